@@ -1,0 +1,61 @@
+package app.pay.internal;
+
+import com.cmcc.util.LogUtil;
+import com.cmcc.util.SimpleToast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 查询余额结果处理，封装了业务报文获取数据
+ */
+final class BalanceResultHandler implements PayMessage.ResultCallback {
+
+    private BalanceHandler handler;
+
+    BalanceResultHandler(BalanceHandler balanceHandler) {
+        handler = balanceHandler;
+    }
+
+
+    /**
+     * 解析失败
+     *
+     * @param errorCode 错误代码
+     * @param errorMsg 错误信息提示
+     */
+    @Override
+    public final void fail(String errorCode, String errorMsg) {
+        handler.owner.callback.onError(errorMsg);
+        LogUtil.error("errorMsg = " + errorMsg);
+    }
+
+
+    /**
+     * 解析成功
+     *
+     * @param busiData 业务报文
+     */
+    @Override
+    public final void succeed(JSONObject busiData) {
+        try {
+            BalanceQuery query = handler.owner;
+            // optLong gives 0 for a missing or non-numeric field, and optString gives "". The
+            // boxed values are never null, so the check below always passes and absent amounts
+            // arrive as 0.
+            Long total = busiData.optLong("miguTotalCount");
+            Long account = busiData.optLong("miguMoneyCount");
+            Long marketing = busiData.optLong("miguMarketingCount");
+            String expireTotal = busiData.optString("expireTotal");
+            if (total != null && account != null && marketing != null && expireTotal != null) {
+                query.callback.onBalance(total, account, marketing, expireTotal);
+            } else {
+                query.callback.onError("业务报文解析失败");
+            }
+        } catch (JSONException je) {
+            new SimpleToast(handler.owner.context, "业务报文为空").show();
+            LogUtil.error("busiData = " + busiData, je.getLocalizedMessage(), je);
+        }
+    }
+
+}

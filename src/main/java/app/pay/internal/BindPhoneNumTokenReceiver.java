@@ -1,0 +1,23 @@
+package app.pay.internal;
+
+import com.cmcc.migusso.sdk.activity.BindPhoneNumActivity;
+import com.cmcc.migusso.sdk.auth.TokenListener;
+
+import org.json.JSONObject;
+
+// 结果转交 BindPhoneNumActivity 处理
+public final class BindPhoneNumTokenReceiver implements TokenListener {
+
+    private BindPhoneNumActivity activity;
+
+    public BindPhoneNumTokenReceiver(BindPhoneNumActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onGetTokenComplete(JSONObject jsonObj) {
+        // Same target as BindPhoneNumTokenHandler; the JSON, possibly null, is passed on
+        // unchecked.
+        BindPhoneNumActivity.b(this.activity, jsonObj);
+    }
+}

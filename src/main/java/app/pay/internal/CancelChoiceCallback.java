@@ -1,0 +1,25 @@
+package app.pay.internal;
+
+import com.cmcc.migusso.sdk.activity.CancelChoiceActivity;
+import com.cmcc.migusso.sdk.common.ICallBack;
+
+//Activity界面回调事件
+public final class CancelChoiceCallback implements ICallBack {
+
+    private CancelChoiceActivity activity;
+    private CancelChoiceActivity.a_2 listener;
+
+    public CancelChoiceCallback(CancelChoiceActivity.a_2 listener, CancelChoiceActivity activity) {
+        this.listener = listener;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void callback() {
+        // Guarded against null. f() is evaluated twice, so this relies on both calls returning the
+        // same object.
+        if (CancelChoiceActivity.f(this.activity) != null) {
+            CancelChoiceActivity.f(this.activity).c();
+        }
+    }
+}

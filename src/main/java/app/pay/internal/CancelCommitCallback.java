@@ -1,0 +1,25 @@
+package app.pay.internal;
+
+import com.cmcc.migusso.sdk.activity.CancelCommitActivity;
+import com.cmcc.migusso.sdk.common.ICallBack;
+
+//Activity界面回调事件
+public final class CancelCommitCallback implements ICallBack {
+
+    private CancelCommitActivity activity;
+    private CancelCommitActivity.a_2 listener;
+
+    public CancelCommitCallback(CancelCommitActivity.a_2 listener, CancelCommitActivity activity) {
+        this.listener = listener;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void callback() {
+        // Guarded against null. c() is evaluated twice, so this relies on both calls returning the
+        // same object.
+        if (CancelCommitActivity.c(this.activity) != null) {
+            CancelCommitActivity.c(this.activity).c();
+        }
+    }
+}

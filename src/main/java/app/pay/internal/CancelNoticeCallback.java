@@ -1,0 +1,23 @@
+package app.pay.internal;
+
+import com.cmcc.migusso.sdk.activity.CancelNoticeActivity;
+import com.cmcc.migusso.sdk.common.ICallBack;
+
+//Activity界面回调事件
+public final class CancelNoticeCallback implements ICallBack {
+
+    private CancelNoticeActivity activity;
+    private CancelNoticeActivity.a_2 listener;
+
+    public CancelNoticeCallback(CancelNoticeActivity.a_2 listener, CancelNoticeActivity activity) {
+        this.listener = listener;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void callback() {
+        // Closes the activity on every callback, whereas the choice and commit callbacks call c()
+        // instead.
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,25 @@
+package app.pay.internal;
+
+import com.cmcc.migusso.sdk.activity.CancelResultActivity;
+import com.cmcc.migusso.sdk.common.ICallBack;
+
+//Activity界面回调事件
+public final class CancelResultCallback implements ICallBack {
+
+    private CancelResultActivity activity;
+    private CancelResultActivity.c listener;
+
+    public CancelResultCallback(CancelResultActivity.c listener, CancelResultActivity activity) {
+        this.listener = listener;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void callback() {
+        // Guarded against null. e() is evaluated twice, so this relies on both calls returning the
+        // same object.
+        if (CancelResultActivity.e(this.activity) != null) {
+            CancelResultActivity.e(this.activity).c();
+        }
+    }
+}

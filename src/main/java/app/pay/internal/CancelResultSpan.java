@@ -1,0 +1,24 @@
+package app.pay.internal;
+
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import com.cmcc.migusso.sdk.activity.CancelResultActivity;
+
+// 注销提交点击事件
+public final class CancelResultSpan extends ClickableSpan {
+
+    final CancelResultActivity activity;
+
+    public CancelResultSpan(CancelResultActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View widget) {
+        // k() runs before the request is sent. CancelResultTokenListener calls l() first thing
+        // when the reply arrives.
+        this.activity.k();
+        CancelResultActivity.d(this.activity).b(this.activity.q, this.activity.r, CancelResultActivity.a(this.activity), CancelResultActivity.b(this.activity), new CancelResultTokenListener(this));
+    }
+}

@@ -1,0 +1,39 @@
+package app.pay.internal;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+import com.cmcc.migusso.sdk.activity.ChangeNickNameActivity;
+
+// 昵称输入监听
+public final class ChangeNickNameTextWatcher implements TextWatcher {
+
+    private ChangeNickNameActivity activity;
+
+    public ChangeNickNameTextWatcher(ChangeNickNameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+        // The stored value is trimmed, but the check below tests the raw text, so input of only
+        // spaces counts as non-empty.
+        ChangeNickNameActivity.a(this.activity, s.toString().trim());
+        if (TextUtils.isEmpty(s.toString())) {
+            this.activity.e.setEnabled(false);
+        } else {
+            this.activity.e.setEnabled(true);
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+}

@@ -1,0 +1,47 @@
+package app.pay.internal;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.cmcc.util.LogUtil;
+
+/**
+ * Handles touches on the combination switch. It reports the toggled state to the CashierListener
+ * rather than reading the switch itself.
+ */
+final class CombinationSwitchListener implements View.OnTouchListener {
+    private PaymentMethodAdapter adapter;
+    private int balance;
+    private boolean useBalance;
+    private int position;
+
+    CombinationSwitchListener(PaymentMethodAdapter adapter, int balance, boolean useBalance, int position) {
+        this.adapter = adapter;
+        this.balance = balance;
+        this.useBalance = useBalance;
+        this.position = position;
+    }
+
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        boolean z = true;
+        // 1 and 3 are ACTION_UP and ACTION_CANCEL. Returning true consumes them, so the switch
+        // never receives them.
+        if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+            return true;
+        }
+        // With a zero balance nothing is reported. Otherwise every DOWN and MOVE event reports the
+        // opposite of the state captured at bind time.
+        if (this.balance != 0) {
+            LogUtil.debug("setOnTouchListener—event.getAction() = " + motionEvent.getAction());
+            LogUtil.debug("setOnTouchListener—isCombinationPay = " + this.useBalance);
+            PaymentMethodAdapter paymentMethodAdapter = this.adapter;
+            PaymentMethodAdapter.CashierListener cashierListener = paymentMethodAdapter.listener;
+            if (this.useBalance) {
+                z = false;
+            }
+            cashierListener.onCombinationSwitch(z);
+        }
+        // Returning false lets the switch handle the event too.
+        return false;
+    }
+}

@@ -1,0 +1,23 @@
+package app.pay.internal;
+
+import android.view.View;
+
+final class ConfirmCancelListener implements View.OnClickListener {
+    private ConfirmDialog dialog;
+
+    ConfirmCancelListener(ConfirmDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Dismisses only if the dialog is still showing, then always reports false through
+        // callback.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (dialog.callback != null) {
+            dialog.callback.callback(false);
+        }
+    }
+}

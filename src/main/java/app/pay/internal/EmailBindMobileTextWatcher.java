@@ -1,0 +1,37 @@
+package app.pay.internal;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.cmcc.migusso.sdk.activity.EmailBindMobileActivity;
+
+/**
+ * 邮箱绑定手机号码activity输入框textchange监听
+ *
+ */
+public final class EmailBindMobileTextWatcher implements TextWatcher {
+    private EmailBindMobileActivity activity;
+
+    public EmailBindMobileTextWatcher(EmailBindMobileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+        // Enabled only at exactly 11 characters. At 10 or 12 it is disabled, and spaces count
+        // toward the length.
+        EmailBindMobileActivity.c(activity).setEnabled(s.toString().length() == 11);
+    }
+
+    /**
+     * Only afterTextChanged reacts to input.
+     */
+    @Override
+    public final void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+    }
+
+}

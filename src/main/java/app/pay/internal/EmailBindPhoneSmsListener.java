@@ -1,0 +1,59 @@
+package app.pay.internal;
+
+import android.os.Message;
+
+import com.cmcc.migusso.sdk.activity.EmailBindPhoneActivty;
+import com.cmcc.migusso.sdk.auth.TokenListener;
+
+import java.util.Timer;
+
+import org.json.JSONObject;
+
+/**
+ * 获取短信验证码返回结果监听
+ *
+ */
+public final class EmailBindPhoneSmsListener implements TokenListener {
+    private EmailBindPhoneActivty activity;
+
+    public EmailBindPhoneSmsListener(EmailBindPhoneActivty activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onGetTokenComplete(final JSONObject jsonObject) {
+        if (jsonObject == null) {
+            // 获取短信验证码失败
+            Message msg = Message.obtain();
+            msg.what = 19;
+            msg.obj = "获取短信验证码失败";
+            if (EmailBindPhoneActivty.j(activity) != null) {
+                EmailBindPhoneActivty.j(activity).sendMessage(msg);
+            }
+        } else {
+            // A missing resultCode reads as -1 and is handled as an error.
+            int retCode = jsonObject.optInt("resultCode", -1);
+            if (retCode != 102000) {
+                Message msg = Message.obtain();
+                msg.what = 19;
+                msg.arg1 = retCode;
+                if (103510 == retCode || 103511 == retCode) {// 此处得到的是短信验证码
+                    msg.obj = jsonObject.optString("smsCode");
+                } else {
+                    // Unlike the other SMS listeners, there is no resultString fallback here. The
+                    // text is whatever a(retCode, jsonObject) returns.
+                    msg.obj = EmailBindPhoneActivty.a(retCode, jsonObject);
+                }
+                if (EmailBindPhoneActivty.j(activity) != null) {
+                    EmailBindPhoneActivty.j(activity).sendMessage(msg);
+                }
+            } else {
+                // A daemon Timer is handed to a(...) first. The task then runs at 0 ms and every
+                // 1000 ms after.
+                EmailBindPhoneActivty.a(activity, new Timer(true));
+                // 启动倒计时
+                EmailBindPhoneActivty.c(activity).schedule(new EmailBindPhoneActivty.c(activity.p), 0, 1000);
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.pay.internal;
+
+import com.cmcc.migusso.sdk.activity.SetPassword4FindPasswordActivity;
+import com.cmcc.migusso.sdk.auth.TokenListener;
+
+import org.json.JSONObject;
+
+/**
+ * 重置密码登录tokenlistener
+ * 
+ */
+public final class FindPasswordLoginListener implements TokenListener
+{
+    private SetPassword4FindPasswordActivity activity;
+    
+    public FindPasswordLoginListener(SetPassword4FindPasswordActivity activity)
+    {
+        this.activity = activity;
+    }
+    
+    /**
+     * The NativeLibState state is handed over first and the response last; keep this order when
+     * adding steps.
+     */
+    @Override
+    public final void onGetTokenComplete(JSONObject arg0)
+    {
+        SetPassword4FindPasswordActivity.a(activity, NativeLibState.getInstance().state);
+        activity.a(SetPassword4FindPasswordActivity.e(activity));
+        SetPassword4FindPasswordActivity.a(activity, arg0);
+    }
+}

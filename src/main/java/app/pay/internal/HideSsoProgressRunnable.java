@@ -1,0 +1,16 @@
+package app.pay.internal;
+
+import com.cmcc.migusso.sdk.activity.AbstractSsoBaseActivity;
+
+public final class HideSsoProgressRunnable implements Runnable {
+    private AbstractSsoBaseActivity activity;
+
+    public HideSsoProgressRunnable(AbstractSsoBaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        activity.loadingLayout.setVisibility(8);
+    }
+}

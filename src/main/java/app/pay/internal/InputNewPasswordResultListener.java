@@ -1,0 +1,22 @@
+package app.pay.internal;
+
+import com.cmcc.migusso.sdk.activity.InputNewPassword4ChangePwdActivity;
+import com.cmcc.migusso.sdk.auth.TokenListener;
+
+import org.json.JSONObject;
+
+public final class InputNewPasswordResultListener implements TokenListener {
+    private InputNewPassword4ChangePwdActivity activity;
+
+    public InputNewPasswordResultListener(InputNewPassword4ChangePwdActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onGetTokenComplete(JSONObject jStr) {
+        // Forwards the raw response, null included, to a(activity, jStr). The submit listener uses
+        // b instead.
+        InputNewPassword4ChangePwdActivity.a(activity, jStr);
+    }
+
+}

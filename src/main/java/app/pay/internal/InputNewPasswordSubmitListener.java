@@ -1,0 +1,22 @@
+package app.pay.internal;
+
+import com.cmcc.migusso.sdk.activity.InputNewPassword4ChangePwdActivity;
+import com.cmcc.migusso.sdk.auth.TokenListener;
+
+import org.json.JSONObject;
+
+public final class InputNewPasswordSubmitListener implements TokenListener {
+    private InputNewPassword4ChangePwdActivity activity;
+
+    public InputNewPasswordSubmitListener(InputNewPassword4ChangePwdActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onGetTokenComplete(final JSONObject jStr) {
+        // Forwards the raw response, null included, to b(activity, jStr). The result listener uses
+        // a instead.
+        InputNewPassword4ChangePwdActivity.b(activity, jStr);
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.pay.internal;
+
+import com.cmcc.migusso.sdk.activity.NewPhoneCheckActivity;
+import com.cmcc.migusso.sdk.auth.TokenListener;
+
+import org.json.JSONObject;
+
+public final class NewPhoneCheckTokenListener implements TokenListener
+{
+	private NewPhoneCheckActivity activity;
+
+	public NewPhoneCheckTokenListener(NewPhoneCheckActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onGetTokenComplete(final JSONObject jsonObject)
+	{
+		NewPhoneCheckActivity.a(activity, jsonObject);
+	}
+}

@@ -1,0 +1,22 @@
+package app.pay.internal;
+
+import com.cmcc.migupaysdk.activity.MiguMoneyPayActivity;
+
+/**
+ * Dialog callback that does nothing on either button; the activity field is never read.
+ */
+public final class PayEmptyCallback implements PayDialog.DialogCallback {
+   private MiguMoneyPayActivity activity;
+
+   public PayEmptyCallback(MiguMoneyPayActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onCancel() {
+   }
+
+   @Override
+   public final void onConfirm() {
+   }
+}

@@ -1,0 +1,7 @@
+package app.pay.internal;
+
+/**
+ * 支付过程中的异常
+ */
+public final class PayException extends Exception {
+}

@@ -1,0 +1,64 @@
+package app.pay.internal;
+
+import com.cmcc.migupaysdk.activity.UnionPayPopupCashierActivity;
+import com.cmcc.util.LogUtil;
+
+import org.json.JSONObject;
+
+/**
+ * 支付请求回调
+ */
+public final class PaymentRequestCallback2 implements DialogHelper.DialogCallback, PayMessage.ResultCallback {
+    private UnionPayPopupCashierActivity activity;
+    private int productType;
+    private String transactionType;
+    private String merchantCode;
+    private String payChannel;
+    private int periods;
+    private String payItemType;
+
+    public PaymentRequestCallback2(UnionPayPopupCashierActivity activity, int productType,
+                                   String transactionType, String merchantCode, String payChannel,
+                                   int periods, String payItemType) {
+        this.activity = activity;
+        this.productType = productType;
+        this.transactionType = transactionType;
+        this.merchantCode = merchantCode;
+        this.payChannel = payChannel;
+        this.periods = periods;
+        this.payItemType = payItemType;
+    }
+
+    @Override
+    public final void onConfirm() {
+        UnionPayPopupCashierActivity.setPayingState(activity, true);
+        activity.setLoading(true);
+
+        PayRequestSender helper = new PayRequestSender(
+                UnionPayPopupCashierActivity.getContext(activity),
+                UnionPayPopupCashierActivity.getTag());
+        // The last argument is always "1". The returned id is logged and then submitted with this
+        // object as the result callback.
+        String requestId = helper.sendFrozenPayRequest(
+                productType, transactionType, merchantCode, payChannel, periods, "1");
+        LogUtil.debug(UnionPayPopupCashierActivity.getTag(), "支付请求发送信息为" + requestId);
+        helper.submitPaymentRequest(requestId, this);
+    }
+
+    @Override
+    public final void onCancel() {
+    }
+
+    @Override
+    public final void fail(String errorCode, String errorMsg) {
+        UnionPayPopupCashierActivity.setPayingState(activity, false);
+        UnionPayPopupCashierActivity.hideProgress(activity);
+        UnionPayPopupCashierActivity.handlePayFailure(activity, transactionType, 14, payItemType, errorCode, errorMsg);
+    }
+
+    @Override
+    public final void succeed(JSONObject data) {
+        UnionPayPopupCashierActivity.hideProgress(activity);
+        UnionPayPopupCashierActivity.handlePayResult(activity, data, transactionType, payItemType);
+    }
+}

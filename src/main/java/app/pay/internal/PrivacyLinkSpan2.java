@@ -1,0 +1,39 @@
+package app.pay.internal;
+
+import android.content.Intent;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import com.cmcc.migusso.sdk.activity.PrivacyActivity;
+import com.cmcc.migusso.sdk.activity.SmsLoginPhoneActivity;
+import com.cmcc.util.ResourceUtil;
+
+/**
+ * Clickable privacy link inside text; a click opens PrivacyActivity.
+ */
+public final class PrivacyLinkSpan2 extends ClickableSpan
+{
+    private SmsLoginPhoneActivity activity;
+    
+    public PrivacyLinkSpan2(SmsLoginPhoneActivity activity)
+    {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(View widget)
+    {
+        Intent intent = new Intent(activity, PrivacyActivity.class);
+        activity.startActivity(intent);
+    }
+    
+    @Override
+    public final void updateDrawState(TextPaint ds)
+    {
+        // Uses the theme colour and no underline, so the link follows the theme instead of the
+        // default link style.
+        ds.setColor(ResourceUtil.getColor(activity.p, "main_theme_color"));
+        ds.setUnderlineText(false);
+    }
+}

@@ -1,0 +1,34 @@
+package app.pay.internal;
+
+import android.content.Context;
+
+import com.cmcc.migusso.sdk.activity.LoginActivity;
+import com.cmcc.migusso.sdk.common.BoolCallBack;
+
+public final class SmsPermissionCallback implements BoolCallBack
+{
+	private LoginActivity activity;
+	private Context context;
+
+	public SmsPermissionCallback(LoginActivity activity, Context context)
+	{
+		this.activity = activity;
+		this.context = context;
+	}
+
+	@Override
+	public final void callback(boolean isOk)
+		{
+			if(isOk)
+			{
+				if(activity.a(activity, context, "android.permission.SEND_SMS"))
+				{
+					activity.d(activity, "datasms");
+				}
+			}
+			else
+			{
+				activity.b(activity.G(activity));
+			}
+		}
+}

@@ -1,0 +1,32 @@
+package app.pay.internal;
+
+import com.cmcc.migusso.sdk.activity.ThirdBindCheckActivity;
+import com.cmcc.migusso.sdk.auth.TokenListener;
+
+import org.json.JSONObject;
+
+public final class ThirdBindCheckTokenListener implements TokenListener
+{
+    private ThirdBindCheckActivity activity;
+    
+    public ThirdBindCheckTokenListener(ThirdBindCheckActivity activity)
+    {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onGetTokenComplete(JSONObject arg0)
+    {
+        // When a returns "APP" and b is set, the response goes to that listener and the page
+        // closes. Otherwise the activity handles it.
+        if ("APP".equals(ThirdBindCheckActivity.a(activity)) && ThirdBindCheckActivity.b(activity) != null)
+        {
+            ThirdBindCheckActivity.b(activity).onGetTokenComplete(arg0);
+            activity.finish();
+        }
+        else
+        {
+            ThirdBindCheckActivity.a(activity, arg0);
+        }
+    }
+}

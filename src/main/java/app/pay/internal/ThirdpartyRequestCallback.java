@@ -1,0 +1,28 @@
+package app.pay.internal;
+
+import com.cmcc.migupaysdk.activity.ThirdpartyAssetManageActivity;
+
+import org.json.JSONObject;
+
+public final class ThirdpartyRequestCallback implements PayRequestBuilder2.PayCallback2 {
+	private ThirdpartyAssetManageActivity activity;
+
+	public ThirdpartyRequestCallback(ThirdpartyAssetManageActivity thirdpartyAssetManageActivity) {
+		this.activity = thirdpartyAssetManageActivity;
+	}
+
+	@Override
+	public final void onSuccess(JSONObject json) {
+        ThirdpartyAssetManageActivity.handleResult(activity,
+                ThirdpartyAssetManageActivity.getIdValue(this.activity),
+                ThirdpartyAssetManageActivity.getRequestParam(this.activity), json);
+	}
+
+	@Override
+	public final void onFailure(String code, String msg) {
+		this.activity.dismissProgress();
+		ThirdpartyAssetManageActivity
+                .showToast(ThirdpartyAssetManageActivity.getContext(this.activity),
+						msg);
+	}
+}

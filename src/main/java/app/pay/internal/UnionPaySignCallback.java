@@ -1,0 +1,39 @@
+package app.pay.internal;
+
+import android.content.Intent;
+
+import com.cmcc.migupaysdk.activity.SignPageWebActivity;
+import com.cmcc.migupaysdk.activity.UnionPayPopupCashierActivity;
+import com.cmcc.util.SimpleToast;
+
+import org.json.JSONObject;
+
+/**
+ * 银联签约回调
+ */
+public final class UnionPaySignCallback implements PayRequestBuilder2.PayCallback2 {
+    private UnionPayPopupCashierActivity activity;
+
+    public UnionPaySignCallback(UnionPayPopupCashierActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onFailure(String errorCode, String errorMsg) {
+        new SimpleToast(UnionPayPopupCashierActivity.getContext(activity), errorMsg).show();
+        activity.hideDialog();
+    }
+
+    @Override
+    public final void onSuccess(JSONObject data) {
+        activity.hideDialog();
+
+        String signData = data.optString("appSignature");
+        Intent intent = new Intent(UnionPayPopupCashierActivity.getContext(activity), SignPageWebActivity.class);
+        intent.putExtra("appSignature", signData);
+        intent.putExtra("bankCode", "UP");
+        intent.putExtra("returnUrl", PayConfig.getInstance().returnUrl);
+        // Request code 6 routes the signing result back to the cashier activity.
+        activity.startActivityForResult(intent, 6);
+    }
+}

@@ -1,0 +1,29 @@
+package app.pay.internal;
+
+import android.view.View;
+
+import com.cmcc.migusso.sdk.activity.AbstractBaseValidCodeActivity;
+
+/**
+ * 左侧链接点击的监听
+ */
+public final class ValidCodeResendListener implements View.OnClickListener {
+    private AbstractBaseValidCodeActivity validCodeActivity;//验证码页面
+
+    /**
+     * 创建一个新的实例 ValidCodeResendListener.
+     */
+    public ValidCodeResendListener(AbstractBaseValidCodeActivity validCodeActivity) {
+        this.validCodeActivity = validCodeActivity;
+    }
+
+    /**
+     * Only forwards the click. The page decides what the left link does.
+     */
+    @Override
+    public final void onClick(View v) {
+        // 点击事件
+        validCodeActivity.onLeftLinkClick();
+
+    }
+}

@@ -1,0 +1,11 @@
+package app.pay.internal;
+
+/**
+ * 一个无参回调接口
+ */
+public interface VoidCallback {
+    /**
+     * Single-method callback with no arguments and no result.
+     */
+    void call();
+}

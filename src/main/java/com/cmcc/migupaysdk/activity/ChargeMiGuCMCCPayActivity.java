@@ -1,0 +1,77 @@
+package com.cmcc.migupaysdk.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.cmcc.migupaysdk.interfaces.PayCallback;
+import com.cmcc.util.LogUtil;
+
+import internal.SessionConfig;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressLint("NewApi")
+public class ChargeMiGuCMCCPayActivity extends BaseWebActivity {
+
+	private static String TAG = ChargeMiGuCMCCPayActivity.class.getSimpleName();
+
+	private int entrance;
+
+	private String bankCode;
+
+	@Override
+	protected final void readPayExtras() {
+		super.readPayExtras();
+		appSignature = getIntent().getStringExtra("appSignature");
+		entrance = getIntent().getIntExtra("entrance", 0);
+		bankCode = getIntent().getStringExtra("bankCode");
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Assigned before super.onCreate, so it is already set if the base class reads it there.
+		webContext = this;
+		super.onCreate(savedInstanceState);
+
+	}
+
+	@Override
+	protected final void onPayResult(String returnStatus) {
+		payInProgress = false;
+		PayCallback internalPayBack = SessionConfig.getInstance().payCallback;
+		if (null != internalPayBack) {
+			JSONObject data = new JSONObject();
+			try {
+				data.put("status", "0");
+				data.put("resultMsg", "");
+				internalPayBack.payCallback(data);
+			} catch (JSONException e) {
+				LogUtil.error(TAG, e.getLocalizedMessage(), e);
+			}
+			finish();
+		} else {
+			Intent intent = new Intent(webContext, RechargeOrPayBackActivity.class);
+			intent.putExtra("status", "0");
+			intent.putExtra("payItemType", (String) null);
+			intent.putExtra("entrance", entrance);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(intent);
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		// For "YH", back cancels the payment and closes. Other bank codes use the default
+		// behaviour.
+		if ("YH".equals(bankCode)) {
+			cancelPay();
+			finish();
+		} else {
+			super.onBackPressed();
+		}
+	}
+
+}

@@ -1,0 +1,74 @@
+package com.cyrolin.p2f.pageview;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class PageTouchListener implements View.OnTouchListener {
+    final PageView viewer;
+
+    PageTouchListener(PageView pageview) {
+        viewer = pageview;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionevent) {
+        // Masked action codes: 0 down, 1 up, 2 move.
+        switch (motionevent.getAction() & 0xff) {
+        case 0:
+            // A new gesture clears frameMode and stepMode; pageBusy carries over from the last
+            // release.
+            viewer.frameMode = false;
+            viewer.spareX = motionevent.getX();
+            viewer.spareY = motionevent.getY();
+            viewer.stepMode = false;
+            break;
+        case 1:
+            // pageBusy is armed only when the gesture pushed against an edge and the view still
+            // rests at one.
+            viewer.pageBusy = false;
+            if (viewer.frameMode) {
+                if (view.getScrollY() + view.getHeight() >= viewer.scrollView.getChildAt(0).getMeasuredHeight())
+                    viewer.pageBusy = true;
+                else if (view.getScrollY() <= 0)
+                    viewer.pageBusy = true;
+            }
+            break;
+        case 2: {
+            boolean moved = !(motionevent.getX() - viewer.spareX == 0.0F
+                    && motionevent.getY() - viewer.spareY == 0.0F);
+            // Once armed, a second drag past the same edge steps the page; stepMode allows one
+            // step per gesture.
+            if (moved && !viewer.stepMode) {
+                if (!viewer.pageBusy) {
+                    if (view.getScrollY() + view.getHeight() == viewer.scrollView.getChildAt(0).getMeasuredHeight()
+                            && motionevent.getY() - viewer.spareY < 0.0F)
+                        viewer.frameMode = true;
+                    else if (view.getScrollY() <= 0 && motionevent.getY() - viewer.spareY > 0.0F)
+                        viewer.frameMode = true;
+                    else
+                        viewer.frameMode = false;
+                } else if (view.getScrollY() + view.getHeight() >= viewer.scrollView.getChildAt(0).getMeasuredHeight()
+                        && motionevent.getY() - viewer.spareY < 0.0F) {
+                    // Dragged up past the bottom edge.
+                    PageView.access$6000(viewer);
+                    viewer.frameMode = false;
+                    viewer.stepMode = true;
+                } else if (view.getScrollY() <= 0 && motionevent.getY() - viewer.spareY > 0.0F) {
+                    // Dragged down past the top edge.
+                    PageView.access$6100(viewer);
+                    viewer.frameMode = false;
+                    viewer.stepMode = true;
+                }
+            }
+            // Stored after every move so the next test uses only that move's delta.
+            viewer.spareX = motionevent.getX();
+            viewer.spareY = motionevent.getY();
+            break;
+        }
+        default:
+            break;
+        }
+        // Returning false leaves the event to the view, so it still scrolls.
+        return false;
+    }
+}

@@ -1,0 +1,22 @@
+package com.dalnobex.comicliveplayerwrapper;
+
+/**
+ * Runs the task under wrapper.lock, then wakes the caller waiting on it.
+ */
+final class RunAndNotify implements Runnable {
+	final Runnable task;
+	final ComicLivePlayerWrapper wrapper;
+
+	RunAndNotify(ComicLivePlayerWrapper wrapper, Runnable paramRunnable) {
+		this.wrapper = wrapper;
+		task = paramRunnable;
+	}
+
+	@Override
+	public final void run() {
+		synchronized (wrapper.lock) {
+			task.run();
+			wrapper.lock.notify();
+		}
+	}
+}

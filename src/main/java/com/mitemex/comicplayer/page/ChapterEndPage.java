@@ -1,0 +1,7 @@
+package com.mitemex.comicplayer.page;
+
+/**
+ * 卷尾页
+ */
+public final class ChapterEndPage extends ComicPage {
+}

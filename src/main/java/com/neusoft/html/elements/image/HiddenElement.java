@@ -1,0 +1,95 @@
+package com.neusoft.html.elements.image;
+
+import com.neusoft.html.dom.node.ElementAttributes;
+import com.neusoft.html.dom.tree.ParentNode;
+import com.neusoft.html.elements.StyledElement;
+import com.neusoft.html.layout.LayoutBox;
+import com.neusoft.html.layout.LayoutNode;
+import com.neusoft.html.layout.LayoutStage;
+import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.style.FontStyle;
+
+import java.util.List;
+
+/**
+ * An element that takes no part in layout: its content length is zero whatever is set, it has no
+ * children and no box, and the positioning and staging calls do nothing.
+ */
+public class HiddenElement extends StyledElement {
+
+	public HiddenElement(ParentNode parent, String tagName,
+			ElementAttributes attr) {
+		super(parent, tagName, attr);
+	}
+
+	@Override
+	public boolean isEmpty() {
+		return true;
+	}
+
+	@Override
+	public void setOffset(int offset) {
+		super.setOffset(offset);
+	}
+
+	@Override
+	public void setContentLength(int textLength) {
+		// The argument is ignored, so the element never claims a range of offsets.
+		this.contentLength = 0;
+	}
+	
+	@Override
+	public FontStyle resolveFontStyle(FontStyle style) {
+		return super.resolveFontStyle(style);
+	}
+	
+	@Override
+	public List getChildList() {
+		return null;
+	}
+
+	@Override
+	public int getContentLength() {
+		return 0;
+	}
+
+	@Override
+	public LayoutNode getLayoutNode() {
+		return super.getLayoutNode();
+	}
+
+	@Override
+	public FontStyle getResolvedStyle() {
+		return super.getResolvedStyle();
+	}
+	
+	@Override
+	public int getOffset() {
+		return super.getOffset();
+	}
+	
+	@Override
+	public void positionNode(Page2 page, LayoutBox mainBox,
+			FontStyle baseStyle, LayoutNode newNode, LayoutBox retBox) {
+	}
+
+	@Override
+	public void positionNodeBreak(Page2 page, LayoutBox mainBox,
+			FontStyle baseStyle, LayoutNode newNode, LayoutBox newBox, boolean isbefore) {
+	}
+	
+	@Override
+	public void resolveStage(Page2 page, LayoutBox subBox, LayoutStage stage, FontStyle style) {
+	}
+	
+	@Override
+	public boolean attach(Page2 page, LayoutBox mainBox, FontStyle baseStyle) {
+		// Returning false reports that nothing was attached for this element.
+		return false;
+	}
+
+	@Override
+	public LayoutBox getBox() {
+		return null;
+	}
+}

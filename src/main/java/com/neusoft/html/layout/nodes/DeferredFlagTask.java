@@ -1,0 +1,21 @@
+package com.neusoft.html.layout.nodes;
+
+/**
+ * Flags a long press when the task runs.
+ */
+class DeferredFlagTask implements Runnable {
+   final Page2 view;
+
+   DeferredFlagTask(Page2 view) {
+      this.view = view;
+   }
+
+   @Override
+   public void run() {
+      // Selection is checked when the task runs, not when it is scheduled.
+      if (this.view.canSelect()) {
+         this.view.longPressFired = true;
+      }
+
+   }
+}

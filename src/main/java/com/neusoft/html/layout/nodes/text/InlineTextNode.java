@@ -1,0 +1,19 @@
+package com.neusoft.html.layout.nodes.text;
+
+/** Node that answers every index query with the inherited flag. */
+public final class InlineTextNode extends com.neusoft.html.layout.nodes.ContainerNode {
+
+	public InlineTextNode(com.neusoft.html.layout.nodes.ContainerNode parent,
+			com.neusoft.html.layout.LayoutContext box) {
+		super(parent, box);
+	}
+
+	/**
+	 * Ignores the index and returns the inherited flag.
+	 */
+	@Override
+	public final boolean isAtOrBefore(int node) {
+		// Answers the same for every index; only the inherited wrapEnabled field decides.
+		return wrapEnabled;
+	}
+}

@@ -1,0 +1,31 @@
+package com.obletec.action;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.macore.ActionHandler;
+import com.obletec.macore.ActionResult;
+
+import java.util.HashMap;
+
+public final class LocalMainAction extends ActionHandler{
+
+    @Override
+    public boolean isAsync() {
+        return false;
+    }
+
+    @Override
+    public ActionResult execute(Context context, HashMap<String, String> dataMap) {
+        Intent intent=new Intent(context,LocalMainActivity.class);
+        context.startActivity(intent);
+        ActionResult actionResult = new ActionResult.ActionResultBuilder()
+            .setCode(0)
+            .setMessage("launch local main activity")
+            .setData(null)
+            .setExtra("")
+            .build();
+        return actionResult;
+    }
+}

@@ -1,0 +1,31 @@
+package com.obletec.action;
+
+import android.content.Context;
+
+import com.obletec.bplusc.login.MiguLoginManager;
+import com.obletec.macore.ActionHandler;
+import com.obletec.macore.ActionResult;
+
+import java.util.HashMap;
+
+public final class LoginAction extends ActionHandler{
+
+    @Override
+    public boolean isAsync() {
+        return false;
+    }
+
+    @Override
+    public ActionResult execute(Context context, HashMap<String, String> dataMap) {
+        MiguLoginManager miguLoginManager = MiguLoginManager.getInstance();
+        miguLoginManager.showLoginPage();
+        ActionResult actionResult = new ActionResult.ActionResultBuilder()
+            .setCode(0)
+            .setMessage("launch login activity")
+            .setData(null)
+            .setExtra("")
+            .build();
+        return actionResult;
+    }
+
+}

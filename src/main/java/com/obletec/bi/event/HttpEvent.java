@@ -1,0 +1,23 @@
+package com.obletec.bi.event;
+
+import com.obletec.monitor.http.JsonRequestHelper;
+import com.obletec.bi.util.Urls;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public final class HttpEvent extends StatEvent {
+
+    public HttpEvent(final long paramLong, final Map<String, String> paramMap, final StatEvent.Listener paramListener) {
+        super(paramLong, paramMap, paramListener);
+    }
+
+    @Override
+    public final void send() {
+        String url = Urls.clientUrl;
+        JSONObject toSend = toJson();
+        JsonRequestHelper.postJson(url, toSend);
+    }
+
+}

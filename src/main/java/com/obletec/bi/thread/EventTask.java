@@ -1,0 +1,16 @@
+package com.obletec.bi.thread;
+
+import com.obletec.bi.event.StatEvent;
+
+public final class EventTask implements Runnable {
+    private StatEvent event;
+
+    public EventTask(StatEvent paramStatEvent) {
+        this.event = paramStatEvent;
+    }
+
+    @Override
+    public final void run() {
+        this.event.send();
+    }
+}

@@ -1,0 +1,25 @@
+package com.obletec.bi.thread;
+
+import android.os.Handler;
+
+/**
+ * 在自身 Looper 上执行投递的任务
+ */
+public final class WorkerThread extends LooperThread {
+
+	private Handler mHandler = null;
+
+	public WorkerThread(String paramString) {
+		super(paramString);
+	}
+
+	public final void post(Runnable paramRunnable) {
+		if (isAlive()) {
+			if (this.mHandler == null) {
+				this.mHandler = new Handler(getLooper());
+			}
+			this.mHandler.post(paramRunnable);
+		}
+	}
+
+}

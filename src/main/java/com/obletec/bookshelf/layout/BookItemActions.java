@@ -1,0 +1,18 @@
+package com.obletec.bookshelf.layout;
+
+import com.obletec.bookshelf.folder.Callback2;
+
+/**
+ * Book-item actions added on top of Callback2.
+ */
+public interface BookItemActions extends Callback2 {
+
+    public void onRefresh();
+
+    public void onEdit();
+
+    public void onDelete();
+
+    public void onSelectAll();
+
+}

@@ -1,0 +1,39 @@
+package com.obletec.bplusc.batchchapterdownload;
+
+import android.os.Bundle;
+
+import com.obletec.bplusc.login.LoginCallback;
+import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.presenter.chapter.BatchChapterListRequest;
+
+final class ContentLoginCallback extends LoginCallback {
+    final BatchDownloadPickActivity activity;
+
+    ContentLoginCallback(final BatchDownloadPickActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void execute() {
+        Bundle bundle = new Bundle();
+        bundle.putString("contentId", activity.contentId);
+        bundle.putString("columnNum", "" + activity.currentPage);
+        activity.requestBundle.putString("columnNum", "" + activity.currentPage);
+        bundle.putString("identityId", LoginManager2.getIdentityId());
+        if (null == activity.chapterListRequest) {
+            activity.chapterListRequest = new BatchChapterListRequest(BatchDownloadPickActivity.requestCallback);
+        }
+        activity.chapterListRequest.sendRequest(bundle);
+    }
+
+    @Override
+    public final void onCancel() {
+        super.onCancel();
+        activity.finish();
+    }
+
+    @Override
+    public final void onLoginFail(final String error) {
+        super.onLoginFail(error);
+    }
+}

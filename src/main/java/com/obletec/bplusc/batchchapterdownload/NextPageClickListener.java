@@ -1,0 +1,42 @@
+package com.obletec.bplusc.batchchapterdownload;
+
+import android.view.View;
+
+import com.obletec.network.monitor.NetworkMonitor;
+import com.obletec.utils.ToastUtil;
+import com.obletec.web.R;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+final class NextPageClickListener implements View.OnClickListener {
+    final BatchDownloadPickActivity activity;
+
+    NextPageClickListener(final BatchDownloadPickActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        NBSEventTraceEngine.onClickEventEnter(view, this);
+        // 正在加载中，无需重复请求
+        if (activity.getString(R.string.xlistview_header_hint_loading).equalsIgnoreCase(activity.previousPageText.getText()
+                .toString())) {
+            NBSEventTraceEngine.onClickEventExit();
+            return;
+        }
+        if (activity.currentPage > 1 || activity.firstPage > 1) {
+            if (NetworkMonitor.getInstance().isConnected()) {
+                activity.listOffset = (activity.currentPage - 2) * 600;
+                activity.loadType = BatchDownloadPickActivity.PageLoadType.PREVIOUS;
+                activity.requestBundle.putString("columnNum", "" + (activity.currentPage - 1));
+                activity.chapterListRequest.sendRequest(activity.requestBundle);
+                activity.setPreviousPageHint(R.string.xlistview_header_hint_loading);
+                new StringBuilder("mCurrentPageInt ").append(activity.currentPage - 1);
+            } else {
+                ToastUtil.showToastWithDuration(activity, activity.getString(R.string.network_error_hint), 1);
+            }
+        }
+        NBSEventTraceEngine.onClickEventExit();
+    }
+}

@@ -1,0 +1,32 @@
+package com.obletec.bplusc.batchchapterdownload;
+
+import android.os.Bundle;
+
+import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.presenter.chapter.BatchChapterListRequest;
+import com.obletec.utils.ResendListener;
+
+final class ResendRequestListener implements ResendListener {
+    final BatchDownloadPickActivity activity;
+
+    ResendRequestListener(final BatchDownloadPickActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void resendRequest(final boolean reSend) {
+        if (reSend) {
+            Bundle bundle = new Bundle();
+            bundle.putString("contentId", activity.contentId);
+            bundle.putString("columnNum", "" + activity.currentPage);
+            activity.requestBundle.putString("columnNum", "" + activity.currentPage);
+            bundle.putString("identityId", LoginManager2.getIdentityId());
+            if (null == activity.chapterListRequest) {
+                activity.chapterListRequest = new BatchChapterListRequest(BatchDownloadPickActivity.requestCallback);
+            }
+            activity.chapterListRequest.sendRequest(bundle);
+        } else {
+            activity.finish();
+        }
+    }
+}

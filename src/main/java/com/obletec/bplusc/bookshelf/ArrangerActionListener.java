@@ -1,0 +1,81 @@
+package com.obletec.bplusc.bookshelf;
+
+import com.obletec.bookshelf.BookShelfManager;
+import com.obletec.bookshelf.layout.BookItemActions;
+import com.obletec.bookshelf.model.BookShelfItem;
+import com.obletec.utils.ToastUtil;
+import com.obletec.web.R;
+
+import java.util.List;
+
+/**
+ * Handles the actions of the shelf's arrange mode.
+ */
+final class ArrangerActionListener implements BookItemActions {
+    final BookShelfView bookShelf;
+
+    ArrangerActionListener(final BookShelfView bookShelfParam) {
+        super();
+        bookShelf = bookShelfParam;
+    }
+
+    @Override
+    public final void onCancel() {
+        bookShelf.exitArrangeMode();
+        LocalMainActivity.getInstance().restoreTitleBar();
+        LocalMainActivity.getInstance().restoreBottomBar();
+        LocalMainActivity.getInstance().refreshTabs();
+
+        BookShelfView.exitFolder(bookShelf);
+        if (bookShelf.inFolderMode) {
+        }
+    }
+
+    @Override
+    public final void onRefresh() {
+        List<BookShelfItem> items = BookShelfManager.getInstance().getItemsInFolder(bookShelf.currentFolderId);
+        int i = 0;
+        for (int length = items.size(); i < length; i++) {
+            BookShelfItem item = items.get(i);
+            item.isCheckFlag = true;
+        }
+        bookShelf.bottomBar.setCheckedCount(items.size());
+        bookShelf.bottomBar.updateActionButtons(items.size());
+
+        bookShelf.rebindData();
+    }
+
+    @Override
+    public final void onEdit() {
+        List<BookShelfItem> items = BookShelfManager.getInstance().getItemsInFolder(bookShelf.currentFolderId);
+        int i = 0;
+        for (int length = items.size(); i < length; i++) {
+            BookShelfItem item = items.get(i);
+            item.isCheckFlag = false;
+        }
+        bookShelf.bottomBar.setCheckedCount(0);
+        bookShelf.bottomBar.updateActionButtons(0);
+
+        bookShelf.rebindData();
+    }
+
+    @Override
+    public final void onDelete() {
+        if (bookShelf.getCheckedItems().size() <= 0) {
+            ToastUtil.showToast(bookShelf.activity, bookShelf.activity.getString(R.string.arranger_no_select_book_text));
+            return;
+        }
+
+        BookShelfView.showDeleteDialog(bookShelf);
+    }
+
+    @Override
+    public final void onSelectAll() {
+        if (bookShelf.getCheckedItems().size() <= 0) {
+            ToastUtil.showToast(bookShelf.activity, bookShelf.activity.getString(R.string.arranger_no_select_book_text));
+            return;
+        }
+
+        BookShelfView.showMoveDialog(bookShelf);
+    }
+}

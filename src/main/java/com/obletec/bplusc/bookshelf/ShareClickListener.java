@@ -1,0 +1,28 @@
+package com.obletec.bplusc.bookshelf;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+final class ShareClickListener implements View.OnClickListener
+{
+    final BookDetailDialog dialog;
+    
+    ShareClickListener(BookDetailDialog bookDialog) {
+        this.dialog = bookDialog;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        NBSEventTraceEngine.onClickEventEnter(v, this);
+        dialog.logEvent("bs_longPC_delete", "");
+        // The dialog is dismissed before sharing starts, and the entry is logged only after
+        // shareBook returns.
+        dialog.dismiss();
+        dialog.shareBook();
+        dialog.logEntry("share");
+        NBSEventTraceEngine.onClickEventExit();
+    }
+}

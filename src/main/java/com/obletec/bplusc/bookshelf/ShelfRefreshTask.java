@@ -1,0 +1,37 @@
+package com.obletec.bplusc.bookshelf;
+
+import com.obletec.utils.ContextHolder;
+
+/**
+ * 书架刷新异步任务。
+ */
+final class ShelfRefreshTask implements Runnable {
+
+    /**
+     * 初始化器引用。
+     */
+    final BookShelfInitializer owner;
+    
+    /**
+     * 构造方法。
+     * 
+     * @param initializer 书架初始化器
+     */
+    ShelfRefreshTask(BookShelfInitializer initializer) {
+        this.owner = initializer;
+    }
+    
+    /**
+     * 异步任务执行内容。
+     */
+    @Override
+    public final void run() {
+        // Steps run in order: init, then deleteConfigFiles, then refreshShelf. The bare getContext
+        // calls discard their result.
+        BookShelfInitializer.init(ContextHolder.getContext());
+        ContextHolder.getContext();
+        BookShelfInitializer.deleteConfigFiles();
+        ContextHolder.getContext();
+        BookShelfInitializer.refreshShelf();
+    }
+}

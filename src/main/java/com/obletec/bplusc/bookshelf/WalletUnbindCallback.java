@@ -1,0 +1,32 @@
+package com.obletec.bplusc.bookshelf;
+
+import android.support.v4.content.ContextCompat;
+
+import com.obletec.bplusc.reader.recentlyread.PersonalBindHelper;
+import com.renvilia.reader.ui.R;
+
+/**
+ * 解除绑定回调处理。
+ */
+final class WalletUnbindCallback implements PersonalBindHelper.UnbindCallback {
+    final MyWalletPage page;
+
+    WalletUnbindCallback(MyWalletPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public final void onComplete() {
+        // Closes the dialog if present and resets bind state, then shows the unbound status text
+        // in the detail color.
+        if (page.dialog != null) {
+            page.dialog.dismiss();
+        }
+
+        page.resetBindState();
+
+        page.bindStatusText.setText(R.string.status_no_bind);
+        page.bindStatusText.setTextColor(ContextCompat.getColor(page.activity,
+                com.obletec.bookshelf.R.color.wallet_item_detail));
+    }
+}

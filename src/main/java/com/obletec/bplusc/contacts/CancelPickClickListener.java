@@ -1,0 +1,31 @@
+package com.obletec.bplusc.contacts;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+/**
+ * Leaves the picker with RESULT_CANCELED and no contact extras added.
+ */
+@NBSInstrumented
+final class CancelPickClickListener implements View.OnClickListener
+{
+    final PickContactsNew pickContacts;
+
+    CancelPickClickListener( PickContactsNew pickContacts )
+    {
+        this.pickContacts = pickContacts;
+    }
+
+    @Override
+    public final void onClick( View v )
+    {
+        NBSEventTraceEngine.onClickEventEnter( v, this );
+        this.pickContacts.resultIntent = this.pickContacts.getIntent();
+        // 0 is Activity.RESULT_CANCELED. The launching intent is handed back as it came.
+        this.pickContacts.setResult( 0, this.pickContacts.resultIntent );
+        this.pickContacts.finish();
+        NBSEventTraceEngine.onClickEventExit();
+    }
+}

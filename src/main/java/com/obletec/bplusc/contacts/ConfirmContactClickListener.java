@@ -1,0 +1,58 @@
+package com.obletec.bplusc.contacts;
+
+import android.view.View;
+
+import com.obletec.utils.ToastUtil;
+import com.obletec.web.R;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+/**
+ * Splits the picked entry into name and number and returns them as RESULT_OK.
+ */
+@NBSInstrumented
+final class ConfirmContactClickListener implements View.OnClickListener
+{
+    final PickContactsNew pickContacts;
+
+    ConfirmContactClickListener( PickContactsNew pickContacts )
+    {
+        this.pickContacts = pickContacts;
+    }
+
+    @Override
+    public final void onClick( View v )
+    {
+        NBSEventTraceEngine.onClickEventEnter( v, this );
+    	int i = 0;
+        String str1 = "";
+    	String str2 = "";
+        // The selected entry holds the name and the number separated by a line break
+        while(i < pickContacts.selectedText.length())
+        {
+       		char c = pickContacts.selectedText.charAt(i);
+       		if(String.valueOf(c).equals("\n"))
+       		{
+       			// Example: "Ann \n123" gives number "123" and name "Ann". The one character just
+       			// before the break is dropped from the name.
+       			str1 = pickContacts.selectedText.substring(i+1);
+       			str2 = pickContacts.selectedText.substring(0,i-1);
+       			break;
+       		}
+            i++;
+        }
+        // Without a line break, both extras stay empty and this toast is shown, but the result is
+        // still sent below.
+        if(null!=str1&&str1.trim().equals("")){
+			ToastUtil.showToast(pickContacts, pickContacts.getString(R.string.chosse_toast));
+		}
+
+    	pickContacts.resultIntent = pickContacts.getIntent();
+        pickContacts.resultIntent.putExtra( "PICKER_CONTACT_NUMBER", str1 );
+        pickContacts.resultIntent.putExtra( "PICKER_CONTACT_NAME", str2 );
+        // -1 is Activity.RESULT_OK.
+        pickContacts.setResult( -1, pickContacts.resultIntent );
+        pickContacts.finish();
+        NBSEventTraceEngine.onClickEventExit();
+    }
+}

@@ -1,0 +1,29 @@
+package com.obletec.bplusc.controls;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class EditTextTouchListener implements View.OnTouchListener {
+
+    private final NumberPicker picker;
+
+    EditTextTouchListener(NumberPicker picker) {
+        this.picker = picker;
+    }
+
+    /**
+     * @see android.view.View.OnTouchListener#onTouch(android.view.View,
+     *      android.view.MotionEvent)
+     */
+    @Override
+    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+        // Shows the soft keyboard only on finger down, not on every move or up event.
+        if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+            this.picker.inputText.inputMethodManager.showSoftInput(this.picker.inputText,
+                    0, this.picker.inputText.resultReceiver);
+        }
+        // Returning false lets the EditText still handle the touch itself, for focus and cursor
+        // placement.
+        return false;
+    }
+}

@@ -1,0 +1,53 @@
+package com.obletec.bplusc.fasciclemanagement;
+
+import android.text.TextUtils;
+
+import com.obletec.utils.ToastUtil;
+import com.obletec.web.R;
+
+import java.util.ArrayList;
+
+/**
+ * 加载章节监听
+ */
+final class ChapterLoadCallback implements ChapterListLoader.ChapterListListener {
+    final ComicDownloadManager manager;
+
+    ChapterLoadCallback(ComicDownloadManager comicdownloadmanager) {
+        manager = comicdownloadmanager;
+    }
+
+    @Override
+    public final void onChaptersLoaded(ArrayList<ChapterItem> chapterList,
+            String anchorCursor) {
+        // The loading dialog is dismissed first on both the success and failure paths.
+        manager.dismissLoadingDialog();
+        manager.chapterList = chapterList;
+
+        manager.chapterCursor = anchorCursor;
+        // An empty or null cursor leaves hasChapterCursor unchanged rather than resetting it to
+        // false.
+        if (!TextUtils.isEmpty(anchorCursor)) {
+            manager.hasChapterCursor = true;
+        }
+
+        ComicDownloadManager.access$5300(manager);
+        ComicDownloadManager.access$5400(manager);
+
+        manager.refreshChapterData();
+
+        ComicDownloadManager.access$5600(manager);
+
+        manager.queryDownloadTasks();
+        ComicDownloadManager.access$5700(manager);
+    }
+
+    @Override
+    public final void onLoadFailed() {
+        // On failure the network error toast is shown and the screen closes, and the chapter
+        // fields are left untouched.
+        manager.dismissLoadingDialog();
+        ToastUtil.showToastResource(manager, R.string.network_error_hint, 0);
+        manager.finish();
+    }
+}

@@ -1,0 +1,43 @@
+package com.obletec.bplusc.fasciclemanagement;
+
+import android.text.TextUtils;
+
+import com.obletec.utils.ToastUtil;
+import com.obletec.web.R;
+
+import java.util.ArrayList;
+
+final class ChapterLoadListener
+  implements BookChapterList2.ChapterListListener
+{
+  final ComicChapterCatalogActivity activity;
+
+  ChapterLoadListener(ComicChapterCatalogActivity paramComicChapterCatalogActivity)
+  {
+    this.activity = paramComicChapterCatalogActivity;
+  }
+
+  @Override
+  public final void onChaptersLoaded(ArrayList<ChapterItem> paramArrayList, String paramString)
+  {
+    this.activity.hideLoadingDialog();
+    this.activity.chapterItems = paramArrayList;
+    this.activity.orderFlag = paramString;
+    // Any non-empty order flag switches the catalog to reverse order.
+    if (!TextUtils.isEmpty(paramString))
+      this.activity.isReverseOrder = true;
+    // Groups and grid are set up before the order is applied.
+    ComicChapterCatalogActivity.initChapterGroups(this.activity);
+    ComicChapterCatalogActivity.initChapterGrid(this.activity);
+    ComicChapterCatalogActivity.refreshChapterOrder(this.activity);
+  }
+
+  @Override
+  public final void onLoadFailed()
+  {
+    // A failed load shows the network error toast and closes the catalog.
+    this.activity.hideLoadingDialog();
+    ToastUtil.showToastResource(this.activity, R.string.network_error_hint, 0);
+    this.activity.finish();
+  }
+}

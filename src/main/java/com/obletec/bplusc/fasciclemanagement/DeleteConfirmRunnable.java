@@ -1,0 +1,19 @@
+package com.obletec.bplusc.fasciclemanagement;
+
+final class DeleteConfirmRunnable
+  implements Runnable
+{
+  final DeleteDialog dialog;
+
+  DeleteConfirmRunnable(DeleteDialog paramDeleteDialog)
+  {
+    this.dialog = paramDeleteDialog;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Runs only on the confirmation's positive action, so callback must still be set.
+    this.dialog.callback.onDeleteConfirmed();
+  }
+}

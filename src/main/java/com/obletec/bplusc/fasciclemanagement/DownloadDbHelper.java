@@ -1,0 +1,75 @@
+package com.obletec.bplusc.fasciclemanagement;
+
+import com.obletec.network.download.core.NetworkConfig;
+import com.obletec.utils.database.BookDatabaseManager;
+import com.obletec.utils.database.framework.dao.DownloadDao;
+import com.obletec.utils.database.repository.DownloadRepository;
+import com.obletec.utils.database.repository.model.DownloadItem;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * State is kept in static fields, so calls for different books must not interleave.
+ */
+public final class DownloadDbHelper
+{
+  private static String bookId;
+  private static List<DownloadItem> pendingRecords;
+  private BookDatabaseManager dbManager;
+
+  /**
+   * Must follow a hasDownloadRecords call for the same book that returned true, because that call
+   * stores the records iterated here. Records with extraInfo "4.0" are kept. For every other
+   * record, the file is deleted and the row whose id equals pageCount is removed.
+   */
+  public static void removeDownloadRecords(String paramString)
+  {
+    bookId = paramString;
+    new DownloadDbHelper();
+    Iterator<DownloadItem> localIterator = pendingRecords.iterator();
+    while (true)
+    {
+      if (!localIterator.hasNext())
+      {
+        pendingRecords = null;
+        return;
+      }
+      DownloadItem localDownloadItem = localIterator.next();
+      if ("4.0".equals(localDownloadItem.extraInfo))
+        continue;
+      NetworkConfig.deleteFile(localDownloadItem.updateText);
+      String str = DownloadDao.Properties.id.columnName + "=" + localDownloadItem.pageCount;
+      DownloadRepository.getInstance().deleteDownloadsWhere(str);
+    }
+  }
+
+  public static boolean hasDownloadRecords(String paramString)
+  {
+    bookId = paramString;
+    DownloadDbHelper localDownloadDbHelper = new DownloadDbHelper();
+    localDownloadDbHelper.dbManager = BookDatabaseManager.getInstance();
+    List<DownloadItem> localList = localDownloadDbHelper.dbManager.getBooks(DownloadDao.Properties.contentId.columnName + " = ? ", new String[] { bookId }, DownloadDao.Properties.chapterId.columnName);
+    new StringBuilder("getDownloadDataFromDB, size = ").append(localList.size());
+    Iterator<DownloadItem> localIterator = localList.iterator();
+    boolean bool;
+    // True as soon as one record is not of version "4.0"
+    while (true)
+    {
+      if (!localIterator.hasNext())
+      {
+        bool = false;
+        break;
+      }
+      if (!"4.0".equals(localIterator.next().extraInfo))
+      {
+        bool = true;
+        break;
+      }
+    }
+    // Records are stored for removeDownloadRecords only when at least one would be removed.
+    if (bool)
+      pendingRecords = localList;
+    return bool;
+  }
+}

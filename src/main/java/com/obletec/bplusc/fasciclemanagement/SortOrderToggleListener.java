@@ -1,0 +1,52 @@
+package com.obletec.bplusc.fasciclemanagement;
+
+import android.view.View;
+
+import com.obletec.utils.ViewUtils;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.renvilia.reader.ui.R;
+
+@NBSInstrumented
+final class SortOrderToggleListener
+  implements View.OnClickListener
+{
+  final ComicDownloadManager manager;
+
+  SortOrderToggleListener(ComicDownloadManager paramComicDownloadManager)
+  {
+    this.manager = paramComicDownloadManager;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    NBSEventTraceEngine.onClickEventEnter(paramView, this);
+    // Nothing happens until the chapter adapter exists. The exit trace is still called before
+    // returning, so enter and exit stay paired.
+    if (this.manager.chapterAdapter == null)
+    {
+      NBSEventTraceEngine.onClickEventExit();
+      return;
+    }
+    this.manager.reverseOrder = !this.manager.reverseOrder;
+    // The label and icon offer the other order: normal order shows the reverse option, and reverse
+    // order shows the order option.
+    if (!this.manager.reverseOrder)
+    {
+      this.manager.sortText.setText(R.string.comic_download_manager_reverse);
+      ViewUtils.setBackgroundResource(this.manager.sortIcon, R.drawable.rd_ic_reverse_n);
+    }
+    else
+    {
+      this.manager.sortText.setText(R.string.comic_download_manager_order);
+      ViewUtils.setBackgroundResource(this.manager.sortIcon, R.drawable.rd_ic_order_n);
+    }
+    // Select mode is left before reordering, because after the flip the same positions map to
+    // different items.
+    if (this.manager.isSelectMode)
+      this.manager.exitSelectMode();
+    this.manager.chapterAdapter.setReversed(this.manager.reverseOrder);
+    NBSEventTraceEngine.onClickEventExit();
+  }
+}

@@ -1,0 +1,28 @@
+package com.obletec.bplusc.fasciclemanagement;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+final class SortToggleListener
+  implements View.OnClickListener
+{
+  final ComicChapterCatalogActivity activity;
+
+  SortToggleListener(ComicChapterCatalogActivity paramComicChapterCatalogActivity)
+  {
+    this.activity = paramComicChapterCatalogActivity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    NBSEventTraceEngine.onClickEventEnter(paramView, this);
+    // Each tap flips the order. The flag is updated before refreshChapterOrder is called.
+    this.activity.isReverseOrder = !this.activity.isReverseOrder;
+    ComicChapterCatalogActivity.refreshChapterOrder(this.activity);
+    NBSEventTraceEngine.onClickEventExit();
+  }
+}

@@ -1,0 +1,17 @@
+package com.obletec.bplusc.layout;
+
+import com.obletec.bplusc.login.AlertDialogForLogin;
+
+final class AlertDismissListener
+    implements AlertDialogForLogin.DismissListener {
+  final ShowDialogActivity activity;
+
+  AlertDismissListener(ShowDialogActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onDismissed() {
+    ShowDialogActivity.access$5400(activity);
+  }
+}

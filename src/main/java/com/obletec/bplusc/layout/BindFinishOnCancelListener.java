@@ -1,0 +1,17 @@
+package com.obletec.bplusc.layout;
+
+import android.content.DialogInterface;
+
+final class BindFinishOnCancelListener implements DialogInterface.OnCancelListener {
+    final RelationAccountBindActivity activity;
+    
+    BindFinishOnCancelListener(RelationAccountBindActivity activity) {
+        super();
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,35 @@
+package com.obletec.bplusc.layout;
+
+import com.obletec.bplusc.login.LoginCallback;
+import com.obletec.network.monitor.NetworkMonitor;
+import com.obletec.utils.ToastUtil;
+import com.obletec.web.R;
+
+final class BindTask
+    extends LoginCallback {
+  final RelationAccountBindActivity activity;
+
+  BindTask(RelationAccountBindActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void execute() {
+    if (!NetworkMonitor.getInstance().isConnected())
+    {
+      ToastUtil.showToastWithDuration(activity.context, activity.getString(R.string.network_error_hint), 1);
+    }
+    else
+    {
+      activity.requestBind(activity.bindInfo);
+    }
+  }
+
+  @Override
+public final void onCancel() {
+    // 点击取消返回
+    if (activity.context != null) {
+        activity.finish();
+    }
+}
+}

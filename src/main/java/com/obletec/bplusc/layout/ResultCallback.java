@@ -1,0 +1,5 @@
+package com.obletec.bplusc.layout;
+
+interface ResultCallback {
+    void onResult(boolean result);
+}

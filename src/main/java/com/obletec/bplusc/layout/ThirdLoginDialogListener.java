@@ -1,0 +1,17 @@
+package com.obletec.bplusc.layout;
+
+import com.obletec.bplusc.login.AlertDialogForLogin;
+
+final class ThirdLoginDialogListener implements AlertDialogForLogin.DismissListener {
+    final ThirdLoginActivity activity;
+    
+    ThirdLoginDialogListener(ThirdLoginActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDismissed() {
+        ThirdLoginActivity.closeLoginFlow(this.activity);
+    }
+}

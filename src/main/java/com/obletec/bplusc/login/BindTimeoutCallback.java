@@ -1,0 +1,27 @@
+package com.obletec.bplusc.login;
+
+import com.obletec.utils.ContextHolder;
+import com.obletec.utils.analytics.PerformanceTracker;
+
+class BindTimeoutCallback implements RetryScheduler.RetryListener {
+    final MiguLoginManager manager;
+
+    /**
+     * The delay grows with the attempt index: total 3 at index 2 gives 6.
+     */
+    public int computeDelay(int totalAttempts, int attemptIndex) {
+        return totalAttempts * attemptIndex;
+    }
+
+    /**
+     * When retries run out, a timeout event is recorded and binding fails with "4001".
+     */
+    public void onRetryExhausted() {
+        PerformanceTracker.trackEventWithLabel(ContextHolder.getContext(), "bind_result", "timeout");
+        MiguLoginManager.notifyBindFailed(this.manager, "4001");
+    }
+
+    BindTimeoutCallback(MiguLoginManager miguLoginManager) {
+        this.manager = miguLoginManager;
+    }
+}

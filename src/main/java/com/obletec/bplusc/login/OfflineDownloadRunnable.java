@@ -1,0 +1,26 @@
+package com.obletec.bplusc.login;
+
+import android.os.Looper;
+
+import com.obletec.bplusc.appcore.AppConfig;
+
+final class OfflineDownloadRunnable implements Runnable {
+    final OfflineDownloadAlert.ContinueListener listener;
+    
+    OfflineDownloadRunnable(
+            final OfflineDownloadAlert.ContinueListener listener)
+    {
+        super();
+        this.listener = listener;
+    }
+    
+    @Override
+    public final void run() {
+        AppConfig.statisticsEnabled = true;
+        com.neusoft.track.g.d.c("流量统计", "点击继续");
+        // Looper.prepare throws if the running thread already has a looper, so run this only on a
+        // thread without one.
+        Looper.prepare();
+        OfflineDownloadAlert.startOfflineDownload(this.listener.alert);
+    }
+}

@@ -1,0 +1,36 @@
+package com.obletec.bplusc.login;
+
+import com.cmcc.migusso.sdk.auth.TokenListener;
+
+import org.json.JSONObject;
+
+/**
+ * Sorts the token result: 103000 or 102000 is handled, 102201 restarts the login page, and null or
+ * any other code falls back.
+ */
+class TokenResultListener implements TokenListener {
+    final boolean retry;
+
+    final MiguLoginManager manager;
+
+    public void onGetTokenComplete(JSONObject json) {
+        if (json == null) {
+            MiguLoginManager.fallbackLogin(this.manager, retry);
+            return;
+        }
+        // A result with no resultCode reads as -1, so it takes the fallback path.
+        int code = json.optInt("resultCode", -1);
+        if (code == 103000 || code == 102000) {
+            MiguLoginManager.handleTokenResponse(this.manager, json, retry);
+        } else if (code == 102201) {
+            this.manager.restartLoginPage();
+        } else {
+            MiguLoginManager.fallbackLogin(this.manager, retry);
+        }
+    }
+
+    TokenResultListener(MiguLoginManager miguLoginManager, boolean retry) {
+        this.manager = miguLoginManager;
+        this.retry = retry;
+    }
+}

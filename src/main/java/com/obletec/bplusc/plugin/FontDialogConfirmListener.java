@@ -1,0 +1,29 @@
+package com.obletec.bplusc.plugin;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.obletec.uilib.dialog.CommonReaderDialog;
+
+/**
+ * Dialog confirm button: delegates to FontDialogResultListener.
+ */
+final class FontDialogConfirmListener implements CommonReaderDialog.DialogClickListener {
+    final int index;
+    final FontManagement fontManagement;
+
+    FontDialogConfirmListener(FontManagement manager, int index) {
+        this.fontManagement = manager;
+        this.index = index;
+    }
+
+    @Override
+    public final void onClick(CommonReaderDialog dialog) {
+        // Dismisses first, then passes the index only when the hosting activity implements
+        // FontDialogResultListener. Otherwise confirming just closes the dialog.
+        dialog.dismiss();
+        FragmentActivity dialogActivity = dialog.getActivity();
+        if (dialogActivity != null && dialogActivity instanceof FontDialogResultListener) {
+            ((FontDialogResultListener) dialog.getActivity()).onFontDialogResult(index);
+        }
+    }
+}

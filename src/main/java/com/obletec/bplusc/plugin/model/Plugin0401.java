@@ -1,0 +1,61 @@
+package com.obletec.bplusc.plugin.model;
+
+import com.obletec.bplusc.plugin.PluginConfig;
+import com.obletec.bplusc.preferences.BindPrefs;
+import com.renvilia.reader.ui.R;
+
+/**
+ * Male TTS voice plugin, installed in its own folder under the shared TTS directory.
+ */
+public class Plugin0401
+  extends AbsPluginBuilder
+{
+  @Override
+  protected final String getId()
+  {
+    return "0401";
+  }
+
+  @Override
+  protected final String getUrl()
+  {
+    return "";
+  }
+
+  @Override
+  protected final String getInstallPath()
+  {
+    return PluginConfig.TTS_DIR + "male/";
+  }
+
+  @Override
+  protected final String getSize()
+  {
+    return "3.36M";
+  }
+
+  @Override
+  protected final int getIconRes()
+  {
+    return R.drawable.tts_male_icon;
+  }
+
+  @Override
+  protected final int getNameRes()
+  {
+    return R.string.plug_in_name_0401_male;
+  }
+
+  @Override
+  protected final int getType()
+  {
+    return PluginConfig.PluginType.DOWNLOADABLE;
+  }
+
+  @Override
+  protected final boolean isSelected()
+  {
+    // Selected only while the stored TTS voice type is 0; Plugin0402 covers type 1.
+    return BindPrefs.getTtsVoiceType() == 0;
+  }
+}

@@ -1,0 +1,60 @@
+package com.obletec.bplusc.plugin.model;
+
+import com.obletec.bplusc.plugin.PluginConfig;
+import com.obletec.bplusc.preferences.BindPrefs;
+import com.renvilia.reader.ui.R;
+
+/**
+ * Female TTS voice plugin, installed in its own folder under the shared TTS directory.
+ */
+public class Plugin0402 extends AbsPluginBuilder
+{
+  @Override
+  protected final String getId()
+  {
+    return "0402";
+  }
+
+  @Override
+  protected final String getUrl()
+  {
+    return "";
+  }
+
+  @Override
+  protected final String getInstallPath()
+  {
+    return PluginConfig.TTS_DIR + "female/";
+  }
+
+  @Override
+  protected final String getSize()
+  {
+    return "4.22M";
+  }
+
+  @Override
+  protected final int getIconRes()
+  {
+    return R.drawable.tts_female_icon;
+  }
+
+  @Override
+  protected final int getNameRes()
+  {
+    return R.string.plug_in_name_0402_female;
+  }
+
+  @Override
+  protected final int getType()
+  {
+    return PluginConfig.PluginType.DOWNLOADABLE;
+  }
+
+  @Override
+  protected final boolean isSelected()
+  {
+    // Selected only while the stored TTS voice type is 1; Plugin0401 covers type 0.
+    return BindPrefs.getTtsVoiceType() == 1;
+  }
+}

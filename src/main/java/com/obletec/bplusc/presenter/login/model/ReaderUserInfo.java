@@ -1,0 +1,27 @@
+package com.obletec.bplusc.presenter.login.model;
+
+import com.obletec.bplusc.presenter.model.AbsModel;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+/**
+ * 无线阅读用户信息
+ */
+@Root(name = "ReaderUserInfo", strict = false)
+public class ReaderUserInfo extends AbsModel {
+
+    /**
+     * 用户ID (AES加密)
+     */
+    @Element(required = false)	
+    public String msisdn;
+    
+    /**
+     * 1：代表空密码的手机用户
+     * 2：代表弱密码的手机用户
+     */
+    @Element(required = false)	
+    public String status;
+    
+}

@@ -1,0 +1,24 @@
+package com.obletec.bplusc.reader;
+
+import android.os.Bundle;
+
+import com.obletec.utils.net.RequestCallback;
+
+final class ChapterListResultCallback
+        extends RequestCallback {
+    final BookChapterList chapterList;
+
+    ChapterListResultCallback(BookChapterList bookchapterlist) {
+        chapterList = bookchapterlist;
+    }
+
+    @Override
+    public final void onSuccess(int mRequestCode, String mHandleResultHandlerSelf, Object object,
+                                Bundle paramBundle) {
+        // Results are passed on only while resultCallback is set. Note that handleResult takes the
+        // string first and the request code second.
+        if (this.chapterList.resultCallback != null) {
+            this.chapterList.handleResult(mHandleResultHandlerSelf, mRequestCode, object);
+        }
+    }
+}

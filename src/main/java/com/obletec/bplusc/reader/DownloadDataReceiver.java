@@ -1,0 +1,61 @@
+package com.obletec.bplusc.reader;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obletec.utils.database.repository.model.DownloadItem;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+final class DownloadDataReceiver extends BroadcastReceiver {
+	final BookChapterList chapterList;
+	DownloadDataReceiver(final BookChapterList chapterlist) {
+		chapterList = chapterlist;
+	}
+	
+	@Override
+	public final void onReceive(final Context paramContext, final Intent paramIntent) {
+		// Acts only for content types "2", "6" and "5". The broadcast must carry extras, because
+		// the bundle is read without a null check.
+		if (("2".equals(chapterList.contentType)) || ("6".equals(chapterList.contentType)) || ("5".equals(chapterList.contentType))) {
+			Bundle bundle = paramIntent.getExtras();
+			bundle.getBoolean("pauseWholeBook");
+			bundle.getBoolean("resumeWholeBook");
+			// For a whole-book start, access$6400 is called on each selected chapter id.
+			// updateDownloadView is not called on this path.
+			if (bundle.getBoolean("startWholeBook")) {
+				if (chapterList.selectedChapters != null) {
+					Vector localVector = chapterList.selectedChapters.getBooks();
+					if (localVector != null) {
+						Iterator iterator = localVector.iterator();
+						while (iterator.hasNext()) {
+							ChapterDownloadParams chapterDownloadParam = (ChapterDownloadParams) iterator.next();
+							BookChapterList.access$6400(chapterList, chapterDownloadParam.chapterId);
+						}
+					}
+				}
+			} else {
+				// Both the list and the single item are processed when present. The single item
+				// needs a non-null keyword, whereas list entries are passed as they are.
+				List<DownloadItem> list = (ArrayList<DownloadItem>) bundle.getSerializable("downloadDataList");
+				if (list != null) {
+					Iterator iterator = list.iterator();
+					while (iterator.hasNext()) {
+						BookChapterList.access$6400(chapterList, ((DownloadItem) iterator.next()).keyword);
+					}
+				}
+				DownloadItem downloadItem = (DownloadItem) bundle.getSerializable("downloadData");
+				if ((downloadItem != null) && (downloadItem.keyword != null)) {
+					BookChapterList.access$6400(chapterList, downloadItem.keyword);
+				}
+				chapterList.updateDownloadView();
+				return;
+			}
+		}
+	}
+}

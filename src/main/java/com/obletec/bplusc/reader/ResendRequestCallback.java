@@ -1,0 +1,41 @@
+package com.obletec.bplusc.reader;
+
+import com.obletec.utils.ResendListener;
+
+final class ResendRequestCallback
+        implements ResendListener
+{
+    final BookChapterList chapterList;
+    final int requestCode;
+
+    ResendRequestCallback(BookChapterList bookchapterlist, int requestcode)
+    {
+        chapterList = bookchapterlist;
+        requestCode = requestcode;
+    }
+
+    @Override
+    public final void resendRequest(boolean flag)
+    {
+        if (flag)
+        {
+            // Only request 67 during first load is handled. Resending re-requests the current
+            // page, and declining finishes the activity.
+            if (requestCode == 67 && chapterList.isFirstLoad)
+            {
+                if (chapterList.requestedPages != null)
+                {
+                    chapterList.requestedPages.add(chapterList.contentId + "_" + chapterList.currentPage);
+                }
+                chapterList.showLoading();
+                BookChapterList bookchapterlist = chapterList;
+                String s = chapterList.contentId;
+                // The first index is pageSize * (currentPage - 1) + 1, e.g. page 3 with pageSize
+                // 20 starts at 41.
+                bookchapterlist.requestChapters(chapterList.pageSize * (-1 + chapterList.currentPage) + 1, chapterList.pageSize); 
+            }
+        }else if (requestCode == 67 && chapterList.isFirstLoad){
+            chapterList.finish();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.obletec.bplusc.reader;
+
+import com.obletec.bplusc.login.LoginCallback;
+import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.ToastUtil;
+import com.obletec.web.R;
+
+final class SendVerifyCodeTask extends LoginCallback {
+	final BindPaymentNumber owner;
+
+	SendVerifyCodeTask(BindPaymentNumber owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void execute() {
+		// When offline, only a toast is shown and no request is sent.
+		if (!NetworkManager.NetworkMonitor.getInstance().isConnected()) {
+			ToastUtil.showToastWithDuration(owner.context, owner.getString(R.string.network_error_hint), 1);
+			return;
+		}
+		owner.sendRequest("getSMSVerifyCode");
+	}
+
+	@Override
+	public final void onCancel() {
+		// Finishes the owner only while an instance is still registered.
+		if (BindPaymentNumber.getInstance() != null) {
+			owner.finish();
+		}
+	}
+}

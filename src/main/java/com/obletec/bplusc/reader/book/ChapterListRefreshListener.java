@@ -1,0 +1,16 @@
+package com.obletec.bplusc.reader.book;
+
+import com.obletec.uilib.view.refreshLayout.MySwipeRefreshLayout;
+
+final class ChapterListRefreshListener implements MySwipeRefreshLayout.OnRefreshListener {
+    final ChapterListActivity activity;
+
+    ChapterListRefreshListener(ChapterListActivity owner) {
+        this.activity = owner;
+    }
+
+    @Override
+    public final void onRefresh() {
+        ChapterListActivity.refreshChapters(activity);
+    }
+}

@@ -1,0 +1,42 @@
+package com.obletec.bplusc.reader.comic;
+
+import android.view.View;
+
+import com.obletec.utils.preferences.AppPreferences;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.renvilia.reader.ui.R;
+
+@NBSInstrumented 
+final class BatteryToggleClickListener implements View.OnClickListener {
+	final ComicReader reader;
+
+	BatteryToggleClickListener(ComicReader reader) {
+		this.reader = reader;
+	}
+	@Override
+	public void onClick(View v) {
+		NBSEventTraceEngine.onClickEventEnter(v, this);
+		// 显示系统时间和电池信息
+		if (reader.showBattery) {
+			// The drawable, the status bar visibility and the saved preference all follow the new
+			// state after the toggle.
+			reader.batterySwitch
+					.setBackgroundResource(R.drawable.comic_set_colse);
+			reader.progressView.statusBar.setVisibility(View.GONE);// 隐藏
+			reader.showBattery = false;
+			// 保存配置值
+			AppPreferences.setShowBattery(false);
+			AppPreferences.save();
+		} else {
+			reader.batterySwitch
+					.setBackgroundResource(R.drawable.comic_set_open);
+			reader.progressView.statusBar.setVisibility(View.VISIBLE);
+			reader.showBattery = true;
+			// 保存配置值
+			AppPreferences.setShowBattery(true);
+			AppPreferences.save();
+		}
+		NBSEventTraceEngine.onClickEventExit();
+	}
+}

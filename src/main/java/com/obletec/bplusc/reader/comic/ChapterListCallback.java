@@ -1,0 +1,19 @@
+package com.obletec.bplusc.reader.comic;
+
+import java.util.List;
+
+import com.obletec.common.reader.BookmarkLoader;
+
+final class ChapterListCallback implements BookmarkLoader.BookmarkListener {
+	final ComicReader reader;
+
+	ChapterListCallback(ComicReader reader) {
+		this.reader = reader;
+	}
+
+	@Override
+	public final void onBookmarksLoaded(List<String> chapterIds) {
+		this.reader.chapterIds = chapterIds;
+		this.reader.updateChapterList();
+	}
+}

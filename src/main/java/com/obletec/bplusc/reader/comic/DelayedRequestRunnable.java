@@ -1,0 +1,22 @@
+package com.obletec.bplusc.reader.comic;
+
+final class DelayedRequestRunnable implements Runnable {
+
+	/**
+	 * 外部类引用
+	 */
+	final ComicBroadcastReceiver receiver;
+
+	DelayedRequestRunnable(ComicBroadcastReceiver receiver){
+		this.receiver = receiver;
+	}
+
+	@Override
+	public void run() {
+		if (receiver.reader.comicView != null) {
+			// refreshPage gets 1 in night mode and 0 otherwise.
+			receiver.reader.comicView.refreshPage(receiver.reader.isNightMode ? 1 : 0);
+		}
+	}
+	
+}

@@ -1,0 +1,17 @@
+package com.obletec.bplusc.reader.comic;
+
+import com.obletec.uilib.dialog.CommonReaderDialog;
+
+final class DialogCancelListener implements CommonReaderDialog.DialogClickListener {
+	final ComicReader reader;
+
+	DialogCancelListener(ComicReader reader) {
+		this.reader = reader;
+	}
+
+	@Override
+	public final void onClick(CommonReaderDialog dlg) {
+		ComicReader.exitReader(this.reader);
+		dlg.dismiss();
+	}
+}

@@ -1,0 +1,25 @@
+package com.obletec.bplusc.reader.comic;
+
+import android.view.ViewTreeObserver;
+
+final class LayoutListener implements
+		ViewTreeObserver.OnGlobalLayoutListener {
+	/**
+	 * 外部类引用
+	 */
+	final ComicReader reader;
+
+	LayoutListener(ComicReader reader) {
+		this.reader = reader;
+	}
+
+	@Override
+	public void onGlobalLayout() {
+		// Lays out the light bar once sizes are known. The listener then removes itself, so this
+		// runs only once.
+		reader.progressView.lightBar.initLayout();
+		// 只需监听一次，随后移除
+		reader.rootLayout.getViewTreeObserver()
+				.removeGlobalOnLayoutListener(this);
+	}
+}

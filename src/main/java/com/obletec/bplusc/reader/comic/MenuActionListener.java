@@ -1,0 +1,212 @@
+package com.obletec.bplusc.reader.comic;
+
+import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.widget.Toast;
+
+import com.obletec.bplusc.login.LoginManager;
+import com.obletec.bplusc.reader.ButtonActionListener;
+import com.obletec.bplusc.reader.DisplayView;
+import com.obletec.bplusc.reader.MoreView;
+import com.obletec.config.action.ReaderAction;
+import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.ToastUtil;
+import com.obletec.utils.analytics.PerformanceTracker;
+import com.obletec.web.R;
+
+final class MenuActionListener implements ButtonActionListener {
+	final ComicReader reader;
+
+	MenuActionListener(ComicReader reader) {
+		this.reader = reader;
+	}
+
+	@Override
+	public final void onButtonPressed(ReaderAction action) {
+		switch (action) {
+		case CONTENTSBUTTON:
+			this.reader.readerMenu.hide();
+			this.reader.drawerLayout.openDrawer(this.reader.drawerPanel);
+			PerformanceTracker.trackEvent(this.reader.context, "comic_reader_menu_contents");
+			break;
+		case PROGRESSBUTTON:// 阅读进度
+			if (this.reader.comicView != null) {
+				this.reader.updateProgress(this.reader.comicView.getCurrentPage() + 1, this.reader.comicView.getPageCount());
+			}
+			if (this.reader.readerMenu != null) {
+				this.reader.readerMenu.hideSubViews();
+			}
+			this.reader.readerMenu.showSubView(this.reader.progressTopView, action);
+			this.reader.readerMenu.showSubView(this.reader.progressBottomView, action);
+			break;
+		case PLAYBUTTON:
+			DisplayView display = this.reader.playSettingView;
+			int orientation = this.reader.savedFormat;
+			String head = this.reader.savedHead;
+			display.restoreFormat(orientation);
+			this.reader.playSettingView.setOnPlayListener(this.reader.playListener);
+			this.reader.readerMenu.showSubView(this.reader.playSettingView, action);
+			break;
+		case ORIENTATIONBUTTON:
+			this.reader.readerMenu.hide();
+			if (!this.reader.isLandscape) {
+				this.reader.readerMenu.toolbar.portraitPanel.setVisibility(View.GONE);
+				if (this.reader.popupWindow != null) {
+					ComicReader.dismissPopupWindow(this.reader);
+				}
+				if (this.reader.pageCache != null) {
+					this.reader.pageCache = null;
+				}
+				this.reader.readerMenu.toolbar.landscapePanel.setVisibility(View.VISIBLE);
+				if ("".equalsIgnoreCase(this.reader.bookSize) && "2".equalsIgnoreCase(this.reader.contentFormat)) {
+					ToastUtil.showToast(this.reader.context, this.reader.getString(R.string.picture_unsuport_lanscape));
+					break;
+				} else {
+					this.reader.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+				}
+				this.reader.applyOrientation();
+				this.reader.isLandscape = true;
+				this.reader.comicView.setOrientationMode(1);
+				this.reader.landscapeBookSize = this.reader.bookSize;
+				this.reader.landscapeRequested = true;
+			} else {
+				this.reader.readerMenu.toolbar.portraitPanel.setVisibility(View.VISIBLE);
+				if (this.reader.popupWindow != null) {
+					ComicReader.dismissPopupWindow(this.reader);
+				}
+				if (this.reader.pageCache != null) {
+					this.reader.pageCache = null;
+				}
+				this.reader.readerMenu.toolbar.landscapePanel.setVisibility(View.GONE);
+				this.reader.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+				this.reader.applyOrientation();
+				this.reader.isLandscape = false;
+				if ("".equalsIgnoreCase(this.reader.bookSize)) {
+					this.reader.readerMenu.toolbar.sizePanel.setVisibility(View.VISIBLE);
+				} else if ("".equalsIgnoreCase(this.reader.bookSize)) {
+					this.reader.readerMenu.toolbar.sizePanel.setVisibility(View.GONE);
+				}
+				this.reader.comicView.setOrientationMode(0);
+				this.reader.landscapeBookSize = null;
+				this.reader.landscapeRequested = false;
+
+			}
+			if (this.reader.readerMenu != null) {
+				this.reader.readerMenu.toolbar.setLandscape(this.reader.isLandscape);
+			}
+			ComicReader.saveOrientation(this.reader);
+			PerformanceTracker.trackEvent(this.reader.context, "comic_reader_menu_orientation");
+			break;
+		case LIGHTNING:
+			ComicReader.showAutoBrightnessSwitch(this.reader);
+			this.reader.brightnessDialog.setBrightness(this.reader.brightness);
+			this.reader.brightnessDialog.show();
+
+			ComicReader.updateBrightnessMode(this.reader);
+			ComicReader.applyBrightness(this.reader);
+
+			this.reader.readerMenu.hide();
+			this.reader.hideStatusBar();
+
+			PerformanceTracker.trackEvent(this.reader.context, "comic_reader_menu_light");
+			break;
+		case SETTING:
+			if (this.reader.isLandscape) {
+				ComicReader.showLandscapeSettings(this.reader);
+				this.reader.readerMenu.hide();
+				this.reader.hideStatusBar();
+			} else {
+				this.reader.settingDialog.setConfig(this.reader.settingConfig);
+				this.reader.settingDialog.show();
+				this.reader.readerMenu.hide();
+				this.reader.hideStatusBar();
+			}
+			PerformanceTracker.trackEvent(this.reader.context, "comic_reader_menu_setting");
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public final void onButtonClicked(ReaderAction action) {
+		switch (action) {
+		case CHAPTERANDBOOKMARK:
+			this.reader.readerMenu.hide();
+			this.reader.startTrackOnEvent("comi_click_listIcon", "");
+			break;
+		case COLLECTION:
+			this.reader.readerMenu.hide();
+			this.reader.startTrackOnEvent("comi_click_favIcon", "");
+			if (NetworkManager.NetworkMonitor.getInstance().isConnected()) {
+				LoginManager.requireLogin(this.reader, this.reader.collectTask);
+			} else {
+				ToastUtil.showAppToastWithDuration(this.reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
+			}
+			break;
+		case ABSTRACTPAGE:
+			this.reader.readerMenu.hide();
+			if (this.reader.catalogView != null) {
+				this.reader.catalogView.showAbstract(this.reader);
+			}
+			break;
+		case BOOKMARKBUTTON:
+			this.reader.startTrackOnEvent("comi_click_boMaIco", "");
+			this.reader.readerMenu.hide();
+			if (NetworkManager.NetworkMonitor.getInstance().isConnected()) {
+				LoginManager.requireLogin(this.reader.context, this.reader.bookmarkTask);
+			} else {
+				ToastUtil.showAppToastWithDuration(this.reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
+			}
+			break;
+		case SHAREBUTTON:
+			if (!(this.reader.readerMenu.menuView.getVisibility() == View.GONE || this.reader.readerMenu.menuView.getVisibility() == View.INVISIBLE)) {
+				this.reader.startTrackOnEvent("comi_more_share", "");
+				this.reader.hideStatusBar();
+				if (NetworkManager.NetworkMonitor.getInstance().isConnected()) {
+					this.reader.readerMenu.hide();
+					this.reader.share();
+				} else {
+					ToastUtil.showToastWithDuration(this.reader.context, this.reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
+				}
+				PerformanceTracker.trackEvent(this.reader.context, "comic_reader_menu_share");
+			}
+			break;
+		case MOREBUTTON:
+			if (!(this.reader.readerMenu.menuView.getVisibility() == View.GONE || this.reader.readerMenu.menuView.getVisibility() == View.INVISIBLE)) {
+				if (this.reader.readerMenu.toolbar != null) {
+					this.reader.readerMenu.toolbar.collapseBrightness();
+				}
+				this.reader.progressTopView.collapse();
+				this.reader.progressBottomView.collapse();
+
+				if (this.reader.moreView == null) {
+					this.reader.moreView = new MoreView(this.reader);
+					this.reader.moreView.setButtonVisibility(ReaderAction.DETAILBUTTON, View.VISIBLE);
+					this.reader.moreView.setDownloadManagerClickListener(this.reader.downloadManagerClickListener);
+					this.reader.moreView.setDetailClickListener(this.reader.detailClickListener);
+					MoreView moreView = this.reader.moreView;
+					View.OnClickListener listener = this.reader.readViewClickListener;
+					moreView.readViewButton.setOnClickListener(listener);
+					this.reader.moreView.setTicketClickListener(this.reader.ticketClickListener);
+				}
+				this.reader.readerMenu.showSubView(this.reader.moreView, action);
+				PerformanceTracker.trackEvent(this.reader.context, "comic_reader_menu_more");
+			}
+			break;
+		case LEAVEREADERPAGE:
+			if (!(this.reader.readerMenu.menuView.getVisibility() == View.GONE || this.reader.readerMenu.menuView.getVisibility() == View.INVISIBLE)) {
+				this.reader.readerMenu.hide();
+				this.reader.leaveReader();
+			}
+			break;
+		case ADDTOBOOKSHELF:
+			this.reader.readerMenu.hide();
+			ComicReader.addToBookshelf(this.reader);
+			break;
+		default:
+			this.reader.readerMenu.hide();
+			break;
+		}
+	}
+}

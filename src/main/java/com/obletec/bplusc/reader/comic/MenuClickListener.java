@@ -1,0 +1,71 @@
+package com.obletec.bplusc.reader.comic;
+
+import android.view.View;
+
+import com.obletec.bplusc.reader.comic.dialog.ComicHelpDialog;
+import com.obletec.utils.analytics.PerformanceTracker;
+import com.obletec.utils.preferences.AppPreferences;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.renvilia.reader.ui.R;
+
+@NBSInstrumented
+final class MenuClickListener implements View.OnClickListener {
+	/**
+	 * 外部类引用
+	 */
+	final ComicReader reader;
+
+	MenuClickListener(ComicReader reader) {
+		this.reader = reader;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Every case ends in break, so the trace exit below always pairs with this enter.
+		NBSEventTraceEngine.onClickEventEnter(v, this);
+		switch (v.getId()) {
+		case R.id.about_help_layout: // 帮助菜单
+			// A new dialog is built on each click and stored in reader.helpDialog, where the
+			// right-hand-mode listener can dismiss it.
+			reader.helpDialog = new ComicHelpDialog(reader.context,
+					reader.helpClickListener, 3);
+			reader.helpDialog.show();
+			// 漫画帮助界面
+			PerformanceTracker.trackEvent(reader.context,
+					"comic_reader_menu_help");
+			break;
+		case R.id.battery:
+			// 显示系统时间和电池信息
+			if (reader.showBattery) {
+				// updateState gets the value from before the toggle. The flag is flipped and saved
+				// afterwards.
+				reader.batteryMenuItem
+						.updateState(reader.showBattery);
+				reader.progressView.statusBar.setVisibility(View.GONE);// 隐藏
+				reader.showBattery = false;
+				// 保存配置值
+				AppPreferences.setShowBattery(false);
+				AppPreferences.save();
+			} else {
+				reader.batteryMenuItem
+						.updateState(reader.showBattery);
+				reader.progressView.statusBar.setVisibility(View.VISIBLE);
+				reader.showBattery = true;
+				// 保存配置值
+				AppPreferences.setShowBattery(true);
+				AppPreferences.save();
+			}
+			// Sent after the toggle, so the label is the new state as "true" or "false".
+			PerformanceTracker
+					.trackEventWithLabel(
+							reader.context,
+							"comic_reader_menu_battery_show",
+							reader.showBattery+"");
+			break;
+		default:
+			break;
+		}
+		NBSEventTraceEngine.onClickEventExit();
+	}
+}

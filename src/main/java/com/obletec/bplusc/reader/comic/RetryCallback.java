@@ -1,0 +1,32 @@
+package com.obletec.bplusc.reader.comic;
+
+import com.obletec.bplusc.login.LoginManager;
+import com.obletec.utils.ResendListener;
+
+final class RetryCallback implements ResendListener {
+	final ComicReader reader;
+	final int requestType;
+
+	RetryCallback(ComicReader reader, int requestType) {
+		this.reader = reader;
+		this.requestType = requestType;
+	}
+
+	@Override
+	public final void resendRequest(final boolean result) {
+		if (result) {
+			if (this.requestType == 2) {
+				this.reader.requestCatalog();
+				this.reader.showLoading();
+			} else if (this.requestType == 4) {
+				LoginManager.requireLogin(this.reader.context, this.reader.bookmarkTask);
+			} else if (this.requestType == 8) {
+				this.reader.requestContent();
+			} else if (this.requestType == 15) {
+				LoginManager.requireLogin(this.reader.context, this.reader.resendLoginTask);
+			}
+		} else if ((this.requestType == 2 || this.requestType == 8) && ComicReader.isOfflineMode) {
+			ComicReader.exitReader(this.reader);
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.obletec.bplusc.reader.comic;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+/**
+ * Routes the click to handleMenuAction, which PrimaryActionClickListener calls too.
+ */
+@NBSInstrumented
+final class SecondaryActionClickListener implements View.OnClickListener {
+    final ComicReader reader;
+
+    SecondaryActionClickListener(ComicReader comicReader) {
+        this.reader = comicReader;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        NBSEventTraceEngine.onClickEventEnter(view, this);
+        // Must stay between the trace enter and exit calls.
+        this.reader.handleMenuAction();
+        NBSEventTraceEngine.onClickEventExit();
+    }
+}

@@ -1,0 +1,30 @@
+package com.obletec.bplusc.reader.comic.WebpComic;
+
+import com.mitemex.comicplayer.utils.Lifecycle;
+
+final class
+	AutoPlayCallback implements Lifecycle {
+final ComicReaderWebp		reader;
+
+AutoPlayCallback ( ComicReaderWebp reader ) {
+	this.reader = reader;
+}
+
+@Override
+public final boolean isReady () {
+	return reader.timerExpired;
+}
+
+@Override
+public final void reset () {
+	reader.hideMenu();
+	reader.startTimer();
+}
+
+@Override
+public final void recycle () {
+	reader.hideMenu();
+	reader.cancelTimer();
+}
+
+}

@@ -1,0 +1,16 @@
+package com.obletec.bplusc.reader.comic.WebpComic;
+
+final class AutoPlayTickRunnable implements Runnable {
+final AutoPlayTimerTask autoPlayTask;
+AutoPlayTickRunnable ( AutoPlayTimerTask task ) {
+	autoPlayTask = task;
+}
+public void run ()
+{
+    if (autoPlayTask.reader.timerRunning) {
+        autoPlayTask.reader.cancelTimer();
+        autoPlayTask.reader.timerExpired = true;
+        autoPlayTask.reader.hideMenu();
+    }
+}
+};

@@ -1,0 +1,42 @@
+package com.obletec.bplusc.reader.comic.WebpComic;
+
+import android.view.View;
+
+import com.obletec.utils.preferences.AppPreferences;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.renvilia.reader.ui.R;
+
+/**
+ * Toggles the status-bar display from the settings switch. Unlike the menu toggle, it records no
+ * analytics.
+ */
+@NBSInstrumented
+final class BatteryToggleClickListener implements View.OnClickListener {
+    final ComicReaderWebp reader;
+
+    BatteryToggleClickListener(ComicReaderWebp reader2) {
+        this.reader = reader2;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        NBSEventTraceEngine.onClickEventEnter(v, this);
+        // The button image, the bar visibility and the committed preference follow the new state.
+        // batteryShown is flipped last.
+        if (reader.batteryShown) {
+            reader.batterySwitchButton.setBackgroundResource(R.drawable.comic_set_colse);
+            reader.readerMenu.statusBar.setVisibility(8);
+            AppPreferences.setComicShowPage(false);
+            AppPreferences.commitEditor();
+            reader.batteryShown = false;
+        } else {
+            reader.batterySwitchButton.setBackgroundResource(R.drawable.comic_set_open);
+            reader.readerMenu.statusBar.setVisibility(0);
+            AppPreferences.setComicShowPage(true);
+            AppPreferences.commitEditor();
+            reader.batteryShown = true;
+        }
+        NBSEventTraceEngine.onClickEventExit();
+    }
+}

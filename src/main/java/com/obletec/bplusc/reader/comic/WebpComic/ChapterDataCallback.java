@@ -1,0 +1,111 @@
+package com.obletec.bplusc.reader.comic.WebpComic;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import com.obletec.bplusc.fasciclemanagement.ChapterItem;
+import com.obletec.network.monitor.NetworkMonitor;
+import com.obletec.utils.model.BaseItem;
+import com.obletec.utils.model.ItemList;
+
+/**
+ * Supplies chapter paths, chapter loading and index lookups to ComicContentView.
+ */
+final class ChapterDataCallback implements ComicContentView.PageListener {
+    final ComicReaderWebp reader;
+
+    ChapterDataCallback(ComicReaderWebp reader2) {
+        this.reader = reader2;
+    }
+
+    @Override
+    public final String getCachedPath(String chapterID, String regionPath) {
+        return this.reader.getChapterCachePath(chapterID, regionPath);
+    }
+
+    @Override
+    public final void onChapterChanged(String chapterID, String regionPath) {
+        // When offline, no load is attempted. The view is switched to a chapter error instead.
+        if (NetworkMonitor.getInstance().isConnected()) {
+            this.reader.loadChapter(chapterID, regionPath);
+            return;
+        }
+        this.reader.contentView.setResponseType(ComicContentView.ResponseType.CHAPTER_ERROR);
+        this.reader.contentView.setErrorInfo("-1", 3, null, null);
+    }
+
+    @Override
+    public final int getSubscribeIndex(String page) {
+        if (this.reader.chapterItems != null) {
+            Iterator it = this.reader.chapterItems.iterator();
+            while (it.hasNext()) {
+                BaseItem localItem = (BaseItem) it.next();
+                if (localItem.getId().equals(page)) {
+                    return localItem.getIndex();
+                }
+            }
+        }
+        ArrayList<ChapterItem> cptList = this.reader.fascicleManager.getChapterList();
+        if (cptList != null) {
+            Iterator<ChapterItem> it2 = cptList.iterator();
+            while (it2.hasNext()) {
+                ChapterItem item = it2.next();
+                if (item.bookId.equals(page)) {
+                    return item.progress;
+                }
+            }
+        }
+        // Paging restarts at 1 on each call, and this start is queued in pendingPageRequests.
+        this.reader.pageStart = 1;
+        this.reader.pendingPageRequests.add(Integer.valueOf(this.reader.pageStart));
+        while (true) {
+            // The loop reads chapterListResultCode and chapterListResult as soon as this call
+            // returns.
+            ComicReaderWebp.fetchChapterListPage(this.reader);
+            if (this.reader.chapterListResultCode.equalsIgnoreCase("0")) {
+                if (this.reader.chapterListResult != null) {
+                    // Pages are appended to chapterItems, so items build up across pages and
+                    // across calls.
+                    this.reader.pendingPageRequests.clear();
+                    ArrayList<ItemList> itemLists = this.reader.chapterListResult.getItemLists();
+                    if (this.reader.chapterItems == null) {
+                        this.reader.chapterItems = new ArrayList<>();
+                    }
+                    if (itemLists != null) {
+                        Iterator<ItemList> it3 = itemLists.iterator();
+                        while (it3.hasNext()) {
+                            ArrayList<BaseItem> baseItems = it3.next().getItems();
+                            if (baseItems != null) {
+                                this.reader.chapterItems.addAll(baseItems);
+                            }
+                        }
+                    }
+                    Iterator it = this.reader.chapterItems.iterator();
+                    while (it.hasNext()) {
+                        BaseItem localItem = (BaseItem) it.next();
+                        if (localItem.image.equals(page)) {
+                            return localItem.getIndex();
+                        }
+                    }
+                    // Paging continues while fewer items are held than the total count. With
+                    // pageSize 20 and a total of 45, the starts are 1, 21 and 41, and after 45
+                    // items the result is -1.
+                    if (this.reader.chapterItems.size() != this.reader.chapterListResult.getTotalCount()) {
+                        // 未找到且尚未取完，继续请求下一页
+                        this.reader.pageStart += this.reader.pageSize;
+                        continue;
+                    } else {
+                        return -1;
+                    }
+                }
+                // A "0" code with a null result also gives -1.
+                return -1;
+            }
+            // Any other code drops the oldest pending request and ends the lookup.
+            if (this.reader.pendingPageRequests.size() > 0) {
+                this.reader.pendingPageRequests.poll();
+            }
+            return -1;
+        }
+    }
+}

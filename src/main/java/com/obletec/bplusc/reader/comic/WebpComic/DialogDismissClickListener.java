@@ -1,0 +1,74 @@
+package com.obletec.bplusc.reader.comic.WebpComic;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+/**
+ * Dismisses the help dialog after hiding the guide view that matches readMode 1 to 4. Any other
+ * mode leaves the dialog untouched.
+ */
+@NBSInstrumented
+final class DialogDismissClickListener implements View.OnClickListener {
+    final ComicReaderWebp reader;
+
+    DialogDismissClickListener(ComicReaderWebp reader2) {
+        this.reader = reader2;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        NBSEventTraceEngine.onClickEventEnter(v, this);
+        // Each case hides only its own guide. A null dialog or a null guide is skipped, so the
+        // click is harmless before the dialog exists.
+        switch (reader.readMode) {
+            case 1:
+                if (reader.helpDialog != null) {
+                    if (reader.helpDialog.modeOneGuide != null) {
+                        reader.helpDialog.modeOneGuide.setVisibility(8);
+                    }
+                    // Exceptions from dismiss are swallowed, so the trace exit below still runs.
+                    try {
+                        reader.helpDialog.dismiss();
+                    } catch (Exception e) {
+                    }
+                }
+                break;
+            case 2:
+                if (reader.helpDialog != null) {
+                    if (reader.helpDialog.modeTwoGuide != null) {
+                        reader.helpDialog.modeTwoGuide.setVisibility(8);
+                    }
+                    try {
+                        reader.helpDialog.dismiss();
+                    } catch (Exception e2) {
+                    }
+                }
+                break;
+            case 3:
+                if (reader.helpDialog != null) {
+                    if (reader.helpDialog.modeThreeGuide != null) {
+                        reader.helpDialog.modeThreeGuide.setVisibility(8);
+                    }
+                    try {
+                        reader.helpDialog.dismiss();
+                    } catch (Exception e3) {
+                    }
+                }
+                break;
+            case 4:
+                if (reader.helpDialog != null) {
+                    if (reader.helpDialog.modeFourGuide != null) {
+                        reader.helpDialog.modeFourGuide.setVisibility(8);
+                    }
+                    try {
+                        reader.helpDialog.dismiss();
+                    } catch (Exception e4) {
+                    }
+                }
+                break;
+        }
+        NBSEventTraceEngine.onClickEventExit();
+    }
+}

@@ -1,0 +1,27 @@
+package com.obletec.bplusc.reader.comic.WebpComic;
+
+import android.os.Bundle;
+
+import com.obletec.utils.net.RequestCallback;
+
+final class ErrorCodeCallback extends RequestCallback {
+
+    ErrorCodeCallback(ComicReaderWebp comicReaderWebp){
+        reader = comicReaderWebp;
+    }
+
+    @Override
+    public final void onSuccess(int requestId, String httpCode, Object data, Bundle extras) {
+        if (!reader.isDestroyed) {
+            // Id 173 is a verify result. The false flag marks results from this callback, while
+            // ComicMessageHandler passes true.
+            if (requestId == 173) {
+                reader.handleVerifyResult(httpCode, data);
+            } else {
+                reader.handleErrorResult(httpCode, requestId, data, false);
+            }
+        }
+    }
+
+    final ComicReaderWebp reader;
+}

@@ -1,0 +1,29 @@
+package com.obletec.bplusc.reader.comic.WebpComic;
+
+final class HideDialogRunnable 
+	implements Runnable 
+{
+
+	final HideDialogTimerTask task;
+	
+	
+	HideDialogRunnable( HideDialogTimerTask task )
+	{
+		this.task = task;
+	}
+	
+	
+	@Override
+	public void run() 
+	{
+            // Dismiss only if the dialog is still showing; the timer is cancelled either way.
+            if (task.reader.brightnessDialog != null
+	                    && task.reader.brightnessDialog.isShowing()) {
+	            task.reader.brightnessDialog.dismiss();
+	    }
+	    
+	    task.reader.cancelBrightnessTimer();
+	}
+
+
+}

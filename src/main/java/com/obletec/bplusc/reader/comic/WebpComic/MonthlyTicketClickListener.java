@@ -1,0 +1,48 @@
+package com.obletec.bplusc.reader.comic.WebpComic;
+
+import android.view.View;
+
+import com.obletec.bplusc.login.LoginManager;
+import com.obletec.network.monitor.NetworkMonitor;
+import com.obletec.utils.ToastUtil;
+import com.obletec.utils.analytics.PerformanceTracker;
+import com.obletec.web.R;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+final class
+	MonthlyTicketClickListener implements View.OnClickListener {
+final ComicReaderWebp		reader;
+
+MonthlyTicketClickListener ( ComicReaderWebp reader ) {
+	this.reader = reader;
+}
+
+@Override
+public final void onClick ( View v ) {
+	NBSEventTraceEngine.onClickEventEnter(v, this);
+	reader.hideMenu();
+	reader.cancelTimer();
+	reader.startTrackOnEvent( "comi_more_submtVote", "" );
+
+	if ( NetworkMonitor.getInstance()
+			.isConnected() ) {
+		reader.menuController
+				.dismissMenu();
+
+		LoginManager.requireLogin(	reader.context,
+				reader.monthlyTicketLoginCallback );
+	}
+	else {
+		ToastUtil.showAppToastWithDuration(
+				reader.getString( R.string.network_error_hint ),
+				1 );
+	}
+	PerformanceTracker.trackEvent(
+			reader.context,
+			"comic_reader_menu_monthlyticket" );
+	NBSEventTraceEngine.onClickEventExit();
+}
+
+}

@@ -1,0 +1,20 @@
+package com.obletec.bplusc.reader.comic.WebpComic;
+
+import android.view.ViewTreeObserver;
+
+final class
+ReaderGlobalLayoutListener implements
+		ViewTreeObserver.OnGlobalLayoutListener {
+final ComicReaderWebp		reader;
+
+ReaderGlobalLayoutListener ( ComicReaderWebp reader ) {
+	this.reader = reader;
+}
+@SuppressWarnings ( "deprecation" )
+@Override
+public void onGlobalLayout () {
+	reader.menuController.progressPanel.adjustLayout();
+	reader.rootView
+			.getViewTreeObserver().removeGlobalOnLayoutListener( this );
+}
+}

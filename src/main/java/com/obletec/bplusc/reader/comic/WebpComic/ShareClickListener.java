@@ -1,0 +1,36 @@
+package com.obletec.bplusc.reader.comic.WebpComic;
+
+import android.view.View;
+
+import com.obletec.network.monitor.NetworkMonitor;
+import com.obletec.utils.ToastUtil;
+import com.obletec.web.R;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+final class ShareClickListener implements View.OnClickListener {
+	final ComicReaderWebp		reader;
+
+	ShareClickListener ( ComicReaderWebp reader ) {
+		this.reader = reader;
+	}
+	@Override
+	public final void onClick ( View v ) {
+		NBSEventTraceEngine.onClickEventEnter(v, this);
+		reader.startTrackOnEvent( "comi_more_share", "" );
+		if ( NetworkMonitor.getInstance()
+				.isConnected() ) {
+			reader.menuController
+					.dismissMenu();
+
+			reader.shareContent();
+		}
+		else {
+			ToastUtil.showAppToastWithDuration(
+					reader.getString( R.string.network_error_hint ),
+					1 );
+		}
+		NBSEventTraceEngine.onClickEventExit();
+	}
+}

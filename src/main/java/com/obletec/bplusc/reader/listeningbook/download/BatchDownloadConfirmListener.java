@@ -1,0 +1,41 @@
+package com.obletec.bplusc.reader.listeningbook.download;
+
+import com.obletec.bplusc.httpservice.service.DownloadContentController;
+import com.obletec.bplusc.reader.listeningbook.QualityDialogHelper;
+
+/**
+ * Runs the batch download steps on the activity once the quality choice is ready, starting with
+ * the book id.
+ */
+final class BatchDownloadConfirmListener
+  implements QualityDialogHelper.ReadyCallback
+{
+  final BatchDownloadClickListener listener;
+
+  BatchDownloadConfirmListener(BatchDownloadClickListener paramBatchDownloadClickListener)
+  {
+    this.listener = paramBatchDownloadClickListener;
+  }
+
+  @Override
+  public final void onReady()
+  {
+    ListeningDownloadManagerActivity.access$6200(this.listener.activity, this.listener.activity.bookId);
+    ListeningDownloadManagerActivity.access$8200(this.listener.activity);
+    ListeningDownloadManagerActivity.access$8300(this.listener.activity);
+    ListeningDownloadManagerActivity.access$8400(this.listener.activity);
+    // Tasks start only when access$8500 returns true and chapterListLayout exists.
+    if (ListeningDownloadManagerActivity.access$8500(this.listener.activity))
+    {
+      ListeningDownloadManagerActivity.access$8600(this.listener.activity);
+      if (this.listener.activity.chapterListLayout != null)
+      {
+        this.listener.activity.chapterListLayout.onStart();
+        DownloadContentController.getInstance();
+        // The static batchDownloading flag is set before startDownloadTasks runs.
+        DownloadContentController.batchDownloading = true;
+        DownloadContentController.getInstance().startDownloadTasks();
+      }
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package com.obletec.bplusc.reader.listeningbook.download;
+
+import com.obletec.uilib.dialog.CommonReaderDialog;
+
+/**
+ * Delete confirmation: the dialog is dismissed before the chapter list shows its loading state.
+ */
+final class DeleteConfirmListener
+  implements CommonReaderDialog.DialogClickListener
+{
+  final DeleteClickListener listener;
+
+  DeleteConfirmListener(DeleteClickListener paramDeleteClickListener)
+  {
+    this.listener = paramDeleteClickListener;
+  }
+
+  @Override
+  public final void onClick(CommonReaderDialog paramCommonReaderDialog)
+  {
+    paramCommonReaderDialog.dismiss();
+    this.listener.activity.chapterListLayout.showLoading();
+  }
+}

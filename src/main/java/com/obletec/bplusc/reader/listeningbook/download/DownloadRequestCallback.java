@@ -1,0 +1,26 @@
+package com.obletec.bplusc.reader.listeningbook.download;
+
+import android.os.Bundle;
+
+import com.obletec.utils.RequestUtils;
+
+/**
+ * Passes a successful request result to the activity only while its requestHandler is non-null.
+ */
+final class DownloadRequestCallback extends RequestUtils.RequestCallback
+{
+  final ListeningDownloadManagerActivity activity;
+
+  DownloadRequestCallback(ListeningDownloadManagerActivity paramListeningDownloadManagerActivity)
+  {
+    this.activity = paramListeningDownloadManagerActivity;
+  }
+
+  @Override
+  public final void onSuccess(int paramInt1, String paramString, Object paramObject, Bundle paramBundle)
+  {
+    // The string argument goes first and the int code second, the reverse of onSuccess.
+    if (this.activity.requestHandler != null)
+      this.activity.onRequestResult(paramString, paramInt1, paramObject);
+  }
+}

@@ -1,0 +1,70 @@
+package com.obletec.bplusc.reader.listeningbook.download;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obletec.bplusc.httpservice.service.DownloadContentController;
+import com.obletec.bplusc.reader.ChapterDownloadParams;
+import com.obletec.web.R;
+
+import java.util.Vector;
+
+/**
+ * Handles two broadcast actions, and only while chapterListLayout exists; any other action is
+ * ignored.
+ */
+final class DownloadStatusReceiver extends BroadcastReceiver
+{
+  final ListeningDownloadManagerActivity activity;
+
+  DownloadStatusReceiver(ListeningDownloadManagerActivity paramListeningDownloadManagerActivity)
+  {
+    this.activity = paramListeningDownloadManagerActivity;
+  }
+
+  @Override
+  public final void onReceive(Context paramContext, Intent paramIntent)
+  {
+    if (this.activity.chapterListLayout != null)
+    {
+      Bundle localBundle = paramIntent.getExtras();
+      String str = paramIntent.getAction();
+      // The action string carries the package name appended directly, with no separator, and must
+      // match the sender exactly.
+      if ("ADD_LISTENING_DOWNLOAD_TASK_SUCCESScom.ophone.reader.ui".equals(str))
+      {
+        if (this.activity.chapterListLayout.getListMode() == ListeningChapterListLayout.MODE_DOWNLOAD)
+        {
+          // pendingRefresh makes the next client download broadcast refresh the controller's
+          // download list.
+          this.activity.pendingRefresh = true;
+          Vector<ChapterDownloadParams> localVector = this.activity.readingItemList.getBooks();
+          // Selected chapters are marked as downloaded before the selection is cleared, because
+          // the marking reads that selection.
+          this.activity.chapterListLayout.markDownloadedChapters(localVector);
+          if (this.activity.chapterListLayout.isAllDownloaded())
+          {
+            this.activity.selectAllButton.setText(R.string.chapterlist_download_select_all);
+            ListeningDownloadManagerActivity.access$5300(this.activity);
+          }
+          ListeningDownloadManagerActivity.access$6000(this.activity, false, this.activity.getString(com.renvilia.reader.ui.R.string.download));
+          this.activity.readingItemList.clear();
+        }
+      }
+      else if ("CLIENT_DOWNLOAD_BROADCASTcom.ophone.reader.ui".equals(str))
+      {
+        if (this.activity.pendingRefresh)
+        {
+          DownloadContentController.getInstance().refreshDownloadList();
+          // Cleared at once, so one added batch triggers only one refresh.
+          this.activity.pendingRefresh = false;
+        }
+        // Broadcasts without extras skip the per-chapter update.
+        if (localBundle != null)
+          this.activity.chapterListLayout.handleDownloadUpdate(localBundle);
+      }
+    }
+  }
+}

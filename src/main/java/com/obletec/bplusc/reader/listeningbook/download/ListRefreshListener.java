@@ -1,0 +1,23 @@
+package com.obletec.bplusc.reader.listeningbook.download;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+/**
+ * The swipe-to-refresh gesture simply reloads the activity's data.
+ */
+final class ListRefreshListener
+  implements SwipeRefreshLayout.OnRefreshListener
+{
+  final ListeningDownloadManagerActivity activity;
+
+  ListRefreshListener(ListeningDownloadManagerActivity paramListeningDownloadManagerActivity)
+  {
+    this.activity = paramListeningDownloadManagerActivity;
+  }
+
+  @Override
+  public final void onRefresh()
+  {
+    this.activity.reloadData();
+  }
+}

@@ -1,0 +1,20 @@
+package com.obletec.bplusc.reader.mag;
+
+import android.os.Bundle;
+
+import com.obletec.utils.net.RequestCallback;
+
+final class LoadCallback extends RequestCallback {
+    final MagazineReader reader;
+    LoadCallback(MagazineReader reader) {
+        this.reader = reader;
+    }
+
+    /**
+     * Passes success straight to the reader. onRequestResult takes message before resultCode.
+     */
+    @Override
+    public final void onSuccess(int resultCode, String message, Object reference, Bundle extras) {
+        reader.onRequestResult(message, resultCode, extras, reference);
+    }
+}

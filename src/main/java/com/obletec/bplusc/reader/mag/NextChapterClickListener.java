@@ -1,0 +1,49 @@
+package com.obletec.bplusc.reader.mag;
+
+import android.view.View;
+
+import com.obletec.bplusc.login.LoginManager;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+/**
+ * 下一章点击事件监听
+ *
+ */
+@NBSInstrumented
+final class NextChapterClickListener implements View.OnClickListener {
+    /**
+     * Opens the next chapter from the chapter-end dialog. The chapter-end dialog is closed on both
+     * paths.
+     */
+    final MagazineReader reader;
+    NextChapterClickListener(MagazineReader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        NBSEventTraceEngine.onClickEventEnter(v, this);
+        reader.startTrackOnEvent("magz_endDia_nexChap", "");
+        // Only status "0" opens the chapter directly. A missing chapterInfo or any other status
+        // goes through requireLogin with the reader's next-chapter callback.
+        if (null != reader.chapterInfo
+                && "0".equals(reader.chapterInfo.getNextChapterStatus())) {
+            reader.chapterId = reader.chapterInfo.getNextChapterId();
+            reader.chapterTitle = reader.chapterInfo.getNextChapterTitle();
+            reader.openChapter();//下一章
+        } else {
+            LoginManager.requireLogin(reader.context, reader.nextChapterLoginCallback);
+        }
+        // The dialog is dismissed only when its wrapper and the underlying Dialog both exist and
+        // it is showing.
+        if (reader.chapterEndDialog != null) {
+            if (reader.chapterEndDialog.getDialog() != null) {
+                if (reader.chapterEndDialog.isShowing()) {
+                    reader.chapterEndDialog.dismiss();
+                }
+            }
+        }
+        NBSEventTraceEngine.onClickEventExit();
+    }
+}

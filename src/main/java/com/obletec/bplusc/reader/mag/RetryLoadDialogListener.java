@@ -1,0 +1,33 @@
+package com.obletec.bplusc.reader.mag;
+
+import com.obletec.network.monitor.NetworkMonitor;
+import com.obletec.uilib.dialog.CommonReaderDialog;
+import com.obletec.utils.ToastUtil;
+import com.obletec.web.R;
+
+/**
+ * 重新加载对话框按钮事件监听
+ *
+ */
+final class RetryLoadDialogListener implements CommonReaderDialog.DialogClickListener {
+    final MagazineReader reader;
+    RetryLoadDialogListener(MagazineReader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public final void onClick(CommonReaderDialog dialog) {
+        reader.startTrackOnEvent("magz_endDia_reaAgai", "");
+        // Offline with online reading only shows a toast. The jump to page 1 and the dismissal
+        // still happen.
+        if (!NetworkMonitor.getInstance().isConnected() && reader.isOnlineRead) {
+            ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+        }
+
+        // With no pageView, the dialog just closes.
+        if (reader.pageView != null) {
+            reader.pageView.jumpToPage(1);
+        }
+        dialog.dismiss();
+    }
+}

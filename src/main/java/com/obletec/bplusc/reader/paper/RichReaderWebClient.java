@@ -1,0 +1,144 @@
+package com.obletec.bplusc.reader.paper;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+
+import com.obletec.bplusc.appcore.AppConfig;
+import com.obletec.uilib.R;
+import com.obletec.utils.text.StringUtils2;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
+
+/**
+ * Sends link clicks and load events to MnPaperRichReader, and loads the bundled error page
+ * whenever a load fails.
+ */
+@NBSInstrumented final class RichReaderWebClient extends NBSWebViewClient {
+
+    final MnPaperRichReader reader;
+
+    RichReaderWebClient(MnPaperRichReader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        // Everything after the first "sms:" becomes a smsto: URI, e.g. "sms:12345" gives
+        // "smsto:12345"; the match may appear anywhere in the URL.
+        if (url.indexOf("sms:") != -1) {
+            Uri smsto = Uri.parse("smsto:" + url.substring(url.indexOf("sms:") + 4));
+            Intent eintent = new Intent(android.content.Intent.ACTION_SENDTO, smsto);
+            reader.startActivity(eintent);
+        } else if (!url.contains("tel:")) {
+            // This host is replaced by the bundled error page instead of being opened.
+            if (url.contains("http://m.portal.example")) {
+                String baseUrl = "file:///android_asset/error.html";
+                String content = AppConfig.readAssetFile(reader, "error.html");
+                view.loadDataWithBaseURL(baseUrl, content, "text/html", "utf-8", null);
+            } else {
+                reader.openUrl(url, false);
+            }
+        }
+
+        reader.onUrlHandled();
+        // Returning true stops the web view from loading the URL itself, so every link goes
+        // through the branches above.
+        return true;
+    }
+
+    @Override
+    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+        // The timeout starts on every page start, about:blank included; only finish, error or
+        // image-load callbacks cancel it.
+        reader.timeoutHandler.startLoad();
+
+        // Reaching about:blank closes the reader.
+        if (url.contains("about:blank")) {
+            reader.finish();
+            super.onPageStarted(view, url, favicon);
+        } else {
+            // Only URLs containing "http" update currentUrl, so file and data pages keep the
+            // previous value.
+            if(url.contains("http")) {
+                reader.currentUrl = url;
+            }
+            reader.showLoading();
+        }
+    }
+
+    @Override
+    public final void onPageFinished(WebView view, String url) {
+        // Once the reader has finished, a late callback changes nothing but still reaches the
+        // super call.
+        if (!reader.finished) {
+            reader.loadSuccess = true;
+            reader.cancelTimeout();
+
+            if (reader.showTitleBar) {
+                reader.titleBar.setVisibility(View.VISIBLE);
+            } else {
+                reader.titleBar.setVisibility(View.GONE);
+            }
+            // The page's own title is used only when the reader has no title or an empty one.
+            if (reader.title == null || reader.title.equals("")) {
+                reader.setTitleBarText(view.getTitle());
+                com.neusoft.track.g.d.a("Alex", "setTitle : " + RichReaderWebClient.class);
+            }
+
+            reader.onLoadFinished();
+
+            reader.updateLoadingState();
+        }
+
+        super.onPageFinished(view, url);
+    }
+
+    @Override
+    public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        // cancel() refuses the page on any certificate error, so the load never continues past it.
+        handler.cancel();
+        reader.onLoadError();
+        reader.loadSuccess = false;
+        reader.cancelTimeout();
+        String baseUrl = "file:///android_asset/error.html";
+        String content = AppConfig.readAssetFile(reader, "error.html");
+        view.loadDataWithBaseURL(baseUrl, content, "text/html", "utf-8", null);
+        // Same steps as onReceivedError, which the timeout path also goes through.
+        view.setBackgroundColor(reader.getResources().getColor(R.color.background_color_oct));
+        reader.onLoadFinished();
+        reader.updateLoadingState();
+    }
+
+    @Override
+    public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        reader.onLoadError();
+        reader.loadSuccess = false;
+        reader.cancelTimeout();
+
+        String baseUrl = "file:///android_asset/error.html";
+        String content = AppConfig.readAssetFile(reader, "error.html");
+        view.loadDataWithBaseURL(baseUrl, content, "text/html", "utf-8", null);
+        view.setBackgroundColor(reader.getResources().getColor(R.color.background_color_oct));
+        reader.onLoadFinished();
+        reader.updateLoadingState();
+    }
+
+    @Override
+    public final void onLoadResource(WebView view, String url) {
+
+        // The first image resource already counts as a successful load, so the loading state can
+        // clear before onPageFinished.
+        if (!reader.finished && StringUtils2.isImageFile(url)) {
+            reader.loadSuccess = true;
+            reader.cancelTimeout();
+
+            reader.onLoadFinished();
+            reader.updateLoadingState();
+        }
+    }
+}

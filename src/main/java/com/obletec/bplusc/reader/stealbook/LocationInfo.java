@@ -1,0 +1,10 @@
+package com.obletec.bplusc.reader.stealbook;
+
+import java.io.Serializable;
+
+/**
+ * Serializable holder for a single public text field.
+ */
+public final class LocationInfo implements Serializable {
+	public String text;
+}

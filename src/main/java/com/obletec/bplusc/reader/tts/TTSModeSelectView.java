@@ -1,0 +1,54 @@
+package com.obletec.bplusc.reader.tts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.obletec.config.types.ButtonType;
+import com.obletec.web.R;
+
+/**
+ * 底部功能栏选择朗读模式的模块
+ */
+public class TTSModeSelectView extends LinearLayout {
+
+    TtsModeListener modeListener;
+
+    /**
+     * Inflates the listening layout into this view.
+     */
+    public TTSModeSelectView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        setOrientation(LinearLayout.VERTICAL);
+
+        setBackgroundColor(this.context.getResources().getColor(R.color.reader_bottombar_bg));
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(com.renvilia.reader.ui.R.layout.book_reader_related_with_listening, this);
+
+        defaultModeView.setOnClickListener(clickListener);
+        hqModeView.setOnClickListener(clickListener);
+
+        // The tags give the single shared click listener a ButtonType to tell the two modes apart.
+        defaultModeView.setTag(ButtonType.DEFAULTTTS);
+        hqModeView.setTag(ButtonType.HQTTS);
+    }
+
+    /**
+     * 点击按钮处理方法
+     */
+    private View.OnClickListener clickListener = new ModeClickListener(this);
+
+    /**
+     * 上下文环境
+     */
+    private Context context;
+
+    // 视图
+    private LinearLayout defaultModeView; // 默认模式
+
+    private LinearLayout hqModeView; // 高品质模式
+
+}

@@ -1,0 +1,78 @@
+package com.obletec.bplusc.reader.ui.share;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obletec.utils.ToastUtil;
+import com.obletec.web.R;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+/**
+ * Toggles a recent contact's selection, keeping selectedContacts, recentContacts and contactList
+ * in step.
+ */
+@NBSInstrumented
+final class ContactItemClickListener implements AdapterView.OnItemClickListener
+{
+    final ContactsActivity activity;
+    
+    ContactItemClickListener(final ContactsActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+        NBSEventTraceEngine.onItemClickEnter(view, n, this);
+        // tag_first holds the row's index into recentContacts, and tag_second holds its view
+        // holder.
+        final int intValue = (Integer)view.getTag(R.id.tag_first);
+        final ContactViewHolder contactViewHolder = (ContactViewHolder)view.getTag(R.id.tag_second);
+        // Rows past the end of recentContacts only refresh the selection.
+        if (intValue < this.activity.recentContacts.size()) {
+            final boolean b = !this.activity.recentContacts.get(intValue).isEnabled();
+            contactViewHolder.checkBox.setChecked(b);
+            if (b) {
+                boolean b2 = false;
+                for (int n3 = 0; n3 < this.activity.selectedContacts.size(); ++n3) {
+                    if (this.activity.selectedContacts.get(n3).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString()) && this.activity.selectedContacts.get(n3).getPhoneNumber().equalsIgnoreCase(contactViewHolder.phoneView.getText().toString())) {
+                        b2 = true;
+                        break;
+                    }
+                }
+                // A contact already in selectedContacts is not added twice.
+                if (!b2) {
+                    // Selection is capped at 50. The 51st is refused and unchecked, and the method
+                    // returns before any list or refreshSelection update.
+                    if (this.activity.selectedContacts.size() >= 50) {
+                        contactViewHolder.checkBox.setChecked(false);
+                        ToastUtil.showToastWithDuration(this.activity.getBaseContext(), String.format(this.activity.getResources().getString(R.string.share_number_reach_max), 50), 1);
+                        NBSEventTraceEngine.onItemClickExit();
+                        return;
+                    }
+                    this.activity.selectedContacts.add(this.activity.recentContacts.get(intValue));
+                }
+            }
+            else {
+                // Only the first matching entry is removed.
+                for (int i = 0; i < this.activity.selectedContacts.size(); ++i) {
+                    if (this.activity.selectedContacts.get(i).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString()) && this.activity.selectedContacts.get(i).getPhoneNumber().equalsIgnoreCase(contactViewHolder.phoneView.getText().toString())) {
+                        this.activity.selectedContacts.remove(i);
+                        break;
+                    }
+                }
+            }
+            this.activity.recentContacts.get(intValue).setEnabled(b);
+            // Matching uses the row's displayed name and phone, so every device contact with that
+            // pair changes.
+            for (int j = 0; j < this.activity.contactList.size(); ++j) {
+                if (this.activity.contactList.get(j).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString()) && this.activity.contactList.get(j).getPhoneNumber().equalsIgnoreCase(contactViewHolder.phoneView.getText().toString())) {
+                    this.activity.contactList.get(j).setEnabled(b);
+                    this.activity.contactAdapter.notifyDataSetChanged();
+                }
+            }
+        }
+        this.activity.refreshSelection();
+        NBSEventTraceEngine.onItemClickExit();
+    }
+}

@@ -1,0 +1,91 @@
+package com.obletec.bplusc.reader.ui.share;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obletec.utils.ToastUtil;
+import com.obletec.web.R;
+
+/**
+ * Receives loader results on the handler's thread. PermissionCheckTask sends -2, and
+ * ContactsLoadTask sends 0 or -1.
+ */
+final class ContactsLoadHandler extends Handler
+{
+    final ContactsActivity activity;
+    
+    ContactsLoadHandler(final ContactsActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void handleMessage(final Message message) {
+        super.handleMessage(message);
+        switch (message.what) {
+            case -2: {
+                ToastUtil.showToastWithDuration(this.activity.getBaseContext(), this.activity.getResources().getString(R.string.contact_insufficient_permissions), 1);
+                this.activity.finish();
+                break;
+            }
+            case -1: {
+                ContactsActivity.hideLoading(this.activity);
+                break;
+            }
+            case 0: {
+                try {
+                    // Selection is re-applied by marking matching entries enabled, since enabled
+                    // is the checked state. Matches use case-insensitive name and phone, and every
+                    // duplicate match is marked. A null contactList skips both branches but still
+                    // reaches showRecentContacts below.
+                    if (this.activity.loadState != 2 && this.activity.contactList != null) {
+                        this.activity.recentContacts = ContactsLoader.findRecentContacts(this.activity.getBaseContext(), this.activity.contactList);
+                        if (this.activity.selectedContacts != null) {
+                            if (this.activity.contactList != null && this.activity.contactList.size() > 0) {
+                                for (int i = 0; i < this.activity.selectedContacts.size(); ++i) {
+                                    final String name = this.activity.selectedContacts.get(i).getName();
+                                    final String phoneNumber = this.activity.selectedContacts.get(i).getPhoneNumber();
+                                    for (int j = 0; j < this.activity.contactList.size(); ++j) {
+                                        if (this.activity.contactList.get(j).getName().equalsIgnoreCase(name) && this.activity.contactList.get(j).getPhoneNumber().equalsIgnoreCase(phoneNumber)) {
+                                            this.activity.contactList.get(j).setEnabled(true);
+                                        }
+                                    }
+                                }
+                            }
+                            if (this.activity.recentContacts != null && this.activity.recentContacts.size() > 0) {
+                                for (int k = 0; k < this.activity.selectedContacts.size(); ++k) {
+                                    final String name2 = this.activity.selectedContacts.get(k).getName();
+                                    final String phoneNumber2 = this.activity.selectedContacts.get(k).getPhoneNumber();
+                                    for (int l = 0; l < this.activity.recentContacts.size(); ++l) {
+                                        if (this.activity.recentContacts.get(l).getName().equalsIgnoreCase(name2) && this.activity.recentContacts.get(l).getPhoneNumber().equalsIgnoreCase(phoneNumber2)) {
+                                            this.activity.recentContacts.get(l).setEnabled(true);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        ContactsActivity.refreshContacts(this.activity);
+                    }
+                    else if (this.activity.loadState == 2 && this.activity.contactList != null) {
+                        ContactsActivity.refreshContacts(this.activity);
+                    }
+                    ContactsActivity.hideLoading(this.activity);
+                    // With loadState 2, recent contacts are shown only once ready is set.
+                    if (this.activity.loadState == 2 && !this.activity.ready) {
+                        break;
+                    }
+                    this.activity.maxCount = -1;
+                    ContactsActivity.showRecentContacts(this.activity);
+                }
+                catch (Exception ex) {
+                    ex.printStackTrace();
+                    // Any failure still hides the loading indicator.
+                    ContactsActivity.hideLoading(this.activity);
+                }
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.obletec.bplusc.reader.ui.share;
+
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+
+final class ContactsScrollListener implements AbsListView.OnScrollListener
+{
+    final ContactsActivity activity;
+    
+    ContactsScrollListener(final ContactsActivity activity) {
+        this.activity = activity;
+    }
+    
+    /**
+     * Any scroll state change hides the soft keyboard. Flag 2 is HIDE_NOT_ALWAYS, so a keyboard
+     * the user opened explicitly stays.
+     */
+    @Override
+    public final void onScrollStateChanged(final AbsListView absListView, final int n) {
+        ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 2);
+    }
+    
+    @Override
+    public final void onScroll(final AbsListView absListView, final int n, final int n2, final int n3) {
+    }
+}

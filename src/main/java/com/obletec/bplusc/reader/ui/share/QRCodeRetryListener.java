@@ -1,0 +1,45 @@
+package com.obletec.bplusc.reader.ui.share;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.utils.ResendListener;
+import com.obletec.utils.ToastUtil;
+import com.obletec.web.R;
+
+/**
+ * This is the retry hook given to the QR code error dialog. Only request 115 is acted on.
+ */
+final class QRCodeRetryListener implements ResendListener {
+    final QRCodeShareResponseHandler parent;
+    final int requestCode;
+
+    QRCodeRetryListener(QRCodeShareResponseHandler qRCodeShareResponseHandler, int i) {
+        this.parent = qRCodeShareResponseHandler;
+        this.requestCode = i;
+    }
+
+    @Override
+    public final void resendRequest(boolean z) {
+        // When z is false, share type "5" shows a local QR code of shareUrl. Other types close the
+        // activity, and the toast appears only when the user is not logged in.
+        if (!z) {
+            Bitmap createQrBitmap;
+            if (this.requestCode == 115) {
+                if (this.parent.activity.shareType.equalsIgnoreCase("5")) {
+                    createQrBitmap = this.parent.activity.createQrBitmap(this.parent.activity.shareUrl);
+                    this.parent.activity.qrImageView.setBackgroundDrawable(new BitmapDrawable(createQrBitmap));
+                    return;
+                }
+                if (!LoginManager2.getInstance().isLoggedIn()) {
+                    ToastUtil.showToast(this.parent.activity, this.parent.activity.getString(R.string.network_error_hint));
+                }
+                this.parent.activity.finish();
+            }
+        } else if (this.requestCode == 115) {
+            // When z is true, request 115 re-requests the share link.
+            this.parent.activity.requestShareLink();
+        }
+    }
+}

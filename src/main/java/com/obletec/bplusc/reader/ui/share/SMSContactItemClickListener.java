@@ -1,0 +1,58 @@
+package com.obletec.bplusc.reader.ui.share;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obletec.utils.ToastUtil;
+import com.obletec.web.R;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+/**
+ * 联系人Item点击事件
+ *
+ */
+@NBSInstrumented
+final class SMSContactItemClickListener implements AdapterView.OnItemClickListener {
+
+    final ShareSMSActivity activity;
+
+    SMSContactItemClickListener(ShareSMSActivity shareSMSActivity) {
+        this.activity = shareSMSActivity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        NBSEventTraceEngine.onItemClickEnter(view, position, this);
+        // The search box is cleared first, so it is emptied even when the tap is rejected.
+        this.activity.searchInput.setText(null);
+        // At 50 or more selected contacts the tap is refused with a toast naming 50, and nothing
+        // is added.
+        if (this.activity.selectedContacts.size() >= 50) {
+            ToastUtil.showToastWithDuration(this.activity.getBaseContext(), String.format(this.activity.getResources().getString(R.string.share_number_reach_max),
+                    new Object[]{Integer.valueOf(50)}), 1);
+            // Each return path calls onItemClickExit to pair with the enter call.
+            NBSEventTraceEngine.onItemClickExit();
+            return;
+        }
+        // 移除相同的联系人，防止重复
+        AddressInfo addressInfo = (AddressInfo) view.getTag();
+        // Matching is case-insensitive on both name and phone number. The picked entry is then
+        // appended, so a re-picked contact moves to the end.
+        for (int i2 = 0; i2 < this.activity.selectedContacts.size(); i2++) {
+            if (((AddressInfo) this.activity.selectedContacts.get(i2)).getName().equalsIgnoreCase(addressInfo.getName())
+                    && ((AddressInfo) this.activity.selectedContacts.get(i2)).getPhoneNumber().equalsIgnoreCase(addressInfo.getPhoneNumber())) {
+                this.activity.selectedContacts.remove(i2);
+            }
+        }
+        this.activity.selectedContacts.add(addressInfo);
+        this.activity.resultContainer.setVisibility(View.GONE);
+        // The container is emptied before refreshSelectedContacts, so that call starts with no
+        // child views.
+        if (!(this.activity.selectedContainer == null || this.activity.selectedContainer.getChildCount() <= 0)) {
+            this.activity.selectedContainer.removeAllViews();
+        }
+        this.activity.refreshSelectedContacts(this.activity.selectedContacts);
+        NBSEventTraceEngine.onItemClickExit();
+    }
+}

@@ -1,0 +1,27 @@
+package com.obletec.bplusc.reader.ui.share;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+final class SMSEnterKeyListener implements View.OnKeyListener {
+
+    final ShareSMSActivity activity;
+
+    SMSEnterKeyListener(ShareSMSActivity shareSMSActivity) {
+        this.activity = shareSMSActivity;
+    }
+
+    @Override
+    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+        boolean z = false;
+        // Key code 66 is KEYCODE_ENTER. It hides the keyboard and returns true, so the event is
+        // consumed. Other keys return false.
+        if (i == 66) {
+            ((InputMethodManager) this.activity.searchInput.getContext().getSystemService("input_method"))
+            		.hideSoftInputFromWindow(this.activity.searchInput.getWindowToken(), 2);
+            z = true;
+        }
+        return z;
+    }
+}

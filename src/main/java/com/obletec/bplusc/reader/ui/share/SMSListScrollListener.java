@@ -1,0 +1,26 @@
+package com.obletec.bplusc.reader.ui.share;
+
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+
+final class SMSListScrollListener implements AbsListView.OnScrollListener {
+
+    final ShareSMSActivity activity;
+
+    SMSListScrollListener(ShareSMSActivity shareSMSActivity) {
+        this.activity = shareSMSActivity;
+    }
+
+    @Override
+    public final void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    }
+
+    /**
+     * Any scroll state change, including the return to idle, hides the soft keyboard. Flag 2 is
+     * InputMethodManager.HIDE_NOT_ALWAYS.
+     */
+    @Override
+    public final void onScrollStateChanged(AbsListView absListView, int i) {
+        ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 2);
+    }
+}

@@ -1,0 +1,34 @@
+package com.obletec.bplusc.settings;
+
+import android.view.View;
+
+import com.obletec.bplusc.login.LoginManager;
+import com.obletec.utils.sms.DeviceInfo;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+/**
+ * “隐私政策”点击监听
+ */
+@NBSInstrumented
+final class PrivacyClickListener implements View.OnClickListener {
+
+	final SettingCustomer settingCustomer;
+
+	PrivacyClickListener(SettingCustomer settingCustomer) {
+		this.settingCustomer = settingCustomer;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		NBSEventTraceEngine.onClickEventEnter(v, this);
+		if (DeviceInfo.isCalledRecently()) {
+			NBSEventTraceEngine.onClickEventExit();
+			return;
+		}
+
+		LoginManager.requireLogin(settingCustomer,
+				new PrivacyLoginCallback(this));
+		NBSEventTraceEngine.onClickEventExit();
+	}
+}

@@ -1,0 +1,399 @@
+package com.obletec.bplusc.share;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.obletec.bplusc.presenter.hotword.HotWordRequest;
+import com.obletec.bplusc.presenter.model.share.GetShareLinkResponse;
+import com.obletec.bplusc.presenter.share.ShareLinkRequest;
+import com.obletec.bplusc.presenter.share.ShareSubmitPresenter;
+import com.obletec.bplusc.reader.book.picshare.PicShareData;
+import com.obletec.bplusc.util.AlipayInstallChecker;
+import com.obletec.bplusc.util.ErrorMessages;
+import com.obletec.bplusc.util.FileUtil;
+import com.obletec.bplusc.web.CommonWebPage;
+import com.obletec.config.AppConfig;
+import com.obletec.network.client.state.NetworkManager;
+import com.obletec.network.presenter.download.ImageDownloadRequest;
+import com.obletec.uilib.activity.CMActivity;
+import com.obletec.uilib.dialog.LoadingDialog;
+import com.obletec.utils.DeviceInfo;
+import com.obletec.utils.IntentExtraKeys;
+import com.obletec.utils.RequestTypes;
+import com.obletec.utils.ToastUtils;
+import com.obletec.utils.callback.RequestCallback;
+import com.obletec.utils.stats.EventTracker;
+import com.obletec.utils.storage.StoragePaths;
+import com.obletec.utils.text.StringUtils2;
+import com.obletec.web.R;
+import com.neusoft.track.g.c_2;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+public class TencentQQShareActivity extends CMActivity {
+
+	final static String logTag = TencentQQShareActivity.class.getSimpleName();
+	private static final String shareUrlPrefix = AppConfig.SHARE_URL_PREFIX;
+
+	boolean shortLinkRequested = false;
+
+	boolean 			shortLinkReady      = false;
+	String 				shortLinkUrl;
+	ShareBookInfo 		shareBook;
+	ShareImageHelper 	imageHelper;
+	ShareRequest 		shareRequest;
+	private Boolean		shareFromWeb;
+	ShareSubmitPresenter shareSubmitPresenter;
+	String 				downloadedImagePath = "";
+
+	LoadingDialog 		progressDialog;
+
+	PicShareData		picShareData;	//图片分享的数据
+	boolean 			isPicShare;
+	private String        shareUrl;
+	String          shareTitle;  //qq分享标题
+	String          shareMsg;   //qq分享描述
+	String          shareImg;   //qq分享封面图片
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		c_2.a(logTag, "TencentQQShareActivity---->onCreate");
+
+		boolean installed = AlipayInstallChecker.isInstalled(this, "com.tencent.mobileqq");
+		if(!installed){
+			ToastUtils.show(TencentQQShareActivity.this, getString(R.string.install_qq));
+			finish();
+		}
+
+		if (!installed){
+			shareFromWeb = getIntent().getBooleanExtra(IntentExtraKeys.SHARE_FROM_WEB, false);
+			notifyWebShareResult("0");
+			c_2.b(logTag,"alex.lee qq or qzone share failed not install client");
+		}else{
+			Intent intent = getIntent();
+			shareBook    = (ShareBookInfo)intent.getSerializableExtra(ShareBookInfo.class.getName());
+			shareRequest = (ShareRequest) intent.getSerializableExtra(ShareRequest.class.getName());
+			shareFromWeb = intent.getBooleanExtra(IntentExtraKeys.SHARE_FROM_WEB, false);
+			c_2.a(logTag, "mSharedBook=" + shareBook + "\n mShareRequest=" + shareRequest
+					+ "\n ,mShareFromWeb="+shareFromWeb);
+
+			if (shareBook != null) {
+				shareUrl = shareUrlPrefix + "" + DeviceInfo.getDeviceId();
+				shareUrl = ErrorMessages.encode(shareUrl + "" + shareRequest.objectId);
+			}else{
+				picShareData = (PicShareData)intent.getSerializableExtra(PicShareData.class.getName());
+			}
+
+			if(picShareData == null){
+
+				if ("15".equals(shareRequest.shareObj)){
+					if (!isNetworkAvailable()) {
+						return;
+					}
+
+					try {
+						if (imageHelper == null) {
+							imageHelper = new ShareImageHelper(TencentQQShareActivity.this);
+						}
+						imageHelper.setListener(imageHelperListener);
+						String wapUrl = shareRequest.imageUrl;
+						if(!StringUtils2.isEmpty(wapUrl)){
+							if (!isNetworkAvailable()) {
+								return;
+							}
+							try {
+								if (wapUrl != null && wapUrl.startsWith("http://")) {
+									Bundle b = new Bundle();
+									String fileName = StoragePaths.getFileName(wapUrl);
+									if (fileName != null) {
+										downloadedImagePath = StoragePaths.getImageDir() + fileName;
+										if (FileUtil.exists(downloadedImagePath)) {
+											imageHelper.shareDownloadedImage(downloadedImagePath);
+										} else {
+											if (NetworkManager.getInstance().isNetworkAvailable()) {
+												showProgressDialog();
+												ImageDownloadRequest request = new ImageDownloadRequest(handler,
+														RequestTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
+												b.putString("url", wapUrl);
+												request.sendRequest(b);
+											}
+
+										}
+									}
+								}
+							} catch (Exception e) {
+								ToastUtils.show(this, getResources().getString(R.string.wx_share_fail));
+								e.printStackTrace();
+							}
+						} else {
+							ToastUtils.show(this, getResources().getString(R.string.wx_share_fail));
+							finish();
+						}
+					} catch (Exception | Error e) {
+						ToastUtils.show(this, getResources().getString(R.string.wx_share_fail));
+						e.printStackTrace();
+					}
+				}else{
+					ShareBookInfo sb = shareBook;
+					boolean hasShareUrl = false;
+					if (!TextUtils.isEmpty(sb.shareUrl)) {
+						hasShareUrl = true;
+						shortLinkUrl = sb.shareUrl;
+					}
+					c_2.a(logTag, "hasShareUrl----has=" + hasShareUrl);
+
+					if (hasShareUrl) {
+						doShare(shareRequest);
+					} else {
+						if (isNetworkAvailable()){
+							showProgressDialog();
+							if (!TextUtils.isEmpty(shareBook.content) || TextUtils.isEmpty(shareRequest.objectId)) {
+								shortLinkRequested = true;
+							} else {
+								HotWordRequest wordRequest = new HotWordRequest(118, shareUrlListener);
+								Bundle args = new Bundle();
+								args.putString("url", shareUrl);
+								wordRequest.sendRequest(args);
+							}
+						}
+
+						c_2.a(logTag, "---sendRequest2GetShortLink--------");
+						if (isNetworkAvailable()){
+							if (TextUtils.isEmpty(shortLinkUrl)) {
+								showProgressDialog();
+								ShareLinkRequest shareLinkRequest = new ShareLinkRequest(shortLinkListener, GetShareLinkResponse.class);
+								Bundle arg = new Bundle();
+								arg.putString("actionType", "2");
+								if (shareRequest != null) {
+									arg.putString("shareObj", shareRequest.shareObj);
+									arg.putString("", shareRequest.objectId);
+									arg.putString("", shareRequest.subObjectId);
+									arg.putString("rtid", shareRequest.rtid);
+									arg.putString("ppid", shareRequest.ppid);
+									arg.putString("", shareRequest.extraId);
+									arg.putString("type", shareRequest.type);
+									arg.putString("shareType", shareRequest.shareType);
+									arg.putString("status", shareRequest.status);
+									arg.putString("extend", shareRequest.extend);
+									arg.putString("code", shareRequest.code);
+									arg.putString("scene", shareRequest.scene);
+								}
+								shareLinkRequest.sendRequest(arg);
+							}
+						}
+
+					}
+				}
+			}else{
+				isPicShare = picShareData.isPicShare;
+				if (imageHelper == null) {
+					imageHelper = new ShareImageHelper(TencentQQShareActivity.this);
+				}
+				imageHelper.setListener(imageHelperListener);
+				int type = picShareData.shareType;
+				String shareImgPath = StoragePaths.getPicShareDir() + picShareData.imageName + ".PNG";
+				if(5 == type) {
+					imageHelper.shareImageToQQ(shareImgPath);
+				} else if(6 == type) {
+					imageHelper.shareImageToQzone(shareImgPath);
+				}
+			}
+		}
+	}
+	
+	private void notifyWebShareResult(String result){
+		if(CommonWebPage.getInstance()!=null&&shareFromWeb){
+			CommonWebPage.getInstance().notifyShareResult(result);
+		}
+	}
+
+	final void notifyShortLinkReady() {
+		c_2.a(logTag, "");
+		Message msg = handler.obtainMessage();
+		msg.what = 0;
+		msg.obj = 0;
+		handler.sendMessage(msg);
+	}
+
+	// Shows a toast and closes the activity when there is no network.
+	final boolean isNetworkAvailable() {
+		boolean result = NetworkManager.getInstance().isNetworkAvailable();
+		if (!result) {
+			ToastUtils.show(this, ErrorMessages.getMessage(""));
+			finish();
+		}
+		return result;
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(imageHelper != null){
+			imageHelper.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	private Handler handler = new ShareHandler(this);
+
+	private ShareImageHelper.Listener imageHelperListener = new ShareImageListener(this);
+
+	RequestCallback shortLinkListener = new ShortLinkCallback(this);
+
+	private RequestCallback shareUrlListener = new ShareUrlCallback(this);
+
+	private void doShare(ShareRequest shareRequest) {
+		imageHelper = new ShareImageHelper(TencentQQShareActivity.this);
+		imageHelper.setListener(imageHelperListener);
+
+		String actionType = shareRequest.shareType;
+		ShareBookInfo sb = shareBook;
+		String url = shortLinkUrl;
+
+		int share_type_action_value;
+		try{
+			share_type_action_value = Integer.valueOf(actionType);
+		}catch(NumberFormatException e){
+			e.printStackTrace();
+			return;
+		}
+
+		c_2.a(logTag, "doShare----mBookName=" + sb.bookName + "\n mContent=" + sb.content
+				+ "" + sb.imageUrl + "\n targetUrl=" + url);
+		
+		String bookName = TextUtils.isEmpty(shareTitle) ? sb.bookName: shareTitle;
+		String content = TextUtils.isEmpty(shareMsg) ? sb.content: shareMsg;
+		String bookImageUrl = TextUtils.isEmpty(shareImg) ? sb.imageUrl: shareImg;
+
+		switch(share_type_action_value){
+		case 5: {
+			imageHelper.shareToQQ(bookName, content, bookImageUrl, url);
+			break;
+		}
+		case 6: {
+			imageHelper.shareToQzone(bookName, content, bookImageUrl, url);
+			break;
+		}
+		default:
+			break;
+		}
+
+	}
+
+	private void showProgressDialog() {
+		if(progressDialog == null){
+			progressDialog = new LoadingDialog(this, false, (byte) 0);
+			progressDialog.setCancelable(false);
+			progressDialog.setListener(new ProgressDialogListener(this));
+		}
+		if(!progressDialog.isShowing()){
+			progressDialog.show();
+		}
+	}
+
+	/** Reports a successful picture share for the given channel. */
+	final void trackShareSuccess(String state) {
+		Map<String, String> p = new HashMap<String,String>();
+		p.put("bookReaderPage_clickPicShare_shareSuccess",state);
+		EventTracker.onEvent(this, "bookReaderPage_clickPicShare_shareSuccess", p, 0);
+	}
+
+	static void onShortLinkResponse(TencentQQShareActivity activity, GetShareLinkResponse response) {
+		if (response != null) {
+			activity.shortLinkUrl = response.getShareShortUrl();
+			activity.getResources().getString(R.string.red_packet);
+			activity.shareTitle = response.getShareTitle();
+			activity.shareMsg = response.getShareMsg();
+			activity.shareImg = response.getShareImg();
+			activity.shortLinkReady = true;
+			c_2.a(logTag, "abc---- mShortLinkUrl:" + activity.shortLinkUrl);
+			activity.notifyShortLinkReady();
+		}
+	}
+
+	static void startShare(TencentQQShareActivity activity, ShareRequest request) {
+		activity.doShare(request);
+	}
+
+	static void dispatchShareResult(TencentQQShareActivity activity, String result) {
+		activity.notifyWebShareResult(result);
+	}
+
+	// Shows an error toast for known failure codes; a null or "0" code counts as success.
+	static boolean isShareResultSuccess(TencentQQShareActivity activity, String code) {
+		boolean success = false;
+		if (code != null) {
+			if (code.equalsIgnoreCase("9009") || code.equalsIgnoreCase("-1") || code.equalsIgnoreCase("-2")) {
+				ToastUtils.show(activity, ErrorMessages.getMessage(code));
+				return success;
+			}
+			if (!code.equalsIgnoreCase("0")) {
+				return success;
+			}
+		}
+		return true;
+	}
+
+	static void dismissProgressDialog(TencentQQShareActivity activity) {
+		if (activity.progressDialog != null) {
+			if (activity.progressDialog.isShowing()) {
+				activity.progressDialog.dismiss();
+			}
+			activity.progressDialog = null;
+		}
+	}
+
+	static void submitShareFeedback(TencentQQShareActivity activity) {
+		if (activity.isNetworkAvailable()) {
+			activity.shareSubmitPresenter = new ShareSubmitPresenter(activity.shortLinkListener);
+			FeedbackShareDataModel model;
+			if (activity.isPicShare) {
+				String channel = String.valueOf(activity.picShareData.shareType);
+				model = new FeedbackShareDataModel(channel, activity.picShareData.shareObj, activity.picShareData.objType, null);
+				if (activity.picShareData.shareType == 5) {
+					activity.trackShareSuccess("qqFriends");
+				} else {
+					activity.trackShareSuccess("qqZone");
+				}
+			} else {
+				model = new FeedbackShareDataModel(activity.shareRequest.shareType, activity.shareRequest.shareObj,
+						activity.shareRequest.type, activity.shareRequest.objectId);
+			}
+			Bundle bundle = new Bundle();
+			c_2.a(logTag, "FeedbackShareDataModel= " + model);
+			bundle.putString("timestamp", model.getTimestamp());
+			bundle.putString("shareChannel", model.getShareChannel());
+			bundle.putString("productid", model.getProductId());
+			bundle.putString("shareObj", model.getShareObj());
+			bundle.putString("objType", model.getObjType());
+			if (activity.shareRequest != null) {
+				bundle.putString("scene", activity.shareRequest.scene);
+			}
+			activity.shareSubmitPresenter.sendRequest(bundle);
+		}
+	}
+
+	static void deletePicShareImage(TencentQQShareActivity activity) {
+		String imageName = activity.picShareData.imageName;
+		if (!StringUtils2.isEmpty(imageName)) {
+			File file = new File(StoragePaths.getPicShareDir() + imageName + ".PNG");
+			if (file.exists()) {
+				file.delete();
+			}
+		}
+	}
+
+	static boolean markShortLinkRequested(TencentQQShareActivity activity) {
+		activity.shortLinkRequested = true;
+		return true;
+	}
+}

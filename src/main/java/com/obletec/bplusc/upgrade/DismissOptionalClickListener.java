@@ -1,0 +1,32 @@
+package com.obletec.bplusc.upgrade;
+
+import android.view.View;
+
+import com.obletec.uilib.activity.CMActivity;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+final class DismissOptionalClickListener implements View.OnClickListener {
+	final UpgradeDialog dialog;
+	
+	DismissOptionalClickListener(UpgradeDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		NBSEventTraceEngine.onClickEventEnter(arg0, this);
+		if (UpgradeDialog.optionalDialog != null) {
+			UpgradeDialog.optionalDialog.dismiss();
+		}
+		
+		CMActivity.isUpgradeDialogShown = false;
+		UpgradeDialog.dialogVisible = false;
+		
+		// 追踪数据
+		UpgradeDialog.trackClick(dialog, "dismiss_optional");
+		dialog.finish();
+		NBSEventTraceEngine.onClickEventExit();
+	}
+}

@@ -1,0 +1,247 @@
+package com.obletec.bplusc.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obletec.bplusc.appcore.AppConfig;
+import com.renvilia.reader.ui.R;
+
+/**
+ * 自定义的一个Menu布局<br>
+ *
+ */
+public final class MenuLayout extends LinearLayout {
+    protected LayoutInflater inflater;
+
+    private Context context;
+
+    private Integer[] thumbIds; // 按钮图标组
+
+    private Integer[] labels; // 按钮名字组
+
+    private Integer[] ids;
+
+    private MenuGridView gridView;
+
+    private ImageView handle; // 把手
+
+    private LinearLayout container;
+
+    private RelativeLayout tipLayout;// 首次启动栏提示图片layout
+
+    public boolean opened;
+
+    private MenuListener listener;
+
+    private com.c.a.k slideAnimator;
+
+    private com.c.a.k scaleAnimator;
+
+    private com.c.a.k alphaAnimator;
+
+    private com.c.a.a_2.a_3 al;
+
+    private MenuAdapter adapter;
+
+    private boolean ready;
+
+    private ViewGroup rootLayout;
+
+    private Handler handler;
+
+    private com.c.a.k openAnimator;
+
+    private com.c.a.k closeAnimator;
+
+    private com.c.a.a_2.a_3 animInfo;
+
+    private com.c.a.c animatorSet;
+
+    private TextView titleView;
+
+    @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (AppConfig.isFirstStart()) {
+            // Posts message 5 after 200 ms. release() drops it if it is still pending.
+            handler.sendEmptyMessageDelayed(5, 200);
+        }
+    }
+
+    /**
+     * Object callbacks
+     */
+    public interface MenuListener {
+
+    }
+
+    private void animateOpen() {
+        // 隐藏首次启动提示
+        if (tipLayout != null)
+            tipLayout.setVisibility(View.GONE);
+        // Acts only when opened is true and the grid has been laid out, since a height of 0 would
+        // give an empty slide. It then sets opened to false.
+        if (opened && gridView.getHeight() != 0) {
+            opened = false;
+            // Up to API 11 the grid is hidden at once, with no animation and no handle change.
+            if (Build.VERSION.SDK_INT <= 11) {
+                gridView.setVisibility(GONE);
+            } else {
+                com.c.a.c set = new com.c.a.c();
+                alphaAnimator = com.c.a.k.a(container, "alpha", new float[] { 1.0f, 0.0f });
+                alphaAnimator.a(500L);
+                alphaAnimator.a(gridView);
+                gridView.setMode(MenuGridView.DisplayMode.SECOND);
+                // Slides the container down by the grid's height while it fades out over 500 ms.
+                slideAnimator.a(new float[] { 0.0f, gridView.getHeight() });
+                slideAnimator.a(container);
+
+                // 组合渐隐与滑动动画
+                set.a(alphaAnimator).a(slideAnimator);
+
+                set.a();
+                handle.setBackgroundResource(R.drawable.menu_open);
+
+            }
+        }
+    }
+
+    int downX;
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = (int) event.getX();
+        }
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            int upX = (int) event.getX();
+            // A release within 2 px of the press returns unhandled and does not call animateOpen.
+            if (Math.abs(downX - upX) < 2)
+                return false;
+            else
+                animateOpen();
+        }
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            // 按下位置在窗口之外时收起菜单
+            Context context = this.context;
+            int x = (int) event.getX();
+            int y = (int) event.getY();
+            boolean outside = false;
+            // The context must be an Activity, because its window supplies the bounds checked
+            // here.
+            ViewConfiguration vc = ViewConfiguration.get(context);
+            int slop = vc.getScaledWindowTouchSlop();
+            Window window = ((Activity) context).getWindow();
+            // The press counts as outside only beyond the decor view's size plus the window touch
+            // slop on any side.
+            if (x < -slop || y < -slop || x > window.getDecorView().getWidth() + slop
+                    || y > window.getDecorView().getHeight() + slop) {
+                outside = true;
+            }
+            if (outside) {
+                animateOpen();
+            }
+        }
+        return super.onTouchEvent(event);
+    }
+
+    @Override
+    public final boolean dispatchKeyEvent(KeyEvent event) {
+        // The volume is adjusted for both the down and the up event, and the key still goes on to
+        // super.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP
+                || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {// 音量键
+            AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            if (am != null) {
+                int direction = event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP ? AudioManager.ADJUST_RAISE
+                        : AudioManager.ADJUST_LOWER;
+                am.adjustSuggestedStreamVolume(direction, AudioManager.USE_DEFAULT_STREAM_TYPE,
+                        AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_VIBRATE);
+            }
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    /**
+     * Drops every held reference and stops the animators. The layout is not usable afterwards.
+     */
+    public final void release() {
+        this.clearAnimation();
+        this.removeAllViews();
+        if (gridView != null) {
+            gridView.release();
+            gridView = null;
+        }
+        inflater = null;
+        thumbIds = null; // 按钮图标组
+        labels = null; // 按钮名字组
+        ids = null;
+        context = null;
+        listener = null;
+        if (scaleAnimator != null) {
+            scaleAnimator.c();
+            scaleAnimator = null;
+        }
+        if (slideAnimator != null) {
+            slideAnimator.c();
+            slideAnimator = null;
+        }
+        if (alphaAnimator != null) {
+            alphaAnimator.c();
+            alphaAnimator = null;
+        }
+        if (al != null) {
+            al = null;
+        }
+        if (adapter != null) {
+            adapter = null;
+        }
+        ready = false;
+        tipLayout = null;
+        if (rootLayout != null) {
+            rootLayout.removeAllViews();
+            rootLayout = null;
+        }
+        titleView = null;
+        if (openAnimator != null) {
+            openAnimator.c();
+            openAnimator = null;
+        }
+        if (closeAnimator != null) {
+            closeAnimator.c();
+            closeAnimator = null;
+        }
+        if (animInfo != null) {
+            animInfo = null;
+        }
+        animatorSet = null;
+        if (handle != null) {
+            handle.setBackgroundResource(0);
+        }
+        if (handler != null) {
+            // A null token removes all pending callbacks and messages, including the delayed
+            // message 5.
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+    }
+
+    protected MenuLayout() {
+        super(null);
+    }
+ 
+}

@@ -1,0 +1,237 @@
+package com.obletec.bplusc.web.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+
+import java.security.SecureRandom;
+
+import com.obletec.bplusc.httpservice.c.ChannelInfo;
+import com.obletec.bplusc.httpservice.d.DeviceInfo;
+import com.obletec.bplusc.i.ReaderPreferences;
+import com.obletec.bplusc.i.TokenCrypto;
+import com.obletec.bplusc.util.AppConfig2;
+import com.obletec.bplusc.web.JSWebView;
+
+/**
+ * 为请求添加公共http头和URL参数的WebView
+ */
+public class ObleTecWebView extends JSWebView {
+    private static final String TAG = ObleTecWebView.class.getSimpleName();
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    public ObleTecWebView(Context context) {
+        super(context);
+        init();
+    }
+
+    public ObleTecWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    @SuppressLint("NewApi")
+    private void init() {
+        addDefaultHttpHeader();
+        getSettings().setUserAgentString(AppConfig2.getUserAgent());
+    }
+
+    /**
+     * 添加默认的公共http头
+     */
+    private void addDefaultHttpHeader() {
+        // Without a context, the header reports whatever mMMState already holds.
+        if (mContext != null) {
+            mMMState = getMMState(mContext);
+        }
+
+        addHttpHeader("mmisInstall", String.valueOf(mMMState));
+        addHttpHeader("client_version", AppConfig2.getClientVersion());
+        if (Build.VERSION.SDK_INT >= 14) {
+            // integratemediaplug
+            // 支持 4.0以上
+            addHttpHeader("isIntegMediaPlug", "1");
+        } else {
+            addHttpHeader("isIntegMediaPlug", "0");
+        }
+        addHttpHeader("x-sourceid", "204001");
+        addHttpHeader("x-apptype", "3");
+        DeviceInfo.initialize();
+        addHttpHeader("x-imsi", DeviceInfo.getImsi());
+        DeviceInfo.initialize();
+        addHttpHeader("x-macaddress", DeviceInfo.getMacAddress());
+    }
+
+    @Override
+    public void loadUrl(String url) {
+
+        // URLs starting with "javascript" run as script and skip the header refresh and URL
+        // rewriting. A null or empty url takes the else branch, and makeUrlUnique passes null
+        // through.
+        if (!TextUtils.isEmpty(url) && url.startsWith("javascript")) {
+            super.loadJavaScript(url);
+        } else {
+            // Headers are refreshed before every page load, so each navigation carries a new
+            // x-random value and a matching cltk.
+            addRequestHeader();
+            super.loadUrl(makeUrlUnique(url));
+        }
+
+    }
+
+    /**
+     * 添加请求所需的request http头
+     */
+    private void addRequestHeader() {
+        // 生成4位随机数
+        String random = String.valueOf(RANDOM.nextInt(9000) + 1000);
+        // Range is 1000 to 9999: nextInt returning 0 gives 1000, and 8999 gives 9999, so the value
+        // is always four digits.
+        addHttpHeader("x-random", random);
+        addHttpHeader("x-user-id", ReaderPreferences.getUserId());
+        // cltk is derived from the same random string sent in x-random, so both headers must come
+        // from one value per request.
+        addHttpHeader("cltk", TokenCrypto.encrypt(random));
+
+        // 检查客户端有没有安装MM
+        checkMMInstalled();
+    }
+
+    /**
+     * 检查mmisInstall是否发生改变，如改变刷新header
+     */
+    private void checkMMInstalled() {
+        if (mContext != null) {
+            int oldMMstate = mMMState;
+            mMMState = getMMState(mContext);
+            // The header is rewritten only when the state differs from the last check.
+            if (oldMMstate != mMMState) {
+                addHttpHeader("mmisInstall", String.valueOf(mMMState));
+            }
+        }
+    }
+
+    /**
+     * 确保URL的唯一性
+     */
+    private String makeUrlUnique(String url) {
+        String newUrl = null;
+        if (url == null) {
+            newUrl = null;
+        } else if (mIsRefreshCurrentPage) {
+            newUrl = url;
+            mIsRefreshCurrentPage = false;
+        } else {
+            newUrl = url;
+            if (newUrl != null && !newUrl.equals("")
+                    && !newUrl.startsWith("javascript:")) {
+                newUrl = updateURLWithToken(newUrl);
+            }
+            if (newUrl != null && !newUrl.equalsIgnoreCase("")
+                    && !newUrl.startsWith("javascript:")) {
+                newUrl = updateURLWithCm(newUrl);
+            }
+        }
+        return newUrl;
+    }
+
+    /**
+     * 更新URL中的tokenId参数，没有tokenId时更新timestamp参数
+     */
+    private String updateURLWithToken(String url) {
+        String newUrl = url;
+        if (AppConfig2.getTokenId() != null
+                && !AppConfig2.getTokenId().equalsIgnoreCase("")) {
+            if (newUrl.contains("tokenid=")) {
+                int tokenStartIndex = newUrl.indexOf("tokenid=");
+                // The value runs from just after "tokenid=" to the next '&' or the end. For
+                // example, "p?tokenid=X&b=1" yields "X".
+                int tokenEndIndex = newUrl.indexOf("&", tokenStartIndex);
+                String tokenValue = null;
+                if (tokenEndIndex == -1) {
+                    tokenValue = newUrl
+                            .substring(tokenStartIndex + "tokenid=".length());
+                } else {
+                    tokenValue = newUrl.substring(tokenStartIndex
+                            + "tokenid=".length(), tokenEndIndex);
+                }
+                if (!tokenValue.equalsIgnoreCase(AppConfig2.getTokenId())) {
+                    newUrl = newUrl.replace(tokenValue, AppConfig2.getTokenId());
+                }
+            } else {
+                // With no '?', one is added. A trailing '?' needs no separator, and otherwise '&'
+                // joins the new parameter. For example, "p?a=1" becomes "p?a=1&tokenid=T".
+                if (!newUrl.contains("?")) {
+                    newUrl += "?";
+                } else {
+                    if (!newUrl.endsWith("?")) {
+                        newUrl += "&";
+                    }
+                }
+                newUrl += "tokenid=" + AppConfig2.getTokenId();
+            }
+        } else {
+            // Without a token id, the timestamp parameter is kept current in the same way.
+            if (newUrl.contains("timestamp=")) {
+                int timestampStartIndex = newUrl.indexOf("timestamp=");
+                int timestampEndIndex = newUrl.indexOf("&", timestampStartIndex);
+                String timestampValue = null;
+                if (timestampEndIndex == -1) {
+                    timestampValue = newUrl.substring(timestampStartIndex
+                            + "timestamp=".length());
+                } else {
+                    timestampValue = newUrl.substring(timestampStartIndex
+                            + "timestamp=".length(), timestampEndIndex);
+                }
+                if (!timestampValue.equalsIgnoreCase(AppConfig2.getTimestamp())) {
+                    newUrl = newUrl.replace(timestampValue,
+                            AppConfig2.getTimestamp());
+                }
+            } else {
+                if (!newUrl.contains("?")) {
+                    newUrl += "?";
+                } else {
+                    if (!newUrl.endsWith("?")) {
+                        newUrl += "&";
+                    }
+                }
+                newUrl += "timestamp=" + AppConfig2.getTimestamp();
+            }
+        }
+        return newUrl;
+    }
+
+    private String updateURLWithCm(String url) {
+        String newUrl = url;
+        // A null or empty cm leaves the URL unchanged.
+        if (ChannelInfo.getCm() != null
+                && !ChannelInfo.getCm().equalsIgnoreCase("")) {
+            if (newUrl.contains("cm=")) {
+                int cmStartIndex = newUrl.indexOf("cm=");
+                int cmEndIndex = newUrl.indexOf("&", cmStartIndex);
+                String cmValue = null;
+                if (cmEndIndex == -1) {
+                    cmValue = newUrl.substring(cmStartIndex + "cm=".length());
+                } else {
+                    cmValue = newUrl.substring(cmStartIndex + "cm=".length(),
+                            cmEndIndex);
+                }
+                if (!cmValue.equalsIgnoreCase(ChannelInfo.getCm())) {
+                    newUrl = newUrl.replace(cmValue, ChannelInfo.getCm());
+                }
+            } else {
+                if (!newUrl.contains("?")) {
+                    newUrl += "?";
+                } else {
+                    if (!newUrl.endsWith("?")) {
+                        newUrl += "&";
+                    }
+                }
+                newUrl += "cm=" + ChannelInfo.getCm();
+            }
+        }
+        return newUrl;
+    }
+}

@@ -1,0 +1,28 @@
+package com.obletec.bplusc.websearch.bookshelf.view;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+final class MoreButtonClickListener implements View.OnClickListener {
+    final BookShelfSearchResultView resultView;
+
+    MoreButtonClickListener(BookShelfSearchResultView paramBookShelfSearchResultView)
+    {
+      this.resultView = paramBookShelfSearchResultView;
+    }
+
+    @Override
+    public final void onClick(View paramView)
+    {
+      // The trace enter and exit calls wrap the handler; refresh() expands the preview to every
+      // result.
+      NBSEventTraceEngine.onClickEventEnter(paramView, this);
+      
+      this.resultView.refresh();
+      
+      NBSEventTraceEngine.onClickEventExit();
+    }
+}

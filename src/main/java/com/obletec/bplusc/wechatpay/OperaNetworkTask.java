@@ -1,0 +1,27 @@
+package com.obletec.bplusc.wechatpay;
+
+import com.obletec.bplusc.login.LoginCallback;
+import com.obletec.network.monitor.NetworkManager;
+import com.obletec.web.R;
+
+final class OperaNetworkTask extends LoginCallback {
+    final WeChatOperaActivity activity;
+
+    OperaNetworkTask(WeChatOperaActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void execute() {
+        if (!NetworkManager.NetworkMonitor.getInstance().isConnected()) {
+            activity.showError(activity.getResources().getString(R.string.network_error_hint));
+        }
+    }
+
+    @Override
+    public final void onCancel() {
+        if (activity.dialogManager != null) {
+            activity.finish();
+        }
+    }
+}

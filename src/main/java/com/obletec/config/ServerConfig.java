@@ -1,0 +1,7 @@
+package com.obletec.config;
+
+public final class ServerConfig {
+
+	public static String currentUrl = null;
+
+}

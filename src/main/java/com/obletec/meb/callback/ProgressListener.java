@@ -1,0 +1,9 @@
+package com.obletec.meb.callback;
+
+public interface ProgressListener 
+{
+	/**
+	 * Receives progress as a whole-number percentage.
+	 */
+	void onProgress(int percentDone);
+}

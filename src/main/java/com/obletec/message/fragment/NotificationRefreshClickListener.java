@@ -1,0 +1,28 @@
+package com.obletec.message.fragment;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+/**
+ * 通知消息空页点击刷新列表
+ */
+@NBSInstrumented
+final class NotificationRefreshClickListener implements View.OnClickListener {
+    final NotificationFragment fragment;
+
+    NotificationRefreshClickListener(NotificationFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        NBSEventTraceEngine.onClickEventEnter(v, this);//for NBS RPM agent
+        // The empty-page spinner is shown first. The callback stops it only for action "2", so
+        // this must request "2".
+        fragment.emptyRefreshLayout.setRefreshing(true);
+        fragment.loadMessages("2");
+        NBSEventTraceEngine.onClickEventExit();//for NBS RPM agent
+    }
+}

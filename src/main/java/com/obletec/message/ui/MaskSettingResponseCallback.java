@@ -1,0 +1,41 @@
+package com.obletec.message.ui;
+
+import android.os.Bundle;
+
+import com.obletec.bplusc.presenter.model.message.GetMaskStatusRsp;
+import com.obletec.utils.net.RequestCallback;
+
+/**
+ * MaskSettingActivity网络请求响应回调
+ */
+final class MaskSettingResponseCallback extends RequestCallback {
+    
+    final MaskSettingActivity activity;
+    
+    MaskSettingResponseCallback(MaskSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(int type, String code, Object value, Bundle extra) {
+        // Unknown types are ignored. A mask status reply with a non-zero code leaves the activity
+        // unchanged.
+        if (194 == type) {
+            /* 获取屏蔽状态 */
+            if ("0".equals(code)) {
+                if (null != value && value instanceof GetMaskStatusRsp) {
+                    GetMaskStatusRsp rsp = (GetMaskStatusRsp)value;
+                    this.activity.handleMaskStatus(rsp);
+                }
+            }
+        } else if (197 == type) {
+            // Runs for every type 197 reply, whatever the code. Success handling follows only for
+            // code "0".
+            this.activity.onMaskSettingResponse();
+            if ("0".equals(code)) {
+                this.activity.onMaskSettingSuccess();
+            }
+        }
+    }
+    
+}

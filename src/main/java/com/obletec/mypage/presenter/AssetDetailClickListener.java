@@ -1,0 +1,27 @@
+package com.obletec.mypage.presenter;
+
+import android.view.View;
+
+import com.obletec.utils.ClickThrottle;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+final class AssetDetailClickListener implements View.OnClickListener{
+	final private PersonPageView owner;
+	final private String key;
+	AssetDetailClickListener(PersonPageView pageView, String paramString){
+		owner = pageView;
+		key = paramString;
+	}
+	public final void onClick(View paramView){
+    	NBSEventTraceEngine.onClickEventEnter(paramView, this);
+	    if(ClickThrottle.isRapidClick()){
+	    	String tag = PersonPageView.TAG;
+	    }else if(owner.isBusyAndNotify()){
+	    }else{
+	    	PersonPageView.handleItemClick(owner,key);
+	    }
+        NBSEventTraceEngine.onClickEventExit();
+	}
+}

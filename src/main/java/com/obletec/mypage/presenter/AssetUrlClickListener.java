@@ -1,0 +1,28 @@
+package com.obletec.mypage.presenter;
+
+import android.view.View;
+
+import com.obletec.utils.ClickThrottle;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+final class AssetUrlClickListener implements View.OnClickListener{
+	final private PersonPageView owner;
+	final private String key;
+	AssetUrlClickListener(PersonPageView pageView, String name){
+		owner = pageView;
+		key = name;
+	}
+	public final void onClick(View view){
+    	NBSEventTraceEngine.onClickEventEnter(view, this);
+	    if(ClickThrottle.isRapidClick()){
+	    	String tag = PersonPageView.TAG;
+	    }else if(owner.isBusyAndNotify()){
+	    }else{
+        	PersonPageView.handleItemClick(owner,key);
+        	PersonPageView.reportClick(owner,"assets",owner.currentItemType);
+        }
+        NBSEventTraceEngine.onClickEventExit();
+	}
+}

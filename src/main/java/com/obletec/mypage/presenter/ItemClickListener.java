@@ -1,0 +1,29 @@
+package com.obletec.mypage.presenter;
+
+import android.view.View;
+
+import com.obletec.utils.ClickThrottle;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+final class ItemClickListener implements View.OnClickListener {
+    final private String key;
+    final private PersonPageView owner;
+
+    ItemClickListener(PersonPageView paramPersonPageView, String paramString){
+        owner = paramPersonPageView;
+        key = paramString;
+    }
+    public final void onClick(View view){
+        NBSEventTraceEngine.onClickEventEnter(view, this);
+        if(ClickThrottle.isRapidClick()){
+        	
+        }else if(owner.isBusyAndNotify()){
+        	
+        }else{
+        	PersonPageView.handleItemClick(owner,key);
+        }
+        NBSEventTraceEngine.onClickEventExit();
+    }
+}

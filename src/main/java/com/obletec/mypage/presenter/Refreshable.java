@@ -1,0 +1,5 @@
+package com.obletec.mypage.presenter;
+
+public interface Refreshable {
+	public void refresh();
+}

@@ -1,0 +1,886 @@
+package com.obletec.reader;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.widget.Toast;
+import com.obletec.common.booknote.BookNote;
+import com.obletec.common.model.reader.AddUserBookMarkRsp;
+import com.obletec.common.reader.ReaderConfig;
+import com.obletec.config.menu.MenuItemType;
+import com.obletec.meb.MebListener;
+import com.obletec.network.connect.state.NetworkMonitor;
+import com.obletec.reader.bookmark.BookmarkManager;
+import com.obletec.reader.loader.BookLoader;
+import com.obletec.reader.loader.ChapterPrefetcher;
+import com.obletec.reader.loader.LoadListener;
+import com.obletec.reader.note.BookNoteManager;
+import com.obletec.reader.online.ChapterPreloader;
+import com.obletec.reader.online.OnlineChapterLoader;
+import com.obletec.reader.page.PageContainer;
+import com.obletec.reader.page.PageLayout;
+import com.obletec.reader.page.ReaderPageFlipper;
+import com.obletec.reader.presenter.PreSubscriptionBookPresenter;
+import com.obletec.reader.presenter.model.ChapterInfo2Rsp;
+import com.obletec.reader.readduration.ReadDurationRecorder;
+import com.obletec.reader.record.ReadRecorder;
+import com.obletec.reader.record.ReadReporter;
+import com.obletec.reader.request.ResponseHandler;
+import com.obletec.reader.session.BookSession;
+import com.obletec.reader.shelf.ReaderActionHelper;
+import com.obletec.reader.tts.TtsPlayer;
+import com.obletec.reader.ui.AutoPageListener;
+import com.obletec.reader.ui.BookBottomMrc;
+import com.obletec.reader.ui.BookLoadingAnimationLayout;
+import com.obletec.reader.ui.GestureOverlay;
+import com.obletec.reader.ui.GuideDialog;
+import com.obletec.reader.ui.PageTurnView;
+import com.obletec.reader.ui.ProgressListener;
+import com.obletec.reader.ui.PullAddBookMarkView;
+import com.obletec.reader.ui.ReaderDisplaySettingView;
+import com.obletec.reader.ui.ReaderLightSettingView;
+import com.obletec.reader.ui.ReaderMoreView;
+import com.obletec.reader.ui.ReaderPanel;
+import com.obletec.reader.ui.ReaderPopupView;
+import com.obletec.reader.ui.ReaderProgressView;
+import com.obletec.reader.ui.ReaderThemeSettingView;
+import com.obletec.reader.ui.ReaderToolsBar;
+import com.obletec.reader.ui.ReaderViewHost;
+import com.obletec.reader.ui.TextSelectListener;
+import com.obletec.reader.ui.booknote.NoteAction;
+import com.obletec.reader.ui.chapterlist.ChapterListViewBook;
+import com.obletec.uilib.activity.CMActivity;
+import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.LoadingDialog;
+import com.obletec.utils.ToastUtil;
+import com.obletec.utils.cache.CacheListener;
+import com.obletec.utils.download.DownloadedBookStore;
+import com.obletec.utils.download.LocalBookStore;
+import com.obletec.utils.download.data.DownloadItem;
+import com.obletec.utils.model.ChapterProgress;
+import com.obletec.utils.prefs.ReaderSettings;
+import com.obletec.utils.request.RequestCallback;
+import com.obletec.utils.stat.StatHelper;
+import com.neusoft.core.text.TextSelection;
+import com.neusoft.html.LayoutView;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Reader activity. The static helpers below take the reader as their first argument and work on
+ * its package-private fields, so inner listeners and handlers can reach that state through them.
+ */
+public class BookReader extends CMActivity implements ChapterPreloader.Host, TtsPlayer.Listener,
+        ReaderViewHost {
+
+    /**
+     * Reader state codes kept in readerMode, which starts at LOADING. MODE_VALUES lists them in
+     * ascending order, 1 to 4.
+     */
+    static final class ReaderMode {
+        public static final int LOADING = 1;
+        public static final int STATE_LOADING = 2;
+        public static final int FLIP = 3;
+        public static final int STATE_ERROR = 4;
+
+        private static final int[] MODE_VALUES = {
+                LOADING, STATE_LOADING, FLIP, STATE_ERROR };
+
+        protected ReaderMode() {
+        }
+    }
+
+    /**
+     * One shared static reference. Anything that reads it must allow for null.
+     */
+    public static BookReader instance = null;
+    ChapterInfo2Rsp lastChapterInfo;
+    ChapterInfo2Rsp currentChapter;
+    ChapterInfo2Rsp prefetchedChapter;
+    int startPosition;
+    String bookType;
+    String bookAuthor;
+    DisplayMetrics displayMetrics;
+    PageContainer pageContainer;
+    PageTurnView pageView;
+    PullAddBookMarkView bookmarkView;
+    Rect pageRect;
+    private String pageId;
+    private String blockId;
+    String chargeOrderId;
+    int viewWidth;
+    int viewHeight;
+    int marginLeft;
+    int marginTop;
+    int fontSize;
+    private AddUserBookMarkRsp userBookMarkRsp;
+    ReaderPanel readerPanel;
+    ChapterListViewBook chapterListView;
+    ChapterPrefetcher chapterPrefetcher;
+    boolean destroyed;
+    Context context;
+    private ReaderConfig readerConfig;
+    private DownloadItem downloadItem;
+    private String downloadPath;
+    BookSession currentPage;
+    private BookSession previousPage;
+    BookLoader bookLoader;
+    int touchDownX;
+    int touchDownY;
+    private Toast toast;
+    float lastTouchX;
+    float lastTouchY;
+    boolean touchHandled;
+    private int pageMode;
+    ReaderDisplaySettingView displaySettingView;
+    ReaderThemeSettingView themeSettingView;
+    ReaderProgressView progressView;
+    ReaderLightSettingView lightSettingView;
+    ReaderMoreView moreView;
+    int screenWidth;
+    int screenHeight;
+    float downX;
+    float downY;
+    float moveX;
+    float moveY;
+    int scrollOffset;
+    ReadRecorder readRecorder;
+    OnlineChapterLoader onlineChapterLoader;
+    ReaderPopupView popupView;
+    int offlineProgress;
+    List<ChapterProgress> chapterMarks;
+    ReadReporter readReporter;
+    String catalogId;
+    PreSubscriptionBookPresenter preSubscriptionPresenter;
+    String channelId;
+    private long openTime;
+    private long pauseTime;
+    private long resumeTime;
+    private long readStartTime;
+    GuideDialog guideDialog;
+    GuideDialog bookmarkGuideDialog;
+    private boolean guideShown;
+    private GestureOverlay gestureOverlay;
+    TextSelection textSelection;
+    boolean selectionMode;
+    private boolean paused;
+    private boolean resumed;
+    private int[] pageBounds;
+    private boolean firstLayout;
+    BookBottomMrc bottomMrc;
+    TtsPlayer ttsPlayer;
+    boolean ttsActive;
+    BookReader.ReaderWorker readerWorker;
+    BookNoteManager noteManager;
+    BookmarkManager bookmarkManager;
+    ReaderActionHelper actionHelper;
+    LayoutView layoutView;
+    public ReaderToolsBar toolsBar;
+    boolean nightMode;
+    boolean fullScreen;
+    private boolean initialized;
+    private boolean loading = false;
+    public boolean isReading = false;
+    private boolean isExiting = false;
+    boolean isResuming = false;
+    private Dialog dialog = null;
+    LoadingDialog loadingDialog = null;
+    BookLoadingAnimationLayout loadingLayout = null;
+    protected Thread loadThread = null;
+    String contentUrl = null;
+    private String chargeMode = null;
+    String contentId = null;
+    String chapterId = null;
+    private String chapterNumber = null;
+    String contentName = null;
+    private String author = null;
+    String bigLogo = null;
+    String chapterTitle = null;
+    private String sourcePage = null;
+    private LinkedList<String> visitedChapters = new LinkedList<>();
+    private LinkedList<String> chapterHistory = new LinkedList<>();
+    ChapterInfo2Rsp nextChapter = null;
+    ChapterInfo2Rsp previousChapter = null;
+    ChapterInfo2Rsp pendingChapter = null;
+    private String lastChapterId = null;
+    String downloadState = "0";
+    String logTag = "BookReader";
+    private final float edgeRatio;
+    private int retryCount;
+    String pendingChapterId;
+    int pageIndex;
+    int pageOffset;
+    int pageTotal;
+    GestureDetector gestureDetector;
+    private boolean backPending;
+    boolean isAutoScrolling;
+    int readerMode;
+    protected String bookFormat;
+    private boolean firstResume;
+    MenuItemType navigateType;
+    MenuItemType lastProgressButtonMode;
+    boolean contentAvailable;
+    List<String> bookShelfIds;
+    private String bookmarkKey;
+    boolean hasRenderedPage;
+    private boolean isPrefetchEnabled;
+    private boolean freeChapter;
+    private boolean chargeChapter;
+    private boolean autoScroll;
+    Handler uiHandler;
+    private Boolean isFavorite;
+    private Boolean needsRefreshOnShow;
+    private Boolean isAutoTurn;
+    private Boolean fromDownloadNotice;
+    private boolean bookmarkShown;
+    int flipMode;
+    boolean consumedTouch;
+    boolean chapterChanged;
+    private boolean isForceDownload;
+    private boolean enabledFlag;
+    boolean chapterSwitching;
+    List<String> chapterIds;
+    boolean keepPosition;
+    boolean isFinished;
+    private boolean readerVisible;
+    boolean brightnessAdjusting;
+    private int defaultPageMode;
+    private int alternatePageMode;
+    boolean intentLoaded;
+    boolean pendingBookmarkReport;
+    boolean fromChapterList;
+    boolean pendingPlay;
+    String chargeModeText;
+    boolean hasUpgradeHint;
+    private int chapterSwitchCount;
+    ChapterPreloader chapterPreloader;
+    private boolean bookOpened;
+    boolean chapterLocked;
+    private boolean enterWithoutPermission;
+    boolean isPageDirty;
+    private int pendingIndex;
+    private int pendingOffset;
+    boolean isVoiceSupported;
+    boolean isPageShown;
+    boolean isPendingLoad;
+    private boolean needsReload;
+    private CacheListener cacheListener;
+    private boolean launchedDetail;
+    boolean mainViewInitialized;
+    boolean chaptersLoaded;
+    boolean panelInitialized;
+    boolean alive;
+    private boolean isTestMeb;
+    private String testMebFilePath;
+    ReaderPopupView.Callback popupCallback;
+    private DialogInterface.OnDismissListener dismissListener;
+    private OnlineChapterLoader.PageListener pageListener;
+    private PageTurnView.MoreListener moreListener;
+    TextSelectListener textSelectListener;
+    ResponseHandler chapterInfoHandler;
+    ResponseHandler nextChapterHandler;
+    ChapterInfo2Rsp lastLoadedChapter;
+    boolean isActive;
+    Handler chapterHandler;
+    ReaderMoreView.MoreViewListener moreViewListener;
+    ProgressListener progressListener;
+    ReaderDisplaySettingView.DisplayListener displayListener;
+    ReaderThemeSettingView.Listener themeListener;
+    private ReaderPageFlipper pageFlipper;
+    private PageContainer.Listener pageContainerListener;
+    Runnable autoTurnRunnable;
+    GestureDetector.OnGestureListener gestureListener;
+    Handler scrollHandler;
+    ResponseHandler chapterContentHandler;
+    ResponseHandler chapterListHandler;
+    ResponseHandler bookInfoHandler;
+    ResponseHandler subscribeHandler;
+    ResponseHandler bookmarkSyncHandler;
+    Handler delayHandler;
+    private PullAddBookMarkView.PullListener pullListener;
+    private BroadcastReceiver batteryReceiver;
+    ResponseHandler addShelfHandler;
+    private BroadcastReceiver authReceiver;
+    boolean layoutReady;
+    boolean hasPendingUpdate;
+    Handler messageHandler;
+    AutoPageListener autoPageListener;
+    private boolean isOpeningAnimation;
+    boolean chapterPending;
+    boolean isToolbarShown;
+    MebListener mebListener;
+    BookBottomMrc.BottomMrcListener bottomBarListener;
+    private ReadReporter.Callback reporterCallback;
+    RequestCallback requestCallback;
+    private ChapterPreloader.Callback preloaderCallback;
+    private PageTurnView.StateListener pageStateListener;
+    private Runnable clearRunnable;
+    ReadDurationRecorder durationRecorder;
+    private LoadingDialog progressDialog;
+    LoadListener loadListener;
+    BookNoteManager.Listener noteListener;
+    BookmarkManager.Listener bookmarkListener;
+    private BookNote pendingNote;
+
+    /**
+     * Every listener, handler and receiver is built here with a reference to this activity, so all
+     * of them exist before any lifecycle callback runs. pageTotal starts at 1, and resetPageTotal
+     * restores that same value.
+     */
+    public BookReader() {
+        edgeRatio = 0.167F;
+        retryCount = 0;
+        pendingChapterId = null;
+        pageIndex = 0;
+        pageOffset = 0;
+        pageTotal = 1;
+        gestureDetector = null;
+        backPending = false;
+        isAutoScrolling = false;
+        readerMode = ReaderMode.LOADING;
+        bookFormat = null;
+        firstResume = true;
+        navigateType = null;
+        lastProgressButtonMode = null;
+        contentAvailable = true;
+        bookShelfIds = null;
+        bookmarkKey = "";
+        hasRenderedPage = false;
+        isPrefetchEnabled = true;
+        freeChapter = false;
+        chargeChapter = false;
+        autoScroll = false;
+        uiHandler = new Handler();
+        isFavorite = false;
+        needsRefreshOnShow = false;
+        isAutoTurn = false;
+        fromDownloadNotice = false;
+        bookmarkShown = false;
+        flipMode = PageLayout.FlipMode.DEFAULT;
+        consumedTouch = false;
+        chapterChanged = false;
+        isForceDownload = false;
+        enabledFlag = true;
+        chapterSwitching = false;
+        chapterIds = new ArrayList<>();
+        keepPosition = false;
+        isFinished = false;
+        readerVisible = true;
+        brightnessAdjusting = false;
+        defaultPageMode = 1;
+        alternatePageMode = 2;
+        intentLoaded = true;
+        pendingBookmarkReport = false;
+        fromChapterList = false;
+        pendingPlay = false;
+        chargeModeText = "0";
+        hasUpgradeHint = false;
+        chapterSwitchCount = 1;
+        chapterPreloader = null;
+        bookOpened = false;
+        chapterLocked = false;
+        enterWithoutPermission = false;
+        isPageDirty = true;
+        pendingIndex = -1;
+        pendingOffset = -1;
+        isVoiceSupported = false;
+        isPageShown = false;
+        isPendingLoad = false;
+        needsReload = false;
+        cacheListener = new ReaderCacheListener(this);
+        launchedDetail = false;
+        mainViewInitialized = false;
+        chaptersLoaded = false;
+        panelInitialized = false;
+        alive = false;
+        isTestMeb = false;
+        testMebFilePath = null;
+        popupCallback = new ReaderPopupCallback(this);
+        dismissListener = new ReaderDismissListener(this);
+        pageListener = new ReaderPageListener(this);
+        moreListener = new ReaderPageTurnListener(this);
+        textSelectListener = new ReaderTextSelectListener(this);
+        chapterInfoHandler = new ChapterInfoResponseHandler(this);
+        nextChapterHandler = new NextChapterResponseHandler(this);
+        lastLoadedChapter = null;
+        isActive = false;
+        chapterHandler = new ChapterHandler(this);
+        moreViewListener = new ReaderMoreViewListener(this);
+        progressListener = new ReaderProgressListener(this);
+        displayListener = new ReaderDisplayListener(this);
+        themeListener = new ReaderThemeListener(this);
+        pageFlipper = new BookPageFlipper(this);
+        pageContainerListener = new ReaderPageContainerListener(this);
+        autoTurnRunnable = new AutoTurnRunnable(this);
+        gestureListener = new ReaderGestureListener(this);
+        scrollHandler = new ScrollHandler(this);
+        chapterContentHandler = new ChapterContentResponseHandler(this);
+        chapterListHandler = new ChapterListResponseHandler(this);
+        bookInfoHandler = new BookInfoResponseHandler(this);
+        subscribeHandler = new SubscribeResponseHandler(this);
+        bookmarkSyncHandler = new BookmarkSyncResponseHandler(this);
+        delayHandler = new DelayHandler(this);
+        pullListener = new ReaderPullListener(this);
+        batteryReceiver = new BatteryReceiver(this);
+        addShelfHandler = new AddShelfResponseHandler(this);
+        authReceiver = new AuthReceiver(this);
+        layoutReady = false;
+        hasPendingUpdate = false;
+        messageHandler = new MessageHandler(this);
+        autoPageListener = new ReaderAutoPageListener(this);
+        isOpeningAnimation = false;
+        chapterPending = false;
+        isToolbarShown = false;
+        mebListener = new ReaderMebListener(this);
+        bottomBarListener = new ReaderBottomBarListener(this);
+        reporterCallback = new ReaderReporterCallback(this);
+        requestCallback = new ReaderRequestCallback(this);
+        preloaderCallback = new ReaderPreloaderCallback(this);
+        pageStateListener = new ReaderPageStateListener(this);
+        clearRunnable = new ClearRunnable(this);
+        durationRecorder = null;
+        progressDialog = null;
+        loadListener = new ReaderLoadListener(this);
+        noteListener = new ReaderNoteListener(this);
+        bookmarkListener = new ReaderBookmarkListener(this);
+        pendingNote = null;
+    }
+
+    /**
+     * This helper and the similar ones below each assign one field and return the value they
+     * stored. A caller can therefore use the call inside an expression.
+     */
+    static boolean clearChapterChanged(BookReader reader) {
+        reader.chapterChanged = false;
+        return false;
+    }
+
+    static String clearPendingChapterId(BookReader reader) {
+        reader.pendingChapterId = null;
+        return null;
+    }
+
+    // Jumps to the given percentage of the current chapter.
+    static void seekToPercent(BookReader reader, int i) {
+        if (reader.currentChapter != null) {
+            if (reader.bookLoader != null) {
+                reader.bookLoader.cancel();
+            }
+            // The target is a fraction of the chapter's total count, cut down to an int. For
+            // example, with 5000 in total and i = 37, 5000 * 37 / 100.0 = 1850. Only i == 100 sets
+            // the second flag. Any running load is cancelled first, so it cannot overwrite the
+            // jump.
+            reader.gotoPosition((int) (reader.currentChapter.getTotalCount() * i / 100.0F), i == 100, false);
+        }
+    }
+
+    static void dispatchOpenChapter(BookReader reader, String s1) {
+        reader.openChapter(s1);
+    }
+
+    static boolean handleLongPress(BookReader reader, MotionEvent event) {
+        // False when there is no current page or no page object, so the long press goes to the
+        // caller's default handling.
+        return reader.currentPage != null && reader.currentPage.getPage() != null
+                && reader.currentPage.getPage().onLongPress(event);
+    }
+
+    static void addToBookShelf(BookReader reader) {
+        // The click is logged before the network check, so the event is counted even when offline.
+        StatHelper.onEvent(reader, "bookReaderPage_clickAddBookShelf");
+        if (NetworkMonitor.getInstance().isConnected()) {
+            if (reader.actionHelper != null) {
+                reader.actionHelper.addToBookShelf(reader, reader.addShelfHandler);
+            }
+        } else {
+            // With no connection, only a toast is shown and nothing is sent.
+            ToastUtil.show(reader, reader.getString(R.string.network_error_hint), 1);
+        }
+    }
+
+    static boolean setPendingBookmarkReport(BookReader reader) {
+        reader.pendingBookmarkReport = true;
+        return true;
+    }
+
+    static void deleteBookmark(BookReader reader) {
+        if (reader.currentPage != null && reader.bookmarkManager != null) {
+            // The bookmark to delete is found by book, chapter, current position and the page's
+            // end offset.
+            int position = reader.getCurrentPosition();
+            int pageEnd = reader.currentPage.pageEnd;
+            String chapterID = reader.currentChapter.getChapterID();
+            if (reader.bookmarkManager.deleteBookmark(reader.contentId, chapterID, position, pageEnd)) {
+                // On success, the page, the pull view, the top bar and the more view all switch to
+                // not bookmarked, so every indicator agrees.
+                reader.currentPage.setBookmarked(false);
+                if (reader.bookmarkView != null) {
+                    reader.bookmarkView.setBookmarked(false);
+                }
+                if (reader.toolsBar != null && reader.toolsBar.topBar != null) {
+                    reader.toolsBar.topBar.setBookmarked(false);
+                }
+                if (reader.moreView != null) {
+                    reader.moreView.setBookmarked(false);
+                }
+            } else {
+                // If deletion fails, all indicators are set back to bookmarked and a failure toast
+                // is shown. The UI then matches what is still stored.
+                reader.currentPage.setBookmarked(true);
+                if (reader.bookmarkView != null) {
+                    reader.bookmarkView.setBookmarked(true);
+                }
+                if (reader.toolsBar != null && reader.toolsBar.topBar != null) {
+                    reader.toolsBar.topBar.setBookmarked(true);
+                }
+                if (reader.moreView != null) {
+                    reader.moreView.setBookmarked(true);
+                }
+                ToastUtil.showText(reader.getString(R.string.delete_bookmark_fail), 0);
+            }
+        }
+    }
+
+    static void addBookmark(BookReader reader) {
+        // A page whose start equals its end holds no text and gets no bookmark. This line reads
+        // currentPage without a null check, so callers must make sure it is set.
+        if (reader.currentPage.pageStart != reader.currentPage.pageEnd) {
+            int position = reader.getCurrentPosition();
+            String chapterID = reader.getCurrentChapterId();
+            String chapterName = reader.getChapterName();
+            // Nothing is stored, and nothing in the UI changes, unless the manager, the content id
+            // and the chapter id are all present.
+            if (reader.bookmarkManager != null && reader.contentId != null && chapterID != null) {
+                if (reader.bookmarkManager.addBookmark(reader.contentId, chapterID, chapterName, position,
+                        reader.currentPage.getPage().getOrgText())) {
+                    // The outcome decides every indicator: true on success; false on failure,
+                    // together with a toast.
+                    reader.currentPage.setBookmarked(true);
+                    if (reader.bookmarkView != null) {
+                        reader.bookmarkView.setBookmarked(true);
+                    }
+                    if (reader.toolsBar != null && reader.toolsBar.topBar != null) {
+                        reader.toolsBar.topBar.setBookmarked(true);
+                    }
+                    if (reader.moreView != null) {
+                        reader.moreView.setBookmarked(true);
+                    }
+                } else {
+                    reader.currentPage.setBookmarked(false);
+                    if (reader.bookmarkView != null) {
+                        reader.bookmarkView.setBookmarked(false);
+                    }
+                    if (reader.toolsBar != null && reader.toolsBar.topBar != null) {
+                        reader.toolsBar.topBar.setBookmarked(false);
+                    }
+                    if (reader.moreView != null) {
+                        reader.moreView.setBookmarked(false);
+                    }
+                    ToastUtil.showText(reader.getString(R.string.add_bookmark_fail), 0);
+                }
+            }
+        }
+    }
+
+    static void showGuideIfNeeded(BookReader reader) {
+        // The guide is shown at most once. The flag is cleared right after show(), so later calls
+        // skip it.
+        boolean guideEnabled = ReaderSettings.isGuideEnabled();
+        boolean guideSuppressed = isGuideSuppressed();
+        if (guideEnabled && !guideSuppressed) {
+            if (reader.guideDialog == null) {
+                // The dialog is created once and reused on later calls.
+                reader.guideDialog = new GuideDialog(reader.context, (byte) 0);
+            }
+            reader.guideDialog.setGuideType(2);
+            reader.guideDialog.show();
+            ReaderSettings.disableGuide();
+        }
+    }
+
+    static int resetPageIndex(BookReader reader) {
+        reader.pageIndex = 0;
+        return 0;
+    }
+
+    static int resetPageOffset(BookReader reader) {
+        reader.pageOffset = 0;
+        return 0;
+    }
+
+    static int resetPageTotal(BookReader reader) {
+        reader.pageTotal = 1;
+        return 1;
+    }
+
+    static MenuItemType clearLastProgressButtonMode(BookReader reader) {
+        reader.lastProgressButtonMode = null;
+        return null;
+    }
+
+    static void shareBook(BookReader reader) {
+        if (reader.actionHelper != null) {
+            reader.actionHelper.shareBook(reader, reader.contentName, reader.contentUrl, reader.contentId);
+        }
+        if (reader.toolsBar != null) {
+            reader.toolsBar.hideMenu();
+        }
+    }
+
+    static void updateDownloadState(BookReader reader) {
+        if (reader.moreView != null && reader.contentId != null) {
+            // The book counts as downloaded if it is in the downloaded store, in the shelf id
+            // list, or in the local store. Only when all three checks fail is it marked not
+            // downloaded.
+            if (!DownloadedBookStore.getInstance().contains(reader.contentId)
+                    && (reader.bookShelfIds == null || reader.contentId == null
+                            || !reader.bookShelfIds.contains(reader.contentId))) {
+                String contentId = reader.contentId;
+                if (!LocalBookStore.getInstance().contains(contentId)) {
+                    reader.moreView.setDownloaded(false);
+                    return;
+                }
+            }
+            reader.moreView.setDownloaded(true);
+        }
+    }
+
+    static void applyLineSpacing(BookReader reader, float f1) {
+        // This is an exact float comparison. An equal value skips the save and the relayout
+        // entirely.
+        if (f1 != ReaderSettings.getLineSpacing()) {
+            // The view gets the new spacing before the relayout. The value is also saved, so it
+            // survives a restart.
+            reader.pageView.setLineSpacing(f1);
+            ReaderSettings.setLineSpacing(f1);
+            ReaderSettings.save();
+            reader.relayout();
+        }
+    }
+
+    static void jumpToPosition(BookReader reader, int i) {
+        reader.gotoPosition(i, false, true);
+    }
+
+    static void showProgressView(BookReader reader, MenuItemType menuItem) {
+        if (!reader.destroyed && reader.uiHandler != null) {
+            // The progress view is looked up and set up only once. The offline progress and the
+            // chapter marks are applied only at that point. Changes to them made later are not
+            // pushed from here.
+            if (reader.progressView == null) {
+                reader.progressView = (ReaderProgressView) reader.toolsBar.findViewById(R.id.reader_bottombar_progress);
+                int widthPixels = reader.displayMetrics.widthPixels;
+                float density = reader.displayMetrics.density;
+                ReaderProgressView.prepare();
+                reader.progressView.setProgressListener(reader.progressListener);
+                reader.toolsBar.addProgressView(reader.progressView);
+                if (reader.isOfflineBook()) {
+                    reader.progressView.setOfflineProgress(reader.offlineProgress);
+                }
+                // Empty or null mark lists are not passed on.
+                if (reader.chapterMarks != null && reader.chapterMarks.size() > 0) {
+                    reader.progressView.setChapterMarks(reader.chapterMarks);
+                }
+            }
+            // The navigation state is reset when the menu is hidden or a different menu is
+            // showing. Reopening the same visible menu keeps the previous navigation mode.
+            if (!reader.toolsBar.isMenuShown() || reader.toolsBar.getCurrentMenu() != menuItem) {
+                reader.lastProgressButtonMode = null;
+                reader.navigateType = null;
+                ReaderProgressView.resetState();
+            }
+            // The view is refreshed on every call, not only when it is first created.
+            reader.progressView.update(reader.currentPage, reader.currentChapter, true, false);
+            ReaderToolsBar.refreshLayout();
+        }
+    }
+
+    static void addNote(BookReader reader, TextSelection selection) {
+        if (selection != null && reader.currentPage != null && reader.currentChapter != null) {
+            String chapterID = reader.currentChapter.getChapterID();
+            int start = selection.getStart();
+            int end = selection.getEnd();
+            // The selection's start and end are converted to offsets with toOffset. The note
+            // stores both the raw positions and the converted offsets.
+            int startOffset = reader.currentPage.toOffset(start, true);
+            int endOffset = reader.currentPage.toOffset(end, true);
+            String text = selection.getText();
+            BookNote note = reader.noteManager.createNote(reader.currentPage, chapterID, start, end, startOffset,
+                    endOffset, text, reader.layoutView);
+            // A null note is not added, but the selection is still dismissed below.
+            if (note != null) {
+                note.setChapterName(reader.getChapterName());
+                note.setContentName(reader.contentName);
+                reader.updateNote(note, NoteAction.add);
+            }
+        }
+        // This runs on every path, including null input, so selection mode always ends.
+        reader.dismissSelection();
+    }
+
+    static void shareText(BookReader reader, String s1) {
+        if (reader.actionHelper != null) {
+            reader.actionHelper.shareText(reader.context, s1, reader.contentName, reader.chapterTitle,
+                    reader.contentId);
+        }
+    }
+
+    static void showMenu(BookReader reader) {
+        reader.toggleMenu(true);
+    }
+
+    static void reloadPreloadedChapter(BookReader reader) {
+        if (reader.chapterPreloader != null) {
+            Intent intent = reader.getIntent();
+            // The current intent is reused with the preloader's chapter id and a chapter number of
+            // 0. It then goes through onNewIntent as if a new chapter had been requested.
+            intent.putExtra("CHAPTER_ID_TAG", reader.chapterPreloader.getChapterId());
+            intent.putExtra("CHAPTER_NUM_TAG", 0);
+            reader.onNewIntent(intent);
+        }
+    }
+
+    static boolean clearChapterPending(BookReader reader) {
+        reader.chapterPending = false;
+        return false;
+    }
+
+    static boolean clearToolbarShown(BookReader reader) {
+        reader.isToolbarShown = false;
+        return false;
+    }
+
+    static boolean setPendingPlay(BookReader reader) {
+        reader.pendingPlay = true;
+        return true;
+    }
+
+    static boolean setUpgradeHint(BookReader reader) {
+        reader.hasUpgradeHint = true;
+        return true;
+    }
+
+    static boolean markPageDirty(BookReader reader) {
+        reader.isPageDirty = true;
+        return true;
+    }
+
+    static boolean setConsumedTouch(BookReader reader) {
+        reader.consumedTouch = true;
+        return true;
+    }
+
+    static boolean setAutoScrolling(BookReader reader) {
+        reader.isAutoScrolling = true;
+        return true;
+    }
+
+    static boolean setTouchHandled(BookReader reader) {
+        reader.touchHandled = true;
+        return true;
+    }
+
+    // Steps the font size by 2 within 12..35.
+    static void changeFontSize(BookReader reader, MenuItemType menuItem) {
+        // i starts at 0 and stays 0 for any item other than the two font-size cases.
+        int i = 0;
+        switch (menuItem) {
+            case FONT_SIZE_DECREASE:
+                // For example, at 13, decreasing gives max(11, 12) = 12. At 12, it stays 12, so
+                // nothing is redone.
+                i = Math.max(reader.fontSize - 2, 12);
+                break;
+            case FONT_SIZE_INCREASE:
+                // For example, at 34, increasing gives min(36, 35) = 35. At 35, it stays 35 and
+                // the relayout is skipped.
+                i = Math.min(reader.fontSize + 2, 35);
+                break;
+            default:
+                break;
+        }
+        if (i != reader.fontSize) {
+            reader.pageView.setFontSize(i);
+            if (reader.bookLoader != null) {
+                // Cached layouts were built for the old size, so the cache is cleared before the
+                // relayout.
+                reader.bookLoader.clearCache();
+            }
+            reader.fontSize = i;
+            reader.relayout();
+        }
+        // This is called even when the size did not change.
+        reader.onSettingChanged();
+    }
+
+    static void shareSelectedNote(BookReader reader, TextSelection selection) {
+        if (selection != null && reader.currentPage != null && reader.currentChapter != null) {
+            String chapterID = reader.currentChapter.getChapterID();
+            int start = selection.getStart();
+            int end = selection.getEnd();
+            int startOffset = reader.currentPage.toOffset(start, true);
+            int endOffset = reader.currentPage.toOffset(end, true);
+            String text = selection.getText();
+            // The note is built the same way as in addNote, but it is only shared, not saved.
+            BookNote note = reader.noteManager.createNote(reader.currentPage, chapterID, start, end, startOffset,
+                    endOffset, text, reader.layoutView);
+            if (note != null) {
+                note.setChapterName(reader.getChapterName());
+                note.setContentName(reader.contentName);
+            }
+            // shareNote receives the note even when createNote returned null.
+            reader.shareNote(note);
+        }
+        reader.dismissSelection();
+    }
+
+    static void preloadNextChapter(BookReader reader) {
+        // A preload starts when no next chapter is held, or when the held one's id differs from
+        // the current chapter's next id. A held next chapter with a null id counts as a match, and
+        // no preload starts.
+        if (reader.nextChapter == null
+                || reader.nextChapter.getChapterID() != null
+                        && !reader.nextChapter.getChapterID().equals(reader.currentChapter.getNextChapterID())) {
+            reader.chapterPreloader.preloadNext(reader.currentChapter);
+        }
+    }
+
+    static void showFirstChapterDialog(BookReader reader) {
+        // The three listeners handle confirm, cancel and dismiss separately, so closing the dialog
+        // without choosing has its own path.
+        AlertDialogHelper.showConfirmDialog(reader.context, null,
+                reader.context.getResources().getString(R.string.readlocal_first_chapter),
+                reader.context.getResources().getString(R.string.readlocal_confirm),
+                reader.context.getResources().getString(R.string.readlocal_cancel),
+                new FirstChapterConfirmListener(reader), new FirstChapterCancelListener(reader),
+                new FirstChapterDismissListener(reader));
+    }
+
+    static boolean clearPageShown(BookReader reader) {
+        reader.isPageShown = false;
+        return false;
+    }
+
+    static boolean clearPendingLoad(BookReader reader) {
+        reader.isPendingLoad = false;
+        return false;
+    }
+
+    static void closeReader(BookReader reader) {
+        // false is the argument for every close made through this helper.
+        reader.exitReader(false);
+    }
+
+    static void preloadPreviousChapter(BookReader reader) {
+        // Unlike the next-chapter preload, this always runs, and it assumes chapterPreloader is
+        // set.
+        reader.chapterPreloader.preloadPrevious(reader.currentChapter);
+    }
+}

@@ -1,0 +1,172 @@
+package com.obletec.reader;
+
+import android.graphics.Rect;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+/**
+ * Long press starts an image preview or text selection; a single tap drives the menus. Fling and
+ * scroll return false.
+ */
+final class ReaderGestureListener implements GestureDetector.OnGestureListener {
+    final BookReader reader;
+
+    ReaderGestureListener(BookReader readerPtr)
+    { reader = readerPtr; }
+
+    @Override
+    public final void onShowPress(MotionEvent e)
+    {
+
+    }
+
+    @Override
+    public final boolean onDown(MotionEvent e)
+    { return true; }
+
+    @Override
+    public final void onLongPress(MotionEvent e) {
+        if (reader.touchDisabled
+            || (reader.floatingMenu != null && reader.floatingMenu.isVisible())
+            || (reader.guideView != null && reader.guideView.isShown())
+            || reader.menuShowing)
+        {
+            return;
+        }
+
+        if (reader.pageView == null || !reader.pageView.isPageMode()) {
+            return;
+        }
+
+        // While the top menu is visible, a long press outside its bounds is ignored.
+        if (reader.menuBar != null)
+        {
+            if (!reader.menuBar.isHidden()) {
+                Rect topMenuRect = reader.menuBar.getBounds();
+                if (!topMenuRect.contains((int)e.getX(), (int)e.getY())) {
+                    return;
+                }
+            }
+        }
+
+        // On an image this opens the preview. Elsewhere in the content area it starts text
+        // selection and records the press point.
+        if (reader.pageView.isPageMode()
+            && reader.menuBar.isHidden()
+            && !reader.infoBar.isExpanded()
+            && !reader.overlayPanel.isVisible()
+            && reader.isOnImage(e))
+        {
+            reader.startImagePreview();
+            reader.pageView.setLongPressed(true);
+        }
+        else if (reader.pageView.isPageMode()
+            && reader.menuBar.isHidden()
+            && !reader.infoBar.isExpanded()
+            && !reader.overlayPanel.isVisible()
+            && !reader.isOnImage(e)
+            && reader.contentView.isInContentArea(e))
+        {
+            reader.startTextSelection();
+            reader.showSelectionTools();
+            reader.longPressX = e.getX();
+            reader.longPressY = e.getY();
+        }
+    }
+
+    @Override
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
+    { return false; }
+
+    @Override
+    public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
+    { return false; }
+
+    @Override
+    public final boolean onSingleTapUp(MotionEvent e)
+    {
+        boolean retVal = false;
+
+        if (reader.touchDisabled)
+        { return false; }
+        if( reader.currentPage != null && reader.currentPage.isLocked() ) {
+            return false;
+        }
+
+        // While the guide is shown, taps never go further; a tap on it dismisses it.
+        if (reader.guideView != null && reader.guideView.isShown()) {
+            int x = (int) e.getX();
+            int y = (int) e.getY();
+
+            if (reader.guideView.isHit(x, y)) {
+                reader.guideView.dismiss();
+                retVal = false;
+            }
+
+            return retVal;
+        }
+
+        // The centre-tap path needs page mode or read mode 4, no menu or panel showing, and a tap
+        // inside centerRect. Anything else falls to the branch below.
+        if (!(reader.pageView.isPageMode()
+                || reader.readMode == 4)
+              || !reader.menuBar.isHidden()
+              || reader.overlayPanel.isVisible()
+              || reader.bookView == null
+              || reader.menuShowing || (reader.contentView != null && reader.contentView.isMenuShown())
+              || reader.centerRect == null
+              || !reader.centerRect.contains((int) e.getX(), (int) e.getY()))
+        {
+            if (reader.pageView.isScrollMode())
+            {
+                Rect centerRect = reader.centerRect;
+                if (centerRect.contains((int) e.getX(), (int) e.getY()))
+                {
+                    reader.showScrollMenu();
+                }
+            }
+            else if ((reader.menuShowing || (reader.contentView != null && reader.contentView.isMenuShown())) && 
+                    !reader.contentView.handleTouch(e))
+            {
+                    if (reader.contentView.isInContentArea(e))
+                    {
+                        reader.hideMenu();
+                        retVal = true;
+                    }
+            }
+        }
+        else
+        {
+            // A centre tap hides a visible floating menu unless it is animating, locked, or has a
+            // dialog showing.
+            if (reader.floatingMenu != null && reader.floatingMenu.isVisible()
+                && !reader.floatingMenu.isAnimating() && !reader.floatingMenu.isLocked())
+            {
+                if (!reader.floatingMenu.hasDialog() && ((reader.menuDialog == null) || !reader.menuDialog.isShowing())
+                    && ((reader.tipDialog == null) || !reader.tipDialog.isShowing()))
+                {
+                    reader.floatingMenu.hideDelayed();
+                }
+            }
+            else
+            {
+                // While any dialog is open, the tap does nothing.
+                if (reader.floatingMenu != null && reader.floatingMenu.hasDialog()
+                    || ((reader.menuDialog != null) && reader.menuDialog.isShowing())
+                    || (reader.tipDialog != null) && reader.tipDialog.isShowing())
+                {
+                    return false;
+                }
+                if (reader.pageView.isScrollMode())
+                {
+                    reader.showScrollMenu();
+                } else {
+                    reader.menuBar.toggle();
+                }
+            }
+            retVal = true;
+        }
+
+        return retVal;
+    }
+}

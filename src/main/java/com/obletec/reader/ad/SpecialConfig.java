@@ -1,0 +1,232 @@
+package com.obletec.reader.ad;
+
+import com.obletec.common.thread.ConfigTask;
+import com.obletec.common.thread.ThreadUtils;
+import com.obletec.uilib.activity.ActivityStack;
+import com.obletec.utils.text.StringUtils2;
+
+import java.io.File;
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Timer;
+
+/**
+ * Serializable ad config; the transient page fields are not serialized and read back as 0.
+ */
+public abstract class SpecialConfig implements Serializable
+{
+    public int priority = 1;
+    public String fileKey = null;
+    public String title = "";
+    public boolean enabled = false;
+    public ArrayList<String> keywords = new ArrayList();
+    public ArrayList<String> tags = new ArrayList();
+    public ArrayList<String> showUrls = new ArrayList();
+    public ArrayList<String> clickUrls = new ArrayList();
+    public String startTime = "";
+    public String endTime = "";
+    public String extra = "";
+    protected String cacheKey;
+    public long beginTime;
+    public long finishTime;
+    protected int type;
+    protected int kind;
+    protected String pictureKey;
+    private String saveDate;
+    protected transient int startPage;
+    protected transient int endPage;
+    protected transient int chapterIndex;
+    protected transient int pageCount;
+
+    public SpecialConfig(int paramInt1, String paramString1, String paramString2, boolean paramBoolean, long paramLong1, long paramLong2, ArrayList<String> paramArrayList1, ArrayList<String> paramArrayList2, ArrayList<String> paramArrayList3, ArrayList<String> paramArrayList4, int paramInt2, int paramInt3, String paramString3, String paramString4, String paramString5)
+    {
+        priority = paramInt1;
+        cacheKey = paramString1;
+        title = paramString2;
+        beginTime = paramLong1;
+        finishTime = paramLong2;
+        enabled = paramBoolean;
+        // Lists are kept by reference, so later changes by the caller show here.
+        keywords = paramArrayList1;
+        tags = paramArrayList2;
+        showUrls = paramArrayList3;
+        clickUrls = paramArrayList4;
+        type = paramInt2;
+        kind = paramInt3;
+        pictureKey = paramString3;
+        startTime = paramString4;
+        endTime = paramString5;
+        // Stamps today's local date; isExpired compares against it.
+        updateDate();
+    }
+
+    /**
+     * This form leaves tags and clickUrls as empty lists and beginTime and finishTime at 0.
+     */
+    public SpecialConfig(int paramInt1, String paramString1, String paramString2, boolean paramBoolean, ArrayList<String> paramArrayList1, ArrayList<String> paramArrayList2, int paramInt2, int paramInt3, String paramString3, String paramString4, String paramString5)
+    {
+        priority = paramInt1;
+        cacheKey = paramString1;
+        title = paramString2;
+        enabled = paramBoolean;
+        keywords = paramArrayList1;
+        showUrls = paramArrayList2;
+        type = paramInt2;
+        kind = paramInt3;
+        pictureKey = paramString3;
+        startTime = paramString4;
+        endTime = paramString5;
+        updateDate();
+    }
+
+    private void updateDate()
+    {
+        Date localDate = new Date();
+        SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyyMMdd");
+        saveDate = localSimpleDateFormat.format(localDate);
+    }
+
+    public final String getCacheKey()
+    {
+        return cacheKey;
+    }
+
+    public abstract boolean isReady();
+
+    public final boolean isValid()
+    {
+        // A config is valid only with a non-empty cacheKey whose image is already cached.
+        return (cacheKey != null) && (cacheKey.length() > 0) && (ImageCache2.isCached(cacheKey));
+    }
+
+    public abstract void show();
+
+    public abstract void showWith(String paramString);
+
+    public final String getPictureKey()
+    {
+        return pictureKey;
+    }
+
+    public final String getLocalPath()
+    {
+        return ImageCache2.getFilePath(cacheKey);
+    }
+
+    public final boolean isTypeOne()
+    {
+        return type == 1;
+    }
+
+    public final boolean isKindTwo()
+    {
+        return kind == 2;
+    }
+
+    /**
+     * Deletes the cacheKey file always and the pictureKey file only for kind 2; failures are
+     * printed, not thrown.
+     */
+    public void deleteCacheFiles()
+    {
+        if (cacheKey != null)
+        {
+            String str = ImageCache2.getFilePath(cacheKey);
+            try
+            {
+                File localFile2 = new File(str);
+                if (localFile2.exists())
+                    localFile2.delete();
+            }
+            catch (Exception localException2)
+            {
+                localException2.printStackTrace();
+            }
+        }
+        if (!StringUtils2.isEmpty(pictureKey))
+            if (kind == 2)
+            {
+                String str = ImageCache2.getFilePath(pictureKey);
+                try
+                {
+                    File localFile1 = new File(str);
+                    if (localFile1.exists())
+                        localFile1.delete();
+                }
+                catch (Exception localException1)
+                {
+                    localException1.printStackTrace();
+                }
+            }
+    }
+
+    public final void setStartPage(int paramInt)
+    {
+        startPage = paramInt;
+    }
+
+    public final void setEndPage(int paramInt)
+    {
+        endPage = paramInt;
+    }
+
+    public final void setChapterIndex(int paramInt)
+    {
+        chapterIndex = paramInt;
+    }
+
+    public final void setPageCount(int paramInt)
+    {
+        pageCount = paramInt;
+    }
+
+    /**
+     * The delay is in seconds. 0 runs the task now with the current activity, a positive value
+     * runs it later on a new Timer thread, and a negative value does nothing. Exceptions and
+     * Errors are printed, not rethrown.
+     */
+    protected final void scheduleShow(String paramString, long paramLong)
+    {
+        try
+        {
+            if (0L == paramLong)
+            {
+                ActivityStack.getInstance();
+                ThreadUtils.execute(new ConfigTask(
+                        ActivityStack.getCurrentActivity(), paramString));
+            }
+            else if (paramLong > 0L)
+            {
+                Timer localTimer = new Timer();
+                ConfigRefreshTask localConfigRefreshTask = new ConfigRefreshTask(
+                        this, paramString);
+                localTimer.schedule(localConfigRefreshTask, 1000L * paramLong);
+            }
+        }
+        catch (Exception localException)
+        {
+            localException.printStackTrace();
+        }
+        catch (Error localError)
+        {
+            localError.printStackTrace();
+        }
+    }
+
+    /**
+     * True on any local calendar day other than the stamped one, so a config made at 23:59 expires
+     * a minute later.
+     */
+    protected final boolean isExpired()
+    {
+        Date localDate = new Date();
+        SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+                "yyyyMMdd");
+        String str = localSimpleDateFormat.format(localDate);
+        if ((saveDate == null) || (!saveDate.equals(str)))
+            return true;
+        return false;
+    }
+}

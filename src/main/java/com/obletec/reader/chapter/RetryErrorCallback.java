@@ -1,0 +1,40 @@
+package com.obletec.reader.chapter;
+
+import com.obletec.meb.ProgressReporter;
+import com.obletec.network.monitor.NetworkMonitor;
+import com.obletec.reader.presenter.model.ChapterInfo2Rsp;
+
+/** 重试错误处理 */
+final class RetryErrorCallback implements ProgressReporter {
+    final ChapterRetryCallback parent;
+    final String errorCode;
+
+    RetryErrorCallback(ChapterRetryCallback parent, String errorCode) {
+        this.parent = parent;
+        this.errorCode = errorCode;
+    }
+
+    @Override
+    public final void notifyObject(Object data, String operationId) {
+        parent.owner.handleChapterResult(operationId, (ChapterInfo2Rsp) data, true);
+    }
+
+    @Override
+    public final void notifyString(String operationId, String message) {
+        try {
+            if (!ChapterLoader.isRetryQueued(parent.owner) && errorCode != null
+                    && Integer.parseInt(errorCode) == 102
+                    && !parent.owner.retryFinished) {
+                ChapterLoader.queueRetry(parent.owner);
+                parent.owner.retryQueued = true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (NetworkMonitor.getInstance().isConnected()) {
+            parent.owner.handleChapterError(operationId, true, message);
+        } else {
+            parent.owner.handleChapterError(operationId, false, errorCode);
+        }
+    }
+}

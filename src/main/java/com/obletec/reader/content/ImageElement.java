@@ -1,0 +1,47 @@
+package com.obletec.reader.content;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+/**
+ * 图片
+ */
+public class ImageElement extends PageElement{
+    private String key = null;
+    private Bitmap  bitmap = null;
+
+    /**
+     * Sets pageType 1, so isImagePage is true and isTextPage is false.
+     */
+    public ImageElement(String key){
+        this.key = key;
+        this.pageType = 1;
+    }
+
+    @Override
+    public void recycle(){
+        super.recycle();
+        if ((bitmap != null) && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+        bitmap = null;
+        key = null;
+    }
+
+    public final String getKey(){
+        return key;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public final void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public boolean draw(Canvas canvas, int w, int h, int defColor, Bitmap bmp){
+        return false;
+    }
+}

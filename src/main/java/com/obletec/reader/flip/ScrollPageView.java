@@ -1,0 +1,267 @@
+package com.obletec.reader.flip;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.MotionEvent;
+import android.widget.Scroller;
+
+/**
+ * Slide page turn: the current page and its neighbour are drawn side by side, shifted by
+ * touchPoint.x - downX.
+ */
+public final class ScrollPageView extends PageTurnView
+{
+    public ScrollPageView(Context paramContext, PageTurnView.PageTurnListener paramPageTurnViewListener)
+    {
+        super(paramContext, paramPageTurnViewListener);
+        pagePaint = new Paint();
+        pagePaint.setStyle(Paint.Style.FILL);
+        scroller = new Scroller(context);
+        animDuration = 800;
+        touchPoint.x = 0.01F;
+        touchPoint.y = 0.01F;
+    }
+
+    @Override
+    public final int getPageCount()
+    {
+        return AnimationType.SCROLL;
+    }
+
+    @Override
+    public final boolean handleTouch(MotionEvent paramMotionEvent)
+    {
+        int i = (int)paramMotionEvent.getX();
+        int j = (int)paramMotionEvent.getY();
+        
+        if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
+        {
+            // A new touch first ends any running slide via finishTurn(false), so the drag starts
+            // from a settled page.
+            if (!scroller.isFinished())
+            {
+                scroller.abortAnimation();
+                finishTurn(Boolean.valueOf(false));
+            }
+            touchPoint.x = paramMotionEvent.getX();
+            touchPoint.y = paramMotionEvent.getY();
+            downX = i;
+            downY = j;
+            isDragging = false;
+            touchActive = true;
+        }
+        else if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE)
+        {
+            // After a refused turn the rest of the gesture is ignored until the next ACTION_DOWN.
+            if (!touchActive)
+                return false;
+            if (!isDragging)
+            {
+                if (Math.abs(downX - i) < touchSlop)
+                    return true;
+                // A left drag asks for the next page and a right drag for the previous one; moves
+                // under touchSlop pick no direction.
+                if (downX - i >= touchSlop)
+                {
+                    if (!requestTurn(PageDisplayMode.PageDirection.NEXT_PAGE))
+                    {
+                        touchActive = false;
+                        return false;
+                    }
+                    turnDirection = PageDisplayMode.PageDirection.NEXT_PAGE;
+                    isDragging = true;
+                    lastX = i;
+                    lastY = j;
+                    setPageBitmaps(renderPage(PageDisplayMode.PageDirection.CUR_PAGE), renderPage(turnDirection));
+                }
+                else if (downX - i <= -touchSlop)
+                {
+                    if (!requestTurn(PageDisplayMode.PageDirection.PRE_PAGE))
+                    {
+                        touchActive = false;
+                        return false;
+                    }
+                    turnDirection = PageDisplayMode.PageDirection.PRE_PAGE;
+                    isDragging = true;
+                    lastX = i;
+                    lastY = j;
+                    // For a backward turn the slots swap: currentBitmap holds the previous page
+                    // and nextBitmap the current one.
+                    setPageBitmaps(renderPage(turnDirection), renderPage(PageDisplayMode.PageDirection.CUR_PAGE));
+                }
+            }
+            // lastX holds the furthest point reached in the drag direction. commitTurn is set once
+            // the finger backs off from it by more than turnThreshold, and the animation then
+            // returns to offset 0.
+            if (turnDirection == PageDisplayMode.PageDirection.NEXT_PAGE)
+            {
+                if (i < lastX)
+                    lastX = i;
+                if (i - lastX > turnThreshold)
+                    commitTurn = true;
+                else
+                    commitTurn = false;
+            }
+            else if (turnDirection == PageDisplayMode.PageDirection.PRE_PAGE)
+            {
+                if (i > lastX)
+                    lastX = i;
+                if (lastX - i > turnThreshold)
+                    commitTurn = true;
+                else
+                    commitTurn = false;
+            }
+            touchPoint.x = paramMotionEvent.getX();
+            touchPoint.y = paramMotionEvent.getY();
+            notifyListener();
+        }
+        else if ((paramMotionEvent.getAction() == MotionEvent.ACTION_UP) || (paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL))
+        {
+            if (!isDragging)
+                return super.handleTouch(paramMotionEvent);
+            if (turnDirection == PageDisplayMode.PageDirection.NEXT_PAGE)
+            {
+            	if (i < lastX)
+                    lastX = i;
+                if (i - lastX > turnThreshold)
+                    commitTurn = true;
+                else
+                    commitTurn = false;
+            }
+            else if (turnDirection == PageDisplayMode.PageDirection.PRE_PAGE)
+            {
+            	if (i > lastX)
+                    lastX = i;
+                if (lastX - i > turnThreshold)
+                    commitTurn = true;
+                else
+                    commitTurn = false;
+            }
+            startScrollAnimation(animDuration);
+            notifyListener();
+            isDragging = false;
+            touchActive = true;
+        }
+        return true;
+    }
+
+    private void setPageBitmaps(Bitmap paramBitmap1, Bitmap paramBitmap2)
+    {
+        currentBitmap = paramBitmap1;
+        nextBitmap = paramBitmap2;
+    }
+
+    @Override
+    public final void drawContent(Canvas paramCanvas)
+    {
+        // Example: downX 900, finger at 600, screenWidth 1080 gives i = -300; a forward turn draws
+        // the current page at -300 and the next at 780.
+        int i = (int)(touchPoint.x - downX);
+        if (turnDirection == PageDisplayMode.PageDirection.NEXT_PAGE)
+        {
+            if (i <= 0)
+            {
+                if ((nextBitmap != null) && (!nextBitmap.isRecycled()))
+                    paramCanvas.drawBitmap(nextBitmap, screenWidth + i, 0.0F, pagePaint);
+            }
+            else if ((nextBitmap != null) && (!nextBitmap.isRecycled()))
+                paramCanvas.drawBitmap(nextBitmap, i - screenWidth, 0.0F, pagePaint);
+            paramCanvas.drawBitmap(currentBitmap, i, 0.0F, pagePaint);
+        }
+        else
+        {
+            if ((nextBitmap != null) && (!nextBitmap.isRecycled()))
+                paramCanvas.drawBitmap(nextBitmap, i, 0.0F, pagePaint);
+            if (i <= 0)
+            {
+                if ((currentBitmap != null) && (!currentBitmap.isRecycled()))
+                    paramCanvas.drawBitmap(currentBitmap, i + screenWidth, 0.0F, pagePaint);
+            }
+            else if ((currentBitmap != null) && (!currentBitmap.isRecycled()))
+                paramCanvas.drawBitmap(currentBitmap, i - screenWidth, 0.0F, pagePaint);
+        }
+    }
+
+    @Override
+    public final void onFrameDrawn()
+    {
+        // While the scroller runs, its position becomes touchPoint; once it stops, a started
+        // animation ends with finishTurn(commitTurn).
+        if ((!animating) || (scroller == null) || (!scroller.computeScrollOffset()))
+        {
+            if (animating)
+                finishTurn(Boolean.valueOf(commitTurn));
+        }
+        else
+        {
+            float f1 = scroller.getCurrX();
+            float f2 = scroller.getCurrY();
+            touchPoint.x = f1;
+            touchPoint.y = f2;
+            notifyListener();
+        }
+    }
+
+    private void startScrollAnimation(int paramInt)
+    {
+        // With commitTurn the pages scroll back to downX; otherwise they travel a full width, left
+        // for NEXT_PAGE and right for PRE_PAGE.
+        int i;
+        if (turnDirection == PageDisplayMode.PageDirection.PRE_PAGE)
+        {
+            if (commitTurn)
+                i = (int)(downX - touchPoint.x);
+            else
+                i = (int)(downX + screenWidth - touchPoint.x);
+        }
+        else if (commitTurn)
+            i = (int)(downX - touchPoint.x);
+        else
+            i = (int)(downX - screenWidth - touchPoint.x);
+        // Duration scales with distance: 540 px left on a 1080 px screen at 800 ms gives 400 ms.
+        int j = (int)(Math.abs(i) * 1.0F * paramInt / screenWidth);
+        scroller.startScroll((int)touchPoint.x, (int)touchPoint.y, i, 0, j);
+        animating = true;
+    }
+
+    @Override
+    protected final void onTurnRequested(PageDisplayMode.PageDirection paramPageDirection)  {
+        // CUR_PAGE is ignored. A listener answer of null or false vetoes the turn, while no
+        // listener lets it through.
+        if (paramPageDirection == PageDisplayMode.PageDirection.CUR_PAGE)
+            return;
+
+        if (listener != null) {
+            Boolean 
+            bool =
+                listener.onCheckTurn(paramPageDirection);
+            if (bool == null || !bool.booleanValue())
+                return;
+        }
+
+        turnDirection = paramPageDirection;
+
+        switch (paramPageDirection)
+        {
+        case NEXT_PAGE:
+            // Both points start at the same edge, so the offset is 0 and the slide begins from
+            // rest.
+            downX = screenWidth;
+            touchPoint.x = screenWidth;
+            setPageBitmaps(renderPage(PageDisplayMode.PageDirection.CUR_PAGE),
+                renderPage(turnDirection));
+            startScrollAnimation(animDuration);
+            break;
+        case PRE_PAGE:
+            downX = 0;
+            touchPoint.x = 0.0f;
+            setPageBitmaps(renderPage(turnDirection),
+                renderPage(PageDisplayMode.PageDirection.CUR_PAGE));
+            startScrollAnimation(animDuration);
+        }
+
+        notifyListener();
+    }
+}

@@ -1,0 +1,124 @@
+package com.obletec.reader.tts;
+
+import android.media.AudioManager;
+
+import com.obletec.common.voice.VoiceManager;
+import com.obletec.config.action.ReaderAction;
+import com.obletec.reader.R;
+import com.obletec.uilib.dialog.CommonDialogs;
+import com.obletec.utils.ToastUtil;
+import com.obletec.utils.analytics.PerformanceTracker;
+
+final class AiEventListener implements VoiceManager.VoiceListener {
+    final AiPermissionCallback owner;
+
+    AiEventListener(AiPermissionCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onWakeupError(int error) {
+        if (error == 20006) {
+            ToastUtil.showToastResource(owner.owner.context, R.string.ai_record_error, 1);
+        } else {
+            ToastUtil.showToastResource(owner.owner.context, R.string.ai_wake_up_error, 1);
+        }
+        owner.owner.aiSwitch.setChecked(false);
+    }
+
+    @Override
+    public final void onCommand(int commandId) {
+        switch (commandId) {
+            case 0:
+                com.neusoft.track.g.d.c("TTSMoreView", "UNKNOWN_ORDER");
+                TtsBottomBar.playFeedback(owner.owner, "wrong_command");
+                PerformanceTracker.trackEventWithLabel(owner.owner.context, "", "tts_ai_wrong_command");
+                break;
+            case 1:
+                AudioManager audioManager = (AudioManager) owner.owner.context.getSystemService("audio");
+                int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                com.neusoft.track.g.d.c("TTSMoreView", "INCREASE_VOLUME_ORDER -- maxVolume = " + maxVolume + ", curVolume = " + curVolume);
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, 1, 5);
+                if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == maxVolume) {
+                    TtsBottomBar.playFeedback(owner.owner, "max_volume");
+                } else if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == curVolume) {
+                    TtsBottomBar.playFeedback(owner.owner, "volume_too_loud");
+                }
+                com.neusoft.track.g.d.c("TTSMoreView", "INCREASE_VOLUME_ORDER -- maxVolume = " + maxVolume + ", raised curVolume = " + audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+                PerformanceTracker.trackEventWithLabel(owner.owner.context, "", "tts_ai_increase_volume");
+                break;
+            case 2:
+                AudioManager systemService = (AudioManager) owner.owner.context.getSystemService("audio");
+                int maxVolume2 = systemService.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                com.neusoft.track.g.d.c("TTSMoreView", "DECREASE_VOLUME_ORDER -- maxVolume = " + maxVolume2 + ", curVolume = " + systemService.getStreamVolume(AudioManager.STREAM_MUSIC));
+                systemService.adjustStreamVolume(AudioManager.STREAM_MUSIC, -1, 5);
+                com.neusoft.track.g.d.c("TTSMoreView", "DECREASE_VOLUME_ORDER -- maxVolume = " + maxVolume2 + ", lowered curVolume = " + systemService.getStreamVolume(AudioManager.STREAM_MUSIC));
+                PerformanceTracker.trackEventWithLabel(owner.owner.context, "", "tts_ai_decrease_volume");
+                break;
+            case 3:
+                if (owner.owner.pauseListener != null) {
+                    owner.owner.pauseListener.onActionSelected(ReaderAction.TTSPLAYBUTTON);
+                }
+                PerformanceTracker.trackEventWithLabel(owner.owner.context, "", "");
+                break;
+            case 5:
+                PerformanceTracker.trackEventWithLabel(owner.owner.context, "", "");
+                break;
+            case 6:
+                com.neusoft.track.g.d.c("TTSMoreView", "EXIT_AI_ORDER");
+                TtsBottomBar.playFeedback(owner.owner, "going_to_rest");
+                PerformanceTracker.trackEventWithLabel(owner.owner.context, "", "");
+                break;
+        }
+    }
+
+    @Override
+    public final void onSpeechBegin() {
+        com.neusoft.track.g.d.c("TTSMoreView", "wakeup");
+        TtsBottomBar.playFeedback(owner.owner, "hello_master");
+        TtsBottomBar.showWakeupHint(owner.owner);
+        PerformanceTracker.trackEventWithLabel(owner.owner.context, "", "");
+    }
+
+    @Override
+    public final void onSpeechEnd() {
+        com.neusoft.track.g.d.c("TTSMoreView", "sleep");
+        if (owner.owner.delayedTask != null) {
+            owner.owner.removeCallbacks(owner.owner.delayedTask);
+            owner.owner.delayedTask = null;
+        }
+        TtsBottomBar.playFeedback(owner.owner, "going_to_rest");
+        owner.owner.hideHalo();
+    }
+
+    @Override
+    public final void onSpeechActiveChanged(Boolean active) {
+        if (active == null) {
+            if (owner.owner.dialog == null) {
+                owner.owner.dialog = CommonDialogs.showTitledDialog(owner.owner.context, null,
+                                                        owner.owner.context.getResources().getString(R.string.ai_network_hint), null,
+                                                        new DialogDismissListener(this));
+            }
+        } else if (active) {
+            com.neusoft.track.g.d.c("TTSMoreView", "connected to server");
+            if (owner.owner.delayedTask != null) {
+                owner.owner.removeCallbacks(owner.owner.delayedTask);
+                owner.owner.delayedTask = null;
+            }
+            if (owner.owner.dialog != null) {
+                owner.owner.dialog.dismiss();
+                owner.owner.dialog = null;
+            }
+        } else {
+            com.neusoft.track.g.d.c("TTSMoreView", "network error");
+            if (owner.owner.delayedTask == null) {
+                owner.owner.delayedTask = new AiTimeoutRunnable(this);
+                owner.owner.postDelayed(owner.owner.delayedTask, 10000L);
+            }
+            if (owner.owner.dialog == null) {
+                owner.owner.dialog = CommonDialogs.showTitledDialog(owner.owner.context, null, owner.owner.context.getResources().getString(R.string.ai_network_hint), null, new NetworkErrorDialogListener(this));
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.obletec.reader.tts;
+
+import android.content.Context;
+import android.view.View;
+
+import com.obletec.uilib.permission.PermissionHelper;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+final class CloseDialogClickListener implements View.OnClickListener {
+    final TtsBottomBar owner;
+
+    CloseDialogClickListener(TtsBottomBar owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        NBSEventTraceEngine.onClickEventEnter(view, this);
+        PermissionHelper.openAppSettings((Context) owner.context);
+        owner.parentLayout.removeView((View) view.getTag());
+        TtsBottomBar.updateOverlayVisibility(owner);
+        NBSEventTraceEngine.onClickEventExit();
+    }
+}

@@ -1,0 +1,20 @@
+package com.obletec.reader.tts;
+
+import android.media.MediaPlayer;
+
+final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener {
+    final TtsBottomBar owner;
+
+    PlayerCompletionListener(TtsBottomBar owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onCompletion(MediaPlayer mediaPlayer) {
+        TtsBottomBar.stopTonePlayback(owner);
+        owner.tonePlayer.release();
+        TtsBottomBar.resetToneState(owner);
+        com.neusoft.track.g.d.c("TTSMoreView", "playTone, onCompletion at " + System.currentTimeMillis());
+        owner.postDelayed(new ToneResumeRunnable(this), 1000L);
+    }
+}

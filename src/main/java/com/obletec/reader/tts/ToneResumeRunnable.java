@@ -1,0 +1,20 @@
+package com.obletec.reader.tts;
+
+import com.obletec.config.action.ReaderAction;
+
+final class ToneResumeRunnable implements Runnable {
+    final PlayerCompletionListener owner;
+
+    ToneResumeRunnable(PlayerCompletionListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        com.neusoft.track.g.d.c("TTSMoreView", "playTone, resume -- " + String
+                .valueOf(owner.owner.pauseListener) + "" + System.currentTimeMillis());
+        if (owner.owner.pauseListener != null) {
+            owner.owner.pauseListener.onActionSelected(ReaderAction.TTS_RESUME);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.obletec.reader.tts;
+
+import android.content.DialogInterface;
+
+/**
+ * 对话框取消回调，清除缓存后继续播放
+ *
+ */
+final class TtsCancelListener2 implements DialogInterface.OnCancelListener
+{
+	final TtsDialogCreatedListener2 owner;
+
+	TtsCancelListener2(final TtsDialogCreatedListener2 parent)
+	{
+		owner = parent;
+	}
+
+	@Override
+	public final void onCancel(final DialogInterface dialog)
+	{
+		if (owner.owner.voiceRoleManager != null)
+		{
+			owner.owner.voiceRoleManager.clearCache();
+		}
+
+		TTSPlayer.showErrorMessage(owner.owner, null);
+		owner.owner.play();
+	}
+}

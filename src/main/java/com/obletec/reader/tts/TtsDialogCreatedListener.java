@@ -1,0 +1,23 @@
+package com.obletec.reader.tts;
+
+import com.obletec.uilib.dialog.CommonReaderDialog;
+
+/**
+ * 中断对话框创建回调，注册取消监听
+ *
+ */
+final class TtsDialogCreatedListener implements CommonReaderDialog.DialogCreatedListener
+{
+	final TTSPlayer owner;
+
+	TtsDialogCreatedListener(final TTSPlayer instance)
+	{
+		owner = instance;
+	}
+
+	@Override
+	public final void onDialogCreated(final CommonReaderDialog dialog)
+	{
+		dialog.getDialog().setOnCancelListener(new TtsCancelListener(this));
+	}
+}

@@ -1,0 +1,49 @@
+package com.obletec.reader.tts;
+
+import com.obletec.reader.R;
+import com.obletec.reader.callback.ReaderTask;
+
+/**
+ * 登录回调，成功后触发角色切换流程
+ *
+ */
+final class TtsLoginCallback2 extends ReaderTask
+{
+	final TtsRoleDialogListener owner;
+
+	TtsLoginCallback2(final TtsRoleDialogListener parent)
+	{
+		owner = parent;
+	}
+
+	@Override
+	public final void execute()
+	{
+		TTSPlayer.onLoginSuccess(owner.owner);
+		TTSPlayer.setPendingStep(owner.owner, PendingStep.ROLE_SWITCH);
+	}
+
+	@Override
+	public final void onError(final String error)
+	{
+		if (owner.owner.voiceRoleManager != null)
+		{
+			owner.owner.voiceRoleManager.clearCache();
+		}
+
+		TTSPlayer.showErrorMessage(owner.owner, owner.owner.context.getString(R.string.tts_login_fail));
+		owner.owner.play();
+	}
+
+	@Override
+	public final void onCancel()
+	{
+		if (owner.owner.voiceRoleManager != null)
+		{
+			owner.owner.voiceRoleManager.clearCache();
+		}
+
+		TTSPlayer.showErrorMessage(owner.owner, owner.owner.context.getString(R.string.tts_login_fail));
+		owner.owner.play();
+	}
+}

@@ -1,0 +1,21 @@
+package com.obletec.reader.tts;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Every broadcast is forwarded to the player; the receiving Context is ignored.
+ */
+final class TtsPlayerBroadcastReceiver extends BroadcastReceiver {
+    final TTSPlayer player;
+
+    TtsPlayerBroadcastReceiver(TTSPlayer tTSPlayer) {
+        this.player = tTSPlayer;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        TTSPlayer.onPlayerBroadcast(this.player, intent);
+    }
+}

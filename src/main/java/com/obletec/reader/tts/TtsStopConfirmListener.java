@@ -1,0 +1,25 @@
+package com.obletec.reader.tts;
+
+import com.obletec.uilib.dialog.CommonReaderDialog;
+
+/**
+ * Stop confirm: closes the dialog, stops the view, updates the timer state with false and calls
+ * showLocalResMissing(false).
+ */
+final class TtsStopConfirmListener implements CommonReaderDialog.DialogClickListener {
+    final TTSPlayer player;
+
+    TtsStopConfirmListener(TTSPlayer tTSPlayer) {
+        this.player = tTSPlayer;
+    }
+
+    @Override
+    public final void onClick(CommonReaderDialog commonReaderDialog) {
+        commonReaderDialog.dismiss();
+        if (this.player.ttsView != null) {
+            this.player.ttsView.stopAll();
+        }
+        TTSPlayer.updateTimerState(this.player, false);
+        this.player.showLocalResMissing(false);
+    }
+}

@@ -1,0 +1,25 @@
+package com.obletec.reader.tts;
+
+/**
+ * 滚动音色列表到指定位置
+ */
+final class VoiceTypeScrollRunnable implements Runnable {
+    /**
+     * Scrolls the voice list smoothly to widthX; nowX only appears in the log.
+     */
+    final TTSRolesSelector selector;
+    final int widthX;
+    final int nowX;
+
+    VoiceTypeScrollRunnable(TTSRolesSelector tTSRolesSelector, int i, int i2) {
+        this.selector = tTSRolesSelector;
+        this.widthX = i;
+        this.nowX = i2;
+    }
+
+    @Override
+    public final void run() {
+        this.selector.scrollView.smoothScrollTo(this.widthX, 0);
+        com.neusoft.track.g.d.b("", "zxc mVoiceTypeScroll widthX = " + this.widthX + " nowX = " + this.nowX);
+    }
+}

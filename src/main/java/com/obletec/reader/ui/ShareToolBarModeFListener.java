@@ -1,0 +1,28 @@
+package com.obletec.reader.ui;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+/**
+ * Tap handler that sends ITEM_6 to the toolbar, wrapping the shared handler in a paired trace
+ * enter and exit.
+ */
+@NBSInstrumented
+final class ShareToolBarModeFListener implements View.OnClickListener {
+    final ShareToolBar toolBar;
+
+    ShareToolBarModeFListener(ShareToolBar toolBar) {
+        this.toolBar = toolBar;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The enter call must stay paired with the exit call below, with the shared handler run in
+        // between.
+        NBSEventTraceEngine.onClickEventEnter(view, this);
+        ShareToolBar.handleItemClick(this.toolBar, ShareToolBar.ShareButtonIds.ITEM_6);
+        NBSEventTraceEngine.onClickEventExit();
+    }
+}

@@ -1,0 +1,25 @@
+package com.obletec.reader.ui;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+final class ToggleOption2ClickListener implements View.OnClickListener {
+    final ReaderCorrectionView owner;
+
+    ToggleOption2ClickListener(ReaderCorrectionView readerCorrectionView) {
+        this.owner = readerCorrectionView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // 选中状态改变
+        NBSEventTraceEngine.onClickEventEnter(view, this);
+        // Flips errorType3Box. setChecked notifies any OnCheckedChangeListener on that box,
+        // because the state always changes here.
+        this.owner.errorType3Box.setChecked(!this.owner.errorType3Box.isChecked());
+        NBSEventTraceEngine.onClickEventExit();
+    }
+}

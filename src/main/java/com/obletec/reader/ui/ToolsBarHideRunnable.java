@@ -1,0 +1,30 @@
+package com.obletec.reader.ui;
+
+/**
+ * 隐藏任务栏
+ */
+final class ToolsBarHideRunnable implements Runnable {
+
+    /**
+     * 动画监听Listener
+     */
+    final ToolsBarAnimationListener animationListener;
+
+    /**
+     * <p>构造方法</p>
+     * 
+     * @param listener
+     *            ToolsBarAnimationListener
+     */
+    ToolsBarHideRunnable(ToolsBarAnimationListener listener) {
+        animationListener = listener;
+    }
+
+    @Override
+    public void run() {
+        // Runs hideBars on the tools bar that owns the listener. It is posted after each animation
+        // ends.
+        animationListener.toolsBar.hideBars();
+    }
+
+}

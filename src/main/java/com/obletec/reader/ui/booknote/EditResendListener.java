@@ -1,0 +1,28 @@
+package com.obletec.reader.ui.booknote;
+
+import com.obletec.reader.R;
+import com.obletec.utils.MainRouter;
+import com.obletec.utils.ResendListener;
+import com.obletec.utils.ToastUtil;
+
+final class EditResendListener implements ResendListener {
+    final BookNoteEditActivity activity;
+
+    EditResendListener(BookNoteEditActivity editactivity) {
+        this.activity = editactivity;
+    }
+
+    @Override
+	public final void resendRequest(boolean paramBoolean) {
+		if (paramBoolean){
+			this.activity.sendRequest();
+        } else {
+			this.activity.dismissLoadingDialog();
+			if (!MainRouter.isReAuthFail(this.activity.context)) {
+				ToastUtil.showToast(this.activity.context,
+						this.activity.getString(R.string.network_error_hint));
+			}
+		}	
+	}
+    
+}

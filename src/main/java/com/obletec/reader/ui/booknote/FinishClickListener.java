@@ -1,0 +1,22 @@
+package com.obletec.reader.ui.booknote;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+final class FinishClickListener implements View.OnClickListener {
+    final BookNoteEditActivity activity;
+
+    FinishClickListener(BookNoteEditActivity paramBookNoteEditActivity) {
+        this.activity = paramBookNoteEditActivity;
+    }
+
+    @Override
+	public final void onClick(View paramView) {
+		NBSEventTraceEngine.onClickEventEnter(paramView, FinishClickListener.this);
+		this.activity.finish();
+		NBSEventTraceEngine.onClickEventExit();
+	}
+}

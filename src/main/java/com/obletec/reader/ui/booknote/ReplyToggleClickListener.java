@@ -1,0 +1,22 @@
+package com.obletec.reader.ui.booknote;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+final class ReplyToggleClickListener implements View.OnClickListener {
+    final BookNoteEditActivity activity;
+
+    ReplyToggleClickListener(BookNoteEditActivity editactivity) {
+        this.activity = editactivity;
+    }
+	
+	@Override
+	public final void onClick(View paramView) {
+		NBSEventTraceEngine.onClickEventEnter(paramView, ReplyToggleClickListener.this);
+		this.activity.publicSwitch.setChecked(!this.activity.publicSwitch.isChecked());
+		NBSEventTraceEngine.onClickEventExit();
+	}
+}

@@ -1,0 +1,22 @@
+package com.obletec.reader.ui.booknote;
+
+import com.obletec.utils.ResendListener;
+
+final class SaveResendListener implements ResendListener {
+    final BookNoteEditActivity activity;
+    final String text;
+
+    SaveResendListener(BookNoteEditActivity editactivity, String content) {
+        this.activity = editactivity;
+        this.text = content;
+    }
+
+    @Override
+	public final void resendRequest(boolean paramBoolean) {
+		if (paramBoolean) {
+			this.activity.sendSaveRequest();
+        } else {
+			this.activity.onSaveRequestFailed();
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.obletec.settings.readingsettings;
+
+import android.provider.Settings;
+import android.view.View;
+
+import com.obletec.uilib.dialog.ListSelectDialog;
+import com.obletec.utils.preferences.AppPreferences;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+/**
+ * Opens the screen-timeout list, but only once writing system settings is allowed.
+ */
+@NBSInstrumented
+final class WriteSettingsClickListener implements View.OnClickListener {
+
+    final ReaderSettingMoreActivity activity;
+
+    WriteSettingsClickListener(ReaderSettingMoreActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        NBSEventTraceEngine.onClickEventEnter(v, this);
+
+        // 不能写入系统设置时先申请权限
+        if (ReaderSettingMoreActivity.needsWriteSettingsPermission() && !Settings.System.canWrite(activity.context)) {
+            // Returns without opening the dialog, so after granting, the user has to click again.
+            activity.requestWriteSettingsPermission();
+
+            NBSEventTraceEngine.onClickEventExit();
+            return;
+        }
+
+        // 首次点击创建对话框
+        if (null == activity.screenTimeoutDialog) {
+            activity.screenTimeoutDialog = new ListSelectDialog(activity.context, new WriteSettingsCallback(this));
+            // Items are set only when the dialog is created. Later clicks reuse the same dialog.
+            activity.screenTimeoutDialog.setItems(activity.screenTimeoutItems);
+        }
+
+        // 展示之前的选择
+        activity.screenTimeoutDialog.selectByValue(AppPreferences.getScreenOffTimeout());
+
+        // 展示对话框
+        activity.screenTimeoutDialog.show();
+
+        NBSEventTraceEngine.onClickEventExit();
+    }
+
+}

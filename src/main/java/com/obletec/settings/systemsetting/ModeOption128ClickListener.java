@@ -1,0 +1,35 @@
+package com.obletec.settings.systemsetting;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+/**
+ * Picks quality 128 for listen downloads and sends it to be saved.
+ */
+@NBSInstrumented
+final class ModeOption128ClickListener implements View.OnClickListener {
+    final SystemSettingPage page;
+
+    ModeOption128ClickListener(SystemSettingPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        NBSEventTraceEngine.onClickEventEnter(v, this);
+        // Set before requestSettings, since the response handler saves selectedQuality on success
+        // and reverts it on some failures.
+        this.page.selectedQuality = 128;
+        // 0 is View.VISIBLE.
+        this.page.mode128Option.setVisibility(0);
+        this.page.mode128Option.invalidate();
+        SystemSettingPage.access$7100(this.page);
+        // The loading shown here is hidden by the response handler.
+        this.page.showLoading();
+        this.page.requestSettings();
+        this.page.modeDialog.dismiss();
+        NBSEventTraceEngine.onClickEventExit();
+    }
+}

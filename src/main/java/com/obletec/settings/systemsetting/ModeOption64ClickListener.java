@@ -1,0 +1,35 @@
+package com.obletec.settings.systemsetting;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+/**
+ * Picks quality 64 for listen downloads and sends it to be saved.
+ */
+@NBSInstrumented
+final class ModeOption64ClickListener implements View.OnClickListener {
+    final SystemSettingPage page;
+
+    ModeOption64ClickListener(SystemSettingPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        NBSEventTraceEngine.onClickEventEnter(v, this);
+        // Must be set before requestSettings; the response handler saves this value on success or
+        // reverts it on some failures.
+        this.page.selectedQuality = 64;
+        // 0 is View.VISIBLE.
+        this.page.mode64Option.setVisibility(0);
+        this.page.mode64Option.invalidate();
+        SystemSettingPage.access$7100(this.page);
+        // The response handler hides this loading indicator.
+        this.page.showLoading();
+        this.page.requestSettings();
+        this.page.modeDialog.dismiss();
+        NBSEventTraceEngine.onClickEventExit();
+    }
+}

@@ -1,0 +1,10 @@
+package com.obletec.uilib.permission;
+
+public abstract interface PermissionCallback
+{
+  public abstract void onDenied();
+  
+  public abstract void onGranted();
+  
+  public abstract void onNeverAsk();
+}

@@ -1,0 +1,75 @@
+package com.obletec.uilib.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+
+import com.c.a.ac;
+
+public class LoadingView extends ImageView {
+
+    float rotation;
+    private ac animator;
+
+    public LoadingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initAnimator();
+    }
+
+    public LoadingView(Context context) {
+        super(context);
+        initAnimator();
+    }
+
+    /**
+     * Set up once in the constructor, sweeping values 0 to 360 over 1000 ms with a linear
+     * interpolator.
+     */
+    private void initAnimator() {
+        ac animator = ac.b(0.0F, (float) 360.0);
+        animator.b(1000L);
+        animator.a(-1);
+        animator.a(new LinearInterpolator());
+        animator.a(new LoadingViewAnimatorListener(this));
+        this.animator = animator;
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        // The canvas is rotated about the view centre, in degrees, before the image is drawn, so
+        // the image turns.
+        canvas.rotate(rotation, getWidth()/2, getHeight()/2);
+        super.onDraw(canvas);
+    }
+
+    public final void startAnimator() {
+        if(animator != null) {
+            // The view is made visible before starting.
+            this.setVisibility(View.VISIBLE);
+            this.animator.a();
+        }
+    }
+
+    public final void pauseAnimator() {
+        if(animator != null) {
+            // Pausing keeps the view visible. stopAnimator also hides it with GONE.
+            this.animator.b();
+        }
+    }
+    public final void stopAnimator()
+    {
+    	if(animator != null)
+    	{
+            this.animator.b();
+            this.setVisibility(View.GONE);
+    	}
+    }
+    
+    public final boolean isAnimating() {
+        return animator != null ? animator.i() : false;
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.obletec.uilib.view;
+
+import android.view.View;
+
+import com.c.a.a_2;
+
+/**
+ * [动画监听器]
+ * 
+ */
+final class ScrawlAnimatorListener implements a_2.a_3 {
+    
+    /**
+     * [图标view]
+     */
+    final View hintView;
+    
+    /**
+     * [dialog]
+     */
+    final ScrawlDialog dialog;
+    
+    /**
+     * [构造函数]
+     * 
+     * @param dialog ScrawlDialog
+     * @param view view
+     */
+    ScrawlAnimatorListener(ScrawlDialog dialog, View view) {
+        this.dialog = dialog;
+        hintView = view;
+    }
+    
+    @Override
+    public void a(a_2 animation) {
+        // 空实现
+    }
+    
+    /**
+     * Hides the hint before calling the listener, so allHintsHidden already counts it as gone. The
+     * dialog is then closed if it is still showing.
+     */
+    @Override
+    public void b(a_2 animation) {
+        // 隐藏图标
+        hintView.setVisibility(View.GONE);
+        // A failure in the listener or in dismiss is caught here and not rethrown.
+        try
+        {
+            if (dialog.listener != null)
+            {
+                dialog.listener.onAnimationEnd();
+            }
+            if (dialog.isShowing())
+            {
+                dialog.dismiss();
+            }
+        }
+        catch (Exception e)
+        {
+            new StringBuilder("onAnimationEnd, ").append(e.getMessage());
+        }
+    }
+    
+    @Override
+    public void a() {
+        // 空实现
+    }
+    
+}

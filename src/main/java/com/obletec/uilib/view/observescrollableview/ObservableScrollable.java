@@ -1,0 +1,7 @@
+package com.obletec.uilib.view.observescrollableview;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface ObservableScrollable {
+}

@@ -1,0 +1,556 @@
+package com.obletec.utils.database.repository;
+
+import com.obletec.config.ConfigFlags;
+import com.obletec.utils.database.DatabaseManager;
+import com.obletec.utils.database.framework.dao.DownloadDao;
+import com.obletec.utils.database.framework.entity.ChapterInfo;
+import com.obletec.utils.text.StringUtils2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+
+/**
+ * Download repository, encapsulating DownloadDao database operations.
+ * All queries are wrapped in try/catch.
+ */
+public class DownloadRepository {
+    /**
+     * volatile keeps the double-checked locking in getInstance from handing another thread a
+     * partly constructed instance.
+     */
+    private static volatile DownloadRepository instance = null;
+    private DownloadDao dao;
+
+    public static DownloadRepository getInstance() {
+        if (instance == null) {
+            synchronized (DownloadRepository.class) {
+                if (instance == null) instance = new DownloadRepository();
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * A failure leaves dao null for the singleton's lifetime. The message is read but not logged.
+     */
+    private DownloadRepository() {
+        try {
+            dao = DatabaseManager.getDaoSession().getDownloadDao();
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+
+    // ===== Basic queries =====
+
+    /** Query all downloads, ordered by download time */
+    public final List<ChapterInfo> queryAllDownloads() {
+        List<ChapterInfo> list = new ArrayList<ChapterInfo>();
+        try {
+            list = QueryBuilder.internalCreate(dao)
+                    .b(DownloadDao.Properties.DownloadTime)
+                    .c();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /** Query downloads filtered on content type "7", ordered by download time */
+    public final List<ChapterInfo> queryDownloadsByState() {
+        WhereCondition where = DownloadDao.Properties.ContentType.b("7");
+        List<ChapterInfo> list = new ArrayList<ChapterInfo>();
+        try {
+            list = QueryBuilder.internalCreate(dao)
+                    .where(where, new WhereCondition[0])
+                    .b(DownloadDao.Properties.DownloadTime)
+                    .c();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /** Query downloads that have a BookID, ordered by BookID */
+    public final List<ChapterInfo> queryDistinctBooks() {
+        List<ChapterInfo> list = new ArrayList<ChapterInfo>();
+        try {
+            list = QueryBuilder.internalCreate(dao)
+                    .where(DownloadDao.Properties.BookId.b(), new WhereCondition[0])
+                    .a(new Property[]{DownloadDao.Properties.BookId})
+                    .c();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /** Query all downloads of the book and document types (txt, epub, umd, pdf and the configured extensions) */
+    public final List<ChapterInfo> queryBookDownloads() {
+        // Reads documentExtensions[0] through [5], so the array needs at least six entries. The
+        // condition is built outside the try, so an index error here reaches the caller instead of
+        // producing an empty list.
+        WhereCondition where = DownloadDao.Properties.ContentType.a("txt", "epub", "umd", "pdf",
+                ConfigFlags.DocumentTypes.documentExtensions[0],
+                ConfigFlags.DocumentTypes.documentExtensions[1],
+                ConfigFlags.DocumentTypes.documentExtensions[2],
+                ConfigFlags.DocumentTypes.documentExtensions[3],
+                ConfigFlags.DocumentTypes.documentExtensions[4],
+                ConfigFlags.DocumentTypes.documentExtensions[5]);
+        List<ChapterInfo> list = new ArrayList<ChapterInfo>();
+        try {
+            list = QueryBuilder.internalCreate(dao)
+                    .where(where, new WhereCondition[0])
+                    .c();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /** Query txt, epub, umd and pdf downloads without a BookID and with a state of at least 0 */
+    public final List<ChapterInfo> queryDownloadedBooks() {
+        WhereCondition typeCond = DownloadDao.Properties.ContentType.a("txt", "epub", "umd", "pdf");
+        WhereCondition bookIdCond = DownloadDao.Properties.BookId.a();
+        WhereCondition stateCond = DownloadDao.Properties.State.b();
+        // State >= 0
+        String stateCol = DownloadDao.Properties.State.e;
+        WhereCondition completedCond = new WhereCondition.StringCondition(stateCol + " >= 0");
+        List<ChapterInfo> list = new ArrayList<ChapterInfo>();
+        try {
+            // where joins all four conditions with AND, so a row must satisfy every one.
+            list = QueryBuilder.internalCreate(dao)
+                    .where(typeCond, new WhereCondition[]{bookIdCond, stateCond, completedCond})
+                    .c();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /** Query downloads by BookID */
+    public final List<ChapterInfo> queryDownloadsByBookId(String bookId) {
+        List<ChapterInfo> list = new ArrayList<ChapterInfo>();
+        try {
+            list = QueryBuilder.internalCreate(dao)
+                    .where(DownloadDao.Properties.BookId.a(bookId), new WhereCondition[0])
+                    .c();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /** Query downloads by BookID and ContentType */
+    public final List<ChapterInfo> queryDownloadsByBookAndType(String bookId, String contentType) {
+        List<ChapterInfo> list = new ArrayList<ChapterInfo>();
+        WhereCondition bookCond = DownloadDao.Properties.BookId.a(bookId);
+        WhereCondition typeCond = DownloadDao.Properties.ContentType.a(contentType);
+        try {
+            list = QueryBuilder.internalCreate(dao)
+                    .where(bookCond, new WhereCondition[]{typeCond})
+                    .b(DownloadDao.Properties.DownloadTime)
+                    .b(DownloadDao.Properties.Id)
+                    .c();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /** Query by raw SQL WHERE condition */
+    public final List<ChapterInfo> queryDownloadsWhere(String whereSql) {
+        // whereSql becomes the WHERE clause verbatim, and callers must pass complete SQL with
+        // values quoted. A malformed clause shows up only as a printed exception and an empty
+        // list.
+        WhereCondition where = new WhereCondition.StringCondition(whereSql);
+        List<ChapterInfo> list = new ArrayList<ChapterInfo>();
+        try {
+            list = QueryBuilder.internalCreate(dao)
+                    .where(where, new WhereCondition[0])
+                    .c();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /** Query by raw SQL WHERE condition, ordered by ChapterID */
+    public final List<ChapterInfo> queryDistinctDownloadsWhere(String whereSql) {
+        WhereCondition where = new WhereCondition.StringCondition(whereSql);
+        List<ChapterInfo> list = new ArrayList<ChapterInfo>();
+        try {
+            list = QueryBuilder.internalCreate(dao)
+                    .where(where, new WhereCondition[0])
+                    .a(new Property[]{DownloadDao.Properties.ChapterId})
+                    .c();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /** Query by raw SQL WHERE condition, ordered by position */
+    public final List<ChapterInfo> queryOrderedDownloadsWhere(String whereSql) {
+        WhereCondition where = new WhereCondition.StringCondition(whereSql);
+        List<ChapterInfo> list = new ArrayList<ChapterInfo>();
+        try {
+            list = QueryBuilder.internalCreate(dao)
+                    .where(where, new WhereCondition[0])
+                    .b(DownloadDao.Properties.Position)
+                    .c();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /** Query downloads where BookID is empty or null */
+    public final List<ChapterInfo> queryDownloadsWithoutBookId() {
+        List<ChapterInfo> list = new ArrayList<ChapterInfo>();
+        try {
+            list = QueryBuilder.internalCreate(dao)
+                    .a(DownloadDao.Properties.BookId.a(""),
+                            DownloadDao.Properties.BookId.a(),
+                            new WhereCondition[0])
+                    .c();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /** Query downloads where FilePath is empty or null */
+    public final List<ChapterInfo> queryDownloadsMissingPath() {
+        WhereCondition nullCond = DownloadDao.Properties.FilePath.a();
+        WhereCondition emptyCond = DownloadDao.Properties.FilePath.a("");
+        List<ChapterInfo> list = new ArrayList<ChapterInfo>();
+        try {
+            list = QueryBuilder.internalCreate(dao)
+                    .a(nullCond, emptyCond, new WhereCondition[0])
+                    .c();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    // ===== Find / check =====
+
+    /** Find a download by primary key */
+    public final ChapterInfo findDownload(Long id) {
+        ChapterInfo result = null;
+        try {
+            result = QueryBuilder.internalCreate(dao)
+                    .where(DownloadDao.Properties.Id.a(id), new WhereCondition[0])
+                    .d();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /** Find the first download for a given BookID */
+    public final ChapterInfo findFirstByBookId(String bookId) {
+        try {
+            // Loads every matching row and keeps the first. Returns null when nothing matches or
+            // the query fails.
+            List<ChapterInfo> list = QueryBuilder.internalCreate(dao)
+                    .where(DownloadDao.Properties.BookId.a(bookId), new WhereCondition[0])
+                    .c();
+            if (!list.isEmpty()) return list.get(0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /** Find the first download for a given BookID, sorted by ChapterID */
+    public final ChapterInfo findFirstByBookIdSorted(String bookId) {
+        try {
+            List<ChapterInfo> list = QueryBuilder.internalCreate(dao)
+                    .where(DownloadDao.Properties.BookId.a(bookId), new WhereCondition[0])
+                    .a(new Property[]{DownloadDao.Properties.ChapterId})
+                    .c();
+            if (!list.isEmpty()) return list.get(0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /** Find the first download for a given BookID, sorted by the sort key */
+    public final ChapterInfo findFirstLatestByBookId(String bookId) {
+        try {
+            List<ChapterInfo> list = QueryBuilder.internalCreate(dao)
+                    .where(DownloadDao.Properties.BookId.a(bookId), new WhereCondition[0])
+                    .b(DownloadDao.Properties.SortKey)
+                    .c();
+            if (!list.isEmpty()) return list.get(0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /** Find first download by BookID and ChapterID */
+    public final ChapterInfo findFirstByBookAndChapter(String bookId, String chapterId) {
+        ChapterInfo result = null;
+        try {
+            result = QueryBuilder.internalCreate(dao)
+                    .where(DownloadDao.Properties.BookId.a(bookId),
+                            new WhereCondition[]{DownloadDao.Properties.ChapterId.a(chapterId)})
+                    .d();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /** Find first download by BookID, ChapterID and ContentType */
+    public final ChapterInfo findFirstByBookChapterAndType(String bookId, String chapterId, String contentType) {
+        ChapterInfo result = null;
+        try {
+            WhereCondition bookCond = DownloadDao.Properties.BookId.a(bookId);
+            WhereCondition chapterCond = DownloadDao.Properties.ChapterId.a(chapterId);
+            WhereCondition typeCond = DownloadDao.Properties.ContentType.a(contentType);
+            result = QueryBuilder.internalCreate(dao)
+                    .where(bookCond, new WhereCondition[]{chapterCond, typeCond})
+                    .d();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /** Find first download by BookID and CatalogueID */
+    public final ChapterInfo findFirstByBookAndCatalogue(String bookId, String catalogueId) {
+        WhereCondition bookCond = DownloadDao.Properties.BookId.a(bookId);
+        WhereCondition catCond = DownloadDao.Properties.CatalogueId.a(catalogueId);
+        try {
+            List<ChapterInfo> list = QueryBuilder.internalCreate(dao)
+                    .where(bookCond, new WhereCondition[]{catCond})
+                    .c();
+            if (!list.isEmpty()) return list.get(0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /** Find first download by BookID, ChapterID and CatalogueID */
+    public final ChapterInfo findFirstByBookChapterAndCatalogue(String bookId, String chapterId, String catalogueId) {
+        WhereCondition bookCond = DownloadDao.Properties.BookId.a(bookId);
+        WhereCondition chapterCond = DownloadDao.Properties.ChapterId.a(chapterId);
+        WhereCondition catCond = DownloadDao.Properties.CatalogueId.a(catalogueId);
+        ChapterInfo result = null;
+        try {
+            result = QueryBuilder.internalCreate(dao)
+                    .where(bookCond, new WhereCondition[]{chapterCond, catCond})
+                    .d();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /** Find the download with the given unique save ID */
+    public final ChapterInfo findFirstByUniqueId(String uniqueId) {
+        WhereCondition uniqueCond = DownloadDao.Properties.UniqueId.a(uniqueId);
+        ChapterInfo result = null;
+        try {
+            result = QueryBuilder.internalCreate(dao)
+                    .where(uniqueCond, new WhereCondition[0])
+                    .d();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /** Check if a BookID has any download */
+    public final boolean hasDownload(String bookId) {
+        // result starts as true, so a failed count reports that a download exists. Only a count of
+        // zero or less gives false.
+        boolean result = true;
+        WhereCondition cond = DownloadDao.Properties.BookId.a(bookId);
+        try {
+            long total = QueryBuilder.internalCreate(dao)
+                    .where(cond, new WhereCondition[0])
+                    .e();
+            if (total <= 0L) result = false;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /** Check if a BookID + ChapterID combination exists */
+    public final boolean hasDownloadByBookAndChapter(String bookId, String chapterId) {
+        // Same default as hasDownload: a failed count reads as true.
+        boolean result = true;
+        WhereCondition bookCond = DownloadDao.Properties.BookId.a(bookId);
+        WhereCondition chapterCond = DownloadDao.Properties.ChapterId.a(chapterId);
+        try {
+            long total = QueryBuilder.internalCreate(dao)
+                    .where(bookCond, new WhereCondition[]{chapterCond})
+                    .e();
+            if (total <= 0L) result = false;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /** Count all downloads */
+    public final long countDownloads() {
+        // -1 marks a failed count, distinct from the 0 of an empty table.
+        long count = -1L;
+        try {
+            count = QueryBuilder.internalCreate(dao).e();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return count;
+    }
+
+    // ===== Insert / update / delete =====
+
+    /** Save a single download record, returns the row ID or -1 on failure */
+    public final long insertDownload(ChapterInfo download) {
+        // -1 marks a failed save.
+        long id = -1L;
+        try {
+            id = dao.f(download);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return id;
+    }
+
+    /** Save a batch of downloads */
+    public final void saveDownloads(List<ChapterInfo> downloads) {
+        try {
+            dao.b(downloads);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Update a download record */
+    public final void updateDownload(ChapterInfo download) {
+        try {
+            dao.k(download);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Delete a download by primary key */
+    public final void deleteDownload(Long id) {
+        WhereCondition cond = DownloadDao.Properties.Id.a(id);
+        try {
+            QueryBuilder.internalCreate(dao)
+                    .where(cond, new WhereCondition[0])
+                    .b().b();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Save a list of downloads */
+    public final void replaceDownloads(List<ChapterInfo> downloads) {
+        try {
+            dao.f(downloads);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Delete downloads by raw SQL WHERE condition */
+    public final void deleteDownloadsWhere(String whereSql) {
+        // The clause is used verbatim, so a broad or empty-matching condition deletes every row it
+        // covers. No count of removed rows is returned.
+        WhereCondition where = new WhereCondition.StringCondition(whereSql);
+        try {
+            QueryBuilder.internalCreate(dao)
+                    .where(where, new WhereCondition[0])
+                    .b().b();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Delete all downloads for a given BookID */
+    public final void deleteDownloadsByBookId(String bookId) {
+        try {
+            WhereCondition cond = DownloadDao.Properties.BookId.a(bookId);
+            QueryBuilder.internalCreate(dao)
+                    .where(cond, new WhereCondition[0])
+                    .b().b();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Delete downloads by unique save ID */
+    public final void deleteDownloadsByUniqueId(String uniqueId) {
+        try {
+            WhereCondition cond = DownloadDao.Properties.UniqueId.a(uniqueId);
+            QueryBuilder.internalCreate(dao)
+                    .where(cond, new WhereCondition[0])
+                    .b().b();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Reset the stored paths, size and progress of the download with the given ID */
+    public final void resetDownloadAsync(String contentId) {
+        // A null or empty contentId leaves id null, and the task is still scheduled but does
+        // nothing. A non-numeric ID such as "abc" returns before scheduling, while "42" targets
+        // record 42.
+        Long id = null;
+        if (!StringUtils2.isEmpty(contentId)) {
+            try {
+                id = Long.valueOf(contentId);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+        // This is outside the try, so a failure to get the session or hand over the task reaches
+        // the caller.
+        DatabaseManager.getDaoSession().execute(new DownloadResetTask(this, id));
+    }
+
+    /** Clear the download path of all downloads matching BookID and GroupID */
+    public final void resetDownloadPathByBookAndType(String bookId, String groupId) {
+        try {
+            WhereCondition bookCond = DownloadDao.Properties.BookId.a(bookId);
+            WhereCondition groupCond = DownloadDao.Properties.GroupId.a(groupId);
+            List<ChapterInfo> list = QueryBuilder.internalCreate(dao)
+                    .where(bookCond, new WhereCondition[]{groupCond})
+                    .c();
+            // Each record is updated on its own. updateDownload catches its own errors, so one
+            // failed update does not stop the rest, and earlier updates stay in place.
+            if (list != null) {
+                int len = list.size();
+                for (int i = 0; i < len; i++) {
+                    ChapterInfo dl = list.get(i);
+                    if (dl != null) {
+                        // The path is set to an empty string, not null.
+                        dl.setDownloadPath("");
+                        updateDownload(dl);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

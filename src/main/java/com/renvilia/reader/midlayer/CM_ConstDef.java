@@ -1,0 +1,171 @@
+package com.renvilia.reader.midlayer;
+
+public class CM_ConstDef 
+{
+	/**
+	 * Request commands. CM_MINCOMMAND and CM_MAXCOMMAND are bounds only. Every real command must
+	 * sit between them, or contain() rejects it.
+	 */
+	public enum CM_CommandDef 
+	{
+		CM_MINCOMMAND,
+		CM_POSTREQUEST_REGISTER, //手机注册
+		
+		CM_POSTREQUEST_AUTHENTICATE, //手机登录
+		CM_GETREQUEST_QUIT, //退出登录
+		CM_GETREQUEST_CHECK_UPDATE,//检查升级
+		CM_GETREQUEST_GET_LOGINPAGE,//获取登录、注册入口界面地址
+		CM_POSTREQUEST_AUTHENTICATE2, //用户登录
+		CM_GETREQUEST_GET_CLIENTWELCOMEINFO,	//客服端欢迎语
+		CM_GETREQUEST_GET_USERINFO,	//获取用户信息
+		CM_POSTREQUEST_MODIFY_USERINFO, //修改用户信息
+		CM_GETREQUEST_GET_FRIENDINFO, //获取好友信息
+		CM_GETREQUEST_ADD_FRIENDINFO, //增加好友信息
+		CM_GETREQUEST_DELETE_FRIEND, //删除好友信息
+		CM_GETREQUEST_GET_FRIENDLIST, //获取好友列表
+		CM_GETREQUEST_GET_UNCONFIRMFRIENDLIST, //获取未确认好友信息
+		CM_GETREQUEST_UNBIND_HANDSET,
+		CM_GETREQUEST_GET_CATALOGLIST, //获取主次目录，由于MIML得出
+		
+		CM_GETREQUEST_GET_CATALOGINFO, //获取目录值-信息详情
+
+		CM_GETREQUEST_GET_BLOCKCONTENT, //获取推荐图书等配置数据
+		CM_GETREQUEST_GET_CATALOGCONTENT, //获取目录值
+		CM_GETREQUEST_GET_RANKTYPE, //得到排行榜类型
+		CM_GETREQUEST_GET_CATALOGRANK, //得到分类排行榜
+		CM_GETREQUEST_GET_SPECIFIEDRANK, //得到特定排行
+		CM_GETREQUEST_GET_CONTENTINFO, //得到内容详情
+		CM_GETREQUEST_GET_SERIALCONTENTINFO,//得到连载内容详情
+		CM_GETREQUEST_GET_CHAPTERLIST, //得到连载列表
+		CM_GETREQEUST_GET_CHAPTERINFO, //得到章节详情
+		CM_POSTREQUEST_GET_CHAPTERIMAGE, //得到章节图片
+		CM_GETREQUEST_GET_AUTHORINFO, //得到作者信息
+		CM_GETREQUEST_GET_HOTSEARCHINFO, //得到热搜索词
+		CM_GETREQUEST_GET_RESOURCES, //得到资源数据
+		CM_GETREQUEST_GET_NEWSINFO, //得到新闻资讯信息
+		CM_GETREQUEST_GET_CHAPTERINFO2,	//得到章节信息2
+		CM_GETREQUEST_DOWNLOAD_CONTENT, //下载作品
+		CM_POSTREQUEST_SEARCH_CONTENT, //搜索
+		CM_POSTREQUEST_ADD_USERBOOKMARK, //添加用户阅读历史
+		CM_POSTREQUEST_ADD_SYSTEMBOOKMARK, //添加系统阅读历史
+		CM_GETREQUEST_DELETE_BOOKMARK, //删除阅读历史
+		CM_GETREQUEST_DELETE_ALLSYSTEMBOOKMARK, //删除系统阅读历史
+		CM_GETREQUEST_DELETE_ALLUSERBOOKMARK, //删除用户阅读历史
+		CM_GETREQUEST_DELDETE_CONTENTBOOKMARK, //删除作品阅读历史
+		CM_GETREQUEST_GET_USERBOOKMARK, //得到用户阅读历史
+		CM_GETREQUEST_GET_SYSTEMBOOKMARK, //得到系统阅读历史
+		CM_GETREQUEST_GET_CONTENTBOOKMARK, //得到作品阅读历史
+		
+		CM_GETREQUEST_GET_FAVORITE, //得到收藏
+		CM_GETREQUEST_ADD_FAVORITE, //添加收藏
+		CM_GETREQUEST_DELETE_FAVORITE, //删除收藏
+		CM_GETREQUEST_DELETE_ALLFAVORITE, //删除所有收藏
+		CM_GETREQUEST_BOOKUPDATE, //预约更新
+		CM_GETREQUEST_UNBOOKUPDATE, //撤销预约更新
+		CM_GETREQUEST_GET_CONTENTPRODUCTINFO,//得到产品信息
+		CM_GETREQUEST_SUBSCRIBE_CONTENT, //订购作品
+		CM_GETREQUEST_SUBSCRIBE_CATALOG, //订购目录
+		CM_GETREQUEST_UNSUBSCRIBE_CATALOG, //退订目录
+		CM_GETREQUEST_GET_SUBSCRIPTIONLIST, //得到订购列表
+		CM_GETREQUEST_GET_CONSUMEHISTORYLIST, //得到消费历史列表
+		CM_GETREQUEST_GET_CATALOGSUBSCRIPTIONLIST, //得到目录订购配书
+		
+		CM_GETREQUEST_GET_MESSAGE, //得到个人短信列表
+		CM_POSTREQUEST_SEND_MESSAGE, //用户发送短信
+		CM_POSTREQUEST_DELETE_MESSAGE, //用户删除短信
+		CM_GETREQUEST_GET_COMMENT, //获取评论内容
+		CM_POSTREQUEST_SUBMIT_COMMENT, //提交评论内容
+		CM_GETREQUEST_SUBMIT_VOTE,
+		CM_POSTREQUEST_RECOMMENDED_CONTENT, //推荐朋友图书
+		CM_POSTREQUEST_RECOMMENDED_SERVICE, //推荐朋友服务
+		CM_POSTREQUEST_FEEDBACK,
+		CM_GETREQUEST_SUBMIT_COMMENTVOTE,
+		CM_POSTREQUEST_UPLOAD_READRECORD,
+		CM_POSTREQUEST_UPLOAD_CLIENTLOG, //上传日志
+		
+		CM_POSTREQUEST_BIND_HANDSET, //手机绑定
+		CM_POSTREQUEST_AUTHENTICATE_HANDSET, //手机登录
+		CM_POSTREQUEST_GET_SMSVERIFYCODE, //获取短信验证码
+		CM_POSTREQUEST_MODIFY_HANDSETPASSWORD, //用户修改手机版密码
+		CM_GETREQUEST_READ_MESSAGE, //阅读短信
+		CM_GETREQUEST_DELETE_ALLMESSAGE, //删除所有短信
+		CM_GETREQUEST_XMLBUILDER, //XML构造器
+		CM_GETREQUEST_XMLPARSER, //XML解析器
+		
+		CM_GETREQUEST_SAVETO_DATABASE, //保存到数据库
+		CM_GETREQUEST_READFROM_DATABASE, //从数据库读取
+		CM_GETREQUEST_SEARCHIN_DATABASE, //从数据库搜索
+		
+		CM_GETREQUEST_SAVETO_LOCALFILE, //保存到本地文件
+		CM_GETREQUEST_READFROM_LOCALFILE, //从本地文件读取
+		CM_GETREQUEST_GET_RESULT, // 得到操作结果
+		
+		CM_GET_DOWNLOAD,
+		// *********************下载模块的消息命令 start*****************************
+		CM_DOWNLOAD_START,		//开始下载
+        CM_DOWNLOAD_PAUSE, 		//暂停下载
+        CM_DOWNLOAD_RESUME,		//恢复下载
+        CM_DOWNLOAD_STOP,
+        CM_DOWNLOAD_DELETE,		//删除指定下载
+        CM_DOWNLOAD_PAUSEALL,	//暂停所有下载
+        CM_DOWNLOAD_DELETEALL,	//删除所有下载
+        CM_DOWNLOAD_CONTINUE,	//继续所有下载
+		// *********************下载模块的消息命令 end*****************************
+		
+		CM_MAXCOMMAND;
+		
+		/**
+	     * 判断是否在枚举范围以内
+	     *
+	     * @param command
+	     * @return 若在枚举范围内则返回true
+	     */
+	    public static boolean contain(CM_ConstDef.CM_CommandDef command) 
+	    {
+	        boolean ret = false;
+	        // The comparisons are strict, so both sentinels return false. A null command throws
+	        // NullPointerException here.
+	        if (command.compareTo(CM_MINCOMMAND) > 0 && command.compareTo(CM_MAXCOMMAND) < 0) 
+	        {
+	            ret = true;
+	        }
+	        return ret;
+	    }
+	};
+	
+	public enum CM_ProxyType
+	{
+		PROXY_NEU,
+		PROXY_MOBILE_WAP,
+		PROXY_WIFI,
+		PROXY_NET,
+		PROXY_NONE
+	}
+	
+	/**
+	 * Outcomes of a handled request. CM_DataManagement sends ordinal(), so inserting or reordering
+	 * constants changes the numbers receivers get. Names such as CM_DOWNLOAD_START also exist in
+	 * CM_CommandDef, but that is a different type.
+	 */
+	public enum CM_FeedBack
+	{
+		CM_HTTPCLIENT_HANDLED,			// HTTP访问处理完毕
+		CM_DOWNLOAD_HANDLED,			// 下载处理完毕
+		CM_IAMGEDOWNLOAD_HANDLED,		// 图片下载处理完毕  
+		CM_DATABASE_HANDLED,			// 数据库访问处理完毕
+		CM_LOCALFILE_HANDLED,			// 本地文件访问处理完毕
+		CM_DOWNLOAD_WAIT,
+		CM_DOWNLOAD_START,
+		CM_DOWNLOAD_CONNECTING,
+		CM_DOWNLOAD_CONNECTED,
+		CM_DOWNLOAD_DOWNLOADING,
+		CM_DOWNLOAD_PAUSE,
+		CM_DOWNLOAD_FINISH,
+		CM_DOWNLOAD_ERROR_CONNECT,
+		CM_DOWNLOAD_ERROR_READ_DATA,
+		CM_DOWNLOAD_ERROR_SAVE_DATA,
+		CM_DOWNLOAD_ERROR_PHONTSTORAGE_FULL,
+		CM_DOWNLOAD_ERROR_SDCARD_FULL,
+		
+	}
+}

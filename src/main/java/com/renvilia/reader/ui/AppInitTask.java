@@ -1,0 +1,32 @@
+package com.renvilia.reader.ui;
+
+import com.obletec.network.request2.RequestManager;
+import com.obletec.reader.bridge.ReaderServiceFactory;
+import com.obletec.bplusc.reader.book.ReaderSubscribeController;
+import com.obletec.utils.AppConfig;
+import com.obletec.utils.database.DatabaseManager;
+import com.obletec.utils.prompt.PromptManager;
+import com.obletec.utils.track.CMTrackLog;
+
+final class AppInitTask implements Runnable {
+    final ObletecApplication application;
+
+    AppInitTask(ObletecApplication application) {
+        this.application = application;
+    }
+
+    @Override
+    public final void run() {
+        // Application级别的初始化工作
+        try {
+            DatabaseManager.init();
+        } catch (Exception dbExc) {
+            dbExc.getMessage();
+        }
+        CMTrackLog.getInstance();
+        RequestManager.getInstance();
+        // 书架业务注册读书引擎接口
+        ReaderServiceFactory.setImplClass(ReaderSubscribeController.class);
+        PromptManager.getInstance().init(AppConfig.getContext());
+    }
+}

@@ -1,0 +1,5 @@
+package com.renvilia.reader.wlan;
+
+public interface ErrorDialogCallback {
+    public void resendRequest(boolean retry);
+}

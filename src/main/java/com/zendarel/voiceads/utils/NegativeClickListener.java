@@ -1,0 +1,25 @@
+package com.zendarel.voiceads.utils;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+final class NegativeClickListener implements View.OnClickListener {
+	final UpdateDialog.Builder builder;
+	final UpdateDialog dialog;
+
+	NegativeClickListener(UpdateDialog.Builder builder, UpdateDialog dialog) {
+		this.builder = builder;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		NBSEventTraceEngine.onClickEventEnter(v, this);
+		// -2 is DialogInterface.BUTTON_NEGATIVE.
+		this.builder.negativeListener.onClick(this.dialog, -2);
+		NBSEventTraceEngine.onClickEventExit();
+	}
+}

@@ -1,0 +1,8 @@
+package com.zendarel.voiceads.utils.browser;
+
+/**
+ * Marker interface with no methods.
+ */
+public abstract interface BrowserListener
+{
+}

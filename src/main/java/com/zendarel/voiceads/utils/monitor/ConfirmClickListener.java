@@ -1,0 +1,41 @@
+package com.zendarel.voiceads.utils.monitor;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler for the custom update dialog. Positive starts the download; negative only cancels
+ * the shared callback.
+ */
+final class ConfirmClickListener
+  implements DialogInterface.OnClickListener
+{
+  final DownloadMonitor.ConfirmListener listener;
+
+  ConfirmClickListener(DownloadMonitor.ConfirmListener paramConfirmListener)
+  {
+    this.listener = paramConfirmListener;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE. The download starts before the shared
+    // callback is confirmed and cleared.
+    if (paramInt == -1)
+    {
+      this.listener.onConfirm();
+      if (DownloadMonitor.listener != null)
+      {
+        DownloadMonitor.listener.onConfirm();
+        DownloadMonitor.listener = null;
+      }
+    }
+    else if ((paramInt == -2) && (DownloadMonitor.listener != null))
+    {
+      DownloadMonitor.listener.onCancel();
+      DownloadMonitor.listener = null;
+    }
+    // Any button closes the dialog.
+    paramDialogInterface.dismiss();
+  }
+}

@@ -1,0 +1,4 @@
+package sdk.migu.com.apackage;
+
+public final class R {
+}

@@ -1,0 +1,27 @@
+package com.obletec.uilib.view;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+/**
+ * Sends search clicks to titleBar.context3, which must implement TitleBarCallback, or the cast
+ * throws ClassCastException.
+ */
+@NBSInstrumented
+final class TitleBarSearchClickListener implements View.OnClickListener {
+
+	final CMTitleBar titleBar;
+
+	TitleBarSearchClickListener(CMTitleBar titleBar) {
+		this.titleBar = titleBar;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		NBSEventTraceEngine.onClickEventEnter(view, this);
+		((TitleBarCallback) this.titleBar.context3).onSearchClickListener();
+		NBSEventTraceEngine.onClickEventExit();
+	}
+}

@@ -1,0 +1,26 @@
+package com.obletec.uilib.view;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+/**
+ * Sends share clicks to titleBar.context3, which must implement TitleBarCallback, or the cast
+ * throws ClassCastException.
+ */
+@NBSInstrumented
+final class TitleBarShareClickListener implements View.OnClickListener {
+	final CMTitleBar titleBar;
+
+	TitleBarShareClickListener(CMTitleBar titleBar) {
+		this.titleBar = titleBar;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		NBSEventTraceEngine.onClickEventEnter(view, this);
+		((TitleBarCallback) this.titleBar.context3).onShareClickListener();
+		NBSEventTraceEngine.onClickEventExit();
+	}
+}
