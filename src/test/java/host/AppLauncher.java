@@ -1,0 +1,185 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * The app's host: starts the Application that the manifest names and an activity under Robolectric,
+ * prints the screen's views (class, id entry name, text) and saves a PNG of it under target/screens/.
+ * Run from the project's root:
+ * <pre>
+ * mvn -q test -Dtest=AppLauncher [-Dactivity=CLASS] [-Dextras=key=value,key2=value2]
+ *     [-Dsteps=click:ID_NAME,type:ID_NAME=TEXT,...]
+ * </pre>
+ * With no activity it starts the manifest's launcher activity. Each step acts on the current screen
+ * as a user would; when a step starts another activity, the launcher follows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+    @Test
+    public void launch() throws Exception {
+        Map<String, String> extras = new LinkedHashMap<>();
+        for (String pair : split(System.getProperty("extras"))) {
+            int eq = pair.indexOf('=');
+            extras.put(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        Activity activity = start(System.getProperty("activity"), extras);
+        report(activity, 0);
+        int n = 0;
+        for (String step : split(System.getProperty("steps"))) {
+            activity = step(activity, step);
+            report(activity, ++n);
+        }
+    }
+
+    /** Starts an activity by class name, or the manifest's launcher activity when the name is empty. */
+    public static Activity start(String className, Map<String, String> extras) {
+        Intent intent;
+        if (className == null || className.isEmpty()) {
+            String pkg = RuntimeEnvironment.getApplication().getPackageName();
+            intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+            if (intent == null) {
+                throw new IllegalStateException("the manifest names no launcher activity");
+            }
+        } else {
+            intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), className));
+        }
+        for (Map.Entry<String, String> e : extras.entrySet()) {
+            intent.putExtra(e.getKey(), e.getValue());
+        }
+        return start(intent);
+    }
+
+    /** Starts the activity that an intent names and brings it to the resumed, visible state. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException("no such activity in the build: " + intent.getComponent(), e);
+        }
+    }
+
+    /** One step: click:ID or type:ID=TEXT. Returns the screen that is in front afterwards. */
+    public static Activity step(Activity activity, String step) {
+        int colon = step.indexOf(':');
+        String verb = step.substring(0, colon);
+        String arg = step.substring(colon + 1);
+        if ("click".equals(verb)) {
+            find(activity, arg).performClick();
+        } else if ("type".equals(verb)) {
+            int eq = arg.indexOf('=');
+            ((TextView) find(activity, arg.substring(0, eq))).setText(arg.substring(eq + 1));
+        } else {
+            throw new IllegalArgumentException("unknown step: " + step);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next != null && next.getComponent() != null ? start(next) : activity;
+    }
+
+    /** The view whose id has the given entry name, on the activity's window. */
+    public static View find(Activity activity, String idName) {
+        View root = activity.getWindow().getDecorView();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = id == 0 ? null : root.findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("no view with id " + idName + " on " + activity.getClass().getName());
+        }
+        return view;
+    }
+
+    /** The views of a tree, one line each: class, id entry name and text, indented by depth. */
+    public static String dump(View view) {
+        StringBuilder out = new StringBuilder();
+        dump(view, 0, out);
+        return out.toString();
+    }
+
+    private static void dump(View view, int depth, StringBuilder out) {
+        for (int i = 0; i < depth; i++) {
+            out.append("  ");
+        }
+        out.append(view.getClass().getName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                out.append(" #0x").append(Integer.toHexString(view.getId()));
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view.getVisibility() != View.VISIBLE) {
+            out.append(view.getVisibility() == View.GONE ? " (gone)" : " (invisible)");
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), depth + 1, out);
+            }
+        }
+    }
+
+    /** Draws the activity's window into target/screens/NAME.png. */
+    public static File snapshot(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        if (root.getWidth() == 0 || root.getHeight() == 0) {
+            int w = activity.getResources().getDisplayMetrics().widthPixels;
+            int h = activity.getResources().getDisplayMetrics().heightPixels;
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, w, h);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static void report(Activity activity, int step) throws IOException {
+        System.out.println("== screen " + step + ": " + activity.getClass().getName());
+        System.out.print(dump(activity.getWindow().getDecorView()));
+        System.out.println("saved " + snapshot(activity, step + "-" + activity.getClass().getSimpleName()));
+    }
+
+    private static String[] split(String list) {
+        return list == null || list.trim().isEmpty() ? new String[0] : list.split(",");
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the NetworkBench (Tingyun) APM agent, whose calls are woven into the app: no registry
+ * serves it. Trace hooks record nothing; wrappers hand on to the call they wrap and return its result.
+ */
+package com.networkbench.agent.impl.api.v2;
+
+/** Marks a class that holds a trace field. */
+public interface TraceFieldInterface {
+}
