@@ -35,7 +35,7 @@ public final class AliPayHelper {
         this.launchCashier = false;
         
         // The callback is read once here, so later changes to PayConfig are not seen.
-        payCallback = PayConfig.getInstance().payCallback;
+        payCallback = AppConfig.getInstance().payCallback;
     }
     
     /**
@@ -47,7 +47,7 @@ public final class AliPayHelper {
         // Cancelling payment reopens the cashier only for objects built with this constructor.
         this.launchCashier = true;
         
-        payCallback = PayConfig.getInstance().payCallback;
+        payCallback = AppConfig.getInstance().payCallback;
         
         this.fromPopup = fromPopup;
     }

@@ -106,7 +106,7 @@ public final class AssetsContractCallback implements PayCallback2 {
                         intent_migu_asset.putExtra("contractNo", contractNo);
                         intent_migu_asset.putExtra("signDate", signDate);
                         //签约协议使用的登录账户的账户名
-                        intent_migu_asset.putExtra("accountName", PayConfig.getInstance().accountName);
+                        intent_migu_asset.putExtra("accountName", AppConfig.getInstance().accountName);
                         AssetsManageActivity.getContext(activity).startActivity(intent_migu_asset);
                     }
                     break;

@@ -72,7 +72,7 @@ public final class BalanceQuery {
             String messageId = PayHelper.generateTransactionCode();
 
             String userId = this.userId;
-            PayConfig.getInstance();
+            AppConfig.getInstance();
             busiCode.put("idValue", PayCrypto.encryptIdValue(userId, messageId, "20007"));
             busiCode.put("showExpire", this.showExpire);
             busiCode.put("needCurrentMonth", this.needCurrentMonth);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cmcc.util.LogUtil;
-import com.cmcc.util.SimpleToast;
+import com.cmcc.migusso.sdk.view.SimpleToast;
 
 import org.json.JSONException;
 

@@ -1,7 +1,7 @@
 package app.pay.internal;
 
 import com.cmcc.util.LogUtil;
-import com.cmcc.util.SimpleToast;
+import com.cmcc.migusso.sdk.view.SimpleToast;
 
 import org.json.JSONException;
 import org.json.JSONObject;

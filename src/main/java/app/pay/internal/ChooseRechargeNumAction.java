@@ -25,8 +25,8 @@ public final class ChooseRechargeNumAction implements DialogHelper.DialogCallbac
         Intent intent = new Intent(UnionPayPopupCashierActivity.getContext(activity), ChooseRechargeNumActivity.class);
         intent.putExtra("idValue", UnionPayPopupCashierActivity.getIdValue(activity));
         intent.putExtra("entrance_type", 1);
-        intent.putExtra("transactionCode", PayConfig.getInstance().transactionCode);
-        intent.putExtra("privateKey", PayConfig.getInstance().privateKey);
+        intent.putExtra("transactionCode", AppConfig.getInstance().transactionCode);
+        intent.putExtra("privateKey", AppConfig.getInstance().privateKey);
         activity.startActivityForResult(intent, 1);
     }
 

@@ -10,7 +10,7 @@ import com.cmcc.migupaysdk.activity.SignPageWebActivity;
 import com.cmcc.migupaysdk.activity.UnionPayActivity;
 import com.cmcc.migupaysdk.activity.UnionPayCashierActivity;
 import com.cmcc.util.ResourceUtil;
-import com.cmcc.util.SimpleToast;
+import com.cmcc.migusso.sdk.view.SimpleToast;
 import com.tencent.mm.opensdk.modelbiz.OpenWebview;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -48,15 +48,15 @@ final class ContractSignCallback2 implements PayRequestBuilder2.PayCallback2 {
                 if (!TextUtils.isEmpty(appSignature)) {
                     helper.wxApi = WXAPIFactory.createWXAPI(helper.context,
                             "YOUR_WECHAT_APP_ID", false);
-                    helper.wxApi.registerApp(PayConfig.getInstance().weChatAppId);
+                    helper.wxApi.registerApp(AppConfig.getInstance().weChatAppId);
                     //如果未安装微信 或者微信版本太低  不支持微信支付功能
                     if (helper.wxApi.isWXAppInstalled() && helper.wxApi.getWXAppSupportAPI() >= 570556416) {
-                        PayConfig.getInstance().weChatSigning = true;
+                        AppConfig.getInstance().weChatSigning = true;
                         OpenWebview.Req req = new OpenWebview.Req();
                         req.url = appSignature;
                         helper.wxApi.sendReq(req);
                     } else {
-                        PayConfig.getInstance().weChatSigning = false;
+                        AppConfig.getInstance().weChatSigning = false;
                         String result = helper.context.getString(ResourceUtil.getStringId(helper.context, "union_pay_alert_weichat_not_install"));
                         ChoiceDialog choiceDialog = new ChoiceDialog(helper.context, result, 1, "", null);
                         choiceDialog.show();

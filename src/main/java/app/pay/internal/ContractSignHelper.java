@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cmcc.util.LogUtil;
-import com.cmcc.util.SimpleToast;
+import com.cmcc.migusso.sdk.view.SimpleToast;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.json.JSONObject;
@@ -83,7 +83,7 @@ public final class ContractSignHelper implements PayRequestBuilder2.PayCallback2
                 this.returnUrl = "unionpay://" + context.getPackageName();
                 LogUtil.debug("mPageNoticeUrl = " + this.returnUrl);
             } else {
-                this.returnUrl = PayConfig.getInstance().returnUrl;
+                this.returnUrl = AppConfig.getInstance().returnUrl;
             }
             
             progressDialog.show(false);

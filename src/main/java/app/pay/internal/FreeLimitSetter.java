@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cmcc.util.LogUtil;
-import com.cmcc.util.SignUtil;
+import com.cmcc.migupaysdk.util.SignUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cmcc.util.LogUtil;
-import com.cmcc.util.SignUtil;
+import com.cmcc.migupaysdk.util.SignUtil;
 import com.networkbench.agent.impl.instrumentation.NBSAsyncTaskInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;

@@ -45,7 +45,7 @@ import com.cmcc.migusso.ssoutil.UemUtils;
 import com.cmcc.util.CommonUtils;
 import com.cmcc.util.LogUtil;
 import com.cmcc.util.ResourceUtil;
-import com.cmcc.util.SimpleToast;
+import com.cmcc.migusso.sdk.view.SimpleToast;
 import com.zendarel.uem.statistics.other.AuthAgent;
 import com.zendarel.uem.statistics.other.ULoginType;
 import com.zendarel.unionsdk.common.DataStore;

@@ -1099,7 +1099,7 @@ public class MiguPayApiImpl implements MiguUnionPayApi {
 
     @Override
     public void setSignDialog(SignDialogCallback mSignDialog) {
-        AppConfig.getInstance().signDialog = mSignDialog;
+        AppConfig.getInstance().signDialogCallback = mSignDialog;
     }
 
     @Override

@@ -38,10 +38,10 @@ public class PasswordSetter {
         try {
             // The same messageId is used for both encryptions and for the request's signature.
             String messageId = PayHelper.generateTransactionCode();
-            PayConfig.getInstance();
+            AppConfig.getInstance();
             String transactionCodeEnc = PayCrypto.encryptIdValue(password, messageId, "20017");
-            String userId = PayConfig.getInstance().userId;
-            PayConfig.getInstance();
+            String userId = AppConfig.getInstance().userId;
+            AppConfig.getInstance();
             String idValue = PayCrypto.encryptIdValue(userId, messageId, "20017");
             JSONObject busiCodeJsonObj = new JSONObject();
             busiCodeJsonObj.put("transactionCode", transactionCode);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.cmcc.migusso.auth.http.KeyHandlerNative;
 import com.cmcc.util.LogUtil;
-import com.cmcc.util.SignUtil;
+import com.cmcc.migupaysdk.util.SignUtil;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
@@ -94,7 +94,7 @@ public final class PayMessage {
             String messageId,
             String busiCode,
             String busiData) {
-        final String originId = PayConfig.getInstance().originId;
+        final String originId = AppConfig.getInstance().originId;
         // The salt input is originId, messageId and busiCode joined with no separator.
         final String originMessage = originId + messageId + busiCode;// PartnerId + MessageID + BusiCode
         final String saltValue = KeyHandlerNative.miguPayEncrypt(originMessage);// 密钥加密
@@ -152,13 +152,13 @@ public final class PayMessage {
             // A null busiData throws on toString and is caught below, so the result is "{}".
             String verifyCode = computeVerifyCode(messageId, busiCode, !(busiData instanceof JSONObject) ? busiData.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) busiData));
 
-            pubJsonObj.put("version", PayConfig.getInstance().version);
+            pubJsonObj.put("version", AppConfig.getInstance().version);
             pubJsonObj.put("sdkVersion", "UnionSDK-20AndroidV4.2.0.1");
             // Uses the device's default time zone and locale.
             pubJsonObj.put("transactionDate", new SimpleDateFormat("yyyyMMddHHmmss")
                     .format(new Date(System.currentTimeMillis())));
             pubJsonObj.put("busiCode", busiCode);
-            pubJsonObj.put("originId", PayConfig.getInstance().originId);
+            pubJsonObj.put("originId", AppConfig.getInstance().originId);
             pubJsonObj.put("messageId", messageId);
             pubJsonObj.put("verifyCode", verifyCode);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.cmcc.util.LogUtil;
-import com.cmcc.util.SignUtil;
+import com.cmcc.migupaysdk.util.SignUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,9 +72,9 @@ public class PayRequestBuilder {
             String messageId = PayHelper.generateTransactionCode();
             JSONObject busiCodeJsonObj = new JSONObject();
             // The salt uses the same busi code, "20057", as the request built below.
-            String saltValue = SignUtil.getPaySaltKey(PayConfig.getInstance().originId,messageId,"20057");
-            busiCodeJsonObj.put("idValue",SignUtil.getPayEncMessage(PayConfig.getInstance().userId,saltValue));
-            busiCodeJsonObj.put("productId", PayConfig.getInstance().productId);
+            String saltValue = SignUtil.getPaySaltKey(AppConfig.getInstance().originId,messageId,"20057");
+            busiCodeJsonObj.put("idValue",SignUtil.getPayEncMessage(AppConfig.getInstance().userId,saltValue));
+            busiCodeJsonObj.put("productId", AppConfig.getInstance().productId);
             request = PayMessage.buildRequest(messageId, "20057", busiCodeJsonObj);
         } catch (JSONException e) {
             LogUtil.error(tag,e.getLocalizedMessage(),e);
@@ -93,11 +93,11 @@ public class PayRequestBuilder {
         try {
             String messageId = PayHelper.generateTransactionCode();
             JSONObject busiCodeJsonObj = new JSONObject();
-            String saltValue = SignUtil.getPaySaltKey(PayConfig.getInstance().originId,messageId,"20056");
+            String saltValue = SignUtil.getPaySaltKey(AppConfig.getInstance().originId,messageId,"20056");
             // The password and userId are encrypted with one salt, tied to this messageId and
             // "20056".
             String payEncMessage = SignUtil.getPayEncMessage(password,saltValue);
-            busiCodeJsonObj.put("idValue",SignUtil.getPayEncMessage(PayConfig.getInstance().userId,saltValue));
+            busiCodeJsonObj.put("idValue",SignUtil.getPayEncMessage(AppConfig.getInstance().userId,saltValue));
             busiCodeJsonObj.put("setFreeLimit", limitType);
             busiCodeJsonObj.put("password",payEncMessage);
             request = PayMessage.buildRequest(messageId, "20056", busiCodeJsonObj);
@@ -122,7 +122,7 @@ public class PayRequestBuilder {
 
             JSONObject busiCodeJsonObj = new JSONObject();
             // The salt's busi code "20054" matches the request code below.
-            String saltValue = SignUtil.getPaySaltKey(PayConfig.getInstance().originId,messageId,"20054");
+            String saltValue = SignUtil.getPaySaltKey(AppConfig.getInstance().originId,messageId,"20054");
             String payEncMessage = SignUtil.getPayEncMessage(password,saltValue);
             busiCodeJsonObj.put("password", payEncMessage);
             busiCodeJsonObj.put("transactionCode", transactionCode);

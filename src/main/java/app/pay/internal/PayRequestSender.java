@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.cmcc.util.CommonUtils;
 import com.cmcc.util.LogUtil;
-import com.cmcc.util.SignUtil;
+import com.cmcc.migupaysdk.util.SignUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -23,9 +23,9 @@ final class PayResultDismissTask
     // runs. Otherwise PayResultLauncher sends it. context must be an Activity for the cast.
     this.dialog.timer = null;
     this.dialog.dismiss();
-    if (PayConfig.getInstance().payListener != null)
+    if (AppConfig.getInstance().payListener != null)
     {
-      PayConfig.getInstance().payListener.payCallback(this.dialog.toResult);
+      AppConfig.getInstance().payListener.payCallback(this.dialog.toResult);
       if (((Activity) this.dialog.context instanceof BaseActivity)) {
         BaseActivity.closeAll();
       }

@@ -2,7 +2,7 @@ package app.pay.internal;
 
 import com.cmcc.migupaysdk.activity.RechargeByReadCardActivity;
 import com.cmcc.migusso.ssoutil.ResUtil;
-import com.cmcc.util.SimpleToast;
+import com.cmcc.migusso.sdk.view.SimpleToast;
 
 import org.json.JSONObject;
 

@@ -30,9 +30,9 @@ public final class RechargeNumSelectCallback implements PromptDialog.DialogCallb
         rechargeNumList.putExtra("entrance_type", 1);
         // The transaction code and private key come from PayConfig, not from the activity.
         rechargeNumList.putExtra("transactionCode",
-                PayConfig.getInstance().transactionCode);
+                AppConfig.getInstance().transactionCode);
         rechargeNumList.putExtra("privateKey",
-                PayConfig.getInstance().privateKey);
+                AppConfig.getInstance().privateKey);
         activity.startActivityForResult(rechargeNumList, 1);
     }
 

@@ -67,7 +67,7 @@ public final class RechargeSwitchListener implements SlideSwitch.OnStateChangedL
                     return;
                 // Nothing happens unless a pay callback is registered in PayConfig.
                 case 4:
-                    PayCallback payBackCallback = PayConfig.getInstance().payCallback;
+                    PayCallback payBackCallback = AppConfig.getInstance().payCallback;
                     if (payBackCallback != null) {
                         JSONObject callBack = new JSONObject();
                         try {
@@ -76,7 +76,7 @@ public final class RechargeSwitchListener implements SlideSwitch.OnStateChangedL
                             callBack.put("returnCode", "0000");
                             callBack.put("totalPrice", RechargeOrPayBackActivity.getTotalPrice(activity));
                             callBack.put("bankCode", RechargeOrPayBackActivity.getBankCode(activity));
-                            callBack.put("originId", PayConfig.getInstance().originId);
+                            callBack.put("originId", AppConfig.getInstance().originId);
                             callBack.put("transactionCode", RechargeOrPayBackActivity.getTransactionCode(activity));
                             payBackCallback.payCallback(callBack);
                             // Every activity is closed only after the callback has received the

@@ -33,7 +33,7 @@ public final class RepaymentAction implements DialogHelper.DialogCallback {
         intent.putExtra("entrance", 1);
         // This key comes from the activity, while the transaction code comes from PayConfig.
         intent.putExtra("privateKey", UnionPayPopupCashierActivity.getPrivateKey(activity));
-        intent.putExtra("transactionCode", PayConfig.getInstance().transactionCode);
+        intent.putExtra("transactionCode", AppConfig.getInstance().transactionCode);
         intent.putExtra("payItemType", "16");
         // Started without a request code, so no result comes back to the cashier.
         UnionPayPopupCashierActivity.getContext(activity).startActivity(intent);

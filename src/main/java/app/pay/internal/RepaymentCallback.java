@@ -37,7 +37,7 @@ public final class RepaymentCallback implements PromptDialog.DialogCallback {
         // The transaction code comes from PayConfig, while the private key comes from the
         // activity.
         rechargeorpayback.putExtra("transactionCode",
-                PayConfig.getInstance().transactionCode);
+                AppConfig.getInstance().transactionCode);
         // Pay item type "16" is not "19", so RechargeSwitchListener's entrance-0 branch would open
         // the credit screen for it.
         rechargeorpayback.putExtra("payItemType", "16");

@@ -37,7 +37,7 @@ public final class SetDefaultCardCallback implements PromptDialog.DialogCallback
         // request.
         String key = RequestKey.generate();
         try {
-            PayConfig.getInstance();
+            AppConfig.getInstance();
             // Only idValue is encrypted; contractNo is sent as is.
             busiData.put("idValue", PayRequestBuilder2.encrypt(idValue, key, "20053"));
             busiData.put("contractNo", contractNo);

@@ -47,8 +47,8 @@ public final class SignContractCallback implements PayRequestBuilder2.PayCallbac
                 } else {
                     new ContractSignHelper(
                             UnionPayPopupCashierActivity.getContext(activity),
-                            PayConfig.getInstance().idValue,
-                            PayConfig.getInstance().transactionCode,
+                            AppConfig.getInstance().idValue,
+                            AppConfig.getInstance().transactionCode,
                             UnionPayPopupCashierActivity.getPrivateKey(activity),
                             11,
                             "AP").start();
@@ -75,8 +75,8 @@ public final class SignContractCallback implements PayRequestBuilder2.PayCallbac
                 } else {
                     new ContractSignHelper(
                             UnionPayPopupCashierActivity.getContext(activity),
-                            PayConfig.getInstance().idValue,
-                            PayConfig.getInstance().transactionCode,
+                            AppConfig.getInstance().idValue,
+                            AppConfig.getInstance().transactionCode,
                             UnionPayPopupCashierActivity.getPrivateKey(activity),
                             11,
                             "WX").start();

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.cmcc.migupaysdk.activity.SignPageWebActivity;
 import com.cmcc.migupaysdk.activity.UnionPayCashierActivity;
-import com.cmcc.util.SimpleToast;
+import com.cmcc.migusso.sdk.view.SimpleToast;
 
 import org.json.JSONObject;
 

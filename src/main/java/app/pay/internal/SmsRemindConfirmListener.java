@@ -2,7 +2,7 @@ package app.pay.internal;
 
 import android.view.View;
 
-import com.cmcc.migusso.ssoutil.SpUtils;
+import com.cmcc.migusso.sdk.util.SpUtils;
 
 final class SmsRemindConfirmListener implements View.OnClickListener {
     private SmsRemindDialog dialog;

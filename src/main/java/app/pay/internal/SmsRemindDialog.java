@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.cmcc.migusso.sdk.common.BoolCallBack;
 import com.cmcc.migusso.sdk.dialog.BaseSsoDialog;
-import com.cmcc.migusso.ssoutil.SpUtils;
+import com.cmcc.migusso.sdk.util.SpUtils;
 import com.cmcc.util.ResourceUtil;
 
 /**

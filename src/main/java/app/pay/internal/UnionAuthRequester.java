@@ -42,21 +42,21 @@ public class UnionAuthRequester {
             // A fresh code is generated on each call for the envelope and the idValue encryption.
             // The body's transactionCode is the order code from PayConfig.
             String transactionCode = PayHelper.generateTransactionCode();
-            String ebinInitString20001 = PayConfig.getInstance().idValue;
-            PayConfig.getInstance();
+            String ebinInitString20001 = AppConfig.getInstance().idValue;
+            AppConfig.getInstance();
             // The same message type, 20001, is used here and for the envelope.
             String ebinJsonString = PayRequestBuilder2.encryptIdValue(
                     ebinInitString20001, transactionCode, "20001");
             JSONObject bodyJo = new JSONObject();
             bodyJo.put("idValue", ebinJsonString);
-            bodyJo.put("transactionCode", PayConfig.getInstance().orderCode);
-            bodyJo.put("token", PayConfig.getInstance().token);
+            bodyJo.put("transactionCode", AppConfig.getInstance().orderCode);
+            bodyJo.put("token", AppConfig.getInstance().token);
             bodyJo.put("nav", "ANDROID");
             // 卡认证界面类型
             bodyJo.put("type", type);
             // 支付产品编号
-            bodyJo.put("productId", PayConfig.getInstance().productId);
-            bodyJo.put("idType", PayConfig.getInstance().idType);
+            bodyJo.put("productId", AppConfig.getInstance().productId);
+            bodyJo.put("idType", AppConfig.getInstance().idType);
             bodyJo.put("signType", signType);
             ts = PayMessage.buildRequest(transactionCode, "20001", bodyJo);
         } catch (JSONException e) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.cmcc.migupaysdk.activity.SignPageWebActivity;
 import com.cmcc.migupaysdk.activity.UnionPayPopupCashierActivity;
-import com.cmcc.util.SimpleToast;
+import com.cmcc.migusso.sdk.view.SimpleToast;
 
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ public final class UnionPaySignCallback implements PayRequestBuilder2.PayCallbac
         Intent intent = new Intent(UnionPayPopupCashierActivity.getContext(activity), SignPageWebActivity.class);
         intent.putExtra("appSignature", signData);
         intent.putExtra("bankCode", "UP");
-        intent.putExtra("returnUrl", PayConfig.getInstance().returnUrl);
+        intent.putExtra("returnUrl", AppConfig.getInstance().returnUrl);
         // Request code 6 routes the signing result back to the cashier activity.
         activity.startActivityForResult(intent, 6);
     }

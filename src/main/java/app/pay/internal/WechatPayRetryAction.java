@@ -20,7 +20,7 @@ public final class WechatPayRetryAction implements DialogHelper.DialogCallback {
     @Override
     public final void onConfirm() {
         new ContractSignHelper(UnionPayPopupCashierActivity.getContext(activity),
-                PayConfig.getInstance().idValue, PayConfig.getInstance().transactionCode,
+                AppConfig.getInstance().idValue, AppConfig.getInstance().transactionCode,
                 UnionPayPopupCashierActivity.getPrivateKey(activity), 11, payChannel).start();
         if ("WX".equals(payChannel)) {
             UnionPayPopupCashierActivity.openRedFlag(activity);

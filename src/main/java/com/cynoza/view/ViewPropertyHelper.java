@@ -2,7 +2,7 @@ package com.cynoza.view;
 
 import android.view.View;
 
-import com.cynoza.view.proxy.ViewPropertyCompat;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 
 /**
  * 兼容方式的viewproperty设置
@@ -11,18 +11,27 @@ import com.cynoza.view.proxy.ViewPropertyCompat;
 public final class ViewPropertyHelper {
 
 	public static float getViewY(View view) {
-		if (ViewPropertyCompat.useCompat) {
-			return ViewPropertyCompat.wrap(view).getY(); 
+		if (AnimatorProxy.NEEDS_PROXY) {
+			return AnimatorProxy.wrap(view).getY(); 
 		} else {
 			return view.getY();
 		}
 	}
 
 	public static void setViewY(View view, float value) {
-		if (ViewPropertyCompat.useCompat) {
-			ViewPropertyCompat.wrap(view).setY(value);
+		if (AnimatorProxy.NEEDS_PROXY) {
+			AnimatorProxy.wrap(view).setY(value);
 		} else {
 			view.setY(value);
 		}
+	}
+
+	/** The view's y, where the bottom bar now stands. */
+	public static float getViewOffset(View view) {
+		return getViewY(view);
+	}
+
+	public static void setY(View view, float value) {
+		setViewY(view, value);
 	}
 }

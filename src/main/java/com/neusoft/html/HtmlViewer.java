@@ -26,7 +26,7 @@ import com.neusoft.html.layout.LayoutResult;
 import com.neusoft.html.layout.LayoutStage;
 import com.neusoft.html.layout.nodes.BlockNode;
 import com.neusoft.html.layout.nodes.DrawableNode;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.markup.parser.HtmlParser;
 import com.neusoft.html.style.FontStyle;
 import com.neusoft.html.view.annotion.Annotation;
@@ -37,7 +37,6 @@ import com.neusoft.html.view.region.FootNoteMarkRegion;
 import com.neusoft.html.view.region.Rectangle;
 import com.neusoft.html.view.region.RegionGroup;
 import com.neusoft.paint.StyledPaint;
-import com.neusoft.reader.page.PageSource;
 import com.neusoft.html.page.PageType;
 import com.neusoft.html.page.ParagraphEntry;
 import com.neusoft.html.page.ParseMode;
@@ -71,7 +70,7 @@ public class HtmlViewer{
     private float viewWidth = 480;
     private float viewHeight = 854;
     private BackgroundBox padding = new BackgroundBox(0, 0, 0, 0);
-    private Page2 currentPage = null;
+    private HtmlPage currentPage = null;
 
     private static HtmlViewer instance;
     private static boolean debugEnabled = false;
@@ -112,7 +111,7 @@ public class HtmlViewer{
 
     private boolean cacheEnabled = true;
 
-    public void setCurrentPage(Page2 currentPage) {
+    public void setCurrentPage(HtmlPage currentPage) {
         this.currentPage = currentPage;
     }
 
@@ -151,7 +150,7 @@ public class HtmlViewer{
         initialize(context);
     }
 
-    private synchronized Page2 buildPage(
+    private synchronized HtmlPage buildPage(
             final PageContent content,
             final BoxElement htmlBodyElement,
             final List layoutNodes,
@@ -176,7 +175,7 @@ public class HtmlViewer{
 
         // The page and its box refer to each other: the page is created with the box, and the
         // box's parent is then set to the page.
-        Page2 page = new Page2(layoutBox, styleContext, htmlBodyElement.getOffset(), htmlBodyElement.getContentLength());
+        HtmlPage page = new HtmlPage(layoutBox, styleContext, htmlBodyElement.getOffset(), htmlBodyElement.getContentLength());
 
         layoutBox.parent = page;
 
@@ -185,13 +184,13 @@ public class HtmlViewer{
 
         page.pageFlag = debugging;
 
-        htmlBodyElement.getStyle(styleContext);
+        htmlBodyElement.setCursor(styleContext);
         htmlBodyElement.attach(page, layoutBox, styleContext);
 
         page.layoutWidth = layoutBox.marginBottom;
         page.layoutHeight = (this.viewHeight - layoutBox.marginTop);
 
-        page.setContent(content);
+        page.setPageContent(content);
 
         int startNodeIndex = 0;
 
@@ -226,7 +225,7 @@ public class HtmlViewer{
             }
         }
 
-        page.setOffset(offsetInData);
+        page.setLayoutMode(offsetInData);
 
         // startNodeIndex equals the list size when every node ends before the target, and then no
         // node is laid out.
@@ -241,11 +240,11 @@ public class HtmlViewer{
                 page = fillPageBackward(page, layoutBox, layoutNodes, startNodeIndex, offsetInData);
             }
 
-            // Length is taken relative to content.startOffset, the same origin as the offset
-            // argument, and startInData is then advanced by that length.
-            page.setContentLength(page.getOffset()-elementOffset);
-            page.setStartInData(page.getStartInData()+page.getContentLength());
-            page.setTitleDrawer(htmlBodyElement.getBorderCache());
+            // The page's range is taken relative to content.startOffset, the same origin as the
+            // offset argument: it starts at the page's first node and ends after its length.
+            page.setStartInData(page.getOffset()-elementOffset);
+            page.setEndInData(page.getStartInData()+page.getContentLength());
+            page.setTtsTag(htmlBodyElement.getBorderCache());
         }
         else{
             // This is the fallback when no node is found. The start is clamped into [0,
@@ -255,14 +254,14 @@ public class HtmlViewer{
                 startInElementContent = elementMebContentLength -1;
                 if(startInElementContent<0) startInElementContent = 0;
             }
-            page.setContentLength(startInElementContent); //如没有找到LayoutNode入口
-            page.setStartInData(startInElementContent);
+            page.setStartInData(startInElementContent); //如没有找到LayoutNode入口
+            page.setEndInData(startInElementContent);
         }
 
         return page;
     }
 
-    private synchronized Page2 fillPageBackward(final Page2 page, final LayoutBox layoutBox, final List layoutNodes, int startNodeIndex, final int realOffset) {
+    private synchronized HtmlPage fillPageBackward(final HtmlPage page, final LayoutBox layoutBox, final List layoutNodes, int startNodeIndex, final int realOffset) {
 
         float startNodesHeight = 0;
 
@@ -304,7 +303,7 @@ public class HtmlViewer{
                 // earlier height.
                 float blockHeight = layout.getHeight();
 
-                BackgroundBox bb = ((BlockNode)layoutNode).getBackground();
+                BackgroundBox bb = ((BlockNode)layoutNode).toRectangle();
 
                 LayoutResult result = layoutNode.layout(page, 0, topResidue, page.layoutWidth, page.layoutHeight, true, lastChild);
 
@@ -347,12 +346,12 @@ public class HtmlViewer{
         }
 
         page.resolveStage(page, page.getBox(), LayoutStage.STAGE1, this.styleContext);
-        page.reflow(page, layoutBox, page.getStyle());
+        page.reflow(page, layoutBox, page.getSymbol());
 
         return page;
     }
 
-    private synchronized Page2 fillPageForward(Page2 page, LayoutBox layoutBox, List layoutNodes, int startNodeIndex, int realOffset, boolean debugging) {
+    private synchronized HtmlPage fillPageForward(HtmlPage page, LayoutBox layoutBox, List layoutNodes, int startNodeIndex, int realOffset, boolean debugging) {
         int size = layoutNodes.size();
 
         // Stops when the page reports hidden or when one node's own box is taller than the content
@@ -365,11 +364,11 @@ public class HtmlViewer{
 
         // Stage resolution, then break resolution against the view height, then reflow, in that
         // order.
-        page.resolveStage(page, layoutBox, LayoutStage.STAGE1, page.getStyle());
+        page.resolveStage(page, layoutBox, LayoutStage.STAGE1, page.getSymbol());
 
         page.resolveBreak(page, this.viewHeight, true);
 
-        page.reflow(page, layoutBox, page.getStyle());
+        page.reflow(page, layoutBox, page.getSymbol());
 
         return page;
     }
@@ -473,7 +472,7 @@ public class HtmlViewer{
         }
 
         while(position < bodyEnd) {
-            Page2 page = this.buildPage(content, htmlBodyElement, layoutNodes, position, true, true);
+            HtmlPage page = this.buildPage(content, htmlBodyElement, layoutNodes, position, true, true);
             int startInData = page.getStartInData();
             int endInData = page.getEndInData();
             OffsetRange range = new OffsetRange(startInData, endInData);
@@ -530,9 +529,9 @@ public class HtmlViewer{
             // length is counted. Only that body sets the image-page flag, taken from the node at
             // offset 0.
             if(firstElement) {
-                if(extraTitle!=null && extraTitle.length()>0 && bodyElement.children!=null) {
+                if(extraTitle!=null && extraTitle.length()>0 && bodyElement.childNodes!=null) {
                     content.extraTitle = extraTitle;
-                    bodyElement.children.add(0, new TitleElement(extraTitle));
+                    bodyElement.childNodes.add(0, new TitleElement(extraTitle));
                 }
                 LayoutNode node0 = this.findNodeAt(bodyElement, 0);
                 if(node0!=null && (node0 instanceof ImageElement)) {
@@ -567,7 +566,7 @@ public class HtmlViewer{
                 // Consecutive non-float nodes are grouped into one ContainerElement, while a float
                 // node stays on its own and closes the current group. For example, [A, B, F, C]
                 // becomes [container(A, B), F, container(C)].
-                if(layoutNode.isFloat()){
+                if(layoutNode.isFloating()){
                     floatNodes.add(layoutNode);
                     if(floatContainer!=null) {
                         floatContainer = null;
@@ -657,7 +656,7 @@ public class HtmlViewer{
     private void addMarks(BoxElement htmlBodyElement, List layoutNodes) {
         if(htmlBodyElement!=null && layoutNodes!=null && layoutNodes.size()>0) {
             TtsTag tag = new TtsTag(htmlBodyElement.getOffset(), htmlBodyElement.getOffset()+htmlBodyElement.getContentLength());
-            htmlBodyElement.setTtsRoot(tag);
+            htmlBodyElement.setBorderCache(tag);
             for(Object node : layoutNodes){
                 this.addSpanMarks(htmlBodyElement, (LayoutNode)node, tag);
             }
@@ -668,7 +667,7 @@ public class HtmlViewer{
      * Registers an underline region for the annotation's range; nothing is painted here, because
      * drawAnnotations paints it later. Annotations with no rectangles on this page are skipped.
      */
-    private void drawUnderline(Page2 page, BookNoteAnnotation annotation, boolean forBookNoteDrawing){
+    private void drawUnderline(HtmlPage page, BookNoteAnnotation annotation, boolean forBookNoteDrawing){
         Rectangle[] treeNodeRectangles = page.getRegionRectangles(annotation.fromIndex(), annotation.toIndex());
         if(treeNodeRectangles!=null && treeNodeRectangles.length>0) {
             BookDigestRegion underlineRegion = new BookDigestRegion(annotation, treeNodeRectangles, underlinePaint);
@@ -676,7 +675,7 @@ public class HtmlViewer{
         }
     }
 
-    private void drawNoteMark(Page2 page, NoteMarkAnnotation annotation) {
+    private void drawNoteMark(HtmlPage page, NoteMarkAnnotation annotation) {
 
         Bitmap[] resid;
         Bitmap markBp = null;
@@ -760,7 +759,7 @@ public class HtmlViewer{
      */
     public int getPageEndOffset(int position, boolean reverseOrder) {
 
-        PageContent pageContent = this.currentPage.content;
+        PageContent pageContent = this.currentPage.pageContent;
         BoxElement element = pageContent.findElementAt(true, position);
         if(element!=null) {
             List nodes = (List) pageContent.layoutsByElement.get(element);
@@ -865,7 +864,7 @@ public class HtmlViewer{
         }
 
         if(forward) {
-            textParagraph.resolveStage(textParagraph, layoutBox, LayoutStage.STAGE1, textParagraph.getStyle());
+            textParagraph.resolveStage(textParagraph, layoutBox, LayoutStage.STAGE1, textParagraph.getSymbol());
             if(textParagraph.getPageType() != PageType.IMGPAGE) {
 
                 textParagraph.lastVisibleChild(textParagraph, true, false);
@@ -889,7 +888,7 @@ public class HtmlViewer{
 
                 textParagraph.getBaseline();
             }
-            textParagraph.reflow(textParagraph, layoutBox, textParagraph.getStyle());
+            textParagraph.reflow(textParagraph, layoutBox, textParagraph.getSymbol());
         }
         else{
 
@@ -914,7 +913,7 @@ public class HtmlViewer{
                 LayoutBox layout = b.getBox();
                 float blockHeight = layout.getHeight();
 
-                BackgroundBox bb = ((BlockNode)b).getBackground();
+                BackgroundBox bb = ((BlockNode)b).toRectangle();
 
                 LayoutResult result = b.layout(textParagraph, 0, topResidue, textParagraph.layoutWidth, textParagraph.layoutHeight, true, lastChild);
 
@@ -951,7 +950,7 @@ public class HtmlViewer{
             }
 
             textParagraph.resolveStage(textParagraph, textParagraph.getBox(), LayoutStage.STAGE1, this.styleContext);
-            textParagraph.reflow(textParagraph, layoutBox, textParagraph.getStyle());
+            textParagraph.reflow(textParagraph, layoutBox, textParagraph.getSymbol());
         }
         return textParagraph;
     }
@@ -962,7 +961,7 @@ public class HtmlViewer{
      * Later roots' children are appended to it, and only that first root goes into elementNodes
      * and layoutsByElement. Returns null for a null or empty list.
      */
-    public synchronized PageSource buildPageFromTexts(
+    public synchronized PageContent buildPageFromTexts(
             final String paragraphId,
             final List paragraphTexts,
             final String extraTitle,
@@ -1005,9 +1004,9 @@ public class HtmlViewer{
 
             if(firstElement) {
                 content.elementNodes.add(node);
-                if(extraTitle!=null && extraTitle.length()>0 && node.children!=null) {
+                if(extraTitle!=null && extraTitle.length()>0 && node.childNodes!=null) {
                     content.extraTitle = extraTitle;
-                    node.children.add(0, new TitleElement(extraTitle));
+                    node.childNodes.add(0, new TitleElement(extraTitle));
                 }
 
                 LayoutNode searchresult = this.findNodeAt(node, 0);
@@ -1041,7 +1040,7 @@ public class HtmlViewer{
                 LayoutNode layoutNode = (LayoutNode)inlineNode;
                 int nodeWidth = layoutNode.measureLength(startOffset, elementOffset, false);
                 int nodeHeight = layoutNode.getSpan();
-                if(layoutNode.isFloat()) {
+                if(layoutNode.isFloating()) {
                     floatNodes.add(layoutNode);
                     if(floatContainer!=null){
                         floatContainer = null;
@@ -1074,8 +1073,8 @@ public class HtmlViewer{
                 startOffset += nodeWidth;
             }
 
-            if(rootElement!=node && rootElement.children!=null){
-                rootElement.children.addAll(inlineNodes);
+            if(rootElement!=node && rootElement.getChildren()!=null){
+                rootElement.getChildren().addAll(inlineNodes);
             }
 
             node.contentWidth = nodeDataLength;
@@ -1161,7 +1160,7 @@ public class HtmlViewer{
      * positionNode, and the walk stops as soon as the page turns hidden, leaving the rest unlaid.
      * The node itself always resolves with STAGE2.
      */
-    public synchronized LayoutBox layoutNode(Page2 page, LayoutNode layoutNode, LayoutBox layoutBox, LayoutStage stage, FontStyle fontStyle) {
+    public synchronized LayoutBox layoutNode(HtmlPage page, LayoutNode layoutNode, LayoutBox layoutBox, LayoutStage stage, FontStyle fontStyle) {
         LayoutBox layout;
         if(layoutBox == null) {
             layout = new LayoutBox(page, layoutNode);
@@ -1170,7 +1169,7 @@ public class HtmlViewer{
             layout = layoutBox;
         }
 
-        FontStyle nodeStyle = layoutNode.getStyle(fontStyle);
+        FontStyle nodeStyle = layoutNode.setCursor(fontStyle);
         if(layoutNode.attach(page, layout, nodeStyle)) {
             List children = layoutNode.getChildren();
             LayoutStage stage1 = LayoutStage.STAGE2;
@@ -1194,10 +1193,10 @@ public class HtmlViewer{
      * walked even when attach fails. The parent resolves with STAGE1 if any child box ended in
      * STAGE1, otherwise with STAGE2.
      */
-    public LayoutBox layoutChildren(Page2 page, LayoutNode layoutNode, LayoutStage stage, FontStyle fontStyle) {
+    public LayoutBox layoutChildren(HtmlPage page, LayoutNode layoutNode, LayoutStage stage, FontStyle fontStyle) {
         LayoutBox layout = layoutNode.getBox();
 
-        FontStyle nodeStyle = layoutNode.getStyle(fontStyle);
+        FontStyle nodeStyle = layoutNode.setCursor(fontStyle);
         layoutNode.attach(page, layout, nodeStyle);
 
         List children = layoutNode.getChildren();
@@ -1216,11 +1215,11 @@ public class HtmlViewer{
         return layout;
     }
 
-    public synchronized Page2 getPageForward(PageContent content, int offset, boolean debugging) {
+    public synchronized HtmlPage getPageForward(PageContent content, int offset, boolean debugging) {
         return this.getPage(content, offset, true, debugging);
     }
 
-    public synchronized Page2 getPage(PageContent content, int offset, boolean layoutForward, boolean debugging) {
+    public synchronized HtmlPage getPage(PageContent content, int offset, boolean layoutForward, boolean debugging) {
 
         if(content == null) return null;
 
@@ -1230,7 +1229,7 @@ public class HtmlViewer{
 
         List layoutNodes = (List) content.layoutsByElement.get(element);
 
-        Page2 page;
+        HtmlPage page;
 
         if(this.cacheEnabled) {
             // Dirty content, or a debugging request, discards the cached ranges and font bases
@@ -1283,7 +1282,7 @@ public class HtmlViewer{
 
     public String getPageText(final int from, final int to) {
         String result = "";
-        Page2 currentPage = this.currentPage;
+        HtmlPage currentPage = this.currentPage;
         if(currentPage!=null) {
             result = currentPage.extractText(from, to);
         }
@@ -1328,7 +1327,7 @@ public class HtmlViewer{
         this.backgroundBitmap = bp;
     }
 
-    public synchronized void drawAnnotations(Canvas canvas, Page2 page, boolean refresh) {
+    public synchronized void drawAnnotations(Canvas canvas, HtmlPage page, boolean refresh) {
 
         if(page!=null) {
 
@@ -1404,7 +1403,7 @@ public class HtmlViewer{
             layout.release();
         }
 
-        List children = node.getChildNodes();
+        List children = node.getChildren();
 
         if(children!=null) {
             Iterator it = children.iterator();
@@ -1442,7 +1441,7 @@ public class HtmlViewer{
         return this.contentWidth;
     }
 
-    public synchronized Page2 getPageBackward(PageContent content, int offset, boolean debugging) {
+    public synchronized HtmlPage getPageBackward(PageContent content, int offset, boolean debugging) {
         return this.getPage(content, offset, false, debugging);
     }
 
@@ -1452,7 +1451,7 @@ public class HtmlViewer{
 
     public synchronized void setTitleColor(int color) {
         this.titleColor = color;
-        this.styleContext.getTitleColor().setValue(Integer.valueOf(this.titleColor));
+        this.styleContext.getExtraTitleColor().setValue(Integer.valueOf(this.titleColor));
         Resource.setColor("color_extral_title", color);
     }
 

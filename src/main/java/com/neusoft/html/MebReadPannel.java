@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 
 import com.neusoft.html.elements.support.css.BackgroundBox;
 import com.neusoft.html.layout.nodes.DrawableNode;
-import com.neusoft.html.layout.nodes.PageNode;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.page.PageContent;
 import com.neusoft.html.page.ParseMode;
 import com.neusoft.html.page.PageView;
@@ -77,7 +77,7 @@ public class MebReadPannel implements LayoutView {
     public void clearPage(PageView pageView) {
         if (this.mPageView != null) {
             // Only a PageNode is accepted. Any other PageView fails the cast.
-            this.mPageView.recycleNode((DrawableNode) ((PageNode) pageView));
+            this.mPageView.recycleNode((DrawableNode) ((HtmlPage) pageView));
         }
     }
 
@@ -90,7 +90,7 @@ public class MebReadPannel implements LayoutView {
     public void drawBookAnnotations(Canvas canvas, PageView page, boolean flag) {
         // Uses HtmlViewer.getInstance() instead of mPageView, so the null check on mPageView does
         // not apply here. page must be a PageNode.
-        HtmlViewer.getInstance().drawAnnotations(canvas, (PageNode) page, flag);
+        HtmlViewer.getInstance().drawAnnotations(canvas, (HtmlPage) page, flag);
     }
 
     public void drawTextSelector(Canvas canvas) {
@@ -177,7 +177,7 @@ public class MebReadPannel implements LayoutView {
 
     public PageView nextPage(PageContent book, int currentAlignPageNum, boolean withoutRegion) {
         // book must be an HtmlDocument or the cast throws.
-        return this.mPageView != null ? this.mPageView.getPageForward((HtmlDocument) book,
+        return this.mPageView != null ? this.mPageView.getPageForward((com.neusoft.html.PageContent) book,
                 currentAlignPageNum, withoutRegion) : null;
     }
 
@@ -194,7 +194,7 @@ public class MebReadPannel implements LayoutView {
     }
 
     public PageView prePage(PageContent book, int currentFirstPageNum, boolean withoutRegion) {
-        return this.mPageView != null ? this.mPageView.getPageBackward((HtmlDocument) book,
+        return this.mPageView != null ? this.mPageView.getPageBackward((com.neusoft.html.PageContent) book,
                 currentFirstPageNum, withoutRegion) : null;
     }
 
@@ -204,25 +204,25 @@ public class MebReadPannel implements LayoutView {
 
     public void resetFontColor(PageContent pageContent) {
         if (this.mPageView != null) {
-            this.mPageView.resetPage((HtmlDocument) pageContent);
+            this.mPageView.resetPage((com.neusoft.html.PageContent) pageContent);
         }
     }
 
     public void resetFontFamily(PageContent pageContent) {
         if (this.mPageView != null) {
-            this.mPageView.refreshFontFamily((HtmlDocument) pageContent);
+            this.mPageView.refreshFontFamily((com.neusoft.html.PageContent) pageContent);
         }
     }
 
     public void resetFontSize(PageContent pageContent) {
         if (this.mPageView != null) {
-            this.mPageView.refreshFontSize((HtmlDocument) pageContent);
+            this.mPageView.refreshFontSize((com.neusoft.html.PageContent) pageContent);
         }
     }
 
     public PageView seekToPageByOffset(PageContent pageContent, int currentOffset, boolean alignPage,
             boolean withoutRegion) {
-        return this.mPageView != null ? this.mPageView.getPage((HtmlDocument) pageContent, currentOffset,
+        return this.mPageView != null ? this.mPageView.getPage((com.neusoft.html.PageContent) pageContent, currentOffset,
                 alignPage, withoutRegion) : null;
     }
 
@@ -255,19 +255,19 @@ public class MebReadPannel implements LayoutView {
 
     public void setDefaultLineHeight(float defaultRelativeHeight) {
         if (this.mPageView != null) {
-            this.mPageView.setDefaultLineHeight(defaultRelativeHeight);
+            this.mPageView.setLineRelativeHeight(defaultRelativeHeight);
         }
     }
 
     public void setDefaultParagraphMargin(float defaultMargin) {
         if (this.mPageView != null) {
-            this.mPageView.setDefaultParagraphMargin(defaultMargin);
+            this.mPageView.setParagraphMargin(defaultMargin);
         }
     }
 
     public void setDefaultTextSize(float defaultTextSize) {
         if (this.mPageView != null) {
-            this.mPageView.setDefaultTextSize(defaultTextSize);
+            this.mPageView.setTextSize(defaultTextSize);
         }
     }
 
@@ -335,10 +335,10 @@ public class MebReadPannel implements LayoutView {
             this.mSelectView.reset();
         }
         if (this.mPageView != null) {
-            this.mPageView.setCurrentPage((PageNode) page);
+            this.mPageView.setCurrentPage((HtmlPage) page);
         }
         if (this.mSelectView != null) {
-            this.mSelectView.setDocument((PageNode) page);
+            this.mSelectView.setDocument((HtmlPage) page);
         }
         // Updated last so the comparison above always sees the previous page.
         this.mPageInfo = page;

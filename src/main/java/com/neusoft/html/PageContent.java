@@ -1,6 +1,5 @@
 package com.neusoft.html;
 
-import com.neusoft.common.page.IPageContent;
 import com.neusoft.html.elements.ElementListener;
 import com.neusoft.html.elements.image.AtomicElement;
 import com.neusoft.html.elements.image.BoxElement;
@@ -22,7 +21,7 @@ import java.util.List;
  * set the element, layout, image and offset-range collections to null, so methods that iterate
  * them must not run afterwards.
  */
-public class PageContent implements IPageContent, ElementListener
+public class PageContent implements com.neusoft.html.page.PageContent, ElementListener
 {
     public int contentLength;
     public List elementNodes = new ArrayList();
@@ -56,7 +55,7 @@ public class PageContent implements IPageContent, ElementListener
         int len = root.getContentLength();
         if((startOffset <= position) && ((startOffset + len) > position))
         {
-            List stages = root.getStage();
+            List stages = root.getChildren();
             LayoutNode find = null;
             if((stages != null) && (stages.size() > 0))
             {
@@ -87,10 +86,10 @@ public class PageContent implements IPageContent, ElementListener
     private LayoutNode findLayoutByPosition(LayoutNode root, int position)
     {
         int startOffset = root.getEndIndex();
-        int len = root.getMebLength();
+        int len = root.getSpan();
         if((startOffset <= position) && ((startOffset + len) > position))
         {
-            List stages = root.getStage();
+            List stages = root.getChildren();
             LayoutNode find = null;
             if((stages != null) && (stages.size() > 0))
             {
@@ -131,7 +130,7 @@ public class PageContent implements IPageContent, ElementListener
                         range = (OffsetRange)ranges.get(i);
                         if(range.start < offset)
                         {
-                            if(!range.closed && range.end < offset)
+                            if(!range.complete && range.end < offset)
                                 range = null;
                             return range;
                         }
@@ -406,7 +405,7 @@ public class PageContent implements IPageContent, ElementListener
                                 // length collapses to its endIndex.
                                 if(node instanceof TextNode)
                                 {
-                                    if(node.getMebLength() == 0)
+                                    if(node.getSpan() == 0)
                                         pos = node.getEndIndex();
                                     else
                                         pos = (offset - node.getOffset()) + node.getEndIndex();

@@ -20,7 +20,7 @@ import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.LayoutNode;
 import com.neusoft.html.layout.nodes.CharNode;
 import com.neusoft.html.layout.nodes.DrawableNode;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.view.region.Rectangle;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Draws the selection highlight and sentence markers for a laid-out Page2, and moves the selection
+ * Draws the selection highlight and sentence markers for a laid-out HtmlPage, and moves the selection
  * handles from touch input. Redraws are requested through SelectStatusNotify.invalidate.
  */
 public class SelectTextView {
@@ -45,7 +45,7 @@ public class SelectTextView {
 	private boolean selecting = false; // 是否选中
 	private int touchMode = NONE_MODE; // Touch动作，开始选中或结束选中
 	private int[] viewOffset = new int[2]; // view和父容器的偏移
-	private Page2 document; // 内容布局根节点
+	private HtmlPage document; // 内容布局根节点
 	private PointF startPoint = new PointF(0, 0); // 画选择图标的开始坐标
 	private PointF endPoint = new PointF(); // 画选择图标的结束坐标
 	private float touchX; // touch 坐标
@@ -82,7 +82,7 @@ public class SelectTextView {
 		// layoutNodes starts as an empty list and is only null after reset(), so the node list is
 		// refetched lazily for the next document.
 		if (layoutNodes == null)
-			layoutNodes = document.getCharNodes();
+			layoutNodes = document.getTextNodes();
 
 		// Offset 0 or below returns the first selectable node outside the extra title, and
 		// Integer.MAX_VALUE returns the last one. Any other value needs an exact offset match, and
@@ -205,8 +205,8 @@ public class SelectTextView {
 			// Both lists are fetched together when either is missing; setDocument clears charList,
 			// which is enough to refetch both.
 			if ((this.charList == null) || (this.lineList == null)) {
-				this.charList = this.document.getTextChunks();
-				this.lineList = this.document.getSentenceChunks();
+				this.charList = this.document.getLineHeight();
+				this.lineList = this.document.getSentences();
 			}
 			if ((this.lineList != null) && (this.lineList.size() > 0)) {
 				int pos = 0;
@@ -313,12 +313,12 @@ public class SelectTextView {
 	 * 该点是否在额外的标题中
 	 */
 	private boolean isInExtraTitle(LayoutNode node) {
-		String extratitle = document.getMetadata().getExtraTitle();
+		String extratitle = document.getPageContent().getExtraTitle();
 
 		// The offset test is a quick filter. A node counts as title only if it is, by identity,
 		// one of the first extraTitle.length() entries of the node list.
 		if (extratitle != null && node.getOffset() < extratitle.length()) {
-			List charList = document.getNodeList();
+			List charList = document.getTextNodes();
 			for (int i = 0; i < extratitle.length(); i++) {
 				if (node == charList.get(i)) {
 					return true;
@@ -362,7 +362,7 @@ public class SelectTextView {
 			return null;
 		}
 		if (document != null) {
-			List charList = document.getNodeList();
+			List charList = document.getTextNodes();
 			LayoutNode result = null;
 			switch (mode) {
 			case START_MODE: {
@@ -634,7 +634,7 @@ public class SelectTextView {
 		}
 
 		if (this.layoutNodes == null) {
-			this.layoutNodes = this.document.getCharNodes();
+			this.layoutNodes = this.document.getTextNodes();
 		}
 		if ((this.layoutNodes != null) && (this.layoutNodes.size() > 0)) {
 
@@ -727,7 +727,7 @@ public class SelectTextView {
 		statusListener = listener;
 	}
 
-	public void setDocument(Page2 document) {
+	public void setDocument(HtmlPage document) {
 		this.document = document;
 		charList = null;
 	}
@@ -762,7 +762,7 @@ public class SelectTextView {
 			startBox = endBox = node.getBox();
 
 			if (wordSnap) {
-				List<TextChunk> charList = document.getTextChunks();
+				List<TextChunk> charList = document.getLineHeight();
 				TextChunk textStart = null;
 				TextChunk textEnd = null;
 				TextChunk textNode = null;
@@ -818,7 +818,7 @@ public class SelectTextView {
 					// Boxes are looked up again only for an end that moved, by matching the chunk
 					// offset to the node offset.
 					if (textStart != textNode) {
-						List<LayoutNode> nodeList = document.getNodeList();
+						List<LayoutNode> nodeList = document.getTextNodes();
 						nodeLoop: for (LayoutNode layoutNode : nodeList) {
 							if (textStart.offset == layoutNode.getOffset()) {
 								startBox = layoutNode.getBox();
@@ -829,7 +829,7 @@ public class SelectTextView {
 					}
 
 					if (textEnd != textNode) {
-						List<LayoutNode> nodeList = document.getNodeList();
+						List<LayoutNode> nodeList = document.getTextNodes();
 						nodeLoop: for (LayoutNode layoutNode : nodeList) {
 							if (textEnd.offset == layoutNode.getOffset()) {
 								endBox = layoutNode.getBox();
@@ -938,7 +938,7 @@ public class SelectTextView {
 	 */
 	public String getTextInRange(int startOffset, int endOffset) {
 		StringBuilder sb = new StringBuilder("");
-		List<TextChunk> charList = document.getTextChunks();
+		List<TextChunk> charList = document.getLineHeight();
 		if (charList != null) {
 			for (TextChunk item : charList) {
 				int offset = item.offset;
@@ -1021,12 +1021,12 @@ public class SelectTextView {
 		// Incoming positions are converted with transformOffset(pos, false) before lookup, and the
 		// same conversion is used in getCharRect.
 		pos = range.transformOffset(pos, false);
-		BoxElement shape = range.findElement(true, pos);
+		BoxElement shape = range.findElementAt(true, pos);
 		if (shape != null) {
-			List nodes = (List) range.nodeMap.get(shape);
+			List nodes = (List) range.layoutsByElement.get(shape);
 			boolean f = false;
 			// When the first two nodes both have visual offset 0, the first one is skipped.
-			if (nodes.size() >= 2 && ((LayoutNode) nodes.get(0)).getVisualOffset() == 0 && ((LayoutNode) nodes.get(1)).getVisualOffset() == 0) {
+			if (nodes.size() >= 2 && ((LayoutNode) nodes.get(0)).getEndIndex() == 0 && ((LayoutNode) nodes.get(1)).getEndIndex() == 0) {
 				f = true;
 			}
 			for (int i = f ? 1 : 0; i < nodes.size(); ++i) {
@@ -1034,9 +1034,9 @@ public class SelectTextView {
 				// A node matches when pos lies in the half-open range from its offset to offset
 				// plus content length.
 				if (pos >= node.getOffset() && pos < node.getOffset() + node.getContentLength()) {
-					PositionInfo info = new PositionInfo(node.getOffset(), node.getOffset() + node.getContentLength(), node.getVisualOffset(), node.getVisualOffset() + node.getVisualLength(), node.getText());
+					PositionInfo info = new PositionInfo(node.getOffset(), node.getOffset() + node.getContentLength(), node.getEndIndex(), node.getEndIndex() + node.getSpan(), node.getHref());
 					info.setLineIndex(node.getOffset() + node.getContentLength());
-					info.setPageNumber(node.getVisualOffset() + node.getVisualLength());
+					info.setPageNumber(node.getEndIndex() + node.getSpan());
 					return info;
 				}
 			}

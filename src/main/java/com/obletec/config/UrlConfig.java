@@ -175,4 +175,18 @@ public final class UrlConfig {
 
     public static final String relatedRecommendUrl = rbcBaseUrl + "p/reletj.jsp?bid=";
 
+    public static final String BOOK_DETAIL_URL = rbcBaseUrl + "p/bookdetail.jsp?vt=3&bid=";
+
+    public static final String COMIC_DETAIL_URL = cbcBaseUrl + "p/comicdetail.jsp?vt=3&bid=";
+
+    public static final String MAGAZINE_DETAIL_URL = mbcBaseUrl + "p/magdetail.jsp?vt=3&bid=";
+
+    public static final String contentPageUrl = BOOK_DETAIL_URL;
+
+    public static final String SHARE_URL = shareUrl;
+
+    public static final String MY_INDEX_URL = myIndexUrl;
+
+    public static final String MY_HOMEPAGE_URL = myHomepageUrl;
+
 }

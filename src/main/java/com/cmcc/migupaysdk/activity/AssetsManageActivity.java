@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.cmcc.util.CommonUtils;
 import com.cmcc.util.LogUtil;
 import com.cmcc.util.ResourceUtil;
-import com.cmcc.util.SimpleToast;
+import com.cmcc.migusso.sdk.view.SimpleToast;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cmcc.migupaysdk.util.FormatValueStringUtil;
 import com.cmcc.migupaysdk.util.GlobalParamsUtil;
 import com.cmcc.migupaysdk.util.MiguMoneyRemainingUtil;
-import com.cmcc.migupaysdk.util.ResourceUtil;
+import com.cmcc.util.ResourceUtil;
 
 /**  * 类描述：充值咪币成功页面
  *    

@@ -12,7 +12,7 @@ import com.cmcc.migupaysdk.PayResultIntent;
 import com.cmcc.migupaysdk.bean.PayAskResponseParams;
 import com.cmcc.migupaysdk.bean.PayRequestParams;
 import com.cmcc.migupaysdk.bean.PayResultXMLParams;
-import com.cmcc.migupaysdk.util.ResourceUtil;
+import com.cmcc.util.ResourceUtil;
 
 /**
  * (咪币支付失败)

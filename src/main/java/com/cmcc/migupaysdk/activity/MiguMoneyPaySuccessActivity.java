@@ -13,7 +13,7 @@ import com.cmcc.migupaysdk.bean.PayAskResponseParams;
 import com.cmcc.migupaysdk.bean.PayRequestParams;
 import com.cmcc.migupaysdk.bean.PayResultXMLParams;
 import com.cmcc.migupaysdk.util.FormatValueStringUtil;
-import com.cmcc.migupaysdk.util.ResourceUtil;
+import com.cmcc.util.ResourceUtil;
 
 /**
  * 咪咕币支付成功时，弹出的Activity

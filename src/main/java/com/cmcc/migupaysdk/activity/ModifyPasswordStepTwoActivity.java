@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cmcc.migupaysdk.util.MiguSetPayPasswordUtil;
-import com.cmcc.migupaysdk.util.ResourceUtil;
+import com.cmcc.util.ResourceUtil;
 import com.cmcc.migupaysdk.widget.SetPassWordResultDialog;
 import com.jungly.gridpasswordview.GridPasswordView;
 

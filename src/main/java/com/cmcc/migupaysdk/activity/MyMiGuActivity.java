@@ -28,7 +28,7 @@ import internal.BudgetDetailPage;
 import internal.BudgetPagerAdapter;
 import internal.CastReportPage;
 import internal.LargessReportPage;
-import internal.LogUtil;
+import com.cmcc.util.LogUtil;
 import internal.PayInfo;
 import internal.PayInfoClient;
 import internal.PayInfoQuery;

@@ -21,7 +21,7 @@ import com.cmcc.migupaysdk.exception.SignException;
 import com.cmcc.migupaysdk.util.BeanConvert;
 import com.cmcc.migupaysdk.util.GlobalParamsUtil;
 import com.cmcc.migupaysdk.util.OkHttpUtil;
-import com.cmcc.migupaysdk.util.ResourceUtil;
+import com.cmcc.util.ResourceUtil;
 import com.cmcc.migupaysdk.util.SignUtil;
 import com.cmcc.migupaysdk.widget.ConfirmWeChatPayDialog;
 

@@ -1,5 +1,6 @@
 package com.cmcc.migupaysdk.util;
 
+import android.util.Base64;
 import android.util.Xml;
 
 import com.cmcc.migupaysdk.bean.ChargeRequestParams;
@@ -19,6 +20,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -94,6 +98,30 @@ public class SignUtil {
         String result = outStream.toString();
         outStream.close();
         return result;
+    }
+
+    /** The signature of a pay message: the MD5 of its text. */
+    public static String getSignVerify(String message) {
+        return md5(message);
+    }
+
+    /** The key of one pay request, made from the pay key, the request's code and its type. */
+    public static String getPaySaltKey(String payKey, String transactionCode, String type) {
+        return md5(payKey + transactionCode + type);
+    }
+
+    /** Encrypts a value of a pay request with the request's key (AES, Base64 text). */
+    public static String getPayEncMessage(String message, String paySaltKey) {
+        if (message == null) {
+            return null;
+        }
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(paySaltKey.substring(0, 16).getBytes("UTF-8"), "AES"));
+            return Base64.encodeToString(cipher.doFinal(message.getBytes("UTF-8")), Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot encrypt the pay message", e);
+        }
     }
 
     public static String md5(String s) {

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.cmcc.migupaysdk.util.ProgressDialogUtil;
-import com.cmcc.migupaysdk.util.ResourceUtil;
+import com.cmcc.util.ResourceUtil;
 import com.jungly.gridpasswordview.GridPasswordView;
 
 public class ConfirmPassWordDialog extends Dialog {

@@ -447,8 +447,8 @@ public class P2fPlayer extends RelativeLayout {
 
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-				page.loaded = false;
-				page.frameNum = jsonObject.getInt("frameNum");
+				page.framesLoaded = false;
+				page.frameCount = jsonObject.getInt("frameNum");
 				page.desc = jsonObject.getString("desc");
 				if (page.desc == null
 						|| ((page.desc != null)
@@ -456,8 +456,8 @@ public class P2fPlayer extends RelativeLayout {
 					page.desc = "";
 				}
 				page.fileName = jsonObject.getString("fileName");
-				page.frameList = new Vector();
-				for (int j = 0; j < page.frameNum; j++) {
+				page.frames = new Vector();
+				for (int j = 0; j < page.frameCount; j++) {
 					PageFrame frame = new PageFrame();
 					JSONArray frameArray = jsonObject.getJSONArray("frame");
 					JSONObject frameObject = frameArray.getJSONObject(j);
@@ -470,7 +470,7 @@ public class P2fPlayer extends RelativeLayout {
 					frame.rect.width = Integer.parseInt(rect[2]);
 					frame.rect.height = Integer.parseInt(rect[3]);
 					frame.frameIndex = j;
-					page.frameList.add(frame);
+					page.frames.add(frame);
 				}
 
 				p2fPageList.add(page);
@@ -494,17 +494,17 @@ public class P2fPlayer extends RelativeLayout {
 
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-				page.loaded = false;
-				page.frameNum = jsonObject.getInt("frameNum");
+				page.framesLoaded = false;
+				page.frameCount = jsonObject.getInt("frameNum");
 				page.desc = jsonObject.getString("desc");
 
 				page.fileName = jsonObject.getString("fileName");
-				page.frameList = new Vector();
+				page.frames = new Vector();
 
 				float img_width = jsonObject.getInt("mobileImgWidth");
 				float img_height = jsonObject.getInt("mobileImgHeight");
 
-				for (int j = 0; j < page.frameNum; j++) {
+				for (int j = 0; j < page.frameCount; j++) {
 					PageFrame frame = new PageFrame();
 					JSONArray frameArray = jsonObject.getJSONArray("frame");
 					JSONObject frameObject = frameArray.getJSONObject(j);
@@ -517,7 +517,7 @@ public class P2fPlayer extends RelativeLayout {
 					frame.rect.width = (int) (Float.parseFloat(rect[2]) * img_width);
 					frame.rect.height = (int) (Float.parseFloat(rect[3]) * img_height);
 					frame.frameIndex = j;
-					page.frameList.add(frame);
+					page.frames.add(frame);
 				}
 
 				p2fPageList.add(page);

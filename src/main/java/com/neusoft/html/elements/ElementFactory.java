@@ -121,7 +121,7 @@ public class ElementFactory{
     }
 
     public static TextContent createTextNode(String name, String text) {
-        return new TextNode(name, text);
+        return new TextNode(text, name);
     }
 
     public static BlockContent createTextBlock(String name, String text) {

@@ -11,7 +11,6 @@ import com.neusoft.html.elements.support.css.BackgroundPosition;
 import com.neusoft.html.elements.support.css.CssLength;
 import com.neusoft.html.elements.support.css.CssValueParser;
 import com.neusoft.html.elements.support.css.ImageNoteType;
-import com.neusoft.html.elements.support.shape.BorderStyle;
 import com.neusoft.html.elements.support.border.RoundedRect;
 import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.LayoutNode;
@@ -19,7 +18,7 @@ import com.neusoft.html.layout.LayoutResult;
 import com.neusoft.html.layout.LayoutStage;
 import com.neusoft.html.layout.nodes.BlockNode;
 import com.neusoft.html.layout.nodes.FloatBox;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.layout.nodes.widget.interactive.ScaleType;
 import com.neusoft.html.style.FontStyle;
 
@@ -356,7 +355,7 @@ public class StyledElement extends HtmlElement implements LayoutNode {
    }
 
    @Override
-   public int getContentWidthValue() {
+   public int getSpan() {
       return this.contentWidth;
    }
 
@@ -470,7 +469,7 @@ public class StyledElement extends HtmlElement implements LayoutNode {
          while(iterator.hasNext()) {
             LayoutNode child = (LayoutNode)iterator.next();
             length += child.measureLength(start + length, top + width, flag);
-            width += child.getContentWidthValue();
+            width += child.getSpan();
          }
       }
 
@@ -488,7 +487,7 @@ public class StyledElement extends HtmlElement implements LayoutNode {
    }
 
    @Override
-   public LayoutResult layout(Page2 page, float x, float y, float width, float height, boolean first, boolean second) {
+   public LayoutResult layout(HtmlPage page, float x, float y, float width, float height, boolean first, boolean second) {
       return null;
    }
 
@@ -518,7 +517,7 @@ public class StyledElement extends HtmlElement implements LayoutNode {
    }
 
    @Override
-   public void positionNode(Page2 page, LayoutBox box, FontStyle fontStyle, LayoutNode node, LayoutBox target) {
+   public void positionNode(HtmlPage page, LayoutBox box, FontStyle fontStyle, LayoutNode node, LayoutBox target) {
    }
 
    /**
@@ -526,10 +525,10 @@ public class StyledElement extends HtmlElement implements LayoutNode {
     * float box that is marked expanded is also removed from box.
     */
    @Override
-   public void positionNodeBreak(Page2 page, LayoutBox box, FontStyle fontStyle, LayoutNode node, LayoutBox target, boolean flag) {
+   public void positionNodeBreak(HtmlPage page, LayoutBox box, FontStyle fontStyle, LayoutNode node, LayoutBox target, boolean flag) {
       BlockNode decoration = box.decoration;
       FloatBox floatBox = box.getOwnerElement();
-      if(!node.isDisplayable()) {
+      if(!node.getContentHeight2()) {
          // A node that is not displayable first takes the parent block of the current decoration.
          if(decoration.parentNode != null) {
             target.setDecoration(decoration.parentNode);
@@ -538,7 +537,7 @@ public class StyledElement extends HtmlElement implements LayoutNode {
             decoration.getFloats();
             int offset = node.getOffset();
             int start = offset;
-            if(page.isLayoutModeSet()) {
+            if(page.isLayoutPass()) {
                start = Math.max(offset, page.getLayoutMode());
             }
 
@@ -577,8 +576,8 @@ public class StyledElement extends HtmlElement implements LayoutNode {
     * width and height are copied back into box.
     */
    @Override
-   public void resolveStage(Page2 page, LayoutBox box, LayoutStage stage, FontStyle fontStyle) {
-      if(this.isDisplayable()) {
+   public void resolveStage(HtmlPage page, LayoutBox box, LayoutStage stage, FontStyle fontStyle) {
+      if(this.getContentHeight2()) {
          BlockNode decoration = box.decoration;
          decoration.lastVisibleChild(page, true, true);
          LayoutBox childBox = decoration.getBox();
@@ -600,12 +599,12 @@ public class StyledElement extends HtmlElement implements LayoutNode {
     * displayable always return true.
     */
    @Override
-   public boolean attach(Page2 page, LayoutBox box, FontStyle fontStyle) {
+   public boolean attach(HtmlPage page, LayoutBox box, FontStyle fontStyle) {
       // Stored before any early return, so even skipped elements carry the viewport size.
       box.descent = page.viewportWidth;
       box.ascent = page.viewportHeight;
       BlockNode decoration = box.decoration;
-      if(this.isDisplayable()) {
+      if(this.getContentHeight2()) {
          if(decoration == null) {
             decoration = page;
          }
@@ -613,7 +612,7 @@ public class StyledElement extends HtmlElement implements LayoutNode {
          decoration.lastVisibleChild(page, true, true);
          decoration.getFloats();
          int start = this.offset;
-         if(page.isLayoutModeSet()) {
+         if(page.isLayoutPass()) {
             // Content that ends before the current layout position is skipped
             if(this.offset + this.contentLength <= page.getLayoutMode()) {
                return false;
@@ -635,7 +634,7 @@ public class StyledElement extends HtmlElement implements LayoutNode {
          childBox.setDecoration(decoration);
          block.setHeightLimit(this.widthLimit);
          block.setWidthLimit(this.maxWidth);
-         block.setNoteType(this.noteType);
+         block.setDelegate(this.noteType);
          // Note content uses its children's joined text as the link URL; a new image note carries
          // only its flag.
          if(this.noteType == ImageNoteType.IMAGE_NOTE_CONTENT) {
@@ -644,7 +643,7 @@ public class StyledElement extends HtmlElement implements LayoutNode {
             block.setNoteFlag(this.newImageNote);
          }
 
-         decoration.placeChild(page, block, childBox, start);
+         decoration.attachChild(page, block, childBox, start);
       } else if(decoration == null) {
          box.setDecoration(page);
       }
@@ -671,7 +670,7 @@ public class StyledElement extends HtmlElement implements LayoutNode {
    }
 
    @Override
-   public FontStyle getStyle() {
+   public FontStyle getSymbol() {
       return this.style;
    }
 
@@ -681,7 +680,7 @@ public class StyledElement extends HtmlElement implements LayoutNode {
    }
 
    @Override
-   public void reflow(Page2 page, LayoutBox box, FontStyle fontStyle) {
+   public void reflow(HtmlPage page, LayoutBox box, FontStyle fontStyle) {
    }
 
    public void setHidden(boolean hidden) {
@@ -692,14 +691,14 @@ public class StyledElement extends HtmlElement implements LayoutNode {
     * Parses the fields stored by a load method, not the style map; before one runs they are still
     * null. Sides are passed in left, top, right, bottom order, with the base font size.
     */
-   protected BorderStyle createBorderStyle(Page2 page, LayoutBox box, FontStyle fontStyle) {
+   protected RoundedRect createBorderStyle(HtmlPage page, LayoutBox box, FontStyle fontStyle) {
       float fontSize = fontStyle.getBaseFontSize().size;
-      BorderStyle borderStyle = CssValueParser.parseBorder(this.border, this.borderLeft, this.borderTop, this.borderRight, this.borderBottom, fontSize);
+      RoundedRect borderStyle = CssValueParser.parseBorder(this.border, this.borderLeft, this.borderTop, this.borderRight, this.borderBottom, fontSize);
       return borderStyle;
    }
 
    @Override
-   public LayoutNode getOwnerNode() {
+   public LayoutNode getContentWidth() {
       return null;
    }
 
@@ -724,9 +723,9 @@ public class StyledElement extends HtmlElement implements LayoutNode {
    /**
     * Outline has no per-side values, so only the joined outline text is passed.
     */
-   protected BorderStyle createOutlineStyle(Page2 page, LayoutBox box, FontStyle fontStyle) {
+   protected RoundedRect createOutlineStyle(HtmlPage page, LayoutBox box, FontStyle fontStyle) {
       float fontSize = fontStyle.getBaseFontSize().size;
-      BorderStyle outlineStyle = CssValueParser.parseBorder(this.outline, null, null, null, null, fontSize);
+      RoundedRect outlineStyle = CssValueParser.parseBorder(this.outline, null, null, null, null, fontSize);
       return outlineStyle;
    }
 
@@ -735,7 +734,7 @@ public class StyledElement extends HtmlElement implements LayoutNode {
     * branch on it.
     */
    @Override
-   public boolean isDisplayable() {
+   public boolean getContentHeight2() {
       return super.isBlockElement();
    }
 

@@ -4,7 +4,7 @@ import com.neusoft.html.elements.support.css.BackgroundPosition;
 import com.neusoft.html.elements.support.drawing.Drawable2;
 import com.neusoft.html.layout.nodes.BlockNode;
 import com.neusoft.html.layout.nodes.FloatBox;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.view.region.Rectangle;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class LayoutBox {
 
     public BlockNode decoration;
 
-    public Page2 renderContext;
+    public HtmlPage renderContext;
 
     public BackgroundPosition display;
 
@@ -90,14 +90,14 @@ public class LayoutBox {
     /**
      * display starts as NORMAL and stage as NONE. Layout code moves the stage forward later.
      */
-    public LayoutBox(Page2 renderContext,LayoutNode node) {
+    public LayoutBox(HtmlPage renderContext,LayoutNode node) {
         display = BackgroundPosition.NORMAL;
         this.stage = LayoutStage.NONE;
         this.parent = node;
         this.renderContext = renderContext;
     }
 
-    public LayoutBox(Page2 renderContext) {
+    public LayoutBox(HtmlPage renderContext) {
         display = BackgroundPosition.NORMAL;
         this.stage = LayoutStage.NONE;
         this.renderContext = renderContext;

@@ -1,7 +1,7 @@
 package com.neusoft.html.layout;
 
 import com.neusoft.html.elements.support.css.BackgroundPosition;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.style.FontStyle;
 
 import java.util.List;
@@ -18,7 +18,7 @@ public interface LayoutNode {
 
     float getBaseline();
 
-    int getStartIndex();
+    int getSpan();
 
     int getEndIndex();
 
@@ -40,29 +40,29 @@ public interface LayoutNode {
      * Implementations here return the first non-null result reported by a child, or null when no
      * child reports one.
      */
-    LayoutResult layout(Page2 renderContext, float left, float top, float availableWidth, float pageHeight, boolean boxStart, boolean force);
+    LayoutResult layout(HtmlPage renderContext, float left, float top, float availableWidth, float pageHeight, boolean boxStart, boolean force);
 
-    List getStage();
+    List getChildren();
 
     List getTextRuns(boolean lineOnly);
 
     void translate(float dx, float dy);
 
-    void positionNode(Page2 renderContext, LayoutBox box, FontStyle style, LayoutNode prev, LayoutBox prevBox);
+    void positionNode(HtmlPage renderContext, LayoutBox box, FontStyle style, LayoutNode prev, LayoutBox prevBox);
 
-    void positionNodeBreak(Page2 renderContext, LayoutBox box, FontStyle style, LayoutNode prev, LayoutBox prevBox, boolean forced);
+    void positionNodeBreak(HtmlPage renderContext, LayoutBox box, FontStyle style, LayoutNode prev, LayoutBox prevBox, boolean forced);
 
-    void resolveStage(Page2 renderContext, LayoutBox box, LayoutStage stage, FontStyle style);
+    void resolveStage(HtmlPage renderContext, LayoutBox box, LayoutStage stage, FontStyle style);
 
     boolean containsPoint(int x, int y);
 
-    boolean attach(Page2 renderContext, LayoutBox box, FontStyle style);
+    boolean attach(HtmlPage renderContext, LayoutBox box, FontStyle style);
 
     FontStyle getSymbol();
 
     void setOffset(int startIndex);
 
-    void reflow(Page2 renderContext, LayoutBox box, FontStyle style);
+    void reflow(HtmlPage renderContext, LayoutBox box, FontStyle style);
 
     LayoutNode getContentWidth();
 

@@ -36,7 +36,7 @@ public interface PageView {
 	public boolean hasTextInArea(int mSx, int mSy, int mEx, int mEy);
 		
 	/**
-	 * SentenceChunk.split indexes the Page2 node list with positions in this text, so the node
+	 * SentenceChunk.split indexes the HtmlPage node list with positions in this text, so the node
 	 * list needs an entry for each character.
 	 */
 	public String getSentenceContent();

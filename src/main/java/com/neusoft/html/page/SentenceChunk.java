@@ -1,6 +1,6 @@
 package com.neusoft.html.page;
 
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +113,7 @@ public final class SentenceChunk {
     	}
     	
     	//拆分整页的句读,并拆分出sentence及其对应的list。
-    	List pNodeList = ((Page2)pv).getNodeList();
+    	List pNodeList = ((HtmlPage)pv).getTextNodes();
     	if(pNodeList!=null && pNodeList.size()>0){
     		result = new ArrayList();
     		String sentence = ((PageView)pv).getSentenceContent();

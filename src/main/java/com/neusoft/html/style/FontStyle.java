@@ -5,7 +5,7 @@ import com.neusoft.html.elements.support.font.FloatFontValue;
 import com.neusoft.html.elements.support.font.FloatProperty;
 import com.neusoft.html.elements.support.font.FontFamilyValue;
 import com.neusoft.html.elements.support.font.FontStyleValue;
-import com.neusoft.html.elements.support.font.FontValue;
+import com.neusoft.html.elements.support.font.FontProperty;
 import com.neusoft.html.elements.support.font.FontWeightValue;
 import com.neusoft.paint.StyledPaint;
 
@@ -17,20 +17,20 @@ import com.neusoft.paint.StyledPaint;
 public class FontStyle
 {
     private FontStyle parent = null;
-    private FontValue baseFontSize = null;
-    private FontValue baseFontHeight = null;
-    private FontValue baseLineRelativeHeight = null;
-    private FontValue baseParagraphMargin = null;
-    private FontValue fontRelativeSize = null;
-    private FontValue lineRelativeHeight = null;
-    private FontValue fontColor = null;
-    private FontValue extraTitleColor = null;
-    private FontValue fontFamily = null;
-    private FontValue fontStyle = null;
-    private FontValue fontWeight = null;
-    private FontValue fontFloat = null;
+    private FontProperty baseFontSize = null;
+    private FontProperty baseFontHeight = null;
+    private FontProperty baseLineRelativeHeight = null;
+    private FontProperty baseParagraphMargin = null;
+    private FontProperty fontRelativeSize = null;
+    private FontProperty lineRelativeHeight = null;
+    private FontProperty fontColor = null;
+    private FontProperty extraTitleColor = null;
+    private FontProperty fontFamily = null;
+    private FontProperty fontStyle = null;
+    private FontProperty fontWeight = null;
+    private FontProperty fontFloat = null;
     public StyledPaint resource = null;
-    private FontValue sizeOverride = null;
+    private FontProperty sizeOverride = null;
 
     /**
      * Only a root gets defaults. Base line height 1.25 is set above 24/24, following the comment
@@ -41,18 +41,18 @@ public class FontStyle
     {
         if(parent == null)
         {
-            baseFontSize = new FloatFontValue(FontProperty.BASE_FONT_SIZE, 24F);
-            baseFontHeight = new FloatFontValue(FontProperty.BASE_FONT_HEIGHT, 24F);
-            baseLineRelativeHeight = new FloatFontValue(FontProperty.BASE_LINE_RELATIVE_HEIGHT, 1.25F);
-            fontRelativeSize = new FloatFontValue(FontProperty.FONT_RELATIVE_SIZE, 1.0F);
-            lineRelativeHeight = new FloatFontValue(FontProperty.LINE_RELATIVE_HEIGHT, 1.0F);
+            baseFontSize = new FloatFontValue(com.neusoft.html.style.FontProperty.BASE_FONT_SIZE, 24F);
+            baseFontHeight = new FloatFontValue(com.neusoft.html.style.FontProperty.BASE_FONT_HEIGHT, 24F);
+            baseLineRelativeHeight = new FloatFontValue(com.neusoft.html.style.FontProperty.BASE_LINE_RELATIVE_HEIGHT, 1.25F);
+            fontRelativeSize = new FloatFontValue(com.neusoft.html.style.FontProperty.FONT_RELATIVE_SIZE, 1.0F);
+            lineRelativeHeight = new FloatFontValue(com.neusoft.html.style.FontProperty.LINE_RELATIVE_HEIGHT, 1.0F);
             fontColor = new ColorProperty(0xff000000, true);
             extraTitleColor = new ColorProperty(0xff000000, true);
             fontFamily = new FontFamilyValue("normal");
             fontStyle = new FontStyleValue(false);
             fontWeight = new FontWeightValue(false);
             fontFloat = new FloatProperty();
-            baseParagraphMargin = new FloatFontValue(FontProperty.BASE_PARAGRAPH_MARGIN, 0.0F);
+            baseParagraphMargin = new FloatFontValue(com.neusoft.html.style.FontProperty.BASE_PARAGRAPH_MARGIN, 0.0F);
         }
         this.parent = parent;
         if(parent != null)
@@ -64,7 +64,7 @@ public class FontStyle
         }
     }
 
-    private FontValue getSizeOverride()
+    private FontProperty getSizeOverride()
     {
         return sizeOverride;
     }
@@ -77,7 +77,7 @@ public class FontStyle
     /**
      * A property with no case here is ignored. Every current constant has one.
      */
-    public void setProperty(FontProperty name, FontValue value)
+    public void setProperty(com.neusoft.html.style.FontProperty name, FontProperty value)
     {
         switch(name)
         {
@@ -134,30 +134,30 @@ public class FontStyle
         }
     }
 
-    public void setSizeOverride(FontValue sizeOverride)
+    public void setSizeOverride(FontProperty sizeOverride)
     {
         this.sizeOverride = sizeOverride;
     }
 
-    public FontValue getBaseFontSize()
+    public FontProperty getBaseFontSize()
     {
-        FontValue result = baseFontSize;
+        FontProperty result = baseFontSize;
         if(result == null && parent != null)
             result = parent.getBaseFontSize();
         return result;
     }
 
-    public FontValue getBaseFontHeight()
+    public FontProperty getBaseFontHeight()
     {
-        FontValue result = baseFontHeight;
+        FontProperty result = baseFontHeight;
         if(result == null && parent != null)
             result = parent.getBaseFontHeight();
         return result;
     }
 
-    public FontValue getBaseLineRelativeHeight()
+    public FontProperty getBaseLineRelativeHeight()
     {
-        FontValue result = baseLineRelativeHeight;
+        FontProperty result = baseLineRelativeHeight;
         if(result == null && parent != null)
             result = parent.getBaseLineRelativeHeight();
         return result;
@@ -167,9 +167,9 @@ public class FontStyle
      * Lookup order is own value, then override, then parent. A child with an override therefore
      * ignores the parent's size even when the parent has one.
      */
-    public FontValue getFontRelativeSize()
+    public FontProperty getFontRelativeSize()
     {
-        FontValue result = fontRelativeSize;
+        FontProperty result = fontRelativeSize;
         if(result == null && sizeOverride != null)
             result = sizeOverride;
         else
@@ -178,57 +178,57 @@ public class FontStyle
         return result;
     }
 
-    public FontValue getLineRelativeHeight()
+    public FontProperty getLineRelativeHeight()
     {
-        FontValue result = lineRelativeHeight;
+        FontProperty result = lineRelativeHeight;
         if(result == null && parent != null)
             result = parent.getLineRelativeHeight();
         return result;
     }
 
-    public FontValue getExtraTitleColor()
+    public FontProperty getExtraTitleColor()
     {
-        FontValue result = extraTitleColor;
+        FontProperty result = extraTitleColor;
         if(result == null && parent != null)
             result = parent.getExtraTitleColor();
         return result;
     }
 
-    public FontValue getFontColor()
+    public FontProperty getFontColor()
     {
-        FontValue result = fontColor;
+        FontProperty result = fontColor;
         if(result == null && parent != null)
             result = parent.getFontColor();
         return result;
     }
 
-    public FontValue getFontFamily()
+    public FontProperty getFontFamily()
     {
-        FontValue result = fontFamily;
+        FontProperty result = fontFamily;
         if(result == null && parent != null)
             result = parent.getFontFamily();
         return result;
     }
 
-    public FontValue getFontStyle()
+    public FontProperty getFontStyle()
     {
-        FontValue result = fontStyle;
+        FontProperty result = fontStyle;
         if(result == null && parent != null)
             result = parent.getFontStyle();
         return result;
     }
 
-    public FontValue getFontWeight()
+    public FontProperty getFontWeight()
     {
-        FontValue result = fontWeight;
+        FontProperty result = fontWeight;
         if(result == null && parent != null)
             result = parent.getFontWeight();
         return result;
     }
 
-    public FontValue getBaseParagraphMargin()
+    public FontProperty getBaseParagraphMargin()
     {
-        FontValue result = baseParagraphMargin;
+        FontProperty result = baseParagraphMargin;
         if(result == null && parent != null)
             result = parent.getBaseParagraphMargin();
         return result;
@@ -238,7 +238,7 @@ public class FontStyle
      * Returns only this style's value, which is either set directly or copied from the parent in
      * the constructor.
      */
-    public FontValue getFontFloat()
+    public FontProperty getFontFloat()
     {
         return fontFloat;
     }

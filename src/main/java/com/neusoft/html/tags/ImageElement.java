@@ -7,20 +7,20 @@ import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.LayoutStage;
 import com.neusoft.html.layout.nodes.BlockNode;
 import com.neusoft.html.layout.nodes.LineBox;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.layout.nodes.widget.ImageNode;
-import com.neusoft.html.parse.tag.TagType;
+import com.neusoft.html.dom.tags.HtmlTag;
 
 import java.util.List;
 
 /**
  * An image in the text flow. It is always inline and has no children.
  */
-public final class ImageElement extends TagElement implements com.neusoft.content.page.ImageElement {
+public final class ImageElement extends TagElement implements com.neusoft.html.page.ImageElement {
     private String localPath = null;
 
     public ImageElement(String text) {
-        super(text, TagType.forName("img"));
+        super(text, HtmlTag.of("img"));
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class ImageElement extends TagElement implements com.neusoft.conten
     }
 
     @Override
-    public final void layoutElement(Page2 page2, LayoutBox layoutBox, LayoutStage layoutStage) {
+    public final void layoutElement(HtmlPage page2, LayoutBox layoutBox, LayoutStage layoutStage) {
         BlockNode blockNode = layoutBox.decoration;
         // The parser's paragraph-head and paragraph-end flags become the block's wrap and
         // keep-last settings.
@@ -44,17 +44,17 @@ public final class ImageElement extends TagElement implements com.neusoft.conten
         ImageNode imageNode = new ImageNode(copy, page2);
         imageNode.setFullImageUrl(path);
         imageNode.setOffset(this.offset);
-        imageNode.setTagText(this.text);
+        imageNode.setText(this.text);
         HtmlViewer.getInstance().layoutChildren(page2, imageNode, layoutStage, this.style);
         LayoutBox layoutBox2 = new LayoutBox(page2);
         // A fresh line box at the image's offset holds the image as a float, sized by the copied
         // box's content height.
         LineBox lineBox = new LineBox(layoutBox2, this.offset);
         layoutBox2.parent = lineBox;
-        layoutBox2.addChild(blockNode);
-        lineBox.addFloatChild(imageNode, copy.contentHeight, copy);
+        layoutBox2.setDecoration(blockNode);
+        lineBox.addChild(imageNode, copy.contentHeight, copy);
         if (blockNode != null) {
-            blockNode.placeElement(page2, blockNode.getBox(), blockNode.getStage(), this, lineBox, layoutBox2, true);
+            blockNode.positionNodeBreak(page2, blockNode.getBox(), blockNode.getSymbol(), this, lineBox, layoutBox2, true);
         }
         BackgroundPosition parseBlockAlign = CssValueParser.parseBlockAlign(getClassName());
         // Alignment from the class name applies only when placement left the new box at stage
@@ -63,23 +63,23 @@ public final class ImageElement extends TagElement implements com.neusoft.conten
         if (LayoutStage.NONE.equals(layoutBox2.getStage())) {
             switch (parseBlockAlign) {
                 case BLOCK_LEFT:
-                    layoutBox2.setAlign(BackgroundPosition.LEFT);
+                    layoutBox2.setDisplay(BackgroundPosition.LEFT);
                     break;
                 case BLOCK_RIGHT:
-                    layoutBox2.setAlign(BackgroundPosition.RIGHT);
+                    layoutBox2.setDisplay(BackgroundPosition.RIGHT);
                     break;
                 default:
-                    layoutBox2.setAlign(BackgroundPosition.CENTER);
+                    layoutBox2.setDisplay(BackgroundPosition.CENTER);
                     break;
             }
             lineBox.resolveStage(page2, layoutBox2, LayoutStage.STAGE1, null);
         }
         // The path is recorded whether or not alignment was applied.
-        page2.addImagePath(path);
+        page2.addImage(path);
     }
 
     @Override
-    public final boolean isInlineContent() {
+    public final boolean getContentHeight2() {
         return true;
     }
 

@@ -4,9 +4,9 @@ import com.neusoft.html.elements.StyledElement;
 import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.LayoutStage;
 import com.neusoft.html.layout.nodes.BlockNode;
-import com.neusoft.html.layout.nodes.Page2;
-import com.neusoft.html.parse.data.ElementData;
-import com.neusoft.html.parse.tag.TagType;
+import com.neusoft.html.layout.nodes.HtmlPage;
+import com.neusoft.html.dom.nodes.ElementContext;
+import com.neusoft.html.dom.tags.HtmlTag;
 import com.neusoft.html.style.FontStyle;
 import com.neusoft.html.layout.nodes.text.InlineTextNode;
 
@@ -15,8 +15,8 @@ public class TagElement extends StyledElement {
     protected boolean fixedPosition;
     protected String text;
 
-    public TagElement(String text, TagType tagType) {
-        super(tagType, "", new ElementData());
+    public TagElement(String text, HtmlTag tagType) {
+        super(tagType, "", new ElementContext());
         this.text = text;
     }
 
@@ -27,15 +27,15 @@ public class TagElement extends StyledElement {
     /**
      * The base implementation lays out nothing; subclasses place their own content here.
      */
-    public void layoutElement(Page2 page2, LayoutBox layoutBox, LayoutStage layoutStage) {
+    public void layoutElement(HtmlPage page2, LayoutBox layoutBox, LayoutStage layoutStage) {
     }
 
     @Override
-    public void layoutElementInline(Page2 page2, LayoutBox layoutBox, LayoutStage layoutStage, FontStyle fontStyle) {
+    public void resolveStage(HtmlPage page2, LayoutBox layoutBox, LayoutStage layoutStage, FontStyle fontStyle) {
         // The element's own layout runs first. For inline content the box then takes its size from
         // the decoration block after stage-1 resolution, so decoration must be set here.
         layoutElement(page2, layoutBox, layoutStage);
-        if (isInlineContent()) {
+        if (getContentHeight2()) {
             BlockNode blockNode = layoutBox.decoration;
             blockNode.lastVisibleChild(page2, true, true);
             LayoutBox box = blockNode.getBox();
@@ -46,11 +46,11 @@ public class TagElement extends StyledElement {
     }
 
     @Override
-    public boolean fitWithinLine(Page2 page2, LayoutBox layoutBox, FontStyle fontStyle) {
+    public boolean attach(HtmlPage page2, LayoutBox layoutBox, FontStyle fontStyle) {
         layoutBox.descent = page2.viewportWidth;
         layoutBox.ascent = page2.viewportHeight;
         BlockNode blockNode = layoutBox.decoration;
-        if (isInlineContent()) {
+        if (getContentHeight2()) {
             // Without a decoration block, the page acts as the owning block.
             if (blockNode == null) {
                 blockNode = page2;
@@ -61,7 +61,7 @@ public class TagElement extends StyledElement {
             // On a limited page, content ending at or before getLayoutMode() is skipped. Otherwise
             // layout starts at the later position. For example, with offset 10, length 5 and mode
             // 12, layout starts at 12; with mode 15 the method returns false.
-            if (page2.isLimited()) {
+            if (page2.isLayoutPass()) {
                 if (this.offset + this.contentLength <= page2.getLayoutMode()) {
                     return false;
                 }
@@ -74,13 +74,13 @@ public class TagElement extends StyledElement {
             LayoutBox copy = layoutBox.copy();
             // A floating block owns the text node directly; otherwise the block's owner node does.
             BlockNode inlineTextNode = new InlineTextNode(blockNode.isFloating() ? blockNode : blockNode.ownerNode, copy);
-            inlineTextNode.setFontStyle(fontStyle);
-            layoutBox.addChild(inlineTextNode);
-            copy.addChild(blockNode);
+            inlineTextNode.setCursor(fontStyle);
+            layoutBox.setDecoration(inlineTextNode);
+            copy.setDecoration(blockNode);
             blockNode.appendChild(page2, inlineTextNode, copy, i);
         } else if (blockNode == null) {
             // Content that is not inline and has no decoration attaches the page itself.
-            layoutBox.addChild(page2);
+            layoutBox.setDecoration(page2);
         }
         return true;
     }

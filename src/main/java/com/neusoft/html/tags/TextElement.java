@@ -5,15 +5,15 @@ import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.LayoutNode;
 import com.neusoft.html.layout.LayoutStage;
 import com.neusoft.html.layout.nodes.BlockNode;
-import com.neusoft.html.layout.nodes.Page2;
-import com.neusoft.html.parse.tag.TagType;
+import com.neusoft.html.layout.nodes.HtmlPage;
+import com.neusoft.html.dom.tags.HtmlTag;
 import com.neusoft.html.style.FontStyle;
 
 import java.util.List;
 
 public final class TextElement extends TagElement {
     public TextElement(String text) {
-        super(text, TagType.forName("text"));
+        super(text, HtmlTag.of("text"));
     }
 
     public TextElement(String text, boolean fromParaHead, boolean toParaEnd) {
@@ -30,7 +30,7 @@ public final class TextElement extends TagElement {
     }
 
     @Override
-    public final void layoutElement(Page2 page2, LayoutBox layoutBox, LayoutStage layoutStage) {
+    public final void layoutElement(HtmlPage page2, LayoutBox layoutBox, LayoutStage layoutStage) {
         BlockNode blockNode = layoutBox.decoration;
         blockNode.setWrapEnabled(this.absolutePosition);
         blockNode.setKeepLast(this.fixedPosition);
@@ -41,26 +41,26 @@ public final class TextElement extends TagElement {
     }
 
     @Override
-    public final void layoutLine(Page2 page2, LayoutBox layoutBox, FontStyle fontStyle, LayoutNode layoutNode, LayoutBox layoutBox2) {
+    public final void positionNode(HtmlPage page2, LayoutBox layoutBox, FontStyle fontStyle, LayoutNode layoutNode, LayoutBox layoutBox2) {
     }
 
     @Override
-    public final void layoutLineBreak(Page2 page2, LayoutBox layoutBox, FontStyle fontStyle, LayoutNode layoutNode, LayoutBox layoutBox2, boolean lineBreak) {
+    public final void positionNodeBreak(HtmlPage page2, LayoutBox layoutBox, FontStyle fontStyle, LayoutNode layoutNode, LayoutBox layoutBox2, boolean lineBreak) {
     }
 
     @Override
-    public final String getPlainText() {
+    public final String getHref() {
         return getText();
     }
 
     @Override
     public final LayoutNode getContentWidth() {
         // Returns the layout object, not a width, and null when that object is not a LayoutNode.
-        return getLayoutObject() instanceof LayoutNode ? (LayoutNode) getLayoutObject() : null;
+        return getParentElement() instanceof LayoutNode ? (LayoutNode) getParentElement() : null;
     }
 
     @Override
-    public final boolean isInlineContent() {
+    public final boolean getContentHeight2() {
         return true;
     }
 }

@@ -42,7 +42,7 @@ import java.util.Date;
  * 保存整个应用程序公共使用的变量， 诸如:
  * 应用版本号, 服务器URL集合等
  */
-public final class AppConfig
+public class AppConfig
 {
 
 	/** 当前使用的环境号 */
@@ -188,7 +188,7 @@ public final class AppConfig
      * satisfied by one call. environment is a compile-time constant, so only the ENV_1 branch
      * runs.
      */
-    private static void loadEnvConfig()
+    public static void loadEnvConfig()
     {
         switch (environment)
         {
@@ -517,7 +517,7 @@ public final class AppConfig
     /** 是否支持统计的标志位 */
     public static boolean statisticsEnabled = false;
 
-    private static boolean enabled = true;
+    public static boolean enabled = true;
 
     private static boolean firstStart = false;
 
@@ -602,5 +602,174 @@ public final class AppConfig
             loadEnvConfig();
         }
         return fcodeUrl;
+    }
+
+    /** 阅读器恢复的日志消息号 */
+    public static final String MSG_ID_READER_RECOVER = "2001";
+
+    /** 来自企信通短信唤醒 */
+    public static boolean isFromQxt = false;
+
+    /** 企信通唤醒后待打开的页面 */
+    public static boolean qxtPending = false;
+
+    /** 是否预置包渠道 */
+    public static boolean isPrePackEnabled = false;
+
+    /** 夜间模式切换标志 */
+    public static boolean nightModeFlag = false;
+
+    /** 渠道类型 */
+    public enum ChannelType { OFFICIAL, PARTNER }
+
+    public static ChannelType channelType = ChannelType.OFFICIAL;
+
+    /** 服务器模式 */
+    public enum ServerMode { PRIMARY, BACKUP }
+
+    public static ServerMode serverMode = ServerMode.PRIMARY;
+
+    public static Context getContext()
+    {
+        return getAppContext();
+    }
+
+    /**
+     * 根据错误码获取提示文字
+     */
+    public static String getErrorMessage(String code)
+    {
+        return getStringByName(code);
+    }
+
+    public static String getErrorMessage(int code)
+    {
+        return getStringById(code);
+    }
+
+    public static String getMessage(String code)
+    {
+        return getStringByName(code);
+    }
+
+    public static String getMessage(int code)
+    {
+        return getStringById(code);
+    }
+
+    public static String get(String code)
+    {
+        return getStringByName(code);
+    }
+
+    public static String get(int code)
+    {
+        return getStringById(code);
+    }
+
+    public static String getMessageByCode(int code)
+    {
+        return getStringById(code);
+    }
+
+    public static String getErrorMessageByCode(int code)
+    {
+        return getStringById(code);
+    }
+
+    public static String getErrorMessageForCode(int code)
+    {
+        return getStringById(code);
+    }
+
+    public static String getStringByCode(int code)
+    {
+        return getStringById(code);
+    }
+
+    public static int getScreenWidth()
+    {
+        return getDisplayWidth();
+    }
+
+    public static int getScreenHeight()
+    {
+        return getDisplayHeight();
+    }
+
+    public static int getScreenSize()
+    {
+        return getDisplayWidth();
+    }
+
+    public static String getTimestamp()
+    {
+        if (timeStamp == null)
+        {
+            updateTimeStamp();
+        }
+        return timeStamp;
+    }
+
+    public static String getToken()
+    {
+        return getTokenId();
+    }
+
+    public static void setToken(String token)
+    {
+        setTokenId(token);
+    }
+
+    public static String getUserToken()
+    {
+        return getTokenId();
+    }
+
+    public static String getClientVersion()
+    {
+        return getVersion();
+    }
+
+    public static String getUserAgent()
+    {
+        return System.getProperty("http.agent", "Android") + " " + getVersion();
+    }
+
+    public static String processUrl(String url)
+    {
+        return appendTokenParams(url);
+    }
+
+    public static String readAssetText(Context context, String fileName)
+    {
+        return readAssetFile(context, fileName);
+    }
+
+    public static String getErrorHtml(Context context, String url)
+    {
+        return readAssetFile(context, "error.html");
+    }
+
+    public static void saveCookie(String rawCookie)
+    {
+        saveVisitorCookie(rawCookie);
+    }
+
+    public static String getUserId()
+    {
+        return AppPreferences.getUserId();
+    }
+
+    /** 应用中心下载完成的安装包交给系统安装 */
+    public static void handleApkDownloaded(Context context, String filePath)
+    {
+        installApk(context, filePath);
+    }
+
+    /** 离线下载提示关闭后，允许再次提示 */
+    public static void onOfflineAlertDismissed()
+    {
+        qxtPending = false;
     }
 }

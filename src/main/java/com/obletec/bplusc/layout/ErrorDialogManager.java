@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public final class ErrorDialogManager {
+public class ErrorDialogManager {
     private int errorCode;
     static boolean alertDialogShowing = false;
     static boolean progressDialogShowing = false;

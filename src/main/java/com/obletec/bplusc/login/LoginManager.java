@@ -22,6 +22,105 @@ public final class LoginManager {
 
     private static LoginCallback pendingCallback;
 
+    private static LoginManager instance;
+
+    public static synchronized LoginManager getInstance() {
+        if (instance == null) {
+            instance = new LoginManager();
+        }
+        return instance;
+    }
+
+    public static LoginManager getInstance(Context context) {
+        LoginManager2.setContext(context);
+        return getInstance();
+    }
+
+    public void setContext(Context context) {
+        LoginManager2.setContext(context);
+    }
+
+    public static boolean isLoggedIn() {
+        return LoginManager2.isLoggedIn();
+    }
+
+    public static boolean isLogin() {
+        return LoginManager2.isLoggedIn();
+    }
+
+    /** Logged in with an account of its own, not as a visitor. */
+    public static boolean isAccountLogin() {
+        return LoginManager2.isLoggedIn();
+    }
+
+    public static String getUserId() {
+        return LoginManager2.getUserId();
+    }
+
+    public static String getMsisdn() {
+        return LoginManager2.getMsisdn();
+    }
+
+    public static int getLoginType() {
+        return LoginManager2.getLoginType();
+    }
+
+    /** The login model, which holds the login type. */
+    public static LoginManager2 getLoginInfo() {
+        return LoginManager2.getInstance();
+    }
+
+    public static String getLoginName() {
+        return LoginManager2.getAccountName();
+    }
+
+    public static void clearLoginState() {
+        LoginManager2.clearLoginState();
+    }
+
+    public static void saveAccount(String account, String password) {
+        LoginManager2.setCredentials(account, password);
+    }
+
+    /** Runs the callback at once when logged in, else after the login page. */
+    public static void checkLogin(Context context, LoginCallback callback) {
+        requireLogin(context, callback);
+    }
+
+    /** Opens the login page; the task hears how it ended. */
+    public static void runLoginTask(LoginCallback task) {
+        startLoginCallback(task);
+    }
+
+    public void startLogin(LoginCallback callback) {
+        startLoginCallback(callback);
+    }
+
+    /** Opens the page that resets the password; the task runs once the user is logged in again. */
+    public void resetPassword(AbstractTask task) {
+        pendingCallback = task;
+        MiguLoginManager.getInstance().resetPassword(MiguLoginManager.getCurrentActivity());
+    }
+
+    /** Opens the account page where the user's coins are. */
+    public void openMiguCoinsPage(Context context) {
+        MiguLoginManager.getInstance().openAccountPageDefault(context);
+    }
+
+    public void resetLoginProcess() {
+        LoginManager2.getInstance().resetState();
+    }
+
+    /** The login now under way repeats one that the server refused. */
+    public boolean isRetryLogin() {
+        return LoginManager2.getInstance().isSessionTimeout();
+    }
+
+    public void endLogin() {
+        LoginManager2.getInstance().onLoginComplete();
+        clearPendingCallback();
+    }
+
     public static LoginCallback getPendingCallback() {
         return pendingCallback;
     }

@@ -9,7 +9,7 @@ import com.obletec.utils.net.RequestCallback;
  * Push消息设置存档
  * 
  */
-public final class PushMsgRecordPresenter extends XmlPresenter 
+public class PushMsgRecordPresenter extends XmlPresenter 
 {
     public String identifyId;
     public String sysMsgRemindFlag;

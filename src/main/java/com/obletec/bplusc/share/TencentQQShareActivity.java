@@ -44,9 +44,9 @@ public class TencentQQShareActivity extends CMActivity {
 
 	boolean 			shortLinkReady      = false;
 	String 				shortLinkUrl;
-	ShareBookInfo 		shareBook;
+	SharedBookDataModel 		shareBook;
 	ShareImageHelper 	imageHelper;
-	ShareRequest 		shareRequest;
+	ShareParams 		shareRequest;
 	private Boolean		shareFromWeb;
 	ShareSubmitPresenter shareSubmitPresenter;
 	String 				downloadedImagePath = "";
@@ -77,8 +77,8 @@ public class TencentQQShareActivity extends CMActivity {
 			c_2.b(logTag,"alex.lee qq or qzone share failed not install client");
 		}else{
 			Intent intent = getIntent();
-			shareBook    = (ShareBookInfo)intent.getSerializableExtra(ShareBookInfo.class.getName());
-			shareRequest = (ShareRequest) intent.getSerializableExtra(ShareRequest.class.getName());
+			shareBook    = (SharedBookDataModel)intent.getSerializableExtra(SharedBookDataModel.class.getName());
+			shareRequest = (ShareParams) intent.getSerializableExtra(ShareParams.class.getName());
 			shareFromWeb = intent.getBooleanExtra(IntentExtraKeys.SHARE_FROM_WEB, false);
 			c_2.a(logTag, "mSharedBook=" + shareBook + "\n mShareRequest=" + shareRequest
 					+ "\n ,mShareFromWeb="+shareFromWeb);
@@ -140,11 +140,11 @@ public class TencentQQShareActivity extends CMActivity {
 						e.printStackTrace();
 					}
 				}else{
-					ShareBookInfo sb = shareBook;
+					SharedBookDataModel sb = shareBook;
 					boolean hasShareUrl = false;
-					if (!TextUtils.isEmpty(sb.shareUrl)) {
+					if (!TextUtils.isEmpty(sb.url)) {
 						hasShareUrl = true;
-						shortLinkUrl = sb.shareUrl;
+						shortLinkUrl = sb.url;
 					}
 					c_2.a(logTag, "hasShareUrl----has=" + hasShareUrl);
 
@@ -251,12 +251,12 @@ public class TencentQQShareActivity extends CMActivity {
 
 	private RequestCallback shareUrlListener = new ShareUrlCallback(this);
 
-	private void doShare(ShareRequest shareRequest) {
+	private void doShare(ShareParams shareRequest) {
 		imageHelper = new ShareImageHelper(TencentQQShareActivity.this);
 		imageHelper.setListener(imageHelperListener);
 
 		String actionType = shareRequest.shareType;
-		ShareBookInfo sb = shareBook;
+		SharedBookDataModel sb = shareBook;
 		String url = shortLinkUrl;
 
 		int share_type_action_value;
@@ -268,11 +268,11 @@ public class TencentQQShareActivity extends CMActivity {
 		}
 
 		c_2.a(logTag, "doShare----mBookName=" + sb.bookName + "\n mContent=" + sb.content
-				+ "" + sb.imageUrl + "\n targetUrl=" + url);
+				+ "" + sb.bigLogo + "\n targetUrl=" + url);
 		
 		String bookName = TextUtils.isEmpty(shareTitle) ? sb.bookName: shareTitle;
 		String content = TextUtils.isEmpty(shareMsg) ? sb.content: shareMsg;
-		String bookImageUrl = TextUtils.isEmpty(shareImg) ? sb.imageUrl: shareImg;
+		String bookImageUrl = TextUtils.isEmpty(shareImg) ? sb.bigLogo: shareImg;
 
 		switch(share_type_action_value){
 		case 5: {
@@ -320,7 +320,7 @@ public class TencentQQShareActivity extends CMActivity {
 		}
 	}
 
-	static void startShare(TencentQQShareActivity activity, ShareRequest request) {
+	static void startShare(TencentQQShareActivity activity, ShareParams request) {
 		activity.doShare(request);
 	}
 

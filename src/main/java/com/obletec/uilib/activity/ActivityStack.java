@@ -209,6 +209,59 @@ public final class ActivityStack {
 		}
 	}
 	
+	/** Registers the activity on top of the stack (push). */
+	public static void pushActivity(CMActivity activity) {
+		push(activity);
+	}
+
+	/** Takes the activity off the stack (remove). */
+	public static void removeActivity(CMActivity activity) {
+		remove(activity);
+	}
+
+	/** Finishes every activity and empties the stack. */
+	public static void clearStack() {
+		finishAll();
+	}
+
+	/** Closes what was opened over the root screen (readers and other pages). */
+	public static void popReaderActivities() {
+		finishAllExceptRoot();
+	}
+
+	/** True when the activity was registered before and comes back to the front. */
+	public static boolean isRecreating(CMActivity activity) {
+		return contains(activity);
+	}
+
+	/** True when the activity is the one on top. */
+	public static boolean isActivityResumed(CMActivity activity) {
+		return activity != null && activity == getCurrentActivity();
+	}
+
+	/** The activity just below the top, or null. */
+	public static CMActivity getSecondActivity() {
+		synchronized (stack) {
+			return getAt(stack.size() - 2);
+		}
+	}
+
+	/** Where the activity stands: 1 on top, 2 below the top, 3 below that, 0 elsewhere or absent. */
+	public static int getActivityType(CMActivity activity) {
+		int position = indexOf(activity);
+		return position >= 1 && position <= 3 ? position : 0;
+	}
+
+	/**
+	 * Saved with an activity's state: 1 while activities are registered, so that an activity the
+	 * system recreates after the process died (when the stack starts empty again) closes.
+	 */
+	public static int getKilledBySystemFlag() {
+		synchronized (stack) {
+			return stack.isEmpty() ? 0 : 1;
+		}
+	}
+
 	private static boolean isInstanceOf(CMActivity activity, Class <? extends CMActivity> clazz) {
 		return clazz.isInstance(activity);
 	}

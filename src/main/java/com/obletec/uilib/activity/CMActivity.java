@@ -22,7 +22,7 @@ import com.obletec.macore.router.RouterRequest;
 import com.obletec.uilib.R;
 import com.obletec.uilib.permission.PermissionHelper;
 import com.obletec.uilib.manager.UiStateManager;
-import com.obletec.uilib.dialog.CustomAlertDialog;
+import com.obletec.uilib.dialog.ReaderAlertDialog;
 import com.obletec.uilib.dialog.DialogHelper;
 import com.obletec.uilib.errorreport.CrashReporter;
 import com.obletec.uilib.utils.ActivityStartGuard;
@@ -127,7 +127,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
             PreferenceStore.edit(this);
             EventTracker.getInstance().init(getApplicationContext());
             // This is the only place an instance is registered. finish() removes it again.
-            ActivityStack.getInstance().pushActivity(this);
+            ActivityStack.getInstance().push(this);
             new StringBuilder().append("------------ ").append(getClass().getSimpleName()).append("  on create !");
             // 根据屏幕像素数设置设备类型
             if(PreferenceStore.getDisplayFlag() == 0) {
@@ -155,16 +155,16 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
      * 手机权限弹窗提示
      */
     private void showPermissionRemindForLocation() {
-        CustomAlertDialog dialogRemind = new CustomAlertDialog(CMActivity.this, (byte) 0);
-        dialogRemind.setDialogTitle(R.string.permission_dialog_title);
+        ReaderAlertDialog dialogRemind = new ReaderAlertDialog(CMActivity.this, (byte) 0);
+        dialogRemind.setTitleRes(R.string.permission_dialog_title);
         dialogRemind.setMessage(String.format(getResources().getString(R.string.permission_dialog_message), AppContextHolder.getContext().getResources().getString(R.string.permission_dialog_message_location_permission)));
         // 添加"确定"按钮
-        dialogRemind.setPositiveButton(R.string.permission_dialog_positive_button, new LocationPermissionPositiveListener(this, dialogRemind));
+        dialogRemind.setPositiveButton(R.string.permission_dialog_positive_button, new LocationSettingClickListener(this, dialogRemind));
 
         // 添加"取消"按钮
-        dialogRemind.setNegativeButton(R.string.permission_dialog_negative_button, new LocationPermissionNegativeListener(this, dialogRemind));
-        // 添加dialog dismiss 回调函数
-        dialogRemind.setDismissListener(new LocationPermissionDismissListener(this, dialogRemind));
+        dialogRemind.setNegativeButton(R.string.permission_dialog_negative_button, new LocationCancelClickListener(this, dialogRemind));
+        // The back key cancels like the button does.
+        dialogRemind.setBackListener(new LocationCancelDialogListener(this, dialogRemind));
         dialogRemind.show();
         PageStatistics.recordClick(this, "CMReaderAlertDialog_onClick_ACCESS_COARSE_LOCATION");
     }
@@ -205,8 +205,8 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
         // stack entry refers to it afresh.
         boolean bRecreating = ActivityStack.getInstance().isRecreating(this);
         if (bRecreating && !ActivityStack.getInstance().isActivityResumed(this)) {
-            ActivityStack.getInstance().removeActivity(this);
-            ActivityStack.getInstance().pushActivity(this);
+            ActivityStack.getInstance().remove(this);
+            ActivityStack.getInstance().push(this);
         }
         try {
             // The system timeout is saved as the original only if it matches neither the saved
@@ -293,7 +293,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
         // The callback is bound to this activity, but the request is made on the current top of
         // ActivityStack, which may be a different instance.
         PermissionHelper.requestOverlayPermission(ActivityStack.getInstance().getCurrentActivity(),
-                new AlertWindowPermissionCallback(this,
+                new PermissionResultHandler(this,
                         windowValue));
     }
 
@@ -333,7 +333,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
      * comes through here.
      */
     public void finish() {
-        ActivityStack.getInstance().removeActivity(this);
+        ActivityStack.getInstance().remove(this);
         autoCloseOpenAnim(this);
         super.finish();
     }

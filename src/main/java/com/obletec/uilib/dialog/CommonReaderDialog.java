@@ -49,8 +49,8 @@ public class CommonReaderDialog extends DialogFragment implements
 	 * sets it back to null.
 	 */
 	private static Context appContext = null;
-	private OnDialogCreatedListener dialogCreatedCallback = null;
-	private OnDialogCreatedListener viewCreatedCallback = null;
+	private DialogCreatedListener dialogCreatedCallback = null;
+	private DialogCreatedListener viewCreatedCallback = null;
 
 	private FrameLayout contentLayout;
 	private int titleTopMargin = 0;
@@ -77,19 +77,36 @@ public class CommonReaderDialog extends DialogFragment implements
 	private SpannableStringBuilder messageSpannable = null;
 	private int messageHeight = -1;
 	private String confirmText = null;
-	OnDialogButtonClickListener confirmListener = null;
+	DialogClickListener positiveListener = null;
 	private String cancelText = null;
 	private int buttonTopMargin = 0;
 	private int buttonBottomMargin = 0;
-	OnDialogButtonClickListener cancelListener = null;
+	DialogClickListener negativeListener = null;
 	private boolean backKeyDismissEnabled = false;
 
-	public interface OnDialogCreatedListener {
+	public interface DialogCreatedListener {
 		void onDialogCreated(CommonReaderDialog dialog);
 	}
 
-	public interface OnDialogButtonClickListener {
+	public interface DialogClickListener {
 		void onClick(CommonReaderDialog dialog);
+	}
+
+	/** DialogCreatedListener under the names that some callers use. */
+	public interface OnDialogCreatedListener extends DialogCreatedListener {
+	}
+
+	public interface CreatedListener extends DialogCreatedListener {
+	}
+
+	/** DialogClickListener under the names that some callers use. */
+	public interface OnDialogButtonClickListener extends DialogClickListener {
+	}
+
+	public interface OnDialogClickListener extends DialogClickListener {
+	}
+
+	public interface ClickListener extends DialogClickListener {
 	}
 
 	/**
@@ -112,7 +129,7 @@ public class CommonReaderDialog extends DialogFragment implements
 	 *            回调函数
 	 */
 	public final void setDialogCreatedListener(
-			OnDialogCreatedListener callback) {
+			DialogCreatedListener callback) {
 		dialogCreatedCallback = callback;
 	}
 
@@ -125,9 +142,9 @@ public class CommonReaderDialog extends DialogFragment implements
 	 *            Listener
 	 * @return The dialog instance.
 	 */
-	public final CommonReaderDialog setConfirmButton(String text, OnDialogButtonClickListener listener) {
+	public final CommonReaderDialog setConfirmButton(String text, DialogClickListener listener) {
 		confirmText = text;
-		confirmListener = listener;
+		positiveListener = listener;
 		return this;
 	}
 
@@ -140,9 +157,9 @@ public class CommonReaderDialog extends DialogFragment implements
 	 *            Listener
 	 * @return The dialog instance.
 	 */
-	public final CommonReaderDialog setCancelButton(String text, OnDialogButtonClickListener listener) {
+	public final CommonReaderDialog setCancelButton(String text, DialogClickListener listener) {
 		cancelText = text;
-		cancelListener = listener;
+		negativeListener = listener;
 		return this;
 	}
 
@@ -159,6 +176,44 @@ public class CommonReaderDialog extends DialogFragment implements
 		args.putBoolean("touchable", touchable);
 		f.setArguments(args);
 		return f;
+	}
+
+	/** A dialog that the back key and a touch outside close only when cancelable. */
+	public static CommonReaderDialog newInstanceCancelable(Context context,
+			int buttonNum, boolean cancelable) {
+		CommonReaderDialog f = newInstance(context, buttonNum, cancelable);
+		f.setCancelable(cancelable);
+		return f;
+	}
+
+	public final CommonReaderDialog setPositiveButton(String text, DialogClickListener listener) {
+		return setConfirmButton(text, listener);
+	}
+
+	public final CommonReaderDialog setNegativeButton(String text, DialogClickListener listener) {
+		return setCancelButton(text, listener);
+	}
+
+	/** One button, showing the positive text and calling the positive listener. */
+	public final CommonReaderDialog setSingleButton() {
+		buttonNum = DEFAULT_SINGLE;
+		if (getArguments() != null) {
+			getArguments().putInt("buttonNum", DEFAULT_SINGLE);
+		}
+		return this;
+	}
+
+	public final CommonReaderDialog setOnCreatedListener(DialogCreatedListener listener) {
+		setDialogCreatedListener(listener);
+		return this;
+	}
+
+	public final CommonReaderDialog setTitleText(String title) {
+		return setTitle(title);
+	}
+
+	public final CommonReaderDialog setMessageText(String message) {
+		return setMessage(message);
 	}
 
 	public static CommonReaderDialog newInstance(Context context,
@@ -227,7 +282,7 @@ public class CommonReaderDialog extends DialogFragment implements
 				"touchable") : true;
 		buttonNum = getArguments() != null ? getArguments().getInt("buttonNum") : 2;
 
-		a(theme);
+		setStyle(STYLE_NO_TITLE, theme);
 
 		DisplayMetrics displayMetrics;
 		// After release() clears appContext, the metrics come from the top activity in
@@ -457,14 +512,14 @@ public class CommonReaderDialog extends DialogFragment implements
 		case DEFAULT_SINGLE:
 			if (singleButton != null) {
 				singleButton.setText(cancelText);
-				if (cancelListener == null) {
+				if (negativeListener == null) {
 					singleButton.setOnClickListener(this);
 				} else {
 					singleButton.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							if (cancelListener != null) {
-								cancelListener.onClick(CommonReaderDialog.this);
+							if (negativeListener != null) {
+								negativeListener.onClick(CommonReaderDialog.this);
 							}
 						}
 					});
@@ -475,14 +530,14 @@ public class CommonReaderDialog extends DialogFragment implements
 			if (cancelButton != null) {
 				cancelButton.setVisibility(View.VISIBLE);
 				cancelButton.setText(cancelText);
-				if (cancelListener == null) {
+				if (negativeListener == null) {
 					cancelButton.setOnClickListener(this);
 				} else {
 					cancelButton.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							if (cancelListener != null) {
-								cancelListener.onClick(CommonReaderDialog.this);
+							if (negativeListener != null) {
+								negativeListener.onClick(CommonReaderDialog.this);
 							}
 						}
 					});
@@ -500,14 +555,14 @@ public class CommonReaderDialog extends DialogFragment implements
 		case DEFAULT_SINGLE:
 			if (singleButton != null) {
 				singleButton.setText(confirmText);
-				if (confirmListener == null) {
+				if (positiveListener == null) {
 					singleButton.setOnClickListener(this);
 				} else {
 					singleButton.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							if (confirmListener != null) {
-								confirmListener.onClick(CommonReaderDialog.this);
+							if (positiveListener != null) {
+								positiveListener.onClick(CommonReaderDialog.this);
 							}
 						}
 					});
@@ -517,14 +572,14 @@ public class CommonReaderDialog extends DialogFragment implements
 		case DEFAULT_TWO:
 			if (okButton != null) {
 				okButton.setText(confirmText);
-				if (confirmListener == null) {
+				if (positiveListener == null) {
 					okButton.setOnClickListener(this);
 				} else {
 					okButton.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							if (confirmListener != null) {
-								confirmListener.onClick(CommonReaderDialog.this);
+							if (positiveListener != null) {
+								positiveListener.onClick(CommonReaderDialog.this);
 							}
 						}
 					});
@@ -784,13 +839,33 @@ public class CommonReaderDialog extends DialogFragment implements
 		return false;
 	}
 	
-	@Override
-	public final void a(){
+	public final boolean isShowing() {
+		return isDialogShowing();
+	}
+
+	/** Closes the dialog if it shows and lets go of its views. */
+	public final void destroy() {
+		if (isDialogShowing()) {
+			dismissDialog();
+		}
+		release();
+	}
+
+	public final void setDialogWidth(int width) {
+		setContentWidth(width);
+	}
+
+	/** Closes the dialog, also after the activity has saved its state. */
+	public final void dismissDialog(){
 		try {
-			super.b();
+			super.dismissAllowingStateLoss();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	public final void a(){
+		dismissDialog();
 	}
 
 }

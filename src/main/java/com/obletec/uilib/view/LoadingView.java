@@ -7,12 +7,12 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import com.c.a.ac;
+import com.nineoldandroids.animation.ValueAnimator;
 
 public class LoadingView extends ImageView {
 
     float rotation;
-    private ac animator;
+    private ValueAnimator animator;
 
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,11 +29,11 @@ public class LoadingView extends ImageView {
      * interpolator.
      */
     private void initAnimator() {
-        ac animator = ac.b(0.0F, (float) 360.0);
-        animator.b(1000L);
-        animator.a(-1);
-        animator.a(new LinearInterpolator());
-        animator.a(new LoadingViewAnimatorListener(this));
+        ValueAnimator animator = ValueAnimator.ofFloat(0.0F, (float) 360.0);
+        animator.setDuration(1000L);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.addUpdateListener(new LoadingViewAnimatorListener(this));
         this.animator = animator;
     }
 
@@ -49,27 +49,27 @@ public class LoadingView extends ImageView {
         if(animator != null) {
             // The view is made visible before starting.
             this.setVisibility(View.VISIBLE);
-            this.animator.a();
+            this.animator.start();
         }
     }
 
     public final void pauseAnimator() {
         if(animator != null) {
             // Pausing keeps the view visible. stopAnimator also hides it with GONE.
-            this.animator.b();
+            this.animator.cancel();
         }
     }
     public final void stopAnimator()
     {
     	if(animator != null)
     	{
-            this.animator.b();
+            this.animator.cancel();
             this.setVisibility(View.GONE);
     	}
     }
     
     public final boolean isAnimating() {
-        return animator != null ? animator.i() : false;
+        return animator != null ? animator.isRunning() : false;
     }
 
 }

@@ -14,7 +14,7 @@ import com.cmcc.migusso.sdk.auth.MiguAuthFactory;
 import com.cmcc.migusso.sdk.view.CircleButton;
 import com.cmcc.migusso.sdk.view.TitleBar;
 import com.cmcc.util.ResourceUtil;
-import com.cmcc.util.SimpleToast;
+import com.cmcc.migusso.sdk.view.SimpleToast;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

@@ -21,8 +21,8 @@ import com.cmcc.migusso.sdk.ui.FindPasswordActivity;
 import com.cmcc.migusso.sdk.ui.LoginActivity;
 import com.cmcc.migusso.sdk.ui.MiguActivityManager;
 import com.cmcc.migusso.sdk.ui.SmsLoginActivity;
-import com.cmcc.migusso.sdk.util.EncUtil;
-import com.cmcc.migusso.sdk.util.LogUtil;
+import com.cmcc.migusso.ssoutil.EncUtil;
+import com.cmcc.util.LogUtil;
 import com.cmcc.migusso.service.IPCCallback;
 import com.cmcc.migusso.service.ISsoService;
 

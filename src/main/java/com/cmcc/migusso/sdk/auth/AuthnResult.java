@@ -3,7 +3,7 @@ package com.cmcc.migusso.sdk.auth;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.cmcc.migusso.sdk.util.LogUtil;
+import com.cmcc.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

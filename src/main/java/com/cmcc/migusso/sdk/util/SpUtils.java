@@ -109,4 +109,14 @@ public class SpUtils {
         return mPreferences.getLong(key, returnValue);
     }
 
+    /** Writes a String through the shared instance. */
+    public static void save2Sp(Context context, String key, String value) {
+        getInstance(context).save2Sp(key, value);
+    }
+
+    /** Reads a String through the shared instance. */
+    public static String get4Sp(Context context, String key, String returnValue) {
+        return getInstance(context).get4Sp(key, returnValue);
+    }
+
 }

@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
+import com.cmcc.util.LogUtil;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 

@@ -1,7 +1,7 @@
 package com.neusoft.html.elements.image;
 
-import com.neusoft.html.dom.element.ElementAttrs;
-import com.neusoft.html.dom.context.ElementContext;
+import com.neusoft.html.dom.nodes.ElementContext;
+import com.neusoft.html.dom.tags.HtmlTag;
 import com.neusoft.html.elements.StyledElement;
 import com.neusoft.html.elements.support.css.CssLength;
 import com.neusoft.html.elements.support.css.CssValueParser;
@@ -9,10 +9,9 @@ import com.neusoft.html.elements.support.css.TextDecoration;
 import com.neusoft.html.elements.support.font.FloatFontValue;
 import com.neusoft.html.elements.support.font.FontFactory;
 import com.neusoft.html.elements.support.font.FontFamilyValue;
-import com.neusoft.html.elements.support.font.FontValue;
 import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.LayoutStage;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.style.FontProperty;
 import com.neusoft.html.style.FontStyle;
 import com.neusoft.html.view.annotion.LineDecorationAnnotation;
@@ -24,7 +23,7 @@ import com.neusoft.paint.StyledPaint;
  */
 public class AnnotationElement extends StyledElement {
     
-    public AnnotationElement(ElementContext parent, String namespace, ElementAttrs elementData) {
+    public AnnotationElement(HtmlTag parent, String namespace, ElementContext elementData) {
         super(parent, namespace, elementData);
         // Loads the background colour that resolveStage checks.
         loadBackgroundColor();
@@ -53,7 +52,7 @@ public class AnnotationElement extends StyledElement {
     }
     
     @Override
-    public FontStyle buildStyle(FontStyle parentStyle) {
+    public FontStyle setCursor(FontStyle parentStyle) {
         // The style is built once and cached, and copied from the parent only when some property
         // changes.
         if (style == null) {
@@ -66,8 +65,8 @@ public class AnnotationElement extends StyledElement {
 
             FontStyle newStyle = parentStyle;
             if (color != null) {
-                FontValue oldColor = parentStyle.getExtraTitleColor();
-                FontValue newColor = CssValueParser.parseFontColor(color, oldColor);
+                com.neusoft.html.elements.support.font.FontProperty oldColor = parentStyle.getExtraTitleColor();
+                com.neusoft.html.elements.support.font.FontProperty newColor = CssValueParser.parseFontColor(color, oldColor);
                 
                 // This is a reference comparison. A copy is made only when parseFontColor returns
                 // an object different from the parent's colour value.
@@ -91,7 +90,7 @@ public class AnnotationElement extends StyledElement {
                        if ("em".equals(length.getUnit())) {
                            value = new FloatFontValue(FontProperty.FONT_RELATIVE_SIZE, length.getValue());
                        } else if ("%".equals(length.getUnit())) {
-                           float v = length.getValue() * newStyle.getFontRelativeSize().fontStyle / 100f;
+                           float v = length.getValue() * newStyle.getFontRelativeSize().size / 100f;
                            value = new FloatFontValue(FontProperty.FONT_RELATIVE_SIZE, v);
                        }
                        
@@ -110,7 +109,7 @@ public class AnnotationElement extends StyledElement {
             }
 
             if (fontStyle != null) {
-                FontValue fontPropertyStyle = CssValueParser.parseFontStyle(fontStyle);
+                com.neusoft.html.elements.support.font.FontProperty fontPropertyStyle = CssValueParser.parseFontStyle(fontStyle);
                 
                 if (fontPropertyStyle != null) {
                     if (newStyle == parentStyle) {
@@ -123,7 +122,7 @@ public class AnnotationElement extends StyledElement {
             }
 
             if (fontWeight != null) {
-                FontValue fontPropertyWeight = CssValueParser.parseFontWeight(fontWeight);
+                com.neusoft.html.elements.support.font.FontProperty fontPropertyWeight = CssValueParser.parseFontWeight(fontWeight);
                 
                 if (fontPropertyWeight != null) {
                     if (newStyle == parentStyle) {
@@ -142,13 +141,13 @@ public class AnnotationElement extends StyledElement {
                 }
                 
                 // The family string is stored as given, without parsing.
-                FontValue name = new FontFamilyValue(fontFamily);
+                com.neusoft.html.elements.support.font.FontProperty name = new FontFamilyValue(fontFamily);
                 newStyle.setProperty(FontProperty.FONT_FAMILY, name);
             }
             
             if (align != null) {
                 // If parseFloatAlign returns null, float stays unset.
-                FontValue alignment = CssValueParser.parseFloatAlign(align);
+                com.neusoft.html.elements.support.font.FontProperty alignment = CssValueParser.parseFloatAlign(align);
 
                 if (alignment != null) {
                     if (newStyle == parentStyle) {
@@ -166,7 +165,7 @@ public class AnnotationElement extends StyledElement {
     }
     
     @Override
-    public void resolveStage(Page2 page, LayoutBox parent, LayoutStage stage, FontStyle cursor) {
+    public void resolveStage(HtmlPage page, LayoutBox parent, LayoutStage stage, FontStyle cursor) {
         // Add decoration to outer box.
         if (this.backgroundColor != null) {
             // Both annotations cover the characters from offset to offset + contentLength in the
@@ -187,7 +186,7 @@ public class AnnotationElement extends StyledElement {
                 // setDelegate replaces any earlier delegate on that block.
                 LineDecorationAnnotation comment = new LineDecorationAnnotation(offset, offset + contentLength,
                     ((Integer)cursor.getExtraTitleColor().getValue()).intValue(), textDecoration, linePaint);
-                parent.decoration.setDelegate(comment);
+                parent.decoration.addAnnotation(comment);
             }
         }
         

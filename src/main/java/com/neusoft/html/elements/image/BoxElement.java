@@ -1,15 +1,15 @@
 package com.neusoft.html.elements.image;
 
-import com.neusoft.html.dom.document.HtmlDocument;
-import com.neusoft.html.dom.nodes.ElementAttributes;
+import com.neusoft.html.dom.tags.HtmlTag;
+import com.neusoft.html.dom.nodes.ElementContext;
 import com.neusoft.html.dom.nodes.HtmlElement;
-import com.neusoft.html.dom.nodes.HtmlNode;
+import com.neusoft.html.dom.nodes.Node;
 import com.neusoft.html.elements.StyledElement;
 import com.neusoft.html.elements.support.border.RoundedRect;
 import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.LayoutNode;
 import com.neusoft.html.layout.LayoutStage;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.style.FontStyle;
 import com.neusoft.html.page.TtsTag;
 
@@ -27,7 +27,7 @@ public class BoxElement extends StyledElement {
     private TtsTag borderCache = null;
     private boolean initialized = false;
 
-    public BoxElement(HtmlDocument owner, String tagName, ElementAttributes attributes) {
+    public BoxElement(HtmlTag owner, String tagName, ElementContext attributes) {
         super(owner, tagName, attributes);
         loadScaledStyles();
     }
@@ -37,7 +37,7 @@ public class BoxElement extends StyledElement {
     }
 
     @Override
-    public FontStyle resolveStyle(FontStyle parentStyle) {
+    public FontStyle setCursor(FontStyle parentStyle) {
         // The style is fixed by the first call, so later calls with a different parent style still
         // return that first style.
         if (style == null) {
@@ -47,7 +47,7 @@ public class BoxElement extends StyledElement {
     }
 
     @Override
-    public HtmlElement findElement(HtmlNode node) {
+    public HtmlElement findElement(Node node) {
         // A forced text child is resolved to this box itself.
         if ((node instanceof TextNode) && ((TextNode) node).isForced()) {
             return this;
@@ -70,22 +70,22 @@ public class BoxElement extends StyledElement {
     }
 
     @Override
-    public void positionNodeBreak(Page2 page, LayoutBox pos, FontStyle parentStyle, LayoutNode node, LayoutBox nodePos, boolean isChild) {
+    public void positionNodeBreak(HtmlPage page, LayoutBox pos, FontStyle parentStyle, LayoutNode node, LayoutBox nodePos, boolean isChild) {
     }
 
     @Override
-    public void positionNode(Page2 page, LayoutBox pos, FontStyle parentStyle, LayoutNode node, LayoutBox nodePos) {
+    public void positionNode(HtmlPage page, LayoutBox pos, FontStyle parentStyle, LayoutNode node, LayoutBox nodePos) {
     }
 
     @Override
-    public void resolveStage(Page2 page, LayoutBox pos, LayoutStage stage, FontStyle parentStyle) {
+    public void resolveStage(HtmlPage page, LayoutBox pos, LayoutStage stage, FontStyle parentStyle) {
     }
 
     @Override
-    public boolean attach(Page2 page, LayoutBox pos, FontStyle parentStyle) {
+    public boolean attach(HtmlPage page, LayoutBox pos, FontStyle parentStyle) {
 
         page.setBackgroundColor(backgroundColor);
-        page.setBackground(background);
+        page.setDecoration(background);
 
         // Outline and border are built on the first attach only and reused after that, so later
         // page or box arguments do not change them.
@@ -152,7 +152,7 @@ public class BoxElement extends StyledElement {
             pos.marginBottom = pos.marginBottom + radius;
             pos.marginRight = pos.marginRight + radius;
             pos.marginTop = pos.marginTop + radius;
-            page.addPadding(radius);
+            page.setContentWidth(radius);
         }
 
         // Always reports success.
@@ -161,8 +161,8 @@ public class BoxElement extends StyledElement {
     }
 
     @Override
-    public FontStyle getStyle() {
-        return super.getStyle();
+    public FontStyle getSymbol() {
+        return super.getSymbol();
     }
 
     @Override
@@ -171,12 +171,12 @@ public class BoxElement extends StyledElement {
     }
 
     @Override
-    public LayoutNode getLayoutNode() {
-        return super.getLayoutNode();
+    public LayoutNode getContentWidth() {
+        return super.getContentWidth();
     }
 
     @Override
-    public boolean isContainer() {
+    public boolean getContentHeight2() {
         return false;
     }
 

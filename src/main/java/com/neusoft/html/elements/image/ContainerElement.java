@@ -1,7 +1,7 @@
 package com.neusoft.html.elements.image;
 
-import com.neusoft.html.dom.document.HtmlDocument;
-import com.neusoft.html.dom.nodes.ElementAttributes;
+import com.neusoft.html.dom.tags.HtmlTag;
+import com.neusoft.html.dom.nodes.ElementContext;
 import com.neusoft.html.elements.StyledElement;
 import com.neusoft.html.style.FontStyle;
 
@@ -16,16 +16,16 @@ public class ContainerElement extends StyledElement {
 
     public ContainerElement() {
         // No owner document and an empty tag name.
-        this(null, "", new ElementAttributes());
+        this(null, "", new ElementContext());
     }
 
-    public ContainerElement(HtmlDocument owner, String type, ElementAttributes attributes) {
+    public ContainerElement(HtmlTag owner, String type, ElementContext attributes) {
         super(owner, type, attributes);
 
     }
 
     @Override
-    public FontStyle resolveStyle(FontStyle parentStyle) {
+    public FontStyle setCursor(FontStyle parentStyle) {
         // Replaced on every call, so it always follows the latest parent style.
         style = parentStyle;
         return style;
@@ -52,7 +52,7 @@ public class ContainerElement extends StyledElement {
     }
 
     @Override
-    public boolean isContainer() {
+    public boolean getContentHeight2() {
         return true;
     }
 }

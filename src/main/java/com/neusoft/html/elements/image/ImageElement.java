@@ -1,35 +1,33 @@
 package com.neusoft.html.elements.image;
 
-import com.neusoft.core.api.Feature;
-import com.neusoft.core.api.FeatureFlags;
-import com.neusoft.core.api.ImageSource;
+import com.neusoft.html.page.InteractionRegistry;
+import com.neusoft.html.page.InteractionType;
 import com.neusoft.html.page.PageType;
-import com.neusoft.html.HtmlEngine;
+import com.neusoft.html.HtmlViewer;
 import com.neusoft.html.Resource;
-import com.neusoft.html.elements.ElementRegistry;
-import com.neusoft.html.elements.HtmlElement;
-import com.neusoft.html.elements.support.css.DisplayType;
-import com.neusoft.html.elements.support.css.Length;
-import com.neusoft.html.elements.support.css.StyleParser;
+import com.neusoft.html.dom.nodes.ElementContext;
+import com.neusoft.html.dom.nodes.TextContent;
+import com.neusoft.html.dom.tags.HtmlTag;
+import com.neusoft.html.elements.ElementFactory;
+import com.neusoft.html.elements.StyledElement;
+import com.neusoft.html.elements.support.css.BackgroundPosition;
+import com.neusoft.html.elements.support.css.CssLength;
+import com.neusoft.html.elements.support.css.CssValueParser;
 import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.LayoutNode;
 import com.neusoft.html.layout.LayoutStage;
 import com.neusoft.html.layout.nodes.BlockNode;
-import com.neusoft.html.layout.nodes.InlineRun;
-import com.neusoft.html.layout.nodes.LineNode;
-import com.neusoft.html.layout.nodes.Page;
-import com.neusoft.html.layout.nodes.widget.ImageWidget;
+import com.neusoft.html.layout.nodes.HtmlPage;
+import com.neusoft.html.layout.nodes.LineBox;
+import com.neusoft.html.layout.nodes.widget.ImageNode;
 import com.neusoft.html.layout.nodes.widget.NoteButton;
-import com.neusoft.html.layout.nodes.widget.NoteInfo;
+import com.neusoft.html.layout.nodes.widget.NoteData;
 import com.neusoft.html.layout.nodes.widget.interactive.ScaleType;
-import com.neusoft.html.parser.css.StyleSheet;
-import com.neusoft.html.parser.dom.TagNode;
-import com.neusoft.html.parser.tree.TextNode;
-import com.neusoft.html.style.ComputedStyle;
+import com.neusoft.html.style.FontStyle;
 
 import java.util.List;
 
-public class ImageElement extends HtmlElement implements ImageSource {
+public class ImageElement extends StyledElement implements com.neusoft.html.page.ImageElement {
 	
 	String imageStyle = null;
 	private String widthValue = null;
@@ -40,19 +38,19 @@ public class ImageElement extends HtmlElement implements ImageSource {
 	
 	private String localPath = null ;
 	private String className = null;
-	private DisplayType displayType = null;
+	private BackgroundPosition displayType = null;
 	
-	public ImageElement(TagNode p, String name, StyleSheet s) {
+	public ImageElement(HtmlTag p, String name, ElementContext s) {
 		super(p, name, s);
 		initAttributes();
 	}
 	
 	// An image page is only laid out once the layout position reaches the image's start or end.
-	private void layoutAtPosition(Page page, int layoutPos, LayoutBox box, ComputedStyle parentStyle, String src) { 
+	private void layoutAtPosition(HtmlPage page, int layoutPos, LayoutBox box, FontStyle parentStyle, String src) { 
 		// On a hidden page, positions before offset keep it hidden and the start position lays out
 		// the image page. On a visible page, positions past the end hide it and the end position
 		// lays it out. Any other position leaves the page unchanged.
-		if(page.isHidden()){
+		if(page.isLayoutPass()){
 			if ( layoutPos<this.offset ){
 				page.setHidden( true );
 			} else if ( layoutPos==this.offset ) {
@@ -65,10 +63,10 @@ public class ImageElement extends HtmlElement implements ImageSource {
 		}
 	}
 	
-	private void layoutFullWidthImage ( Page page, LayoutBox box, LayoutStage contextStage,
-			BlockNode context, LayoutBox contextBox, ComputedStyle contextStyle,
-			LineNode currentLine, LayoutBox currentBox, LayoutBox moreSpace, String src, DisplayType displayType ) {
-		ImageWidget imageNode = new ImageWidget(moreSpace, page );
+	private void layoutFullWidthImage ( HtmlPage page, LayoutBox box, LayoutStage contextStage,
+			BlockNode context, LayoutBox contextBox, FontStyle contextStyle,
+			LineBox currentLine, LayoutBox currentBox, LayoutBox moreSpace, String src, BackgroundPosition displayType ) {
+		ImageNode imageNode = new ImageNode(moreSpace, page );
 		imageNode.setFullImageUrl( src );
 		imageNode.setOffset( offset );
 		imageNode.setContentLength( contentLength );
@@ -80,7 +78,7 @@ public class ImageElement extends HtmlElement implements ImageSource {
 		context.lastVisibleChild(page, true, true);
 
 		LayoutBox breakPoint = new LayoutBox( page );
-		LineNode lineBox = new LineNode(breakPoint, offset);
+		LineBox lineBox = new LineBox(breakPoint, offset);
 		breakPoint.parent = lineBox;
 		breakPoint.setDecoration( context );
 		// The final true asks positionNodeBreak for a block break rather than a simple line.
@@ -97,7 +95,7 @@ public class ImageElement extends HtmlElement implements ImageSource {
 
 		imageNode.setScaleType( ScaleType.MATCH_WIDTH );
 		
-		HtmlEngine.getInstance().layoutChildren(page, imageNode, contextStage, style );
+		HtmlViewer.getInstance().layoutChildren(page, imageNode, contextStage, style );
 		box.setContentWidth( moreSpace.getWidth());
 		moreSpace.setMarginTop( -moreSpace.top );
 		moreSpace.setMarginLeft( -moreSpace.left );
@@ -106,16 +104,16 @@ public class ImageElement extends HtmlElement implements ImageSource {
 		lineBox.addChild( imageNode, moreSpace.getHeight(), moreSpace );
 		// The line is positioned left here only if positionNodeBreak left the break stage at NONE.
 		if ( LayoutStage.NONE.equals( breakPoint.stage )) {
-			breakPoint.setPosition( DisplayType.LEFT );
+			breakPoint.setDisplay( BackgroundPosition.LEFT );
 			lineBox.resolveStage(page, breakPoint, LayoutStage.STAGE1, null );
 		}
 
 	}
 	
-	private void layoutSideImage ( Page page, LayoutBox box, LayoutStage contextStage,
-			BlockNode context, LayoutBox contextBox, ComputedStyle contextStyle,
-			LineNode currentLine, LayoutBox currentBox, LayoutBox moreSpace, String src, DisplayType displayType ) {
-		ImageWidget imageNode = new ImageWidget(moreSpace, page );
+	private void layoutSideImage ( HtmlPage page, LayoutBox box, LayoutStage contextStage,
+			BlockNode context, LayoutBox contextBox, FontStyle contextStyle,
+			LineBox currentLine, LayoutBox currentBox, LayoutBox moreSpace, String src, BackgroundPosition displayType ) {
+		ImageNode imageNode = new ImageNode(moreSpace, page );
 		imageNode.setFullImageUrl( src );
 		imageNode.setOffset( offset );
 		imageNode.setContentLength( contentLength );
@@ -127,14 +125,14 @@ public class ImageElement extends HtmlElement implements ImageSource {
 		// new line under it.
 		LayoutNode child=context.lastVisibleChild(page, false, false );
 		LayoutBox decoration = null;
-		LineNode line=null;
-		if ( child!=null && child instanceof LineNode ) {
-			line = (LineNode)child;
+		LineBox line=null;
+		if ( child!=null && child instanceof LineBox ) {
+			line = (LineBox)child;
 			decoration = line.getBox();
 			moreSpace.setDescent( decoration.descent );
 			if ( decoration.stage!=LayoutStage.NONE ) {
 				decoration = new LayoutBox( page );
-				line = new LineNode( decoration ,offset );
+				line = new LineBox( decoration ,offset );
 				decoration.parent = line;
 				decoration.setDecoration( context );
 				context.positionNodeBreak( page, contextBox, contextStyle, this, line, decoration, false );	
@@ -142,7 +140,7 @@ public class ImageElement extends HtmlElement implements ImageSource {
 			}
 		} else {
 			decoration = new LayoutBox( page );
-			line = new LineNode( decoration ,offset );
+			line = new LineBox( decoration ,offset );
 			decoration.parent = line;
 			decoration.setDecoration( context );
 			context.positionNodeBreak( page, contextBox, contextStyle, this, line, decoration, false );	
@@ -154,10 +152,10 @@ public class ImageElement extends HtmlElement implements ImageSource {
 		moreSpace.setTop( decoration.top );
 		
 		// The font size value must be a Float here, or the cast throws.
-		float fontSize = (Float) style.getFontSize().getValue();
+		float fontSize = (Float) style.getBaseFontSize().getValue();
 		// The gap is half the font size on the side facing the text, for example 8 for a 16 font.
 		// A right image takes it on the left.
-		if ( displayType==DisplayType.RIGHTIMAGE ) {
+		if ( displayType==BackgroundPosition.RIGHTIMAGE ) {
 			moreSpace.setMarginLeft( fontSize*0.5f );
 		} else {
 			moreSpace.setMarginRight( fontSize*0.5f );
@@ -166,20 +164,20 @@ public class ImageElement extends HtmlElement implements ImageSource {
 		moreSpace.setAscent( pageBox.ascent );
 		imageNode.setScaleType( ScaleType.MATCH_HEIGHT );
 		
-		HtmlEngine.getInstance().layoutChildren( page, imageNode, contextStage, style );
+		HtmlViewer.getInstance().layoutChildren( page, imageNode, contextStage, style );
 		box.setContentHeight(moreSpace.getHeight());
 		box.setContentWidth( moreSpace.getWidth()); 
-		imageNode.setDisplayType(displayType);
+		imageNode.setDisplay(displayType);
 		moreSpace.setMarginTop( -moreSpace.top );
 		// Any display type other than RIGHTIMAGE is floated left.
 		switch ( displayType ) {
 			case RIGHTIMAGE:
 				moreSpace.setMarginRight( -moreSpace.left );
-				line.addFloat(DisplayType.FLOAT_RIGHT, imageNode, moreSpace, false);
+				line.addFloat(BackgroundPosition.FLOAT_RIGHT, imageNode, moreSpace, false);
 				break;
 			default:
 				moreSpace.setMarginLeft( -moreSpace.left );
-				line.addFloat(DisplayType.FLOAT_LEFT, imageNode, moreSpace, false);
+				line.addFloat(BackgroundPosition.FLOAT_LEFT, imageNode, moreSpace, false);
 				break;
 		}
 	}
@@ -189,12 +187,12 @@ public class ImageElement extends HtmlElement implements ImageSource {
 	 * the page's ascent and descent, and resetPosition runs only after layoutChildren has sized
 	 * it.
 	 */
-	private void layoutImagePage(Page page, String src, LayoutBox box, ComputedStyle parentStyle) {
+	private void layoutImagePage(HtmlPage page, String src, LayoutBox box, FontStyle parentStyle) {
 		page.setHidden( true );
 		page.clearChildren();
 		page.setPageType(PageType.IMGPAGE);
 		LayoutBox pageBox = page.getBox();
-		ImageWidget imageNode = new ImageWidget(box, page );
+		ImageNode imageNode = new ImageNode(box, page );
 		imageNode.setZoomable( true );
 		imageNode.setCaption(getHeightValue());
 		imageNode.setThumbnail( getWidthValue() );
@@ -207,29 +205,29 @@ public class ImageElement extends HtmlElement implements ImageSource {
 		box.setDescent( pageBox.descent );
 		box.setAscent( pageBox.ascent );
 		page.addChild(imageNode);
-		HtmlEngine.getInstance().layoutChildren(page, imageNode, LayoutStage.STAGE1, parentStyle );
+		HtmlViewer.getInstance().layoutChildren(page, imageNode, LayoutStage.STAGE1, parentStyle );
 		imageNode.resetPosition();
-		page.finishImage( src );
+		page.addImage( src );
 	}
 	
 	/**
 	 * A zoom listener is attached when no img-style is given or when it is "pop". Any other value
 	 * leaves the image without one.
 	 */
-	private void attachPopAction(ImageWidget imageNode) {
+	private void attachPopAction(ImageNode imageNode) {
 		String popAction = getImageStyle();
 		if ( popAction==null || "pop".equals( popAction )){
 			imageNode.setListener( new LayoutListener(this, imageNode ));
 	    }
 	}
 	
-	private NoteInfo createNoteInfo() {
-		NoteInfo info = new NoteInfo();
-		TextNode noteContent = getNamedChild( "content" );
+	private NoteData createNoteInfo() {
+		NoteData info = new NoteData();
+		TextContent noteContent = getNamedChild( "content" );
 		if ( noteContent!=null ) {
 			info.text = noteContent.getText();
 		}
-		TextNode title = getNamedChild( "notetitle" );
+		TextContent title = getNamedChild( "notetitle" );
 		if ( title!=null ) {
 			info.title = title.getText();
 		}
@@ -248,36 +246,36 @@ public class ImageElement extends HtmlElement implements ImageSource {
 		this.widthPercent = this.getWidthPercent();
 		this.localPath = this.getSrc() ;
 		this.className = this.getClassName() ;
-		this.displayType = StyleParser.parseBlockAlign( className );
-		ElementRegistry.register(this);
+		this.displayType = CssValueParser.parseBlockAlign( className );
+		ElementFactory.fireElementEvent(this);
 	}
 	
-	private void layoutInlineImage ( Page page, LayoutBox box, LayoutStage contextStage,
-			BlockNode context, LayoutBox contextBox, ComputedStyle contextStyle,
-			LineNode currentLine, LayoutBox currentBox, LayoutBox moreSpace, String src, DisplayType displayType ) {
+	private void layoutInlineImage ( HtmlPage page, LayoutBox box, LayoutStage contextStage,
+			BlockNode context, LayoutBox contextBox, FontStyle contextStyle,
+			LineBox currentLine, LayoutBox currentBox, LayoutBox moreSpace, String src, BackgroundPosition displayType ) {
 		LayoutNode child=context.lastVisibleChild(page, false, false );
 		LayoutBox decoration = null;
-		LineNode line=null;
-		if ( child!=null && child instanceof LineNode ) {
-			line = (LineNode)child;
+		LineBox line=null;
+		if ( child!=null && child instanceof LineBox ) {
+			line = (LineBox)child;
 			decoration = line.getBox();
 			if ( decoration.stage!=LayoutStage.NONE ) {
 				decoration = new LayoutBox( page );
-				line = new LineNode( decoration ,offset );
+				line = new LineBox( decoration ,offset );
 				decoration.parent = line;
 				decoration.setDecoration( context );
 				context.positionNodeBreak( page, contextBox, contextStyle, this, line, decoration, false );	
 			}
 		} else {
 			decoration = new LayoutBox( page );
-			line = new LineNode( decoration ,offset );
+			line = new LineBox( decoration ,offset );
 			decoration.parent = line;
 			decoration.setDecoration( context );
 			context.positionNodeBreak( page, contextBox, contextStyle, this, line, decoration, false );	
 		}
 		line.updatePosition();
 		
-		ImageWidget imageNode = new ImageWidget(moreSpace, page );
+		ImageNode imageNode = new ImageNode(moreSpace, page );
 		imageNode.setFullImageUrl( src );
 		imageNode.setOffset( offset );
 		imageNode.setContentLength( contentLength );
@@ -292,7 +290,7 @@ public class ImageElement extends HtmlElement implements ImageSource {
 		moreSpace.setLeft( line.lineX );
 		moreSpace.setTop( decoration.top );
 		moreSpace.setDescent( decoration.descent );
-		HtmlEngine.getInstance().layoutChildren(page, imageNode, contextStage, style );
+		HtmlViewer.getInstance().layoutChildren(page, imageNode, contextStage, style );
 		box.setContentHeight( moreSpace.getHeight());
 		box.setContentWidth( moreSpace.getWidth());
 		
@@ -305,7 +303,7 @@ public class ImageElement extends HtmlElement implements ImageSource {
 		if ( !line.hasNoContainer() && line.lineX+width>lastX ) {
 			context.lastVisibleChild(page, true, false );
 			decoration = new LayoutBox( page );
-			line = new LineNode( decoration,offset );
+			line = new LineBox( decoration,offset );
 			decoration.parent = line;
 			decoration.setDecoration( context );
 			context.positionNodeBreak( page, contextBox, contextStyle, this, line, decoration, false );
@@ -324,24 +322,24 @@ public class ImageElement extends HtmlElement implements ImageSource {
 		line.addChild( imageNode, moreSpace.getHeight(), moreSpace );
 	}
 	
-	private void layoutNote ( Page page, LayoutBox box, LayoutStage contextStage,
-			BlockNode context, LayoutBox contextBox, ComputedStyle contextStyle,
-			LineNode currentLine, LayoutBox currentBox, LayoutBox moreSpace, String src, DisplayType displayType ) {
+	private void layoutNote ( HtmlPage page, LayoutBox box, LayoutStage contextStage,
+			BlockNode context, LayoutBox contextBox, FontStyle contextStyle,
+			LineBox currentLine, LayoutBox currentBox, LayoutBox moreSpace, String src, BackgroundPosition displayType ) {
 		float size=25;
 		// The button size scales with density relative to 1.5. Density 3.0 gives 50, and density
 		// 1.5 keeps 25.
-		size=size*(HtmlEngine.getInstance().getDensity()/1.5f);
+		size=size*(HtmlViewer.getInstance().getDensity()/1.5f);
 		LayoutNode child=context.lastVisibleChild(page, false, false );
 		LayoutBox decoration = null;
-		LineNode line=null;
+		LineBox line=null;
 		// The last line is reused only while its stage is still NONE and the button fits before
 		// lastX. Otherwise a new line is started.
-		if ( child!=null && child instanceof LineNode ) {
-			line = (LineNode)child;
+		if ( child!=null && child instanceof LineBox ) {
+			line = (LineBox)child;
 			decoration = line.getBox();
 			if ( decoration.stage!=LayoutStage.NONE ) {
 				decoration = new LayoutBox( page );
-				line = new LineNode( decoration ,this.offset);
+				line = new LineBox( decoration ,this.offset);
 				decoration.parent = line;
 				decoration.setDecoration( context );
 				context.positionNodeBreak( page, contextBox, contextStyle, this, line, decoration, false );	
@@ -351,7 +349,7 @@ public class ImageElement extends HtmlElement implements ImageSource {
 				if ( !line.hasNoContainer() && line.lineX+size>lastX ) {
 					context.lastVisibleChild(page, true, false );
 					decoration = new LayoutBox( page );
-					line = new LineNode( decoration,offset );
+					line = new LineBox( decoration,offset );
 					decoration.parent = line;
 					decoration.setDecoration( context );
 					context.positionNodeBreak( page, contextBox, contextStyle, this, line, decoration, false );
@@ -360,7 +358,7 @@ public class ImageElement extends HtmlElement implements ImageSource {
 			}
 		} else {
 			decoration = new LayoutBox( page );
-			line = new LineNode( decoration ,offset );
+			line = new LineBox( decoration ,offset );
 			decoration.parent = line;
 			decoration.setDecoration( context );
 			context.positionNodeBreak( page, contextBox, contextStyle, this, line, decoration, false );	
@@ -376,7 +374,7 @@ public class ImageElement extends HtmlElement implements ImageSource {
 		// The cast selects the String overload of setText.
 		imageNode.setText((String)null);
 		imageNode.setImageIds( Resource.getDrawable( "note_release" ), Resource.getDrawable( "note_pressed" ));
-		if ( !page.allowNoteButtons ) {
+		if ( !InteractionRegistry.contains( InteractionType.showNote ) ) {
 			imageNode.setNoteData( createNoteInfo () );
 		}
 		
@@ -387,16 +385,16 @@ public class ImageElement extends HtmlElement implements ImageSource {
 		box.setContentHeight(size );
 		box.setContentWidth(size );
 		
-		HtmlEngine.getInstance().layoutChildren(page, imageNode, contextStage, style );
+		HtmlViewer.getInstance().layoutChildren(page, imageNode, contextStage, style );
 		line.addChild( imageNode, moreSpace.baseline, moreSpace );
 	}
 	
-	private void layoutFloatImage ( Page page, LayoutBox box, LayoutStage contextStage,
-			BlockNode context, LayoutBox contextBox, ComputedStyle contextStyle,
-			LineNode _currentLine,     LayoutBox currentBox, LayoutBox parentSpace, String src,
-			DisplayType displayType ) {
+	private void layoutFloatImage ( HtmlPage page, LayoutBox box, LayoutStage contextStage,
+			BlockNode context, LayoutBox contextBox, FontStyle contextStyle,
+			LineBox _currentLine,     LayoutBox currentBox, LayoutBox parentSpace, String src,
+			BackgroundPosition displayType ) {
 
-		ImageWidget imageNode = new ImageWidget( parentSpace, page );
+		ImageNode imageNode = new ImageNode( parentSpace, page );
 		imageNode.setFullImageUrl( src );
 		imageNode.setOffset( offset );
 		imageNode.setContentLength( contentLength );
@@ -410,14 +408,14 @@ public class ImageElement extends HtmlElement implements ImageSource {
 		
 		LayoutNode child=context.lastVisibleChild(page, false, false );
 		LayoutBox decoration = null;
-		LineNode line=null;
-		if ( child!=null && child instanceof LineNode ) {
-			line = (LineNode)child;
+		LineBox line=null;
+		if ( child!=null && child instanceof LineBox ) {
+			line = (LineBox)child;
 			decoration = line.getBox();
 			parentSpace.setDescent( decoration.descent );
 			if ( decoration.stage!=LayoutStage.NONE ) {
 				decoration = new LayoutBox( page );
-				line = new LineNode( decoration ,offset );
+				line = new LineBox( decoration ,offset );
 				decoration.parent = line;
 				decoration.setDecoration( context );
 				context.positionNodeBreak( page, contextBox, contextStyle, this, line, decoration, false );	
@@ -425,7 +423,7 @@ public class ImageElement extends HtmlElement implements ImageSource {
 			}
 		} else {
 			decoration = new LayoutBox( page );
-			line = new LineNode( decoration ,offset );
+			line = new LineBox( decoration ,offset );
 			decoration.parent = line;
 			decoration.setDecoration( context );
 			context.positionNodeBreak( page, contextBox, contextStyle, this, line, decoration, false );	
@@ -444,7 +442,7 @@ public class ImageElement extends HtmlElement implements ImageSource {
 		xoffset = xoffset * fontSize;
 		float yoffset = Resource.getSize( "float_bottom_space" );
 		yoffset = yoffset * fontSize;
-		if ( displayType==DisplayType.FLOAT_LEFT ) {
+		if ( displayType==BackgroundPosition.FLOAT_LEFT ) {
 			parentSpace.setMarginRight( xoffset );
 			parentSpace.setMarginBottom( yoffset );
 		} else {
@@ -453,17 +451,17 @@ public class ImageElement extends HtmlElement implements ImageSource {
 		}
 
 		parentSpace.setDescent( decoration.descent );
-		HtmlEngine.getInstance().layoutChildren( page, imageNode, contextStage, style );
+		HtmlViewer.getInstance().layoutChildren( page, imageNode, contextStage, style );
 		box.setContentHeight(parentSpace.getHeight());
 		box.setContentWidth( parentSpace.getWidth()); 
-		imageNode.setDisplayType(displayType);
+		imageNode.setDisplay(displayType);
 		line.addFloat(displayType, imageNode, parentSpace, false);
 	}
 	
-	private void layoutCenterImage( Page page, LayoutBox box, LayoutStage contextStage,
-			BlockNode context, LayoutBox contextBox, ComputedStyle contextStyle,
-			LineNode currentLine, LayoutBox currentBox, LayoutBox moreSpace, String src, DisplayType displayType ) {
-		ImageWidget imageNode = new ImageWidget(moreSpace, page );
+	private void layoutCenterImage( HtmlPage page, LayoutBox box, LayoutStage contextStage,
+			BlockNode context, LayoutBox contextBox, FontStyle contextStyle,
+			LineBox currentLine, LayoutBox currentBox, LayoutBox moreSpace, String src, BackgroundPosition displayType ) {
+		ImageNode imageNode = new ImageNode(moreSpace, page );
 		imageNode.setFullImageUrl( src );
 		imageNode.setOffset( offset );
 		imageNode.setContentLength( contentLength );
@@ -473,14 +471,14 @@ public class ImageElement extends HtmlElement implements ImageSource {
 		imageNode.setHeight( heightPercent );
 		// A zoom listener is attached only when the feature flag is on, unlike inline and float
 		// images, which check Resource.isSupportScaleImage.
-		if (FeatureFlags.isEnabled( Feature.showZoomedImage )) {
+		if (InteractionRegistry.contains( InteractionType.showZoomedImage )) {
 			attachPopAction(imageNode);
 		}
 		
 		context.lastVisibleChild(page, true, true);
 
 		LayoutBox breakPoint = new LayoutBox( page );
-		LineNode lineBox = new LineNode(breakPoint, offset);
+		LineBox lineBox = new LineBox(breakPoint, offset);
 		breakPoint.parent = lineBox;
 		breakPoint.setDecoration( context );
 		
@@ -491,7 +489,7 @@ public class ImageElement extends HtmlElement implements ImageSource {
 
 		moreSpace.setDescent( breakPoint.descent );
 		
-		HtmlEngine.getInstance().layoutChildren(page, imageNode, contextStage, style );
+		HtmlViewer.getInstance().layoutChildren(page, imageNode, contextStage, style );
 		box.setContentWidth( moreSpace.getWidth());
 		// Floats are cleared over the image's scroll height. If the line moves, the widget is
 		// moved by the same amount.
@@ -506,14 +504,14 @@ public class ImageElement extends HtmlElement implements ImageSource {
 		// BLOCK_LEFT and BLOCK_RIGHT align to that side, and every other display type is centered.
 		// This applies only while the stage is still NONE.
 		if ( LayoutStage.NONE.equals( breakPoint.stage )) {
-			if ( displayType==DisplayType.BLOCK_LEFT ) {
-				breakPoint.setPosition( DisplayType.LEFT );
+			if ( displayType==BackgroundPosition.BLOCK_LEFT ) {
+				breakPoint.setDisplay( BackgroundPosition.LEFT );
 				lineBox.resolveStage(page, breakPoint, LayoutStage.STAGE1, null );
-			} else if ( displayType==DisplayType.BLOCK_RIGHT ) {
-				breakPoint.setPosition( DisplayType.RIGHT );
+			} else if ( displayType==BackgroundPosition.BLOCK_RIGHT ) {
+				breakPoint.setDisplay( BackgroundPosition.RIGHT );
 				lineBox.resolveStage(page, breakPoint, LayoutStage.STAGE1, null );
 			} else {
-				breakPoint.setPosition( DisplayType.CENTER );
+				breakPoint.setDisplay( BackgroundPosition.CENTER );
 				lineBox.resolveStage(page, breakPoint, LayoutStage.STAGE1, null );
 			}
 		}
@@ -529,7 +527,7 @@ public class ImageElement extends HtmlElement implements ImageSource {
 	 */
 	private boolean isImagePageName ( String className ) {
 		return className!=null && className.equalsIgnoreCase( "imgpage" ) && (this.parentNode instanceof ImageNoteElement2 ) &&
-					this.parentNode.parentNode instanceof BoxElement && this.parentNode.children.size()==1;
+					this.parentNode.parentNode instanceof BoxElement && this.parentNode.childNodes.size()==1;
 	}
 	
 	@Override
@@ -549,7 +547,7 @@ public class ImageElement extends HtmlElement implements ImageSource {
 		return contentLength;
 	}
 	@Override
-	public List getStage() {
+	public List getChildren() {
 		return null;
 	}
 	/**
@@ -560,10 +558,10 @@ public class ImageElement extends HtmlElement implements ImageSource {
 	 * image, and a mode inside the range is moved to the image's end.
 	 */
 	@Override
-	public void resolveStage( Page page, LayoutBox box,
-			LayoutStage contextStage, ComputedStyle parentStyle ) {
+	public void resolveStage( HtmlPage page, LayoutBox box,
+			LayoutStage contextStage, FontStyle parentStyle ) {
 		BlockNode context = box.decoration;
-		boolean hidden = page.isHidden();
+		boolean hidden = page.isLayoutPass();
 		int pageMode = page.getLayoutMode();
 		if ( !hidden ) {
 			if ( pageMode<=offset )
@@ -574,17 +572,17 @@ public class ImageElement extends HtmlElement implements ImageSource {
 			}
 
 		} else {
-			if ( !context.isContinued() ){
+			if ( !context.getHeight() ){
 				if ( pageMode==offset ) {
-					context.setStartsHere(true);
-					context.setBroken(true);
+					context.setWrapEnabled(true);
+					context.setHasLink(true);
 				} else if ( pageMode>=offset+contentLength ) {
-					context.setStartsHere(false);
-					context.setBroken(true);
+					context.setWrapEnabled(false);
+					context.setHasLink(true);
 					return;
 				} else if ( pageMode >= offset ) {
-					context.setStartsHere(false);
-					context.setBroken(true);
+					context.setWrapEnabled(false);
+					context.setHasLink(true);
 					page.setLayoutMode(offset+contentLength);
 					return;
 				}
@@ -595,22 +593,15 @@ public class ImageElement extends HtmlElement implements ImageSource {
 
 		}
 
-		DisplayType displayType = this.displayType;
+		BackgroundPosition displayType = this.displayType;
 		String src = localPath;
 		
 		// One private-use character stands in for the image in the box text, matching the single
 		// position that measureLength reserves.
-		box.appendChar('\ue004');
+		box.setSymbol('\ue004');
 		LayoutBox contextBox = context.getBox();
-		ComputedStyle contextStyle =context.getStyle();
-		LayoutBox currentBox = box.getCurrentBox();
-		InlineRun currentRun = box.getOpenRun();
-		// Close any open inline run so text after the image starts a new run and is not merged
-		// across it.
-		if ( currentRun!=null ) {
-			currentRun.setFinished(true);
-			box.setOpenRun((InlineRun)null);
-		}
+		FontStyle contextStyle =context.getSymbol();
+		LayoutBox currentBox = box.copy();
 		String className = this.className;
 
 		// The order matters: the imgpage and note class names win over any display type. A null
@@ -620,21 +611,21 @@ public class ImageElement extends HtmlElement implements ImageSource {
 		} else if ( className!=null && className.equalsIgnoreCase( "note" ) ) {
 			layoutNote( page, box, contextStage, context, contextBox, contextStyle,
 						null, null, currentBox, src, displayType );
-		} else if ( displayType!=null && ( displayType==DisplayType.FLOAT_LEFT || displayType==DisplayType.FLOAT_RIGHT ) ) {
+		} else if ( displayType!=null && ( displayType==BackgroundPosition.FLOAT_LEFT || displayType==BackgroundPosition.FLOAT_RIGHT ) ) {
 			layoutFloatImage( page, box, contextStage, context, contextBox, contextStyle, null,
 							  null, currentBox, src, displayType );
-		} else if ( displayType!=null && displayType==DisplayType.INLINE ) {
+		} else if ( displayType!=null && displayType==BackgroundPosition.INLINE ) {
 			layoutInlineImage( page, box, contextStage, context, contextBox, contextStyle, null,
 					  null, currentBox, src, displayType );
-		} else if ( displayType!=null && displayType==DisplayType.TOPIMAGE ) {
+		} else if ( displayType!=null && displayType==BackgroundPosition.TOPIMAGE ) {
 			layoutFullWidthImage( page, box, contextStage, context, contextBox, contextStyle, null, 
 			  null, currentBox, src, displayType );
-		} else if ( displayType!=null && (displayType==DisplayType.LEFTIMAGE || displayType==DisplayType.RIGHTIMAGE)) {
+		} else if ( displayType!=null && (displayType==BackgroundPosition.LEFTIMAGE || displayType==BackgroundPosition.RIGHTIMAGE)) {
 			layoutSideImage ( page, box, contextStage, context, contextBox, contextStyle, null, null, currentBox, src, displayType );
 		} else {
 			layoutCenterImage( page, box, contextStage, context, contextBox, contextStyle, null, null, currentBox, src, displayType );
 		}
-		page.finishImage(src);
+		page.addImage(src);
 	}
 	
 	public void setImageStyle(String imageStyle) {
@@ -661,7 +652,7 @@ public class ImageElement extends HtmlElement implements ImageSource {
 	public boolean isImagePage() {
 		String className = this.className;
 		return className!=null && className.equalsIgnoreCase( "imgpage" ) && (this.parentNode instanceof ImageNoteElement2 ) &&
-					this.parentNode.parentNode instanceof BoxElement && this.parentNode.children.size()==1;
+					this.parentNode.parentNode instanceof BoxElement && this.parentNode.childNodes.size()==1;
 	}
 	
 	/**
@@ -671,7 +662,7 @@ public class ImageElement extends HtmlElement implements ImageSource {
 	public String getWidthPercent() {
 		String width=(String) styles.get("width") ;
 		if(width != null){
-			Length size = StyleParser.parseLength(width);
+			CssLength size = CssValueParser.parseLength(width);
 			if(size != null && size.getValue() >= 0 && "%".equals( size.getUnit())){
 				return size.getValue()+"";
 			}
@@ -688,7 +679,7 @@ public class ImageElement extends HtmlElement implements ImageSource {
 	public String getHeightPercent() {
 		String height=(String) styles.get("height") ;
 		if(height != null){
-			Length size = StyleParser.parseLength(height);
+			CssLength size = CssValueParser.parseLength(height);
 			if(size != null && size.getValue() >= 0 && "%".equals( size.getUnit())){
 				return size.getValue()+"";
 			}

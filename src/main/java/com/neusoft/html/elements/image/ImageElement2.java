@@ -1,8 +1,8 @@
 package com.neusoft.html.elements.image;
 
 import com.neusoft.html.HtmlViewer;
-import com.neusoft.html.dom.node.Attributes;
-import com.neusoft.html.dom.tag.TagName;
+import com.neusoft.html.dom.nodes.ElementContext;
+import com.neusoft.html.dom.tags.HtmlTag;
 import com.neusoft.html.elements.StyledElement;
 import com.neusoft.html.elements.support.css.BackgroundPosition;
 import com.neusoft.html.layout.LayoutBox;
@@ -10,7 +10,7 @@ import com.neusoft.html.layout.LayoutNode;
 import com.neusoft.html.layout.LayoutStage;
 import com.neusoft.html.layout.nodes.BlockNode;
 import com.neusoft.html.layout.nodes.LineBox;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.layout.nodes.widget.VideoNode;
 import com.neusoft.html.layout.nodes.widget.interactive.MediaData;
 import com.neusoft.html.style.FontStyle;
@@ -20,8 +20,8 @@ import java.util.List;
 /**
  *      Media element that takes one character of content and is laid out as a VideoNode
  */
-public class ImageElement2 extends StyledElement {
-	public ImageElement2(TagName tagName, String id, Attributes attributes) {
+public class ImageElement2 extends StyledElement implements AtomicElement {
+	public ImageElement2(HtmlTag tagName, String id, ElementContext attributes) {
 		super(tagName, id, attributes);
 	}
 
@@ -39,10 +39,10 @@ public class ImageElement2 extends StyledElement {
 	}
 
 	@Override
-	public void resolveStage(Page2 page, LayoutBox box, LayoutStage layoutStage,
+	public void resolveStage(HtmlPage page, LayoutBox box, LayoutStage layoutStage,
 			FontStyle cursor) {
 		BlockNode decoration = box.decoration;
-		boolean revisiting = page.isRelayoutPass();
+		boolean revisiting = page.isLayoutPass();
 		int pos = page.getLayoutMode();
 		// On a relayout pass, when the decoration's getHeight() is false, a layout mode at offset
 		// enables wrapping. A mode at or past the end disables it and stops. A mode inside the
@@ -85,9 +85,9 @@ public class ImageElement2 extends StyledElement {
 		sub1.parent = sub2;
 		sub1.setDecoration(decoration);
 		LayoutBox decorationHost = decoration.getBox();
-		FontStyle hostCursor = decoration.getFontStyle();
+		FontStyle hostCursor = decoration.getSymbol();
 		decoration.lastVisibleChild(page, true, true);
-		decoration.layoutContent(page, decorationHost, hostCursor, this, sub2,
+		decoration.positionNodeBreak(page, decorationHost, hostCursor, this, sub2,
 				sub1, true);
 		LayoutBox nbx = box.copy();
 		nbx.setLeft(sub1.left);
@@ -105,7 +105,7 @@ public class ImageElement2 extends StyledElement {
 		VideoNode movie = new VideoNode(nbx, page);
 		MediaData media = null;
 		// When media is skipped, media stays null and the image source below is never set.
-		if (!page.skipMedia) {
+		if (!page.pageFlag) {
 			media = MediaData.parseMediaData(this);
 			movie.setMediaData(media);
 		}
@@ -118,7 +118,7 @@ public class ImageElement2 extends StyledElement {
 		// The line is centered and resolved here only if nothing has moved the box past stage
 		// NONE.
 		if (LayoutStage.NONE.equals(sub1.stage)) {
-			sub1.setPosition(BackgroundPosition.CENTER);
+			sub1.setDisplay(BackgroundPosition.CENTER);
 			sub2.resolveStage(page, sub1, LayoutStage.STAGE1, null);
 		}
 
@@ -127,13 +127,13 @@ public class ImageElement2 extends StyledElement {
 			// source unchanged.
 			String img = media.imageAttr[0];
 			if (img != null)
-				page.setImageSource(img);
+				page.addImage(img);
 		}
 	}
 
 	@Override
-	public FontStyle getFontStyle() {
-		return super.getFontStyle();
+	public FontStyle getSymbol() {
+		return super.getSymbol();
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class ImageElement2 extends StyledElement {
 	}
 
 	@Override
-	public boolean isEmpty() {
+	public boolean getContentHeight2() {
 		return false;
 	}
 

@@ -1,8 +1,8 @@
 package com.neusoft.html.elements.image;
 
 import com.neusoft.html.Resource;
-import com.neusoft.html.dom.document.HtmlDocument;
-import com.neusoft.html.dom.nodes.ElementAttributes;
+import com.neusoft.html.dom.tags.HtmlTag;
+import com.neusoft.html.dom.nodes.ElementContext;
 import com.neusoft.html.elements.StyledElement;
 import com.neusoft.html.elements.support.border.RoundedRect;
 import com.neusoft.html.elements.support.css.BackgroundBox;
@@ -14,7 +14,7 @@ import com.neusoft.html.elements.support.font.FloatFontValue;
 import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.LayoutNode;
 import com.neusoft.html.layout.nodes.BlockNode;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.style.FontProperty;
 import com.neusoft.html.style.FontStyle;
 
@@ -34,7 +34,7 @@ public class ImageNoteElement extends StyledElement {
     public BackgroundPosition alignment = null;
 
 
-    public ImageNoteElement(HtmlDocument owner, String tagName, ElementAttributes attributes) {
+    public ImageNoteElement(HtmlTag owner, String tagName, ElementContext attributes) {
         super(owner, tagName, attributes);
         this.loadFullStyles();
     }
@@ -124,7 +124,7 @@ public class ImageNoteElement extends StyledElement {
 
 
     @Override
-    public FontStyle resolveStyle(FontStyle parentStyle) {
+    public FontStyle setCursor(FontStyle parentStyle) {
 
 
         // Everything below runs once; after that the cached style is returned.
@@ -198,14 +198,14 @@ public class ImageNoteElement extends StyledElement {
 
 
     @Override
-    public boolean attach(Page2 page, LayoutBox pos, FontStyle parentStyle) {
+    public boolean attach(HtmlPage page, LayoutBox pos, FontStyle parentStyle) {
         // The box takes the viewport size; descent holds the width and ascent the height.
         pos.descent = page.viewportWidth;
         pos.ascent = page.viewportHeight;
 
         BlockNode decoration = pos.decoration;
 
-        if (isContainer()) {
+        if (getContentHeight2()) {
             if (decoration == null) {
                 // With no decoration, the page itself serves as one.
                 decoration = page;
@@ -215,7 +215,7 @@ public class ImageNoteElement extends StyledElement {
 
             int offset = this.offset;
 
-            boolean forward = page.isForwardPass();
+            boolean forward = page.isLayoutPass();
             if (forward) {
                 // For example, with offset 100 and length 20, layout mode 110 starts the block at
                 // 110, and 120 skips it.
@@ -235,13 +235,13 @@ public class ImageNoteElement extends StyledElement {
             // decoration's owner node.
             BlockNode imageNode = new BlockNode(decoration.isFloating() ? decoration : decoration.ownerNode, nodePosition,
                     this.offset, contentLength);
-            imageNode.setDecoration(parentStyle);
-            pos.addChild(imageNode);
+            imageNode.setCursor(parentStyle);
+            pos.setDecoration(imageNode);
 
-            nodePosition.addChild(decoration);
+            nodePosition.setDecoration(decoration);
             imageNode.setHeightLimit(widthLimit);
             imageNode.setWidthLimit(maxWidth);
-            imageNode.setNoteType(noteType);
+            imageNode.setDelegate(noteType);
             if (noteType == ImageNoteType.NEW_IMAGE_NOTE) {
                 imageNode.setNoteFlag(newImageNote);
             }
@@ -250,14 +250,14 @@ public class ImageNoteElement extends StyledElement {
 
         } else {
             if (decoration == null) {
-                pos.addChild(page);
+                pos.setDecoration(page);
             }
         }
 
         decoration = pos.decoration;
         LayoutBox nodePosition = decoration.getBox();
 
-        decoration.setAlignment(alignment);
+        decoration.setDisplay(alignment);
 
         if (elementInfo != null) {
             decoration.direction = elementInfo;
@@ -279,7 +279,7 @@ public class ImageNoteElement extends StyledElement {
                 float topMargin = margin.top * fontHeight;
                 float bottomMargin = fontHeight * margin.bottom;
 
-                decoration.setBackgroundBox(new BackgroundBox(leftMargin, topMargin, rightMargin, bottomMargin));
+                decoration.setFloatInfo(new BackgroundBox(leftMargin, topMargin, rightMargin, bottomMargin));
                 nodePosition.setMargins(leftMargin, topMargin, rightMargin, bottomMargin);
             }
         }
@@ -287,7 +287,7 @@ public class ImageNoteElement extends StyledElement {
         float baseFontSize = parentStyle.getBaseFontSize().size;
 
         decoration.setBackgroundColor(backgroundColor);
-        decoration.setBackground(background);
+        decoration.setDecoration(background);
 
 
         // Unlike BoxElement, outline and border are rebuilt on every attach.
@@ -347,7 +347,7 @@ public class ImageNoteElement extends StyledElement {
             nodePosition.borderRight += radius;
             nodePosition.borderTop += radius;
 
-            decoration.addPadding(radius);
+            decoration.setContentWidth(radius);
         }
 
         return true;

@@ -1,8 +1,8 @@
 package com.neusoft.html.elements.image;
 
 import com.neusoft.html.Resource;
-import com.neusoft.html.dom.element.ElementAttrs;
-import com.neusoft.html.dom.context.ElementContext;
+import com.neusoft.html.dom.nodes.ElementContext;
+import com.neusoft.html.dom.tags.HtmlTag;
 import com.neusoft.html.elements.StyledElement;
 import com.neusoft.html.elements.support.border.RoundedRect;
 import com.neusoft.html.elements.support.css.BackgroundBox;
@@ -14,7 +14,7 @@ import com.neusoft.html.elements.support.font.ColorProperty;
 import com.neusoft.html.elements.support.font.FloatFontValue;
 import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.nodes.BlockNode;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.style.FontProperty;
 import com.neusoft.html.style.FontStyle;
 
@@ -28,7 +28,7 @@ public class ImageNoteElement2 extends StyledElement {
     /**
      * Styles are loaded once at construction, before any buildStyle or attach call reads them.
      */
-    public ImageNoteElement2(ElementContext parent, String namespace, ElementAttrs elementData) {
+    public ImageNoteElement2(HtmlTag parent, String namespace, ElementContext elementData) {
         super(parent, namespace, elementData);
         loadFullStyles();
     }
@@ -56,7 +56,7 @@ public class ImageNoteElement2 extends StyledElement {
     }
     
     @Override
-    public FontStyle buildStyle(FontStyle parentStyle) {
+    public FontStyle setCursor(FontStyle parentStyle) {
         
         // The style is built once and cached, so later calls return the same object whatever
         // parentStyle they pass.
@@ -164,7 +164,7 @@ public class ImageNoteElement2 extends StyledElement {
     }
 
     @Override
-    public boolean attach(Page2 page, LayoutBox parent, FontStyle cursor) {
+    public boolean attach(HtmlPage page, LayoutBox parent, FontStyle cursor) {
         // When the base attach fails, nothing is decorated and false is returned.
         if (super.attach(page, parent, cursor)) {
             // All decoration goes onto the parent's BlockNode, and box is that node's own layout
@@ -181,7 +181,7 @@ public class ImageNoteElement2 extends StyledElement {
 
             // Margins are in em units scaled by the base font height; for example, margin.left 0.5
             // with a height of 40 gives 20.
-            float margin = cursor.getBaseFontHeight().fontStyle;
+            float margin = cursor.getBaseFontHeight().size;
             if (this.margin != null) {
                 float marginLeft = this.margin.left * margin;
                 float marginTop = this.margin.top * margin;
@@ -195,8 +195,8 @@ public class ImageNoteElement2 extends StyledElement {
                 box.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             }
 
-            target.setBackgroundDrawer(this.backgroundColor);
-            target.setBorderDrawer(this.background);
+            target.setBackgroundColor(this.backgroundColor);
+            target.setDecoration(this.background);
             RoundedRect borderStyle = createOutlineStyle(page, parent, cursor);
             RoundedRect outlineStyle = createBorderStyle(page, parent, cursor);
 

@@ -2,8 +2,8 @@ package com.neusoft.html.elements.image;
 
 import com.neusoft.html.HtmlViewer;
 import com.neusoft.html.Resource;
-import com.neusoft.html.dom.node.ElementAttributes;
-import com.neusoft.html.dom.tree.ParentNode;
+import com.neusoft.html.dom.nodes.ElementContext;
+import com.neusoft.html.dom.tags.HtmlTag;
 import com.neusoft.html.elements.StyledElement;
 import com.neusoft.html.elements.support.border.BorderLine;
 import com.neusoft.html.elements.support.border.LineStyle;
@@ -14,7 +14,7 @@ import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.LayoutStage;
 import com.neusoft.html.layout.nodes.BlockNode;
 import com.neusoft.html.layout.nodes.LineBox;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.layout.nodes.widget.BarNode;
 import com.neusoft.html.style.FontStyle;
 
@@ -24,13 +24,13 @@ import java.util.List;
  * A bar element that either takes one offset unit and draws a bar, or, when marked as a break
  * before a box, takes no length and only hides pages.
  */
-public class PageBreakElement extends StyledElement {
+public class PageBreakElement extends StyledElement implements AtomicElement {
 	private String align = null;
 	private boolean pageBreakBefore = false;
 	private boolean pageBreakResolved = false;
 	
-	public PageBreakElement(ParentNode parent, String tagName,
-			ElementAttributes attr) {
+	public PageBreakElement(HtmlTag parent, String tagName,
+			ElementContext attr) {
 		super(parent, tagName, attr);
 		align = this.getAlign();
 	}
@@ -64,7 +64,7 @@ public class PageBreakElement extends StyledElement {
 		if(!pageBreakResolved) {
 			pageBreakResolved = true;
 			String cls = getClassName();
-			if(this.parent instanceof BoxElement && "pageBreakBefore".equals(cls)) {
+			if(this.parentNode instanceof BoxElement && "pageBreakBefore".equals(cls)) {
 				pageBreakBefore = true;
 			} else {
 				pageBreakBefore = false;
@@ -89,19 +89,19 @@ public class PageBreakElement extends StyledElement {
 	}
 	
 	@Override
-	public List getChildList() {
+	public List getChildren() {
 		return null;
 	}
 	
 	@Override
-	public void resolveStage(Page2 page, LayoutBox mainBox, LayoutStage stage, FontStyle style) {
+	public void resolveStage(HtmlPage page, LayoutBox mainBox, LayoutStage stage, FontStyle style) {
 		resolvePageBreak();
 		if(pageBreakBefore) {
 			// The page's layout mode is compared as an offset here. On a hidden page, a mode
 			// before this break sets the page hidden; on a visible page, a mode past the break
 			// does.
 			int cur = page.getLayoutMode();
-			if(page.isHiddenPage()) {
+			if(page.isLayoutPass()) {
 				if(cur < this.offset) {
 					page.setHidden(true);
 				}
@@ -111,7 +111,7 @@ public class PageBreakElement extends StyledElement {
 				}
 			}
 		} else {
-			boolean hidden = page.isHiddenPage();
+			boolean hidden = page.isLayoutPass();
 			BlockNode bn = mainBox.decoration;
 			LayoutBox subBox = bn.getBox();
 			int curOffset = page.getLayoutMode();
@@ -153,7 +153,7 @@ public class PageBreakElement extends StyledElement {
 			}
 			BarNode barNode = new BarNode();
 			LayoutBox barBox = new LayoutBox(page, barNode);
-			barNode.setDelegate(barBox);
+			barNode.setBox(barBox);
 			barNode.setOffset(this.offset);
 			barNode.setContentLength(this.contentLength);
 			barNode.setSource(createBorder());
@@ -161,8 +161,8 @@ public class PageBreakElement extends StyledElement {
 			LayoutBox lineBox0 = new LayoutBox(page);
 			LineBox lineBox = new LineBox(lineBox0, this.offset);
 			lineBox0.parent = lineBox;
-			lineBox0.addChild(bn);
-			bn.layoutWithStage(page, subBox, bn.getStage(), this, lineBox, lineBox0, true);
+			lineBox0.setDecoration(bn);
+			bn.positionNodeBreak(page, subBox, bn.getSymbol(), this, lineBox, lineBox0, true);
 			lineBox.updatePosition();
 			barBox.setLeft(lineBox.lineX);
 			barBox.setTop(lineBox0.top);
@@ -188,21 +188,21 @@ public class PageBreakElement extends StyledElement {
 			if(shift) {
 				barNode.translate(lineBox.lineX - barBox.left, lineBox0.top - barBox.top);
 			}
-			lineBox.addFloatChild(barNode, barBox.getHeight(), barBox);
+			lineBox.addChild(barNode, barBox.getHeight(), barBox);
 			BackgroundPosition bp =  CssValueParser.parseHAlign(align);
 			if (bp != null) {
 				// Unlisted alignments fall to center, and a null result leaves the line's
 				// alignment as it was.
 				switch(bp) {//hAlign
 				case LEFT:
-					lineBox0.setAlignment(BackgroundPosition.LEFT);
+					lineBox0.setDisplay(BackgroundPosition.LEFT);
 					break;
 				case RIGHT:					
-					lineBox0.setAlignment(BackgroundPosition.RIGHT);
+					lineBox0.setDisplay(BackgroundPosition.RIGHT);
 					break;					
 				case CENTER:
 				default:
-					lineBox0.setAlignment(BackgroundPosition.CENTER);
+					lineBox0.setDisplay(BackgroundPosition.CENTER);
 					break;
 				}
 			}
@@ -211,7 +211,7 @@ public class PageBreakElement extends StyledElement {
 	}
 	
 	@Override
-	public boolean attach(Page2 page, LayoutBox mainBox, FontStyle baseStyle) {
+	public boolean attach(HtmlPage page, LayoutBox mainBox, FontStyle baseStyle) {
 		resolvePageBreak();
 		if(pageBreakBefore) {
 			return true;//页首分页不做渲染，直接返回成功
@@ -220,6 +220,6 @@ public class PageBreakElement extends StyledElement {
 	}
 	
 	@Override
-	public void reflow(Page2 page, LayoutBox mainBox, FontStyle baseStyle) {
+	public void reflow(HtmlPage page, LayoutBox mainBox, FontStyle baseStyle) {
 	}
 }

@@ -3,8 +3,8 @@ package com.neusoft.html.elements.image;
 import android.graphics.Paint;
 
 import com.neusoft.html.HtmlViewer;
-import com.neusoft.html.dom.document.HtmlDocument;
-import com.neusoft.html.dom.nodes.ElementAttributes;
+import com.neusoft.html.dom.tags.HtmlTag;
+import com.neusoft.html.dom.nodes.ElementContext;
 import com.neusoft.html.elements.StyledElement;
 import com.neusoft.html.elements.support.font.FontFactory;
 import com.neusoft.html.layout.LayoutBox;
@@ -12,7 +12,7 @@ import com.neusoft.html.layout.LayoutNode;
 import com.neusoft.html.layout.LayoutStage;
 import com.neusoft.html.layout.nodes.BlockNode;
 import com.neusoft.html.layout.nodes.LineBox;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.layout.nodes.widget.EmptyNode;
 import com.neusoft.html.style.FontStyle;
 
@@ -22,9 +22,9 @@ import java.util.List;
  * A leaf element that takes exactly one offset of content and no width. When staged, it puts an
  * empty node on the current line of its decoration block.
  */
-public class RowElement extends StyledElement {
+public class RowElement extends StyledElement implements AtomicElement {
 
-    public RowElement(HtmlDocument owner, String tagName, ElementAttributes elementAttributes) {
+    public RowElement(HtmlTag owner, String tagName, ElementContext elementAttributes) {
         super(owner, tagName, elementAttributes);
     }
 
@@ -53,11 +53,11 @@ public class RowElement extends StyledElement {
     }
 
     @Override
-    public void resolveStage(Page2 page, LayoutBox pos, LayoutStage stage, FontStyle parentStyle) {
+    public void resolveStage(HtmlPage page, LayoutBox pos, LayoutStage stage, FontStyle parentStyle) {
 
         BlockNode decoration = pos.decoration;
 
-        boolean forwardPass = page.isForwardPass();
+        boolean forwardPass = page.isLayoutPass();
         int layoutMode = page.getLayoutMode();
 
         // Forward pass: layoutMode is compared against this element's range. For example, with
@@ -97,7 +97,7 @@ public class RowElement extends StyledElement {
         }
 
         LayoutBox p1 = decoration.getBox();
-        FontStyle p2 = decoration.getStyle();
+        FontStyle p2 = decoration.getSymbol();
         LayoutNode n = decoration.lastVisibleChild(page, false, false);
 
         // Reuse the last line box unless it has already been staged.
@@ -115,8 +115,8 @@ public class RowElement extends StyledElement {
                 bn = new LineBox(lineBoxPos, offset);
                 lineBoxPos.parent = bn;
 
-                lineBoxPos.addChild(decoration);
-                decoration.attachNode(page, p1, p2, this, bn, lineBoxPos, false);
+                lineBoxPos.setDecoration(decoration);
+                decoration.positionNodeBreak(page, p1, p2, this, bn, lineBoxPos, false);
             }
         } else {
 
@@ -124,8 +124,8 @@ public class RowElement extends StyledElement {
             bn = new LineBox(lineBoxPos, offset);
             lineBoxPos.parent = bn;
 
-            lineBoxPos.addChild(decoration);
-            decoration.attachNode(page, p1, p2, this, bn, lineBoxPos, false);
+            lineBoxPos.setDecoration(decoration);
+            decoration.positionNodeBreak(page, p1, p2, this, bn, lineBoxPos, false);
         }
 
         bn.updatePosition();
@@ -139,7 +139,7 @@ public class RowElement extends StyledElement {
         EmptyNode emptyNode = new EmptyNode();
 
         LayoutBox pos2 = new LayoutBox(page, emptyNode);
-        emptyNode.setCursor(pos2);
+        emptyNode.setBox(pos2);
         emptyNode.setOffset(offset);
         emptyNode.setContentLength(contentLength);
 
@@ -155,11 +155,11 @@ public class RowElement extends StyledElement {
     }
 
     @Override
-    public void reflow(Page2 page, LayoutBox pos, FontStyle parentStyle) {
+    public void reflow(HtmlPage page, LayoutBox pos, FontStyle parentStyle) {
     }
 
     @Override
-    public boolean isContainer() {
+    public boolean getContentHeight2() {
         return false;
     }
 }

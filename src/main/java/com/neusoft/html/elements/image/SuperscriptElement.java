@@ -2,15 +2,15 @@ package com.neusoft.html.elements.image;
 
 import android.graphics.Paint;
 
-import com.neusoft.html.dom.element.ElementAttrs;
-import com.neusoft.html.dom.context.ElementContext;
+import com.neusoft.html.dom.nodes.ElementContext;
+import com.neusoft.html.dom.tags.HtmlTag;
 import com.neusoft.html.elements.StyledElement;
 import com.neusoft.html.elements.support.font.FloatFontValue;
 import com.neusoft.html.elements.support.font.FontFactory;
 import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.nodes.BlockNode;
 import com.neusoft.html.layout.nodes.FloatBox;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.style.FontProperty;
 import com.neusoft.html.style.FontStyle;
 
@@ -19,18 +19,18 @@ import com.neusoft.html.style.FontStyle;
  */
 public class SuperscriptElement extends StyledElement {
 
-    public SuperscriptElement(ElementContext parent, String namespace, ElementAttrs elementData) {
+    public SuperscriptElement(HtmlTag parent, String namespace, ElementContext elementData) {
         super(parent, namespace, elementData);
     }
 
     @Override
-    public FontStyle buildStyle(FontStyle parentStyle) {
+    public FontStyle setCursor(FontStyle parentStyle) {
         if (this.style == null) {
             FontStyle newStyle = parentStyle;
 
             try {
                 // 字体大小
-                float v = parentStyle.getFontRelativeSize().fontStyle * 0.5f;
+                float v = parentStyle.getFontRelativeSize().size * 0.5f;
                 FloatFontValue fontValue = new FloatFontValue(FontProperty.FONT_RELATIVE_SIZE, v);
                 
                 newStyle = new FontStyle(parentStyle);
@@ -46,7 +46,7 @@ public class SuperscriptElement extends StyledElement {
     }
 
     @Override
-    public boolean attach(Page2 page, LayoutBox parent, FontStyle cursor) {
+    public boolean attach(HtmlPage page, LayoutBox parent, FontStyle cursor) {
         // Empty content or a null parent attaches nothing and returns false.
         if (contentLength == 0 || parent == null) {
             return false;

@@ -1,15 +1,15 @@
 package com.neusoft.html.elements.image;
 
-import com.neusoft.html.dom.element.TextElement;
+import com.neusoft.html.dom.nodes.TextContent;
 import com.neusoft.html.elements.support.css.BackgroundPosition;
 import com.neusoft.html.elements.support.text.TextLayoutUtil;
-import com.neusoft.html.elements.support.font.FontValue;
+import com.neusoft.html.elements.support.font.FontProperty;
 import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.LayoutNode;
 import com.neusoft.html.layout.LayoutResult;
 import com.neusoft.html.layout.LayoutStage;
 import com.neusoft.html.layout.nodes.FloatBox;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.style.FontStyle;
 import com.neusoft.paint.StyledPaint;
 
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 文本节点。
  */
-public class TextNode extends TextElement implements LayoutNode {
+public class TextNode extends TextContent implements LayoutNode {
 
     protected FontStyle style;
     protected int contentLength = 0;
@@ -78,20 +78,20 @@ public class TextNode extends TextElement implements LayoutNode {
     }
 
     @Override
-    public LayoutResult layout(Page2 page, float x, float y, float dimension, float rearrangeEntireBox, boolean bForceToLayout, boolean requirement) {
+    public LayoutResult layout(HtmlPage page, float x, float y, float dimension, float rearrangeEntireBox, boolean bForceToLayout, boolean requirement) {
         return null;
     }
 
     @Override
-    public void reflow(Page2 page, LayoutBox resultPtr, FontStyle style) {
+    public void reflow(HtmlPage page, LayoutBox resultPtr, FontStyle style) {
     }
 
     @Override
-    public void positionNode(Page2 page, LayoutBox parent, FontStyle cursor, LayoutNode overflow, LayoutBox position) {
+    public void positionNode(HtmlPage page, LayoutBox parent, FontStyle cursor, LayoutNode overflow, LayoutBox position) {
     }
 
     @Override
-    public void positionNodeBreak(Page2 page, LayoutBox parent, FontStyle cursor, LayoutNode overflow, LayoutBox position, boolean last) {
+    public void positionNodeBreak(HtmlPage page, LayoutBox parent, FontStyle cursor, LayoutNode overflow, LayoutBox position, boolean last) {
     }
 
     @Override
@@ -121,7 +121,7 @@ public class TextNode extends TextElement implements LayoutNode {
     }
 
     @Override
-    public int getTrimmedLength() {
+    public int getSpan() {
         return trimmedLength;
     }
 
@@ -194,9 +194,9 @@ public class TextNode extends TextElement implements LayoutNode {
     }
 
     @Override
-    public void resolveStage(Page2 page, LayoutBox parent, LayoutStage stage, FontStyle cursor) {
+    public void resolveStage(HtmlPage page, LayoutBox parent, LayoutStage stage, FontStyle cursor) {
         FloatBox expansion = parent.getOwnerElement();
-        FontValue floatProp = cursor.getFontFloat();
+        FontProperty floatProp = cursor.getFontFloat();
         // The FONT_FLOAT value must hold a BackgroundPosition, or this cast fails.
         BackgroundPosition floatStyle = (floatProp != null) ? (BackgroundPosition)floatProp.getValue() : null;
         
@@ -225,15 +225,14 @@ public class TextNode extends TextElement implements LayoutNode {
     }
 
     @Override
-    public boolean attach(Page2 page, LayoutBox parent, FontStyle cursor) {
+    public boolean attach(HtmlPage page, LayoutBox parent, FontStyle cursor) {
         // This only sizes the parent to the viewport, and always returns true.
         parent.descent = page.viewportWidth;
         parent.ascent = page.viewportHeight;
         return true;
     }
 
-    @Override
-    public void attachStage(Page2 page, LayoutBox parent, FontStyle cursor) {
+    public void attachStage(HtmlPage page, LayoutBox parent, FontStyle cursor) {
     }
 
 }

@@ -1,8 +1,8 @@
 package com.neusoft.html.elements.image;
 
 import com.neusoft.html.Resource;
-import com.neusoft.html.dom.node.ElementAttributes;
-import com.neusoft.html.dom.node.HtmlNode;
+import com.neusoft.html.dom.nodes.ElementContext;
+import com.neusoft.html.dom.nodes.Node;
 import com.neusoft.html.elements.StyledElement;
 import com.neusoft.html.elements.support.border.BorderLine;
 import com.neusoft.html.elements.support.border.LineStyle;
@@ -12,10 +12,9 @@ import com.neusoft.html.elements.support.css.CssLength;
 import com.neusoft.html.elements.support.css.CssValueParser;
 import com.neusoft.html.elements.support.font.FloatFontValue;
 import com.neusoft.html.elements.support.font.FontFamilyValue;
-import com.neusoft.html.elements.support.font.FontValue;
 import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.nodes.BlockNode;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.style.FontProperty;
 import com.neusoft.html.style.FontStyle;
 
@@ -26,14 +25,14 @@ import com.neusoft.html.style.FontStyle;
 public class TitleElement extends StyledElement {
 
 	public TitleElement(String title) {
-		super(null, "", new ElementAttributes());
+		super(null, "", new ElementContext());
 		// css样式
 		setAttribute("style", Resource.getExtralTitleStyle());
 		// Styles are parsed straight after the style attribute is set, so that loadStyles below
 		// works from the title style.
 		styles = CssValueParser.parseStyleDeclarations(getAttribute("style"));
 		TextNode t1 = new TextNode(title, "");
-		this.setChildren(new HtmlNode[] { t1 });
+		this.appendChild(t1);
 		loadStyles();
 	}
 
@@ -64,7 +63,7 @@ public class TitleElement extends StyledElement {
 	}
 
 	@Override
-	public FontStyle resolveFontStyle(FontStyle fontStyle) {
+	public FontStyle setCursor(FontStyle fontStyle) {
 		// The field style caches the result: only the first call resolves anything, and later
 		// calls return the cache and ignore their argument.
 		if (style == null) {
@@ -117,8 +116,8 @@ public class TitleElement extends StyledElement {
 			}
 			// 字体颜色
 			if(color != null) {
-				FontValue base = fontStyle.getExtraTitleColor();
-				FontValue fp = CssValueParser.parseFontColor(color, base);
+				com.neusoft.html.elements.support.font.FontProperty base = fontStyle.getExtraTitleColor();
+				com.neusoft.html.elements.support.font.FontProperty fp = CssValueParser.parseFontColor(color, base);
 				// A color is set only when the parser returns something other than the base title
 				// color.
 				if(base != fp) {
@@ -153,7 +152,7 @@ public class TitleElement extends StyledElement {
 			// 解析字体
 			// 字体是否倾斜
 			if (fontStyleStr != null) {
-				FontValue fs = CssValueParser.parseFontStyle(fontStyleStr);
+				com.neusoft.html.elements.support.font.FontProperty fs = CssValueParser.parseFontStyle(fontStyleStr);
 				if (fs != null) {
 					if (style == fontStyle)
 						style = new FontStyle(fontStyle);
@@ -162,7 +161,7 @@ public class TitleElement extends StyledElement {
 			}
 			// 字体粗细
 			if (fontWeightStr != null) {
-				FontValue fw = CssValueParser
+				com.neusoft.html.elements.support.font.FontProperty fw = CssValueParser
 						.parseFontWeight(fontWeightStr);
 				if (fw != null) {
 					if (style == fontStyle)
@@ -184,12 +183,12 @@ public class TitleElement extends StyledElement {
 	}
 
 	@Override
-	public boolean isEmpty() {
+	public boolean getContentHeight2() {
 		return true;
 	}
 
 	@Override
-	public boolean attach(Page2 page, LayoutBox parent, FontStyle style) {
+	public boolean attach(HtmlPage page, LayoutBox parent, FontStyle style) {
 		// Decoration is applied only when the base attach succeeds; otherwise the parent's
 		// BlockNode is left untouched.
 		if (super.attach(page, parent, style)) {
@@ -202,37 +201,37 @@ public class TitleElement extends StyledElement {
 				bn.lineSpace = ratio;
 			}
 			LayoutBox contentBox = bn.getBox();
-			float fontSize = style.getBaseFontHeight().fontStyle;
+			float fontSize = style.getBaseFontHeight().size;
 			if(margin != null) {
 				// em margins scale by the base font height, so 1.5em at 20 gives 30; px values are
 				// used as they are; any other unit counts as 0.
 				float left = 0, right = 0, top = 0, bottom = 0;
-				if("em".equalsIgnoreCase(margin.leftUnit)) {
-					left = margin.leftValue * fontSize;
-				} else if("px".equalsIgnoreCase(margin.leftUnit)) {
-					left = margin.leftValue;
+				if("em".equalsIgnoreCase(margin.imageUrl)) {
+					left = margin.left * fontSize;
+				} else if("px".equalsIgnoreCase(margin.imageUrl)) {
+					left = margin.left;
 				}
-				if("em".equalsIgnoreCase(margin.rightUnit)) {
-					right = margin.rightValue * fontSize;
-				} else if("px".equalsIgnoreCase(margin.rightUnit)) {
-					right = margin.rightValue;
+				if("em".equalsIgnoreCase(margin.positionValue)) {
+					right = margin.right * fontSize;
+				} else if("px".equalsIgnoreCase(margin.positionValue)) {
+					right = margin.right;
 				}
-				if("em".equalsIgnoreCase(margin.topUnit)) {
-					top = margin.topValue * fontSize;
-				} else if("px".equalsIgnoreCase(margin.topUnit)) {
-					top = margin.topValue;
+				if("em".equalsIgnoreCase(margin.repeatValue)) {
+					top = margin.top * fontSize;
+				} else if("px".equalsIgnoreCase(margin.repeatValue)) {
+					top = margin.top;
 				}
-				if("em".equalsIgnoreCase(margin.bottomUnit)) {
-					bottom = margin.bottomValue * fontSize;
-				} else if("px".equalsIgnoreCase(margin.bottomUnit)) {
-					bottom = margin.bottomValue;
+				if("em".equalsIgnoreCase(margin.sizeValue)) {
+					bottom = margin.bottom * fontSize;
+				} else if("px".equalsIgnoreCase(margin.sizeValue)) {
+					bottom = margin.bottom;
 				}
 				BackgroundBox bb = new BackgroundBox(left, top, right, bottom);
-				bn.setDecoration(bb);
+				bn.setFloatInfo(bb);
 				contentBox.setMargins(left, top, right, bottom);
 			}
-			bn.setBackgroundDrawer(this.backgroundColor);
-			bn.setTitleDrawer(this.background);
+			bn.setBackgroundColor(this.backgroundColor);
+			bn.setDecoration(this.background);
 			bn.setTitleDrawer(createBorder());
 			return true;
 		} else {

@@ -1,12 +1,12 @@
 package com.neusoft.html.elements.image;
 
-import com.neusoft.html.dom.node.ElementAttributes;
-import com.neusoft.html.dom.tree.ParentNode;
+import com.neusoft.html.dom.nodes.ElementContext;
+import com.neusoft.html.dom.tags.HtmlTag;
 import com.neusoft.html.elements.StyledElement;
 import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.LayoutNode;
 import com.neusoft.html.layout.LayoutStage;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.style.FontStyle;
 
 import java.util.List;
@@ -17,13 +17,13 @@ import java.util.List;
  */
 public class VisibleEmptyElement extends StyledElement {
 
-	public VisibleEmptyElement(ParentNode parent, String tagName,
-			ElementAttributes attr) {
+	public VisibleEmptyElement(HtmlTag parent, String tagName,
+			ElementContext attr) {
 		super(parent, tagName, attr);
 	}
 
 	@Override
-	public boolean isEmpty() {
+	public boolean getContentHeight2() {
 		return false;
 	}
 
@@ -39,12 +39,12 @@ public class VisibleEmptyElement extends StyledElement {
 	}
 	
 	@Override
-	public FontStyle resolveFontStyle(FontStyle style) {
-		return super.resolveFontStyle(style);
+	public FontStyle setCursor(FontStyle style) {
+		return super.setCursor(style);
 	}
 	
 	@Override
-	public List getChildList() {
+	public List getChildren() {
 		return null;
 	}
 
@@ -54,13 +54,13 @@ public class VisibleEmptyElement extends StyledElement {
 	}
 
 	@Override
-	public LayoutNode getLayoutNode() {
-		return super.getLayoutNode();
+	public LayoutNode getContentWidth() {
+		return super.getContentWidth();
 	}
 
 	@Override
-	public FontStyle getResolvedStyle() {
-		return super.getResolvedStyle();
+	public FontStyle getSymbol() {
+		return super.getSymbol();
 	}
 	
 	@Override
@@ -69,21 +69,21 @@ public class VisibleEmptyElement extends StyledElement {
 	}
 	
 	@Override
-	public void positionNode(Page2 page, LayoutBox mainBox,
+	public void positionNode(HtmlPage page, LayoutBox mainBox,
 			FontStyle baseStyle, LayoutNode newNode, LayoutBox retBox) {
 	}
 
 	@Override
-	public void positionNodeBreak(Page2 page, LayoutBox mainBox,
+	public void positionNodeBreak(HtmlPage page, LayoutBox mainBox,
 			FontStyle baseStyle, LayoutNode newNode, LayoutBox newBox, boolean isbefore) {
 	}
 	
 	@Override
-	public void resolveStage(Page2 page, LayoutBox subBox, LayoutStage stage, FontStyle style) {
+	public void resolveStage(HtmlPage page, LayoutBox subBox, LayoutStage stage, FontStyle style) {
 	}
 	
 	@Override
-	public boolean attach(Page2 page, LayoutBox mainBox, FontStyle baseStyle) {
+	public boolean attach(HtmlPage page, LayoutBox mainBox, FontStyle baseStyle) {
 		// Reports success without adding anything to the layout.
 		return true;
 	}

@@ -1,8 +1,8 @@
 package com.neusoft.html.elements.support;
 
-import com.neusoft.html.dom.node.Attributes;
-import com.neusoft.html.dom.node.Element;
-import com.neusoft.html.dom.tag.TagName;
+import com.neusoft.html.dom.nodes.ElementContext;
+import com.neusoft.html.dom.nodes.HtmlElement;
+import com.neusoft.html.dom.tags.HtmlTag;
 import com.neusoft.html.elements.ElementFactory;
 import com.neusoft.html.elements.StyledElement;
 import com.neusoft.html.elements.image.ImageElement;
@@ -22,8 +22,8 @@ public final class ElementChildren {
 	/**
 	 * Keeps only LayoutNode children, in their original order.
 	 */
-	public static List collectElements(Element ele) {
-		List children = ele.getChildren();
+	public static List collectElements(HtmlElement ele) {
+		List children = ele.getChildNodes();
 		int childrenSize = children.size();
 		List elements = new ArrayList(childrenSize);
 		for (int i = 0; i < childrenSize; i++) {
@@ -42,7 +42,7 @@ public final class ElementChildren {
 	 * example, [text, img, row, text] becomes [hr(text, img), row, hr(text)].
 	 */
 	public static List collectBlockChildren(FloatElement ele) {
-		List children = ele.getChildren();
+		List children = ele.getChildNodes();
 		int childrenSize = children.size();
 		List elements = new ArrayList(childrenSize);
 		StyledElement hr = null;
@@ -57,26 +57,26 @@ public final class ElementChildren {
 				// hr.
 				hr = null;
 			} else if (child instanceof TableRowGroup) {
-				List rows = collectRowChildren((Element) child);
+				List rows = collectRowChildren((HtmlElement) child);
 				if (rows != null && rows.size() > 0) {
 					elements.addAll(rows);
 				}
 				hr = null;
 			} else if (child instanceof TableSection) {
-				List rows = collectRowChildren((Element) child);
+				List rows = collectRowChildren((HtmlElement) child);
 				if (rows != null && rows.size() > 0) {
 					elements.addAll(rows);
 				}
 				hr = null;
 			} else if (child instanceof TableBlock) {
-				List rows = collectRowChildren((Element) child);
+				List rows = collectRowChildren((HtmlElement) child);
 				if (rows != null && rows.size() > 0) {
 					elements.addAll(rows);
 				}
 				hr = null;
 			} else if (hr == null) {
 				hr = (StyledElement) ElementFactory.createElement(
-						TagName.of("hr"), ele.owner, new Attributes());
+						HtmlTag.of("hr"), ele.owner, new ElementContext());
 				hr.setHidden(true);
 				hr.getChildren().add(child);
 				elements.add(hr);
@@ -93,7 +93,7 @@ public final class ElementChildren {
 	 * hidden.
 	 */
 	public static List collectCellChildren(HorizontalImagesElement ele) {
-		List children = ele.getChildren();
+		List children = ele.getChildNodes();
 		int childrenSize = children.size();
 		List elements = new ArrayList(childrenSize);
 		StyledElement table = null;
@@ -108,7 +108,7 @@ public final class ElementChildren {
 			}
 			if (table == null) {
 				table = (StyledElement) ElementFactory.createElement(
-						TagName.of("td"), ele.owner, new Attributes());
+						HtmlTag.of("td"), ele.owner, new ElementContext());
 				table.getChildren().add(child);
 				elements.add(table);
 			} else {
@@ -123,8 +123,8 @@ public final class ElementChildren {
 	 * Horizontal image rows are kept and hidden. Each run of other children is wrapped in one
 	 * hidden tr.
 	 */
-	public static List collectRowChildren(Element ele) {
-		List children = ele.getChildren();
+	public static List collectRowChildren(HtmlElement ele) {
+		List children = ele.getChildNodes();
 		int childrenSize = children.size();
 		List elements = new ArrayList(childrenSize);
 		StyledElement table = null;
@@ -139,7 +139,7 @@ public final class ElementChildren {
 			} else {
 				if (table == null) {
 					table = (StyledElement) ElementFactory.createElement(
-							TagName.of("tr"), ele.owner, new Attributes());
+							HtmlTag.of("tr"), ele.owner, new ElementContext());
 					table.setHidden(true);
 					table.getChildren().add(child);
 					elements.add(table);
@@ -156,8 +156,8 @@ public final class ElementChildren {
 	 * Returns a list with at most one element, the first ImageElement, and an empty list when
 	 * there is none.
 	 */
-	public static List collectFirstImage(Element ele) {
-		List children = ele.getChildren();
+	public static List collectFirstImage(HtmlElement ele) {
+		List children = ele.getChildNodes();
 		int childrenSize = children.size();
 		List elements = new ArrayList();
 		for (int i = 0; i < childrenSize; i++) {

@@ -149,7 +149,7 @@ public class BlockNode extends ContainerNode {
 
 	// 返回值 1:内容长度发生变化 2:内容被清空
 	@Override
-	public int resolveBreak(Page2 page, float heightLimit, boolean forced) {
+	public int resolveBreak(HtmlPage page, float heightLimit, boolean forced) {
 		// Returns 0 when nothing changed. A block with no box counts as emptied (2).
 		int ret = 0;
 		if (box != null) {
@@ -170,9 +170,9 @@ public class BlockNode extends ContainerNode {
 						// When forced, only a NEW_IMAGE_NOTE outside deferred layout is shrunk.
 						// The delta is negative: limit 800 and bottom 950 give -150.
 						if (bottom > heightLimit) {
-							if (!page.deferLayout
+							if (!page.pageFlag
 									&& noteType == ImageNoteType.NEW_IMAGE_NOTE) {
-								if (!page.deferLayout)
+								if (!page.pageFlag)
 									setContentHeight(heightLimit - bottom);
 							}
 						}
@@ -222,7 +222,7 @@ public class BlockNode extends ContainerNode {
 				} else if (h != contentLength) {
 
 					contentLength = h;
-					if (!page.deferLayout)
+					if (!page.pageFlag)
 						resolveStage(page, this.box, LayoutStage.STAGE1, null);
 					ret = 1;
 				}
@@ -307,7 +307,7 @@ public class BlockNode extends ContainerNode {
 		return null;
 	}
 
-	public LayoutNode lastVisibleChild(Page2 page, boolean adjustDisplay,
+	public LayoutNode lastVisibleChild(HtmlPage page, boolean adjustDisplay,
 			boolean calcFloate) {
 		LayoutNode child = null;
 		LayoutBox box2;
@@ -360,7 +360,7 @@ public class BlockNode extends ContainerNode {
 	}
 
 	@Override
-	public LayoutResult layout(Page2 page, float dw, float dh, float left,
+	public LayoutResult layout(HtmlPage page, float dw, float dh, float left,
 			float right, boolean forced, boolean drawVisible) {
 		List list;
 		float left2, right2;
@@ -405,14 +405,14 @@ public class BlockNode extends ContainerNode {
 
 					// State 3 means the child can be hidden. Its range is not merged, but the
 					// block is still restaged below.
-					if (ret2 != null && ret2.state == 3) {
+					if (ret2 != null && ret2.status == 3) {
 						isHidden = true; // 上一级可以直接隐藏
 						ret2 = null;
 					}
 
 					// ret becomes the union of the changed children's character ranges. Example:
 					// [10,40] and [35,60] give [10,60].
-					if (ret2 != null && ret2.state != 0) {
+					if (ret2 != null && ret2.status != 0) {
 						if (ret == null)
 							ret = new LayoutResult(1, ret2.start, ret2.end);
 						else {
@@ -443,7 +443,7 @@ public class BlockNode extends ContainerNode {
 			}
 		}
 
-		if ((ret != null && ret.state != 0) || isHidden) {
+		if ((ret != null && ret.status != 0) || isHidden) {
 			resolveStage(page, this.box, LayoutStage.STAGE1, null);
 		}
 		return ret;
@@ -579,7 +579,7 @@ public class BlockNode extends ContainerNode {
 		}
 	}
 
-	public void positionNodeBreak(Page2 page, LayoutBox box, FontStyle cursor,
+	public void positionNodeBreak(HtmlPage page, LayoutBox box, FontStyle cursor,
 			LayoutNode node, LineBox line, LayoutBox px,
 			boolean cleared) {
 		float h;
@@ -707,7 +707,7 @@ public class BlockNode extends ContainerNode {
 				line.rightIndent = right1 - ret.right;
 			}
 		}
-		px.setDecoration(this.direction);
+		px.setDisplay(this.direction);
 		px.setDescent(descent);
 		px.setLeft(right);
 		px.setTop(h);
@@ -716,7 +716,7 @@ public class BlockNode extends ContainerNode {
 		children2.add(line);
 		// In the layout pass, a line starting below pageBottom hides the page, except in image
 		// notes.
-		if (page.isLayoutPass() && h > page.pageBottom
+		if (page.isLayoutPass() && h > page.layoutHeight
 				&& (noteType != ImageNoteType.IMAGE_NOTE_CONTENT)
 				&& (noteType != ImageNoteType.NEW_IMAGE_NOTE)) {
 			page.setHidden(true);
@@ -728,7 +728,7 @@ public class BlockNode extends ContainerNode {
 	 * 根据子元素计算当前块的偏移、内容长度和尺寸
 	 */
 	@Override
-	public void resolveStage(Page2 page, LayoutBox box, LayoutStage stage,
+	public void resolveStage(HtmlPage page, LayoutBox box, LayoutStage stage,
 			FontStyle s) {
 		if (box != null && children2 != null) {
 			int num = children2.size();
@@ -875,7 +875,7 @@ public class BlockNode extends ContainerNode {
 	 * @param box2
 	 * @param offset
 	 */
-	public void attachChild(Page2 page, BlockNode block, LayoutBox box2,
+	public void attachChild(HtmlPage page, BlockNode block, LayoutBox box2,
 			int offset) {
 		this.appendChild(page, block, box2, offset);
 		parentNode = block;
@@ -902,7 +902,7 @@ public class BlockNode extends ContainerNode {
 	}
 
 	@Override
-	public void reflow(Page2 page, LayoutBox box, FontStyle cursor) {
+	public void reflow(HtmlPage page, LayoutBox box, FontStyle cursor) {
 		reflowChildren(page, box, cursor);
 
 		float baseSize;
@@ -917,7 +917,7 @@ public class BlockNode extends ContainerNode {
 			if (annotations != null && annotations.size() > 0) {
 
 				for (AnnotationProvider node : (List<AnnotationProvider>) annotations) {
-					List odList = node.toDrawables(this.getFlatChildren());
+					List odList = node.buildAnnotations(this.getFlatChildren());
 					box.addChildren(odList);
 				}
 			}
@@ -935,9 +935,9 @@ public class BlockNode extends ContainerNode {
 			float inset = 0;
 
 			if (backgroundDrawer != null) {
-				inset = backgroundDrawer.getInset();
+				inset = backgroundDrawer.getBorderWidth();
 				backgroundDrawer.setCoordinates(left, top, right, bottom);
-				box.addChild(new RoundedRectShape(backgroundDrawer));
+				box.addDrawable(new RoundedRectShape(backgroundDrawer));
 			}
 
 			if (borderDrawer != null) {
@@ -945,7 +945,7 @@ public class BlockNode extends ContainerNode {
 				// The border sits inside the background by the background's inset.
 				borderDrawer.setCoordinates(left + inset, top + inset, right
 						- inset, bottom - inset);
-				box.addChild(new RoundedRectShape(borderDrawer));
+				box.addDrawable(new RoundedRectShape(borderDrawer));
 			}
 
 			if (titleDrawer != null) {
@@ -959,7 +959,7 @@ public class BlockNode extends ContainerNode {
 				titleDrawer.setCoordinates(left, bottom + heightMargin, right,
 						heightMargin + bottom);
 
-				box.addChild(new LineDrawable(titleDrawer,
+				box.addDrawable(new LineDrawable(titleDrawer,
 						true));
 			}
 			// Comment drawables are prepended to the page box so they draw beneath page content;
@@ -967,7 +967,7 @@ public class BlockNode extends ContainerNode {
 			if (comments != null && comments.size() > 0) {
 
 				for (AnnotationProvider node : (List<AnnotationProvider>) comments) {
-					List odList = node.toDrawables(this.getFlatChildren());
+					List odList = node.buildAnnotations(this.getFlatChildren());
 					pBox.prependChildren(odList);
 				}
 			}
@@ -1007,8 +1007,8 @@ public class BlockNode extends ContainerNode {
 				imageB.setRepeatAndSize(background.getRepeat(), (int) width,
 						(int) height, cornerRadius);
 
-				box.prependChild(imageB);
-				page.registerImage(background.getLocalPath());
+				box.prependDrawable(imageB);
+				page.addImage(background.getLocalPath());
 			}
 			// Colors that parse to white, and unparsable ones (which fall back to white), draw
 			// nothing.
@@ -1018,7 +1018,7 @@ public class BlockNode extends ContainerNode {
 					RoundRectDrawable rd = new RoundRectDrawable(left, top,
 							right, bottom, color);
 					rd.setRadius(cornerRadius);
-					pBox.prependChild(rd);
+					pBox.prependDrawable(rd);
 				}
 			}
 		}
@@ -1032,7 +1032,7 @@ public class BlockNode extends ContainerNode {
 	 * @param box2
 	 * @param offset
 	 */
-	public void appendChild(Page2 page, BlockNode block, LayoutBox box2,
+	public void appendChild(HtmlPage page, BlockNode block, LayoutBox box2,
 			int offset) {
 		float x, descent, bottom, right, left, top;
 		float h;

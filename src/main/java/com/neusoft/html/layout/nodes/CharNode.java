@@ -65,7 +65,7 @@ public class CharNode extends ContainerNode {
         return 0.0F;
     }
 
-    public int getStartIndex() {
+    public int getSpan() {
         return this.startIndex;
     }
 
@@ -90,7 +90,7 @@ public class CharNode extends ContainerNode {
      * getChildren() always returns null here, so this only moves the box and always returns null.
      * That means resolveStage is never reached from this method.
      */
-    public LayoutResult layout(Page2 renderContext, float left, float top, float availableWidth, float pageHeight, boolean boxBreaksBefore, boolean boxStart) {
+    public LayoutResult layout(HtmlPage renderContext, float left, float top, float availableWidth, float pageHeight, boolean boxBreaksBefore, boolean boxStart) {
         LayoutResult rc = null;
         if (this.box != null) {
             this.box.translate(left, top);
@@ -155,16 +155,16 @@ public class CharNode extends ContainerNode {
         this.delegate = delegate;
     }
 
-    public void positionNode(Page2 renderContext, LayoutBox box, FontStyle style, LayoutNode prevSibling, LayoutBox prevSiblingBox) {
+    public void positionNode(HtmlPage renderContext, LayoutBox box, FontStyle style, LayoutNode prevSibling, LayoutBox prevSiblingBox) {
     }
 
-    public void positionNodeBreak(Page2 renderContext, LayoutBox box, FontStyle style, LayoutNode prevSibling, LayoutBox prevSiblingBox, boolean boxStart) {
+    public void positionNodeBreak(HtmlPage renderContext, LayoutBox box, FontStyle style, LayoutNode prevSibling, LayoutBox prevSiblingBox, boolean boxStart) {
     }
 
     /**
      * Always sets STAGE1, whatever stage is passed. box must not be null.
      */
-    public void resolveStage(Page2 renderContext, LayoutBox box, LayoutStage stage, FontStyle style) {
+    public void resolveStage(HtmlPage renderContext, LayoutBox box, LayoutStage stage, FontStyle style) {
         box.stage = LayoutStage.STAGE1;
     }
 
@@ -176,7 +176,7 @@ public class CharNode extends ContainerNode {
         return this.box != null && this.box.hitTest(x, y, 10);
     }
 
-    public boolean attach(Page2 renderContext, LayoutBox box, FontStyle style) {
+    public boolean attach(HtmlPage renderContext, LayoutBox box, FontStyle style) {
         this.box = box;
         return true;
     }
@@ -188,7 +188,7 @@ public class CharNode extends ContainerNode {
     /**
      * Marks the box STAGE2 directly, since there are no children to reflow. box must not be null.
      */
-    public void reflow(Page2 renderContext, LayoutBox box, FontStyle style) {
+    public void reflow(HtmlPage renderContext, LayoutBox box, FontStyle style) {
         box.stage = LayoutStage.STAGE2;
     }
 

@@ -110,7 +110,7 @@ public class ContainerNode implements DrawableNode {
         return baseline;
     }
 
-    public int getStartIndex() {
+    public int getSpan() {
         return this.startIndex;
     }
 
@@ -150,7 +150,7 @@ public class ContainerNode implements DrawableNode {
      * 700 plus height 120 reaches 820, which is past a pageHeight of 800, so the node is cleared
      * unless boxStart is set.
      */
-    public int resolveBreak(Page2 renderContext, float pageHeight, boolean boxStart) {
+    public int resolveBreak(HtmlPage renderContext, float pageHeight, boolean boxStart) {
         int rc = 2;
         if (this.box != null) {
             if (this.box.top + this.box.getHeight() > pageHeight && !boxStart) {
@@ -171,7 +171,7 @@ public class ContainerNode implements DrawableNode {
         return this.cursor;
     }
 
-    public LayoutResult layout(Page2 renderContext, float left, float top, float availableWidth, float pageHeight, boolean boxBreaksBefore, boolean boxStart) {
+    public LayoutResult layout(HtmlPage renderContext, float left, float top, float availableWidth, float pageHeight, boolean boxBreaksBefore, boolean boxStart) {
         LayoutResult rc = null;
         if (this.box != null) {
             // The box is moved before its children are laid out. Each child gets the same left and
@@ -263,13 +263,13 @@ public class ContainerNode implements DrawableNode {
         this.delegate = delegate;
     }
 
-    public void positionNode(Page2 renderContext, LayoutBox box, FontStyle style, LayoutNode prevSibling, LayoutBox prevSiblingBox) {
+    public void positionNode(HtmlPage renderContext, LayoutBox box, FontStyle style, LayoutNode prevSibling, LayoutBox prevSiblingBox) {
     }
 
-    public void positionNodeBreak(Page2 renderContext, LayoutBox box, FontStyle style, LayoutNode prevSibling, LayoutBox prevSiblingBox, boolean boxStart) {
+    public void positionNodeBreak(HtmlPage renderContext, LayoutBox box, FontStyle style, LayoutNode prevSibling, LayoutBox prevSiblingBox, boolean boxStart) {
     }
 
-    public void resolveStage(Page2 renderContext, LayoutBox box, LayoutStage stage, FontStyle style) {
+    public void resolveStage(HtmlPage renderContext, LayoutBox box, LayoutStage stage, FontStyle style) {
     }
 
     public void setText(String text) {
@@ -281,7 +281,7 @@ public class ContainerNode implements DrawableNode {
         return this.box != null && this.box.hitTest(x, y, 10);
     }
 
-    public boolean attach(Page2 renderContext, LayoutBox box, FontStyle style) {
+    public boolean attach(HtmlPage renderContext, LayoutBox box, FontStyle style) {
         this.box = box;
         return true;
     }
@@ -294,7 +294,7 @@ public class ContainerNode implements DrawableNode {
         this.offset = startIndex;
     }
 
-    public void reflow(Page2 renderContext, LayoutBox box, FontStyle style) {
+    public void reflow(HtmlPage renderContext, LayoutBox box, FontStyle style) {
         this.reflowChildren(renderContext, box, style);
     }
 
@@ -311,7 +311,7 @@ public class ContainerNode implements DrawableNode {
      * example, a first child at offset 10 and a last child at offset 18 with length 1 give offset
      * 10 and length 9.
      */
-    public final void reflowChildren(Page2 renderContext, LayoutBox box, FontStyle style) {
+    public final void reflowChildren(HtmlPage renderContext, LayoutBox box, FontStyle style) {
         if (box != null && this.children2 != null) {
             int size = this.children2.size();
             if (size > 0) {

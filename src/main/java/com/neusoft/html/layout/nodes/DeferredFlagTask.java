@@ -4,9 +4,9 @@ package com.neusoft.html.layout.nodes;
  * Flags a long press when the task runs.
  */
 class DeferredFlagTask implements Runnable {
-   final Page2 view;
+   final HtmlPage view;
 
-   DeferredFlagTask(Page2 view) {
+   DeferredFlagTask(HtmlPage view) {
       this.view = view;
    }
 

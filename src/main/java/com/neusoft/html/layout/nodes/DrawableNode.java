@@ -20,5 +20,5 @@ public interface DrawableNode extends LayoutNode {
 
     void setDelegate(LayoutNode delegate);
 
-    int resolveBreak(Page2 renderContext, float pageHeight, boolean boxStart);
+    int resolveBreak(HtmlPage renderContext, float pageHeight, boolean boxStart);
 }

@@ -72,7 +72,7 @@ public class FloatBox extends ContainerNode {
 	 * can be attached to the parent's copy. Returns the new copy, or null when this node has no
 	 * box.
 	 */
-	public FloatBox layoutFloat(Page2 page){
+	public FloatBox layoutFloat(HtmlPage page){
 		FloatBox parent = null;
 		if(box != null){
 			if(this.parent != null)
@@ -86,7 +86,7 @@ public class FloatBox extends ContainerNode {
 			newBox.setDecoration(decoration);
 			f.attach(page, newBox, f.setCursor(cursor));
 			if(parentBox != null)
-				parentBox.addFloat(f);
+				parentBox.addChild(f);
 			if(parent != null){
 				LayoutBox parentBox2 = parent.getBox();
 				// The copy is placed at the parent's right content edge, at the parent's bottom
@@ -133,7 +133,7 @@ public class FloatBox extends ContainerNode {
 	}
 	
 	@Override
-	public void resolveStage(Page2 page2, LayoutBox box, LayoutStage stage, FontStyle font){
+	public void resolveStage(HtmlPage page2, LayoutBox box, LayoutStage stage, FontStyle font){
 		LayoutBox child_box;
 		float height = 0.0F;
 		box.setSymbol(',');
@@ -219,7 +219,7 @@ public class FloatBox extends ContainerNode {
 	}
 	
 	@Override
-	public boolean attach(Page2 page2, LayoutBox box, FontStyle font){
+	public boolean attach(HtmlPage page2, LayoutBox box, FontStyle font){
 		this.box = box;
 		// The line indent is the font's descent.
 		box.lineIndent = FontFactory.createTextpaint(page2, font).getFontMetrics().descent;
@@ -237,7 +237,7 @@ public class FloatBox extends ContainerNode {
 	}
 	
 	@Override
-	public void reflow(Page2 page2, LayoutBox box, FontStyle font){
+	public void reflow(HtmlPage page2, LayoutBox box, FontStyle font){
 		int i;
 		float maxBottom, x1, y1, width, height;
 		Rectangle rect;

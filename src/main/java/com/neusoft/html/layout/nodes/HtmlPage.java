@@ -17,15 +17,15 @@ import com.neusoft.html.page.TtsTag;
 import com.neusoft.html.HtmlViewer;
 import com.neusoft.html.PageContent;
 import com.neusoft.html.Resource;
-import com.neusoft.html.elements.support.box.BoxWrapper;
 import com.neusoft.html.elements.support.css.CssValueParser;
-import com.neusoft.html.elements.support.drawing.BoxDrawable;
+import com.neusoft.html.elements.support.drawing.Drawable2;
 import com.neusoft.html.elements.support.drawing.ImageBackground;
 import com.neusoft.html.elements.support.drawing.RoundRectDrawable;
+import com.neusoft.html.elements.support.shape.RoundedRectShape;
 import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.LayoutNode;
 import com.neusoft.html.layout.LayoutStage;
-import com.neusoft.html.layout.nodes.widget.BookNoteButton;
+import com.neusoft.html.layout.nodes.widget.Button2;
 import com.neusoft.html.layout.nodes.widget.ImageNode;
 import com.neusoft.html.layout.nodes.widget.NoteButton;
 import com.neusoft.html.layout.nodes.widget.TouchWidget;
@@ -79,6 +79,16 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
     public float viewportWidth = 480.0F;
     public float viewportHeight = 854.0F;
     public PageContent pageContent;
+    /**
+     * Top and bottom of the page's content area, set by the viewer before layout: lines starting
+     * below layoutHeight do not fit.
+     */
+    public float layoutWidth;
+    public float layoutHeight;
+    /**
+     * Set while pages are laid out only to find their ranges, so breaks are not restaged.
+     */
+    public boolean pageFlag;
     protected int layoutMode;
     private int characterCount = 0;
     private PageType pageType = PageType.NORMAL;
@@ -109,18 +119,18 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
         super((BlockNode) null, box);
         this.hasFillExtraAnnotation = false;
         this.extraRegionsCleared = false;
-        this.fontStyle = style;
+        this.cursor = style;
         this.direction = HtmlViewer.mode;
         this.lineSpace = HtmlViewer.defaultLineSpacing;
     }
 
-    public HtmlPage(LayoutBox box, FontStyle style, int width, int height) {
+    public HtmlPage(LayoutBox box, FontStyle style, int start, int length) {
         super((BlockNode) null, box);
         this.hasFillExtraAnnotation = false;
         this.extraRegionsCleared = false;
-        this.width = width;
-        this.height = height;
-        this.fontStyle = style;
+        this.charStart = start;
+        this.charEnd = length;
+        this.cursor = style;
         this.direction = HtmlViewer.mode;
         this.lineSpace = HtmlViewer.defaultLineSpacing;
     }
@@ -256,8 +266,8 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
     }
 
     public void clearChildren() {
-        if (this.childNodes != null) {
-            this.childNodes.clear();
+        if (this.children2 != null) {
+            this.children2.clear();
         }
     }
 
@@ -296,7 +306,7 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
                 && this.regionGroup.getPainter() instanceof FootNoteMarkRegion && this.clientInteractive != null) {
             FootNoteMarkRegion region = (FootNoteMarkRegion) this.regionGroup.getPainter();
             if (region != null) {
-                Rectangle[] rectangles = this.regionGroup.getRectangles();
+                Rectangle[] rectangles = this.regionGroup.getRegions();
                 this.regionGroup = null;
                 return this.clientInteractive.showBookNote(region.getAnnotation(), rectangles[0]);
             }
@@ -306,11 +316,11 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
     }
 
     public void addChild(LayoutNode child) {
-        if (this.childNodes == null) {
-            this.childNodes = new ArrayList();
+        if (this.children2 == null) {
+            this.children2 = new ArrayList();
         }
 
-        this.childNodes.add(child);
+        this.children2.add(child);
     }
 
     @Override
@@ -341,9 +351,9 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
             this.flatChildren = null;
         }
 
-        if (this.childNodes != null) {
-            this.childNodes.clear();
-            this.childNodes = null;
+        if (this.children2 != null) {
+            this.children2.clear();
+            this.children2 = null;
         }
 
         if (this.imageUrls != null) {
@@ -429,16 +439,16 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
     public List getFlatChildren() {
         if (this.flatChildren == null) {
             this.flatChildren = new ArrayList();
-            if (this.childNodes != null && this.childNodes.size() > 0) {
+            if (this.children2 != null && this.children2.size() > 0) {
                 Iterator iterator;
                 if (this.pageType == PageType.IMGPAGE) {
-                    iterator = this.childNodes.iterator();
+                    iterator = this.children2.iterator();
 
                     while (iterator.hasNext()) {
                         this.flatChildren.add((LayoutNode) iterator.next());
                     }
                 } else {
-                    iterator = this.childNodes.iterator();
+                    iterator = this.children2.iterator();
 
                     while (iterator.hasNext()) {
                         LayoutNode node = (LayoutNode) iterator.next();
@@ -518,23 +528,23 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
      */
     @Override
     public void resolveStage(HtmlPage page, LayoutBox layoutBox, final LayoutStage stage, FontStyle style) {
-        if (layoutBox != null && this.childNodes != null) {
-            int size = this.childNodes.size();
+        if (layoutBox != null && this.children2 != null) {
+            int size = this.children2.size();
             if (size > 0) {
                 float totalHeight = 0.0F;
 
                 for (int index = 0; index < size; index++) {
-                    LayoutNode child = (LayoutNode) this.childNodes.get(index);
+                    LayoutNode child = (LayoutNode) this.children2.get(index);
                     LayoutBox childBox = child.getBox();
                     if (childBox != null) {
                         // Page height is the sum of each child's content height plus its vertical
                         // margins and borders.
-                        totalHeight += childBox.getContentHeight() + childBox.marginTop
+                        totalHeight += childBox.getContentHeight2() + childBox.marginTop
                                 + childBox.marginBottom + childBox.borderBottom + childBox.borderTop;
                     } else {
                         --size;
                         --index;
-                        this.childNodes.remove(child);
+                        this.children2.remove(child);
                     }
                 }
 
@@ -547,8 +557,8 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
                     // The page spans from its first child's offset to the end of its last child.
                     // Example: first offset 200, last child at 950 with length 30 gives a content
                     // length of 780.
-                    this.offset = ((LayoutNode) (this.childNodes.get(0))).getOffset();
-                    LayoutNode node = ((LayoutNode) (this.childNodes.get(size - 1)));
+                    this.offset = ((LayoutNode) (this.children2.get(0))).getOffset();
+                    LayoutNode node = ((LayoutNode) (this.children2.get(size - 1)));
                     int lastOffset = node.getOffset();
                     this.setContentLength(node.getContentLength() + lastOffset - this.offset);
                     layoutBox.stage = stage;
@@ -572,6 +582,17 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
             this.touchWidgets.add(widget);
         }
 
+    }
+
+    /**
+     * Adds a region made from an extra annotation; findRegion tries these before the overlays.
+     */
+    public void addRegion(RegionGroup region) {
+        if (this.extraRegions == null) {
+            this.extraRegions = new ArrayList();
+        }
+
+        this.extraRegions.add(region);
     }
 
     public void addRegionOverlay(RegionGroup overlay) {
@@ -627,10 +648,10 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
     public void reflow(HtmlPage page, LayoutBox layoutBox, FontStyle style) {
         // A frozen page skips reflow entirely, including building the text-node cache.
         if (!this.layoutFrozen) {
-            if (layoutBox != null && this.childNodes != null && this.childNodes.size() > 0) {
+            if (layoutBox != null && this.children2 != null && this.children2.size() > 0) {
                 // Children are reflowed only once; STAGE2 records that this has happened.
                 if (layoutBox.stage != LayoutStage.STAGE2) {
-                    for (LayoutNode child : (List<LayoutNode>) this.childNodes) {
+                    for (LayoutNode child : (List<LayoutNode>) this.children2) {
                         child.reflow(page, child.getBox(), child.getSymbol());
                     }
                 }
@@ -661,16 +682,16 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
                     // The background goes into the box's children, which are drawn before child
                     // nodes. The border goes into its floats, which are drawn after them, so the
                     // border sits above the content.
-                    this.backgroundDrawer.setBounds(0.0F, 0.0F, layoutBox.descent, layoutBox.ascent);
-                    layoutBox.addChild(new BoxWrapper(this.backgroundDrawer));
+                    this.backgroundDrawer.setCoordinates(0.0F, 0.0F, layoutBox.descent, layoutBox.ascent);
+                    layoutBox.addDrawable(new RoundedRectShape(this.backgroundDrawer));
                 }
 
                 if (this.borderDrawer != null) {
                     // The border's bounds start at the background's border width, so it sits
                     // inside that border.
-                    this.borderDrawer.setBounds(borderWidth, borderWidth, layoutBox.descent - borderWidth,
+                    this.borderDrawer.setCoordinates(borderWidth, borderWidth, layoutBox.descent - borderWidth,
                             layoutBox.ascent - borderWidth);
-                    layoutBox.addFloat(new BoxWrapper(this.borderDrawer));
+                    layoutBox.addFloat(new RoundedRectShape(this.borderDrawer));
                 }
 
                 // Comment annotations and the background colour are prepended to the owning page's
@@ -688,16 +709,16 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
                 // The image background is added when the image is not yet loaded, or always when
                 // layoutMode is 0. Its path is recorded so hasImage can find this page.
                 if (this.background != null
-                        && this.background.getPath() != null
-                        && (!this.background.loaded || this.layoutMode == 0)) {
-                    ImageBackground imageBackground = new ImageBackground(this.background.getPath(),
-                            this.background.getBitmap(), this.background.getOffsetX(),
+                        && this.background.getLocalPath() != null
+                        && (!this.background.fixedAttachment || this.layoutMode == 0)) {
+                    ImageBackground imageBackground = new ImageBackground(this.background.getLocalPath(),
+                            this.background.getScaleType(), this.background.getPosition(),
                             ((int) (right - left)), ((int) (bottom - top)),
                             ((int) left), ((int) top));
                     imageBackground.setRepeatAndSize(this.background.getRepeat(), -1, -1, this.cornerRadius);
                     imageBackground.setCornerRadius(this.cornerRadius);
-                    layoutBox.prependChild(imageBackground);
-                    page.addImage(this.background.getPath());
+                    layoutBox.prependDrawable(imageBackground);
+                    page.addImage(this.background.getLocalPath());
                 }
 
                 if (this.backgroundColor != null && this.backgroundColor.length() > 0) {
@@ -705,7 +726,7 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
                     if (color != -1) {
                         RoundRectDrawable rndRect = new RoundRectDrawable(left, top, right, bottom, color);
                         rndRect.setRadius(this.cornerRadius);
-                        pageBox.prependChild(rndRect);
+                        pageBox.prependDrawable(rndRect);
                     }
                 }
             }
@@ -713,7 +734,7 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
             // widgets, which onTouchEvent relies on.
             this.getFlatChildren();
             if (this.pageType != null && this.pageType == PageType.IMGPAGE) {
-                layoutBox.addChild(new RoundRectDrawable(0.0F, 0.0F, layoutBox.descent, layoutBox.ascent,
+                layoutBox.addDrawable(new RoundRectDrawable(0.0F, 0.0F, layoutBox.descent, layoutBox.ascent,
                         Resource.getColor("color_page_image_bg"), false));
             }
 
@@ -733,9 +754,9 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
         float size = 0.01F;
         if (this.reverseOrder) {
             this.parentNode = null;
-            this.childNodes.add(node);
+            this.children2.add(node);
             float left = this.box.left + this.box.marginLeft + this.box.borderLeft;
-            float top = this.box.top + this.box.getContentHeight() + this.box.marginBottom
+            float top = this.box.top + this.box.getContentHeight2() + this.box.marginBottom
                     + this.box.borderBottom;
             final float available = this.box.descent - this.box.marginLeft - this.box.marginRight
                     - this.box.borderLeft - this.box.borderLeft;
@@ -750,7 +771,7 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
             layoutBox.setTop(top);
             node.setSize(layoutBox, size, size);
         } else {
-            this.childNodes.add(0, node);
+            this.children2.add(0, node);
             float left = this.box.left + this.box.marginLeft + this.box.borderLeft;
             float top = this.box.top + this.box.marginBottom + this.box.borderBottom;
             final float available = this.box.descent - this.box.marginLeft - this.box.marginRight
@@ -773,8 +794,8 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
      * Children are accepted only in reverse order.
      */
     @Override
-    public boolean acceptsChild(LayoutNode node) {
-        return this.reverseOrder ? super.acceptsChild(node) : false;
+    public boolean isFirstChild(LayoutNode node) {
+        return this.reverseOrder ? super.isFirstChild(node) : false;
     }
 
     /**
@@ -787,19 +808,19 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
             float left = this.box.left;
             float top = this.box.top;
 
-            for (BoxDrawable drawable : (List<BoxDrawable>) this.box.getChildren()) {
+            for (Drawable2 drawable : (List<Drawable2>) this.box.getChildren()) {
                 drawable.draw(left, top, canvas);
             }
 
-            if (this.childNodes != null) {
-                for (LayoutNode child : (List<LayoutNode>) this.childNodes) {
+            if (this.children2 != null) {
+                for (LayoutNode child : (List<LayoutNode>) this.children2) {
                     ((DrawableNode) child).draw(canvas);
                 }
             }
 
             List floats = this.box.getFloats();
             if (floats != null) {
-                for (BoxDrawable drawable : (List<BoxDrawable>) floats) {
+                for (Drawable2 drawable : (List<Drawable2>) floats) {
                     drawable.draw(left, top, canvas);
                 }
             }
@@ -815,7 +836,6 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
         this.imageUrls.add(path);
     }
 
-    @Override
     public boolean isScrollable() {
         return false;
     }
@@ -857,11 +877,11 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
     @Override
     public float getContentBottom() {
         // Bottom edge of the content including the bottom margin and border; 0 without a box.
-        return this.box == null ? 0.0F : this.box.top + this.box.getContentHeight() + this.box.marginBottom + this.box.borderBottom;
+        return this.box == null ? 0.0F : this.box.top + this.box.getContentHeight2() + this.box.marginBottom + this.box.borderBottom;
     }
 
     public float getContentHeight() {
-        return this.box == null ? 0.0F : this.box.getContentHeight();
+        return this.box == null ? 0.0F : this.box.getContentHeight2();
     }
 
     @Override
@@ -886,7 +906,7 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
             this.charNodes = this.getTextNodes();
 
             for (CharNode node : (List<CharNode>) this.charNodes) {
-                builder.append(node.getText());
+                builder.append(node.release());
             }
 
             this.pageCharacterContent = builder.toString();
@@ -1108,7 +1128,7 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
                     float top = bounds.top;
                     float left = bounds.left;
                     rectangle.set(left, top, bounds.right, bounds.bottom);
-                    LayoutNode parent = node.getParentNode();
+                    LayoutNode parent = node.getContentWidth();
                     // stretch the previous rectangle up to this one when both sit on the same line
                     if (previous != null && lastParent == parent) {
                         previous.set(previous.left, previous.top, left, previous.bottom);
@@ -1151,7 +1171,7 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
         if (this.regionGroup != null && this.regionGroup != null && this.regionGroup.getPainter() != null
                 && this.clientInteractive != null) {
             RegionPainter painter = this.regionGroup.getPainter();
-            this.regionGroup.getRectangles();
+            this.regionGroup.getRegions();
             if (painter instanceof BookDigestRegion) {
                 float[] range = this.regionGroup.getYRange();
                 this.regionGroup = null;
@@ -1360,7 +1380,7 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
     }
 
     @Override
-    public void showBookNote(BookNoteButton button, String text, Rectangle rectangle) {
+    public void showBookNote(Button2 button, String text, Rectangle rectangle) {
         if (!InteractionRegistry.contains(InteractionType.showBookNote)) {
         }
     }
@@ -1460,5 +1480,13 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
 
     public int getLayoutMode() {
         return this.layoutMode;
+    }
+
+    /**
+     * True while the page is filled forward from its start offset (layoutMode), false while it is
+     * filled backward from its end.
+     */
+    public boolean isLayoutPass() {
+        return this.reverseOrder;
     }
 }

@@ -8,12 +8,12 @@ import com.neusoft.html.layout.nodes.widget.WidgetActionListener;
  * Opens the note for an image when its note icon is tapped.
  */
 class ImageNoteListener implements WidgetActionListener {
-   private final Page2 view;
+   private final HtmlPage view;
    private final LayoutBox imageBox;
    private final LayoutBox noteBox;
    final LineBox lineBox;
 
-   ImageNoteListener(LineBox lineBox, Page2 view, LayoutBox imageBox, LayoutBox noteBox) {
+   ImageNoteListener(LineBox lineBox, HtmlPage view, LayoutBox imageBox, LayoutBox noteBox) {
       this.lineBox = lineBox;
       this.view = view;
       this.imageBox = imageBox;
@@ -25,7 +25,7 @@ class ImageNoteListener implements WidgetActionListener {
       // The note is shown only when the view, the image box and its decoration are all present;
       // the icon's clip rectangle is the anchor.
       if (this.view != null && this.imageBox != null && this.imageBox.decoration != null) {
-         this.view.showImageNote(this.noteBox.clipRect, this.imageBox.decoration.getNoteData());
+         this.view.showImageNote(this.noteBox.clipRect, this.imageBox.decoration.getLinkUrl());
       }
 
    }

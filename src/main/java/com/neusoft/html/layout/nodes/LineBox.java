@@ -60,8 +60,8 @@ public class LineBox extends ContainerNode {
     */
    private void positionPendingFloats() {
       if (this.pendingFloats != null) {
-         LayoutContext renderContext = this.box.decoration;
-         LayoutBox rootBox = renderContext.rootBox;
+         BlockNode renderContext = this.box.decoration;
+         LayoutBox rootBox = renderContext.box;
          float currentY = this.box.top + this.box.getHeight();
          float marginLeft = this.box.left;
          float marginRight = this.box.left + this.box.descent;
@@ -106,7 +106,7 @@ public class LineBox extends ContainerNode {
                }
 
                // The float is registered with the context even when it did not move.
-               renderContext.placeFloat(floatType, floatNode, childBox);
+               renderContext.addRegion(floatType, floatNode, childBox);
             }
 
             this.pendingFloats.clear();
@@ -165,7 +165,7 @@ public class LineBox extends ContainerNode {
     * nothing fits and the line was cleared.
     */
    @Override
-   public int resolveBreak(Page2 page, float deltaBottom, boolean breakPending) {
+   public int resolveBreak(HtmlPage page, float deltaBottom, boolean breakPending) {
       int ret = 0;
       if (this.box != null) {
          if (this.hasFloatChildren) {
@@ -296,14 +296,14 @@ public class LineBox extends ContainerNode {
     * were scaled to the space left. Code 2 means the line was cleared and must move on.
     */
    @Override
-   public LayoutResult layout(Page2 page, float x, float y, float contentTop, float contentBottom, boolean growDeltaY, boolean isFirstLinePart) {
+   public LayoutResult layout(HtmlPage page, float x, float y, float contentTop, float contentBottom, boolean growDeltaY, boolean isFirstLinePart) {
       LayoutResult res = null;
       if (this.box != null) {
          this.box.translate(x, y);
          float forward = this.box.top;
          float bottom = this.box.top + this.box.getContentHeight2();
          if (growDeltaY) {
-            if (page.isVertical()) {
+            if (page.isLayoutPass()) {
                // A vertical page checks the bottom edge against contentBottom; the other
                // orientation checks the top edge against contentTop.
                if (bottom > contentBottom) {
@@ -401,8 +401,8 @@ public class LineBox extends ContainerNode {
                this.leftOffset = 0.0F;
             }
 
-            LayoutContext renderContext = this.box.decoration;
-            LayoutBox rootBox = renderContext.rootBox;
+            BlockNode renderContext = this.box.decoration;
+            LayoutBox rootBox = renderContext.box;
             float boxWidth = this.box.descent - this.leftIndent - this.rightIndent;
             float floatWidth = childBox.getWidth();
             float marginLeft = this.box.left;
@@ -439,7 +439,7 @@ public class LineBox extends ContainerNode {
                floatNode.translate(deltaX, deltaY);
             }
 
-            renderContext.placeFloat(floatType, floatNode, childBox);
+            renderContext.addRegion(floatType, floatNode, childBox);
             // A zero-width search after placement recomputes the indents so that text runs beside
             // the float just placed.
             freeRect = renderContext.findFloatRect(this.box.left, marginRight, this.box.top, 0.0F, false);
@@ -502,7 +502,7 @@ public class LineBox extends ContainerNode {
 
          if (!this.children2.contains(floatBox)) {
             this.children2.add(floatBox);
-            floatBox.setLineBox(this);
+            floatBox.setDelegate(this);
             // The container is placed at lineX and the line top only when the float is first
             // added.
             container.setLeft(this.lineX);
@@ -544,11 +544,11 @@ public class LineBox extends ContainerNode {
    }
 
    @Override
-   public void positionNode(Page2 page, LayoutBox parentBox, FontStyle fontStyle, LayoutNode child, LayoutBox childBox) {
+   public void positionNode(HtmlPage page, LayoutBox parentBox, FontStyle fontStyle, LayoutNode child, LayoutBox childBox) {
    }
 
    @Override
-   public void positionNodeBreak(Page2 page, LayoutBox parentBox, FontStyle fontStyle, LayoutNode child, LayoutBox childBox, boolean har) {
+   public void positionNodeBreak(HtmlPage page, LayoutBox parentBox, FontStyle fontStyle, LayoutNode child, LayoutBox childBox, boolean har) {
    }
 
    /**
@@ -556,7 +556,7 @@ public class LineBox extends ContainerNode {
     * maxRightWidth minus the right float's width. An empty line is cleared.
     */
    @Override
-   public void resolveStage(Page2 page, LayoutBox parentBox, LayoutStage renderContext, FontStyle fontStyle) {
+   public void resolveStage(HtmlPage page, LayoutBox parentBox, LayoutStage renderContext, FontStyle fontStyle) {
       if (this.children2 != null) {
          int size = this.children2.size();
          if (size > 0) {
@@ -638,8 +638,8 @@ public class LineBox extends ContainerNode {
       boolean shifted = false;
       float boxWidth = this.box.descent - this.leftIndent - this.rightIndent;
       if (this.containerBox == null && (this.leftIndent != 0.0F || this.rightIndent != 0.0F) && !(lineWidth <= boxWidth)) {
-         LayoutContext renderContext = this.box.decoration;
-         LayoutBox rootBox = renderContext.rootBox;
+         BlockNode renderContext = this.box.decoration;
+         LayoutBox rootBox = renderContext.box;
          float marginLeft = this.box.left;
          float marginRight = this.box.left + this.box.descent;
          RectF freeRect = renderContext.findFloatRect(this.box.left, marginRight, this.box.top, lineWidth, true);
@@ -656,7 +656,7 @@ public class LineBox extends ContainerNode {
    }
 
    @Override
-   public boolean attach(Page2 page, LayoutBox parentBox, FontStyle fontStyle) {
+   public boolean attach(HtmlPage page, LayoutBox parentBox, FontStyle fontStyle) {
       return true;
    }
 
@@ -679,7 +679,7 @@ public class LineBox extends ContainerNode {
    }
 
    @Override
-   public void reflow(Page2 page, LayoutBox parentBox, FontStyle fontStyle) {
+   public void reflow(HtmlPage page, LayoutBox parentBox, FontStyle fontStyle) {
       if (this.children2 != null) {
          int size = this.children2.size();
          if (size > 0) {
@@ -727,7 +727,7 @@ public class LineBox extends ContainerNode {
                LayoutBox noteBox = new LayoutBox(page);
                this.imageNoteWidget = new TextNode(noteBox, page);
                this.imageNoteWidget.setListener(new ImageNoteListener(this, page, parentBox, noteBox));
-               this.imageNoteWidget.setBackground(Resource.getDrawable("image_note"));
+               this.imageNoteWidget.setColorIndex(Resource.getDrawable("image_note"));
                float noteWidth = Resource.getSize("image_note_width");
                float noteHeight = Resource.getSize("image_note_height");
                noteBox.setDescent(noteWidth);
@@ -794,7 +794,7 @@ public class LineBox extends ContainerNode {
                // The clip rectangle is set after layout so it covers the note's final size. The
                // tap listener passes it as the anchor when showing the note.
                noteBox.setClipRect(new Rectangle(noteBox.left, noteBox.top, noteBox.left + noteBox.getWidth(), noteBox.top + noteBox.getHeight()));
-               page.addNode(this.imageNoteWidget);
+               page.addTouchWidget(this.imageNoteWidget);
             }
 
             // The parent reflow runs last, after trailing whitespace widths and the ellipsis are

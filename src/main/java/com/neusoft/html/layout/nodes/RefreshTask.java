@@ -4,9 +4,9 @@ package com.neusoft.html.layout.nodes;
  * Handles a deferred single tap.
  */
 class RefreshTask implements Runnable {
-   final Page2 view;
+   final HtmlPage view;
 
-   RefreshTask(Page2 view) {
+   RefreshTask(HtmlPage view) {
       this.view = view;
    }
 

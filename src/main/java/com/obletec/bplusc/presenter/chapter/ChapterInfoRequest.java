@@ -14,7 +14,7 @@ import com.obletec.utils.net.RequestCallback;
 /**
  * 功能描述：   ChapterInfo请求
  */
-public final class ChapterInfoRequest extends XmlPresenter {
+public class ChapterInfoRequest extends XmlPresenter {
     public String contentId;
     public String chapterId;
     public String catalogId;

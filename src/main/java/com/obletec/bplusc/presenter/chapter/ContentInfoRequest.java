@@ -8,7 +8,7 @@ import com.obletec.utils.net.RequestCallback;
 
 /**功能描述：内容基本信息查询请求
  */
-public final class ContentInfoRequest extends XmlPresenter {
+public class ContentInfoRequest extends XmlPresenter {
     public String contentId;
     public String catalogId;
     public String pageId;

@@ -9,7 +9,7 @@ import com.obletec.utils.net.RequestCallback;
 /**
  * Share feedback is sent entirely in the query string; the body is always null.
  */
-public final class FeedbackSharePresenter extends XmlPresenter {
+public class FeedbackSharePresenter extends XmlPresenter {
 
     public FeedbackSharePresenter(RequestCallback callback) {
         super(107, callback, null);

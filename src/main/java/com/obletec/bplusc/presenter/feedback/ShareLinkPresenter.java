@@ -13,7 +13,7 @@ import com.obletec.utils.preferences.LoginPreferences;
  * Builds the getShareLink XML body. Which ids are read from the bundle depends on shareObj and
  * type.
  */
-public final class ShareLinkPresenter extends XmlPresenter {
+public class ShareLinkPresenter extends XmlPresenter {
 
     private String actionType;
 

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * 支付组件：上报支付状态
  * 
  */
-public final class NotifyTradeStatusPresenter extends XmlPresenter {
+public class NotifyTradeStatusPresenter extends XmlPresenter {
 
 	/** 支付事务ID */
 	public String payMentId;

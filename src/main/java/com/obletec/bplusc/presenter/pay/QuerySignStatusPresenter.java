@@ -10,7 +10,7 @@ import com.obletec.utils.net.RequestCallback;
  * 
  */
 
-public final class QuerySignStatusPresenter extends XmlPresenter {
+public class QuerySignStatusPresenter extends XmlPresenter {
 	private String identifyid;
 
 	public QuerySignStatusPresenter(RequestCallback callback, Class<?> cls) {

@@ -10,7 +10,7 @@ import com.obletec.utils.net.RequestCallback;
  * 
  */
 
-public final class QueryWeChatSignResultPresenter extends XmlPresenter {
+public class QueryWeChatSignResultPresenter extends XmlPresenter {
 	private String identityId;
 	private String appId;
 

@@ -9,7 +9,7 @@ import com.obletec.utils.net.RequestCallback;
  * 支付安全签名请求
  * 
  */
-public final class SecuritySignForClientPresenter extends XmlPresenter {
+public class SecuritySignForClientPresenter extends XmlPresenter {
 	private String identityId;
 	private String orderId;
 	private String type;

@@ -17,7 +17,7 @@ import java.util.HashMap;
  * 单本章订购
  */
 
-public final class SubscribeContentPresenter extends XmlPresenter {
+public class SubscribeContentPresenter extends XmlPresenter {
 
     public String productId;
 

@@ -24,7 +24,7 @@ public final class GetAllMessageList extends XmlPresenter {
     private String start;
 
     /**
-     * Passes the same id, 191, as GetStaInMessageList. The two differ in getReqName and in the
+     * Passes the same id, 191, as ChatMessageListRequest. The two differ in getReqName and in the
      * body they build.
      */
     public GetAllMessageList(RequestCallback callback, Class<?> cls) {

@@ -10,7 +10,7 @@ import com.obletec.utils.text.StringUtils2;
 *修改用户的个人信息
 *    
 */
-public final class ModifyUserInfo extends XmlPresenter {
+public class ModifyUserInfo extends XmlPresenter {
 	public int totalRecordCount;
 	public String[] names;
 	public String[] values;

@@ -1,9 +1,9 @@
 package com.obletec.uilib.view;
 
-import com.c.a.ac;
+import com.nineoldandroids.animation.ValueAnimator;
 
 final class LoadingViewAnimatorListener
-		implements ac.b{
+		implements ValueAnimator.AnimatorUpdateListener {
 	
 	final LoadingView loadingView;
 
@@ -12,12 +12,12 @@ final class LoadingViewAnimatorListener
 	}
 
 	/**
-	 * Stores animator.g(), cast to Float, as rotation. postInvalidate lets this run off the UI
+	 * Stores the animated value, cast to Float, as rotation. postInvalidate lets this run off the UI
 	 * thread.
 	 */
 	@Override
-	public final void a(ac animator) {
-		this.loadingView.rotation = ((Float) animator.g())
+	public final void onAnimationUpdate(ValueAnimator animator) {
+		this.loadingView.rotation = ((Float) animator.getAnimatedValue())
 				.floatValue();
 		this.loadingView.postInvalidate();
 	}

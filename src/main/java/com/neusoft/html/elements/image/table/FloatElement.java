@@ -1,18 +1,18 @@
 package com.neusoft.html.elements.image.table;
 
-import com.neusoft.html.dom.node.Attributes;
-import com.neusoft.html.dom.tag.TagName;
+import com.neusoft.html.dom.nodes.ElementContext;
+import com.neusoft.html.dom.tags.HtmlTag;
 import com.neusoft.html.elements.StyledElement;
 import com.neusoft.html.elements.support.ElementChildren;
 import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.nodes.BlockNode;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.style.FontStyle;
 
 import java.util.List;
 
 public class FloatElement extends StyledElement {
-	public FloatElement(TagName tagName, String id, Attributes attributes) {
+	public FloatElement(HtmlTag tagName, String id, ElementContext attributes) {
 		super(tagName, id, attributes);
 		// With ratio at 0, the ratio >= 0 check in attach passes, so the new block gets a
 		// lineSpace of 0.
@@ -27,7 +27,7 @@ public class FloatElement extends StyledElement {
 	}
 
 	@Override
-	public boolean attach(Page2 page, LayoutBox box, FontStyle cursor) {
+	public boolean attach(HtmlPage page, LayoutBox box, FontStyle cursor) {
 		box.descent = page.viewportWidth;
 		box.ascent = page.viewportHeight;
 		BlockNode htmlNode = null;
@@ -42,7 +42,7 @@ public class FloatElement extends StyledElement {
 		// On relayout, a block ending at or before the layout mode is skipped. Otherwise appending
 		// starts at the later of offset and the mode. For example, offset 10, length 5 and mode 12
 		// append at 12, while mode 15 skips the block.
-		if (page.isRelayoutPass()) {
+		if (page.isLayoutPass()) {
 			if (this.offset + contentLength <= page.getLayoutMode())
 				return false;
 			mode = Math.max(this.offset, page.getLayoutMode());

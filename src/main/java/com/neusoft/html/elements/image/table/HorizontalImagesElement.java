@@ -1,7 +1,7 @@
 package com.neusoft.html.elements.image.table;
 
-import com.neusoft.html.dom.node.Attributes;
-import com.neusoft.html.dom.tag.TagName;
+import com.neusoft.html.dom.nodes.ElementContext;
+import com.neusoft.html.dom.tags.HtmlTag;
 import com.neusoft.html.elements.StyledElement;
 import com.neusoft.html.elements.support.ElementChildren;
 import com.neusoft.html.elements.support.css.BackgroundPosition;
@@ -11,7 +11,7 @@ import com.neusoft.html.elements.support.css.MoreImageMode;
 import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.LayoutNode;
 import com.neusoft.html.layout.nodes.BlockNode;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.layout.nodes.block.AlignedBlock;
 import com.neusoft.html.style.FontStyle;
 
@@ -24,8 +24,8 @@ public class HorizontalImagesElement extends StyledElement {
 	 */
 	public BackgroundPosition imageStyle = null;
 
-	public HorizontalImagesElement(TagName tagName, String id,
-			Attributes attributes) {
+	public HorizontalImagesElement(HtmlTag tagName, String id,
+			ElementContext attributes) {
 		super(tagName, id, attributes);
 	}
 
@@ -79,7 +79,7 @@ public class HorizontalImagesElement extends StyledElement {
 	}
 
 	@Override
-	public boolean attach(Page2 page, LayoutBox box, FontStyle cursor) {
+	public boolean attach(HtmlPage page, LayoutBox box, FontStyle cursor) {
 		box.descent = page.viewportWidth;
 		box.ascent = page.viewportHeight;
 		BlockNode htmlNode = null;
@@ -93,7 +93,7 @@ public class HorizontalImagesElement extends StyledElement {
 		int mode = this.offset;
 		// On relayout, a row ending at or before the layout mode is skipped. Otherwise appending
 		// starts at the later of offset and the mode.
-		if (page.isRelayoutPass()) {
+		if (page.isLayoutPass()) {
 			if (this.offset + contentLength <= page.getLayoutMode())
 				return false;
 			mode = Math.max(this.offset, page.getLayoutMode());
@@ -108,7 +108,7 @@ public class HorizontalImagesElement extends StyledElement {
 		if (noteType == ImageNoteType.HorizontalImages) {
 			subNode = new AlignedBlock(((htmlNode.isFloating()) ? htmlNode
 					: htmlNode.ownerNode), subBox, this.offset, contentLength);
-			((AlignedBlock) subNode).setPosition(imageStyle);
+			((AlignedBlock) subNode).setAlign(imageStyle);
 		} else {
 			subNode = new BlockNode(
 					((htmlNode.isFloating()) ? htmlNode : htmlNode.ownerNode),
@@ -120,7 +120,7 @@ public class HorizontalImagesElement extends StyledElement {
 		subNode.setHeightLimit(this.widthLimit);
 		subNode.setWidthLimit(this.maxWidth);
 		// The note type is set on the block before it is appended, so appendChild can see it.
-		subNode.setNoteType(noteType);
+		subNode.setDelegate(noteType);
 		htmlNode.appendChild(page, subNode, subBox, mode);
 		if (noteType == ImageNoteType.HorizontalImages) {
 			subNode.isBlank();

@@ -1,7 +1,7 @@
 package com.neusoft.html.elements.image.table;
 
-import com.neusoft.html.dom.node.Attributes;
-import com.neusoft.html.dom.tag.TagName;
+import com.neusoft.html.dom.nodes.ElementContext;
+import com.neusoft.html.dom.tags.HtmlTag;
 import com.neusoft.html.elements.StyledElement;
 import com.neusoft.html.elements.image.ImageElement;
 import com.neusoft.html.elements.image.ImageNoteElement2;
@@ -21,7 +21,7 @@ public class MoreImageCell extends StyledElement {
 	 */
 	private MoreImageMode imageType = null;
 
-	public MoreImageCell(TagName tagName, String id, Attributes attributes) {
+	public MoreImageCell(HtmlTag tagName, String id, ElementContext attributes) {
 		super(tagName, id, attributes);
 		loadSizeStyles();
 	}

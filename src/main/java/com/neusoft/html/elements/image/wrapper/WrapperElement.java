@@ -1,14 +1,14 @@
 package com.neusoft.html.elements.image.wrapper;
 
-import com.neusoft.html.dom.node.Attributes;
-import com.neusoft.html.dom.tag.TagName;
+import com.neusoft.html.dom.nodes.ElementContext;
+import com.neusoft.html.dom.tags.HtmlTag;
 import com.neusoft.html.elements.StyledElement;
 import com.neusoft.html.elements.support.ElementChildren;
 
 import java.util.List;
 
 public class WrapperElement extends StyledElement {
-	public WrapperElement(TagName tagName, String id, Attributes attributes) {
+	public WrapperElement(HtmlTag tagName, String id, ElementContext attributes) {
 		super(tagName, id, attributes);
 	}
 

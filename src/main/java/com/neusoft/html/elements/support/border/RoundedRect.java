@@ -69,4 +69,12 @@ public class RoundedRect extends BorderLine {
         return bottomRight;
     }
 
+    /**
+     * The widest of the four lines: how far content drawn inside this border must stay from it.
+     */
+    public float getBorderWidth() {
+        return Math.max(Math.max(topLeft.getWidth(), topRight.getWidth()),
+                Math.max(bottomLeft.getWidth(), bottomRight.getWidth()));
+    }
+
 }

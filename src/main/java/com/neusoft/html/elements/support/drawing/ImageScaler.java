@@ -64,7 +64,7 @@ public class ImageScaler {
 		//图片绘制位置
 		int offsetX = (int)(width - iw) / 2;
 		int offsetY = (int)(height - ih) / 2;
-		return new ScaledImageDrawable(path, iw, ih, offsetX, offsetY);
+		return new ClippedImageDrawable(path, iw, ih, offsetX, offsetY);
 	}
 	
 	//计算图片大小和偏移位置

@@ -2,7 +2,6 @@ package com.neusoft.html.elements.support.font;
 
 import com.neusoft.html.HtmlViewer;
 import com.neusoft.html.elements.support.css.CssValueParser;
-import com.neusoft.html.style.FONT_PROPERTY;
 
 /**
  * A text colour, either given directly or derived from a parent by adjustBrightness; in debug mode
@@ -18,7 +17,7 @@ public class ColorProperty extends FontProperty
 
   public ColorProperty(int color, boolean fixedColor)
   {
-    this.type = FONT_PROPERTY.FONT_COLOR;
+    this.type = com.neusoft.html.style.FontProperty.FONT_COLOR;
     this.value = Integer.valueOf(color);
     this.fixedColor = fixedColor;
     // colorValue holds the inverted colour returned in debug mode.
@@ -27,7 +26,7 @@ public class ColorProperty extends FontProperty
 
   public ColorProperty(ColorProperty parent, int alpha)
   {
-    this.type = FONT_PROPERTY.FONT_COLOR;
+    this.type = com.neusoft.html.style.FontProperty.FONT_COLOR;
     this.alpha = alpha;
     this.parent = parent;
     // parent must be non-null and hold an Integer value.

@@ -3,7 +3,7 @@ package com.neusoft.html.elements.support.font;
 import android.graphics.Typeface;
 
 import com.neusoft.html.PageContent;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.style.FontStyle;
 import com.neusoft.paint.StyledPaint;
 
@@ -47,7 +47,7 @@ public class FontFactory
    * Same as createTextpaint but uncached and with no typeface set. Size is base times relative,
    * e.g. 16 * 1.5 = 24.
    */
-  public static StyledPaint createPaintNoneTypeface(Page2 page, FontStyle fontStyle)
+  public static StyledPaint createPaintNoneTypeface(HtmlPage page, FontStyle fontStyle)
   {
     StyledPaint paint = new StyledPaint();
     paint.setTextSize(fontStyle.getBaseFontSize().size * fontStyle.getFontRelativeSize().size);
@@ -65,7 +65,7 @@ public class FontFactory
    * Builds the paint once per FontStyle and caches it in resource; later calls return the cached
    * paint unchanged until the reset methods update it.
    */
-  public static StyledPaint createTextpaint(Page2 page, FontStyle fontStyle)
+  public static StyledPaint createTextpaint(HtmlPage page, FontStyle fontStyle)
   {
     StyledPaint cachedPaint = fontStyle.resource;
     StyledPaint paint = cachedPaint;

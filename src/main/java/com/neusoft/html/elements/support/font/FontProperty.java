@@ -1,6 +1,5 @@
 package com.neusoft.html.elements.support.font;
 
-import com.neusoft.html.style.FONT_PROPERTY;
 
 /**
  * Base for font properties; the type of value depends on the subclass, and size is kept alongside
@@ -8,7 +7,7 @@ import com.neusoft.html.style.FONT_PROPERTY;
  */
 public abstract class FontProperty
 {
-  protected FONT_PROPERTY type;
+  protected com.neusoft.html.style.FontProperty type;
   protected Object value;
   public float size;
 

@@ -2,14 +2,14 @@ package com.neusoft.html.elements.support.graphic;
 
 import android.graphics.Canvas;
 
-import com.neusoft.a.b_2;
+import com.neusoft.paint.StyledPaint;
 
 public class FontObject implements GraphicsObject {
 	char font;
 	float left;
 	float baseLine;
 	String mText;
-	b_2 paint;
+	StyledPaint paint;
 
 	float descent;
 
@@ -17,7 +17,7 @@ public class FontObject implements GraphicsObject {
 	 * left and baseLine are offsets inside the owning box; the char is kept as a one-character
 	 * string for drawText.
 	 */
-	public FontObject(char font, float left, float baseLine, b_2 fontface) {
+	public FontObject(char font, float left, float baseLine, StyledPaint fontface) {
 		this.font = font;
 		this.left = left;
 		this.baseLine = baseLine;

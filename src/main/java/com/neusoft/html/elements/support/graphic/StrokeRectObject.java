@@ -3,7 +3,7 @@ package com.neusoft.html.elements.support.graphic;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.neusoft.a.a_2;
+import com.neusoft.paint.StyledPaint;
 
 /**
  * 带边框的矩形，内部用指定颜色填充
@@ -27,7 +27,7 @@ public class StrokeRectObject implements GraphicsObject {
 		mBottom = bottom;
 		mColor = color;
 
-		mPaint = new a_2();
+		mPaint = new StyledPaint();
 		mPaint.setColor(Shader_Color);
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setStrokeWidth(1); // 设置边框

@@ -7,13 +7,13 @@ import com.neusoft.html.Resource;
 import com.neusoft.html.elements.support.css.BackgroundBox;
 import com.neusoft.html.elements.support.css.BackgroundPosition;
 import com.neusoft.html.elements.support.css.ImageNoteType;
-import com.neusoft.html.elements.support.font.CssFontValue;
+import com.neusoft.html.elements.support.font.FloatFontValue;
 import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.LayoutNode;
 import com.neusoft.html.layout.LayoutStage;
 import com.neusoft.html.layout.nodes.BlockNode;
 import com.neusoft.html.layout.nodes.LineBox;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.style.FontStyle;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public class AlignedBlock extends ContainerBlock {
 	 * if it is still unstaged and the caller waits, then sizes this block from it.
 	 */
 	@Override
-	public LayoutNode lastVisibleChild(Page2 page, boolean wait, boolean visible) {
+	public LayoutNode lastVisibleChild(HtmlPage page, boolean wait, boolean visible) {
 		if (children2 != null) {
 			LayoutNode node = null;
 			int count = children2.size();
@@ -103,7 +103,7 @@ public class AlignedBlock extends ContainerBlock {
 	 * Positions a new line box below the existing children of this block.
 	 */
 	@Override
-	public void positionNodeBreak(Page2 page, LayoutBox box, FontStyle baseStyle,
+	public void positionNodeBreak(HtmlPage page, LayoutBox box, FontStyle baseStyle,
 			LayoutNode node, LineBox parentBox, LayoutBox parentLayout, boolean wait) {
 		float left = this.box.left + this.box.marginLeft + this.box.borderLeft;
 		
@@ -134,7 +134,7 @@ public class AlignedBlock extends ContainerBlock {
 			// Before the first child, when the decoration box has content, a top spacing of font
 			// size times base font height is added. For example, 1.5 * 12 = 18.
 			if (floatInfo == null && this.box.decoration.getBox().contentHeight > 0) {
-				CssFontValue fontSize = (CssFontValue) cursor.getCurrentValue();
+				FloatFontValue fontSize = (FloatFontValue) cursor.getBaseParagraphMargin();
 				float space = fontSize.getSize() * topFontHeight;
 				
 				floatInfo = new BackgroundBox(true);
@@ -193,7 +193,7 @@ public class AlignedBlock extends ContainerBlock {
 			}
 		}
 		
-		parentLayout.setDecoration(direction);
+		parentLayout.setDisplay(direction);
 		parentLayout.setDescent(horizontalPos);
 		parentLayout.setLeft(left);
 		parentLayout.setTop(top);
@@ -203,7 +203,7 @@ public class AlignedBlock extends ContainerBlock {
 		children2.add(parentBox);
 
 		// hide content below the clip bottom, except for image notes
-		if (page.isLimited() && top > page.clipBottom &&
+		if (page.isLayoutPass() && top > page.layoutHeight &&
 				(noteType != ImageNoteType.IMAGE_NOTE_CONTENT && 
 					noteType != ImageNoteType.NEW_IMAGE_NOTE)) {
 			page.setHidden(true);
@@ -217,7 +217,7 @@ public class AlignedBlock extends ContainerBlock {
 	 * by the highest child box.
 	 */
 	@Override
-	public void resolveStage(Page2 page, LayoutBox parentLayout, LayoutStage stage, FontStyle baseStyle) {
+	public void resolveStage(HtmlPage page, LayoutBox parentLayout, LayoutStage stage, FontStyle baseStyle) {
 		// The reset stops a height from an earlier resolve from carrying over.
 		maxChildHeight = 0;
 		
@@ -257,7 +257,7 @@ public class AlignedBlock extends ContainerBlock {
 					// 100 and a last child at 180 with length 20 give 100.
 					if (charStart >= 0 && charEnd > 0) {
 						if (count == 1 && lastChild.getBox() != null) {
-							lastChild.getBox().addChild(BackgroundPosition.CENTER);
+							lastChild.getBox().setDisplay(BackgroundPosition.CENTER);
 						}
 					
 						setOffset(charStart);
@@ -304,7 +304,7 @@ public class AlignedBlock extends ContainerBlock {
 					// shifting the children twice.
 					if (parentLayout.stage != stage) {
 						// align children only when the stage changes
-						if (box != null && align != null && !page.skipAlignment && 
+						if (box != null && align != null && !page.pageFlag && 
 								children2 != null && children2.size() > 0) {
 							// perform block alignment
 							float horizontalPos = (box.getContentWidth() - contentBottom) / 2;
@@ -347,7 +347,7 @@ public class AlignedBlock extends ContainerBlock {
 						}
 						
 						if (isFloating()) {
-							parentLayout.decoration.attach(display2, this, parentLayout);
+							parentLayout.decoration.addRegion(display2, this, parentLayout);
 						}
 					}
 					
@@ -371,7 +371,7 @@ public class AlignedBlock extends ContainerBlock {
 	 * Appends a child block and positions its layout box.
 	 */
 	@Override
-	public void appendChild(Page2 page, BlockNode parent, LayoutBox parentLayout, int offset) {
+	public void appendChild(HtmlPage page, BlockNode parent, LayoutBox parentLayout, int offset) {
 
 		parent.direction = direction;
 		parent.lineSpace = HtmlViewer.defaultLineSpacing;
@@ -391,9 +391,9 @@ public class AlignedBlock extends ContainerBlock {
 					leftPad = 0;
 				}
 			} else {
-				if (floatInfo == null && !this.box.decoration.addComment(this)) {
-					CssFontValue fontSize = (CssFontValue) cursor.getCurrentValue();
-					float fontSizeValue = (Float) cursor.getFontInfo().getValue();
+				if (floatInfo == null && !this.box.decoration.isFirstChild(this)) {
+					FloatFontValue fontSize = (FloatFontValue) cursor.getBaseParagraphMargin();
+					float fontSizeValue = (Float) cursor.getBaseFontHeight().getValue();
 					float space = fontSize.getSize() * fontSizeValue;
 					floatInfo = new BackgroundBox(true);
 					floatInfo.setBounds(0, space, 0, 0);

@@ -1,10 +1,10 @@
 package com.neusoft.html.layout.nodes.text;
 
 /** Node that answers every index query with the inherited flag. */
-public final class InlineTextNode extends com.neusoft.html.layout.nodes.ContainerNode {
+public final class InlineTextNode extends com.neusoft.html.layout.nodes.BlockNode {
 
-	public InlineTextNode(com.neusoft.html.layout.nodes.ContainerNode parent,
-			com.neusoft.html.layout.LayoutContext box) {
+	public InlineTextNode(com.neusoft.html.layout.nodes.BlockNode parent,
+			com.neusoft.html.layout.LayoutBox box) {
 		super(parent, box);
 	}
 

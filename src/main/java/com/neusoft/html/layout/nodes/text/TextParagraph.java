@@ -1,24 +1,24 @@
 package com.neusoft.html.layout.nodes.text;
 
-import com.neusoft.html.layout.LayoutContext;
+import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.LayoutNode;
 import com.neusoft.html.layout.nodes.CharNode;
 import com.neusoft.html.layout.nodes.DrawableNode;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class TextParagraph extends Page2 {
+public final class TextParagraph extends HtmlPage {
 
 
-	public TextParagraph(LayoutContext box, com.neusoft.html.style.Style sd){
+	public TextParagraph(LayoutBox box, com.neusoft.html.style.FontStyle sd){
 		super(box, sd);		
 	}
 	private String orgText;
 
 	@Override
-	public final void reflow(Page2 parent, LayoutContext box, com.neusoft.html.style.Style style) {
+	public final void reflow(HtmlPage parent, LayoutBox box, com.neusoft.html.style.FontStyle style) {
 		super.reflow(parent, box, style);
 		// With no flat children, offset and length stay as super.reflow left them.
 		if(flatChildren != null && flatChildren.size() > 0){

@@ -10,7 +10,7 @@ import com.neusoft.html.elements.support.drawing.ResourceDrawable;
 import com.neusoft.html.elements.support.drawing.TextDrawable;
 import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.LayoutStage;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.layout.nodes.widget.interactive.EventCallback;
 import com.neusoft.html.style.FontStyle;
 
@@ -65,7 +65,7 @@ public class Button2 extends TouchWidget
     }
 
     @Override
-    public void resolveStage(Page2 page, LayoutBox layoutBox, LayoutStage stage, FontStyle parentStyle)
+    public void resolveStage(HtmlPage page, LayoutBox layoutBox, LayoutStage stage, FontStyle parentStyle)
     {
         // The box's descent is used as the width and its ascent as the height.
         float width = layoutBox.descent;
@@ -85,7 +85,7 @@ public class Button2 extends TouchWidget
         // Both images are keyed by a boolean; the key starts at pressed and setPressed moves it
         // later.
         supportInfo = new ResourceDrawable(0, 0, (int) width, (int) height, pressed);
-        layoutBox.addChild(supportInfo);
+        layoutBox.addDrawable(supportInfo);
         supportInfo.putResourceId(true, releaseImage);
         supportInfo.putResourceId(false, pressImage);
         // A null label becomes empty so measureText always gets a string.
@@ -103,7 +103,7 @@ public class Button2 extends TouchWidget
             label, (width - textWidth) / 2, 0,
             (height - textActualHeight) / 2 + textActualHeight - fontMetrics.descent, paint);
 
-        layoutBox.addChild(textElement);
+        layoutBox.addDrawable(textElement);
 
         layoutBox.setLeft(left);
         layoutBox.setContentWidth(width);

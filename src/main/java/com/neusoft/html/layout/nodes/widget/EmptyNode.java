@@ -3,13 +3,13 @@ package com.neusoft.html.layout.nodes.widget;
 import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.LayoutStage;
 import com.neusoft.html.layout.nodes.ContainerNode;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.style.FontStyle;
 
 public class EmptyNode extends ContainerNode
 {
     @Override
-    public void resolveStage(Page2 page, LayoutBox currentBox, LayoutStage stage, FontStyle parentStyle)
+    public void resolveStage(HtmlPage page, LayoutBox currentBox, LayoutStage stage, FontStyle parentStyle)
     {
         // Zero width, with the box's existing ascent kept as the content height.
         currentBox.setContentWidth(0);

@@ -4,7 +4,7 @@ import com.neusoft.html.elements.support.drawing.ImageDrawable;
 import com.neusoft.html.elements.support.drawing.ImageScaler;
 import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.LayoutStage;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.layout.nodes.widget.interactive.EventCallback;
 import com.neusoft.html.style.FontStyle;
 
@@ -34,7 +34,7 @@ public class ImageNode extends TouchWidget
      * case it is also emptied.
      */
     @Override
-    public int resolveBreak(Page2 page2, float pageHeight, boolean beforeContent)
+    public int resolveBreak(HtmlPage page2, float pageHeight, boolean beforeContent)
     {
         int result = 2;
 
@@ -58,7 +58,7 @@ public class ImageNode extends TouchWidget
     }
 
     @Override
-    public void resolveStage(Page2 page, LayoutBox currentBox, LayoutStage stage, FontStyle parentStyle)
+    public void resolveStage(HtmlPage page, LayoutBox currentBox, LayoutStage stage, FontStyle parentStyle)
     {
         String fullImageUrl;
 
@@ -82,7 +82,7 @@ public class ImageNode extends TouchWidget
             }
         }
 
-        currentBox.addChild(imageElement);
+        currentBox.addDrawable(imageElement);
         currentBox.setContentWidth(imageElement.width);
         currentBox.setContentHeight(imageElement.height);
         currentBox.setSymbol('\ue004');

@@ -9,7 +9,7 @@ import com.neusoft.html.elements.support.drawing.ResourceDrawable;
 import com.neusoft.html.elements.support.drawing.TextDrawable;
 import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.LayoutStage;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.layout.nodes.widget.interactive.EventCallback;
 import com.neusoft.html.style.FontStyle;
 
@@ -32,7 +32,7 @@ public class RadioButton2 extends Button2
     }
 
     @Override
-    public void resolveStage(Page2 page, LayoutBox layoutBox, LayoutStage stage, FontStyle parentStyle)
+    public void resolveStage(HtmlPage page, LayoutBox layoutBox, LayoutStage stage, FontStyle parentStyle)
     {
         float width = layoutBox.descent;
         float height = layoutBox.ascent;
@@ -91,9 +91,9 @@ public class RadioButton2 extends Button2
 
         indicator.putResourceId(true, releaseImage);
         indicator.putResourceId(false, pressImage);
-        layoutBox.addChild(indicator);
+        layoutBox.addDrawable(indicator);
 
-        layoutBox.addChild(label2);
+        layoutBox.addDrawable(label2);
 
         layoutBox.setLeft(left);
         layoutBox.setContentWidth(contentWidth);

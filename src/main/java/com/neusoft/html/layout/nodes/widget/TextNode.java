@@ -3,7 +3,7 @@ package com.neusoft.html.layout.nodes.widget;
 import com.neusoft.html.elements.support.drawing.ResourceDrawable;
 import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.LayoutStage;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.layout.nodes.widget.interactive.EventCallback;
 import com.neusoft.html.style.FontStyle;
 
@@ -21,13 +21,13 @@ public class TextNode extends TouchWidget
 	}
 
     @Override
-    public void resolveStage(Page2 page, LayoutBox layoutBox, LayoutStage stage, FontStyle parentStyle)
+    public void resolveStage(HtmlPage page, LayoutBox layoutBox, LayoutStage stage, FontStyle parentStyle)
     {
         float width = layoutBox.descent;
         float height = layoutBox.ascent;
 
         textElement = new ResourceDrawable(0, 0, (int) width, (int) height, false);
-		layoutBox.addChild(textElement);
+		layoutBox.addDrawable(textElement);
 		// Only the false key is set, which matches the false initial key passed above.
 		textElement.putResourceId(false, colorIndex);
 

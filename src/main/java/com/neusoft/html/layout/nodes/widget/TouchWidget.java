@@ -13,7 +13,7 @@ import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.LayoutNode;
 import com.neusoft.html.layout.LayoutStage;
 import com.neusoft.html.layout.nodes.ContainerNode;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.layout.nodes.widget.interactive.EventCallback;
 import com.neusoft.html.layout.nodes.widget.interactive.ScaleType;
 import com.neusoft.html.style.FontStyle;
@@ -86,7 +86,7 @@ public class TouchWidget extends ContainerNode {
 	
     @Override
     public void reflow(
-    		Page2 page,
+    		HtmlPage page,
 			LayoutBox containerBox,
 			FontStyle style) {
     	// This node does no layout of its own; it only marks the box as having reached STAGE2.
@@ -94,7 +94,7 @@ public class TouchWidget extends ContainerNode {
     }
 
 	@Override
-	public void resolveStage(Page2 page, LayoutBox parent, LayoutStage current,
+	public void resolveStage(HtmlPage page, LayoutBox parent, LayoutStage current,
 			FontStyle parentFont) {
 
 	}
@@ -144,7 +144,7 @@ public class TouchWidget extends ContainerNode {
 		
 		// 优先交给子节点处理
 		if(children2 != null) {
-			for(LayoutNode child:children2) {
+			for(LayoutNode child:(List<LayoutNode>)children2) {
 				if(child instanceof TouchWidget) {
 					// When a child consumes the event, this widget's own touch state is not
 					// updated for it.

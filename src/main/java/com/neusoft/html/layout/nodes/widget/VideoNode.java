@@ -4,7 +4,7 @@ import com.neusoft.html.Resource;
 import com.neusoft.html.elements.support.drawing.MediaFrameDrawable;
 import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.LayoutStage;
-import com.neusoft.html.layout.nodes.Page2;
+import com.neusoft.html.layout.nodes.HtmlPage;
 import com.neusoft.html.layout.nodes.widget.interactive.EventCallback;
 import com.neusoft.html.layout.nodes.widget.interactive.MediaData;
 import com.neusoft.html.layout.nodes.widget.interactive.MediaQuality;
@@ -73,7 +73,7 @@ public class VideoNode extends TouchWidget
     }
 
     @Override
-    public void resolveStage(Page2 page, LayoutBox layoutBox, LayoutStage stage, FontStyle parentStyle)
+    public void resolveStage(HtmlPage page, LayoutBox layoutBox, LayoutStage stage, FontStyle parentStyle)
     {
         float width  = layoutBox.descent;
         // Height is fixed at 0.67 of the width, e.g. 300 wide gives 201.
@@ -81,7 +81,7 @@ public class VideoNode extends TouchWidget
 
         layoutBox.setContentWidth(width);
         layoutBox.setContentHeight(height);
-        layoutBox.prependChild(new MediaFrameDrawable(0, 0, width, height));
+        layoutBox.prependDrawable(new MediaFrameDrawable(0, 0, width, height));
 
         layoutBox.stage = stage;
 
@@ -108,7 +108,7 @@ public class VideoNode extends TouchWidget
     }
 
     @Override
-    public boolean attach(Page2 page, LayoutBox box, FontStyle fontStyle)
+    public boolean attach(HtmlPage page, LayoutBox box, FontStyle fontStyle)
     {
         float width, height;
         float buttonSize;
@@ -135,7 +135,7 @@ public class VideoNode extends TouchWidget
             LayoutBox imageLayoutBox = new LayoutBox(page);
 
             posterImage = new ImageNode(imageLayoutBox, page);
-            imageLayoutBox.node = posterImage;
+            imageLayoutBox.parent = posterImage;
 
             // imageAttr holds the URL at 0, the caption at 1 and the thumbnail at 2.
             String posterUrl = mediaData.imageAttr[0];

@@ -48,9 +48,9 @@ final class ShareClickListener implements View.OnClickListener {
 			if (NetworkMonitor.getInstance().isConnected()) {
 				// shareType 0 here and 1 in the "friend" case are what tell the two targets apart,
 				// since both start ShareWechatActivity.
-				PicShareInfo2 picShareInfo = new PicShareInfo2(dialog.bookId, "1", 0, null);
+				PicShareInfo2 picShareInfo = new PicShareData(dialog.bookId, "1", 0, null);
 				Intent intent = new Intent(dialog.context, ShareWechatActivity.class);
-				intent.putExtra(PicShareInfo2.class.getName(), picShareInfo);
+				intent.putExtra(PicShareData.class.getName(), picShareInfo);
 				intent.putExtra("contentIdForUem", dialog.contentId);
 				dialog.context.startActivity(intent);
 			} else {
@@ -63,9 +63,9 @@ final class ShareClickListener implements View.OnClickListener {
             paramsMap.put("shareResult", "friend");
             PerformanceTracker.trackEventWithParamsAndValue(dialog.context, "bookReaderPage_clickPicShare_detail", paramsMap, 0);
 	        if (NetworkMonitor.getInstance().isConnected()) {
-	            PicShareInfo2 picShareInfo = new PicShareInfo2(dialog.bookId, "1", 1, null);
+	            PicShareInfo2 picShareInfo = new PicShareData(dialog.bookId, "1", 1, null);
 	            Intent intent = new Intent(dialog.context, ShareWechatActivity.class);
-	            intent.putExtra(PicShareInfo2.class.getName(), picShareInfo);
+	            intent.putExtra(PicShareData.class.getName(), picShareInfo);
 	            intent.putExtra("contentIdForUem", dialog.contentId);
 	            // 启动微信或朋友圈分享activity
 	            dialog.context.startActivity(intent);
@@ -84,10 +84,10 @@ final class ShareClickListener implements View.OnClickListener {
 			    String fileName = PicShareUtils.getTimestamp();
                 String filePath = StorageManager.getPicShareBmpDir() + fileName + ".PNG";
                 if (PicShareDialog.saveImage(fileName)) {
-                    PicShareInfo2 picShareInfo = new PicShareInfo2(dialog.bookId, "1",  5, fileName);
+                    PicShareInfo2 picShareInfo = new PicShareData(dialog.bookId, "1",  5, fileName);
                     Intent intent = new Intent(dialog.context, TencentQQShareActivity.class);
                     intent.putExtra("picShareType", 5);
-                    intent.putExtra(PicShareInfo2.class.getName(), picShareInfo);
+                    intent.putExtra(PicShareData.class.getName(), picShareInfo);
                     intent.putExtra("contentIdForUem", dialog.contentId);
                     dialog.context.startActivity(intent);
                 } else {
@@ -103,10 +103,10 @@ final class ShareClickListener implements View.OnClickListener {
 			paramsMap.put("shareResult", "weibo");
 			PerformanceTracker.trackEventWithParamsAndValue(dialog.context, "bookReaderPage_clickPicShare_detail", paramsMap, 0);
 			if (NetworkMonitor.getInstance().isConnected()) {
-			    PicShareInfo2 picShareInfo = new PicShareInfo2(dialog.bookId,
+			    PicShareInfo2 picShareInfo = new PicShareData(dialog.bookId,
 		                "1", -1, null);
 			    Intent intent = new Intent(dialog.context, ShareWeiboActivity.class);
-			    intent.putExtra(PicShareInfo2.class.getName(), picShareInfo);
+			    intent.putExtra(PicShareData.class.getName(), picShareInfo);
 			    intent.putExtra("Sina_Share_Text", dialog.sinaShareText);
 			    intent.putExtra("contentIdForUem", dialog.contentId);
                 dialog.context.startActivity(intent);
@@ -139,7 +139,7 @@ final class ShareClickListener implements View.OnClickListener {
                 if (PicShareDialog.saveImage(fileName)) {
                     // Here picPath is the full path, built as picture-share directory + timestamp
                     // + ".PNG", not the bare timestamp.
-                    PicShareInfo2 shareInfo = new PicShareInfo2(dialog.bookId, "1",  -1, filePath);
+                    PicShareInfo2 shareInfo = new PicShareData(dialog.bookId, "1",  -1, filePath);
                     ShareManager sm = ShareManager.getInstance(dialog.context);
                     sm.setShareId(dialog.contentId);
                     // ShareManager sends the share itself, so no activity is started. The share id
@@ -162,11 +162,11 @@ final class ShareClickListener implements View.OnClickListener {
                 // If saving to the gallery fails, no toast is shown, but the dialog is still
                 // dismissed.
                 if (PicShareDialog.saveImageToGallery(fileName)) {
-                    PicShareInfo2 picShareInfo = new PicShareInfo2(dialog.bookId,
+                    PicShareInfo2 picShareInfo = new PicShareData(dialog.bookId,
                             "1", -1, fileName);
                     Intent intent = new Intent(dialog.context, ShareToFXActivity.class);
                     UserBehaviorEvents.reportShare(dialog.context, dialog.contentId, "08");
-                    intent.putExtra(PicShareInfo2.class.getName(), picShareInfo);
+                    intent.putExtra(PicShareData.class.getName(), picShareInfo);
                     dialog.context.startActivity(intent);
                 }
             } else {
@@ -186,9 +186,9 @@ final class ShareClickListener implements View.OnClickListener {
                 String filePath = StorageManager.getPicShareBmpDir() + fileName + ".PNG";
                 if (PicShareDialog.saveImage(fileName)) {
                     Intent intent = new Intent(dialog.context, TencentQQShareActivity.class);
-                    PicShareInfo2 picShareInfo = new PicShareInfo2(dialog.bookId, "1", 6, filePath);
+                    PicShareInfo2 picShareInfo = new PicShareData(dialog.bookId, "1", 6, filePath);
                     intent.putExtra("picShareType", 5);
-                    intent.putExtra(PicShareInfo2.class.getName(), picShareInfo);
+                    intent.putExtra(PicShareData.class.getName(), picShareInfo);
                     intent.putExtra("contentIdForUem", dialog.contentId);
                     dialog.context.startActivity(intent);
                 } else {

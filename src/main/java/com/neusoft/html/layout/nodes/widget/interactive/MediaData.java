@@ -1,7 +1,7 @@
 package com.neusoft.html.layout.nodes.widget.interactive;
 
 import com.neusoft.html.dom.list.ElementList;
-import com.neusoft.html.dom.node.HtmlElement;
+import com.neusoft.html.dom.nodes.HtmlElement;
 
 /**
  * 图片的多媒体数据路径

@@ -1,0 +1,25 @@
+package com.android.volley.error;
+
+import com.android.volley.NetworkResponse;
+
+/** No connection to the server could be made. */
+public class NoConnectionError extends VolleyError {
+    public NoConnectionError() {
+        volleyErrorType = VolleyErrorType.NO_CONNECTION;
+    }
+
+    public NoConnectionError(NetworkResponse response) {
+        super(response);
+        volleyErrorType = VolleyErrorType.NO_CONNECTION;
+    }
+
+    public NoConnectionError(Throwable cause) {
+        super(cause);
+        volleyErrorType = VolleyErrorType.NO_CONNECTION;
+    }
+
+    public NoConnectionError(String message) {
+        super(message);
+        volleyErrorType = VolleyErrorType.NO_CONNECTION;
+    }
+}

@@ -1,0 +1,15 @@
+package com.neusoft.html.elements.nonvisual;
+
+import com.neusoft.html.dom.nodes.ElementContext;
+import com.neusoft.html.dom.tags.HtmlTag;
+import com.neusoft.html.elements.image.HiddenElement;
+
+/**
+ * The title element, which shows nothing on the page.
+ */
+public class TitleElement extends HiddenElement {
+
+    public TitleElement(HtmlTag tag, String name, ElementContext attributes) {
+        super(tag, name, attributes);
+    }
+}

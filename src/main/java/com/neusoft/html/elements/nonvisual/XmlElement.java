@@ -1,0 +1,15 @@
+package com.neusoft.html.elements.nonvisual;
+
+import com.neusoft.html.dom.nodes.ElementContext;
+import com.neusoft.html.dom.tags.HtmlTag;
+import com.neusoft.html.elements.image.HiddenElement;
+
+/**
+ * The xml element, which shows nothing on the page.
+ */
+public class XmlElement extends HiddenElement {
+
+    public XmlElement(HtmlTag tag, String name, ElementContext attributes) {
+        super(tag, name, attributes);
+    }
+}

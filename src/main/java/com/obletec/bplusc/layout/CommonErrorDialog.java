@@ -1,0 +1,27 @@
+package com.obletec.bplusc.layout;
+
+import android.content.Context;
+
+import com.obletec.utils.ResendListener;
+
+/**
+ * ErrorDialogManager under the name its callers use.
+ */
+public class CommonErrorDialog extends ErrorDialogManager {
+
+    public CommonErrorDialog(Context context) {
+        super(context);
+    }
+
+    public static boolean isShowing(Context context) {
+        return dismissDialogs(null);
+    }
+
+    public void show() {
+        showErrorToast();
+    }
+
+    public void showError(String statusCode, ResendListener listener) {
+        handleErrorStatus(statusCode, listener);
+    }
+}

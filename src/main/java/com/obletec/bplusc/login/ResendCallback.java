@@ -1,0 +1,9 @@
+package com.obletec.bplusc.login;
+
+/**
+ * Told, after a login that a request needed, whether to send the request again.
+ */
+public interface ResendCallback {
+
+    void resendRequest(boolean loginSuccess);
+}

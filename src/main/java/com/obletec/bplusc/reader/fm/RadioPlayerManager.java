@@ -1,0 +1,25 @@
+package com.obletec.bplusc.reader.fm;
+
+/**
+ * The radio that RadioFMActivity plays: its content type ("6" or "7"), set by the page that
+ * opens the radio.
+ */
+public final class RadioPlayerManager {
+    private static RadioPlayerManager instance;
+
+    private String contentType;
+
+    private RadioPlayerManager() {
+    }
+
+    public static synchronized RadioPlayerManager getInstance() {
+        if (instance == null) {
+            instance = new RadioPlayerManager();
+        }
+        return instance;
+    }
+
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
+    }
+}

@@ -1,0 +1,7 @@
+package com.obletec.uilib.permission;
+
+/** PermissionHelper under the name that these callers use. */
+public final class CMPermissionChecker extends PermissionHelper {
+    private CMPermissionChecker() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.obletec.utils.preference;
+
+/** The reader and app settings (com.obletec.utils.settings.ReaderSettings) under the name some callers use. */
+public final class PreferenceStore extends com.obletec.utils.settings.ReaderSettings {
+
+    private PreferenceStore() {
+    }
+}

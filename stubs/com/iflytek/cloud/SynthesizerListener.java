@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the iFlytek speech SDK (com.iflytek.cloud, MSC), which no registry serves.
+ */
+package com.iflytek.cloud;
+
+import android.os.Bundle;
+
+/** Follows one speaking: begin, progress, pause and resume, and the end (error null on success). */
+public interface SynthesizerListener {
+    void onSpeakBegin();
+
+    void onBufferProgress(int percent, int beginPos, int endPos, String info);
+
+    void onSpeakPaused();
+
+    void onSpeakResumed();
+
+    void onSpeakProgress(int percent, int beginPos, int endPos);
+
+    void onCompleted(SpeechError error);
+
+    void onEvent(int eventType, int arg1, int arg2, Bundle obj);
+}

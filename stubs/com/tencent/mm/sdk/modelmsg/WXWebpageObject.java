@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the old WeChat SDK (libammsdk, package com.tencent.mm.sdk), which no registry serves.
+ * WeChat cannot be reached from this host: the API reports WeChat as not installed unless its
+ * package is, and no request is ever delivered.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+/** A web page to share. */
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+    public String webpageUrl;
+}
