@@ -52,9 +52,9 @@ public class ActivityStack
          // the last activity is gone: notify the third-party callback
          if(activities.isEmpty())
          {
-            if(NativeLibState.getInstance().thirdCallBack != null)
+            if(ResultJsonBuilder.getInstance().thirdCallBack != null)
             {
-               NativeLibState.getInstance().thirdCallBack.callback();
+               ResultJsonBuilder.getInstance().thirdCallBack.callback();
             }
          }
       }

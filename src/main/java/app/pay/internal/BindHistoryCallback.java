@@ -15,7 +15,7 @@ public final class BindHistoryCallback implements BoolCallBack {
     @Override
     public final void callback(boolean result) {
         if (result) {
-            HashMap<String, Object> extraMap = NativeLibState.getInstance().extraMap;
+            HashMap<String, Object> extraMap = ResultJsonBuilder.getInstance().extraMap;
             BindAccountActivity.startThirdPartyLogin(activity, 2, extraMap);
         }
     }

@@ -15,7 +15,7 @@ public final class BindUAccountCallback implements BoolCallBack {
     @Override
     public final void callback(boolean result) {
         if (result) {
-            HashMap<String, Object> paramsMap = NativeLibState.getInstance().paramsMap;
+            HashMap<String, Object> paramsMap = ResultJsonBuilder.getInstance().paramsMap;
             BindAccountActivity.startThirdPartyLogin(activity, 4, paramsMap);
         }
     }

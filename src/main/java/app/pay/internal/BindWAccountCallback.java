@@ -15,7 +15,7 @@ public final class BindWAccountCallback implements BoolCallBack {
     @Override
     public final void callback(boolean result) {
         if (result) {
-            HashMap<String, Object> infoMap = NativeLibState.getInstance().infoMap;
+            HashMap<String, Object> infoMap = ResultJsonBuilder.getInstance().infoMap;
             BindAccountActivity.startThirdPartyLogin(activity, 1, infoMap);
         }
     }

@@ -20,7 +20,7 @@ public final class EmailBindPhoneAccountListener implements TokenListener {
     public final void onGetTokenComplete(JSONObject jsonObject) {
         // The two activity updates run before b(activity, jsonObject) sees the response, whatever
         // it contains, even null.
-        EmailBindPhoneActivty.a(activity, NativeLibState.getInstance().pending);
+        EmailBindPhoneActivty.a(activity, ResultJsonBuilder.getInstance().pending);
         activity.a(EmailBindPhoneActivty.k(activity));
         EmailBindPhoneActivty.b(activity, jsonObject);
     }

@@ -25,7 +25,7 @@ public final class FindPasswordLoginListener implements TokenListener
     @Override
     public final void onGetTokenComplete(JSONObject arg0)
     {
-        SetPassword4FindPasswordActivity.a(activity, NativeLibState.getInstance().state);
+        SetPassword4FindPasswordActivity.a(activity, ResultJsonBuilder.getInstance().state);
         activity.a(SetPassword4FindPasswordActivity.e(activity));
         SetPassword4FindPasswordActivity.a(activity, arg0);
     }

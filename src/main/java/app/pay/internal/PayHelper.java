@@ -139,7 +139,7 @@ public final class PayHelper implements PayRequestBuilder2.PayCallback2 {
             callback.payCallback(data);
             // Activities are finished only when the result comes from a BaseActivity context.
             if (context instanceof BaseActivity) {
-                BaseActivity.finishAllActivities();
+                BaseActivity.finishAll();
             }
         } else {
             PayResultLauncher.getInstance().sendPayResult(context, data);

@@ -27,7 +27,7 @@ final class PayResultDismissTask
     {
       AppConfig.getInstance().payListener.payCallback(this.dialog.toResult);
       if (((Activity) this.dialog.context instanceof BaseActivity)) {
-        BaseActivity.closeAll();
+        BaseActivity.finishAll();
       }
     }
     else

@@ -82,7 +82,7 @@ public final class RechargeSwitchListener implements SlideSwitch.OnStateChangedL
                             // Every activity is closed only after the callback has received the
                             // result, and only when the context is a BaseActivity.
                             if (((Activity) RechargeOrPayBackActivity.getContext(activity)) instanceof BaseActivity) {
-                                BaseActivity.finishAllActivities();
+                                BaseActivity.finishAll();
                             }
                         } catch (JSONException e) {
                             LogUtil.error(

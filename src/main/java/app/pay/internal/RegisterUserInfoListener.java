@@ -18,7 +18,7 @@ public final class RegisterUserInfoListener implements TokenListener {
 
     @Override
     public final void onGetTokenComplete(JSONObject jo) {
-        if (!NativeLibState.getInstance().flag) {//flag为true时不处理结果
+        if (!ResultJsonBuilder.getInstance().flag) {//flag为true时不处理结果
             // The raw object goes to handleTokenResult unchanged and may be null.
             RegisterActivity.handleTokenResult(activity, jo);
         }

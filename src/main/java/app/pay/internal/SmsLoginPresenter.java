@@ -54,7 +54,7 @@ public final class SmsLoginPresenter<V extends SmsLoginView> extends BasePresent
         voiceTask= new ProgressTicker(this);
         view2 = smsLoginView;
         authApi = MiguAuthFactory.createMiguApi(context);
-        tokenProcess = NativeLibState.getInstance().tokenProcess;
+        tokenProcess = ResultJsonBuilder.getInstance().tokenProcess;
         // A no-argument Handler binds to the constructing thread's looper. Build the presenter on
         // the main thread so view calls run there.
         handler = new MessageHandler();
@@ -280,7 +280,7 @@ public final class SmsLoginPresenter<V extends SmsLoginView> extends BasePresent
             JSONObject resultJson = tokenProcess.parseToken(token);
             // When the shared NativeLibState flag is set, the result is only logged and the view
             // is not told.
-            if (resultJson != null && !NativeLibState.getInstance().flag) {
+            if (resultJson != null && !ResultJsonBuilder.getInstance().flag) {
                 LogUtil.debug("SmsLoginPresenter", resultJson.toString());
                 boolean result = resultJson.optBoolean("result");
                 String errString = resultJson.optString("errorString");

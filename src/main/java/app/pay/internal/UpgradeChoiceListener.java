@@ -25,7 +25,7 @@ final class UpgradeChoiceListener implements View.OnClickListener {
             // upgradeType must be non-null.
             if (dialog.upgradeType.equals("0")) {
                 MiguAuthFactory.createMiguApi(dialog.context).getSmsCode(
-                    NativeLibState.getInstance().appId, NativeLibState.getInstance().accountName,
+                    ResultJsonBuilder.getInstance().appId, ResultJsonBuilder.getInstance().accountName,
                     dialog.userName, "11", new UpgradeTokenListener(this));
             } else if (dialog.upgradeType.equals("1") || dialog.upgradeType.equals("2")) {
                 intent.setClass(dialog.context, AbcUserCheckActivity.class);

@@ -52,6 +52,7 @@ public abstract class Request<T> implements Comparable<Request<T>> {
     private Cache.EntryX cacheEntry = null;
     private Object tag;
     private long maxAge = 0;
+    private boolean ifNoneMatch = true;
 
     public Request(int method, String url, Response.ErrorListener listener) {
         this.method = method;
@@ -129,6 +130,15 @@ public abstract class Request<T> implements Comparable<Request<T>> {
 
     public long getMaxAge() {
         return maxAge;
+    }
+
+    /** Whether the request asks the server only for changes of a cached answer (If-None-Match). */
+    public void setIfNoneMatch(boolean ifNoneMatch) {
+        this.ifNoneMatch = ifNoneMatch;
+    }
+
+    public boolean isIfNoneMatch() {
+        return ifNoneMatch;
     }
 
     void setRequestQueue(RequestQueue requestQueue) {

@@ -67,4 +67,39 @@ public final class ReturnCodes {
 	 */
 	public static final String serviceCode30001 = code14 + (rangeStart3 + 1);
 	public static final String serviceCode10009 = code14 + (rangeStart1 + 9);
+
+	/**
+	 * The same prefixes and bases under the names other callers use: a two-digit prefix followed
+	 * by a five-digit number, as above.
+	 */
+	public static final String serviceCodePrefix = code02;
+	public static final String databaseCodePrefix = code03;
+	public static final String LOG_PREFIX = code12;
+	public static final String ERROR_PREFIX = code13;
+	public static final String CODE_PREFIX = code14;
+	public static final String codePrefix = code14;
+	public static final String eventIdPrefix = code15;
+	public static final String eventCodePrefix = code15;
+	public static final String EVENT_ID_NETWORK = code16;
+	public static final String TASK_TAG = code17;
+	public static final String SYNC_TASK_TAG = code18;
+	public static final int startPoint = rangeStart1;
+	public static final int codeBase = rangeStart1;
+	public static final int eventCodeBase = rangeStart1;
+	public static final int ERROR_CODE_TRACK_START = rangeStart1;
+	public static final int LOGIN_BASE = rangeStart1;
+	public static final int ACCOUNT_BASE = rangeStart2;
+	public static final int TOKEN_BASE = rangeStart2;
+	public static final int TASK_ID_BASE = rangeStart3;
+	public static final int LISTEN_BOOK_CODE_BASE = rangeStart3;
+	public static final int CODE_COMIC_BASE = rangeStart3;
+	public static final int PACKAGE_ERROR_READER = rangeStart4;
+	public static final String CODE_ERROR_RESTRICTION_GRADE_OR_TIME_WRONG = code19;
+
+	/** 听书播放上报的类别 */
+	public static final String TTS_PLAY_INFO = "tts_play_info";
+	public static final String TTS_ONLINE_ERROR = "tts_online_error";
+	public static final String TTS_LOCAL_ERROR = "tts_local_error";
+	public static final String TTS_ONLINE_TIMEOUT = "tts_online_timeout";
+	public static final String TTS_LOCAL_TIMEOUT = "tts_local_timeout";
 }

@@ -54,12 +54,10 @@ public class MagText extends Activity {
         scrollView.addView(linearLayout);
     	final StandardGallery mainScreenGallery = new StandardGallery(this);
 
-        final ArrayList<ScrollView> arrls = new ArrayList<ScrollView>();
-        for (int i = 0; i < 10; i++)
-        {
-        	arrls.add(scrollView);
-        }
-        mainScreenGallery.setAdapter((SpinnerAdapter) arrls);
+        final PageGalleryAdapter pages = new PageGalleryAdapter(this);
+        pages.bind(this);
+        mainScreenGallery.setAdapter(pages);
+        setContentView(mainScreenGallery);
     }
     /**
      * Returns null when the asset cannot be opened or decoded, because every exception here is

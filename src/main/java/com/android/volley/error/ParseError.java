@@ -5,21 +5,21 @@ import com.android.volley.NetworkResponse;
 /** The answer could not be parsed. */
 public class ParseError extends VolleyError {
     public ParseError() {
-        volleyErrorType = VolleyErrorType.PARSE_ERROR;
+        volleyErrorType = VolleyErrorType.VOLLEY_ERROR;
     }
 
     public ParseError(NetworkResponse response) {
         super(response);
-        volleyErrorType = VolleyErrorType.PARSE_ERROR;
+        volleyErrorType = VolleyErrorType.VOLLEY_ERROR;
     }
 
     public ParseError(Throwable cause) {
         super(cause);
-        volleyErrorType = VolleyErrorType.PARSE_ERROR;
+        volleyErrorType = VolleyErrorType.VOLLEY_ERROR;
     }
 
     public ParseError(String message) {
         super(message);
-        volleyErrorType = VolleyErrorType.PARSE_ERROR;
+        volleyErrorType = VolleyErrorType.VOLLEY_ERROR;
     }
 }

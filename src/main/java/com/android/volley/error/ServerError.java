@@ -8,9 +8,11 @@ public class ServerError extends VolleyError {
         volleyErrorType = VolleyErrorType.SERVER_ERROR;
     }
 
+    /** CLIENT_ERROR for a 4xx status, SERVER_ERROR otherwise. */
     public ServerError(NetworkResponse response) {
         super(response);
-        volleyErrorType = VolleyErrorType.SERVER_ERROR;
+        volleyErrorType = response != null && response.statusCode >= 400 && response.statusCode < 500
+                ? VolleyErrorType.CLIENT_ERROR : VolleyErrorType.SERVER_ERROR;
     }
 
     public ServerError(Throwable cause) {

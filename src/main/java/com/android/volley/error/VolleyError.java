@@ -5,7 +5,7 @@ import com.android.volley.NetworkResponse;
 /** A failed request: its kind, the server's answer if there was one, and the cause. */
 public class VolleyError extends Exception {
     public final NetworkResponse networkResponse;
-    public VolleyErrorType volleyErrorType = VolleyErrorType.UNKNOWN;
+    public VolleyErrorType volleyErrorType = VolleyErrorType.VOLLEY_ERROR;
     private long networkTimeMs;
 
     public VolleyError() {

@@ -6,14 +6,16 @@ public enum VolleyErrorType {
     CONNECTION_TIMEOUT_EXCEPTION,
     /** The connection went silent while the answer was read. */
     SOKET_TIMEOUT_EXCEPTION,
-    /** No connection could be made. */
-    NO_CONNECTION,
-    /** The server answered with an error status. */
+    /** The request could not be made: a bad URL or protocol. */
+    CLIENT_PROTOCOL_EXCEPTION,
+    /** Any other failure, an answer that does not parse among them. */
+    VOLLEY_ERROR,
+    /** The connection broke while the answer was read. */
+    NETWORK_ERROR,
+    /** The server refused the request (status 4xx). */
+    CLIENT_ERROR,
+    /** The server failed (status 5xx). */
     SERVER_ERROR,
-    /** The server refused the credentials. */
-    AUTH_FAILURE,
-    /** The answer could not be parsed. */
-    PARSE_ERROR,
-    /** Any other failure. */
-    UNKNOWN
+    /** No connection could be made. */
+    NO_CONNECTION_ERROR
 }

@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -54,7 +53,9 @@ public class BasicNetwork implements Network {
             byte[] body = null;
             try {
                 Map<String, String> headers = new HashMap<String, String>();
-                addCacheHeaders(headers, request.getCacheEntry());
+                if (request.isIfNoneMatch()) {
+                    addCacheHeaders(headers, request.getCacheEntry());
+                }
                 raw = httpStack.performRequest(request, headers);
                 int statusCode = raw.statusCode;
                 if (statusCode == 304) {
@@ -94,12 +95,12 @@ public class BasicNetwork implements Network {
             } catch (SocketTimeoutException e) {
                 attemptRetryOnException(request, new TimeoutError(VolleyErrorType.SOKET_TIMEOUT_EXCEPTION, e));
             } catch (MalformedURLException e) {
-                throw new RuntimeException("Bad URL " + request.getUrl(), e);
+                throw new VolleyError(VolleyErrorType.CLIENT_PROTOCOL_EXCEPTION, null, e);
             } catch (IOException e) {
                 if (raw == null) {
                     throw new NoConnectionError(e);
                 }
-                throw new VolleyError(VolleyErrorType.UNKNOWN,
+                throw new VolleyError(VolleyErrorType.NETWORK_ERROR,
                         new NetworkResponse(raw.statusCode, body, raw.headers, false), e);
             }
         }

@@ -58,7 +58,7 @@ public class UnionPayWebActivity extends BaseWebActivity
             { // 全网支付完成，销毁对象
                 if ((Activity) currentActivity instanceof BaseActivity)
                 {
-                    BaseActivity.finishAllActivities();
+                    BaseActivity.finishAll();
                 }
                 SessionConfig.getInstance().sdkCallback.payCallback(json);
             }
@@ -106,7 +106,7 @@ public class UnionPayWebActivity extends BaseWebActivity
                     { // 全网支付完成，销毁对象
                         if ((Activity) currentActivity instanceof BaseActivity)
                         {
-                            BaseActivity.finishAllActivities();
+                            BaseActivity.finishAll();
                         }
                         SessionConfig.getInstance().sdkCallback.payCallback(json);
                     }

@@ -5,15 +5,15 @@ package com.cyrolin.p2f.p2fplayer;
  */
 public class FrameRect {
 
-    public int x;
-    public int y;
-    public int width;
-    public int height;
+    public float x;
+    public float y;
+    public float width;
+    public float height;
 
     public FrameRect() {
     }
 
-    public FrameRect(int x, int y, int width, int height) {
+    public FrameRect(float x, float y, float width, float height) {
         this.x = x;
         this.y = y;
         this.width = width;

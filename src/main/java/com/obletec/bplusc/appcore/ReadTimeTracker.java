@@ -10,7 +10,7 @@ import java.util.HashMap;
  * Tracks one static reading session. start resets it and reportReadDuration ends it; after that,
  * pause, resume and report do nothing until the next start.
  */
-public final class ReadTimeTracker {
+public class ReadTimeTracker {
     private static boolean isTracking = false;
     private static boolean isPaused = false;
     private static Long startTime = Long.valueOf(0L);

@@ -126,7 +126,7 @@ public final class BookShelfView {
     List<DownloadItem> pendingBooks;
     private ChapterDownloadDispatcher taskHelper;
     private BookDatabaseManager database;
-    private View rootView;
+    View rootView;
     ArrangerBookshelfBottomBar bottomBar;
     ArrangerBookshelfTitleBar titleBar;
     private BookGridAdapter gridAdapter;
@@ -1268,7 +1268,7 @@ public final class BookShelfView {
      * Report different reader types.
      * @param groupId Content group ID.
      */
-    private void logReaderEntry(String groupId) {
+    void logReaderEntry(String groupId) {
         if ("1".equals(groupId)) {
             PerformanceTracker.trackEventWithLabel(activity, "bookshelf_clickBooks_enterReaderPage", 
             		"bookshelf_clickBooks_enterReaderPage_bookReader");

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obletec.bplusc.app.CMActivity;
+import com.obletec.uilib.activity.CMActivity;
 import com.obletec.bplusc.data.AppConfig;
 import com.obletec.bplusc.data.model.BookInfo;
 import com.obletec.bplusc.daoframework.DownloadDao;

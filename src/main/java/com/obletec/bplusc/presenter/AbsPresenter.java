@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 
 import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.bookshelf.BookShelfInitializer;
@@ -227,6 +228,27 @@ public abstract class AbsPresenter {
 		}
 		
 		return document;
+	}
+
+	/**
+	 * Sends an answer to the handler: what as given, arg1 the result code (-1 when it is not a
+	 * number), and in the data the answer's values with the request id under "reqSequence".
+	 */
+	protected final void sendResult(int what, String resultCode, Bundle data) {
+		if (handler == null) {
+			return;
+		}
+		Message msg = Message.obtain();
+		msg.what = what;
+		try {
+			msg.arg1 = Integer.parseInt(resultCode);
+		} catch (Exception e) {
+			msg.arg1 = -1;
+		}
+		Bundle values = data == null ? new Bundle() : data;
+		values.putLong("reqSequence", requestTime);
+		msg.setData(values);
+		handler.sendMessage(msg);
 	}
 
 	public static void setDelayRequests(boolean delayRequests) {

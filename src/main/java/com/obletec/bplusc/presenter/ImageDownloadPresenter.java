@@ -10,7 +10,7 @@ import com.obletec.utils.DownloadTypes;
  * 图片下载回调
  * 
  */
-public final class ImageDownloadPresenter extends
+public class ImageDownloadPresenter extends
 		com.obletec.network.presenter.download.ImageDownloadPresenter {
 	
 	String url;
@@ -23,6 +23,12 @@ public final class ImageDownloadPresenter extends
     {
     	super(handler, DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
     	this.url = url;
+    }
+
+    /** Downloads with the given action; no address goes back with the result. */
+    public ImageDownloadPresenter(Handler handler, DownloadTypes.DownloadAction action)
+    {
+    	super(handler, action);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.obletec.network.presenter.XmlPresenter;
 import com.obletec.utils.net.RequestCallback;
 
-public final class UpdatePreferencePresenter extends XmlPresenter 
+public class UpdatePreferencePresenter extends XmlPresenter 
 {
     /**
      * Sent in the preferenceKeys element.

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obletec.bplusc.app.CMActivity;
+import com.obletec.uilib.activity.CMActivity;
 import com.obletec.bplusc.bookshelf.BookActionDialog;
 import com.obletec.bplusc.bookshelf.BookShelfItem;
 import com.obletec.bplusc.bookshelf.cover.BookCoverUtil;

@@ -65,20 +65,6 @@ public class LoadingDialog extends Dialog {
         setCanceledOnTouchOutside(false);
     }
 
-    public LoadingDialog(Context context, boolean withStatusBar, byte unused) {
-        this(context, withStatusBar);
-    }
-
-    public LoadingDialog(Context context, boolean withStatusBar, boolean cancelable) {
-        this(context, withStatusBar);
-        setCancelable(cancelable);
-    }
-
-    public LoadingDialog(Context context, boolean withStatusBar, boolean cancelable, boolean cancelOnTouchOutside) {
-        this(context, withStatusBar, cancelable);
-        setCanceledOnTouchOutside(cancelOnTouchOutside);
-    }
-
     public void setMessage(String message) {
         messageView.setText(message);
         messageView.setVisibility(TextUtils.isEmpty(message) ? TextView.GONE : TextView.VISIBLE);

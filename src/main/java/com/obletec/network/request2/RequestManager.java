@@ -277,8 +277,8 @@ public final class RequestManager
                 presenter.getReqHeader(),
                 (String) presenter.getParamsBody(),
                 presenter.getPostByteArrayEntity(), 
-                new XmlResponseListener(this, presenter),
-                new XmlErrorListener(this, presenter),
+                new SynResponseListener(this, presenter),
+                new SynErrorListener(this, presenter),
                 buildRetryPolicy(presenter));
         
         addToQueue(request, presenter);
@@ -495,7 +495,7 @@ public final class RequestManager
     /**
      * 处理xml请求返回
      */
-    private void handleResult(ResponseResult result, XmlPresenter presenter)
+    void handleResult(ResponseResult result, XmlPresenter presenter)
     {
         if (null == presenter)
         {
@@ -778,7 +778,7 @@ public final class RequestManager
         Map<String, String> reqHeader = presenter.getReqHeader();
         String mParamsBody = presenter.getParamsBody().toString();
         ResponseListener listener = new ResponseListener(this, presenter);
-        JsonErrorListener errrorListener = new JsonErrorListener(this, presenter);
+        ErrorListener errrorListener = new ErrorListener(this, presenter);
         
         // 先取消以该presenter为标记的请求
         cancelAll(presenter);

@@ -202,6 +202,14 @@ public final class SpecialConfigManager
     }
 
     /**
+     * A copy of the configs held now.
+     */
+    public final synchronized ArrayList<SpecialConfig> getConfigs()
+    {
+        return new ArrayList<SpecialConfig>(configList);
+    }
+
+    /**
      * Removes only the first config with this key; a null key removes nothing.
      */
     public final void removeConfig(String cacheKey)

@@ -61,6 +61,14 @@ public class PageElement implements AdActionListener, Cloneable {
     private AdBarView touchHandler;
     protected int pageType = 0; // 0:text; 1:image; 2:flow
     protected ReaderNoteController clientView;
+    public String chapterId;
+    private boolean wholeChapter;
+    private boolean hasNextChapter;
+    private boolean hasPrevChapter;
+    private boolean lastPage;
+    private boolean lastInChapter;
+    private boolean onlineSource;
+    private boolean serial;
 
     @Override
     public Object clone() throws CloneNotSupportedException{
@@ -489,5 +497,45 @@ public class PageElement implements AdActionListener, Cloneable {
 
     public interface PageListener{
         void onPageUpdated(PageElement element);
+    }
+
+    public final String getChapterId() {
+        return chapterId;
+    }
+
+    public final void setWholeChapter(boolean wholeChapter) {
+        this.wholeChapter = wholeChapter;
+    }
+
+    public final void setHasNextChapter(boolean hasNextChapter) {
+        this.hasNextChapter = hasNextChapter;
+    }
+
+    public final void setHasPrevChapter(boolean hasPrevChapter) {
+        this.hasPrevChapter = hasPrevChapter;
+    }
+
+    /**
+     * Whether the page ends where the loaded content ends; isLastPage tells the same from the
+     * page's own range.
+     */
+    public final void setLastPage(boolean lastPage) {
+        this.lastPage = lastPage;
+    }
+
+    public final void setLastInChapter(boolean lastInChapter) {
+        this.lastInChapter = lastInChapter;
+    }
+
+    public final boolean isLastInChapter() {
+        return lastInChapter;
+    }
+
+    public final void setOnlineSource(boolean onlineSource) {
+        this.onlineSource = onlineSource;
+    }
+
+    public final void setSerial(boolean serial) {
+        this.serial = serial;
     }
 }

@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
 
-import com.obletec.reader.flip.PageFlip.PageDirection;
+import com.obletec.reader.flip.PageDisplayMode.PageDirection;
 
 /**
  * 3D翻转动画

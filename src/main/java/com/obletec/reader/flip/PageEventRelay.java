@@ -1,5 +1,6 @@
 package com.obletec.reader.flip;
 
+import com.obletec.reader.flip.PageDisplayMode.PageDirection;
 import android.graphics.Canvas;
 import com.obletec.reader.page.PageRenderer;
 

@@ -1,5 +1,6 @@
 package com.obletec.reader.flip;
 
+import com.obletec.reader.flip.PageDisplayMode.PageDirection;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

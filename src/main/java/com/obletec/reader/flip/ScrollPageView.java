@@ -1,5 +1,6 @@
 package com.obletec.reader.flip;
 
+import com.obletec.reader.flip.PageDisplayMode.PageDirection;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,9 +17,9 @@ public final class ScrollPageView extends PageTurnView
     public ScrollPageView(Context paramContext, PageTurnView.PageTurnListener paramPageTurnViewListener)
     {
         super(paramContext, paramPageTurnViewListener);
-        pagePaint = new Paint();
-        pagePaint.setStyle(Paint.Style.FILL);
-        scroller = new Scroller(context);
+        paint = new Paint();
+        paint.setStyle(Paint.Style.FILL);
+        flingScroller = new Scroller(context);
         animDuration = 800;
         touchPoint.x = 0.01F;
         touchPoint.y = 0.01F;
@@ -40,78 +41,78 @@ public final class ScrollPageView extends PageTurnView
         {
             // A new touch first ends any running slide via finishTurn(false), so the drag starts
             // from a settled page.
-            if (!scroller.isFinished())
+            if (!flingScroller.isFinished())
             {
-                scroller.abortAnimation();
+                flingScroller.abortAnimation();
                 finishTurn(Boolean.valueOf(false));
             }
             touchPoint.x = paramMotionEvent.getX();
             touchPoint.y = paramMotionEvent.getY();
             downX = i;
             downY = j;
-            isDragging = false;
-            touchActive = true;
+            dragging = false;
+            touchEnabled = true;
         }
         else if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE)
         {
             // After a refused turn the rest of the gesture is ignored until the next ACTION_DOWN.
-            if (!touchActive)
+            if (!touchEnabled)
                 return false;
-            if (!isDragging)
+            if (!dragging)
             {
-                if (Math.abs(downX - i) < touchSlop)
+                if (Math.abs(downX - i) < tapSlop)
                     return true;
                 // A left drag asks for the next page and a right drag for the previous one; moves
-                // under touchSlop pick no direction.
-                if (downX - i >= touchSlop)
+                // under tapSlop pick no direction.
+                if (downX - i >= tapSlop)
                 {
                     if (!requestTurn(PageDisplayMode.PageDirection.NEXT_PAGE))
                     {
-                        touchActive = false;
+                        touchEnabled = false;
                         return false;
                     }
                     turnDirection = PageDisplayMode.PageDirection.NEXT_PAGE;
-                    isDragging = true;
-                    lastX = i;
-                    lastY = j;
+                    dragging = true;
+                    windowWidth = i;
+                    windowHeight = j;
                     setPageBitmaps(renderPage(PageDisplayMode.PageDirection.CUR_PAGE), renderPage(turnDirection));
                 }
-                else if (downX - i <= -touchSlop)
+                else if (downX - i <= -tapSlop)
                 {
                     if (!requestTurn(PageDisplayMode.PageDirection.PRE_PAGE))
                     {
-                        touchActive = false;
+                        touchEnabled = false;
                         return false;
                     }
                     turnDirection = PageDisplayMode.PageDirection.PRE_PAGE;
-                    isDragging = true;
-                    lastX = i;
-                    lastY = j;
-                    // For a backward turn the slots swap: currentBitmap holds the previous page
+                    dragging = true;
+                    windowWidth = i;
+                    windowHeight = j;
+                    // For a backward turn the slots swap: curBitmap holds the previous page
                     // and nextBitmap the current one.
                     setPageBitmaps(renderPage(turnDirection), renderPage(PageDisplayMode.PageDirection.CUR_PAGE));
                 }
             }
-            // lastX holds the furthest point reached in the drag direction. commitTurn is set once
-            // the finger backs off from it by more than turnThreshold, and the animation then
+            // windowWidth holds the furthest point reached in the drag direction. pendingResult is set once
+            // the finger backs off from it by more than flingSlop, and the animation then
             // returns to offset 0.
             if (turnDirection == PageDisplayMode.PageDirection.NEXT_PAGE)
             {
-                if (i < lastX)
-                    lastX = i;
-                if (i - lastX > turnThreshold)
-                    commitTurn = true;
+                if (i < windowWidth)
+                    windowWidth = i;
+                if (i - windowWidth > flingSlop)
+                    pendingResult = true;
                 else
-                    commitTurn = false;
+                    pendingResult = false;
             }
             else if (turnDirection == PageDisplayMode.PageDirection.PRE_PAGE)
             {
-                if (i > lastX)
-                    lastX = i;
-                if (lastX - i > turnThreshold)
-                    commitTurn = true;
+                if (i > windowWidth)
+                    windowWidth = i;
+                if (windowWidth - i > flingSlop)
+                    pendingResult = true;
                 else
-                    commitTurn = false;
+                    pendingResult = false;
             }
             touchPoint.x = paramMotionEvent.getX();
             touchPoint.y = paramMotionEvent.getY();
@@ -119,37 +120,37 @@ public final class ScrollPageView extends PageTurnView
         }
         else if ((paramMotionEvent.getAction() == MotionEvent.ACTION_UP) || (paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL))
         {
-            if (!isDragging)
+            if (!dragging)
                 return super.handleTouch(paramMotionEvent);
             if (turnDirection == PageDisplayMode.PageDirection.NEXT_PAGE)
             {
-            	if (i < lastX)
-                    lastX = i;
-                if (i - lastX > turnThreshold)
-                    commitTurn = true;
+            	if (i < windowWidth)
+                    windowWidth = i;
+                if (i - windowWidth > flingSlop)
+                    pendingResult = true;
                 else
-                    commitTurn = false;
+                    pendingResult = false;
             }
             else if (turnDirection == PageDisplayMode.PageDirection.PRE_PAGE)
             {
-            	if (i > lastX)
-                    lastX = i;
-                if (lastX - i > turnThreshold)
-                    commitTurn = true;
+            	if (i > windowWidth)
+                    windowWidth = i;
+                if (windowWidth - i > flingSlop)
+                    pendingResult = true;
                 else
-                    commitTurn = false;
+                    pendingResult = false;
             }
             startScrollAnimation(animDuration);
             notifyListener();
-            isDragging = false;
-            touchActive = true;
+            dragging = false;
+            touchEnabled = true;
         }
         return true;
     }
 
     private void setPageBitmaps(Bitmap paramBitmap1, Bitmap paramBitmap2)
     {
-        currentBitmap = paramBitmap1;
+        curBitmap = paramBitmap1;
         nextBitmap = paramBitmap2;
     }
 
@@ -164,40 +165,40 @@ public final class ScrollPageView extends PageTurnView
             if (i <= 0)
             {
                 if ((nextBitmap != null) && (!nextBitmap.isRecycled()))
-                    paramCanvas.drawBitmap(nextBitmap, screenWidth + i, 0.0F, pagePaint);
+                    paramCanvas.drawBitmap(nextBitmap, screenWidth + i, 0.0F, paint);
             }
             else if ((nextBitmap != null) && (!nextBitmap.isRecycled()))
-                paramCanvas.drawBitmap(nextBitmap, i - screenWidth, 0.0F, pagePaint);
-            paramCanvas.drawBitmap(currentBitmap, i, 0.0F, pagePaint);
+                paramCanvas.drawBitmap(nextBitmap, i - screenWidth, 0.0F, paint);
+            paramCanvas.drawBitmap(curBitmap, i, 0.0F, paint);
         }
         else
         {
             if ((nextBitmap != null) && (!nextBitmap.isRecycled()))
-                paramCanvas.drawBitmap(nextBitmap, i, 0.0F, pagePaint);
+                paramCanvas.drawBitmap(nextBitmap, i, 0.0F, paint);
             if (i <= 0)
             {
-                if ((currentBitmap != null) && (!currentBitmap.isRecycled()))
-                    paramCanvas.drawBitmap(currentBitmap, i + screenWidth, 0.0F, pagePaint);
+                if ((curBitmap != null) && (!curBitmap.isRecycled()))
+                    paramCanvas.drawBitmap(curBitmap, i + screenWidth, 0.0F, paint);
             }
-            else if ((currentBitmap != null) && (!currentBitmap.isRecycled()))
-                paramCanvas.drawBitmap(currentBitmap, i - screenWidth, 0.0F, pagePaint);
+            else if ((curBitmap != null) && (!curBitmap.isRecycled()))
+                paramCanvas.drawBitmap(curBitmap, i - screenWidth, 0.0F, paint);
         }
     }
 
     @Override
     public final void onFrameDrawn()
     {
-        // While the scroller runs, its position becomes touchPoint; once it stops, a started
-        // animation ends with finishTurn(commitTurn).
-        if ((!animating) || (scroller == null) || (!scroller.computeScrollOffset()))
+        // While the flingScroller runs, its position becomes touchPoint; once it stops, a started
+        // animation ends with finishTurn(pendingResult).
+        if ((!scrolling) || (flingScroller == null) || (!flingScroller.computeScrollOffset()))
         {
-            if (animating)
-                finishTurn(Boolean.valueOf(commitTurn));
+            if (scrolling)
+                finishTurn(Boolean.valueOf(pendingResult));
         }
         else
         {
-            float f1 = scroller.getCurrX();
-            float f2 = scroller.getCurrY();
+            float f1 = flingScroller.getCurrX();
+            float f2 = flingScroller.getCurrY();
             touchPoint.x = f1;
             touchPoint.y = f2;
             notifyListener();
@@ -206,24 +207,24 @@ public final class ScrollPageView extends PageTurnView
 
     private void startScrollAnimation(int paramInt)
     {
-        // With commitTurn the pages scroll back to downX; otherwise they travel a full width, left
+        // With pendingResult the pages scroll back to downX; otherwise they travel a full width, left
         // for NEXT_PAGE and right for PRE_PAGE.
         int i;
         if (turnDirection == PageDisplayMode.PageDirection.PRE_PAGE)
         {
-            if (commitTurn)
+            if (pendingResult)
                 i = (int)(downX - touchPoint.x);
             else
                 i = (int)(downX + screenWidth - touchPoint.x);
         }
-        else if (commitTurn)
+        else if (pendingResult)
             i = (int)(downX - touchPoint.x);
         else
             i = (int)(downX - screenWidth - touchPoint.x);
         // Duration scales with distance: 540 px left on a 1080 px screen at 800 ms gives 400 ms.
         int j = (int)(Math.abs(i) * 1.0F * paramInt / screenWidth);
-        scroller.startScroll((int)touchPoint.x, (int)touchPoint.y, i, 0, j);
-        animating = true;
+        flingScroller.startScroll((int)touchPoint.x, (int)touchPoint.y, i, 0, j);
+        scrolling = true;
     }
 
     @Override

@@ -32,8 +32,8 @@ public final class SlideAnimView extends PageTurnView {
 	public SlideAnimView(Context ctx, PageTurnListener listener) {
 		super(ctx, listener);
 
-		mPaint = new Paint();
-		mPaint.setStyle(Paint.Style.FILL);
+		paint = new Paint();
+		paint.setStyle(Paint.Style.FILL);
 		flingScroller = new Scroller(context);
 	}
 
@@ -41,7 +41,7 @@ public final class SlideAnimView extends PageTurnView {
 	public boolean isRunning() {
 		// Any direction other than CUR_PAGE counts as running, including a turn that is waiting
 		// for data and has no scroll offset yet.
-		return (mDirection != PageDirection.CUR_PAGE);
+		return (turnDirection != PageDirection.CUR_PAGE);
 	}
 
 	@Override
@@ -58,8 +58,8 @@ public final class SlideAnimView extends PageTurnView {
 
 		// If the page being turned to was never attached, the outcome is passed on as null instead
 		// of the given flag.
-		if ((mDirection == PageDirection.PRE_PAGE && upperPage == null)
-				|| (mDirection == PageDirection.NEXT_PAGE && underPage == null)) {
+		if ((turnDirection == PageDirection.PRE_PAGE && upperPage == null)
+				|| (turnDirection == PageDirection.NEXT_PAGE && underPage == null)) {
 			isSuccessed = null;
 		}
 		super.finishTurn(isSuccessed);
@@ -75,7 +75,7 @@ public final class SlideAnimView extends PageTurnView {
 	 * full screen instead of the content box.
 	 */
 	private static boolean isPageEmpty(PageItem page) {
-		return page == null || !page.isReady();
+		return page == null || page.isLoading();
 	}
 
 	/**
@@ -91,7 +91,7 @@ public final class SlideAnimView extends PageTurnView {
 	}
 
 	/**
-	 * Example: screen 1920, mFlipWidth 100, mFlipBarHeight 120 and a bar dimension of 80. A
+	 * Example: screen 1920, downY 100, downY 120 and a bar dimension of 80. A
 	 * bookmarked page gets 1920-100-80 = 1740, because the smaller bar height is subtracted. Other
 	 * pages get 1920-100-120 = 1700.
 	 */
@@ -99,23 +99,23 @@ public final class SlideAnimView extends PageTurnView {
 		int height = 0;
 
 		if (isPageEmpty(page)) {
-			height = mScreenHeight;
+			height = screenHeight;
 		} else {
-			PageElement element = (PageElement) page.getTag();
+			PageElement element = (PageElement) page.getPage();
 			if (element == null) {
-				height = mScreenHeight;
+				height = screenHeight;
 			} else {
 				if (element.isBookmarked()) {
 					int barSize = context.getResources()
 							.getDimensionPixelSize(
 									R.dimen.book_bottom_mrc_height);
-					if (mFlipBarHeight > barSize) {
-						height = mScreenHeight - mFlipWidth - barSize;
+					if (downY > barSize) {
+						height = screenHeight - downY - barSize;
 					} else {
-						height = mScreenHeight - mFlipWidth - mFlipBarHeight;
+						height = screenHeight - downY - downY;
 					}
 				} else {
-					height = mScreenHeight - mFlipWidth - mFlipBarHeight;
+					height = screenHeight - downY - downY;
 				}
 			}
 		}
@@ -132,20 +132,20 @@ public final class SlideAnimView extends PageTurnView {
 		new StringBuilder("slidAnimDraw -- mUpperPageBitmap:").append(upperPage)
 				.append(", mUnderPageBitmap:").append(underPage)
 				.append(", mScrollY: ").append(scrollY).append(", mDy: ")
-				.append(dy).append(", mPageIndex: ").append(mDirection);
+				.append(dy).append(", mPageIndex: ").append(turnDirection);
 
 		// While a turn waits for data, the missing page is attached once it stops loading, and the
 		// pending dy becomes the scroll offset. In any other state a missing page means nothing is
 		// drawn, not even onDrawContent.
 		if (upperPage == null) { // 等待数据时，数据到达后补上上页
-			if (mDirection == PageDirection.PRE_PAGE && dy > 0) {
+			if (turnDirection == PageDirection.PRE_PAGE && dy > 0) {
 				PageItem preBmp = PageDisplayMode.getInstance().getPage(
 						PageDirection.PRE_PAGE);
 				if (preBmp.isLoading()) {
 				} else {
 					new StringBuilder(
 							"\tslidAnimDraw -- after data arrived, tag of upper page is ")
-							.append(preBmp.getTag());
+							.append(preBmp.getPage());
 					scrollY = dy;
 					dy = 0;
 					upperPage = preBmp;
@@ -155,14 +155,14 @@ public final class SlideAnimView extends PageTurnView {
 			}
 		}
 		if (underPage == null) { // 等待数据时，数据到达后补上下页
-			if (mDirection == PageDirection.NEXT_PAGE && dy < 0) {
+			if (turnDirection == PageDirection.NEXT_PAGE && dy < 0) {
 				PageItem nextBmp = PageDisplayMode.getInstance().getPage(
 						PageDirection.NEXT_PAGE);
 				if (nextBmp.isLoading()) {
 				} else {
 					new StringBuilder(
 							"slidAnimDraw -- after data arrived, tag of under page is ")
-							.append(nextBmp.getTag());
+							.append(nextBmp.getPage());
 					scrollY = dy;
 					dy = 0;
 					underPage = nextBmp;
@@ -173,15 +173,15 @@ public final class SlideAnimView extends PageTurnView {
 		}
 		int boxHeight = getMaxScrollHeight();
 		// Height of the strip below the content box. With a box of 1740 it is 1920-100-1740 = 80.
-		int noneBoxHeight = mScreenHeight - mFlipWidth - boxHeight;
-		if (mOnPageTurn != null) {
-			mOnPageTurn.onDrawContent(canvas);
+		int noneBoxHeight = screenHeight - downY - boxHeight;
+		if (listener != null) {
+			listener.onDrawContent(canvas);
 		}
-		if (mDirection == PageDirection.NEXT_PAGE) {
+		if (turnDirection == PageDirection.NEXT_PAGE) {
 			if (upperPage != null) {
 				new StringBuilder(
 						"\tslidAnimDraw -- PageIndex.NEXT_PAGE, mUpperPage: ")
-						.append(upperPage.getTag());
+						.append(upperPage.getPage());
 				new StringBuilder(
 						"\tslidAnimDraw -- PageIndex.NEXT_PAGE, mUpperPageBitmap: ")
 						.append(upperPage);
@@ -192,18 +192,18 @@ public final class SlideAnimView extends PageTurnView {
 					canvas.save();
 					canvas.translate(0, scrollY);
 					if (isPageEmpty(upperPage) || isPageEmpty(underPage)) {
-						dstRectF.set(0, 0 - scrollY, mScreenWidth - 1,
-								mScreenHeight - 1);
+						dstRectF.set(0, 0 - scrollY, screenWidth - 1,
+								screenHeight - 1);
 					} else {
 						// The clip rect is in translated coordinates. Subtracting scrollY from its
-						// top keeps it pinned at mFlipWidth on screen, while its bottom edge moves
+						// top keeps it pinned at downY on screen, while its bottom edge moves
 						// up with the page.
-						dstRectF.set(0, mFlipWidth - scrollY,
-								mScreenWidth - 1, mScreenHeight - 1
+						dstRectF.set(0, downY - scrollY,
+								screenWidth - 1, screenHeight - 1
 										- noneBoxHeight);
 					}
 					canvas.clipRect(dstRectF);
-					canvas.drawBitmap(bitmap, 0, 0, mPaint);
+					canvas.drawBitmap(bitmap, 0, 0, paint);
 					canvas.restore();
 				}
 			}
@@ -211,7 +211,7 @@ public final class SlideAnimView extends PageTurnView {
 
 				new StringBuilder(
 						"\tslidAnimDraw -- PageIndex.NEXT_PAGE, mUnderPage: ")
-						.append(underPage.getTag());
+						.append(underPage.getPage());
 				new StringBuilder(
 						"\tslidAnimDraw -- PageIndex.NEXT_PAGE, mUnderPageBitmap: ")
 						.append(underPage);
@@ -219,21 +219,21 @@ public final class SlideAnimView extends PageTurnView {
 				Bitmap bitmap = underPage.getBitmap();
 				if (bitmap != null && !bitmap.isRecycled()) {
 					RectF dstRectF = new RectF();
-					// The header strip above mFlipWidth and the footer strip below the box are
+					// The header strip above downY and the footer strip below the box are
 					// taken unscrolled from the incoming page, and only when both pages are ready.
 					if (!isPageEmpty(upperPage) && !isPageEmpty(underPage)) {
 						//绘制顶部
 						canvas.save();
-						dstRectF.set(0, 0, mScreenWidth - 1, mFlipWidth - 1);
+						dstRectF.set(0, 0, screenWidth - 1, downY - 1);
 						canvas.clipRect(dstRectF);
-						canvas.drawBitmap(bitmap, 0, 0, mPaint);
+						canvas.drawBitmap(bitmap, 0, 0, paint);
 						canvas.restore();
 						//绘制底部
 						canvas.save();
-						dstRectF.set(0, mScreenHeight - noneBoxHeight,
-								mScreenWidth - 1, mScreenHeight - 1);
+						dstRectF.set(0, screenHeight - noneBoxHeight,
+								screenWidth - 1, screenHeight - 1);
 						canvas.clipRect(dstRectF);
-						canvas.drawBitmap(bitmap, 0, 0, mPaint);
+						canvas.drawBitmap(bitmap, 0, 0, paint);
 						canvas.restore();
 					}
 					float topShadowHeight = 1.0f;
@@ -241,23 +241,23 @@ public final class SlideAnimView extends PageTurnView {
 					if (!isPageEmpty(underPage) && !isPageEmpty(upperPage)) {
 						// Moves the under page so its content top lines up with the moving bottom
 						// edge of the upper page, so the next page rises from the box bottom.
-						// Example: screen 1920, mFlipWidth 100, noneBoxHeight 80 and scrollY -300
+						// Example: screen 1920, downY 100, noneBoxHeight 80 and scrollY -300
 						// put the upper page on screen rows 100..1539 and under-page rows 100..399
 						// on screen rows 1540..1839.
-						canvas.translate(0, (mScreenHeight - noneBoxHeight - 1)
-								- (mFlipWidth - scrollY - topShadowHeight));
-						dstRectF.set(0, mFlipWidth, mScreenWidth - 1,
-								mFlipWidth - scrollY - topShadowHeight);
+						canvas.translate(0, (screenHeight - noneBoxHeight - 1)
+								- (downY - scrollY - topShadowHeight));
+						dstRectF.set(0, downY, screenWidth - 1,
+								downY - scrollY - topShadowHeight);
 					} else {
 						// Full-screen variant: under-page rows 0 to -scrollY-1 appear on the
 						// bottom -scrollY rows of the screen.
-						canvas.translate(0, (mScreenHeight - 1)
+						canvas.translate(0, (screenHeight - 1)
 								- ((0 - scrollY) - topShadowHeight));
-						dstRectF.set(0, 0, mScreenWidth - 1,
+						dstRectF.set(0, 0, screenWidth - 1,
 								(0 - scrollY) - topShadowHeight);
 					}
 					canvas.clipRect(dstRectF);
-					canvas.drawBitmap(bitmap, 0, 0, mPaint);
+					canvas.drawBitmap(bitmap, 0, 0, paint);
 					canvas.restore();
 				}
 			}
@@ -265,7 +265,7 @@ public final class SlideAnimView extends PageTurnView {
 			if (upperPage != null) {
 				new StringBuilder(
 						"\tslidAnimDraw -- PageIndex.PRE_PAGE, mUpperPage: ")
-						.append(upperPage.getTag());
+						.append(upperPage.getPage());
 				new StringBuilder(
 						"\tslidAnimDraw -- PageIndex.PRE_PAGE, mUpperPageBitmap: ")
 						.append(upperPage);
@@ -276,16 +276,16 @@ public final class SlideAnimView extends PageTurnView {
 					if (!isPageEmpty(upperPage) && !isPageEmpty(underPage)) {
 						//绘制顶部
 						canvas.save();
-						dstRectF.set(0, 0, mScreenWidth - 1, mFlipWidth - 1);
+						dstRectF.set(0, 0, screenWidth - 1, downY - 1);
 						canvas.clipRect(dstRectF);
-						canvas.drawBitmap(bitmap, 0, 0, mPaint);
+						canvas.drawBitmap(bitmap, 0, 0, paint);
 						canvas.restore();
 						//绘制底部
 						canvas.save();
-						dstRectF.set(0, mScreenHeight - noneBoxHeight,
-								mScreenWidth - 1, mScreenHeight - 1);
+						dstRectF.set(0, screenHeight - noneBoxHeight,
+								screenWidth - 1, screenHeight - 1);
 						canvas.clipRect(dstRectF);
-						canvas.drawBitmap(bitmap, 0, 0, mPaint);
+						canvas.drawBitmap(bitmap, 0, 0, paint);
 						canvas.restore();
 					}
 					canvas.save();
@@ -294,27 +294,27 @@ public final class SlideAnimView extends PageTurnView {
 						// page's content box are shifted up to the box top. With the same numbers
 						// and scrollY 300, rows 1540..1839 land on screen rows 100..399, and the
 						// current page fills rows 400..1839 below them.
-						canvas.translate(0, ((mFlipWidth + scrollY) - 1)
-								- (mScreenHeight - noneBoxHeight - 1));
-						dstRectF.set(0, mScreenHeight - noneBoxHeight
-								- scrollY, mScreenWidth - 1, mScreenHeight
+						canvas.translate(0, ((downY + scrollY) - 1)
+								- (screenHeight - noneBoxHeight - 1));
+						dstRectF.set(0, screenHeight - noneBoxHeight
+								- scrollY, screenWidth - 1, screenHeight
 								- noneBoxHeight - 1);
 					} else {
 						// Full-screen variant: the previous page's last scrollY rows appear at the
 						// top of the screen.
-						canvas.translate(0, (scrollY - 1) - (mScreenHeight - 1));
+						canvas.translate(0, (scrollY - 1) - (screenHeight - 1));
 
-						dstRectF.set(0, mScreenHeight - scrollY, mScreenWidth - 1, mScreenHeight - 1);
+						dstRectF.set(0, screenHeight - scrollY, screenWidth - 1, screenHeight - 1);
 					}
 					canvas.clipRect(dstRectF);
-					canvas.drawBitmap(bitmap, 0, 0, mPaint);
+					canvas.drawBitmap(bitmap, 0, 0, paint);
 					canvas.restore();
 				}
 			}
 			if (underPage != null) {
 				new StringBuilder(
 						"\tslidAnimDraw -- PageIndex.PRE_PAGE, mUnderPage: ")
-						.append(underPage.getTag());
+						.append(underPage.getPage());
 				new StringBuilder(
 						"\tslidAnimDraw -- PageIndex.PRE_PAGE, mUnderPageBitmap: ")
 						.append(underPage);
@@ -328,14 +328,14 @@ public final class SlideAnimView extends PageTurnView {
 					// scrollY, so on screen it is still cut at the box bottom.
 					canvas.translate(0, scrollY);
 					if (isPageEmpty(upperPage) || isPageEmpty(underPage)) {
-						dstRectF.set(0, 0, mScreenWidth - 1, mScreenHeight - 1
+						dstRectF.set(0, 0, screenWidth - 1, screenHeight - 1
 								- scrollY);
 					} else {
-						dstRectF.set(0, mFlipWidth, mScreenWidth - 1,
-								mScreenHeight - 1 - noneBoxHeight - scrollY);
+						dstRectF.set(0, downY, screenWidth - 1,
+								screenHeight - 1 - noneBoxHeight - scrollY);
 					}
 					canvas.clipRect(dstRectF);
-					canvas.drawBitmap(bitmap, 0, 0, mPaint);
+					canvas.drawBitmap(bitmap, 0, 0, paint);
 					canvas.restore();
 				}
 			}
@@ -345,29 +345,29 @@ public final class SlideAnimView extends PageTurnView {
 	/**
 	 * With screenCompleted true, the current page is fetched again into the slot the turn started
 	 * from. With false, the incoming page is shifted into that slot so scrolling can continue onto
-	 * the following page. The slots change only when a listener is set, but mScrolling is cleared
+	 * the following page. The slots change only when a listener is set, but scrolling is cleared
 	 * in every case.
 	 */
 	private void finishFlipping(boolean screenCompleted) {
 
-		mScrolling = false;
-		if (mOnPageTurn != null) {
-			mOnPageTurn.onFinishTurn(mDirection, screenCompleted);
+		scrolling = false;
+		if (listener != null) {
+			listener.onFinishTurn(turnDirection, screenCompleted);
 			if (screenCompleted) {
-				if (mDirection == PageDirection.NEXT_PAGE) {
+				if (turnDirection == PageDirection.NEXT_PAGE) {
 					upperPage = PageDisplayMode.getInstance().getPage(
 							PageDirection.CUR_PAGE);
 					underPage = null;
-				} else if (mDirection == PageDirection.PRE_PAGE) {
+				} else if (turnDirection == PageDirection.PRE_PAGE) {
 					upperPage = null;
 					underPage = PageDisplayMode.getInstance().getPage(
 							PageDirection.CUR_PAGE);
 				}
 			} else {
-				if (mDirection == PageDirection.NEXT_PAGE) {
+				if (turnDirection == PageDirection.NEXT_PAGE) {
 					upperPage = underPage;
 					underPage = null;
-				} else if (mDirection == PageDirection.PRE_PAGE) {
+				} else if (turnDirection == PageDirection.PRE_PAGE) {
 					underPage = upperPage;
 					upperPage = null;
 				}
@@ -382,10 +382,10 @@ public final class SlideAnimView extends PageTurnView {
 	private void resetToCurrent(boolean notify) {
 		dy = 0.0f;
 		scrollY = 0.0f;
-		mDirection = PageDirection.CUR_PAGE;
+		turnDirection = PageDirection.CUR_PAGE;
 		setPageBitmaps(null, null);
 		if (notify) {
-			onNotifyListenerScrollY();
+			notifyListener();
 		}
 	}
 
@@ -402,17 +402,17 @@ public final class SlideAnimView extends PageTurnView {
 
 		new StringBuilder("\t\ttranslatePage move -- dY: ").append(dY)
 				.append(" , mDy: ").append(dy).append(" , mScrollY: ")
-				.append(scrollY).append(" , mPageIndex: ").append(mDirection);
+				.append(scrollY).append(" , mPageIndex: ").append(turnDirection);
 		//如果已经在等待数据中不需要进行移动，等待移动事件时间结束
 		if (Math.abs(dy) > 0.001f) {
 			new StringBuilder("\t\ttranslatePage move -- isWaitingData mDy: ")
 					.append(dy);
 		}
-		else if (mScrollState == 2 && dY < 0.0f || mScrollState == 1 && dY > 0.0f) {
+		else if (turnState == 2 && dY < 0.0f || turnState == 1 && dY > 0.0f) {
 			// 滚动状态与滑动方向冲突时不移动
 			;
 		} else if (dY < 0.0f) {
-			if (mDirection == PageDirection.NEXT_PAGE) {
+			if (turnDirection == PageDirection.NEXT_PAGE) {
 				int boxHeight = getMaxScrollHeight();
 				if (scrollY + dY <= -boxHeight) {
 					new StringBuilder(
@@ -441,8 +441,8 @@ public final class SlideAnimView extends PageTurnView {
 						new StringBuilder(
 								"\t\t\t\t\ttranslatePage move -- mDy < 0 :")
 								.append(dy).append(" <= 0");
-						if (!requestTurn(mDirection)) {
-							if (mScrollState == 2) {
+						if (!requestTurn(turnDirection)) {
+							if (turnState == 2) {
 								resetToCurrent(true);
 								return isInvalidate;
 							} else {
@@ -471,7 +471,7 @@ public final class SlideAnimView extends PageTurnView {
 						setPageBitmaps(PageDisplayMode.getInstance().getPage(
 							PageDirection.CUR_PAGE),
 							PageDisplayMode.getInstance().getPage(
-								mDirection));
+								turnDirection));
 						new StringBuilder(
 								"\t\t\t\t\ttranslatePage move -- after setPageBitmaps mUpperPageBitmap:")
 								.append(upperPage)
@@ -485,7 +485,7 @@ public final class SlideAnimView extends PageTurnView {
 					scrollY += dY;
 
 				}
-			} else if (mDirection == PageDirection.PRE_PAGE) {
+			} else if (turnDirection == PageDirection.PRE_PAGE) {
 				if (scrollY + dY <= 0.0f) {
 					new StringBuilder(
 							"\t\t\t\ttranslatePage move -- mScrollY + dY <= 0 :")
@@ -509,13 +509,13 @@ public final class SlideAnimView extends PageTurnView {
 					new StringBuilder(
 							"\t\t\t\ttranslatePage move -- after finishFlipping mScrollY:")
 							.append(scrollY).append(", mDy: ").append(dy);
-					if (dy < 0.0f && mScrollState != 2) {
+					if (dy < 0.0f && turnState != 2) {
 						new StringBuilder(
 								"\t\t\t\t\ttranslatePage move -- mDy < 0 :")
 								.append(dy).append(" < 0");
-						mDirection = PageDirection.NEXT_PAGE;
-						if (!requestTurn(mDirection)) {
-							if (mScrollState == 2) {
+						turnDirection = PageDirection.NEXT_PAGE;
+						if (!requestTurn(turnDirection)) {
+							if (turnState == 2) {
 								resetToCurrent(true);
 								return isInvalidate;
 							} else {
@@ -544,7 +544,7 @@ public final class SlideAnimView extends PageTurnView {
 						setPageBitmaps(PageDisplayMode.getInstance().getPage(
 							PageDirection.CUR_PAGE),
 							PageDisplayMode.getInstance().getPage(
-								mDirection));
+								turnDirection));
 						new StringBuilder(
 								"\t\t\t\ttranslatePage move -- after setPageBitmaps mUpperPageBitmap:")
 								.append(upperPage)
@@ -559,7 +559,7 @@ public final class SlideAnimView extends PageTurnView {
 				}
 
 			} else {
-				mDirection = PageDirection.NEXT_PAGE;
+				turnDirection = PageDirection.NEXT_PAGE;
 				new StringBuilder(
 						"\t\t\t\ttranslatePage move -- setPageBitmaps mUpperPageBitmap:")
 						.append(upperPage).append(",  mUnderPageBitmap:")
@@ -575,8 +575,8 @@ public final class SlideAnimView extends PageTurnView {
 				// When the turn is refused, the move is kept in dy instead of scrollY, except in
 				// scroll state 2, which resets. Returning false means nothing is redrawn until the
 				// page arrives.
-				if (!requestTurn(mDirection)) {
-					if (mScrollState == 2) {
+				if (!requestTurn(turnDirection)) {
+					if (turnState == 2) {
 							resetToCurrent(true);
 							return isInvalidate;
 					} else {
@@ -591,18 +591,18 @@ public final class SlideAnimView extends PageTurnView {
 						.append(underPage);
 				setPageBitmaps(PageDisplayMode.getInstance().getPage(
 					PageDirection.CUR_PAGE), PageDisplayMode
-					.getInstance().getPage(mDirection));
+					.getInstance().getPage(turnDirection));
 				new StringBuilder(
 						"\t\t\t\t\ttranslatePage move -- after setPageBitmaps mUpperPageBitmap:")
 						.append(upperPage).append(",  mUnderPageBitmap:")
 						.append(underPage);
 			}
-			onNotifyListenerScrollY();
+			notifyListener();
 			isInvalidate = true;
 		} else if (!(dY > 0.0f)) {
 			return true;
 		} else {
-			if (mDirection == PageDirection.PRE_PAGE) {
+			if (turnDirection == PageDirection.PRE_PAGE) {
 				int boxHeight = getMaxScrollHeight();
 				if (scrollY + dY >= boxHeight) {
 					new StringBuilder(
@@ -629,8 +629,8 @@ public final class SlideAnimView extends PageTurnView {
 						new StringBuilder(
 								"\t\t\t\t\ttranslatePage move -- mDy > 0 :")
 								.append(dy).append(" > 0");
-						if (!requestTurn(mDirection)) {
-							if (mScrollState == 1) {
+						if (!requestTurn(turnDirection)) {
+							if (turnState == 1) {
 								resetToCurrent(true);
 								return isInvalidate;
 							} else {
@@ -662,7 +662,7 @@ public final class SlideAnimView extends PageTurnView {
 								.append(underPage);
 						//upperPage是上页，underPage是当前页
 						setPageBitmaps(PageDisplayMode.getInstance().getPage(
-							mDirection), PageDisplayMode
+							turnDirection), PageDisplayMode
 							.getInstance().getPage(
 								PageDirection.CUR_PAGE));
 						new StringBuilder(
@@ -679,7 +679,7 @@ public final class SlideAnimView extends PageTurnView {
 					scrollY += dY;
 
 				}
-			} else if (mDirection == PageDirection.NEXT_PAGE) {
+			} else if (turnDirection == PageDirection.NEXT_PAGE) {
 				if (scrollY + dY >= 0.0f) {
 					new StringBuilder(
 							"\t\t\t\ttranslatePage move -- mScrollY + dY >= 0 :")
@@ -701,13 +701,13 @@ public final class SlideAnimView extends PageTurnView {
 					new StringBuilder(
 							"\t\t\t\ttranslatePage move -- after finishFlipping mScrollY:")
 							.append(scrollY).append(", mDy: ").append(dy);
-					if (dy > 0.0f && mScrollState != 1) {
+					if (dy > 0.0f && turnState != 1) {
 						new StringBuilder(
 								"\t\t\t\t\ttranslatePage move -- mDy > 0 :")
 								.append(dy).append(" > 0");
-						mDirection = PageDirection.PRE_PAGE;
-						if (!requestTurn(mDirection)) {
-							if (mScrollState == 1) {
+						turnDirection = PageDirection.PRE_PAGE;
+						if (!requestTurn(turnDirection)) {
+							if (turnState == 1) {
 								resetToCurrent(true);
 								return isInvalidate;
 							} else {
@@ -739,7 +739,7 @@ public final class SlideAnimView extends PageTurnView {
 								.append(underPage);
 						//upperPage是上页，underPage是当前页
 						setPageBitmaps(PageDisplayMode.getInstance().getPage(
-							mDirection), PageDisplayMode
+							turnDirection), PageDisplayMode
 							.getInstance().getPage(
 								PageDirection.CUR_PAGE));
 						new StringBuilder(
@@ -757,7 +757,7 @@ public final class SlideAnimView extends PageTurnView {
 
 				}
 			} else {
-				mDirection = PageDirection.PRE_PAGE;
+				turnDirection = PageDirection.PRE_PAGE;
 				new StringBuilder(
 						"\t\t\ttranslatePage move -- setPageBitmaps mUpperPageBitmap:")
 						.append(upperPage).append(",  mUnderPageBitmap:")
@@ -768,8 +768,8 @@ public final class SlideAnimView extends PageTurnView {
 						"\t\t\ttranslatePage move -- after setPageBitmaps mUpperPageBitmap:")
 						.append(upperPage).append(",  mUnderPageBitmap:")
 						.append(underPage);
-				if (!requestTurn(mDirection)) {
-					if (mScrollState == 1) {
+				if (!requestTurn(turnDirection)) {
+					if (turnState == 1) {
 							resetToCurrent(true);
 							return isInvalidate;
 					} else {
@@ -784,14 +784,14 @@ public final class SlideAnimView extends PageTurnView {
 						.append(underPage);
 				//upperPage是上页，underPage是当前页
 				setPageBitmaps(PageDisplayMode.getInstance().getPage(
-					mDirection), PageDisplayMode.getInstance()
+					turnDirection), PageDisplayMode.getInstance()
 					.getPage(PageDirection.CUR_PAGE));
 				new StringBuilder(
 						"\t\t\ttranslatePage move -- after setPageBitmaps mUpperPageBitmap:")
 						.append(upperPage).append(",  mUnderPageBitmap:")
 						.append(underPage);
 			}
-			onNotifyListenerScrollY();
+			notifyListener();
 			isInvalidate = true;
 		}
 
@@ -806,14 +806,14 @@ public final class SlideAnimView extends PageTurnView {
 		// called. When both arguments are null or both are set, nothing is marked.
 		if (upper == null && under != null) {
 			PageDisplayMode.getInstance().getPage(PageDirection.PRE_PAGE)
-				.setObsolete(true);
+				.setDirty(true);
 			new StringBuilder("setPageBitmaps -- set  mUpperPageBitmap: ")
 				.append(PageDisplayMode.getInstance().getPage(
 					PageDirection.PRE_PAGE))
 				.append(" obsolete");
 		} else if (upper != null && under == null) {
 			PageDisplayMode.getInstance().getPage(PageDirection.NEXT_PAGE)
-				.setObsolete(true);
+				.setDirty(true);
 			new StringBuilder("setPageBitmaps -- set  mUnderPageBitmap: ")
 				.append(PageDisplayMode.getInstance().getPage(
 					PageDirection.NEXT_PAGE))

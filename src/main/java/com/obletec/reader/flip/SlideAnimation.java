@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
 
-import com.obletec.reader.flip.PageFlip.PageDirection;
+import com.obletec.reader.flip.PageDisplayMode.PageDirection;
 
 /**
  * Animation for horizontal sliding out

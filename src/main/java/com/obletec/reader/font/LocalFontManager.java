@@ -17,13 +17,13 @@ public final class LocalFontManager {
 	private static LocalFontManager instance = null;
 	
 	private List<File> fontFiles = null;
-	private FontNameTable nameTable = new FontNameTable();
+	private TtfParser nameTable = new TtfParser();
 	private Map<String, File> fileByName = new HashMap<String, File>();
 	private Map<File, String> nameByFile = new HashMap<File, String>();
 	
 	private LocalFontManager() {
 		fontFiles = new ArrayList<File>();
-		nameTable = new FontNameTable();
+		nameTable = new TtfParser();
 	}
 
 	/**
@@ -130,7 +130,7 @@ public final class LocalFontManager {
 		
 		if (file.exists()) {
 			try {
-				nameTable.loadFile(file.getAbsolutePath());
+				nameTable.parse(file.getAbsolutePath());
 				bValid = true;
 			} catch (Error e) {
 			}catch (Exception e) {

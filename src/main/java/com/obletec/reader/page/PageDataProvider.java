@@ -227,7 +227,7 @@ public final class PageDataProvider {
         // bar right after a flow page.
         this.previousPage = this.currentPage;
         this.chapterInfo = chapterInfo;
-        this.chapterTotalCount = this.chapterInfo.getTotalCount();
+        this.chapterTotalCount = this.chapterInfo.getPageHeight();
         
         // The whole chapter is one document, so it starts at offset 0 and always counts as the
         // last segment. pageLength is replaced below by the parsed content length.
@@ -337,7 +337,7 @@ public final class PageDataProvider {
         
         // Forward turns continue at the end of the current page, or at seekOffset right after a
         // load or clear.
-        int offset = (currentPage != null) ? currentPage.endPage : this.seekOffset;
+        int offset = (currentPage != null) ? currentPage.lineCount : this.seekOffset;
         
         StringBuilder builder = new StringBuilder();
         builder.append("MebAndOnlinePageDataProvider.nextPage() tempGoPageBySeek = ")
@@ -381,10 +381,10 @@ public final class PageDataProvider {
             // releaseCachedPage cannot recycle a page the window now holds.
             if (offset == 0) {
                 if (cachedPage != null && !cachedPage.isRecycled() 
-                        && cachedPage.pageContent == htmlDocument) {
+                        && cachedPage.transformer == htmlDocument) {
                     currentPage = cachedPage;
                     if (!showPageAd) {
-                        currentPage.setListener((AdBarView) null);
+                        currentPage.setTouchHandler((AdBarView) null);
                     }
                     cachedPage =  null;
                 }
@@ -406,7 +406,7 @@ public final class PageDataProvider {
             
             // seekOffset follows the page on screen, so the window can be rebuilt from here when
             // currentPage is null.
-            seekOffset = currentPage.startPage;
+            seekOffset = currentPage.kind;
         } else {
             boolean found = false;
             // Leaving a flow page, resume at the first cached page that starts at or after the
@@ -416,7 +416,7 @@ public final class PageDataProvider {
                 int size = pageList.size();
                 while (i < size) {
                     PageElement pageData = pageList.get(i);
-                    if (pageData.startPage >= specialPageOffset) {
+                    if (pageData.kind >= specialPageOffset) {
                         currentPage = pageData;
                         found = true;
                         break;
@@ -425,7 +425,7 @@ public final class PageDataProvider {
                 }
                 
                 if (found && !showPageAd) {
-                    currentPage.setListener((AdBarView) null);
+                    currentPage.setTouchHandler((AdBarView) null);
                 }
             }
             
@@ -437,7 +437,7 @@ public final class PageDataProvider {
                 // At the end of the window, the next page is laid out from the current page's end.
                 // If layout returns null, the current page is returned again.
                 if (nextPageIndex == pageList.size()) {
-                    final PageView page = this.layoutView.nextPage(htmlDocument, currentPage.endPage, false);
+                    final PageView page = this.layoutView.nextPage(htmlDocument, currentPage.lineCount, false);
                     if (page != null) {
                         currentPage = buildPageWithAd(page, showPageAd);
                         addToPageList(currentPage, directionNext);
@@ -445,7 +445,7 @@ public final class PageDataProvider {
                 } else {
                     currentPage = pageList.get(nextPageIndex);
                     if (!showPageAd) {
-                        currentPage.setListener((AdBarView) null);
+                        currentPage.setTouchHandler((AdBarView) null);
                     }
                 }
             }
@@ -464,7 +464,7 @@ public final class PageDataProvider {
         
         // Backward turns start at the current page's start, or at seekOffset after a load or
         // clear.
-        int offset = (currentPage != null) ? currentPage.startPage : this.seekOffset;
+        int offset = (currentPage != null) ? currentPage.kind : this.seekOffset;
         
         StringBuilder builder = new StringBuilder();
         builder.append("MebAndOnlinePageDataProvider.nextPage() tempGoPageBySeek = ")
@@ -507,7 +507,7 @@ public final class PageDataProvider {
             getPageAfter(currentPage);
             
             // Backward loads anchor seekOffset at the page end.
-            seekOffset = currentPage.endPage;
+            seekOffset = currentPage.lineCount;
         } else {
             boolean found = false;
             if (currentPage != null && currentPage.isFlowPage()) {
@@ -516,7 +516,7 @@ public final class PageDataProvider {
                     PageElement pageData = pageList.get(i);
                     // Leaving a flow page backward, resume at the last cached page that ends at or
                     // before the special page offset.
-                    if (pageData.endPage <= specialPageOffset) {
+                    if (pageData.lineCount <= specialPageOffset) {
                         currentPage = pageData;
                         found = true;
                         break;
@@ -525,7 +525,7 @@ public final class PageDataProvider {
                 }
                 
                 if (found && !showPageAd) {
-                    currentPage.setListener((AdBarView) null);
+                    currentPage.setTouchHandler((AdBarView) null);
                 }
             }
             
@@ -541,7 +541,7 @@ public final class PageDataProvider {
                 } else {
                     currentPage = pageList.get(prePageIndex);
                     if (!showPageAd) {
-                        currentPage.setListener((AdBarView) null);
+                        currentPage.setTouchHandler((AdBarView) null);
                     }
                 }
             }
@@ -559,7 +559,7 @@ public final class PageDataProvider {
         // flag, without the flow page rule of nextPage. The end check applies only when a current
         // page exists.
         PageElement curPage = currentPage;
-        int offset = (currentPage != null) ? currentPage.endPage : this.seekOffset;
+        int offset = (currentPage != null) ? currentPage.lineCount : this.seekOffset;
         if (currentPage != null && offset >= contentLength) {
             return null;
         }
@@ -567,7 +567,7 @@ public final class PageDataProvider {
         if (pageList == null || pageList.size() == 0) {
             if (offset == 0) {
                 if (cachedPage != null && !cachedPage.isRecycled() 
-                        && cachedPage.pageContent == htmlDocument) {
+                        && cachedPage.transformer == htmlDocument) {
                     curPage = cachedPage;
                     cachedPage =  null;
                 }
@@ -584,7 +584,7 @@ public final class PageDataProvider {
                 addToPageList(curPage, directionNext);
             }
             
-            this.seekOffset = curPage.startPage;
+            this.seekOffset = curPage.kind;
         } else {
             int indexOf = pageList.indexOf(curPage);
             int nextIndex = indexOf + 1;
@@ -592,7 +592,7 @@ public final class PageDataProvider {
             if (nextIndex == pageList.size()) {
                 // If layout returns null, curPage is still currentPage, so the current page itself
                 // is returned.
-                PageView page = this.layoutView.nextPage(htmlDocument, curPage.endPage, false);
+                PageView page = this.layoutView.nextPage(htmlDocument, curPage.lineCount, false);
                 if (page != null) {
                     curPage = buildPage(page);
                     addToPageList(curPage, directionNext);
@@ -612,7 +612,7 @@ public final class PageDataProvider {
         // Same side effects as peekNextPage: the window and seekOffset may change, and the start
         // check applies only when a current page exists.
         PageElement curPage = currentPage;
-        int offset = (currentPage != null) ? currentPage.startPage : this.seekOffset;
+        int offset = (currentPage != null) ? currentPage.kind : this.seekOffset;
         if (currentPage != null && offset <= 0) {
             return null;
         }
@@ -626,7 +626,7 @@ public final class PageDataProvider {
             //预加载下一页
             getPageAfter(curPage);
             
-            this.seekOffset = curPage.endPage;
+            this.seekOffset = curPage.lineCount;
         } else {
             int indexOf = pageList.indexOf(curPage);
             int prePageIndex = indexOf - 1;
@@ -693,9 +693,9 @@ public final class PageDataProvider {
         
         // seekOffset anchors on the side the layout started from.
         if (showFlag == directionNext) {
-            this.seekOffset = currentPage.startPage;
+            this.seekOffset = currentPage.kind;
         } else {
-            this.seekOffset = currentPage.endPage;
+            this.seekOffset = currentPage.lineCount;
         }
         return currentPage;
     }
@@ -704,14 +704,14 @@ public final class PageDataProvider {
         // Lays out again from the current page start, not from offset 0. The document and any
         // cached first page are marked dirty first, and the cached page is released. Afterwards
         // the special page matches segment 0 at offset 0.
-        int offset = currentPage != null ? currentPage.startPage : this.seekOffset;
+        int offset = currentPage != null ? currentPage.kind : this.seekOffset;
         
         clearPageList();
         
         htmlDocument.setIsDirty(true);
-        if (cachedPage != null && cachedPage.pageContent != null) {
-            ((PageContent) cachedPage.pageContent).setIsDirty(true);
-            cachedPage.pageContent = null;
+        if (cachedPage != null && cachedPage.transformer != null) {
+            ((PageContent) cachedPage.transformer).setIsDirty(true);
+            cachedPage.transformer = null;
             releaseCachedPage();
             cachedPage = null;
         }
@@ -723,7 +723,7 @@ public final class PageDataProvider {
         //预加载下一页
         getPageAfter(currentPage);
         
-        this.seekOffset = currentPage.startPage;
+        this.seekOffset = currentPage.kind;
         
         this.specialPageOffset = 0;
         this.specialPageOrder = 0;
@@ -747,9 +747,9 @@ public final class PageDataProvider {
         previousPage = null;
         
         htmlDocument.setIsDirty(true);
-        if (cachedPage != null && cachedPage.pageContent != null) {
-            ((PageContent) cachedPage.pageContent).setIsDirty(true);
-            cachedPage.pageContent = null;
+        if (cachedPage != null && cachedPage.transformer != null) {
+            ((PageContent) cachedPage.transformer).setIsDirty(true);
+            cachedPage.transformer = null;
             releaseCachedPage();
         }
     }
@@ -920,7 +920,7 @@ public final class PageDataProvider {
                 
                 // Switch value "3" selects InstAdPage; any other value uses the configured image.
                 if("3".equals(adPlatform)){
-                	specialPage = InstAdPage.createSpecialPage(context);
+                	specialPage = InstAdPage.create(context);
                 } else {
                 
                 	final SpecialConfig config = SpecialConfigManager.getInstance().getSpecialConfig2();
@@ -970,16 +970,16 @@ public final class PageDataProvider {
                 		pageCount = endIndex;
                 	}
                 	
-                	specialPage.pageContent = htmlDocument;
-                	specialPage.setTotalCount(pageHeight);
-                	specialPage.setPageEnd(pageCount);
-                	specialPage.startPage = this.specialPageOffset;
-                	specialPage.endPage = this.specialPageOffset;
+                	specialPage.transformer = htmlDocument;
+                	specialPage.setPageHeight(pageHeight);
+                	specialPage.setPageCount(pageCount);
+                	specialPage.kind = this.specialPageOffset;
+                	specialPage.lineCount = this.specialPageOffset;
                 	if (isWholeChapter) {
-                		specialPage.setPageOrder(chapterInfo
+                		specialPage.setIndex(chapterInfo
                 				.getPageOrderInWholeChapter(startIndex, endIndex));
                 	} else {
-                		specialPage.setPageOrder(this.currentPageOrder);
+                		specialPage.setIndex(this.currentPageOrder);
                 	}
                 	// Last page of the data only when placed at the end of the content.
                 	specialPage.setLastPage(this.specialPageOffset == this.contentLength);
@@ -990,14 +990,14 @@ public final class PageDataProvider {
                 	} else {
                 		specialPage.setLastInChapter(false);
                 	}
-                	specialPage.setTitleVisible(false);
-                	specialPage.setContentVisible(false);
+                	specialPage.setAutoLayout(false);
+                	specialPage.setTextEnabled(false);
                 	
                 	float value = 1.0f;
-                	if (specialPage.getTotalCount() == 0) {
+                	if (specialPage.getPageHeight() == 0) {
                 		value = 1;
                 	} else {
-                		value = (float) (specialPage.getPageEnd() * 1.0 / specialPage.getTotalCount());
+                		value = (float) (specialPage.getPageCount() * 1.0 / specialPage.getPageHeight());
                 		if (value < 0) {
                 			value = 0.0f;
                 		}
@@ -1012,16 +1012,16 @@ public final class PageDataProvider {
                 	final int wordOffset = htmlDocument.transformOffset(startIndex,true);
                 	final int pageOffset = htmlDocument.transformOffset(endIndex,true);
                 	
-                	specialPage.setPosition(new ReadPosition(wordOffset, startIndex));
-                	specialPage.startOffset = wordOffset;
-                	specialPage.endOffset = pageOffset;
-                	specialPage.setProgressText(percentStr);
-                	specialPage.setProgress(100 * value);
+                	specialPage.setPage(new ReadPosition(wordOffset, startIndex));
+                	specialPage.wordCount = wordOffset;
+                	specialPage.flag = pageOffset;
+                	specialPage.setExtraText(percentStr);
+                	specialPage.setScale(100 * value);
                 	specialPage.setOnlineSource(chapterInfo.mSourceType == ChapterSource.online
                 			|| chapterInfo.mSourceType == ChapterSource.cache_chapter);
                 	specialPage.setSerial(chapterInfo.isSerial != null
                 			&& chapterInfo.isSerial.equals("1") ? true : false);
-                	specialPage.setNoteController(listener);
+                	specialPage.setClientView(listener);
                 	
               		// Kept so it can be reused once or recycled later.
               		this.specialPage = specialPage;
@@ -1077,15 +1077,15 @@ public final class PageDataProvider {
             pageCount = endIndex;
         }
         
-        page.pageContent = htmlDocument;
-        page.setTotalCount(pageHeight);
-        page.setPageEnd(pageCount);
-        page.startPage = startInData;
-        page.endPage = endInData;
+        page.transformer = htmlDocument;
+        page.setPageHeight(pageHeight);
+        page.setPageCount(pageCount);
+        page.kind = startInData;
+        page.lineCount = endInData;
         if (isWholeChapter) {
-            page.setPageOrder(chapterInfo.getPageOrderInWholeChapter(startIndex, endIndex));
+            page.setIndex(chapterInfo.getPageOrderInWholeChapter(startIndex, endIndex));
         } else {
-            page.setPageOrder(this.currentPageOrder);
+            page.setIndex(this.currentPageOrder);
         }
         page.setPageRenderer(frameInfo);
         page.setLastPage(endInData == contentLength);
@@ -1109,47 +1109,47 @@ public final class PageDataProvider {
             // are hidden. Every other page shows both.
             if (htmlDocument.hasPageImage()) {
                 if(currentPageOrder == 0 && startInData == 1) {
-                    page.setTitleVisible(true);
-                    page.setContentVisible(false);
+                    page.setAutoLayout(true);
+                    page.setTextEnabled(false);
                 } else {
-                    page.setTitleVisible(true);
-                    page.setContentVisible(true);
+                    page.setAutoLayout(true);
+                    page.setTextEnabled(true);
                 }
             } else {
                 if(currentPageOrder == 0 && startInData == 0) {
-                    page.setTitleVisible(true);
-                    page.setContentVisible(false);
+                    page.setAutoLayout(true);
+                    page.setTextEnabled(false);
                 } else {
-                    page.setTitleVisible(true);
-                    page.setContentVisible(true);
+                    page.setAutoLayout(true);
+                    page.setTextEnabled(true);
                 }
             }
         } else {
             if (htmlDocument.hasPageImage()) {
                 if (currentPageOrder == 0 && startInData == 1) {
-                    page.setTitleVisible(false);
-                    page.setContentVisible(false);
+                    page.setAutoLayout(false);
+                    page.setTextEnabled(false);
                 } else {
-                    page.setTitleVisible(true);
-                    page.setContentVisible(true);
+                    page.setAutoLayout(true);
+                    page.setTextEnabled(true);
                 }
             } else {
                 if(currentPageOrder == 0 && startInData == 0) {
-                    page.setTitleVisible(false);
-                    page.setContentVisible(false);
+                    page.setAutoLayout(false);
+                    page.setTextEnabled(false);
                 } else {
-                    page.setTitleVisible(true);
-                    page.setContentVisible(true);
+                    page.setAutoLayout(true);
+                    page.setTextEnabled(true);
                 }
             }
         }
         
         // A total of 0 shows 100%. Negative ratios become 0, and ratios over 1 show as "100%".
         float value = 1.0f;
-        if (page.getTotalCount() == 0) {
+        if (page.getPageHeight() == 0) {
             value = 1;
         } else {
-            value = (float) (page.getPageEnd() * 1.0 / page.getTotalCount());
+            value = (float) (page.getPageCount() * 1.0 / page.getPageHeight());
             if (value < 0) {
                 value = 0;
             }
@@ -1165,15 +1165,15 @@ public final class PageDataProvider {
         final int wordOffset = htmlDocument.transformOffset(startIndex,true);
         final int pageOffset = htmlDocument.transformOffset(endIndex,true);
         
-        page.setPosition(new ReadPosition(wordOffset, startIndex));
-        page.startOffset = wordOffset;
-        page.endOffset = pageOffset;
-        page.setProgressText(lineCountStr);
-        page.setProgress(100 * value);
+        page.setPage(new ReadPosition(wordOffset, startIndex));
+        page.wordCount = wordOffset;
+        page.flag = pageOffset;
+        page.setExtraText(lineCountStr);
+        page.setScale(100 * value);
         page.setOnlineSource(chapterInfo.mSourceType == ChapterSource.online
                 || chapterInfo.mSourceType == ChapterSource.cache_chapter);
         page.setSerial(chapterInfo.isSerial != null && chapterInfo.isSerial.equals("1") ? true : false);
-        page.setNoteController(listener);
+        page.setClientView(listener);
         
         // The ad bar goes only on the chapter's last page, and only when no special ad is
         // available. With switch "3" that means InstAdPage is not ready; otherwise it means there
@@ -1183,7 +1183,7 @@ public final class PageDataProvider {
 			String adPlatform = AppPreferences.getReaderAdPlatformSwitch();
 
 			if("3".equals(adPlatform)){
-				if(!InstAdPage.isAdReady()){
+				if(!InstAdPage.isAdValid()){
 					needShowAdBar = true;
 				}
 			} else{
@@ -1197,13 +1197,13 @@ public final class PageDataProvider {
         		// Example: a screen height of 1920 and a content bottom of 1200 leave 720 px,
         		// which must exceed the sum of the four dimensions.
         		int bottomLeaveHeight = DisplayUtils.getScreenHeight(context)
-        				- frameInfo.getContentBottom();
+        				- (int) frameInfo.getContentBottom();
         		
         		if (bottomLeaveHeight > (context.getResources().getDimensionPixelSize(R.dimen.ad_bar_height) +
         				context.getResources().getDimensionPixelSize(R.dimen.ad_bottom_margin)) +
         				context.getResources().getDimensionPixelSize(R.dimen.pay_bar_height) +
         				context.getResources().getDimensionPixelSize(R.dimen.book_bottom_mrc_height)) { //书末页底部较大，才展示广告
-        			page.setListener(AdViewFactory.createAdView(context,
+        			page.setTouchHandler(AdViewFactory.createAdView(context,
         					page));
         		}
             }
@@ -1308,8 +1308,8 @@ public final class PageDataProvider {
         int offset = 0;
         PageElement page = null;
         
-        if (currentPage == null || currentPage.pageContent == htmlDocument) {
-            offset = currentPage != null ? currentPage.endPage : 0;
+        if (currentPage == null || currentPage.transformer == htmlDocument) {
+            offset = currentPage != null ? currentPage.lineCount : 0;
             
             if (offset >= contentLength) {
                 return null;
@@ -1345,7 +1345,7 @@ public final class PageDataProvider {
             this.layoutView.resetFontColor(content);
         }
         
-        if (cachedPage == null || cachedPage.pageContent != content) {
+        if (cachedPage == null || cachedPage.transformer != content) {
             final int offset = 0;
             
             //解析当前页
@@ -1356,7 +1356,7 @@ public final class PageDataProvider {
                 // Treated as a whole chapter: offsets start at 0, the page order is 0 and the
                 // total is the content length.
                 page.setWholeChapter(true);
-                page.pageContent = content;
+                page.transformer = content;
                 page.setTitle(chapterInfo.getChapterName());
                 page.chapterId = chapterInfo.getChapterID();
                 page.setHasNextChapter(chapterInfo.getNextChapterID() != null
@@ -1381,19 +1381,19 @@ public final class PageDataProvider {
                 // 章节首页根据插入标题设置显示状态
                 if (content.getExtraTitle() == null) {
                     if (startInData == 0) {
-                        page.setTitleVisible(true);
-                        page.setContentVisible(false);
+                        page.setAutoLayout(true);
+                        page.setTextEnabled(false);
                     } else {
-                        page.setTitleVisible(true);
-                        page.setContentVisible(true);
+                        page.setAutoLayout(true);
+                        page.setTextEnabled(true);
                     }
                 } else {
                     if (startInData == 0) {
-                        page.setTitleVisible(false);
-                        page.setContentVisible(false);
+                        page.setAutoLayout(false);
+                        page.setTextEnabled(false);
                     } else {
-                        page.setTitleVisible(true);
-                        page.setContentVisible(true);
+                        page.setAutoLayout(true);
+                        page.setTextEnabled(true);
                     }
                 }
                 
@@ -1405,21 +1405,21 @@ public final class PageDataProvider {
                     pageCount = endIndex;
                 }
                 
-                page.setTotalCount(pageHeight);
-                page.setPageEnd(pageCount);
-                page.startPage = startInData;
-                page.endPage = endInData;
-                page.setPageOrder(0);
+                page.setPageHeight(pageHeight);
+                page.setPageCount(pageCount);
+                page.kind = startInData;
+                page.lineCount = endInData;
+                page.setIndex(0);
                 
                 page.setPageRenderer(frameInfo);
                 page.setLastPage(endInData == modelLength);
                 frameInfo.setChapterId(chapterInfo.getChapterID());
                 
                 float value = 1.0f;
-                if (page.getTotalCount() == 0) {
+                if (page.getPageHeight() == 0) {
                     value = 1;
                 } else {
-                    value = (float) (page.getPageEnd() * 1.0 / page.getTotalCount());
+                    value = (float) (page.getPageCount() * 1.0 / page.getPageHeight());
                     if (value < 0) {
                         value = 0;
                     }
@@ -1434,28 +1434,28 @@ public final class PageDataProvider {
                 final int wordOffset = content.transformOffset(startIndex,true);
                 final int pageOffset = content.transformOffset(endIndex,true);
                 
-                page.setPosition(new ReadPosition(wordOffset, startIndex));
-                page.startOffset = wordOffset;
-                page.endOffset = pageOffset;
-                page.setProgressText(lineCountStr);
-                page.setProgress(100 * value);
+                page.setPage(new ReadPosition(wordOffset, startIndex));
+                page.wordCount = wordOffset;
+                page.flag = pageOffset;
+                page.setExtraText(lineCountStr);
+                page.setScale(100 * value);
                 page.setOnlineSource(chapterInfo.mSourceType == ChapterSource.online
                         || chapterInfo.mSourceType == ChapterSource.cache_chapter);
                 page.setSerial(chapterInfo.isSerial != null && chapterInfo.isSerial.equals("1") ? true : false);
-                page.setNoteController(listener);
+                page.setClientView(listener);
                 
 				// Here the ad bar depends only on adEnabled and the free space, not on the last
 				// page or on special ads.
 				if (adEnabled) {
                     
                     int bottomLeaveHeight = DisplayUtils.getScreenHeight(context)
-                            - frameInfo.getContentBottom();
+                            - (int) frameInfo.getContentBottom();
                     
                     if (bottomLeaveHeight > (context.getResources().getDimensionPixelSize(R.dimen.ad_bar_height) +
                     		context.getResources().getDimensionPixelSize(R.dimen.ad_bottom_margin)) +
                     		context.getResources().getDimensionPixelSize(R.dimen.pay_bar_height) +
                     		context.getResources().getDimensionPixelSize(R.dimen.book_bottom_mrc_height)) { //书末页底部较大，才展示广告
-                    	page.setListener(AdViewFactory.createAdView(context, page));
+                    	page.setTouchHandler(AdViewFactory.createAdView(context, page));
                     }
 			}
                 cachedPage = page;
@@ -1483,7 +1483,7 @@ public final class PageDataProvider {
             this.layoutView.resetFontColor(content);
         }
         
-        if (cachedPage == null || cachedPage.pageContent != content) {
+        if (cachedPage == null || cachedPage.transformer != content) {
             final int offset = 0;
             
             //解析当前页
@@ -1492,7 +1492,7 @@ public final class PageDataProvider {
                 final PageElement page = new PageElement();
                 page.setChapterInfo(chapterInfo);
                 page.setWholeChapter(false);
-                page.pageContent = content;
+                page.transformer = content;
                 page.setTitle(chapterInfo.getChapterName());
                 page.chapterId = chapterInfo.getChapterID();
                 page.setHasNextChapter(chapterInfo.getNextChapterID() != null
@@ -1522,44 +1522,44 @@ public final class PageDataProvider {
                 if (content.getExtraTitle() == null) {
                     if (content.hasPageImage()) {
                         if(index == 0 && startInData == 1) {
-                            page.setTitleVisible(true);
-                            page.setContentVisible(false);
+                            page.setAutoLayout(true);
+                            page.setTextEnabled(false);
                         } else {
-                            page.setTitleVisible(true);
-                            page.setContentVisible(true);
+                            page.setAutoLayout(true);
+                            page.setTextEnabled(true);
                         }
                     } else {
                         if(index == 0 && startInData == 0) {
-                            page.setTitleVisible(true);
-                            page.setContentVisible(false);
+                            page.setAutoLayout(true);
+                            page.setTextEnabled(false);
                         } else {
-                            page.setTitleVisible(true);
-                            page.setContentVisible(true);
+                            page.setAutoLayout(true);
+                            page.setTextEnabled(true);
                         }
                     }
                 } else {
                     if (content.hasPageImage()) {
                         if (index == 0 && startInData == 0) {
-                            page.setTitleVisible(false);
-                            page.setContentVisible(false);
+                            page.setAutoLayout(false);
+                            page.setTextEnabled(false);
                         } else {
-                            page.setTitleVisible(true);
-                            page.setContentVisible(true);
+                            page.setAutoLayout(true);
+                            page.setTextEnabled(true);
                         }
                     } else {
                         if(index == 0 && startInData == 0) {
-                            page.setTitleVisible(false);
-                            page.setContentVisible(false);
+                            page.setAutoLayout(false);
+                            page.setTextEnabled(false);
                         } else {
-                            page.setTitleVisible(true);
-                            page.setContentVisible(true);
+                            page.setAutoLayout(true);
+                            page.setTextEnabled(true);
                         }
                     }
                 }
                 
                 // Starts from the stated chapter count. The segment end (offset plus length)
                 // replaces it for the last segment or when the page reaches that count.
-                int pageHeight = chapterInfo.getTotalCount();
+                int pageHeight = chapterInfo.getPageHeight();
                 
                 final boolean isLast = index == chapterInfo.getTotalPage() - 1;
                 final int modelLength = content.getContentLength();
@@ -1576,21 +1576,21 @@ public final class PageDataProvider {
                     pageCount = endIndex;
                 }
                 
-                page.setTotalCount(pageHeight);
-                page.setPageEnd(pageCount);
-                page.startPage = startInData;
-                page.endPage = endInData;
-                page.setPageOrder(index);
+                page.setPageHeight(pageHeight);
+                page.setPageCount(pageCount);
+                page.kind = startInData;
+                page.lineCount = endInData;
+                page.setIndex(index);
                 
                 page.setPageRenderer(frameInfo);
                 page.setLastPage(endInData == modelLength);
                 frameInfo.setChapterId(chapterInfo.getChapterID());
                 
                 float value = 1.0f;
-                if (page.getTotalCount() == 0) {
+                if (page.getPageHeight() == 0) {
                     value = 1;
                 } else {
-                    value = (float) (page.getPageEnd() * 1.0 / page.getTotalCount());
+                    value = (float) (page.getPageCount() * 1.0 / page.getPageHeight());
                     if (value < 0) {
                         value = 0;
                     }
@@ -1605,26 +1605,26 @@ public final class PageDataProvider {
                 final int wordOffset = content.transformOffset(startIndex,true);
                 final int pageOffset = content.transformOffset(endIndex,true);
                 
-                page.setPosition(new ReadPosition(wordOffset, startIndex));
-                page.startOffset = wordOffset;
-                page.endOffset = pageOffset;
-                page.setProgressText(lineCountStr);
-                page.setProgress(100 * value);
+                page.setPage(new ReadPosition(wordOffset, startIndex));
+                page.wordCount = wordOffset;
+                page.flag = pageOffset;
+                page.setExtraText(lineCountStr);
+                page.setScale(100 * value);
                 page.setOnlineSource(chapterInfo.mSourceType == ChapterSource.online
                         || chapterInfo.mSourceType == ChapterSource.cache_chapter);
                 page.setSerial(chapterInfo.isSerial != null ? chapterInfo.isSerial.equals("1") : false);
-                page.setNoteController(listener);
+                page.setClientView(listener);
                 
                 if (adEnabled) {
                     
                     int bottomLeaveHeight = DisplayUtils.getScreenHeight(context)
-                            - frameInfo.getContentBottom();
+                            - (int) frameInfo.getContentBottom();
                     
                     if (bottomLeaveHeight > (context.getResources().getDimensionPixelSize(R.dimen.ad_bar_height) +
                     		context.getResources().getDimensionPixelSize(R.dimen.ad_bottom_margin)) +
                     		context.getResources().getDimensionPixelSize(R.dimen.pay_bar_height) +
                     		context.getResources().getDimensionPixelSize(R.dimen.book_bottom_mrc_height)) { //书末页底部较大，才展示广告
-                    	page.setListener(AdViewFactory.createAdView(context, page));
+                    	page.setTouchHandler(AdViewFactory.createAdView(context, page));
                     }
                 }
                 cachedPage = page;

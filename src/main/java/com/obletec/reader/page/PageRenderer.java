@@ -34,7 +34,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.neusoft.html.LayoutView;
 import com.neusoft.html.Resource;
 import com.neusoft.html.page.PageType;
-import com.neusoft.core.page.PageView;
+import com.neusoft.html.page.PageView;
 
 /**
  * 使用page模块绘制页面
@@ -374,7 +374,7 @@ public final class PageRenderer
         // 广告平台开关为"3"时调用
         if ("3".equals(AppPreferences.getReaderAdPlatformSwitch()))
         {
-            InstAdPage.setTextColors(tmpContext, tmpTextColor, tmpTitleColor);
+            InstAdPage.updateTextColor(tmpContext, tmpTextColor, tmpTitleColor);
         }
         
         Context tmpContext1 = context;
@@ -383,7 +383,7 @@ public final class PageRenderer
         // 广告平台开关为"3"时调用
         if ("3".equals(AppPreferences.getReaderAdPlatformSwitch()))
         {
-            InstAdPage.setRestColors(tmpContext1, tmpRestTextColor, tmpThemeCode);
+            InstAdPage.setMiguTipColor(tmpContext1, tmpRestTextColor, tmpThemeCode);
         }
     }
 
@@ -406,7 +406,7 @@ public final class PageRenderer
         if (page.isImagePage())
         {
             ImageElement ie = (ImageElement) page;
-            String path = ie.copy();
+            String path = ie.getKey();
 
             if (path != null)
             {
@@ -554,7 +554,7 @@ public final class PageRenderer
         {
             NullAdView nullPage = (NullAdView) page;
             drawBackground(canvas);
-            if (nullPage.getImagePath() != null || nullPage.getBitmap() != null)
+            if (nullPage.getKey() != null || nullPage.getBitmap() != null)
             {
                 // Recomputes the margins from the current page size and recreates paint. This also
                 // clears the STROKE style and other settings left on paint by the previous
@@ -579,7 +579,7 @@ public final class PageRenderer
 
                 if (bitmap == null || bitmap.isRecycled())
                 {
-                    String path = nullPage.getImagePath();
+                    String path = nullPage.getKey();
                     if (path != null)
                     {
                         bitmap = decodeScaledBitmap(path, border_left_right, border_top_bottom);

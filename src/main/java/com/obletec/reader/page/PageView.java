@@ -26,7 +26,7 @@ import java.util.Locale;
  * Shows the reading page from buffered page bitmaps, keeps the footer clock and battery current
  * through two receivers, and holds voice-area requests made while paused.
  */
-public final class PageView extends com.obletec.reader.flip.FlipView implements PageElement.PageListener
+public final class PageView extends com.obletec.reader.flip.PageView implements PageElement.PageListener
 {
     private Context context;
 
@@ -301,7 +301,7 @@ public final class PageView extends com.obletec.reader.flip.FlipView implements 
         previousPage = currentPage;
         currentPage = page;
 
-        PageContent pageContent = page.getPageRenderer();
+        com.neusoft.html.page.PageView pageContent = page.getPageRenderer();
         layoutView.setPageContent(pageContent);
         
         // Image pages and non-text pages hide the footer and do not register for progress updates.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.obletec.common.model.reader.QueryPubReadingNumBeanRsp;
 import com.obletec.reader.bridge.ReaderService;
-import com.obletec.reader.listen.state.HelperState;
+import com.obletec.reader.chapter.ReaderHelper.HelperState;
 import com.obletec.reader.readingnum.ReadingNumInfo;
 import com.obletec.utils.MainRouter;
 import com.obletec.utils.ToastUtil;

@@ -61,7 +61,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class TTSPlayer
+public final class TTSPlayer implements TtsPlayer
 {
     /** 播放出错的消息 **/
     private static final int MSG_PLAY_ERROR = 1;
@@ -89,7 +89,6 @@ public final class TTSPlayer
 
     private static TTSPlayer instance;
 
-    public static boolean chapterJumpPending;
 
     long timerDelayMillis;
 
@@ -2001,7 +2000,7 @@ public final class TTSPlayer
             {
                 ReaderHelper.HelperState helperState = readerCallback.getChapterHelperState();
                 if ( helperState != null &&
-                        pendingContentId.equals( helperState.contentId ) &&
+                        pendingContentId.equals( helperState.bookId ) &&
                         ReaderBridge.getInstance() != null )
                 {
                     ReaderBridge.getInstance().reloadChapter();
@@ -2768,7 +2767,7 @@ public final class TTSPlayer
         }
     }
 
-    public final void setPendingContentId( String contentId )
+    public final void onListenFinish( String contentId )
     {
         pendingContentId = contentId;
     }
@@ -3067,7 +3066,7 @@ public final class TTSPlayer
         if ( helperState != null && player.context != null )
         {
             player.isPausedByUser = true;
-            chapterJumpPending = false;
+            TtsController.fromTts = false;
             player.hasPendingChapterJump = true;
             player.pendingErrorCode = 0;
             if ( player.voiceRoleManager != null )
@@ -3075,7 +3074,7 @@ public final class TTSPlayer
                 player.voiceRoleManager.stopPreview();
             }
             player.isRestarting = true;
-            String contentId = helperState.contentId;
+            String contentId = helperState.bookId;
             String jumpChapterId = helperState.chapterId;
             int offset = helperState.offset;
             if ( useRecord )
@@ -3090,11 +3089,11 @@ public final class TTSPlayer
             }
             else
             {
-                chapterJumpPending = true;
+                TtsController.fromTts = true;
             }
             if ( ReaderBridge.getInstance() != null )
             {
-                ReaderBridge.getInstance().jumpToChapter( contentId, jumpChapterId, helperState.contentName, helperState.chapterName, offset );
+                ReaderBridge.getInstance().jumpToChapter( contentId, jumpChapterId, helperState.bookName, helperState.chapterName, offset );
             }
         }
     }

@@ -24,7 +24,7 @@ import com.obletec.reader.booknotes.UserBookNotesManager;
 import com.obletec.reader.chapter.ChapterDataManager;
 import com.obletec.reader.content.PageElement;
 import com.obletec.reader.flip.AnimationType;
-import com.obletec.reader.flip.PageItem;
+import com.obletec.reader.flip.PageDisplayMode.PageItem;
 import com.obletec.reader.font.LocalFontManager;
 import com.obletec.reader.page.PageRenderer;
 import com.obletec.reader.page.PageScrollView;

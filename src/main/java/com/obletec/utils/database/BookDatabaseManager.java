@@ -290,9 +290,9 @@ public class BookDatabaseManager {
 		// names are recognised; any other value leaves the list empty.
 		if (null == orderBy) {
 			bookDatas = bookDao.queryWhere(where);
-		} else if (DownloadDao.Properties.chapterId.e.equals(orderBy)) {
+		} else if (DownloadDao.Properties.chapterId.columnName.equals(orderBy)) {
 			bookDatas = bookDao.queryWhereOrderByChapterId(where);
-		} else if (DownloadDao.Properties.downloadTime.e.equals(orderBy)) {
+		} else if (DownloadDao.Properties.downloadTime.columnName.equals(orderBy)) {
 			bookDatas = bookDao.queryWhereOrderByDownloadTime(where);
 		}
 
@@ -482,7 +482,7 @@ public class BookDatabaseManager {
 		// chapterId column leaves the list empty.
 		if (TextUtils.isEmpty(orderBy)) {
 			bookDatas = bookDao.queryWhere(where);
-		} else if (DownloadDao.Properties.chapterId.e.equals(orderBy)) {
+		} else if (DownloadDao.Properties.chapterId.columnName.equals(orderBy)) {
 			bookDatas = bookDao.queryWhereOrderByChapterId(where);
 		}
 

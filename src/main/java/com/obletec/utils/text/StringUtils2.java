@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 /**
  * 字符串工具类，与 android.text.TextUtils 互补
  */
-public final class StringUtils2
+public class StringUtils2
 {
     /**
      * Shared by every formatTime call, which changes its pattern before each use.
@@ -479,5 +479,61 @@ public final class StringUtils2
                 return maskPhone.toString();
             }
         }
+    }
+
+    // ---- the same helpers under the names other callers use
+
+    protected StringUtils2()
+    {
+    }
+
+    /** 同 parseInt: 转换失败时为 -1 */
+    public static int toInt(String str)
+    {
+        return parseInt(str);
+    }
+
+    public static double parseDouble(String str, double defaultValue)
+    {
+        return parseDoubleOr(str, defaultValue);
+    }
+
+    public static double toDoubleOrDefault(String str, double defaultValue)
+    {
+        return parseDoubleOr(str, defaultValue);
+    }
+
+    /** 为写入数据库转义单引号; null 原样返回 */
+    public static String encode(String src)
+    {
+        return src == null ? null : escapeQuotes(src);
+    }
+
+    /** 去掉首尾空白的名称; null 原样返回 */
+    public static String trimName(String name)
+    {
+        return name == null ? null : name.trim();
+    }
+
+    /** null, 空串或只有空白 */
+    public static boolean isBlank(String str)
+    {
+        return str == null || str.trim().length() == 0;
+    }
+
+    /** 显示用的手机号 (中间四位掩码) */
+    public static String formatPhone(String phone)
+    {
+        return maskPhoneNumber(phone);
+    }
+
+    public static boolean isValidPhone(String phone)
+    {
+        return isMobileNumber(phone);
+    }
+
+    public static boolean isEmailValid(String email)
+    {
+        return email != null && email.matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
     }
 }

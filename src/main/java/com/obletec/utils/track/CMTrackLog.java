@@ -51,6 +51,12 @@ public class CMTrackLog extends com.neusoft.track.b.a_2
    * Level "2" when a throwable is given and "3" otherwise. Error fields stay null without
    * paramErrorInfo. paramTrackEvent must be non-null.
    */
+  /** Logs an error with its throwable: logEvent under the name the network callers use. */
+  public final void logErrorWithThrowable(TrackEvent paramTrackEvent, ErrorInfo paramErrorInfo, Throwable paramThrowable)
+  {
+    logEvent(paramTrackEvent, paramErrorInfo, paramThrowable);
+  }
+
   public final void logEvent(TrackEvent paramTrackEvent, ErrorInfo paramErrorInfo, Throwable paramThrowable)
   {
     if (this.logEnabled)

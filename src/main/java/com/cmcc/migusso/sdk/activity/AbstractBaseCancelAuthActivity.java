@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 import app.pay.internal.CancelAuthCloseListener;
 import app.pay.internal.CancelAuthSmsListener;
 import app.pay.internal.MessageDialog2;
-import internal.NativeLibState;
+import app.pay.internal.ResultJsonBuilder;
 import app.pay.internal.SmsLimitDialog;
 import app.pay.internal.ValidCodeInputListener;
 
@@ -238,8 +238,8 @@ public abstract class AbstractBaseCancelAuthActivity extends
 	
 	@Override
 	protected void initData() {
-		appId = NativeLibState.getInstance().appId;
-		accountName = NativeLibState.getInstance().accountName;
+		appId = ResultJsonBuilder.getInstance().appId;
+		accountName = ResultJsonBuilder.getInstance().accountName;
 		authApi = MiguAuthFactory.createMiguApi(this);
 		
 		// Runs after authApi exists but before the intent extras are read, so msisdn, email and

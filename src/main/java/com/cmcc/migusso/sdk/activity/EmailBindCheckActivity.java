@@ -25,7 +25,7 @@ import app.pay.internal.EmailBindCheckCallback;
 import app.pay.internal.EmailBindCheckTokenListener;
 import app.pay.internal.MessageDialog;
 import app.pay.internal.MessageDialog2;
-import internal.NativeLibState;
+import app.pay.internal.ResultJsonBuilder;
 import app.pay.internal.SmsLimitDialog;
 
 import org.json.JSONObject;
@@ -114,14 +114,14 @@ public class EmailBindCheckActivity extends AbstractInputPhoneActivity implement
 	protected final void initData() {
 		// appId and accountName come from the NativeLibState singleton and must be set before
 		// onNextClick sends them.
-		appId = NativeLibState.getInstance().appId;
-		accountName = NativeLibState.getInstance().accountName;
+		appId = ResultJsonBuilder.getInstance().appId;
+		accountName = ResultJsonBuilder.getInstance().accountName;
 		authApi = MiguAuthFactory.createMiguApi(this);
 		handler = new EmailBindHandler(this);
 
 		Intent intent = getIntent();
 		userName = intent.getStringExtra("userName");
-		tokenProcess = NativeLibState.getInstance().tokenProcess;
+		tokenProcess = ResultJsonBuilder.getInstance().tokenProcess;
 		needLogin = intent.getBooleanExtra("FLAG_NEED_LOGIN", false);// 自登陆标志位
 		password = intent.getStringExtra("password");
 		smsPending = false;

@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 
 import app.pay.internal.MessageDialog;
 import app.pay.internal.MessageDialog2;
-import internal.NativeLibState;
+import app.pay.internal.ResultJsonBuilder;
 import app.pay.internal.NewPhoneCheckTokenCallback;
 import app.pay.internal.NewPhoneCheckTokenListener;
 import app.pay.internal.SmsLimitDialog;
@@ -127,9 +127,9 @@ public class NewPhoneCheckActivity extends AbstractInputPhoneActivity implements
 
 	@Override
 	protected final void initData() {
-		appId = NativeLibState.getInstance().appId;
-		accountName = NativeLibState.getInstance().accountName;
-		callback = NativeLibState.getInstance().secondJsonCallBack;
+		appId = ResultJsonBuilder.getInstance().appId;
+		accountName = ResultJsonBuilder.getInstance().accountName;
+		callback = ResultJsonBuilder.getInstance().secondJsonCallBack;
 
         authApi = MiguAuthFactory.createMiguApi(this);
         handler = new NewPhoneHandler(this);

@@ -37,7 +37,7 @@ import me.dm7.barcodescanner.core.CameraWrapper;
 import app.pay.internal.CameraOpener;
 import app.pay.internal.CameraThread;
 import app.pay.internal.MessageDialog2;
-import internal.NativeLibState;
+import app.pay.internal.ResultJsonBuilder;
 import app.pay.internal.QRCodeScanFinishCallback;
 import app.pay.internal.QRCodeScannerView;
 import app.pay.internal.ScanAutoFocusTask;
@@ -197,8 +197,8 @@ public class QRCodeScanActivity extends AbstractSsoBaseActivity implements ZXing
 	@Override
 	protected final void initData() {
 		// 获取应用标识及账号
-		String appId = NativeLibState.getInstance().appId;
-		String accountName = NativeLibState.getInstance().accountName;
+		String appId = ResultJsonBuilder.getInstance().appId;
+		String accountName = ResultJsonBuilder.getInstance().accountName;
 		this.appId = appId;
 		this.accountName = accountName;
 		authApi = MiguAuthFactory.createMiguApi(this);
@@ -326,7 +326,7 @@ public class QRCodeScanActivity extends AbstractSsoBaseActivity implements ZXing
 				LogUtil.error("handleResult error", e.getLocalizedMessage());
 			}
 
-			NativeLibState nativeLibState = NativeLibState.getInstance();
+			ResultJsonBuilder nativeLibState = ResultJsonBuilder.getInstance();
 			QrResultListener qrResultListener = nativeLibState.qrResultListener;
 			if (qrResultListener != null && qrResultListener.handleQrResult(rawResult.getText())){
 				this.finish();

@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 
 import app.pay.internal.LoginFinishRunnable;
 import app.pay.internal.MessageDialog2;
-import internal.NativeLibState;
+import app.pay.internal.ResultJsonBuilder;
 import app.pay.internal.TvLoginCloseClickListener;
 import app.pay.internal.TvLoginResultListener;
 import app.pay.internal.TvLoginTokenListener;
@@ -49,8 +49,8 @@ public class QRCodeScanLoginActivity extends AbstractSsoBaseActivity {
 	@Override
 	protected final void initData() {
 		// 获取应用标识及账号
-		String appId = NativeLibState.getInstance().appId;
-		String accountName = NativeLibState.getInstance().accountName;
+		String appId = ResultJsonBuilder.getInstance().appId;
+		String accountName = ResultJsonBuilder.getInstance().accountName;
 		this.appId = appId;
 		this.accountName = accountName;
 		authApi = MiguAuthFactory.createMiguApi(this);
@@ -92,8 +92,8 @@ public class QRCodeScanLoginActivity extends AbstractSsoBaseActivity {
 		// 确认登录
 		if (clickId == ResourceUtil.getId(this, "sso_scan_login_confirm")) {
 			showLoading();
-			String appId = NativeLibState.getInstance().appId;
-			String accountName = NativeLibState.getInstance().accountName;
+			String appId = ResultJsonBuilder.getInstance().appId;
+			String accountName = ResultJsonBuilder.getInstance().accountName;
 			authApi.getAccessToken(appId, accountName, userName, "mannal", new TvLoginTokenListener(this, appId, accountName));
 		// 取消登录
 		} else if (clickId == ResourceUtil.getId(this, "sso_scan_login_cancel")) {

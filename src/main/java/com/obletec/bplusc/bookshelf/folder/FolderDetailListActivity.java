@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.Window;
 import android.widget.LinearLayout;
 
-import com.obletec.bplusc.app.CMActivity;
+import com.obletec.uilib.activity.CMActivity;
 import com.obletec.bplusc.bookshelf.FolderDetailHelper;
 import com.obletec.bplusc.bookshelf.ShelfItemAdapter;
 import com.obletec.bplusc.util.Logger;

@@ -20,7 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
-public final class SexChoiceDialog extends Dialog implements View.OnClickListener {
+public class SexChoiceDialog extends Dialog implements View.OnClickListener {
 
 	private static final int SEX_MAIL = 1;
 

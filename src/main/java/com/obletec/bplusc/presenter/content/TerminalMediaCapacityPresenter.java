@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 适配终端媒体能力接口
  * */
-public final class TerminalMediaCapacityPresenter extends XmlPresenter {
+public class TerminalMediaCapacityPresenter extends XmlPresenter {
     /**视频码率列表*/
     private List<TerminalMediaCapacity> mediaCapacities = null;
     /**默认码率*/

@@ -14,7 +14,8 @@ import android.support.v4.content.f;
 import android.support.v4.d.j;
 import android.text.TextUtils;
 
-import com.obletec.bplusc.app.CMActivity;
+import com.obletec.uilib.activity.ActivityStack;
+import com.obletec.uilib.activity.CMActivity;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 
 import java.util.ArrayList;
@@ -305,7 +306,7 @@ public class PermissionUtils {
      * May return null when both sources are null.
      */
     private static CMActivity getActivity() {
-        CMActivity act = CMActivity.getCurrentActivity();
+        CMActivity act = ActivityStack.getCurrentActivity();
         
         if (null == act) {
             act = LocalMainActivity.j();

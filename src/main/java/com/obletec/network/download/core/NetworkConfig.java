@@ -67,6 +67,22 @@ public final class NetworkConfig {
         }
     }
 
+    /** The name under which the network layer writes its track logs. */
+    private static final String MODULE_NAME = "network";
+
+    private static final NetworkConfig INSTANCE = new NetworkConfig();
+
+    private NetworkConfig() {
+    }
+
+    public static NetworkConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public static String getModuleName() {
+        return MODULE_NAME;
+    }
+
     private static final boolean debugEnabled = DownloadFlags.TRUE_VALUE;
 
     private static Context appContext;
@@ -183,7 +199,7 @@ public final class NetworkConfig {
         return 0 < BookDatabaseManager
                 .getInstance()
                 .queryBookList(
-                        DownloadDao.Properties.type.e + " = ?",
+                        DownloadDao.Properties.type.columnName + " = ?",
                         new String[] { "0" },
                         null).size();
     }
@@ -239,9 +255,9 @@ public final class NetworkConfig {
             }
 
             if (BookDatabaseManager.getInstance().getBooks(
-                    DownloadDao.Properties.type.e + " = 0 or "
-                            + DownloadDao.Properties.type.e + " = 2", null,
-                    DownloadDao.Properties.chapterId.e).size() == 0) {
+                    DownloadDao.Properties.type.columnName + " = 0 or "
+                            + DownloadDao.Properties.type.columnName + " = 2", null,
+                    DownloadDao.Properties.chapterId.columnName).size() == 0) {
                 final DownloadPresenter pausePresenter = new DownloadPresenter(
                         appContext, DownloadTypes.DownloadAction.DOWNLOAD_PAUSE);
 

@@ -45,11 +45,11 @@ public class BatchDownloadRepository {
     public final void deleteByBatchId(String batchId) {
         // Failures are printed and swallowed, so callers get no signal whether any row was
         // removed.
-        WhereCondition cond = BatchDownloadDao.Properties.BatchId.a(batchId);
+        WhereCondition cond = BatchDownloadDao.Properties.BatchId.eq(batchId);
         try {
             QueryBuilder.internalCreate(dao)
                     .where(cond, new WhereCondition[0])
-                    .b().b();
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -50,8 +50,8 @@ public class BookChapterRepository {
         BookChapter result = null;
         try {
             result = QueryBuilder.internalCreate(dao)
-                    .where(BookChapterDao.Properties.ChapterId.a(chapterId), new WhereCondition[0])
-                    .d();
+                    .where(BookChapterDao.Properties.ChapterId.eq(chapterId), new WhereCondition[0])
+                    .unique();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -66,9 +66,9 @@ public class BookChapterRepository {
         try {
             if (bookId != null) {
                 list = QueryBuilder.internalCreate(dao)
-                        .where(BookChapterDao.Properties.BookId.a(bookId), new WhereCondition[0])
-                        .a(new Property[]{BookChapterDao.Properties.ChapterId})
-                        .c();
+                        .where(BookChapterDao.Properties.BookId.eq(bookId), new WhereCondition[0])
+                        .orderAsc(new Property[]{BookChapterDao.Properties.ChapterId})
+                        .list();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -83,10 +83,10 @@ public class BookChapterRepository {
             // where joins the book condition and the combined status condition with AND, so a row
             // must satisfy both. Returns null on failure.
             QueryBuilder row = QueryBuilder.internalCreate(dao);
-            WhereCondition where = row.b(BookChapterDao.Properties.Status.a(), BookChapterDao.Properties.Status.a("0"));
-            result = row.where(BookChapterDao.Properties.BookId.a(bookId),
+            WhereCondition where = row.or(BookChapterDao.Properties.Status.isNull(), BookChapterDao.Properties.Status.eq("0"));
+            result = row.where(BookChapterDao.Properties.BookId.eq(bookId),
                            new WhereCondition[]{where})
-                    .c();
+                    .list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,7 +113,7 @@ public class BookChapterRepository {
     /** Save a list of chapters */
     public final void insertChapters(List<BookChapter> chapters) {
         try {
-            dao.b(chapters);
+            dao.insertOrReplaceInTx(chapters);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -122,7 +122,7 @@ public class BookChapterRepository {
     /** Update a list of chapters */
     public final void updateChapters(List<BookChapter> chapters) {
         try {
-            dao.f(chapters);
+            dao.insertOrReplaceInTx(chapters);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -131,7 +131,7 @@ public class BookChapterRepository {
     /** Save a list of chapters, same as insertChapters */
     public final void replaceChapters(List<BookChapter> chapters) {
         try {
-            dao.b(chapters);
+            dao.insertOrReplaceInTx(chapters);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -146,7 +146,7 @@ public class BookChapterRepository {
         try {
             QueryBuilder.internalCreate(dao)
                     .where(cond, new WhereCondition[0])
-                    .b().b();
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
         } catch (Exception e) {
             e.printStackTrace();
         }

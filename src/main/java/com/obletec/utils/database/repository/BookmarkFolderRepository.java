@@ -45,8 +45,8 @@ public class BookmarkFolderRepository {
             // If the query throws or its result is not an ArrayList, the cast fails inside the try
             // and the empty list created above is returned.
             list = (ArrayList) QueryBuilder.internalCreate(dao)
-                    .where(BookmarkFolderDao.Properties.UserId.a(userId), new WhereCondition[0])
-                    .c();
+                    .where(BookmarkFolderDao.Properties.UserId.eq(userId), new WhereCondition[0])
+                    .list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -57,7 +57,7 @@ public class BookmarkFolderRepository {
     public final long insertFolder(BookmarkFolder folder) {
         long id = -1L;
         try {
-            id = dao.e(folder);
+            id = dao.insert(folder);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -78,7 +78,7 @@ public class BookmarkFolderRepository {
     /** Delete a folder by its key */
     public final void deleteFolder(String folderId) {
         try {
-            dao.i(folderId);
+            dao.deleteByKey(folderId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -87,7 +87,7 @@ public class BookmarkFolderRepository {
     /** Delete folders by a list of keys */
     public final void deleteFoldersById(List<String> folderIds) {
         try {
-            dao.e(folderIds);
+            dao.deleteByKeyInTx(folderIds);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,7 +98,7 @@ public class BookmarkFolderRepository {
         try {
             // If the query fails, the empty list is what gets passed to the delete.
             ArrayList<BookmarkFolder> list = queryFolders(userId);
-            dao.d(list);
+            dao.deleteInTx(list);
         } catch (Exception e) {
             e.printStackTrace();
         }

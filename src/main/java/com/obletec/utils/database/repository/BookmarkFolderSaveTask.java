@@ -24,7 +24,7 @@ final class BookmarkFolderSaveTask implements Runnable {
      */
     @Override
     public final void run() {
-        owner.dao.d(folders);
+        owner.dao.deleteInTx(folders);
 
         for (BookmarkFolder folder : (List<BookmarkFolder>) folders) {
             owner.insertFolder(folder);

@@ -52,9 +52,9 @@ public class ChatSessionRepository {
         try {
             // On failure the empty list created above is returned rather than null.
             list = QueryBuilder.internalCreate(dao)
-                    .where(ChatSessionDao.Properties.UserKey.a(userKey), new WhereCondition[0])
-                    .b(ChatSessionDao.Properties.Id)
-                    .c();
+                    .where(ChatSessionDao.Properties.UserKey.eq(userKey), new WhereCondition[0])
+                    .orderDesc(ChatSessionDao.Properties.Id)
+                    .list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -65,7 +65,7 @@ public class ChatSessionRepository {
     public final long insertSession(ChatSession session) {
         long id = -1L;
         try {
-            id = dao.e(session);
+            id = dao.insert(session);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,7 +95,7 @@ public class ChatSessionRepository {
     /** 按主键删除会话 */
     public final void deleteSessionByKey(String key) {
         try {
-            dao.i(key);
+            dao.deleteByKey(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -106,7 +106,7 @@ public class ChatSessionRepository {
         try {
             // If the query fails, the empty list is passed to the delete.
             List<ChatSession> list = querySessions(userKeyword);
-            dao.d(list);
+            dao.deleteInTx(list);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -52,8 +52,8 @@ public class DownloadRepository {
         List<ChapterInfo> list = new ArrayList<ChapterInfo>();
         try {
             list = QueryBuilder.internalCreate(dao)
-                    .b(DownloadDao.Properties.DownloadTime)
-                    .c();
+                    .orderDesc(DownloadDao.Properties.DownloadTime)
+                    .list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -62,13 +62,13 @@ public class DownloadRepository {
 
     /** Query downloads filtered on content type "7", ordered by download time */
     public final List<ChapterInfo> queryDownloadsByState() {
-        WhereCondition where = DownloadDao.Properties.ContentType.b("7");
+        WhereCondition where = DownloadDao.Properties.ContentType.notEq("7");
         List<ChapterInfo> list = new ArrayList<ChapterInfo>();
         try {
             list = QueryBuilder.internalCreate(dao)
                     .where(where, new WhereCondition[0])
-                    .b(DownloadDao.Properties.DownloadTime)
-                    .c();
+                    .orderDesc(DownloadDao.Properties.DownloadTime)
+                    .list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -80,9 +80,9 @@ public class DownloadRepository {
         List<ChapterInfo> list = new ArrayList<ChapterInfo>();
         try {
             list = QueryBuilder.internalCreate(dao)
-                    .where(DownloadDao.Properties.BookId.b(), new WhereCondition[0])
-                    .a(new Property[]{DownloadDao.Properties.BookId})
-                    .c();
+                    .where(DownloadDao.Properties.BookId.isNotNull(), new WhereCondition[0])
+                    .orderAsc(new Property[]{DownloadDao.Properties.BookId})
+                    .list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,7 +94,7 @@ public class DownloadRepository {
         // Reads documentExtensions[0] through [5], so the array needs at least six entries. The
         // condition is built outside the try, so an index error here reaches the caller instead of
         // producing an empty list.
-        WhereCondition where = DownloadDao.Properties.ContentType.a("txt", "epub", "umd", "pdf",
+        WhereCondition where = DownloadDao.Properties.ContentType.in("txt", "epub", "umd", "pdf",
                 ConfigFlags.DocumentTypes.documentExtensions[0],
                 ConfigFlags.DocumentTypes.documentExtensions[1],
                 ConfigFlags.DocumentTypes.documentExtensions[2],
@@ -105,7 +105,7 @@ public class DownloadRepository {
         try {
             list = QueryBuilder.internalCreate(dao)
                     .where(where, new WhereCondition[0])
-                    .c();
+                    .list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,18 +114,18 @@ public class DownloadRepository {
 
     /** Query txt, epub, umd and pdf downloads without a BookID and with a state of at least 0 */
     public final List<ChapterInfo> queryDownloadedBooks() {
-        WhereCondition typeCond = DownloadDao.Properties.ContentType.a("txt", "epub", "umd", "pdf");
-        WhereCondition bookIdCond = DownloadDao.Properties.BookId.a();
-        WhereCondition stateCond = DownloadDao.Properties.State.b();
+        WhereCondition typeCond = DownloadDao.Properties.ContentType.in("txt", "epub", "umd", "pdf");
+        WhereCondition bookIdCond = DownloadDao.Properties.BookId.isNull();
+        WhereCondition stateCond = DownloadDao.Properties.State.isNotNull();
         // State >= 0
-        String stateCol = DownloadDao.Properties.State.e;
+        String stateCol = DownloadDao.Properties.State.columnName;
         WhereCondition completedCond = new WhereCondition.StringCondition(stateCol + " >= 0");
         List<ChapterInfo> list = new ArrayList<ChapterInfo>();
         try {
             // where joins all four conditions with AND, so a row must satisfy every one.
             list = QueryBuilder.internalCreate(dao)
                     .where(typeCond, new WhereCondition[]{bookIdCond, stateCond, completedCond})
-                    .c();
+                    .list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,8 +137,8 @@ public class DownloadRepository {
         List<ChapterInfo> list = new ArrayList<ChapterInfo>();
         try {
             list = QueryBuilder.internalCreate(dao)
-                    .where(DownloadDao.Properties.BookId.a(bookId), new WhereCondition[0])
-                    .c();
+                    .where(DownloadDao.Properties.BookId.eq(bookId), new WhereCondition[0])
+                    .list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,14 +148,14 @@ public class DownloadRepository {
     /** Query downloads by BookID and ContentType */
     public final List<ChapterInfo> queryDownloadsByBookAndType(String bookId, String contentType) {
         List<ChapterInfo> list = new ArrayList<ChapterInfo>();
-        WhereCondition bookCond = DownloadDao.Properties.BookId.a(bookId);
-        WhereCondition typeCond = DownloadDao.Properties.ContentType.a(contentType);
+        WhereCondition bookCond = DownloadDao.Properties.BookId.eq(bookId);
+        WhereCondition typeCond = DownloadDao.Properties.ContentType.eq(contentType);
         try {
             list = QueryBuilder.internalCreate(dao)
                     .where(bookCond, new WhereCondition[]{typeCond})
-                    .b(DownloadDao.Properties.DownloadTime)
-                    .b(DownloadDao.Properties.Id)
-                    .c();
+                    .orderDesc(DownloadDao.Properties.DownloadTime)
+                    .orderDesc(DownloadDao.Properties.Id)
+                    .list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,7 +172,7 @@ public class DownloadRepository {
         try {
             list = QueryBuilder.internalCreate(dao)
                     .where(where, new WhereCondition[0])
-                    .c();
+                    .list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -186,8 +186,8 @@ public class DownloadRepository {
         try {
             list = QueryBuilder.internalCreate(dao)
                     .where(where, new WhereCondition[0])
-                    .a(new Property[]{DownloadDao.Properties.ChapterId})
-                    .c();
+                    .orderAsc(new Property[]{DownloadDao.Properties.ChapterId})
+                    .list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -201,8 +201,8 @@ public class DownloadRepository {
         try {
             list = QueryBuilder.internalCreate(dao)
                     .where(where, new WhereCondition[0])
-                    .b(DownloadDao.Properties.Position)
-                    .c();
+                    .orderDesc(DownloadDao.Properties.Position)
+                    .list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -214,10 +214,10 @@ public class DownloadRepository {
         List<ChapterInfo> list = new ArrayList<ChapterInfo>();
         try {
             list = QueryBuilder.internalCreate(dao)
-                    .a(DownloadDao.Properties.BookId.a(""),
-                            DownloadDao.Properties.BookId.a(),
+                    .whereOr(DownloadDao.Properties.BookId.eq(""),
+                            DownloadDao.Properties.BookId.isNull(),
                             new WhereCondition[0])
-                    .c();
+                    .list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -226,13 +226,13 @@ public class DownloadRepository {
 
     /** Query downloads where FilePath is empty or null */
     public final List<ChapterInfo> queryDownloadsMissingPath() {
-        WhereCondition nullCond = DownloadDao.Properties.FilePath.a();
-        WhereCondition emptyCond = DownloadDao.Properties.FilePath.a("");
+        WhereCondition nullCond = DownloadDao.Properties.FilePath.isNull();
+        WhereCondition emptyCond = DownloadDao.Properties.FilePath.eq("");
         List<ChapterInfo> list = new ArrayList<ChapterInfo>();
         try {
             list = QueryBuilder.internalCreate(dao)
-                    .a(nullCond, emptyCond, new WhereCondition[0])
-                    .c();
+                    .whereOr(nullCond, emptyCond, new WhereCondition[0])
+                    .list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -245,9 +245,9 @@ public class DownloadRepository {
     public final ChapterInfo findDownload(Long id) {
         ChapterInfo result = null;
         try {
-            result = QueryBuilder.internalCreate(dao)
-                    .where(DownloadDao.Properties.Id.a(id), new WhereCondition[0])
-                    .d();
+            result = (ChapterInfo) QueryBuilder.internalCreate(dao)
+                    .where(DownloadDao.Properties.Id.eq(id), new WhereCondition[0])
+                    .unique();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -260,8 +260,8 @@ public class DownloadRepository {
             // Loads every matching row and keeps the first. Returns null when nothing matches or
             // the query fails.
             List<ChapterInfo> list = QueryBuilder.internalCreate(dao)
-                    .where(DownloadDao.Properties.BookId.a(bookId), new WhereCondition[0])
-                    .c();
+                    .where(DownloadDao.Properties.BookId.eq(bookId), new WhereCondition[0])
+                    .list();
             if (!list.isEmpty()) return list.get(0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -273,9 +273,9 @@ public class DownloadRepository {
     public final ChapterInfo findFirstByBookIdSorted(String bookId) {
         try {
             List<ChapterInfo> list = QueryBuilder.internalCreate(dao)
-                    .where(DownloadDao.Properties.BookId.a(bookId), new WhereCondition[0])
-                    .a(new Property[]{DownloadDao.Properties.ChapterId})
-                    .c();
+                    .where(DownloadDao.Properties.BookId.eq(bookId), new WhereCondition[0])
+                    .orderAsc(new Property[]{DownloadDao.Properties.ChapterId})
+                    .list();
             if (!list.isEmpty()) return list.get(0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -287,9 +287,9 @@ public class DownloadRepository {
     public final ChapterInfo findFirstLatestByBookId(String bookId) {
         try {
             List<ChapterInfo> list = QueryBuilder.internalCreate(dao)
-                    .where(DownloadDao.Properties.BookId.a(bookId), new WhereCondition[0])
-                    .b(DownloadDao.Properties.SortKey)
-                    .c();
+                    .where(DownloadDao.Properties.BookId.eq(bookId), new WhereCondition[0])
+                    .orderDesc(DownloadDao.Properties.SortKey)
+                    .list();
             if (!list.isEmpty()) return list.get(0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -301,10 +301,10 @@ public class DownloadRepository {
     public final ChapterInfo findFirstByBookAndChapter(String bookId, String chapterId) {
         ChapterInfo result = null;
         try {
-            result = QueryBuilder.internalCreate(dao)
-                    .where(DownloadDao.Properties.BookId.a(bookId),
-                            new WhereCondition[]{DownloadDao.Properties.ChapterId.a(chapterId)})
-                    .d();
+            result = (ChapterInfo) QueryBuilder.internalCreate(dao)
+                    .where(DownloadDao.Properties.BookId.eq(bookId),
+                            new WhereCondition[]{DownloadDao.Properties.ChapterId.eq(chapterId)})
+                    .unique();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -315,12 +315,12 @@ public class DownloadRepository {
     public final ChapterInfo findFirstByBookChapterAndType(String bookId, String chapterId, String contentType) {
         ChapterInfo result = null;
         try {
-            WhereCondition bookCond = DownloadDao.Properties.BookId.a(bookId);
-            WhereCondition chapterCond = DownloadDao.Properties.ChapterId.a(chapterId);
-            WhereCondition typeCond = DownloadDao.Properties.ContentType.a(contentType);
-            result = QueryBuilder.internalCreate(dao)
+            WhereCondition bookCond = DownloadDao.Properties.BookId.eq(bookId);
+            WhereCondition chapterCond = DownloadDao.Properties.ChapterId.eq(chapterId);
+            WhereCondition typeCond = DownloadDao.Properties.ContentType.eq(contentType);
+            result = (ChapterInfo) QueryBuilder.internalCreate(dao)
                     .where(bookCond, new WhereCondition[]{chapterCond, typeCond})
-                    .d();
+                    .unique();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -329,12 +329,12 @@ public class DownloadRepository {
 
     /** Find first download by BookID and CatalogueID */
     public final ChapterInfo findFirstByBookAndCatalogue(String bookId, String catalogueId) {
-        WhereCondition bookCond = DownloadDao.Properties.BookId.a(bookId);
-        WhereCondition catCond = DownloadDao.Properties.CatalogueId.a(catalogueId);
+        WhereCondition bookCond = DownloadDao.Properties.BookId.eq(bookId);
+        WhereCondition catCond = DownloadDao.Properties.CatalogueId.eq(catalogueId);
         try {
             List<ChapterInfo> list = QueryBuilder.internalCreate(dao)
                     .where(bookCond, new WhereCondition[]{catCond})
-                    .c();
+                    .list();
             if (!list.isEmpty()) return list.get(0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -344,14 +344,14 @@ public class DownloadRepository {
 
     /** Find first download by BookID, ChapterID and CatalogueID */
     public final ChapterInfo findFirstByBookChapterAndCatalogue(String bookId, String chapterId, String catalogueId) {
-        WhereCondition bookCond = DownloadDao.Properties.BookId.a(bookId);
-        WhereCondition chapterCond = DownloadDao.Properties.ChapterId.a(chapterId);
-        WhereCondition catCond = DownloadDao.Properties.CatalogueId.a(catalogueId);
+        WhereCondition bookCond = DownloadDao.Properties.BookId.eq(bookId);
+        WhereCondition chapterCond = DownloadDao.Properties.ChapterId.eq(chapterId);
+        WhereCondition catCond = DownloadDao.Properties.CatalogueId.eq(catalogueId);
         ChapterInfo result = null;
         try {
-            result = QueryBuilder.internalCreate(dao)
+            result = (ChapterInfo) QueryBuilder.internalCreate(dao)
                     .where(bookCond, new WhereCondition[]{chapterCond, catCond})
-                    .d();
+                    .unique();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -360,12 +360,12 @@ public class DownloadRepository {
 
     /** Find the download with the given unique save ID */
     public final ChapterInfo findFirstByUniqueId(String uniqueId) {
-        WhereCondition uniqueCond = DownloadDao.Properties.UniqueId.a(uniqueId);
+        WhereCondition uniqueCond = DownloadDao.Properties.UniqueId.eq(uniqueId);
         ChapterInfo result = null;
         try {
-            result = QueryBuilder.internalCreate(dao)
+            result = (ChapterInfo) QueryBuilder.internalCreate(dao)
                     .where(uniqueCond, new WhereCondition[0])
-                    .d();
+                    .unique();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -377,11 +377,11 @@ public class DownloadRepository {
         // result starts as true, so a failed count reports that a download exists. Only a count of
         // zero or less gives false.
         boolean result = true;
-        WhereCondition cond = DownloadDao.Properties.BookId.a(bookId);
+        WhereCondition cond = DownloadDao.Properties.BookId.eq(bookId);
         try {
             long total = QueryBuilder.internalCreate(dao)
                     .where(cond, new WhereCondition[0])
-                    .e();
+                    .count();
             if (total <= 0L) result = false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -393,12 +393,12 @@ public class DownloadRepository {
     public final boolean hasDownloadByBookAndChapter(String bookId, String chapterId) {
         // Same default as hasDownload: a failed count reads as true.
         boolean result = true;
-        WhereCondition bookCond = DownloadDao.Properties.BookId.a(bookId);
-        WhereCondition chapterCond = DownloadDao.Properties.ChapterId.a(chapterId);
+        WhereCondition bookCond = DownloadDao.Properties.BookId.eq(bookId);
+        WhereCondition chapterCond = DownloadDao.Properties.ChapterId.eq(chapterId);
         try {
             long total = QueryBuilder.internalCreate(dao)
                     .where(bookCond, new WhereCondition[]{chapterCond})
-                    .e();
+                    .count();
             if (total <= 0L) result = false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -411,7 +411,7 @@ public class DownloadRepository {
         // -1 marks a failed count, distinct from the 0 of an empty table.
         long count = -1L;
         try {
-            count = QueryBuilder.internalCreate(dao).e();
+            count = QueryBuilder.internalCreate(dao).count();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -425,7 +425,7 @@ public class DownloadRepository {
         // -1 marks a failed save.
         long id = -1L;
         try {
-            id = dao.f(download);
+            id = dao.insertOrReplace(download);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -435,7 +435,7 @@ public class DownloadRepository {
     /** Save a batch of downloads */
     public final void saveDownloads(List<ChapterInfo> downloads) {
         try {
-            dao.b(downloads);
+            dao.insertOrReplaceInTx(downloads);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -444,7 +444,7 @@ public class DownloadRepository {
     /** Update a download record */
     public final void updateDownload(ChapterInfo download) {
         try {
-            dao.k(download);
+            dao.update(download);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -452,11 +452,11 @@ public class DownloadRepository {
 
     /** Delete a download by primary key */
     public final void deleteDownload(Long id) {
-        WhereCondition cond = DownloadDao.Properties.Id.a(id);
+        WhereCondition cond = DownloadDao.Properties.Id.eq(id);
         try {
             QueryBuilder.internalCreate(dao)
                     .where(cond, new WhereCondition[0])
-                    .b().b();
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -465,7 +465,7 @@ public class DownloadRepository {
     /** Save a list of downloads */
     public final void replaceDownloads(List<ChapterInfo> downloads) {
         try {
-            dao.f(downloads);
+            dao.insertOrReplaceInTx(downloads);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -479,7 +479,7 @@ public class DownloadRepository {
         try {
             QueryBuilder.internalCreate(dao)
                     .where(where, new WhereCondition[0])
-                    .b().b();
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -488,10 +488,10 @@ public class DownloadRepository {
     /** Delete all downloads for a given BookID */
     public final void deleteDownloadsByBookId(String bookId) {
         try {
-            WhereCondition cond = DownloadDao.Properties.BookId.a(bookId);
+            WhereCondition cond = DownloadDao.Properties.BookId.eq(bookId);
             QueryBuilder.internalCreate(dao)
                     .where(cond, new WhereCondition[0])
-                    .b().b();
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -500,10 +500,10 @@ public class DownloadRepository {
     /** Delete downloads by unique save ID */
     public final void deleteDownloadsByUniqueId(String uniqueId) {
         try {
-            WhereCondition cond = DownloadDao.Properties.UniqueId.a(uniqueId);
+            WhereCondition cond = DownloadDao.Properties.UniqueId.eq(uniqueId);
             QueryBuilder.internalCreate(dao)
                     .where(cond, new WhereCondition[0])
-                    .b().b();
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -525,17 +525,17 @@ public class DownloadRepository {
         }
         // This is outside the try, so a failure to get the session or hand over the task reaches
         // the caller.
-        DatabaseManager.getDaoSession().execute(new DownloadResetTask(this, id));
+        DatabaseManager.getDaoSession().runInTx(new DownloadResetTask(this, id));
     }
 
     /** Clear the download path of all downloads matching BookID and GroupID */
     public final void resetDownloadPathByBookAndType(String bookId, String groupId) {
         try {
-            WhereCondition bookCond = DownloadDao.Properties.BookId.a(bookId);
-            WhereCondition groupCond = DownloadDao.Properties.GroupId.a(groupId);
+            WhereCondition bookCond = DownloadDao.Properties.BookId.eq(bookId);
+            WhereCondition groupCond = DownloadDao.Properties.GroupId.eq(groupId);
             List<ChapterInfo> list = QueryBuilder.internalCreate(dao)
                     .where(bookCond, new WhereCondition[]{groupCond})
-                    .c();
+                    .list();
             // Each record is updated on its own. updateDownload catches its own errors, so one
             // failed update does not stop the rest, and earlier updates stay in place.
             if (list != null) {

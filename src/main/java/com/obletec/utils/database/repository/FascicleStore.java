@@ -77,7 +77,7 @@ public class FascicleStore {
         Property p = FascicleDao.Properties.contentId;
         // This condition is built outside the try, so anything thrown here reaches the caller
         // instead of producing the empty list.
-        WhereCondition whereCondition = p.a(contentKey);
+        WhereCondition whereCondition = p.eq(contentKey);
         
         // 定义查询结果集
         List<FascicleEntity> session = new ArrayList<FascicleEntity>();
@@ -88,10 +88,10 @@ public class FascicleStore {
             
             // 构建Query
             org.greenrobot.greendao.query.QueryBuilder<FascicleEntity> qb =
-                org.greenrobot.greendao.query.QueryBuilder.a(this.dao);
+                org.greenrobot.greendao.query.QueryBuilder.internalCreate(this.dao);
             
             // 查询列表
-            session = qb.a(whereCondition).c();
+            session = qb.where(whereCondition).list();
             
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,7 +110,7 @@ public class FascicleStore {
         
         // 等于查询
         Property p = FascicleDao.Properties.fascicleId;
-        WhereCondition whereCondition = p.a(contentKey);
+        WhereCondition whereCondition = p.eq(contentKey);
         
         // 定义查询结果
         FascicleEntity session = null;
@@ -120,10 +120,10 @@ public class FascicleStore {
             
             // 构建Query
             org.greenrobot.greendao.query.QueryBuilder<FascicleEntity> qb =
-                org.greenrobot.greendao.query.QueryBuilder.a(this.dao);
+                org.greenrobot.greendao.query.QueryBuilder.internalCreate(this.dao);
             
             // 查询单条
-            session = qb.a(whereCondition).d();
+            session = qb.where(whereCondition).unique();
             
         } catch (Exception e) {
             e.printStackTrace();
@@ -143,7 +143,7 @@ public class FascicleStore {
         long status = -1;
         try {
             // 添加至数据库
-            status = this.dao.f(fascicle);
+            status = this.dao.insertOrReplace(fascicle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -160,7 +160,7 @@ public class FascicleStore {
         try {
             
             // 开始插入
-            this.dao.b(fascicleList);
+            this.dao.insertOrReplaceInTx(fascicleList);
             
         } catch (Exception e) {
             
@@ -183,10 +183,10 @@ public class FascicleStore {
             
             // 构建Query
             org.greenrobot.greendao.query.QueryBuilder<FascicleEntity> qb =
-                org.greenrobot.greendao.query.QueryBuilder.a(this.dao);
+                org.greenrobot.greendao.query.QueryBuilder.internalCreate(this.dao);
             
             // 直接删除
-            qb.a(whereCondition).b().b();
+            qb.where(whereCondition).buildDelete().executeDeleteWithoutDetachingEntities();
             
         } catch (Exception e) {
             e.printStackTrace();
@@ -205,14 +205,14 @@ public class FascicleStore {
         try {
             
             // 条件构造
-            WhereCondition b1 = FascicleDao.Properties.contentId.a(bookId);
+            WhereCondition b1 = FascicleDao.Properties.contentId.eq(bookId);
             
             // 构建Query
             org.greenrobot.greendao.query.QueryBuilder<FascicleEntity> qb =
-                org.greenrobot.greendao.query.QueryBuilder.a(this.dao);
+                org.greenrobot.greendao.query.QueryBuilder.internalCreate(this.dao);
             
             // 直接删除
-            qb.a(b1).b().b();
+            qb.where(b1).buildDelete().executeDeleteWithoutDetachingEntities();
             
         } catch (Exception e) {
             e.printStackTrace();
@@ -232,15 +232,15 @@ public class FascicleStore {
         try {
             
             // 条件构造
-            WhereCondition b1 = FascicleDao.Properties.contentId.a(contentId);
-            WhereCondition b2 = FascicleDao.Properties.fascicleId.a(fascicleId);
+            WhereCondition b1 = FascicleDao.Properties.contentId.eq(contentId);
+            WhereCondition b2 = FascicleDao.Properties.fascicleId.eq(fascicleId);
             
             // 构建Query
             org.greenrobot.greendao.query.QueryBuilder<FascicleEntity> qb =
-                org.greenrobot.greendao.query.QueryBuilder.a(this.dao);
+                org.greenrobot.greendao.query.QueryBuilder.internalCreate(this.dao);
             
             // 直接删除
-            qb.a(b1, b2).b().b();
+            qb.where(b1, b2).buildDelete().executeDeleteWithoutDetachingEntities();
             
         } catch (Exception e) {
             

@@ -40,7 +40,7 @@ final class FolderReplaceTask implements Runnable {
     public final void run() {
         
         // 先清空旧数据
-        this.manager.dao.e();
+        this.manager.dao.deleteAll();
         
         // 插入数据
         this.manager.insertFolders(folders);

@@ -73,10 +73,10 @@ public class FolderStore {
             
             // 构建Query
             org.greenrobot.greendao.query.QueryBuilder<FolderEntity> qb =
-                org.greenrobot.greendao.query.QueryBuilder.a(this.dao);
+                org.greenrobot.greendao.query.QueryBuilder.internalCreate(this.dao);
             
             // 查询列表
-            session = qb.c();
+            session = qb.list();
             
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,7 +97,7 @@ public class FolderStore {
         Property p = FolderDao.Properties.folderId;
         // This condition is built outside the try, so an exception here is not caught by this
         // method.
-        WhereCondition whereCondition = p.a(folderId);
+        WhereCondition whereCondition = p.eq(folderId);
         
         // 定义一个返回结果对象
         FolderEntity session = null;
@@ -107,10 +107,10 @@ public class FolderStore {
             
             // 构建Query
             org.greenrobot.greendao.query.QueryBuilder<FolderEntity> qb =
-                org.greenrobot.greendao.query.QueryBuilder.a(this.dao);
+                org.greenrobot.greendao.query.QueryBuilder.internalCreate(this.dao);
             
             // 查询单条
-            session = qb.a(whereCondition).d();
+            session = qb.where(whereCondition).unique();
             
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,7 +130,7 @@ public class FolderStore {
         // 等于查询
         Property p = FolderDao.Properties.folderId;
         // This condition is built outside the try, so anything thrown here reaches the caller.
-        WhereCondition whereCondition = p.a(folderId);
+        WhereCondition whereCondition = p.eq(folderId);
         
         // 定义一个返回结果对象
         boolean session = true;
@@ -142,8 +142,8 @@ public class FolderStore {
             
             // 构建Query
             org.greenrobot.greendao.query.QueryBuilder<FolderEntity> qb =
-                org.greenrobot.greendao.query.QueryBuilder.a(this.dao);
-            long size = qb.a(whereCondition).e();
+                org.greenrobot.greendao.query.QueryBuilder.internalCreate(this.dao);
+            long size = qb.where(whereCondition).count();
             // Any count above zero counts as present. A duplicate folderId still gives true.
             if (size > 0) {
                 session = true;
@@ -167,7 +167,7 @@ public class FolderStore {
         
         // 等于查询
         Property p = FolderDao.Properties.folderName;
-        WhereCondition whereCondition = p.a(folderName);
+        WhereCondition whereCondition = p.eq(folderName);
         
         // 定义一个返回结果对象
         boolean session = true;
@@ -177,8 +177,8 @@ public class FolderStore {
             
             // 构建Query
             org.greenrobot.greendao.query.QueryBuilder<FolderEntity> qb =
-                org.greenrobot.greendao.query.QueryBuilder.a(this.dao);
-            long size = qb.a(whereCondition).e();
+                org.greenrobot.greendao.query.QueryBuilder.internalCreate(this.dao);
+            long size = qb.where(whereCondition).count();
             if (size > 0) {
                 session = true;
             } else {
@@ -204,7 +204,7 @@ public class FolderStore {
         Property p = FolderDao.Properties.folderName;
         // This condition is built outside the try, so an exception here is not caught by this
         // method.
-        WhereCondition whereCondition = p.a(folderName);
+        WhereCondition whereCondition = p.eq(folderName);
         
         // 定义一个返回结果对象
         FolderEntity session = null;
@@ -213,10 +213,10 @@ public class FolderStore {
             
             // 构建Query
             org.greenrobot.greendao.query.QueryBuilder<FolderEntity> qb =
-                org.greenrobot.greendao.query.QueryBuilder.a(this.dao);
+                org.greenrobot.greendao.query.QueryBuilder.internalCreate(this.dao);
             
             // 查询单条
-            session = qb.a(whereCondition).d();
+            session = qb.where(whereCondition).unique();
             
         } catch (Exception e) {
             e.printStackTrace();
@@ -236,7 +236,7 @@ public class FolderStore {
         long status = -1;
         try {
             // 添加至数据库
-            status = this.dao.e(folder);
+            status = this.dao.insert(folder);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -253,7 +253,7 @@ public class FolderStore {
         try {
             
             // 开始插入
-            this.dao.a(folderList);
+            this.dao.insertInTx(folderList);
             
         } catch (Exception e) {
             
@@ -272,7 +272,7 @@ public class FolderStore {
         try {
             
             // 删除
-            this.dao.k(folder);
+            this.dao.delete(folder);
             
         } catch (Exception e) {
             
@@ -291,7 +291,7 @@ public class FolderStore {
         try {
             
             // 删除
-            this.dao.i(folderId);
+            this.dao.deleteByKey(folderId);
             
         } catch (Exception e) {
             

@@ -75,10 +75,10 @@ public class GexinPushStore {
             
             // 构建Query
             org.greenrobot.greendao.query.QueryBuilder<GexinPush> qb =
-                org.greenrobot.greendao.query.QueryBuilder.a(this.dao);
+                org.greenrobot.greendao.query.QueryBuilder.internalCreate(this.dao);
             
             // 查询列表
-            session = qb.a(and).c();
+            session = qb.orderAsc(and).list();
             
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,7 +98,7 @@ public class GexinPushStore {
         long status = -1;
         try {
             // 添加至数据库
-            status = this.dao.e(push);
+            status = this.dao.insert(push);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -117,14 +117,14 @@ public class GexinPushStore {
 
             // 等于查询
             Property p = GexinPushDao.Properties.PushKey;
-            WhereCondition whereCondition = p.a(startTime);
+            WhereCondition whereCondition = p.eq(startTime);
             
             // 构建Query
             org.greenrobot.greendao.query.QueryBuilder<GexinPush> qb =
-                org.greenrobot.greendao.query.QueryBuilder.a(this.dao);
+                org.greenrobot.greendao.query.QueryBuilder.internalCreate(this.dao);
             
             // 删除匹配的行
-            qb.a(whereCondition).b().b();
+            qb.where(whereCondition).buildDelete().executeDeleteWithoutDetachingEntities();
             
         } catch (Exception e) {
             

@@ -69,7 +69,7 @@ public class InteractionStore {
         Property p = InteractionDao.Properties.NavGroup;
         
         // 条件
-        WhereCondition wc = p.a(interactionNavGroup);
+        WhereCondition wc = p.eq(interactionNavGroup);
         
         // 定义一个返回结果对象
         List<WideRow> session = new ArrayList<WideRow>();
@@ -80,10 +80,10 @@ public class InteractionStore {
             
             // 构建Query
             org.greenrobot.greendao.query.QueryBuilder<WideRow> qb =
-                org.greenrobot.greendao.query.QueryBuilder.a(this.dao);
+                org.greenrobot.greendao.query.QueryBuilder.internalCreate(this.dao);
             
             // 查询列表
-            session = qb.a(wc).b(InteractionDao.Properties.Id).c();
+            session = qb.where(wc).orderDesc(InteractionDao.Properties.Id).list();
             
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,7 +103,7 @@ public class InteractionStore {
         long status = -1;
         try {
             // 添加至数据库
-            status = this.dao.e(interaction);
+            status = this.dao.insert(interaction);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -155,7 +155,7 @@ public class InteractionStore {
         try {
 
             // 插入
-            this.dao.f(interactions);
+            this.dao.insertOrReplaceInTx(interactions);
             
         } catch (Exception e) {
             
@@ -174,7 +174,7 @@ public class InteractionStore {
         try {
             
             // 删除
-            this.dao.i(interactionNavGroup);
+            this.dao.deleteByKey(interactionNavGroup);
             
         } catch (Exception e) {
             
@@ -197,7 +197,7 @@ public class InteractionStore {
             List<WideRow> list = this.findInteractionsByKey(commentNavGroup);
             
             // 删除列表
-            this.dao.d(list);
+            this.dao.deleteInTx(list);
             
         } catch (Exception e) {
             

@@ -70,7 +70,7 @@ public class NotificationStore {
         Property p = NotificationDao.Properties.NavGroup;
         
         // 条件
-        WhereCondition wc = p.a(notificationNavGroup);
+        WhereCondition wc = p.eq(notificationNavGroup);
         
         // 定义一个返回结果对象
         List<MediumRow> session = new ArrayList<MediumRow>();
@@ -81,10 +81,10 @@ public class NotificationStore {
             
             // 构建Query
             org.greenrobot.greendao.query.QueryBuilder<MediumRow> qb =
-                org.greenrobot.greendao.query.QueryBuilder.a(this.dao);
+                org.greenrobot.greendao.query.QueryBuilder.internalCreate(this.dao);
             
             // 查询列表
-            session = qb.a(wc).b(NotificationDao.Properties.Id).c();
+            session = qb.where(wc).orderDesc(NotificationDao.Properties.Id).list();
             
         } catch (Exception e) {
             e.printStackTrace();
@@ -104,7 +104,7 @@ public class NotificationStore {
         long status = -1;
         try {
             // 添加至数据库
-            status = this.dao.e(notification);
+            status = this.dao.insert(notification);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -156,7 +156,7 @@ public class NotificationStore {
         try {
 
             // 插入
-            this.dao.f(notifications);
+            this.dao.insertOrReplaceInTx(notifications);
             
         } catch (Exception e) {
             
@@ -175,7 +175,7 @@ public class NotificationStore {
         try {
             
             // 删除
-            this.dao.i(notificationNavGroup);
+            this.dao.deleteByKey(notificationNavGroup);
             
         } catch (Exception e) {
             
@@ -198,7 +198,7 @@ public class NotificationStore {
             List<MediumRow> list = this.findNotificationsByKey(notificationNavGroup);
             
             // 删除列表
-            this.dao.d(list);
+            this.dao.deleteInTx(list);
             
         } catch (Exception e) {
             

@@ -76,14 +76,14 @@ public class PromptStore {
             
             // 等于查询
             Property p = PromptDao.Properties.Id;
-            WhereCondition whereCondition = p.a(id);
+            WhereCondition whereCondition = p.eq(id);
             
             // 构建Query
             org.greenrobot.greendao.query.QueryBuilder<IdNameRow> qb =
-                org.greenrobot.greendao.query.QueryBuilder.a(this.dao);
+                org.greenrobot.greendao.query.QueryBuilder.internalCreate(this.dao);
             
             // 条件
-            IdNameRow entity = qb.a(whereCondition).d();
+            IdNameRow entity = qb.where(whereCondition).unique();
             
             // 填充数据
             if (null != entity) {
@@ -110,7 +110,7 @@ public class PromptStore {
         long status = -1;
         try {
             // 添加至数据库
-            status = this.dao.f(prompt);
+            status = this.dao.insertOrReplace(prompt);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -70,10 +70,10 @@ public class ScrawlCountStore {
             
             // 构建Query
             org.greenrobot.greendao.query.QueryBuilder<ExtendedRow> qb =
-                org.greenrobot.greendao.query.QueryBuilder.a(this.dao);
+                org.greenrobot.greendao.query.QueryBuilder.internalCreate(this.dao);
             
             // 查询列表
-            session = qb.c();
+            session = qb.list();
             
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,7 +93,7 @@ public class ScrawlCountStore {
         long status = -1;
         try {
             // 添加至数据库
-            status = this.dao.e(scrawlCount);
+            status = this.dao.insert(scrawlCount);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -110,7 +110,7 @@ public class ScrawlCountStore {
         try {
             
             // 删除
-            this.dao.k(scrawlCount);
+            this.dao.delete(scrawlCount);
             
         } catch (Exception e) {
             

@@ -55,8 +55,8 @@ public class ShelfBookmarkSortRepository {
         // rather than null.
         List<StatRow> shelfBookmarkSorts = new ArrayList<>();
         try {
-            shelfBookmarkSorts = QueryBuilder.a(this.dao)
-                    .b(ShelfBookmarkSortDao.Properties.OrderNum).c();
+            shelfBookmarkSorts = QueryBuilder.internalCreate(this.dao)
+                    .orderDesc(ShelfBookmarkSortDao.Properties.OrderNum).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,8 +70,8 @@ public class ShelfBookmarkSortRepository {
         // If the query throws, this blank StatRow is returned instead of null.
         StatRow shelfBookmarkSort = new StatRow();
         try {
-            shelfBookmarkSort = QueryBuilder.a(this.dao)
-                    .b(ShelfBookmarkSortDao.Properties.OrderNum).a(1).d();
+            shelfBookmarkSort = QueryBuilder.internalCreate(this.dao)
+                    .orderDesc(ShelfBookmarkSortDao.Properties.OrderNum).limit(1).unique();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,9 +84,9 @@ public class ShelfBookmarkSortRepository {
     public final StatRow findByKeyAndId(String key, Long typeId) {
         StatRow shelfBookmarkSort = new StatRow();
         try {
-            shelfBookmarkSort = QueryBuilder.a(this.dao)
-                    .a(ShelfBookmarkSortDao.Properties.ContentId.a(key),
-                            new WhereCondition[]{ShelfBookmarkSortDao.Properties.ContentType.a(typeId)}).d();
+            shelfBookmarkSort = QueryBuilder.internalCreate(this.dao)
+                    .where(ShelfBookmarkSortDao.Properties.ContentId.eq(key),
+                            new WhereCondition[]{ShelfBookmarkSortDao.Properties.ContentType.eq(typeId)}).unique();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,7 +100,7 @@ public class ShelfBookmarkSortRepository {
         // -1 is returned only when the call throws. The exception is printed and not rethrown.
         long rowId = -1L;
         try {
-            rowId = this.dao.e(shelfBookmarkSort);
+            rowId = this.dao.insert(shelfBookmarkSort);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,7 +112,7 @@ public class ShelfBookmarkSortRepository {
      */
     public final void insertAll(List<StatRow> shelfBookmarkSorts) {
         try {
-            this.dao.a(shelfBookmarkSorts);
+            this.dao.insertInTx(shelfBookmarkSorts);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -123,7 +123,7 @@ public class ShelfBookmarkSortRepository {
      */
     public final void clearAll() {
         try {
-            this.dao.e();
+            this.dao.deleteAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,23 +134,23 @@ public class ShelfBookmarkSortRepository {
      */
     public final void deleteByKeys(Long typeId, List<String> keys) {
         // keys.toArray() runs before any try block, so a null list throws out of this method.
-        this.deleteWhere(typeId, ShelfBookmarkSortDao.Properties.ContentId.a(keys.toArray()));
+        this.deleteWhere(typeId, ShelfBookmarkSortDao.Properties.ContentId.eq(keys.toArray()));
     }
 
     /**
      * 按 ContentId（key）和 ContentType（typeId）删除数据。
      */
     public final void deleteByKey(Long typeId, String key) {
-        this.deleteWhere(typeId, ShelfBookmarkSortDao.Properties.ContentId.a(new Object[]{key}));
+        this.deleteWhere(typeId, ShelfBookmarkSortDao.Properties.ContentId.eq(new Object[]{key}));
     }
 
     private void deleteWhere(Long typeId, WhereCondition where) {
         // This condition is built outside the try, so an exception here reaches the caller instead
         // of being printed.
-        WhereCondition condition = ShelfBookmarkSortDao.Properties.ContentType.a(typeId);
+        WhereCondition condition = ShelfBookmarkSortDao.Properties.ContentType.eq(typeId);
         try {
-            QueryBuilder.a(this.dao).a(where, new WhereCondition[]{condition})
-                    .b().b();
+            QueryBuilder.internalCreate(this.dao).where(where, new WhereCondition[]{condition})
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -93,10 +93,10 @@ public class ShelfBookmarkStore {
             
             // 构建Query
             org.greenrobot.greendao.query.QueryBuilder<SyncRow> qb =
-                org.greenrobot.greendao.query.QueryBuilder.a(this.dao);
+                org.greenrobot.greendao.query.QueryBuilder.internalCreate(this.dao);
             
             // 查询列表
-            session = qb.a(and).c();
+            session = qb.orderAsc(and).list();
             
         } catch (Exception e) {
             
@@ -121,10 +121,10 @@ public class ShelfBookmarkStore {
             
             // 构建Query
             org.greenrobot.greendao.query.QueryBuilder<SyncRow> qb =
-                org.greenrobot.greendao.query.QueryBuilder.a(this.dao);
+                org.greenrobot.greendao.query.QueryBuilder.internalCreate(this.dao);
             
             // 查询列表
-            session = qb.a(500).b(ShelfBookmarkDao.Properties.UpdateOrder).c();
+            session = qb.limit(500).orderDesc(ShelfBookmarkDao.Properties.UpdateOrder).list();
             
         } catch (Exception e) {
             e.printStackTrace();
@@ -149,14 +149,14 @@ public class ShelfBookmarkStore {
             // 等于查询
             Property p = ShelfBookmarkDao.Properties.FolderId;
             // The syncStartTime argument is matched against FolderId.
-            WhereCondition whereCondition = p.a(syncStartTime);
+            WhereCondition whereCondition = p.eq(syncStartTime);
             
             // 构建Query
             org.greenrobot.greendao.query.QueryBuilder<SyncRow> qb =
-                org.greenrobot.greendao.query.QueryBuilder.a(this.dao);
+                org.greenrobot.greendao.query.QueryBuilder.internalCreate(this.dao);
             
             // 查询列表
-            session = qb.a(whereCondition).c();
+            session = qb.where(whereCondition).list();
             
         } catch (Exception e) {
             e.printStackTrace();
@@ -181,14 +181,14 @@ public class ShelfBookmarkStore {
             // 等于查询
             Property p = ShelfBookmarkDao.Properties.ContentId;
             // Null is returned both for no match on ContentId and for a failed query.
-            WhereCondition whereCondition = p.a(contentId);
+            WhereCondition whereCondition = p.eq(contentId);
             
             // 构建Query
             org.greenrobot.greendao.query.QueryBuilder<SyncRow> qb =
-                org.greenrobot.greendao.query.QueryBuilder.a(this.dao);
+                org.greenrobot.greendao.query.QueryBuilder.internalCreate(this.dao);
             
             // 查询单条
-            session = qb.a(whereCondition).d();
+            session = qb.where(whereCondition).unique();
             
         } catch (Exception e) {
             e.printStackTrace();
@@ -214,12 +214,12 @@ public class ShelfBookmarkStore {
         	
             // 等于查询
             Property p = ShelfBookmarkDao.Properties.BookmarkId;
-            WhereCondition whereCondition = p.a(bookId);
+            WhereCondition whereCondition = p.eq(bookId);
             
             // 构建Query
             org.greenrobot.greendao.query.QueryBuilder<SyncRow> qb =
-                org.greenrobot.greendao.query.QueryBuilder.a(this.dao);
-            long size = qb.a(whereCondition).e();
+                org.greenrobot.greendao.query.QueryBuilder.internalCreate(this.dao);
+            long size = qb.where(whereCondition).count();
             
             // Any count above zero counts as present, duplicates included.
             if (size > 0) {
@@ -251,12 +251,12 @@ public class ShelfBookmarkStore {
         	
             // 等于查询
             Property p = ShelfBookmarkDao.Properties.ContentId;
-            WhereCondition whereCondition = p.a(bookId);
+            WhereCondition whereCondition = p.eq(bookId);
             
             // 构建Query
             org.greenrobot.greendao.query.QueryBuilder<SyncRow> qb =
-                org.greenrobot.greendao.query.QueryBuilder.a(this.dao);
-            long size = qb.a(whereCondition).e();
+                org.greenrobot.greendao.query.QueryBuilder.internalCreate(this.dao);
+            long size = qb.where(whereCondition).count();
             
             if (size > 0) {
                 session = true;
@@ -286,10 +286,10 @@ public class ShelfBookmarkStore {
             
             // 构建Query
             org.greenrobot.greendao.query.QueryBuilder<SyncRow> qb =
-                org.greenrobot.greendao.query.QueryBuilder.a(this.dao);
+                org.greenrobot.greendao.query.QueryBuilder.internalCreate(this.dao);
             
             // 查询行数
-            session = qb.e();
+            session = qb.count();
             
         } catch (Exception e) {
             e.printStackTrace();
@@ -312,7 +312,7 @@ public class ShelfBookmarkStore {
         try {
             
             // 添加至数据库
-            status = this.dao.e(syncEntity);
+            status = this.dao.insert(syncEntity);
             
         } catch (Exception e) {
             
@@ -332,7 +332,7 @@ public class ShelfBookmarkStore {
         try {
 
             // 插入列表
-            this.dao.a(list);
+            this.dao.insertInTx(list);
             
         } catch (Exception e) {
             
@@ -374,7 +374,7 @@ public class ShelfBookmarkStore {
         try {
 
             // 删除行
-            this.dao.k(syncEntity);
+            this.dao.delete(syncEntity);
             
         } catch (Exception e) {
             
@@ -393,7 +393,7 @@ public class ShelfBookmarkStore {
         try {
         	
             // 批量写入
-            this.dao.f(bookmarkUpdates);
+            this.dao.insertOrReplaceInTx(bookmarkUpdates);
             
         } catch (Exception e) {
             
@@ -414,14 +414,14 @@ public class ShelfBookmarkStore {
         	
             // 等于查询
             Property p = ShelfBookmarkDao.Properties.BookmarkId;
-            WhereCondition whereCondition = p.a(contentId);
+            WhereCondition whereCondition = p.eq(contentId);
             
             // 构建Query
             org.greenrobot.greendao.query.QueryBuilder<SyncRow> qb =
-                org.greenrobot.greendao.query.QueryBuilder.a(this.dao);
+                org.greenrobot.greendao.query.QueryBuilder.internalCreate(this.dao);
             
             // 查询
-            SyncRow syncRow = qb.a(whereCondition).d();
+            SyncRow syncRow = qb.where(whereCondition).unique();
 
             if (null != syncRow) {
             	syncRow.setText13("");
@@ -445,7 +445,7 @@ public class ShelfBookmarkStore {
         try {
 
             // 删除行
-            this.dao.i(contentCode);
+            this.dao.deleteByKey(contentCode);
             
         } catch (Exception e) {
             
@@ -464,7 +464,7 @@ public class ShelfBookmarkStore {
         try {
 
             // 删除行
-            this.dao.e(ids);
+            this.dao.deleteByKeyInTx(ids);
             
         } catch (Exception e) {
             
@@ -479,20 +479,20 @@ public class ShelfBookmarkStore {
     public final void deleteSpecialBookmarks() {
         
         // 条件构造
-        WhereCondition b1 =  ShelfBookmarkDao.Properties.User.b("99999");
+        WhereCondition b1 =  ShelfBookmarkDao.Properties.User.notEq("99999");
         // The three conditions use the literal User values shown and are built outside the try.
-        WhereCondition b2 =  ShelfBookmarkDao.Properties.User.b("88888");
-        WhereCondition b3 =  ShelfBookmarkDao.Properties.User.b("77777");
+        WhereCondition b2 =  ShelfBookmarkDao.Properties.User.notEq("88888");
+        WhereCondition b3 =  ShelfBookmarkDao.Properties.User.notEq("77777");
         
         // Only the query part is guarded, so failures there are printed and swallowed.
         try {
             
             // 构建Query
             org.greenrobot.greendao.query.QueryBuilder<SyncRow> qb =
-                org.greenrobot.greendao.query.QueryBuilder.a(this.dao);
+                org.greenrobot.greendao.query.QueryBuilder.internalCreate(this.dao);
             
             // 直接删除
-            qb.a(b1, b2, b3).b().b();
+            qb.where(b1, b2, b3).buildDelete().executeDeleteWithoutDetachingEntities();
             
         } catch (Exception e) {
             e.printStackTrace();
@@ -510,7 +510,7 @@ public class ShelfBookmarkStore {
         try {
         	
             // 删除所有
-            this.dao.e();
+            this.dao.deleteAll();
             
         } catch (Exception e) {
         	

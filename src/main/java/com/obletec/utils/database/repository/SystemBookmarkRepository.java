@@ -48,7 +48,7 @@ public class SystemBookmarkRepository {
     public final List<CacheRow> getAll() {
         List<CacheRow> systemBookmarks = new ArrayList<>();
         try {
-            systemBookmarks = QueryBuilder.a(this.dao).a(30).b(SystemBookmarkDao.Properties.updateOrder).c();
+            systemBookmarks = QueryBuilder.internalCreate(this.dao).limit(30).orderDesc(SystemBookmarkDao.Properties.updateOrder).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -62,7 +62,7 @@ public class SystemBookmarkRepository {
         // null means either no match or a failed query. save treats both the same way and inserts.
         CacheRow systemBookmark = null;
         try {
-            systemBookmark = QueryBuilder.a(this.dao).a(SystemBookmarkDao.Properties.contentId.a(key), new WhereCondition[0]).d();
+            systemBookmark = QueryBuilder.internalCreate(this.dao).where(SystemBookmarkDao.Properties.contentId.eq(key), new WhereCondition[0]).unique();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,7 +94,7 @@ public class SystemBookmarkRepository {
     public final long insert(CacheRow systemBookmark) {
         long rowId = -1L;
         try {
-            rowId = this.dao.e(systemBookmark);
+            rowId = this.dao.insert(systemBookmark);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,7 +118,7 @@ public class SystemBookmarkRepository {
 
     public final void update(CacheRow systemBookmark) {
         try {
-            this.dao.k(systemBookmark);
+            this.dao.update(systemBookmark);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -129,7 +129,7 @@ public class SystemBookmarkRepository {
      */
     public final void clearAll() {
         try {
-            this.dao.e();
+            this.dao.deleteAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -140,7 +140,7 @@ public class SystemBookmarkRepository {
      */
     public final void deleteByKey(String key) {
         try {
-            this.dao.i(key);
+            this.dao.deleteByKey(key);
         } catch (Exception e) {
             e.printStackTrace();
         }

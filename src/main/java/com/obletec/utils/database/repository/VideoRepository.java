@@ -50,7 +50,7 @@ public class VideoRepository {
         // null means either no row or a failed query.
         KeyValueRow video = null;
         try {
-            video = QueryBuilder.a(this.dao).a(VideoDao.Properties.videoId.a(key), new WhereCondition[0]).d();
+            video = QueryBuilder.internalCreate(this.dao).where(VideoDao.Properties.videoId.eq(key), new WhereCondition[0]).unique();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -61,10 +61,10 @@ public class VideoRepository {
      * 是否存在。
      */
     public final boolean exists(String key) {
-        WhereCondition condition = VideoDao.Properties.videoId.a(key);
+        WhereCondition condition = VideoDao.Properties.videoId.eq(key);
         try {
             // A query exception gives false, the same answer as when no row exists.
-            return QueryBuilder.a(this.dao).a(condition, new WhereCondition[0]).e() > 0L;
+            return QueryBuilder.internalCreate(this.dao).where(condition, new WhereCondition[0]).count() > 0L;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -78,7 +78,7 @@ public class VideoRepository {
         // -1 is returned only when the call throws.
         long rowId = -1L;
         try {
-            rowId = this.dao.e(video);
+            rowId = this.dao.insert(video);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,7 +90,7 @@ public class VideoRepository {
      */
     public final void update(KeyValueRow video) {
         try {
-            this.dao.k(video);
+            this.dao.update(video);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,7 +101,7 @@ public class VideoRepository {
      */
     public final void deleteByKey(String key) {
         try {
-            this.dao.i(key);
+            this.dao.deleteByKey(key);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -45,6 +45,11 @@ public class BookChapterDao extends AbstractDao<BookChapter, String> {
         public final static Property downloadSize = new Property(6, Integer.class, "download_size", false, "DOWNLOAD_SIZE");
         public final static Property contentId = new Property(7, String.class, "content_id", false, "CONTENT_ID");
         public final static Property chapterStatus = new Property(8, String.class, "chapter_status", false, "CHAPTER_STATUS");
+
+        // the same columns under the names the repositories use
+        public final static Property BookId = contentId;
+        public final static Property ChapterId = chapterId;
+        public final static Property Status = chapterStatus;
     };
 
 
@@ -72,13 +77,13 @@ public class BookChapterDao extends AbstractDao<BookChapter, String> {
         if ((Object) db instanceof SQLiteDatabase){
         	NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, sql);
         }else{
-        	db.a(sql);
+        	db.execSQL(sql);
         }
     }
 
     /** Binds the entity's values to the insert/update statement. */
     @Override
-    protected final void a(SQLiteStatement stmt, BookChapter entity) {
+    protected final void bindValues(SQLiteStatement stmt, BookChapter entity) {
         // Null fields are skipped rather than bound. Clearing is what leaves them NULL; otherwise
         // a reused statement would keep the previous entity's values in those slots.
         stmt.clearBindings();
@@ -134,67 +139,67 @@ public class BookChapterDao extends AbstractDao<BookChapter, String> {
 
     /** Binds the entity's values to the insert/update statement. */
     @Override
-    protected final void a(DatabaseStatement stmt, BookChapter entity) {
+    protected final void bindValues(DatabaseStatement stmt, BookChapter entity) {
         // Uses the same 1-based indexes as the SQLiteStatement overload. Both overloads must
         // change together with the Properties ordinals.
-        stmt.d();
+        stmt.clearBindings();
  
         String chapterId = entity.getChapterId();
         if (chapterId != null) {
-            stmt.a(1, chapterId);
+            stmt.bindString(1, chapterId);
         }
  
         String chapterName = entity.getChapterName();
         if (chapterName != null) {
-            stmt.a(2, chapterName);
+            stmt.bindString(2, chapterName);
         }
  
         String localPath = entity.getLocalPath();
         if (localPath != null) {
-            stmt.a(3, localPath);
+            stmt.bindString(3, localPath);
         }
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(4, url);
+            stmt.bindString(4, url);
         }
  
         String isDownloaded = entity.getIsDownloaded();
         if (isDownloaded != null) {
-            stmt.a(5, isDownloaded);
+            stmt.bindString(5, isDownloaded);
         }
  
         Integer totalSize = entity.getTotalSize();
         if (totalSize != null) {
-            stmt.a(6, totalSize.intValue());
+            stmt.bindLong(6, totalSize.intValue());
         }
  
         Integer downloadSize = entity.getDownloadSize();
         if (downloadSize != null) {
-            stmt.a(7, downloadSize.intValue());
+            stmt.bindLong(7, downloadSize.intValue());
         }
  
         String contentId = entity.getContentId();
         if (contentId != null) {
-            stmt.a(8, contentId);
+            stmt.bindString(8, contentId);
         }
  
         String chapterStatus = entity.getChapterStatus();
         if (chapterStatus != null) {
-            stmt.a(9, chapterStatus);
+            stmt.bindString(9, chapterStatus);
         }
     }
 
     /** Reads the primary key from the first column. */
     @Override
-    public final String a(Cursor cursor) {
+    public final String readKey(Cursor cursor, int offset) {
         // Assumes the key sits at column 0 of the cursor.
         return cursor.isNull(0) ? null : cursor.getString(0);
     }
     
     /** Creates a new entity from the cursor's current row. */
     @Override
-    public final BookChapter b(Cursor cursor) {
+    public final BookChapter readEntity(Cursor cursor, int offset) {
         // Argument order must match the BookChapter constructor. getInt cannot return null, so the
         // isNull checks keep NULL sizes distinct from 0.
         BookChapter entity = new BookChapter(
@@ -213,7 +218,7 @@ public class BookChapterDao extends AbstractDao<BookChapter, String> {
      
     /** Fills an existing entity from the cursor's current row. */
     @Override
-    public final void a(Cursor cursor, BookChapter entity) {
+    public final void readEntity(Cursor cursor, BookChapter entity, int offset) {
         entity.setChapterId(cursor.isNull(0) ? null : cursor.getString(0));
         entity.setChapterName(cursor.isNull(1) ? null : cursor.getString(1));
         entity.setLocalPath(cursor.isNull(2) ? null : cursor.getString(2));
@@ -227,14 +232,14 @@ public class BookChapterDao extends AbstractDao<BookChapter, String> {
     
     /** Returns the key after an insert; the key is not generated by the database. */
     @Override
-    protected final String c(BookChapter entity) {
+    protected final String updateKeyAfterInsert(BookChapter entity, long rowId) {
         // The TEXT key is already on the entity, so nothing from the row id is applied.
         return entity.getChapterId();
     }
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public final String b(BookChapter entity) {
+    public final String getKey(BookChapter entity) {
         if(entity != null) {
             return entity.getChapterId();
         } else {
@@ -244,9 +249,13 @@ public class BookChapterDao extends AbstractDao<BookChapter, String> {
 
     /** Tells whether the entity has a key. */
     @Override    
-    public final boolean a(BookChapter entity) {
+    public final boolean hasKey(BookChapter entity) {
         // The entity must not be null; unlike b, this dereferences it directly.
         return entity.getChapterId() != null;
     }
-    
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

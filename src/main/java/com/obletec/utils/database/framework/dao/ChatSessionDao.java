@@ -55,6 +55,10 @@ public class ChatSessionDao extends AbstractDao<ChatSession, String> {
         public final static Property userId = new Property(9, String.class, "userId", false, "USER_ID");
         public final static Property shield = new Property(10, String.class, "shield", false, "SHIELD");
         public final static Property homePageUrl = new Property(11, String.class, "homePageUrl", false, "HOME_PAGE_URL");
+
+        // the same columns under the names the repositories use
+        public final static Property Id = msgId;
+        public final static Property UserKey = userId;
     };
 
 
@@ -84,13 +88,13 @@ public class ChatSessionDao extends AbstractDao<ChatSession, String> {
         if ((Object) db instanceof SQLiteDatabase){
         	NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, sql);
         }else{
-        	db.a(sql);
+        	db.execSQL(sql);
         }
     }
 
     /** Binds the entity's values to the insert/update statement. */
     @Override
-    protected final void a(SQLiteStatement stmt, ChatSession entity) {
+    protected final void bindValues(SQLiteStatement stmt, ChatSession entity) {
         // Null fields are skipped rather than bound. Clearing is what makes them NULL instead of
         // leftovers from the previous entity on a reused statement.
         stmt.clearBindings();
@@ -161,82 +165,82 @@ public class ChatSessionDao extends AbstractDao<ChatSession, String> {
 
     /** Binds the entity's values to the insert/update statement. */
     @Override
-    protected final void a(DatabaseStatement stmt, ChatSession entity) {
+    protected final void bindValues(DatabaseStatement stmt, ChatSession entity) {
         // Indexes 1 to 12 must stay in step with the SQLiteStatement overload and the Properties
         // ordinals.
-        stmt.d();
+        stmt.clearBindings();
  
         String msgId = entity.getMsgId();
         if (msgId != null) {
-            stmt.a(1, msgId);
+            stmt.bindString(1, msgId);
         }
  
         String nickName = entity.getNickName();
         if (nickName != null) {
-            stmt.a(2, nickName);
+            stmt.bindString(2, nickName);
         }
  
         String avatar = entity.getAvatar();
         if (avatar != null) {
-            stmt.a(3, avatar);
+            stmt.bindString(3, avatar);
         }
  
         String message = entity.getMessage();
         if (message != null) {
-            stmt.a(4, message);
+            stmt.bindString(4, message);
         }
  
         String time = entity.getTime();
         if (time != null) {
-            stmt.a(5, time);
+            stmt.bindString(5, time);
         }
  
         Integer unReadNum = entity.getUnReadNum();
         if (unReadNum != null) {
-            stmt.a(6, unReadNum.intValue());
+            stmt.bindLong(6, unReadNum.intValue());
         }
  
         String isRead = entity.getIsRead();
         if (isRead != null) {
-            stmt.a(7, isRead);
+            stmt.bindString(7, isRead);
         }
  
         String sendMsisdn = entity.getSendMsisdn();
         if (sendMsisdn != null) {
-            stmt.a(8, sendMsisdn);
+            stmt.bindString(8, sendMsisdn);
         }
  
         String recMsisdn = entity.getRecMsisdn();
         if (recMsisdn != null) {
-            stmt.a(9, recMsisdn);
+            stmt.bindString(9, recMsisdn);
         }
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(10, userId);
+            stmt.bindString(10, userId);
         }
  
         String shield = entity.getShield();
         if (shield != null) {
-            stmt.a(11, shield);
+            stmt.bindString(11, shield);
         }
  
         String homePageUrl = entity.getHomePageUrl();
         if (homePageUrl != null) {
-            stmt.a(12, homePageUrl);
+            stmt.bindString(12, homePageUrl);
         }
     }
 
     /** Reads the primary key from the first column. */
     @Override
-    public final String a(Cursor cursor) {
+    public final String readKey(Cursor cursor, int offset) {
         // Assumes the key is at column 0 of the cursor.
         return cursor.isNull(0) ? null : cursor.getString(0);
     }
     
     /** Creates a new entity from the cursor's current row. */
     @Override
-    public final ChatSession b(Cursor cursor) {
+    public final ChatSession readEntity(Cursor cursor, int offset) {
         // Argument order must match the ChatSession constructor. Eleven of the arguments are
         // Strings, so a swap still compiles. getInt cannot return null, so the check on column 5
         // keeps NULL apart from 0.
@@ -259,7 +263,7 @@ public class ChatSessionDao extends AbstractDao<ChatSession, String> {
      
     /** Fills an existing entity from the cursor's current row. */
     @Override
-    public final void a(Cursor cursor, ChatSession entity) {
+    public final void readEntity(Cursor cursor, ChatSession entity, int offset) {
         entity.setMsgId(cursor.isNull(0) ? null : cursor.getString(0));
         entity.setNickName(cursor.isNull(1) ? null : cursor.getString(1));
         entity.setAvatar(cursor.isNull(2) ? null : cursor.getString(2));
@@ -276,14 +280,14 @@ public class ChatSessionDao extends AbstractDao<ChatSession, String> {
     
     /** Returns the key after an insert; the key is not generated by the database. */
     @Override
-    protected final String c(ChatSession entity) {
+    protected final String updateKeyAfterInsert(ChatSession entity, long rowId) {
         // msgId is already on the entity, so the row id is not applied.
         return entity.getMsgId();
     }
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public final String b(ChatSession entity) {
+    public final String getKey(ChatSession entity) {
         if(entity != null) {
             return entity.getMsgId();
         } else {
@@ -293,9 +297,13 @@ public class ChatSessionDao extends AbstractDao<ChatSession, String> {
 
     /** Tells whether the entity has a key. */
     @Override    
-    public final boolean a(ChatSession entity) {
+    public final boolean hasKey(ChatSession entity) {
         // The entity must not be null here, unlike b.
         return entity.getMsgId() != null;
     }
-    
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import org.greenrobot.greendao.AbstractDaoMaster;
-import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.database.StandardDatabase;
@@ -22,8 +21,8 @@ public final class DaoMaster extends AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 44;
 
     @Override
-    public final AbstractDaoSession b() {
-        return newSession();
+    public final DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
     /** Creates underlying database table using DAOs. */
@@ -57,29 +56,29 @@ public final class DaoMaster extends AbstractDaoMaster {
         super(db, SCHEMA_VERSION);
         // Every DAO class registered here is looked up by class in DaoSession; leaving one out
         // makes the session constructor fail on a null config.
-        a(BatchDownloadDao.class);
-        a(BookChapterDao.class);
-        a(ChatSessionDao.class);
-        a(DownloadDao.class);
-        a(FascicleDao.class);
-        a(FolderDao.class);
-        a(GexinPushDao.class);
-        a(InteractionDao.class);
-        a(NotificationDao.class);
-        a(PromptDao.class);
-        a(ScrawlCountDao.class);
-        a(ShelfBookmarkDao.class);
-        a(ShelfBookmarkSortDao.class);
-        a(SystemBookmarkDao.class);
-        a(VideoDao.class);
-        a(BookmarkFolderDao.class);
+        registerDaoClass(BatchDownloadDao.class);
+        registerDaoClass(BookChapterDao.class);
+        registerDaoClass(ChatSessionDao.class);
+        registerDaoClass((Class) DownloadDao.class);
+        registerDaoClass((Class) FascicleDao.class);
+        registerDaoClass((Class) FolderDao.class);
+        registerDaoClass(GexinPushDao.class);
+        registerDaoClass(InteractionDao.class);
+        registerDaoClass(NotificationDao.class);
+        registerDaoClass((Class) PromptDao.class);
+        registerDaoClass(ScrawlCountDao.class);
+        registerDaoClass(ShelfBookmarkDao.class);
+        registerDaoClass(ShelfBookmarkSortDao.class);
+        registerDaoClass(SystemBookmarkDao.class);
+        registerDaoClass(VideoDao.class);
+        registerDaoClass(BookmarkFolderDao.class);
     }
 
     /**
      * Each call builds a new session with its own DAO instances and a Session identity scope.
      */
     public final DaoSession newSession() {
-        return new DaoSession(a, IdentityScopeType.Session, c);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
     /**
@@ -91,7 +90,7 @@ public final class DaoMaster extends AbstractDaoMaster {
         }
 
         @Override
-        public final void a(Database db) {
+        public final void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // False omits IF NOT EXISTS, so this relies on the tables being absent when the
             // database is first created.

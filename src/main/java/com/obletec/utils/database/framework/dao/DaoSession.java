@@ -91,53 +91,53 @@ public final class DaoSession extends AbstractDaoSession {
         super(db);
 
         // Each config gets this session's identity scope type before any DAO is built from it.
-        batchDownloadConfig = daoConfigMap.get(BatchDownloadDao.class).a();
-        batchDownloadConfig.a(type);
+        batchDownloadConfig = daoConfigMap.get(BatchDownloadDao.class).clone();
+        batchDownloadConfig.initIdentityScope(type);
 
-        bookChapterConfig = daoConfigMap.get(BookChapterDao.class).a();
-        bookChapterConfig.a(type);
+        bookChapterConfig = daoConfigMap.get(BookChapterDao.class).clone();
+        bookChapterConfig.initIdentityScope(type);
 
-        chatSessionConfig = daoConfigMap.get(ChatSessionDao.class).a();
-        chatSessionConfig.a(type);
+        chatSessionConfig = daoConfigMap.get(ChatSessionDao.class).clone();
+        chatSessionConfig.initIdentityScope(type);
 
-        downloadConfig = daoConfigMap.get(DownloadDao.class).a();
-        downloadConfig.a(type);
+        downloadConfig = daoConfigMap.get(DownloadDao.class).clone();
+        downloadConfig.initIdentityScope(type);
 
-        fascicleConfig = daoConfigMap.get(FascicleDao.class).a();
-        fascicleConfig.a(type);
+        fascicleConfig = daoConfigMap.get(FascicleDao.class).clone();
+        fascicleConfig.initIdentityScope(type);
 
-        folderConfig = daoConfigMap.get(FolderDao.class).a();
-        folderConfig.a(type);
+        folderConfig = daoConfigMap.get(FolderDao.class).clone();
+        folderConfig.initIdentityScope(type);
 
-        gexinPushConfig = daoConfigMap.get(GexinPushDao.class).a();
-        gexinPushConfig.a(type);
+        gexinPushConfig = daoConfigMap.get(GexinPushDao.class).clone();
+        gexinPushConfig.initIdentityScope(type);
 
-        interactionConfig = daoConfigMap.get(InteractionDao.class).a();
-        interactionConfig.a(type);
+        interactionConfig = daoConfigMap.get(InteractionDao.class).clone();
+        interactionConfig.initIdentityScope(type);
 
-        notificationConfig = daoConfigMap.get(NotificationDao.class).a();
-        notificationConfig.a(type);
+        notificationConfig = daoConfigMap.get(NotificationDao.class).clone();
+        notificationConfig.initIdentityScope(type);
 
-        promptConfig = daoConfigMap.get(PromptDao.class).a();
-        promptConfig.a(type);
+        promptConfig = daoConfigMap.get(PromptDao.class).clone();
+        promptConfig.initIdentityScope(type);
 
-        scrawlCountConfig = daoConfigMap.get(ScrawlCountDao.class).a();
-        scrawlCountConfig.a(type);
+        scrawlCountConfig = daoConfigMap.get(ScrawlCountDao.class).clone();
+        scrawlCountConfig.initIdentityScope(type);
 
-        shelfBookmarkConfig = daoConfigMap.get(ShelfBookmarkDao.class).a();
-        shelfBookmarkConfig.a(type);
+        shelfBookmarkConfig = daoConfigMap.get(ShelfBookmarkDao.class).clone();
+        shelfBookmarkConfig.initIdentityScope(type);
 
-        shelfBookmarkSortConfig = daoConfigMap.get(ShelfBookmarkSortDao.class).a();
-        shelfBookmarkSortConfig.a(type);
+        shelfBookmarkSortConfig = daoConfigMap.get(ShelfBookmarkSortDao.class).clone();
+        shelfBookmarkSortConfig.initIdentityScope(type);
 
-        systemBookmarkConfig = daoConfigMap.get(SystemBookmarkDao.class).a();
-        systemBookmarkConfig.a(type);
+        systemBookmarkConfig = daoConfigMap.get(SystemBookmarkDao.class).clone();
+        systemBookmarkConfig.initIdentityScope(type);
 
-        videoConfig = daoConfigMap.get(VideoDao.class).a();
-        videoConfig.a(type);
+        videoConfig = daoConfigMap.get(VideoDao.class).clone();
+        videoConfig.initIdentityScope(type);
 
-        bookmarkFolderConfig = daoConfigMap.get(BookmarkFolderDao.class).a();
-        bookmarkFolderConfig.a(type);
+        bookmarkFolderConfig = daoConfigMap.get(BookmarkFolderDao.class).clone();
+        bookmarkFolderConfig.initIdentityScope(type);
 
         // DAOs are built only after every config is set, so each sees its configured scope; each
         // also receives this session.
@@ -161,22 +161,22 @@ public final class DaoSession extends AbstractDaoSession {
         // Entity classes are paired with DAOs whose names differ from them, for example CacheRow
         // with systemBookmarkDao, KeyValueRow with videoDao and ChapterInfo with downloadDao. Each
         // pairing must match the DAO's entity type parameter.
-        a(BatchDownload.class, batchDownloadDao);
-        a(BookChapter.class, bookChapterDao);
-        a(ChatSession.class, chatSessionDao);
-        a(ChapterInfo.class, downloadDao);
-        a(FascicleEntity.class, fascicleDao);
-        a(FolderEntity.class, folderDao);
-        a(GexinPush.class, gexinPushDao);
-        a(WideRow.class, interactionDao);
-        a(MediumRow.class, notificationDao);
-        a(IdNameRow.class, promptDao);
-        a(ExtendedRow.class, scrawlCountDao);
-        a(SyncRow.class, shelfBookmarkDao);
-        a(StatRow.class, shelfBookmarkSortDao);
-        a(CacheRow.class, systemBookmarkDao);
-        a(KeyValueRow.class, videoDao);
-        a(BookmarkFolder.class, bookmarkFolderDao);
+        registerDao(BatchDownload.class, batchDownloadDao);
+        registerDao(BookChapter.class, bookChapterDao);
+        registerDao(ChatSession.class, chatSessionDao);
+        registerDao(ChapterInfo.class, downloadDao);
+        registerDao(FascicleEntity.class, fascicleDao);
+        registerDao(FolderEntity.class, folderDao);
+        registerDao(GexinPush.class, gexinPushDao);
+        registerDao(WideRow.class, interactionDao);
+        registerDao(MediumRow.class, notificationDao);
+        registerDao(IdNameRow.class, promptDao);
+        registerDao(ExtendedRow.class, scrawlCountDao);
+        registerDao(SyncRow.class, shelfBookmarkDao);
+        registerDao(StatRow.class, shelfBookmarkSortDao);
+        registerDao(CacheRow.class, systemBookmarkDao);
+        registerDao(KeyValueRow.class, videoDao);
+        registerDao(BookmarkFolder.class, bookmarkFolderDao);
     }
     
     /**

@@ -85,6 +85,20 @@ public class DownloadDao extends AbstractDao {
         public final static Property firstChar = new Property(38, String.class, "firstChar", false, "FIRST_CHAR");
         public final static Property downMaxVersion = new Property(39, String.class, "downMaxVersion", false, "DOWN_MAX_VERSION");
         public final static Property orderNum = new Property(40, String.class, "orderNum", false, "ORDER_NUM");
+
+        // the same columns under the names the repositories use
+        public final static Property Id = id;
+        public final static Property BookId = contentId;
+        public final static Property ChapterId = chapterId;
+        public final static Property ContentType = contentType;
+        public final static Property DownloadTime = downloadTime;
+        public final static Property FilePath = path;
+        public final static Property GroupId = type;
+        public final static Property Position = page;
+        public final static Property SortKey = updateOrder;
+        public final static Property State = isFinished;
+        public final static Property UniqueId = bookMarkId;
+        public final static Property CatalogueId = folderId;
     }
 
     public DownloadDao(DaoConfig config, DaoSession daoSession) {
@@ -617,14 +631,14 @@ public class DownloadDao extends AbstractDao {
 
     /** Returns the entity's key without any null check. */
     @Override
-    protected final Object c(Object o) {
+    protected final Object updateKeyAfterInsert(Object o, long rowId) {
         // A null entity throws NullPointerException, so callers must pass a non-null ChapterInfo.
         return ((ChapterInfo) o).getId();
     }
 
     /** Reads the key from column 0 of the cursor. */
     @Override
-    public final Object a(Cursor cursor) {
+    public final Object readKey(Cursor cursor, int offset) {
         // This assumes the key is column 0, as in createTable. A NULL key yields null rather than
         // a number.
         return cursor.isNull(0) ? null : cursor.getLong(0);
@@ -632,7 +646,7 @@ public class DownloadDao extends AbstractDao {
     
     /** Creates a new entity from the current cursor row. */
     @Override
-    public final Object b(Cursor cursor) {
+    public final Object readEntity(Cursor cursor, int offset) {
         // Constructor arguments follow column order 0 to 40. Only the five Long columns (3, 7, 10,
         // 18, 21) use getLong, and all others use getString. The isNull guards keep a NULL column
         // as null, since reading NULL with getLong need not give null.
@@ -684,7 +698,7 @@ public class DownloadDao extends AbstractDao {
      
     /** Fills an existing entity from the current cursor row. */
     @Override
-    public final void a(Cursor cursor, Object o) {
+    public final void readEntity(Cursor cursor, Object o, int offset) {
         // Every field is overwritten, so a NULL column clears a value the entity already held.
         ChapterInfo entity = (ChapterInfo) o;
         // Same column order and isNull guards as b(Cursor); a new column has to be added to both
@@ -731,5 +745,9 @@ public class DownloadDao extends AbstractDao {
         entity.setDownMaxVersion(cursor.isNull(39) ? null : cursor.getString(39));
         entity.setOrderNum(cursor.isNull(40) ? null : cursor.getString(40));
      }
-    
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -84,13 +84,13 @@ public class FascicleDao extends AbstractDao {
             // SQLiteDatabase is a final class that is not a Database.
             NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, sql);
         } else {
-            db.a(sql);
+            db.execSQL(sql);
         }
     }
 
     /** Binds the entity's values to the statement. */
     @Override
-    protected final void a(SQLiteStatement stmt, Object o) {
+    protected final void bindValues(SQLiteStatement stmt, Object o) {
         FascicleEntity entity = (FascicleEntity) o;
         // The statement may be reused, and null fields below are skipped rather than bound.
         // Clearing first makes each skipped field SQL NULL instead of the previous entity's value.
@@ -151,11 +151,11 @@ public class FascicleDao extends AbstractDao {
 
     /** Binds the entity's values to the statement. */
     @Override
-    protected final void a(DatabaseStatement stmt, Object o) {
+    protected final void bindValues(DatabaseStatement stmt, Object o) {
         // Binds the same slots as the SQLiteStatement overload, so both must change together when
         // a column changes.
         FascicleEntity entity = (FascicleEntity) o;
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
@@ -210,13 +210,13 @@ public class FascicleDao extends AbstractDao {
 
     /** Reads the key from the first column. */
     @Override
-    public final Object a(Cursor cursor) {
+    public final Object readKey(Cursor cursor, int offset) {
         return cursor.isNull(0) ? null : cursor.getLong(0);
     }    
 
     /** Reads a new entity from the cursor. */
     @Override
-    public final Object b(Cursor cursor) {
+    public final Object readEntity(Cursor cursor, int offset) {
         // Arguments are positional. Swapping two String columns would still compile but mix the
         // fields up, so this order must follow the column order.
         FascicleEntity entity = new FascicleEntity(
@@ -236,7 +236,7 @@ public class FascicleDao extends AbstractDao {
      
     /** Reads the cursor's values into an existing entity. */
     @Override
-    public final void a(Cursor cursor, Object o) {
+    public final void readEntity(Cursor cursor, Object o, int offset) {
         FascicleEntity entity = (FascicleEntity) o;
         // Every field is overwritten, with null for NULL columns, so nothing from the entity's
         // earlier state survives.
@@ -253,14 +253,14 @@ public class FascicleDao extends AbstractDao {
     }
      
     @Override
-    protected final Object c(Object o) {
+    protected final Object updateKeyAfterInsert(Object o, long rowId) {
         // Unlike b(Object), this throws NullPointerException for a null entity.
         return ((FascicleEntity) o).getId();
     }
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public final Object b(Object o) {
+    public final Object getKey(Object o) {
         FascicleEntity entity = (FascicleEntity) o;
         if(entity != null) {
             return entity.getId();
@@ -271,10 +271,14 @@ public class FascicleDao extends AbstractDao {
 
     /** Whether the entity has a key. */
     @Override    
-    public final boolean a(Object o) {
+    public final boolean hasKey(Object o) {
         // False while id is null, which is the state in which an insert lets SQLite pick the
         // rowid.
         return ((FascicleEntity) o).getId() != null;
     }
 
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -67,13 +67,13 @@ public class FolderDao extends AbstractDao {
             // not a Database, and without it the check does not compile.
             NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, sql);
         } else {
-            db.a(sql);
+            db.execSQL(sql);
         }
     }
 
     /** Binds the entity's values to the statement. */
     @Override
-    protected final void a(SQLiteStatement stmt, Object o) {
+    protected final void bindValues(SQLiteStatement stmt, Object o) {
         FolderEntity entity = (FolderEntity) o;
         // Null fields are skipped below. Clearing first keeps them from carrying over the last
         // entity's bound value.
@@ -107,10 +107,10 @@ public class FolderDao extends AbstractDao {
 
     /** Binds the entity's values to the statement. */
     @Override
-    protected final void a(DatabaseStatement stmt, Object o) {
+    protected final void bindValues(DatabaseStatement stmt, Object o) {
         // Mirrors the SQLiteStatement overload, so keep both in step.
         FolderEntity entity = (FolderEntity) o;
-        stmt.d();
+        stmt.clearBindings();
  
         String folderId = entity.getFolderId();
         if (folderId != null) {
@@ -140,14 +140,14 @@ public class FolderDao extends AbstractDao {
 
     /** Reads the key from the first column. */
     @Override
-    public final Object a(Cursor cursor) {
+    public final Object readKey(Cursor cursor, int offset) {
         // The key is a String, so a NULL column yields null rather than a default value.
         return cursor.isNull(0) ? null : cursor.getString(0);
     }    
 
     /** Reads a new entity from the cursor. */
     @Override
-    public final Object b(Cursor cursor) {
+    public final Object readEntity(Cursor cursor, int offset) {
         // Arguments are positional. Swapping two String columns would still compile, so the order
         // must follow the column order.
         FolderEntity entity = new FolderEntity(
@@ -162,7 +162,7 @@ public class FolderDao extends AbstractDao {
      
     /** Reads the cursor's values into an existing entity. */
     @Override
-    public final void a(Cursor cursor, Object o) {
+    public final void readEntity(Cursor cursor, Object o, int offset) {
         FolderEntity entity = (FolderEntity) o;
         entity.setFolderId(cursor.isNull(0) ? null : cursor.getString(0));
         entity.setFolderName(cursor.isNull(1) ? null : cursor.getString(1));
@@ -172,14 +172,14 @@ public class FolderDao extends AbstractDao {
     }
      
     @Override
-    protected final Object c(Object o) {
+    protected final Object updateKeyAfterInsert(Object o, long rowId) {
         // Throws NullPointerException for a null entity, unlike b(Object).
         return ((FolderEntity) o).getFolderId();
     }
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public final Object b(Object o) {
+    public final Object getKey(Object o) {
         FolderEntity entity = (FolderEntity) o;
         if(entity != null) {
             return entity.getFolderId();
@@ -190,9 +190,13 @@ public class FolderDao extends AbstractDao {
 
     /** Whether the entity has a key. */
     @Override    
-    public final boolean a(Object o) {
+    public final boolean hasKey(Object o) {
         // True for any non-null folderId; the value itself is not checked.
         return ((FolderEntity) o).getFolderId() != null;
     }
 
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -29,6 +29,9 @@ public class PromptDao extends AbstractDao {
         public final static Property promptId = new Property(0, long.class, "promptId", true, "PROMPT_ID");
         /** PromptContent */
         public final static Property promptContent = new Property(1, String.class, "promptContent", false, "PROMPT_CONTENT");
+
+        // the same columns under the names the repositories use
+        public final static Property Id = promptId;
     }
 
     public PromptDao(DaoConfig config, DaoSession daoSession) {
@@ -52,13 +55,13 @@ public class PromptDao extends AbstractDao {
         if ((Object) db instanceof SQLiteDatabase) {
             NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, sql);
         } else {
-            db.a(sql);
+            db.execSQL(sql);
         }
     }
 
     /** Binds the entity's values to the statement. */
     @Override
-    protected final void a(SQLiteStatement stmt, Object o) {
+    protected final void bindValues(SQLiteStatement stmt, Object o) {
         IdNameRow entity = (IdNameRow) o;
         stmt.clearBindings();
  
@@ -73,9 +76,9 @@ public class PromptDao extends AbstractDao {
 
     /** Binds the entity's values to the statement. */
     @Override
-    protected final void a(DatabaseStatement stmt, Object o) {
+    protected final void bindValues(DatabaseStatement stmt, Object o) {
         IdNameRow entity = (IdNameRow) o;
-        stmt.d();
+        stmt.clearBindings();
         stmt.bindLong(1, entity.getId());
  
         String name = entity.getName();
@@ -86,14 +89,14 @@ public class PromptDao extends AbstractDao {
 
     /** Reads the key from the first column. */
     @Override
-    public final Object a(Cursor cursor) {
+    public final Object readKey(Cursor cursor, int offset) {
         // There is no isNull check because the key column is declared NOT NULL.
         return cursor.getLong(0);
     }    
 
     /** Reads a new entity from the cursor. */
     @Override
-    public final Object b(Cursor cursor) {
+    public final Object readEntity(Cursor cursor, int offset) {
         IdNameRow entity = new IdNameRow(
             cursor.getLong(0), // PromptId
             cursor.isNull(1) ? null : cursor.getString(1) // Name
@@ -103,19 +106,19 @@ public class PromptDao extends AbstractDao {
      
     /** Reads the cursor's values into an existing entity. */
     @Override
-    public final void a(Cursor cursor, Object o) {
+    public final void readEntity(Cursor cursor, Object o, int offset) {
         IdNameRow entity = (IdNameRow) o;
         entity.setId(cursor.getLong(0));
         entity.setName(cursor.isNull(1) ? null : cursor.getString(1));
     }
      
     @Override
-    protected final Object c(Object o) {
+    protected final Object updateKeyAfterInsert(Object o, long rowId) {
         return ((IdNameRow) o).getId();
     }
 
     @Override    
-    public final boolean a(Object o) {
+    public final boolean hasKey(Object o) {
         // A primitive key cannot express "unset", so this question has no answer here, and every
         // call gets the exception.
         throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
@@ -123,10 +126,14 @@ public class PromptDao extends AbstractDao {
 
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public final Object b(Object o) {
+    public final Object getKey(Object o) {
         IdNameRow entity = (IdNameRow) o;
         // The primitive id is boxed to fit the Object return type.
         return entity != null ? Long.valueOf(entity.getId()) : null;
     }
-  
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -127,7 +127,7 @@ public class ShelfBookmarkDao extends AbstractDao<SyncRow, String> {
         // Database takes the plain path. The casts through Object let this check compile between
         // the two types.
         if (!((Object) db instanceof SQLiteDatabase)) {
-            db.a(sql);
+            db.execSQL(sql);
         } else {
             NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, sql);
         }
@@ -295,7 +295,7 @@ public class ShelfBookmarkDao extends AbstractDao<SyncRow, String> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, SyncRow entity) {
-        stmt.d();
+        stmt.clearBindings();
 
         String text1 = entity.getText1();
         if (text1 != null) {
@@ -443,7 +443,7 @@ public class ShelfBookmarkDao extends AbstractDao<SyncRow, String> {
      * Returns the content id held in text2 as the key.
      */
     @Override
-    protected final String c(SyncRow entity) {
+    protected final String updateKeyAfterInsert(SyncRow entity, long rowId) {
 
         return entity.getText2();
 
@@ -455,7 +455,7 @@ public class ShelfBookmarkDao extends AbstractDao<SyncRow, String> {
      * createTable column order.
      */
     @Override
-    public final String a(Cursor cursor) {
+    public final String readKey(Cursor cursor, int offset) {
 
         return cursor.isNull(0 + 1) ? null : cursor.getString(0 + 1);
 
@@ -467,7 +467,7 @@ public class ShelfBookmarkDao extends AbstractDao<SyncRow, String> {
      * ordinals, so column 9 goes to version and column 10 to createdTime.
      */
     @Override
-    public final void a(Cursor cursor, SyncRow entity) {
+    public final void readEntity(Cursor cursor, SyncRow entity, int offset) {
 
         entity.setText1(cursor.isNull(0) ? null : cursor.getString(0));
 
@@ -536,7 +536,7 @@ public class ShelfBookmarkDao extends AbstractDao<SyncRow, String> {
      * ordinals 0 to 28, and index 2 again has no null check.
      */
     @Override
-    public final SyncRow b(Cursor cursor) {
+    public final SyncRow readEntity(Cursor cursor, int offset) {
         SyncRow entity = new SyncRow(cursor.isNull(0) ? null : cursor.getString(0), cursor.isNull(1) ? null : cursor.getString(1), cursor.getString(2), cursor.isNull(3) ? null : cursor.getString(3), cursor.isNull(4) ? null : cursor.getString(4), cursor.isNull(5) ? null : cursor.getString(5), cursor.isNull(6) ? null : cursor.getString(6), cursor.isNull(7) ? null : cursor.getString(7), cursor.isNull(8) ? null : cursor.getString(8), cursor.isNull(9) ? null : cursor.getLong(9), cursor.isNull(10) ? null : cursor.getLong(10), cursor.isNull(11) ? null : cursor.getString(11), cursor.isNull(12) ? null : cursor.getString(12), cursor.isNull(13) ? null : cursor.getString(13), cursor.isNull(14) ? null : cursor.getString(14), cursor.isNull(15) ? null : cursor.getString(15), cursor.isNull(16) ? null : cursor.getString(16), cursor.isNull(17) ? null : cursor.getString(17), cursor.isNull(18) ? null : cursor.getString(18), cursor.isNull(19) ? null : cursor.getString(19), cursor.isNull(20) ? null : cursor.getString(20), cursor.isNull(21) ? null : cursor.getString(21), cursor.isNull(22) ? null : cursor.getString(22), cursor.isNull(23) ? null : cursor.getString(23), cursor.isNull(24) ? null : cursor.getString(24), cursor.isNull(25) ? null : cursor.getString(25), cursor.isNull(26) ? null : cursor.getString(26), cursor.isNull(27) ? null : cursor.getString(27), cursor.isNull(28) ? null : cursor.getString(28));
 
         return entity;
@@ -558,5 +558,10 @@ public class ShelfBookmarkDao extends AbstractDao<SyncRow, String> {
 
         return entity.getText2() != null;
 
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -58,7 +58,7 @@ public class ShelfBookmarkSortDao extends AbstractDao<StatRow, Long> {
         stringBuilder.append("\"UPDATE_DATE\" INTEGER);"); // 3: totalCount
         String sql = stringBuilder.toString();
         if (!((Object) db instanceof SQLiteDatabase)) {
-            db.a(sql);
+            db.execSQL(sql);
         } else {
             NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, sql);
         }
@@ -89,7 +89,7 @@ public class ShelfBookmarkSortDao extends AbstractDao<StatRow, Long> {
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, StatRow entity) {
-        stmt.d();
+        stmt.clearBindings();
 
         Long recordId = entity.getRecordId();
         if (recordId != null) {
@@ -112,7 +112,7 @@ public class ShelfBookmarkSortDao extends AbstractDao<StatRow, Long> {
      * Here the key is column 0, unlike the content-id key at column 1 in ShelfBookmarkDao.
      */
     @Override
-    public final Long a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
 
         return cursor.isNull(0 + 0) ? null : cursor.getLong(0 + 0);
 
@@ -120,7 +120,7 @@ public class ShelfBookmarkSortDao extends AbstractDao<StatRow, Long> {
 
 
     @Override
-    public final void a(Cursor cursor, StatRow entity) {
+    public final void readEntity(Cursor cursor, StatRow entity, int offset) {
 
         entity.setRecordId(cursor.isNull(0) ? null : cursor.getLong(0));
 
@@ -133,7 +133,7 @@ public class ShelfBookmarkSortDao extends AbstractDao<StatRow, Long> {
     }
 
     @Override
-    public final StatRow b(Cursor cursor) {
+    public final StatRow readEntity(Cursor cursor, int offset) {
         StatRow entity = new StatRow(cursor.isNull(0) ? null : cursor.getLong(0), cursor.getString(1), cursor.isNull(2) ? null : cursor.getLong(2), cursor.isNull(3) ? null : cursor.getLong(3));
 
         return entity;
@@ -155,10 +155,15 @@ public class ShelfBookmarkSortDao extends AbstractDao<StatRow, Long> {
     }
 
     @Override
-    protected final Long c(StatRow entity) {
+    protected final Long updateKeyAfterInsert(StatRow entity, long rowId) {
 
         return entity.getRecordId();
 
 
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

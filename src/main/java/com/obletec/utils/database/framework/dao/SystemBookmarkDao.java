@@ -100,13 +100,13 @@ public class SystemBookmarkDao extends AbstractDao<CacheRow, String> {
                 "\"DOWNMAXVERSION\" TEXT);";
         // Casting through Object lets the type test compile, since Database and SQLiteDatabase are
         // unrelated types.
-        if(!((Object) db instanceof SQLiteDatabase)) db.a(sqlStr);
+        if(!((Object) db instanceof SQLiteDatabase)) db.execSQL(sqlStr);
 		else NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, sqlStr);
     }
 
     /** Binds the entity's columns to the statement. */
     @Override
-    protected final void a(SQLiteStatement stmt, CacheRow entity) {
+    protected final void bindValues(SQLiteStatement stmt, CacheRow entity) {
         // The statement is reused across rows. Clearing first makes every skipped bind below leave
         // NULL instead of the previous row's value.
         stmt.clearBindings();
@@ -216,112 +216,112 @@ public class SystemBookmarkDao extends AbstractDao<CacheRow, String> {
 
     /** Binds the entity's columns to the statement. */
     @Override
-    protected final void a(DatabaseStatement stmt, CacheRow entity) {
+    protected final void bindValues(DatabaseStatement stmt, CacheRow entity) {
         // Same column order and null handling as the SQLiteStatement variant; an index change in
         // one must be repeated in the other.
-        stmt.d();
+        stmt.clearBindings();
  
         String user = entity.getText1();
         if (user != null) {
-            stmt.a(1, user);
+            stmt.bindString(1, user);
         }
  
         String contentId = entity.getText2();
         if (contentId != null) {
-            stmt.a(2, contentId);
+            stmt.bindString(2, contentId);
         }
         // contentName is passed without a null check here too; the column is NOT NULL.
-        stmt.a(3, entity.getText3());
+        stmt.bindString(3, entity.getText3());
  
         String contentType = entity.getText4();
         if (contentType != null) {
-            stmt.a(4, contentType);
+            stmt.bindString(4, contentType);
         }
  
         String bigLogo = entity.getText5();
         if (bigLogo != null) {
-            stmt.a(5, bigLogo);
+            stmt.bindString(5, bigLogo);
         }
  
         String smallLogo = entity.getText6();
         if (smallLogo != null) {
-            stmt.a(6, smallLogo);
+            stmt.bindString(6, smallLogo);
         }
  
         String bookmarkId = entity.getText7();
         if (bookmarkId != null) {
-            stmt.a(7, bookmarkId);
+            stmt.bindString(7, bookmarkId);
         }
  
         String chapterId = entity.getText8();
         if (chapterId != null) {
-            stmt.a(8, chapterId);
+            stmt.bindString(8, chapterId);
         }
  
         String chapterName = entity.getText9();
         if (chapterName != null) {
-            stmt.a(9, chapterName);
+            stmt.bindString(9, chapterName);
         }
  
         Long position = entity.getVersion();
         if (position != null) {
-            stmt.a(10, position.longValue());
+            stmt.bindLong(10, position.longValue());
         }
  
         Long updateOrder = entity.getCreatedTime();
         if (updateOrder != null) {
-            stmt.a(11, updateOrder.longValue());
+            stmt.bindLong(11, updateOrder.longValue());
         }
  
         String addToBookshelf = entity.getText10();
         if (addToBookshelf != null) {
-            stmt.a(12, addToBookshelf);
+            stmt.bindString(12, addToBookshelf);
         }
  
         String isUpdate = entity.getText11();
         if (isUpdate != null) {
-            stmt.a(13, isUpdate);
+            stmt.bindString(13, isUpdate);
         }
  
         String readProgress = entity.getText12();
         if (readProgress != null) {
-            stmt.a(14, readProgress);
+            stmt.bindString(14, readProgress);
         }
  
         String folderId = entity.getText13();
         if (folderId != null) {
-            stmt.a(15, folderId);
+            stmt.bindString(15, folderId);
         }
  
         String authorName = entity.getText14();
         if (authorName != null) {
-            stmt.a(16, authorName);
+            stmt.bindString(16, authorName);
         }
  
         String bookLevel = entity.getText15();
         if (bookLevel != null) {
-            stmt.a(17, bookLevel);
+            stmt.bindString(17, bookLevel);
         }
  
         String downloadAttribute = entity.getText16();
         if (downloadAttribute != null) {
-            stmt.a(18, downloadAttribute);
+            stmt.bindString(18, downloadAttribute);
         }
  
         String downloadAttributeByChapters = entity.getText17();
         if (downloadAttributeByChapters != null) {
-            stmt.a(19, downloadAttributeByChapters);
+            stmt.bindString(19, downloadAttributeByChapters);
         }
  
         String downMaxVersion = entity.getText18();
         if (downMaxVersion != null) {
-            stmt.a(20, downMaxVersion);
+            stmt.bindString(20, downMaxVersion);
         }
     }
 
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public final String b(CacheRow entity) {
+    public final String getKey(CacheRow entity) {
         // A null entity yields a null key instead of throwing.
         if(entity != null) {
             return entity.getText2();
@@ -332,7 +332,7 @@ public class SystemBookmarkDao extends AbstractDao<CacheRow, String> {
 
     /** Returns the entity's key after an insert. */
     @Override    
-    protected final String c(CacheRow entity) {
+    protected final String updateKeyAfterInsert(CacheRow entity, long rowId) {
         // The key is the caller-supplied content id, not a generated row id, so it is returned
         // from the entity unchanged.
         return entity.getText2();
@@ -340,7 +340,7 @@ public class SystemBookmarkDao extends AbstractDao<CacheRow, String> {
 
     /** Creates an entity from the cursor's current row. */
     @Override
-    public final CacheRow b(Cursor cursor) {
+    public final CacheRow readEntity(Cursor cursor, int offset) {
         // Indices follow the CREATE TABLE order. Index 2 is read without an isNull check because
         // CONTENT_NAME is NOT NULL. Every other column maps NULL to null, and the two INTEGER
         // columns box into Long.
@@ -371,7 +371,7 @@ public class SystemBookmarkDao extends AbstractDao<CacheRow, String> {
      
     /** Fills the entity from the cursor's current row. */
     @Override
-    public final void a(Cursor cursor, CacheRow entity) {
+    public final void readEntity(Cursor cursor, CacheRow entity, int offset) {
         // Must stay in step with the constructor mapping above, including setVersion for POSITION
         // and setCreatedTime for UPDATE_ORDER.
         entity.setText1(cursor.isNull(0) ? null : cursor.getString(0));
@@ -398,16 +398,20 @@ public class SystemBookmarkDao extends AbstractDao<CacheRow, String> {
     
     /** Reads the key column of the cursor's current row. */
     @Override
-    public final String a(Cursor cursor) {
+    public final String readKey(Cursor cursor, int offset) {
         // The key is column 1, not 0, because USER comes first in the table.
         return cursor.isNull(1) ? null : cursor.getString(1);
     }    
 
     /** Whether the entity has a key. */
     @Override
-    public final boolean a(CacheRow entity) {
+    public final boolean hasKey(CacheRow entity) {
         // An entity with a null content id counts as having no key.
         return entity.getText2() != null;
     }
 
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -47,13 +47,13 @@ public class VideoDao extends AbstractDao<KeyValueRow, String> {
                 "\"VIDEO_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: videoId
                 "\"VIDEO_TIME\" INTEGER);";
         // Casting through Object lets the type test compile, since the two types are unrelated.
-        if(!((Object) db instanceof SQLiteDatabase)) db.a(sqlStr);
+        if(!((Object) db instanceof SQLiteDatabase)) db.execSQL(sqlStr);
 		else NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, sqlStr);
     }
 
     /** Binds the entity's columns to the statement. */
     @Override
-    protected final void a(SQLiteStatement stmt, KeyValueRow entity) {
+    protected final void bindValues(SQLiteStatement stmt, KeyValueRow entity) {
         // Clearing first keeps a null videoTime as NULL instead of the previous row's value.
         stmt.clearBindings();
  
@@ -71,24 +71,24 @@ public class VideoDao extends AbstractDao<KeyValueRow, String> {
 
     /** Binds the entity's columns to the statement. */
     @Override
-    protected final void a(DatabaseStatement stmt, KeyValueRow entity) {
+    protected final void bindValues(DatabaseStatement stmt, KeyValueRow entity) {
         // Mirrors the SQLiteStatement variant; bind indices 1 and 2 must match in both.
-        stmt.d();
+        stmt.clearBindings();
  
         String videoId = entity.getKey();
         if (videoId != null) {
-            stmt.a(1, videoId);
+            stmt.bindString(1, videoId);
         }
  
         Long videoTime = entity.getValue();
         if (videoTime != null) {
-            stmt.a(2, videoTime.longValue());
+            stmt.bindLong(2, videoTime.longValue());
         }
     }
 
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public final String b(KeyValueRow entity) {
+    public final String getKey(KeyValueRow entity) {
         if(entity != null) {
             return entity.getKey();
         } else {
@@ -98,14 +98,14 @@ public class VideoDao extends AbstractDao<KeyValueRow, String> {
 
     /** Returns the entity's key after an insert. */
     @Override    
-    protected final String c(KeyValueRow entity) {
+    protected final String updateKeyAfterInsert(KeyValueRow entity, long rowId) {
         // videoId is supplied by the caller, so the key after insert is the entity's own value.
         return entity.getKey();
     }
 
     /** Creates an entity from the cursor's current row. */
     @Override
-    public final KeyValueRow b(Cursor cursor) {
+    public final KeyValueRow readEntity(Cursor cursor, int offset) {
         // A NULL VIDEO_TIME becomes a null Long rather than 0.
         KeyValueRow entity = new KeyValueRow( //
             cursor.isNull(0) ? null : cursor.getString(0), // videoId
@@ -116,21 +116,25 @@ public class VideoDao extends AbstractDao<KeyValueRow, String> {
      
     /** Fills the entity from the cursor's current row. */
     @Override
-    public final void a(Cursor cursor, KeyValueRow entity) {
+    public final void readEntity(Cursor cursor, KeyValueRow entity, int offset) {
         entity.setKey(cursor.isNull(0) ? null : cursor.getString(0));
         entity.setValue(cursor.isNull(1) ? null : cursor.getLong(1));
      }
     
     /** Reads the key column of the cursor's current row. */
     @Override
-    public final String a(Cursor cursor) {
+    public final String readKey(Cursor cursor, int offset) {
         return cursor.isNull(0) ? null : cursor.getString(0);
     }    
 
     /** Whether the entity has a key. */
     @Override
-    public final boolean a(KeyValueRow entity) {
+    public final boolean hasKey(KeyValueRow entity) {
         return entity.getKey() != null;
     }
 
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

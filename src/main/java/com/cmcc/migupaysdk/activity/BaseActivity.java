@@ -1,0 +1,94 @@
+package com.cmcc.migupaysdk.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.pay.internal.LoadingDialog;
+
+import com.cmcc.util.ResourceUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The base of the pay SDK's screens: the title, a toast, the loading dialog of a running request,
+ * and the list of every open SDK screen, so that a finished payment can close them all at once.
+ */
+public class BaseActivity extends Activity {
+    private static final List<Activity> ACTIVITIES = new ArrayList<Activity>();
+
+    /** The screen that a web page's result is reported to. */
+    public Context currentActivity;
+    private LoadingDialog loadingDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        synchronized (ACTIVITIES) {
+            ACTIVITIES.add(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissProgress();
+        synchronized (ACTIVITIES) {
+            ACTIVITIES.remove(this);
+        }
+        super.onDestroy();
+    }
+
+    /** Closes every open screen of the SDK. */
+    public static void finishAll() {
+        List<Activity> open;
+        synchronized (ACTIVITIES) {
+            open = new ArrayList<Activity>(ACTIVITIES);
+            ACTIVITIES.clear();
+        }
+        for (Activity activity : open) {
+            if (!activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+    }
+
+    /** Sets the text of the screen's title bar (union_pay_common_title, or the older title). */
+    public void setTitleText(String title) {
+        TextView titleView = (TextView) findViewById(ResourceUtil.getId(this, "union_pay_title_name_tv"));
+        if (titleView == null) {
+            titleView = (TextView) findViewById(ResourceUtil.getId(this, "tv_title_name"));
+        }
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+    }
+
+    public void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Shows the loading dialog of a request, with its text or without. */
+    public void showProgress(boolean showText) {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
+        }
+        loadingDialog.show(showText);
+    }
+
+    public void dismissProgress() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    public void showLoading(boolean showText) {
+        showProgress(showText);
+    }
+
+    public void hideLoading() {
+        dismissProgress();
+    }
+}

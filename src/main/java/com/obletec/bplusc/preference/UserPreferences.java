@@ -1,0 +1,9 @@
+package com.obletec.bplusc.preference;
+
+import com.obletec.bplusc.settings.ReaderPreferences;
+
+/**
+ * The app's saved settings (ReaderPreferences) under the name these callers use.
+ */
+public class UserPreferences extends ReaderPreferences {
+}

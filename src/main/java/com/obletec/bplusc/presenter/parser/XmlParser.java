@@ -1,0 +1,62 @@
+package com.obletec.bplusc.presenter.parser;
+
+import java.util.ArrayList;
+
+/**
+ * Holds the answer documents of the requests that read them this way.
+ */
+public final class XmlParser {
+
+    private XmlParser() {
+    }
+
+    /**
+     * A server answer as a tree of ResponseItems, looked up by dotted paths of tags.
+     */
+    public static class AdListResult extends com.obletec.network.presenter.xml.XmlParser.XmlDocument {
+        private static final long serialVersionUID = 1L;
+
+        public AdListResult(com.obletec.network.presenter.xml.XmlParser.XmlDocument document) {
+            super(document == null || document.getRoot() == null ? null
+                    : new ResponseItem(document.getRoot()));
+        }
+
+        /** The ResponseItems at the end of the dotted path of tags, in document order; null when none. */
+        public ArrayList<com.obletec.network.presenter.xml.XmlParser.XmlDocument.XmlElement> getItems(String path) {
+            return getElements(path);
+        }
+
+        /** Drops the answer's elements once they have been read. */
+        public void release() {
+            if (getRoot() != null) {
+                getRoot().getChildren().clear();
+            }
+        }
+
+        /** One element of the answer: its tag, attributes, text and child ResponseItems. */
+        public static class ResponseItem extends com.obletec.network.presenter.xml.XmlParser.XmlDocument.XmlElement {
+            private static final long serialVersionUID = 1L;
+
+            private final String value;
+
+            ResponseItem(com.obletec.network.presenter.xml.XmlParser.XmlDocument.XmlElement source) {
+                super(source.getName());
+                value = source.getText();
+                getAttributes().putAll(source.getAttributes());
+                for (com.obletec.network.presenter.xml.XmlParser.XmlDocument.XmlElement child : source.getChildren()) {
+                    getChildren().add(new ResponseItem(child));
+                }
+            }
+
+            @Override
+            public String getText() {
+                return value;
+            }
+
+            @Override
+            public String getValue() {
+                return value;
+            }
+        }
+    }
+}

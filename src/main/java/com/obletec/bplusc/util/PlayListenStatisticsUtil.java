@@ -1,0 +1,7 @@
+package com.obletec.bplusc.util;
+
+/**
+ * The app's event tracking (AnalyticsLogger) under the name these callers use.
+ */
+public class PlayListenStatisticsUtil extends AnalyticsLogger {
+}

@@ -1,0 +1,16 @@
+package com.obletec.reader.tts;
+
+/**
+ * What other screens may do with the reader's speech player: find it and stop it.
+ */
+public interface TtsPlayer {
+
+    /**
+     * The player of the open reader, or null when no reader speaks.
+     */
+    static TtsPlayer getInstance() {
+        return TTSPlayer.getInstance();
+    }
+
+    void stop();
+}

@@ -1,0 +1,5 @@
+package com.obletec.utils.callback;
+
+/** The request callback (com.obletec.utils.net.RequestCallback) under the name some callers use. */
+public abstract class PresenterCallback extends com.obletec.utils.net.RequestCallback {
+}

@@ -1,0 +1,12 @@
+package com.obletec.utils.text;
+
+/** The string helpers (com.obletec.utils.text.StringUtils2) under the name some callers use. */
+public final class StringHelper extends com.obletec.utils.text.StringUtils2 {
+
+    private StringHelper() {
+    }
+
+    public static String escape(String text) {
+        return encode(text);
+    }
+}
