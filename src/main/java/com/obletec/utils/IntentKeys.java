@@ -38,4 +38,7 @@ public final class IntentKeys {
 	 * 分享内容详情类型
 	 */
 	public static String shareContentDetailTypeKey = "shareContentDetailType";
+
+	/** 阅读记录中阅读器类名的键 */
+	public static final String READER_TYPE_KEY = "READER_TYPE_TAG";
 }

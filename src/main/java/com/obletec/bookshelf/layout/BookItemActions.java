@@ -7,6 +7,9 @@ import com.obletec.bookshelf.folder.Callback2;
  */
 public interface BookItemActions extends Callback2 {
 
+    /** Leaves the arrange mode. */
+    public void onCancel();
+
     public void onRefresh();
 
     public void onEdit();

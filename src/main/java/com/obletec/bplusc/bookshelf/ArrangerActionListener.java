@@ -31,6 +31,12 @@ final class ArrangerActionListener implements BookItemActions {
         }
     }
 
+    /** A folder dialog finished its work: the arrange mode ends. */
+    @Override
+    public final void onComplete() {
+        onCancel();
+    }
+
     @Override
     public final void onRefresh() {
         List<BookShelfItem> items = BookShelfManager.getInstance().getItemsInFolder(bookShelf.currentFolderId);

@@ -33,6 +33,7 @@ import com.obletec.utils.LooperThread;
 import com.obletec.utils.analytics.PerformanceTracker;
 import com.renvilia.reader.ui.R;
 
+import java.util.HashMap;
 import java.util.Timer;
 
 /**
@@ -290,6 +291,17 @@ public class LocalMainActivity extends SuperAbstractActivity {
         showWelcomePage();
         mainHandler.post(new ResumeRunnable(this));
         LooperThread.getInstance().post(new PrepareLooperRunnable(this, savedInstanceState == null));
+    }
+
+    /** The welcome page and the tabs share this frame. */
+    @Override
+    protected ViewGroup getContainer() {
+        return (ViewGroup) findViewById(R.id.main_frame);
+    }
+
+    /** The main screen's pages are the tabs' fragments: it switches no page of its own. */
+    @Override
+    protected void createPageLifecycle(HashMap<String, String> params) {
     }
 
     @Override

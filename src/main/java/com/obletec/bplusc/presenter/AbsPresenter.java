@@ -251,6 +251,35 @@ public abstract class AbsPresenter {
 		handler.sendMessage(msg);
 	}
 
+	/**
+	 * Sends an answer to the handler: what as given, arg1 the result code (-1 when it is not a
+	 * number) and obj the answer.
+	 */
+	protected final void sendAnswer(int what, String resultCode, Object answer) {
+		if (handler == null) {
+			return;
+		}
+		Message msg = Message.obtain();
+		msg.what = what;
+		try {
+			msg.arg1 = Integer.parseInt(resultCode);
+		} catch (Exception e) {
+			msg.arg1 = -1;
+		}
+		msg.obj = answer;
+		handler.sendMessage(msg);
+	}
+
+	/** No answer reaches the handler after this. */
+	public void release() {
+		handler = null;
+	}
+
+	/** No answer reaches the handler after this. */
+	public void cancel() {
+		handler = null;
+	}
+
 	public static void setDelayRequests(boolean delayRequests) {
 		AbsPresenter.delayRequests = delayRequests;
 	}

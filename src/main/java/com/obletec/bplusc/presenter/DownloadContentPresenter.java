@@ -67,7 +67,7 @@ public final class DownloadContentPresenter extends AbsPresenter
         byte[] response = bundle.getByteArray("bytes");
         
         Message message = Message.obtain();
-        String resFile = getResponseFilePath();
+        String resFile = getResponseCachePath();
         downloadContent downloadReq = null;
         DownloadItem downloadData = null;
         DownloadItem downloadDataTemp = null;

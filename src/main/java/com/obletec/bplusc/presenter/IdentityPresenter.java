@@ -7,12 +7,12 @@ import com.obletec.network.presenter.xml.XmlParser;
 
 /**
  * Asks for the address of the user's head image (getUserHeadIcon); obj is the answer's root Node.
- * The answer reaches the handler as message 606 (see HandlerResultCallback).
+ * The answer reaches the handler as message 159 (see HandlerResultCallback).
  */
 public class IdentityPresenter extends ParamsXmlPresenter {
 
     public IdentityPresenter(Handler handler) {
-        super(606, new HandlerResultCallback(handler), "getUserHeadIcon", "GetUserHeadIconReq", "identityID");
+        super(159, new HandlerResultCallback(handler), "getUserHeadIcon", "GetUserHeadIconReq", "identityID");
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 /**
  * Asks for the details of the user that the msisdn header names (getUserInfo).
- * The answer reaches the handler as message 43, with the result code in arg1.
+ * The answer reaches the handler as message 17, with the result code in arg1.
  */
 public class MsisdnHeaderPresenter extends AbsPresenter {
 
@@ -15,7 +15,7 @@ public class MsisdnHeaderPresenter extends AbsPresenter {
 
     @Override
     public void onResponse(String resultCode, Bundle result) {
-        sendResult(43, resultCode, result);
+        sendResult(17, resultCode, result);
     }
 
     /** No answer reaches the handler after this. */

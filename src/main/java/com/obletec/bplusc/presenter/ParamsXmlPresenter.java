@@ -11,8 +11,8 @@ import java.util.HashMap;
 
 /**
  * A request whose body is one element holding the named string values of the request's bundle,
- * e.g. &lt;Request&gt;&lt;SubmitCommentReq&gt;&lt;contentID&gt;1&lt;/contentID&gt;...
- * Headers come from the bundle's "hesders" map. The answer keeps its Response element, so the
+ * e.g. &lt;Request&gt;&lt;SubmitCommentReq&gt;&lt;contentID&gt;1&lt;/contentID&gt;... Headers come
+ * from the bundle's "hesders" map (or "headers"). The answer keeps its Response element, so the
  * callers' paths ("Response.XxxRsp...") find it, and is read into a document (see toAnswer).
  */
 public class ParamsXmlPresenter extends XmlPresenter {
@@ -51,6 +51,9 @@ public class ParamsXmlPresenter extends XmlPresenter {
             }
         }
         headers = (HashMap<String, String>) params.getSerializable("hesders");
+        if (headers == null) {
+            headers = (HashMap<String, String>) params.getSerializable("headers");
+        }
     }
 
     @Override

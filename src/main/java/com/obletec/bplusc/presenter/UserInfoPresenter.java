@@ -7,12 +7,12 @@ import com.obletec.network.presenter.xml.XmlParser;
 
 /**
  * Asks for the user's details (getUserInfo): the named values of Response.GetUserInfoRsp.UserInfo.ParameterList; obj is the answer's root Node.
- * The answer reaches the handler as message 605 (see HandlerResultCallback).
+ * The answer reaches the handler as message 17 (see HandlerResultCallback).
  */
 public class UserInfoPresenter extends ParamsXmlPresenter {
 
     public UserInfoPresenter(Handler handler) {
-        super(605, new HandlerResultCallback(handler), "getUserInfo", "GetUserInfoReq", "identityID");
+        super(17, new HandlerResultCallback(handler), "getUserInfo", "GetUserInfoReq", "identityID");
     }
 
     public void cancel() {

@@ -9,6 +9,9 @@ public class ao
 
     protected String name;
 
+    /** The kind of entry: 1 for the latest chapter, 0 for any other. */
+    protected int mChapterInfo_Type;
+
     public ao()
     {
     }
@@ -17,5 +20,10 @@ public class ao
     {
         this.id = id;
         this.name = name;
+    }
+
+    public int getChapterInfoType()
+    {
+        return mChapterInfo_Type;
     }
 }

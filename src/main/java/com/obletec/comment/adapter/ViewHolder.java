@@ -130,7 +130,7 @@ public final class ViewHolder {
     public ViewHolder loadImage(final int viewId, final String url) {
         ImageView view = findView(viewId);
         // Every holder shares the LIST loader instance.
-        final ImageLoader imageFactory = ImageLoader.getInstance(ImageLoader.ImageLoaderHolder.LIST);
+        final ImageLoader imageFactory = ImageLoader.getInstance(ImageLoader.Type.LIST);
         imageFactory.loadImage(url, view);
         return this;
     }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obletec.comment.adapter.ImageGridAdapter;
-import com.obletec.comment.model.ImageFolder;
+import com.obletec.comment.bean.ImageFolder;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.storage.StoragePaths;

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.obletec.comment.image.ImageLoader;
+import com.obletec.comment.loader.ImageLoader;
 import com.renvilia.reader.ui.R;
 
 /**

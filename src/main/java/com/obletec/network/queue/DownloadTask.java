@@ -7,7 +7,7 @@ import com.android.volley.NetworkResponse;
 import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.network.monitor.NetworkMonitor;
 import com.obletec.network.presenter.nativerequest.downloadContent;
-import com.obletec.network.request2.HttpRequestManager;
+import com.obletec.network.request2.RequestManager;
 import com.obletec.utils.AppState;
 import com.obletec.utils.DownloadTypes;
 import com.obletec.utils.database.repository.model.DownloadItem;
@@ -201,7 +201,7 @@ public final class DownloadTask {
 
             // send download request
             //
-            NetworkResponse response = HttpRequestManager.getInstance().sendSyncDownload(
+            NetworkResponse response = RequestManager.getInstance().sendSyncDownload(
                     downloadContent.getRequestMsgType(),
                     downloadContent.getRequestURL(), request.getHeaders());
             // Failure is reported with "-1" and the request is removed. ok stays false, and the

@@ -14,7 +14,7 @@ import com.obletec.reader.presenter.GetContentBookmarkPresenter;
 import com.obletec.reader.presenter.model.AddBatchUserBookmarkRsp;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.MainRouter;
-import com.obletec.utils.RequestUtils;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.preferences.AppPreferences;
 
 import java.io.File;
@@ -75,7 +75,7 @@ public final class BookMarkCache implements BookmarkSyncQueue.BookmarkCallback {
     boolean disposed = false;
     boolean dirty = false;
 
-    RequestUtils.RequestCallback handler = new SyncResponseHandler(this);
+    RequestCallback handler = new SyncResponseHandler(this);
 
     protected BookMarkCache(String bookId, String contentId, StorageListener storageListener) {
         this.bookId = bookId;

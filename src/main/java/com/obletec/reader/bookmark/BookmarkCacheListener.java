@@ -15,14 +15,14 @@ final class BookmarkCacheListener implements BookMarkCache.StorageListener{
     }
 
 	@Override
-	public final void onCacheReleased(BookMarkCache cache) {
+	public final void onSyncCompleted(BookMarkCache cache) {
         if (manager.caches != null) {
             manager.caches.remove(cache);
         }
     }
 
 	@Override
-	public final void onSizeIncreased(long size) {
+	public final void onBytesAdded(long size) {
         manager.totalSize += size;
         
         if(manager.totalSize > 5242880L){
@@ -76,7 +76,7 @@ final class BookmarkCacheListener implements BookMarkCache.StorageListener{
     }
 
 	@Override
-	public final void onSizeDecreased(long size) {
+	public final void onBytesRemoved(long size) {
         manager.totalSize -= size;
     }
 

@@ -26,28 +26,28 @@ final class SyncResponseHandler extends RequestCallback
 		{
 			case 4:
 			{
-				cache.onBookMarkAdded(Integer.parseInt(resultCode));
+				cache.onAddBookmarkResponse(Integer.parseInt(resultCode));
 
 				break;
 			}
 
 			case 97:
 			{
-				cache.onBookMarkDeleted(Integer.parseInt(resultCode));
+				cache.onBatchDeleteResponse(Integer.parseInt(resultCode));
 
 				break;
 			}
 
 			case 68:
 			{
-				cache.onSyncDataReady(Integer.parseInt(resultCode), responseBody);
+				cache.onGetBookmarksResponse(Integer.parseInt(resultCode), responseBody);
 
 				break;
 			}
 
 			case 165:
 			{
-				cache.onDataUpdated(Integer.parseInt(resultCode), responseBody);
+				cache.onBatchAddResponse(Integer.parseInt(resultCode), responseBody);
 
 				break;
 			}

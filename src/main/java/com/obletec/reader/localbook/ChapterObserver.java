@@ -28,7 +28,7 @@ final class ChapterObserver implements HtmlViewerObserver {
 
 		ContentElement line = loader.bookParser.readLine(loader.readOffset, needBefore);
 		if (line != null) {
-			loader.readOffset = line.getStartOffset() + line.getLength();
+			loader.readOffset = line.getEndInData();
 		}
 		return line;
 	}

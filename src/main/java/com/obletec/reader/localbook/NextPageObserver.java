@@ -29,7 +29,7 @@ final class NextPageObserver implements HtmlViewerObserver {
             paragraph = provider.bookParser.readLine(provider.readOffset, flag);
             if (paragraph != null) {
                 // The next call continues just past this paragraph.
-                provider.readOffset = paragraph.getStartOffset() + paragraph.getLength();
+                provider.readOffset = paragraph.getEndInData();
             }
         }
         return paragraph;

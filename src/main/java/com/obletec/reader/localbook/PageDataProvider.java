@@ -189,7 +189,7 @@ public final class PageDataProvider {
                 if (paragraph != null) {
                     // Going backwards, readOffset moves to the paragraph start so
                     // PreviousPageObserver continues from there.
-                    readOffset = paragraph.getStartOffset();
+                    readOffset = paragraph.getStartInData();
                     PageView pageView = null;
                     try {
                         pageView = layoutView.layoutParagraph(paragraph, false, layoutFlag, new PreviousPageObserver(this));
@@ -248,7 +248,7 @@ public final class PageDataProvider {
                 if (paragraph != null) {
                     // Going forwards, readOffset moves just past the paragraph so NextPageObserver
                     // reads the following one.
-                    readOffset = paragraph.getStartOffset() + paragraph.getLength();
+                    readOffset = paragraph.getEndInData();
                     PageView pageView = null;
                     try {
                         pageView = layoutView.layoutParagraph(paragraph, true, layoutFlag, new NextPageObserver(this));
@@ -755,7 +755,7 @@ public final class PageDataProvider {
                     readOffset = (int) (curIndex + info.startOffset);
                     ContentElement paragraph = bookParser.readLine(readOffset, true);
                     if (paragraph != null) {
-                        readOffset = paragraph.getStartOffset() + paragraph.getLength();
+                        readOffset = paragraph.getEndInData();
                         PageView pageView = layoutView.layoutParagraph(paragraph, true, layoutFlag, new ChapterObserver(this, info));
                         page = buildPage(info, pageView, curIndex, true);
                         cachePage(page, forwardDirection);

@@ -31,7 +31,7 @@ final class PreviousPageObserver implements HtmlViewerObserver {
             paragraph = provider.bookParser.readLine(provider.readOffset, flag);
             if (paragraph != null) {
                 // The next call continues from this paragraph's start.
-                provider.readOffset = paragraph.getStartOffset();
+                provider.readOffset = paragraph.getStartInData();
             }
         }
         return paragraph;

@@ -69,7 +69,7 @@ public abstract class TextPageParser implements ChapterSource {
 				is.close();
 				bis.close();
 				// No byte order mark was found, so the encoding is guessed from the content.
-				if (FileUtils.isUtf8(file)) {
+				if (FileUtils.isValidUtf8(file)) {
 					this.encoding = "UTF-8";
 				}else{
 					this.encoding = "GBK";//如果无法辨识测格式，就默认为GBK
@@ -290,16 +290,16 @@ public abstract class TextPageParser implements ChapterSource {
 					}
 				}
 				str = new String(bytes, this.encoding);
-				line = new ContentElement(str, startPosition, bytes.length);
+				line = new ContentElement(str, startPosition, startPosition + bytes.length);
 				// A line starts a paragraph when it begins the file or follows a break. A forward
 				// line always ends its paragraph.
 				if (this.isLineBreakAt(startPosition)) {
-					line.setParagraphStart(true);
+					line.setFromParaHead(true);
 				}else{
-					line.setParagraphStart(false);
+					line.setFromParaHead(false);
 				}
 
-				line.setParagraphEnd(true);
+				line.setToParaEnd(true);
 
 			} catch (Exception e) {
 				line = null;
@@ -312,13 +312,13 @@ public abstract class TextPageParser implements ChapterSource {
 				byte[] bytes = this.readLineBytes(startPosition);
 				str = new String(bytes, this.encoding);
 				line = new ContentElement(str, startPosition - bytes.length, startPosition);
-				line.setParagraphStart(true);
+				line.setFromParaHead(true);
 				// A backward line ends a paragraph when a break comes just before startPosition or
 				// when startPosition is the end of the file.
 				if (this.isLineBreakAt(startPosition) || startPosition == totalLength) {
-					line.setParagraphEnd(true);
+					line.setToParaEnd(true);
 				}else{
-					line.setParagraphEnd(false);
+					line.setToParaEnd(false);
 				}
 			} catch (UnsupportedEncodingException e) {
 				line = null;

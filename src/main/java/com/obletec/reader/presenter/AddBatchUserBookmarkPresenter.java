@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.obletec.common.bookmark.BookMark;
 import com.obletec.network.presenter.ResultParsers.XmlParser;
 import com.obletec.network.presenter.XmlPresenter;
-import com.obletec.utils.RequestUtils;
+import com.obletec.utils.net.RequestCallback;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class AddBatchUserBookmarkPresenter extends XmlPresenter{
 	
 	private String mAddBookmarks = null;
 	
-	public AddBatchUserBookmarkPresenter(int mRequestType,RequestUtils.RequestCallback mListener, Class<?> mReturnParserClazz) {
+	public AddBatchUserBookmarkPresenter(int mRequestType,RequestCallback mListener, Class<?> mReturnParserClazz) {
 		super(mRequestType, mListener, mReturnParserClazz);
 	}
 	

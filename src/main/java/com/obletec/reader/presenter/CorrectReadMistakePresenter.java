@@ -3,7 +3,7 @@ package com.obletec.reader.presenter;
 import android.os.Bundle;
 
 import com.obletec.network.presenter.XmlPresenter;
-import com.obletec.utils.RequestUtils;
+import com.obletec.utils.net.RequestCallback;
 
 /**
  * 用户阅读勘误 
@@ -21,7 +21,7 @@ public class CorrectReadMistakePresenter extends XmlPresenter
 		super(mRequestType, mReturnParserClazz);
 	}
 	
-	public CorrectReadMistakePresenter(int mRequestType, RequestUtils.RequestCallback mListener,
+	public CorrectReadMistakePresenter(int mRequestType, RequestCallback mListener,
 			Class<?> mReturnParserClazz) {
 		super(mRequestType, mListener, mReturnParserClazz);
 	}

@@ -1,11 +1,11 @@
 package com.obletec.reader.presenter;
 
-import com.obletec.utils.RequestUtils;
+import com.obletec.utils.net.RequestCallback;
 
 public class GetChapterInfo2ForCachePresenter extends GetChapterInfo2Presenter
 {	
 	public GetChapterInfo2ForCachePresenter(int mRequestType,
-			RequestUtils.RequestCallback mListener,
+			RequestCallback mListener,
 			Class<?> mReturnParserClazz)
 	{
 		super(mRequestType, mListener, mReturnParserClazz);

@@ -165,14 +165,14 @@ public class ReadDuraionDao extends AbstractDao {
 
     /** Reads the key column of the current cursor row. */
     @Override
-    public final Object a(Cursor cursor) {
+    public final Object readKey(Cursor cursor, int offset) {
         // The key is column 0. A NULL _id gives null.
         return cursor.isNull(0) ? null : cursor.getLong(0);
     }    
 
     /** Creates an entity from the current cursor row. */
     @Override
-    public final Object b(Cursor cursor) {
+    public final Object readEntity(Cursor cursor, int offset) {
         // Argument order must match the ReadDuration constructor. durationType is read without a
         // null check because its column is NOT NULL.
         ReadDuration entity = new ReadDuration( //
@@ -190,7 +190,7 @@ public class ReadDuraionDao extends AbstractDao {
      
     /** Fills the given entity from the current cursor row. */
     @Override
-    public final void a(Cursor cursor, Object o) {
+    public final void readEntity(Cursor cursor, Object o, int offset) {
         // Overwrites every field of an existing entity from the row, in column order.
         ReadDuration entity = (ReadDuration) o;
         entity.setId(cursor.isNull(0) ? null : cursor.getLong(0));
@@ -203,6 +203,18 @@ public class ReadDuraionDao extends AbstractDao {
         entity.setDurationType(cursor.getInt(7));
      }
     
+    /** Takes the row id SQLite gave the inserted entity as its id. */
+    @Override
+    protected final Object updateKeyAfterInsert(Object o, long rowId) {
+        ((ReadDuration) o).setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
     /** @inheritdoc */
     @Override
     public final Object getKey(Object o) {

@@ -26,7 +26,7 @@ public final class ReadDurationDaoMaster extends AbstractDaoMaster {
         // Schema version 2. ReadDurationUpgradeHelper alters the table only when the stored
         // version is below 2, so the two must change together.
         super(db, 2);
-        registerDaoClass(ReadDuraionDao.class);
+        registerDaoClass((Class) ReadDuraionDao.class);
     }
     
     /** Creates a new daoSession en mass by injecting the default DAOs. */
@@ -40,10 +40,15 @@ public final class ReadDurationDaoMaster extends AbstractDaoMaster {
         return newDaoSession();
     }
 
+    @Override
+    public final AbstractDaoSession newSession(IdentityScopeType type) {
+        return new ReadDurationDaoSession(db, type, daoConfigMap);
+    }
+
     public static abstract class ReadDurationOpenHelper extends DatabaseOpenHelper {
 
         public ReadDurationOpenHelper(Context context, String name) {
-            super(context, name);
+            super(context, name, 2);
         }
 
         @Override

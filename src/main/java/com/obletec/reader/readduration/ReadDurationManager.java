@@ -79,7 +79,7 @@ public class ReadDurationManager {
 	 *            ReadDuration
 	 */
 	public final void insert(final ReadDuration readDuraion) {
-		asyncSession.a(readDuraion);
+		asyncSession.insert(readDuraion);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class ReadDurationManager {
 		// Uses the same class lock as getInstance.
 		synchronized (ReadDurationManager.class) {
 			return QueryBuilder.internalCreate(
-					this.daoSession.getReadDuraionDao()).a().c();
+					this.daoSession.getReadDuraionDao()).build().list();
 		}
 	}
 
@@ -104,7 +104,7 @@ public class ReadDurationManager {
 	public final void insertAll(final List<ReadDuration> list) {
 		// Null or empty lists are ignored.
 		if (list != null && list.size() != 0) {
-			asyncSession.a(ReadDuration.class, list);
+			asyncSession.insertInTx(ReadDuration.class, list);
 		}
 	}
 

@@ -27,7 +27,7 @@ import com.obletec.utils.text.StringUtils2;
  * 与阅读器一致风格Alert弹框
  */
 
-public final class ReaderAlertDialog extends Dialog
+public class ReaderAlertDialog extends Dialog
 {
     private LinearLayout rootLayout;
     private LinearLayout.LayoutParams contentParams;
@@ -198,6 +198,18 @@ public final class ReaderAlertDialog extends Dialog
         return this;
     }
 
+
+    /** Shows the view in the dialog's body, under the title. */
+    public ReaderAlertDialog setView(View view)
+    {
+        this.contentLayout.removeAllViews();
+        if (view != null)
+        {
+            this.contentLayout.addView(view);
+            this.contentLayout.setVisibility(View.VISIBLE);
+        }
+        return this;
+    }
 
     public void clearTitleMargins()
     {

@@ -44,7 +44,7 @@ public class AdvancedWebView extends WebView {
     static final String NO_CACHE_PARAM = "ftl_nocache";
 
     protected WeakReference<Activity> mActivity;
-    WebViewListener mWebListener;
+    protected WebViewListener mWebListener;
     WebViewClient mCustomWebViewClient;
     private final List<String> mPermittedHostnames = new ArrayList<String>();
     private final Map<String, String> mHttpHeaders = new HashMap<String, String>();
@@ -204,6 +204,16 @@ public class AdvancedWebView extends WebView {
     /** True when the Activity should take the back key: the page has no history to go back to. */
     public boolean onBackPressed() {
         return !canGoBack();
+    }
+
+    /** Resumes the page without restarting the JavaScript timers of all pages. */
+    public void onResumeWithouTimer() {
+        onResume();
+    }
+
+    /** Pauses the page without stopping the JavaScript timers of all pages. */
+    public void onPauseWithoutTimer() {
+        onPause();
     }
 
     /** Lets go of the listeners and the Activity. */

@@ -2,13 +2,13 @@ package com.obletec.uilib.view;
 
 import android.view.View;
 
-import com.c.a.a_2;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * [动画监听器]
  * 
  */
-final class ScrawlAnimatorListener implements a_2.a_3 {
+final class ScrawlAnimatorListener implements Animator.AnimatorListener {
     
     /**
      * [图标view]
@@ -32,7 +32,7 @@ final class ScrawlAnimatorListener implements a_2.a_3 {
     }
     
     @Override
-    public void a(a_2 animation) {
+    public void onAnimationStart(Animator animation) {
         // 空实现
     }
     
@@ -41,7 +41,7 @@ final class ScrawlAnimatorListener implements a_2.a_3 {
      * dialog is then closed if it is still showing.
      */
     @Override
-    public void b(a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         // 隐藏图标
         hintView.setVisibility(View.GONE);
         // A failure in the listener or in dismiss is caught here and not rethrown.
@@ -63,7 +63,12 @@ final class ScrawlAnimatorListener implements a_2.a_3 {
     }
     
     @Override
-    public void a() {
+    public void onAnimationCancel(Animator animation) {
+        // 空实现
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
         // 空实现
     }
     

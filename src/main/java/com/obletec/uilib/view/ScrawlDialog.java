@@ -12,8 +12,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.c.a.c;
-import com.c.a.k;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.obletec.uilib.R;
 import com.obletec.utils.graphics.BitmapUtil;
 import com.obletec.utils.sms.DisplayUtils;
@@ -385,26 +386,26 @@ public final class ScrawlDialog extends Dialog {
             moveLen = movelen * density;
         }
         // 渐显动画
-        k appear = k.a(view, "alpha", new float[] { 0f, 1f });
-        appear.a(1000L);
+        ObjectAnimator appear = ObjectAnimator.ofFloat(view, "alpha", new float[] { 0f, 1f });
+        appear.setDuration(1000L);
         // 位移动画
         float pos = moveLen;
-        k move1 = k.a(view, "translationX", new float[] { 0f, pos });
-        move1.a(3);
-        move1.h();
-        move1.a(500L);
+        ObjectAnimator move1 = ObjectAnimator.ofFloat(view, "translationX", new float[] { 0f, pos });
+        move1.setRepeatCount(3);
+        move1.setRepeatMode(ValueAnimator.REVERSE);
+        move1.setDuration(500L);
         // 旋转动画
-        k rotation = k.a(view, "zz", new float[] { 0f, 180f });
-        rotation.a(1000L);
+        ObjectAnimator rotation = ObjectAnimator.ofFloat(view, "zz", new float[] { 0f, 180f });
+        rotation.setDuration(1000L);
         // 渐隐动画
-        k disappear = k.a(view, "alpha", new float[] { 1f, 0f });
-        disappear.a(500L);
+        ObjectAnimator disappear = ObjectAnimator.ofFloat(view, "alpha", new float[] { 1f, 0f });
+        disappear.setDuration(500L);
         
-        c set = new c();
-        set.a(appear, move1, rotation, disappear);
-        set.a();
+        AnimatorSet set = new AnimatorSet();
+        set.playSequentially(appear, move1, rotation, disappear);
+        set.start();
         
-        set.a(new ScrawlAnimatorListener(this, view));
+        set.addListener(new ScrawlAnimatorListener(this, view));
     }
     
     /**

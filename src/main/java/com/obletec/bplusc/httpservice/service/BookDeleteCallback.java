@@ -15,7 +15,7 @@ final class BookDeleteCallback implements DownloadContentCallback {
 	}
 
 	@Override
-	public final void onBookDeleted(String resultCode, String contentId) {
+	public final void onDownloadResult(String resultCode, String contentId) {
 		if ((StringUtils2.parseInt(resultCode) == 0) && (contentId != null)) {
 			BookShelfManager2.getInstance().deleteDownloadRecord(contentId);
 			SystemBookmarkRepository.getInstance().deleteByKey(contentId);

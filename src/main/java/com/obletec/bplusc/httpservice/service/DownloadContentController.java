@@ -145,7 +145,7 @@ public class DownloadContentController implements PayResultListener {
 	private boolean isFlexible = false;
 	private String paymentId = null;
 	int downloadType = -1;
-	DownloadContentCallback downloadContentCallback = new DownloadContentCallbackImpl(this);
+	DownloadContentCallback downloadContentCallback = new BookDeleteCallback(this);
 	private RequestCallback downloadCallback = new DownloadRequestCallback(this);
 	ArrayList<String> pendingChapterList = null;
 	String currentBookId = null;

@@ -2,13 +2,13 @@ package com.obletec.bplusc.presenter.booknote;
 
 import android.os.Bundle;
 
-import com.obletec.network.presenter.BasePresenter;
+import com.obletec.network.presenter.XmlPresenter;
 import com.obletec.utils.listener.RequestListener;
 
 /**
  *查询想法信息接口Presenter 
  */
-public class GetNotesInfoPresenter extends BasePresenter {
+public class GetNotesInfoPresenter extends XmlPresenter {
 
 	public GetNotesInfoPresenter(int action,Class<?> cls) {
 		super(action, cls);

@@ -1,13 +1,14 @@
 package com.obletec.bplusc.presenter.download;
 
 import com.obletec.bplusc.presenter.model.BatchChapterInfoBean;
+import com.obletec.bplusc.presenter.response.ChapterListResponse;
 
 import java.util.ArrayList;
 
 /**
  * 批量信息数据
  */
-public final class BatchChapterInfoHolder {
+public final class BatchChapterInfoHolder extends ChapterListResponse {
 
 	/**
 	 * 批量下载批次标识

@@ -31,11 +31,11 @@ public final class DownloadContentParser {
 	 * 结果解析
 	 * 
 	 */
-	public final InitialListCallback parseDownloadContent() {
-		InitialListCallback callback = null;
+	public final DownloadContentInfo parseDownloadContent() {
+		DownloadContentInfo callback = null;
 		try {
 
-			callback = new InitialListCallback();
+			callback = new DownloadContentInfo();
 			if (null != response) {
 				ArrayList<XmlElement> subElementList = response
 						.selectElements("Response.DownloadContentRsp.DownloadInfo");

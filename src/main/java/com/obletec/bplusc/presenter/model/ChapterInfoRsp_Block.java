@@ -1,5 +1,7 @@
 package com.obletec.bplusc.presenter.model;
 
+import com.renvilia.reader.ui.content.ChapterInfoRsp_Content;
+
 import java.util.ArrayList;
 
 public class ChapterInfoRsp_Block {

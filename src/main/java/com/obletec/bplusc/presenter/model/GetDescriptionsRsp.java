@@ -1,5 +1,6 @@
 package com.obletec.bplusc.presenter.model;
 
+import com.obletec.network.presenter.model.GetDescriptionParameter;
 import java.util.List;
 
 import org.simpleframework.xml.ElementList;

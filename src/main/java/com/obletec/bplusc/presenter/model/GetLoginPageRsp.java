@@ -1,5 +1,6 @@
 package com.obletec.bplusc.presenter.model;
 
+import com.obletec.bplusc.presenter.login.model.GetLoginPage;
 import java.util.List;
 
 import org.simpleframework.xml.Element;

@@ -36,8 +36,8 @@ public class LrcDownloadContent extends downloadContent {
 
 	@Override
 	protected void addCustomHeaders(Map<String, String> headers) {
-		if(mHeaders != null){
-			headers.putAll(mHeaders);
+		if(getmHeaders() != null){
+			headers.putAll(getmHeaders());
 		}
 	}
 

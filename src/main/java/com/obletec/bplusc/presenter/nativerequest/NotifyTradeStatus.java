@@ -2,8 +2,9 @@ package com.obletec.bplusc.presenter.nativerequest;
 
 import android.os.Bundle;
 
-import com.obletec.bplusc.httpservice.core.request.RequestConstants;
-import com.obletec.bplusc.httpservice.task.HttpTaskKind;
+import com.obletec.network.api.NetworkProvider.RequestMode;
+import com.obletec.network.presenter.nativerequest.NativeRequest;
+import com.obletec.utils.DownloadTypes.DownloadAction;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,8 +92,8 @@ public class NotifyTradeStatus extends NativeRequest {
 	 * 子类复写，返回 请求报文类型 常量
 	 */
 	@Override
-	public HttpTaskKind.MessageType getRequestMsgType() {
-		return HttpTaskKind.MessageType.GENERALIZATION_HTTP;
+	public DownloadAction getRequestMsgType() {
+		return DownloadAction.GENERALIZATION_HTTP;
 	}
 
 	@Override
@@ -107,7 +108,7 @@ public class NotifyTradeStatus extends NativeRequest {
 
 	@Override
 	public int getRequestType() {
-		return RequestConstants.RequestType.XML_POST;
+		return RequestMode.ASYNC;
 	}
 
 	@Override

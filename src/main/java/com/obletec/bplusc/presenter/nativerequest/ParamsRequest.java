@@ -12,7 +12,8 @@ import java.util.Map;
 
 /**
  * A request whose XML body is one element holding the named string values of its bundle; the
- * class's simple name is the action the server runs. Headers come from the bundle's "hesders" map.
+ * class's simple name is the action the server runs. Headers come from the bundle's "hesders" map
+ * (or "headers").
  */
 public abstract class ParamsRequest extends NativeRequest {
 	private static final long serialVersionUID = 1L;
@@ -40,6 +41,9 @@ public abstract class ParamsRequest extends NativeRequest {
 			}
 		}
 		mHeaders = (HashMap<String, String>) params.getSerializable("hesders");
+		if (mHeaders == null) {
+			mHeaders = (HashMap<String, String>) params.getSerializable("headers");
+		}
 	}
 
 	@Override

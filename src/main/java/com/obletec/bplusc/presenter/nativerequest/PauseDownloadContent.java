@@ -2,6 +2,7 @@ package com.obletec.bplusc.presenter.nativerequest;
 
 import android.os.Bundle;
 
+import com.obletec.network.presenter.nativerequest.downloadContent;
 import com.obletec.utils.download.data.DownloadContent;
 
 import java.util.HashMap;

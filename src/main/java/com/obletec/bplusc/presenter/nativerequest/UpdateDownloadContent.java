@@ -2,8 +2,9 @@ package com.obletec.bplusc.presenter.nativerequest;
 
 import android.os.Bundle;
 
-import com.obletec.bplusc.httpservice.client.base.RequestConstants;
-import com.obletec.utils.MsgConstants.MsgType;
+import com.obletec.network.presenter.nativerequest.downloadContent;
+import com.obletec.network.api.NetworkProvider;
+import com.obletec.utils.DownloadTypes.DownloadAction;
 import com.obletec.utils.download.data.DownloadContent;
 
 import java.util.HashMap;
@@ -21,7 +22,7 @@ public class UpdateDownloadContent extends downloadContent{
 	private DownloadContent mDownloadData;  
 	
 	private int mDownloadContentLength;
-	private MsgType mDownloadType; 
+	private DownloadAction mDownloadType; 
 	
 	@Override
 	protected void addCustomHeaders(Map<String, String> mHeader) {
@@ -117,13 +118,13 @@ public class UpdateDownloadContent extends downloadContent{
 
 	@Override
 	public int getRequestType() {
-		return RequestConstants.RequestType.DOWNLOAD;
+		return NetworkProvider.RequestMode.SYNC;
 	}
 
 	@Override
-	public MsgType getRequestMsgType() {
+	public DownloadAction getRequestMsgType() {
 	    // Falls back to GENERALIZATION_HTTP until setmDownloadType is called.
-	    return mDownloadType == null ? MsgType.GENERALIZATION_HTTP : mDownloadType;
+	    return mDownloadType == null ? DownloadAction.GENERALIZATION_HTTP : mDownloadType;
 	}
 	
 	@Override
@@ -133,7 +134,7 @@ public class UpdateDownloadContent extends downloadContent{
 	}
 
     @Override
-    public void setmDownloadType(MsgType mDownloadType) {
+    public void setmDownloadType(DownloadAction mDownloadType) {
         this.mDownloadType = mDownloadType;
     }
     

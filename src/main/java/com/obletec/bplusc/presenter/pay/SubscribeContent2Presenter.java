@@ -23,7 +23,7 @@ import java.io.InputStream;
  * 单本订阅接口（subscribeContent2）。
  */
 
-public final class SubscribeContent2Presenter extends XmlPresenter {
+public class SubscribeContent2Presenter extends XmlPresenter {
 
     public String supportPayType;
 
@@ -143,7 +143,7 @@ public final class SubscribeContent2Presenter extends XmlPresenter {
                 || "2017".equals(errCode)
                 || "2022".equals(errCode)) {
             if (ChapterInfoFormat.CHAPTER_INFO == payFormat) { // 处理旧版章节信息格式
-                GetChapterInfoRsp chapterInfoRsp = parseResultToBean(result,
+                GetChapterInfoRsp chapterInfoRsp = (GetChapterInfoRsp) parseResultToBean(result,
                     GetChapterInfoRsp.class);
                 obj = ChapterInfoRsp_XMLDataParser.getInstance().getChapterInfoRsp(
                         chapterInfoRsp);

@@ -152,6 +152,13 @@ public final class NetworkConfig {
         sharedPrefs = createSharedPrefs();
     }
 
+    /** Initializes with the application's context, unless init has run. */
+    public static void ensureInit() {
+        if (appContext == null && AppConfig.getContext() != null) {
+            init(AppConfig.getContext());
+        }
+    }
+
     public static String getCachedPath() {
         return cachedPath;
     }

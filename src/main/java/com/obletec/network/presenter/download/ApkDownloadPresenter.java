@@ -61,7 +61,7 @@ public final class ApkDownloadPresenter extends CommonHeaderPresenterBase {
 	protected void initRequest() {
 		// Start, pause and delete actions of one family share the same content class, and so the
 		// same way of building the request URL.
-		switch (downloadType) {
+		switch (callback) {
 		/**阅读器Apk下载*/
 		case DOWNLOAD_APK:
 		case DOWNLOAD_APK_PAUSE:
@@ -81,7 +81,7 @@ public final class ApkDownloadPresenter extends CommonHeaderPresenterBase {
 			contentDownloader = new UpdateDownloadContent();
 			break;
 		}
-		contentDownloader.setmDownloadType(downloadType);
+		contentDownloader.setmDownloadType(callback);
 		networkRequest = new ApkDownloadCallback(this);
 	}
 
@@ -103,10 +103,10 @@ public final class ApkDownloadPresenter extends CommonHeaderPresenterBase {
 		// Runs once.
 		do {
 			/** 阅读器Apk更新*/
-			if (downloadType == DownloadAction.DOWNLOAD_APK
-					|| downloadType == DownloadAction.DOWNLOAD_MIGU_APK
-					|| downloadType == DownloadAction.DOWNLOAD_MIGU_APK_WIFI
-					|| downloadType == DownloadAction.DOWNLOAD_APK_UPDATE) {
+			if (callback == DownloadAction.DOWNLOAD_APK
+					|| callback == DownloadAction.DOWNLOAD_MIGU_APK
+					|| callback == DownloadAction.DOWNLOAD_MIGU_APK_WIFI
+					|| callback == DownloadAction.DOWNLOAD_APK_UPDATE) {
 				// Only start actions build a new handle. Pause and delete look up the handle that
 				// a start action created.
 				RequestManager m = RequestManager.getInstance();
@@ -116,7 +116,7 @@ public final class ApkDownloadPresenter extends CommonHeaderPresenterBase {
 				r.setTag(requestUrl).setHeaders(mHeaders).enableResume()
 						.setRangeSupported(true);
 				String path = "";
-				switch (downloadType) {
+				switch (callback) {
 					case DOWNLOAD_APK:
 					case DOWNLOAD_APK_PAUSE:
 					case DOWNLOAD_APK_ALL_PAUSE:
@@ -150,7 +150,7 @@ public final class ApkDownloadPresenter extends CommonHeaderPresenterBase {
 				// file. Migu files get a fixed name, with a separate name for the wifi auto
 				// download.
 				String name = "";
-				switch (downloadType) {
+				switch (callback) {
 					case DOWNLOAD_APK:
 					case DOWNLOAD_APK_PAUSE:
 					case DOWNLOAD_APK_ALL_PAUSE:
@@ -181,7 +181,7 @@ public final class ApkDownloadPresenter extends CommonHeaderPresenterBase {
 			}
 			// Resume both starts and continues a download. Delete also reports the item, so its
 			// config and file are removed.
-			switch (downloadType) {
+			switch (callback) {
 				case DOWNLOAD_APK:
 				case DOWNLOAD_MIGU_APK_WIFI:
 				case DOWNLOAD_MIGU_APK:
@@ -217,7 +217,7 @@ public final class ApkDownloadPresenter extends CommonHeaderPresenterBase {
 		} catch (CloneNotSupportedException e) {
 			return;
 		}
-		switch (downloadType) {
+		switch (callback) {
 			case DOWNLOAD_APK:
 			case DOWNLOAD_APK_PAUSE:
 			case DOWNLOAD_APK_ALL_PAUSE:

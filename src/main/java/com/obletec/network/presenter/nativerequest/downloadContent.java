@@ -26,7 +26,7 @@ public class downloadContent extends NativeRequest {
 
     protected DownloadAction mDownloadType = DownloadAction.DOWNLOAD_START;
 
-    private HashMap<String, String> mHeaders;
+    protected HashMap<String, String> mHeaders;
 
     private String mUrl;
 

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.presenter.model.bookshelf;
 
+import com.obletec.common.model.reader.LastestChapter;
 import java.util.List;
 
 import org.simpleframework.xml.Element;

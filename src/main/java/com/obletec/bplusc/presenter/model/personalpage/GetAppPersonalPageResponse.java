@@ -1,5 +1,6 @@
 package com.obletec.bplusc.presenter.model.personalpage;
 
+import com.obletec.bplusc.presenter.model.UserBahavior;
 import java.util.List;
 
 import org.simpleframework.xml.Element;

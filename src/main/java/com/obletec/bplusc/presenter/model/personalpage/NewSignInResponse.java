@@ -1,5 +1,7 @@
 package com.obletec.bplusc.presenter.model.personalpage;
 
+import com.obletec.mypage.net.model.NewPrize;
+
 import java.util.List;
 
 import org.simpleframework.xml.Element;

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.presenter.model.reader;
 
+import com.obletec.common.model.reader.LevelInfo;
+import com.obletec.common.model.reader.PayInfo;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.presenter.model.reader;
 
+import com.obletec.common.model.reader.ChapterInfo;
+import com.obletec.common.model.reader.Stream;
 import java.util.List;
 
 import org.simpleframework.xml.Element;

@@ -1,5 +1,8 @@
 package com.obletec.bplusc.presenter.model.reader;
 
+import com.obletec.common.model.reader.Bookmark;
+import com.obletec.common.model.reader.LastestChapter;
+import com.obletec.common.model.reader.VolumnInfo;
 import com.obletec.utils.m.TextUtil;
 
 import java.util.List;

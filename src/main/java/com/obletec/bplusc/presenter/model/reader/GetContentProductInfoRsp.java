@@ -1,5 +1,11 @@
 package com.obletec.bplusc.presenter.model.reader;
 
+import com.obletec.common.model.reader.BatchFascicleInfo;
+import com.obletec.common.model.reader.BatchProductInfo;
+import com.obletec.common.model.reader.CatalogInfo;
+import com.obletec.common.model.reader.FascicleInfo;
+import com.obletec.common.model.reader.FeeConfig;
+import com.obletec.common.model.reader.ProductInfo;
 import java.util.List;
 
 import org.simpleframework.xml.Element;

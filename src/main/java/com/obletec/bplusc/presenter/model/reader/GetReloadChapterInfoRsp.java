@@ -1,5 +1,6 @@
 package com.obletec.bplusc.presenter.model.reader;
 
+import com.obletec.reader.presenter.model.ChapterInfo2;
 import com.obletec.utils.m.TextUtil;
 
 import org.simpleframework.xml.Element;

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.presenter.model.reader;
 
+import com.obletec.common.model.reader.NoteInfo;
 import java.util.List;
 
 import org.simpleframework.xml.Element;

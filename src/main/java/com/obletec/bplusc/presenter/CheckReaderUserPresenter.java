@@ -1,0 +1,30 @@
+package com.obletec.bplusc.presenter;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.obletec.bplusc.presenter.data.response.ResponseData;
+import com.obletec.network.presenter.xml.XmlParser;
+
+/**
+ * Asks whether a phone number belongs to a reader user (checkReaderUser: "msisdnList"). The answer
+ * reaches the handler as message 110, with the result code in arg1, and the answer, a
+ * ResponseData, in obj.
+ */
+public class CheckReaderUserPresenter extends AbsPresenter {
+
+    public CheckReaderUserPresenter(Handler handler) {
+        super(handler);
+    }
+
+    @Override
+    public void onResponse(String resultCode, Bundle result) {
+        XmlParser.XmlDocument document = readCachedResponse();
+        sendAnswer(110, resultCode, document == null ? null : new ResponseData(document));
+    }
+
+    @Override
+    protected String getRequestClassName() {
+        return "checkReaderUser";
+    }
+}
