@@ -19,13 +19,13 @@ public class MainActivity extends Activity{
 		// tracker.
 		Tracker.getInstance().init(true, "value of versionCode");
 		
-		((Button) findViewById(R.id.test_msg_btn)).setOnClickListener(new SendMessageClickListener(this));
-		((Button) findViewById(R.id.test_interface_btn)).setOnClickListener(new TestInterfaceClickListener(this));
-		((Button) findViewById(R.id.test_web_btn)).setOnClickListener(new WebTestClickListener(this));
-		((Button) findViewById(R.id.test_caught_btn)).setOnClickListener(new CaughtErrorClickListener(this));
-		((Button) findViewById(R.id.test_uncaught_btn)).setOnClickListener(new UncaughtErrorClickListener(this));
-		((Button) findViewById(R.id.test_postfile_btn)).setOnClickListener(new PostFileClickListener(this));
-		((Button) findViewById(R.id.test_getPhoneInfo_btn)).setOnClickListener(new PhoneInfoClickListener(this));
+		((Button) findViewById(R.id.test_msg_btn)).setOnClickListener(new ReaderEnterClickListener(this));
+		((Button) findViewById(R.id.test_interface_btn)).setOnClickListener(new RefreshClickListener(this));
+		((Button) findViewById(R.id.test_web_btn)).setOnClickListener(new RefreshClickListener(this));
+		((Button) findViewById(R.id.test_caught_btn)).setOnClickListener(new ExceptionClickListener(this));
+		((Button) findViewById(R.id.test_uncaught_btn)).setOnClickListener(new CrashClickListener(this));
+		((Button) findViewById(R.id.test_postfile_btn)).setOnClickListener(new LogFlushClickListener(this));
+		((Button) findViewById(R.id.test_getPhoneInfo_btn)).setOnClickListener(new ButtonTextClickListener(this));
 		
 	}
 

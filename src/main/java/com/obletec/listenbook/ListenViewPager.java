@@ -32,4 +32,8 @@ public class ListenViewPager extends ViewPager {
 	}
 	
 	
+
+	public final void setScrollable(boolean scrollable) {
+		setScrollEnabled(scrollable);
+	}
 }

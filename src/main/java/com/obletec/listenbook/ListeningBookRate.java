@@ -260,4 +260,13 @@ public class ListeningBookRate extends RelativeLayout {
 			contentLayout = null;
 		}
 	}
+
+	/** The quality listener as the listening screen names it. */
+	public interface RateListener extends OnQualitySelectListener {
+	}
+
+	/** Offers only the one quality the chapter comes in. */
+	public final void setSingleQuality(int quality) {
+		showOnlyQuality(quality);
+	}
 }

@@ -166,4 +166,19 @@ public class ListeningBookToolsView extends LinearLayout {
 			speedButton.setText(text);
 	}
 
+	/** The tools' listener as the listening screen names it. */
+	public interface ToolsListener extends ToolClickListener {
+	}
+
+	public final void setToolsListener(ToolsListener listener) {
+		setToolListener(listener);
+	}
+
+	public final boolean isShowing() {
+		return isPopupShowing();
+	}
+
+	public final void hide() {
+		dismissPopup();
+	}
 }

@@ -114,7 +114,7 @@ public class ListeningDescriptionFragment extends Fragment {
         
         // Lyrics restart only if they had advanced past 0 before the pause and ListeningChecker
         // passes.
-        if(lrcView.currentTime > 0 && ListeningChecker.check(DeviceInfo.getContext()) ){
+        if(lrcView.currentLineTime > 0 && ListeningChecker.check(DeviceInfo.getContext()) ){
             restartLrc();
         }
     }
@@ -222,7 +222,7 @@ public class ListeningDescriptionFragment extends Fragment {
     {
         if(lrcView!=null && lrcView.getVisibility() == View.VISIBLE){
             //恢复最开始的状态，重新加入任务
-            lrcView.currentTime = 0;
+            lrcView.currentLineTime = 0;
             handler.post(updateLrcTask);
         }
     }
@@ -331,4 +331,79 @@ public class ListeningDescriptionFragment extends Fragment {
     }
     
     
+
+    /** Whoever reloads the lyrics when the user taps their status line. */
+    public interface LrcReloadListener
+    {
+        void reloadCurrentLrc();
+    }
+
+    LrcReloadListener lrcReloadListener;
+
+    public final void setLrcReloadListener(LrcReloadListener listener)
+    {
+        this.lrcReloadListener = listener;
+    }
+
+    /** A status line (loading, failed) in place of the lyrics; canClick lets a tap reload them. */
+    public final void showMessage(String message, boolean canClick)
+    {
+        showLrcStatus(message, canClick);
+    }
+
+    public final void loadLrc(File lrcFile)
+    {
+        showLrcFile(lrcFile);
+    }
+
+    public final void refreshLrc()
+    {
+        restartLrc();
+    }
+
+    /** Leaves the lyrics for the description. */
+    public final void clearLrc()
+    {
+        showDescriptionPanel();
+    }
+
+    public final void hideLyrics()
+    {
+        showDescriptionPanel();
+    }
+
+    /** The title and subtitle lines of the page are its anchor line. */
+    public final void setTitleText(String title)
+    {
+        setAnchor(title);
+        showAnchor(title);
+    }
+
+    public final void setSubtitleText(String subtitle)
+    {
+        setAnchor(subtitle);
+        showAnchor(subtitle);
+    }
+
+    public final void setSubtitle(String subtitle)
+    {
+        setAnchor(subtitle);
+    }
+
+    public final void setSummary(String summary)
+    {
+        setDescription(summary);
+    }
+
+    public final void setSummaryText(String summary)
+    {
+        setDescription(summary);
+        showDescriptionText(summary);
+    }
+
+    public final void release()
+    {
+        handler.removeCallbacksAndMessages(null);
+        clearDescriptionView();
+    }
 }

@@ -245,7 +245,7 @@ public class AlipayOperaActivity extends SupportActivity implements View.OnClick
     private RequestCallback requestListener = new UnbindRequestListener(this);
 
     // 登录回调接口
-    public LoginCallback2 loginListener = new LoginListener(this);
+    public LoginCallback2 loginListener = new AlipayLoginTask(this);
 
     /**
      * 倒计时

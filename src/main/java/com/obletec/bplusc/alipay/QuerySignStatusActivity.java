@@ -49,7 +49,7 @@ public class QuerySignStatusActivity extends SupportActivity
 
     private SignPresenter model;
     private NetworkCallbacks.RequestCallback resultListener = new QueryResultCallback(this);
-    LoginCallback2 loginListener = new QueryLoginListener(this);    // 设置登录监听
+    LoginCallback2 loginListener = new QuerySignLoginTask(this);    // 设置登录监听
 
     static AlipayHelper getAlipayHelper()
     {

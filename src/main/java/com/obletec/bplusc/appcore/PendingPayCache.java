@@ -36,6 +36,17 @@ public class PendingPayCache {
     	return instance;
     }
     
+    /** Keeps an order of the listening screen until its payment result arrives. */
+    public final synchronized void put(String key, PayOrderInfo order){
+    	PayCodeUtil needPayInfo = new PayCodeUtil();
+    	needPayInfo.amountYuan = order.orderType;
+    	needPayInfo.extraInfo = order.payType;
+    	needPayInfo.payerId = order.vipFee;
+    	needPayInfo.orderNo = order.contentId;
+    	needPayInfo.bankCode = order.cpId;
+    	putPayInfo(key, needPayInfo);
+    }
+
     /**
      * An existing entry for key is replaced. After releaseInstance, an old reference holds a null
      * map and every method does nothing.

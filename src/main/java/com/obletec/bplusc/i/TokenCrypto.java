@@ -1,6 +1,6 @@
 package com.obletec.bplusc.i;
 
-import com.obletec.bplusc.appcore.AppConfig;
+import com.obletec.utils.AppConfig;
 import com.obletec.utils.crypto.AesCipher;
 
 /**
@@ -14,7 +14,7 @@ public final class TokenCrypto {
     /** The text encrypted with the client's key, hex-encoded; "" when it cannot be encrypted. */
     public static String encrypt(String text) {
         try {
-            return AesCipher.encrypt(text, AppConfig.getApiKey());
+            return AesCipher.encrypt(text, AppConfig.getSignKey());
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -276,7 +276,7 @@ public class GetVerifyCode4Reset extends CMAccountActivity {
 	}
 
 	/** 显示倒数计时 */
-	private void showCountDown(int countDownLeft) {
+	void showCountDown(int countDownLeft) {
 		String countDownText = String.format(
 				getString(R.string.get_verifiy_code_count_down), countDownLeft);
 		SpannableString buttonText = new SpannableString(countDownText);
@@ -292,7 +292,7 @@ public class GetVerifyCode4Reset extends CMAccountActivity {
 	}
 
 	/** 设置倒计时完成与否 */
-	private void setCountDownActive(boolean isCounting) {
+	void setCountDownActive(boolean isCounting) {
 		if (isCounting) {
 			regetCodeButton.setEnabled(false);
 			// Shows 30 at once, before the timer's first tick. Any old timer is cancelled so that

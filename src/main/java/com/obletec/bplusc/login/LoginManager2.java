@@ -583,9 +583,8 @@ public final class LoginManager2 {
         loginMode = 2;
     }
 
-    /** Tells the server the SMS login was taken: writes the ack log, if one is pending. */
+    /** The SMS login that was waiting has been answered: it is no longer pending. */
     public static void sendSmsLoginAck() {
-        SmsLoginAckStore.isRecentLogin = smsLoginPending;
         smsLoginPending = false;
     }
 

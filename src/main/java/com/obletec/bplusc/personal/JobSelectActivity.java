@@ -3,8 +3,8 @@ package com.obletec.bplusc.personal;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import com.obletec.bplusc.personal.adapter.JobListAdapter;
-import com.obletec.bplusc.personal.model.IdNamePair;
+import com.obletec.bplusc.personal.adapter.JobAdapter;
+import com.obletec.bplusc.personal.model.Region2;
 import com.obletec.bplusc.personal.util.AssetFileReader;
 import com.obletec.utils.ActivityUtil.UserAccount;
 import com.renvilia.reader.ui.R;
@@ -20,14 +20,14 @@ public class JobSelectActivity extends PersonalInfoBaseActivity
 {
 
     private ListView jobListView;
-    List<IdNamePair> jobs;
+    List<Region2> jobs;
 
-    JobListAdapter jobAdapter;
+    JobAdapter jobAdapter;
 
     /**
      * Stores the chosen job and submits it.
      */
-    static void selectJob(JobSelectActivity activity, IdNamePair job)
+    static void selectJob(JobSelectActivity activity, Region2 job)
     {
         activity.infoType = "job";
         activity.selectedId = job.getId();
@@ -53,16 +53,16 @@ public class JobSelectActivity extends PersonalInfoBaseActivity
             {
                 JSONArray array = new JSONArray(jstr);
                 // Jobs keep the order of job.json, and the adapter shows them in that order.
-                jobs = new ArrayList<IdNamePair>();
+                jobs = new ArrayList<Region2>();
                 int len = array.length();
                 for (int i = 0; i < len; i++)
                 {
                     JSONObject obj = array.getJSONObject(i);
-                    IdNamePair idName = new IdNamePair(obj.getString("jobId"), obj.getString("jobName"));
+                    Region2 idName = new Region2(obj.getString("jobId"), obj.getString("jobName"));
                     jobs.add(idName);
                 }
 
-                jobAdapter = new JobListAdapter(this, jobs);
+                jobAdapter = new JobAdapter(this, jobs);
                 jobListView.setAdapter(jobAdapter);
                 jobListView.setOnItemClickListener(new JobItemClickListener(this));
 

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.obletec.bplusc.personal.adapter.CityListAdapter;
-import com.obletec.bplusc.personal.adapter.ProvinceListAdapter;
-import com.obletec.bplusc.personal.model.IdNamePair;
+import com.obletec.bplusc.personal.adapter.CityAdapter;
+import com.obletec.bplusc.personal.adapter.ProvinceAdapter;
+import com.obletec.bplusc.personal.model.Region2;
 import com.obletec.bplusc.personal.model.LocationSelection;
 import com.obletec.bplusc.personal.util.AssetFileReader;
 import com.obletec.utils.ActivityUtil.UserAccount;
@@ -28,11 +28,11 @@ import org.json.JSONObject;
 public class LocationSelectActivity extends PersonalInfoBaseActivity implements
         AdapterView.OnItemClickListener
 {
-    private List<IdNamePair> provinces;
-    private List<IdNamePair> cities;
+    private List<Region2> provinces;
+    private List<Region2> cities;
     private JSONArray locationData;
-    private ProvinceListAdapter provinceAdapter;
-    private CityListAdapter cityAdapter;
+    private ProvinceAdapter provinceAdapter;
+    private CityAdapter cityAdapter;
 
     private ListView provinceListView;
     private ListView cityListView;
@@ -75,21 +75,21 @@ public class LocationSelectActivity extends PersonalInfoBaseActivity implements
                 locationData = new JSONArray(jstr);
 
                 // Both lists must exist before loadLocations adds to them.
-                provinces = new ArrayList<IdNamePair>();
-                cities = new ArrayList<IdNamePair>();
+                provinces = new ArrayList<Region2>();
+                cities = new ArrayList<Region2>();
 
                 // Runs before the adapters are built, so they start with the full province list
                 // and the cities of the stored province.
                 loadLocations();
 
                 provinceListView = (ListView) findViewById(R.id.province_lv);
-                provinceAdapter = new ProvinceListAdapter(provinces, this);
+                provinceAdapter = new ProvinceAdapter(provinces, this);
                 provinceAdapter.setSelectedId(location.getProvinceId());
                 provinceListView.setAdapter(provinceAdapter);
                 provinceListView.setOnItemClickListener(this);
 
                 cityListView = (ListView) findViewById(R.id.city_lv);
-                cityAdapter = new CityListAdapter(cities, this);
+                cityAdapter = new CityAdapter(cities, this);
                 cityAdapter.setSelectedId(location.getCityId());
                 cityListView.setAdapter(cityAdapter);
                 cityListView.setOnItemClickListener(this);
@@ -119,7 +119,7 @@ public class LocationSelectActivity extends PersonalInfoBaseActivity implements
             {
                 // position indexes both provinces and locationData. This holds because
                 // loadLocations adds one pair per array entry, in order.
-                IdNamePair idName = provinces.get(position);
+                Region2 idName = provinces.get(position);
                 if (idName != null)
                 {
                     provinceAdapter.setSelectedId(idName.getId());
@@ -133,7 +133,7 @@ public class LocationSelectActivity extends PersonalInfoBaseActivity implements
                         for (int i = 0; i < arr.length(); i++)
                         {
                             JSONObject obj = arr.getJSONObject(i);
-                            IdNamePair city = new IdNamePair(obj
+                            Region2 city = new Region2(obj
                                     .getString("cityId"), obj
                                     .getString("cityName"));
                             cities.add(city);
@@ -156,7 +156,7 @@ public class LocationSelectActivity extends PersonalInfoBaseActivity implements
             }
             case R.id.city_lv:
             {
-                IdNamePair idName = cities.get(position);
+                Region2 idName = cities.get(position);
                 if (idName != null)
                 {
                     cityAdapter.setSelectedId(idName.getId());
@@ -198,7 +198,7 @@ public class LocationSelectActivity extends PersonalInfoBaseActivity implements
 
                     String pId = obj.getString("provinceId");
                     String pName = obj.getString("provinceName");
-                    IdNamePair idName = new IdNamePair(pId, pName);
+                    Region2 idName = new Region2(pId, pName);
                     provinces.add(idName);
                     // Only the matching province loads its cities. A missing key throws and ends
                     // the loop, so later provinces are not listed.
@@ -208,7 +208,7 @@ public class LocationSelectActivity extends PersonalInfoBaseActivity implements
                         for (int j = 0; j < cArray.length(); j++)
                         {
                             JSONObject cObj = cArray.getJSONObject(j);
-                            IdNamePair city = new IdNamePair(cObj
+                            Region2 city = new Region2(cObj
                                     .getString("cityId"), cObj
                                     .getString("cityName"));
                             cities.add(city);

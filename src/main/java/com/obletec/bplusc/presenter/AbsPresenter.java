@@ -280,6 +280,11 @@ public abstract class AbsPresenter {
 		handler = null;
 	}
 
+	/** No answer reaches the handler after this. */
+	public void destroy() {
+		handler = null;
+	}
+
 	public static void setDelayRequests(boolean delayRequests) {
 		AbsPresenter.delayRequests = delayRequests;
 	}

@@ -18,11 +18,6 @@ public class MsisdnHeaderPresenter extends AbsPresenter {
         sendResult(17, resultCode, result);
     }
 
-    /** No answer reaches the handler after this. */
-    public void destroy() {
-        handler = null;
-    }
-
     @Override
     protected String getRequestClassName() {
         return "getUserInfo";

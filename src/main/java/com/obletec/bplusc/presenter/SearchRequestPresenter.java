@@ -18,11 +18,6 @@ public class SearchRequestPresenter extends AbsPresenter {
         sendResult(41, resultCode, result);
     }
 
-    /** No answer reaches the handler after this. */
-    public void destroy() {
-        handler = null;
-    }
-
     @Override
     protected String getRequestClassName() {
         return "searchUserByLBS";

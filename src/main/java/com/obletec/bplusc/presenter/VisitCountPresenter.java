@@ -22,11 +22,6 @@ public class VisitCountPresenter extends AbsPresenter {
         sendResult(42, resultCode, result);
     }
 
-    /** No answer reaches the handler after this. */
-    public void destroy() {
-        handler = null;
-    }
-
     @Override
     protected String getRequestClassName() {
         return "getUserVisitCount";

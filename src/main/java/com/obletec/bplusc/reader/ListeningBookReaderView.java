@@ -284,4 +284,14 @@ public class ListeningBookReaderView extends LinearLayout {
             return bitmap;
         }
     }
+
+    /** The picture shown until the book's cover is there (a drawable id). */
+    public final void setDefaultImage(Integer resId) {
+        loadCover(resId);
+    }
+
+    /** The book's cover file as the screen's background. */
+    public final void setBackgroundImage(String path) {
+        loadCover(path);
+    }
 }

@@ -377,5 +377,5 @@ public class WeChatOperaActivity extends SupportActivity implements View.OnClick
         ToastUtils.show(activity, toast);
     }
 
-    public LoginCallback loginListener = new LoginCallbackImpl(this);
+    public LoginCallback loginListener = new OperaNetworkTask(this);
 }

@@ -419,4 +419,13 @@ public class LrcView extends View {
     public final void stopScroll() {
         cancelScrollAnimation();
     }
+
+    public final void loadLrc(File lrcFile) {
+        loadLyrics(lrcFile);
+    }
+
+    /** The lyrics stand still with the paused chapter. */
+    public final void pause() {
+        stopScroll();
+    }
 }

@@ -142,4 +142,9 @@ public class ShimmerTextView extends TextView {
         this.shaderMatrix = null;
         this.shimmerPaint = null;
     }
+
+    /** The shimmer stands still while the page is away; startShimmer goes on with it. */
+    public final void pauseShimmer() {
+        stopShimmer();
+    }
 }

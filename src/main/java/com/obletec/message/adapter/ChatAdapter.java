@@ -124,11 +124,11 @@ public final class ChatAdapter extends BaseAdapter
 
         // Content and date are rebound on every call because a recycled row still shows the
         // previous message.
-        MiguKeyboardHelper.spannableEmoticonFilter(holder.content, message.content);
-        holder.createDate.setText(DateTimeUtils.formatRecentTime(message.createTime));
+        MiguKeyboardHelper.spannableEmoticonFilter(holder.content, message.message);
+        holder.createDate.setText(DateTimeUtils.formatRecentTime(message.sendTime));
 
         ImageView imageView = holder.avatar;
-        final String url = message.avatarUrl;
+        final String url = message.avatar;
         // A null or empty avatar URL falls back to the default head image; otherwise the image
         // loader fetches it.
         if (TextUtils.isEmpty(url))

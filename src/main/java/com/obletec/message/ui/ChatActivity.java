@@ -22,7 +22,7 @@ import com.obletec.bplusc.presenter.request.SendMessageRequest;
 import com.obletec.bplusc.presenter.model.message.ChatUserMessage;
 import com.obletec.bplusc.presenter.model.message.GetMaskStatusRsp;
 import com.obletec.bplusc.presenter.model.message.GetStaInMessageListRsp;
-import com.obletec.message.adapter.ChatMessageAdapter;
+import com.obletec.message.adapter.ChatAdapter;
 import com.obletec.message.model.ChatMessage;
 import com.obletec.message.view.RefreshLayout;
 import com.obletec.network.core.status.NetworkManager;
@@ -83,7 +83,7 @@ public class ChatActivity extends SupportActivity {
     /**
      * 适配器
      */
-    ChatMessageAdapter adapter;
+    ChatAdapter adapter;
     
     String sendMsisdn;
     
@@ -275,7 +275,7 @@ public class ChatActivity extends SupportActivity {
     final void refreshMessageList() {
         
         if (adapter == null) {
-            adapter = new ChatMessageAdapter(this, messages);
+            adapter = new ChatAdapter(messages, this);
             chatListView.setAdapter(adapter);
         }
         else {

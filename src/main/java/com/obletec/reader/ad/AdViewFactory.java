@@ -14,7 +14,7 @@ public final class AdViewFactory
     public static void initAds(Context paramContext, boolean paramBoolean)
     {
         if ("3".equals(AppPreferences.getReaderAdPlatformSwitch()))
-        	InstAdPage.init(paramContext, paramBoolean);
+        	InstAdPage.load(paramContext, paramBoolean);
         else
             SpecialConfigManager.getInstance().start();
     }

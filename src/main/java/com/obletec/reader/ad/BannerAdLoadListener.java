@@ -17,7 +17,7 @@ final class BannerAdLoadListener implements MAdViewLoadListener {
 	@Override
 	public final void onAdArrived() {
 		page.adBitmap = page.bannerView.GetBannerBmp();
-		page.listener.onAdLoaded();
+		page.actionListener.onAdClicked();
 	}
 
 	@Override

@@ -24,24 +24,24 @@ public final class BannerAdPage extends AdBarView {
 				this.context.getResources().getColor(R.color.ad_bg_color));
 		bannerView.setBannerAdLoadListener(new BannerAdLoadListener(this));
 		// The cast drops the fraction of the ad area width.
-		bannerView.updateBannerWidth((int) adArea.width());
+		bannerView.updateBannerWidth((int) payRect.width());
 		bannerView.initAds("YOUR_APP_ID", "YOUR_BANNER_AD_SLOT_ID");
 	}
 
 	@Override
-	public final boolean onTouch(MotionEvent event) {
+	public final boolean handleTouch(MotionEvent event) {
 		// Touches inside the ad or close area are consumed on every action, but they act only on
 		// ACTION_UP. Touches elsewhere return false.
 		boolean ret = true;
 		float x = event.getX();
 		float y = event.getY();
-		if (adArea.contains(x, y)) {
+		if (payRect.contains(x, y)) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				bannerView.doClick(context);
 			}
-		} else if (closeArea.contains(x, y)) {
+		} else if (payBorderRect.contains(x, y)) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				listener.onAdClose();
+				actionListener.onAdClosed();
 			}
 		} else {
 			ret = false;

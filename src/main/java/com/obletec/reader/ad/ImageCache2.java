@@ -6,7 +6,6 @@ import android.os.Message;
 
 import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.network.presenter.download.ImageDownloadPresenter;
-import com.obletec.reader.util.FileNameUtils;
 import com.obletec.utils.DownloadTypes;
 import com.obletec.utils.storage.StorageManager;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -42,11 +41,11 @@ public final class ImageCache2 {
 	}
 
 	private static String jpgName(String url) {
-		return FileNameUtils.toFileName(url) + ".jpg";
+		return StorageManager.hashedFileName(url) + ".jpg";
 	}
 
 	static String rdbmpName(String url) {
-		return FileNameUtils.toFileName(url) + ".rdbmp";
+		return StorageManager.hashedFileName(url) + ".rdbmp";
 	}
 
 	/**

@@ -52,7 +52,7 @@ public final class InstAdPage extends NullAdView {
             }
             instAdView.LoadAd();
 
-            adPage.release();
+            adPage.recycle();
             adPage = null;
         }
         return adPage;
@@ -103,7 +103,7 @@ public final class InstAdPage extends NullAdView {
                         break;
                     case MotionEvent.ACTION_UP:
                         if (removeTouched) {
-                            clientView.hideAd();
+                            clientView.onAdRemoveClick();
                             removeTouched = false;
                             handled = true;
                         }
@@ -163,7 +163,7 @@ public final class InstAdPage extends NullAdView {
     }
 
     @Override
-    public final Bitmap getAdBitmap() {
+    public final Bitmap getBitmap() {
         // Null while the ad is invalid; that call also starts a reload.
         Bitmap adBmp = null;
         if (instAdView.isAdValid()) {
@@ -193,8 +193,8 @@ public final class InstAdPage extends NullAdView {
     }
 
     @Override
-    public final void release() {
-        super.release();
+    public final void recycle() {
+        super.recycle();
         // Unregistering lets later loads reset the shared view.
         pages.remove(this);
     }

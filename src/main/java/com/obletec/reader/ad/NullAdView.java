@@ -15,7 +15,7 @@ public class NullAdView extends ImageElement
     public NullAdView(String str)
     {
         super(str);
-        elementType = 2;
+        pageType = 2;
     }
 
     @Override

@@ -38,8 +38,8 @@ public final class PageTouchHandler extends NullAdView {
     }
 
     @Override
-    public final void release() {
-        super.release();
+    public final void recycle() {
+        super.recycle();
         config = null;
     }
 
@@ -56,7 +56,6 @@ public final class PageTouchHandler extends NullAdView {
         // 点击位置
         int x = (int) event.getX();
         int y = (int) event.getY();
-        clientView.getRenderer(); // 页面句柄获取渲染器
 
         // 轻微触屏的像素判断
         int minMove = clientView.getTouchSlop();
@@ -76,7 +75,7 @@ public final class PageTouchHandler extends NullAdView {
                     // tested. If it is not clickable, the close area can still take the press.
                     if (PageRenderer.getInstance().isInAdArea(x, y)) {
                         // 正文消息广告区域被点击
-                        if ((config != null) && config.clickable) {
+                        if ((config != null) && config.enabled) {
                             touching = true; // 记录标志位
                             pressedArea = adAreaCode; // 广告区域
 
@@ -118,10 +117,10 @@ public final class PageTouchHandler extends NullAdView {
                     long current = System.currentTimeMillis(); // 当前时间
                     switch (pressedArea) {
                         case removeAreaCode:
-                            clientView.hideAd(); // 触屏结束调用 隐藏广告弹窗方法
+                            clientView.onAdRemoveClick(); // 触屏结束调用 隐藏广告弹窗方法
                             break; // 执行触发删除按钮操作
                         case adAreaCode:
-                            clientView.onAdClick(config);
+                            clientView.handleAdClick(config);
                             if(config != null)
                 			{
                 			// The release coordinates are stored through
@@ -191,7 +190,7 @@ public final class PageTouchHandler extends NullAdView {
     @Override
     public final String getAdTitle() {
 
-        return (config != null) ? config.adTitle : null;
+        return (config != null) ? config.title : null;
     }
 
     @Override

@@ -35,6 +35,16 @@ public abstract class SpecialConfig implements Serializable
     protected int kind;
     protected String pictureKey;
     private String saveDate;
+    /** Address the ad opens, what the ad page reports as its URL. */
+    public String adUrl;
+    /** 2: the ad offers a download (asked before opening downloadUrl); other values start a payment. */
+    public int adType;
+    /** Address opened or paid for when the ad is clicked. */
+    public String downloadUrl;
+    /** Product, chapter and price of the payment an ad click starts. */
+    public String payProductId;
+    public String payChapterId;
+    public String payPrice;
     protected transient int startPage;
     protected transient int endPage;
     protected transient int chapterIndex;
@@ -98,7 +108,7 @@ public abstract class SpecialConfig implements Serializable
     public final boolean isValid()
     {
         // A config is valid only with a non-empty cacheKey whose image is already cached.
-        return (cacheKey != null) && (cacheKey.length() > 0) && (ImageCache2.isCached(cacheKey));
+        return (cacheKey != null) && (cacheKey.length() > 0) && (ImageCache2.hasCachedImage(cacheKey));
     }
 
     public abstract void show();
@@ -112,7 +122,7 @@ public abstract class SpecialConfig implements Serializable
 
     public final String getLocalPath()
     {
-        return ImageCache2.getFilePath(cacheKey);
+        return ImageCache2.resolveCachedPath(cacheKey);
     }
 
     public final boolean isTypeOne()
@@ -133,7 +143,7 @@ public abstract class SpecialConfig implements Serializable
     {
         if (cacheKey != null)
         {
-            String str = ImageCache2.getFilePath(cacheKey);
+            String str = ImageCache2.resolveCachedPath(cacheKey);
             try
             {
                 File localFile2 = new File(str);
@@ -148,7 +158,7 @@ public abstract class SpecialConfig implements Serializable
         if (!StringUtils2.isEmpty(pictureKey))
             if (kind == 2)
             {
-                String str = ImageCache2.getFilePath(pictureKey);
+                String str = ImageCache2.resolveCachedPath(pictureKey);
                 try
                 {
                     File localFile1 = new File(str);

@@ -46,25 +46,25 @@ public final class SpecialConfigManager
     {
     	cacheDir = ImageCache2.getCacheDir() + "A".trim() + "D".trim() + "Configs".trim();
         
-        // When the stored marker differs from "4", the image cache and config directory are wiped.
-        // The marker is committed first, so this does not repeat.
+        // When the stored marker differs from "4", old image names are converted and the config
+        // directory is removed. The marker is committed first, so this does not repeat.
         if (!"4".equals(AppPreferences.getSpecialVersion()))
         {
             AppPreferences.setSpecialVersion("4");
             AppPreferences.commitEditor();
-            ImageCache2.clearAll();
+            ImageCache2.convertLegacyFiles();
             File file = new File(cacheDir);
             if (file.exists())
                 file.delete();
         }
-        ImageCache2.loadCache();
+        ImageCache2.createNoMediaFile();
         
         new StringBuilder("li.hua local ad cache mSpecialConfigList size = ")
                 .append(configList == null ? -1 : configList.size());
         // Set before the load below is requested, so setConfigs accepts its results.
         initialized = true;
         
-        ImageCache2.setLoading(false);
+        ImageCache2.trimCache(false);
         cacheConfigs();
         loadAdManager();
         if (handler != null)
@@ -98,7 +98,7 @@ public final class SpecialConfigManager
             configList.addAll(list);
             for (SpecialConfig config : list)
             {
-                ImageCache2.keepFile(config.getLocalPath());
+                ImageCache2.createRecordFile(config.getLocalPath());
             }
             cacheConfigs();
         }
@@ -111,10 +111,10 @@ public final class SpecialConfigManager
             for (SpecialConfig config : configList)
             {
 				if (!TextUtils.isEmpty(config.getCacheKey()))
-					ImageCache2.cacheImage(config.getCacheKey());
+					ImageCache2.requestDownload(config.getCacheKey());
             	
             	if (config.isKindTwo() && !TextUtils.isEmpty(config.getPictureKey()))
-            		ImageCache2.cachePicture(config.getPictureKey());
+            		ImageCache2.preloadImage(config.getPictureKey());
             }
         }
     }
@@ -157,7 +157,7 @@ public final class SpecialConfigManager
                 if (config.isValid())
                 {
 	        		if (config.isKindTwo() && !TextUtils.isEmpty(config.getPictureKey()))
-	            		ImageCache2.cachePicture(config.getPictureKey());
+	            		ImageCache2.preloadImage(config.getPictureKey());
 	        		
 	        		// The loop returns right after this clear, so the iterator is not used again.
 	        		configList.clear();
@@ -170,10 +170,10 @@ public final class SpecialConfigManager
                 {
                 	// Configs not yet valid get their images requested again.
                 	if (config != null && !TextUtils.isEmpty(config.getCacheKey()))
-						ImageCache2.cacheImage(config.getCacheKey());
+						ImageCache2.requestDownload(config.getCacheKey());
                 	
                 	if (config.isKindTwo() && !TextUtils.isEmpty(config.getPictureKey()))
-                		ImageCache2.cachePicture(config.getPictureKey());
+                		ImageCache2.preloadImage(config.getPictureKey());
                 }
             }
             

@@ -30,7 +30,7 @@ final class NoteItemClickListener implements AdapterView.OnItemClickListener
 		if (null != dialog.mObserver && 1 == dialog.mFromWhere) {
 			// Positions outside the list are ignored, and the dialog stays open.
 			if (possion >= 0 && possion < dialog.paraNoteInfo.size()) {
-	            dialog.mObserver.onShowNoteDetail(dialog.paraNoteInfo.get(possion).getNoteId(), 
+	            dialog.mObserver.onNoteRequest(dialog.paraNoteInfo.get(possion).getNoteId(), 
                                     dialog.paraNoteInfo.get(possion).getMsisdn());
 	            
 	            PerformanceTracker.trackEvent(dialog.mActivity, "para_note_dialog_to_detail_page");
@@ -42,7 +42,7 @@ final class NoteItemClickListener implements AdapterView.OnItemClickListener
 			if (possion >= 0 && possion < dialog.chapterNoteInfo.size()) {
 	            // The chapter list passes the identity id as the second argument, where the
 	            // paragraph list passes the msisdn.
-	            dialog.mObserver.onShowNoteDetail(dialog.chapterNoteInfo.get(possion).getNoteId(), 
+	            dialog.mObserver.onNoteRequest(dialog.chapterNoteInfo.get(possion).getNoteId(), 
 	                    dialog.chapterNoteInfo.get(possion).getIdentityId());
 	            
 	            PerformanceTracker.trackEvent(dialog.mActivity, "book_reader_chapter_end_note_detail");

@@ -21,13 +21,13 @@ final class ParaNoteDialogClickListener implements View.OnClickListener {
         // mFromWhere 1 and 2 both forward the selection and dismiss the dialog, but only 1 tracks
         // the event. Any other value, a null observer or no selection leaves the dialog open.
         if (dialog.mObserver != null && dialog.mSelectedContent!=null && dialog.mFromWhere == 1) {
-            dialog.mObserver.onWriteNote(dialog.mSelectedContent);
+            dialog.mObserver.onSelection(dialog.mSelectedContent);
             PerformanceTracker.trackEvent(dialog.mActivity, "para_note_dialog_write_note");
             dialog.dismiss();
         }
         
         if (dialog.mObserver != null && dialog.mSelectedContent!=null && dialog.mFromWhere == 2) {
-            dialog.mObserver.onWriteNote(dialog.mSelectedContent);
+            dialog.mObserver.onSelection(dialog.mSelectedContent);
             dialog.dismiss();
         }
         NBSEventTraceEngine.onClickEventExit();

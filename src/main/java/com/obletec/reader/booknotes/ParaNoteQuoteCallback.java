@@ -25,7 +25,7 @@ final class ParaNoteQuoteCallback extends RequestCallback {
                 final GetNotesInfoRsp notesInfo = (GetNotesInfoRsp) result;
                 // Without an observer, the loaded detail is discarded.
                 if (adapter.mObserver != null) {
-                    adapter.mObserver.onNoteInfoLoaded(notesInfo.getQuote(), notesInfo.getContent(),
+                    adapter.mObserver.onNoteSubmit(notesInfo.getQuote(), notesInfo.getContent(),
                             notesInfo.getUserHead(), notesInfo.getNickname());
                 }
                 break;

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 public class ImageElement extends PageElement{
     private String key = null;
     private Bitmap  bitmap = null;
+    private boolean startPage;
 
     /**
      * Sets pageType 1, so isImagePage is true and isTextPage is false.
@@ -26,6 +27,15 @@ public class ImageElement extends PageElement{
         }
         bitmap = null;
         key = null;
+    }
+
+    /** Marks the image as the one of a book's start page (PageRenderer.loadPageImage with a start page). */
+    public final void setFlag(boolean startPage){
+        this.startPage = startPage;
+    }
+
+    public final boolean isFlag(){
+        return startPage;
     }
 
     public final String getKey(){

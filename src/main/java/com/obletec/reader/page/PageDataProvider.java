@@ -227,7 +227,7 @@ public final class PageDataProvider {
         // bar right after a flow page.
         this.previousPage = this.currentPage;
         this.chapterInfo = chapterInfo;
-        this.chapterTotalCount = this.chapterInfo.getPageHeight();
+        this.chapterTotalCount = this.chapterInfo.getTotalCount();
         
         // The whole chapter is one document, so it starts at offset 0 and always counts as the
         // last segment. pageLength is replaced below by the parsed content length.
@@ -1559,7 +1559,7 @@ public final class PageDataProvider {
                 
                 // Starts from the stated chapter count. The segment end (offset plus length)
                 // replaces it for the last segment or when the page reaches that count.
-                int pageHeight = chapterInfo.getPageHeight();
+                int pageHeight = chapterInfo.getTotalCount();
                 
                 final boolean isLast = index == chapterInfo.getTotalPage() - 1;
                 final int modelLength = content.getContentLength();

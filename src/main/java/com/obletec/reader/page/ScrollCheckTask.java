@@ -17,7 +17,7 @@ final class ScrollCheckTask implements Runnable
         if (scrollView.lastScrollY == scrollView.getScrollY())
         {
             if (scrollView.listener != null)
-                scrollView.listener.onScrollStopped();
+                scrollView.listener.onTouchCancel();
         }
         else
         {

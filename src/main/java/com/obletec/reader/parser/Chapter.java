@@ -9,6 +9,8 @@ public final class Chapter implements Cloneable {
 	public long endOffset;
 	
 	private int level;
+
+	private int index;
 	
 	private Chapter next;
 
@@ -68,6 +70,15 @@ public final class Chapter implements Cloneable {
 		return this.next;
 	}
 	
+	/** The chapter's number in its book's list, from 1. */
+	public final void setIndex(int index) {
+		this.index = index;
+	}
+
+	public final int getIndex() {
+		return index;
+	}
+
 	public final void setLevel(int level) {
 		this.level = level;
 	}

@@ -3,7 +3,7 @@ package com.obletec.reader.presenter;
 import android.os.Bundle;
 
 import com.obletec.common.bookmark.BookMark;
-import com.obletec.network.presenter.ResultParsers.XmlParser;
+import com.obletec.network.presenter.xml.XmlParser;
 import com.obletec.network.presenter.XmlPresenter;
 import com.obletec.utils.net.RequestCallback;
 

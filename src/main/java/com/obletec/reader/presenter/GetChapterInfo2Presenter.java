@@ -275,12 +275,12 @@ public class GetChapterInfo2Presenter extends XmlPresenter {
                 ((ChapterInfo2Rsp) respData).mChargeOrAd = chargeOrAd;
             }
             else if ("8001".equals(resultCode)) {
-                GetChapterInfoRsp rsp = parseResultToBean(body, GetChapterInfoRsp.class);
+                GetChapterInfoRsp rsp = (GetChapterInfoRsp) parseResultToBean(body, GetChapterInfoRsp.class);
                 respData = ChapterInfoRsp_XMLDataParser.getInstance()
                         .getChapterInfoRsp(rsp);
             }
             else if ("2016".equals(resultCode)) {
-                GetContentProductInfoRsp cpiRsp = parseResultToBean(body, GetContentProductInfoRsp.class);
+                GetContentProductInfoRsp cpiRsp = (GetContentProductInfoRsp) parseResultToBean(body, GetContentProductInfoRsp.class);
                 respData = ContentProductInfo_XMLDataParser.getContentProductInfo(cpiRsp);
             }
         } catch (IOException e) {

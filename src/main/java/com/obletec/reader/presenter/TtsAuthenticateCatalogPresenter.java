@@ -3,9 +3,9 @@ package com.obletec.reader.presenter;
 import android.os.Bundle;
 
 import com.obletec.network.presenter.XmlPresenter;
-import com.obletec.network.presenter.XmlParsing.XmlParser;
-import com.obletec.network.presenter.XmlParsing.XmlParser.XmlDocument;
-import com.obletec.network.presenter.XmlParsing.XmlParser.XmlDocument.XmlElement;
+import com.obletec.network.presenter.xml.XmlParser;
+import com.obletec.network.presenter.xml.XmlParser.XmlDocument;
+import com.obletec.network.presenter.xml.XmlParser.XmlDocument.XmlElement;
 import com.obletec.reader.tts.TtsBouncedPrompt;
 import com.obletec.reader.tts.TtsCatalogInfo;
 import com.obletec.utils.net.RequestCallback;

@@ -162,6 +162,14 @@ public final class LoadingDialog extends Dialog
         this.cancelListener = cancelListener;
     }
 
+    /** Hears the dialog come up (onShow), each time it is shown. */
+    public void setShowListener(TimeoutDialogManager.ShowListener showListener)
+    {
+        this.showListener = showListener;
+    }
+
+    private TimeoutDialogManager.ShowListener showListener;
+
     public interface LoadingCancelCallback
     {
         /**
@@ -182,6 +190,10 @@ public final class LoadingDialog extends Dialog
             textView.setText(message);
         }
         super.onStart();
+        if (showListener != null)
+        {
+            showListener.onShow();
+        }
     }
 
     /**

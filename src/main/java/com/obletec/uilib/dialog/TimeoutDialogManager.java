@@ -56,7 +56,7 @@ public final class TimeoutDialogManager {
         }
         // A back press goes through DismissCallbackAdapter to dismiss(), so the close listener
         // also runs.
-        dialog.setBackPressListener(dismissCallback);
+        dialog.setCancelListener(dismissCallback);
         dialog.setOnKeyListener(keyListener);
 
         handler = new TimeoutHandler(this);

@@ -42,10 +42,10 @@ public class BugReportActivity extends Activity implements DialogHelper.DialogAc
         reportText.setClickable(false);
         reportText.setLongClickable(false);
         // The version header is appended first, so it sits above the device lines and the trace.
-        reportText.append("CMReader " + new VersionInfo(this).getVersionName()+ " has been crached. \n\n");
+        reportText.append("CMReader " + new AppVersionInfo(this).getVersionInfo()+ " has been crached. \n\n");
         reportText.append(builder);
 
-        findViewById(R.id.cancel_report).setOnClickListener(new CancelReportListener(this));
+        findViewById(R.id.cancel_report).setOnClickListener(new CloseOnClickListener(this));
     }
 
     @Override

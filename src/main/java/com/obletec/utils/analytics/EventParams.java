@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * <p>Description: 参数类</p>
  */
-public final class EventParams extends HashMap<String, String> {
+public class EventParams extends HashMap<String, String> {
     /**
      * 放入参数
      */

@@ -258,4 +258,49 @@ public class CMTrackLog extends com.neusoft.track.b.a_2
     }
     return "";
   }
+
+  /** 当前登录用户的手机号码和登录方式, 供上报时读取 */
+  public String msisdn;
+  public String lastLoginType;
+
+  /** An error message: logMessage under the names some callers use. */
+  public final void error(String code, String message)
+  {
+    logMessage(code, message);
+  }
+
+  public final void trackError(String code, String message)
+  {
+    logMessage(code, message);
+  }
+
+  /** An information message: logMessageSimple under the name some callers use. */
+  public final void info(String code, String message)
+  {
+    logMessageSimple(code, message);
+  }
+
+  /** 立即发送缓存的日志 */
+  public final void report()
+  {
+    b();
+  }
+
+  /**
+   * A full record: source ("System" or "Service"), event id, message, detail, error code, error
+   * message, and level ("2" error, "3" information).
+   */
+  public final void logEventDetail(String source, String eventId, String message, String detail,
+      String errorCode, String errorMessage, String level)
+  {
+    if (this.logEnabled)
+    {
+      if (this.initialized)
+      {
+        initDeviceInfo();
+        this.initialized = false;
+      }
+      super.a(level, eventId, message, detail, errorCode, errorMessage, null);
+    }
+  }
 }

@@ -1,6 +1,6 @@
 package com.obletec.utils.track;
 
-public final class TrackEvent
+public class TrackEvent
 {
   public String source;
   public String eventId;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvilia.reader.midlayer.CM_Utility;
-import com.renvilia.reader.midlayer.ProxyType;
+import com.renvilia.reader.midlayer.CM_ConstDef.CM_ProxyType;
 import com.renvilia.reader.midlayer.RequestBuilder;
 import com.renvilia.reader.midlayer.RequestType;
 import com.renvilia.reader.midlayer.Response;
@@ -150,7 +150,7 @@ public class BoutiqueMainPageActivity extends ScreenManager  {
                 pageContainer.addView(cancelView);
                 // The extra cancel text is hidden for the WIFI and NET proxy types and shown for
                 // any other type.
-                if (CM_Utility.getProxyType()== ProxyType.PROXY_WIFI  || CM_Utility.getProxyType()==ProxyType.PROXY_NET)
+                if (CM_Utility.getProxyType()== CM_ProxyType.PROXY_WIFI  || CM_Utility.getProxyType()==CM_ProxyType.PROXY_NET)
                     loadingCancelText.setVisibility(View.GONE);
                 else 
                     loadingCancelText.setVisibility(View.VISIBLE);

@@ -213,7 +213,7 @@ public class BoutiqueNewsletterDetail extends ScreenManager {
 				return false;
 			}
 			// 获得新闻详情内容
-			String xmlData = CM_Utility.getSaxData(actionID, "null");
+			XML.Doc xmlData = CM_Utility.getSaxData(actionID, "null");
 			NewsInfoRsp_XMLDataParser xmlParse = new NewsInfoRsp_XMLDataParser(
 					xmlData);
 			mNewsInfo = xmlParse.getNewsInfoRsp();

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvilia.reader.data.entity.BookInfo;
-import com.renvilia.reader.service.util.NLog;
+import com.renvilia.reader.ui.NLog;
 import com.renvilia.reader.ui.common.SearchDataSource;
 
 import java.util.ArrayList;

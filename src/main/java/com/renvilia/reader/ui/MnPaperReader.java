@@ -38,7 +38,7 @@ import com.renvilia.reader.data.DataManager;
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.midlayer.RequestBuilder;
 import com.renvilia.reader.midlayer.RequestType;
-import com.renvilia.reader.service.util.NLog;
+import com.renvilia.reader.ui.NLog;
 import com.renvilia.reader.ui.book.BookReader;
 import com.renvilia.reader.ui.book.BottomToolbar;
 import com.renvilia.reader.ui.book.ToolbarAction;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.midlayer.RequestBuilder;
 import com.renvilia.reader.midlayer.RequestType;
-import com.renvilia.reader.service.util.StringUtil;
+import com.renvilia.reader.ui.common.StringUtil;
 import com.renvilia.reader.ui.common.NetworkUtil;
 
 public class MySpaceSetSecurityQuestionActivity extends ScreenManager {

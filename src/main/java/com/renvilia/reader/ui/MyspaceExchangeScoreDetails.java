@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvilia.reader.midlayer.CM_Utility;
-import com.renvilia.reader.midlayer.ProxyType;
+import com.renvilia.reader.midlayer.CM_ConstDef.CM_ProxyType;
 import com.renvilia.reader.midlayer.RequestBuilder;
 import com.renvilia.reader.midlayer.RequestType;
 import com.renvilia.reader.midlayer.Response;
@@ -169,8 +169,8 @@ public class MyspaceExchangeScoreDetails extends ScreenManager {
 			if (!dataLoaded)
 			{
 				loadingView.setVisibility(View.VISIBLE);
-				if (CM_Utility.getProxyType() == ProxyType.PROXY_WIFI 
-						|| (CM_Utility.getProxyType() == ProxyType.PROXY_NET))
+				if (CM_Utility.getProxyType() == CM_ProxyType.PROXY_WIFI 
+						|| (CM_Utility.getProxyType() == CM_ProxyType.PROXY_NET))
 				{
 					loadingCancelText.setVisibility(View.GONE);
 				}

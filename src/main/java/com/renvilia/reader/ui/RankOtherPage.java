@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvilia.reader.midlayer.CM_Utility;
-import com.renvilia.reader.midlayer.NET_INTERFACE_PROXY_TYPE;
+import com.renvilia.reader.midlayer.CM_ConstDef.CM_ProxyType;
 import com.renvilia.reader.midlayer.RequestBuilder;
 import com.renvilia.reader.midlayer.RequestType;
 import com.renvilia.reader.midlayer.Response;
@@ -108,7 +108,7 @@ public class RankOtherPage extends ScreenManager
                 contentLayout.removeAllViews();
                 loadingView.setVisibility(0);
                 contentLayout.addView(loadingView);
-                if (CM_Utility.getProxyType() == NET_INTERFACE_PROXY_TYPE.PROXY_WIFI || CM_Utility.getProxyType() == NET_INTERFACE_PROXY_TYPE.PROXY_NET)
+                if (CM_Utility.getProxyType() == CM_ProxyType.PROXY_WIFI || CM_Utility.getProxyType() == CM_ProxyType.PROXY_NET)
                     cancelTextView.setVisibility(8);
                 else
                     cancelTextView.setVisibility(0);

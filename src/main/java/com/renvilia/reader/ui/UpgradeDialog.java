@@ -20,7 +20,7 @@ import com.renvilia.reader.midlayer.DownloadCommand;
 import com.renvilia.reader.midlayer.DownloadEvent;
 import com.renvilia.reader.midlayer.DownloadProgressEvent;
 import com.renvilia.reader.midlayer.DownloadState;
-import com.renvilia.reader.midlayer.ProxyType;
+import com.renvilia.reader.midlayer.CM_ConstDef.CM_ProxyType;
 import com.renvilia.reader.midlayer.RequestType;
 
 import java.math.BigDecimal;

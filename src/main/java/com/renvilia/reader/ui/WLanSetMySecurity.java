@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.midlayer.RequestFactory;
 import com.renvilia.reader.midlayer.RequestType;
-import com.renvilia.reader.service.util.StringUtil;
+import com.renvilia.reader.ui.common.StringUtil;
 import com.renvilia.reader.ui.common.NetworkUtil;
 import com.renvilia.reader.ui.mainscreen.SuperAbstractActivity;
 

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 
-import com.renvilia.reader.service.util.NLog;
+import com.renvilia.reader.ui.NLog;
 
 /**
  * Home screen widget provider of the reader.

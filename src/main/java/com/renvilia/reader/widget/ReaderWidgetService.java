@@ -18,8 +18,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.renvilia.reader.service.cache.ReaderPreferences;
-import com.renvilia.reader.service.util.NLog;
-import com.renvilia.reader.service.util.StringUtil;
+import com.renvilia.reader.ui.NLog;
+import com.renvilia.reader.ui.common.StringUtil;
 import com.renvilia.reader.ui.R;
 
 import java.util.List;

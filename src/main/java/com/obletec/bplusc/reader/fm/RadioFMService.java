@@ -1049,4 +1049,9 @@ public class RadioFMService extends Service {
             service.pauseForFocus();
         }
     }
+
+    /** Stops the radio, so that another audio source can play. */
+    public final void stopPlay() {
+        stopPlayback();
+    }
 }

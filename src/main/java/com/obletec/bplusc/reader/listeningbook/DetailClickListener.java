@@ -34,15 +34,15 @@ final class DetailClickListener implements View.OnClickListener {
         PerformanceTracker.trackEvent(this.activity, "listening_book_detail");
         if (!NetworkMonitor.getInstance().isConnected()) {
             // 提示没有网络，无法查看资源详情
-            ToastUtil.showToast(this.activity.context, this.activity
+            ToastUtil.showToast(this.activity.appContext, this.activity
                     .getString(R.string.network_error_hint));
             // The early return must close the trace itself to keep enter and exit paired.
             NBSEventTraceEngine.onClickEventExit();
             return;
         }
 
-        // Opens the reader with 2, where BackToReaderClickListener passes 1.
-        this.activity.openReader(this.activity.context, 2);
+        // Leaves for the book's page (type 2), where BackToReaderClickListener passes 1.
+        ListeningBookActivity.showBackgroundPlayDialogFor(this.activity, this.activity.appContext, 2);
         
         NBSEventTraceEngine.onClickEventExit();
     }

@@ -83,7 +83,7 @@ import com.obletec.uilib.view.CMToolBar;
 import com.obletec.uilib.view.ListeningTipDialog;
 import com.obletec.utils.FileUtils;
 import com.obletec.utils.ResourceUtils;
-import com.obletec.utils.TimeFormatter;
+import com.obletec.bplusc.reader.listeningbook.TimeFormatter;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.chapter.ChapterHead;
 import com.obletec.utils.chapter.QualityItem;

@@ -17,6 +17,9 @@ public class ListeningBookScrollableIndicatorBar extends RelativeLayout {
 
     public SeekbarPlus progressBar;
 
+    /** The progress bar under the name the listening screen uses. */
+    public SeekbarPlus seekBar;
+
     private TextView currentTimeView;
 
     private TextView totalTimeView;
@@ -55,6 +58,7 @@ public class ListeningBookScrollableIndicatorBar extends RelativeLayout {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
         progressBar = (SeekbarPlus)findViewById(R.id.bookprogress);
+        seekBar = progressBar;
         currentTimeView = (TextView)findViewById(R.id.currenttime);
         totalTimeView = (TextView)findViewById(R.id.totaltime);
         tipsView = (TextView)findViewById(R.id.localbook_indicatorbar_tips_text);
@@ -176,4 +180,30 @@ public class ListeningBookScrollableIndicatorBar extends RelativeLayout {
         loadingView = null;
     }
 
+    public final TextView getElapsedView() {
+        return getCurrentTimeView();
+    }
+
+    public final TextView getDurationView() {
+        return getTotalTimeView();
+    }
+
+    public final void setElapsedTime(String time) {
+        setCurrentTime(time);
+    }
+
+    public final void setDurationTime(String time) {
+        setTotalTime(time);
+    }
+
+    /** Shows the time a drag has reached above the dragged position (0-1000). */
+    public final void showSeekTip(int progress, String time) {
+        showTips(progress, time);
+    }
+
+    public final void hideSeekTip() {
+        if (tipsView != null) {
+            hideTips();
+        }
+    }
 }

@@ -245,6 +245,24 @@ public class ListeningBookTimer extends RelativeLayout {
          * Called when the timer runs out
          */
         void onTimeout();
+
+        /** Called when a timer length was chosen or the timer was stopped. */
+        void onTimerChanged();
     }
 
+    /** The screen that hears when the sleep timer has stopped the chapter. */
+    public interface TimerCallback {
+        void onPlaybackStopped();
+    }
+
+    /** Shows the countdown of the running timer in the given text. */
+    public final void start(TextView countdownView) {
+        setCountdownView(countdownView);
+    }
+
+    /** The timer lengths offered, in milliseconds. */
+    static final long MINUTE20_MILLIS = 20 * 60 * 1000L;
+    static final long MINUTE30_MILLIS = 30 * 60 * 1000L;
+    static final long MINUTE60_MILLIS = 60 * 60 * 1000L;
+    static final long MINUTE90_MILLIS = 90 * 60 * 1000L;
 }

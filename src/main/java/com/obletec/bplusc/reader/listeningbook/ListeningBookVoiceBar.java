@@ -21,6 +21,9 @@ public class ListeningBookVoiceBar extends RelativeLayout implements Runnable {
 
     public VerticalSeekBar volumeSeekBar;
 
+    /** The volume bar under the name the listening screen uses. */
+    public VerticalSeekBar seekBar;
+
     public AudioManager audioManager;
 
     public int maxVolume = 0;
@@ -88,6 +91,7 @@ public class ListeningBookVoiceBar extends RelativeLayout implements Runnable {
             handler = new Handler();
         }
         volumeSeekBar = (VerticalSeekBar)findViewById(R.id.voiceprogress);
+        seekBar = volumeSeekBar;
         currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Writes back the volume just read, with flags 0, so no system volume UI is shown.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
@@ -150,5 +154,26 @@ public class ListeningBookVoiceBar extends RelativeLayout implements Runnable {
             volumeSeekBar = null;
         }
         handler = null;
+    }
+
+    /** Hides the bar again a while after the last volume change. */
+    public final void delayHide() {
+        cancelAutoHide();
+        scheduleAutoHide();
+    }
+
+    public final void refreshVolume() {
+        resetVolumeBar();
+    }
+
+    /** The bar shows the volume by its thumb, which moves to the current volume. */
+    public final void refreshIcon() {
+        if (volumeSeekBar != null) {
+            volumeSeekBar.setProgress(currentVolume);
+        }
+    }
+
+    static void recordEvent(ListeningBookVoiceBar bar, String eventId, String label) {
+        reportEvent(bar, eventId, label);
     }
 }

@@ -62,4 +62,9 @@ public class ListeningCatalogueFragment
             catalogueContainer = null;
         }
     }
+
+    /** The page holds nothing that outlives it; its views go with the fragment. */
+    public final void release()
+    {
+    }
 }

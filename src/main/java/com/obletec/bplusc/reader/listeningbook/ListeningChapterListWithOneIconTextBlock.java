@@ -865,4 +865,34 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout
     	}
     }
     
+
+    /** Id of the chapter before the given one in the list, or null. */
+    public final String getPrevChapterId(String chapterId) {
+        return neighbourId(chapterId, -1);
+    }
+
+    /** Id of the chapter after the given one in the list, or null. */
+    public final String getNextChapterId(String chapterId) {
+        return neighbourId(chapterId, 1);
+    }
+
+    private String neighbourId(String chapterId, int step) {
+        if (TextUtils.isEmpty(chapterId) || items == null) {
+            return null;
+        }
+        for (int i = 0; i < items.size(); i++) {
+            BaseItem item = items.get(i);
+            if (item != null && chapterId.equals(item.getIdentifier())) {
+                for (int j = i + step; j >= 0 && j < items.size(); j += step) {
+                    BaseItem other = items.get(j);
+                    if (other != null && other.getIdentifier() != null
+                            && !other.getIdentifier().equalsIgnoreCase("null")) {
+                        return other.getIdentifier();
+                    }
+                }
+                return null;
+            }
+        }
+        return null;
+    }
 }

@@ -266,4 +266,70 @@ public class ListeningDiskFragment
     {
         this.clickListener = clickListener;
     }
+
+    /** The listener of a tap on the disc, given before the page is created. */
+    public final void setOnDiskClickListener(View.OnClickListener clickListener)
+    {
+        setClickListener(clickListener);
+    }
+
+    /** Turns the disc, as the chapter plays. */
+    public final void playDisc()
+    {
+        if (null != discView)
+        {
+            discView.startRotate();
+        }
+    }
+
+    /** The disc turns if the player plays, and stands still otherwise. */
+    public final void syncPlayState()
+    {
+        startDiscIfPlaybackActive();
+        stopDiscIfPaused();
+    }
+
+    /** Shows the book and chapter of the screen again. */
+    public final void refresh()
+    {
+        refreshInfo();
+    }
+
+    public final void showBookName()
+    {
+        updateBookName();
+    }
+
+    public final void showChapterName()
+    {
+        updateChapterName();
+    }
+
+    /** The cover file (or address) shown on the disc. */
+    public final void setCover(String path)
+    {
+        setCoverUrl(path);
+    }
+
+    /** The chapter has lyrics: the disc page hints that they can be shown. */
+    public final void onLrcAvailable()
+    {
+        showRemind();
+    }
+
+    /** No lyrics for the chapter: the hint goes. */
+    public final void hideLyrics()
+    {
+        hideRemind();
+    }
+
+    public final void stopAnimation()
+    {
+        stopDisc();
+    }
+
+    public final void release()
+    {
+        releaseViews();
+    }
 }

@@ -32,10 +32,10 @@ final class MoreClickListener implements View.OnClickListener {
         PerformanceTracker.trackEvent(this.activity, "listening_book_more");
         // The tap is tracked either way, but the menu opens only when both the items and the view
         // exist.
-        if ((this.activity.moreMenuItems != null
-                && this.activity.moreMenuView != null)) {
+        if ((this.activity.moreItemLayout != null
+                && this.activity.moreIcon != null)) {
             // 显示列表菜单
-            this.activity.showMoreMenu(true);
+            ListeningBookActivity.toggleMoreItems(this.activity, true);
         }
         
         NBSEventTraceEngine.onClickEventExit();

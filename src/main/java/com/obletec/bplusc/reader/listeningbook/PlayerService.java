@@ -47,6 +47,7 @@ import com.obletec.listenbook.ListenCallback;
 import com.obletec.listenbook.ListeningBookConfig;
 import com.obletec.listenbook.MediaControllerHolder;
 import com.obletec.listenbook.PlaybackController;
+import com.obletec.listenbook.PlayInfo;
 import com.obletec.listenbook.PlayerControls;
 import com.obletec.listenbook.ReadDurationTracker;
 import com.obletec.listenbook.audition.AuditionStreamInfo;
@@ -1194,4 +1195,12 @@ public class PlayerService extends Service {
 		return;
 	}
 
+	/** What the service plays: the book, chapter title and summary of its chapter. */
+	public final PlayInfo getPlayInfo() {
+		if (currentChapter == null) {
+			return null;
+		}
+		return new PlayInfo(currentChapter.getContentId(), currentChapter.getBookName(),
+				currentChapter.getChapterTitle(), currentChapter.getChapterSummary());
+	}
 }

@@ -25,19 +25,14 @@ final class TimerClickListener implements View.OnClickListener {
 		public void onClick(final View v) {
 			NBSEventTraceEngine.onClickEventEnter(v, this);
 			PerformanceTracker.trackEvent(activity, "listening_book_timer");
-			// The timer is created once and reused; its listener and caller are set again on every
-			// click.
-			if (activity.listeningBookTimer == null) {
-				activity.listeningBookTimer = new ListeningBookTimer(activity.context);
+			// The timer is created once and reused; it shows in the tools popup, which closes by
+			// itself when dismissed.
+			if (activity.timer == null) {
+				activity.timer = new ListeningBookTimer(activity.appContext);
 			}
-			activity.listeningBookTimer.setTimerListener(activity.timerListener);
-			// 记录调用者
-			activity.listeningBookTimer.setActivity(activity);
-
-			// Without a dialog manager nothing is shown, but the trace exit still runs.
-			if (activity.dialogManager != null) {
-				activity.dialogManager.showTimerDialog(activity.listeningBookTimer,
-						new TimerDismissListener(this));
+			activity.timer.setCountdownView(activity.countdownText);
+			if (activity.toolsView != null) {
+				activity.toolsView.showPopup(activity.timer, new TimerDismissListener(this));
 			}
 			NBSEventTraceEngine.onClickEventExit();
 		}

@@ -15,7 +15,7 @@ import com.obletec.utils.storage.StorageManager;
 /**
  * 手机本地文件下载Presenter;
  */
-public final class FileDownloadPresenter extends CommonHeaderPresenterBase {
+public class FileDownloadPresenter extends CommonHeaderPresenterBase {
 	private String savePath;
 	private String suffix;
 	
@@ -32,7 +32,7 @@ public final class FileDownloadPresenter extends CommonHeaderPresenterBase {
 	@Override
 	protected void initRequest() {
 		contentDownloader = new FileDownloadContent();
-		contentDownloader.setmDownloadType(downloadType);
+		contentDownloader.setmDownloadType(callback);
 		networkRequest = new FileDownloadCallback(this);
 	}
 	

@@ -18,8 +18,8 @@ final class PartDownloadCallback extends ResponseCallback {
 	 */
 	@Override
     public final void onResult(String arg, Bundle b) {
-        if (outer.listener != null && outer.downloadType != null) {
-            outer.listener.onSuccess(outer.downloadType.ordinal(), arg, null, b);
+        if (outer.listener != null && outer.callback != null) {
+            outer.listener.onSuccess(outer.callback.ordinal(), arg, null, b);
         }
     }
 }

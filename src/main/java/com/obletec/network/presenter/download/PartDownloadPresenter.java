@@ -32,7 +32,7 @@ public final class PartDownloadPresenter extends CommonHeaderPresenterBase {
 	@Override
 	protected void initRequest() {
 		contentDownloader = new PartDownloadContent();
-		contentDownloader.setmDownloadType(downloadType);
+		contentDownloader.setmDownloadType(callback);
 		networkRequest = new PartDownloadCallback(this);
 	}
 

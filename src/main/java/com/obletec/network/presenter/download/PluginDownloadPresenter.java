@@ -23,7 +23,7 @@ import java.util.Map;
  * 插件下载Presenter;
  * Plugin下载，暂停，继续，删除;
  */
-public final class PluginDownloadPresenter extends CommonHeaderPresenterBase {
+public class PluginDownloadPresenter extends CommonHeaderPresenterBase {
 	private final String TAG = "ObleTecPluginDownloadPresenter";
 
 	Handler handler = null;
@@ -61,7 +61,7 @@ public final class PluginDownloadPresenter extends CommonHeaderPresenterBase {
 	@Override
 	protected void initRequest() {
 		contentDownloader = new PlugInDownloadContent();
-		contentDownloader.setmDownloadType(downloadType);
+		contentDownloader.setmDownloadType(callback);
 		networkRequest = new PluginDownloadCallback(this);
 	}
 
@@ -100,7 +100,7 @@ public final class PluginDownloadPresenter extends CommonHeaderPresenterBase {
 			} catch (IllegalArgumentException e) {
 				return;
 			}
-			switch (downloadType) {
+			switch (callback) {
 				case DOWNLOAD_PLUGIN:
 					handle.resume();
 					break;

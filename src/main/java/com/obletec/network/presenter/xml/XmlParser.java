@@ -30,7 +30,7 @@ public class XmlParser {
             parser.setInput(new StringReader(xml));
             return read(parser);
         } catch (Exception e) {
-            e.printStackTrace();
+            new StringBuilder("parse: ").append(e.toString());
             return null;
         }
     }
@@ -118,13 +118,8 @@ public class XmlParser {
             }
             String[] tags = path.split("\\.");
             ArrayList<XmlElement> level = new ArrayList<XmlElement>();
-            int start = 0;
-            if (tags[0].equals(root.name)) {
-                level.add(root);
-                start = 1;
-            } else {
-                level.add(root);
-            }
+            level.add(root);
+            int start = tags[0].equals(root.name) ? 1 : 0;
             for (int i = start; i < tags.length; i++) {
                 ArrayList<XmlElement> next = new ArrayList<XmlElement>();
                 for (XmlElement element : level) {

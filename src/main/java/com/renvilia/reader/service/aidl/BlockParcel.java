@@ -3,7 +3,7 @@ package com.renvilia.reader.service.aidl;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.renvilia.reader.service.util.NLog;
+import com.renvilia.reader.ui.NLog;
 
 /**
  * Carries one string across a binder call. A null value round-trips as null.

@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import com.renvilia.reader.service.constant.ServiceConst;
-import com.renvilia.reader.service.util.NLog;
+import com.renvilia.reader.ui.NLog;
 
 import java.io.File;
 

@@ -3,7 +3,7 @@ package com.renvilia.reader.service.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.renvilia.reader.service.util.NLog;
+import com.renvilia.reader.ui.NLog;
 
 /**
  * 客户端配置

@@ -1,7 +1,7 @@
 package com.renvilia.reader.service.http;
 
 import com.renvilia.reader.service.request.BaseRequest;
-import com.renvilia.reader.service.util.NLog;
+import com.renvilia.reader.ui.NLog;
 
 import java.util.LinkedList;
 import java.util.Queue;

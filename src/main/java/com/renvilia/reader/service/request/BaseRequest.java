@@ -18,9 +18,9 @@ import com.renvilia.reader.service.http.iinterface.ICM_HttpConnectOperation;
 import com.renvilia.reader.service.http.iinterface.ICM_HttpConnectOperation$CM_HttpRequestType;
 import com.renvilia.reader.service.http.iinterface.ICM_HttpConnectOperation$CM_PostEntityType;
 import com.renvilia.reader.service.util.GsonUtil;
-import com.renvilia.reader.service.util.NLog;
+import com.renvilia.reader.ui.NLog;
 import com.renvilia.reader.service.util.ReaderUtil;
-import com.renvilia.reader.service.util.StringUtil;
+import com.renvilia.reader.ui.common.StringUtil;
 import com.renvilia.reader.service.wlan.CM_Wlan2;
 
 import java.io.File;

@@ -13,7 +13,7 @@ import com.renvilia.reader.service.cache.ReaderPreferences;
 import com.renvilia.reader.service.http.HttpUtils;
 import com.renvilia.reader.service.http.RequestQueue;
 import com.renvilia.reader.service.request.authenticate4;
-import com.renvilia.reader.service.util.NLog;
+import com.renvilia.reader.ui.NLog;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -12,7 +12,7 @@ import com.renvilia.reader.service.http.RequestQueue;
 import com.renvilia.reader.service.request.BaseRequest;
 import com.renvilia.reader.service.request.authenticate4;
 import com.renvilia.reader.service.util.GsonUtil;
-import com.renvilia.reader.service.util.NLog;
+import com.renvilia.reader.ui.NLog;
 import com.renvilia.reader.service.util.ReaderUtil;
 
 import java.io.File;

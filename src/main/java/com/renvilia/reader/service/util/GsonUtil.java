@@ -142,7 +142,7 @@ public class GsonUtil
             if (parentObject != null)
             {
                 retObject = parentObject.opt(rightSeg);
-                com.renvilia.reader.service.util.NLog.debug("GsonUtil", "GsonUtil retObject is JSONObject");
+                com.renvilia.reader.ui.NLog.debug("GsonUtil", "GsonUtil retObject is JSONObject");
             }
         }
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.renvilia.reader.data.DataManager;
 import com.renvilia.reader.midlayer.CM_Utility;
-import com.renvilia.reader.midlayer.ProxyType;
+import com.renvilia.reader.midlayer.CM_ConstDef.CM_ProxyType;
 import com.renvilia.reader.ui.CustomedScrollView;
 import com.renvilia.reader.ui.ErrorDialogHelper;
 import com.renvilia.reader.ui.Loading;
@@ -207,7 +207,7 @@ public abstract class AbsBookAbstract extends ScreenManager {
         // Airplane mode blocks the connection unless the proxy type is WiFi. Even then,
         // DataManager must be initialised and report the network enabled before true is returned.
         if (Settings.System.getInt(getContentResolver(), "airplane_mode_on", 0) == 0
-                || CM_Utility.getProxyType() == ProxyType.PROXY_WIFI) {
+                || CM_Utility.getProxyType() == CM_ProxyType.PROXY_WIFI) {
             DataManager.init(activity);
             if (!DataManager.isNetworkDisabled()) {
                 isEnable = true;

@@ -13,7 +13,7 @@ import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.midlayer.RequestBuilder;
 import com.renvilia.reader.midlayer.RequestType;
 import com.renvilia.reader.midlayer.Response;
-import com.renvilia.reader.service.util.NLog;
+import com.renvilia.reader.ui.NLog;
 import com.renvilia.reader.ui.ErrorDialogHelper;
 import com.renvilia.reader.ui.MenuData;
 import com.renvilia.reader.ui.MenuPopup;

@@ -40,7 +40,7 @@ import com.renvilia.reader.midlayer.DownloadCommand;
 import com.renvilia.reader.midlayer.DownloadFeedback;
 import com.renvilia.reader.midlayer.DownloadState;
 import com.renvilia.reader.midlayer.Feedback;
-import com.renvilia.reader.midlayer.ProxyType;
+import com.renvilia.reader.midlayer.CM_ConstDef.CM_ProxyType;
 import com.renvilia.reader.midlayer.RequestBuilder;
 import com.renvilia.reader.midlayer.RequestType;
 import com.renvilia.reader.midlayer.Response;
@@ -304,7 +304,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 		
 	    final void sendLoginRequest() {
 	    	pendingRequests.add("");
-	    	if(CM_Utility.getProxyType() == ProxyType.PROXY_MOBILE_WAP){
+	    	if(CM_Utility.getProxyType() == CM_ProxyType.PROXY_MOBILE_WAP){
 	    		if(isVisitorLogin){
 	    			CM_Utility.setUserId("00000");
 	    			isNewUser = true;
@@ -1482,7 +1482,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 
 							CM_Utility.getInstance();
 							CM_Utility.setLoginType(1);
-							CM_Utility.setProxyType(ProxyType.PROXY_MOBILE_WAP);
+							CM_Utility.setProxyType(CM_ProxyType.PROXY_MOBILE_WAP);
 							CM_Utility.resetLogin();
 							sendLoginRequest();
 						} 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renvilia.reader.midlayer.CM_Utility;
-import com.renvilia.reader.midlayer.ProxyType;
+import com.renvilia.reader.midlayer.CM_ConstDef.CM_ProxyType;
 import com.renvilia.reader.ui.R;
 
 /**
@@ -60,7 +60,7 @@ public class LoadingCancelView extends RelativeLayout {
 	public final void showCancelViews(){
 		hintText.setVisibility(View.VISIBLE);
 		// The proxy tip shows only when the proxy type is neither PROXY_WIFI nor PROXY_NET.
-		if (CM_Utility.getProxyType() != ProxyType.PROXY_WIFI && CM_Utility.getProxyType()!=ProxyType.PROXY_NET) {
+		if (CM_Utility.getProxyType() != CM_ProxyType.PROXY_WIFI && CM_Utility.getProxyType()!=CM_ProxyType.PROXY_NET) {
 			proxyTipText.setVisibility(View.VISIBLE);
 		}else{
 			proxyTipText.setVisibility(View.GONE);

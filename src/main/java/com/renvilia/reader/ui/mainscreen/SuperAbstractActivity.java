@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.renvilia.reader.app.BaseActivity;
 import com.renvilia.reader.midlayer.CM_Utility;
-import com.renvilia.reader.midlayer.ProxyType;
+import com.renvilia.reader.midlayer.CM_ConstDef.CM_ProxyType;
 import com.renvilia.reader.ui.Loading;
 import com.renvilia.reader.ui.R;
 import com.renvilia.reader.ui.common.LoadingHintView;
@@ -246,7 +246,7 @@ public abstract class SuperAbstractActivity extends BaseActivity {
 		cancelView.setVisibility(View.VISIBLE);
 		cancelView.bringToFront();
 		// Same proxy rule as LoadingCancelView.showCancelViews.
-		if (CM_Utility.getProxyType()!= ProxyType.PROXY_WIFI && CM_Utility.getProxyType()!=ProxyType.PROXY_NET) {
+		if (CM_Utility.getProxyType()!= CM_ProxyType.PROXY_WIFI && CM_Utility.getProxyType()!=CM_ProxyType.PROXY_NET) {
 			cancelTextView.setVisibility(View.VISIBLE);
 		}else{
 			cancelTextView.setVisibility(View.GONE);

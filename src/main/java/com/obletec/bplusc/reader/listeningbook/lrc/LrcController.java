@@ -191,4 +191,25 @@ public final class LrcController implements ListeningDescriptionFragment.LrcRelo
 		currentLrcId = null;
 		lrcUrl = null;
 	}
+
+	/**
+	 * Shows the lyrics of the chapter; refresh shows them again when they are loaded already.
+	 */
+	public final void show(String chapterId, final boolean refresh) {
+		setLrc(chapterId, refresh);
+	}
+
+	/** Stops the lyrics moving with the paused chapter. */
+	public final void pause() {
+		if (descriptionFragment != null) {
+			descriptionFragment.pauseLrc();
+		}
+	}
+
+	/** Lets the lyrics move on with the chapter again. */
+	public final void resume() {
+		if (descriptionFragment != null) {
+			descriptionFragment.restartLrc();
+		}
+	}
 }

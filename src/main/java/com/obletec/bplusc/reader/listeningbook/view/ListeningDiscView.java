@@ -436,4 +436,31 @@ public class ListeningDiscView extends RelativeLayout {
 			needleView.setOnClickListener(onclicklistener);
 		}
 	}
+
+	/** A tap on the disc (its needle) goes to this listener. */
+	public final void setOnDiscClickListener(OnClickListener listener) {
+		setNeedleClickListener(listener);
+	}
+
+	public final void startRotate() {
+		startPlaying();
+	}
+
+	public final void pauseRotate() {
+		pausePlaying();
+	}
+
+	public final void stopRotate() {
+		stopPlaying();
+	}
+
+	/** Back to a disc standing at its start, as for a new chapter. */
+	public final void resetRotate() {
+		stopPlaying();
+	}
+
+	/** The cover shown on the disc: a stored cover file. */
+	public final void loadCover(String path) {
+		setCoverImage(path);
+	}
 }

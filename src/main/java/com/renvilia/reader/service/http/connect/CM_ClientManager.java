@@ -7,7 +7,7 @@ import com.renvilia.reader.service.http.HttpUtils;
 import com.renvilia.reader.service.http.iinterface.CM_ProxyType;
 import com.renvilia.reader.service.http.iinterface.ICM_ApnOperation;
 import com.renvilia.reader.service.http.iinterface.ICM_HttpConnectOperation;
-import com.renvilia.reader.service.util.NLog;
+import com.renvilia.reader.ui.NLog;
 
 import java.io.IOException;
 import java.io.InputStream;

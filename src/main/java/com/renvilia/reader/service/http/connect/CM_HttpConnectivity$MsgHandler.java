@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.renvilia.reader.service.http.HttpUtils;
 import com.renvilia.reader.service.http.iinterface.CM_ProxyType;
-import com.renvilia.reader.service.util.NLog;
+import com.renvilia.reader.ui.NLog;
 
 class CM_HttpConnectivity$MsgHandler extends Handler {
 

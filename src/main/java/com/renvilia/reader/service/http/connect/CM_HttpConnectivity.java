@@ -14,7 +14,7 @@ import android.text.format.DateFormat;
 import com.renvilia.reader.service.constant.ServiceConst;
 import com.renvilia.reader.service.http.HttpUtils;
 import com.renvilia.reader.service.http.iinterface.CM_ProxyType;
-import com.renvilia.reader.service.util.NLog;
+import com.renvilia.reader.ui.NLog;
 import com.renvilia.reader.service.wlan.CM_Wlan2;
 
 import java.util.Date;

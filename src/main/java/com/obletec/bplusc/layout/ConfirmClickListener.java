@@ -1,0 +1,22 @@
+package com.obletec.bplusc.layout;
+
+import android.view.View;
+
+/**
+ * The confirm button of the reset page: checks the account name, then asks whether it is
+ * registered.
+ */
+final class ConfirmClickListener implements View.OnClickListener {
+    private final ResetPasswordForQuestion activity;
+
+    ConfirmClickListener(ResetPasswordForQuestion activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.validateAccountName()) {
+            activity.sendResetRequest();
+        }
+    }
+}

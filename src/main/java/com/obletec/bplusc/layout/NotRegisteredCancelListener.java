@@ -1,0 +1,21 @@
+package com.obletec.bplusc.layout;
+
+import android.content.DialogInterface;
+
+import com.obletec.bplusc.reader.ui.CMDialog;
+
+/**
+ * Closes the dialog and stays on the page.
+ */
+final class NotRegisteredCancelListener implements DialogInterface.OnClickListener {
+    private final CMDialog dialog;
+
+    NotRegisteredCancelListener(ResetPasswordMain activity, CMDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface d, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,24 @@
+package com.obletec.bplusc.layout;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
+
+/**
+ * Hands the answer of the security question request to the reset page.
+ */
+final class SecurityQuestionHandler extends Handler {
+    private final ResetPasswordForQuestion activity;
+
+    SecurityQuestionHandler(ResetPasswordForQuestion activity) {
+        super(Looper.getMainLooper());
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        activity.handleSecurityQuestionResult(String.valueOf(msg.arg1), (AdListResult) msg.obj);
+    }
+}

@@ -1,0 +1,11 @@
+package com.obletec.utils.error;
+
+import com.obletec.utils.track.TrackEvent;
+
+/** A track event (source and event id) under the name some callers use. */
+public class ErrorInfo extends TrackEvent {
+
+    public ErrorInfo(String source, String eventId) {
+        super(source, eventId);
+    }
+}
