@@ -32,6 +32,12 @@ public class TextViewMultilineEllipse extends TextView
     private LineLayout expandedLayout;
     private LineLayout collapsedLayout;
 
+    public TextViewMultilineEllipse(Context context)
+    {
+        super(context);
+        initPaint();
+    }
+
     public TextViewMultilineEllipse(Context context, AttributeSet attrs)
     {
         super(context, attrs);
@@ -70,6 +76,27 @@ public class TextViewMultilineEllipse extends TextView
     {
         paint.setColor(color);
         invalidate();
+    }
+
+    /** The text to draw; it is laid out again at the next measure. */
+    public void setText(String text)
+    {
+        this.text = text == null ? "" : text;
+        super.setText(this.text);
+        requestLayout();
+        invalidate();
+    }
+
+    /** The mark drawn where the collapsed text is cut. */
+    public void setEllipsis(String ellipsis)
+    {
+        this.ellipsis = ellipsis;
+    }
+
+    /** The text drawn after the ellipsis (the "more" link). */
+    public void setEllipsisMore(String moreText)
+    {
+        this.moreText = moreText;
     }
 
     @Override

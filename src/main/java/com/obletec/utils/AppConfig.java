@@ -67,6 +67,8 @@ public final class AppConfig {
 
     public static void setContext(Context ctx) {
         context = ctx == null ? null : (ctx.getApplicationContext() == null ? ctx : ctx.getApplicationContext());
+        com.obletec.config.app.AppConfig.appContext = context;
+        com.obletec.config.app.AppConfig.context = context;
     }
 
     public static Context getContext() {

@@ -20,8 +20,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.c;
-import com.c.a.k;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.obletec.bookshelf.BookShelfManager;
 import com.obletec.bookshelf.BookShelfManager2;
 import com.obletec.bookshelf.ShelfDialogHolder;
@@ -106,9 +106,9 @@ public final class BookShelfView {
     private boolean clickBlocked = false;
     private TextView titleText = null;
     FolderSelectDialog folderListDialog = null;
-    private k loaderA = null;
-    private k loaderB = null;
-    private c loaderC = null;
+    private ValueAnimator loaderA = null;
+    private ValueAnimator loaderB = null;
+    private AnimatorSet loaderC = null;
     private int statusBarOffset = 0;
     int currentFolderId = 0;
     /** Receives download state broadcasts. */
@@ -381,17 +381,17 @@ public final class BookShelfView {
 
         }
         if (loaderC != null) {
-            loaderC.b();
+            loaderC.cancel();
             loaderA = null;
         }
         if(loaderA != null)
         {
-            k.j();
+            ValueAnimator.clearAllAnimations();
             loaderA = null;
         }
         if(loaderB != null)
         {
-            k.j();
+            ValueAnimator.clearAllAnimations();
             loaderB = null;
         }
         overlayLayout = null;
@@ -1288,8 +1288,8 @@ public final class BookShelfView {
     }
     
     public final void toggleListMode() {
-        if (loaderB != null && loaderB.i()) {
-            loaderB.b();
+        if (loaderB != null && loaderB.isRunning()) {
+            loaderB.cancel();
         }
         // The preference, the divider height and the adapter are switched together, and the same
         // shelfItems list is rebound. The divider rounding matches the constructor for each mode.

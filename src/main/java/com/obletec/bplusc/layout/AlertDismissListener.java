@@ -12,6 +12,9 @@ final class AlertDismissListener
 
   @Override
   public final void onDismissed() {
-    ShowDialogActivity.access$5400(activity);
+    if (activity.resultWhat == -100) {
+      // closed before any result: the user left the login
+      activity.finishDialog(false);
+    }
   }
 }

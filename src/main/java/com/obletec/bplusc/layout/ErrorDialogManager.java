@@ -49,24 +49,24 @@ public class ErrorDialogManager {
         errorCode = 406;
     }
 
-    static void access$5300(ErrorDialogManager manager) {
+    static void onDialogClosed(ErrorDialogManager manager) {
         MiguLoginManager.getInstance().loginWithHandler(manager.loginHandler);
     }
 
-    static void access$5400(ErrorDialogManager manager, int upgradeType, String updateUrl) {
+    static void showUpdateDialog(ErrorDialogManager manager, int upgradeType, String updateUrl) {
         if (!CMActivity.isUpgradeDialogShown) {
             Intent intent = new Intent(manager.context, UpgradeDialog.class);
-            intent.putExtra(UpgradeDialog.EXTRA_UPGRADE_TYPE, upgradeType);
+            intent.putExtra(UpgradeDialog.dialogTypeKey, upgradeType);
             intent.putExtra("update_url", updateUrl);
             manager.context.startActivity(intent);
         }
     }
 
-    static void access$5800() {
+    static void invokeCallbacks() {
         manageCallbacks(false, null, false);
     }
 
-    static boolean access$5900() {
+    static boolean clearDialogState() {
         alertDialogShowing = false;
         return false;
     }
@@ -217,8 +217,8 @@ public class ErrorDialogManager {
                         null, // 标题
                         errMessage, // 消息
                         confirmButtonLabel, // 确认按钮标签
-                        new ErrorDialogCloseListener(this), // 确认按钮监听器
-                        new DialogCreatedListener(this));
+                        new UpdateDialogClickListener(this), // 确认按钮监听器
+                        new UpdateDialogCreatedListener(this));
             }
         }
     }
@@ -251,7 +251,7 @@ public class ErrorDialogManager {
         }
     }
 
-    static void access$6000(ErrorDialogManager manager, Message msg) {
+    static void dispatchMessage(ErrorDialogManager manager, Message msg) {
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
             alertDialog = null;
@@ -265,8 +265,8 @@ public class ErrorDialogManager {
             int errorArg = msg.arg1;
             if (errorArg == 7076 && manager.context instanceof CMActivity) {
                 ToastUtil.showToast(manager.context, AppConfig.getStringByCode(7076));
-                if (!AppPreferences.isAccountRemembered() && !LoginManager2.getInstance().isLoggedIn()) {
-                    AppPreferences.setUserToken("");
+                if (!AppPreferences.isRememberPassword() && !LoginManager2.getInstance().isLoggedIn()) {
+                    AppPreferences.setToken("");
                 }
                 MiguLoginManager.getInstance().showLoginPage();
             }
@@ -286,7 +286,7 @@ public class ErrorDialogManager {
             break;
         case 2: {
             Intent intent = new Intent(manager.context, UpgradeDialog.class);
-            intent.putExtra(UpgradeDialog.EXTRA_UPGRADE_TYPE, 1);
+            intent.putExtra(UpgradeDialog.dialogTypeKey, 1);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (manager.context != null && !CMActivity.isUpgradeDialogShown) {
                 manager.context.startActivity(intent);

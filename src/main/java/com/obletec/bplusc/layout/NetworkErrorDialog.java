@@ -22,4 +22,9 @@ public class NetworkErrorDialog extends ErrorDialogManager {
     public void showNetworkError() {
         showErrorToast();
     }
+
+    /** The dialog for the result code, with a retry that calls the listener. */
+    public void showErrorCode(String resultCode, com.obletec.utils.ResendListener listener) {
+        handleErrorStatus(resultCode == null ? "-1" : resultCode, listener);
+    }
 }

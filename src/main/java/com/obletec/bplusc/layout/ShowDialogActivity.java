@@ -18,7 +18,7 @@ import com.obletec.bplusc.login.AlertDialogForLogin;
 import com.obletec.bplusc.login.LoginController;
 import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.bplusc.login.LoginResultCallback;
+import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.presenter.login.LoginRequest;
 import com.obletec.bplusc.presenter.login.model.RegUserByThirdPartyRsp;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
@@ -29,7 +29,7 @@ import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.LogConstants;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.net.NetworkType;
-import com.obletec.utils.request.RequestCallback;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.tracking.EventTracker;
 import com.obletec.utils.tracking.LogCategory;
@@ -55,9 +55,12 @@ public class ShowDialogActivity extends SupportActivity {
 	int dialogState;
 	int dialogFlags;
 	boolean passwordChangeRequired;
+	/** The outcome of the last login, kept until the loading dialog has run out (ShowDialogHandler). */
+	int resultWhat = -100;
+	int resultArg1 = -100;
 
 	AlertDialogForLogin loginDialog;
-	public Handler.Callback handlerCallback = new ShowDialogCallback(this);
+	public Handler.Callback handlerCallback = new ShowDialogHandlerCallback(this);
 	private Handler handler = new ShowDialogHandler(this);
 
 	// 第三方登陆参数
@@ -201,7 +204,7 @@ public class ShowDialogActivity extends SupportActivity {
 					} else {
 						LoginManager.getInstance();
 						if (LoginManager.getLoginType() == 5) {
-							LoginResultCallback loginCallback = LoginController.getInstance().getLoginCallback();
+							LoginCallback2 loginCallback = LoginController.getInstance().getLoginCallback();
 							if (loginCallback != null) {
 								loginCallback.onLoginFail(String.valueOf(resultCode));
 							}
@@ -240,9 +243,20 @@ public class ShowDialogActivity extends SupportActivity {
 	}
 	
 	/**
+	 * Starts again what this dialog was opened for: the account login or the third-party registration.
+	 */
+	final void retry() {
+		if (showDialogType == TYPE_ACCOUNT_LOGIN) {
+			loginWithAccount(accountName, password);
+		} else if (showDialogType == TYPE_THIRD_PARTY_LOGIN) {
+			regUserByThirdParty(thirdPartyBundle);
+		}
+	}
+
+	/**
 	 * Registers the user through a third-party account
 	 */
-	private void regUserByThirdParty(Bundle tPRegUserBundle) {
+	void regUserByThirdParty(Bundle tPRegUserBundle) {
 		if (tPRegUserBundle == null) {
 			this.finishDialog(false);
 			return;
@@ -253,7 +267,7 @@ public class ShowDialogActivity extends SupportActivity {
 		showLoadingDialog();
 
 		if(regUserCallback == null) {
-			regUserCallback = new RegUserCallback(this);
+			regUserCallback = new ThirdLoginCallback(this);
 		}
 		LoginRequest regUserByThirdPartyRequest = new LoginRequest(regUserCallback, RegUserByThirdPartyRsp.class);
 		regUserByThirdPartyRequest.sendRequest(tPRegUserBundle);
@@ -270,7 +284,8 @@ public class ShowDialogActivity extends SupportActivity {
         }
         if (loginDialog != null) {
 			if (loginDialog.isAdded()) {
-				loginDialog.dismissDialog();
+				loginDialog.setDismissListener(null);
+				loginDialog.cancelAndDismiss();
 				loginDialog.onDestroy();
 			}
 			loginDialog = null;
@@ -316,7 +331,7 @@ public class ShowDialogActivity extends SupportActivity {
 	/**
 	 * This function is used to finish the dialog
 	 */
-	private void finishDialog(boolean loginSuccessful) {
+	void finishDialog(boolean loginSuccessful) {
 		//如果是登陆成功后关闭弹窗，则关闭callback
 		if (loginSuccessful) {
 			LoginController.getInstance().closeCallback();
@@ -334,18 +349,19 @@ public class ShowDialogActivity extends SupportActivity {
         if (self != null && 
                 (Build.VERSION.SDK_INT >= 17 ? (!self.isFinishing() && !self.isDestroyed()) : !self.isFinishing())) {
             if (loginDialog != null) {
-            	loginDialog.dismissDialog();
+            	loginDialog.setDismissListener(null);
+            	loginDialog.cancelAndDismiss();
             }
             
             loginDialog = new AlertDialogForLogin(handler);
             
 			if(!loginDialog.isAdded()) {
-				FragmentTransaction ft = getSupportFragmentManager().a();
+				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 				ft.add(loginDialog,"loading");
-				ft.d();
+				ft.commitAllowingStateLoss();
 			}
                  
-			loginDialog.setDialogListener(new LoginDialogListener(this)); 
+			loginDialog.setDismissListener(new AlertDismissListener(this)); 
         }
 	}
 	
@@ -427,7 +443,7 @@ public class ShowDialogActivity extends SupportActivity {
 	 * This function is used to show the message by Toast
 	 * @param message
 	 */
-	private void showMessage(String message) {
+	void showMessage(String message) {
 		if(self != null) {
 			ToastUtils.show(self, message);
 		}

@@ -3,11 +3,16 @@ package com.obletec.bplusc.layout;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obletec.bplusc.login.LoginCallback;
-import com.obletec.bplusc.login.LoginManager2;
-import com.obletec.bplusc.login.MiguLoginManager;
 import com.obletec.bplusc.appcore.AppConfig;
+import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginController;
+import com.obletec.bplusc.login.LoginManager2;
 
+/**
+ * Messages of ShowDialogActivity's loading dialog (AlertDialogForLogin): 200 once the dialog has
+ * run out after a result (ShowDialogHandlerCallback keeps it), 201 on a timeout or with no network,
+ * 202 to try again, 1 and 203 when the user cancels.
+ */
 final class ShowDialogHandler
     extends Handler {
   final ShowDialogActivity activity;
@@ -21,40 +26,36 @@ final class ShowDialogHandler
     {
     case 200:
     {
-      ShowDialogActivity.access$5500(activity, activity.resultWhat, activity.resultArg1);
+      activity.handleLoginResult(activity.resultWhat, activity.resultArg1);
       activity.resultWhat = -100;
       activity.resultArg1 = -100;
       break;
     }
     case 201:
     {
-      ShowDialogActivity.access$5700(activity, AppConfig.getStringByName(""));
-      ShowDialogActivity.access$5400(activity);
+      activity.showMessage(AppConfig.getStringByName(""));
+      activity.finishDialog(false);
       LoginManager2.getLoginManager().clearLoginState();
       break;
     }
     case 202:
     {
-      if (ShowDialogActivity.TYPE_REGISTER == activity.dialogType)
-      {
-        activity.startRegister(activity.registerAccount, activity.registerPassword);
-      }
-      else if (ShowDialogActivity.TYPE_LOGIN == activity.dialogType)
-      {
-        ShowDialogActivity.access$5600(activity, activity.loginInfo);
-      }
+      activity.retry();
       break;
     }
+    case 1:
     case 203:
     {
-      if (ShowDialogActivity.TYPE_LOGIN == activity.dialogType) {
-        LoginCallback callback = MiguLoginManager.getInstance().getLoginListener();
-        if (callback != null) {
-            callback.onLoginFail("-1");
-        }
+      LoginCallback2 callback = LoginController.getInstance().getLoginCallback();
+      if (callback != null) {
+        callback.onLoginFail("-1");
       }
-      ShowDialogActivity.access$5400(activity);
+      LoginController.getInstance().loginInProgress = false;
+      activity.finishDialog(false);
+      break;
     }
+    default:
+      break;
     }
   }
 }

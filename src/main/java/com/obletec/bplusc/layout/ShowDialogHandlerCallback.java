@@ -3,6 +3,10 @@ package com.obletec.bplusc.layout;
 import android.os.Handler;
 import android.os.Message;
 
+/**
+ * Receives the login's result for ShowDialogActivity: keeps it, and lets the loading dialog run out,
+ * after which ShowDialogHandler gets 200 and hands the result on.
+ */
 final class ShowDialogHandlerCallback
     implements Handler.Callback {
   final ShowDialogActivity activity;
@@ -15,13 +19,11 @@ final class ShowDialogHandlerCallback
   public final boolean handleMessage(Message msg) {
     activity.resultWhat = msg.what;
     activity.resultArg1 = msg.arg1;
-    if (msg.arg2 == 1) {
-      activity.resultFlag = true;
+    activity.passwordChangeRequired = msg.arg2 == 1;
+    if (activity.loginDialog != null) {
+      activity.loginDialog.setDismissed(true);
     } else {
-      activity.resultFlag = false;
-    }
-    if (activity.loadingView != null) {
-      activity.loadingView.setComplete(true);
+      activity.handleLoginResult(msg.what, msg.arg1);
     }
     return false;
   }

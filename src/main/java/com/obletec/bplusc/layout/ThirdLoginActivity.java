@@ -65,9 +65,12 @@ public class ThirdLoginActivity extends WebBaseActivity {
     private WeiboAuthHelper weiboAuthHelper = null;
     private String extraText = "";
     private AdvancedWebView webView = null;
-    public Handler uiHandler = new ThirdLoginUiHandler(this);
-    public Handler.Callback handlerCallback = new ThirdLoginCallback(this);
-    private Handler delayHandler = new LoginDialogHandler(this);
+    public Handler uiHandler = new ThirdLoginHandler(this);
+    public Handler.Callback handlerCallback = new ThirdLoginMessageCallback(this);
+    private Handler delayHandler = new ThirdLoginMessageHandler(this);
+    /** The outcome of the last login, kept until the loading dialog has run out (ThirdLoginMessageHandler). */
+    int pendingCode = -100;
+    int pendingArg = -100;
 
     // Reacts to the login result codes posted back by the login handlers.
     static void handleLoginResult(ThirdLoginActivity activity, int result, int resultCode) {
@@ -168,7 +171,7 @@ public class ThirdLoginActivity extends WebBaseActivity {
 
     static void sendRegisterRequest(ThirdLoginActivity activity, Bundle bundle) {
         if (activity.regCallback == null) {
-            activity.regCallback = new RegUserCallback(activity);
+            activity.regCallback = new ThirdLoginResultCallback(activity);
         }
         new LoginRequest(activity.regCallback, RegUserByThirdPartyRsp.class).sendRequest(bundle);
     }
@@ -234,7 +237,7 @@ public class ThirdLoginActivity extends WebBaseActivity {
                     req.scope = "snsapi_userinfo";
                     req.state = "com.renvilia.reader.ui";
                     this.wxApi.sendReq(req);
-                    new WeixinDelayHandler(this).sendEmptyMessageDelayed(0, 500L);
+                    new ThirdLoginHandler2(this).sendEmptyMessageDelayed(0, 500L);
                 } else {
                     showToast(this.activityInstance.getResources().getString(R.string.wx_not_support_api));
                     finish();
@@ -276,12 +279,12 @@ public class ThirdLoginActivity extends WebBaseActivity {
         sb.append(",");
         sb.append("data: ");
         sb.append(intent);
-        if (resultCode == UpgradeDialog.RESULT_EXIT) {
+        if (resultCode == UpgradeDialog.typeReminder) {
             finishLogin(false);
-        } else if (resultCode == UpgradeDialog.RESULT_LOGIN) {
+        } else if (resultCode == UpgradeDialog.typeSkip) {
             onLoginSucceeded();
             finishLogin(true);
-        } else if (resultCode == UpgradeDialog.RESULT_FINISH) {
+        } else if (resultCode == UpgradeDialog.typeFailed) {
             finishLogin(true);
         } else if (resultCode == 20) {
 
@@ -353,7 +356,8 @@ public class ThirdLoginActivity extends WebBaseActivity {
         }
         if (this.loadingDialog != null) {
             if (this.loadingDialog.isAdded()) {
-                this.loadingDialog.dismissDialog();
+                this.loadingDialog.setDismissListener(null);
+                this.loadingDialog.cancelAndDismiss();
                 this.loadingDialog.onDestroy();
             }
             this.loadingDialog = null;
@@ -388,6 +392,29 @@ public class ThirdLoginActivity extends WebBaseActivity {
         super.onDestroy();
     }
 
+    /** Leaves the third-party login without a result (timeout, failure, cancel). */
+    static void closeLoginFlow(ThirdLoginActivity activity) {
+        activity.finishLogin(false);
+    }
+
+    /** Fetches the third-party head image into the image cache. */
+    static void loadHeadImage(String url) {
+        downloadImage(url);
+    }
+
+    /** Logs in again with the third-party token, as after a registration. */
+    final void loginWithThirdPartyToken() {
+        LoginController.getInstance().loginWithTpToken(this.handlerCallback);
+    }
+
+    final void dismissLoadingDialog() {
+        if (this.loadingDialog != null) {
+            this.loadingDialog.setDismissListener(null);
+            this.loadingDialog.cancelAndDismiss();
+            this.loadingDialog = null;
+        }
+    }
+
     private void finishLogin(boolean z) {
         if (z) {
             LoginController.getInstance().notifyLoginFinished();
@@ -411,16 +438,16 @@ public class ThirdLoginActivity extends WebBaseActivity {
     public final void showLoadingDialog() {
         if (this.activityInstance != null && !this.activityInstance.isFinishing()) {
             if (this.loadingDialog != null) {
-                this.loadingDialog.dismissDialog();
+                this.loadingDialog.setDismissListener(null);
+                this.loadingDialog.cancelAndDismiss();
             }
             this.loadingDialog = new AlertDialogForLogin(this.delayHandler);
             if (!this.loadingDialog.isAdded()) {
-                FragmentTransaction transaction = getSupportFragmentManager().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(this.loadingDialog, "loading");
-                transaction.a();
-                transaction.d();
+                transaction.commitAllowingStateLoss();
             }
-            this.loadingDialog.setOnDismissListener(new LoadingDialogListener(this));
+            this.loadingDialog.setDismissListener(new ThirdLoginDialogListener(this));
         }
     }
 
@@ -468,7 +495,7 @@ public class ThirdLoginActivity extends WebBaseActivity {
             } else {
                 ThirdLoginActivity.this.showLoadingDialog();
                 if (ThirdLoginActivity.this.regCallback == null) {
-                    ThirdLoginActivity.this.regCallback = new RegUserCallback(ThirdLoginActivity.this);
+                    ThirdLoginActivity.this.regCallback = new ThirdLoginResultCallback(ThirdLoginActivity.this);
                 }
                 com.obletec.bplusc.presenter.login.LoginRequest login = new com.obletec.bplusc.presenter.login.LoginRequest(ThirdLoginActivity.this.regCallback, RegUserByThirdPartyRsp.class);
                 login.sendRequest(extras);

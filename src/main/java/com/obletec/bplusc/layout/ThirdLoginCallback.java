@@ -2,7 +2,7 @@ package com.obletec.bplusc.layout;
 
 import android.os.Bundle;
 
-import com.obletec.bplusc.login.MiguLoginManager;
+import com.obletec.bplusc.login.LoginController;
 import com.obletec.bplusc.presenter.login.model.RegUserByThirdPartyRsp;
 import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.utils.net.RequestCallback;
@@ -25,17 +25,16 @@ final class ThirdLoginCallback extends RequestCallback {
 	@Override
 	public final void onSuccess(int type, String status, Object object, Bundle bundle) {
 		if (null == object) {
-			ShowDialogActivity.access$5700(activity, AppConfig.getStringByName(""));
-			ShowDialogActivity.access$5400(activity);
+			activity.showMessage(AppConfig.getStringByName(""));
+			activity.finishDialog(false);
 		} else {
-			String apiCode = activity.apiCode;
 			if (!"0".equals(status) && !"4161".equals(status)) {
-				ShowDialogActivity.access$5700(activity, AppConfig.getStringByName(status));
-				ShowDialogActivity.access$5400(activity);
+				activity.showMessage(AppConfig.getStringByName(status));
+				activity.finishDialog(false);
 			} else {
 				if ((null != object) && (object instanceof RegUserByThirdPartyRsp))
 						RegUserByThirdPartyRsp.parseData((RegUserByThirdPartyRsp)object);
-				MiguLoginManager.getInstance().loginWithCallback(activity.loginCallback);
+				LoginController.getInstance().loginWithTpToken(activity.handlerCallback);
 			}
 		}
 
@@ -44,7 +43,7 @@ final class ThirdLoginCallback extends RequestCallback {
 	@Override
 	public final void onFailure(int pRequestCode, String url, Object errorInfo, Bundle bundle) {
 		super.onFailure(pRequestCode, url, errorInfo, bundle);
-		ShowDialogActivity.access$5700(activity, AppConfig.getStringByName(url));
-		ShowDialogActivity.access$5400(activity);
+		activity.showMessage(AppConfig.getStringByName(url));
+		activity.finishDialog(false);
 	}
 }

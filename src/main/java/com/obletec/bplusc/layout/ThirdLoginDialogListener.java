@@ -12,6 +12,9 @@ final class ThirdLoginDialogListener implements AlertDialogForLogin.DismissListe
 
     @Override
     public final void onDismissed() {
-        ThirdLoginActivity.closeLoginFlow(this.activity);
+        if (this.activity.pendingCode == -100) {
+            // closed before any result: the user left the login
+            ThirdLoginActivity.closeLoginFlow(this.activity);
+        }
     }
 }

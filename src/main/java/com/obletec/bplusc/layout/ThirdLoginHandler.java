@@ -4,6 +4,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+/**
+ * ThirdLoginActivity's handler for the Sina Weibo authorization (WeiboAuthHelper): 143 brings the
+ * authorized account's bundle, which registers the user; 10000 ends the login without a result.
+ */
 final class ThirdLoginHandler
     extends Handler {
   final ThirdLoginActivity activity;
@@ -19,16 +23,18 @@ final class ThirdLoginHandler
     {
     case 143:
     {
-      String apiCode = activity.apiCode;
-      activity.dismissLoading();
       Bundle bundle = (Bundle) msg.obj;
-      ThirdLoginActivity.access$6300(activity, bundle);
+      activity.showLoadingDialog();
+      ThirdLoginActivity.sendRegisterRequest(activity, bundle);
       break;
     }
     case 10000:
     {
-      ThirdLoginActivity.access$5900(activity);
+      ThirdLoginActivity.finishWithoutLogin(activity);
+      break;
     }
+    default:
+      break;
     }
   }
 }

@@ -3,6 +3,10 @@ package com.obletec.bplusc.layout;
 import android.os.Handler;
 import android.os.Message;
 
+/**
+ * Receives the login's result for ThirdLoginActivity: keeps it and lets the loading dialog run out,
+ * after which ThirdLoginMessageHandler gets 200 and hands the result on.
+ */
 final class ThirdLoginMessageCallback implements Handler.Callback {
     final ThirdLoginActivity activity;
     
@@ -15,17 +19,12 @@ final class ThirdLoginMessageCallback implements Handler.Callback {
     public final boolean handleMessage(Message msg) {
         this.activity.pendingCode = msg.what;
         this.activity.pendingArg = msg.arg1;
-        if(msg.arg2 == 1) {
-            this.activity.resultFlag = true;
+        this.activity.needsPasswordChange = msg.arg2 == 1;
+        if (this.activity.loadingDialog != null) {
+            this.activity.loadingDialog.setDismissed(true);
+        } else {
+            ThirdLoginActivity.handleLoginResult(this.activity, msg.what, msg.arg1);
         }
-        else {
-            this.activity.resultFlag = false;
-        }
-        
-        if(this.activity.resultCallback != null) {
-            this.activity.resultCallback.onResult(true);
-        }
-        
         return false;
     }
 

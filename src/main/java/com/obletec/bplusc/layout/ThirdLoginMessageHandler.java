@@ -4,10 +4,14 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.obletec.bplusc.appcore.AppConfig;
-import com.obletec.bplusc.login.LoginCallback;
+import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginController;
 import com.obletec.bplusc.login.LoginManager2;
-import com.obletec.bplusc.login.MiguLoginManager;
 
+/**
+ * Messages of ThirdLoginActivity's loading dialog (AlertDialogForLogin): 200 once it has run out
+ * after a result, 201 on a timeout or with no network, 202 to try again, 1 and 203 on cancel.
+ */
 final class ThirdLoginMessageHandler extends Handler {
     final ThirdLoginActivity activity;
     
@@ -26,26 +30,30 @@ final class ThirdLoginMessageHandler extends Handler {
             break;
         }
         case 201: {
-            this.activity.showError(AppConfig.getStringByName(""));
-            ThirdLoginActivity.closeLoginFlow(this.activity);
+            this.activity.showToast(AppConfig.getStringByName(""));
+            LoginController.getInstance().thirdLoginInProgress = false;
             LoginManager2.getInstance().clearLoginInfo();
+            ThirdLoginActivity.closeLoginFlow(this.activity);
             break;
         }
         case 202: {
-            this.activity.resetState();
-            Handler.Callback loginCallback = this.activity.loginCallback;
-            MiguLoginManager.getInstance().loginThirdParty(loginCallback);
+            this.activity.pendingCode = -100;
+            this.activity.pendingArg = -100;
+            this.activity.loginWithThirdPartyToken();
             break;
         }
+        case 1:
         case 203: {
-            LoginCallback cb = MiguLoginManager.getInstance().getLoginListener();
+            LoginCallback2 cb = LoginController.getInstance().getLoginCallback();
             if(cb != null) {
                 cb.onLoginFail("-1");
             }
-            
+            LoginController.getInstance().thirdLoginInProgress = false;
             ThirdLoginActivity.closeLoginFlow(this.activity);
             break;
         }
+        default:
+            break;
         }
     }
 

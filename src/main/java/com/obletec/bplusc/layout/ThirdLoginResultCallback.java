@@ -1,11 +1,9 @@
 package com.obletec.bplusc.layout;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 
 import com.obletec.bplusc.appcore.AppConfig;
-import com.obletec.bplusc.login.MiguLoginManager;
 import com.obletec.bplusc.presenter.login.model.RegUserByThirdPartyRsp;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.web.R;
@@ -27,11 +25,11 @@ final class ThirdLoginResultCallback extends RequestCallback {
         if(!"0".equals(result)
                 && !"4161".equals(result)) {
             if("2051".equals(result)) {
-                this.activity.showError(this.activity.getResources()
+                this.activity.showToast(this.activity.getResources()
                         .getString(R.string.server_response_2051_third_party));
             }
             else {
-                this.activity.showError(AppConfig.getStringByName(result));
+                this.activity.showToast(AppConfig.getStringByName(result));
             }
 
             ThirdLoginActivity.closeLoginFlow(this.activity);
@@ -46,18 +44,15 @@ final class ThirdLoginResultCallback extends RequestCallback {
                 ThirdLoginActivity.loadHeadImage(headUrl);
             }
 
-            String mpwd = this.activity.thirdPartyToken;
         }
 
-        String imsiMsisdnPass = this.activity.thirdPartyToken;
-        Handler.Callback loginCallback = this.activity.loginCallback;
-        MiguLoginManager.getInstance().loginThirdParty(loginCallback);
+        this.activity.loginWithThirdPartyToken();
     }
 
     @Override
     public final void onFailure(int requestID, String result, Object resultObj, Bundle bundleInfo) {
         super.onFailure(requestID, result, resultObj, bundleInfo);
-        this.activity.showError(AppConfig.getStringByName(result));
+        this.activity.showToast(AppConfig.getStringByName(result));
         ThirdLoginActivity.closeLoginFlow(this.activity);
     }
 }

@@ -142,8 +142,8 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
         // requestType 0, or one that arrives after the user cancelled, counts as handled even when
         // no branch below matches.
         boolean handled = false;
-        if (activity.progressDialog != null && activity.progressDialog.isDialogShowing()) {
-            activity.progressDialog.dismissDialog();
+        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
         }
         if (requestType == 0 || activity.requestCanceled) {
             handled = true;
@@ -197,12 +197,12 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
         // The message template is filled with the name of the read-contacts permission. An event
         // is logged each time the dialog is shown.
         ReaderAlertDialog dialog = new ReaderAlertDialog(activity, (byte) 0);
-        dialog.setDialogTitle(R.string.permission_dialog_title);
-        dialog.setDialogMessage(String.format(ErrorMessages.getAppContext().getResources().getString(R.string.permission_dialog_message),
+        dialog.setTitleRes(R.string.permission_dialog_title);
+        dialog.setMessage(String.format(ErrorMessages.getAppContext().getResources().getString(R.string.permission_dialog_message),
                 ErrorMessages.getAppContext().getResources()
                 .getString(R.string.permission_dialog_message_readcontact_permission)));
-        dialog.setPositive(R.string.permission_dialog_positive_button, new PermissionDialogPositiveListener(activity, dialog));
-        dialog.setNegative(R.string.permission_dialog_negative_button, new PermissionDialogNegativeListener(activity, dialog));
+        dialog.setPositiveButton(R.string.permission_dialog_positive_button, new PermissionDialogPositiveListener(activity, dialog));
+        dialog.setNegativeButton(R.string.permission_dialog_negative_button, new PermissionDialogNegativeListener(activity, dialog));
         dialog.show();
         EventTracker.onEvent(activity, "CMReaderAlertDialog_onClick_READ_CONTACTS");
     }
@@ -242,11 +242,11 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
         
         setContentView(rootLayout);
         payoutNumberEdit = (NewEditTextWithDel) findViewById(com.renvilia.reader.ui.R.id.payout_number_value);
-        payoutNumberEdit.setIconDrawable((Drawable) null);
+        payoutNumberEdit.setDrawables(null, null);
 
         verificationCodeEdit = (NewEditTextWithDel) findViewById(com.renvilia.reader.ui.R.id.verification_code_value);
-        verificationCodeEdit.configureInput();
-        verificationCodeEdit.setIconDrawable((Drawable) null);
+        verificationCodeEdit.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
+        verificationCodeEdit.setDrawables(null, null);
 
         getCodeButton = (TextView) findViewById(com.renvilia.reader.ui.R.id.get_verification_code);
         bindButton = (TextView) findViewById(com.renvilia.reader.ui.R.id.bind_now);
@@ -268,15 +268,15 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
         selectContactButton.setOnClickListener(this);
 
         payoutNumberEdit.setOnFocusChangeListener(new PayoutFocusListener(this));
-        payoutNumberEdit.setTextChangeListener(new PayoutNumberWatcher(this));
-        verificationCodeEdit.setTextChangeListener(new VerificationCodeWatcher(this));
+        payoutNumberEdit.setListener(new PayoutNumberWatcher(this));
+        verificationCodeEdit.setListener(new VerificationCodeWatcher(this));
 
         if (progressDialog == null) {
-            progressDialog = new LoadingDialog(this, false);
+            progressDialog = new LoadingDialog(this);
             
         }
         // The cancel callback is attached only after the dialog is known to exist.
-        progressDialog.setCancelCallback(new ProgressCancelListener(this));
+        progressDialog.setCancelListener(new ProgressCancelListener(this));
 
         // If the user is logged in
         if (LoginHelper4.isLoggedIn()) {
@@ -540,8 +540,8 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
             // The dialog is shown only if it is not already showing, so repeated sends do not open
             // it twice.
             if (progressDialog != null) {
-                if (!progressDialog.isDialogShowing()) {
-                    progressDialog.showDialog();
+                if (!progressDialog.isShowing()) {
+                    progressDialog.show();
                 }
             }
             

@@ -34,8 +34,8 @@ final class SmsReceiver extends BroadcastReceiver {
 		}
 		// Fills the phone field with the extracted value and moves focus to it.
 		if (!"".equals(phone)) {
-			owner.phoneEditText.setText(phone);
-			owner.phoneEditText.requestFocus();
+			owner.verificationCodeEdit.setText(phone);
+			owner.verificationCodeEdit.requestFocus();
 		}
 	}
 }

@@ -6,11 +6,11 @@ import android.util.AttributeSet;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import com.a.a.ac;
+import com.nineoldandroids.animation.ValueAnimator;
 
 public class LoadingView extends ImageView {
     
-    private ac animator;
+    private ValueAnimator animator;
     /**
      * Angle in degrees that onDraw applies. It is package-private so it can be changed from within
      * the package.
@@ -31,11 +31,11 @@ public class LoadingView extends ImageView {
     }
     
     private void initAnimator() {
-        ac temp = ac.b(0f, 360f);
-        temp.b(1000L);
-        temp.a(-1);
-        temp.a(new LinearInterpolator());
-        temp.a(new LoadingViewAnimatorListener(this));
+        ValueAnimator temp = ValueAnimator.ofFloat(0f, 360f);
+        temp.setDuration(1000L);
+        temp.setRepeatCount(-1);
+        temp.setInterpolator(new LinearInterpolator());
+        temp.addUpdateListener(new LoadingViewAnimatorListener(this));
         
         animator = temp;
     }
@@ -49,18 +49,18 @@ public class LoadingView extends ImageView {
 
     public final void startRotation() {
         if (animator != null) {
-            animator.a();
+            animator.start();
         }
     }
     
     public final void stopRotation() {
         if (animator != null) {
-            animator.b();
+            animator.cancel();
         }
     }
     
     public final boolean isRotating() {
         // Reports false when no animator exists.
-        return (animator != null ? animator.i() : false);
+        return (animator != null ? animator.isRunning() : false);
     }
 }

@@ -40,7 +40,7 @@ public final class ChapterListLoader implements ChapterListController {
         // list1 takes the newer response's code, which every caller reads back as the total
         // chapter count.
         list1.setCode(list2.getCode());
-        list1.setMessage(list2.getDetailItem());
+        list1.setDetailItem(list2.getDetailItem());
         ArrayList<ItemList> volumes1 = list1.getItemLists();
         ArrayList<ItemList> volumes2 = list2.getItemLists();
         if (volumes1 != null && volumes1.size() > 0 && volumes2 != null && volumes2.size() > 0) {

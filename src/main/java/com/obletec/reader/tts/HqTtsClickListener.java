@@ -18,7 +18,7 @@ final class HqTtsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         if (owner.voiceController != null) {
-            owner.voiceController.performAction(ReaderAction.HQTTS);
+            owner.voiceController.onActionChanged(ReaderAction.HQTTS);
         }
         NBSEventTraceEngine.onClickEventExit();
     }

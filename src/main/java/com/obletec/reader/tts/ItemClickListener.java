@@ -23,7 +23,7 @@ final class ItemClickListener implements View.OnClickListener {
         // The controller may not be set yet; in that case the click does nothing.
         if (panel.voiceController != null) {
             // The tag must be a ReaderAction or null, or the cast throws ClassCastException.
-            panel.voiceController.onAction((ReaderAction) v.getTag());
+            panel.voiceController.onActionChanged((ReaderAction) v.getTag());
         }
         NBSEventTraceEngine.onClickEventExit();
     }

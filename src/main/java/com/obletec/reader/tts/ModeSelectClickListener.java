@@ -24,7 +24,7 @@ final class ModeSelectClickListener implements View.OnClickListener {
         if (ownerView.modeListener != null) {
             // The tag must be a ReaderAction or null; any other tag throws ClassCastException.
             // With no listener the click is ignored.
-            ownerView.modeListener.onModeSelected((ReaderAction) view.getTag());
+            ownerView.modeListener.onActionChanged((ReaderAction) view.getTag());
         }
         NBSEventTraceEngine.onClickEventExit();
     }

@@ -193,7 +193,7 @@ public class TTSRolesSelector extends RelativeLayout {
 		}
 	}
 
-	public final void setRoles(String categoryName, TtsRole[] roleList) {
+	public final void setRoles(String categoryName, RoleInfo[] roleList) {
 		// A null or empty role array leaves the current items in place. After release() the layout
 		// is null, so this always returns early.
 		if (voiceTypeLayout == null || roleList == null || roleList.length == 0 || context == null) {
@@ -210,10 +210,10 @@ public class TTSRolesSelector extends RelativeLayout {
 		}
 		items = new ArrayList<TtsVoiceItemView>();
 		typeText.setText(categoryName);
-		for (TtsRole tts : roleList) {
+		for (RoleInfo tts : roleList) {
 			TtsVoiceItemView item =
 					new TtsVoiceItemView(context, context.getString(tts.nameResId),
-											tts.voiceType, tts.iconResId, tts.selectedIconResId);
+											tts.voiceType, tts.iconResId, tts.requiresAuth());
 			item.setOnClickListener(itemClickListener);
 			voiceTypeLayout.addView(item);
 			items.add(item);

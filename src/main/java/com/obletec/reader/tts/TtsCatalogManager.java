@@ -40,7 +40,7 @@ public final class TtsCatalogManager {
     /** Selects a voice catalog and starts a play-time limiter for time-limited voices. */
     public final void selectCatalog(int voiceOrdinal) {
         // Reselecting the same ordinal keeps the running limiter and its cached info.
-        if (this.currentCatalog == null || this.currentCatalog.ordinal != voiceOrdinal) {
+        if (this.currentCatalog == null || this.currentCatalog.voiceType != voiceOrdinal) {
             if (this.catalogPlayer != null) {
                 // The outgoing limiter is saved before being dropped so its used time is kept.
                 this.catalogPlayer.save();
@@ -51,7 +51,7 @@ public final class TtsCatalogManager {
             if (this.currentCatalog != null) {
                 // Only time-limited voices get a limiter. With catalogPlayer null, isCatalogReady
                 // and isCatalogPlayable both return true.
-                if (this.currentCatalog.timeLimited) {
+                if (this.currentCatalog.requiresAuth()) {
                     this.catalogPlayer = new TtsPlayTimeLimiter(this.currentCatalog.authType);
                     if (this.catalogInfoMap == null) {
                         this.catalogInfoMap = new HashMap<>();
@@ -82,7 +82,7 @@ public final class TtsCatalogManager {
      * Checks whether playback can proceed for the current catalog.
      */
     public final boolean isCatalogPlayable() {
-        if (this.currentCatalog != null && this.currentCatalog.timeLimited && this.catalogPlayer != null) {
+        if (this.currentCatalog != null && this.currentCatalog.requiresAuth() && this.catalogPlayer != null) {
             return this.catalogPlayer.tick();
         }
         return true;

@@ -17,7 +17,7 @@ final class AutoFlipSeekBarListener implements SeekBar.OnSeekBarChangeListener
     // Only user drags change the speed. Progress set from code is ignored, so updating the bar
     // programmatically does not feed back into the setting.
     if (fromUser)
-      ReaderAutoFlipSettingView.applySpeedProgress(this.view, progress);
+      ReaderAutoFlipSettingView.showSpeedPopup(this.view, progress);
   }
 
   @Override

@@ -361,12 +361,15 @@ public class BookBottomMrc extends RelativeLayout {
         return cachedInfo;
     }
     
+    /** Told of the chapter-end bar's buttons, its slide-in animation and its data. */
     public interface BottomActionListener{
-        void onHide();
-        void onShow();
-        void onReset();
-        void onThemeChanged(int themeMode);
-        void onItemClick(View view);
+        void onTicketClick();
+        void onRewardClick();
+        void onCommentClick();
+        /** The note count button, passed on so the notes can open next to it. */
+        void onNoteClick(View view);
+        /** 1 when the slide-in animation starts, 2 when it ends. */
+        void onAnimationStateChanged(int state);
         void onDataLoaded();
     }
     

@@ -19,7 +19,7 @@ final class EyeProtectCheckedListener implements CompoundButton.OnCheckedChangeL
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // 选中状态改变
         if (isChecked) {
-            ReaderDisplaySettingView.requestEyeProtection(this.owner);
+            ReaderDisplaySettingView.checkOverlayPermission(this.owner);
             return;
         }
 

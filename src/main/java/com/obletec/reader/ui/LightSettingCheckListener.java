@@ -12,6 +12,6 @@ final class LightSettingCheckListener implements CompoundButton.OnCheckedChangeL
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         // Forwards the new checked state as the auto-brightness setting.
-        ReaderLightSettingView.applyAutoBrightness(this.owner, isChecked);
+        this.owner.applyAutoBrightness(isChecked);
     }
 }

@@ -36,7 +36,7 @@ final class OverlayPermissionCallback implements PermissionCallback {
         this.owner.eyeProtectCheckBox.setChecked(false);
         ReaderDisplaySettingView settingView = this.owner;
         ActivityStack.getInstance();
-        ReaderDisplaySettingView.showPermissionDialog(settingView, ActivityStack.getCurrentActivity());
+        ReaderDisplaySettingView.showOverlayPermissionDialog(settingView, ActivityStack.getCurrentActivity());
     }
 
     @Override
@@ -46,6 +46,6 @@ final class OverlayPermissionCallback implements PermissionCallback {
         this.owner.eyeProtectCheckBox.setChecked(false);
         ReaderDisplaySettingView settingView = this.owner;
         ActivityStack.getInstance();
-        ReaderDisplaySettingView.showPermissionDialog(settingView, ActivityStack.getCurrentActivity());
+        ReaderDisplaySettingView.showOverlayPermissionDialog(settingView, ActivityStack.getCurrentActivity());
     }
 }

@@ -20,7 +20,7 @@ final class PageSelectTimerHandler extends Handler {
         this.timer.invalidate();
         if (this.timer.elapsed >= this.timer.duration) {
             post(this.timer.finishCallback);
-            PageSelectTimer.stopTimer(this.timer);
+            this.timer.stop();
         } else {
             sendEmptyMessageDelayed(1, 100);
         }

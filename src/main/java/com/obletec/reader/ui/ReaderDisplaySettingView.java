@@ -150,15 +150,15 @@ public class ReaderDisplaySettingView extends RelativeLayout {
             view.permissionDialog.setTitleRes(R.string.permission_dialog_title);
             String message = view.context.getResources().getString(R.string.permission_dialog_message);
             String permissionName = view.context.getResources()
-                    .getString(R.string.permission_dialog_message_alert_window_permission);
+                    .getString(R.string.permission_dialog_message_alert_permission);
             // The message resource needs exactly one string specifier for the permission name.
             // With none, the name is dropped; with more, String.format throws.
-            view.permissionDialog.setMessageText(String.format(message, permissionName));
+            view.permissionDialog.setMessage(String.format(message, permissionName));
             view.permissionDialog.setPositiveButton(R.string.permission_dialog_positive_button,
-                    new OverlayPermissionConfirmListener(view, activity))
+                    new PermissionConfirmListener(view, activity))
                     .setNegativeButton(R.string.permission_dialog_negative_button,
-                            new OverlayPermissionCancelListener(view));
-            view.permissionDialog.setOnCloseListener(new OverlayPermissionDialogCloseListener(view));
+                            new PermissionCancelListener(view));
+            view.permissionDialog.setBackListener(new PermissionDismissListener(view));
             view.permissionDialog.show();
             EventTracker.onEvent(view.context, "CMReaderAlertDialog_onClick_SYSTEM_ALERT_WINDOW");
         }
@@ -260,7 +260,7 @@ public class ReaderDisplaySettingView extends RelativeLayout {
         }
         
         lineSpaceLayout.setOnClickListener(new LineSpaceClickListener(this));
-        moreLayout.setOnClickListener(new MoreClickListener(this));
+        moreLayout.setOnClickListener(new MoreSettingsClickListener(this));
         
         
         fontSizeText = (TextView)findViewById(R.id.reader_font_size);

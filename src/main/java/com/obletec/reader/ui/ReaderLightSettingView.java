@@ -81,9 +81,9 @@ public class ReaderLightSettingView extends RelativeLayout
         this.seekBar.setMax(255 - 30);
         this.seekBar.setOnSeekBarChangeListener(new BrightnessSeekListener(this));
         // Runs before the check listener is attached, so setting the stored state here does not
-        // reach AutoBrightnessCheckListener.
+        // reach LightSettingCheckListener.
         updateAutoBrightnessState();
-        autoBrightnessCheckBox.setOnCheckedChangeListener(new AutoBrightnessCheckListener(this));
+        autoBrightnessCheckBox.setOnCheckedChangeListener(new LightSettingCheckListener(this));
         this.lightLayout.setOnClickListener(lightLayoutClickListener);
     }
     
@@ -104,7 +104,7 @@ public class ReaderLightSettingView extends RelativeLayout
      * @Description: apply auto brightness
      * @param isAutoBrightness - whether enable or not
      */
-    private void applyAutoBrightness(boolean isAutoBrightness)
+    void applyAutoBrightness(boolean isAutoBrightness)
     {
         int brightness = AppPreferences.getNightSetting();
         // Uses the same offset of 30 as the seek bar maximum. A stored value below 30 gives

@@ -18,7 +18,7 @@ final class ThemeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // 设置当前主题选项
-        ReaderDisplaySettingView.updateThemeSelection(this.owner, (ReaderAction) view.getTag());
+        ReaderDisplaySettingView.selectThemeItem(this.owner, (ReaderAction) view.getTag());
 
         if (this.owner.listener != null) {
             // The tag must be a ReaderAction.

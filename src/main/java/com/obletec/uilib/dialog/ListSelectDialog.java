@@ -20,11 +20,11 @@ import java.util.List;
 /**
  * 把列表显示在对话框中    
  */
-public final class ListSelectDialog extends Dialog {
+public class ListSelectDialog extends Dialog {
 
     private ListView         listView;
 
-    List<NameValuePair>      items;
+    List<? extends NameValuePair> items;
 
     /**
      * -1 means no row shows the selection mark. Any index outside 0..count-1 also marks no row.
@@ -91,7 +91,7 @@ public final class ListSelectDialog extends Dialog {
      * The list is kept by reference, not copied. selectedIndex is not reset, so it may point past
      * the end of a shorter list.
      */
-    public final void setItems(List<NameValuePair> items) {
+    public final void setItems(List<? extends NameValuePair> items) {
     	this.items = items;
         if(adapter != null) {
             adapter.notifyDataSetChanged();

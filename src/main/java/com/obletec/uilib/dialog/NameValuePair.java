@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 一组Key-Value定义.
  */
-public final class NameValuePair {
+public class NameValuePair {
 
 	String label;
 	Object value;

@@ -33,6 +33,10 @@ public class ErrorReporter {
         log().logEvent(event, error, throwable);
     }
 
+    public void sendRequest(TrackEvent event, ErrorInfo error, String message) {
+        log().logEvent(event, error, message);
+    }
+
     public void report(TrackEvent event, String message) {
         log().logInfoEvent(event, message);
     }

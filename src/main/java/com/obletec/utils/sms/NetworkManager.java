@@ -238,4 +238,16 @@ public final class NetworkManager
 
      protected StateCodes() {}
    }
+
+  /** The connection check and network type under the names some callers use. */
+  public boolean isNetworkAvailable()
+  {
+    return isConnected();
+  }
+
+  public NetworkType getNetworkType()
+  {
+    updateNetState();
+    return netType;
+  }
 }

@@ -89,6 +89,10 @@ public class EventTracker {
         PerformanceTracker.startTimer(event);
     }
 
+    public static void trackEvent(String event) {
+        PerformanceTracker.startTimer(event);
+    }
+
     public static void startTimeEvent(String event) {
         PerformanceTracker.startTimer(event);
     }

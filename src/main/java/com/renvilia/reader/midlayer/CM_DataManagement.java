@@ -105,7 +105,7 @@ public class CM_DataManagement implements Runnable
 					break;
 					
 				case DM_READFROMLOCALFILE:
-					deal = mLocalFile.read( filename );
+					deal = mLocalFile.read( filename ) != null;
 					mHandleResult = CM_ConstDef.CM_FeedBack.CM_LOCALFILE_HANDLED;
 					Read();
 					

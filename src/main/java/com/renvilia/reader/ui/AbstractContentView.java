@@ -41,7 +41,7 @@ abstract class AbstractContentView extends FrameLayout {
 	 * Does nothing by default, so only subclasses that start activities for a result need to
 	 * override it.
 	 */
-	protected void onActivityResult(final int requestCode, final int resultCode,
+	public void onActivityResult(final int requestCode, final int resultCode,
             final Intent data) {
 	}
 

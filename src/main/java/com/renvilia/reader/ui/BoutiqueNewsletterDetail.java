@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.renvilia.reader.midlayer.CM_ActivityList;
 import com.renvilia.reader.midlayer.CM_Utility;
+import com.renvilia.reader.midlayer.XML;
 import com.renvilia.reader.ui.block.BaseBlock;
 import com.renvilia.reader.ui.block.NewsLetterDetailBlock;
 import com.renvilia.reader.ui.content.NewsInfoRsp;

@@ -51,6 +51,7 @@ public class FascicleList extends ScreenManager {
     public static String COME_FROM_BOOKREADER_TAG = "COME_FROM_BOOKREADER_TAG"; 
    
 	private ArrayList<FascicleInfo> mFascicleInfos = new ArrayList<FascicleInfo>();
+	private String mPayAllChapterAlertText;
 	
 	private String mContentID;
 	private String mCatalogID;

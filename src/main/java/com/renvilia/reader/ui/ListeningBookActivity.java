@@ -45,7 +45,7 @@ import com.renvilia.reader.ui.common.BakDownloadImageUtil;
 import com.renvilia.reader.ui.common.OfflineUtil;
 import com.renvilia.reader.ui.common.OnlineUtil;
 import com.renvilia.reader.ui.common.TagDef;
-import com.renvilia.reader.ui.common.TextViewMultilineEllipse;
+import com.obletec.listenbook.TextViewMultilineEllipse;
 import com.renvilia.reader.ui.content.ChapterInfoRsp;
 import com.renvilia.reader.ui.content.ChapterInfoRsp_XMLDataParser;
 import com.renvilia.reader.ui.content.ContentProductInfo_XMLDataParser;

@@ -121,7 +121,7 @@ public class MySpaceMessage extends AbstractContentView implements
 
 	private CenterMenuItem mCenterMenuItem;
 	private CenterMenuPanel mCenterMenuPanel;
-	private LayoutParams lp;
+	private WindowManager.LayoutParams lp;
 	private boolean touchBottom = false;
 	private static MySpaceMessage mSelf;
 	private int requestCount = 0;
@@ -1291,6 +1291,10 @@ public class MySpaceMessage extends AbstractContentView implements
 		}
 	}
 
+	public int status() {
+		return mStatus;
+	}
+
 	public static MySpaceMessage Instance() {
 		return mSelf;
 	}
@@ -1318,11 +1322,11 @@ public class MySpaceMessage extends AbstractContentView implements
 			mCenterMenuPanel.setVisibility(View.VISIBLE);
 			wm = mParent.getWindowManager();
 			mCenterMenuPanel.setWM(wm);
-			lp = new LayoutParams(mCenterMenuPanel
-					.getCenterMenuAdapterWidth(mParent), LayoutParams.WRAP_CONTENT,
-					0, 0, LayoutParams.TYPE_APPLICATION_PANEL,
-					LayoutParams.FLAG_ALT_FOCUSABLE_IM
-							| LayoutParams.FLAG_DITHER,
+			lp = new WindowManager.LayoutParams(mCenterMenuPanel
+					.getCenterMenuAdapterWidth(mParent), WindowManager.LayoutParams.WRAP_CONTENT,
+					0, 0, WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
+					WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
+							| WindowManager.LayoutParams.FLAG_DITHER,
 					PixelFormat.TRANSPARENT);
 			lp.gravity = Gravity.CENTER;
 			mCenterMenuPanel.setOnMenuItemListener(mPopupMenuClickListener);

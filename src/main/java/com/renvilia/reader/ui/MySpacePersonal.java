@@ -803,7 +803,7 @@ public class MySpacePersonal extends AbstractContentView implements
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Boolean.parseBoolean gives false for a missing extra or anything other than "true"
         // (ignoring case). A result without "flag" therefore stops onResume's first-show branch. A
         // missing or empty "headid" keeps the current head.

@@ -34,6 +34,11 @@ public final class NLog {
         append(tag, msg);
     }
 
+    public static void e(String tag, String msg, Throwable t) {
+        Log.e(tag, String.valueOf(msg), t);
+        append(tag, msg + ": " + t);
+    }
+
     public static void verbose(String tag, String msg) {
         v(tag, msg);
     }

@@ -31,7 +31,7 @@ import com.renvilia.reader.midlayer.CM_ConstDef;
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.midlayer.XML;
 import com.renvilia.reader.ui.common.AirplaneMode;
-import com.renvilia.reader.ui.common.TextViewMultilineEllipse;
+import com.obletec.listenbook.TextViewMultilineEllipse;
 import com.renvilia.reader.ui.content.RankContent;
 import com.renvilia.reader.ui.content.RankMetadataInfo;
 import com.renvilia.reader.ui.content.RankTypeInfo;

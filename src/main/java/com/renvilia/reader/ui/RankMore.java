@@ -27,7 +27,7 @@ import com.renvilia.reader.midlayer.RequestType;
 import com.renvilia.reader.midlayer.Response;
 import com.renvilia.reader.midlayer.ResponseNode;
 import com.renvilia.reader.ui.common.NetworkUtil;
-import com.renvilia.reader.ui.common.TextViewMultilineEllipse;
+import com.obletec.listenbook.TextViewMultilineEllipse;
 import com.renvilia.reader.ui.login.LoginCallback;
 import com.renvilia.reader.ui.login.LoginManager;
 import com.renvilia.reader.ui.model.RankCatalog;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.dragview.SupportActivity;
 import com.obletec.bplusc.preferences.ReaderPreferences;
-import com.obletec.bplusc.reader.ListeningActionType;
+import com.obletec.config.action.ReaderAction;
 import com.obletec.bplusc.reader.ui.ReaderAlertDialog;
 import com.obletec.bplusc.settings.ScreenTimeoutSetting;
 import com.obletec.bplusc.util.AppConfig2;
@@ -109,7 +109,7 @@ public class ReaderSettingMoreActivity extends SupportActivity {
 	/**
 	 * Stores the selected page flip mode and tracks the choice.
 	 */
-	static void applyPageFlipMode(ReaderSettingMoreActivity activity, ListeningActionType flipMode) {
+	static void applyPageFlipMode(ReaderSettingMoreActivity activity, ReaderAction flipMode) {
 		// Stored values: none 0, simulate 1, smooth 2, translate 3. The default of 3 also covers
 		// unlisted values. This mapping must match the switch in onResume. The smooth mode is the
 		// only choice not tracked as an event.
@@ -285,10 +285,10 @@ public class ReaderSettingMoreActivity extends SupportActivity {
 			translateModeButton = (RadioButton) findViewById(R.id.reader_display_setting_pagemode_translate);
 			noneModeButton = (RadioButton) findViewById(R.id.reader_display_setting_pagemode_none);
 			
-			simulateModeButton.setTag(ListeningActionType.FLIPSIMULATE);
-			smoothModeButton.setTag(ListeningActionType.FLIPSMOOTH);
-			translateModeButton.setTag(ListeningActionType.FLIPTRANSLATE);
-			noneModeButton.setTag(ListeningActionType.FLIPNONE);
+			simulateModeButton.setTag(ReaderAction.FLIPSIMULATE);
+			smoothModeButton.setTag(ReaderAction.FLIPSMOOTH);
+			translateModeButton.setTag(ReaderAction.FLIPTRANSLATE);
+			noneModeButton.setTag(ReaderAction.FLIPNONE);
 			pageModeGroup.setOnCheckedChangeListener(pageModeListener);
 
 			brightnessGroup = (RadioGroup) findViewById(R.id.reader_setting_bright_group);

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.obletec.bplusc.reader.TtsOption;
+import com.obletec.config.action.ReaderAction;
 import com.renvilia.reader.ui.R;
 
 public class TTSModeSelectView extends LinearLayout {
@@ -24,12 +24,14 @@ public class TTSModeSelectView extends LinearLayout {
 		setBackgroundColor(context.getResources().getColor(R.color.reader_bottombar_bg));
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.book_reader_related_with_listening, this);
+		defaultLayout = (LinearLayout) findViewById(R.id.tts_mode_default_layout);
+		hqLayout = (LinearLayout) findViewById(R.id.tts_mode_hq_layout);
 		
 		defaultLayout.setOnClickListener(clickListener);
 		hqLayout.setOnClickListener(clickListener);
 		
-		defaultLayout.setTag(TtsOption.DEFAULTTTS);
-		hqLayout.setTag(TtsOption.HQTTS);
+		defaultLayout.setTag(ReaderAction.DEFAULTTTS);
+		hqLayout.setTag(ReaderAction.HQTTS);
 	}
 	TTSModeSelectListener listener;
 	public final void recycle() {

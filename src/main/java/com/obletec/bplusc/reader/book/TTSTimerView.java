@@ -13,7 +13,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obletec.bplusc.reader.TtsOption;
+import com.obletec.config.action.ReaderAction;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
 import com.renvilia.reader.ui.R;
 
@@ -34,7 +34,7 @@ public class TTSTimerView extends LinearLayout {
 	private TextView timer120Button; 
 	private TextView stopButton;
 	
-	private TtsOption selectedOption;
+	private ReaderAction selectedOption;
 	private TextView selectedView;
 	
 	@Override
@@ -143,13 +143,13 @@ public class TTSTimerView extends LinearLayout {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		timer10Button.setTag(TtsOption.TIMER10);
-		timer20Button.setTag(TtsOption.TIMER20);
-		timer30Button.setTag(TtsOption.TIMER30);
-		timer60Button.setTag(TtsOption.TIMER60);
-		timer90Button.setTag(TtsOption.TIMER90);
-		timer120Button.setTag(TtsOption.TIMER120);
-		stopButton.setTag(TtsOption.TIMER0);
+		timer10Button.setTag(ReaderAction.TIMER10);
+		timer20Button.setTag(ReaderAction.TIMER20);
+		timer30Button.setTag(ReaderAction.TIMER30);
+		timer60Button.setTag(ReaderAction.TIMER60);
+		timer90Button.setTag(ReaderAction.TIMER90);
+		timer120Button.setTag(ReaderAction.TIMER120);
+		stopButton.setTag(ReaderAction.TIMER0);
 		timer10Button.setOnClickListener(clickListener);
 		timer20Button.setOnClickListener(clickListener);
 		timer30Button.setOnClickListener(clickListener);
@@ -168,7 +168,7 @@ public class TTSTimerView extends LinearLayout {
 		this.listener = listener;
 	}
 	public final void onOptionClicked(View timerBtn) {
-		TtsOption clikedOption = (TtsOption) timerBtn.getTag();
+		ReaderAction clikedOption = (ReaderAction) timerBtn.getTag();
 		if(selectedOption != null  && selectedOption != clikedOption)
 		{
 			selectedView.setTextColor(getResources().getColor(R.color.tts_mode_select_text_background));
@@ -201,7 +201,7 @@ public class TTSTimerView extends LinearLayout {
 		
 	}
 	
-	public final void highlightOption(TtsOption option)
+	public final void highlightOption(ReaderAction option)
 	{
 		if(option != null)
 		{

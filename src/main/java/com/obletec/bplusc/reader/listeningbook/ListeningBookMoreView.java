@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obletec.bplusc.reader.ListeningActionType;
+import com.obletec.config.action.ReaderAction;
 import com.obletec.bplusc.settings.ReaderPreferences;
 import com.renvilia.reader.ui.R;
 
@@ -40,7 +40,7 @@ public class ListeningBookMoreView extends RelativeLayout {
      * 更多接口动作回调接口
      */
     public interface MoreViewActionListener {
-        void onAction(ListeningActionType actionType);
+        void onAction(ReaderAction actionType);
     }
 
     public ListeningBookMoreView(Context context, AttributeSet attrs) {
@@ -80,13 +80,13 @@ public class ListeningBookMoreView extends RelativeLayout {
         
 
         //设置动作类型标签
-        commentButton.setTag(ListeningActionType.COMMENTBUTTON);
-        shareButton.setTag(ListeningActionType.SHAREBUTTON);
-        downloadButton.setTag(ListeningActionType.DOWNLOAD);
-        detailButton.setTag(ListeningActionType.DETAILBUTTON);
+        commentButton.setTag(ReaderAction.COMMENTBUTTON);
+        shareButton.setTag(ReaderAction.SHAREBUTTON);
+        downloadButton.setTag(ReaderAction.DOWNLOAD);
+        detailButton.setTag(ReaderAction.DETAILBUTTON);
 
         // One listener instance serves all five buttons. It receives the clicked view, whose tag
-        // holds its ListeningActionType.
+        // holds its ReaderAction.
         commentButton.setOnClickListener(clickListener);
         shareButton.setOnClickListener(clickListener);
         downloadButton.setOnClickListener(clickListener);
@@ -99,7 +99,7 @@ public class ListeningBookMoreView extends RelativeLayout {
 
         readButton = (Button) findViewById(R.id.read_button);
         readButton.setOnClickListener(clickListener);
-        readButton.setTag(ListeningActionType.TO_BOOK_READER);
+        readButton.setTag(ReaderAction.TO_BOOK_READER);
         readLine = (TextView) findViewById(R.id.line_read);
         
         int textColorId;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obletec.bplusc.reader.ListeningActionType;
+import com.obletec.config.action.ReaderAction;
 import com.renvilia.reader.ui.R;
 
 /**
@@ -56,7 +56,7 @@ public class ListeningBookRate extends RelativeLayout {
          * 码率切换按钮被选中调用的回调函数
          * @param type 动作类型
          */
-        void onRate(ListeningActionType type);
+        void onRate(ReaderAction type);
     }
 
     public ListeningBookRate(Context context) {
@@ -102,9 +102,9 @@ public class ListeningBookRate extends RelativeLayout {
 
         // The tags pair each row with an action type: normal is LISTENTQUALITYL, clear is
         // LISTENTQUALITYH and high is LISTENTQUALITYS. setQualityEnabled uses the same pairing.
-        normalLayout.setTag(ListeningActionType.LISTENTQUALITYL);
-        clearLayout.setTag(ListeningActionType.LISTENTQUALITYH);
-        highLayout.setTag(ListeningActionType.LISTENTQUALITYS);
+        normalLayout.setTag(ReaderAction.LISTENTQUALITYL);
+        clearLayout.setTag(ReaderAction.LISTENTQUALITYH);
+        highLayout.setTag(ReaderAction.LISTENTQUALITYS);
 
         // All three rows share one listener instance, which receives the clicked row together with
         // its tag.
@@ -188,7 +188,7 @@ public class ListeningBookRate extends RelativeLayout {
      * @param action - 指定码率的标签
      * @param isenable - true启用，false禁用
      */
-    public final void setQualityEnabled(ListeningActionType action,
+    public final void setQualityEnabled(ReaderAction action,
             boolean isenable) {
         // Only the row matching action changes, and any other action type is ignored. A disabled
         // row does not react to taps, so the shared listener is not called for it.

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.obletec.bplusc.reader.ListeningActionType;
+import com.obletec.config.action.ReaderAction;
 import com.obletec.bplusc.reader.ui.DrawableLoader;
 import com.renvilia.reader.ui.R;
 
@@ -28,7 +28,7 @@ public class ListeningBookToolsView extends RelativeLayout {
     private Context context;
 
     // 当前已被选中的动作类型
-    private ListeningActionType selectedAction = null;
+    private ReaderAction selectedAction = null;
 
     /**
      * 倒计时按钮
@@ -101,9 +101,9 @@ public class ListeningBookToolsView extends RelativeLayout {
         downloadButton.setOnClickListener(clickListener);
         hqButton.setOnClickListener(clickListener);
 
-        timerButton.setTag(ListeningActionType.LISTENTIMER);
-        downloadButton.setTag(ListeningActionType.LISTENDOWNLOAD);
-        hqButton.setTag(ListeningActionType.LISTENHQ);
+        timerButton.setTag(ReaderAction.LISTENTIMER);
+        downloadButton.setTag(ReaderAction.LISTENDOWNLOAD);
+        hqButton.setTag(ReaderAction.LISTENHQ);
     }
 
     /**
@@ -183,7 +183,7 @@ public class ListeningBookToolsView extends RelativeLayout {
      * 
      */
     public interface ToolsActionListener {
-        void onTool(ListeningActionType type);
+        void onTool(ReaderAction type);
     }
 
     /**

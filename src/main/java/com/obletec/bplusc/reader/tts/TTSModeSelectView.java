@@ -27,6 +27,8 @@ public class TTSModeSelectView extends LinearLayout {
         setBackgroundColor(this.context.getResources().getColor(R.color.reader_bottombar_bg));
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(com.renvilia.reader.ui.R.layout.book_reader_related_with_listening, this);
+        defaultModeView = (LinearLayout) findViewById(com.renvilia.reader.ui.R.id.tts_mode_default_layout);
+        hqModeView = (LinearLayout) findViewById(com.renvilia.reader.ui.R.id.tts_mode_hq_layout);
 
         defaultModeView.setOnClickListener(clickListener);
         hqModeView.setOnClickListener(clickListener);

@@ -10,8 +10,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.f;
-import android.support.v4.d.j;
+import android.support.v4.content.PermissionChecker;
+import android.support.v4.util.SimpleArrayMap;
 import android.text.TextUtils;
 
 import com.obletec.uilib.activity.ActivityStack;
@@ -44,9 +44,9 @@ public class PermissionUtils {
      * Permission names mapped to an API level. permissionExists counts a listed permission only
      * when SDK_INT is strictly above that level. Unlisted permissions always count.
      */
-    private static final j<String, Integer> MIN_SDK_PERMISSIONS;
+    private static final SimpleArrayMap<String, Integer> MIN_SDK_PERMISSIONS;
     static {
-        MIN_SDK_PERMISSIONS = new j<String, Integer>((byte) 0);
+        MIN_SDK_PERMISSIONS = new SimpleArrayMap<String, Integer>((byte) 0);
         MIN_SDK_PERMISSIONS.put("com.android.voicemail.permission.ADD_VOICEMAIL", 14);
         MIN_SDK_PERMISSIONS.put("android.permission.BODY_SENSORS", 20);
         MIN_SDK_PERMISSIONS.put("android.permission.READ_CALL_LOG", 16);
@@ -272,8 +272,8 @@ public class PermissionUtils {
 
     /**
      * Below M the result is always true. A null context or empty permission gives false. If a
-     * check throws, the default true is returned. A target of -1 (failed lookup) takes the f.a
-     * branch.
+     * check throws, the default true is returned. A target of -1 (failed lookup) takes the
+     * PermissionChecker branch.
      */
     private static final boolean hasSelfPermission(Context context, String permission) {
 
@@ -284,7 +284,7 @@ public class PermissionUtils {
                     if (getTargetSdkVersion(context) >= Build.VERSION_CODES.M) {
                         result = (context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
                     } else {
-                        result = (f.a(context, permission)
+                        result = (PermissionChecker.checkSelfPermission(context, permission)
                                 == PackageManager.PERMISSION_GRANTED);
                     }
                 }

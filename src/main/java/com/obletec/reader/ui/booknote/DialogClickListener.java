@@ -20,7 +20,7 @@ final class DialogClickListener implements View.OnClickListener {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		// 当笔记和监听均非空时才进行相应处理并关闭对话框
 		if (dialog.bookNote != null && dialog.listener != null) {
-			dialog.listener.onNoteClick(dialog.bookNote);
+			dialog.listener.onEdit(dialog.bookNote);
 			dialog.dismiss();
 		}
 		NBSEventTraceEngine.onClickEventExit();

@@ -192,7 +192,7 @@ public final class BookMarkAdapter extends BaseAdapter {
                 if (null != updateTime) {
                     viewHolder.timeView.setVisibility(View.VISIBLE);
 
-                    String amOrPmStr = DateFormatter.format(updateTime);
+                    String amOrPmStr = DateFormatter.formatDate(updateTime);
                     viewHolder.timeView.setText(amOrPmStr);
                 } else {
                     viewHolder.timeView.setText("");

@@ -1,0 +1,18 @@
+package com.obletec.utils;
+
+import android.content.Context;
+
+import com.obletec.utils.preferences.AppPreferences;
+
+/** 保存用户选择的阅读兴趣. */
+public final class UserPreferences {
+
+    private UserPreferences() {
+    }
+
+    public static void saveInterest(Context context, String selection) {
+        AppPreferences.init(context);
+        AppPreferences.setUserInterestSelection(selection);
+        AppPreferences.commitEditor();
+    }
+}
