@@ -14,7 +14,7 @@ final class BindCancelClickListener implements CommonReaderDialog.DialogClickLis
     
     @Override
     public final void onClick(CommonReaderDialog dialog) {
-        this.activity.logEvent("upgrade_dialog_onClick_cancel");
+        this.activity.trackClick("upgrade_dialog_onClick_cancel");
         new Handler().postDelayed(new BindCancelDelayedRunnable(this), 500L);
     }
 }

@@ -10,6 +10,6 @@ final class BindCancelDelayedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        RelationAccountBindActivity.restorePhoneInput(this.parent.activity, this.parent.activity.phoneEdit);
+        RelationAccountBindActivity.showSoftInput(this.parent.activity, this.parent.activity.phoneEdit);
     }
 }

@@ -13,9 +13,8 @@ final class BindLoginClickListener implements CommonReaderDialog.DialogClickList
 
     @Override
     public final void onClick(CommonReaderDialog dialog) {
-        if(this.activity.bindActivity != null) {
-            this.activity.logEvent("upgrade_dialog_onClick_login");
-            RelationAccountBindActivity bindActivity = this.activity.bindActivity;
+        if(this.activity.activity != null) {
+            this.activity.trackClick("upgrade_dialog_onClick_login");
             LoginManager.startLoginCallback(new BindLoginCallback(this));
         }
     }

@@ -14,6 +14,6 @@ final class BindMessageHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        this.activity.handleBindMessage(msg);
+        this.activity.handleMessage(msg);
     }
 }

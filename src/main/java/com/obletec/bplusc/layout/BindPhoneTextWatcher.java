@@ -22,29 +22,29 @@ final class BindPhoneTextWatcher implements NewEditTextWithDel.NewEditTextListen
     @Override
     public final void onTextChanged(Editable s) {
         if(this.activity.phoneEdit != null) {
-            if(this.activity.getCodeButton != null && !this.activity.codeRunning) {
+            if(this.activity.verifyButton != null && !this.activity.codeCountingDown) {
                 String phoneStr = this.activity.phoneEdit.getText().toString().trim();
                 if(phoneStr != null && !"".equals(phoneStr)) {
                     if(phoneStr.length() < 11) {
-                        this.activity.getCodeButton.setEnabled(false);
-                        this.activity.getCodeButton.setTextColor(ResourceHelper
+                        this.activity.verifyButton.setEnabled(false);
+                        this.activity.verifyButton.setTextColor(ResourceHelper
                                 .getResourceColor(R.color.share_contact_search_hint_color));
-                        this.activity.getCodeButton.setBackgroundDrawable(ResourceHelper
+                        this.activity.verifyButton.setBackgroundDrawable(ResourceHelper
                                 .getDrawable(com.renvilia.reader.ui.R.drawable.bind_account_get_verify_code_bg_click));
                     }
                     else {
-                        this.activity.getCodeButton.setEnabled(true);
-                        this.activity.getCodeButton.setTextColor(ResourceHelper
+                        this.activity.verifyButton.setEnabled(true);
+                        this.activity.verifyButton.setTextColor(ResourceHelper
                                 .getResourceColor(R.color.reader_progress_auto_bright_select));
-                        this.activity.getCodeButton.setBackgroundDrawable(ResourceHelper
+                        this.activity.verifyButton.setBackgroundDrawable(ResourceHelper
                                 .getDrawable(com.renvilia.reader.ui.R.drawable.bind_account_get_verify_code_bg));
                     }
                 }
                 else {
-                    this.activity.getCodeButton.setEnabled(false);
-                    this.activity.getCodeButton.setTextColor(ResourceHelper
+                    this.activity.verifyButton.setEnabled(false);
+                    this.activity.verifyButton.setTextColor(ResourceHelper
                             .getResourceColor(R.color.share_contact_search_hint_color));
-                    this.activity.getCodeButton.setBackgroundDrawable(ResourceHelper
+                    this.activity.verifyButton.setBackgroundDrawable(ResourceHelper
                             .getDrawable(com.renvilia.reader.ui.R.drawable.bind_account_get_verify_code_bg_click));
                 }
 

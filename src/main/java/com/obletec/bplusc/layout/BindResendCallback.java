@@ -14,16 +14,19 @@ final class BindResendCallback implements ResendListener {
     
     @Override
     public final void resendRequest(boolean yes) {
+        if(!yes) {
+            return;
+        }
         if(this.requestCode == 150) {
-            this.activity.sendVerifyRequest(this.activity.bindPhoneType);
+            this.activity.sendRequest(this.activity.smsAction);
         }
         else {
             if(this.requestCode == 151) {
-                this.activity.sendVerifyRequest(this.activity.bindEmailType);
+                this.activity.sendRequest(this.activity.upgradeAction);
             }
             else {
                 if(this.requestCode == 152) {
-                    this.activity.sendVerifyRequest(this.activity.bindPasswordType);
+                    this.activity.sendRequest(this.activity.userLevelAction);
                 }
             }
         }

@@ -1,12 +1,12 @@
 package com.obletec.bplusc.layout;
 
-import com.obletec.bplusc.login.LoginCallback;
+import com.obletec.bplusc.login.LoginTask;
 import com.obletec.network.monitor.NetworkMonitor;
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
 
 final class BindTask
-    extends LoginCallback {
+    extends LoginTask {
   final RelationAccountBindActivity activity;
 
   BindTask(RelationAccountBindActivity activity) {
@@ -17,18 +17,20 @@ final class BindTask
   public final void execute() {
     if (!NetworkMonitor.getInstance().isConnected())
     {
-      ToastUtil.showToastWithDuration(activity.context, activity.getString(R.string.network_error_hint), 1);
+      ToastUtil.showToastWithDuration(activity, activity.getString(R.string.network_error_hint), 1);
     }
     else
     {
-      activity.requestBind(activity.bindInfo);
+      if (activity.lastAction != null) {
+        activity.sendRequest(activity.lastAction);
+      }
     }
   }
 
   @Override
 public final void onCancel() {
     // 点击取消返回
-    if (activity.context != null) {
+    if (activity != null) {
         activity.finish();
     }
 }

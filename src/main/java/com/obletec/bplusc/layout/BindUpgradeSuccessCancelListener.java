@@ -15,7 +15,7 @@ final class BindUpgradeSuccessCancelListener implements DialogInterface.OnCancel
     
     @Override
     public final void onCancel(DialogInterface dialog) {
-        this.activity.logEvent("upgrade_account_relate_success");
+        this.activity.trackClick("upgrade_account_relate_success");
         MyPagePresenter.getInstance(AppConfig.getAppContext()).loadPageData();
         this.activity.setResult(1000);
         this.activity.finish();

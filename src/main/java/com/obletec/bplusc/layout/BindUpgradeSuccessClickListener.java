@@ -14,7 +14,7 @@ final class BindUpgradeSuccessClickListener implements CommonReaderDialog.Dialog
 
     @Override
     public final void onClick(CommonReaderDialog cmReader) {
-        this.activity.logEvent("upgrade_account_relate_success");
+        this.activity.trackClick("upgrade_account_relate_success");
         MyPagePresenter.getInstance(AppConfig.getAppContext()).loadPageData();
         this.activity.setResult(1000);
         this.activity.finish();

@@ -213,7 +213,7 @@ public class ErrorDialogManager {
                 String confirmButtonLabel = context.getString(R.string.wlan_error_dialog_confirm_button);
                 alertDialogShowing = true;
                 // 弹出对话框
-                commonDialog = CommonDialogs.showConfirmDialog(context, // 上下文
+                commonDialog = CommonDialogs.showTitledDialogWithListener(context, // 上下文
                         null, // 标题
                         errMessage, // 消息
                         confirmButtonLabel, // 确认按钮标签

@@ -6,13 +6,13 @@ import android.view.ViewTreeObserver;
 
 final class KeyboardLayoutListener
     implements ViewTreeObserver.OnGlobalLayoutListener {
-  final RelationAccountBindActivity.KeyboardListenerHelper owner;
+  final Object owner;
   final View                          view;
-  final ResultCallback listener;
+  final KeyboardStateListener listener;
 
-  KeyboardLayoutListener(RelationAccountBindActivity.KeyboardListenerHelper owner,
+  KeyboardLayoutListener(Object owner,
                          View view,
-                         ResultCallback listener) {
+                         KeyboardStateListener listener) {
     this.owner = owner;
     this.view = view;
     this.listener = listener;
@@ -27,7 +27,7 @@ final class KeyboardLayoutListener
 
     double keyboardHeight = (double) displayHight / (double) hight;
     boolean hasFoundKeyboard = (keyboardHeight > 0.8D);
-    this.listener.onResult(!hasFoundKeyboard);
+    this.listener.onKeyboardStateChanged(!hasFoundKeyboard);
     new StringBuilder("displayHight= ").append(displayHight).append("hight=").append(hight);
   }
 }

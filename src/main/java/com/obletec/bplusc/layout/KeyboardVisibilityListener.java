@@ -1,7 +1,7 @@
 package com.obletec.bplusc.layout;
 
 final class KeyboardVisibilityListener
-    implements ResultCallback {
+    implements KeyboardStateListener {
   final RelationAccountBindActivity activity;
 
   KeyboardVisibilityListener(RelationAccountBindActivity activity) {
@@ -9,9 +9,10 @@ final class KeyboardVisibilityListener
   }
 
   @Override
-  public final void onResult(boolean paramBoolean) {
-    activity.keyboardChangeTime = System.currentTimeMillis();
-    activity.wasKeyboardShown = activity.isKeyboardShown;
-    activity.isKeyboardShown = paramBoolean;
+  public final void onKeyboardStateChanged(boolean paramBoolean) {
+    // the moment and the state before: a back press just after the keyboard went away is taken as closing it
+    activity.lastBackTime = System.currentTimeMillis();
+    activity.backPressed = activity.keyboardShown;
+    activity.keyboardShown = paramBoolean;
   }
 }

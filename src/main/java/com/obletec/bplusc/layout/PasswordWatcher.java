@@ -17,20 +17,20 @@ final class PasswordWatcher
   public final void onTextChanged(Editable paramEditable) {
     if (TextUtils.isEmpty(paramEditable.toString()))
     {
-      activity.isPasswordFilled = false;
+      activity.passwordFilled = false;
     }
     else
     {
-      activity.isPasswordFilled = true;
+      activity.passwordFilled = true;
     }
 
-    if ((activity.isAccountFilled) && (activity.isVerifyCodeFilled) && (activity.isPasswordFilled))
+    if ((activity.phoneFilled) && (activity.verifyCodeFilled) && (activity.passwordFilled))
     {
-      if(activity.bindButton != null)
-      activity.bindButton.setEnabled(true);
+      if(activity.submitButton != null)
+      activity.submitButton.setEnabled(true);
     }else {
-        if(activity.bindButton != null)
-            activity.bindButton.setEnabled(false);
+        if(activity.submitButton != null)
+            activity.submitButton.setEnabled(false);
     }
 
   }

@@ -26,8 +26,8 @@ import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.login.LoginTask;
 import com.obletec.bplusc.login.PasswordEncryptor;
 import com.obletec.bplusc.login.ReLoginHelper;
-import com.obletec.bplusc.presenter.login.GetSMSVerifyCodePresenter;
-import com.obletec.bplusc.presenter.login.GetUserLevelInfoPresenter;
+import com.obletec.bplusc.presenter.login.UserLevelInfoPresenter;
+import com.obletec.bplusc.presenter.login.VerifyCodePresenter;
 import com.obletec.bplusc.presenter.login.RelationAccountBindPresenter;
 import com.obletec.bplusc.presenter.login.model.GetUserLevelInfoRsp;
 import com.obletec.bplusc.presenter.login.model.RelationAccountBindRsp;
@@ -37,13 +37,13 @@ import com.obletec.bplusc.view.LoadingHintViewSmall;
 import com.obletec.bplusc.view.NewEditTextWithDel;
 import com.obletec.bplusc.view.PasswordEditCombinationView;
 import com.obletec.network.connection.state.NetworkManager;
-import com.obletec.network.presenter.BasePresenter;
+import com.obletec.network.presenter.XmlPresenter;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.account.UserAccount;
-import com.obletec.utils.callback.RequestCallback;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.click.ClickUtils;
 import com.obletec.utils.report.ErrorInfo;
 import com.obletec.utils.report.ErrorReporter;
@@ -80,13 +80,19 @@ public class RelationAccountBindActivity extends SupportActivity implements View
      */
     private final String businessId = "3";
     private String resultSuccess = "0";
-    private BasePresenter request;
+    private XmlPresenter request;
     private GetNewSMSVerifyCodeModel smsVerifyCodeModel;
     private boolean needPassword;
     private int sceneId;                                            // 业务入口Id
-    private NewEditTextWithDel.TextChangeListener phoneTextWatcher;
-    private NewEditTextWithDel.TextChangeListener codeTextWatcher;
-    private PasswordEditCombinationView.TextChangeListener passwordTextWatcher;
+    private NewEditTextWithDel.NewEditTextListener phoneTextWatcher;
+    private NewEditTextWithDel.NewEditTextListener codeTextWatcher;
+    private PasswordEditCombinationView.PasswordTextListener passwordTextWatcher;
+    /** Which fields hold text: the submit button is enabled once all the needed ones do. */
+    boolean phoneFilled;
+    boolean verifyCodeFilled;
+    boolean passwordFilled;
+    /** The last action sent, sent again after a re-login (RelationReLoginTask: BindTask). */
+    String lastAction;
 
     final class VerifyCodeCountDownTimer extends CountDownTimer
     {
@@ -124,9 +130,9 @@ public class RelationAccountBindActivity extends SupportActivity implements View
     private String checkAccountAction = "chkAccountInUse";
     protected LoadingDialog progressDialog = null;
 
-    private RequestCallback requestCallback = new RelationAccountRequestCallback(this);
+    private RequestCallback requestCallback = new BindCallback(this);
 
-    private Handler handler = new RelationAccountHandler(this);
+    private Handler handler = new BindMessageHandler(this);
 
     // 请求焦点并弹出软键盘
     static void showSoftInput(RelationAccountBindActivity activity, EditText text) {
@@ -158,12 +164,12 @@ public class RelationAccountBindActivity extends SupportActivity implements View
         activity = this;
         mainView = findViewById(com.renvilia.reader.ui.R.id.relation_account_bind_mainview);
         needPassword = true;
-        phoneTextWatcher = new PhoneTextChangeListener(this);
+        phoneTextWatcher = new BindPhoneTextWatcher(this);
         codeTextWatcher = new VerifyCodeTextChangeListener(this);
-        passwordTextWatcher = new PasswordTextChangeListener(this);
-        globalLayoutCallback = new BindKeyboardStateListener(this);
-        smsReceiver = new SmsVerifyCodeReceiver(this);
-        reLoginTask = new RelationReLoginTask(this);
+        passwordTextWatcher = new PasswordWatcher(this);
+        globalLayoutCallback = new KeyboardVisibilityListener(this);
+        smsReceiver = new SmsReceiver(this);
+        reLoginTask = new BindTask(this);
 
         Intent intent = this.getIntent();
         // Defaults to requiring a password when the extra is absent. skipPassword below always
@@ -174,6 +180,7 @@ public class RelationAccountBindActivity extends SupportActivity implements View
 
         if(!needPassword) {
             skipPassword = true;
+            passwordFilled = true;
         }
 
         // A positive scene id replaces any notice text passed in the intent and sets noticeResId
@@ -271,7 +278,7 @@ public class RelationAccountBindActivity extends SupportActivity implements View
         }
 
         phoneEdit = (NewEditTextWithDel)mainView.findViewById(com.renvilia.reader.ui.R.id.relation_account_phone_edit);
-        phoneEdit.setTextChangeListener(phoneTextWatcher);
+        phoneEdit.setListener(phoneTextWatcher);
         String hint = getResources().getString(com.obletec.web.R.string.bind_account_hint);
         // buildHintSpan returns null only for null or empty text, in which case the plain hint is
         // used.
@@ -283,7 +290,7 @@ public class RelationAccountBindActivity extends SupportActivity implements View
         }
 
         verifyCodeEdit = (NewEditTextWithDel)mainView.findViewById(com.renvilia.reader.ui.R.id.relation_account_verification_code_edit);
-        verifyCodeEdit.setTextChangeListener(codeTextWatcher);
+        verifyCodeEdit.setListener(codeTextWatcher);
         String verifyHint = getResources().getString(com.obletec.web.R.string.verify_code_hint);
         SpannedString verifyHint2 = buildHintSpan(verifyHint);
         if (null != verifyHint2) {
@@ -294,14 +301,14 @@ public class RelationAccountBindActivity extends SupportActivity implements View
 
         if(needPassword) {
             passwordView = (PasswordEditCombinationView)mainView.findViewById(com.renvilia.reader.ui.R.id.relation_account_pwd_et);
-            passwordView.setTextChangeListener(passwordTextWatcher);
+            passwordView.setListener(passwordTextWatcher);
             // 16 is the upper bound. The submit check adds the lower bound of 6.
             passwordView.setMaxLength(16);
-            passwordView.setHintColor(com.obletec.web.R.color.login_input_hint_color);
-            passwordView.setTextSize(com.obletec.web.R.dimen.text_size_32px);
-            passwordView.setEditLeftPadding((int)getResources().getDimension(com.obletec.web.R.dimen.dip_size_30px));
-            passwordView.setEditHeight((int)getResources().getDimension(com.obletec.web.R.dimen.dip_size_96px));
-            EditText5Password pwEt = passwordView.getEditText();
+            passwordView.setHintColorRes(com.obletec.web.R.color.login_input_hint_color);
+            passwordView.setTextSizeRes(com.obletec.web.R.dimen.text_size_32px);
+            passwordView.setLeftPadding((int)getResources().getDimension(com.obletec.web.R.dimen.dip_size_30px));
+            passwordView.setContainerHeight((int)getResources().getDimension(com.obletec.web.R.dimen.dip_size_96px));
+            EditText5Password pwEt = passwordView.getPasswordEdit();
             if (null != pwEt) {
                 // 6 is EditorInfo.IME_ACTION_DONE.
                 pwEt.setImeOptions(6);
@@ -320,9 +327,9 @@ public class RelationAccountBindActivity extends SupportActivity implements View
 
         // The dialog is created once. The cancel listener is attached on every create.
         if (null == progressDialog) {
-            progressDialog = new LoadingDialog(activity, false);
+            progressDialog = new LoadingDialog(activity);
         }
-        progressDialog.setCancelListener(new LoadingDialogCancelListener(this));
+        progressDialog.setCancelListener(new RetryListener(this));
 
         // Listens for incoming SMS at priority 1000. The receiver must be unregistered in
         // onDestroy.
@@ -336,14 +343,14 @@ public class RelationAccountBindActivity extends SupportActivity implements View
             sendRequest(userLevelAction);
         }
 
-        layoutHolder = new LayoutHolder();
-        LayoutHolder holder = layoutHolder;
+        layoutHolder = new KeyboardListenerHelper();
+        KeyboardListenerHelper holder = layoutHolder;
         KeyboardStateListener keyboardListener = globalLayoutCallback;
         // A global layout listener on the decor view reports keyboard changes to the keyboard
         // state listener.
         View decorView = getWindow().getDecorView();
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(
-                new KeyboardGlobalLayoutListener(holder, decorView, keyboardListener));
+                new KeyboardLayoutListener(holder, decorView, keyboardListener));
     }
 
     /**
@@ -434,7 +441,7 @@ public class RelationAccountBindActivity extends SupportActivity implements View
         LoginHelper.showTwoButtonDialog(this,
                 0, com.obletec.web.R.string.relation_quit_tip_dialog,
                 com.obletec.web.R.string.relation_account_do_upgrade,
-                com.obletec.web.R.string.relation_account_next_time, null, new QuitDialogListener(this));
+                com.obletec.web.R.string.relation_account_next_time, null, new DialogCloseListener(this));
     }
 
     /**
@@ -475,11 +482,12 @@ public class RelationAccountBindActivity extends SupportActivity implements View
      */
     long lastBackTime;
     boolean backPressed;
-    private LayoutHolder layoutHolder;
+    private KeyboardListenerHelper layoutHolder;
     private BroadcastReceiver smsReceiver;
     private int noticeResId;
 
-    public final class LayoutHolder {
+    /** Holds the keyboard watch of the decor view (KeyboardLayoutListener). */
+    public final class KeyboardListenerHelper {
     }
 
     /**
@@ -563,7 +571,7 @@ public class RelationAccountBindActivity extends SupportActivity implements View
                 phoneNumber = phoneEdit.getText().toString().trim();
                 verifyCode = verifyCodeEdit.getText().toString().trim();
                 if(passwordView != null) {
-                    EditText5Password passwordEdit = passwordView.getEditText();
+                    EditText5Password passwordEdit = passwordView.getPasswordEdit();
                     if(passwordEdit != null) {
                         password = passwordEdit.getText().toString().trim();
                     }
@@ -612,14 +620,14 @@ public class RelationAccountBindActivity extends SupportActivity implements View
                                     getString(com.obletec.web.R.string.wlan_error_message_empty_password),
                                     1);
                         if (null != passwordView) {
-                            passwordView.getEditText().requestFocus();
+                            passwordView.getPasswordEdit().requestFocus();
                         }
                     } else if (text.length() < 6) {
                         ToastUtils.showToast(activity,
                                     getString(com.obletec.web.R.string.wlan_error_message_password_length_less_than_six),
                                     1);
                         if (null != passwordView) {
-                            passwordView.getEditText().requestFocus();
+                            passwordView.getPasswordEdit().requestFocus();
                         }
                     } else {
                         invalid = true;
@@ -641,7 +649,7 @@ public class RelationAccountBindActivity extends SupportActivity implements View
         if(loadingView != null) {
             loadingView.setVisibility(View.GONE);
             if (loadingView.isLoading()) {
-                loadingView.stopLoading();
+                loadingView.stop();
             }
         }
     }
@@ -668,12 +676,13 @@ public class RelationAccountBindActivity extends SupportActivity implements View
             return;
         }
 
+        lastAction = pHttpANS;
         Bundle bundle = new Bundle();
 		if(pHttpANS.equalsIgnoreCase(userLevelAction)) {
             if(loadingView != null) {
                 loadingView.setVisibility(View.VISIBLE);
                 if (!loadingView.isLoading()) {
-                    loadingView.startLoading();
+                    loadingView.start();
                 }
             }
         	String accountId = UserAccount.getIdentifyId();
@@ -685,7 +694,7 @@ public class RelationAccountBindActivity extends SupportActivity implements View
         		sceneId = 1;
         	}
         	bundle.putString("sceneId", String.valueOf(sceneId));
-        	request = new GetUserLevelInfoPresenter(requestCallback, GetUserLevelInfoRsp.class);
+        	request = new UserLevelInfoPresenter(requestCallback, GetUserLevelInfoRsp.class);
         	request.sendRequest(bundle);
         } else {
             try {
@@ -702,7 +711,7 @@ public class RelationAccountBindActivity extends SupportActivity implements View
                     headers.put("x-obletec-msisdn", phoneNumber);
                     bundle.putSerializable("hesders", headers);
 
-                    request = new GetSMSVerifyCodePresenter(requestCallback, GetNewSMSVerifyCodeModel.class);
+                    request = new VerifyCodePresenter(requestCallback, GetNewSMSVerifyCodeModel.class);
                     request.sendRequest(bundle);
                 } else if (upgradeAction.equalsIgnoreCase(pHttpANS)) {
                     // Binding needs the session id kept from a successful SMS code response
@@ -773,7 +782,7 @@ public class RelationAccountBindActivity extends SupportActivity implements View
                         || resultCode.equalsIgnoreCase("7071"))) {
             if (!ErrorDialogHelper.isShowing(this)) {
                 ErrorDialogHelper dialogHelper = new ErrorDialogHelper( this);
-                dialogHelper.show(resultCode, new ResponseRetryListener(this, action));
+                dialogHelper.show(resultCode, new BindResendCallback(this, action));
             }
         } else if (null != resultCode && resultCode.equals("-2")) {
             ToastUtils.showMessage(this,
@@ -876,14 +885,15 @@ public class RelationAccountBindActivity extends SupportActivity implements View
                                 if (null != activity) {
                                     LoginHelper.showConfirmDialog(activity,
                                             0, com.obletec.web.R.string.relation_upgraded,
-                                            0, new UpgradedConfirmListener(this),
-                                            new UpgradedCancelListener(this));
+                                            0, new BindFinishClickListener(this),
+                                            new BindDialogDismissListener(this));
                                 }
                             } else if (null != userLevelInfo && "0".equals(userLevelInfo.needPwdInput)) {
                                 // The password requirement is removed together with its text and
                                 // layout, so a later submit neither checks nor sends a password.
                                 needPassword = false;
                                 skipPassword = true;
+                                passwordFilled = true;
                                 if (null != passwordView) {
                                     passwordView.setText("");
                                 }
@@ -929,8 +939,8 @@ public class RelationAccountBindActivity extends SupportActivity implements View
                             LoginHelper.showConfirmDialog(this,
                                         com.obletec.web.R.string.relation_upgrade_success,
                                         com.obletec.web.R.string.relation_use_phone_num_login,
-                                        com.obletec.web.R.string.share_dialog_button, new UpgradeSuccessLoginListener(this),
-                                        new UpgradeSuccessCloseListener(this));
+                                        com.obletec.web.R.string.share_dialog_button, new BindUpgradeSuccessClickListener(this),
+                                        new BindUpgradeSuccessClickListener(this));
                         } else {
                             // not sucess toast
                             ToastUtils.showToast(this,
@@ -945,8 +955,8 @@ public class RelationAccountBindActivity extends SupportActivity implements View
                             showPhoneLoginDialog();
                         } else if ("4121".equals(resultCode)) {
                             LoginHelper.showConfirmDialog(activity,
-                                        0, com.obletec.web.R.string.migu_account_can_not_bind, 0, new AccountCannotBindConfirmListener(this),
-                                    new AccountCannotBindCancelListener(this));
+                                        0, com.obletec.web.R.string.migu_account_can_not_bind, 0, new BindDialogDismissListener(this),
+                                    new BindFinishClickListener(this));
                         } else {
                             if (null != activity) {
                                 String errMsg = ErrorMessages .getMessage(resultCode);
@@ -999,7 +1009,7 @@ public class RelationAccountBindActivity extends SupportActivity implements View
                         || resultCode.equalsIgnoreCase("7071"))) {
             if (!ErrorDialogHelper.isShowing(this)) {
                 ErrorDialogHelper dialogHelper = new ErrorDialogHelper( this);
-                dialogHelper.show(resultCode, new MessageRetryListener(this, action));
+                dialogHelper.show(resultCode, new BindResendCallbackAlt(this, action));
             }
             return true;
         } else if (null != resultCode && resultCode.equals("-2")) {
@@ -1022,7 +1032,7 @@ public class RelationAccountBindActivity extends SupportActivity implements View
         LoginHelper.showTwoButtonDialog(this, com.obletec.web.R.string.phone_number_logined,
                     noticeResId > 0 ? noticeResId : com.obletec.web.R.string.subscribe_dialog_notice,
                 com.obletec.web.R.string.relation_account_phone_number_login,
-                0, new PhoneLoginConfirmListener(this), new PhoneLoginCancelListener(this));
+                0, new BindLoginClickListener(this), new BindCancelClickListener(this));
     }
 
     /**

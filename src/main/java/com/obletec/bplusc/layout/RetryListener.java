@@ -1,9 +1,13 @@
 package com.obletec.bplusc.layout;
 
-import com.obletec.uilib.dialog.TimeoutDialogManager;
+import com.obletec.uilib.dialog.LoadingDialog;
 
+/**
+ * Cancel of RelationAccountBindActivity's progress dialog: the answer of the request that is under
+ * way is dropped when it comes.
+ */
 final class RetryListener
-    implements TimeoutDialogManager.ShowListener {
+    implements LoadingDialog.LoadingCancelCallback {
   final RelationAccountBindActivity activity;
 
   RetryListener(RelationAccountBindActivity activity) {
@@ -11,8 +15,8 @@ final class RetryListener
   }
 
   @Override
-  public final void onRetryClicked()
+  public final void onCancel()
   {
-    RelationAccountBindActivity.access$7400(activity);
+    RelationAccountBindActivity.markIgnoreResponses(activity);
   }
 }

@@ -28,7 +28,7 @@ import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.LogConstants;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.net.NetworkType;
+import com.obletec.utils.sms.NetworkType;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.tracking.EventTracker;
@@ -417,7 +417,7 @@ public class ShowDialogActivity extends SupportActivity {
 		}
 
 		// login success, execute callback
-		LoginResultCallback loginCallback = LoginController.getInstance().getLoginCallback();
+		LoginCallback2 loginCallback = LoginController.getInstance().getLoginCallback();
 		if (loginCallback != null) {
 			loginCallback.execute();
 			loginCallback.onLoginSuccess();

@@ -54,7 +54,7 @@ final class SmsReceiver
                         R.string.Intercept_calling_number_text);
                 String sms_text = activity.getResources().getString(
                         R.string.sms_content_text);
-                ToastUtil.showToastWithDuration(activity.context, org_text
+                ToastUtil.showToastWithDuration(activity, org_text
                         + sourceNumber + "\n" + sms_text + "\n" + sms_content, 1);
             }
             if (!"".equals(verifyCode)) {

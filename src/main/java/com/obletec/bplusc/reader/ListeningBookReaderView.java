@@ -93,7 +93,7 @@ public class ListeningBookReaderView extends LinearLayout {
             rootView = null;
         }
         if (coverLayout != null) {
-            coverLayout.release();
+            coverLayout.recycleCover();
             coverLayout.setBackgroundDrawable(null);
             coverLayout = null;
         }

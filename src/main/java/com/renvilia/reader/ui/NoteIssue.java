@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.renvilia.reader.data.DataManager;
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.midlayer.RequestBuilder;
-import com.renvilia.reader.midlayer.RequestOwner;
+import com.renvilia.reader.midlayer.RequestType;
 import com.renvilia.reader.midlayer.Response;
 import com.renvilia.reader.midlayer.ResponseNode;
 import com.renvilia.reader.ui.common.NetworkUtil;
@@ -396,13 +396,13 @@ public class NoteIssue extends ScreenManager {
 			RequestBuilder.getInstance();
 			CM_Utility.sendRequest(135,
 					RequestBuilder.buildNoteUpdateRequest(issue.contentId, issue.noteId, content),
-					RequestOwner.NOTE_ISSUE);
+					RequestType.NOTE_ISSUE);
 		} else {
 			Logger.debug(tag, "send request add note");
 			RequestBuilder.getInstance();
 			CM_Utility.sendRequest(136,
 					RequestBuilder.buildNoteAddRequest(issue.contentId, content),
-					RequestOwner.NOTE_ISSUE);
+					RequestType.NOTE_ISSUE);
 		}
 	}
 

@@ -14,7 +14,7 @@ import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.midlayer.RequestManager;
 import com.renvilia.reader.midlayer.Response;
 import com.renvilia.reader.midlayer.ResponseNode;
-import com.renvilia.reader.midlayer.ResponseTarget;
+import com.renvilia.reader.midlayer.RequestType;
 import com.renvilia.reader.ui.common.Utility;
 
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class PasswordSecurityQuestionValidate extends ScreenManager{
 						progressDialog = ProgressDialogHelper.create(PasswordSecurityQuestionValidate.this, "" + getString(R.string.wlan_password_resetting), false, false);
 						RequestManager.getInstance();
 						CM_Utility.sendRequest(169, RequestManager.buildSecurityAnswerRequest(answer),
-								ResponseTarget.PASSWORD_SECURITY_QUESTION_VALIDATE);
+								RequestType.PASSWORD_SECURITY_QUESTION_VALIDATE);
 					}
 				}
 			});

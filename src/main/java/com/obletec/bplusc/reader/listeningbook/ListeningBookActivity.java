@@ -46,7 +46,6 @@ import com.obletec.bplusc.reader.fm.RadioFMService;
 import com.obletec.bplusc.reader.listeningbook.download.ListeningDownloadManagerActivity;
 import com.obletec.bplusc.reader.listeningbook.lrc.LrcController;
 import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
-import com.obletec.bplusc.sunshinepay.SunshinePayManager;
 import com.obletec.bplusc.view.ListeningMenuDialog;
 import com.obletec.bplusc.view.ListeningShareDialog;
 import com.obletec.bplusc.web.CommonWebPage;
@@ -895,7 +894,6 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
      */
     static void startChargeActivity(ListeningBookActivity activity, ListenBookInfo chapter, String chapterId)
     {
-        SunshinePayManager.init(activity.appContext);
         if (ListeningSession.getInstance().isAutoResume())
         {
             ListeningSession.getInstance().setNeedResume(true);
@@ -1146,7 +1144,7 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
     static void finishChapterList()
     {
         ActivityStack.getInstance();
-        ActivityStack.finishActivity(BookChapterList.class);
+        ActivityStack.finishFirstOf(BookChapterList.class);
     }
 
     static void showLyricsOrDiskFor(ListeningBookActivity activity)
@@ -1359,9 +1357,9 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
         addBookshelfLayout = (RelativeLayout) findViewById(com.renvilia.reader.ui.R.id.add_to_bookshelf_layout);
         addBookshelfButton = (FreeReminderTextView) findViewById(com.renvilia.reader.ui.R.id.addtoBookshelf_btn);
 
-        addBookshelfButton.init();
+        addBookshelfButton.enableRoundIcon();
         int textColor = appContext.getResources().getColor(com.obletec.web.R.color.listening_add_to_bookshelf_textColor);
-        addBookshelfButton.setBorderColor(textColor);
+        addBookshelfButton.setStrokeColor(textColor);
         addBookshelfButton.setTextColor(textColor);
 
         moreLayout = (RelativeLayout) findViewById(com.renvilia.reader.ui.R.id.more_layout);
@@ -1622,7 +1620,7 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
                         + fileName;
                 // The cover is downloaded only when it is not cached and the network is up. A
                 // cached file is applied straight to the disc and the background.
-                if (!FileUtils.exists(fullPath)
+                if (!FileUtils.fileExists(fullPath)
                     && NetworkManager.getInstance().isConnected())
                 {
                     CoverDownloadPresenter downloadPresenter = new CoverDownloadPresenter(
@@ -1632,7 +1630,7 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
                     requestBundle.putString("url", url);
                     downloadPresenter.request(requestBundle);
                 }
-                else if (FileUtils.exists(fullPath))
+                else if (FileUtils.fileExists(fullPath))
                 {
                     if (diskFragment != null)
                     {
@@ -2409,7 +2407,7 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
         pageChangeListener = null;
         if (loadingDialog != null)
         {
-            loadingDialog.release();
+            loadingDialog.reset();
             loadingDialog = null;
         }
         if (menuDialog != null)
@@ -2441,7 +2439,7 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
         }
         if (addBookshelfButton != null)
         {
-            addBookshelfButton.release();
+            addBookshelfButton.releasePaint();
             addBookshelfButton = null;
         }
         if (chapterHandler != null)
@@ -2698,7 +2696,7 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
     {
         if (loadingDialog == null && appContext != null)
         {
-            loadingDialog = new LoadingDialog(appContext, false);
+            loadingDialog = new LoadingDialog(appContext);
         }
 
         if (loadingDialog != null && !loadingDialog.isShowing())
@@ -2727,7 +2725,7 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
                 // one. IllegalArgumentException from dismiss is swallowed.
                 loadingDialog.dismiss();
                 loadingDialog.setCancelListener(null);
-                loadingDialog.release();
+                loadingDialog.reset();
                 loadingDialog = null;
             }
             catch (IllegalArgumentException e)
@@ -3403,7 +3401,7 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
         {
             int color = appContext.getResources().getColor(com.obletec.web.R.color.listening_added_bookshelf_textColor);
             String text = appContext.getResources().getString(com.obletec.web.R.string.listening_already_in_bookshelf);
-            addBookshelfButton.setBorderColor(color);
+            addBookshelfButton.setStrokeColor(color);
             addBookshelfButton.setTextColor(color);
             addBookshelfButton.setText(text);
         }
@@ -3411,7 +3409,7 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
         {
             int color = appContext.getResources().getColor(com.obletec.web.R.color.listening_add_to_bookshelf_textColor);
             String text = appContext.getResources().getString(com.obletec.web.R.string.listening_add_to_bookshelf);
-            addBookshelfButton.setBorderColor(color);
+            addBookshelfButton.setStrokeColor(color);
             addBookshelfButton.setTextColor(color);
             addBookshelfButton.setText(text);
         }

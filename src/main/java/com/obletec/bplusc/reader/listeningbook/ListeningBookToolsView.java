@@ -101,7 +101,7 @@ public class ListeningBookToolsView extends RelativeLayout {
         downloadButton.setOnClickListener(clickListener);
         hqButton.setOnClickListener(clickListener);
 
-        timerButton.setTag(ReaderAction.LISTENTIMER);
+        timerButton.setTag(ReaderAction.TTSTIMER);
         downloadButton.setTag(ReaderAction.LISTENDOWNLOAD);
         hqButton.setTag(ReaderAction.LISTENHQ);
     }

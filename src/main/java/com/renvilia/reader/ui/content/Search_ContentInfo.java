@@ -1,7 +1,9 @@
 package com.renvilia.reader.ui.content;
 
 /** Search_ContentInfo: the values that its parser sets and its screens read. */
-public class Search_ContentInfo {
+public class Search_ContentInfo implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String contentID;
     private String authorName;
     private String name;

@@ -57,9 +57,9 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
      */
     final void updateProgress(int progress, String currentTime, String totalTime) {
         if (seekBar != null) {
-            seekBar.setCurrentTime(currentTime);
-            seekBar.setTotalTime(totalTime);
-            seekBar.progressBar.setProgress(progress);
+            seekBar.setCurrentTimeText(currentTime);
+            seekBar.setTotalTimeText(totalTime);
+            seekBar.seekBar.setProgress(progress);
         }
     }
 
@@ -100,7 +100,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
         seekBar = (ListeningLockSeekBar) findViewById(R.id.lock_seekbar_layout);
 
         // A swipe on the root layout is one of the ways out, because back is ignored.
-        rootLayout.setOnFinishListener(new SwipeFinishListener(this));
+        rootLayout.setFinishListener(new LockFinishListener(this));
 
         preButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
@@ -131,7 +131,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
             // The path is the cache directory plus the file name taken from the url. Both views
             // load this local file, not the url itself.
             String coverPath = StoragePaths.getCacheDir() + StoragePaths.getFileName(coverUrl);
-            readerView.loadCoverPath(coverPath);
+            readerView.loadCover(coverPath);
         }
 
         // 显示书名和章节名
@@ -139,7 +139,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
 
         if (discView != null && !TextUtils.isEmpty(coverUrl)) {
             String coverPath = StoragePaths.getCacheDir() + StoragePaths.getFileName(coverUrl);
-            discView.loadCover(coverPath);
+            discView.setBookCover(coverPath);
         }
     }
 
@@ -170,7 +170,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
         super.onPause();
 
         if (discView != null) {
-            discView.pauseRotate();
+            discView.pauseIfRotating();
         }
     }
 
@@ -292,7 +292,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 if (discView != null)
                 {
-                    discView.setPlaying(playing);
+                    discView.setRotating(playing);
                 }
             }
         }

@@ -1,0 +1,71 @@
+package com.obletec.reader.readduration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Reading time: durations kept in the reader's database and grouped for the upload. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadDurationTest {
+
+    private static ReadDuration d(String book, String chapter, String page, String start, String stop,
+            boolean online, int type) {
+        return new ReadDuration(null, book, chapter, page, start, stop, online, type);
+    }
+
+    @Test
+    public void durationsAreStoredAndGroupedByBookChapterAndPage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ReadDurationManager manager = ReadDurationManager.getInstance(context);
+        manager.insertAll(Arrays.asList(
+                d("b1", "c1", "1", "100", "160", true, 0),
+                d("b1", "c1", "1", "200", "230", true, 0),
+                d("b1", "c1", "2", "300", "330", false, 0),
+                d("B1", "c2", "1", "400", "420", true, 0),
+                d("b1", "c1", "1", "500", "510", true, 1),
+                d("b2", "x", "1", "600", "700", false, 0)));
+        List<ReadDuration> stored = new ArrayList<ReadDuration>();
+        for (int i = 0; i < 100 && stored.size() < 6; i++) {
+            Thread.sleep(20);
+            stored = manager.getAllReadDurations();
+        }
+        assertEquals(6, stored.size());
+
+        ReadDurationJsonBuilder builder = new ReadDurationJsonBuilder();
+        builder.addDurations(stored);
+        // b1 (ids compared ignoring case) read as type 0 and as type 1, and b2
+        assertEquals(3, builder.durations.size());
+        ReadDuration4Json b1 = builder.durations.get(0);
+        assertEquals("b1", b1.bookId);
+        assertEquals(0, b1.durationType);
+        assertEquals(2, b1.chapterList.size());
+        ReadDuration4Json.ChapterDuration c1 = b1.chapterList.get(0);
+        assertEquals("c1", c1.chapterId);
+        assertEquals(2, c1.pageList.size());
+        // two online ranges of one page are joined, the offline page keeps its own
+        assertEquals("100-160\",\"200-230", c1.pageList.get(0).onlineReadTime);
+        assertNull(c1.pageList.get(0).offlineReadTime);
+        assertEquals("300-330", c1.pageList.get(1).offlineReadTime);
+        assertEquals("c2", b1.chapterList.get(1).chapterId);
+        assertEquals(1, builder.durations.get(1).durationType);
+        assertEquals("b2", builder.durations.get(2).bookId);
+    }
+
+    @Test
+    public void incompleteRecordsAreLeftOut() {
+        ReadDurationJsonBuilder builder = new ReadDurationJsonBuilder();
+        builder.addDurations(Arrays.asList(d(null, "c", "1", "1", "2", true, 0), d("b", null, "1", "1", "2", true, 0),
+                d("b", "c", null, "1", "2", true, 0)));
+        assertEquals(0, builder.durations.size());
+    }
+}
