@@ -17,4 +17,9 @@ public final class AppContextHolder {
     public static Context getContext() {
         return AppConfig.getContext();
     }
+
+    /** Whether a splash screen is up. None of the app's screens shows one, so this stays false. */
+    public boolean isSplashShown() {
+        return false;
+    }
 }

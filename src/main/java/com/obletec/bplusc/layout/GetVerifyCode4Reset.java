@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obletec.bplusc.app.CMAccountActivity;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.presenter.AbsPresenter;
@@ -29,7 +28,7 @@ import java.util.HashMap;
 /**
  * 找回密码验证码输入及密码修改
  */
-public class GetVerifyCode4Reset extends CMAccountActivity {
+public class GetVerifyCode4Reset extends AccountPageActivity {
 	private final String tag = "GetVerifyCode4Reset";
 
 	/** 当前实例，用于显示对话框 **/

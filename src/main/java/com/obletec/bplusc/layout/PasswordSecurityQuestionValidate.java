@@ -8,7 +8,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obletec.bplusc.app.CMAccountActivity;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.SecurityAnswerPresenter;
@@ -25,7 +24,7 @@ import java.util.HashMap;
 /**
  * 验证安全问题页面
  */
-public class PasswordSecurityQuestionValidate extends CMAccountActivity {
+public class PasswordSecurityQuestionValidate extends AccountPageActivity {
 
 	private final String tag = "PasswordSecurityQuestionValidate";
 

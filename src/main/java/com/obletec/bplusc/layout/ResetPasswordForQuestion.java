@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import com.obletec.bplusc.app.CMAccountActivity;
 import com.obletec.bplusc.httpservice.crypto.CryptoUtil;
 import com.obletec.bplusc.httpservice.net.NetworkManager;
 import com.obletec.bplusc.login.LoginHelper2;
@@ -41,7 +40,7 @@ import java.util.regex.Pattern;
  * 描述：安全问题获取安全验证串
  * 
  */
-public class ResetPasswordForQuestion extends CMAccountActivity
+public class ResetPasswordForQuestion extends AccountPageActivity
 {
     private String username;      // 获取username 字符串
     /**

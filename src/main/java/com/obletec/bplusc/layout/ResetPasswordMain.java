@@ -11,8 +11,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.obletec.bplusc.app.CMAccountActivity;
-import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.httpservice.crypto.CryptoUtil;
 import com.obletec.bplusc.httpservice.net.NetworkManager;
 import com.obletec.bplusc.login.LoginHelper2;
@@ -42,7 +40,7 @@ import java.util.regex.Pattern;
  * 描述：修改密码获取安全鉴权串页面
  * 
  */
-public class ResetPasswordMain extends CMAccountActivity
+public class ResetPasswordMain extends AccountPageActivity
 {
     private final String logTag = "ResetPasswordMain";
     /**
@@ -108,7 +106,7 @@ public class ResetPasswordMain extends CMAccountActivity
     protected final void returnToLoginWithPassword(String newPassword)
     {
 	        // 返回到登录界面，并传递参数过去
-    	if(CMActivity.isLoginActivityShow())
+    	if(AccountPageActivity.isLoginActivityShow())
     	{
 	        Intent intent = new Intent();
 	        intent.putExtra("AccountName", accountName);

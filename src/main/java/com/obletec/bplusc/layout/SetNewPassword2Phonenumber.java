@@ -8,8 +8,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obletec.bplusc.app.CMAccountActivity;
-import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.login.LoginHelper2;
@@ -27,7 +25,7 @@ import com.renvilia.reader.ui.R;
  * the server, and when the check passes GetVerifyCode4Reset is opened with the number and the
  * password.
  */
-public class SetNewPassword2Phonenumber extends CMAccountActivity {
+public class SetNewPassword2Phonenumber extends AccountPageActivity {
 
     /**
      * Only one instance is tracked. onCreate finishes any earlier one before taking its place.
@@ -109,7 +107,7 @@ public class SetNewPassword2Phonenumber extends CMAccountActivity {
     @Override
     protected final void loginWithNewPassword(String pin) {
         // login with the new password
-        if (!CMActivity.isLoginActivityShow()) {
+        if (!AccountPageActivity.isLoginActivityShow()) {
             this.password = pin;
             LoginHelper2.clearLoginState();
             LoginHelper2.saveAccount(this.phoneNumber, this.password);

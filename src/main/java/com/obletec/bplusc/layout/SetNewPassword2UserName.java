@@ -7,7 +7,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.obletec.bplusc.app.CMAccountActivity;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginHelper2;
 import com.obletec.bplusc.presenter.AbsPresenter;
@@ -26,7 +25,7 @@ import java.util.HashMap;
  * checkAndSubmitPassword runs the check, handleResult then calls submitNewPassword, and
  * handleModifyResult reads the final code.
  */
-public class SetNewPassword2UserName extends CMAccountActivity {
+public class SetNewPassword2UserName extends AccountPageActivity {
     /**
      * Only one instance is tracked. onCreate finishes any earlier one.
      */

@@ -506,7 +506,6 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
     	hideKeyboard();		
 		setContentView(R.layout.phone_number_register);      
         phoneNumberInput = (RegisterEditTextWithDel) findViewById(R.id.register_phonenumber);
-        phoneNumberInput.setDelIcons(null, null);
         if (phoneNumber != null && !phoneNumber.equals("")) {
         	phoneNumberInput.setText(phoneNumber);
             phoneNumberInput.requestFocus();
@@ -517,22 +516,22 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
         
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);  
         int nWidth = wm.getDefaultDisplay().getWidth(); 
-        passwordInput.setHintColor(hintColor);
-        passwordInput.setHintTextSize(protocolTextSize);
+        passwordInput.setHintColorRes(hintColor);
+        passwordInput.setTextSizeRes(protocolTextSize);
         // Padding is chosen by exact screen width in pixels: 45 for 1080, 10 for 480, and 20
         // otherwise.
         if( 1080 == nWidth ){
-        	passwordInput.setEditPadding(0, 45);
+        	passwordInput.setLeftPadding(0); passwordInput.setIconsPadding(45);
         }else if( 480 == nWidth ){
-        	passwordInput.setEditPadding(0, 10);
+        	passwordInput.setLeftPadding(0); passwordInput.setIconsPadding(10);
         }else{
-        	passwordInput.setEditPadding(0, 20);
+        	passwordInput.setLeftPadding(0); passwordInput.setIconsPadding(20);
         }
         
         // Puts back the password kept from the last submit, for example when returning from the
         // verification page.
         if (!StringUtil.isEmpty(passwordText)) {
-        	passwordInput.getEditText().setText(passwordText);
+        	passwordInput.getPasswordEdit().setText(passwordText);
         }
         usernameRegisterLink = (TextView)findViewById(R.id.register_by_username_button);
         submitButton = (Button)findViewById(R.id.register_button);
@@ -578,7 +577,6 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
         verifyNumberText = (TextView)findViewById(R.id.verify_number);
         // In this layout the code field uses the register_phonenumber id.
         codeInput = (RegisterEditTextWithDel)findViewById(R.id.register_phonenumber);
-        codeInput.setDelIcons(null, null);
         regetCodeButton = (Button)findViewById(R.id.reget_code_button);
         String strPhoneTemp = "+86 " + phoneNumber;
         verifyNumberText.setText(strPhoneTemp);        
@@ -606,7 +604,6 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
     	hideKeyboard();
     	setContentView(R.layout.wlan_register);
         usernameInput = (RegisterEditTextWithDel) findViewById(R.id.register_username);
-        usernameInput.setDelIcons(null, null);
         usernameInput.addTextChangedListener(new UsernameTextWatcher(this));
         if (userNameText != null && !userNameText.equals("")) {
 			usernameInput.setText(userNameText);
@@ -618,16 +615,15 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
         checkingLoading = (LoadingHintViewSmall) findViewById(R.id.checking_phonenumber_anim);
 
         verifyCodeInput = (RegisterEditTextWithDel)findViewById(R.id.register_verification_code_edittext);
-        verifyCodeInput.setDelIcons(null, null);
         verifyCodeInput.setOnFocusChangeListener(new VerifyCodeFocusListener(this));
         verifyCodeImage = (ImageView)findViewById(R.id.verification_code_imageview);
         
         passwordInputCombo = (PasswordEditCombinationView)findViewById(R.id.register_password);
         passwordInputCombo.setHint(getString(R.string.register_password_hint));
         passwordInputCombo.setMaxLength(16);
-        passwordInputCombo.setHintColor(hintColor);
-        passwordInputCombo.setHintTextSize(protocolTextSize);
-        passwordInputCombo.setEditPadding(0, 20);
+        passwordInputCombo.setHintColorRes(hintColor);
+        passwordInputCombo.setTextSizeRes(protocolTextSize);
+        passwordInputCombo.setLeftPadding(0); passwordInputCombo.setIconsPadding(20);
         passwordInputCombo.setOnFocusChangeListener(new PasswordFocusListener(this));
         
         agreementCheckbox = (CheckBox)findViewById(R.id.agreement_checkbox);
@@ -638,7 +634,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
         // The captcha image is requested on every entry, and the code field is cleared to match.
         requestVerifyImage();
         submitButton.setVisibility(View.VISIBLE);
-        passwordInputCombo.setPasswordText("");
+        passwordInputCombo.setPassword("");
         verifyCodeInput.setText("");
         verifyCodeImage.setBackgroundResource(R.drawable.verification_code_refresh);
         viewType = ViewType.USERNAME;
@@ -658,7 +654,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 	final void registerWithUsername() {                
         AnalyticsLogger.onEvent(context, "rigister_clickRegisterNow");
         String strUsername = usernameInput.getText().toString().trim();
-        String strPassword = passwordInputCombo.getEditText().getText().toString().trim();
+        String strPassword = passwordInputCombo.getPasswordEdit().getText().toString().trim();
         String strCode = verifyCodeInput.getText().toString().trim();
     	// userName keeps the URL-encoded name, which is sent as the nickname and as the msisdn
     	// header. UTF-8 is always supported, so the catch is not reached in practice.
@@ -737,17 +733,17 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 	        }
 	        
 	        if (bNext) {
-	        	passwordText = passwordInput.getEditText().getText().toString().trim();
+	        	passwordText = passwordInput.getPasswordEdit().getText().toString().trim();
 		        new StringBuilder().append("startRegister() strPassword = ").append(passwordText).toString();
 
                 if (StringUtil.isEmpty(passwordText)) {
 		      	    this.showErrorDialog(this.getString(R.string.wlan_error_message_empty_password));
-		      	    passwordInput.getEditText().requestFocus();
+		      	    passwordInput.getPasswordEdit().requestFocus();
                     bNext = false;
 		        }
                 else if (passwordText.length() < 6) {
   		      	    this.showErrorDialog(this.getResources().getString(R.string.wlan_error_message_password_length_less_than_six));
-  		      	    passwordInput.getEditText().requestFocus();
+  		      	    passwordInput.getPasswordEdit().requestFocus();
                     bNext = false;
 		        }
 
@@ -842,7 +838,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 			RequestManager.getInstance().reportError(eventId, actualLogMessage);
 		}
 		else if (4 == flag) {
-		    RequestManager.getInstance().reportInfo(eventId, actualLogMessage);
+		    RequestManager.getInstance().logInfo(eventId, actualLogMessage);
 		}
 	}
 	
@@ -955,7 +951,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
        	
        	if (bHasChecked) {
        		boolean bNext = true;
-	        String strPassword = passwordInputCombo.getEditText().getText().toString().trim();
+	        String strPassword = passwordInputCombo.getPasswordEdit().getText().toString().trim();
 	        String strCode = verifyCodeInput.getText().toString().trim();
 	        if(strPassword == null || "".equalsIgnoreCase(strPassword)){
 	        	showErrorDialog(getString(R.string.wlan_error_message_empty_password));
@@ -964,7 +960,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 	        }
 	        else if (strPassword.length() < 6) {
                 showErrorDialog(this.getResources().getString(R.string.wlan_error_message_password_length_less_than_six));
-                passwordInputCombo.getEditText().requestFocus();
+                passwordInputCombo.getPasswordEdit().requestFocus();
                 bNext = false;
 	        }
 	        
@@ -1118,7 +1114,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
    	if (action.equalsIgnoreCase(registerAction)) {
    		// passwordInput still refers to the phone page's view after the layout switch, so its text
    		// is the password typed there.
-   		String strPassword = passwordInput.getEditText().getText().toString().trim();    		
+   		String strPassword = passwordInput.getPasswordEdit().getText().toString().trim();    		
     	if (verificationCode == null || "".equalsIgnoreCase(verificationCode)) {
     		verifyCodeInput.setFocusable(true);
     	}
@@ -1229,10 +1225,9 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
                 bundle.putSerializable("headers",map);
 		    	new CheckAccountPresenter(handler).sendRequest(bundle);
 	        	// The checking animation is stopped again in handleResult under request type 119.
-	        	usernameInput.startChecking();
 	            checkingLoading.setVisibility(View.VISIBLE);
 	            if (!checkingLoading.isLoading()) {
-	      	        checkingLoading.startLoading();
+	      	        checkingLoading.start();
 	            }
 				// Cleared here. validateUsernameStatus sets it back to true once this returns
 				// true, which marks the check as started from the register button.
@@ -1542,7 +1537,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 								// onDestroy.
 								register.finish();
 								String strUsername = register.usernameInput.getText().toString().trim();
-								String strPassword = register.passwordInputCombo.getEditText().getText().toString().trim();
+								String strPassword = register.passwordInputCombo.getPasswordEdit().getText().toString().trim();
 								Intent intent = new Intent(register.context, MySpaceSetSecurityQuestionActivity.class);
 								intent.putExtra("Username", strUsername);
 								intent.putExtra("strPassWord", strPassword);
@@ -1608,9 +1603,8 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 					case 119:
 						register.checkingLoading.setVisibility(View.GONE);
 						if (register.checkingLoading.isLoading()) {
-							register.checkingLoading.stopLoading();
+							register.checkingLoading.stop();
 						}
-						register.usernameInput.stopChecking();
 						// Defaults to failed, and is overwritten below for success
 						// (VERIFY_SUCCESSED) and for 7072 or 4022 (REGISTED). Code 4017 stays
 						// failed and shows no dialog.
@@ -1696,10 +1690,10 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 										}
 									} else if (checkCode.equals("340093")) {
 										register.showErrorDialog(register.getResources().getString(R.string.toast_input_new_password));
-										register.passwordInput.getEditText().requestFocus();
+										register.passwordInput.getPasswordEdit().requestFocus();
 									} else if (checkCode.equals("22920")) {
 										register.showErrorDialog(register.getString(R.string.password_length_invalid));
-										register.passwordInput.getEditText().requestFocus();
+										register.passwordInput.getPasswordEdit().requestFocus();
 									} else {
 										register.showErrorDialog(register.getString(R.string.offline_dialog_title));
 									}

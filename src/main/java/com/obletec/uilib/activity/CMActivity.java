@@ -559,7 +559,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
      */
     public void setTitleBarText(String str) {
         if (null != mTitleBar) {
-            mTitleBar.setTitleText(str);
+            mTitleBar.setTitle(str);
             new StringBuilder().append("setTitleByText : ").append(getClass()).append(" : ").append(str);
         }
     }
@@ -569,7 +569,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
      */
     protected void setTitleBarText(int id) {
         if (null != mTitleBar) {
-            mTitleBar.setTitleTextResId(id);
+            mTitleBar.setTitleResId(id);
             new StringBuilder().append("setTitleById : ").append(getClass()).append(" : ").append(id);
         }
     }
@@ -579,7 +579,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
      */
     protected void setTitleBarTextVisibility(int visibility) {
         if (null != mTitleBar) {
-            mTitleBar.setTitleTextVisibility(visibility);
+            mTitleBar.setTitleVisibility(visibility);
         }
     }
 
@@ -607,7 +607,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
      */
     protected void setTitleBarBackStyle(final int style) {
         if (null != mTitleBar) {
-            mTitleBar.setBackStyle(style);
+            mTitleBar.setBackButtonLevel(style);
         }
     }
 
@@ -643,7 +643,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
      */
     public void setTitleBarBookStoreVisibility(final int visibility) {
         if (null != mTitleBar) {
-            mTitleBar.setBookStoreVisibility(visibility);
+            mTitleBar.setBookstoreVisibility(visibility);
         }
     }
 
@@ -727,13 +727,13 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
 
     public void setTitleBarListeningStartAnimation() {
         if (null != mTitleBar) {
-            mTitleBar.startListeningAnimation();
+            mTitleBar.startListeningIcon();
         }
     }
 
     protected void setTitleBarListeningStopAnimation() {
         if (null != mTitleBar) {
-            mTitleBar.stopListeningAnimation();
+            mTitleBar.stopListeningIcon();
         }
     }
 
@@ -742,7 +742,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
      */
     protected void setTitleBarWeatherDescriptionInfo(final String infoString) {
         if (null != mTitleBar) {
-            mTitleBar.setWeatherDescriptionInfo(infoString);
+            mTitleBar.setWeatherDescInfo(infoString);
         }
     }
 
@@ -751,7 +751,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
      */
     protected void setTitleBarWeatherDescriptionArea(final String addressString) {
         if (null != mTitleBar) {
-            mTitleBar.setWeatherDescriptionArea(addressString);
+            mTitleBar.setWeatherDescArea(addressString);
         }
     }
 
@@ -1068,7 +1068,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
      * false.
      */
     private boolean removeReaderInfoWhenFileNotExit(String path) {
-        if (!FileUtils.exists(path)) {
+        if (!FileUtils.fileExists(path)) {
             PreferenceStore.clearReaderRecord();
             return false;
         }

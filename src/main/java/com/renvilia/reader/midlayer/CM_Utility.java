@@ -1909,6 +1909,78 @@ public class CM_Utility extends Service implements CM_MessageDef {
         return result;
     }
 
+    /*
+     * The names the newer screens call the answer look-ups by: the status of a request's answer is
+     * its response code, a code's message is its response info, a cached page is a saved answer
+     * file, and a Response is the saved answer read as a tree.
+     */
+
+    /** Set by a screen to skip the next refresh of its state on resume. */
+    public static boolean skipStateRefresh = false;
+
+    /** Set by a screen to skip the next show on resume. */
+    public static boolean skipResumeShow = false;
+
+    public static CM_Utility getInstance() {
+        return Instance();
+    }
+
+    public static String getStatus(int request) {
+        return getResponseCode(request);
+    }
+
+    public static String getResultCode(int request) {
+        return getResponseCode(request);
+    }
+
+    public static String getErrorMessage(String code) {
+        return getResponseInfo(code);
+    }
+
+    public static String getStatusMessage(String code) {
+        return getResponseInfo(code);
+    }
+
+    public static boolean hasCache(int request, String catalogId) {
+        return isFileExist(request, catalogId);
+    }
+
+    public static boolean hasCachedData(int request, String catalogId) {
+        return isFileExist(request, catalogId);
+    }
+
+    public static boolean isCached(int request, String catalogId) {
+        return isFileExist(request, catalogId);
+    }
+
+    /** The saved answer of the request for the catalog, read as a tree; null when there is none. */
+    public static Response getResponse(int request, String catalogId) {
+        File file = new File(getTempPath() + getAction(request) + "_" + catalogId);
+        if (!file.exists()) {
+            return null;
+        }
+        try {
+            FileInputStream in = new FileInputStream(file);
+            byte[] buffer = new byte[(int) file.length()];
+            int n = in.read(buffer);
+            in.close();
+            return Response.parse(new String(buffer, 0, Math.max(n, 0), "UTF-8"));
+        } catch (Exception e) {
+            NLog.e("CM_Utility", "get response error : " + e.toString());
+            return null;
+        }
+    }
+
+    /** The saved answer of the request for the current catalog. */
+    public static Response getResponse(int request) {
+        return getResponse(request, mCatalogId);
+    }
+
+    /** The saved answer of the login (authenticate4). */
+    public static Response getAuthResponse() {
+        return getResponse(90, "null");
+    }
+
     /** 添加时间,HTTP请求发送的时间 <br> */
     public static void putResponeTime(int request, String timestamp) {
         String path = getTempPath();

@@ -911,6 +911,11 @@ public class ComicReader extends ScreenManager implements SeekControlPanelListen
 		
 	}
 	
+	/** The same as Instance(), under the name the newer screens use. */
+	public static ComicReader getInstance() {
+		return Instance();
+	}
+
 	public static ComicReader Instance(){
 		return mSelf;
 	}

@@ -1899,6 +1899,11 @@ public class ListeningBookActivity extends ScreenManager
         }
     }
 
+	/** The same as Instance(), under the name the newer screens use. */
+	public static ListeningBookActivity getInstance() {
+		return Instance();
+	}
+
     public static ListeningBookActivity Instance()
     {
         return mSelf;

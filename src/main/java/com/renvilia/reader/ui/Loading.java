@@ -236,6 +236,11 @@ public class Loading extends ScreenManager implements MebObserver{
         });
     }
 
+    /** The same as Instance(), under the name the newer screens use. */
+    public static Loading getInstance() {
+        return mSelf;
+    }
+
     public static Loading Instance() {
         return mSelf;
     }

@@ -82,6 +82,11 @@ public class MagzineReader extends ScreenManager implements
 								  SeekControlPanelListener
 {
 	private static MagzineReader mSelf = null;
+	/** The same as Instance(), under the name the newer screens use. */
+	public static MagzineReader getInstance() {
+		return Instance();
+	}
+
 	public static MagzineReader Instance()
 	{
 		return mSelf;

@@ -93,6 +93,11 @@ public class MySpaceMessageReservedUpdate extends ScreenManager {
 		mBlockId = null;
 	}
 	
+	/** The same as Instance(), under the name the newer screens use. */
+	public static MySpaceMessageReservedUpdate getInstance() {
+		return Instance();
+	}
+
 	public static MySpaceMessageReservedUpdate Instance() {
 		return mSelf;
 	}

@@ -74,6 +74,11 @@ public class MySpaceMessageSystem extends ScreenManager{
     }
     
     
+	/** The same as Instance(), under the name the newer screens use. */
+	public static MySpaceMessageSystem getInstance() {
+		return Instance();
+	}
+
     public static MySpaceMessageSystem Instance() {
         return mSelf;
     }

@@ -175,6 +175,11 @@ public class ScreenManager extends Activity {
 		}
 	}
 
+	/** Finishes every registered screen (popAllActivityExceptOne, for callers without an instance). */
+	public static void closeAllScreens() {
+		getScreenManager().popAllActivityExceptOne();
+	}
+
 	public void popActivityClassifyRecommend(String mChannelID) {
 		if (activityList != null) {
 			int activityListSize = activityList.size();

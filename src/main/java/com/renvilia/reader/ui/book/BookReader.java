@@ -2744,6 +2744,11 @@ public class BookReader extends ScreenManager implements PageFlipObserver {
 	/**
 	 * Returns the static handle, which is null until mSelf is assigned.
 	 */
+	/** The same as Instance(), under the name the newer screens use. */
+	public static BookReader getInstance() {
+		return Instance();
+	}
+
 	public static BookReader Instance() {
 		return mSelf;
 	}

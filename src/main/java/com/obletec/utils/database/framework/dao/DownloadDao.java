@@ -99,6 +99,12 @@ public class DownloadDao extends AbstractDao {
         public final static Property State = isFinished;
         public final static Property UniqueId = bookMarkId;
         public final static Property CatalogueId = folderId;
+        public final static Property ContentId = contentId;
+        public final static Property Status = isFinished;
+        public final static Property StatusIndex = isFinished;
+        public final static Property SortIndex = orderNum;
+        public final static Property SortOrder = orderNum;
+        public final static Property OrderIndex = orderNum;
     }
 
     public DownloadDao(DaoConfig config, DaoSession daoSession) {
