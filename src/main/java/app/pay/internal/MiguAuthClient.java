@@ -381,14 +381,14 @@ public final class MiguAuthClient implements MiguAuthApi {
     }
 
     /**
-     * Routes the bind-status result to ThirdBindCheckListener, which receives the caller's
+     * Routes the bind-status result to ThirdBindTokenListener, which receives the caller's
      * listener and the third-party identifiers for the next step.
      */
     static void queryThirdBindForLogin(MiguAuthClient client, String appId, String appKey,
                                        String userName, String accessToken, String openIdType,
                                        String consumerKey, TokenListener listener) {
         client.queryThirdBindMessage(appId, appKey, userName, accessToken, openIdType, consumerKey,
-                new ThirdBindCheckListener(client, listener, appId, appKey, openIdType, consumerKey));
+                new ThirdBindTokenListener(client, listener, appId, appKey, openIdType, consumerKey));
     }
 
     /**

@@ -39,6 +39,8 @@ public final class ResultJsonBuilder {
     public TokenProcess tokenProcess;
     public int step;
     public boolean ready;
+    /** Set once the sign-in SDK's native library has been loaded in this process. */
+    public boolean soLoaded;
     JSONCallBack pendingJsonCallBack;
     public String appId;
     public boolean enabled = true;

@@ -22,7 +22,7 @@ final class ToolsClickListener implements View.OnClickListener
         NBSEventTraceEngine.onClickEventEnter(v, this);
         if (toolsView.toolListener != null)
         {
-            toolsView.toolListener.onToolSelected((ReaderAction) v.getTag());
+            toolsView.toolListener.onToolClick((ReaderAction) v.getTag());
         }
         NBSEventTraceEngine.onClickEventExit();
     }

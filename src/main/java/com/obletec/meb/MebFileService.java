@@ -225,7 +225,7 @@ public final class MebFileService {
                     offset = offset + 4;
                     item.nameLength = readBigEndianInt(tmpbuf, offset, 2);
                     offset = offset + 2;
-                    item.filename = new String(tmpbuf, offset, item.nameLength, "gb2312");
+                    item.fileName = new String(tmpbuf, offset, item.nameLength, "gb2312");
                     offset = offset + item.nameLength;
                     entries[i] = item;
                 }
@@ -285,7 +285,7 @@ public final class MebFileService {
             int count = entries.length;
             for (int i = 0; i < count; i++) {
                 if (entries[i] != null) {
-                    if (filename.equals(entries[i].filename)) {
+                    if (filename.equals(entries[i].fileName)) {
                         return entries[i];
                     }
                 }

@@ -94,7 +94,7 @@ public final class NcxParser {
                             } else if (tag.equals("content")) {
                                 MebIndexEntry fileList;
                                 fileList = new MebIndexEntry();
-                                fileList.filename = xmlParser
+                                fileList.name = xmlParser
                                         .getAttributeValue(null, "src");
 
                                 String buf = xmlParser.getAttributeValue(

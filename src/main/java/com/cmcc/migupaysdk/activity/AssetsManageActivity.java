@@ -24,7 +24,7 @@ import internal.CreditAssetItem;
 import internal.BankAssetItem;
 import internal.RequestSigner;
 import internal.AlipayAssetItem;
-import internal.PayRequest;
+import app.pay.internal.PayRequest;
 import internal.AssetItem;
 import internal.SecurityContext;
 import internal.UnbindCallback;

@@ -21,15 +21,15 @@ import java.text.DecimalFormat;
 import java.util.Map;
 
 import core.AmountEditorActionListener;
-import core.AmountTextWatcher;
-import core.BalanceQuery;
+import app.pay.internal.AmountTextWatcher;
+import app.pay.internal.BalanceQuery;
 import core.ChargeHandler;
 import core.ChargeRequestData;
 import core.ChargeTouchListener;
 import core.HttpRequester;
 import core.KeyProvider;
-import core.LoadingDialog;
-import core.LogUtil;
+import app.pay.internal.LoadingDialog;
+import com.cmcc.util.LogUtil;
 import core.PayUtils;
 import core.RequestException;
 

@@ -19,7 +19,7 @@ import com.cmcc.util.ResourceUtil;
 
 import internal.SessionConfig;
 import internal.SubmitClickListener;
-import internal.CardClickListener;
+import app.pay.internal.CardClickListener;
 import internal.FeeTextWatcher;
 import internal.AmountItemClickListener;
 import internal.AmountAdapter;

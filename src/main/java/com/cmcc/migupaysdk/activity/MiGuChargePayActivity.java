@@ -11,14 +11,14 @@ import android.widget.TextView;
 import java.util.List;
 
 import core.AlipayItem;
-import core.AlipayTask;
+import app.pay.internal.AlipayTask;
 import core.BackConfirmListener;
 import core.CashierHandler;
 import core.CmpayItem;
 import core.CmpayTask;
-import core.ConfirmDialog;
+import app.pay.internal.ConfirmDialog;
 import core.HttpRequester;
-import core.LogUtil;
+import com.cmcc.util.LogUtil;
 import core.PayClickListener;
 import core.PayTypeInfo;
 import core.PayTypeItem;

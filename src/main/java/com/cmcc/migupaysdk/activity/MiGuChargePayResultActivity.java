@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import internal.PayInfo;
-import internal.PayInfoQuery;
+import app.pay.internal.PayInfoQuery;
 import internal.SdkUtil;
 
 @SuppressLint("HandlerLeak")

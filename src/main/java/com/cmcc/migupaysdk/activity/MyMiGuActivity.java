@@ -31,7 +31,7 @@ import internal.LargessReportPage;
 import com.cmcc.util.LogUtil;
 import internal.PayInfo;
 import internal.PayInfoClient;
-import internal.PayInfoQuery;
+import app.pay.internal.PayInfoQuery;
 import internal.PayInfoRequest;
 import internal.RechargeReportPage;
 import internal.SdkException;

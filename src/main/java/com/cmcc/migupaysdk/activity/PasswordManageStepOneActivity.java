@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.cmcc.migupaysdk.customview.passwordview.GridPasswordView;
 
-import core.LogUtil;
+import com.cmcc.util.LogUtil;
 import core.SdkUtils;
 import core.StepOnePasswordChangedListener;
 import core.TipDialog;

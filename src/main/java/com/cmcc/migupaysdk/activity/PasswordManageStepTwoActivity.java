@@ -13,11 +13,11 @@ import com.cmcc.migupaysdk.customview.passwordview.GridPasswordView;
 
 import core.FreeLimitRequest;
 import core.HttpUtil;
-import core.LoadingDialog;
-import core.LogUtil;
+import app.pay.internal.LoadingDialog;
+import com.cmcc.util.LogUtil;
 import core.SdkException;
 import core.SdkUtils;
-import core.SetPasswordCallback;
+import app.pay.internal.SetPasswordCallback;
 import core.SetPasswordRequest;
 import core.StepTwoFreeLimitCallback;
 import core.StepTwoLoadingListener;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import internal.SessionConfig;
-import internal.RechargePayCallback;
+import app.pay.internal.RechargePayCallback;
 import internal.PreOrderResponseHandler;
 import internal.RechargeResponseHandler;
 import internal.StrategyResponseHandler;
@@ -34,7 +34,7 @@ import internal.PluginPayment;
 import internal.WechatPayment;
 import internal.ResultDialog;
 import internal.RequestException;
-import internal.PayRequest;
+import app.pay.internal.PayRequest;
 import internal.RequestSender;
 import internal.StrategyRequest;
 import internal.WechatPayHelper;

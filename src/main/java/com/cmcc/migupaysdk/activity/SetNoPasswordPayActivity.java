@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.cmcc.migupaysdk.dialog.SlideSwitch;
 
-import core.ConfirmDialog;
+import app.pay.internal.ConfirmDialog;
 import core.FreeLimitRequest;
 import core.HttpUtil;
 import core.LimitLayoutClickListener;
 import core.LoadingProgress;
-import core.LogUtil;
+import com.cmcc.util.LogUtil;
 import core.QueryLimitBody;
 import core.QueryLimitHandler;
 import core.SdkException;

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.cmcc.migupaysdk.dialog.SlideSwitch;
 
-import core.CommonUtils;
+import com.cmcc.util.CommonUtils;
 import core.LimitUpdateCallback;
 import core.LimitUpdateRequest;
-import core.SwitchTouchListener;
+import app.pay.internal.SwitchTouchListener;
 
 /**
  * 功能描述：密码设置成功界面（免密支付设置）

@@ -16,7 +16,7 @@ import internal.SessionConfig;
 import internal.SubmitClickListener;
 import internal.CountDownTimerTask;
 import internal.UnbindResponseHandler;
-import internal.PayRequest;
+import app.pay.internal.PayRequest;
 
 import org.json.JSONObject;
 

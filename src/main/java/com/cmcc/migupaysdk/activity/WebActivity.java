@@ -7,13 +7,13 @@ import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import core.CommonUtils;
-import core.LogUtil;
+import com.cmcc.util.CommonUtils;
+import com.cmcc.util.LogUtil;
 import core.PayAskResponseParams;
 import core.PayRequestParams;
 import core.PayResult;
 import core.PayResultNotifier;
-import core.PayWebViewClient;
+import app.pay.internal.PayWebViewClient;
 import core.ProgressDialogHelper;
 
 /**

@@ -15,11 +15,11 @@ import java.util.Map;
 
 import core.CheckTokenHandler;
 import core.CheckTokenRequest;
-import core.CommonUtils;
+import com.cmcc.util.CommonUtils;
 import core.ErrorInfo;
 import core.HttpUtil;
 import core.KeyProvider;
-import core.LogUtil;
+import com.cmcc.util.LogUtil;
 import core.ProgressDialogHelper;
 import core.SdkException;
 

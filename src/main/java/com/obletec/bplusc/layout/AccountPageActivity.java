@@ -98,6 +98,11 @@ public abstract class AccountPageActivity extends CMAccountActivity {
         dismissProgressDialog();
     }
 
+    /** An answer came: the progress dialog goes. */
+    protected void onRequestFinished() {
+        dismissProgressDialog();
+    }
+
     /** Before the next page opens: no dialog, no keyboard over it. */
     protected void prepareNextPage() {
         dismissProgressDialog();

@@ -174,8 +174,6 @@ public class GetVerifyCode4Reset extends AccountPageActivity {
 
 		phoneNumberText = (TextView) findViewById(R.id.verify_number);
 		verifyCodeEdit = (NewEditTextWithDel) findViewById(R.id.verify_code_edittext);
-        verifyCodeEdit.setDeleteEnabled(false);
-        verifyCodeEdit.bindCodeViews(null, null);
         
         regetCodeButton = (Button) findViewById(R.id.reget_code_button);
         regetCodeButton.setEnabled(false);

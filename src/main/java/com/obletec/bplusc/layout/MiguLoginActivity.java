@@ -30,6 +30,7 @@ public class MiguLoginActivity extends LoginActivity implements TraceFieldInterf
     protected void onDestroy() {
 
         instance = null;
+        AccountPageActivity.loginPageShown = false;
         MiguLoginManager.getInstance().resetLoginState();
         WebViewJsController.debugEnabled = false;
         MiguLoginManager.getInstance().setLoginListener(null);
@@ -46,6 +47,7 @@ public class MiguLoginActivity extends LoginActivity implements TraceFieldInterf
     @Override
     public void onResume() {
         super.onResume();
+        AccountPageActivity.loginPageShown = true;
         if(AppPreferences.isNightTheme()) {
             if(AppPreferences.isEyeProtectionTheme()) {
                 if(AppPreferences.isLatestThemeNight()) {

@@ -74,8 +74,6 @@ public class PasswordSecurityQuestionValidate extends AccountPageActivity {
 		questionText = (TextView) findViewById(R.id.question);
 		questionText.setText(question);
 		answerEdit = (NewEditTextWithDel) findViewById(R.id.answer);
-        answerEdit.setDeleteEnabled(false);
-        answerEdit.bindInputViews(null, null);
 
         nextStepButton = (Button) findViewById(R.id.next_step);
 		nextStepButton.setOnClickListener(new NextStepClickListener(this));

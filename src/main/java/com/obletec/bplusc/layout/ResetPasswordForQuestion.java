@@ -76,7 +76,6 @@ public class ResetPasswordForQuestion extends AccountPageActivity
         setTitleBarBookStoreVisibility(View.GONE);
         setTitleBarText(getString(R.string.get_password_title));
         accountEditText = (RegisterEditTextWithDel) findViewById(R.id.account_name_edittext);
-        accountEditText.setInputListeners(null, null);
         // A non-empty "Username" extra pre-fills the input box, while null or "" leaves the box
         // untouched.
         if(username!=null && !username.equals(""))

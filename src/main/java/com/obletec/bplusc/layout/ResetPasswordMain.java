@@ -77,7 +77,6 @@ public class ResetPasswordMain extends AccountPageActivity
         setTitleBarBookStoreVisibility(View.GONE);
         setTitleBarText(getString(R.string.reset_password_main_title));
         accountEditText = (RegisterEditTextWithDel) findViewById(R.id.account_name_edittext);
-        accountEditText.setInputListeners(null, null);
         StringBuilder s = new StringBuilder();
         s.append("setTitle : ").append(getClass());
         // A non-empty "Username" extra pre-fills the input box, while null or "" leaves it

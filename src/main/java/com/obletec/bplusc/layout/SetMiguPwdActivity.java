@@ -66,16 +66,16 @@ public class SetMiguPwdActivity extends SupportActivity implements View.OnClickL
         newPasswordView = (PasswordEditCombinationView)findViewById(R.id.migu_pwd1);
         newPasswordView.setHint(getString(R.string.reset_migu_account_hint));
         newPasswordView.setMaxLength(16);
-        newPasswordView.setHintColor(R.color.hint_login_text_color);
-        newPasswordView.setTextSizeResource(R.dimen.register_protocol_text_size_m);
-        newPasswordView.setSpacing(0, 20);
+        newPasswordView.setHintColorRes(R.color.hint_login_text_color);
+        newPasswordView.setTextSizeRes(R.dimen.register_protocol_text_size_m);
+        newPasswordView.setLeftPadding(0); newPasswordView.setIconsPadding(20);
 
         confirmPasswordView = (PasswordEditCombinationView)findViewById(R.id.migu_pwd2);
         confirmPasswordView.setHint(getString(R.string.reset_migu_account_hint));
         confirmPasswordView.setMaxLength(16);
-        confirmPasswordView.setHintColor(R.color.hint_login_text_color);
-        confirmPasswordView.setTextSizeResource(R.dimen.register_protocol_text_size_m);
-        confirmPasswordView.setSpacing(0, 20);
+        confirmPasswordView.setHintColorRes(R.color.hint_login_text_color);
+        confirmPasswordView.setTextSizeRes(R.dimen.register_protocol_text_size_m);
+        confirmPasswordView.setLeftPadding(0); confirmPasswordView.setIconsPadding(20);
         
         submitButton = (Button) findViewById(R.id.set_psd_OK_button);
         submitButton.setOnClickListener(this);
@@ -85,25 +85,25 @@ public class SetMiguPwdActivity extends SupportActivity implements View.OnClickL
         // These override the (0, 20) spacing set above. Width exactly 1440 px gives (25, 40), 480
         // px or less gives (25, 10), and every other width, such as 1080, gives (15, 30).
         if (display.widthPixels == 1440) {
-            newPasswordView.setSpacing(25, 40);
-            confirmPasswordView.setSpacing(25, 40);
+            newPasswordView.setLeftPadding(25); newPasswordView.setIconsPadding(40);
+            confirmPasswordView.setLeftPadding(25); confirmPasswordView.setIconsPadding(40);
         } else if (display.widthPixels <= 480) {
-            newPasswordView.setSpacing(25, 10);
-            confirmPasswordView.setSpacing(25, 10);
+            newPasswordView.setLeftPadding(25); newPasswordView.setIconsPadding(10);
+            confirmPasswordView.setLeftPadding(25); confirmPasswordView.setIconsPadding(10);
         } else {
-            newPasswordView.setSpacing(15, 30);
-            confirmPasswordView.setSpacing(15, 30);
+            newPasswordView.setLeftPadding(15); newPasswordView.setIconsPadding(30);
+            confirmPasswordView.setLeftPadding(15); confirmPasswordView.setIconsPadding(30);
         }
         
         // Only widths of exactly 1080 or 720 get extra right padding, 100 or 60 px. Other widths
         // keep the padding from the layout.
         int deviceWidth = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         if (deviceWidth == 1080) {
-            newPasswordView.getEditText().setPadding(0, 0, 100, 0);
-            confirmPasswordView.getEditText().setPadding(0, 0, 100, 0);
+            newPasswordView.getPasswordEdit().setPadding(0, 0, 100, 0);
+            confirmPasswordView.getPasswordEdit().setPadding(0, 0, 100, 0);
         } else if (deviceWidth == 720) {
-            newPasswordView.getEditText().setPadding(0, 0, 60, 0);
-            confirmPasswordView.getEditText().setPadding(0, 0, 60, 0);
+            newPasswordView.getPasswordEdit().setPadding(0, 0, 60, 0);
+            confirmPasswordView.getPasswordEdit().setPadding(0, 0, 60, 0);
         }
     }
 
@@ -112,8 +112,8 @@ public class SetMiguPwdActivity extends SupportActivity implements View.OnClickL
         // Both inputs are trimmed, so outer spaces do not count toward the minimum of 6. For
         // example, "  abc12 " trims to 5 characters and is rejected. setMaxLength(16) caps the
         // input at 16.
-        newPassword = newPasswordView.getEditText().getText().toString().trim();
-        confirmPassword = confirmPasswordView.getEditText().getText().toString().trim();
+        newPassword = newPasswordView.getPasswordEdit().getText().toString().trim();
+        confirmPassword = confirmPasswordView.getPasswordEdit().getText().toString().trim();
         boolean argsValid = true;
         // Checks run in order and only the first failure is reported. The two values are compared
         // only after both pass the empty and length checks.
@@ -126,20 +126,20 @@ public class SetMiguPwdActivity extends SupportActivity implements View.OnClickL
         } else if (newPassword.length() < 6) {
             Toast.makeText(this, getString(R.string.wlan_error_message_password_length_less_than_six),
                     Toast.LENGTH_LONG).show();
-            newPasswordView.getEditText().setFocusable(true);
-            newPasswordView.getEditText().requestFocus();
+            newPasswordView.getPasswordEdit().setFocusable(true);
+            newPasswordView.getPasswordEdit().requestFocus();
             argsValid = false;
         } else if (UrlUtil.isEmpty(confirmPassword)) {
             String pass2 = getString(R.string.toast_input_confirm_password);
             Toast.makeText(this, pass2, Toast.LENGTH_LONG).show();
-            confirmPasswordView.getEditText().setFocusable(true);
-            confirmPasswordView.getEditText().requestFocus();
+            confirmPasswordView.getPasswordEdit().setFocusable(true);
+            confirmPasswordView.getPasswordEdit().requestFocus();
             argsValid = false;
         } else if (confirmPassword.length() < 6) {
             Toast.makeText(this, getString(R.string.wlan_error_message_password_length_less_than_six),
                     Toast.LENGTH_LONG).show();
-            confirmPasswordView.getEditText().setFocusable(true);
-            confirmPasswordView.getEditText().requestFocus();
+            confirmPasswordView.getPasswordEdit().setFocusable(true);
+            confirmPasswordView.getPasswordEdit().requestFocus();
             argsValid = false;
         } else if (!newPassword.equals(confirmPassword)) {
             Toast.makeText(this, getString(R.string.error_check_againPassword), Toast.LENGTH_LONG).show();
@@ -221,10 +221,10 @@ public class SetMiguPwdActivity extends SupportActivity implements View.OnClickL
                     presenter.sendRequest(bundle);
                 } else if (resultCode.equals("340093")) {
                     showMessageDialog(this, "", getResources().getString(R.string.toast_input_new_password));
-                    newPasswordView.getEditText().requestFocus();
+                    newPasswordView.getPasswordEdit().requestFocus();
                 } else if (resultCode.equals("22920")) {
                     showMessageDialog(this, "", getString(R.string.password_length_invalid));
-                    newPasswordView.getEditText().requestFocus();
+                    newPasswordView.getPasswordEdit().requestFocus();
                 }
             }
             return true;

@@ -46,14 +46,14 @@ public class SetNewPassword2Phonenumber extends AccountPageActivity {
      */
     boolean checkPassword() {
         boolean valid = false;
-        String newPassword = passwordView.getEditText().getText().toString().trim();
+        String newPassword = passwordView.getPasswordEdit().getText().toString().trim();
         if (UrlUtil.isEmpty(newPassword)) {
             showMessageDialog(this, "", getResources().getString(R.string.toast_input_new_password));
             passwordView.requestFocus();
         } else if (newPassword.length() < 6) {
             showMessageDialog(this, "",
                     getResources().getString(R.string.wlan_error_message_password_length_less_than_six));
-            passwordView.getEditText().requestFocus();
+            passwordView.getPasswordEdit().requestFocus();
         } else {
             // submitPassword encrypts this field, so checkPassword must succeed first. On a failed
             // check the previous value is left unchanged.
@@ -81,8 +81,8 @@ public class SetNewPassword2Phonenumber extends AccountPageActivity {
         passwordView = (PasswordEditCombinationView) findViewById(R.id.reset_password);
         passwordView.setHint(getString(R.string.register_password_hint));
         passwordView.setMaxLength(16);
-        passwordView.setHintColor(R.color.hint_login_text_color);
-        passwordView.setTextSizeResource(R.dimen.register_protocol_text_size_m); 
+        passwordView.setHintColorRes(R.color.hint_login_text_color);
+        passwordView.setTextSizeRes(R.dimen.register_protocol_text_size_m); 
 
         getCodeButton = (Button) findViewById(R.id.get_verify_code_button);
         getCodeButton.setOnClickListener(new GetVerifyCodeClickListener(this));

@@ -62,7 +62,7 @@ public class SetNewPassword2UserName extends AccountPageActivity {
                 Toast.makeText(this, getString(R.string.toast_password_modify_success), Toast.LENGTH_LONG).show();
                 // The password is read from the field again, trimmed the same way as when it was
                 // checked.
-                onPasswordChanged(newPasswordView.getEditText().getText().toString().trim());
+                onPasswordChanged(newPasswordView.getPasswordEdit().getText().toString().trim());
             } else if (code.equals("4008")) {
                 showMessageDialog(this, "", AppUtil.getErrorMessage(code));
             } else if (!code.equals("4011") && !code.equals("4012")) {
@@ -86,15 +86,15 @@ public class SetNewPassword2UserName extends AccountPageActivity {
         // No progress dialog is shown for the check request. One appears only in
         // submitNewPassword.
         boolean valid = false;
-        String newPassword = newPasswordView.getEditText().getText().toString().trim();
+        String newPassword = newPasswordView.getPasswordEdit().getText().toString().trim();
         if (UrlUtil.isEmpty(newPassword)) {
             showMessageDialog(this, "", getResources().getString(R.string.toast_input_new_password));
-            newPasswordView.getEditText().setFocusable(true);
-            newPasswordView.getEditText().requestFocus();
+            newPasswordView.getPasswordEdit().setFocusable(true);
+            newPasswordView.getPasswordEdit().requestFocus();
         } else if (newPassword.length() < 6) {
             showMessageDialog(this, "",
                     getResources().getString(R.string.wlan_error_message_password_length_less_than_six));
-            newPasswordView.getEditText().requestFocus();
+            newPasswordView.getPasswordEdit().requestFocus();
         } else {
             valid = true;
         }
@@ -134,9 +134,9 @@ public class SetNewPassword2UserName extends AccountPageActivity {
         newPasswordView = (PasswordEditCombinationView) findViewById(R.id.new_code_edittext);
         newPasswordView.setHint(getString(R.string.register_password_hint));
         newPasswordView.setMaxLength(16);
-        newPasswordView.setHintColor(R.color.hint_login_text_color);
-        newPasswordView.setTextSizeResource(R.dimen.register_protocol_text_size_m);
-        newPasswordView.setSpacing(0, 20);
+        newPasswordView.setHintColorRes(R.color.hint_login_text_color);
+        newPasswordView.setTextSizeRes(R.dimen.register_protocol_text_size_m);
+        newPasswordView.setLeftPadding(0); newPasswordView.setIconsPadding(20);
 
         confirmButton = (Button) findViewById(R.id.confirm_button);
         confirmButton.setOnClickListener(new UserNameConfirmClickListener(this));
@@ -187,10 +187,10 @@ public class SetNewPassword2UserName extends AccountPageActivity {
                     submitNewPassword();
                 } else if (resultCode.equals("340093")) {
                     showMessageDialog(this, "", getResources().getString(R.string.toast_input_new_password));
-                    newPasswordView.getEditText().requestFocus();
+                    newPasswordView.getPasswordEdit().requestFocus();
                 } else if (resultCode.equals("22920")) {
                     showMessageDialog(this, "", getString(R.string.password_length_invalid));
-                    newPasswordView.getEditText().requestFocus();
+                    newPasswordView.getPasswordEdit().requestFocus();
                 }
             }
             return !stopWait;
@@ -212,7 +212,7 @@ public class SetNewPassword2UserName extends AccountPageActivity {
     }
 
     final void submitNewPassword() {
-        String newPassword = newPasswordView.getEditText().getText().toString().trim();
+        String newPassword = newPasswordView.getPasswordEdit().getText().toString().trim();
         NetworkManager nm = NetworkManager.getInstance();
         if (!nm.isNetworkAvailable()) {
             showMessageDialog(this, "", getResources().getString(R.string.network_error_hint));

@@ -13,12 +13,34 @@ import com.renvilia.reader.ui.ObletecApplication;
 
 final class SmsReceiver
     extends BroadcastReceiver {
-  final RelationAccountBindActivity activity;
+  /** The page whose verify-code field gets the code: RelationAccountBindActivity or GetVerifyCode4Reset. */
+  final android.app.Activity activity;
 
   SmsReceiver(RelationAccountBindActivity activity) {
     super();
     this.activity = activity;
+    this.bindActivity = activity;
+    this.resetActivity = null;
   }
+
+  SmsReceiver(GetVerifyCode4Reset activity) {
+    super();
+    this.activity = activity;
+    this.bindActivity = null;
+    this.resetActivity = activity;
+  }
+
+  private final RelationAccountBindActivity bindActivity;
+  private final GetVerifyCode4Reset resetActivity;
+
+  /** The verify-code field of the page, or null once it is gone. */
+  private com.obletec.bplusc.view.NewEditTextWithDel codeField() {
+    if (bindActivity != null) {
+      return bindActivity.verifyCodeEdit;
+    }
+    return resetActivity != null ? resetActivity.verifyCodeEdit : null;
+  }
+
 
   @Override
   public final void onReceive(Context paramContext, Intent paramIntent)
@@ -57,8 +79,8 @@ final class SmsReceiver
                 ToastUtil.showToastWithDuration(activity, org_text
                         + sourceNumber + "\n" + sms_text + "\n" + sms_content, 1);
             }
-            if (!"".equals(verifyCode)) {
-                activity.verifyCodeEdit.setText(verifyCode);
+            if (verifyCode != null && !"".equals(verifyCode) && codeField() != null) {
+                codeField().setText(verifyCode);
             }
         }
       }

@@ -27,7 +27,7 @@ final class BottomBarClickListener implements View.OnClickListener {
 		bar.highlightButton((ReaderAction) v.getTag());
 		// 触发动作回调
 		if (bar.listener != null)
-			bar.listener.onAction((ReaderAction) v.getTag());
+			bar.listener.onButtonClicked((ReaderAction) v.getTag());
 		NBSEventTraceEngine.onClickEventExit();
 	}
 }

@@ -1,5 +1,8 @@
 package com.obletec.bplusc.reader;
 
+import android.view.View;
+import com.obletec.config.action.ReaderAction;
+
 import android.widget.RadioGroup;
 
 import com.renvilia.reader.ui.R;
@@ -18,10 +21,10 @@ final class DisplayFormatListener implements
 		case R.id.reader_display_setting_format_standard:
 		case R.id.reader_display_setting_format_compact:
 		case R.id.reader_display_setting_format_loose:
-			view.looseFormatButton.getTag();
 		default:
-			if (view.callback != null)
-				view.callback.onDisplaySettingChanged();
+			View checked = radioGroup.findViewById(i);
+			if (view.callback != null && checked != null && checked.getTag() instanceof ReaderAction)
+				view.callback.onPageModeChanged((ReaderAction) checked.getTag());
 			break;
 		}
 	}

@@ -205,7 +205,7 @@ public class DisplayView extends RelativeLayout {
      * Field initializers run before constructor bodies, so both listeners exist when initViews
      * attaches them.
      */
-    private RadioGroup.OnCheckedChangeListener formatListener = new DisplayFormatChangeListener(this);
+    private RadioGroup.OnCheckedChangeListener formatListener = new DisplayFormatListener(this);
 
     private View.OnClickListener clickListener = new DisplayClickListener(this);
 

@@ -117,8 +117,8 @@ public class LocalBookDistribution extends CMActivity {
 		setContentView(offlineReader);// 使用ImageView进行填充背景
 
 		// The process ID is saved only when this is the first screen in the stack.
-		if ((ActivityStack.getInstance().getSize() == 0)
-				|| (ActivityStack.getInstance().getSize() == 1 && ActivityStack
+		if ((ActivityStack.size() == 0)
+				|| (ActivityStack.size() == 1 && ActivityStack
 						.getInstance().contains(this))) {
 			ReaderSettings
 					.setPid(android.os.Process.myPid());
@@ -138,7 +138,7 @@ public class LocalBookDistribution extends CMActivity {
 		super.onResume();
 		// A new handler is made on every resume, so each return to this screen schedules another
 		// message one second later.
-		SplashHandler splashHandler = new SplashHandler(this);
+		LocalBookDistributionHandler splashHandler = new LocalBookDistributionHandler(this);
 		splashHandler.sendEmptyMessageDelayed(0, 1000L);
 	}
 

@@ -22,7 +22,7 @@ final class LocalBookDistributionHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		owner.onDistributionDone();
+		owner.distributeBook();
 		owner.finish();
 	}
 }

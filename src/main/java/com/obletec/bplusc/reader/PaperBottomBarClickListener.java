@@ -29,7 +29,7 @@ final class PaperBottomBarClickListener implements View.OnClickListener {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		owner.selectButton((ReaderAction) v.getTag());
 		if (owner.actionListener != null) {
-			owner.actionListener.onAction((ReaderAction) v.getTag());
+			owner.actionListener.onButtonClicked((ReaderAction) v.getTag());
 		}
 		NBSEventTraceEngine.onClickEventExit();
 	}

@@ -134,7 +134,7 @@ public final class NetworkMonitor {
 					if(netInfo.getType() == 1)  {
 					}
 				} else if (NetworkMonitor.isAirplaneModeOn(context)) {
-					new DownloadPresenter(context, DownloadTypes.DownloadAction.DOWNLOAD_ALL_PAUSE).execute((Bundle) null);
+					new DownloadPresenter(context, DownloadTypes.DownloadAction.DOWNLOAD_ALL_PAUSE).prepareRequest((Bundle) null);
 				}
 				
 				new StringBuilder("[NetState] NetStateBroadcastReceiver netState = ")
@@ -148,7 +148,7 @@ public final class NetworkMonitor {
 					apkDownload.sourceUrl = "";
 					Bundle mIntent = new Bundle();
 					mIntent.putSerializable("downloadData", apkDownload);
-					apkDownloadPresenter.execute(mIntent);
+					apkDownloadPresenter.prepareRequest(mIntent);
 				}
 			}
 		}

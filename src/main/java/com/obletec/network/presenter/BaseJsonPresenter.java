@@ -173,7 +173,7 @@ public abstract class BaseJsonPresenter extends RequestPresenter
 
         if (responseHeaders != null && responseHeaders.get("Set-Cookie") != null)
         {
-            SessionCookieHelper.getInstance().saveCookies(responseHeaders.get("Set-Cookie"), getURL());
+            SessionCookieHelper.getInstance().updateSetCookieToLocal(responseHeaders.get("Set-Cookie"), getURL());
         }
 
         // The parent callback runs only when a listener is set.
@@ -192,7 +192,7 @@ public abstract class BaseJsonPresenter extends RequestPresenter
     @Override
     protected Object parseResultToBean(String response, Class<?> beanClazz)
     {
-        return RequestManager.getInstance().parseResult(response, beanClazz, this);
+        return RequestManager.getInstance().parseJsonResult(response, beanClazz, this);
     }
 
     @Override

@@ -833,7 +833,7 @@ public final class RequestManager
         return true;
     }
     
-    private static void notifyJsonSuccess(BaseJsonPresenter presenter, Map<String, String> headers, String body)
+    static void notifyJsonSuccess(BaseJsonPresenter presenter, Map<String, String> headers, String body)
     {
         if (null == presenter)
         {
@@ -843,7 +843,7 @@ public final class RequestManager
         presenter.onSuccessCallBack(headers, body);
     }
     
-    private static void notifyJsonFailure(BaseJsonPresenter presenter, String code, VolleyError error)
+    static void notifyJsonFailure(BaseJsonPresenter presenter, String code, VolleyError error)
     {
         if (null == presenter)
         {

@@ -12,9 +12,9 @@ import com.obletec.network.presenter.download.FileDownloadTask;
 import com.obletec.repair.db.RepairDbOperation;
 import com.obletec.repair.model.RepairRecord;
 import com.obletec.repair.util.FileMd5Util;
-import com.obletec.utils.ListeningChecker.EventParams;
-import com.obletec.utils.ListeningChecker.EventReporter;
-import com.obletec.utils.NetworkCallbacks.RequestCallback;
+import com.obletec.utils.analytics.EventParams;
+import com.obletec.utils.statistics.EventReporter;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.RequestTypes;
 import com.renvilia.reader.ui.ObletecApplication;
 

@@ -1152,7 +1152,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
      * main page before killing the process. Only Exception is caught inside, so an Error thrown
      * while reporting skips the second kill.
      */
-    public static final class CrashHandler implements Thread.UncaughtExceptionHandler {
+    public static final class GlobalExceptionHandler implements Thread.UncaughtExceptionHandler {
         @Override
         public final void uncaughtException(Thread thread, Throwable ex) {
             try {

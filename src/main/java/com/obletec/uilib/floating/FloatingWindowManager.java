@@ -215,7 +215,7 @@ public final class FloatingWindowManager {
         // Requests on the current top activity; the callback gets this manager and mode to finish
         // the work.
         CMActivity currentActivity = ActivityStack.getInstance().getCurrentActivity();
-        PermissionUtils.requestPermission(currentActivity,
+        PermissionUtils.checkOverlayPermission(currentActivity,
                 new FloatPermissionCallback(this, mode));
     }
 	

@@ -23,7 +23,7 @@ public class DatabaseManager {
                     // opened.
                     release();
                     daoMaster = new DaoMaster(AppDatabase.getInstance().getWritableDatabase());
-                    daoSession = daoMaster.newDaoSession();
+                    daoSession = daoMaster.newSession();
                 }
             }
         }

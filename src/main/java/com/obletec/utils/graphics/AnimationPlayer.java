@@ -118,7 +118,7 @@ public final class AnimationPlayer {
     	}
     }
 
-    private int nextIndex(int frameIndex){
+    int nextIndex(int frameIndex){
     	synchronized(frames){
 	    	if (frameIndex + 1< frames.size()){
 	    		return frameIndex + 1;

@@ -35,7 +35,7 @@ final class PromptSaveTask implements Runnable {
 				prompt.setName(contentObj.getString(keyStr).trim());
 
 				// store the prompt text under its id.
-				PromptStore.getInstance().savePrompt(prompt);
+				PromptStore.getInstance().insertPrompt(prompt);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -17,11 +17,11 @@ import com.cmcc.migusso.sdk.view.TitleBar;
 import com.cmcc.migusso.ssoutil.ResUtil;
 import com.cmcc.util.ResourceUtil;
 
-import internal.ButtonFactory;
+import app.pay.internal.ButtonFactory;
 import app.pay.internal.PhoneBackClickListener;
 import app.pay.internal.PhoneInputWatcher;
 import app.pay.internal.PhoneSubmitClickListener;
-import internal.StyledButton;
+import app.pay.internal.StyledButton;
 
 public abstract class AbstractInputPhoneActivity extends AbstractSsoBaseActivity{
 	protected LinearLayout rootLayout;

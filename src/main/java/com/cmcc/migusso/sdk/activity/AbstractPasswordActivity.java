@@ -14,11 +14,11 @@ import com.cmcc.migusso.sdk.view.TitleBar;
 import com.cmcc.migusso.ssoutil.ResUtil;
 import com.cmcc.util.ResourceUtil;
 
-import internal.ButtonFactory;
+import app.pay.internal.ButtonFactory;
 import app.pay.internal.PasswordCloseClickListener;
 import app.pay.internal.PasswordInputWatcher;
 import app.pay.internal.PasswordSubmitClickListener;
-import internal.StyledButton;
+import app.pay.internal.StyledButton;
 
 public abstract class AbstractPasswordActivity extends AbstractSsoBaseActivity{
 	private TitleBar titleBar;

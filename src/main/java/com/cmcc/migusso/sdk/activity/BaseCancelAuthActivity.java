@@ -23,7 +23,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import java.lang.ref.WeakReference;
 
 import common.NoticeDialog;
-import common.MessageDialog;
+import app.pay.internal.MessageDialog;
 import common.SsoConfig;
 import common.TitleBarBackListener;
 import common.ValidCodeCallback;

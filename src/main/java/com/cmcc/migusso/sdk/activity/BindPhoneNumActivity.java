@@ -20,12 +20,12 @@ import java.util.Timer;
 
 import internal.ActionSheetDialog;
 import internal.BindBackListener;
-import internal.BindPhoneCallback;
+import app.pay.internal.BindPhoneCallback;
 import internal.BindResultHandler;
 import internal.ErrorDialog;
 import internal.PhoneTextWatcher;
 import internal.SdkConfig;
-import internal.SmsCodeCallback;
+import app.pay.internal.SmsCodeCallback;
 import internal.SmsCodeTextWatcher;
 import internal.TipDialog;
 

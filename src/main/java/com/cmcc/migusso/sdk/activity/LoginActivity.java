@@ -64,7 +64,7 @@ import internal.ThirdPartyListener;
 import internal.LayoutHandler;
 import internal.TitleRightListener;
 import internal.UsernameWatcher;
-import internal.PasswordWatcher;
+import app.pay.internal.PasswordWatcher;
 import internal.HistoryDismissListener;
 import internal.ConditionCancelListener;
 import internal.AccessTokenCancelListener;
@@ -78,7 +78,7 @@ import internal.SdkConfig;
 import internal.SmsPermissionDialog;
 import internal.ErrorDialog;
 import internal.ImplicitDialog;
-import internal.LoadingDialog;
+import app.pay.internal.LoadingDialog;
 import internal.EmailSuggestListener;
 
 import org.json.JSONObject;

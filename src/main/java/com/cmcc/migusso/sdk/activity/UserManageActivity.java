@@ -35,14 +35,14 @@ import com.cmcc.util.ResourceUtil;
 
 import java.io.File;
 
-import internal.AvatarClickListener;
+import app.pay.internal.AvatarClickListener;
 import internal.AvatarLoadTask;
-import internal.AvatarPickerDialog;
+import app.pay.internal.AvatarPickerDialog;
 import internal.AvatarUploadCallback;
 import internal.ActionSheetDialog;
 import internal.EmailClickListener;
-import internal.NickNameClickListener;
-import internal.PasswordClickListener;
+import app.pay.internal.NickNameClickListener;
+import app.pay.internal.PasswordClickListener;
 import internal.PhoneClickListener;
 import internal.SdkConfig;
 import internal.TitleBarClickListener;

@@ -23,7 +23,7 @@ import sso.EditTouchListener;
 import sso.ErrorDialog;
 import sso.PhoneTextWatcher;
 import sso.SdkConfig;
-import sso.SmsCodeCallback;
+import app.pay.internal.SmsCodeCallback;
 import sso.TipDialog;
 import sso.TitleBarListener;
 import sso.VerifyCallback;

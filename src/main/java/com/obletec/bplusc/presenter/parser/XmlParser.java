@@ -22,8 +22,16 @@ public final class XmlParser {
         }
 
         /** The ResponseItems at the end of the dotted path of tags, in document order; null when none. */
-        public ArrayList<com.obletec.network.presenter.xml.XmlParser.XmlDocument.XmlElement> getItems(String path) {
-            return getElements(path);
+        public ArrayList<ResponseItem> getItems(String path) {
+            ArrayList<com.obletec.network.presenter.xml.XmlParser.XmlDocument.XmlElement> elements = getElements(path);
+            if (elements == null) {
+                return null;
+            }
+            ArrayList<ResponseItem> items = new ArrayList<ResponseItem>(elements.size());
+            for (com.obletec.network.presenter.xml.XmlParser.XmlDocument.XmlElement element : elements) {
+                items.add((ResponseItem) element);
+            }
+            return items;
         }
 
         /** Drops the answer's elements once they have been read. */

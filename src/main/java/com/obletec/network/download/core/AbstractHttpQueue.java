@@ -158,7 +158,7 @@ public abstract class AbstractHttpQueue implements Handler.Callback {
         DownloadCallback callback = responseListener;
         // The return value only says whether the request was queued; the response arrives later
         // through responseListener.
-        return RequestManager.getInstance().addToQueue(request, callback);
+        return RequestManager.getInstance().sendImageRequest(request, callback);
     }
 
     /**

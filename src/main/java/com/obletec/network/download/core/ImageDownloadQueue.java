@@ -136,7 +136,7 @@ public final class ImageDownloadQueue extends AbstractHttpQueue {
             int errorCode =  7017;
             String errorStr = ReturnCodes.code03 + (ReturnCodes.rangeStart3 + errorCode);
             CMTrackLog trackLog = CMTrackLog.getInstance();
-            NetworkConfig.prepareErrorReport();
+            NetworkConfig.ensureInit();
             trackLog.logErrorWithThrowable(new TrackEvent("Service",
                     errorStr), null, e);
             new StringBuilder("download iamge exception  :").append(e.toString());
@@ -151,7 +151,7 @@ public final class ImageDownloadQueue extends AbstractHttpQueue {
             int errorCode =  7005;
             String errorStr = ReturnCodes.code03 + (ReturnCodes.rangeStart3 + errorCode);
             CMTrackLog trackLog = CMTrackLog.getInstance();
-            NetworkConfig.prepareErrorReport();
+            NetworkConfig.ensureInit();
             trackLog.logErrorWithThrowable(new TrackEvent("Service",
                     errorStr), null, e);
             new StringBuilder("download iamge exception  :").append(e.toString());

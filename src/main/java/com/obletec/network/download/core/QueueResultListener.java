@@ -60,14 +60,14 @@ final class QueueResultListener extends DownloadCallback {
                  // The parentheses add the two numbers before appending them to code03.
                  String errorString = ReturnCodes.code03 + (ReturnCodes.rangeStart3 + errorCode);
                 CMTrackLog trackLog = CMTrackLog.getInstance();
-                NetworkConfig.prepareErrorReport();
+                NetworkConfig.ensureInit();
                 trackLog.logErrorWithThrowable(new TrackEvent("Service",
                         errorString), null, volleyError);
             }else if(volleyError.volleyErrorType == VolleyErrorType.SOKET_TIMEOUT_EXCEPTION){
                 int errorCode =  7003;
                 String errorString = ReturnCodes.code03  + (ReturnCodes.rangeStart3 + errorCode);
                 CMTrackLog trackLog = CMTrackLog.getInstance();
-                NetworkConfig.prepareErrorReport();
+                NetworkConfig.ensureInit();
                 trackLog.logErrorWithThrowable(new TrackEvent("Service",
                         errorString), null, volleyError);
             }

@@ -86,7 +86,7 @@ public class ChatSessionRepository {
             // subList is a view over sessions, not a copy, so changes to the caller's list before
             // the task runs show through.
             sublist = sessions.subList(0, maxSize);
-            DatabaseManager.getDaoSession().execute(new ChatSessionSaveTask(this, userKey, sublist));
+            DatabaseManager.getDaoSession().runInTx(new ChatSessionSaveTask(this, userKey, sublist));
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -118,5 +118,18 @@ public class ScrawlCountStore {
         }
         
     }
-    
+
+    /** The insert under the name the scrawl actions use. */
+    public final long insert(final ExtendedRow scrawlCount) {
+        return insertScrawlCount(scrawlCount);
+    }
+
+    /** 更新一条记录; 失败时只打印 */
+    public final void update(final ExtendedRow scrawlCount) {
+        try {
+            this.dao.update(scrawlCount);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -16,9 +16,9 @@ import com.zendarel.voiceads.utils.download.database.DownloadTaskDatabase;
 import com.zendarel.voiceads.utils.download.task.DownloadController;
 import com.zendarel.voiceads.utils.download.task.InstallHandler;
 import com.zendarel.voiceads.utils.download.notification.NotificationHelper;
-import com.zendarel.voiceads.utils.download.worker.base.DownloadCallback;
+import com.zendarel.voiceads.utils.download.file.callback.DownloadCallback;
 import com.zendarel.voiceads.utils.download.file.FileDownloadTask;
-import com.zendarel.voiceads.utils.download.worker.listener.DownloadListener2;
+import com.zendarel.voiceads.utils.download.file.listener.DownloadListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class DownloadService extends Service implements DownloadListener2 {
+public class DownloadService extends Service implements DownloadListener {
 	static final String TAG = DownloadService.class.getSimpleName();
 
 	private DownloadController downloadManager;
@@ -131,7 +131,7 @@ public class DownloadService extends Service implements DownloadListener2 {
 				} else {
 					taskDatabase.deleteTask(task.getId());
 
-					deleteFile(task.getFilePath());
+					deleteDownloadedFile(task.getFilePath());
 				}
 			}
 			activeTasks.clear();
@@ -185,7 +185,7 @@ public class DownloadService extends Service implements DownloadListener2 {
 			task.setCurrentLength(0L);
 			task.setTotalLength(0L);
 			task.setRetries(3);
-			deleteFile(task.getFilePath());
+			deleteDownloadedFile(task.getFilePath());
 			startTask(task);
 		}
 	}
@@ -233,7 +233,7 @@ public class DownloadService extends Service implements DownloadListener2 {
 		}
 	}
 
-	private static void deleteFile(String filePath) {
+	private static void deleteDownloadedFile(String filePath) {
 		if (!TextUtils.isEmpty(filePath)) {
 			File file = new File(filePath);
 			file.delete();
@@ -264,7 +264,7 @@ public class DownloadService extends Service implements DownloadListener2 {
 	}
 
 	@Override
-	public final void onError(int errCode, String msg, DownloadCallback fileDownloadTask) {
+	public final void onDownloadFailed(int errCode, String msg, DownloadCallback fileDownloadTask) {
 		if ((handler != null) && (fileDownloadTask != null)) {
 			ProgressInfo progressInfo = new ProgressInfo();
 			progressInfo.taskId = fileDownloadTask.getCreatedAt();
@@ -276,7 +276,7 @@ public class DownloadService extends Service implements DownloadListener2 {
 	}
 
 	@Override
-	public final void onPaused(long currentLength, int progress, DownloadCallback fileDownloadTask) {
+	public final void onDownloadProgress(long currentLength, int progress, DownloadCallback fileDownloadTask) {
 		if ((handler != null) && (fileDownloadTask != null)) {
 			DownloadTask task = new DownloadTask();
 			task.setId(fileDownloadTask.getCreatedAt());
@@ -286,7 +286,7 @@ public class DownloadService extends Service implements DownloadListener2 {
 	}
 
 	@Override
-	public final void onPrepared(long totalLength, String url, String filepath, String title,
+	public final void onDownloadStart(long totalLength, String url, String filepath, String title,
 			DownloadCallback fileDownloadTask) {
 		if ((handler != null) && (fileDownloadTask != null)) {
 			DownloadTask task = new DownloadTask();
@@ -300,7 +300,7 @@ public class DownloadService extends Service implements DownloadListener2 {
 	}
 
 	@Override
-	public final void onComplete(String filepath, DownloadCallback fileDownloadTask) {
+	public final void onDownloadComplete(String filepath, DownloadCallback fileDownloadTask) {
 		if ((handler != null) && (fileDownloadTask != null)) {
 			DownloadTask task = new DownloadTask();
 			task.setId(fileDownloadTask.getCreatedAt());
@@ -486,7 +486,7 @@ public class DownloadService extends Service implements DownloadListener2 {
 							service.taskDatabase.updateTask(task4);
 						} else {
 							service.taskDatabase.deleteTask(taskId2);
-							deleteFile(task4.getFilePath());
+							deleteDownloadedFile(task4.getFilePath());
 						}
 						if (task4.isVisible()) {
 							service.notificationHelper.saveTask(task4);

@@ -16,8 +16,16 @@ public class AdListResult extends XmlParser.XmlDocument {
     }
 
     /** The ResponseItems at the end of the dotted path of tags, in document order; null when none. */
-    public ArrayList<XmlParser.XmlDocument.XmlElement> getNodeList(String path) {
-        return getElements(path);
+    public ArrayList<ResponseItem> getNodeList(String path) {
+        ArrayList<XmlParser.XmlDocument.XmlElement> elements = getElements(path);
+        if (elements == null) {
+            return null;
+        }
+        ArrayList<ResponseItem> items = new ArrayList<ResponseItem>(elements.size());
+        for (XmlParser.XmlDocument.XmlElement element : elements) {
+            items.add((ResponseItem) element);
+        }
+        return items;
     }
 
     /** Drops the answer's elements once they have been read. */

@@ -28,8 +28,8 @@ final class QRCodeRetryListener implements ResendListener {
             Bitmap createQrBitmap;
             if (this.requestCode == 115) {
                 if (this.parent.activity.shareType.equalsIgnoreCase("5")) {
-                    createQrBitmap = this.parent.activity.createQrBitmap(this.parent.activity.shareUrl);
-                    this.parent.activity.qrImageView.setBackgroundDrawable(new BitmapDrawable(createQrBitmap));
+                    createQrBitmap = this.parent.activity.createQRCodeBitmap(this.parent.activity.defaultUrl);
+                    this.parent.activity.qrCodeImage.setBackgroundDrawable(new BitmapDrawable(createQrBitmap));
                     return;
                 }
                 if (!LoginManager2.getInstance().isLoggedIn()) {

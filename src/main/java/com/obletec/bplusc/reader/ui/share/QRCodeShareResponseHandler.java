@@ -8,7 +8,7 @@ import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.presenter.model.share.GetShareLinkResponse;
 import com.obletec.utils.ToastUtil;
-import com.obletec.utils.net.RequestCallback;
+import com.obletec.utils.request.RequestCallback;
 import com.obletec.web.R;
 
 /**
@@ -36,21 +36,21 @@ final class QRCodeShareResponseHandler extends RequestCallback {
             // These four codes are checked before the request code, so they take the error-dialog
             // path for any request.
             if ((statusCode.equals("-1")) || (statusCode.equalsIgnoreCase("7071")) || (statusCode.equalsIgnoreCase("9002")) || (statusCode.equalsIgnoreCase("9003"))) {
-                ShareQRCodeActivity.access$5300(this.activity);
+                ShareQRCodeActivity.hideLoading(this.activity);
                 // When dismissDialogs returns true, no new error dialog is created and no retry is
                 // offered.
-                if (ErrorDialogManager.dismissDialogs(this.activity.context)) {
+                if (ErrorDialogManager.dismissDialogs(this.activity)) {
                     return;
                 }
                 // The retry listener keeps the request code, so a retry re-issues the same kind of
                 // request.
-                new ErrorDialogManager(this.activity.context).handleErrorStatus(statusCode, new QRCodeRetryListener(this, requestCode));
+                new ErrorDialogManager(this.activity).handleErrorStatus(statusCode, new QRCodeRetryListener(this, requestCode));
                 return;
             }
             // Only request 115 is handled past this point; other request codes with other statuses
             // are dropped.
             if (requestCode == 115) {
-                ShareQRCodeActivity.access$5300(this.activity);
+                ShareQRCodeActivity.hideLoading(this.activity);
                 Bitmap qrImage;
 
                 if (statusCode.equals("0")) {
@@ -64,22 +64,22 @@ final class QRCodeShareResponseHandler extends RequestCallback {
                     // Every other type shows a network-error toast and closes.
                     if (shareLink == null) {
                         if (this.activity.shareType.equalsIgnoreCase("5")) {
-                            qrImage = this.activity.createQrBitmap(this.activity.shareUrl);
-                            this.activity.qrImageView.setBackgroundDrawable(new BitmapDrawable(qrImage));
+                            qrImage = this.activity.createQRCodeBitmap(this.activity.defaultUrl);
+                            this.activity.qrCodeImage.setBackgroundDrawable(new BitmapDrawable(qrImage));
                         } else {
                             ToastUtil.showToast(this.activity, this.activity.getString(R.string.network_error_hint));
                             this.activity.finish();
                             return;
                         }
+                    } else {
+                        qrImage = this.activity.createQRCodeBitmap(shareLink);
+                        this.activity.qrCodeImage.setBackgroundDrawable(new BitmapDrawable(qrImage));
                     }
-
-                    qrImage = this.activity.createQrBitmap(shareLink);
-                    this.activity.qrImageView.setBackgroundDrawable(new BitmapDrawable(qrImage));
                 } else if (this.activity.shareType.equalsIgnoreCase("5")) {
-                    qrImage = this.activity.createQrBitmap(this.activity.shareUrl);
-                    this.activity.qrImageView.setBackgroundDrawable(new BitmapDrawable(qrImage));
+                    qrImage = this.activity.createQRCodeBitmap(this.activity.defaultUrl);
+                    this.activity.qrCodeImage.setBackgroundDrawable(new BitmapDrawable(qrImage));
                 } else {
-                    ToastUtil.showToast(this.activity.context, AppConfig.getStringByName(statusCode));
+                    ToastUtil.showToast(this.activity, AppConfig.getStringByName(statusCode));
                     this.activity.finish();
                 }
             }

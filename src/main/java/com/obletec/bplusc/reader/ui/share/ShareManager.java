@@ -29,7 +29,6 @@ import com.obletec.utils.analytics.UserBehaviorEvents;
 import com.obletec.utils.storage.StorageManager;
 import com.obletec.utils.text.StringUtils2;
 import com.obletec.utils.track.CMTrackLog;
-import com.obletec.utils.track.TrackEvent;
 import com.obletec.web.R;
 
 import java.text.SimpleDateFormat;
@@ -416,8 +415,7 @@ public class ShareManager implements ResultCallback {
 			label.append(shareData.getDescription());
 			label.append(shareData.getLinkUrl());
 		}
-		CMTrackLog.getInstance().logMessage(
-				new TrackEvent("Service", category), label.toString());
+		CMTrackLog.getInstance().logMessage(category, label.toString());
 		new StringBuilder("shareResult").append((Object) label);
 	}
 

@@ -16,7 +16,7 @@ import com.obletec.bplusc.presenter.share.ShareLinkRequest;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.config.AppConfig;
 import com.obletec.network.connection.state.NetworkHelper;
-import com.obletec.uilib.dialog.LoadingDialog;
+import com.obletec.bplusc.view.ProgressDialogUtil;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.IntentExtraKeys;
 import com.obletec.utils.UiUtil;
@@ -209,7 +209,7 @@ public class ShareQRCodeActivity extends SupportActivity
         // The dialog is skipped while the activity is finishing, but the request is still sent.
         if (!isFinishing())
         {
-            progressDialog = LoadingDialog.show(this, this.getString(com.obletec.web.R.string.boutique_reserve_progress_info), true, false);
+            progressDialog = ProgressDialogUtil.show(this, this.getString(com.obletec.web.R.string.boutique_reserve_progress_info), true, false);
             if(progressDialog != null)
             {
                 progressDialog.setCancelable(false); // 模态对话框，点击对话框外不关闭。
@@ -255,7 +255,7 @@ public class ShareQRCodeActivity extends SupportActivity
     /*
      * 分享结果请求回调
      */
-    private RequestCallback shareCallback = new MyShareWebResponseHandler(this);
+    private RequestCallback shareCallback = new QRCodeShareResponseHandler(this);
     
     /**
      * 生产二维码图片。

@@ -37,6 +37,9 @@ public class BookmarkFolderDao extends AbstractDao<BookmarkFolder, String> {
         public final static Property folderId = new Property(2, String.class, "folderId", false, "FOLDER_ID");
         public final static Property folderName = new Property(3, String.class, "folderName", false, "FOLDER_NAME");
         public final static Property folderLastTime = new Property(4, String.class, "folderLastTime", false, "FOLDER_LAST_TIME");
+
+        // the same columns under the names the repositories use
+        public final static Property UserId = userId;
     };
 
 

@@ -196,6 +196,94 @@ public final class DownloadItem extends BaseEntity implements Serializable, Clon
     public String groupId;
 
 
+    // ---- 其余调用方使用的字段 ----
+    /** 内容 (书) ID */
+    public String contentId;
+    /** 书的 ID (书架条目) */
+    public String bookId;
+    public String bookKey;
+    public String bookName;
+    public String contentName;
+    public String contentType;
+    public String contentUrl;
+    public String chapterName;
+    /** 章节数 */
+    public int chapterNum;
+    /** 当前章节序号 */
+    public int chapterIndex;
+    public String uploader;
+    public String remoteId;
+    public String label;
+    /** 最近阅读时间 (文本) */
+    public String lastReadTime;
+    /** 到期时间 (文本) */
+    public String expireTime;
+    /** 记录写入时间 (毫秒), 0 表示未设置 */
+    public long modifiedTime;
+    public long updateTime;
+    /** 书架排序用的操作时间 */
+    public long operateTime;
+    public long recordTime;
+    /** 下载状态 (DownloadTypes.DownloadState 的序号) */
+    public int downloadState = DownloadTypes.DownloadState.DOWNLOAD_FAIL.ordinal();
+    public int downloadStatus = DownloadTypes.DownloadState.DOWNLOAD_FAIL.ordinal();
+    public boolean downloaded;
+    public boolean addedToDownload;
+    public boolean resumable = true;
+    public boolean readable;
+    public boolean notEnoughSpace;
+    public String speed;
+    public String size;
+    public String totalSize;
+    public long downloadedSize;
+    public long fsize;
+    public String filePath;
+    public String fileType;
+    public String fileSuffix;
+    public String fileListUrl;
+    public String coverPath;
+    public String folderId;
+    public String bookmarkId;
+    public int recordId;
+    public String chargeType;
+    public String updateFlag;
+    public String probationFlag;
+    public String presentType;
+    public String publishType;
+    public String stealEndDate;
+    public String extInfo;
+    public String presetTag;
+    public String keyWord;
+    public String transactionId;
+    public String lrcUrl;
+    public String lrcFlag;
+    public String mUrl;
+    public String bookStatus;
+    public String bookFlag;
+    public String summaryCount;
+    // 批量下载命令的开关
+    public boolean isBackground;
+    public boolean notifyEnabled = true;
+    public boolean batchStart;
+    public boolean refreshNotice;
+    public boolean isSummary;
+    /** 分册 */
+    public List<FascicleInfo> fascicleList = new ArrayList<>();
+    public List<FascicleInfo> fascicles = fascicleList;
+    /** 章节列表 (与 chapters 同一个列表) */
+    public List<ChapterInfo> chapterList = chapters;
+    public List<ChapterInfo> chapterFileList = chapters;
+    public List<ChapterInfo> chapterInfos = chapters;
+    public List<ChapterInfo> chapterInfoList = chapters;
+    /** 章节缓存 (与 pictures 同一个列表) */
+    public List<BookChapter> chapterCacheList = pictures;
+    public List<BookChapter> bookChapters = pictures;
+    /** meb 文件 (与 relatedBooks 同一个列表) */
+    public List<BookChapter> mebFileList = relatedBooks;
+    /** 分段下载 */
+    public List<DownloadPart> parts = new ArrayList<>();
+
+
     public DownloadItem() {
 
     }

@@ -19,17 +19,17 @@ public class Dom4jParser {
 	{
 		Map map = new HashMap();
 		if(doc != null){
-			Element rootElement = doc.e();
-			for (Iterator i = rootElement.m(); i.hasNext();) {
+			Element rootElement = doc.getRootElement();
+			for (Iterator i = rootElement.elementIterator(); i.hasNext();) {
 				Element element = (Element) i.next();
-				if(element.l().size()>0)
+				if(element.elements().size()>0)
 				{
 					Map elementMap = parseElement(element);
 					map.put(element.getName(), elementMap);
 				}
 				else
 				{
-					map.put(element.getName(), element.i());
+					map.put(element.getName(), element.getText());
 				}
 			}
 			return map;
@@ -46,14 +46,14 @@ public class Dom4jParser {
 	{
 		Map map = new HashMap();
 		
-			List elements=element.l(); 
+			List elements=element.elements(); 
 			if(elements.size()>0)
 			{
 				for(int i=0;i<elements.size();i++)
 				{
 					Element eChild = (Element) elements.get(i);
 					List list = new ArrayList();
-					if(eChild.l().size()>0)
+					if(eChild.elements().size()>0)
 					{
 						Map elementMap = parseElement(eChild);
 						if(map.get(eChild.getName())!=null)
@@ -90,18 +90,18 @@ public class Dom4jParser {
 							{
 								list = new ArrayList();
 								list.add(obj);
-								list.add(eChild.i());
+								list.add(eChild.getText());
 							}
 							if(obj.getClass().getName().equals("java.util.ArrayList"))
 							{
 								list= (List)obj;
-								list.add(eChild.i());
+								list.add(eChild.getText());
 							}
 							map.put(eChild.getName(), list);
 						}
 						else
 						{
-							map.put(eChild.getName(), eChild.i());
+							map.put(eChild.getName(), eChild.getText());
 						}
 					}
 				}
@@ -110,7 +110,7 @@ public class Dom4jParser {
 			}
 			else
 			{
-				map.put(element.getName(), element.i());
+				map.put(element.getName(), element.getText());
 				return map;
 			}
 			

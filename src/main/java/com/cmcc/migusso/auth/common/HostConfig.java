@@ -1,0 +1,40 @@
+package com.cmcc.migusso.auth.common;
+
+import android.text.TextUtils;
+
+/**
+ * The sign-in SDK's server addresses: the privacy and user protocol pages and the log server that
+ * failed binds are reported to. The system property "reader.server" (such as "127.0.0.1:8080")
+ * points them all at that host.
+ */
+public final class HostConfig {
+    /** The setting that points the addresses at this machine (a system property). */
+    public static final String SERVER_PROPERTY = "reader.server";
+
+    private static final String PASSPORT_HOST = "https://passport.example";
+    private static final String LOG_HOST = "https://log.passport.example:8443";
+
+    private HostConfig() {
+    }
+
+    /** The default host, or the set one under the same scheme. */
+    private static String host(String defaultHost) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (TextUtils.isEmpty(server)) {
+            return defaultHost;
+        }
+        return defaultHost.substring(0, defaultHost.indexOf("://") + 3) + server;
+    }
+
+    public static String getPrivacyUrl() {
+        return host(PASSPORT_HOST) + "/portal/privacy.html";
+    }
+
+    public static String getProtocolUrl() {
+        return host(PASSPORT_HOST) + "/portal/protocol.html";
+    }
+
+    public static String getHostLogBpAdd() {
+        return host(LOG_HOST) + "/bplog/upload";
+    }
+}

@@ -1,0 +1,43 @@
+package com.obletec.utils.model;
+
+/**
+ * 目录中的一项: 类型和附带的信息 (章节编号等).
+ */
+public abstract class ChapterItemBase {
+
+    /** 项的类型 */
+    protected int type;
+
+    /** 附带的信息, 章节项为章节编号 */
+    protected String info;
+
+    public ChapterItemBase() {
+    }
+
+    public ChapterItemBase(int type, String info) {
+        this.type = type;
+        this.info = info;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getItemType() {
+        return type;
+    }
+
+    public String getChapterId() {
+        return info;
+    }
+
+    public String getId() {
+        return info;
+    }
+
+    public String getIdentifier() {
+        return info;
+    }
+
+    public abstract String getText();
+}
