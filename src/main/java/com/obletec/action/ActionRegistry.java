@@ -76,7 +76,7 @@ public final class ActionRegistry extends ActionProvider {
         // ReAuthenticateAutoLoginAction here and ReauthSessionAction from the login package. They
         // are not interchangeable.
         registerAction("action_login_reAuthenticateAutoLogin", new ReAuthenticateAutoLoginAction());
-        registerAction("action_login_IsSessionTimeOut", new IsSessionTimeOutAction());
+        registerAction("action_login_IsSessionTimeOut", new SessionTimeoutAction());
         registerAction("action_login_reAuthenticateSessionOut", new ReauthSessionAction());
         registerAction("action_main_getHomePageGuide", new GetHomePageGuideAction());
         registerAction("bookreader_parameters_2umstatistics", new ReaderInitAction());

@@ -32,7 +32,7 @@ public final class GetPluginInfoAction  extends ActionHandler {
             // Info is loaded with the AppConfig context, not the passed one.
             PluginInfoData pluginInfo = PluginManager.loadPluginInfo(AppConfig.getContext(), pluginId);
             if(pluginInfo != null){
-                state = pluginInfo.state;
+                state = pluginInfo.state == null ? 0 : pluginInfo.state.ordinal();
             }else{
                 state = 0;
             }

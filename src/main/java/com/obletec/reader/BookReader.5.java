@@ -9,7 +9,7 @@ import android.view.GestureDetector;
 import android.widget.Toast;
 import com.obletec.common.presenter.AddSystemBookmarkPresenter;
 import com.obletec.config.type.ConfigKeys;
-import com.obletec.network.connection.state.NetworkManager;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.reader.book.BookDocument;
 import com.obletec.reader.book.PrefetchedBook;
 import com.obletec.reader.data.BookDataSource;

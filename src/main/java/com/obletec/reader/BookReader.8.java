@@ -53,7 +53,7 @@ import com.obletec.utils.ThreadPool;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.UserUtils;
 import com.obletec.utils.callback.NetworkCallbacks;
-import com.obletec.utils.net.NetworkType;
+import com.obletec.utils.sms.NetworkType;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventParams;
 import com.obletec.utils.stat.EventReporter;

@@ -79,7 +79,7 @@ import com.obletec.utils.db.BookshelfDao;
 import com.obletec.utils.db.DownloadDao;
 import com.obletec.utils.db.model.DownloadData;
 import com.obletec.utils.env.BrightnessUtils;
-import com.obletec.utils.env.NetworkType;
+import com.obletec.utils.sms.NetworkType;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stats.EventTracker;
 import com.obletec.utils.text.StringHelper;

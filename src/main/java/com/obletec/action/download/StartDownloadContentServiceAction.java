@@ -43,7 +43,7 @@ public final class StartDownloadContentServiceAction extends ActionHandler
         
         // The application context from NetworkConfig is used. The context passed in is ignored
         // here.
-        final Intent intent = new Intent(NetworkConfig.getAppContext(), DownloadContentService.class);
+        final Intent intent = new Intent(NetworkConfig.getContext(), DownloadContentService.class);
         
         intent.putExtra("download", dc);
         
@@ -51,7 +51,7 @@ public final class StartDownloadContentServiceAction extends ActionHandler
         {
             // Both Exception and Error from startService are caught and printed. A failed start
             // still returns code 0.
-            NetworkConfig.getAppContext().startService(intent);
+            NetworkConfig.getContext().startService(intent);
         }
         catch (Exception | Error e)
         {

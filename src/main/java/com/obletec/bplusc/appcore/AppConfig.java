@@ -524,6 +524,15 @@ public class AppConfig
     public static boolean nativeWebQueryEnabled = false;
 
     public static boolean monthlyEntryEnabled = false;
+
+    /** The silent login starts as a visitor instead of asking for a token. */
+    public static boolean preferVisitorLogin = false;
+
+    /** Whether a visitor login first asks the server for the tourist account. */
+    public static boolean isTouristInfoEnabled()
+    {
+        return true;
+    }
     
     /** 签名hash */
     public static String signatureHash = "d525163a0aaa9b96734d2c58fb661713";

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obletec.bplusc.dragview.SupportActivity;
-import com.obletec.bplusc.httpservice.common.ChannelInfo;
+import com.obletec.bplusc.httpservice.config.ChannelInfo;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.reader.ui.DialogUtil;

@@ -2,6 +2,7 @@ package com.obletec.bplusc.layout;
 
 import android.content.Context;
 
+import com.obletec.bplusc.login.ResendCallback;
 import com.obletec.utils.ResendListener;
 
 /**
@@ -36,5 +37,27 @@ public class AdImageLoader extends ErrorDialogManager {
 
     public void showLogin(String statusCode, ResendListener listener) {
         handleErrorStatus(statusCode, listener);
+    }
+
+    /** As show, for a page that listens with the login's ResendCallback. */
+    public void showError(String statusCode, ResendCallback callback) {
+        handleErrorStatus(statusCode, listenerOf(callback));
+    }
+
+    /** As showLogin, for a page that listens with the login's ResendCallback. */
+    public void showLogin(String statusCode, ResendCallback callback) {
+        handleErrorStatus(statusCode, listenerOf(callback));
+    }
+
+    private static ResendListener listenerOf(final ResendCallback callback) {
+        if (callback == null) {
+            return null;
+        }
+        return new ResendListener() {
+            @Override
+            public void resendRequest(boolean yes) {
+                callback.resendRequest(yes);
+            }
+        };
     }
 }

@@ -381,4 +381,21 @@ public class GetVerifyCode4Reset extends AccountPageActivity {
 			showLoadingDialog();
 		}
 	}
-}// end class GetVerifyCode4Reset
+
+	/**
+	 * Logs in with the phone number and the new password; the outcome comes back as
+	 * onLoginResult. A login page that is showing gets them instead.
+	 */
+	private void loginWithPassword(String newPassword) {
+		if (AccountPageActivity.isLoginActivityShow()) {
+			android.content.Intent intent = new android.content.Intent();
+			intent.putExtra("AccountName", phoneNumber);
+			intent.putExtra("Password", newPassword);
+			setResult(android.app.Activity.RESULT_OK, intent);
+			finish();
+			return;
+		}
+		showLoadingDialog();
+		com.obletec.bplusc.login.LoginHelper.login(phoneNumber, newPassword, new PhoneLoginHandler());
+	}
+}

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.bookshelf.BookshelfManager;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.httpservice.network.NetworkType;
+import com.obletec.utils.sms.NetworkType;
 import com.obletec.bplusc.login.AbstractTask;
 import com.obletec.bplusc.login.LoginController;
 import com.obletec.bplusc.login.LoginManager;
@@ -161,11 +161,11 @@ public class MiguLoginResultHandleActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // RESULT_UPGRADE does nothing. RESULT_LATER clears state as a completed login does, and
         // RESULT_EXIT only finishes.
-        if (resultCode == UpgradeDialog.RESULT_UPGRADE) {
-        } else if (resultCode == UpgradeDialog.RESULT_LATER) {
+        if (resultCode == UpgradeDialog.typeFailed) {
+        } else if (resultCode == UpgradeDialog.typeSkip) {
             clearLoginState();
             finish();
-        } else if (resultCode == UpgradeDialog.RESULT_EXIT) {
+        } else if (resultCode == UpgradeDialog.typeReminder) {
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -219,10 +219,10 @@ public class MiguLoginResultHandleActivity extends FragmentActivity {
      */
     private void startUpgradeDialog(int type) {
         // The isShowing guard stops a second upgrade dialog from being stacked.
-        if (!UpgradeDialog.isShowing) {
+        if (!UpgradeDialog.dialogShown) {
             // 弹出更新界面
             Intent intent = new Intent(this, UpgradeDialog.class);
-            intent.putExtra(UpgradeDialog.EXTRA_TYPE, type);
+            intent.putExtra(UpgradeDialog.dialogTypeKey, type);
             startActivityForResult(intent, type);
         }
     }

@@ -105,13 +105,13 @@ public class NewFunctionRemindPageActivity
           this.nextStepImage = ((ImageView)firstPage.findViewById(R.id.interest_jump_next_step_iv));
           this.nextStepImage.setOnClickListener(this.clickListener);
           this.publishingCheckBox = ((PreferenceCheckBox)firstPage.findViewById(R.id.radio_button_preference_publishing));
-          this.publishingCheckBox.initState();
+          this.publishingCheckBox.setChecked(false);
           this.publishingCheckBox.setOnCheckedChangeListener(this.checkedChangeListener);
           this.manCheckBox = ((PreferenceCheckBox)firstPage.findViewById(R.id.radio_button_preference_man));
-          this.manCheckBox.initState();
+          this.manCheckBox.setChecked(false);
           this.manCheckBox.setOnCheckedChangeListener(this.checkedChangeListener);
           this.womanCheckBox = ((PreferenceCheckBox)firstPage.findViewById(R.id.radio_button_preference_woman));
-          this.womanCheckBox.initState();
+          this.womanCheckBox.setChecked(false);
           this.womanCheckBox.setOnCheckedChangeListener(this.checkedChangeListener);
           this.startReadingButton = ((StartExperienceTextView)firstPage.findViewById(R.id.start_reading));
           this.startReadingButton.setOnClickListener(new StartReadingClickListener(this));

@@ -106,7 +106,7 @@ public class ResetPasswordForQuestion extends AccountPageActivity
         // 返回到登录界面，并传递参数过去
         Intent t_intent = new Intent(ResetPasswordForQuestion.this,
                 ShowDialogActivity.class);
-        t_intent.putExtra("showDialogType", ShowDialogActivity.TYPE_RESET_PASSWORD);
+        t_intent.putExtra("showDialogType", ShowDialogActivity.TYPE_ACCOUNT_LOGIN);
         t_intent.putExtra("accountName", accountName);
         t_intent.putExtra("password", newPassword);
         startActivity(t_intent);

@@ -270,7 +270,7 @@ public class SetMiguPwdActivity extends SupportActivity implements View.OnClickL
 
         // A new LoadingDialog is created on each call, and the field points at the newest one.
         progressDialog = new LoadingDialog(this, false);
-        progressDialog.setCancelCallback(new MiguPwdProgressCancelListener(this));
+        progressDialog.setCancelListener(new MiguPwdProgressCancelListener(this));
         progressDialog.showLoading();
     }
     

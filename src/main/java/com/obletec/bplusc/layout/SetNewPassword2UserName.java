@@ -259,4 +259,32 @@ public class SetNewPassword2UserName extends AccountPageActivity {
         }
     }
 
+
+    /**
+     * The password was changed: it goes back to the login page when that is showing, else the
+     * user is logged in with it (ShowDialogActivity).
+     */
+    private void onPasswordChanged(String newPassword) {
+        String account = userNameUtf8;
+        try {
+            account = java.net.URLDecoder.decode(userNameUtf8, "UTF-8");
+        } catch (Exception e) {
+            // kept as it came
+        }
+        android.content.Intent intent;
+        if (AccountPageActivity.isLoginActivityShow()) {
+            intent = new android.content.Intent();
+            intent.putExtra("AccountName", account);
+            intent.putExtra("Password", newPassword);
+            setResult(android.app.Activity.RESULT_OK, intent);
+            finish();
+            return;
+        }
+        finish();
+        intent = new android.content.Intent(this, ShowDialogActivity.class);
+        intent.putExtra("showDialogType", ShowDialogActivity.TYPE_ACCOUNT_LOGIN);
+        intent.putExtra("accountName", account);
+        intent.putExtra("password", newPassword);
+        startActivity(intent);
+    }
 }

@@ -3,7 +3,7 @@ package com.obletec.bplusc.login;
 import com.obletec.utils.ContextHolder;
 import com.obletec.utils.analytics.PerformanceTracker;
 
-class BindTimeoutCallback implements RetryScheduler.RetryListener {
+class BindTimeoutCallback implements RequestRetryScheduler.RetryListener {
     final MiguLoginManager manager;
 
     /**

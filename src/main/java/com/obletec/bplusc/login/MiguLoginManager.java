@@ -17,7 +17,7 @@ import com.cmcc.migusso.sdk.auth.MiguAuthFactory;
 import com.cmcc.migusso.sdk.auth.TokenListener;
 import com.cmcc.migusso.sdk.common.JSONCallBack;
 import com.cmcc.migusso.sdk.common.ThirdEventListener;
-import com.obletec.bplusc.TrafficStatistics.TrafficRecorder;
+import com.obletec.bplusc.TrafficStatistics.TrafficUtils;
 import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.bookshelf.LocalLoginUtil;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
@@ -167,7 +167,7 @@ public final class MiguLoginManager
             Activity activity = getCurrentActivity();
             if (activity != null && !activity.isFinishing()) {
                 Intent intent = new Intent(activity, UpgradeDialog.class);
-                intent.putExtra(UpgradeDialog.KEY_UPGRADE_CODE, code);
+                intent.putExtra(UpgradeDialog.dialogTypeKey, code);
                 activity.startActivity(intent);
             }
         }
@@ -203,30 +203,30 @@ public final class MiguLoginManager
     }
 
     static void postDelayedLogin(MiguLoginManager manager, int delayMillis) {
-        DelayedLoginRunnable runnable = new DelayedLoginRunnable(manager);
+        ReloadRunnable runnable = new ReloadRunnable(manager);
         manager.initMainHandler();
         manager.mainHandler.postDelayed(runnable, delayMillis);
     }
 
     static void onLoginSuccess(MiguLoginManager manager, Message message) {
-        AppPreferences.resetLoginData();
+        AppPreferences.clearOfflineReadLogin();
         AppPreferences.setLoginChecked(false);
         AppPreferences.setLoginStatus("0");
-        AppPreferences.commit();
-        AppPreferences.clearUserData();
-        AppPreferences.clearAccountData();
-        AppPreferences.commit();
+        AppPreferences.commitEditor();
+        AppPreferences.setUserId("");
+        AppPreferences.setToken("");
+        AppPreferences.commitEditor();
         LocalLoginUtil.getInstanceCompat().setLoadingStatus(1);
         LocalLoginUtil.getInstanceCompat().hideLoginDialog();
-        if (!LoginPreferences.isRememberPassword()) {
+        if (!AppPreferences.isRememberPassword()) {
             AppPreferences.setAutoLogin(false);
-            AppPreferences.setNickname(null);
-            AppPreferences.setAvatarUrl(null);
-            LoginPreferences.setUserName("");
-            AppPreferences.setMemberLevel("");
-            AppPreferences.setMemberType("");
+            LoginPreferences.setNickName(null);
+            AppPreferences.setUserHeadUrl(null);
+            LoginPreferences.setAccountName("");
+            LoginPreferences.setUserLevel("");
+            LoginPreferences.setAccountType("");
             LoginManager2.getInstance();
-            LoginManager2.setCredentials(LoginPreferences.getLoginName(), "");
+            LoginManager2.setCredentials(LoginPreferences.getAccountName(), "");
         }
         if (message.arg2 == 1) {
             manager.passwordChanged = true;
@@ -245,7 +245,7 @@ public final class MiguLoginManager
     static void startThirdPartyLogin(MiguLoginManager manager, TokenListener listener) {
         Activity activity = getCurrentActivity();
         if (activity != null && !activity.isFinishing()) {
-            String thirdPartyType = LoginPreferences.getThirdPartyType();
+            String thirdPartyType = LoginPreferences.getThirdpartyType();
             if (!TextUtils.isEmpty(thirdPartyType)) {
                 int loginType;
                 if ("31".equals(thirdPartyType)) {
@@ -288,9 +288,9 @@ public final class MiguLoginManager
             CMActivity cAct = getCurrentActivity();
             if (cAct != null && !cAct.isFinishing()) {
                 if ("1".equals(result)) {
-                    UserBehaviorEvents.reportThirdPartyResult(cAct, "1");
+                    UserBehaviorEvents.reportUserSwitch(cAct, "1");
                 } else {
-                    UserBehaviorEvents.reportThirdPartyResultWithInfo(cAct, "0", manager.extraInfo1,
+                    UserBehaviorEvents.reportUserSwitchDetail(cAct, "0", manager.extraInfo1,
                             manager.extraInfo2, manager.extraInfo3);
                 }
             }
@@ -303,7 +303,7 @@ public final class MiguLoginManager
     }
 
     static void showUpgradeIfNeeded(MiguLoginManager manager) {
-        if (!"2".equals(LoginPreferences.getUpgradeStatus())) {
+        if (!"2".equals(LoginPreferences.getMiguUpgradeType())) {
             manager.showUpgradeDialog("0");
         }
     }
@@ -529,8 +529,8 @@ public final class MiguLoginManager
 
     public void bindEmailAccount(JSONCallBack jsonCallBack) {
         initApi();
-        miguApi.bindPhone4EmailAccount("", "", LoginPreferences.getLoginName(), "REQUIRED",
-                LoginPreferences.getBindToken(), jsonCallBack);
+        miguApi.bindPhone4EmailAccount("", "", LoginPreferences.getAccountName(), "REQUIRED",
+                AppPreferences.getToken(), jsonCallBack);
     }
 
     public void showUserProtocol(Context context) {
@@ -550,9 +550,9 @@ public final class MiguLoginManager
         if (!LoginManager2.isLoggedIn()) {
             ToastUtil.showAppToastWithDuration("您还未登录呢", Toast.LENGTH_LONG);
         } else {
-            msisdn = LoginPreferences.getLoginName();
+            msisdn = LoginPreferences.getAccountName();
             int accountType = 0;
-            String userName = LoginPreferences.getUserId();
+            String userName = AppPreferences.getUserId();
             if (!TextUtils.isEmpty(userName)) {
                 accountType = 0;
             } else {
@@ -603,8 +603,8 @@ public final class MiguLoginManager
         
         if (DeviceInfo.getInstance().hasSimCard()) {
             NetworkMonitor.getInstance();
-            if (NetworkType.MOBILE_WAP != NetworkMonitor.getNetworkType()) {
-                PermissionUtils.requestPermission(cAct, new PermissionResultCallback(this, cAct),
+            if (NetworkType.MOBILE_WAP != NetworkMonitor.getCurrentNetType()) {
+                PermissionUtils.requestPermissions(cAct, new PermissionResultCallback(this, cAct),
                         "android.permission.SEND_SMS");
                 return ;
             }
@@ -622,7 +622,7 @@ public final class MiguLoginManager
             miguApi.getAccessTokenByCondition("", "", 2, null, null, null);
             if (LoginManager2.getInstance().sessionTimeOut) {
                 Handler handler = new Handler(Looper.getMainLooper());
-                TokenExpireToastTask r = new TokenExpireToastTask(this);
+                SessionTimeoutTask r = new SessionTimeoutTask(this);
                 handler.postDelayed(r, 500);
             }
         } catch (Exception e) {
@@ -665,9 +665,9 @@ public final class MiguLoginManager
         initApi();
         setAppId("", "");
         if (!TextUtils.isEmpty(isFromProfile) && "1".equals(isFromProfile)) {
-            miguApi.showUpgradeDialog(cAct, LoginPreferences.getLoginName(), LoginPreferences.getAccountToken(), "1");
+            miguApi.showUpgradeDialog(cAct, LoginPreferences.getAccountName(), AppPreferences.getToken(), "1");
         } else {
-            miguApi.showUpgradeDialog(cAct, LoginPreferences.getLoginName(), LoginPreferences.getAccountToken(), "0");
+            miguApi.showUpgradeDialog(cAct, LoginPreferences.getAccountName(), AppPreferences.getToken(), "0");
         }
 
         showMessage(ReturnCodes.LOG_PREFIX + (ReturnCodes.ACCOUNT_BASE + 19), "MiguSDKLogin.showMiguAccountUpgradeUI() ok.");
@@ -709,8 +709,8 @@ public final class MiguLoginManager
                 String tpType;
                 final boolean tpTokenExpired =
                         AppPreferences.getLastLoginType() == 5
-                        && TextUtils.isEmpty(LoginPreferences.getUserId()) &&
-                        !TextUtils.isEmpty(tpType = LoginPreferences.getThirdPartyType())
+                        && TextUtils.isEmpty(AppPreferences.getUserId()) &&
+                        !TextUtils.isEmpty(tpType = LoginPreferences.getThirdpartyType())
                         && ("20".equals(tpType)
                         || "2".equals(tpType)
                         || "31".equals(tpType));
@@ -722,7 +722,7 @@ public final class MiguLoginManager
                     CMActivity cAct = getCurrentActivity();
                     if (cAct != null && !cAct.isFinishing()) {
                         int txtMsgRes = R.string.tp_authenticate_expired;
-                        String opName = LoginPreferences.getThirdPartyType();
+                        String opName = LoginPreferences.getThirdpartyType();
                         if (!TextUtils.isEmpty(opName)) {
                             if ("31".equals(opName)) {
                                 txtMsgRes = R.string.tp_authenticate_qq_expired;
@@ -749,7 +749,7 @@ public final class MiguLoginManager
                     }
                 } else {
                     final boolean abcTokenExpired = AppPreferences.getLastLoginType() == 3
-                            && TextUtils.isEmpty(LoginPreferences.getUserId())
+                            && TextUtils.isEmpty(AppPreferences.getUserId())
                             && !LoginPreferences.isAbcBound() && "1".equals(LoginPreferences.getAccountType());
                     if (abcTokenExpired) {
                         CMActivity cAct = getCurrentActivity();
@@ -779,7 +779,7 @@ public final class MiguLoginManager
                     }
                 }
             } else {
-                if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
+                if (!NetworkMonitor.getInstance().isConnected()) {
                     loginModel.busy = false;
                     LocalLoginUtil.getInstanceCompat().setLoadingStatus(-1);
                     LocalLoginUtil.getInstanceCompat().hideLoginDialog();
@@ -827,7 +827,7 @@ public final class MiguLoginManager
             loginModel = LoginManager2.obtainModel();
         }
         try {
-            if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
+            if (!NetworkMonitor.getInstance().isConnected()) {
                 Message message = Message.obtain();
                 message.what = 5;
                 message.arg1 = -1;
@@ -873,9 +873,9 @@ public final class MiguLoginManager
                     dispatchLogin(includeRes);
                     return true;
                 }
-                if (LoginPreferences.isRememberPassword() &&
-                        !StringUtils2.isEmpty(LoginPreferences.getPassword())) {
-                    if("BadPaddingException".equals(LoginPreferences.getPassword())) {
+                if (AppPreferences.isRememberPassword() &&
+                        !StringUtils2.isEmpty(AppPreferences.getEptPassword())) {
+                    if("BadPaddingException".equals(AppPreferences.getEptPassword())) {
                         LoginManager2.setLoginType(4);
                         ensureResponseListener();
                         new TouristInfoPresenter(responseListener, GetTouristInfoRsp.class).sendRequest();
@@ -886,8 +886,8 @@ public final class MiguLoginManager
                 }
 
                 if (loginModel.isTouristMode()) {
-                    String savedName = AppPreferences.getSavedUserName();
-                    String savedPassword = AppPreferences.getSavedPassword();
+                    String savedName = AppPreferences.getEptAccountNumber();
+                    String savedPassword = AppPreferences.getEptPassword();
                     if (StringUtils2.isEmpty(savedName) ||
                             StringUtils2.isEmpty(savedPassword)) {
                         LoginManager2.setLoginType(4);
@@ -897,8 +897,8 @@ public final class MiguLoginManager
                     }
                 }
                 AppPreferences.setAutoLogin(false);
-                String username = AppPreferences.getSavedUserName();
-                String password = AppPreferences.getSavedPassword();
+                String username = AppPreferences.getEptAccountNumber();
+                String password = AppPreferences.getEptPassword();
                 if ( !StringUtils2.isEmpty(username) &&
                         !StringUtils2.isEmpty(password) ) {
                     LoginManager2.setCredentials(username, password);
@@ -912,19 +912,19 @@ public final class MiguLoginManager
                 restartLoginPage();
                 break;
             case 5:
-                if (TextUtils.isEmpty(LoginPreferences.getUserId())
+                if (TextUtils.isEmpty(AppPreferences.getUserId())
                         || LoginManager2.getInstance().sessionTimeOut) {
                     sendThirdPartyLogin(true);
                     return true;
                 }
-                String loginname = LoginPreferences.getLoginName();
+                String loginname = LoginPreferences.getAccountName();
                 if (TextUtils.isEmpty(loginname)) {
                     restartLoginPage();
                     break;
                 }
                 if  (AppPreferences.getLastLoginType() == 5
-                        && !TextUtils.isEmpty(LoginPreferences.getBoundLoginName())) {
-                    loginname = LoginPreferences.getBoundLoginName();
+                        && !TextUtils.isEmpty(LoginPreferences.getTpBindedMobile())) {
+                    loginname = LoginPreferences.getTpBindedMobile();
                 }
                 initApi();
                 miguApi.getAccessToken("", "", loginname, "mannal", new TokenFailureListener(this));
@@ -964,7 +964,7 @@ public final class MiguLoginManager
         }
         if (!(loginModel.busy)) {
             try {
-                if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
+                if (!NetworkMonitor.getInstance().isConnected()) {
                     if (callback != null) {
                         Message message = Message.obtain();
                         message.what = 5;
@@ -991,7 +991,7 @@ public final class MiguLoginManager
             loginModel = LoginManager2.obtainModel();
         }
         if (!(loginModel.busy)) {
-            if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
+            if (!NetworkMonitor.getInstance().isConnected()) {
                 if (handler != null) {
                     Message message = Message.obtain();
                     message.what = 5;
@@ -1002,7 +1002,7 @@ public final class MiguLoginManager
             } else {
                 loginCallbackHandler = handler;
                 loginModel.busy = true;
-                if (!TextUtils.isEmpty(LoginPreferences.getUserId())) {
+                if (!TextUtils.isEmpty(AppPreferences.getUserId())) {
                     loginWithAccountToken(true);
                 } else {
                     authenticateByLoginType(true);
@@ -1016,7 +1016,7 @@ public final class MiguLoginManager
             loginModel = LoginManager2.obtainModel();
         }
         if (!(loginModel.busy)) {
-            if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
+            if (!NetworkMonitor.getInstance().isConnected()) {
                 if (callback != null) {
                     Message message = Message.obtain();
                     message.what = 5;
@@ -1027,7 +1027,7 @@ public final class MiguLoginManager
             } else {
                 resultCallback = callback;
                 loginModel.busy = true;
-                if (!TextUtils.isEmpty(LoginPreferences.getUserId())) {
+                if (!TextUtils.isEmpty(AppPreferences.getUserId())) {
                     loginWithAccountToken(includeRes);
                 } else {
                     authenticateByLoginType(includeRes);
@@ -1049,13 +1049,13 @@ public final class MiguLoginManager
     }
 
     private void loginWithAccountToken(boolean includeRes) {
-        String loginName = LoginPreferences.getLoginName();
+        String loginName = LoginPreferences.getAccountName();
         if (TextUtils.isEmpty(loginName)) {
             authenticateByLoginType(includeRes);
         } else {
             if  (AppPreferences.getLastLoginType() == 5
-                    && !TextUtils.isEmpty(LoginPreferences.getBoundLoginName())) {
-                loginName = LoginPreferences.getBoundLoginName();
+                    && !TextUtils.isEmpty(LoginPreferences.getTpBindedMobile())) {
+                loginName = LoginPreferences.getTpBindedMobile();
             }
             initApi();
             miguApi.getAccessToken("", "", loginName, "mannal", new TokenResultListener(this, includeRes));
@@ -1067,7 +1067,7 @@ public final class MiguLoginManager
             loginModel = LoginManager2.obtainModel();
         }
         if (!(loginModel.busy)) {
-            if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
+            if (!NetworkMonitor.getInstance().isConnected()) {
                 if (callback != null) {
                     Message message = Message.obtain();
                     message.what = 5;
@@ -1087,12 +1087,12 @@ public final class MiguLoginManager
         if (smsPermissionRequired) {
             if (DeviceInfo.getInstance().hasSimCard()) {
                 NetworkMonitor.getInstance();
-                if (NetworkType.MOBILE_WAP == NetworkMonitor.getNetworkType()) {
+                if (NetworkType.MOBILE_WAP == NetworkMonitor.getCurrentNetType()) {
                     requestDefaultToken(includeRes);
                 } else {
                     LocalMainActivity activity = LocalMainActivity.getInstance();
                     if (activity != null) {
-                        PermissionUtils.requestPermission(activity, new PermissionResultHandler(this, includeRes),
+                        PermissionUtils.requestPermissions(activity, new PermissionResultHandler(this, includeRes),
                                 "android.permission.SEND_SMS");
                     }
                     return ;
@@ -1128,7 +1128,7 @@ public final class MiguLoginManager
             loginModel = LoginManager2.obtainModel();
         }
         if (!(loginModel.busy)) {
-            if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
+            if (!NetworkMonitor.getInstance().isConnected()) {
                 if (callback != null) {
                     Message message = Message.obtain();
                     message.what = 5;
@@ -1174,7 +1174,7 @@ public final class MiguLoginManager
                         (ReturnCodes.LOGIN_BASE + 4);
                 CMTrackLog trackLog = CMTrackLog.getInstance();
                 getCurrentActivity();
-                trackLog.logEvent(new TrackEvent(
+                trackLog.logInfoEvent(new TrackEvent(
                         "Service",logCode), msg);
                 loginModel.needsCallbackDialog = false;
                 loginModel.setLoggingIn(false);
@@ -1196,11 +1196,11 @@ public final class MiguLoginManager
         }
         LocalLoginUtil.getInstanceCompat().setLoadingStatus(-1);
         LocalLoginUtil.getInstanceCompat().hideLoginDialog();
-        String pass = LoginPreferences.getPassword();
-        if ("3".equals(LoginPreferences.getLoginNameType())) {
-            LoginManager2.setCredentials(LoginPreferences.getEmail(), pass);
+        String pass = AppPreferences.getEptPassword();
+        if ("3".equals(LoginPreferences.getAccountType())) {
+            LoginManager2.setCredentials(LoginPreferences.getPhoneBindedEmailAccount(), pass);
         } else {
-            LoginManager2.setCredentials(LoginPreferences.getUserName(), pass);
+            LoginManager2.setCredentials(LoginPreferences.getAccountName(), pass);
         }
         loginModel.setLoggingIn(true);
 
@@ -1232,7 +1232,7 @@ public final class MiguLoginManager
                     (ReturnCodes.LOGIN_BASE + 4);
             CMTrackLog trackLog = CMTrackLog.getInstance();
             getCurrentActivity();
-            trackLog.logEvent(new TrackEvent(
+            trackLog.logInfoEvent(new TrackEvent(
                     "Service",logCode), msg);
             LoginManager2.setStatusCode("00000");
             loginModel.busy = true;
@@ -1241,11 +1241,11 @@ public final class MiguLoginManager
             String encrypted = LoginManager2.encryptPassword(password);
             Bundle bundle = new Bundle();
             RegCodeService.getInstance();
-            byte[] randomData = RegCodeService.getClientHash();
+            byte[] randomData = RegCodeService.buildRegCodeDigest();
             bundle.putString("clientHash", new String(randomData));
             bundle.putBoolean("cataloglist", false);
             bundle.putBoolean("systembookmark", false);
-            bundle.putString("catalogTimestamp", AppPreferences.getCatalogTimestamp());
+            bundle.putString("catalogTimestamp", AppPreferences.getTimestamp());
             bundle.putBoolean("includeResponse", includeResp);
             bundle.putString("password", encrypted);
             bundle.putString("homeChannelID", "48");
@@ -1266,7 +1266,7 @@ public final class MiguLoginManager
             loginModel = LoginManager2.obtainModel();
         }
         if (!(loginModel.busy)) {
-            if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
+            if (!NetworkMonitor.getInstance().isConnected()) {
                 if (callback != null) {
                     Message message = Message.obtain();
                     message.what = 5;
@@ -1295,10 +1295,10 @@ public final class MiguLoginManager
         final String logCode5 = ReturnCodes.LOG_PREFIX + (ReturnCodes.LOGIN_BASE + 5);
         CMTrackLog trackLog = CMTrackLog.getInstance();
         AppConfig.getAppContext();
-        trackLog.logEvent(
+        trackLog.logInfoEvent(
                 new TrackEvent("Service",logCode5), msg5);
 
-        int tokenType = AppPreferences.getThirdPartyTokenType();
+        int tokenType = AppPreferences.getTpLoginType();
         if (tokenType == 1) {
             loginModel.trackLogin("rate_qqLog_callQQLo", "");
         } else if (tokenType == 2) {
@@ -1308,18 +1308,18 @@ public final class MiguLoginManager
         int counter = DeviceInfo.getCounter();
         Bundle bundle = new Bundle();
         RegCodeService.getInstance();
-        byte[] randomData = RegCodeService.getClientHash();
+        byte[] randomData = RegCodeService.buildRegCodeDigest();
         bundle.putString("clientHash", new String(randomData));
         bundle.putBoolean("cataloglist", false);
         bundle.putBoolean("systembookmark", false);
-        bundle.putString("catalogTimestamp", AppPreferences.getCatalogTimestamp());
+        bundle.putString("catalogTimestamp", AppPreferences.getTimestamp());
         bundle.putBoolean("includeResponse", includeResp);
         bundle.putInt("counter", counter);
         bundle.putString("homeChannelID", "48");
         DeviceInfo.getInstance();
-        bundle.putString("tpAuthToken", DeviceInfo.encryptToken(AppPreferences.getThirdPartyToken()));
+        bundle.putString("tpAuthToken", DeviceInfo.encryptToken(AppPreferences.getTpAuthToken()));
 
-        String sessionid = LoginPreferences.getSessionId();
+        String sessionid = LoginPreferences.getUSessionId();
         if (!sessionid.equals("")) {
             bundle.putString("simsi", DeviceInfo.getInstance().getImsi());
             DeviceInfo.getInstance();
@@ -1328,7 +1328,7 @@ public final class MiguLoginManager
         }
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("x-obletec-login-type", "5");
-        headers.put("tpToken", AppPreferences.getThirdPartyToken());
+        headers.put("tpToken", AppPreferences.getTpAuthToken());
 
         if (!sessionid.equals("")) {
             headers.put("tokenId", sessionid);
@@ -1346,7 +1346,7 @@ public final class MiguLoginManager
             loginModel = LoginManager2.obtainModel();
         }
         if (!(loginModel.busy)) {
-            if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
+            if (!NetworkMonitor.getInstance().isConnected()) {
                 loginModel.busy = false;
             } else {
                 loginModel.busy = true;
@@ -1361,7 +1361,7 @@ public final class MiguLoginManager
             loginModel = LoginManager2.obtainModel();
         }
         if (!(loginModel.busy)) {
-            if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
+            if (!NetworkMonitor.getInstance().isConnected()) {
                 loginModel.busy = false;
             } else {
                 pendingLogin = true;
@@ -1390,7 +1390,7 @@ public final class MiguLoginManager
             CMTrackLog trackLog = CMTrackLog.getInstance();
             ActivityStack.getInstance();
             ActivityStack.getTopActivity();
-            trackLog.logEvent(new TrackEvent(
+            trackLog.logInfoEvent(new TrackEvent(
                     "Service",logCode), msg);
 
             LoginManager2.setLoginType(4);
@@ -1402,7 +1402,7 @@ public final class MiguLoginManager
                     CMTrackLog sendTrackLog = CMTrackLog.getInstance();
                     ActivityStack.getInstance();
                     ActivityStack.getTopActivity();
-                    sendTrackLog.logEvent(new TrackEvent(
+                    sendTrackLog.logInfoEvent(new TrackEvent(
                             "Service",sendLogCode),
                             "LoginModel.visitorLogin() entered:getTouristInfo send.");
                     ensureResponseListener();
@@ -1421,7 +1421,7 @@ public final class MiguLoginManager
         String logCode = ReturnCodes.LOG_PREFIX + (ReturnCodes.LOGIN_BASE + 6);
         CMTrackLog trackLog = CMTrackLog.getInstance();
         AppConfig.getAppContext();
-        trackLog.logEvent(new TrackEvent(
+        trackLog.logInfoEvent(new TrackEvent(
                 "Service",logCode), msg);
 
         loginModel.needsCallbackDialog = false;
@@ -1429,11 +1429,11 @@ public final class MiguLoginManager
         LoginManager2.setStatusCode("00001");
         Bundle bundle = new Bundle();
         RegCodeService.getInstance();
-        byte[] randomData = RegCodeService.getClientHash();
+        byte[] randomData = RegCodeService.buildRegCodeDigest();
         bundle.putString("clientHash", new String(randomData));
         bundle.putBoolean("cataloglist", false);
         bundle.putBoolean("systembookmark", false);
-        bundle.putString("catalogTimestamp", AppPreferences.getCatalogTimestamp());
+        bundle.putString("catalogTimestamp", AppPreferences.getTimestamp());
         bundle.putBoolean("includeResponse", true);
         bundle.putString("homeChannelID", "48");
         if (loginRequest == null) {
@@ -1504,7 +1504,7 @@ public final class MiguLoginManager
 
     private void sendMiguTokenLogin(final String miguToken, boolean includeRes, boolean isMiguThird) {
         boolean tokenReady = true;
-        if (TextUtils.isEmpty(miguToken) || !NetworkMonitor.getInstance().isNetworkAvailable()) {
+        if (TextUtils.isEmpty(miguToken) || !NetworkMonitor.getInstance().isConnected()) {
             Message message = Message.obtain();
             message.what = 5;
             message.arg1 = -1;
@@ -1532,11 +1532,11 @@ public final class MiguLoginManager
             DeviceInfo.getInstance().updateCounter();
             Bundle bundle = new Bundle();
             RegCodeService.getInstance();
-            byte[] randomData = RegCodeService.getClientHash();
+            byte[] randomData = RegCodeService.buildRegCodeDigest();
             bundle.putString("clientHash", new String(randomData));
             bundle.putBoolean("cataloglist", false);
             bundle.putBoolean("systembookmark", false);
-            bundle.putString("catalogTimestamp", AppPreferences.getCatalogTimestamp());
+            bundle.putString("catalogTimestamp", AppPreferences.getTimestamp());
             bundle.putBoolean("includeResponse", includeRes);
             bundle.putString("miguToken", miguToken);
             bundle.putString("homeChannelID", "48");
@@ -1675,7 +1675,7 @@ public final class MiguLoginManager
             if (CMTrackLog.getInstance() != null) {
                 CMTrackLog trackLog = CMTrackLog.getInstance();
                 AppConfig.getAppContext();
-                trackLog.logEvent(
+                trackLog.logInfoEvent(
                         new TrackEvent(
                                 "Service", code), msg);
 
@@ -1696,15 +1696,15 @@ public final class MiguLoginManager
     }
 
     public void openAccountPage(Context context, String orderType) {
-        String loginName = LoginPreferences.getLoginName();
+        String loginName = LoginPreferences.getAccountName();
         if (TextUtils.isEmpty(loginName)) {
             Toast.makeText(context, R.string.empty_account_name, Toast.LENGTH_SHORT).show();
-        } else if (!NetworkMonitor.getInstance().isNetworkAvailable()){
+        } else if (!NetworkMonitor.getInstance().isConnected()){
             Toast.makeText(context, R.string.invokemymigu_network_error, Toast.LENGTH_LONG).show();
         } else {
             initApi();
-            final String userId = LoginPreferences.getUserId();
-            final String isfromSec = LoginPreferences.getFromSecondary();
+            final String userId = AppPreferences.getUserId();
+            final String isfromSec = LoginManager.getThirdPartyLoginType(false);
             initMainHandler();
             mainHandler.post(new ChooseRechargeRunnable(this,context, orderType, userId, isfromSec));
         }
@@ -1716,15 +1716,15 @@ public final class MiguLoginManager
     }
 
     public void openSecurityPage(Context context, String orderType) {
-        String loginName = LoginPreferences.getLoginName();
+        String loginName = LoginPreferences.getAccountName();
         if (TextUtils.isEmpty(loginName)) {
             Toast.makeText(context, R.string.empty_account_name, Toast.LENGTH_SHORT).show();
-        } else if (!NetworkMonitor.getInstance().isNetworkAvailable()){
+        } else if (!NetworkMonitor.getInstance().isConnected()){
             Toast.makeText(context, R.string.invokemymigu_network_error, Toast.LENGTH_LONG).show();
         } else {
             initApi();
-            final String userId = LoginPreferences.getUserId();
-            final String isfromSec = LoginPreferences.getFromSecondary();
+            final String userId = AppPreferences.getUserId();
+            final String isfromSec = LoginManager.getThirdPartyLoginType(false);
             initMainHandler();
             mainHandler.post(new MyMiguMoneyRunnable(this,context, orderType, userId, isfromSec));
         }
@@ -1737,16 +1737,16 @@ public final class MiguLoginManager
 
     private void requestTokenForPage(Context context, ResultCallback callback) {
 
-        String loginName = LoginPreferences.getLoginName();
+        String loginName = LoginPreferences.getAccountName();
         if (TextUtils.isEmpty(loginName)) {
             ToastUtil.showToast(context, context.getString(R.string.empty_account_name));
-        } else if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
+        } else if (!NetworkMonitor.getInstance().isConnected()) {
             ToastUtil.showToastWithDuration(context, context.getString(R.string.invokemymigu_network_error), Toast.LENGTH_LONG);
         } else {
             if  (AppPreferences.getLastLoginType() == 5) {
-                if (!TextUtils.isEmpty(LoginPreferences.getUserId())
-                        &&  !TextUtils.isEmpty(LoginPreferences.getBoundLoginName())) {
-                    loginName = LoginPreferences.getBoundLoginName();
+                if (!TextUtils.isEmpty(AppPreferences.getUserId())
+                        &&  !TextUtils.isEmpty(LoginPreferences.getTpBindedMobile())) {
+                    loginName = LoginPreferences.getTpBindedMobile();
                 }
             }
             try {
@@ -1763,14 +1763,14 @@ public final class MiguLoginManager
 
     public void showAccountSecurity() {
 
-        String loginname = LoginPreferences.getLoginName();
-        if (TextUtils.isEmpty(loginname) || !NetworkMonitor.getInstance().isNetworkAvailable()){
+        String loginname = LoginPreferences.getAccountName();
+        if (TextUtils.isEmpty(loginname) || !NetworkMonitor.getInstance().isConnected()){
             return ;
         }
         if  (AppPreferences.getLastLoginType() == 5) {
-            if (!TextUtils.isEmpty(LoginPreferences.getUserId())
-            &&  !TextUtils.isEmpty(LoginPreferences.getBoundLoginName())) {
-                loginname = LoginPreferences.getBoundLoginName();
+            if (!TextUtils.isEmpty(AppPreferences.getUserId())
+            &&  !TextUtils.isEmpty(LoginPreferences.getTpBindedMobile())) {
+                loginname = LoginPreferences.getTpBindedMobile();
             }
         }
         String fromSecondary = LoginManager.getThirdPartyLoginType(false);
@@ -1836,7 +1836,7 @@ public final class MiguLoginManager
         if (object != null) {
             int resultCode = object.optInt("resultCode", -1);
             if (resultCode != 103000 && resultCode != 102000) {
-                new Handler(Looper.getMainLooper()).post(new TokenFailureRunnable(manager, resultCode));
+                new Handler(Looper.getMainLooper()).post(new AuthFailureTask(manager, resultCode));
             } else {
                 String token = object.optString("token", null);
                 manager.loginWithMiguToken(token, true);
@@ -1852,8 +1852,8 @@ public final class MiguLoginManager
             GetTouristInfoRsp rsp = (GetTouristInfoRsp) response;
             GetTouristInfoRsp.parseData(rsp);
         }
-        String userName = LoginPreferences.getUserName();
-        String password = LoginPreferences.getPassword();
+        String userName = LoginPreferences.getAccountName();
+        String password = AppPreferences.getEptPassword();
         if ("0".equals(result) && !StringUtils2.isEmpty(userName) && !StringUtils2.isEmpty(password)) {
             manager.sendPasswordLogin(true, manager.loginCallbackHandler);
         } else {
@@ -1882,7 +1882,7 @@ public final class MiguLoginManager
                     bundle.putSerializable("hesders", headers);
                     manager.bindStatusPoller = new RequestRetryScheduler(presenter, bundle);
                     manager.bindStatusPoller.setRetryListener(manager.bindStatusListener);
-                    manager.bindStatusPoller.schedule();
+                    manager.bindStatusPoller.scheduleRetry();
                 }
             } else {
                 if (loginModel == null) {
@@ -1900,7 +1900,7 @@ public final class MiguLoginManager
                 // result 9011 leaves this block early and skips the state reset at its end
                 handled: {
                     if ("0".equals(result)) {
-                        LoginPreferences.onAuthenticated();
+                        LoginPreferences.setMiguSdkLoginFlag();
                         if (result == null) {
                             Message message = Message.obtain();
                             message.what = 5;
@@ -1920,7 +1920,7 @@ public final class MiguLoginManager
                             loginModel.setTimeoutChecked(false);
                             AppPreferences.setLastLoginType(LoginManager2.currentLoginType);
                             if (4 != LoginManager2.currentLoginType) {
-                                TrafficRecorder.startRecord(ObletecApplication.getApplication());
+                                TrafficUtils.reportTraffic(ObletecApplication.getInstance());
                             }
                             String logCode = ReturnCodes.LOG_PREFIX + (ReturnCodes.LOGIN_BASE + 11);
                             String msg = "" + AppPreferences.getLastLoginType();
@@ -1946,7 +1946,7 @@ public final class MiguLoginManager
                                     try {
                                         JSONObject object = new JSONObject();
                                         object.put("result", true);
-                                        object.put("loginAccount", LoginPreferences.getLoginName());
+                                        object.put("loginAccount", LoginPreferences.getAccountName());
                                         manager.miguApi.notifyLoginResult(object);
                                         manager.destroyWebView();
                                     } catch (JSONException e) {
@@ -1954,7 +1954,7 @@ public final class MiguLoginManager
                                         manager.finishAllActivities();
                                     }
                                 }
-                                TaskExecutor.getInstance().execute(new AuthenticateSuccessTask(manager, rsp, result));
+                                TaskExecutor.getInstance().execute(new LoginCompleteRunnable(manager, rsp, result));
                                 if (rsp.mClientInfo != null) {
                                     ClientInfo.parseData(rsp.mClientInfo);
                                 }
@@ -1977,7 +1977,7 @@ public final class MiguLoginManager
                             loginModel = LoginManager2.obtainModel();
                         }
                         if (manager.miguApi != null) {
-                            manager.miguApi.cleanSSO(new SsoCleanCallback(manager));
+                            manager.miguApi.cleanSSO(new TokenLogListener(manager));
                         }
                         if (CMTrackLog.getInstance() != null) {
                             String logCode = ReturnCodes.LOG_PREFIX + (ReturnCodes.LOGIN_BASE + 15);
@@ -2011,7 +2011,7 @@ public final class MiguLoginManager
                         } else {
                             LoginManager2.setErrorCode(result);
                             if (LoginManager2.currentLoginType == 5) {
-                                if (AppPreferences.getThirdPartyToken() != null) {
+                                if (AppPreferences.getTpAuthToken() != null) {
                                     manager.sendThirdPartyLogin(false);
                                 } else {
                                     manager.sendVisitorLogin(true);
@@ -2053,16 +2053,16 @@ public final class MiguLoginManager
     static void handleBindStatus(MiguLoginManager manager, String tokenType, String result, Object response) {
         if ("4404".equals(result)) {
             manager.handleResultCode(result);
-            PerformanceTracker.trackEventWithValue(AppContextHolder.getContext(), "bind_result", result);
+            PerformanceTracker.trackEventWithLabel(AppContextHolder.getContext(), "bind_result", result);
         } else if (response != null && response instanceof QueryBindStatusRsp) {
             QueryBindStatusRsp rsp = (QueryBindStatusRsp) response;
             if ("1".equals(rsp.result) && manager.bindStatusPoller != null) {
-                manager.bindStatusPoller.schedule();
+                manager.bindStatusPoller.scheduleRetry();
             } else {
                 if (manager.bindStatusPoller != null) {
                     manager.bindStatusPoller.cancel();
                 }
-                PerformanceTracker.trackEventWithValue(AppContextHolder.getContext(), "bind_result", rsp.result);
+                PerformanceTracker.trackEventWithLabel(AppContextHolder.getContext(), "bind_result", rsp.result);
                 if ("0".equals(rsp.result)) {
                     String tokenId = rsp.tokenId;
                     if (!TextUtils.isEmpty(tokenId)) {
@@ -2078,11 +2078,11 @@ public final class MiguLoginManager
                         String type = TextUtils.isEmpty(tokenType) ? "2" : tokenType;
                         Bundle bundle = new Bundle();
                         RegCodeService.getInstance();
-                        byte[] randomData = RegCodeService.getClientHash();
+                        byte[] randomData = RegCodeService.buildRegCodeDigest();
                         bundle.putString("clientHash", new String(randomData));
                         bundle.putBoolean("cataloglist", false);
                         bundle.putBoolean("systembookmark", false);
-                        bundle.putString("catalogTimestamp", AppPreferences.getCatalogTimestamp());
+                        bundle.putString("catalogTimestamp", AppPreferences.getTimestamp());
                         bundle.putBoolean("includeResponse", true);
                         bundle.putString("tokenType", type);
                         bundle.putString("miguToken", encryptedToken);
@@ -2114,7 +2114,7 @@ public final class MiguLoginManager
         ParsedResult parsed = ResultParser.parse(object);
         if (!"".equals(parsed.code) && !"0000".equals(parsed.code)) {
             if ("2119".equals(parsed.code) && manager.miguApi != null) {
-                manager.miguApi.cleanSSO(new SsoCleanRetryCallback(manager));
+                manager.miguApi.cleanSSO(new TokenNoopListener(manager));
             } else {
                 Message message = Message.obtain();
                 message.what = 1;

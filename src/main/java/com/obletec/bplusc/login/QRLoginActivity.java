@@ -10,7 +10,7 @@ import com.obletec.bplusc.common.ErrorMessages;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.presenter.login.QRConfirmPresenter;
 import com.obletec.bplusc.presenter.login.QRScanPresenter;
-import com.obletec.network.client.state.NetworkManager;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ToastUtils;

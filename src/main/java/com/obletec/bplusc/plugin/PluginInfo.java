@@ -21,7 +21,7 @@ import com.obletec.bplusc.presenter.request.PluginListRequest;
 import com.obletec.bplusc.view.LoadingHintViewSmall;
 import com.obletec.config.plugin.PluginConstants.PluginState;
 import com.obletec.network.core.data.ApkDataParser;
-import com.obletec.network.core.state.NetworkManager;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.presenter.download.DownloadRequest;
 import com.obletec.uilib.dialog.DialogUtil;
 import com.obletec.uilib.dragview.SupportActivity;

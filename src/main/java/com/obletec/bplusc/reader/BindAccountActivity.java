@@ -34,7 +34,7 @@ import com.obletec.bplusc.view.LoadingHintViewSmall;
 import com.obletec.bplusc.view.NewEditTextWithDel;
 import com.obletec.bplusc.view.PasswordEditCombinationView;
 import com.obletec.network.core.data.ApkDataParser;
-import com.obletec.network.core.state.NetworkManager;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.request.ErrorCodeReporter;
 import com.obletec.uilib.dialog.AlertDialogHelper;
 import com.obletec.uilib.dialog.LoadingDialog;

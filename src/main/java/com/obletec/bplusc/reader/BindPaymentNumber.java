@@ -26,7 +26,7 @@ import com.obletec.bplusc.presenter.account.CodeRequestPresenter;
 import com.obletec.bplusc.reader.ui.share.ContactsActivity;
 import com.obletec.bplusc.reader.ui.share.ShareContactAdapter;
 import com.obletec.bplusc.view.NewEditTextWithDel;
-import com.obletec.network.connection.state.NetworkManager;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dialog.ReaderAlertDialog;
 import com.obletec.uilib.dragview.SupportActivity;

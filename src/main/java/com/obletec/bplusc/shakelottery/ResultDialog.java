@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.obletec.config.AppConfig;
-import com.obletec.network.common.state.NetworkManager;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dialog.PopupDialog;

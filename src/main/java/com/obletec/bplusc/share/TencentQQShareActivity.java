@@ -16,7 +16,7 @@ import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.FileUtil;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.config.AppConfig;
-import com.obletec.network.client.state.NetworkManager;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.presenter.download.ImageDownloadRequest;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.LoadingDialog;

@@ -40,7 +40,7 @@ import com.obletec.bplusc.websearch.task.IsbnResult;
 import com.obletec.bplusc.websearch.task.IsbnSearchTask;
 import com.obletec.config.AppConfig;
 import com.obletec.network.core.data.ApkDataParser;
-import com.obletec.network.core.state.NetworkManager;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.reader.BookReader;
 import com.obletec.uilib.dialog.AlertDialogHelper;
 import com.obletec.uilib.dialog.CommonReaderDialog;

@@ -24,7 +24,7 @@ import com.obletec.bplusc.unifypay.UnifyPayManager;
 import com.obletec.bplusc.web.fragment.ExternalWebFragment;
 import com.obletec.bplusc.web.hybrideimp.CallTypeJSHandler;
 import com.obletec.bplusc.web.hybrideimp.HybridHandlerManager;
-import com.obletec.network.core.status.NetworkManager;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.text.StringUtils;
 import com.obletec.web.activity.WebBaseActivity;

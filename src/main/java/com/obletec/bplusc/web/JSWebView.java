@@ -56,10 +56,10 @@ import com.obletec.bplusc.database.ShelfBookmarkManager;
 import com.obletec.bplusc.database.entity.BookInfo;
 import com.obletec.bplusc.downloadmanager.DMActivity;
 import com.obletec.bplusc.httpservice.config.ChannelInfo;
-import com.obletec.bplusc.httpservice.constant.HttpConstants;
-import com.obletec.bplusc.httpservice.network.DeviceInfo;
+import com.obletec.utils.DownloadTypes;
+import com.obletec.utils.sms.DeviceInfo;
 import com.obletec.bplusc.httpservice.network.NetworkStateHelper;
-import com.obletec.bplusc.httpservice.network.NetworkType;
+import com.obletec.utils.sms.NetworkType;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.layout.DateUtil;
 import com.obletec.bplusc.login.AbstractTask;
@@ -69,8 +69,8 @@ import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginSession;
 import com.obletec.bplusc.personal.gene.ReadGeneManager;
 import com.obletec.bplusc.presenter.DownloadPresenter;
-import com.obletec.bplusc.presenter.request.ApkDownloadPresenter;
-import com.obletec.bplusc.presenter.request.ImageDownloadPresenter;
+import com.obletec.network.presenter.download.ApkDownloadPresenter;
+import com.obletec.network.presenter.download.ImageDownloadPresenter;
 import com.obletec.bplusc.presenter.resource.ResourceResult;
 import com.obletec.bplusc.reader.BindAccountActivity;
 import com.obletec.bplusc.reader.BindPaymentNumber;
@@ -309,7 +309,7 @@ public class JSWebView extends BPlusCWebView {
                 if (strHost != null && strHost.contains("reader.example")) {
                     setCookies(url);
                     DeviceInfo.getInstance();
-                    addHttpHeader("terminalUniqueId", DeviceInfo.getTerminalUniqueId());
+                    addHttpHeader("terminalUniqueId", DeviceInfo.getDeviceId());
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -795,7 +795,7 @@ public class JSWebView extends BPlusCWebView {
                         notifyApkDownloadProgress("4", "", packageName);
                     } else if (!file.exists() || path == null || (path != null && !(new File(path)).exists())) {
                         notifyApkDownloadProgress("6", "", packageName);
-                    } else if (String.valueOf(HttpConstants.DownloadState.DOWNLOAD_FINISH.ordinal())
+                    } else if (String.valueOf(DownloadTypes.DownloadState.DOWNLOAD_FINISH.ordinal())
                             .equalsIgnoreCase(status)) {
                         notifyApkDownloadProgress("6", "", packageName);
                     } else {
@@ -826,12 +826,12 @@ public class JSWebView extends BPlusCWebView {
                         }
                         String percentStr = String.format("%.1f", downloadSchedule);
                         percentStr = percentStr + '%';
-                        if (String.valueOf(HttpConstants.DownloadState.DOWNLOAD_WAIT.ordinal()).equalsIgnoreCase(status)) {
+                        if (String.valueOf(DownloadTypes.DownloadState.DOWNLOAD_WAIT.ordinal()).equalsIgnoreCase(status)) {
                             notifyApkDownloadProgress("0", percentStr, packageName);
-                        } else if (String.valueOf(HttpConstants.DownloadState.DOWNLOAD_STARTING.ordinal()).equalsIgnoreCase(status)) {
+                        } else if (String.valueOf(DownloadTypes.DownloadState.DOWNLOAD_STARTING.ordinal()).equalsIgnoreCase(status)) {
                             notifyApkDownloadProgress("1", percentStr, packageName);
-                        } else if (String.valueOf(HttpConstants.DownloadState.DOWNLOAD_PAUSE.ordinal()).equalsIgnoreCase(status) ||
-                                String.valueOf(HttpConstants.DownloadState.DOWNLOAD_FAIL.ordinal()).equalsIgnoreCase(status)) {
+                        } else if (String.valueOf(DownloadTypes.DownloadState.DOWNLOAD_PAUSE.ordinal()).equalsIgnoreCase(status) ||
+                                String.valueOf(DownloadTypes.DownloadState.DOWNLOAD_FAIL.ordinal()).equalsIgnoreCase(status)) {
                             notifyApkDownloadProgress("2", percentStr, packageName);
                         }
                     }
@@ -871,14 +871,14 @@ public class JSWebView extends BPlusCWebView {
                         }
                         String percentStr = String.format("%.1f", downloadSchedule);
                         percentStr = percentStr + '%';
-                        if (String.valueOf(HttpConstants.DownloadState.DOWNLOAD_WAIT.ordinal()).equalsIgnoreCase(status)) {
+                        if (String.valueOf(DownloadTypes.DownloadState.DOWNLOAD_WAIT.ordinal()).equalsIgnoreCase(status)) {
                             notifyApkDownloadProgress("0", percentStr, packageName);
-                        } else if (String.valueOf(HttpConstants.DownloadState.DOWNLOAD_STARTING.ordinal()).equalsIgnoreCase(status)) {
+                        } else if (String.valueOf(DownloadTypes.DownloadState.DOWNLOAD_STARTING.ordinal()).equalsIgnoreCase(status)) {
                             notifyApkDownloadProgress("1", percentStr, packageName);
-                        } else if (String.valueOf(HttpConstants.DownloadState.DOWNLOAD_PAUSE.ordinal()).equalsIgnoreCase(status) ||
-                                String.valueOf(HttpConstants.DownloadState.DOWNLOAD_FAIL.ordinal()).equalsIgnoreCase(status)) {
+                        } else if (String.valueOf(DownloadTypes.DownloadState.DOWNLOAD_PAUSE.ordinal()).equalsIgnoreCase(status) ||
+                                String.valueOf(DownloadTypes.DownloadState.DOWNLOAD_FAIL.ordinal()).equalsIgnoreCase(status)) {
                             notifyApkDownloadProgress("2", percentStr, packageName);
-                        } else if (String.valueOf(HttpConstants.DownloadState.DOWNLOAD_FINISH.ordinal()).equalsIgnoreCase(status)) {
+                        } else if (String.valueOf(DownloadTypes.DownloadState.DOWNLOAD_FINISH.ordinal()).equalsIgnoreCase(status)) {
                             notifyApkDownloadProgress("3", percentStr, packageName);
                         }
                     }
@@ -917,14 +917,12 @@ public class JSWebView extends BPlusCWebView {
 
                 ApkDownloadPresenter presenter = null;
                 if ("0".equalsIgnoreCase(status)) {
-                    presenter = new ApkDownloadPresenter(
-                            HttpConstants.RequestType.DOWNLOAD_APK);
+                    presenter = new ApkDownloadPresenter(DownloadTypes.DownloadAction.DOWNLOAD_APK, true);
                 } else {
                     downloadData.localPath = ChannelInfo.getApkConfig(packageName, "localPath");
                     ChannelInfo.deleteFile(downloadData.localPath);
                     ChannelInfo.clearApkConfig(packageName);
-                    presenter = new ApkDownloadPresenter(
-                            HttpConstants.RequestType.DOWNLOAD_APK_UPDATE);
+                    presenter = new ApkDownloadPresenter(DownloadTypes.DownloadAction.DOWNLOAD_APK_UPDATE, true);
                 }
 
                 bundle.putSerializable("downloadData", downloadData);
@@ -949,8 +947,7 @@ public class JSWebView extends BPlusCWebView {
                     e.printStackTrace();
                 }
                 if (downloadData.status == 0 || downloadData.status == 2) {
-                    ApkDownloadPresenter presenter = new ApkDownloadPresenter(
-                            HttpConstants.RequestType.DOWNLOAD_APK_DELETE);
+                    ApkDownloadPresenter presenter = new ApkDownloadPresenter(DownloadTypes.DownloadAction.DOWNLOAD_APK_DELETE, true);
                     bundle.putSerializable("downloadData", downloadData);
                     bundle.putString("file_suffix", "apk");
                     bundle.putInt("from_application_wall_apk_download", 1);
@@ -980,8 +977,7 @@ public class JSWebView extends BPlusCWebView {
                 notifyApkDownloadProgress("5", "", packageName);
             }
         } else if ("2".equalsIgnoreCase(status)) {
-            ApkDownloadPresenter presenter = new ApkDownloadPresenter(
-                    HttpConstants.RequestType.DOWNLOAD_APK_PAUSE);
+            ApkDownloadPresenter presenter = new ApkDownloadPresenter(DownloadTypes.DownloadAction.DOWNLOAD_APK_PAUSE, true);
             downloadData.downloadUrl = downloadURL;
             downloadData.packageName = packageName;
             bundle.putSerializable("downloadData", downloadData);
@@ -1000,8 +996,7 @@ public class JSWebView extends BPlusCWebView {
                 downloadData.packageName = packageName;
                 downloadData.downloadUrl = downloadURL;
 
-                ApkDownloadPresenter presenter = new ApkDownloadPresenter(
-                        HttpConstants.RequestType.DOWNLOAD_APK);
+                ApkDownloadPresenter presenter = new ApkDownloadPresenter(DownloadTypes.DownloadAction.DOWNLOAD_APK, true);
                 bundle.putSerializable("downloadData", downloadData);
                 bundle.putString("file_suffix", "apk");
                 bundle.putInt("from_application_wall_apk_download", 1);
@@ -1104,7 +1099,7 @@ public class JSWebView extends BPlusCWebView {
                 downloadData.packageName = packageName;
                 downloadData.downloadUrl = downloadURL;
                 DownloadPresenter presenter = new DownloadPresenter(
-                        HttpConstants.RequestType.DOWNLOAD_APK);
+                        DownloadTypes.DownloadAction.DOWNLOAD_APK);
                 bundle.putSerializable("downloadData", downloadData);
                 bundle.putString("file_suffix", "apk");
                 presenter.sendRequest(bundle);
@@ -1121,7 +1116,7 @@ public class JSWebView extends BPlusCWebView {
                 }
                 if (downloadData.status == 0 || downloadData.status == 2) {
                     DownloadPresenter presenter = new DownloadPresenter(
-                            HttpConstants.RequestType.DOWNLOAD_APK_DELETE);
+                            DownloadTypes.DownloadAction.DOWNLOAD_APK_DELETE);
                     bundle.putSerializable("downloadData", downloadData);
                     bundle.putString("file_suffix", "apk");
                     presenter.sendRequest(bundle);
@@ -1146,7 +1141,7 @@ public class JSWebView extends BPlusCWebView {
             }
         } else if ("2".equalsIgnoreCase(status)) {
             DownloadPresenter presenter = new DownloadPresenter(
-                    HttpConstants.RequestType.DOWNLOAD_APK_PAUSE);
+                    DownloadTypes.DownloadAction.DOWNLOAD_APK_PAUSE);
             bundle.putSerializable("downloadData", downloadData);
             bundle.putString("file_suffix", "apk");
             presenter.sendRequest(bundle);
@@ -1158,7 +1153,7 @@ public class JSWebView extends BPlusCWebView {
                 downloadData.downloadUrl = downloadURL;
 
                 DownloadPresenter presenter = new DownloadPresenter(
-                        HttpConstants.RequestType.DOWNLOAD_APK);
+                        DownloadTypes.DownloadAction.DOWNLOAD_APK);
                 bundle.putSerializable("downloadData", downloadData);
                 bundle.putString("file_suffix", "apk");
                 presenter.sendRequest(bundle);
@@ -1259,14 +1254,14 @@ public class JSWebView extends BPlusCWebView {
                         }
                         String percentStr = String.format("%.1f", downloadSchedule);
                         percentStr = percentStr + '%';
-                        if (String.valueOf(HttpConstants.DownloadState.DOWNLOAD_WAIT.ordinal()).equalsIgnoreCase(status)) {
+                        if (String.valueOf(DownloadTypes.DownloadState.DOWNLOAD_WAIT.ordinal()).equalsIgnoreCase(status)) {
                             notifyDownloadProgress("0", percentStr, productID);
-                        } else if (String.valueOf(HttpConstants.DownloadState.DOWNLOAD_STARTING.ordinal()).equalsIgnoreCase(status)) {
+                        } else if (String.valueOf(DownloadTypes.DownloadState.DOWNLOAD_STARTING.ordinal()).equalsIgnoreCase(status)) {
                             notifyDownloadProgress("1", percentStr, productID);
-                        } else if (String.valueOf(HttpConstants.DownloadState.DOWNLOAD_PAUSE.ordinal()).equalsIgnoreCase(status) ||
-                                String.valueOf(HttpConstants.DownloadState.DOWNLOAD_FAIL.ordinal()).equalsIgnoreCase(status)) {
+                        } else if (String.valueOf(DownloadTypes.DownloadState.DOWNLOAD_PAUSE.ordinal()).equalsIgnoreCase(status) ||
+                                String.valueOf(DownloadTypes.DownloadState.DOWNLOAD_FAIL.ordinal()).equalsIgnoreCase(status)) {
                             notifyDownloadProgress("2", percentStr, productID);
-                        } else if (String.valueOf(HttpConstants.DownloadState.DOWNLOAD_FINISH.ordinal()).equalsIgnoreCase(status)) {
+                        } else if (String.valueOf(DownloadTypes.DownloadState.DOWNLOAD_FINISH.ordinal()).equalsIgnoreCase(status)) {
                             notifyDownloadProgress("3", percentStr, productID);
                         }
                     }
@@ -1657,7 +1652,7 @@ public class JSWebView extends BPlusCWebView {
         BookInfo data = getDownloadDataFromDB(params.get("contentID"));
 
         if (data != null) {
-            if (data.status == HttpConstants.DownloadState.DOWNLOAD_FINISH.ordinal()) {
+            if (data.status == DownloadTypes.DownloadState.DOWNLOAD_FINISH.ordinal()) {
                 repeatNotice(data);
                 return;
             } else {
@@ -2696,7 +2691,7 @@ public class JSWebView extends BPlusCWebView {
                 mBigLogo = StorageUtil.getImageDir() + iconName;
                 if (!FileUtils.exists(mBigLogo) && NetworkStateHelper.getInstance().isConnected()) {
                     ImageDownloadPresenter presenter = new ImageDownloadPresenter(
-                            mResultHandler, HttpConstants.RequestType.DOWNLOAD_IMAGE_HTTP);
+                            mResultHandler, DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
                     bundle.putString("url", imageUrl);
                     presenter.sendRequest(bundle);
                 } else {
@@ -3674,9 +3669,9 @@ public class JSWebView extends BPlusCWebView {
                 } else if (clientValueKey.equalsIgnoreCase("imsi_status")) {
                     StringBuilder builder = new StringBuilder("send imsi_status to B:");
                     DeviceInfo.getInstance();
-                    builder.append(DeviceInfo.getImsiStatus());
+                    builder.append(imsiStatus());
                     DeviceInfo.getInstance();
-                    loadUrl("javascript:setClientValue('imsi_status','" + DeviceInfo.getImsiStatus() + "')", false);
+                    loadUrl("javascript:setClientValue('imsi_status','" + imsiStatus() + "')", false);
                 } else if (clientValueKey.equalsIgnoreCase("adJson")) {
                     AdManager.getInstance();
                     loadUrl("javascript:setClientValue('" + clientValueKey + "','" + AdManager.getAdJson() + "')", false);
@@ -3932,5 +3927,10 @@ public class JSWebView extends BPlusCWebView {
 
     protected void onStartRefreshView() {
 
+    }
+
+    /** The SIM's state as the pages ask for it ("imsi_status"): "1" with an IMSI, else "0". */
+    private static String imsiStatus() {
+        return TextUtils.isEmpty(DeviceInfo.getImsi()) ? "0" : "1";
     }
 }

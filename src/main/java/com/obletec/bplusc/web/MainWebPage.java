@@ -28,7 +28,7 @@ import com.obletec.bplusc.bookstore.BookStoreMainView;
 import com.obletec.bplusc.settings.ListenBookUtil;
 import com.obletec.bplusc.httpservice.parser.RequestFactory;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.httpservice.network.NetworkType;
+import com.obletec.utils.sms.NetworkType;
 import com.obletec.bplusc.util.AnalyticsLogger;
 import com.obletec.bplusc.util.AppConstants2;
 import com.obletec.bplusc.util.AppUtil;

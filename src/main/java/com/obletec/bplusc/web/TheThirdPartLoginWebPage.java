@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.obletec.bplusc.web.fragment.TheThirdPartLoginWebFragment;
-import com.obletec.utils.DeviceInfo;
+import com.obletec.utils.sms.DeviceInfo;
 import com.obletec.web.activity.WebBaseActivity;
 import com.obletec.web.fragment.BaseWebFragment;
 import com.renvilia.reader.ui.R;
@@ -74,7 +74,7 @@ public class TheThirdPartLoginWebPage extends WebBaseActivity {
         if (intent.getStringExtra("URL") != null
                 && intent.getStringExtra("URL").length() > 0) {
             mUrl = intent.getStringExtra("URL"); // 保存URL地址
-            String clientID = DeviceInfo.getDeviceCode();
+            String clientID = DeviceInfo.getClientId();
             // The device code is appended with "&", which assumes the URL already carries a query
             // string.
             mUrl += "&cm=" + clientID;

@@ -19,7 +19,7 @@ import com.obletec.bplusc.presenter.model.pay.QueryWeChatSignResultRsp;
 import com.obletec.bplusc.presenter.model.pay.UnsignWeChatEntrustRsp;
 import com.obletec.bplusc.presenter.pay.UnsignWeChatEntrustPresenter;
 import com.obletec.bplusc.util.ErrorMessages;
-import com.obletec.network.core.state.NetworkManager;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.uilib.dialog.AlertDialogHelper;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;

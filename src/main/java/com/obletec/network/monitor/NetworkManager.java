@@ -41,6 +41,11 @@ public class NetworkManager {
         return com.obletec.utils.sms.NetworkManager.getNetworkGeneration();
     }
 
+    /** "WIFI", "2G", "3G" or "4G"; null when offline or unknown. */
+    public static String getNetworkType() {
+        return getNetworkGeneration();
+    }
+
     public static String getNetworkName() {
         return com.obletec.utils.sms.NetworkManager.getNetworkName();
     }

@@ -43,7 +43,7 @@ import com.obletec.utils.database.framework.model.BookInfo;
 import com.obletec.utils.database.framework.model.ReaderRecord;
 import com.obletec.utils.device.BrightnessUtils;
 import com.obletec.utils.device.NetworkStateUtils;
-import com.obletec.utils.track.EventTracker;
+import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.track.TrackUploader;
 import com.obletec.utils.preference.PreferenceStore;
 import com.obletec.utils.statistics.PageStatistics;
@@ -449,7 +449,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
             startTrackOnEvent("app_enterBackground", "");
 
             if(PersonalNavigator.isPersonalVisible(AppContextHolder.getContext())) {
-                com.obletec.bi.BiReporter.reportAppBackground();
+                com.obletec.bi.StatisticsUploader.upload();
             }
 
             sendTrack();

@@ -12,6 +12,8 @@ public final class WebViewJsController {
      */
     private static boolean jsStopped = false;
     public static boolean debugEnabled = false;
+    /** A page of the sign-in SDK is open (set and read by the login flow). */
+    public static boolean miguPageShown = false;
 
     /**
      * 停止web页面js动画

@@ -103,9 +103,10 @@ public final class NotificationUtils
   public static String queryContentField(String paramString1, String paramString2, String paramString3)
   {
     // Returns the first match's content, or an empty string when nothing matches.
-    ChapterInfo localChapterInfo = DownloadRepository.getInstance().findFirstByBookOAndType(paramString1, paramString2, paramString3);
-    if (localChapterInfo != null)
-      return localChapterInfo.getContent();
+    // A null type matches a row of any content type. The text is the row's DESC column.
+    ChapterInfo localChapterInfo = DownloadRepository.getInstance().findFirstByBookChapterAnyType(paramString1, paramString2, paramString3);
+    if (localChapterInfo != null && localChapterInfo.getDesc() != null)
+      return localChapterInfo.getDesc();
     return "";
   }
 

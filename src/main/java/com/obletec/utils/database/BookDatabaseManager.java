@@ -1038,20 +1038,17 @@ public class BookDatabaseManager {
 			// groupId doubles as the type. Rows of type "pdf" (any case) are skipped after being
 			// built. A null result gives an empty list.
 			for (int i = 0; i < len; i++) {
+				// The row takes the system bookmark's columns: text2 content id, text3 content
+				// name, text4 content type, text8 chapter id, createdTime the storage time.
+				BookData data = bookDatas.get(i);
 				CacheRow serialBook = new CacheRow();
-				serialBook.setId(String.valueOf(bookDatas.get(i).getId()));
-				serialBook.setLocalId(bookDatas.get(i).getLocalId());
-				serialBook.setUploader(bookDatas.get(i).getUploader());
-				serialBook.setUpdateText(bookDatas.get(i).getUpdateText());
-				serialBook.setKeyword(bookDatas.get(i).getKeyword());
-				serialBook.setSortKey(bookDatas.get(i).getSortKey());
-				serialBook.setErrorCode(bookDatas.get(i).getErrorCode());
-				serialBook.setModifiedTime(bookDatas.get(i).getModifiedTime());
-				serialBook.setDownloadUrl(bookDatas.get(i).getDownloadUrl());
-				serialBook.setSortOrder(bookDatas.get(i).getSortOrder());
-				String type = bookDatas.get(i).getGroupId();
-				serialBook.setType(type);
-				
+				serialBook.setText2(data.getName());
+				serialBook.setText3(data.getTitle());
+				serialBook.setText8(data.getLastChapter());
+				serialBook.setCreatedTime(data.getModifiedTime());
+				String type = data.getGroupId();
+				serialBook.setText4(type);
+
 				if ("pdf".equalsIgnoreCase(type)) {
 					continue;
 				}
@@ -1199,10 +1196,11 @@ public class BookDatabaseManager {
 		// status flag reset to "0". This only happens when name is non-null.
 		if(null != book.name) {
 			// 重置书签标记
-			CacheRow systemBookmark = SystemBookmarkRepository.getInstance().queryByBookId(book.name);
+			CacheRow systemBookmark = SystemBookmarkRepository.getInstance().findByKey(book.name);
 			
+			// The flag is the bookmark's IS_UPDATE column (text11).
 			if(null != systemBookmark) {
-				systemBookmark.setStatusFlag("0");
+				systemBookmark.setText11("0");
 				SystemBookmarkRepository.getInstance().update(systemBookmark);
 			}
 		}

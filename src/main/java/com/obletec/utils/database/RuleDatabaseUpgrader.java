@@ -49,7 +49,6 @@ public final class RuleDatabaseUpgrader {
         }
 
         try {
-          new DatabaseMigrator();
           // A parse error or missing key ends the whole upgrade, and steps already applied stay
           // applied.
           JSONArray steps = NBSJSONObjectInstrumentation.init(rulesInJson).getJSONArray(stepsKey);
@@ -97,8 +96,10 @@ public final class RuleDatabaseUpgrader {
                   DaoMaster.createAllTables(new StandardDatabase(db), true);
                 }
 
-                //内部升级
-                DatabaseMigrator.upgrade(db, iOldVersion, iNewVersion);
+                // The first commit's in-code migration (DatabaseMigrator) rebuilt the download,
+                // fascicle and bookmark tables of schema versions 12 to 27 by column names that the
+                // tables of this build do not have; it stays out of the build (README), so a step
+                // here only adds the listed fields and tables.
               }
 
               // Advances the chain so that the next matching step starts where this one ended.

@@ -3152,4 +3152,35 @@ public final class AppPreferences {
 			editor.commit();
 		}
 	}
+
+	// The login state that the login flow keeps (MiguLoginManager).
+	public static void setAutoLogin(boolean autoLogin) {
+		if (editor != null) {
+			editor.putBoolean("auto_login", autoLogin);
+		}
+	}
+
+	public static void setLoginChecked(boolean checked) {
+		if (editor != null) {
+			editor.putBoolean("login_checked", checked);
+		}
+	}
+
+	public static void setLoginStatus(String status) {
+		if (editor != null) {
+			editor.putString("login_status", status);
+		}
+	}
+
+	public static boolean isSyncDone() {
+		return prefs == null ? false : prefs.getBoolean("sync_done", false);
+	}
+
+	public static String getLocalAccount() {
+		return prefs == null ? null : prefs.getString("local_account", null);
+	}
+
+	public static boolean isLocalAccountValid() {
+		return prefs == null ? false : prefs.getBoolean("local_account_valid", false);
+	}
 }

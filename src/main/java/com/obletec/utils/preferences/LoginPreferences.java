@@ -1592,4 +1592,9 @@ public final class LoginPreferences {
     		editor.commit();
 		}
 	}
+
+	/** Whether an account is bound through setAbcBindedAccountName. */
+	public static boolean isAbcBound() {
+		return prefs != null && !TextUtils.isEmpty(prefs.getString("abc_binded_account_name", ""));
+	}
 }

@@ -39,6 +39,8 @@ public class ImageTextView extends TextView {
 	private PointF endPoint = new PointF();
 	
 	private boolean selecting;
+	private boolean selectable;
+	private boolean touchEnabled = true;
 	private boolean cursorVisible = true;
 	
 	/**
@@ -49,7 +51,7 @@ public class ImageTextView extends TextView {
 	
 	private int imageCount;
 	/**
-	 * Holds PageImage entries. Only the first imageCount are drawn, and that count is taken in
+	 * Holds ImageInfo entries. Only the first imageCount are drawn, and that count is taken in
 	 * setImages.
 	 */
 	private ArrayList images = null;
@@ -57,11 +59,11 @@ public class ImageTextView extends TextView {
 	private void drawImages(Canvas canvas) {
 		if (images != null) {
 			for (int i = 0; i < imageCount; i++) {
-				String filePath = ((PageImage)images.get(i)).getPath();
-				int posX = (int) ((PageImage)images.get(i)).getX();
-				int posY = (int) ((PageImage)images.get(i)).getY();
-				int width = (int) ((PageImage)images.get(i)).getWidth();
-				int height = (int) ((PageImage)images.get(i)).getHeight();
+				String filePath = ((ImageInfo)images.get(i)).getSource();
+				int posX = (int) ((ImageInfo)images.get(i)).getX();
+				int posY = (int) ((ImageInfo)images.get(i)).getY();
+				int width = (int) ((ImageInfo)images.get(i)).getWidth();
+				int height = (int) ((ImageInfo)images.get(i)).getHeight();
 
 				// The file is decoded on every uncached draw. Files that fail to decode are
 				// skipped silently.
@@ -154,7 +156,15 @@ public class ImageTextView extends TextView {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		// Returning false when not selecting lets ordinary taps and scrolls reach other handlers.
-		if (!selecting) return false;
+		// While selectable, a press with touch enabled starts a selection there, and the drag that
+		// follows moves its end.
+		if (!selecting) {
+			if (!selectable || !touchEnabled || ev.getAction() != MotionEvent.ACTION_DOWN) return false;
+			startSelection(new int[] {(int) ev.getX(), (int) ev.getY()});
+			if (!selecting) return false;
+			setTouchMode(1);
+			return true;
+		}
 		
 		final int action = ev.getAction();
 		 
@@ -279,6 +289,23 @@ public class ImageTextView extends TextView {
 		}
 	}
 	
+	/**
+	 * Turning selection off also clears the selection shown.
+	 */
+	public final void setSelectable(boolean selectable) {
+		this.selectable = selectable;
+		if (!selectable && selecting) {
+			clearSelection();
+		}
+	}
+
+	/**
+	 * With touch off no new selection starts; a selection in progress keeps its handles.
+	 */
+	public final void setTouchEnabled(boolean touchEnabled) {
+		this.touchEnabled = touchEnabled;
+	}
+
 	public final void setListener(SelectionListener listener) {
 		this.listener = listener;
 	}

@@ -32,7 +32,7 @@ public class ReadPanel extends RelativeLayout
     /**
      * display the text, and handle the Event
      */
-    private SelectableTextView textView = null;
+    private ImageTextView textView = null;
 
     /**
      * the current page Number
@@ -119,9 +119,9 @@ public class ReadPanel extends RelativeLayout
      */
     private void initTextView()
     {
-        textView = new SelectableTextView(context);
+        textView = new ImageTextView(context);
         addView(textView, layoutParams);
-        textView.setSelectionListener(new SelectionListener(this));
+        textView.setListener(new SelectionListener(this));
     }
 
     /**
@@ -672,6 +672,6 @@ public class ReadPanel extends RelativeLayout
      */
     public void switchDrawCache(boolean b)
     {
-        textView.setDrawCacheEnabled(b);
+        textView.setCacheEnabled(b);
     } 
 }

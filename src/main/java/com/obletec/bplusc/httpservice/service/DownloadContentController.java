@@ -37,7 +37,7 @@ import com.obletec.bplusc.sunshinepay.SunshinePayHelper;
 import com.obletec.bplusc.sunshinepay.listener.PayResultListener;
 import com.obletec.common.model.reader.ContentProductInfo;
 import com.obletec.meb.MebTask;
-import com.obletec.network.core.state.NetworkManager;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.core.task.BatchChapterTask;
 import com.obletec.network.core.task.ChapterTask;
 import com.obletec.network.core.task.DownloadTask;

@@ -24,7 +24,7 @@ import com.obletec.bplusc.reader.ui.ColoredDialogHelper;
 import com.obletec.bplusc.sunshinepay.SunshinePayManager;
 import com.obletec.meb.ContentDownloadThread;
 import com.obletec.network.download.core.NetworkConfig;
-import com.obletec.network.presenter.xml.model.XmlDocument;
+import com.obletec.network.presenter.xml.XmlParser.XmlDocument;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.ErrorUtil;
 import com.obletec.utils.ToastUtil;

@@ -1,7 +1,7 @@
 package com.obletec.bplusc.presenter.download;
 
-import com.obletec.network.presenter.xml.dom.XmlDocument;
-import com.obletec.network.presenter.xml.dom.XmlDocument.XmlElement;
+import com.obletec.network.presenter.xml.XmlParser.XmlDocument;
+import com.obletec.network.presenter.xml.XmlParser.XmlDocument.XmlElement;
 import com.obletec.utils.database.repository.model.ChapterInfo;
 
 import java.util.ArrayList;

@@ -92,4 +92,14 @@ public class Register_ClientInfo {
 	public void setIsPopUp(String isPopUp) {
 		this.isPopUp = isPopUp;
 	}
+
+    /** The address of the new client, or null when there is none. */
+    public String getUpdateUrl() {
+        return updateURL;
+    }
+
+    /** Whether the update is one the user is pressed to take (it must be taken). */
+    public boolean isRecommendUpgrade() {
+        return mustUpdate;
+    }
 }

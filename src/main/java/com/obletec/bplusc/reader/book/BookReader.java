@@ -222,7 +222,7 @@ import com.obletec.config.toolbar.ToolbarButtonType;
 import com.obletec.utils.ArrangerListener;
 import com.obletec.utils.callback.RequestCallback;
 import com.obletec.utils.chapter.ChapterInfo;
-import com.obletec.utils.network.NetworkType;
+import com.obletec.utils.sms.NetworkType;
 import com.obletec.utils.stat.ReadDurationStat;
 import com.obletec.utils.stat.StatParams;
 import com.neusoft.html.view.annotion.BookNoteAnnotation;

@@ -91,7 +91,7 @@ import com.obletec.utils.db.BookshelfRecordManager;
 import com.obletec.utils.db.ListenBookmarkManager;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.network.NetworkManager;
-import com.obletec.utils.network.NetworkType;
+import com.obletec.utils.sms.NetworkType;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.storage.StoragePaths;

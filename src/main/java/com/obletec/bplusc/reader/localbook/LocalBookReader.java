@@ -88,7 +88,7 @@ import com.obletec.utils.database.DownloadContentDao;
 import com.obletec.utils.database.LocalBookDao;
 import com.obletec.utils.database.RecentReadDao;
 import com.obletec.utils.database.model.DownloadContent;
-import com.obletec.utils.device.NetworkType;
+import com.obletec.utils.sms.NetworkType;
 import com.obletec.utils.device.ScreenUtils;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stats.StatisticsUtil;

@@ -91,7 +91,7 @@ import com.obletec.meb.callback.MebCallback;
 import com.obletec.meb.drm.ChapterEventDispatcher;
 import com.obletec.meb.drm.MebManager;
 import com.obletec.network.connection.config.ApkDataParser;
-import com.obletec.network.connection.status.NetworkManager;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.keys.ErrorCodeReporter;
 import com.obletec.network.presenter.download.ImageDownloadRequest;
 import com.obletec.network.presenter.parser.ResponseHandler;

@@ -38,7 +38,7 @@ import android.widget.TextView;
 
 import com.obletec.common.audio.AudioFocusManager;
 import com.obletec.listenbook.ListenBookHelper;
-import com.obletec.network.connection.state.NetworkManager;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.uilib.activity.ActivityStack;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.permission.ActivityStateChecker;

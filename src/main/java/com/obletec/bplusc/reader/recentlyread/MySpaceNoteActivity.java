@@ -27,7 +27,7 @@ import com.obletec.common.model.reader.ContentNoteInfo;
 import com.obletec.common.model.reader.NoteInfo;
 import com.obletec.common.presenter.reader.DeleteUserNotePresenter;
 import com.obletec.message.view.RefreshLayout;
-import com.obletec.network.connection.status.NetworkManager;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.image.ImageLoader;
 import com.obletec.reader.ui.booknote.BookNoteGroup;
 import com.obletec.uilib.dialog.AlertDialogHelper;

@@ -22,7 +22,7 @@ import com.obletec.bplusc.presenter.login.GetMySecurityQuestionPresenter;
 import com.obletec.bplusc.presenter.login.SaveMySecurityQuestionPresenter;
 import com.obletec.bplusc.presenter.login.model.GetMySecurityQuestionRsp;
 import com.obletec.bplusc.view.NewEditTextWithDel;
-import com.obletec.network.connect.state.NetworkManager;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.manager.ErrorCodeReporter;
 import com.obletec.uilib.dialog.AlertDialogHelper;
 import com.obletec.uilib.dialog.LoadingDialog;

@@ -1,6 +1,6 @@
 package com.obletec.bplusc.reader.recentlyread;
 
-import com.obletec.network.monitor.status.NetworkManager;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.utils.ResendListener;
 import com.obletec.utils.sms.NetworkType;
 

@@ -17,7 +17,7 @@ import com.obletec.bplusc.presenter.login.ModifyPasswordPresenter;
 import com.obletec.bplusc.presenter.login.model.CheckWeakPwdRsp;
 import com.obletec.bplusc.view.EditTextWithDel;
 import com.obletec.bplusc.view.PasswordEditCombinationView;
-import com.obletec.network.core.state.NetworkManager;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.report.ErrorCodeReporter;
 import com.obletec.uilib.dialog.AlertDialogHelper;
 import com.obletec.uilib.dialog.ProgressDialogHelper;

@@ -24,7 +24,7 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.common.callback.InterestViewCallback;
 import com.obletec.bplusc.dragview.SupportActivity;
-import com.obletec.bplusc.httpservice.channel.ChannelInfo;
+import com.obletec.bplusc.httpservice.config.ChannelInfo;
 import com.obletec.bplusc.httpservice.network.NetworkStateHelper;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.layout.ErrorDialog;

@@ -915,7 +915,7 @@ public class CallTypeJSHandler implements HybridHandler {
         }
         CMActivity activity = getActivityContext();
         if (activity != null) {
-            LoginManager.showLoginForResult(activity, StringUtils2.parseIntOr(sceneId, 1), new LoginCallback(){
+            LoginManager.showLoginForResult(activity, StringUtils2.parseIntOr(sceneId, 1), new LoginCompleteCallback() {
 
                 @Override
                 public void onLoginComplete(boolean success) {
@@ -933,7 +933,7 @@ public class CallTypeJSHandler implements HybridHandler {
     private void startResetPassword() {
         CMActivity activity = getActivityContext();
         if (null != activity) {
-            LoginCallback resetPswdResultCallback = new LoginCallback() {
+            LoginCompleteCallback resetPswdResultCallback = new LoginCompleteCallback() {
                 @Override
                 public void onLoginComplete(boolean success) {
                     if (success) {
@@ -1085,7 +1085,7 @@ public class CallTypeJSHandler implements HybridHandler {
     }
 
     // 分享登录回调
-    private LoginCallback mShareBookAgent = new LoginCallback() {
+    private LoginCallback mShareBookAgent = new LoginCompleteCallback() {
 
         @Override
         public void onLoginComplete(boolean success) {
@@ -1529,7 +1529,7 @@ public class CallTypeJSHandler implements HybridHandler {
         }
     };
 
-    private LoginCallback mAddtoBookshelfAgent = new LoginCallback() {
+    private LoginCallback mAddtoBookshelfAgent = new LoginCompleteCallback() {
         @Override
         public void onLoginComplete(boolean success) {
             if (success) {
@@ -1965,7 +1965,7 @@ public class CallTypeJSHandler implements HybridHandler {
 
                                 if (null != cmActivity) {
                                     LoginManager.requireLogin(cmActivity,
-                                            new LoginCallback() {
+                                            new LoginCompleteCallback() {
 
                                                 @Override
                                                 public void onLoginComplete(boolean success) {
@@ -1997,7 +1997,7 @@ public class CallTypeJSHandler implements HybridHandler {
                             CMActivity cMActivity = getActivityContext();
                             if (null != cMActivity) {
                                 LoginManager.requireLogin(cMActivity,
-                                        new LoginCallback() {
+                                        new LoginCompleteCallback() {
 
                                             @Override
                                             public void onLoginComplete(boolean success) {
@@ -2015,7 +2015,7 @@ public class CallTypeJSHandler implements HybridHandler {
 
                 final CMActivity cMActivity = getActivityContext();
                 LoginManager.requireLogin(cMActivity,
-                        new LoginCallback() {
+                        new LoginCompleteCallback() {
 
                             @Override
                             public void onLoginComplete(boolean success) {
@@ -2273,7 +2273,7 @@ public class CallTypeJSHandler implements HybridHandler {
         }
     }
 
-    private LoginCallback mRecommendAgent = new LoginCallback() {
+    private LoginCallback mRecommendAgent = new LoginCompleteCallback() {
         @Override
         public void onLoginComplete(boolean success) {
             if (success) {
@@ -3634,7 +3634,7 @@ public class CallTypeJSHandler implements HybridHandler {
             LoginManager2.getLoginState().valid = false;
             if(activity != null)
                 LoginManager2.getSessionManager(activity).setSessionOut(true);
-            LoginCallback resetPswdResultCallback = new LoginCallback() {
+            LoginCompleteCallback resetPswdResultCallback = new LoginCompleteCallback() {
                 @Override
                 public void onLoginComplete(boolean success) {
                     if (success) {
@@ -3657,7 +3657,7 @@ public class CallTypeJSHandler implements HybridHandler {
     private void manualLogin(CMActivity activity) {
         if (null != activity) {
             if (!DeviceInfo.isCalledRecently()) {
-                LoginManager.startLoginCallback(new LoginCallback() {
+                LoginManager.startLoginCallback(new LoginCompleteCallback() {
 
                     @Override
                     public void onLoginComplete(boolean success) {
@@ -3791,7 +3791,7 @@ public class CallTypeJSHandler implements HybridHandler {
         if (null != params && !TextUtils.isEmpty(params.get("type"))) {
             type = params.get("type");
         }
-        LoginManager.loginWithType(new LoginCallback() {
+        LoginManager.loginWithType(new LoginCompleteCallback() {
             @Override
             public void onLoginComplete(boolean success) {
                 if (success) {
@@ -3805,7 +3805,7 @@ public class CallTypeJSHandler implements HybridHandler {
     }
 
     private void startABCAccountUpgrade() {
-        LoginManager.loginWithDefaultType(new LoginCallback() {
+        LoginManager.loginWithDefaultType(new LoginCompleteCallback() {
             @Override
             public void onLoginComplete(boolean success) {
                 if (success) {
@@ -3832,7 +3832,7 @@ public class CallTypeJSHandler implements HybridHandler {
         if (loginType == 3) {
             String telecomPhone = LoginPreferences.getAuthenticateLoginId();
             if (!TextUtils.isEmpty(telecomPhone)) {
-                LoginManager.loginWithAccount(telecomPhone, "REQUIRED", LoginPreferences.getFixedEntryTip(), new LoginCallback() {
+                LoginManager.loginWithAccount(telecomPhone, "REQUIRED", LoginPreferences.getFixedEntryTip(), new LoginCompleteCallback() {
                     @Override
                     public void onLoginComplete(boolean success) {
                         if (success) {
@@ -3856,7 +3856,7 @@ public class CallTypeJSHandler implements HybridHandler {
         }
         CMActivity activity = getActivityContext();
         if (activity != null) {
-            LoginManager.startLoginCallback(new LoginCallback() {
+            LoginManager.startLoginCallback(new LoginCompleteCallback() {
                 @Override
                 public void onLoginComplete(boolean success) {
                     if (success) {

@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 
 import java.security.SecureRandom;
 
-import com.obletec.bplusc.httpservice.c.ChannelInfo;
-import com.obletec.bplusc.httpservice.d.DeviceInfo;
+import com.obletec.bplusc.httpservice.config.ChannelInfo;
+import com.obletec.utils.sms.DeviceInfo;
 import com.obletec.bplusc.i.ReaderPreferences;
 import com.obletec.bplusc.i.TokenCrypto;
 import com.obletec.bplusc.util.AppConfig2;
@@ -58,9 +58,9 @@ public class ObleTecWebView extends JSWebView {
         }
         addHttpHeader("x-sourceid", "204001");
         addHttpHeader("x-apptype", "3");
-        DeviceInfo.initialize();
+        DeviceInfo.getInstance();
         addHttpHeader("x-imsi", DeviceInfo.getImsi());
-        DeviceInfo.initialize();
+        DeviceInfo.getInstance();
         addHttpHeader("x-macaddress", DeviceInfo.getMacAddress());
     }
 

@@ -151,4 +151,24 @@ public class BookChapterRepository {
             e.printStackTrace();
         }
     }
+
+    // ===== BookDatabaseManager 所用的名字 =====
+
+    /** 一本书的全部资源 (章节文件) */
+    public final List<BookChapter> queryResources(String bookId) {
+        return queryChaptersByBook(bookId);
+    }
+
+    /** 一本书中还没有标记状态的资源 */
+    public final List<BookChapter> queryRelated(String bookId) {
+        return queryUnflaggedChapters(bookId);
+    }
+
+    public final void insertAll(List<BookChapter> chapters) {
+        insertChapters(chapters);
+    }
+
+    public final void updateAll(List<BookChapter> chapters) {
+        updateChapters(chapters);
+    }
 }

@@ -69,7 +69,7 @@ public class BookmarkFolderRepository {
         try {
             // Catches Throwable, so errors as well as exceptions from handing over the task are
             // printed and dropped. The task keeps a reference to folders, not a copy.
-            DatabaseManager.getDaoSession().execute(new BookmarkFolderSaveTask(this, folders));
+            DatabaseManager.getDaoSession().runInTx(new BookmarkFolderSaveTask(this, folders));
         } catch (Throwable e) {
             e.printStackTrace();
         }

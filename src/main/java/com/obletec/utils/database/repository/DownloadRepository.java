@@ -3,6 +3,7 @@ package com.obletec.utils.database.repository;
 import com.obletec.config.ConfigFlags;
 import com.obletec.utils.database.DatabaseManager;
 import com.obletec.utils.database.framework.dao.DownloadDao;
+import com.obletec.utils.database.framework.entity.BookData;
 import com.obletec.utils.database.framework.entity.ChapterInfo;
 import com.obletec.utils.text.StringUtils2;
 
@@ -551,6 +552,159 @@ public class DownloadRepository {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    // ===== 以书为单位的读写 (BookDatabaseManager 使用, 行以 BookData 表示) =====
+
+    private static List<BookData> toBooks(List<ChapterInfo> rows) {
+        List<BookData> out = new ArrayList<BookData>();
+        if (rows != null) {
+            for (ChapterInfo row : rows) {
+                out.add(row instanceof BookData ? (BookData) row : new BookData(row));
+            }
+        }
+        return out;
+    }
+
+    private static BookData toBook(ChapterInfo row) {
+        return row == null ? null : (row instanceof BookData ? (BookData) row : new BookData(row));
+    }
+
+    private List<ChapterInfo> rawQuery(String where, Property order) {
+        List<ChapterInfo> rows = new ArrayList<ChapterInfo>();
+        try {
+            QueryBuilder<ChapterInfo> qb = QueryBuilder.internalCreate(dao);
+            if (!StringUtils2.isEmpty(where)) {
+                qb.where(new WhereCondition.StringCondition(where));
+            }
+            if (order != null) {
+                qb.orderAsc(order);
+            }
+            rows = qb.list();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return rows;
+    }
+
+    /** 按书 ID 与第二个键 (CHAPTER_ID 列) 查一本书 */
+    public final BookData queryByKey(String bookId, String key) {
+        return toBook(findFirstByBookAndChapter(bookId, key));
+    }
+
+    /** 按书 ID (CONTENT_ID 列) 查第一行 */
+    public final BookData queryByBookId(String bookId) {
+        return toBook(findFirstByBookId(bookId));
+    }
+
+    /** 书 ID 相同的所有行 */
+    public final List<BookData> queryListByBookId(String bookId) {
+        return toBooks(queryDownloadsByBookId(bookId));
+    }
+
+    /** 按下载地址 (URI 列) 查 */
+    public final BookData queryByUrl(String url) {
+        try {
+            return toBook((ChapterInfo) QueryBuilder.internalCreate(dao).where(DownloadDao.Properties.uri.eq(url)).limit(1).unique());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** 按文件路径 (PATH 列) 查 */
+    public final BookData queryByPath(String path) {
+        try {
+            return toBook((ChapterInfo) QueryBuilder.internalCreate(dao).where(DownloadDao.Properties.path.eq(path)).limit(1).unique());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public final List<BookData> queryAll() {
+        return toBooks(rawQuery(null, null));
+    }
+
+    /** 还没下完的行 (状态不是 DOWNLOAD_FINISH), 按下载时间 */
+    public final List<BookData> queryDownloadTasks() {
+        String finish = String.valueOf(com.obletec.utils.DownloadTypes.DownloadState.DOWNLOAD_FINISH.ordinal());
+        return toBooks(rawQuery(DownloadDao.Properties.isFinished.columnName + " IS NULL OR "
+                + DownloadDao.Properties.isFinished.columnName + " <> '" + finish + "'",
+                DownloadDao.Properties.downloadTime));
+    }
+
+    /** 连载书 (IS_SERIAL 列为 "1") */
+    public final List<BookData> querySerialBooks() {
+        return toBooks(rawQuery(DownloadDao.Properties.isSerial.columnName + " = '1'", null));
+    }
+
+    public final List<BookData> queryWhere(String where) {
+        return toBooks(rawQuery(where, null));
+    }
+
+    public final List<BookData> queryWhereOrderByChapterId(String where) {
+        return toBooks(rawQuery(where, DownloadDao.Properties.chapterId));
+    }
+
+    public final List<BookData> queryWhereOrderByDownloadTime(String where) {
+        return toBooks(rawQuery(where, DownloadDao.Properties.downloadTime));
+    }
+
+    public final BookData load(Long id) {
+        try {
+            return id == null ? null : toBook((ChapterInfo) dao.load(id));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** 写入一行, 返回行 ID (失败 -1) */
+    public final long insert(BookData book) {
+        try {
+            return dao.insert(book.syncColumns());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -1L;
+        }
+    }
+
+    public final void update(BookData book) {
+        try {
+            dao.update(book.syncColumns());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void updateAll(List<BookData> books) {
+        if (books == null) {
+            return;
+        }
+        try {
+            for (BookData b : books) {
+                b.syncColumns();
+            }
+            dao.updateInTx(books);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** 按书 ID 和章节 ID 查第一行; contentType 为 null 时不限类型 */
+    public final ChapterInfo findFirstByBookChapterAnyType(String bookId, String chapterId, String contentType) {
+        if (contentType != null) {
+            return findFirstByBookChapterAndType(bookId, chapterId, contentType);
+        }
+        try {
+            return (ChapterInfo) QueryBuilder.internalCreate(dao)
+                    .where(DownloadDao.Properties.BookId.eq(bookId), DownloadDao.Properties.ChapterId.eq(chapterId))
+                    .limit(1).unique();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
     }
 }

@@ -250,4 +250,23 @@ public class FascicleStore {
         
     }
 
+
+    // ===== BookDatabaseManager 所用的名字 =====
+
+    public final List<FascicleEntity> queryByBookId(final String bookId) {
+        return findAllByBookId(bookId);
+    }
+
+    /** 按分册 (章节) key 查一行 */
+    public final FascicleEntity queryByChapterId(final String chapterKey) {
+        return findFirstByKey(chapterKey);
+    }
+
+    public final long insert(final FascicleEntity fascicle) {
+        return insertFascicle(fascicle);
+    }
+
+    public final void insertAll(final List<FascicleEntity> fascicles) {
+        insertFascicles(fascicles);
+    }
 }

@@ -24,7 +24,7 @@ import com.obletec.bplusc.reader.ui.share.ShareStat;
 import com.obletec.bplusc.share.ShareManager;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.config.AppConfig;
-import com.obletec.network.connection.state.NetworkManager;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.image.ImagePathResolver;
 import com.obletec.network.presenter.download.ImageDownloadRequest;
 import com.obletec.uilib.activity.CMActivity;

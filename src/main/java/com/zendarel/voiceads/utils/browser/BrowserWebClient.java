@@ -30,7 +30,7 @@ final class BrowserWebClient extends NBSWebViewClient
   {
     DebugLog.verbose("Ad_Android_SDK", "MIGUBrowser onLoadResource" + paramString);
     // Resource count is checked in onPageFinished to detect a near-empty page.
-    this.browser.loadedResources.add(paramString);
+    this.browser.history.add(paramString);
   }
 
   @Override
@@ -40,7 +40,7 @@ final class BrowserWebClient extends NBSWebViewClient
     DebugLog.info("Ad_Android_SDK", "MIGUBrowser onPageFinished1:" + paramString);
     // Fewer than two loaded resources counts as a failure when the page is the last overridden URL
     // or no redirect happened.
-    if ((this.browser.loadedResources != null) && (this.browser.loadedResources.size() < 2) && ((this.browser.overrideUrl.equals(paramString)) || (!this.browser.redirected)))
+    if ((this.browser.history != null) && (this.browser.history.size() < 2) && ((this.browser.currentUrl.equals(paramString)) || (!this.browser.redirected)))
       MIGUBrowser.onLoadFailed(this.browser);
   }
 
@@ -49,9 +49,9 @@ final class BrowserWebClient extends NBSWebViewClient
   {
     super.onPageStarted(paramWebView, paramString, paramBitmap);
     // Created lazily. Each start appends "url," so the list always ends with a comma.
-    if (this.browser.visitedUrls == null)
-      this.browser.visitedUrls = new StringBuffer();
-    this.browser.visitedUrls.append(paramString + ",");
+    if (this.browser.urlBuffer == null)
+      this.browser.urlBuffer = new StringBuffer();
+    this.browser.urlBuffer.append(paramString + ",");
     DebugLog.info("Ad_Android_SDK", "MIGUBrowser onPageStarted:" + paramString);
   }
 
@@ -78,12 +78,12 @@ final class BrowserWebClient extends NBSWebViewClient
     // Each navigation marks a redirect and resets the resource count, so the failure check in
     // onPageFinished applies to the new page only.
     MIGUBrowser.onRedirect(this.browser);
-    this.browser.loadedResources.clear();
+    this.browser.history.clear();
     DebugLog.info("Ad_Android_SDK", "MIGUBrowser shouldOverrideUrlLoading:" + paramString);
-    this.browser.overrideUrl = paramString;
+    this.browser.currentUrl = paramString;
     Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(str));
     // URLs that another app can handle are opened outside the browser
-    if ((MIGUBrowser.shouldOpenExternally(paramString)) && (MIGUBrowser.canHandleIntent(this.browser.getApplicationContext(), localIntent)))
+    if ((MIGUBrowser.isHttpUrl(paramString)) && (MIGUBrowser.canResolveIntent(this.browser.getApplicationContext(), localIntent)))
     {
       this.browser.startActivity(localIntent);
       bool = true;

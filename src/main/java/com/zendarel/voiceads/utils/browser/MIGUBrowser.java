@@ -21,9 +21,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zendarel.voiceads.utils.AdLogger;
-import com.zendarel.voiceads.utils.BrowserActionHandler;
-import com.zendarel.voiceads.utils.download.DownloadHelper;
+import com.zendarel.voiceads.utils.DebugLog;
+import com.zendarel.voiceads.utils.DialogCallback;
+import com.zendarel.voiceads.utils.monitor.DownloadMonitor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class MIGUBrowser extends Activity implements View.OnClickListener {
 
 	WebView webView;
 
-	BrowserActionHandler downloadHelper;
+	DialogCallback downloadHelper;
 	private static BrowserTracker sActive;
 	private String action = null;
 	private Bundle actionBundle = null;
@@ -61,6 +61,20 @@ public class MIGUBrowser extends Activity implements View.OnClickListener {
 	StringBuffer urlBuffer;
 
 	String currentUrl = "";
+	/** Set once the page has moved on to another URL (shouldOverrideUrlLoading). */
+	boolean redirected = false;
+
+	/** The page did not load: the web view gives way to the retry text. */
+	static void onLoadFailed(MIGUBrowser browser) {
+		browser.paused = true;
+		browser.webView.setVisibility(View.GONE);
+		browser.progressBar.setVisibility(View.GONE);
+		browser.refreshView.setVisibility(View.VISIBLE);
+	}
+
+	static void onRedirect(MIGUBrowser browser) {
+		browser.redirected = true;
+	}
 
 	public static boolean canResolveIntent(Context context, Intent intent) {
 		try {
@@ -76,7 +90,7 @@ public class MIGUBrowser extends Activity implements View.OnClickListener {
 	@Override
 	public void finish() {
 		try {
-			AdLogger.e("Ad_Android_SDK", "MIGUBrowser progress:" + progress);
+			DebugLog.error("Ad_Android_SDK", "MIGUBrowser progress:" + progress);
 
 			if (sActive != null) {
 				urlBuffer.deleteCharAt(urlBuffer.length() - 1);
@@ -241,9 +255,9 @@ public class MIGUBrowser extends Activity implements View.OnClickListener {
 
 	public MIGUBrowser() {
 		super();
-		webViewClient = new BrowserWebViewClient(this);
+		webViewClient = new BrowserWebClient(this);
 		chromeClient = new BrowserChromeClient(this);
-		downloadHelper = new BrowserDownloadHandler(this);
+		downloadHelper = new BrowserCloseListener(this);
 	}
 
 	/**
@@ -256,9 +270,9 @@ public class MIGUBrowser extends Activity implements View.OnClickListener {
 
 		public final void onDownloadStart(String url, String userAgent,
 				String contentDisposition, String mimetype, long contentLength) {
-			AdLogger.logEvent(MIGUBrowser.this, "self  webView", 2);
-			DownloadHelper.startDownload(MIGUBrowser.this, url);
-			DownloadHelper.setDownloadHandler(MIGUBrowser.this.downloadHelper);
+			DebugLog.showMessage(MIGUBrowser.this, "self  webView", 2);
+			DownloadMonitor.showDownloadDialog(MIGUBrowser.this, url);
+			DownloadMonitor.setListener(MIGUBrowser.this.downloadHelper);
 		}
 	}
 }

@@ -43,7 +43,7 @@ import com.obletec.common.model.reader.GetChapterListRsp;
 import com.obletec.common.presenter.reader.GetChapterListPresenter;
 import com.obletec.common.reader.ReaderCallback;
 import com.obletec.config.AppConfig;
-import com.obletec.network.connect.state.NetworkManager;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.reader.BookReader;
 import com.obletec.reader.LocalBookReader;
 import com.obletec.uilib.activity.CMActivity;

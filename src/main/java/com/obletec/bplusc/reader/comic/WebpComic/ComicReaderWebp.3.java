@@ -49,7 +49,7 @@ import com.obletec.common.presenter.xmlparser.AddUserBookMarkNewRsp;
 import com.obletec.common.reader.ReaderCallback;
 import com.obletec.config.AppConfig;
 import com.obletec.config.menu.MoreButton;
-import com.obletec.network.connection.state.NetworkManager;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.presenter.request.ImageDownloadRequest;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.CommonReaderDialog;

@@ -28,7 +28,7 @@ import com.obletec.common.presenter.xmlparser.ChapterInfoRsp_XMLDataParser;
 import com.obletec.common.presenter.xmlparser.ContentProductInfo_XMLDataParser;
 import com.obletec.common.reader.ReaderCallback;
 import com.obletec.config.AppConfig;
-import com.obletec.network.connection.state.NetworkManager;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.presenter.xml.XmlParser;
 import com.obletec.network.response.ErrorCodeReporter;
 import com.obletec.uilib.activity.CMActivity;

@@ -27,7 +27,7 @@ import com.obletec.bplusc.sunshinepay.SunShinePayHelper;
 import com.obletec.common.presenter.AddSystemBookmarkPresenter;
 import com.obletec.common.reader.ReaderCallback;
 import com.obletec.config.AppConfig;
-import com.obletec.network.connection.state.NetworkManager;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.AlertDialogHelper;
 import com.obletec.uilib.dialog.CommonReaderDialog;

@@ -42,7 +42,7 @@ import com.obletec.common.model.reader.ContentProductInfo;
 import com.obletec.common.reader.ReaderCallback;
 import com.obletec.config.AppConfig;
 import com.obletec.config.reader.ReaderAction;
-import com.obletec.network.core.state.NetworkManager;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.presenter.download.ImageDownloadRequest;
 import com.obletec.uilib.activity.ActivityStack;
 import com.obletec.uilib.activity.CMActivity;

@@ -20,7 +20,7 @@ import com.obletec.bplusc.reader.paper.Paper;
 import com.obletec.bplusc.reader.paper.PaperHtmlBuilder;
 import com.obletec.bplusc.reader.paper.PaperLogger;
 import com.obletec.bplusc.reader.paper.PaperManager;
-import com.obletec.network.core.state.NetworkManager;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.utils.activity.ReaderSettings;

@@ -138,7 +138,7 @@ public class FascicleDao extends AbstractDao {
             stmt.bindLong(8, downloadSize);
         }
  
-        String status = entity.getStatus();
+        String status = entity.getStatusText();
         if (status != null) {
             stmt.bindString(9, status);
         }
@@ -197,7 +197,7 @@ public class FascicleDao extends AbstractDao {
             stmt.bindLong(8, downloadSize);
         }
  
-        String status = entity.getStatus();
+        String status = entity.getStatusText();
         if (status != null) {
             stmt.bindString(9, status);
         }
@@ -248,7 +248,7 @@ public class FascicleDao extends AbstractDao {
         entity.setUrl(cursor.isNull(5) ? null : cursor.getString(5));
         entity.setSize(cursor.isNull(6) ? null : cursor.getLong(6));
         entity.setDownloadSize(cursor.isNull(7) ? null : cursor.getLong(7));
-        entity.setStatus(cursor.isNull(8) ? null : cursor.getString(8));
+        entity.setStatusText(cursor.isNull(8) ? null : cursor.getString(8));
         entity.setMimeType(cursor.isNull(9) ? null : cursor.getString(9));
     }
      

@@ -577,7 +577,7 @@ public class ChapterInfo {
     public String typeName;
     public String visibleFlag;
     public String sortOrder;
-    public Long lastReadTime;
+    public String lastReadTime;
     public String lockedFlag;
     public String freeFlag;
     public String categoryId;
@@ -683,11 +683,11 @@ public class ChapterInfo {
         this.sortOrder = sortOrder;
     }
 
-    public Long getLastReadTime() {
+    public String getLastReadTime() {
         return lastReadTime;
     }
 
-    public void setLastReadTime(Long lastReadTime) {
+    public void setLastReadTime(String lastReadTime) {
         this.lastReadTime = lastReadTime;
     }
 

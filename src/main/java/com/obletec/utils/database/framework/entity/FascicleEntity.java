@@ -106,11 +106,24 @@ public class FascicleEntity {
         this.downloadSize = downloadSize;
     }
 
-    public String getStatus() {
+    /** 状态 (STATUS 列是文本, 这里按数值读; 空或非数字为 null) */
+    public Long getStatus() {
+        try {
+            return status == null || status.length() == 0 ? null : Long.valueOf(status.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    public void setStatus(Long status) {
+        this.status = status == null ? null : String.valueOf(status);
+    }
+
+    public String getStatusText() {
         return status;
     }
 
-    public void setStatus(String status) {
+    public void setStatusText(String status) {
         this.status = status;
     }
 
@@ -120,5 +133,78 @@ public class FascicleEntity {
 
     public void setMimeType(String mimeType) {
         this.mimeType = mimeType;
+    }
+    // ---- 以章节的视角 (BookDatabaseManager 所用的名字), 对应同一些列 ----
+
+    /** 章节 ID = 分册 ID */
+    public String getChapterId() {
+        return fascicleId;
+    }
+
+    public void setChapterId(String chapterId) {
+        this.fascicleId = chapterId;
+    }
+
+    /** 书 ID = 内容 ID */
+    public String getBookId() {
+        return contentId;
+    }
+
+    public void setBookId(String bookId) {
+        this.contentId = bookId;
+    }
+
+    public String getChapterName() {
+        return fascicleName;
+    }
+
+    public void setChapterName(String chapterName) {
+        this.fascicleName = chapterName;
+    }
+
+    public String getFilePath() {
+        return path;
+    }
+
+    public void setFilePath(String filePath) {
+        this.path = filePath;
+    }
+
+    public String getSourceUrl() {
+        return url;
+    }
+
+    public void setSourceUrl(String sourceUrl) {
+        this.url = sourceUrl;
+    }
+
+    public Long getFileSize() {
+        return size;
+    }
+
+    public void setFileSize(Long fileSize) {
+        this.size = fileSize;
+    }
+
+    /** 进度 = 已下载的字节数 (文本) */
+    public String getProgress() {
+        return downloadSize == null ? null : String.valueOf(downloadSize);
+    }
+
+    public void setProgress(String progress) {
+        try {
+            this.downloadSize = progress == null || progress.length() == 0 ? null : Long.valueOf(progress.trim());
+        } catch (NumberFormatException e) {
+            this.downloadSize = null;
+        }
+    }
+
+    /** 附加信息 = MIME 类型列 */
+    public String getExtra() {
+        return mimeType;
+    }
+
+    public void setExtra(String extra) {
+        this.mimeType = extra;
     }
 }

@@ -89,7 +89,7 @@ public final class DownloadController {
      */
     public final DownloadTask queryTask(String downloadUrl) {
 
-        DownloadTask task = taskStore.queryByUrl(downloadUrl);
+        DownloadTask task = taskStore.queryRows(downloadUrl);
         taskStore.close();
         return task;
     }

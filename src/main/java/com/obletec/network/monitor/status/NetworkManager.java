@@ -1,7 +1,0 @@
-package com.obletec.network.monitor.status;
-
-/** com.obletec.network.monitor.NetworkManager under the name that these callers use. */
-public final class NetworkManager extends com.obletec.network.monitor.NetworkManager {
-    private NetworkManager() {
-    }
-}
