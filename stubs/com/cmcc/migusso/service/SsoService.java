@@ -16,7 +16,15 @@ public class SsoService extends Service {
     /** The SDK's code for a request that did not reach the server. */
     static final int NETWORK_FAILURE = 102102;
 
+    /** When the app last had an answer, as the app reports it. */
+    private volatile String appRespDate;
+
     private final ISsoService.Stub binder = new ISsoService.Stub() {
+        @Override
+        public void updateAppRespDate(String respDate) {
+            appRespDate = respDate;
+        }
+
         @Override
         public void callback(Bundle bundle, IPCCallback callback) throws RemoteException {
             if (callback == null) {

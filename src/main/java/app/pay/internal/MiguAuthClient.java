@@ -2414,7 +2414,7 @@ public final class MiguAuthClient implements MiguAuthApi {
     public final void startTestUI(String appId, String appKey) {
         ResultJsonBuilder.getInstance().appId = appId;
         ResultJsonBuilder.getInstance().accountName = appKey;
-        Intent intent = new Intent(this.context, com.cmcc.ui.LoginActivity.class);
+        Intent intent = new Intent(this.context, com.cmcc.migusso.sdk.ui.LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

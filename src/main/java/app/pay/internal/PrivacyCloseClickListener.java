@@ -16,6 +16,6 @@ public final class PrivacyCloseClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(final View view)
 	{
-		PrivacyActivity.a(activity);
+		PrivacyActivity.finishActivity(activity);
 	}
 }

@@ -38,7 +38,7 @@ import com.obletec.utils.dao.BookDaoManager;
 import com.obletec.utils.dao.BookshelfDao;
 import com.obletec.utils.dao.DownloadDao2;
 import com.obletec.utils.dao.SystemBookmarkDao;
-import com.obletec.utils.dao.model.ApkDownloadData;
+import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.daoframework.ReadingRecord;
 import com.obletec.utils.daoframework.SystemBookmark;
 import com.obletec.utils.settings.ReaderSettings;

@@ -61,7 +61,7 @@ import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.theme.ThemeManager;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.ErrorMessages;
-import com.obletec.utils.download.data.ApkDownloadData;
+import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.helper.NetworkTimeoutHelper;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.storage.StoragePaths;

@@ -52,7 +52,7 @@ import com.obletec.utils.ContextHolder;
 import com.obletec.utils.ThreadPool;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.UserUtils;
-import com.obletec.utils.callback.NetworkCallbacks;
+import com.obletec.utils.NetworkCallbacks;
 import com.obletec.utils.sms.NetworkType;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventParams;

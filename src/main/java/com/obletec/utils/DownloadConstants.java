@@ -1,5 +1,7 @@
 package com.obletec.utils;
 
+import com.obletec.utils.DownloadTypes.DownloadState;
+
 /** Download states under the names some callers use. */
 public final class DownloadConstants {
 

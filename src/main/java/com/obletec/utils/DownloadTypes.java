@@ -1,5 +1,9 @@
 package com.obletec.utils;
 
+import com.obletec.utils.DownloadTypes.DownloadState;
+
+import com.obletec.utils.DownloadTypes.DownloadAction;
+
 /**
  * 下载相关参数类
  */

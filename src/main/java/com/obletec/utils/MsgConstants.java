@@ -1,5 +1,7 @@
 package com.obletec.utils;
 
+import com.obletec.utils.DownloadTypes.DownloadAction;
+
 /** Request message types under the name some callers use. */
 public final class MsgConstants {
 

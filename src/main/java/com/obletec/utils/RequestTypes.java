@@ -1,5 +1,9 @@
 package com.obletec.utils;
 
+import com.obletec.utils.DownloadTypes.DownloadState;
+
+import com.obletec.utils.DownloadTypes.DownloadAction;
+
 /** Download request types and states under the names some callers use. */
 public final class RequestTypes {
 

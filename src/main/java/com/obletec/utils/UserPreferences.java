@@ -15,4 +15,9 @@ public final class UserPreferences {
         AppPreferences.setUserInterestSelection(selection);
         AppPreferences.commitEditor();
     }
+
+    /** 区分用户的键: 当前用户编号 */
+    public static String getUserKey() {
+        return com.obletec.utils.preferences.AppPreferences.getUserId();
+    }
 }

@@ -47,6 +47,21 @@ public final class UserSession {
         return paramRecord;
     }
 
+    /** 本次登录的方式, 即登录请求记下的方式 */
+    public String getLoginType() {
+        return requestRecord.getLoginType();
+    }
+
+    /** 本次登录的流水号: 短信登录上报的随机数 */
+    public String getDeviceToken() {
+        return reportRecord.getRandom();
+    }
+
+    /** 本次登录请求发出的时间 */
+    public String getTimestamp() {
+        return requestRecord.getSendTime();
+    }
+
     /** 登录短信的发送记录 */
     public static final class SmsRecord {
         private String sendResult;

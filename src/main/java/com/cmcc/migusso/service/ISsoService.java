@@ -14,6 +14,9 @@ import android.os.RemoteException;
 public interface ISsoService extends IInterface {
     void callback(Bundle bundle, IPCCallback callback) throws RemoteException;
 
+    /** Records when the app last had an answer (yyyy-MM-dd HH:mm:ss:SSS). */
+    void updateAppRespDate(String respDate) throws RemoteException;
+
     abstract class Stub extends Binder implements ISsoService {
         private static final String DESCRIPTOR = "com.cmcc.migusso.service.ISsoService";
 

@@ -1,6 +1,7 @@
 package com.cmcc.migusso.ssoutil;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.NinePatch;
@@ -28,6 +29,13 @@ public class ResUtil {
     /**
      * 通过资源ID来构造状态选择器
      */
+    /** A text colour list: pressed when the view is pressed, normal otherwise. */
+    public static ColorStateList getColorSelectorByIds(int normal, int pressed) {
+        return new ColorStateList(
+                new int[][] { new int[] { android.R.attr.state_pressed }, new int[0] },
+                new int[] { pressed, normal });
+    }
+
     public static StateListDrawable getSelectorByIds(Context context, int resIdNormal, int resIdClick) {
         // If a lookup throws, any drawable not yet loaded stays null and is still added to the
         // selector.

@@ -43,8 +43,13 @@ public class Tracker {
         instance = this;
     }
 
-    /** 最近创建的采集器 */
-    public static Tracker getInstance() {
+    /** 最近创建的采集器; 还没有时用应用的 Context 建一个 */
+    public static synchronized Tracker getInstance() {
+        // Without an application that made one (the library's CrashApplication does), the first
+        // call makes one on the app's context.
+        if (instance == null && com.obletec.utils.AppConfig.getContext() != null) {
+            new Tracker(com.obletec.utils.AppConfig.getContext());
+        }
         return instance;
     }
 

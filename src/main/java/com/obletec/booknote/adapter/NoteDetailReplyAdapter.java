@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.presenter.booknote.NoteReplyInfo;
 import com.obletec.emoticonkeyboard.utils.MiguKeyboardHelper;
-import com.obletec.uilib.view.CircleImageView;
+import com.obletec.message.view.CircleImageView;
 import com.obletec.utils.DateTimeUtils;
 import com.obletec.utils.net.ImageLoader;
 import com.obletec.utils.preferences.LoginPreferences;

@@ -9,7 +9,7 @@ import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.presenter.booknote.AbetNoteModel;
 import com.obletec.bplusc.presenter.booknote.GetMyAbetNoteListRsp;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.request.RequestListener;
+import com.obletec.utils.listener.RequestListener;
 import com.obletec.web.R;
 
 import java.util.ArrayList;

@@ -10,6 +10,11 @@ public interface BookItemActions extends Callback2 {
     /** Leaves the arrange mode. */
     public void onCancel();
 
+    /** The arrange title bar's "done" button: leaves the arrange mode. */
+    default void onFinish() {
+        onCancel();
+    }
+
     public void onRefresh();
 
     public void onEdit();

@@ -28,7 +28,7 @@ final class ActiveInfoSendTask extends TimerTask {
 	    // If the host has no current info, a fresh one of the login active type is built here. It
 	    // is not stored back on the host.
 	    ActiveAPPInfo _info = host.currentInfo;
-	    List<ActiveAPPInfo> _infoList = new ArrayList<ActiveAPPInfo>();
+	    ArrayList<ActiveAPPInfo> _infoList = new ArrayList<ActiveAPPInfo>();
 	    
         //如果当前为空的话，直接创建
         if (_info == null){

@@ -21,8 +21,8 @@ final class AlipayConfirmListener implements CommonReaderDialog.DialogClickListe
 		dialog.dismiss();
 		// The confirm button stays disabled until AlipayPayCallback handles event 132, so repeated
 		// taps start only one sign.
-		activity.confirmButton.setClickable(false);
-		activity.startSign();
+		activity.operaButton.setClickable(false);
+		activity.requestUnbind();
 	}
 
 }

@@ -21,7 +21,7 @@ final class AlipayDialogCallback implements TimeoutDialogManager.ShowListener {
     
 	@Override
 	public final void onShow() {
-	    AlipayOperaActivity.access$5300(activity);
+	    AlipayOperaActivity.clearUnbinding(activity);
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.obletec.bplusc.alipay;
 
-import android.app.Dialog;
+import com.obletec.uilib.dialog.TimeoutDialogManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -19,7 +19,7 @@ import com.obletec.web.R;
 public final class AlipayHelper {
 
     private static AlipayHelper instance;
-    private static Dialog attachedLoading;
+    private static Object attachedLoading;
 
     private AlipayHelper() {
     }
@@ -37,12 +37,25 @@ public final class AlipayHelper {
     }
 
     /** The wallet page's waiting dialog, shown while its status request runs. */
-    public static void attachLoading(Dialog dialog) {
+    public static void attachLoading(TimeoutDialogManager dialog) {
         attachedLoading = dialog;
     }
 
-    public static void detachLoading(Dialog dialog) {
+    public static void detachLoading(TimeoutDialogManager dialog) {
         hideLoading(dialog);
+        if (attachedLoading == dialog) {
+            attachedLoading = null;
+        }
+    }
+
+    public static void attachLoading(android.app.Dialog dialog) {
+        attachedLoading = dialog;
+    }
+
+    public static void detachLoading(android.app.Dialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         if (attachedLoading == dialog) {
             attachedLoading = null;
         }
@@ -50,7 +63,12 @@ public final class AlipayHelper {
 
     /** Asks the server whether the account has signed the Alipay agreement. */
     public static void requestStatus(QuerySignStatusPresenter presenter, RequestCallback callback) {
-        showLoading(attachedLoading);
+        if (attachedLoading instanceof TimeoutDialogManager) {
+            showLoading((TimeoutDialogManager) attachedLoading);
+        } else if (attachedLoading instanceof android.app.Dialog
+                && !((android.app.Dialog) attachedLoading).isShowing()) {
+            ((android.app.Dialog) attachedLoading).show();
+        }
         AlipaySignHelper.sendQuerySignStatus(presenter, callback);
     }
 
@@ -64,7 +82,7 @@ public final class AlipayHelper {
     }
 
     /** True when online; else the dialog is closed and the network error is shown. */
-    public static boolean canRequest(Context context, Dialog dialog) {
+    public static boolean canRequest(Context context, TimeoutDialogManager dialog) {
         boolean connected = NetworkMonitor.getInstance().isConnected();
         if (!connected) {
             hideLoading(dialog);
@@ -73,23 +91,23 @@ public final class AlipayHelper {
         return connected;
     }
 
-    public static void showLoading(Dialog dialog) {
+    public static void showLoading(TimeoutDialogManager dialog) {
         if (dialog != null && !dialog.isShowing()) {
             dialog.show();
         }
     }
 
-    public static void hideLoading(Dialog dialog) {
+    public static void hideLoading(TimeoutDialogManager dialog) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
     }
 
-    public static void showProgress(Dialog dialog) {
+    public static void showProgress(TimeoutDialogManager dialog) {
         showLoading(dialog);
     }
 
-    public static void dismissProgress(Dialog dialog) {
+    public static void dismissProgress(TimeoutDialogManager dialog) {
         hideLoading(dialog);
     }
 

@@ -24,7 +24,7 @@ final class AlipayMessageHandler extends Handler {
 		super.handleMessage(msg);
 		// Every message goes to the activity after default handling. It runs on the thread whose
 		// Looper this handler was created on.
-		this.activity.processMessage(msg);
+		this.activity.handleCountdownMessage(msg);
 	}
 
 }

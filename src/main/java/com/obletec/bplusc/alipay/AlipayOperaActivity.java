@@ -19,11 +19,11 @@ import com.obletec.bplusc.presenter.model.pay.QuerySignStatusRsp;
 import com.obletec.bplusc.presenter.request.UnbindPresenter;
 import com.obletec.network.connect.NetworkHelper;
 import com.obletec.uilib.dialog.AlertDialogHelper;
-import com.obletec.uilib.dialog.LoadingDialog;
+import com.obletec.uilib.dialog.TimeoutDialogManager;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.account.UserAccount;
-import com.obletec.utils.callback.RequestCallback;
+import com.obletec.utils.net.RequestCallback;
 import com.renvilia.reader.ui.R;
 
 /**
@@ -55,7 +55,7 @@ public class AlipayOperaActivity extends SupportActivity implements View.OnClick
 
     private UnbindPresenter unbindPresenter = null;
 
-    private LoadingDialog progressDialog = null;
+    private TimeoutDialogManager progressDialog = null;
     // 是否请求到响应
     boolean requestDone = false;
     // 按钮倒计时5秒
@@ -66,7 +66,7 @@ public class AlipayOperaActivity extends SupportActivity implements View.OnClick
     /**
      * UI handler. 消息传递
      */
-    public Handler handler = new UnbindHandler(this);
+    public Handler handler = new AlipayMessageHandler(this);
 
     static boolean markRequestDone(AlipayOperaActivity activity) {
         activity.requestDone = true;
@@ -113,9 +113,9 @@ public class AlipayOperaActivity extends SupportActivity implements View.OnClick
             return;
         }
         if (progressDialog == null) {
-            progressDialog = new LoadingDialog(context, false);
+            progressDialog = new TimeoutDialogManager(context, false);
         }
-        progressDialog.setCancelListener(new ProgressCancelListener(this));
+        progressDialog.setCallback(new AlipayDialogCallback(this));
             // 绑定操作
         if (null != signStatus && "".equals(signStatus.getIsSuccess())) {
             bindLayout.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class AlipayOperaActivity extends SupportActivity implements View.OnClick
                         null,
                         getString(com.obletec.web.R.string.unbind_alipay_check),
                         getString(R.string.alipay_continue_unbind), getString(com.obletec.web.R.string.button_cancel),
-                        new ChatSession(this), new UnbindCancelListener(this),
+                        new AlipayConfirmListener(this), new AlipayDialogDismissListener(this),
                         null);
             }
             break;
@@ -192,7 +192,7 @@ public class AlipayOperaActivity extends SupportActivity implements View.OnClick
             // 不能同时显示多个网络错误提示框
             if (!ErrorDialogHelper.isShowing(this)) {
                 ErrorDialogHelper helper = new ErrorDialogHelper(this);
-                helper.showNetworkError(retCode, new ErrorRetryListener(this));
+                helper.showErrorDialog(retCode, new AlipayResendListener(this));
             }
 
             modeOrNetError = true;
@@ -242,7 +242,7 @@ public class AlipayOperaActivity extends SupportActivity implements View.OnClick
     }
 
     // 请求解约回调接口
-    private RequestCallback requestListener = new UnbindRequestListener(this);
+    private RequestCallback requestListener = new AlipayPayCallback(this);
 
     // 登录回调接口
     public LoginCallback2 loginListener = new AlipayLoginTask(this);

@@ -23,7 +23,7 @@ final class AlipayPayCallback extends RequestCallback {
 			final Object eventDetail, final Bundle params) {
 		// If access$5400 returns true, the event is treated as handled and the switch below is
 		// skipped.
-		boolean isSign = AlipayOperaActivity.access$5400(activity, message, eventCode);
+		boolean isSign = AlipayOperaActivity.checkAlipayError(activity, message, eventCode);
 		if (isSign) {
 			return;
 		}
@@ -31,9 +31,9 @@ final class AlipayPayCallback extends RequestCallback {
 		// Event 132 re-enables the button disabled in AlipayConfirmListener before reporting
 		// success. All other codes are ignored.
 		case 132:
-		    activity.confirmButton.setClickable(true);
-			AlipayOperaActivity.access$5600(activity);
-			activity.onSignSuccess(message, eventDetail);
+		    activity.operaButton.setClickable(true);
+			AlipayOperaActivity.markRequestDone(activity);
+			activity.onUnbindResponse(message, eventDetail);
 			break;
 		default:
 			break;

@@ -11,10 +11,10 @@ import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.presenter.impl.SignPresenter;
 import com.obletec.bplusc.presenter.model.pay.SecuritySignForClientRsp;
 import com.obletec.uilib.dialog.BaseDialog;
-import com.obletec.uilib.dialog.LoadingDialog;
+import com.obletec.uilib.dialog.TimeoutDialogManager;
 import com.obletec.uilib.view.AdvancedWebView;
 import com.obletec.utils.ActivityUtil;
-import com.obletec.utils.NetworkCallbacks;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.crypto.CryptoUtil;
 import com.obletec.web.R;
@@ -36,20 +36,20 @@ public class PayActivity extends Activity implements BaseDialog.KeyEventHandler
     private String notifyUrl = null;
     private String orderId = null;
     PayActivity activity = null;
-    LoadingDialog loadingDialog = null;
+    TimeoutDialogManager loadingDialog = null;
     boolean paying = false;
     private String payType = "1";
     private int stateNone = 0;
     int stateStarted = 1;
-    private int stateSigned = 2;
+    int stateSigned = 2;
     int state = stateNone;
     private AdvancedWebView webView = null;
     private SignPresenter payModel;
     private SecuritySignForClientRsp signRsp;
 
-    Handler handler = new PayHandler(this);
+    Handler handler = new PayResultHandler(this);
     // 支付结果回调
-    private NetworkCallbacks.RequestCallback resultListener = new PayResultCallback(this);
+    private RequestCallback resultListener = new PayRequestCallback(this);
 
     /**
      * Sets the paying flag so that handleResult ignores every later callback, and always returns
@@ -80,10 +80,10 @@ public class PayActivity extends Activity implements BaseDialog.KeyEventHandler
         // extras are checked, so they are in place on every path.
         if (loadingDialog == null)
         {
-            loadingDialog = new LoadingDialog(activity, false);
+            loadingDialog = new TimeoutDialogManager(activity, false);
         }
-        loadingDialog.setCancelListener(new PayCancelListener(this));
-        loadingDialog.setBackKeyListener(new PayBackListener(this));
+        loadingDialog.setCallback(new PayDialogCallback(this));
+        loadingDialog.setOnDismissListener(new PayDismissListener(this));
 
         // 验证参数
         if (TextUtils.isEmpty(subject) || TextUtils.isEmpty(totalFee)
@@ -167,7 +167,7 @@ public class PayActivity extends Activity implements BaseDialog.KeyEventHandler
             // check keeps repeated failures from stacking dialogs.
             if (!ErrorDialogHelper.isShowing(this))
             {
-                new ErrorDialogHelper(this).showErrorDialog(resultCode,new PayRetryListener(this));
+                new ErrorDialogHelper(this).showErrorDialog(resultCode,new PayResendListener(this));
             }
         }
         else if (resultCode != null && resultCode.equals("-2"))
@@ -199,7 +199,7 @@ public class PayActivity extends Activity implements BaseDialog.KeyEventHandler
                                 // The sign result is decrypted with the account's user key and
                                 // then URL-decoded as UTF-8.
                                 String IMSI = ActivityUtil.UserAccount.getUserKey();
-                                String decinfo = URLDecoder.decode(CryptoUtil.decrypt(
+                                String decinfo = URLDecoder.decode(CryptoUtil.decryptWithPassword(
                                         signRsp.getSignResult(), IMSI), "UTF-8");
 
                                 // An empty result, or the literal text "BadPaddingException", is
@@ -211,7 +211,7 @@ public class PayActivity extends Activity implements BaseDialog.KeyEventHandler
                                     // task starts, and it is released in onDestroy.
                                     webView = new AdvancedWebView(this);
                                     webView.resumeTimers();
-                                    SignedPayTask task = new SignedPayTask(this,
+                                    PayTaskRunnable task = new PayTaskRunnable(this,
                                             decinfo);
                                     // The signed payment runs on a new background thread with the
                                     // decoded info.

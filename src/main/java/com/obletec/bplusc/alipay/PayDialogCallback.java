@@ -19,8 +19,8 @@ final class PayDialogCallback implements TimeoutDialogManager.ShowListener {
     @Override
 	public final void onShow() {
 		// Runs access$5500, then closes the same dialog at once.
-		PayActivity.access$5500(payActivity);
-		AlipaySignHelper.getInstance().hideDialog(payActivity.dialogManager);
+		PayActivity.markPaying(payActivity);
+		AlipaySignHelper.getInstance().hideDialog(payActivity.loadingDialog);
 	}
 
 }

@@ -19,7 +19,7 @@ final class PayDismissListener implements DialogInterface.OnDismissListener {
     public final void onDismiss(DialogInterface dialog) {
         // Only a dismissal in the finish state closes the activity. Other dismissals leave it
         // open.
-        if (payActivity.currentState == payActivity.finishState) {
+        if (payActivity.state == payActivity.stateSigned) {
             payActivity.finish();
         }
     }

@@ -19,6 +19,6 @@ final class PayRequestCallback extends RequestCallback {
 	public final void onSuccess(final int eventCode, final String message, final Object eventDetail,
 			final Bundle params) {
 		// Every event is forwarded unchanged. No filtering happens here.
-		payActivity.onRequestResult(message, eventCode, eventDetail);
+		payActivity.handleResult(message, eventCode, eventDetail);
 	}
 }

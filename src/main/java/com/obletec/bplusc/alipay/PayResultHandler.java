@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.cmcc.migupaysdk.bean.PayResult;
+
 import com.obletec.utils.ToastUtil;
 
 /**
@@ -30,14 +32,14 @@ final class PayResultHandler extends Handler {
         // Sent by PayTaskRunnable. The object is the raw result string returned by the SDK.
         case 1: {
             @SuppressWarnings("deprecation")
-            PresenterQueue presenterQueue = new PresenterQueue((String) msg.obj);
+            PayResult presenterQueue = new PayResult((String) msg.obj);
             String resultInfo = presenterQueue.getResultStatus();
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             // Any status other than "6001" is appended to the payback URL. URL "u?a=1" with status
             // "S" gives "u?a=1&retCode=S". "6001" yields "noshow" instead.
             if (!TextUtils.equals(resultInfo, "6001")) {
-                bundle.putString("payback", payActivity.payBackUrl
+                bundle.putString("payback", payActivity.resultUrl
                         + "&retCode=" + resultInfo);
             } else {
                 bundle.putString("payback", "noshow");
@@ -50,7 +52,7 @@ final class PayResultHandler extends Handler {
         }
         case 2: {
             // Shows the message object as check-result text.
-            ToastUtil.showToast(payActivity.context,
+            ToastUtil.showToast(payActivity.activity,
                     "检查结果为：" + msg.obj);
             break;
         }

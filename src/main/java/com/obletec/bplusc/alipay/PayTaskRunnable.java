@@ -24,17 +24,17 @@ final class PayTaskRunnable implements Runnable {
     @Override
 	public final void run() {
 		//构造PayTask 对象
-		PayTask alipay = new PayTask(payActivity.context);
+		PayTask alipay = new PayTask(payActivity.activity);
 		//调用支付接口
 		String result = alipay.pay(payOrderInfo, true);
 		
 		// The result goes back as what 1, matching PayResultHandler. If there is no handler, the
 		// result is dropped.
-		if (payActivity.payHandler != null) {
+		if (payActivity.handler != null) {
 			Message msg = new Message();
 			msg.what = 1;
 			msg.obj = result;
-			payActivity.payHandler.sendMessage(msg);
+			payActivity.handler.sendMessage(msg);
 		}
 	}
 

@@ -25,14 +25,14 @@ final class QuerySignLoginTask extends LoginCallback2 {
 		// When offline, the network error text is passed to access$5500. Login is not stopped
 		// here.
 		if (!connected) {
-			QuerySignStatusActivity.access$5500(activity, activity.getString(R.string.network_error_hint));
+			QuerySignStatusActivity.showPlainMessage(activity, activity.getString(R.string.network_error_hint));
 		}
 	}
 	
 	@Override
 	public final void onCancel() {
 		// Cancelling login closes the activity while it still has a context.
-		if (activity.context != null) {
+		if (activity.activity != null) {
 			activity.finish();
 		}
 	}

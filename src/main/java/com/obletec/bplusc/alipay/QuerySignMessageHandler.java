@@ -21,7 +21,7 @@ final class QuerySignMessageHandler extends Handler {
 	public final void handleMessage(final Message msg) {
 		super.handleMessage(msg);
 		// Every message is handed to access$5600 after default handling.
-		QuerySignStatusActivity.access$5600(activity, msg);
+		QuerySignStatusActivity.onHandlerMessage(activity, msg);
 	}
 
 }

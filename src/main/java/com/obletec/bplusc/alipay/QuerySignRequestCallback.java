@@ -23,22 +23,22 @@ final class QuerySignRequestCallback extends RequestCallback {
 			final Bundle params) {
 	    // When access$5700 reports an error dialog, this calls access$5300 and closes the wait
 	    // dialog. It then returns so neither case below runs.
-	    boolean isShowErrorDialog = QuerySignStatusActivity.access$5700(activity, 
+	    boolean isShowErrorDialog = QuerySignStatusActivity.checkResultCode(activity, 
 	            message, eventCode);
 		if (isShowErrorDialog) {
 			// 如果电信错误吗不走下面的case则退出的时候对话框还显示则在退出的时候先把对话框消除
-		    QuerySignStatusActivity.access$5300();
-			AlipaySignHelper.hideDialog(activity.dialogManager);
+		    QuerySignStatusActivity.getAlipayHelper();
+			AlipaySignHelper.hideDialog(activity.dialog);
 			return;
 		}
 
 		switch (eventCode) {
 		// Event 139 goes to access$6000, event 130 to access$5900. All other codes are ignored.
 		case 139:
-		    QuerySignStatusActivity.access$6000(activity, message, eventDetail);
+		    QuerySignStatusActivity.onSecuritySignResult(activity, message, eventDetail);
 			break;
 		case 130:
-		    QuerySignStatusActivity.access$5900(activity, message, eventDetail);
+		    QuerySignStatusActivity.onQueryStatusResult(activity, message, eventDetail);
 			break;
 		default:
 			break;

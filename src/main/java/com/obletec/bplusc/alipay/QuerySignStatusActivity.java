@@ -16,10 +16,10 @@ import com.obletec.bplusc.presenter.impl.AlipaySignPresenter;
 import com.obletec.bplusc.presenter.impl.SignPresenter;
 import com.obletec.bplusc.presenter.model.pay.QuerySignStatusRsp;
 import com.obletec.bplusc.presenter.model.pay.SecuritySignForClientRsp;
-import com.obletec.uilib.dialog.LoadingDialog;
+import com.obletec.uilib.dialog.TimeoutDialogManager;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ActivityUtil;
-import com.obletec.utils.NetworkCallbacks;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.crypto.CryptoUtil;
 import com.obletec.web.R;
@@ -29,7 +29,7 @@ public class QuerySignStatusActivity extends SupportActivity
 {
     private String tag = "QuerySignStatusActivity";
     QuerySignStatusActivity activity = null;
-    LoadingDialog dialog = null;
+    TimeoutDialogManager dialog = null;
     private boolean isBindAlipay = false;
     private AlipaySignPresenter statusModel = null;
     QuerySignStatusRsp statusRsp = null;
@@ -45,10 +45,10 @@ public class QuerySignStatusActivity extends SupportActivity
      */
     static int queryIntervalMs = 1500;
     public String alipayPackage = "com.eg.android.AlipayGphone";
-    Handler handler = new StatusHandler(this);
+    Handler handler = new QuerySignMessageHandler(this);
 
     private SignPresenter model;
-    private NetworkCallbacks.RequestCallback resultListener = new QueryResultCallback(this);
+    private RequestCallback resultListener = new QuerySignRequestCallback(this);
     LoginCallback2 loginListener = new QuerySignLoginTask(this);    // 设置登录监听
 
     static AlipayHelper getAlipayHelper()
@@ -96,7 +96,7 @@ public class QuerySignStatusActivity extends SupportActivity
         {
             if (!ErrorDialogHelper.isShowing(activity))
             {
-                new ErrorDialogHelper(activity).showErrorDialog(resultCode, new QueryRetryListener(activity));
+                new ErrorDialogHelper(activity).showErrorDialog(resultCode, new QuerySignResendListener(activity));
             }
             activity.finishWithResult();
             result = true;
@@ -130,7 +130,7 @@ public class QuerySignStatusActivity extends SupportActivity
 
         if (dialog == null)
         {
-            dialog = new LoadingDialog(activity, false);
+            dialog = new TimeoutDialogManager(activity, false);
         }
         
         Intent intent = getIntent();
@@ -243,7 +243,7 @@ public class QuerySignStatusActivity extends SupportActivity
         }
 
         if (dialog != null) {
-            dialog.hideProgress();
+            dialog.dismiss();
             dialog.release();
             dialog = null;
         }
@@ -326,7 +326,7 @@ public class QuerySignStatusActivity extends SupportActivity
             {
                 // The flag and retry count are set before Alipay is opened, so its return triggers
                 // a fresh query cycle in onResume.
-                String signUrl = CryptoUtil.decrypt(signRsp.getSignResult(), ActivityUtil.UserAccount.getUserKey());
+                String signUrl = CryptoUtil.decryptWithPassword(signRsp.getSignResult(), ActivityUtil.UserAccount.getUserKey());
                 activity.awaitingAlipay = true;
                 activity.retryCount = 3;
                 Uri uri = Uri.parse(signUrl);

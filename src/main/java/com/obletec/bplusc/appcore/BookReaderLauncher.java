@@ -75,7 +75,7 @@ public class BookReaderLauncher
 
         this.contentId = intent.getStringExtra("CONTENT_ID_TAG");
 
-        String filePath = intent.getStringExtra(LocalBookReader.FILE_PATH_TAG);
+        String filePath = intent.getStringExtra(LocalBookReader.EXTRA_FILE_PATH);
 
         if ((TextUtils.isEmpty(contentId)) && !TextUtils.isEmpty(filePath))
         {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.obletec.network.monitor.NetworkMonitor;
 import com.obletec.network.presenter.download.ImageDownloadPresenter;
-import com.obletec.uilib.view.CircleImageView;
+import com.obletec.message.view.CircleImageView;
 import com.obletec.utils.DownloadTypes;
 import com.obletec.utils.net.ImageLoader;
 import com.obletec.utils.preferences.LoginPreferences;

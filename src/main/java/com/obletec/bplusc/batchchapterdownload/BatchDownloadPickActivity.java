@@ -36,7 +36,7 @@ import com.obletec.utils.ToastUtils;
 import com.obletec.utils.ViewUtil;
 import com.obletec.utils.daoframework.BookRecord;
 import com.obletec.utils.download.BookRecordManager;
-import com.obletec.utils.download.model.ApkDownloadData;
+import com.obletec.utils.db.model.ApkDownloadData;
 import com.renvilia.reader.ui.R;
 
 import java.lang.ref.WeakReference;

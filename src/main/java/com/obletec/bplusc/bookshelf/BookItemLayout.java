@@ -19,7 +19,7 @@ import com.obletec.bplusc.bookshelf.folder.FolderInfo;
 import com.obletec.bplusc.bookshelf.cover.BookCoverLoader;
 import com.obletec.bplusc.controls.AsyncImageLoader;
 import com.obletec.bplusc.layout.DateHelper;
-import com.obletec.utils.download.DownloadStatus;
+import com.obletec.utils.DownloadTypes.DownloadStatus;
 import com.obletec.utils.text.TextUtil;
 import com.renvilia.reader.ui.R;
 

@@ -62,7 +62,7 @@ import com.obletec.utils.database.repository.DownloadRepository;
 import com.obletec.utils.database.repository.ShelfBookmarkStore;
 import com.obletec.utils.database.repository.model.ChapterInfo;
 import com.obletec.utils.database.repository.model.DownloadItem;
-import com.obletec.utils.DownloadState;
+import com.obletec.utils.DownloadTypes.DownloadState;
 import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.preferences.LoginPreferences;
 import com.obletec.utils.sms.SystemInfo;
@@ -90,6 +90,12 @@ public final class BookShelfView {
     /** When set, hideBars() refreshes only in the root folder. */
     public static boolean suppressRefresh;
     public static boolean forceRefresh;
+    /** Set while the shelf's screen is paused. */
+    public static boolean isPaused;
+    /** Set once the shelf has been refreshed after a book was moved in it. */
+    public static boolean isRefreshed;
+    /** Set while the folder name's soft keyboard is shown. */
+    public static boolean isSoftInputShown;
     private DownloadItem pendingBook;
     NewFolderDialog emptyFolderDialog;
     boolean needSort;
@@ -112,10 +118,12 @@ public final class BookShelfView {
     private int statusBarOffset = 0;
     int currentFolderId = 0;
     /** Receives download state broadcasts. */
-    private BroadcastReceiver downloadReceiver = new DownloadStateReceiver(this);
+    private BroadcastReceiver downloadReceiver = new DownloadReceiver(this);
     BookItemActions arrangerListener = new ArrangerActionListener(this);
     private BroadcastReceiver finishReceiver = new FascicleFinishReceiver(this);
     public CMActivity activity;
+    /** The activity, as the context that the shelf's broadcasts are sent from. */
+    public Context context;
     private BookShelfSource dataSource;
     private ReadingAndOperationLayout readingLayout;
     private BookShelfCallback layoutConfig;
@@ -147,6 +155,7 @@ public final class BookShelfView {
             final ReadingAndOperationLayout readingLayout,
             final BookShelfCallback config, final boolean folderMode) {
         activity = displayActivity;
+        context = displayActivity;
         this.dataSource = dataSource;
         this.readingLayout = readingLayout;
         layoutConfig = config;
@@ -1428,4 +1437,122 @@ public final class BookShelfView {
         }
     }
     
+
+    /** Leaves the open folder: its popup closes and the shelf shows the root folder again. */
+    static void exitFolder(BookShelfView view) {
+        if (view == null) {
+            return;
+        }
+        view.dismissPopup();
+        view.sendDismissFolderPopupBroadcast();
+        view.clearFolderMode();
+        view.loadBooks(0, false);
+        view.rebindData();
+    }
+
+    /** Whether the folder popup (the shelf's menu over the books) is showing. */
+    public final boolean isMenuShowing() {
+        return isPopupShowing();
+    }
+
+    public final void hideMenu() {
+        dismissPopup();
+    }
+
+    /** Redraws the items and the arrange bars for the current state. */
+    public final void updateShelfState() {
+        notifyAdapterChanged();
+        updateSelectionUi();
+    }
+
+    /** Reloads the current folder from the data source and shows it. */
+    public final void reloadBooks() {
+        refresh();
+    }
+
+    public final void refreshBookmarks() {
+        refresh();
+    }
+
+    public final boolean isInEditMode() {
+        return AppPreferences.isArrangeBookshelfState();
+    }
+
+    public final boolean isFolderOpen() {
+        return inFolderMode || isPopupShowing();
+    }
+
+    /** After a rotation the grid is laid out again for the new width; an open popup closes. */
+    public final void onOrientationChanged() {
+        dismissPopup();
+        rebindData();
+    }
+
+    /** Shows every downloading or waiting book of the shelf as paused. */
+    public final void pauseAllDownloads() {
+        if (bookItemMap == null) {
+            return;
+        }
+        for (BookItem item : bookItemMap.values()) {
+            if (item != null && item.book != null
+                    && (item.book.statusIndex == DownloadState.DOWNLOAD_STARTING.ordinal()
+                    || item.book.statusIndex == DownloadState.DOWNLOAD_WAIT.ordinal())) {
+                item.book.statusIndex = DownloadState.DOWNLOAD_PAUSE.ordinal();
+            }
+        }
+        notifyAdapterChanged();
+    }
+
+    /** Switches between the cover grid and the list. */
+    public final void switchDisplayMode() {
+        toggleListMode();
+    }
+
+    /** Opens a book or folder of the shelf; from tells where the click came from (1 shelf, 2 folder). */
+    public final void openItem(BookShelfItem item, int from) {
+        onItemClick(item, from);
+    }
+
+    public final boolean handleItemLongClick(BookShelfItem item) {
+        return onItemLongPress(item);
+    }
+
+    /** In arrange mode books can be checked; folders and other entries cannot. */
+    public final boolean isSelectable(BookShelfItem item) {
+        return item != null && item.type == 0 && AppPreferences.isArrangeBookshelfState();
+    }
+
+    /** A fascicle download finished: the shelf shows the new state of its books. */
+    public final void onFascicleFinished() {
+        refresh();
+    }
+
+    /** Flags a re-sort when a download starts or stops (applied by updateBookState). */
+    static void refreshDownloadItem(BookShelfView view, DownloadItem book) {
+        if (view != null && book != null) {
+            view.checkSortNeeded(book);
+        }
+    }
+
+    /** Copies a book's new download state to the same book waiting to be shown. */
+    static void syncDownloadItem(BookShelfView view, DownloadItem book) {
+        if (view != null && book != null && view.pendingBooks != null) {
+            view.syncPendingBook(book);
+        }
+    }
+
+    /** Starts or resumes a book's download (type: 1 the whole book, 2 its chapters). */
+    static void startDownload(BookShelfView view, DownloadItem book, int type) {
+        if (view != null && book != null) {
+            view.updateBookState(book);
+            view.setBookProgress(book, type);
+        }
+    }
+
+    /** Moves the checked books: to a new folder when none exists, else to a chosen one. */
+    static void showMoveDialog(BookShelfView view) {
+        if (view != null) {
+            view.showFolderDialog();
+        }
+    }
 }

@@ -24,10 +24,10 @@ final class BookSortCallback implements SortDialog.SortChangedListener {
     public final void onSortSelected(int sortOption) {
         if (null == owner.loadingDialog) {
             owner.loadingDialog = new TimeoutDialogManager(owner.context, false);
-            owner.loadingDialog.prepare();
+            owner.loadingDialog.setCancelable(false);
         }
 
-        owner.loadingDialog.showDialog();
+        owner.loadingDialog.show();
 
         new Handler().postDelayed(new BookSortRunnable(this, sortOption), 50);
     }

@@ -23,9 +23,9 @@ final class BookSortRunnable implements Runnable {
     @Override
     public final void run() {
         callback.owner.reloadShelf(position);
-        LoginPreferences.setBookSortType(String.valueOf(position));
+        LoginPreferences.setSortType(String.valueOf(position));
         if (null != callback.owner.loadingDialog && callback.owner.loadingDialog.isShowing()) {
-            callback.owner.loadingDialog.dismissDialog();
+            callback.owner.loadingDialog.dismiss();
         }
     }
 

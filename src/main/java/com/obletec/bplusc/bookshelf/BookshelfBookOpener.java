@@ -23,7 +23,7 @@ import com.obletec.utils.ReturnCodes;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.database.BookDatabaseManager;
 import com.obletec.utils.database.repository.model.DownloadItem;
-import com.obletec.utils.DownloadState;
+import com.obletec.utils.DownloadTypes.DownloadState;
 import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.storage.StorageManager;
 import com.obletec.utils.text.StringUtils2;

@@ -68,7 +68,7 @@ public final class CoverImagePicker {
             if (this.activity == null) {
                 this.activity = ActivityStack.getInstance().getCurrentActivity();
             }
-            PermissionUtils.requestPermission(this.activity, new CameraPermissionCallback(this, requestCode), "android.permission.CAMERA");
+            PermissionUtils.requestPermissions(this.activity, new CameraPermissionCallback(this, requestCode), "android.permission.CAMERA");
         } else {
             ToastUtil.showToastWithDuration(this.activity, this.activity.getString(R.string.sd_card_not_exist), 1);
         }

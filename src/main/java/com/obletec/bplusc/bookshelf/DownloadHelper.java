@@ -23,7 +23,7 @@ import com.obletec.utils.database.repository.model.BookBean;
 import com.obletec.utils.database.entity.BookInfoRow;
 import com.obletec.utils.database.framework.entity.ChapterInfo;
 import com.obletec.utils.database.framework.entity.SyncRow;
-import com.obletec.utils.DownloadState;
+import com.obletec.utils.DownloadTypes.DownloadState;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.analytics.UserBehaviorEvents;
 import com.obletec.utils.text.StringUtils2;

@@ -490,7 +490,7 @@ public final class LocalBookShelfManager extends AbstractOverlayView implements 
                     sortDialog.setOnSortChangedListener(sortCallback);
                 }
                 // An empty saved sort type resets the dialog's selection before showing.
-                if ("".equals(LoginPreferences.getBookSortType())) {
+                if ("".equals(LoginPreferences.getSortType())) {
                     sortDialog.resetSelection();
                 }
                 sortDialog.show();

@@ -29,7 +29,7 @@ import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ErrorCodes;
 import com.obletec.utils.FileInfoUtils;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.log.ErrorReporter;
+import com.obletec.utils.report.ErrorReporter;
 import com.obletec.utils.log.ErrorTag;
 import com.obletec.utils.storage.StoragePaths;
 import com.obletec.utils.text.StringUtils2;

@@ -70,7 +70,7 @@ final class LocalMainActivityDrawerListener implements DrawerLayout.DrawerListen
 				LocalLoginUtil.getInstanceCompat().setLoadingStatus(0);
 				LocalLoginUtil.getInstanceCompat().setIntentAndDestination(null, 3);
 				
-				MiguLoginManager.getInstance().loginWithHandler(LocalLoginUtil.getInstanceCompat().getHandlerCallback());
+				MiguLoginManager.getInstance().loginWithHandler(new android.os.Handler(android.os.Looper.getMainLooper(), LocalLoginUtil.getInstanceCompat().getHandlerCallback()));
 			}	
 		}
 

@@ -73,7 +73,7 @@ final class LocalMainActivityReceiver extends BroadcastReceiver {
 				List<TabBarInfo> tabBarlist = HomePageGuideManager.getCachedTabBarList();
 				// A null or empty cached tab list leaves the current tabs unchanged.
 				if (tabBarlist != null && tabBarlist.size() > 0) {
-					activity.tabBar.updateTabs(tabBarlist, HomePageGuideManager.getCachedBackgroundUrl());
+					activity.tabBar.setTabs(tabBarlist, HomePageGuideManager.getCachedBackgroundUrl());
 				}
 			}
 		}

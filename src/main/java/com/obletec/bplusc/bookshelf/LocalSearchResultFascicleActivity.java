@@ -12,9 +12,9 @@ import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.RequestTypes;
 import com.obletec.utils.ResourceUtils;
-import com.obletec.utils.daoframework.DownloadDao;
+import com.obletec.utils.database.framework.dao.DownloadDao;
 import com.obletec.utils.download.DownloadDao2;
-import com.obletec.utils.download.data.ApkDownloadData;
+import com.obletec.utils.db.model.ApkDownloadData;
 import com.neusoft.track.log.TrackLogger;
 import com.renvilia.reader.ui.R;
 

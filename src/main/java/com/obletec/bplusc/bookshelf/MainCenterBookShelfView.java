@@ -192,4 +192,9 @@ public class MainCenterBookShelfView extends RelativeLayout implements MySwipeRe
 	public final void enableToast() {
 		toastEnabled = true;
 	}
+
+	/** Shows the text that a finished bookmark sync reported (how many books changed, or why none did). */
+	final void handleBookmarkUpdate(String result) {
+		showToast(result);
+	}
 }

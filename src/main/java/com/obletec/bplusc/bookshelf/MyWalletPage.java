@@ -47,7 +47,7 @@ import com.obletec.utils.NetworkCallbacks;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.click.ClickUtils;
-import com.obletec.utils.stats.EventTracker;
+import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.text.StringUtils2;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;

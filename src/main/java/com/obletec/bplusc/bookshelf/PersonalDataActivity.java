@@ -41,7 +41,7 @@ import com.obletec.network.core.state.NetworkState;
 import com.obletec.uilib.dialog.HeadIconDialog;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
-import com.obletec.uilib.view.CircleImageView;
+import com.obletec.message.view.CircleImageView;
 import com.obletec.utils.FileUtils;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.account.UserAccount;

@@ -51,10 +51,10 @@ final class ScrollAlphaListener implements AbsListView.OnScrollListener {
                 }
 
                 float alpha;
-                // At the very top, alpha is 0 when dismissProgress returns true and 1 otherwise.
+                // At the very top, alpha is 0 when the reading layout is expanded and 1 otherwise.
                 if (scrollY == 0) {
                     fragment.readAndOperationVisible = fragment.bookShelfView != null ?
-                            fragment.bookShelfView.dismissProgress() : false;
+                            fragment.bookShelfView.isReadingLayoutExpanded() : false;
                     if (fragment.readAndOperationVisible) {
                         alpha = 0.0f;
                     } else {

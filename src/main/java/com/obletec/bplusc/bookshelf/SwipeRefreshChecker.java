@@ -18,12 +18,12 @@ final class SwipeRefreshChecker implements MySwipeRefreshLayout.ScrollChecker {
     public final boolean canChildScrollUp() {
         boolean canScrollUp = false;
         if (fragment.bookShelfView != null) {
-            canScrollUp = fragment.bookShelfView.dismissDialog();
+            canScrollUp = fragment.bookShelfView.isListScrolled();
         }
         return canScrollUp;
     }
 
-    @Override
+    /** Pulling to refresh is off while the shelf is being arranged. */
     public final boolean isRefreshEnabled() {
         return !AppPreferences.isArrangeBookshelfState();
     }

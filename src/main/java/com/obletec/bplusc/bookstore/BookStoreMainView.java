@@ -1110,10 +1110,15 @@ public class BookStoreMainView {
      */
     private class UpdateWebSearchDataObserverImp implements MainWebPageFragment.UpdateWebSearchDataObserver {
         @Override
-        public void onChange() {
+        public void onWebSearchDataUpdated() {
             if (null != webSearchManager) {
                 webSearchManager.showNext();
             }
         }
+    }
+
+    /** Told when a page of the book store has finished loading. */
+    public interface OnPageLoadListener {
+        void onPageLoadFinished();
     }
 }

@@ -85,9 +85,9 @@ public class SignView
     this.isShowing = true;
     // Slide in from below the bottom navigation bar
     this.slideAnimator = ObjectAnimator.ofFloat(this, "translationY", new float[] { (int)this.context.getResources().getDimension(R.dimen.sign_view_height) + (int)this.context.getResources().getDimension(R.dimen.bottom_navigation_view_height), 0.0F });
-    this.slideAnimator.b(500L);
-    this.slideAnimator.a(new SlideInListener(this));
-    this.slideAnimator.a();
+    this.slideAnimator.setDuration(500L);
+    this.slideAnimator.addListener(new SlideInListener(this));
+    this.slideAnimator.start();
     // Records that the banner was shown and, for a logged-in user, who saw it, then writes the
     // preferences once.
     SignConfig.getInstance().needShowSign = "false";

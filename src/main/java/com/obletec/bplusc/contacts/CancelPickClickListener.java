@@ -22,9 +22,9 @@ final class CancelPickClickListener implements View.OnClickListener
     public final void onClick( View v )
     {
         NBSEventTraceEngine.onClickEventEnter( v, this );
-        this.pickContacts.resultIntent = this.pickContacts.getIntent();
+        this.pickContacts.pickIntent = this.pickContacts.getIntent();
         // 0 is Activity.RESULT_CANCELED. The launching intent is handed back as it came.
-        this.pickContacts.setResult( 0, this.pickContacts.resultIntent );
+        this.pickContacts.setResult( 0, this.pickContacts.pickIntent );
         this.pickContacts.finish();
         NBSEventTraceEngine.onClickEventExit();
     }

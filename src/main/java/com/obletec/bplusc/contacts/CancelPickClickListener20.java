@@ -24,8 +24,8 @@ final class CancelPickClickListener20 implements View.OnClickListener
     {
         NBSEventTraceEngine.onClickEventEnter( v, this );
         // The launching intent is returned unchanged as the result data.
-        this.pickContacts20.resultIntent = this.pickContacts20.getIntent();
-        this.pickContacts20.setResult( Activity.RESULT_CANCELED, this.pickContacts20.resultIntent );
+        this.pickContacts20.pickIntent = this.pickContacts20.getIntent();
+        this.pickContacts20.setResult( Activity.RESULT_CANCELED, this.pickContacts20.pickIntent );
         this.pickContacts20.finish();
         NBSEventTraceEngine.onClickEventExit();
     }

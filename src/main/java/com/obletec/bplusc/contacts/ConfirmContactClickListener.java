@@ -28,15 +28,15 @@ final class ConfirmContactClickListener implements View.OnClickListener
         String str1 = "";
     	String str2 = "";
         // The selected entry holds the name and the number separated by a line break
-        while(i < pickContacts.selectedText.length())
+        while(i < pickContacts.selectedContactText.length())
         {
-       		char c = pickContacts.selectedText.charAt(i);
+       		char c = pickContacts.selectedContactText.charAt(i);
        		if(String.valueOf(c).equals("\n"))
        		{
        			// Example: "Ann \n123" gives number "123" and name "Ann". The one character just
        			// before the break is dropped from the name.
-       			str1 = pickContacts.selectedText.substring(i+1);
-       			str2 = pickContacts.selectedText.substring(0,i-1);
+       			str1 = pickContacts.selectedContactText.substring(i+1);
+       			str2 = pickContacts.selectedContactText.substring(0,i-1);
        			break;
        		}
             i++;
@@ -47,11 +47,11 @@ final class ConfirmContactClickListener implements View.OnClickListener
 			ToastUtil.showToast(pickContacts, pickContacts.getString(R.string.chosse_toast));
 		}
 
-    	pickContacts.resultIntent = pickContacts.getIntent();
-        pickContacts.resultIntent.putExtra( "PICKER_CONTACT_NUMBER", str1 );
-        pickContacts.resultIntent.putExtra( "PICKER_CONTACT_NAME", str2 );
+    	pickContacts.pickIntent = pickContacts.getIntent();
+        pickContacts.pickIntent.putExtra( "PICKER_CONTACT_NUMBER", str1 );
+        pickContacts.pickIntent.putExtra( "PICKER_CONTACT_NAME", str2 );
         // -1 is Activity.RESULT_OK.
-        pickContacts.setResult( -1, pickContacts.resultIntent );
+        pickContacts.setResult( -1, pickContacts.pickIntent );
         pickContacts.finish();
         NBSEventTraceEngine.onClickEventExit();
     }

@@ -29,14 +29,14 @@ final class ConfirmContactClickListener20 implements View.OnClickListener
         String contactNumber = "";
     	String contactName = "";
         // The selected entry holds the name and the number separated by a line break
-        while(i < pickContacts20.selectedText.length())
+        while(i < pickContacts20.selectedContactText.length())
         {
-       		if ( String.valueOf(pickContacts20.selectedText.charAt(i)).equals( "\n" ) )
+       		if ( String.valueOf(pickContacts20.selectedContactText.charAt(i)).equals( "\n" ) )
        		{
        			// Example: "Ann \n123" gives number "123" and name "Ann". The character just
        			// before the break is cut from the name.
-       			contactNumber = pickContacts20.selectedText.substring( i + 1 );
-       			contactName = pickContacts20.selectedText.substring( 0, i - 1 );
+       			contactNumber = pickContacts20.selectedContactText.substring( i + 1 );
+       			contactName = pickContacts20.selectedContactText.substring( 0, i - 1 );
        			break;
        		}
             i++;
@@ -48,10 +48,10 @@ final class ConfirmContactClickListener20 implements View.OnClickListener
 			ToastUtil.showToast( pickContacts20, pickContacts20.getString( R.string.chosse_toast ) );
 		}
 
-    	pickContacts20.resultIntent = pickContacts20.getIntent();
-        pickContacts20.resultIntent.putExtra( "PICKER_CONTACT_NUMBER", contactNumber );
-        pickContacts20.resultIntent.putExtra( "PICKER_CONTACT_NAME", contactName );
-        pickContacts20.setResult( Activity.RESULT_OK, pickContacts20.resultIntent );
+    	pickContacts20.pickIntent = pickContacts20.getIntent();
+        pickContacts20.pickIntent.putExtra( "PICKER_CONTACT_NUMBER", contactNumber );
+        pickContacts20.pickIntent.putExtra( "PICKER_CONTACT_NAME", contactName );
+        pickContacts20.setResult( Activity.RESULT_OK, pickContacts20.pickIntent );
         pickContacts20.finish();
         NBSEventTraceEngine.onClickEventExit();
     }

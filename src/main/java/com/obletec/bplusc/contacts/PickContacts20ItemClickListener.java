@@ -24,16 +24,16 @@ final class PickContacts20ItemClickListener implements AdapterView.OnItemClickLi
     public final void onItemClick( AdapterView< ? > parent, View view, int pos, long id )
     {
         NBSEventTraceEngine.onItemClickEnter( view, pos, this );
-        pickContacts20.selectedText = (String) ( (TextView) view ).getText();
-        pickContacts20.selectedPosition = pos;
-        pickContacts20.lastSelectedText = pickContacts20.selectedText;
+        pickContacts20.selectedContactText = (String) ( (TextView) view ).getText();
+        pickContacts20.pendingPosition = pos;
+        pickContacts20.pendingText = pickContacts20.selectedContactText;
         
         // The button is optional. When present, it is enabled first, then handed to
         // updateConfirmButton so that method sees it enabled.
         if ( pickContacts20.confirmButton != null )
         {
         	pickContacts20.confirmButton.setEnabled( true );
-        	pickContacts20.updateConfirmButton( pickContacts20.confirmButton );
+        	pickContacts20.updateButtons( pickContacts20.confirmButton );
         }
         NBSEventTraceEngine.onItemClickExit();
     }

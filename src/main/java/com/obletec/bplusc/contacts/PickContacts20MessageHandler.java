@@ -33,18 +33,18 @@ final class PickContacts20MessageHandler extends Handler
             // what 0 shows the empty view only when the adapter has no rows, then refreshes the
             // list.
             case 0:
-            	if( pickContacts20.contactAdapter.getCount() == 0 ){
+            	if( pickContacts20.adapter.getCount() == 0 ){
             		pickContacts20.emptyView.setVisibility( View.VISIBLE );
             	}else{
             		pickContacts20.emptyView.setVisibility( View.GONE );
             	}
-                pickContacts20.refreshList();
+                pickContacts20.updateAdapter();
             	break;
             default:
             	break;
         }
         // Runs for every message, including unknown codes.
-        pickContacts20.finishMessageUpdate();
+        PickContactsNew20.dismissProgressDialog(pickContacts20);
         new StringBuilder( "msg.arg1=" ).append( msg.arg1 );
     }
 }

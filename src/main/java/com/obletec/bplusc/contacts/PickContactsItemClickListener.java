@@ -25,9 +25,9 @@ final class PickContactsItemClickListener implements AdapterView.OnItemClickList
     public final void onItemClick( AdapterView< ? > parent, View view, int pos, long id )
     {
         NBSEventTraceEngine.onItemClickEnter( view, pos, this );
-    	pickContacts.selectedText = (String) ( (TextView) view ).getText();
-        pickContacts.selectedPosition = pos;
-        pickContacts.lastSelectedText = pickContacts.selectedText;
+    	pickContacts.selectedContactText = (String) ( (TextView) view ).getText();
+        pickContacts.pendingPosition = pos;
+        pickContacts.pendingText = pickContacts.selectedContactText;
         
         // The confirm button is optional; when present it stays usable only once some row has been
         // picked.

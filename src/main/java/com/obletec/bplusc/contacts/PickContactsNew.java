@@ -15,9 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obletec.bplusc.view.EditTextWithDel;
-import com.obletec.uilib.dialog.LoadingDialog;
+import com.obletec.uilib.dialog.TimeoutDialogManager;
 import com.obletec.uilib.dragview.SupportListActivity;
-import com.obletec.utils.ui.ActivityUtil;
+import com.obletec.utils.ActivityUtil;
 import com.renvilia.reader.ui.R;
 
 /**
@@ -53,7 +53,7 @@ public class PickContactsNew extends SupportListActivity implements Runnable
     String selectedContactText = "";
     Boolean firstLoad = true;
     EditTextWithDel searchBox = null;
-    LoadingDialog progressDialog = null;
+    TimeoutDialogManager progressDialog = null;
     Thread loadThread = null;
     private String[] filteredEntries = new String[] {};
     /**
@@ -75,11 +75,11 @@ public class PickContactsNew extends SupportListActivity implements Runnable
     TextView confirmButton;
     private TextView cancelButton;
 
-    private View.OnClickListener backListener = new BackClickListener(this);
+    private View.OnClickListener backListener = new BackButtonClickListener(this);
 
-    private View.OnClickListener confirmListener = new ConfirmClickListener(this);
+    private View.OnClickListener confirmListener = new ConfirmContactClickListener(this);
 
-    private View.OnClickListener cancelListener = new CancelClickListener(this);
+    private View.OnClickListener cancelListener = new CancelPickClickListener(this);
 
     /**
      * Static so helpers holding the activity can call it. It only dismisses a dialog that exists
@@ -105,7 +105,7 @@ public class PickContactsNew extends SupportListActivity implements Runnable
         backButton = (ImageView) findViewById(com.obletec.web.R.id.titlebar_level_2_back_button);
         backButton.setOnClickListener(backListener);
         selectedContactText = getString(com.obletec.web.R.string.pickcontactsnew_noophonenumber);
-        progressDialog = new LoadingDialog(this, false);
+        progressDialog = new TimeoutDialogManager(this, false);
         progressDialog.setMessage(getString(com.obletec.web.R.string.picker_please_wait));
         progressDialog.show();
         progressDialog.setCancelable(false);
@@ -113,13 +113,13 @@ public class PickContactsNew extends SupportListActivity implements Runnable
         listView = getListView();
         listView.setItemsCanFocus(true);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        listView.setOnItemClickListener(new ItemClickListener(this));
+        listView.setOnItemClickListener(new PickContactsItemClickListener(this));
 
         searchBox = (EditTextWithDel) findViewById(R.id.picker_search);
         searchBox.configure(null, false);
         searchBox.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        searchBox.setOnClickListener(new BookChapter(this));
-        searchBox.setOnKeyListener(new ChatSession(this));
+        searchBox.setOnClickListener(new SearchImeDoneClickListener(this));
+        searchBox.setOnKeyListener(new SearchImeEnterKeyListener(this));
         searchBox.addTextChangedListener(new SearchTextWatcher(this));
         confirmButton = (TextView) findViewById(R.id.picker_button_confirm);
         if (confirmButton != null)
@@ -464,7 +464,7 @@ public class PickContactsNew extends SupportListActivity implements Runnable
         handler.sendEmptyMessage(0);
     }
 
-    private Handler handler = new ResultHandler(this);
+    private Handler handler = new PickContactsRefreshHandler(this);
 
     /**
      * Touches views, so it must run on the UI thread.

@@ -17,9 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obletec.bplusc.view.EditTextWithDel;
-import com.obletec.uilib.dialog.LoadingDialog;
+import com.obletec.uilib.dialog.TimeoutDialogManager;
 import com.obletec.uilib.dragview.SupportListActivity;
-import com.obletec.utils.ui.ActivityUtil;
+import com.obletec.utils.ActivityUtil;
 import com.renvilia.reader.ui.R;
 
 /**
@@ -27,7 +27,7 @@ import com.renvilia.reader.ui.R;
  */
 public class PickContactsNew20 extends SupportListActivity implements Runnable
 {
-    private ContactCursorAdapter adapter;
+    ContactCursorAdapter adapter;
     TextView confirmButton;
     private TextView cancelButton;
     private ImageView backButton;
@@ -46,7 +46,7 @@ public class PickContactsNew20 extends SupportListActivity implements Runnable
     private Cursor firstCursor = null;
     String selectedContactText = "";
     EditTextWithDel searchBox = null;
-    LoadingDialog progressDialog = null;
+    TimeoutDialogManager progressDialog = null;
     Thread loadThread = null;
     private final String TAG = "PickContactsNew20";
     final int NO_POSITION = -1;
@@ -60,9 +60,9 @@ public class PickContactsNew20 extends SupportListActivity implements Runnable
      */
     int positionSet = 0;
     
-    private View.OnClickListener confirmListener = new ConfirmClickListener20(this);
+    private View.OnClickListener confirmListener = new ConfirmContactClickListener20(this);
 
-    private View.OnClickListener cancelListener = new CancelClickListener20(this);
+    private View.OnClickListener cancelListener = new CancelPickClickListener20(this);
 
     static void dismissProgressDialog(PickContactsNew20 activity)
     {
@@ -81,8 +81,8 @@ public class PickContactsNew20 extends SupportListActivity implements Runnable
         titleText = (TextView) findViewById(com.obletec.web.R.id.titlebar_text);
         titleText.setText(getResources().getString(com.obletec.web.R.string.rcm_book_friends));
         backButton = (ImageView) findViewById(com.obletec.web.R.id.titlebar_level_2_back_button);
-        backButton.setOnClickListener(new BackClickListener20(this));
-        progressDialog = new LoadingDialog(this, false);
+        backButton.setOnClickListener(new CloseClickListener20(this));
+        progressDialog = new TimeoutDialogManager(this, false);
         progressDialog.setMessage(getString(com.obletec.web.R.string.picker_please_wait));
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -95,12 +95,12 @@ public class PickContactsNew20 extends SupportListActivity implements Runnable
         listView = getListView();
         listView.setItemsCanFocus(true);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        listView.setOnItemClickListener(new ItemClickListener20(this));
+        listView.setOnItemClickListener(new PickContacts20ItemClickListener(this));
         searchBox = (EditTextWithDel) findViewById(R.id.picker_search);
         searchBox.configure(null, false);
         searchBox.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        searchBox.setOnClickListener(new SearchClickListener20(this));
-        searchBox.setOnKeyListener(new SearchKeyListener20(this));
+        searchBox.setOnClickListener(new SearchImeDoneClickListener20(this));
+        searchBox.setOnKeyListener(new SearchImeEnterKeyListener20(this));
         searchBox.addTextChangedListener(new SearchTextWatcher20(this));
         selectedContactText = getString(com.obletec.web.R.string.pickcontactsnew_noophonenumber);
 
@@ -210,7 +210,7 @@ public class PickContactsNew20 extends SupportListActivity implements Runnable
         handler.sendEmptyMessage(i);
     }
 
-    private Handler handler = new ResultHandler20(this);
+    private Handler handler = new PickContacts20MessageHandler(this);
 
     /**
      * Requires a non-null cursor, which means run() sent 0.

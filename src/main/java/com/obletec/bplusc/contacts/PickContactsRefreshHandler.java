@@ -20,7 +20,7 @@ final class PickContactsRefreshHandler extends Handler
     {
         super.handleMessage( msg );
         // The list is refreshed before the search result.
-        this.pickContacts.refreshList();
-        this.pickContacts.refreshSearchResult();
+        this.pickContacts.updateAdapter();
+        PickContactsNew.dismissProgressDialog(this.pickContacts);
     }
 }

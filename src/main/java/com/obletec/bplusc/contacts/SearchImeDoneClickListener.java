@@ -24,7 +24,7 @@ final class SearchImeDoneClickListener implements View.OnClickListener
     {
         NBSEventTraceEngine.onClickEventEnter( v, this );
         // This takes effect on the keyboard shown from now on, not on one already open.
-        this.pickContacts.searchEditText.setImeOptions( EditorInfo.IME_ACTION_DONE );
+        this.pickContacts.searchBox.setImeOptions( EditorInfo.IME_ACTION_DONE );
         NBSEventTraceEngine.onClickEventExit();
     }
 }

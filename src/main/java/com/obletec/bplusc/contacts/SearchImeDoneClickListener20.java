@@ -24,7 +24,7 @@ final class SearchImeDoneClickListener20 implements View.OnClickListener
     {
         NBSEventTraceEngine.onClickEventEnter( v, this );
     	// This applies to the keyboard shown after this tap, not one already open.
-    	pickContacts20.searchEditText.setImeOptions( EditorInfo.IME_ACTION_DONE );
+    	pickContacts20.searchBox.setImeOptions( EditorInfo.IME_ACTION_DONE );
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -25,7 +25,7 @@ final class SearchImeEnterKeyListener implements View.OnKeyListener
         // entirely.
         if ( keyCode == 66 )
         {
-            ( (InputMethodManager) this.pickContacts.searchEditText.getContext().getSystemService( Context.INPUT_METHOD_SERVICE ) ).hideSoftInputFromWindow( this.pickContacts.searchEditText.getWindowToken(),
+            ( (InputMethodManager) this.pickContacts.searchBox.getContext().getSystemService( Context.INPUT_METHOD_SERVICE ) ).hideSoftInputFromWindow( this.pickContacts.searchBox.getWindowToken(),
                     2 );
             hasHandled = true;
         }

@@ -25,7 +25,7 @@ final class SearchImeEnterKeyListener20 implements View.OnKeyListener
         // field.
         if ( keyCode == 66 )
         {
-            ( (InputMethodManager) pickContacts20.searchEditText.getContext().getSystemService( Context.INPUT_METHOD_SERVICE ) ).hideSoftInputFromWindow( pickContacts20.searchEditText.getWindowToken(),
+            ( (InputMethodManager) pickContacts20.searchBox.getContext().getSystemService( Context.INPUT_METHOD_SERVICE ) ).hideSoftInputFromWindow( pickContacts20.searchBox.getWindowToken(),
                     2 );
             hasHandled = true;
         }

@@ -30,7 +30,7 @@ final class SearchTextWatcher implements TextWatcher
     {
         // Each change starts a fresh thread running the activity's run(); only the latest thread
         // is kept in searchThread.
-        pickContacts.searchThread = new Thread( pickContacts );
-        pickContacts.searchThread.start();
+        pickContacts.loadThread = new Thread( pickContacts );
+        pickContacts.loadThread.start();
     }
 }

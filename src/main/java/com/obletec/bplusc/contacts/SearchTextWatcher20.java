@@ -19,7 +19,7 @@ final class SearchTextWatcher20 implements TextWatcher
     public final void afterTextChanged( Editable arg0 )
     {
         // This runs after onTextChanged has already started the search thread for this edit.
-        pickContacts20.searchOffset = 0;
+        pickContacts20.positionSet = 0;
     }
 
     @Override
@@ -31,7 +31,7 @@ final class SearchTextWatcher20 implements TextWatcher
     public final void onTextChanged( CharSequence s, int start, int before, int count )
     {
     	// A new thread runs the activity's run() per edit; searchThread holds only the latest.
-    	pickContacts20.searchThread = new Thread( pickContacts20 );
-        pickContacts20.searchThread.start();
+    	pickContacts20.loadThread = new Thread( pickContacts20 );
+        pickContacts20.loadThread.start();
     }
 }

@@ -13,12 +13,12 @@ final class AutoRepeatRunnable implements Runnable {
     public final void run() {
         // Reposts itself every repeatDelay while a flag is set, and stops once both are false. If
         // both are set, increment wins.
-        if (this.picker.increment) {
-            this.picker.changeCurrent(this.picker.current + 1);
+        if (this.picker.incrementing) {
+            this.picker.setValue(this.picker.value + 1);
             this.picker.handler.postDelayed(this,
                     this.picker.repeatDelay);
-        } else if (this.picker.decrement) {
-            this.picker.changeCurrent(this.picker.current - 1);
+        } else if (this.picker.decrementing) {
+            this.picker.setValue(this.picker.value - 1);
             this.picker.handler.postDelayed(this,
                     this.picker.repeatDelay);
         }

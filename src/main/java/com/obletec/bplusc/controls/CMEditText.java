@@ -25,7 +25,7 @@ public class CMEditText extends EditText {
 
     public EditorInputConnection inputConnection;
     public InputMethodManager inputMethodManager;
-    public ResultReceiver resultReceiver = new ResultReceiver(new PayConfig(this));
+    public ResultReceiver resultReceiver = new ResultReceiver(new android.os.Handler());
 
     public CMEditText(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -19,8 +19,8 @@ final class EditTextTouchListener implements View.OnTouchListener {
     public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
         // Shows the soft keyboard only on finger down, not on every move or up event.
         if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-            this.picker.inputText.inputMethodManager.showSoftInput(this.picker.inputText,
-                    0, this.picker.inputText.resultReceiver);
+            this.picker.editText.inputMethodManager.showSoftInput(this.picker.editText,
+                    0, this.picker.editText.resultReceiver);
         }
         // Returning false lets the EditText still handle the touch itself, for focus and cursor
         // placement.

@@ -75,7 +75,7 @@ public final class ScrollTabLayout extends LinearLayout {
      */
     public void interceptTopTabTouch(MotionEvent event) {
         // Same pattern for the top tab view: prepare first, then pass the event on.
-        topTabView.prepareInterceptTouch();
+        topTabView.disableInterceptForwarding();
         topTabView.onInterceptTouchEvent(event);
     }
 
@@ -83,7 +83,7 @@ public final class ScrollTabLayout extends LinearLayout {
      * 分发顶部Tab的触摸事件
      */
     public void topTabTouch(MotionEvent event) {
-        topTabView.prepareTouch();
+        topTabView.disableTouchForwarding();
         topTabView.onTouchEvent(event);
     }
 

@@ -202,7 +202,7 @@ public final class ChapterDownloadManager {
 				&& DownloadTaskManager.getInstance()
 						.getLastTask() != null) {
 			currRecord = DownloadTaskManager.getInstance()
-					.getLastTask().getDownloadItem();
+					.getLastTask().getDownloadData();
 		}
 
 		String dataId = downloadData.name;

@@ -19,7 +19,7 @@ final class AnimationEndListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        LoadingActivity.access$5300(this.activity);
+        this.activity.startLoadingIntent();
     }
 
     @Override

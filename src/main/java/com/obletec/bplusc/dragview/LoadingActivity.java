@@ -71,7 +71,7 @@ public class LoadingActivity extends Activity implements CMDialog.KeyEventHandle
     	Animation animation = AnimationUtils.loadAnimation(this, R.anim.loading_in);
     	rootLayout.startAnimation(animation);
     	// 加一个监听
-    	animation.setAnimationListener(new LoadingAnimationListener(this));
+    	animation.setAnimationListener(new AnimationEndListener(this));
 	}
 
 	/* 启动传入的目标页面并关闭当前页面 */
@@ -109,13 +109,13 @@ public class LoadingActivity extends Activity implements CMDialog.KeyEventHandle
 		super.onStart();
 		// The hint animation runs only while visible: started in onStart, stopped in onStop,
 		// released in onDestroy.
-		loadingHintView.start();
+		loadingHintView.startAnimation();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		loadingHintView.stop();
+		loadingHintView.stopAnimation();
 	}
 
 	@Override

@@ -17,9 +17,9 @@ import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ImageViewUtils;
-import com.obletec.utils.daoframework.DownloadDao;
+import com.obletec.utils.database.framework.dao.DownloadDao;
 import com.obletec.utils.download.DownloadDao2;
-import com.obletec.utils.download.data.ApkDownloadData;
+import com.obletec.utils.db.model.ApkDownloadData;
 import com.renvilia.reader.ui.R;
 
 import java.util.ArrayList;

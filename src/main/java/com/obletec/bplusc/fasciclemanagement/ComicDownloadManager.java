@@ -33,8 +33,8 @@ import com.obletec.utils.ToastUtil;
 import com.obletec.utils.db.BookshelfDao;
 import com.obletec.utils.db.DownloadDao2;
 import com.obletec.utils.db.model.ApkDownloadData;
-import com.obletec.utils.download.DownloadState;
-import com.obletec.utils.daoframework.DownloadDao;
+import com.obletec.utils.DownloadTypes.DownloadState;
+import com.obletec.utils.database.framework.dao.DownloadDao;
 import com.renvilia.reader.ui.R;
 
 import java.text.DecimalFormat;

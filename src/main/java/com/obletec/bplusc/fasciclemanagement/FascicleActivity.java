@@ -9,9 +9,9 @@ import com.obletec.bplusc.reader.BookChapterList;
 import com.obletec.network.monitor.NetworkManager;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.download.data.ApkDownloadData;
+import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.error.ErrorInfo;
-import com.obletec.utils.error.ErrorReporter;
+import com.obletec.utils.report.ErrorReporter;
 import com.obletec.web.R;
 import com.neusoft.track.log.TrackLogger;
 

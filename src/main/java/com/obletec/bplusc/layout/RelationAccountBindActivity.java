@@ -45,7 +45,7 @@ import com.obletec.utils.ToastUtils;
 import com.obletec.utils.account.UserAccount;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.click.ClickUtils;
-import com.obletec.utils.report.ErrorInfo;
+import com.obletec.utils.error.ErrorInfo;
 import com.obletec.utils.report.ErrorReporter;
 import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.text.StringUtils;

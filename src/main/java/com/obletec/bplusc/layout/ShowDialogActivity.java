@@ -31,7 +31,7 @@ import com.obletec.utils.ToastUtils;
 import com.obletec.utils.sms.NetworkType;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.settings.ReaderSettings;
-import com.obletec.utils.tracking.EventTracker;
+import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.tracking.LogCategory;
 import com.obletec.utils.tracking.ServiceLogger;
 import com.obletec.web.R;

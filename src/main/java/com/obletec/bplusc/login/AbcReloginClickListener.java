@@ -15,7 +15,7 @@ final class AbcReloginClickListener implements CommonReaderDialog.DialogClickLis
     public final void onClick(CommonReaderDialog dialog) {
         // Clicks on a disabled dialog are ignored; relogin opens the login page, then records the
         // event and dismisses.
-        if (dialog != null && dialog.isClickEnabled()) {
+        if (dialog != null && dialog.isShowing()) {
             MiguLoginManager.getCurrentActivity();
             MiguLoginManager.getInstance().showLoginPage();
             PerformanceTracker.trackEvent(AppConfig.getContext(), "abc_sdk_auth_dialog_click_relogin");

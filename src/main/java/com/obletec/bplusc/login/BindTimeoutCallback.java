@@ -18,7 +18,7 @@ class BindTimeoutCallback implements RequestRetryScheduler.RetryListener {
      */
     public void onRetryExhausted() {
         PerformanceTracker.trackEventWithLabel(ContextHolder.getContext(), "bind_result", "timeout");
-        MiguLoginManager.notifyBindFailed(this.manager, "4001");
+        this.manager.handleResultCode("4001");
     }
 
     BindTimeoutCallback(MiguLoginManager miguLoginManager) {

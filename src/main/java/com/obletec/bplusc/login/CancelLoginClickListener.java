@@ -14,7 +14,7 @@ final class CancelLoginClickListener implements CommonReaderDialog.DialogClickLi
     @Override
     public final void onClick(CommonReaderDialog dialog) {
         // Cancelling still starts token login; clicks on a disabled dialog are ignored.
-        if (dialog != null && dialog.isClickEnabled()) {
+        if (dialog != null && dialog.isShowing()) {
             MiguLoginManager.getCurrentActivity();
             owner.startTokenLogin();
             PerformanceTracker.trackEvent(AppConfig.getContext(), "third_party_sdk_auth_dialog_click_cancel");

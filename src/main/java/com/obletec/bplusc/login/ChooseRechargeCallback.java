@@ -20,7 +20,7 @@ class ChooseRechargeCallback implements PayCallback {
      */
     public void payCallback(JSONObject json) {
         this.outer.manager.destroyWebView();
-        MiguLoginManager.handlePayResult(this.outer.manager, json);
+        MiguLoginManager.handleMiguPageResult(this.outer.manager, json);
         new StringBuilder("----dev---- 跳转咪咕币金额选择界面回调： ").append(!(json instanceof JSONObject) ? json.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) json));
     }
 }

@@ -10,7 +10,7 @@ class ContextStringCallbackAlt implements MiguLoginManager.ResultCallback {
      * Starts a password reset for the stored context with the delivered token.
      */
     public void onResult(String authToken) {
-        this.manager.resetPassword(this.context, authToken);
+        this.manager.openSecurityPage(this.context, authToken);
     }
 
     ContextStringCallbackAlt(MiguLoginManager miguLoginManager, Context context) {

@@ -13,7 +13,7 @@ final class DialogCloseCallback implements TimeoutDialogManager.ShowListener {
 	@Override
 	public final void onShow() {
 		// When the timeout dialog shows, the helper's own dialog is hidden.
-		RelationAccountHelper.hideDialog(this.owner);
+		this.owner.hideDialog();
 	}
 	
 }

@@ -16,11 +16,11 @@ final class DialogPaddingBinder implements CommonReaderDialog.DialogCreatedListe
 	@Override
 	public final void onDialogCreated(CommonReaderDialog dialog) {
 		// 设置dialog的边距
-		dialog.prepareTextView();
+		dialog.resetContentTopMargin();
 		// One dimension sets all four paddings; the cast truncates, e.g. 15.75 becomes 15.
 		int padding = (int) this.context.getResources().getDimension(
 		    R.dimen.cmreader_dialog_text_padding);
-		dialog.setTextPadding(padding, padding, padding, padding);
+		dialog.setPadding(padding, padding, padding, padding);
 	}
 
 }

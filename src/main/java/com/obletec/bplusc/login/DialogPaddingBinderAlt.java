@@ -16,11 +16,11 @@ final class DialogPaddingBinderAlt implements CommonReaderDialog.DialogCreatedLi
 	@Override
 	public final void onDialogCreated(CommonReaderDialog dialog) {
 		// 设置dialog的边距
-		dialog.prepareTextView();
+		dialog.resetContentTopMargin();
 		// One dimension pads all four sides, truncated to whole pixels, e.g. 15.75 gives 15.
 		int padding = (int) this.context.getResources().getDimension(
 		    R.dimen.cmreader_dialog_text_padding);
-		dialog.setTextPadding(padding, padding, padding, padding);
+		dialog.setPadding(padding, padding, padding, padding);
 	}
 
 }

@@ -16,7 +16,7 @@ final class EmailReloginClickListener implements CommonReaderDialog.DialogClickL
         // Clicks on a disabled dialog are ignored; relogin opens the login page, then records the
         // event and dismisses.
         if (dialog != null) {
-            if (dialog.isClickEnabled()) {
+            if (dialog.isShowing()) {
                 MiguLoginManager.getCurrentActivity();
                 MiguLoginManager.getInstance().showLoginPage();
                 PerformanceTracker.trackEvent(AppConfig.getContext(), "email_sdk_auth_dialog_click_relogin");

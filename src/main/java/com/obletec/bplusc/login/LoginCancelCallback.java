@@ -28,6 +28,6 @@ final class LoginCancelCallback implements ICallBack {
         }
         // Teardown and the cancel report with "1" run even when no listener is set.
         manager.destroyWebView();
-        MiguLoginManager.reportCancelEvent(manager, "1");
+        MiguLoginManager.reportAndResetLoginState(manager, "1");
     }
 }

@@ -191,7 +191,7 @@ public final class LoginManager {
                     || AppPreferences.getLastLoginType() == 4) {
                 MiguLoginManager.getInstance().loginPendingVisitor();
             } else {
-                MiguLoginManager.getInstance().clearResultCallback(null);
+                MiguLoginManager.getInstance().setResultCallback(null);
             }
         } else {
             loginCallback.execute();
@@ -263,7 +263,7 @@ public final class LoginManager {
         if (isEmailUnBinded && loginManager.alreadyLoggedIn) {
             CMActivity currentActivity = MiguLoginManager.getCurrentActivity();
             if (currentActivity != null && !currentActivity.isFinishing()) {
-                CommonDialogs.showTwoButtonViewDialog(currentActivity, null,
+                CommonDialogs.showTitledDialogWithListener(currentActivity, null,
                         currentActivity.getResources().getString(R.string.email_authenticate_expired),
                         currentActivity.getResources().getString(R.string.login_directly),
                         new EmailReloginClickListener(loginManager), new EmailDialogCreatedListener(loginManager));

@@ -90,8 +90,8 @@ class LoginMessageHandler2 extends Handler {
                     LocalMainActivity.getInstance().getCurrentPage().refresh();
                 }
                 // Every what=2 reports "0" both to onLoginResult and to tracking.
-                MiguLoginManager.onLoginResult(this.manager, "0");
-                MiguLoginManager.trackLoginResult("0");
+                MiguLoginManager.reportAndResetLoginState(this.manager, "0");
+                MiguLoginManager.reportLoginResult("0");
                 return;
             default:
                 return;

@@ -27,7 +27,7 @@ final class LoginResultCallback implements Handler.Callback {
 		// Auth failures (what 5) are not logged here.
 		if (what != 5) {
 			MiguLoginManager
-					.logEvent(ReturnCodes.code02 + (ReturnCodes.rangeStart2 + 14),
+					.showMessage(ReturnCodes.code02 + (ReturnCodes.rangeStart2 + 14),
 							"MiguSDKLogin.mUILoginResultHandler entered: SDK UI login token validate success. msg.what=" + msg.what + ", response code=" + msg.arg1);
 		}
 		// Cleared for every non-null message, before any listener runs.
@@ -38,7 +38,7 @@ final class LoginResultCallback implements Handler.Callback {
 				if (owner.loginListener != null) {
 					owner.loginListener.execute();
 					owner.loginListener.onLoginSuccess();
-					owner.onLoginListenerNotified();
+					MiguLoginManager.clearLoginListener(owner);
 				}
 			} catch (Error error) {
 				error.printStackTrace();
@@ -51,16 +51,16 @@ final class LoginResultCallback implements Handler.Callback {
 		// the code. Returning false lets Handler.handleMessage run too.
 		switch (what) {
 		case 1:
-			owner.handleLoginSuccess(msg);
-			MiguLoginManager.handleUpdateMessage(msg);
+			MiguLoginManager.onLoginSuccess(owner, msg);
+			MiguLoginManager.onAuthenticateSuccess(msg);
 			return false;
 		case 2:
-			MiguLoginManager.handleUpdateType(1);
+			MiguLoginManager.startUpgradeDialog(1);
 			return false;
 		case 3:
-			owner.handleLoginSuccess(msg);
-			MiguLoginManager.handleUpdateType(2);
-			MiguLoginManager.logEvent(ReturnCodes.code02 + (ReturnCodes.rangeStart2 + 6), "login success, non_mandatory update");
+			MiguLoginManager.onLoginSuccess(owner, msg);
+			MiguLoginManager.startUpgradeDialog(2);
+			MiguLoginManager.showMessage(ReturnCodes.code02 + (ReturnCodes.rangeStart2 + 6), "login success, non_mandatory update");
 			return false;
 		case 4:
 			// The code comes from arg1, but the text always comes from 7070.
@@ -68,7 +68,7 @@ final class LoginResultCallback implements Handler.Callback {
 					AppConfig.getStringById(7070));
 			return false;
 		case 5:
-			owner.handleAuthFailureMessage(msg);
+			MiguLoginManager.onAuthenticateFailed(owner, msg);
 			break;
 		default:
 			break;

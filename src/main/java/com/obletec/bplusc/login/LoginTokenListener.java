@@ -18,7 +18,7 @@ class LoginTokenListener implements TokenListener {
             MiguLoginManager.loginModel = LoginManager2.createInstance();
         }
         LoginManager2.setState(1);
-        MiguLoginManager.handleTokenResponse(this.manager, json, retry);
+        MiguLoginManager.parseResponseFromGetToken(this.manager, json, retry);
     }
 
     LoginTokenListener(MiguLoginManager miguLoginManager, boolean retry) {

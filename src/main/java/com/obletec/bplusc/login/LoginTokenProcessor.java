@@ -44,7 +44,7 @@ final class LoginTokenProcessor implements TokenProcess{
 			}
 		} else {
 			// Non-empty input goes to the manager's parser, and its result is returned unchanged.
-			jo = MiguLoginManager.parseTokenJson(manager, tokenJsonString);
+			jo = MiguLoginManager.checkNormalToken(manager, tokenJsonString);
 		}
         return jo;		
 	}

@@ -18,6 +18,6 @@ class LoginWebViewClient extends NBSWebViewClient {
      */
     public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
         super.doUpdateVisitedHistory(webView, url, isReload);
-        MiguLoginManager.postTimeout(this.manager, 3000);
+        MiguLoginManager.postDelayedLogin(this.manager, 3000);
     }
 }

@@ -1109,7 +1109,7 @@ public final class MiguLoginManager
         }
     }
 
-    private void requestDefaultToken(boolean includeRes) {
+    void requestDefaultToken(boolean includeRes) {
         if (loginModel == null) {
             loginModel = LoginManager2.obtainModel();
         }
@@ -1593,7 +1593,7 @@ public final class MiguLoginManager
                 null);
     }
 
-    private static void reportLoginResult(String msg)
+    static void reportLoginResult(String msg)
     {
         CMActivity cAct = getCurrentActivity();
         if (null != cAct && !cAct.isFinishing()) {
@@ -1608,7 +1608,7 @@ public final class MiguLoginManager
         showDialog = false;
     }
 
-    private void handleResultCode(final String resultCode) {
+    void handleResultCode(final String resultCode) {
         if (resultCode == null) {
             return;
         }
@@ -2108,6 +2108,49 @@ public final class MiguLoginManager
                 }
             }
         }
+    }
+
+    static void clearLoginListener(MiguLoginManager manager) {
+        manager.loginListener = null;
+    }
+
+    static void clearLoginRequest(MiguLoginManager manager) {
+        manager.loginRequest = null;
+    }
+
+    static void resetPendingCallback(MiguLoginManager manager) {
+        manager.pendingCallback = null;
+    }
+
+    static void finishResultCallback(MiguLoginManager manager) {
+        manager.resultCallback = null;
+    }
+
+    static void finishLoginFlow(MiguLoginManager manager) {
+        manager.pendingLogin = false;
+    }
+
+    /** The login that waited for this one ends: its listener has been told. */
+    static void dispatchPendingLogin(MiguLoginManager manager) {
+        manager.loginListener = null;
+    }
+
+    /** The login timed out: the handler that waits for it hears a failure. */
+    void notifyLoginHandlerFailed() {
+        Message message = Message.obtain();
+        message.what = 5;
+        message.arg1 = -1;
+        loginCallbackHandler.sendMessage(message);
+    }
+
+    /** The login timed out: the callback that waits for it hears a failure. */
+    void notifyResultCallbackFailed() {
+        Message message = Message.obtain();
+        message.what = 5;
+        message.arg1 = -1;
+        Handler.Callback callback = resultCallback;
+        resultCallback = null;
+        callback.handleMessage(message);
     }
 
     static void handleMiguPageResult(MiguLoginManager manager, JSONObject object) {

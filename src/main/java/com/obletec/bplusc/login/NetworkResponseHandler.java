@@ -18,19 +18,19 @@ class NetworkResponseHandler extends RequestCallback {
         if (BasePresenter.mIsUseUIHandler) {
             switch (code) {
                 case 16:
-                    MiguLoginManager.handleVerifyResult(this.manager, entryId, extra);
+                    MiguLoginManager.handleGetAuthenticate(this.manager, entryId, extra);
                     return;
                 case 127:
-                    MiguLoginManager.handleCheckResult(this.manager, entryId, extra);
+                    MiguLoginManager.handleTouristInfo(this.manager, entryId, extra);
                     return;
                 case 214:
-                    MiguLoginManager.handleRelateResult(this.manager, "2", entryId, extra);
+                    MiguLoginManager.handleBindStatus(this.manager, "2", entryId, extra);
                     return;
                 case 215:
-                    MiguLoginManager.handleRelateResult(this.manager, "3", entryId, extra);
+                    MiguLoginManager.handleBindStatus(this.manager, "3", entryId, extra);
                     return;
                 case 217:
-                    MiguLoginManager.handleRelateResult(this.manager, "4", entryId, extra);
+                    MiguLoginManager.handleBindStatus(this.manager, "4", entryId, extra);
                     return;
                 default:
                     return;
@@ -46,20 +46,20 @@ class NetworkResponseHandler extends RequestCallback {
                 case 16:
                     // On failure the handler gets the string looked up by entryId in place of a
                     // response object.
-                    MiguLoginManager.handleVerifyResult(this.manager, entryId, AppConfig.getStringByName(entryId));
+                    MiguLoginManager.handleGetAuthenticate(this.manager, entryId, AppConfig.getStringByName(entryId));
                     return;
                 case 127:
-                    MiguLoginManager.handleCheckResult(this.manager, entryId, AppConfig.getStringByName(entryId));
+                    MiguLoginManager.handleTouristInfo(this.manager, entryId, AppConfig.getStringByName(entryId));
                     return;
                 case 214:
                     // Relate failures pass -1 where a success passes the response object.
-                    MiguLoginManager.handleRelateResult(this.manager, "2", entryId, -1);
+                    MiguLoginManager.handleBindStatus(this.manager, "2", entryId, -1);
                     return;
                 case 215:
-                    MiguLoginManager.handleRelateResult(this.manager, "3", entryId, -1);
+                    MiguLoginManager.handleBindStatus(this.manager, "3", entryId, -1);
                     return;
                 case 217:
-                    MiguLoginManager.handleRelateResult(this.manager, "4", entryId, -1);
+                    MiguLoginManager.handleBindStatus(this.manager, "4", entryId, -1);
                     return;
                 default:
                     return;

@@ -18,7 +18,7 @@ final class OfflineCheckChangeListener implements CompoundButton.OnCheckedChange
     public final void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
         // Copies the box's current state into the remind preference and commits it at once. The
         // isChecked argument is not used.
-        if (alert.checkBox.isChecked()) {
+        if (alert.noPromptCheckBox.isChecked()) {
             AppPreferences.setOfflineDownloadRemind(true);
         }
         else {

@@ -20,12 +20,12 @@ final class OfflineCheckClickListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         // Flips the box and stores its new state as the remind preference. Either branch is
         // committed below.
-        if (this.alert.checkBox.isChecked()) {
-            this.alert.checkBox.setChecked(false);
+        if (this.alert.noPromptCheckBox.isChecked()) {
+            this.alert.noPromptCheckBox.setChecked(false);
             AppPreferences.setOfflineDownloadRemind(false);
         }
         else {
-            this.alert.checkBox.setChecked(true);
+            this.alert.noPromptCheckBox.setChecked(true);
             AppPreferences.setOfflineDownloadRemind(true);
         }
         AppPreferences.commitEditor();

@@ -20,11 +20,11 @@ import com.obletec.network.client.download.option.DownloadOption;
 import com.obletec.network.presenter.download.DownloadControlPresenter;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.utils.ResourceUtils;
-import com.obletec.utils.daoframework.DownloadDao;
+import com.obletec.utils.database.framework.dao.DownloadDao;
 import com.obletec.utils.database.DownloadDao2;
 import com.obletec.utils.database.model.DownloadData;
-import com.obletec.utils.download.DownloadAction;
-import com.obletec.utils.download.DownloadState;
+import com.obletec.utils.DownloadTypes.DownloadAction;
+import com.obletec.utils.DownloadTypes.DownloadState;
 import com.obletec.utils.notification.DownloadNotifier;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.web.R;
@@ -207,10 +207,10 @@ public class OfflineDownloadAlert extends CMActivity {
         
         cancelButton.setPadding(0, 0, 0, 0);
         
-        checkBoxText.setOnClickListener(new PromptTextClickListener(this));
+        checkBoxText.setOnClickListener(new OfflineCheckClickListener(this));
 
         noPromptCheckBox
-                .setOnCheckedChangeListener(new NoPromptCheckedListener(this));
+                .setOnCheckedChangeListener(new OfflineCheckChangeListener(this));
 
         confirmButton.setOnClickListener(new StartAllClickListener());
 
@@ -249,11 +249,13 @@ public class OfflineDownloadAlert extends CMActivity {
      * 全部开始
      */
     final class StartAllClickListener implements View.OnClickListener {
+        final OfflineDownloadAlert alert = OfflineDownloadAlert.this;
+
         @Override
         public final void onClick(View v) {
             // The batch start runs on its own named thread, off the main thread. The alert closes
             // right away without waiting for it.
-            Thread thread = new Thread(new BatchDownloadRunnable(this));
+            Thread thread = new Thread(new OfflineDownloadRunnable(this));
             thread.setName("LOCALBOOKSHELF_BATCH_DOWNLOAD_ALL_START");
             thread.start();
             OfflineDownloadAlert.this.finish();

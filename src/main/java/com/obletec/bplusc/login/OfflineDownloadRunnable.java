@@ -5,10 +5,10 @@ import android.os.Looper;
 import com.obletec.bplusc.appcore.AppConfig;
 
 final class OfflineDownloadRunnable implements Runnable {
-    final OfflineDownloadAlert.ContinueListener listener;
+    final OfflineDownloadAlert.StartAllClickListener listener;
     
     OfflineDownloadRunnable(
-            final OfflineDownloadAlert.ContinueListener listener)
+            final OfflineDownloadAlert.StartAllClickListener listener)
     {
         super();
         this.listener = listener;
@@ -21,6 +21,6 @@ final class OfflineDownloadRunnable implements Runnable {
         // Looper.prepare throws if the running thread already has a looper, so run this only on a
         // thread without one.
         Looper.prepare();
-        OfflineDownloadAlert.startOfflineDownload(this.listener.alert);
+        OfflineDownloadAlert.startPausedDownloads(this.listener.alert);
     }
 }

@@ -12,15 +12,15 @@ class PermissionResultHandler implements PermissionCallback {
     final MiguLoginManager manager;
 
     public void onGranted() {
-        MiguLoginManager.handlePermissionResult(this.manager, retry);
+        this.manager.requestDefaultToken(retry);
     }
 
     public void onDenied() {
-        MiguLoginManager.handlePermissionResult(this.manager, retry);
+        this.manager.requestDefaultToken(retry);
     }
 
     public void onNeverAsk() {
-        MiguLoginManager.handlePermissionResult(this.manager, retry);
+        this.manager.requestDefaultToken(retry);
     }
 
     PermissionResultHandler(MiguLoginManager miguLoginManager, boolean retry) {

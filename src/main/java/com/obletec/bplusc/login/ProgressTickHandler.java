@@ -49,14 +49,14 @@ final class ProgressTickHandler implements Handler.Callback {
     	// At 55 without dismissal, this times out: all messages are cleared, 201 is sent, and only
     	// this branch returns true.
     	if ((this.owner.progress >= 55) && !this.owner.dismissed) {
-    		this.owner.progressHandler.removeCallbacksAndMessages(null);
+    		this.owner.timeoutHandler.removeCallbacksAndMessages(null);
     		if (this.owner.callbackHandler != null) {
     			this.owner.callbackHandler.sendEmptyMessage(201);
     		}
     		this.owner.cancelAndDismiss();
     		handled = true;
     	} else if ((this.owner.progress >= 55) && this.owner.dismissed) {
-    		this.owner.progressHandler.removeMessages(0);
+    		this.owner.timeoutHandler.removeMessages(0);
     		if (this.owner.callbackHandler != null) {
     			if (NetworkManager.NetworkMonitor.getInstance().isConnected()) {
     				this.owner.callbackHandler.sendEmptyMessage(200);
@@ -68,11 +68,11 @@ final class ProgressTickHandler implements Handler.Callback {
     		handled = false;
     	} else if ((this.owner.progress < 55) && this.owner.dismissed) {
     		// Once dismissed, the next tick follows immediately, so the bar runs out fast.
-    		this.owner.progressHandler.sendEmptyMessageDelayed(0, 0);
+    		this.owner.timeoutHandler.sendEmptyMessageDelayed(0, 0);
     		handled = false;
     	} else if ((this.owner.progress < 55) && !this.owner.dismissed) {
     		// One tick per second, so starting from 0 the timeout comes after about 55 seconds.
-    		this.owner.progressHandler.sendEmptyMessageDelayed(0, 1000);
+    		this.owner.timeoutHandler.sendEmptyMessageDelayed(0, 1000);
     		handled = false;
     	}
     	

@@ -11,10 +11,10 @@ import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.presenter.login.QRConfirmPresenter;
 import com.obletec.bplusc.presenter.login.QRScanPresenter;
 import com.obletec.network.monitor.NetworkManager;
-import com.obletec.uilib.dialog.LoadingDialog;
+import com.obletec.uilib.dialog.TimeoutDialogManager;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.callback.RequestCallback;
+import com.obletec.utils.net.RequestCallback;
 import com.renvilia.reader.ui.R;
 
 /**
@@ -27,7 +27,7 @@ public class QRLoginActivity extends SupportActivity implements View.OnClickList
 
     private Button cancelButton;
     
-    private LoadingDialog progressDialog;
+    private TimeoutDialogManager progressDialog;
     
     /**
      * 二维码登录确认Presenter
@@ -57,7 +57,7 @@ public class QRLoginActivity extends SupportActivity implements View.OnClickList
     /**
      * Both presenters report to this one callback, so results are told apart by res.
      */
-    private RequestCallback callback = new LoginCallback(this);
+    private RequestCallback callback = new QRLoginRequestCallback(this);
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,8 +116,8 @@ public class QRLoginActivity extends SupportActivity implements View.OnClickList
                 // The loading dialog is built once and reused. It is shown only when it has a
                 // dialog and is not already showing.
                 if (progressDialog == null) {
-                    progressDialog = new LoadingDialog(QRLoginActivity.this, false);
-                    progressDialog.setOnCancelListener(new ProgressDialogCancelListener(QRLoginActivity.this));
+                    progressDialog = new TimeoutDialogManager(QRLoginActivity.this, false);
+                    progressDialog.setCallback(new QRLoginDismissListener(QRLoginActivity.this));
                 }
                 if (progressDialog.getDialog() != null && !progressDialog.isShowing()) {
                     progressDialog.show();
@@ -128,7 +128,7 @@ public class QRLoginActivity extends SupportActivity implements View.OnClickList
                 LoginHelper.showLoginDialog(QRLoginActivity.this, com.obletec.web.R.string.kindly_remind,
                         R.string.qr_login_dialog_msg, com.obletec.web.R.string.menu_login,
                         com.obletec.web.R.string.button_cancel,
-                        new LoginDialogCancelListener(QRLoginActivity.this), null);
+                        new QRLoginDialogListener(QRLoginActivity.this), null);
             }
             
             break;
@@ -195,7 +195,7 @@ public class QRLoginActivity extends SupportActivity implements View.OnClickList
             dismissDialog();
             if (!ErrorDialogHelper.isShowing(this)) {
                 new ErrorDialogHelper(this).show(cause,
-                        new LoginRetryListener(this, res));
+                        new QRLoginResendListener(this, res));
             }
         } else {
             switch (res) {

@@ -16,6 +16,6 @@ final class QRLoginDismissListener implements TimeoutDialogManager.ShowListener
     @Override
     public final void onShow() {
         // Restarts QR login when the timeout dialog is shown, not when it closes.
-        QRLoginActivity.restartQrLogin(activity);
+        activity.loginPending = true;
     }
 }

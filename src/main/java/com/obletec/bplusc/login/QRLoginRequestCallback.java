@@ -19,13 +19,13 @@ final class QRLoginRequestCallback extends RequestCallback {
         // Only the failure path calls the base handler. Both paths then pass the type and code to
         // the activity.
         super.onFailure(requestType, resultCode, o, bundle);
-        activity.handleResult(requestType, resultCode);
+        activity.handleLoginResult(requestType, resultCode);
         new StringBuilder("requestType=").append(requestType).append("resultCode=").append(resultCode);
     }
     
     @Override
     public final void onSuccess(final int requestType, final String resultCode, final Object o, final Bundle bundle) {
-        activity.handleResult(requestType, resultCode);
+        activity.handleLoginResult(requestType, resultCode);
         new StringBuilder("requestType=").append(requestType).append("resultCode=").append(resultCode);
     }
 }

@@ -18,10 +18,10 @@ final class QRLoginResendListener implements ResendListener {
             // Only a true flag acts. Request 182 shows error 6006, 183 shows 6007, and other codes
             // show nothing.
             if (this.requestCode == 182) {
-                activity.showErrorCode(6006);
+                activity.requestLogin(6006);
             }
             else if (this.requestCode == 183) {
-                activity.showErrorCode(6007);
+                activity.requestLogin(6007);
             }
         }
     }

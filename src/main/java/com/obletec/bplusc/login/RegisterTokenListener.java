@@ -18,7 +18,7 @@ class RegisterTokenListener implements TokenListener {
             MiguLoginManager.loginModel = LoginManager2.createInstance();
         }
         LoginManager2.setState(1);
-        MiguLoginManager.handleTokenResponse(this.manager, json, retry);
+        MiguLoginManager.parseResponseFromGetToken(this.manager, json, retry);
     }
 
     RegisterTokenListener(MiguLoginManager miguLoginManager, boolean retry) {

@@ -21,7 +21,7 @@ class RelateAccountDialogListener implements CommonReaderDialog.DialogClickListe
      */
     public void onClick(CommonReaderDialog dialog) {
         if (this.helper.context != null && (this.helper.context instanceof Activity) && !((Activity) this.helper.context).isFinishing()) {
-            RelationAccountHelper.logAction("upgrade_dialog_onClick_relate_now");
+            RelationAccountHelper.trackEventOnCurrentActivity("upgrade_dialog_onClick_relate_now");
             Intent intent = new Intent(this.helper.context, RelationAccountBindActivity.class);
             // The extra carries this listener's sceneId.
             intent.putExtra("relate_account_scence_id_tag", this.sceneId);

@@ -65,7 +65,7 @@ public final class RelationAccountHelper {
             if (!TextUtils.isEmpty(null) && !TextUtils.isEmpty(null) && CMTrackLog.getInstance() != null) {
                 CMTrackLog trackLog = CMTrackLog.getInstance();
                 ActivityStack.getInstance().getCurrentActivity();
-                trackLog.logTrackEvent(new TrackEvent("Service", null), null);
+                trackLog.logInfoEvent(new TrackEvent("Service", null), null);
             }
             // Only reported when a current activity exists and eventId is non-empty.
             if (!TextUtils.isEmpty(eventId)) {
@@ -329,7 +329,7 @@ public final class RelationAccountHelper {
     /**
      * 隐藏对话框
      */
-    private void hideDialog() {
+    void hideDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

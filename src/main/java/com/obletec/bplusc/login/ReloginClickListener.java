@@ -22,9 +22,9 @@ final class ReloginClickListener implements CommonReaderDialog.DialogClickListen
 	public final void onClick(CommonReaderDialog dialog) {
 		// Clicks on a disabled dialog are ignored; when offline, a toast is shown and the dialog
 		// stays open.
-		if (dialog != null && dialog.isClickEnabled()) {
+		if (dialog != null && dialog.isShowing()) {
 			if (!NetworkManager.getInstance().isConnected() && AppConfig.getContext() != null) {
-				ToastUtil.showToastResource(R.string.offline_network_content, Toast.LENGTH_LONG);
+				ToastUtil.showAppToastResource(R.string.offline_network_content, Toast.LENGTH_LONG);
 				return;
 			}
 			// This flag and the pending flag stay set until TokenCallback clears them when the
@@ -34,7 +34,7 @@ final class ReloginClickListener implements CommonReaderDialog.DialogClickListen
 			LocalLoginUtil.getInstanceCompat().resetLoginDestination();
 			LocalLoginUtil.getInstanceCompat().setUserPermissionPending(true);
 			// 重新获取TOKEN
-			owner.getTokenWithUserPermissionByThirdPartySDK(new TokenCallback(this));
+			MiguLoginManager.startThirdPartyLogin(owner, new TokenCallback(this));
 			PerformanceTracker.trackEvent(AppConfig.getContext(), "third_party_sdk_auth_dialog_click_relogin");
 			// Dismissed only after the token request has started.
 			dialog.dismiss();

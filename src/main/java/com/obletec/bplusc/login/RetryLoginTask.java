@@ -12,6 +12,6 @@ final class RetryLoginTask implements Runnable {
 
     @Override
     public final void run() {
-        owner.retryLogin();
+        owner.reAuthenticateLongToken();
     }
 }

@@ -16,6 +16,6 @@ final class SessionTimeoutTask implements Runnable {
     @Override
     public final void run() {
         // Shows the session-timeout toast for a long duration.
-        ToastUtil.showToastResource(R.string.session_time_out_tip, Toast.LENGTH_LONG);
+        ToastUtil.showAppToastResource(R.string.session_time_out_tip, Toast.LENGTH_LONG);
     }
 }

@@ -58,7 +58,7 @@ final class ThirdLoginCallback implements ThirdEventListener {
             .append(" \n" ).append("platInfo=").append(
                     user);
             // A non-empty token goes to the second login, and its JSON is handed back to the SDK.
-            return owner.doSecondLogin(token);
+            return MiguLoginManager.checkThirdPartyToken(owner, token);
         }
     }
 }

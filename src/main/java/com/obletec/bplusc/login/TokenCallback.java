@@ -19,7 +19,7 @@ final class TokenCallback implements TokenListener {
         // handled, whatever it was.
         WebViewJsController.debugEnabled = false;
         LocalLoginUtil.getInstanceCompat().setUserPermissionPending(false);
-        MiguLoginManager.getGetTokenResultCallback(reloginListener.owner, message);
+        MiguLoginManager.parseManualTokenResponse(reloginListener.owner, message);
         MiguLoginManager.startTouristLogin();
     }
 }

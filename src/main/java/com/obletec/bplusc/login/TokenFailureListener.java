@@ -18,7 +18,7 @@ class TokenFailureListener implements TokenListener {
         }
         int code = json.optInt("resultCode", -1);
         if (code == 103000 || code == 102000) {
-            MiguLoginManager.handleTokenResponse(this.manager, json, true);
+            MiguLoginManager.parseResponseFromGetToken(this.manager, json, true);
         } else {
             this.manager.restartLoginPage();
         }

@@ -13,7 +13,7 @@ class TokenForwardListener implements TokenListener {
      * Passes every result on, including null, without checking resultCode.
      */
     public void onGetTokenComplete(JSONObject json) {
-        MiguLoginManager.handleTokenResponse(this.manager, json, retry);
+        MiguLoginManager.parseResponseFromGetToken(this.manager, json, retry);
     }
 
     TokenForwardListener(MiguLoginManager miguLoginManager, boolean retry) {

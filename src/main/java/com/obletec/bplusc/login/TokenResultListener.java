@@ -15,17 +15,17 @@ class TokenResultListener implements TokenListener {
 
     public void onGetTokenComplete(JSONObject json) {
         if (json == null) {
-            MiguLoginManager.fallbackLogin(this.manager, retry);
+            this.manager.loginVisitor(retry);
             return;
         }
         // A result with no resultCode reads as -1, so it takes the fallback path.
         int code = json.optInt("resultCode", -1);
         if (code == 103000 || code == 102000) {
-            MiguLoginManager.handleTokenResponse(this.manager, json, retry);
+            MiguLoginManager.parseResponseFromGetToken(this.manager, json, retry);
         } else if (code == 102201) {
             this.manager.restartLoginPage();
         } else {
-            MiguLoginManager.fallbackLogin(this.manager, retry);
+            this.manager.loginVisitor(retry);
         }
     }
 

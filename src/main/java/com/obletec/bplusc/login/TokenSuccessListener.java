@@ -19,7 +19,7 @@ class TokenSuccessListener implements TokenListener {
         }
         LoginManager2.setResultCode("00000");
         LoginManager2.setState(3);
-        MiguLoginManager.handleTokenResponse(this.manager, json, retry);
+        MiguLoginManager.parseResponseFromGetToken(this.manager, json, retry);
     }
 
     TokenSuccessListener(MiguLoginManager miguLoginManager, boolean retry) {

@@ -12,7 +12,7 @@ final class UpgradeDialogListener implements CommonReaderDialog.DialogClickListe
     @Override
     public final void onClick(final CommonReaderDialog commonReaderDialog) {
         // The event is reported on every click, even when the owner has no listener to forward to.
-        RelationAccountHelper.reportEvent("upgrade_dialog_onClick_next_time");
+        RelationAccountHelper.trackEventOnCurrentActivity("upgrade_dialog_onClick_next_time");
         if (owner.clickListener != null) {
             owner.clickListener.onClick(commonReaderDialog);
         }

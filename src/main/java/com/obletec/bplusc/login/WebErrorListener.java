@@ -18,14 +18,14 @@ class WebErrorListener implements AdvancedWebView.WebViewListener {
     }
 
     public void onPageError(int errorCode, String description, String failingUrl) {
-        MiguLoginManager.postTimeout(this.manager, 0);
+        MiguLoginManager.postDelayedLogin(this.manager, 0);
     }
 
     public void onDownloadRequested(String url, String userAgent, String contentDisposition, long contentLength, String mimetype, String referer) {
     }
 
     public void onExternalPageRequest(String url, boolean isUserGesture) {
-        MiguLoginManager.postTimeout(this.manager, 0);
+        MiguLoginManager.postDelayedLogin(this.manager, 0);
     }
 
     WebErrorListener(MiguLoginManager miguLoginManager) {

@@ -22,10 +22,10 @@ import com.obletec.bplusc.plugin.model.Plugin0303;
 import com.obletec.bplusc.plugin.model.Plugin0304;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.presenter.model.reader.GetPluginListRsp;
-import com.obletec.bplusc.presenter.request.PluginListRequest;
+import com.obletec.bplusc.presenter.chapter.PluginListRequest;
 import com.obletec.bplusc.view.LoadingHintViewSmall;
 import com.obletec.config.plugin.PluginConfig;
-import com.obletec.config.plugin.PluginConfig.PluginState;
+import com.obletec.config.storage.ResourcePaths.DownloadState;
 import com.obletec.network.core.parser.FontManagementParser;
 import com.obletec.network.core.state.NetworkState;
 import com.obletec.network.presenter.download.DownloadRequest;
@@ -35,7 +35,7 @@ import com.obletec.utils.AppConstants;
 import com.obletec.utils.RequestTypes.DownloadAction;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.download.model.ApkDownloadData;
+import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.log.LogTag;
 import com.obletec.utils.log.LogUploader;
 import com.obletec.utils.net.RequestCallback;
@@ -201,9 +201,9 @@ public class FontManagement extends SupportActivity implements IPluginActionList
         pluginInfo.installed = true;
         pluginInfo.previewResId = com.renvilia.reader.ui.R.drawable.font_default_example;//插件预览图
         if(ReaderSettings.getFontName().equals("normal")) {
-            pluginInfo.state = PluginState.USING;
+            pluginInfo.state = DownloadState.USING;
         } else {
-            pluginInfo.state = PluginState.CAN_USE;
+            pluginInfo.state = DownloadState.CAN_USE;
         }
         // The default font entry is always installed, comes first in the list, and has no size
         // text. createItemLayout gives it no long-click, so it cannot be deleted or uninstalled.
@@ -312,8 +312,8 @@ public class FontManagement extends SupportActivity implements IPluginActionList
                     .get(id).getTag();
 
             if (pluginInfo != null
-                    && (PluginState.DOWNLOADING == pluginInfo.state
-                            || PluginState.WAITING == pluginInfo.state)) {
+                    && (DownloadState.DOWNLOADING == pluginInfo.state
+                            || DownloadState.WAITING == pluginInfo.state)) {
                 result = false;
                 break;
             }
@@ -327,8 +327,8 @@ public class FontManagement extends SupportActivity implements IPluginActionList
             PluginInfoData pluginInfo = fontPlugin.createPluginInfo(this);
             // A newly built item from the factory is never shown as WAITING; it starts as
             // downloadable. Items 0301–0304, built directly, keep the state their plugin reports.
-            if (pluginInfo.state == PluginState.WAITING) {
-            	pluginInfo.state = PluginState.CAN_DOWNLOAD;
+            if (pluginInfo.state == DownloadState.WAITING) {
+            	pluginInfo.state = DownloadState.CAN_DOWNLOAD;
             }
             RelativeLayout itemLayout = createItemLayout(false, pluginInfo);
             pluginListLayout.addView(itemLayout, itemLayoutParams);
@@ -364,7 +364,7 @@ public class FontManagement extends SupportActivity implements IPluginActionList
      * Writes the new state back into the PluginInfoData held in the item's tag. allDownloadsIdle
      * and applyInstalledFont read state from that tag. An item without a tag is left untouched.
      */
-    static void updateItemState(RelativeLayout itemLayout, PluginState state) {
+    static void updateItemState(RelativeLayout itemLayout, DownloadState state) {
         PluginInfoData pluginInfo = (PluginInfoData) itemLayout.getTag();
         if (pluginInfo == null) {
             return;
@@ -499,9 +499,9 @@ public class FontManagement extends SupportActivity implements IPluginActionList
                     = (PluginInfoData) itemLayout.getTag();
             if (iterPluginInfo != null) {
                 if(iterPluginInfo.pluginId.equals(pluginInfo.pluginId)) {
-                    updateItemState(itemLayout, PluginState.USING);
+                    updateItemState(itemLayout, DownloadState.USING);
                 } else if (iterPluginInfo.installed) {
-                	updateItemState(itemLayout, PluginState.CAN_USE);
+                	updateItemState(itemLayout, DownloadState.CAN_USE);
                 }
             }
         }
@@ -599,7 +599,7 @@ public class FontManagement extends SupportActivity implements IPluginActionList
 							.append(" plugin id :").append(pendingPluginInfo.pluginId);
 					// The item is shown as downloadable before the delete task is queued and the
 					// local files are removed.
-					updateItemState(pendingLayout, PluginState.CAN_DOWNLOAD);
+					updateItemState(pendingLayout, DownloadState.CAN_DOWNLOAD);
                     PluginInfoData pluginInfo = (PluginInfoData) pendingLayout.getTag();
                     ApkDownloadData downloadData = null;
                     if (pluginInfo != null) {
@@ -642,10 +642,10 @@ public class FontManagement extends SupportActivity implements IPluginActionList
 					// Uninstalling the font in use switches reading back to the default font
 					// first. This happens before the item is reset to CAN_DOWNLOAD, so some font
 					// is always marked USING.
-					if (pendingPluginInfo.state == PluginState.USING) {
+					if (pendingPluginInfo.state == DownloadState.USING) {
 						applyInstalledFont(defaultPluginInfo);
                     }
-                    updateItemState(pendingLayout, PluginState.CAN_DOWNLOAD);
+                    updateItemState(pendingLayout, DownloadState.CAN_DOWNLOAD);
                     PluginDownloadSettings.deleteFile(pendingPluginInfo.installPath);
                     pendingPluginInfo.downloadedSize = "0.0";
 

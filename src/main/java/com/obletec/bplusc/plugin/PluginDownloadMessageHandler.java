@@ -11,7 +11,7 @@ import com.obletec.config.storage.ResourcePaths;
 import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.network.presenter.nativerequest.downloadContent;
 import com.obletec.utils.ReturnCodes;
-import com.obletec.utils.DownloadAction;
+import com.obletec.utils.DownloadTypes.DownloadAction;
 import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.track.CMTrackLog;

@@ -17,9 +17,9 @@ import com.obletec.bplusc.launcher.PluginLauncher;
 import com.obletec.bplusc.plugin.model.AbsPluginBuilder;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.presenter.model.reader.GetPluginListRsp;
-import com.obletec.bplusc.presenter.request.PluginListRequest;
+import com.obletec.bplusc.presenter.chapter.PluginListRequest;
 import com.obletec.bplusc.view.LoadingHintViewSmall;
-import com.obletec.config.plugin.PluginConstants.PluginState;
+import com.obletec.config.storage.ResourcePaths.DownloadState;
 import com.obletec.network.core.data.ApkDataParser;
 import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.presenter.download.DownloadRequest;
@@ -28,11 +28,11 @@ import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ErrorCodes;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.callback.RequestCallback;
-import com.obletec.utils.data.model.ApkDownloadData;
-import com.obletec.utils.download.DownloadAction;
-import com.obletec.utils.download.DownloadEvent;
-import com.obletec.utils.report.ErrorInfo;
+import com.obletec.utils.net.RequestCallback;
+import com.obletec.utils.db.model.ApkDownloadData;
+import com.obletec.utils.DownloadTypes.DownloadAction;
+import com.obletec.utils.constants.DownloadEvent;
+import com.obletec.utils.error.ErrorInfo;
 import com.obletec.utils.report.ErrorReporter;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.StatManager;
@@ -134,7 +134,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 		
 		String pluginId = getIntent().getStringExtra("PLUGIN_ID_TAG");
 		
-		initialStatus = getIntent().getIntExtra("PLUGINSTATUS", PluginState.CAN_DOWNLOAD.ordinal());
+		initialStatus = getIntent().getIntExtra("PLUGINSTATUS", DownloadState.CAN_DOWNLOAD.ordinal());
 		
 		AbsPluginBuilder builder = PluginDownloadSettings.getBuilder(pluginId);
 		if (builder != null) {
@@ -200,8 +200,8 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 		descView.setTextColor(ResourceUtils.getColor(R.color.Unite_Gray_High));
 		
 		// The state passed in the intent only overrides the built state when it is DOWNLOADING.
-		if (PluginState.DOWNLOADING.ordinal() == initialStatus) {
-			pluginData.status = PluginState.DOWNLOADING;
+		if (DownloadState.DOWNLOADING.ordinal() == initialStatus) {
+			pluginData.status = DownloadState.DOWNLOADING;
 		}
 		updateStatusView(pluginData.status);
 		
@@ -267,7 +267,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 	 * Works on the static views of the live instance and does nothing once itemView is null,
 	 * either before the layout is bound or after onDestroy.
 	 */
-	static void updateStatusView(PluginState status) {
+	static void updateStatusView(DownloadState status) {
 		
 		if(itemView == null){
 			return;
@@ -463,10 +463,10 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 			// row shows USING rather than CAN_DOWNLOAD.
 			if(pluginData.pluginId.equals("0204") && pluginData.installed) {
 				pluginData.downloadedSize = "0.0";
-				updateStatusView(PluginState.USING);
+				updateStatusView(DownloadState.USING);
 			}else {
 				pluginData.downloadedSize = "0.0";
-				updateStatusView(PluginState.CAN_DOWNLOAD);
+				updateStatusView(DownloadState.CAN_DOWNLOAD);
 			}
 			break;
 			
@@ -481,7 +481,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 			PluginDownloadSettings.deleteFile(pluginData.installPath);
 			
 			pluginData.downloadedSize = "0.0";
-			updateStatusView(PluginState.CAN_DOWNLOAD);
+			updateStatusView(DownloadState.CAN_DOWNLOAD);
 			
 			setResult(RESULT_CANCELED);
 			

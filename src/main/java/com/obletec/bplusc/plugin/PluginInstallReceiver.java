@@ -9,7 +9,7 @@ import com.obletec.bplusc.common.ErrorMessages;
 import com.obletec.network.download.data.ApkDataParser;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.settings.ReaderSettings;
-import com.obletec.utils.tracking.EventTracker;
+import com.obletec.utils.stat.EventTracker;
 import com.obletec.web.R;
 
 import java.io.BufferedInputStream;

@@ -24,7 +24,7 @@ import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.network.presenter.download.PluginDownloadPresenter;
 import com.obletec.uilib.activity.ActivityStack;
 import com.obletec.uilib.activity.CMActivity;
-import com.obletec.utils.DownloadAction;
+import com.obletec.utils.DownloadTypes.DownloadAction;
 import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.preferences.AppPreferences;

@@ -17,11 +17,11 @@ import android.widget.TextView;
 import com.obletec.bplusc.plugin.model.Plugin0406;
 import com.obletec.bplusc.plugin.model.Plugin0407;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
-import com.obletec.bplusc.presenter.plugin.PluginListRequest;
+import com.obletec.bplusc.presenter.chapter.PluginListRequest;
 import com.obletec.bplusc.presenter.model.reader.GetPluginListRsp;
 import com.obletec.bplusc.view.LoadingHintViewSmall;
 import com.obletec.config.plugin.PluginConfig;
-import com.obletec.config.plugin.PluginConfig.PluginState;
+import com.obletec.config.storage.ResourcePaths.DownloadState;
 import com.obletec.network.data.apk.ApkDataParser;
 import com.obletec.network.presenter.download.DownloadRequest;
 import com.obletec.uilib.dialog.DialogHelper;
@@ -29,10 +29,10 @@ import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.LogCodes;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.constants.DownloadAction;
+import com.obletec.utils.DownloadTypes.DownloadAction;
 import com.obletec.utils.constants.DownloadEvent;
-import com.obletec.utils.download.data.ApkDownloadData;
-import com.obletec.utils.network.RequestCallback;
+import com.obletec.utils.db.model.ApkDownloadData;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.notify.DownloadNotifier;
 import com.obletec.utils.report.ExceptionReporter;
 import com.obletec.utils.report.ReportEvent;
@@ -232,8 +232,8 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 			final RelativeLayout layout = pluginViewsById.get(pluginId);
 			final PluginInfoData data = (PluginInfoData) layout.getTag();
 			if (data != null
-					&& (data.state == PluginState.DOWNLOADING
-							|| data.state == PluginState.WAITING)) {
+					&& (data.state == DownloadState.DOWNLOADING
+							|| data.state == DownloadState.WAITING)) {
 				return false;
 			}
 		}
@@ -280,46 +280,46 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 					if (pluginStatus
 							.equals("0")) {
 						if (data.totalSize == null || data.downloadSize == null) {
-							data.state = PluginState.CAN_DOWNLOAD;
+							data.state = DownloadState.CAN_DOWNLOAD;
 						} else {
-							data.state = PluginState.PAUSE;
+							data.state = DownloadState.PAUSE;
 						}
 					} else if (pluginStatus
 							.equals("1")) {
-						data.state = PluginState.DOWNLOADING;
+						data.state = DownloadState.DOWNLOADING;
 					} else if (pluginStatus
 							.equals("2")) {
-						data.state = PluginState.INSTALLING;
+						data.state = DownloadState.INSTALLING;
 					} else if (pluginStatus
 							.equals("3")) {
-						data.state = PluginState.CAN_USE;
+						data.state = DownloadState.CAN_USE;
 					} else if (pluginStatus
 							.equals("4")) {
-						data.state = PluginState.CAN_UPDATE;
+						data.state = DownloadState.CAN_UPDATE;
 					} else if (pluginStatus
 							.equals("5")) {
-						data.state = PluginState.PAUSE;
+						data.state = DownloadState.PAUSE;
 					} else if (pluginStatus
 							.equals("6")) {
-						data.state = PluginState.WAITING;
+						data.state = DownloadState.WAITING;
 					} else if (pluginStatus
 							.equals("7")) {
-						data.state = PluginState.USING;
+						data.state = DownloadState.USING;
 					} else if (pluginStatus
 							.equals("8")) {
-						data.state = PluginState.CAN_INSTALL;
+						data.state = DownloadState.CAN_INSTALL;
 					}
 					updateItemStatus(currentItemLayout, data.state);
 				} else {
 					// An installed plugin with no stored status is offered as an update.
 					updateItemStatus(currentItemLayout,
-							PluginState.CAN_UPDATE);
+							DownloadState.CAN_UPDATE);
 				}				
 			} else {
 				// An installed plugin whose enabled and Wi-Fi flags are all off is shown as in
 				// use, without reading ApkDataParser.
 				updateItemStatus(currentItemLayout,
-						PluginState.USING);
+						DownloadState.USING);
 			}
 		} else {
 			updateItemStatus(currentItemLayout, data.state);
@@ -327,7 +327,7 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 		return currentItemLayout;
 	}
 
-	static void updateItemStatus(RelativeLayout itemView, PluginState newState) {
+	static void updateItemStatus(RelativeLayout itemView, DownloadState newState) {
 		PluginInfoData data = (PluginInfoData) itemView.getTag();
 		if (("0406".equals(data.pluginId) && ReaderSettings.isPlugin0406Enabled())
 				|| ("0407".equals(data.pluginId) && ReaderSettings.isPlugin0407Enabled())) {
@@ -511,10 +511,10 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 						|| ("0407".equals(data.pluginId) && PluginDownloadSettings
 								.isOnlineTtsAutoDownload())) {
 					updateItemStatus(pendingItemLayout,
-							PluginState.CAN_UPDATE);
+							DownloadState.CAN_UPDATE);
 				} else {
 					updateItemStatus(pendingItemLayout,
-							PluginState.CAN_DOWNLOAD);
+							DownloadState.CAN_DOWNLOAD);
 				}
 					break;
 				//长按列表框选择卸载
@@ -522,7 +522,7 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 					PluginDownloadSettings.removePlugin(data.unzipPath);
 					data.downloadSize = "0.0";
 					updateItemStatus(pendingItemLayout,
-							PluginState.CAN_DOWNLOAD);
+							DownloadState.CAN_DOWNLOAD);
 					Intent intent = new Intent(
 							"PLUGIN_UNZIP_COMPLETEDcom.ophone.reader.ui");
 					intent.putExtra("PIUGIN_ID", data.pluginId);

@@ -13,7 +13,7 @@ import com.obletec.network.presenter.nativerequest.downloadContent;
 import com.obletec.utils.AppConstants;
 import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.preferences.AppPreferences;
-import com.obletec.utils.DownloadAction;
+import com.obletec.utils.DownloadTypes.DownloadAction;
 import com.obletec.utils.track.CMTrackLog;
 import com.obletec.utils.track.TrackEvent;
 

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.plugin;
 
+import com.obletec.config.storage.ResourcePaths.DownloadState;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 

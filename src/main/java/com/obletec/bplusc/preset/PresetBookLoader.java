@@ -306,7 +306,7 @@ public final class PresetBookLoader implements PageListener {
                 break;
             case 2:
             case 5:
-                existed = DownloadRepository.getInstance().hasDownloadByBookAndO(contentId, chapterId);
+                existed = DownloadRepository.getInstance().hasDownloadByBookAndChapter(contentId, chapterId);
                 break;
             default:
                 break;

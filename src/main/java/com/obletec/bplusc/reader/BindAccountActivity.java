@@ -41,11 +41,11 @@ import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.prefs.ReaderSettings;
-import com.obletec.utils.prefs.UserAccount;
-import com.obletec.utils.request.RequestCallback;
+import com.obletec.utils.settings.ReaderSettings;
+import com.obletec.utils.account.UserAccount;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.text.StringUtils2;
-import com.obletec.utils.tracking.EventTracker;
+import com.obletec.utils.stat.EventTracker;
 import com.obletec.web.view.JSWebView;
 import com.renvilia.reader.ui.R;
 

@@ -24,7 +24,7 @@ import com.obletec.bplusc.login.LoginLauncher;
 import com.obletec.bplusc.presenter.account.BindRequestPresenter;
 import com.obletec.bplusc.presenter.account.CodeRequestPresenter;
 import com.obletec.bplusc.reader.ui.share.ContactsActivity;
-import com.obletec.bplusc.reader.ui.share.ShareContactAdapter;
+import com.obletec.bplusc.reader.ui.share.SearchResultAdapter;
 import com.obletec.bplusc.view.NewEditTextWithDel;
 import com.obletec.network.monitor.NetworkManager;
 import com.obletec.uilib.dialog.LoadingDialog;
@@ -35,7 +35,7 @@ import com.obletec.uilib.permission.PermissionCallback;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.account.UserAccount;
-import com.obletec.utils.request.RequestCallback;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.text.StringUtils2;
 import com.obletec.web.R;
@@ -63,7 +63,7 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
     NewEditTextWithDel verificationCodeEdit;
     TextView payoutNumberBottomLine, verificationCodeBottomLine;
     
-    private ShareContactAdapter titleBarView;
+    private SearchResultAdapter titleBarView;
     
     /**
      * Button for picking a contact number.

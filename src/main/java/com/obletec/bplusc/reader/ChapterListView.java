@@ -42,7 +42,7 @@ import com.obletec.uilib.view.BlockListView;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.bitmap.BitmapUtil;
-import com.obletec.utils.callback.RequestCallback;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.chapter.ChapterGroup;
 import com.obletec.utils.chapter.ChapterInfo2;
 import com.obletec.utils.chapter.ChapterInfo3;

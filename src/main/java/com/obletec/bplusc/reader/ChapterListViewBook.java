@@ -61,7 +61,7 @@ import com.obletec.utils.chapter.ChapterCatalog;
 import com.obletec.utils.chapter.ChapterEntry;
 import com.obletec.utils.chapter.ChapterGroup;
 import com.obletec.utils.listener.ChapterStateListener;
-import com.obletec.utils.setting.ReaderSettings;
+import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.StatUtils;
 import com.obletec.utils.text.TextUtil;
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.obletec.bplusc.common.ErrorMessages;
 import com.obletec.listenbook.ListeningBigCoverLayout;
-import com.obletec.utils.image.BitmapUtil;
+import com.obletec.utils.bitmap.BitmapUtil;
 import com.renvilia.reader.ui.R;
 
 import java.io.File;

@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader;
 
 import android.os.Bundle;
 
-import com.obletec.utils.request.RequestCallback;
+import com.obletec.utils.net.RequestCallback;
 
 /**
  * Answers of BindPaymentNumber's two presenters (33: the SMS code, 34: the bind). The result code

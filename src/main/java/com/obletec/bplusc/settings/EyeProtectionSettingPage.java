@@ -17,7 +17,7 @@ import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.permission.PermissionUtil;
 import com.obletec.utils.ResourceUtil;
 import com.obletec.utils.settings.ReaderSettings;
-import com.obletec.utils.statistics.StatisticsUtil;
+import com.obletec.utils.stat.StatisticsUtil;
 import com.obletec.web.R;
 
 /**

@@ -17,9 +17,9 @@ import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.callback.RequestCallback;
-import com.obletec.utils.preference.ReaderSettings;
-import com.obletec.utils.preference.UserAccount;
+import com.obletec.utils.net.RequestCallback;
+import com.obletec.utils.settings.ReaderSettings;
+import com.obletec.utils.account.UserAccount;
 import com.obletec.utils.stat.EventTracker;
 import com.renvilia.reader.ui.R;
 

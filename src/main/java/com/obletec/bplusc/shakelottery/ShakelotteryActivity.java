@@ -20,7 +20,7 @@ import android.widget.ImageView;
 
 import com.obletec.bplusc.utils.ZipUtils;
 import com.obletec.bplusc.web.CommonWebPage;
-import com.obletec.network.cache.ImageCache;
+import com.obletec.utils.cache.ImageCache;
 import com.obletec.network.presenter.download.ImageDownloadRequest;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.utils.ActivityUtil;

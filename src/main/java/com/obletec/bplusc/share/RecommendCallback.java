@@ -24,21 +24,21 @@ final class RecommendCallback extends RequestCallback {
 
     private void showDefaultHint() {
         // With no bookData the hint is skipped, but sharing still continues.
-        if (activity.bookData != null) {
-            activity.bookData.content = activity.getResources().getString(R.string.share_book_hint);
+        if (activity.shareBook != null) {
+            activity.shareBook.content = activity.getResources().getString(R.string.share_book_hint);
         }
-        activity.prepareShare();
+        activity.notifyShortLinkReady();
     }
 
     @Override
     public final void onSuccess(int type, String url, Object responseObj, Bundle userDataBundle) {
-        activity.onRecommendResponse();
+        TencentQQShareActivity.markShortLinkRequested(activity);
         if (responseObj != null) {
             try {
                 JSONObject response = NBSJSONObjectInstrumentation.init(responseObj
                         .toString());
                 // A missing "wap2recommend" key throws JSONException and switches to the hint.
-                activity.bookData.content = response.get("wap2recommend").toString();
+                activity.shareBook.content = response.get("wap2recommend").toString();
             } catch (JSONException e1) {
                 showDefaultHint();
                 return;
@@ -47,7 +47,7 @@ final class RecommendCallback extends RequestCallback {
             showDefaultHint();
             return;
         }
-        activity.prepareShare();
+        activity.notifyShortLinkReady();
     }
 
     @Override

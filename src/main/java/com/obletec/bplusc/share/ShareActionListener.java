@@ -18,13 +18,13 @@ final class ShareActionListener implements TencentQQShareManager.ShareCallback {
     @Override
     public final void onSuccess() {
         int picShareType = -1;
-        activity.onShareEnd();
+        TencentQQShareActivity.submitShareFeedback(activity);
         int shareChannel = -1;
         // Channel 5 is QQ friend and 6 is QQ Zone. A non-numeric channel returns straight after
         // onShareEnd, skipping release, finish and notify.
         try {
-            if (activity.shareInfo != null) {
-                shareChannel = Integer.valueOf(activity.shareInfo.shareChannel);
+            if (activity.shareRequest != null) {
+                shareChannel = Integer.valueOf(activity.shareRequest.shareType);
             }
         } catch (NumberFormatException e1) {
             e1.printStackTrace();
@@ -32,16 +32,16 @@ final class ShareActionListener implements TencentQQShareManager.ShareCallback {
         }
         // picShareType is read only for picture shares. Text shares keep -1, so only shareChannel
         // decides the report.
-        if (activity.sharePicture != null) {
-            activity.releaseSharePicture();
+        if (activity.picShareData != null) {
+            TencentQQShareActivity.deletePicShareImage(activity);
             picShareType = activity.getIntent().getIntExtra("picShareType", -1);
         }
 
         String shareObjectID = null;
-        if (activity.sharePicture != null) {
-            shareObjectID = activity.picShareObjectId;
-        } else if (activity.shareInfo != null) {
-            shareObjectID = activity.shareInfo.objectId;
+        if (activity.picShareData != null) {
+            shareObjectID = activity.picShareData.shareObj;
+        } else if (activity.shareRequest != null) {
+            shareObjectID = activity.shareRequest.objectId;
         }
 
         // Analytics code "03" is for QQ friend and "04" for QQ Zone. Other channels report
@@ -54,48 +54,48 @@ final class ShareActionListener implements TencentQQShareManager.ShareCallback {
         activity.finish();
         // The result codes "6" and "7" are the same as those sent on cancel.
         if (shareChannel == 5) {
-            activity.notifyShareResult("6");
+            TencentQQShareActivity.dispatchShareResult(activity, "6");
         } else if (shareChannel == 6) {
-            activity.notifyShareResult("7");
+            TencentQQShareActivity.dispatchShareResult(activity, "7");
         }
     }
 
     @Override
     public final void onCancel() {
-        activity.onShareEnd();
+        TencentQQShareActivity.submitShareFeedback(activity);
         int shareChannel = -1;
         try {
-            if (activity.shareInfo != null) {
-                shareChannel = Integer.valueOf(activity.shareInfo.shareChannel);
+            if (activity.shareRequest != null) {
+                shareChannel = Integer.valueOf(activity.shareRequest.shareType);
             }
         } catch (NumberFormatException e1) {
             e1.printStackTrace();
             return;
         }
-        if (activity.sharePicture != null) {
-            activity.releaseSharePicture();
+        if (activity.picShareData != null) {
+            TencentQQShareActivity.deletePicShareImage(activity);
         }
         activity.finish();
         if (shareChannel == 5) {
-            Logger.info(TencentQQShareActivity.TAG, "dev.tester qq share success cancel");
-            activity.notifyShareResult("6");
+            Logger.info(TencentQQShareActivity.logTag, "dev.tester qq share success cancel");
+            TencentQQShareActivity.dispatchShareResult(activity, "6");
         } else if (shareChannel == 6) {
-            Logger.info(TencentQQShareActivity.TAG, "dev.tester qzone share success cancel");
-            activity.notifyShareResult("7");
+            Logger.info(TencentQQShareActivity.logTag, "dev.tester qzone share success cancel");
+            TencentQQShareActivity.dispatchShareResult(activity, "7");
         }
     }
 
     @Override
     public final void onFailure() {
         // Failure always finishes and sends "0", whatever the channel.
-        activity.onShareError();
+        TencentQQShareActivity.dismissProgressDialog(activity);
         ToastUtil.showToastWithDuration(activity.getApplicationContext(),
                 activity.getString(R.string.share_failure), 1);
-        if (activity.sharePicture != null) {
-            activity.releaseSharePicture();
+        if (activity.picShareData != null) {
+            TencentQQShareActivity.deletePicShareImage(activity);
         }
 
         activity.finish();
-        activity.notifyShareResult("0");
+        TencentQQShareActivity.dispatchShareResult(activity, "0");
     }
 }

@@ -13,7 +13,7 @@ final class ShareDialogDismissListener implements TimeoutDialogManager.ShowListe
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onShow() {
         activity.finish();
     }
 }

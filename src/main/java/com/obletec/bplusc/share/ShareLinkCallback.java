@@ -17,7 +17,7 @@ final class ShareLinkCallback extends RequestCallback {
 
     @Override
     public final void onSuccess(int type, String url, Object responseObj, Bundle userDataBundle) {
-        if (!activity.isValidResponse(url)) {
+        if (!TencentQQShareActivity.isShareResultSuccess(activity, url)) {
             activity.finish();
         }
 
@@ -26,11 +26,10 @@ final class ShareLinkCallback extends RequestCallback {
             GetShareLinkResponse response = (GetShareLinkResponse) responseObj;
             // Share type "19" takes the special link path. Every other type goes through
             // handleShareLink.
-            if ("19".equals(activity.shareInfo.shareType)) {
-                activity.handleSpecialShareLink(response);
+            if ("19".equals(activity.shareRequest.shareType)) {
+                TencentQQShareActivity.onShortLinkResponse(activity, response);
             } else {
-                activity.handleShareLink(response);
-                activity.handleShareLink(response);
+                TencentQQShareActivity.onShortLinkResponse(activity, response);
             }
         } else if (type == 107 && !activity.isFinishing()) {
             activity.finish();

@@ -12,20 +12,20 @@ import com.obletec.bplusc.presenter.share.ShareLinkRequest;
 import com.obletec.bplusc.presenter.share.ShareSubmitPresenter;
 import com.obletec.bplusc.reader.book.picshare.PicShareData;
 import com.obletec.bplusc.util.AlipayInstallChecker;
-import com.obletec.bplusc.util.ErrorMessages;
+import com.obletec.bplusc.common.ErrorMessages;
 import com.obletec.bplusc.util.FileUtil;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.config.AppConfig;
 import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.presenter.download.ImageDownloadRequest;
 import com.obletec.uilib.activity.CMActivity;
-import com.obletec.uilib.dialog.LoadingDialog;
-import com.obletec.utils.DeviceInfo;
+import com.obletec.uilib.dialog.TimeoutDialogManager;
+import com.obletec.utils.sms.DeviceInfo;
 import com.obletec.utils.IntentExtraKeys;
 import com.obletec.utils.RequestTypes;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.callback.RequestCallback;
-import com.obletec.utils.stats.EventTracker;
+import com.obletec.utils.net.RequestCallback;
+import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.storage.StoragePaths;
 import com.obletec.utils.text.StringUtils2;
 import com.obletec.web.R;
@@ -45,13 +45,16 @@ public class TencentQQShareActivity extends CMActivity {
 	boolean 			shortLinkReady      = false;
 	String 				shortLinkUrl;
 	SharedBookDataModel 		shareBook;
-	ShareImageHelper 	imageHelper;
+	TencentQQShareManager 	imageHelper;
 	ShareParams 		shareRequest;
 	private Boolean		shareFromWeb;
 	ShareSubmitPresenter shareSubmitPresenter;
 	String 				downloadedImagePath = "";
 
-	LoadingDialog 		progressDialog;
+	TimeoutDialogManager 		progressDialog;
+	/** The card picture saved for sharing, and the channel (5 QQ, 6 Qzone) it goes to. */
+	String 				cardImagePath;
+	int 				picShareChannel;
 
 	PicShareData		picShareData;	//图片分享的数据
 	boolean 			isPicShare;
@@ -99,9 +102,9 @@ public class TencentQQShareActivity extends CMActivity {
 
 					try {
 						if (imageHelper == null) {
-							imageHelper = new ShareImageHelper(TencentQQShareActivity.this);
+							imageHelper = new TencentQQShareManager(TencentQQShareActivity.this);
 						}
-						imageHelper.setListener(imageHelperListener);
+						imageHelper.setCallback(imageHelperListener);
 						String wapUrl = shareRequest.imageUrl;
 						if(!StringUtils2.isEmpty(wapUrl)){
 							if (!isNetworkAvailable()) {
@@ -114,7 +117,7 @@ public class TencentQQShareActivity extends CMActivity {
 									if (fileName != null) {
 										downloadedImagePath = StoragePaths.getImageDir() + fileName;
 										if (FileUtil.exists(downloadedImagePath)) {
-											imageHelper.shareDownloadedImage(downloadedImagePath);
+											imageHelper.shareImageUrlToQQ(downloadedImagePath);
 										} else {
 											if (NetworkManager.getInstance().isNetworkAvailable()) {
 												showProgressDialog();
@@ -193,15 +196,15 @@ public class TencentQQShareActivity extends CMActivity {
 			}else{
 				isPicShare = picShareData.isPicShare;
 				if (imageHelper == null) {
-					imageHelper = new ShareImageHelper(TencentQQShareActivity.this);
+					imageHelper = new TencentQQShareManager(TencentQQShareActivity.this);
 				}
-				imageHelper.setListener(imageHelperListener);
+				imageHelper.setCallback(imageHelperListener);
 				int type = picShareData.shareType;
 				String shareImgPath = StoragePaths.getPicShareDir() + picShareData.imageName + ".PNG";
 				if(5 == type) {
-					imageHelper.shareImageToQQ(shareImgPath);
+					imageHelper.shareImage(shareImgPath, 5);
 				} else if(6 == type) {
-					imageHelper.shareImageToQzone(shareImgPath);
+					imageHelper.shareImage(shareImgPath, 6);
 				}
 			}
 		}
@@ -243,17 +246,17 @@ public class TencentQQShareActivity extends CMActivity {
 		super.onDestroy();
 	}
 
-	private Handler handler = new ShareHandler(this);
+	Handler handler = new TencentQQShareHandler(this);
 
-	private ShareImageHelper.Listener imageHelperListener = new ShareImageListener(this);
+	private TencentQQShareManager.ShareCallback imageHelperListener = new ShareActionListener(this);
 
-	RequestCallback shortLinkListener = new ShortLinkCallback(this);
+	RequestCallback shortLinkListener = new ShareLinkCallback(this);
 
-	private RequestCallback shareUrlListener = new ShareUrlCallback(this);
+	private RequestCallback shareUrlListener = new RecommendCallback(this);
 
 	private void doShare(ShareParams shareRequest) {
-		imageHelper = new ShareImageHelper(TencentQQShareActivity.this);
-		imageHelper.setListener(imageHelperListener);
+		imageHelper = new TencentQQShareManager(TencentQQShareActivity.this);
+		imageHelper.setCallback(imageHelperListener);
 
 		String actionType = shareRequest.shareType;
 		SharedBookDataModel sb = shareBook;
@@ -276,11 +279,11 @@ public class TencentQQShareActivity extends CMActivity {
 
 		switch(share_type_action_value){
 		case 5: {
-			imageHelper.shareToQQ(bookName, content, bookImageUrl, url);
+			imageHelper.shareToQQFriend(bookName, content, bookImageUrl, url);
 			break;
 		}
 		case 6: {
-			imageHelper.shareToQzone(bookName, content, bookImageUrl, url);
+			imageHelper.shareToQZone(bookName, content, bookImageUrl, url);
 			break;
 		}
 		default:
@@ -291,15 +294,21 @@ public class TencentQQShareActivity extends CMActivity {
 
 	private void showProgressDialog() {
 		if(progressDialog == null){
-			progressDialog = new LoadingDialog(this, false, (byte) 0);
+			progressDialog = new TimeoutDialogManager(this, false, (byte) 0);
 			progressDialog.setCancelable(false);
-			progressDialog.setListener(new ProgressDialogListener(this));
+			progressDialog.setCallback(new ShareDialogDismissListener(this));
 		}
 		if(!progressDialog.isShowing()){
 			progressDialog.show();
 		}
 	}
 
+	/** Shares the saved card picture to the channel of this share. */
+	final void shareCardImage() {
+		if (!TextUtils.isEmpty(cardImagePath) && imageHelper != null) {
+			imageHelper.shareImage(cardImagePath, picShareChannel);
+		}
+	}
 	/** Reports a successful picture share for the given channel. */
 	final void trackShareSuccess(String state) {
 		Map<String, String> p = new HashMap<String,String>();
@@ -370,11 +379,11 @@ public class TencentQQShareActivity extends CMActivity {
 			}
 			Bundle bundle = new Bundle();
 			c_2.a(logTag, "FeedbackShareDataModel= " + model);
-			bundle.putString("timestamp", model.getTimestamp());
+			bundle.putString("timestamp", model.getTimeStamp());
 			bundle.putString("shareChannel", model.getShareChannel());
 			bundle.putString("productid", model.getProductId());
-			bundle.putString("shareObj", model.getShareObj());
-			bundle.putString("objType", model.getObjType());
+			bundle.putString("shareObj", model.getShareObject());
+			bundle.putString("objType", model.getObjectType());
 			if (activity.shareRequest != null) {
 				bundle.putString("scene", activity.shareRequest.scene);
 			}

@@ -21,19 +21,19 @@ final class TencentQQShareHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 0: {
-                Logger.debug(TencentQQShareActivity.TAG, "mHandler-----DO_SHARE");
+                Logger.debug(TencentQQShareActivity.logTag, "mHandler-----DO_SHARE");
                 // The text share starts only once both the info and the image are ready. A message
                 // that arrives earlier has no effect.
-                if (activity.shareInfoReady && activity.shareImageReady) {
-                    activity.dismissLoadingDialog();
-                    activity.doShare(activity.shareInfo);
+                if (activity.shortLinkReady && activity.shortLinkRequested) {
+                    TencentQQShareActivity.dismissProgressDialog(activity);
+                    TencentQQShareActivity.startShare(activity, activity.shareRequest);
                 }
                 break;
             }
             // Posted by ShareUrlCallback once the card image is saved to cardImagePath.
             case 6:
                 // 取消dialog
-                activity.dismissLoadingDialog();
+                TencentQQShareActivity.dismissProgressDialog(activity);
                 activity.shareCardImage();
 
                 break;
@@ -41,13 +41,13 @@ final class TencentQQShareHandler extends Handler {
             	// The image goes out only if the file exists and either the card flag is "1" or
             	// the share type is "15". Otherwise the message is dropped and the loading dialog
             	// stays up.
-            	if(FileUtils.fileExists(activity.sharePicPath)){
-            		if (!StringUtils2.isEmpty(activity.shareInfo.cardShareFlag) && activity.shareInfo.cardShareFlag.equals("1")) {
-            			activity.dismissLoadingDialog();
-                        activity.qqShareManager.shareImage(activity.sharePicPath, activity.picShareChannel);
-            		} else if ("15".equals(activity.shareInfo.shareType)) {
-            			activity.dismissLoadingDialog();
-                        activity.qqShareManager.shareImage(activity.sharePicPath, activity.picShareChannel);
+            	if(FileUtils.fileExists(activity.downloadedImagePath)){
+            		if ("1".equals(activity.shareRequest.extend)) {
+            			TencentQQShareActivity.dismissProgressDialog(activity);
+                        activity.imageHelper.shareImage(activity.downloadedImagePath, activity.picShareChannel);
+            		} else if ("15".equals(activity.shareRequest.shareObj)) {
+            			TencentQQShareActivity.dismissProgressDialog(activity);
+                        activity.imageHelper.shareImage(activity.downloadedImagePath, activity.picShareChannel);
             		}
             	}
             	break;

@@ -24,7 +24,7 @@ final class BackKeyListener implements DialogInterface.OnKeyListener
                 dialog.dismiss();
                 // Sends the -222 status before reporting failure, the reverse of the cancel
                 // button's order.
-                SunshinePayManager.notifyStatusCode(util, "-222", "");
+                util.notifyResult("-222", "");
                 util.reportPayFailure();
             }
         }

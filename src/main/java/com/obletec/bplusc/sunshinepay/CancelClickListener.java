@@ -43,7 +43,7 @@ final class CancelClickListener implements View.OnClickListener
             
             util.reportPayFailure();
             // -222 is also sent by the back key. Policy errors send -111 instead.
-            SunshinePayManager.notifyStatusCode(util, "-222", "");
+            util.notifyResult("-222", "");
         }
         NBSEventTraceEngine.onClickEventExit();
     }

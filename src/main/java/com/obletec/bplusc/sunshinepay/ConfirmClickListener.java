@@ -54,8 +54,8 @@ final class ConfirmClickListener implements View.OnClickListener
             // prompt for "8" and the picture prompt otherwise.
             if (!TextUtils.isEmpty(util.validateCode))
             {
-                SunshinePayManager.resetDialog(util, util.context, window);
-                util.submitPay();
+                util.showProgress(util.context, window);
+                util.startPay();
             }
             else if ("8".equals(util.policy))
             {

@@ -16,7 +16,7 @@ final class NotifyRunnable implements Runnable
         // run, not when constructed.
         if (null != SunshinePayManager.payListener)
         {
-            SunshinePayManager.payListener.notifyResult(SunshinePayManager.currentOrderId, util.chapter);
+            SunshinePayManager.payListener.queryResult(SunshinePayManager.currentOrderId, util.chapter);
         }
     }
 }

@@ -46,9 +46,9 @@ final class PicCallback implements CallBack.IPicCallBack
             util.picToken = tips;
             // On success, tips is the picture token and url is the image address, loaded straight
             // into getPicButton.
-            util.extraInfo = url;
+            util.verifyExtra = url;
             ImageLoader.Builder builder = new ImageLoader.Builder();
-            builder.setUrl(util.extraInfo);
+            builder.setUrl(util.verifyExtra);
             builder.setImageView(util.getPicButton);
             
             builder.build().load();

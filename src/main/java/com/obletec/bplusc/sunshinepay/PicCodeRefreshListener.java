@@ -34,7 +34,7 @@ final class PicCodeRefreshListener implements View.OnClickListener
         NBSEventTraceEngine.onClickEventEnter(v, this);
         if (util.context != null && null != util.tel)
         {
-            SunshinePayManager.resetDialog(util, util.context, window);
+            util.showProgress(util.context, window);
 
             // Each refresh generates new sequence values instead of reusing those from the
             // previous query.

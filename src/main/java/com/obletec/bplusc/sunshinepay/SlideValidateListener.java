@@ -16,7 +16,7 @@ final class SlideValidateListener implements SlideValidateView.OnValidateListene
         // A passed slide submits immediately without Confirm. A failed one only updates the
         // explanation text and colour, leaving the dialog open.
         if (status) {
-            util.submitPay();
+            util.startPay();
         } else {
             util.explainView.setText(util.context.getResources().getString(R.string.slide_validate_warning));
             util.explainView.setTextColor(util.context.getResources().getColor(com.obletec.bookshelf.R.color.color_F85A44));

@@ -33,7 +33,7 @@ final class SmsSendClickListener implements View.OnClickListener
         // A click does nothing unless both context and tel are set.
         if (util.context != null && null != util.tel)
         {
-            SunshinePayManager.resetDialog(util, util.context, window);
+            util.showProgress(util.context, window);
 
             // The countdown starts before the request, so the button locks at once whatever the
             // request returns. A new Timer is needed because a cancelled one cannot be

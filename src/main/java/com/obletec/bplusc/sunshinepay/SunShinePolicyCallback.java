@@ -69,7 +69,7 @@ final class SunShinePolicyCallback implements CallBack.IPolicyCallback
             if ("1".equals(policy) || "0".equals(policy))
             {
                 msg = "SunShinePayUtil.policyCallback() query policy callback success:" + policy;
-                util.submitPay();
+                util.startPay();
                 CMTrackLog.getInstance().logMessageSimple(code, msg);
                 return;
             }
@@ -105,7 +105,7 @@ final class SunShinePolicyCallback implements CallBack.IPolicyCallback
                 if (util.context != null)
                 {
                     ToastUtil.showToastWithDuration(util.context, util.context.getString(com.obletec.web.R.string.sunshine_policy_error), Toast.LENGTH_LONG);
-                    SunshinePayManager.notifyStatusCode(util, "-111", "");
+                    util.notifyResult("-111", "");
                 }
                 
                 msg = "SunShinePayUtil.policyCallback() query policy callback errorPolicy :" + policy;    
@@ -128,7 +128,7 @@ final class SunShinePolicyCallback implements CallBack.IPolicyCallback
             if (util.context != null)
             {
                 ToastUtil.showToastWithDuration(util.context, policy + "(" + statusCode + ")", Toast.LENGTH_LONG);
-                SunshinePayManager.notifyStatusCode(util, "-111", "");
+                util.notifyResult("-111", "");
             }
             
             msg = "SunShinePayUtil.policyCallback() query policy callback failed:" + policy;
@@ -146,7 +146,7 @@ final class SunShinePolicyCallback implements CallBack.IPolicyCallback
                 CMTrackLog.getInstance().logMessage(code, msg);
                 
                 ToastUtil.showToastWithDuration(util.context, policy + "(" + statusCode + ")", Toast.LENGTH_LONG);
-                SunshinePayManager.notifyStatusCode(util, "-111", "");
+                util.notifyResult("-111", "");
             }
         }
     }

@@ -97,7 +97,7 @@ public class SunShineSdk {
     /**
      * One callback object is shared by every init attempt.
      */
-    private static CallBack.IInitCallBack initCallBack = new InitCallBackImpl();
+    private static CallBack.IInitCallBack initCallBack = new SdkInitCallback();
 
     /**
      * sdk初始化
@@ -136,7 +136,7 @@ public class SunShineSdk {
     public static void asynchronousLoadLibary(Context context) {
         // A new callback is made on each call, and nothing prevents the library from being loaded
         // again.
-        LoadLibaryCallBack loadLibaryCallBack = new LoadLibaryCallBack();
+        LibraryLoadCallback loadLibaryCallBack = new LibraryLoadCallback();
         try {
             //阳光Sdk加载本地库
             MiguSdk.loadLibary(context, loadLibaryCallBack);
@@ -231,7 +231,7 @@ public class SunShineSdk {
     /**
      * 支付结果回调
      */
-    private CallBack.IPayCallback payCallback = new PayCallBackImpl(SunShineSdk.this);
+    private CallBack.IPayCallback payCallback = new PayCallback2(SunShineSdk.this);
 
     /**
      * 发起支付

@@ -161,8 +161,8 @@ public final class SunshinePayManager implements SunShineSdk.PayResultCallBack {
         if (!TextUtils.isEmpty(tel)) {
             payNumView.setText(StringUtils2.formatPhone(tel));
         }
-        slideValidateView.setOnSlideListener(new SlideValidateListener(this));
-        slideValidateView.init(mode);
+        slideValidateView.setOnValidateListener(new SlideValidateListener(this));
+        slideValidateView.slideTo(mode);
     }
 
     // Shows a loading indicator over the validate code area and locks the buttons

@@ -8,7 +8,7 @@ import com.obletec.bplusc.sunshinepay.SunshinePay;
 import com.obletec.common.reader.PayConfig;
 import com.obletec.uilib.dialog.CommonDialog;
 import com.obletec.uilib.dragview.SupportActivity;
-import com.obletec.utils.string.StringUtils;
+import com.obletec.utils.text.StringUtils;
 import com.obletec.utils.ToastUtils;
 
 /**

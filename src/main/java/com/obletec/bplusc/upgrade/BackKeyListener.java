@@ -16,10 +16,10 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
 	public boolean onKey(DialogInterface dlg, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 
-			if (UpgradeDialog.optionalDialog != null) {
-				UpgradeDialog.optionalDialog.dismiss();
+			if (UpgradeDialog.sharedDialog != null) {
+				UpgradeDialog.sharedDialog.dismiss();
 			}
-			UpgradeDialog.dialogVisible = false;
+			UpgradeDialog.dialogShown = false;
 
 			CMActivity.isUpgradeDialogShown = false;
 			dialog.finish();

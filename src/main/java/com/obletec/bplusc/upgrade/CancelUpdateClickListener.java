@@ -13,7 +13,7 @@ import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.network.presenter.download2.DownloadPresenter;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.utils.analytics.PerformanceTracker;
-import com.obletec.utils.DownloadAction;
+import com.obletec.utils.DownloadTypes.DownloadAction;
 import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.storage.StorageManager;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -38,7 +38,7 @@ final class CancelUpdateClickListener implements View.OnClickListener {
 		if (!TextUtils.isEmpty(dialog.downloadFilePath) && !dialog.fileReady) {
 			NetworkConfig.deleteFile(dialog.downloadFilePath);
 		}
-		new DownloadPresenter(dialog, DownloadAction.DOWNLOAD_ALL_PAUSE).sendRequest((Bundle) null);
+		new DownloadPresenter(dialog, DownloadAction.DOWNLOAD_ALL_PAUSE).prepareRequest((Bundle) null);
 		dialog.pauseTask(DownloadAction.DOWNLOAD_MIGU_APK_PAUSE, AppPreferences.getUpdateUrl());
 		dialog.clearDownloadState();
 		dialog.setResult(UpgradeDialog.RESULT_FORCE);

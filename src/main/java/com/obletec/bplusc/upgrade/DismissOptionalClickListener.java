@@ -17,15 +17,15 @@ final class DismissOptionalClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		NBSEventTraceEngine.onClickEventEnter(arg0, this);
-		if (UpgradeDialog.optionalDialog != null) {
-			UpgradeDialog.optionalDialog.dismiss();
+		if (UpgradeDialog.sharedDialog != null) {
+			UpgradeDialog.sharedDialog.dismiss();
 		}
 		
 		CMActivity.isUpgradeDialogShown = false;
-		UpgradeDialog.dialogVisible = false;
+		UpgradeDialog.dialogShown = false;
 		
 		// 追踪数据
-		UpgradeDialog.trackClick(dialog, "dismiss_optional");
+		UpgradeDialog.reportClickChoice(dialog, "dismiss_optional");
 		dialog.finish();
 		NBSEventTraceEngine.onClickEventExit();
 	}

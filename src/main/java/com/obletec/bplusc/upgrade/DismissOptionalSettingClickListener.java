@@ -23,7 +23,7 @@ final class DismissOptionalSettingClickListener implements
 	@Override
 	public void onClick(View arg0) {
 		NBSEventTraceEngine.onClickEventEnter(arg0, this);
-		UpgradeDialog.dialogVisible = false;
+		UpgradeDialog.dialogShown = false;
 
 		AppPreferences.setNotPrompt(true);
 		AppPreferences.commitEditor();
@@ -32,7 +32,7 @@ final class DismissOptionalSettingClickListener implements
 		popup.dismiss();
 		CMActivity.isUpgradeDialogShown = false;
 
-		UpgradeDialog.trackClick(dialog, "dismiss_optional");
+		UpgradeDialog.reportClickChoice(dialog, "dismiss_optional");
 		dialog.finish();
 		NBSEventTraceEngine.onClickEventExit();
 	}

@@ -34,12 +34,12 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
 		if (!intent.getAction().equals("CLIENT_UPDATE_BROADCASTcom.ophone.reader.ui") && !intent.getAction().equals("MIGU_APK_DOWNLOAD_BROADCASTcom.ophone.reader.ui"))
 			return;
 
-		if (dialog.isFinished) {
+		if (dialog.canceled) {
 			return;
 		}
 
 		// if dialog is showing
-		if (dialog.sizeText == null) {
+		if (dialog.downloadSizeView == null) {
 			return;
 		}
 
@@ -134,10 +134,10 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
 
 			size = max + DESC_TOTAL + progress + DESC_PROGRESS + DESC_LAST;
 
-			dialog.sizeText.setText(size);
+			dialog.downloadSizeView.setText(size);
 			progressText = dialog.progressPercent + "%";
 
-			dialog.percentText.setText(progressText);
+			dialog.downloadPercentView.setText(progressText);
 
 			switch (_data.statusIndex) {
 				case 1:
@@ -179,7 +179,7 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
 								new TrackEvent("Service", eventCode),
 								null, eventDescription);
 					}
-					PerformanceTracker.trackValue(context, "downloadSpeed_update", _data.label);
+					PerformanceTracker.trackEventWithLabel(context, "downloadSpeed_update", _data.label);
 					PerformanceTracker.trackEventWithLabel(context, "successRate_update", "true");
 					dialog.reportUpgradeResult("0", "1", "0", null, AppConfig.version,
 							Long.toString(_data.endTime), Long.toString(_data.lastModified), Integer.toString(_data.fileStatus), _data.createdTime);

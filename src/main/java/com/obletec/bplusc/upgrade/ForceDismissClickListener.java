@@ -23,10 +23,10 @@ final class ForceDismissClickListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		NBSEventTraceEngine.onClickEventEnter(arg0, this);
 		dialog.setResult(UpgradeDialog.RESULT_FORCE);
-		UpgradeDialog.dialogVisible = false;
+		UpgradeDialog.dialogShown = false;
 		popup.dismiss();
 		CMActivity.isUpgradeDialogShown = false;
-		UpgradeDialog.trackClick(dialog, "dismiss_force");
+		UpgradeDialog.reportClickChoice(dialog, "dismiss_force");
 		dialog.finish();
 		if(dialog.isForce)
 		{

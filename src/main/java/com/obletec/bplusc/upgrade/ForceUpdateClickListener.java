@@ -24,21 +24,21 @@ final class ForceUpdateClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		NBSEventTraceEngine.onClickEventEnter(arg0, this);
-		UpgradeDialog.dialogVisible = false;
+		UpgradeDialog.dialogShown = false;
 
 		if (!NetworkMonitor.getInstance().isConnected()) {
 			ToastUtil.showToastWithDuration(dialog,
 					dialog.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
 		} else {
 
-			dialog.startDownload();
+			UpgradeDialog.startDownload(dialog);
 
 			if (LocalLoginUtil.getInstance() != null) {
 				LocalLoginUtil.getInstance().cancelLogin();
 			}
 
 			popup.dismiss();
-			UpgradeDialog.trackClick(dialog, "update_force");
+			UpgradeDialog.reportClickChoice(dialog, "update_force");
 		}
 		NBSEventTraceEngine.onClickEventExit();
 	}

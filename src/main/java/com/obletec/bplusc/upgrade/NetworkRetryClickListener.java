@@ -30,12 +30,12 @@ final class NetworkRetryClickListener implements View.OnClickListener {
 					.getString(R.string.network_error_hint));
 		} else{
 			dialog.removeDialog(2);
-			if(dialog.dialogType == 3){
+			if(dialog.errorType == 3){
 				dialog.removeDialog(3);
-			} else if(dialog.dialogType == 4){
+			} else if(dialog.errorType == 4){
 				dialog.removeDialog(4);
 			}
-			dialog.startDownload();
+			UpgradeDialog.startDownload(dialog);
 			popup.dismiss();
 		}
 		NBSEventTraceEngine.onClickEventExit();

@@ -24,18 +24,18 @@ final class OptionalUpdateClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		NBSEventTraceEngine.onClickEventEnter(arg0, this);
-		UpgradeDialog.dialogVisible = false;
+		UpgradeDialog.dialogShown = false;
 		if (!NetworkMonitor.getInstance().isConnected()) {
 			ToastUtil.showToastWithDuration(dialog,
 					dialog.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
 		} else {
 			if(isForce)
 			{
-				dialog.startForceDownload();
+				UpgradeDialog.installDownloadedApk(dialog);
 			}
 			else
 			{
-				dialog.startDownload();
+				UpgradeDialog.startDownload(dialog);
 			}
 			if ((ListeningBookManager.getInstance() != null)  
 					&& (ListeningBookManager.getInstance().getController() != null)){
@@ -45,11 +45,11 @@ final class OptionalUpdateClickListener implements View.OnClickListener {
 				LocalLoginUtil.getInstance().cancelLogin();
 			}
 			
-			if (UpgradeDialog.optionalDialog != null) {
-				UpgradeDialog.optionalDialog.dismiss();
+			if (UpgradeDialog.sharedDialog != null) {
+				UpgradeDialog.sharedDialog.dismiss();
 			}
 			// 追踪数据
-			UpgradeDialog.trackClick(dialog, "update_optional");
+			UpgradeDialog.reportClickChoice(dialog, "update_optional");
 		}
 		NBSEventTraceEngine.onClickEventExit();
 	}

@@ -26,7 +26,7 @@ final class OptionalUpdateRetryClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
-		UpgradeDialog.dialogVisible = false;
+		UpgradeDialog.dialogShown = false;
 		if (!NetworkMonitor.getInstance().isConnected()) {
 
 			ToastUtil.showToastWithDuration(dialog,
@@ -35,15 +35,15 @@ final class OptionalUpdateRetryClickListener implements View.OnClickListener {
 		} else {
 
 			if(isForce){
-				dialog.startForceDownload();
+				UpgradeDialog.installDownloadedApk(dialog);
 			}else{
-				dialog.startDownload();
+				UpgradeDialog.startDownload(dialog);
 			}
 			if (LocalLoginUtil.getInstance() != null) {
 				LocalLoginUtil.getInstance().cancelLogin();
 			}
 			popup.dismiss();
-			UpgradeDialog.trackClick(dialog, "update_optional");
+			UpgradeDialog.reportClickChoice(dialog, "update_optional");
 		}
 		NBSEventTraceEngine.onClickEventExit();
 	}

@@ -19,12 +19,11 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.presenter.upgrade.UpgradeReportPresenter;
-import com.obletec.bplusc.reader.ui.CustomDialog;
+import com.obletec.bplusc.reader.ui.ReaderDialog;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.FileUtil;
 import com.obletec.network.data.parser.ApkDataParser;
-import com.obletec.network.presenter.control.DownloadControlPresenter;
-import com.obletec.network.presenter.download.DownloadTaskPresenter;
+import com.obletec.network.presenter.download2.DownloadPresenter;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.utils.AppConstants;
 import com.obletec.utils.RequestTypes;
@@ -32,10 +31,10 @@ import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.download.model.DownloadData;
 import com.obletec.utils.error.ErrorInfo;
-import com.obletec.utils.error.ErrorReporter;
-import com.obletec.utils.request.RequestCallback;
+import com.obletec.utils.report.ErrorReporter;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.settings.ReaderSettings;
-import com.obletec.utils.stats.EventStatistics;
+import com.obletec.utils.stat.EventStatistics;
 import com.obletec.utils.storage.StoragePaths;
 import com.renvilia.reader.ui.R;
 
@@ -52,16 +51,32 @@ import java.util.Map;
 public class UpgradeDialog extends CMActivity
 {
 	
-	static CustomDialog sharedDialog;
+	static ReaderDialog sharedDialog;
 	public static String dialogTypeKey = "upgrade_dialog_type";
 	public static int typeReminder = 2;
 	public static int typeSkip = 3;
 	public static int typeFailed = 4;
 	public static boolean dialogShown = false;
+	/** The extra that carries the prompt type (the same key as dialogTypeKey). */
+	public static final String EXTRA_UPGRADE_TYPE = "upgrade_dialog_type";
+	/**
+	 * Results of the prompt, the values of typeFailed (the install was handed off), typeSkip (go on
+	 * without upgrading) and typeReminder. Leaving the prompt, or asking for no more prompts, goes
+	 * on as a skip does.
+	 */
+	public static final int RESULT_UPGRADE = 4;
+	public static final int RESULT_CONTINUE = 3;
+	public static final int RESULT_NONE = 2;
+	public static final int RESULT_FORCE = 3;
+	public static final int RESULT_OPTIONAL = 3;
+	/** A prompt of this activity is on screen (kept together with dialogShown). */
+	public static boolean isShowing = false;
+	/** The upgrade prompt is up: ReaderDialog draws in its upgrade look. */
+	public static boolean e = false;
 	
 	private String tag = "UpgradeDialog";
 	
-	CustomDialog dialog;
+	ReaderDialog dialog;
 	
 	private final boolean normalFlag = true;
 	
@@ -96,10 +111,22 @@ public class UpgradeDialog extends CMActivity
     private int activeFlag = 0;
 	boolean isNormalUpdate = false;
 	boolean canceled = false;
+	/** The prompt was for a forced upgrade: leaving it ends the app's upgrade wait. */
+	boolean isForce = false;
+	/** The APK being downloaded, and whether it has been checked and is ready to install. */
+	String downloadFilePath;
+	boolean fileReady = false;
+	int progressPercent = 0;
+	/** The download record the progress broadcasts carry, for the upgrade report. */
+	String endTimeText;
+	String lastModifiedText;
+	String statusText;
+	long createdTimeText;
+	long requestTag;
 
-	RequestCallback callback = new UpdateCallback(this);
+	RequestCallback callback = new UpgradeRequestCallback(this);
 
-	private BroadcastReceiver updateReceiver = new UpdateBroadcastReceiver(this);
+	private BroadcastReceiver updateReceiver = new DownloadProgressReceiver(this);
 
 	// 保留两位小数（四舍五入）
 	static double roundToTwoDecimals(double value)
@@ -132,6 +159,48 @@ public class UpgradeDialog extends CMActivity
 		// The elapsed time is narrowed to int, so values beyond Integer.MAX_VALUE wrap.
 		bundle.putInt("time", (int) time);
 		new UpgradeReportPresenter(upgradeDialog.callback).sendRequest(bundle);
+	}
+
+	static double roundMb(double value)
+	{
+		return roundToTwoDecimals(value);
+	}
+
+	final void handleResult(int resultCode)
+	{
+		finishWithResult(this, resultCode);
+	}
+
+	final void installFile(String path)
+	{
+		installApk(path);
+	}
+
+	final void reportUpgradeResult(String isSuccessful, String type, String isNormal, String errorCode,
+			String installSoftVersion, String startTime, String endTime, String size, long time)
+	{
+		sendUpgradeReport(this, isSuccessful, type, isNormal, errorCode, installSoftVersion, startTime, endTime, size, time);
+	}
+
+	/** Forgets the download of this prompt: the next prompt starts a new one. */
+	final void clearDownloadState()
+	{
+		downloadFilePath = null;
+		progressPercent = 0;
+		requestTag = 0;
+	}
+
+	/** Pauses every download, so that the upgrade has the line to itself or stops. */
+	final void pauseDownloads()
+	{
+		new DownloadPresenter(this, RequestTypes.DownloadType.DOWNLOAD_ALL_PAUSE).prepareRequest((Bundle) null);
+	}
+
+	final void pauseTask(com.obletec.utils.DownloadTypes.DownloadAction action, String url)
+	{
+		Bundle bundle = new Bundle();
+		bundle.putString("url", url);
+		new DownloadPresenter(this, action).prepareRequest(bundle);
 	}
 
 	static void finishWithResult(UpgradeDialog upgradeDialog, int resultCode)
@@ -196,6 +265,8 @@ public class UpgradeDialog extends CMActivity
 
 		Intent intent = getIntent();
 		int type = intent.getIntExtra(dialogTypeKey, typeNormal);
+		isForce = type != typeNormal && type != typeSkip;
+		e = true;
 		if(type == typeNormal)
 		{
 			isNormalUpdate = true;
@@ -203,6 +274,7 @@ public class UpgradeDialog extends CMActivity
 			if(dialog == null || !dialog.isShowing())
 			{
 	            dialogShown = true;
+	            isShowing = true;
 				String updateReminderText = ReaderSettings.getUpdateReminderText();
 				LayoutInflater factory = LayoutInflater.from(this);
 				View textEntryView = factory.inflate(R.layout.update_dialog, null);
@@ -218,13 +290,13 @@ public class UpgradeDialog extends CMActivity
 		        if(updateReminderText!=null)
 					UpdateText.setText(updateReminderText.replace( "\r\n" ,"\n") + "\n");
 		        new StringBuilder("UPDATE_DIALOG_TYPE = ").append(dialogTypeKey).append(",update reminder text = ").append(updateReminderText);
-		    	dialog = new CustomDialog(this, 2);
+		    	dialog = new ReaderDialog(this, 2);
 		    	UpdateText.setTextColor(ResourceUtils.getColor(com.obletec.web.R.color.upgrade_text_color));
 		    	
-		    	CustomDialog d = new CustomDialog(this, 2);
-		    	d.setMessageView(textEntryView)
-		    	.setPositiveButton(com.obletec.web.R.string.update_confirm, new UpdateConfirmListener(this,d))
-		    	.setNegativeButton(com.obletec.web.R.string.button_quit, new QuitListener(this,d));
+		    	ReaderDialog d = new ReaderDialog(this, 2);
+		    	d.setUpgradeTitleView(textEntryView)
+		    	.setPositiveButton(com.obletec.web.R.string.update_confirm, new ForceUpdateClickListener(this,d))
+		    	.setNegativeButton(com.obletec.web.R.string.button_quit, new ForceDismissClickListener(this,d));
 		    	d.setCancelable(false);
 		    	d.show();
 			}
@@ -234,6 +306,7 @@ public class UpgradeDialog extends CMActivity
 			if(sharedDialog == null || !sharedDialog.isShowing())
 			{
 	            dialogShown = true;
+	            isShowing = true;
 				String updateReminderText = ReaderSettings.getUpdateReminderText();
 				LayoutInflater factory = LayoutInflater.from(this);
 				View textEntryView = factory.inflate(R.layout.update_dialog, null);
@@ -247,11 +320,11 @@ public class UpgradeDialog extends CMActivity
 		        	UpdateText.setText(updateReminderText.replace( "\r\n" ,"\n") + "\n");
 		        UpdateText.setTextColor(ResourceUtils.getColor(com.obletec.web.R.color.upgrade_text_color));
 		        new StringBuilder("UPDATE_DIALOG_TYPE = ").append(dialogTypeKey).append(",update reminder text = ").append(updateReminderText);
-		        CustomDialog d = new CustomDialog(this, 2);
+		        ReaderDialog d = new ReaderDialog(this, 2);
 		        // The static reference lets a later instance see that a skip prompt is already
 		        // showing and skip building another. onDestroy clears it.
 		        sharedDialog = d;
-		        d.prepare();
+		        d.markPrepared();
 		        FileUtil.verifyApkFile(StoragePaths.getUpgradeDir()
 						+ ReaderSettings.getLatestVersion() + ".apk");
 		        String buttonText = getString(com.obletec.web.R.string.update_confirm);
@@ -264,10 +337,10 @@ public class UpgradeDialog extends CMActivity
 		        else
 		        	tmpConfirmText = buttonText;
 		        
-		        d.setMessageView(textEntryView)
-		        .setPositiveButton(tmpConfirmText,new InstallListener(this,bUpgradeError))
-		        .setNegativeButton(com.obletec.web.R.string.button_cancel, new CancelListener(this));
-		        d.setOnKeyListener(new KeyListener(this));
+		        d.setUpgradeTitleView(textEntryView)
+		        .setPositiveButton(tmpConfirmText,new OptionalUpdateClickListener(this,bUpgradeError))
+		        .setNegativeButton(com.obletec.web.R.string.button_cancel, new DismissOptionalClickListener(this));
+		        d.setOnKeyListener(new BackKeyListener(this));
 		        d.setCancelable(false);
 		        d.show();
 			}
@@ -291,6 +364,7 @@ public class UpgradeDialog extends CMActivity
 					if(nRetry>1)
 					{
 		                dialogShown = true;
+	            isShowing = true;
 						String updateReminderText = ReaderSettings.getUpdateReminderText();
 						LayoutInflater factory = LayoutInflater.from(this);
 						View textEntryView = factory.inflate(R.layout.update_dialog, null);
@@ -305,7 +379,7 @@ public class UpgradeDialog extends CMActivity
 				        UpdateText.setTextColor(ResourceUtils.getColor(com.obletec.web.R.color.upgrade_text_color));
 						View rootView = textEntryView.findViewById(com.obletec.meb.R.id.title);
 						View lineView = textEntryView.findViewById(R.id.dialog_line);
-				        CustomDialog d = new CustomDialog(this, 2);
+				        ReaderDialog d = new ReaderDialog(this, 2);
 				        
 						String buttonText = getString(com.obletec.web.R.string.update_confirm);
 						String tmpConfirmText = "";
@@ -314,9 +388,9 @@ public class UpgradeDialog extends CMActivity
 							tmpConfirmText = getString(com.obletec.web.R.string.update_confirm_install);
 						else
 							tmpConfirmText = buttonText;
-				        d.setMessageView(textEntryView)
-				        .setPositiveButton(tmpConfirmText, new InstallConfirmListener(this,bUpgradeError,d))
-				        .setNegativeButton(com.obletec.web.R.string.not_prompt,new NotPromptListener(this,d));
+				        d.setUpgradeTitleView(textEntryView)
+				        .setPositiveButton(tmpConfirmText, new OptionalUpdateRetryClickListener(this,bUpgradeError,d))
+				        .setNegativeButton(com.obletec.web.R.string.not_prompt,new DismissOptionalSettingClickListener(this,d));
 				        d.setCancelable(false);
 				        d.show();
 					}
@@ -376,6 +450,9 @@ public class UpgradeDialog extends CMActivity
         // Cleared again so a destroy that skips the finish helpers still releases the
         // single-prompt guard.
         CMActivity.isUpgradeDialogShown = false;
+        dialogShown = false;
+        isShowing = false;
+        e = false;
         super.onDestroy();
     }
 
@@ -447,7 +524,7 @@ public class UpgradeDialog extends CMActivity
 	{
 		// Type 1 dialog with only a message and one confirm button. Title, divider, checkbox row
 		// and inner OK button are all hidden.
-		CustomDialog alertDialog = new CustomDialog(this, 1);
+		ReaderDialog alertDialog = new ReaderDialog(this, 1);
 		View alertView = LayoutInflater.from(this).inflate(R.layout.bookstore_dialog, null);
 		TextView titleText = (TextView) alertView.findViewById(com.obletec.reader.R.id.TitleText);
 		titleText.setText(com.obletec.web.R.string.book_reader_exit_remind);
@@ -460,8 +537,8 @@ public class UpgradeDialog extends CMActivity
 		messageText.setGravity(Gravity.CENTER_VERTICAL);
 		((RelativeLayout) alertView.findViewById(R.id.DialogLinearLayout_checkbox)).setVisibility(View.GONE);
 		((Button) alertView.findViewById(com.obletec.web.R.id.single_btn_ok)).setVisibility(View.GONE);
-		alertDialog.setAlertView(alertView);
-		alertDialog.setPositiveButton(com.obletec.web.R.string.setting_alert_ok, new AlertConfirmListener(this, alertDialog));
+		alertDialog.addBodyView(alertView);
+		alertDialog.setPositiveButton(com.obletec.web.R.string.setting_alert_ok, new DismissClickListener(this, alertDialog));
 		alertDialog.setCancelable(false);
 		alertDialog.show();
 	}
@@ -472,9 +549,9 @@ public class UpgradeDialog extends CMActivity
 	 * removeDialog, so errorType is set only when id 3 or 4 is first built.
 	 */
 	@Override
-	protected Dialog onCreateDialog(int id)
+	public Dialog onCreateDialog(int id)
 	{
-		CustomDialog dialog = null;
+		ReaderDialog dialog = null;
 		switch(id)
 		{
 		case 1: // 下载进度对话框
@@ -497,17 +574,17 @@ public class UpgradeDialog extends CMActivity
 			progressBar.setMax(100);
 			progressBar.setProgress(0);
 
-			dialog = new CustomDialog(this, 0);
-	    	dialog.setProgressView(textEntryView);
+			dialog = new ReaderDialog(this, 0);
+	    	dialog.addBodyView(textEntryView);
 	    	cancelButton = (Button) textEntryView
                     .findViewById(com.obletec.web.R.id.button_cancel);
 	    	// The cancel button belongs to the inflated layout rather than the dialog, so it needs
 	    	// its own listener.
-	    	cancelButton.setOnClickListener(new CancelButtonListener(this,dialog));
+	    	cancelButton.setOnClickListener(new UpgradeDialogClickListener(this,dialog));
 	    	dialog.setCancelable(false);
 			break;
 		case 2:
-			dialog = new CustomDialog(this, 2);
+			dialog = new ReaderDialog(this, 2);
 			LayoutInflater factory1 = LayoutInflater.from(this);
 			View textEntryView1 = factory1.inflate(
                             R.layout.bookstore_dialog, null);
@@ -522,14 +599,14 @@ public class UpgradeDialog extends CMActivity
 			linView1.setVisibility(View.GONE);
 			UpdateText1.setPadding(0, 0, 0, 20);
 			UpdateText1.setText(com.obletec.web.R.string.cancel_update_dialog_msg);
-			dialog.setMessageView(textEntryView1)
-			.setPositiveButton(com.obletec.web.R.string.bookstore_reserve_confirm, new ReserveConfirmListener(this,UpgradeDialog.this,dialog))
-			.setNegativeButton(com.obletec.web.R.string.bookstore_reserve_cancel, new ReserveCancelListener(this,dialog));
+			dialog.addBodyView(textEntryView1)
+			.setPositiveButton(com.obletec.web.R.string.bookstore_reserve_confirm, new CancelUpdateClickListener(this,UpgradeDialog.this,dialog))
+			.setNegativeButton(com.obletec.web.R.string.bookstore_reserve_cancel, new ShowDialogClickListener(this,dialog));
 			dialog.setCancelable(false);
 			break;
 		case 3:
 		case 4:
-			 dialog = new CustomDialog(this, 2);
+			 dialog = new ReaderDialog(this, 2);
 			LayoutInflater factory2 = LayoutInflater.from(this);
 			View textEntryView2 = factory2.inflate(
                             R.layout.bookstore_dialog, null);
@@ -553,9 +630,9 @@ public class UpgradeDialog extends CMActivity
 				UpdateText2.setText(com.obletec.web.R.string.error_file_update_dialog_msg);
 				errorType = typeFileError;
 			}
-			dialog.setMessageView(textEntryView2);
-			dialog.setPositiveButton(com.obletec.web.R.string.bookstore_reserve_confirm, new ErrorConfirmListener(this,this,dialog))
-			.setNegativeButton(com.obletec.web.R.string.bookstore_reserve_cancel, new ErrorCancelListener(this,dialog));
+			dialog.addBodyView(textEntryView2);
+			dialog.setPositiveButton(com.obletec.web.R.string.bookstore_reserve_confirm, new NetworkRetryClickListener(this,this,dialog))
+			.setNegativeButton(com.obletec.web.R.string.bookstore_reserve_cancel, new ResetDownloadClickListener(this,dialog));
 			dialog.setCancelable(false);
 			break;
 		default:
@@ -591,12 +668,12 @@ public class UpgradeDialog extends CMActivity
 				upgradeDialog.showDialog(1);
 				ApkDataParser.deleteFile(StoragePaths.getSdCardRoot() + "/Reader/Books/_update.cfg");
 				ApkDataParser.deleteFile(apkPath);
-				DownloadTaskPresenter deletePresenter = new DownloadTaskPresenter(RequestTypes.DownloadType.DOWNLOAD_MIGU_APK_DELETE);
+				DownloadPresenter deletePresenter = new DownloadPresenter(upgradeDialog, RequestTypes.DownloadType.DOWNLOAD_MIGU_APK_DELETE);
 				DownloadData downloadData = new DownloadData();
 				downloadData.itemId = "";
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("downloadData", downloadData);
-				deletePresenter.request(bundle);
+				deletePresenter.prepareRequest(bundle);
 				FileUtil.deleteFile(new File(StoragePaths.getUpgradeDir()));
 				// With no URL only a toast is shown. By then the progress dialog is already up and
 				// the old files are gone.
@@ -607,12 +684,12 @@ public class UpgradeDialog extends CMActivity
 				else
 				{
 					// A null Bundle is passed because the pause-all request carries no arguments.
-					new DownloadControlPresenter(upgradeDialog, RequestTypes.DownloadType.DOWNLOAD_ALL_PAUSE).request((Bundle) null);
-					DownloadControlPresenter updatePresenter = new DownloadControlPresenter(upgradeDialog,
+					new DownloadPresenter(upgradeDialog, RequestTypes.DownloadType.DOWNLOAD_ALL_PAUSE).prepareRequest((Bundle) null);
+					DownloadPresenter updatePresenter = new DownloadPresenter(upgradeDialog,
 							RequestTypes.DownloadType.DOWNLOAD_UPDATE);
 					Bundle urlBundle = new Bundle();
 					urlBundle.putString("url", url);
-					updatePresenter.request(urlBundle);
+					updatePresenter.prepareRequest(urlBundle);
 				}
 			}
 		}

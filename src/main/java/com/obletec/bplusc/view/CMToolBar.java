@@ -41,7 +41,8 @@ public class CMToolBar extends Toolbar {
     private void initAttributes(Context context, AttributeSet attrs) {
         this.context = context;
         
-        n();
+        // the title bar lays its own views out edge to edge
+        setContentInsetsAbsolute(0, 0);
         
         String height = attrs != null ? attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "layout_height") : null;
         try {

@@ -17,6 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.obletec.bplusc.appcore.AppConfig;
 import com.renvilia.reader.ui.R;
 
@@ -47,13 +50,13 @@ public final class MenuLayout extends LinearLayout {
 
     private MenuListener listener;
 
-    private com.c.a.k slideAnimator;
+    private ObjectAnimator slideAnimator;
 
-    private com.c.a.k scaleAnimator;
+    private ObjectAnimator scaleAnimator;
 
-    private com.c.a.k alphaAnimator;
+    private ObjectAnimator alphaAnimator;
 
-    private com.c.a.a_2.a_3 al;
+    private Animator.AnimatorListener al;
 
     private MenuAdapter adapter;
 
@@ -63,13 +66,13 @@ public final class MenuLayout extends LinearLayout {
 
     private Handler handler;
 
-    private com.c.a.k openAnimator;
+    private ObjectAnimator openAnimator;
 
-    private com.c.a.k closeAnimator;
+    private ObjectAnimator closeAnimator;
 
-    private com.c.a.a_2.a_3 animInfo;
+    private Animator.AnimatorListener animInfo;
 
-    private com.c.a.c animatorSet;
+    private AnimatorSet animatorSet;
 
     private TextView titleView;
 
@@ -101,19 +104,23 @@ public final class MenuLayout extends LinearLayout {
             if (Build.VERSION.SDK_INT <= 11) {
                 gridView.setVisibility(GONE);
             } else {
-                com.c.a.c set = new com.c.a.c();
-                alphaAnimator = com.c.a.k.a(container, "alpha", new float[] { 1.0f, 0.0f });
-                alphaAnimator.a(500L);
-                alphaAnimator.a(gridView);
+                AnimatorSet set = new AnimatorSet();
+                alphaAnimator = ObjectAnimator.ofFloat(container, "alpha", new float[] { 1.0f, 0.0f });
+                alphaAnimator.setDuration(500L);
+                alphaAnimator.setTarget(gridView);
                 gridView.setMode(MenuGridView.DisplayMode.SECOND);
                 // Slides the container down by the grid's height while it fades out over 500 ms.
-                slideAnimator.a(new float[] { 0.0f, gridView.getHeight() });
-                slideAnimator.a(container);
+                if (slideAnimator == null) {
+                    slideAnimator = ObjectAnimator.ofFloat(container, "translationY", new float[] { 0.0f, 0.0f });
+                    slideAnimator.setDuration(500L);
+                }
+                slideAnimator.setFloatValues(new float[] { 0.0f, gridView.getHeight() });
+                slideAnimator.setTarget(container);
 
                 // 组合渐隐与滑动动画
-                set.a(alphaAnimator).a(slideAnimator);
+                set.play(alphaAnimator).with(slideAnimator);
 
-                set.a();
+                set.start();
                 handle.setBackgroundResource(R.drawable.menu_open);
 
             }
@@ -193,15 +200,15 @@ public final class MenuLayout extends LinearLayout {
         context = null;
         listener = null;
         if (scaleAnimator != null) {
-            scaleAnimator.c();
+            scaleAnimator.cancel();
             scaleAnimator = null;
         }
         if (slideAnimator != null) {
-            slideAnimator.c();
+            slideAnimator.cancel();
             slideAnimator = null;
         }
         if (alphaAnimator != null) {
-            alphaAnimator.c();
+            alphaAnimator.cancel();
             alphaAnimator = null;
         }
         if (al != null) {
@@ -218,11 +225,11 @@ public final class MenuLayout extends LinearLayout {
         }
         titleView = null;
         if (openAnimator != null) {
-            openAnimator.c();
+            openAnimator.cancel();
             openAnimator = null;
         }
         if (closeAnimator != null) {
-            closeAnimator.c();
+            closeAnimator.cancel();
             closeAnimator = null;
         }
         if (animInfo != null) {

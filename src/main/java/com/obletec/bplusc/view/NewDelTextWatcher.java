@@ -25,7 +25,7 @@ final class NewDelTextWatcher implements TextWatcher {
     @Override
     public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
         if (editText.listener != null) {
-            NewEditTextWithDel.InputListener listener = editText.listener;
+            NewEditTextWithDel.NewEditTextListener listener = editText.listener;
         }
     }
 

@@ -26,7 +26,7 @@ final class PasswordEditClickListener implements View.OnClickListener {
 		// 按钮以标签区分：200 为清除按钮
 		switch (((Integer) v.getTag()).intValue()) {
 		case 100: {
-			PasswordEditCombinationView.access$5800(passwordView);
+			PasswordEditCombinationView.togglePasswordVisibility(passwordView);
 			break;
 		}
 		case 200: {

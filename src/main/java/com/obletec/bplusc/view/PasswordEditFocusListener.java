@@ -16,6 +16,6 @@ final class PasswordEditFocusListener implements View.OnFocusChangeListener {
 	 * Forwards every focus change, both gained and lost, with the new state.
 	 */
 	public void onFocusChange(View v, boolean hasFocus) {
-		PasswordEditCombinationView.access$5300(passwordView, hasFocus);
+		PasswordEditCombinationView.setClearIconVisible(passwordView, hasFocus);
 	}
 }

@@ -31,7 +31,7 @@ final class PasswordEditTextWatcher implements TextWatcher {
 		if (text.length() > 0
 				&& text.length() <= 20
 				&& passwordView.enabled) {
-			String password = PasswordEditCombinationView.access$5700(
+			String password = PasswordEditCombinationView.removeNonPrintableChars(
 					text);
 			// Text is set again only when the filter changed it. Otherwise the nested callback
 			// would keep calling setText. The cursor then goes to the end.
@@ -41,7 +41,7 @@ final class PasswordEditTextWatcher implements TextWatcher {
 			}
 		}
 		// Runs on every change, even when filtering was skipped.
-		PasswordEditCombinationView.access$5300(passwordView,
+		PasswordEditCombinationView.setClearIconVisible(passwordView,
 				passwordView.passwordEdit.hasFocus());
 	}
 }

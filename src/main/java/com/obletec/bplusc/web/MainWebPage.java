@@ -440,6 +440,7 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 			if( mOnPageLoadListener != null )
 			{
 				BookStoreMainView.OnPageLoadListener listener = mOnPageLoadListener;
+				listener.onPageLoadFinished();
 			}
 
 			// Tab tags "5", "2", "7", "3" and "6" must map to the same timing keys started in
@@ -1270,5 +1271,10 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 			}
 			
 		}
+	}
+
+	/** Told when the page's title changes (null: the page's own title). */
+	public interface NaviListener {
+		void onTitleChanged(String title);
 	}
 }

@@ -37,7 +37,7 @@ import com.obletec.reader.BookReader;
 import com.obletec.settings.HelpSettings;
 import com.obletec.utils.ListeningChecker.EventTracker;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.download.apk.ApkDownloadData;
+import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.storage.StoragePaths;
 import com.obletec.web.activity.WebBaseActivity;
 import com.obletec.web.fragment.BaseWebFragment;

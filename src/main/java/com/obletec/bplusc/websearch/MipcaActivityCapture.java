@@ -25,7 +25,7 @@ import com.obletec.bplusc.websearch.view.ViewfinderView;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.permission.ActivityStateChecker;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.tracking.EventTracker;
+import com.obletec.utils.stat.EventTracker;
 import com.obletec.web.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -99,7 +99,7 @@ public class MipcaActivityCapture extends SupportActivity implements
 		// hasSurface. So on a resume after a pause the work is posted through
 		// PreviewCallbackRunnable instead of waiting for the callback.
 		if (hasSurface) {
-			previewView.post(new PreviewCallbackRunnable(this));
+			previewView.post(new SurfaceReadyRunnable(this));
 		} else {
 
 			previewView.getHolder().addCallback(this);
@@ -275,10 +275,10 @@ public class MipcaActivityCapture extends SupportActivity implements
 					.getString(R.string.permission_dialog_message_readCamera_permission);
 			capture.permissionDialog.setDialogMessage(String.format(message, permissionName));
 			capture.permissionDialog.setPositiveButton(R.string.permission_dialog_positive_button,
-					new CameraPermissionPositiveListener(capture))
+					new CameraSettingClickListener(capture))
 					.setNegativeButton(R.string.permission_dialog_negative_button,
-							new CameraPermissionNegativeListener(capture));
-			capture.permissionDialog.setOnDialogCancelListener(new CameraPermissionCancelListener(capture));
+							new CameraCancelClickListener(capture));
+			capture.permissionDialog.setOnDialogCancelListener(new CameraCancelListener(capture));
 			EventTracker.onEvent(capture.context, "CMReaderAlertDialog_onClick_CAMERA");
 			capture.permissionDialog.show();
 		}
@@ -288,7 +288,7 @@ public class MipcaActivityCapture extends SupportActivity implements
 		// When cameraPermissionEnabled is false, nothing happens. It starts as true.
 		if (cameraPermissionEnabled) {
 			ActivityStateChecker.checkPermission(this, 
-					new CameraOpenCallback(this,surfaceHolder), android.Manifest.permission.CAMERA);
+					new CameraPermissionCallback(this,surfaceHolder), android.Manifest.permission.CAMERA);
 		}
 	}
 	public final ViewfinderView getViewfinderView() {

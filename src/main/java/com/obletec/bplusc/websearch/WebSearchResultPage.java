@@ -22,7 +22,7 @@ import com.obletec.bplusc.reader.voicesearch.VoiceSearchHelper;
 import com.obletec.uilib.dialog.AlertDialogBuilder;
 import com.obletec.uilib.permission.ActivityStateChecker;
 import com.obletec.utils.daoframework.GexinItemData;
-import com.obletec.utils.tracking.EventTracker;
+import com.obletec.utils.stat.EventTracker;
 import com.obletec.web.R;
 import com.obletec.web.activity.WebBaseActivity;
 import com.obletec.web.view.FilterWebView;
@@ -352,5 +352,18 @@ public class WebSearchResultPage extends WebBaseActivity {
 	
 	public final String getVoiceText() {
 		return voiceText;
+	}
+
+	/** The result page showing now, or null. */
+	public static WebSearchResultPage getInstance() {
+		return instance;
+	}
+
+	/** Shows in the title bar the keyword the web page searched for. */
+	public void syncSearchText(String text) {
+		keyword = text;
+		if (titleBar != null) {
+			titleBar.setSearchText(text);
+		}
 	}
 }

@@ -323,7 +323,7 @@ public class WebSearchResultTitle extends RelativeLayout implements View.OnClick
         presenter.sendRequest(bundle);
         tipsListView.setItemsCanFocus(true);
         tipsListView.setOnTouchListener(touchListener);
-        tipsListView.setOnItemClickListener(new TipsItemClickListener(this));
+        tipsListView.setOnItemClickListener(new TitleSuggestionClickListener(this));
     }
 
     /**

@@ -19,8 +19,8 @@ final class ActivityFinishCallback implements TimeoutDialogManager.ShowListener 
 
     @Override
     public final void onShow() {
-        activity.onTimeoutDialogShow();
-        if (!activity.retainOnClose) {
+        QueryWeChatSignStatusActivity.markNeedRefresh(activity);
+        if (!activity.loading) {
             activity.finish();
         }
     }

@@ -14,7 +14,7 @@ final class OperaActionCallback implements TimeoutDialogManager.ShowListener {
      */
     @Override
     public final void onShow() {
-        activity.onTimeoutDialogShow();
+        WeChatOperaActivity.markSkipResult(activity);
     }
 
 }

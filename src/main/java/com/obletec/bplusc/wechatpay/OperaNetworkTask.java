@@ -14,13 +14,13 @@ final class OperaNetworkTask extends LoginCallback {
     @Override
     public final void execute() {
         if (!NetworkManager.NetworkMonitor.getInstance().isConnected()) {
-            activity.showError(activity.getResources().getString(R.string.network_error_hint));
+            activity.showToast(activity.getResources().getString(R.string.network_error_hint));
         }
     }
 
     @Override
     public final void onCancel() {
-        if (activity.dialogManager != null) {
+        if (activity.loadingDialog != null) {
             activity.finish();
         }
     }

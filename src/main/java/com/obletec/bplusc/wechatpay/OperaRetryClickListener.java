@@ -19,7 +19,7 @@ final class OperaRetryClickListener implements CommonReaderDialog.DialogClickLis
         dialog.dismiss();
         // The retry button is made unclickable before retry() runs, so repeat taps are ignored
         // meanwhile.
-        activity.retryButton.setClickable(false);
-        activity.retry();
+        activity.operaView.setClickable(false);
+        activity.requestUnsign();
     }
 }

@@ -16,7 +16,7 @@ final class QueryCloseDismissListener implements DialogInterface.OnDismissListen
     @Override
     public final void onDismiss(DialogInterface dialog) {
         // If the result dialog has not been shown yet, closing this dialog also ends the page.
-        if (!outer.activity.resultShown) {
+        if (!outer.activity.handled) {
             outer.activity.finish();
         }
     }

@@ -16,7 +16,7 @@ final class QueryDialogDismissListener implements DialogInterface.OnDismissListe
     public final void onDismiss(DialogInterface dialog) {
         // Once resultShown is true, dismissing leaves the page open; before that, any dismissal
         // finishes the activity.
-        if (!outer.activity.resultShown) {
+        if (!outer.activity.handled) {
             outer.activity.finish();
         }
     }

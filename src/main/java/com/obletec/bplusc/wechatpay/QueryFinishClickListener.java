@@ -17,7 +17,7 @@ final class QueryFinishClickListener implements CommonReaderDialog.DialogClickLi
     public final void onClick(CommonReaderDialog dialog) {
         // Whatever resultShown holds, the page always ends after this click, once the dialog is
         // dismissed.
-        activity.onResultDialogClick();
+        QueryWeChatSignStatusActivity.markRetried(activity);
         dialog.dismiss();
         activity.finish();
     }

@@ -17,8 +17,8 @@ final class QueryNullResultClickListener implements CommonReaderDialog.DialogCli
     public final void onClick(CommonReaderDialog dialog) {
         // The activity is notified first. Null is reported as the result, so onSignResult must
         // accept a missing response.
-        activity.onResultDialogClick();
+        QueryWeChatSignStatusActivity.markRetried(activity);
         dialog.dismiss();
-        activity.onSignResult(null);
+        activity.finishWithResult(null);
     }
 }

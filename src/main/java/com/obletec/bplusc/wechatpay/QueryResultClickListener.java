@@ -17,7 +17,7 @@ final class QueryResultClickListener implements CommonReaderDialog.DialogClickLi
     @Override
     public final void onClick(CommonReaderDialog dialog) {
         // The activity is notified before the dialog closes.
-        activity.onResultDialogClick();
+        QueryWeChatSignStatusActivity.markRetried(activity);
         // Dismisses only if the dialog is still showing.
         if (dialog.isShowing()) {
             dialog.dismiss();
@@ -26,7 +26,7 @@ final class QueryResultClickListener implements CommonReaderDialog.DialogClickLi
         QueryWeChatSignResultRsp result = new QueryWeChatSignResultRsp();
         // The reported result carries only the activity's current returnCode, and no other
         // response fields.
-        result.setReturnCode(activity.returnCode);
-        activity.onSignResult(result);
+        result.setReturnCode(activity.errorCode);
+        activity.finishWithResult(result);
     }
 }

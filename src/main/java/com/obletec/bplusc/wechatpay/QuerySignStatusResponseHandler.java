@@ -19,18 +19,18 @@ final class QuerySignStatusResponseHandler extends RequestCallback {
     public final void onSuccess(int statusCode, String responseHead, Object content, Bundle params) {
         // When dealException handles the response, the dialog is closed and the status code is not
         // dispatched.
-        if (activity.dealException(responseHead, statusCode, content)) {
-            WeChatPayHelper.dismissDialog(activity.dialogManager);
+        if (QueryWeChatSignStatusActivity.handleResponseError(activity, responseHead, statusCode, content)) {
+            WeChatPayHelper.dismissDialog(activity.progressDialog);
             return;
         }
         // Only 160 and 161 are acted on; any other status code is ignored without closing the
         // dialog.
         switch (statusCode) {
         case 160:
-            activity.onResultSuccess(content);
+            QueryWeChatSignStatusActivity.handleQuerySignStatusRsp(activity, content);
             break;
         case 161:
-            activity.onQuerySignResultStartSuccess(content);
+            QueryWeChatSignStatusActivity.handleGetWeChatEntrustUrlRsp(activity, content);
             break;
         default:
             break;

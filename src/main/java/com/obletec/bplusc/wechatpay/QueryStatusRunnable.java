@@ -11,6 +11,6 @@ final class QueryStatusRunnable implements Runnable {
     public final void run() {
         // The boolean result is discarded. When offline, this dismisses timeoutDialog and shows a
         // toast.
-        WeChatPayHelper.checkNetwork(activity.context, activity.timeoutDialog);
+        WeChatPayHelper.checkNetwork(activity.context, activity.progressDialog);
     }
 }

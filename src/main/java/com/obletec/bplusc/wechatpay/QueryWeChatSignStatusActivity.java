@@ -15,11 +15,11 @@ import com.obletec.bplusc.presenter.model.pay.QueryWeChatSignResultRsp;
 import com.obletec.bplusc.presenter.request.EntrustUrlRequest;
 import com.obletec.bplusc.presenter.request.SignStatusRequest;
 import com.obletec.uilib.dialog.AlertDialogHelper;
-import com.obletec.uilib.dialog.LoadingDialog;
+import com.obletec.uilib.dialog.TimeoutDialogManager;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.account.UserAccount;
-import com.obletec.utils.network.RequestCallback;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.text.StringUtils2;
 import com.obletec.web.R;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -38,13 +38,13 @@ public class QueryWeChatSignStatusActivity extends SupportActivity {
 	private boolean isBindWeChatPay = false; // 是否签约微信支付
 	boolean loading = false;
 	boolean needRefresh = false;
-	LoadingDialog progressDialog = null;
+	TimeoutDialogManager progressDialog = null;
 	
 	Context context;
 	
 	SignStatusRequest signStatusRequest = null;
 	
-    private boolean handled = false;
+    boolean handled = false;
     private View notSupportView;
     
     // 签约url
@@ -57,7 +57,7 @@ public class QueryWeChatSignStatusActivity extends SupportActivity {
     // 是否已经重试
     boolean retried = false;
     
-    RequestCallback callback = new SignStatusCallback(this);
+    RequestCallback callback = new QuerySignStatusResponseHandler(this);
     
     int retryCount = 0;
 
@@ -96,7 +96,7 @@ public class QueryWeChatSignStatusActivity extends SupportActivity {
         // showing.
         if (code != null && (code.equalsIgnoreCase("-1") || code.equalsIgnoreCase("7071"))) {
             if (!ErrorHandler.isShowing(activity)) {
-                new ErrorHandler(activity).showError(code, new ErrorDialogListener(activity));
+                new ErrorHandler(activity).showError(code, new QueryResendListener(activity));
             }
             activity.finish();
             consumed = true;
@@ -119,10 +119,10 @@ public class QueryWeChatSignStatusActivity extends SupportActivity {
         		GetWeChatEntrustUrlRsp.class);
         setStatusBar();
         if(progressDialog == null) {
-			progressDialog = new LoadingDialog(self, false);
+			progressDialog = new TimeoutDialogManager(self, false);
 		}
-    	progressDialog.setListener(new DialogDismissListener(this));
-    	progressDialog.setListener(new ProgressDismissListener(this));
+    	progressDialog.setOnDismissListener(new QueryEmptyDismissListener(this));
+    	progressDialog.setCallback(new ActivityFinishCallback(this));
     	
     	Intent intent = getIntent();
         if (intent != null) {
@@ -144,7 +144,7 @@ public class QueryWeChatSignStatusActivity extends SupportActivity {
 		WeChatPayHelper.getInstance();
 		// When the availability check fails, the activity ends with the current signResult. That
 		// stays null until a status reply has arrived.
-		if (!WeChatPayHelper.checkAvailable(self, progressDialog)) {
+		if (!WeChatPayHelper.checkNetwork(self, progressDialog)) {
 			finishWithResult(signResult);
 		} else {
 			try {
@@ -153,7 +153,7 @@ public class QueryWeChatSignStatusActivity extends SupportActivity {
 					// Set before leaving, so that a "1" reply to the query on return is retried
 					// instead of starting a new signing.
 					isQuerying = true;
-					WeChatPayHelper.getInstance().openSignUrl(getApplicationContext(), url);
+					WeChatPayHelper.getInstance().openWebview(getApplicationContext(), url);
 					// Cleared so that the next resume, after the sign page, queries the result
 					// instead of opening the page again.
 					url = "";
@@ -165,10 +165,10 @@ public class QueryWeChatSignStatusActivity extends SupportActivity {
 						//每次进来都需要拉起进度度
 						try {
 							WeChatPayHelper.getInstance();
-							WeChatPayHelper.showProgress(progressDialog);
+							WeChatPayHelper.showDialog(progressDialog);
 							// 调用签约查询接口查询签约结果
 							WeChatPayHelper.getInstance();
-							WeChatPayHelper.querySignStatus(signStatusRequest, callback);
+							WeChatPayHelper.sendSignRequest(signStatusRequest, callback);
 						} catch (Exception e) {
 							new StringBuilder("sendQuerySignStatusReq error").append(e.toString());
 						}
@@ -198,12 +198,12 @@ public class QueryWeChatSignStatusActivity extends SupportActivity {
     final void sendEntrustUrlRequest() {
     	try {
 				WeChatPayHelper.getInstance();
-				if (!WeChatPayHelper.checkAvailable(self, progressDialog)) {
+				if (!WeChatPayHelper.checkNetwork(self, progressDialog)) {
 					finishWithResult(signResult);
 					return;
 				}
 				WeChatPayHelper.getInstance();
-				WeChatPayHelper.showProgress(progressDialog);
+				WeChatPayHelper.showDialog(progressDialog);
 				WeChatPayHelper.getInstance();
 				// Falls back to a new request when onDestroy has already dropped the field.
 				EntrustUrlRequest request = (entrustUrlRequest == null) ? new EntrustUrlRequest(
@@ -240,26 +240,27 @@ public class QueryWeChatSignStatusActivity extends SupportActivity {
 			// the API. An exception falls through to true.
 			if(!wxApi.isWXAppInstalled()) {
 				AlertDialogHelper
-				.showDialog(
+				.show(
 						this,
 						null,
 						getString(R.string.no_install_wechat_prompt),
 						getString(R.string.no_install_wechat_prompt_otherpay),
 						getString(R.string.no_install_wechat_prompt_cancel),
-						new InstallCancelListener(this),
-						new InstallOkListener(this),
-						new InstallRetryListener(this),
+						new QueryNullResultClickListener(this),
+						new QueryFinishClickListener(this),
+						new QueryDialogCreatedListener(this),
 						true);
 				return false;
 			}else if(!wxApi.isWXAppSupportAPI()) {
 				notSupportView = LayoutInflater.from(this).inflate(
 						com.renvilia.reader.ui.R.layout.wxpay_notsupport_dialog, null);
 				AlertDialogHelper
-				.showCustomViewDialog(
+				.showCustomDialog(
 						this,
 						notSupportView,
-						new NotSupportConfirmListener(this),
-						new NotSupportCancelListener(this));
+						new QueryResultClickListener(this),
+						new QueryFinishClickListener(this),
+						new QueryCloseDialogCreatedListener(this));
 				return false;
 			}
 		} catch (Exception e) {
@@ -272,7 +273,7 @@ public class QueryWeChatSignStatusActivity extends SupportActivity {
         try {
             activity.signResult = (QueryWeChatSignResultRsp) result;
             WeChatPayHelper.getInstance();
-            WeChatPayHelper.dismissProgress(activity.progressDialog);
+            WeChatPayHelper.dismissDialog(activity.progressDialog);
             // "0" means signed. The success toast appears only when this run went through the
             // entrust URL flow.
             if ("0".equalsIgnoreCase(activity.signResult.getReturnCode())) {
@@ -289,10 +290,10 @@ public class QueryWeChatSignStatusActivity extends SupportActivity {
                         activity.retryCount++;
                         if (activity.retryCount < 3) {
                             WeChatPayHelper.getInstance();
-                            WeChatPayHelper.showProgress(activity.progressDialog);
+                            WeChatPayHelper.showDialog(activity.progressDialog);
                             // new Handler() binds to the calling thread's Looper, so this reply
                             // has to arrive on a thread that has one.
-                            new Handler().postDelayed(new RetryQueryRunnable(activity), activity.retryCount * 100);
+                            new Handler().postDelayed(new QueryStatusRunnable(activity), activity.retryCount * 100);
                         } else {
                             ToastUtils.show(activity, activity.getString(R.string.bind_wechat_pay_fail));
                             activity.isQuerying = false;
@@ -322,10 +323,10 @@ public class QueryWeChatSignStatusActivity extends SupportActivity {
             activity.isQuerying = true;
             activity.fromEntrustUrl = true;
             WeChatPayHelper.getInstance();
-            WeChatPayHelper.dismissProgress(activity.progressDialog);
+            WeChatPayHelper.dismissDialog(activity.progressDialog);
             GetWeChatEntrustUrlRsp rsp = (GetWeChatEntrustUrlRsp) result;
             if (rsp != null && !StringUtils2.isEmpty(rsp.getUrl())) {
-                WeChatPayHelper.getInstance().openSignUrl(activity.getApplicationContext(), rsp.getUrl());
+                WeChatPayHelper.getInstance().openWebview(activity.getApplicationContext(), rsp.getUrl());
             } else {
                 // With no usable URL, the activity closes without going through finishWithResult.
                 ToastUtils.showWithDuration(activity.context, activity.getString(R.string.network_error_hint), 1);

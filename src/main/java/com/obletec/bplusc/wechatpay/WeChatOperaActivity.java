@@ -21,12 +21,12 @@ import com.obletec.bplusc.presenter.pay.UnsignWeChatEntrustPresenter;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.network.monitor.NetworkManager;
 import com.obletec.uilib.dialog.AlertDialogHelper;
-import com.obletec.uilib.dialog.LoadingDialog;
+import com.obletec.uilib.dialog.TimeoutDialogManager;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.account.UserAccount;
-import com.obletec.utils.network.RequestCallback;
+import com.obletec.utils.net.RequestCallback;
 import com.renvilia.reader.ui.R;
 
 /**
@@ -41,7 +41,7 @@ public class WeChatOperaActivity extends SupportActivity implements View.OnClick
      */
     private String tag = "WeChatOperaActivity";
     private int maxCount = 100;
-    private LoadingDialog loadingDialog = null;
+    TimeoutDialogManager loadingDialog = null;
     boolean skipResult = false;
     private boolean isBinding = false;
     private UnsignWeChatEntrustRsp unsignResult = null;
@@ -108,10 +108,10 @@ public class WeChatOperaActivity extends SupportActivity implements View.OnClick
         bindOperaView();
 
         if(loadingDialog == null) {
-            loadingDialog = new LoadingDialog(activity, false);
+            loadingDialog = new TimeoutDialogManager(activity, false);
         }
 
-        loadingDialog.setDismissListener(new DismissListener(this));
+        loadingDialog.setCallback(new OperaActionCallback(this));
 
         // A return code of "0" means bound, so the unbind action is offered. Any other code shows
         // the unbound panel. With no extra, neither panel's visibility is changed.
@@ -169,8 +169,8 @@ public class WeChatOperaActivity extends SupportActivity implements View.OnClick
                                         getString(com.obletec.web.R.string.unbind_wechat_check),
                                         getString(com.obletec.web.R.string.offline_download_continue),
                                         getString(com.obletec.web.R.string.button_cancel),
-                                        new UnsignConfirmListener(this),
-                                        new UnsignCancelListener(this),
+                                        new OperaRetryClickListener(this),
+                                        new OperaDismissClickListener(this),
                                         null,
                                         true);
             }
@@ -185,11 +185,11 @@ public class WeChatOperaActivity extends SupportActivity implements View.OnClick
             return ;
         }
 
-        WeChatPayHelper.resetState();
-        WeChatPayHelper.showLoading(loadingDialog);
+        WeChatPayHelper.getInstance();
+        WeChatPayHelper.showDialog(loadingDialog);
         // Back stays blocked from here until state 162 clears the flag in handleResult.
         requesting = true;
-        WeChatPayHelper.resetState();
+        WeChatPayHelper.getInstance();
         UnsignWeChatEntrustPresenter request = signRequest == null
                 ? new UnsignWeChatEntrustPresenter(responseListener, UnsignWeChatEntrustRsp.class) : signRequest;
         Bundle bundle = new Bundle();
@@ -198,7 +198,7 @@ public class WeChatOperaActivity extends SupportActivity implements View.OnClick
         request.sendRequest(bundle);
     }
 
-    private RequestCallback responseListener = new ResponseListener(this);
+    private RequestCallback responseListener = new OperaResponseHandler(this);
 
     public final boolean handleResult(Message msg) {
         int state = msg.what;
@@ -217,7 +217,7 @@ public class WeChatOperaActivity extends SupportActivity implements View.OnClick
             // Show the retry dialog only if one is not already open, so repeated -1 or 7071
             // results do not stack dialogs.
             if (!ErrorDialogHelper.isShowing(this)) {
-                (new ErrorDialogHelper(this)).show(returnCode, new com.obletec.bplusc.wechatpay.ErrorRetryListener(this));
+                (new ErrorDialogHelper(this)).show(returnCode, new com.obletec.bplusc.wechatpay.OperaResendListener(this));
             }
             return true;
         } else if (returnCode != null && returnCode.equals("-2")) {
@@ -257,8 +257,8 @@ public class WeChatOperaActivity extends SupportActivity implements View.OnClick
             if(returnCode.equalsIgnoreCase("0")) {
 
                 if ( unsignResult == null || TextUtils.isEmpty(unsignResult.getReturnCode()) ) {
-                    WeChatPayHelper.resetState();
-                    WeChatPayHelper.dismissLoading(loadingDialog);
+                    WeChatPayHelper.getInstance();
+                    WeChatPayHelper.dismissDialog(loadingDialog);
                     showToast(getResources().getString(com.obletec.web.R.string.unbind_alipay_fail));
                     return true;
                 }
@@ -274,15 +274,15 @@ public class WeChatOperaActivity extends SupportActivity implements View.OnClick
                     // countdown reaches 0.
                     handler.sendEmptyMessageDelayed(163, 1000);
                 } else if ( "0".equals(unsignResult.getReturnCode()) ) {
-                    WeChatPayHelper.resetState();
-                    WeChatPayHelper.dismissLoading(loadingDialog);
+                    WeChatPayHelper.getInstance();
+                    WeChatPayHelper.dismissDialog(loadingDialog);
                     if ( unsignResult.getErrCodeDes() != null ) {
                         showToast(unsignResult.getErrCodeDes());
                     }
                 }
             } else {
-                WeChatPayHelper.resetState();
-                WeChatPayHelper.dismissLoading(loadingDialog);
+                WeChatPayHelper.getInstance();
+                WeChatPayHelper.dismissDialog(loadingDialog);
                 showToast(getResources().getString(com.obletec.web.R.string.unbind_alipay_fail));
             }
             break;
@@ -293,8 +293,8 @@ public class WeChatOperaActivity extends SupportActivity implements View.OnClick
             // Sets the returned copy to code "1" so the caller stops treating the account as
             // bound. A blank response object is created if none was passed in.
             if ( countdown == 0 ) {
-                WeChatPayHelper.resetState();
-                WeChatPayHelper.dismissLoading(loadingDialog);
+                WeChatPayHelper.getInstance();
+                WeChatPayHelper.dismissDialog(loadingDialog);
                 showToast(getResources().getString(com.obletec.web.R.string.unbind_alipay_success));
 
                 if(signResult == null) {
@@ -321,13 +321,13 @@ public class WeChatOperaActivity extends SupportActivity implements View.OnClick
         return true;
     }
 
-    public Handler handler = new HandlerCallback(this);
+    public Handler handler = new OperaMessageHandler(this);
 
     @Override
     protected void onPause() {
         // Dismiss the loading dialog whenever the screen leaves the foreground.
-        WeChatPayHelper.resetState();
-        WeChatPayHelper.dismissLoading(loadingDialog);
+        WeChatPayHelper.getInstance();
+        WeChatPayHelper.dismissDialog(loadingDialog);
         super.onPause();
     }
 

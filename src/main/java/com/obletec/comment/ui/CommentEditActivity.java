@@ -21,7 +21,7 @@ import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.account.UserAccount;
-import com.obletec.utils.network.RequestCallback;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.storage.StoragePaths;
 import com.obletec.web.R;
 

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.obletec.macore.MaApplication;
 import com.obletec.macore.ipc.RouterStub;
-import com.obletec.macore.result.ActionResultBuilder;
+import com.obletec.macore.ActionResult.ActionResultBuilder;
 
 final class RouterStubImpl extends RouterStub {
 

@@ -30,8 +30,8 @@ import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.TimeUtils;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.net.RequestCallback;
-import com.obletec.utils.stats.EventTracker;
-import com.obletec.utils.user.UserAccount;
+import com.obletec.utils.stat.EventTracker;
+import com.obletec.utils.account.UserAccount;
 import com.renvilia.reader.ui.R;
 
 import java.util.ArrayList;

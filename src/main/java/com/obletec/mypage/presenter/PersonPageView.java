@@ -31,7 +31,7 @@ import com.obletec.uilib.dialog.ReaderAlertDialog;
 import com.obletec.uilib.floating.FloatingWindowManager;
 import com.obletec.uilib.permission.PermissionUtils;
 import com.obletec.uilib.utils.statusbar.StatusBarCompat;
-import com.obletec.uilib.view.CircleImageView;
+import com.obletec.message.view.CircleImageView;
 import com.obletec.uilib.view.CircleView;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.ClickThrottle;

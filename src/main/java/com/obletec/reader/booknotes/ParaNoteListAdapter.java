@@ -16,7 +16,7 @@ import com.obletec.reader.R;
 import com.obletec.reader.presenter.model.ChapterNote;
 import com.obletec.reader.presenter.model.ParaNoteInfo;
 import com.obletec.reader.ui.ReaderContentView;
-import com.obletec.uilib.view.CircleImageView;
+import com.obletec.message.view.CircleImageView;
 import com.obletec.utils.MainRouter;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.analytics.PerformanceTracker;

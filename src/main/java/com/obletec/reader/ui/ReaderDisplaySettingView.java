@@ -19,7 +19,7 @@ import com.obletec.reader.R;
 import com.obletec.uilib.activity.ActivityStack;
 import com.obletec.uilib.permission.PermissionHelper;
 import com.obletec.utils.preferences.AppPreferences;
-import com.obletec.utils.statistics.EventTracker;
+import com.obletec.utils.stat.EventTracker;
 
 /**
  * <p>Description: 阅读器显示设置菜单</p>

@@ -20,7 +20,7 @@ import com.obletec.uilib.view.StartExperienceTextView;
 import com.obletec.utils.ActivityUtil;
 import com.obletec.utils.AppSession;
 import com.obletec.utils.ListeningChecker;
-import com.obletec.utils.ServerConfig;
+import com.obletec.config.ServerConfig;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.UserPreferences;
 import com.obletec.utils.network.RequestManager;

@@ -24,9 +24,9 @@ import com.obletec.uilib.dialog.OptionDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.permission.ActivityStateChecker;
 import com.obletec.uilib.permission.PermissionCallback;
-import com.obletec.utils.preferences.ReaderSettings;
+import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.StatisticsUtil;
-import com.obletec.utils.toast.ToastUtil;
+import com.obletec.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -142,6 +142,10 @@ public class UserAccount {
     public static void setAesPassword(String password) {
         AppPreferences.setAesPassword(password);
     }
+    /** The user's key, the AES password that setAesPassword keeps. */
+    public static String getUserKey() {
+        return AppPreferences.getAesPassword();
+    }
 
     // welcome page ad
     public static String getAdStartTime() {

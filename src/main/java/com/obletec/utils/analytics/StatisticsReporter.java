@@ -274,4 +274,20 @@ public final class StatisticsReporter {
 
         reportEvent(4010002L, params);
     }
+
+    /** 是否统计事件 (与 stat.EventTracker 同一开关) */
+    public static boolean enabled = true;
+
+    /** 记一次事件 (交给 stat.EventTracker) */
+    public static void onEvent(Context context, String event, String label) {
+        if (enabled) {
+            com.obletec.utils.stat.EventTracker.onEvent(context, event, label);
+        }
+    }
+
+    public static void onEvent(Context context, String event) {
+        if (enabled) {
+            com.obletec.utils.stat.EventTracker.onEvent(context, event);
+        }
+    }
 }

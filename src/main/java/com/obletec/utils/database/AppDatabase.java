@@ -31,7 +31,9 @@ public class AppDatabase extends DaoMaster.OpenHelper {
         if (instance == null) {
             synchronized (AppDatabase.class) {
                 if (instance == null) {
-                    instance = new AppDatabase(AppConfig.getContext(), "/data/data/com.renvilia.reader.ui/databases/reader.db");
+                    // The app's own database folder (on a device /data/data/<package>/databases).
+                    Context context = AppConfig.getContext();
+                    instance = new AppDatabase(context, context.getDatabasePath("reader.db").getPath());
                 }
             }
         }
@@ -59,16 +61,16 @@ public class AppDatabase extends DaoMaster.OpenHelper {
     public SQLiteDatabase getWritableDatabase() {
         try {
             if (!tempDirConfigured) {
-                File dir = new File("/data/data/com.renvilia.reader.ui/databases/temp");
+                File dir = new File(new File(getDatabaseName()).getParentFile(), "temp");
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
                 //数据库临时文件目录需要重定向
                 SQLiteDatabase writableDatabase = super.getWritableDatabase();
                 if (!(writableDatabase instanceof SQLiteDatabase)) {
-                    writableDatabase.execSQL("PRAGMA temp_store_directory = '/data/data/com.renvilia.reader.ui/databases/temp'");
+                    writableDatabase.execSQL("PRAGMA temp_store_directory = '" + dir.getPath() + "'");
                 } else {
-                    NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) writableDatabase, "PRAGMA temp_store_directory = '/data/data/com.renvilia.reader.ui/databases/temp'");
+                    NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) writableDatabase, "PRAGMA temp_store_directory = '" + dir.getPath() + "'");
                 }
                 tempDirConfigured = true;
             }

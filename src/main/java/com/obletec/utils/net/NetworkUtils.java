@@ -78,4 +78,26 @@ public final class NetworkUtils {
 		}
 		return ip;
 	}
+
+    /** 网络状态 (sms.NetworkManager) */
+    public static final class NetworkManager {
+
+        private NetworkManager() {
+        }
+
+        public static com.obletec.utils.sms.NetworkManager getInstance() {
+            return com.obletec.utils.sms.NetworkManager.getInstance();
+        }
+    }
+
+    /** 屏幕休眠时间 */
+    public static final class TimeoutHelper {
+
+        private TimeoutHelper() {
+        }
+
+        public static void applyTimeout(android.app.Activity activity, int timeout) {
+            com.obletec.utils.sms.ScreenBrightnessUtils.setScreenOffTimeout(activity, timeout);
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package com.obletec.utils.preferences;
 
+import com.obletec.utils.UserPreferences;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 

@@ -1,5 +1,7 @@
 package com.obletec.utils.request;
 
+import com.obletec.utils.DownloadTypes.DownloadAction;
+
 /** The constants of DownloadTypes.DownloadAction under the name some callers use. */
 public final class RequestTypes {
 

@@ -1,5 +1,7 @@
 package com.obletec.utils.settings;
 
+import com.obletec.utils.account.UserAccount;
+
 import com.obletec.utils.sms.DeviceInfo;
 
 /** The user account settings (com.obletec.utils.account.UserAccount) under the name some callers use. */

@@ -109,4 +109,9 @@ public final class DisplayUtils {
     public static String getDeviceModel() {
         return Build.MODEL;
     }
+
+    /** 屏幕分辨率 (同 getScreenSize) */
+    public static String getResolution() {
+        return getScreenSize();
+    }
 }

@@ -331,4 +331,9 @@ public final class SystemInfo {
     }
 
 	
+
+    /** 客户端的 User-Agent */
+    public static String getUserAgent() {
+        return com.obletec.utils.AppConfig.getUserAgent();
+    }
 }

@@ -1,5 +1,7 @@
 package com.obletec.utils.statistics;
 
+import com.obletec.utils.analytics.EventParams;
+
 import com.obletec.utils.analytics.StatisticsReporter;
 
 /** 上报带参数的事件 (StatisticsReporter). */

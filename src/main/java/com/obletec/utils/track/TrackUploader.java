@@ -1,5 +1,7 @@
 package com.obletec.utils.track;
 
+import com.obletec.utils.report.ErrorReporter;
+
 /** The log reporter (com.obletec.utils.report.ErrorReporter) under the name some callers use. */
 public final class TrackUploader extends com.obletec.utils.report.ErrorReporter {
 

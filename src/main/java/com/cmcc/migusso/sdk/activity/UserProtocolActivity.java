@@ -36,7 +36,7 @@ public class UserProtocolActivity extends AbstractBaseActivity implements TraceF
     private boolean finishAnim;
 
     @Override
-    protected final void readIntentExtras() {
+    protected final void readIntent() {
         // The sourceid extra takes priority, with appId as the fallback. Only the first 6
         // characters are kept, e.g. "12345678" becomes "123456".
         sourceId = getIntent().getStringExtra("sourceid");
@@ -97,7 +97,7 @@ public class UserProtocolActivity extends AbstractBaseActivity implements TraceF
         return ll;
     }
     @Override
-    protected final void setupTitleBar() {
+    protected final void bindTitleBar() {
         titleBar.setBackClickListener(new ProtocolClickListener(UserProtocolActivity.this));
     }
     @Override

@@ -16,8 +16,8 @@ import com.obletec.utils.database.framework.entity.CacheRow;
 import com.obletec.utils.database.repository.BookDataStore;
 import com.obletec.utils.database.repository.SystemBookmarkRepository;
 import com.obletec.utils.database.repository.model.DownloadItem;
-import com.obletec.utils.DownloadAction;
-import com.obletec.utils.DownloadState;
+import com.obletec.utils.DownloadTypes.DownloadAction;
+import com.obletec.utils.DownloadTypes.DownloadState;
 
 import java.util.ArrayList;
 

@@ -15,8 +15,8 @@ import com.obletec.utils.common.NotificationUtils;
 import com.obletec.utils.database.BookDatabaseManager;
 import com.obletec.utils.database.framework.dao.DownloadDao;
 import com.obletec.utils.database.repository.model.DownloadItem;
-import com.obletec.utils.DownloadAction;
-import com.obletec.utils.DownloadState;
+import com.obletec.utils.DownloadTypes.DownloadAction;
+import com.obletec.utils.DownloadTypes.DownloadState;
 import com.obletec.utils.preferences.AppPreferences;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.obletec.bplusc.httpservice.service;
 
-import com.obletec.utils.DownloadAction;
+import com.obletec.utils.DownloadTypes.DownloadAction;
 
 final class DownloadTypeSwitchMap {
     /**

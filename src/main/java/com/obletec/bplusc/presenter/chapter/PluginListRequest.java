@@ -12,12 +12,17 @@ public final class PluginListRequest extends XmlPresenter {
     private ResourcePaths.PlugInType pluginType;
     
     /**
-     * pluginType must be non-null, because setRequestParams calls ordinal() on it.
+     * Without an id or a type (null) the list is not narrowed by it.
      */
     public PluginListRequest(RequestCallback callback, Class<?> cls, String plugId, ResourcePaths.PlugInType pluginType) {
         super(93, callback, cls);
         this.plugId = plugId;
         this.pluginType = pluginType;
+    }
+
+    /** The whole plug-in list: no id and no type are sent. */
+    public PluginListRequest(RequestCallback callback, Class<?> cls) {
+        this(callback, cls, null, null);
     }
 
     @Override
@@ -36,8 +41,12 @@ public final class PluginListRequest extends XmlPresenter {
      */
     @Override
     public void setRequestParams(Bundle params) {
-        setBundleParamString("plugId", plugId);
-        setBundleParamInt("type", pluginType.ordinal());
+        if (plugId != null) {
+            setBundleParamString("plugId", plugId);
+        }
+        if (pluginType != null) {
+            setBundleParamInt("type", pluginType.ordinal());
+        }
     }
 
     @Override

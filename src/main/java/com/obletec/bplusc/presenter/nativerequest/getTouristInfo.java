@@ -35,7 +35,7 @@ public class getTouristInfo extends NativeRequest {
      */
     @Override
     public int getRequestType() {
-        return NetworkProvider.RequestType.SYNC_REQUEST;
+        return NetworkProvider.RequestMode.SYNC;
     }
     
     @Override

@@ -63,7 +63,7 @@ public class getUserBookmark extends NativeRequest {
 
     @Override
     public int getRequestType() {
-        return NetworkProvider.RequestType.SYNC_REQUEST;
+        return NetworkProvider.RequestMode.SYNC;
     }
     
     @Override

@@ -40,7 +40,7 @@ public class getUserHeadIcon extends NativeRequest {
 
 	@Override
 	public int getRequestType() {
-		return NetworkProvider.RequestType.ASYNC_REQUEST;
+		return NetworkProvider.RequestMode.ASYNC;
 	}
 	
 	@Override

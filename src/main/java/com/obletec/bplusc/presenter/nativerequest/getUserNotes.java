@@ -57,7 +57,7 @@ public class getUserNotes extends NativeRequest {
 
     @Override
     public int getRequestType() {
-        return NetworkProvider.RequestType.SYNC_REQUEST;
+        return NetworkProvider.RequestMode.SYNC;
     }
 
     @Override

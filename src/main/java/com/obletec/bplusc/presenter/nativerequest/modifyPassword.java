@@ -117,7 +117,7 @@ public class modifyPassword extends NativeRequest {
 
     @Override
     public int getRequestType() {
-        return NetworkProvider.RequestType.ASYNC_REQUEST;
+        return NetworkProvider.RequestMode.ASYNC;
     }
 
     @Override

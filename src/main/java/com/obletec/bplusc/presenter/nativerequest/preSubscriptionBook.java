@@ -54,7 +54,7 @@ public class preSubscriptionBook extends NativeRequest {
 
     @Override
     public int getRequestType() {
-        return NetworkProvider.RequestType.ASYNC_REQUEST;
+        return NetworkProvider.RequestMode.ASYNC;
     }
 
     @Override

@@ -98,7 +98,7 @@ public class regUserByThirdParty extends NativeRequest {
 
 	@Override
 	public int getRequestType() {
-		return NetworkProvider.RequestType.ASYNC_REQUEST;
+		return NetworkProvider.RequestMode.ASYNC;
 	}
 	
 	@Override

@@ -67,7 +67,7 @@ public class relationAccountBind extends NativeRequest {
 
     @Override
     public int getRequestType() {
-        return NetworkProvider.RequestType.ASYNC_REQUEST;
+        return NetworkProvider.RequestMode.ASYNC;
     }
 
     @Override

@@ -65,7 +65,7 @@ public class setMySecurityQuestion extends NativeRequest {
 
     @Override
     public int getRequestType() {
-        return NetworkProvider.RequestType.ASYNC_REQUEST;
+        return NetworkProvider.RequestMode.ASYNC;
     }
 
     @Override

@@ -8,10 +8,10 @@ import android.view.MotionEvent;
 
 import com.obletec.bplusc.reader.widget.AbsScrollableIndicatorBar;
 import com.obletec.bplusc.view.SeekbarPlus;
-import com.obletec.config.base.ButtonType;
+import com.obletec.config.types.ButtonType;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.utils.display.NightModeUtil;
-import com.obletec.utils.log.EventReporter;
+import com.obletec.utils.event.EventReporter;
 import com.obletec.utils.settings.ReaderSettings;
 
 /**

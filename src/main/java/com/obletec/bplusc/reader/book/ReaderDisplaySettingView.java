@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obletec.config.display.ButtonType;
+import com.obletec.config.types.ButtonType;
 import com.renvilia.reader.ui.R;
 
 /**

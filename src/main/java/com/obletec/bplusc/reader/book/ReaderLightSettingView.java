@@ -18,8 +18,8 @@ import com.obletec.bplusc.view.SeekbarPlus;
 import com.obletec.uilib.activity.ActivityStack;
 import com.obletec.uilib.permission.PermissionRequester;
 import com.obletec.utils.ContextUtils;
-import com.obletec.utils.display.BrightnessUtils;
-import com.obletec.utils.preferences.ReaderSettings;
+import com.obletec.utils.device.BrightnessUtils;
+import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventStatistics;
 import com.obletec.web.R;
 

@@ -21,7 +21,7 @@ import com.obletec.bplusc.reader.localbook.LocalBookReader;
 import com.obletec.bplusc.reader.local.model.ChapterInfo;
 import com.obletec.bplusc.reader.page.ReaderPage;
 import com.obletec.bplusc.view.SeekbarPlus;
-import com.obletec.config.constants.ButtonType;
+import com.obletec.config.types.ButtonType;
 import com.obletec.utils.content.ChapterEntry;
 import com.obletec.utils.content.PageResponse;
 import com.renvilia.reader.ui.R;

@@ -34,7 +34,7 @@ import com.obletec.bplusc.reader.StatusBarTint;
 import com.obletec.bplusc.reader.TitleBar;
 import com.obletec.bplusc.reader.ToolbarListener;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
-import com.obletec.config.toolbar.ButtonType;
+import com.obletec.config.types.ButtonType;
 import com.obletec.utils.settings.ReaderSettings;
 import com.renvilia.reader.ui.R;
 

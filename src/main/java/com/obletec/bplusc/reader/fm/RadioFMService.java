@@ -28,7 +28,7 @@ import com.obletec.network.core.state.NetworkState;
 import com.obletec.reader.tts.TtsManager;
 import com.obletec.utils.database.dao.RadioProgramDao;
 import com.obletec.utils.database.entity.RadioProgram;
-import com.obletec.utils.stats.StatisticsUtil;
+import com.obletec.utils.stat.StatisticsUtil;
 import com.obletec.utils.text.StringUtils;
 import com.obletec.web.R;
 import com.networkbench.agent.impl.instrumentation.NBSAsyncTaskInstrumentation;

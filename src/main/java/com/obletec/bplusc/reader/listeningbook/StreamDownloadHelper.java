@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.obletec.listenbook.ListeningBookConfig;
 import com.obletec.network.presenter.download.PartDownloadPresenter;
-import com.obletec.utils.DownloadAction;
+import com.obletec.utils.DownloadTypes.DownloadAction;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.storage.StorageManager;

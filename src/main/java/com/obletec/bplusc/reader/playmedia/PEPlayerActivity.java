@@ -46,7 +46,7 @@ import com.obletec.uilib.permission.PermissionCallback;
 import com.obletec.uilib.permission.PermissionSettingsHelper;
 import com.obletec.utils.AppConstants;
 import com.obletec.utils.ResourceUtils;
-import com.obletec.utils.log.ErrorReporter;
+import com.obletec.utils.report.ErrorReporter;
 import com.huawei.PEPlayerInterface.OnPEPlayerEventListener;
 import com.huawei.PEPlayerInterface.OnPEPlayerSubtitleListener;
 import com.huawei.PEPlayerInterface.PEAspectRatio;

@@ -35,8 +35,8 @@ import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.view.CMTitleBar;
 import com.obletec.utils.TimeUtils;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.callback.NetworkCallbacks;
-import com.obletec.utils.display.DisplayUtils;
+import com.obletec.utils.NetworkCallbacks;
+import com.obletec.utils.sms.DisplayUtils;
 import com.obletec.web.view.WebpageErrorView;
 import com.renvilia.reader.ui.R;
 

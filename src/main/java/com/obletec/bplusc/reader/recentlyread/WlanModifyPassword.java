@@ -23,8 +23,8 @@ import com.obletec.uilib.dialog.AlertDialogHelper;
 import com.obletec.uilib.dialog.ProgressDialogHelper;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.preference.ReaderSettings;
-import com.obletec.utils.preference.UserAccount;
+import com.obletec.utils.settings.ReaderSettings;
+import com.obletec.utils.account.UserAccount;
 import com.obletec.utils.request.RequestObserver;
 import com.obletec.web.R;
 

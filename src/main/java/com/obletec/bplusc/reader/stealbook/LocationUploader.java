@@ -15,7 +15,7 @@ import com.obletec.uilib.dialog.CMReaderAlertDialog;
 import com.obletec.uilib.permission.PermissionUtils;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.preferences.AppPreferences;
-import com.obletec.utils.stats.StatisticsUtil;
+import com.obletec.utils.stat.StatisticsUtil;
 import com.obletec.web.R;
 import com.obletec.web.hybride.BridgeCallback;
 

@@ -20,7 +20,7 @@ import com.obletec.bplusc.reader.book.picshare.PicShareData;
 import com.obletec.bplusc.reader.book.picshare.PicShareDialog;
 import com.obletec.bplusc.reader.ui.share.shareNoteImage;
 import com.obletec.bplusc.web.CommonWebPage;
-import com.obletec.network.cache.ImageCache;
+import com.obletec.utils.cache.ImageCache;
 import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.presenter.download.ImageDownloadRequest;
 import com.obletec.network.presenter.xml.XmlParser;

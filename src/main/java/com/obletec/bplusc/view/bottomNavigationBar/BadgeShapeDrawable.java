@@ -148,9 +148,9 @@ public final class BadgeShapeDrawable extends TabStateCallback {
             }
             updatePaint();
             if(tab.badgeView != null){
-                tab.badgeView.setBadgeItem(this);
-                // setDimens takes the vertical margin first, then the horizontal one.
-                tab.badgeView.setDimens(verticalMargin,horizontalMargin);
+                tab.badgeView.setBadge(this);
+                // The mark is a dot as wide as the horizontal margin and as high as the vertical one.
+                tab.badgeView.setBadgeSize(horizontalMargin, verticalMargin);
             }
         }
     }

@@ -404,6 +404,11 @@ public class MainWebPageFragment extends WebFragment implements HeaderViewPagerH
         onRefresh();
     }
 
+    /** Whether the page keeps a top padding for a title bar laid over it (set before it is shown). */
+    public void setIsNeedTitlebarPaddingTop(boolean isNeed) {
+        mIsNeedTitlebarPaddingTop = isNeed;
+    }
+
     public void scrollTopAndReloadUrl() {
         try {
             onScrollTopAndReloadUrl();

@@ -119,6 +119,17 @@ public class RecomendWebPageFragment extends Fragment {
         }
     }
 
+    /** The visible page goes back to its top and loads its address again. */
+    public void scrollTopAndReload()
+    {
+        Fragment curFragment = getCurrentFragment();
+
+        if (curFragment != null && curFragment instanceof MainWebPageFragment)
+        {
+            ((MainWebPageFragment) curFragment).scrollTopAndReloadUrl();
+        }
+    }
+
     public AdvancedWebView getWebView()
     {
         Fragment curFragment = getCurrentFragment();

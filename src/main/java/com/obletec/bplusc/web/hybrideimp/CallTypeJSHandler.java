@@ -129,8 +129,8 @@ import com.obletec.utils.database.framework.dao.DownloadDao;
 import com.obletec.utils.database.framework.entity.SyncRow;
 import com.obletec.utils.database.repository.ShelfBookmarkStore;
 import com.obletec.utils.database.repository.model.DownloadItem;
-import com.obletec.utils.DownloadAction;
-import com.obletec.utils.DownloadState;
+import com.obletec.utils.DownloadTypes.DownloadAction;
+import com.obletec.utils.DownloadTypes.DownloadState;
 import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.preferences.LoginPreferences;
 import com.obletec.utils.sms.DeviceInfo;
@@ -3832,9 +3832,12 @@ public class CallTypeJSHandler implements HybridHandler {
         if (loginType == 3) {
             String telecomPhone = LoginPreferences.getAuthenticateLoginId();
             if (!TextUtils.isEmpty(telecomPhone)) {
-                LoginManager.loginWithAccount(telecomPhone, "REQUIRED", LoginPreferences.getFixedEntryTip(), new LoginCompleteCallback() {
+                LoginManager.loginWithAccount(telecomPhone, "REQUIRED", LoginPreferences.getFixedEntryTip(), new com.cmcc.migusso.sdk.common.JSONCallBack() {
                     @Override
-                    public void onLoginComplete(boolean success) {
+                    public void callback(org.json.JSONObject result) {
+                        // the SSO answers with status true (or result code 103000) once the number is bound
+                        boolean success = result != null
+                                && (result.optBoolean("status", false) || "103000".equals(result.optString("resultCode")));
                         if (success) {
                             ToastUtil.showAppToastWithDuration("绑定号码成功!", Toast.LENGTH_LONG);
                         } else {

@@ -1,7 +1,7 @@
 package com.obletec.reader.ui.chapterlist;
 
 import com.obletec.network.monitor.NetworkMonitor;
-import com.obletec.utils.network.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 
 /**
  * 实现章节列表从缓存加载的线程对象

@@ -35,7 +35,7 @@ import com.obletec.utils.IntentExtraKeys;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.Util;
 import com.obletec.utils.bitmap.BitmapUtil;
-import com.obletec.utils.callback.RequestCallback;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.request.RequestType;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventTracker;

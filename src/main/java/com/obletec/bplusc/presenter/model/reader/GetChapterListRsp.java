@@ -3,7 +3,7 @@ package com.obletec.bplusc.presenter.model.reader;
 import com.obletec.common.model.reader.Bookmark;
 import com.obletec.common.model.reader.LastestChapter;
 import com.obletec.common.model.reader.VolumnInfo;
-import com.obletec.utils.m.TextUtil;
+import com.obletec.utils.text.TextUtil;
 
 import java.util.List;
 

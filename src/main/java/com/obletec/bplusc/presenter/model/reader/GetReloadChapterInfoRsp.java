@@ -1,7 +1,7 @@
 package com.obletec.bplusc.presenter.model.reader;
 
 import com.obletec.reader.presenter.model.ChapterInfo2;
-import com.obletec.utils.m.TextUtil;
+import com.obletec.utils.text.TextUtil;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;

@@ -22,7 +22,7 @@ import com.obletec.bplusc.util.ResultMessages;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ToastUtil;
-import com.obletec.utils.network.RequestListener;
+import com.obletec.utils.listener.RequestListener;
 import com.obletec.web.R;
 
 import java.text.SimpleDateFormat;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obletec.emoticonkeyboard.utils.MiguKeyboardHelper;
-import com.obletec.uilib.view.CircleImageView;
+import com.obletec.message.view.CircleImageView;
 import com.obletec.utils.net.ImageLoader;
 import com.renvilia.reader.ui.R;
 

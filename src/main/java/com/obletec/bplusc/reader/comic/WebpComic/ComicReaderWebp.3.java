@@ -46,7 +46,7 @@ import com.obletec.common.model.reader.ContentProductInfo;
 import com.obletec.common.presenter.AddSystemBookmarkPresenter;
 import com.obletec.common.presenter.AddUserBookmarkPresenter;
 import com.obletec.common.presenter.xmlparser.AddUserBookMarkNewRsp;
-import com.obletec.common.reader.ReaderCallback;
+import com.obletec.reader.ui.ReaderCallback;
 import com.obletec.config.AppConfig;
 import com.obletec.config.menu.MoreButton;
 import com.obletec.network.monitor.NetworkManager;

@@ -26,7 +26,7 @@ import com.obletec.common.model.bookshelf.AddUserBookmarkRsp;
 import com.obletec.common.model.reader.ContentProductInfo;
 import com.obletec.common.presenter.DeleteBookmarkPresenter;
 import com.obletec.common.presenter.xmlparser.AddUserBookMarkNewRsp;
-import com.obletec.common.reader.ReaderCallback;
+import com.obletec.reader.ui.ReaderCallback;
 import com.obletec.config.AppConfig;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.AlertDialogHelper;

@@ -26,7 +26,7 @@ import com.obletec.bplusc.sunshinepay.SunShineSdk;
 import com.obletec.common.model.reader.ContentProductInfo;
 import com.obletec.common.presenter.xmlparser.ChapterInfoRsp_XMLDataParser;
 import com.obletec.common.presenter.xmlparser.ContentProductInfo_XMLDataParser;
-import com.obletec.common.reader.ReaderCallback;
+import com.obletec.reader.ui.ReaderCallback;
 import com.obletec.config.AppConfig;
 import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.presenter.xml.XmlParser;

@@ -41,14 +41,14 @@ import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.callback.RequestCallback;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.chapter.ChapterGroup;
 import com.obletec.utils.chapter.ChapterInfo2;
 import com.obletec.utils.chapter.ChapterInfo3;
 import com.obletec.utils.chapter.ChapterListInfo;
 import com.obletec.utils.chapter.ChapterLocator;
 import com.obletec.utils.database.DownloadDao2;
-import com.obletec.utils.database.entity.ApkDownloadData;
+import com.obletec.utils.db.model.ApkDownloadData;
 import com.renvilia.reader.ui.R;
 
 import java.lang.reflect.Field;

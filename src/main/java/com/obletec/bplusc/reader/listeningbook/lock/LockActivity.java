@@ -16,7 +16,7 @@ import com.obletec.bplusc.reader.ListeningBookReaderView;
 import com.obletec.bplusc.reader.listeningbook.ListeningPlayerEngine;
 import com.obletec.bplusc.reader.listeningbook.PlayerManager;
 import com.obletec.listenbook.ListeningPlaybackListener;
-import com.obletec.utils.statistics.EventTracker;
+import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.storage.StoragePaths;
 import com.renvilia.reader.ui.R;
 

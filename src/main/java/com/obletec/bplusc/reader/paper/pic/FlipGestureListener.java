@@ -28,15 +28,15 @@ final class FlipGestureListener implements GestureDetector.OnGestureListener {
         // listener is read without a null check. The web view only feeds the detector after
         // checking that listener is non-null.
         new StringBuilder("mListener.isZoom() = ").append(
-                this.webView.listener.isZoom());
+                this.webView.listener.isZoom2());
         // Only flings that move more horizontally than vertically count, and never while zoomed,
         // so panning an enlarged picture does not turn the page. With a 22 px threshold, x0=500
-        // and x1=400 gives onFlingLeft, while x0=400 and x1=500 gives onFlingRight.
-        if (disX > disY && !this.webView.listener.isZoom()) {
+        // and x1=400 gives nextPicture2, while x0=400 and x1=500 gives prevPicture2.
+        if (disX > disY && !this.webView.listener.isZoom2()) {
             if (x0 - x1 > this.webView.flipWidthDistance) {
-                this.webView.listener.onFlingLeft();
+                this.webView.listener.nextPicture2();
             } else if (x1 - x0 > this.webView.flipWidthDistance) {
-                this.webView.listener.onFlingRight();
+                this.webView.listener.prevPicture2();
             }
         }
         return false;

@@ -16,14 +16,14 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.global.ErrorMessages;
 import com.obletec.bplusc.reader.paper.MnPaperCommentBar;
-import com.obletec.bplusc.reader.paper.Paper;
+import com.obletec.bplusc.reader.paper.ImgGroupBlock;
 import com.obletec.bplusc.reader.paper.PaperHtmlBuilder;
 import com.obletec.bplusc.reader.paper.PaperLogger;
-import com.obletec.bplusc.reader.paper.PaperManager;
+import com.obletec.bplusc.reader.paper.PaperHtmlParser;
 import com.obletec.network.monitor.NetworkManager;
 import com.obletec.uilib.activity.CMActivity;
-import com.obletec.uilib.dialog.LoadingDialog;
-import com.obletec.utils.activity.ReaderSettings;
+import com.obletec.bplusc.view.LoadingDialog;
+import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.ToastUtils;
 import com.obletec.web.hybride.HybridHandler;
 import com.obletec.web.view.JSWebView;
@@ -133,7 +133,7 @@ public class MnPaperPicture extends CMActivity implements PictureController
 		
 		pictureWebView.requestFocus();
 		pictureWebView.requestFocusFromTouch();
-		pictureWebView.setPictureController(this);
+		pictureWebView.setListener(this);
 		pictureWebView.setOnLongClickListener(new PictureLongClickListener(this));
 		
 		//本地图片组时进行离线渲染
@@ -143,7 +143,7 @@ public class MnPaperPicture extends CMActivity implements PictureController
 				if (imageGroup != null) {
 					new StringBuilder("MnpaperPicture...325..").append(imageGroup);
 					PaperLogger.log();
-					Paper paper = PaperManager.getInstance().getPaperFromCombineString(imageGroup);
+					ImgGroupBlock paper = PaperHtmlParser.getInstance().parse(imageGroup);
 					new StringBuilder("MnpaperPicture...327..").append(paper.toString());
 					PaperLogger.log();
 					PaperHtmlBuilder builder = new PaperHtmlBuilder(paper);
@@ -163,7 +163,7 @@ public class MnPaperPicture extends CMActivity implements PictureController
 		// This is built after instance points at this activity, so the dialog is tied to the
 		// current screen.
 		this.loadingDialog = new LoadingDialog(instance, false);
-		loadingDialog.setDialogListener(new DialogListener(this));
+		loadingDialog.setCancelListener(new PictureFinishListener(this));
     }
     
   @Override
@@ -286,7 +286,7 @@ public class MnPaperPicture extends CMActivity implements PictureController
         // This does nothing when no dialog exists or none is showing, so onDestroy can call it
         // unconditionally.
         if (null != loadingDialog && loadingDialog.isDialogShowing()) 
-        	loadingDialog.closeDialog();
+        	loadingDialog.dismissDialog();
     }
     /**
      * 获得MnPaperPicture的实例
@@ -320,7 +320,7 @@ public class MnPaperPicture extends CMActivity implements PictureController
 		if (Build.VERSION.SDK_INT > 7 && Build.VERSION.SDK_INT < 11) {
 			if (!Build.MODEL.equals("MT870")
 					&& !Build.MODEL.equals("MT917")) {
-				MnPaperPictureWebView.setupZoomControls(pictureWebView);
+				pictureWebView.setZoomControlGone(pictureWebView);
 			}
 		}
 		// From API 11 the on-screen zoom buttons are hidden and pinch still works, except on the

@@ -36,7 +36,7 @@ public class MnPaperPictureWebView extends ObleTecWebView {
 
     private int flipHeightDistance;
     int flipWidthDistance;
-    PictureListener listener;
+    PictureController listener;
     protected Context context;
 
     public MnPaperPictureWebView(Context context) {
@@ -93,7 +93,7 @@ public class MnPaperPictureWebView extends ObleTecWebView {
         }
     }
 
-    public void setListener(PictureListener mListener) {
+    public void setListener(PictureController mListener) {
         this.listener = mListener;
     }
 
@@ -134,10 +134,10 @@ public class MnPaperPictureWebView extends ObleTecWebView {
         try {
             switch (action) {
             case zoom:
-                listener.onZoom();
+                listener.enableZoom();
                 break;
             case noZoom:
-                listener.onNoZoom();
+                listener.disableZoom();
                 break;
             default:
                 break;

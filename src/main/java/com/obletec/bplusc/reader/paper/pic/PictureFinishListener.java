@@ -1,11 +1,11 @@
 package com.obletec.bplusc.reader.paper.pic;
 
-import com.obletec.uilib.dialog.TipDialog;
+import com.obletec.bplusc.view.LoadingDialog;
 
 /**
- * Closes the picture activity when the user confirms the tip dialog.
+ * Closes the picture activity when the user cancels its loading dialog.
  */
-final class PictureFinishListener implements TipDialog.ShowListener {
+final class PictureFinishListener implements LoadingDialog.OnCancelListener {
     final MnPaperPicture activity;
 
     PictureFinishListener(MnPaperPicture _activity) {
@@ -14,7 +14,7 @@ final class PictureFinishListener implements TipDialog.ShowListener {
 
 
     @Override
-    public final void onConfirm() {
+    public final void cancel() {
         activity.finish();
     }
 }

@@ -35,9 +35,9 @@ public final class PictureWebViewClient extends NBSWebViewClient {
             CMTrack.getInstance();
             // Pairs with the rate_visPapPicRe event logged when the page starts.
             recordEvent("rate_visPapPicReS", "");
-            // onPictureLoaded can run several times for one page: once for each image resource in
+            // dismissDialog can run several times for one page: once for each image resource in
             // onLoadResource, and again here.
-            MnPaperPicture.getInstance().onPictureLoaded();
+            MnPaperPicture.getInstance().dismissDialog();
         }
 
     }
@@ -48,7 +48,7 @@ public final class PictureWebViewClient extends NBSWebViewClient {
         // 加载图片资源后通知图片页面
         if (StringUtils2.isImageFile(url)) {
             if (MnPaperPicture.getInstance() != null) {
-                MnPaperPicture.getInstance().onPictureLoaded();
+                MnPaperPicture.getInstance().dismissDialog();
             }
         }
         // Redraws after every loaded resource, images or not.
@@ -76,12 +76,12 @@ public final class PictureWebViewClient extends NBSWebViewClient {
             CMTrack.getInstance();
             recordEvent("rate_visPapPicRe", "");
             MnPaperPicture mAPicture = MnPaperPicture.getInstance();
-            // loadingView may be null. It is only shown when not already showing, so repeated page
+            // loadingDialog may be null. It is only shown when not already showing, so repeated page
             // starts do not show it twice.
-            if (mAPicture.loadingView != null) {
-                if (mAPicture.loadingView.isLoadingShown()) {
+            if (mAPicture.loadingDialog != null) {
+                if (mAPicture.loadingDialog.isLoadingShowing()) {
                 } else {
-                    mAPicture.loadingView.showLoading();
+                    mAPicture.loadingDialog.showLoading();
                 }
             }
         }

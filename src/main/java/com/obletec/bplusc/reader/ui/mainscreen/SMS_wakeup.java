@@ -24,7 +24,7 @@ import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.utils.DeviceInfo;
 import com.obletec.utils.FileInfoUtils;
 import com.obletec.utils.database.DownloadDao2;
-import com.obletec.utils.database.model.ApkDownloadData;
+import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.web.R;
 

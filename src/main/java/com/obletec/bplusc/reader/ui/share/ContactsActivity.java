@@ -28,8 +28,8 @@ import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.crypto.CryptoUtil;
-import com.obletec.utils.network.NetworkCallbacks;
-import com.obletec.utils.string.StringUtils2;
+import com.obletec.utils.NetworkCallbacks;
+import com.obletec.utils.text.StringUtils2;
 import com.obletec.web.R;
 
 import java.security.MessageDigest;

@@ -21,18 +21,18 @@ final class ContactsSearchRunnable implements Runnable {
             		null, null, null, null);
             // searchKeyword is read when the thread runs, so it may differ from its value when the
             // thread was started.
-            ArrayList<AddressInfo> loadMatchingContacts = ContactsLoader2.loadMatchingContacts(this.watcher.activity.getBaseContext(), this.watcher.activity.searchKeyword);
+            ArrayList<AddressInfo> loadMatchingContacts = ContactsLoader2.searchContacts(this.watcher.activity.getBaseContext(), this.watcher.activity.contact);
             Message message = new Message();
             Bundle bundle = new Bundle();
             // what 0 with a "result" list matches what SMSContactsHandler reads.
             message.what = 0;
             bundle.putParcelableArrayList("result", loadMatchingContacts);
             message.setData(bundle);
-            this.watcher.activity.contactsHandler.sendMessage(message);
+            this.watcher.activity.handler.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure posts -1, which SMSContactsHandler ignores.
-            this.watcher.activity.contactsHandler.sendEmptyMessage(-1);
+            this.watcher.activity.handler.sendEmptyMessage(-1);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.presenter.model.share.GetShareLinkResponse;
 import com.obletec.utils.ToastUtil;
-import com.obletec.utils.request.RequestCallback;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.web.R;
 
 /**

@@ -25,7 +25,7 @@ final class SMSContactItemClickListener implements AdapterView.OnItemClickListen
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         NBSEventTraceEngine.onItemClickEnter(view, position, this);
         // The search box is cleared first, so it is emptied even when the tap is rejected.
-        this.activity.searchInput.setText(null);
+        this.activity.contactEditText.setText(null);
         // At 50 or more selected contacts the tap is refused with a toast naming 50, and nothing
         // is added.
         if (this.activity.selectedContacts.size() >= 50) {
@@ -46,13 +46,13 @@ final class SMSContactItemClickListener implements AdapterView.OnItemClickListen
             }
         }
         this.activity.selectedContacts.add(addressInfo);
-        this.activity.resultContainer.setVisibility(View.GONE);
-        // The container is emptied before refreshSelectedContacts, so that call starts with no
+        this.activity.searchListLayout.setVisibility(View.GONE);
+        // The container is emptied before a(selectedContacts), so that call starts with no
         // child views.
-        if (!(this.activity.selectedContainer == null || this.activity.selectedContainer.getChildCount() <= 0)) {
-            this.activity.selectedContainer.removeAllViews();
+        if (!(this.activity.selectedContactsLayout == null || this.activity.selectedContactsLayout.getChildCount() <= 0)) {
+            this.activity.selectedContactsLayout.removeAllViews();
         }
-        this.activity.refreshSelectedContacts(this.activity.selectedContacts);
+        this.activity.a(this.activity.selectedContacts);
         NBSEventTraceEngine.onItemClickExit();
     }
 }

@@ -20,7 +20,7 @@ final class SMSContactsHandler extends Handler {
         super.handleMessage(msg);
         // Results are dropped once searchActive is false, which the input watcher sets when it
         // cancels a search.
-        if (this.activity.searchActive) {
+        if (this.activity.reserved) {
             int i = msg.what;
             Bundle data = msg.getData();
             ArrayList parcelableArrayList = data.getParcelableArrayList("result");
@@ -32,12 +32,12 @@ final class SMSContactsHandler extends Handler {
                         // The list is shown only for non-empty results and is not hidden here. The
                         // adapter still receives a null or empty list.
                         if (parcelableArrayList != null && parcelableArrayList.size() > 0) {
-                            this.activity.resultContainer.setVisibility(View.VISIBLE);
+                            this.activity.searchListLayout.setVisibility(View.VISIBLE);
                         }
-                        this.activity.contactAdapter.contacts = parcelableArrayList;
-                        this.activity.contactAdapter.keyword = this.activity.searchKeyword;
+                        this.activity.contactAdapter.items = parcelableArrayList;
+                        this.activity.contactAdapter.keyword = this.activity.contact;
                         this.activity.contactAdapter.notifyDataSetChanged();
-                        this.activity.contactList.invalidate();
+                        this.activity.searchListView.invalidate();
                         return;
                     } catch (NullPointerException e) {
                         e.printStackTrace();

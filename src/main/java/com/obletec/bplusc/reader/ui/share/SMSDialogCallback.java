@@ -1,8 +1,8 @@
 package com.obletec.bplusc.reader.ui.share;
 
-import com.obletec.uilib.dialog.TimeoutDialogManager;
+import android.content.DialogInterface;
 
-final class SMSDialogCallback implements TimeoutDialogManager.ShowListener {
+final class SMSDialogCallback implements DialogInterface.OnDismissListener {
 
     final ShareSMSActivity activity;
 
@@ -11,10 +11,10 @@ final class SMSDialogCallback implements TimeoutDialogManager.ShowListener {
     }
 
     /**
-     * Runs when the timeout dialog fires and delegates to access$6700 on the activity.
+     * Runs when the loading dialog closes and marks the share as sent on the activity.
      */
     @Override
-    public final void onAction() {
-        ShareSMSActivity.access$6700(this.activity);
+    public final void onDismiss(DialogInterface dialog) {
+        ShareSMSActivity.markShareSent(this.activity);
     }
 }

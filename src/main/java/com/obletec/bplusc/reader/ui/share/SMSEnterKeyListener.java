@@ -18,8 +18,8 @@ final class SMSEnterKeyListener implements View.OnKeyListener {
         // Key code 66 is KEYCODE_ENTER. It hides the keyboard and returns true, so the event is
         // consumed. Other keys return false.
         if (i == 66) {
-            ((InputMethodManager) this.activity.searchInput.getContext().getSystemService("input_method"))
-            		.hideSoftInputFromWindow(this.activity.searchInput.getWindowToken(), 2);
+            ((InputMethodManager) this.activity.contactEditText.getContext().getSystemService("input_method"))
+            		.hideSoftInputFromWindow(this.activity.contactEditText.getWindowToken(), 2);
             z = true;
         }
         return z;

@@ -26,11 +26,11 @@ final class SMSErrorHandler extends Handler {
         int requestID = msg.what;
         // String.valueOf(int) turns an arg1 of -1 into "-1", which is then compared as text.
         String statusCode = String.valueOf(msg.arg1);
-        // what 0 is treated like a destroyed activity, so only access$8200 runs.
-        if (this.activity.destroyed || requestID == 0 || statusCode == null) {
-            ShareSMSActivity.access$8200(this.activity);
+        // what 0 is treated like a destroyed activity, so only dismissContactDialog runs.
+        if (this.activity.isDestroyed() || requestID == 0 || statusCode == null) {
+            ShareSMSActivity.dismissContactDialog(this.activity);
         } else if (statusCode.equalsIgnoreCase("-1") || statusCode.equalsIgnoreCase("7071")) { // 请求失败
-            ShareSMSActivity.access$8200(this.activity);
+            ShareSMSActivity.dismissContactDialog(this.activity);
             if (!ErrorDialogManager.dismissDialogs(this.activity.getBaseContext())) {
                 ActivityStack.getInstance();
                 CMActivity topActivity = ActivityStack.getCurrentActivity();
@@ -39,7 +39,7 @@ final class SMSErrorHandler extends Handler {
         } else {
             // Codes other than "-1", "7071" and "-2" are not acted on.
             if (statusCode.equals("-2")) {
-                ShareSMSActivity.access$8200(this.activity);
+                ShareSMSActivity.dismissContactDialog(this.activity);
                 ToastUtil.showToast(this.activity.getBaseContext(), AppConfig.getStringByName(statusCode));
             }
         }

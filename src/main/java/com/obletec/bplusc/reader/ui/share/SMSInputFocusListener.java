@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader.ui.share;
 
 import android.view.View;
 
-import com.obletec.uilib.permission.PermissionUtils;
+import com.obletec.uilib.permission.ActivityStateChecker;
 
 final class SMSInputFocusListener implements View.OnFocusChangeListener {
 
@@ -16,8 +16,8 @@ final class SMSInputFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View arg0, boolean isHasFocus) {
         // Gaining focus without READ_CONTACTS asks for it. Losing focus, or already having it,
         // does nothing.
-        if (isHasFocus && !PermissionUtils.hasPermission(this.activity, "android.permission.READ_CONTACTS")) {
-            this.activity.requestContactsPermission();
+        if (isHasFocus && !ActivityStateChecker.checkPermission(this.activity, "android.permission.READ_CONTACTS")) {
+            this.activity.a();
         }
     }
 }

@@ -26,8 +26,8 @@ final class SMSInputTextWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
         String string;
-        if (!(this.activity.contentInput == null || this.activity.contentInput.getText() == null)) {
-            string = this.activity.contentInput.getText().toString();
+        if (!(this.activity.contentEditText == null || this.activity.contentEditText.getText() == null)) {
+            string = this.activity.contentEditText.getText().toString();
             // Length counts characters after all whitespace is stripped, so "ab c" counts 3.
             this.activity.contentLength = string.replaceAll("\\s*", "").length();
             // 判断是否超过40字
@@ -38,8 +38,8 @@ final class SMSInputTextWatcher implements TextWatcher {
                 String substring = string.replaceAll("\\s*", "").substring(0, 40);
                 // setText re-enters this watcher. The new text is exactly 40 long, so the nested
                 // call does not trim again.
-                this.activity.contentInput.setText(substring);
-                this.activity.contentInput.setSelection(substring.length());
+                this.activity.contentEditText.setText(substring);
+                this.activity.contentEditText.setSelection(substring.length());
                 this.activity.contentLength = substring.length();
             }
         }
@@ -47,7 +47,7 @@ final class SMSInputTextWatcher implements TextWatcher {
         // label text.
         StringBuilder stringBuilder = new StringBuilder(String.valueOf(this.activity.contentLength));
         string = this.activity.getResources().getString(R.string.share_sms_total_text_size);
-        this.activity.contentCounter.setText(Html.fromHtml(new StringBuilder(String.valueOf(stringBuilder.toString()))
+        this.activity.numberText.setText(Html.fromHtml(new StringBuilder(String.valueOf(stringBuilder.toString()))
                 .append("<font color='#000000'>").append(string).append("</font>").toString()));
     }
 }

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.obletec.uilib.permission.PermissionUtils;
+import com.obletec.uilib.permission.ActivityStateChecker;
 
 import java.util.regex.Pattern;
 
@@ -28,29 +28,29 @@ final class SMSPhoneInputWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         // A running search is cancelled first. Clearing searchActive makes the handler drop late
         // results, and -1 is posted.
-        if (this.activity.searchThread != null) {
-            this.activity.searchActive = false;
-            this.activity.searchThread.interrupt();
-            this.activity.searchThread = null;
-            if (this.activity.contactsHandler != null) {
-                this.activity.contactsHandler.sendEmptyMessage(-1);
+        if (this.activity.worker != null) {
+            this.activity.reserved = false;
+            this.activity.worker.interrupt();
+            this.activity.worker = null;
+            if (this.activity.handler != null) {
+                this.activity.handler.sendEmptyMessage(-1);
             }
         }
         if (charSequence != null) {
             // Whitespace is stripped from the keyword. A null sequence keeps the previous keyword.
-            this.activity.searchKeyword = charSequence.toString().replaceAll("\\s*", "");
+            this.activity.contact = charSequence.toString().replaceAll("\\s*", "");
         }
         // Empty keywords and all-digit keywords shorter than 3 skip the search. "13" is skipped,
         // while "138" or "li" search.
-        if (this.activity.searchKeyword.length() == 0 || (this.activity.searchKeyword.length() < 3 && Pattern.compile("[0-9]*").matcher(this.activity.searchKeyword).matches())) {
-            this.activity.resultContainer.setVisibility(View.GONE);
+        if (this.activity.contact.length() == 0 || (this.activity.contact.length() < 3 && Pattern.compile("[0-9]*").matcher(this.activity.contact).matches())) {
+            this.activity.searchListLayout.setVisibility(View.GONE);
             return;
         }
         // Without READ_CONTACTS no search starts and searchActive stays false.
-        if (PermissionUtils.hasPermission(this.activity, "android.permission.READ_CONTACTS")) {
-            this.activity.searchThread = new Thread(new ContactsSearchRunnable(this));
-            this.activity.searchThread.start();
-            this.activity.searchActive = true;
+        if (ActivityStateChecker.checkPermission(this.activity, "android.permission.READ_CONTACTS")) {
+            this.activity.worker = new Thread(new ContactsSearchRunnable(this));
+            this.activity.worker.start();
+            this.activity.reserved = true;
         }
     }
 }

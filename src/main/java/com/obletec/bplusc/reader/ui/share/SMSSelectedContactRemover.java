@@ -36,8 +36,8 @@ final class SMSSelectedContactRemover implements View.OnClickListener {
             i++;
         }
         // The container is always rebuilt from the list, even when nothing matched.
-        this.activity.selectedContainer.removeAllViews();
-        this.activity.refreshSelectedContacts(this.activity.selectedContacts);
+        this.activity.selectedContactsLayout.removeAllViews();
+        this.activity.a(this.activity.selectedContacts);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -21,17 +21,17 @@ final class SMSShareLinkResponseHandler extends RequestCallback {
 
     @Override
     public final void onFailure(int requestID, String statusCode, Object response, Bundle header) {
-        // Failures are only logged, and access$8200 is not called on this path.
+        // Failures are only logged, and dismissContactDialog is not called on this path.
         com.neusoft.track.g.d.b("SupportActivity", "mzh----GetShareLink Failed!");
     }
 
     @Override
     public final void onSuccess(int requestID, String statusCode, Object response, Bundle header) {
-        // When the activity is destroyed or the status is null, only access$8200 runs.
-        if (this.activity.destroyed || statusCode == null) {
-            ShareSMSActivity.access$8200(this.activity);
+        // When the activity is destroyed or the status is null, only dismissContactDialog runs.
+        if (this.activity.isDestroyed() || statusCode == null) {
+            ShareSMSActivity.dismissContactDialog(this.activity);
         } else if (statusCode.equalsIgnoreCase("-1") || statusCode.equalsIgnoreCase("7071")) { // 请求失败
-            ShareSMSActivity.access$8200(this.activity);
+            ShareSMSActivity.dismissContactDialog(this.activity);
             if (!ErrorDialogManager.dismissDialogs(this.activity.getBaseContext())) {
                 ActivityStack.getInstance();
                 CMActivity topActivity = ActivityStack.getCurrentActivity();
@@ -40,24 +40,24 @@ final class SMSShareLinkResponseHandler extends RequestCallback {
         } else {
             // "-2" shows the mapped message for any request ID.
             if (statusCode.equals("-2")) {
-                ShareSMSActivity.access$8200(this.activity);
+                ShareSMSActivity.dismissContactDialog(this.activity);
                 ToastUtil.showToast(this.activity.getBaseContext(), AppConfig.getStringByName(statusCode));
             } else if (requestID == 115) {
-                // Status "0" with a response passes it to access$5600 and then shows the result. A
+                // Status "0" with a response passes it to applyShareLinkResponse and then shows the result. A
                 // null response toasts a network error and finishes.
                 if (statusCode.equals("0")) { //请求分享连接成功
                     if (response != null) {
-                        ShareSMSActivity.access$8200(this.activity);
+                        ShareSMSActivity.dismissContactDialog(this.activity);
                         GetShareLinkResponse shareLinkResponse = (GetShareLinkResponse) response;
-                        ShareSMSActivity.access$5600(this.activity, shareLinkResponse);
-                        this.activity.showResult();
+                        ShareSMSActivity.applyShareLinkResponse(this.activity, shareLinkResponse);
+                        this.activity.d();
                     } else {
-                        ShareSMSActivity.access$8200(this.activity);
+                        ShareSMSActivity.dismissContactDialog(this.activity);
                         ToastUtil.showToastWithDuration(this.activity.getBaseContext(), this.activity.getString(R.string.network_error_hint), 1);
                         this.activity.finish();
                     }
                 } else {
-                    ShareSMSActivity.access$8200(this.activity);
+                    ShareSMSActivity.dismissContactDialog(this.activity);
                     // Other statuses toast only when the mapped string is non-null and non-empty.
                     if (AppConfig.getStringByName(statusCode) != null && !"".equals(AppConfig.getStringByName(statusCode))) {
                         ToastUtil.showToast(this.activity.getBaseContext(), AppConfig.getStringByName(statusCode));

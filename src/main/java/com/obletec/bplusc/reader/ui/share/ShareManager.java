@@ -23,7 +23,7 @@ import com.obletec.utils.ChannelInfo;
 import com.obletec.utils.ReturnCodes;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.net.RequestCallback;
-import com.obletec.utils.DownloadAction;
+import com.obletec.utils.DownloadTypes.DownloadAction;
 import com.obletec.utils.analytics.PerformanceTracker;
 import com.obletec.utils.analytics.UserBehaviorEvents;
 import com.obletec.utils.storage.StorageManager;

@@ -21,7 +21,7 @@ import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.IntentExtraKeys;
 import com.obletec.utils.UiUtil;
 import com.obletec.utils.bitmap.BitmapUtil;
-import com.obletec.utils.request.RequestCallback;
+import com.obletec.utils.net.RequestCallback;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;

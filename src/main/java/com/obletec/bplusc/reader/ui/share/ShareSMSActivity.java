@@ -37,8 +37,8 @@ import com.obletec.uilib.permission.PermissionCallback;
 import com.obletec.utils.IntentExtraKeys;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.device.ClickUtils;
-import com.obletec.utils.network.RequestCallback;
-import com.obletec.utils.stats.EventReporter;
+import com.obletec.utils.net.RequestCallback;
+import com.obletec.utils.event.EventReporter;
 import com.neusoft.track.log.TrackLogger;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class ShareSMSActivity extends SupportActivity implements
 
 	LinearLayout searchListLayout;
 	ListView searchListView;
-	ShareContactAdapter contactAdapter;
+	SearchResultAdapter contactAdapter;
 	LoadingDialog contactDialog;
 	private ShareLinkRequest shareLinkRequest;
 
@@ -106,15 +106,15 @@ public class ShareSMSActivity extends SupportActivity implements
 		
 		scene = intent.getStringExtra("scene");
 
-		contactDialog = new LoadingDialog(ShareSMSActivity.this, false);
-		contactDialog.setDismissListener(new DialogDismissListener(this));
+		contactDialog = new LoadingDialog(ShareSMSActivity.this, 0, false);
+		contactDialog.setOnDismissListener(new SMSDialogCallback(this));
 
 		titleBarHeight = (int) this.getResources().getDimensionPixelSize(
 				com.obletec.web.R.dimen.top_title_height);
 
 		contactEditText = (EditTextWithDel) this
 				.findViewById(com.renvilia.reader.ui.R.id.contact_edittext);
-		contactEditText.setDeleteIcon(null, false);
+		contactEditText.setDrawables(null, false);
 		contactEditText.setBackgroundDrawable(null);
 		contentEditText = (EditText) this.findViewById(com.renvilia.reader.ui.R.id.content_edittext);
 		selectContactButton = (ImageButton) this
@@ -139,16 +139,16 @@ public class ShareSMSActivity extends SupportActivity implements
 		selectContactButton.setOnClickListener(this);
 		contactEditText.setPadding((int) getResources().getDimension(com.obletec.web.R.dimen.share_sms_content_padding_left),0,(int) getResources().getDimension(com.obletec.web.R.dimen.share_sms_content_padding_left),0);
 		contactEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-		contactEditText.setOnKeyListener(new ContactKeyListener(this));
+		contactEditText.setOnKeyListener(new SMSEnterKeyListener(this));
 
-		contactEditText.addTextChangedListener(new ContactTextWatcher(this));
-		contactEditText.setOnFocusChangeListener(new ContactFocusChangeListener(
+		contactEditText.addTextChangedListener(new SMSPhoneInputWatcher(this));
+		contactEditText.setOnFocusChangeListener(new SMSInputFocusListener(
 				this));
 
-		contactAdapter = new ShareContactAdapter(getBaseContext());
+		contactAdapter = new SearchResultAdapter(getBaseContext());
 		searchListView.setAdapter(contactAdapter);
-		searchListView.setOnItemClickListener(new ContactItemClickListener(this));
-		searchListView.setOnScrollListener(new ContactListScrollListener(this));
+		searchListView.setOnItemClickListener(new SMSContactItemClickListener(this));
+		searchListView.setOnScrollListener(new SMSListScrollListener(this));
 
 		contentEditText.setText(shareContent);
 		if (shareContent != null) {
@@ -156,7 +156,7 @@ public class ShareSMSActivity extends SupportActivity implements
 			contentEditText.setSelection(shareContent.length());
 		}
 
-		contentEditText.addTextChangedListener(new ContentTextWatcher(this));
+		contentEditText.addTextChangedListener(new SMSInputTextWatcher(this));
 
 		// The counter shows the current length followed by a fixed suffix string.
 		final String totalTextSize = contentLength
@@ -170,7 +170,7 @@ public class ShareSMSActivity extends SupportActivity implements
 		contactEditText.requestFocus();
 	}
 
-	private PermissionCallback permissionListener = new ContactPermissionListener(
+	private PermissionCallback permissionListener = new ShareSMSPermissionListener(
 			this);
 
 	/**
@@ -185,7 +185,7 @@ public class ShareSMSActivity extends SupportActivity implements
 		}
 	}
 
-	Handler handler = new ShareSmsHandler(this);
+	Handler handler = new SMSContactsHandler(this);
 
 	/**
 	 * Dismisses the dialog and cancels the pending link request so that no callback touches the
@@ -345,7 +345,7 @@ public class ShareSMSActivity extends SupportActivity implements
 			selectedName.setText(result.get(i).getName());
 			// The tag carries the contact, so the remove listener knows which entry to drop.
 			removeContact.setTag(result.get(i));
-			removeContact.setOnClickListener(new RemoveContactClickListener(this));
+			removeContact.setOnClickListener(new SMSSelectedContactRemover(this));
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					(int) getResources().getDimension(
 							com.obletec.web.R.dimen.share_sms_contact_selected_width),
@@ -402,7 +402,7 @@ public class ShareSMSActivity extends SupportActivity implements
 		shareLinkRequest.sendRequest(bundle);
 	}
 
-	private RequestCallback shareLinkCallback = new ShareLinkCallback(this);
+	private RequestCallback shareLinkCallback = new SMSShareLinkResponseHandler(this);
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -464,10 +464,10 @@ public class ShareSMSActivity extends SupportActivity implements
 										selectedContacts.get(i).getName())
 								&& recentContacts
 										.get(j)
-										.getPhone()
+										.getPhoneNumber()
 										.equalsIgnoreCase(
 												selectedContacts.get(i)
-														.getPhone())) {
+														.getPhoneNumber())) {
 							hasContact = true;
 							index = j;
 							break;
@@ -513,7 +513,7 @@ public class ShareSMSActivity extends SupportActivity implements
 				for (int i = 0; i < recentContacts.size(); i++) {
 					info = recentContacts.get(i);
 					name = info.getName();
-					phone = info.getPhone();
+					phone = info.getPhoneNumber();
 					JSONObject obj = new JSONObject();
 					obj.put("name", name);
 					obj.put("phone", phone);
@@ -721,7 +721,7 @@ public class ShareSMSActivity extends SupportActivity implements
 		final EditTextWithDel message = this.contactEditText;
 		if (null != me && null != message) {
 			Timer timer = new Timer();
-			timer.schedule(new FinishDelayTask(me, message, timer), 300);
+			timer.schedule(new HideKeyboardTask(me, message, timer), 300);
 		}
 	}
 
@@ -737,7 +737,7 @@ public class ShareSMSActivity extends SupportActivity implements
 				permissions, grantResults);
 	}
 
-	private Handler resultHandler = new ShareResultHandler(this);
+	private Handler resultHandler = new SMSErrorHandler(this);
 
 	// 处理获取分享短链接的返回结果，并拼接到分享内容后
 	static void applyShareLinkResponse(ShareSMSActivity activity,
@@ -817,27 +817,27 @@ public class ShareSMSActivity extends SupportActivity implements
 	}
 
 	static void showReadContactsPermissionDialog(ShareSMSActivity activity) {
-		AlertDialogHelper.showDialog(activity,
+		AlertDialogHelper.show(activity,
 				activity.getResources().getString(com.obletec.web.R.string.permission_dialog_title),
 				String.format(activity.getResources().getString(com.obletec.web.R.string.permission_dialog_message),
 						activity.getResources().getString(
 								com.obletec.web.R.string.permission_dialog_message_readcontact_permission)),
 				activity.getResources().getString(com.obletec.web.R.string.permission_dialog_positive_button),
 				activity.getResources().getString(com.obletec.web.R.string.permission_dialog_negative_button),
-				new ReadContactsConfirmListener(activity), new ReadContactsCancelListener(activity),
+				new ContactsPermissionSettingsClickListener(activity), new ContactsPermissionCancelClickListener(activity),
 				null, true);
 		EventReporter.onEvent(activity, "CMReaderAlertDialog_onClick_READ_CONTACTS");
 	}
 
 	static void showSendSmsPermissionDialog(ShareSMSActivity activity) {
-		AlertDialogHelper.showDialog(activity,
+		AlertDialogHelper.show(activity,
 				activity.getResources().getString(com.obletec.web.R.string.permission_dialog_title),
 				String.format(activity.getResources().getString(com.obletec.web.R.string.permission_dialog_message),
 						activity.getResources().getString(
 								com.obletec.web.R.string.permission_dialog_message_sendSMS_permission)),
 				activity.getResources().getString(com.obletec.web.R.string.permission_dialog_positive_button),
 				activity.getResources().getString(com.obletec.web.R.string.permission_dialog_negative_button),
-				new SendSmsConfirmListener(activity), new SendSmsCancelListener(activity),
+				new SMSPermissionSettingsClickListener(activity), new SMSPermissionCancelClickListener(activity),
 				null, true);
 		EventReporter.onEvent(activity, "CMReaderAlertDialog_onClick_SEND_SMS");
 	}

@@ -21,47 +21,47 @@ final class ShareSMSPermissionListener implements PermissionCallback {
         com.neusoft.track.g.d.a("xy.wang", "Permission onGranted");
         // Once contacts access is granted, the contact picker opens with request code 1 and
         // page_from 1.
-        if (activity.readContactsFlag) {
-            ShareSMSActivity.access$6000(this.activity);
+        if (activity.readContactsRequested) {
+            ShareSMSActivity.clearReadContactsRequested(this.activity);
             Intent intent = new Intent(this.activity.getBaseContext(), ContactsActivity.class);
             // The current selection is passed in, so the picker starts from it.
             intent.putExtra("selected", this.activity.selectedContacts);
             intent.putExtra("page_from", 1);
             activity.startActivityForResult(intent, 1);
         }
-        if (activity.sendSmsFlag) {
-            ShareSMSActivity.access$6300(this.activity);
-            ShareSMSActivity.access$6400(this.activity);
+        if (activity.sendSmsRequested) {
+            ShareSMSActivity.clearSendSmsRequested(this.activity);
+            ShareSMSActivity.startSendSmsService(this.activity);
         }
     }
 
     /**
      * Denied and never-ask call the same methods, except in the SMS branch. There, denial calls
-     * access$6000 and never-ask calls access$6300.
+     * clearReadContactsRequested and never-ask calls clearSendSmsRequested.
      */
     @Override
     public final void onDenied() {
         com.neusoft.track.g.d.a("xy.wang", "Permission onDenied");
-        if (activity.readContactsFlag) {
-            ShareSMSActivity.access$6500(this.activity);
-            ShareSMSActivity.access$6000(this.activity);
+        if (activity.readContactsRequested) {
+            ShareSMSActivity.showReadContactsPermissionDialog(this.activity);
+            ShareSMSActivity.clearReadContactsRequested(this.activity);
         }
-        if (activity.sendSmsFlag) {
-            ShareSMSActivity.access$6600(this.activity);
-            ShareSMSActivity.access$6000(this.activity);
+        if (activity.sendSmsRequested) {
+            ShareSMSActivity.showSendSmsPermissionDialog(this.activity);
+            ShareSMSActivity.clearReadContactsRequested(this.activity);
         }
     }
 
     @Override
     public final void onNeverAsk() {
         com.neusoft.track.g.d.a("xy.wang", "Permission onNeverAsk");
-        if (activity.readContactsFlag) {
-            ShareSMSActivity.access$6500(this.activity);
-            ShareSMSActivity.access$6000(this.activity);
+        if (activity.readContactsRequested) {
+            ShareSMSActivity.showReadContactsPermissionDialog(this.activity);
+            ShareSMSActivity.clearReadContactsRequested(this.activity);
         }
-        if (activity.sendSmsFlag) {
-            ShareSMSActivity.access$6600(this.activity);
-            ShareSMSActivity.access$6300(this.activity);
+        if (activity.sendSmsRequested) {
+            ShareSMSActivity.showSendSmsPermissionDialog(this.activity);
+            ShareSMSActivity.clearSendSmsRequested(this.activity);
         }
     }
 }

@@ -12,7 +12,7 @@ import com.obletec.bplusc.reader.book.picshare.PicShareData;
 import com.obletec.bplusc.share.ShareBookInfo;
 import com.obletec.network.state.NetworkHelper;
 import com.obletec.uilib.activity.CMActivity;
-import com.obletec.uilib.dialog.LoadingDialog;
+import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.utils.IntentExtraKeys;
 import com.obletec.utils.NetworkCallbacks;
 import com.obletec.utils.StorageUtils;
@@ -158,10 +158,10 @@ public class ShareToFXActivity extends CMActivity {
                         // The dialog is reused if one already exists. It cannot be cancelled by
                         // the user, and its cancel callback only drops the reference.
                         if (progressDialog == null) {
-                            progressDialog = new LoadingDialog(instance, false, (byte) 0);
+                            progressDialog = new LoadingDialog(instance, false);
                             progressDialog.setDialogCancelable(false);
                             progressDialog
-                                    .setCancelCallback(new OnCancelListener() {
+                                    .setOnCancelListener(new OnCancelListener() {
 
                                         @Override
                                         public void onCancel(DialogInterface dialog) {
@@ -204,7 +204,7 @@ public class ShareToFXActivity extends CMActivity {
     /**
      * 获取分享链接的回调
      */
-    private NetworkCallbacks.RequestCallback responseCallback = new ShareLinkCallback(this);
+    private NetworkCallbacks.RequestCallback responseCallback = new ShareLinkCallback2(this);
 
     /**
      * Builds the share text as the message followed directly by the link, with no separator. For

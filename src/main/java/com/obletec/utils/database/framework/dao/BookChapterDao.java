@@ -27,7 +27,7 @@ public class BookChapterDao extends AbstractDao<BookChapter, String> {
      * Properties of entity BookChapter.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
-    public static class Properties {
+    public static class Properties implements PropertyAliases {
         /**
          * Ordinals 0 to 8 must follow the CREATE TABLE column order. Cursor reads use each ordinal
          * as the column index, and binds use ordinal plus one.
@@ -45,12 +45,18 @@ public class BookChapterDao extends AbstractDao<BookChapter, String> {
         public final static Property downloadSize = new Property(6, Integer.class, "download_size", false, "DOWNLOAD_SIZE");
         public final static Property contentId = new Property(7, String.class, "content_id", false, "CONTENT_ID");
         public final static Property chapterStatus = new Property(8, String.class, "chapter_status", false, "CHAPTER_STATUS");
-
-        // the same columns under the names the repositories use
-        public final static Property BookId = contentId;
-        public final static Property ChapterId = chapterId;
-        public final static Property Status = chapterStatus;
     };
+
+    /**
+     * The same columns under the names the repositories use. They stand in an interface so that
+     * greenDAO, which reads every public static Property declared in Properties, sees each column
+     * once; the interface is initialised only when one of these names is used.
+     */
+    public interface PropertyAliases {
+        Property BookId = Properties.contentId;
+        Property ChapterId = Properties.chapterId;
+        Property Status = Properties.chapterStatus;
+    }
 
 
     public BookChapterDao(DaoConfig config, DaoSession daoSession) {

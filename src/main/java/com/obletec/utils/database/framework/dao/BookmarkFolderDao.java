@@ -27,7 +27,7 @@ public class BookmarkFolderDao extends AbstractDao<BookmarkFolder, String> {
      * Properties of entity BookmarkFolder.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
-    public static class Properties {
+    public static class Properties implements PropertyAliases {
         /**
          * Ordinals 0 to 4 must follow the CREATE TABLE column order. Cursor reads use them as
          * indexes, and binds use ordinal plus one.
@@ -37,10 +37,16 @@ public class BookmarkFolderDao extends AbstractDao<BookmarkFolder, String> {
         public final static Property folderId = new Property(2, String.class, "folderId", false, "FOLDER_ID");
         public final static Property folderName = new Property(3, String.class, "folderName", false, "FOLDER_NAME");
         public final static Property folderLastTime = new Property(4, String.class, "folderLastTime", false, "FOLDER_LAST_TIME");
-
-        // the same columns under the names the repositories use
-        public final static Property UserId = userId;
     };
+
+    /**
+     * The same columns under the names the repositories use. They stand in an interface so that
+     * greenDAO, which reads every public static Property declared in Properties, sees each column
+     * once; the interface is initialised only when one of these names is used.
+     */
+    public interface PropertyAliases {
+        Property UserId = Properties.userId;
+    }
 
 
     public BookmarkFolderDao(DaoConfig config, DaoSession daoSession) {

@@ -30,7 +30,7 @@ public class ChatSessionDao extends AbstractDao<ChatSession, String> {
      * Properties of entity ChatSession.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
-    public static class Properties {
+    public static class Properties implements PropertyAliases {
         /**
          * Ordinals 0 to 11 must match the CREATE TABLE column order. Reads use them as cursor
          * indexes, and binds use ordinal plus one.
@@ -55,11 +55,17 @@ public class ChatSessionDao extends AbstractDao<ChatSession, String> {
         public final static Property userId = new Property(9, String.class, "userId", false, "USER_ID");
         public final static Property shield = new Property(10, String.class, "shield", false, "SHIELD");
         public final static Property homePageUrl = new Property(11, String.class, "homePageUrl", false, "HOME_PAGE_URL");
-
-        // the same columns under the names the repositories use
-        public final static Property Id = msgId;
-        public final static Property UserKey = userId;
     };
+
+    /**
+     * The same columns under the names the repositories use. They stand in an interface so that
+     * greenDAO, which reads every public static Property declared in Properties, sees each column
+     * once; the interface is initialised only when one of these names is used.
+     */
+    public interface PropertyAliases {
+        Property Id = Properties.msgId;
+        Property UserKey = Properties.userId;
+    }
 
 
     public ChatSessionDao(DaoConfig config, DaoSession daoSession) {

@@ -29,7 +29,7 @@ public class DownloadDao extends AbstractDao {
      * Properties of entity ChapterInfo.<br/>
      * Can be used for QueryBuilder and for referencing column names.
     */
-    public static class Properties {
+    public static class Properties implements PropertyAliases {
         /**
          * The ordinal is the 0-based position of the column in createTable and in the cursor, and
          * bindValues binds at ordinal + 1. Adding, removing or reordering a property means
@@ -85,26 +85,36 @@ public class DownloadDao extends AbstractDao {
         public final static Property firstChar = new Property(38, String.class, "firstChar", false, "FIRST_CHAR");
         public final static Property downMaxVersion = new Property(39, String.class, "downMaxVersion", false, "DOWN_MAX_VERSION");
         public final static Property orderNum = new Property(40, String.class, "orderNum", false, "ORDER_NUM");
+        /** Columns of the book view of a row (BookData): its last chapter, start time and download folder. */
+        public final static Property lastChapter = new Property(41, String.class, "lastChapter", false, "LAST_CHAPTER");
+        public final static Property startTime = new Property(42, Long.class, "startTime", false, "START_TIME");
+        public final static Property downloadPath = new Property(43, String.class, "downloadPath", false, "DOWNLOAD_PATH");
+    }
 
-        // the same columns under the names the repositories use
-        public final static Property Id = id;
-        public final static Property BookId = contentId;
-        public final static Property ChapterId = chapterId;
-        public final static Property ContentType = contentType;
-        public final static Property DownloadTime = downloadTime;
-        public final static Property FilePath = path;
-        public final static Property GroupId = type;
-        public final static Property Position = page;
-        public final static Property SortKey = updateOrder;
-        public final static Property State = isFinished;
-        public final static Property UniqueId = bookMarkId;
-        public final static Property CatalogueId = folderId;
-        public final static Property ContentId = contentId;
-        public final static Property Status = isFinished;
-        public final static Property StatusIndex = isFinished;
-        public final static Property SortIndex = orderNum;
-        public final static Property SortOrder = orderNum;
-        public final static Property OrderIndex = orderNum;
+    /**
+     * The same columns under the names the repositories use. They stand in an interface so that
+     * greenDAO, which reads every public static Property declared in Properties, sees each column
+     * once; the interface is initialised only when one of these names is used.
+     */
+    public interface PropertyAliases {
+        Property Id = Properties.id;
+        Property BookId = Properties.contentId;
+        Property ChapterId = Properties.chapterId;
+        Property ContentType = Properties.contentType;
+        Property DownloadTime = Properties.downloadTime;
+        Property FilePath = Properties.path;
+        Property GroupId = Properties.type;
+        Property Position = Properties.page;
+        Property SortKey = Properties.updateOrder;
+        Property State = Properties.isFinished;
+        Property UniqueId = Properties.bookMarkId;
+        Property CatalogueId = Properties.folderId;
+        Property ContentId = Properties.contentId;
+        Property Status = Properties.isFinished;
+        Property StatusIndex = Properties.isFinished;
+        Property SortIndex = Properties.orderNum;
+        Property SortOrder = Properties.orderNum;
+        Property OrderIndex = Properties.orderNum;
     }
 
     public DownloadDao(DaoConfig config, DaoSession daoSession) {
@@ -159,7 +169,10 @@ public class DownloadDao extends AbstractDao {
                 "\"FIRST_CHAR_CLASSFY\" TEXT," + // 37: firstCharClassfy
                 "\"FIRST_CHAR\" TEXT," + // 38: firstChar
                 "\"DOWN_MAX_VERSION\" TEXT," + // 39: downMaxVersion
-                "\"ORDER_NUM\" TEXT);"; // 40: orderNum
+                "\"ORDER_NUM\" TEXT," + // 40: orderNum
+                "\"LAST_CHAPTER\" TEXT," + // 41: lastChapter
+                "\"START_TIME\" INTEGER," + // 42: startTime
+                "\"DOWNLOAD_PATH\" TEXT);"; // 43: downloadPath
         // SQLiteDatabase is a final class that is not a Database, so this check only compiles
         // through the Object cast. A plain SQLiteDatabase goes through NBSSQLiteInstrumentation,
         // and any other Database runs the statement itself.
@@ -404,6 +417,15 @@ public class DownloadDao extends AbstractDao {
         if (orderNum != null) {
             stmt.bindString(41, orderNum);
         }
+        if (entity.bookLastChapter != null) {
+            stmt.bindString(42, entity.bookLastChapter);
+        }
+        if (entity.bookStartTime != null) {
+            stmt.bindLong(43, entity.bookStartTime);
+        }
+        if (entity.bookDownloadPath != null) {
+            stmt.bindString(44, entity.bookDownloadPath);
+        }
     }
 
     /** @inheritdoc */
@@ -618,6 +640,15 @@ public class DownloadDao extends AbstractDao {
         if (orderNum != null) {
             stmt.bindString(41, orderNum);
         }
+        if (entity.bookLastChapter != null) {
+            stmt.bindString(42, entity.bookLastChapter);
+        }
+        if (entity.bookStartTime != null) {
+            stmt.bindLong(43, entity.bookStartTime);
+        }
+        if (entity.bookDownloadPath != null) {
+            stmt.bindString(44, entity.bookDownloadPath);
+        }
     }
 
     /** @inheritdoc */
@@ -699,6 +730,7 @@ public class DownloadDao extends AbstractDao {
             cursor.isNull(39) ? null : cursor.getString(39),
             cursor.isNull(40) ? null : cursor.getString(40));
 
+        readBookColumns(cursor, entity);
         return entity;
     }
      
@@ -750,10 +782,20 @@ public class DownloadDao extends AbstractDao {
         entity.setFirstChar(cursor.isNull(38) ? null : cursor.getString(38));
         entity.setDownMaxVersion(cursor.isNull(39) ? null : cursor.getString(39));
         entity.setOrderNum(cursor.isNull(40) ? null : cursor.getString(40));
+        readBookColumns(cursor, entity);
      }
 
     @Override
     protected final boolean isEntityUpdateable() {
         return true;
+    }
+
+    /** The columns of the book view (41 to 43); a table made before they were added has none. */
+    private static void readBookColumns(Cursor cursor, ChapterInfo entity) {
+        if (cursor.getColumnCount() > 43) {
+            entity.bookLastChapter = cursor.isNull(41) ? null : cursor.getString(41);
+            entity.bookStartTime = cursor.isNull(42) ? null : cursor.getLong(42);
+            entity.bookDownloadPath = cursor.isNull(43) ? null : cursor.getString(43);
+        }
     }
 }

@@ -23,7 +23,7 @@ public class PromptDao extends AbstractDao {
     public static final String TABLENAME = "prompt";
 
     /** Column properties of the prompt table */
-    public static class Properties
+    public static class Properties implements PropertyAliases
     {
         /** PromptId */
         public final static Property promptId = new Property(0, long.class, "promptId", true, "PROMPT_ID");
@@ -31,7 +31,14 @@ public class PromptDao extends AbstractDao {
         public final static Property promptContent = new Property(1, String.class, "promptContent", false, "PROMPT_CONTENT");
 
         // the same columns under the names the repositories use
-        public final static Property Id = promptId;
+    }
+
+    /**
+     * The same column under the name the repositories use, in an interface so that greenDAO sees
+     * each column of Properties once.
+     */
+    public interface PropertyAliases {
+        Property Id = Properties.promptId;
     }
 
     public PromptDao(DaoConfig config, DaoSession daoSession) {

@@ -5,7 +5,7 @@ package com.obletec.utils.database.framework.entity;
  * 与 {@link ChapterInfo} 是同一行; 书的 ID (getName/setName) 存在 CONTENT_ID 列,
  * 公有字段 name 是 NAME 列, status 是下载状态 (IS_FINISHED 列, DownloadState 的序号),
  * pathId 是 PAGE 列; groupId 是 TYPE 列, updateText (书的包文件路径) 是 PATH 列,
- * modifiedTime (存储时间) 是 DOWNLOAD_TIME 列, label 是 SPEED 列, rank 是 ORDER_NUM 列,
+ * modifiedTime (存储时间) 是 DOWNLOAD_TIME 列, lastChapter / startTime / downloadPath 是书的三列, label 是 SPEED 列, rank 是 ORDER_NUM 列,
  * title 是 CONTENT_NAME 列. 其余 (uploader, keyword, statusText, hashKey ...) 只在内存中.
  */
 public class BookData extends ChapterInfo {
@@ -50,6 +50,9 @@ public class BookData extends ChapterInfo {
         this.content = c.content;
         this.text12 = c.text12;
         this.version = c.version;
+        this.bookLastChapter = c.bookLastChapter;
+        this.bookStartTime = c.bookStartTime;
+        this.bookDownloadPath = c.bookDownloadPath;
         this.status = c.isFinished;
         this.pathId = c.page;
     }
@@ -151,5 +154,38 @@ public class BookData extends ChapterInfo {
 
     public void setErrorCode(Long errorCode) {
         setErrorCode(errorCode == null ? null : Integer.valueOf(errorCode.intValue()));
+    }
+
+    /** 最近阅读的章节 (LAST_CHAPTER 列) */
+    @Override
+    public String getLastChapter() {
+        return bookLastChapter;
+    }
+
+    @Override
+    public void setLastChapter(String lastChapter) {
+        this.bookLastChapter = lastChapter;
+    }
+
+    /** 开始下载的时间 (START_TIME 列) */
+    @Override
+    public Long getStartTime() {
+        return bookStartTime;
+    }
+
+    @Override
+    public void setStartTime(Long startTime) {
+        this.bookStartTime = startTime;
+    }
+
+    /** 下载目录 (DOWNLOAD_PATH 列) */
+    @Override
+    public String getDownloadPath() {
+        return bookDownloadPath;
+    }
+
+    @Override
+    public void setDownloadPath(String downloadPath) {
+        this.bookDownloadPath = downloadPath;
     }
 }

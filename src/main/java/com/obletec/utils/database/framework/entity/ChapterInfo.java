@@ -88,6 +88,11 @@ public class ChapterInfo {
     /** ORDER_NUM */
     public String orderNum;
 
+    /** 书的视图 (BookData) 所用的列: 最近章节, 开始时间, 下载目录 */
+    public String bookLastChapter;
+    public Long bookStartTime;
+    public String bookDownloadPath;
+
     public ChapterInfo() {
     }
 

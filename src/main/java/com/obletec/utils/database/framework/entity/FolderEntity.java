@@ -110,4 +110,17 @@ public class FolderEntity {
     public void markFlag() {
         this.flagged = true;
     }
+
+    /** The time the folder was last changed (its newest book), for the shelf's time sorts. */
+    public long getOperateTime() {
+        return getUpdateTime();
+    }
+
+    /**
+     * Whether the folder holds a local book (markFlag): such folders sort with the local books
+     * when the shelf shows local books first.
+     */
+    public boolean isFolder() {
+        return flagged;
+    }
 }

@@ -1,5 +1,0 @@
-package com.obletec.utils.callback;
-
-/** The request callback (com.obletec.utils.net.RequestCallback) under the name some callers use. */
-public abstract class NetworkCallbacks extends com.obletec.utils.net.RequestCallback {
-}

@@ -1,8 +1,0 @@
-package com.obletec.utils.display;
-
-/** The brightness helpers (device.BrightnessUtils) under the name some callers use. */
-public final class BrightnessUtils extends com.obletec.utils.device.BrightnessUtils {
-
-    private BrightnessUtils() {
-    }
-}

@@ -1,5 +1,0 @@
-package com.obletec.utils.request;
-
-/** The request callback (com.obletec.utils.net.RequestCallback) under the name some callers use. */
-public abstract class RequestCallback extends com.obletec.utils.net.RequestCallback {
-}
