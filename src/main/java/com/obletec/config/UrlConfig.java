@@ -2,12 +2,23 @@ package com.obletec.config;
 
 public final class UrlConfig {
 
-    public static String rbcBaseUrl = "http://wap.bookportal.example/rbc/";
-    public static String mbcBaseUrl = "http://wap.bookportal.example/mbc/";
-    public static String cbcBaseUrl = "http://wap.bookportal.example/cbc/";
-    public static String hbcBaseUrl = "http://wap.bookportal.example/hbc/";
-    public static String bbcBaseUrl = "http://wap.bookportal.example/bbc/";
-    public static String ssoBaseUrl = "http://wap.bookportal.example/sso/";
+    /** 门户地址; 设置了系统属性 "reader.server" (host:port) 时指向该主机 */
+    private static final String PORTAL = portal();
+
+    private static String portal() {
+        String server = System.getProperty(com.obletec.utils.AppConfig.SERVER_PROPERTY);
+        if (server == null || server.length() == 0) {
+            return "http://wap.bookportal.example";
+        }
+        return server.startsWith("http") ? server : "http://" + server;
+    }
+
+    public static String rbcBaseUrl = PORTAL + "/rbc/";
+    public static String mbcBaseUrl = PORTAL + "/mbc/";
+    public static String cbcBaseUrl = PORTAL + "/cbc/";
+    public static String hbcBaseUrl = PORTAL + "/hbc/";
+    public static String bbcBaseUrl = PORTAL + "/bbc/";
+    public static String ssoBaseUrl = PORTAL + "/sso/";
 
     public static final String alipayAgreementUrl = rbcBaseUrl + "p/alipayagreemt.jsp";
 

@@ -142,7 +142,10 @@ public final class BiMonitor {
 	TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
     try
     {
-      URL url = new URL("http://www.baidu.com/");
+      // The time is read from the server that the "reader.server" setting names, this machine
+      // when it is not set.
+      String server = System.getProperty(com.obletec.utils.AppConfig.SERVER_PROPERTY, "127.0.0.1");
+      URL url = new URL((server.startsWith("http") ? server : "http://" + server) + "/");
       URLConnection conn = NBSInstrumentation.openConnection(url.openConnection());
       conn.connect();
       //读取服务器时间

@@ -71,12 +71,23 @@ public final class AppConfig {
         com.obletec.config.app.AppConfig.context = context;
     }
 
+    /** 应用的 Context; 还没有设置时取本进程的 Application (没有 Application 类设置它的时候) */
     public static Context getContext() {
+        if (context == null) {
+            try {
+                Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+                if (app instanceof Context) {
+                    setContext((Context) app);
+                }
+            } catch (Exception e) {
+                // not in an app process
+            }
+        }
         return context;
     }
 
     public static Context getAppContext() {
-        return context;
+        return getContext();
     }
 
     /** 应用的 Context 已经设置 */

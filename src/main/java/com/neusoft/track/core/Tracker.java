@@ -58,6 +58,8 @@ public class Tracker {
         if (!initialized && context != null) {
             logDir().mkdirs();
             AuthManager.getInstance().init(context, appId);
+            // The request queue that the log upload posts through.
+            com.neusoft.track.upload2.RequestManager.init(context);
             initialized = true;
         }
     }

@@ -58,10 +58,12 @@ public final class AuthManager {
         this.sizeLimiter = new SizeLimiter();
         this.initialized = true;
         new Handler(Looper.getMainLooper()).post(new SignalListenerRegistrar(this));
-        EnableChangeListener config = new ConfigEnableListener(this);
-        config.onEnableChanged(getLogToken() != null);
+        // The size check is switched on first, then the token decides: without a log token
+        // nothing is uploaded.
         EnableChangeListener sizeLimit = new SizeLimitEnableListener(this);
         sizeLimit.onEnableChanged(true);
+        EnableChangeListener config = new ConfigEnableListener(this);
+        config.onEnableChanged(getLogToken() != null);
     }
 
     private SharedPreferences prefs() {

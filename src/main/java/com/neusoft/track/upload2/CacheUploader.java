@@ -28,7 +28,7 @@ public final class CacheUploader {
 		try {
 			// The auth token is appended to the query string, so it must be fetched before the
 			// request is built.
-			String url = POST_URL + AuthManager.getInstance().getLogToken();
+			String url = endpoint(POST_URL) + AuthManager.getInstance().getLogToken();
 			MultipartRequest request = new MultipartRequest(url,
 					new UploadListener(uploadCallBack), new UploadErrorListener(
 							uploadCallBack));
@@ -67,7 +67,7 @@ public final class CacheUploader {
 	public static boolean sendUserInfoFile(String cacheFilePath, UploadCallback uploadCallBack) {
 		Logger.debug("TAG", "POST_USERINFO_URL: " + POST_USERINFO_URL);
 		try {
-			String url = POST_USERINFO_URL + AuthManager.getInstance().getUserInfoToken();
+			String url = endpoint(POST_USERINFO_URL) + AuthManager.getInstance().getUserInfoToken();
 			MultipartRequest request = new MultipartRequest(url,
 					new UserInfoListener(uploadCallBack), new UserInfoErrorListener(
 							uploadCallBack));
@@ -92,4 +92,18 @@ public final class CacheUploader {
 	}
 	
 
+	/**
+	 * The collector address; when the system property "reader.server" (host:port) is set, the
+	 * request goes to that host instead, with the same path and query.
+	 */
+	static String endpoint(String url) {
+		String server = System.getProperty(com.obletec.utils.AppConfig.SERVER_PROPERTY);
+		if (server == null || server.length() == 0) {
+			return url;
+		}
+		int start = url.indexOf("://");
+		int path = start < 0 ? -1 : url.indexOf('/', start + 3);
+		String base = server.startsWith("http") ? server : "http://" + server;
+		return path < 0 ? base : base + url.substring(path);
+	}
 }

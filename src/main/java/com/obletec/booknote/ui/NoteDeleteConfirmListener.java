@@ -25,7 +25,7 @@ import com.obletec.web.R;
 				ToastUtil.showToast(mPage, mPage.getString(R.string.network_error_hint));
 			} else {
 				// The loading dialog shows before the request; onDeleteCallback dismisses it.
-				mPage.mLoadingDialog.setTipText(mPage.getString(R.string.recently_read_delete_dialog));
+				mPage.mLoadingDialog.setMessage(mPage.getString(R.string.recently_read_delete_dialog));
 				mPage.mLoadingDialog.showDialog();
 				if (mPage.bookNoteSecondControl != null) {
 					mPage.bookNoteSecondControl.deleteNoteDetailRequst(contentId, noteId,3);

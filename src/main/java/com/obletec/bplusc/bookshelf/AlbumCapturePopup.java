@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 
 import com.obletec.web.R;
 
-public final class AlbumCapturePopup extends PopupWindow
+public class AlbumCapturePopup extends PopupWindow
 {
 
 	private LinearLayout captureLayout;

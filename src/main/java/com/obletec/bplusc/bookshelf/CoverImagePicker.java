@@ -26,7 +26,7 @@ import java.io.File;
  * activity, then turns the result back into a file path.
  */
 @NBSInstrumented
-public final class CoverImagePicker {
+public class CoverImagePicker {
     private int requestCode;
     private int responseCode;
     Activity activity;

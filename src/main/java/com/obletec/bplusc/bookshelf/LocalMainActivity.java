@@ -273,6 +273,17 @@ public class LocalMainActivity extends SuperAbstractActivity {
         mainHandler = new Handler(Looper.getMainLooper(), new MainCallback());
         playerControls = new ListenBookPlayListener(this);
         bookOpenCallback = new BookOpenCallback(this);
+        // A login asked for by a web page or the reader goes through this screen's login.
+        BookshelfManager.setLoginStarter(new BookshelfManager.LoginStarter() {
+            @Override
+            public void startLogin(LoginListener listener) {
+                loginTarget = listener;
+                LocalLoginUtil util = LocalLoginUtil.getInstanceCompat();
+                if (util != null) {
+                    util.loginWithCallback(null);
+                }
+            }
+        });
 
         setContentView(R.layout.local_main_activity);
         drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer_layout);
@@ -341,6 +352,7 @@ public class LocalMainActivity extends SuperAbstractActivity {
 
     @Override
     protected void onDestroy() {
+        BookshelfManager.setLoginStarter(null);
         if (receiver != null) {
             unregisterReceiver(receiver);
             receiver = null;

@@ -116,7 +116,7 @@ public class PickContactsNew extends SupportListActivity implements Runnable
         listView.setOnItemClickListener(new PickContactsItemClickListener(this));
 
         searchBox = (EditTextWithDel) findViewById(R.id.picker_search);
-        searchBox.configure(null, false);
+        searchBox.setDrawables(null, false);
         searchBox.setImeOptions(EditorInfo.IME_ACTION_DONE);
         searchBox.setOnClickListener(new SearchImeDoneClickListener(this));
         searchBox.setOnKeyListener(new SearchImeEnterKeyListener(this));

@@ -68,7 +68,7 @@ public class PickContactsNew20 extends SupportListActivity implements Runnable
     {
         if (activity.progressDialog != null && activity.progressDialog.isShowing())
         {
-            activity.progressDialog.cancel();
+            activity.progressDialog.dismiss();
         }
     }
 
@@ -97,7 +97,7 @@ public class PickContactsNew20 extends SupportListActivity implements Runnable
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setOnItemClickListener(new PickContacts20ItemClickListener(this));
         searchBox = (EditTextWithDel) findViewById(R.id.picker_search);
-        searchBox.configure(null, false);
+        searchBox.setDrawables(null, false);
         searchBox.setImeOptions(EditorInfo.IME_ACTION_DONE);
         searchBox.setOnClickListener(new SearchImeDoneClickListener20(this));
         searchBox.setOnKeyListener(new SearchImeEnterKeyListener20(this));
@@ -290,7 +290,7 @@ public class PickContactsNew20 extends SupportListActivity implements Runnable
         public String number;
     }
 
-    private final class ContactCursorAdapter extends CursorAdapter
+    final class ContactCursorAdapter extends CursorAdapter
     {
         private int numberColumn = 0;
         private int nameColumn = 1;

@@ -165,8 +165,8 @@ public final class GexinManager implements GexinMarker {
             
             if (isValidToken(source)) {
             	String eventId = ReturnCodes.code06 + (ReturnCodes.rangeStart1 + 5);
-          	 	CMTrackLog.getInstance().logEventDetail(eventId, msg, "saveAOIToken", "",
-          	 										String.valueOf(resultCode));
+          	 	CMTrackLog.getInstance().logEventDetail("Service", eventId, msg, "saveAOIToken", "",
+          	 										String.valueOf(resultCode), "3");
           	 }            
             break;
         }

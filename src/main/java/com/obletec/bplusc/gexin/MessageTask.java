@@ -50,7 +50,7 @@ final class MessageTask implements Runnable {
                     // The message is stored as unread, with the receipt time in milliseconds.
                     core_push.setReceiveTime(String.valueOf(System.currentTimeMillis()));
                     core_push.setReadFlag("0");
-                    GexinPushStore.getInstance().save(core_push);
+                    GexinPushStore.getInstance().insertPush(core_push);
                 } else if ("5".equals(core_push.getMessageType())
                         || "6".equals(core_push.getMessageType())
                         || "3".equals(core_push.getMessageType())) {

@@ -69,8 +69,6 @@ public final class LoginManager2 {
     public String loginPageImage;
     public String loginPageImageId;
     public Handler loginHandler;
-    /** Reads the authenticate answer into the preferences (set by the login that got it). */
-    public AuthenticateParser parser;
     /** A cancelled login tells the callback that waits for it that it failed. */
     public boolean cancelEnabled = true;
     Handler.Callback callback;

@@ -24,12 +24,12 @@ final class JobItemClickListener implements AdapterView.OnItemClickListener {
         NBSEventTraceEngine.onItemClickEnter(view, i, this);
         // Position i indexes jobList directly, so jobList must match the adapter rows and hold
         // Region2 items.
-        Region2 region = (Region2) this.activity.jobList.get(i);
+        Region2 region = (Region2) this.activity.jobs.get(i);
         this.activity.selectedId = region.getId();
         this.activity.selectedName = region.getName();
-        this.activity.adapter.setSelectedId(this.activity.selectedId);
-        this.activity.adapter.notifyDataSetChanged();
-        JobSelectActivity.access$5500(this.activity, region);
+        this.activity.jobAdapter.setSelectedId(this.activity.selectedId);
+        this.activity.jobAdapter.notifyDataSetChanged();
+        JobSelectActivity.selectJob(this.activity, region);
         NBSEventTraceEngine.onItemClickExit();
     }
 }

@@ -7,6 +7,7 @@ import com.obletec.bplusc.personal.adapter.JobAdapter;
 import com.obletec.bplusc.personal.model.Region2;
 import com.obletec.bplusc.personal.util.AssetFileReader;
 import com.obletec.utils.ActivityUtil.UserAccount;
+import com.obletec.utils.preferences.LoginPreferences;
 import com.renvilia.reader.ui.R;
 
 import java.util.ArrayList;
@@ -23,6 +24,9 @@ public class JobSelectActivity extends PersonalInfoBaseActivity
     List<Region2> jobs;
 
     JobAdapter jobAdapter;
+    /** The job marked in the list, and the one to save. */
+    String selectedId;
+    String selectedName;
 
     /**
      * Stores the chosen job and submits it.
@@ -87,6 +91,15 @@ public class JobSelectActivity extends PersonalInfoBaseActivity
                 e.printStackTrace();
             }
         }
+    }
+
+    /** The server has saved the job: it is kept as the user's and the page closes. */
+    @Override
+    protected void onInfoSaved(String infoType, Object data)
+    {
+        LoginPreferences.setJobId(selectedId);
+        LoginPreferences.setJobName(selectedName);
+        finish();
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.obletec.bplusc.personal.model.Region2;
 import com.obletec.bplusc.personal.model.LocationSelection;
 import com.obletec.bplusc.personal.util.AssetFileReader;
 import com.obletec.utils.ActivityUtil.UserAccount;
+import com.obletec.utils.preferences.LoginPreferences;
 import com.renvilia.reader.ui.R;
 
 import java.util.ArrayList;
@@ -38,6 +39,9 @@ public class LocationSelectActivity extends PersonalInfoBaseActivity implements
     private ListView cityListView;
 
     private int selectedProvinceIndex = 0;
+
+    /** The province and city marked in the lists, and the ones to save. */
+    LocationSelection location;
 
 
     @Override
@@ -225,6 +229,17 @@ public class LocationSelectActivity extends PersonalInfoBaseActivity implements
             e.printStackTrace();
         }
 
+    }
+
+    /** The server has saved the place: it is kept as the user's and the page closes. */
+    @Override
+    protected void onInfoSaved(String infoType, Object data)
+    {
+        LoginPreferences.setProviceId(location.getProvinceId());
+        LoginPreferences.setProviceName(location.getProvinceName());
+        LoginPreferences.setCityId(location.getCityId());
+        LoginPreferences.setCityName(location.getCityName());
+        finish();
     }
 
     @Override

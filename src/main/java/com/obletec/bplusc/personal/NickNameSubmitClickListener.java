@@ -20,8 +20,8 @@ final class NickNameSubmitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
-        PersonalModifyNickNameActivity.access$5300(this.activity);
-        PersonalModifyNickNameActivity.access$5400(this.activity);
+        PersonalModifyNickNameActivity.hideSoftInput(this.activity);
+        PersonalModifyNickNameActivity.confirmNickName(this.activity);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -24,6 +24,8 @@ public abstract class PersonalInfoBaseActivity extends SupportActivity implement
     private RequestCallback callback;
     private TimeoutDialogManager progressDialog;
     String pendingValue;
+    /** What the page saves ("job", "location", "nickname"), handed back to onInfoSaved. */
+    String infoType;
     private ModifyUserInfo request;
 
     public PersonalInfoBaseActivity() {
@@ -97,6 +99,11 @@ public abstract class PersonalInfoBaseActivity extends SupportActivity implement
         }
         // When offline, nothing is sent and pendingValue keeps its earlier value.
         ToastUtil.showToast(this, getString(R.string.network_error_hint));
+    }
+
+    /** Saves the named fields of the user info; the answer comes back to onInfoSaved with infoType. */
+    protected final void submitInfo(String[] paramNames, String[] paramValues) {
+        submitUserInfo(infoType, paramNames, paramValues);
     }
 
     protected final void dismissProgress() {

@@ -24,6 +24,8 @@ public class PersonalModifyNickNameActivity extends PersonalInfoBaseActivity{
 	private Button confirmButton ;
 	TextView alarmText;
 	private String currentNickName;
+	/** The nickname to save. */
+	String nickName;
 
 	/**
 	 * Hides the soft keyboard of the nickname input.
@@ -77,7 +79,7 @@ public class PersonalModifyNickNameActivity extends PersonalInfoBaseActivity{
 		modifyLayout = (RelativeLayout) findViewById(com.renvilia.reader.ui.R.id.modify_layout);
 		nickNameInput = (EditText) findViewById(com.renvilia.reader.ui.R.id.modify_input_text);
 		confirmButton = (Button) findViewById(com.renvilia.reader.ui.R.id.confirm_modify__btn) ;
-		confirmButton.setOnClickListener(new NickNameConfirmListener(this));
+		confirmButton.setOnClickListener(new NickNameSubmitClickListener(this));
 		alarmText = (TextView) findViewById(com.renvilia.reader.ui.R.id.modify_nickname_alarm_text);
 
 		setTitleBarText(R.string.modify_nickname);
@@ -93,6 +95,14 @@ public class PersonalModifyNickNameActivity extends PersonalInfoBaseActivity{
         // Puts the cursor after the last character so typing continues the current nickname.
         int position = edt.length();
         nickNameInput.setSelection(position);
+	}
+
+	/** The server has saved the nickname: it is kept as the user's and the page closes. */
+	@Override
+	protected void onInfoSaved(String infoType, Object data)
+	{
+		UserAccount.setNickName(nickName);
+		finish();
 	}
 
 	@Override

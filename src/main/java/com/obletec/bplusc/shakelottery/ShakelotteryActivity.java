@@ -27,6 +27,7 @@ import com.obletec.utils.ActivityUtil;
 import com.obletec.utils.RequestTypes;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.StorageUtils;
+import com.obletec.utils.preferences.AppPreferences;
 import com.renvilia.reader.ui.R;
 
 import java.io.File;
@@ -60,7 +61,7 @@ public class ShakelotteryActivity extends CMActivity{
 	private ImageView bgImage;
 	
 	/** 抽奖按钮图片**/
-	private ImageView nextFreeImage;
+	ImageView nextFreeImage;
 	/** 本地资源包voice所在的路径**/
 	private String voiceZipPath;
 	/**解压本地资源包voice的路径**/
@@ -150,7 +151,7 @@ public class ShakelotteryActivity extends CMActivity{
 		//设置抽奖按钮背景间
 		bgImage=(ImageView)findViewById(R.id.shake_bg);
 		nextFreeImage=(ImageView)findViewById(R.id.next_free_image);
-		if (ImageCache.getCachedPath(pictureUrl) != null) {
+		if (ImageCache.getCachePath(pictureUrl) != null) {
 			if (pictureUrl != null) {
 				downloadPresenter = new ImageDownloadRequest(downloadHandler,RequestTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
 				Bundle data = new Bundle();
@@ -162,12 +163,12 @@ public class ShakelotteryActivity extends CMActivity{
 				bgImage.setImageResource(R.drawable.bg);
 			}
 		} else {
-			cachedBgPath= ImageCache.getCachedPath(pictureUrl);
+			cachedBgPath= ImageCache.getCachePath(pictureUrl);
 			if (cachedBgPath != null) {
 				bgImage.setImageURI(Uri.parse(cachedBgPath));
 			}
 		}
-		if (ImageCache.getCachedPath(shakeImageUrl) != null) {
+		if (ImageCache.getCachePath(shakeImageUrl) != null) {
 			if (shakeImageUrl != null) {
 				downloadPresenter = new ImageDownloadRequest(downloadHandler,RequestTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
 				Bundle data = new Bundle();
@@ -179,14 +180,14 @@ public class ShakelotteryActivity extends CMActivity{
 				nextFreeImage.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.yaoyiyao));
 			}
 		} else {
-			cachedNextPath= ImageCache.getCachedPath(shakeImageUrl);
+			cachedNextPath= ImageCache.getCachePath(shakeImageUrl);
 			if (cachedNextPath != null) {
 				nextFreeImage.setImageURI(Uri.parse(cachedNextPath));
 			}
 		}
 		voiceImage=(ImageView)findViewById(R.id.voice_image);
 		//设置声音开关背景设置间
-		if (ActivityUtil.ReaderSettings.isVoiceClosed()) {
+		if (!AppPreferences.isAudioOpen()) {
 			voiceImage.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.close_voice));
 			// voiceOn mirrors the "voice closed" setting, so true means vibration instead of
 			// sound.

@@ -2715,6 +2715,19 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
         return tipDialog != null && tipDialog.isShowing();
     }
 
+    /** Whether the tools view shows one of its popups (timer, rate, quality). */
+    public final boolean isPopupShowing()
+    {
+        return toolsView != null && toolsView.isShowing();
+    }
+
+    /** Whether the tip, confirm or exit dialog is up. */
+    public final boolean isDialogShowing()
+    {
+        return isTipDialogShowing() || (confirmDialog != null && confirmDialog.isShowing())
+                || (exitDialog != null && exitDialog.isShowing());
+    }
+
     final void dismissLoadingDialog()
     {
         if (loadingDialog != null && loadingDialog.isShowing())

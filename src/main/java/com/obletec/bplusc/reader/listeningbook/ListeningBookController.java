@@ -34,7 +34,7 @@ import com.obletec.listenbook.BookInfo;
 import com.obletec.listenbook.ListenBookReporter;
 import com.obletec.listenbook.ListeningBookConfig;
 import com.obletec.listenbook.ListeningBookPrefs;
-import com.obletec.listenbook.audition.AuditionTrack;
+import com.obletec.listenbook.model.AuditionTrack;
 import com.obletec.listenbook.lrc.LrcEntry;
 import com.obletec.network.presenter.download.ImageDownloadPresenter;
 import com.obletec.reader.tts.TTSPlayer;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.obletec.listenbook.BookInfo;
 import com.obletec.listenbook.ListeningBookConfig;
-import com.obletec.listenbook.audition.AuditionTrack;
+import com.obletec.listenbook.model.AuditionTrack;
 import com.obletec.utils.ReturnCodes;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.sms.NetworkManager;

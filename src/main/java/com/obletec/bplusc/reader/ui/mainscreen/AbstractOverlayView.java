@@ -28,7 +28,7 @@ public abstract class AbstractOverlayView extends FrameLayout implements ViewLif
 
     protected final void registerCallback(SuperAbstractActivity.Callback2 callback) {
         if (activity != null) {
-            activity.registerCallback(callback);
+            activity.showLoading(callback);
         }
     }
 
@@ -36,7 +36,7 @@ public abstract class AbstractOverlayView extends FrameLayout implements ViewLif
         if (activity != null) {
             // Failures while unregistering are swallowed so that teardown can carry on.
             try {
-                activity.unregisterCallback(callback);
+                activity.showLogionLoading(callback);
             } catch (Exception e) {
             }
         }
@@ -80,7 +80,7 @@ public abstract class AbstractOverlayView extends FrameLayout implements ViewLif
     public final void refreshContent() {
         if (activity != null) {
             activity.hideCancelView();
-            activity.onCancelViewHidden();
+            activity.hideErrorView();
         }
     }
 

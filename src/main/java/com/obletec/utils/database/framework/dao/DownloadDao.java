@@ -790,12 +790,10 @@ public class DownloadDao extends AbstractDao {
         return true;
     }
 
-    /** The columns of the book view (41 to 43); a table made before they were added has none. */
+    /** The columns of the book view (41 to 43). */
     private static void readBookColumns(Cursor cursor, ChapterInfo entity) {
-        if (cursor.getColumnCount() > 43) {
-            entity.bookLastChapter = cursor.isNull(41) ? null : cursor.getString(41);
-            entity.bookStartTime = cursor.isNull(42) ? null : cursor.getLong(42);
-            entity.bookDownloadPath = cursor.isNull(43) ? null : cursor.getString(43);
-        }
+        entity.bookLastChapter = cursor.isNull(41) ? null : cursor.getString(41);
+        entity.bookStartTime = cursor.isNull(42) ? null : cursor.getLong(42);
+        entity.bookDownloadPath = cursor.isNull(43) ? null : cursor.getString(43);
     }
 }

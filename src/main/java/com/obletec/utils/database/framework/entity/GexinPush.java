@@ -3,7 +3,7 @@ package com.obletec.utils.database.framework.entity;
 /**
  * 个推推送消息 (表 gexinpush): pushKey 为推送时间, sortOrder 为显示顺序.
  */
-public class GexinPush {
+public class GexinPush implements java.io.Serializable {
 
     private Long id;
     private String pushKey;

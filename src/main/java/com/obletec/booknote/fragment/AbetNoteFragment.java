@@ -1,0 +1,98 @@
+package com.obletec.booknote.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.obletec.booknote.adapter.AbetNoteAdapter;
+import com.obletec.booknote.ui.NoteRefreshLayout;
+import import com.obletec.booknote.presenter.AbetNoteControl;
+import com.obletec.bplusc.presenter.booknote.AbetNoteModel;
+import com.obletec.network.monitor.NetworkMonitor;
+import com.obletec.utils.ToastUtil;
+
+import java.util.ArrayList;
+
+/**
+ * 我的笔记的第三页: 我点赞过的笔记.
+ */
+public class AbetNoteFragment extends Fragment {
+
+    Context mContext;
+    ListView mListView;
+    AbetNoteAdapter mAdapter;
+    NoteRefreshLayout refreshLayout;
+    SwipeRefreshLayout emptyRefresh;
+    View errorView;
+    View contentEmptyLayout;
+    AbetNoteControl abetNoteControl;
+    ArrayList<AbetNoteModel> myLikeNote;
+    /** The list is loaded the first time, and shown from the cache until the server answers. */
+    boolean isFirst = true;
+    boolean isCacheDataShow = true;
+    /** An item opened another page: the list is loaded again when the tab shows. */
+    boolean needRefresh;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mContext = getActivity();
+        View root = inflater.inflate(com.renvilia.reader.ui.R.layout.book_note_list_fragment, container, false);
+        refreshLayout = (NoteRefreshLayout) root.findViewById(com.renvilia.reader.ui.R.id.note_list_refresh);
+        mListView = (ListView) root.findViewById(com.renvilia.reader.ui.R.id.note_list);
+        emptyRefresh = (SwipeRefreshLayout) root.findViewById(com.renvilia.reader.ui.R.id.note_list_empty_refresh);
+        contentEmptyLayout = root.findViewById(com.renvilia.reader.ui.R.id.note_list_empty);
+        errorView = root.findViewById(com.renvilia.reader.ui.R.id.note_list_error);
+        myLikeNote = new ArrayList<AbetNoteModel>();
+        mAdapter = new AbetNoteAdapter(mContext, myLikeNote);
+        mListView.setAdapter(mAdapter);
+        refreshLayout.setListView(mListView);
+        refreshLayout.setOnRefreshListener(new AbetNoteRefreshListener(this));
+        refreshLayout.setOnLoadListener(new AbetNoteLoadListener(this));
+        emptyRefresh.setOnRefreshListener(new AbetNoteEmptyRefreshListener(this));
+        errorView.setOnClickListener(new AbetNoteRetryClickListener(this));
+        mListView.setOnItemClickListener(new AbetNoteItemClickListener(this));
+
+        abetNoteControl = AbetNoteControl.getInstance(mContext);
+        abetNoteControl.registorGetDataCallback(new AbetNoteControlCallback(this));
+        setRefresh();
+        return root;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (needRefresh) {
+            needRefresh = false;
+            setRefresh();
+        }
+    }
+
+    /** Loads the first page of the list again. */
+    public final void setRefresh() {
+        if (abetNoteControl != null) {
+            abetNoteControl.mCurrPageIndex = 1;
+            abetNoteControl.getLikeNoteRequst(isFirst ? "3" : "2");
+        }
+    }
+
+    final boolean isNetWorkConnected() {
+        boolean connected = NetworkMonitor.getInstance().isConnected();
+        if (!connected) {
+            ToastUtil.showToast(mContext, mContext.getString(com.obletec.web.R.string.network_error_hint));
+        }
+        return connected;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (abetNoteControl != null) {
+            abetNoteControl.clear();
+        }
+        super.onDestroyView();
+    }
+}
