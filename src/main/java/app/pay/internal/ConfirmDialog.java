@@ -61,7 +61,7 @@ public final class ConfirmDialog extends BaseSsoDialog {
         // The window feature must be requested before setContentView; requesting it afterwards
         // makes Android throw.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(a());
+        setContentView(buildDialogLayout());
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         Window w = getWindow();
         WindowManager.LayoutParams lp = w.getAttributes();
@@ -73,11 +73,11 @@ public final class ConfirmDialog extends BaseSsoDialog {
         setCanceledOnTouchOutside(false);
         setCancelable(true);
 
-        this.cancelButton3 = d;
-        this.confirmButton5 = e;
+        this.cancelButton3 = cancelButton;
+        this.confirmButton5 = confirmButton;
 
         // 设置对话框的标题
-        a.setText(title);
+        titleView.setText(title);
         // The message text goes on the confirm button.
         confirmButton5.setText(message);
         // A null or empty cancelText leaves the cancel button's text unchanged.

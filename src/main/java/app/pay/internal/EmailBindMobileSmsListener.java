@@ -22,8 +22,8 @@ public final class EmailBindMobileSmsListener implements TokenListener {
 
     @Override
     public final void onGetTokenComplete(final JSONObject jsStr) {
-        // activity.n() runs for every response, null included, before any message is built.
-        activity.n();
+        // activity.dismissLoading() runs for every response, null included, before any message is built.
+        activity.dismissLoading();
         if (jsStr == null) {
             Message msg = Message.obtain();
             msg.what = 35;

@@ -21,7 +21,7 @@ public final class EmailBindPhoneAccountListener implements TokenListener {
         // The two activity updates run before b(activity, jsonObject) sees the response, whatever
         // it contains, even null.
         EmailBindPhoneActivty.a(activity, ResultJsonBuilder.getInstance().pending);
-        activity.a(EmailBindPhoneActivty.k(activity));
+        activity.dismissLoading();
         EmailBindPhoneActivty.b(activity, jsonObject);
     }
 }

@@ -10,10 +10,10 @@ import com.cmcc.migusso.sdk.common.ICallBack;
  *
  */
 public final class EmailBindPhoneDoneCallback implements ICallBack {
-    private EmailBindPhoneActivty.b bindState;
+    private EmailBindPhoneActivty.BindHandler bindState;
     private EmailBindPhoneActivty activity;
 
-    public EmailBindPhoneDoneCallback(EmailBindPhoneActivty.b bindState, EmailBindPhoneActivty activity) {
+    public EmailBindPhoneDoneCallback(EmailBindPhoneActivty.BindHandler bindState, EmailBindPhoneActivty activity) {
 
         this.bindState = bindState;
         this.activity = activity;

@@ -4,10 +4,10 @@ import com.cmcc.migusso.sdk.activity.EmailBindPhoneActivty;
 import com.cmcc.migusso.sdk.common.ICallBack;
 
 public final class EmailBindPhoneErrorCallback implements ICallBack {
-    private EmailBindPhoneActivty.b bindState;
+    private EmailBindPhoneActivty.BindHandler bindState;
     private EmailBindPhoneActivty activity;
 
-    public EmailBindPhoneErrorCallback(EmailBindPhoneActivty.b bindState, EmailBindPhoneActivty activity) {
+    public EmailBindPhoneErrorCallback(EmailBindPhoneActivty.BindHandler bindState, EmailBindPhoneActivty activity) {
         this.bindState = bindState;
         this.activity = activity;
     }

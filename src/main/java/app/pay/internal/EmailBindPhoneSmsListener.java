@@ -52,7 +52,7 @@ public final class EmailBindPhoneSmsListener implements TokenListener {
                 // 1000 ms after.
                 EmailBindPhoneActivty.a(activity, new Timer(true));
                 // 启动倒计时
-                EmailBindPhoneActivty.c(activity).schedule(new EmailBindPhoneActivty.c(activity.p), 0, 1000);
+                EmailBindPhoneActivty.c(activity).schedule(new EmailBindPhoneActivty.CountdownTask(activity.context), 0, 1000);
             }
         }
     }

@@ -11,10 +11,10 @@ import com.cmcc.migusso.sdk.common.ICallBack;
  *
  */
 public final class EmailBindPhoneSuccessCallback implements ICallBack {
-    private EmailBindPhoneActivty.b bindState;
+    private EmailBindPhoneActivty.BindHandler bindState;
     private EmailBindPhoneActivty activity;
 
-    public EmailBindPhoneSuccessCallback(EmailBindPhoneActivty.b bindState, EmailBindPhoneActivty activity) {
+    public EmailBindPhoneSuccessCallback(EmailBindPhoneActivty.BindHandler bindState, EmailBindPhoneActivty activity) {
         this.bindState = bindState;
         this.activity = activity;
     }

@@ -26,7 +26,7 @@ public final class FindPasswordLoginListener implements TokenListener
     public final void onGetTokenComplete(JSONObject arg0)
     {
         SetPassword4FindPasswordActivity.a(activity, ResultJsonBuilder.getInstance().state);
-        activity.a(SetPassword4FindPasswordActivity.e(activity));
+        SetPassword4FindPasswordActivity.e(activity).stopLoading();
         SetPassword4FindPasswordActivity.a(activity, arg0);
     }
 }

@@ -42,9 +42,9 @@ public final class FindPasswordPhoneCallback implements BoolCallBack
         else
         {
             // On false, focus goes back to field b with the cursor placed after its current text.
-            activity.b.requestFocus();
-            String smsCode = activity.b.getText().toString();
-            activity.b.setSelection(smsCode.length());
+            activity.passwordEditText.requestFocus();
+            String smsCode = activity.passwordEditText.getText().toString();
+            activity.passwordEditText.setSelection(smsCode.length());
         }
     }
 }

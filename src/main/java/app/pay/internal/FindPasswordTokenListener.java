@@ -35,14 +35,14 @@ public final class FindPasswordTokenListener implements TokenListener
             {
                 SetPassword4FindPasswordActivity.d(activity).sendMessage(msg);
             }
-            Report.addHttpResult(activity.p, "3", SetPassword4FindPasswordActivity.c(activity), 1, "重置密码失败");
+            Report.addHttpResult(activity.context, "3", SetPassword4FindPasswordActivity.c(activity), 1, "重置密码失败");
         }
         else
         {
             // A missing resultCode reads as -1, so it falls into the failure branch.
             int resultCode = arg0.optInt("resultCode", -1);
 
-            Report.addHttpResult(activity.p, "3", SetPassword4FindPasswordActivity.c(activity), resultCode,
+            Report.addHttpResult(activity.context, "3", SetPassword4FindPasswordActivity.c(activity), resultCode,
                     arg0.optString("resultString"));
             
             if (resultCode != 102000)

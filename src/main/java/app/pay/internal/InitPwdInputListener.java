@@ -3,7 +3,7 @@ package app.pay.internal;
 import com.cmcc.migupaysdk.activity.MiguMoneyInitPwdActivity;
 import com.cmcc.migupaysdk.customview.passwordview.GridPasswordView;
 import com.cmcc.util.ResourceUtil;
-import com.cmcc.util.StringUtils;
+import com.obletec.bplusc.util.StringUtils;
 
 /**
  * Watches the first password entry. Confirm is enabled only while the entry holds exactly six

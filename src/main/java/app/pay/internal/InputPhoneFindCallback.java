@@ -34,10 +34,10 @@ public final class InputPhoneFindCallback implements BoolCallBack {
                 }
             }
         } else {
-            activity.d.requestFocus();
-            String content = activity.d.getText().toString();
+            activity.phoneEditText.requestFocus();
+            String content = activity.phoneEditText.getText().toString();
             // Places the cursor after the last character; text of length 5 gives selection 5.
-            activity.d.setSelection(content.length());
+            activity.phoneEditText.setSelection(content.length());
         }
     }
 }

@@ -20,8 +20,8 @@ public final class InputPhoneSmsListener implements TokenListener {
     }
     @Override
     public final void onGetTokenComplete(final JSONObject jStr) {
-        // activity.e.b() runs on every response, null included, before any message is built.
-        activity.e.b();
+        // activity.nextButton.stopLoading() runs on every response, null included, before any message is built.
+        activity.nextButton.stopLoading();
         if (jStr == null) {
             // 获取短信验证码失败
             Message msg = Message.obtain();

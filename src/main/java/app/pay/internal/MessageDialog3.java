@@ -39,7 +39,7 @@ public final class MessageDialog3 extends BaseSsoDialog {
 
         // Must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(a());
+        setContentView(buildDialogLayout());
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         Window w = getWindow();
         WindowManager.LayoutParams lp = w.getAttributes();
@@ -49,11 +49,11 @@ public final class MessageDialog3 extends BaseSsoDialog {
         setCanceledOnTouchOutside(false);
         setCancelable(true);
 
-        TextView title = a;
-        TextView cancelButton = d;
-        View view_spilit = f;
+        TextView title = titleView;
+        TextView cancelButton = this.cancelButton;
+        View view_spilit = buttonDivider;
 
-        confirmButton6 = e;
+        confirmButton6 = confirmButton;
 
         // Hiding both the cancel button and its separator leaves exactly one button.
         cancelButton.setVisibility(View.GONE);

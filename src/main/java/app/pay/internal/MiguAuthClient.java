@@ -183,7 +183,7 @@ public final class MiguAuthClient implements MiguAuthApi {
                 // next instance.
                 ResultJsonBuilder.getInstance().soLoaded = true;
             }
-        } catch (Exception ex) {
+        } catch (Exception | UnsatisfiedLinkError ex) {
             LogUtil.error(ex.getLocalizedMessage(), ex);
         }
     }

@@ -20,7 +20,7 @@ import com.cmcc.migupaysdk.payutil.SunEnum;
 import com.cmcc.migupaysdk.unionpay.MiguUnionPayApi;
 import com.cmcc.util.CommonUtils;
 import com.cmcc.util.LogUtil;
-import com.cmcc.util.StringUtils;
+import com.obletec.bplusc.util.StringUtils;
 import com.cmcc.wallet.openpay.MocamOpenPayManager;
 import com.zendarel.sdk.api.CallBack;
 import com.zendarel.sdk.api.CommonInfo;

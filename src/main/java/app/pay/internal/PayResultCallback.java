@@ -6,7 +6,7 @@ import com.cmcc.migupaysdk.activity.MiguMoneyPayActivity;
 import com.cmcc.migupaysdk.activity.MiguPayResultActivity;
 import com.cmcc.migupaysdk.activity.UnionPayCashierActivity;
 import com.cmcc.util.LogUtil;
-import com.cmcc.util.StringUtils;
+import com.obletec.bplusc.util.StringUtils;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 

@@ -3,7 +3,7 @@ package app.pay.internal;
 import android.text.TextUtils;
 
 import com.cmcc.util.LogUtil;
-import com.cmcc.util.StringUtils;
+import com.obletec.bplusc.util.StringUtils;
 
 import org.json.JSONObject;
 

@@ -15,7 +15,7 @@ import com.cmcc.migupaysdk.widget.SlideSwitch;
 import com.cmcc.util.CommonUtils;
 import com.cmcc.util.LogUtil;
 import com.cmcc.util.ResourceUtil;
-import com.cmcc.util.StringUtils;
+import com.obletec.bplusc.util.StringUtils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

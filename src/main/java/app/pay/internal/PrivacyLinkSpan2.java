@@ -33,7 +33,7 @@ public final class PrivacyLinkSpan2 extends ClickableSpan
     {
         // Uses the theme colour and no underline, so the link follows the theme instead of the
         // default link style.
-        ds.setColor(ResourceUtil.getColor(activity.p, "main_theme_color"));
+        ds.setColor(ResourceUtil.getColor(activity.context, "main_theme_color"));
         ds.setUnderlineText(false);
     }
 }

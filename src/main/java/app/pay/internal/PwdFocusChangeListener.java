@@ -3,7 +3,7 @@ package app.pay.internal;
 import android.view.View;
 
 import com.cmcc.migupaysdk.activity.MiguMoneyForgetPwdActivity;
-import com.cmcc.util.StringUtils;
+import com.obletec.bplusc.util.StringUtils;
 
 public final class PwdFocusChangeListener implements View.OnFocusChangeListener {
     private MiguMoneyForgetPwdActivity activity;

@@ -38,7 +38,7 @@ public final class SetPasswordTextWatcher2 implements TextWatcher
         // is.
         if (EncUtil.isCN(editable.toString()))
         {
-            activity.c("请输入6-16位字母、数字或符号的组合");
+            activity.showInputError("请输入6-16位字母、数字或符号的组合");
         }
     }
     

@@ -138,6 +138,15 @@ public final class SmsLoginPresenter<V extends SmsLoginView> extends BasePresent
     }
 
     /**
+     * Asks for the SMS login code (business type 3); on success SmsCodeSendListener starts the
+     * countdown, a failure comes back as message 35.
+     */
+    public final void requestSmsCode() {
+        authApi.getSmsCode(view2.getAppId(), view2.getAppKey(), view2.getPhone(),
+            "3", new SmsCodeSendListener(this));
+    }
+
+    /**
      * On success, VoiceCodeListener either starts the voice countdown or sends the code length.
      */
     public final void requestVoiceCode() {

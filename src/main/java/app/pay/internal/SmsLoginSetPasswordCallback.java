@@ -27,7 +27,7 @@ public final class SmsLoginSetPasswordCallback implements BoolCallBack
         // code 54. False ends this page with RESULT_OK.
         if (result)
         {
-            Intent d_Intent = new Intent(activity.p, SetPasswordActivity.class);
+            Intent d_Intent = new Intent(activity.context, SetPasswordActivity.class);
             d_Intent.putExtra("userName", SmsLoginActivity.a(activity));
             d_Intent.putExtra("FLAG_NEED_LOGIN", true);
             activity.startActivityForResult(d_Intent, 54);

@@ -19,6 +19,6 @@ public final class ThirdBindCheckClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        activity.e();
+        activity.onConfirmClick();
     }
 }

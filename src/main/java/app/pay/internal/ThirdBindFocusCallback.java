@@ -18,6 +18,6 @@ public final class ThirdBindFocusCallback implements ICallBack
     @Override
     public final void callback()
     {
-        activity.d.requestFocus();
+        activity.codeEdit.requestFocus();
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.cmcc.migupaysdk.activity.MiguMoneyInitPwdActivity;
 import com.cmcc.migupaysdk.activity.UnionPayCashierActivity;
 import com.cmcc.util.LogUtil;
-import com.cmcc.util.StringUtils;
+import com.obletec.bplusc.util.StringUtils;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 

@@ -3,15 +3,18 @@ package com.cmcc.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.MotionEvent;
+import android.widget.EditText;
 
-import authcommon.SharedPrefsHelper;
+import com.cmcc.migusso.auth.common.SharedPrefsHelper;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.obletec.bplusc.util.StringUtils;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import java.math.BigDecimal;
@@ -342,5 +345,30 @@ public class CommonUtils {
             flag = false;
         }
         return flag;
+    }
+    /** A rounded rectangle filled with fillColor, with a border of strokeWidth pixels. */
+    public static GradientDrawable getShapeDrawable(int fillColor, int strokeColor, int strokeWidth, float radius) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        drawable.setColor(fillColor);
+        drawable.setStroke(strokeWidth, strokeColor);
+        drawable.setCornerRadius(radius);
+        return drawable;
+    }
+
+    /** A rounded rectangle of one colour, without a border. */
+    public static GradientDrawable getShapeDrawable(int fillColor, float radius) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        drawable.setColor(fillColor);
+        drawable.setCornerRadius(radius);
+        return drawable;
+    }
+
+    /** Gives the field the cursor drawn by the drawable resource drawableId. */
+    public static void setTextCursorDrawable(EditText editText, int drawableId) {
+        if (drawableId != 0) {
+            editText.setTextCursorDrawable(drawableId);
+        }
     }
 }

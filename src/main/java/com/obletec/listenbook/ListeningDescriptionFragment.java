@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.obletec.listenbook.lrc.LrcView;
 import com.obletec.uilib.view.JustifyTextView;
-import com.obletec.utils.DeviceInfo;
+import com.obletec.utils.sms.DeviceInfo;
 import com.obletec.utils.TimeUtils;
 
 import java.io.File;

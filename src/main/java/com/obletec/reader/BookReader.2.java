@@ -50,7 +50,7 @@ import com.obletec.reader.ui.ReaderToolsBar;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.permission.ActivityStateChecker;
-import com.obletec.utils.DeviceInfo;
+import com.obletec.utils.sms.DeviceInfo;
 import com.obletec.utils.ErrorMessages;
 import com.obletec.utils.PageModeUtil;
 import com.obletec.utils.settings.ReaderSettings;

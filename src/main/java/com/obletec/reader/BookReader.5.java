@@ -30,7 +30,7 @@ import com.obletec.reader.ui.ReaderToolsBar;
 import com.obletec.reader.ui.chapterlist.ChapterListViewBook;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.LoadingDialog;
-import com.obletec.utils.DeviceInfo;
+import com.obletec.utils.sms.DeviceInfo;
 import com.obletec.utils.ErrorMessages;
 import com.obletec.utils.ReaderConstants;
 import com.obletec.utils.ToastUtils;

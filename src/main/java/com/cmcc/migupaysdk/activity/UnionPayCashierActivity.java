@@ -26,7 +26,7 @@ import com.cmcc.migupaysdk.payutil.SunEnum;
 import com.cmcc.util.CommonUtils;
 import com.cmcc.util.LogUtil;
 import com.cmcc.util.ResourceUtil;
-import com.cmcc.util.StringUtils;
+import com.obletec.bplusc.util.StringUtils;
 import com.zendarel.sdk.api.CallBack;
 import com.zendarel.sdk.api.MiguSdk;
 

@@ -32,7 +32,7 @@ import com.cmcc.migupaysdk.widget.MyListView;
 import com.cmcc.util.CommonUtils;
 import com.cmcc.util.LogUtil;
 import com.cmcc.util.ResourceUtil;
-import com.cmcc.util.StringUtils;
+import com.obletec.bplusc.util.StringUtils;
 import com.cmcc.wallet.openpay.MocamOpenPayManager;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;

@@ -3,7 +3,7 @@ package com.cmcc.migusso.ssoutil;
 import android.content.Context;
 import android.text.TextUtils;
 
-import authcommon.SharedPrefsHelper;
+import com.cmcc.migusso.auth.common.SharedPrefsHelper;
 
 import com.cmcc.util.LogUtil;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;

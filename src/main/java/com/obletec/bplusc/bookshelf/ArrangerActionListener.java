@@ -45,8 +45,8 @@ final class ArrangerActionListener implements BookItemActions {
             BookShelfItem item = items.get(i);
             item.isCheckFlag = true;
         }
-        bookShelf.bottomBar.setCheckedCount(items.size());
-        bookShelf.bottomBar.updateActionButtons(items.size());
+        bookShelf.bottomBar.updateDeleteButton(items.size());
+        bookShelf.bottomBar.updateClassifyButton(items.size());
 
         bookShelf.rebindData();
     }
@@ -59,8 +59,8 @@ final class ArrangerActionListener implements BookItemActions {
             BookShelfItem item = items.get(i);
             item.isCheckFlag = false;
         }
-        bookShelf.bottomBar.setCheckedCount(0);
-        bookShelf.bottomBar.updateActionButtons(0);
+        bookShelf.bottomBar.updateDeleteButton(0);
+        bookShelf.bottomBar.updateClassifyButton(0);
 
         bookShelf.rebindData();
     }

@@ -56,7 +56,7 @@ import com.obletec.utils.ToastUtil;
 import com.obletec.utils.analytics.PerformanceTracker;
 import com.obletec.utils.analytics.StatisticsReporter;
 import com.obletec.utils.database.BookDatabaseManager;
-import com.obletec.utils.database.framework.entity.ChapterRecord;
+import com.obletec.utils.database.framework.entity.ChapterInfo;
 import com.obletec.utils.database.framework.entity.SyncRow;
 import com.obletec.utils.database.repository.DownloadRepository;
 import com.obletec.utils.database.repository.ShelfBookmarkStore;
@@ -176,10 +176,10 @@ public final class BookShelfView {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rootView = inflater.inflate(com.renvilia.reader.ui.R.layout.localbookshelf_main, null);
             bottomBar = (ArrangerBookshelfBottomBar)rootView.findViewById(com.renvilia.reader.ui.R.id.arranger_bookshelf_bottom_bar);
-            bottomBar.setActionListener(arrangerListener);
+            bottomBar.setActions(arrangerListener);
 
             titleBar = (ArrangerBookshelfTitleBar)rootView.findViewById(com.obletec.bookshelf.R.id.arranger_bookshelf_title_bar);
-            titleBar.setActionListener(arrangerListener);
+            titleBar.setActions(arrangerListener);
             boolean bSuccess  = StatusBarCompat.resizeViewForDrawerLayoutForImageView(activity, activity,
                     titleBar, StatusBarCompat.getStatusBarHeight(activity),
                     com.obletec.web.R.dimen.cm_title_bar_height);
@@ -520,8 +520,8 @@ public final class BookShelfView {
 
     /** Enter batch mode. */
     public final void enterArrangeMode() {
-        titleBar.showBar();
-        bottomBar.showBar();
+        titleBar.reset();
+        bottomBar.reset();
         // The arrange title bar becomes the activity's action bar, and the overlay is hidden while
         // arranging.
         activity.setSupportActionBar(titleBar);
@@ -617,7 +617,7 @@ public final class BookShelfView {
             popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-    		popupWindow.showPopup();
+    		popupWindow.show();
         } else {
             // batch mode
             if (AppPreferences.isArrangeBookshelfState()) {
@@ -714,13 +714,13 @@ public final class BookShelfView {
                         if ("2".equals(book.groupId) || "6".equals(book.groupId)) {
                             SyncRow bookmark = ShelfBookmarkStore.getInstance().findBookmarkById(book.name);
                             new StringBuilder("updateChapterInfoToOfflineReader, bookmark = ").append(
-                                    bookmark == null ? "null" : bookmark.getBookmarkId());
+                                    bookmark == null ? "null" : bookmark.getText1());
                             if (bookmark != null) {
-                                book.keyword = bookmark.getChapterId();
-                                book.sortKey = bookmark.getSortKey();
-                                book.errorCode = bookmark.getChapterNum().intValue();
-                                ChapterRecord info = DownloadRepository
-                                        .getInstance().findChapter(book.name, book.keyword);
+                                book.keyword = bookmark.getText8();
+                                book.sortKey = bookmark.getText9();
+                                book.errorCode = bookmark.getVersion() == null ? 0 : bookmark.getVersion().intValue();
+                                ChapterInfo info = DownloadRepository
+                                        .getInstance().findFirstByBookAndChapter(book.name, book.keyword);
                                 int downlaodStatus = 0;
                                 try {
                                     downlaodStatus = Integer.valueOf(info.status);
@@ -1018,7 +1018,7 @@ public final class BookShelfView {
     public final void dismissProgress() {
         if (progressDialog != null) {
             try {
-                progressDialog.dismissDialog();
+                progressDialog.dismiss();
                 progressDialog = null;
             } catch (IllegalArgumentException e) {
             	// do nothing 
@@ -1029,8 +1029,8 @@ public final class BookShelfView {
     /** Show progress dialog. */
     public final void showProgress() {
         progressDialog = new TimeoutDialogManager(activity, false);
-        progressDialog.setDismissible(false);
-        progressDialog.showDialog();
+        progressDialog.setCancelable(false);
+        progressDialog.show();
     }
 
     /**
@@ -1164,8 +1164,8 @@ public final class BookShelfView {
     public final void dismissDialog() {
         // This path, unlike dismissProgress, acts only while the dialog is showing and also drops
         // dialogHolder.
-        if (progressDialog != null && progressDialog.isDialogShowing()) {
-            progressDialog.dismissDialog();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
             progressDialog = null;
             dialogHolder = null;
         }
@@ -1339,11 +1339,11 @@ public final class BookShelfView {
                 return ;
             }
             if (checkedCount > 0) {
-                bottomBar.setSelectedCount(checkedCount);
-                bottomBar.updateButtonState(checkedCount);
+                bottomBar.updateDeleteButton(checkedCount);
+                bottomBar.updateClassifyButton(checkedCount);
             } else {
-                bottomBar.setSelectedCount(0);
-                bottomBar.updateButtonState(0);
+                bottomBar.updateDeleteButton(0);
+                bottomBar.updateClassifyButton(0);
             }
             
             if (checkedCount == totalCount) {
@@ -1404,7 +1404,7 @@ public final class BookShelfView {
     }
     
     public final boolean isReadingLayoutExpanded() {
-        return (readingLayout != null) ? readingLayout.isExpanded() : false;
+        return (readingLayout != null) ? readingLayout.hasVisibleContent() : false;
     }
 
     public final void setOverlayLayout(RelativeLayout overlayLayout) {
@@ -1428,7 +1428,7 @@ public final class BookShelfView {
         BookShelfManager2.getInstance();
         // With no folders yet, the checked items go to the new-folder dialog; otherwise the user
         // picks a folder from the existing ones.
-        if (BookShelfManager2.getFolders().size() == 0) {
+        if (BookShelfManager2.getBookItems().size() == 0) {
             emptyFolderDialog = new NewFolderDialog(activity, getCheckedItems(), arrangerListener);
             emptyFolderDialog.show();
         } else {

@@ -124,9 +124,9 @@ public final class BookshelfBookOpener {
 			// if the local book is .TXT, then call {@link LocalBookReader}
 			if (FileUtils.getSuffix(item.updateText).equalsIgnoreCase("txt")) {
 				intent = new Intent(context, LocalBookReader.class);
-				intent.putExtra(LocalBookReader.operationKey,
-						LocalBookReader.defaultOperation);
-				intent.putExtra(LocalBookReader.pathKey, item.updateText);
+				intent.putExtra(LocalBookReader.EXTRA_FROM,
+						LocalBookReader.EXTRA_LOCAL_FILE_IMPORT);
+				intent.putExtra(LocalBookReader.EXTRA_FILE_PATH, item.updateText);
 			} else {
 				intent = new Intent(context, BookReader.class);
 			}
@@ -156,11 +156,11 @@ public final class BookshelfBookOpener {
 				intent.putExtra("book_open_anim", true);
 				intent.putExtra("open_book_animation", true);
 				intent.putExtra("CONTENT_TYPE_TAG", groupID);
-				intent.putExtra(LocalBookReader.operationKey,
-						LocalBookReader.defaultOperation);
+				intent.putExtra(LocalBookReader.EXTRA_FROM,
+						LocalBookReader.EXTRA_LOCAL_FILE_IMPORT);
                 intent.putExtra("image_path",
                         ImagePaths.getLocalPath(item.ownerId));
-				intent.putExtra(LocalBookReader.pathKey, item.updateText);
+				intent.putExtra(LocalBookReader.EXTRA_FILE_PATH, item.updateText);
 				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				intent.putExtra("bookshelf_item_location", itemPosition);
 			}
@@ -409,12 +409,12 @@ public final class BookshelfBookOpener {
 									itemPosition);
 						}
 
-						intent.putExtra(LocalBookReader.operationKey,
+						intent.putExtra(LocalBookReader.EXTRA_FROM,
 								"OfflineOperation");
-						intent.putExtra(LocalBookReader.pathKey, path);
+						intent.putExtra(LocalBookReader.EXTRA_FILE_PATH, path);
 
-						intent.putExtra(LocalBookReader.chapterIdKey, chapterID);
-						intent.putExtra(LocalBookReader.chapterNumKey,
+						intent.putExtra(LocalBookReader.EXTRA_CHAPTER_ID, chapterID);
+						intent.putExtra(LocalBookReader.EXTRA_START_CHAPTER_INDEX,
 								curPageIndex);
 
 						context.startActivity(intent);

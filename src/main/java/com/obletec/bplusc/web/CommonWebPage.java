@@ -39,7 +39,7 @@ import com.obletec.bplusc.web.hybrideimp.HybridHandlerManager;
 import com.obletec.bplusc.websearch.task.IsbnResult;
 import com.obletec.bplusc.websearch.task.IsbnSearchTask;
 import com.obletec.config.AppConfig;
-import com.obletec.network.core.data.ApkDataParser;
+import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.network.monitor.NetworkManager;
 import com.obletec.reader.BookReader;
 import com.obletec.uilib.dialog.AlertDialogHelper;
@@ -367,7 +367,7 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
         						case 3:
         							if(fromWallApkDwnload == 1){
         								webView.notifyApkDownloadProgress("3", percent, productId);
-        								String filePath = ApkDataParser.getAppWallApkValue(productId, "localPath");
+        								String filePath = NetworkConfig.getCacheConfig(productId, "localPath");
         								if(filePath != null)
         								{
         									ErrorMessages.installApk(getApplicationContext(),filePath);
@@ -468,10 +468,10 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
 					String apkLocalPath = null;
 					if (productId==null) {
 	    				// 免应用墙渠道
-	    				apkLocalPath = ApkDataParser.getAppWallApkValue(packageName, "localPath");
+	    				apkLocalPath = NetworkConfig.getCacheConfig(packageName, "localPath");
 	    			}else{
 	    				// 免注册渠道
-	    				apkLocalPath = ApkDataParser.getApkValue(packageName, "localPath");
+	    				apkLocalPath = NetworkConfig.getApkConfig(packageName, "localPath");
 	    			}	
 					
 					if (apkLocalPath != null) {
@@ -696,9 +696,9 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
         });
         try {
             FragmentTransaction fragmentTransaction =
-                getSupportFragmentManager().a();
-            fragmentTransaction.b(R.id.common_web_content_layout, mWebFragment);
-            fragmentTransaction.d();
+                getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.common_web_content_layout, mWebFragment);
+            fragmentTransaction.commit();
         } catch(Exception e) {
         	e.printStackTrace();
         }

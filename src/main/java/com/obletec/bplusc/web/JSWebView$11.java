@@ -21,7 +21,7 @@ class JSWebView$11 implements CustomDialog.ButtonClickListener {
 	public void onClick(CustomDialog dialog) {
 		// The download always starts, whatever the checkbox says; the box only decides whether
 		// saveNotPrompt(true) is stored before the dialog closes.
-		DownloadContentController.getInstance(webView.mContext).download(bundle);
+		DownloadContentController.getInstance(webView.mContext).startDownload(bundle);
 		if (box.isChecked())
 			webView.saveNotPrompt(true);
 		dialog.dismiss();

@@ -123,8 +123,8 @@ import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.bplusc.wechatpay.QueryWeChatSignStatusActivity;
 import com.obletec.comment.ui.CommentEditActivity;
 import com.obletec.mine.task.MineTaskManager;
-import com.obletec.stat.StatParams;
-import com.obletec.stat.logger.ActionStatLogger;
+import com.obletec.utils.analytics.EventParams;
+import com.obletec.utils.analytics.StatisticsReporter;
 import com.renvilia.reader.ui.ObletecApplication;
 import com.renvilia.reader.ui.R;
 import com.renvilia.reader.ui.wxapi.WXEntryActivity;
@@ -1519,9 +1519,9 @@ public class JSWebView extends BPlusCWebView {
                 MarkContentDialog scoringDialog = MarkContentDialog.newInstance(contentID);
                 if (!scoringDialog.isAdded()) {
                     try {
-                        FragmentTransaction transaction = ((CommonWebPage) mContext).getSupportFragmentManager().a();
+                        FragmentTransaction transaction = ((CommonWebPage) mContext).getSupportFragmentManager().beginTransaction();
                         transaction.add(scoringDialog, "scoring");
-                        transaction.c();
+                        transaction.commitAllowingStateLoss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1600,7 +1600,7 @@ public class JSWebView extends BPlusCWebView {
     private void startDownloadContent(HashMap<String, String> params,
             int downloadnum) {
         ArrayList downloadURLs = new ArrayList<>();
-        downloadURLs.add(DownloadContentController.buildDownloadData(params, downloadnum));
+        downloadURLs.add(DownloadContentController.createDownloadData(params, downloadnum));
         Bundle bundle = new Bundle();
         bundle.putSerializable("datas", downloadURLs);
         bundle.putInt("DownloadType", downloadnum);
@@ -1993,14 +1993,14 @@ public class JSWebView extends BPlusCWebView {
         }
 
         if (operator != null || orderId != null) {
-            final StatParams logParams = new StatParams();
+            final EventParams logParams = new EventParams();
 
             logParams.put("operator", operator);
             logParams.put("phone_number", phoneNum);
             logParams.put("port", serverPort);
             logParams.put("orderId", orderId);
 
-            ActionStatLogger.log(mContext, 220001, logParams);
+            StatisticsReporter.reportEventWithContext(mContext, 220001, logParams);
         }
         if (DeviceInfo.getInstance().hasSimCard()) {
             if (RechargeWebPage.getInstance() != null) {
@@ -2415,14 +2415,7 @@ public class JSWebView extends BPlusCWebView {
 
     }
 
-    private LoginListener logincallback = new LoginListener() {
-        @Override
-        public void doResult(boolean isSuccess) {
-            if (isSuccess) {
-                mContext.startActivity(shakeIntent);
-            }
-        }
-    };
+    private LoginListener logincallback = new ShakeLoginListener(this);
 
     private void closeShakeResultDialog() {
         if ((((Activity) mContext) instanceof ResultDialog)) {
@@ -2728,9 +2721,9 @@ public class JSWebView extends BPlusCWebView {
 
             intent.putExtra(TrackKeys.DESCRIPTION, mShareDescription);
             if ("1".equals(mShareType)) {
-                intent.putExtra(WXEntryActivity.SHARE_TYPE, WXEntryActivity.ShareType.SHARE_TO_FRIEND);
+                intent.putExtra(WXEntryActivity.SHARE_TYPE_EXTRA, WXEntryActivity.ShareTarget.SHARE_TO_FRIEND);
             } else {
-                intent.putExtra(WXEntryActivity.SHARE_TYPE, WXEntryActivity.ShareType.SHARE_TO_CROWD);
+                intent.putExtra(WXEntryActivity.SHARE_TYPE_EXTRA, WXEntryActivity.ShareTarget.SHARE_TO_CROWD);
             }
 
             mContext.startActivity(intent);
@@ -2843,7 +2836,7 @@ public class JSWebView extends BPlusCWebView {
                     if (detailType.equalsIgnoreCase("1")) {
                         Intent intent = new Intent(mContext, WXEntryActivity.class);
                         intent.putExtra(TrackKeys.IS_FROM_WEB, true);
-                        intent.putExtra(WXEntryActivity.SHARE_TYPE, WXEntryActivity.ShareType.SHARE_TO_FRIEND);
+                        intent.putExtra(WXEntryActivity.SHARE_TYPE_EXTRA, WXEntryActivity.ShareTarget.SHARE_TO_FRIEND);
                         intent.putExtra(TrackKeys.CONTENT_TYPE, contentType);
                         intent.putExtra(TrackKeys.BOOK_TYPE, bookType);
                         intent.putExtra("contentID", contentId);
@@ -2864,7 +2857,7 @@ public class JSWebView extends BPlusCWebView {
                     } else if (detailType.equalsIgnoreCase("2")) {
                         Intent intent = new Intent(mContext, WXEntryActivity.class);
                         intent.putExtra(TrackKeys.IS_FROM_WEB, true);
-                        intent.putExtra(WXEntryActivity.SHARE_TYPE, WXEntryActivity.ShareType.SHARE_TO_CROWD);
+                        intent.putExtra(WXEntryActivity.SHARE_TYPE_EXTRA, WXEntryActivity.ShareTarget.SHARE_TO_CROWD);
                         intent.putExtra(TrackKeys.CONTENT_TYPE, contentType);
                         intent.putExtra(TrackKeys.BOOK_TYPE, bookType);
                         intent.putExtra("contentID", contentId);
@@ -3022,7 +3015,7 @@ public class JSWebView extends BPlusCWebView {
                     if (detailType.equalsIgnoreCase("1")) {
                         Intent intent = new Intent(mContext, WXEntryActivity.class);
                         intent.putExtra(TrackKeys.IS_FROM_WEB, true);
-                        intent.putExtra(WXEntryActivity.SHARE_TYPE, WXEntryActivity.ShareType.SHARE_TO_FRIEND);
+                        intent.putExtra(WXEntryActivity.SHARE_TYPE_EXTRA, WXEntryActivity.ShareTarget.SHARE_TO_FRIEND);
                         intent.putExtra(TrackKeys.TITLE, title);
                         intent.putExtra(TrackKeys.CONTENT_TYPE, "5");
                         intent.putExtra(TrackKeys.DESCRIPTION, description);
@@ -3033,7 +3026,7 @@ public class JSWebView extends BPlusCWebView {
                     } else if (detailType.equalsIgnoreCase("2")) {
                         Intent intent = new Intent(mContext, WXEntryActivity.class);
                         intent.putExtra(TrackKeys.IS_FROM_WEB, true);
-                        intent.putExtra(WXEntryActivity.SHARE_TYPE, WXEntryActivity.ShareType.SHARE_TO_CROWD);
+                        intent.putExtra(WXEntryActivity.SHARE_TYPE_EXTRA, WXEntryActivity.ShareTarget.SHARE_TO_CROWD);
                         intent.putExtra(TrackKeys.TITLE, title);
                         intent.putExtra(TrackKeys.CONTENT_TYPE, "5");
                         intent.putExtra(TrackKeys.DESCRIPTION, description);
@@ -3148,8 +3141,8 @@ public class JSWebView extends BPlusCWebView {
                         String downloadURL = "http://wap.reader.example/r/p381/mm.htm?vt=9";
                         startIEForDownload(downloadURL);
                     }
-                }, null, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
+                }, null, new DialogInterface.OnDismissListener() {
+                    public void onDismiss(DialogInterface dialog) {
 
                     }
                 });
@@ -3486,7 +3479,7 @@ public class JSWebView extends BPlusCWebView {
         BookshelfManager.getInstance().openGoldRainPage(URL);
     }
 
-    private Timer timer;
+    Timer timer;
 
     public static final String UNDEFINED = "undefined";
 
@@ -3771,14 +3764,14 @@ public class JSWebView extends BPlusCWebView {
         }
 
         if (operator != null || orderId != null) {
-            final StatParams logParams = new StatParams();
+            final EventParams logParams = new EventParams();
 
             logParams.put("operator", operator);
             logParams.put("phone_number", phoneNum);
             logParams.put("port", serverPort);
             logParams.put("orderId", orderId);
 
-            ActionStatLogger.log(mContext, 220001, logParams);
+            StatisticsReporter.reportEventWithContext(mContext, 220001, logParams);
         }
         if (DeviceInfo.getInstance().hasSimCard()) {
             if (RechargeWebPage.getInstance() != null) {

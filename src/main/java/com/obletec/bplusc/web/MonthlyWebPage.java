@@ -170,9 +170,9 @@ public class MonthlyWebPage extends WebBaseActivity implements BaseWebFragment.J
 		});
 		// A failure here is only logged, leaving the page without web content.
 		try {
-			FragmentTransaction ft = getSupportFragmentManager().a();
-			ft.b(R.id.common_web_content_layout, mWebFragment);
-			ft.d();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.replace(R.id.common_web_content_layout, mWebFragment);
+			ft.commit();
         } catch(Exception e){
             e.printStackTrace();
         }

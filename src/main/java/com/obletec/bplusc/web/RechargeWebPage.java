@@ -345,9 +345,9 @@ public class RechargeWebPage extends WebBaseActivity implements BaseWebFragment.
 
                 });
         try {
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.b(R.id.common_web_content_layout, mWebFragment);
-            ft.d();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.common_web_content_layout, mWebFragment);
+            ft.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -32,7 +32,7 @@ import com.obletec.bplusc.web.fragment.SimpleWebFragment;
 import com.obletec.bplusc.web.hybrideimp.CallTypeJSHandler;
 import com.obletec.bplusc.web.hybrideimp.HybridHandlerManager;
 import com.obletec.network.common.NetworkStatus;
-import com.obletec.network.common.data.ApkDataParser;
+import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.reader.BookReader;
 import com.obletec.settings.HelpSettings;
 import com.obletec.utils.ListeningChecker.EventTracker;
@@ -362,9 +362,9 @@ public class SimpleWebPage extends WebBaseActivity
 
         try
         {
-            FragmentTransaction localFragmentTransaction = getSupportFragmentManager().a();
-            localFragmentTransaction.b(R.id.simple_page_content_frameLayout, mWebFragment);
-            localFragmentTransaction.d();
+            FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
+            localFragmentTransaction.replace(R.id.simple_page_content_frameLayout, mWebFragment);
+            localFragmentTransaction.commit();
         }
         catch (Exception localException)
         {
@@ -916,7 +916,7 @@ public class SimpleWebPage extends WebBaseActivity
                                 if (applicationWallDownload == 1)
                                 {
                                     mWebView.notifyApkDownloadProgress("3", speed, productId);
-                                    String filePath = ApkDataParser.getApkInfo(productId, "localPath");
+                                    String filePath = NetworkConfig.getCacheConfig(productId, "localPath");
                                     // 来自应用中心的下载，交给本地文件处理
                                     ErrorMessages.handleApkDownloaded(getApplicationContext(), filePath);
                                 }
@@ -1160,11 +1160,11 @@ public class SimpleWebPage extends WebBaseActivity
                     String apkFileName = null;
                     if (downloadId == null)
                     {
-                        apkFileName = ApkDataParser.getApkInfo(packageName, "localPath");
+                        apkFileName = NetworkConfig.getCacheConfig(packageName, "localPath");
                     }
                     else
                     {
-                        apkFileName = ApkDataParser.getDownloadInfo(packageName, "localPath");
+                        apkFileName = NetworkConfig.getApkConfig(packageName, "localPath");
                     }
                     File apkFile = null;
                     if (apkFileName != null)

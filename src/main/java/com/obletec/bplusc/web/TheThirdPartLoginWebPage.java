@@ -122,8 +122,8 @@ public class TheThirdPartLoginWebPage extends WebBaseActivity {
         try {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.b(R.id.simple_page_content_frameLayout, mWebFragment);
-            fragmentTransaction.d();
+            fragmentTransaction.replace(R.id.simple_page_content_frameLayout, mWebFragment);
+            fragmentTransaction.commit();
         } catch (Exception e) {
             // A failed transaction is only printed; the page then stays without web content.
             e.printStackTrace();

@@ -54,7 +54,7 @@ import com.obletec.network.presenter.search.SearchPresenter.ResultCallback.Resul
 import com.obletec.uilib.dialog.CommonDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.permission.PermissionHelper;
-import com.obletec.utils.DeviceInfo;
+import com.obletec.utils.sms.DeviceInfo;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.settings.ReaderSettings;

@@ -164,10 +164,9 @@ public class WebSearchResultPage extends WebBaseActivity {
 		searchFragment.setOnTitleBarTextListener(new SearchTitleBarTextListener(this));
 		
 		try {
-			FragmentTransaction ft = getSupportFragmentManager()
-					.a();
-			ft.b(com.renvilia.reader.ui.R.id.simple_page_content_frameLayout, searchFragment);
-			ft.d();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.replace(com.renvilia.reader.ui.R.id.simple_page_content_frameLayout, searchFragment);
+			ft.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

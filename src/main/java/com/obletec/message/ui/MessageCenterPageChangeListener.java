@@ -46,9 +46,9 @@ final class MessageCenterPageChangeListener implements ViewPager.OnPageChangeLis
         // currentPage is still the page last settled on, normally the one being left. Only tabs 0
         // and 1 get onPageLeft, and leaving tab 2 calls nothing.
         if (this.currentPage == 0) {
-            this.activity.firstTabFragment.onPageLeft();
+            this.activity.firstTabFragment.requestNewMessages();
         } else if (this.currentPage == 1) {
-            this.activity.secondTabFragment.onPageLeft();
+            this.activity.secondTabFragment.requestNewMessages();
         }
         NBSEventTraceEngine.onPageSelectedExit();
     }

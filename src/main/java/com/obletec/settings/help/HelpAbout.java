@@ -19,7 +19,7 @@ import com.obletec.macore.router.RouterRequest;
 import com.obletec.settings.R;
 import com.obletec.uilib.dialog.AlertDialogHelper;
 import com.obletec.uilib.dragview.SupportActivity;
-import com.obletec.utils.DeviceInfo;
+import com.obletec.utils.sms.DeviceInfo;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.bitmap.BitmapUtil;
 import com.google.zxing.BarcodeFormat;

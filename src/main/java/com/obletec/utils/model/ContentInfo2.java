@@ -50,6 +50,8 @@ public final class ContentInfo2 {
      */
     private String sourceType = "1";
     private WebpInfo extraInfo;
+    /** The next chapter's price, as the chapter-info answer gives it (ChapterInfoRsp_XMLDataParser). */
+    public String author;
 
     /** Attached Field **/
     /** 发布状态 **/

@@ -340,4 +340,47 @@ public final class DeviceInfo {
     static void access$5600(String resultCode) {
         PerformanceTracker.trackCustomEvent(context(), resultCode, "send message failed");
     }
+
+    // ---- 客户端信息 ----
+
+    /** 由短信唤醒 (Qxt) 启动 */
+    public static boolean fromQxt = false;
+
+    /** 渠道参数 (cm=): 当前渠道号 */
+    public static String getCmParam() {
+        return com.obletec.utils.AppConfig.getChannelId();
+    }
+
+    /** 渠道号 */
+    public static String getChannelCode() {
+        return com.obletec.utils.AppConfig.getChannelId();
+    }
+
+    /** 终端编号 (同 getDeviceId) */
+    public static String getDeviceCode() {
+        return getDeviceId();
+    }
+
+    /** 应用的版本名; 取不到时为客户端版本号 */
+    public static String getVersion() {
+        Context context = com.obletec.utils.AppConfig.getContext();
+        if (context != null) {
+            try {
+                String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+                if (name != null && name.length() > 0) {
+                    return name;
+                }
+            } catch (Exception e) {
+                // fall through
+            }
+        }
+        return com.obletec.utils.AppConfig.getClientVersion();
+    }
+
+    /** 构建标签: 客户端版本号的最后一段 (如 "..._181017" 的 "181017") */
+    public static String getTagNum() {
+        String version = com.obletec.utils.AppConfig.getClientVersion();
+        int i = version == null ? -1 : version.lastIndexOf('_');
+        return i < 0 ? String.valueOf(version) : version.substring(i + 1);
+    }
 }

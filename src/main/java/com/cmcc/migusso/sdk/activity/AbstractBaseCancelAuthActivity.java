@@ -218,7 +218,7 @@ public abstract class AbstractBaseCancelAuthActivity extends
 	protected void bindListeners() {
 		// 标题栏取消按钮
 		titleBar.setBackClickListener(new CancelAuthCloseListener(this));
-		validCodeView.codeInputListener = new ValidCodeInputListener(this);
+		validCodeView.listener = new ValidCodeInputListener(this);
 	}
 	
 	protected void initViews() {

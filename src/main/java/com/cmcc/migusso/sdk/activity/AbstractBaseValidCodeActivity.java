@@ -183,7 +183,7 @@ public abstract class AbstractBaseValidCodeActivity extends AbstractSsoBaseActiv
 		
 		// Listeners are attached only after the content view is set.
 		titleBar.setBackClickListener(new ValidCodeCloseListener(this));
-		validCodeView.codeInputListener = new ValidCodeInputCallback(this);
+		validCodeView.listener = new ValidCodeInputCallback(this);
 		leftLinkView.setOnClickListener(new ValidCodeResendListener(this));
 		rightLinkView.setOnClickListener(new ValidCodeSubmitListener(this));
 		// 打开键盘

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * finishAllMiguActivitys closes it), reads the app's id and key (initData, before the subclass
  * builds its views), and shows messages and a loading layer over the content.
  */
-public abstract class AbstractSsoBaseActivity extends Activity {
+public abstract class AbstractSsoBaseActivity extends Activity implements View.OnClickListener {
     /** The screen itself, for the helpers that need a Context. */
     public Context context;
     /** The app's id and key, as the app set them on the SDK (read in initData). */
@@ -61,6 +61,11 @@ public abstract class AbstractSsoBaseActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         ActivityStack.getInstance().remove(this);
+    }
+
+    /** The screen's views that it listens to itself; none by default. */
+    @Override
+    public void onClick(View view) {
     }
 
     /** Reads what the screen needs (intent extras, the app's id and key) before its views exist. */

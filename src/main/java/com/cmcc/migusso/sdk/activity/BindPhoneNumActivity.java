@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * 绑定手机号页面
  */
-public class BindPhoneNumActivity extends SsoBaseActivity {
+public class BindPhoneNumActivity extends AbstractSsoBaseActivity {
 	
 	private TitleBar titleBar;
 	private TextView reminderView;

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * 修改昵称页面
  */
-public class ChangeNickNameActivity extends SsoBaseActivity {
+public class ChangeNickNameActivity extends AbstractSsoBaseActivity {
 	
 	private TitleBar titleBar;
 	private ClearEditText nickEdit;

@@ -84,7 +84,7 @@ public class EmailBindCheckActivity extends AbstractInputPhoneActivity implement
 	}
 
 	@Override
-	protected final void onNextClick() {
+	public final void onNextClick() {
 		phoneNum = phoneEditText.getText().toString();
 		if (EncUtil.isEmpty(phoneNum)) {
 			showInputError("请输入正确的手机号码");

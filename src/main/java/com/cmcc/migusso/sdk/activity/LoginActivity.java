@@ -83,7 +83,7 @@ import internal.EmailSuggestListener;
 
 import org.json.JSONObject;
 
-public class LoginActivity extends SsoBaseActivity implements
+public class LoginActivity extends AbstractSsoBaseActivity implements
 		View.OnLayoutChangeListener {
 
 	public long lastClickTime;

@@ -54,7 +54,7 @@ import org.json.JSONObject;
 /**
  * 个人中心信息页面
  */
-public class UserManageActivity extends SsoBaseActivity
+public class UserManageActivity extends AbstractSsoBaseActivity
 {
     private TitleBar titleBar;
 

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * 换绑时验证原手机号页面
  */
-public class VerifyOldPhoneActivity extends SsoBaseActivity {
+public class VerifyOldPhoneActivity extends AbstractSsoBaseActivity {
 	
 	private TitleBar titleBar;
 	private TextView phoneNumText;// 手机号码

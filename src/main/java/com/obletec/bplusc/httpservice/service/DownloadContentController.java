@@ -57,6 +57,7 @@ import com.obletec.utils.AppConstants;
 import com.obletec.utils.FileInfoUtils;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ThreadPool;
+import com.obletec.utils.ToastUtil;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.DownloadTypes.DownloadAction;
 import com.obletec.utils.DownloadTypes.DownloadStatus;
@@ -554,6 +555,27 @@ public class DownloadContentController implements PayResultListener {
 			instance = new DownloadContentController();
 		}
 		return instance;
+	}
+
+	public synchronized static DownloadContentController getDefault() {
+		return peekInstance();
+	}
+
+	/**
+	 * Fetches a .meb file into Reader/Test_Meb/ under localId; the outcome is shown as a toast.
+	 */
+	public final void startMebDownload(String url, String localId) {
+		new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build())
+				.enqueue(new MebDownloadCallback(this, localId));
+	}
+
+	static void showToast(DownloadContentController controller, final int resId) {
+		controller.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				ToastUtil.showAppToastResource(resId, 0);
+			}
+		});
 	}
 
 	public final void startDownload(Bundle bundle) {

@@ -14,7 +14,7 @@ import okhttp3.Response;
 
 /**
  * OkHttp callback that saves a response body to "<contentId>.meb" under the Reader/Test_Meb/
- * storage directory. Each outcome is reported through access$7700 with a toast string resource.
+ * storage directory. Each outcome is reported through DownloadContentController.showToast with a toast string resource.
  */
 final class MebDownloadCallback implements Callback {
     final DownloadContentController controller;
@@ -29,7 +29,7 @@ final class MebDownloadCallback implements Callback {
     public final void onFailure(Call call, IOException e) {
         // On a network failure nothing is opened or written, and only the download-fail message is
         // reported.
-        DownloadContentController.access$7700(this.controller, R.string.toast_meb_download_fail);
+        DownloadContentController.showToast(this.controller, R.string.toast_meb_download_fail);
     }
 
     @Override
@@ -53,11 +53,11 @@ final class MebDownloadCallback implements Callback {
             }
             fos.flush();
             // The complete message is reported only after every byte was written and flushed.
-            DownloadContentController.access$7700(this.controller, R.string.toast_meb_download_complete);
+            DownloadContentController.showToast(this.controller, R.string.toast_meb_download_complete);
         } catch (Exception e) {
             // Any exception while opening the body, creating the file, reading or writing gets the
             // save-fail message instead.
-            DownloadContentController.access$7700(this.controller, R.string.toast_meb_save_fail);
+            DownloadContentController.showToast(this.controller, R.string.toast_meb_save_fail);
             e.printStackTrace();
         } finally {
             // Each stream is closed in its own try, so a failed close of one never skips closing

@@ -129,6 +129,7 @@ import com.obletec.utils.database.framework.dao.DownloadDao;
 import com.obletec.utils.database.framework.entity.SyncRow;
 import com.obletec.utils.database.repository.ShelfBookmarkStore;
 import com.obletec.utils.database.repository.model.DownloadItem;
+import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.DownloadTypes.DownloadAction;
 import com.obletec.utils.DownloadTypes.DownloadState;
 import com.obletec.utils.preferences.AppPreferences;
@@ -150,10 +151,10 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.renvilia.reader.ui.ObletecApplication;
 import com.renvilia.reader.ui.R;
-import com.renvilia.reader.ui.wxapi.ShareWechatActivity;
+import com.renvilia.reader.ui.wxapi.WXEntryActivity;
 import com.renvilia.reader.ui.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -376,7 +377,7 @@ public class CallTypeJSHandler implements HybridHandler {
                     if (!StringUtils2.isEmpty(contentName) && !StringUtils2.isEmpty(contentID) && !StringUtils2.isEmpty(url)) {
                         String localID = contentName + "_" + contentID;
                         DownloadContentController.getDefault().startMebDownload(url, localID);
-                        ToastUtil.showToastResource(R.string.toast_meb_start_download, Toast.LENGTH_LONG);
+                        ToastUtil.showAppToastResource(R.string.toast_meb_start_download, Toast.LENGTH_LONG);
                     }
                 }
                     break;
@@ -1144,7 +1145,7 @@ public class CallTypeJSHandler implements HybridHandler {
         if (error == 0) {
             CMActivity activity = getActivityContext();
             if (activity != null) {
-                Intent intent = new Intent(activity, ShareWechatActivity.class);
+                Intent intent = new Intent(activity, WXEntryActivity.class);
 
                 intent.putExtra(IntentKeys.fromBplusKey, true);
                 intent.putExtra(IntentKeys.bookNameKey, mShareTitle);
@@ -1154,11 +1155,11 @@ public class CallTypeJSHandler implements HybridHandler {
                 intent.putExtra("from_Where", true);
 
                 if ("1".equals(mShareType)) {
-                    intent.putExtra(ShareWechatActivity.SHARE_TARGET_KEY,
-                            ShareWechatActivity.ShareTarget.SHARE_TO_FRIEND);
+                    intent.putExtra(WXEntryActivity.SHARE_TYPE_EXTRA,
+                            WXEntryActivity.ShareTarget.SHARE_TO_FRIEND);
                 } else {
-                    intent.putExtra(ShareWechatActivity.SHARE_TARGET_KEY,
-                            ShareWechatActivity.ShareTarget.SHARE_TO_CROWD);
+                    intent.putExtra(WXEntryActivity.SHARE_TYPE_EXTRA,
+                            WXEntryActivity.ShareTarget.SHARE_TO_CROWD);
                 }
 
                 activity.startActivity(intent);
@@ -1823,10 +1824,8 @@ public class CallTypeJSHandler implements HybridHandler {
             CommonReaderDialog.DialogClickListener listener = new CommonReaderDialog.DialogClickListener() {
 
                 @Override
-                public void onClick(boolean isPositive) {
-                    if (isPositive) {
-                        switchAccountLogin(params);
-                    }
+                public void onClick(CommonReaderDialog dialog) {
+                    switchAccountLogin(params);
                 }
             };
             CommonDialogs.showFullDialog(activity, null,
@@ -1917,10 +1916,10 @@ public class CallTypeJSHandler implements HybridHandler {
             } else {
                 params.put("downloadAttribute", "2");
             }
-            DownloadItem item = DownloadContentController.createDownloadItem(params,
+            ApkDownloadData item = DownloadContentController.createDownloadData(params,
                     downloadType);
 
-            ArrayList<DownloadItem> items = new ArrayList<DownloadItem>();
+            ArrayList<ApkDownloadData> items = new ArrayList<ApkDownloadData>();
             items.add(item);
 
             final Bundle downloadParams = new Bundle();
@@ -2180,7 +2179,7 @@ public class CallTypeJSHandler implements HybridHandler {
                     new CommonReaderDialog.DialogClickListener() {
 
                         @Override
-                        public void onClick(boolean isPositive) {
+                        public void onClick(CommonReaderDialog dialog) {
                             boolean isNotPrompt = checkBox.isChecked();
                             saveNotPrompt(isNotPrompt);
                             DownloadContentController.getInstance(activity).startDownload(bundle);
@@ -2188,7 +2187,7 @@ public class CallTypeJSHandler implements HybridHandler {
                     }, new CommonReaderDialog.DialogClickListener() {
 
                         @Override
-                        public void onClick(boolean isPositive) {
+                        public void onClick(CommonReaderDialog dialog) {
                             boolean isNotPrompt = checkBox.isChecked();
                             saveNotPrompt(isNotPrompt);
 
@@ -2234,7 +2233,7 @@ public class CallTypeJSHandler implements HybridHandler {
                     new CommonReaderDialog.DialogClickListener() {
 
                         @Override
-                        public void onClick(boolean isPositive) {
+                        public void onClick(CommonReaderDialog dialog) {
                         }
                     }, null, null);
         }
@@ -2249,7 +2248,7 @@ public class CallTypeJSHandler implements HybridHandler {
      */
     private DownloadItem getDownloadDataFromDB(String contentId) {
         List<DownloadItem> books = mDownloadDao.getBooks(
-                DownloadDao.Properties.contentType.e + " = ?",
+                DownloadDao.Properties.contentType.columnName + " = ?",
                 new String[] { "7" }, null);
 
         if (books.size() != 0) {
@@ -2928,9 +2927,9 @@ public class CallTypeJSHandler implements HybridHandler {
                 case 4:
                     if (detailType != null && !detailType.equalsIgnoreCase("")) {
                         if (detailType.equalsIgnoreCase("1")) {
-                            Intent intent = new Intent(activity, ShareWechatActivity.class);
+                            Intent intent = new Intent(activity, WXEntryActivity.class);
                             intent.putExtra(IntentKeys.fromBplusKey, true);
-                            intent.putExtra(ShareWechatActivity.SHARE_TARGET_KEY, ShareWechatActivity.ShareTarget.SHARE_TO_FRIEND);
+                            intent.putExtra(WXEntryActivity.SHARE_TYPE_EXTRA, WXEntryActivity.ShareTarget.SHARE_TO_FRIEND);
                             intent.putExtra(IntentKeys.bookNameKey, title);
                             intent.putExtra(IntentKeys.contentTypeKey, "5");
                             intent.putExtra(IntentKeys.contentKey, description);
@@ -2941,9 +2940,9 @@ public class CallTypeJSHandler implements HybridHandler {
                             return;
                         }
                         if (detailType.equalsIgnoreCase("2")) {
-                            Intent intent = new Intent(activity, ShareWechatActivity.class);
+                            Intent intent = new Intent(activity, WXEntryActivity.class);
                             intent.putExtra(IntentKeys.fromBplusKey, true);
-                            intent.putExtra(ShareWechatActivity.SHARE_TARGET_KEY, ShareWechatActivity.ShareTarget.SHARE_TO_CROWD);
+                            intent.putExtra(WXEntryActivity.SHARE_TYPE_EXTRA, WXEntryActivity.ShareTarget.SHARE_TO_CROWD);
                             intent.putExtra(IntentKeys.bookNameKey, title);
                             intent.putExtra(IntentKeys.contentTypeKey, "5");
                             intent.putExtra(IntentKeys.contentKey, description);
@@ -3066,9 +3065,9 @@ public class CallTypeJSHandler implements HybridHandler {
                 case 4:
                     if (detailType != null && !detailType.equalsIgnoreCase("")) {
                         if (detailType.equalsIgnoreCase("1")) {
-                            Intent intent = new Intent(activity, ShareWechatActivity.class);
+                            Intent intent = new Intent(activity, WXEntryActivity.class);
                             intent.putExtra(IntentKeys.fromBplusKey, true);
-                            intent.putExtra(ShareWechatActivity.SHARE_TARGET_KEY, ShareWechatActivity.ShareTarget.SHARE_TO_FRIEND);
+                            intent.putExtra(WXEntryActivity.SHARE_TYPE_EXTRA, WXEntryActivity.ShareTarget.SHARE_TO_FRIEND);
                             intent.putExtra(IntentKeys.contentTypeKey, contentType);
                             intent.putExtra(IntentKeys.bookTypeKey, bookType);
                             intent.putExtra("contentID", contentId);
@@ -3090,9 +3089,9 @@ public class CallTypeJSHandler implements HybridHandler {
                             return;
                         }
                         if (detailType.equalsIgnoreCase("2")) {
-                            Intent intent = new Intent(activity, ShareWechatActivity.class);
+                            Intent intent = new Intent(activity, WXEntryActivity.class);
                             intent.putExtra(IntentKeys.fromBplusKey, true);
-                            intent.putExtra(ShareWechatActivity.SHARE_TARGET_KEY, ShareWechatActivity.ShareTarget.SHARE_TO_CROWD);
+                            intent.putExtra(WXEntryActivity.SHARE_TYPE_EXTRA, WXEntryActivity.ShareTarget.SHARE_TO_CROWD);
                             intent.putExtra(IntentKeys.contentTypeKey, contentType);
                             intent.putExtra(IntentKeys.bookTypeKey, bookType);
                             intent.putExtra("contentID", contentId);
@@ -3195,7 +3194,7 @@ public class CallTypeJSHandler implements HybridHandler {
                     null, null, new CommonReaderDialog.DialogClickListener() {
 
                         @Override
-                        public void onClick(boolean isPositive) {
+                        public void onClick(CommonReaderDialog dialog) {
                             sendUnBindPayRequest();
                         }
                     }, null, null);
@@ -3268,13 +3267,13 @@ public class CallTypeJSHandler implements HybridHandler {
                     new CommonReaderDialog.DialogClickListener() {
 
                         @Override
-                        public void onClick(boolean isPositive) {
+                        public void onClick(CommonReaderDialog dialog) {
                         }
                     }, null,
-                    new CommonReaderDialog.DismissListener() {
+                    new CommonReaderDialog.DialogCreatedListener() {
 
                         @Override
-                        public void onDismiss() {
+                        public void onDialogCreated(CommonReaderDialog dialog) {
                         }
                     });
         }
@@ -3326,7 +3325,7 @@ public class CallTypeJSHandler implements HybridHandler {
                 eventParams.put("phone_number", phoneNumber);
                 eventParams.put("port", receiver);
                 eventParams.put("orderId", orderId);
-                StatisticsReporter.reportEvent(activity, 220001, eventParams);
+                StatisticsReporter.reportEventWithContext(activity, 220001, eventParams);
             }
             if (DeviceInfo.getInstance().isSimReady()) {
                 if (RechargeWebPage.getInstance() != null) {
@@ -3385,7 +3384,7 @@ public class CallTypeJSHandler implements HybridHandler {
                 eventParams.put("phone_number", phoneNumber);
                 eventParams.put("port", receiver);
                 eventParams.put("orderId", orderId);
-                StatisticsReporter.reportEvent(activity, 220001, eventParams);
+                StatisticsReporter.reportEventWithContext(activity, 220001, eventParams);
             }
             if (DeviceInfo.getInstance().isSimReady()) {
                 if (RechargeWebPage.getInstance() != null) {

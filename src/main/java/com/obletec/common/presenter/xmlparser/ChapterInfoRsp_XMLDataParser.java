@@ -73,7 +73,7 @@ public class ChapterInfoRsp_XMLDataParser {
                     contentInfo.setCoverUrl(getChapterInfoRsp.getChapterInfo()
                             .getCartoonVersion());
 
-                    contentInfo.setWebpInfo(getChapterInfoRsp.getChapterInfo()
+                    contentInfo.setExtraInfo(getChapterInfoRsp.getChapterInfo()
                             .getWebpInfo());
 
                     contentInfo.pageIndex = getChapterInfoRsp.getChapterInfo()
@@ -596,7 +596,7 @@ public class ChapterInfoRsp_XMLDataParser {
      */
     private void parserWebpInfo(ArrayList<XmlElement> webpInfos, ContentInfo2 contentInfo) {
         WebpInfo webpInfo = new WebpInfo();
-        contentInfo.setWebpInfo(webpInfo);
+        contentInfo.setExtraInfo(webpInfo);
         if(webpInfos == null){
             return;
         }

@@ -23,7 +23,7 @@ import com.obletec.network.request.RequestQueue;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.AppConstants;
-import com.obletec.utils.DeviceInfo;
+import com.obletec.utils.sms.DeviceInfo;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.ViewUtil;
 import com.obletec.utils.sms.DisplayUtils;

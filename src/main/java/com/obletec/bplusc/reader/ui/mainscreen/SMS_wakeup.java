@@ -21,7 +21,7 @@ import com.obletec.reader.LocalBookReader;
 import com.obletec.uilib.activity.ActivityStack;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.LoadingDialog;
-import com.obletec.utils.DeviceInfo;
+import com.obletec.utils.sms.DeviceInfo;
 import com.obletec.utils.FileInfoUtils;
 import com.obletec.utils.database.DownloadDao2;
 import com.obletec.utils.db.model.ApkDownloadData;

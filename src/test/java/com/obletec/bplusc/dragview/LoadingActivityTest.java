@@ -1,0 +1,40 @@
+package com.obletec.bplusc.dragview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The loading page shows its layout, then opens the page it was given and closes. */
+@RunWith(RobolectricTestRunner.class)
+public class LoadingActivityTest {
+
+    @Test
+    public void whenTheFadeEndsTheGivenPageOpensAndTheLoaderCloses() {
+        Intent target = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(),
+                "com.obletec.bplusc.web.CommonWebPage"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class);
+        intent.putExtra("loadingIntent", target);
+        ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class, intent)
+                .create().start().resume();
+        LoadingActivity activity = controller.get();
+        assertNotNull(activity.findViewById(com.renvilia.reader.ui.R.id.migu_ball_imageview));
+
+        new AnimationEndListener(activity).onAnimationEnd(null);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("com.obletec.bplusc.web.CommonWebPage", started.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}
