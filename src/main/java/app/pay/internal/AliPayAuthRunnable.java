@@ -36,7 +36,7 @@ public final class AliPayAuthRunnable implements Runnable {
                     authCode = pairs[i].substring(pairs[i].indexOf("=") + 1);
                 }
             }
-            token = AuthCodeDecoder.fetchToken(authCode);
+            token = AlipayAuth.fetchToken(authCode);
             message.arg1 = 34;
             message.arg2 = requestCode;
             message.obj = token;

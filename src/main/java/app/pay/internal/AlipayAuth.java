@@ -1,5 +1,6 @@
 package app.pay.internal;
 
+import com.cmcc.migusso.auth.common.HostConfig;
 import com.cmcc.migusso.auth.http.KeyHandlerNative;
 import com.cmcc.util.LogUtil;
 import com.cmcc.util.RSAUtil;
@@ -178,7 +179,7 @@ public class AlipayAuth {
 
         String result = null;
         try {
-            URL url = new URL("https://openapi.alipay.com/gateway.do?" + body);
+            URL url = new URL(HostConfig.getAlipayGateway() + "?" + body);
             connection = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
             connection.setRequestMethod("GET");
             connection.setDefaultUseCaches(false);

@@ -47,7 +47,7 @@ public final class AlipayAuthRunnable implements Runnable
 				}
 			}
 
-			final String aliToken = AuthCodeDecoder.fetchToken(aliCode);
+			final String aliToken = AlipayAuth.fetchToken(aliCode);
 
 			msg.arg1 = 24;
 			msg.obj = aliToken;

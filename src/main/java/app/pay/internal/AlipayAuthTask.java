@@ -54,7 +54,7 @@ final class AlipayAuthTask implements Runnable {
                     authCode = resultArr[index].substring(resultArr[index].indexOf("=") + 1);
                 }
             }
-            String fetchToken = AuthCodeDecoder.fetchToken(authCode);
+            String fetchToken = AlipayAuth.fetchToken(authCode);
             if (TextUtils.isEmpty(fetchToken)) {
                 JSONObject result = ResultJsonBuilder.buildResultWithMessage(102303, "授权失败");
                 this.listener.onGetTokenComplete(result);
@@ -70,8 +70,8 @@ final class AlipayAuthTask implements Runnable {
                 String userId = resultJson.optString("user_id");
                 // The listener is not answered here. startTokenRequest receives it and reports the
                 // final result.
-                MiguAuthClient.startTokenRequest(sdk, this.appId, this.appKey, userId, accessToken, "ALIPAY",
-                        AuthCodeDecoder.getAppId(), this.listener);
+                MiguAuthClient.queryThirdBindForLogin(sdk, this.appId, this.appKey, userId, accessToken, "ALIPAY",
+                        AlipayAuth.getAppId(), this.listener);
                 return;
             } catch (Exception e) {
                 // 解析失败时按授权失败处理

@@ -16,10 +16,10 @@ public final class AvatarClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Preparation runs before a new dialog is created and stored, so each click shows a fresh
         // picker wired to AvatarPickCallback.
-        UserManageActivity.prepareAvatarDialog(activity);
-        UserManageActivity.setAvatarDialog(activity, new AvatarPickerDialog(activity.context));
-        UserManageActivity.getAvatarDialog(activity).listener = new AvatarPickCallback(this);
-        UserManageActivity.getAvatarDialog(activity).show();
+        UserManageActivity.prepareAvatarFiles(activity);
+        UserManageActivity.setPickDialog(activity, new AvatarPickerDialog(activity.context));
+        UserManageActivity.getPickDialog(activity).listener = new AvatarPickCallback(this);
+        UserManageActivity.getPickDialog(activity).show();
     }
 
 }

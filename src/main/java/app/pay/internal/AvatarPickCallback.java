@@ -24,7 +24,7 @@ final class AvatarPickCallback implements AvatarPickerDialog.Callback2 {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The photo is written to this URI. Request code 1 marks the camera; 0 marks the
                 // album.
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, UserManageActivity.getPhotoUri(owner.activity));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, UserManageActivity.getCaptureUri(owner.activity));
                 owner.activity.startActivityForResult(intent, 1);
             } catch (Exception e) {
                 LogUtil.debug("permission CAMERA not granted");

@@ -6,7 +6,7 @@ import android.graphics.drawable.shapes.RectShape;
 
 import com.cmcc.migusso.sdk.activity.BindAccountActivity;
 import com.cmcc.migusso.sdk.common.ICallBack;
-import com.cmcc.migusso.sdk.view.CircleImageView;
+import com.obletec.message.view.CircleImageView;
 
 public final class BindButtonStyleCallback implements ICallBack {
     private BindAccountActivity activity;

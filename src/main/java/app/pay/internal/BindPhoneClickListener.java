@@ -21,9 +21,9 @@ public final class BindPhoneClickListener implements View.OnClickListener {
 
         // With no bound number, opens phone binding with bindType 1 and no login step, under
         // request code 98.
-        if (TextUtils.isEmpty(UserManageActivity.getMsisdn(activity))) {
+        if (TextUtils.isEmpty(UserManageActivity.getPhone(activity))) {
             Intent i = new Intent();
-            i.putExtra("userName", UserManageActivity.getUserName(activity));
+            i.putExtra("userName", UserManageActivity.getLoginId(activity));
             i.putExtra("bindType", 1);
             i.putExtra("FLAG_NEED_LOGIN", false);
             i.setClass(activity, NewPhoneCheckActivity.class);
@@ -31,7 +31,7 @@ public final class BindPhoneClickListener implements View.OnClickListener {
         }
         else {
             // A number that fails the phone-number check is ignored, and the click does nothing.
-            if (EncUtil.isRightPhoneNum(UserManageActivity.getMsisdn(activity))) {
+            if (EncUtil.isRightPhoneNum(UserManageActivity.getPhone(activity))) {
                 UserManageActivity.handleBoundPhone(activity);
             }
         }

@@ -7,9 +7,9 @@ import com.cmcc.migusso.sdk.common.ICallBack;
 public final class CancelChoiceCallback implements ICallBack {
 
     private CancelChoiceActivity activity;
-    private CancelChoiceActivity.a_2 listener;
+    private CancelChoiceActivity.ChoiceHandler listener;
 
-    public CancelChoiceCallback(CancelChoiceActivity.a_2 listener, CancelChoiceActivity activity) {
+    public CancelChoiceCallback(CancelChoiceActivity.ChoiceHandler listener, CancelChoiceActivity activity) {
         this.listener = listener;
         this.activity = activity;
     }
@@ -19,7 +19,7 @@ public final class CancelChoiceCallback implements ICallBack {
         // Guarded against null. f() is evaluated twice, so this relies on both calls returning the
         // same object.
         if (CancelChoiceActivity.f(this.activity) != null) {
-            CancelChoiceActivity.f(this.activity).c();
+            CancelChoiceActivity.f(this.activity).dismiss();
         }
     }
 }

@@ -62,11 +62,11 @@ public final class CancelChoiceResultListener implements TokenListener {
                     String strEncryptNumber = obj.optString("msisdn");
                     // msisdn and email arrive encrypted and are decrypted through RSAUtil before
                     // being stored on the activity.
-                    strEncryptNumber = RSAUtil.getInstance(this.activity.p).byPrivateKeyDecrypt(strEncryptNumber);
+                    strEncryptNumber = RSAUtil.getInstance(this.activity.context).byPrivateKeyDecrypt(strEncryptNumber);
                     CancelChoiceActivity.a(this.activity, strEncryptNumber);
                     // 密文邮箱解密
                     String strEncryptMail = obj.optString("email");
-                    strEncryptMail = RSAUtil.getInstance(this.activity.p).byPrivateKeyDecrypt(strEncryptMail);
+                    strEncryptMail = RSAUtil.getInstance(this.activity.context).byPrivateKeyDecrypt(strEncryptMail);
                     CancelChoiceActivity.b(this.activity, strEncryptMail);
                 }
 

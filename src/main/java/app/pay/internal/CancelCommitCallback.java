@@ -7,9 +7,9 @@ import com.cmcc.migusso.sdk.common.ICallBack;
 public final class CancelCommitCallback implements ICallBack {
 
     private CancelCommitActivity activity;
-    private CancelCommitActivity.a_2 listener;
+    private CancelCommitActivity.CommitHandler listener;
 
-    public CancelCommitCallback(CancelCommitActivity.a_2 listener, CancelCommitActivity activity) {
+    public CancelCommitCallback(CancelCommitActivity.CommitHandler listener, CancelCommitActivity activity) {
         this.listener = listener;
         this.activity = activity;
     }
@@ -19,7 +19,7 @@ public final class CancelCommitCallback implements ICallBack {
         // Guarded against null. c() is evaluated twice, so this relies on both calls returning the
         // same object.
         if (CancelCommitActivity.c(this.activity) != null) {
-            CancelCommitActivity.c(this.activity).c();
+            CancelCommitActivity.c(this.activity).dismiss();
         }
     }
 }

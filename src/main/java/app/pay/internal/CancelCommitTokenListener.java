@@ -1,6 +1,7 @@
 package app.pay.internal;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.cmcc.migusso.sdk.activity.CancelCommitActivity;
 import com.cmcc.migusso.sdk.auth.TokenListener;
@@ -20,7 +21,7 @@ public final class CancelCommitTokenListener implements TokenListener {
     public final void onGetTokenComplete(JSONObject jsonObj) {
         // Runs before the null check, so it happens for every response, including a failed or null
         // one.
-        this.activity.b(CancelCommitActivity.a(this.activity));
+        CancelCommitActivity.a(this.activity).setVisibility(View.GONE);
         if (jsonObj == null) {
             CancelCommitActivity.a(CancelCommitActivity.b(this.activity), 1, 0, 0, "您的注销申请提交失败");
         } else {

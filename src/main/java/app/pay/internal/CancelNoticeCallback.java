@@ -7,9 +7,9 @@ import com.cmcc.migusso.sdk.common.ICallBack;
 public final class CancelNoticeCallback implements ICallBack {
 
     private CancelNoticeActivity activity;
-    private CancelNoticeActivity.a_2 listener;
+    private CancelNoticeActivity.NoticeHandler listener;
 
-    public CancelNoticeCallback(CancelNoticeActivity.a_2 listener, CancelNoticeActivity activity) {
+    public CancelNoticeCallback(CancelNoticeActivity.NoticeHandler listener, CancelNoticeActivity activity) {
         this.listener = listener;
         this.activity = activity;
     }

@@ -26,7 +26,7 @@ public final class CancelNoticeResultListener implements TokenListener {
     public final void onGetTokenComplete(JSONObject jsonObj) {
         // Called before the null check, so it runs for every response. A null response then does
         // nothing further.
-        this.activity.n();
+        this.activity.dismissLoading();
         if (jsonObj != null) {
             int resultCode = jsonObj.optInt("resultCode");
             String resultMsg = jsonObj.optString("resultString");
@@ -54,11 +54,11 @@ public final class CancelNoticeResultListener implements TokenListener {
                 JSONObject obj = jsonObj.optJSONObject("cancel_text");
                 if (obj != null) {
                     String strEncryptNumber = obj.optString("msisdn");
-                    msisdn = RSAUtil.getInstance(this.activity.p).byPrivateKeyDecrypt(strEncryptNumber);
+                    msisdn = RSAUtil.getInstance(this.activity.context).byPrivateKeyDecrypt(strEncryptNumber);
 
                     // 密文邮箱解密
                     String strEncryptMail = obj.optString("email");
-                    email = RSAUtil.getInstance(this.activity.p).byPrivateKeyDecrypt(strEncryptMail);
+                    email = RSAUtil.getInstance(this.activity.context).byPrivateKeyDecrypt(strEncryptMail);
                 }
                 CancelNoticeActivity.a(this.activity, msisdn, email);
 

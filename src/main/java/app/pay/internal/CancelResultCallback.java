@@ -7,9 +7,9 @@ import com.cmcc.migusso.sdk.common.ICallBack;
 public final class CancelResultCallback implements ICallBack {
 
     private CancelResultActivity activity;
-    private CancelResultActivity.c listener;
+    private CancelResultActivity.ResultHandler listener;
 
-    public CancelResultCallback(CancelResultActivity.c listener, CancelResultActivity activity) {
+    public CancelResultCallback(CancelResultActivity.ResultHandler listener, CancelResultActivity activity) {
         this.listener = listener;
         this.activity = activity;
     }
@@ -19,7 +19,7 @@ public final class CancelResultCallback implements ICallBack {
         // Guarded against null. e() is evaluated twice, so this relies on both calls returning the
         // same object.
         if (CancelResultActivity.e(this.activity) != null) {
-            CancelResultActivity.e(this.activity).c();
+            CancelResultActivity.e(this.activity).dismiss();
         }
     }
 }

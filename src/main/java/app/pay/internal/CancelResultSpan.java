@@ -18,7 +18,7 @@ public final class CancelResultSpan extends ClickableSpan {
     public final void onClick(View widget) {
         // k() runs before the request is sent. CancelResultTokenListener calls l() first thing
         // when the reply arrives.
-        this.activity.k();
-        CancelResultActivity.d(this.activity).b(this.activity.q, this.activity.r, CancelResultActivity.a(this.activity), CancelResultActivity.b(this.activity), new CancelResultTokenListener(this));
+        this.activity.showLoading();
+        CancelResultActivity.d(this.activity).queryCancelable(this.activity.appId, this.activity.accountName, CancelResultActivity.a(this.activity), CancelResultActivity.b(this.activity), new CancelResultTokenListener(this));
     }
 }

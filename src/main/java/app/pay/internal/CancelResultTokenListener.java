@@ -18,7 +18,7 @@ final class CancelResultTokenListener implements TokenListener {
     @Override
     public final void onGetTokenComplete(JSONObject jsonObj) {
         // Runs for every response, null included. A null response then does nothing more.
-        this.span.activity.l();
+        this.span.activity.dismissLoading();
         if (jsonObj != null) {
             int resultCode = jsonObj.optInt("resultCode");
             String resultMsg = jsonObj.optString("resultString");

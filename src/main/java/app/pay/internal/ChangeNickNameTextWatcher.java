@@ -19,11 +19,11 @@ public final class ChangeNickNameTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         // The stored value is trimmed, but the check below tests the raw text, so input of only
         // spaces counts as non-empty.
-        ChangeNickNameActivity.a(this.activity, s.toString().trim());
+        ChangeNickNameActivity.setNickName(this.activity, s.toString().trim());
         if (TextUtils.isEmpty(s.toString())) {
-            this.activity.e.setEnabled(false);
+            ChangeNickNameActivity.getTitleBar(this.activity).rightButton.setEnabled(false);
         } else {
-            this.activity.e.setEnabled(true);
+            ChangeNickNameActivity.getTitleBar(this.activity).rightButton.setEnabled(true);
         }
     }
 

@@ -17,6 +17,6 @@ public final class ChangeNickNameTokenListener implements TokenListener {
     @Override
     public final void onGetTokenComplete(JSONObject jsonObj) {
         // Passes the JSON, possibly null, straight to the activity without any checks here.
-        ChangeNickNameActivity.a(this.activity, jsonObj);
+        ChangeNickNameActivity.handleChangeResult(this.activity, jsonObj);
     }
 }

@@ -24,6 +24,6 @@ final class DatasmsConfirmCallback implements BoolCallBack {
             return;
         }
         JSONObject result = ResultJsonBuilder.buildResultWithMessage(102208, null);
-        MiguAuthClient.deliverResult(this.parent.sdk, result);
+        MiguAuthClient.postResult(this.parent.sdk, result);
     }
 }

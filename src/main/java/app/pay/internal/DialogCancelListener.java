@@ -20,6 +20,6 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialog) {
         // Cancelling reports 102208, the same code as declining inside the confirm callback.
         JSONObject result = ResultJsonBuilder.buildResultWithMessage(102208, null);
-        MiguAuthClient.deliverResult(this.parent.sdk, result);
+        MiguAuthClient.postResult(this.parent.sdk, result);
     }
 }

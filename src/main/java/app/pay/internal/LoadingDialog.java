@@ -34,6 +34,11 @@ public final class LoadingDialog {
         this.context = thisContext;
     }
 
+    /** Whether the progress is on show. */
+    public final boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
     /**
      * 关闭加载进度.
      */

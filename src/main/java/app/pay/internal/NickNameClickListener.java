@@ -18,7 +18,7 @@ public final class NickNameClickListener implements View.OnClickListener {
     public final void onClick(View v) {
 
         Intent i = new Intent();
-        i.putExtra("userName", UserManageActivity.getUserName(activity));
+        i.putExtra("userName", UserManageActivity.getLoginId(activity));
         i.putExtra("nickName", UserManageActivity.getNickName(activity));
         i.setClass(activity, ChangeNickNameActivity.class);
         // Passes the current user name and nickname so the edit screen starts from them. Its reply

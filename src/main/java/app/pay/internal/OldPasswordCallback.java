@@ -21,7 +21,7 @@ public final class OldPasswordCallback implements BoolCallBack
 		if(isOk)
 		{
 			final Intent intent = new Intent(activity, InputOldPassword4ChangePwdActivity.class);
-			intent.putExtra("userName", activity.x(activity));
+			intent.putExtra("userName", LoginActivity.getUsernameResult(activity));
 			activity.startActivityForResult(intent, 54);
 		}
 		else

@@ -36,7 +36,7 @@ public final class PrivacyDialog extends Dialog {
     private ImageView closeButton;
     private TextView userAgreementView;
     private TextView privacyPolicyView;
-    private LoadingButton agreeButton;
+    private StyledButton agreeButton;
 
     /**
      * Package-private so the click listener classes can read it. May be null, in which case taps
@@ -153,7 +153,7 @@ public final class PrivacyDialog extends Dialog {
         privacyPolicyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         dialogLayoutView.addView(privacyPolicyView);
 
-        agreeButton = ButtonStyles.createButton(context);
+        agreeButton = ButtonFactory.createButton(context);
         param = new LinearLayout.LayoutParams(MATCH_PARENT, dp2px(context, 44));
         param.setMargins(dp2px(context, 16), dp2px(context, 16), dp2px(context,16), dp2px(context, 16));
         agreeButton.setLayoutParams(param);

@@ -21,7 +21,7 @@ public final class SetPasswordCallback implements BoolCallBack
 		if(isOk)
 		{
 			final Intent intent = new Intent(activity, SetPasswordActivity.class);
-			intent.putExtra("userName", activity.x(activity));
+			intent.putExtra("userName", LoginActivity.getUsernameResult(activity));
 			intent.putExtra("FLAG_NEED_LOGIN", true);
 			activity.startActivityForResult(intent, 54);
 		}

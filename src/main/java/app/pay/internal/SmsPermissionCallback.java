@@ -21,14 +21,14 @@ public final class SmsPermissionCallback implements BoolCallBack
 		{
 			if(isOk)
 			{
-				if(activity.a(activity, context, "android.permission.SEND_SMS"))
+				if(LoginActivity.checkPermissionOf(activity, context, "android.permission.SEND_SMS"))
 				{
-					activity.d(activity, "datasms");
+					LoginActivity.doAuthLogin(activity, "datasms");
 				}
 			}
 			else
 			{
-				activity.b(activity.G(activity));
+				activity.hideProgressDialog();
 			}
 		}
 }

@@ -24,7 +24,7 @@ final class SsoIpcCallback extends IPCCallback.Stub {
 
     /**
      * Turns one AIDL reply bundle into a result JSON and hands exactly one result to the client
-     * through deliverResult, whatever the code.
+     * through postResult, whatever the code.
      */
     public final void callback(Bundle bundle) {
         JSONObject result;
@@ -32,10 +32,10 @@ final class SsoIpcCallback extends IPCCallback.Stub {
         // listed code and ends in the resultString branch.
         int resultCode = bundle.getInt("resultCode");
         int commandid = bundle.getInt("commandid");
-        // Only on success does the JSON shape depend on commandid. Only here is the request state
-        // reset, and that happens before the result is built.
+        // Only on success does the JSON shape depend on commandid. Only here is the result marked
+        // received, and that happens before the result is built.
         if (102000 == resultCode) {
-            MiguAuthClient.resetRequestState(this.sdk);
+            MiguAuthClient.markResultReceived(this.sdk);
             LogUtil.info(new StringBuilder("commandid = ").append(commandid).toString());
             switch (commandid) {
                 case 3:
@@ -129,6 +129,6 @@ final class SsoIpcCallback extends IPCCallback.Stub {
         } else {
             LogUtil.info(result.toString());
         }
-        MiguAuthClient.deliverResult(this.sdk, result);
+        MiguAuthClient.postResult(this.sdk, result);
     }
 }

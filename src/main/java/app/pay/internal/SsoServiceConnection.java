@@ -30,7 +30,7 @@ final class SsoServiceConnection implements ServiceConnection {
             fetcher.serviceBound = true;
             return;
         } catch (RemoteException remoteexception) {
-            MiguAuthClient.deliverResult(fetcher, ResultJsonBuilder.buildServerBusyResult(102001, params, fetcher.context));
+            MiguAuthClient.postResult(fetcher, ResultJsonBuilder.buildServerBusyResult(102001, params, fetcher.context));
             LogUtil.error(remoteexception.getLocalizedMessage(), remoteexception);
             return;
         }
@@ -38,7 +38,7 @@ final class SsoServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
-        MiguAuthClient.deliverResult(fetcher, ResultJsonBuilder.buildServerBusyResult(102002, params, fetcher.context));
+        MiguAuthClient.postResult(fetcher, ResultJsonBuilder.buildServerBusyResult(102002, params, fetcher.context));
         fetcher.serviceBound = false;
     }
 }

@@ -47,7 +47,7 @@ final class SsoServiceConnection2 implements ServiceConnection {
     public final void onServiceDisconnected(ComponentName className) {
         // A disconnect delivers 102002 to the client before serviceBound is cleared.
         JSONObject result = ResultJsonBuilder.buildServerBusyResult(102002, null, null);
-        MiguAuthClient.deliverResult(this.sdk, result);
+        MiguAuthClient.postResult(this.sdk, result);
         this.sdk.serviceBound = false;
     }
 }

@@ -46,7 +46,7 @@ final class ThirdBindTokenListener implements TokenListener {
         int resultCode = json.optInt("resultCode", -1);
         if (resultCode == 102000) {
             String openID = json.optString("openID");
-            this.sdk.loginByOpenId(this.appId, this.appKey, openID, this.openIdType, "", this.listener, this.tokenType);
+            this.sdk.getAccessTokenByThirdLogin(this.appId, this.appKey, openID, this.openIdType, "", this.listener, this.tokenType);
         } else if (103522 == resultCode || 103521 == resultCode) {
             String openId = json.optString("openID");
             String bindMessage = json.optString("bindmsg");

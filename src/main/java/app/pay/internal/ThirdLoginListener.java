@@ -55,7 +55,7 @@ final class ThirdLoginListener implements PlatformActionListener {
             PlatformDb db = platform.getDb();
             String userId = db.getUserId();
             String token = db.getToken();
-            MiguAuthClient.startTokenRequest(sdk, this.appId, this.appKey, userId, token, this.loginType,
+            MiguAuthClient.queryThirdBindForLogin(sdk, this.appId, this.appKey, userId, token, this.loginType,
                     this.provider, this.listener);
             return;
         }

@@ -9,6 +9,6 @@ final class TokenFetchRetryRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MiguAuthClient.resetSession(this.fetcher);
+        MiguAuthClient.sendCommand35(this.fetcher);
     }
 }

@@ -25,9 +25,9 @@ public final class UserInfoTokenListener2 implements TokenListener {
         if (resultCode == 102000) {
             // All five fields are stored before message 17 is posted, so the handler sees them
             // set. Absent keys become empty strings.
-            UserManageActivity.setAvatar(activity, jsonObj.optString("avatar"));
-            UserManageActivity.setNickname(activity, jsonObj.optString("nickname"));
-            UserManageActivity.setMsisdn(activity, jsonObj.optString("msisdn"));
+            UserManageActivity.setAvatarUrl(activity, jsonObj.optString("avatar"));
+            UserManageActivity.setNickName(activity, jsonObj.optString("nickname"));
+            UserManageActivity.setPhone(activity, jsonObj.optString("msisdn"));
             UserManageActivity.setEmail(activity, jsonObj.optString("email"));
             UserManageActivity.setImplicit(activity, jsonObj.optString("implicit"));
             if (UserManageActivity.getHandler(activity) != null)

@@ -17,14 +17,14 @@ public final class UserManageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (!TextUtils.isEmpty(UserManageActivity.getPasswordFlag(this.activity)) && "1".equals(UserManageActivity.getPasswordFlag(this.activity))) {
+        if (!TextUtils.isEmpty(UserManageActivity.getPasswordState(this.activity)) && "1".equals(UserManageActivity.getPasswordState(this.activity))) {
             Intent intent = new Intent();
-            intent.putExtra("userName", UserManageActivity.getUserName(this.activity));
+            intent.putExtra("userName", UserManageActivity.getLoginId(this.activity));
             intent.setClass(this.activity, SetPasswordActivity.class);
             this.activity.startActivityForResult(intent, 102);
-        } else if (!TextUtils.isEmpty(UserManageActivity.getPasswordFlag(this.activity)) && "0".equals(UserManageActivity.getPasswordFlag(this.activity))) {
+        } else if (!TextUtils.isEmpty(UserManageActivity.getPasswordState(this.activity)) && "0".equals(UserManageActivity.getPasswordState(this.activity))) {
             Intent intent = new Intent();
-            intent.putExtra("userName", UserManageActivity.getUserName(this.activity));
+            intent.putExtra("userName", UserManageActivity.getLoginId(this.activity));
             intent.setClass(this.activity, InputOldPassword4ChangePwdActivity.class);
             this.activity.startActivityForResult(intent, 101);
         }

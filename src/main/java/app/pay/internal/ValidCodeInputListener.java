@@ -25,7 +25,7 @@ public final class ValidCodeInputListener implements ValidCodeView.OnCodeComplet
         //取消授权回调
         TokenListener listener = new CancelAuthTokenListener(this);
 
-        activity.authApi.cancelAuth(activity.appId, activity.appKey,
+        activity.authApi.checkCancelValid(activity.appId, activity.accountName,
                 activity.username, input, listener);
 
     }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.obletec.booknote.adapter.AbetNoteAdapter;
 import com.obletec.booknote.ui.NoteRefreshLayout;
-import import com.obletec.booknote.presenter.AbetNoteControl;
+import com.obletec.booknote.presenter.AbetNoteControl;
 import com.obletec.bplusc.presenter.booknote.AbetNoteModel;
 import com.obletec.network.monitor.NetworkMonitor;
 import com.obletec.utils.ToastUtil;

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.obletec.booknote.adapter.PublishNoteAdapter;
 import com.obletec.booknote.ui.NoteRefreshLayout;
-import import com.obletec.booknote.presenter.PublishNoteControl;
+import com.obletec.booknote.presenter.PublishNoteControl;
 import com.obletec.bplusc.presenter.booknote.PublishNoteModel;
 import com.obletec.network.monitor.NetworkMonitor;
 import com.obletec.utils.ToastUtil;

@@ -141,7 +141,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
     	mPageContentLayout = (FrameLayout)this.findViewById(R.id.simple_page_content_frameLayout);
     	
         // Declare the webview
-        mWebView = new JSWebView(this, AppRecommendWebPage.this)
+        mWebView = new JSWebView(this)
         {
             @Override
             public boolean onTouchEvent(MotionEvent event)
@@ -243,7 +243,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
         {
             mProgressBar.startLoad();
             if (mLogionLoadingHintView != null) {
-                mLogionLoadingHintView.startLoading();
+                mLogionLoadingHintView.start();
                 mLogionLoadingHintView.setVisibility(View.VISIBLE);
             }
             // Navigating to about:blank closes the page instead of showing an empty view.
@@ -354,7 +354,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
             }
             mWebView.loadUrl(url);
             if (mLogionLoadingHintView != null) {
-                mLogionLoadingHintView.startLoading();
+                mLogionLoadingHintView.start();
                 mLogionLoadingHintView.setVisibility(View.VISIBLE);
             }
         }
@@ -370,7 +370,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
      */
     final void hideLogionLoadingHintView() {
         if (mLogionLoadingHintView != null) {
-            mLogionLoadingHintView.stopLoading();
+            mLogionLoadingHintView.stop();
             mPageContentLayout.removeView(mLogionLoadingHintView);
         }
     }

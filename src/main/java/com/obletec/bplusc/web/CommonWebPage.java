@@ -36,8 +36,8 @@ import com.obletec.bplusc.web.fragment.CommonWebFragment;
 import com.obletec.bplusc.web.fragment.MainWebPageFragment;
 import com.obletec.bplusc.web.hybrideimp.CallTypeJSHandler;
 import com.obletec.bplusc.web.hybrideimp.HybridHandlerManager;
-import com.obletec.bplusc.websearch.task.IsbnResult;
-import com.obletec.bplusc.websearch.task.IsbnSearchTask;
+import com.obletec.bplusc.websearch.util.SearchRequestSender;
+import com.obletec.bplusc.websearch.util.SearchResultInfo;
 import com.obletec.config.AppConfig;
 import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.network.monitor.NetworkManager;
@@ -50,9 +50,9 @@ import com.obletec.uilib.permission.PermissionCallback;
 import com.obletec.uilib.view.AdvancedWebView;
 import com.obletec.uilib.view.CMTitleBar;
 import com.obletec.uilib.view.DragGuideHelper;
-import com.obletec.uilib.view.ListeningTipDialog;
+import com.obletec.uilib.view.ScrawlDialog;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.daoframework.GexinItemData;
+import com.obletec.utils.database.framework.entity.GexinPush;
 import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.analytics.EventParams;
 import com.obletec.utils.statistics.EventReporter;
@@ -166,7 +166,7 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
 	
 	private String mContentType = null;
 	
-	GexinItemData mGexinItemData;
+	GexinPush mGexinItemData;
 	
 	private boolean mIsBookMoreWonderFullPage = false;
 	
@@ -539,7 +539,7 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
     	isFromPrivatePage = intent.getBooleanExtra("isPrivatePage", false);
     	
     	if (mIsFromNotice) {
-			mGexinItemData = (GexinItemData)intent.getSerializableExtra("GexinItemData");
+			mGexinItemData = (GexinPush)intent.getSerializableExtra("GexinItemData");
 		}
     	
     	mShowBackMMBar = intent.getBooleanExtra(SHOW_BACK_MM_BAR, false);
@@ -656,8 +656,8 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
 				return;
 			}
 			// 调用ISBN识别
-			IsbnSearchTask task = new IsbnSearchTask(CommonWebPage.this, resultString);
-			task.start();
+			SearchRequestSender task = new SearchRequestSender(CommonWebPage.this, resultString);
+			task.sendSearch();
 			fromIsbn = true;
 		}
 		if (fromIsbn && mWebFragment != null) {
@@ -740,7 +740,7 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
 				isReload = true;
 			}
 			
-			if (CommonWebFragment.isUrlValide(url)) {
+			if (FilterWebView.isUrlValide(url)) {
 				mUrl = url;
 			}
 			
@@ -996,7 +996,7 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
 				mCanDragRight = true;
 				
 				if (readerScrawl != null){ //readerScrawl可能还没有生成
-					readerScrawl.playAnimation(new ListeningTipDialog.OnAnimationEndListener() {
+					readerScrawl.dismissWithCallback(new ScrawlDialog.OnAnimationEndListener() {
 
 						@Override
 						public void onAnimationEnd() {
@@ -1011,7 +1011,7 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
 			}
 		}
 		if (this.getSlidingView() != null) {
-			this.getSlidingView().setCanDragRight(mCanDragRight);
+			this.getSlidingView().setRightSlidable(mCanDragRight);
 		}
 	}
 	
@@ -1217,14 +1217,14 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
 			case 7:
 				switch (status) {
 				case 0: {
-					IsbnResult indentRes = (IsbnResult) result;
-					if (indentRes != null && indentRes.contentId != null) {
+					SearchResultInfo indentRes = (SearchResultInfo) result;
+					if (indentRes != null && indentRes.bookId != null) {
 						if ((indentRes.contentType != null) && (indentRes.contentType.equals("1") || indentRes.contentType.equals("5"))) {
-							mUrl = AppConfig.BOOK_DETAIL_URL + indentRes.contentId;
+							mUrl = AppConfig.BOOK_DETAIL_URL + indentRes.bookId;
 						}else if ((indentRes.contentType != null) && indentRes.contentType.equals("3")) {
-							mUrl = AppConfig.BOOK_DETAIL_URL + indentRes.contentId;
+							mUrl = AppConfig.BOOK_DETAIL_URL + indentRes.bookId;
 						}else if ((indentRes.contentType != null) && (indentRes.contentType.equals("2") || indentRes.contentType.equals("6"))) {
-							mUrl = AppConfig.BOOK_DETAIL_URL + indentRes.contentId;
+							mUrl = AppConfig.BOOK_DETAIL_URL + indentRes.bookId;
 						}
 						if (mNeedRefresh) {
 				    		loadUrl(mUrl, true);
@@ -1232,7 +1232,7 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
 							loadUrl(mUrl, false);
 				    	}
 					} else {
-						cmTitleBar.setTitleText(com.obletec.web.R.string.qr_code_scan_no_result);
+						cmTitleBar.setTitleResId(com.obletec.web.R.string.qr_code_scan_no_result);
 						mUrl = noResult;
 						loadUrl(mUrl, true);
 					}

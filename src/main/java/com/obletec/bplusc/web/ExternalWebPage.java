@@ -490,7 +490,7 @@ public class ExternalWebPage extends WebBaseActivity
 					super.onActivityResult(requestCode, resultCode, data);
 					return;
 				}
-				final String picPath = typeHandler.getCreateBmpFactory().getImagePath(requestCode, data);
+				final String picPath = typeHandler.getCreateBmpFactory().getImagePathFromResult(requestCode, data);
 				if (TextUtils.isEmpty(picPath)) {
 					super.onActivityResult(requestCode, resultCode, data);
 					return;

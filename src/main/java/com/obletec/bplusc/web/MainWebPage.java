@@ -314,7 +314,7 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 				mProgressBar.getProgressBar().setVisibility(View.VISIBLE);
 			}
 			if(mLogionLoadingHintView != null){
-				mLogionLoadingHintView.showLoading();
+				mLogionLoadingHintView.start();
 				mLogionLoadingHintView.setVisibility(View.VISIBLE);
 			}
 		}else{
@@ -417,7 +417,7 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 			}
 			if (mLogionLoadingHintView != null
 					&& mLogionLoadingHintView.getVisibility() == View.VISIBLE) {				
-				mLogionLoadingHintView.showLoading();
+				mLogionLoadingHintView.start();
 			}
 			if(mIsListeningChannel) {
 				mIsListeningChannel = false;
@@ -574,7 +574,7 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 	final void hideLoadingHintView(){
 		if( (LocalMainActivity.getInstance() != null && LocalMainActivity.getInstance().getTabManager()!= null)  && mLogionLoadingHintView != null){
 			if(mIsFromLocalMainActivity == false){
-				mLogionLoadingHintView.hideLoading();
+				mLogionLoadingHintView.stop();
 				mLogionLoadingHintView.setVisibility(View.GONE);
 			}
 		}

@@ -21,7 +21,7 @@ import com.obletec.bplusc.web.hybrideimp.HybridHandlerManager;
 import com.obletec.reader.BookReader;
 import com.obletec.reader.tts.TtsController;
 import com.obletec.uilib.view.GuideTip;
-import com.obletec.uilib.view.ScrawlView;
+import com.obletec.uilib.view.ScrawlDialog;
 import com.obletec.web.activity.WebBaseActivity;
 import com.obletec.web.fragment.BaseWebFragment;
 import com.obletec.web.hybride.HybridHandler;
@@ -285,7 +285,7 @@ public class MonthlyWebPage extends WebBaseActivity implements BaseWebFragment.J
 				mCanDragRight = true;
 				if(readerScrawl != null) {
 					// 涂鸦动画结束后再显示提示
-					readerScrawl.setOnAnimationEndListener(new ScrawlView.AnimationEndListener() {
+					readerScrawl.dismissWithCallback(new ScrawlDialog.OnAnimationEndListener() {
 
 						@Override
 						public void onAnimationEnd() {
@@ -299,7 +299,7 @@ public class MonthlyWebPage extends WebBaseActivity implements BaseWebFragment.J
 		} else {
 			mCanDragRight = false;
 		}
-		getSlidingView().setDragRightEnabled(mCanDragRight);
+		getSlidingView().setRightSlidable(mCanDragRight);
 		
 	}
 
@@ -401,8 +401,8 @@ public class MonthlyWebPage extends WebBaseActivity implements BaseWebFragment.J
 			// shut down first.
 			setResult(100);
 			if (null != mFromWhere && "BookReader".equals(mFromWhere)) {
-				if(BookReader.getInstance2() != null) {
-					BookReader.getInstance2().finishReading();
+				if(BookReader.getInstance() != null) {
+					BookReader.getInstance().finish();
 				}
 			} else if (null != mFromWhere && "TTSPlayer".equals(mFromWhere)) {
 				if (null != TtsController.getInstance()) {

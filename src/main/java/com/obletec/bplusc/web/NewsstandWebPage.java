@@ -120,7 +120,7 @@ public class NewsstandWebPage extends SupportActivity implements PullRefreshList
 		setTitleBarSearchVisibility(View.VISIBLE);
 		
 		mPageContentLayout = (FrameLayout) findViewById(R.id.simple_page_content_frameLayout);
-		mWebView = new FilterWebView(this, this)
+		mWebView = new FilterWebView(this)
 		{
 	    };
 	    mWebView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -195,7 +195,7 @@ public class NewsstandWebPage extends SupportActivity implements PullRefreshList
 	        mWebView.loadUrl(url);
 	    	
 			if (mLogionLoadingHintView != null) {
-				mLogionLoadingHintView.startLoading();
+				mLogionLoadingHintView.start();
 				mLogionLoadingHintView.setVisibility(View.VISIBLE);
 			}
         }
@@ -208,7 +208,7 @@ public class NewsstandWebPage extends SupportActivity implements PullRefreshList
     // 隐藏中间的loading的提示画面
     final void hideLogionLoadingHintView() {
 		if (mLogionLoadingHintView != null) {
-			mLogionLoadingHintView.stopLoading();
+			mLogionLoadingHintView.stop();
 			mPageContentLayout.removeView(mLogionLoadingHintView);
 		}
     }
@@ -312,7 +312,7 @@ public class NewsstandWebPage extends SupportActivity implements PullRefreshList
 
             // 显示loading提示画面
 			if (mLogionLoadingHintView != null) {
-				mLogionLoadingHintView.startLoading();
+				mLogionLoadingHintView.start();
 				mLogionLoadingHintView.setVisibility(View.VISIBLE);
 			}
 

@@ -974,7 +974,7 @@ public class SimpleWebPage extends WebBaseActivity
 
         if (getSlidingView() != null)
         {
-            getSlidingView().setCanDragRight(mCanDragRight);
+            getSlidingView().setRightSlidable(mCanDragRight);
         }
 
     }

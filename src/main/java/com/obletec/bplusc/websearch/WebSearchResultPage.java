@@ -21,7 +21,7 @@ import com.obletec.bplusc.web.fragment.SearchResultPageFragment;
 import com.obletec.bplusc.reader.voicesearch.VoiceSearchHelper;
 import com.obletec.uilib.dialog.AlertDialogBuilder;
 import com.obletec.uilib.permission.ActivityStateChecker;
-import com.obletec.utils.daoframework.GexinItemData;
+import com.obletec.utils.database.framework.entity.GexinPush;
 import com.obletec.utils.stat.EventTracker;
 import com.obletec.web.R;
 import com.obletec.web.activity.WebBaseActivity;
@@ -46,7 +46,7 @@ public class WebSearchResultPage extends WebBaseActivity {
 	private String keyword;
 	private String channel;
 	private String voiceText;
-	private GexinItemData gexinItemData;
+	private GexinPush gexinItemData;
 	private static WebSearchResultPage instance;
 	boolean loading = false;
 	SearchResultPageFragment searchFragment;
@@ -133,7 +133,7 @@ public class WebSearchResultPage extends WebBaseActivity {
 		fromMyspace = intent.getBooleanExtra("isFromMyspace", false);
 		
 		if (fromNotice) {
-			gexinItemData = (GexinItemData)intent.getSerializableExtra("GexinItemData");
+			gexinItemData = (GexinPush)intent.getSerializableExtra("GexinItemData");
 		}
 		
 		// The package name is appended to these action names; senders must use the same strings.

@@ -55,19 +55,19 @@ public final class InteractionAdapter extends CommonAdapter
 
         // 第一部分的VIEW
         bindOpenUrl(interaction_avatar,
-                message.getUserPageUrl());
+                message.getColumn16());
         // Like the avatar, the nickname opens the user page; an empty URL clears the listener so a
         // recycled row keeps no old link.
         bindOpenUrl(interaction_nickName,
-                message.getUserPageUrl());
+                message.getColumn16());
         
-        loadImage(interaction_avatar, message.getAvatarUrl(), true);
-        interaction_nickName.setText(message.getNickName());
-        interaction_time.setText(DateTimeUtils.formatRecentTime(message.getTime()));
+        loadImage(interaction_avatar, message.getColumn15(), true);
+        interaction_nickName.setText(message.getColumn14());
+        interaction_time.setText(DateTimeUtils.formatRecentTime(message.getColumn4()));
 
         // Only "1" counts as read and gets gray text; any other value, null included, uses the
         // unread colors.
-        if ("1".equals(message.getReadFlag()))
+        if ("1".equals(message.getColumn3()))
         {
             setGrayTextColor(interaction_content, interaction_time,
                     interaction_nickName);
@@ -83,16 +83,16 @@ public final class InteractionAdapter extends CommonAdapter
         }
 
         // 判断不同comment类型,设置不同样式
-        String commontType = message.getMessageType();
+        String commontType = message.getColumn2();
 
         // 1.书评回复的消息
         if ("35".equals(commontType))
         {
 
             // Type 35: an empty cover URL sets a background drawable instead of loading an image.
-            if (!TextUtils.isEmpty(message.getCoverUrl()))
+            if (!TextUtils.isEmpty(message.getColumn8()))
             {
-                loadImage(image_covers, message.getCoverUrl(), false);
+                loadImage(image_covers, message.getColumn8(), false);
             }
             else
             {
@@ -106,38 +106,38 @@ public final class InteractionAdapter extends CommonAdapter
             
             // Action types outside 1, 2, 3, 6, 7 and 8 leave the text empty; 1 and 8 append the
             // reply in quotes, e.g. prefix:"reply".
-            if ("1".equals(message.getActionType()))
+            if ("1".equals(message.getColumn20()))
             {
                 message_content_text = context
                         .getString(R.string.reply_your_comments)
-                        + ":\"" + message.getReplyContent() + "\"";
+                        + ":\"" + message.getColumn26() + "\"";
             }
-            else if ("2".equals(message.getActionType()))
+            else if ("2".equals(message.getColumn20()))
             {
                 message_content_text = context
                         .getString(R.string.top_your_comments);
             }
-            else if ("3".equals(message.getActionType()))
+            else if ("3".equals(message.getColumn20()))
             {
                 message_content_text = context
                         .getString(R.string.beautify_your_comments);
             }
-             else if ("6".equals(message.getActionType())) {
+             else if ("6".equals(message.getColumn20())) {
                  message_content_text = context.getString(R.string.praising_comments);
              }
-             else if ("7".equals(message.getActionType())) {
+             else if ("7".equals(message.getColumn20())) {
                  message_content_text = context.getString(R.string.refute_comments);
              }
-             else if ("8".equals(message.getActionType())) {
-                 message_content_text = context.getString(R.string.reply_to_replay_your_comments) + ":\"" + message.getReplyContent() + "\"";
+             else if ("8".equals(message.getColumn20())) {
+                 message_content_text = context.getString(R.string.reply_to_replay_your_comments) + ":\"" + message.getColumn26() + "\"";
              }
 
             interaction_content.setText(message_content_text);
-            tv_detail_content.setText(message.getContent());
+            tv_detail_content.setText(message.getColumn5());
             bindOpenUrl(image_covers,
-                    message.getDetailUrl());
+                    message.getColumn13());
 
-            if ("1".equals(message.getReadFlag()))
+            if ("1".equals(message.getColumn3()))
             {
                 setGrayTextColor(tv_detail_content);
 
@@ -153,47 +153,47 @@ public final class InteractionAdapter extends CommonAdapter
         {
             // Type 39: an empty sheet title makes the row show only a notice and hide the detail
             // block.
-            if (!TextUtils.isEmpty(message.getBookSheetTitle()))
+            if (!TextUtils.isEmpty(message.getColumn17()))
             {
 
                 // 设置书单对应的封面图片
 
-                loadImage(image_covers, message.getBookSheetCoverUrl(), false);
+                loadImage(image_covers, message.getColumn18(), false);
 
-                tv_book_sheet_title.setText(message.getBookSheetTitle());
+                tv_book_sheet_title.setText(message.getColumn17());
                 tv_book_sheet_title.setVisibility(View.VISIBLE);
-                tv_detail_content.setText(message.getBookSheetDescription());
+                tv_detail_content.setText(message.getColumn11());
                 // 显示message_content内容
                 String message_content_text = "";
 
                 // Only action types 1 to 4 set text, others leave it empty; 4 appends the reply in
                 // quotes.
-                if ("1".equals(message.getActionType()))
+                if ("1".equals(message.getColumn20()))
                 {
                     message_content_text = context
                             .getString(R.string.collect_sheet_book);
                 }
-                else if ("2".equals(message.getActionType()))
+                else if ("2".equals(message.getColumn20()))
                 {
                     message_content_text = context
                             .getString(R.string.praising_sheet_book);
                 }
-                else if ("3".equals(message.getActionType()))
+                else if ("3".equals(message.getColumn20()))
                 {
                     message_content_text = context
                             .getString(R.string.share_your_sheet_book);
                 }
-                else if ("4".equals(message.getActionType()))
+                else if ("4".equals(message.getColumn20()))
                 {
                     message_content_text = context
                             .getString(R.string.comment_your_sheet_book)
-                            + ":\"" + message.getReplyContent() + "\"";
+                            + ":\"" + message.getColumn26() + "\"";
                 }
 
                 interaction_content.setText(message_content_text);
 
                 // 书单标题的显示颜色 与 评论详细信息的颜色
-                if ("1".equals(message.getReadFlag()))
+                if ("1".equals(message.getColumn3()))
                 {
                     setGrayTextColor(tv_book_sheet_title, tv_detail_content);
                 }
@@ -219,18 +219,18 @@ public final class InteractionAdapter extends CommonAdapter
                 || "38".equals(commontType))
         {
             // Types 36–38 show book name and author in place of the detail text.
-            interaction_content.setText(message.getContent());
-            loadImage(image_covers, message.getCoverUrl(), false);
+            interaction_content.setText(message.getColumn5());
+            loadImage(image_covers, message.getColumn8(), false);
             // Empty URL removes any cover click listener a recycled row may carry.
             bindOpenUrl(image_covers, "");
-            MiguKeyboardHelper.spannableEmoticonFilter(tv_book_sheet_title, message.getBookName());
+            MiguKeyboardHelper.spannableEmoticonFilter(tv_book_sheet_title, message.getColumn9());
             tv_book_sheet_title.setVisibility(View.VISIBLE);
             linear_author.setVisibility(View.VISIBLE);
-            tv_author.setText(message.getAuthorName());
+            tv_author.setText(message.getColumn10());
             tv_detail_content.setVisibility(View.GONE);
 
             // 书单标题的显示颜色 与 评论详细信息的颜色
-            if ("1".equals(message.getReadFlag()))
+            if ("1".equals(message.getColumn3()))
             {
                 setGrayTextColor(tv_book_sheet_title, tv_detail_content,
                         tv_author);
@@ -252,9 +252,9 @@ public final class InteractionAdapter extends CommonAdapter
             // read state.
             interaction_nickName.setTextColor(context.getResources().getColor(
                     R.color.note_message_color_6881B1));
-            if (!TextUtils.isEmpty(message.getCoverUrl()))
+            if (!TextUtils.isEmpty(message.getColumn8()))
             {
-                loadImage(image_covers, message.getCoverUrl(), false);
+                loadImage(image_covers, message.getColumn8(), false);
             }
             else
             {
@@ -264,27 +264,27 @@ public final class InteractionAdapter extends CommonAdapter
             String message_content_text = "";
             // Note type 1 uses a fixed string, 2 the message content, and anything else leaves the
             // text empty.
-            if ("1".equals(message.getNoteType()))
+            if ("1".equals(message.getColumn23()))
             {
                 message_content_text = context
                         .getString(R.string.book_note_abet_remind);
             }
-            else if ("2".equals(message.getNoteType()))
+            else if ("2".equals(message.getColumn23()))
             {
-                message_content_text = message.getContent();
+                message_content_text = message.getColumn5();
             }
 
             MiguKeyboardHelper.spannableEmoticonFilter(interaction_content, message_content_text);
             interaction_content.setTextColor(context.getResources().getColor(R.color.note_message_color_454C56));
-            MiguKeyboardHelper.spannableEmoticonFilter(tv_detail_content, message.getNoteContent());
+            MiguKeyboardHelper.spannableEmoticonFilter(tv_detail_content, message.getColumn25());
             bindOpenUrl(image_covers,
-                    message.getDetailUrl());
+                    message.getColumn13());
         }
         // 其他通用的展示，直接显示内容
         else
         {
             // Unlisted types show only the content and hide the detail block.
-            interaction_content.setText(message.getContent());
+            interaction_content.setText(message.getColumn5());
             rl_interaction_item_detail.setVisibility(View.GONE);
         }
 

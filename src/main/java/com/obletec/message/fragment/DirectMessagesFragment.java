@@ -93,7 +93,7 @@ public class DirectMessagesFragment extends BaseFragment {
 				this));
 		emptyRefreshLayout.setOnRefreshListener(new DirectMessagesSwipeListener(
 				this));
-		refreshButton.setOnClickListener(new DirectMessagesRefreshClickListener(
+		refreshButton.setOnClickListener(new DirectMessagesRefreshListener2(
 				this));
 		listView.setOnItemLongClickListener(new DirectMessagesItemLongClickListener(
 				this));
@@ -263,7 +263,7 @@ public class DirectMessagesFragment extends BaseFragment {
 	/**
 	 * 清理私信
 	 **/
-	final void clearMessages() {
+	public final void clearMessages() {
 		if (messages != null) {
 			messages.clear();
 		}
@@ -373,7 +373,7 @@ public class DirectMessagesFragment extends BaseFragment {
 		// the current list under the current identity.
 		updateAdapter(true);
 		listView.setSelection(0);
-		ChatSessionRepository.getInstance().saveSessions(
+		ChatSessionRepository.getInstance().replaceRecentSessions(
 				LoginPreferences.getIdentityId(), messages);
 	}
 
@@ -401,6 +401,6 @@ public class DirectMessagesFragment extends BaseFragment {
 		}
 		messages.remove(position);
 		adapter.notifyDataSetChanged();
-		ChatSessionRepository.getInstance().deleteSession(msgId);
+		ChatSessionRepository.getInstance().deleteSessionByKey(msgId);
 	}
 }

@@ -47,7 +47,7 @@ final class DirectMessagesItemClickListener implements AdapterView.OnItemClickLi
 
             // The message is marked read only after the chat screen has been started and the event
             // tracked.
-            fragment.markAsRead(message);
+            fragment.markAsRead(message, true);
         }
         NBSEventTraceEngine.onItemClickExit(); //for NBS RPM agent
     }

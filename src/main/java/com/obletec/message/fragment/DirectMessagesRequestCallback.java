@@ -33,7 +33,7 @@ final class DirectMessagesRequestCallback extends RequestCallback {
                 return;
             }
 
-            fragment.applyRefreshedMessages((GetAllMessageListRsp) data);
+            fragment.onMessageListLoaded((GetAllMessageListRsp) data);
         } else if (taskDescription == 192) {
             if ("0".equals(statusCode)) {
                 fragment.clearMessages();
@@ -42,7 +42,7 @@ final class DirectMessagesRequestCallback extends RequestCallback {
             }
         } else if (taskDescription == 193) {
             if ("0".equals(statusCode)) {
-                fragment.applyDeletedMessage(otherInfo);
+                fragment.onSingleMessageDeleted(otherInfo);
             } else {
                 ToastUtil.showToast(fragment.getContext(), fragment.getString(R.string.message_del_fail));
             }

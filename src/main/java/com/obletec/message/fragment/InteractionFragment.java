@@ -101,7 +101,7 @@ public class InteractionFragment extends BaseFragment {
 	        for (int i = 0; i < list.size(); i++) {
 	            list.get(i).setColumn3("1");
 	        }
-	        store.updateInteractions(list);
+	        store.insertInteractions(list);
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    }
@@ -419,7 +419,7 @@ public class InteractionFragment extends BaseFragment {
     /**
      * 清空消息列表并删除本地缓存
      */
-    final void clearMessages() {
+    public final void clearMessages() {
         if (messages != null) {
             messages.clear();
         }
@@ -477,7 +477,7 @@ public class InteractionFragment extends BaseFragment {
                     }
                 }
                 // Only this path saves the list to the cache. onMoreMessagesLoaded does not.
-                InteractionStore.getInstance().saveInteractionsByKey(LoginPreferences.getIdentityId(), fragment.messages);
+                InteractionStore.getInstance().replaceInteractions(LoginPreferences.getIdentityId(), fragment.messages);
             }
         }
     }
@@ -515,7 +515,7 @@ public class InteractionFragment extends BaseFragment {
             } else {
                 fragment.messages.remove(position);
                 fragment.adapter.notifyDataSetChanged();
-                InteractionStore.getInstance().deleteInteractionById(msgId);
+                InteractionStore.getInstance().deleteInteractionsByKey(msgId);
             }
         }
     }

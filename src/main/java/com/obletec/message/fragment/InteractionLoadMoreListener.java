@@ -15,6 +15,6 @@ final class InteractionLoadMoreListener implements RefreshLayout.OnLoadMoreListe
     @Override
     public final void onLoadMore() {
         // "1" makes the callback use applyLoadedMessages rather than applyRefreshedMessages.
-        fragment.loadMessages("1");
+        InteractionFragment.requestMessages(fragment, "1");
     }
 }

@@ -22,7 +22,7 @@ final class InteractionRefreshClickListener implements View.OnClickListener {
         // The empty-page spinner is shown first. The callback stops it only for action "2", so
         // this must request "2".
         fragment.emptyRefreshLayout.setRefreshing(true);
-        fragment.loadMessages("2");
+        InteractionFragment.requestMessages(fragment, "2");
         NBSEventTraceEngine.onClickEventExit(); //for NBS RPM agent
     }
 }

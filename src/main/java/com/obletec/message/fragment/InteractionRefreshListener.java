@@ -15,7 +15,7 @@ final class InteractionRefreshListener implements SwipeRefreshLayout.OnRefreshLi
     @Override
     public final void onRefresh() {
         // "2" requests a refresh. Load-more state is cleared after the refresh starts.
-        fragment.loadMessages("2");
+        InteractionFragment.requestMessages(fragment, "2");
         fragment.refreshLayout.setLoadingMore(false);
     }
 }

@@ -16,6 +16,6 @@ final class InteractionSwipeRefreshListener implements SwipeRefreshLayout.OnRefr
     public final void onRefresh() {
         // This is the same refresh action as InteractionRefreshListener, but load-more state is
         // left untouched.
-        fragment.loadMessages("2");
+        InteractionFragment.requestMessages(fragment, "2");
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.obletec.bplusc.presenter.social.DeleteSingleMessage;
 import com.obletec.uilib.dialog.CommonReaderDialog;
-import com.obletec.utils.database.framework.entity.NotificationMessage;
+import com.obletec.utils.database.framework.entity.MediumRow;
 
 /**
  * 删除点击监听
@@ -28,7 +28,7 @@ final class NotificationDeleteDialogListener implements CommonReaderDialog.Dialo
             return;
         }
 
-        NotificationMessage message = parentListener.fragment.messages.get(position);
+        MediumRow message = parentListener.fragment.messages.get(position);
         if (message == null) {
             return;
         }
@@ -42,9 +42,9 @@ final class NotificationDeleteDialogListener implements CommonReaderDialog.Dialo
 
         Bundle bundle = new Bundle();
         // Only msgID goes into the request bundle; no msisdn is sent.
-        bundle.putString("msgID", message.getMsgId());
+        bundle.putString("msgID", message.getPart1());
         // 设置删除的单元消息ID
-        parentListener.fragment.otherRequest.setBundleParamString("msgID", message.getMsgId());
+        parentListener.fragment.otherRequest.setBundleParamString("msgID", message.getPart1());
         // 设置要删除的单元消息在List中的位置
         parentListener.fragment.otherRequest.setBundleParamInt("position", position);
         parentListener.fragment.otherRequest.sendRequest(bundle);

@@ -97,7 +97,7 @@ public class NotificationFragment extends BaseFragment{
 	        for (int i = 0; i < list.size(); i++) {
 	            list.get(i).setPart3("1");
 	        }
-	        store.updateNotifications(list);
+	        store.insertNotifications(list);
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    }
@@ -380,7 +380,7 @@ public class NotificationFragment extends BaseFragment{
     /**
      * 清空消息列表并删除本地缓存
      */
-    final void clearMessages() {
+    public final void clearMessages() {
         if (messages != null) {
             messages.clear();
         }
@@ -435,7 +435,7 @@ public class NotificationFragment extends BaseFragment{
                     }
                 }
                 // Only refresh results are saved to the cache. Load-more results are not.
-                NotificationStore.getInstance().saveNotificationsByKey(LoginPreferences.getIdentityId(), fragment.messages);
+                NotificationStore.getInstance().replaceNotifications(LoginPreferences.getIdentityId(), fragment.messages);
             }
         }
     }
@@ -471,7 +471,7 @@ public class NotificationFragment extends BaseFragment{
             } else {
                 fragment.messages.remove(position);
                 fragment.adapter.notifyDataSetChanged();
-                NotificationStore.getInstance().deleteNotificationById(msgId);
+                NotificationStore.getInstance().deleteNotificationsByKey(msgId);
             }
         }
     }

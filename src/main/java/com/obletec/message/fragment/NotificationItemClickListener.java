@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.obletec.bplusc.web.CommonWebPage;
-import com.obletec.utils.database.framework.entity.NotificationMessage;
+import com.obletec.utils.database.framework.entity.MediumRow;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -31,19 +31,19 @@ final class NotificationItemClickListener implements AdapterView.OnItemClickList
             return;
         }
 
-        NotificationMessage message = fragment.messages.get(position);
+        MediumRow message = fragment.messages.get(position);
         if (message != null) {
             // 类型102和2打开来源地址，其余打开链接地址
-            if (!"102".equals(message.getType()) && !"2".equals(message.getType())) {
+            if (!"102".equals(message.getPart2()) && !"2".equals(message.getPart2())) {
                 // For other types, an empty link URL means the tap does nothing.
-                if (!TextUtils.isEmpty(message.getLinkUrl())) {
+                if (!TextUtils.isEmpty(message.getPart13())) {
                     Intent intent = new Intent(fragment.getContext(), CommonWebPage.class);
-                    intent.putExtra("URL", message.getLinkUrl());
+                    intent.putExtra("URL", message.getPart13());
                     fragment.startActivity(intent);
                 }
-            } else if (!TextUtils.isEmpty(message.getSourceUrl())) {
+            } else if (!TextUtils.isEmpty(message.getPart12())) {
                 Intent intent = new Intent(fragment.getContext(), CommonWebPage.class);
-                intent.putExtra("URL", message.getSourceUrl());
+                intent.putExtra("URL", message.getPart12());
                 fragment.startActivity(intent);
             }
         }

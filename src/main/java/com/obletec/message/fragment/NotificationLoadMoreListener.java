@@ -15,6 +15,6 @@ final class NotificationLoadMoreListener implements RefreshLayout.OnLoadMoreList
     @Override
     public final void onLoadMore() {
         // "1" makes the callback use applyLoadedMessages rather than applyRefreshedMessages.
-        fragment.loadMessages("1");
+        NotificationFragment.requestMessages(fragment, "1");
     }
 }

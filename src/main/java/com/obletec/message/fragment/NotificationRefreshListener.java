@@ -15,7 +15,7 @@ final class NotificationRefreshListener implements SwipeRefreshLayout.OnRefreshL
     @Override
     public final void onRefresh() {
         // "2" requests a refresh. Load-more state is cleared after the refresh starts.
-        fragment.loadMessages("2");
+        NotificationFragment.requestMessages(fragment, "2");
         fragment.refreshLayout.setLoadingMore(false);
     }
 }

@@ -35,14 +35,14 @@ final class NotificationRequestCallback extends RequestCallback {
                 fragment.emptyRefreshLayout.setRefreshing(false);
 
                 if (data != null && data instanceof GetAllMessageListRsp) {
-                    fragment.applyRefreshedMessages((GetAllMessageListRsp) data);
+                    NotificationFragment.onMessagesRefreshed(fragment, (GetAllMessageListRsp) data);
                 } else {
                     fragment.onLoadFailed(actionType);
                 }
             } else {
                 // Any action other than "2", including "1", is handled as load-more.
                 if (data != null && data instanceof GetAllMessageListRsp) {
-                    fragment.applyLoadedMessages((GetAllMessageListRsp) data);
+                    NotificationFragment.onMoreMessagesLoaded(fragment, (GetAllMessageListRsp) data);
                 } else {
                     fragment.onLoadFailed(actionType);
                 }
@@ -55,14 +55,14 @@ final class NotificationRequestCallback extends RequestCallback {
             }
         } else if (taskDescription == 193) {
             if ("0".equals(statusCode)) {
-                fragment.applyDeletedMessage(otherInfo);
+                NotificationFragment.onMessageDeleted(fragment, otherInfo);
             } else {
                 ToastUtil.showToast(fragment.getContext(), fragment.getString(R.string.message_del_fail));
             }
         } else if (taskDescription == 194) {
             // Task 194 acts only on success; a failure is silent.
             if ("0".equals(statusCode)) {
-                fragment.applyClearedUnread();
+                NotificationFragment.markAllRead(fragment);
             }
         }
     }

@@ -16,6 +16,6 @@ final class NotificationSwipeRefreshListener implements SwipeRefreshLayout.OnRef
     public final void onRefresh() {
         // This is the same refresh action as NotificationRefreshListener, but load-more state is
         // left untouched.
-        fragment.loadMessages("2");
+        NotificationFragment.requestMessages(fragment, "2");
     }
 }

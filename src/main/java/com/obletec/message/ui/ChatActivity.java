@@ -128,12 +128,12 @@ public class ChatActivity extends SupportActivity {
     /**
      * One callback serves the mask status, message list and send requests.
      */
-    RequestCallback callback = new ChatRequestCallback(this);
+    RequestCallback callback = new ChatResponseCallback(this);
     
     /**
      * 布局的监听事件
      */
-    private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new KeyboardLayoutListener(this);
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ChatLayoutListener(this);
     
     
     @Override
@@ -150,17 +150,17 @@ public class ChatActivity extends SupportActivity {
         
         refreshLayout = (RefreshLayout)findViewById(R.id.swipe_container);
         emptyRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipeRefreshLayout_emptyView);
-        emptyRefreshLayout.a(new int[] { com.obletec.bookshelf.R.color.color_3778FF });
+        emptyRefreshLayout.setColorSchemeResources(com.obletec.bookshelf.R.color.color_3778FF);
         
         chatListView = (ListView) findViewById(R.id.id_chat_listView);
         chatListView.setEmptyView(emptyRefreshLayout);
         refreshButton = (Button) findViewById(R.id.image_button_refresh);
-        refreshLayout.init();
+        refreshLayout.disableLoadMore();
         
         // Set the scrolling view in the custom SwipeRefreshLayout.
-        refreshLayout.setListView(chatListView);
+        refreshLayout.attachListView(chatListView);
         
-        refreshLayout.a(new int[] { com.obletec.bookshelf.R.color.color_3778FF });
+        refreshLayout.setColorSchemeResources(com.obletec.bookshelf.R.color.color_3778FF);
 
         tipLayout = (LinearLayout)findViewById(R.id.linear_tip);
         setTitleBarSettingVisibility(View.VISIBLE);
@@ -177,15 +177,15 @@ public class ChatActivity extends SupportActivity {
         fromBPage = getIntent().getBooleanExtra("isFromBPage", false);
         setTitleBarText(nickName);
 
-        openButton.setOnClickListener(new SendButtonClickListener(this));
+        openButton.setOnClickListener(new KeyboardToggleClickListener(this));
         
-        msgInput.setOnEditorActionListener(new InputEditorActionListener(this));
+        msgInput.setOnEditorActionListener(new SendMessageEditorActionListener(this));
         
-        refreshLayout.setOnRefreshListener(new MessageRefreshListener(this));
+        refreshLayout.setOnRefreshListener(new ChatRefreshListener(this));
         
-        emptyRefreshLayout.setOnRefreshListener(new EmptyViewRefreshListener(this));
+        emptyRefreshLayout.setOnRefreshListener(new ChatSwipeRefreshListener(this));
         
-        refreshButton.setOnClickListener(new RefreshButtonClickListener(this));
+        refreshButton.setOnClickListener(new ChatReloadClickListener(this));
         
         // 先获取当前用户的隐身状态
         requestMaskStatus();
@@ -307,6 +307,19 @@ public class ChatActivity extends SupportActivity {
         }
     }
     
+    /**
+     * An avatar in the chat was tapped: 0 for the other user's, whose home page (extra
+     * homePageUrl) opens; 1 for the user's own, which has no page here.
+     */
+    final void onAvatarClick(int side) {
+        String homePageUrl = getIntent().getStringExtra("homePageUrl");
+        if (side == 0 && !android.text.TextUtils.isEmpty(homePageUrl)) {
+            Intent intent = new Intent(this, com.obletec.bplusc.web.CommonWebPage.class);
+            intent.putExtra("URL", homePageUrl);
+            startActivity(intent);
+        }
+    }
+
     @Override
     public void onSettingClickListener() {
         Intent intent = new Intent(this, MaskSettingActivity.class);

@@ -16,7 +16,7 @@ final class ChatLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
     @Override
     public void onGlobalLayout() {
         // Runs on every global layout pass, so onLayoutChanged may be called often.
-        activity.onLayoutChanged();
+        ChatActivity.onLayoutChanged(activity);
     }
     
 }

@@ -16,8 +16,8 @@ final class ChatRefreshListener implements SwipeRefreshLayout.OnRefreshListener 
     @Override
     public void onRefresh() {
         // The spinner is not stopped here. The message list response callback clears it.
-        activity.refreshMessages();
-        activity.requestMessages();
+        activity.refreshMessageList();
+        activity.loadMessages();
     }
     
 }

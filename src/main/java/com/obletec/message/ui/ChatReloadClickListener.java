@@ -22,7 +22,7 @@ final class ChatReloadClickListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         // Only requestMessages runs here, not the refreshMessages step that the pull-to-refresh
         // listeners run first.
-        activity.requestMessages();
+        activity.loadMessages();
         NBSEventTraceEngine.onClickEventExit();
     }
     

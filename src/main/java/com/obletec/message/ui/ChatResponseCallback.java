@@ -26,24 +26,24 @@ final class ChatResponseCallback extends RequestCallback {
             if ("0".equals(code)) {
                 if (null != value && value instanceof GetMaskStatusRsp) {
                     GetMaskStatusRsp rsp = (GetMaskStatusRsp) value;
-                    this.activity.handleMaskStatus(rsp);
+                    ChatActivity.onMaskStatusResult(this.activity, rsp);
                 }
             }
         } else if (191 == type) {
             /* 获取消息列表 */
-            this.activity.messageRefreshLayout.setRefreshing(false);
+            this.activity.refreshLayout.setRefreshing(false);
             this.activity.emptyRefreshLayout.setRefreshing(false);
             // Both spinners are stopped above whatever the code. A zero code with a missing or
             // mismatched value is still treated as a failure.
             if ("0".equals(code)) {
                 if (null != value && value instanceof GetStaInMessageListRsp) {
                     GetStaInMessageListRsp rsp = (GetStaInMessageListRsp) value;
-                    this.activity.handleMessageList(rsp);
+                    ChatActivity.onMessageListResult(this.activity, rsp);
                 } else {
-                    this.activity.onMessageListFailed();
+                    this.activity.showReceiveFailed();
                 }
             } else {
-                this.activity.onMessageListFailed();
+                this.activity.showReceiveFailed();
             }
         } else if (195 == type) {
             /* 发送消息 */
@@ -51,16 +51,16 @@ final class ChatResponseCallback extends RequestCallback {
             // sendTime falls back to an empty string when the extra lacks it, and is passed on in
             // both outcomes.
             if ("0".equals(code)) {
-                this.activity.onSendSuccess(sendTime);
+                ChatActivity.onSendSuccess(this.activity, sendTime);
             } else {
-                this.activity.onSendFailed(code, sendTime);
+                ChatActivity.onSendFailed(this.activity, code, sendTime);
             }
         } else if (197 == type) {
             // Only a zero code sets maskStatus to "1" and refreshes. Other codes leave the state
             // as it was.
             if ("0".equals(code)) {
                 this.activity.maskStatus = "1";
-                this.activity.refreshMessages();
+                this.activity.refreshMessageList();
             }
         }
     }
@@ -70,7 +70,7 @@ final class ChatResponseCallback extends RequestCallback {
         // Only type 191 is handled on failure. Failures of other types are dropped here.
         if (191 == type) {
             /* 获取消息列表 */
-            this.activity.onMessageListFailed();
+            this.activity.showReceiveFailed();
         }
     }
     

@@ -17,8 +17,8 @@ final class ChatSwipeRefreshListener implements SwipeRefreshLayout.OnRefreshList
     public void onRefresh() {
         // Same steps in the same order as ChatRefreshListener, so either gives the same result on
         // a pull.
-        activity.refreshMessages();
-        activity.requestMessages();
+        activity.refreshMessageList();
+        activity.loadMessages();
     }
     
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.obletec.bplusc.presenter.request.MaskStatusRequest;
 import com.obletec.bplusc.presenter.request.SetMaskRequest;
 import com.obletec.bplusc.presenter.model.message.GetMaskStatusRsp;
-import com.obletec.uilib.dialog.LoadingDialog;
+import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.net.ImageLoader;
 import com.obletec.utils.net.RequestCallback;
@@ -46,7 +46,7 @@ public class MaskSettingActivity extends SupportActivity {
      */
     private MaskStatusRequest maskStatusRequest;
     
-    RequestCallback callback = new MaskRequestCallback(this);
+    RequestCallback callback = new MaskSettingResponseCallback(this);
     
     
     @Override
@@ -84,11 +84,11 @@ public class MaskSettingActivity extends SupportActivity {
             ImageLoader.Builder builder = new ImageLoader.Builder();
             builder.setImageView(avatarView);
             builder.setUrl(imgUrl);
-            builder.setErrorImage(com.renvilia.reader.ui.R.drawable.slip_img_userhead);
-            builder.setPlaceholder(com.renvilia.reader.ui.R.drawable.slip_img_userhead);
+            builder.setErrorImageRes(com.renvilia.reader.ui.R.drawable.slip_img_userhead);
+            builder.setDefaultImageRes(com.renvilia.reader.ui.R.drawable.slip_img_userhead);
             builder.build().load();
         }
-        maskStatusView.setOnClickListener(new MaskClickListener(this));
+        maskStatusView.setOnClickListener(new MaskToggleClickListener(this));
         if (maskStatusRequest == null) {
             maskStatusRequest = new MaskStatusRequest(callback, GetMaskStatusRsp.class);
         }

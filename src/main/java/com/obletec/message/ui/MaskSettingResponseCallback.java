@@ -25,15 +25,15 @@ final class MaskSettingResponseCallback extends RequestCallback {
             if ("0".equals(code)) {
                 if (null != value && value instanceof GetMaskStatusRsp) {
                     GetMaskStatusRsp rsp = (GetMaskStatusRsp)value;
-                    this.activity.handleMaskStatus(rsp);
+                    MaskSettingActivity.onMaskStatusResult(this.activity, rsp);
                 }
             }
         } else if (197 == type) {
             // Runs for every type 197 reply, whatever the code. Success handling follows only for
             // code "0".
-            this.activity.onMaskSettingResponse();
+            MaskSettingActivity.dismissProgress(this.activity);
             if ("0".equals(code)) {
-                this.activity.onMaskSettingSuccess();
+                MaskSettingActivity.toggleMaskStatus(this.activity);
             }
         }
     }

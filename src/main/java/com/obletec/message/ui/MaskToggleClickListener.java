@@ -23,12 +23,12 @@ final class MaskToggleClickListener implements View.OnClickListener {
         // Requests the opposite of the current state: "0" when masked, "1" when not. isMasked
         // itself is not changed here.
         String status = "";
-        if (this.activity.isMasked) {
+        if (this.activity.maskEnabled) {
             status = "0";
         } else {
             status = "1";
         }
-        this.activity.requestMaskSetting(status);
+        MaskSettingActivity.requestSetMask(this.activity, status);
         NBSEventTraceEngine.onClickEventExit();
     }
     

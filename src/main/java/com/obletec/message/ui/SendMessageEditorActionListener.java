@@ -25,12 +25,12 @@ final class SendMessageEditorActionListener implements TextView.OnEditorActionLi
         // default handling still runs.
         boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_SEND) {
-            if (activity.inputEditText != null) {
+            if (activity.msgInput != null) {
                 /* 非空校验 */
-                if (!TextUtils.isEmpty(activity.inputEditText.getText()) && !TextUtils.isEmpty(activity.inputEditText.getText().toString().trim())) {
+                if (!TextUtils.isEmpty(activity.msgInput.getText()) && !TextUtils.isEmpty(activity.msgInput.getText().toString().trim())) {
                     // Trimming is used only for the empty check, so whitespace-only input counts
                     // as empty, but the text sent keeps its original spacing.
-                    activity.sendMessage(activity.inputEditText.getText().toString());
+                    ChatActivity.sendMessage(activity, activity.msgInput.getText().toString());
                 } else {
                     ToastUtil.showToast(activity, activity.getString(R.string.message_is_empty));
                 }

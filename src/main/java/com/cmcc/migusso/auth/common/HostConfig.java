@@ -3,9 +3,9 @@ package com.cmcc.migusso.auth.common;
 import android.text.TextUtils;
 
 /**
- * The sign-in SDK's server addresses: the privacy and user protocol pages and the log server that
- * failed binds are reported to. The system property "reader.server" (such as "127.0.0.1:8080")
- * points them all at that host.
+ * The sign-in SDK's server addresses: the privacy and user protocol pages, the log server that
+ * failed binds are reported to, and the Alipay gateway of the Alipay sign-in. The system property
+ * "reader.server" (such as "127.0.0.1:8080") points them all at that host.
  */
 public final class HostConfig {
     /** The setting that points the addresses at this machine (a system property). */
@@ -13,6 +13,7 @@ public final class HostConfig {
 
     private static final String PASSPORT_HOST = "https://passport.example";
     private static final String LOG_HOST = "https://log.passport.example:8443";
+    private static final String ALIPAY_HOST = "https://openapi.alipay.com";
 
     private HostConfig() {
     }
@@ -36,5 +37,10 @@ public final class HostConfig {
 
     public static String getHostLogBpAdd() {
         return host(LOG_HOST) + "/bplog/upload";
+    }
+
+    /** The Alipay open API gateway that turns an authorisation code into a token. */
+    public static String getAlipayGateway() {
+        return host(ALIPAY_HOST) + "/gateway.do";
     }
 }

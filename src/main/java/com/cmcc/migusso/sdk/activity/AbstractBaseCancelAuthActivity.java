@@ -190,7 +190,7 @@ public abstract class AbstractBaseCancelAuthActivity extends
 	protected final void requestValidCode(TimerTextView getSmsTextView, String phoneOrEmail) {
 		// Only the view id is passed on; the handler looks the view up again with findViewById.
 		final int arg = getSmsTextView.getId();
-		authApi.sendValidCode(appId, accountName, phoneOrEmail, new CancelAuthSmsListener(this, arg));
+		authApi.getCaValidCode(appId, accountName, phoneOrEmail, new CancelAuthSmsListener(this, arg));
 	}
 	
 	/**

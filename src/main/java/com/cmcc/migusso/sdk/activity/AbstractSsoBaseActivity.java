@@ -1,6 +1,7 @@
 package com.cmcc.migusso.sdk.activity;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -36,6 +37,8 @@ public abstract class AbstractSsoBaseActivity extends Activity implements View.O
     public boolean backBlocked;
     /** The loading layer laid over the content; shown by showLoading. */
     public View loadingLayout;
+    /** The progress dialog of a request the user may cancel (showProgress). */
+    public ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +63,9 @@ public abstract class AbstractSsoBaseActivity extends Activity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         ActivityStack.getInstance().remove(this);
     }
 
@@ -103,6 +109,55 @@ public abstract class AbstractSsoBaseActivity extends Activity implements View.O
 
     public void hideProgressDialog() {
         dismissLoading();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /** Shows the progress dialog with a message. */
+    public void showProgress(String message) {
+        if (isFinishing()) {
+            return;
+        }
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+        }
+        progressDialog.setMessage(message);
+        progressDialog.show();
+    }
+
+    public void setProgressCancelable(boolean cancelable) {
+        if (progressDialog != null) {
+            progressDialog.setCancelable(cancelable);
+            progressDialog.setCanceledOnTouchOutside(false);
+        }
+    }
+
+    public void showToast(String message) {
+        showMessage(message);
+    }
+
+    /** The parsed result of a sign-in this screen started (see deliverAsyncResult). */
+    protected void handleAsyncResult(JSONObject result) {
+    }
+
+    /** Hands a parsed sign-in result to the screen that started it, on its main thread. */
+    public static void deliverAsyncResult(final AbstractSsoBaseActivity activity, final JSONObject result) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.handleAsyncResult(result);
+            }
+        });
+    }
+
+    /** The sign-in is done: the sign-in screens opened over this one close. */
+    protected void onLoginSuccess() {
+        ActivityStack stack = ActivityStack.getInstance();
+        Activity top;
+        while ((top = stack.peek()) != null && top != this) {
+            stack.pop();
+        }
     }
 
     public void showMessage(String message) {

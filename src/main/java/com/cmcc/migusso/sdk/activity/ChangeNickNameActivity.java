@@ -12,13 +12,13 @@ import com.cmcc.migusso.sdk.view.ClearEditText;
 import com.cmcc.migusso.sdk.view.TitleBar;
 import com.cmcc.util.ResourceUtil;
 
-import internal.ErrorDialog;
-import internal.NickBackListener;
-import internal.NickInputFilter;
-import internal.NickResultHandler;
-import internal.NickSaveListener;
-import internal.NickTextWatcher;
-import internal.SdkConfig;
+import app.pay.internal.MessageDialog2;
+import app.pay.internal.NickBackListener;
+import app.pay.internal.NickInputFilter;
+import app.pay.internal.NickResultHandler;
+import app.pay.internal.NickSaveListener;
+import app.pay.internal.ChangeNickNameTextWatcher;
+import app.pay.internal.ResultJsonBuilder;
 
 import org.json.JSONObject;
 
@@ -31,7 +31,7 @@ public class ChangeNickNameActivity extends AbstractSsoBaseActivity {
 	private ClearEditText nickEdit;
 
 	private MiguAuthApi authApi;
-	private ErrorDialog errorDialog = null;
+	private MessageDialog2 errorDialog = null;
 	private NickResultHandler handler;
 	
 	private String userName;
@@ -136,9 +136,9 @@ public class ChangeNickNameActivity extends AbstractSsoBaseActivity {
 		InputFilter[] filters = {nickFilter, new InputFilter.LengthFilter(32)};
 		this.nickEdit.setFilters(filters);
 		
-		titleBar.setOnBackClickListener(new NickBackListener(this));
-		titleBar.setOnRightClickListener(new NickSaveListener(this));
-		nickEdit.addTextChangedListener(new NickTextWatcher(this));
+		titleBar.setBackClickListener(new NickBackListener(this));
+		titleBar.setRightListener(new NickSaveListener(this));
+		nickEdit.addTextChangedListener(new ChangeNickNameTextWatcher(this));
 		
 	}
 	
@@ -165,8 +165,8 @@ public class ChangeNickNameActivity extends AbstractSsoBaseActivity {
 	
 	@Override
     protected final void initData() {
-		this.appId = SdkConfig.getInstance().appId;
-		this.appSecret = SdkConfig.getInstance().appSecret;
+		this.appId = ResultJsonBuilder.getInstance().appId;
+		this.accountName = ResultJsonBuilder.getInstance().accountName;
 		this.authApi = MiguAuthFactory.createMiguApi(this);
 		this.handler = new NickResultHandler(this);
 		this.userName = getIntent().getStringExtra("userName");
@@ -183,12 +183,12 @@ public class ChangeNickNameActivity extends AbstractSsoBaseActivity {
 		return nickName;
 	}
 
-	public static ErrorDialog setErrorDialog(ChangeNickNameActivity activity, ErrorDialog errorDialog) {
+	public static MessageDialog2 setErrorDialog(ChangeNickNameActivity activity, MessageDialog2 errorDialog) {
 		activity.errorDialog = errorDialog;
 		return errorDialog;
 	}
 
-	public static ErrorDialog getErrorDialog(ChangeNickNameActivity activity) {
+	public static MessageDialog2 getErrorDialog(ChangeNickNameActivity activity) {
 		return activity.errorDialog;
 	}
 

@@ -56,30 +56,30 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import internal.SecurityContext;
-import internal.TitleBackListener;
-import internal.ImplicitFirstListener;
-import internal.ImplicitSecondListener;
-import internal.ThirdPartyListener;
-import internal.LayoutHandler;
-import internal.TitleRightListener;
-import internal.UsernameWatcher;
-import app.pay.internal.PasswordWatcher;
-import internal.HistoryDismissListener;
-import internal.ConditionCancelListener;
-import internal.AccessTokenCancelListener;
-import internal.SmsPermissionListener;
-import internal.UserListAdapter;
-import internal.LoginHandler;
-import internal.TokenThread;
-import internal.AccessTokenCallback;
-import internal.ThirdEventEntry;
-import internal.SdkConfig;
-import internal.SmsPermissionDialog;
-import internal.ErrorDialog;
-import internal.ImplicitDialog;
+import app.pay.internal.SecurityContext;
+import app.pay.internal.TitleBackListener;
+import app.pay.internal.OldPasswordCallback;
+import app.pay.internal.SetPasswordCallback;
+import app.pay.internal.ThirdPartyListener;
+import app.pay.internal.LayoutHandler;
+import app.pay.internal.TitleRightListener;
+import app.pay.internal.UsernameWatcher;
+import app.pay.internal.LoginPasswordWatcher;
+import app.pay.internal.HistoryDismissListener;
+import app.pay.internal.ConditionCancelListener;
+import app.pay.internal.AccessTokenCancelListener;
+import app.pay.internal.SmsPermissionCallback;
+import app.pay.internal.UserListAdapter;
+import app.pay.internal.LoginHandler;
+import app.pay.internal.TokenThread;
+import app.pay.internal.AccessTokenCallback;
+import app.pay.internal.SpHelper;
+import app.pay.internal.ResultJsonBuilder;
+import app.pay.internal.SmsRemindDialog;
+import app.pay.internal.MessageDialog2;
+import app.pay.internal.ConfirmDialog;
 import app.pay.internal.LoadingDialog;
-import internal.EmailSuggestListener;
+import app.pay.internal.EmailSuggestListener;
 
 import org.json.JSONObject;
 
@@ -129,11 +129,11 @@ public class LoginActivity extends AbstractSsoBaseActivity implements
 	private static long lastLoginTime;
 	private static long lastEventTime;
 
-	private Map<Integer, ThirdEventEntry> eventListeners;
+	private Map<Integer, SpHelper> eventListeners;
 
 	private LoadingDialog loadingDialog = null;
-	private ErrorDialog tipDialog = null;
-	private ImplicitDialog implicitDialog = null;
+	private MessageDialog2 tipDialog = null;
+	private ConfirmDialog implicitDialog = null;
 	private String userName;
 
 	private boolean isHistoryShowing = false;
@@ -199,7 +199,7 @@ public class LoginActivity extends AbstractSsoBaseActivity implements
 		}
 		LogUtil.error("logoStr", "appid:" + appId + ",logoStr:" + logoStr);
 
-		int logoId = SdkConfig.getInstance().logoResId;
+		int logoId = ResultJsonBuilder.getInstance().step;
 
 		if (!TextUtils.isEmpty(logoStr)) {
 			logoImage.setBackgroundDrawable(ResUtil.getDrawableFromAsserts(
@@ -321,7 +321,7 @@ public class LoginActivity extends AbstractSsoBaseActivity implements
 		if (!CommonUtils.isCmccNet(context))
 			autoLoginButton.setVisibility(View.GONE);
 
-		int loginType = SdkConfig.getInstance().loginType;
+		int loginType = ResultJsonBuilder.getInstance().state;
 		String showedHint = context.getString(ResourceUtil.getStringId(context,
 				"str_login_username_edit_hint"));
 		InputFilter[] inputFilters = { new InputFilter.LengthFilter(40) };
@@ -353,18 +353,18 @@ public class LoginActivity extends AbstractSsoBaseActivity implements
 		usernameEdit.setFilters(inputFilters);
 		usernameEdit.setInputType(inputType);
 		if (!showTitleBar)
-			titleBar.rightView.setVisibility(View.GONE);
+			titleBar.rightButton.setVisibility(View.GONE);
 
-		isSmsEnabled = SdkConfig.getInstance().smsEnabled;
+		isSmsEnabled = ResultJsonBuilder.getInstance().autoLogin;
 
 		listPadding = ResUtil.dp2px(this, 2.0F);
 
-		titleBar.setBackListener(new TitleBackListener(this));
+		titleBar.setBackClickListener(new TitleBackListener(this));
 		titleBar.setRightListener(new TitleRightListener(this));
 
 		usernameEdit.addTextChangedListener(new UsernameWatcher(this));
-		passwordEdit.addTextChangedListener(new PasswordWatcher(this));
-		usernameEdit.inputListener = new EmailSuggestListener(this);
+		passwordEdit.addTextChangedListener(new LoginPasswordWatcher(this));
+		usernameEdit.focusListener = new EmailSuggestListener(this);
 
 		loginButton.setOnClickListener(this);
 		autoLoginButton.setOnClickListener(this);
@@ -405,17 +405,17 @@ public class LoginActivity extends AbstractSsoBaseActivity implements
 
 	@Override
 	protected final void initData() {
-		appId = SdkConfig.getInstance().appId;
-		appSecret = SdkConfig.getInstance().appSecret;
+		appId = ResultJsonBuilder.getInstance().appId;
+		accountName = ResultJsonBuilder.getInstance().accountName;
 
 		authnHelper = MiguAuthFactory.createMiguApi(this);
-		tokenProcess = SdkConfig.getInstance().tokenProcess;
+		tokenProcess = ResultJsonBuilder.getInstance().tokenProcess;
 		handler = new LoginHandler(this);
 		layoutHandler = new LayoutHandler(this);
 
-		eventListeners = SdkConfig.getInstance().thirdEvents;
+		eventListeners = ResultJsonBuilder.getInstance().resultMap;
 		if (eventListeners != null) {
-			for (Map.Entry<Integer, ThirdEventEntry> entry : eventListeners
+			for (Map.Entry<Integer, SpHelper> entry : eventListeners
 					.entrySet()) {
 				eventIds.add(entry.getKey());
 			}
@@ -444,9 +444,8 @@ public class LoginActivity extends AbstractSsoBaseActivity implements
 			iconTextFour = getLogoText(eventIdFour);
 		}
 
-		SdkConfig.getInstance();
-		callback = SdkConfig.getInstance().callBack;
-		showTitleBar = SdkConfig.getInstance().showRegister;
+		callback = ResultJsonBuilder.getInstance().iCallBack;
+		showTitleBar = ResultJsonBuilder.getInstance().enabled;
 	}
 
 	@Override
@@ -570,9 +569,9 @@ public class LoginActivity extends AbstractSsoBaseActivity implements
 			} else if (TextUtils.isEmpty(password)) {
 				showToast("");
 			} else {
-				if (SdkConfig.getInstance().loginType == 3
+				if (ResultJsonBuilder.getInstance().state == 3
 						&& !EncUtil.isRightPhoneNum(userName)) {
-					tipDialog = new ErrorDialog(context, "请输入正确的手机号码");
+					tipDialog = new MessageDialog2(context, "请输入正确的手机号码");
 					tipDialog.show();
 				} else {
 					if (authnHelper == null) {
@@ -584,7 +583,7 @@ public class LoginActivity extends AbstractSsoBaseActivity implements
 					progressDialog
 							.setOnCancelListener(new ConditionCancelListener(
 									this));
-					authnHelper.getAccessTokenByCondition(appId, appSecret,
+					authnHelper.getAccessTokenByCondition(appId, accountName,
 							2, userName,
 							password,
 							new AccessTokenCallback(this, "mannal"));
@@ -612,7 +611,7 @@ public class LoginActivity extends AbstractSsoBaseActivity implements
 			// 忘记密码
 			isNeedAlarm = false;
 			Intent findPasswordIntent = new Intent(this,
-					FindPasswordActivity.class);
+					InputPhone4FindPasswordActivity.class);
 			if (EncUtil.isRightPhoneNum(usernameEdit.getText()
 					.toString().trim())) {
 				findPasswordIntent.putExtra("INPUT_PHONENUMBER",
@@ -706,7 +705,7 @@ public class LoginActivity extends AbstractSsoBaseActivity implements
 			return;
 		}
 		// 调用SDK的第三方登录
-		if (SdkConfig.getInstance().useShareSdk) {
+		if (ResultJsonBuilder.getInstance().loggedIn) {
 			String platName = "";
 			switch (eventId) {
 			case 1:
@@ -773,7 +772,7 @@ public class LoginActivity extends AbstractSsoBaseActivity implements
 		showProgress("");
 		setProgressCancelable(false);
 		progressDialog.setOnCancelListener(new AccessTokenCancelListener(this));
-		authnHelper.getAccessToken(appId, appSecret, null, loginType,
+		authnHelper.getAccessToken(appId, accountName, null, loginType,
 				new AccessTokenCallback(this, ""));
 	}
 
@@ -941,9 +940,9 @@ public class LoginActivity extends AbstractSsoBaseActivity implements
 	}
 
 	public static void handleSmsAuthorization(LoginActivity loginActivity, Context context) {
-		String permission = SmsPermissionDialog.getPermissionState(context);
+		String permission = SmsRemindDialog.getSmsRemind(context);
 		if (EncUtil.isEmpty(permission) || !permission.equals("true")) {							
-			new SmsPermissionDialog(context, new SmsPermissionListener(loginActivity, context)).show();
+			new SmsRemindDialog(context, new SmsPermissionCallback(loginActivity, context)).show();
 		} else {
 			if (loginActivity.checkPermission(context, Manifest.permission.SEND_SMS)) {
 				loginActivity.doLogin("datasms");
@@ -1159,7 +1158,7 @@ public class LoginActivity extends AbstractSsoBaseActivity implements
 		return loginActivity.loadingDialog;
 	}	
 	
-	public static ErrorDialog getTipDialog(LoginActivity loginActivity) {
+	public static MessageDialog2 getTipDialog(LoginActivity loginActivity) {
 		return loginActivity.tipDialog;
 	}
 		
@@ -1250,13 +1249,13 @@ public class LoginActivity extends AbstractSsoBaseActivity implements
 	public static void showImplicitDialog(LoginActivity loginActivity) {
 		if ("0".equals(loginActivity.implicit)) {
 			String message = loginActivity.resultMessage;
-			loginActivity.implicitDialog = new ImplicitDialog(loginActivity, message, "",
-					new ImplicitFirstListener(loginActivity));
+			loginActivity.implicitDialog = new ConfirmDialog(loginActivity, message, "",
+					new OldPasswordCallback(loginActivity));
 			loginActivity.implicitDialog.show();
 		} else if ("1".equals(loginActivity.implicit)) {
 			String message = loginActivity.resultMessage;
-			loginActivity.implicitDialog = new ImplicitDialog(loginActivity, message, "",
-					new ImplicitSecondListener(loginActivity));
+			loginActivity.implicitDialog = new ConfirmDialog(loginActivity, message, "",
+					new SetPasswordCallback(loginActivity));
 			loginActivity.implicitDialog.show();
 		}
 	}
@@ -1289,7 +1288,7 @@ public class LoginActivity extends AbstractSsoBaseActivity implements
 	}
 	
 	public static 
-		ErrorDialog setTipDialog(LoginActivity loginActivity, ErrorDialog errorDialog) {
+		MessageDialog2 setTipDialog(LoginActivity loginActivity, MessageDialog2 errorDialog) {
 		return loginActivity.tipDialog = errorDialog;
 	}
 

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.cmcc.migusso.sdk.auth.MiguAuthApi;
 import com.cmcc.migusso.sdk.auth.MiguAuthFactory;
 import com.cmcc.migusso.sdk.common.ICallBack;
-import com.cmcc.migusso.sdk.view.CircleImageView;
+import com.obletec.message.view.CircleImageView;
 import com.cmcc.migusso.sdk.view.TitleBar;
 import com.cmcc.migusso.ssoutil.ResUtil;
 import com.cmcc.util.LogUtil;
@@ -36,18 +36,18 @@ import com.cmcc.util.ResourceUtil;
 import java.io.File;
 
 import app.pay.internal.AvatarClickListener;
-import internal.AvatarLoadTask;
+import app.pay.internal.AvatarLoadTask;
 import app.pay.internal.AvatarPickerDialog;
-import internal.AvatarUploadCallback;
-import internal.ActionSheetDialog;
-import internal.EmailClickListener;
+import app.pay.internal.AvatarUploadCallback;
+import app.pay.internal.ConfirmDialog;
+import app.pay.internal.EmailClickListener;
 import app.pay.internal.NickNameClickListener;
-import app.pay.internal.PasswordClickListener;
-import internal.PhoneClickListener;
-import internal.SdkConfig;
-import internal.TitleBarClickListener;
-import internal.UserInfoQueryCallback;
-import internal.UserManageHandler;
+import app.pay.internal.UserManageClickListener;
+import app.pay.internal.BindPhoneClickListener;
+import app.pay.internal.ResultJsonBuilder;
+import app.pay.internal.TitleBarClickListener;
+import app.pay.internal.UserInfoTokenListener2;
+import app.pay.internal.UserManageHandler;
 
 import org.json.JSONObject;
 
@@ -165,11 +165,13 @@ public class UserManageActivity extends AbstractSsoBaseActivity
 
     private AvatarPickerDialog pickDialog;
 
-    private ActionSheetDialog confirmDialog = null;
+    private ConfirmDialog confirmDialog = null;
 
     private MiguAuthApi authApi;
 
     private ICallBack callBack;
+
+    private String implicit;
 
     @Override
     public void onClick(View v)
@@ -198,14 +200,14 @@ public class UserManageActivity extends AbstractSsoBaseActivity
     @Override
     protected final void initData()
     {
-        appId = SdkConfig.getInstance().appId;
-        appKey = SdkConfig.getInstance().appKey;
+        appId = ResultJsonBuilder.getInstance().appId;
+        accountName = ResultJsonBuilder.getInstance().accountName;
         authApi = MiguAuthFactory.createMiguApi(this);
         handler = new UserManageHandler(this);
         loginId = getIntent().getStringExtra("LoginId");
         // 强制竖屏显示
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        callBack = SdkConfig.getInstance().callBack;
+        callBack = ResultJsonBuilder.getInstance().iCallBack;
     }
 
     @Override
@@ -237,17 +239,17 @@ public class UserManageActivity extends AbstractSsoBaseActivity
         {
             // 提示查询用户信息
             showLoading();
-            authApi.queryUserInfo(appId, appKey, loginId, new UserInfoQueryCallback(this));
+            authApi.queryUserInfo(appId, accountName, loginId, new UserInfoTokenListener2(this));
         }
 
         // 标题按钮的点击事件
-        titleBar.setTitleBarClickListener(new TitleBarClickListener(this));
+        titleBar.setBackClickListener(new TitleBarClickListener(this));
 
         avatarLayout.setOnClickListener(new AvatarClickListener(this));
         nickNameLayout.setOnClickListener(new NickNameClickListener(this));
-        phoneLayout.setOnClickListener(new PhoneClickListener(this));
+        phoneLayout.setOnClickListener(new BindPhoneClickListener(this));
         emailLayout.setOnClickListener(new EmailClickListener());
-        passwordLayout.setOnClickListener(new PasswordClickListener(this));
+        passwordLayout.setOnClickListener(new UserManageClickListener(this));
     }
 
     @Override
@@ -281,7 +283,7 @@ public class UserManageActivity extends AbstractSsoBaseActivity
                         showLoading();
                         if (authApi != null)
                         {
-                            authApi.upLoadAvatar(appId, appKey, loginId, pathText, new AvatarUploadCallback(this));
+                            authApi.upLoadAvatar(appId, accountName, loginId, pathText, new AvatarUploadCallback(this));
                         }
                     }
                     break;
@@ -536,13 +538,13 @@ public class UserManageActivity extends AbstractSsoBaseActivity
         return activity.pickDialog;
     }
 
-    public static ActionSheetDialog getConfirmDialog(UserManageActivity activity)
+    public static ConfirmDialog getConfirmDialog(UserManageActivity activity)
     {
         return activity.confirmDialog;
     }
 
-    public static ActionSheetDialog setConfirmDialog(UserManageActivity activity,
-            ActionSheetDialog confirmDialog)
+    public static ConfirmDialog setConfirmDialog(UserManageActivity activity,
+            ConfirmDialog confirmDialog)
     {
         activity.confirmDialog = confirmDialog;
         return activity.confirmDialog;
@@ -750,5 +752,31 @@ public class UserManageActivity extends AbstractSsoBaseActivity
                 cropAvatarUri = savedInstanceState.getParcelable("cropAvatarUri");
             }
         }
+    }
+
+    /** Whether the account was made by an SMS sign-in ("1") and has no password of its own. */
+    public static String setImplicit(UserManageActivity activity, String implicit)
+    {
+        activity.implicit = implicit;
+        return activity.implicit;
+    }
+
+    /** The phone row of a bound account: the bound number is changed, after a code to it. */
+    public static void handleBoundPhone(final UserManageActivity activity)
+    {
+        activity.showLoading();
+        activity.authApi.showChangeBindPhonePage(activity.appId, activity.accountName, activity.phone,
+                activity.loginId, activity.nickName, new com.cmcc.migusso.sdk.common.JSONCallBack()
+                {
+                    @Override
+                    public void callback(JSONObject result)
+                    {
+                        activity.dismissLoading();
+                        if (result != null && result.optInt("resultCode", -1) != 102000)
+                        {
+                            activity.showToast(result.optString("resultString"));
+                        }
+                    }
+                });
     }
 }

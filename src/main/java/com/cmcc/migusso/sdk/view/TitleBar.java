@@ -182,4 +182,38 @@ public class TitleBar extends LinearLayout {
 		else
 			underline.setVisibility(View.GONE);
 	}
+
+	/**
+	 * 设置右侧按钮的文字，并显示该按钮
+	 * @param text 按钮文字
+	 */
+	public final void setRightText(String text) {
+		rightButton.setText(text);
+		rightButton.setVisibility(VISIBLE);
+	}
+
+	/**
+	 * 设置右侧按钮的点击事件
+	 * @param listener 点击事件监听器
+	 */
+	public final void setRightListener(View.OnClickListener listener) {
+		rightButton.setOnClickListener(listener);
+	}
+
+	/**
+	 * 设置标题栏的主题色：标题和右侧按钮用该颜色
+	 * @param color 颜色值
+	 */
+	public final void setThemeColor(int color) {
+		titleView.setTextColor(color);
+		rightButton.setTextColor(color);
+	}
+
+	/**
+	 * 设置右侧按钮的文字颜色
+	 * @param color 颜色值
+	 */
+	public final void setRightTextColor(int color) {
+		rightButton.setTextColor(color);
+	}
 }

@@ -43,7 +43,7 @@ public final class ContentInfoConverter {
                 // ChapterData is an inner class, so it needs an enclosing ChapterHolder instance.
                 ChapterHolder.ChapterData data =
                         (new ChapterHolder()).new ChapterData();
-                data.contentId = rsp.getContentInfo().getContentId();
+                data.setContentId(rsp.getContentInfo().getContentId());
                 data.setMagazineId(rsp.getContentInfo().getContentName());
                 data.setMagazineName(rsp.getContentInfo().getAuthorID());
                 data.setIssueNumber(rsp.getContentInfo().getSpeakerID());

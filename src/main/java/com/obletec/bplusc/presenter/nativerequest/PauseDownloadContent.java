@@ -3,7 +3,7 @@ package com.obletec.bplusc.presenter.nativerequest;
 import android.os.Bundle;
 
 import com.obletec.network.presenter.nativerequest.downloadContent;
-import com.obletec.utils.download.data.DownloadContent;
+import com.obletec.utils.database.repository.model.DownloadItem;
 
 import java.util.HashMap;
 
@@ -28,7 +28,7 @@ public class PauseDownloadContent extends downloadContent {
 	@Override
 	public void setRequestParams(Bundle params) {
         if (params != null) {
-            mDownloadData = (DownloadContent)params.getSerializable("downloadData");
+            mDownloadData = (DownloadItem)params.getSerializable("downloadData");
             @SuppressWarnings("unchecked")
             HashMap<String, String> mHeader = (HashMap<String, String>)params.getSerializable("headers");
             mUrl = params.getString("url");

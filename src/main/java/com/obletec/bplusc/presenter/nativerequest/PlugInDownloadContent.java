@@ -3,7 +3,7 @@ package com.obletec.bplusc.presenter.nativerequest;
 import android.os.Bundle;
 
 import com.obletec.network.presenter.nativerequest.downloadContent;
-import com.obletec.utils.download.data.DownloadContent;
+import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.text.TextUtil;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class PlugInDownloadContent extends downloadContent {
     @Override
     public void setRequestParams(Bundle params) {
         if (params != null) {
-            mDownloadData = (DownloadContent) params
+            mDownloadData = (DownloadItem) params
                     .getSerializable("downloadData");
             @SuppressWarnings("unchecked")
             HashMap<String, String> mHeader = (HashMap<String, String>) params

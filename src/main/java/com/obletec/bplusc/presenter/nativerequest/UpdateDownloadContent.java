@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.obletec.network.presenter.nativerequest.downloadContent;
 import com.obletec.network.api.NetworkProvider;
 import com.obletec.utils.DownloadTypes.DownloadAction;
-import com.obletec.utils.download.data.DownloadContent;
+import com.obletec.utils.database.repository.model.DownloadItem;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -19,7 +19,7 @@ import java.util.Queue;
 public class UpdateDownloadContent extends downloadContent{
 	private static final long serialVersionUID = 1L;
 
-	private DownloadContent mDownloadData;  
+	private DownloadItem mDownloadData;  
 	
 	private int mDownloadContentLength;
 	private DownloadAction mDownloadType; 
@@ -53,11 +53,11 @@ public class UpdateDownloadContent extends downloadContent{
 	 */
 	@Override
 	public void setRequestParams(Bundle params) {
-		DownloadContent downloadData = new DownloadContent();
+		DownloadItem downloadData = new DownloadItem();
 		
 		try {
             // A missing CHARGEMODE counts as "0". A non-numeric one is logged, and the field keeps
-            // what new DownloadContent() gave it.
+            // what new DownloadItem() gave it.
             downloadData.mChargeMode = Integer.parseInt(params.getString("CHARGEMODE") == null ? "0" : params
                     .getString("CHARGEMODE"));
         } catch (Exception e) {
@@ -139,12 +139,12 @@ public class UpdateDownloadContent extends downloadContent{
     }
     
     @Override
-    public void setmDownloadData(DownloadContent mDownloadData) {
+    public void setmDownloadData(DownloadItem mDownloadData) {
         this.mDownloadData = mDownloadData;
     }
     
     @Override
-    public DownloadContent getmDownloadData() {
+    public DownloadItem getmDownloadData() {
         return mDownloadData;
     }
     

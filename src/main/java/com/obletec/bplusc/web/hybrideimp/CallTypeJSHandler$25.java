@@ -34,13 +34,13 @@ implements View.OnClickListener
             case R.id.capture_layout:
             	if (this.handler.mCreateBmpFactory != null)
             	{
-            		this.handler.mCreateBmpFactory.takePhoto(0);
+            		this.handler.mCreateBmpFactory.takePhotoWithPermission(0);
             	}
                 break;
             case R.id.album_layout:
             	if (this.handler.mCreateBmpFactory != null)
             	{
-            		this.handler.mCreateBmpFactory.pickFromAlbum(0);
+            		this.handler.mCreateBmpFactory.pickImage(0);
             	}
                 break;
         }
