@@ -27,12 +27,12 @@ final class BookshelfRecommendClickListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        dialog.logEvent("bs_longPC_recommend", "");
+        BookDetailDialog.recordAction(dialog, "bs_longPC_recommend", "");
         dialog.dismiss();
         
         NetworkMonitor monitor = NetworkMonitor.getInstance();
         if (!monitor.isConnected()) {            
-            ToastUtil.showToast(dialog.context, dialog.context.getResources().getString(R.string.network_error_hint), 1);
+            ToastUtil.showToastWithDuration(dialog.context, dialog.context.getResources().getString(R.string.network_error_hint), 1);
             // Every return path must call onClickEventExit so it pairs with the enter call at the
             // top.
             NBSEventTraceEngine.onClickEventExit();
@@ -45,7 +45,7 @@ final class BookshelfRecommendClickListener implements View.OnClickListener
         intent.putExtra("URL", url);
         intent.putExtra("right_icon", CommonWebPage.TOP_TITLE_ID_BOOKSTORE);
         dialog.getContext().startActivity(intent);
-        dialog.logEntry("recommend");
+        BookDetailDialog.trackLongPressBook(dialog, "recommend");
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -19,10 +19,10 @@ final class ClassifyClickListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        dialog.logEvent("bs_longPC_classTo", "");
+        BookDetailDialog.recordAction(dialog, "bs_longPC_classTo", "");
         // The entry is logged before the login check, so it is recorded even when the user is sent
         // to log in.
-        dialog.logEntry("classify");
+        BookDetailDialog.trackLongPressBook(dialog, "classify");
         
         // When the user is not logged in, the dialog stays open and classifyBook is not called.
         if (!MainRouter.isUserLoggedIn(AppConfig.getContext())) {
@@ -31,7 +31,7 @@ final class ClassifyClickListener implements View.OnClickListener
             return;
         }
         
-        dialog.classifyBook();
+        BookDetailDialog.showClassifyDialog(dialog);
         dialog.dismiss();
         NBSEventTraceEngine.onClickEventExit();
     }

@@ -20,12 +20,12 @@ final class DeleteClickListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        dialog.logEvent("bs_longPC_delete", "");
+        BookDetailDialog.recordAction(dialog, "bs_longPC_delete", "");
         // The dialog is closed first, so deleteBook runs after the dismissal, and the entry is
         // logged last.
         dialog.dismiss();
-        dialog.deleteBook();
-        dialog.logEntry("delete");
+        BookDetailDialog.confirmDelete(dialog);
+        BookDetailDialog.trackLongPressBook(dialog, "delete");
         NBSEventTraceEngine.onClickEventExit();
     }
 }

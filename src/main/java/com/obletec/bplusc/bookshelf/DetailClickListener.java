@@ -20,12 +20,12 @@ final class DetailClickListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        dialog.logEvent("bs_longPC_detail", "");
+        BookDetailDialog.recordAction(dialog, "bs_longPC_detail", "");
         // The dialog is closed before the detail view is shown, and the entry is logged
         // afterwards.
         dialog.dismiss();
-        dialog.showDetail();
-        dialog.logEntry("detail");
+        BookDetailDialog.openBookDetail(dialog);
+        BookDetailDialog.trackLongPressBook(dialog, "detail");
         NBSEventTraceEngine.onClickEventExit();
     }
 }

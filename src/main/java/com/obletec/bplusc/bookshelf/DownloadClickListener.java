@@ -21,7 +21,7 @@ final class DownloadClickListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        dialog.logEvent("bs_longPC_download", "");
+        BookDetailDialog.recordAction(dialog, "bs_longPC_download", "");
         // The dialog closes on every click, whether or not the network check passes.
         dialog.dismiss();
         
@@ -31,10 +31,10 @@ final class DownloadClickListener implements View.OnClickListener
             // requirement.
             LoginManager.requireLogin(dialog.context, dialog.loginListener);
         } else {
-            ToastUtil.showToast(dialog.context, dialog.context.getResources().getString(R.string.network_error_hint), 1);
+            ToastUtil.showToastWithDuration(dialog.context, dialog.context.getResources().getString(R.string.network_error_hint), 1);
         }
         // The entry is logged on both branches, including the offline toast.
-        dialog.logEntry("download");
+        BookDetailDialog.trackLongPressBook(dialog, "download");
         NBSEventTraceEngine.onClickEventExit();
     }
 }

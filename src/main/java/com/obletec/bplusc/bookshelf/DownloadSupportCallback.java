@@ -25,12 +25,12 @@ final class DownloadSupportCallback extends RequestCallback
             if ("0".equals(msgCode)) {
                 if (contentObject != null && contentObject instanceof ContentInfo2) {
                     ContentInfo2 contentInfo2 = (ContentInfo2) contentObject;
-                    dialog.setDownloadManagerVisible(contentInfo2.isFlagged());
+                    BookDetailDialog.applyDownloadManagerVisible(dialog, contentInfo2.isFlagged());
                 }
             } else if ("2016".equals(msgCode)) {
                 if (contentObject != null && contentObject instanceof ContentProductInfo) {
                     ContentProductInfo productInfo = (ContentProductInfo) contentObject;
-                    dialog.setDownloadManagerVisible(productInfo.isSupportDownload());
+                    BookDetailDialog.applyDownloadManagerVisible(dialog, productInfo.isSupportDownload());
                 }
             }
         }

@@ -24,6 +24,6 @@ final class NetworkCheckedTask extends LoginCallback
             ToastUtil.showAppToastWithDuration(dialog.context.getResources().getString(R.string.network_error_hint), 1);
             return;
         }
-        dialog.runPendingAction();
+        BookDetailDialog.startDownload(dialog);
 	}
 }

@@ -17,12 +17,12 @@ final class ShareClickListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        dialog.logEvent("bs_longPC_delete", "");
+        BookDetailDialog.recordAction(dialog, "bs_longPC_delete", "");
         // The dialog is dismissed before sharing starts, and the entry is logged only after
         // shareBook returns.
         dialog.dismiss();
-        dialog.shareBook();
-        dialog.logEntry("share");
+        BookDetailDialog.showShareDialog(dialog);
+        BookDetailDialog.trackLongPressBook(dialog, "share");
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -8,6 +8,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.net.Uri;
+import android.view.MotionEvent;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -22,12 +25,16 @@ import android.widget.TextView;
 import com.obletec.bookshelf.advert.WelcomeAdManager;
 import com.obletec.bplusc.global.ErrorMessages;
 import com.obletec.bplusc.web.SpecialWebPage;
-import com.obletec.common.task.ReportUrlTask;
-import com.obletec.common.task.TaskRunner;
+import com.obletec.common.thread.ReportRunnable;
+import com.obletec.common.thread.ThreadUtils;
 import com.obletec.network.download.file.DownloadFileNames;
 import com.obletec.uilib.activity.ActivityStack;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonReaderDialog;
+import com.obletec.uilib.permission.PermissionCallback;
+import com.obletec.uilib.permission.PermissionHelper;
+import com.obletec.utils.preferences.LoginPreferences;
 import com.obletec.uilib.permission.ActivityStateChecker;
 import com.obletec.uilib.utils.statusbar.StatusBarCompat;
 import com.obletec.utils.FileInfoUtils;
@@ -849,12 +856,12 @@ public class WelcomePageActivity extends CMActivity
                             final long delayTime = Integer.parseInt(time);
                             if (delayTime == 0)
                             {
-                                ActivityStack.getActivityManager();
+                                ActivityStack.getInstance();
                                 // The report goes out through whichever CMActivity is on top of
                                 // the stack at send time. That need not be this page.
                                 final CMActivity ac = ActivityStack.getCurrentActivity(); // 获取CMActivity对象
                                 
-                                TaskRunner.run(new ReportUrlTask(ac, urlStr));
+                                ThreadUtils.execute(new ReportRunnable(ac, urlStr));
                             }
                             else if (delayTime > 0)
                             {
@@ -872,6 +879,328 @@ public class WelcomePageActivity extends CMActivity
             }
             // Always 0, whatever happened to the reports.
             return 0;
+        }
+    }
+    
+    /** Ends the welcome page: the main page has been started by LocalMainActivity meanwhile. */
+    final void closeWelcomePage()
+    {
+        if (null != countDownTimer)
+        {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        adFinished = true;
+        finish();
+    }
+    
+    /**
+     * Messages of the page: MSG_TIME_OUT (0) the default page's delay is over, 1 a countdown
+     * tick (arg1 the seconds left), MSG_AD_CLOSE (2) the page closes.
+     */
+    static final class WelcomeHandler extends Handler
+    {
+        final WelcomePageActivity activity;
+        
+        WelcomeHandler(WelcomePageActivity activity)
+        {
+            this.activity = activity;
+        }
+        
+        @Override
+        public void handleMessage(Message msg)
+        {
+            switch (msg.what)
+            {
+                case MSG_TIME_OUT:
+                    if (activity.logoLayout != null)
+                    {
+                        activity.logoLayout.setVisibility(View.VISIBLE);
+                    }
+                    break;
+                case 1:
+                    if (activity.showCountDownText && activity.countDownView != null)
+                    {
+                        activity.countDownView.setText(" | " + msg.arg1);
+                    }
+                    break;
+                case MSG_AD_CLOSE:
+                    activity.closeWelcomePage();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+    
+    /** One second of the countdown, on the Timer's thread: the page closes at zero. */
+    static final class CountDownTask extends java.util.TimerTask
+    {
+        final WelcomePageActivity activity;
+        
+        CountDownTask(WelcomePageActivity activity)
+        {
+            this.activity = activity;
+        }
+        
+        @Override
+        public void run()
+        {
+            activity.remainingSeconds--;
+            Message msg = Message.obtain();
+            msg.arg1 = activity.remainingSeconds;
+            msg.what = activity.remainingSeconds <= 0 ? MSG_AD_CLOSE : 1;
+            if (activity.remainingSeconds <= 0)
+            {
+                cancel();
+            }
+            activity.uiHandler.sendMessage(msg);
+        }
+    }
+    
+    /** The "go" button of the second ad opens the ad's page. */
+    static final class GoClickListener implements View.OnClickListener
+    {
+        final WelcomePageActivity activity;
+        
+        GoClickListener(WelcomePageActivity activity)
+        {
+            this.activity = activity;
+        }
+        
+        @Override
+        public void onClick(View view)
+        {
+            activity.onAdClicked();
+        }
+    }
+    
+    /** The second ad hands its touches to the gesture detector. */
+    static final class AdTouchListener implements View.OnTouchListener
+    {
+        final WelcomePageActivity activity;
+        
+        AdTouchListener(WelcomePageActivity activity)
+        {
+            this.activity = activity;
+        }
+        
+        @Override
+        public boolean onTouch(View view, MotionEvent event)
+        {
+            if (activity.gestureDetector != null)
+            {
+                activity.gestureDetector.onTouchEvent(event);
+            }
+            return true;
+        }
+    }
+    
+    /** Keeps the touch positions for the reports; a tap opens the ad, a left fling closes it. */
+    static final class AdGestureListener extends GestureDetector.SimpleOnGestureListener
+    {
+        final WelcomePageActivity activity;
+        
+        AdGestureListener(WelcomePageActivity activity)
+        {
+            this.activity = activity;
+        }
+        
+        @Override
+        public boolean onDown(MotionEvent event)
+        {
+            activity.downX = (int)event.getX();
+            activity.downY = (int)event.getY();
+            return true;
+        }
+        
+        @Override
+        public boolean onSingleTapUp(MotionEvent event)
+        {
+            activity.upX = (int)event.getX();
+            activity.upY = (int)event.getY();
+            activity.onAdClicked();
+            return false;
+        }
+        
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
+        {
+            if (velocityX < 0 && activity.countDownTimer != null)
+            {
+                activity.countDownTimer.cancel();
+                activity.countDownTimer = null;
+                activity.uiHandler.sendEmptyMessage(MSG_AD_CLOSE);
+            }
+            return false;
+        }
+    }
+    
+    /** A tap on the second ad: its reports go out and its link opens. */
+    final void onAdClicked()
+    {
+        if (!secondAdShown)
+        {
+            return;
+        }
+        startReportTask();
+        String link = LoginPreferences.getEffectLink();
+        if (!StringUtils2.isEmpty(link))
+        {
+            if (null != countDownTimer)
+            {
+                countDownTimer.cancel();
+                countDownTimer = null;
+            }
+            openAdPage(link);
+        }
+    }
+    
+    /** Redraws the second ad once its layout has its size. */
+    static final class AdLayoutChangeListener implements View.OnLayoutChangeListener
+    {
+        final WelcomePageActivity activity;
+        
+        AdLayoutChangeListener(WelcomePageActivity activity)
+        {
+            this.activity = activity;
+        }
+        
+        @Override
+        public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft,
+            int oldTop, int oldRight, int oldBottom)
+        {
+            if (activity.welcomeGoView != null && activity.showCountDownText)
+            {
+                activity.welcomeGoView.bringToFront();
+            }
+        }
+    }
+    
+    /** A copy that is not the official build: the official download page opens in a browser. */
+    static final class SignNoticeDownloadListener implements CommonReaderDialog.DialogClickListener
+    {
+        final WelcomePageActivity activity;
+        
+        SignNoticeDownloadListener(WelcomePageActivity activity)
+        {
+            this.activity = activity;
+        }
+        
+        @Override
+        public void onClick(CommonReaderDialog dialog)
+        {
+            dialog.dismiss();
+            ActivityStack.getInstance();
+            ActivityStack.finishAll();
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://wap.bookapp.example"));
+            activity.startActivity(Intent.createChooser(intent,
+                activity.getResources().getString(R.string.chooose_brower)));
+        }
+    }
+    
+    /** Cancel on the signature notice: the app ends. */
+    static final class SignNoticeCancelListener implements CommonReaderDialog.DialogClickListener
+    {
+        final WelcomePageActivity activity;
+        
+        SignNoticeCancelListener(WelcomePageActivity activity)
+        {
+            this.activity = activity;
+        }
+        
+        @Override
+        public void onClick(CommonReaderDialog dialog)
+        {
+            dialog.dismiss();
+            ActivityStack.getInstance();
+            ActivityStack.finishAll();
+        }
+    }
+    
+    /** The signature notice cannot be dismissed by Back or a touch outside. */
+    static final class SignNoticeDialogListener implements CommonReaderDialog.DialogCreatedListener
+    {
+        final WelcomePageActivity activity;
+        
+        SignNoticeDialogListener(WelcomePageActivity activity)
+        {
+            this.activity = activity;
+        }
+        
+        @Override
+        public void onDialogCreated(CommonReaderDialog dialog)
+        {
+            if (dialog.getDialog() != null)
+            {
+                dialog.getDialog().setCancelable(false);
+                dialog.getDialog().setCanceledOnTouchOutside(false);
+            }
+        }
+    }
+    
+    /** Granted permissions show the page; a refusal asks the user to grant them in the settings. */
+    static final class PermissionResultCallback implements PermissionCallback
+    {
+        final WelcomePageActivity activity;
+        
+        PermissionResultCallback(WelcomePageActivity activity)
+        {
+            this.activity = activity;
+        }
+        
+        @Override
+        public void onGranted()
+        {
+            activity.showAd();
+        }
+        
+        @Override
+        public void onDenied()
+        {
+            activity.showPermissionDialog();
+        }
+        
+        @Override
+        public void onNeverAsk()
+        {
+            activity.showPermissionDialog();
+        }
+    }
+    
+    /** The permission dialog's button opens the app's settings. */
+    static final class PermissionSettingListener implements CommonReaderDialog.DialogClickListener
+    {
+        final WelcomePageActivity activity;
+        
+        PermissionSettingListener(WelcomePageActivity activity)
+        {
+            this.activity = activity;
+        }
+        
+        @Override
+        public void onClick(CommonReaderDialog dialog)
+        {
+            PermissionHelper.openAppSettings(activity);
+            dialog.dismiss();
+        }
+    }
+    
+    /** A report sent after its delay, through the activity on top at that time. */
+    static final class DelayedReportTask extends java.util.TimerTask
+    {
+        final String url;
+        
+        DelayedReportTask(ReportTask task, String url)
+        {
+            this.url = url;
+        }
+        
+        @Override
+        public void run()
+        {
+            ActivityStack.getInstance();
+            ThreadUtils.execute(new ReportRunnable(ActivityStack.getCurrentActivity(), url));
         }
     }
     

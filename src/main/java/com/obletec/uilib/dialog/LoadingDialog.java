@@ -42,6 +42,12 @@ public final class LoadingDialog extends Dialog
         this.fullScreen = fullScreen;
     }
 
+    /** The default style, full screen or not (callers pass a trailing 0). */
+    public LoadingDialog(Context context, boolean fullScreen, byte unused)
+    {
+        this(context, 0, fullScreen);
+    }
+
     public LoadingDialog(Context context, int theme)
     {
         // A theme of 0 means the library's CMModelessDialog style.

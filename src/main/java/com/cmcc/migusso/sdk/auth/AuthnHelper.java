@@ -20,7 +20,7 @@ import com.cmcc.migusso.sdk.dialog.UpgradeRemindDialog;
 import com.cmcc.migusso.sdk.ui.FindPasswordActivity;
 import com.cmcc.migusso.sdk.ui.LoginActivity;
 import com.cmcc.migusso.sdk.ui.MiguActivityManager;
-import com.cmcc.migusso.sdk.ui.SmsLoginActivity;
+import com.cmcc.migusso.sdk.activity.SmsLoginActivity;
 import com.cmcc.migusso.ssoutil.EncUtil;
 import com.cmcc.util.LogUtil;
 import com.cmcc.migusso.service.IPCCallback;

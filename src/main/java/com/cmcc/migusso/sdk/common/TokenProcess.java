@@ -12,4 +12,12 @@ public interface TokenProcess {
     void afterLogin(JSONObject jsonObject);
 
     void loginCancel(boolean cancelled);
+
+    /**
+     * After the SDK got a token (result: the SDK's answer holding it): the token is parsed on the
+     * caller's thread and the parse result, with "result" and "errorString", goes to callBack.
+     */
+    default void afterGetToken(JSONObject result, String token, JSONCallBack callBack) {
+        callBack.callback(parseToken(token));
+    }
 }

@@ -31,7 +31,7 @@ import com.cmcc.util.LogUtil;
 import com.cmcc.migusso.sdk.util.ResUtil;
 import com.cmcc.migusso.sdk.view.CircleButton;
 import com.cmcc.migusso.sdk.view.CustomEditText;
-import com.cmcc.migusso.sdk.view.TitleBar;
+import com.cmcc.migusso.sdk.ui.TitleBar;
 import com.renvilia.reader.ui.R;
 
 import java.util.Timer;

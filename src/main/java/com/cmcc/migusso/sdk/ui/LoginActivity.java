@@ -28,6 +28,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cmcc.migusso.sdk.auth.AuthnHelper;
+import com.cmcc.migusso.sdk.auth.TokenListener;
+import com.cmcc.migusso.sdk.activity.SmsLoginActivity;
 import com.cmcc.migusso.sdk.common.ICallBack;
 import com.cmcc.migusso.sdk.common.JSONCallBack;
 import com.cmcc.migusso.sdk.common.MiguUI;
@@ -38,7 +40,7 @@ import com.cmcc.util.LogUtil;
 import com.cmcc.migusso.sdk.util.ResUtil;
 import com.cmcc.migusso.sdk.view.CircleButton;
 import com.cmcc.migusso.sdk.view.CustomEditText;
-import com.cmcc.migusso.sdk.view.TitleBar;
+import com.cmcc.migusso.sdk.ui.TitleBar;
 import com.renvilia.reader.ui.R;
 
 import java.util.ArrayList;
@@ -639,7 +641,7 @@ public class LoginActivity extends BaseActivity {
                 // The screen closes only when a visitor callback is registered, which receives an
                 // empty JSON object. Without one the tap does nothing.
                 if (mVisitorCallBack != null) {
-                    mVisitorCallBack.callBack(new JSONObject());
+                    mVisitorCallBack.callback(new JSONObject());
                     finish();
                 }
             }
@@ -827,10 +829,10 @@ public class LoginActivity extends BaseActivity {
             showProgressDialog();
             // The result comes back through handleAsyncResult, the same path the password login
             // takes after its token is processed.
-            mAuthnHelper.getAccessToken(mAppid, mAppkey, null, "default", new JSONCallBack() {
+            mAuthnHelper.getAccessToken(mAppid, mAppkey, null, "default", new TokenListener() {
 
                 @Override
-                public void callBack(JSONObject json) {
+                public void onGetTokenComplete(JSONObject json) {
                     handleAsyncResult(json);
                 }
 
@@ -851,9 +853,9 @@ public class LoginActivity extends BaseActivity {
         } else {
             if (mAuthnHelper != null) {
                 showProgressDialog();
-                mAuthnHelper.getAccessTokenByCondition(mAppid, mAppkey, 2, userName, password, new JSONCallBack() {
+                mAuthnHelper.getAccessTokenByCondition(mAppid, mAppkey, 2, userName, password, new TokenListener() {
                     @Override
-                    public void callBack(JSONObject json) {
+                    public void onGetTokenComplete(JSONObject json) {
                         parseResponseFromGetToken(json);
                     }
                 });
@@ -897,7 +899,7 @@ public class LoginActivity extends BaseActivity {
                     public void run() {
                         mTokenProcess.afterGetToken(json, ssoToken, new JSONCallBack() {
                             @Override
-                            public void callBack(JSONObject json2) {
+                            public void callback(JSONObject json2) {
                                 handleAsyncResult(json2);
                             }
 

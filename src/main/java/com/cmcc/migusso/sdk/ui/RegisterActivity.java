@@ -29,9 +29,10 @@ import com.cmcc.migusso.sdk.common.TokenProcess;
 import com.cmcc.migusso.ssoutil.EncUtil;
 import com.cmcc.util.LogUtil;
 import com.cmcc.migusso.sdk.util.ResUtil;
+import com.cmcc.migusso.sdk.activity.UserProtocolActivity;
 import com.cmcc.migusso.sdk.view.CircleButton;
 import com.cmcc.migusso.sdk.view.CustomEditText;
-import com.cmcc.migusso.sdk.view.TitleBar;
+import com.cmcc.migusso.sdk.ui.TitleBar;
 import com.renvilia.reader.ui.R;
 
 import java.util.Timer;

@@ -18,15 +18,15 @@ final class ChapterSaveListener implements ResultCallback {
 		task.setDownloadState(DownloadState.DOWNLOAD_STARTING);
     	if(!task.isThrottled()){
         	// The saved item is attached to the current request and sent only when not throttled.
-        	task.currentRequest.setmDownloadData(obj);
-            task.handleDownloadRequest(task.currentRequest);
+        	task.downloadContent.setmDownloadData(obj);
+            task.handleDownloadRequest(task.downloadContent);
     	}
         new StringBuilder(
                 "doSaveChapterDownload, status = ")
-                .append(task.currentDownloadData.status)
+                .append(task.downloadData.status)
                 .append(", downloadSize = ")
-                .append(task.currentDownloadData.downloadSize)
+                .append(task.downloadData.downloadSize)
                 .append(", chapterID = ")
-                .append(task.currentDownloadData.chapterId);
+                .append(task.downloadData.chapterId);
 	}
 }

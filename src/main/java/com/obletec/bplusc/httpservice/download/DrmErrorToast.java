@@ -19,7 +19,7 @@ final class DrmErrorToast implements Runnable {
 		try {
 			// drmType "2" shows no toast; a null item or drmType throws here, and the catch drops
 			// it.
-			if(!task.currentDownloadData.drmType.equals("2")){
+			if(!task.downloadData.drmType.equals("2")){
 				ToastUtil.showToastWithDuration(
 						LocalMainActivity.getInstance(), 
 						AppConfig.getAppContext().getString(R.string.get_drm_error_when_download),

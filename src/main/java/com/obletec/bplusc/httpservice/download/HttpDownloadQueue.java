@@ -116,9 +116,9 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
 
     InputStream responseStream = null;
 
-    private DownloadCallback responseCallback2 = new DownloadResponseCallback(this);
+    private DownloadCallback responseCallback2 = new DownloadByteListener(this);
 
-    private DownloadCallback serialCallback = new SerialResponseCallback(this);
+    private DownloadCallback serialCallback = new DownloadSuccessListener(this);
 
     long totalSize = 0L;
 
@@ -139,7 +139,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
      */
     @Override
     protected final String getFileName() {
-        return NetworkConfig.hashOf(currentUrl);
+        return NetworkConfig.hashOf(chapterId);
     }
 
     @Override
@@ -170,13 +170,13 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
     @Nullable()
     private Boolean handleDownloadRequest(downloadContent req) {
         new StringBuilder("handleDownloadRequest, reqInfo = ").append(req);
-        this.currentRequest = req;
-        this.currentMsgType = this.currentRequest.getRequestMsgType();
-        this.currentDownloadData = this.currentRequest.getmDownloadData();
+        this.downloadContent = req;
+        this.downloadType = this.downloadContent.getRequestMsgType();
+        this.downloadData = this.downloadContent.getmDownloadData();
 
         boolean responseRet = false;
 
-        if (this.currentDownloadData.isPreview) {
+        if (this.downloadData.isPreview) {
             try {
                 Thread.sleep(500);
 
@@ -187,20 +187,20 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
         }
 
         // 获取下载文件信息
-        if (this.currentMsgType != DownloadAction.DOWNLOAD_UPDATE) {
-            if (this.currentDownloadData.path != null && !"".equals(this.currentDownloadData.path)
-                    && this.currentMsgType != DownloadAction.DOWNLOAD_START_FASCICLE
-                    && this.currentMsgType != DownloadAction.DOWNLOAD_START_SERIAL) {
+        if (this.downloadType != DownloadAction.DOWNLOAD_UPDATE) {
+            if (this.downloadData.path != null && !"".equals(this.downloadData.path)
+                    && this.downloadType != DownloadAction.DOWNLOAD_START_FASCICLE
+                    && this.downloadType != DownloadAction.DOWNLOAD_START_SERIAL) {
                 try {
-                    if (this.currentDownloadData.path != null) {
-                        this.totalSize = Long.parseLong(this.currentDownloadData.path);
+                    if (this.downloadData.path != null) {
+                        this.totalSize = Long.parseLong(this.downloadData.path);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
 
-            new StringBuilder("content name is :").append(this.currentDownloadData.localId).append("  file total is:")
+            new StringBuilder("content name is :").append(this.downloadData.localId).append("  file total is:")
                     .append(this.totalSize);
         } else {
             String totalSize = updateSegmentStatus(UpdateFileKey.UPDATE_FILE_TOTAL_SIZE.toString());
@@ -215,62 +215,62 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
             }
         }
 
-        final String contentId = this.currentDownloadData.name;
+        final String contentId = this.downloadData.name;
         new StringBuilder("downloadqueue contentid ").append(contentId);
 
-        boolean isSeriesNeedReturn = ((this.currentMsgType == DownloadAction.DOWNLOAD_START_SERIAL) && ((this.currentDownloadData.pictures == null)
-                || (this.currentDownloadData.pictures.size() == 0 && this.currentDownloadData.relatedBooks.size() > 0)));
+        boolean isSeriesNeedReturn = ((this.downloadType == DownloadAction.DOWNLOAD_START_SERIAL) && ((this.downloadData.pictures == null)
+                || (this.downloadData.pictures.size() == 0 && this.downloadData.relatedBooks.size() > 0)));
 
         if (isSeriesNeedReturn) {
             // 如果该本书已下载完毕，则不允许被加入下载
-            this.currentRequest.setmDownloadType(DownloadAction.DOWNLOAD_PAUSE);
-            this.currentDownloadData.statusIndex = DownloadState.DOWNLOAD_FINISH.ordinal();
-            this.currentDownloadData.isNotified = false;
-            this.currentRequest.setmDownloadData(this.currentDownloadData);
+            this.downloadContent.setmDownloadType(DownloadAction.DOWNLOAD_PAUSE);
+            this.downloadData.statusIndex = DownloadState.DOWNLOAD_FINISH.ordinal();
+            this.downloadData.isNotified = false;
+            this.downloadContent.setmDownloadData(this.downloadData);
 
-            this.currentDownloadData.isLocked = true;
+            this.downloadData.isLocked = true;
             this.setDownloadState(DownloadState.DOWNLOAD_FINISH);
-            this.deliverRequest(this.currentRequest);
+            this.deliverRequest(this.downloadContent);
 
             // 解引用
-            this.currentDownloadData = null;
-            this.currentRequest = null;
-            this.currentUrl = null;
-            this.currentMsgType = null;
+            this.downloadData = null;
+            this.downloadContent = null;
+            this.chapterId = null;
+            this.downloadType = null;
 
             return responseRet;
         }
 
-        if (this.currentMsgType == DownloadAction.DOWNLOAD_START_FASCICLE) {
-            this.currentUrl = probeClone(this.currentDownloadData);
-            this.currentDownloadData.sourceUrl = this.currentUrl;
-        } else if (this.currentMsgType == DownloadAction.DOWNLOAD_START_SERIAL) {
-            DownloadItem downloadItem = this.currentDownloadData;
-            this.currentUrl =
+        if (this.downloadType == DownloadAction.DOWNLOAD_START_FASCICLE) {
+            this.chapterId = probeClone(this.downloadData);
+            this.downloadData.sourceUrl = this.chapterId;
+        } else if (this.downloadType == DownloadAction.DOWNLOAD_START_SERIAL) {
+            DownloadItem downloadItem = this.downloadData;
+            this.chapterId =
                     (downloadItem != null) && (downloadItem.pictures != null) && (downloadItem.pictures.size() > 0) ? downloadItem.pictures
                             .get(0).getUrl() : null;
-            this.currentDownloadData.sourceUrl = this.currentUrl;
+            this.downloadData.sourceUrl = this.chapterId;
         } else {
-            this.currentUrl = this.currentDownloadData.sourceUrl;
+            this.chapterId = this.downloadData.sourceUrl;
         }
 
-        new StringBuilder("handleDownloadRequest, mCurrentDownloadURL = ").append(this.currentUrl);
+        new StringBuilder("handleDownloadRequest, mCurrentDownloadURL = ").append(this.chapterId);
 
-        if (this.currentDownloadData.statusIndex != DownloadState.DOWNLOAD_STARTING.ordinal()) {
-            this.currentDownloadData.statusIndex = DownloadState.DOWNLOAD_STARTING.ordinal();
+        if (this.downloadData.statusIndex != DownloadState.DOWNLOAD_STARTING.ordinal()) {
+            this.downloadData.statusIndex = DownloadState.DOWNLOAD_STARTING.ordinal();
         }
 
-        if (allPaused) {
+        if (globalInterrupt) {
             // 如果是暂停，先删除任务
-            removeRunning(String.valueOf(this.currentUrl));
+            removeRunning(String.valueOf(this.chapterId));
 
-            this.currentRequest.setmDownloadType(DownloadAction.DOWNLOAD_PAUSE);
-            this.currentDownloadData.statusIndex = 1;
-            this.currentDownloadData.isNotified = false;
-            this.currentRequest.setmDownloadData(this.currentDownloadData);
+            this.downloadContent.setmDownloadType(DownloadAction.DOWNLOAD_PAUSE);
+            this.downloadData.statusIndex = 1;
+            this.downloadData.isNotified = false;
+            this.downloadContent.setmDownloadData(this.downloadData);
 
-            this.currentDownloadData.isLocked = true;
-            this.deliverRequest(this.currentRequest);
+            this.downloadData.isLocked = true;
+            this.deliverRequest(this.downloadContent);
             responseRet = true;
         } else {
             // 如果不是暂停，开始下载
@@ -280,17 +280,17 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                 return responseRet;
             }
 
-            this.currentRequest.setmDownloadData(this.currentDownloadData);
-            this.deliverRequest(this.currentRequest);
+            this.downloadContent.setmDownloadData(this.downloadData);
+            this.deliverRequest(this.downloadContent);
 
-            pendingData = this.currentDownloadData;
+            pendingData = this.downloadData;
 
             // 解引用
-            this.currentDownloadData = null;
+            this.downloadData = null;
 
-            this.currentRequest = null;
-            this.currentUrl = null;
-            this.currentMsgType = null;
+            this.downloadContent = null;
+            this.chapterId = null;
+            this.downloadType = null;
         }
         return responseRet;
     }
@@ -299,7 +299,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
     private Boolean startNextFascicle() {
         // 按下载类型开始下载
         boolean responseRet = false;
-        new StringBuilder("startDownload, mCurrentMsg_TYPE = ").append(this.currentMsgType);
+        new StringBuilder("startDownload, mCurrentMsg_TYPE = ").append(this.downloadType);
 
         for (int i = 0; i < 2; i++) {
             final String net = NetworkMonitor.getNetworkGeneration();
@@ -308,7 +308,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
             boolean isConnected = NetworkMonitor.getInstance().isConnected();
             if (!isConnected) {
                 // 判断当前的网络状态，如果没有网络，置为DOWNLOAD_PAUSE
-                if (this.currentMsgType != DownloadAction.DOWNLOAD_UPDATE) {
+                if (this.downloadType != DownloadAction.DOWNLOAD_UPDATE) {
                     this.setDownloadState(DownloadState.DOWNLOAD_PAUSE);
                 } else {
                     this.setDownloadState(DownloadState.DOWNLOAD_FAIL);
@@ -320,10 +320,10 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
             if (net != null && !net.equals("WIFI")) {
                 // 非WIFI网络下如果打开了飞行模式，则将下载暂停
                 if (NetworkMonitor.getInstance().isAirplaneModeOn(NetworkConfig.getContext())) {
-                    this.currentRequest.setmDownloadType(DownloadAction.DOWNLOAD_ALL_PAUSE);
-                    this.currentDownloadData.statusIndex = DownloadState.DOWNLOAD_PAUSE.ordinal();
-                    if (this.currentMsgType == DownloadAction.DOWNLOAD_UPDATE) {
-                        this.currentDownloadData.statusIndex = DownloadState.DOWNLOAD_FAIL.ordinal();
+                    this.downloadContent.setmDownloadType(DownloadAction.DOWNLOAD_ALL_PAUSE);
+                    this.downloadData.statusIndex = DownloadState.DOWNLOAD_PAUSE.ordinal();
+                    if (this.downloadType == DownloadAction.DOWNLOAD_UPDATE) {
+                        this.downloadData.statusIndex = DownloadState.DOWNLOAD_FAIL.ordinal();
                     }
 
                     break;
@@ -331,14 +331,14 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
             }
 
             if (this.consumeInterruptFlag()) {
-                pendingData = this.currentDownloadData;
+                pendingData = this.downloadData;
 
-                this.currentDownloadData = null;
+                this.downloadData = null;
 
-                this.currentRequest = null;
+                this.downloadContent = null;
 
-                this.currentUrl = null;
-                this.currentMsgType = null;
+                this.chapterId = null;
+                this.downloadType = null;
                 return false;
             }
 
@@ -347,22 +347,22 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
 
                 this.drmReady = false;
 
-                if (this.currentUrl != null && this.sendDownloadRequest()) {
-                    new StringBuilder("sendDownloadRequestEx, mCurrentMsg_TYPE = ").append(this.currentMsgType);
-                    if (this.currentMsgType == DownloadAction.DOWNLOAD_START_SERIAL) {
+                if (this.chapterId != null && this.sendDownloadRequest()) {
+                    new StringBuilder("sendDownloadRequestEx, mCurrentMsg_TYPE = ").append(this.downloadType);
+                    if (this.downloadType == DownloadAction.DOWNLOAD_START_SERIAL) {
                         final InputStream inputStream = this.responseStream;
 
-                        new StringBuilder("doSaveChapterDownload, _synch_pause = ").append(syncPause);
+                        new StringBuilder("doSaveChapterDownload, _synch_pause = ").append(interruptFlag);
 
                         batchDownloader = new ChapterDownloader(new ChapterSaveListener(this));
 
-                        batchDownloader.init(inputStream, currentDownloadData);
-                        batchDownloader.setSuspended(syncPause);
-                        batchDownloader.setDeleteRequested(syncDelete);
-                        batchDownloader.setPaused(allPaused);
+                        batchDownloader.init(inputStream, downloadData);
+                        batchDownloader.setSuspended(interruptFlag);
+                        batchDownloader.setDeleteRequested(interruptRequested);
+                        batchDownloader.setPaused(globalInterrupt);
 
                         final ChapterDownloader.DownloadResult result = batchDownloader.readChapters();
-                        this.currentDownloadData = batchDownloader.getChapter();
+                        this.downloadData = batchDownloader.getChapter();
 
                         batchDownloader.close();
 
@@ -381,18 +381,18 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
 
                         case PAUSED:
                             this.setDownloadState(DownloadState.DOWNLOAD_PAUSE);
-                            if (allPaused) {
-                                this.deliverRequest(this.currentRequest);
+                            if (globalInterrupt) {
+                                this.deliverRequest(this.downloadContent);
                             }
-                            syncPause = false;
+                            interruptFlag = false;
                             responseRet = false;
                             break;
 
                         case DELETED:
-                            this.currentRequest.setmDownloadType(DownloadAction.DOWNLOAD_DELETE);
-                            this.currentMsgType = DownloadAction.DOWNLOAD_DELETE;
+                            this.downloadContent.setmDownloadType(DownloadAction.DOWNLOAD_DELETE);
+                            this.downloadType = DownloadAction.DOWNLOAD_DELETE;
                             this.setDownloadState(DownloadState.DOWNLOAD_PAUSE);
-                            syncDelete = false;
+                            interruptRequested = false;
                             responseRet = false;
                             break;
 
@@ -408,51 +408,51 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                             break;
                         }
 
-                        this.currentRequest.setmDownloadData(currentDownloadData);
+                        this.downloadContent.setmDownloadData(downloadData);
                     } else {
                         responseRet = this.doSaveDownloadContent(this.headers, this.responseStream);
                     }
 
                     if (!responseRet) {
                         // 如果当前下载状态为正在下载，则置为暂停下载
-                        if (this.currentDownloadData.statusIndex == DownloadState.DOWNLOAD_PROCESSING.ordinal()) {
-                            this.currentDownloadData.statusIndex = DownloadState.DOWNLOAD_PAUSE.ordinal();
+                        if (this.downloadData.statusIndex == DownloadState.DOWNLOAD_PROCESSING.ordinal()) {
+                            this.downloadData.statusIndex = DownloadState.DOWNLOAD_PAUSE.ordinal();
                         }
-                        pendingData = this.currentDownloadData;
-                        this.currentRequest.setmDownloadData(currentDownloadData);
+                        pendingData = this.downloadData;
+                        this.downloadContent.setmDownloadData(downloadData);
 
                         new StringBuilder("startDownload, after sendDownloadRequestEx return, bookItem = ")
                                 .append(pendingData.localId).append(", download type = ").append(pendingData.categoryName)
                                 .append(", status = ").append(pendingData.getStatusName()).append(", size = ")
                                 .append(pendingData.fileStatus).append(", mCurrentMsg_TYPE = ")
-                                .append(this.currentMsgType);
+                                .append(this.downloadType);
 
-                        this.deliverRequest(this.currentRequest);
+                        this.deliverRequest(this.downloadContent);
 
                         // 解引用
-                        this.currentDownloadData = null;
+                        this.downloadData = null;
 
-                        this.currentRequest = null;
-                        this.currentUrl = null;
+                        this.downloadContent = null;
+                        this.chapterId = null;
 
-                        this.currentMsgType = null;
+                        this.downloadType = null;
                         return false;
                     } else {
                         break;
                     }
                 }
 
-                if (this.currentDownloadData.statusIndex == DownloadState.DOWNLOAD_FAIL.ordinal()) {
-                    this.currentRequest.setmDownloadData(currentDownloadData);
-                    this.deliverRequest(this.currentRequest);
+                if (this.downloadData.statusIndex == DownloadState.DOWNLOAD_FAIL.ordinal()) {
+                    this.downloadContent.setmDownloadData(downloadData);
+                    this.deliverRequest(this.downloadContent);
                 }
 
                 break;
             } catch (Exception ex) {
                 ex.printStackTrace();
-                if (this.currentMsgType == DownloadAction.DOWNLOAD_DELETE) {
+                if (this.downloadType == DownloadAction.DOWNLOAD_DELETE) {
                     return false;
-                } else if (this.currentMsgType == DownloadAction.DOWNLOAD_PAUSE) {
+                } else if (this.downloadType == DownloadAction.DOWNLOAD_PAUSE) {
                     return false;
                 }
 
@@ -504,7 +504,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
             }
             appContext = null;
             pauseAllNum = 0;
-            allPaused = false;
+            globalInterrupt = false;
             if (batchDownloader != null) {
                 batchDownloader.setPaused(false);
             }
@@ -515,7 +515,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
 
         // 分章批量下载暂停消息
         case 777777:
-            syncPause = false;
+            interruptFlag = false;
             if (batchDownloader != null) {
                 batchDownloader.setSuspended(false);
             }
@@ -523,7 +523,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
 
         // 分章批量下载删除消息
         case 888888:
-            syncDelete = false;
+            interruptRequested = false;
             if (batchDownloader != null) {
                 batchDownloader.setDeleteRequested(false);
             }
@@ -533,10 +533,10 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
             return false;
         }
 
-        this.currentDownloadData = null;
-        this.currentRequest = null;
-        this.currentUrl = null;
-        this.currentMsgType = null;
+        this.downloadData = null;
+        this.downloadContent = null;
+        this.chapterId = null;
+        this.downloadType = null;
         return false;
 
     }
@@ -656,10 +656,10 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
     private boolean sendDownloadRequest() throws Exception {
         long downloadCount = 0;
 
-        new StringBuilder("sendDownloadRequestEx, mCurrentMsg_TYPE = ").append(this.currentMsgType);
+        new StringBuilder("sendDownloadRequestEx, mCurrentMsg_TYPE = ").append(this.downloadType);
 
         // 获取本地已下载的文件大小
-        if (this.currentMsgType != DownloadAction.DOWNLOAD_UPDATE) {
+        if (this.downloadType != DownloadAction.DOWNLOAD_UPDATE) {
             // 查找仅文件名含URL地址的文件
             File dlTmpFile = this.findDownloadFile();
             if (dlTmpFile == null) {
@@ -668,7 +668,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                 downloadCount = dlTmpFile.length();
             }
 
-            if (this.currentMsgType == DownloadAction.DOWNLOAD_START_FASCICLE) {
+            if (this.downloadType == DownloadAction.DOWNLOAD_START_FASCICLE) {
                 boolean fascicleExite = true;
                 File sdCardFile = this.findDownloadFile();
 
@@ -678,7 +678,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                     this.downloadedSize = 0;
                 } else {
                     downloadCount = sdCardFile.length();
-                    if (this.currentDownloadData.fileStatus == 0 || downloadCount == 0) {
+                    if (this.downloadData.fileStatus == 0 || downloadCount == 0) {
                         fascicleExite = false;
                     }
 
@@ -686,17 +686,17 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
 
                     // 分章判空
                     if (downloadCount == this.totalSize && fascicleExite == true) {
-                        if (this.currentMsgType != DownloadAction.DOWNLOAD_START_FASCICLE) {
-                            this.currentDownloadData.path = String.valueOf(this.totalSize);
+                        if (this.downloadType != DownloadAction.DOWNLOAD_START_FASCICLE) {
+                            this.downloadData.path = String.valueOf(this.totalSize);
                         }
-                        this.currentDownloadData.updateText = sdCardFile.getPath();
-                        this.currentDownloadData.statusIndex = DownloadState.DOWNLOAD_FINISH.ordinal();
+                        this.downloadData.updateText = sdCardFile.getPath();
+                        this.downloadData.statusIndex = DownloadState.DOWNLOAD_FINISH.ordinal();
 
                         new StringBuilder("sendDownloadRequestEx, status is DOWNLOAD_FINISH, no drm，_begin = ")
                                 .append(downloadCount).append(", fileTotal = ").append(this.totalSize);
 
-                        this.updateFascicleStatus(this.currentUrl, downloadCount,
-                                this.currentDownloadData.statusIndex);
+                        this.updateFascicleStatus(this.chapterId, downloadCount,
+                                this.downloadData.statusIndex);
 
                         this.onDownloadFinished();
                         return false;
@@ -704,54 +704,54 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                 }
 
                 // 通知drm服务
-                if (this.currentDownloadData != null && (downloadCount == 0 || !fascicleExite)) {
-                    new StringBuilder("begin to get drm :  contentName is ").append(this.currentDownloadData.localId)
-                            .append(";  contentId is ").append(this.currentDownloadData.name)
-                            .append(";  chapterName is ").append(this.currentDownloadData.sortKey)
-                            .append(";  chapterId is ").append(this.currentDownloadData.keyword);
+                if (this.downloadData != null && (downloadCount == 0 || !fascicleExite)) {
+                    new StringBuilder("begin to get drm :  contentName is ").append(this.downloadData.localId)
+                            .append(";  contentId is ").append(this.downloadData.name)
+                            .append(";  chapterName is ").append(this.downloadData.sortKey)
+                            .append(";  chapterId is ").append(this.downloadData.keyword);
 
                     String ceKey = null;
 
                     // 获取ceKey
-                    final String chapterID = getChapterIdByUrl(this.currentDownloadData, this.currentUrl);
+                    final String chapterID = getChapterIdByUrl(this.downloadData, this.chapterId);
                     if (chapterID != null) {
                         ceKey = DrmService.getInstance()
                                 .getCEKeyWithRetry(chapterID, this, true, true, true);
                     }
 
                     if (ceKey == null || ceKey.equalsIgnoreCase("")) {
-                        DownloadContentService.reportSuccessRate(appContext, this.currentDownloadData.groupId,
+                        DownloadContentService.reportSuccessRate(appContext, this.downloadData.groupId,
                                 "download_drm_fail");
                         this.setDownloadState(DownloadState.DOWNLOAD_FAIL);
                         return false;
                     }
 
                     if (downloadCount == this.totalSize) {
-                        if (this.currentMsgType != DownloadAction.DOWNLOAD_START_FASCICLE) {
-                            this.currentDownloadData.path = String.valueOf(this.totalSize);
+                        if (this.downloadType != DownloadAction.DOWNLOAD_START_FASCICLE) {
+                            this.downloadData.path = String.valueOf(this.totalSize);
                         }
 
-                        this.currentDownloadData.updateText = sdCardFile.getPath();
-                        this.currentDownloadData.statusIndex = DownloadState.DOWNLOAD_FINISH.ordinal();
-                        this.updateFascicleStatus(this.currentUrl, downloadCount, this.currentDownloadData.statusIndex);
+                        this.downloadData.updateText = sdCardFile.getPath();
+                        this.downloadData.statusIndex = DownloadState.DOWNLOAD_FINISH.ordinal();
+                        this.updateFascicleStatus(this.chapterId, downloadCount, this.downloadData.statusIndex);
                         this.onDownloadFinished();
                         return false;
                     }
                 }
-            } else if (this.currentMsgType == DownloadAction.DOWNLOAD_START_SERIAL) {
+            } else if (this.downloadType == DownloadAction.DOWNLOAD_START_SERIAL) {
                 // 通知drm服务
-                if (this.currentDownloadData != null && this.currentDownloadData.progress != 0) {
-                    new StringBuilder("begin to get drm :  contentName is ").append(this.currentDownloadData.localId)
-                            .append(";  contentId is ").append(this.currentDownloadData.name)
-                            .append(";  chapterName is ").append(this.currentDownloadData.sortKey)
-                            .append(";  chapterId is ").append(this.currentDownloadData.keyword);
+                if (this.downloadData != null && this.downloadData.progress != 0) {
+                    new StringBuilder("begin to get drm :  contentName is ").append(this.downloadData.localId)
+                            .append(";  contentId is ").append(this.downloadData.name)
+                            .append(";  chapterName is ").append(this.downloadData.sortKey)
+                            .append(";  chapterId is ").append(this.downloadData.keyword);
                     String ceKey = null;
                     ceKey =
-                            DrmService.getInstance().getCEKeyWithRetry(this.currentDownloadData.name, this, true,
-                                    !isAllChaptersZero(this.currentDownloadData),
-                                    !isAllChaptersZero(this.currentDownloadData));
-                    if (!isAllChaptersZero(this.currentDownloadData) && TextUtils.isEmpty(ceKey)) {
-                        DownloadContentService.reportSuccessRate(appContext, this.currentDownloadData.groupId,
+                            DrmService.getInstance().getCEKeyWithRetry(this.downloadData.name, this, true,
+                                    !isAllChaptersZero(this.downloadData),
+                                    !isAllChaptersZero(this.downloadData));
+                    if (!isAllChaptersZero(this.downloadData) && TextUtils.isEmpty(ceKey)) {
+                        DownloadContentService.reportSuccessRate(appContext, this.downloadData.groupId,
                                 "download_drm_fail");
                         this.setDownloadState(DownloadState.DOWNLOAD_FAIL);
                         return false;
@@ -763,19 +763,19 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
 
                 if (sdCardFile == null) {
                     downloadCount = 0;
-                    this.currentDownloadData.fileStatus = 0;
+                    this.downloadData.fileStatus = 0;
                 } else {
                     new StringBuilder("downloaded file length is ").append(sdCardFile.length());
                     downloadCount = sdCardFile.length();
-                    if ((this.currentDownloadData.fileStatus == 0 || downloadCount == 0)
-                            && !this.currentDownloadData.groupId.equalsIgnoreCase("5")) {
+                    if ((this.downloadData.fileStatus == 0 || downloadCount == 0)
+                            && !this.downloadData.groupId.equalsIgnoreCase("5")) {
                         contentExite = false;
                     }
 
-                    this.currentDownloadData.fileStatus = (int) downloadCount;
+                    this.downloadData.fileStatus = (int) downloadCount;
 
                     if (downloadCount == this.totalSize && contentExite == true) {
-                        this.currentDownloadData.updateText = StorageManager.getBooksDir() + sdCardFile.getName();
+                        this.downloadData.updateText = StorageManager.getBooksDir() + sdCardFile.getName();
 
                         this.setDownloadState(DownloadState.DOWNLOAD_FINISH);
                         return false;
@@ -783,33 +783,33 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                 }
 
                 // 通知drm服务
-                if (this.currentDownloadData != null && (downloadCount == 0 || !contentExite)
-                        && this.currentDownloadData.progress != 0) {
-                    if (this.currentDownloadData.groupId.equalsIgnoreCase("1")
-                            || this.currentDownloadData.groupId.equalsIgnoreCase("2")
-                            || this.currentDownloadData.groupId.equalsIgnoreCase("3")
-                            || this.currentDownloadData.groupId.equalsIgnoreCase("6")) {
+                if (this.downloadData != null && (downloadCount == 0 || !contentExite)
+                        && this.downloadData.progress != 0) {
+                    if (this.downloadData.groupId.equalsIgnoreCase("1")
+                            || this.downloadData.groupId.equalsIgnoreCase("2")
+                            || this.downloadData.groupId.equalsIgnoreCase("3")
+                            || this.downloadData.groupId.equalsIgnoreCase("6")) {
                         new StringBuilder("begin to get drm :  contentName is ")
-                                .append(this.currentDownloadData.localId).append(";  contentId is ")
-                                .append(this.currentDownloadData.name).append(";  chapterName is ")
-                                .append(this.currentDownloadData.sortKey).append(";  chapterId is ")
-                                .append(this.currentDownloadData.keyword);
+                                .append(this.downloadData.localId).append(";  contentId is ")
+                                .append(this.downloadData.name).append(";  chapterName is ")
+                                .append(this.downloadData.sortKey).append(";  chapterId is ")
+                                .append(this.downloadData.keyword);
 
                         String ceKey = null;
-                        String contentId = this.currentDownloadData.name;
-                        if (this.currentDownloadData.groupId.equalsIgnoreCase("2")
-                                || this.currentDownloadData.groupId.equalsIgnoreCase("6")) {
-                            contentId = this.currentDownloadData.keyword;
+                        String contentId = this.downloadData.name;
+                        if (this.downloadData.groupId.equalsIgnoreCase("2")
+                                || this.downloadData.groupId.equalsIgnoreCase("6")) {
+                            contentId = this.downloadData.keyword;
                         }
 
                         // 获取ceKey
                         ceKey = DrmService.getInstance().getCEKeyWithRetry(contentId, this, true, true, true);
                         if (ceKey == null || ceKey.equalsIgnoreCase("")) {
-                            DownloadContentService.reportSuccessRate(appContext, this.currentDownloadData.groupId,
+                            DownloadContentService.reportSuccessRate(appContext, this.downloadData.groupId,
                                     "download_drm_fail");
                             this.setDownloadState(DownloadState.DOWNLOAD_FAIL);
                         } else if (downloadCount == this.totalSize) {
-                            this.currentDownloadData.updateText = StorageManager.getBooksDir() + sdCardFile.getName();
+                            this.downloadData.updateText = StorageManager.getBooksDir() + sdCardFile.getName();
                             this.setDownloadState(DownloadState.DOWNLOAD_FINISH);
                         }
                     }
@@ -828,25 +828,25 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
 
         // 如果SD剩余空间不足，则下载停止
         if (this.totalSize != 0 && (this.totalSize - downloadCount) > (StorageManager.getAvailableSpace() - 1 * 1024 * 1024)) {
-            if (this.currentMsgType != DownloadAction.DOWNLOAD_UPDATE) {
-                this.currentDownloadData.statusIndex = DownloadState.DOWNLOAD_PAUSE.ordinal();
-                this.currentDownloadData.isSelected = true;
+            if (this.downloadType != DownloadAction.DOWNLOAD_UPDATE) {
+                this.downloadData.statusIndex = DownloadState.DOWNLOAD_PAUSE.ordinal();
+                this.downloadData.isSelected = true;
                 LocalMainActivity.l().runOnUiThread(new NotEnoughSpaceToast(this));
             } else {
-                this.currentDownloadData.statusIndex = DownloadState.DOWNLOAD_ERROR_SDCARD_FULL.ordinal();
+                this.downloadData.statusIndex = DownloadState.DOWNLOAD_ERROR_SDCARD_FULL.ordinal();
             }
         } else {
-            if (this.currentMsgType == DownloadAction.DOWNLOAD_START_SERIAL) {
+            if (this.downloadType == DownloadAction.DOWNLOAD_START_SERIAL) {
                 final UrlDownloadRequest request = new UrlDownloadRequest();
                 final Bundle bundle = new Bundle();
 
-                bundle.putString("requestUrl", this.currentUrl);
+                bundle.putString("requestUrl", this.chapterId);
                 final String xmlDoc = this.buildDownloadXml();
                 bundle.putString("requestBody", xmlDoc);
                 request.setIsUncompress(false);
 
                 final DownloadCallback callback = this.serialCallback;
-                final DownloadAction msgType = this.currentMsgType;
+                final DownloadAction msgType = this.downloadType;
 
                 request.setRequestParams(bundle);
                 return RequestManager.getInstance().sendDownloadRequest(msgType, request.getURL(),
@@ -854,7 +854,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
             }
 
             // 初始化分段下载参数(断点下载)
-            if (this.currentRequest != null) {
+            if (this.downloadContent != null) {
                 // 初始化分段下载参数
                 Map<String, String> header = buildRangeHeader(this.totalSize, downloadCount);
                 header.put("Action", "downloadByte");
@@ -865,7 +865,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                     header.put("x-resource-id", xResourceId);
                 }
 
-                return RequestManager.getInstance().sendDownloadRequest(this.currentMsgType, this.currentUrl, header,
+                return RequestManager.getInstance().sendDownloadRequest(this.downloadType, this.chapterId, header,
                                 this.responseCallback2, 0, "");
             }
         }
@@ -880,7 +880,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
     private File findDownloadFile() {
         File dlTmpFile = null;
 
-        final String hash = NetworkConfig.hashOf(this.currentUrl);
+        final String hash = NetworkConfig.hashOf(this.chapterId);
         if (hash != null) {
             File downloadDir = new File(StorageManager.getBooksDir());
             if (downloadDir.exists()) {
@@ -940,7 +940,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
             }
 
             long downloadCount = 0;
-            if (this.currentMsgType == DownloadAction.DOWNLOAD_UPDATE) {
+            if (this.downloadType == DownloadAction.DOWNLOAD_UPDATE) {
                 final String downloadSize = updateSegmentStatus(UpdateFileKey.UPDATE_FILE_DOWNLOAD_SIZE.toString());
                 if (downloadSize != null) {
                     try {
@@ -949,11 +949,11 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                         ex.printStackTrace();
                     }
                 }
-            } else if (this.currentMsgType == DownloadAction.DOWNLOAD_START_FASCICLE) {
+            } else if (this.downloadType == DownloadAction.DOWNLOAD_START_FASCICLE) {
                 downloadCount = this.downloadedSize;
 
             } else {
-                downloadCount = this.currentDownloadData.fileStatus;
+                downloadCount = this.downloadData.fileStatus;
             }
 
             BufferedInputStream bufferedIn = new BufferedInputStream(responseIn);
@@ -966,8 +966,8 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
             String fileName;
             String cd = (String) headers.get("Content-disposition");
             String booksDir = StorageManager.getBooksDir();
-            if (currentMsgType == DownloadAction.DOWNLOAD_UPDATE) {
-                fileName = NetworkConfig.hashOf(this.currentUrl) + ".apk";
+            if (downloadType == DownloadAction.DOWNLOAD_UPDATE) {
+                fileName = NetworkConfig.hashOf(this.chapterId) + ".apk";
                 String saveToPath = StorageManager.getExternalStoragePath();
                 downloadFile = new File(saveToPath + "/Reader/Books/");
                 if (!downloadFile.exists()) {
@@ -975,24 +975,24 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                 }
 
                 if (isPaused()) {
-                    this.currentDownloadData.statusIndex = 1;
-                    this.currentDownloadData.isLocked = true;
-                    this.currentDownloadData.updateText = saveToPath + "/Reader/Books/" + fileName;
-                    if (allPaused) {
-                        this.currentDownloadData.isNotified = false;
+                    this.downloadData.statusIndex = 1;
+                    this.downloadData.isLocked = true;
+                    this.downloadData.updateText = saveToPath + "/Reader/Books/" + fileName;
+                    if (globalInterrupt) {
+                        this.downloadData.isNotified = false;
                     }
-                    this.currentRequest.setmDownloadData(currentDownloadData);
+                    this.downloadContent.setmDownloadData(downloadData);
 
-                    if (allPaused) {
-                        this.deliverRequest(this.currentRequest);
+                    if (globalInterrupt) {
+                        this.deliverRequest(this.downloadContent);
                     }
-                    syncPause = false;
+                    interruptFlag = false;
                     return false;
                 }
 
                 if (downloadCount == this.totalSize) {
-                    if (this.currentDownloadData.updateText == null) {
-                        this.currentDownloadData.updateText = saveToPath + "/Reader/Books/" + fileName;
+                    if (this.downloadData.updateText == null) {
+                        this.downloadData.updateText = saveToPath + "/Reader/Books/" + fileName;
                     }
                     // 下载完成通知
                     responseIn.close();
@@ -1001,7 +1001,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                     // 1 更新状态为结束
                     this.setDownloadState(DownloadState.DOWNLOAD_FINISH);
                     // 2 回调给service
-                    this.deliverRequest(this.currentRequest);
+                    this.deliverRequest(this.downloadContent);
 
                     return true;
                 }
@@ -1010,7 +1010,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                 new StringBuilder("apk file size is").append(downloadFile.length());
             } else {
                 fileName =
-                        NetworkConfig.hashOf(this.currentUrl)
+                        NetworkConfig.hashOf(this.chapterId)
                                 + cd.substring(cd.lastIndexOf("."));
 
                 downloadDir = new File(booksDir);
@@ -1020,20 +1020,20 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
 
                 if (downloadCount == this.totalSize) {
                     // 下载完成通知
-                    this.currentDownloadData.updateText = booksDir + fileName;
+                    this.downloadData.updateText = booksDir + fileName;
                     responseIn.close();
                     bufferedIn.close();
 
                     // 1 更新状态为结束
                     this.setDownloadState(DownloadState.DOWNLOAD_FINISH);
 
-                    if (this.currentMsgType == DownloadAction.DOWNLOAD_START_FASCICLE) {
-                        this.updateFascicleStatus(this.currentUrl, downloadCount,
-                                this.currentDownloadData.statusIndex);
+                    if (this.downloadType == DownloadAction.DOWNLOAD_START_FASCICLE) {
+                        this.updateFascicleStatus(this.chapterId, downloadCount,
+                                this.downloadData.statusIndex);
                     }
                     this.onDownloadFinished();
                     // 2 回调给service
-                    this.deliverRequest(this.currentRequest);
+                    this.deliverRequest(this.downloadContent);
 
                     return true;
 
@@ -1059,32 +1059,32 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                     fileOut.write(data, 0, byteCount);
 
                     if (isPaused()) {
-                        this.currentDownloadData.statusIndex = 1;
-                        this.currentDownloadData.isLocked = true;
-                        this.currentDownloadData.updateText = booksDir + fileName;
-                        if (allPaused) {
-                            this.currentDownloadData.isNotified = false;
+                        this.downloadData.statusIndex = 1;
+                        this.downloadData.isLocked = true;
+                        this.downloadData.updateText = booksDir + fileName;
+                        if (globalInterrupt) {
+                            this.downloadData.isNotified = false;
                         }
-                        this.currentRequest.setmDownloadData(this.currentDownloadData);
+                        this.downloadContent.setmDownloadData(this.downloadData);
 
                         fileOut.close();
                         bufferedIn.close();
                         responseIn.close();
 
-                        if (allPaused) {
-                            this.deliverRequest(this.currentRequest);
+                        if (globalInterrupt) {
+                            this.deliverRequest(this.downloadContent);
                         }
-                        syncPause = false;
+                        interruptFlag = false;
                         return false;
 
                     }
 
                     if (this.consumeInterruptFlag()) {
-                        this.currentDownloadData.statusIndex = 1;
-                        this.currentDownloadData.updateText = booksDir + fileName;
-                        this.currentRequest.setmDownloadType(DownloadAction.DOWNLOAD_DELETE);
-                        this.currentMsgType = DownloadAction.DOWNLOAD_DELETE;
-                        this.currentRequest.setmDownloadData(this.currentDownloadData);
+                        this.downloadData.statusIndex = 1;
+                        this.downloadData.updateText = booksDir + fileName;
+                        this.downloadContent.setmDownloadType(DownloadAction.DOWNLOAD_DELETE);
+                        this.downloadType = DownloadAction.DOWNLOAD_DELETE;
+                        this.downloadContent.setmDownloadData(this.downloadData);
 
                         fileOut.close();
                         bufferedIn.close();
@@ -1101,49 +1101,49 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                     }
 
                     String speedStr = String.valueOf(speed);
-                    this.currentDownloadData.label = speedStr;
+                    this.downloadData.label = speedStr;
 
-                    if (this.currentMsgType != DownloadAction.DOWNLOAD_START_FASCICLE) {
-                        this.currentDownloadData.path = String.valueOf(this.totalSize);
+                    if (this.downloadType != DownloadAction.DOWNLOAD_START_FASCICLE) {
+                        this.downloadData.path = String.valueOf(this.totalSize);
                     }
 
                     // 存储到当前对象
-                    if (this.currentMsgType == DownloadAction.DOWNLOAD_UPDATE) {
+                    if (this.downloadType == DownloadAction.DOWNLOAD_UPDATE) {
                         this.saveUpdateSizes(downloadCount);
-                        this.currentDownloadData.updateText =
+                        this.downloadData.updateText =
                                 StorageManager.getExternalStoragePath() + "/Reader/Books/" + fileName;
                     } else {
-                        this.currentDownloadData.updateText = booksDir + fileName;
+                        this.downloadData.updateText = booksDir + fileName;
                     }
 
-                    if (this.currentMsgType == DownloadAction.DOWNLOAD_START_FASCICLE) {
-                        this.updateFascicleStatus(this.currentUrl, downloadCount, this.currentDownloadData.statusIndex);
-                        this.currentDownloadData.fileStatus += byteCount;
+                    if (this.downloadType == DownloadAction.DOWNLOAD_START_FASCICLE) {
+                        this.updateFascicleStatus(this.chapterId, downloadCount, this.downloadData.statusIndex);
+                        this.downloadData.fileStatus += byteCount;
                     } else {
-                        this.currentDownloadData.fileStatus = (int) downloadCount;
+                        this.downloadData.fileStatus = (int) downloadCount;
                     }
 
                     this.setDownloadState(DownloadState.DOWNLOAD_STARTING);
-                    this.currentRequest.setmDownloadData(this.currentDownloadData);
+                    this.downloadContent.setmDownloadData(this.downloadData);
 
                     /*
                      * 每累计下载超过100K时，则发送消息应答UI
                      */
                     if (timeElapsed > 102400L) {
 
-                        if (this.currentMsgType == DownloadAction.DOWNLOAD_START_FASCICLE) {
-                            this.updateFascicleStatus(this.currentUrl, downloadCount,
-                                    this.currentDownloadData.statusIndex);
+                        if (this.downloadType == DownloadAction.DOWNLOAD_START_FASCICLE) {
+                            this.updateFascicleStatus(this.chapterId, downloadCount,
+                                    this.downloadData.statusIndex);
                         }
-                        this.currentDownloadData.statusIndex = DownloadState.DOWNLOAD_STARTING.ordinal();
-                        this.currentRequest.setmDownloadData(this.currentDownloadData);
+                        this.downloadData.statusIndex = DownloadState.DOWNLOAD_STARTING.ordinal();
+                        this.downloadContent.setmDownloadData(this.downloadData);
                         // 章节下载则复制一份，不修改状态
-                        if (this.currentMsgType == DownloadAction.DOWNLOAD_START_FASCICLE) {
+                        if (this.downloadType == DownloadAction.DOWNLOAD_START_FASCICLE) {
                             downloadContent tmpRequest = null;
                             DownloadItem tmpData = null;
                             try {
-                                tmpRequest = (downloadContent) this.currentRequest.clone();
-                                tmpData = (DownloadItem) this.currentDownloadData.clone();
+                                tmpRequest = (downloadContent) this.downloadContent.clone();
+                                tmpData = (DownloadItem) this.downloadData.clone();
                             } catch (CloneNotSupportedException ex3) {
                                 ex3.printStackTrace();
                             }
@@ -1152,7 +1152,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                             this.deliverRequest(tmpRequest);
 
                         } else {
-                            this.deliverRequest(this.currentRequest);
+                            this.deliverRequest(this.downloadContent);
                         }
                         timeStamp = System.currentTimeMillis();
                         timeElapsed = 0;
@@ -1186,7 +1186,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
             }
 
             // 记录升级包断点
-            if (this.currentMsgType == DownloadAction.DOWNLOAD_UPDATE) {
+            if (this.downloadType == DownloadAction.DOWNLOAD_UPDATE) {
                 this.saveUpdateSizes(downloadCount);
             }
 
@@ -1201,30 +1201,30 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                 responseRet = false;
             } else if (downloadCount < this.totalSize) {
                 Message msg = new Message();
-                msg.what = this.currentDownloadData.sourceUrl.hashCode();
+                msg.what = this.downloadData.sourceUrl.hashCode();
 
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("download", currentRequest);
+                bundle.putSerializable("download", downloadContent);
                 msg.setData(bundle);
 
-                queueHandler.sendMessageAtFrontOfQueue(msg);
+                downloadHandler.sendMessageAtFrontOfQueue(msg);
             } else if (downloadCount == this.totalSize) {
                 final DownloadAction msgType = DownloadAction.DOWNLOAD_START_FASCICLE;
-                this.currentDownloadData.statusIndex = DownloadState.DOWNLOAD_FINISH.ordinal();
+                this.downloadData.statusIndex = DownloadState.DOWNLOAD_FINISH.ordinal();
                 this.onDownloadFinished();
             }
         } else {
 
-            if (this.currentMsgType == DownloadAction.DOWNLOAD_UPDATE) {
+            if (this.downloadType == DownloadAction.DOWNLOAD_UPDATE) {
                 PerformanceTracker.trackEventWithLabel(appContext, "successRate_update",
                         "no_content_range");
             } else {
-                DownloadContentService.reportSuccessRate(appContext, this.currentDownloadData.groupId,
+                DownloadContentService.reportSuccessRate(appContext, this.downloadData.groupId,
                         "no_content_range");
 
                 String errorID = ReturnCodes.code03 + (ReturnCodes.startPoint + 9007);
                 String errorMsg =
-                        "mCurrentDownloadData" + "  " + "contentType = " + this.currentDownloadData.groupId
+                        "mCurrentDownloadData" + "  " + "contentType = " + this.downloadData.groupId
                                 + "no_content_range";
                 CMTrackLog trackLog = CMTrackLog.getInstance();
                 NetworkConfig.getContext();
@@ -1264,20 +1264,20 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
      */
     private void updateFascicleStatus(String url, long downloadCount, int status) {
         if (url != null && !"".equals(url)) {
-            List<ChapterInfo> chapterInfos = this.currentDownloadData.chapterInfos;
+            List<ChapterInfo> chapterInfos = this.downloadData.chapterInfos;
 
             for (ChapterInfo info : chapterInfos) {
                 if (url.equals(info.url)) {
                     info.status = status;
                     info.downloadSize = (int) downloadCount;
                     new StringBuilder("update fascicle downloadsize is ")
-                            .append(this.currentDownloadData.fileStatus);
-                    info.speed = this.currentDownloadData.label;
-                    info.localPath = this.currentDownloadData.updateText;
+                            .append(this.downloadData.fileStatus);
+                    info.speed = this.downloadData.label;
+                    info.localPath = this.downloadData.updateText;
                 }
             }
 
-            this.currentDownloadData.chapterInfos = chapterInfos;
+            this.downloadData.chapterInfos = chapterInfos;
         }
     }
 
@@ -1289,22 +1289,22 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
     private boolean onDownloadFinished() {
 
         boolean needNextBook = false;
-        if (this.currentMsgType == DownloadAction.DOWNLOAD_UPDATE) {
+        if (this.downloadType == DownloadAction.DOWNLOAD_UPDATE) {
             this.updateConfig.clear();
             NetworkConfig.deleteFile("/data/data/com.renvilia.reader.ui/cache/books/_update.cfg");
         }
 
         // 更新状态为FINISH
         this.setDownloadState(DownloadState.DOWNLOAD_FINISH);
-        if (this.currentMsgType == DownloadAction.DOWNLOAD_START_FASCICLE) {
+        if (this.downloadType == DownloadAction.DOWNLOAD_START_FASCICLE) {
             this.downloadedSize = 0;
-            final String firstNoFinishUrl = probeClone(this.currentDownloadData);
+            final String firstNoFinishUrl = probeClone(this.downloadData);
             DownloadItem tmpData = null;
             downloadContent tmpRequest = null;
 
             try {
-                tmpRequest = (downloadContent) this.currentRequest.clone();
-                tmpData = (DownloadItem) this.currentDownloadData.clone();
+                tmpRequest = (downloadContent) this.downloadContent.clone();
+                tmpData = (DownloadItem) this.downloadData.clone();
             } catch (CloneNotSupportedException ex) {
                 ex.printStackTrace();
             }
@@ -1318,8 +1318,8 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                 bundle.putSerializable("download", tmpRequest);
                 message.setData(bundle);
                 message.what = firstNoFinishUrl.hashCode();
-                queueHandler.sendMessageAtFrontOfQueue(message);
-                this.currentDownloadData.statusIndex = DownloadState.DOWNLOAD_STARTING.ordinal();
+                downloadHandler.sendMessageAtFrontOfQueue(message);
+                this.downloadData.statusIndex = DownloadState.DOWNLOAD_STARTING.ordinal();
 
                 // 安排该下载项的任务，防止重复安排
                 markRunning(firstNoFinishUrl);
@@ -1340,9 +1340,9 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
      * @return 暂停则返回真
      */
     private static boolean isPaused() {
-        boolean ret = syncPause;
+        boolean ret = interruptFlag;
 
-        ret = allPaused ? true : ret;
+        ret = globalInterrupt ? true : ret;
 
         return ret;
     }
@@ -1398,7 +1398,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
 
             // 判断该下载项是否已在队列中
             if ((data != null) && (data.sourceUrl != null) && !data.sourceUrl.equals("")) {
-                bInQueue = queueHandler.hasMessages(data.sourceUrl.hashCode());
+                bInQueue = downloadHandler.hasMessages(data.sourceUrl.hashCode());
             }
 
             boolean isDownloading = false;
@@ -1406,13 +1406,13 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
             switch (downType) {
             case DOWNLOAD_ALL_PAUSE:
                 this.cancelPendingTasks();
-                if (this.updateUrlList == null) {
+                if (this.runningChapters == null) {
                     pauseAllNum = 0;
                 } else {
-                    pauseAllNum = this.updateUrlList.size();
+                    pauseAllNum = this.runningChapters.size();
                 }
                 HttpDownloadQueue.appContext = appContext;
-                allPaused = true;
+                globalInterrupt = true;
 
                 if (batchDownloader != null) {
                     batchDownloader.setPaused(true);
@@ -1434,7 +1434,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                 if (pausingUrl != null) {
                     removeRunning(pausingUrl);
 
-                    isDownloading = queueHandler.hasMessages(pausingUrl.hashCode());
+                    isDownloading = downloadHandler.hasMessages(pausingUrl.hashCode());
                 }
 
                 new StringBuilder("_data ID is ").append(data.pageCount).append(" isExist").append(isDownloading);
@@ -1442,16 +1442,16 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
 
                 if (isDownloading) {
                     // 不能中断当前下载，将该消息从队列中删除
-                    queueHandler.removeMessages(data.sourceUrl.hashCode());
+                    downloadHandler.removeMessages(data.sourceUrl.hashCode());
 
                     req.setmDownloadData(data);
                 } else if ((!"2".equalsIgnoreCase(data.groupId)
-                        && !"5".equalsIgnoreCase(data.groupId)) || this.currentUrl == null
-                        || this.currentUrl.equals(data.sourceUrl)) {
+                        && !"5".equalsIgnoreCase(data.groupId)) || this.chapterId == null
+                        || this.chapterId.equals(data.sourceUrl)) {
                     // 不在消息队列中，暂停当前下载
 
-                    syncPause = true;
-                    queueHandler.sendEmptyMessage(777777);
+                    interruptFlag = true;
+                    downloadHandler.sendEmptyMessage(777777);
 
                     if (batchDownloader != null) {
                         batchDownloader.setSuspended(true);
@@ -1463,21 +1463,21 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                 new StringBuilder("delete book status is ").append(DownloadState.values()[data.statusIndex].toString());
 
                 if (bInQueue) {
-                    queueHandler.removeMessages(data.sourceUrl.hashCode());
+                    downloadHandler.removeMessages(data.sourceUrl.hashCode());
 
                     new StringBuilder("downloadHttpContent, removeMessages, ").append(data.localId).append("  ")
                             .append(data.sortKey).append("_data ID is ").append(data.pageCount).append(" isExist ")
                             .append(bInQueue);
-                } else if (this.currentDownloadData != null && data.name.equals(this.currentDownloadData.name)) {
+                } else if (this.downloadData != null && data.name.equals(this.downloadData.name)) {
                     new StringBuilder("_data ID is ").append(data.pageCount).append(" isExist ")
                             .append(bInQueue);
 
-                    syncDelete = true;
+                    interruptRequested = true;
                     if (batchDownloader != null) {
                         batchDownloader.setDeleteRequested(true);
                     }
 
-                    queueHandler.sendEmptyMessage(888888);
+                    downloadHandler.sendEmptyMessage(888888);
                 }
                 this.deliverRequest(request);
                 return;
@@ -1505,23 +1505,23 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
             case DOWNLOAD_START:
                 final String bookId = data.keyword;
                 final String type = data.groupId;
-                if ((this.currentDownloadData != null && (data.name.equals(this.currentDownloadData.name)))
-                        && !syncDelete && this.currentMsgType != DownloadAction.DOWNLOAD_DELETE) {
+                if ((this.downloadData != null && (data.name.equals(this.downloadData.name)))
+                        && !interruptRequested && this.downloadType != DownloadAction.DOWNLOAD_DELETE) {
 
                     // 更新UI界面
                     if ("1".equals(type)) {
-                        this.currentDownloadData.statusIndex = DownloadState.DOWNLOAD_PROCESSING.ordinal();
-                        req.setmDownloadData(this.currentDownloadData);
+                        this.downloadData.statusIndex = DownloadState.DOWNLOAD_PROCESSING.ordinal();
+                        req.setmDownloadData(this.downloadData);
                         this.deliverRequest(req);
                         return;
                     } else {
 
-                        final String curBookId = (this.currentDownloadData != null ? this.currentDownloadData.keyword
+                        final String curBookId = (this.downloadData != null ? this.downloadData.keyword
                                 : null);
                         // 更新UI界面
-                        if ((curBookId == null) || (bookId != null && bookId.equals(this.currentDownloadData.keyword)
-                                && !syncPause && !allPaused)) {
-                            req.setmDownloadData(this.currentDownloadData);
+                        if ((curBookId == null) || (bookId != null && bookId.equals(this.downloadData.keyword)
+                                && !interruptFlag && !globalInterrupt)) {
+                            req.setmDownloadData(this.downloadData);
                             this.deliverRequest(req);
                             return;
                         }
@@ -1531,7 +1531,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                     return;
                 }
 
-                if (this.updateUrlList.size() >= 0) {
+                if (this.runningChapters.size() >= 0) {
                     data.statusIndex = DownloadState.DOWNLOAD_WAIT.ordinal();
                     if (data.groupId.equals("5")) {
                         Intent intent = new Intent("action_start_download_listen_bookcom.ophone.reader.ui");
@@ -1548,20 +1548,20 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                 final String bookIdFascicle = data.keyword;
                 final String typeFascicle = data.groupId;
 
-                if ((this.currentDownloadData != null)
-                        && (bInQueue || (data.name.equals(this.currentDownloadData.name)))) {
+                if ((this.downloadData != null)
+                        && (bInQueue || (data.name.equals(this.downloadData.name)))) {
                     // 更新UI界面
                     if ("1".equals(typeFascicle)) {
-                        this.currentDownloadData.statusIndex = DownloadState.DOWNLOAD_PROCESSING.ordinal();
-                        req.setmDownloadData(this.currentDownloadData);
+                        this.downloadData.statusIndex = DownloadState.DOWNLOAD_PROCESSING.ordinal();
+                        req.setmDownloadData(this.downloadData);
                         this.deliverRequest(req);
                         return;
                     } else {
-                        final String curBook = (this.currentDownloadData != null ? this.currentDownloadData.keyword
+                        final String curBook = (this.downloadData != null ? this.downloadData.keyword
                                 : null);
                         // 更新UI界面
                         if (curBook == null || (bookIdFascicle != null && bookIdFascicle.equals(curBook))) {
-                            req.setmDownloadData(this.currentDownloadData);
+                            req.setmDownloadData(this.downloadData);
                             this.deliverRequest(req);
                             return;
                         }
@@ -1569,7 +1569,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                     }
                 }
 
-                if (this.updateUrlList != null && this.updateUrlList.size() > 0) {
+                if (this.runningChapters != null && this.runningChapters.size() > 0) {
                     data.statusIndex = DownloadState.DOWNLOAD_WAIT.ordinal();
                 }
 
@@ -1579,17 +1579,17 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
 
                 final String type1 = data.groupId;
 
-                if (bInQueue || (this.currentDownloadData != null && (data.name.equals(this.currentDownloadData.name)))) {
+                if (bInQueue || (this.downloadData != null && (data.name.equals(this.downloadData.name)))) {
                     // 更新UI界面
                     if ("1".equals(type1)) {
-                        this.currentDownloadData.statusIndex = DownloadState.DOWNLOAD_PROCESSING.ordinal();
-                        req.setmDownloadData(this.currentDownloadData);
+                        this.downloadData.statusIndex = DownloadState.DOWNLOAD_PROCESSING.ordinal();
+                        req.setmDownloadData(this.downloadData);
                         this.deliverRequest(req);
                         return;
                     }
                 }
 
-                if (this.updateUrlList != null && this.updateUrlList.size() > 0) {
+                if (this.runningChapters != null && this.runningChapters.size() > 0) {
                     data.statusIndex = DownloadState.DOWNLOAD_WAIT.ordinal();
                 }
 
@@ -1617,7 +1617,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
             }
         }
 
-        queueHandler.sendMessage(msg);
+        downloadHandler.sendMessage(msg);
     }
 
     /**
@@ -1629,10 +1629,10 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
     @Override
     protected final void markRunning(String url) {
         synchronized (this.lock2) {
-            this.updateUrlList.remove(url);
-            this.updateUrlList.add(url);
+            this.runningChapters.remove(url);
+            this.runningChapters.add(url);
         }
-        new StringBuilder("update downoadlist size is ").append(this.updateUrlList.size());
+        new StringBuilder("update downoadlist size is ").append(this.runningChapters.size());
     }
 
     /**
@@ -1645,9 +1645,9 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
     protected final void removeRunning(String url) {
 
         synchronized (this.lock2) {
-            this.updateUrlList.remove(url);
+            this.runningChapters.remove(url);
         }
-        new StringBuilder("remove  update downoadlist size is ").append(this.updateUrlList.size());
+        new StringBuilder("remove  update downoadlist size is ").append(this.runningChapters.size());
     }
 
     /**
@@ -1657,9 +1657,9 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
         ArrayList<String> cancelList = new ArrayList<String>();
 
         synchronized (this.lock2) {
-            for (final String item : this.updateUrlList) {
+            for (final String item : this.runningChapters) {
                 if (item != null) {
-                    if (!queueHandler.hasMessages(item.hashCode())) {
+                    if (!downloadHandler.hasMessages(item.hashCode())) {
                         cancelList.add(item);
                     }
 
@@ -1672,8 +1672,8 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                 this.removeRunning(item);
             }
 
-            if (this.currentUrl != null) {
-                this.updateUrlList.add(this.currentUrl);
+            if (this.chapterId != null) {
+                this.runningChapters.add(this.chapterId);
             }
         }
     }
@@ -1685,7 +1685,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
      */
     private String buildDownloadXml() {
         StringBuilder xmlBuffer = new StringBuilder();
-        final String bookId = this.currentDownloadData.name;
+        final String bookId = this.downloadData.name;
         final String modelType = "3";
         final String clientType = AppConfig.getVersion() + "/" + DisplayUtils.getDeviceModel() + "/xxxxxxxx";
 
@@ -1702,21 +1702,21 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
         xmlBuffer.append("</").append("formatType").append(">");
 
         xmlBuffer.append("<").append("ChapterIdList").append(">");
-        if (this.currentDownloadData.tagNames == null || this.currentDownloadData.tagNames.size() <= 0) {
-            int iLen = this.currentDownloadData.pictures.size();
+        if (this.downloadData.tagNames == null || this.downloadData.tagNames.size() <= 0) {
+            int iLen = this.downloadData.pictures.size();
             for (int ii = 0; ii < iLen; ii++) {
                 xmlBuffer.append("<").append("chapterId").append(">");
-                xmlBuffer.append(this.currentDownloadData.pictures.get(ii).getChapterId());
+                xmlBuffer.append(this.downloadData.pictures.get(ii).getChapterId());
                 xmlBuffer.append("</").append("chapterId").append(">");
             }
         } else {
-            int iLen = this.currentDownloadData.tagNames.size();
+            int iLen = this.downloadData.tagNames.size();
             for (int ii = 0; ii < iLen; ii++) {
                 xmlBuffer.append("<").append("chapterId").append(">");
-                xmlBuffer.append(this.currentDownloadData.tagNames.get(ii));
+                xmlBuffer.append(this.downloadData.tagNames.get(ii));
                 xmlBuffer.append("</").append("chapterId").append(">");
             }
-            this.currentDownloadData.tagNames = null;
+            this.downloadData.tagNames = null;
         }
         xmlBuffer.append("</").append("ChapterIdList").append(">");
 
@@ -1742,60 +1742,60 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
      */
     @Override
     protected final void setDownloadState(final DownloadState stat) {
-        if (this.currentDownloadData != null) {
+        if (this.downloadData != null) {
             switch (stat) {
             case DOWNLOAD_STARTING:
-                this.currentDownloadData.statusIndex = DownloadState.DOWNLOAD_STARTING.ordinal();
+                this.downloadData.statusIndex = DownloadState.DOWNLOAD_STARTING.ordinal();
                 if (startCount == 0) {
-                    this.currentDownloadData.endTime = System.currentTimeMillis();
+                    this.downloadData.endTime = System.currentTimeMillis();
                 }
                 startCount++;
                 break;
 
             case DOWNLOAD_PAUSE:
-                this.currentDownloadData.statusIndex = DownloadState.DOWNLOAD_PAUSE.ordinal();
-                removeRunning(String.valueOf(this.currentUrl));
-                if (allPaused && (this.updateUrlList.size() % 10) == 0) {
-                    this.currentDownloadData.isEnabled = false;
+                this.downloadData.statusIndex = DownloadState.DOWNLOAD_PAUSE.ordinal();
+                removeRunning(String.valueOf(this.chapterId));
+                if (globalInterrupt && (this.runningChapters.size() % 10) == 0) {
+                    this.downloadData.isEnabled = false;
                 }
                 startCount = 0;
                 break;
 
             case DOWNLOAD_FAIL:
-                this.currentDownloadData.statusIndex = DownloadState.DOWNLOAD_FAIL.ordinal();
-                removeRunning(this.currentUrl);
+                this.downloadData.statusIndex = DownloadState.DOWNLOAD_FAIL.ordinal();
+                removeRunning(this.chapterId);
                 startCount = 0;
                 break;
 
             case DOWNLOAD_FINISH:
-                this.currentDownloadData.statusIndex = DownloadState.DOWNLOAD_FINISH.ordinal();
-                this.currentDownloadData.startTime = System.currentTimeMillis();
-                this.currentDownloadData.fileSize = System.currentTimeMillis();
-                this.currentDownloadData.lastModified = System.currentTimeMillis();
-                this.currentDownloadData.createdTime =
-                        (this.currentDownloadData.lastModified - this.currentDownloadData.endTime) / 1000;
+                this.downloadData.statusIndex = DownloadState.DOWNLOAD_FINISH.ordinal();
+                this.downloadData.startTime = System.currentTimeMillis();
+                this.downloadData.fileSize = System.currentTimeMillis();
+                this.downloadData.lastModified = System.currentTimeMillis();
+                this.downloadData.createdTime =
+                        (this.downloadData.lastModified - this.downloadData.endTime) / 1000;
                 startCount = 0;
 
-                if (this.currentMsgType != DownloadAction.DOWNLOAD_START_FASCICLE
-                        && this.currentMsgType != DownloadAction.DOWNLOAD_START_SERIAL) {
-                    this.currentDownloadData.fileStatus = (int) this.totalSize;
+                if (this.downloadType != DownloadAction.DOWNLOAD_START_FASCICLE
+                        && this.downloadType != DownloadAction.DOWNLOAD_START_SERIAL) {
+                    this.downloadData.fileStatus = (int) this.totalSize;
                 }
 
-                removeRunning(String.valueOf(this.currentUrl));
+                removeRunning(String.valueOf(this.chapterId));
                 break;
             default:
                 break;
             }
-            this.currentDownloadData.isDirty = false;
+            this.downloadData.isDirty = false;
 
             if ((stat == DownloadState.DOWNLOAD_FAIL || stat == DownloadState.DOWNLOAD_FINISH || stat == DownloadState.DOWNLOAD_PAUSE)
-                    && (this.updateUrlList == null || this.updateUrlList.size() == 0)
-                    && (currentMsgType != DownloadAction.DOWNLOAD_START_FASCICLE || this
-                            .probeClone(this.currentDownloadData) == null)) {
-                this.currentDownloadData.isDirty = true;
+                    && (this.runningChapters == null || this.runningChapters.size() == 0)
+                    && (downloadType != DownloadAction.DOWNLOAD_START_FASCICLE || this
+                            .probeClone(this.downloadData) == null)) {
+                this.downloadData.isDirty = true;
             }
 
-            this.currentRequest.setmDownloadData(this.currentDownloadData);
+            this.downloadContent.setmDownloadData(this.downloadData);
         }
     }
 
@@ -1812,7 +1812,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
         DownloadItem dataToDeliver = ((downloadContent) request).getmDownloadData();
         if ("2".equalsIgnoreCase(dataToDeliver.groupId)
                 || "5".equalsIgnoreCase(dataToDeliver.groupId)) {
-            if (this.currentMsgType == DownloadAction.DOWNLOAD_DELETE || !isThrottled()) {
+            if (this.downloadType == DownloadAction.DOWNLOAD_DELETE || !isThrottled()) {
                 dataToDeliver.isEnabled = true;
             } else {
                 if (dataToDeliver.statusIndex == DownloadState.DOWNLOAD_STARTING.ordinal()) {
@@ -1827,7 +1827,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                     + dataToDeliver.getStatusName() + ", size = " + dataToDeliver.fileStatus);
         }
 
-        if (this.currentMsgType == DownloadAction.DOWNLOAD_DELETE
+        if (this.downloadType == DownloadAction.DOWNLOAD_DELETE
                 && dataToDeliver.statusIndex != DownloadState.DOWNLOAD_PAUSE.ordinal()) {
             new StringBuilder("callbackToService, filter response for delete. request = ")
                     .append(request.getRequestMsgType()).append(", _data = ").append(dataToDeliver.sortKey)
@@ -1846,17 +1846,17 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
      */
     public final void handleFailure() {
         this.cancelPendingTasks();
-        if (this.updateUrlList == null) {
+        if (this.runningChapters == null) {
             pauseAllNum = 0;
         } else {
-            pauseAllNum = this.updateUrlList.size();
+            pauseAllNum = this.runningChapters.size();
         }
 
         new StringBuilder("pauseAllTask, _synch_pauseAll_num = ").append(pauseAllNum);
 
-        allPaused = true;
+        globalInterrupt = true;
         if (batchDownloader != null) {
-            batchDownloader.setPaused(allPaused);
+            batchDownloader.setPaused(globalInterrupt);
         }
 
         this.notifyTaskDone();
@@ -1889,14 +1889,14 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                 boolean isDownloading = false;
                 if (!TextUtils.isEmpty(url)) {
                     removeRunning(url);
-                    isDownloading = queueHandler.hasMessages(url.hashCode());
+                    isDownloading = downloadHandler.hasMessages(url.hashCode());
                 }
 
                 if (isDownloading) {
-                    queueHandler.removeMessages(url.hashCode());
+                    downloadHandler.removeMessages(url.hashCode());
                 } else {
-                    syncPause = true;
-                    queueHandler.sendEmptyMessage(777777);
+                    interruptFlag = true;
+                    downloadHandler.sendEmptyMessage(777777);
                 }
             }
         }
@@ -1953,7 +1953,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                 if (item.sourceUrl != null) {
                     message.what = item.sourceUrl.hashCode();
                 }
-                queueHandler.sendMessage(message);
+                downloadHandler.sendMessage(message);
             }
 
             if (arrChapter.size() > 0) {
@@ -2019,7 +2019,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                 if (item.getFilePath() != null) {
                     message.what = item.getFilePath().hashCode();
                 }
-                queueHandler.sendMessage(message);
+                downloadHandler.sendMessage(message);
             }
 
             // 将已加入下载列表的任务清空
@@ -2067,7 +2067,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                 if (item.sourceUrl != null) {
                     message.what = item.sourceUrl.hashCode();
                 }
-                queueHandler.sendMessage(message);
+                downloadHandler.sendMessage(message);
             }
 
             // 第一章节用消息发布其下载速度
@@ -2110,13 +2110,13 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
             }
 
             // 如果消息存在，则删除
-            if (queueHandler.hasMessages(chapterItem.sourceUrl.hashCode())) {
-                queueHandler.removeMessages(chapterItem.sourceUrl.hashCode());
+            if (downloadHandler.hasMessages(chapterItem.sourceUrl.hashCode())) {
+                downloadHandler.removeMessages(chapterItem.sourceUrl.hashCode());
 
-            } else if (this.currentDownloadData != null && chapterItem.keyword.equals(this.currentDownloadData.keyword)) {
-                new StringBuilder("mCurrentDownloadData is ").append(this.currentDownloadData.sortKey);
+            } else if (this.downloadData != null && chapterItem.keyword.equals(this.downloadData.keyword)) {
+                new StringBuilder("mCurrentDownloadData is ").append(this.downloadData.sortKey);
 
-                syncDelete = true;
+                interruptRequested = true;
                 if (batchDownloader != null) {
                     batchDownloader.setDeleteRequested(true);
                 }
@@ -2223,7 +2223,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
     public final List<String> findExistingFile() {
         List<String> existLists = new ArrayList<String>();
 
-        existLists.addAll(this.updateUrlList);
+        existLists.addAll(this.runningChapters);
 
         return existLists;
     }
@@ -2240,7 +2240,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
      */
     static void handleRequestResult(HttpDownloadQueue queue, boolean success, int code) {
         if (!success) {
-            DownloadContentService.reportSuccessRate(appContext, queue.currentDownloadData.groupId,
+            DownloadContentService.reportSuccessRate(appContext, queue.downloadData.groupId,
                     "download_drm_fail");
             queue.setDownloadState(DownloadState.DOWNLOAD_FAIL);
         } else if (queue.drmReady) {
@@ -2248,10 +2248,10 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
         }
 
         try {
-            if (queue.currentMsgType == DownloadAction.DOWNLOAD_UPDATE) {
+            if (queue.downloadType == DownloadAction.DOWNLOAD_UPDATE) {
                 NetworkConfig.uploadUpdateData(code);
             } else {
-                NetworkConfig.uploadData(code, queue.currentUrl);
+                NetworkConfig.uploadData(code, queue.chapterId);
             }
         } catch (Exception ex) {
             new StringBuilder("uploadDataAfterRequest error:").append(ex.getMessage());

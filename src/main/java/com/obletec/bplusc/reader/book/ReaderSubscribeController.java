@@ -167,7 +167,7 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 									+ ", chapterId = " + chapterId + " , resultCode = " + status
 									+ ", exral = subscribeSuccessfully\uff08...\uff09requestChapterInfoRsp = null");
 					if (controller.listener != null) {
-						controller.listener.a(chapterId, chapterInfo2Rsp);
+						controller.listener.onChapterInfo(chapterId, chapterInfo2Rsp);
 					}
 					break;
 				}
@@ -179,12 +179,12 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 				}
 				controller.hasSubscribedChapter = true;
 				if (controller.listener != null) {
-					controller.listener.a(chapterId, chapterInfo2Rsp);
+					controller.listener.onChapterInfo(chapterId, chapterInfo2Rsp);
 				}
 				break;
 			}
 			if (controller.listener != null) {
-				controller.listener.a(chapterId, chapterInfo2Rsp);
+				controller.listener.onChapterInfo(chapterId, chapterInfo2Rsp);
 			}
 			break;
 		}
@@ -390,12 +390,12 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 									+ ", exral = processGetChapterInfo2Result\uff08...\uff09 requestedChapterRsp = null");
 				}
 				if (controller.listener != null) {
-					controller.listener.a(chapterId, rsp);
+					controller.listener.onChapterInfo(chapterId, rsp);
 				}
 				break;
 			}
 			if (controller.listener != null) {
-				controller.listener.a(chapterId, rsp);
+				controller.listener.onChapterInfo(chapterId, rsp);
 			}
 			break;
 		}
@@ -1263,7 +1263,7 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 							new ChapterRecord(this.contentId, chapterId, pageIndex, offset, info.productID));
 					((Activity) this.context).startActivityForResult(intent, 10);
 					if (this.listener != null) {
-						this.listener.a();
+						this.listener.onStart();
 					}
 				}
 			} else if (currentChapterInfo() == null) {
@@ -1273,7 +1273,7 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 									+ chapterId + ", exral = gotoChapterProductInfo\uff08...)");
 				}
 				if (this.listener != null) {
-					this.listener.a(chapterId, "-1");
+					this.listener.onChapterUrl(chapterId, "-1");
 				}
 			} else {
 				if (isChapterCached(chapterId)) {
@@ -1282,7 +1282,7 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 									+ chapterId + ", exral = gotoChapterProductInfo\uff08...)");
 				}
 				if (this.listener != null) {
-					this.listener.a(chapterId, "-1");
+					this.listener.onChapterUrl(chapterId, "-1");
 				}
 			}
 		}
@@ -1290,7 +1290,7 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 
 	private void reportResult(String resultCode, String chapterId) {
 		if (this.listener != null) {
-			this.listener.a(chapterId, resultCode);
+			this.listener.onChapterUrl(chapterId, resultCode);
 		}
 	}
 
@@ -1346,7 +1346,7 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 									+ ", exral = processSubscribeContent2Result\uff08...) requestChapterInfoRsp = null");
 
 					if (this.listener != null) {
-						this.listener.a(requestChapterId, chapterInfo2Rsp);
+						this.listener.onChapterInfo(requestChapterId, chapterInfo2Rsp);
 					}
 				} else {
 					if (!this.hasSubscribedChapter) {
@@ -1359,12 +1359,12 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 					}
 					this.hasSubscribedChapter = true;
 					if (this.listener != null) {
-						this.listener.a(requestChapterId, chapterInfo2Rsp);
+						this.listener.onChapterInfo(requestChapterId, chapterInfo2Rsp);
 					}
 				}
 			} else {
 				if (this.listener != null) {
-					this.listener.a(requestChapterId, chapterInfo2Rsp);
+					this.listener.onChapterInfo(requestChapterId, chapterInfo2Rsp);
 				}
 			}
 			break;
@@ -1534,7 +1534,7 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 			sendChapterInfoWithPayment(contentId, 0, 0, paymentId);
 		} else {
 			if (listener != null) {
-				listener.a(contentId);
+				listener.onError(contentId);
 			}
 			if (sunShinePay != null) {
 				sunShinePay.processNextPayment();
@@ -1567,7 +1567,7 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 		if ("-222".equals(resultCode) || "-111".equals(resultCode)) {
 			if (!isChapterCached(subscribeInfo.chapterUrl) || !"-111".equals(resultCode)) {
 				if (this.listener != null) {
-					this.listener.a(subscribeInfo.chapterUrl, resultCode);
+					this.listener.onChapterUrl(subscribeInfo.chapterUrl, resultCode);
 				}
 			} else if (subscribeInfo.chapterId == null || this.productInfo == null
 					|| !subscribeInfo.chapterId.equals(this.productInfo.productID)) {
@@ -1578,7 +1578,7 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 		} else if ("0".equals(resultCode)) {
 			reportEvent(resultCode, 156, msg, subscribeInfo.chapterUrl);
 		} else if (this.listener != null) {
-			this.listener.a(subscribeInfo.chapterUrl, resultCode);
+			this.listener.onChapterUrl(subscribeInfo.chapterUrl, resultCode);
 		}
 	}
 
@@ -1705,7 +1705,7 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 		          case 1:
 			          this.subscribing = false;
 			          if (this.listener != null) {
-				           this.listener.a(resultCode);
+				           this.listener.onProgress(resultCode);
 			          }
                       break;
 		          case 2:
@@ -1723,13 +1723,13 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
                           }
                       }
                       if (this.listener != null) {
-                          this.listener.a(resultCode);
+                          this.listener.onProgress(resultCode);
                       }
 		    		  break;
 		          case 3:
 		    		  this.subscribing = false;
 		    		  if (this.listener != null) {
-		    			  this.listener.a(resultCode);
+		    			  this.listener.onProgress(resultCode);
 		    		  }
 		    		  break;
 		          default:

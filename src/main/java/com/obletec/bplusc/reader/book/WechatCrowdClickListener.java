@@ -10,7 +10,7 @@ import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.renvilia.reader.ui.wxapi.ShareWechatActivity;
+import com.renvilia.reader.ui.wxapi.WXEntryActivity;
 
 /** 微信朋友圈 */
 @NBSInstrumented
@@ -28,9 +28,9 @@ final class WechatCrowdClickListener implements View.OnClickListener {
         // Tracked before the network check, so offline clicks are counted as well.
         owner.reportShareClick("friend");
         if (NetworkMonitor.getInstance().isConnected()) {
-            Intent intent = owner.buildShareIntent(owner.context, ShareWechatActivity.class);
+            Intent intent = owner.buildShareIntent(owner.context, WXEntryActivity.class);
             intent.putExtra(KEY.fromBplusKey, true);
-            intent.putExtra(ShareWechatActivity.SHARE_TARGET_KEY, ShareWechatActivity.ShareTarget.SHARE_TO_CROWD);
+            intent.putExtra(WXEntryActivity.SHARE_TYPE_EXTRA, WXEntryActivity.ShareTarget.SHARE_TO_CROWD);
             intent.putExtra(KEY.fromCKey, true);
             intent.putExtra("orientation", owner.orientation);
             owner.context.startActivity(intent);

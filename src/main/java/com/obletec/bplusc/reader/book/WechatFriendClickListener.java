@@ -10,13 +10,13 @@ import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.renvilia.reader.ui.wxapi.ShareWechatActivity;
+import com.renvilia.reader.ui.wxapi.WXEntryActivity;
 
 /** 微信朋友 */
 @NBSInstrumented
 final class WechatFriendClickListener implements View.OnClickListener {
     /**
-     * Shares to WeChat friends through ShareWechatActivity, passing the same orientation flag as
+     * Shares to WeChat friends through WXEntryActivity, passing the same orientation flag as
      * the crowd share.
      */
     WechatFriendClickListener(ShareDialog2 owner) {
@@ -31,9 +31,9 @@ final class WechatFriendClickListener implements View.OnClickListener {
         // Counted before the network check, so offline clicks are tracked too.
         owner.reportShareClick("weixin");
         if (NetworkMonitor.getInstance().isConnected()) {
-            Intent intent = owner.buildShareIntent(owner.context, ShareWechatActivity.class);
+            Intent intent = owner.buildShareIntent(owner.context, WXEntryActivity.class);
             intent.putExtra(KEY.fromBplusKey, true);
-            intent.putExtra(ShareWechatActivity.SHARE_TARGET_KEY, ShareWechatActivity.ShareTarget.SHARE_TO_FRIEND);
+            intent.putExtra(WXEntryActivity.SHARE_TYPE_EXTRA, WXEntryActivity.ShareTarget.SHARE_TO_FRIEND);
             intent.putExtra(KEY.fromCKey, true);
             intent.putExtra("orientation", owner.orientation);
             owner.context.startActivity(intent);

@@ -8,7 +8,7 @@ import com.obletec.utils.IntentKeys;
 import com.obletec.utils.text.StringUtils2;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.renvilia.reader.ui.wxapi.ShareWechatActivity;
+import com.renvilia.reader.ui.wxapi.WXEntryActivity;
 
 @NBSInstrumented
 final class WechatTimelineShareListener implements View.OnClickListener
@@ -31,7 +31,7 @@ final class WechatTimelineShareListener implements View.OnClickListener
                 && !StringUtils2.isEmpty( this.request.sharePicUrl ) )
         {
             Intent intent = new Intent( this.request.activity,
-                    ShareWechatActivity.class );
+                    WXEntryActivity.class );
             intent.putExtra( IntentKeys.fromAdShareKey, true );
             PicShareInfo shareInfo = new PicShareInfo( this.request.shareContent,
                     this.request.sharePicUrl, this.request.contentName, this.request.chapterName, 0,

@@ -25,7 +25,7 @@ import com.obletec.bplusc.share.ShareManager;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.config.AppConfig;
 import com.obletec.network.monitor.NetworkManager;
-import com.obletec.network.image.ImagePathResolver;
+import com.obletec.network.image.ImagePaths;
 import com.obletec.network.presenter.download.ImageDownloadRequest;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.LoadingDialog;
@@ -518,7 +518,7 @@ public class WXEntryActivity extends CMActivity implements IWXAPIEventHandler {
 	}
 	
 	static Bitmap loadLocalBitmap(String url) {
-		String filename = ImagePathResolver.resolvePath(url);
+		String filename = ImagePaths.getLocalPath(url);
 		Bitmap bitmap = null;
 		if (filename != null && !"".equals(filename)) { 
 			try {
@@ -547,9 +547,9 @@ public class WXEntryActivity extends CMActivity implements IWXAPIEventHandler {
 		if (shareBitmap == null) {
 			useDefaultIcon = true;
 			if (ErrorMessages.getScreenWidth() < 480) {
-				shareBitmap = BitmapUtil.createDefaultIcon(this, R.drawable.cmcc_mainmenu_mobilereader, 2);
+				shareBitmap = BitmapUtil.decodeResource(this, R.drawable.cmcc_mainmenu_mobilereader, 2);
 			} else {
-				shareBitmap = BitmapUtil.createDefaultIcon(this, R.drawable.cmcc_mainmenu_mobilereader, 1);
+				shareBitmap = BitmapUtil.decodeResource(this, R.drawable.cmcc_mainmenu_mobilereader, 1);
 			}
 		}
 		

@@ -544,6 +544,13 @@ public final class PicShareDialog extends AlertDialog
 
     View.OnTouchListener touchListener = new PicShareTouchListener(this);
 
+    /** The preview card as a bitmap (null before createPreviewView has run). */
+    public Bitmap getShareBitmap()
+    {
+        LinearLayout layout = previewFormatView == null ? null : previewFormatView.getContainer();
+        return layout == null ? null : captureView(layout);
+    }
+
     /**
      * Save image.
      * 

@@ -16,7 +16,7 @@ import com.obletec.utils.storage.StorageManager;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.renvilia.reader.ui.R;
-import com.renvilia.reader.ui.wxapi.ShareWechatActivity;
+import com.renvilia.reader.ui.wxapi.WXEntryActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,9 +47,9 @@ final class ShareClickListener implements View.OnClickListener {
 			PerformanceTracker.trackEventWithParamsAndValue(dialog.context, "bookReaderPage_clickPicShare_detail", paramsMap, 0);
 			if (NetworkMonitor.getInstance().isConnected()) {
 				// shareType 0 here and 1 in the "friend" case are what tell the two targets apart,
-				// since both start ShareWechatActivity.
+				// since both start WXEntryActivity.
 				PicShareInfo2 picShareInfo = new PicShareData(dialog.bookId, "1", 0, null);
-				Intent intent = new Intent(dialog.context, ShareWechatActivity.class);
+				Intent intent = new Intent(dialog.context, WXEntryActivity.class);
 				intent.putExtra(PicShareData.class.getName(), picShareInfo);
 				intent.putExtra("contentIdForUem", dialog.contentId);
 				dialog.context.startActivity(intent);
@@ -64,7 +64,7 @@ final class ShareClickListener implements View.OnClickListener {
             PerformanceTracker.trackEventWithParamsAndValue(dialog.context, "bookReaderPage_clickPicShare_detail", paramsMap, 0);
 	        if (NetworkMonitor.getInstance().isConnected()) {
 	            PicShareInfo2 picShareInfo = new PicShareData(dialog.bookId, "1", 1, null);
-	            Intent intent = new Intent(dialog.context, ShareWechatActivity.class);
+	            Intent intent = new Intent(dialog.context, WXEntryActivity.class);
 	            intent.putExtra(PicShareData.class.getName(), picShareInfo);
 	            intent.putExtra("contentIdForUem", dialog.contentId);
 	            // 启动微信或朋友圈分享activity
