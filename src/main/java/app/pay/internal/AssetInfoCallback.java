@@ -10,9 +10,9 @@ import org.json.JSONObject;
  * 处理结果
  */
 final class AssetInfoCallback implements PayRequestBuilder2.PayCallback2 {
-    private PayApiImpl owner;
+    private MiguPayApiImpl owner;
 
-    AssetInfoCallback(PayApiImpl owner) {
+    AssetInfoCallback(MiguPayApiImpl owner) {
         this.owner = owner;
     }
 
@@ -20,7 +20,7 @@ final class AssetInfoCallback implements PayRequestBuilder2.PayCallback2 {
     public final void onFailure(String status, String msg) {
         // The progress indicator is dismissed before reporting on every path of this callback.
         owner.progressHelper.dismiss();
-        PayHelper.handlePayCallback(owner.context, null, status, msg, null, null, PayApiImpl.TAG);
+        PayHelper.handlePayCallback(owner.context, null, status, msg, null, null, MiguPayApiImpl.TAG);
     }
 
     @Override
@@ -30,7 +30,7 @@ final class AssetInfoCallback implements PayRequestBuilder2.PayCallback2 {
         if (data == null) {
             PayHelper
                     .handlePayCallback(owner.context, null, "S003", "服务器异常，请稍后重试~", null, null,
-                                       PayApiImpl.TAG);
+                                       MiguPayApiImpl.TAG);
             return;
         }
 
@@ -42,10 +42,10 @@ final class AssetInfoCallback implements PayRequestBuilder2.PayCallback2 {
         if (TextUtils.isEmpty(phone)) {
             PayHelper
                     .handlePayCallback(owner.context, null, "S016",
-                                       "非示例用户，不支持该业务", null, null, PayApiImpl.TAG);
+                                       "非示例用户，不支持该业务", null, null, MiguPayApiImpl.TAG);
             return;
         }
         // Unlike RechargeCallback, this does not store idValue in AppConfig before continuing.
-        PayApiImpl.parseRequestJson(owner, data);
+        MiguPayApiImpl.openAssetsManage(owner, data);
     }
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Serves as the close request's callback and as the listener of the reminder dialog it shows
  * itself.
  */
-public final class CreditCloseCallback implements SlideSwitch.OnSwitchChangedListener, PayRequest.PayCallback2 {
+public final class CreditCloseCallback implements SlideSwitch.SwitchStateListener, PayRequest.PayCallback2 {
 	private MiguCreditManageActivity activity;
 
     public CreditCloseCallback(MiguCreditManageActivity activity) {
@@ -21,7 +21,7 @@ public final class CreditCloseCallback implements SlideSwitch.OnSwitchChangedLis
     }
 
 	@Override
-	public final void onSwitchChanged(int status) {
+	public final void onStateChanged(int status) {
         // Status 1 turns the credit switch on; any other status turns it off.
         if (status == 1) {
             MiguCreditManageActivity.setCreditSwitch(activity, true);

@@ -3,7 +3,7 @@ package app.pay.internal;
 import com.cmcc.migupaysdk.activity.MiguCreditManageActivity;
 import com.cmcc.migupaysdk.widget.SlideSwitch;
 
-final class CreditOpenConfirmListener implements SlideSwitch.OnSwitchChangedListener {
+final class CreditOpenConfirmListener implements SlideSwitch.SwitchStateListener {
     private CreditCloseClickListener owner;
 
     CreditOpenConfirmListener(CreditCloseClickListener owner) {
@@ -11,7 +11,7 @@ final class CreditOpenConfirmListener implements SlideSwitch.OnSwitchChangedList
     }
 
     @Override
-    public final void onSwitchChanged(int status) {
+    public final void onStateChanged(int status) {
         // Only status 1 acts; any other status leaves the credit state unchanged.
         if (status == 1) {
             MiguCreditManageActivity.setCreditOpened(owner.activity, true);

@@ -8,9 +8,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class MocamPayListener2 implements MocamOpenPayListener {
-    private PayApiImpl owner;
+    private MiguPayApiImpl owner;
 
-    MocamPayListener2(PayApiImpl owner) {
+    MocamPayListener2(MiguPayApiImpl owner) {
         this.owner = owner;
     }
 
@@ -32,17 +32,17 @@ final class MocamPayListener2 implements MocamOpenPayListener {
                 PayHelper
                         .handlePayCallback(owner.context, payData, "S017",
                                            "检测到您还未安装和包支付或者版本过低，请先下载安装", "MO", null,
-                                           PayApiImpl.TAG);
+                                           MiguPayApiImpl.TAG);
                 break;
             case -1:
                 PayHelper
                         .handlePayCallback(owner.context, null, "S001", "用户中途取消", "MO", null,
-                                           PayApiImpl.TAG);
+                                           MiguPayApiImpl.TAG);
                 break;
             case 0:
                 PayHelper
                         .handlePayCallback(owner.context, null, "0000", "支付成功", "MO", null,
-                                           PayApiImpl.TAG);
+                                           MiguPayApiImpl.TAG);
                 break;
             default:
                 // Falls back to the fixed text when errorDesc is null or empty, so returnMsg is
@@ -50,11 +50,11 @@ final class MocamPayListener2 implements MocamOpenPayListener {
                 if (TextUtils.isEmpty(errorDesc)) {
                     PayHelper
                             .handlePayCallback(owner.context, null, "S009", "订单处理失败", "MO",
-                                               null, PayApiImpl.TAG);
+                                               null, MiguPayApiImpl.TAG);
                 } else {
                     PayHelper
                             .handlePayCallback(owner.context, null, "S009", errorDesc,
-                                               "MO", null, PayApiImpl.TAG);
+                                               "MO", null, MiguPayApiImpl.TAG);
                 }
                 break;
         }

@@ -17,14 +17,14 @@ import org.json.JSONObject;
  * Reacts to the pay mode switch by navigating according to the activity's entrance type. Entrance
  * types other than 0, 1 and 4 do nothing.
  */
-public final class PayModeSwitchListener implements SlideSwitch.OnSwitchListener {
+public final class PayModeSwitchListener implements SlideSwitch.SwitchStateListener {
 
     private RechargeByCardActivity activity;
     public PayModeSwitchListener(RechargeByCardActivity activity) {
         this.activity=activity;
     }
     @Override
-    public final void onSwitchChanged(int status) {
+    public final void onStateChanged(int status) {
         Intent localintent ;
         switch (RechargeByCardActivity.getEntranceType(activity)) {
             case 0:

@@ -7,11 +7,11 @@ import org.json.JSONObject;
  * showing.
  */
 final class PayOrderCallback implements PayMessage.ResultCallback {
-    private PayApiImpl owner;
+    private MiguPayApiImpl owner;
     private String payCode;
     private String payType;
 
-    PayOrderCallback(PayApiImpl owner, String payCode, String payType) {
+    PayOrderCallback(MiguPayApiImpl owner, String payCode, String payType) {
         this.owner = owner;
         this.payCode = payCode;
         this.payType = payType;
@@ -20,7 +20,7 @@ final class PayOrderCallback implements PayMessage.ResultCallback {
     @Override
     public final void fail(String status, String msg) {
         owner.progressHelper.dismiss();
-        PayHelper.handlePayCallback(owner.context, null, status, msg, null, null, PayApiImpl.TAG);
+        PayHelper.handlePayCallback(owner.context, null, status, msg, null, null, MiguPayApiImpl.TAG);
     }
 
     @Override
@@ -29,9 +29,9 @@ final class PayOrderCallback implements PayMessage.ResultCallback {
         if (data == null) {
             PayHelper
                     .handlePayCallback(owner.context, null, "S003", "服务器异常，请稍后重试~", null, null,
-                                       PayApiImpl.TAG);
+                                       MiguPayApiImpl.TAG);
         } else {
-            PayApiImpl.openCashierActivity(owner, data, payCode, payType);
+            owner.openCashierActivity(data, payCode, payType);
         }
     }
 }

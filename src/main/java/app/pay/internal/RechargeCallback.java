@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * 处理结果
  */
 final class RechargeCallback implements PayRequestBuilder2.PayCallback2 {
-    private PayApiImpl owner;
+    private MiguPayApiImpl owner;
     private int mode;
 
-    RechargeCallback(PayApiImpl owner, int mode) {
+    RechargeCallback(MiguPayApiImpl owner, int mode) {
         this.owner = owner;
         this.mode = mode;
     }
@@ -21,7 +21,7 @@ final class RechargeCallback implements PayRequestBuilder2.PayCallback2 {
     @Override
     public final void onFailure(String status, String msg) {
         owner.progressHelper.dismiss();
-        // Passes a null log tag, unlike the other paths here, which use PayApiImpl.TAG.
+        // Passes a null log tag, unlike the other paths here, which use MiguPayApiImpl.TAG.
         PayHelper.handlePayCallback(owner.context, null, status, msg, null, null, null);
     }
 
@@ -31,7 +31,7 @@ final class RechargeCallback implements PayRequestBuilder2.PayCallback2 {
         owner.progressHelper.dismiss();
         if (data == null) {
             PayHelper.handlePayCallback(owner.context, null, "S003", "服务器异常，请稍后重试~", null, null,
-                                        PayApiImpl.TAG);
+                                        MiguPayApiImpl.TAG);
             return;
         }
 
@@ -42,12 +42,12 @@ final class RechargeCallback implements PayRequestBuilder2.PayCallback2 {
         if (TextUtils.isEmpty(phone)) {
             PayHelper
                     .handlePayCallback(owner.context, null, "S016",
-                                       "非示例用户，不支持该业务", null, null, PayApiImpl.TAG);
+                                       "非示例用户，不支持该业务", null, null, MiguPayApiImpl.TAG);
             return;
         }
         // Stored before recharge starts, because the payment bodies later encrypt
         // AppConfig.idValue.
         AppConfig.getInstance().idValue = phone;
-        PayApiImpl.startRechargeFlow(owner, mode, data);
+        MiguPayApiImpl.openAssetsPage(owner, mode, data);
     }
 }

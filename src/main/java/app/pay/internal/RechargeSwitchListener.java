@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Drives the recharge/repay result screen's slide switch. Only status 1 acts; other statuses are
  * ignored, and so is any entrance value other than 0, 1, 4 or 7.
  */
-public final class RechargeSwitchListener implements SlideSwitch.OnStateChangedListener {
+public final class RechargeSwitchListener implements SlideSwitch.SwitchStateListener {
     private RechargeOrPayBackActivity activity;
 
     public RechargeSwitchListener(RechargeOrPayBackActivity baseActivity) {

@@ -3,7 +3,7 @@ package app.pay.internal;
 import com.cmcc.migupaysdk.activity.BaseWebActivity;
 import com.cmcc.migupaysdk.widget.SlideSwitch;
 
-public final class SlideSwitchFinishListener implements SlideSwitch.OnSwitchListener {
+public final class SlideSwitchFinishListener implements SlideSwitch.SwitchStateListener {
     private BaseWebActivity.ActivityHandler bindCallback;
     private BaseWebActivity activity;
 
@@ -14,7 +14,7 @@ public final class SlideSwitchFinishListener implements SlideSwitch.OnSwitchList
     }
 
     @Override
-    public final void onSwitch(int status) {
+    public final void onStateChanged(int status) {
         // Only status 1 closes the web screen. Any other status, including 0, leaves it open.
         if (1 == status) {
             activity.finish();

@@ -3,10 +3,10 @@ package app.pay.internal;
 import org.json.JSONObject;
 
 final class TransactionCallback implements PayRequestBuilder2.PayCallback2 {
-    private PayApiImpl owner;
+    private MiguPayApiImpl owner;
     private String payAction;
 
-    TransactionCallback(PayApiImpl owner, String action) {
+    TransactionCallback(MiguPayApiImpl owner, String action) {
         this.owner = owner;
         this.payAction = action;
     }
@@ -15,7 +15,7 @@ final class TransactionCallback implements PayRequestBuilder2.PayCallback2 {
     public final void onFailure(String status, String msg) {
         // Empty strings keep bankCode and statusCode present in the result as "", where null would
         // remove them.
-        PayHelper.handlePayCallback(owner.context, null, status, msg, "", "", PayApiImpl.TAG);
+        PayHelper.handlePayCallback(owner.context, null, status, msg, "", "", MiguPayApiImpl.TAG);
     }
 
     @Override
@@ -23,6 +23,6 @@ final class TransactionCallback implements PayRequestBuilder2.PayCallback2 {
         // optString stores "" when transactionCode is missing, and the pay flow still starts with
         // that empty code.
         AppConfig.getInstance().transactionCode = data.optString("transactionCode");
-        PayApiImpl.startPayFlow(owner, payAction, "pay");
+        MiguPayApiImpl.restartCashierFlow(owner, payAction, "pay");
     }
 }

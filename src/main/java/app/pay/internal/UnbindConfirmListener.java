@@ -6,7 +6,7 @@ import com.cmcc.migupaysdk.widget.SlideSwitch;
 /**
  * Runs the unbind only for status 1; every other status leaves the binding unchanged.
  */
-final class UnbindConfirmListener implements SlideSwitch.OnStateChangedListener {
+final class UnbindConfirmListener implements SlideSwitch.SwitchStateListener {
     private UnbindClickListener owner;
 
     UnbindConfirmListener(UnbindClickListener owner) {

@@ -26,9 +26,9 @@ public final class GetListenBookCurrentTimeAction  extends ActionHandler {
         long currentTime = 0;
         PlayerEngine playerEngine = ListeningBookManager.getInstance().getController();
         if(playerEngine.getCurrentTrack() != null){
-            // Online tracks read the online player and others read the offline one. The other
+            // Free tracks stream (PlayerEngineImpl) and read the online player, others the offline one. The other
             // player is never consulted.
-            if(playerEngine.getCurrentTrack().isOnline()){
+            if(playerEngine.getCurrentTrack().isFree()){
                 if(playerEngine.getOnlinePlayer() != null){
                     currentTime = playerEngine.getOnlinePlayer().getCurrentPosition();
                 }

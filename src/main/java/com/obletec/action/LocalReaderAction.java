@@ -36,7 +36,7 @@ public final class LocalReaderAction extends ActionHandler{
 
         intent.putExtra("CONTENT_ID_TAG", contentId);
         intent.putExtra("CHAPTER_ID_TAG", chapterId);
-        intent.putExtra(LocalBookReader.FILE_PATH_TAG, filePath);
+        intent.putExtra(LocalBookReader.EXTRA_FILE_PATH, filePath);
         intent.putExtra("SMALL_LOGO_TAG", smallLogo);
         intent.putExtra("BIG_LOGO_TAG", bigLogo);
         // The parsed offset is sent under CHAPTER_NUM_TAG.
@@ -44,7 +44,7 @@ public final class LocalReaderAction extends ActionHandler{
         // These two extras are the only ones not taken from dataMap. Every launch sets them the
         // same way.
         intent.putExtra("recover_reader", true);
-        intent.putExtra(LocalBookReader.FROM_TAG, "OfflineOperation");
+        intent.putExtra(LocalBookReader.EXTRA_FROM, "OfflineOperation");
         context.startActivity(intent);
 
         ActionResult actionResult = new ActionResult.ActionResultBuilder()

@@ -21,9 +21,9 @@ public final class PauseAllDownloadAction extends ActionHandler {
 	@Override
 	public final ActionResult execute(final Context context, HashMap<String, String> parameter){
 	  // Sends one DOWNLOAD_ALL_PAUSE request with no bundle. Code 0 is built right after
-	  // sendRequest, so it does not confirm that downloads have stopped.
+	  // prepareRequest, so it does not confirm that downloads have stopped.
 	  DownloadPresenter presenter = new DownloadPresenter(context, DownloadTypes.DownloadAction.DOWNLOAD_ALL_PAUSE);
-	  presenter.sendRequest((Bundle) null);
+	  presenter.prepareRequest((Bundle) null);
 	  return new ActionResultBuilder().setCode(0).setMessage("pause all download").setData(null).setExtra("").build();
 	}
 }

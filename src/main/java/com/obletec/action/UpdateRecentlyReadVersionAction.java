@@ -23,10 +23,10 @@ public final class UpdateRecentlyReadVersionAction extends ActionHandler {
     @Override
     public ActionResult execute(Context context, HashMap<String, String> params) {
 
-        // Bumps dataVersion only once the loaded data has caught up, so repeated calls raise it by
+        // Bumps recentCount only once the loaded data has caught up, so repeated calls raise it by
         // one. For example, loaded 3 and current 3 gives 4, and a second call leaves it at 4.
-        if (RecentlyReadMoreActivity.loadedDataVersion == RecentlyReadMoreActivity.dataVersion) {
-            RecentlyReadMoreActivity.dataVersion++;
+        if (RecentlyReadMoreActivity.recentCountSnapshot == RecentlyReadMoreActivity.recentCount) {
+            RecentlyReadMoreActivity.recentCount++;
         }
        
         return new ActionResult.ActionResultBuilder().code(0)

@@ -34,7 +34,6 @@ import com.obletec.utils.database.repository.FolderStore;
 import com.obletec.utils.database.repository.ShelfBookmarkSortRepository;
 import com.obletec.utils.database.repository.ShelfBookmarkStore;
 import com.obletec.utils.database.repository.SystemBookmarkRepository;
-import com.obletec.utils.database.repository.model.ChapterItem;
 import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.storage.StorageManager;
@@ -311,13 +310,13 @@ public class BookShelfManager2 {
 			String readProgress) {
 		if (!TextUtils.isEmpty(bookId)) {
 			ContentValues cv = new ContentValues();
-			cv.put(DownloadDao.Properties.page.e, page);
-			cv.put(DownloadDao.Properties.updateOrder.e,
+			cv.put(DownloadDao.Properties.page.columnName, page);
+			cv.put(DownloadDao.Properties.updateOrder.columnName,
 					System.currentTimeMillis());
-			cv.put(DownloadDao.Properties.readProgress.e, readProgress);
+			cv.put(DownloadDao.Properties.readProgress.columnName, readProgress);
 
-			cv.put(DownloadDao.Properties.chapterName.e, updateText);
-			cv.put(DownloadDao.Properties.isUpdate.e, 0);
+			cv.put(DownloadDao.Properties.chapterName.columnName, updateText);
+			cv.put(DownloadDao.Properties.isUpdate.columnName, 0);
 
 			ChapterInfo final_book = null;
 			// Types 1 and 3 match the first finished row for the book. Other types also require
@@ -374,7 +373,7 @@ public class BookShelfManager2 {
 			NetworkConfig.deleteFile(path.get(i));
 		}
 
-		String WHERE = FascicleDao.Properties.contentId.e + "="
+		String WHERE = FascicleDao.Properties.contentId.columnName + "="
 				+ sqlLiteral(book.name);
 		FascicleStore.getInstance().deleteAllWhere(WHERE);
 
@@ -443,7 +442,7 @@ public class BookShelfManager2 {
 
 		// The id comes from pageCount and is joined as a number, so it needs no quoting. Items
 		// built by getShelfBooks carry the constant 2 there, not a row id.
-		String WHERE = DownloadDao.Properties.id.e + "=" + book.pageCount;
+		String WHERE = DownloadDao.Properties.id.columnName + "=" + book.pageCount;
 		DownloadRepository.getInstance().deleteDownloadsWhere(WHERE);
 
 		// Type 3 marks download-based entries; type 2 is used for recent-read bookmark entries.
@@ -478,7 +477,7 @@ public class BookShelfManager2 {
 				e.printStackTrace();
 			}
 		}
-		String WHERE = BookChapterDao.Properties.contentId.e + "="
+		String WHERE = BookChapterDao.Properties.contentId.columnName + "="
 				+ sqlLiteral(book.name);
 		BookChapterRepository.getInstance().deleteChaptersByBook(WHERE);
 	}
@@ -578,11 +577,11 @@ public class BookShelfManager2 {
 	}
 
 	public final int getBookProgress(DownloadItem book) {
-		return dbHelper.updateBook(book);
+		return dbHelper.updateBookInfo(book);
 	}
 
 	public final int getBookState(DownloadItem book) {
-		return dbHelper.updateBookStatus(book);
+		return dbHelper.updateStatusIndex(book);
 	}
 
 	/**
@@ -662,6 +661,14 @@ public class BookShelfManager2 {
 	 */
 	public static List<FolderEntity> getBookItems() {
 		return FolderStore.getInstance().findAllFolders();
+	}
+
+	/**
+	 * Stores a changed folder (its new name and time) in place of its old row.
+	 */
+	public static void saveFolder(FolderEntity folder) {
+		FolderStore.getInstance().deleteFolder(folder);
+		FolderStore.getInstance().insertFolder(folder);
 	}
 
 	/**
@@ -1090,7 +1097,7 @@ public class BookShelfManager2 {
 	 * 
 	 * @param chapter
 	 */
-	public static long insertChapter(ChapterItem chapter) {
+	public static long insertChapter(com.obletec.utils.database.repository.model.ChapterInfo chapter) {
 		return BookDatabaseManager.getInstance().insertChapter(chapter);
 	}
 
@@ -1104,7 +1111,7 @@ public class BookShelfManager2 {
 			return -1;
 		}
 
-		int status = BookDatabaseManager.getInstance().insertBookAndResources(
+		int status = BookDatabaseManager.getInstance().insertBookWithPictures(
 				book);
 		insertShelfBookMarkSort(book.name, 3L);
 		return status;

@@ -24,10 +24,10 @@ final class ReadRecordTask
 	    public final void run()
 	    {
 	        StatRow row = new StatRow();
-	        row.setSource(Long.valueOf(1L));
-	        row.setKey(folder.getId());
-	        row.setTime(folder.getLastTime());
-	        row.setUserId(Long.valueOf(BookShelfManager2.getCurrentUserId()));
+	        row.setHitCount(Long.valueOf(1L));
+	        row.setLabel(folder.getId());
+	        row.setTotalCount(Long.valueOf(folder.getLastTime()));
+	        row.setRecordId(Long.valueOf(BookShelfManager2.getNextBookMarkSort()));
 	        ShelfBookmarkSortRepository.getInstance().insert(row);
 	    }
 	}

@@ -27,10 +27,10 @@ final class UpdateAndLogTask
 	        // Deleting first leaves only the newly stamped record for this source and key.
 	        ShelfBookmarkSortRepository.getInstance().deleteByKey(sourceTime, bid);
 	        StatRow row = new StatRow();
-	        row.setSource(sourceTime);
-	        row.setKey(bid);
-	        row.setTime(Long.valueOf(System.currentTimeMillis()));
-	        row.setUserId(Long.valueOf(BookShelfManager2.getCurrentUserId()));
+	        row.setHitCount(sourceTime);
+	        row.setLabel(bid);
+	        row.setTotalCount(Long.valueOf(System.currentTimeMillis()));
+	        row.setRecordId(Long.valueOf(BookShelfManager2.getNextBookMarkSort()));
 	        ShelfBookmarkSortRepository.getInstance().insert(row);
 	    }
 	}

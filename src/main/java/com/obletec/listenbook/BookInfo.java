@@ -74,6 +74,25 @@ public final class BookInfo implements Serializable, Cloneable
 	private String						chapterUrl;
 	private String						chapterAudioUrl;
 
+	private String						nextChapterId;
+	private String						prevChapterId;
+	private String						nextChapterName;
+	private String						prevChapterName;
+	private String						nextChapterFeeType;
+	private String						prevChapterFeeType;
+	private String						nextUrl;
+	private String						nextFileName;
+	private int							nextBitRate			= -1;
+	private String						lrcUrl;
+	private String						lrcFlag;
+	private boolean						audition;
+	private String						voiceCodeRate;
+	private String						chargeId;
+	private String						productId;
+	private String						cacheKey;
+	private String						fetchRemaining;
+	private String						chapter;
+
 	public final String getChapterDisplayName()
 	{
 		return this.chapterDisplayName;
@@ -436,5 +455,201 @@ public final class BookInfo implements Serializable, Cloneable
 	public final void markReported()
 	{
 		this.reported = true;
+	}
+
+	public final String getNextChapterId()
+	{
+		return this.nextChapterId;
+	}
+
+	public final void setNextChapterId(String nextChapterId)
+	{
+		this.nextChapterId = nextChapterId;
+	}
+
+	public final String getPrevChapterId()
+	{
+		return this.prevChapterId;
+	}
+
+	public final void setPrevChapterId(String prevChapterId)
+	{
+		this.prevChapterId = prevChapterId;
+	}
+
+	public final String getNextChapterName()
+	{
+		return this.nextChapterName;
+	}
+
+	public final void setNextChapterName(String nextChapterName)
+	{
+		this.nextChapterName = nextChapterName;
+	}
+
+	public final String getPrevChapterName()
+	{
+		return this.prevChapterName;
+	}
+
+	public final void setPrevChapterName(String prevChapterName)
+	{
+		this.prevChapterName = prevChapterName;
+	}
+
+	public final String getNextChapterFeeType()
+	{
+		return this.nextChapterFeeType;
+	}
+
+	public final void setNextChapterFeeType(String nextChapterFeeType)
+	{
+		this.nextChapterFeeType = nextChapterFeeType;
+	}
+
+	public final String getPrevChapterFeeType()
+	{
+		return this.prevChapterFeeType;
+	}
+
+	public final void setPrevChapterFeeType(String prevChapterFeeType)
+	{
+		this.prevChapterFeeType = prevChapterFeeType;
+	}
+
+	public final String getNextUrl()
+	{
+		return this.nextUrl;
+	}
+
+	public final void setNextUrl(String nextUrl)
+	{
+		this.nextUrl = nextUrl;
+	}
+
+	public final String getNextFileName()
+	{
+		return this.nextFileName;
+	}
+
+	public final void setNextFileName(String nextFileName)
+	{
+		this.nextFileName = nextFileName;
+	}
+
+	public final int getNextBitRate()
+	{
+		return this.nextBitRate;
+	}
+
+	public final void setNextBitRate(int nextBitRate)
+	{
+		this.nextBitRate = nextBitRate;
+	}
+
+	public final String getLrcUrl()
+	{
+		return this.lrcUrl;
+	}
+
+	public final void setLrcUrl(String lrcUrl)
+	{
+		this.lrcUrl = lrcUrl;
+	}
+
+	public final String getLrcFlag()
+	{
+		return this.lrcFlag;
+	}
+
+	public final void setLrcFlag(String lrcFlag)
+	{
+		this.lrcFlag = lrcFlag;
+	}
+
+	public final String getVoiceCodeRate()
+	{
+		return this.voiceCodeRate;
+	}
+
+	public final void setVoiceCodeRate(String voiceCodeRate)
+	{
+		this.voiceCodeRate = voiceCodeRate;
+	}
+
+	public final String getChargeId()
+	{
+		return this.chargeId;
+	}
+
+	public final void setChargeId(String chargeId)
+	{
+		this.chargeId = chargeId;
+	}
+
+	public final String getProductId()
+	{
+		return this.productId;
+	}
+
+	public final void setProductId(String productId)
+	{
+		this.productId = productId;
+	}
+
+	public final String getCacheKey()
+	{
+		return this.cacheKey;
+	}
+
+	public final void setCacheKey(String cacheKey)
+	{
+		this.cacheKey = cacheKey;
+	}
+
+	public final String getFetchRemaining()
+	{
+		return this.fetchRemaining;
+	}
+
+	public final void setFetchRemaining(String fetchRemaining)
+	{
+		this.fetchRemaining = fetchRemaining;
+	}
+
+	public final String getChapter()
+	{
+		return this.chapter;
+	}
+
+	public final void setChapter(String chapter)
+	{
+		this.chapter = chapter;
+	}
+
+	/**
+	 * Whether the audition part of the chapter is playing rather than the chapter itself.
+	 */
+	public final boolean isAudition()
+	{
+		return this.audition;
+	}
+
+	public final void setAudition(boolean audition)
+	{
+		this.audition = audition;
+	}
+
+	/**
+	 * A chapter has an audition once its audition stream is known.
+	 */
+	public final boolean hasAudition()
+	{
+		return this.playRecord != null;
+	}
+
+	public final String getCoverUrl()
+	{
+		return this.coverUrl;
 	}
 }

@@ -11,7 +11,7 @@ public interface ListenBookReporter {
      * @param bookInfo
      *            书籍信息
      */
-    void reportBookInfo(BookInfo bookInfo);
+    void reportItem(BookInfo bookInfo);
 
     /**
      * 播放统计
@@ -115,5 +115,5 @@ public interface ListenBookReporter {
      * @param label
      *            标签
      */
-    void reportLabel(String label);
+    void reportEvent(String label);
 }

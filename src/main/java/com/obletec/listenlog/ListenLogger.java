@@ -32,10 +32,10 @@ public final class ListenLogger {
             entry.chapterId = bookInfo.getChapterId();
             entry.startTime = TimeFormatter.formatMillis(System
                     .currentTimeMillis());
-            boolean online = bookInfo.isListenOnline();
+            boolean online = bookInfo.isFree();
             entry.online = online ? 1 : 0;
             entry.rate = online ? String.valueOf(bookInfo
-                    .getOnlineRate()) : String.valueOf(bookInfo.getOfflineRate());
+                    .getSortIndex()) : String.valueOf(bookInfo.getSortIndex());
 
             // 先结束上一条未完成的日志
             if (currentEntry != null) {
@@ -99,8 +99,8 @@ public final class ListenLogger {
                 builder.append("bookid:" + bookInfo.getBookId()).append("\n");
                 builder.append("bookName:" + bookInfo.getBookName()).append("\n");
                 builder.append("chapterID:" + bookInfo.getChapterId()).append("\n");
-                builder.append("chapterName:" + bookInfo.getChapterName()).append("\n");
-                builder.append("isListenOnline:" + bookInfo.isListenOnline()).append("\n");
+                builder.append("chapterName:" + bookInfo.getChapterTitle()).append("\n");
+                builder.append("isListenOnline:" + bookInfo.isFree()).append("\n");
                 builder.append("msisdn:" + LoginPreferences.getMsisdn())
                         .append("\n");
                 builder.append(msg + "\n");

@@ -35,7 +35,7 @@ import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.report.ErrorReporter;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventTracker;
-import com.obletec.utils.storage.StorageUtil;
+import com.obletec.utils.storage.StorageUtils;
 import com.obletec.utils.text.TextUtil;
 import java.util.LinkedList;
 
@@ -776,13 +776,13 @@ public class BookReader extends CMActivity implements OnlineChapterLoader.Reader
 
 	// 剩余空间低于阈值时交由主线程处理
 	public final void checkFreeMemory() {
-		boolean flag = StorageUtil.isInternalStorage();
+		boolean flag = StorageUtils.isInternalStorage();
 		// The default threshold 20971520 is 20 MiB (20 × 1024 × 1024); internal storage uses 5
 		// MiB.
 		long l = 20971520L;
 		if (flag)
 			l = 5L * 1024L * 1024L;
-		if (scrollHandler != null && StorageUtil.getAvailableSize() < l)
+		if (scrollHandler != null && StorageUtils.getAvailableSize() < l)
 			scrollHandler.post(new LowMemoryTask(this));
 	}
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -14,10 +15,11 @@ import android.widget.Toast;
 import com.obletec.common.booknote.BookNote;
 import com.obletec.common.model.reader.AddUserBookMarkRsp;
 import com.obletec.common.reader.ReaderConfig;
-import com.obletec.config.menu.MenuItemType;
-import com.obletec.meb.MebListener;
-import com.obletec.network.connect.state.NetworkMonitor;
-import com.obletec.reader.bookmark.BookmarkManager;
+import com.obletec.config.action.ReaderAction;
+import com.obletec.meb.callback.PageListener;
+import com.obletec.network.monitor.NetworkManager;
+import com.obletec.reader.bookmark.BookMarkCache;
+import com.obletec.reader.content.PageElement;
 import com.obletec.reader.loader.BookLoader;
 import com.obletec.reader.loader.ChapterPrefetcher;
 import com.obletec.reader.loader.LoadListener;
@@ -29,11 +31,10 @@ import com.obletec.reader.page.PageLayout;
 import com.obletec.reader.page.ReaderPageFlipper;
 import com.obletec.reader.presenter.PreSubscriptionBookPresenter;
 import com.obletec.reader.presenter.model.ChapterInfo2Rsp;
-import com.obletec.reader.readduration.ReadDurationRecorder;
+import com.obletec.book.readduration.ReadDurationRecorder;
 import com.obletec.reader.record.ReadRecorder;
 import com.obletec.reader.record.ReadReporter;
 import com.obletec.reader.request.ResponseHandler;
-import com.obletec.reader.session.BookSession;
 import com.obletec.reader.shelf.ReaderActionHelper;
 import com.obletec.reader.tts.TtsPlayer;
 import com.obletec.reader.ui.AutoPageListener;
@@ -42,9 +43,12 @@ import com.obletec.reader.ui.BookLoadingAnimationLayout;
 import com.obletec.reader.ui.GestureOverlay;
 import com.obletec.reader.ui.GuideDialog;
 import com.obletec.reader.ui.PageTurnView;
-import com.obletec.reader.ui.ProgressListener;
+import com.obletec.reader.ui.ProgressSeekCallback;
 import com.obletec.reader.ui.PullAddBookMarkView;
+import com.obletec.reader.ui.DisplaySettingListener;
+import com.obletec.reader.ui.ReaderContentView;
 import com.obletec.reader.ui.ReaderDisplaySettingView;
+import com.obletec.reader.ui.ReaderGuideView;
 import com.obletec.reader.ui.ReaderLightSettingView;
 import com.obletec.reader.ui.ReaderMoreView;
 import com.obletec.reader.ui.ReaderPanel;
@@ -60,14 +64,13 @@ import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.AlertDialogHelper;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.utils.ToastUtil;
-import com.obletec.utils.cache.CacheListener;
-import com.obletec.utils.download.DownloadedBookStore;
-import com.obletec.utils.download.LocalBookStore;
-import com.obletec.utils.download.data.DownloadItem;
-import com.obletec.utils.model.ChapterProgress;
+import com.obletec.utils.storage.MediaListener;
+import com.obletec.bplusc.data.LocalBookManager;
+import com.obletec.utils.database.repository.model.DownloadItem;
+import com.obletec.utils.model.BaseItem;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.net.RequestCallback;
-import com.obletec.utils.stat.StatHelper;
+import com.obletec.utils.stat.EventTracker;
 import com.neusoft.core.text.TextSelection;
 import com.neusoft.html.LayoutView;
 import java.util.ArrayList;
@@ -130,8 +133,8 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     private ReaderConfig readerConfig;
     private DownloadItem downloadItem;
     private String downloadPath;
-    BookSession currentPage;
-    private BookSession previousPage;
+    PageElement currentPage;
+    private PageElement previousPage;
     BookLoader bookLoader;
     int touchDownX;
     int touchDownY;
@@ -156,7 +159,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     OnlineChapterLoader onlineChapterLoader;
     ReaderPopupView popupView;
     int offlineProgress;
-    List<ChapterProgress> chapterMarks;
+    List<BaseItem> chapterMarks;
     ReadReporter readReporter;
     String catalogId;
     PreSubscriptionBookPresenter preSubscriptionPresenter;
@@ -180,7 +183,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     boolean ttsActive;
     BookReader.ReaderWorker readerWorker;
     BookNoteManager noteManager;
-    BookmarkManager bookmarkManager;
+    BookMarkCache bookmarkManager;
     ReaderActionHelper actionHelper;
     LayoutView layoutView;
     public ReaderToolsBar toolsBar;
@@ -225,8 +228,8 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     int readerMode;
     protected String bookFormat;
     private boolean firstResume;
-    MenuItemType navigateType;
-    MenuItemType lastProgressButtonMode;
+    ReaderAction navigateType;
+    ReaderAction lastProgressButtonMode;
     boolean contentAvailable;
     List<String> bookShelfIds;
     private String bookmarkKey;
@@ -272,7 +275,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     boolean isPageShown;
     boolean isPendingLoad;
     private boolean needsReload;
-    private CacheListener cacheListener;
+    private MediaListener cacheListener;
     private boolean launchedDetail;
     boolean mainViewInitialized;
     boolean chaptersLoaded;
@@ -290,9 +293,9 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     ChapterInfo2Rsp lastLoadedChapter;
     boolean isActive;
     Handler chapterHandler;
-    ReaderMoreView.MoreViewListener moreViewListener;
-    ProgressListener progressListener;
-    ReaderDisplaySettingView.DisplayListener displayListener;
+    ReaderMoreView.ButtonClickListener moreViewListener;
+    ProgressSeekCallback progressListener;
+    DisplaySettingListener displayListener;
     ReaderThemeSettingView.Listener themeListener;
     private ReaderPageFlipper pageFlipper;
     private PageContainer.Listener pageContainerListener;
@@ -305,7 +308,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     ResponseHandler subscribeHandler;
     ResponseHandler bookmarkSyncHandler;
     Handler delayHandler;
-    private PullAddBookMarkView.PullListener pullListener;
+    private PullAddBookMarkView.BookmarkCallback pullListener;
     private BroadcastReceiver batteryReceiver;
     ResponseHandler addShelfHandler;
     private BroadcastReceiver authReceiver;
@@ -316,8 +319,8 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     private boolean isOpeningAnimation;
     boolean chapterPending;
     boolean isToolbarShown;
-    MebListener mebListener;
-    BookBottomMrc.BottomMrcListener bottomBarListener;
+    PageListener mebListener;
+    BookBottomMrc.BottomActionListener bottomBarListener;
     private ReadReporter.Callback reporterCallback;
     RequestCallback requestCallback;
     private ChapterPreloader.Callback preloaderCallback;
@@ -327,7 +330,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     private LoadingDialog progressDialog;
     LoadListener loadListener;
     BookNoteManager.Listener noteListener;
-    BookmarkManager.Listener bookmarkListener;
+    BookMarkCache.ChangeListener bookmarkListener;
     private BookNote pendingNote;
 
     /**
@@ -395,7 +398,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         isPageShown = false;
         isPendingLoad = false;
         needsReload = false;
-        cacheListener = new ReaderCacheListener(this);
+        cacheListener = new SdCardStateListener(this);
         launchedDetail = false;
         mainViewInitialized = false;
         chaptersLoaded = false;
@@ -404,7 +407,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         isTestMeb = false;
         testMebFilePath = null;
         popupCallback = new ReaderPopupCallback(this);
-        dismissListener = new ReaderDismissListener(this);
+        dismissListener = new DialogDismissListener(this);
         pageListener = new ReaderPageListener(this);
         moreListener = new ReaderPageTurnListener(this);
         textSelectListener = new ReaderTextSelectListener(this);
@@ -489,20 +492,20 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     static boolean handleLongPress(BookReader reader, MotionEvent event) {
         // False when there is no current page or no page object, so the long press goes to the
         // caller's default handling.
-        return reader.currentPage != null && reader.currentPage.getPage() != null
-                && reader.currentPage.getPage().onLongPress(event);
+        return reader.currentPage != null && reader.currentPage.getPageRenderer() != null
+                && reader.currentPage.getPageRenderer().onLongPress(event);
     }
 
     static void addToBookShelf(BookReader reader) {
         // The click is logged before the network check, so the event is counted even when offline.
-        StatHelper.onEvent(reader, "bookReaderPage_clickAddBookShelf");
-        if (NetworkMonitor.getInstance().isConnected()) {
+        EventTracker.onEvent(reader, "bookReaderPage_clickAddBookShelf");
+        if (NetworkManager.getInstance().isConnected()) {
             if (reader.actionHelper != null) {
                 reader.actionHelper.addToBookShelf(reader, reader.addShelfHandler);
             }
         } else {
             // With no connection, only a toast is shown and nothing is sent.
-            ToastUtil.show(reader, reader.getString(R.string.network_error_hint), 1);
+            ToastUtil.showToastWithDuration(reader, reader.getString(R.string.network_error_hint), 1);
         }
     }
 
@@ -516,20 +519,20 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
             // The bookmark to delete is found by book, chapter, current position and the page's
             // end offset.
             int position = reader.getCurrentPosition();
-            int pageEnd = reader.currentPage.pageEnd;
+            int pageEnd = reader.currentPage.endIndex;
             String chapterID = reader.currentChapter.getChapterID();
-            if (reader.bookmarkManager.deleteBookmark(reader.contentId, chapterID, position, pageEnd)) {
+            if (reader.bookmarkManager.removeInRange(reader.contentId, chapterID, position, pageEnd)) {
                 // On success, the page, the pull view, the top bar and the more view all switch to
                 // not bookmarked, so every indicator agrees.
                 reader.currentPage.setBookmarked(false);
                 if (reader.bookmarkView != null) {
                     reader.bookmarkView.setBookmarked(false);
                 }
-                if (reader.toolsBar != null && reader.toolsBar.topBar != null) {
-                    reader.toolsBar.topBar.setBookmarked(false);
+                if (reader.toolsBar != null && reader.toolsBar.titleBar != null) {
+                    reader.toolsBar.titleBar.setBookmarked(false);
                 }
                 if (reader.moreView != null) {
-                    reader.moreView.setBookmarked(false);
+                    reader.moreView.setBookmarkAdded(false);
                 }
             } else {
                 // If deletion fails, all indicators are set back to bookmarked and a failure toast
@@ -538,13 +541,13 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
                 if (reader.bookmarkView != null) {
                     reader.bookmarkView.setBookmarked(true);
                 }
-                if (reader.toolsBar != null && reader.toolsBar.topBar != null) {
-                    reader.toolsBar.topBar.setBookmarked(true);
+                if (reader.toolsBar != null && reader.toolsBar.titleBar != null) {
+                    reader.toolsBar.titleBar.setBookmarked(true);
                 }
                 if (reader.moreView != null) {
-                    reader.moreView.setBookmarked(true);
+                    reader.moreView.setBookmarkAdded(true);
                 }
-                ToastUtil.showText(reader.getString(R.string.delete_bookmark_fail), 0);
+                ToastUtil.showAppToastWithDuration(reader.getString(R.string.delete_bookmark_fail), 0);
             }
         }
     }
@@ -552,39 +555,39 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     static void addBookmark(BookReader reader) {
         // A page whose start equals its end holds no text and gets no bookmark. This line reads
         // currentPage without a null check, so callers must make sure it is set.
-        if (reader.currentPage.pageStart != reader.currentPage.pageEnd) {
+        if (reader.currentPage.startIndex != reader.currentPage.endIndex) {
             int position = reader.getCurrentPosition();
             String chapterID = reader.getCurrentChapterId();
             String chapterName = reader.getChapterName();
             // Nothing is stored, and nothing in the UI changes, unless the manager, the content id
             // and the chapter id are all present.
             if (reader.bookmarkManager != null && reader.contentId != null && chapterID != null) {
-                if (reader.bookmarkManager.addBookmark(reader.contentId, chapterID, chapterName, position,
-                        reader.currentPage.getPage().getOrgText())) {
+                if (reader.bookmarkManager.addBookMark(reader.contentId, chapterID, chapterName, position,
+                        reader.currentPage.getPageRenderer().getOrgText())) {
                     // The outcome decides every indicator: true on success; false on failure,
                     // together with a toast.
                     reader.currentPage.setBookmarked(true);
                     if (reader.bookmarkView != null) {
                         reader.bookmarkView.setBookmarked(true);
                     }
-                    if (reader.toolsBar != null && reader.toolsBar.topBar != null) {
-                        reader.toolsBar.topBar.setBookmarked(true);
+                    if (reader.toolsBar != null && reader.toolsBar.titleBar != null) {
+                        reader.toolsBar.titleBar.setBookmarked(true);
                     }
                     if (reader.moreView != null) {
-                        reader.moreView.setBookmarked(true);
+                        reader.moreView.setBookmarkAdded(true);
                     }
                 } else {
                     reader.currentPage.setBookmarked(false);
                     if (reader.bookmarkView != null) {
                         reader.bookmarkView.setBookmarked(false);
                     }
-                    if (reader.toolsBar != null && reader.toolsBar.topBar != null) {
-                        reader.toolsBar.topBar.setBookmarked(false);
+                    if (reader.toolsBar != null && reader.toolsBar.titleBar != null) {
+                        reader.toolsBar.titleBar.setBookmarked(false);
                     }
                     if (reader.moreView != null) {
-                        reader.moreView.setBookmarked(false);
+                        reader.moreView.setBookmarkAdded(false);
                     }
-                    ToastUtil.showText(reader.getString(R.string.add_bookmark_fail), 0);
+                    ToastUtil.showAppToastWithDuration(reader.getString(R.string.add_bookmark_fail), 0);
                 }
             }
         }
@@ -621,7 +624,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         return 1;
     }
 
-    static MenuItemType clearLastProgressButtonMode(BookReader reader) {
+    static ReaderAction clearLastProgressButtonMode(BookReader reader) {
         reader.lastProgressButtonMode = null;
         return null;
     }
@@ -631,7 +634,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
             reader.actionHelper.shareBook(reader, reader.contentName, reader.contentUrl, reader.contentId);
         }
         if (reader.toolsBar != null) {
-            reader.toolsBar.hideMenu();
+            reader.toolsBar.hideBars();
         }
     }
 
@@ -640,16 +643,16 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
             // The book counts as downloaded if it is in the downloaded store, in the shelf id
             // list, or in the local store. Only when all three checks fail is it marked not
             // downloaded.
-            if (!DownloadedBookStore.getInstance().contains(reader.contentId)
+            if (!LocalBookManager.getInstance().contains(reader.contentId)
                     && (reader.bookShelfIds == null || reader.contentId == null
                             || !reader.bookShelfIds.contains(reader.contentId))) {
                 String contentId = reader.contentId;
-                if (!LocalBookStore.getInstance().contains(contentId)) {
-                    reader.moreView.setDownloaded(false);
+                if (!LocalBookManager.getInstance().contains(contentId)) {
+                    reader.moreView.setDownloadState(1);
                     return;
                 }
             }
-            reader.moreView.setDownloaded(true);
+            reader.moreView.setDownloadState(0);
         }
     }
 
@@ -670,7 +673,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         reader.gotoPosition(i, false, true);
     }
 
-    static void showProgressView(BookReader reader, MenuItemType menuItem) {
+    static void showProgressView(BookReader reader, ReaderAction menuItem) {
         if (!reader.destroyed && reader.uiHandler != null) {
             // The progress view is looked up and set up only once. The offline progress and the
             // chapter marks are applied only at that point. Changes to them made later are not
@@ -679,27 +682,27 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
                 reader.progressView = (ReaderProgressView) reader.toolsBar.findViewById(R.id.reader_bottombar_progress);
                 int widthPixels = reader.displayMetrics.widthPixels;
                 float density = reader.displayMetrics.density;
-                ReaderProgressView.prepare();
-                reader.progressView.setProgressListener(reader.progressListener);
-                reader.toolsBar.addProgressView(reader.progressView);
+                ReaderProgressView.clearStatic();
+                reader.progressView.setProgressCallback(reader.progressListener);
+                reader.toolsBar.setProgressView(reader.progressView);
                 if (reader.isOfflineBook()) {
-                    reader.progressView.setOfflineProgress(reader.offlineProgress);
+                    reader.progressView.setChapterCount(reader.offlineProgress);
                 }
                 // Empty or null mark lists are not passed on.
                 if (reader.chapterMarks != null && reader.chapterMarks.size() > 0) {
-                    reader.progressView.setChapterMarks(reader.chapterMarks);
+                    reader.progressView.setCatalog(reader.chapterMarks);
                 }
             }
             // The navigation state is reset when the menu is hidden or a different menu is
             // showing. Reopening the same visible menu keeps the previous navigation mode.
-            if (!reader.toolsBar.isMenuShown() || reader.toolsBar.getCurrentMenu() != menuItem) {
+            if (!reader.toolsBar.isOverlayShowing() || reader.toolsBar.getCurrentItem() != menuItem) {
                 reader.lastProgressButtonMode = null;
                 reader.navigateType = null;
-                ReaderProgressView.resetState();
+                ReaderProgressView.resetStatic();
             }
             // The view is refreshed on every call, not only when it is first created.
-            reader.progressView.update(reader.currentPage, reader.currentChapter, true, false);
-            ReaderToolsBar.refreshLayout();
+            reader.progressView.updateProgress(reader.currentPage, reader.currentChapter, true, false);
+            ReaderToolsBar.noOp();
         }
     }
 
@@ -789,16 +792,16 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     }
 
     // Steps the font size by 2 within 12..35.
-    static void changeFontSize(BookReader reader, MenuItemType menuItem) {
+    static void changeFontSize(BookReader reader, ReaderAction menuItem) {
         // i starts at 0 and stays 0 for any item other than the two font-size cases.
         int i = 0;
         switch (menuItem) {
-            case FONT_SIZE_DECREASE:
+            case FONTDECREASE:
                 // For example, at 13, decreasing gives max(11, 12) = 12. At 12, it stays 12, so
                 // nothing is redone.
                 i = Math.max(reader.fontSize - 2, 12);
                 break;
-            case FONT_SIZE_INCREASE:
+            case FONTINCREASE:
                 // For example, at 34, increasing gives min(36, 35) = 35. At 35, it stays 35 and
                 // the relayout is skipped.
                 i = Math.min(reader.fontSize + 2, 35);
@@ -882,5 +885,156 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         // Unlike the next-chapter preload, this always runs, and it assumes chapterPreloader is
         // set.
         reader.chapterPreloader.preloadPrevious(reader.currentChapter);
+    }
+
+    /** The reader of the open book, or null when none is open. */
+    public static BookReader getInstance() {
+        return instance;
+    }
+
+    /** Work the reader runs off the main thread. */
+    static final class ReaderWorker {
+    }
+
+    /** Run when the dialog on the page closes; see DialogDismissListener. */
+    private Runnable pendingAction;
+
+    final boolean hasPendingAction() {
+        return pendingAction != null;
+    }
+
+    final void runPendingAction() {
+        Runnable action = pendingAction;
+        pendingAction = null;
+        if (action != null) {
+            action.run();
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        String requested = intent.getStringExtra("CHAPTER_ID_TAG");
+        if (requested != null) {
+            pendingChapterId = requested;
+            chapterChanged = true;
+            isPendingLoad = true;
+        }
+    }
+
+    /** Opens a chapter of the book by its id, through onNewIntent as any chapter request. */
+    final void openChapter(String id) {
+        Intent intent = getIntent() == null ? new Intent() : getIntent();
+        intent.putExtra("CHAPTER_ID_TAG", id);
+        onNewIntent(intent);
+    }
+
+    /**
+     * Moves the reading position to the given offset of the chapter; toEnd puts it at the chapter's
+     * end, keep keeps it when the page is laid out again.
+     */
+    final void gotoPosition(int position, boolean toEnd, boolean keep) {
+        if (toEnd && currentChapter != null) {
+            position = currentChapter.getTotalCount();
+        }
+        pageOffset = Math.max(position, 0);
+        keepPosition = keep;
+        isPageDirty = true;
+    }
+
+    final int getCurrentPosition() {
+        return currentPage == null ? pageOffset : currentPage.startIndex;
+    }
+
+    final String getCurrentChapterId() {
+        return currentChapter != null ? currentChapter.getChapterID() : chapterId;
+    }
+
+    final String getChapterName() {
+        return currentChapter != null ? currentChapter.getChapterName() : chapterTitle;
+    }
+
+    /** While the book is read aloud, no guide is put over the page. */
+    static boolean isGuideSuppressed() {
+        return instance != null && instance.ttsActive;
+    }
+
+    /** Lays the current chapter out again at the current position, after a setting changed. */
+    final void relayout() {
+        gotoPosition(getCurrentPosition(), false, true);
+    }
+
+    final boolean isOfflineBook() {
+        return contentId != null && LocalBookManager.getInstance().contains(contentId);
+    }
+
+    /** Keeps the note of the open book until it is sent. */
+    final void updateNote(BookNote note, NoteAction action) {
+        note.setContentId(contentId);
+        pendingNote = note;
+    }
+
+    final void dismissSelection() {
+        selectionMode = false;
+        textSelection = null;
+    }
+
+    final void toggleMenu(boolean show) {
+        if (toolsBar != null) {
+            if (show) {
+                toolsBar.showBars();
+            } else {
+                toolsBar.hideBars();
+            }
+        }
+        isToolbarShown = show;
+    }
+
+    final void onSettingChanged() {
+        ReaderSettings.save();
+    }
+
+    final void shareNote(BookNote note) {
+        if (note != null) {
+            shareText(this, note.getQuote());
+        }
+    }
+
+    final void exitReader(boolean toShelf) {
+        isExiting = true;
+        finish();
+    }
+
+    /** The page's content view, the guide over it, and the menu dialog; none while they are not shown. */
+    ReaderContentView contentView;
+    ReaderGuideView guideView;
+    Dialog menuDialog;
+    /** Set while the bottom bar slides, when the page takes no touches. */
+    boolean touchDisabled;
+
+    final boolean isOnImage(MotionEvent event) {
+        return currentPage != null && currentPage.isImageOnly();
+    }
+
+    /** Opens the picture of the current page in the system's viewer. */
+    final void startImagePreview() {
+        String url = currentPage == null ? null : currentPage.getSourceUrl();
+        if (url != null) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
+    }
+
+    final void startTextSelection() {
+        selectionMode = true;
+        if (contentView != null) {
+            contentView.setSelectable(true);
+        }
+    }
+
+    final void showSelectionTools() {
+        if (contentView != null) {
+            contentView.showNoteBar();
+        }
     }
 }

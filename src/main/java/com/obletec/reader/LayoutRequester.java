@@ -4,9 +4,9 @@ package com.obletec.reader;
  * Posted to the UI handler to request a catalog layout pass later.
  */
 final class LayoutRequester implements Runnable {
-    final ReaderBottomBarListener listener;
+    final LocalToolsBarListener listener;
 
-    LayoutRequester(ReaderBottomBarListener readerBottomBarListener) {
+    LayoutRequester(LocalToolsBarListener readerBottomBarListener) {
         this.listener = readerBottomBarListener;
     }
 

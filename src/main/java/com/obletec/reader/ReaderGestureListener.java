@@ -27,9 +27,9 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
     @Override
     public final void onLongPress(MotionEvent e) {
         if (reader.touchDisabled
-            || (reader.floatingMenu != null && reader.floatingMenu.isVisible())
+            || (reader.popupView != null && reader.popupView.isVisible())
             || (reader.guideView != null && reader.guideView.isShown())
-            || reader.menuShowing)
+            || reader.isToolbarShown)
         {
             return;
         }
@@ -39,10 +39,10 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
         }
 
         // While the top menu is visible, a long press outside its bounds is ignored.
-        if (reader.menuBar != null)
+        if (reader.toolsBar != null)
         {
-            if (!reader.menuBar.isHidden()) {
-                Rect topMenuRect = reader.menuBar.getBounds();
+            if (!reader.toolsBar.isToolsHidden()) {
+                Rect topMenuRect = reader.toolsBar.getContentRect();
                 if (!topMenuRect.contains((int)e.getX(), (int)e.getY())) {
                     return;
                 }
@@ -52,25 +52,25 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
         // On an image this opens the preview. Elsewhere in the content area it starts text
         // selection and records the press point.
         if (reader.pageView.isPageMode()
-            && reader.menuBar.isHidden()
-            && !reader.infoBar.isExpanded()
-            && !reader.overlayPanel.isVisible()
+            && reader.toolsBar.isToolsHidden()
+            && !reader.bottomMrc.isExpanded()
+            && !reader.readerPanel.isVisible()
             && reader.isOnImage(e))
         {
             reader.startImagePreview();
             reader.pageView.setLongPressed(true);
         }
         else if (reader.pageView.isPageMode()
-            && reader.menuBar.isHidden()
-            && !reader.infoBar.isExpanded()
-            && !reader.overlayPanel.isVisible()
+            && reader.toolsBar.isToolsHidden()
+            && !reader.bottomMrc.isExpanded()
+            && !reader.readerPanel.isVisible()
             && !reader.isOnImage(e)
             && reader.contentView.isInContentArea(e))
         {
             reader.startTextSelection();
             reader.showSelectionTools();
-            reader.longPressX = e.getX();
-            reader.longPressY = e.getY();
+            reader.lastTouchX = e.getX();
+            reader.lastTouchY = e.getY();
         }
     }
 
@@ -98,7 +98,7 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
             int x = (int) e.getX();
             int y = (int) e.getY();
 
-            if (reader.guideView.isHit(x, y)) {
+            if (reader.guideView.isInside(x, y)) {
                 reader.guideView.dismiss();
                 retVal = false;
             }
@@ -109,28 +109,28 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
         // The centre-tap path needs page mode or read mode 4, no menu or panel showing, and a tap
         // inside centerRect. Anything else falls to the branch below.
         if (!(reader.pageView.isPageMode()
-                || reader.readMode == 4)
-              || !reader.menuBar.isHidden()
-              || reader.overlayPanel.isVisible()
-              || reader.bookView == null
-              || reader.menuShowing || (reader.contentView != null && reader.contentView.isMenuShown())
-              || reader.centerRect == null
-              || !reader.centerRect.contains((int) e.getX(), (int) e.getY()))
+                || reader.readerMode == 4)
+              || !reader.toolsBar.isToolsHidden()
+              || reader.readerPanel.isVisible()
+              || reader.layoutView == null
+              || reader.isToolbarShown || (reader.contentView != null && reader.contentView.isSelectionVisible())
+              || reader.pageRect == null
+              || !reader.pageRect.contains((int) e.getX(), (int) e.getY()))
         {
             if (reader.pageView.isScrollMode())
             {
-                Rect centerRect = reader.centerRect;
+                Rect centerRect = reader.pageRect;
                 if (centerRect.contains((int) e.getX(), (int) e.getY()))
                 {
-                    reader.showScrollMenu();
+                    reader.toggleMenu(true);
                 }
             }
-            else if ((reader.menuShowing || (reader.contentView != null && reader.contentView.isMenuShown())) && 
-                    !reader.contentView.handleTouch(e))
+            else if ((reader.isToolbarShown || (reader.contentView != null && reader.contentView.isSelectionVisible())) && 
+                    !reader.contentView.isTouchOnShareBar(e))
             {
                     if (reader.contentView.isInContentArea(e))
                     {
-                        reader.hideMenu();
+                        reader.toggleMenu(false);
                         retVal = true;
                     }
             }
@@ -139,29 +139,29 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
         {
             // A centre tap hides a visible floating menu unless it is animating, locked, or has a
             // dialog showing.
-            if (reader.floatingMenu != null && reader.floatingMenu.isVisible()
-                && !reader.floatingMenu.isAnimating() && !reader.floatingMenu.isLocked())
+            if (reader.popupView != null && reader.popupView.isVisible()
+                && !reader.popupView.isAnimating() && !reader.popupView.isLocked())
             {
-                if (!reader.floatingMenu.hasDialog() && ((reader.menuDialog == null) || !reader.menuDialog.isShowing())
-                    && ((reader.tipDialog == null) || !reader.tipDialog.isShowing()))
+                if (!reader.popupView.hasDialog() && ((reader.menuDialog == null) || !reader.menuDialog.isShowing())
+                    && ((reader.guideDialog == null) || !reader.guideDialog.isShowing()))
                 {
-                    reader.floatingMenu.hideDelayed();
+                    reader.popupView.hideDelayed();
                 }
             }
             else
             {
                 // While any dialog is open, the tap does nothing.
-                if (reader.floatingMenu != null && reader.floatingMenu.hasDialog()
+                if (reader.popupView != null && reader.popupView.hasDialog()
                     || ((reader.menuDialog != null) && reader.menuDialog.isShowing())
-                    || (reader.tipDialog != null) && reader.tipDialog.isShowing())
+                    || (reader.guideDialog != null) && reader.guideDialog.isShowing())
                 {
                     return false;
                 }
                 if (reader.pageView.isScrollMode())
                 {
-                    reader.showScrollMenu();
+                    reader.toggleMenu(true);
                 } else {
-                    reader.menuBar.toggle();
+                    reader.toolsBar.toggle();
                 }
             }
             retVal = true;

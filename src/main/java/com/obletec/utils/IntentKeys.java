@@ -33,6 +33,11 @@ public final class IntentKeys {
 	public static String codeKey = "code";
 	/** 图片地址 */
 	public static String imgUrlKey = "imgUrl";
+	/** 内容类型 */
+	public static String contentTypeKey = "contentType";
+	/** 书籍类型 */
+	public static String bookTypeKey = "bookType";
+	public static String extraIdKey = "extraId";
 
 	/**
 	 * 分享内容详情类型

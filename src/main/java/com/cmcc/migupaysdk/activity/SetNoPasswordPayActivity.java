@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cmcc.migupaysdk.dialog.SlideSwitch;
+import com.cmcc.migupaysdk.widget.SlideSwitch;
 
 import app.pay.internal.ConfirmDialog;
 import core.FreeLimitRequest;

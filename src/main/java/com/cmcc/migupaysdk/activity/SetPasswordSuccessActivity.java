@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cmcc.migupaysdk.dialog.SlideSwitch;
+import com.cmcc.migupaysdk.widget.SlideSwitch;
 
 import com.cmcc.util.CommonUtils;
 import core.LimitUpdateCallback;

@@ -51,6 +51,26 @@ public final class PositionInfo{
 		this.text = txt;
 	}
 
+	/** 起始和结束在版面中的位置 (跨页划选时合并) */
+	private int startLocation;
+	private int endLocation;
+
+	public final int getStartLocation() {
+		return startLocation;
+	}
+
+	public final void setStartLocation(int startLocation) {
+		this.startLocation = startLocation;
+	}
+
+	public final int getEndLocation() {
+		return endLocation;
+	}
+
+	public final void setEndLocation(int endLocation) {
+		this.endLocation = endLocation;
+	}
+
 	/** 获取起始位置 */
 	public final int getStartOffset() {
 		return startOffset;

@@ -31,7 +31,7 @@ public final class SetIsDownloadingAction extends ActionHandler
         final boolean isDownloadingOverReader = Boolean.parseBoolean(parameters
                 .get("param_download_setIsDownloading"));
         // The flag is set through a static call on the controller class, not on an instance.
-        DownloadContentController.setIsDownloading(isDownloadingOverReader);
+        DownloadContentController.setDownloadingNotice(isDownloadingOverReader);
         final ActionResult result = new ActionResult.ActionResultBuilder().setCode(0)
                 .setMessage("SetIsDownLoadingAction:" + isDownloadingOverReader).setData(null).setResult("").build();
         

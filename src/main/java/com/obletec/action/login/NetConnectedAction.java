@@ -44,7 +44,7 @@ public final class NetConnectedAction
                     		|| (AppPreferences.getLastLoginType() == -1)))
 			{
 				Handler.Callback cb = LocalLoginUtil.getInstanceCompat().getHandlerCallback();
-				MiguLoginManager.getInstance().dispatchCallback(cb);
+				MiguLoginManager.getInstance().dispatchLoginCallback(cb);
 			}
 			else
 			{

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.obletec.booknote.bean.BookNoteModel;
-import com.obletec.bplusc.error.ErrorCodeMapper;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.presenter.booknote.GetMyReplyNoteListRsp;
 import com.obletec.bplusc.presenter.booknote.ReplyNoteModel;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.listener.RequestListener;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.web.R;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class ReplyNoteControl {
     private ArrayList<ReplyNoteModel> mRepleyBooks = new ArrayList<ReplyNoteModel>();
     private int mTotalCount = -1;
     private ErrorDialog mErrorDialog;
-    private RequestListener mRequestListener = new ReplyNoteRequestListener(this);
+    private RequestCallback mRequestListener = new ReplyNoteRequestCallback(this);
     Context mContext;
 
     private ReplyNoteControl(Context context) {
@@ -62,7 +62,7 @@ public class ReplyNoteControl {
     }
 
     /**
-     * Returns false only when the code equals book_note_string0 and ErrorCodeMapper has a message
+     * Returns false only when the code equals book_note_string0 and AppConfig has a message
      * for it. Every other path returns true. An empty code with send type "1" or "2" shows the
      * network hint instead of a mapped message.
      */
@@ -73,16 +73,16 @@ public class ReplyNoteControl {
 
         if (!TextUtils.isEmpty(pErrorCode) || !("1".equals(mSendType) || ("2".equals(mSendType)))) {
             if (pErrorCode.equalsIgnoreCase(mContext.getResources().getString(com.renvilia.reader.ui.R.string.book_note_string_1)) || pErrorCode.equalsIgnoreCase("7071")) {
-                ToastUtils.show(mContext, ErrorCodeMapper.getErrorMessage(pErrorCode));
-            } else if (pErrorCode.equals(mContext.getResources().getString(com.renvilia.reader.ui.R.string.book_note_string_2)) && ErrorCodeMapper.getErrorMessage(pErrorCode) != null) {
+                ToastUtils.show(mContext, AppConfig.getErrorMessage(pErrorCode));
+            } else if (pErrorCode.equals(mContext.getResources().getString(com.renvilia.reader.ui.R.string.book_note_string_2)) && AppConfig.getErrorMessage(pErrorCode) != null) {
 
-                ToastUtils.show(mContext, ErrorCodeMapper.getErrorMessage(pErrorCode));
-            } else if (pErrorCode.equals(mContext.getResources().getString(com.renvilia.reader.ui.R.string.book_note_string0)) || ErrorCodeMapper.getErrorMessage(pErrorCode) == null) {
-                if ((ErrorCodeMapper.getErrorMessage(pErrorCode) != null)) {
+                ToastUtils.show(mContext, AppConfig.getErrorMessage(pErrorCode));
+            } else if (pErrorCode.equals(mContext.getResources().getString(com.renvilia.reader.ui.R.string.book_note_string0)) || AppConfig.getErrorMessage(pErrorCode) == null) {
+                if ((AppConfig.getErrorMessage(pErrorCode) != null)) {
                     return false;
                 }
             } else {
-                ToastUtils.show(mContext, ErrorCodeMapper.getErrorMessage(pErrorCode));
+                ToastUtils.show(mContext, AppConfig.getErrorMessage(pErrorCode));
             }
         } else {
             ToastUtils.show(mContext, (mContext.getString(R.string.network_error_hint)), 0);

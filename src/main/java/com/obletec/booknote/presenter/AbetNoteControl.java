@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.obletec.booknote.bean.BookNoteModel;
-import com.obletec.bplusc.error.ErrorCodeMapper;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.presenter.booknote.AbetNoteModel;
 import com.obletec.bplusc.presenter.booknote.GetMyAbetNoteListRsp;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.listener.RequestListener;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.web.R;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class AbetNoteControl {
     private ArrayList<AbetNoteModel> mlikeBooks = new ArrayList<AbetNoteModel>();
     String mSendType;
     private ErrorDialog mErrorDialog;
-    private RequestListener mRequestListener = new AbetNoteRequestListener(this);
+    private RequestCallback mRequestListener = new AbetNoteRequestListener(this);
     Context mContext;
 
     private AbetNoteControl(Context context) {
@@ -63,7 +63,7 @@ public class AbetNoteControl {
     }
 
     /**
-     * Returns false only when the code equals book_note_string0 and ErrorCodeMapper has a message
+     * Returns false only when the code equals book_note_string0 and AppConfig has a message
      * for it. Every other path returns true. An empty code with send type "1" or "2" shows the
      * network hint instead of a mapped message.
      */
@@ -74,15 +74,15 @@ public class AbetNoteControl {
 
         if (!TextUtils.isEmpty(pErrorCode) || !("1".equals(mSendType) || ("2".equals(mSendType)))) {
             if (pErrorCode.equalsIgnoreCase(mContext.getResources().getString(com.renvilia.reader.ui.R.string.book_note_string_1)) || pErrorCode.equalsIgnoreCase("7071")) {
-                ToastUtils.show(mContext, ErrorCodeMapper.getErrorMessage(pErrorCode));
-            } else if (pErrorCode.equals(mContext.getResources().getString(com.renvilia.reader.ui.R.string.book_note_string_2)) && ErrorCodeMapper.getErrorMessage(pErrorCode) != null) {
-                ToastUtils.show(mContext, ErrorCodeMapper.getErrorMessage(pErrorCode));
-            } else if (pErrorCode.equals(mContext.getResources().getString(com.renvilia.reader.ui.R.string.book_note_string0)) || ErrorCodeMapper.getErrorMessage(pErrorCode) == null) {
-                if ((ErrorCodeMapper.getErrorMessage(pErrorCode) != null)) {
+                ToastUtils.show(mContext, AppConfig.getErrorMessage(pErrorCode));
+            } else if (pErrorCode.equals(mContext.getResources().getString(com.renvilia.reader.ui.R.string.book_note_string_2)) && AppConfig.getErrorMessage(pErrorCode) != null) {
+                ToastUtils.show(mContext, AppConfig.getErrorMessage(pErrorCode));
+            } else if (pErrorCode.equals(mContext.getResources().getString(com.renvilia.reader.ui.R.string.book_note_string0)) || AppConfig.getErrorMessage(pErrorCode) == null) {
+                if ((AppConfig.getErrorMessage(pErrorCode) != null)) {
                     return false;
                 }
             } else {
-                ToastUtils.show(mContext, ErrorCodeMapper.getErrorMessage(pErrorCode));
+                ToastUtils.show(mContext, AppConfig.getErrorMessage(pErrorCode));
             }
         } else {
             ToastUtils.show(mContext, (mContext.getString(R.string.network_error_hint)), 0);

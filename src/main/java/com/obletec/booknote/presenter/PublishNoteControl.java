@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.obletec.booknote.bean.BookNoteModel;
-import com.obletec.bplusc.error.ErrorCodeMapper;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.presenter.booknote.GetMyNoteListRsp;
 import com.obletec.bplusc.presenter.booknote.PublishNoteModel;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.listener.RequestListener;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.web.R;
 
 import java.util.ArrayList;
@@ -22,9 +22,10 @@ public class PublishNoteControl {
     ArrayList<PublishNoteModel> mBooks = new ArrayList<PublishNoteModel>();
     private int mTotalCount = -1;
     int mDeleteNote = -1;
+    String mDeleteContentId;
     private ErrorDialog mErrorDialog;
     private static final int ORDER_TYPE = 2;
-    private RequestListener mRequestListener = new PublishNoteRequestListener(this);
+    private RequestCallback mRequestListener = new PublishNoteRequestListener(this);
     String mSendType;
     Context mContext;
 
@@ -92,7 +93,7 @@ public class PublishNoteControl {
      * handle Request Exception 处理请求异常
      */
     final boolean requstExceptionHanle(int msgId, String errorCode, Object errorMessage) {
-        // Returns false only when the code equals book_note_string0 and ErrorCodeMapper has a
+        // Returns false only when the code equals book_note_string0 and AppConfig has a
         // message for it. Every other path returns true. An empty code with send type "1" or "2"
         // shows the network hint instead of a mapped message.
         if (mRequestListener == null) {
@@ -100,16 +101,16 @@ public class PublishNoteControl {
         }
         if (!TextUtils.isEmpty(errorCode) || !("1".equals(mSendType) || ("2".equals(mSendType)))) {
             if (errorCode.equalsIgnoreCase(mContext.getResources().getString(com.renvilia.reader.ui.R.string.book_note_string_1)) || errorCode.equalsIgnoreCase("7071")) {
-                ToastUtils.show(mContext, ErrorCodeMapper.getErrorMessage(errorCode));
-            } else if (errorCode.equals(mContext.getResources().getString(com.renvilia.reader.ui.R.string.book_note_string_2)) && ErrorCodeMapper.getErrorMessage(errorCode) != null) {
+                ToastUtils.show(mContext, AppConfig.getErrorMessage(errorCode));
+            } else if (errorCode.equals(mContext.getResources().getString(com.renvilia.reader.ui.R.string.book_note_string_2)) && AppConfig.getErrorMessage(errorCode) != null) {
 
-                ToastUtils.show(mContext, ErrorCodeMapper.getErrorMessage(errorCode));
-            } else if (errorCode.equals(mContext.getResources().getString(com.renvilia.reader.ui.R.string.book_note_string0)) || ErrorCodeMapper.getErrorMessage(errorCode) == null) {
-                if ((ErrorCodeMapper.getErrorMessage(errorCode) != null)) {
+                ToastUtils.show(mContext, AppConfig.getErrorMessage(errorCode));
+            } else if (errorCode.equals(mContext.getResources().getString(com.renvilia.reader.ui.R.string.book_note_string0)) || AppConfig.getErrorMessage(errorCode) == null) {
+                if ((AppConfig.getErrorMessage(errorCode) != null)) {
                     return false;
                 }
             } else {
-                ToastUtils.show(mContext, ErrorCodeMapper.getErrorMessage(errorCode));
+                ToastUtils.show(mContext, AppConfig.getErrorMessage(errorCode));
             }
         } else {
             ToastUtils.show(mContext, (mContext.getString(R.string.network_error_hint)), 0);

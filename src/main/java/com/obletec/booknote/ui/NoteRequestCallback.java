@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.obletec.utils.ToastUtil;
-import com.obletec.utils.listener.RequestListener;
+import com.obletec.utils.net.RequestCallback;
 import com.renvilia.reader.ui.R;
 
 /**
  *
  * @内容概述:请求数据后得回调事件
  */
-final class NoteRequestCallback  extends RequestListener {
+final class NoteRequestCallback  extends RequestCallback {
 
     /**
      * @字段含义描述: 读书笔记详情页

@@ -16,6 +16,7 @@ import com.obletec.utils.preferences.LoginPreferences;
 import com.obletec.utils.database.framework.entity.BookmarkFolder;
 import com.obletec.utils.database.framework.entity.FolderEntity;
 import com.obletec.utils.database.repository.BookmarkFolderRepository;
+import com.obletec.utils.database.repository.FolderStore;
 import com.obletec.utils.database.repository.ShelfBookmarkStore;
 import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.net.RequestCallback;
@@ -37,6 +38,12 @@ import java.util.Map;
  * 
  */
 public final class FolderManager {
+
+    /** The shelf's folders as stored; empty when there are none or they cannot be read. */
+    public static List<FolderEntity> getFolderList() {
+        return FolderStore.getInstance().findAllFolders();
+    }
+
 
     /**
      * One shared callback serves every request. It has no fields, and each result is matched

@@ -20,7 +20,8 @@ import com.obletec.bookshelf.folder.FolderImageHolder;
 import com.obletec.bookshelf.model.BookItem;
 import com.obletec.bookshelf.model.BookShelfItem;
 import com.obletec.network.image.ImageLoader;
-import com.obletec.utils.DownloadConstants;
+import com.obletec.bplusc.bookshelf.BookshelfLayoutHelper;
+import com.obletec.utils.DownloadTypes;
 import com.obletec.utils.FileUtils;
 import com.obletec.utils.TimeFormatter;
 import com.obletec.utils.ResourceHelper;
@@ -162,28 +163,28 @@ public class BookItemListModeLayout extends RelativeLayout implements View.OnCli
 		// The foreground and click layers take the item size from LayoutSizes, while the folder,
 		// gift-day layout and cover take the cover size.
 		ViewGroup.LayoutParams foregroundImageLp = foregroundImage.getLayoutParams();
-		foregroundImageLp.width = LayoutSizes.Size.INSTANCE.getItemWidth();
-		foregroundImageLp.height = LayoutSizes.Size.INSTANCE.getItemHeight();
+		foregroundImageLp.width = BookshelfLayoutHelper.SingletonHolder.INSTANCE.getItemWidth();
+		foregroundImageLp.height = BookshelfLayoutHelper.SingletonHolder.INSTANCE.getItemHeight();
 		foregroundImage.setLayoutParams(foregroundImageLp);
 		//前置图层.
 		clickForeground = (ImageView) findViewById(R.id.item_click_foreground);
 		LayoutParams layoutParam = (LayoutParams) clickForeground.getLayoutParams();
-		layoutParam.width = LayoutSizes.Size.INSTANCE.getItemWidth();
-		layoutParam.height = LayoutSizes.Size.INSTANCE.getItemHeight();
+		layoutParam.width = BookshelfLayoutHelper.SingletonHolder.INSTANCE.getItemWidth();
+		layoutParam.height = BookshelfLayoutHelper.SingletonHolder.INSTANCE.getItemHeight();
 		clickForeground.setLayoutParams(layoutParam);
 
 		//文件夹
 		folderImage = (FolderImageHolder) findViewById(R.id.folder);
 		ViewGroup.LayoutParams textViewLp = folderImage.getLayoutParams();
-		textViewLp.width = LayoutSizes.Size.INSTANCE.getCoverWidth();
-		textViewLp.height = LayoutSizes.Size.INSTANCE.getCoverHeight();
+		textViewLp.width = BookshelfLayoutHelper.SingletonHolder.INSTANCE.getCoverWidth();
+		textViewLp.height = BookshelfLayoutHelper.SingletonHolder.INSTANCE.getCoverHeight();
 		folderImage.setLayoutParams(textViewLp);
 
 		levelImage = (ImageView) findViewById(R.id.book_item_level);
 		stealRemainDayLayout = (LinearLayout) findViewById(R.id.steal_remain_day_layout);
 		stealRemainDayText = (TextView) findViewById(R.id.steal_remain_day_text);
 		LayoutParams stealRemainDayLayoutLp = (LayoutParams) stealRemainDayLayout.getLayoutParams();
-		stealRemainDayLayoutLp.width = LayoutSizes.Size.INSTANCE.getCoverWidth();
+		stealRemainDayLayoutLp.width = BookshelfLayoutHelper.SingletonHolder.INSTANCE.getCoverWidth();
 		stealRemainDayLayout.setLayoutParams(stealRemainDayLayoutLp);
 
 		//封面.
@@ -222,8 +223,8 @@ public class BookItemListModeLayout extends RelativeLayout implements View.OnCli
 	private void resetCoverSize() {
 		bookIcon = (ImageView) findViewById(R.id.book_icon);
 		ViewGroup.LayoutParams bookFrontLp = bookIcon.getLayoutParams();
-		bookFrontLp.width = LayoutSizes.Size.INSTANCE.getCoverWidth();
-		bookFrontLp.height = LayoutSizes.Size.INSTANCE.getCoverHeight();
+		bookFrontLp.width = BookshelfLayoutHelper.SingletonHolder.INSTANCE.getCoverWidth();
+		bookFrontLp.height = BookshelfLayoutHelper.SingletonHolder.INSTANCE.getCoverHeight();
 		bookIcon.setLayoutParams(bookFrontLp);
 	}
 	
@@ -270,7 +271,7 @@ public class BookItemListModeLayout extends RelativeLayout implements View.OnCli
 			}
 			// 加载封面，失败时使用默认封面
 			if (!ImageLoader.getInstance().loadImage(bookItem.book.ownerId, bookIcon, 
-					LayoutSizes.Size.INSTANCE.getCoverWidth(), LayoutSizes.Size.INSTANCE.getCoverHeight())) {
+					BookshelfLayoutHelper.SingletonHolder.INSTANCE.getCoverWidth(), BookshelfLayoutHelper.SingletonHolder.INSTANCE.getCoverHeight())) {
 
 				Drawable d = DefaultCoverFactory.createDefaultCover(bookItem.book.groupId, "");
 				if (d != null) {
@@ -583,7 +584,7 @@ public class BookItemListModeLayout extends RelativeLayout implements View.OnCli
 			String imgUrl = guideInfo.imgUrl;
 			if (!imgUrl.equals("")) {
 				ImageLoader.getInstance().loadImageTagged(imgUrl, bookIcon, 
-						LayoutSizes.Size.INSTANCE.getCoverWidth(), LayoutSizes.Size.INSTANCE.getCoverHeight());
+						BookshelfLayoutHelper.SingletonHolder.INSTANCE.getCoverWidth(), BookshelfLayoutHelper.SingletonHolder.INSTANCE.getCoverHeight());
 			}
 			bookIcon.setVisibility(VISIBLE);
 			// 隐藏文件夹
@@ -689,7 +690,7 @@ public class BookItemListModeLayout extends RelativeLayout implements View.OnCli
 			// 进度
 			float progess = (float) (totalSizeDbl / currentSizeDbl);
 			// 下载
-			DownloadConstants.DownloadState state = DownloadConstants.DownloadState.values()[bookItems.book.statusIndex];
+			DownloadTypes.DownloadState state = DownloadTypes.DownloadState.values()[bookItems.book.statusIndex];
 			if (bookItems.bookType == 3) {
 				switch (state) {
 

@@ -45,7 +45,7 @@ final class  OperationClickListener implements View.OnClickListener {
         }
         
         // 运营位点击日志打点
-        PerformanceTracker.onEvent(layout.getContext(), "book_shelf_operation_click");
+        PerformanceTracker.trackEvent(layout.getContext(), "book_shelf_operation_click");
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -44,7 +44,7 @@ final class  ReadTimeClickListener implements View.OnClickListener {
         }
         
         // 阅读时长点击日志打点
-        PerformanceTracker.onEvent(layout.getContext(), "book_shelf_read_time_click");
+        PerformanceTracker.trackEvent(layout.getContext(), "book_shelf_read_time_click");
         NBSEventTraceEngine.onClickEventExit();
     }
 }

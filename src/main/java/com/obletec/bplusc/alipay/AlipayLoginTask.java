@@ -1,6 +1,6 @@
 package com.obletec.bplusc.alipay;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.network.monitor.NetworkMonitor;
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
@@ -9,7 +9,7 @@ import com.obletec.web.R;
  * 登录结果回调
  *
  */
-final class AlipayLoginTask extends LoginCallback2 {
+final class AlipayLoginTask extends LoginCallback {
 
     /**
      * 持有宿主引用

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.error.ErrorMessages;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper3;
 import com.obletec.bplusc.presenter.model.pay.GetAlipayAccountUnbindRsp;
 import com.obletec.bplusc.presenter.model.pay.QuerySignStatusRsp;
@@ -245,7 +245,7 @@ public class AlipayOperaActivity extends SupportActivity implements View.OnClick
     private RequestCallback requestListener = new AlipayPayCallback(this);
 
     // 登录回调接口
-    public LoginCallback2 loginListener = new AlipayLoginTask(this);
+    public LoginCallback loginListener = new AlipayLoginTask(this);
 
     /**
      * 倒计时

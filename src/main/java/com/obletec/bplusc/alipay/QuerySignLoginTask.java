@@ -1,6 +1,6 @@
 package com.obletec.bplusc.alipay;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.network.monitor.NetworkMonitor;
 import com.obletec.web.R;
 
@@ -8,7 +8,7 @@ import com.obletec.web.R;
  * 登录任务
  *
  */
-final class QuerySignLoginTask extends LoginCallback2 {
+final class QuerySignLoginTask extends LoginCallback {
 
     /**
      * 持有宿主

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.obletec.bplusc.common.AlipayInstallChecker;
 import com.obletec.bplusc.common.ErrorMessages;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.presenter.impl.AlipaySignPresenter;
 import com.obletec.bplusc.presenter.impl.SignPresenter;
@@ -49,7 +49,7 @@ public class QuerySignStatusActivity extends SupportActivity
 
     private SignPresenter model;
     private RequestCallback resultListener = new QuerySignRequestCallback(this);
-    LoginCallback2 loginListener = new QuerySignLoginTask(this);    // 设置登录监听
+    LoginCallback loginListener = new QuerySignLoginTask(this);    // 设置登录监听
 
     static AlipayHelper getAlipayHelper()
     {

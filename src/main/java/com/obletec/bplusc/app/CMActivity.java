@@ -47,7 +47,7 @@ import com.obletec.bplusc.upgrade.UpgradeDialog;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.AppConfig2;
 import com.obletec.bplusc.util.LogTracker;
-import com.obletec.bplusc.util.PageTrackHelper;
+import com.obletec.bplusc.util.AnalyticsLogger;
 import com.obletec.bplusc.util.StatisticsManager;
 import com.obletec.bplusc.util.TrackKeys;
 import com.obletec.bplusc.util.FileUtils;
@@ -56,7 +56,7 @@ import com.obletec.bplusc.view.CMTitleBar;
 import com.obletec.bplusc.view.TitleBarListener;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.bplusc.web.Utils.WebTimerUtil;
-import com.obletec.bplusc.web.view.AdvancedWebView;
+import com.obletec.uilib.view.AdvancedWebView;
 import com.obletec.bplusc.websearch.WebSearchActivity;
 import com.zendarel.uem.statistics.page.PageAgent;
 import com.renvilia.reader.ui.R;
@@ -206,7 +206,7 @@ public abstract class CMActivity extends CMPermissionActivity implements TitleBa
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        PageTrackHelper.onPageResume(this);
+        AnalyticsLogger.onPageResume(this);
         new StringBuilder("progress id from '").append(ReaderPreferences.getProcessId());
         if (ShareManager.getInstance().getState() != ShareManager.STATE_IDLE) {
             ShareManager.getInstance().reset();
@@ -333,7 +333,7 @@ public abstract class CMActivity extends CMPermissionActivity implements TitleBa
         readerAlertDialog.setNegativeButton(R.string.permission_dialog_negative_button, new NegativeClickListener(this, readerAlertDialog));
         readerAlertDialog.setDismissCallback(new DismissListener(this, readerAlertDialog));
         readerAlertDialog.show();
-        PageTrackHelper.onEvent(this, "CMReaderAlertDialog_onClick_ACCESS_COARSE_LOCATION");
+        AnalyticsLogger.onEvent(this, "CMReaderAlertDialog_onClick_ACCESS_COARSE_LOCATION");
     }
 
     private void requestPermissionForAlertWindow(int mode) {
@@ -373,7 +373,7 @@ public abstract class CMActivity extends CMPermissionActivity implements TitleBa
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PageTrackHelper.onPagePause(this);
+        AnalyticsLogger.onPagePause(this);
         sendTrack();
         // Web timers pause only when the whole app has left the foreground, not on every page
         // switch.
@@ -764,7 +764,7 @@ public abstract class CMActivity extends CMPermissionActivity implements TitleBa
     @Override
     public void onSettingClickListener() {
         startActivity(new Intent(this, SettingCustomer.class));
-        PageTrackHelper.onEvent(this, "person_setting");
+        AnalyticsLogger.onEvent(this, "person_setting");
     }
 
     @Override

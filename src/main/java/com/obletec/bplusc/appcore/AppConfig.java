@@ -765,6 +765,12 @@ public class AppConfig
         saveVisitorCookie(rawCookie);
     }
 
+    /** 网页传来的会话 token, 与 com.obletec.utils.AppConfig 的会话同一个 */
+    public static void setSessionId(String sessionId)
+    {
+        com.obletec.utils.AppConfig.setTokenId(sessionId);
+    }
+
     public static String getUserId()
     {
         return AppPreferences.getUserId();

@@ -153,7 +153,7 @@ public class BookReaderLauncher
                                 && (LocalMainActivity.getInstance().getBookshelfHeader()
                                         .getRecentBlock() != null)
                                 && (LocalMainActivity.getInstance().getBookshelfHeader()
-                                        .getRecentBlock().getBlockView().getVisibility() != View.VISIBLE))
+                                        .getRecentBlock().getVisibility() != View.VISIBLE))
                         {
                             // When the recent-read block is hidden, its height is added to the
                             // target y.

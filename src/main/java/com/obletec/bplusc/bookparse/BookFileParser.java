@@ -19,7 +19,7 @@ import com.obletec.utils.ReturnCodes;
 import com.obletec.utils.crypto.CipherHelper;
 import com.obletec.utils.database.framework.entity.BookChapter;
 import com.obletec.utils.database.repository.BookChapterRepository;
-import com.obletec.utils.text.StringUtil;
+import com.obletec.utils.text.StringUtils2;
 import com.obletec.utils.track.CMTrackLog;
 import com.obletec.utils.track.TrackEvent;
 
@@ -107,7 +107,7 @@ public final class BookFileParser {
             return;
         }
         for (int i = 0; i < filePaths.length; i++) {
-            if (StringUtil.isEmpty(filePaths[i])) {
+            if (StringUtils2.isEmpty(filePaths[i])) {
                 continue;
             }
             MebFileService volume = new MebFileService();
@@ -771,7 +771,7 @@ public final class BookFileParser {
                     if (eventName.equalsIgnoreCase("item")) {
                         String attrRes = parser.getAttributeValue(1);
 
-                        int currentRes = StringUtil.parseIntOr(attrRes, 0);
+                        int currentRes = StringUtils2.parseIntOr(attrRes, 0);
                         // 取分辨率最高且文件存在的封面
                         if (currentRes > resolution) {
                             attrRes = parser.getAttributeValue(3);
@@ -779,7 +779,7 @@ public final class BookFileParser {
                                 if (currentVolume.findEntry(attrRes) != null) {
                                     resolution = currentRes;
 
-                                    logoHeight = StringUtil.parseIntOr(
+                                    logoHeight = StringUtils2.parseIntOr(
                                             parser.getAttributeValue(2), 0);
 
                                     logoPath = attrRes;
@@ -861,7 +861,7 @@ public final class BookFileParser {
                                 }
                                 if (eventName.equalsIgnoreCase("bookname")) {
                                     parser.next();
-                                    bookInfo.bookName = StringUtil
+                                    bookInfo.bookName = StringUtils2
                                             .unescapeTypography(parser.getText());
                                 }
                                 else if (eventName.equalsIgnoreCase("author")) {
@@ -910,27 +910,27 @@ public final class BookFileParser {
                                 }
                                 else if (eventName.equalsIgnoreCase("longdescription")) {
                                     parser.next();
-                                    bookInfo.longDescription = StringUtil
+                                    bookInfo.longDescription = StringUtils2
                                             .unescapeTypography(parser.getText());
                                 }
                                 else if (eventName.equalsIgnoreCase("shortdescription")) {
                                     parser.next();
-                                    bookInfo.shortDescription = StringUtil
+                                    bookInfo.shortDescription = StringUtils2
                                             .unescapeTypography(parser.getText());
                                 }
                                 else if (eventName.equalsIgnoreCase("publisherdate")) {
                                     parser.next();
-                                    bookInfo.publishDate = StringUtil
+                                    bookInfo.publishDate = StringUtils2
                                             .unescapeTypography(parser.getText());
                                 }
                                 else if (eventName.equalsIgnoreCase("creator")) {
                                     parser.next();
-                                    bookInfo.creator = StringUtil
+                                    bookInfo.creator = StringUtils2
                                             .unescapeTypography(parser.getText());
                                 }
                                 else if (eventName.equalsIgnoreCase("WeakVersion")) {
                                     parser.next();
-                                    String val = StringUtil.unescapeTypography(parser
+                                    String val = StringUtils2.unescapeTypography(parser
                                             .getText());
                                     if (val == null) {
                                         val = "";

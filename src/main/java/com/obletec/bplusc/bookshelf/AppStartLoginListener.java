@@ -18,14 +18,14 @@ final class AppStartLoginListener extends LoginCallback {
 		// cleared so it runs once.
 		if ( ( bookshelf.intent == null || LocalMainActivity.getInstance() == null) && bookshelf.pendingCallback != null) {
 			bookshelf.pendingCallback.execute();
-			bookshelf.clearPendingCallback();
+			bookshelf.pendingCallback = null;
 		}
 	}
 
 	@Override
 	public final void onLoginFail(String data) {
 		// Failure clears only the callback, while cancel clears all pending state.
-		bookshelf.clearPendingCallback();
+		bookshelf.pendingCallback = null;
 	}
 
 	@Override

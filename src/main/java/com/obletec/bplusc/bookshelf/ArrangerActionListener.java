@@ -72,7 +72,7 @@ final class ArrangerActionListener implements BookItemActions {
             return;
         }
 
-        BookShelfView.showDeleteDialog(bookShelf);
+        bookShelf.showDeleteDialog();
     }
 
     @Override

@@ -16,17 +16,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obletec.bookshelf.BookshelfFolderManager;
 import com.obletec.bookshelf.UserGuide;
 import com.obletec.bookshelf.util.DefaultCoverFactory;
 import com.obletec.bookshelf.folder.Callback2;
-import com.obletec.bookshelf.folder.CreateFolderDialog;
+import com.obletec.bookshelf.folder.FolderManager;
+import com.obletec.bookshelf.folder.NewFolderDialog;
 import com.obletec.bookshelf.folder.FolderSelectDialog;
 import com.obletec.bookshelf.model.BookItem;
 import com.obletec.bookshelf.model.BookShelfItem;
 import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.fasciclemanagement.ComicDownloadManager;
-import com.obletec.bplusc.fasciclemanagement.FascicleEntryRecorder;
+import com.obletec.bplusc.fasciclemanagement.DownloadStatTracker;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginStatus;
@@ -45,7 +45,7 @@ import com.obletec.utils.analytics.PerformanceTracker;
 import com.obletec.utils.database.BookDatabaseManager;
 import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.net.RequestCallback;
-import com.obletec.utils.record.ActionRecorder;
+import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.text.StringUtils2;
 import com.obletec.web.R;
 
@@ -270,7 +270,7 @@ public final class BookDetailDialog extends Dialog {
             detailLayout.setVisibility(View.GONE);
             authorLayout.setVisibility(View.INVISIBLE);
 
-            final boolean success = ImageLoader.getInstance().loadImageTagged(UserGuide.loadGuideInfo().TAG, picImgView,
+            final boolean success = ImageLoader.getInstance().loadImageTagged(UserGuide.loadGuideInfo().imgUrl, picImgView,
             		widthMeasureSpec, heightMeasureSpec);
             // Falls back to the bundled guide drawable when the tagged image cannot be loaded.
             if (!success) {
@@ -489,12 +489,12 @@ public final class BookDetailDialog extends Dialog {
         Map<String, String> eventParams = new HashMap<>();
         // The chosen menu item is stored under the "clickBooks" key.
         eventParams.put("clickBooks", clickedItem);
-        PerformanceTracker.trackEventWithData(dialog.context, "bookshelf_longPressBook", eventParams, 0);
+        PerformanceTracker.trackEventWithParamsAndValue(dialog.context, "bookshelf_longPressBook", eventParams, 0);
     }
 
     static void recordAction(BookDetailDialog dialog, String key, String value) {
-        ActionRecorder.getInstance();
-        ActionRecorder.record(dialog.context, key, value);
+        EventTracker.getInstance();
+        EventTracker.record(dialog.context, key, value);
     }
 
     static void applyDownloadManagerVisible(BookDetailDialog dialog, boolean visible) {
@@ -509,7 +509,7 @@ public final class BookDetailDialog extends Dialog {
             Intent intent = new Intent(dialog.context, ComicDownloadManager.class);
             intent.putExtra("DownloadData", dialog.bookItem.book);
             dialog.context.startActivity(intent);
-            FascicleEntryRecorder.recordEntry(dialog.context, "bookshelf");
+            DownloadStatTracker.trackDownloadStart(dialog.context, "bookshelf");
         } else {
             // Status is read from the database, not from the item, so a state changed elsewhere is
             // respected.
@@ -539,7 +539,7 @@ public final class BookDetailDialog extends Dialog {
                         // itself before the controller call.
                         if (dialog.bookItem.bookType == 3) {
                             dialog.bookItem.book.statusIndex = DownloadTypes.DownloadState.DOWNLOAD_STARTING.ordinal();
-                            dialog.bookItem.book.progress = "0.0";
+                            dialog.bookItem.book.progress = 0;
                         }
                         DownloadContentController.getDefault();
                         DownloadContentController.resumeDownload(dialog.bookItem.book);
@@ -550,7 +550,7 @@ public final class BookDetailDialog extends Dialog {
             } else {
                 if (dialog.bookItem.bookType == 3) {
                     dialog.bookItem.book.statusIndex = DownloadTypes.DownloadState.DOWNLOAD_PROCESSING.ordinal();
-                    dialog.bookItem.book.progress = "0.0";
+                    dialog.bookItem.book.progress = 0;
                 }
                 DownloadContentController.getDefault();
                 DownloadContentController.pauseDownload(dialog.bookItem.book.name);
@@ -561,13 +561,12 @@ public final class BookDetailDialog extends Dialog {
 
     /** creates a new folder when none exists, otherwise lets the user pick one */
     static void showClassifyDialog(BookDetailDialog dialog) {
-        BookshelfFolderManager.getInstance();
         // With no folders, a create-folder dialog gets a one-item list holding this book;
         // otherwise the folder picker opens and folderDialog keeps it.
-        if (BookshelfFolderManager.getFolderList().size() == 0) {
+        if (FolderManager.getFolderList().size() == 0) {
             List<BookShelfItem> items = new ArrayList<>();
             items.add(dialog.bookItem);
-            new CreateFolderDialog(dialog.context, items, dialog.folderCallback).show();
+            new NewFolderDialog(dialog.context, items, dialog.folderCallback).show();
         } else {
             dialog.folderDialog = new FolderSelectDialog(dialog.context, dialog.bookItem, dialog.folderCallback);
             dialog.folderDialog.show();
@@ -575,13 +574,13 @@ public final class BookDetailDialog extends Dialog {
     }
 
     static void confirmDelete(BookDetailDialog dialog) {
-        BookDeleteHelper deleteHelper = new BookDeleteHelper(dialog.context, new FolderCallback(dialog));
+        BookshelfDeleter deleteHelper = new BookshelfDeleter(dialog.context, new FolderCallback(dialog));
         // bookType 5 is the user guide and has its own removal; completion reaches folderCallback
         // through FolderCallback.
         if (dialog.bookItem.bookType == 5) {
             deleteHelper.removeUserGuide();
         } else {
-            deleteHelper.removeBook(dialog.bookItem);
+            deleteHelper.confirmDelete(dialog.bookItem);
         }
     }
 

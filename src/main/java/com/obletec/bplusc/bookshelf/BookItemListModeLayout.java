@@ -18,7 +18,7 @@ import com.obletec.bplusc.bookshelf.folder.FolderInfo;
 import com.obletec.bplusc.controls.AsyncImageLoader;
 import com.obletec.bplusc.layout.DateHelper;
 import com.obletec.utils.DownloadConstants;
-import com.obletec.utils.ResourceUtil;
+import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.TimeFormatUtil;
 import com.obletec.utils.db.model.Content;
 import com.obletec.utils.text.TextUtil;
@@ -515,10 +515,10 @@ public class BookItemListModeLayout extends RelativeLayout implements View.OnCli
 	        		selectImage.setLayoutParams(rlp);
 	        		// Unselected items show bookForeground over the cover. Selected ones hide it.
 	        		if (checkbox.selected ) {
-                        selectImage.setBackgroundDrawable(ResourceUtil.getDrawable(R.drawable.item_selected));
+                        selectImage.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.item_selected));
                         bookForeground.setVisibility(View.GONE);
 	                } else {
-	                	selectImage.setBackgroundDrawable(ResourceUtil.getDrawable(R.drawable.item_unselected));
+	                	selectImage.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.item_unselected));
 	                    bookForeground.setVisibility(View.VISIBLE);
 	                }
 	        		selectImage.setVisibility(VISIBLE);

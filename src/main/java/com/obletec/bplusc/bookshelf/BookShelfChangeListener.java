@@ -15,17 +15,17 @@ final class BookShelfChangeListener implements BookShelfCallbacks {
      * Every sync event just refreshes the view; shelfView must exist by then.
      */
     @Override
-    public final void onSyncStarted() {
+    public final void onSyncSuccess() {
         owner.shelfView.refresh();
     }
 
     @Override
-    public final void onSyncUpdated() {
+    public final void onSyncCancel() {
         owner.shelfView.refresh();
     }
 
     @Override
-    public final void onSyncFinished() {
+    public final void onSyncFailure() {
         owner.shelfView.refresh();
     }
 

@@ -4,15 +4,14 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.obletec.bookshelf.LocalBookShelfManager;
-import com.obletec.bplusc.config.EnvConfig;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.preset.PresetBookLoader;
 import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.uilib.floating.FloatingWindowManager;
 import com.obletec.utils.LooperThread;
-import com.obletec.utils.database.dao.GexinPushDao;
-import com.obletec.utils.database.framework.model.GexinPushData;
+import com.obletec.utils.database.framework.entity.GexinPush;
+import com.obletec.utils.database.repository.GexinPushStore;
 import com.obletec.utils.device.DeviceManager;
 import com.obletec.utils.local.LocalDataInitializer;
 import com.obletec.utils.preferences.AppPreferences;
@@ -31,7 +30,7 @@ public final class BookShelfInitializer {
 	private static boolean initialized = false;
 
 	static void initConfig(Context context) {
-		EnvConfig.init(context);
+		AppConfig.init(context);
 		DeviceManager.getInstance().init(context);
 	}
 
@@ -41,9 +40,9 @@ public final class BookShelfInitializer {
 	static void clearGexinPushData() {
 		// Deletes every push record stamped before today's local midnight. A record whose time
 		// does not parse as a long is logged and kept, and the loop continues.
-		for (GexinPushData data : GexinPushDao.getInstance().queryAll()) {
+		for (GexinPush data : GexinPushStore.getInstance().findAllPushes()) {
 			try {
-				long time = Long.parseLong(data.getTime());
+				long time = Long.parseLong(data.getReceiveTime());
 				// For example, a record at 23:00 yesterday is below midnight and removed, while
 				// one at 00:00 today is kept.
 				Calendar today = Calendar.getInstance();
@@ -52,7 +51,7 @@ public final class BookShelfInitializer {
 				today.set(Calendar.MINUTE, 0);
 				today.set(Calendar.MILLISECOND, 0);
 				if (time < today.getTimeInMillis()) {
-					GexinPushDao.getInstance().delete(data.getId());
+					GexinPushStore.getInstance().deletePush(data.getId());
 				}
 			} catch (Exception e) {
 				new StringBuilder("clearGexinPushData, ").append(e.getMessage());
@@ -111,7 +110,7 @@ public final class BookShelfInitializer {
 				e.printStackTrace();
 			}
 
-			EnvConfig.loadEnvConfig();
+			AppConfig.loadEnvConfig();
 
 			FloatingWindowManager.getInstance().init(context);
 

@@ -16,7 +16,7 @@ final class BookShelfTouchHandler implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         try {
-            FolderPopupWindow.hideSoftInput(this.shelf);
+            this.shelf.hideSoftInput();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

@@ -60,7 +60,6 @@ import com.obletec.utils.database.framework.entity.ChapterInfo;
 import com.obletec.utils.database.framework.entity.SyncRow;
 import com.obletec.utils.database.repository.DownloadRepository;
 import com.obletec.utils.database.repository.ShelfBookmarkStore;
-import com.obletec.utils.database.repository.model.ChapterInfo;
 import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.DownloadTypes.DownloadState;
 import com.obletec.utils.preferences.AppPreferences;
@@ -789,7 +788,7 @@ public final class BookShelfView {
                                 data.putString("contentType", "1");
                                 boolean isSerial = false;
                                 if (bookItem.book.chapters.size() > 0) {
-                                    ChapterInfo firstChapter = new ChapterInfo();
+                                    com.obletec.utils.database.repository.model.ChapterInfo firstChapter = new com.obletec.utils.database.repository.model.ChapterInfo();
                                     firstChapter = bookItem.book.chapters.get(0);
                                     if (firstChapter.chapterId != null
                                             && firstChapter.chapterId.equals("99999")) {

@@ -79,8 +79,17 @@ public final class BookshelfDeleter {
         // The checkbox itself is passed on so that ConfirmDeleteTask reads the state at
         // confirmation time.
         ReaderDialogController dialog = new ReaderDialogController(context, typeView).setPositiveAction(new ConfirmDeleteTask(this, book, checkBox));
-        dialog.getDialog().setOnDialogCreatedListener(new DialogWindowSetup(this));
-        dialog.dismiss();
+        dialog.getDialog().setOnCreatedListener(new DialogWindowSetup(this));
+        dialog.show();
+    }
+
+    /**
+     * Removes the user guide entry from the shelf: the guide is no longer shown, and the folder
+     * callback refreshes the shelf.
+     */
+    public final void removeUserGuide() {
+        com.obletec.bookshelf.UserGuide.disableGuide();
+        if (folder != null) folder.onComplete();
     }
 
     /**
@@ -98,8 +107,8 @@ public final class BookshelfDeleter {
         text.setText(R.string.delete_current_downloading);
         
         ReaderDialogController dialog = new ReaderDialogController(context, typeView).setPositiveAction(new CancelDownloadTask(this));
-        dialog.getDialog().setOnDialogCreatedListener(new DeleteDialogWindowSetup(this));
-        dialog.dismiss();
+        dialog.getDialog().setOnCreatedListener(new DeleteDialogWindowSetup(this));
+        dialog.show();
     }
     
     /**
@@ -141,8 +150,8 @@ public final class BookshelfDeleter {
         
         checkBoxLayout.setOnClickListener(new ListCheckBoxToggleListener(this, checkBox));        
         ReaderDialogController dialog = new ReaderDialogController(context, typeView).setPositiveAction(new ListDeleteTask(this, items, checkBox));
-        dialog.getDialog().setOnDialogCreatedListener(new DialogCancelOnTouchOutside(this));
-        dialog.dismiss();
+        dialog.getDialog().setOnCreatedListener(new DialogCancelOnTouchOutside(this));
+        dialog.show();
     } 
     
     /**

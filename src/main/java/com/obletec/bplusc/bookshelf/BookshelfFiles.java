@@ -102,14 +102,14 @@ public final class BookshelfFiles
 			String bookPath = downloadItem.updateText;
 			String suffix = FileUtils.getSuffix(bookPath);
 			String coverPath;
-			// A null suffix, txt, pdf or any entry of COVERLESS_TYPES gives no cover. Only after
+			// A null suffix, txt, pdf or any office document type gives no cover. Only after
 			// the whole list is scanned without a match are epub or umd parsed, and every other
 			// type still gets null.
 			int i = 0;
 			// 只有 epub 和 umd 格式从文件中解析封面
 			while (true)
 			{
-				if (i >= ConfigFlags.DocumentTypes.COVERLESS_TYPES.length)
+				if (i >= ConfigFlags.DocumentTypes.documentExtensions.length)
 				{
 					TextPageParser doc;
 					if (suffix.equalsIgnoreCase("epub"))
@@ -128,7 +128,7 @@ public final class BookshelfFiles
 					break;
 				}
 				if (suffix == null || suffix.equalsIgnoreCase("txt") || suffix.equalsIgnoreCase("pdf")
-						|| suffix.equalsIgnoreCase(ConfigFlags.DocumentTypes.COVERLESS_TYPES[i]))
+						|| suffix.equalsIgnoreCase(ConfigFlags.DocumentTypes.documentExtensions[i]))
 				{
 					coverPath = null;
 					break;
@@ -193,7 +193,7 @@ public final class BookshelfFiles
 				{
 					if (chapterInfo.getPosition() > 1)
 					{
-						position = chapterInfo.getPosition();
+						position = chapterInfo.getPosition().intValue();
 					}
 				}
 

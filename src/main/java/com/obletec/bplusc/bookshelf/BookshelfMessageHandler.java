@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.obletec.bplusc.login.AutoLoginManager;
 import com.obletec.bplusc.login.LoginDialogHelper;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginManager2;
@@ -32,7 +33,7 @@ final class BookshelfMessageHandler extends Handler {
     	// The loading dialog is dismissed before the login dialog is shown so it does not stay on
     	// top.
     	bookshelf.dismissLoadingDialog();
-    	bookshelf.showLoginDialog();
+    	bookshelf.showLoadingDialog();
         break;
 
       case -1:
@@ -41,12 +42,12 @@ final class BookshelfMessageHandler extends Handler {
         break;
 
       case 201:
-        if ( ActivityStack.getInstance().getCurrentActivity() != null && !LocalLoginUtil.loginDialogDisabled) {
-          LoginDialogHelper.show( ActivityStack.getInstance().getCurrentActivity(), -1, bookshelf.appStartLoginCallback);
+        if ( ActivityStack.getInstance().getCurrentActivity() != null && !LocalLoginUtil.userPermissionPending) {
+          LoginDialogHelper.show( ActivityStack.getInstance().getCurrentActivity(), -1, bookshelf.loginCallback);
         }
         // App start state is cleared and login starts whether or not the dialog was shown.
-        LocalLoginUtil.clearAppStartState();
-        LoginManager2.getInstance( NetworkContext.getContext()).login();
+        LocalLoginUtil.setUserPermissionPending(false);
+        AutoLoginManager.getInstance().tryAutoLogin(bookshelf.handlerCallback);
         break;
       case 202:
         bookshelf.showLoadingDialog();

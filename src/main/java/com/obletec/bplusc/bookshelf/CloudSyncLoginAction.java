@@ -20,7 +20,7 @@ final class CloudSyncLoginAction extends LoginCallback {
     @Override
     public final void execute() {
         CloudSyncDialog dialog = new CloudSyncDialog(owner.context);
-        dialog.setHandler(owner.dialogHandler);
+        dialog.setCallbackHandler(owner.dialogHandler);
         dialog.setCancelable(true);
         dialog.show();
     }

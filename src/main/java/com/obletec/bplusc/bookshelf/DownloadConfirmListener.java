@@ -51,7 +51,7 @@ final class DownloadConfirmListener implements CommonReaderDialog.DialogClickLis
         // A book with chapters has its stored data removed and its detail page opened, with the
         // URL built from BOOK_DETAIL_URL plus the content id.
         if (hasChapter) {
-            BookDataStore.getInstance().removeBookData(downloadData.pageCount, downloadData.name);
+            BookDataStore.getInstance().removeBookData(Long.valueOf(downloadData.pageCount), downloadData.name);
             DownloadUiHelper.getInstance();
             Context context = bookShelf.activity;
             String contentId = downloadData.name;

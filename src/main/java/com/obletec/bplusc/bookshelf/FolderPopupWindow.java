@@ -317,6 +317,18 @@ public final class FolderPopupWindow extends PopupWindow
 		imm.hideSoftInputFromWindow(nameEdit.getWindowToken(), 0);
 	}
 
+	/**
+	 * Ends the editing of the folder name as the name row's click does: the typed name is checked
+	 * and saved.
+	 */
+	static void exitEditing(FolderPopupWindow popup)
+	{
+		if (popup.editing)
+		{
+			popup.nameLayoutClickListener.onClick(popup.nameLayout);
+		}
+	}
+
 	final void adjustHeight(View bottomBar)
 	{
 		// Does nothing after dismissal, which may set context to null.

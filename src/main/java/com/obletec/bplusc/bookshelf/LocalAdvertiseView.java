@@ -26,7 +26,7 @@ import com.obletec.bplusc.presenter.RecommendMsgReportPresenter;
 import com.obletec.bplusc.presenter.model.recommend.RecommendMsgResult;
 import com.obletec.bplusc.reader.ui.mainscreen.SMS_wakeup;
 import com.obletec.bplusc.util.BitmapUtil;
-import com.obletec.bplusc.util.DeviceInfo;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.util.EventTracker;
 import com.renvilia.reader.ui.R;
 
@@ -137,7 +137,7 @@ public class LocalAdvertiseView extends RelativeLayout {
     }
 
     private void initialize() {
-        screenWidth = DeviceInfo.getScreenWidth();
+        screenWidth = AppConfig.getScreenWidth();
 
         int paddingLeft = getResources().getDimensionPixelSize(R.dimen.advertiseView_padding_left);
         int paddingRight = getResources().getDimensionPixelSize(R.dimen.advertiseView_padding_right);

@@ -30,7 +30,7 @@ import com.obletec.utils.ErrorCodes;
 import com.obletec.utils.FileInfoUtils;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.report.ErrorReporter;
-import com.obletec.utils.log.ErrorTag;
+import com.obletec.utils.track.TrackEvent;
 import com.obletec.utils.storage.StoragePaths;
 import com.obletec.utils.text.StringUtils2;
 
@@ -815,7 +815,7 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 			e.printStackTrace();
 			// Offsets +6 here and +7 in removeAll() tell the two failure reports apart.
 			String code = ErrorCodes.PREFIX + (ErrorCodes.LOCAL_FILE_BASE + 6);
-			ErrorReporter.getInstance().report(new ErrorTag("System", code), null, e);
+			ErrorReporter.getInstance().report(new TrackEvent("System", code), null, e);
 		}
 	}
 
@@ -836,7 +836,7 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 		} catch (Exception e) {
 			e.printStackTrace();
 			String code = ErrorCodes.PREFIX + (ErrorCodes.LOCAL_FILE_BASE + 7);
-			ErrorReporter.getInstance().report(new ErrorTag("System", code), null, e);
+			ErrorReporter.getInstance().report(new TrackEvent("System", code), null, e);
 		}
 	}
 

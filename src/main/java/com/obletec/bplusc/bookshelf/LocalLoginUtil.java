@@ -101,7 +101,7 @@ public final class LocalLoginUtil {
     public SaveAoiTokenPresenter authPresenter;
     private UploadTerminalInfoPresenter uploadPresenter;
     private HashMap<String, String> configMap = new HashMap<String, String>();
-    private LoginCallback loginCallback;
+    LoginCallback loginCallback;
     Bundle extras;
 
     // 状态为0时只记录状态, 由 dispatchLoadingStatus 稍后处理
@@ -508,37 +508,7 @@ public final class LocalLoginUtil {
     public final void showLoginDialog(Context context, Intent newIntent) {
         this.intent = newIntent;
         if (!NetworkMonitor.getInstance().isConnected()) {
-            LayoutInflater inflater = LayoutInflater.from(context);
-            View contentView = inflater.inflate(R.layout.dns_dialog_content, null);
-            TextView alertText = (TextView) contentView.findViewById(R.id.alert_offline_text);
-            alertText.setText(new SpannableString(context.getString(com.obletec.web.R.string.login_fail_text1)));
-            alertText.setMovementMethod(LinkMovementMethod.getInstance());
-            TextView dnsText = (TextView) contentView.findViewById(R.id.alert_dns_text);
-            dnsText.setVisibility(View.VISIBLE);
-            SpannableString str = new SpannableString(context.getString(com.obletec.web.R.string.login_fail_text2));
-            // Characters 5 to 8 of login_fail_text2 become a link; flag 18 is
-            // Spanned.SPAN_INCLUSIVE_INCLUSIVE. The text needs at least 9 characters, or setSpan
-            // throws.
-            str.setSpan(new LoginFailLinkSpan(this, context), 5, 9, 18);
-            dnsText.setText(str);
-            dnsText.setMovementMethod(LinkMovementMethod.getInstance());
-            TextView titleText = (TextView) contentView.findViewById(R.id.alert_offline_title_text);
-
-            if (alertText != null) {
-                alertText.setTextColor(ResourceHelper.getResourceColor(com.obletec.web.R.color.content_text_color));
-            }
-            if (dnsText != null) {
-                dnsText.setTextColor(ResourceHelper.getResourceColor(com.obletec.web.R.color.content_text_color));
-            }
-            if (titleText != null) {
-                titleText.setTextColor(ResourceHelper.getResourceColor(com.obletec.web.R.color.content_text_color));
-            }
-
-            ConfirmClickListener confirmClickListener = new ConfirmClickListener(this);
-            CancelClickListener cancelClickListener = new CancelClickListener(this);
-            NonCancelableDialogListener cancelableListener = new NonCancelableDialogListener(this);
-            CommonDialogs.showTwoButtonViewDialog(context, contentView, context.getString(com.obletec.web.R.string.button_retry),
-                    context.getString(com.obletec.web.R.string.button_cancel), confirmClickListener, cancelClickListener, cancelableListener);
+            showOfflineDialog(context);
         } else {
             loadingDialog = new TimeoutDialogManager(context, false);
             loadingDialog.setMessage(context.getString(com.obletec.web.R.string.alert_connect_netwrok));
@@ -548,6 +518,50 @@ public final class LocalLoginUtil {
             loadingDialog.show();
             setIntentAndDestination(this.intent, 2);
         }
+    }
+
+    /** The offline dialog, over the screen on top: retry or cancel, with links to the settings. */
+    final void showOfflineDialog() {
+        ActivityStack.getInstance();
+        CMActivity activity = ActivityStack.getCurrentActivity();
+        if (activity != null) {
+            showOfflineDialog(activity);
+        }
+    }
+
+    /** Offline: a retry/cancel dialog with links to the network settings. */
+    final void showOfflineDialog(Context context) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View contentView = inflater.inflate(R.layout.dns_dialog_content, null);
+        TextView alertText = (TextView) contentView.findViewById(R.id.alert_offline_text);
+        alertText.setText(new SpannableString(context.getString(com.obletec.web.R.string.login_fail_text1)));
+        alertText.setMovementMethod(LinkMovementMethod.getInstance());
+        TextView dnsText = (TextView) contentView.findViewById(R.id.alert_dns_text);
+        dnsText.setVisibility(View.VISIBLE);
+        SpannableString str = new SpannableString(context.getString(com.obletec.web.R.string.login_fail_text2));
+        // Characters 5 to 8 of login_fail_text2 become a link; flag 18 is
+        // Spanned.SPAN_INCLUSIVE_INCLUSIVE. The text needs at least 9 characters, or setSpan
+        // throws.
+        str.setSpan(new SettingsLinkSpan(context), 5, 9, 18);
+        dnsText.setText(str);
+        dnsText.setMovementMethod(LinkMovementMethod.getInstance());
+        TextView titleText = (TextView) contentView.findViewById(R.id.alert_offline_title_text);
+
+        if (alertText != null) {
+            alertText.setTextColor(ResourceHelper.getResourceColor(com.obletec.web.R.color.content_text_color));
+        }
+        if (dnsText != null) {
+            dnsText.setTextColor(ResourceHelper.getResourceColor(com.obletec.web.R.color.content_text_color));
+        }
+        if (titleText != null) {
+            titleText.setTextColor(ResourceHelper.getResourceColor(com.obletec.web.R.color.content_text_color));
+        }
+
+        ConfirmClickListener confirmClickListener = new ConfirmClickListener(this);
+        CancelClickListener cancelClickListener = new CancelClickListener(this);
+        NonCancelableDialogListener cancelableListener = new NonCancelableDialogListener(this);
+        CommonDialogs.showTwoButtonViewDialog(context, contentView, context.getString(com.obletec.web.R.string.button_retry),
+                context.getString(com.obletec.web.R.string.button_cancel), confirmClickListener, cancelClickListener, cancelableListener);
     }
 
     /**

@@ -62,7 +62,7 @@ final class LoginCallbackHandler implements Handler.Callback {
     	bookshelf.onAuthenticateSuccess();
         break;
       case 2:
-    	  bookshelf.checkUpdate();
+    	  LocalLoginUtil.onUpgradeRequired(bookshelf);
     	  break;
       case 3:
     	  try {
@@ -74,7 +74,7 @@ final class LoginCallbackHandler implements Handler.Callback {
     			  // The dialog appears only once the counter exceeds 1. Starting from "0", two
     			  // callbacks raise it to "1" and then "2", and the third shows the dialog.
     			  if ( updateCountInt > 1) {
-    				  bookshelf.showUpdateDialog();
+    				  LocalLoginUtil.onAuthenticatedUpgradeRequired(bookshelf);
     			  } else {
     				  updateCountInt++;
     				  AppPreferences.setUpdateCounter( String.valueOf( updateCountInt));
@@ -97,7 +97,7 @@ final class LoginCallbackHandler implements Handler.Callback {
 		}
     	  break;
       case 4:
-    	  bookshelf.showLoginDialogInner();
+    	  LocalLoginUtil.onPlatformUpgradeRequired(bookshelf);
         break;
       case 5:
     	  // Visitor login happens only with no login running or active, a code other than 7079,

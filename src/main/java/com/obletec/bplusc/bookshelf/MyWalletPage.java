@@ -17,7 +17,7 @@ import com.obletec.bplusc.alipay.AlipayHelper;
 import com.obletec.bplusc.alipay.AlipayOperaActivity;
 import com.obletec.bplusc.errorcode.ErrorCodeHelper;
 import com.obletec.bplusc.layout.CommonErrorDialog;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper4;
 import com.obletec.bplusc.login.ReloginHelper;
 import com.obletec.bplusc.presenter.BalancePresenter;
@@ -136,7 +136,7 @@ public class MyWalletPage extends SupportActivity {
     private View.OnClickListener wechatClickListener = new WeChatClickListener(this);
     View.OnClickListener bankClickListener = new BankClickListener(this);
     private NetworkCallbacks.RequestCallback balanceCallback = new BalanceCallback(this);
-    public LoginCallback2 loginListener = new LoginResultHandler(this);
+    public LoginCallback loginListener = new LoginResultHandler(this);
 
     /**
      * Handles the balance reply. The loading dialog is dismissed first, so it closes on failure

@@ -37,7 +37,7 @@ import com.obletec.mypage.net.model.GetUserInfoRsp;
 import com.obletec.mypage.net.model.GetUserLabel;
 import com.obletec.mypage.net.model.UploadUserHeadIconRsp;
 import com.obletec.mypage.net.model.UserLabel;
-import com.obletec.network.core.state.NetworkState;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.uilib.dialog.HeadIconDialog;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
@@ -463,7 +463,7 @@ public class PersonalDataActivity extends SupportActivity implements View.OnClic
 	private void submitUserInfo(String[] names, String[] values) {
 
 		// Without a network only a toast is shown. Nothing is sent and no progress dialog appears.
-		if (!NetworkState.getInstance().isNetworkAvailable()) {
+		if (!NetworkManager.getInstance().isNetworkAvailable()) {
 			ToastUtils.showToast(this, getString(com.obletec.web.R.string.network_error_hint));
 		} else {
 			submitRequest = new SubmitRequest(submitListener);
@@ -585,7 +585,7 @@ public class PersonalDataActivity extends SupportActivity implements View.OnClic
 		if (1 == requestCode && data != null) {
 			// Without a network the upload result is not shown, and this also returns before
 			// super.onActivityResult.
-			if (!NetworkState.getInstance().isNetworkAvailable()) {
+			if (!NetworkManager.getInstance().isNetworkAvailable()) {
 				ToastUtils.showToast(this, getString(com.obletec.web.R.string.network_error_hint));
 				return;
 			}

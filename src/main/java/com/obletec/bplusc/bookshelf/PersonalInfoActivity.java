@@ -25,14 +25,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.controls.ImageLoader;
-import com.obletec.bplusc.dragview.SupportActivity;
+import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.network.NetworkStateHelper;
 import com.obletec.bplusc.login.AccountActionManager;
 import com.obletec.bplusc.login.AccountInfoUpdater;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.UserInfoParser;
-import com.obletec.bplusc.preferences.FeatureConfig;
-import com.obletec.bplusc.preferences.UserPreferences;
+import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.presenter.IdentityPresenter;
 import com.obletec.bplusc.presenter.UserInfoPresenter;
 import com.obletec.bplusc.presenter.model.ResponseModel;
@@ -144,13 +143,13 @@ public class PersonalInfoActivity extends SupportActivity implements
 			String nickname = (String) userInfo.get("NickName");
 			// An empty or missing NickName from the server never overwrites the stored nickname.
 			if (!TextUtils.isEmpty(nickname)) {
-				UserPreferences.setNickname(nickname);
+				ReaderPreferences.setNickname(nickname);
 			}
 			String sexValue = (String) userInfo.get("Sex");
 			if (!TextUtils.isEmpty(sexValue)) {
 				// Maps "1" to 1 and "2" to 2. Any other non-empty string, e.g. "0", is stored as
 				// -1.
-				UserPreferences.setSex(sexValue.equals("1") ? SEX_MALE
+				ReaderPreferences.setSex(sexValue.equals("1") ? SEX_MALE
 						: sexValue.equals("2") ? SEX_FEMALE : SEX_SECRET);
 			}
 		}
@@ -224,8 +223,8 @@ public class PersonalInfoActivity extends SupportActivity implements
 
 
 		// 处理用户头像
-		if (UserPreferences.getAvatarUrl() != null && !"".equals(UserPreferences.getAvatarUrl())) {
-			ImageLoader.getInstance().loadImage(UserPreferences.getAvatarUrl(),headImage, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		if (ReaderPreferences.getAvatarUrl() != null && !"".equals(ReaderPreferences.getAvatarUrl())) {
+			ImageLoader.getInstance().loadImage(ReaderPreferences.getAvatarUrl(),headImage, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			}else {
 			headImage.setImageResource(R.drawable.head_icon_default_80);
 		}
@@ -235,12 +234,12 @@ public class PersonalInfoActivity extends SupportActivity implements
 			userInfoPresenter.cancel();
 			userInfoPresenter = new UserInfoPresenter(handler);
 			Bundle reqData = new Bundle();
-			reqData.putString("identityID", UserPreferences.getIdentityId());
+			reqData.putString("identityID", ReaderPreferences.getIdentityId());
 			userInfoPresenter.sendRequest(reqData);
 
 			identityPresenter = new IdentityPresenter(handler);
 			Bundle identityData = new Bundle();
-			identityData.putString("identityID", UserPreferences.getIdentityId());
+			identityData.putString("identityID", ReaderPreferences.getIdentityId());
 			identityPresenter.sendRequest(identityData);
 
 		}
@@ -271,7 +270,7 @@ public class PersonalInfoActivity extends SupportActivity implements
 		// Any exception, e.g. a null account number reaching the matcher, is only logged. Fields
 		// set before it keep their new values.
 		try {
-			sex = UserPreferences.getSex();
+			sex = ReaderPreferences.getSex();
 			if (sex == SEX_MALE) {
 				sexText.setText("男");
 			} else if (sex == SEX_FEMALE) {
@@ -280,13 +279,13 @@ public class PersonalInfoActivity extends SupportActivity implements
 				sexText.setText("保密");
 			}
 
-			String nickname = UserPreferences.getNickname();
+			String nickname = ReaderPreferences.getNickname();
 			nicknameText.setText(nickname);
 
-			accountNumber = UserPreferences.getAccountNumber();
+			accountNumber = ReaderPreferences.getAccountNumber();
 			accountNumText.setText(accountNumber);
 
-			accountNumber = UserPreferences.getAccountNumber();
+			accountNumber = ReaderPreferences.getAccountNumber();
 			
 			// Eleven-digit numbers starting 13, 15 (third digit not 4) or 18. E.g. "13812345678"
 			// matches and "15412345678" does not.
@@ -299,10 +298,10 @@ public class PersonalInfoActivity extends SupportActivity implements
 				resetPasswordLayout.setVisibility(View.VISIBLE);
 				resetPasswordText.setText(getResources().getString(R.string.look_for_password));
 				passwordResetByPhone = true;
-			} else if (FeatureConfig.getAccountMode() == 3){
+			} else if (ReaderPreferences.getAccountMode() == 3){
 				boolean isEmail = Pattern.compile(emailPattern).matcher(accountNumber).matches();
 				if(isEmail){
-					if(FeatureConfig.getAccountMode()==5){
+					if(ReaderPreferences.getAccountMode()==5){
 						resetPasswordLayout.setVisibility(View.GONE);
 					}else{
 						resetPasswordLayout.setVisibility(View.VISIBLE);
@@ -310,7 +309,7 @@ public class PersonalInfoActivity extends SupportActivity implements
 						passwordResetByPhone = false;
 					}
 				}else{
-					if(UserPreferences.isPhoneLogin() && !StringUtil.isEmpty(UserPreferences.getPhoneNumber())){
+					if(ReaderPreferences.isPhoneLogin() && !StringUtil.isEmpty(ReaderPreferences.getPhoneNumber())){
 						resetPasswordLayout.setVisibility(View.GONE);						
 					}else{
 						resetPasswordLayout.setVisibility(View.VISIBLE);
@@ -505,10 +504,10 @@ public class PersonalInfoActivity extends SupportActivity implements
 			uploadStatusText.setText(R.string.icon_upload_failed);
 			// The stored avatar is reloaded only when a URL is saved. Otherwise the cropped
 			// preview stays on screen.
-			if (UserPreferences.getAvatarUrl() != null
-					&& !"".equals(UserPreferences.getAvatarUrl())) {
+			if (ReaderPreferences.getAvatarUrl() != null
+					&& !"".equals(ReaderPreferences.getAvatarUrl())) {
 				// 恢复原来的用户头像
-				ImageLoader.getInstance().loadImage(UserPreferences.getAvatarUrl(), headImage, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				ImageLoader.getInstance().loadImage(ReaderPreferences.getAvatarUrl(), headImage, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			}
 			scheduleDismiss();
 		}
@@ -669,7 +668,7 @@ public class PersonalInfoActivity extends SupportActivity implements
 							Bitmap bitmap = activity.uploadBitmap;
 							FileUtil.writeFile(PathUtil.getImageCachePath()
 									+ PathUtil.getFileName(avatarUrl), toJpegBytes(bitmap));
-							UserPreferences.setLargeAvatarUrl(avatarUrl);
+							ReaderPreferences.setLargeAvatarUrl(avatarUrl);
 						}
 					}
 					break;

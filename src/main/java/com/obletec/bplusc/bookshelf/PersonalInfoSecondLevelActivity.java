@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obletec.bplusc.dragview.SupportActivity;
+import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.network.NetworkStateHelper;
-import com.obletec.bplusc.preferences.UserPreferences;
+import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.presenter.ModifyInfoPresenter;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.renvilia.reader.ui.R;
@@ -116,7 +116,7 @@ public class PersonalInfoSecondLevelActivity extends SupportActivity implements
 		} else {
 			if (forWhat.equals("nickname")) {
 				setTitleBarText(R.string.modify_nickname);
-				originalNickname = UserPreferences.getNickname();
+				originalNickname = ReaderPreferences.getNickname();
 				modifyInputText.setText(originalNickname);
 				// Input is capped at 20 characters, and submitModify also rejects 2 or fewer after
 				// trimming. So a valid nickname is 3 to 20 characters.

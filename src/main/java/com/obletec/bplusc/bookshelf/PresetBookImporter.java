@@ -143,7 +143,7 @@ public final class PresetBookImporter implements PageListener
                         // directory created at the start.
                         info.uploader = "/data/data/com.renvilia.reader.ui/bak_image/pre_cover_" 
                         	+ info.name;
-                        imgDownloader.setImagePath(info.uploader);
+                        imgDownloader.setCoverPath(info.uploader);
                         info.progress = metaInfo.chargeMode;
                         info.groupId = "1";
                         info.label = null;

@@ -26,12 +26,12 @@ final class ShelfRefreshTask implements Runnable {
      */
     @Override
     public final void run() {
-        // Steps run in order: init, then deleteConfigFiles, then refreshShelf. The bare getContext
+        // Steps run in order: the config, then the old pushes, then the local shelf data. The bare getContext
         // calls discard their result.
-        BookShelfInitializer.init(ContextHolder.getContext());
+        BookShelfInitializer.initConfig(ContextHolder.getContext());
         ContextHolder.getContext();
-        BookShelfInitializer.deleteConfigFiles();
+        BookShelfInitializer.clearGexinPushData();
         ContextHolder.getContext();
-        BookShelfInitializer.refreshShelf();
+        BookShelfInitializer.initLocalBookShelfData();
     }
 }

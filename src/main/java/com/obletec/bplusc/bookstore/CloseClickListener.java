@@ -2,7 +2,7 @@ package com.obletec.bplusc.bookstore;
 
 import android.view.View;
 
-import com.obletec.bplusc.util.StatUtil;
+import com.obletec.bplusc.util.AnalyticsLogger;
 
 /**
  * The close button of SignView: the banner goes.
@@ -16,7 +16,7 @@ final class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        StatUtil.onEvent(view.context, "bookstore_sign_close");
+        AnalyticsLogger.onEvent(view.context, "bookstore_sign_close");
         view.hide();
     }
 }

@@ -20,8 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obletec.bplusc.preferences.BindPrefs;
-import com.obletec.bplusc.util.StatUtil;
+import com.obletec.bplusc.settings.ReaderPreferences;
+import com.obletec.bplusc.util.AnalyticsLogger;
 import com.obletec.bplusc.util.StringUtil;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.renvilia.reader.ui.R;
@@ -91,20 +91,20 @@ public class SignView
     // Records that the banner was shown and, for a logged-in user, who saw it, then writes the
     // preferences once.
     SignConfig.getInstance().needShowSign = "false";
-    BindPrefs.setSignShowDate(StringUtil.getCurrentDate());
-    String userId = BindPrefs.getUserId();
+    ReaderPreferences.setSignShowDate(StringUtil.getCurrentDate());
+    String userId = ReaderPreferences.getUserId();
     if (!StringUtil.isEmpty(userId))
     {
       // With a previous user id, the stored value is "userId@preUserId".
-      if (!StringUtil.isEmpty(BindPrefs.getPreUserId()))
-        BindPrefs.setSignUserId(userId + "@" + BindPrefs.getPreUserId());
+      if (!StringUtil.isEmpty(ReaderPreferences.getPreUserId()))
+        ReaderPreferences.setSignUserId(userId + "@" + ReaderPreferences.getPreUserId());
       else
-        BindPrefs.setSignUserId(userId);
+        ReaderPreferences.setSignUserId(userId);
     }
-    BindPrefs.commit();
-    com.neusoft.track.g.c_2.b("userSign", "SignView userUserId:" + BindPrefs.getUserId() + " ");
-    com.neusoft.track.g.c_2.b("userSign", "SignView userPreUserId:" + BindPrefs.getPreUserId() + " ");
-    StatUtil.onEvent(this.context, "bookstore_sign_show");
+    ReaderPreferences.commit();
+    com.neusoft.track.g.c_2.b("userSign", "SignView userUserId:" + ReaderPreferences.getUserId() + " ");
+    com.neusoft.track.g.c_2.b("userSign", "SignView userPreUserId:" + ReaderPreferences.getPreUserId() + " ");
+    AnalyticsLogger.onEvent(this.context, "bookstore_sign_show");
   }
 
   private void initViews()

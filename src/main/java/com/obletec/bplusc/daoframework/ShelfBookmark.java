@@ -7,7 +7,9 @@ import com.obletec.utils.database.framework.entity.SyncRow;
  * (ShelfBookmarkStore) with its columns under their meaning. The columns follow the shelf's sync
  * (NewBookmarkParser): text1 user, text2 content id, text3 name, text4 content type, text5 cover,
  * text8 chapter id, text9 chapter name, text12 read progress, text14 author, text15 steal flag,
- * text18 book level, text19 expiry date; the update time is the row's time.
+ * text18 book level, text19 expiry date, text22/text23 download attribute of the book and of its
+ * chapters, text24 pre-pack finished, extra3 download max version; text16 the add type, the state
+ * the shelf merge keeps (MergeBookmarkManager); the update time is the row's time.
  */
 public class ShelfBookmark extends SyncRow {
 
@@ -63,5 +65,25 @@ public class ShelfBookmark extends SyncRow {
 
     public void setUpdateTime(Long updateTime) {
         setCreatedTime(updateTime);
+    }
+
+    public void setAddType(String addType) {
+        setText16(addType);
+    }
+
+    public void setDownloadAttribute(String downloadAttribute) {
+        setText22(downloadAttribute);
+    }
+
+    public void setChapterDownloadAttribute(String chapterDownloadAttribute) {
+        setText23(chapterDownloadAttribute);
+    }
+
+    public void setPrePackFinished(String prePackFinished) {
+        setText24(prePackFinished);
+    }
+
+    public void setDownMaxVersion(String downMaxVersion) {
+        setExtra3(downMaxVersion);
     }
 }

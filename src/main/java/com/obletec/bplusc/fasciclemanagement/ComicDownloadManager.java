@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.network.core.data.ApkDataParser;
-import com.obletec.network.core.state.NetworkState;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.uilib.dialog.ConfirmDialog;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
@@ -1140,7 +1140,7 @@ public class ComicDownloadManager extends SupportActivity
     //下载选中的章节
     static void downloadSelectedChapters(ComicDownloadManager manager)
     {
-        if (!NetworkState.getInstance().isNetworkAvailable())
+        if (!NetworkManager.getInstance().isNetworkAvailable())
         {
             ToastUtil.showText(manager, manager.getString(com.obletec.web.R.string.network_error_hint));
         }

@@ -10,7 +10,7 @@ import com.obletec.network.monitor.NetworkManager;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.db.model.ApkDownloadData;
-import com.obletec.utils.error.ErrorInfo;
+import com.obletec.utils.track.TrackEvent;
 import com.obletec.utils.report.ErrorReporter;
 import com.obletec.web.R;
 import com.neusoft.track.log.TrackLogger;
@@ -162,7 +162,7 @@ public class FascicleActivity extends SupportActivity {
 			chapterListIntent.putExtra("description", strLongDescription);
 		
 		if (!TextUtils.isEmpty(downloadData.serviceInfo))
-			ErrorReporter.getInstance().report(new ErrorInfo("Service", downloadData.serviceInfo), null, "start download startChapterList");
+			ErrorReporter.getInstance().report(new TrackEvent("Service", downloadData.serviceInfo), null, "start download startChapterList");
 		
 		chapterListIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(chapterListIntent);

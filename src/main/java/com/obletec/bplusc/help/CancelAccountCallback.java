@@ -29,7 +29,7 @@ final class CancelAccountCallback implements JSONCallBack
 			if(resultCode == 102000)//成功
 			{
 				//打点注销结果
-				PerformanceTracker.trackEvent(itemListener.page.context, "apk_account_cancellation_success");
+				PerformanceTracker.trackEvent(itemListener.page, "apk_account_cancellation_success");
 				MiguLoginManager.getInstance().loginVisitor(false);
 				
 				if (AppConfig.getContext() != null) {
@@ -39,7 +39,7 @@ final class CancelAccountCallback implements JSONCallBack
 			else
 			{
 				//打点注销结果
-				PerformanceTracker.trackEvent(itemListener.page.context, "apk_account_cancellation_failure");
+				PerformanceTracker.trackEvent(itemListener.page, "apk_account_cancellation_failure");
 			}
 		}
 	}

@@ -14,14 +14,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obletec.bplusc.dragview.SupportActivity;
+import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.config.ChannelInfo;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.reader.ui.DialogUtil;
 import com.obletec.bplusc.reader.ui.DrawableLoader;
 import com.obletec.bplusc.util.BitmapBlur;
-import com.obletec.bplusc.util.SystemInfo;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.mine.manager.MineManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -151,7 +151,7 @@ public class HelpAbout extends SupportActivity {
         StringBuilder s = new StringBuilder(500);
         versionText = (TextView) findViewById(R.id.versionTxt);
         s.delete(0, s.length());
-        String version = SystemInfo.getVersion();
+        String version = AppConfig.getVersion();
         // The label is set only when "V" appears after position 0. With "1.2V5.0" the text becomes
         // the label plus "V5.0". With no "V", or one at index 0, the text stays empty.
         if (version.indexOf("V") > 0) {
@@ -187,7 +187,7 @@ public class HelpAbout extends SupportActivity {
         String okText = getResources().getString(R.string.setting_alert_ok);
         DialogUtil.showDialog(this, null,
                 "TAG NUM: " + tagNum.toString() + "\n" + getString(R.string.helppage_text_75) + getBuildDateString()
-                + "\nVersion\uff1a" + SystemInfo.getVersion(), okText, new VersionDialogListener(this), null);
+                + "\nVersion\uff1a" + AppConfig.getVersion(), okText, new VersionDialogListener(this), null);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class HelpAbout extends SupportActivity {
                 final double hScale = 1.0 / 3.0;
                 /** logo Bitmap */
                 Bitmap logoBitmap = null;
-                if (SystemInfo.getScreenHeight() < 480) {
+                if (AppConfig.getScreenHeight() < 480) {
                     logoBitmap = BitmapBlur.loadBitmap(R.drawable.cmcc_mainmenu_mobilereader_nf, 2);
                 } else {
                     logoBitmap = BitmapBlur.loadBitmap(R.drawable.cmcc_mainmenu_mobilereader_nf, 1);

@@ -45,21 +45,21 @@ final class HelpItemClickListener implements AdapterView.OnItemClickListener
         NBSEventTraceEngine.onItemClickEnter(view,position,this);
 		try
 		{
-			if (position < page.helpItems.size())
+			if (position < page.titles.size())
 			{
-				String itemName = (String)page.helpItems.get(position);
-				if (itemName.equals(page.context.getResources().getString(R.string.help_copright)))
+				String itemName = (String)page.titles.get(position);
+				if (itemName.equals(page.getResources().getString(R.string.help_copright)))
 				{
-					Intent intent = new Intent(page.context, SimpleWebPage.class);
+					Intent intent = new Intent(page, SimpleWebPage.class);
 					intent.putExtra("URL",
 							UrlConfig.statementUrl);
 					intent.putExtra("isFromHelp", true);
 					page.startActivity(intent);
 				}
 				// 投诉建议
-				else if (itemName.equals(page.context.getResources().getString(R.string.help_complain)))
+				else if (itemName.equals(page.getResources().getString(R.string.help_complain)))
 				{
-					Intent intent = new Intent(page.context, SimpleWebPage.class);
+					Intent intent = new Intent(page, SimpleWebPage.class);
 					intent.putExtra("URL",
 							UrlConfig.newBookListUrl);
 					intent.putExtra("isFromHelp", true);
@@ -67,41 +67,41 @@ final class HelpItemClickListener implements AdapterView.OnItemClickListener
 				}
 
 				// 用户协议
-				else if (itemName.equals(page.context.getResources().getString(R.string.help_protocal))) 
+				else if (itemName.equals(page.getResources().getString(R.string.help_protocal))) 
 				{
 					MiguLoginManager.getInstance().resumeWebView();
-					Context ctx = page.context;
+					Context ctx = page;
 					MiguLoginManager.getInstance().showUserProtocol(ctx);
 				}
 
 				// 隐私声明
-				else if (itemName.equals(page.context.getResources().getString(R.string.help_private))) 
+				else if (itemName.equals(page.getResources().getString(R.string.help_private))) 
 				{
-					Intent intent = new Intent(page.context, SimpleWebPage.class);
+					Intent intent = new Intent(page, SimpleWebPage.class);
 					intent.putExtra("URL", UrlConfig.privacyStatementUrl);
 	                intent.putExtra("isFromHelp", true);
 					page.startActivity(intent);
 				}
 				//账号注销
-				else if (itemName.equals(page.context.getResources().getString(R.string.help_account_cancellation)))
+				else if (itemName.equals(page.getResources().getString(R.string.help_account_cancellation)))
 				{
 					if(LoginManager2.isLoggedIn())
 					{
 						//打点账号注销点击
-						PerformanceTracker.trackEvent(page.context, "apk_account_cancellation_click");
+						PerformanceTracker.trackEvent(page, "apk_account_cancellation_click");
 		
 						CancelAccountCallback callBack = new CancelAccountCallback(this);
 						MiguLoginManager.getInstance().cancelAccount(callBack);
 					}
 					else
 					{
-						Context ctx = page.context;
+						Context ctx = page;
 						MiguLoginManager.getInstance().showLoginPage();
 					}
 				}
 				else
 				{
-					Intent intent = new Intent(page.context, HelpPage.class);
+					Intent intent = new Intent(page, HelpPage.class);
 					intent.putExtra("page", position);
 					intent.putExtra("page_name", itemName);
 					page.startActivity(intent);

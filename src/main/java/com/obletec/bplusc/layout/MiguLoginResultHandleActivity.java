@@ -14,10 +14,9 @@ import com.obletec.utils.sms.NetworkType;
 import com.obletec.bplusc.login.AbstractTask;
 import com.obletec.bplusc.login.LoginController;
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.bplusc.preference.AppPreferences;
-import com.obletec.bplusc.preference.UserPreferences;
+import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
-import com.obletec.bplusc.util.LogFile;
+import com.obletec.bplusc.util.RequestParam;
 import com.obletec.bplusc.util.LogPaths;
 import com.obletec.bplusc.util.LogWriter;
 import com.obletec.bplusc.util.StatisticsUtil;
@@ -57,7 +56,7 @@ public class MiguLoginResultHandleActivity extends FragmentActivity {
                 // baseIndex + 7.
                 sb.append(LogPaths.logRoot)
                         .append((LogPaths.baseIndex + 6));
-                LogWriter.getInstance().write(new LogFile("Service", sb.toString()), "LoginActivity.handleResult Authenticate success! " + msgWhat);
+                LogWriter.getInstance().write(new RequestParam("Service", sb.toString()), "LoginActivity.handleResult Authenticate success! " + msgWhat);
                 // The visitor event is logged when the result is a success but LoginManager does
                 // not report a logged-in user.
                 if (!LoginManager.isLoggedIn()) {
@@ -87,7 +86,7 @@ public class MiguLoginResultHandleActivity extends FragmentActivity {
                 sb = new StringBuilder();
                 sb.append(LogPaths.logRoot)
                         .append((LogPaths.baseIndex + 6));
-                LogWriter.getInstance().write(new LogFile("Service", sb.toString()), "login success, non_mandatory update");
+                LogWriter.getInstance().write(new RequestParam("Service", sb.toString()), "login success, non_mandatory update");
                 startUpgradeDialog(2);
                 clearLoginState();
                 finish();
@@ -101,7 +100,7 @@ public class MiguLoginResultHandleActivity extends FragmentActivity {
                 sb = new StringBuilder();
                 sb.append(LogPaths.logRoot)
                         .append((LogPaths.baseIndex + 7));
-                LogWriter.getInstance().write(new LogFile("Service", sb.toString()), "LoginActivity.handleResult Authenticate failed! resultCode=" + resultCode);
+                LogWriter.getInstance().write(new RequestParam("Service", sb.toString()), "LoginActivity.handleResult Authenticate failed! resultCode=" + resultCode);
                 String resultCodeStr = String.valueOf(resultCode);
                 NetworkType networkType = NetworkManager.getInstance().getNetworkType();
                 TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -119,7 +118,7 @@ public class MiguLoginResultHandleActivity extends FragmentActivity {
                 // 通知登录监听者登录失败
                 if (9011 != resultCode
                         && (7076 != resultCode ||
-                        (AppPreferences.getLoginMode() != 4 && AppPreferences.getLoginMode() != -1 &&
+                        (ReaderPreferences.getLoginMode() != 4 && ReaderPreferences.getLoginMode() != -1 &&
                                 !LoginManager.getInstance().isRetryLogin()))) {
                     AbstractTask loginTask = LoginController.getInstance().getLoginListener();
                     if (loginTask != null) {
@@ -178,26 +177,26 @@ public class MiguLoginResultHandleActivity extends FragmentActivity {
     private void clearLoginState() {
         // The logout flags are committed before resetUserState, then the success flag is committed
         // separately.
-        AppPreferences.resetLoginInfo();
-        AppPreferences.setLoginFlag(false);
-        AppPreferences.setLoginStatus("0");
-        AppPreferences.commit();
-        AppPreferences.resetUserState();
-        AppPreferences.setLoginSuccess(true);
-        AppPreferences.commit();
+        ReaderPreferences.resetLoginInfo();
+        ReaderPreferences.setLoginFlag(false);
+        ReaderPreferences.setLoginStatus("0");
+        ReaderPreferences.commit();
+        ReaderPreferences.resetUserState();
+        ReaderPreferences.setLoginSuccess(true);
+        ReaderPreferences.commit();
         BookshelfManager.getInstance().setRefreshFlag(1);
         BookshelfManager.getInstance().refreshBookshelf();
         sendBroadcast(new Intent("WEB_VIEW_REFRESH_ACTIONcom.ophone.reader.ui"));
         // Without remember-account, stored credentials are erased and the account is saved with an
         // empty password.
-        if (!UserPreferences.isRememberAccount()) {
-            AppPreferences.setAutoLogin(false);
-            AppPreferences.setAccountName(null);
-            AppPreferences.setAccountPassword(null);
-            UserPreferences.setPassword("");
-            AppPreferences.setLoginName("");
-            AppPreferences.setLoginPassword("");
-            LoginManager.getInstance().saveAccount(UserPreferences.getAccount(), "");
+        if (!ReaderPreferences.isRememberAccount()) {
+            ReaderPreferences.setAutoLogin(false);
+            ReaderPreferences.setAccountName(null);
+            ReaderPreferences.setAccountPassword(null);
+            ReaderPreferences.setPassword("");
+            ReaderPreferences.setLoginName("");
+            ReaderPreferences.setLoginPassword("");
+            LoginManager.getInstance().saveAccount(ReaderPreferences.getAccount(), "");
         }
         if (LoginController.getInstance().needChangePassword) {
             Toast toast = Toast.makeText(this, R.string.wlan_login_change_password, Toast.LENGTH_LONG);

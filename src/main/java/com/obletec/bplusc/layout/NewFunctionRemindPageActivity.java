@@ -15,7 +15,7 @@ import android.widget.ViewFlipper;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.bookshelf.task.BookshelfSyncTask;
-import com.obletec.bplusc.preferences.AppPreferences;
+import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.util.NetworkManager;
 import com.obletec.bplusc.util.RequestConstants;
 import com.obletec.bplusc.util.RequestManager;
@@ -76,17 +76,17 @@ public class NewFunctionRemindPageActivity
     super.onCreate(savedInstanceState);
     this.context = this;
     // An interest was already chosen, so this page is not needed
-    if (!AppPreferences.getInterestSelection().equals("")) {
+    if (!ReaderPreferences.getInterestSelection().equals("")) {
       finish();
     }
     else
     {
       isShowing = true;
       // This repeats the outer test. With an unchanged stored value it always sets the flag here.
-      if (AppPreferences.getInterestSelection().equals("")) {
+      if (ReaderPreferences.getInterestSelection().equals("")) {
         this.showInterestSelection = true;
       }
-      new StringBuilder("interestSelection = ").append(AppPreferences.getInterestSelection());
+      new StringBuilder("interestSelection = ").append(ReaderPreferences.getInterestSelection());
       new StringBuilder("showInterestSelection = ").append(this.showInterestSelection);
       LayoutInflater inflater = (LayoutInflater)getSystemService("layout_inflater");
       this.viewFlipper = ((ViewFlipper)inflater.inflate(R.layout.new_function_remind_page, null));
@@ -280,7 +280,7 @@ public class NewFunctionRemindPageActivity
       }
       // An empty code is still stored and sent. Only the per-choice statistics below are skipped
       // for it.
-      AppPreferences.setInterestSelection(interest);
+      ReaderPreferences.setInterestSelection(interest);
       new BookshelfSyncTask().execute(new String[0]);
       if (!StringUtil.isEmpty(interest))
       {

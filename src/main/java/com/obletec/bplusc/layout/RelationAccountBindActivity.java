@@ -45,7 +45,7 @@ import com.obletec.utils.ToastUtils;
 import com.obletec.utils.account.UserAccount;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.click.ClickUtils;
-import com.obletec.utils.error.ErrorInfo;
+import com.obletec.utils.track.TrackEvent;
 import com.obletec.utils.report.ErrorReporter;
 import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.text.StringUtils;
@@ -1045,7 +1045,7 @@ public class RelationAccountBindActivity extends SupportActivity implements View
         String act = null;
         String detail = null;
         if (!TextUtils.isEmpty(act) && !TextUtils.isEmpty(detail)) {
-            ErrorReporter.getInstance().report(new ErrorInfo("Service", null), null);
+            ErrorReporter.getInstance().report(new TrackEvent("Service", null), null);
         }
         if (!TextUtils.isEmpty(eventId)) {
             EventTracker.onEvent(activity, eventId);

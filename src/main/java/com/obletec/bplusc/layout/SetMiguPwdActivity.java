@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obletec.bplusc.dragview.SupportActivity;
+import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginHelper2;
 import com.obletec.bplusc.login.LoginInfo;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.login.LoginHelper2;
-import com.obletec.bplusc.preferences.ListenBookUtil;
+import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.PasswordCheckPresenter;
 import com.obletec.bplusc.reader.ui.CMDialog;
@@ -111,7 +111,7 @@ public class SetNewPassword2Phonenumber extends AccountPageActivity {
             this.password = pin;
             LoginHelper2.clearLoginState();
             LoginHelper2.saveAccount(this.phoneNumber, this.password);
-            ListenBookUtil.setListenBookState(false);
+            ReaderPreferences.setListenBookState(false);
             LoginHelper.login(this.phoneNumber, password, loginHandler);
         }
     }

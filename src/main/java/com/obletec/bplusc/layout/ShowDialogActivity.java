@@ -18,7 +18,7 @@ import com.obletec.bplusc.login.AlertDialogForLogin;
 import com.obletec.bplusc.login.LoginController;
 import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.presenter.login.LoginRequest;
 import com.obletec.bplusc.presenter.login.model.RegUserByThirdPartyRsp;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
@@ -32,7 +32,7 @@ import com.obletec.utils.sms.NetworkType;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventTracker;
-import com.obletec.utils.tracking.LogCategory;
+import com.obletec.utils.track.TrackEvent;
 import com.obletec.utils.tracking.ServiceLogger;
 import com.obletec.web.R;
 
@@ -117,7 +117,7 @@ public class ShowDialogActivity extends SupportActivity {
 					trackEvent(loginEvent, loginSubEvent);
 					String logName = LogConstants.LOG_PREFIX + (LogConstants.LOG_INDEX + 6);
 					String logMessage = "LoginActivity.handleResult Authenticate success! " + result;
-					ServiceLogger.getInstance().log(new LogCategory("Service", logName), logMessage);
+					ServiceLogger.getInstance().log(new TrackEvent("Service", logName), logMessage);
 					if (!LoginManager.isAccountLogin()) {
 						loginEvent = "login_visitorLogin";
 						loginSubEvent = "";
@@ -166,7 +166,7 @@ public class ShowDialogActivity extends SupportActivity {
 				case 3: {
 					String logName = LogConstants.LOG_PREFIX + (LogConstants.LOG_INDEX + 6);
 					ServiceLogger.getInstance()
-							.log(new LogCategory("Service", logName), "login success, non_mandatory update");
+							.log(new TrackEvent("Service", logName), "login success, non_mandatory update");
 					showUpgradeDialog(2);
 					completeLogin();
 					finishDialog(true);
@@ -179,7 +179,7 @@ public class ShowDialogActivity extends SupportActivity {
 				case 5: {
 					String logName = LogConstants.LOG_PREFIX + (LogConstants.LOG_INDEX + 7);
 					String logMessage = "LoginActivity.handleResult Authenticate failed! resultCode=" + resultCode;
-					ServiceLogger.getInstance().log(new LogCategory("Service", logName), logMessage);
+					ServiceLogger.getInstance().log(new TrackEvent("Service", logName), logMessage);
 					loginEvent = "login_failed";
 					loginSubEvent = "lg_login_failed";
 					String resultCodeText = String.valueOf(resultCode);
@@ -204,7 +204,7 @@ public class ShowDialogActivity extends SupportActivity {
 					} else {
 						LoginManager.getInstance();
 						if (LoginManager.getLoginType() == 5) {
-							LoginCallback2 loginCallback = LoginController.getInstance().getLoginCallback();
+							LoginCallback loginCallback = LoginController.getInstance().getLoginCallback();
 							if (loginCallback != null) {
 								loginCallback.onLoginFail(String.valueOf(resultCode));
 							}
@@ -417,7 +417,7 @@ public class ShowDialogActivity extends SupportActivity {
 		}
 
 		// login success, execute callback
-		LoginCallback2 loginCallback = LoginController.getInstance().getLoginCallback();
+		LoginCallback loginCallback = LoginController.getInstance().getLoginCallback();
 		if (loginCallback != null) {
 			loginCallback.execute();
 			loginCallback.onLoginSuccess();

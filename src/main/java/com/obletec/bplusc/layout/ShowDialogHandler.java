@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.obletec.bplusc.appcore.AppConfig;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginController;
 import com.obletec.bplusc.login.LoginManager2;
 
@@ -46,7 +46,7 @@ final class ShowDialogHandler
     case 1:
     case 203:
     {
-      LoginCallback2 callback = LoginController.getInstance().getLoginCallback();
+      LoginCallback callback = LoginController.getInstance().getLoginCallback();
       if (callback != null) {
         callback.onLoginFail("-1");
       }

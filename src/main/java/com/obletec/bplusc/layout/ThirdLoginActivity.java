@@ -13,9 +13,9 @@ import android.text.TextUtils;
 
 import com.obletec.bplusc.alipay.AlipayHelper;
 import com.obletec.bplusc.bookshelf.BookshelfManager;
-import com.obletec.bplusc.errors.ErrorMessages;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.login.AlertDialogForLogin;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginController;
 import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.login.LoginHelper4;
@@ -32,7 +32,7 @@ import com.obletec.utils.ToastUtils;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.sms.NetworkType;
 import com.obletec.utils.settings.ReaderSettings;
-import com.obletec.utils.error.ErrorInfo;
+import com.obletec.utils.track.TrackEvent;
 import com.obletec.utils.report.ErrorReporter;
 import com.obletec.utils.analytics.StatisticsReporter;
 import com.obletec.utils.request.RequestType;
@@ -85,7 +85,7 @@ public class ThirdLoginActivity extends WebBaseActivity {
                         LoginHelper4.updateLoginType();
                         String message = "LoginActivity.handleResult Authenticate success! " + result + ",loginType="
                                 + LoginHelper4.getLoginType();
-                        ErrorReporter.getInstance().report(new ErrorInfo("Service", logCode), message);
+                        ErrorReporter.getInstance().report(new TrackEvent("Service", logCode), message);
                         if (!LoginHelper4.isRegisteredUser()) {
                             activity.statEventId = "login_visitorLogin";
                             activity.statEventLabel = "";
@@ -117,23 +117,23 @@ public class ThirdLoginActivity extends WebBaseActivity {
                     {
                         String logCode = AppConstants.LOG_PREFIX + (AppConstants.LOGIN_CODE_BASE + 6);
                         ErrorReporter.getInstance()
-                                .report(new ErrorInfo("Service", logCode), "login success, non_mandatory update");
+                                .report(new TrackEvent("Service", logCode), "login success, non_mandatory update");
                         activity.showUpgradeDialog(2);
                         activity.onLoginSucceeded();
                         activity.finishLogin(true);
                         break;
                     }
                 case 4:
-                    activity.showToast(ErrorMessages.getMessage(7070));
+                    activity.showToast(AppConfig.getMessage(7070));
                     activity.finishLogin(true);
                     break;
                 case 5:
                     {
                         String logCode = AppConstants.LOG_PREFIX + (AppConstants.LOGIN_CODE_BASE + 7);
                         String message = "LoginActivity.handleResult Authenticate failed! resultCode=" + resultCode;
-                        ErrorReporter.getInstance().report(new ErrorInfo("Service", logCode), message);
+                        ErrorReporter.getInstance().report(new TrackEvent("Service", logCode), message);
                         if (resultCode == 9011) {
-                            activity.showToast(ErrorMessages.getMessage(resultCode));
+                            activity.showToast(AppConfig.getMessage(resultCode));
                         } else {
                             activity.showToast(activity.getResources().getString(R.string.toast_change_account_failed));
                         }
@@ -156,7 +156,7 @@ public class ThirdLoginActivity extends WebBaseActivity {
                         LoginController.getInstance().thirdLoginInProgress = false;
                         LoginHelper4.reloadLoginInfo();
                         LoginHelper4.clearLoginInfo();
-                        LoginCallback2 loginCallback = LoginController.getInstance().getLoginCallback();
+                        LoginCallback loginCallback = LoginController.getInstance().getLoginCallback();
                         if (loginCallback != null) {
                             loginCallback.onLoginFail(String.valueOf(resultCode));
                         }
@@ -330,7 +330,7 @@ public class ThirdLoginActivity extends WebBaseActivity {
     private void reportLogin(String str, String str2, String str3) {
         if (this.activityInstance != null) {
             if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-                ErrorReporter.getInstance().report(new ErrorInfo("Service", str), str2);
+                ErrorReporter.getInstance().report(new TrackEvent("Service", str), str2);
             }
             if (!TextUtils.isEmpty(str3)) {
                 EventTracker.trackEvent(this.activityInstance, str3);
@@ -467,7 +467,7 @@ public class ThirdLoginActivity extends WebBaseActivity {
         ReaderSettings.setLoginFlag(false);
         ReaderSettings.setStatusCode("0");
         ReaderSettings.save();
-        LoginCallback2 loginCallback = LoginController.getInstance().getLoginCallback();
+        LoginCallback loginCallback = LoginController.getInstance().getLoginCallback();
         if (loginCallback != null) {
             loginCallback.execute();
             loginCallback.onLoginSuccess();

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.obletec.bplusc.appcore.AppConfig;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginController;
 import com.obletec.bplusc.login.LoginManager2;
 
@@ -44,7 +44,7 @@ final class ThirdLoginMessageHandler extends Handler {
         }
         case 1:
         case 203: {
-            LoginCallback2 cb = LoginController.getInstance().getLoginCallback();
+            LoginCallback cb = LoginController.getInstance().getLoginCallback();
             if(cb != null) {
                 cb.onLoginFail("-1");
             }

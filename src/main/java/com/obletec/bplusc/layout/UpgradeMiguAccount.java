@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obletec.bplusc.dragview.SupportActivity;
+import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.bplusc.reader.ui.CMDialog;
-import com.obletec.bplusc.util.MiguUpgradeSettings;
+import com.obletec.bplusc.settings.ReaderPreferences;
 import com.renvilia.reader.ui.R;
 
 /**
@@ -121,7 +121,7 @@ public class UpgradeMiguAccount extends SupportActivity implements View.OnClickL
 	        if (checked) {
 	            // A checked box stores the flag as true. An unchecked box leaves the stored value
 	            // as it was.
-	            MiguUpgradeSettings.setUpgradePromptDisabled(true);
+	            ReaderPreferences.setUpgradePromptDisabled(true);
 	        }
 	        this.finish();
 	        break;

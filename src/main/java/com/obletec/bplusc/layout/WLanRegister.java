@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obletec.bplusc.dragview.SupportActivity;
+import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.crypto.CryptoUtil;
 import com.obletec.bplusc.httpservice.file.FileHelper;
 import com.obletec.bplusc.httpservice.network.NetworkManager;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.reader.ui.CMDialog;
 import com.obletec.bplusc.reader.ui.ColorUtils;
-import com.obletec.bplusc.util.ListenBookUtil;
+import com.obletec.bplusc.settings.ReaderPreferences;
 import com.renvilia.reader.ui.R;
 
 /**
@@ -116,9 +116,9 @@ public class KindlyRemindDialog extends CMActivity {
 	 * 设置标识并通知处理器。
 	 */
 	public final void bindAccount() {
-		// ListenBookUtil is initialised with this activity before the flag is set.
-		ListenBookUtil.init(this);
-		ListenBookUtil.setKindlyRemindHandled(true);
+		// ReaderPreferences is initialised with this activity before the flag is set.
+		ReaderPreferences.init(this);
+		ReaderPreferences.setKindlyRemindHandled(true);
 		if (null != handler) {
 			handler.sendEmptyMessage(messageWhat);
 		}

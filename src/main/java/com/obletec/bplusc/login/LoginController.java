@@ -40,7 +40,7 @@ public final class LoginController {
     }
 
     /** The callback of the login under way, as the screens that wait on it see it. */
-    public LoginCallback2 getLoginCallback() {
+    public LoginCallback getLoginCallback() {
         return getLoginListener();
     }
 

@@ -1,7 +1,7 @@
 package com.obletec.bplusc.login;
 
 /**
- * The callback of a login that a reader waits on; the contract of LoginCallback2.
+ * The callback of a login that a reader waits on; the contract of LoginCallback.
  */
-public abstract class LoginListener extends LoginCallback2 {
+public abstract class LoginListener extends LoginCallback {
 }

@@ -1,6 +1,6 @@
 package com.obletec.bplusc.login;
 
-import com.obletec.bplusc.appcore.AppInfo;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.bookshelf.LocalLoginUtil;
 import com.obletec.mypage.presenter.MyPagePresenter;
 import com.obletec.reader.readduration.ReadDurationTracker;
@@ -20,7 +20,7 @@ final class LoginRelatedRequestsTask implements Runnable {
         // 发送登录相关请求
         new StringBuilder("[LoginModel] sendRelatedRequests mIsLongTokenLogin = ").append(model.isLongTokenLogin);
 
-        MyPagePresenter.getInstance(AppInfo.getAppContext()).loadPageData();
+        MyPagePresenter.getInstance(AppConfig.getAppContext()).loadPageData();
 
         if (longTokenLogin) {
             LoginManager2.access$5800(model);

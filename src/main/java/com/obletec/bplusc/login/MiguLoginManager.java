@@ -54,7 +54,7 @@ import com.obletec.utils.sms.DeviceInfo;
 import com.obletec.utils.sms.NetworkType;
 import com.obletec.utils.text.StringUtils2;
 import com.obletec.utils.track.CMTrackLog;
-import com.obletec.utils.track.TrackConfig;
+import com.obletec.utils.track.TrackBase;
 import com.obletec.utils.track.TrackEvent;
 import com.obletec.web.R;
 import com.obletec.web.view.ObleTecWebView;
@@ -182,7 +182,7 @@ public final class MiguLoginManager
         } else {
             loginModel.trackLogin("login_sucess", "ls_login_sucess");
         }
-        if (TrackConfig.enabled) {
+        if (TrackBase.enabled) {
             LoginManager2.getInstance();
             if (LoginManager2.getLoginType() == 1) {
                 loginModel.trackLogin("", "");

@@ -3,7 +3,7 @@ package com.obletec.bplusc.login;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.obletec.bplusc.appcore.AppInfo;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.plugin.PluginManager;
 import com.obletec.bplusc.plugin.model.AbsPluginBuilder;
@@ -74,9 +74,9 @@ final class PluginListCallback extends RequestCallback {
 
     private synchronized void startPluginUpdate() {
         if (!PluginManager.isAnyFontFilePluginInstalled() && !AppPreferences.isShowRedpointTts() &&
-                !AppInfo.getVersion().equals(AppPreferences.getShowRedpointTtsVersion())) {
+                !AppConfig.getVersion().equals(AppPreferences.getShowRedpointTtsVersion())) {
             AppPreferences.setShowRedpointTts(true);
-            AppPreferences.setShowRedpointTtsVersion(AppInfo.getVersion());
+            AppPreferences.setShowRedpointTtsVersion(AppConfig.getVersion());
         }
 
         List<PluginInfoData> uilist = new ArrayList<PluginInfoData>();

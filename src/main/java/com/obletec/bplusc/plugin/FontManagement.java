@@ -27,7 +27,7 @@ import com.obletec.bplusc.view.LoadingHintViewSmall;
 import com.obletec.config.plugin.PluginConfig;
 import com.obletec.config.storage.ResourcePaths.DownloadState;
 import com.obletec.network.core.parser.FontManagementParser;
-import com.obletec.network.core.state.NetworkState;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.presenter.download.DownloadRequest;
 import com.obletec.uilib.dialog.DialogHelper;
 import com.obletec.uilib.dragview.SupportActivity;
@@ -36,12 +36,12 @@ import com.obletec.utils.RequestTypes.DownloadAction;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.db.model.ApkDownloadData;
-import com.obletec.utils.log.LogTag;
+import com.obletec.utils.track.TrackEvent;
 import com.obletec.utils.log.LogUploader;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventTracker;
-import com.obletec.utils.storage.SdCardUtils;
+import com.obletec.utils.storage.StorageUtils;
 import com.obletec.utils.text.StringUtils2;
 import com.obletec.web.R;
 
@@ -149,15 +149,15 @@ public class FontManagement extends SupportActivity implements IPluginActionList
         }
         LogUploader uploader = LogUploader.getInstance();
         FontManagementParser.init();
-        uploader.upload(new LogTag("Service", logId), null, builder.toString());
+        uploader.upload(new TrackEvent("Service", logId), null, builder.toString());
     }
 
     /* 检查SD卡和网络是否可用 */
     static boolean checkDownloadEnvironment(FontManagement management) {
         boolean result = false;
-        if (!SdCardUtils.isSdCardAvailable()) {
+        if (!StorageUtils.isSdCardAvailable()) {
             ToastUtils.show(management, management.getString(R.string.plug_in_no_sdcard_alert));
-        } else if (!NetworkState.getInstance().isNetworkAvailable()) {
+        } else if (!NetworkManager.getInstance().isNetworkAvailable()) {
             ToastUtils.show(management, management.getString(R.string.network_error_hint));
         } else {
             result = true;
@@ -681,9 +681,9 @@ public class FontManagement extends SupportActivity implements IPluginActionList
             } else {
                 // The free-space floor is 5242880 bytes (5 × 1024 × 1024, 5 MiB) on internal
                 // storage and 20971520 bytes (20 MiB) otherwise.
-                long minSpace = SdCardUtils.isUsingInternalStorage() ? 5242880L : 20971520L;
+                long minSpace = StorageUtils.isUsingInternalStorage() ? 5242880L : 20971520L;
                 boolean enoughSpace;
-                if (SdCardUtils.getAvailableSpace() < minSpace) {
+                if (StorageUtils.getAvailableSpace() < minSpace) {
                     ToastUtils.show(management, management.getString(R.string.download_notenough_space));
                     enoughSpace = false;
                 } else {

@@ -20,7 +20,7 @@ import com.obletec.bplusc.presenter.model.reader.GetPluginListRsp;
 import com.obletec.bplusc.presenter.chapter.PluginListRequest;
 import com.obletec.bplusc.view.LoadingHintViewSmall;
 import com.obletec.config.storage.ResourcePaths.DownloadState;
-import com.obletec.network.core.data.ApkDataParser;
+import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.presenter.download.DownloadRequest;
 import com.obletec.uilib.dialog.DialogUtil;
@@ -32,7 +32,7 @@ import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.DownloadTypes.DownloadAction;
 import com.obletec.utils.constants.DownloadEvent;
-import com.obletec.utils.error.ErrorInfo;
+import com.obletec.utils.track.TrackEvent;
 import com.obletec.utils.report.ErrorReporter;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.StatManager;
@@ -309,8 +309,8 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 				// With no network the row shows the paused look, but data.status has already been
 				// set to DOWNLOADING above.
 				if(!NetworkManager.getInstance().isNetworkAvailable()){
-					ToastUtils.showToast(ApkDataParser.getContext(),
-							ApkDataParser.getContext().getString(R.string.network_error_hint));
+					ToastUtils.showToast(NetworkConfig.getContext(),
+							NetworkConfig.getContext().getString(R.string.network_error_hint));
 					// 无网络时按暂停状态显示
 					progressView.setText(R.string.plug_in_manage_status_continue);
 					hintView.setVisibility(View.INVISIBLE);
@@ -457,7 +457,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 			
 			
 			PluginDownloadSettings.deleteFile(pluginData.setupFilePath);
-			ApkDataParser.removePluginRecord(pluginData.pluginId);
+			NetworkConfig.clearPluginConfig(pluginData.pluginId);
 			
 			// For "0204", an installed copy stays usable after its setup file is deleted, so the
 			// row shows USING rather than CAN_DOWNLOAD.
@@ -532,9 +532,9 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 			}
 		}
 		ErrorReporter reporter = ErrorReporter.getInstance();
-		ApkDataParser.getContext();
+		NetworkConfig.getContext();
 		// The report is sent even when no entry matched, with an empty detail string.
-		reporter.report(new ErrorInfo("Service", errorCode), null, builder.toString());
+		reporter.report(new TrackEvent("Service", errorCode), null, builder.toString());
 	}
 	
 	static void startPlugin(PluginInfo info, String pluginPath) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.obletec.bplusc.common.ErrorMessages;
-import com.obletec.network.download.data.ApkDataParser;
+import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventTracker;
@@ -130,7 +130,7 @@ public class PluginInstallReceiver extends BroadcastReceiver {
 
    private void renamePlugin(String oldName, String newName) {
       if (mPluginId != null && !mPluginId.equals("") && mPath != null && !mPath.equals("")) {
-         ApkDataParser.clearDownloadRecord(mPluginId);
+         NetworkConfig.clearPluginConfig(mPluginId);
          PluginDownloadSettings.deletePath(mPath);
       }
 
@@ -149,9 +149,9 @@ public class PluginInstallReceiver extends BroadcastReceiver {
 
             new StringBuilder("PluginSize=").append(getFileSize(mPath));
 
-            new StringBuilder("totalSize=").append(ApkDataParser.getDownloadValue(mPluginId, "totalSize"));
-            if (!String.valueOf(getFileSize(mPath)).equals(ApkDataParser.getDownloadValue(mPluginId, "totalSize"))) {
-               ApkDataParser.clearDownloadRecord(mPluginId);
+            new StringBuilder("totalSize=").append(NetworkConfig.getPluginConfig(mPluginId, "totalSize"));
+            if (!String.valueOf(getFileSize(mPath)).equals(NetworkConfig.getPluginConfig(mPluginId, "totalSize"))) {
+               NetworkConfig.clearPluginConfig(mPluginId);
                File file = new File(mPath);
                if (file.exists()) {
                   file.delete();
@@ -184,7 +184,7 @@ public class PluginInstallReceiver extends BroadcastReceiver {
          Map<String, String> eventMsgParams = new HashMap<String, String>();
          Intent intent = new Intent("PLUGIN_UNZIP_COMPLETEDcom.ophone.reader.ui");
          if (mPluginId != null && !mPluginId.equals("")) {
-            ApkDataParser.clearDownloadRecord(mPluginId);
+            NetworkConfig.clearPluginConfig(mPluginId);
             intent.putExtra("PLUGIN_ID_TAG", mPluginId);
          }
          new StringBuilder("onPostExecute---->mInstallMsg:").append(mInstallMsg).append(",mPluginId=").append(mPluginId);
@@ -239,7 +239,7 @@ public class PluginInstallReceiver extends BroadcastReceiver {
                break;
          }
          mContext.sendBroadcast(intent);//发送广播
-         EventTracker.onEvent(ApkDataParser.getContext(), "update_tts_plugin", eventMsgParams, 0);
+         EventTracker.onEvent(NetworkConfig.getContext(), "update_tts_plugin", eventMsgParams, 0);
          super.onPostExecute(result);
       }
    }

@@ -22,7 +22,7 @@ import com.obletec.bplusc.presenter.model.reader.GetPluginListRsp;
 import com.obletec.bplusc.view.LoadingHintViewSmall;
 import com.obletec.config.plugin.PluginConfig;
 import com.obletec.config.storage.ResourcePaths.DownloadState;
-import com.obletec.network.data.apk.ApkDataParser;
+import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.network.presenter.download.DownloadRequest;
 import com.obletec.uilib.dialog.DialogHelper;
 import com.obletec.uilib.dragview.SupportActivity;
@@ -35,7 +35,7 @@ import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.notify.DownloadNotifier;
 import com.obletec.utils.report.ExceptionReporter;
-import com.obletec.utils.report.ReportEvent;
+import com.obletec.utils.track.TrackEvent;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.storage.StorageUtils;
 import com.obletec.utils.text.StringUtils2;
@@ -107,8 +107,8 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 			}
 		}
 		ExceptionReporter reporter = ExceptionReporter.getInstance();
-		ApkDataParser.init();
-		reporter.report(new ReportEvent("Service", errorCode), null, builder.toString());
+		NetworkConfig.ensureInit();
+		reporter.report(new TrackEvent("Service", errorCode), null, builder.toString());
 	}
 
 	// 暂停插件下载
@@ -266,12 +266,12 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 					|| ("0407".equals(data.pluginId) && ReaderSettings
 							.isPlugin0407Wifi())) {				
 				// 取得插件当前状态
-				String pluginStatus = ApkDataParser.getValue(data.pluginId,
+				String pluginStatus = NetworkConfig.getPluginConfig(data.pluginId,
 						"status");
 				// 获取插件的总大小和已下载大小
-				data.totalSize = ApkDataParser.getValue(data.pluginId,
+				data.totalSize = NetworkConfig.getPluginConfig(data.pluginId,
 						"totalSize");
-				data.downloadSize = ApkDataParser.getValue(data.pluginId,
+				data.downloadSize = NetworkConfig.getPluginConfig(data.pluginId,
 						"downloadSize");
 				if (pluginStatus != null) {
 					// Status "0" with a missing total or downloaded size means there is nothing to
@@ -331,9 +331,9 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 		PluginInfoData data = (PluginInfoData) itemView.getTag();
 		if (("0406".equals(data.pluginId) && ReaderSettings.isPlugin0406Enabled())
 				|| ("0407".equals(data.pluginId) && ReaderSettings.isPlugin0407Enabled())) {
-			data.totalSize = ApkDataParser.getValue(data.pluginId,
+			data.totalSize = NetworkConfig.getPluginConfig(data.pluginId,
 					"totalSize");
-			data.downloadSize = ApkDataParser.getValue(data.pluginId,
+			data.downloadSize = NetworkConfig.getPluginConfig(data.pluginId,
 					"downloadSize");
 		}
 		if (data != null) {
@@ -504,7 +504,7 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 				downloadRequest.start(params2);
 
 				PluginDownloadSettings.removePlugin(data.deletePath);
-				ApkDataParser.removeValue(data.pluginId);
+				NetworkConfig.removePluginConfig(data.pluginId);
 				data.downloadSize = "0.0";
 				// 当取消安装插件时，恢复到插件更新按钮
 				if (("0406".equals(data.pluginId) && PluginDownloadSettings.isNormalTtsAutoDownload())

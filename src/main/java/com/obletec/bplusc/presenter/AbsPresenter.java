@@ -12,7 +12,7 @@ import com.obletec.bplusc.bookshelf.BookShelfInitializer;
 import com.obletec.bplusc.httpservice.aidl.NativeService;
 import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.network.download.listener.DownloadListener2;
-import com.obletec.network.presenter.parser.XmlParser;
+import com.obletec.network.presenter.xml.XmlParser;
 import com.obletec.network.presenter.nativerequest.NativeRequest;
 import com.obletec.utils.text.StringUtils2;
 import com.renvilia.reader.ui.ObletecApplication;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.error.ErrorMessages;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.login.LoginHelper3;
 import com.obletec.bplusc.login.LoginHelper4;
@@ -94,13 +94,13 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
     
     private BroadcastReceiver smsReceiver = new BindAccountSmsReceiver(this);
     
-    LoginCallback2 loginListener = new BindAccountLoginCallback(this);
+    LoginCallback loginListener = new BindAccountLoginCallback(this);
     
     private RequestCallback modelCallback = new BindAccountRequestCallback(this);
     
     public Handler messageHandler = new BindAccountHandler(this);
     
-    public LoginCallback2 loginCallback = new BindAccountReloginCallback(this);
+    public LoginCallback loginCallback = new BindAccountReloginCallback(this);
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {

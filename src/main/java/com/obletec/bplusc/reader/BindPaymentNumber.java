@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.common.ErrorMessages;
 import com.obletec.bplusc.layout.ErrorDialog;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper4;
 import com.obletec.bplusc.login.LoginLauncher;
 import com.obletec.bplusc.presenter.account.BindRequestPresenter;
@@ -103,7 +103,7 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
     
     private RequestCallback loginCallback;
     
-    public LoginCallback2 loginListener;
+    public LoginCallback loginListener;
     
     private TextView bindButton;
     

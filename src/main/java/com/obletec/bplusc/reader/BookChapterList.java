@@ -32,7 +32,7 @@ import com.obletec.bplusc.reader.ui.catalog.PageDataHolder.PageData;
 import com.obletec.bplusc.reader.ui.mainscreen.ChapterMainScreen;
 import com.obletec.bplusc.reader.ui.mainscreen.ChapterPagerListener;
 import com.obletec.bplusc.reader.widget.ReaderWidgetListener;
-import com.obletec.bplusc.view.FloatingPanelView;
+import com.obletec.bplusc.view.CenterMenuPanel;
 import com.obletec.bplusc.view.LogionLoadingHintView;
 import com.obletec.common.model.reader.GetChapterListRsp;
 import com.obletec.common.model.reader.GetContentInfoRsp;
@@ -45,7 +45,7 @@ import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.callback.ResultCallback;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.chapter.ChapterGroup;
 import com.obletec.utils.chapter.ChapterInfo2;
 import com.obletec.utils.chapter.ChapterInfo3;
@@ -175,7 +175,7 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
 
     private ChapterLocator startChapter = null;
 
-    private FloatingPanelView floatingPanel;
+    private CenterMenuPanel floatingPanel;
 
     private LoadingDialog loadingDialog;
 
@@ -193,7 +193,7 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
     
     static BookChapterList instance;
 
-    ResultCallback chapterListener = new ChapterListCallback(this);
+    RequestCallback chapterListener = new ChapterListCallback(this);
 
     Handler handler = new ChapterListHandler(this);
 

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obletec.bplusc.dragview.SupportActivity;
+import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.bplusc.layout.NetworkErrorDialog;
 import com.obletec.bplusc.login.AbstractTask;
 import com.obletec.bplusc.login.LoginHelper;

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.pagenav.PageNavigatorView;
 import com.obletec.bplusc.reader.recentlyread.RecentlyReadHelper;
@@ -149,7 +149,7 @@ public class ChapterListView extends LinearLayout {
 	private View.OnClickListener backClickListener = new BackClickListener(this);
 	private View.OnTouchListener backTouchListener = new BackTouchListener(this);
 	private View.OnClickListener chapterTabClickListener = new ChapterTabClickListener(this);
-	LoginCallback2 loginHelper = new LoginHelper(this);
+	LoginCallback loginHelper = new LoginHelper(this);
 	private View.OnClickListener bookmarkTabClickListener = new BookmarkTabClickListener(this);
 	ReaderWidgetListener bookmarkPageListener = new BookmarkPageListener(this);
 	protected AdapterView.OnItemClickListener itemClickListener = new BookmarkItemClickListener(this);

@@ -48,21 +48,21 @@ import com.obletec.bplusc.reader.book.chapter.ChapterCallback;
 import com.obletec.bplusc.reader.book.chapter.ChapterListLayout;
 import com.obletec.bplusc.reader.book.chapter.ChapterLoader;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
-import com.obletec.bplusc.util.AppUtils;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.config.UrlConfig;
 import com.obletec.uilib.dialog.DialogUtils;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.view.BlockListView;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.bitmap.BitmapUtils;
+import com.obletec.utils.bitmap.BitmapUtil;
 import com.obletec.utils.chapter.ChapterCache;
 import com.obletec.utils.chapter.ChapterCatalog;
 import com.obletec.utils.chapter.ChapterEntry;
 import com.obletec.utils.chapter.ChapterGroup;
 import com.obletec.utils.listener.ChapterStateListener;
 import com.obletec.utils.settings.ReaderSettings;
-import com.obletec.utils.stat.StatUtils;
+import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.text.TextUtil;
 
 import java.util.ArrayList;
@@ -620,10 +620,10 @@ public class ChapterListViewBook extends LinearLayout implements ChapterLoadCall
                         new ErrorDialogHandler(context).show(orderNum, new ReloginCallback(this));
                     }
                 }
-                else if(AppUtils.getErrorMessage(orderNum) != null &&
-                        !"".equals(AppUtils.getErrorMessage(orderNum)))
+                else if(AppConfig.getErrorMessage(orderNum) != null &&
+                        !"".equals(AppConfig.getErrorMessage(orderNum)))
                 {
-                    String errorString = AppUtils.getErrorMessage(orderNum);
+                    String errorString = AppConfig.getErrorMessage(orderNum);
                     ToastUtils.showWithDuration(context, errorString, 1);
                     dismissLoadingDialog();
                 }
@@ -693,7 +693,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterLoadCall
                     break;
                 }
                 // 加载图书点评失败显示错误码
-                ToastUtils.show(context, AppUtils.getErrorMessage(orderNum));
+                ToastUtils.show(context, AppConfig.getErrorMessage(orderNum));
                 break;
             }
             default:
@@ -725,7 +725,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterLoadCall
             if (context == null || !(context instanceof BookReader) || !((BookReader)context).hasChapterLoaded())
             {
                 // 加载章节表失败显示错误码
-                ToastUtils.show(context, AppUtils.getErrorMessage(orderNum));
+                ToastUtils.show(context, AppConfig.getErrorMessage(orderNum));
             }
 
             // 加载章节表失败时重置章节组
@@ -1742,13 +1742,13 @@ public class ChapterListViewBook extends LinearLayout implements ChapterLoadCall
                     resId = com.renvilia.reader.ui.R.drawable.night_no_bookmark;
                 }
 
-                if(AppUtils.getScreenWidth() < 480)
+                if(AppConfig.getScreenWidth() < 480)
                 {
-                    bookmarkBitmap = BitmapUtils.loadBitmap(getContext(), resId, 2);
+                    bookmarkBitmap = BitmapUtil.loadBitmap(getContext(), resId, 2);
                 }
                 else
                 {
-                    bookmarkBitmap = BitmapUtils.loadBitmap(getContext(), resId, 1);
+                    bookmarkBitmap = BitmapUtil.loadBitmap(getContext(), resId, 1);
                 }
             }
             catch (OutOfMemoryError e)
@@ -1800,13 +1800,13 @@ public class ChapterListViewBook extends LinearLayout implements ChapterLoadCall
                     resId = com.renvilia.reader.ui.R.drawable.night_no_note;
                 }
 
-                if(AppUtils.getScreenWidth() < 480)
+                if(AppConfig.getScreenWidth() < 480)
                 {
-                    noteBitmap = BitmapUtils.loadBitmap(context, resId, 2);
+                    noteBitmap = BitmapUtil.loadBitmap(context, resId, 2);
                 }
                 else
                 {
-                    noteBitmap = BitmapUtils.loadBitmap(context, resId, 1);
+                    noteBitmap = BitmapUtil.loadBitmap(context, resId, 1);
                 }
             }
             catch (OutOfMemoryError e)
@@ -1876,8 +1876,8 @@ public class ChapterListViewBook extends LinearLayout implements ChapterLoadCall
 
     protected final void recordStat(String eventId, String eventKey)
     {
-        StatUtils.init();
-        StatUtils.record(context, eventId, eventKey);
+        EventTracker.init();
+        EventTracker.record(context, eventId, eventKey);
     }
 
     public final void onBookNotesLoaded(String orderNum, boolean newThread)

@@ -16,7 +16,7 @@ import com.obletec.bplusc.plugin.PluginInfo;
 import com.obletec.reader.LocalBookReader;
 import com.obletec.uilib.activity.ActivityStack;
 import com.obletec.uilib.activity.CMActivity;
-import com.obletec.uilib.util.ActivityStateChecker;
+import com.obletec.uilib.permission.PermissionHelper;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.bitmap.BitmapUtil;
 import com.obletec.utils.settings.ReaderSettings;
@@ -90,7 +90,7 @@ public class LocalBookDistribution extends CMActivity {
 	protected void onCreate(Bundle b) {
 		super.onCreate(b);
 		/* 加载离线主界面 */
-		if (LocalMainActivity.getInstance() != null && !ActivityStateChecker.isLaunchable(this)) {
+		if (LocalMainActivity.getInstance() != null && !PermissionHelper.isLaunchable(this)) {
 			finish();
 			return;
 		}

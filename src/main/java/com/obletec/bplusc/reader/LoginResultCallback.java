@@ -1,12 +1,12 @@
 package com.obletec.bplusc.reader;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginCallback;
 
 /**
  * The login that BindPaymentNumber starts when its session is gone (9009): once the user is in
  * again, the bind that was refused is sent again when both fields are filled.
  */
-class LoginResultCallback extends LoginCallback2 {
+class LoginResultCallback extends LoginCallback {
 
     private final BindPaymentNumber activity;
 

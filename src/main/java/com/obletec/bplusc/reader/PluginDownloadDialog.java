@@ -7,7 +7,7 @@ import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.utils.ToastHelper;
 import com.obletec.utils.net.RequestCallback;
-import com.obletec.utils.storage.StorageInfo;
+import com.obletec.utils.storage.StorageUtils;
 import com.obletec.web.R;
 
 import java.io.Serializable;
@@ -40,9 +40,9 @@ public final class PluginDownloadDialog
     {
         // Requires 5242880 bytes (5 × 1024 × 1024) on internal storage and 20971520 bytes (20 ×
         // 1024 × 1024) otherwise.
-        long required = StorageInfo.isInternalStorage() ? 5242880L : 20971520L;
+        long required = StorageUtils.isInternalStorage() ? 5242880L : 20971520L;
         boolean enough;
-        if (StorageInfo.getAvailableSize() < required)
+        if (StorageUtils.getAvailableSize() < required)
         {
             ToastHelper.show(dialog.activity, dialog.activity.getString(R.string.download_notenough_space));
             enough = false;

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obletec.bplusc.errorcode.ErrorCodeMessages;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoginHelper4;
 import com.obletec.bplusc.presenter.BookUpdateListPresenter;
@@ -184,11 +184,11 @@ public class BookUpdateReminderActivity extends SupportActivity {
                 ToastUtils.showToast(activity.context,
                         activity.getString(com.obletec.web.R.string.network_error_hint), 0);
             } else if (!code.equalsIgnoreCase("-1") && !code.equalsIgnoreCase("7071")) {
-                if (code.equals("-2") && ErrorCodeMessages.getMessage(code) != null) {
-                    ToastUtils.showToast(activity.context, ErrorCodeMessages.getMessage(code));
-                } else if (!code.equals("0") && ErrorCodeMessages.getMessage(code) != null) {
-                    ToastUtils.showToast(activity.context, ErrorCodeMessages.getMessage(code));
-                } else if (ErrorCodeMessages.getMessage(code) != null) {
+                if (code.equals("-2") && AppConfig.getMessage(code) != null) {
+                    ToastUtils.showToast(activity.context, AppConfig.getMessage(code));
+                } else if (!code.equals("0") && AppConfig.getMessage(code) != null) {
+                    ToastUtils.showToast(activity.context, AppConfig.getMessage(code));
+                } else if (AppConfig.getMessage(code) != null) {
                     handled = false;
                 }
             } else if (!ErrorDialogHelper.isErrorDialogShowing(activity.context)) {

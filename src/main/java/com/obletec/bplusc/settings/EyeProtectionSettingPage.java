@@ -15,9 +15,9 @@ import com.obletec.uilib.activity.ActivityStackManager;
 import com.obletec.uilib.dialog.ReaderAlertDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.permission.PermissionUtil;
-import com.obletec.utils.ResourceUtil;
+import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.settings.ReaderSettings;
-import com.obletec.utils.stat.StatisticsUtil;
+import com.obletec.utils.stat.EventTracker;
 import com.obletec.web.R;
 
 /**
@@ -80,7 +80,7 @@ public class EyeProtectionSettingPage extends SupportActivity {
                     .setNegativeButton(R.string.permission_dialog_negative_button, new PermissionDialogNegativeListener(page));
             page.dialog.setCloseListener(new PermissionDialogCloseListener(page));
             page.dialog.show();
-            StatisticsUtil.onEvent(page, "CMReaderAlertDialog_onClick_SYSTEM_ALERT_WINDOW");
+            EventTracker.onEvent(page, "CMReaderAlertDialog_onClick_SYSTEM_ALERT_WINDOW");
         }
     }
     
@@ -114,9 +114,9 @@ public class EyeProtectionSettingPage extends SupportActivity {
         
         statusView = (TextView) findViewById(com.renvilia.reader.ui.R.id.eye_protection_status);
         if (eyeProtectionEnabled) {
-            statusView.setBackgroundDrawable(ResourceUtil.getDrawable(com.renvilia.reader.ui.R.drawable.open_button)); 
+            statusView.setBackgroundDrawable(ResourceUtils.getDrawable(com.renvilia.reader.ui.R.drawable.open_button)); 
         } else {
-            statusView.setBackgroundDrawable(ResourceUtil.getDrawable(com.obletec.settings.R.drawable.offline_close_background)); 
+            statusView.setBackgroundDrawable(ResourceUtils.getDrawable(com.obletec.settings.R.drawable.offline_close_background)); 
         }
         statusView.setOnClickListener(new EyeStatusClickListener(this));
         

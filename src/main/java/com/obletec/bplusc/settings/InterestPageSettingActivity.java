@@ -11,14 +11,13 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.task.BookshelfLoadTask;
-import com.obletec.bplusc.dragview.SupportActivity;
+import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.bplusc.mvp.callback.InterestViewCallback;
-import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.presenter.InterestPresenter;
 import com.obletec.bplusc.util.NetworkSettings;
-import com.obletec.bplusc.util.PageTrackHelper;
+import com.obletec.bplusc.util.AnalyticsLogger;
 import com.obletec.bplusc.util.RequestManager;
-import com.obletec.bplusc.util.RequestTarget;
+import com.obletec.bplusc.util.RequestParam;
 import com.obletec.bplusc.util.ServerConfig;
 import com.obletec.bplusc.util.StringHelper;
 import com.obletec.bplusc.view.CMTitleBar;
@@ -88,7 +87,7 @@ public final String TAG = InterestPageSettingActivity.class.getSimpleName();
         switch(settingMode)
         {
         case "welcome_setting":
-            PageTrackHelper.onEvent(this, "intro_enterPreference");
+            AnalyticsLogger.onEvent(this, "intro_enterPreference");
 
             new StringBuilder("interestSelection = ").append(ReaderPreferences.getInterestSelection());
             new StringBuilder("showInterestSelection = ").append(showInterestSelection);
@@ -176,15 +175,15 @@ public final String TAG = InterestPageSettingActivity.class.getSimpleName();
                 // publish, so "1,3" logs "intro_seclectBoy".
                 String publishEvent = selection.contains("3") ? "intro_selectPublish" : "";
                 String boyEvent = selection.contains("1") ? "intro_seclectBoy" : publishEvent;
-                PageTrackHelper.onEvent(this, selection.contains("2") ? "intro_selectGirl" : boyEvent);
-                PageTrackHelper.onEvent(this, "intro_clickEnter");
+                AnalyticsLogger.onEvent(this, selection.contains("2") ? "intro_selectGirl" : boyEvent);
+                AnalyticsLogger.onEvent(this, "intro_clickEnter");
             }
-            PageTrackHelper.onTimeEvent("time_visitorLogin");
+            AnalyticsLogger.onTimeEvent("time_visitorLogin");
             String serviceUrl = ServerConfig.baseUrl + (ServerConfig.requestTypeBase + 29);
             RequestManager requestManager = RequestManager.getInstance();
             NetworkSettings.init();
             // When the user skipped, the payload is null.
-            requestManager.sendRequest(new RequestTarget("Service", serviceUrl), null, interestSelection);
+            requestManager.sendRequest(new RequestParam("Service", serviceUrl), null, interestSelection);
             // The activity removes itself from the shared list before it finishes.
             if (activityList != null && !activityList.isEmpty())
             {
@@ -222,7 +221,7 @@ public final String TAG = InterestPageSettingActivity.class.getSimpleName();
             saveInterestSelection(interestSelection);
             // Receivers must register this exact action string.
             sendBroadcast(new Intent("INTEREST_UPDATE_ACTIONcom.ophone.reader.ui"));
-            PageTrackHelper.onEvent(getApplicationContext(), "setting_changeInterest", interestSelection);
+            AnalyticsLogger.onEvent(getApplicationContext(), "setting_changeInterest", interestSelection);
             finish();
             applyTransition();
         }

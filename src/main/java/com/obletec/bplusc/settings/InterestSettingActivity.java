@@ -7,8 +7,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageButton;
 
-import com.obletec.bplusc.dragview.SupportActivity;
-import com.obletec.bplusc.preferences.AppPreferences;
+import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.bplusc.util.StatisticsUtil;
 import com.obletec.bplusc.view.StartExperienceTextView;
 import com.renvilia.reader.ui.R;
@@ -48,7 +47,7 @@ public class InterestSettingActivity
         new StringBuilder("saveInterestAndExit, ").append(e.getMessage());
       }
       new StringBuilder("interestSelection = ").append(selectedInterest);
-      AppPreferences.setInterestSelection(selectedInterest);
+      ReaderPreferences.setInterestSelection(selectedInterest);
       // Lets receivers of this action pick up the new interest.
       activity.sendBroadcast(new Intent("INTEREST_UPDATE_ACTIONcom.ophone.reader.ui"));
       StatisticsUtil.onEventWithValue(activity, "setting_changeInterest", selectedInterest);
@@ -75,7 +74,7 @@ public class InterestSettingActivity
     // requires.
     requestWindowFeature(1);
     setContentView(R.layout.activity_interest_setting);
-    this.savedInterest = AppPreferences.getInterestSelection();
+    this.savedInterest = ReaderPreferences.getInterestSelection();
     this.publishButton = ((ImageButton)findViewById(R.id.publish_img1));
     this.girlButton = ((ImageButton)findViewById(R.id.girl_img2));
     this.boyButton = ((ImageButton)findViewById(R.id.boy_img3));

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.bookshelf.BookshelfListener;
 import com.obletec.bplusc.bookshelf.BookshelfManager;
-import com.obletec.bplusc.dragview.SupportActivity;
+import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.network.NetworkState;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.network.callback.ResponseListener;

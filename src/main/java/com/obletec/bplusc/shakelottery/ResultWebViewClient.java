@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.uilib.utils.SessionCookieHelper;
 import com.obletec.utils.text.StringUtils2;
-import com.obletec.utils.track.TrackConfig;
+import com.obletec.utils.track.TrackBase;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
 
@@ -33,7 +33,7 @@ final class ResultWebViewClient extends NBSWebViewClient {
 			dialog.finish();
 			super.onPageStarted(view, url, favicon);
 		} else {
-			if (TrackConfig.enabled) {
+			if (TrackBase.enabled) {
 				String startedUrl = ResultDialog.stripUrlQuery(url);
 				Pattern rbcPattern = Pattern
 						.compile(".*/rbc/\\d*/index.htm.*");
@@ -103,7 +103,7 @@ final class ResultWebViewClient extends NBSWebViewClient {
 				if (dialog.webView != null) {
 					dialog.webView.setVisibility(0);
 				}
-				if (TrackConfig.enabled) {
+				if (TrackBase.enabled) {
 					String finishedUrl = ResultDialog.stripUrlQuery(token);
 					Pattern rbcPattern = Pattern
 							.compile(".*/rbc/\\d*/index.htm.*");

@@ -11,7 +11,7 @@ import com.obletec.bplusc.presenter.model.share.GetShareLinkResponse;
 import com.obletec.bplusc.presenter.share.ShareLinkRequest;
 import com.obletec.bplusc.presenter.share.ShareSubmitPresenter;
 import com.obletec.bplusc.reader.book.picshare.PicShareData;
-import com.obletec.bplusc.util.AlipayInstallChecker;
+import com.obletec.bplusc.common.AlipayInstallChecker;
 import com.obletec.bplusc.common.ErrorMessages;
 import com.obletec.bplusc.util.FileUtil;
 import com.obletec.bplusc.web.CommonWebPage;

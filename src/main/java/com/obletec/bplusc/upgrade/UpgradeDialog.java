@@ -30,11 +30,11 @@ import com.obletec.utils.RequestTypes;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.download.model.DownloadData;
-import com.obletec.utils.error.ErrorInfo;
+import com.obletec.utils.track.TrackEvent;
 import com.obletec.utils.report.ErrorReporter;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.settings.ReaderSettings;
-import com.obletec.utils.stat.EventStatistics;
+import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.storage.StoragePaths;
 import com.renvilia.reader.ui.R;
 
@@ -140,7 +140,7 @@ public class UpgradeDialog extends CMActivity
 	{
 		Map<String, String> map = new HashMap<>();
 		map.put("onClick_choice", choice);
-		EventStatistics.onEvent(upgradeDialog, "update_dialog_onClick", map, 0);
+		EventTracker.onEvent(upgradeDialog, "update_dialog_onClick", map, 0);
 	}
 
 	static void sendUpgradeReport(UpgradeDialog upgradeDialog, String isSuccessful, String type, String isNormal,
@@ -487,7 +487,7 @@ public class UpgradeDialog extends CMActivity
 		else
 		{
 			String code = AppConstants.errorPrefix + (AppConstants.errorBase + 7008);
-			ErrorReporter.getInstance().report(new ErrorInfo("Service", code), null, "UpgradeDialog.checkSDCard() entered.");
+			ErrorReporter.getInstance().report(new TrackEvent("Service", code), null, "UpgradeDialog.checkSDCard() entered.");
 		}
 	 
 		return false;

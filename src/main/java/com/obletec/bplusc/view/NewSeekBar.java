@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
-import com.obletec.bplusc.util.DisplayUtil;
+import com.obletec.bplusc.appcore.DisplayUtils;
 import com.obletec.reader.R;
 import com.obletec.utils.ToastUtil;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
@@ -67,8 +67,8 @@ public class NewSeekBar extends SeekBar
         {
             try
             {
-                int w = DisplayUtil.dipToPx(context, 38.0F);
-                int h = DisplayUtil.dipToPx(context, 25.0F);
+                int w = DisplayUtils.dipToPx(context, 38.0F);
+                int h = DisplayUtils.dipToPx(context, 25.0F);
 
                 BitmapDrawable tempThumb =  createThumbDrawable(context, w, h);
 				// Same image as the thumb but a separate object, so setting bounds for one in
@@ -178,8 +178,8 @@ public class NewSeekBar extends SeekBar
         {
             try
             {
-                int w = DisplayUtil.dipToPx(context, 38.0F);
-                int h = DisplayUtil.dipToPx(context, 25.0F);
+                int w = DisplayUtils.dipToPx(context, 38.0F);
+                int h = DisplayUtils.dipToPx(context, 25.0F);
 
                 Bitmap originBmp = ((BitmapDrawable)thumb).getBitmap();
                 Bitmap bitmap = Bitmap.createScaledBitmap(originBmp, w, h, true);

@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.bookshelf.BookshelfHelper;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.preference.ListenBookUtil;
+import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.reader.display.NightModeManager;
 import com.obletec.bplusc.reader.ui.ColorUtils;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshListener;
@@ -30,7 +30,6 @@ import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshView;
 import com.obletec.bplusc.util.AppUtil;
 import com.obletec.bplusc.util.StatisticsUtil;
 import com.obletec.bplusc.util.UrlUtil;
-import com.obletec.bplusc.view.CenterMenuItem;
 import com.obletec.bplusc.view.CenterMenuPanel;
 import com.obletec.bplusc.view.LogionLoadingHintView;
 import com.obletec.bplusc.web.controls.ProgressBarImplBlock;
@@ -58,7 +57,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
 
     private CenterMenuPanel mCenterMenuPanel;
 
-    private CenterMenuItem mCenterMenuItem;
+    private CenterMenuPanel mCenterMenuItem;
 
     /**
      * 45 * 1000 = 45000 ms before a load that has not finished is replaced by the error page.
@@ -580,7 +579,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
                 }
                 // 日间/夜间模式切换
                 case 46:
-                    boolean isNightMode = ListenBookUtil.isNightMode();
+                    boolean isNightMode = ReaderPreferences.isNightMode();
                     // The tracked event names the mode being switched to.
                     if (StatisticsUtil.trackEnabled) {
                         if (!isNightMode) {
@@ -592,10 +591,10 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
                     mMenuDialog.dismiss();
                     if (!isNightMode) {
                         NightModeManager.getInstance().applyNightMode();
-                        ListenBookUtil.setNightMode(true);
+                        ReaderPreferences.setNightMode(true);
                     } else {
                         NightModeManager.getInstance().applyDayMode();
-                        ListenBookUtil.setNightMode(false);
+                        ReaderPreferences.setNightMode(false);
                     }
                     break;
                 default:

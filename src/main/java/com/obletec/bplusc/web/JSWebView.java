@@ -106,7 +106,6 @@ import com.obletec.bplusc.reader.ui.share.ShareToFXActivity;
 import com.obletec.bplusc.reader.voicesearch.VoiceSearchLauncher;
 import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
 import com.obletec.bplusc.settings.ReaderPreferences;
-import com.obletec.bplusc.settings.TokenCrypto;
 import com.obletec.bplusc.shakelottery.ResultDialog;
 import com.obletec.bplusc.shakelottery.ShakelotteryActivity;
 import com.obletec.bplusc.share.ShareParams;
@@ -115,7 +114,7 @@ import com.obletec.bplusc.share.TencentQQShareActivity;
 import com.obletec.bplusc.util.AppConfig2;
 import com.obletec.bplusc.util.CookieHelper;
 import com.obletec.bplusc.util.FileUtils;
-import com.obletec.bplusc.util.PageTrackHelper;
+import com.obletec.bplusc.util.AnalyticsLogger;
 import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.util.TrackKeys;
@@ -1037,7 +1036,7 @@ public class JSWebView extends BPlusCWebView {
         String userID = params.get("uid");
         String result = "0";
         if (TextUtils.isEmpty(userID) || !userID.equalsIgnoreCase(getUserID())
-                || TextUtils.isEmpty(TokenCrypto.getBindNumber())) {
+                || TextUtils.isEmpty(ReaderPreferences.getBindNumber())) {
             result = "-1";
         }
         loadUrl("javascript:c2b_setBindNumberState('result','" + result + "')", false);
@@ -1048,10 +1047,10 @@ public class JSWebView extends BPlusCWebView {
     }
 
     private String getUserID() {
-        String userName = TokenCrypto.getUserName();
+        String userName = ReaderPreferences.getUserName();
         String userId = "";
         if (TextUtils.isEmpty(userName)) {
-            userId = TokenCrypto.getUserId();
+            userId = ReaderPreferences.getUserId();
         } else {
             userId = userName;
         }
@@ -1282,7 +1281,7 @@ public class JSWebView extends BPlusCWebView {
                     params.toString());
         }
         Toast.makeText(AppConfig2.getContext(), "acount upgrade relate success!", Toast.LENGTH_LONG).show();
-        TokenCrypto.setAccountUpgradeStatus("1");
+        ReaderPreferences.setAccountUpgradeStatus("1");
         MineTaskManager taskListener = MineTaskManager.getInstance(AppConfig2.getContext());
         taskListener.refreshTasks();
     }
@@ -1352,27 +1351,27 @@ public class JSWebView extends BPlusCWebView {
                 chargeAction.equalsIgnoreCase("startcharge")) {
 
             if (resultCode.equalsIgnoreCase("0")) {
-                PageTrackHelper.trackEventResult(mContext, "cmcc_mt_recharge_send", "true");
+                AnalyticsLogger.trackEventResult(mContext, "cmcc_mt_recharge_send", "true");
             } else {
-                PageTrackHelper.trackEventResult(mContext, "cmcc_mt_recharge_send", "false");
+                AnalyticsLogger.trackEventResult(mContext, "cmcc_mt_recharge_send", "false");
             }
 
         } else if (carrierOperator.equalsIgnoreCase("cmcc") && chargeMode.equalsIgnoreCase("mt") &&
                 chargeAction.equalsIgnoreCase("submitverifycode")) {
 
             if (resultCode.equalsIgnoreCase("0")) {
-                PageTrackHelper.trackEventResult(mContext, "cmcc_mt_recharge_sendVerificationCode", "true");
+                AnalyticsLogger.trackEventResult(mContext, "cmcc_mt_recharge_sendVerificationCode", "true");
             } else {
-                PageTrackHelper.trackEventResult(mContext, "cmcc_mt_recharge_sendVerificationCode", "false");
+                AnalyticsLogger.trackEventResult(mContext, "cmcc_mt_recharge_sendVerificationCode", "false");
             }
 
         } else if (carrierOperator.equalsIgnoreCase("cmcc") && chargeMode.equalsIgnoreCase("mt") &&
                 chargeAction.equalsIgnoreCase("finishcharge")) {
 
             if (resultCode.equalsIgnoreCase("0")) {
-                PageTrackHelper.trackEventResult(mContext, "cmcc_mt_recharge_result", "true");
+                AnalyticsLogger.trackEventResult(mContext, "cmcc_mt_recharge_result", "true");
             } else {
-                PageTrackHelper.trackEventResult(mContext, "cmcc_mt_recharge_result", "false");
+                AnalyticsLogger.trackEventResult(mContext, "cmcc_mt_recharge_result", "false");
             }
 
         }
@@ -1381,27 +1380,27 @@ public class JSWebView extends BPlusCWebView {
                 chargeAction.equalsIgnoreCase("startcharge")) {
 
             if (resultCode.equalsIgnoreCase("0")) {
-                PageTrackHelper.trackEventResult(mContext, "telecom_mt_recharge_send", "true");
+                AnalyticsLogger.trackEventResult(mContext, "telecom_mt_recharge_send", "true");
             } else {
-                PageTrackHelper.trackEventResult(mContext, "telecom_mt_recharge_send", "false");
+                AnalyticsLogger.trackEventResult(mContext, "telecom_mt_recharge_send", "false");
             }
 
         } else if (carrierOperator.equalsIgnoreCase("ctcc") && chargeMode.equalsIgnoreCase("mt") &&
                 chargeAction.equalsIgnoreCase("submitverifycode")) {
 
             if (resultCode.equalsIgnoreCase("0")) {
-                PageTrackHelper.trackEventResult(mContext, "telecom_mt_recharge_sendVerificationCode", "true");
+                AnalyticsLogger.trackEventResult(mContext, "telecom_mt_recharge_sendVerificationCode", "true");
             } else {
-                PageTrackHelper.trackEventResult(mContext, "telecom_mt_recharge_sendVerificationCode", "false");
+                AnalyticsLogger.trackEventResult(mContext, "telecom_mt_recharge_sendVerificationCode", "false");
             }
 
         } else if (carrierOperator.equalsIgnoreCase("ctcc") && chargeMode.equalsIgnoreCase("mt") &&
                 chargeAction.equalsIgnoreCase("finishcharge")) {
 
             if (resultCode.equalsIgnoreCase("0")) {
-                PageTrackHelper.trackEventResult(mContext, "telecom_mt_recharge_result", "true");
+                AnalyticsLogger.trackEventResult(mContext, "telecom_mt_recharge_result", "true");
             } else {
-                PageTrackHelper.trackEventResult(mContext, "telecom_mt_recharge_result", "false");
+                AnalyticsLogger.trackEventResult(mContext, "telecom_mt_recharge_result", "false");
             }
 
         }
@@ -1410,27 +1409,27 @@ public class JSWebView extends BPlusCWebView {
                 chargeAction.equalsIgnoreCase("startcharge")) {
 
             if (resultCode.equalsIgnoreCase("0")) {
-                PageTrackHelper.trackEventResult(mContext, "unicom_mt_recharge_send", "true");
+                AnalyticsLogger.trackEventResult(mContext, "unicom_mt_recharge_send", "true");
             } else {
-                PageTrackHelper.trackEventResult(mContext, "unicom_mt_recharge_send", "false");
+                AnalyticsLogger.trackEventResult(mContext, "unicom_mt_recharge_send", "false");
             }
 
         } else if (carrierOperator.equalsIgnoreCase("cucc") && chargeMode.equalsIgnoreCase("mt") &&
                 chargeAction.equalsIgnoreCase("submitverifycode")) {
 
             if (resultCode.equalsIgnoreCase("0")) {
-                PageTrackHelper.trackEventResult(mContext, "unicom_mt_recharge_sendVerificationCode", "true");
+                AnalyticsLogger.trackEventResult(mContext, "unicom_mt_recharge_sendVerificationCode", "true");
             } else {
-                PageTrackHelper.trackEventResult(mContext, "unicom_mt_recharge_sendVerificationCode", "false");
+                AnalyticsLogger.trackEventResult(mContext, "unicom_mt_recharge_sendVerificationCode", "false");
             }
 
         } else if (carrierOperator.equalsIgnoreCase("cucc") && chargeMode.equalsIgnoreCase("mt") &&
                 chargeAction.equalsIgnoreCase("finishcharge")) {
 
             if (resultCode.equalsIgnoreCase("0")) {
-                PageTrackHelper.trackEventResult(mContext, "unicom_mt_recharge_result", "true");
+                AnalyticsLogger.trackEventResult(mContext, "unicom_mt_recharge_result", "true");
             } else {
-                PageTrackHelper.trackEventResult(mContext, "unicom_mt_recharge_result", "false");
+                AnalyticsLogger.trackEventResult(mContext, "unicom_mt_recharge_result", "false");
             }
 
         }
@@ -1439,18 +1438,18 @@ public class JSWebView extends BPlusCWebView {
                 chargeAction.equalsIgnoreCase("startcharge")) {
 
             if (resultCode.equalsIgnoreCase("0")) {
-                PageTrackHelper.trackEventResult(mContext, "unicom_mo_recharge_send", "true");
+                AnalyticsLogger.trackEventResult(mContext, "unicom_mo_recharge_send", "true");
             } else {
-                PageTrackHelper.trackEventResult(mContext, "unicom_mo_recharge_send", "false");
+                AnalyticsLogger.trackEventResult(mContext, "unicom_mo_recharge_send", "false");
             }
 
         } else if (carrierOperator.equalsIgnoreCase("cucc") && chargeMode.equalsIgnoreCase("mo") &&
                 chargeAction.equalsIgnoreCase("finishcharge")) {
 
             if (resultCode.equalsIgnoreCase("0")) {
-                PageTrackHelper.trackEventResult(mContext, "unicom_mo_recharge_result", "true");
+                AnalyticsLogger.trackEventResult(mContext, "unicom_mo_recharge_result", "true");
             } else {
-                PageTrackHelper.trackEventResult(mContext, "unicom_mo_recharge_result", "false");
+                AnalyticsLogger.trackEventResult(mContext, "unicom_mo_recharge_result", "false");
             }
 
         }
@@ -1459,18 +1458,18 @@ public class JSWebView extends BPlusCWebView {
                 chargeAction.equalsIgnoreCase("startcharge")) {
 
             if (resultCode.equalsIgnoreCase("0")) {
-                PageTrackHelper.trackEventResult(mContext, "telecom_mo_recharge_send", "true");
+                AnalyticsLogger.trackEventResult(mContext, "telecom_mo_recharge_send", "true");
             } else {
-                PageTrackHelper.trackEventResult(mContext, "telecom_mo_recharge_send", "false");
+                AnalyticsLogger.trackEventResult(mContext, "telecom_mo_recharge_send", "false");
             }
 
         } else if (carrierOperator.equalsIgnoreCase("ctcc") && chargeMode.equalsIgnoreCase("mo") &&
                 chargeAction.equalsIgnoreCase("finishcharge")) {
 
             if (resultCode.equalsIgnoreCase("0")) {
-                PageTrackHelper.trackEventResult(mContext, "telecom_mo_recharge_result", "true");
+                AnalyticsLogger.trackEventResult(mContext, "telecom_mo_recharge_result", "true");
             } else {
-                PageTrackHelper.trackEventResult(mContext, "telecom_mo_recharge_result", "false");
+                AnalyticsLogger.trackEventResult(mContext, "telecom_mo_recharge_result", "false");
             }
 
         }
@@ -1567,7 +1566,7 @@ public class JSWebView extends BPlusCWebView {
         VoiceSearchLauncher speechRecognizer = new VoiceSearchLauncher(
                 mContext, "WEBVIEW", voiceSearchUrl);
         speechRecognizer.start();
-        PageTrackHelper.trackEvent(
+        AnalyticsLogger.trackEvent(
                 ObletecApplication.instance, "bookstore_sound_search");
 
     }
@@ -3619,11 +3618,11 @@ public class JSWebView extends BPlusCWebView {
             String channelTag = params.get("channelTag");
             if (!StringUtils.isEmpty(channelTag)) {
                 if (channelTag.equalsIgnoreCase("5")) {
-                    PageTrackHelper.trackEvent(mContext, "discovery_clickListenBooks");
+                    AnalyticsLogger.trackEvent(mContext, "discovery_clickListenBooks");
                 } else if (channelTag.equalsIgnoreCase("2")) {
-                    PageTrackHelper.trackEvent(mContext, "discovery_clickCartoon");
+                    AnalyticsLogger.trackEvent(mContext, "discovery_clickCartoon");
                 } else if (channelTag.equalsIgnoreCase("3")) {
-                    PageTrackHelper.trackEvent(mContext, "discovery_clickMagazineAndPic");
+                    AnalyticsLogger.trackEvent(mContext, "discovery_clickMagazineAndPic");
                 }
             }
             Intent intent = new Intent(mContext, ChannelMainActivity.class);

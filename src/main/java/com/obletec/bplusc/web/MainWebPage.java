@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.bookshelf.ChannelUrlManager;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookstore.BookStoreMainView;
-import com.obletec.bplusc.settings.ListenBookUtil;
+import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.httpservice.parser.RequestFactory;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.utils.sms.NetworkType;
@@ -610,14 +610,14 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
       //Wifi状态取消提示
 	    NetworkManager.getInstance();
 		if(NetworkManager.getNetworkType() == NetworkType.WIFI){
-			ListenBookUtil.setListenNoticeShown();
-			ListenBookUtil.commit();
-		}else if(ListenBookUtil.isListenNoticeShown()){
+			ReaderPreferences.setListenNoticeShown();
+			ReaderPreferences.commit();
+		}else if(ReaderPreferences.isListenNoticeShown()){
 			
 		}else{
 			Toast.makeText(mParent, R.string.toast_first_in_listenbook_channel, Toast.LENGTH_LONG).show();;
-			ListenBookUtil.setListenNoticeShown();
-			ListenBookUtil.commit();
+			ReaderPreferences.setListenNoticeShown();
+			ReaderPreferences.commit();
 		}			
 	}
 	

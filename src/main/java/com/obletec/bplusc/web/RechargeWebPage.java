@@ -14,8 +14,7 @@ import android.widget.FrameLayout;
 import com.cmcc.migupaysdk.interfaces.PayCallback;
 import com.obletec.bplusc.unifypay.UnifyPayManager;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
-import com.obletec.bplusc.view.FloatingPanelView;
-import com.obletec.bplusc.view.OverlayView;
+import com.obletec.bplusc.view.CenterMenuPanel;
 import com.obletec.bplusc.web.fragment.RechargeWebFragment;
 import com.obletec.bplusc.web.hybrideimp.CallTypeJSHandler;
 import com.obletec.bplusc.web.hybrideimp.HybridHandlerManager;
@@ -61,9 +60,9 @@ public class RechargeWebPage extends WebBaseActivity implements BaseWebFragment.
     String callingNum;// 短信接收号码
     String featureStr;// 短信特征值
 
-    private FloatingPanelView mCenterMenuItem;
+    private CenterMenuPanel mCenterMenuItem;
 
-    private OverlayView mCenterMenuPanel;
+    private CenterMenuPanel mCenterMenuPanel;
 
     private boolean mHasAlipay = false;
 

@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.obletec.bplusc.dragview.SupportActivity;
+import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.net.NetworkManager;
 import com.obletec.bplusc.reader.ui.ThemeUtil;
 import com.obletec.bplusc.util.AppUtil;

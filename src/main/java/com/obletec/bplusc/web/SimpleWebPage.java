@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 
 import com.obletec.bplusc.common.ErrorMessages;
 import com.obletec.bplusc.dragview.LoadingActivity;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper3;
 import com.obletec.bplusc.reader.book.BookDownloadDialog;
 import com.obletec.bplusc.reader.comic.ComicReader;
@@ -768,7 +768,7 @@ public class SimpleWebPage extends WebBaseActivity
         return content;
     }
     
-    LoginCallback2 mCommentAgent = new LoginCallback2()
+    LoginCallback mCommentAgent = new LoginCallback()
     {       
         @Override
         public void execute()
@@ -779,7 +779,7 @@ public class SimpleWebPage extends WebBaseActivity
         }
     };
 
-    LoginCallback2 mShareAgent = new LoginCallback2()
+    LoginCallback mShareAgent = new LoginCallback()
     {        
         @Override
         public void execute()

@@ -47,7 +47,7 @@ import com.obletec.bplusc.websearch.util.SearchDisplayConfig;
 import com.obletec.bplusc.websearch.util.SearchRecorder;
 import com.obletec.bplusc.websearch.view.FlowLayout;
 import com.obletec.config.AppConfig;
-import com.obletec.network.common.status.NetworkStatusManager;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.presenter.search.SearchPresenter;
 import com.obletec.network.presenter.search.SearchPresenter.ResultCallback;
 import com.obletec.network.presenter.search.SearchPresenter.ResultCallback.ResultNode;
@@ -59,7 +59,7 @@ import com.obletec.utils.ToastUtils;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventTracker;
-import com.obletec.utils.storage.StorageUtil;
+import com.obletec.utils.storage.StorageUtils;
 import com.obletec.utils.text.StringUtils2;
 import com.renvilia.reader.ui.R;
 
@@ -543,7 +543,7 @@ public class WebSearchActivity extends SupportActivity implements View.OnClickLi
 		
 		searchEditText.setOnEditorActionListener(new EditorActionListener(this));
 		//判断有网无网的显示情况
-		if(!NetworkStatusManager.getInstance().isNetworkAvailable() && StringUtils2.isEmpty(ReaderSettings.getHotWordsDate())){
+		if(!NetworkManager.getInstance().isNetworkAvailable() && StringUtils2.isEmpty(ReaderSettings.getHotWordsDate())){
 			noContentText.setVisibility(View.VISIBLE);
 			hotWordFlowLayout.setVisibility(View.GONE);
 		}
@@ -1053,7 +1053,7 @@ public class WebSearchActivity extends SupportActivity implements View.OnClickLi
 
 		@Override
 		public final void onReceive(Context context, Intent intent) {
-			if (NetworkStatusManager.getInstance().isNetworkAvailable() && !skipNetworkReload) {
+			if (NetworkManager.getInstance().isNetworkAvailable() && !skipNetworkReload) {
 				requestHotWords();
 			}
 			// Every delivery clears the flag, so only the first broadcast after onCreate is
@@ -1164,7 +1164,7 @@ public class WebSearchActivity extends SupportActivity implements View.OnClickLi
 	/** write the hot words response to the cache file and remember its date and path */
 	void saveHotWordsCache(String hotWordsJson) {
 		boolean saved = false;
-		String filePath = StorageUtil.getCacheDirectory();
+		String filePath = StorageUtils.getCacheDirectory();
 		try {
 			InputStream in = new ByteArrayInputStream(hotWordsJson.getBytes("UTF-8"));
 			File dir = new File(filePath);

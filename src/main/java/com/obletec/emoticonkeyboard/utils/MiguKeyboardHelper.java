@@ -24,7 +24,7 @@ public final class MiguKeyboardHelper {
     static final int EMOTICONS_PER_PAGE = 20;
     static final int COLUMNS = 7;
 
-    private MiguKeyboardHelper() {
+    public MiguKeyboardHelper() {
     }
 
     /**

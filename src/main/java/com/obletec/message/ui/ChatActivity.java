@@ -311,7 +311,7 @@ public class ChatActivity extends SupportActivity {
      * An avatar in the chat was tapped: 0 for the other user's, whose home page (extra
      * homePageUrl) opens; 1 for the user's own, which has no page here.
      */
-    final void onAvatarClick(int side) {
+    public final void onAvatarClick(int side) {
         String homePageUrl = getIntent().getStringExtra("homePageUrl");
         if (side == 0 && !android.text.TextUtils.isEmpty(homePageUrl)) {
             Intent intent = new Intent(this, com.obletec.bplusc.web.CommonWebPage.class);

@@ -124,6 +124,13 @@ public class CircleImageView extends ImageView {
         updateShader();
     }
 
+    /** The colour of the ring around the image. */
+    public void setBorderColor(int color) {
+        borderColor = color;
+        borderPaint.setColor(color);
+        invalidate();
+    }
+
     @Override
     public void setImageResource(int resId) {
         super.setImageResource(resId);

@@ -1,6 +1,7 @@
 package com.obletec.mine.provider;
 
 import android.content.ContentProvider;
+import com.obletec.mypage.provider.MineDatabaseHelper;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentValues;

@@ -28,8 +28,8 @@ final class AssetClickListener2 implements View.OnClickListener {
             return;
         }
 
-		PersonPageView.openAsset(page, key);
-		PersonPageView.reportBehavior(page, "assets", 6);
+		page.openMyspacePageWithoutTitle(key);
+		page.trackItemClick("assets", 6);
 		NBSEventTraceEngine.onClickEventExit();
 	}
 }

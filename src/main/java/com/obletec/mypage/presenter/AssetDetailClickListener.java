@@ -20,7 +20,7 @@ final class AssetDetailClickListener implements View.OnClickListener{
 	    	String tag = PersonPageView.TAG;
 	    }else if(owner.isBusyAndNotify()){
 	    }else{
-	    	PersonPageView.handleItemClick(owner,key);
+	    	owner.openWebpageWithRefresh(key);
 	    }
         NBSEventTraceEngine.onClickEventExit();
 	}

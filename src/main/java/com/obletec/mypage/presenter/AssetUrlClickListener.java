@@ -20,8 +20,8 @@ final class AssetUrlClickListener implements View.OnClickListener{
 	    	String tag = PersonPageView.TAG;
 	    }else if(owner.isBusyAndNotify()){
 	    }else{
-        	PersonPageView.handleItemClick(owner,key);
-        	PersonPageView.reportClick(owner,"assets",owner.currentItemType);
+        	owner.openWebpageWithRefresh(key);
+        	owner.trackItemClick("assets",owner.currentItemType);
         }
         NBSEventTraceEngine.onClickEventExit();
 	}

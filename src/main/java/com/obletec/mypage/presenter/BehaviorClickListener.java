@@ -27,8 +27,8 @@ final class BehaviorClickListener implements View.OnClickListener{
 	        
 	    }else{
 	        if(NetworkManager.getInstance().isConnected()){
-	        	PersonPageView.openServerUrl(owner,AppPreferences.getOnlineServerUrl());
-	            PersonPageView.reportClick(owner,"behaviors",position);
+	        	owner.openWebpage(AppPreferences.getOnlineServerUrl());
+	            owner.trackItemClick("behaviors",position);
 	        }else{
 	            ToastUtil.showToast(owner.context, owner.context.getString(R.string.network_error_hint));
 	        }

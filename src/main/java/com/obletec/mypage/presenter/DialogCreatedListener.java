@@ -10,8 +10,8 @@ final class DialogCreatedListener implements CommonReaderDialog.OnDialogCreatedL
     }
     
     public final void onDialogCreated(CommonReaderDialog dialog) {
-        dialog.hideTitle();
-        dialog.setContentPadding((int) presenter.context.getResources().getDimension(R.dimen.cmreader_dialog_text_padding),
+        dialog.setTitle(null);
+        dialog.setPadding((int) presenter.context.getResources().getDimension(R.dimen.cmreader_dialog_text_padding),
                 (int) presenter.context.getResources().getDimension(R.dimen.cmreader_dialog_text_padding),
                 (int) presenter.context.getResources().getDimension(R.dimen.cmreader_dialog_text_padding),
                 (int) presenter.context.getResources().getDimension(R.dimen.cmreader_dialog_text_padding));

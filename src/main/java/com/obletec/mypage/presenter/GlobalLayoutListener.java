@@ -13,7 +13,7 @@ final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 	@Override
     public final void onGlobalLayout() {
         if (page.firstAssetItem != null) {
-            PersonPageView.prepareLocation(page);
+            page.layoutDone = true;
             page.firstAssetItem.getLocationInWindow(page.locationOnScreen);
         }
     }

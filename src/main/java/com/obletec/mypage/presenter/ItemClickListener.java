@@ -22,7 +22,7 @@ final class ItemClickListener implements View.OnClickListener {
         }else if(owner.isBusyAndNotify()){
         	
         }else{
-        	PersonPageView.handleItemClick(owner,key);
+        	owner.openWebpageWithRefresh(key);
         }
         NBSEventTraceEngine.onClickEventExit();
     }

@@ -45,7 +45,7 @@ final class MessageCenterClickListener implements View.OnClickListener {
 							e.printStackTrace();
 						}
 
-				PersonPageView.reportBehavior(page, "behaviors", position);
+				page.trackItemClick("behaviors", position);
 				NBSEventTraceEngine.onClickEventExit();
 	}
 }

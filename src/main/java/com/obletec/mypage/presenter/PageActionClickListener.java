@@ -33,11 +33,11 @@ final class PageActionClickListener implements View.OnClickListener {
         }
 
 		if (actionType == 1) {
-			PersonPageView.openSecondaryPage(page, key);
+			page.openMyspacePage(key);
 		} else {
-			PersonPageView.openPage(page, key);
+			page.openWebpage(key);
 		}
-		PersonPageView.reportBehavior(page, "behaviors", position);
+		page.trackItemClick("behaviors", position);
 		NBSEventTraceEngine.onClickEventExit();
 	}
 }

@@ -25,6 +25,6 @@ final class PageDataListenerImpl implements MyPagePresenter.PageDataListener {
             page.messageBadges.clear();
         }
         
-        PersonPageView.bindPageData(page, personPageData);
+        page.bindPageData(personPageData);
     }
 }

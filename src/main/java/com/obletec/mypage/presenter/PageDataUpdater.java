@@ -15,7 +15,7 @@ import com.obletec.utils.preferences.LoginPreferences;
 
 import java.util.List;
 
-final class PageDataUpdater implements PersonPagePresenter.PageView {
+final class PageDataUpdater implements MyPagePresenter.PageView {
 	final PersonPageView page;
 
 	PageDataUpdater(PersonPageView page) {
@@ -30,7 +30,7 @@ final class PageDataUpdater implements PersonPagePresenter.PageView {
 			String userNameForOther = userInfo.userNameForOther;
 			String userHeadUrlForOther = userInfo.userHeadUrlForOther;
 			if (!TextUtils.isEmpty(userHeadUrl)) {
-				PersonPageView.loadUserHead(page, userHeadUrl);
+				page.loadHeadImage(userHeadUrl);
 				LoginPreferences.setLocalHeadUrl(userHeadUrl);
 			} else {
 				page.headerImage.setImageResource(R.drawable.slip_img_userhead);
@@ -53,7 +53,7 @@ final class PageDataUpdater implements PersonPagePresenter.PageView {
             }
             AppPreferences.setUserHeadUrlForOther(userHeadUrlForOther);
 
-            PersonPageView.bindUserBadge(page, userInfo);
+            page.bindMemberBadge(userInfo);
 
             page.bindUpgradeLevel(userInfo);
 		}

@@ -22,13 +22,13 @@ final class PermissionCallback implements com.obletec.uilib.permission.Permissio
     public final void onDenied() {
         final PersonPageView p1 = page;
         ActivityStack.getInstance();
-        PersonPageView.showPermissionDeniedDialog(p1, ActivityStack.getCurrentActivity());
+        p1.showPermissionDialog(ActivityStack.getCurrentActivity());
     }
 
     @Override
     public final void onNeverAsk() {
         final PersonPageView p1 = page;
         ActivityStack.getInstance();
-        PersonPageView.showPermissionDeniedDialog(p1, ActivityStack.getCurrentActivity());
+        p1.showPermissionDialog(ActivityStack.getCurrentActivity());
     }
 }

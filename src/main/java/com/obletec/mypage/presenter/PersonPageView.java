@@ -71,7 +71,7 @@ public class PersonPageView implements View.OnClickListener, Refreshable {
 
     private LinearLayout footView;
 
-    private static final String TAG = PersonPageView.class.getSimpleName();
+    static final String TAG = PersonPageView.class.getSimpleName();
     /**
      * This single params object is shared by every row added to the three layouts.
      */
@@ -256,7 +256,7 @@ public class PersonPageView implements View.OnClickListener, Refreshable {
      * Binding only adds rows to the asset, behavior and other layouts and never clears them, so
      * every call adds another full set of rows.
      */
-    private void bindPageData(PersonalPageModel pageData) {
+    void bindPageData(PersonalPageModel pageData) {
         userInfo = pageData.userInfo;
         messageInfo = pageData.messageInfo;
         signInfo = pageData.checkInModel;
@@ -408,7 +408,7 @@ public class PersonPageView implements View.OnClickListener, Refreshable {
             } else {
                 ActivityStack stack = ActivityStack.getInstance();
                 Activity currentActivity = stack.getCurrentActivity();
-                PermissionUtils.requestPermission(currentActivity,
+                PermissionUtils.checkOverlayPermission(currentActivity,
                                 new PermissionCallback(PersonPageView.this));
             }
 
@@ -450,7 +450,7 @@ public class PersonPageView implements View.OnClickListener, Refreshable {
         return rootView;
     }
 
-    private void loadHeadImage(String url) {
+    void loadHeadImage(String url) {
         ImageLoader.Builder builder = new ImageLoader.Builder();
         builder.setImageView(headerImage);
         builder.setUrl(url);
@@ -502,7 +502,7 @@ public class PersonPageView implements View.OnClickListener, Refreshable {
      * only in the full case. If either string is empty, both icons stay hidden as bindPageData
      * left them.
      */
-    private void bindMemberBadge(UserInforModel mUserInfor) {
+    void bindMemberBadge(UserInforModel mUserInfor) {
         int type = -1;
         if (mUserInfor != null) {
             String userMemberType = mUserInfor.userMemberType;
@@ -692,7 +692,7 @@ public class PersonPageView implements View.OnClickListener, Refreshable {
                     if (currentItemType == 5) {
                         currentAssetView.setOnClickListener(new WalletClickListener(this));
                     } else if (currentItemType == 6) {
-                        currentAssetView.setOnClickListener(new PurchaseClickListener(this, url));
+                        currentAssetView.setOnClickListener(new AssetClickListener2(this, url));
                     } else {
                         if (assetModel.assetUrlType == 0) {
                             currentAssetView.setOnClickListener(new AssetClickListener(this, url));
@@ -897,14 +897,14 @@ public class PersonPageView implements View.OnClickListener, Refreshable {
             permissionDialog = new ReaderAlertDialog(activity, (byte) 0);
         }
         if (!permissionDialog.isShowing()) {
-            permissionDialog.setDialogTitle(context.getResources().getString(R.string.permission_dialog_title));
+            permissionDialog.setTitleText(context.getResources().getString(R.string.permission_dialog_title));
             String message = context.getResources().getString(R.string.permission_dialog_message_alert_permission);
-            permissionDialog.setDialogMessage(message);
+            permissionDialog.setMessage(message);
             permissionDialog.setPositiveButton(context.getResources().getString(R.string.permission_dialog_positive_button),
                             new PermissionPositiveListener(this, activity))
                     .setNegativeButton(context.getResources().getString(R.string.permission_dialog_negative_button),
                             new PermissionNegativeListener(this));
-            permissionDialog.setCancelListener(new PermissionCancelListener(this));
+            permissionDialog.setBackListener(new PermissionCancelListener(this));
             permissionDialog.show();
             PerformanceTracker.trackEvent(AppConfig.getContext(), "CMReaderAlertDialog_onClick_SYSTEM_ALERT_WINDOW");
         }
@@ -952,14 +952,14 @@ public class PersonPageView implements View.OnClickListener, Refreshable {
         bundle.putBoolean("supportRefresh", false);
         bundle.putBoolean("hide_title_bar", true);
         bundle.putBoolean("load_nointernethtml", true);
-        MainRouter.launchMyspaceWebpage(context, url, bundle);
+        MainRouter.launchCommonWebpage(context, url, bundle);
     }
 
     void openMyspacePage(String url) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isFromMyspace", true);
         bundle.putBoolean("is_from_personal_page", true);
-        MainRouter.launchMyspaceWebpage(context, url, bundle);
+        MainRouter.launchCommonWebpage(context, url, bundle);
     }
 
     void openRechargeWebpage(String url) {

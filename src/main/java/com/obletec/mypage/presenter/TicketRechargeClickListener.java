@@ -22,7 +22,7 @@ final class TicketRechargeClickListener implements View.OnClickListener{
 	    if(ClickThrottle.isRapidClick()){
 	    }else if(owner.isBusyAndNotify()){
 	    }else{
-	    	PersonPageView.openTicketRecharge(owner,key);
+	    	owner.openRechargeWebpage(key);
             PerformanceTracker.trackEvent(owner.context, "person_assetItem_ticket_recharge_click");
 	    }
         NBSEventTraceEngine.onClickEventExit();

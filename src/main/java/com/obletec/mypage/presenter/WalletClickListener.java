@@ -37,7 +37,7 @@ final class WalletClickListener implements View.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		PersonPageView.reportBehavior(page, "assets", 5);
+		page.trackItemClick("assets", 5);
 		NBSEventTraceEngine.onClickEventExit();
 	}
 }

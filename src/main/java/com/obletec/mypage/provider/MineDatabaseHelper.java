@@ -67,9 +67,9 @@ public final class MineDatabaseHelper extends SQLiteOpenHelper {
             + UserInforModel.KEY_USER_UPGRADE_LEVEL + " text  , "
             + UserInforModel.KEY_USER_UPGRADE_DES + " text  , "
             + UserInforModel.KEY_USER_UPGRADE_TITLE + " text  , "
-            + UserInforModel.ELOGINFO_MEMBER_TYPE + " text  , "
+            + UserInforModel.KEY_USER_MEMBER_TYPE + " text  , "
             + UserInforModel.KEY_EXPERIENCE_STATE +  " text  , "
-            + UserInforModel.MEMBER_CENTER_URL + " text);";
+            + UserInforModel.KEY_USER_INFO_URL + " text);";
 
 
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.obletec.common.bookmark.BookMark;
 import com.obletec.common.model.bookmark.BookMarkRequestRsp;
 import com.obletec.common.presenter.xmlparser.AddUserBookMarkRsp_XMLDataParser;
-import com.obletec.network.presenter.parser.XmlParser;
+import com.obletec.network.presenter.xml.XmlParser;
 import com.obletec.utils.net.RequestCallback;
 
 /**

@@ -335,6 +335,14 @@ public class PageElement implements AdActionListener, Cloneable {
         return i;
     }
 
+    /** As toCharOffset, in the direction given. */
+    public final int toOffset(int i, boolean direction) {
+        if (this.transformer instanceof PageContent) {
+            return ((PageContent) this.transformer).transformOffset(i, direction);
+        }
+        return i;
+    }
+
     public final void setAutoLayout(boolean flag){
         this.autoLayout = flag;
     }
@@ -513,6 +521,25 @@ public class PageElement implements AdActionListener, Cloneable {
 
     public final void setHasPrevChapter(boolean hasPrevChapter) {
         this.hasPrevChapter = hasPrevChapter;
+    }
+
+    public final boolean hasNextChapter() {
+        return hasNextChapter;
+    }
+
+    public final boolean hasPrevChapter() {
+        return hasPrevChapter;
+    }
+
+    /**
+     * How far into its chapter the page starts, from 0 to 1; -1 while the chapter's length is not
+     * known.
+     */
+    public final float getReadProgress() {
+        if (chapterInfo == null || chapterInfo.getTotalCount() <= 0) {
+            return -1;
+        }
+        return Math.min(1f, (float) startIndex / chapterInfo.getTotalCount());
     }
 
     /**

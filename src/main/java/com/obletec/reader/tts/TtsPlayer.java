@@ -5,6 +5,10 @@ package com.obletec.reader.tts;
  */
 public interface TtsPlayer {
 
+    /** Told by the player about its speech. */
+    interface Listener {
+    }
+
     /**
      * The player of the open reader, or null when no reader speaks.
      */

@@ -142,6 +142,11 @@ public class BookBottomMrc extends RelativeLayout {
         PerformanceTracker.trackEvent(context, "bookReaderPage_chapterEndPopMenu");
     }
     
+    /** Whether the bar is shown over the page. */
+    public final boolean isExpanded() {
+        return getVisibility() == View.VISIBLE;
+    }
+
     public final void hide() {
         this.clearAnimation();
         this.setVisibility(View.GONE);

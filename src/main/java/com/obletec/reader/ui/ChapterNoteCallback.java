@@ -25,14 +25,14 @@ final class ChapterNoteCallback implements ParaNoteListControl.ParaNoteCallback 
      */
     @Override
     public void onChapterDataCallback(ArrayList<ChapterNote> chapterNotes) {
-        outer.cancelProgress();
+        outer.dismissSelectionDialog();
         if (outer.paraNoteDialog != null) {
             if (chapterNotes != null && chapterNotes.size() > 0) {
                 outer.paraNoteDialog.setStart(chapterNotes.size() + 1);
             } else if (chapterNotes == null) {
                 outer.paraNoteDialog.setStart(1);
             }
-            outer.currentChapterNotes(chapterNotes);
+            outer.mergeChapterNotes(chapterNotes);
             outer.paraNoteDialog.showChapterNote(outer.chapterNotes, rectangle);
             outer.dismissSelectionDialog();
         }
@@ -48,7 +48,7 @@ final class ChapterNoteCallback implements ParaNoteListControl.ParaNoteCallback 
     @Override
     public void onDataFailCallback() {
         outer.dismissSelectionDialog();
-        outer.cancelProgress();
+        outer.dismissSelectionDialog();
     }
 
     @Override

@@ -20,7 +20,7 @@ final class NoteThumbnailClickListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(view, this);
 
         // Hides the note popup before recording the tap event.
-        this.noteView.notePopup.hide();
+        this.noteView.hideThumbnail();
         PerformanceTracker.trackEvent(this.noteView.activity, "para_note_thunbnail_image");
 
         NBSEventTraceEngine.onClickEventExit();

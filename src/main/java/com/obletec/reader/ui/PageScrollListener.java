@@ -14,12 +14,12 @@ final class PageScrollListener implements PageScrollView.ScrollListener {
 
     @Override
     public void onTouchDown() {
-        outer.pageView.onScrollStart();
+        outer.pageView.stopScroll();
     }
 
     @Override
     public void onScrolled(int offsetY) {
-        outer.pageView.onScrollOffset(offsetY);
+        outer.pageView.setCurlProgress(offsetY);
     }
 
     /**
@@ -28,8 +28,8 @@ final class PageScrollListener implements PageScrollView.ScrollListener {
      */
     @Override
     public void onTouchCancel() {
-        if (outer.noteActionListener != null && !outer.noteActionListener.isActive()) {
-            outer.pageView.onScrollStop();
+        if (outer.noteActionListener != null && !outer.noteActionListener.isReady()) {
+            outer.pageView.resumeScroll();
         }
     }
 }

@@ -26,7 +26,7 @@ final class ParaNoteDataCallback implements ParaNoteListControl.ParaNoteCallback
      */
     @Override
     public void onParaDataCallback(ArrayList<ParaNoteInfo> paraNoteInfos) {
-        outer.cancelProgress();
+        outer.dismissSelectionDialog();
         if (outer.paraNoteDialog != null) {
             // 记录最后一条段评的id
             if (paraNoteInfos != null && paraNoteInfos.size() > 0) {
@@ -35,7 +35,7 @@ final class ParaNoteDataCallback implements ParaNoteListControl.ParaNoteCallback
             }
             // The dialog is shown with outer.paraNoteInfos after currentPageNotes has been given
             // the new list.
-            outer.currentPageNotes(paraNoteInfos);
+            outer.mergeParaNotes(paraNoteInfos);
             outer.paraNoteDialog.showParaNote(outer.paraNoteInfos, rectangle);
             outer.dismissSelectionDialog();
         }
@@ -56,6 +56,6 @@ final class ParaNoteDataCallback implements ParaNoteListControl.ParaNoteCallback
     @Override
     public void onDataFailCallback() {
         outer.dismissSelectionDialog();
-        outer.cancelProgress();
+        outer.dismissSelectionDialog();
     }
 }

@@ -626,7 +626,7 @@ public final class ReaderContentView extends RelativeLayout
                     }
                     else
                     {
-                        PageRenderer.getInstance().getBackground().setFooterVisible(false);
+                        PageRenderer.getInstance().getBackground().setVisible(false);
                     }
                 }
                 else
@@ -658,26 +658,26 @@ public final class ReaderContentView extends RelativeLayout
         if (flipMode == 4)
         {
             scrollView.setVisibility(View.VISIBLE);
-            pageView.setAnimationType(AnimationType.SCROLL);
+            pageView.setMode(AnimationType.SCROLL);
         }
         else
         {
             scrollView.setVisibility(View.GONE);
             if (flipMode == 1)
             {
-                pageView.setAnimationType(AnimationType.OVERLAY);
+                pageView.setMode(AnimationType.OVERLAY);
             }
             else if (flipMode == 2)
             {
-                pageView.setAnimationType(AnimationType.VERTICAL);
+                pageView.setMode(AnimationType.VERTICAL);
             }
             else if (flipMode == 3)
             {
-                pageView.setAnimationType(AnimationType.DISPLACEMENT);
+                pageView.setMode(AnimationType.DISPLACEMENT);
             }
             else if (flipMode == 0)
             {
-                pageView.setAnimationType(AnimationType.NONE);
+                pageView.setMode(AnimationType.NONE);
             }
         }
         
@@ -732,7 +732,7 @@ public final class ReaderContentView extends RelativeLayout
                 horizontalSpace, clampLayoutOffset(verticalSpace));
         // Vertical space also moves the page's drawing offsets, while horizontal space affects
         // only the layout.
-        pageView.setPageOffset((int)verticalSpace + DisplayUtils.getStatusBarHeight(activity),
+        pageView.setOrigin((int)verticalSpace + DisplayUtils.getStatusBarHeight(activity),
                 (int)clampLayoutOffset(verticalSpace));
         return true;
     }
@@ -920,11 +920,11 @@ public final class ReaderContentView extends RelativeLayout
                         // 1.
                         if (DisplayUtils.getInstance().getScreenWidth() < 480)
                         {
-                            backBitmap = BitmapUtil.loadScaledBitmap(getContext(), resIcon, 2);
+                            backBitmap = BitmapUtil.loadCompressedResource(getContext(), resIcon, 2);
                         }
                         else
                         {
-                            backBitmap = BitmapUtil.loadScaledBitmap(
+                            backBitmap = BitmapUtil.loadCompressedResource(
                                     getContext(),
                                     resIcon,
                                     1);
@@ -997,7 +997,7 @@ public final class ReaderContentView extends RelativeLayout
      */
     public void setSelectable(boolean b)
     {
-        pageView.setSelectable(b);
+        pageView.setTouchLocked(b);
         if (b == false)
         {
             if (shareToolBar.getVisibility() == View.VISIBLE)
@@ -1083,6 +1083,12 @@ public final class ReaderContentView extends RelativeLayout
         return -1;
     }
     
+    /** Whether the touch falls inside this view, where the page's text is. */
+    public boolean isInContentArea(MotionEvent e)
+    {
+        return e.getX() >= 0 && e.getY() >= 0 && e.getX() < getWidth() && e.getY() < getHeight();
+    }
+
     public boolean isTouchOnShareBar(MotionEvent e)
     {
         Rect r = new Rect();
@@ -1339,7 +1345,7 @@ public final class ReaderContentView extends RelativeLayout
     {
         if (pageView != null)
         {
-            pageView.setPageItem(pi);
+            pageView.setPageCallback(pi);
         }
     }
     
@@ -1484,7 +1490,7 @@ public final class ReaderContentView extends RelativeLayout
         if (currentChapter.getChapterInfo().hasRequestChapterNoteNum)
         {
             int count = ChapterDataManager.getInstance(
-                    BookReader.getInstance().getContext()).getChapterNoteCount(currentChapter.getDisplayName());
+                    BookReader.getInstance()).getChapterNoteCount(currentChapter.getDisplayName());
             if (count > currentChapter.getChapterInfo().mChapterNoteNum)
             {
                 currentChapter.getChapterInfo().mChapterNoteNum = count;
@@ -1502,7 +1508,7 @@ public final class ReaderContentView extends RelativeLayout
         {
             bottomMrcBar.show(bookMark);
         }
-        PageRenderer.getInstance().getBackground().setFooterVisible(false);
+        PageRenderer.getInstance().getBackground().setVisible(false);
     }
     
     public void showNoteBar()
@@ -1511,7 +1517,7 @@ public final class ReaderContentView extends RelativeLayout
         {
             bottomMrcBar.hide();
         }
-        PageRenderer.getInstance().getBackground().setFooterVisible(true);
+        PageRenderer.getInstance().getBackground().setVisible(true);
     }
     
     public boolean isSelectionVisible()
@@ -2256,13 +2262,29 @@ public final class ReaderContentView extends RelativeLayout
     {
         dismissSelectionDialog();
         dialog = new TimeoutDialogManager(activity, false);
-        dialog.setOnDismissListener(new NoteDialogCallback(this));
+        dialog.setCallback(new NoteDialogCallback(this));
         dialog.setCancelable(true);
         
         dialog.show();
         
     }
     
+    /** Hides the soft keyboard that a note field may have opened. */
+    final void onHideSoftKeyboard()
+    {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null)
+        {
+            imm.hideSoftInputFromWindow(getWindowToken(), 0);
+        }
+    }
+
+    /** Called once the progress dialog is on screen: the page under it is drawn again. */
+    static void notifyDialogShown(ReaderContentView view)
+    {
+        view.invalidate();
+    }
+
     final void dismissSelectionDialog()
     {
         if (dialog != null && dialog.isShowing())
@@ -2283,25 +2305,25 @@ public final class ReaderContentView extends RelativeLayout
     
     public void showScroll()
     {
-        if(pageView.isPageShown()) {
+        if(pageView.isShown()) {
             scrollView.setVisibility(View.VISIBLE);
         }
     }
     
     public void hideScrollIfIdle() {
-        if(pageView.isPageBusy() && pageView.hasSelectionPending()) {
+        if(!pageView.isIdle() && !pageView.isScrolling()) {
             scrollView.setVisibility(View.GONE);
         }
     }
     
     public void hideScrollIfBusy() {
-        if(pageView.isPageFlipping()) {
+        if(pageView.isTurning()) {
             scrollView.setVisibility(View.GONE);
         }
     }
     
     public void showScrollIfAllowed() {
-        if(pageView.isPageIdle()) {
+        if(pageView.isIdle()) {
             scrollView.setVisibility(View.VISIBLE);
         }
     }

@@ -92,7 +92,7 @@ public class ReaderMoreView extends RelativeLayout
     private TextView switchNotesLine;
     
     /** Listener when clicking one of the buttons */
-    private OnClickListener clickListener = new ReaderMoreViewClickListener(this);
+    private OnClickListener clickListener = new MoreViewClickListener(this);
 
     /**
      * ButtonClickListener

@@ -222,7 +222,7 @@ public class ReaderProgressView extends RelativeLayout {
     }
 
     // 根据进度更新章节title提示，返回章节cid
-    private String getChapterTitle(int progress) {
+    String getChapterTitle(int progress) {
         String cb_cid = null;
         String catalogName = null;
         try {
@@ -236,12 +236,12 @@ public class ReaderProgressView extends RelativeLayout {
                 if (hasCatalog) {
                     if (catalogList != null && chapterCount > 0) {
                         BaseItem catalog = catalogList.get(currentPage);
-                        catalogName = catalog.getChapterName();
-                        String catalogNum = catalog.getChapterNum();
+                        catalogName = catalog.getText();
+                        String catalogNum = catalog.getCaption();
                         
                         // Names that lack the chapter number label get the catalog prefix, the
                         // number and a space in front.
-                        if (!catalogName.contains(catalog.getChapterNumLabel())) {
+                        if (!catalogName.contains(catalog.getLabel())) {
                             catalogName = context.getResources().getString(R.string.bookreader_catalog_name) + catalogNum + " " + catalogName;
                         }
                         cb_cid = catalog.getChapterId(); // 章节cid
@@ -249,7 +249,7 @@ public class ReaderProgressView extends RelativeLayout {
                         return null;
                     }
                 } else {
-                    catalogName = readState.getChapterName();
+                    catalogName = readState.getDisplayName();
                 }
             } else if (context instanceof LocalBookReader){
                 Chapter chapter = localChapterList.get(currentPage);
@@ -438,7 +438,7 @@ public class ReaderProgressView extends RelativeLayout {
         	float progress = state.getReadProgress();
             if (progress >= 0) {
                 // 更新游标提示文本
-            	String chapterTitle = state.chapterTitle;
+            	String chapterTitle = state.getDisplayName();
             	
             	// 计算换算后的进度
             	int notifyProgress = (int) (chapterCount * progress * 100 / 100.0f);

@@ -108,6 +108,17 @@ public class ReaderTitleBar extends CMToolBar {
         
     }
 
+    private boolean bookmarked;
+
+    /** Whether the page under the bar has a bookmark; the reader keeps every indicator in step. */
+    public final void setBookmarked(boolean bookmarked) {
+        this.bookmarked = bookmarked;
+    }
+
+    public final boolean isBookmarked() {
+        return bookmarked;
+    }
+
     public final void setTitleBarListener(ReaderMenuListener listener) {
         titleBarListener = listener;
     }

@@ -284,6 +284,11 @@ public class ReaderToolsBar extends RelativeLayout {
 	public final void hideBars() {
 		setBarsVisible(false);
 	}
+
+	/** Shows the bars when they are hidden, hides them when they are shown, animated. */
+	public final void toggle() {
+		setBarsVisible(true);
+	}
 	
 	/**
 	 * Toggles the bars: direction comes from toolsShown, and wishToShow only chooses animated

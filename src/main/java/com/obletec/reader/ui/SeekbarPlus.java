@@ -262,6 +262,17 @@ public class SeekbarPlus extends SeekBar {
 			return super.dispatchTouchEvent(event);
 	}
 	
+	private boolean tracking;
+
+	/** Whether the user is dragging the thumb. */
+	public final void setTracking(boolean tracking) {
+		this.tracking = tracking;
+	}
+
+	public final boolean isTracking() {
+		return tracking;
+	}
+
 	public final void  disableHint(){
 		hintShown = false;
 	}

@@ -21,11 +21,11 @@ final class SelectionStatusListener implements SelectStatusNotify {
     @Override
     public void notifySelectChange(PointF startPoint, float startHeight, PointF endPoint, float endHeight) {
         outer.extraOffset = endHeight;
-        outer.onSelectionChanged();
+        outer.positionShareToolBar();
         outer.shareToolBar.setDeleteVisibility(View.GONE);
         outer.shareToolBar.setUnderlineVisibility(View.VISIBLE);
 
-        outer.pageView.setHintText(outer.activity.getString(R.string.share_hint_text));
+        outer.pageView.setStatusText(outer.activity.getString(R.string.share_hint_text));
 
         // Screen position of the layout view. Selection points are relative to it, so it is added
         // when placing the handles.
@@ -105,7 +105,7 @@ final class SelectionStatusListener implements SelectStatusNotify {
     @Override
     public void clearSelection() {
         if (!outer.selectable && outer.noteActionListener != null) {
-            outer.noteActionListener.clearSelection();
+            outer.noteActionListener.onDismiss();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.obletec.reader.ui;
 /**
  * Passes the chosen toolbar action on together with the currently selected note.
  */
-final class ShareToolBarListener implements ShareToolBar.OnActionListener {
+final class ShareToolBarListener implements ShareToolBar.ShareToolBarListener {
     private final ReaderContentView outer;
 
     ShareToolBarListener(ReaderContentView outer) {
@@ -12,6 +12,6 @@ final class ShareToolBarListener implements ShareToolBar.OnActionListener {
 
     @Override
     public void onActionSelected(int action) {
-        outer.noteActionListener.onShareAction(outer.selectedNote, action);
+        outer.noteActionListener.onNoteClick(outer.selectedNote, action);
     }
 }

@@ -22,7 +22,7 @@ final class ShareToolBarModeEListener implements View.OnClickListener {
         // The enter call must stay paired with the exit call below, with the shared handler run in
         // between.
         NBSEventTraceEngine.onClickEventEnter(view, this);
-        ShareToolBar.handleItemClick(this.toolBar, ShareToolBar.ShareButtonIds.ITEM_5);
+        ShareToolBar.notifyActionSelected(this.toolBar, ShareToolBar.ShareButtonIds.ITEM_5);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -24,8 +24,8 @@ import com.obletec.config.ServerConfig;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.UserPreferences;
 import com.obletec.utils.network.RequestManager;
-import com.obletec.utils.network.ServiceRequest;
-import com.obletec.utils.text.TextChecker;
+import com.obletec.utils.track.TrackEvent;
+import com.obletec.utils.text.StringUtils2;
 
 import java.util.Set;
 import java.util.TreeSet;
@@ -210,7 +210,7 @@ public class InterestPageSettingActivity extends SupportActivity {
 			e.printStackTrace();
 		}
 		String selection = interestSelection;
-		if (!TextChecker.isEmpty(selection)) {
+		if (!StringUtils2.isEmpty(selection)) {
 			// 按 漫画 > 女生 > 男生 > 出版 的优先级上报选择事件
 			String eventId = "";
 			if (selection.contains("3"))
@@ -228,7 +228,7 @@ public class InterestPageSettingActivity extends SupportActivity {
 		String url = ServerConfig.SERVICE_URL + (ServerConfig.REQUEST_TYPE_BASE + 29);
 		RequestManager requestManager = RequestManager.getInstance();
 		AppSession.getInstance();
-		requestManager.sendRequest(new ServiceRequest("Service", url), null, interestSelection);
+		requestManager.sendRequest(new TrackEvent("Service", url), null, interestSelection);
 		// applyTransition must run after finish() so the override applies to this activity's exit
 		// animation.
 		finish();

@@ -25,7 +25,7 @@ import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.permission.ActivityStateChecker;
 import com.obletec.uilib.permission.PermissionCallback;
 import com.obletec.utils.settings.ReaderSettings;
-import com.obletec.utils.stat.StatisticsUtil;
+import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -208,7 +208,7 @@ public class ReaderSettingMoreActivity extends SupportActivity
         dialog.setPositiveButton(R.string.permission_dialog_positive_button, new WriteSettingsPositiveListener(activity, dialog));
         dialog.setNegativeButton(R.string.permission_dialog_negative_button, new WriteSettingsNegativeListener(activity, dialog));
         dialog.show();
-        StatisticsUtil.onEvent(activity, "CMReaderAlertDialog_onClick_WRITE_SETTINGS");
+        EventTracker.onEvent(activity, "CMReaderAlertDialog_onClick_WRITE_SETTINGS");
     }
 
     // 悬浮窗权限的授权弹窗，已显示时不重复弹出
@@ -231,7 +231,7 @@ public class ReaderSettingMoreActivity extends SupportActivity
                     .setNegativeButton(R.string.permission_dialog_negative_button, new AlertWindowNegativeListener(activity));
             activity.permissionDialog.setOnCancelListener(new AlertWindowCancelListener(activity));
             activity.permissionDialog.show();
-            StatisticsUtil.onEvent(activity, "CMReaderAlertDialog_onClick_SYSTEM_ALERT_WINDOW");
+            EventTracker.onEvent(activity, "CMReaderAlertDialog_onClick_SYSTEM_ALERT_WINDOW");
         }
     }
 

@@ -23,15 +23,15 @@ final class BackgroundPlayToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        if (this.page.backgroundPlayEnabled) {
-            this.page.backgroundPlayEnabled = false;
+        if (this.page.backgroundPlay) {
+            this.page.backgroundPlay = false;
             this.page.backgroundPlaySwitch.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_switch_off));
         } else {
-            this.page.backgroundPlayEnabled = true;
+            this.page.backgroundPlay = true;
             this.page.backgroundPlaySwitch.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_switch_on));
         }
         // Written after the branch so the field and the preference match either way.
-        AppPreferences.setRadioPlayInBackground(this.page.backgroundPlayEnabled);
+        AppPreferences.setRadioPlayInBackground(this.page.backgroundPlay);
         AppPreferences.commitEditor();
         NBSEventTraceEngine.onClickEventExit();
     }

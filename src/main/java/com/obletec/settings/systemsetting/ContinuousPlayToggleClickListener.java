@@ -25,21 +25,21 @@ final class ContinuousPlayToggleClickListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         // The event name gives the state being switched to, so it is "off" when continuous play is
         // currently enabled.
-        if (this.page.continuousPlayEnabled) {
+        if (this.page.continuePlay) {
             this.page.trackEventName = "set_lisContPlay_off";
             this.page.trackEventValue = "";
             this.page.startTrackOnEvent(this.page.trackEventName, this.page.trackEventValue);
-            this.page.continuousPlayEnabled = false;
-            this.page.continuousPlaySwitch.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_switch_off));
+            this.page.continuePlay = false;
+            this.page.continuePlaySwitch.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_switch_off));
         } else {
             this.page.trackEventName = "set_lisContPlay_on";
             this.page.trackEventValue = "";
             this.page.startTrackOnEvent(this.page.trackEventName, this.page.trackEventValue);
-            this.page.continuousPlayEnabled = true;
-            this.page.continuousPlaySwitch.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_switch_on));
+            this.page.continuePlay = true;
+            this.page.continuePlaySwitch.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_switch_on));
         }
         // Saved after the branch so that both directions persist the same way.
-        AppPreferences.setListeningContinuePlay(this.page.continuousPlayEnabled);
+        AppPreferences.setListeningContinuePlay(this.page.continuePlay);
         AppPreferences.commitEditor();
         NBSEventTraceEngine.onClickEventExit();
     }

@@ -21,15 +21,15 @@ final class ModeOption128ClickListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         // Set before requestSettings, since the response handler saves selectedQuality on success
         // and reverts it on some failures.
-        this.page.selectedQuality = 128;
+        this.page.qualityCode = 128;
         // 0 is View.VISIBLE.
-        this.page.mode128Option.setVisibility(0);
-        this.page.mode128Option.invalidate();
-        SystemSettingPage.access$7100(this.page);
+        this.page.highClearImage.setVisibility(0);
+        this.page.highClearImage.invalidate();
+        SystemSettingPage.clearDialogShowing(this.page);
         // The loading shown here is hidden by the response handler.
-        this.page.showLoading();
-        this.page.requestSettings();
-        this.page.modeDialog.dismiss();
+        this.page.showQualityDialog();
+        this.page.uploadQualityRate();
+        this.page.bottomDialog.dismiss();
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -21,15 +21,15 @@ final class ModeOption32ClickListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         // Set before requestSettings because the response handler saves selectedQuality on success
         // and reverts it on some failures.
-        this.page.selectedQuality = 32;
+        this.page.qualityCode = 32;
         // 0 is View.VISIBLE.
-        this.page.mode32Option.setVisibility(0);
-        this.page.mode32Option.invalidate();
-        SystemSettingPage.access$7100(this.page);
+        this.page.standardImage.setVisibility(0);
+        this.page.standardImage.invalidate();
+        SystemSettingPage.clearDialogShowing(this.page);
         // The loading shown here is hidden by the response handler.
-        this.page.showLoading();
-        this.page.requestSettings();
-        this.page.modeDialog.dismiss();
+        this.page.showQualityDialog();
+        this.page.uploadQualityRate();
+        this.page.bottomDialog.dismiss();
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -21,15 +21,15 @@ final class ModeOption64ClickListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         // Must be set before requestSettings; the response handler saves this value on success or
         // reverts it on some failures.
-        this.page.selectedQuality = 64;
+        this.page.qualityCode = 64;
         // 0 is View.VISIBLE.
-        this.page.mode64Option.setVisibility(0);
-        this.page.mode64Option.invalidate();
-        SystemSettingPage.access$7100(this.page);
+        this.page.clearImage.setVisibility(0);
+        this.page.clearImage.invalidate();
+        SystemSettingPage.clearDialogShowing(this.page);
         // The response handler hides this loading indicator.
-        this.page.showLoading();
-        this.page.requestSettings();
-        this.page.modeDialog.dismiss();
+        this.page.showQualityDialog();
+        this.page.uploadQualityRate();
+        this.page.bottomDialog.dismiss();
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -20,10 +20,10 @@ final class PushSwitchDefaultResponseHandler extends RequestCallback {
     public final void onSuccess(int reqCode, String responseCode, Object obj, Bundle bundle) {
         switch (reqCode) {
             case 154:
-                this.page.hideLoading();
+                this.page.dismissQualityDialog();
                 // Any response code other than "0" counts as failure and shows the failure toast.
                 if ("0".equals(responseCode)) {
-                    SystemSettingPage.access$5500();
+                    SystemSettingPage.resetScheduleSettings();
                     ToastUtil.showToast(this.page.getApplicationContext(), this.page.getString(R.string.settingPref_backto_default_success));
                     return;
                 }
@@ -40,7 +40,7 @@ final class PushSwitchDefaultResponseHandler extends RequestCallback {
         // Failure hides loading and shows the failure toast for any request code, unlike
         // onSuccess.
         super.onFailure(reqCode, responseCode, obj, bundle);
-        this.page.hideLoading();
+        this.page.dismissQualityDialog();
         ToastUtil.showToast(this.page.getApplicationContext(), this.page.getString(R.string.push_switch_default_fialed));
     }
 }

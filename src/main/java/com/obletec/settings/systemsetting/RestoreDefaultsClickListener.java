@@ -28,7 +28,7 @@ final class RestoreDefaultsClickListener implements View.OnClickListener {
         page.trackEventName = "set_recDefauSetting";
         page.trackEventValue = "";
         page.startTrackOnEvent(page.trackEventName, page.trackEventValue);
-        CommonDialogs.showDialog(this.page, new DefaultSetView(this.page), this.page.getString(R.string.button_confirm), this.page.getString(R.string.button_cancel), new RestoreDefaultsConfirmListener(this), new RestoreDefaultsCancelListener(this), new RestoreDefaultsDialogCreatedListener(this));
+        CommonDialogs.showTwoButtonViewDialog(this.page, new DefaultSetView(this.page), this.page.getString(R.string.button_confirm), this.page.getString(R.string.button_cancel), new RestoreDefaultsConfirmListener(this), new RestoreDefaultsCancelListener(this), new RestoreDefaultsDialogCreatedListener(this));
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -3,7 +3,7 @@ package com.obletec.settings.systemsetting;
 import com.obletec.uilib.dialog.CommonReaderDialog;
 
 /**
- * Confirm button: runs access$8200 on the owning page, then closes the dialog.
+ * Confirm button: restores the defaults on the owning page, then closes the dialog.
  */
 final class RestoreDefaultsConfirmListener implements CommonReaderDialog.DialogClickListener {
     final RestoreDefaultsClickListener owner;
@@ -14,7 +14,7 @@ final class RestoreDefaultsConfirmListener implements CommonReaderDialog.DialogC
 
     @Override
     public final void onClick(CommonReaderDialog dialog) {
-        SystemSettingPage.access$8200(this.owner.page);
+        SystemSettingPage.restoreDefaultSettings(this.owner.page);
         dialog.dismiss();
     }
 }

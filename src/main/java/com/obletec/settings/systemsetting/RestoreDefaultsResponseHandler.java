@@ -22,17 +22,17 @@ final class RestoreDefaultsResponseHandler extends RequestCallback {
     @Override
     public final void onSuccess(int requestCode, String errno, Object data, Bundle bundle) {
         String result = String.valueOf(errno);
-        this.page.hideLoading();
+        this.page.dismissQualityDialog();
         if (result != null) {
             // On "0", selectedQuality is saved as the listen download quality. The toast says
             // restore or save depending on isRestoringDefaults.
             if (result.equals("0")) {
-                int index = this.page.qualityIndex(this.page.selectedQuality);
-                if (this.page.optionValues != null) {
-                    this.page.selectedOptionText = (String) this.page.optionValues.get(index);
-                    AppPreferences.setListenDownloadQuality(this.page.selectedQuality);
+                int index = this.page.updateQualityIcon(this.page.qualityCode);
+                if (this.page.qualityOptions != null) {
+                    this.page.qualityText = (String) this.page.qualityOptions.get(index);
+                    AppPreferences.setListenDownloadQuality(this.page.qualityCode);
                     AppPreferences.commitEditor();
-                    if (this.page.isRestoringDefaults) {
+                    if (this.page.dialogShowing) {
                         ToastUtil.showToast(this.page.getApplicationContext(), this.page.getString(R.string.settingPref_backto_default_success));
                     } else {
                         ToastUtil.showToastWithDuration(this.page.getApplicationContext(), this.page.getString(R.string.settings_saveMofify_success), 1);
@@ -44,15 +44,15 @@ final class RestoreDefaultsResponseHandler extends RequestCallback {
                 MainRouter.showDisconnectDialog(this.page, result, new RestoreDefaultsRetryCallback(this));
             } else if (result.equalsIgnoreCase("-1") || result.equalsIgnoreCase("9009") || "7015".equalsIgnoreCase(result)) {
                 // The request failed, so fall back to the stored quality
-                this.page.selectedQuality = AppPreferences.getListenDownloadQuality();
-                int index = this.page.qualityIndex(this.page.selectedQuality);
-                if (this.page.optionValues != null) {
-                    this.page.selectedOptionText = (String) this.page.optionValues.get(index);
-                    if (this.page.isRestoringDefaults) {
+                this.page.qualityCode = AppPreferences.getListenDownloadQuality();
+                int index = this.page.updateQualityIcon(this.page.qualityCode);
+                if (this.page.qualityOptions != null) {
+                    this.page.qualityText = (String) this.page.qualityOptions.get(index);
+                    if (this.page.dialogShowing) {
                         try {
                             // Success is shown only if the reverted option text contains the
                             // quality number; for example, quality 64 needs "64" in the text.
-                            if (this.page.selectedOptionText.contains(String.valueOf(this.page.selectedQuality))) {
+                            if (this.page.qualityText.contains(String.valueOf(this.page.qualityCode))) {
                                 ToastUtil.showToast(this.page.getApplicationContext(), this.page.getString(R.string.settingPref_backto_default_success));
                             }
                         } catch (Exception e) {
@@ -64,11 +64,11 @@ final class RestoreDefaultsResponseHandler extends RequestCallback {
         }
         // Runs for every result code. For 7071 and unmatched codes, selectedQuality is not
         // reverted, so the label shows the unsaved choice.
-        if (this.page.selectedOptionText != null && this.page.optionValues != null) {
-            int index = this.page.qualityIndex(this.page.selectedQuality);
-            String text = (String) this.page.optionValues.get(index);
+        if (this.page.qualityText != null && this.page.qualityOptions != null) {
+            int index = this.page.updateQualityIcon(this.page.qualityCode);
+            String text = (String) this.page.qualityOptions.get(index);
             if (text != null) {
-                this.page.qualityTextView.setText(text);
+                this.page.qualityResultText.setText(text);
             }
         }
     }

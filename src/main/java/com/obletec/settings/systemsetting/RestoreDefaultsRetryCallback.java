@@ -20,8 +20,8 @@ final class RestoreDefaultsRetryCallback implements ResendListener {
     public final void resendRequest(boolean backLogin) {
         // After re-login, loading is shown before requesting again; the response handler hides it.
         if (backLogin) {
-            this.handler.page.showLoading();
-            this.handler.page.requestSettings();
+            this.handler.page.showQualityDialog();
+            this.handler.page.uploadQualityRate();
         } else if (!MainRouter.isReAuthFail(this.handler.page)) {
             Toast.makeText(this.handler.page.getApplicationContext(), R.string.network_error_hint, 0).show();
         }

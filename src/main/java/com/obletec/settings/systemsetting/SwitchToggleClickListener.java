@@ -23,15 +23,15 @@ final class SwitchToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        if (this.page.comicShowPage) {
-            this.page.comicShowPage = false;
-            this.page.comicShowSwitch.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_switch_off));
+        if (this.page.pageStatusOn) {
+            this.page.pageStatusOn = false;
+            this.page.pageStatusSwitch.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_switch_off));
         } else {
-            this.page.comicShowPage = true;
-            this.page.comicShowSwitch.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_switch_on));
+            this.page.pageStatusOn = true;
+            this.page.pageStatusSwitch.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_switch_on));
         }
         // Written after the branch so that both directions share one save.
-        AppPreferences.setComicShowPage(this.page.comicShowPage);
+        AppPreferences.setComicShowPage(this.page.pageStatusOn);
         AppPreferences.commitEditor();
         NBSEventTraceEngine.onClickEventExit();
     }

@@ -3,7 +3,7 @@ package com.obletec.settings.systemsetting;
 import com.obletec.utils.net.Refreshable;
 
 /**
- * refresh() forwards to access$6800 on the page.
+ * refresh() reloads the page's settings.
  */
 final class SystemSettingActionCallback implements Refreshable {
     final SystemSettingPage page;
@@ -14,6 +14,6 @@ final class SystemSettingActionCallback implements Refreshable {
 
     @Override
     public final void refresh() {
-        SystemSettingPage.access$6800(this.page);
+        this.page.loadSettings();
     }
 }

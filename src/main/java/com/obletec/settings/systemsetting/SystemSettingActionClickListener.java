@@ -6,7 +6,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 /**
- * A click hands off to access$6500 on the page, with the trace enter and exit calls around it.
+ * A click opens the page's download quality dialog, with the trace enter and exit calls around it.
  */
 @NBSInstrumented
 final class SystemSettingActionClickListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ final class SystemSettingActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        SystemSettingPage.access$6500(this.page);
+        SystemSettingPage.showQualityOptionDialog(this.page);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

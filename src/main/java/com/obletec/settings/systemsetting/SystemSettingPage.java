@@ -26,8 +26,8 @@ import com.obletec.uilib.dialog.OptionDialog;
 import com.obletec.uilib.dialog.PopupDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.theme.ThemeManager;
-import com.obletec.utils.NetworkCallbacks.RequestCallback;
-import com.obletec.utils.NetworkCallbacks.RouterCallback;
+import com.obletec.utils.net.RequestCallback;
+import com.obletec.utils.net.Refreshable;
 import com.obletec.utils.net.NetworkUtils.NetworkManager;
 import com.obletec.utils.net.NetworkUtils.TimeoutHelper;
 import com.obletec.utils.ActivityUtil.AppSettings;
@@ -87,10 +87,12 @@ public class SystemSettingPage extends SupportActivity {
 	private Drawable placeholderDrawable;
 	private boolean backKeyDown = false;
 	boolean dialogShowing = false;
+	String trackEventName;
+	String trackEventValue;
 	private View.OnClickListener storageClickListener = new StorageClickListener(this);
-	RouterCallback loginCallback = new LoginCallback(this);
-	private RequestCallback qualityUploadCallback = new QualityUploadCallback(this);
-	RequestCallback pushSettingCallback = new PushSettingCallback(this);
+	Refreshable loginCallback = new SystemSettingActionCallback(this);
+	private RequestCallback qualityUploadCallback = new RestoreDefaultsResponseHandler(this);
+	RequestCallback pushSettingCallback = new PushSwitchDefaultResponseHandler(this);
 
 	public SystemSettingPage() {
 
@@ -125,7 +127,7 @@ public class SystemSettingPage extends SupportActivity {
 
 	// 请求登录，结果回调到 loginCallback
 	static void requestLogin(SystemSettingPage page) {
-		RouterCallback callback = page.loginCallback;
+		Refreshable callback = page.loginCallback;
 		try {
 			RouterRequest request = RouterRequest.obtain(page).provider("provider_main")
 					.action("action_main_requestLogin").callback(callback);
@@ -157,9 +159,9 @@ public class SystemSettingPage extends SupportActivity {
 		page.updateQualityIcon(page.qualityCode);
 		page.bottomDialog.setCanceledOnTouchOutside(true);
 		page.bottomDialog.show();
-		page.deleteLayout.setOnClickListener(new StandardQualityClickListener(page));
-		page.folderLayout.setOnClickListener(new ClearQualityClickListener(page));
-		page.shareLayout.setOnClickListener(new HighClearQualityClickListener(page));
+		page.deleteLayout.setOnClickListener(new ModeOption32ClickListener(page));
+		page.folderLayout.setOnClickListener(new ModeOption64ClickListener(page));
+		page.shareLayout.setOnClickListener(new ModeOption128ClickListener(page));
 	}
 
 	/**
@@ -338,17 +340,17 @@ public class SystemSettingPage extends SupportActivity {
 
 		// 页码状态显示
 		this.pageStatusSwitch = ((CheckBox) this.findViewById(R.id.comic_show_page_status));
-		pageStatusClickListener pageStatusOnClickListener = new pageStatusClickListener(this);
+		SwitchToggleClickListener pageStatusOnClickListener = new SwitchToggleClickListener(this);
 		pageStatusSwitch.setOnClickListener(pageStatusOnClickListener);
 
 		// 连续播放
 		this.continuePlaySwitch = ((CheckBox) this.findViewById(R.id.setting_continue_play));
-		ContinuePlayListener continuePlayOnClickListener = new ContinuePlayListener(this);
+		ContinuousPlayToggleClickListener continuePlayOnClickListener = new ContinuousPlayToggleClickListener(this);
 		continuePlaySwitch.setOnClickListener(continuePlayOnClickListener);
 
 		// 后台播放
 		backgroundPlaySwitch = ((CheckBox) this.findViewById(R.id.setting_listening_radio_play_in_background_btn));
-		backgroundPlayListener backgroundPlayOnClickListner = new backgroundPlayListener(this);
+		BackgroundPlayToggleClickListener backgroundPlayOnClickListner = new BackgroundPlayToggleClickListener(this);
 		backgroundPlaySwitch.setOnClickListener(backgroundPlayOnClickListner);
 
 		// 伴听下载质量提示
@@ -362,7 +364,7 @@ public class SystemSettingPage extends SupportActivity {
 		// 字体颜色随皮肤变化
 		qualityResultText.setTextColor(ResourceUtils.getColor(R.color.setting_custom_bplusc_button_textcolor));
 
-		this.qualityTipLayout.setOnClickListener(new QualityTipClickListener(this));
+		this.qualityTipLayout.setOnClickListener(new SystemSettingActionClickListener(this));
 
 		//恢复默认设置
 		this.defaultSettingLayout = ((RelativeLayout) this.findViewById(R.id.default_Setting));
@@ -370,7 +372,7 @@ public class SystemSettingPage extends SupportActivity {
 		this.defaultSettingText.setCompoundDrawables(null, null, null, null);
 		// 字体颜色随皮肤变化
 		this.defaultSettingText.setTextColor(ResourceUtils.getColor(R.color.main_theme_color));
-		DefaultSettingClickListener defaultSettingClickListener = new DefaultSettingClickListener(this);
+		RestoreDefaultsClickListener defaultSettingClickListener = new RestoreDefaultsClickListener(this);
 		this.defaultSettingLayout.setVisibility(View.VISIBLE);
 		this.defaultSettingLayout.setClickable(true);
 		this.defaultSettingLayout.setOnClickListener(defaultSettingClickListener);
@@ -645,9 +647,9 @@ public class SystemSettingPage extends SupportActivity {
 	 */
 	final void showQualityDialog() {
 		dismissQualityDialog();
-		loadingDialog = new LoadingDialog(SystemSettingPage.this, false);
-		loadingDialog.setCallback(new DialogCallback(this));
-		loadingDialog.showDialog();
+		loadingDialog = new LoadingDialog(SystemSettingPage.this, false, (byte) 0);
+		loadingDialog.setCancelListener(new DialogCallback(this));
+		loadingDialog.show();
 }
 
 	/**
@@ -655,8 +657,8 @@ public class SystemSettingPage extends SupportActivity {
 	 * its reference.
 	 */
 	final void dismissQualityDialog() {
-		if ((loadingDialog != null) && loadingDialog.isDialogShowing()) {
-			loadingDialog.dismissDialog();
+		if ((loadingDialog != null) && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
 }

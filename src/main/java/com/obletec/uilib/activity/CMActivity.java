@@ -45,8 +45,7 @@ import com.obletec.utils.device.BrightnessUtils;
 import com.obletec.utils.device.NetworkStateUtils;
 import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.track.TrackUploader;
-import com.obletec.utils.preference.PreferenceStore;
-import com.obletec.utils.statistics.PageStatistics;
+import com.obletec.utils.settings.ReaderSettings;
 import com.zendarel.uem.statistics.page.PageAgent;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -124,13 +123,13 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
         new StringBuilder().append("onCreate, this is ").append(this).append(", savedInstanceState is ").append(savedInstanceState);
         // 权限已就绪 并且 activity可以被重建.
         if (permissionIsReady() && canActivityBeRecreate(savedInstanceState)) {
-            PreferenceStore.edit(this);
+            ReaderSettings.edit(this);
             EventTracker.getInstance().init(getApplicationContext());
             // This is the only place an instance is registered. finish() removes it again.
             ActivityStack.getInstance().push(this);
             new StringBuilder().append("------------ ").append(getClass().getSimpleName()).append("  on create !");
             // 根据屏幕像素数设置设备类型
-            if(PreferenceStore.getDisplayFlag() == 0) {
+            if(ReaderSettings.getDisplayFlag() == 0) {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 int heightPixels = displayMetrics.heightPixels;
@@ -140,11 +139,11 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
                 float lightSenser = heightPixels * widthPixels;
 
                 if(921600.0f == lightSenser || 2073600.0f == lightSenser) {
-                    PreferenceStore.setDeviceType(19);
+                    ReaderSettings.setDeviceType(19);
                 } else {
-                    PreferenceStore.setDeviceType(19);
+                    ReaderSettings.setDeviceType(19);
                 }
-                PreferenceStore.apply();
+                ReaderSettings.apply();
             }
         } else {
             finish();
@@ -166,7 +165,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
         // The back key cancels like the button does.
         dialogRemind.setBackListener(new LocationCancelDialogListener(this, dialogRemind));
         dialogRemind.show();
-        PageStatistics.recordClick(this, "CMReaderAlertDialog_onClick_ACCESS_COARSE_LOCATION");
+        EventTracker.recordClick(this, "CMReaderAlertDialog_onClick_ACCESS_COARSE_LOCATION");
     }
 
     protected void onResume() {
@@ -183,9 +182,9 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
             ex.printStackTrace();
         }
 
-        PageStatistics.onPageResume(this);
+        EventTracker.onPageResume(this);
 
-        new StringBuilder().append("progress id from '").append(PreferenceStore.getProcessId());
+        new StringBuilder().append("progress id from '").append(ReaderSettings.getProcessId());
         try {
             RouterRequest request = RouterRequest.create(this).
                     setProvider("provider_main").
@@ -197,7 +196,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
         // onResume goes on only if the stored process id is -99 or equals this process's pid.
         // Otherwise persistProcessId() runs, which stops the main service, clears the activity
         // stack and always returns false, so the rest of onResume is skipped.
-        if (!(PreferenceStore.getProcessId() == -99 || PreferenceStore.getProcessId() == android.os.Process.myPid() || persistProcessId())) {
+        if (!(ReaderSettings.getProcessId() == -99 || ReaderSettings.getProcessId() == android.os.Process.myPid() || persistProcessId())) {
             return;
         }
 
@@ -214,8 +213,8 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
             // being stored as the one to restore in onStop. Errors are caught as well as
             // exceptions so a settings failure cannot stop resume.
             int scrLightInt = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
-            if (scrLightInt != PreferenceStore.getOriginalScreenTimeout() && scrLightInt != PreferenceStore.getScreenTimeout()) {
-                PreferenceStore.setOriginalScreenTimeout(scrLightInt);
+            if (scrLightInt != ReaderSettings.getOriginalScreenTimeout() && scrLightInt != ReaderSettings.getScreenTimeout()) {
+                ReaderSettings.setOriginalScreenTimeout(scrLightInt);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -223,15 +222,15 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
             e.printStackTrace();
         }
 
-        int time = PreferenceStore.getScreenTimeout();
+        int time = ReaderSettings.getScreenTimeout();
         // Only these values are kept, in ms: -1, Integer.MAX_VALUE, 60000 (1 min), 180000 (3 min),
         // 300000 (5 min) and 600000 (10 min). Anything else, for example 120000, is reset and
         // saved as 60000.
         boolean isMatch = time == -1 || time == Integer.MAX_VALUE || time == 60000 || time == 180000
                 || time == 300000 || time == 600000;
         if (!isMatch) {
-            PreferenceStore.setScreenTimeout(60000);// 用60秒作为默认时间
-            PreferenceStore.apply();
+            ReaderSettings.setScreenTimeout(60000);// 用60秒作为默认时间
+            ReaderSettings.apply();
             time = 60000;
         }
         // Applied on every resume. onStop puts back the saved original once the app leaves the
@@ -243,9 +242,9 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
             // Night mode takes priority. With night and eye protection both on, the night window
             // is used only when isNightEyeProtection() is true; otherwise the eye-protection
             // window is used.
-            if (PreferenceStore.isNightMode()) {
-                if (PreferenceStore.isEyeProtection()) {
-                    if (PreferenceStore.isNightEyeProtection()) {
+            if (ReaderSettings.isNightMode()) {
+                if (ReaderSettings.isEyeProtection()) {
+                    if (ReaderSettings.isNightEyeProtection()) {
                         requestPermissionForAlertWindow(ALERT_WINDOW_NIGHT);
                     } else {
                         requestPermissionForAlertWindow(ALERT_WINDOW_EYE_PROTECTION);
@@ -253,7 +252,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
                 } else {
                     requestPermissionForAlertWindow(ALERT_WINDOW_NIGHT);
                 }
-            } else if (PreferenceStore.isEyeProtection()) {
+            } else if (ReaderSettings.isEyeProtection()) {
                 requestPermissionForAlertWindow(ALERT_WINDOW_EYE_PROTECTION);
             } else {
                 requestPermissionForAlertWindow(ALERT_WINDOW_DAY);
@@ -313,7 +312,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PageStatistics.onPagePause(this);
+        EventTracker.onPagePause(this);
 
         sendTrack();
         if (!isAppOnForeground()) {
@@ -394,9 +393,9 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
             e.printStackTrace();
             statusBarHeight = 0;
         }
-        PreferenceStore.edit(this);
-        PreferenceStore.setStatusBarHeight(statusBarHeight);
-        PreferenceStore.apply();
+        ReaderSettings.edit(this);
+        ReaderSettings.setStatusBarHeight(statusBarHeight);
+        ReaderSettings.apply();
     }
 
     /**
@@ -459,7 +458,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
             UiStateManager.getInstance().reset();
 
             // 恢复系统原有的息屏时间
-            BrightnessUtils.setScreenOffTimeout(getApplicationContext(), PreferenceStore.getOriginalScreenTimeout());
+            BrightnessUtils.setScreenOffTimeout(getApplicationContext(), ReaderSettings.getOriginalScreenTimeout());
         }
     }
 
@@ -774,7 +773,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
     @Override
     public void onSettingClickListener() {
         PersonalNavigator.openSettings(this);
-        PageStatistics.recordClick(this,"person_setting");
+        EventTracker.recordClick(this,"person_setting");
     }
 
     @Override
@@ -952,13 +951,13 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
     }
 
     /**
-     * Reopens the reader saved in PreferenceStore. Any missing JSON key throws JSONException,
+     * Reopens the reader saved in ReaderSettings. Any missing JSON key throws JSONException,
      * which clears the saved record. Nothing is launched unless the reader type is
      * "LocalBookReader" or "BookReader".
      */
     public void checkReaderRecordForRestart() {
         // check remain reader
-        String readerJson = PreferenceStore.getReaderRecordJson();
+        String readerJson = ReaderSettings.getReaderRecordJson();
         if (!TextUtils.isEmpty(readerJson)) {
             try {
                 long now = System.currentTimeMillis();
@@ -968,7 +967,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
                 String timeStr = sdf.format(date);
 
                 String trackContent = "backTime = "
-                        + PreferenceStore.getReaderBackTime()
+                        + ReaderSettings.getReaderBackTime()
                         + ", recoverTime = " + timeStr;
                 TrackUploader.getInstance().record(
                         MessageIds.TTS_TRACK_LOG, trackContent);
@@ -1058,7 +1057,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                PreferenceStore.clearReaderRecord();
+                ReaderSettings.clearReaderRecord();
             }
         }
     }
@@ -1069,14 +1068,14 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
      */
     private boolean removeReaderInfoWhenFileNotExit(String path) {
         if (!FileUtils.fileExists(path)) {
-            PreferenceStore.clearReaderRecord();
+            ReaderSettings.clearReaderRecord();
             return false;
         }
         return true;
     }
 
     protected void updateReaderBirght() {
-        if (PreferenceStore.isAutoBrightness()) {
+        if (ReaderSettings.isAutoBrightness()) {
             BrightnessUtils.setAutoBrightness(this, true);
         } else {
             BrightnessUtils.setAutoBrightness(this, false);
@@ -1111,7 +1110,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
      * stops the main service through the router and empties ActivityStack.
      */
     public boolean persistProcessId() {
-        new StringBuilder().append("progress has killed, as progress id from '").append(PreferenceStore.getProcessId()).append("'change to '").append(android.os.Process.myPid()).append("'");
+        new StringBuilder().append("progress has killed, as progress id from '").append(ReaderSettings.getProcessId()).append("'change to '").append(android.os.Process.myPid()).append("'");
         try {
             RouterRequest request = RouterRequest.create(this).
                     setProvider("provider_main").setAction(

@@ -312,6 +312,14 @@ public final class AppPreferences {
 	        return prefs == null ? "00001" : prefs.getString("user_id", "00001");
 	    }
 	    
+	    /** 支付等操作成功后要加载的页面地址 */
+	    public static void setSuccessUrl(String url) {
+	        if (editor != null) {
+	            editor.putString("success_url", url);
+	            editor.commit();
+	        }
+	    }
+	    
 	    public static void setPresubCountValue(String countValue) {
 	        if (editor != null) {
 	            editor.putString("presubCountValue", countValue);
@@ -429,6 +437,17 @@ public final class AppPreferences {
 	    /*
 	     * 行距
 	     */
+	/** The layout step (1 compact, 2 standard, 3 loose, 4 user-defined); -1 before it is first set. */
+	public static int getLayoutLevel(){
+		return prefs == null ? -1 : prefs.getInt("setting_layout_level", -1);
+	}
+
+	public static void setLayoutLevel(int level){
+		if(editor!=null){
+			editor.putInt("setting_layout_level", level);
+		}
+	}
+
 	public static float getSettingLineSpace(){
 	   	// Returns -1 both before init and when the key is missing, as do the other spacing getters
 	   	// below.
@@ -3184,5 +3203,17 @@ public final class AppPreferences {
 
 	public static boolean isLocalAccountValid() {
 		return prefs == null ? false : prefs.getBoolean("local_account_valid", false);
+	}
+
+	/** The cached content that the system settings page empties when it clears the cache. */
+	public static String getCachedContent() {
+		return prefs == null ? "" : prefs.getString("cached_content", "");
+	}
+
+	public static void setCachedContent(String content) {
+		if (editor != null) {
+			editor.putString("cached_content", content);
+			editor.commit();
+		}
 	}
 }

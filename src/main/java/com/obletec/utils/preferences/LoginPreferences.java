@@ -1369,6 +1369,10 @@ public final class LoginPreferences {
 	 * 
 	 * @return          继承账号。
 	 * */
+	public static String getUserId() {
+		return AppPreferences.getUserId();
+	}
+
 	public static String getAuthenticateLoginId(){
 		String loginId = "";
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import com.obletec.uilib.dragview.SupportActivity;
-import com.obletec.utils.preference.PreferenceStore;
+import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.preferences.AppPreferences;
 
 import org.junit.Test;
@@ -33,15 +33,15 @@ public class CMActivityTest {
         SupportActivity screen = Robolectric.buildActivity(SupportActivity.class).setup().get();
         AppPreferences.init(screen);
 
-        PreferenceStore.setLastReadInfo("{\"CONTENT_ID_TAG\":\"c1\",\"CHAPTER_ID_TAG\":\"ch1\","
+        ReaderSettings.setLastReadInfo("{\"CONTENT_ID_TAG\":\"c1\",\"CHAPTER_ID_TAG\":\"ch1\","
                 + "\"READER_TYPE_TAG\":\"LocalBookReader\",\"PATH\":\"/nowhere/book.txt\","
                 + "\"SMALL_LOGO_TAG\":\"\",\"BIG_LOGO_TAG\":\"\",\"READER_OFFSET\":12,"
                 + "\"AUTHOR_NAME_TAG\":\"a\",\"BOOKNAME_TAG\":\"b\"}");
         screen.checkReaderRecordForRestart();
-        assertEquals("", PreferenceStore.getReaderRecordJson());
+        assertEquals("", ReaderSettings.getReaderRecordJson());
 
-        PreferenceStore.setLastReadInfo("{\"CONTENT_ID_TAG\":\"c1\"}");
+        ReaderSettings.setLastReadInfo("{\"CONTENT_ID_TAG\":\"c1\"}");
         screen.checkReaderRecordForRestart();
-        assertEquals("", PreferenceStore.getReaderRecordJson());
+        assertEquals("", ReaderSettings.getReaderRecordJson());
     }
 }

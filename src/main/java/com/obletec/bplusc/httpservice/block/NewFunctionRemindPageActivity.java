@@ -15,12 +15,12 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.prefs.ListenBookUtil;
+import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.util.AnalyticsLogger;
 import com.obletec.bplusc.util.AppConstants;
 import com.obletec.bplusc.util.DataManager;
 import com.obletec.bplusc.util.RequestManager;
-import com.obletec.bplusc.util.ServiceRequest;
+import com.obletec.bplusc.util.RequestParam;
 import com.obletec.bplusc.util.UrlUtil;
 import com.obletec.bplusc.view.PreferenceCheckBox;
 import com.obletec.bplusc.view.StartExperienceTextView;
@@ -70,15 +70,15 @@ public class NewFunctionRemindPageActivity extends CMActivity implements
 		super.onCreate(savedInstanceState);
 		context = this;
 		// 用户原来已选择过偏好时直接返回
-		if(!ListenBookUtil.getInterestSelection().equals("")){
+		if(!ReaderPreferences.getInterestSelection().equals("")){
 			this.finish();
 		}else{
 			introShowing = true;
-			if(ListenBookUtil.getInterestSelection().equals("")){
+			if(ReaderPreferences.getInterestSelection().equals("")){
 				showInterestSelection = true;
 			}
 			
-			new StringBuilder("interestSelection = ").append(ListenBookUtil.getInterestSelection());
+			new StringBuilder("interestSelection = ").append(ReaderPreferences.getInterestSelection());
 			new StringBuilder("showInterestSelection = ").append(showInterestSelection);
 	
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -279,7 +279,7 @@ public class NewFunctionRemindPageActivity extends CMActivity implements
 			
 			// Saved before the request is sent, so a later launch finishes at once in onCreate
 			// even if the request fails.
-			ListenBookUtil.setInterestSelection(interestSelection);
+			ReaderPreferences.setInterestSelection(interestSelection);
 			if (!(UrlUtil.isEmpty(interestSelection ))) {
 				String event = "";
 				if("1".equalsIgnoreCase(interestSelection)){
@@ -306,7 +306,7 @@ public class NewFunctionRemindPageActivity extends CMActivity implements
 			String allUrl = AppConstants.BASE_URL + (AppConstants.SERVICE_ID_BASE + 29); 
 			RequestManager requestManager = RequestManager.getInstance();
 			DataManager.getInstance();
-			requestManager.sendRequest(new ServiceRequest("Service",allUrl), null,interestSelection);	
+			requestManager.sendRequest(new RequestParam("Service",allUrl), null,interestSelection);	
 			
 			this.finish();
 			try {

@@ -23,10 +23,10 @@ final class ChapterSaveListener implements ResultCallback {
     	}
         new StringBuilder(
                 "doSaveChapterDownload, status = ")
-                .append(task.downloadData.status)
+                .append(task.downloadData.statusIndex)
                 .append(", downloadSize = ")
-                .append(task.downloadData.downloadSize)
+                .append(task.downloadData.fileStatus)
                 .append(", chapterID = ")
-                .append(task.downloadData.chapterId);
+                .append(task.downloadData.keyword);
 	}
 }

@@ -168,7 +168,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
     }
 
     @Nullable()
-    private Boolean handleDownloadRequest(downloadContent req) {
+    Boolean handleDownloadRequest(downloadContent req) {
         new StringBuilder("handleDownloadRequest, reqInfo = ").append(req);
         this.downloadContent = req;
         this.downloadType = this.downloadContent.getRequestMsgType();
@@ -590,7 +590,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
         final int count = item.pictures.size();
 
         for (int i = 0; i < count; i++) {
-            final String textStatus = item.pictures.get(i).getStatusText();
+            final String textStatus = item.pictures.get(i).getChapterStatus();
 
             if (!"0".equals(textStatus)) {
                 return false;
@@ -2229,6 +2229,20 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
     }
 
     /**
+     * 字节下载的请求有了回应, 其结果保存时下载置为进行中
+     */
+    final void doVolleyResponse() {
+        this.drmReady = true;
+    }
+
+    /**
+     * 保存请求的结果并上报数据
+     */
+    final void doSaveResponse(boolean success, int code) {
+        handleRequestResult(this, success, code);
+    }
+
+    /**
      * 处理下载请求的结果并上报数据
      *
      * @param queue
@@ -2249,9 +2263,9 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
 
         try {
             if (queue.downloadType == DownloadAction.DOWNLOAD_UPDATE) {
-                NetworkConfig.uploadUpdateData(code);
+                NetworkConfig.logUpgradeError(code);
             } else {
-                NetworkConfig.uploadData(code, queue.chapterId);
+                NetworkConfig.logDownloadError(code, queue.chapterId);
             }
         } catch (Exception ex) {
             new StringBuilder("uploadDataAfterRequest error:").append(ex.getMessage());

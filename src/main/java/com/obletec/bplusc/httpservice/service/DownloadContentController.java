@@ -22,7 +22,7 @@ import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.common.ErrorMessages;
 import com.obletec.bplusc.fasciclemanagement.ComicDownloadManager;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.presenter.batch.BatchChapterPresenter;
 import com.obletec.bplusc.presenter.download.DownloadPresenter;
@@ -47,7 +47,7 @@ import com.obletec.network.core.task.factory.BookTaskFactory;
 import com.obletec.network.core.task.factory.ChapterTaskFactory;
 import com.obletec.network.core.task.factory.DataTaskFactory;
 import com.obletec.network.core.task.factory.UrlChapterTaskFactory;
-import com.obletec.network.core.util.ApkDataParser;
+import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.network.presenter.download.FileDownloadTask;
 import com.obletec.network.presenter.download.ImageDownloadRequest;
 import com.obletec.uilib.dialog.AlertDialogHelper;
@@ -71,10 +71,9 @@ import com.obletec.utils.db.LocalBookDao;
 import com.obletec.utils.db.SystemBookmarkDao;
 import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.db.model.ChapterFileInfo;
-import com.obletec.utils.event.EventReporter;
-import com.obletec.utils.log.StatisticsUtils;
+import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.net.RequestCallback;
-import com.obletec.utils.error.ErrorInfo;
+import com.obletec.utils.track.TrackEvent;
 import com.obletec.utils.report.ErrorReporter;
 import com.obletec.utils.security.SecurityUtils;
 import com.obletec.utils.settings.AccountSettings;
@@ -150,7 +149,7 @@ public class DownloadContentController implements PayResultListener {
 	private RequestCallback downloadCallback = new DownloadRequestCallback(this);
 	ArrayList<String> pendingChapterList = null;
 	String currentBookId = null;
-	public LoginCallback2 loginCallback = new LoginCallbackImpl(this);
+	public LoginCallback loginCallback = new LoginCallbackImpl(this);
 	private Handler.Callback handlerCallback = new HandlerCallbackImpl(this);
 	RequestCallback presetCallback = new PresetRequestCallback(this);
 	private PresetPresenter presetPresenter = null;
@@ -200,8 +199,8 @@ public class DownloadContentController implements PayResultListener {
 		String errorDetail = "DownloadContentController.Callback() entered: mContentID=" + controller.contentId
 				+ ", MessageDef.BATCH_DOWNLOAD_CHAPTERreturnCode = " + returnCode;
 		ErrorReporter reporter = ErrorReporter.getInstance();
-		ApkDataParser.getContext();
-		reporter.report(new ErrorInfo("Service", errorCode), null, errorDetail);
+		NetworkConfig.getContext();
+		reporter.report(new TrackEvent("Service", errorCode), null, errorDetail);
 	}
 
 	static void addBatchChapterTask(DownloadContentController controller, String bookId, List chapterIds,
@@ -612,7 +611,7 @@ public class DownloadContentController implements PayResultListener {
 		// currentTask are touched.
 		if (!NetworkManager.getInstance().isNetworkAvailable()) {
 			if (appContext == null) {
-				appContext = ApkDataParser.getContext();
+				appContext = NetworkConfig.getContext();
 			}
 			ToastUtils.show(ErrorMessages.getMessage("-2"), 0);
 		} else {
@@ -634,9 +633,9 @@ public class DownloadContentController implements PayResultListener {
 			downloadType = bundle.getInt("DownloadType", -1);
 			int behaviour = bundle.getInt("user_behaviour", -1);
 			if (behaviour != -1) {
-				// The bundle value is an index into getCodes(); -1 means no behaviour. Any other
+				// The bundle value is an index into copyValues(); -1 means no behaviour. Any other
 				// value must be a valid index, or the lookup throws.
-				this.userBehaviour = ApkDataParser.UserBehaviour.getCodes()[behaviour];
+				this.userBehaviour = NetworkConfig.RequestMode.copyValues()[behaviour];
 			} else {
 				this.userBehaviour = 0;
 			}
@@ -881,10 +880,10 @@ public class DownloadContentController implements PayResultListener {
 	public final void deleteChaptersOfBook(ApkDownloadData data) {
 		if (data != null && !TextUtils.isEmpty(data.contentId) && !TextUtils.isEmpty(data.chapterId)) {
 			taskBookId = data.contentId;
-			Intent serviceIntent = new Intent(ApkDataParser.getContext(), DownloadContentService.class);
+			Intent serviceIntent = new Intent(NetworkConfig.getContext(), DownloadContentService.class);
 			serviceIntent.putExtra("download", DownloadAction.DOWNLOAD_DELETE_CHAPTERS_OF_BOOK);
 			try {
-				ApkDataParser.getContext().startService(serviceIntent);
+				NetworkConfig.getContext().startService(serviceIntent);
 			} catch (Exception | Error e) {
 				e.getMessage();
 			}
@@ -894,20 +893,20 @@ public class DownloadContentController implements PayResultListener {
 	public final void deleteBatchChapters(String bookID, ArrayList<String> chapterIDs) {
 		taskBookId = bookID;
 		pendingChapterIds = chapterIDs;
-		Intent serviceIntent = new Intent(ApkDataParser.getContext(), DownloadContentService.class);
+		Intent serviceIntent = new Intent(NetworkConfig.getContext(), DownloadContentService.class);
 		serviceIntent.putExtra("download", DownloadAction.DOWNLOAD_DELETE_BATCH_CHAPTERS);
 		try {
-			ApkDataParser.getContext().startService(serviceIntent);
+			NetworkConfig.getContext().startService(serviceIntent);
 		} catch (Exception | Error e) {
 			e.getMessage();
 		}
 	}
 
 	public static void pauseAllDownloads() {
-		Intent serviceIntent = new Intent(ApkDataParser.getContext(), DownloadContentService.class);
+		Intent serviceIntent = new Intent(NetworkConfig.getContext(), DownloadContentService.class);
 		serviceIntent.putExtra("download", DownloadAction.DOWNLOAD_ALL_PAUSE);
 		try {
-			ApkDataParser.getContext().startService(serviceIntent);
+			NetworkConfig.getContext().startService(serviceIntent);
 		} catch (Exception | Error e) {
 			e.getMessage();
 		}
@@ -1056,7 +1055,7 @@ public class DownloadContentController implements PayResultListener {
 		currentTask = this.chapterDataList.get(0);
 		if (cloneTemplate != null) {
 			if (!checkDiskSpace(cloneTemplate)) {
-				EventReporter.report("FAIL", "DiskSpaceFull");
+				EventTracker.report("FAIL", "DiskSpaceFull");
 			} else {
 				if (showDialog) {
 					if (progressDialog == null) {
@@ -1245,7 +1244,7 @@ public class DownloadContentController implements PayResultListener {
 	 * failure is reported.
 	 */
 	static void deletePresetBook(ApkDownloadData data) {
-		Boolean isExists = ApkDataParser.deleteFile(data.localPath);
+		Boolean isExists = NetworkConfig.deleteFile(data.localPath);
 		data.downloadedSize = 0;
 		data.downloadState = 0;
 		BookshelfManager.getInstance().removeBook(data.contentId);
@@ -1257,8 +1256,8 @@ public class DownloadContentController implements PayResultListener {
 					+ ", contentID = "
 					+ data.contentId;
 			ErrorReporter reporter = ErrorReporter.getInstance();
-			ApkDataParser.getContext();
-			reporter.report(new ErrorInfo("Service", errorResult), null, errorDetail);
+			NetworkConfig.getContext();
+			reporter.report(new TrackEvent("Service", errorResult), null, errorDetail);
 		}
 	}
 
@@ -1621,7 +1620,7 @@ public class DownloadContentController implements PayResultListener {
 	public static void deleteDownloadedBook(ApkDownloadData data) {
 		String localPath = data.localPath;
 		int id = data.id;
-		ApkDataParser.deleteFile(localPath);
+		NetworkConfig.deleteFile(localPath);
 		DownloadRecordDao.getInstance().delete(Long.valueOf(id));
 		BookshelfManager.getInstance().updateStatus(Long.valueOf(3L), data.contentId);
 	}
@@ -1631,17 +1630,17 @@ public class DownloadContentController implements PayResultListener {
 	 */
 	public static void reportDownloadResult(Context context, String type, String result) {
 		if (context == null) {
-			context = ApkDataParser.getContext();
+			context = NetworkConfig.getContext();
 		}
 		if (type != null && !type.equals("")) {
 			if (type.equals("1")) {
-				StatisticsUtils.onEvent(context, "successRate_bookDownload", result);
+				EventTracker.onEvent(context, "successRate_bookDownload", result);
 			} else if (type.equals("2")) {
-				StatisticsUtils.onEvent(context, "successRate_cartoonDownload", result);
+				EventTracker.onEvent(context, "successRate_cartoonDownload", result);
 			} else if (type.equals("3")) {
-				StatisticsUtils.onEvent(context, "successRate_magazineDownload", result);
+				EventTracker.onEvent(context, "successRate_magazineDownload", result);
 			} else if (type.equals("5")) {
-				StatisticsUtils.onEvent(context, "successRate_listenDownload", result);
+				EventTracker.onEvent(context, "successRate_listenDownload", result);
 			}
 		}
 	}
@@ -1958,7 +1957,7 @@ public class DownloadContentController implements PayResultListener {
 				}
 				for (BatchDownloadChapterInfo info : mebChapterList) {
 					String dataUrlStr = info.getUrl();
-					if (dataUrlStr != null && ApkDataParser.isValidUrl(dataUrlStr) && bookId != null
+					if (dataUrlStr != null && NetworkConfig.isValidUrl(dataUrlStr) && bookId != null
 							&& chapterId != null && dataUrlStr.contains(bookId) && dataUrlStr.contains(chapterId)) {
 						data.url = dataUrlStr;
 						data.ticketUrl = info.getTicketURL();
@@ -2014,7 +2013,7 @@ public class DownloadContentController implements PayResultListener {
 		 */
 		private void downloadLrc(String isShowLRC, String lrcUrl) {
 			if ("1".equals(isShowLRC) && URLUtil.isNetworkUrl(lrcUrl)
-					&& !FileInfoUtils.exists(StoragePaths.getLrcDir() + ApkDataParser.getFileName(lrcUrl))) {
+					&& !FileInfoUtils.exists(StoragePaths.getLrcDir() + NetworkConfig.lrcFileName(lrcUrl))) {
 				if (lrcDownloader == null) {
 					lrcDownloader = new FileDownloadTask(null, DownloadAction.DOWNLOAD_FILE_HTTP, "", ".lrc");
 				}

@@ -75,6 +75,14 @@ public class DownloadContentService extends Service {
 	DownloadItem currentItem = null;
 	ArrayList<DownloadItem> fastDownloadList = new ArrayList<DownloadItem>();
 	/**
+	 * Items whose UI notice was deferred; the service callback sends them together (DUMP_DATA_LIST).
+	 */
+	ArrayList<DownloadItem> pendingDataList = new ArrayList<DownloadItem>();
+	/** Set while the offline download started by OFFLINE_DOWNLOAD_BROADCAST runs. */
+	static boolean offlineDownloading = false;
+	/** Set when the offline download is to stop once the running downloads are paused. */
+	boolean pendingStop = false;
+	/**
 	 * service的回调处理句柄
 	 */
 	Handler.Callback serviceCallback = new DownloadCallbackHandler(this);
@@ -386,6 +394,14 @@ public class DownloadContentService extends Service {
 			notificationIntent.setPackage(getPackageName());
 			sendBroadcast(notificationIntent);
 		}
+	}
+
+	/**
+	 * Saves the item's download status and sends its status notification.
+	 */
+	final void updateDownloadStatus(DownloadItem item) {
+		database.updateStatusIndex(item);
+		sendNotice(item);
 	}
 
 	/**

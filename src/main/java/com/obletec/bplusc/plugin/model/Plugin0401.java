@@ -1,7 +1,7 @@
 package com.obletec.bplusc.plugin.model;
 
 import com.obletec.bplusc.plugin.PluginConfig;
-import com.obletec.bplusc.preferences.BindPrefs;
+import com.obletec.bplusc.settings.ReaderPreferences;
 import com.renvilia.reader.ui.R;
 
 /**
@@ -56,6 +56,6 @@ public class Plugin0401
   protected final boolean isSelected()
   {
     // Selected only while the stored TTS voice type is 0; Plugin0402 covers type 1.
-    return BindPrefs.getTtsVoiceType() == 0;
+    return ReaderPreferences.getTtsVoiceType() == 0;
   }
 }

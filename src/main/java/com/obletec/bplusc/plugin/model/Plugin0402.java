@@ -1,7 +1,7 @@
 package com.obletec.bplusc.plugin.model;
 
 import com.obletec.bplusc.plugin.PluginConfig;
-import com.obletec.bplusc.preferences.BindPrefs;
+import com.obletec.bplusc.settings.ReaderPreferences;
 import com.renvilia.reader.ui.R;
 
 /**
@@ -55,6 +55,6 @@ public class Plugin0402 extends AbsPluginBuilder
   protected final boolean isSelected()
   {
     // Selected only while the stored TTS voice type is 1; Plugin0401 covers type 0.
-    return BindPrefs.getTtsVoiceType() == 1;
+    return ReaderPreferences.getTtsVoiceType() == 1;
   }
 }

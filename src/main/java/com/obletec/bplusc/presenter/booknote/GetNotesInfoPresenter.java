@@ -3,7 +3,7 @@ package com.obletec.bplusc.presenter.booknote;
 import android.os.Bundle;
 
 import com.obletec.network.presenter.XmlPresenter;
-import com.obletec.utils.listener.RequestListener;
+import com.obletec.utils.net.RequestCallback;
 
 /**
  *查询想法信息接口Presenter 
@@ -14,7 +14,7 @@ public class GetNotesInfoPresenter extends XmlPresenter {
 		super(action, cls);
 	}
 
-	public GetNotesInfoPresenter(int action, RequestListener listener,
+	public GetNotesInfoPresenter(int action, RequestCallback listener,
 			Class<?> loadingCls) {
 		super(action, listener, loadingCls);
 	}

@@ -3,7 +3,7 @@ package com.obletec.bplusc.presenter.chapter;
 import android.os.Bundle;
 
 import com.obletec.network.presenter.XmlPresenter;
-import com.obletec.network.presenter.parser.XmlParser;
+import com.obletec.network.presenter.xml.XmlParser;
 import com.obletec.utils.net.RequestCallback;
 
 /**

@@ -1,7 +1,7 @@
 package com.obletec.bplusc.presenter.chapter;
 
 import com.obletec.network.presenter.XmlPresenter;
-import com.obletec.network.presenter.parser.XmlParser;
+import com.obletec.network.presenter.xml.XmlParser;
 import com.obletec.utils.net.RequestCallback;
 
 import java.io.ByteArrayInputStream;

@@ -81,7 +81,7 @@ public class batchDownloadFascicle extends NativeRequest
             int index = bundle.getInt("user_behaviour");
             if (index != -1)
             {
-                behaviour = NetworkConfig.UserBehaviour.copyValues()[index];
+                behaviour = NetworkConfig.RequestMode.copyValues()[index];
             }
         }
     }

@@ -60,7 +60,7 @@ final class AutoSubscribeCallback extends RequestCallback
     	/**
     	 * 处理章节订阅返回结果
     	 */
-    	ReaderSubscribeController.processChapterSubscribeResult(this.presenter,this.listener,this.chapterInfo,this.chapterId,this.orderType,resultCode,result,this.startPage,this.endPage);
+    	ReaderSubscribeController.processAutoSubscribeResult(this.presenter,this.listener,this.chapterInfo,this.chapterId,this.orderType,resultCode,result,this.startPage,this.endPage);
 
     	 
     }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obletec.bplusc.reader.book.data.ReadDuration;
-import com.obletec.utils.stat.EventStatistics;
+import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.text.TextUtil;
 import com.renvilia.reader.ui.R;
 
@@ -139,7 +139,7 @@ public class BookBottomMrc extends RelativeLayout {
         }
         setVisibility(View.VISIBLE);
         startAnimation(slideAnimation);
-        EventStatistics.onEvent(context, "bookReaderPage_chapterEndPopMenu");
+        EventTracker.onEvent(context, "bookReaderPage_chapterEndPopMenu");
     }
 
     public final void hide() {

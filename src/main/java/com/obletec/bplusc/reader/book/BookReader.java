@@ -172,7 +172,7 @@ import com.obletec.config.model.ButtonType;
 import com.obletec.uilib.theme.ThemeManager;
 import com.obletec.utils.content.ChapterPage;
 import com.obletec.utils.display.ScreenUtil;
-import com.obletec.utils.storage.StorageUtil;
+import com.obletec.utils.storage.StorageUtils;
 import com.obletec.utils.task.TaskListener;
 import com.neusoft.reader.core.AnnotationInfo;
 import com.neusoft.reader.core.BookEngine;
@@ -4471,8 +4471,8 @@ public class BookReader extends CMActivity
 				} else if (saveOffline) {
 					presenter.saveOffline(bundle);
 				}
-				if (RecentlyReadMoreActivity.shownCount == RecentlyReadMoreActivity.recordCount) {
-					RecentlyReadMoreActivity.recordCount++;
+				if (RecentlyReadMoreActivity.recentCountSnapshot == RecentlyReadMoreActivity.recentCount) {
+					RecentlyReadMoreActivity.recentCount++;
 				}
 				RecentReadRecord record = new RecentReadRecord();
 				String recordChapterId = currentChapter.getChapterId();
@@ -5179,7 +5179,7 @@ public class BookReader extends CMActivity
                     // flip view and content view all exist. The id has already been taken off its
                     // queue either way.
                     if (pendingId != null && !pendingId.equals("") && currentPage != null && PageManager.getInstance() != null && pageFlipView != null && contentView != null) {
-                        String key = StorageUtil.getFileKey(pendingId);
+                        String key = StorageUtils.getFileKey(pendingId);
                         // With no flip running, the visible page and the page under CURRENT are
                         // refreshed in place, and the NEXT-page path below is skipped.
                         if (pageFlipView != null && !pageFlipView.isFlipping()) {
@@ -5684,7 +5684,7 @@ public class BookReader extends CMActivity
         String path = null;
 
         // For example, contentId "123" gives the cover directory followed by "123.jpg".
-        path = StorageUtil.getCoverDir() + contentId + ".jpg";
+        path = StorageUtils.getCoverDir() + contentId + ".jpg";
 
         // coverImagePath keeps the first path ever built. Later calls return a fresh path without
         // replacing it.

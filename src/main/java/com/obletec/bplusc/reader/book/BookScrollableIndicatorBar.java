@@ -11,7 +11,7 @@ import com.obletec.bplusc.view.SeekbarPlus;
 import com.obletec.config.types.ButtonType;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.utils.display.NightModeUtil;
-import com.obletec.utils.event.EventReporter;
+import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.settings.ReaderSettings;
 
 /**
@@ -29,8 +29,8 @@ public class BookScrollableIndicatorBar extends AbsScrollableIndicatorBar {
     boolean visible;
 
     static void reportEvent(BookScrollableIndicatorBar bar, String eventId, String eventLabel) {
-        EventReporter.getInstance();
-        EventReporter.report(bar.context, eventId, eventLabel);
+        EventTracker.getInstance();
+        EventTracker.report(bar.context, eventId, eventLabel);
     }
 
     static void turnOffNightMode(BookScrollableIndicatorBar bar) {

@@ -29,7 +29,7 @@ public class CMScaleAnimation extends Animation {
 
     private Camera camera = new Camera();
     
-    private ScaleCallbacks.ScaleEndListener scaleListener;
+    private BookItemView.AnimationCallback scaleListener;
     
     /**
      * 当前动画进度值
@@ -107,7 +107,7 @@ public class CMScaleAnimation extends Animation {
      * 
      * @param scaleListener
      */
-    public final void setScaleListener(ScaleCallbacks.ScaleEndListener scaleListener) {
+    public final void setScaleListener(BookItemView.AnimationCallback scaleListener) {
 		// This only stores the listener.
 		this.scaleListener = scaleListener;
 	}

@@ -37,7 +37,7 @@ final class ChapterInfoLoginCallback extends ReaderTask
     public final void execute()
     {
         // After login, the original request is repeated. With no handler, the case is only logged
-        // and resultListener is not notified.
+        // and the listener is not notified.
         if (this.requestHandler != null)
         {
             this.requestHandler.reSendRequest();
@@ -45,7 +45,7 @@ final class ChapterInfoLoginCallback extends ReaderTask
         else
         {
             // Logging is limited to chapters that shouldTrackChapter accepts.
-            if (ReaderSubscribeController.shouldTrackChapter(this.chapterId))
+            if (ReaderSubscribeController.checkChapterCached(this.chapterId))
 	        {
 	             CMTrackLog.getInstance().logMessageSimple(ReturnCodes.serviceCode10031, "contentId = " + this.presenter.contentId + ", bookName = " + this.presenter.bookName + ", chapterId = " + this.chapterId + ", offset = " + this.offset + " , resultCode = " + this.resultCode + ", exral = processGetChapterInfo2Result（...）login presenter = null");
 	        }
@@ -58,13 +58,13 @@ final class ChapterInfoLoginCallback extends ReaderTask
     @Override
     public final void onCancel()
     {
-        if (ReaderSubscribeController.shouldTrackChapter(this.chapterId))
+        if (ReaderSubscribeController.checkChapterCached(this.chapterId))
         {
              CMTrackLog.getInstance().logMessageSimple(ReturnCodes.serviceCode10031, "contentId = " + this.presenter.contentId + ", bookName = " + this.presenter.bookName + ", chapterId = " + this.chapterId + ", offset = " + this.offset + " , resultCode = " + this.resultCode + ", exral = processGetChapterInfo2Result（...）loginCancel");
         }
-        if (this.presenter.resultListener != null)
+        if (this.presenter.listener != null)
         {
-            this.presenter.resultListener.onLoadFailed(this.chapterId, this.resultCode);
+            this.presenter.listener.onChapterUrl(this.chapterId, this.resultCode);
         }
     }
 
@@ -76,13 +76,13 @@ final class ChapterInfoLoginCallback extends ReaderTask
     public final void onError(String error)
     {
         super.onError(error);
-        if (ReaderSubscribeController.shouldTrackChapter(this.chapterId))
+        if (ReaderSubscribeController.checkChapterCached(this.chapterId))
         {
              CMTrackLog.getInstance().logMessageSimple(ReturnCodes.serviceCode10031, "contentId = " + this.presenter.contentId + ", bookName = " + this.presenter.bookName + ", chapterId = " + this.chapterId + ", offset = " + this.offset + " , resultCode = " + error + ", exral = processGetChapterInfo2Result（...）loginFail");
         }
-        if (this.presenter.resultListener != null)
+        if (this.presenter.listener != null)
         {
-            this.presenter.resultListener.onLoadFailed(this.chapterId, error);
+            this.presenter.listener.onChapterUrl(this.chapterId, error);
         }
     }
 }

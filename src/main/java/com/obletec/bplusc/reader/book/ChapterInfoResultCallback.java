@@ -76,13 +76,13 @@ final class ChapterInfoResultCallback implements RequestCallBack {
         // chapter is neither cached nor shown. A missing manager counts as not handled.
         if (!handled) {
             if ("0".equals(sResultCode)) {
-                // Only the success code "0" prefetches the next chapter, and this runs before the
-                // chapter is shown.
-                this.owner.cacheNextChapter();
+                // Only the success code "0" marks the chapter subscribed, and this runs before the
+                // result is processed.
+                ReaderSubscribeController.markChapterSubscribed(this.owner);
             }
-            // This is reached for failure codes too, so showChapterInfo must cope with any result
+            // This is reached for failure codes too, so processGetChapterInfo2Result must cope with any result
             // code and payload.
-            owner.showChapterInfo(this.presenter, chapterId, chapterIndex, pageIndex, sResultCode, iPayStatus);
+            ReaderSubscribeController.processGetChapterInfo2Result(owner, this.presenter, chapterId, chapterIndex, pageIndex, sResultCode, iPayStatus);
         }
     }
 }

@@ -36,10 +36,10 @@ final class ChapterInfoResultHandler implements RequestCallBack
         {
             if("0".equals(resultCode))
             {
-                ReaderSubscribeController.clearChapterCache( this.owner );
+                ReaderSubscribeController.markChapterSubscribed( this.owner );
             }
 
-            ReaderSubscribeController.processChapterInfoResult( this.owner, this.presenter, this.chapterId,
+            ReaderSubscribeController.processGetChapterInfo2Result( this.owner, this.presenter, this.chapterId,
                     this.chapterIndex, this.blockIndex, resultCode, resultData );
         }
     }

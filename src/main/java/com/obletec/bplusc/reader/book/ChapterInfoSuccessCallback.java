@@ -65,7 +65,7 @@ final class ChapterInfoSuccessCallback extends RequestCallback {
 	public final void onSuccess(int taskId, String rspDesc, Object data, Bundle extra) {
 		// The string extra given at construction is forwarded. The task id and the Bundle argument
 		// of the same name are not used.
-		owner.onGetChapterInfo2Success(chapterInfo, chapterId, chapterIndex, pageType, rspDesc, data, this.extra);
+		ReaderSubscribeController.onAutoSubscribeSignSeedResult(owner, chapterInfo, chapterId, chapterIndex, pageType, rspDesc, data, this.extra);
 	}
 
 }

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.obletec.bplusc.common.ResultCodeMessages;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
 import com.obletec.bplusc.reader.mag.MagazineReader;
@@ -108,7 +108,7 @@ public class ChapterListActivity extends SupportActivity {
 		} else if (!resultCode.equalsIgnoreCase("0")) {
 			dismissDialog();
 			if (showToast) {
-				ToastUtil.showToast(context, ResultCodeMessages.getMessage(resultCode));
+				ToastUtil.showToast(context, AppConfig.getMessage(resultCode));
 			}
 			if (firstLoad) {
 				finish();

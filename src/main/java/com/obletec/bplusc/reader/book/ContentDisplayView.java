@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obletec.bplusc.device.DeviceInfo;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.note.BookNote;
 import com.obletec.bplusc.reader.page.ReaderPage;
 import com.obletec.bplusc.reader.widget.PageSelectTimer;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.bitmap.BitmapLoader;
+import com.obletec.utils.bitmap.BitmapUtil;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.web.R;
 import com.neusoft.html.LayoutView;
@@ -491,7 +491,7 @@ public class ContentDisplayView extends RelativeLayout {
                     }
                     // The icon is decoded with argument 2 on screens narrower than 480 and with 1
                     // otherwise. The bitmap is null when there is no icon.
-                    Bitmap topIconBitmap = (topIcon != 0) ? ((DeviceInfo.getScreenWidth() < 480) ? BitmapLoader.decodeResource(this.getContext(), topIcon, 2) : BitmapLoader.decodeResource(this.getContext(), topIcon, 1))
+                    Bitmap topIconBitmap = (topIcon != 0) ? ((AppConfig.getScreenWidth() < 480) ? BitmapUtil.decodeResource(this.getContext(), topIcon, 2) : BitmapUtil.decodeResource(this.getContext(), topIcon, 1))
                             : null;
                     // Without a paddings entry, the page theme and the bottom menu theme are
                     // skipped, although the text and background colors were already applied.

@@ -33,7 +33,7 @@ final class ContentInfoCallback extends RequestCallback
     @Override
     public final void onSuccess( final int code, final String resultInfoCode, final Object data, final Bundle returnBundle )
     {
-        ReaderSubscribeController.processContentResult( this.owner, this.productInfo, this.chapterId, this.chapterIndex,
+        ReaderSubscribeController.onSignSeedResult( this.owner, this.productInfo, this.chapterId, this.chapterIndex,
                 this.blockIndex, resultInfoCode, data );
     }
 }

@@ -26,7 +26,7 @@ final class ContentRequestCallback implements ProgressReporter
 	@Override
 	public final void notifyObject( final Object stateTag, final String localInfo )
 	{
-		this.owner.loadChapterInfoForProduct( ( ContentProductInfo ) stateTag, this.contentId, this.chapterIndex,
+		this.owner.openProduct( ( ContentProductInfo ) stateTag, this.contentId, this.chapterIndex,
 				this.blockIndex );
 	}
 
@@ -34,9 +34,9 @@ final class ContentRequestCallback implements ProgressReporter
 	@Override
 	public final void notifyString( final String stateTag, final String msg )
 	{
-		if( this.owner.requestCallback != null )
+		if( this.owner.listener != null )
 		{
-			this.owner.requestCallback.notifyString( this.contentId, msg );
+			this.owner.listener.onChapterUrl( this.contentId, msg );
 		}
 	}
 }

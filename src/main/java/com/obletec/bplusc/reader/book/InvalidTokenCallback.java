@@ -48,19 +48,19 @@ final class InvalidTokenCallback implements ResendListener
             }
             else
             {
-                if (ReaderSubscribeController.shouldTrackChapter(this.chapterId))
+                if (ReaderSubscribeController.checkChapterCached(this.chapterId))
                 {
                     CMTrackLog.getInstance().logMessageSimple(ReturnCodes.serviceCode10033, "contentId = " + this.presenter.contentId + ", bookName = " + this.presenter.bookName + ", chapterId = " + this.chapterId + " , resultCode = " + this.resultCode + ", exral = processInvalidToken（...)");
                 }
                 /**
                  * 处理登陆以及订阅失败
                  */
-                ReaderSubscribeController.processSubscribeFail(this.presenter,this.resultCode,this.chapterId);
+                ReaderSubscribeController.notifyResult(this.presenter, this.resultCode, this.chapterId);
             }
         }
         else
         {
-            if (ReaderSubscribeController.shouldTrackChapter(this.chapterId))
+            if (ReaderSubscribeController.checkChapterCached(this.chapterId))
             {
                 CMTrackLog.getInstance().logMessageSimple(ReturnCodes.serviceCode10033, "contentId = " + this.presenter.contentId + ", bookName = " + this.presenter.bookName + ", chapterId = " + this.chapterId + " , resultCode = " + this.resultCode + ", exral = processInvalidToken（...)");
             }
@@ -68,7 +68,7 @@ final class InvalidTokenCallback implements ResendListener
             /**
              * 处理登陆以及订阅失败
              */
-            ReaderSubscribeController.processSubscribeFail(this.presenter,this.resultCode,this.chapterId);
+            ReaderSubscribeController.notifyResult(this.presenter, this.resultCode, this.chapterId);
         }
     }
 }

@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import com.obletec.bplusc.util.ScreenUtil;
-import com.obletec.utils.ResourceUtil;
+import com.obletec.bplusc.appcore.AppConfig;
+import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.settings.ReaderSettings;
 import com.neusoft.reader.ui.pageflip.BookMarkTouchInterceptor;
 import com.renvilia.reader.ui.R;
@@ -163,8 +163,8 @@ public class PullAddBookMarkView extends RelativeLayout {
         setBookMarkVisible(false);
         
         //根据不同的分辨率，进行差异处理
-        int screenWidth = ScreenUtil.getScreenWidth();
-        int screenHeight = ScreenUtil.getScreenHeight();
+        int screenWidth = AppConfig.getScreenWidth();
+        int screenHeight = AppConfig.getScreenHeight();
         
         //480X800
         if(screenWidth == 480 && (screenHeight == 800||screenHeight ==854))
@@ -387,7 +387,7 @@ public class PullAddBookMarkView extends RelativeLayout {
     		pullState = stateAdd;
     		
     		arrowImage.clearAnimation();
-    		arrowImage.setImageDrawable(ResourceUtil.getDrawable(R.drawable.header_view_icon_down));
+    		arrowImage.setImageDrawable(ResourceUtils.getDrawable(R.drawable.header_view_icon_down));
     		updateTipsText();
     		break;
     	}

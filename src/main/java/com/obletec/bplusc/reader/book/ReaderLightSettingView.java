@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.obletec.bplusc.app.ContextHolder;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.reader.widget.AbsScrollableIndicatorBar;
 import com.obletec.bplusc.view.SeekbarPlus;
 import com.obletec.uilib.activity.ActivityStack;
@@ -20,7 +20,7 @@ import com.obletec.uilib.permission.PermissionRequester;
 import com.obletec.utils.ContextUtils;
 import com.obletec.utils.device.BrightnessUtils;
 import com.obletec.utils.settings.ReaderSettings;
-import com.obletec.utils.stat.EventStatistics;
+import com.obletec.utils.stat.EventTracker;
 import com.obletec.web.R;
 
 /**
@@ -70,8 +70,8 @@ public class ReaderLightSettingView extends RelativeLayout {
         }
         if (!dialog.isShowing()) {
             dialog.setDialogTitle(R.string.permission_dialog_title);
-            String message = ContextHolder.getContext().getResources().getString(R.string.permission_dialog_message);
-            String permission = ContextHolder.getContext().getResources()
+            String message = AppConfig.getContext().getResources().getString(R.string.permission_dialog_message);
+            String permission = AppConfig.getContext().getResources()
                     .getString(R.string.permission_dialog_message_alert_window_permission);
             // The message resource is a format string, and the permission name is inserted into
             // it.
@@ -80,7 +80,7 @@ public class ReaderLightSettingView extends RelativeLayout {
                     .setNegativeButton(R.string.permission_dialog_negative_button, new AlertWindowPermissionNegativeListener(this));
             dialog.setCloseListener(new AlertWindowPermissionDialogCloseListener(this));
             dialog.show();
-            EventStatistics.onEvent(context, "CMReaderAlertDialog_onClick_SYSTEM_ALERT_WINDOW");
+            EventTracker.onEvent(context, "CMReaderAlertDialog_onClick_SYSTEM_ALERT_WINDOW");
         }
     }
 
@@ -129,7 +129,7 @@ public class ReaderLightSettingView extends RelativeLayout {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             // The stored eye-protection flag is forced off here, so the checkbox state set just
             // below shows it as off.
-            if(!Settings.canDrawOverlays(ContextHolder.getContext())){
+            if(!Settings.canDrawOverlays(AppConfig.getContext())){
                 ReaderSettings.setEyeProtectionEnabled(false);
                 eyeProtectionLayout.setSelected(false);
             }

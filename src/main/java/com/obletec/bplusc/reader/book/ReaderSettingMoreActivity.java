@@ -18,8 +18,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.dragview.SupportActivity;
-import com.obletec.bplusc.preferences.ReaderPreferences;
+import com.obletec.uilib.dragview.SupportActivity;
+import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.config.action.ReaderAction;
 import com.obletec.bplusc.reader.ui.ReaderAlertDialog;
 import com.obletec.bplusc.settings.ScreenTimeoutSetting;

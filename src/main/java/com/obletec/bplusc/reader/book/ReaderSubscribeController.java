@@ -55,6 +55,7 @@ import com.obletec.config.UrlConfig;
 import com.obletec.meb.drm.ErrorNotifier;
 import com.obletec.network.monitor.NetworkMonitor;
 import com.obletec.network.presenter.BasePresenter;
+import com.obletec.network.presenter.XmlPresenter;
 import com.obletec.reader.BookReader;
 import com.obletec.reader.bridge.ReaderService;
 import com.obletec.reader.callback.ReaderTask;
@@ -215,7 +216,7 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 		case 7071:
 		case 9002:
 		case 9003: {
-			AutoSubscribeResendCallback resendCallback = new AutoSubscribeResendCallback(controller, presenter,
+			InvalidTokenCallback resendCallback = new InvalidTokenCallback(controller, presenter,
 					chapterId, status);
 			// A new error dialog is built only when dismissDialogs returns false. The resend goes
 			// through the given presenter.
@@ -253,7 +254,7 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 			// to resume.
 			AppPreferences.setSignSeedIsFail(true);
 			GetSignSeedForSecurityPresenter getSignSeedForSecurityPresenter = new GetSignSeedForSecurityPresenter(
-					new AutoSubscribeSignSeedCallback(controller, chapterInfo, chapterId, pageIndex, offset,
+					new ChapterInfoSuccessCallback(controller, chapterInfo, chapterId, pageIndex, offset,
 							productId),
 					GetSignSeedForSecurityRsp.class);
 			Bundle bundle = new Bundle();
@@ -436,8 +437,8 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 							+ chapterId + ", offset = " + offset + " , resultCode = " + status
 							+ ", exral = processGetChapterInfo2Result\uff08...\uff09");
 			if (controller.context != null) {
-				controller.registerCallback(controller.context,
-						new ChapterInfoLoginCallback(controller, presenter, chapterId, status));
+				controller.registerListener(controller.context,
+						new ChapterInfoLoginCallback(controller, (XmlPresenter) presenter, chapterId, offset, status));
 			}
 			break;
 		// 9009 offers a retry dialog only for cached chapters; uncached ones are reported.
@@ -445,7 +446,7 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 			if (isChapterCached(chapterId)) {
 				if (controller.context != null) {
 					controller.registerCallback(controller.context,
-							new ChapterInfoRetryCallback(controller, presenter, chapterId, offset, status));
+							new ResendRequestCallback(controller, (XmlPresenter) presenter, chapterId, status));
 				}
 				break;
 			}
@@ -587,8 +588,8 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 	public final void hideLoading() {
 		// Increments only when the loaded version has caught up, so at most one refresh is ever
 		// pending. Loaded 3 and refresh 3 gives 4; a second call with 3 and 4 leaves it at 4.
-		if (RecentlyReadMoreActivity.sLoadedVersion == RecentlyReadMoreActivity.sRefreshVersion)
-			RecentlyReadMoreActivity.sRefreshVersion++;
+		if (RecentlyReadMoreActivity.recentCountSnapshot == RecentlyReadMoreActivity.recentCount)
+			RecentlyReadMoreActivity.recentCount++;
 	}
 
 	@Override
@@ -819,7 +820,7 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 	public final int queryStatus(Context context, String contentId) {
 		PluginInfoData chapterDownloadData = PluginManager.loadPluginInfo(context, contentId);
 		// No plugin info reads as status 0.
-		return chapterDownloadData == null ? 0 : chapterDownloadData.status;
+		return chapterDownloadData == null ? 0 : chapterDownloadData.status.ordinal();
 	}
 
 	@Override
@@ -854,8 +855,8 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 	}
 
 	@Override
-	public final boolean isAccessAllowed() {
-		// Login type -1 or 4 denies access. isRequestSuccess is true only for 4, so -1 makes both
+	public final boolean isFullScreen() {
+		// Login type -1 or 4 denies access. isNetworkAvailable is true only for 4, so -1 makes both
 		// false.
 		int loginType = AppPreferences.getLastLoginType();
 		if (loginType != -1 && loginType != 4) {
@@ -867,7 +868,7 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 
 	@Override
 	public final void updateTheme() {
-		MiguLoginManager.getInstance().refreshLoginInfo();
+		MiguLoginManager.getInstance().reAuthenticateLongToken();
 	}
 
 	@Override
@@ -881,12 +882,12 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 	}
 
 	@Override
-	public final boolean isRequestSuccess() {
+	public final boolean isNetworkAvailable() {
 		return AppPreferences.getLastLoginType() == 4;
 	}
 
 	@Override
-	public final boolean isCacheStop() {
+	public final boolean isOffline() {
 		return LoginManager2.isLoggedIn();
 	}
 
@@ -897,7 +898,7 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
         mPresenterQueue.register(imageDownloadPresenter);
         Bundle bundle = new Bundle();
         bundle.putString("url", imageUrl);
-        imageDownloadPresenter.request(bundle);		
+        imageDownloadPresenter.prepareRequest(bundle);		
 	}
 
 	@Override
@@ -989,7 +990,7 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 	}
 
 	@Override
-	public final void addOrder(Context context, DownloadItem item, String contentId, String catalogId,
+	public final void addToShelfExtended(Context context, DownloadItem item, String contentId, String catalogId,
 			String contentName, String bigLogo, String chargeMode, String chapterId, int chapterNum,
 			String isSerial, String isPrePackFinished) {
 		HashMap<String, String> entityIntent = new HashMap<String, String>();
@@ -1230,17 +1231,17 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 	/** Opens the product charge page for a chapter that needs a manual subscription. */
 	@Override
 	public final void openProduct(ContentProductInfo info, String chapterId, int pageIndex, int offset) {
-		// Does nothing unless a BookReader exists and is not closing.
-		if (BookReader.getInstance() != null && !BookReader.getInstance().isClosing()) {
+		// Does nothing unless a BookReader exists and is not finishing.
+		if (BookReader.getInstance() != null && !BookReader.getInstance().isFinishing()) {
 			// Equity resets to 0 here; handleActivityResult sets it again from the "iChecked"
 			// extra after a successful purchase.
 			this.userEquity = 0;
 			this.subscribing = false;
-			if (NetworkMonitor.getInstance().isNetworkAvailable()) {
+			if (NetworkMonitor.getInstance().isConnected()) {
 				// Request code 10 must match the case in handleActivityResult, which clears
 				// subscribing and records the outcome. this.context must be an Activity for this
 				// cast.
-				SunShineInitTask.init(this.context);
+				SunShineInitTask.start(this.context);
 				if (!this.subscribing) {
 					this.subscribing = true;
 					this.hasSubscribedChapter = false;
@@ -1781,7 +1782,7 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 	}
 
 	@Override
-	public final boolean needManualSubscribe(ChapterInfo2Rsp info, String chapterId) {
+	public final boolean isChapterCached(ChapterInfo2Rsp info, String chapterId) {
 		String chargeMode = null;
 		String curPrice = null;
 		// Starts true until a chapter has been subscribed in this book. Charge mode "2" then

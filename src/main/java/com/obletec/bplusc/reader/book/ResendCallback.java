@@ -35,7 +35,7 @@ final class ResendCallback implements ResendListener
 			}
 			else
 			{
-				if( ReaderSubscribeController.shouldLog( this.chapterId ) )
+				if( ReaderSubscribeController.checkChapterCached( this.chapterId ) )
 				{
 					CMTrackLog.getInstance().logMessageSimple(
 							ReturnCodes.serviceCode10033,
@@ -43,15 +43,15 @@ final class ResendCallback implements ResendListener
 									+ ", chapterId = " + this.chapterId + " , resultCode = " + this.resultCode
 									+ ", exral = " + "processSubscribeContent2Result" + "（...)" );
 				}
-				if( this.owner.requestCallback != null )
+				if( this.owner.listener != null )
 				{
-					this.owner.requestCallback.notifyString( this.chapterId, this.resultCode );
+					this.owner.listener.onChapterUrl( this.chapterId, this.resultCode );
 				}
 			}
 		}
 		else
 		{
-			if( ReaderSubscribeController.shouldLog( this.chapterId ) )
+			if( ReaderSubscribeController.checkChapterCached( this.chapterId ) )
 			{
 				CMTrackLog.getInstance().logMessageSimple(
 						ReturnCodes.serviceCode10033,
@@ -59,9 +59,9 @@ final class ResendCallback implements ResendListener
 								+ ", chapterId = " + this.chapterId + " , resultCode = " + this.resultCode
 								+ ", exral = " + "processSubscribeContent2Result" + "（...)" );
 			}
-			if( this.owner.requestCallback != null )
+			if( this.owner.listener != null )
 			{
-				this.owner.requestCallback.notifyString( this.chapterId, this.resultCode );
+				this.owner.listener.onChapterUrl( this.chapterId, this.resultCode );
 			}
 		}
 	}

@@ -26,7 +26,7 @@ final class ResendRequestCallback implements ResultCallback
 
     /**
      * A request is resent only when resendAgain is true and a handler exists. Every other case
-     * reports onLoadFailed with the chapter and content ids. With no resultListener, nothing is
+     * reports onLoadFailed with the chapter and content ids. With no listener, nothing is
      * reported.
      */
     @Override
@@ -42,14 +42,14 @@ final class ResendRequestCallback implements ResultCallback
             {
                 this.requestHandler.reSendRequest();
             }
-            else if (this.presenter.resultListener != null)
+            else if (this.presenter.listener != null)
             {
-                this.presenter.resultListener.onLoadFailed(this.chapterId, this.contentId);
+                this.presenter.listener.onChapterUrl(this.chapterId, this.contentId);
             }
         }
-        else if (this.presenter.resultListener != null)
+        else if (this.presenter.listener != null)
         {
-            this.presenter.resultListener.onLoadFailed(this.chapterId, this.contentId);
+            this.presenter.listener.onChapterUrl(this.chapterId, this.contentId);
         }
     }
 }

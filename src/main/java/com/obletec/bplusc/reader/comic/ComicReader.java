@@ -47,7 +47,7 @@ import com.obletec.bookshelf.BookshelfManager;
 import com.obletec.bplusc.bookshelf.BookshelfSyncTask;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.helper.ErrorMessages;
-import com.obletec.bplusc.helper.FileHelper;
+import com.obletec.bplusc.util.FileUtil;
 import com.obletec.bplusc.helper.ReadingTracker;
 import com.obletec.bplusc.helper.SignSeedManager;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
@@ -82,8 +82,7 @@ import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
 import com.obletec.bplusc.sunshinepay.SunShinePayHelper;
 import com.obletec.bplusc.sunshinepay.SunShineSdk;
 import com.obletec.bplusc.sunshinepay.SunshinePayInitializer;
-import com.obletec.bplusc.view.FloatingPanelView;
-import com.obletec.bplusc.view.OverlayView;
+import com.obletec.bplusc.view.CenterMenuPanel;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.common.bookmark.BookMark;
 import com.obletec.common.model.bookshelf.AddUserBookmarkRsp;
@@ -100,10 +99,10 @@ import com.obletec.reader.ui.ReaderCallback;
 import com.obletec.common.reader.VipChecker;
 import com.obletec.config.AppConfig;
 import com.obletec.config.types.ButtonType;
-import com.obletec.network.connect.state.NetworkState;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.http.HttpKeys;
 import com.obletec.network.presenter.download.ImageDownloadRequest;
-import com.obletec.network.presenter.parser.XmlParser;
+import com.obletec.network.presenter.xml.XmlParser;
 import com.obletec.reader.BookReader;
 import com.obletec.reader.LocalBookReader;
 import com.obletec.uilib.activity.ActivityStack;
@@ -112,7 +111,7 @@ import com.obletec.uilib.dialog.CommonReaderDialog;
 import com.obletec.uilib.dialog.DialogFactory;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.utils.ToastUtil;
-import com.obletec.utils.callback.PresenterCallback;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.daoframework.RecentlyReadRecord;
 import com.obletec.utils.daoframework.ShelfBook;
 import com.obletec.utils.db.DownloadDao;
@@ -121,14 +120,14 @@ import com.obletec.utils.db.RecentlyReadDao;
 import com.obletec.utils.db.ShelfBookDao;
 import com.obletec.utils.db.model.DownloadData;
 import com.obletec.utils.model.ChapterInfo;
-import com.obletec.utils.prefs.PaymentPreferences;
-import com.obletec.utils.prefs.ReaderPreferences;
+import com.obletec.utils.account.UserAccount;
+import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.request.RequestType;
 import com.obletec.utils.screen.ScreenSettings;
-import com.obletec.utils.stat.Statistics;
+import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.storage.StorageManager;
 import com.obletec.utils.storage.StorageStateListener;
-import com.obletec.utils.text.StringUtil;
+import com.obletec.utils.text.StringUtils2;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -187,9 +186,9 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
 
     private AudioManager audioManager;
 
-    private OverlayView overlayView;
+    private CenterMenuPanel overlayView;
 
-    private FloatingPanelView floatingPanelView;
+    private CenterMenuPanel floatingPanelView;
 
     private String pageId;
 
@@ -560,7 +559,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
 
     boolean destroyed = false;
 
-    private PresenterCallback payCallback = new PayCallback(this);
+    private RequestCallback payCallback = new PayCallback(this);
 
     boolean drawerLockEnabled = true;
 
@@ -592,7 +591,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
 
     LoginCallback loginCallback = new ReaderLoginCallback(this);
 
-    private PresenterCallback deleteBookmarkCallback = new DeleteBookmarkCallback(this);
+    private RequestCallback deleteBookmarkCallback = new DeleteBookmarkCallback(this);
 
     protected View.OnClickListener orientationClickListener = new OrientationClickListener(this);
 
@@ -600,9 +599,9 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
 
     private boolean launchedCharge = false;
 
-    private PresenterCallback partContentCallback = new PartContentCallback(this);
+    private RequestCallback partContentCallback = new PartContentCallback(this);
 
-    private PresenterCallback resultCallback = new RequestResultCallback(this);
+    private RequestCallback resultCallback = new RequestResultCallback(this);
 
     Handler pendingHandler = new ImageLoadHandler(this);
 
@@ -623,7 +622,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
     AbsScrollableIndicatorBar.OnIndicatorListener indicatorListener = new IndicatorListener(this);
 
     /**
-     * Read from ReaderPreferences.isBatteryShown(); decides the battery switch icon in the setting
+     * Read from ReaderSettings.isBatteryShown(); decides the battery switch icon in the setting
      * popup.
      */
     boolean autoPlayEnabled = true;
@@ -667,7 +666,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
      * Only online reading needs the network; offline reading of a downloaded file is left alone.
      */
     static void showNetworkErrorIfOffline(ComicReader reader) {
-        if (!NetworkState.getInstance().isConnected() && isOnLine) {
+        if (!NetworkManager.getInstance().isConnected() && isOnLine) {
             if (reader.loadingDialog != null && reader.loadingDialog.isShowing()) {
                 reader.loadingDialog.dismiss();
             }
@@ -694,15 +693,15 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // Each orientation has its own guide. The preference is written right after show, so each
         // guide appears at most once.
         if (reader.isLandscape) {
-            if (ReaderPreferences.isLandscapeGuideNeeded()) {
+            if (ReaderSettings.isLandscapeGuideNeeded()) {
                 reader.autoPlayDialog = new ComicSpeedDialog(reader.context, reader.guideClickListener, 4);
                 reader.autoPlayDialog.show();
-                ReaderPreferences.setLandscapeGuideShown();
+                ReaderSettings.setLandscapeGuideShown();
             }
-        } else if (ReaderPreferences.isPortraitGuideNeeded()) {
+        } else if (ReaderSettings.isPortraitGuideNeeded()) {
             reader.autoPlayDialog = new ComicSpeedDialog(reader.context, reader.guideClickListener, 3);
             reader.autoPlayDialog.show();
-            ReaderPreferences.setPortraitGuideShown();
+            ReaderSettings.setPortraitGuideShown();
         }
     }
 
@@ -848,7 +847,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         reader.toolsBar.closePopups();
         // Offline with the previous chapter not fully downloaded: only a toast, and the current
         // chapter stays untouched.
-        if (!NetworkState.getInstance().isConnected() && reader.chapterInfo != null
+        if (!NetworkManager.getInstance().isConnected() && reader.chapterInfo != null
                 && reader.isChapterNotDownloaded(reader.chapterInfo.getPrevChapterId())) {
             if (reader.loadingDialog != null && reader.loadingDialog.isShowing()) {
                 reader.loadingDialog.dismiss();
@@ -903,14 +902,14 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 if (reader.loadingDialog != null && reader.loadingDialog.isShowing()) {
                     reader.loadingDialog.dismiss();
                 }
-                if (!reader.chapterLoaded && NetworkState.getInstance().isConnected()) {
+                if (!reader.chapterLoaded && NetworkManager.getInstance().isConnected()) {
                     reader.requestChapterInfo();
                     reader.resetRequestOrder();
                 }
             } else {
                 reader.loadOnlineInfo();
                 reader.resetRequestOrder();
-                if (NetworkState.getInstance().isConnected()) {
+                if (NetworkManager.getInstance().isConnected()) {
                     reader.initRecentlyRead();
                 }
             }
@@ -924,10 +923,10 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // window starts without the status bar.
         getWindow().setFlags(1024, 1024);
         super.onCreate(bundle);
-        ReaderPreferences.init(this);
+        ReaderSettings.init(this);
         context = this;
         instance = this;
-        Statistics.markTime("time_cartoonReadOnlineLoad");
+        EventTracker.markTime("time_cartoonReadOnlineLoad");
         firstLoad = true;
         // Must precede initOnlineState: it loads the ids and, through queryLocalChapter, decides
         // isOnLine.
@@ -978,8 +977,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         sendShareIntent();
         // finish() does not return; the rest of onCreate still runs, keeping the registrations
         // that onDestroy expects.
-        if (!NetworkState.getInstance().isConnected() && isOnLine) {
-            Statistics.onEvent(this, "successRate_comic_online", "bad_network");
+        if (!NetworkManager.getInstance().isConnected() && isOnLine) {
+            EventTracker.onEvent(this, "successRate_comic_online", "bad_network");
             ToastUtil.show(this, getString(com.obletec.web.R.string.network_error_hint), 1);
             finish();
         }
@@ -994,7 +993,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         getSupportActionBar().a();
         // 注册内存卡状态监听
         StorageManager.addListener(storageListener);
-        Statistics.onEvent(context, "bookReaderPage_enterComicPage");
+        EventTracker.onEvent(context, "bookReaderPage_enterComicPage");
     }
 
     /**
@@ -1471,7 +1470,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         }
         getWindow().getDecorView().setBackgroundDrawable(null);
         // Resets the stored catalog id to "-1".
-        ReaderPreferences.setCatalogId("-1");
+        ReaderSettings.setCatalogId("-1");
         super.onDestroy();
     }
 
@@ -1502,7 +1501,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // "audio" is Context.AUDIO_SERVICE; applyVolumeSetting reads from it.
         audioManager = (AudioManager) getSystemService("audio");
         stateRequest = 1;
-        autoPlaySpeed = ReaderPreferences.getAutoPlay();
+        autoPlaySpeed = ReaderSettings.getAutoPlay();
         // The indicator bars must exist before toolsBar adds them to its containers below.
         createTopIndicator();
         createBottomIndicator();
@@ -1533,7 +1532,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             toolsBar.bottomBar.portraitContainer.addView(bottomIndicatorBar);
         }
         chatSession = new ChatSession(context);
-        autoPlayEnabled = ReaderPreferences.isBatteryShown();
+        autoPlayEnabled = ReaderSettings.isBatteryShown();
         settingDialog = new ComicSettingDialog(context, autoPlayClickListener, null, autoPlayEnabled);
         settingDialog.setMode(3);
         settingDialog.init();
@@ -1547,7 +1546,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         statusBarHeight = getStatusBarHeight();
         // Falls back to the stored preference when reflection returns 0.
         if (statusBarHeight == 0) {
-            statusBarHeight = ReaderPreferences.getStatusBarHeight();
+            statusBarHeight = ReaderSettings.getStatusBarHeight();
         }
         // The top bar slides between -(title + status bar) and 0, the bottom bar between its
         // height and 0. Example: 48 + 24 gives a slide from -72 to 0.
@@ -1587,7 +1586,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         }
         bookmarkSyncPresenter = new BookmarkSyncPresenter(resultCallback);
         // 设置菜单列表的夜间模式
-        boolean isNightMode = ReaderPreferences.isNightMode();
+        boolean isNightMode = ReaderSettings.isNightMode();
         chapterGridView.setNightMode(isNightMode);
         if (toolsBar != null) {
             toolsBar.init();
@@ -1610,7 +1609,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
 
     private void initializeService() {
         new StringBuilder("initializeService() entered isOnLine=").append(isOnLine);
-        if (NetworkState.getInstance().isConnected()) {
+        if (NetworkManager.getInstance().isConnected()) {
             initRecentlyRead();
         }
         updateChapterName();
@@ -1619,8 +1618,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         }
         if (toolsBar != null && toolsBar.statusPanel != null && toolsBar.statusPanel.networkText != null) {
             TextView networkText = toolsBar.statusPanel.networkText;
-            NetworkState.getInstance();
-            networkText.setText(NetworkState.getNetworkName());
+            NetworkManager.getInstance();
+            networkText.setText(NetworkManager.getNetworkName());
         }
     }
 
@@ -1692,9 +1691,9 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 }
                 new ErrorDialogHelper(this).showNetworkError();
                 if (firstNetworkCheck) {
-                    Statistics.onEvent(context, "successRate_comic_online", "bad_network");
+                    EventTracker.onEvent(context, "successRate_comic_online", "bad_network");
                 }
-                if (!NetworkState.getInstance().isConnected()) {
+                if (!NetworkManager.getInstance().isConnected()) {
                     ToastUtil.show(context, getString(com.obletec.web.R.string.network_error_hint), 1);
                 }
                 finishReader(true);
@@ -1736,7 +1735,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                             DialogUtil.showAlert(context, getString(com.obletec.web.R.string.consume_warning_title),
                                     ErrorMessages.get(2049));
                             if (firstNetworkCheck) {
-                                Statistics.onEvent(context, "successRate_comic_online", "others");
+                                EventTracker.onEvent(context, "successRate_comic_online", "others");
                             }
                             finishReader(true);
                         } else if (!resultCode.equalsIgnoreCase("2053") && !resultCode.equals("4180")
@@ -1748,13 +1747,13 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                             if (resultCode.equalsIgnoreCase("2045")) {
                                 ToastUtil.show(ErrorMessages.get(2045), 1);
                                 if (firstNetworkCheck) {
-                                    Statistics.onEvent(context, "successRate_comic_online", "2045");
+                                    EventTracker.onEvent(context, "successRate_comic_online", "2045");
                                 }
                                 finishReader(true);
                             } else {
                                 ToastUtil.show(ErrorMessages.get(resultCode), 1);
                                 if (firstNetworkCheck) {
-                                    Statistics.onEvent(context, "successRate_comic_online", "bad_network");
+                                    EventTracker.onEvent(context, "successRate_comic_online", "bad_network");
                                 }
                                 finishReader(true);
                             }
@@ -1882,7 +1881,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // battery preference is on.
         if ("1".equalsIgnoreCase(resourceType)) {
             if (miguShown && toolsBar != null && toolsBar.statusPanel != null) {
-                if (ReaderPreferences.isBatteryShown()) {
+                if (ReaderSettings.isBatteryShown()) {
                     toolsBar.statusPanel.setVisibility(0);
                 } else {
                     toolsBar.statusPanel.setVisibility(8);
@@ -2115,7 +2114,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             // Logged in and online, the bookmark is sent now. Logged in, offline and with
             // delaySync, it is queued. Offline without delaySync, no system bookmark is sent.
             if (UserInfo.isLoggedIn()) {
-                if (NetworkState.getInstance().isConnected()) {
+                if (NetworkManager.getInstance().isConnected()) {
                     addSystemBookmark(lastPage, false);
                 } else if (delaySync) {
                     addSystemBookmark(lastPage, true);
@@ -2123,8 +2122,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             }
             // Counts one update per refresh of the recently-read list, however many saves happen
             // in between.
-            if (RecentlyReadMoreActivity.lastUpdateCount == RecentlyReadMoreActivity.updateCount) {
-                RecentlyReadMoreActivity.updateCount++;
+            if (RecentlyReadMoreActivity.recentCountSnapshot == RecentlyReadMoreActivity.recentCount) {
+                RecentlyReadMoreActivity.recentCount++;
             }
             RecentlyReadRecord recentlyRead = new RecentlyReadRecord();
             String contentType = "0";
@@ -2134,7 +2133,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 contentType = "6";
             }
             // Records of users not logged in are stored under user "00001".
-            String user = UserInfo.isLoggedIn() ? ReaderPreferences.getUserId() : "00001";
+            String user = UserInfo.isLoggedIn() ? ReaderSettings.getUserId() : "00001";
             if (authorName != null) {
                 recentlyRead.setAuthorName(authorName);
             }
@@ -2146,11 +2145,11 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             }
             if (chapterName != null) {
                 // Names are stored encoded; the progress text below uses the raw chapter name.
-                recentlyRead.setChapterName(StringUtil.encode(chapterName));
+                recentlyRead.setChapterName(StringUtils2.encode(chapterName));
             }
             recentlyRead.setContentId(contentId);
             if (bookName != null) {
-                recentlyRead.setContentName(StringUtil.encode(bookName));
+                recentlyRead.setContentName(StringUtils2.encode(bookName));
             }
             recentlyRead.setContentType(contentType);
             recentlyRead.setStatus("0");
@@ -2230,7 +2229,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
     public final void updateAutoPlayDelay() {
         // "second2" gives 2000 ms, "second4" 6000 ms and "second6" 10000 ms; any other value gives
         // 2000 ms. A null preference leaves the interval unchanged.
-        String speed = ReaderPreferences.getAutoPlay();
+        String speed = ReaderSettings.getAutoPlay();
         if (speed != null) {
             int delay;
             if (!speed.equalsIgnoreCase("second2")) {
@@ -2270,7 +2269,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // afterwards.
         hasInitialized = true;
         if (isOnLine) {
-            Statistics.onTimeEnd(context, "time_cartoonReadOnlineLoad");
+            EventTracker.onTimeEnd(context, "time_cartoonReadOnlineLoad");
         }
     }
 
@@ -2280,7 +2279,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
     final void startAutoPlay() {
         new StringBuilder("startAutoPlay() mDisplayView.getAutoPlayButtonState() = ").append(displayView.autoPlayOn);
         // Online reading without network switches the autoplay button back off.
-        if (!NetworkState.getInstance().isConnected() && isOnLine) {
+        if (!NetworkManager.getInstance().isConnected() && isOnLine) {
             ToastUtil.show(getString(com.obletec.web.R.string.network_error_hint), 1);
             displayView.setAutoPlayType(ButtonType.close);
         } else if (displayView != null && displayView.autoPlayOn) {
@@ -2324,7 +2323,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
 
     final void initRecentlyRead() {
         // The recently-read presenter is created only when logged in and connected.
-        if (NetworkState.getInstance().isConnected() && UserInfo.isLoggedIn()) {
+        if (NetworkManager.getInstance().isConnected() && UserInfo.isLoggedIn()) {
             recentlyReadHelper = new RecentlyReadPresenter(contentId, resultCallback);
         }
     }
@@ -2447,7 +2446,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
      * 恢复屏幕亮度设置
      */
     private void applyBrightnessSetting() {
-        boolean enabled = ReaderPreferences.isBrightnessFollow();
+        boolean enabled = ReaderSettings.isBrightnessFollow();
         if (comicView != null && comicView.pageController != null) {
             comicView.pageController.setBrightnessFollow(enabled);
         }
@@ -2459,7 +2458,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
     private void applyVolumeSetting() {
         // When enabled, the ring volume is scaled to 0..255: current 4 of max 7 gives (int)(4 /
         // 7.0 * 255) = 145.
-        boolean enabled = ReaderPreferences.isVolumeKeyEnabled();
+        boolean enabled = ReaderSettings.isVolumeKeyEnabled();
         if (comicView != null && comicView.pageController != null) {
             comicView.pageController.setVolumeKeyTurning(enabled);
         }
@@ -2553,7 +2552,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                     loadingDialog.dismiss();
                                 }
                                 requestOrder.poll();
-                                switch (StringUtil.parseInt(resultCode)) {
+                                switch (StringUtils2.parseInt(resultCode)) {
                                     case 0:
                                         if (obj == null) {
                                             new StringBuilder("ComicReader.processGetChapterInfoResult(request=, status=")
@@ -2632,7 +2631,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                         finishReader(true);
                                     } else {
                                         dismissProgressDialog();
-                                        switch (StringUtil.parseInt(resultCode)) {
+                                        switch (StringUtils2.parseInt(resultCode)) {
                                             case 0:
                                             case 2017:
                                                 // The first success only shows the toast for "0" and
@@ -2692,7 +2691,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                             case 9040:
                                             case 9041:
                                                 pendingRequestType = 8;
-                                                ReaderPreferences.setVipRequested(true);
+                                                ReaderSettings.setVipRequested(true);
                                                 SignSeedManager.getInstance().requestSignSeed(instance, resultCallback);
                                                 break;
                                             default:
@@ -2710,7 +2709,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                 // On success of request 12, the local copy is checked again and
                                 // loading restarts. If the view was waiting, offline content loads
                                 // at once.
-                                if (StringUtil.parseInt(resultCode) == 0) {
+                                if (StringUtils2.parseInt(resultCode) == 0) {
                                     if (!pendingOrder && comicView != null && comicView.awaitingSubscribe) {
                                         comicView.awaitingSubscribe = false;
                                         queryLocalChapter();
@@ -2727,7 +2726,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                 }
                             } else if (request == 6) {
                                 // 添加收藏
-                                switch (StringUtil.parseInt(resultCode)) {
+                                switch (StringUtils2.parseInt(resultCode)) {
                                     // Request 6 adds a favorite; the content id enters favoriteIds
                                     // only once.
                                     case 0:
@@ -2776,7 +2775,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                             } else if (request == 4) {
                                 // 添加书签
                                 AddUserBookmarkRsp rsp = (AddUserBookmarkRsp) obj;
-                                switch (StringUtil.parseInt(resultCode)) {
+                                switch (StringUtils2.parseInt(resultCode)) {
                                     // The answer's list replaces the local bookmark list.
                                     case 0:
                                         dismissProgressDialog();
@@ -2812,7 +2811,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                 // 删除书签
                                 dismissProgressDialog();
                                 // Request 38 is the delete-bookmark answer.
-                                switch (StringUtil.parseInt(resultCode)) {
+                                switch (StringUtils2.parseInt(resultCode)) {
                                     case 0:
                                         String message = getString(com.obletec.web.R.string.delete_bookmark_sucess);
                                         removeBookmark();
@@ -2829,7 +2828,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                 dismissProgressDialog();
                                 // For request 15, codes 0 and 7107 stay silent and others show a
                                 // toast.
-                                switch (StringUtil.parseInt(resultCode)) {
+                                switch (StringUtils2.parseInt(resultCode)) {
                                     case 0:
                                     case 7107:
                                         break;
@@ -2918,9 +2917,9 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 }
                 new ErrorDialogHelper(this).showNetworkError();
                 if (firstNetworkCheck) {
-                    Statistics.onEvent(context, "successRate_comic_online", "bad_network");
+                    EventTracker.onEvent(context, "successRate_comic_online", "bad_network");
                 }
-                if (!NetworkState.getInstance().isConnected()) {
+                if (!NetworkManager.getInstance().isConnected()) {
                     ToastUtil.show(context, com.obletec.web.R.string.network_error_hint, 1);
                 }
                 finishReader(true);
@@ -2950,7 +2949,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     DialogUtil.showAlert(context, getString(com.obletec.web.R.string.consume_warning_title),
                             ErrorMessages.get(2049));
                     if (firstNetworkCheck) {
-                        Statistics.onEvent(context, "successRate_comic_online", "others");
+                        EventTracker.onEvent(context, "successRate_comic_online", "others");
                     }
                     finishReader(true);
                 } else if (!resultCode.equalsIgnoreCase("2053") && !resultCode.equals("4180")
@@ -2962,7 +2961,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     if (resultCode.equalsIgnoreCase("2045")) {
                         ToastUtil.show(ErrorMessages.get(2045), 1);
                         if (firstNetworkCheck) {
-                            Statistics.onEvent(context, "successRate_comic_online", "2045");
+                            EventTracker.onEvent(context, "successRate_comic_online", "2045");
                         }
                         finishReader(true);
                     } else if (resultCode.equals("9229")) {
@@ -3002,14 +3001,14 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     } else if (!resultCode.equals("9040") && !resultCode.equals("9041")) {
                         ToastUtil.show(ErrorMessages.get(resultCode), 1);
                         if (firstNetworkCheck) {
-                            Statistics.onEvent(context, "successRate_comic_online", "bad_network");
+                            EventTracker.onEvent(context, "successRate_comic_online", "bad_network");
                         }
                         finishReader(true);
                     } else {
                         // 9040 and 9041 fetch a sign seed first; handleSignSeedResult then orders,
                         // or opens the charge page with this type.
                         this.pendingRequestType = requestType;
-                        ReaderPreferences.setVipRequested(true);
+                        ReaderSettings.setVipRequested(true);
                         SignSeedManager.getInstance().requestSignSeed(instance, resultCallback);
                     }
                 } else if (pendingOrder) {
@@ -3100,7 +3099,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 if (comicView != null) {
                     comicView.setContentData(productPrice);
                     if (firstNetworkCheck) {
-                        Statistics.onEvent(context, "successRate_comic_online", "true");
+                        EventTracker.onEvent(context, "successRate_comic_online", "true");
                     }
                     firstNetworkCheck = false;
                     loadContent();
@@ -3178,11 +3177,11 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         bundle.putString("simsi", simsi);
         bundle.putString("stoken", stoken);
         bundle.putString("verifyCode", null);
-        bundle.putString("payType", PaymentPreferences.getPayType());
+        bundle.putString("payType", UserAccount.getPayType());
         bundle.putString("userEquity", String.valueOf(userEquity));
         // The continuous token is sent only with a real chapter id: not empty and not "-1".
         if (!TextUtils.isEmpty(chapterId) && !chapterId.equals("-1")) {
-            bundle.putString("continuousToken", ReaderPreferences.getContinuousToken());
+            bundle.putString("continuousToken", ReaderSettings.getContinuousToken());
         }
         contentPresenter.sendRequest(bundle);
     }
@@ -3200,7 +3199,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         bundle.putString("simsi", simsi);
         bundle.putString("stoken", stoken);
         bundle.putString("verifyCode", null);
-        bundle.putString("payType", PaymentPreferences.getPayType());
+        bundle.putString("payType", UserAccount.getPayType());
         subscribePresenter.sendRequest(bundle);
     }
 
@@ -3224,7 +3223,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         isFromBookmarkList = intent.getBooleanExtra("isFromBookMarkList", false);
         fromDetail = intent.getBooleanExtra("TAG_FROM_DETAIL_FORTRACK", false);
         fromBookshelfTrack = intent.getBooleanExtra("TAG_FROM_BOOKSHELF_FROTRACK", false);
-        if (!StringUtil.isEmpty(intent.getStringExtra("AUTHOR_NAME_TAG"))) {
+        if (!StringUtils2.isEmpty(intent.getStringExtra("AUTHOR_NAME_TAG"))) {
             authorName = intent.getStringExtra("AUTHOR_NAME_TAG");
         }
         // The bookshelf origin is read only for a new content id, so reopening the same book keeps
@@ -3485,7 +3484,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         toolsBar.closePopups();
         // Offline with the next chapter not fully downloaded: only a toast, and the current
         // chapter stays.
-        if (!NetworkState.getInstance().isConnected() && chapterInfo != null
+        if (!NetworkManager.getInstance().isConnected() && chapterInfo != null
                 && isChapterNotDownloaded(chapterInfo.getNextChapterId())) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -3532,14 +3531,14 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                if (!chapterLoaded && NetworkState.getInstance().isConnected()) {
+                if (!chapterLoaded && NetworkManager.getInstance().isConnected()) {
                     requestChapterInfo();
                     resetRequestOrder();
                 }
             } else {
                 loadOnlineInfo();
                 resetRequestOrder();
-                if (NetworkState.getInstance().isConnected()) {
+                if (NetworkManager.getInstance().isConnected()) {
                     initRecentlyRead();
                 }
             }
@@ -3555,7 +3554,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // 3; anything else reads online. isChapterNotDownloaded has to test the same rules.
         boolean online = false;
         DownloadData downloadData = DownloadDao.getInstance().query(contentId, chapterId);
-        if (downloadData != null && !StringUtil.isEmpty(downloadData.filePath)
+        if (downloadData != null && !StringUtils2.isEmpty(downloadData.filePath)
                 && new File(downloadData.filePath).exists() && downloadData.status == 3) {
             localPath = downloadData.filePath;
             fileExt = downloadData.fileType;
@@ -3632,7 +3631,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // True unless the chapter passes the same checks queryLocalChapter uses for offline
         // reading.
         DownloadData downloadData = DownloadDao.getInstance().query(contentId, targetChapterId);
-        return downloadData == null || StringUtil.isEmpty(downloadData.filePath)
+        return downloadData == null || StringUtils2.isEmpty(downloadData.filePath)
                 || !new File(downloadData.filePath).exists() || downloadData.status != 3;
     }
 
@@ -3677,7 +3676,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         if (saveRecord && hasInitialized) {
             saveReadingProgress(false);
         }
-        if (NetworkState.getInstance().isConnected()) {
+        if (NetworkManager.getInstance().isConnected()) {
             if (!isOnLine) {
                 // Skipped while a loading dialog shows, so only one chapter-info request is
                 // outstanding.
@@ -3824,7 +3823,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
 
     public final void openBookDetail() {
         startTrackOnEvent("image_click_detIcon", "");
-        if (!NetworkState.getInstance().isConnected()) {
+        if (!NetworkManager.getInstance().isConnected()) {
             ToastUtil.show(getString(com.obletec.web.R.string.network_error_hint), 1);
         } else {
             Intent intent = new Intent(context, CommonWebPage.class);
@@ -3836,7 +3835,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
 
     public final void share() {
         startTrackOnEvent("image_click_shaIcon", "");
-        if (!NetworkState.getInstance().isConnected()) {
+        if (!NetworkManager.getInstance().isConnected()) {
             ToastUtil.show(getString(com.obletec.web.R.string.network_error_hint), 1);
         } else {
             showShareDialog();
@@ -3971,7 +3970,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             // event; overlay and page-turn handling are skipped.
             if (miguShown) {
                 if (overlayView != null) {
-                    OverlayView overlay = overlayView;
+                    CenterMenuPanel overlay = overlayView;
                     boolean consumed;
                     // With the overlay shown, a press inside it keeps it open, and a release
                     // outside it hides it and consumes that release.
@@ -4165,12 +4164,12 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
      * 保存自动播放速度
      */
     private static void setAutoPlaySpeed(String speed) {
-        new StringBuilder("setAutoPlaySpeed() ReaderPreferences.getAutoPlay() = ")
-                .append(ReaderPreferences.getAutoPlay()).append(",autoPlaySpeed = ").append(speed);
+        new StringBuilder("setAutoPlaySpeed() ReaderSettings.getAutoPlay() = ")
+                .append(ReaderSettings.getAutoPlay()).append(",autoPlaySpeed = ").append(speed);
         // Written and committed only on change.
-        if (speed != ReaderPreferences.getAutoPlay()) {
-            ReaderPreferences.setAutoPlay(speed);
-            ReaderPreferences.commit();
+        if (speed != ReaderSettings.getAutoPlay()) {
+            ReaderSettings.setAutoPlay(speed);
+            ReaderSettings.commit();
         }
     }
 
@@ -4207,7 +4206,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // toast.
         boolean allowed = false;
         if (isOnLine) {
-            if (!NetworkState.getInstance().isConnected() && !ReaderPreferences.isUsbMassStorage()) {
+            if (!NetworkManager.getInstance().isConnected() && !ReaderSettings.isUsbMassStorage()) {
                 networkRetry = true;
                 return allowed;
             }
@@ -4220,7 +4219,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
     }
 
     final void checkNetworkOnError() {
-        if (!NetworkState.getInstance().isConnected() && isOnLine) {
+        if (!NetworkManager.getInstance().isConnected() && isOnLine) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
@@ -4255,8 +4254,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         if (StorageManager.isMounted()) {
             // The condition reduces to: not in USB mass storage mode, and connected. Otherwise the
             // reader closes with a toast.
-            if (!ReaderPreferences.isUsbMassStorage()
-                    && (NetworkState.getInstance().isConnected() || ReaderPreferences.isUsbMassStorage())) {
+            if (!ReaderSettings.isUsbMassStorage()
+                    && (NetworkManager.getInstance().isConnected() || ReaderSettings.isUsbMassStorage())) {
                 queryLocalChapter();
                 updateCoverImage();
                 if (!isOnLine && !hasInitialized) {
@@ -4341,7 +4340,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             String fileName = StorageManager.getImageFileName(bigLogoUrl);
             if (fileName != null) {
                 String path = StorageManager.getImageCacheDir() + fileName;
-                if (!FileHelper.exists(path) && NetworkState.getInstance().isConnected()) {
+                if (!FileUtil.exists(path) && NetworkManager.getInstance().isConnected()) {
                     imageRequest = new ImageDownloadRequest(pendingHandler, RequestType.DOWNLOAD_IMAGE_HTTP);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", bigLogoUrl);
@@ -4483,7 +4482,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 // Online reading syncs and writes the shelf record; offline reading only updates
                 // the chapter list.
                 if (isOnLine) {
-                    if (NetworkState.getInstance().isConnected() && UserInfo.isLoggedIn()) {
+                    if (NetworkManager.getInstance().isConnected() && UserInfo.isLoggedIn()) {
                         new BookshelfSyncTask(this).sync(contentId, lastPage, chapterId, isPaging);
                     }
                     saveBookshelfRecord();
@@ -4513,77 +4512,77 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
     private void saveBookshelfRecord() {
         // Names are stored encoded; the progress text uses the raw chapter name.
         String shelfChapterName = this.chapterName;
-        if (!StringUtil.isEmpty(shelfChapterName)) {
-            shelfChapterName = StringUtil.encode(shelfChapterName);
+        if (!StringUtils2.isEmpty(shelfChapterName)) {
+            shelfChapterName = StringUtils2.encode(shelfChapterName);
         }
         String shelfBookName = this.bookName;
-        if (!StringUtil.isEmpty(shelfBookName)) {
-            shelfBookName = StringUtil.encode(shelfBookName);
+        if (!StringUtils2.isEmpty(shelfBookName)) {
+            shelfBookName = StringUtils2.encode(shelfBookName);
         }
         ShelfBook record = ShelfBookDao.getInstance().getBook(contentId);
         // An existing record is overwritten only with non-empty values; position, read time and
         // status always change.
         if (record != null) {
-            if (!StringUtil.isEmpty(chapterId)) {
+            if (!StringUtils2.isEmpty(chapterId)) {
                 record.setChapterId(chapterId);
             }
-            if (!StringUtil.isEmpty(shelfChapterName)) {
+            if (!StringUtils2.isEmpty(shelfChapterName)) {
                 record.setChapterName(shelfChapterName);
             }
-            if (!StringUtil.isEmpty(shelfBookName)) {
+            if (!StringUtils2.isEmpty(shelfBookName)) {
                 record.setContentName(shelfBookName);
             }
             record.setPosition(Long.valueOf(lastPage));
             record.setReadTime(Long.valueOf(System.currentTimeMillis()));
-            if (!StringUtil.isEmpty(progressText)) {
+            if (!StringUtils2.isEmpty(progressText)) {
                 record.setProgressText(this.chapterName + " " + getString(com.obletec.web.R.string.book_mark_page_name_1)
                         + (lastPage + 1) + getString(com.obletec.web.R.string.book_mark_page_name_2));
             }
-            if (!StringUtil.isEmpty(authorName)) {
+            if (!StringUtils2.isEmpty(authorName)) {
                 record.setAuthorName(authorName);
             }
-            if (!StringUtil.isEmpty(smallLogoUrl)) {
+            if (!StringUtils2.isEmpty(smallLogoUrl)) {
                 record.setSmallLogo(smallLogoUrl);
             }
-            if (!StringUtil.isEmpty(bigLogoUrl)) {
+            if (!StringUtils2.isEmpty(bigLogoUrl)) {
                 record.setBigLogo(bigLogoUrl);
             }
             record.setStatus("0");
             ShelfBookDao.getInstance().update(record);
         } else {
             ShelfBook newRecord = new ShelfBook();
-            if (!StringUtil.isEmpty(chapterId)) {
+            if (!StringUtils2.isEmpty(chapterId)) {
                 newRecord.setChapterId(chapterId);
             }
-            if (!StringUtil.isEmpty(shelfChapterName)) {
+            if (!StringUtils2.isEmpty(shelfChapterName)) {
                 newRecord.setChapterName(shelfChapterName);
             }
-            if (!StringUtil.isEmpty(shelfBookName)) {
+            if (!StringUtils2.isEmpty(shelfBookName)) {
                 newRecord.setContentName(shelfBookName);
             }
-            if (!StringUtil.isEmpty(contentId)) {
+            if (!StringUtils2.isEmpty(contentId)) {
                 newRecord.setContentId(contentId);
             }
             // onPause and saveReadingRecord set bookmarkType from the resource type.
             newRecord.setContentType(bookmarkType);
             newRecord.setPosition(Long.valueOf(lastPage));
-            if (!StringUtil.isEmpty(smallLogoUrl)) {
+            if (!StringUtils2.isEmpty(smallLogoUrl)) {
                 newRecord.setSmallLogo(smallLogoUrl);
             }
-            if (!StringUtil.isEmpty(bigLogoUrl)) {
+            if (!StringUtils2.isEmpty(bigLogoUrl)) {
                 newRecord.setBigLogo(bigLogoUrl);
             }
             newRecord.setReadTime(Long.valueOf(System.currentTimeMillis()));
             newRecord.setStatus("0");
-            if (!StringUtil.isEmpty(progressText)) {
+            if (!StringUtils2.isEmpty(progressText)) {
                 newRecord.setProgressText(this.chapterName + " "
                         + getString(com.obletec.web.R.string.book_mark_page_name_1) + (lastPage + 1)
                         + getString(com.obletec.web.R.string.book_mark_page_name_2));
             }
-            if (!StringUtil.isEmpty(authorName)) {
+            if (!StringUtils2.isEmpty(authorName)) {
                 newRecord.setAuthorName(authorName);
             }
-            if (!StringUtil.isEmpty(UserInfo.getUserId())) {
+            if (!StringUtils2.isEmpty(UserInfo.getUserId())) {
                 newRecord.setUserId(UserInfo.getUserId());
             }
             BookshelfManager.getInstance().addBook(newRecord);
@@ -4791,7 +4790,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // Resource type "1" only, and only while the bars are hidden.
         if (resourceType != null && toolsBar != null && toolsBar.statusPanel != null
                 && "1".equalsIgnoreCase(resourceType) && !fullScreen) {
-            if (ReaderPreferences.isBatteryShown() && miguShown) {
+            if (ReaderSettings.isBatteryShown() && miguShown) {
                 toolsBar.statusPanel.setVisibility(0);
             } else {
                 toolsBar.statusPanel.setVisibility(8);
@@ -4829,8 +4828,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 && (favoriteIds == null || contentId == null || !favoriteIds.contains(contentId))
                 && !LocalBookDao.getInstance().contains(contentId)
                 && (toolsBar.loadingView == null || !toolsBar.loadingView.isLoading())) {
-            if (ReaderPreferences.isAddShelfPromptEnabled()) {
-                Statistics.onEvent(this, "bookReader_backReaderPage_dialog");
+            if (ReaderSettings.isAddShelfPromptEnabled()) {
+                EventTracker.onEvent(this, "bookReader_backReaderPage_dialog");
                 DialogFactory.show(this, null, getString(com.obletec.web.R.string.like_book_add_booksheft),
                         getString(com.obletec.web.R.string.add_to_bookshelf), null, new AddToShelfListener(this),
                         new ExitWithoutShelfListener(this), null);
@@ -4874,7 +4873,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
     }
 
     static void loginForRecentRead(ComicReader reader) {
-        if (NetworkState.getInstance().isConnected()) {
+        if (NetworkManager.getInstance().isConnected()) {
             LoginLauncher.login(reader, reader.recentLoginCallback);
         } else {
             ToastUtil.show(reader.getString(com.obletec.web.R.string.network_error_hint), 1);
@@ -4926,7 +4925,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
     }
 
     static void requestBookmarkList(ComicReader reader) {
-        if (NetworkState.getInstance().isConnected() && UserInfo.isLoggedIn()) {
+        if (NetworkManager.getInstance().isConnected() && UserInfo.isLoggedIn()) {
             new BookmarkListRequest(reader, new BookmarkRequestCallback(reader));
         }
     }
@@ -5042,7 +5041,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     break;
                 case 4:
                     if (firstNetworkCheck) {
-                        Statistics.onEvent(context, "successRate_comic_online", "true");
+                        EventTracker.onEvent(context, "successRate_comic_online", "true");
                     }
                     firstNetworkCheck = false;
                     loadContent();

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.reader.fm.view.FmPlayerView;
 import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
 import com.obletec.reader.tts.TtsController;
@@ -55,7 +55,7 @@ public class RadioFMActivity extends CMActivity {
 	 */
 	public RadioStateListener listener = new RadioStateHandler(this);
 	
-	LoginCallback2 loginListener = new RadioLoginCallback(this);
+	LoginCallback loginListener = new RadioLoginCallback(this);
 	
 	final void showLoadingDialog() {
 		if (dialog == null) {

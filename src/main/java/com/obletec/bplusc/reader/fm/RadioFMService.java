@@ -13,7 +13,7 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.obletec.bplusc.common.ErrorCodeMapper;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.reader.listeningbook.PlayListenerManager;
 import com.obletec.bplusc.reader.listeningbook.PlayerService;
 import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
@@ -24,11 +24,11 @@ import com.obletec.listenbook.ListenPlayerState;
 import com.obletec.listenbook.PlayStateListener;
 import com.obletec.listenbook.SleepTimer;
 import com.obletec.listenbook.SleepTimerListener;
-import com.obletec.network.core.state.NetworkState;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.reader.tts.TtsManager;
 import com.obletec.utils.database.dao.RadioProgramDao;
 import com.obletec.utils.database.entity.RadioProgram;
-import com.obletec.utils.stat.StatisticsUtil;
+import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.text.StringUtils;
 import com.obletec.web.R;
 import com.networkbench.agent.impl.instrumentation.NBSAsyncTaskInstrumentation;
@@ -255,7 +255,7 @@ public class RadioFMService extends Service {
                     this.dataManager.setBookName(this.bookName);
                 }
             } else if (intExtra == RadioPanel.Action.pre.ordinal()) {
-                if (!NetworkState.getInstance().isAvailable()) {
+                if (!NetworkManager.getInstance().isAvailable()) {
                     showMessage(getResources().getString(R.string.network_error_hint));
                 } else if (this.currentProgram != null) {
                     if ("6".equals(RadioUtils.getInstance().getRadioType())) {
@@ -296,11 +296,11 @@ public class RadioFMService extends Service {
                 // Otherwise the panel is just refreshed.
                 if (this.currentProgram == null || (radioProgram != null && this.currentProgram != null && !radioProgram.getTitle().equals(this.currentProgram.getTitle()) && !this.fromMini)) {
                     this.currentProgram = radioProgram;
-                    if (!NetworkState.getInstance().isAvailable()) {
+                    if (!NetworkManager.getInstance().isAvailable()) {
                         showMessage(getResources().getString(R.string.network_error_hint));
                     } else {
-                        if (ErrorCodeMapper.getContext() != null) {
-                            StatisticsUtil.onEvent(ErrorCodeMapper.getContext(), "listen_fm");
+                        if (AppConfig.getContext() != null) {
+                            EventTracker.onEvent(AppConfig.getContext(), "listen_fm");
                         }
                         if (this.currentProgram != null) {
                             this.contentId = this.currentProgram.getContentId();
@@ -365,17 +365,17 @@ public class RadioFMService extends Service {
                 }
             } else if (intExtra == RadioPanel.Action.favor.ordinal()) {
                 this.favorite = intent.getBooleanExtra("FAVORITE", false);
-                if (!NetworkState.getInstance().isAvailable()) {
+                if (!NetworkManager.getInstance().isAvailable()) {
                     showMessage(getResources().getString(R.string.network_error_hint));
                 } else if (this.favorite) {
                     Map<String, String> hashMap = new HashMap<>();
                     hashMap.put("clickFav", "clickFav_submit");
-                    StatisticsUtil.onEventWithParams(this, "listen_fm_clickFavourite", hashMap, 0);
+                    EventTracker.onEventWithParams(this, "listen_fm_clickFavourite", hashMap, 0);
                     this.dataManager.addFavorite(this.contentId);
                 } else {
                     Map<String, String> hashMap2 = new HashMap<>();
                     hashMap2.put("clickFav", "clickFav_cancel");
-                    StatisticsUtil.onEventWithParams(this, "listen_fm_clickFavourite", hashMap2, 0);
+                    EventTracker.onEventWithParams(this, "listen_fm_clickFavourite", hashMap2, 0);
                     this.dataManager.removeFavorite(this.contentId);
                 }
             } else if (intExtra == RadioPanel.Action.close.ordinal() && !this.playing) {
@@ -387,7 +387,7 @@ public class RadioFMService extends Service {
     }
 
     final void togglePlay() {
-        if (!NetworkState.getInstance().isAvailable()) {
+        if (!NetworkManager.getInstance().isAvailable()) {
             showMessage(getResources().getString(R.string.network_error_hint));
         } else if (this.currentProgram == null) {
             showMessage(getResources().getString(R.string.radio_fm_no_program));
@@ -442,7 +442,7 @@ public class RadioFMService extends Service {
     }
 
     final void playNext() {
-        if (!NetworkState.getInstance().isAvailable()) {
+        if (!NetworkManager.getInstance().isAvailable()) {
             showMessage(getResources().getString(R.string.network_error_hint));
         } else if (this.currentProgram != null) {
             if ("6".equals(RadioUtils.getInstance().getRadioType())) {
@@ -590,7 +590,7 @@ public class RadioFMService extends Service {
      * Only starting the load is synchronized; the work itself runs on a new thread.
      */
     public final synchronized void loadPrograms() {
-        if (!NetworkState.getInstance().isAvailable()) {
+        if (!NetworkManager.getInstance().isAvailable()) {
             showMessage(getResources().getString(R.string.network_error_hint));
         } else {
             setLoading(true);

@@ -8,14 +8,14 @@ final class BufferingUpdateListener implements IMediaPlayer.OnBufferingUpdateLis
     /**
      * 广播会话
      */
-    final ListenBookCallback.ServiceSession session;
+    final OfflinePlayer.ServiceSession session;
 
     /**
      * 构造方法
      * 
      * @param session 广播会话
      */
-    BufferingUpdateListener(ListenBookCallback.ServiceSession session) {
+    BufferingUpdateListener(OfflinePlayer.ServiceSession session) {
         this.session = session;
     }
 

@@ -37,7 +37,7 @@ final class DownloadResponseHandler extends RequestCallback {
             if ("-2".equals(responseStr)) {
                 BookInfo info = ListeningBookManager.getInstance().getController().getCurrentTrack();
                 if (PlayerService.getInstance() != null && info != null) {
-                    ListeningBookController.getInstance().fetchChapterWithPresenter(info, info.getChapterId());
+                    ListeningBookController.getInstance().requestChapterInfoFor(info, info.getChapterId());
                 }
                 return;
             }

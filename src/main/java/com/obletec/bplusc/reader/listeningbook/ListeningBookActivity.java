@@ -46,8 +46,7 @@ import com.obletec.bplusc.reader.fm.RadioFMService;
 import com.obletec.bplusc.reader.listeningbook.download.ListeningDownloadManagerActivity;
 import com.obletec.bplusc.reader.listeningbook.lrc.LrcController;
 import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
-import com.obletec.bplusc.view.ListeningMenuDialog;
-import com.obletec.bplusc.view.ListeningShareDialog;
+import com.obletec.bplusc.view.CenterMenuPanel;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.bplusc.web.NewCommonWebPage;
 import com.obletec.common.model.reader.ContentProductInfo;
@@ -166,9 +165,9 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
 
     private String smallLogoUrl;
 
-    private ListeningMenuDialog menuDialog;
+    private CenterMenuPanel menuDialog;
 
-    private ListeningShareDialog shareDialog;
+    private CenterMenuPanel shareDialog;
 
     String prevChapterId;
 

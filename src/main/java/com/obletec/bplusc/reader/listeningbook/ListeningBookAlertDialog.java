@@ -98,9 +98,9 @@ public final class ListeningBookAlertDialog
 				if(bookInfo == null){
 					bookInfo = new BookInfo();
 				}
-				if(bookInfo.getChapterName() != null){
-					itemTitle.setText(bookInfo.getChapterName());
-					titleInMiddle.setText(bookInfo.getChapterName());
+				if(bookInfo.getChapterTitle() != null){
+					itemTitle.setText(bookInfo.getChapterTitle());
+					titleInMiddle.setText(bookInfo.getChapterTitle());
 				}
 				// With no neighbours, the middle title replaces the whole prev/next block.
 				if(!hasPrv&&!hasNext){

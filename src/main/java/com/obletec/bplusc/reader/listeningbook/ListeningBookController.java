@@ -56,7 +56,7 @@ import com.obletec.utils.model.ContentInfo2;
 import com.obletec.utils.model.RecordInfo2;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.preferences.AppPreferences;
-import com.obletec.utils.preferences.PayPreferences;
+import com.obletec.utils.account.UserAccount;
 import com.obletec.utils.storage.StorageManager;
 import com.obletec.utils.text.StringUtils2;
 import com.obletec.utils.track.CMTrack;
@@ -136,6 +136,7 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 	private RequestCallback responseCallback;
 	private BookInfo payBook;
 	private String payChapterId;
+	private boolean endTonePlaying;
 
 	/**
 	 * Type 5 results are dropped here entirely. A prefetch result is parked instead of handled,
@@ -206,12 +207,12 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 		continuousOrder = false;
 		savedBitRate = -1;
 		paymentCallback = new PaymentChapterInfoCallback(this);
-		imageHandler = new ImageDownloadHandler(this);
-		responseCallback = new ListeningResultCallback(this);
+		imageHandler = new ResultMessageHandler(this);
+		responseCallback = new ServiceResultCallback(this);
 		payBook = null;
 		payChapterId = null;
 		if (mContext != null) {
-			ListenPlayerManager.getInstance().init(AppConfig.getAppContext());
+			ListeningBookManager.getInstance().setContext(AppConfig.getAppContext());
 		}
 	}
 
@@ -311,8 +312,8 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 			Bundle bundle = new Bundle();
 			bundle.putString("contentId", this.requestBook.getContentId());
 			bundle.putString("chapterId", targetChapterId);
-			bundle.putString("pageId", this.requestBook.getPageId());
-			bundle.putString("blockId", this.requestBook.getBlockId());
+			bundle.putString("pageId", this.requestBook.getBookStatus());
+			bundle.putString("blockId", this.requestBook.getBookTags());
 			chapterPresenter.sendRequest(bundle);
 		}
 	}
@@ -335,8 +336,8 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 			Bundle bundle = new Bundle();
 			bundle.putString("contentId", this.requestBook.getContentId());
 			bundle.putString("chapterId", currentChapterId);
-			bundle.putString("pageId", this.requestBook.getPageId());
-			bundle.putString("blockId", this.requestBook.getBlockId());
+			bundle.putString("pageId", this.requestBook.getBookStatus());
+			bundle.putString("blockId", this.requestBook.getBookTags());
 			bundle.putString("paymentId", paymentId);
 			chapterPresenter.sendRequest(bundle);
 		}
@@ -356,8 +357,8 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 		Bundle bundle = new Bundle();
 		bundle.putString("contentId", book.getContentId());
 		bundle.putString("chapterId", targetChapterId);
-		bundle.putString("pageId", book.getPageId());
-		bundle.putString("blockId", book.getBlockId());
+		bundle.putString("pageId", book.getBookStatus());
+		bundle.putString("blockId", book.getBookTags());
 		chapterPresenter.sendRequest(bundle);
 	}
 
@@ -369,7 +370,7 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 		String errorCode = ReturnCodes.ERROR_PREFIX + (ReturnCodes.LISTEN_BOOK_CODE_BASE + 4);
 		String message = "FetchListeninBookChapterInfo.onResponseForGetChapterInfo() entered: status=" + status
 				+ ",ContentId = " + requestBook.getContentId();
-		CMTrack.getInstance().trackError(new TrackEvent("Service", errorCode), null, message);
+		CMTrackLog.getInstance().logEvent(new TrackEvent("Service", errorCode), null, message);
 		responseReceived = true;
 		switch (StringUtils2.toInt(status)) {
 		case 0:
@@ -381,31 +382,31 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 			if (fullListener != null) {
 				productInfo = (ContentProductInfo) result;
 				supportDownload = productInfo.isSupportDownload();
-				fullListener.onNeedPurchase(result, chapterId, requestBook);
+				fullListener.reportWithSource(result, chapterId, requestBook);
 				break;
 			}
 			if (listener != null) {
-				listener.onNeedPurchase(result, chapterId, requestBook);
+				listener.reportWithSource(result, chapterId, requestBook);
 			}
 			break;
 		case 9009:
 			if (fullListener != null) {
-				fullListener.onChapterNotOrdered(chapterId, requestBook);
+				fullListener.reportEventFor(chapterId, requestBook);
 				break;
 			}
 			if (listener != null) {
-				listener.onChapterNotOrdered(chapterId, requestBook);
+				listener.reportEventFor(chapterId, requestBook);
 			}
 			break;
 		case 9114:
 			break;
 		default:
 			if (fullListener != null) {
-				fullListener.onRequestError(status);
+				fullListener.reportPage(status);
 				break;
 			}
 			if (listener != null) {
-				listener.onRequestError(status);
+				listener.reportPage(status);
 			}
 			break;
 		}
@@ -424,14 +425,14 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 				String errorCode = ReturnCodes.ERROR_PREFIX + (ReturnCodes.LISTEN_BOOK_CODE_BASE + 2);
 				String message = "FetchListeninBookChapterInfo.handleGetChapterInfoRes() entered: GetChapterInfo doc error,ContentId = "
 						+ requestBook.getContentId();
-				CMTrack.getInstance().log(errorCode, message);
+				CMTrackLog.getInstance().logMessage(errorCode, message);
 			} else {
 				ContentInfo2 info = chapterInfo;
-				if (info != null && !TextUtils.isEmpty(info.getLrcUrl()) && "1".equals(info.getLrcFlag())) {
+				if (info != null && !TextUtils.isEmpty(info.getPreviewUrl()) && "1".equals(info.getDownloadUrl())) {
 					String infoChapterId = info.getChapterId();
 					if (!TextUtils.isEmpty(infoChapterId) && !lrcCache.containsKey(infoChapterId)) {
-						LrcEntry entry = new LrcEntry(infoChapterId, info.getNextChapterId(), info.getLrcUrl(),
-								info.getLrcFlag(), info.getLrcId(), info.getLrcName());
+						LrcEntry entry = new LrcEntry(infoChapterId, info.getBookName(), info.getPreviewUrl(),
+								info.getDownloadUrl(), info.getAudioUrl(), info.getVideoUrl());
 						lrcCache.put(infoChapterId, entry);
 					}
 				}
@@ -439,16 +440,16 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 				// Resumes from the audition's played time only when the same chapter was just
 				// auditioned. The time is clamped to 0..audition duration, and any other case
 				// starts at 0. It is applied only on the online, non-cached path.
-				BookInfo playingBook = ListenPlayerManager.getInstance().getPlayer().getCurrentChapter();
+				BookInfo playingBook = ListeningBookManager.getInstance().getController().getCurrentTrack();
 				// continue from the audition position when the same chapter was auditioned
 				int resumePosition;
 				if (playingBook != null && newChapterId != null && newChapterId.equals(playingBook.getChapterId())
 						&& playingBook.isAudition()) {
-					AuditionTrack audition = playingBook.getAuditionTrack();
+					AuditionTrack audition = playingBook.getPlayRecord();
 					if (audition != null) {
-						StreamPlayer streamPlayer = ListenPlayerManager.getInstance().getPlayer().getStreamPlayer();
+						StreamingMediaPlayer streamPlayer = ListeningBookManager.getInstance().getController().getOnlinePlayer();
 						if (streamPlayer != null) {
-							resumePosition = (int) streamPlayer.getPlayedTime();
+							resumePosition = (int) streamPlayer.getCurrentPosition();
 							if (resumePosition < 0) {
 								resumePosition = 0;
 							} else if (resumePosition > audition.getDuration()) {
@@ -466,61 +467,61 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 				// Unless a cached file is playing, the stream player is torn down before the new
 				// chapter is set up. When online, the player's chapter is cleared too, so the old
 				// chapter is not reused.
-				if (!ListenPlayerManager.getInstance().cachedPlayback) {
+				if (!ListeningBookManager.getInstance().cachedPlayback) {
 					if (online) {
-						ListenPlayerManager.getInstance().getPlayer().setCurrentChapter(null);
+						ListeningBookManager.getInstance().getController().setCurrentTrack(null);
 					}
-					if (ListenPlayerManager.getInstance().getPlayer().getStreamPlayer() != null) {
-						ListenPlayerManager.getInstance().getPlayer().getStreamPlayer().stop();
-						ListenPlayerManager.getInstance().getPlayer().getStreamPlayer().release();
+					if (ListeningBookManager.getInstance().getController().getOnlinePlayer() != null) {
+						ListeningBookManager.getInstance().getController().getOnlinePlayer().reset();
+						ListeningBookManager.getInstance().getController().getOnlinePlayer().release();
 					}
-					ListenPlayerManager.getInstance().getPlayer().setStreamPlayer(null);
+					ListeningBookManager.getInstance().getController().setOnlinePlayer(null);
 				}
 				initialLoad = false;
-				playUrl = chapterInfo.getUrl();
+				playUrl = chapterInfo.getOrderId();
 				chapterName = chapterInfo.getChapterName();
 				chapterId = chapterInfo.getChapterId();
 				bookName = chapterInfo.getBookName();
-				nextChapterId = chapterInfo.getNextChapterId();
-				nextChapterName = chapterInfo.getNextChapterName();
-				prevChapterName = chapterInfo.getPrevChapterName();
-				prevChapterId = chapterInfo.getPrevChapterId();
-				supportDownload = chapterInfo.isSupportDownload();
+				nextChapterId = chapterInfo.getBookName();
+				nextChapterName = chapterInfo.getCoverImage();
+				prevChapterName = chapterInfo.getChapterName();
+				prevChapterId = chapterInfo.getBookId();
+				supportDownload = chapterInfo.isFlagged();
 				// -1 means "not chosen". A rate saved before an audition is restored once and then
 				// cleared.
 				if (savedBitRate != -1) {
 					bitRate = savedBitRate;
 					savedBitRate = -1;
 				} else if (bitRate != -1) {
-					bitRate = requestBook.getBitRate();
+					bitRate = requestBook.getSortIndex();
 				}
 				this.currentBook = requestBook;
 				// With no rate list from the server, a single 32 entry is built around the chapter
 				// URL, so the menu and lookups still have one item.
-				if (chapterInfo.getBitRateList() != null) {
-					mediaList = new ArrayList<>(chapterInfo.getBitRateList());
+				if (chapterInfo.getRecordList() != null) {
+					mediaList = new ArrayList<>(chapterInfo.getRecordList());
 				} else {
 					mediaList = new ArrayList<>();
 					RecordInfo2 record = new RecordInfo2();
-					record.bitRate = "32";
-					record.url = playUrl;
+					record.id = "32";
+					record.name = playUrl;
 					mediaList.add(record);
 				}
 				// With no chosen rate, the stored user preference wins. Otherwise Wi-Fi gets 128
 				// and every other network type gets 64.
 				if (bitRate == -1) {
 					int defaultBitRate;
-					if (AppPreferences.getListenBitRate() != -1) {
-						defaultBitRate = AppPreferences.getListenBitRate();
+					if (AppPreferences.getListeningRate() != -1) {
+						defaultBitRate = AppPreferences.getListeningRate();
 					} else {
 						NetworkManager.getInstance();
-						if (NetworkManager.getNetworkType() == NetworkType.WIFI) {
+						if (NetworkManager.getInstance().getNetworkType() == NetworkType.WIFI) {
 							defaultBitRate = 128;
 						} else {
 							NetworkManager.getInstance();
-							if (NetworkManager.getNetworkType() != NetworkType.MOBILE_NET) {
+							if (NetworkManager.getInstance().getNetworkType() != NetworkType.MOBILE_NET) {
 								NetworkManager.getInstance();
-								if (NetworkManager.getNetworkType() != NetworkType.MOBILE_WAP) {
+								if (NetworkManager.getInstance().getNetworkType() != NetworkType.MOBILE_WAP) {
 									defaultBitRate = 64;
 								} else {
 									defaultBitRate = 64;
@@ -544,14 +545,14 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 				if (index < mediaList.size() && index >= 0) {
 					record = mediaList.get(index);
 				}
-				playUrl = record.url;
+				playUrl = record.name;
 				// File names are chapter id followed by rate, e.g. "c100" and 64 give "c10064".
 				// Cache files are named by the decimal hashCode of this string.
 				currentFileName = chapterId + String.valueOf(bitRate);
 				String infoChapterId = chapterInfo.getChapterId();
 				if (infoChapterId == null || infoChapterId.equalsIgnoreCase(chapterId)) {
-					if (chapterInfo.getNextBitRateList() != null) {
-						nextMediaList = new ArrayList<>(chapterInfo.getNextBitRateList());
+					if (chapterInfo.getRecordListAlt() != null) {
+						nextMediaList = new ArrayList<>(chapterInfo.getRecordListAlt());
 						sortByBitRate(nextMediaList);
 					}
 					// The menu is rebuilt from the next chapter's rates, replacing the list built
@@ -603,10 +604,10 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 								record = nextMediaList.get(nextIndex);
 							}
 							if (record != null) {
-								this.currentBook.setNextUrl(record.url);
+								this.currentBook.setNextUrl(record.name);
 							}
 							this.currentBook.setNextBitRate(nextBitRate);
-							this.currentBook.setNextBitRateList(nextMediaList);
+							this.currentBook.setRelatedList(nextMediaList);
 							nextFileName = nextChapterId + String.valueOf(nextBitRate);
 							this.currentBook.setNextFileName(nextFileName);
 							// Cleared once consumed, so a later response with no next list falls
@@ -618,44 +619,44 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 						this.currentBook.setNextFileName("");
 					}
 					this.currentBook.setChapterId(chapterId);
-					this.currentBook.setChapterName(chapterName);
+					this.currentBook.setChapterTitle(chapterName);
 					this.currentBook.setBookName(bookName);
 					this.currentBook.setNextChapterId(nextChapterId);
 					this.currentBook.setPrevChapterId(prevChapterId);
 					this.currentBook.setNextChapterName(nextChapterName);
 					this.currentBook.setPrevChapterName(prevChapterName);
-					this.currentBook.setBitRateList(mediaList);
-					this.currentBook.setBitRate(bitRate);
-					this.currentBook.setOnline(online);
-					this.currentBook.setUrl(playUrl);
-					this.currentBook.setFileName(currentFileName);
-					this.currentBook.setLrcFlag(chapterInfo.getLrcFlag());
-					this.currentBook.setLrcUrl(chapterInfo.getLrcUrl());
+					this.currentBook.setChapterList(mediaList);
+					this.currentBook.setSortIndex(bitRate);
+					this.currentBook.setFree(online);
+					this.currentBook.setSourceUrl(playUrl);
+					this.currentBook.setLocalPath(currentFileName);
+					this.currentBook.setLrcFlag(chapterInfo.getDownloadUrl());
+					this.currentBook.setLrcUrl(chapterInfo.getPreviewUrl());
 					this.currentBook.setAudition(false);
-					this.currentBook.setAuditionTrack(null);
+					this.currentBook.setPlayRecord(null);
 					new StringBuilder("tester --- mCurrentFileName = ").append(currentFileName)
 							.append(", mNextFileName = ").append(nextFileName);
 					// A cache hit plays the stored file from 0. A miss streams online.
-					if (online && ListenPlayerManager.getInstance().cachedPlayback) {
+					if (online && ListeningBookManager.getInstance().cachedPlayback) {
 						String cacheDir = mContext.getApplicationContext().getFilesDir().getAbsolutePath()
 								+ "Reader/ListeningBook/";
 						if (new File(cacheDir, String.valueOf(currentFileName.hashCode())).exists()) {
-							ListenPlayerManager.getInstance().getPlayer().setCurrentChapter(this.currentBook);
-							ListenPlayerManager.getInstance().setCachedPlayback(true);
-							ListenPlayerManager.getInstance().getPlayer().getStreamPlayer().play(playUrl, 0L,
+							ListeningBookManager.getInstance().getController().setCurrentTrack(this.currentBook);
+							ListeningBookManager.getInstance().cachedPlayback = true;
+							ListeningBookManager.getInstance().getController().getOnlinePlayer().startStreaming2(playUrl, 0L,
 									this.currentBook);
-							if (!ListenPlayerManager.getInstance().getPlayer().isPlaying()) {
-								ListenPlayerManager.getInstance().getPlayer().play();
+							if (!ListeningBookManager.getInstance().getController().isPlaying()) {
+								ListeningBookManager.getInstance().getController().play2();
 							}
 						} else {
-							ListenPlayerManager.getInstance().getPlayer().setCurrentChapter(this.currentBook);
+							ListeningBookManager.getInstance().getController().setCurrentTrack(this.currentBook);
 							playOnline();
 						}
 					} else if (online) {
 						if (resumePosition > 0) {
-							this.currentBook.setStartPosition(resumePosition);
+							this.currentBook.setPlayState(resumePosition);
 						}
-						ListenPlayerManager.getInstance().getPlayer().setCurrentChapter(this.currentBook);
+						ListeningBookManager.getInstance().getController().setCurrentTrack(this.currentBook);
 						playOnline();
 					}
 					BookInfo book = this.currentBook;
@@ -671,22 +672,22 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 					Bundle bundle = new Bundle();
 					bundle.putString("catalogId", book.getChapterId());
 					bundle.putString("contentId", book.getContentId());
-					bundle.putString("blockId", book.getBlockId());
-					bundle.putString("pageId", book.getPageId());
+					bundle.putString("blockId", book.getBookTags());
+					bundle.putString("pageId", book.getBookStatus());
 					contentPresenter.sendRequest(bundle);
 					// fullListener takes precedence over listener; extraListener is always told as
 					// well.
 					if (fullListener != null) {
 						if (pendingBookUpdate) {
 							pendingBookUpdate = false;
-							ListenPlayerManager.getInstance().getPlayer().setCurrentChapter(this.currentBook);
+							ListeningBookManager.getInstance().getController().setCurrentTrack(this.currentBook);
 						}
-						fullListener.onChapterReady(this.currentBook, false);
+						fullListener.reportFlag(this.currentBook, false);
 					} else if (listener != null) {
-						listener.onChapterReady(this.currentBook, false);
+						listener.reportFlag(this.currentBook, false);
 					}
 					if (extraListener != null) {
-						extraListener.onChapterReady(this.currentBook, false);
+						extraListener.reportFlag(this.currentBook, false);
 					}
 				}
 			}
@@ -695,7 +696,7 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 
 	private void sortByBitRate(ArrayList<RecordInfo2> list) {
 		if (list != null) {
-			Collections.sort(list, new BitRateComparator(this));
+			Collections.sort(list, new ChapterIndexComparator(this));
 		}
 	}
 
@@ -704,48 +705,48 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 	 * Only one player exists at a time.
 	 */
 	public final void playLocal() {
-		if (ListenPlayerManager.getInstance().getPlayer().getStreamPlayer() != null) {
-			ListenPlayerManager.getInstance().getPlayer().getStreamPlayer().stop();
-			ListenPlayerManager.getInstance().getPlayer().getStreamPlayer().release();
-			ListenPlayerManager.getInstance().getPlayer().setStreamPlayer(null);
+		if (ListeningBookManager.getInstance().getController().getOnlinePlayer() != null) {
+			ListeningBookManager.getInstance().getController().getOnlinePlayer().reset();
+			ListeningBookManager.getInstance().getController().getOnlinePlayer().release();
+			ListeningBookManager.getInstance().getController().setOnlinePlayer(null);
 		}
-		if (ListenPlayerManager.getInstance().getPlayer().getLocalPlayer() != null) {
-			ListenPlayerManager.getInstance().getPlayer().getLocalPlayer().stop();
-			ListenPlayerManager.getInstance().getPlayer().getLocalPlayer().release();
-			ListenPlayerManager.getInstance().getPlayer().setLocalPlayer(null);
+		if (ListeningBookManager.getInstance().getController().getOfflinePlayer() != null) {
+			ListeningBookManager.getInstance().getController().getOfflinePlayer().stop();
+			ListeningBookManager.getInstance().getController().getOfflinePlayer().release();
+			ListeningBookManager.getInstance().getController().setOfflinePlayer(null);
 		}
 		if (ListeningAudioManager.sInstance != null) {
 			ListeningAudioManager.getInstance(mContext).release();
 		}
-		if (ListenPlayerManager.getInstance().getPlayer().getLocalPlayer() == null) {
-			ListenPlayerManager.getInstance().getPlayer().createLocalPlayer(mContext);
+		if (ListeningBookManager.getInstance().getController().getOfflinePlayer() == null) {
+			ListeningBookManager.getInstance().getController().attach(mContext);
 		}
-		ListenPlayerManager.getInstance().getPlayer().play();
+		ListeningBookManager.getInstance().getController().play2();
 	}
 
 	/**
 	 * Same teardown as playLocal, ending with a fresh stream player.
 	 */
 	public final void playOnline() {
-		CMTrackLog.begin();
-		if (ListenPlayerManager.getInstance().getPlayer().getLocalPlayer() != null) {
-			ListenPlayerManager.getInstance().getPlayer().getLocalPlayer().stop();
-			ListenPlayerManager.getInstance().getPlayer().getLocalPlayer().release();
-			ListenPlayerManager.getInstance().getPlayer().setLocalPlayer(null);
+		CMTrackLog.getInstance().b();
+		if (ListeningBookManager.getInstance().getController().getOfflinePlayer() != null) {
+			ListeningBookManager.getInstance().getController().getOfflinePlayer().stop();
+			ListeningBookManager.getInstance().getController().getOfflinePlayer().release();
+			ListeningBookManager.getInstance().getController().setOfflinePlayer(null);
 		}
-		if (ListenPlayerManager.getInstance().getPlayer().getStreamPlayer() != null) {
-			ListenPlayerManager.getInstance().getPlayer().getStreamPlayer().stop();
-			ListenPlayerManager.getInstance().getPlayer().getStreamPlayer().release();
-			ListenPlayerManager.getInstance().getPlayer().setStreamPlayer(null);
+		if (ListeningBookManager.getInstance().getController().getOnlinePlayer() != null) {
+			ListeningBookManager.getInstance().getController().getOnlinePlayer().reset();
+			ListeningBookManager.getInstance().getController().getOnlinePlayer().release();
+			ListeningBookManager.getInstance().getController().setOnlinePlayer(null);
 		}
 		if (ListeningAudioManager.sInstance != null) {
 			ListeningAudioManager.getInstance(mContext).release();
 		}
-		if (ListenPlayerManager.getInstance().getPlayer().getStreamPlayer() == null) {
-			ListenPlayerManager.getInstance().getPlayer().createStreamPlayer(mContext);
+		if (ListeningBookManager.getInstance().getController().getOnlinePlayer() == null) {
+			ListeningBookManager.getInstance().getController().detach(mContext);
 		}
-		if (ListenPlayerManager.getInstance().getPlayer().getStreamPlayer() != null) {
-			ListenPlayerManager.getInstance().getPlayer().play();
+		if (ListeningBookManager.getInstance().getController().getOnlinePlayer() != null) {
+			ListeningBookManager.getInstance().getController().play2();
 		}
 	}
 
@@ -755,16 +756,16 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 	 * full chapter load goes back to it.
 	 */
 	public final void playAudition(BookInfo book) {
-		if (book != null && requestBook != null && book.getAuditionTrack() != null) {
-			if (!ListenPlayerManager.getInstance().cachedPlayback) {
-				ListenPlayerManager.getInstance().getPlayer().setCurrentChapter(null);
-				if (ListenPlayerManager.getInstance().getPlayer().getStreamPlayer() != null) {
-					ListenPlayerManager.getInstance().getPlayer().getStreamPlayer().stop();
-					ListenPlayerManager.getInstance().getPlayer().getStreamPlayer().release();
+		if (book != null && requestBook != null && book.getPlayRecord() != null) {
+			if (!ListeningBookManager.getInstance().cachedPlayback) {
+				ListeningBookManager.getInstance().getController().setCurrentTrack(null);
+				if (ListeningBookManager.getInstance().getController().getOnlinePlayer() != null) {
+					ListeningBookManager.getInstance().getController().getOnlinePlayer().reset();
+					ListeningBookManager.getInstance().getController().getOnlinePlayer().release();
 				}
-				ListenPlayerManager.getInstance().getPlayer().setStreamPlayer(null);
+				ListeningBookManager.getInstance().getController().setOnlinePlayer(null);
 			}
-			AuditionTrack audition = book.getAuditionTrack();
+			AuditionTrack audition = book.getPlayRecord();
 			String auditionBitRate = audition.getBitRate();
 			int rate = 64;
 			// An unparseable audition rate stays 64. The byte rate follows rate/8, and unknown
@@ -774,40 +775,40 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 			} catch (Exception e) {}
 			switch (rate) {
 			case 32:
-				ListeningBookConfig.sBytePerMillisecs = 4.0;
+				ListeningBookConfig.playbackSpeed = 4.0;
 				break;
 			case 64:
-				ListeningBookConfig.sBytePerMillisecs = 8.0;
+				ListeningBookConfig.playbackSpeed = 8.0;
 				break;
 			case 128:
-				ListeningBookConfig.sBytePerMillisecs = 16.0;
+				ListeningBookConfig.playbackSpeed = 16.0;
 				break;
 			default:
-				ListeningBookConfig.sBytePerMillisecs = 4.0;
+				ListeningBookConfig.playbackSpeed = 4.0;
 				break;
 			}
 			savedBitRate = bitRate;
 			mediaList = new ArrayList<>();
 			RecordInfo2 record = new RecordInfo2();
-			record.bitRate = auditionBitRate;
-			record.url = audition.getUrl();
+			record.id = auditionBitRate;
+			record.name = audition.getUrl();
 			mediaList.add(record);
 			currentBook = requestBook;
-			currentBook.setBitRateList(mediaList);
-			currentBook.setAuditionTrack(audition);
+			currentBook.setChapterList(mediaList);
+			currentBook.setPlayRecord(audition);
 			currentBook.setChapterId(chapterId);
-			currentBook.setChapterName(book.getChapterName());
-			chapterName = book.getChapterName();
-			currentBook.setBitRate(rate);
-			currentBook.setOnline(online);
+			currentBook.setChapterTitle(book.getChapterTitle());
+			chapterName = book.getChapterTitle();
+			currentBook.setSortIndex(rate);
+			currentBook.setFree(online);
 			currentBook.setPrevChapterId(book.getPrevChapterId());
 			currentBook.setNextChapterId(book.getNextChapterId());
 			currentBook.setAudition(true);
 			playUrl = audition.getUrl();
 			// Audition files get their own name, so they never match a full chapter's cache file.
 			currentFileName = "audition_" + chapterId;
-			currentBook.setUrl(playUrl);
-			currentBook.setFileName(currentFileName);
+			currentBook.setSourceUrl(playUrl);
+			currentBook.setLocalPath(currentFileName);
 			currentBook.setNextChapterName("");
 			currentBook.setPrevChapterName("");
 			currentBook.setNextUrl("");
@@ -815,12 +816,12 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 			currentBook.setNextFileName("");
 			currentBook.setLrcFlag("");
 			currentBook.setLrcUrl("");
-			ListenPlayerManager.getInstance().getPlayer().setCurrentChapter(currentBook);
+			ListeningBookManager.getInstance().getController().setCurrentTrack(currentBook);
 			playOnline();
 			if (fullListener != null) {
-				fullListener.onChapterReady(currentBook, true);
+				fullListener.reportFlag(currentBook, true);
 			} else if (listener != null) {
-				listener.onChapterReady(currentBook, true);
+				listener.reportFlag(currentBook, true);
 			}
 		} else {
 			ToastUtil.showToast(mContext, "\u8bd5\u542c\u5931\u8d25,\u8bf7\u9009\u62e9\u5176\u4ed6\u7ae0\u8282~");
@@ -845,19 +846,19 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 							.append("FetchListeninBookChapterInfo.queryFormDB() entered: local chapterId is null ")
 							.append("tempChapterInfo.getmContentID() is null ").toString();
 					String fullMessage = targetChapterId == null ? message + "chapterID is null " : message;
-					CMTrack.getInstance().log(errorCode, fullMessage);
+					CMTrackLog.getInstance().logMessage(errorCode, fullMessage);
 					return;
 				}
 			}
-			DownloadItem item = BookDatabaseManager.getInstance().getDownloadItem(book.getContentId(), targetChapterId);
+			DownloadItem item = BookDatabaseManager.getInstance().getBookByKey(book.getContentId(), targetChapterId);
 			if ((item == null || StringUtils2.isEmpty(item.filePath) || !new File(item.filePath).exists()
 					|| item.downloadState != 3) && NetworkManager.getInstance().isNetworkAvailable()) {
 				ChapterInfoRequest request = new ChapterInfoRequest(responseCallback);
 				Bundle bundle = new Bundle();
 				bundle.putString("contentId", book.getContentId());
 				bundle.putString("chapterId", targetChapterId);
-				bundle.putString("pageId", book.getPageId());
-				bundle.putString("blockId", book.getBlockId());
+				bundle.putString("pageId", book.getBookStatus());
+				bundle.putString("blockId", book.getBookTags());
 				bundle.putBoolean("isPrefetch", true);
 				request.sendRequest(bundle);
 			}
@@ -873,7 +874,7 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 		this.chapterId = chapterId;
 		saveListenRecord(book, mContext);
 		if (book.getContentId() != null && chapterId != null) {
-			DownloadItem item = BookDatabaseManager.getInstance().getDownloadItem(book.getContentId(), chapterId);
+			DownloadItem item = BookDatabaseManager.getInstance().getBookByKey(book.getContentId(), chapterId);
 			boolean needOnline;
 			if (item != null && !StringUtils2.isEmpty(item.filePath) && new File(item.filePath).exists()
 					&& item.downloadState == 3) {
@@ -960,23 +961,23 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 				book.setChapterId(chapterId);
 				new StringBuilder("222_mSpeekerName=").append(speakerName);
 				if (speakerName != null) {
-					book.setSpeaker(speakerName);
+					book.setBookNarrator(speakerName);
 				}
 				book.setPrevChapterId(prevId);
 				book.setNextChapterId(nextId);
-				book.setAuthor(author);
-				book.setDescription(description);
-				book.setCategory(category);
+				book.setBookAuthor(author);
+				book.setChapterSummary(description);
+				book.setBookType(category);
 				book.setBookName(this.bookName);
-				book.setChapterName(item.chapterName);
-				book.setOnline(false);
+				book.setChapterTitle(item.chapterName);
+				book.setFree(false);
 				book.setLocalPath(playUrl);
 				book.setVoiceCodeRate(voiceCodeRate);
 				if (!TextUtils.isEmpty(item.lrcUrl) && !TextUtils.isEmpty(item.lrcFlag)) {
 					LrcEntry entry = new LrcEntry(chapterId, item.lrcUrl, item.lrcFlag);
 					lrcCache.put(chapterId, entry);
 				}
-				ListenPlayerManager.getInstance().getPlayer().setCurrentChapter(book);
+				ListeningBookManager.getInstance().getController().setCurrentTrack(book);
 				needOnline = false;
 			} else {
 				needOnline = true;
@@ -990,13 +991,13 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 				// Here extraListener hears only when fullListener is absent. In handleChapterInfo
 				// it is notified alongside either of them.
 				if (fullListener != null) {
-					fullListener.onLocalChapterReady(book);
+					fullListener.reportItem(book);
 				} else {
 					if (extraListener != null) {
-						extraListener.onLocalChapterReady(book);
+						extraListener.reportItem(book);
 					}
 					if (listener != null) {
-						listener.onLocalChapterReady(book);
+						listener.reportItem(book);
 					}
 				}
 				playLocal();
@@ -1006,13 +1007,13 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 				pendingBookUpdate = true;
 			} else {
 				if (fullListener != null) {
-					fullListener.onChapterLoading(book, chapterId);
+					fullListener.reportItemAction(book, chapterId);
 				} else {
 					if (extraListener != null) {
-						extraListener.onChapterLoading(book, chapterId);
+						extraListener.reportItemAction(book, chapterId);
 					}
 					if (listener != null) {
-						listener.onChapterLoading(book, chapterId);
+						listener.reportItemAction(book, chapterId);
 					}
 				}
 				// Offline and not downloaded: no request is sent. responseReceived is set so
@@ -1039,7 +1040,7 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 						.append("tempChapterInfo.getmContentID() is null ").toString();
 			}
 			String fullMessage = chapterId == null ? message + "chapterID is null " : message;
-			CMTrack.getInstance().log(errorCode, fullMessage);
+			CMTrackLog.getInstance().logMessage(errorCode, fullMessage);
 		}
 	}
 
@@ -1049,11 +1050,11 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 	 * background and reported through imageHandler.
 	 */
 	public final String getImagePath(String url) {
-		String fileName = StorageManager.getFileName(url);
+		String fileName = StorageManager.hashedFileName(url);
 		String path;
 		if (fileName != null) {
-			String imagePath = StorageManager.getImageDir() + fileName;
-			if (FileUtils.isFileExist(imagePath)) {
+			String imagePath = StorageManager.getImagesDir() + fileName;
+			if (FileUtils.fileExists(imagePath)) {
 				cachedImagePath = imagePath;
 				path = cachedImagePath;
 			} else if (fileName != null && new File("/data/data/com.renvilia.reader.ui/bak_image/" + fileName).exists()) {
@@ -1062,10 +1063,10 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 			} else {
 				if (NetworkManager.getInstance().isNetworkAvailable()) {
 					ImageDownloadPresenter presenter = new ImageDownloadPresenter(imageHandler,
-							DownloadTypes.DOWNLOAD_IMAGE_HTTP);
+							DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", url);
-					presenter.sendRequest(bundle);
+					presenter.prepareRequest(bundle);
 				}
 				path = "false";
 			}
@@ -1119,14 +1120,14 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 		bundle.putInt("counter", 0);
 		bundle.putString("simsi", null);
 		bundle.putString("stoken", null);
-		String payType = PayPreferences.getPayType();
+		String payType = UserAccount.getPayType();
 		bundle.putString("payType", payType);
 		// The continuous token is sent only when a chapter id is given.
 		if (!TextUtils.isEmpty(payChapterId)) {
-			bundle.putString("continuousToken", AppPreferences.getContinuousToken());
+			bundle.putString("continuousToken", AppPreferences.getContinuousSessionId());
 		}
 		bundle.putString("userEquity", String.valueOf(userEquity));
-		subscribePresenter.requestMode = SubscribeContent2Presenter.SubscribeMode.LISTEN_BOOK;
+		subscribePresenter.payFormat = SubscribeContent2Presenter.ChapterInfoFormat.CHAPTER_INFO_2;
 		subscribePresenter.sendRequest(bundle);
 		PayOrderInfo orderInfo = new PayOrderInfo();
 		orderInfo.orderType = productInfo.orderType;
@@ -1190,20 +1191,20 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 		// value.
 		switch (bitRate) {
 		case 32:
-			ListeningBookConfig.sBytePerMillisecs = 4.0;
+			ListeningBookConfig.playbackSpeed = 4.0;
 			break;
 		case 64:
-			ListeningBookConfig.sBytePerMillisecs = 8.0;
+			ListeningBookConfig.playbackSpeed = 8.0;
 			break;
 		case 128:
-			ListeningBookConfig.sBytePerMillisecs = 16.0;
+			ListeningBookConfig.playbackSpeed = 16.0;
 			break;
 		default:
-			ListeningBookConfig.sBytePerMillisecs = 4.0;
+			ListeningBookConfig.playbackSpeed = 4.0;
 			break;
 		}
 		new StringBuilder("resetCalculationParams reset sBytePerMillisecs: ")
-				.append(ListeningBookConfig.sBytePerMillisecs);
+				.append(ListeningBookConfig.playbackSpeed);
 	}
 
 	/**
@@ -1226,7 +1227,7 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 			for (int index = 0; index < mediaList.size(); index++) {
 				int parsed;
 				try {
-					parsed = Integer.parseInt(mediaList.get(index).bitRate);
+					parsed = Integer.parseInt(mediaList.get(index).id);
 				} catch (Exception e) {
 					e.printStackTrace();
 					parsed = -1;
@@ -1244,7 +1245,7 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 			for (int index = 0; index < nextMediaList.size(); index++) {
 				int parsed;
 				try {
-					parsed = Integer.parseInt(nextMediaList.get(index).bitRate);
+					parsed = Integer.parseInt(nextMediaList.get(index).id);
 				} catch (Exception e) {
 					e.printStackTrace();
 					parsed = -1;
@@ -1276,51 +1277,51 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 		}
 		if (status == null && requestType != 5) {
 			if (fullListener != null) {
-				fullListener.onRequestFailed(requestBook, requestType, status, chapterId);
-				CMTrack.getInstance().trackError(new TrackEvent("Service", errorCode),
+				fullListener.reportPlayback(requestBook, requestType, status, chapterId);
+				CMTrackLog.getInstance().logEvent(new TrackEvent("Service", errorCode),
 						new ErrorInfo("addSystemBookmark", "", status), contentId);
 			} else if (listener != null) {
-				listener.onRequestFailed(requestBook, requestType, status, chapterId);
-				CMTrack.getInstance().trackError(new TrackEvent("Service", errorCode), null, contentId);
+				listener.reportPlayback(requestBook, requestType, status, chapterId);
+				CMTrackLog.getInstance().logEvent(new TrackEvent("Service", errorCode), null, contentId);
 			}
 		} else if (status != null && status.equals("-2") && requestType != 1 && requestType != 5) {
 			if (fullListener != null) {
-				fullListener.onRequestFailed(requestBook, requestType, status, chapterId);
-				CMTrack.getInstance().trackError(new TrackEvent("Service", errorCode), new ErrorInfo("", "", status),
+				fullListener.reportPlayback(requestBook, requestType, status, chapterId);
+				CMTrackLog.getInstance().logEvent(new TrackEvent("Service", errorCode), new ErrorInfo("", "", status),
 						contentId);
 			} else if (listener != null) {
-				listener.onRequestFailed(requestBook, requestType, status, chapterId);
-				CMTrack.getInstance().trackError(new TrackEvent("Service", errorCode), null, contentId);
+				listener.reportPlayback(requestBook, requestType, status, chapterId);
+				CMTrackLog.getInstance().logEvent(new TrackEvent("Service", errorCode), null, contentId);
 			}
 		} else if (status != null && (status.equalsIgnoreCase("-1") || status.equalsIgnoreCase("7071")
 				|| status.equalsIgnoreCase("9003") || status.equalsIgnoreCase("9002")) && requestType != 1
 				&& requestType != 5) {
 			if (fullListener != null) {
-				fullListener.onRequestFailed(requestBook, requestType, status, chapterId);
-				CMTrack.getInstance().trackError(new TrackEvent("Service", errorCode), null, contentId);
+				fullListener.reportPlayback(requestBook, requestType, status, chapterId);
+				CMTrackLog.getInstance().logEvent(new TrackEvent("Service", errorCode), null, contentId);
 			} else if (listener != null) {
-				listener.onRequestFailed(requestBook, requestType, status, chapterId);
-				CMTrack.getInstance().trackError(new TrackEvent("Service", errorCode), null, contentId);
+				listener.reportPlayback(requestBook, requestType, status, chapterId);
+				CMTrackLog.getInstance().logEvent(new TrackEvent("Service", errorCode), null, contentId);
 			}
 		} else if ("7187".equals(status)) {
 			if (fullListener != null) {
-				fullListener.onRequestFailed(requestBook, requestType, status, chapterId);
-				CMTrack.getInstance().trackError(new TrackEvent("Service", errorCode), null, contentId);
+				fullListener.reportPlayback(requestBook, requestType, status, chapterId);
+				CMTrackLog.getInstance().logEvent(new TrackEvent("Service", errorCode), null, contentId);
 			} else if (listener != null) {
-				listener.onRequestFailed(requestBook, requestType, status, chapterId);
-				CMTrack.getInstance().trackError(new TrackEvent("Service", errorCode), null, contentId);
+				listener.reportPlayback(requestBook, requestType, status, chapterId);
+				CMTrackLog.getInstance().logEvent(new TrackEvent("Service", errorCode), null, contentId);
 			}
 		} else if (!"-222".equals(status) && !"-111".equals(status)) {
 			switch (requestType) {
 			case 1:
-				if (requestBook != null && requestBook.getSpeaker() != null) {
-					imageLocalPath = StorageManager.getImageDir()
-							+ StorageManager.getFileName(requestBook.getSpeaker());
+				if (requestBook != null && requestBook.getBookNarrator() != null) {
+					imageLocalPath = StorageManager.getImagesDir()
+							+ StorageManager.hashedFileName(requestBook.getBookNarrator());
 				} else {
 					imageLocalPath = null;
 				}
 				if (listener != null) {
-					listener.onImageReady(imageLocalPath);
+					listener.reportEvent(imageLocalPath);
 				}
 				break;
 			case 2:
@@ -1402,7 +1403,7 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 				// subscribeChapter with the arguments it stored.
 				case 9040:
 				case 9041:
-					AppPreferences.setSubscribeChanged(true);
+					AppPreferences.setSignSeedIsFail(true);
 					SignSeedManager.getInstance().requestSignSeed(mContext, responseCallback);
 					break;
 				default:
@@ -1415,20 +1416,20 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 				speakerInfo = ContentInfoConverter.parseSpeakerInfo(result);
 				if (speakerInfo != null) {
 					speakerName = speakerInfo.getSpeakerName();
-					if (ListenPlayerManager.getInstance().getPlayer().getCurrentChapter() != null) {
+					if (ListeningBookManager.getInstance().getController().getCurrentTrack() != null) {
 						new StringBuilder("333_mSpeekerName=").append(speakerName);
-						ListenPlayerManager.getInstance().getPlayer().getCurrentChapter().setSpeaker(speakerName);
+						ListeningBookManager.getInstance().getController().getCurrentTrack().setSpeaker(speakerName);
 					}
 					if (fullListener != null && speakerName != null) {
-						fullListener.onSpeakerName(speakerName);
-						fullListener.onSpeakerInfo(payContentId, speakerInfo.getSpeakerId(),
+						fullListener.reportAction(speakerName);
+						fullListener.reportDuration(payContentId, speakerInfo.getSpeakerId(),
 								speakerInfo.getSpeakerName(), speakerInfo.getSpeakerIcon());
 					}
 					if (listener != null && speakerName != null) {
-						listener.onSpeakerName(speakerName);
+						listener.reportAction(speakerName);
 					}
 					if (extraListener != null && speakerName != null) {
-						extraListener.onSpeakerName(speakerName);
+						extraListener.reportAction(speakerName);
 					}
 				}
 				break;
@@ -1447,18 +1448,18 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 				break;
 			}
 		} else if (fullListener != null) {
-			fullListener.onRequestFailed(requestBook, requestType, status, chapterId);
+			fullListener.reportPlayback(requestBook, requestType, status, chapterId);
 		} else if (listener != null) {
-			listener.onRequestFailed(requestBook, requestType, status, chapterId);
+			listener.reportPlayback(requestBook, requestType, status, chapterId);
 		}
 	}
 
 	private void onOrderFailed() {
 		resetPlayback();
 		if (fullListener != null) {
-			fullListener.onOrderFailed(requestBook, chapterId);
+			fullListener.reportItemField(requestBook, chapterId);
 		} else if (listener != null) {
-			listener.onOrderFailed(requestBook, chapterId);
+			listener.reportItemField(requestBook, chapterId);
 		}
 	}
 
@@ -1466,18 +1467,18 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 	 * Progress is saved before the stream player goes away. Clearing cachedPlayback makes the next
 	 * load take the normal path. Teardown happens only while playing.
 	 */
-	private void resetPlayback() {
-		AppPreferences.setSubscribeChanged(true);
+	final void resetPlayback() {
+		AppPreferences.setSignSeedIsFail(true);
 		userEquity = 0;
-		ListenPlayerManager.getInstance().cachedPlayback = false;
+		ListeningBookManager.getInstance().cachedPlayback = false;
 		getInstance().saveProgress(true);
-		if (ListenPlayerManager.getInstance().getPlayer().isPlaying()) {
-			ListenPlayerManager.getInstance().getPlayer().setCurrentChapter(null);
-			if (ListenPlayerManager.getInstance().getPlayer().getStreamPlayer() != null) {
-				ListenPlayerManager.getInstance().getPlayer().getStreamPlayer().stop();
-				ListenPlayerManager.getInstance().getPlayer().getStreamPlayer().release();
+		if (ListeningBookManager.getInstance().getController().isPlaying()) {
+			ListeningBookManager.getInstance().getController().setCurrentTrack(null);
+			if (ListeningBookManager.getInstance().getController().getOnlinePlayer() != null) {
+				ListeningBookManager.getInstance().getController().getOnlinePlayer().reset();
+				ListeningBookManager.getInstance().getController().getOnlinePlayer().release();
 			}
-			ListenPlayerManager.getInstance().getPlayer().setStreamPlayer(null);
+			ListeningBookManager.getInstance().getController().setOnlinePlayer(null);
 		}
 	}
 
@@ -1486,43 +1487,43 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 	 * name. The book's online flag picks which player's position is read.
 	 */
 	private void saveListenRecord(BookInfo book, Context context) {
-		if (context != null && (ListenPlayerManager.getInstance().getPlayer().getLocalPlayer() != null
-				|| ListenPlayerManager.getInstance().getPlayer().getStreamPlayer() != null)) {
+		if (context != null && (ListeningBookManager.getInstance().getController().getOfflinePlayer() != null
+				|| ListeningBookManager.getInstance().getController().getOnlinePlayer() != null)) {
 			float percent = 0.0F;
 			long duration = 0L;
 			int position = 0;
-			if (ListenPlayerManager.getInstance().getPlayer().getCurrentChapter() != null) {
+			if (ListeningBookManager.getInstance().getController().getCurrentTrack() != null) {
 				boolean isOnline;
-				if (!book.isOnline()) {
+				if (!book.isFree()) {
 					isOnline = false;
-					if (ListenPlayerManager.getInstance().getPlayer().getLocalPlayer() != null) {
-						position = (int) ListenPlayerManager.getInstance().getPlayer().getLocalPlayer()
+					if (ListeningBookManager.getInstance().getController().getOfflinePlayer() != null) {
+						position = (int) ListeningBookManager.getInstance().getController().getOfflinePlayer()
 								.getCurrentPosition();
-						if (ListenPlayerManager.getInstance().getPlayer().getLocalPlayer().getDuration() > 0L) {
+						if (ListeningBookManager.getInstance().getController().getOfflinePlayer().getDuration() > 0L) {
 							// Integer arithmetic, so the percent is a whole number; for example,
 							// 90,000 ms of 600,000 ms gives 15.
 							percent = position * 100
-									/ ListenPlayerManager.getInstance().getPlayer().getLocalPlayer().getDuration();
-							duration = ListenPlayerManager.getInstance().getPlayer().getLocalPlayer().getDuration();
+									/ ListeningBookManager.getInstance().getController().getOfflinePlayer().getDuration();
+							duration = ListeningBookManager.getInstance().getController().getOfflinePlayer().getDuration();
 						}
 					}
 				} else {
 					isOnline = true;
-					if (ListenPlayerManager.getInstance().getPlayer().getStreamPlayer() != null) {
-						position = (int) ListenPlayerManager.getInstance().getPlayer().getStreamPlayer()
+					if (ListeningBookManager.getInstance().getController().getOnlinePlayer() != null) {
+						position = (int) ListeningBookManager.getInstance().getController().getOnlinePlayer()
 								.getCurrentPosition();
-						if (ListenPlayerManager.getInstance().getPlayer().getStreamPlayer().duration > 0L) {
+						if (ListeningBookManager.getInstance().getController().getOnlinePlayer().totalSeconds > 0L) {
 							percent = position * 100
-									/ ListenPlayerManager.getInstance().getPlayer().getStreamPlayer().duration;
-							duration = ListenPlayerManager.getInstance().getPlayer().getStreamPlayer().duration;
+									/ ListeningBookManager.getInstance().getController().getOnlinePlayer().totalSeconds;
+							duration = ListeningBookManager.getInstance().getController().getOnlinePlayer().totalSeconds;
 						}
 					}
 				}
 				String contentId = book.getContentId();
 				String contentName = book.getBookName();
 				String bookChapterId = book.getChapterId();
-				String bookChapterName = book.getChapterName();
-				String speaker = book.getSpeaker();
+				String bookChapterName = book.getChapterTitle();
+				String speaker = book.getBookNarrator();
 				String bookNextFileName = book.getNextFileName();
 				// Out-of-range percentages are clamped, and the saved position then restarts at 0.
 				if (percent > 100.0F) {
@@ -1537,16 +1538,16 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 					ListeningBookPrefs.init(context);
 					ListeningBookPrefs.setOnline(isOnline);
 					ListeningBookPrefs.setContentId(contentId);
-					ListeningBookPrefs.setBookName(contentName);
+					ListeningBookPrefs.setContentName(contentName);
 					ListeningBookPrefs.setChapterId(bookChapterId);
 					ListeningBookPrefs.setChapterName(bookChapterName);
-					ListeningBookPrefs.setDefaults();
+					ListeningBookPrefs.clearSmallLogo();
 					ListeningBookPrefs.setSpeaker(speaker);
 					ListeningBookPrefs.setPosition((float) position);
-					ListeningBookPrefs.setDuration(duration);
-					ListeningBookPrefs.setPercent(String.valueOf(percent) + "%");
-					ListeningBookPrefs.setNextFileName(bookNextFileName);
-					ListeningBookPrefs.save();
+					ListeningBookPrefs.setTotalTime(duration);
+					ListeningBookPrefs.setReadProgress(String.valueOf(percent) + "%");
+					ListeningBookPrefs.setBigLogo(bookNextFileName);
+					ListeningBookPrefs.commitEdits();
 				}
 			}
 		}
@@ -1557,7 +1558,7 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 	 * bookmark when offline.
 	 */
 	public final void saveProgress(boolean delayed) {
-		BookInfo book = ListenPlayerManager.getInstance().getPlayer().getCurrentChapter();
+		BookInfo book = ListeningBookManager.getInstance().getController().getCurrentTrack();
 		if (book != null) {
 			if (mContext != null) {
 				saveListenRecord(book, mContext);
@@ -1568,7 +1569,7 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 	}
 
 	public final void saveLocalProgress() {
-		BookInfo book = ListenPlayerManager.getInstance().getPlayer().getCurrentChapter();
+		BookInfo book = ListeningBookManager.getInstance().getController().getCurrentTrack();
 		if (book != null) {
 			if (mContext != null) {
 				saveListenRecord(book, mContext);
@@ -1585,17 +1586,17 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 	private boolean updateShelfProgress(BookInfo book) {
 		float percent = 0.0F;
 		String progress = "";
-		if (ListenPlayerManager.getInstance().getPlayer().getLocalPlayer() != null) {
-			playOffset = (int) ListenPlayerManager.getInstance().getPlayer().getLocalPlayer().getCurrentPosition();
-			if (ListenPlayerManager.getInstance().getPlayer().getLocalPlayer().getDuration() > 0L) {
-				percent = playOffset * 100 / ListenPlayerManager.getInstance().getPlayer().getLocalPlayer().getDuration();
-				progress = book.getChapterName() + " " + TimeFormatter.formatTime(playOffset / 1000);
+		if (ListeningBookManager.getInstance().getController().getOfflinePlayer() != null) {
+			playOffset = (int) ListeningBookManager.getInstance().getController().getOfflinePlayer().getCurrentPosition();
+			if (ListeningBookManager.getInstance().getController().getOfflinePlayer().getDuration() > 0L) {
+				percent = playOffset * 100 / ListeningBookManager.getInstance().getController().getOfflinePlayer().getDuration();
+				progress = book.getChapterTitle() + " " + TimeFormatter.formatTime(playOffset / 1000);
 			}
 			if (playOffset == -1) {
 				return false;
 			}
 		} else {
-			if (ListenPlayerManager.getInstance().getPlayer().getStreamPlayer() == null) {
+			if (ListeningBookManager.getInstance().getController().getOnlinePlayer() == null) {
 				return false;
 			}
 			String contentId = book.getContentId();
@@ -1603,7 +1604,7 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 			DownloadItem item;
 			boolean downloaded;
 			if (mContext != null
-					&& (item = BookDatabaseManager.getInstance().getDownloadItem(contentId, bookChapterId)) != null
+					&& (item = BookDatabaseManager.getInstance().getBookByKey(contentId, bookChapterId)) != null
 					&& !StringUtils2.isEmpty(item.filePath) && new File(item.filePath).exists()
 					&& item.downloadState == 3) {
 				downloaded = true;
@@ -1613,14 +1614,14 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 			if (!downloaded) {
 				return false;
 			}
-			playOffset = (int) ListenPlayerManager.getInstance().getPlayer().getStreamPlayer().getCurrentPosition();
+			playOffset = (int) ListeningBookManager.getInstance().getController().getOnlinePlayer().getCurrentPosition();
 			// Stream duration is estimated from file size and the current byte rate. For example,
 			// 4,000,000 bytes at 8 bytes/ms gives 500,000 ms, and an offset of 125,000 ms then
 			// gives 25 percent.
-			long duration = (long) (book.getFileSize() / ListeningBookConfig.sBytePerMillisecs);
+			long duration = (long) (book.getRealLength() / ListeningBookConfig.playbackSpeed);
 			if (duration != 0L) {
 				percent = playOffset * 100 / duration;
-				progress = book.getChapterName() + " " + TimeFormatter.formatTime(playOffset / 1000);
+				progress = book.getChapterTitle() + " " + TimeFormatter.formatTime(playOffset / 1000);
 			}
 		}
 		// At 99 percent or more the chapter counts as finished, so the stored offset restarts at
@@ -1629,31 +1630,31 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 			playOffset = 0;
 		}
 		BookShelfManager2.getInstance().updateProgress(5, book.getContentId(), book.getChapterId(),
-				book.getChapterName(), playOffset, progress);
+				book.getChapterTitle(), playOffset, progress);
 		return true;
 	}
 
 	private boolean saveReadingRecord(BookInfo book, boolean delayed, boolean syncServer) {
 		float percent = 0.0F;
-		if (!book.isOnline()) {
-			if (ListenPlayerManager.getInstance().getPlayer().getLocalPlayer() == null) {
+		if (!book.isFree()) {
+			if (ListeningBookManager.getInstance().getController().getOfflinePlayer() == null) {
 				return false;
 			}
-			this.playOffset = (int) ListenPlayerManager.getInstance().getPlayer().getLocalPlayer().getCurrentPosition();
-			if (ListenPlayerManager.getInstance().getPlayer().getLocalPlayer().getDuration() > 0L) {
+			this.playOffset = (int) ListeningBookManager.getInstance().getController().getOfflinePlayer().getCurrentPosition();
+			if (ListeningBookManager.getInstance().getController().getOfflinePlayer().getDuration() > 0L) {
 				percent = this.playOffset * 100
-						/ ListenPlayerManager.getInstance().getPlayer().getLocalPlayer().getDuration();
-				progressText = book.getChapterName() + " " + TimeFormatter.formatTime(this.playOffset / 1000);
+						/ ListeningBookManager.getInstance().getController().getOfflinePlayer().getDuration();
+				progressText = book.getChapterTitle() + " " + TimeFormatter.formatTime(this.playOffset / 1000);
 			}
 		} else {
-			if (ListenPlayerManager.getInstance().getPlayer().getStreamPlayer() == null) {
+			if (ListeningBookManager.getInstance().getController().getOnlinePlayer() == null) {
 				return false;
 			}
-			this.playOffset = (int) ListenPlayerManager.getInstance().getPlayer().getStreamPlayer()
+			this.playOffset = (int) ListeningBookManager.getInstance().getController().getOnlinePlayer()
 					.getCurrentPosition();
-			if (ListenPlayerManager.getInstance().getPlayer().getStreamPlayer().duration > 0L) {
+			if (ListeningBookManager.getInstance().getController().getOnlinePlayer().totalSeconds > 0L) {
 				if (book != null && book.isAudition()) {
-					AuditionTrack audition = book.getAuditionTrack();
+					AuditionTrack audition = book.getPlayRecord();
 					if (audition != null) {
 						percent = this.playOffset / audition.getProgressUnit();
 					}
@@ -1664,12 +1665,12 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 					}
 				} else {
 					percent = this.playOffset * 100
-							/ ListenPlayerManager.getInstance().getPlayer().getStreamPlayer().duration;
+							/ ListeningBookManager.getInstance().getController().getOnlinePlayer().totalSeconds;
 				}
-				progressText = book.getChapterName() + " " + TimeFormatter.formatTime(this.playOffset / 1000);
+				progressText = book.getChapterTitle() + " " + TimeFormatter.formatTime(this.playOffset / 1000);
 			}
 		}
-		if (book.getChapterName() != null) {
+		if (book.getChapterTitle() != null) {
 			// Login type 4 never syncs. Online sends now; offline sends a delayed request only
 			// when delayed is true.
 			if (syncServer && LoginManager2.getLoginType() != 4) {
@@ -1684,23 +1685,23 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 			}
 			// The version is bumped only when the list has loaded the current one, so the list
 			// reloads once per change.
-			if (RecentlyReadMoreActivity.sLoadedVersion == RecentlyReadMoreActivity.sDataVersion) {
-				RecentlyReadMoreActivity.sDataVersion++;
+			if (RecentlyReadMoreActivity.recentCountSnapshot == RecentlyReadMoreActivity.recentCount) {
+				RecentlyReadMoreActivity.recentCount++;
 			}
 			RecentReadRecord record = new RecentReadRecord();
 			// Records made while logged out use the fixed id "00001".
 			String userId = LoginManager2.isLoggedIn() ? AppPreferences.getUserId() : "00001";
-			if (!TextUtils.isEmpty(book.getCategory())) {
-				record.setCategory(book.getCategory());
+			if (!TextUtils.isEmpty(book.getBookType())) {
+				record.setCategory(book.getBookType());
 			}
-			if (book.getSpeaker() != null) {
-				record.setSpeaker(book.getSpeaker());
+			if (book.getBookNarrator() != null) {
+				record.setSpeaker(book.getBookNarrator());
 			}
 			if (book.getChapterId() != null) {
 				record.setChapterId(book.getChapterId());
 			}
-			if (book.getChapterName() != null) {
-				record.setChapterName(StringUtils2.encode(book.getChapterName()));
+			if (book.getChapterTitle() != null) {
+				record.setChapterName(StringUtils2.encode(book.getChapterTitle()));
 			}
 			record.setContentId(book.getContentId());
 			if (book.getBookName() != null) {
@@ -1722,37 +1723,37 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 		if (BookShelfRepository.getInstance().contains(book.getContentId())) {
 			String progress;
 			float shelfPercent;
-			if (!book.isOnline()) {
-				if (ListenPlayerManager.getInstance().getPlayer().getLocalPlayer() == null) {
+			if (!book.isFree()) {
+				if (ListeningBookManager.getInstance().getController().getOfflinePlayer() == null) {
 					return true;
 				}
-				this.playOffset = (int) ListenPlayerManager.getInstance().getPlayer().getLocalPlayer()
+				this.playOffset = (int) ListeningBookManager.getInstance().getController().getOfflinePlayer()
 						.getCurrentPosition();
-				if (ListenPlayerManager.getInstance().getPlayer().getLocalPlayer().getDuration() > 0L) {
+				if (ListeningBookManager.getInstance().getController().getOfflinePlayer().getDuration() > 0L) {
 					shelfPercent = this.playOffset * 100
-							/ ListenPlayerManager.getInstance().getPlayer().getLocalPlayer().getDuration();
-					progress = book.getChapterName() + " " + TimeFormatter.formatTime(this.playOffset / 1000);
+							/ ListeningBookManager.getInstance().getController().getOfflinePlayer().getDuration();
+					progress = book.getChapterTitle() + " " + TimeFormatter.formatTime(this.playOffset / 1000);
 				} else {
 					progress = "";
 					shelfPercent = 0.0F;
 				}
 			} else {
-				if (ListenPlayerManager.getInstance().getPlayer().getStreamPlayer() == null) {
+				if (ListeningBookManager.getInstance().getController().getOnlinePlayer() == null) {
 					return true;
 				}
-				this.playOffset = (int) ListenPlayerManager.getInstance().getPlayer().getStreamPlayer()
+				this.playOffset = (int) ListeningBookManager.getInstance().getController().getOnlinePlayer()
 						.getCurrentPosition();
-				if (ListenPlayerManager.getInstance().getPlayer().getStreamPlayer().duration > 0L) {
+				if (ListeningBookManager.getInstance().getController().getOnlinePlayer().totalSeconds > 0L) {
 					shelfPercent = this.playOffset * 100
-							/ ListenPlayerManager.getInstance().getPlayer().getStreamPlayer().duration;
-					progress = book.getChapterName() + " " + TimeFormatter.formatTime(this.playOffset / 1000);
+							/ ListeningBookManager.getInstance().getController().getOnlinePlayer().totalSeconds;
+					progress = book.getChapterTitle() + " " + TimeFormatter.formatTime(this.playOffset / 1000);
 				} else {
 					progress = "";
 					shelfPercent = 0.0F;
 				}
 			}
 			new StringBuilder("mark offset = ").append(this.playOffset);
-			if (book.getChapterName() != null && book.isOnline()) {
+			if (book.getChapterTitle() != null && book.isFree()) {
 				if (syncServer && NetworkManager.getInstance().isNetworkAvailable() && LoginManager2.isLoggedIn()) {
 					new BookmarkManager(mContext.getApplicationContext()).syncBookmark(book.getContentId(),
 							this.playOffset, book.getChapterId(), false, "5", false);
@@ -1763,9 +1764,9 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 				String contentId = book.getContentId();
 				String contentName = book.getBookName();
 				String bookChapterId = book.getChapterId();
-				String bookChapterName = book.getChapterName();
+				String bookChapterName = book.getChapterTitle();
 				String coverUrl = book.getCoverUrl();
-				String speaker = book.getSpeaker();
+				String speaker = book.getBookNarrator();
 				int position = this.playOffset;
 				if (!StringUtils2.isEmpty(bookChapterName)) {
 					bookChapterName = StringUtils2.encode(bookChapterName);
@@ -1939,6 +1940,13 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 		sInstance = null;
 	}
 
+	/**
+	 * Set while the tone that ends an audition plays.
+	 */
+	public final void setEndTonePlaying(boolean endTonePlaying) {
+		this.endTonePlaying = endTonePlaying;
+	}
+
 	public static boolean hasInstance() {
 		return sInstance != null;
 	}
@@ -1953,24 +1961,24 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 	 */
 	public final void playCachedNext() {
 		String cacheDir = mContext.getApplicationContext().getFilesDir().getAbsolutePath() + "Reader/ListeningBook/";
-		if (ListeningBookConfig.sCachedFileName != null && !"".equals(ListeningBookConfig.sCachedFileName)) {
-			File file = new File(cacheDir, String.valueOf(ListeningBookConfig.sCachedFileName.hashCode()));
-			if (ListeningBookConfig.sCachedFileName != null && file.exists()) {
-				ListenPlayerManager.getInstance().cachedPlayback = true;
-				ListenPlayerManager.getInstance().getPlayer().setCurrentChapter(null);
-				if (ListenPlayerManager.getInstance().getPlayer().getStreamPlayer() != null) {
-					ListenPlayerManager.getInstance().getPlayer().getStreamPlayer().stop();
-					ListenPlayerManager.getInstance().getPlayer().getStreamPlayer().release();
+		if (ListeningBookConfig.currentSpeaker != null && !"".equals(ListeningBookConfig.currentSpeaker)) {
+			File file = new File(cacheDir, String.valueOf(ListeningBookConfig.currentSpeaker.hashCode()));
+			if (ListeningBookConfig.currentSpeaker != null && file.exists()) {
+				ListeningBookManager.getInstance().cachedPlayback = true;
+				ListeningBookManager.getInstance().getController().setCurrentTrack(null);
+				if (ListeningBookManager.getInstance().getController().getOnlinePlayer() != null) {
+					ListeningBookManager.getInstance().getController().getOnlinePlayer().reset();
+					ListeningBookManager.getInstance().getController().getOnlinePlayer().release();
 				}
-				ListenPlayerManager.getInstance().getPlayer().setStreamPlayer(null);
-				currentBook.setUrl(ListenPlayerManager.getInstance().cachedFilePath);
-				currentBook.setStartPosition(0);
-				currentBook.setOnline(online);
-				currentBook.setFileName(ListeningBookConfig.sCachedFileName);
-				currentBook.setBitRate(ListenPlayerManager.getInstance().cachedBitRate);
+				ListeningBookManager.getInstance().getController().setOnlinePlayer(null);
+				currentBook.setSourceUrl(ListeningBookManager.getInstance().sourceId);
+				currentBook.setPlayState(0);
+				currentBook.setFree(online);
+				currentBook.setLocalPath(ListeningBookConfig.currentSpeaker);
+				currentBook.setSortIndex(ListeningBookManager.getInstance().cachedBitRate);
 				currentBook.setChapterId(currentBook.getNextChapterId());
-				currentBook.setChapterName(currentBook.getNextChapterName());
-				ListenPlayerManager.getInstance().getPlayer().setCurrentChapter(currentBook);
+				currentBook.setChapterTitle(currentBook.getNextChapterName());
+				ListeningBookManager.getInstance().getController().setCurrentTrack(currentBook);
 				playOnline();
 			}
 		}
@@ -2004,7 +2012,7 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 		boolean downloaded = true;
 		if (book != null && book.getContentId() != null) {
 			if (chapterId != null && !"null".equalsIgnoreCase(chapterId)) {
-				DownloadItem item = BookDatabaseManager.getInstance().getDownloadItem(book.getContentId(), chapterId);
+				DownloadItem item = BookDatabaseManager.getInstance().getBookByKey(book.getContentId(), chapterId);
 				if (item == null || StringUtils2.isEmpty(item.filePath) || !new File(item.filePath).exists()
 						|| item.downloadState != 3) {
 					downloaded = false;
@@ -2051,39 +2059,39 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 		}
 		if (status == null && requestType != 5) {
 			if (fullListener != null) {
-				fullListener.onRequestFailed(requestBook, requestType, status, chapterId);
-				CMTrack.getInstance().trackError(new TrackEvent("Service", errorCode),
+				fullListener.reportPlayback(requestBook, requestType, status, chapterId);
+				CMTrackLog.getInstance().logEvent(new TrackEvent("Service", errorCode),
 						new ErrorInfo("addSystemBookmark", "", status), contentId);
 			} else if (listener != null) {
-				listener.onRequestFailed(requestBook, requestType, status, chapterId);
-				CMTrack.getInstance().trackError(new TrackEvent("Service", errorCode), null, contentId);
+				listener.reportPlayback(requestBook, requestType, status, chapterId);
+				CMTrackLog.getInstance().logEvent(new TrackEvent("Service", errorCode), null, contentId);
 			}
 		} else if (status != null && status.equals("-2") && requestType != 1 && requestType != 5) {
 			if (fullListener != null) {
-				fullListener.onRequestFailed(requestBook, requestType, status, chapterId);
-				CMTrack.getInstance().trackError(new TrackEvent("Service", errorCode), new ErrorInfo("", "", status),
+				fullListener.reportPlayback(requestBook, requestType, status, chapterId);
+				CMTrackLog.getInstance().logEvent(new TrackEvent("Service", errorCode), new ErrorInfo("", "", status),
 						contentId);
 			} else if (listener != null) {
-				listener.onRequestFailed(requestBook, requestType, status, chapterId);
-				CMTrack.getInstance().trackError(new TrackEvent("Service", errorCode), null, contentId);
+				listener.reportPlayback(requestBook, requestType, status, chapterId);
+				CMTrackLog.getInstance().logEvent(new TrackEvent("Service", errorCode), null, contentId);
 			}
 		} else if (status != null && (status.equalsIgnoreCase("-1") || status.equalsIgnoreCase("7071")
 				|| status.equalsIgnoreCase("9003") || status.equalsIgnoreCase("9002")) && requestType != 1
 				&& requestType != 5) {
 			if (fullListener != null) {
-				fullListener.onRequestFailed(requestBook, requestType, status, chapterId);
-				CMTrack.getInstance().trackError(new TrackEvent("Service", errorCode), null, contentId);
+				fullListener.reportPlayback(requestBook, requestType, status, chapterId);
+				CMTrackLog.getInstance().logEvent(new TrackEvent("Service", errorCode), null, contentId);
 			} else if (listener != null) {
-				listener.onRequestFailed(requestBook, requestType, status, chapterId);
-				CMTrack.getInstance().trackError(new TrackEvent("Service", errorCode), null, contentId);
+				listener.reportPlayback(requestBook, requestType, status, chapterId);
+				CMTrackLog.getInstance().logEvent(new TrackEvent("Service", errorCode), null, contentId);
 			}
 		} else if ("7187".equals(status)) {
 			if (fullListener != null) {
-				fullListener.onRequestFailed(requestBook, requestType, status, chapterId);
-				CMTrack.getInstance().trackError(new TrackEvent("Service", errorCode), null, contentId);
+				fullListener.reportPlayback(requestBook, requestType, status, chapterId);
+				CMTrackLog.getInstance().logEvent(new TrackEvent("Service", errorCode), null, contentId);
 			} else if (listener != null) {
-				listener.onRequestFailed(requestBook, requestType, status, chapterId);
-				CMTrack.getInstance().trackError(new TrackEvent("Service", errorCode), null, contentId);
+				listener.reportPlayback(requestBook, requestType, status, chapterId);
+				CMTrackLog.getInstance().logEvent(new TrackEvent("Service", errorCode), null, contentId);
 			}
 		} else if (requestType == 2 && (SunshinePayManager.getInstance() != null
 				? !SunshinePayManager.getInstance().interceptStatus(status) : true)) {

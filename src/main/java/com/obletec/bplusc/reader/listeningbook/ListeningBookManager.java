@@ -9,7 +9,6 @@ import com.obletec.listenbook.BookInfo;
 import com.obletec.listenbook.CountdownTimer;
 import com.obletec.listenbook.MediaControllerHolder;
 import com.obletec.listenbook.PlayerControls;
-import com.obletec.listenbook.SleepClock;
 
 import java.util.ArrayList;
 
@@ -33,7 +32,7 @@ public final class ListeningBookManager {
     private PlayerControls bufferListener;
     private PlayerControls stateListener;
     private BookInfo currentTrack;
-    private SleepClock sleepClock;
+    private com.obletec.listenbook.PlaybackController sleepClock;
     private Context context;
     private ListeningBookTimer timer;
     private boolean running;
@@ -43,6 +42,9 @@ public final class ListeningBookManager {
     public String sourceId = "";
     public boolean seekPending = false;
     public long elapsedTime = 0;
+    /** Set while the prefetched next chapter plays from its cached file (sourceId). */
+    public boolean cachedPlayback = false;
+    public int cachedBitRate = 0;
     private boolean enabled = true;
     private ArrayList<PlayerControls> listeners = new ArrayList<PlayerControls>();
     private boolean initialized = false;
@@ -171,7 +173,7 @@ public final class ListeningBookManager {
     /**
      * @param sleepClock the sleepClock to set
      */
-    public final void setSleepClock(SleepClock sleepClock) {
+    public final void setSleepClock(com.obletec.listenbook.PlaybackController sleepClock) {
         this.sleepClock = sleepClock;
 
         // A null clock only clears the field; the service is started only for a non-null clock and
@@ -193,7 +195,7 @@ public final class ListeningBookManager {
     /**
      * @return the sleepClock
      */
-    public final SleepClock getSleepClock() {
+    public final com.obletec.listenbook.PlaybackController getSleepClock() {
         return sleepClock;
     }
 
@@ -248,14 +250,14 @@ public final class ListeningBookManager {
      * otherwise.
      */
     private final class PlaybackController implements PlayerEngine {
-        private ListenBookCallback cacheManager = null;
+        private OfflinePlayer cacheManager = null;
         private StreamingMediaPlayer downloadManager = null;
 
         @Override
         public final void attach(Context ctx) {
             // attach fills the offline player and detach builds a new online player; play() hands
             // one of them to controller.
-            cacheManager = ListenBookCallback.getInstance(ctx);
+            cacheManager = OfflinePlayer.getInstance(ctx);
         }
 
         @Override
@@ -269,7 +271,7 @@ public final class ListeningBookManager {
         }
 
         @Override
-        public final void next() {
+        public final void start3() {
             // With a controller but no MediaController, the call is dropped and not sent to the
             // service.
             if (controller != null) {
@@ -286,7 +288,7 @@ public final class ListeningBookManager {
         }
 
         @Override
-        public final void pause() {
+        public final void pause2() {
             // With no controller this does nothing. The log is finished before the transport
             // pause.
             if (controller != null) {
@@ -303,7 +305,7 @@ public final class ListeningBookManager {
         }
 
         @Override
-        public final void play() {
+        public final void play2() {
             // Logging starts even if nothing ends up playing.
             ListenLogger.startLog(currentTrack);
 
@@ -449,18 +451,18 @@ public final class ListeningBookManager {
         }
 
         @Override
-        public final ListenBookCallback getOfflinePlayer() {
+        public final OfflinePlayer getOfflinePlayer() {
             return this.cacheManager;
         }
 
         @Override
-        public final void setOfflinePlayer(ListenBookCallback offlinePlayer) {
+        public final void setOfflinePlayer(OfflinePlayer offlinePlayer) {
             this.cacheManager = offlinePlayer;
 
             // Only a null player is passed on to controller; a non-null one is stored here only.
             if (offlinePlayer == null) {
                 if (null != controller) {
-                    controller.setOfflinePlayer((ListenBookCallback) null);
+                    controller.setOfflinePlayer((OfflinePlayer) null);
                 }
             }
         }

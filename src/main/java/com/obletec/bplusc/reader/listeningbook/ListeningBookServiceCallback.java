@@ -67,7 +67,7 @@ final class ListeningBookServiceCallback implements ListenBookReporter {
         activity.pendingRetry = false;
 
         if (!isVip) {
-            ListeningBookController.getInstance().refreshPlayback(true);
+            ListeningBookController.getInstance().saveProgress(true);
 
             if (activity.loadingAnimation != null) {
                 activity.loadingAnimation.setVisible(false);
@@ -116,10 +116,10 @@ final class ListeningBookServiceCallback implements ListenBookReporter {
         activity.productInfo = (ContentProductInfo) source;
 
         if ((activity.productInfo != null)
-            && ListeningBookController.getInstance().isChapterLoaded()) {
+            && ListeningBookController.getInstance().isResponseReceived()) {
             ListeningBookActivity.startPlayback(activity, item, trackId);
         } else if (activity.productInfo != null
-            && !ListeningBookController.getInstance().isPreloading()) {
+            && !ListeningBookController.getInstance().isAutoPlay()) {
             ListeningBookActivity.startPlayback(activity, item, trackId);
         } else if (activity.productInfo != null) {
             String cpId = activity.productInfo.vipFee;
@@ -135,9 +135,9 @@ final class ListeningBookServiceCallback implements ListenBookReporter {
                 && ListeningBookController.getInstance().getContentId() != null
                 && ListeningBookController.getInstance().getContentId()
                     .equalsIgnoreCase(cpId)) {
-                ListeningBookController.getInstance().restoreLocalPlayback();
+                ListeningBookController.getInstance().resetPlayback();
                 ListeningBookController.getInstance().setUserEquity(activity.userEquity);
-                ListeningBookController.getInstance().fetchRemainingChapters(
+                ListeningBookController.getInstance().subscribeChapter(
                     activity.productInfo, item, trackId);
             } else {
                 ListeningBookActivity.startPlayback(activity, item, trackId);

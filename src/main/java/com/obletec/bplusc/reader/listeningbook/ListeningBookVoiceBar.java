@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 
 import com.obletec.listenbook.VerticalSeekBar;
 import com.obletec.utils.ResourceHelper;
-import com.obletec.utils.event.EventReporter;
+import com.obletec.utils.stat.EventTracker;
 import com.renvilia.reader.ui.R;
 
 /**
@@ -45,8 +45,8 @@ public class ListeningBookVoiceBar extends RelativeLayout implements Runnable {
      */
     static void reportEvent(ListeningBookVoiceBar bar, String eventId, String label) {
         // Uses bar.context, which is null after release().
-        EventReporter.getInstance();
-        EventReporter.onEvent(bar.context, eventId, label);
+        EventTracker.getInstance();
+        EventTracker.onEvent(bar.context, eventId, label);
     }
 
     /**

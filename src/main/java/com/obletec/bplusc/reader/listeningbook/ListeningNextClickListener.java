@@ -40,7 +40,7 @@ final class ListeningNextClickListener implements View.OnClickListener {
             NBSEventTraceEngine.onClickEventExit();
             return;
         }
-        ListeningBookController.getInstance().refreshPlayback(false);
+        ListeningBookController.getInstance().saveProgress(false);
         // Read time is flushed between beginChapterSwitch and endChapterSwitch. It is flushed for
         // the chapter still in currentChapter, before playNextChapter runs, so keep this order.
         activity.beginChapterSwitch();

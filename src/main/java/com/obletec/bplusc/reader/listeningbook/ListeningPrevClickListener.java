@@ -40,7 +40,7 @@ final class ListeningPrevClickListener implements View.OnClickListener {
             NBSEventTraceEngine.onClickEventExit();
             return;
         }
-        ListeningBookController.getInstance().refreshPlayback(false);
+        ListeningBookController.getInstance().saveProgress(false);
         // Read time is flushed between beginChapterSwitch and endChapterSwitch. It is flushed for
         // currentChapter as it stands before playPreviousChapter runs, so this order must hold.
         activity.beginChapterSwitch();

@@ -29,7 +29,7 @@ final class ListeningSpeedChangeListener implements ListeningLanguageSpeed.OnSpe
             }
         }
         else {
-            ListenBookCallback callback = ListeningBookActivity.getPlaybackManager().getListenBookCallback();
+            OfflinePlayer callback = ListeningBookActivity.getPlaybackManager().getListenBookCallback();
             if (callback != null) {
                 callback.setSpeed(pLevel);
                 // 保存倍速

@@ -21,7 +21,7 @@ final class LoginRetryTask extends LoginCallback {
     @Override
     public final void execute() {
         // Runs after a successful login and re-requests the chapter that needed it.
-        ListeningBookController.getInstance().fetchChapterInfo(track, trackId);
+        ListeningBookController.getInstance().requestChapterInfo(track, trackId);
     }
 
     @Override

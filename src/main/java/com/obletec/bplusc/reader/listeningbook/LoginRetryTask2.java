@@ -23,7 +23,7 @@ final class LoginRetryTask2 extends LoginCallback {
 
 	@Override
 	public final void execute() {
-		ListeningBookController.getInstance().fetchChapterInfo(track,
+		ListeningBookController.getInstance().requestChapterInfo(track,
 				chapterId);
 	}
 

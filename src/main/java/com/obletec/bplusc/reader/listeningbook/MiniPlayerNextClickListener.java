@@ -21,7 +21,7 @@ final class MiniPlayerNextClickListener implements View.OnClickListener {
         if (player.playerState == 1 && MiniPlayerView.getPlayerInfo() != null) {
             MiniPlayerView.playNextChapter(player);
             // setPaused(true) follows the next-chapter call on every advance.
-            ListeningBookController.getInstance().setPaused(true);
+            ListeningBookController.getInstance().setPlayerShown(true);
         }
       NBSEventTraceEngine.onClickEventExit();
     }

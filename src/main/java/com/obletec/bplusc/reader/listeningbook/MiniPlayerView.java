@@ -567,7 +567,7 @@ public class MiniPlayerView extends RelativeLayout{
 		online = bookInfo.isFree();
 		contentId = bookInfo.getBookId();
 		bookName = bookInfo.getBookName();
-		chapterName = bookInfo.getChapterName();
+		chapterName = bookInfo.getChapterTitle();
 		coverUrl = bookInfo.getBookIntro();
 		sourceUrl = bookInfo.getSourceType();
 		extraInfo = bookInfo.getChapterTitle();
@@ -611,10 +611,10 @@ public class MiniPlayerView extends RelativeLayout{
 	 * Plays the next chapter if the controller is ready.
 	 */
 	static void playNext(MiniPlayerView view) {
-		if (ListeningBookController.getInstance().isReady()) {
+		if (ListeningBookController.getInstance().isInitialLoad()) {
 			// The ready flag is cleared first, so further taps start nothing until the controller
 			// sets it again.
-			ListeningBookController.getInstance().setReady(false);
+			ListeningBookController.getInstance().setInitialLoad(false);
 			// With a source URL the same bookInfo replays from position 0; otherwise the next
 			// chapter loads, if there is one.
 			if (view.sourceUrl != null && !view.sourceUrl.equalsIgnoreCase("null")) {

@@ -58,7 +58,7 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	                    ListeningBookState.getInstance().timerRunning = false;
 	                }
 	                // Playback state is synced only after the pause.
-	                ListeningBookController.getInstance().syncPlayback();
+	                ListeningBookController.getInstance().saveLocalProgress();
 	            } else {
 	                PlayerService.getController().play();
 	                // resumePlayback follows play on every start path here.
@@ -111,7 +111,7 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	                    }
 	                    ListeningBookState.getInstance().timerRunning = false;
 	                }
-	                ListeningBookController.getInstance().syncPlayback();
+	                ListeningBookController.getInstance().saveLocalProgress();
 	            }
 	        } else if (action.equals("com.renvilia.reader.ui.listeningbook.playerstopseek")) {
 	            // After a seek stops, the icon is refreshed from the controller's current state.
@@ -149,7 +149,7 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	                playerService.sendBroadcastAction("com.renvilia.reader.ui.listeningbook.chapterinfo");
 	            }
 	        } else if (action.equals("WEB_VIEW_REFRESH_ACTIONcom.ophone.reader.ui")) {
-	            ListeningBookController.getInstance().setPreloading(false);
+	            ListeningBookController.getInstance().setAutoPlay(false);
 	        } else if ("action_notifaction_pre_b+ccom.ophone.reader.ui".equals(action)) {//响应上一张按钮
 	            //处于听书界面时，把听书界面关闭
 	            if (PEPlayerActivity.Instance() != null) {
@@ -171,7 +171,7 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	            // Unlike "previous", "next" moves without checking for a next chapter, then sets
 	            // paused to true.
 	            playerService.moveToNextChapter();
-              ListeningBookController.getInstance().setPaused(true);
+              ListeningBookController.getInstance().setPlayerShown(true);
 	            playerService.sendBroadcastAction("com.renvilia.reader.ui.listeningbook.chapterinfo");
 	        } else if ("action_notifaction_b+ccom.ophone.reader.ui".equals(action)) {//响应通知栏点击事件
 	            // Notification tap, self-finish and exception actions all shut down the same way.
@@ -221,7 +221,7 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	            }
 	            // Pending playback and preload tasks are cancelled and cleared before deciding
 	            // whether to continue, so none carries over to the next chapter.
-	            ListeningBookController.getInstance().refreshPlayback(false);
+	            ListeningBookController.getInstance().saveProgress(false);
 	            if (PlayerService.getController().getPlaybackTask() != null) {
 	                PlayerService.getController().getPlaybackTask().cancel();
 	                PlayerService.getController().setPlaybackTask((PlaybackTask) null);
@@ -233,7 +233,7 @@ final class NotificationActionReceiver extends BroadcastReceiver {
               // 判断是否连播
                if (AppPreferences.isListeningContinuePlay()) {
                	if(playerService.chargeId != null && !playerService.chargeId.equals("null")) {
-    	            	ListeningBookController.getInstance().setPaused(false);	            		
+    	            	ListeningBookController.getInstance().setPlayerShown(false);	            		
 			         		playerService.moveToNextChapter();
 		            }
 		            else {
@@ -257,11 +257,11 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 		              lockAct.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		              if (playerService.currentChapter != null) {
 		                  lockAct.putExtra("BOOKNAME_TAG", playerService.currentChapter.getBookName());
-		                  lockAct.putExtra("CHAPTER_NAME_TAG", playerService.currentChapter.getChapterName());
-		                  lockAct.putExtra("BIG_LOGO_TAG", playerService.currentChapter.getBigLogo());
+		                  lockAct.putExtra("CHAPTER_NAME_TAG", playerService.currentChapter.getChapterTitle());
+		                  lockAct.putExtra("BIG_LOGO_TAG", playerService.currentChapter.getBookIntro());
 		                  // The audition flag is passed only for online chapters. For local
 		                  // chapters the extra is absent.
-		                  if (playerService.currentChapter.isOnline()) {
+		                  if (playerService.currentChapter.isFree()) {
 		                      lockAct.putExtra("HAS_AUDITION_TAG", playerService.currentChapter.hasAudition());
 		                  }
 	                }
@@ -295,6 +295,6 @@ final class NotificationActionReceiver extends BroadcastReceiver {
      */
     private void moveToPrevious() {
         playerService.moveToPreviousChapter();
-        ListeningBookController.getInstance().setPaused(true);
+        ListeningBookController.getInstance().setPlayerShown(true);
     }
 }

@@ -14,12 +14,12 @@ final class OfflinePlayerCallback implements OfflinePlayer.PlayCompleteCallback 
     @Override
     public final void onComplete() {
         if (engine.currentTrack != null && engine.offlinePlayer != null) {
-            engine.currentTrack.setDuration(engine.offlinePlayer.getDuration());
+            engine.currentTrack.setChapterLength(engine.offlinePlayer.getDuration());
             if (ListeningBookManager.getInstance().getController().getCurrentTrack() != null) {
                 ListeningBookManager.getInstance().getController().getCurrentTrack().setDuration(
                         engine.offlinePlayer.getDuration());
             }
-            engine.currentTrack.setDuration(engine.offlinePlayer.getDuration());
+            engine.currentTrack.setChapterLength(engine.offlinePlayer.getDuration());
             if (engine.listener != null)
                 engine.listener.setCurrentItem(engine.currentTrack);
         }

@@ -3,9 +3,9 @@ package com.obletec.bplusc.reader.listeningbook;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 final class PlaybackCompletionListener implements IMediaPlayer.OnCompletionListener {
-    final ListenBookCallback.ServiceSession session;
+    final OfflinePlayer.ServiceSession session;
     
-    PlaybackCompletionListener(ListenBookCallback.ServiceSession serviceSession) {
+    PlaybackCompletionListener(OfflinePlayer.ServiceSession serviceSession) {
         this.session = serviceSession;
     }
     

@@ -9,9 +9,9 @@ final class PlaybackErrorListener implements IMediaPlayer.OnErrorListener {
     /**
      * 播放广播会话
      */
-    final ListenBookCallback.ServiceSession session;
+    final OfflinePlayer.ServiceSession session;
     
-    PlaybackErrorListener(ListenBookCallback.ServiceSession serviceSession) {
+    PlaybackErrorListener(OfflinePlayer.ServiceSession serviceSession) {
         this.session = serviceSession;
     }
     
@@ -53,7 +53,7 @@ final class PlaybackErrorListener implements IMediaPlayer.OnErrorListener {
         } else {
             // Other codes act only when the network is down, with a toast and message 0. With the
             // network up, only false is returned.
-            if (!ListenBookCallback.isNetworkAvailable()) {
+            if (!OfflinePlayer.isNetworkAvailable()) {
                 // 网络异常，Toast 网络异常消息
                 if (session.outer.context != null) {
                     ToastUtil.showToast(session.outer.context, 

@@ -50,7 +50,7 @@ public final class PlayerEngineImpl implements PlayerEngine {
 		// or restart it.
 		syncWithEngine();
 		ListeningBookController.getInstance();
-		ListeningBookController.stopTtsAndPlayer();
+		ListeningBookController.stopOtherPlayers();
 		if (currentTrack != null)
 			isOnline = currentTrack.isFree();
 		if (currentTrack != null) {
@@ -234,7 +234,7 @@ public final class PlayerEngineImpl implements PlayerEngine {
 				return j;
 			if (onlinePlayer != null) {
 				if (currentTrack.isFavorite()) {
-					com.obletec.listenbook.audition.AuditionTrack audiolite = currentTrack
+					com.obletec.listenbook.model.AuditionTrack audiolite = currentTrack
 							.getPlayRecord();
 					// seeking past the audition part only reports the position
 					if (audiolite != null
@@ -340,7 +340,7 @@ public final class PlayerEngineImpl implements PlayerEngine {
 		if (position > engine.lastReportPosition && length - position >= 60000) {
 			if (position - engine.lastReportPosition >= 60000) {
 				engine.lastReportPosition = position;
-				ListeningBookController.getInstance().syncPlayback();
+				ListeningBookController.getInstance().saveLocalProgress();
 			}
 		} else {
 			engine.lastReportPosition = 0;

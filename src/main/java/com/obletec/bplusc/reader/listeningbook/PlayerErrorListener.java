@@ -49,7 +49,7 @@ final class PlayerErrorListener implements IMediaPlayer.OnErrorListener {
                                 + ",BookName = "
                                 + this.player.content.getBookName()
                                 + ",ChapterName = "
-                                + this.player.content.getChapterName());
+                                + this.player.content.getChapterTitle());
 
         // 设置为错误状态
         this.player.state = StreamingMediaPlayer.PlayerState.ERROR;

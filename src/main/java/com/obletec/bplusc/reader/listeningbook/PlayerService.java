@@ -50,7 +50,7 @@ import com.obletec.listenbook.PlaybackController;
 import com.obletec.listenbook.PlayInfo;
 import com.obletec.listenbook.PlayerControls;
 import com.obletec.listenbook.ReadDurationTracker;
-import com.obletec.listenbook.audition.AuditionStreamInfo;
+import com.obletec.listenbook.model.AuditionTrack;
 import com.obletec.reader.tts.TtsPlayer;
 import com.obletec.utils.analytics.PerformanceTracker;
 import com.obletec.utils.analytics.PlayerCache;
@@ -221,9 +221,9 @@ public class PlayerService extends Service {
 		}
 
 		ListeningBookManager.getInstance().setContext(AppConfig.getAppContext());
-		AppState.getInstance().setContext(ObletecApplication.getInstance());
+		ListeningBookController.getInstance().setContext(ObletecApplication.getInstance());
 
-		AppState.getInstance().setListener(audioStateListener);
+		ListeningBookController.getInstance().setListener(audioStateListener);
 		playbackController = new PlayerEngineImpl();
 		mediaPlayer = new CountdownTimer();
 		IntentFilter intentFilter = new IntentFilter();
@@ -401,7 +401,7 @@ public class PlayerService extends Service {
 				long clock = bundle.getLong("time_clock");
 				mediaPlayer.start(clock);
 			} else if (action.equals("start")) {
-				AppState.getInstance().setListener(audioStateListener);
+				ListeningBookController.getInstance().setListener(audioStateListener);
 				chapterCompleteListener.setDuration(1);
 			} else if (action.equals("startclock")) {
 				timer = ListeningBookManager.getInstance().getSleepClock();
@@ -475,11 +475,11 @@ public class PlayerService extends Service {
 	private void openPurchase(BookInfo bo) {
 		if (bo != null) {
 			SunShineInitTask.start(context);
-			if (AppState.getInstance().isChapterLoaded()) {
-				AppState.getInstance().setPlaying(true);
+			if (ListeningBookController.getInstance().isResponseReceived()) {
+				ListeningBookController.getInstance().setPlayRequested(true);
 			}
 			Intent intent = new Intent(context, ProductChargeActivity.class);
-			AppState.getInstance().setPreloading(false);
+			ListeningBookController.getInstance().setAutoPlay(false);
 			// The activity is started from a Service context, which requires
 			// FLAG_ACTIVITY_NEW_TASK.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -504,7 +504,7 @@ public class PlayerService extends Service {
 	void openPurchaseForCurrentChapter() {
 		// productInfo is fetched from AppState once and kept until onDestroy.
 		if (productInfo == null) {
-			productInfo = AppState.getInstance().getProductInfo();
+			productInfo = ListeningBookController.getInstance().getProductInfo();
 		}
 		openPurchase(currentChapter);
 	}
@@ -516,7 +516,7 @@ public class PlayerService extends Service {
 				StreamAudition auditionStream = productInfo.getAuditionStream();
 				if (auditionStream != null) {
 					if (currentChapter != null) {
-						currentChapter.setAuditionMode(true);
+						currentChapter.setAudition(true);
 						try {
 							long size = Long.parseLong(auditionStream.getSize());
 							long duration = Long.parseLong(auditionStream.getDuration());
@@ -530,17 +530,17 @@ public class PlayerService extends Service {
 							// Long.MAX_VALUE, or NaN, which casts to 0 when duration is also 0.
 							long totalSize = (long) (Long.parseLong(auditionStream.getSize())
 									* ((float) duration / auditionDuration));
-							AuditionStreamInfo auditionInfo = new AuditionStreamInfo(
+							AuditionTrack auditionInfo = new AuditionTrack(
 									auditionStream.getCodeRate(), auditionStream.getUrl(),
 									size, duration, auditionDuration, totalSize);
-							currentChapter.setAuditionInfo(auditionInfo);
+							currentChapter.setPlayRecord(auditionInfo);
 							currentChapter.setChapter(productInfo.chapter);
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
 					}
 					// This runs even when currentChapter is null or parsing failed.
-					AppState.getInstance().playAudition(currentChapter);
+					ListeningBookController.getInstance().playAudition(currentChapter);
 				}
 			}
 		} else {
@@ -563,8 +563,8 @@ public class PlayerService extends Service {
 		coverUrl = chapter.getCoverUrl();
 		chargeId = chapter.getChargeId();
 		productId = chapter.getProductId();
-		chapterName = chapter.getChapterName();
-		author = chapter.getAuthor();
+		chapterName = chapter.getChapterTitle();
+		author = chapter.getBookAuthor();
 		hasAudition = chapter.hasAudition();
 	}
 
@@ -574,10 +574,10 @@ public class PlayerService extends Service {
 			Intent intent = new Intent(action);
 			if ("com.renvilia.reader.ui.listeningbook.chapterinfo".equals(action)) {
 				intent.putExtra("BOOKNAME_TAG", currentChapter.getBookName());
-				intent.putExtra("CHAPTER_NAME_TAG", currentChapter.getChapterName());
+				intent.putExtra("CHAPTER_NAME_TAG", currentChapter.getChapterTitle());
 			}
 			if (currentChapter.hasAudition()) {
-				intent.putExtra("HAS_AUDITION_TAG", currentChapter.isAuditionPlaying());
+				intent.putExtra("HAS_AUDITION_TAG", currentChapter.isAudition());
 			}
 			sendBroadcast(intent);
 		}
@@ -665,7 +665,7 @@ public class PlayerService extends Service {
 							new Intent("action_notifaction_delete_b+ccom.ophone.reader.ui"), 0));
 			remoteViews.setImageViewResource(R.id.status_bar_delete,
 					R.drawable.listening_notification_delete);
-			coverPath = AppState.getInstance().getCoverPath(coverUrl);
+			coverPath = ListeningBookController.getInstance().getImagePath(coverUrl);
 			// A chargeId of null or the literal string "null" means there is no next chapter. The
 			// next button is then shown disabled unless the chapter has an audition.
 			if (chargeId == null || chargeId.equalsIgnoreCase("null")) {
@@ -714,17 +714,17 @@ public class PlayerService extends Service {
 	}
 
 	void trackDeleteClick() {
-		PerformanceTracker.recordEvent(context, "listening_notification_delete_button");
+		PerformanceTracker.trackEvent(context, "listening_notification_delete_button");
 	}
 
 	void switchToPreviousChapter() {
 		collapseStatusBar(context);
-		AppState.getInstance().setCompleted(false);
-		if (AppState.getInstance().isReady() && productId != null
+		ListeningBookController.getInstance().markRequesting();
+		if (ListeningBookController.getInstance().isInitialLoad() && productId != null
 				&& !productId.equalsIgnoreCase("null")) {
-			AppState.getInstance().resetPlayer();
-			currentChapter.setPosition(0);
-			AppState.getInstance().loadChapter(currentChapter, productId);
+			ListeningBookController.getInstance().resetPlayback();
+			currentChapter.setPlayState(0);
+			ListeningBookController.getInstance().loadChapter(currentChapter, productId);
 		}
 	}
 
@@ -734,19 +734,19 @@ public class PlayerService extends Service {
 			DownloadRecord record = DatabaseManager.getInstance().queryChapter(
 					currentChapter.getBookId(), currentChapter.getChapterId());
 			if (record != null && !TextUtils.isEmpty(record.localPath)) {
-				AuditionStreamInfo auditionInfo = currentChapter.getAuditionInfo();
+				AuditionTrack auditionInfo = currentChapter.getPlayRecord();
 				// The audition duration is in seconds and the position is in milliseconds. For
 				// example, 120 s resumes the downloaded chapter at 120000 ms, so playback
 				// continues where the audition stopped.
 				int position = auditionInfo != null ? (int) (auditionInfo
 						.getAuditionDuration() * 1000L) : 0;
-				currentChapter.setPosition(position);
-				AppState.getInstance().loadChapter(currentChapter,
+				currentChapter.setPlayState(position);
+				ListeningBookController.getInstance().loadChapter(currentChapter,
 						currentChapter.getChapterId());
 				return;
 			}
 		}
-		AppState.getInstance().setEndTonePlaying(true);
+		ListeningBookController.getInstance().setEndTonePlaying(true);
 		if (auditionLoader == null) {
 			auditionLoader = new ToneController(this);
 		}
@@ -759,15 +759,15 @@ public class PlayerService extends Service {
 		ReadDurationTracker.flushReadDuration(context, currentChapter,
 				Boolean.valueOf(hasAudition));
 		collapseStatusBar(context);
-		AppState.getInstance().setCompleted(false);
-		if (AppState.getInstance().isReady()
+		ListeningBookController.getInstance().markRequesting();
+		if (ListeningBookController.getInstance().isInitialLoad()
 				&& (chargeId != null && !chargeId.equalsIgnoreCase("null") || hasAudition)) {
 			if (chargeId != null && !chargeId.equalsIgnoreCase("null")) {
-				AppState.getInstance().resetPlayer();
-				currentChapter.setPosition(0);
-				AppState.getInstance().loadChapter(currentChapter, chargeId);
-			} else if (AppState.getInstance().canContinue()) {
-				AppState.getInstance().continueWith(contentId);
+				ListeningBookController.getInstance().resetPlayback();
+				currentChapter.setPlayState(0);
+				ListeningBookController.getInstance().loadChapter(currentChapter, chargeId);
+			} else if (ListeningBookController.getInstance().isContinuousOrder()) {
+				ListeningBookController.getInstance().requestChapterInfo(currentChapter, contentId);
 			}
 		}
 	}
@@ -884,8 +884,8 @@ public class PlayerService extends Service {
 			impl.stopProgressTimer();
 		}
 		playbackController = null;
-		AppState.getInstance().setPlaying(false);
-		AppState.getInstance().setPreloading(false);
+		ListeningBookController.getInstance().setPlayRequested(false);
+		ListeningBookController.getInstance().setAutoPlay(false);
 		ListeningBookManager.getInstance().bookMode = false;
 		ListeningBookManager.getInstance().setPlaybackInfo(
 				(CountdownTimer) null);
@@ -949,7 +949,7 @@ public class PlayerService extends Service {
 		controlReceiver = null;
 
 		if (AppState.isInitialized()) {
-			AppState.getInstance().release();
+			ListeningBookController.getInstance().release();
 		}
 		if (audioFocusReceiver != null) {
 			unregisterControlReceiver();
@@ -1007,9 +1007,9 @@ public class PlayerService extends Service {
 	}
 
 	public final void playCurrent() {
-		if (AppState.getInstance() != null && chargeId != null
+		if (ListeningBookController.getInstance() != null && chargeId != null
 				&& !chargeId.equalsIgnoreCase("null")) {
-			AppState.getInstance().prefetchChapter(currentChapter, chargeId);
+			ListeningBookController.getInstance().prefetchChapter(currentChapter, chargeId);
 		}
 	}
 

@@ -10,7 +10,7 @@ import com.obletec.common.model.reader.ContentProductInfo;
 import com.obletec.common.reader.PayUtils;
 import com.obletec.listenbook.BookInfo;
 import com.obletec.listenbook.ListenBookReporter;
-import com.obletec.network.core.state.NetworkState;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.utils.ToastUtil;
 import com.renvilia.reader.ui.R;
 
@@ -54,11 +54,11 @@ final class PlayerServiceCallback implements ListenBookReporter {
     @Override
     public final void reportEventFor(String s, BookInfo bookinfo) {
         // While paused, login comes first, and LoginRetryTask2 then fetches the chapter.
-        if (ListeningBookController.getInstance().isPaused()) {
+        if (ListeningBookController.getInstance().isPlayerShown()) {
             LoginManager.requireLogin(null, new LoginRetryTask2(this, bookinfo, s));
         } else {
             // Free tracks need the network, so offline they only get a toast.
-            if (!NetworkState.getInstance().isConnected() && bookinfo.isFree()) {
+            if (!NetworkManager.getInstance().isConnected() && bookinfo.isFree()) {
                 ToastUtil.showToast(service.context, service.context.getString(com.obletec.web.R.string.network_error_hint));
                 return;
             }
@@ -84,7 +84,7 @@ final class PlayerServiceCallback implements ListenBookReporter {
     @Override
     public final void reportFlag(BookInfo bookinfo, boolean flag) {
         if (!flag) {
-            ListeningBookController.getInstance().refreshPlayback(true);
+            ListeningBookController.getInstance().saveProgress(true);
             // The bookshelf is refreshed by broadcast only when the listening activity is not
             // open.
             if (ListeningBookActivity.getInstance() == null) {
@@ -100,7 +100,7 @@ final class PlayerServiceCallback implements ListenBookReporter {
 
     @Override
     public final void reportItemAction(BookInfo bookinfo, String s) {
-        if (!NetworkState.getInstance().isConnected()) {
+        if (!NetworkManager.getInstance().isConnected()) {
             ToastUtil.showToast(service.context, service.context.getString(com.obletec.web.R.string.network_error_hint));
         }
     }
@@ -140,37 +140,37 @@ final class PlayerServiceCallback implements ListenBookReporter {
         service.productInfo = (ContentProductInfo) obj;
         // When paused and playing, purchase opens only if the chapter is loaded and the pay type
         // is unavailable or not preloading. Otherwise the remaining chapters are fetched.
-        if (ListeningBookController.getInstance().isPaused()) {
-            if (ListeningBookController.getInstance().isPlaying()) {
-                if (!PayUtils.isPayTypeAvailable(service.productInfo) || !ListeningBookController.getInstance().isPreloading()) {
-                    if (ListeningBookController.getInstance().isChapterLoaded()) {
+        if (ListeningBookController.getInstance().isPlayerShown()) {
+            if (ListeningBookController.getInstance().isPlayRequested()) {
+                if (!PayUtils.isPayTypeAvailable(service.productInfo) || !ListeningBookController.getInstance().isAutoPlay()) {
+                    if (ListeningBookController.getInstance().isResponseReceived()) {
                         service.openPurchase(bookinfo);
                         return;
                     }
                 }
-                ListeningBookController.getInstance().restoreLocalPlayback();
-                ListeningBookController.getInstance().fetchRemainingChapters(service.productInfo, service.currentChapter, s);
+                ListeningBookController.getInstance().resetPlayback();
+                ListeningBookController.getInstance().subscribeChapter(service.productInfo, service.currentChapter, s);
                 return;
             }
             // When paused and not playing, purchase opens if the pay type is unavailable or the
             // chapter is loaded.
-            if (!PayUtils.isPayTypeAvailable(service.productInfo) || ListeningBookController.getInstance().isChapterLoaded()) {
+            if (!PayUtils.isPayTypeAvailable(service.productInfo) || ListeningBookController.getInstance().isResponseReceived()) {
                 service.openPurchase(bookinfo);
                 return;
             } else {
-                ListeningBookController.getInstance().restoreLocalPlayback();
-                ListeningBookController.getInstance().fetchRemainingChapters(service.productInfo, service.currentChapter, s);
+                ListeningBookController.getInstance().resetPlayback();
+                ListeningBookController.getInstance().subscribeChapter(service.productInfo, service.currentChapter, s);
                 return;
             }
         }
         // When not paused, fetching needs an available pay type, playback and preloading.
         // Otherwise a not-subscribed toast is shown.
-        if (!PayUtils.isPayTypeAvailable(service.productInfo) || !ListeningBookController.getInstance().isPlaying() || !ListeningBookController.getInstance().isPreloading()) {
+        if (!PayUtils.isPayTypeAvailable(service.productInfo) || !ListeningBookController.getInstance().isPlayRequested() || !ListeningBookController.getInstance().isAutoPlay()) {
             ToastUtil.showToast(service.context, service.context.getString(com.obletec.web.R.string.listening_notsubscribe));
             return;
         } else {
-            ListeningBookController.getInstance().restoreLocalPlayback();
-            ListeningBookController.getInstance().fetchRemainingChapters(service.productInfo, service.currentChapter, s);
+            ListeningBookController.getInstance().resetPlayback();
+            ListeningBookController.getInstance().subscribeChapter(service.productInfo, service.currentChapter, s);
             return;
         }
     }

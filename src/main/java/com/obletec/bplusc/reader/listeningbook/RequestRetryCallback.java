@@ -25,10 +25,10 @@ final class RequestRetryCallback implements ResendListener {
         if (flag) {
             switch (errorType) {
                 case 2:
-                    ListeningBookController.getInstance().fetchChapterInfo(track, detail);
+                    ListeningBookController.getInstance().requestChapterInfo(track, detail);
                     return;
                 case 9:
-                    ListeningBookController.getInstance().fetchRemainingChapters(owner.service.productInfo, track, detail);
+                    ListeningBookController.getInstance().subscribeChapter(owner.service.productInfo, track, detail);
                     return;
             }
         }

@@ -27,14 +27,14 @@ final class RequestRetryHandler implements ResendListener {
             switch (requestType) {
                 case 2:
                     outer.activity.showLoading();
-                    ListeningBookController.getInstance().fetchChapterInfo(track, track.getChapterId());
+                    ListeningBookController.getInstance().requestChapterInfo(track, track.getChapterId());
                     break;
                 case 9:
                     outer.activity.showLoading();
                     // userEquity and productInfo are read when the retry happens, not when the
                     // handler was built.
                     ListeningBookController.getInstance().setUserEquity(outer.activity.userEquity);
-                    ListeningBookController.getInstance().fetchRemainingChapters(
+                    ListeningBookController.getInstance().subscribeChapter(
                         outer.activity.productInfo, track, track.getChapterId());
                     break;
                 default:

@@ -23,7 +23,7 @@ final class ResultMessageHandler extends Handler {
     public final void handleMessage(final Message msg) {
         // Unpacks the message. arg1 becomes the status code as a decimal string, for example 0
         // becomes "0". what is the request type and obj is the result.
-        this.manager.onMessageResult(
+        this.manager.onRequestResult(
                 msg.what,                           // requestType
                 msg.getData(),                      // extraInfo
                 String.valueOf(msg.arg1),           // statusCode

@@ -25,7 +25,7 @@ final class RetryPlayerTask implements Runnable {
             }
             
             final IjkMediaPlayer player = owner.createPlayer(
-                    StreamDownloader.getCacheFile(owner.content.getLocalPath()),
+                    StreamDownloadHelper.getCacheFile(owner.content.getLocalPath()),
                     new StartPlaybackCallback(owner));          
             this.owner.mediaPlayer = player;
             if(this.owner.mediaPlayer != null){

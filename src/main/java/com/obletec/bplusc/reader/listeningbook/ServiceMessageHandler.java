@@ -13,14 +13,14 @@ final class ServiceMessageHandler extends Handler {
     /**
      * 播放器服务
      */
-    final ListenBookCallback service;
+    final OfflinePlayer service;
 
     /**
      * 构造方法
      * 
      * @param service 播放器服务
      */
-    ServiceMessageHandler(ListenBookCallback service) {
+    ServiceMessageHandler(OfflinePlayer service) {
         this.service = service;
     }
 
@@ -50,7 +50,7 @@ final class ServiceMessageHandler extends Handler {
                             .sendBroadcastAction("com.renvilia.reader.ui.listeningbook.servicepalyedcomplete");
                 } else {
                     // 资源已经播放完毕，发送广播更新播放视图
-                	ListeningBookController.getInstance().refreshPlayback(false);
+                	ListeningBookController.getInstance().saveProgress(false);
                     // With the activity open, its playback view is refreshed before the broadcast.
                     // With it closed, only the service broadcast goes out.
                     this.service

@@ -24,6 +24,6 @@ final class ServiceResultCallback extends RequestCallback {
     public final void onSuccess(int requestType, String statusCode,
             Object response, Bundle param) {
         // Passes statusCode before requestType, an order that differs from onSuccess.
-        this.manager.handleServiceResult(statusCode, requestType, response);
+        this.manager.handleResult(statusCode, requestType, response);
     }
 }

@@ -26,7 +26,7 @@ final class StartPlayerTask implements Runnable {
             }
             
             final IjkMediaPlayer player = owner.createPlayer(
-                    StreamDownloader.getCacheFile(owner.content.getLocalPath()),
+                    StreamDownloadHelper.getCacheFile(owner.content.getLocalPath()),
                     new StartPlaybackCallback(owner));          
             this.owner.mediaPlayer = player;
             if(this.owner.mediaPlayer != null){

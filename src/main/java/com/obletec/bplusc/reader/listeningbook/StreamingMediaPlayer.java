@@ -45,7 +45,7 @@ public final class StreamingMediaPlayer {
     PlayerMessageHandler messageHandler = null;
     private String contentId;
 
-    StreamDownloader downloader = null; 
+    StreamDownloadHelper downloader = null; 
     IjkMediaPlayer mediaPlayer = null;
     /**
      * pendingPlayer is built by seekToProgress and becomes mediaPlayer in
@@ -117,7 +117,7 @@ public final class StreamingMediaPlayer {
         // looper.
         messageHandler = new PlayerMessageHandler();
         initCacheDir();
-        downloader = StreamDownloader.getInstance(this);
+        downloader = StreamDownloadHelper.getInstance(this);
     }
 
     /**
@@ -290,7 +290,7 @@ public final class StreamingMediaPlayer {
         	if(msg.what != 5){
         		String report = "StreamingMediaPlayer.ExceptionHandler() entered: " + "exceptionCode = " + msg.what + 
                         "," + "ContentName = " + content.getBookName() + "," + "ContentId = " + content.getBookId()
-                        + "," + "ChapterName = " + content.getChapterName() + "," + "ChapterId = " + content.getChapterId();
+                        + "," + "ChapterName = " + content.getChapterTitle() + "," + "ChapterId = " + content.getChapterId();
         		CMTrackLog.getInstance().logMessage(errCode, report);
         	}
         	
@@ -491,7 +491,7 @@ public final class StreamingMediaPlayer {
         IjkMediaPlayer mediaPlayer = null;
         try {
             mediaPlayer = createPlayer(
-                    StreamDownloader.getCacheFile(content.getLocalPath()),
+                    StreamDownloadHelper.getCacheFile(content.getLocalPath()),
                     new SeekingPlaybackCallback(StreamingMediaPlayer.this));
             
             if (mediaPlayer != null) {
@@ -695,7 +695,7 @@ public final class StreamingMediaPlayer {
                     // player over the cache file, which seeks once prepared.
                     long seekTime = (int) (seek_number - seekOffset);
                     final IjkMediaPlayer player = createPlayer(
-                            StreamDownloader.getCacheFile(content.getLocalPath()),
+                            StreamDownloadHelper.getCacheFile(content.getLocalPath()),
                             new SeekOnPreparedCallback(StreamingMediaPlayer.this, seekTime));
                     pendingPlayer = player;
                 }
@@ -834,7 +834,7 @@ public final class StreamingMediaPlayer {
     public final void startPlayer() {
         stopPlayer();
         final IjkMediaPlayer player = createPlayer(
-                StreamDownloader.getCacheFile(content.getLocalPath()),
+                StreamDownloadHelper.getCacheFile(content.getLocalPath()),
                 new ResumePlaybackCallback(this));
         this.nextPlayer = null;
         mediaPlayer = player;

@@ -67,8 +67,7 @@ import com.obletec.bplusc.reader.tts.TtsManager;
 import com.obletec.bplusc.reader.widget.AbsScrollableIndicatorBar;
 import com.obletec.bplusc.reader.widget.BookFlipAnimationLayout;
 import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
-import com.obletec.bplusc.view.OverlayView;
-import com.obletec.bplusc.view.SecondaryOverlayView;
+import com.obletec.bplusc.view.CenterMenuPanel;
 import com.obletec.config.app.AppConfig;
 import com.obletec.config.types.ButtonType;
 import com.obletec.listenbook.ListenBookManager;
@@ -76,7 +75,7 @@ import com.obletec.listenbook.ListenBookPlayer;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.DialogHelper;
 import com.obletec.uilib.dialog.LoadingDialog;
-import com.obletec.uilib.overlay.NightModeOverlay;
+import com.obletec.uilib.theme.NightModeOverlay;
 import com.obletec.uilib.permission.PermissionUtil;
 import com.obletec.utils.AppConstants;
 import com.obletec.utils.FileUtils;
@@ -91,7 +90,7 @@ import com.obletec.utils.database.model.DownloadContent;
 import com.obletec.utils.sms.NetworkType;
 import com.obletec.utils.device.ScreenUtils;
 import com.obletec.utils.settings.ReaderSettings;
-import com.obletec.utils.stat.StatisticsUtil;
+import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.text.TextUtil;
 import com.obletec.web.R;
 import com.neusoft.html.LayoutView;
@@ -181,8 +180,8 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 	ReaderPage currentPage;
 	private ChapterInfo tocEntry;
 
-	private OverlayView overlayView;
-	private SecondaryOverlayView secondaryOverlayView;
+	private CenterMenuPanel overlayView;
+	private CenterMenuPanel secondaryOverlayView;
 	ReaderRootLayout rootView;
 	boolean pageRefreshPending = false;
 	ReaderDisplaySettingView navPopup;
@@ -605,7 +604,7 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 				getResources().getString(R.string.permission_dialog_message_base_permission),
 				getResources().getString(R.string.permission_dialog_go_setting_now),
 				new PermissionSettingClickListener(this));
-		StatisticsUtil.onEvent(this, "CMReaderAlertDialog_onClick_READ_PHONE_STATE_WRITE_EXTERNAL_STORAGE");
+		EventTracker.onEvent(this, "CMReaderAlertDialog_onClick_READ_PHONE_STATE_WRITE_EXTERNAL_STORAGE");
 	}
 
 	final void applyBrightness(int value) {
@@ -820,7 +819,7 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 			break;
 		}
 		map.put("screen", screenName);
-		StatisticsUtil.onEvent(this, "bookReaderPage_pageParameters", map, 0);
+		EventTracker.onEvent(this, "bookReaderPage_pageParameters", map, 0);
 		new StringBuilder("zxc umBookRreaderParameters = ").append(map.toString());
 		getBookName();
 	}
@@ -854,7 +853,7 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 		context = this;
 		pageDisplayed = false;
 		TtsManager.stopAll();
-		StatisticsUtil.onEvent(this, "bookReaderPage_enterReaderPage");
+		EventTracker.onEvent(this, "bookReaderPage_enterReaderPage");
 
 		// Full screen is requested before any content view is set.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1162,8 +1161,8 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 
 							// Bumping updateVersion when it equals loadedVersion marks the
 							// recently read list as stale.
-							if (RecentlyReadMoreActivity.loadedVersion == RecentlyReadMoreActivity.updateVersion) {
-								RecentlyReadMoreActivity.updateVersion++;
+							if (RecentlyReadMoreActivity.recentCountSnapshot == RecentlyReadMoreActivity.recentCount) {
+								RecentlyReadMoreActivity.recentCount++;
 							}
 
 							RecentRead finResult = new RecentRead();

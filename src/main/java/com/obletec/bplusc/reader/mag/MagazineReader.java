@@ -43,7 +43,7 @@ import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.common.ErrorMessages;
 import com.obletec.bplusc.common.ReadStatTracker;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.login.LoginHelper3;
 import com.obletec.bplusc.login.LoginHelper4;
@@ -113,16 +113,15 @@ import com.obletec.utils.dao.SystemBookmarkDao;
 import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.daoframework.ReadingRecord;
 import com.obletec.utils.daoframework.SystemBookmark;
-import com.obletec.utils.display.BrightnessHelper;
+import com.obletec.utils.device.BrightnessUtils;
 import com.obletec.utils.DownloadTypes.DownloadAction;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.account.UserAccount;
-import com.obletec.utils.stat.EventStat;
+import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.storage.StoragePaths;
 import com.obletec.utils.storage.StorageStateListener;
 import com.obletec.utils.text.StringUtils2;
 import com.obletec.utils.report.ErrorReporter;
-import com.obletec.utils.stat.EventTracker;
 import com.solnorix.mag.Vmag;
 
 import java.io.File;
@@ -294,22 +293,22 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 	int partRetryCount = 0;
 	RequestCallback bookmarkCallback = new BookmarkRequestCallback(this);
 	Handler imageHandler = new ImageLoadHandler(this);
-	LoginCallback2 loginCallbackPrimary = new LoginCallbackPrimary(this);
-	LoginCallback2 loginCallbackSecondary = new LoginCallbackSecondary(this);
-	public LoginCallback2 loginCallbackFailed = new LoginCallbackFailed(this);
+	LoginCallback loginCallbackPrimary = new LoginCallbackPrimary(this);
+	LoginCallback loginCallbackSecondary = new LoginCallbackSecondary(this);
+	public LoginCallback loginCallbackFailed = new LoginCallbackFailed(this);
 	protected View.OnClickListener backClickListener = new BackClickListener(this);
 	protected View.OnClickListener detailClickListener = new DetailClickListener(this);
 	protected View.OnClickListener bookshelfClickListener = new BookshelfClickListener(this);
 	protected View.OnClickListener moreItemClickListener = new MoreItemClickListener(this);
 	protected View.OnClickListener rechargeClickListener = new RechargeClickListener(this);
 	protected View.OnClickListener shareClickListener = new ShareClickListener(this);
-	LoginCallback2 loginCallbackThird = new LoginCallbackThird(this);
-	LoginCallback2 loginCallbackFourth = new LoginCallbackFourth(this);
-	LoginCallback2 loginCallbackFifth = new LoginCallbackFifth(this);
+	LoginCallback loginCallbackThird = new LoginCallbackThird(this);
+	LoginCallback loginCallbackFourth = new LoginCallbackFourth(this);
+	LoginCallback loginCallbackFifth = new LoginCallbackFifth(this);
 	public ToolsBarListener toolsBarListener = new ToolsBarListenerImpl(this);
 	private AbsScrollableIndicatorBar.IndicatorChangeListener indicatorListener = new FontSizeChangeListener(this);
 	private RequestCallback chargeCallback = new ChargeRequestCallback(this);
-	LoginCallback2 loginCallbackSixth = new LoginCallbackSixth(this);
+	LoginCallback loginCallbackSixth = new LoginCallbackSixth(this);
 	// 是否正在返回书架
 	private boolean returningToShelf = false;
 	private Handler mainHandler = new Handler();
@@ -441,7 +440,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 	static void setBrightness(MagazineReader reader, int brightness) {
 		ReaderSettings.setBrightness(brightness);
 		ReaderSettings.save();
-		BrightnessHelper.apply(reader, false);
+		BrightnessUtils.apply(reader, false);
 	}
 
 	/**
@@ -490,7 +489,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 	}
 
 	static void addToBookshelf(MagazineReader reader) {
-		EventStat.onEvent(reader.appContext, "bookReaderPage_clickAddBookShelf");
+		EventTracker.onEvent(reader.appContext, "bookReaderPage_clickAddBookShelf");
 		// Adding to the shelf goes through a login check; without a network only a toast is shown.
 		if (NetworkManager.getInstance().isConnected()) {
 			LoginHelper3.checkLogin(reader, reader.loginCallbackSixth);
@@ -581,7 +580,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 		instance = this;
 		// Start time for the 1000 ms guard against repeated launches in onNewIntent.
 		startTime = System.currentTimeMillis();// 防止重复启动
-		EventStat.startTiming("time_magazinesReadOnlineLoad");
+		EventTracker.startTiming("time_magazinesReadOnlineLoad");
 		if (EventTracker.enabled) {
 			EventTracker.init();
 			EventTracker.onEvent(appContext, "start_magazineReader", "smr_start_magazineReader");
@@ -693,7 +692,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 		StoragePaths.addListener(storageListener);
 
 		// 上报进入电子杂志阅读页
-		EventStat.onEvent(appContext, "bookReaderPage_enterMagazinePage");
+		EventTracker.onEvent(appContext, "bookReaderPage_enterMagazinePage");
 	}
 
 	/**
@@ -762,7 +761,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 		// reader closes.
 		if (!NetworkManager.getInstance().isConnected() && !checkOfflineRead()) {
 			if (reportSuccessRate) {
-				EventStat.onEvent(this, "successRate_magazine_online", "bad_network");
+				EventTracker.onEvent(this, "successRate_magazine_online", "bad_network");
 			}
 			ToastUtils.show(this, getResources().getString(com.obletec.web.R.string.network_error_hint), 1);
 			finish();
@@ -1254,7 +1253,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			saveEnabled = false;
 		}
 		if (reportSuccessRate) {
-			EventStat.onEvent(appContext, "successRate_magazine_online", "bad_network");
+			EventTracker.onEvent(appContext, "successRate_magazine_online", "bad_network");
 		}
 		exitToPrevious();
 	}
@@ -1585,7 +1584,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 				// content is shown leaves it open.
 				if (!vmagLoaded) {
 					if (reportSuccessRate) {
-						EventStat.onEvent(appContext, "successRate_magazine_online", "bad_network");
+						EventTracker.onEvent(appContext, "successRate_magazine_online", "bad_network");
 					}
 					exitToPrevious();
 				}
@@ -1602,7 +1601,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 				DialogUtil.showMessageDialog(appContext, getString(com.obletec.web.R.string.consume_warning_title),
 						ErrorMessages.getMessage(2049));
 				if (reportSuccessRate) {
-					EventStat.onEvent(appContext, "successRate_magazine_online", "others");
+					EventTracker.onEvent(appContext, "successRate_magazine_online", "others");
 				}
 				exitToPrevious();
 				break;
@@ -1621,7 +1620,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 				ToastUtils.show(this, ErrorMessages.getMessage(status));
 				if (!vmagLoaded) {
 					if (reportSuccessRate) {
-						EventStat.onEvent(appContext, "successRate_magazine_online", "others");
+						EventTracker.onEvent(appContext, "successRate_magazine_online", "others");
 					}
 					exitToPrevious();
 				}
@@ -2437,7 +2436,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 					ToastUtils.show(this, getString(com.obletec.web.R.string.network_error_hint));
 					if (!vmagLoaded) {
 						if (reportSuccessRate) {
-							EventStat.onEvent(appContext, "successRate_magazine_online", "bad_network");
+							EventTracker.onEvent(appContext, "successRate_magazine_online", "bad_network");
 						}
 						exitToPrevious();
 					}
@@ -2455,7 +2454,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 							getString(com.obletec.web.R.string.consume_warning_title),
 							ErrorMessages.getMessage(2049));
 					if (reportSuccessRate) {
-						EventStat.onEvent(appContext, "successRate_magazine_online", "others");
+						EventTracker.onEvent(appContext, "successRate_magazine_online", "others");
 					}
 					exitToPrevious();
 					break;
@@ -2473,7 +2472,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 					ToastUtils.show(this, ErrorMessages.getMessage(status));
 					if (!vmagLoaded) {
 						if (reportSuccessRate) {
-							EventStat.onEvent(appContext, "successRate_magazine_online", "others");
+							EventTracker.onEvent(appContext, "successRate_magazine_online", "others");
 						}
 						exitToPrevious();
 					}
@@ -2516,8 +2515,8 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 					} else if (fromPause) {
 						sendSystemBookmark(savedPage, true);
 					}
-					if (RecentlyReadMoreActivity.shownCount == RecentlyReadMoreActivity.readCount) {
-						RecentlyReadMoreActivity.readCount++;
+					if (RecentlyReadMoreActivity.recentCountSnapshot == RecentlyReadMoreActivity.recentCount) {
+						RecentlyReadMoreActivity.recentCount++;
 					}
 					SystemBookmark bookmark = new SystemBookmark();
 					// Users who are not logged in are stored under the fixed ID "00001".
@@ -2825,7 +2824,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 				&& !BookshelfDao.getInstance().isDownloaded(contentId)
 				&& (toolsBar.scrawView == null || !toolsBar.scrawView.hasContent())) {
 			if (ReaderSettings.isAddToShelfPromptEnabled()) {
-				EventStat.onEvent(this, "bookReader_backReaderPage_dialog");
+				EventTracker.onEvent(this, "bookReader_backReaderPage_dialog");
 				AlertDialogHelper.show(appContext, null,
 						getString(com.obletec.web.R.string.like_book_add_booksheft),
 						getString(com.obletec.web.R.string.add_to_bookshelf),
@@ -2937,7 +2936,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 				saveProgress(false);
 				vmagLoaded = true;
 				if (reportSuccessRate) {
-					EventStat.onEvent(appContext, "successRate_magazine_online", "true");
+					EventTracker.onEvent(appContext, "successRate_magazine_online", "true");
 				}
 				// The success rate is reported at most once per reader instance; errors after this
 				// point no longer count against it.
@@ -2952,7 +2951,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 				updateProgress();
 				// 在线阅读时结束加载计时
 				if (isOnline && appContext != null) {
-					EventStat.endTiming(appContext, "time_magazinesReadOnlineLoad");
+					EventTracker.endTiming(appContext, "time_magazinesReadOnlineLoad");
 				}
 			}
 		}

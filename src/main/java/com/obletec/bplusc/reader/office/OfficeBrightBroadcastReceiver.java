@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.obletec.bplusc.h.ListenBookUtil;
+import com.obletec.bplusc.settings.ReaderPreferences;
 
 public class OfficeBrightBroadcastReceiver extends BroadcastReceiver {
     @Override
@@ -24,21 +24,21 @@ public class OfficeBrightBroadcastReceiver extends BroadcastReceiver {
             return;
         }
                 
-        if(!ListenBookUtil.isInitialized()) {
-            ListenBookUtil.init(context);
+        if(!ReaderPreferences.isInitialized()) {
+            ReaderPreferences.init(context);
         }
         try{
             if(intent.hasExtra("BRIGHTNESS")){
-                ListenBookUtil.setBrightness(bright);
+                ReaderPreferences.setBrightness(bright);
             }
             if(intent.hasExtra("FIRSTINREADER")){
-                ListenBookUtil.setFirstInReader(isFirstInReader);
+                ReaderPreferences.setFirstInReader(isFirstInReader);
             }
             
             if(intent.hasExtra("ISAUTOBRIGHT")){
-                ListenBookUtil.setAutoBrightness(isAutoAdjustBright);
+                ReaderPreferences.setAutoBrightness(isAutoAdjustBright);
             }
-            ListenBookUtil.commit();
+            ReaderPreferences.commit();
         }catch(Exception e){
             
         }

@@ -39,7 +39,7 @@ import com.obletec.bplusc.meb.model.PaperEntry;
 import com.obletec.bplusc.plugin.TTSManagement;
 import com.obletec.bplusc.plugin.TtsPluginUtil;
 import com.obletec.bplusc.plugin.TtsResourceConfig;
-import com.obletec.bplusc.preferences.ListenBookUtil;
+import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.presenter.MediaPresenter;
 import com.obletec.bplusc.reader.BookOption;
 import com.obletec.bplusc.reader.PaperTTSMoreView;
@@ -65,7 +65,7 @@ import com.obletec.bplusc.reader.widget.GuideView;
 import com.obletec.bplusc.settings.EyeProtectionUtil;
 import com.obletec.bplusc.util.AppUtil;
 import com.obletec.bplusc.util.PathUtil;
-import com.obletec.bplusc.util.PlayListenStatisticsUtil;
+import com.obletec.bplusc.util.AnalyticsLogger;
 import com.obletec.bplusc.util.UrlUtil;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.bplusc.web.JSWebView;
@@ -329,8 +329,8 @@ public class MnPaperReader extends CMActivity implements PaperNavigator {
 		WindowManager.LayoutParams attributes = reader.getWindow().getAttributes();
 		attributes.screenBrightness = level / 255.0F;
 		reader.getWindow().setAttributes(attributes);
-		ListenBookUtil.setBrightness(value);
-		ListenBookUtil.save();
+		ReaderPreferences.setBrightness(value);
+		ReaderPreferences.save();
 	}
 
 	static void changeFontLevel(MnPaperReader reader, BookOption option) {
@@ -346,7 +346,7 @@ public class MnPaperReader extends CMActivity implements PaperNavigator {
 			default:
 				break;
 		}
-		ListenBookUtil.save();
+		ReaderPreferences.save();
 	}
 
 	static void changeAudioFocus(MnPaperReader reader, boolean active) {
@@ -374,13 +374,13 @@ public class MnPaperReader extends CMActivity implements PaperNavigator {
 		instance = this;
 		appContext = this;
 		onKVEventStart("time_paperReader", "tpr_paperReader");
-		PlayListenStatisticsUtil.init();
-		PlayListenStatisticsUtil.recordEvent(instance, "start_mnpaperReader", "smnpr_start_mnpaperReader");
-		ListenBookUtil.init(instance);
+		AnalyticsLogger.init();
+		AnalyticsLogger.recordEvent(instance, "start_mnpaperReader", "smnpr_start_mnpaperReader");
+		ReaderPreferences.init(instance);
 		pageTracker = new PaperSession();
 		readIntentExtras();
 		setContentView(R.layout.mn_paper_readonline);
-		this.fontLevel = ListenBookUtil.getFontLevel();
+		this.fontLevel = ReaderPreferences.getFontLevel();
 		/* 获取根布局 */
 		rootLayout = (RelativeLayout) findViewById(R.id.readonline_layout);
 		toolsBar = (PaperToolsBar) findViewById(R.id.b);
@@ -648,7 +648,7 @@ public class MnPaperReader extends CMActivity implements PaperNavigator {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		int curFontLevel = ListenBookUtil.getFontLevel();
+		int curFontLevel = ReaderPreferences.getFontLevel();
 		boolean reloadPage;
 		if (curFontLevel != fontLevel) {
 			fontLevel = curFontLevel;
@@ -659,8 +659,8 @@ public class MnPaperReader extends CMActivity implements PaperNavigator {
 		if (reloadPage) {
 			updateFontLevel();
 		}
-		brightness = ListenBookUtil.getBrightness();
-		if (ListenBookUtil.isNightMode()) {
+		brightness = ReaderPreferences.getBrightness();
+		if (ReaderPreferences.isNightMode()) {
 			EyeProtectionUtil.apply(this, true);
 		} else {
 			EyeProtectionUtil.apply(this, false);
@@ -1007,7 +1007,7 @@ public class MnPaperReader extends CMActivity implements PaperNavigator {
 			indicatorBar.setOptionEnabled(BookOption.DECREASEBUTTON, true);
 		}
 		indicatorBar.refresh();
-		ListenBookUtil.setFontLevel(fontLevel);
+		ReaderPreferences.setFontLevel(fontLevel);
 		String script = "javascript:setFontLevel('" + AppUtil.getUserToken() + "','" + this.fontLevel + "')";
 		this.webView.loadUrl(script);
 	}
@@ -1331,10 +1331,10 @@ public class MnPaperReader extends CMActivity implements PaperNavigator {
 	}
 
 	final void saveTtsPrefs() {
-		ListenBookUtil.setCloudVoice(cloudVoice);
-		ListenBookUtil.setVoiceSpeed(voiceSpeed);
-		ListenBookUtil.setVoiceType(voiceType);
-		ListenBookUtil.save();
+		ReaderPreferences.setCloudVoice(cloudVoice);
+		ReaderPreferences.setVoiceSpeed(voiceSpeed);
+		ReaderPreferences.setVoiceType(voiceType);
+		ReaderPreferences.save();
 	}
 
 	private void selectVoice(BookOption option) {
@@ -1473,16 +1473,16 @@ public class MnPaperReader extends CMActivity implements PaperNavigator {
 	}
 
 	private void loadVoiceAttrs() {
-		voiceSpeed = ListenBookUtil.getVoiceSpeed();
+		voiceSpeed = ReaderPreferences.getVoiceSpeed();
 		boolean localReady = TtsPluginUtil.isLocalReady();
 		boolean netReady = TtsPluginUtil.isCloudReady();
-		boolean useCloud = ListenBookUtil.isCloudVoice();
+		boolean useCloud = ReaderPreferences.isCloudVoice();
 		new StringBuilder("BookReader.mSynListener.getVoiceAttr(), mVoiceSpeed=").append(voiceSpeed);
 		if (useCloud || !localReady && !netReady) {
 			if (NetworkManager.getInstance().isConnected()) {
 				cloudVoice = true;
-				ListenBookUtil.setCloudVoice(true);
-				voiceType = ListenBookUtil.getVoiceType();
+				ReaderPreferences.setCloudVoice(true);
+				voiceType = ReaderPreferences.getVoiceType();
 				/* 本地发音人不能用于在线引擎 */
 				if (voiceType == 10 || voiceType == 11) {
 					voiceType = 1;
@@ -1492,7 +1492,7 @@ public class MnPaperReader extends CMActivity implements PaperNavigator {
 			}
 		}
 		if (!useCloud) {
-			if (ListenBookUtil.getVoiceType() == 11) {
+			if (ReaderPreferences.getVoiceType() == 11) {
 				if (localReady) {
 					voiceType = 11;
 					cloudVoice = false;

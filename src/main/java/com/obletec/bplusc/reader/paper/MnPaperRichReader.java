@@ -19,9 +19,8 @@ import android.widget.RelativeLayout;
 
 import com.obletec.bplusc.reader.ui.mainscreen.ChapterMainScreen;
 import com.obletec.bplusc.reader.ui.mainscreen.ChapterPagerListener;
-import com.obletec.bplusc.view.FloatingPanelView;
+import com.obletec.bplusc.view.CenterMenuPanel;
 import com.obletec.bplusc.view.LogionLoadingHintView;
-import com.obletec.bplusc.view.OverlayView;
 import com.obletec.network.connection.NetworkHelper;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.utils.ResourceUtils;
@@ -167,8 +166,8 @@ public class MnPaperRichReader
 	 */
 	private int swipeThreshold;
 	
-    private OverlayView overlayView;
-    private FloatingPanelView secondaryOverlay;
+    private CenterMenuPanel overlayView;
+    private CenterMenuPanel secondaryOverlay;
 	
 	/**
 	 * 注册在WebView事件上的处理器

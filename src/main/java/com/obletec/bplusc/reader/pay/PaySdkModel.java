@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.obletec.bplusc.h.ListenBookUtil;
+import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.k.AppConstants;
 import com.obletec.bplusc.k.RequestManager;
 import com.zendarel.sdk.api.MiguSdk;
@@ -73,7 +73,7 @@ public class PaySdkModel {
 		// 计费类型
 		payInfo.setCtype("2");
 		// 渠道编号
-		payInfo.setChannelId(ListenBookUtil.getChannelId());
+		payInfo.setChannelId(ReaderPreferences.getChannelId());
 		// 计费代码 ；
 		String contentId = businessInfo.getString("contentId");
 		if (TextUtils.isEmpty(contentId)) {
@@ -93,11 +93,11 @@ public class PaySdkModel {
 		// 计费方式
 		payInfo.setItemMethod("1");
 		// Cookie
-		payInfo.setCookie(ListenBookUtil.getCookie());
+		payInfo.setCookie(ReaderPreferences.getCookie());
 
 		// 日志中不输出Cookie的实际内容
 		payInfoContent = "sunshinesdk set() Ctype = 2 "
-				+ "ChannelId = " + ListenBookUtil.getChannelId()
+				+ "ChannelId = " + ReaderPreferences.getChannelId()
 				+ " ItemId  = " + contentId
 				+ " ProductName = " + businessInfo.getString("productName")
 				+ " ItemPrice = " + businessInfo.getString("itemPrice")
@@ -105,7 +105,7 @@ public class PaySdkModel {
 				+ " IDType = 1 " 
 				+ "ChargeID = " + businessInfo.getString("phoneNumber")
 				+ " ItemMethod = 1 " 
-				+ "Cookie = " + (TextUtils.isEmpty(ListenBookUtil.getCookie()) ? "" : "***");
+				+ "Cookie = " + (TextUtils.isEmpty(ReaderPreferences.getCookie()) ? "" : "***");
 
 		StringBuilder infoStr = new StringBuilder();
 		infoStr.append("sunshinesdk get() ");

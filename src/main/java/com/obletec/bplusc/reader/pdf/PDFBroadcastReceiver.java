@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.obletec.bplusc.preferences.BindPrefs;
+import com.obletec.bplusc.settings.ReaderPreferences;
 
 public class PDFBroadcastReceiver extends BroadcastReceiver
 {
@@ -21,12 +21,12 @@ public class PDFBroadcastReceiver extends BroadcastReceiver
     if (action.equals("pdf_broadcast_receivercom.ophone.reader.ui"))
     {
       if (intent.hasExtra("BRIGHTNESS"))
-        BindPrefs.setBrightness(brightness);
+        ReaderPreferences.setBrightness(brightness);
       if (intent.hasExtra("FIRSTINREADER"))
-        BindPrefs.setFirstInReader(firstInReader);
+        ReaderPreferences.setFirstInReader(firstInReader);
       if (intent.hasExtra("ISAUTOBRIGHT"))
-        BindPrefs.setAutoBrightness(autoBright);
-      BindPrefs.commit();
+        ReaderPreferences.setAutoBrightness(autoBright);
+      ReaderPreferences.commit();
     }
   }
 }

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.bookshelf.ReadingProgressStore;
 import com.obletec.bplusc.daoframework.LocalBook;
 import com.obletec.bplusc.data.LocalBookDao;
-import com.obletec.bplusc.prefs.BindPrefs;
+import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.reader.ReaderActions;
 import com.obletec.bplusc.reader.TitleBarListener;
 import com.obletec.bplusc.reader.book.catalog.ChapterItem;
@@ -316,8 +316,8 @@ public class PDFMainActivity extends Activity implements LocalBookChapterListBlo
 		Intent intent = new Intent("office_bright_broadcast_receiver");
 		intent.putExtra("BRIGHTNESS", brightness);
 		activity.sendBroadcast(intent);
-		BindPrefs.setBrightness(brightness);
-		BindPrefs.commit();
+		ReaderPreferences.setBrightness(brightness);
+		ReaderPreferences.commit();
 	}
 
 	static void updateZoomState(PDFMainActivity activity) {
@@ -359,13 +359,13 @@ public class PDFMainActivity extends Activity implements LocalBookChapterListBlo
 		
 		ReaderUiUtil.adaptScreen(this);
 		
-		BindPrefs.init(PDFMainActivity.this);
-		zoomScale = BindPrefs.getZoomScale(this.filePath);
+		ReaderPreferences.init(PDFMainActivity.this);
+		zoomScale = ReaderPreferences.getZoomScale(this.filePath);
 		
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 		
-		if (BindPrefs.isLandscape()) {
+		if (ReaderPreferences.isLandscape()) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -405,13 +405,13 @@ public class PDFMainActivity extends Activity implements LocalBookChapterListBlo
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		viewWidth = displayMetrics.widthPixels;
 		viewHeight = displayMetrics.heightPixels;
-		BindPrefs.init(this);
+		ReaderPreferences.init(this);
 		RelativeLayout toolsBarContainer = new RelativeLayout(this);
 		toolsBarContainer.setLayoutParams(new Gallery.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		toolsBar = new ReaderToolsBar(this);
 		toolsBarContainer.addView(toolsBar);
-		BindPrefs.isLandscape();
+		ReaderPreferences.isLandscape();
 		toolsBar.initLayout();
 		contentLayout.addView(toolsBarContainer);
 		toolsBar.toolBarCallback = new ToolbarCallback(this);
@@ -584,9 +584,9 @@ public class PDFMainActivity extends Activity implements LocalBookChapterListBlo
 		
 		// Runs outside the try, so the state and zoom scale are committed even if the cleanup
 		// above throws.
-		BindPrefs.setReaderState(0);
-		BindPrefs.saveZoomScale(sourcePath, zoomScale);
-		BindPrefs.commit();
+		ReaderPreferences.setReaderState(0);
+		ReaderPreferences.saveZoomScale(sourcePath, zoomScale);
+		ReaderPreferences.commit();
 		
 		super.onDestroy();
 
@@ -776,19 +776,19 @@ public class PDFMainActivity extends Activity implements LocalBookChapterListBlo
 			}
 			// When following the system with no stored brightness, the system value is used and
 			// broadcast. Otherwise the stored value is used.
-			if (BindPrefs.isFollowSystem() && (BindPrefs.getBrightness() == 0)){
+			if (ReaderPreferences.isFollowSystem() && (ReaderPreferences.getBrightness() == 0)){
 				savedBrightness = BrightnessSettings.getSystemBrightness(PDFMainActivity.this);
 				Intent intent = new Intent("pdf_broadcast_receivercom.ophone.reader.ui");
 				intent.putExtra("BRIGHTNESS", BrightnessSettings.getSystemBrightness(PDFMainActivity.this));
 				intent.putExtra("FIRSTINREADER", false);
-				intent.putExtra("ISAUTOBRIGHT", BindPrefs.isAutoBrightness());
+				intent.putExtra("ISAUTOBRIGHT", ReaderPreferences.isAutoBrightness());
 				context.sendBroadcast(intent);
 			}
 			else {
-				savedBrightness = BindPrefs.getBrightness();
+				savedBrightness = ReaderPreferences.getBrightness();
 			}
 			// The brightness is applied to the window only when automatic brightness is off.
-			if (!BindPrefs.isAutoBrightness()) {
+			if (!ReaderPreferences.isAutoBrightness()) {
 				BrightnessSettings.applyBrightness(PDFMainActivity.this, savedBrightness);
 			}
 		}
@@ -979,8 +979,8 @@ public class PDFMainActivity extends Activity implements LocalBookChapterListBlo
 		}
 		
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		BindPrefs.init(PDFMainActivity.this);
-		zoomScale = BindPrefs.getZoomScale(filePath);
+		ReaderPreferences.init(PDFMainActivity.this);
+		zoomScale = ReaderPreferences.getZoomScale(filePath);
 		displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
@@ -1006,7 +1006,7 @@ public class PDFMainActivity extends Activity implements LocalBookChapterListBlo
 			chapterContainer.updateWidth(this,screenWidth);
 		}
 		
-		if (BindPrefs.isLandscape()) {
+		if (ReaderPreferences.isLandscape()) {
 			targetOrientation = Configuration.ORIENTATION_LANDSCAPE;
 		} else {
 			targetOrientation = Configuration.ORIENTATION_PORTRAIT;
@@ -1058,11 +1058,11 @@ public class PDFMainActivity extends Activity implements LocalBookChapterListBlo
 		if (brightnessView != null) {
 			// 30 is the lowest brightness that changeBrightness stores, so any stored value at or
 			// below it puts the slider at its start.
-			if (BindPrefs.getBrightness()<=30) {
+			if (ReaderPreferences.getBrightness()<=30) {
 				this.brightnessView.setProgressValue(0);
 			}
 			else {
-				this.brightnessView.setProgressValue(BindPrefs.getBrightness());
+				this.brightnessView.setProgressValue(ReaderPreferences.getBrightness());
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obletec.bplusc.appcore.AppContextHolder;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.plugin.PluginManager;
 import com.obletec.common.audiofocus.AudioFocusManager;
 import com.obletec.common.model.reader.GetVideoLinkUrlResponse;
@@ -101,7 +101,7 @@ public class PlayVideo {
     private PlayVideo(Context context) {
         this.mContext = context;
         if (this.mContext == null) {
-            this.mContext = AppContextHolder.getContext();
+            this.mContext = AppConfig.getContext();
         }
         mVideohandler = new Handler() {
 

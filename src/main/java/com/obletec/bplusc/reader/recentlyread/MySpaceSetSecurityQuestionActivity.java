@@ -23,7 +23,7 @@ import com.obletec.bplusc.presenter.login.SaveMySecurityQuestionPresenter;
 import com.obletec.bplusc.presenter.login.model.GetMySecurityQuestionRsp;
 import com.obletec.bplusc.view.NewEditTextWithDel;
 import com.obletec.network.monitor.NetworkManager;
-import com.obletec.network.manager.ErrorCodeReporter;
+import com.obletec.network.request2.RequestManager;
 import com.obletec.uilib.dialog.AlertDialogHelper;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
@@ -228,10 +228,10 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
         
         if(requestCallback != null){
             requestCallback = null;
-            ErrorCodeReporter.getInstance();
-            ErrorCodeReporter.cancelRequest(Integer.valueOf(81));
-            ErrorCodeReporter.getInstance();
-            ErrorCodeReporter.cancelRequest(Integer.valueOf(80));
+            RequestManager.getInstance();
+            RequestManager.cancelAll(Integer.valueOf(81));
+            RequestManager.getInstance();
+            RequestManager.cancelAll(Integer.valueOf(80));
         }
     }
 

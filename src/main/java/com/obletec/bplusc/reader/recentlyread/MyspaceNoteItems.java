@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.reader.book.BookDownloadDialog;
 import com.obletec.common.booknote.BookNote;
 import com.obletec.common.presenter.reader.DeleteUserNotePresenter;
@@ -66,7 +66,7 @@ public class MyspaceNoteItems extends SupportActivity
 
 	NetworkCallbacks.RequestCallback callback = new NoteRequestCallback(this);
 
-	LoginCallback2 loginListener = new NoteLoginListener(this);
+	LoginCallback loginListener = new NoteLoginListener(this);
 
 	static void showNoteDialog(MyspaceNoteItems items, BookNote note) {
 		if (items.noteDialog == null) {

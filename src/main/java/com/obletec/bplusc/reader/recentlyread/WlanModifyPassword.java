@@ -25,7 +25,7 @@ import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.account.UserAccount;
-import com.obletec.utils.request.RequestObserver;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.web.R;
 
 /**
@@ -241,10 +241,10 @@ public class WlanModifyPassword extends SupportActivity {
     /**
      * Created together with the page and bound to it, so callbacks reach this instance.
      */
-    RequestObserver checkWeakPwdCallback = new CheckWeakPwdObserver(this);
+    RequestCallback checkWeakPwdCallback = new CheckWeakPwdObserver(this);
         
        Bundle requestParams = null;
-       private RequestObserver loginCallback = new ModifyPasswordObserver(this);
+       private RequestCallback loginCallback = new ModifyPasswordObserver(this);
 
     /**
      * 处理弱密码检查结果，通过后提交修改密码请求

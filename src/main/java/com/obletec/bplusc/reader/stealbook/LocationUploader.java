@@ -15,7 +15,7 @@ import com.obletec.uilib.dialog.CMReaderAlertDialog;
 import com.obletec.uilib.permission.PermissionUtils;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.preferences.AppPreferences;
-import com.obletec.utils.stat.StatisticsUtil;
+import com.obletec.utils.stat.EventTracker;
 import com.obletec.web.R;
 import com.obletec.web.hybride.BridgeCallback;
 
@@ -74,7 +74,7 @@ public final class LocationUploader {
 			dialog.setNegativeButton(R.string.permission_dialog_negative_button, new PermissionNegativeListener(context, dialog));
 			dialog.setCloseListener(new PermissionCancelListener(context, dialog));
 			dialog.show();
-			StatisticsUtil.onEvent(context, "CMReaderAlertDialog_onClick_ACCESS_COARSE_LOCATION");
+			EventTracker.onEvent(context, "CMReaderAlertDialog_onClick_ACCESS_COARSE_LOCATION");
 		}
 	}
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obletec.bplusc.dragview.SupportActivity;
+import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.bplusc.layout.AdImageLoader;
 import com.obletec.bplusc.presenter.CommentPresenter;
 import com.obletec.bplusc.presenter.FeedbackPresenter;

@@ -17,13 +17,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obletec.bplusc.account.TokenCrypto;
+import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.alipay.AlipayHelper;
 import com.obletec.bplusc.alipay.AlipayOperaActivity;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.common.callback.InterestViewCallback;
-import com.obletec.bplusc.dragview.SupportActivity;
+import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.config.ChannelInfo;
 import com.obletec.bplusc.httpservice.network.NetworkStateHelper;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
@@ -41,7 +41,7 @@ import com.obletec.bplusc.presenter.pay.WeChatSignPresenter;
 import com.obletec.bplusc.reader.BindPaymentNumber;
 import com.obletec.bplusc.reader.recentlyread.RecentlyReadHelper;
 import com.obletec.bplusc.reader.ui.task.BindBankTask;
-import com.obletec.bplusc.util.ResultCodeMessages;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.bplusc.web.CommonWebPage;
@@ -248,7 +248,7 @@ public class PayAccountManagerActivity extends SupportActivity {
             result = true;
         }
         if (resultCode != null && resultCode.equals("-2")) {
-            Toast.makeText(this, ResultCodeMessages.getMessage(resultCode), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, AppConfig.getMessage(resultCode), Toast.LENGTH_SHORT).show();
             finish();
             result = true;
         }
@@ -276,7 +276,7 @@ public class PayAccountManagerActivity extends SupportActivity {
 
         this.openBindPageOnRefresh = false;
 
-        accountType = TokenCrypto.getAccountType();
+        accountType = ReaderPreferences.getAccountType();
 
         // Without the main screen instance, the activity stack is cleared and the main screen
         // brought back. No layout is set on this path, so every view field stays null, which the
@@ -495,7 +495,7 @@ public class PayAccountManagerActivity extends SupportActivity {
             String userType = LoginHelper.getUserType();
             boolean isDefaultUserType = !StringUtils.isEmpty(userType) && "0".equals(userType);
             boolean isTypeThree = accountType == 3;
-            boolean mobileUser = TokenCrypto.isMobileUser();
+            boolean mobileUser = ReaderPreferences.isMobileUser();
             // The own-phone row stays only for a logged-in user of type "0" who is not a mobile
             // user or has account type 3. Otherwise it is hidden and gets no listener.
             if (LoginHelper.isLoggedIn() && isDefaultUserType && (!mobileUser || isTypeThree)) {
@@ -506,7 +506,7 @@ public class PayAccountManagerActivity extends SupportActivity {
             }
 
             // 绑定手机号
-            String phone = TokenCrypto.getPaymentNumber();
+            String phone = ReaderPreferences.getPaymentNumber();
             // A stored payment number marks the phone as bound and is shown masked.
             if (!StringUtils.isEmpty(phone)) {
                 phoneBound = true;
@@ -547,7 +547,7 @@ public class PayAccountManagerActivity extends SupportActivity {
             SyncSecurityPresenter syncPresenter = new SyncSecurityPresenter(
                     this.interestCallback, SyncSecurityPlatformRsp.class);
             Bundle bundle = new Bundle();
-            bundle.putString("identityId", TokenCrypto.getIdentityId());
+            bundle.putString("identityId", ReaderPreferences.getIdentityId());
             bundle.putString("isSetVerifyFlag", verifyFlag);
 
             syncPresenter.sendRequest(bundle);

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obletec.bplusc.dragview.SupportActivity;
+import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.bplusc.presenter.PresentBookPresenter;
 import com.obletec.bplusc.presenter.response.parser.ParsedResponse;
 import com.obletec.bplusc.reader.ui.share.ContactsAdapter;

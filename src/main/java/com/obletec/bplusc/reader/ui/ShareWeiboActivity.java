@@ -32,7 +32,7 @@ import com.obletec.utils.IntentExtraKeys;
 import com.obletec.utils.RequestTypes;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.bitmap.BitmapUtil;
-import com.obletec.utils.listener.RequestListener;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.storage.StoragePaths;
@@ -457,7 +457,7 @@ public class ShareWeiboActivity extends SupportActivity implements com.sina.weib
     /**
      * 请求分享的链接
      */
-    private RequestListener shareLinkCallback = new ShareLinkListener(this);
+    private RequestCallback shareLinkCallback = new ShareLinkListener(this);
 
     /**
      * 图片下载回来的操作句柄

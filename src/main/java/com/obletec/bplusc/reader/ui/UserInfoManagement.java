@@ -15,10 +15,9 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.dragview.SupportActivity;
+import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.bplusc.preferences.AccountPrefs;
-import com.obletec.bplusc.preferences.BindPrefs;
+import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.reader.recentlyread.RecentlyReadManager;
 import com.obletec.bplusc.reader.ui.share.WeiboShareHelper;
 import com.obletec.bplusc.util.AppLogger;
@@ -89,9 +88,9 @@ public class UserInfoManagement extends SupportActivity {
 						// stored together and committed at once.
 						bound = false;
 						updateBindStatus();
-						BindPrefs.setWeiboBound(bound);
-						BindPrefs.setWeiboToken((Oauth2AccessToken) null);
-						BindPrefs.commit();
+						ReaderPreferences.setWeiboBound(bound);
+						ReaderPreferences.setWeiboToken((Oauth2AccessToken) null);
+						ReaderPreferences.commit();
 						Toast.makeText(UserInfoManagement.this, getResources().getString(R.string.unbind_sina_success), Toast.LENGTH_SHORT).show();
 						AppLogger.log(logTag, "unbind success");
 					}
@@ -126,11 +125,11 @@ public class UserInfoManagement extends SupportActivity {
 			if (weiboToken.isSessionValid()) {
 				// Token and flag are committed together, so the stored state never shows a bound
 				// flag without its token.
-				BindPrefs.setWeiboToken(weiboToken);
+				ReaderPreferences.setWeiboToken(weiboToken);
 				bound = true;
 				updateBindStatus();
-				BindPrefs.setWeiboBound(bound);
-				BindPrefs.commit();
+				ReaderPreferences.setWeiboBound(bound);
+				ReaderPreferences.commit();
 				Toast.makeText(UserInfoManagement.this, getResources().getString(R.string.bind_sina_success), Toast.LENGTH_SHORT).show();
 				AppLogger.log(logTag, "bind success");
 			} else {
@@ -174,7 +173,7 @@ public class UserInfoManagement extends SupportActivity {
 			setContentView(R.layout.userinfo_management);
 			
 			// Read before initViews because updateBindStatus, called at its end, shows this value.
-			bound = BindPrefs.isWeiboBound();
+			bound = ReaderPreferences.isWeiboBound();
 			weiboAuth = new WeiboAuth(this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
 					"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
 			
@@ -207,7 +206,7 @@ public class UserInfoManagement extends SupportActivity {
     
 	private void initViews() {
 		// 初始化各种数据
-		thirdPartyEnabled = AccountPrefs.isThirdPartyLogin();
+		thirdPartyEnabled = ReaderPreferences.isThirdPartyLogin();
 		
 		// Falls back to the app resources when ReaderUiUtil returns no drawable.
 		arrowDrawable = ReaderUiUtil.getDrawable(R.drawable.setting_plugin_arrow);
@@ -257,7 +256,7 @@ public class UserInfoManagement extends SupportActivity {
 		this.accountNameText.setTextColor(ReaderUiUtil.getColor(R.color.center_item_text_color));
 		this.userInfoSingleLineLayout = (LinearLayout) this.findViewById(R.id.userInfoSingleLine);
 		this.userInfoSingleLineText = (TextView) this.findViewById(R.id.userInfoSingleLineTxt);
-		this.accountNameStatus.setText(AccountPrefs.getAccountName());
+		this.accountNameStatus.setText(ReaderPreferences.getAccountName());
 		
 		this.passwordModifyLayout = (RelativeLayout) this.findViewById(R.id.password_modify_layout);
 		this.passwordModifyText = (TextView) this.findViewById(R.id.password_modify_txt);
@@ -265,7 +264,7 @@ public class UserInfoManagement extends SupportActivity {
 		this.passwordModifyLayout.setOnClickListener(passwordClickListener);
 		// Password change is shown only for logged-in users whose login type is 3 and who have not
 		// hidden it. The third-party block below can override this.
-		if (LoginManager.isLoggedIn() && LoginManager.getLoginInfo().getLoginType() == 3 && !BindPrefs.isPasswordModifyHidden()) {
+		if (LoginManager.isLoggedIn() && LoginManager.getLoginInfo().getLoginType() == 3 && !ReaderPreferences.isPasswordModifyHidden()) {
 			passwordModifyText.setTextColor(ReaderUiUtil.getColor(R.color.center_item_text_color));
 			passwordModifyLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -278,12 +277,12 @@ public class UserInfoManagement extends SupportActivity {
 			userInfoSingleLineLayout.setVisibility(View.GONE);
 		} else {
 			phoneLayout.setVisibility(View.VISIBLE);
-			this.accountNameStatus.setText(AccountPrefs.getAccountName());
+			this.accountNameStatus.setText(ReaderPreferences.getAccountName());
 			// User type "3" counts as phone-bound. This shows the bound account and always shows
 			// the password row, whatever the hidden preference says.
-			if ("3".equals(AccountPrefs.getUserType())) {// 它是手机用户
+			if ("3".equals(ReaderPreferences.getUserType())) {// 它是手机用户
 				phoneBound = true;
-				bindPhoneStatus.setText(getResources().getString(R.string.have_bind_account) + AccountPrefs.getBoundAccount());
+				bindPhoneStatus.setText(getResources().getString(R.string.have_bind_account) + ReaderPreferences.getBoundAccount());
 				passwordModifyLayout.setVisibility(View.VISIBLE);
 				passwordModifyText.setText(getResources().getString(R.string.reset_password_main_title));
 				userInfoSingleLineLayout.setVisibility(View.VISIBLE);
@@ -503,7 +502,7 @@ public class UserInfoManagement extends SupportActivity {
 		if (!loadingDialog.isShowing()) {
 			loadingDialog.show();
 		}
-		WeiboShareHelper shareHelper = new WeiboShareHelper(this, "YOUR_WEIBO_APP_KEY", BindPrefs.getWeiboAccessToken());
+		WeiboShareHelper shareHelper = new WeiboShareHelper(this, "YOUR_WEIBO_APP_KEY", ReaderPreferences.getWeiboAccessToken());
 		shareHelper.requestUnbind(unbindCallback);
 	}
 

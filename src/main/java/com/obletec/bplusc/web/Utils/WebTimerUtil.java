@@ -2,7 +2,7 @@ package com.obletec.bplusc.web.Utils;
 
 import android.content.Context;
 
-import com.obletec.bplusc.web.view.AdvancedWebView;
+import com.obletec.uilib.view.AdvancedWebView;
 import com.renvilia.reader.ui.ObletecApplication;
 
 public class WebTimerUtil {

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.obletec.bplusc.web.view.AdvancedWebView;
+import com.obletec.uilib.view.AdvancedWebView;
 import com.renvilia.reader.ui.R;
 
 /**

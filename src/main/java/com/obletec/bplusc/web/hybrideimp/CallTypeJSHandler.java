@@ -127,6 +127,7 @@ import com.obletec.utils.common.CommonUtils2;
 import com.obletec.utils.database.BookDatabaseManager;
 import com.obletec.utils.database.framework.dao.DownloadDao;
 import com.obletec.utils.database.framework.entity.SyncRow;
+import com.obletec.bplusc.daoframework.ShelfBookmark;
 import com.obletec.utils.database.repository.ShelfBookmarkStore;
 import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.db.model.ApkDownloadData;
@@ -1101,7 +1102,7 @@ public class CallTypeJSHandler implements HybridHandler {
         if ((null != imageUrl) && (imageUrl.startsWith("http://"))) {
 
             Bundle bundle = new Bundle();
-            String fileName = StorageManager.getHashedFileName(imageUrl);
+            String fileName = StorageManager.hashedFileName(imageUrl);
 
             if (fileName != null) {
                 String destFile = StorageManager.getImagesDir() + fileName;
@@ -1112,7 +1113,7 @@ public class CallTypeJSHandler implements HybridHandler {
                     ImageDownloadPresenter presenter = new ImageDownloadPresenter(
                             mResultHandler, DownloadAction.DOWNLOAD_IMAGE_HTTP);
                     bundle.putString("url", imageUrl);
-                    presenter.sendRequest(bundle);
+                    presenter.prepareRequest(bundle);
                 } else {
                     processGetResourcesResult("0", 0, null);
                 }
@@ -1565,7 +1566,7 @@ public class CallTypeJSHandler implements HybridHandler {
     }
 
     private void insertShelfBookmark() {
-        SyncRow syncRow = new SyncRow();
+        ShelfBookmark syncRow = new ShelfBookmark();
         String userId = "00001";
         if (LoginManager2.isMiguLogin()) {
             userId = AppPreferences.getUserId();
@@ -1705,7 +1706,7 @@ public class CallTypeJSHandler implements HybridHandler {
                         Toast.LENGTH_LONG);
             }
 
-            if ("2".equals(row.getBookLevel())) {
+            if ("2".equals(row.getText18())) {
                 mIsRecommend = true;
                 addShelfBookMark(false);
             }
@@ -1855,7 +1856,7 @@ public class CallTypeJSHandler implements HybridHandler {
 
     private String getUserID() {
         String userId = LoginPreferences.getUserId();
-        return TextUtils.isEmpty(userId) ? LoginPreferences.getLoginUserId() : userId;
+        return TextUtils.isEmpty(userId) ? LoginPreferences.getAuthenticateLoginId() : userId;
     }
 
     private void startPaperCoverAndCatalogue(HashMap<String, String> params) {
@@ -2820,7 +2821,7 @@ public class CallTypeJSHandler implements HybridHandler {
         }
 
         // 将书籍信息插入到本地阅读表中
-        SyncRow row = new SyncRow();
+        ShelfBookmark row = new ShelfBookmark();
         String userId = "00001";
         if (LoginManager2.isMiguLogin()){
             userId = AppPreferences.getUserId();
@@ -3084,7 +3085,7 @@ public class CallTypeJSHandler implements HybridHandler {
                             intent.putExtra("from_Where", true);
                             intent.putExtra("scene", scene);
                             intent.putExtra(IntentKeys.imgUrlKey, imgUrl);
-                            intent.putExtra(IntentKeys.shareDetailTypeKey, shareContentDetailType);
+                            intent.putExtra(IntentKeys.shareContentDetailTypeKey, shareContentDetailType);
                             activity.startActivity(intent);
                             return;
                         }
@@ -3108,7 +3109,7 @@ public class CallTypeJSHandler implements HybridHandler {
                             intent.putExtra("from_Where", true);
                             intent.putExtra("scene", scene);
                             intent.putExtra(IntentKeys.imgUrlKey, imgUrl);
-                            intent.putExtra(IntentKeys.shareDetailTypeKey, shareContentDetailType);
+                            intent.putExtra(IntentKeys.shareContentDetailTypeKey, shareContentDetailType);
                             activity.startActivity(intent);
                             return;
                         }
@@ -3140,7 +3141,7 @@ public class CallTypeJSHandler implements HybridHandler {
                     intent.putExtra(IntentKeys.urlKey, url);
                     intent.putExtra(IntentKeys.extendKey, extend);
                     intent.putExtra(IntentKeys.imgUrlKey, imgUrl);
-                    intent.putExtra(IntentKeys.shareDetailTypeKey, shareContentDetailType);
+                    intent.putExtra(IntentKeys.shareContentDetailTypeKey, shareContentDetailType);
                     activity.startActivity(intent);
                     return;
                 }
@@ -3170,7 +3171,7 @@ public class CallTypeJSHandler implements HybridHandler {
             intent.putExtra(IntentKeys.codeKey, code);
             intent.putExtra("scene", scene);
             intent.putExtra(IntentKeys.imgUrlKey, imgUrl);
-            intent.putExtra(IntentKeys.shareDetailTypeKey, shareContentDetailType);
+            intent.putExtra(IntentKeys.shareContentDetailTypeKey, shareContentDetailType);
             activity.startActivity(intent);
         }
     }
@@ -4166,7 +4167,7 @@ public class CallTypeJSHandler implements HybridHandler {
                     paramExtra.putInt("from_which_context", 2);
                 }
             }
-            presenter.sendRequest(paramExtra);
+            presenter.prepareRequest(paramExtra);
         } else if ("1".equalsIgnoreCase(state)) {
             item.updateText = NetworkConfig.getCacheConfig(packageName, "localPath");
             if (NetworkConfig.getCacheConfig(packageName, "status") == null || item.updateText == null ||  !new File(item.updateText).exists()) {
@@ -4190,7 +4191,7 @@ public class CallTypeJSHandler implements HybridHandler {
                         paramExtra.putInt("from_which_context", 2);
                     }
                 }
-                presenter.sendRequest(paramExtra);
+                presenter.prepareRequest(paramExtra);
             } else {
                 if (activity != null) {
                     if (NetworkConfig.deleteFile(item.updateText)) {
@@ -4218,7 +4219,7 @@ public class CallTypeJSHandler implements HybridHandler {
                     paramExtra.putInt("from_which_context", 2);
                 }
             }
-            presenter.sendRequest(paramExtra);
+            presenter.prepareRequest(paramExtra);
         } else if ("3".equalsIgnoreCase(state)) {
             if (!StorageManager.isExternalStorageMounted()) {
                 if (activity != null) {
@@ -4239,7 +4240,7 @@ public class CallTypeJSHandler implements HybridHandler {
                     paramExtra.putInt("from_which_context", 2);
                 }
             }
-            presenter.sendRequest(paramExtra);
+            presenter.prepareRequest(paramExtra);
         } else if ("4".equalsIgnoreCase(state)) {
             File pkgFile = new File(StorageManager.getThirdApkDir() + "_" + packageName + ".cfg");
             if (!pkgFile.exists()) {

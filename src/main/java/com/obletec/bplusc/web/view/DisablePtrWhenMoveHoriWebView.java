@@ -1,5 +1,7 @@
 package com.obletec.bplusc.web.view;
 
+
+import com.obletec.uilib.view.AdvancedWebView;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;

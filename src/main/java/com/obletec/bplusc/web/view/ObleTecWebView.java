@@ -10,7 +10,7 @@ import java.security.SecureRandom;
 
 import com.obletec.bplusc.httpservice.config.ChannelInfo;
 import com.obletec.utils.sms.DeviceInfo;
-import com.obletec.bplusc.i.ReaderPreferences;
+import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.i.TokenCrypto;
 import com.obletec.bplusc.util.AppConfig2;
 import com.obletec.bplusc.web.JSWebView;

@@ -15,7 +15,7 @@ public class NewSignInResponse {
     @Element(name = "CheckIn", required = false)
     private CheckIn checkIn;
     @ElementList(name = "newPrizeList", required = false)
-    private List<NewPrize> newPrizeList;
+    private List<Prize> newPrizeList;
 
     public CheckIn getCheckIn() {
         return this.checkIn;
@@ -25,11 +25,11 @@ public class NewSignInResponse {
         this.checkIn = checkIn;
     }
 
-    public List<NewPrize> getNewPrizeList() {
+    public List<Prize> getNewPrizeList() {
         return this.newPrizeList;
     }
 
-    public void setNewPrizeList(List<NewPrize> list) {
+    public void setNewPrizeList(List<Prize> list) {
         this.newPrizeList = list;
     }
 }

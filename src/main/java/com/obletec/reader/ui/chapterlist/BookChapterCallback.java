@@ -13,11 +13,11 @@ final class BookChapterCallback extends RequestCallback {
 	
 	@Override
 	public final void onSuccess(int code, String jsonData, Object extraData, Bundle bundle) {
-		// Ignored once bookView is null. Exceptions from handling are printed, not rethrown.
-		if (owner.bookView != null) {
+		// Ignored once the view is released. Exceptions from handling are printed, not rethrown.
+		if (owner.context != null) {
 			try {
 				
-				owner.handleBookChapter(jsonData, code, extraData);
+				owner.handleMessage(jsonData, code, extraData);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}  

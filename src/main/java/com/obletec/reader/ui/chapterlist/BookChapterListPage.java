@@ -145,7 +145,7 @@ public class BookChapterListPage extends LinearLayout implements ReaderControlle
         // Pull-to-load stays off until showPayDialog has filled the rows once.
         listView.setPullLoadEnabled(false);
         listView.hideHeaderTime();
-        listView.setOnLoadMoreListener(this);
+        listView.setLoadMoreListener(this);
         listView.setDivider(null);
         listView.setDividerHeight(0);
         listView.setFastScrollEnabled(true);
@@ -237,7 +237,7 @@ public class BookChapterListPage extends LinearLayout implements ReaderControlle
                     name = context.getString(R.string.abstract_contentlist);
                 }
                 // 卷标题行
-                rows.add(new ChapterItemBase(2, name));
+                rows.add(new BaseItem(2, name));
                 if (volume.getGroupItems() != null) {
                     rows.addAll(volume.getGroupItems());
                 }
@@ -308,7 +308,7 @@ public class BookChapterListPage extends LinearLayout implements ReaderControlle
         }
         bottomView = null;
         if (chapterCatalog != null) {
-            chapterCatalog.recycle();
+            chapterCatalog.clear();
             chapterCatalog = null;
         }
         if (volumes != null) {
@@ -343,7 +343,7 @@ public class BookChapterListPage extends LinearLayout implements ReaderControlle
         }
     }
 
-    private ChapterItemClickListener clickListener = new ChapterItemClickListener(this);
+    private ChapterListItemClickListener clickListener = new ChapterListItemClickListener(this);
 
     /**
      * 章节列表适配器

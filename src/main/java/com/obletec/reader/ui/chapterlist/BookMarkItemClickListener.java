@@ -27,7 +27,7 @@ final class BookMarkItemClickListener implements AdapterView.OnItemClickListener
 			
 		// Errors as well as exceptions are caught and printed, so the trace exit below still runs.
 		try {
-			owner.gotoBookMark((BookMark) owner.bookmarkAdapter.getItem(position));
+			owner.handleBookmarkSelect((BookMark) owner.bookmarkAdapter.getItem(position));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Error e) {

@@ -23,7 +23,7 @@ final class BookMarkItemLongClickListener implements AdapterView.OnItemLongClick
 		
 		// Anything thrown while showing the dialog is printed and swallowed.
 		try {
-			owner.showItemOptionDialog((BookMark) owner.bookmarkAdapter.getItem(position));
+			owner.showBookmarkDialog((BookMark) owner.bookmarkAdapter.getItem(position));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Error e) {

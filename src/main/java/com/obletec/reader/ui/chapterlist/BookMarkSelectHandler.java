@@ -16,6 +16,6 @@ final class BookMarkSelectHandler implements BookmarkOperateListener {
 
     @Override
     public final void onBookmarkDelete( BookMark bookmark ) {
-        ChapterListViewBook.deleteBookmark( book, bookmark );
+        book.removeBookmark( bookmark );
     }
 }

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import com.obletec.common.booknote.BookNote;
 import com.obletec.reader.BookReader;
 import com.obletec.reader.R;
+import com.obletec.utils.ToastUtil;
 import com.obletec.reader.ui.ReaderCallback;
 import com.obletec.network.monitor.NetworkManager;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -42,7 +43,7 @@ final class BookNoteItemClickListener implements AdapterView.OnItemClickListener
 		// Otherwise a toast is shown and nothing opens.
 		if (!NetworkManager.NetworkMonitor.getInstance().isConnected()
 				&& !BookReader.getInstance().canReadChapter(chapterId, chapterPosition)) {
-			owner.showToast(owner.context.getString(R.string.booknote_connect_wifi));
+			ToastUtil.showToast(owner.context, owner.context.getString(R.string.booknote_connect_wifi));
 			NBSEventTraceEngine.onItemClickExit();
 			return;
 		} else {
@@ -54,7 +55,7 @@ final class BookNoteItemClickListener implements AdapterView.OnItemClickListener
 			// Unlike chapter rows, the note's start position is passed as the chapter number.
 			intent.putExtra("CHAPTER_NUM_TAG", chapterPosition);
 			intent.putExtra("AUTHOR_NAME_TAG", owner.authorName);
-			intent.putExtra("BIG_LOGO_TAG", owner.bigLogo);
+			intent.putExtra("BIG_LOGO_TAG", owner.bigLogoUrl);
 			// Here onPrimaryAction runs before handleIntent, the reverse of the chapter row order.
 			intent.putExtra("isFromBookMarkList", true);
 

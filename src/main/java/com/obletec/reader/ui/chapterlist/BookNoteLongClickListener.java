@@ -26,7 +26,7 @@ final class BookNoteLongClickListener implements AdapterView.OnItemLongClickList
             if (null == book.context || !(book.context instanceof BookReader) || ((BookReader) book.context).isBookNoteEnabled())
             {
                 BookNote book = (BookNote) this.book.booknoteAdapter.getItem(position);
-                this.book.showDeleteNoteMenu(book);
+                this.book.showBookNoteDialog(book);
             }
             return true;
     }

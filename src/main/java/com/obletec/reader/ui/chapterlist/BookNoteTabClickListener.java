@@ -30,14 +30,13 @@ final class BookNoteTabClickListener implements View.OnClickListener
         {
             if (null != book.context && book.context instanceof BookReader)
             {
-                book.logEvent("book_list_clickNote", "");
+                book.showDataMessage("book_list_clickNote", "");
             }
             book.booknotes = BookReader.getInstance().getBookNotes();
             // The first click creates the adapter and binds it to the list. Later clicks only put
             // fresh notes into the existing adapter.
             if (book.booknoteAdapter == null)
             {
-                book.tabState = 1;
                 book.booknoteAdapter = new BookNoteAdapter(book.context, book.booknotes);
                 book.booknoteAdapter.notifyDataSetChanged();
                 book.booknoteList.setAdapter(book.booknoteAdapter);
@@ -46,18 +45,16 @@ final class BookNoteTabClickListener implements View.OnClickListener
             }
             else
             {
-                book.tabState = 1;
-                book.booknoteAdapter.setData(book.booknotes);
+                book.booknoteAdapter.setNotes(book.booknotes);
                 book.booknoteAdapter.notifyDataSetChanged();
             }
-            // pageState 2 and viewState 1 mark the notes tab as current. The chapter and bookmark
-            // layouts are hidden, so only the notes layout shows.
-            book.pageState = 2;
-            book.viewState = 1;
-            book.updateChapterTab("0", false);
-            book.setTopTitle(book.pendingChapter);
+            // The notes tab becomes current. The chapter and bookmark layouts are hidden, so only
+            // the notes layout shows.
+            book.tabIndex = book.TAB_BOOKNOTE;
+            book.applyThemeColors(book.themeIndex);
+            book.handleMessage("0", 91, null);
             book.chapterListLayout.setVisibility(View.GONE);
-            book.bottomBar.setVisibility(View.VISIBLE);
+            book.mainPage.setVisibility(View.GONE);
             book.hideBookmarkFlag();
             book.bookmarkLayout.setVisibility(View.GONE);
             book.booknoteLayout.setVisibility(View.VISIBLE);

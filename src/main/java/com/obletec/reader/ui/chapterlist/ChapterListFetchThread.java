@@ -63,13 +63,13 @@ final class ChapterListFetchThread extends Thread {
                         if (!((MebEntry) tmp.get(i)).coverUrl.equalsIgnoreCase(lastCoverUrl)) {
                             lastCoverUrl = ((MebEntry) tmp.get(i)).coverUrl;
                             currentVolume.setGroupName(((MebEntry) tmp.get(i - 1)).author);
-                            ri.setItemLists(currentVolume);
+                            ri.addItemList(currentVolume);
                             currentVolume = new ItemList();
                         }
                         currentVolume.addGroupItem(sli);
                     }
                     currentVolume.setGroupName(((MebEntry) tmp.get(size - 1)).author);
-                    ri.setItemLists(currentVolume);
+                    ri.addItemList(currentVolume);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

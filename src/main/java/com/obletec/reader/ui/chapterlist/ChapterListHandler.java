@@ -36,7 +36,7 @@ final class ChapterListHandler extends Handler
                     {
                         final ResponseInfo info =
                                 (null != msg.obj && msg.obj instanceof ResponseInfo) ? (ResponseInfo) msg.obj : null;
-                        owner.listener.onChapterList(owner.contentId, info, state);
+                        owner.listener.onChapterFetched(owner.contentId, info, state);
                     }
                     break;
                 }
@@ -45,7 +45,7 @@ final class ChapterListHandler extends Handler
                     if (null != owner.listener)
                     {
                         final String message = null != msg.obj ? (String) msg.obj : null;
-                        owner.listener.onChapterInfo(owner.contentId, message, state);
+                        owner.listener.onChapterMessage(owner.contentId, message, state);
                     }
                     break;
                 }

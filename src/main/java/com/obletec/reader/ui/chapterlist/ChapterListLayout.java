@@ -127,7 +127,7 @@ public class ChapterListLayout extends LinearLayout implements ReaderController,
         listView = (XListView) findViewById(R.id.chapter_list_view);
         listView.setPullLoadEnabled(false);
         listView.hideHeaderTime();
-        listView.setOnLoadMoreListener(this);
+        listView.setLoadMoreListener(this);
         listView.setDivider(null);
         listView.setDividerHeight(0);
         listView.setFastScrollEnabled(true);
@@ -208,7 +208,7 @@ public class ChapterListLayout extends LinearLayout implements ReaderController,
                     name = context.getString(R.string.abstract_contentlist);
                 }
                 // 卷标题行
-                rows.add(new ChapterItemBase(2, name));
+                rows.add(new BaseItem(2, name));
                 if (volume.getGroupItems() != null) {
                     rows.addAll(volume.getGroupItems());
                 }
@@ -293,7 +293,7 @@ public class ChapterListLayout extends LinearLayout implements ReaderController,
         this.normalColor = normalColor;
         this.selectedColor = selectedColor;
         if (listView != null && listView.footer != null) {
-            listView.footer.setTextColor(normalColor);
+            listView.footer.setHintTextColor(normalColor);
         }
     }
 
@@ -323,7 +323,7 @@ public class ChapterListLayout extends LinearLayout implements ReaderController,
         }
         bottomView = null;
         if (chapterCatalog != null) {
-            chapterCatalog.recycle();
+            chapterCatalog.clear();
             chapterCatalog = null;
         }
         if (volumes != null) {
@@ -358,7 +358,7 @@ public class ChapterListLayout extends LinearLayout implements ReaderController,
         }
     }
 
-    private ChapterLayoutClickListener clickListener = new ChapterLayoutClickListener(this);
+    private ChapterItemClickListener clickListener = new ChapterItemClickListener(this);
 
     /**
      * 章节列表

@@ -15,11 +15,11 @@ final class ChapterListLoadTask implements Runnable
     @Override
     public final void run()
     {
-        // Only Error is caught and logged. A RuntimeException from reloadChapters still
+        // Only Error is caught and logged. A RuntimeException from loadChapterListNow still
         // propagates.
         try
         {
-            book.reloadChapters(true);
+            book.loadChapterListNow();
         }
         catch (Error e)
         {

@@ -10,7 +10,7 @@ import com.obletec.common.model.reader.GetChapterListRsp;
 import com.obletec.common.presenter.reader.GetChapterListPresenter;
 import com.obletec.meb.ImageDownloader;
 import com.obletec.network.monitor.NetworkMonitor;
-import com.obletec.reader.module.ReaderModule;
+import com.obletec.reader.bridge.ReaderService;
 import com.obletec.utils.model.BaseItem;
 import com.obletec.utils.model.ItemList;
 import com.obletec.utils.model.ResponseInfo;
@@ -50,9 +50,9 @@ public final class ChapterListLoader implements ChapterListController {
     boolean updateForCheck = false;
     GetChapterListPresenter presenter;
     Handler handler = new ChapterListHandler2(this);
-    private RequestCallback chapterCallback = new ChapterListRequestCallback(this);
-    private RequestCallback moreCallback = new ChapterPageRequestCallback(this);
-    RequestCallback presenterCallback = new UpdateCheckCallback(this);
+    private RequestCallback chapterCallback = new CheckUpdateCallback(this);
+    private RequestCallback moreCallback = new ChapterInfoCallback(this);
+    RequestCallback presenterCallback = new ChapterErrorCallback(this);
     
     /**
      * 构造函数，先从缓存读取章节列表，需要时再向服务器请求
@@ -132,7 +132,7 @@ public final class ChapterListLoader implements ChapterListController {
         presenter.sendRequest(bundle);
     }
     
-    private void requestChapterPage (int start, int count) {
+    void requestChapterPage (int start, int count) {
         loadingMore = true;
         loadDone = false;
         presenter = new GetChapterListPresenter(
@@ -236,7 +236,7 @@ public final class ChapterListLoader implements ChapterListController {
         }
         
         target.setCode(origin.getCode());
-        target.setMessage(origin.getDetailItem());
+        target.setDetailItem(origin.getDetailItem());
         
         final ArrayList<ItemList> targetVolumeList = target.getItemLists();
         final ArrayList<ItemList> originVolumeList = origin.getItemLists();
@@ -292,6 +292,26 @@ public final class ChapterListLoader implements ChapterListController {
         return count;
     }
 
+    /** Answer of the whole-list request (CheckUpdateCallback). */
+    final void handleChapterListForCheck(String code, Object data, boolean isUpdateForCheck) {
+        onChapterListResult(this, code, data, isUpdateForCheck);
+    }
+
+    /** Answer of a following page request (ChapterInfoCallback). */
+    final void handledChapterInfoCallback(String code, Object data) {
+        onChapterPageResult(this, code, data);
+    }
+
+    /** Answer of the one-chapter update check (ChapterErrorCallback). */
+    final void handleChapterErrorCallBack(String code, Object data) {
+        onUpdateCheckResult(this, code, data);
+    }
+
+    /** A re-login that failed ends the whole-list request (ChapterSyncCallback). */
+    final void sendSyncFailMessage() {
+        requesting = false;
+    }
+
     public final void setCallback(ChapterDataListener mCallBack) {
         this.callback = mCallBack;
     }
@@ -328,8 +348,8 @@ public final class ChapterListLoader implements ChapterListController {
         if (loader.chapterList != null && "0".equalsIgnoreCase(code) && data != null
                 && data instanceof ResponseInfo) {
             ResponseInfo latest = (ResponseInfo) data;
-            if (!TextUtils.isEmpty(latest.getVersion())
-                    && !latest.getVersion().equals(loader.chapterList.getVersion())) {
+            if (!TextUtils.isEmpty(latest.getExtra())
+                    && !latest.getExtra().equals(loader.chapterList.getExtra())) {
                 loader.requestChapterList(1, 1000, true);
             }
         }
@@ -371,12 +391,12 @@ public final class ChapterListLoader implements ChapterListController {
                     msg.obj = loader.chapterList;
                     msg.arg1 = 4;
                     loader.handler.sendMessage(msg);
-                    new ChapterListSaveThread(loader).start();
+                    new ChapterListMergeThread(loader).start();
                 }
             } else if (code != null && code.equals("7071")) {
-                if (ReaderModule.getErrorHandler() != null) {
-                    ReaderModule.getErrorHandler().handleError(loader.context,
-                            new ChapterListRetryListener(loader, isUpdateForCheck));
+                if (ReaderService.getInstance() != null) {
+                    ReaderService.getInstance().registerCallback(loader.context,
+                            new ChapterSyncCallback(loader, isUpdateForCheck));
                 }
             } else {
                 // Any other code drops the list and posts the code as the failure text.
@@ -444,9 +464,9 @@ public final class ChapterListLoader implements ChapterListController {
                     loader.handler.sendMessage(msg);
                 }
             } else if (code != null && code.equals("7071")) {
-                if (ReaderModule.getErrorHandler() != null) {
-                    ReaderModule.getErrorHandler().handleError(loader.context,
-                            new ChapterPageRetryListener(loader));
+                if (ReaderService.getInstance() != null) {
+                    ReaderService.getInstance().registerCallback(loader.context,
+                            new ChapterPageLoadCallback(loader));
                 }
             } else {
                 // A failed page discards every page fetched so far in this round.

@@ -25,7 +25,7 @@ final class ChapterListScrollListener implements AbsListView.OnScrollListener
             if (page.hasPendingUpdate)
             {
                 page.showPayDialog(page.chapterCatalog, page.hasNextPage, page.isComplete, page.hasPrevPage);
-                page.resetPendingUpdate();
+                page.hasPendingUpdate = false;
             }
         }
         else

@@ -29,12 +29,12 @@ final class ChapterListTabReceiver extends BroadcastReceiver {
             ActivityStack.getInstance();
             if ( ActivityStack.getCurrentActivity() instanceof BookReader && "CHAPTER_LIST_PAGEcom.ophone.reader.ui".equalsIgnoreCase(
                             intent.getAction() ) ) {
-                new StringBuilder( "mTabFlag = " ).append( book.currentTab );
+                new StringBuilder( "mTabFlag = " ).append( book.tabIndex );
                 // Tab 0 re-dispatches chapters, 1 reloads bookmarks, 2 shows the loading dialog
                 // only when note lists are enabled.
-                switch ( book.currentTab ) {
+                switch ( book.tabIndex ) {
                 case 0:
-                    ChapterListViewBook.dispatchChapterData( book );
+                    book.dispatchChapterData();
                     break;
 
                 case 1:
@@ -44,8 +44,7 @@ final class ChapterListTabReceiver extends BroadcastReceiver {
                     // the same.
                     book.bookmarks = list != null && list.size() == 0 ? null : list;
                     List<BookMark> list1 = book.bookmarks;
-                    ChapterListViewBook.updateBookmarkView();
-                    book.onLoadResult( "0", 68, null );
+                    book.handleMessage( "0", 68, null );
                     break;
 
                 case 2:

@@ -425,7 +425,7 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 				} else {
 					if (result != null && result.equalsIgnoreCase("7071")) {
 						if (ReaderService.getInstance() != null) {
-							ReaderService.getInstance().registerListener(context, new NetworkStateListener(this));
+							ReaderService.getInstance().registerCallback(context, new NetworkStateListener(this));
 						}
 					} else {
 						String errorString = MainRouter.getErrorMessageById(context, result);
@@ -468,7 +468,7 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 
 		if (chapterList != null) {
 			if (this.bigLogoUrl == null) {
-				this.bigLogoUrl = this.chapterList.getBigLogo();
+				this.bigLogoUrl = this.chapterList.getNextToken();
 			}
 			this.displayMode = 1;
 			this.lastLoadState = (this.loadState = 1);
@@ -945,7 +945,7 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 			this.subInfo = null;
 		}
 		if (this.chapterList != null) {
-			this.chapterList.release();
+			this.chapterList.clear();
 			this.chapterList = null;
 		}
 		if (this.loadingDialog != null) {
@@ -1187,7 +1187,7 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 				showLoadingDialog();
 				chapterLoader.setLoading(false);
 			} else if (!sc && !this.isOnline) {
-				getHandler().post(new LocateChapterRunnable(this));
+				getHandler().post(new ChapterListLoadTask(this));
 			}
 		}
 	}
@@ -1204,7 +1204,7 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 			if (this.chapterList != null) {
 				chapterListLayout.sendPayRequest(this.contentId, this.bigLogoUrl, this.authorName, this.bookName);
 				if (readerChapterLoader != null) {
-					readerChapterLoader.setCatalog(chapterList);
+					readerChapterLoader.setChapterList(contentId, chapterList);
 				}
 				chapterListLayout.showPayDialog(chapterList, this.isOnline, this.finished, this.displayMode != 2);
 				dispatchChapterData();
@@ -1229,10 +1229,10 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 		try {
 			if (loadingDialog == null) {
 				loadingDialog = new TimeoutDialogManager(this.context, false, (byte) 0);
-
-				loadingDialog.setCallback(new DialogCancelHandler(this));
 			}
 			if (!loadingDialog.isShowing()) {
+				// A cancel by the user or a timeout closes the dialog through this listener.
+				loadingDialog.setOnCloseListener(new DialogCancelHandler(this));
 				loadingDialog.show();
 			}
 		} catch (Exception e) {
@@ -1243,8 +1243,8 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 	protected final void dismissLoadingDialog() {
 		if ((loadingDialog != null) && (loadingDialog.isShowing())) {
 			try {
+				loadingDialog.setOnCloseListener(null);
 				loadingDialog.dismiss();
-				loadingDialog.setCallback(null);
 				loadingDialog.release();
 				loadingDialog = null;
 			} catch (IllegalArgumentException localIllegalArgumentException) {
@@ -1343,7 +1343,7 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 	}
 
 	@Override
-	public final void onChapterSelected(String chapterId) {
+	public final void onPayTypeSelected(String payType) {
 	}
 
 	@Override
@@ -1358,6 +1358,11 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 		} else {
 			chapterListLayout.setProgress(-1);
 		}
+	}
+
+	/** The view is refreshing while its loading dialog shows. */
+	final boolean isRefreshing() {
+		return loadingDialog != null && loadingDialog.isShowing();
 	}
 
 	public final boolean isInitialized() {
@@ -1454,7 +1459,7 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 		chapterLoader = new ChapterListLoader(context, contentId, createChapterCallback());
 	}
 
-	final ChapterLoadCallback createChapterCallback() {
+	final ChapterDataListener createChapterCallback() {
 		return new ReloadChapterCallback(this);
 	}
 
@@ -1505,7 +1510,7 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 		}
 	}
 
-	private void dispatchChapterData() {
+	void dispatchChapterData() {
 		if (chapterList == null) {
 			return;
 		}
@@ -1590,7 +1595,7 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 	}
 
 	void showBookmarkLimitDialog() {
-		CommonDialogs.showAlertDialog(context, context.getResources().getString(R.string.bookmark_reach_limit),
+		CommonDialogs.showSimpleDialog(context, context.getResources().getString(R.string.bookmark_reach_limit),
 				context.getResources().getString(R.string.bookmark_reach_limit_tip),
 				context.getResources().getString(R.string.bookmark_reach_limit_confirm));
 	}

@@ -15,7 +15,7 @@ final class ChapterPageLoadCallback implements ResultCallback {
 	public final void onResult(boolean ret) {
 		if (ret) {
 			if(owner.pendingList == null) {
-				owner.requestChapterPage(owner.updateForCheck);
+				owner.setLoading(owner.updateForCheck);
 			} else {
 				// pendingList.getCode() is used as the total. For example, total 2500,
 				// pendingCount 0 and loadedOffset 1000 give 1500, so the request is from 1001 for
@@ -23,15 +23,14 @@ final class ChapterPageLoadCallback implements ResultCallback {
 				int chapterNum = owner.pendingList.getCode() - (owner.pendingCount + owner.loadedOffset);
 				
 				// request at most 1000 chapters after the ones already loaded
-				owner.requestChapterList(owner.pendingCount + owner.loadedOffset + 1, chapterNum >= 1000 ? 1000 : chapterNum);
+				owner.requestChapterPage(owner.pendingCount + owner.loadedOffset + 1, chapterNum >= 1000 ? 1000 : chapterNum);
 			}
 		} else {
-			// On failure, the offline list is shown and the loader is torn down before the what 2,
-			// arg1 5 message is posted.
-			owner.showOfflineChapterList();
-			owner.showOfflineChapterListToast();
-			
-			owner.destroyNoLock();
+			// On failure, the pages fetched in this round are dropped before the what 2, arg1 5
+			// message is posted.
+			owner.loadingMore = false;
+			owner.loadDone = false;
+			owner.pendingList = null;
 			
 			Message msg = new Message();
 			msg.what = 2;

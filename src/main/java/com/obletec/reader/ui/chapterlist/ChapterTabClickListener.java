@@ -20,18 +20,18 @@ final class ChapterTabClickListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter( view, this );
         // A BookReader that refuses a tab switch blocks the click; any other context switches.
         if ( book.context == null || !( book.context instanceof BookReader ) || ( (BookReader) book.context ).canSwitchTab() ) {
-            book.currentTab = 0;
-            ChapterListViewBook.switchTab( book, book.tabView );
+            book.tabIndex = 0;
+            book.applyThemeColors( book.themeIndex );
             // 0 is View.VISIBLE and 8 is View.GONE: only the chapter list stays shown.
             book.chapterListLayout.setVisibility( 0 );
-            book.mainLayout.setVisibility( 8 );
+            book.mainPage.setVisibility( 8 );
             book.bookmarkLayout.setVisibility( 8 );
             book.booknoteLayout.setVisibility( 8 );
             book.hideBookmarkFlag();
             book.hideBooknoteFlag();
             // Chapter data is dispatched only for a BookReader context.
             if ( book.context != null && book.context instanceof BookReader ) {
-                ChapterListViewBook.dispatchChapterData( book );
+                book.dispatchChapterData();
             }
         }
         NBSEventTraceEngine.onClickEventExit();

@@ -2,7 +2,7 @@ package com.obletec.reader.ui.chapterlist;
 
 import com.obletec.uilib.dialog.TimeoutDialogManager;
 
-final class DialogCancelHandler implements TimeoutDialogManager.ShowListener {
+final class DialogCancelHandler implements TimeoutDialogManager.OnCloseListener {
     final ChapterListViewBook book;
 
     DialogCancelHandler( ChapterListViewBook page ) {
@@ -11,10 +11,10 @@ final class DialogCancelHandler implements TimeoutDialogManager.ShowListener {
     }
 
     /**
-     * On cancel, clears the callback on the pending next loader, if one exists.
+     * When the dialog is closed by the user or by its timeout, clears the callback on the pending next loader, if one exists.
      */
     @Override
-    public final void onCancel() {
+    public final void onClose() {
         if ( book.nextChapterLoader != null ) {
             book.nextChapterLoader.setCallback( null );
         }

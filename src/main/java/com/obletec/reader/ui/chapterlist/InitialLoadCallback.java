@@ -21,14 +21,9 @@ final class InitialLoadCallback implements ChapterDataListener {
                 book.chapterId = book.chapterList.getNextToken();
             }
             book.startIndex = 1;
-            // Indices span 1..totalCount; e.g. totalCount 120 gives start 1, current 1, end 120,
-            // last 120.
-            book.currentIndex = book.startIndex;
-            book.endIndex = book.totalCount;
             book.updateData();
-            book.updateCurrentChapter( book.currentChapterId );
+            book.updateCurrentChapter( book.chapterId );
             book.dismissLoadingDialog();
-            book.lastIndex = book.totalCount;
         }
     }
 

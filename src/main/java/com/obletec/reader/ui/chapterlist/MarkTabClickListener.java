@@ -28,9 +28,9 @@ final class MarkTabClickListener implements View.OnClickListener {
             return;
         }
         if ( book.context != null && book.context instanceof BookReader ) {
-            book.logClick( "book_list_clickMark", "" );
+            book.showDataMessage( "book_list_clickMark", "" );
         }
-        book.currentTab = 1;
+        book.tabIndex = 1;
         // From here on the context must be a BookReader.
         BookReader bookreader = (BookReader) book.context;
         List<BookMark> list = bookreader.getBookMarks();
@@ -38,19 +38,18 @@ final class MarkTabClickListener implements View.OnClickListener {
         // for kind 68.
         book.bookmarks = list != null && list.size() == 0 ? null : list;
         List<BookMark> list1 = book.bookmarks;
-        ChapterListViewBook.updateBookmarkView();
-        book.onLoadResult( "0", 68, null );
-        ChapterListViewBook.switchTab( book, book.tabView );
+        book.handleMessage( "0", 68, null );
+        book.applyThemeColors( book.themeIndex );
         book.chapterListLayout.setVisibility( 8 );
-        book.mainLayout.setVisibility( 8 );
+        book.mainPage.setVisibility( 8 );
         book.hideBooknoteFlag();
         book.booknoteLayout.setVisibility( 8 );
         book.bookmarkLayout.setVisibility( 0 );
         String s = AppPreferences.getBookmarkOverLimit();
-        // When the stored over-limit value matches this view's, the marker is cleared both on the
-        // view and in preferences.
-        if ( book.bookmarkOverLimit != null && book.bookmarkOverLimit.equals( s ) ) {
-            ChapterListViewBook.clearBookmarkOverLimit( book );
+        // When the book that reached the bookmark limit is this one, the limit tip shows once and
+        // the marker is cleared in preferences.
+        if ( book.contentId != null && book.contentId.equals( s ) ) {
+            book.showBookmarkLimitDialog();
             AppPreferences.setBookmarkOverLimit( null );
         }
         NBSEventTraceEngine.onClickEventExit();

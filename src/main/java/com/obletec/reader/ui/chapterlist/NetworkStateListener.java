@@ -22,12 +22,12 @@ final class NetworkStateListener implements ResultCallback
     @Override
     public final void onResult(boolean result)
     {
-        // A true result resends the pending request, but only if a retry requester is set.
+        // A true result resends the pending request, but only if a note delete was sent.
         if (result)
         {
-            if (null != book.retryRequester)
+            if (null != book.deleteNotePresenter)
             {
-                book.retryRequester.reSendRequest();
+                book.deleteNotePresenter.reSendRequest();
             }
         }
         else

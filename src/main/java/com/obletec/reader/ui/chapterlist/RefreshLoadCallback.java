@@ -19,10 +19,9 @@ final class RefreshLoadCallback implements ChapterDataListener {
         // result is handled.
         if ( chapterListView.nextChapterLoader != null ) {
             chapterListView.chapterLoader = chapterListView.nextChapterLoader;
-            ChapterListViewBook.resetLoadingState( chapterListView );
-            chapterListView.hasLoaded = true;
-            chapterListView.loadIndex = 1;
-            ChapterListViewBook.handleChapterResult( chapterListView, "0", chapterList, refreshOnly );
+            chapterListView.nextChapterLoader = null;
+            chapterListView.isOnline = true;
+            chapterListView.handleChapterResult( "0", chapterList, refreshOnly );
             if ( chapterListView.chapterLoader != null ) {
                 // Copies the view's refreshing state onto the new loader after the result has been
                 // handled.
@@ -39,7 +38,7 @@ final class RefreshLoadCallback implements ChapterDataListener {
     public final void onChapterMessage( String chapter_id, String message, int type ) {
         if ( chapterListView.context == null || !( chapterListView.context instanceof BookReader )
                 || !( (BookReader) chapterListView.context ).suppressesLoadErrors() ) {
-            chapterListView.onLoadResult( message, 67, null );
+            chapterListView.handleMessage( message, 67, null );
             if ( !refreshOnly ) {
                 chapterListView.chapterListLayout.setProgress( -1 );
             }

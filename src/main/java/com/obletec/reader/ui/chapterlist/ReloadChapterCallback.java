@@ -19,7 +19,7 @@ final class ReloadChapterCallback implements ChapterDataListener {
         // hides progress.
         switch ( type ) {
         default:
-            book.onLoadResult( "0", 67, chapterList );
+            book.handleMessage( "0", 67, chapterList );
             if ( book.chapterListLayout != null ) {
                 book.chapterListLayout.setProgress( -1 );
             }
@@ -42,9 +42,9 @@ final class ReloadChapterCallback implements ChapterDataListener {
             }
             // The last argument is true only once the loader has stopped refreshing.
             if ( book.chapterLoader.isLoading() ) {
-                ChapterListViewBook.handleChapterResult( book, "0", book.chapterLoader.getCurrentChapter(), false );
+                book.handleChapterResult( "0", book.chapterLoader.getCurrentChapter(), false );
             } else {
-                ChapterListViewBook.handleChapterResult( book, "0", book.chapterLoader.getCurrentChapter(), true );
+                book.handleChapterResult( "0", book.chapterLoader.getCurrentChapter(), true );
             }
             if ( book.chapterListLayout != null ) {
                 book.chapterListLayout.setProgress( -1 );
@@ -61,7 +61,7 @@ final class ReloadChapterCallback implements ChapterDataListener {
         // The error is reported unless the context is a BookReader that suppresses load errors;
         // progress is hidden either way.
         if ( book.context == null || !( book.context instanceof BookReader ) || !( (BookReader) book.context ).suppressesLoadErrors() ) {
-            book.onLoadResult( message, 67, null );
+            book.handleMessage( message, 67, null );
         }
     }
 }

@@ -13,10 +13,10 @@ final class SaveNoteTask extends ReaderTask {
 
     @Override
     public final void execute() {
-        // Saves selectedNote under the view's book id, chapter id and chapter name; skipped when
+        // Saves the current note under the view's book id and chapter id with the note's chapter name; skipped when
         // no note is selected.
-        if ( book.selectedNote != null && ReaderService.getInstance() != null ) {
-            ReaderService.getInstance().saveBookNote( book.context, book.bookId, book.chapterId, book.chapterName, book.selectedNote );
+        if ( book.currentNote != null && ReaderService.getInstance() != null ) {
+            ReaderService.getInstance().saveBookNote( book.context, book.contentId, book.chapterId, book.currentNote.getChapterName(), book.currentNote );
         }
     }
 }

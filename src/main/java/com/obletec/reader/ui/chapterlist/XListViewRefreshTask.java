@@ -15,9 +15,9 @@ final class XListViewRefreshTask implements Runnable
     @Override
     public final void run()
     {
-        // Header and footer are hidden first, and only then is the refresh state cleared.
-        listView.smoothHideHeader();
+        // The footer is hidden first, and only then is the load-more state cleared.
         listView.smoothHideFooter();
-        listView.resetRefreshState();
+        listView.loadingMore = false;
+        listView.footerHidePending = false;
     }
 }

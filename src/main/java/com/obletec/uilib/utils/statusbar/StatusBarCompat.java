@@ -86,11 +86,11 @@ public final class StatusBarCompat {
         }
     }
 
-    /** Dark status bar icons when light is true, else light ones (from Android 6). */
+    /** Dark status bar icons when light is true, else light ones (from Android 6); true when set. */
     @TargetApi(23)
-    public static void setLightStatusBar(Window window, boolean light) {
+    public static boolean setLightStatusBar(Window window, boolean light) {
         if (window == null || Build.VERSION.SDK_INT < 23) {
-            return;
+            return false;
         }
         View decor = window.getDecorView();
         int flags = decor.getSystemUiVisibility();
@@ -100,6 +100,7 @@ public final class StatusBarCompat {
             flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         decor.setSystemUiVisibility(flags);
+        return true;
     }
 
     /**

@@ -312,6 +312,50 @@ public class DownloadRepository {
         return result;
     }
 
+    /** Find the first download of a book in the given state (a DownloadState ordinal as text) */
+    public final ChapterInfo findFirstByBookAndStatus(String bookId, String status) {
+        try {
+            List<ChapterInfo> list = QueryBuilder.internalCreate(dao)
+                    .where(DownloadDao.Properties.BookId.eq(bookId),
+                            new WhereCondition[]{DownloadDao.Properties.Status.eq(status)})
+                    .list();
+            if (!list.isEmpty()) return list.get(0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /** Same as findFirstByBookAndStatus */
+    public final ChapterInfo findFirstByBookAndState(String bookId, String state) {
+        return findFirstByBookAndStatus(bookId, state);
+    }
+
+    /** Find the first download of a book's chapter in the given state */
+    public final ChapterInfo findFirstByBookKeywordAndStatus(String bookId, String chapterId, String status) {
+        try {
+            List<ChapterInfo> list = QueryBuilder.internalCreate(dao)
+                    .where(DownloadDao.Properties.BookId.eq(bookId),
+                            new WhereCondition[]{DownloadDao.Properties.ChapterId.eq(chapterId),
+                                    DownloadDao.Properties.Status.eq(status)})
+                    .list();
+            if (!list.isEmpty()) return list.get(0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /** Same as findFirstByBookKeywordAndStatus */
+    public final ChapterInfo findFirstByBookChapterAndState(String bookId, String chapterId, String state) {
+        return findFirstByBookKeywordAndStatus(bookId, chapterId, state);
+    }
+
+    /** Same as findFirstByBookKeywordAndStatus */
+    public final ChapterInfo findByBookChapterAndState(String bookId, String chapterId, String state) {
+        return findFirstByBookKeywordAndStatus(bookId, chapterId, state);
+    }
+
     /** Find first download by BookID, ChapterID and ContentType */
     public final ChapterInfo findFirstByBookChapterAndType(String bookId, String chapterId, String contentType) {
         ChapterInfo result = null;

@@ -105,6 +105,15 @@ public class GexinPushStore {
         return status;
     }
 
+    /** Deletes the push with this row id; a failure is only printed. */
+    public final void deletePush(final Long id) {
+        try {
+            this.dao.deleteByKey(id);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * 根据key删除
      * @param startTime startTime

@@ -402,6 +402,20 @@ public class ShelfBookmarkStore {
         
     }
 
+    /** Writes one changed bookmark over its row (or adds it). */
+    public final void updateBookmark(final SyncRow bookmark) {
+        try {
+            this.dao.insertOrReplace(bookmark);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Same as updateBookmark. */
+    public final void saveBookmark(final SyncRow bookmark) {
+        updateBookmark(bookmark);
+    }
+
     /**
      * 重置书签修改标志
      * @param contentId contentId

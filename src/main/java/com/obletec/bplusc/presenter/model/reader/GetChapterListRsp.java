@@ -96,12 +96,12 @@ public class GetChapterListRsp {
 
 	/**
 	 * A null, empty or non-numeric count becomes 0, so callers cannot tell a missing count from a
-	 * real zero. "25" gives 25, "abc" gives 0. Only strings TextUtil.isNumeric accepts reach
+	 * real zero. "25" gives 25, "abc" gives 0. Only strings TextUtil.isDigits accepts reach
 	 * Integer.parseInt.
 	 */
 	public int getIntTotalRecordCount() {
 		if (TextUtil.isEmpty(totalRecordCount)
-				|| !TextUtil.isNumeric(totalRecordCount)) {
+				|| !TextUtil.isDigits(totalRecordCount)) {
 			return 0;
 		} else {
 			return Integer.parseInt(totalRecordCount);

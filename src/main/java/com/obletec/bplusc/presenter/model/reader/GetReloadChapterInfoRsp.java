@@ -83,10 +83,10 @@ public class GetReloadChapterInfoRsp {
 
 	/**
 	 * Returns an int while the setter takes a string. Empty or non-numeric input gives 0, and "1"
-	 * gives 1. Only TextUtil.isNumeric strings reach parseInt.
+	 * gives 1. Only TextUtil.isDigits strings reach parseInt.
 	 */
 	public int getIsMixed() {
-		if (TextUtil.isEmpty(isMixed) || !TextUtil.isNumeric(isMixed)) {
+		if (TextUtil.isEmpty(isMixed) || !TextUtil.isDigits(isMixed)) {
 			return 0;
 		} else {
 			return Integer.parseInt(isMixed);
@@ -118,7 +118,7 @@ public class GetReloadChapterInfoRsp {
 	 * from a real zero.
 	 */
 	public int getTotalRecordCount() {
-		if (TextUtil.isEmpty(totalRecordCount) || !TextUtil.isNumeric(totalRecordCount)) {
+		if (TextUtil.isEmpty(totalRecordCount) || !TextUtil.isDigits(totalRecordCount)) {
 			return 0;
 		} else {
 			return Integer.parseInt(totalRecordCount);

@@ -18,11 +18,11 @@ import com.obletec.bplusc.presenter.request.AddUserNoteRequest;
 import com.obletec.bplusc.presenter.request.DeleteUserNoteRequest;
 import com.obletec.bplusc.presenter.request.GetUserNotesRequest;
 import com.obletec.bplusc.reader.book.BookReader;
-import com.obletec.bplusc.util.ResultMessages;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ToastUtil;
-import com.obletec.utils.listener.RequestListener;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.web.R;
 
 import java.text.SimpleDateFormat;
@@ -283,7 +283,7 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
 
     private TextWatcher textWatcher = new NoteTextWatcher(this);
 
-    RequestListener responseListener = new NoteResponseListener(this);
+    RequestCallback responseListener = new NoteResponseListener(this);
 
     AddUserNoteRequest addNoteRequest;
 
@@ -518,7 +518,7 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
                         case -2:
                         case -1:
                             activity.dismissLoadingDialog();
-                            ToastUtil.show(activity.context, ResultMessages.getMessage(status));
+                            ToastUtil.show(activity.context, AppConfig.getMessage(status));
                             break;
                         case 0:
                             activity.dismissLoadingDialog();
@@ -544,9 +544,9 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
                             activity.dismissLoadingDialog();
                             // The toast appears only when a non-empty message exists for the
                             // status; the dialog is dismissed either way.
-                            if (ResultMessages.getMessage(status) != null && !"".equals(ResultMessages.getMessage(status)))
+                            if (AppConfig.getMessage(status) != null && !"".equals(AppConfig.getMessage(status)))
                             {
-                                ToastUtil.show(activity, ResultMessages.getMessage(status));
+                                ToastUtil.show(activity, AppConfig.getMessage(status));
                             }
                             break;
                     }
@@ -567,7 +567,7 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
                         case -2:
                         case -1:
                             activity.dismissLoadingDialog();
-                            ToastUtil.show(activity.context, ResultMessages.getMessage(status));
+                            ToastUtil.show(activity.context, AppConfig.getMessage(status));
                             break;
                         case 0:
                             activity.dismissLoadingDialog();
@@ -578,13 +578,13 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
                             break;
                         case 7103:
                             activity.dismissLoadingDialog();
-                            ToastUtil.show(activity, ResultMessages.getMessage(status));
+                            ToastUtil.show(activity, AppConfig.getMessage(status));
                             break;
                         default:
                             activity.dismissLoadingDialog();
-                            if (ResultMessages.getMessage(status) != null && !"".equals(ResultMessages.getMessage(status)))
+                            if (AppConfig.getMessage(status) != null && !"".equals(AppConfig.getMessage(status)))
                             {
-                                ToastUtil.show(activity, ResultMessages.getMessage(status));
+                                ToastUtil.show(activity, AppConfig.getMessage(status));
                             }
                             break;
                     }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.obletec.bplusc.bookshelf.refreshLayout.MySwipeRefreshLayout;
-import com.obletec.bplusc.errors.ResultCodeMessages;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.reader.ChapterLoadCallback;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.comic.ComicReader;
@@ -24,7 +24,7 @@ import com.obletec.bplusc.reader.widget.FloatBarListener;
 import com.obletec.bplusc.view.LogionLoadingHintView;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
-import com.obletec.utils.ResourceUtil;
+import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.chapter.ChapterCatalog;
 import com.obletec.web.R;
@@ -129,7 +129,7 @@ public class ChapterListActivity extends SupportActivity {
         } else if (!resultCode.equalsIgnoreCase("0")) {
             activity.dismissDialog();
             if (showToast) {
-                ToastUtil.show(activity.context, ResultCodeMessages.getMessage(resultCode));
+                ToastUtil.show(activity.context, AppConfig.getMessage(resultCode));
             }
             activity.loadPage(activity.pageIndex);
             if (activity.firstLoad) {
@@ -236,7 +236,7 @@ public class ChapterListActivity extends SupportActivity {
         context = ChapterListActivity.this;
         setContentView(com.renvilia.reader.ui.R.layout.activity_chapter_list);
         loadingView = (LogionLoadingHintView) findViewById(com.renvilia.reader.ui.R.id.logion_loading_data_view_layout);
-        loadingView.setBackgroundColor(ResourceUtil.getColor(com.obletec.uilib.R.color.background_color_oct));
+        loadingView.setBackgroundColor(ResourceUtils.getColor(com.obletec.uilib.R.color.background_color_oct));
         loadingView.startLoading();
         Intent intent = getIntent();
         fromOffline = intent.getBooleanExtra("COME_FROM_OFFLINE", false);

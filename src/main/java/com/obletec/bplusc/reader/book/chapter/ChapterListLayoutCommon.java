@@ -31,7 +31,7 @@ import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.view.BlockListView;
-import com.obletec.utils.ResourceUtil;
+import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.chapter.ChapterCatalog;
 import com.obletec.utils.chapter.ChapterEntry;
 import com.obletec.utils.chapter.ChapterGroup;
@@ -838,21 +838,21 @@ final class ChapterAdapter extends BaseAdapter {
                 
                 holder.itemLayout = (RelativeLayout) view.findViewById(com.renvilia.reader.ui.R.id.list_one_icon_text_layout);
                 holder.titleView = (TextView) view.findViewById(R.id.text);
-                holder.titleView.setTextColor(ResourceUtil.getColor(com.renvilia.reader.ui.R.color.chapterlist_item_text_bg));
+                holder.titleView.setTextColor(ResourceUtils.getColor(com.renvilia.reader.ui.R.color.chapterlist_item_text_bg));
                 holder.iconView = (ImageView) view.findViewById(R.id.icon);
                 holder.newIconView = (ImageView) view.findViewById(com.renvilia.reader.ui.R.id.icon_new);
                 
                 holder.sizeView = (TextView) view.findViewById(com.renvilia.reader.ui.R.id.text_size);
                 if (holder.sizeView != null) {
-                	holder.sizeView.setTextColor(ResourceUtil.getColor(com.renvilia.reader.ui.R.color.chapterlist_item_text_bg));
+                	holder.sizeView.setTextColor(ResourceUtils.getColor(com.renvilia.reader.ui.R.color.chapterlist_item_text_bg));
                 }
                 holder.checkBox = (CheckBox) view.findViewById(com.renvilia.reader.ui.R.id.chapter_checkbox_download_status);
                 if (holder.checkBox != null) {
-                	holder.checkBox.setBackgroundDrawable(ResourceUtil.getDrawable(com.renvilia.reader.ui.R.drawable.multidownload_checkbox_style));
+                	holder.checkBox.setBackgroundDrawable(ResourceUtils.getDrawable(com.renvilia.reader.ui.R.drawable.multidownload_checkbox_style));
                 }
                 holder.downloadStatusView = (TextView) view.findViewById(com.renvilia.reader.ui.R.id.chpater_text_download_status);
                 if (holder.downloadStatusView != null) {
-                	holder.downloadStatusView.setTextColor(ResourceUtil.getColor(com.renvilia.reader.ui.R.color.chapterlist_item_text_bg));
+                	holder.downloadStatusView.setTextColor(ResourceUtils.getColor(com.renvilia.reader.ui.R.color.chapterlist_item_text_bg));
                 }
                 holder.dividerLine = (LinearLayout) view.findViewById(com.renvilia.reader.ui.R.id.chapterlist_interal_line);
                 view.setTag(holder);
@@ -877,7 +877,7 @@ final class ChapterAdapter extends BaseAdapter {
                 	// Checkbox state comes from checkedItems, keyed by adapter position, so it
                 	// survives row recycling.
                 	holder.checkBox.setChecked(checkedItems.get(position));
-                	holder.checkBox.setBackgroundDrawable(ResourceUtil.getDrawable(com.renvilia.reader.ui.R.drawable.multidownload_checkbox_style));
+                	holder.checkBox.setBackgroundDrawable(ResourceUtils.getDrawable(com.renvilia.reader.ui.R.drawable.multidownload_checkbox_style));
                 }
                 // For comic and audio books, a downloaded row hides its checkbox and shows the
                 // status text. Otherwise the checkbox is shown and the status text hidden.
@@ -917,7 +917,7 @@ final class ChapterAdapter extends BaseAdapter {
                 
                 if (holder.titleView != null) {
                     holder.titleView.setText(chapterName);
-                    holder.titleView.setTextColor(ResourceUtil.getColor(R.color.booklist_title_unclick_color));
+                    holder.titleView.setTextColor(ResourceUtils.getColor(R.color.booklist_title_unclick_color));
                 }
                 
                 // selectedChapterName is compared with the chapter id, not the displayed name.
@@ -930,7 +930,7 @@ final class ChapterAdapter extends BaseAdapter {
                 }
                 
                 if (holder.itemLayout != null) {
-                	holder.itemLayout.setBackgroundDrawable(ResourceUtil.getDrawable(com.renvilia.reader.ui.R.drawable.boolist_list_item_bg));
+                	holder.itemLayout.setBackgroundDrawable(ResourceUtils.getDrawable(com.renvilia.reader.ui.R.drawable.boolist_list_item_bg));
                 }
                 
                 // This fires on every bind of a downloaded row. The listener can therefore receive

@@ -53,7 +53,7 @@ import com.obletec.utils.ToastUtils;
 import com.obletec.utils.data.ChapterInfo;
 import com.obletec.utils.data.ChapterListData;
 import com.obletec.utils.display.ScreenHelper;
-import com.obletec.utils.listener.RequestListener;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.storage.StorageListener;
@@ -151,7 +151,7 @@ public class ComicReaderWebp extends CMActivity implements ReaderWidgetListener,
 	private ComicChapterState.PageChangeListener pageChangeListener;
 	int chapterListStart;
 	int chapterListCount;
-	RequestListener requestListener;
+	RequestCallback requestListener;
 	protected View.OnClickListener clickListener;
 	protected View.OnClickListener brightnessClickListener;
 	protected View.OnClickListener commentClickListener;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import com.obletec.bplusc.error.ErrorMessages;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.login.LoginHelper3;
 import com.obletec.bplusc.login.LoginHelper4;
@@ -137,7 +137,7 @@ public class ComicReaderWebp extends CMActivity implements ReaderWidgetListener,
 	private RequestCallback buyTask;
 	private RequestCallback chapterCallback;
 	RequestCallback chapterTask;
-	public LoginCallback2 loginCallback;
+	public LoginCallback loginCallback;
 
 	/**
 	 * Blocking loading hint for the comic player. Touches outside do not dismiss it. Show and hide

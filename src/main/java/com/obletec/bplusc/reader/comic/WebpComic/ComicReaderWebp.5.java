@@ -12,7 +12,7 @@ import com.obletec.bplusc.base.ErrorMessages;
 import com.obletec.bplusc.base.MessageDispatcher;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.login.LoginHelper3;
 import com.obletec.bplusc.presenter.bookmark.BookmarkPresenter;
@@ -171,7 +171,7 @@ public class ComicReaderWebp extends CMActivity implements ReaderWidgetListener,
      */
     int loginRequestType;
 
-    public LoginCallback2 loginCallback;
+    public LoginCallback loginCallback;
 
     private boolean isReceiverRegistered = false;
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.global.ErrorMessages;
 import com.obletec.bplusc.global.MessageDispatcher;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.login.LoginHelper3;
 import com.obletec.bplusc.login.LoginHelper4;
@@ -122,7 +122,7 @@ public class ComicReaderWebp extends CMActivity implements ReaderWidgetListener,
 
 	protected CMProgressDialog progressDialog;
 
-	public LoginCallback2 loginCallback;
+	public LoginCallback loginCallback;
 
 	private NetworkCallbacks.RequestCallback cacheTask;
     /**

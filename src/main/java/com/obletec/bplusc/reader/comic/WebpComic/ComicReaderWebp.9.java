@@ -48,7 +48,7 @@ import com.obletec.utils.ToastUtils;
 import com.obletec.utils.db.BookDaoManager;
 import com.obletec.utils.db.BookshelfDao;
 import com.obletec.utils.number.NumberUtils;
-import com.obletec.utils.listener.RequestListener;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventTracker;
 import com.mitemex.comicplayer.model.ComicChapter;
@@ -106,7 +106,7 @@ public class ComicReaderWebp extends CMActivity implements ReaderWidgetListener,
     protected View.OnClickListener brightnessClickListener;
     protected View.OnClickListener fontClickListener;
     protected View.OnClickListener backClickListener;
-    RequestListener signSeedListener;
+    RequestCallback signSeedListener;
     int pendingChargeType;
     public LoginListener loginListener;
     LoginListener reloginListener;

@@ -28,7 +28,7 @@ import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.mag.MagazineReader;
 import com.obletec.bplusc.reader.ui.DialogUtil;
 import com.obletec.bplusc.reader.widget.ReaderWidgetListener;
-import com.obletec.bplusc.view.FloatingPanelView;
+import com.obletec.bplusc.view.CenterMenuPanel;
 import com.obletec.bplusc.view.LogionLoadingHintView;
 import com.obletec.common.model.reader.GetChapterListRsp;
 import com.obletec.common.presenter.reader.GetChapterListPresenter;
@@ -117,7 +117,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
     private LinearLayout emptyView;
     LinkedList<String> pendingRequests;
     private boolean downloadFlag;
-    private FloatingPanelView popupView;
+    private CenterMenuPanel popupView;
     RequestCallback chapterCallback;
     private View.OnClickListener selectAllListener;
     private View.OnClickListener cancelAllListener;

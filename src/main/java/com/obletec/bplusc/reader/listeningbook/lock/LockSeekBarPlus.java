@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
-import com.obletec.bplusc.util.DisplayUtil;
+import com.obletec.bplusc.appcore.DisplayUtils;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
@@ -81,8 +81,8 @@ public class LockSeekBarPlus extends SeekBar
         {
             try
             {
-                int w = DisplayUtil.dipToPx(context, 38.0F);
-                int h = DisplayUtil.dipToPx(context, 25.0F);
+                int w = DisplayUtils.dipToPx(context, 38.0F);
+                int h = DisplayUtils.dipToPx(context, 25.0F);
 
                 BitmapDrawable tempThumb;
                 // The listening-book screen uses its own image and a narrower knob ratio. Only the
@@ -206,8 +206,8 @@ public class LockSeekBarPlus extends SeekBar
         {
             try
             {
-                int w = DisplayUtil.dipToPx(context, 38.0F);
-                int h = DisplayUtil.dipToPx(context, 25.0F);
+                int w = DisplayUtils.dipToPx(context, 38.0F);
+                int h = DisplayUtils.dipToPx(context, 25.0F);
 
                 Bitmap originBmp = ((BitmapDrawable)thumb).getBitmap();
                 Bitmap bitmap = Bitmap.createScaledBitmap(originBmp, w, h, true);

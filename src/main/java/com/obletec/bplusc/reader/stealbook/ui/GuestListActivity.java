@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.bookshelf.BookshelfHelper;
-import com.obletec.bplusc.dragview.SupportActivity;
+import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.bplusc.util.AppUtil;
 import com.obletec.bplusc.reader.stealbook.GuestListAdapter;
 import com.obletec.bplusc.reader.stealbook.PullToRefreshView;
@@ -21,7 +21,6 @@ import com.obletec.bplusc.reader.stealbook.model.GuestItem;
 import com.obletec.bplusc.reader.stealbook.model.GuestListResult;
 import com.obletec.bplusc.reader.stealbook.task.GuestListTask;
 import com.obletec.bplusc.reader.ui.ColorUtils;
-import com.obletec.bplusc.view.CenterMenuItem;
 import com.obletec.bplusc.view.CenterMenuPanel;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.renvilia.reader.ui.R;
@@ -66,7 +65,7 @@ public class GuestListActivity extends SupportActivity implements PullToRefreshV
     private TextView emptyView;
     /**对话框控制类*/
     private CenterMenuPanel dialogHolder;
-    private CenterMenuItem releasableView;
+    private CenterMenuPanel releasableView;
     /**请求的页码*/
     int pageIndex = 0;
     /** 是否自动加载标志位*/

@@ -24,7 +24,7 @@ import com.obletec.bplusc.controls.ImageLoader;
 import com.obletec.bplusc.daoframework.BookmarkEntity;
 import com.obletec.bplusc.data.LocalBookManager;
 import com.obletec.bplusc.data.ShelfBookManager;
-import com.obletec.bplusc.dragview.SupportActivity;
+import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginHelper2;
 import com.obletec.bplusc.reader.stealbook.StealBookConverter;
@@ -38,7 +38,7 @@ import com.obletec.bplusc.reader.stealbook.task.StealAttentionTask;
 import com.obletec.bplusc.reader.stealbook.task.StealTask;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshListener;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshView;
-import com.obletec.bplusc.settings.ListenBookUtil;
+import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.util.AnalyticsLogger;
 import com.obletec.bplusc.util.AppUtil;
 import com.obletec.bplusc.view.LoadingDialog;
@@ -124,7 +124,7 @@ public class OthersBookShelfActivity extends SupportActivity implements PullRefr
         setContentView(R.layout.stealbook_othersbookshelf_main);
         // Marks the shelf as showing. Every exit path (back key, top back button, book store
         // button) clears this flag again.
-        ListenBookUtil.setOthersShelfShowing(true);
+        ReaderPreferences.setOthersShelfShowing(true);
         //注册菜单按钮
         try {
             // The flag is looked up by reflection so that platforms without this field throw into
@@ -557,7 +557,7 @@ public class OthersBookShelfActivity extends SupportActivity implements PullRefr
             }
             final BookmarkEntity dbBookmarkInfo = new BookmarkEntity();
             // Without a login, a fixed user id is stored in place of the account id.
-            dbBookmarkInfo.setUserId(LoginHelper2.isLoggedIn() ? ListenBookUtil.getUserId() : "00001");
+            dbBookmarkInfo.setUserId(LoginHelper2.isLoggedIn() ? ReaderPreferences.getUserId() : "00001");
             // Empty strings are never set on the entity. Those fields keep the entity's defaults.
             if (!TextUtils.isEmpty(bookId)) {
                 dbBookmarkInfo.setContentId(bookId);
@@ -598,7 +598,7 @@ public class OthersBookShelfActivity extends SupportActivity implements PullRefr
             return true;
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             cancelled = true;
-            ListenBookUtil.setOthersShelfShowing(false);
+            ReaderPreferences.setOthersShelfShowing(false);
             releaseAdapter();
             cancelTasks();
             finish();
@@ -639,7 +639,7 @@ public class OthersBookShelfActivity extends SupportActivity implements PullRefr
     @Override
     public void onBackClickListener() {
         cancelled = true;
-        ListenBookUtil.setOthersShelfShowing(false);
+        ReaderPreferences.setOthersShelfShowing(false);
         releaseAdapter();
         cancelTasks();
         super.onBackClickListener();
@@ -648,7 +648,7 @@ public class OthersBookShelfActivity extends SupportActivity implements PullRefr
     @Override
     public void onBookStoreClickListener() {
         cancelled = true;
-        ListenBookUtil.setOthersShelfShowing(false);
+        ReaderPreferences.setOthersShelfShowing(false);
         releaseAdapter();
         cancelTasks();
         super.onBookStoreClickListener();

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obletec.utils.ResourceUtils;
-import com.obletec.utils.analytics.AnalyticsTracker;
+import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.text.StringUtils;
 import com.obletec.web.R;
 
@@ -336,8 +336,8 @@ public class BottomNavigationView extends LinearLayout implements BottomNavigati
      * always pass an empty sub-tab id.
      */
     final void trackTab(String screenName, String listenBook) {
-        AnalyticsTracker.getInstance();
-        AnalyticsTracker.trackEvent(this.context, screenName, listenBook);
+        EventTracker.getInstance();
+        EventTracker.trackEvent(this.context, screenName, listenBook);
     }
     
 }

@@ -52,6 +52,17 @@ public class AddressInfo implements Parcelable
         name = value;
     }
 
+    /** Whether the contact already uses the app (the gateway's reader-user check). */
+    public final boolean hasApp()
+    {
+        return highlighted;
+    }
+
+    public final void setHasApp(boolean value)
+    {
+        highlighted = value;
+    }
+
     /** @获取联系人号码 */
     public final String getPhoneNumber()
     {

@@ -29,13 +29,13 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener
         final int intValue = (Integer)view.getTag(R.id.tag_first);
         final ContactViewHolder contactViewHolder = (ContactViewHolder)view.getTag(R.id.tag_second);
         // Rows past the end of recentContacts only refresh the selection.
-        if (intValue < this.activity.recentContacts.size()) {
-            final boolean b = !this.activity.recentContacts.get(intValue).isEnabled();
+        if (intValue < this.activity.recentList.size()) {
+            final boolean b = !this.activity.recentList.get(intValue).isEnabled();
             contactViewHolder.checkBox.setChecked(b);
             if (b) {
                 boolean b2 = false;
-                for (int n3 = 0; n3 < this.activity.selectedContacts.size(); ++n3) {
-                    if (this.activity.selectedContacts.get(n3).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString()) && this.activity.selectedContacts.get(n3).getPhoneNumber().equalsIgnoreCase(contactViewHolder.phoneView.getText().toString())) {
+                for (int n3 = 0; n3 < this.activity.selectedList.size(); ++n3) {
+                    if (this.activity.selectedList.get(n3).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString()) && this.activity.selectedList.get(n3).getPhoneNumber().equalsIgnoreCase(contactViewHolder.phoneView.getText().toString())) {
                         b2 = true;
                         break;
                     }
@@ -44,35 +44,35 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener
                 if (!b2) {
                     // Selection is capped at 50. The 51st is refused and unchecked, and the method
                     // returns before any list or refreshSelection update.
-                    if (this.activity.selectedContacts.size() >= 50) {
+                    if (this.activity.selectedList.size() >= 50) {
                         contactViewHolder.checkBox.setChecked(false);
                         ToastUtil.showToastWithDuration(this.activity.getBaseContext(), String.format(this.activity.getResources().getString(R.string.share_number_reach_max), 50), 1);
                         NBSEventTraceEngine.onItemClickExit();
                         return;
                     }
-                    this.activity.selectedContacts.add(this.activity.recentContacts.get(intValue));
+                    this.activity.selectedList.add(this.activity.recentList.get(intValue));
                 }
             }
             else {
                 // Only the first matching entry is removed.
-                for (int i = 0; i < this.activity.selectedContacts.size(); ++i) {
-                    if (this.activity.selectedContacts.get(i).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString()) && this.activity.selectedContacts.get(i).getPhoneNumber().equalsIgnoreCase(contactViewHolder.phoneView.getText().toString())) {
-                        this.activity.selectedContacts.remove(i);
+                for (int i = 0; i < this.activity.selectedList.size(); ++i) {
+                    if (this.activity.selectedList.get(i).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString()) && this.activity.selectedList.get(i).getPhoneNumber().equalsIgnoreCase(contactViewHolder.phoneView.getText().toString())) {
+                        this.activity.selectedList.remove(i);
                         break;
                     }
                 }
             }
-            this.activity.recentContacts.get(intValue).setEnabled(b);
+            this.activity.recentList.get(intValue).setEnabled(b);
             // Matching uses the row's displayed name and phone, so every device contact with that
             // pair changes.
             for (int j = 0; j < this.activity.contactList.size(); ++j) {
                 if (this.activity.contactList.get(j).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString()) && this.activity.contactList.get(j).getPhoneNumber().equalsIgnoreCase(contactViewHolder.phoneView.getText().toString())) {
                     this.activity.contactList.get(j).setEnabled(b);
-                    this.activity.contactAdapter.notifyDataSetChanged();
+                    this.activity.matchAdapter.notifyDataSetChanged();
                 }
             }
         }
-        this.activity.refreshSelection();
+        this.activity.updateButtons();
         NBSEventTraceEngine.onItemClickExit();
     }
 }

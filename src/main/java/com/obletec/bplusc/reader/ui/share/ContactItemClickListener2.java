@@ -41,7 +41,7 @@ final class ContactItemClickListener2 implements OnItemClickListener {
         // selected count is refreshed.
         if (item_position >= activity.contactList.size())
         {
-            activity.updateSelectedCount();
+            activity.updateButtons();
             NBSEventTraceEngine.onItemClickExit();
             return;
         }
@@ -64,7 +64,7 @@ final class ContactItemClickListener2 implements OnItemClickListener {
             }
             
             if (i == activity.selectedList.size()) {
-                switch (activity.shareMode) {
+                switch (activity.pageFrom) {
                 // Mode 1 allows at most 50 selections. A tap that would exceed this is undone and
                 // a toast shows the limit.
                 case 1:
@@ -72,7 +72,7 @@ final class ContactItemClickListener2 implements OnItemClickListener {
                         holder.checkBox.setChecked(false);
                         Resources res = activity.getResources();
                         String temp1 = String.format(res.getString(R.string.share_number_reach_max), 50);
-                        ToastUtil.show(activity.getBaseContext(), temp1, Toast.LENGTH_LONG);
+                        ToastUtil.showToastWithDuration(activity.getBaseContext(), temp1, Toast.LENGTH_LONG);
                         NBSEventTraceEngine.onItemClickExit();
                         return;
                     }
@@ -81,11 +81,11 @@ final class ContactItemClickListener2 implements OnItemClickListener {
                 // and the list emptied before the new contact is added.
                 case 2:                    
                     if (activity.selectedList.size() > 0) {
-                        boolean temp2 = activity.selectedCheckBox.isChecked();
+                        boolean temp2 = activity.checkBox.isChecked();
                         boolean temp3 = holder.checkBox.isChecked();
                         String temp = "temp   "+temp2 +"  checked --- >>  "+ temp3 ;
-                        if (activity.selectedCheckBox != null)
-                            activity.selectedCheckBox.setChecked(false);
+                        if (activity.checkBox != null)
+                            activity.checkBox.setChecked(false);
                         holder.checkBox.setChecked(true);
                         if (-1 != activity.selectedPosition){
                             activity.contactList.get(activity.selectedPosition).setEnabled(false);
@@ -99,7 +99,7 @@ final class ContactItemClickListener2 implements OnItemClickListener {
                 activity.selectedList.add(activity.contactList.get(item_position));
             }
             // Remembered so the next mode 2 tap can clear this row.
-            activity.selectedCheckBox=holder.checkBox;
+            activity.checkBox=holder.checkBox;
             activity.selectedPosition = item_position;
         } else {
             for (int i = 0; i < activity.selectedList.size(); i++) {
@@ -112,7 +112,7 @@ final class ContactItemClickListener2 implements OnItemClickListener {
         }
         activity.contactList.get(item_position).setEnabled(checked);
         // In mode 2 a selection disables every other contact, and the whole list is redrawn.
-        if (checked && activity.shareMode == 2){
+        if (checked && activity.pageFrom == 2){
             for(int i = 0; i < activity.contactList.size(); i++){
                 if(i == item_position){
                 	continue;
@@ -120,20 +120,20 @@ final class ContactItemClickListener2 implements OnItemClickListener {
                     activity.contactList.get(i).setEnabled(!checked);
                 }
             }
-            activity.contactAdapter.notifyDataSetChanged();
+            activity.matchAdapter.notifyDataSetChanged();
         }
         
         // The same person may also appear among recent contacts, so that row is kept in step.
-        if (activity.recentList != null && activity.recentList.size() > 0 && activity.recentAdapter != null) {
+        if (activity.recentList != null && activity.recentList.size() > 0 && activity.contactAdapter != null) {
             for (int j = 0; j < activity.recentList.size(); j++) {
                 if (activity.recentList.get(j).getName().equalsIgnoreCase(holder.nameView.getText().toString()) &&
                         activity.recentList.get(j).getPhoneNumber().equalsIgnoreCase(holder.phoneView.getText().toString())) {
                     activity.recentList.get(j).setEnabled(checked);
-                    activity.recentAdapter.notifyDataSetChanged();
+                    activity.contactAdapter.notifyDataSetChanged();
                 }
             }
         }
-        activity.updateSelectedCount();
+        activity.updateButtons();
         NBSEventTraceEngine.onItemClickExit();
     }
 }

@@ -23,12 +23,12 @@ import com.obletec.bplusc.presenter.login.model.ReaderUserInfo;
 import com.obletec.common.presenter.GetDescriptionsPresenter;
 import com.obletec.network.presenter.model.GetDescriptionParameter;
 import com.obletec.network.presenter.model.GetDescriptionsRsp;
-import com.obletec.network.report.ErrorCodeReporter;
+import com.obletec.network.request2.RequestManager;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.crypto.CryptoUtil;
-import com.obletec.utils.NetworkCallbacks;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.text.StringUtils2;
 import com.obletec.web.R;
 
@@ -61,7 +61,7 @@ public class ContactsActivity extends SupportActivity implements View.OnClickLis
     ContactAdapter contactAdapter;
     ArrayList<AddressInfo> recentList;
     ArrayList<AddressInfo> selectedList;
-    ContactListHeader listHeader;
+    ContactHeaderView listHeader;
 
     ContactListView matchListView;    // 选择发送对象界面
     ContactAdapter matchAdapter;    // 通讯录列表的 Adapter
@@ -73,7 +73,7 @@ public class ContactsActivity extends SupportActivity implements View.OnClickLis
     TextView resultEmptyView;
     ArrayList<AddressInfo> searchList;    // 搜索结果
     ArrayList<String> msisdnList;    // 待校验的加密号码
-    ContactListHeader searchHeader;
+    ContactHeaderView searchHeader;
     private ImageView searchIconView;    // 搜索图标
     ImageView searchClearIcon;    // 搜索取消框
     String msisdnTitle;
@@ -161,7 +161,7 @@ public class ContactsActivity extends SupportActivity implements View.OnClickLis
         {
             activity.contactAdapter = activity.new ContactAdapter(activity.recentList);
             activity.contactListView.setAdapter(activity.contactAdapter);
-            activity.listHeader.showRecentList();
+            activity.listHeader.showList();
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) activity.contactListView.getLayoutParams();
             layoutParams.height = (int) activity.getResources().getDimension(R.dimen.contacts_list_item_height)
                     * activity.recentList.size();
@@ -169,7 +169,7 @@ public class ContactsActivity extends SupportActivity implements View.OnClickLis
         }
         else
         {
-            activity.listHeader.hideRecentList();
+            activity.listHeader.hideList();
         }
 
         if (activity.contactList != null && activity.contactList.size() > 0)
@@ -210,7 +210,7 @@ public class ContactsActivity extends SupportActivity implements View.OnClickLis
                 activity.msisdnList = new ArrayList<String>();
                 for (int i = 0; i < activity.contactList.size(); i++)
                 {
-                    String phone = activity.contactList.get(i).getPhone();
+                    String phone = activity.contactList.get(i).getPhoneNumber();
                     if (phone.startsWith("+86"))
                     {
                         phone = phone.substring(3, phone.length());
@@ -230,7 +230,7 @@ public class ContactsActivity extends SupportActivity implements View.OnClickLis
                 for (int i = activity.startIndex; i < activity.pageSize + activity.startIndex
                         && i < activity.contactList.size(); i++)
                 {
-                    String phone = activity.contactList.get(i).getPhone();
+                    String phone = activity.contactList.get(i).getPhoneNumber();
                     if (phone.startsWith("+86"))
                     {
                         phone = phone.substring(3, phone.length());
@@ -257,8 +257,8 @@ public class ContactsActivity extends SupportActivity implements View.OnClickLis
     {
         super.onCreate(savedInstanceState);
         setContentView(com.renvilia.reader.ui.R.layout.contacts_layout);
-        loadingDialog = new LoadingDialog(this, false);
-        loadingDialog.setDismissListener(new LoadingDismissListener(this));
+        loadingDialog = new LoadingDialog(this, false, (byte) 0);
+        loadingDialog.setBackPressListener(new ContactsDialogListener(this));
         recentList = new ArrayList<AddressInfo>();
         contactList = new ArrayList<AddressInfo>();
         searchList = new ArrayList<AddressInfo>();
@@ -281,12 +281,12 @@ public class ContactsActivity extends SupportActivity implements View.OnClickLis
         }
 
         isLoaded = false;
-        new Thread(new LoadContactsTask(this)).start();
+        new Thread(new ContactsLoadTask(this)).start();
         loadingDialog.show();
-        new Thread(new LoadRecentTask(this)).start();
+        new Thread(new PermissionCheckTask(this)).start();
 
-        listHeader = new ContactListHeader(this);
-        searchHeader = new ContactListHeader(this);
+        listHeader = new ContactHeaderView(this);
+        searchHeader = new ContactHeaderView(this);
 
         confirmButton = (TextView) findViewById(com.renvilia.reader.ui.R.id.confirm);
         cancelButton = (TextView) findViewById(com.renvilia.reader.ui.R.id.cancel);
@@ -300,7 +300,7 @@ public class ContactsActivity extends SupportActivity implements View.OnClickLis
         matchListView.setVerticalScrollBarEnabled(false);
         searchResultListView = (ContactListView) findViewById(com.renvilia.reader.ui.R.id.search_result_listview);
         searchResultListView.setVerticalScrollBarEnabled(false);
-        contactListView = listHeader.getListView();
+        contactListView = listHeader.getContactListView();
         if (pageFrom == 2 || pageFrom == 3)
         {
             setTitleBarText(getString(R.string.bind_payment_number));
@@ -330,28 +330,28 @@ public class ContactsActivity extends SupportActivity implements View.OnClickLis
         searchIconView.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        contactListView.setOnItemClickListener(new ContactItemClickListener2(this));
+        contactListView.setOnItemClickListener(new ContactItemClickListener(this));
 
-        matchListView.setOnItemClickListener(new SearchHeaderClickListener(this));
-        matchListView.setOnScrollListener(new ContactScrollListener(this));
+        matchListView.setOnItemClickListener(new ContactItemClickListener2(this));
+        matchListView.setOnScrollListener(new ContactsScrollListener(this));
 
         searchEdit.setImeOptions(6);
-        searchEdit.setOnKeyListener(new SearchKeyListener(this));
+        searchEdit.setOnKeyListener(new HideKeyboardOnEnterListener(this));
         searchEdit.addTextChangedListener(new SearchTextWatcher(this));
 
         searchResultListView.addHeaderView(searchHeader);
         searchResultAdapter = new ContactAdapter(searchList);
         searchResultListView.setAdapter(searchResultAdapter);
-        searchResultListView.setOnItemClickListener(new SearchItemClickListener(this));
-        searchResultListView.setOnScrollListener(new SearchScrollListener(this));
+        searchResultListView.setOnItemClickListener(new SelectedItemClickListener(this));
+        searchResultListView.setOnScrollListener(new HideKeyboardOnScrollListener(this));
 
         updateButtons();
 
     }
 
-    Handler contactsHandler = new ContactsHandler(this);
-    Handler searchHandler = new SearchHandler(this);
-    NetworkCallbacks checkReaderUserCallback = new CheckReaderUserCallback(this);
+    Handler contactsHandler = new ContactsLoadHandler(this);
+    Handler searchHandler = new SearchResultHandler(this);
+    RequestCallback checkReaderUserCallback = new ContactsResponseCallback(this);
 
     @Override
     protected void onDestroy()
@@ -397,8 +397,8 @@ public class ContactsActivity extends SupportActivity implements View.OnClickLis
         {
             checkReaderUserPresenter.destroy();
             checkReaderUserPresenter = null;
-            ErrorCodeReporter.reset();
-            ErrorCodeReporter.report(Integer.valueOf(110));
+            RequestManager.getInstance();
+            RequestManager.cancelAll(Integer.valueOf(110));
         }
 
         if (listHeader != null)
@@ -472,7 +472,7 @@ public class ContactsActivity extends SupportActivity implements View.OnClickLis
                     String keyString = searchEdit.getText().toString();
                     if (StringUtils2.isEmpty(keyString))
                     {
-                        ToastUtils.show(getApplicationContext().getString(R.string.share_contact_search_hint), 1);
+                        ToastUtils.show(getApplicationContext(), getApplicationContext().getString(R.string.share_contact_search_hint), 1);
                     }
                 }
                 break;
@@ -504,7 +504,7 @@ public class ContactsActivity extends SupportActivity implements View.OnClickLis
                     case 2:
                         if (selectedList.size() > 0)
                         {
-                            intent.putExtra("select", selectedList.get(0).getPhone());
+                            intent.putExtra("select", selectedList.get(0).getPhoneNumber());
                         }
                         break;
                     default:
@@ -573,13 +573,13 @@ public class ContactsActivity extends SupportActivity implements View.OnClickLis
 
                     holder = new ContactViewHolder();
                     contentImage = (ImageView) view.findViewById(com.renvilia.reader.ui.R.id.photo);
-                    holder.photo = contentImage;
+                    holder.avatarView = contentImage;
                     title = (TextView) view.findViewById(com.renvilia.reader.ui.R.id.name);
-                    holder.name = title;
+                    holder.nameView = title;
                     content = (TextView) view.findViewById(com.renvilia.reader.ui.R.id.phone);
-                    holder.phone = content;
+                    holder.phoneView = content;
                     hasAppImage = (ImageView) view.findViewById(com.renvilia.reader.ui.R.id.has_app);
-                    holder.hasAppIcon = hasAppImage;
+                    holder.statusView = hasAppImage;
                     checkBox = (CheckBox) view.findViewById(com.renvilia.reader.ui.R.id.select_checkbox);
                     holder.checkBox = checkBox;
                     
@@ -606,37 +606,37 @@ public class ContactsActivity extends SupportActivity implements View.OnClickLis
 
                 if (addressInfo.hasApp())
                 {
-                    holder.hasAppIcon.setImageResource(com.renvilia.reader.ui.R.drawable.share_contact_has_app_icon);
-                    holder.hasAppIcon.setVisibility(View.VISIBLE);
+                    holder.statusView.setImageResource(com.renvilia.reader.ui.R.drawable.share_contact_has_app_icon);
+                    holder.statusView.setVisibility(View.VISIBLE);
                     textViewWidth -= (int) getResources().getDimension(R.dimen.contacts_item_has_app_icon_height);
                 }
                 else
                 {
-                    holder.hasAppIcon.setVisibility(View.GONE);
+                    holder.statusView.setVisibility(View.GONE);
                 }
 
                 if (addressInfo.getName() != null)
                 {
-                    holder.name.setText(addressInfo.getName());
+                    holder.nameView.setText(addressInfo.getName());
                     /*设置最大宽度*/
-                    holder.name.setMaxWidth(textViewWidth);
+                    holder.nameView.setMaxWidth(textViewWidth);
                 }
 
-                if (addressInfo.getPhone() != null)
+                if (addressInfo.getPhoneNumber() != null)
                 {
-                    holder.phone.setText(addressInfo.getPhone());
+                    holder.phoneView.setText(addressInfo.getPhoneNumber());
                 }
 
                 Bitmap bm = addressInfo.getPhoto();
                 if (bm != null)
                 {
-                    holder.photo.setImageBitmap(bm);
+                    holder.avatarView.setImageBitmap(bm);
                 }
                 else
                 {
-                    holder.photo.setImageResource(com.renvilia.reader.ui.R.drawable.share_contact_photo_default);
+                    holder.avatarView.setImageResource(com.renvilia.reader.ui.R.drawable.share_contact_photo_default);
                 }
-                holder.checkBox.setChecked(addressInfo.isSelected());
+                holder.checkBox.setChecked(addressInfo.isEnabled());
             }
 
             return view;
@@ -704,7 +704,7 @@ public class ContactsActivity extends SupportActivity implements View.OnClickLis
                 {
                     for (int j = 0; j < activity.contactList.size(); j++)
                     {
-                        if (encryptMsisdn(activity.contactList.get(j).getPhone()).equalsIgnoreCase(userInfo.msisdn))
+                        if (encryptMsisdn(activity.contactList.get(j).getPhoneNumber()).equalsIgnoreCase(userInfo.msisdn))
                         {
                         	// 说明存在手机客户端
                             activity.contactList.get(j).getName();
@@ -716,7 +716,7 @@ public class ContactsActivity extends SupportActivity implements View.OnClickLis
                     {
                         for (int j = 0; j < activity.recentList.size(); j++)
                         {
-                            if (activity.recentList.get(j).getPhone().equalsIgnoreCase(userInfo.msisdn))
+                            if (activity.recentList.get(j).getPhoneNumber().equalsIgnoreCase(userInfo.msisdn))
                             {
                             	// 说明存在手机客户端
                                 activity.recentList.get(j).setHasApp(true);
@@ -737,7 +737,7 @@ public class ContactsActivity extends SupportActivity implements View.OnClickLis
         {
             MessageDigest md = java.security.MessageDigest.getInstance("MD5");
             byte[] raw = md.digest(ContactsActivity.key.getBytes());
-            result = CryptoUtil.encrypt(msisdn, raw);
+            result = CryptoUtil.encryptWithKey(msisdn, raw);
             msisdn = null;
             md = null;
             raw = null;
@@ -785,7 +785,7 @@ public class ContactsActivity extends SupportActivity implements View.OnClickLis
         }
     }
 
-    private void cancelAndFinish()
+    void cancelAndFinish()
     {
         setResult(RESULT_CANCELED, new Intent());
         finish();

@@ -1,11 +1,11 @@
 package com.obletec.bplusc.reader.ui.share;
 
-import com.obletec.uilib.dialog.TimeoutDialogManager;
+import com.obletec.uilib.dialog.DialogListeners;
 
 /**
- * Dismissing the dialog calls ContactsActivity.onRetry instead of finishing the activity.
+ * Back on the loading dialog leaves the contact picker without a result, as its cancel button does.
  */
-final class ContactsDialogListener implements TimeoutDialogManager.ShowListener
+final class ContactsDialogListener implements DialogListeners.ShowListener
 {
     final ContactsActivity activity;
     
@@ -14,7 +14,7 @@ final class ContactsDialogListener implements TimeoutDialogManager.ShowListener
     }
     
     @Override
-    public final void onDismiss() {
-        ContactsActivity.onRetry(this.activity);
+    public final void onBackPressed() {
+        this.activity.cancelAndFinish();
     }
 }

@@ -28,7 +28,7 @@ final class ContactsLoadHandler extends Handler
                 break;
             }
             case -1: {
-                ContactsActivity.hideLoading(this.activity);
+                ContactsActivity.dismissLoadingDialog(this.activity);
                 break;
             }
             case 0: {
@@ -37,13 +37,13 @@ final class ContactsLoadHandler extends Handler
                     // is the checked state. Matches use case-insensitive name and phone, and every
                     // duplicate match is marked. A null contactList skips both branches but still
                     // reaches showRecentContacts below.
-                    if (this.activity.loadState != 2 && this.activity.contactList != null) {
-                        this.activity.recentContacts = ContactsLoader.findRecentContacts(this.activity.getBaseContext(), this.activity.contactList);
-                        if (this.activity.selectedContacts != null) {
+                    if (!this.activity.isLoaded && this.activity.contactList != null) {
+                        this.activity.recentList = ContactsLoader.findRecentContacts(this.activity.getBaseContext(), this.activity.contactList);
+                        if (this.activity.selectedList != null) {
                             if (this.activity.contactList != null && this.activity.contactList.size() > 0) {
-                                for (int i = 0; i < this.activity.selectedContacts.size(); ++i) {
-                                    final String name = this.activity.selectedContacts.get(i).getName();
-                                    final String phoneNumber = this.activity.selectedContacts.get(i).getPhoneNumber();
+                                for (int i = 0; i < this.activity.selectedList.size(); ++i) {
+                                    final String name = this.activity.selectedList.get(i).getName();
+                                    final String phoneNumber = this.activity.selectedList.get(i).getPhoneNumber();
                                     for (int j = 0; j < this.activity.contactList.size(); ++j) {
                                         if (this.activity.contactList.get(j).getName().equalsIgnoreCase(name) && this.activity.contactList.get(j).getPhoneNumber().equalsIgnoreCase(phoneNumber)) {
                                             this.activity.contactList.get(j).setEnabled(true);
@@ -51,35 +51,35 @@ final class ContactsLoadHandler extends Handler
                                     }
                                 }
                             }
-                            if (this.activity.recentContacts != null && this.activity.recentContacts.size() > 0) {
-                                for (int k = 0; k < this.activity.selectedContacts.size(); ++k) {
-                                    final String name2 = this.activity.selectedContacts.get(k).getName();
-                                    final String phoneNumber2 = this.activity.selectedContacts.get(k).getPhoneNumber();
-                                    for (int l = 0; l < this.activity.recentContacts.size(); ++l) {
-                                        if (this.activity.recentContacts.get(l).getName().equalsIgnoreCase(name2) && this.activity.recentContacts.get(l).getPhoneNumber().equalsIgnoreCase(phoneNumber2)) {
-                                            this.activity.recentContacts.get(l).setEnabled(true);
+                            if (this.activity.recentList != null && this.activity.recentList.size() > 0) {
+                                for (int k = 0; k < this.activity.selectedList.size(); ++k) {
+                                    final String name2 = this.activity.selectedList.get(k).getName();
+                                    final String phoneNumber2 = this.activity.selectedList.get(k).getPhoneNumber();
+                                    for (int l = 0; l < this.activity.recentList.size(); ++l) {
+                                        if (this.activity.recentList.get(l).getName().equalsIgnoreCase(name2) && this.activity.recentList.get(l).getPhoneNumber().equalsIgnoreCase(phoneNumber2)) {
+                                            this.activity.recentList.get(l).setEnabled(true);
                                         }
                                     }
                                 }
                             }
                         }
-                        ContactsActivity.refreshContacts(this.activity);
+                        ContactsActivity.showContacts(this.activity);
                     }
-                    else if (this.activity.loadState == 2 && this.activity.contactList != null) {
-                        ContactsActivity.refreshContacts(this.activity);
+                    else if (this.activity.isLoaded && this.activity.contactList != null) {
+                        ContactsActivity.showContacts(this.activity);
                     }
-                    ContactsActivity.hideLoading(this.activity);
+                    ContactsActivity.dismissLoadingDialog(this.activity);
                     // With loadState 2, recent contacts are shown only once ready is set.
-                    if (this.activity.loadState == 2 && !this.activity.ready) {
+                    if (this.activity.isLoaded && !this.activity.isLoaded) {
                         break;
                     }
-                    this.activity.maxCount = -1;
-                    ContactsActivity.showRecentContacts(this.activity);
+                    this.activity.pageSize = -1;
+                    ContactsActivity.sendCheckReaderUserRequest(this.activity);
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
                     // Any failure still hides the loading indicator.
-                    ContactsActivity.hideLoading(this.activity);
+                    ContactsActivity.dismissLoadingDialog(this.activity);
                 }
                 break;
             }

@@ -16,11 +16,11 @@ final class ContactsLoadTask implements Runnable
     public final void run() {
         try {
             this.activity.contactList = ContactsLoader.loadPhoneContacts(this.activity.getBaseContext());
-            this.activity.handler.sendEmptyMessage(0);
+            this.activity.contactsHandler.sendEmptyMessage(0);
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            this.activity.handler.sendEmptyMessage(-1);
+            this.activity.contactsHandler.sendEmptyMessage(-1);
         }
     }
 }

@@ -30,12 +30,12 @@ final class ContactsResponseCallback extends RequestCallback
     @Override
     public final void onSuccess(final int n, final String s, final Object o, final Bundle bundle) {
         // Replies after destroy, with type 0, or without a status only hide the loading indicator.
-        if (this.activity.destroyed || n == 0 || s == null) {
-            ContactsActivity.hideLoading(this.activity);
+        if (this.activity.isDestroyed() || n == 0 || s == null) {
+            ContactsActivity.dismissLoadingDialog(this.activity);
             return;
         }
         if (s.equalsIgnoreCase("-1") || s.equalsIgnoreCase("7071")) {
-            ContactsActivity.hideLoading(this.activity);
+            ContactsActivity.dismissLoadingDialog(this.activity);
             // An error dialog with a resend option is shown only when dismissDialogs returns
             // false. Otherwise the reply is dropped.
             if (!ErrorDialogManager.dismissDialogs(this.activity.getBaseContext())) {
@@ -45,7 +45,7 @@ final class ContactsResponseCallback extends RequestCallback
         }
         else {
             if (s.equals("-2")) {
-                ContactsActivity.hideLoading(this.activity);
+                ContactsActivity.dismissLoadingDialog(this.activity);
                 return;
             }
             switch (n) {
@@ -57,13 +57,13 @@ final class ContactsResponseCallback extends RequestCallback
                             try {
                                 // A parse failure leaves maxCount unchanged, usually -1 from the
                                 // request, and applyMaxCount and showRecentContacts still run.
-                                this.activity.maxCount = Integer.parseInt(ContactsActivity.extractMaxCount(getDescriptionsRsp));
+                                this.activity.pageSize = Integer.parseInt(ContactsActivity.getMsisdnListMax(getDescriptionsRsp));
                             }
                             catch (Exception ex) {
                                 ex.printStackTrace();
                             }
-                            ContactsActivity.applyMaxCount(this.activity);
-                            ContactsActivity.showRecentContacts(this.activity);
+                            ContactsActivity.resetStartIndex(this.activity);
+                            ContactsActivity.sendCheckReaderUserRequest(this.activity);
                             return;
                         }
                         break;
@@ -74,7 +74,7 @@ final class ContactsResponseCallback extends RequestCallback
                     if (s.equals("0")) {
                         if (o != null && o instanceof CheckReaderUserRsp) {
                             final CheckReaderUserRsp checkReaderUserRsp = (CheckReaderUserRsp)o;
-                            this.activity.checkUserTask = this.activity.new CheckReaderUserTask((byte)0);
+                            this.activity.checkUserTask = this.activity.new CheckReaderUserTask();
                             final ContactsActivity.CheckReaderUserTask task = this.activity.checkUserTask;
                             final CheckReaderUserRsp[] params = { checkReaderUserRsp };
                             // The instrumented executor is used when the task is an AsyncTask, and
@@ -89,8 +89,8 @@ final class ContactsResponseCallback extends RequestCallback
                         // More recent contacts are shown only while maxCount is set and
                         // currentIndex is below the contact list size. contactList must be
                         // non-null here.
-                        if (this.activity.maxCount != -1 && this.activity.currentIndex < this.activity.contactList.size()) {
-                            ContactsActivity.showRecentContacts(this.activity);
+                        if (this.activity.pageSize != -1 && this.activity.startIndex < this.activity.contactList.size()) {
+                            ContactsActivity.sendCheckReaderUserRequest(this.activity);
                         }
                         break;
                     }
@@ -99,11 +99,11 @@ final class ContactsResponseCallback extends RequestCallback
                         // so its reply returns here as type 29. maxCount is set to -1 first, so
                         // the -1 checks stop showRecentContacts calls until that reply arrives.
                         if (s.equalsIgnoreCase("3235")) {
-                            if (this.activity.descPresenter != null) {
-                                this.activity.descPresenter = null;
+                            if (this.activity.descriptionsPresenter != null) {
+                                this.activity.descriptionsPresenter = null;
                             }
-                            this.activity.maxCount = -1;
-                            this.activity.descPresenter = new GetDescriptionsPresenter(29, this.activity.responseHandler, GetDescriptionsRsp.class);
+                            this.activity.pageSize = -1;
+                            this.activity.descriptionsPresenter = new GetDescriptionsPresenter(29, this.activity.checkReaderUserCallback, GetDescriptionsRsp.class);
                             final Bundle requestBundle = new Bundle();
                             final ArrayList<String> descKeyList = new ArrayList<String>();
                             descKeyList.add("pub_msisdn_list_max");
@@ -111,11 +111,11 @@ final class ContactsResponseCallback extends RequestCallback
                             final HashMap<String, String> headerParamForMaxCount = new HashMap<String, String>();
                             headerParamForMaxCount.put("x-obletec-login-type", "4");
                             requestBundle.putSerializable("headers", headerParamForMaxCount);
-                            this.activity.descPresenter.sendRequest(requestBundle);
+                            this.activity.descriptionsPresenter.sendRequest(requestBundle);
                             return;
                         }
-                        if (this.activity.maxCount != -1 && this.activity.currentIndex < this.activity.contactList.size()) {
-                            ContactsActivity.showRecentContacts(this.activity);
+                        if (this.activity.pageSize != -1 && this.activity.startIndex < this.activity.contactList.size()) {
+                            ContactsActivity.sendCheckReaderUserRequest(this.activity);
                             return;
                         }
                         break;

@@ -14,7 +14,7 @@ final class FinishOnDismissListener implements TimeoutDialogManager.ShowListener
     }
     
     @Override
-    public final void onDismiss() {
+    public final void onShow() {
         activity.finish();
     }
 }

@@ -21,9 +21,9 @@ final class HideKeyboardOnEnterListener implements OnKeyListener {
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_ENTER)
         {
-            InputMethodManager inputmanger = (InputMethodManager) activity.searchInput.getContext()
+            InputMethodManager inputmanger = (InputMethodManager) activity.searchEdit.getContext()
             .getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputmanger.hideSoftInputFromWindow(activity.searchInput.getWindowToken(), 0x00002);
+            inputmanger.hideSoftInputFromWindow(activity.searchEdit.getWindowToken(), 0x00002);
             // Returning true consumes Enter, so the search field itself never receives it.
             return true;
         }

@@ -21,7 +21,7 @@ final class PermissionCheckTask implements Runnable
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            this.activity.handler.sendEmptyMessage(-2);
+            this.activity.contactsHandler.sendEmptyMessage(-2);
         }
     }
 }

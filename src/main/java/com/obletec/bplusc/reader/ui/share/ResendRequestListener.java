@@ -27,13 +27,13 @@ final class ResendRequestListener implements ResendListener
     public final void resendRequest(final boolean b) {
         if (b && this.requestType == 29) {
             // The old presenter is destroyed before it is replaced.
-            if (this.owner.activity.descPresenter != null) {
-                this.owner.activity.descPresenter.destroy();
-                this.owner.activity.descPresenter = null;
+            if (this.owner.activity.descriptionsPresenter != null) {
+                this.owner.activity.descriptionsPresenter.destroy();
+                this.owner.activity.descriptionsPresenter = null;
             }
             // -1 keeps maxCount unknown until the new reply arrives.
-            this.owner.activity.maxCount = -1;
-            this.owner.activity.descPresenter = new GetDescriptionsPresenter(29, this.owner.activity.responseHandler, GetDescriptionsRsp.class);
+            this.owner.activity.pageSize = -1;
+            this.owner.activity.descriptionsPresenter = new GetDescriptionsPresenter(29, this.owner.activity.checkReaderUserCallback, GetDescriptionsRsp.class);
             final Bundle requestBundle = new Bundle();
             final ArrayList<String> descKeyList = new ArrayList<String>();
             descKeyList.add("pub_msisdn_list_max");
@@ -41,7 +41,7 @@ final class ResendRequestListener implements ResendListener
             final HashMap<String, String> headerParamForMaxCount = new HashMap<String, String>();
             headerParamForMaxCount.put("x-obletec-login-type", "4");
             requestBundle.putSerializable("headers", headerParamForMaxCount);
-            this.owner.activity.descPresenter.sendRequest(requestBundle);
+            this.owner.activity.descriptionsPresenter.sendRequest(requestBundle);
         }
     }
 }

@@ -22,23 +22,23 @@ final class SearchResultHandler extends Handler
     @Override
     public final void handleMessage(final Message message) {
         super.handleMessage(message);
-        if (!this.activity.isSearching) {
+        if (!this.activity.isPending) {
             return;
         }
         switch (message.what) {
             case 0: {
                 try {
-                    String s = String.format(this.activity.getResources().getString(R.string.search_contact_result_title), this.activity.searchResults.size());
+                    String s = String.format(this.activity.getResources().getString(R.string.search_contact_result_title), this.activity.searchList.size());
                     // Wraps the count's digits in a colour tag for Html.fromHtml. String.replace
                     // wraps every occurrence, so with 12 results any other "12" in the title is
                     // coloured too.
-                    s = s.replace(String.valueOf(this.activity.searchResults.size()), "<font color='" + "#12bfc2" + "'>" + this.activity.searchResults.size() + "</font>");
-                    this.activity.headerView.setTitle(Html.fromHtml(s));
-                    this.activity.searchAdapter.items = this.activity.searchResults;
-                    this.activity.searchAdapter.notifyDataSetChanged();
-                    this.activity.progressView.setVisibility(View.GONE);
-                    this.activity.listView.setVisibility(View.VISIBLE);
-                    this.activity.emptyView.setVisibility(View.GONE);
+                    s = s.replace(String.valueOf(this.activity.searchList.size()), "<font color='" + "#12bfc2" + "'>" + this.activity.searchList.size() + "</font>");
+                    this.activity.searchHeader.setTitle(Html.fromHtml(s));
+                    this.activity.searchResultAdapter.addressList = this.activity.searchList;
+                    this.activity.searchResultAdapter.notifyDataSetChanged();
+                    this.activity.matchListView.setVisibility(View.GONE);
+                    this.activity.searchResultListView.setVisibility(View.VISIBLE);
+                    this.activity.resultEmptyView.setVisibility(View.GONE);
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
@@ -48,9 +48,9 @@ final class SearchResultHandler extends Handler
             // Shows the empty view in place of the list.
             case 1: {
                 try {
-                    this.activity.progressView.setVisibility(View.GONE);
-                    this.activity.listView.setVisibility(View.GONE);
-                    this.activity.emptyView.setVisibility(View.VISIBLE);
+                    this.activity.matchListView.setVisibility(View.GONE);
+                    this.activity.searchResultListView.setVisibility(View.GONE);
+                    this.activity.resultEmptyView.setVisibility(View.VISIBLE);
                 }
                 catch (Exception ex2) {
                     ex2.printStackTrace();

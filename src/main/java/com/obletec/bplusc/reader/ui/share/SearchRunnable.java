@@ -14,27 +14,27 @@ final class SearchRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            if (watcher.activity.searchResultList != null)
-                watcher.activity.searchResultList.clear();
+            if (watcher.activity.searchList != null)
+                watcher.activity.searchList.clear();
             // The result replaces the list object; the old list was emptied first for anyone still
             // holding it.
-            watcher.activity.searchResultList = ContactsLoader2.searchContacts(watcher.activity.getBaseContext(),
-                    watcher.activity.keyword);            
+            watcher.activity.searchList = ContactsLoader2.searchContacts(watcher.activity.getBaseContext(),
+                    watcher.activity.msisdnTitle);            
             
             // Handler message 0 means results were found, 1 means none were, and -1 means the
             // search threw.
-            if (watcher.activity.searchResultList != null && watcher.activity.searchResultList.size() > 0) {
+            if (watcher.activity.searchList != null && watcher.activity.searchList.size() > 0) {
                 //update the status of search result list.
-                for (int i= 0; i < watcher.activity.searchResultList.size(); i++) {
-                    String name = watcher.activity.searchResultList.get(i).getName();
-                    String number = watcher.activity.searchResultList.get(i).getPhoneNumber();
+                for (int i= 0; i < watcher.activity.searchList.size(); i++) {
+                    String name = watcher.activity.searchList.get(i).getName();
+                    String number = watcher.activity.searchList.get(i).getPhoneNumber();
                     // Results pair up with contacts by name and phone, ignoring case; the first
                     // match wins.
                     for (int j = 0; j < watcher.activity.contactList.size(); j++) {
                         if (watcher.activity.contactList.get(j).getName().equalsIgnoreCase(name)
                                 && watcher.activity.contactList.get(j).getPhoneNumber().equalsIgnoreCase(number)) {
-                            watcher.activity.searchResultList.get(i).setEnabled(watcher.activity.contactList.get(j).isEnabled());
-                            watcher.activity.searchResultList.get(i).setSelected(watcher.activity.contactList.get(j).isSelected());
+                            watcher.activity.searchList.get(i).setEnabled(watcher.activity.contactList.get(j).isEnabled());
+                            watcher.activity.searchList.get(i).setSelected(watcher.activity.contactList.get(j).isSelected());
                             break;
                         }
                     }

@@ -27,25 +27,25 @@ final class SearchTextWatcher implements TextWatcher {
             int count) {
         // A running search is abandoned first: searching is cleared, the thread is interrupted and
         // message -1 goes to the handler. This way only one search thread is tracked at a time.
-        if (activity.searchThread != null)
+        if (activity.loadThread != null)
         {   
-            activity.searching = false;
-            activity.searchThread.interrupt();
-            activity.searchThread = null;
+            activity.isPending = false;
+            activity.loadThread.interrupt();
+            activity.loadThread = null;
             if (activity.searchHandler != null)
                 activity.searchHandler.sendEmptyMessage(-1);
         }
         // Empty text returns to the full list, or to the empty view when there are no contacts.
         if (s.length() == 0) {
             // 先清空与搜索框相关的界面显示
-            activity.clearButton.setVisibility(View.GONE);
-            activity.searchResultLayout.setVisibility(View.GONE);
+            activity.searchClearIcon.setVisibility(View.GONE);
+            activity.searchResultListView.setVisibility(View.GONE);
             if (activity.contactList != null && activity.contactList.size() > 0) {
-                activity.contactListLayout.setVisibility(View.VISIBLE);
-                activity.emptyView.setVisibility(View.GONE);
+                activity.matchListView.setVisibility(View.VISIBLE);
+                activity.resultEmptyView.setVisibility(View.GONE);
             } else {
-                activity.contactListLayout.setVisibility(View.GONE);
-                activity.emptyView.setVisibility(View.VISIBLE);
+                activity.matchListView.setVisibility(View.GONE);
+                activity.resultEmptyView.setVisibility(View.VISIBLE);
             }
         } else {
             String text = s.toString();  
@@ -59,23 +59,23 @@ final class SearchTextWatcher implements TextWatcher {
             // search.
             if (str.length() < 3 && matcher.matches()) {
                 //少于3位的纯数字输入不响应搜索
-                activity.searchResultLayout.setVisibility(View.GONE);
+                activity.searchResultListView.setVisibility(View.GONE);
                 if (activity.contactList != null && activity.contactList.size() > 0) {
-                    activity.contactListLayout.setVisibility(View.VISIBLE);
-                    activity.emptyView.setVisibility(View.GONE);
+                    activity.matchListView.setVisibility(View.VISIBLE);
+                    activity.resultEmptyView.setVisibility(View.GONE);
                 } else {
-                    activity.contactListLayout.setVisibility(View.GONE);
-                    activity.emptyView.setVisibility(View.VISIBLE);
+                    activity.matchListView.setVisibility(View.GONE);
+                    activity.resultEmptyView.setVisibility(View.VISIBLE);
                 }
                 
             } else {
-                activity.keyword = str.toString();
+                activity.msisdnTitle = str.toString();
                 // SearchRunnable reads keyword, so keyword must be set before the thread starts.
-                activity.searchThread = new Thread(new SearchRunnable(this));
-                activity.searchThread.start();
-                activity.searching = true;
+                activity.loadThread = new Thread(new SearchRunnable(this));
+                activity.loadThread.start();
+                activity.isPending = true;
             }
-            activity.clearButton.setVisibility(View.VISIBLE);
+            activity.searchClearIcon.setVisibility(View.VISIBLE);
         }
         
     }

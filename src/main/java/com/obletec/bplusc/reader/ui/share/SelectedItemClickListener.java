@@ -35,15 +35,15 @@ final class SelectedItemClickListener implements OnItemClickListener {
         int item_position = ((Integer)view.getTag(R.id.tag_first)).intValue();
         ContactViewHolder holder = (ContactViewHolder) view.getTag(R.id.tag_second);
         // A position past the result list only refreshes the selected count.
-        if (item_position >= activity.searchResultList.size())
+        if (item_position >= activity.searchList.size())
         {
-            activity.updateSelectedCount();
+            activity.updateButtons();
             NBSEventTraceEngine.onItemClickExit();
             return;
         }
         
         // isEnabled carries the selected state, so a tap flips it.
-        boolean checked = !activity.searchResultList.get(item_position).isEnabled();
+        boolean checked = !activity.searchList.get(item_position).isEnabled();
         holder.checkBox.setChecked(checked);
         if (checked) {
             int i;
@@ -57,7 +57,7 @@ final class SelectedItemClickListener implements OnItemClickListener {
             }
             
             if (i == activity.selectedList.size()) {
-                switch (activity.shareMode) {
+                switch (activity.pageFrom) {
                 case 1:
                     // Mode 1 caps selections at 50. A tap over the limit is undone and a toast
                     // shows the limit.
@@ -65,7 +65,7 @@ final class SelectedItemClickListener implements OnItemClickListener {
                         holder.checkBox.setChecked(false);
                         Resources res = activity.getResources();
                         String temp = String.format(res.getString(R.string.share_number_reach_max), 50);
-                        ToastUtil.show(activity.getBaseContext(), temp, Toast.LENGTH_LONG);
+                        ToastUtil.showToastWithDuration(activity.getBaseContext(), temp, Toast.LENGTH_LONG);
                         NBSEventTraceEngine.onItemClickExit();
                         return;
                     }
@@ -75,11 +75,11 @@ final class SelectedItemClickListener implements OnItemClickListener {
                     // Mode 2 keeps a single selection: the earlier check box is cleared and the
                     // list emptied before this contact is added.
                     if (activity.selectedList.size() > 0) {
-                        boolean temp2 = activity.selectedCheckBox.isChecked();
+                        boolean temp2 = activity.checkBox.isChecked();
                         boolean temp3 = holder.checkBox.isChecked();
                         String temp = "temp   "+temp2 +"  checked --- >>  "+ temp3 ;
-                        if (activity.selectedCheckBox != null)
-                            activity.selectedCheckBox.setChecked(false); 
+                        if (activity.checkBox != null)
+                            activity.checkBox.setChecked(false); 
                         holder.checkBox.setChecked(true);
                         activity.selectedList.clear();
                     }
@@ -87,10 +87,10 @@ final class SelectedItemClickListener implements OnItemClickListener {
                 default:
                     break;
                 }
-                activity.selectedList.add(activity.searchResultList.get(item_position));
+                activity.selectedList.add(activity.searchList.get(item_position));
             }
             // Here selectedPosition holds an index into searchResultList, not into contactList.
-            activity.selectedCheckBox=holder.checkBox;
+            activity.checkBox=holder.checkBox;
             activity.selectedPosition = item_position;
         } else {
             for (int i = 0; i < activity.selectedList.size(); i++) {
@@ -101,32 +101,32 @@ final class SelectedItemClickListener implements OnItemClickListener {
                 }
             }
         }
-        activity.searchResultList.get(item_position).setEnabled(checked);
+        activity.searchList.get(item_position).setEnabled(checked);
         int contactSize = activity.contactList.size();//get the size of contact list
-        int searchSize = activity.searchResultList.size();//get the size of search list
+        int searchSize = activity.searchList.size();//get the size of search list
         // In mode 2 every other search result is disabled, so only the tapped one can carry a
         // selection.
-        if (activity.shareMode == 2 
-                && activity.searchResultList != null && searchSize > 0){
+        if (activity.pageFrom == 2 
+                && activity.searchList != null && searchSize > 0){
             String nameLocal = holder.nameView.getText().toString();
             String phoneLocal = holder.phoneView.getText().toString();
             for (int i = 0; i < searchSize; i++) {
-                String name = activity.searchResultList.get(i).getName();
-                String phone = activity.searchResultList.get(i).getPhoneNumber();
+                String name = activity.searchList.get(i).getName();
+                String phone = activity.searchList.get(i).getPhoneNumber();
                 if (name.equalsIgnoreCase(nameLocal)
                         && phone.equalsIgnoreCase(phoneLocal))
                 {
-                    activity.searchResultList.get(i).setEnabled(checked);
+                    activity.searchList.get(i).setEnabled(checked);
                 }else{
-                    activity.searchResultList.get(i).setEnabled(false);
+                    activity.searchList.get(i).setEnabled(false);
                 }
             }
-            activity.searchAdapter.notifyDataSetChanged();
+            activity.searchResultAdapter.notifyDataSetChanged();
         }
         // Search results and contacts are matched again by name and phone, ignoring case.
         if(activity.contactList != null && contactSize>0){
             // Mode 2: the matching contact takes the new state and every other contact is cleared.
-            if (activity.shareMode == 2) {
+            if (activity.pageFrom == 2) {
                 String nameLocal = holder.nameView.getText().toString();
                 String phoneLocal = holder.phoneView.getText().toString();
                 for (int i = 0; i < contactSize; i++) {
@@ -139,13 +139,13 @@ final class SelectedItemClickListener implements OnItemClickListener {
                         activity.contactList.get(i).setEnabled(false);
                     }
                 }
-                activity.contactAdapter.notifyDataSetChanged();
-            } else if(activity.shareMode == 1) {
+                activity.matchAdapter.notifyDataSetChanged();
+            } else if(activity.pageFrom == 1) {
                 for (int i = 0; i < activity.contactList.size(); i++) {
                     if (activity.contactList.get(i).getName().equalsIgnoreCase(holder.nameView.getText().toString()) &&
                             activity.contactList.get(i).getPhoneNumber().equalsIgnoreCase(holder.phoneView.getText().toString())) {
                         activity.contactList.get(i).setEnabled(checked);
-                        activity.contactAdapter.notifyDataSetChanged();
+                        activity.matchAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -156,12 +156,12 @@ final class SelectedItemClickListener implements OnItemClickListener {
                 if (activity.recentList.get(j).getName().equalsIgnoreCase(holder.nameView.getText().toString()) &&
                         activity.recentList.get(j).getPhoneNumber().equalsIgnoreCase(holder.phoneView.getText().toString())) {
                     activity.recentList.get(j).setEnabled(checked);
-                    activity.recentAdapter.notifyDataSetChanged();
+                    activity.contactAdapter.notifyDataSetChanged();
                 }
             }
         }
         
-        activity.updateSelectedCount();
+        activity.updateButtons();
         
         NBSEventTraceEngine.onItemClickExit();
     }

@@ -11,7 +11,7 @@ final class ShareDialogCallback implements TimeoutDialogManager.ShowListener {
     }
 
     @Override
-    public final void onAction() {
+    public final void onShow() {
         this.shareManager.reset();
     }
 }

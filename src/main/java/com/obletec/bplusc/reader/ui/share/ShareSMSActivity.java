@@ -38,7 +38,7 @@ import com.obletec.utils.IntentExtraKeys;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.device.ClickUtils;
 import com.obletec.utils.net.RequestCallback;
-import com.obletec.utils.event.EventReporter;
+import com.obletec.utils.stat.EventTracker;
 import com.neusoft.track.log.TrackLogger;
 
 import java.util.ArrayList;
@@ -826,7 +826,7 @@ public class ShareSMSActivity extends SupportActivity implements
 				activity.getResources().getString(com.obletec.web.R.string.permission_dialog_negative_button),
 				new ContactsPermissionSettingsClickListener(activity), new ContactsPermissionCancelClickListener(activity),
 				null, true);
-		EventReporter.onEvent(activity, "CMReaderAlertDialog_onClick_READ_CONTACTS");
+		EventTracker.onEvent(activity, "CMReaderAlertDialog_onClick_READ_CONTACTS");
 	}
 
 	static void showSendSmsPermissionDialog(ShareSMSActivity activity) {
@@ -839,7 +839,7 @@ public class ShareSMSActivity extends SupportActivity implements
 				activity.getResources().getString(com.obletec.web.R.string.permission_dialog_negative_button),
 				new SMSPermissionSettingsClickListener(activity), new SMSPermissionCancelClickListener(activity),
 				null, true);
-		EventReporter.onEvent(activity, "CMReaderAlertDialog_onClick_SEND_SMS");
+		EventTracker.onEvent(activity, "CMReaderAlertDialog_onClick_SEND_SMS");
 	}
 
 	/**

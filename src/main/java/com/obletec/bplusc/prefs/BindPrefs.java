@@ -1,9 +1,0 @@
-package com.obletec.bplusc.prefs;
-
-import com.obletec.bplusc.settings.ReaderPreferences;
-
-/**
- * The app's saved settings (ReaderPreferences) under the name these callers use.
- */
-public class BindPrefs extends ReaderPreferences {
-}

@@ -1,7 +1,0 @@
-package com.obletec.bplusc.util;
-
-/**
- * The app's event tracking (AnalyticsLogger) under the name these callers use.
- */
-public class PageTrackHelper extends AnalyticsLogger {
-}

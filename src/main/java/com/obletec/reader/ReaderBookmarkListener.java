@@ -1,0 +1,19 @@
+package com.obletec.reader;
+
+import com.obletec.reader.bookmark.BookMarkCache;
+
+/** When the bookmarks change, the pull view shows whether the current page has one. */
+final class ReaderBookmarkListener implements BookMarkCache.ChangeListener {
+    final BookReader reader;
+
+    ReaderBookmarkListener(BookReader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public void onChanged() {
+        if (reader.currentPage != null && reader.bookmarkView != null) {
+            reader.bookmarkView.setBookmarked(reader.currentPage.isBookmarked());
+        }
+    }
+}

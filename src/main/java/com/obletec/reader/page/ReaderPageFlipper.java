@@ -1,0 +1,5 @@
+package com.obletec.reader.page;
+
+/** Turns the reader's pages. */
+public interface ReaderPageFlipper {
+}

@@ -1,0 +1,5 @@
+package com.obletec.reader.record;
+
+/** Records what the user reads. */
+public class ReadRecorder {
+}

@@ -1,0 +1,5 @@
+package com.obletec.reader.request;
+
+/** Handles the answer to one of the reader's requests. */
+public interface ResponseHandler {
+}

@@ -1,0 +1,5 @@
+package com.obletec.reader.ui;
+
+/** Told when the reader turns its pages by itself. */
+public interface AutoPageListener {
+}

@@ -1,0 +1,5 @@
+package com.obletec.reader.ui;
+
+/** The activity that holds the reader views. */
+public interface ReaderViewHost {
+}

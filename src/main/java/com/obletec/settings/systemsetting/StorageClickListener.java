@@ -1,0 +1,39 @@
+package com.obletec.settings.systemsetting;
+
+import android.view.View;
+
+import com.obletec.uilib.dialog.ChoiceItem;
+import com.obletec.uilib.dialog.ListSelectDialog;
+import com.obletec.uilib.dialog.OptionDialog;
+
+/**
+ * Storage position row: offers the page's storage options (phone, sdcard) with the current one
+ * selected. A different choice is shown at once and marked as changed; the page writes it when it
+ * is left.
+ */
+final class StorageClickListener implements View.OnClickListener {
+    final SystemSettingPage page;
+
+    StorageClickListener(SystemSettingPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        OptionDialog dialog = new OptionDialog(this.page, new ListSelectDialog.OnSelectListener() {
+            @Override
+            public boolean onSelect(String option, Object value) {
+                String type = String.valueOf(value);
+                if (!type.equals(page.storageType)) {
+                    page.storageType = type;
+                    page.storagePositionText.setText(ChoiceItem.getNameByValue(page.storageOptions, type));
+                    SystemSettingPage.markStorageChanged(page);
+                }
+                return true;
+            }
+        });
+        dialog.setItems(this.page.storageOptions);
+        dialog.selectByValue(this.page.storageType);
+        dialog.show();
+    }
+}

@@ -1,8 +1,0 @@
-package com.obletec.utils.bitmap;
-
-/** The bitmap helpers (com.obletec.utils.bitmap.BitmapUtil) under the name some callers use. */
-public final class BitmapLoader extends com.obletec.utils.bitmap.BitmapUtil {
-
-    private BitmapLoader() {
-    }
-}

@@ -1,8 +1,0 @@
-package com.obletec.utils.stat;
-
-/** The event statistics (com.obletec.utils.stat.EventTracker) under the name some callers use. */
-public final class StatisticsUtil extends com.obletec.utils.stat.EventTracker {
-
-    private StatisticsUtil() {
-    }
-}
