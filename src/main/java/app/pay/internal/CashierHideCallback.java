@@ -5,7 +5,7 @@ import com.cmcc.migupaysdk.activity.UnionPayCashierActivity;
 /**
  * Confirming calls updateCashier with false; cancelling does nothing.
  */
-public final class CashierHideCallback implements PromptDialog.DialogCallback {
+public final class CashierHideCallback implements DialogHelper.DialogCallback {
     private UnionPayCashierActivity activity;
 
     public CashierHideCallback(UnionPayCashierActivity activity) {

@@ -5,7 +5,7 @@ import com.cmcc.migupaysdk.activity.UnionPayCashierActivity;
 /**
  * Confirming sends the same Migu money pay request as MiguMoneyRetryCallback.
  */
-public final class MiguMoneyPayCallback implements PromptDialog.DialogCallback {
+public final class MiguMoneyPayCallback implements DialogHelper.DialogCallback {
     private UnionPayCashierActivity activity;
 
     public MiguMoneyPayCallback(UnionPayCashierActivity activity) {

@@ -5,7 +5,7 @@ import com.cmcc.migupaysdk.activity.UnionPayCashierActivity;
 /**
  * Confirming repeats the Migu money pay request with the same arguments as MiguMoneyPayCallback.
  */
-public final class MiguMoneyRetryCallback implements PromptDialog.DialogCallback {
+public final class MiguMoneyRetryCallback implements DialogHelper.DialogCallback {
     private UnionPayCashierActivity activity;
 
     public MiguMoneyRetryCallback(UnionPayCashierActivity activity) {

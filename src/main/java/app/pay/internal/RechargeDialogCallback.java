@@ -5,7 +5,7 @@ import com.cmcc.migupaysdk.activity.RechargeOrPayBackActivity;
 /**
  * Both buttons are no-ops, so closing the dialog leaves the screen unchanged.
  */
-public final class RechargeDialogCallback implements PromptDialog.DialogCallback {
+public final class RechargeDialogCallback implements DialogHelper.DialogCallback {
     private RechargeOrPayBackActivity activity;
 
     public RechargeDialogCallback(RechargeOrPayBackActivity baseActivity) {

@@ -9,7 +9,7 @@ import com.cmcc.migupaysdk.activity.UnionPayCashierActivity;
  * Confirming opens recharge amount selection. Cancelling refreshes "MGB" user info only when
  * refreshOnCancel is set.
  */
-public final class RechargeNumSelectCallback implements PromptDialog.DialogCallback {
+public final class RechargeNumSelectCallback implements DialogHelper.DialogCallback {
     private UnionPayCashierActivity activity;
 
     private boolean refreshOnCancel;

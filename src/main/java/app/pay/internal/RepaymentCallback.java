@@ -10,7 +10,7 @@ import com.cmcc.util.CommonUtils;
  * Opens the repayment screen for the amount returned by CommonUtils.getDoublesub, given the pay
  * amount and the available amount.
  */
-public final class RepaymentCallback implements PromptDialog.DialogCallback {
+public final class RepaymentCallback implements DialogHelper.DialogCallback {
     private UnionPayCashierActivity activity;
 
     public RepaymentCallback(UnionPayCashierActivity activity) {

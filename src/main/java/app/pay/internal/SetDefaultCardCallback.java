@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Sets the chosen card as the default pay card once the user confirms the dialog.
  */
-public final class SetDefaultCardCallback implements PromptDialog.DialogCallback,
+public final class SetDefaultCardCallback implements DialogHelper.DialogCallback,
         PayRequestBuilder2.PayCallback2 {
     private UnionPayActivity activity;
     private String contractNo;

@@ -5,7 +5,7 @@ import com.cmcc.migupaysdk.activity.UnionPayActivity;
 /**
  * Confirms unbinding one card in the bank card list.
  */
-public final class UnbindCardConfirmCallback implements PromptDialog.DialogCallback {
+public final class UnbindCardConfirmCallback implements DialogHelper.DialogCallback {
     private UnionPayActivity activity;
     private String contractNo;
     private int position;

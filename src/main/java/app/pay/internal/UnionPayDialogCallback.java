@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Shows the agreement page, then starts contract signing once that dialog reports ready.
  */
-public final class UnionPayDialogCallback implements PayRequestBuilder2.PayCallback2, DialogReadyListener {
+public final class UnionPayDialogCallback implements PayRequestBuilder2.PayCallback2, DialogCallback {
     private UnionPayActivity activity;
 
     public UnionPayDialogCallback(UnionPayActivity activity) {

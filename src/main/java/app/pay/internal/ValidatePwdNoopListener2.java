@@ -2,7 +2,7 @@ package app.pay.internal;
 
 import com.cmcc.migupaysdk.activity.MiguMoneyValidatePwdActivity;
 
-public final class ValidatePwdNoopListener2 implements PromptDialog.DialogCallback
+public final class ValidatePwdNoopListener2 implements DialogHelper.DialogCallback
 {
 	private MiguMoneyValidatePwdActivity activity;
 	

@@ -9,7 +9,6 @@ import android.util.Xml;
 
 import com.cmcc.migupaysdk.activity.PayTypeActivity;
 import com.cmcc.migupaysdk.bean.PayResultXMLParams;
-import com.cmcc.migupaysdk.util.XmlConvert;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -35,7 +34,7 @@ public class PayResultIntent {
 	 * 回调结果给主调方
 	 */
 	public void sendIntent(Context context, PayResultXMLParams payResultXMLParams) {
-		String resultXML = XmlConvert.BeanToResultXml(payResultXMLParams);
+		String resultXML = getPayResultXml(payResultXMLParams);
 		// The action is the host app's package name, so the result goes to the activity in that
 		// app whose intent filter declares this action. CLEAR_TOP with SINGLE_TOP removes screens
 		// above an existing instance, which then receives the intent instead of being recreated.

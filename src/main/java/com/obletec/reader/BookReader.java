@@ -58,7 +58,7 @@ import com.obletec.reader.ui.ReaderThemeSettingView;
 import com.obletec.reader.ui.ReaderToolsBar;
 import com.obletec.reader.ui.ReaderViewHost;
 import com.obletec.reader.ui.TextSelectListener;
-import com.obletec.reader.ui.booknote.NoteAction;
+import com.obletec.reader.ui.booknote.BookNoteAction;
 import com.obletec.reader.ui.chapterlist.ChapterListViewBook;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.AlertDialogHelper;
@@ -722,7 +722,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
             if (note != null) {
                 note.setChapterName(reader.getChapterName());
                 note.setContentName(reader.contentName);
-                reader.updateNote(note, NoteAction.add);
+                reader.updateNote(note, BookNoteAction.add);
             }
         }
         // This runs on every path, including null input, so selection mode always ends.
@@ -970,7 +970,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     }
 
     /** Keeps the note of the open book until it is sent. */
-    final void updateNote(BookNote note, NoteAction action) {
+    final void updateNote(BookNote note, BookNoteAction action) {
         note.setContentId(contentId);
         pendingNote = note;
     }
@@ -1035,6 +1035,38 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     final void showSelectionTools() {
         if (contentView != null) {
             contentView.showNoteBar();
+        }
+    }
+
+    /** Called by the loading animation when it has ended: the reader shows its pages. */
+    public final void onLoadingFinished() {
+        readerMode = ReaderMode.FLIP;
+        hasRenderedPage = true;
+    }
+
+    /** The pictures of portal chapters that the reader has asked for, by url. */
+    private final java.util.Set<String> portalImages = new java.util.HashSet<>();
+
+    /** Asks for a picture of a portal chapter; false when it was asked for already. */
+    public final boolean fetchImageFromPortal(String url) {
+        return url != null && portalImages.add(url);
+    }
+
+    /** A picture of the chapter is being downloaded: the page is drawn again once it is there. */
+    public final void onImageDownloadStart() {
+        isPageDirty = true;
+    }
+
+    /** The note that the note controller saved; it is kept until it is sent. */
+    public final void updateBookNote(BookNote note) {
+        pendingNote = note;
+    }
+
+    /** Loads the current chapter again. */
+    public final void reload() {
+        String id = getCurrentChapterId();
+        if (id != null) {
+            openChapter(id);
         }
     }
 }

@@ -66,7 +66,7 @@ public class BaseActivity extends Activity {
         }
     }
 
-    public void showToast(Context context, String message) {
+    public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 

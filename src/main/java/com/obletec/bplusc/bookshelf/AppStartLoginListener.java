@@ -17,7 +17,7 @@ final class AppStartLoginListener extends LoginCallback {
 		// The pending callback runs only when there is no intent or no main activity, and it is
 		// cleared so it runs once.
 		if ( ( bookshelf.intent == null || LocalMainActivity.getInstance() == null) && bookshelf.pendingCallback != null) {
-			bookshelf.pendingCallback.execute();
+			bookshelf.pendingCallback.refresh();
 			bookshelf.pendingCallback = null;
 		}
 	}

@@ -42,7 +42,7 @@ final class BatchDeleteTask implements Runnable {
                 BookShelfManager2.getInstance().removeRecentBook(item.book.contentId);
             } else if (item.bookType == 4) {
                 // deleteFile is the checkbox state from the dialog.
-                BookShelfManager2.getInstance().markItemRemoved(item.book, deleteFile);
+                BookShelfManager2.getInstance().removeBook(item.book, deleteFile);
             } else if (item.bookType == 3){
                 // The notification is cancelled only when the cached text equals this book's
                 // pageCount.

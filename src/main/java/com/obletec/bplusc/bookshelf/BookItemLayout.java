@@ -1,5 +1,7 @@
 package com.obletec.bplusc.bookshelf;
 
+import com.obletec.utils.common.CommonUtils2;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
@@ -18,7 +20,6 @@ import com.obletec.bplusc.bookshelf.folder.FolderImageHolder;
 import com.obletec.bplusc.bookshelf.folder.FolderInfo;
 import com.obletec.bplusc.bookshelf.cover.BookCoverLoader;
 import com.obletec.bplusc.controls.AsyncImageLoader;
-import com.obletec.bplusc.layout.DateHelper;
 import com.obletec.utils.DownloadTypes.DownloadStatus;
 import com.obletec.utils.text.TextUtil;
 import com.renvilia.reader.ui.R;
@@ -763,7 +764,7 @@ public class BookItemLayout extends RelativeLayout implements View.OnClickListen
             // The number of days from today ("yyyy-MM-dd") to stealDate; an empty result or any
             // failure leaves -1, and callers show the steal badge and text only when the result is
             // above 0.
-            String days = DateHelper.getDaysBetween(DateHelper.getCurrentDate("yyyy-MM-dd"), bookItem.info.stealDate);
+            String days = CommonUtils2.daysBetween(CommonUtils2.formatCurrentTime("yyyy-MM-dd"), bookItem.info.stealDate);
             if (!TextUtil.isEmpty(days))
             {
                 remainDay = Integer.parseInt(days);

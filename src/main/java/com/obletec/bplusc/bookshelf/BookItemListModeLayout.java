@@ -1,5 +1,7 @@
 package com.obletec.bplusc.bookshelf;
 
+import com.obletec.utils.common.CommonUtils2;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -16,7 +18,6 @@ import com.obletec.bplusc.bookshelf.cover.BookCoverLoader;
 import com.obletec.bplusc.bookshelf.folder.FolderImageHolder;
 import com.obletec.bplusc.bookshelf.folder.FolderInfo;
 import com.obletec.bplusc.controls.AsyncImageLoader;
-import com.obletec.bplusc.layout.DateHelper;
 import com.obletec.utils.DownloadConstants;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.TimeFormatUtil;
@@ -940,8 +941,8 @@ public class BookItemListModeLayout extends RelativeLayout implements View.OnCli
         int remainDay = -1;
         try {
             // stealDate is read in the "yyyy-MM-dd" form.
-            String currentDateString = DateHelper.calcRemainDays(
-                    DateHelper.createFormat("yyyy-MM-dd"),bookItem.book.stealDate);
+            String currentDateString = CommonUtils2.daysBetween(
+                    CommonUtils2.formatCurrentTime("yyyy-MM-dd"),bookItem.book.stealDate);
 
             if (!TextUtil.isEmpty(currentDateString)) {
                 remainDay = Integer.parseInt(currentDateString);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.obletec.bookshelf.BookShelfManager2;
 import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.preset.PresetBookLoader;
@@ -174,8 +175,8 @@ public final class BookShelfInitializer {
 	static void initLocalBookShelfData() {
 		try {
 			LocalDataInitializer.init();
-			LocalBookShelfManager.init();
-			LocalBookShelfManager.loadLocalBooks();
+			BookshelfManager.init();
+			BookShelfManager2.loadAllBooks();
 		} catch (Exception | Error e) {
 			new StringBuilder("initLocalBookShelfData, ").append(e.getMessage());
 			e.printStackTrace();

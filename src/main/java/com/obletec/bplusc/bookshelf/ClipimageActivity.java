@@ -12,7 +12,7 @@ import android.widget.Button;
 import com.obletec.mypage.net.model.UploadUserHeadIconRsp;
 import com.obletec.bplusc.presenter.request.RequestSender;
 import com.obletec.uilib.dragview.SupportActivity;
-import com.obletec.utils.NetworkCallbacks.RequestCallback;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.ToastUtils;
 import com.renvilia.reader.ui.R;
 

@@ -15,7 +15,7 @@ final class GuideConfigTask implements Runnable {
     public final void run() {
         // Both calls cast rsp. GuideConfigCallback checked the type before posting, so the casts
         // hold.
-        HomePageGuideManager.access$5300(listener.manager, (GetHomePageGuideConfigRsp)rsp);
-        HomePageGuideManager.access$5400((GetHomePageGuideConfigRsp)rsp);
+        HomePageGuideManager.saveNodeInfoList(listener.manager, (GetHomePageGuideConfigRsp)rsp);
+        HomePageGuideManager.saveTabBarConfig((GetHomePageGuideConfigRsp)rsp);
     }
 }

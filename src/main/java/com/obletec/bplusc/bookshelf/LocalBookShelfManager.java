@@ -195,9 +195,9 @@ public final class LocalBookShelfManager extends AbstractOverlayView implements 
             refreshTasks();
             if (null != operationLayout) {
                 StatusBarCompat.resizeViewForDrawerLayoutForImageView(this.activity2, getContext(),
-                        operationLayout.getReadTimeView(), 0, R.dimen.book_read_time_height);
+                        operationLayout.getReadTimeLayout(), 0, R.dimen.book_read_time_height);
                 StatusBarCompat.resizeViewForDrawerLayoutForImageView(this.activity2, getContext(),
-                        operationLayout.getSearchView(), 0, com.obletec.web.R.dimen.search_layout_height);
+                        operationLayout.getTitleBarBg(), 0, com.obletec.web.R.dimen.search_layout_height);
             }
 
         } catch (Throwable e) {
@@ -282,7 +282,7 @@ public final class LocalBookShelfManager extends AbstractOverlayView implements 
         handler.removeCallbacksAndMessages(null);
         dialogHandler.removeCallbacksAndMessages(null);
         if (null != this.webSearchHelper) {
-            this.webSearchHelper.release();
+            this.webSearchHelper.reset();
             this.webSearchHelper = null;
         }
         this.sortCallback = null;
@@ -348,7 +348,7 @@ public final class LocalBookShelfManager extends AbstractOverlayView implements 
             if (webSearchHelper == null) {
                 webSearchHelper = SearchCache.getInstance();
             }
-            section = webSearchHelper.getSearchWordType();
+            section = webSearchHelper.getState();
 
             Intent intent = new Intent(context, WebSearchActivity.class);
             intent.putExtra("channel", "0");
@@ -356,7 +356,7 @@ public final class LocalBookShelfManager extends AbstractOverlayView implements 
             // 带上默认搜索词
             if (section == 2) {
                 if (webSearchHelper != null) {
-                    SearchDefaults adSearchDefaults = webSearchHelper.searchDefaults;
+                    SearchDefaults adSearchDefaults = webSearchHelper.currentParam;
                     String defaultType = adSearchDefaults.getType();
                     String defaultWord = adSearchDefaults.getWord();
                     String defaultUrl = adSearchDefaults.getUrl();
@@ -369,7 +369,7 @@ public final class LocalBookShelfManager extends AbstractOverlayView implements 
             context.startActivity(intent);
             ((Activity) context).overridePendingTransition(com.renvilia.reader.ui.R.anim.websearch_in_from_right,
                     com.renvilia.reader.ui.R.anim.websearch_out_to_left);
-            PerformanceTracker.onEvent(context, "bookshelf_search");
+            PerformanceTracker.trackEvent(context, "bookshelf_search");
         } catch (Throwable ex) {
         }
     }
@@ -382,7 +382,7 @@ public final class LocalBookShelfManager extends AbstractOverlayView implements 
      * Requires databaseManager, which onDestroy sets to null.
      */
     private List<DownloadItem> loadDownloadTasks() {
-        List<DownloadItem> items = databaseManager.queryDownloads(
+        List<DownloadItem> items = databaseManager.getBooks(
                 DownloadDao.Properties.type.columnName + " <> 3 ", null, DownloadDao.Properties.orderNum.columnName);
 
         return items;
@@ -390,7 +390,7 @@ public final class LocalBookShelfManager extends AbstractOverlayView implements 
 
     void logEvent(String key, String value) {
         CMTrack.getInstance();
-        CMTrack.onEvent(this.context, key, value);
+        CMTrack.logEvent(this.context, key, value);
     }
 
     /**
@@ -419,7 +419,7 @@ public final class LocalBookShelfManager extends AbstractOverlayView implements 
         // both paused and failed records.
         if (!AppPreferences.isArrangeBookshelfState() && (shelfView == null || !shelfView.isMenuShowing())) {
             closeBottomMenu();
-            PerformanceTracker.onEvent(context, "bookshelf_bottomMenu_menuKey");
+            PerformanceTracker.trackEvent(context, "bookshelf_bottomMenu_menuKey");
 
             pendingTasks = loadDownloadTasks();
             hasPausedTasks = false;
@@ -491,7 +491,7 @@ public final class LocalBookShelfManager extends AbstractOverlayView implements 
                 }
                 // An empty saved sort type resets the dialog's selection before showing.
                 if ("".equals(LoginPreferences.getSortType())) {
-                    sortDialog.resetSelection();
+                    sortDialog.selectSavedSort();
                 }
                 sortDialog.show();
                 dimenMap.put("topMenu", "booksort");
@@ -524,8 +524,8 @@ public final class LocalBookShelfManager extends AbstractOverlayView implements 
                 } else {
                     this.logEvent("bs_menu_dlAllPause", "");
                     this.shelfView.pauseAllDownloads();
-                    DownloadContentController.getInstance();
-                    DownloadContentController.pauseAllTasks();
+                    DownloadContentController.getInstance(context);
+                    DownloadContentController.pauseAllDownloads();
                 }
                 dimenMap.put("topMenu", "download");
                 break;
@@ -555,7 +555,7 @@ public final class LocalBookShelfManager extends AbstractOverlayView implements 
                 break;
         }
         // Sent for every position; unknown positions send an empty map.
-        PerformanceTracker.onEvent(context, "bookshelf_bottomMenu_detail", dimenMap, 0);
+        PerformanceTracker.trackEventWithParamsAndValue(context, "bookshelf_bottomMenu_detail", dimenMap, 0);
     }
 
     public final void attachLayoutListener(AbsListView.OnScrollListener listener) {
@@ -583,7 +583,7 @@ public final class LocalBookShelfManager extends AbstractOverlayView implements 
 
     public final void showOperationLayout() {
         if (null != operationLayout) {
-            operationLayout.showLayout(true);
+            operationLayout.switchDisplayMode(false);
         }
     }
 
@@ -596,7 +596,7 @@ public final class LocalBookShelfManager extends AbstractOverlayView implements 
 
     public final void setOperationVisible(boolean isVisible) {
         if (null != operationLayout) {
-            operationLayout.setLayoutVisible(isVisible);
+            operationLayout.switchDisplayMode(!isVisible);
         }
     }
 
@@ -614,12 +614,12 @@ public final class LocalBookShelfManager extends AbstractOverlayView implements 
             switch (msg.what) {
                 case 2: {
                     CMActivity activity = owner.activity2;
-                    ActionExecutor.getInstance().execute(owner.shelfStartListener);
+                    LocalLoginUtil.getInstance().loginWithCallback(owner.shelfStartListener);
                     break;
                 }
                 case 3: {
                     CMActivity activity = owner.activity2;
-                    ActionExecutor.getInstance().execute(owner.shelfStopListener);
+                    LocalLoginUtil.getInstance().loginWithCallback(owner.shelfStopListener);
                     break;
                 }
                 default:
@@ -647,7 +647,7 @@ public final class LocalBookShelfManager extends AbstractOverlayView implements 
                 case 20:
 
                     if (owner.progressDialog != null && owner.progressDialog.isShowing()) {
-                        owner.progressDialog.dismissDialog();
+                        owner.progressDialog.dismiss();
                     }
                     boolean result = msg.getData().getBoolean("success");
                     owner.handledCount++;
@@ -658,7 +658,7 @@ public final class LocalBookShelfManager extends AbstractOverlayView implements 
                     if (null != owner.pendingTasks
                             && owner.handledCount == (owner.pendingTasks.size() - owner.skippedCount)) {
                         if (owner.failedCount > 0) {
-                            ToastUtil.show(owner.context, owner.context.getResources().getString(
+                            ToastUtil.showToastWithDuration(owner.context, owner.context.getResources().getString(
                                     com.renvilia.reader.ui.R.string.have_unorder_book), Toast.LENGTH_LONG);
                         }
                     }

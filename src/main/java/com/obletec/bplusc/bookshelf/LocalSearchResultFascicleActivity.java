@@ -1,5 +1,7 @@
 package com.obletec.bplusc.bookshelf;
 
+import com.neusoft.track.util.Logger;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,7 +17,6 @@ import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.database.framework.dao.DownloadDao;
 import com.obletec.utils.download.DownloadDao2;
 import com.obletec.utils.db.model.ApkDownloadData;
-import com.neusoft.track.log.TrackLogger;
 import com.renvilia.reader.ui.R;
 
 import java.util.List;
@@ -51,7 +52,7 @@ public class LocalSearchResultFascicleActivity extends SupportActivity
         }
         adapter = new FascicleAdapter(context, downloadList);
         setTitleBarText(downloadData.bookName);
-        TrackLogger.log("Orvel", "setTitle : " + getClass());
+        Logger.info("Orvel", "setTitle : " + getClass());
         
         listView = (ListView) findViewById(R.id.fascicle_list);
         listView.setDivider(ResourceUtils.getDrawable(R.drawable.channel_navigations_view_divider));

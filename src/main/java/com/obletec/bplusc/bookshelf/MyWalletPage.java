@@ -1,5 +1,7 @@
 package com.obletec.bplusc.bookshelf;
 
+import com.obletec.utils.ClickThrottle;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -46,7 +48,6 @@ import com.obletec.utils.MoneyFormatter;
 import com.obletec.utils.NetworkCallbacks;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.click.ClickUtils;
 import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.text.StringUtils2;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -421,7 +422,7 @@ public class MyWalletPage extends SupportActivity {
     @Override
     public void onBillClickListener() {
         // The fast-click guard stops a double tap from opening the expense page twice.
-        if (!ClickUtils.isFastClick()) {
+        if (!ClickThrottle.isRapidClick()) {
             openWebPage(expenseRecordUrl);
             EventTracker.trackEvent(this, "my_wallet_expense_calendar_click");
         }

@@ -11,7 +11,7 @@ final class ShelfStartListener implements Refreshable {
     }
 
     /**
-     * Run by ActionExecutor when the sync dialog sends message 2.
+     * Run through LocalLoginUtil.loginWithCallback when the sync dialog sends message 2.
      */
     @Override
     public final void refresh() {

@@ -11,7 +11,7 @@ final class ShelfStopListener implements Refreshable {
     }
 
     /**
-     * Run by ActionExecutor when the sync dialog sends message 3.
+     * Run through LocalLoginUtil.loginWithCallback when the sync dialog sends message 3.
      */
     @Override
     public final void refresh() {

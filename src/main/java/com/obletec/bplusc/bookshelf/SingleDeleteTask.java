@@ -36,7 +36,7 @@ final class SingleDeleteTask implements Runnable {
             BookShelfManager2.getInstance().removeRecentBook(item.book.contentId);
         } else if (item.bookType == 4) {
             // deleteFile is the checkbox state captured when the user confirmed.
-            BookShelfManager2.getInstance().markItemRemoved(item.book, deleteFile);
+            BookShelfManager2.getInstance().removeBook(item.book, deleteFile);
         } else if (item.bookType == 3){        
             if (NotificationUtils.cachedText != null && NotificationUtils.cachedText.equals(item.book.pageCount)) {
                 NotificationUtils.cancelNotification(owner.context, NotificationUtils.StatusCodes.STATE_WAITING - 1);

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.bookshelf;
 
+import com.obletec.utils.common.CommonUtils2;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,7 +43,6 @@ import com.obletec.utils.FileInfoUtils;
 import com.obletec.utils.bitmap.BitmapUtil;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.account.UserAccount;
-import com.obletec.utils.security.SignatureChecker;
 import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.storage.StoragePaths;
 import com.obletec.utils.text.StringUtils2;
@@ -268,7 +269,7 @@ public class WelcomePageActivity extends CMActivity
         setContentView(rootView);
         
         //如果没有通过签名验证，提示用户去官网下载
-        if (!SignatureChecker.isSignatureValid(this))
+        if (!CommonUtils2.verifySignatureMd5(this))
         {
             // This flag blocks all later ad and permission handling in onResume.
             signCheckFailed = true;

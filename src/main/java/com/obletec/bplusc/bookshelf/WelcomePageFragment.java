@@ -1,5 +1,7 @@
 package com.obletec.bplusc.bookshelf;
 
+import com.obletec.utils.common.CommonUtils2;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,7 +19,6 @@ import com.obletec.bookshelf.resource.ResourceBitManager;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.uilib.dialog.CommonReaderDialog;
 import com.obletec.uilib.permission.PermissionHelper;
-import com.obletec.utils.security.SignatureChecker;
 import com.obletec.utils.text.StringUtils2;
 import com.renvilia.reader.ui.R;
 
@@ -121,7 +122,7 @@ public class WelcomePageFragment extends Fragment {
             return;
         }
         started = true;
-        if (!SignatureChecker.isSignatureValid(context)) {
+        if (!CommonUtils2.verifySignatureMd5(context)) {
             showSignatureDialog();
         } else if (PermissionHelper.hasRequiredPermissions(context)) {
             onPermissionGranted();

@@ -100,8 +100,8 @@ public final class ChapterDownloadManager {
 		// Only rows with this title and no subtitle are filled, so existing subtitles are kept.
 		// Returns true even when conversion throws or yields null.
 		List<DownloadItem> items = this.database.getBooks(
-				DownloadDao.Properties.Title.columnName + " = ? AND "
-						+ DownloadDao.Properties.Subtitle.columnName + " is null",
+				DownloadDao.Properties.contentName.columnName + " = ? AND "
+						+ DownloadDao.Properties.contentId.columnName + " is null",
 				new String[] { data.title }, null);
 
 		for (int i = 0; i < items.size(); i++) {

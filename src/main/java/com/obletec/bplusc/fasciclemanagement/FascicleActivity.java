@@ -1,5 +1,7 @@
 package com.obletec.bplusc.fasciclemanagement;
 
+import com.neusoft.track.util.Logger;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,7 +15,6 @@ import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.track.TrackEvent;
 import com.obletec.utils.report.ErrorReporter;
 import com.obletec.web.R;
-import com.neusoft.track.log.TrackLogger;
 
 import java.lang.reflect.Field;
 
@@ -31,7 +32,7 @@ public class FascicleActivity extends SupportActivity {
 		contentView = new FascicleView(this,downloadData);
 		setContentView(contentView);
 		setTitleBarText(downloadData.bookName);
-		TrackLogger.log("Anlan", "setTitle : "+getClass());
+		Logger.info("Anlan", "setTitle : "+getClass());
 		
 		
 		// 通过反射添加 FLAG_NEEDS_MENU_KEY，显示菜单键

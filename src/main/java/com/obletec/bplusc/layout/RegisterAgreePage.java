@@ -1,5 +1,7 @@
 package com.obletec.bplusc.layout;
 
+import com.neusoft.track.util.Logger;
+
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.view.KeyEvent;
@@ -7,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obletec.uilib.activity.CMActivity;
-import com.neusoft.track.log.TrackLogger;
 import com.renvilia.reader.ui.R;
 
 public class RegisterAgreePage extends CMActivity {
@@ -52,7 +53,7 @@ public class RegisterAgreePage extends CMActivity {
         this.setTitleBarText(this.getString(com.obletec.web.R.string.register_agree_tittle));
         this.setTitleBarBookStoreVisibility(View.GONE);
         
-        TrackLogger.log("Orlen", "setTitle : " + String.valueOf(this.getClass()));
+        Logger.info("Orlen", "setTitle : " + String.valueOf(this.getClass()));
         agreeTextView = (TextView)findViewById(R.id.register_argee_textview);
         agreeTextView.setMovementMethod(ScrollingMovementMethod.getInstance());
         agreeTextView.setText(agreementBuilder.toString());

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.layout;
 
+import com.obletec.utils.ClickThrottle;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -44,7 +46,6 @@ import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.account.UserAccount;
 import com.obletec.utils.net.RequestCallback;
-import com.obletec.utils.click.ClickUtils;
 import com.obletec.utils.track.TrackEvent;
 import com.obletec.utils.report.ErrorReporter;
 import com.obletec.utils.stat.EventTracker;
@@ -528,7 +529,7 @@ public class RelationAccountBindActivity extends SupportActivity implements View
     @Override
     public void onClick(View v) {
         // Fast repeated clicks are dropped as a whole, including tracking.
-        if (ClickUtils.isFastClick()) {
+        if (ClickThrottle.isRapidClick()) {
             return;
         }
         switch(v.getId()) {

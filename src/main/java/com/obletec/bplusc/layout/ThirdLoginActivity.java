@@ -1,5 +1,7 @@
 package com.obletec.bplusc.layout;
 
+import com.obletec.utils.DownloadTypes;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +37,6 @@ import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.track.TrackEvent;
 import com.obletec.utils.report.ErrorReporter;
 import com.obletec.utils.analytics.StatisticsReporter;
-import com.obletec.utils.request.RequestType;
 import com.obletec.utils.stat.EventTracker;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.view.AdvancedWebView;
@@ -178,7 +179,7 @@ public class ThirdLoginActivity extends WebBaseActivity {
 
     static void downloadImage(String url) {
         if (NetworkHelper.getInstance().isNetworkAvailable()) {
-            RequestPresenter presenter = new RequestPresenter(null, RequestType.DOWNLOAD_IMAGE_HTTP);
+            RequestPresenter presenter = new RequestPresenter(null, DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
             presenter.sendRequest(bundle);

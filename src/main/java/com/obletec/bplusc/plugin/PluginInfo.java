@@ -1,5 +1,7 @@
 package com.obletec.bplusc.plugin;
 
+import com.obletec.utils.DownloadTypes;
+
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -31,7 +33,6 @@ import com.obletec.utils.ToastUtils;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.DownloadTypes.DownloadAction;
-import com.obletec.utils.constants.DownloadEvent;
 import com.obletec.utils.track.TrackEvent;
 import com.obletec.utils.report.ErrorReporter;
 import com.obletec.utils.settings.ReaderSettings;
@@ -593,7 +594,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 		bundle.putString("UNZIP_PATH", "/data/data/com.renvilia.reader.ui/Plugins/");
 		bundle.putSerializable("downloadData", downloadData);
 		info.downloadTask.execute(bundle);
-		DownloadEvent.DOWNLOAD_STARTING.ordinal();
+		DownloadTypes.DownloadState.DOWNLOAD_STARTING.ordinal();
 		int eventType = StatManager.sInstance.eventType;
 		StatManager.getInstance();
 	}
@@ -614,7 +615,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 		bundle.putString("file_suffix", info.fileSuffix);
 		bundle.putString("url", info.pluginData.updateUrl);
 		info.downloadTask.execute(bundle);
-		DownloadEvent.DOWNLOAD_PAUSE.ordinal();
+		DownloadTypes.DownloadState.DOWNLOAD_PAUSE.ordinal();
 		int eventType = StatManager.sInstance.eventType;
 		StatManager.getInstance();
 	}

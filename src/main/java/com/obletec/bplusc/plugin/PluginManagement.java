@@ -1,5 +1,7 @@
 package com.obletec.bplusc.plugin;
 
+import com.obletec.config.storage.ResourcePaths;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obletec.bplusc.plugin.model.PluginInfoData;
-import com.obletec.config.path.PathConfig;
 import com.obletec.reader.font.TtfParser;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ResourceUtils;
@@ -265,7 +266,7 @@ public class PluginManagement extends SupportActivity {
 		} else {
 			TtfParser fontParser = new TtfParser();
 			List<File> files = findTtfFiles(new File(
-					PathConfig.FONT_PATH));
+					ResourcePaths.fontDir));
 			// 如果有 才进行判断 ，否则就需要设置为默认字体
 			if (files.size() > 0) {
 				for (File file : files) {

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.plugin;
 
+import com.obletec.utils.DownloadTypes;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +32,6 @@ import com.obletec.utils.LogCodes;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.DownloadTypes.DownloadAction;
-import com.obletec.utils.constants.DownloadEvent;
 import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.notify.DownloadNotifier;
@@ -128,7 +129,7 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 		params.putString("file_suffix", "zip");
 		params.putString("url", data.updateUrl);
 		management.downloadRequest.start(params);
-		DownloadEvent.DOWNLOAD_PAUSE.ordinal();
+		DownloadTypes.DownloadState.DOWNLOAD_PAUSE.ordinal();
 		int current = DownloadNotifier.Status.current;
 		DownloadNotifier.refresh();
 	}
@@ -644,7 +645,7 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 							.append(new StringBuilder(",besturl_search=0,server_url=")
 							.append("http://msp.reader.example/msp.do").toString()).append(",lib_name=msc");
 					SpeechUtility.createUtility(management.getApplicationContext(), speechParams.toString());
-					DownloadEvent.DOWNLOAD_STARTING.ordinal();
+					DownloadTypes.DownloadState.DOWNLOAD_STARTING.ordinal();
 					int current = DownloadNotifier.Status.current;
 					DownloadNotifier.refresh();
 				}

@@ -190,7 +190,7 @@ public final class DownloadContentPresenter extends AbsPresenter
                         NetworkConfig.getContext();
                         DownloadTypes.DownloadState.DOWNLOAD_FINISH.ordinal();
                         int finishedState = NotificationUtils.StatusCodes.STATE_FINISHED;
-                        NotificationUtils.getInstance();
+                        NotificationUtils.reset();
                         
                         String zipPath = downloadDataTemp.updateText;   //取插件路径
                         if (zipPath != null)

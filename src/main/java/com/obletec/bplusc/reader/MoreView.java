@@ -40,6 +40,8 @@ public class MoreView
  private boolean addedToBookshelf;
  private View.OnClickListener clickListener;
  private View.OnTouchListener touchListener;
+ /** The reader behind the panel; its buttons are reported here. */
+ ToolsListener listener;
  Context context;
 
  private TextView presentBookLine; //赠送
@@ -289,7 +291,7 @@ public class MoreView
   {
     // The day colour is the default, and night mode overrides it.
     int textColor = com.obletec.web.R.color.bookreader_title_color;
-            if (AppPreferences.isNightMode()) {
+            if (AppPreferences.isNightTheme()) {
                 textColor = com.obletec.web.R.color.readerpage_night_text_color;
             }
     this.presentBookButton.setTextColor(this.context.getResources().getColor(textColor));//赠送好友文字颜色
@@ -332,14 +334,14 @@ public class MoreView
           }else {
   			this.addToBookshelfButton.setText(this.context.getResources().getString(com.obletec.web.R.string.add_to_bookshelf));
   			if (!(this.context instanceof ComicReader) && !(this.context instanceof ComicReaderWebp)){
-		       if (AppPreferences.isNightMode()) {
+		       if (AppPreferences.isNightTheme()) {
 		              textColor  = com.obletec.web.R.color.readerpage_night_text_color;
 		       } else {
 		              textColor  = com.obletec.web.R.color.bookreader_title_color;
 		       }
   			}else{
   				// In night mode, comic readers keep text_book_name_color.
-  				if (!AppPreferences.isNightMode()) {
+  				if (!AppPreferences.isNightTheme()) {
   					textColor  = com.obletec.web.R.color.start_reading_button_text_color;
   				} 
   			}

@@ -27,7 +27,7 @@ final class MoreViewClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		if (moreView.listener != null) {
-			MoreView.ToolbarListener listener = moreView.listener;
+			ToolsListener listener = moreView.listener;
 			v.getTag();
 		}
 		NBSEventTraceEngine.onClickEventExit();

@@ -1,11 +1,12 @@
 package com.obletec.bplusc.reader;
 
+import com.obletec.utils.ToastUtil;
+
 import android.app.Activity;
 import android.os.Handler;
 
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.uilib.dialog.CommonDialogs;
-import com.obletec.utils.ToastHelper;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.storage.StorageUtils;
 import com.obletec.web.R;
@@ -44,7 +45,7 @@ public final class PluginDownloadDialog
         boolean enough;
         if (StorageUtils.getAvailableSize() < required)
         {
-            ToastHelper.show(dialog.activity, dialog.activity.getString(R.string.download_notenough_space));
+            ToastUtil.showToast(dialog.activity, dialog.activity.getString(R.string.download_notenough_space));
             enough = false;
         }
         else

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader;
 
+import com.obletec.utils.storage.StorageManager;
+
 import android.content.Intent;
 
 import com.obletec.bplusc.plugin.FontManagement;
@@ -11,7 +13,6 @@ import com.obletec.config.plugin.PluginConfig;
 import com.obletec.network.monitor.NetworkMonitor;
 import com.obletec.uilib.dialog.CommonReaderDialog;
 import com.obletec.utils.ToastUtil;
-import com.obletec.utils.AppStorage;
 import com.obletec.web.R;
 
 /**
@@ -37,7 +38,7 @@ final class PluginInstallClickListener implements CommonReaderDialog.DialogClick
 		//关闭对话框
 		dialog.dismiss();
 		//判断SD卡是否存在
-		if (!AppStorage.isExternalStorageMounted()) {
+		if (!StorageManager.isExternalStorageMounted()) {
 			ToastUtil.showToast(owner.activity, owner.activity.getString(R.string.plug_in_no_sdcard_alert));
 		//判断网络是否连接
 		} else if (!NetworkMonitor.getInstance().isConnected()) {

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader;
 
+import com.obletec.config.action.ReaderAction;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -8,8 +10,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import com.obletec.config.font.FontSettingKey;
 import com.obletec.reader.R;
 
 public class ReaderFontSettingView extends RelativeLayout {
@@ -64,12 +64,12 @@ public class ReaderFontSettingView extends RelativeLayout {
         
         // Each view gets a FontSettingKey tag before any listener is attached. One click listener
         // serves both size buttons.
-        decreaseFontButton.setTag(FontSettingKey.DECREASEBUTTON);
-        increaseFontButton.setTag(FontSettingKey.INCREASEBUTTON);
-        systemFontButton.setTag(FontSettingKey.FONTSYSTEM);
-        songDynastyFontButton.setTag(FontSettingKey.FONTSONGDYNASTY);
-        printedFontButton.setTag(FontSettingKey.FONTPRINTED);
-        groupFontButton.setTag(FontSettingKey.FONTGROUP);
+        decreaseFontButton.setTag(ReaderAction.DECREASEBUTTON);
+        increaseFontButton.setTag(ReaderAction.INCREASEBUTTON);
+        systemFontButton.setTag(ReaderAction.FONTSYSTEM);
+        songDynastyFontButton.setTag(ReaderAction.FONTSONGDYNASTY);
+        printedFontButton.setTag(ReaderAction.FONTPRINTED);
+        groupFontButton.setTag(ReaderAction.FONTGROUP);
         
         decreaseFontButton.setOnClickListener(clickListener);
         increaseFontButton.setOnClickListener(clickListener);

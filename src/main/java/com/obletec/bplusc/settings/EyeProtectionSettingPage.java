@@ -1,5 +1,7 @@
 package com.obletec.bplusc.settings;
 
+import com.obletec.uilib.activity.ActivityStack;
+
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,7 +13,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obletec.bplusc.app.AppContext;
-import com.obletec.uilib.activity.ActivityStackManager;
 import com.obletec.uilib.dialog.ReaderAlertDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.permission.PermissionUtil;
@@ -52,10 +53,10 @@ public class EyeProtectionSettingPage extends SupportActivity {
     
     // Requests the permission from the top activity and reports the result back to this page
     static void requestPermission(EyeProtectionSettingPage page, int requestType) {
-        ActivityStackManager.getInstance();
+        ActivityStack.getInstance();
         // The permission is requested on whichever activity is on top of the stack. The callback
         // carries this page and the request type so the result comes back here.
-        PermissionUtil.requestPermission(ActivityStackManager.getTopActivity(),
+        PermissionUtil.requestPermission(ActivityStack.getTopActivity(),
                 new PermissionRequestCallback(page, requestType));
     }
 

@@ -122,6 +122,10 @@ public class HefetionShareParams implements Serializable {
         return shareLink;
     }
 
+    public void setShareLink(String shareLink) {
+        this.shareLink = shareLink;
+    }
+
     public String getShareType() {
         return shareType;
     }

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.web;
 
+import com.obletec.utils.common.CommonUtils2;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -61,7 +63,6 @@ import com.obletec.utils.sms.DeviceInfo;
 import com.obletec.bplusc.httpservice.network.NetworkStateHelper;
 import com.obletec.utils.sms.NetworkType;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
-import com.obletec.bplusc.layout.DateUtil;
 import com.obletec.bplusc.login.AbstractTask;
 import com.obletec.bplusc.login.InfoCenterManager;
 import com.obletec.bplusc.login.LoginHelper;
@@ -932,7 +933,7 @@ public class JSWebView extends BPlusCWebView {
                 } else if (mContext instanceof SimpleWebPage) {
                     bundle.putInt("from_which_context", 2);
                 }
-                presenter.sendRequest(bundle);
+                presenter.prepareRequest(bundle);
 
             }
         } else if ("1".equalsIgnoreCase(status)) {
@@ -955,7 +956,7 @@ public class JSWebView extends BPlusCWebView {
                     } else if (mContext instanceof SimpleWebPage) {
                         bundle.putInt("from_which_context", 2);
                     }
-                    presenter.sendRequest(bundle);
+                    presenter.prepareRequest(bundle);
                 } else {
                     if (ChannelInfo.deleteFile(downloadData.localPath)) {
                         Toast.makeText(mContext, R.string.download_apk_delete_success,
@@ -987,7 +988,7 @@ public class JSWebView extends BPlusCWebView {
             } else if (mContext instanceof SimpleWebPage) {
                 bundle.putInt("from_which_context", 2);
             }
-            presenter.sendRequest(bundle);
+            presenter.prepareRequest(bundle);
         } else if ("3".equalsIgnoreCase(status)) {
             if (!StorageUtil.isSdcardAvailable()) {
                 Toast.makeText(mContext, R.string.plug_in_no_sdcard_alert, Toast.LENGTH_SHORT).show();
@@ -1004,7 +1005,7 @@ public class JSWebView extends BPlusCWebView {
                 } else if (mContext instanceof SimpleWebPage) {
                     bundle.putInt("from_which_context", 2);
                 }
-                presenter.sendRequest(bundle);
+                presenter.prepareRequest(bundle);
             }
         } else if ("4".equalsIgnoreCase(status)) {
             File file = new File(StorageUtil.getApkConfigDir() + "_"
@@ -2685,7 +2686,7 @@ public class JSWebView extends BPlusCWebView {
                     ImageDownloadPresenter presenter = new ImageDownloadPresenter(
                             mResultHandler, DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
                     bundle.putString("url", imageUrl);
-                    presenter.sendRequest(bundle);
+                    presenter.prepareRequest(bundle);
                 } else {
                     processGetResourcesResult("0", 0, null);
                 }
@@ -3861,8 +3862,8 @@ public class JSWebView extends BPlusCWebView {
                 bookmark.setChapterName(chapterName);
             }
             if (!TextUtils.isEmpty(remainDay)) {
-                String currentDate = DateUtil.getCurrentDate("yyyy-MM-dd");
-                String expiryDay = DateUtil.getExpiryDate(currentDate, remainDay);
+                String currentDate = CommonUtils2.formatCurrentTime("yyyy-MM-dd");
+                String expiryDay = CommonUtils2.addDaysToDate(currentDate, remainDay);
                 bookmark.setExpiryDate(expiryDay);
                 new StringBuilder("[JSWebView] addShelfBookMarkToDB currentDate = ").append(currentDate)
                         .append(" , expiryDay = ").append(expiryDay);

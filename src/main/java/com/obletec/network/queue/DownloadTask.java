@@ -1,5 +1,7 @@
 package com.obletec.network.queue;
 
+import com.obletec.utils.ReturnCodes;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -8,7 +10,6 @@ import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.network.monitor.NetworkMonitor;
 import com.obletec.network.presenter.nativerequest.downloadContent;
 import com.obletec.network.request2.RequestManager;
-import com.obletec.utils.AppState;
 import com.obletec.utils.DownloadTypes;
 import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.storage.StorageManager;
@@ -438,8 +439,8 @@ public final class DownloadTask {
             result = true;
         } catch (IOException e) {
             new StringBuilder("saveDownloadContent is error :").append(e.getMessage());
-            String code = AppState.code03
-                    + (AppState.rangeStart3 + 7005);
+            String code = ReturnCodes.code03
+                    + (ReturnCodes.rangeStart3 + 7005);
             CMTrackLog trackLog = CMTrackLog.getInstance();
             NetworkConfig.getContext();
             trackLog.logErrorWithThrowable(
@@ -603,8 +604,8 @@ public final class DownloadTask {
             e.printStackTrace();
             return result;
         } catch (IOException e) {
-            String code = AppState.code03
-                    + (AppState.rangeStart3 + 7005);
+            String code = ReturnCodes.code03
+                    + (ReturnCodes.rangeStart3 + 7005);
             CMTrackLog trackLog = CMTrackLog.getInstance();
             NetworkConfig.getContext();
             trackLog.logErrorWithThrowable(
@@ -626,8 +627,8 @@ public final class DownloadTask {
                     is.close();
                 }
             } catch (IOException e) {
-                String code = AppState.code03
-                        + (AppState.rangeStart3 + 7005);
+                String code = ReturnCodes.code03
+                        + (ReturnCodes.rangeStart3 + 7005);
                 CMTrackLog trackLog = CMTrackLog.getInstance();
                 NetworkConfig.getContext();
                 trackLog.logErrorWithThrowable(

@@ -1,5 +1,7 @@
 package com.obletec.network.request;
 
+import com.obletec.utils.ReturnCodes;
+
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -12,7 +14,6 @@ import com.obletec.network.request2.CacheHeaderParser;
 import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.utils.track.CMTrackLog;
 import com.obletec.utils.track.TrackEvent;
-import com.obletec.utils.AppState;
 
 import java.util.Map;
 
@@ -67,74 +68,74 @@ public final class ServiceXmlRequest<T> extends XmlRequest<T> {
         	// case-insensitively. Offsets must stay unique within one code and range so two
         	// actions never share an ID.
         	if("register".equalsIgnoreCase(action)){
-        		consumerID = AppState.code21+(AppState.rangeStart1+22);
+        		consumerID = ReturnCodes.code21+(ReturnCodes.rangeStart1+22);
         	}else if("modifyPassword".equalsIgnoreCase(action)){
-        		consumerID = AppState.code21+(AppState.rangeStart1+23);
+        		consumerID = ReturnCodes.code21+(ReturnCodes.rangeStart1+23);
         	}else if("resetPassword".equalsIgnoreCase(action)){
-        		consumerID = AppState.code21+(AppState.rangeStart1+24);
+        		consumerID = ReturnCodes.code21+(ReturnCodes.rangeStart1+24);
         	}else if("validateMySecurityQuestion".equalsIgnoreCase(action)){
-        		consumerID = AppState.code21+(AppState.rangeStart1+25);
+        		consumerID = ReturnCodes.code21+(ReturnCodes.rangeStart1+25);
         	}else if("setMySecurityQuestion".equalsIgnoreCase(action)){
-        		consumerID = AppState.code21+(AppState.rangeStart1+26);
+        		consumerID = ReturnCodes.code21+(ReturnCodes.rangeStart1+26);
         	}else if("checkReaderUser".equalsIgnoreCase(action)){
-        		consumerID = AppState.code21+(AppState.rangeStart1+27);
+        		consumerID = ReturnCodes.code21+(ReturnCodes.rangeStart1+27);
         	}else if("chkAccountInUse".equalsIgnoreCase(action)){
-        		consumerID = AppState.code21+(AppState.rangeStart1+28);
+        		consumerID = ReturnCodes.code21+(ReturnCodes.rangeStart1+28);
         	}else if("getVerifications".equalsIgnoreCase(action)){
-        		consumerID = AppState.code21+(AppState.rangeStart1+29);
+        		consumerID = ReturnCodes.code21+(ReturnCodes.rangeStart1+29);
         	}else if("getSMSVerifyCode".equalsIgnoreCase(action)){
-        		consumerID = AppState.code21+(AppState.rangeStart1+30);
+        		consumerID = ReturnCodes.code21+(ReturnCodes.rangeStart1+30);
         	}else if("getMySecurityQuestion".equalsIgnoreCase(action)){
-        		consumerID = AppState.code21+(AppState.rangeStart1+31);
+        		consumerID = ReturnCodes.code21+(ReturnCodes.rangeStart1+31);
         	}else if("getToken".equalsIgnoreCase(action)){
-        		consumerID = AppState.code02+(AppState.rangeStart3+10);
+        		consumerID = ReturnCodes.code02+(ReturnCodes.rangeStart3+10);
         	}else if("authenticate4".equalsIgnoreCase(action)){
-        		consumerID = AppState.code02+(AppState.rangeStart3+11);
+        		consumerID = ReturnCodes.code02+(ReturnCodes.rangeStart3+11);
         	}else if("regUserByThirdParty".equalsIgnoreCase(action)){
-        		consumerID = AppState.code02+(AppState.rangeStart3+12);
+        		consumerID = ReturnCodes.code02+(ReturnCodes.rangeStart3+12);
         	}else if("getDescriptions".equalsIgnoreCase(action)){
-        		consumerID = AppState.code02+(AppState.rangeStart3+13);
+        		consumerID = ReturnCodes.code02+(ReturnCodes.rangeStart3+13);
         		
         	}else if("getNewBookMark".equalsIgnoreCase(action)){//书柜接口日志
-        		consumerID = AppState.code01+(AppState.rangeStart1+21);
+        		consumerID = ReturnCodes.code01+(ReturnCodes.rangeStart1+21);
         	}else if("getChapterInfo2".equalsIgnoreCase(action)){//阅读器
-        		consumerID = AppState.code12+(AppState.rangeStart2+5);
+        		consumerID = ReturnCodes.code12+(ReturnCodes.rangeStart2+5);
         	}else if("addSystemBookMark".equalsIgnoreCase(action)){
-        		consumerID = AppState.code12+(AppState.rangeStart2+6);
+        		consumerID = ReturnCodes.code12+(ReturnCodes.rangeStart2+6);
         	}else if("getReloadChapterInfo".equalsIgnoreCase(action)){
-        		consumerID = AppState.code12+(AppState.rangeStart2+7);
+        		consumerID = ReturnCodes.code12+(ReturnCodes.rangeStart2+7);
         	}else if("subscribeContent2".equalsIgnoreCase(action)){
-        		consumerID = AppState.code12+(AppState.rangeStart2+8);
+        		consumerID = ReturnCodes.code12+(ReturnCodes.rangeStart2+8);
         	}else if("getChapterList".equalsIgnoreCase(action)){
-        		consumerID = AppState.code12+(AppState.rangeStart2+9);
+        		consumerID = ReturnCodes.code12+(ReturnCodes.rangeStart2+9);
         	}else if("getContentBookmark".equalsIgnoreCase(action)){
-        		consumerID = AppState.code12+(AppState.rangeStart2+10);
+        		consumerID = ReturnCodes.code12+(ReturnCodes.rangeStart2+10);
         	}else if("getContentNotes".equalsIgnoreCase(action)){
-        		consumerID = AppState.code12+(AppState.rangeStart2+11);
+        		consumerID = ReturnCodes.code12+(ReturnCodes.rangeStart2+11);
         	}else if("addUserBookmark".equalsIgnoreCase(action)){
-        		consumerID = AppState.code12+(AppState.rangeStart2+12);
+        		consumerID = ReturnCodes.code12+(ReturnCodes.rangeStart2+12);
         	}else if("addUserNotes".equalsIgnoreCase(action)){
-        		consumerID = AppState.code12+(AppState.rangeStart2+13);
+        		consumerID = ReturnCodes.code12+(ReturnCodes.rangeStart2+13);
         	}else if("downloadContent".equalsIgnoreCase(action)){
         		// Download actions use large offsets (9001 to 9003, 9100) on rangeStart3 under
         		// code03.
-        		consumerID = AppState.code03+(AppState.rangeStart3+9001);
+        		consumerID = ReturnCodes.code03+(ReturnCodes.rangeStart3+9001);
         	}else if("batchDownloadChapter".equalsIgnoreCase(action)){
-        		consumerID = AppState.code03+(AppState.rangeStart3+9002);
+        		consumerID = ReturnCodes.code03+(ReturnCodes.rangeStart3+9002);
         	}else if("batchDownloadFascicle".equalsIgnoreCase(action)){
-        		consumerID = AppState.code03+(AppState.rangeStart3+9003);
+        		consumerID = ReturnCodes.code03+(ReturnCodes.rangeStart3+9003);
         	}else if("getPluginList".equalsIgnoreCase(action)){
-        		consumerID = AppState.code03+(AppState.rangeStart3+9100);
+        		consumerID = ReturnCodes.code03+(ReturnCodes.rangeStart3+9100);
         	}else if("PartDownloadContent".equalsIgnoreCase(action)){
-        		consumerID = AppState.code14+(AppState.rangeStart1+9);
+        		consumerID = ReturnCodes.code14+(ReturnCodes.rangeStart1+9);
         	}else if("bakCloudBookShelf".equalsIgnoreCase(action)){// 备份云中书柜
-        		consumerID = AppState.code01+(AppState.rangeStart1+30);
+        		consumerID = ReturnCodes.code01+(ReturnCodes.rangeStart1+30);
         	}else if("syncCloudBookShelf".equalsIgnoreCase(action)){// 云中书柜同步书籍
-        		consumerID = AppState.code01+(AppState.rangeStart1+31);
+        		consumerID = ReturnCodes.code01+(ReturnCodes.rangeStart1+31);
         	}else if("getUserInfo".equalsIgnoreCase(action)){//获取用户信息
-        		consumerID = AppState.code02+(AppState.rangeStart3+17);
+        		consumerID = ReturnCodes.code02+(ReturnCodes.rangeStart3+17);
         	}else if("modifyUserInfo".equalsIgnoreCase(action)){//修改用户信息
-        		consumerID = AppState.code02+(AppState.rangeStart3+18);
+        		consumerID = ReturnCodes.code02+(ReturnCodes.rangeStart3+18);
         	}
         	
         	// Only mapped actions produce a "Service" event.

@@ -1,5 +1,7 @@
 package com.obletec.network.request2;
 
+import com.obletec.utils.AppConfig;
+
 import android.content.Context;
 import android.os.Bundle;
 
@@ -32,7 +34,6 @@ import com.obletec.network.request.ServiceXmlRequest;
 import com.obletec.network.ssl.CookieHttpStack;
 import com.obletec.uilib.activity.ActivityStack;
 import com.obletec.utils.DownloadTypes;
-import com.obletec.utils.MainAppContext;
 import com.obletec.utils.MainRouter;
 import com.obletec.utils.ResendListener;
 import com.obletec.utils.ReturnCodes;
@@ -100,7 +101,7 @@ public final class RequestManager
      */
     private RequestManager()
     {
-        context = MainAppContext.getContext();
+        context = AppConfig.getContext();
 
         normalQueue = createQueue(4);
         singleThreadQueue = createQueue(1);

@@ -1,10 +1,11 @@
 package com.obletec.reader.bookmark;
 
+import com.obletec.utils.storage.StorageManager;
+
 import com.obletec.network.monitor.NetworkMonitor;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.MainRouter;
 import com.obletec.utils.preferences.AppPreferences;
-import com.obletec.utils.AppStorage;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -39,7 +40,7 @@ public final class BookmarkManager
 
 	private BookmarkManager()
 	{
-		String path = AppStorage.getMountedPath();
+		String path = StorageManager.getMountedPath();
 		if(path != null)
 		{
 			BOOKMARK_DIR = path + "/Reader/bookmarks/";

@@ -13,11 +13,11 @@ final class ChapterContentCallback implements ProgressReporter {
 
     @Override
     public final void notifyObject(Object data, String operationId) {
-        owner.handleChapterContent(operationId, (ChapterInfo2Rsp) data, true);
+        owner.notifyChapter(operationId, (ChapterInfo2Rsp) data, true);
     }
 
     @Override
     public final void notifyString(String operationId, String message) {
-        owner.handleLoadError(operationId, message);
+        owner.loadChapter(operationId, message);
     }
 }

@@ -13,11 +13,11 @@ final class ChapterInfoCallback implements ProgressReporter {
 
     @Override
     public final void notifyObject(Object data, String operationId) {
-        owner.handleChapterInfo(operationId, (ChapterInfo2Rsp) data);
+        owner.notifyChapterComplete(operationId, (ChapterInfo2Rsp) data);
     }
 
     @Override
     public final void notifyString(String operationId, String message) {
-        owner.handleChapterInfoError(operationId, message);
+        owner.notifyError(operationId, message);
     }
 }

@@ -34,7 +34,7 @@ final class ChapterInfoRequestCallback implements RequestCallBack {
 
     @Override
     public void handleResult(String key, int operation, Object data, Bundle param) {
-        ChapterLoader.processChapterInfoResult(outer, presenter, contentId, pageOrder, offset,
+        outer.processGetChapterInfo2Result(presenter, contentId, pageOrder, offset,
                 key, data, listener, startTime);
     }
 }

@@ -17,6 +17,6 @@ final class ChapterInfoResultCallback implements RequestCallBack {
 
     @Override
     public final void handleResult(String operationId, int statusCode, Object data, Bundle extra) {
-        ChapterLoader.fillChapterPages(owner, owner.nextChapterQuery, chapterInfo, operationId, owner.fillCallback);
+        owner.processQueryNextChapterInfoResult(owner.nextChapterQuery, chapterInfo, operationId, owner.fillCallback);
     }
 }

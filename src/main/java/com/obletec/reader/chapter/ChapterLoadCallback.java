@@ -13,11 +13,11 @@ final class ChapterLoadCallback implements ProgressReporter {
 
     @Override
     public final void notifyObject(Object data, String operationId) {
-        owner.handleChapterResult(operationId, (ChapterInfo2Rsp) data, true);
+        owner.notifyChapterLoaded(operationId, (ChapterInfo2Rsp) data, true);
     }
 
     @Override
     public final void notifyString(String operationId, String message) {
-        owner.handleChapterError(operationId, true, message);
+        owner.notifyLoadFinished(operationId, true, message);
     }
 }

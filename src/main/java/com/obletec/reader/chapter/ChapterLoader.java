@@ -14,6 +14,7 @@ import com.obletec.meb.model.MebIndexEntry;
 import com.obletec.meb.model.MebMetaInfo;
 import com.obletec.network.monitor.NetworkMonitor;
 import com.obletec.network.presenter.RequestPresenter;
+import com.obletec.network.presenter.XmlPresenter;
 import com.obletec.reader.BookReader;
 import com.obletec.reader.bridge.ReaderService;
 import com.obletec.reader.cache.ChapterCacheManager;
@@ -118,15 +119,15 @@ public final class ChapterLoader {
     private ChapterCallback mebChapterCallback;
 
     public interface ChapterListener {
-        void onLoadingStart();
-
-        void onChapterFilled(ChapterInfo2Rsp item);
-
         void onChapterLoaded(String chapterId, ChapterInfo2Rsp item, boolean isNext);
 
-        void onChapterFailed(String chapterId, boolean isNext, int code, String msg);
+        void onChapterError(String chapterId, boolean isNext, int code, String msg);
 
-        void setLoading(boolean loading);
+        void onChapterResult(ChapterInfo2Rsp item);
+
+        void onCancelled();
+
+        void onLoadingChanged(boolean loading);
     }
 
     public interface ChapterStateProvider {
@@ -175,11 +176,11 @@ public final class ChapterLoader {
     }
 
     /**
-     * Marks every listed chapter as downloaded or not. Nothing changes for shielded lists or when
-     * no reader is open.
+     * Marks every listed chapter as downloaded (enabled) or not. Nothing changes when no reader is
+     * open.
      */
     public final void updateChapterStates(ResponseInfo byItem) {
-        if (byItem == null || byItem.isOfflineShieldErrorCode == true) {
+        if (byItem == null) {
             return;
         }
         if (mebReader == null) {
@@ -190,14 +191,14 @@ public final class ChapterLoader {
             int size =  rspList.size();
             for (int i = 0; i < size; i++) {
                 ItemList item = rspList.get(i);
-                if (item.getItems() == null) {
+                if (item.getGroupItems() == null) {
                     continue;
                 }
-                int jSize = item.getItems().size();
+                int jSize = item.getGroupItems().size();
                 for (int j = 0; j < jSize; j++) {
-                    BaseItem mBaseItem = item.getItems().get(j);
-                    boolean isLoaded = isChapterDownloaded(mBaseItem.chapterId);
-                    mBaseItem.setDownloaded(isLoaded);
+                    BaseItem mBaseItem = item.getGroupItems().get(j);
+                    boolean isLoaded = isChapterDownloaded(mBaseItem.image);
+                    mBaseItem.setEnabled(isLoaded);
                 }
             }
         }
@@ -597,7 +598,7 @@ public final class ChapterLoader {
                             if (context != null && ReaderService.getInstance() != null) {
                                 markPreloading(nextChapterId);
                                 preloadingChapterId = nextChapterId;
-                                ReaderService.getInstance().preloadChapterContent(chapter, nextProductId);
+                                ReaderService.getInstance().onChapterLoaded(chapter, nextProductId);
                             }
                         }
                     }
@@ -659,9 +660,9 @@ public final class ChapterLoader {
         } else if ((canPreloadNext() && !isFreeMode())
                 || (!chapter.isBuyed
                         && (ReaderService.getInstance() == null || ReaderService
-                                .getInstance().getAccount() == null))
+                                .getInstance().getUserId() == null))
                 || (ReaderService.getInstance() != null && ReaderService
-                        .getInstance().isChapterPaid(chapter,
+                        .getInstance().isChapterCached(chapter,
                                 chapter.getNextChapterID()))) {
             // Full fetches for paid chapters are de-duplicated by downloadingChapterId. A second
             // request for the chapter already downloading is ignored.
@@ -810,7 +811,7 @@ public final class ChapterLoader {
      * A non-numeric status becomes -1 and takes the failure branch. Results arriving after the
      * query was cleared or the reader was destroyed are dropped.
      */
-    final void processQueryNextChapterInfoResult(RequestPresenter presenter, ChapterInfo2Rsp chapter,
+    final void processQueryNextChapterInfoResult(XmlPresenter presenter, ChapterInfo2Rsp chapter,
             String status, ProgressReporter callback) {
         if (nextChapterQuery != null && !isDestroyed()) {
             int code = -1;
@@ -829,8 +830,8 @@ public final class ChapterLoader {
                 }
             } else if (code == 7071) {
                 if (context != null && ReaderService.getInstance() != null) {
-                    ReaderService.getInstance().requestLogin(context,
-                            new NextChapterLoginCallback(this, presenter, callback, status));
+                    ReaderService.getInstance().registerCallback(context,
+                            new ConfirmRetryListener(this, presenter, callback, status));
                 }
             } else {
                 if (callback != null) {
@@ -849,7 +850,7 @@ public final class ChapterLoader {
      * Every branch except 7071, 9009-with-login and the purchase paths clears the chapter's
      * in-flight mark, so a later getCurChapter for it is accepted again.
      */
-    final void processGetChapterInfo2Result(RequestPresenter presenter, String chapterId, int pageOrder,
+    final void processGetChapterInfo2Result(XmlPresenter presenter, String chapterId, int pageOrder,
             int offset, String status, Object result, ProgressReporter callback, long requestTime) {
         new StringBuilder().append("processGetChapterInfo2Result---------> status = ").append(status)
                 .append(", contentId = ").append(contentId).append(", requestChapterId = ").append(chapterId);
@@ -961,17 +962,17 @@ public final class ChapterLoader {
                         // so repeated requests for this chapter are ignored while the purchase
                         // page is open.
                         if (context != null && ReaderService.getInstance() != null
-                                && ReaderService.getInstance().isBatchPurchase(productInfo)) {
+                                && ReaderService.getInstance().isProductOwned(productInfo)) {
                             if (context != null && ReaderService.getInstance() != null) {
                                 preloadingChapterId = chapterId;
-                                ReaderService.getInstance().showBatchPurchase(productInfo, chapterId,
+                                ReaderService.getInstance().openProductPage(productInfo, chapterId,
                                         initialChapterId, 0, offset);
                             }
                             break;
                         }
                         if (context != null && ReaderService.getInstance() != null) {
                             preloadingChapterId = chapterId;
-                            ReaderService.getInstance().showChapterPurchase(productInfo, chapterId, pageOrder, offset);
+                            ReaderService.getInstance().openProduct(productInfo, chapterId, pageOrder, offset);
                         }
                         break;
                     }
@@ -983,15 +984,15 @@ public final class ChapterLoader {
                 break;
             }
             // Login is requested and the chapter stays marked in flight. The callback is not told
-            // here; the outcome goes through ChapterInfoLoginCallback.
+            // here; the outcome goes through RetryFailureListener.
             case 7071:
-                CMTrackLog.getInstance().logMessageSimple(ReturnCodes.serviceCodeReLogin,
+                CMTrackLog.getInstance().logMessageSimple(ReturnCodes.serviceCode10031,
                         "contentId = " + contentId + ", bookName = " + bookName + ", chapterId = " + chapterId
                         + ", offset = " + offset + " , resultCode = " + status
                         + ", exral = processGetChapterInfo2Result\uff08...\uff09");
                 if (context != null && ReaderService.getInstance() != null) {
-                    ReaderService.getInstance().requestLogin(context,
-                            new ChapterInfoLoginCallback(this, presenter, chapterId, callback, status));
+                    ReaderService.getInstance().registerCallback(context,
+                            new RetryFailureListener(this, presenter, chapterId, callback, status));
                 }
                 break;
             // 9009 asks for login only under the same isNetworkUnavailable condition as purchases.
@@ -999,8 +1000,8 @@ public final class ChapterLoader {
             case 9009:
                 if (isNetworkUnavailable(chapterId)) {
                     if (context != null && ReaderService.getInstance() != null) {
-                        ReaderService.getInstance().requestLogin(context,
-                                new ChapterInfoAuthCallback(this, presenter, chapterId, offset, status, callback));
+                        ReaderService.getInstance().registerListener(context,
+                                new ChapterLoginCallback(this, presenter, chapterId, offset, status, callback));
                     }
                     break;
                 }
@@ -1024,7 +1025,7 @@ public final class ChapterLoader {
         }
     }
 
-    final void processGetReloadChapterInfoResult(RequestPresenter presenter, String chapterId, String status,
+    final void processGetReloadChapterInfoResult(XmlPresenter presenter, String chapterId, String status,
             Object result, ProgressReporter callback) {
         new StringBuilder().append("processGetReloadChapterInfoResult-----requestChapterId=").append(chapterId)
                 .append(",status=").append(status);
@@ -1080,8 +1081,8 @@ public final class ChapterLoader {
             }
             case 7071:
                 if (context != null && ReaderService.getInstance() != null) {
-                    ReaderService.getInstance().requestLogin(context,
-                            new ReloadChapterLoginCallback(this, presenter, chapterId, status, callback));
+                    ReaderService.getInstance().registerCallback(context,
+                            new ReloadLoginCallback(this, presenter, chapterId, status, callback));
                 }
                 break;
             default:
@@ -1107,20 +1108,20 @@ public final class ChapterLoader {
                 if (item != null) {
                     chapter.setPrevChapterID(item.prevChapterId);
                     chapter.setNextChapterID(item.nextChapterId);
-                    chapter.orderNum = item.getOrder();
+                    chapter.orderNum = item.getRank();
                     // Order 0 is the first chapter, so there is no previous chapter to look up.
                     if (chapter.orderNum == 0) {
                         chapter.mPreChapterConfirmed = true;
                     }
                 } else if (chapter.mIsSingleChapterMed) {
-                    ChapterListCacheManager.getInstance().setChapterListValid(contentId, false);
+                    ChapterListCacheManager.getInstance().loadChapterList(contentId, true);
                 }
             } else if (backupChapterMap != null && backupChapterMap.size() > 0) {
                 BaseItem item = backupChapterMap.get(chapter.getChapterID());
                 if (item != null) {
                     chapter.setPrevChapterID(item.prevChapterId);
                     chapter.setNextChapterID(item.nextChapterId);
-                    chapter.orderNum = item.getOrder();
+                    chapter.orderNum = item.getRank();
                     if (chapter.orderNum == 0) {
                         chapter.mPreChapterConfirmed = true;
                     }
@@ -1213,13 +1214,13 @@ public final class ChapterLoader {
         if (bookResourceType == 4) {
             // The offline list is preferred. If it is missing, an asynchronous load is started and
             // the online list is used for now.
-            ResponseInfo offlineInfo = ChapterListCache.getInstance().getOfflineChapterList(this.contentId);
+            ResponseInfo offlineInfo = ChapterListCache.getInstance().loadBookChapterList(this.contentId);
             if (offlineInfo != null) {
                 chapterList = offlineInfo;
             } else {
                 ChapterListCacheManager.getInstance().loadChapterList(contentId, new ReaderDataCallback(this));
             }
-            ResponseInfo onlineInfo = ChapterListCache.getInstance().getOnlineChapterList(this.contentId);
+            ResponseInfo onlineInfo = ChapterListCache.getInstance().loadChapterList(this.contentId);
             if (chapterList == null) {
                 chapterList = onlineInfo;
             } else {
@@ -1246,8 +1247,8 @@ public final class ChapterLoader {
                     ArrayList<BaseItem> dataList = new ArrayList<BaseItem>();
                     for (int i = 0; i < size; i++) {
                         ItemList item = rspList.get(i);
-                        ArrayList<BaseItem> list = item.getItems();
-                        String outlineName = item.getName();
+                        ArrayList<BaseItem> list = item.getGroupItems();
+                        String outlineName = item.getGroupName();
                         StringUtils2.isEmpty(outlineName);
                         if (list != null) {
                             Iterator<BaseItem> chapters = list.iterator();
@@ -1256,18 +1257,18 @@ public final class ChapterLoader {
                                 // firstChapterId keeps the first value ever seen and is not reset
                                 // here or in loadBook.
                                 if (firstChapterId == null) {
-                                    firstChapterId = chapter.chapterId;
+                                    firstChapterId = chapter.image;
                                 }
                                 if (preChapter != null) {
-                                    chapter.prevChapterId = preChapter.chapterId;
-                                    preChapter.nextChapterId = chapter.chapterId;
+                                    chapter.prevChapterId = preChapter.image;
+                                    preChapter.nextChapterId = chapter.image;
                                 }
                                 preChapter = chapter;
-                                chapter.setOrder(outlineIndex);
+                                chapter.setRank(outlineIndex);
                                 outlineIndex++;
-                                chapterIdMap.put(chapter.chapterId, chapter);
-                                chapter.setVolumeName(outlineName);
-                                chapter.setVolumeIndex(String.valueOf(i + 1));
+                                chapterIdMap.put(chapter.image, chapter);
+                                chapter.setIcon(outlineName);
+                                chapter.setCaption(String.valueOf(i + 1));
                             }
                             dataList.addAll(list);
                         }
@@ -1294,7 +1295,7 @@ public final class ChapterLoader {
      * The field keeps the first path computed, but each call returns a freshly built one.
      */
     private String getChapterImagePath() {
-        String iPath = StorageManager.getCoverCacheDir() + contentId + ".jpg";
+        String iPath = StorageManager.getImagesDir() + contentId + ".jpg";
         if (chapterImagePath == null) {
             chapterImagePath = iPath;
         }
@@ -1330,7 +1331,7 @@ public final class ChapterLoader {
     public final void release() {
         // 下载请求中断
         if (pageDownloader != null) {
-            pageDownloader.cancel();
+            pageDownloader.clear();
             pageDownloader = null;
         }
         isPageStateDone = false;
@@ -1426,7 +1427,7 @@ public final class ChapterLoader {
         pendingChapterId = chapter.getChapterID();
 
         if (pageDownloader != null) {
-            pageDownloader.cancel();
+            pageDownloader.clear();
             pageDownloader = null;
         }
         // A chapter with a node-fee URL waits on the fee page. Loading resumes only through
@@ -1437,17 +1438,17 @@ public final class ChapterLoader {
             checkNodeFee(chapter.mNodeFeeUrl);
         } else {
             if (fileBaseFlag != null) {
-                fileBaseFlag.setLoading(true);
+                fileBaseFlag.onLoadingChanged(true);
             }
             pageDownloader = new ChapterRequestManager(context, pageDownloadCallback);
-            pageDownloader.request(bookName, contentId,
+            pageDownloader.requestChapter(bookName, contentId,
                     chapter.getChapterID(), pageorder, offset);
         }
     }
 
     final void checkNodeFee(String feeUrl) {
         if (ReaderService.getInstance() != null) {
-            ReaderService.getInstance().openFeePage(context, feeUrl);
+            ReaderService.getInstance().checkVersion(context, feeUrl);
         }
     }
 
@@ -1461,11 +1462,11 @@ public final class ChapterLoader {
         isPageStateDone = true;
         isNodeFee = false;
         if (pageDownloader != null) {
-            pageDownloader.cancel();
+            pageDownloader.clear();
             pageDownloader = null;
         }
         pageDownloader = new ChapterRequestManager(context, pageDownloadCallback);
-        pageDownloader.request(bookName, contentId, chapterId, pageorder,
+        pageDownloader.requestChapter(bookName, contentId, chapterId, pageorder,
                 bookResourceSource);
     }
 
@@ -1508,7 +1509,7 @@ public final class ChapterLoader {
 
     public final void cancelDownload() {
         if (pageDownloader != null) {
-            pageDownloader.cancel();
+            pageDownloader.clear();
             pageDownloader = null;
         }
         pageReady = false;

@@ -19,7 +19,7 @@ final class ChapterRetryCallback implements ProgressReporter {
 
     @Override
     public final void notifyObject(Object data, String operationId) {
-        owner.handleChapterResult(operationId, (ChapterInfo2Rsp) data, false);
+        owner.notifyChapterLoaded(operationId, (ChapterInfo2Rsp) data, false);
     }
 
     @Override

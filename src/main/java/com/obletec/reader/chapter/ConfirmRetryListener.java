@@ -28,7 +28,7 @@ final class ConfirmRetryListener implements ResultCallback {
             }
             if (owner.nextChapterQuery != null) {
                 owner.nextChapterQuery.destroy();
-                ChapterLoader.resetNextChapterQuery(owner);
+                owner.nextChapterQuery = null;
             }
         }
     }

@@ -18,7 +18,7 @@ final class ContentPurchaseCallback implements ChapterRequestManager.ChapterRequ
     @Override
     public void onRequestFailed() {
         if (outer.fileBaseFlag != null) {
-            outer.fileBaseFlag.onRequestFailed();
+            outer.fileBaseFlag.onCancelled();
         }
         outer.cancelDownload();
     }
@@ -32,7 +32,7 @@ final class ContentPurchaseCallback implements ChapterRequestManager.ChapterRequ
         outer.isNodeFee = false;
         ChapterLoader.notifyChapterReady(outer);
         if (outer.fileBaseFlag != null) {
-            outer.fileBaseFlag.onChapterLoaded(chapterInfo);
+            outer.fileBaseFlag.onChapterResult(chapterInfo);
         }
     }
 
@@ -49,7 +49,7 @@ final class ContentPurchaseCallback implements ChapterRequestManager.ChapterRequ
                 // instead.
                 if (!TextUtils.isEmpty(nodeFeeUrl)) {
                     if (outer.fileBaseFlag != null) {
-                        outer.fileBaseFlag.onPurchaseResult(false);
+                        outer.fileBaseFlag.onLoadingChanged(false);
                     }
                     outer.isNodeFee = true;
                     outer.showNodeFee(nodeFeeUrl);
@@ -65,13 +65,13 @@ final class ContentPurchaseCallback implements ChapterRequestManager.ChapterRequ
                 }
             } else {
                 if (outer.fileBaseFlag != null) {
-                    outer.fileBaseFlag.onPurchaseResult(false);
+                    outer.fileBaseFlag.onLoadingChanged(false);
                 }
                 outer.cancelDownload();
             }
         } else if (outer.isPageStateDone) {
             if (outer.fileBaseFlag != null) {
-                outer.fileBaseFlag.onPurchaseResult(false);
+                outer.fileBaseFlag.onLoadingChanged(false);
             }
             outer.cancelDownload();
         }

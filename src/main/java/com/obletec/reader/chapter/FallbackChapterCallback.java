@@ -15,7 +15,7 @@ final class FallbackChapterCallback implements ProgressReporter {
 
     @Override
     public final void notifyObject(Object data, String operationId) {
-        owner.handleChapterContent(operationId, (ChapterInfo2Rsp) data, false);
+        owner.notifyChapter(operationId, (ChapterInfo2Rsp) data, false);
     }
 
     @Override

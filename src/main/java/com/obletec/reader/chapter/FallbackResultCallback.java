@@ -13,11 +13,11 @@ final class FallbackResultCallback implements ProgressReporter {
 
     @Override
     public final void notifyObject(Object data, String operationId) {
-        parent.owner.handleChapterInfo(operationId, (ChapterInfo2Rsp) data);
+        parent.owner.notifyChapterComplete(operationId, (ChapterInfo2Rsp) data);
     }
 
     @Override
     public final void notifyString(String operationId, String message) {
-        parent.owner.handleChapterInfoError(operationId, message);
+        parent.owner.notifyError(operationId, message);
     }
 }

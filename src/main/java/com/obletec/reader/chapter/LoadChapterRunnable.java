@@ -16,6 +16,6 @@ final class LoadChapterRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.fileBaseFlag.onLoadError(chapterId, forceReload, 102, message);
+        owner.fileBaseFlag.onChapterError(chapterId, forceReload, 102, message);
     }
 }

@@ -24,7 +24,7 @@ final class NotifyChapterLoadedRunnable implements Runnable {
     @Override
     public void run() {
         if (outer.fileBaseFlag != null) {
-            outer.fileBaseFlag.onChapterInfoReady(contentId, chapterInfo, fromCache);
+            outer.fileBaseFlag.onChapterLoaded(contentId, chapterInfo, fromCache);
         }
     }
 }

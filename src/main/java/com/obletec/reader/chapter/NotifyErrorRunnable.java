@@ -21,7 +21,7 @@ final class NotifyErrorRunnable implements Runnable {
     @Override
     public void run() {
         if (outer.fileBaseFlag != null) {
-            outer.fileBaseFlag.onChapterLoadResult(contentId, success, 103, message);
+            outer.fileBaseFlag.onChapterError(contentId, success, 103, message);
         }
     }
 }

@@ -17,13 +17,9 @@ final class NotifyLoadFinishedRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Reports status 100 first; isLoading is still true while fileBaseFlag handles the result
-        // and is cleared only afterwards.
+        // Reports the end of a load with status 100.
         if (outer.fileBaseFlag != null) {
-            outer.fileBaseFlag.onChapterLoadResult(contentId, success, 100, message);
-        }
-        if (outer.isLoading) {
-            outer.isLoading = false;
+            outer.fileBaseFlag.onChapterError(contentId, success, 100, message);
         }
     }
 }

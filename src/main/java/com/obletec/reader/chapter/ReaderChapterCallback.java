@@ -32,7 +32,7 @@ final class ReaderChapterCallback implements ChapterCallback {
                 outer.pageDownloadCallback.onChapterLoaded(rsp);
             }
         } else {
-            outer.loadChapter(chapterId, rsp, true);
+            outer.notifyChapterLoaded(chapterId, rsp, true);
         }
     }
 
@@ -47,7 +47,7 @@ final class ReaderChapterCallback implements ChapterCallback {
                 outer.pageDownloadCallback.onRequestFailed();
             }
         } else {
-            outer.onChapterLoadFailed(chapterId, true, resultCode);
+            outer.notifyLoadFinished(chapterId, true, resultCode);
         }
     }
 

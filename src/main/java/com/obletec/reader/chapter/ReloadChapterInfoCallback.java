@@ -27,6 +27,6 @@ final class ReloadChapterInfoCallback implements RequestCallBack {
 
     @Override
     public void handleResult(String key, int operation, Object data, Bundle param) {
-        ChapterLoader.processReloadChapterInfoResult(outer, presenter, contentId, key, data, listener);
+        outer.processGetReloadChapterInfoResult(presenter, contentId, key, data, listener);
     }
 }

@@ -16,7 +16,7 @@ final class RetryErrorCallback implements ProgressReporter {
 
     @Override
     public final void notifyObject(Object data, String operationId) {
-        parent.owner.handleChapterResult(operationId, (ChapterInfo2Rsp) data, true);
+        parent.owner.notifyChapterLoaded(operationId, (ChapterInfo2Rsp) data, true);
     }
 
     @Override
@@ -32,9 +32,9 @@ final class RetryErrorCallback implements ProgressReporter {
             e.printStackTrace();
         }
         if (NetworkMonitor.getInstance().isConnected()) {
-            parent.owner.handleChapterError(operationId, true, message);
+            parent.owner.notifyLoadFinished(operationId, true, message);
         } else {
-            parent.owner.handleChapterError(operationId, false, errorCode);
+            parent.owner.notifyLoadFinished(operationId, false, errorCode);
         }
     }
 }

@@ -31,7 +31,7 @@ final class RetryFailureListener implements ResultCallback {
         } else {
             owner.removePreloading(chapterId);
             if (owner.downloadingChapterId != null && owner.downloadingChapterId.equals(chapterId)) {
-                ChapterLoader.resetDownloadingChapter(owner);
+                owner.downloadingChapterId = null;
             }
             if (callback != null) {
                 callback.notifyString(chapterId, message);

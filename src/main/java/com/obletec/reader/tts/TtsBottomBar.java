@@ -1,5 +1,7 @@
 package com.obletec.reader.tts;
 
+import com.obletec.utils.FileUtils;
+
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
@@ -34,7 +36,6 @@ import com.obletec.reader.ui.SeekbarPlus;
 import com.obletec.reader.ui.TTSTextSwitcher;
 import com.obletec.uilib.dialog.CommonReaderDialog;
 import com.obletec.uilib.permission.PermissionUtils;
-import com.obletec.utils.AssetUtils;
 import com.obletec.utils.TimeFormatter;
 import com.obletec.utils.analytics.PerformanceTracker;
 import com.obletec.utils.file.FilePathManager;
@@ -180,7 +181,7 @@ public final class TtsBottomBar extends RelativeLayout {
       // the tone is copied out of the assets before it is played
       String tonePath = FilePathManager.getCachePath() + tone + ".wav";
       // For tone "t1" this copies asset "tone/t1.wav" to the cache path plus "t1.wav".
-      AssetUtils.copyAssetFile(this.context, "tone/" + tone + ".wav", tonePath);
+      FileUtils.copyAsset(this.context, "tone/" + tone + ".wav", tonePath);
       this.tonePlayer = new MediaPlayer();
 
       try {

@@ -338,7 +338,7 @@ public class BookLoadingAnimationLayout extends RelativeLayout {
         }
         this.backgroundBitmap = null;
         if (this.loadingDialog != null) {
-            this.loadingDialog.release();
+            this.loadingDialog.dismissAndRecycle();
             this.loadingDialog = null;
         }
         if (this.ballImage != null) {

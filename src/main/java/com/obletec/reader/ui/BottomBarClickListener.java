@@ -31,7 +31,7 @@ final class BottomBarClickListener implements View.OnClickListener
       AppPreferences.clearSettingsNewSwitch();
     }
     if (this.bar.callback != null)
-      this.bar.callback.onActionClick((ReaderAction)view.getTag());
+      this.bar.callback.onButtonClick((ReaderAction)view.getTag());
     NBSEventTraceEngine.onClickEventExit();
   }
 }

@@ -140,7 +140,7 @@ public class ReaderBottomBar extends RelativeLayout {
                 && settingsNewHint.getVisibility() != View.VISIBLE) {
             // isVoiceDownloaded is checked with both true and false; either one returning true, or
             // the TTS red-point preference, shows the hint.
-            if (TTSPlayer.isVoiceDownloaded(true) || TTSPlayer.isVoiceDownloaded(false)
+            if (TTSPlayer.hasVoiceUpdate(true) || TTSPlayer.hasVoiceUpdate(false)
                     || AppPreferences.isShowRedpointTts()) {
                 if (voiceNewHint != null) {
                     voiceNewHint.setVisibility(View.VISIBLE);

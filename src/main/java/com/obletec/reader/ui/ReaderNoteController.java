@@ -67,7 +67,7 @@ public final class ReaderNoteController implements ClientInteractive
     /**
      * 注释显示窗口
      */
-    private NotePopup notePopup;
+    private com.obletec.reader.ui.BookNoteTextDialog notePopup;
 
     /**
      * 书评及图片注释的显示框
@@ -192,7 +192,7 @@ public final class ReaderNoteController implements ClientInteractive
                 mediaInfo.put("URL", video.mUrl);
                 if (reporter != null)
                 {
-                    reporter.playVideo(mediaInfo);
+                    reporter.resolveUrl(mediaInfo);
                 }
             }
         }
@@ -310,7 +310,7 @@ public final class ReaderNoteController implements ClientInteractive
         {
             notePopup = null;
         }
-        notePopup = new NotePopup(context);
+        notePopup = new com.obletec.reader.ui.BookNoteTextDialog(context);
         notePopup.showAt(noteText, selection);
     }
 
@@ -324,9 +324,9 @@ public final class ReaderNoteController implements ClientInteractive
      * then redrawn. pageManager must be set.
      */
     @Override
-    public void invalidatePage(com.neusoft.c.a.g pageView)
+    public void invalidatePage(com.neusoft.html.page.PageView pageView)
     {
-        pageManager.setDisplayMode(PageDisplayMode.getInstance().getPage(PageDisplayMode.PageDirection.CUR_PAGE));
+        pageManager.setPageItem(PageDisplayMode.getInstance().getPage(PageDisplayMode.PageDirection.CUR_PAGE));
         pageManager.invalidatePage();
     }
 

@@ -20,7 +20,7 @@ final class DebugClickCounter implements View.OnClickListener {
         // 首次点击，设定计时器与其时限
         if (helpAbout.tapCount == 0) {
             // The 1500 ms timer starts on the first tap only. Later taps do not extend it.
-            helpAbout.tapHandler.postDelayed(helpAbout.tapResetTask, 1500);
+            helpAbout.resetHandler.postDelayed(helpAbout.resetTask, 1500);
         }
         // 计数
         ++helpAbout.tapCount;
@@ -28,7 +28,7 @@ final class DebugClickCounter implements View.OnClickListener {
         if (helpAbout.tapCount == 3) {
             // Fires only when the count reaches exactly 3. Taps 4, 5 and so on before a reset do
             // nothing more.
-            HelpAbout.access$5900(helpAbout);
+            HelpAbout.showVersionInfoDialog(helpAbout);
         }
 
         NBSEventTraceEngine.onClickEventExit();

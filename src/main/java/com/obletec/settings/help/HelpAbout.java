@@ -71,7 +71,7 @@ public class HelpAbout extends SupportActivity {
         String okText = about.getResources().getString(R.string.setting_alert_ok);
         AlertDialogHelper.showAlert(about, null,
                 "TAG NUM: " + tagNum.toString() + "\n" + about.getString(R.string.helppage_text_75) + about.getBuildTime()
-                        + "\nVersion\uff1a" + DeviceInfo.getVersion(), okText, new VersionDialogListener(about), null);
+                        + "\nVersion\uff1a" + DeviceInfo.getVersion(), okText, new LogConfirmListener(about), null);
     }
 
     @Override
@@ -82,9 +82,9 @@ public class HelpAbout extends SupportActivity {
         setContentView(R.layout.about_page_view);
 
         resetHandler = new Handler();
-        resetTask = new HelpResetTask(this);
+        resetTask = new HelpAboutUpdateTask(this);
         delayHandler = new Handler();
-		delayTask = new HelpDelayTask(this);
+		delayTask = new HelpAboutRefreshTask(this);
         // 设置标题
         setTitleBarText(getResources().getString(R.string.settingpref_helpabout));
         new StringBuilder("setTitle : ").append(getClass());
@@ -142,7 +142,7 @@ public class HelpAbout extends SupportActivity {
 
     }
 
-    private View.OnClickListener versionClickListener = new VersionClickListener(this);
+    private View.OnClickListener versionClickListener = new DebugClickCounter(this);
 
     @Override
     protected void onResume() {
@@ -252,7 +252,7 @@ public class HelpAbout extends SupportActivity {
 
     }
 
-    private View.OnClickListener helpClickListener = new HelpLayoutClickListener(this);
+    private View.OnClickListener helpClickListener = new HelpMainClickListener(this);
 
     @Override
     protected void onDestroy() {

@@ -12,6 +12,6 @@ final class HelpAboutRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        HelpAbout.access$5400(helpAbout);
+        HelpAbout.clearClickCount(helpAbout);
     }
 }

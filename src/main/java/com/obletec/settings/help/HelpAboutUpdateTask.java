@@ -12,6 +12,6 @@ final class HelpAboutUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        HelpAbout.access$5300(helpAbout);
+        HelpAbout.clearTapCount(helpAbout);
     }
 }

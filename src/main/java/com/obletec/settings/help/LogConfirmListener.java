@@ -12,8 +12,8 @@ final class LogConfirmListener implements CommonReaderDialog.DialogClickListener
 
     @Override
     public final void onClick(CommonReaderDialog dialog) {
-        // onConfirm runs while the dialog is still showing, before dismiss.
-        helpAbout.onConfirm();
+        // The taps are reset while the dialog is still showing, before dismiss.
+        helpAbout.resetClickState();
         dialog.dismiss();
     }
 }

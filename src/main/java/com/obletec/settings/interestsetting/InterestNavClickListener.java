@@ -23,12 +23,12 @@ final class InterestNavClickListener implements View.OnClickListener {
         // settingFrom must not be null, because a switch on a null String throws
         // NullPointerException. Values other than the two cases still log the event and recolor
         // the button.
-        switch (activity.settingFrom) {
+        switch (activity.settingType) {
         case "welcome_setting":
-            InterestPageSettingActivity.access$5400(activity);
+            activity.startReading();
             break;
         case "set_setting":
-            InterestPageSettingActivity.access$5500(activity);
+            activity.saveInterestAndExit();
             // overridePendingTransition only takes effect right after a startActivity or finish,
             // so keep it directly after that call.
             activity.overridePendingTransition(R.anim.interest_out_to_left, R.anim.interest_in_from_right);
@@ -40,7 +40,7 @@ final class InterestNavClickListener implements View.OnClickListener {
         // 统计开始使用计数
         PerformanceTracker.trackEvent(activity, "intro_clickEnter");
 
-        activity.enterButton.setTextColor(activity.getResources().getColor(R.color.start_reading_button_text_color));
+        activity.startButton.setTextColor(activity.getResources().getColor(R.color.start_reading_button_text_color));
 
         NBSEventTraceEngine.onClickEventExit();
     }

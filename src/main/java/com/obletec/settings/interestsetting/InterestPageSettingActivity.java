@@ -1,5 +1,7 @@
 package com.obletec.settings.interestsetting;
 
+import com.obletec.utils.UserSession;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Build;
@@ -18,7 +20,6 @@ import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.view.CMTitleBar;
 import com.obletec.uilib.view.StartExperienceTextView;
 import com.obletec.utils.ActivityUtil;
-import com.obletec.utils.AppSession;
 import com.obletec.utils.ListeningChecker;
 import com.obletec.config.ServerConfig;
 import com.obletec.utils.ToastUtil;
@@ -163,10 +164,10 @@ public class InterestPageSettingActivity extends SupportActivity {
 			break;
 		}
 	}
-	private View.OnClickListener startClickListener = new StartClickListener(this);
-	private View.OnClickListener itemClickListener = new ItemClickListener(this);
+	private View.OnClickListener startClickListener = new InterestNavClickListener(this);
+	private View.OnClickListener itemClickListener = new SelectToggleListener(this);
 
-	private View.OnClickListener nextClickListener = new ChatSession(this);
+	private View.OnClickListener nextClickListener = new InterestSkipClickListener(this);
 
 
 	@Override
@@ -181,7 +182,7 @@ public class InterestPageSettingActivity extends SupportActivity {
 		// In welcome mode hasSelection means at least one button is selected; in settings mode it
 		// means the selection differs from the saved one.
 		if (!hasSelection && !jumpToHomeGuide) {
-			ToastUtil.show(getApplicationContext(),
+			ToastUtil.showToast(getApplicationContext(),
 					getString(R.string.start_reading_button_no_interest_selected));
 			return;
 		}
@@ -227,7 +228,7 @@ public class InterestPageSettingActivity extends SupportActivity {
 		ListeningChecker.EventTracker.trackEvent("time_visitorLogin");
 		String url = ServerConfig.SERVICE_URL + (ServerConfig.REQUEST_TYPE_BASE + 29);
 		RequestManager requestManager = RequestManager.getInstance();
-		AppSession.getInstance();
+		UserSession.getInstance();
 		requestManager.sendRequest(new TrackEvent("Service", url), null, interestSelection);
 		// applyTransition must run after finish() so the override applies to this activity's exit
 		// animation.
@@ -283,9 +284,9 @@ public class InterestPageSettingActivity extends SupportActivity {
 						backgroundColor = getApplicationContext().getResources()
 								.getColor(R.color.start_experience_background_color_normal);
 					}
-					startButton.setButtonBackgroundColor(backgroundColor);
+					startButton.setColor(backgroundColor);
 					startButton.setTextColor(textColor);
-					startButton.setButtonEnabled(hasSelection);
+					startButton.setFilled(hasSelection);
 					break;
 				}
 				case "set_setting": {
@@ -326,9 +327,9 @@ public class InterestPageSettingActivity extends SupportActivity {
 						backgroundColor = getApplicationContext().getResources()
 								.getColor(R.color.start_experience_background_color);
 					}
-					startButton.setButtonBackgroundColor(backgroundColor);
+					startButton.setColor(backgroundColor);
 					startButton.setTextColor(textColor);
-					startButton.setButtonEnabled(hasSelection);
+					startButton.setFilled(hasSelection);
 					break;
 				}
 				default:

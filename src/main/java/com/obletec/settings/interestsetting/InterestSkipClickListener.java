@@ -20,10 +20,10 @@ final class InterestSkipClickListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         PerformanceTracker.trackEvent(activity.getApplicationContext(), "intro_clickSkip");
 
-        // Skip runs access$5700 first, then the same access$5400 used by the welcome path of
+        // Skip asks for the home guide, then starts reading as the welcome path of
         // InterestNavClickListener.
-        InterestPageSettingActivity.access$5700(activity);
-        InterestPageSettingActivity.access$5400(activity);
+        activity.jumpToHomeGuide = true;
+        activity.startReading();
 
         NBSEventTraceEngine.onClickEventExit();
     }

@@ -18,10 +18,10 @@ final class SelectToggleListener implements View.OnClickListener {
     public final void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
 
-        // The selection is flipped first, so access$5600 sees the new state.
+        // The selection is flipped first, so checkSelected sees the new state.
         v.setSelected(!v.isSelected());
 
-        InterestPageSettingActivity.access$5600(activity);
+        activity.checkSelected();
 
         NBSEventTraceEngine.onClickEventExit();
     }

@@ -19,17 +19,17 @@ final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(SeekBar arg0) {
         // The bar snaps back to blueFilterProgress, which changes only while overlay drawing is
         // allowed. Without that permission, the drag is undone.
-        arg0.setProgress(activity.blueFilterProgress);
+        arg0.setProgress(activity.blueFilterValue);
 
         // 保存最终值
         AppPreferences.setEyeProtectionColorColor(activity.eyeProtectionColor);
-        AppPreferences.setEyeProtectionBlueFilter(activity.blueFilterProgress);
+        AppPreferences.setEyeProtectionBlueFilter(activity.blueFilterValue);
         AppPreferences.setEyeProtectionColorColor(activity.tintValue);
     }
 
     @Override
     public final void onStartTrackingTouch(SeekBar arg0) {
-        ReaderSettingMoreActivity.access$6000(activity, 2);
+        ReaderSettingMoreActivity.checkPermissionOnTopActivity(activity, 2);
     }
 
     /**
@@ -43,8 +43,8 @@ final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Before Android 6.0 (M), overlay drawing needs no runtime grant. From M on, changes apply
         // only while Settings.canDrawOverlays is true.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(activity.getApplicationContext())) {
-            activity.blueFilterProgress = progress;
-            activity.blueFilterText.setText(progress + "%");
+            activity.blueFilterValue = progress;
+            activity.blueFilterPercentView.setText(progress + "%");
 
             // Programmatic changes made outside the eye-protection theme only store the tint. They
             // leave the overlay and the eye-protection toggle untouched.
@@ -55,10 +55,10 @@ final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
                 return;
             }
 
-            activity.tintValue = FloatingWindowManager.getInstance().setOverlayColors(progress, activity.brightnessProgress);
+            activity.tintValue = FloatingWindowManager.getInstance().setOverlayColors(progress, activity.brightnessValue);
 
-            activity.eyeProtectionView.setSelected(true);
-            ReaderSettingMoreActivity.access$8500(activity);
+            activity.eyeProtectCheckBox.setSelected(true);
+            ReaderSettingMoreActivity.markEyeProtectChanged(activity);
         }
 
     }

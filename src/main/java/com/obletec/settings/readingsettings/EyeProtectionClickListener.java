@@ -27,13 +27,13 @@ final class EyeProtectionClickListener implements View.OnClickListener {
         // change at once, and commitEditor persists the flag.
         if (AppPreferences.isEyeProtectionTheme()) {
             FloatingWindowManager.getInstance().applyAltDisplayMode();
-            activity.eyeProtectionSwitch.setSelected(false);
+            activity.eyeProtectCheckBox.setSelected(false);
             AppPreferences.setEyeProtectionTheme(false);
             AppPreferences.commitEditor();
-            ToastUtil.showToast(activity.context, activity.getString(R.string.eye_protection_close));
+            ToastUtil.showToast(activity.activityContext, activity.getString(R.string.eye_protection_close));
         } else {
             // Turning eye protection on first goes through the permission check
-            ReaderSettingMoreActivity.access$6000(activity, 1);
+            ReaderSettingMoreActivity.checkPermissionOnTopActivity(activity, 1);
         }
         NBSEventTraceEngine.onClickEventExit();
     }

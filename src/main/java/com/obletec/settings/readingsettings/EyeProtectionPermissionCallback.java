@@ -27,31 +27,31 @@ final class EyeProtectionPermissionCallback implements PermissionCallback {
             FloatingWindowManager.getInstance().refreshOverlay();
             AppPreferences.setEyeProtectionTheme(true);
             AppPreferences.commitEditor();
-            activity.eyeProtectionSwitch.setSelected(true);
-            ToastUtil.showToast(activity.context, activity.getString(R.string.eye_protection_open));
-            PerformanceTracker.trackEvent(activity.context, "bookReaderPage_brightness_startEyeProtection");
+            activity.eyeProtectCheckBox.setSelected(true);
+            ToastUtil.showToast(activity.activityContext, activity.getString(R.string.eye_protection_open));
+            PerformanceTracker.trackEvent(activity.activityContext, "bookReaderPage_brightness_startEyeProtection");
         } else if (this.mode == 2) {
-            activity.modeTwoView.setEnabled(true);
+            activity.blueFilterSeekBar.setEnabled(true);
         } else if (this.mode == 3) {
-            activity.modeThreeView.setEnabled(true);
+            activity.brightnessSeekBar.setEnabled(true);
         }
     }
 
     @Override
     public final void onDenied() {
-        // Denied and never-ask are handled the same way. Mode 1 clears the switch, and access$7900
-        // runs for every mode.
+        // Denied and never-ask are handled the same way. Mode 1 clears the switch, and the overlay
+        // permission dialog is shown for every mode.
         if (this.mode == 1) {
-            activity.eyeProtectionSwitch.setSelected(false);
+            activity.eyeProtectCheckBox.setSelected(false);
         }
-        ReaderSettingMoreActivity.access$7900(activity);
+        ReaderSettingMoreActivity.showAlertWindowPermissionDialog(activity);
     }
 
     @Override
     public final void onNeverAsk() {
         if (this.mode == 1) {
-            activity.eyeProtectionSwitch.setSelected(false);
+            activity.eyeProtectCheckBox.setSelected(false);
         }
-        ReaderSettingMoreActivity.access$7900(activity);
+        ReaderSettingMoreActivity.showAlertWindowPermissionDialog(activity);
     }
 }

@@ -17,15 +17,15 @@ final class FontSelectCallback implements ListSelectDialog.OnSelectListener {
         int value = (Integer) selValue;
 
         // 显示字符
-        if (null != owner.activity.flipModeText) {
-            owner.activity.flipModeText.setText(text);
+        if (null != owner.activity.flipModeNameView) {
+            owner.activity.flipModeNameView.setText(text);
         }
 
         // 保存值
         AppPreferences.setFlippingMode(value);
         AppPreferences.commitEditor();
 
-        ReaderSettingMoreActivity.access$6500(owner.activity);
+        ReaderSettingMoreActivity.reportReaderParameters(owner.activity);
 
         return true;
     }

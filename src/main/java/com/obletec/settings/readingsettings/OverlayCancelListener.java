@@ -20,7 +20,7 @@ final class OverlayCancelListener implements View.OnClickListener {
 
         // Shares its event name with OverlayDialogCallback, so Cancel and the back key are counted
         // as the same event.
-        activity.overlayDialog.dismiss();
+        activity.permissionDialog.dismiss();
 
         PerformanceTracker.trackEvent(activity, "CMReaderAlertDialog_onClick_SYSTEM_ALERT_WINDOW_Cancel");
 

@@ -13,7 +13,7 @@ final class OverlayDialogCallback implements ReaderAlertDialog.DialogBackCallbac
     @Override
     public final void onBack() {
         // The back key is tracked under the same event name as the Cancel button.
-        activity.overlayDialog.dismiss();
+        activity.permissionDialog.dismiss();
 
         PerformanceTracker.trackEvent(activity, "CMReaderAlertDialog_onClick_SYSTEM_ALERT_WINDOW_Cancel");
     }

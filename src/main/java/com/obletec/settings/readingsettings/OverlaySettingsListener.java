@@ -21,7 +21,7 @@ final class OverlaySettingsListener implements View.OnClickListener {
 
         // Dismiss first, then open the overlay permission settings. The seek listeners check
         // Settings.canDrawOverlays on every change, so a grant applies from the next drag.
-        activity.overlayDialog.dismiss();
+        activity.permissionDialog.dismiss();
 
         PermissionHelper.openOverlayPermissionSettings(activity);
 

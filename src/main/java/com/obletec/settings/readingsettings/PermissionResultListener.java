@@ -19,7 +19,7 @@ final class PermissionResultListener implements PermissionCallback {
     public final void onDenied() {
 
         // Only a denial triggers a reaction. A grant or never-ask-again changes nothing.
-        ReaderSettingMoreActivity.access$7500(owner);
+        ReaderSettingMoreActivity.showWriteSettingsPermissionDialog(owner);
 
     }
 

@@ -23,11 +23,11 @@ final class PluginDialogOpenListener implements View.OnClickListener {
     public final void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
 
-        // The dialog closes before access$6100 runs with the plugin id captured when the broadcast
+        // The dialog closes before the TTS plugin starts with the plugin id captured when the broadcast
         // arrived.
         dialog.dismiss();
 
-        ReaderSettingMoreActivity.access$6100(receiver.activity, pluginId);
+        ReaderSettingMoreActivity.startTtsPlugin(receiver.activity, pluginId);
 
         NBSEventTraceEngine.onClickEventExit();
     }

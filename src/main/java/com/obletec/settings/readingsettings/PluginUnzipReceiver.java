@@ -35,13 +35,13 @@ final class PluginUnzipReceiver extends BroadcastReceiver {
             // Ids starting with "03" are handled whatever screen is on top. Ids starting with "04"
             // show a dialog only when this settings screen is on top. Other ids are ignored.
             if (pluginId.startsWith("03")) {
-                ReaderSettingMoreActivity.access$8900(activity);
+                ReaderSettingMoreActivity.initFontList(activity);
             } else if (pluginId.startsWith("04") && (ActivityStack.getInstance().getCurrentActivity() instanceof ReaderSettingMoreActivity)) {
                 // Failures while building or showing the dialog are caught, so onReceive does not
                 // throw.
                 try {
-                    final ReaderFinishDialog finishDialog = new ReaderFinishDialog(activity.context);
-                    int tip = activity.getPluginTipResId(pluginId);
+                    final ReaderFinishDialog finishDialog = new ReaderFinishDialog(activity.activityContext);
+                    int tip = activity.getPluginResourceId(pluginId);
 
                     // A tip id of 0 leaves the reminder resource unset.
                     if (tip != 0) {

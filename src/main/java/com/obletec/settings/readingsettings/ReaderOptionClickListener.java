@@ -6,7 +6,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 /**
- * Every click goes to access$8800, wrapped in the trace enter and exit calls.
+ * Every click restores the eye protection defaults, wrapped in the trace enter and exit calls.
  */
 @NBSInstrumented
 final class ReaderOptionClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ final class ReaderOptionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        ReaderSettingMoreActivity.access$8800(activity);
+        ReaderSettingMoreActivity.resetEyeProtectDefaults(activity);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -24,11 +24,11 @@ final class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener {
 
         // The bar snaps back to brightnessProgress, which changes only while overlay drawing is
         // allowed. Without that permission, the drag is undone.
-        arg0.setProgress(activity.brightnessProgress);
+        arg0.setProgress(activity.brightnessValue);
 
         // 保存最终值
         AppPreferences.setEyeProtectionColorColor(activity.eyeProtectionColor);
-        AppPreferences.setEyeProtectionBrightness(activity.brightnessProgress);
+        AppPreferences.setEyeProtectionBrightness(activity.brightnessValue);
         AppPreferences.setEyeProtectionColorAlpha(activity.alphaValue);
     }
 
@@ -36,7 +36,7 @@ final class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStartTrackingTouch(SeekBar arg0) {
         lastProgress = activity.brightnessSeekBar.getProgress();
 
-        ReaderSettingMoreActivity.access$6000(activity, 3);
+        ReaderSettingMoreActivity.checkPermissionOnTopActivity(activity, 3);
     }
 
     /**
@@ -49,9 +49,9 @@ final class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener {
 
         // Before Android 6.0 (M), no runtime grant is needed. From M on, changes apply only while
         // Settings.canDrawOverlays is true.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(activity.context.getApplicationContext())) {
-            activity.brightnessProgress = progress;
-            activity.brightnessText.setText(progress + "%");
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(activity.activityContext.getApplicationContext())) {
+            activity.brightnessValue = progress;
+            activity.brightnessPercentView.setText(progress + "%");
 
             // Programmatic changes made outside the eye-protection theme only store the alpha. The
             // overlay and the toggle are left as they are.
@@ -63,9 +63,9 @@ final class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener {
             }
             // Brightness is passed first and blue filter second here. BrightnessSeekListener
             // passes blue filter first to setOverlayColors.
-            activity.alphaValue = FloatingWindowManager.getInstance().setOverlayColorsSwapped(progress, activity.blueFilterProgress);
-            ReaderSettingMoreActivity.access$8500(activity);
-            activity.eyeProtectionView.setSelected(true);
+            activity.alphaValue = FloatingWindowManager.getInstance().setOverlayColorsSwapped(progress, activity.blueFilterValue);
+            ReaderSettingMoreActivity.markEyeProtectChanged(activity);
+            activity.eyeProtectCheckBox.setSelected(true);
         }
 
     }

@@ -76,9 +76,16 @@ public class ReaderSettingMoreActivity extends SupportActivity
 
     private int brightnessMode;
 
-    private int blueFilterValue;
+    int blueFilterValue;
 
-    private int brightnessValue;
+    int brightnessValue;
+
+    /** The overlay colour, tint and alpha that the seek bars work out and store when let go. */
+    int eyeProtectionColor;
+
+    int tintValue;
+
+    int alphaValue;
 
     Button confirmButton;
 
@@ -154,7 +161,7 @@ public class ReaderSettingMoreActivity extends SupportActivity
 
     static void showToast(ReaderSettingMoreActivity activity, int messageId)
     {
-        ToastUtil.show(activity.activityContext, messageId);
+        ToastUtil.showToastResource(activity.activityContext, messageId, 0);
     }
 
     // 在当前栈顶的activity上进行检查
@@ -163,7 +170,7 @@ public class ReaderSettingMoreActivity extends SupportActivity
         ActivityStack.getInstance();
         // The check runs against whatever activity is on top of the stack, which is not
         // necessarily this one. The pending action carries this activity and the type.
-        ActivityStateChecker.checkActivityState(ActivityStack.getTopActivity(), new PendingPermissionAction(activity, type));
+        ActivityStateChecker.checkActivityState(ActivityStack.getTopActivity(), new EyeProtectionPermissionCallback(activity, type));
     }
 
     // 通过路由启动听书插件
@@ -205,8 +212,8 @@ public class ReaderSettingMoreActivity extends SupportActivity
         dialog.setTitle(R.string.permission_dialog_title);
         dialog.setMessage(String.format(activity.activityContext.getResources().getString(R.string.permission_dialog_message),
                 activity.activityContext.getResources().getString(R.string.permission_dialog_message_write_setting_permission)));
-        dialog.setPositiveButton(R.string.permission_dialog_positive_button, new WriteSettingsPositiveListener(activity, dialog));
-        dialog.setNegativeButton(R.string.permission_dialog_negative_button, new WriteSettingsNegativeListener(activity, dialog));
+        dialog.setPositiveButton(R.string.permission_dialog_positive_button, new ReaderSettingConfirmClickListener(activity, dialog));
+        dialog.setNegativeButton(R.string.permission_dialog_negative_button, new ReaderSettingCancelClickListener(activity, dialog));
         dialog.show();
         EventTracker.onEvent(activity, "CMReaderAlertDialog_onClick_WRITE_SETTINGS");
     }
@@ -227,9 +234,9 @@ public class ReaderSettingMoreActivity extends SupportActivity
             String permissionName = activity.getApplicationContext()
                     .getString(R.string.permission_dialog_message_alert_window_permission);
             activity.permissionDialog.setMessage(String.format(message, permissionName));
-            activity.permissionDialog.setPositiveButton(R.string.permission_dialog_positive_button, new AlertWindowPositiveListener(activity))
-                    .setNegativeButton(R.string.permission_dialog_negative_button, new AlertWindowNegativeListener(activity));
-            activity.permissionDialog.setOnCancelListener(new AlertWindowCancelListener(activity));
+            activity.permissionDialog.setPositiveButton(R.string.permission_dialog_positive_button, new OverlaySettingsListener(activity))
+                    .setNegativeButton(R.string.permission_dialog_negative_button, new OverlayCancelListener(activity));
+            activity.permissionDialog.setOnDialogCancelListener(new OverlayDialogCallback(activity));
             activity.permissionDialog.show();
             EventTracker.onEvent(activity, "CMReaderAlertDialog_onClick_SYSTEM_ALERT_WINDOW");
         }
@@ -338,17 +345,17 @@ public class ReaderSettingMoreActivity extends SupportActivity
             int i = ReaderSettings.getBlueFilterValue();
             blueFilterSeekBar.setProgress(i);
             blueFilterPercentView.setText(i + "%");
-            blueFilterSeekBar.setOnSeekBarChangeListener(new BlueFilterSeekBarListener(this));
+            blueFilterSeekBar.setOnSeekBarChangeListener(new BrightnessSeekListener(this));
             // 护眼设置-亮度控制
             brightnessPercentView = (TextView) findViewById(R.id.eye_protection_brightness_percent);
             brightnessSeekBar = (SeekBar) findViewById(R.id.eye_protection_setting_seekbar_brightness);
             i = ReaderSettings.getBrightnessValue();
             brightnessSeekBar.setProgress(i);
             brightnessPercentView.setText(i + "%");
-            brightnessSeekBar.setOnSeekBarChangeListener(new BrightnessSeekBarListener(this));
+            brightnessSeekBar.setOnSeekBarChangeListener(new ReaderSeekListener(this));
 
             View defaultSettingTxt = findViewById(R.id.default_Setting_txt);
-            defaultSettingTxt.setOnClickListener(new DefaultSettingTextClickListener(this));
+            defaultSettingTxt.setOnClickListener(new ReaderOptionClickListener(this));
 
             IntentFilter filter = new IntentFilter();
             // The action string must match the broadcast sender exactly, including the appended
@@ -566,15 +573,15 @@ public class ReaderSettingMoreActivity extends SupportActivity
     }
 
     // 阅读翻屏的设置（音量键翻屏、左右滑动返回阅读页）
-    public View.OnClickListener volumeFlipListener = new VolumeFlipClickListener(this);
+    public View.OnClickListener volumeFlipListener = new SwitchToggleListener(this);
 
-    public View.OnClickListener backReadFlipListener = new BackReadFlipClickListener(this);
+    public View.OnClickListener backReadFlipListener = new SecondSwitchToggleListener(this);
 
     // 护眼模式的设置
-    public View.OnClickListener eyeProtectListener = new EyeProtectClickListener(this);
+    public View.OnClickListener eyeProtectListener = new EyeProtectionClickListener(this);
 
     // 权限情况回调
-    private PermissionCallback settingChangeCallback = new SettingChangeCallback(this);
+    private PermissionCallback settingChangeCallback = new PermissionResultListener(this);
 
     AlertDialogBuilder permissionDialog = null;
 
@@ -582,13 +589,13 @@ public class ReaderSettingMoreActivity extends SupportActivity
      * 翻屏类型，更改按钮点击事件处理.
      * 
      */
-    private View.OnClickListener flipModeClickListener = new FlipModeClickListener(this);
+    private View.OnClickListener flipModeClickListener = new FontSettingClickListener(this);
 
-    private View.OnClickListener screenTimeClickListener = new ScreenTimeClickListener(this);
+    private View.OnClickListener screenTimeClickListener = new WriteSettingsClickListener(this);
 
     private View.OnTouchListener touchListener = new ConsumeTouchListener(this);
 
-    private View.OnClickListener defaultClickListener = new DefaultClickListener(this);
+    private View.OnClickListener defaultClickListener = new ReaderOptionClickListener(this);
 
     /**
      * Created with the activity, registered in onCreate, and unregistered and set to null in

@@ -22,11 +22,11 @@ final class SecondSwitchToggleListener implements View.OnClickListener {
         // The toggle reads the stored preference, not the view state, so each click also resyncs
         // the view to the saved value.
         if (AppPreferences.isBackReadSetting()) {
-            activity.backReadView.setSelected(false);
+            activity.backReadFlipCheckBox.setSelected(false);
             AppPreferences.setBackReadSetting(false);
             AppPreferences.commitEditor();
         } else {
-            activity.backReadView.setSelected(true);
+            activity.backReadFlipCheckBox.setSelected(true);
             AppPreferences.setBackReadSetting(true);
             AppPreferences.commitEditor();
         }

@@ -22,11 +22,11 @@ final class SwitchToggleListener implements View.OnClickListener {
         // The toggle reads the stored preference, not the view state, so each click also resyncs
         // the view to the saved value.
         if (AppPreferences.isSoundButtonFlipPage()) {
-            activity.volumeKeyFlipView.setSelected(false);
+            activity.volumeFlipCheckBox.setSelected(false);
             AppPreferences.setSoundButtonFlipPage(false);
             AppPreferences.commitEditor();
         } else {
-            activity.volumeKeyFlipView.setSelected(true);
+            activity.volumeFlipCheckBox.setSelected(true);
             AppPreferences.setSoundButtonFlipPage(true);
             AppPreferences.commitEditor();
         }

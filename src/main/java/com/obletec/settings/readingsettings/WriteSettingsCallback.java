@@ -1,6 +1,7 @@
 package com.obletec.settings.readingsettings;
 
 import com.obletec.uilib.dialog.ListSelectDialog;
+import com.obletec.utils.net.NetworkUtils.TimeoutHelper;
 import com.obletec.utils.preferences.AppPreferences;
 
 final class WriteSettingsCallback implements ListSelectDialog.OnSelectListener {
@@ -16,11 +17,11 @@ final class WriteSettingsCallback implements ListSelectDialog.OnSelectListener {
         // NullPointerException on unboxing.
         int value = (Integer) selValue;
 
-        ReaderSettingMoreActivity.access$6500(owner.activity);
+        ReaderSettingMoreActivity.reportReaderParameters(owner.activity);
 
         // 显示字符
-        if (null != owner.activity.screenTimeoutText) {
-            owner.activity.screenTimeoutText.setText(text);
+        if (null != owner.activity.screenTimeView) {
+            owner.activity.screenTimeView.setText(text);
         }
 
         // 保存值
@@ -28,7 +29,7 @@ final class WriteSettingsCallback implements ListSelectDialog.OnSelectListener {
         AppPreferences.commitEditor();
 
         // Applied only after the new value has been saved.
-        ReaderSettingMoreActivity.access$5600(owner.activity, value);
+        TimeoutHelper.applyTimeout(owner.activity, value);
 
         return true;
     }

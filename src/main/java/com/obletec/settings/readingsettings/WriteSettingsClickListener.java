@@ -3,7 +3,7 @@ package com.obletec.settings.readingsettings;
 import android.provider.Settings;
 import android.view.View;
 
-import com.obletec.uilib.dialog.ListSelectDialog;
+import com.obletec.uilib.dialog.OptionDialog;
 import com.obletec.utils.preferences.AppPreferences;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -25,26 +25,26 @@ final class WriteSettingsClickListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(v, this);
 
         // 不能写入系统设置时先申请权限
-        if (ReaderSettingMoreActivity.needsWriteSettingsPermission() && !Settings.System.canWrite(activity.context)) {
+        if (ReaderSettingMoreActivity.isAtLeastMarshmallow() && !Settings.System.canWrite(activity.activityContext)) {
             // Returns without opening the dialog, so after granting, the user has to click again.
-            activity.requestWriteSettingsPermission();
+            activity.requestOverlayPermission();
 
             NBSEventTraceEngine.onClickEventExit();
             return;
         }
 
         // 首次点击创建对话框
-        if (null == activity.screenTimeoutDialog) {
-            activity.screenTimeoutDialog = new ListSelectDialog(activity.context, new WriteSettingsCallback(this));
+        if (null == activity.screenTimeDialog) {
+            activity.screenTimeDialog = new OptionDialog(activity.activityContext, new WriteSettingsCallback(this));
             // Items are set only when the dialog is created. Later clicks reuse the same dialog.
-            activity.screenTimeoutDialog.setItems(activity.screenTimeoutItems);
+            activity.screenTimeDialog.setItems(activity.screenTimeItems);
         }
 
         // 展示之前的选择
-        activity.screenTimeoutDialog.selectByValue(AppPreferences.getScreenOffTimeout());
+        activity.screenTimeDialog.selectByValue(AppPreferences.getScreenOffTimeout());
 
         // 展示对话框
-        activity.screenTimeoutDialog.show();
+        activity.screenTimeDialog.show();
 
         NBSEventTraceEngine.onClickEventExit();
     }

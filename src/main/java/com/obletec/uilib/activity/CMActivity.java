@@ -1141,6 +1141,14 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
         return true;
     }
 
+    /**
+     * Whether the invite code found on the clipboard may open its receive page over this screen.
+     * Every screen allows it unless it says otherwise.
+     */
+    public boolean canJumpToReceivePageOrNot() {
+        return true;
+    }
+
     @Override
     public boolean handleAllKeys() {
         return false;

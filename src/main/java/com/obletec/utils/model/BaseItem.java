@@ -20,6 +20,10 @@ public class BaseItem extends ChapterItemBase {
     public String image;
     public String link;
 
+    /** In a chapter list, the ids of the chapters before and after this one (set by the reader). */
+    public String prevChapterId;
+    public String nextChapterId;
+
 
 
     public BaseItem()

@@ -2084,6 +2084,11 @@ public final class AppPreferences {
 				    public static String getFlowAdPlatformSwitch() {
 				    	return prefs == null ? "0" : prefs.getString("flow_ad_platform_switch", "0");
 				    }
+
+				    /** The server's read mode switch: "0" fetches whole chapters; null until one is stored. */
+				    public static String getReadModeSwitch() {
+				    	return prefs == null ? null : prefs.getString("read_mode_switch", null);
+				    }
 				    
 				    public static void setBookMrcTipShowed() {
 				        if (editor != null) {

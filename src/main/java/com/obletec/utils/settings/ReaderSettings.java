@@ -295,6 +295,12 @@ public class ReaderSettings {
     public static boolean isBackReadFlipEnabled() {
         return AppPreferences.isBackReadSetting();
     }
+    public static String getInterestSelection() {
+        return AppPreferences.getInterestSelection();
+    }
+    public static void setInterestSelection(String v) {
+        AppPreferences.setInterestSelection(v);
+    }
     public static String getAutoPlay() {
         return AppPreferences.getAutoPlay();
     }

@@ -64,6 +64,11 @@ public final class DeviceInfo {
         return AppConfig.getContext();
     }
 
+    /** The application's context, which the device values are read through. */
+    public static Context getContext() {
+        return context();
+    }
+
     private static TelephonyManager telephony() {
         Context context = context();
         return context == null ? null : (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -1,5 +1,7 @@
 package com.renvilia.reader.app;
 
+import com.renvilia.reader.ui.NLog;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,7 +11,6 @@ import com.renvilia.reader.data.DataManager;
 import com.renvilia.reader.data.SessionManager;
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.ui.Loading;
-import com.renvilia.reader.ui.Logger;
 import com.renvilia.reader.ui.MagzineReader;
 import com.renvilia.reader.ui.ScreenManager;
 import com.renvilia.reader.ui.common.ConfigStore;
@@ -33,7 +34,7 @@ public abstract class BaseActivity extends Activity {
     protected void onResume() {
         // the process was restarted: clean up and kill the current one
         if (DataManager.getProcessId() != Process.myPid()) {
-            Logger.log("xyz", "progress has killed, as progress id from '" + DataManager.getProcessId() + 
+            NLog.d("xyz", "progress has killed, as progress id from '" + DataManager.getProcessId() + 
                     "'change to '" + Process.myPid() + "'");   
             SessionManager.getInstance(this).clear();
             stopService(new Intent(this, testInnerService.class));

@@ -1,5 +1,7 @@
 package com.renvilia.reader.memoryresident;
 
+import com.renvilia.reader.ui.NLog;
+
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Service;
@@ -9,7 +11,6 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 
 import com.renvilia.reader.data.DataManager;
-import com.renvilia.reader.ui.Logger;
 
 import java.util.List;
 import java.util.Random;
@@ -117,7 +118,7 @@ public class ReaderResidentMemoryService extends Service {
             hour = 8;
             minute = 30; 
         }
-        Logger.log(logTag, "init time : " + hour + "时" + minute + "分");
+        NLog.d(logTag, "init time : " + hour + "时" + minute + "分");
         IntentFilter filter = new IntentFilter();  
         // TIME_TICK is delivered only to receivers registered at runtime, not to ones declared in
         // the manifest.

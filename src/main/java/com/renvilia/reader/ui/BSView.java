@@ -296,7 +296,7 @@ public class BSView extends ScreenManager {
 							com.renvilia.reader.ui.parser.WeiboBindInfo weiboInfo = parser.parse();
 
 							if (weiboInfo != null) {
-								Logger.info("sn",
+								NLog.i("sn",
 										"BindWeiboActivity handleResult BIND_WEIBO here !");
 								setupBlocks(weiboInfo.getUrl());
 							}
@@ -549,7 +549,7 @@ case 148: {
 				&& event.getAction() == KeyEvent.ACTION_UP) {
 			if (backKeyPressed) {
 				backKeyPressed = false;
-				Logger.debug("sn", "BindWeiboActivity onKeyUp() mReturnBackActivity is: "
+				NLog.d("sn", "BindWeiboActivity onKeyUp() mReturnBackActivity is: "
 								+ continueShareTag);
 				// Returning to sharing reopens the share screen with the same content data and
 				// style, so it shows as before. Returning to the personal space sends request 8

@@ -23,14 +23,14 @@ public class BlockGridView extends GridView {
 	
 	@Override
 	protected void onAttachedToWindow() {
-		Logger.verbose("ppp", "onAttachedToWindow");
+		NLog.v("ppp", "onAttachedToWindow");
 		requestLayout();
 		super.onAttachedToWindow();
 	}
 	
 	@Override
 	protected void onDetachedFromWindow() {
-		Logger.verbose("ppp", "onDetachedFromWindow");
+		NLog.v("ppp", "onDetachedFromWindow");
 		super.onDetachedFromWindow();
 	}
 
@@ -58,7 +58,7 @@ public class BlockGridView extends GridView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		Logger.verbose("ppp", "setAdapter");
+		NLog.v("ppp", "setAdapter");
 		super.setAdapter(adapter);
 	}
 

@@ -97,12 +97,12 @@ public class BookPublish extends ScreenManager {
             // A marked result is discarded before its status is read, so no dialog, toast or text
             // update follows from it.
             if (request == 132 && pendingData) {
-                Logger.error(tag, "handleResult return, data is error");
+                NLog.e(tag, "handleResult return, data is error");
                 pendingData = false;
             } else {
                 status = CM_Utility.getStatus(request);
-                Logger.debug(tag,"status===" + status);
-                Logger.debug(tag,"request===" + request);
+                NLog.d(tag,"status===" + status);
+                NLog.d(tag,"request===" + request);
                 // Statuses -1 and 7071 are treated as retryable. Both progress indicators are
                 // hidden and a retry dialog is offered, unless one is already showing.
                 if (status != null && (status.equalsIgnoreCase("-1") || status.equalsIgnoreCase("7071"))) {

@@ -190,7 +190,7 @@ public class BookScoring extends ScreenManager implements RatingBar.OnRatingBarC
      * overwrite earlier values. Fields that are absent keep the values from a previous call.
      */
     private int parseMarkContent(Response response){
-        Logger.info("lm","enter request == getMarkContentReq");
+        NLog.i("lm","enter request == getMarkContentReq");
         try{
             ArrayList markSearchList = response.getNodes("Response.MarkContentRsp");
             if (markSearchList != null && markSearchList.size() > 0) {

@@ -165,11 +165,11 @@ public class BuyMonthticket extends ScreenManager{
 							}
 							else
 							{
-								Logger.error("BuyMonthticket", "handleResult(int request),getContentId = "
+								NLog.e("BuyMonthticket", "handleResult(int request),getContentId = "
 										+ ticketInfo.getContentId());
-								Logger.error("BuyMonthticket", "handleResult(int request),getMonthlyTicketValue = "
+								NLog.e("BuyMonthticket", "handleResult(int request),getMonthlyTicketValue = "
 										+ ticketInfo.getMonthlyTicketValue());
-								Logger.error("BuyMonthticket", "handleResult(int request),getRankValue = "
+								NLog.e("BuyMonthticket", "handleResult(int request),getRankValue = "
 										+ ticketInfo.getRankValue());
 								Toast.makeText(this, R.string.submit_minthly_ticket_successed, Toast.LENGTH_LONG).show();
 								// Result 527 lets the caller tell a submitted ticket from a plain
@@ -291,7 +291,7 @@ public class BuyMonthticket extends ScreenManager{
         // buildMonthlyTicketParams.
         contentId = intent.getStringExtra("CONTENT_ID_TAG");
         ticketCode = intent.getStringExtra("TICKETCODE");
-        Logger.error("BuyMonthticket", "initData(), mTicketCode = "+ ticketCode);
+        NLog.e("BuyMonthticket", "initData(), mTicketCode = "+ ticketCode);
         priceDesc = intent.getStringExtra("PRICEDESC");
         
         TextView txtBookName = (TextView)findViewById(TITLEEDITBOXRE);

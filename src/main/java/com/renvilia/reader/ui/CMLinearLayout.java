@@ -47,7 +47,7 @@ public class CMLinearLayout extends LinearLayout {
 	}
 	/** 设置顶部，显隐 */
 	final void setHeaderTopMargin(int topMargin) {
-		Logger.info(tag, "setHeaderView");
+		NLog.i(tag, "setHeaderView");
 		// Width fills the parent and height stays headerHeight. A top margin of -headerHeight
 		// hides the header fully, e.g. 48 px tall with margin -48.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -59,7 +59,7 @@ public class CMLinearLayout extends LinearLayout {
 	 * 添加Header View
 	 */
 	private void addHeaderView() {
-		Logger.info(tag, "addHeaderView");
+		NLog.i(tag, "addHeaderView");
 		headerHeight = (int) getResources().getDimension(
 				R.dimen.versiong_height);
 
@@ -115,7 +115,7 @@ public class CMLinearLayout extends LinearLayout {
 
 	@Override
 	public void removeAllViews() {
-		Logger.info(tag, "removeAllViews");
+		NLog.i(tag, "removeAllViews");
 		super.removeAllViews();
 		// Re-adds the header so clearing the content never removes it.
 		addHeaderView();

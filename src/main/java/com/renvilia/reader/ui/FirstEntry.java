@@ -65,7 +65,7 @@ public class FirstEntry extends SuperAbstractActivity {
 
 	/** 发送切换到对应频道Tab的广播 */
 	static void sendTabBroadcast(FirstEntry entry, String channelTag, String tabTag, String action) {
-		Logger.debug("f", "aChannelTag= " + channelTag + "#aTabTag=" + tabTag);
+		NLog.d("f", "aChannelTag= " + channelTag + "#aTabTag=" + tabTag);
 		if (!channelTag.equals("physicalbook")) {
 			channelTag.equals("management");
 		}

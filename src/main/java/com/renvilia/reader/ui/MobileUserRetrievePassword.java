@@ -21,7 +21,7 @@ public class MobileUserRetrievePassword extends ScreenManager {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Logger.info("MobileUserRetrievePassword", "onCreate");
+		NLog.i("MobileUserRetrievePassword", "onCreate");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.note_back_code_block);
@@ -30,11 +30,11 @@ public class MobileUserRetrievePassword extends ScreenManager {
 			instance = null;
 		}
 
-		Logger.info("MobileUserRetrievePassword", "initData");
+		NLog.i("MobileUserRetrievePassword", "initData");
 		instance = this;
 		// initState is 1 between onCreate and onDestroy, and 0 otherwise.
 		initState = 1;
-		Logger.info("MobileUserRetrievePassword", "initView");
+		NLog.i("MobileUserRetrievePassword", "initView");
 		sendButton =(Button)findViewById(R.id.send_note_button);
 		backCodeLink=(TextView)findViewById(R.id.note_back_code_link);
 		sendButton.setOnClickListener(new SendNoteClickListener(this));
@@ -44,7 +44,7 @@ public class MobileUserRetrievePassword extends ScreenManager {
 	
 	@Override
 	public void onDestroy() {
-		Logger.info("MobileUserRetrievePassword", "onDestroy");
+		NLog.i("MobileUserRetrievePassword", "onDestroy");
 		// getInstance returns null after this.
 		instance = null;
 		sendButton=null;
@@ -54,7 +54,7 @@ public class MobileUserRetrievePassword extends ScreenManager {
 	}
 	@Override
 	protected void onResume() {
-		Logger.info("MobileUserRetrievePassword", "onResume");
+		NLog.i("MobileUserRetrievePassword", "onResume");
 		super.onResume();
 	}
 

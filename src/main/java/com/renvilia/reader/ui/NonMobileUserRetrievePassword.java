@@ -155,7 +155,7 @@ public class NonMobileUserRetrievePassword extends ScreenManager {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Logger.log("NonMobileUserRetrievePassword", "onCreate");
+		NLog.d("NonMobileUserRetrievePassword", "onCreate");
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.protect_back_code);
@@ -166,14 +166,14 @@ public class NonMobileUserRetrievePassword extends ScreenManager {
 			NonMobileUserRetrievePassword.instance = null;
 		}
 		
-		Logger.log("NonMobileUserRetrievePassword", "initData");
+		NLog.d("NonMobileUserRetrievePassword", "initData");
 		NonMobileUserRetrievePassword.instance = this;
 		// state is 1 while the screen is alive and reset to 0 in onDestroy.
 		state = 1;
 
 		cachedAccount = CM_Utility.getUserName();
 		
-		Logger.log("NonMobileUserRetrievePassword", "initView");
+		NLog.d("NonMobileUserRetrievePassword", "initView");
 		userNameEdit = (EditText) findViewById(R.id.user_name_edittext);
 
 		confirmButton = (Button) findViewById(R.id.confirm_button);
@@ -182,7 +182,7 @@ public class NonMobileUserRetrievePassword extends ScreenManager {
 
 	@Override
 	public void onDestroy() {
-		Logger.log("NonMobileUserRetrievePassword", "onDestroy");
+		NLog.d("NonMobileUserRetrievePassword", "onDestroy");
 		instance = null;
 		userNameEdit = null ;
 		confirmButton = null ;
@@ -193,7 +193,7 @@ public class NonMobileUserRetrievePassword extends ScreenManager {
 
 	@Override
 	protected void onResume() {
-		Logger.log("NonMobileUserRetrievePassword", "onResume");
+		NLog.d("NonMobileUserRetrievePassword", "onResume");
 		super.onResume();
 	}
 }

@@ -78,7 +78,7 @@ public class NoteIssue extends ScreenManager {
 		if (code != 0) {
 
 			String status = CM_Utility.getResponseStatus(code);
-			Logger.debug(tag, "handleResult ResponseCode status is :" + status);
+			NLog.d(tag, "handleResult ResponseCode status is :" + status);
 			// Statuses "-1" and "7071" offer a retry for the same request code, and "-2" only
 			// shows its message. Every other status, including null, goes on to the per-code
 			// handling.
@@ -392,13 +392,13 @@ public class NoteIssue extends ScreenManager {
 		// The update request needs both update mode and a real note id. onCreate sets a missing id
 		// to "-1", so such an edit is sent as an add (136).
 		if (issue.mode.equals("update") && !issue.noteId.equalsIgnoreCase("-1")) {
-			Logger.debug(tag, "send request update note");
+			NLog.d(tag, "send request update note");
 			RequestBuilder.getInstance();
 			CM_Utility.sendRequest(135,
 					RequestBuilder.buildNoteUpdateRequest(issue.contentId, issue.noteId, content),
 					RequestType.NOTE_ISSUE);
 		} else {
-			Logger.debug(tag, "send request add note");
+			NLog.d(tag, "send request add note");
 			RequestBuilder.getInstance();
 			CM_Utility.sendRequest(136,
 					RequestBuilder.buildNoteAddRequest(issue.contentId, content),

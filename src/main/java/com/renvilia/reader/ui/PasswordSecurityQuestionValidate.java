@@ -90,7 +90,7 @@ public class PasswordSecurityQuestionValidate extends ScreenManager{
 	}
 	
 	public void onCreate(Bundle icicle) {
-		Logger.log("PasswordSecurityQuestionValidate","onCreate");
+		NLog.d("PasswordSecurityQuestionValidate","onCreate");
 		// Window features must be requested before content is added, so this has to come ahead of
 		// setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -104,7 +104,7 @@ public class PasswordSecurityQuestionValidate extends ScreenManager{
 			instance = null;
 		}
 		
-		Logger.log("PasswordSecurityQuestionValidate","initData");
+		NLog.d("PasswordSecurityQuestionValidate","initData");
 		{
 			instance = this;
 			state = 1;
@@ -115,7 +115,7 @@ public class PasswordSecurityQuestionValidate extends ScreenManager{
 			question = bundle.getString("question");
 		}
 		
-		Logger.log("PasswordSecurityQuestionValidate","initView");
+		NLog.d("PasswordSecurityQuestionValidate","initView");
 		{
 			questionView = (TextView)findViewById(R.id.code_question_content);
 			questionView.setText(question);
@@ -144,7 +144,7 @@ public class PasswordSecurityQuestionValidate extends ScreenManager{
 
 	@Override
 	public void onDestroy() {
-		Logger.log("PasswordSecurityQuestionValidate","onDestroy");
+		NLog.d("PasswordSecurityQuestionValidate","onDestroy");
 		instance = null;
 		state = 0;
 		
@@ -158,7 +158,7 @@ public class PasswordSecurityQuestionValidate extends ScreenManager{
 	
 	@Override
 	protected void onResume() {
-		Logger.log("PasswordSecurityQuestionValidate","onResume");
+		NLog.d("PasswordSecurityQuestionValidate","onResume");
 		
 		super.onResume();
 	}

@@ -264,12 +264,12 @@ public class PhySearchResult extends ScreenManager {
 						updatingUi = false;
 
 						if (firstLoad) {
-							Logger.info(tag, "setListAdapter() 111 : mAdapterList.size = " + this.resultList.size());
+							NLog.i(tag, "setListAdapter() 111 : mAdapterList.size = " + this.resultList.size());
 							adapter = new ResultAdapter(this, this, this.resultList);
 							resultListView.setAdapter(adapter);
 							firstLoad = false;
 						} else {
-							Logger.info(tag, "setListAdapter() 222 : mAdapterList.size = " + this.resultList.size() + " ; mAdapter.count = " + adapter.getCount());
+							NLog.i(tag, "setListAdapter() 222 : mAdapterList.size = " + this.resultList.size() + " ; mAdapter.count = " + adapter.getCount());
 							adapter.notifyDataSetChanged();
 						}
 
@@ -313,7 +313,7 @@ public class PhySearchResult extends ScreenManager {
 	 * appends the new page's books to resultList. Does nothing until a result exists.
 	 */
 	private void reloadData2() {
-		Logger.info(tag, "PsySearchResult --> reloadData() : mcontent is null : " + (this.searchResult == null));
+		NLog.i(tag, "PsySearchResult --> reloadData() : mcontent is null : " + (this.searchResult == null));
 		if (this.searchResult == null) {
 			return;
 		}
@@ -428,21 +428,21 @@ public class PhySearchResult extends ScreenManager {
 		PhySearchResult.instance = this;
 
 		this.keyword = getIntent().getStringExtra("KEYWORD");
-		Logger.info(tag, "PSR --> initData(): firstEnter = " + this.firstEnter);
+		NLog.i(tag, "PSR --> initData(): firstEnter = " + this.firstEnter);
 
 		if (this.firstEnter) {
 			// The KEYWORD extra must be present, because copying a null keyword throws.
 			initKeyword = new String(keyword);
 		}
 		currKeyword = new String(keyword);
-		Logger.info(tag, "PSR --> initData(): initKeyword = " + this.initKeyword + " ; currKeyword = " + this.currKeyword);
+		NLog.i(tag, "PSR --> initData(): initKeyword = " + this.initKeyword + " ; currKeyword = " + this.currKeyword);
 
 		searchType = getIntent().getIntExtra("SEARCHTYPE", -1);
 		// Search type 6 is sent to the server as type 3.
 		if (searchType == 6) {
 			searchType = 3;
 		}
-		Logger.info(tag, "PSR --> initData() : searchTypeInRequest = " + searchType);
+		NLog.i(tag, "PSR --> initData() : searchTypeInRequest = " + searchType);
 
 		tabViews = new ArrayList();
 		categoryIds = new ArrayList();
@@ -630,7 +630,7 @@ public class PhySearchResult extends ScreenManager {
 	public final void requestResults() {
 		busy = false;
 		if (!this.loadingDialog.isLoadingShowing()) {
-			Logger.info(tag, "loadingDialog.show()");
+			NLog.i(tag, "loadingDialog.show()");
 			this.loadingDialog.showLoading();
 		}
 
@@ -749,7 +749,7 @@ public class PhySearchResult extends ScreenManager {
 					if (resultList != null && !loadingMoreInProgress) {
 						int count = resultList.size();
 
-						Logger.debug(tag, "dispatchTouchEvent() : adapterCount = " + count + " ; mTotalRecordCount = " + totalCount);
+						NLog.d(tag, "dispatchTouchEvent() : adapterCount = " + count + " ; mTotalRecordCount = " + totalCount);
 						// More is requested only once at least one full page is shown and fewer
 						// items are shown than the server total.
 						if (count >= pageSize && count < totalCount) {

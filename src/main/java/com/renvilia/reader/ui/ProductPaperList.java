@@ -115,7 +115,7 @@ public class ProductPaperList extends AbsBookAbstract
              // Turns results back on, since a back press during loading switches them off.
              resultEnabled = true;
              start = 0;
-             Logger.debug(tag, (new StringBuilder("sendRequest: ")).append(useCache).toString());
+             NLog.d(tag, (new StringBuilder("sendRequest: ")).append(useCache).toString());
              RequestBuilder.getInstance();
              // The cache key is productId plus "_null". handleResult reads with the same key while
              // start is 0, so the two must change together.
@@ -130,7 +130,7 @@ public class ProductPaperList extends AbsBookAbstract
         // Sets the content view again on every call. handleResult calls this after each successful
         // load to reattach the title and the adapter.
         super.initViews();
-        Logger.debug(tag, "initView");
+        NLog.d(tag, "initView");
         setContentView(R.layout.product_paper_layout);
         titleText = (TextView)findViewById(R.id.productpaper_view_title_text);
         // productName comes from an intent extra and can be null.
@@ -150,7 +150,7 @@ public class ProductPaperList extends AbsBookAbstract
         {
             String result = CM_Utility.getStatus(request);
             if (result != null)
-                Logger.debug(tag, (new StringBuilder("handleResult: status: ")).append(result).append(" request: ").append(request).toString());
+                NLog.d(tag, (new StringBuilder("handleResult: status: ")).append(result).append(" request: ").append(request).toString());
             // Status -1 or 7071 opens the retry dialog, null or "0" counts as success, and any
             // other status shows an error toast.
             if (result == null || !result.equalsIgnoreCase("-1") && !result.equalsIgnoreCase("7071"))
@@ -206,7 +206,7 @@ public class ProductPaperList extends AbsBookAbstract
                                 papers = parser.getProductPaperList();
                             } else
                             {
-                                Logger.debug(tag, (new StringBuilder("mMnProductPaperListRsp_XMLDataParser.getProductPaperList().size(): ")).append(parser.getProductPaperList().size()).toString());
+                                NLog.d(tag, (new StringBuilder("mMnProductPaperListRsp_XMLDataParser.getProductPaperList().size(): ")).append(parser.getProductPaperList().size()).toString());
                                 for (int i = 0; i < parser.getProductPaperList().size(); i++)
                                     papers.add((PaperItem)parser.getProductPaperList().get(i));
 
@@ -222,7 +222,7 @@ public class ProductPaperList extends AbsBookAbstract
                                 CM_Utility.enqueueRequest(30, RequestBuilder.buildDownloadUrl(((PaperItem) (obj)).getImageUrl()), RequestType.PRODUCT_PAPER_LIST);
                             }
 
-                            Logger.debug(tag, (new StringBuilder("mStart: ")).append(start).toString());
+                            NLog.d(tag, (new StringBuilder("mStart: ")).append(start).toString());
                             // The adapter is created once, for a first-page result. Later results
                             // hand the list over through setData.
                             if (adapter == null && start == 0)
@@ -389,7 +389,7 @@ public class ProductPaperList extends AbsBookAbstract
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        Logger.debug(tag, "onCreate");
+        NLog.d(tag, "onCreate");
         // context2 and instance2 both point at this activity; the menu popup is built from
         // context2.
         context2 = this;
@@ -407,7 +407,7 @@ public class ProductPaperList extends AbsBookAbstract
     public void onDestroy()
     {
         super.onDestroy();
-        Logger.debug(tag, "onDestroy");
+        NLog.d(tag, "onDestroy");
         adapter = null;
         papers = null;
         finish();
@@ -417,7 +417,7 @@ public class ProductPaperList extends AbsBookAbstract
     public void onResume()
     {
         super.onResume();
-        Logger.debug(tag, "onResume");
+        NLog.d(tag, "onResume");
         // Requests only until the first successful load, so coming back to the screen later does
         // not reload.
         if (!loaded)

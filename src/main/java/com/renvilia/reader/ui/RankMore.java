@@ -214,7 +214,7 @@ public class RankMore extends ScreenManager implements
 		 * id, and only when categories are present.
 		 */
 		static boolean requestRankPage(String leftValue, String rightValue, String timeId, boolean flag, ArrayList rankGroups, ArrayList categories, String tabType, RequestType requestType, String typeName, int firstResult){
-			Logger.debug("RankMore", leftValue + "  " + rightValue + " " + timeId + "activity: " + requestType);
+			NLog.d("RankMore", leftValue + "  " + rightValue + " " + timeId + "activity: " + requestType);
 			// rightValue must be set under "Classification"; if it is null, the request falls
 			// through to the group and category paths.
 			if (leftValue.equalsIgnoreCase("Classification") && rightValue != null){
@@ -302,13 +302,13 @@ public class RankMore extends ScreenManager implements
     		
     	}
     	if(tabType != null)
-    		Logger.debug("RankMore", "mParam: " + tabType);
+    		NLog.d("RankMore", "mParam: " + tabType);
     	// A tab type of "0" is handled as "1".
     	if (tabType != null && tabType.equalsIgnoreCase("0")){
     		tabType = "1";
     	}
     	if (tabType != null && leftValue != null && rightValue != null && timeId != null){
-    		Logger.debug("RankMore", "mParam: " + tabType + 
+    		NLog.d("RankMore", "mParam: " + tabType + 
     				" mSpinnerLeftValue: " + leftValue + " mSpinnerRightValue: " + rightValue + " mRankTimeID: " + timeId);
     	}
     	isRequesting = true;
@@ -912,7 +912,7 @@ public class RankMore extends ScreenManager implements
 	     }); 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.debug("RankMore", "e:" + e.toString());
+			NLog.d("RankMore", "e:" + e.toString());
 		}
 		
 	}
@@ -996,7 +996,7 @@ public class RankMore extends ScreenManager implements
 		}
 		String status = CM_Utility.getStatus(cmdId);
 		if (status != null && cmdId != 30) {
-			Logger.debug("RankMore", "status: " + status);
+			NLog.d("RankMore", "status: " + status);
 		}
 
 		// These two statuses go to the error dialog with a retry listener instead of a toast. A
@@ -1094,7 +1094,7 @@ public class RankMore extends ScreenManager implements
 				
 				// An empty category list counts as a failure even when rank groups are present.
 				if (categories.size() == 0){
-					Logger.debug("RankMore", "mRankcatalogList.size() == 0");
+					NLog.d("RankMore", "mRankcatalogList.size() == 0");
 					if (pageLoader != null &&  pageLoader.isLoading())  pageLoader.hideLoading();
 	            
 			        if (!isRequestInFlight && this.isFirstPage) 
@@ -1103,10 +1103,10 @@ public class RankMore extends ScreenManager implements
 			    	return true;
 				}else{
 					
-					Logger.debug("RankMore", "mRankcatalogList.get(0).getMRankcatalogID(): " + ((RankCategory) categories.get(0)).getId());
+					NLog.d("RankMore", "mRankcatalogList.get(0).getMRankcatalogID(): " + ((RankCategory) categories.get(0)).getId());
 				}
 				
-				Logger.debug("RankMore", "isFirstIn : " + isFirstIn);
+				NLog.d("RankMore", "isFirstIn : " + isFirstIn);
 				// On first entry the incoming id is placed by its kind. A type-"2" category moves
 				// to the right spinner with left set to "Classification". A type-"1" category or a
 				// rank group stays on the left. Anything else falls back to the first type-"1"
@@ -1164,7 +1164,7 @@ public class RankMore extends ScreenManager implements
 				pageNumber = 1;
 	            this.firstRecord = (pageNumber-1)*pageSize + 1;
 		
-	            Logger.debug("RankMore", "mSpinnerLeftValue: " + leftValue + " mSpinnerRightValue: " + rightValue + " mRankTimeID: " + timeId);
+	            NLog.d("RankMore", "mSpinnerLeftValue: " + leftValue + " mSpinnerRightValue: " + rightValue + " mRankTimeID: " + timeId);
 				// The first page after a catalog load is always requested with false as the cache
 				// flag.
 				requestRankPage(leftValue, rightValue, timeId, false, rankGroups, categories, tabType, RequestType.RANK_MORE, typeName, firstRecord);
@@ -1180,7 +1180,7 @@ public class RankMore extends ScreenManager implements
 				String rankTimeID = timeId;
 				int firstResult = this.firstRecord;
 				String typeName1 = typeName;
-				Logger.debug("RankMore", "mSpinnerLeftValue: " + spinnerLeftValue + 
+				NLog.d("RankMore", "mSpinnerLeftValue: " + spinnerLeftValue + 
 						"  mSpinnerRightValue: " + spinnerRightValue +
 						" RankTimeID: " + rankTimeID);
 				// This key must be built exactly as requestRankPage built it for the same
@@ -1206,7 +1206,7 @@ public class RankMore extends ScreenManager implements
 			    // A missing response is re-requested once, with isRequestInFlight as the one-shot
 			    // guard. A second miss hides the loader and reports the server as busy.
 			    if (doc == null) {
-			    	Logger.debug("RankMore", "doc == null");
+			    	NLog.d("RankMore", "doc == null");
 			    	if (!isRequestInFlight){
 					isRequestInFlight = true;
 					requestRankPage(this.leftValue, this.rightValue, this.timeId, this.hasCachedPage, this.rankGroups, this.categories, this.tabType, RequestType.RANK_MORE, this.typeName, firstRecord);
@@ -1231,7 +1231,7 @@ public class RankMore extends ScreenManager implements
 				// An empty first result is requested once more. isFirstIn is cleared so this
 				// happens only once.
 				if (totalCount == 0  && isFirstIn) {
-					Logger.debug("RankMore", "mTotalCount == 0");
+					NLog.d("RankMore", "mTotalCount == 0");
 					isFirstIn = false;
 					isRequestInFlight = false;
 					requestRankPage(this.leftValue, this.rightValue, this.timeId, this.hasCachedPage, this.rankGroups, this.categories,this.tabType, RequestType.RANK_MORE, this.typeName, firstRecord);				

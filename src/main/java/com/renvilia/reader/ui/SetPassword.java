@@ -140,7 +140,7 @@ public class SetPassword extends ScreenManager {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Logger.info("SetPassword", "onCreate");
+		NLog.i("SetPassword", "onCreate");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_code);
@@ -171,7 +171,7 @@ public class SetPassword extends ScreenManager {
 
 	@Override
 	public void onDestroy() {
-		Logger.info("SetPassword", "onDestroy");
+		NLog.i("SetPassword", "onDestroy");
 		instance = null;
 		mode = 0;
 		progressDialog = null;
@@ -186,7 +186,7 @@ public class SetPassword extends ScreenManager {
 
 	@Override
 	protected void onResume() {
-		Logger.info("SetPassword", "onResume");
+		NLog.i("SetPassword", "onResume");
 
 		super.onResume();
 

@@ -167,7 +167,7 @@ public class ShareWeiboActivity extends ScreenManager {
 			if (status == null) {
 				dismissProgress();
 			} else {
-				Logger.info("sn", "ShareWeiboActivity handleResult status: "
+				NLog.i("sn", "ShareWeiboActivity handleResult status: "
 						+ status);
 
 				if (status.equals("-1")
@@ -240,7 +240,7 @@ public class ShareWeiboActivity extends ScreenManager {
 								String tmpBindWeiboList = "";
 								if(userInfos.get("bindWeiboList") != null) {
 									tmpBindWeiboList = (String)userInfos.get("bindWeiboList");
-									Logger.debug("sn", "ShareWeiboActivity getUserInfo|bindWeiboList: " + tmpBindWeiboList);
+									NLog.d("sn", "ShareWeiboActivity getUserInfo|bindWeiboList: " + tmpBindWeiboList);
 									// Every flag is cleared first, so a platform missing from the
 									// list ends up unbound. Example: "2;5" leaves Sina and Renren
 									// bound and Tencent and Kaixin unbound. Unknown entries are
@@ -312,9 +312,9 @@ public class ShareWeiboActivity extends ScreenManager {
 		content = getIntent().getStringExtra("CONTENT_TAG");
 		weiboList = getIntent().getStringExtra("WEIBO_LIST_TAG");
 		style = getIntent().getIntExtra("style", 0);
-		Logger.debug("sn", "ShareWeiboActivity mWeiboList = " + weiboList);
+		NLog.d("sn", "ShareWeiboActivity mWeiboList = " + weiboList);
 
-		Logger.debug("sn", "ShareWeiboActivity initView() here !");
+		NLog.d("sn", "ShareWeiboActivity initView() here !");
 		setContentView(R.layout.share_sina_wibo);
 
 		// logo
@@ -350,14 +350,14 @@ public class ShareWeiboActivity extends ScreenManager {
 		// bookName takes priority over content. With style 1 the content is shown only as a hint,
 		// so the field starts empty; otherwise the content is filled in for editing.
 		if (bookName != null && !"".equals(bookName)) {
-			Logger.debug("sn", "ShareWeiboActivity initView() mBookName: "
+			NLog.d("sn", "ShareWeiboActivity initView() mBookName: "
 					+ bookName);
 			contentEdit.setHint(bookName
 								+ this.getResources()
 										.getString(R.string.share_wibo_hint));
 			
 		} else if(content != null && !"".equals(content)){
-			Logger.debug("sn", "ShareWeiboActivity initView() mContent: "
+			NLog.d("sn", "ShareWeiboActivity initView() mContent: "
 					+ content);
 			if(style == 1) {
 				contentEdit.setHint(content);

@@ -43,7 +43,7 @@ public class WLanSetMySecurity extends SuperAbstractActivity implements
 			Toast.makeText(security, security.getResources().getString(R.string.set_security_question_alert_answer), 0)
 					.show();
 		} else {
-			Logger.debug(security.tag, question);
+			NLog.d(security.tag, question);
 			if (NetworkUtil.isNetworkUnavailable(security)) {
 				Toast.makeText(security, CM_Utility.getErrorMessage("-2"), 0).show();
 			} else {
@@ -93,7 +93,7 @@ public class WLanSetMySecurity extends SuperAbstractActivity implements
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
-		Logger.debug(tag, "status: " + data);
+		NLog.d(tag, "status: " + data);
 		if (requestId != null) {
 			CM_Utility.setCurrentAccount(requestId);
 		}

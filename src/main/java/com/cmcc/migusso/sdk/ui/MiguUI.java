@@ -1,6 +1,10 @@
 package com.cmcc.migusso.sdk.ui;
 
 import com.cmcc.migusso.sdk.auth.AuthnHelper;
+import com.cmcc.migusso.sdk.common.BoolCallBack;
+import com.cmcc.migusso.sdk.common.ICallBack;
+import com.cmcc.migusso.sdk.common.ThirdEventListener;
+import com.cmcc.migusso.sdk.common.TokenProcess;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,5 +1,7 @@
 package com.cmcc.migusso.sdk.ui;
 
+import com.cmcc.migusso.sdk.common.ThirdEventListener;
+
 /**
  * Pairs a third-party event id with its listener; MiguUI keeps one per id in its map.
  */

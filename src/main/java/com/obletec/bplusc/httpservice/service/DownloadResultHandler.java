@@ -1,5 +1,7 @@
 package com.obletec.bplusc.httpservice.service;
 
+import com.obletec.utils.ReturnCodes;
+
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -26,7 +28,6 @@ import com.obletec.meb.ContentDownloadThread;
 import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.network.presenter.xml.XmlParser.XmlDocument;
 import com.obletec.utils.AppConfig;
-import com.obletec.utils.ErrorUtil;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.database.repository.BookDataStore;
 import com.obletec.utils.database.repository.FascicleStore;
@@ -83,7 +84,7 @@ final class DownloadResultHandler implements Handler.Callback
         if (9001 == resultCode || 9002 == resultCode || 9003 == resultCode
                 || 9009 == resultCode)
         {
-            String errorLog = ErrorUtil.ERROR_PREFIX + (ErrorUtil.SERVICE_ERROR_BASE + 7014);
+            String errorLog = ReturnCodes.ERROR_PREFIX + (ReturnCodes.rangeStart1 + 7014);
             String logMessage = "DownloadContentController.Callback() entered: resultCode = "
                     + Integer.toString(resultCode);
             TrackLogger logger = TrackLogger.getInstance();

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.book;
 
+import com.obletec.utils.IntentKeys;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +30,6 @@ import com.obletec.bplusc.share.TencentQQShareActivity;
 import com.obletec.network.monitor.NetworkMonitor;
 import com.obletec.reader.BookReader;
 import com.obletec.uilib.dialog.CommonDialogs;
-import com.obletec.utils.KEY;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.analytics.PerformanceTracker;
 import com.obletec.web.R;
@@ -328,19 +329,19 @@ public class ShareDialog2 extends AlertDialog implements View.OnClickListener, S
         intent.putExtra("contentID", contentId);
         intent.putExtra("chapterID", chapterId);
         intent.putExtra("CHAPTER_NAME_TAG", chapterName);
-        intent.putExtra(KEY.bookNameKey, bookName);
-        intent.putExtra(KEY.bigLogoKey, authorId);
-        intent.putExtra(KEY.contentKey, shareText);
-        intent.putExtra(KEY.shareObjKey, shareType);
-        intent.putExtra(KEY.rtidKey, rtid);
-        intent.putExtra(KEY.ppidKey, ppid);
-        intent.putExtra(KEY.stdKey, std);
-        intent.putExtra(KEY.typeKey, mType);
-        intent.putExtra(KEY.urlKey, url);
-        intent.putExtra(KEY.statusKey, status);
-        intent.putExtra(KEY.extendKey, extend);
+        intent.putExtra(IntentKeys.bookNameKey, bookName);
+        intent.putExtra(IntentKeys.bigLogoKey, authorId);
+        intent.putExtra(IntentKeys.contentKey, shareText);
+        intent.putExtra(IntentKeys.shareObjKey, shareType);
+        intent.putExtra(IntentKeys.rtidKey, rtid);
+        intent.putExtra(IntentKeys.ppidKey, ppid);
+        intent.putExtra(IntentKeys.stdKey, std);
+        intent.putExtra(IntentKeys.typeKey, mType);
+        intent.putExtra(IntentKeys.urlKey, url);
+        intent.putExtra(IntentKeys.statusKey, status);
+        intent.putExtra(IntentKeys.extendKey, extend);
         intent.putExtra("AUTHOR_NAME_TAG", authorName);
-        intent.putExtra(KEY.codeKey, fcode);
+        intent.putExtra(IntentKeys.codeKey, fcode);
         return intent;
     }
 

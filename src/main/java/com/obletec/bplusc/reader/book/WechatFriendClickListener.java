@@ -1,11 +1,12 @@
 package com.obletec.bplusc.reader.book;
 
+import com.obletec.utils.IntentKeys;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
 import com.obletec.network.monitor.NetworkMonitor;
-import com.obletec.utils.KEY;
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -32,9 +33,9 @@ final class WechatFriendClickListener implements View.OnClickListener {
         owner.reportShareClick("weixin");
         if (NetworkMonitor.getInstance().isConnected()) {
             Intent intent = owner.buildShareIntent(owner.context, WXEntryActivity.class);
-            intent.putExtra(KEY.fromBplusKey, true);
+            intent.putExtra(IntentKeys.fromBplusKey, true);
             intent.putExtra(WXEntryActivity.SHARE_TYPE_EXTRA, WXEntryActivity.ShareTarget.SHARE_TO_FRIEND);
-            intent.putExtra(KEY.fromCKey, true);
+            intent.putExtra(IntentKeys.fromCKey, true);
             intent.putExtra("orientation", owner.orientation);
             owner.context.startActivity(intent);
         } else {

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.comic;
 
+import com.obletec.utils.DownloadTypes;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -122,7 +124,6 @@ import com.obletec.utils.db.model.DownloadData;
 import com.obletec.utils.model.ChapterInfo;
 import com.obletec.utils.account.UserAccount;
 import com.obletec.utils.settings.ReaderSettings;
-import com.obletec.utils.request.RequestType;
 import com.obletec.utils.screen.ScreenSettings;
 import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.storage.StorageManager;
@@ -4341,7 +4342,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             if (fileName != null) {
                 String path = StorageManager.getImageCacheDir() + fileName;
                 if (!FileUtil.exists(path) && NetworkManager.getInstance().isConnected()) {
-                    imageRequest = new ImageDownloadRequest(pendingHandler, RequestType.DOWNLOAD_IMAGE_HTTP);
+                    imageRequest = new ImageDownloadRequest(pendingHandler, DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", bigLogoUrl);
                     imageRequest.start(bundle);

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.listeningbook;
 
+import com.obletec.config.action.ReaderAction;
+
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -56,7 +58,6 @@ import com.obletec.common.presenter.reader.QueryPubReadingNumPresenter;
 import com.obletec.common.reader.FreeReminderTextView;
 import com.obletec.reader.ui.ReaderCallback;
 import com.obletec.config.AppConfig;
-import com.obletec.config.quality.ListenQuality;
 import com.obletec.listenbook.ListenBookInfo;
 import com.obletec.listenbook.ListenViewPager;
 import com.obletec.listenbook.ListeningBookRate;
@@ -2066,6 +2067,15 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
         }
     }
 
+    /** Pauses the chapter that plays, as togglePlayPause does; a paused chapter stays paused. */
+    public final void pausePlayback()
+    {
+        if (PlayerManager.getInstance().getPlayer().isPlaying())
+        {
+            togglePlayPause();
+        }
+    }
+
     /**
      * Cancels the sleep timer and its notifier and clears the running flag. Playback itself is
      * untouched.
@@ -3120,27 +3130,27 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
                     {
                         if (rateView != null)
                         {
-                            rateView.setQualityEnabled(ListenQuality.LISTENTQUALITYL, true);
+                            rateView.setQualityEnabled(ReaderAction.LISTENTQUALITYL, true);
                         }
                     }
                     else if (rateView != null)
                     {
-                        rateView.setQualityEnabled(ListenQuality.LISTENTQUALITYL, false);
+                        rateView.setQualityEnabled(ReaderAction.LISTENTQUALITYL, false);
                     }
                     if (findQualityIndexInList(64) != -1)
                     {
                         if (rateView != null)
                         {
-                            rateView.setQualityEnabled(ListenQuality.LISTENTQUALITYH, true);
+                            rateView.setQualityEnabled(ReaderAction.LISTENTQUALITYH, true);
                         }
                     }
                     else if (rateView != null)
                     {
-                        rateView.setQualityEnabled(ListenQuality.LISTENTQUALITYH, false);
+                        rateView.setQualityEnabled(ReaderAction.LISTENTQUALITYH, false);
                     }
                     if (findQualityIndexInList(128) != -1 && rateView != null)
                     {
-                        rateView.setQualityEnabled(ListenQuality.LISTENTQUALITYS, true);
+                        rateView.setQualityEnabled(ReaderAction.LISTENTQUALITYS, true);
                     }
                 }
                 else if (rateView != null)

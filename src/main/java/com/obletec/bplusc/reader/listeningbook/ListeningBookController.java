@@ -18,7 +18,7 @@ import com.obletec.bplusc.presenter.download.ContentInfoConverter;
 import com.obletec.bplusc.presenter.model.GetSignSeedForSecurityRsp;
 import com.obletec.bplusc.presenter.model.pay.SubscribeContentRsp;
 import com.obletec.bplusc.presenter.pay.SubscribeContent2Presenter;
-import com.obletec.bplusc.reader.listeningbook.audio.ListeningAudioManager;
+import com.obletec.bplusc.reader.listeningbook.tone.TonePlayer;
 import com.obletec.bplusc.reader.paper.PaperUtils;
 import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
 import com.obletec.bplusc.reader.ui.magazine.ChapterHolder;
@@ -72,7 +72,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ListeningBookController implements SunshinePayManager.SunshinePayStatus,
+public class ListeningBookController implements SunshinePayManager.PayStatusListener,
 		SunshinePayManager.PayResultCallback {
 	private static ListeningBookController sInstance;
 	private int malvIndex;
@@ -323,7 +323,7 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 	 * handlePaymentChapterInfoResult. It always returns 0.
 	 */
 	@Override
-	public final int requestChapterWithPayment(String paymentId, String message) {
+	public final int queryResult(String paymentId, String message) {
 		BookInfo book = this.requestBook;
 		String currentChapterId = this.chapterId;
 		if (chapterPresenter != null) {
@@ -715,8 +715,8 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 			ListeningBookManager.getInstance().getController().getOfflinePlayer().release();
 			ListeningBookManager.getInstance().getController().setOfflinePlayer(null);
 		}
-		if (ListeningAudioManager.sInstance != null) {
-			ListeningAudioManager.getInstance(mContext).release();
+		if (TonePlayer.instance != null) {
+			TonePlayer.getInstance(mContext).stop();
 		}
 		if (ListeningBookManager.getInstance().getController().getOfflinePlayer() == null) {
 			ListeningBookManager.getInstance().getController().attach(mContext);
@@ -739,8 +739,8 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 			ListeningBookManager.getInstance().getController().getOnlinePlayer().release();
 			ListeningBookManager.getInstance().getController().setOnlinePlayer(null);
 		}
-		if (ListeningAudioManager.sInstance != null) {
-			ListeningAudioManager.getInstance(mContext).release();
+		if (TonePlayer.instance != null) {
+			TonePlayer.getInstance(mContext).stop();
 		}
 		if (ListeningBookManager.getInstance().getController().getOnlinePlayer() == null) {
 			ListeningBookManager.getInstance().getController().detach(mContext);
@@ -1325,7 +1325,7 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 				}
 				break;
 			case 2:
-				PerformanceTracker.record(mContext, "successRate_listenBook_online", "true");
+				PerformanceTracker.trackEventWithLabel(mContext, "successRate_listenBook_online", "true");
 				handleChapterInfoResponse(status, result);
 				break;
 			// "9229" hands the order to the payment SDK when it is initialised; otherwise a
@@ -1334,14 +1334,14 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 				if ("9229".equals(status)) {
 					SubscribeContentRsp rsp = (SubscribeContentRsp) result;
 					if (status.equals("9229") && rsp != null) {
-						if (payHelper == null || SunshinePayManager.getCurrent() == null) {
+						if (payHelper == null || SunshinePayManager.getInstance2() == null) {
 							payHelper = new SunshinePayManager(mContext, this, this);
 						}
 						Bundle bundle = new Bundle();
 						bundle.putString("orderType", productInfo.orderType);
 						bundle.putString("orderId", rsp.getPaymentId());
 						bundle.putString("payAmount", rsp.getPayAmount());
-						bundle.putString("productName", SunshinePayManager.getProductName(mContext, productInfo));
+						bundle.putString("productName", SunshinePayManager.buildProductDesc(mContext, productInfo));
 						bundle.putString("mCpId", productInfo.cp_id);
 						bundle.putString("productID", productInfo.productID);
 						bundle.putString("contentId", payContentId);
@@ -1354,7 +1354,7 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 						bundle.putString("continuousRead", "1");
 						if (SunShineSdk.initSunStatus) {
 							if (mContext != null) {
-								payHelper.startPay(mContext, bundle);
+								payHelper.doPay(mContext, bundle);
 							}
 							break;
 						}
@@ -1370,7 +1370,7 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 				case 0:
 					// Success settles the pending order for chapterId. The toast shows only when
 					// no subscription is in progress.
-					PendingPayCache.getInstance().onPaySuccess(mContext, chapterId);
+					PendingPayCache.getInstance().uploadPayInfo(mContext, chapterId);
 					if (!subscribing && mContext != null) {
 						ToastUtil.showToast(mContext, mContext.getString(R.string.boutique_reserve_success));
 					}
@@ -1413,12 +1413,12 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 			}
 			case 76: {
 				ContentInfoConverter.getInstance();
-				speakerInfo = ContentInfoConverter.parseSpeakerInfo(result);
+				speakerInfo = ContentInfoConverter.convertContentInfo(result);
 				if (speakerInfo != null) {
 					speakerName = speakerInfo.getSpeakerName();
 					if (ListeningBookManager.getInstance().getController().getCurrentTrack() != null) {
 						new StringBuilder("333_mSpeekerName=").append(speakerName);
-						ListeningBookManager.getInstance().getController().getCurrentTrack().setSpeaker(speakerName);
+						ListeningBookManager.getInstance().getController().getCurrentTrack().setBookNarrator(speakerName);
 					}
 					if (fullListener != null && speakerName != null) {
 						fullListener.reportAction(speakerName);
@@ -1629,7 +1629,7 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 		if ((int) percent >= 99) {
 			playOffset = 0;
 		}
-		BookShelfManager2.getInstance().updateProgress(5, book.getContentId(), book.getChapterId(),
+		BookShelfManager2.getInstance().updateDownloadInfo(5, book.getContentId(), book.getChapterId(),
 				book.getChapterTitle(), playOffset, progress);
 		return true;
 	}
@@ -1928,7 +1928,7 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 			bookmarkPresenter = null;
 		}
 		if (payHelper != null) {
-			payHelper.destroy();
+			payHelper.release();
 			payHelper = null;
 		}
 		listener = null;
@@ -2000,7 +2000,7 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 	 * Payment results re-enter handleResult as request type 156.
 	 */
 	@Override
-	public final void onPayResult(String status, Object result, Bundle bundle) {
+	public final void onResult(String status, Object result, Bundle bundle) {
 		handleResult(status, 156, result);
 	}
 
@@ -2093,9 +2093,9 @@ public class ListeningBookController implements SunshinePayManager.SunshinePaySt
 				listener.reportPlayback(requestBook, requestType, status, chapterId);
 				CMTrackLog.getInstance().logEvent(new TrackEvent("Service", errorCode), null, contentId);
 			}
-		} else if (requestType == 2 && (SunshinePayManager.getInstance() != null
-				? !SunshinePayManager.getInstance().interceptStatus(status) : true)) {
-			PerformanceTracker.record(mContext, "successRate_listenBook_online", "true");
+		} else if (requestType == 2 && (SunshinePayManager.getInstance2() != null
+				? !SunshinePayManager.getInstance2().notifyStatusFromString(status) : true)) {
+			PerformanceTracker.trackEventWithLabel(mContext, "successRate_listenBook_online", "true");
 			handleChapterInfoResponse(status, result);
 		}
 	}

@@ -2,14 +2,14 @@ package com.obletec.bplusc.reader.listeningbook;
 
 import android.widget.SeekBar;
 
-import com.obletec.listenbook.ChapterInfo;
-import com.obletec.listenbook.PlayModePreferences;
-import com.obletec.listenbook.PlayerListener;
+import com.obletec.listenbook.BookInfo;
+import com.obletec.listenbook.ListeningBookPrefs;
+import com.obletec.listenbook.PlayerControls;
 
 /**
  * 先分发播放回调 然后刷新播放界面和点击按钮状态
  */
-final class PlayerCallbackDispatcher implements PlayerListener {
+final class PlayerCallbackDispatcher implements PlayerControls {
     /**
      * Holds the owning service; every callback reads the listener fields from it at call time, so
      * listeners attached or cleared later are picked up.
@@ -24,7 +24,7 @@ final class PlayerCallbackDispatcher implements PlayerListener {
     public void play() {
         // Active is cleared before the listeners are told playback started, so they see the
         // cleared flag.
-        PlayerService.setActive(false);
+        PlayerService.checkAudioFocus(false);
         if (playerService.bookListener != null) {
             playerService.bookListener.play();
         }
@@ -39,8 +39,8 @@ final class PlayerCallbackDispatcher implements PlayerListener {
 
         // The lock-screen listener is notified only while active is true; that flag follows the
         // "isLocked" extra of the lockscreen broadcast.
-        if (playerService.active) {
-            PlayerListener lockListener = ListeningBookState.getInstance().getLockListener();
+        if (playerService.broadcastEnabled) {
+            PlayerControls lockListener = ListeningBookManager.getInstance().getStateListener();
             if (lockListener != null) {
                 lockListener.play();
             }
@@ -54,7 +54,7 @@ final class PlayerCallbackDispatcher implements PlayerListener {
     public boolean isPlaying() {
         // If setActive(true) returns false, no listener is notified, the notification is left
         // alone and false is returned.
-        boolean isActive = PlayerService.setActive(true);
+        boolean isActive = PlayerService.checkAudioFocus(true);
         if (!isActive) {
             return false;
         }
@@ -71,8 +71,8 @@ final class PlayerCallbackDispatcher implements PlayerListener {
             playerService.trackListener.isPlaying();
         }
 
-        if (playerService.active) {
-            PlayerListener lockListener = ListeningBookState.getInstance().getLockListener();
+        if (playerService.broadcastEnabled) {
+            PlayerControls lockListener = ListeningBookManager.getInstance().getStateListener();
             if (lockListener != null) {
                 lockListener.isPlaying();
             }
@@ -107,7 +107,7 @@ final class PlayerCallbackDispatcher implements PlayerListener {
 
     @Override
     public void release() {
-        PlayerService.setActive(false);
+        PlayerService.checkAudioFocus(false);
         if (playerService.bookListener != null) {
             playerService.bookListener.release();
         }
@@ -120,8 +120,8 @@ final class PlayerCallbackDispatcher implements PlayerListener {
             playerService.trackListener.release();
         }
 
-        if (playerService.active) {
-            PlayerListener lockListener = ListeningBookState.getInstance().getLockListener();
+        if (playerService.broadcastEnabled) {
+            PlayerControls lockListener = ListeningBookManager.getInstance().getStateListener();
             if (lockListener != null) {
                 lockListener.release();
             }
@@ -160,8 +160,8 @@ final class PlayerCallbackDispatcher implements PlayerListener {
         }
         // Besides notifying, the duration value is stored as the play mode. init with the service
         // context is called before every setPlayMode.
-        PlayModePreferences.init(playerService.context);
-        PlayModePreferences.setPlayMode(max);
+        ListeningBookPrefs.init(playerService.context);
+        ListeningBookPrefs.setPlayMode(max);
     }
 
     @Override
@@ -173,7 +173,7 @@ final class PlayerCallbackDispatcher implements PlayerListener {
     }
 
     @Override
-    public void setItem(ChapterInfo item) {
+    public void setItem(BookInfo item) {
         if (playerService.bookListener != null) {
             playerService.bookListener.setItem(item);
         } else if (playerService.chapterListener != null) {
@@ -182,7 +182,7 @@ final class PlayerCallbackDispatcher implements PlayerListener {
     }
 
     @Override
-    public void setItemAt(int index, ChapterInfo item) {
+    public void setItemAt(int index, BookInfo item) {
         // Index 0 is ignored entirely, including for the lock-screen listener.
         if (index == 0) {
             return;
@@ -194,8 +194,8 @@ final class PlayerCallbackDispatcher implements PlayerListener {
             playerService.chapterListener.setItemAt(index, item);
         }
 
-        if (playerService.active) {
-            PlayerListener lockListener = ListeningBookState.getInstance().getLockListener();
+        if (playerService.broadcastEnabled) {
+            PlayerControls lockListener = ListeningBookManager.getInstance().getStateListener();
             if (lockListener != null) {
                 lockListener.setItemAt(index, item);
             }
@@ -203,13 +203,13 @@ final class PlayerCallbackDispatcher implements PlayerListener {
     }
 
     @Override
-    public void setCurrentItem(ChapterInfo item) {
+    public void setCurrentItem(BookInfo item) {
         // The service state is reset, marked active, its timer stopped and the UI refreshed before
         // any listener sees the new item. The service's own chapter hooks run after all listeners.
-        playerService.resetPlaybackState();
-        PlayerService.setActive(true);
+        playerService.syncCurrentChapter();
+        PlayerService.checkAudioFocus(true);
         playerService.stopTimer();
-        playerService.updatePlaybackUi();
+        playerService.refreshNotification();
         if (playerService.bookListener != null) {
             playerService.bookListener.setCurrentItem(item);
         }
@@ -222,8 +222,8 @@ final class PlayerCallbackDispatcher implements PlayerListener {
             playerService.trackListener.setCurrentItem(item);
         }
 
-        playerService.onChapterChanged(item);
-        playerService.updateChapterState(item);
+        playerService.updateChapterInfo(item);
+        playerService.showNotification(item);
     }
 
     /**

@@ -54,8 +54,8 @@ import com.obletec.listenbook.model.AuditionTrack;
 import com.obletec.reader.tts.TtsPlayer;
 import com.obletec.utils.analytics.PerformanceTracker;
 import com.obletec.utils.analytics.PlayerCache;
-import com.obletec.utils.database.DatabaseManager;
-import com.obletec.utils.database.model.entity.DownloadRecord;
+import com.obletec.utils.database.BookDatabaseManager;
+import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.graphics.BitmapUtil;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -94,7 +94,7 @@ public class PlayerService extends Service {
 
 	private BroadcastReceiver audioFocusReceiver;
 	private BroadcastReceiver headsetReceiver;
-	private BroadcastReceiver controlReceiver = new NotificationControlReceiver(this);
+	private BroadcastReceiver controlReceiver = new NotificationActionReceiver(this);
 	private MediaSessionCompat mediaSession;
 	
 	/**
@@ -472,7 +472,7 @@ public class PlayerService extends Service {
 		}
 	}
 
-	private void openPurchase(BookInfo bo) {
+	void openPurchase(BookInfo bo) {
 		if (bo != null) {
 			SunShineInitTask.start(context);
 			if (ListeningBookController.getInstance().isResponseReceived()) {
@@ -549,7 +549,7 @@ public class PlayerService extends Service {
 	}
 
 	static boolean checkAudioFocus(boolean flag) {
-		return AudioFocusManager.getInstance().checkFocus(flag);
+		return AudioFocusManager.getInstance().setPrimaryPaused(flag);
 	}
 
 	void showDefaultAlbumArt() {
@@ -592,7 +592,7 @@ public class PlayerService extends Service {
 			if (getController().getCurrentTrack() != null) {
 				intent.putExtra("CONTENT_ID_TAG", getController().getCurrentTrack().getBookId());
 				intent.putExtra("CHAPTER_ID_TAG", getController().getCurrentTrack().getChapterId());
-				intent.putExtra("CHAPTER_NAME_TAG", getController().getCurrentTrack().getChapterName());
+				intent.putExtra("CHAPTER_NAME_TAG", getController().getCurrentTrack().getChapterTitle());
 				intent.putExtra("CHAPTER_NUM_TAG", 0);
 				intent.putExtra("BOOKNAME_TAG", getController().getCurrentTrack().getBookName());
 				intent.putExtra("BIG_LOGO_TAG", getController().getCurrentTrack().getCoverUrl());
@@ -731,9 +731,9 @@ public class PlayerService extends Service {
 	// Continues from the downloaded chapter after the audition, otherwise plays the end tone
 	void handleAuditionComplete() {
 		if (currentChapter != null) {
-			DownloadRecord record = DatabaseManager.getInstance().queryChapter(
+			DownloadItem record = BookDatabaseManager.getInstance().getBookByKey(
 					currentChapter.getBookId(), currentChapter.getChapterId());
-			if (record != null && !TextUtils.isEmpty(record.localPath)) {
+			if (record != null && !TextUtils.isEmpty(record.downloadPath)) {
 				AuditionTrack auditionInfo = currentChapter.getPlayRecord();
 				// The audition duration is in seconds and the position is in milliseconds. For
 				// example, 120 s resumes the downloaded chapter at 120000 ms, so playback
@@ -1095,7 +1095,7 @@ public class PlayerService extends Service {
 
 	PendingIntent nextPendingIntent;
 
-	private void loadAlbumArt(String remoteUrl) {
+	void loadAlbumArt(String remoteUrl) {
 		if (remoteViews != null) {
 			Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeFile(remoteUrl);
 

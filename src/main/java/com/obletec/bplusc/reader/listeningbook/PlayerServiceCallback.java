@@ -45,7 +45,7 @@ final class PlayerServiceCallback implements ListenBookReporter {
                 // A null source clears the album art instead of loading it.
                 service.loadAlbumArt(s);
             } else {
-                service.clearAlbumArt();
+                service.showDefaultAlbumArt();
             }
             service.refreshNotification();
         }

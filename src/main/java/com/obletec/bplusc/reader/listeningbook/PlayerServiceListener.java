@@ -17,7 +17,7 @@ final class PlayerServiceListener implements PlaybackController {
     @Override
     public final void seekTo(long l) {
         if (service.timer != null) {
-            service.timer.start(l);
+            service.timer.seekTo(l);
         }
     }
 
@@ -28,7 +28,7 @@ final class PlayerServiceListener implements PlaybackController {
     @Override
     public final void setListener(CountdownTimer countdowntimer) {
         if (service.timer != null) {
-            service.timer.setCallback(countdowntimer);
+            service.timer.setListener(countdowntimer);
         }
         if (PlayerService.getController() != null && PlayerService.getController().isPlaying()) {
             PlayerService.getController().pause2();
@@ -50,7 +50,7 @@ final class PlayerServiceListener implements PlaybackController {
     @Override
     public final void start() {
         if (service.timer != null) {
-            service.timer.stop();
+            service.timer.start();
         }
     }
 }

@@ -18,6 +18,6 @@ final class ServiceBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // No filtering here: every received intent goes to handleBroadcast unchanged.
-        playerService.handleBroadcast(intent);
+        playerService.handleAudioFocusIntent(intent);
     }
 }

@@ -1,6 +1,6 @@
 package com.obletec.bplusc.reader.paper;
 
-import com.obletec.bplusc.reader.paper.Block.BlockType;
+import com.obletec.bplusc.reader.paper.ContentBlock.BlockType;
 import com.obletec.network.presenter.xml.XmlParser;
 import com.obletec.network.presenter.xml.XmlParser.XmlDocument;
 import com.obletec.network.presenter.xml.XmlParser.XmlDocument.XmlElement;

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.ui;
 
+import com.obletec.utils.FileUtils;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -27,7 +29,6 @@ import com.obletec.network.presenter.xml.XmlParser;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.view.AdvancedWebView;
-import com.obletec.utils.FileUtil;
 import com.obletec.utils.IntentExtraKeys;
 import com.obletec.utils.RequestTypes;
 import com.obletec.utils.ToastUtils;
@@ -898,7 +899,7 @@ public class ShareWeiboActivity extends SupportActivity implements com.sina.weib
                 String fileName = StoragePaths.getFileName(bigLogoUrl);
                 if(fileName != null){
                     this.bigLogoUrl =  StoragePaths.getImageDir() + fileName;
-                    if(!FileUtil.exists(this.bigLogoUrl)){
+                    if(!FileUtils.fileExists(this.bigLogoUrl)){
                         if (NetworkManager.getInstance().isNetworkAvailable()) {
                             this.showLoading();
                             request = new ImageDownloadRequest(

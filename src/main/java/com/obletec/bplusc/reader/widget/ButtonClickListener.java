@@ -22,7 +22,7 @@ final class ButtonClickListener implements View.OnClickListener {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		// Clicks are dropped while no listener is set.
 		if (indicatorBar.listener != null) {
-			indicatorBar.listener.a((ReaderAction) v.getTag());
+			indicatorBar.listener.onButtonClicked((ReaderAction) v.getTag());
 		}
 		NBSEventTraceEngine.onClickEventExit();
 	}        

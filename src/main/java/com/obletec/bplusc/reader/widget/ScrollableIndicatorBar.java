@@ -324,18 +324,18 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
         }
         
         // begin 漫画跳转页面
-        if (context2 != null && ComicReader.n() != null && comicType != null && (comicType.equalsIgnoreCase("2") || comicType.equalsIgnoreCase("6"))) {
-            // Only types 2 and 6 move the reader, passing a 0-based page index.
+        if (context2 != null && ComicReader.getInstance() != null && comicType != null && (comicType.equalsIgnoreCase("2") || comicType.equalsIgnoreCase("6"))) {
+            // Only types 2 and 6 update the reader's page counter, passing a 0-based page index.
             if (context2 instanceof ComicReader) {
-                ((ComicReader)context2).a(siblingsCount - 1, currentIndex);
+                ((ComicReader)context2).setPageCounter(siblingsCount - 1, currentIndex);
             } else if (context2 instanceof ComicReaderWebp) {
-                ((ComicReaderWebp)((ComicReaderWebp)context2)).a(siblingsCount - 1, currentIndex);
+                ((ComicReaderWebp)((ComicReaderWebp)context2)).updatePageText(siblingsCount - 1, currentIndex);
             }
             // end 漫画跳转页面
         }
         // Only non-forced moves, such as a drag end, reach the listener.
         if (listener != null && !forceMove) {
-            listener.a(siblingsCount, 0);
+            listener.onRangeChanged(siblingsCount, 0);
         }
     }
 

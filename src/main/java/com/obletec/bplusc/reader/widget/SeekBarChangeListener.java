@@ -38,7 +38,7 @@ final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 	                indicatorBar.refreshPercentPopup();
 	                
 	                if (indicatorBar.listener != null) {
-	                    indicatorBar.listener.a(progress);
+	                    indicatorBar.listener.onProgressChanged(progress);
 	                	}
 	                
 	                new StringBuilder("page in change is ").append(indicatorBar.currentPage);
@@ -48,7 +48,7 @@ final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 	        @Override
 	        public final void onStartTrackingTouch(SeekBar seekbar) {
 	            if (indicatorBar.listener != null) {
-	                indicatorBar.listener.a();
+	                indicatorBar.listener.onBarHidden();
 	            }
 	            // Tracking events are logged only for types 3 and 2.
 	            if (indicatorBar.comicType != null && 
@@ -72,10 +72,10 @@ final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 	                indicatorBar.refreshPercentPopup();
 	            }
 	            if (indicatorBar.listener != null) {
-	                indicatorBar.listener.b();
+	                indicatorBar.listener.onResetRequested();
 	            }
 	            if (userDriven && indicatorBar.listener != null) {
-	                indicatorBar.listener.a(0, seekbar.getProgress());
+	                indicatorBar.listener.onRangeChanged(0, seekbar.getProgress());
 	            }
 	            // With the toggle enabled, ending a drag switches to the normal style and saves
 	            // auto brightness off.

@@ -1,9 +1,10 @@
 package com.obletec.network.download.core;
 
+import com.obletec.utils.ReturnCodes;
+
 import android.os.Bundle;
 
 import com.obletec.network.request2.RequestManager;
-import com.obletec.utils.AppState;
 import com.obletec.utils.storage.StorageManager;
 import com.obletec.utils.track.CMTrackLog;
 import com.obletec.utils.track.TrackEvent;
@@ -75,7 +76,7 @@ public final class MultipartParser {
 			
 			
 			String code = "";
-			code = AppState.code03	+ (AppState.rangeStart3 + 7005);
+			code = ReturnCodes.code03	+ (ReturnCodes.rangeStart3 + 7005);
 			CMTrackLog trackLog = CMTrackLog.getInstance();
 			NetworkConfig.getContext();
 			trackLog.logErrorWithThrowable(new TrackEvent("Service", code), null, e);
@@ -87,7 +88,7 @@ public final class MultipartParser {
 				e.printStackTrace();
 				
 				String code = "";
-				code = AppState.code03 + (AppState.rangeStart3 + 7005);
+				code = ReturnCodes.code03 + (ReturnCodes.rangeStart3 + 7005);
 				CMTrackLog trackLog = CMTrackLog.getInstance();
 				NetworkConfig.getContext();
 				trackLog.logErrorWithThrowable(new TrackEvent("Service", code), null, e);
@@ -224,7 +225,7 @@ public final class MultipartParser {
 						e.printStackTrace();
 						
 						String code = "";
-						code = AppState.code03	+ (AppState.rangeStart3 + 7005);
+						code = ReturnCodes.code03	+ (ReturnCodes.rangeStart3 + 7005);
 						CMTrackLog trackLog = CMTrackLog.getInstance();
 						NetworkConfig.getContext();
 						trackLog.logErrorWithThrowable(new TrackEvent("Service", code), null, e);

@@ -55,7 +55,7 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
     
     String addTime = null;
     private List<BookNote> notes = null;
-    NoteOperateType operateType = null;
+    BookNoteAction operateType = null;
     String fromWhere = null;
     private DisplayMetrics displayMetrics = null;
     
@@ -232,17 +232,17 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
         // names that are not constants.
         if (operateStr == null || operateStr.length() == 0)
         {
-            operateType = NoteOperateType.add;
+            operateType = BookNoteAction.add;
         }
         else
         {
             try
             {
-                operateType = NoteOperateType.valueOf(operateStr);
+                operateType = BookNoteAction.valueOf(operateStr);
             }
             catch (Exception e)
             {
-                operateType = NoteOperateType.add;
+                operateType = BookNoteAction.add;
             }
         }
         if (digestText != null)

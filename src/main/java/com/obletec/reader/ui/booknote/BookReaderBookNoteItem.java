@@ -88,7 +88,7 @@ public class BookReaderBookNoteItem extends LinearLayout {
 				}
 				
 				if (null != dateStr) {
-					dateStr = DateFormatter.formatTime(dateStr);
+					dateStr = DateFormatter.formatDate(dateStr);
 				}
 				
                 updateTimeText.setText(dateStr);
@@ -135,8 +135,8 @@ public class BookReaderBookNoteItem extends LinearLayout {
 	    	// Theme colours apply only when hosted in BookReader.
 	    	if(context instanceof BookReader){
 	    		int theme = 0;
-	    		theme = AppPreferences.getReaderTheme();
-	    		if(AppPreferences.isNightMode()) {
+	    		theme = AppPreferences.getBookReaderTheme();
+	    		if(AppPreferences.isNightTheme()) {
 	    			// Night mode forces theme index 5, whatever the saved theme is.
 	    			theme=5;
 					if(updateTimeText != null) {

@@ -1,5 +1,7 @@
 package com.renvilia.reader.ui.block;
 
+import com.renvilia.reader.ui.NLog;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -30,7 +32,6 @@ import com.renvilia.reader.ui.login.LoginListener;
 import com.renvilia.reader.ui.mainscreen.LoadingCancelView;
 import com.renvilia.reader.ui.model.BlockData;
 import com.renvilia.reader.ui.model.BlockItemData;
-import com.renvilia.reader.ui.Logger;
 
 import java.util.ArrayList;
 
@@ -451,13 +452,13 @@ public class PapeClassifyView extends ScreenManager
 			}else if(ev.getAction() == MotionEvent.ACTION_UP)
 			{
 
-				Logger.error("reader_more","savedY = "+touchStartY+" ; heightPixel/20 = "+this.getResources().getDisplayMetrics().heightPixels/20);
+				NLog.e("reader_more","savedY = "+touchStartY+" ; heightPixel/20 = "+this.getResources().getDisplayMetrics().heightPixels/20);
 				
 				// A page turn needs an upward swipe longer than 1/20 of the screen height, e.g.
 				// more than 40 px on an 800 px screen.
 				if( touchStartY - ev.getY() > this.getResources().getDisplayMetrics().heightPixels/20d )
 				{
-					Logger.log("reader_more", "Count = "+currentPage+" ; pageCount = "+pageCount+" ; CanTurn = "+canTurnPage+
+					NLog.d("reader_more", "Count = "+currentPage+" ; pageCount = "+pageCount+" ; CanTurn = "+canTurnPage+
 							"");
 					// canTurnPage stays false until a content response arrives, so repeated swipes
 					// cannot request pages ahead of the result.

@@ -1,5 +1,7 @@
 package com.renvilia.reader.ui.block;
 
+import com.renvilia.reader.ui.NLog;
+
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -25,7 +27,6 @@ import com.renvilia.reader.ui.LoadingDialog;
 import com.renvilia.reader.ui.R;
 import com.renvilia.reader.ui.ScreenManager;
 import com.renvilia.reader.ui.ErrorDialogHelper;
-import com.renvilia.reader.ui.Logger;
 import com.renvilia.reader.ui.MenuData;
 import com.renvilia.reader.ui.MenuPopup;
 import com.renvilia.reader.ui.common.NetworkUtil;
@@ -481,11 +482,11 @@ public class PaperMoreActionView extends ScreenManager {
             if (event.getAction() == 0) {
                 touchStartY = event.getY();
             } else if (event.getAction() == 1) {
-                Logger.d("paper_more", "savedY = " + touchStartY + " ; heightPixel/20 = "
+                NLog.d("paper_more", "savedY = " + touchStartY + " ; heightPixel/20 = "
                         + getResources().getDisplayMetrics().heightPixels / 20);
                 // 上滑超过屏幕高度的1/20时加载下一页
                 if ((touchStartY - event.getY()) > ((double) getResources().getDisplayMetrics().heightPixels) / 20) {
-                    Logger.i("paper_more", "Count = " + pageCounter + " ; pageCount = " + pageCount + " ; CanTurn = " + canTurnPage);
+                    NLog.i("paper_more", "Count = " + pageCounter + " ; pageCount = " + pageCount + " ; CanTurn = " + canTurnPage);
                     // pageCounter is 1-based, so no request is sent once the last page, or the
                     // only page, is shown.
                     if (pageCounter < pageCount) {

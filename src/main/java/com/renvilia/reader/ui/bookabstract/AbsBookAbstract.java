@@ -1,5 +1,7 @@
 package com.renvilia.reader.ui.bookabstract;
 
+import com.renvilia.reader.ui.NLog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +21,6 @@ import com.renvilia.reader.ui.CustomedScrollView;
 import com.renvilia.reader.ui.ErrorDialogHelper;
 import com.renvilia.reader.ui.Loading;
 import com.renvilia.reader.ui.LoadingDialog;
-import com.renvilia.reader.ui.Logger;
 import com.renvilia.reader.ui.MenuData;
 import com.renvilia.reader.ui.MenuPopup;
 import com.renvilia.reader.ui.R;
@@ -299,7 +300,7 @@ public abstract class AbsBookAbstract extends ScreenManager {
             blockId = "-1";
         }
 
-        Logger.info("BookAbstract", "AbsBookAbstract.getIntentData(), mContentID="
+        NLog.i("BookAbstract", "AbsBookAbstract.getIntentData(), mContentID="
                         + contentId + ", mCatalogID=" + catalogId + ", mPageId="
                         + pageId + ", mBlockId=" + blockId);
 

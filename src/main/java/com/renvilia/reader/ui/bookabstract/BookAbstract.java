@@ -1,5 +1,7 @@
 package com.renvilia.reader.ui.bookabstract;
 
+import com.renvilia.reader.ui.NLog;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,7 +22,6 @@ import com.renvilia.reader.ui.BSView;
 import com.renvilia.reader.ui.BookChapterList;
 import com.renvilia.reader.ui.DownloadManager;
 import com.renvilia.reader.ui.ErrorDialogHelper;
-import com.renvilia.reader.ui.Logger;
 import com.renvilia.reader.ui.MenuData;
 import com.renvilia.reader.ui.MenuPopup;
 import com.renvilia.reader.ui.R;
@@ -110,7 +111,7 @@ public class BookAbstract extends AbsBookAbstract {
 		// Each request pushes its contentId. handleResult pops one entry per request-23 result and
 		// matches it against contentId.
 		pushPending(contentId);
-		Logger.info("BookAbstract", new StringBuilder(
+		NLog.i("BookAbstract", new StringBuilder(
 				"BookAbstract.sendRequest(isPageCache=").append(usePageCache)
 				.append(")").append("send getContentInfo requst by mCatalogID=")
 				.append(catalogId).append(", mContentID=").append(contentId)
@@ -213,7 +214,7 @@ public class BookAbstract extends AbsBookAbstract {
 
 	@Override
 	public final boolean handleResult(int request) {
-		Logger.info("BookAbstract", new StringBuilder(
+		NLog.i("BookAbstract", new StringBuilder(
 				"BookAbstract.handleResult(request=").append(request)
 				.append(") entered, status=")
 				.append(CM_Utility.getStatus(request)).toString());
@@ -681,7 +682,7 @@ public class BookAbstract extends AbsBookAbstract {
 
 						if (response != null) {
 
-							Logger.info("sn",
+							NLog.i("sn",
 									"BookAbstract mCommentBlock.mWeiboList: "
 											+ progressBlock.weiboList);
 							// A non-empty weiboList means share platforms were chosen, so the user
@@ -1209,7 +1210,7 @@ public class BookAbstract extends AbsBookAbstract {
 			}
 			sendRequest(false);
 		} else if (resultCode == 527) {
-			Logger.error("gxl", "resultCode IS OK");
+			NLog.e("gxl", "resultCode IS OK");
 			sendRequest(false);
 			if (contentBlock != null) {
 				contentBlock.setAttribute("isupdate",
@@ -1223,7 +1224,7 @@ public class BookAbstract extends AbsBookAbstract {
 			// These results come from the payment page opened by startRecharge. Codes 1 and 3 show
 			// the payment error, and 2 only logs.
 			if (resultCode == 2) {
-				Logger.debug("ZM", "BookAbstract.java onActivityResult");
+				NLog.d("ZM", "BookAbstract.java onActivityResult");
 			} else if (resultCode == 3 || resultCode == 1) {
 				Toast.makeText(
 						context,
@@ -1245,7 +1246,7 @@ public class BookAbstract extends AbsBookAbstract {
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		Logger.debug("BookAbstract", "restart");
+		NLog.d("BookAbstract", "restart");
 		if (contentBlock != null) {
 			contentBlock.onActivityRestart();
 		}

@@ -1,5 +1,7 @@
 package com.renvilia.reader.ui.bookabstract;
 
+import com.renvilia.reader.ui.NLog;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -22,7 +24,6 @@ import com.renvilia.reader.midlayer.RequestType;
 import com.renvilia.reader.midlayer.Response;
 import com.renvilia.reader.ui.ErrorDialogHelper;
 import com.renvilia.reader.ui.Loading;
-import com.renvilia.reader.ui.Logger;
 import com.renvilia.reader.ui.MenuData;
 import com.renvilia.reader.ui.MenuPopup;
 import com.renvilia.reader.ui.R;
@@ -277,7 +278,7 @@ public class PhysicalBookAbstract extends AbsBookAbstract {
                 }
             }
 
-            Logger.error("reader_dev",
+            NLog.e("reader_dev",
                     "mChapterInfoList1.size() ==== "
                             + mChapterInfoList1.size());
             
@@ -534,12 +535,12 @@ public class PhysicalBookAbstract extends AbsBookAbstract {
             dismissDialogs();
         } else if (reqId == 130) {
             progressBlock.resetState();
-            Logger.debug("reader_dev", "go into  PhysicalBookAbstract when request  == 130");
-            Logger.debug("reader_dev", "status == " + status);
+            NLog.d("reader_dev", "go into  PhysicalBookAbstract when request  == 130");
+            NLog.d("reader_dev", "status == " + status);
 
             try {
                 if ((status != null && !status.equalsIgnoreCase("0"))) {
-                    Logger.error("reader_dev", "status T_T  = " + status);
+                    NLog.e("reader_dev", "status T_T  = " + status);
                     String msg = CM_Utility.getErrorMessage(status);
                     // Also filters the literal text "null", so an unmapped status produces no
                     // toast.

@@ -1,5 +1,7 @@
 package com.renvilia.reader.ui.component;
 
+import com.renvilia.reader.ui.NLog;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,7 +18,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.renvilia.reader.ui.Loading;
 import com.renvilia.reader.ui.R;
-import com.renvilia.reader.ui.Logger;
 
 /**
  * Plays the book-opening page flip over a blank page rendered offscreen. Other classes reach it
@@ -41,7 +42,7 @@ public class CMBookAnimActivity extends Activity {
 	 * Without a flip view there is nothing to animate, so the activity finishes at once.
 	 */
 	public final void closeAnimation() {
-		Logger.log("a", "i'm onActivityResult resultCode = 4");
+		NLog.d("a", "i'm onActivityResult resultCode = 4");
 		
 		if (flipView != null) {
 			flipView.startCloseAnimation();
@@ -63,7 +64,7 @@ public class CMBookAnimActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger.log("a", "i'm onCreate " );
+		NLog.d("a", "i'm onCreate " );
 		
 		// Must come before addContentView, because window features cannot be requested once
 		// content is added.
@@ -102,7 +103,7 @@ public class CMBookAnimActivity extends Activity {
 			
 			view.clearFocus();
 			view.setPressed(false);
-			Logger.log("a", "getViewBitmap framewidth="+frameWidth+"#frameheight"+frameHeight);
+			NLog.d("a", "getViewBitmap framewidth="+frameWidth+"#frameheight"+frameHeight);
 			// The CMCanvasDraw is never attached; it is drawn straight into this RGB_565 bitmap to
 			// make the page face.
 			Bitmap bitmap = Bitmap.createBitmap(frameWidth, frameHeight,Bitmap.Config.RGB_565);
@@ -130,7 +131,7 @@ public class CMBookAnimActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		Logger.log("a", "i'm onDestroying" );
+		NLog.d("a", "i'm onDestroying" );
 		// Both bitmaps are recycled here, so flipView must not draw after destroy.
 		if (coverBitmap != null) {
 			coverBitmap.recycle( );

@@ -1,5 +1,7 @@
 package com.renvilia.reader.ui.login;
 
+import com.renvilia.reader.ui.NLog;
+
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -49,7 +51,6 @@ import com.renvilia.reader.notify.callback.StatusListener;
 import com.renvilia.reader.ui.AuthInfo;
 import com.renvilia.reader.ui.HomeScreen;
 import com.renvilia.reader.ui.Loading;
-import com.renvilia.reader.ui.Logger;
 import com.renvilia.reader.ui.MobileUserRetrievePassword;
 import com.renvilia.reader.ui.NonMobileUserRetrievePassword;
 import com.renvilia.reader.ui.R;
@@ -212,14 +213,14 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 				this.loginType = type;
 				
 				if(NetworkUtil.checkSimState(instance)){
-					Logger.debug(TAG, "requestToken checkSimState");
+					NLog.d(TAG, "requestToken checkSimState");
 					if (clearNextImsi) {
 						WlanAuthManager.getInstance(instance).clearImsi();
 					}
 					WlanAuthManager.getInstance(instance).checkSim();
 					tokenHandler = new TokenHandler(this,Looper.getMainLooper());
 					tokenHandler.sendEmptyMessage(0);
-					Logger.debug(TAG, " send get Token request");
+					NLog.d(TAG, " send get Token request");
 				}
 				
 			}
@@ -290,7 +291,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 	
 	// sd卡剩余空间是否大于5M
 	static boolean hasFreeSpace() {
-		Logger.debug("LoginDebug", "checkFreeSpace SD card size:" + getAvailableSdSpace());
+		NLog.d("LoginDebug", "checkFreeSpace SD card size:" + getAvailableSdSpace());
 		return getAvailableSdSpace() > 5242880L;
 	}
 	
@@ -663,7 +664,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
     public final boolean handleResult(int requestType) {
 		boolean rr = true;
 		
-		Logger.debug(TAG, "handleResult: " + requestType + "#: "+CM_Utility.getStatus(requestType));
+		NLog.d(TAG, "handleResult: " + requestType + "#: "+CM_Utility.getStatus(requestType));
 	  	 if(153 == requestType ){
 
  	 			String requestRet = CM_Utility.getStatus(requestType);
@@ -677,15 +678,15 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
  	 				{
  	 					tokenFailCount = 0;
  	 					WlanAuthManager.setToken(token);
- 	 					Logger.error(TAG, "save token");
+ 	 					NLog.e(TAG, "save token");
  	 					decryptedToken = CryptoUtil.decryptToken(token);
-						Logger.error(TAG, "decrypt token");
+						NLog.e(TAG, "decrypt token");
 						
 						CM_Utility.getInstance();
 						if (CM_Utility.getLoginType() == 2) {
 							CM_Utility.resetLogin();
 							sendSmsLogin();
-							Logger.error(TAG, " get token sucess,sms login.");
+							NLog.e(TAG, " get token sucess,sms login.");
 						}
 
  	 				}
@@ -695,13 +696,13 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
  	 									|| requestRet.equalsIgnoreCase("9001") 
  	 									|| requestRet.equalsIgnoreCase("9002") 
  	 									|| requestRet.equalsIgnoreCase("9003"))) {
- 	 								Logger.error(TAG, " get token failure try again.");
+ 	 								NLog.e(TAG, " get token failure try again.");
  	 								//重刷一遍token
  	 								WlanAuthManager.setToken("");
  	 								requestToken(4 ,false);
  	 					} else {
  	 								//获取不到token 直接登陆
- 	 								Logger.error("TokenDebug", "smsFail2GuestLogin mLoadingStatus" + Loading.getInstance().loadingStatus);
+ 	 								NLog.e("TokenDebug", "smsFail2GuestLogin mLoadingStatus" + Loading.getInstance().loadingStatus);
  	 								if (CM_Utility.getInstance().isChangingAccount()) {
  	 									CM_Utility.getInstance().setChangingAccount(false);
  	 									Toast.makeText(instance, R.string.toast_change_account_failed, Toast.LENGTH_SHORT)
@@ -728,14 +729,14 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 	    	// handle request queue
 	    	pendingRequests.poll();
 	    	if(pendingRequests.size() > 0) {
-	    		Logger.debug("LoginDebug", "handleResult request size: " + pendingRequests.size());
+	    		NLog.d("LoginDebug", "handleResult request size: " + pendingRequests.size());
 	    		return true;
 	    	}
 	    	
 	    	//取消button的操作
 	    	if(cancelled)
 	    	{
-	    		Logger.debug("LoginDebug", "handleResult CancelAction");
+	    		NLog.d("LoginDebug", "handleResult CancelAction");
 	    		return true;
 	    	}
 			String status = CM_Utility.getStatus(requestType);
@@ -760,7 +761,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 					
 				}
 				Toast.makeText(this, CM_Utility.getErrorMessage(status), 1).show();
-				Logger.error("PermissionDebug", "wlanlogin handleResult !="
+				NLog.e("PermissionDebug", "wlanlogin handleResult !="
 						+ "CM_GETREQUEST_GET_CATALOGLIST setUserPermission(false)");
 				CM_Utility.setUserPermission(false);
 				CM_Utility.getInstance();
@@ -811,13 +812,13 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 				}
 				if(isNewUser)
 				{
-					Logger.debug("LoginDebug", "handleResult New User");
+					NLog.d("LoginDebug", "handleResult New User");
 					isNewUser = false;
 					if ( (status != null && status.equalsIgnoreCase("0")))
 					{
 						try
 						{
-							Logger.debug("LoginDebug", "Authenticate4 New User Success");
+							NLog.d("LoginDebug", "Authenticate4 New User Success");
 
 							Response doc = CM_Utility.getAuthResponse();
 							userInfo = new AuthInfo(this, doc);
@@ -861,13 +862,13 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 							
 							if(userId == null)
 							{
-								Logger.debug("LoginDebug", "handleResult New User userID == null");
+								NLog.d("LoginDebug", "handleResult New User userID == null");
 								boolean updateInfo = userInfo.hasNewUserUpdate();
-								Logger.debug("LoginDebug", "handleResult New User updateInfo: " + updateInfo);
+								NLog.d("LoginDebug", "handleResult New User updateInfo: " + updateInfo);
 								if(updateInfo)
 								{
 									updateChecked = true;
-									Logger.debug("LoginDebug", "handleResult New User Update must:" + DataManager.isForceUpdate());
+									NLog.d("LoginDebug", "handleResult New User Update must:" + DataManager.isForceUpdate());
 									if(DataManager.isForceUpdate())
 									{
 										showUpdateDialog();
@@ -938,7 +939,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 						return true;
 					}
 					else{
-						Logger.debug("LoginDebug", "handleResult New User Authenticate4 Failed Status: " + status);
+						NLog.d("LoginDebug", "handleResult New User Authenticate4 Failed Status: " + status);
 						if(loadingHandler!=null){
 							
 							loadingHandler.removeMessages(0);
@@ -957,10 +958,10 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 				else
 				{
 
-					Logger.debug("LoginDebug", "handleResult Old User");
+					NLog.d("LoginDebug", "handleResult Old User");
 					if ( (status != null && !status.equalsIgnoreCase("0")))
 					{
-						Logger.debug("LoginDebug", "handleResult Old User Authenticate4 Failed Status: " + status);
+						NLog.d("LoginDebug", "handleResult Old User Authenticate4 Failed Status: " + status);
 						if(loadingHandler!=null){
 							
 							loadingHandler.removeMessages(0);
@@ -977,12 +978,12 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 					}
 					Response CatalogListDoc = CM_Utility.getResponse(requestType, "null");
 					if (CatalogListDoc == null) {
-						Logger.error("CatalogDebug", "CatalogListDoc is null");
+						NLog.e("CatalogDebug", "CatalogListDoc is null");
 					}
 					Response doc = CM_Utility.getAuthResponse();
 					try
 					{
-						Logger.debug("LoginDebug", "Authenticate4 Old User Success");
+						NLog.d("LoginDebug", "Authenticate4 Old User Success");
 
 						savedAccount = DataManager.getAccount();
 						CatalogListSaver listDialog = new CatalogListSaver(WLanLogin.this, CatalogListDoc);
@@ -1032,10 +1033,10 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 						{
 							try{
 								boolean updateInfo = userInfo.hasUpdate();
-								Logger.debug("LoginDebug", "handleResult Old User updateInfo: " + updateInfo);
+								NLog.d("LoginDebug", "handleResult Old User updateInfo: " + updateInfo);
 								if(updateInfo)
 								{
-									Logger.debug("LoginDebug", "handleResult Old User Update must:" + DataManager.isForceUpdate());
+									NLog.d("LoginDebug", "handleResult Old User Update must:" + DataManager.isForceUpdate());
 									if(DataManager.isForceUpdate())
 									{
 										showUpdateDialog();
@@ -1186,7 +1187,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
     
     // 处理更新包下载进度的反馈
     public final boolean handleDownloadFeedback(Feedback feedback) {
-    	Logger.debug("LoginDebug", "handleResult FeedBack");
+    	NLog.d("LoginDebug", "handleResult FeedBack");
     	DownloadFeedback downloadFeedback = (DownloadFeedback) feedback;
     	long fileSize = downloadFeedback.info.fileSize;
     	long downSize = downloadFeedback.info.downloadedSize;
@@ -1194,11 +1195,11 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
     	double fileMb = Double.valueOf(String.valueOf(fileSize)) / 1.048576E06;
     	double roundedDownMb = roundTwoDecimals(downMb);
     	double roundedFileMb = roundTwoDecimals(fileMb);
-    	Logger.debug("LoginDebug", "handleResult FeedBack DownSize: " + downSize);
-    	Logger.debug("LoginDebug", "handleResult FeedBack FileSize: " + fileSize);
+    	NLog.d("LoginDebug", "handleResult FeedBack DownSize: " + downSize);
+    	NLog.d("LoginDebug", "handleResult FeedBack FileSize: " + fileSize);
     	if (downSize != 0L && fileSize != 0L) {
     		long percent = downSize * 100L / fileSize;
-    		Logger.debug("LoginDebug", "handleResult FeedBack ProgressBar Size is: " + percent);
+    		NLog.d("LoginDebug", "handleResult FeedBack ProgressBar Size is: " + percent);
     		downloadProgress = (int) percent;
     	} else {
     		downloadProgress = 0;
@@ -1220,12 +1221,12 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
     		downloadSizeText.setText(sizeText);
     		String percentText = downloadProgress + "%";
     		downloadPercentText.setText(percentText);
-    		Logger.debug("LoginDebug", "handleResult FeedBack: " + downloadFeedback.state);
+    		NLog.d("LoginDebug", "handleResult FeedBack: " + downloadFeedback.state);
     		if (downloadFeedback.state == DownloadState.CM_DOWNLOAD_FINISH) {
     			try {
     				String filePath = downloadFeedback.info.filePath;
     				removeDialog(2);
-    				Logger.debug("LoginDebug", "startUpdateCMReader");
+    				NLog.d("LoginDebug", "startUpdateCMReader");
     				CM_Utility.startUpdate(filePath);
     				removeDialog(2);
     				finish();
@@ -1304,8 +1305,8 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 	}
 	final void changeStorePosition(){
 		// 下载结束后恢复之前的存储位置
-		Logger.debug("LoginDebug", "changeStorePosition BookPath: " + CM_Utility.getBookPath());
-		Logger.debug("LoginDebug", "changeStorePosition mPath: " + storePosition);
+		NLog.d("LoginDebug", "changeStorePosition BookPath: " + CM_Utility.getBookPath());
+		NLog.d("LoginDebug", "changeStorePosition mPath: " + storePosition);
 		if(storePosition.equals("phone")){
 			DataManager.setStorePosition("phone");
 			DataManager.save();
@@ -1422,7 +1423,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 					CM_Utility.resetLogin();
 					CM_Utility.setUsername(savedUsername);
 					CM_Utility.setPassword(savedPassword);
-					Logger.debug("PermissionDebug", "wlanLogin setRememberPassword true");
+					NLog.d("PermissionDebug", "wlanLogin setRememberPassword true");
 					CM_Utility.getInstance();
 					CM_Utility.setLoginType(3);
 					sendLoginRequest();
@@ -1467,13 +1468,13 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 							if(!WlanAuthManager.getToken().equals("")){
 								//判断sim卡是否切换;
 								if(WlanAuthManager.getInstance(this).isSimChanged()){
-									Logger.debug(TAG, "checkIsim changed requestToken");
+									NLog.d(TAG, "checkIsim changed requestToken");
 								  	requestToken(9 ,true);
 								}else{
 									//sim不切换则不需要重新获取token.
 									CM_Utility.resetLogin();
 									sendSmsLogin();
-									Logger.error(TAG, " sms direct connect===");
+									NLog.e(TAG, " sms direct connect===");
 								}
 							}else{
 								requestToken(9 ,true);
@@ -1553,16 +1554,16 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 	//检测到开始下载后调用get接口
 	public final void getDownloadFile(){
 		
-			Logger.debug("LoginDebug", "getDownloadFile Begin");
+			NLog.d("LoginDebug", "getDownloadFile Begin");
 			downloadUrl = DataManager.getDownloadUrl();
 			if(downloadUrl == null)
 			{
-				Logger.debug("LoginDebug", "getDownloadFile URL == null");
+				NLog.d("LoginDebug", "getDownloadFile URL == null");
 				Toast.makeText(this,R.string.update_failed,Toast.LENGTH_SHORT).show();
 			}
 			else
 			{
-				Logger.debug("LoginDebug", "getDownloadFile URL: " + downloadUrl);
+				NLog.d("LoginDebug", "getDownloadFile URL: " + downloadUrl);
 				URL tempURL = null;
 				try{
 				      tempURL = new URL(downloadUrl);
@@ -1586,21 +1587,21 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 				try{
 				     HttpURLConnection tempURLConn = (HttpURLConnection)tempURL.openConnection();
 				     int code=tempURLConn.getResponseCode();
-				     Logger.debug("LoginDebug", "getDownloadFile responseCode: " + code);	
-				     Logger.debug("LoginDebug", "getDownloadFile URL is: " + tempURLConn.getURL().toString());	
+				     NLog.d("LoginDebug", "getDownloadFile responseCode: " + code);	
+				     NLog.d("LoginDebug", "getDownloadFile URL is: " + tempURLConn.getURL().toString());	
 				     downloadUrl = tempURLConn.getURL().toString();
 				}catch(Exception e){
 				     e.printStackTrace();
 				}
 				try{
 				      conn =(HttpURLConnection)tempURL.openConnection();
-				      Logger.debug("LoginDebug", "getDownloadFile " + conn.getURL().toString());
+				      NLog.d("LoginDebug", "getDownloadFile " + conn.getURL().toString());
 				}catch(Exception e){
-				      Logger.debug("LoginDebug", "getDownloadFile openURL error: " + e.toString());
+				      NLog.d("LoginDebug", "getDownloadFile openURL error: " + e.toString());
 				      e.printStackTrace();
 				}
 				// 临时改为sd卡存储，下载结束后恢复
-				Logger.debug("LoginDebug", "getDownloadFile CM_Utility.getBookPath(): " + CM_Utility.getBookPath());			
+				NLog.d("LoginDebug", "getDownloadFile CM_Utility.getBookPath(): " + CM_Utility.getBookPath());			
 				storePosition = DataManager.getStorePosition();			
 				if(!storePosition.equals("sdcard"))
 				{
@@ -1614,7 +1615,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, StatusL
 
 	@Override
 	public final void onNotifyStatus(int arg0, int arg1) {
-		Logger.error("MainScreen nofifyRes", "status: " + arg0);
+		NLog.e("MainScreen nofifyRes", "status: " + arg0);
 		if(arg0 != 0){
 		if(arg0 == 401){ //  请求超时，重新发送短信
 			rapidRetryCount += 1;

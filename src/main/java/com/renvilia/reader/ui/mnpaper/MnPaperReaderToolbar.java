@@ -1,5 +1,7 @@
 package com.renvilia.reader.ui.mnpaper;
 
+import com.renvilia.reader.ui.NLog;
+
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -11,8 +13,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
-
-import com.renvilia.reader.ui.Logger;
 import com.renvilia.reader.ui.MnPaperReader;
 import com.renvilia.reader.ui.R;
 import com.renvilia.reader.ui.book.BottomToolbar;
@@ -100,7 +100,7 @@ public class MnPaperReaderToolbar extends RelativeLayout {
 		// Taps during a running switch are consumed but ignored, so the step count of the current
 		// switch is not disturbed.
 		if (hitRect.contains((int) event.getX(), (int) event.getY()) && animating == false) {
-			Logger.debug("BookReaderToolbar", "Begin switch showing toolbar");
+			NLog.d("BookReaderToolbar", "Begin switch showing toolbar");
 			bottomToolbar.clearAnimation();
 			if (this.getVisibility() == View.VISIBLE) {
 				MnPaperReader.getInstance().getWindow()

@@ -1,5 +1,7 @@
 package com.renvilia.reader.ui.mnpaper;
 
+import com.renvilia.reader.ui.NLog;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -7,7 +9,6 @@ import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import com.renvilia.reader.midlayer.CM_Utility;
-import com.renvilia.reader.ui.Logger;
 import com.renvilia.reader.ui.MnPaperReader;
 import com.renvilia.reader.ui.R;
 
@@ -46,7 +47,7 @@ public class MnPaperScrollWebView extends WebView {
 		int width = CM_Utility.getDisplayMetrics(context).widthPixels;
 		flipHeightDistance = (int) (height * heightRatio);
 		flipWidthDistance = (int) (width * widthRatio);
-		Logger.verbose("MnPaperScrollWebView", "43..flipHeightDistince=" + flipHeightDistance + ", flipWidthDistince=" + flipWidthDistance);
+		NLog.v("MnPaperScrollWebView", "43..flipHeightDistince=" + flipHeightDistance + ", flipWidthDistince=" + flipWidthDistance);
 		toolbarHeight = this.context.getResources().getDimension(R.dimen.reader_toolbar_height);
 		doubleTapListener = new DoubleTapListener(this);
 		gestureDetector = new GestureDetector(this.context, new GestureListener(this));
@@ -90,7 +91,7 @@ public class MnPaperScrollWebView extends WebView {
 	 */
 	@Override
 	public void setScrollY(int scrolly) {
-		Logger.verbose("zc1", "webview.163..setScrollY().scrolly=" + scrolly);
+		NLog.v("zc1", "webview.163..setScrollY().scrolly=" + scrolly);
 		// The client records the position before the view scrolls. The horizontal position is
 		// always reset to 0.
 		scrollClient.setScrollPosition(scrolly);

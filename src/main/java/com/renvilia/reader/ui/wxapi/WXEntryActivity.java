@@ -1,5 +1,7 @@
 package com.renvilia.reader.ui.wxapi;
 
+import com.obletec.utils.DownloadTypes;
+
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -36,7 +38,6 @@ import com.obletec.utils.ToastUtils;
 import com.obletec.utils.Util;
 import com.obletec.utils.bitmap.BitmapUtil;
 import com.obletec.utils.net.RequestCallback;
-import com.obletec.utils.request.RequestType;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.storage.StoragePaths;
@@ -955,7 +956,7 @@ public class WXEntryActivity extends CMActivity implements IWXAPIEventHandler {
 				if (!FileInfoUtils.exists(bigLogoUrl) && NetworkManager.getInstance().isConnected()) {
 					showLoadingDialog();
 					waitingRequestCount++;
-					ImageDownloadRequest imageDownloadRequest = new ImageDownloadRequest(imageCallback, RequestType.DOWNLOAD_IMAGE_HTTP);
+					ImageDownloadRequest imageDownloadRequest = new ImageDownloadRequest(imageCallback, DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
 					localBundle.putString("url", sourceUrl);
 					imageDownloadRequest.startDownload(localBundle);
 					new StringBuilder("checkImage mWaitingRequestCount = ").append(waitingRequestCount);

@@ -15,7 +15,7 @@ import android.os.Looper;
 public final class TonePlayer {
 
     /** The one player; null until getInstance is first called. */
-    static TonePlayer instance;
+    public static TonePlayer instance;
 
     final Context context;
     final PlayerHandler playerHandler;

@@ -1,5 +1,9 @@
 package com.obletec.bplusc.reader.ui.discovery;
 
+import com.obletec.utils.DownloadTypes;
+
+import com.obletec.utils.preferences.AppPreferences;
+
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -32,9 +36,7 @@ import com.obletec.uilib.utils.CookieHelper;
 import com.obletec.uilib.view.AdvancedWebView;
 import com.obletec.utils.sms.SystemInfo;
 import com.obletec.utils.account.TokenHelper;
-import com.obletec.utils.account.UserInfo;
 import com.obletec.utils.device.TerminalInfo;
-import com.obletec.utils.request.RequestTypes;
 import com.obletec.utils.text.TextUtil;
 import com.obletec.web.activity.WebBaseActivity;
 import com.renvilia.reader.ui.R;
@@ -380,7 +382,7 @@ public class ChannelMainActivity extends WebBaseActivity implements ChannelUrlLo
             downloadPresenter.destroy();
             downloadPresenter = null;
         }
-        downloadPresenter = new ImageDownloadRequest(presenterHandler, RequestTypes.DOWNLOAD_IMAGE_HTTP);
+        downloadPresenter = new ImageDownloadRequest(presenterHandler, DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
         Bundle bundle = new Bundle();
         bundle.putString("url", channelUrl);
         try
@@ -412,7 +414,7 @@ public class ChannelMainActivity extends WebBaseActivity implements ChannelUrlLo
             {
                 headers.put("cltk", TokenHelper.createToken(random));
                 headers.put("x-random", random);
-                headers.put("x-user-id", UserInfo.getUserId());
+                headers.put("x-user-id", AppPreferences.getUserId());
             }
         }
         bundle.putSerializable("headers", headers);
@@ -524,7 +526,7 @@ public class ChannelMainActivity extends WebBaseActivity implements ChannelUrlLo
                                     downloadPresenter = null;
                                 }
                                 downloadPresenter = new ImageDownloadRequest(presenterHandler,
-                                        RequestTypes.DOWNLOAD_IMAGE_HTTP);
+                                        DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("url", "http://wap.reader.example" + object.getString("image"));
                                 downloadPresenter.sendRequest(bundle);

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.ui.share;
 
+import com.obletec.utils.ToastUtil;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,7 +21,6 @@ import com.obletec.network.connection.state.NetworkHelper;
 import com.obletec.bplusc.view.ProgressDialogUtil;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.IntentExtraKeys;
-import com.obletec.utils.UiUtil;
 import com.obletec.utils.bitmap.BitmapUtil;
 import com.obletec.utils.net.RequestCallback;
 import com.google.zxing.BarcodeFormat;
@@ -156,7 +157,7 @@ public class ShareQRCodeActivity extends SupportActivity
             }
             else
             {
-                UiUtil.showToast(this, getResources().getString(com.obletec.web.R.string.network_error_hint), 1);
+                ToastUtil.showToastWithDuration(this, getResources().getString(com.obletec.web.R.string.network_error_hint), 1);
                 finish();
             }
         }

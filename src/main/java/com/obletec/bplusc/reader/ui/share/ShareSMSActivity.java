@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.ui.share;
 
+import com.neusoft.track.util.Logger;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -39,7 +41,6 @@ import com.obletec.utils.ToastUtils;
 import com.obletec.utils.device.ClickUtils;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.stat.EventTracker;
-import com.neusoft.track.log.TrackLogger;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -134,7 +135,7 @@ public class ShareSMSActivity extends SupportActivity implements
 		searchListLayout.setVisibility(View.GONE);
 
 		setTitleBarText(this.getString(com.obletec.web.R.string.share_sms_title));
-		TrackLogger.debug("Haoran", "setTitle : " + getClass());
+		Logger.debug("Haoran", "setTitle : " + getClass());
 
 		selectContactButton.setOnClickListener(this);
 		contactEditText.setPadding((int) getResources().getDimension(com.obletec.web.R.dimen.share_sms_content_padding_left),0,(int) getResources().getDimension(com.obletec.web.R.dimen.share_sms_content_padding_left),0);
@@ -755,7 +756,7 @@ public class ShareSMSActivity extends SupportActivity implements
 			try {
 				activity.shareMsg = response.getShareMsg();
 			} catch (Exception e) {
-				TrackLogger.error("SupportActivity",
+				Logger.error("SupportActivity",
 						"mShareMsg parse exception, show default value");
 			}
 			if (!TextUtils.isEmpty(activity.shareMsg)) {

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.ui.share;
 
+import com.obletec.uilib.activity.ActivityStack;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -8,7 +10,6 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.web.CommonWebPage;
-import com.obletec.uilib.activity.ActivityStackManager;
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
 
@@ -55,24 +56,24 @@ final class SmsSentReceiver extends BroadcastReceiver {
                 // 发送完毕，提示用户发送结果
                 if (service.sendTotal == 1) {
                     String temp = service.getBaseContext().getResources().getString(R.string.share_sms_send_fail_toast1);
-                    ToastUtil.show(service.getBaseContext(), temp, Toast.LENGTH_LONG);
+                    ToastUtil.showToastWithDuration(service.getBaseContext(), temp, Toast.LENGTH_LONG);
                 } else {
                     // Example: 2 sent and 1 failed produce "2", toast2, "1", toast3.
                     String temp = service.sentCount + service.getResources().getString(R.string.share_sms_send_fail_toast2)
                             + service.errorCount + service.getResources().getString(R.string.share_sms_send_fail_toast3);
-                    ToastUtil.show(service.getBaseContext(), temp, Toast.LENGTH_LONG);
+                    ToastUtil.showToastWithDuration(service.getBaseContext(), temp, Toast.LENGTH_LONG);
                 }
-                if (ActivityStackManager.getInstance().getTopActivity() != null) {
+                if (ActivityStack.getInstance().getTopActivity() != null) {
                     // Only a CommonWebPage on top with shareFlag set is notified: "0" when any
                     // message failed, "1" when all went through.
-                    if (ActivityStackManager.getInstance().getTopActivity() instanceof CommonWebPage && service.shareFlag) {
-                        ((CommonWebPage)(ActivityStackManager.getInstance().getTopActivity())).notifyShareResult("0");
+                    if (ActivityStack.getInstance().getTopActivity() instanceof CommonWebPage && service.shareFlag) {
+                        ((CommonWebPage)(ActivityStack.getInstance().getTopActivity())).notifyShareResult("0");
                     }
                 }
             } else {
-                if (ActivityStackManager.getInstance().getTopActivity() != null) {
-                    if (ActivityStackManager.getInstance().getTopActivity() instanceof CommonWebPage && service.shareFlag) {
-                        ((CommonWebPage)(ActivityStackManager.getInstance().getTopActivity())).notifyShareResult("1");
+                if (ActivityStack.getInstance().getTopActivity() != null) {
+                    if (ActivityStack.getInstance().getTopActivity() instanceof CommonWebPage && service.shareFlag) {
+                        ((CommonWebPage)(ActivityStack.getInstance().getTopActivity())).notifyShareResult("1");
                     }
                 }
             }
@@ -81,7 +82,7 @@ final class SmsSentReceiver extends BroadcastReceiver {
             if(LoginManager.isLoggedIn() && 
                     (!(service.shareObj.equalsIgnoreCase("6"))
                             && !(service.shareObj.equalsIgnoreCase("10")))) {
-                service.reportSentNumbers(service.numberList);
+                SendSMSService.reportRecommendResult(service, service.numberList);
             }
             // The service stops once the last result has arrived.
             service.stopSelf();
