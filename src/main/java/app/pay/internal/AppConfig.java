@@ -61,6 +61,8 @@ public final class AppConfig {
     public PayCallback payListener;
     public PayCallback resultCallback;
     public SignDialogCallback signDialogCallback;
+    /** The recharge screen's own callback of the payment it started. */
+    public PayCallback innerCallback;
 
     private AppConfig() {
     }

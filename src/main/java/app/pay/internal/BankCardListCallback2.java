@@ -20,19 +20,19 @@ public final class BankCardListCallback2 implements PayRequestBuilder2.PayCallba
     @Override
     public final void onFailure(String errorCode, String errorMsg) {
         UnionPayPopupCashierActivity.showToast(UnionPayPopupCashierActivity.getContext(activity), errorMsg);
-        activity.hideDialog();
+        activity.dismissProgress();
         activity.finish();
     }
 
     @Override
     public final void onSuccess(JSONObject data) {
-        activity.hideDialog();
+        activity.dismissProgress();
 
         // A null response only shows a retry toast. The activity stays open and no popup is shown.
         if (data == null) {
             UnionPayPopupCashierActivity.showToast(UnionPayPopupCashierActivity.getContext(activity),
                     "服务器异常，请稍后重试~");
-            activity.hideDialog();
+            activity.dismissProgress();
         } else if (1 == data.optInt("status")) {
             // The list is replaced with an empty one first, so no cards remain from an earlier
             // query.

@@ -8,15 +8,15 @@ import java.util.TimerTask;
 
 final class BaseWebTimerTask extends TimerTask
 {
-    private AppState owner;
+    private PayWebViewClient owner;
     
-    BaseWebTimerTask(AppState owner)
+    BaseWebTimerTask(PayWebViewClient owner)
     {
         this.owner = owner;
     }
     
     /**
-     * Posts what 1 to handler b, then cancels and purges timer a, so no later task on that timer
+     * Posts what 1 to the activity's handler, then cancels and purges its timer, so no later task on that timer
      * runs.
      */
     @Override
@@ -24,9 +24,9 @@ final class BaseWebTimerTask extends TimerTask
     {
         Message msg = new Message();
         msg.what = 1;
-        BaseWebActivity.b(owner.activity).sendMessage(msg);
+        BaseWebActivity.getHandler(owner.activity).sendMessage(msg);
         // 关掉定时
-        BaseWebActivity.a(owner.activity).cancel();
-        BaseWebActivity.a(owner.activity).purge();
+        BaseWebActivity.getTimer(owner.activity).cancel();
+        BaseWebActivity.getTimer(owner.activity).purge();
     }
 }

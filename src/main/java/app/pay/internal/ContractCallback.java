@@ -37,7 +37,7 @@ final class ContractCallback implements PayMessage.ResultCallback {
             PayHelper.handlePayCallback(manager.context, null, "S003", "服务器异常，请稍后重试~", null,
                     null, MiguPayApiImpl.TAG);
         } else {
-            manager.handleContractResult(returnObj, channelCode);
+            MiguPayApiImpl.handleSpecialPay(manager, returnObj, channelCode);
         }
     }
 

@@ -20,14 +20,14 @@ public final class ContractSignCallback implements PayRequestBuilder2.PayCallbac
     @Override
     public void onFailure(String returnCode, String msg) {
         UnionPayCashierActivity.showMessage(UnionPayCashierActivity.getContext(activity), msg);
-        activity.hideDialog();
+        activity.dismissProgress();
     }
 
     @Override
     public void onSuccess(JSONObject response) {
         // The dialog is hidden before the null check, so a null response ends here with no further
         // step and no callback.
-        activity.hideDialog();
+        activity.dismissProgress();
         if (null != response) {
             // A creditFloat of "1" sets the sign state to 1 and moves on to payment. Any other
             // value, including an absent field read as an empty string, sets it to 0.

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Serves as the close request's callback and as the listener of the reminder dialog it shows
  * itself.
  */
-public final class CreditCloseCallback implements SlideSwitch.SwitchStateListener, PayRequest.PayCallback2 {
+public final class CreditCloseCallback implements SlideSwitch.SwitchStateListener, PayRequestBuilder2.PayCallback2 {
 	private MiguCreditManageActivity activity;
 
     public CreditCloseCallback(MiguCreditManageActivity activity) {

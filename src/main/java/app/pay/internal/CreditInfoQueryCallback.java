@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Fills the credit management screen from a query result. With shouldRefresh set, success also
  * marks credit opened.
  */
-public final class CreditInfoQueryCallback implements PayRequest.PayCallback2 {
+public final class CreditInfoQueryCallback implements PayRequestBuilder2.PayCallback2 {
 	private MiguCreditManageActivity activity;
 	private boolean shouldRefresh;
 

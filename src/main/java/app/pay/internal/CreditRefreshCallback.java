@@ -4,7 +4,7 @@ import com.cmcc.migupaysdk.activity.MiguCreditManageActivity;
 
 import org.json.JSONObject;
 
-public final class CreditRefreshCallback implements PayRequest.PayCallback2 {
+public final class CreditRefreshCallback implements PayRequestBuilder2.PayCallback2 {
     private MiguCreditManageActivity activity;
 
     public CreditRefreshCallback(MiguCreditManageActivity activity) {

@@ -4,7 +4,7 @@ import com.cmcc.migupaysdk.activity.MiguMoneyForgetPwdActivity;
 
 import org.json.JSONObject;
 
-public final class ForgetPwdCallback implements PayRequest.PayCallback2 {
+public final class ForgetPwdCallback implements PayRequestBuilder2.PayCallback2 {
     private MiguMoneyForgetPwdActivity activity;
 
     public ForgetPwdCallback(MiguMoneyForgetPwdActivity activity) {

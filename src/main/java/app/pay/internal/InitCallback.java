@@ -17,8 +17,8 @@ public final class InitCallback implements CallBack.IInitCallBack {
         // the SDK message.
         if (code == 1) {
             LogUtil.debug("PhonePayUtil", "init miguSDK success");
-            PhonePayUtil.onSdkInitialized(payUtil);
-            // The flag is set after onSdkInitialized, so later PayInitHandler passes skip
+            PhonePayUtil.markConfirmed(payUtil);
+            // The flag is set after markConfirmed, so later PayInitHandler passes skip
             // initialization.
             SdkState.getInstance().initialized = true;
             return;

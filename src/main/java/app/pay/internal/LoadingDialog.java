@@ -34,6 +34,13 @@ public final class LoadingDialog {
         this.context = thisContext;
     }
 
+    /** Whether the back key may close the progress now on show. */
+    public final void setCancelable(boolean cancelable) {
+        if (dialog != null) {
+            dialog.setCancelable(cancelable);
+        }
+    }
+
     /** Whether the progress is on show. */
     public final boolean isShowing() {
         return dialog != null && dialog.isShowing();

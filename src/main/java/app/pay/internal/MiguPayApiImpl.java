@@ -203,7 +203,7 @@ public class MiguPayApiImpl implements MiguUnionPayApi {
     static void payWithSignature(MiguPayApiImpl api, JSONObject json) {
         try {
             String signature = json.getString("appSignature");
-            new SignaturePayer(api.context).pay(signature);
+            new AliPayHelper(api.context).pay(signature);
         } catch (JSONException e) {
             LogUtil.error(TAG, e.getLocalizedMessage(), e);
         }
@@ -235,7 +235,7 @@ public class MiguPayApiImpl implements MiguUnionPayApi {
                 PayRequestSender sender = new PayRequestSender(api.context, TAG);
                 String requestParams = sender.sendPayRequest(19, bankCode, "", "");
                 LogUtil.debug("发送信息为" + String.valueOf(requestParams));
-                sender.submitPaymentRequest(requestParams, new RechargeOrderCallback(api, bankCode));
+                sender.submitPaymentRequest(requestParams, new PayStatusCallback(api, bankCode));
             } else {
                 api.progressHelper.dismiss();
                 api.openCashierActivity(json, null, "recharge");
@@ -258,7 +258,7 @@ public class MiguPayApiImpl implements MiguUnionPayApi {
                     api.progressHelper.dismiss();
                     if (CommonUtils.isAliInstalled(api.context)) {
                         // The context must be an Activity here, or the cast throws.
-                        new FreePaySigner((Activity) api.context, AppConfig.getInstance().idValue,
+                        new ContractSignHelper((Activity) api.context, AppConfig.getInstance().idValue,
                                 AppConfig.getInstance().transactionCode, api.privateKey, 11, "AP").start();
                     } else {
                         PayHelper.handlePayCallback(api.context, null, "S005",
@@ -286,7 +286,7 @@ public class MiguPayApiImpl implements MiguUnionPayApi {
                                 "暂时无法使用微信支付，请安装新版微信或选择其他支付方式", "WX", null,
                                 TAG);
                     } else {
-                        new FreePaySigner(api.context, AppConfig.getInstance().idValue,
+                        new ContractSignHelper(api.context, AppConfig.getInstance().idValue,
                                 AppConfig.getInstance().transactionCode, api.privateKey, 11, "WX").start();
                     }
                 }
@@ -335,7 +335,7 @@ public class MiguPayApiImpl implements MiguUnionPayApi {
                 // comes back.
                 AppConfig.getInstance().payFrom = 3;
                 WeChatPayLauncher.getInstance();
-                WeChatPayLauncher.pay(api.context, signature);
+                WeChatPayLauncher.launchWeChatPay(api.context, signature);
             }
         } else {
             PayHelper.handlePayCallback(api.context, null, "S006",
@@ -398,7 +398,7 @@ public class MiguPayApiImpl implements MiguUnionPayApi {
 
     static void startMocamPay(MiguPayApiImpl api, JSONObject json) {
         // The listener is registered before pay() so the result is delivered to this instance.
-        MocamOpenPayManager.getInstance().setMocamOpenPayListener(new MocamPayListener(api));
+        MocamOpenPayManager.getInstance().setMocamOpenPayListener(new MocamPayListener2(api));
         String signature = json.optString("appSignature");
         // The context must be an Activity, or the cast throws.
         MocamOpenPayManager.getInstance().pay((Activity) api.context, signature, "MIGU_ACCOUNT");
@@ -422,7 +422,7 @@ public class MiguPayApiImpl implements MiguUnionPayApi {
             PayRequestSender sender = new PayRequestSender(api.context, TAG);
             String requestParams = sender.sendPayRequest(20, bankCode, "", "");
             LogUtil.debug("发送信息为" + String.valueOf(requestParams));
-            sender.submitPaymentRequest(requestParams, new SpecialPayOrderCallback(api, bankCode));
+            sender.submitPaymentRequest(requestParams, new PayStatusCallback(api, bankCode));
         }
     }
 

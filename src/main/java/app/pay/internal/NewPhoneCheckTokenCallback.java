@@ -17,7 +17,7 @@ public final class NewPhoneCheckTokenCallback implements TokenListener
 	@Override
 	public final void onGetTokenComplete(final JSONObject jsonObject)
 	{
-		NewPhoneCheckActivity.a(activity, jsonObject);
+		NewPhoneCheckActivity.handleSmsResponse(activity, jsonObject);
 	}
 
 }

@@ -17,6 +17,6 @@ public final class NewPhoneCheckTokenListener implements TokenListener
 	@Override
 	public final void onGetTokenComplete(final JSONObject jsonObject)
 	{
-		NewPhoneCheckActivity.a(activity, jsonObject);
+		NewPhoneCheckActivity.handleSmsResponse(activity, jsonObject);
 	}
 }

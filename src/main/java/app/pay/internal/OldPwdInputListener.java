@@ -8,7 +8,7 @@ import com.cmcc.migupaysdk.customview.passwordview.GridPasswordView;
 /**
  * Handles a completed entry of the old password; changes while typing are ignored.
  */
-public final class OldPwdInputListener implements GridPasswordView.OnPasswordListener {
+public final class OldPwdInputListener implements GridPasswordView.OnPasswordChangedListener {
 
 	private MiguMoneyOldPwdActivity activity;
 	public OldPwdInputListener(MiguMoneyOldPwdActivity activity){
@@ -16,7 +16,7 @@ public final class OldPwdInputListener implements GridPasswordView.OnPasswordLis
 	}
 
     @Override
-    public final void onComplete(String password) {
+    public final void onInputFinish(String password) {
         // The password is stored before any branch, so every path sees it.
         MiguMoneyOldPwdActivity.setInputPassword(this.activity, password);
         // With no transaction code yet, a tip is shown instead of going on. Entries 4 and 5 pass
@@ -32,6 +32,6 @@ public final class OldPwdInputListener implements GridPasswordView.OnPasswordLis
     }
 
     @Override
-    public final void onChanged(String password) {
+    public final void onTextChanged(String password) {
     }
 }

@@ -18,12 +18,12 @@ public final class OrderStatusCallback2 implements PayMessage.ResultCallback {
     @Override
     public final void fail(String errorCode, String errorMsg) {
         UnionPayPopupCashierActivity.showToast(UnionPayPopupCashierActivity.getContext(activity), errorMsg);
-        activity.hideDialog();
+        activity.dismissProgress();
     }
 
     @Override
     public final void succeed(JSONObject data) {
-        activity.hideDialog();
+        activity.dismissProgress();
 
         String status = data.optString("status");
         // Status "0" reports success on channel "0A".

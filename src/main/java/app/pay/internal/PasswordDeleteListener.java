@@ -1,12 +1,12 @@
 package app.pay.internal;
 
 import com.cmcc.migupaysdk.customview.passwordview.GridPasswordView;
-import com.cmcc.migupaysdk.customview.passwordview.ImeDelBugFixedEditText;
+import com.jungly.gridpasswordview.ImeDelBugFixedEditText;
 
 /**
  * 删除密码字符
  */
-public final class PasswordDeleteListener implements ImeDelBugFixedEditText.OnDeleteKeyListener {
+public final class PasswordDeleteListener implements ImeDelBugFixedEditText.OnDelKeyEventListener {
     private GridPasswordView passwordView;
 
     public PasswordDeleteListener(GridPasswordView passwordView) {
@@ -19,7 +19,7 @@ public final class PasswordDeleteListener implements ImeDelBugFixedEditText.OnDe
      * notification.
      */
     @Override
-    public final void onDeleteKey() {
+    public final void onDeleteClick() {
         int index = this.passwordView.passwordArr.length - 1;
         while (index >= 0) {
             if (this.passwordView.passwordArr[index] != null) {

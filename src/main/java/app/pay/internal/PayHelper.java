@@ -21,6 +21,11 @@ import org.json.JSONObject;
  * Static payment helpers, plus a PayCallback2 that updates the assets screen.
  */
 public final class PayHelper implements PayRequestBuilder2.PayCallback2 {
+    /** Bank code to the card background, logo and watermark drawables; BankCardManageAdapter fills them. */
+    public static HashMap<String, Integer> bankBackgroundMap;
+    public static HashMap<String, Integer> bankLogoMap;
+    public static HashMap<String, Integer> bankMarkMap;
+
     public static HashMap<String, Integer> statusCodeMap;
     public static HashMap<String, Integer> returnCodeMap;
 

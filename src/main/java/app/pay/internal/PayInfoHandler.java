@@ -33,7 +33,7 @@ final class PayInfoHandler extends Handler {
                 PayMessage body = new PayMessage(String.valueOf(msg.obj));
                 try {
                     // Each message gets a new adapter, which forwards to owner.callback.
-                    body.dispatch(new PayInfoAdapter(this));
+                    body.handle(new PayInfoAdapter(this));
                 } catch (JSONException e) {
                     LogUtil.error("msg = " + msg.obj, e.getLocalizedMessage());
                 } catch (Exception e) {

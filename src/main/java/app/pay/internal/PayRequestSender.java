@@ -375,7 +375,7 @@ public class PayRequestSender {
                     // errors are only logged, and the callback is not called.
                     PayMessage body = new PayMessage(String.valueOf(msg.obj));
                     try {
-                        body.dispatch(owner.callback);
+                        body.handle(owner.callback);
                     } catch (JSONException e) {
                         LogUtil.error("msg = " + msg.obj, e.getLocalizedMessage());
                     } catch (Exception e) {

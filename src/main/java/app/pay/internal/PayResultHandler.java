@@ -35,7 +35,7 @@ final class PayResultHandler extends Handler {
             default: {
                 PayMessage payMessage = new PayMessage(String.valueOf(message.obj));
                 try {
-                    payMessage.handleResult(new CallbackForwarder(this));
+                    payMessage.handle(new CallbackForwarder(this));
                     return;
                 } catch (JSONException e) {
                     LogUtil.error("msg = " + message.obj, e.getLocalizedMessage());

@@ -61,11 +61,11 @@ final class PayStatusCallback implements PayMessage.ResultCallback {
                     // appSignature is present and otherwise counts as success. Other channels do
                     // nothing.
                     if ("AP".equals(channelCode)) {
-                        manager.handleAliPayResult(returnObj);
+                        MiguPayApiImpl.payWithSignature(manager, returnObj);
                     } else if ("WX".equals(channelCode)) {
                         wxSignature = returnObj.optString("appSignature");
                         if (!TextUtils.isEmpty(wxSignature)) {
-                            manager.handleWeChatResult(returnObj);
+                            MiguPayApiImpl.startWeChatPay(manager, returnObj);
                         } else {
                             PayHelper.handlePayCallback(manager.context, null, "0000", "支付成功",
                                     channelCode, "", MiguPayApiImpl.TAG);

@@ -104,12 +104,12 @@ public final class PayWebViewClient extends NBSWebViewClient {
                 handler.proceed();
             } else {
                 handler.cancel();
-                BaseWebActivity.showErrorMessage(activity.context, activity.context.getString(ResourceUtil.getStringId(activity.context, "union_pay_ssl_error_msg")));
+                BaseWebActivity.showToast(activity.context, activity.context.getString(ResourceUtil.getStringId(activity.context, "union_pay_ssl_error_msg")));
             }
         } else {
             // Every other SSL error type cancels the load and shows the error string.
             handler.cancel();
-            BaseWebActivity.showErrorMessage(activity.context, activity.context.getString(ResourceUtil.getStringId(activity.context, "union_pay_ssl_error_msg")));
+            BaseWebActivity.showToast(activity.context, activity.context.getString(ResourceUtil.getStringId(activity.context, "union_pay_ssl_error_msg")));
         }
     }
 }

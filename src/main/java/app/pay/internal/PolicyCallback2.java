@@ -40,9 +40,9 @@ final class PolicyCallback2 implements CallBack.IPolicyCallback {
                 String cpParam = bean.getCpparam();
                 String reservedParam = bean.getReservedParam();
                 MiguSdk.pay(manager.context, false, info.getTel(), "0", null, cpParam, reservedParam,
-                        manager.payCallbackListener);
+                        manager.sdkPayCallback);
             } else {
-                manager.handleStrategyResult("pay", policyCode, redFlagOpen);//处理策略逻辑
+                MiguPayApiImpl.startCashierWithMessage(manager, "pay", policyCode, redFlagOpen);//处理策略逻辑
             }
         } else {
             //处理失败的请求

@@ -34,7 +34,7 @@ final class QueryCallback implements PayMessage.ResultCallback {
             PayHelper.handlePayCallback(manager.context, null, "S003", "服务器异常，请稍后重试~", null,
                     null, MiguPayApiImpl.TAG);
         } else {
-            manager.handleUserResult(returnObj);
+            MiguPayApiImpl.returnFreePayState(manager, returnObj);
         }
     }
 

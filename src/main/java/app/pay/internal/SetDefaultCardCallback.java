@@ -33,18 +33,18 @@ public final class SetDefaultCardCallback implements DialogHelper.DialogCallback
         request.callback = this;
         JSONObject busiData = new JSONObject();
         String requestParams = "";
-        // The same fresh key must go to both encrypt and RequestParamsBuilder.build for one
+        // The same fresh key must go to both encrypt and PayMessage.buildRequest for one
         // request.
-        String key = RequestKey.generate();
+        String key = PayHelper.generateTransactionCode();
         try {
             AppConfig.getInstance();
             // Only idValue is encrypted; contractNo is sent as is.
-            busiData.put("idValue", PayRequestBuilder2.encrypt(idValue, key, "20053"));
+            busiData.put("idValue", PayRequestBuilder2.encryptIdValue(idValue, key, "20053"));
             busiData.put("contractNo", contractNo);
             LogUtil.debug("setDefaultPayCard", "busiDataRequest = " + busiData);
-            requestParams = RequestParamsBuilder.build(key, "20053", busiData);
+            requestParams = PayMessage.buildRequest(key, "20053", busiData);
             // This object was attached as request.callback before posting.
-            request.post("/sign/setDefaultPayCard.do", requestParams, (PayRequestBuilder2.PayCallback2) null);
+            request.postToServer("/sign/setDefaultPayCard.do", requestParams, (PayRequestBuilder2.PayCallback2) null);
         } catch (JSONException e) {
             LogUtil.error("setDefaultPayCard", "requestParams = " + requestParams, e);
             LogUtil.error("setDefaultPayCard", e.getLocalizedMessage(), e);
@@ -65,10 +65,10 @@ public final class SetDefaultCardCallback implements DialogHelper.DialogCallback
         int position = this.position;
         // clear the previous default card, then mark the chosen one
         if (adapter.selectedPosition >= 0 && adapter.selectedPosition < adapter.getCount()) {
-            adapter.cards.get(adapter.selectedPosition).isDefault = 0;
+            adapter.cards.get(adapter.selectedPosition).count = 0;
         }
         if (position >= 0 && position < adapter.getCount()) {
-            adapter.cards.get(position).isDefault = 1;
+            adapter.cards.get(position).count = 1;
         }
         // Only the local card list changes here; the adapter is redrawn to show it.
         adapter.notifyDataSetChanged();

@@ -6,7 +6,7 @@ import com.cmcc.migupaysdk.activity.MiguMoneySetNewPwdActivity;
 import com.cmcc.migupaysdk.customview.passwordview.GridPasswordView;
 import com.cmcc.util.ResourceUtil;
 
-public final class SetNewPwdInputListener implements GridPasswordView.PasswordCallback 
+public final class SetNewPwdInputListener implements GridPasswordView.OnPasswordChangedListener 
 {
 	private MiguMoneySetNewPwdActivity activity;
 	
@@ -15,7 +15,7 @@ public final class SetNewPwdInputListener implements GridPasswordView.PasswordCa
 	}
 
 	@Override
-	public void onPasswordFilled(String input) 
+	public void onInputFinish(String input) 
 	{
 		if(MiguMoneySetNewPwdActivity.isInputSubmitted(activity, input))
 		{
@@ -45,7 +45,7 @@ public final class SetNewPwdInputListener implements GridPasswordView.PasswordCa
 	}
 
 	@Override
-	public void onPasswordChanged(String input) {
+	public void onTextChanged(String input) {
 		MiguMoneySetNewPwdActivity.updateInput(activity, input);
 	}
 }

@@ -22,12 +22,12 @@ public final class SignContractCallback implements PayRequestBuilder2.PayCallbac
     @Override
     public final void onFailure(String errorCode, String errorMsg) {
         UnionPayPopupCashierActivity.showToast(UnionPayPopupCashierActivity.getContext(activity), errorMsg);
-        activity.hideDialog();
+        activity.dismissProgress();
     }
 
     @Override
     public final void onSuccess(JSONObject data) {
-        activity.hideDialog();
+        activity.dismissProgress();
 
         if (data == null) {
             return;

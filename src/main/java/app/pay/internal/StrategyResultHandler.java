@@ -33,7 +33,7 @@ final class StrategyResultHandler extends Handler {
             default: {
                 PayMessage payMessage = new PayMessage(String.valueOf(message.obj));
                 try {
-                    payMessage.handleResult(new StrategyCallbackForwarder(this));
+                    payMessage.handle(new StrategyCallbackForwarder(this));
                     return;
                 } catch (JSONException e) {
                     LogUtil.error("msg = " + message.obj, e.getLocalizedMessage());

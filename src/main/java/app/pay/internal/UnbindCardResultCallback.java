@@ -31,7 +31,7 @@ public final class UnbindCardResultCallback implements PayRequestBuilder2.PayCal
         // refers to the remaining list.
         if (!adapter.cards.isEmpty() && positionOfCancelCard == adapter.selectedPosition) {
             //重新设置选中的默认卡
-            adapter.cards.get(0).isDefault = 1;
+            adapter.cards.get(0).count = 1;
         }
         adapter.notifyDataSetChanged();
         // When no cards are left, the screen switches to the empty view with the "bind" label.

@@ -16,7 +16,7 @@ final class UnbindConfirmListener implements SlideSwitch.SwitchStateListener {
     @Override
     public final void onStateChanged(int status) {
         if (status == 1) {
-            ThirdpartyAssetManageActivity.unbind(owner.activity);
+            ThirdpartyAssetManageActivity.startPreOrder(owner.activity);
         }
     }
 }

@@ -61,22 +61,22 @@ public final class UnionPayCardListCallback implements BankCardManageAdapter.Car
                 UnionPayActivity.getEmptyView(this.activity).setVisibility(View.GONE);
                 UnionPayActivity.getCardListView(this.activity).setVisibility(View.VISIBLE);
                 UnionPayActivity.getBindCardButton(this.activity).setText(ResourceUtil.getStringId(this.activity, "union_pay_add_bank_card"));
-                List<BankCard> cards = new ArrayList<>();
+                List<PayInfo2> cards = new ArrayList<>();
                 JSONArray arrayTmp = json.optJSONArray("bankCardList");
                 // A missing or empty bankCardList still leaves the list view visible, with an
                 // empty adapter.
                 if (null != arrayTmp && arrayTmp.length() > 0) {
                     for (int i = 0; i < arrayTmp.length(); i++) {
                         JSONObject objTmp = arrayTmp.optJSONObject(i);
-                        BankCard cardTmp = new BankCard();
+                        PayInfo2 cardTmp = new PayInfo2();
                         // Missing fields become "" through optString, and a missing isDefault
                         // becomes 0 through optInt.
-                        cardTmp.cardNumber = objTmp.optString("cardNumber");
-                        cardTmp.cardType = objTmp.optString("cardType");
-                        cardTmp.contractNo = objTmp.optString("contractNo");
-                        cardTmp.homeBank = objTmp.optString("homeBank");
-                        cardTmp.homeBankName = objTmp.optString("homeBankName");
-                        cardTmp.isDefault = objTmp.optInt("isDefault");
+                        cardTmp.extra = objTmp.optString("cardNumber");
+                        cardTmp.description = objTmp.optString("cardType");
+                        cardTmp.key = objTmp.optString("contractNo");
+                        cardTmp.title = objTmp.optString("homeBank");
+                        cardTmp.value = objTmp.optString("homeBankName");
+                        cardTmp.count = objTmp.optInt("isDefault");
 
                         cards.add(cardTmp);
                     }

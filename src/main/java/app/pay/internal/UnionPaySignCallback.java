@@ -21,12 +21,12 @@ public final class UnionPaySignCallback implements PayRequestBuilder2.PayCallbac
     @Override
     public final void onFailure(String errorCode, String errorMsg) {
         new SimpleToast(UnionPayPopupCashierActivity.getContext(activity), errorMsg).show();
-        activity.hideDialog();
+        activity.dismissProgress();
     }
 
     @Override
     public final void onSuccess(JSONObject data) {
-        activity.hideDialog();
+        activity.dismissProgress();
 
         String signData = data.optString("appSignature");
         Intent intent = new Intent(UnionPayPopupCashierActivity.getContext(activity), SignPageWebActivity.class);

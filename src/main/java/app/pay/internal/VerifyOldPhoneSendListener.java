@@ -37,7 +37,7 @@ public final class VerifyOldPhoneSendListener implements TokenListener {
             if (103510 == optInt || 103511 == optInt) {
                 obtain.obj = jSONObject.optString("smsCode");
             } else {
-                obtain.obj =VerifyOldPhoneActivity.parseErrorMessage(optInt, jSONObject);
+                obtain.obj =VerifyOldPhoneActivity.getErrorMessage(optInt, jSONObject);
             }
             if (VerifyOldPhoneActivity.getHandler(this.activity) != null) {
                 VerifyOldPhoneActivity.getHandler(this.activity).sendMessage(obtain);
@@ -45,7 +45,7 @@ public final class VerifyOldPhoneSendListener implements TokenListener {
             }
             return;
         }
-        VerifyOldPhoneActivity.setTimer(this.activity, new Timer(true));
-        VerifyOldPhoneActivity.getTimer(this.activity).schedule(new VerifyOldPhoneCountdownTask(this), 0, 1000);
+        VerifyOldPhoneActivity.setSmsTimer(this.activity, new Timer(true));
+        VerifyOldPhoneActivity.getSmsTimer(this.activity).schedule(new VerifyOldPhoneCountdownTask(this), 0, 1000);
     }
 }

@@ -14,6 +14,6 @@ public final class VerifyOldPhoneTokenListener implements TokenListener {
 
     @Override
     public final void onGetTokenComplete(JSONObject jSONObject) {
-        VerifyOldPhoneActivity.handleTokenResult(this.activity, jSONObject);
+        VerifyOldPhoneActivity.handleVerifyResult(this.activity, jSONObject);
     }
 }

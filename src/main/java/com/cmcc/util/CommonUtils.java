@@ -54,6 +54,17 @@ public class CommonUtils {
         return !(packageInfo == null);
     }
 
+    /** Whether the China Merchants Bank app is installed, so that "0A" payments can go through it. */
+    public static boolean isCMBAppInstalled(Context context) {
+        PackageInfo packageInfo = null;
+        try {
+            packageInfo = context.getPackageManager().getPackageInfo("cmb.pb", 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            LogUtil.error(e.getLocalizedMessage(), e);
+        }
+        return !(packageInfo == null);
+    }
+
     /**
      * 两个Double数相减
      */

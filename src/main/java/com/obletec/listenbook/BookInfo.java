@@ -92,6 +92,12 @@ public final class BookInfo implements Serializable, Cloneable
 	private String						cacheKey;
 	private String						fetchRemaining;
 	private String						chapter;
+	private String						pageId;
+	private String						blockId;
+	private String						category;
+	private String						description;
+	private ArrayList<RecordInfo2>		bitRateList;
+	private ArrayList<RecordInfo2>		nextBitRateList;
 
 	public final String getChapterDisplayName()
 	{
@@ -651,5 +657,65 @@ public final class BookInfo implements Serializable, Cloneable
 	public final String getCoverUrl()
 	{
 		return this.coverUrl;
+	}
+
+	public final String getPageId()
+	{
+		return this.pageId;
+	}
+
+	public final void setPageId(String pageId)
+	{
+		this.pageId = pageId;
+	}
+
+	public final String getBlockId()
+	{
+		return this.blockId;
+	}
+
+	public final void setBlockId(String blockId)
+	{
+		this.blockId = blockId;
+	}
+
+	public final String getCategory()
+	{
+		return this.category;
+	}
+
+	public final void setCategory(String category)
+	{
+		this.category = category;
+	}
+
+	public final String getDescription()
+	{
+		return this.description;
+	}
+
+	public final void setDescription(String description)
+	{
+		this.description = description;
+	}
+
+	public final ArrayList<RecordInfo2> getBitRateList()
+	{
+		return this.bitRateList;
+	}
+
+	public final void setBitRateList(ArrayList<RecordInfo2> bitRateList)
+	{
+		this.bitRateList = bitRateList;
+	}
+
+	public final ArrayList<RecordInfo2> getNextBitRateList()
+	{
+		return this.nextBitRateList;
+	}
+
+	public final void setNextBitRateList(ArrayList<RecordInfo2> nextBitRateList)
+	{
+		this.nextBitRateList = nextBitRateList;
 	}
 }

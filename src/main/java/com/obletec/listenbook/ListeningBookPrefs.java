@@ -130,6 +130,12 @@ public final class ListeningBookPrefs
 		edit.putString("read_progress", progress);
 	}
 
+	/** The file of the chapter that follows, named like its cache file. */
+	public static void setNextFileName(String fileName)
+	{
+		edit.putString("next_file_name", fileName);
+	}
+
 	public static String getSpeaker()
 	{
 		return prefs.getString("speaker", null);

@@ -19,6 +19,12 @@ import com.obletec.config.action.ReaderAction;
 import com.obletec.meb.callback.PageListener;
 import com.obletec.network.monitor.NetworkManager;
 import com.obletec.reader.bookmark.BookMarkCache;
+import com.obletec.common.bookmark.BookMark;
+import com.obletec.reader.bookmark.BookmarkManager;
+import com.obletec.reader.booknotes.BookNotesProcessor;
+import com.obletec.reader.booknotes.UserBookNotesManager;
+import com.obletec.reader.chapter.ChapterCache;
+import com.obletec.reader.ui.booknote.BookNoteEditActivity;
 import com.obletec.reader.content.PageElement;
 import com.obletec.reader.loader.BookLoader;
 import com.obletec.reader.loader.ChapterPrefetcher;
@@ -686,7 +692,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
                 reader.progressView.setProgressCallback(reader.progressListener);
                 reader.toolsBar.setProgressView(reader.progressView);
                 if (reader.isOfflineBook()) {
-                    reader.progressView.setChapterCount(reader.offlineProgress);
+                    reader.progressView.setOfflineProgress(reader.offlineProgress);
                 }
                 // Empty or null mark lists are not passed on.
                 if (reader.chapterMarks != null && reader.chapterMarks.size() > 0) {
@@ -796,12 +802,12 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         // i starts at 0 and stays 0 for any item other than the two font-size cases.
         int i = 0;
         switch (menuItem) {
-            case FONTDECREASE:
+            case DECREASEBUTTON:
                 // For example, at 13, decreasing gives max(11, 12) = 12. At 12, it stays 12, so
                 // nothing is redone.
                 i = Math.max(reader.fontSize - 2, 12);
                 break;
-            case FONTINCREASE:
+            case INCREASEBUTTON:
                 // For example, at 34, increasing gives min(36, 35) = 35. At 35, it stays 35 and
                 // the relayout is skipped.
                 i = Math.min(reader.fontSize + 2, 35);
@@ -1010,6 +1016,8 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     ReaderContentView contentView;
     ReaderGuideView guideView;
     Dialog menuDialog;
+    /** The middle of the page, where a tap opens the menu instead of turning the page. */
+    Rect centerRect;
     /** Set while the bottom bar slides, when the page takes no touches. */
     boolean touchDisabled;
 
@@ -1068,5 +1076,168 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         if (id != null) {
             openChapter(id);
         }
+    }
+
+    /** The reader takes the text of the note editor opened from it. */
+    public static BookReader getNoteHandler() {
+        return instance;
+    }
+
+    /** The edited text of the note opened in the editor, saved as the given action. */
+    public final void saveNote(String text, BookNoteAction action) {
+        if (pendingNote != null && action != null) {
+            pendingNote.setContent(text);
+            updateNote(pendingNote, action);
+        }
+    }
+
+    /** The open reader, under the names its screens use. */
+    public static BookReader getCurrent() {
+        return instance;
+    }
+
+    public static BookReader getCurrentReader() {
+        return instance;
+    }
+
+    /** The reader edits the notes chosen in its chapter list. */
+    public static BookReader getNoteOperator() {
+        return instance;
+    }
+
+    /** The view that shows the open chapter, whose note marks change with the notes. */
+    public static ReaderContentView getReaderView() {
+        return instance == null ? null : instance.contentView;
+    }
+
+    /** Run when the app starts: the reader's layout settings get their stored step. */
+    public static void init(Context context) {
+        ReaderContentView.initLayoutSettings(context);
+    }
+
+    public final boolean isAlive() {
+        return !destroyed && !isFinishing();
+    }
+
+    public final boolean isClosed() {
+        return destroyed || isFinishing();
+    }
+
+    /** A closing reader shows no load errors of its chapter list. */
+    public final boolean suppressesLoadErrors() {
+        return isClosed();
+    }
+
+    /** The chapter list's tabs switch only while no chapter is loading. */
+    public final boolean canSwitchTab() {
+        return !loading;
+    }
+
+    public final boolean isNetworkError() {
+        return !NetworkManager.getInstance().isConnected();
+    }
+
+    /** Whether a chapter can be shown at once: it is held by the reader or cached on the device. */
+    public final boolean canReadChapter(String id, int position) {
+        if (id == null) {
+            return false;
+        }
+        for (ChapterInfo2Rsp held : new ChapterInfo2Rsp[] { currentChapter, nextChapter, previousChapter }) {
+            if (held != null && id.equals(held.getChapterID())) {
+                return true;
+            }
+        }
+        return ChapterCache.isChapterCached(bookType, contentId, id);
+    }
+
+    private BookNotesProcessor getNotesProcessor() {
+        return contentId == null ? null : UserBookNotesManager.getInstance().getBookNotesProcessor(contentId);
+    }
+
+    /** Notes can be kept for the book once it is known which book is open. */
+    public final boolean isBookNoteEnabled() {
+        return getNotesProcessor() != null;
+    }
+
+    public final boolean isNoteListEnabled() {
+        return isBookNoteEnabled();
+    }
+
+    public final List<BookNote> getBookNotes() {
+        BookNotesProcessor processor = getNotesProcessor();
+        return processor == null ? new ArrayList<BookNote>() : processor.getBookNotes();
+    }
+
+    public final void deleteNote(BookNote note) {
+        BookNotesProcessor processor = getNotesProcessor();
+        if (processor != null && note != null) {
+            processor.deleteBookNote(note);
+        }
+    }
+
+    /** Opens the note editor on a note of this book; its result comes back through saveNote. */
+    public final void editNote(BookNote note) {
+        if (note == null) {
+            return;
+        }
+        pendingNote = note;
+        Intent intent = new Intent(this, BookNoteEditActivity.class);
+        intent.putExtra("CONTENT_ID_TAG", contentId);
+        intent.putExtra("startPosition", note.getStartPosition());
+        intent.putExtra("endPosition", note.getEndPosition());
+        intent.putExtra("digest", note.getQuote());
+        intent.putExtra("content", note.getContent());
+        intent.putExtra("operate", BookNoteAction.modify.toString());
+        intent.putExtra("CHAPTER_ID_TAG", note.getChapterId());
+        intent.putExtra("CHAPTER_NAME_TAG", note.getChapterName());
+        intent.putExtra("from_Where", "BookReader");
+        intent.putExtra("clientVerType", "0");
+        startActivity(intent);
+    }
+
+    private BookMarkCache getBookmarkCache() {
+        return bookmarkManager != null ? bookmarkManager
+                : contentId == null ? null : BookmarkManager.getInstance().getBookmarks(contentId);
+    }
+
+    /** The bookmarks of the open book. */
+    public final List<BookMark> getBookmarks() {
+        BookMarkCache marks = getBookmarkCache();
+        return marks == null ? new ArrayList<BookMark>() : marks.getBookMarks();
+    }
+
+    /** Removes a bookmark of the open book, as chosen in the chapter list. */
+    public final void deleteBookmark(BookMark mark) {
+        BookMarkCache marks = getBookmarkCache();
+        if (marks != null && mark != null) {
+            marks.removeBookMark(contentId, mark);
+        }
+    }
+
+    public final List<BookMark> getBookMarks() {
+        return getBookmarks();
+    }
+
+    /** The catalog of the book, as the chapter list loaded it; the progress panel seeks over it. */
+    public final void setMenuItems(List<BaseItem> items) {
+        chapterMarks = items;
+        if (progressView != null && items != null) {
+            progressView.setChapterCount(items.size());
+            progressView.setCatalog(items);
+        }
+    }
+
+    public final void setChapterItems(ArrayList<BaseItem> items) {
+        setMenuItems(items);
+    }
+
+    /** The page is laid out again after its chapter was loaded. */
+    public final void refresh() {
+        relayout();
+    }
+
+    /** The share dialog opened on a selection is gone: the selection ends. */
+    public final void onShareDialogDismissed() {
+        dismissSelection();
     }
 }

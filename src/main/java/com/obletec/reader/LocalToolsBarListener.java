@@ -42,7 +42,7 @@ final class LocalToolsBarListener implements ReaderMenuListener {
                     if (this.reader.progressView == null) {
                         this.reader.progressView = (ReaderProgressView) this.reader.toolsBar.findViewById(R.id.reader_bottombar_progress);
                         ReaderProgressView.clearStatic();
-                        this.reader.progressView.setProgressCallback(this.reader.progressSeekListener);
+                        this.reader.progressView.setProgressCallback(this.reader.progressListener);
                         this.reader.toolsBar.setProgressView(this.reader.progressView);
                         // The chapter list is passed in so the new progress view can map positions
                         // to chapters.
@@ -51,7 +51,7 @@ final class LocalToolsBarListener implements ReaderMenuListener {
                     // Progress is reloaded only when the overlay is hidden or shows another item.
                     // Pressing the button while this panel is already open leaves its state alone.
                     if (!this.reader.toolsBar.isOverlayShowing() || this.reader.toolsBar.getCurrentItem() != action) {
-                        this.reader.progressView.updateProgress(this.reader.currentPage, null, false, this.reader.bookInfo);
+                        this.reader.progressView.updateProgress(this.reader.currentPosition, null, false, this.reader.bookInfo);
                         LocalBookReader.updateProgressView(this.reader);
                         // This clears the last progress action, so a new progress session starts
                         // without one.
@@ -66,10 +66,10 @@ final class LocalToolsBarListener implements ReaderMenuListener {
                     // The display settings view is built once and keeps the listener and theme it
                     // was given then. Later themeIndex changes are not re-applied here.
                     if (this.reader.displaySettingView == null) {
-                        this.reader.displaySettingView = new ReaderDisplaySettingView(this.reader.activityContext);
+                        this.reader.displaySettingView = new ReaderDisplaySettingView(this.reader.context);
                         ReaderDisplaySettingView readerDisplaySettingView = this.reader.displaySettingView;
                         readerDisplaySettingView.selectTheme(this.reader.themeIndex);
-                        this.reader.displaySettingView.setListener(this.reader.displaySettingListener);
+                        this.reader.displaySettingView.setListener(this.reader.displayListener);
                     }
                     // The light panel is a child of displaySettingView, so it must be looked up
                     // after that view exists.
@@ -81,7 +81,7 @@ final class LocalToolsBarListener implements ReaderMenuListener {
                     // level, fonts and settings.
                     this.reader.lightSettingView.refresh();
                     LocalFontManager.getInstance();
-                    ReaderDisplaySettingView.refreshFontList();
+                    ReaderDisplaySettingView.reserved();
                     this.reader.updateDisplaySettingView();
                     this.reader.bottomSlideView.showView(this.reader.displaySettingView);
                     return;
@@ -91,11 +91,11 @@ final class LocalToolsBarListener implements ReaderMenuListener {
                     if (this.reader.toolsBar == null || !this.reader.toolsBar.isOverlayShowing() || this.reader.toolsBar.getCurrentItem() != ReaderAction.TTSBUTTON) {
                         Map hashMap = new HashMap();
                         hashMap.put("clickTTS", "clickTTS_open");
-                        PerformanceTracker.trackEventWithParamsAndValue(this.reader.activityContext, "bookReaderPage_clickTTS", hashMap, 0);
+                        PerformanceTracker.trackEventWithParamsAndValue(this.reader.context, "bookReaderPage_clickTTS", hashMap, 0);
                     } else {
                         Map hashMap2 = new HashMap();
                         hashMap2.put("clickTTS", "clickTTS_close");
-                        PerformanceTracker.trackEventWithParamsAndValue(this.reader.activityContext, "bookReaderPage_clickTTS", hashMap2, 0);
+                        PerformanceTracker.trackEventWithParamsAndValue(this.reader.context, "bookReaderPage_clickTTS", hashMap2, 0);
                     }
                     this.reader.toolsBar.showBars();
                     LocalBookReader.toggleTts(this.reader);
@@ -103,12 +103,12 @@ final class LocalToolsBarListener implements ReaderMenuListener {
                 case DAYMODEBUTTON:
                     // The mode is toggled first. applyNightMode then gets the inverse of the new
                     // value: switching from day to night passes false.
-                    LocalBookReader.setNightMode(this.reader, !this.reader.nightMode);
+                    LocalBookReader.dispatchSetNightMode(this.reader, !this.reader.nightMode);
                     LocalBookReader localBookReader = this.reader;
                     if (this.reader.nightMode) {
                         z = false;
                     }
-                    LocalBookReader.applyNightMode(localBookReader, z);
+                    LocalBookReader.dispatchApplyTheme(localBookReader, z);
                     this.reader.refreshTheme();
                     return;
                 default:

@@ -3,7 +3,11 @@ package com.obletec.reader;
 import com.obletec.config.action.ReaderAction;
 import com.obletec.reader.ui.DisplaySettingListener;
 
-/** The reader's display panel: the font size buttons change the page's font size. */
+/**
+ * The reader's display panel: the font size buttons change the page's font size, the format
+ * buttons its line spacing (the compact, standard and loose steps of the reader's layout settings),
+ * and closing the panel hides the menu.
+ */
 final class ReaderDisplayListener implements DisplaySettingListener {
     final BookReader reader;
 
@@ -46,6 +50,7 @@ final class ReaderDisplayListener implements DisplaySettingListener {
 
     @Override
     public void onCloseClicked() {
+        reader.toggleMenu(false);
     }
 
     @Override
@@ -54,5 +59,18 @@ final class ReaderDisplayListener implements DisplaySettingListener {
 
     @Override
     public void onFormatSelected(ReaderAction readerAction) {
+        switch (readerAction) {
+            case FORMATCOMPACT:
+                BookReader.applyLineSpacing(reader, 1.14F);
+                break;
+            case FORMATSTANDARD:
+                BookReader.applyLineSpacing(reader, 1.34F);
+                break;
+            case FORMATLOOSE:
+                BookReader.applyLineSpacing(reader, 1.54F);
+                break;
+            default:
+                break;
+        }
     }
 }

@@ -114,19 +114,19 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
               || reader.readerPanel.isVisible()
               || reader.layoutView == null
               || reader.isToolbarShown || (reader.contentView != null && reader.contentView.isSelectionVisible())
-              || reader.pageRect == null
-              || !reader.pageRect.contains((int) e.getX(), (int) e.getY()))
+              || reader.centerRect == null
+              || !reader.centerRect.contains((int) e.getX(), (int) e.getY()))
         {
             if (reader.pageView.isScrollMode())
             {
-                Rect centerRect = reader.pageRect;
+                Rect centerRect = reader.centerRect;
                 if (centerRect.contains((int) e.getX(), (int) e.getY()))
                 {
                     reader.toggleMenu(true);
                 }
             }
             else if ((reader.isToolbarShown || (reader.contentView != null && reader.contentView.isSelectionVisible())) && 
-                    !reader.contentView.isTouchOnShareBar(e))
+                    !reader.contentView.handleTouch(e))
             {
                     if (reader.contentView.isInContentArea(e))
                     {

@@ -17,14 +17,14 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.Timer;
 
-import internal.SessionConfig;
+import app.pay.internal.AppConfig;
 import internal.ResumeQueryTask;
 import internal.MiguMoneyAssetItem;
 import internal.CreditAssetItem;
 import internal.BankAssetItem;
 import internal.RequestSigner;
 import internal.AlipayAssetItem;
-import app.pay.internal.PayRequest;
+import app.pay.internal.PayRequestBuilder2;
 import internal.AssetItem;
 import internal.SecurityContext;
 import internal.UnbindCallback;
@@ -108,13 +108,13 @@ public class AssetsManageActivity extends BaseActivity {
 	public static void unbindAsset(AssetsManageActivity activity, String bankCode, int type) {
 		// Clears the binding flag first, so the refresh after unbinding neither polls nor shows a
 		// bind-success toast.
-		SessionConfig.getInstance().wechatBinding = false;
+		AppConfig.getInstance().weChatSigning = false;
 		if (!CommonUtils.hasNetwork(activity.context)) {
 			showToast(activity.context, activity.context.getString(ResourceUtil.getStringId(activity.context,
 					"error_network")));
 		} else {
 			activity.showProgress(false);
-			new PayRequest(activity.context, TAG, "20010").unbind(activity.idValue, type, bankCode,
+			new PayRequestBuilder2(activity.context, TAG, "20010").queryAgreement(activity.idValue, type, bankCode,
 					new UnbindCallback(activity, bankCode));
 		}
 	}
@@ -144,7 +144,7 @@ public class AssetsManageActivity extends BaseActivity {
 	public static void onWechatBindFailed(AssetsManageActivity activity) {
 		wechatFailed = true;
 		bindPending = false;
-		SessionConfig.getInstance().wechatBinding = false;
+		AppConfig.getInstance().weChatSigning = false;
 		activity.dismissProgress();
 		if (activity.pollTimer != null) {
 			activity.pollTimer.cancel();
@@ -280,7 +280,7 @@ public class AssetsManageActivity extends BaseActivity {
 			showToast(context, context.getString(ResourceUtil.getStringId(context,
 					"error_network")));
 			// Offline means no query, so the pending binding is dropped here.
-			SessionConfig.getInstance().wechatBinding = false;
+			AppConfig.getInstance().weChatSigning = false;
 		}else{
 			showProgress(false);
 			String requestParams = "";
@@ -289,10 +289,10 @@ public class AssetsManageActivity extends BaseActivity {
 				
 				data.put("idValue", idValue);
 				
-				// The signature uses the same request code, 20005, as the PayRequest below.
+				// The signature uses the same request code, 20005, as the PayRequestBuilder2 below.
 				requestParams = RequestSigner.sign(
 						SecurityContext.getKey(), "20005", data);
-				new PayRequest(context, TAG, "20005").send(
+				new PayRequestBuilder2(context, TAG, "20005").postToServer(
 						"/query/queryNewPayInfo.do", requestParams, new SecurityContext(
 								this));
 			} catch (JSONException e) {
@@ -348,7 +348,7 @@ public class AssetsManageActivity extends BaseActivity {
 			// While a binding is in progress and WeChat is still unbound, the query is repeated 3
 			// s later through WechatPollTask. Counts 1 and 2 reschedule; count 3, or a recorded
 			// failure, gives up.
-			if (SessionConfig.getInstance().wechatBinding) {
+			if (AppConfig.getInstance().weChatSigning) {
 				waitCount++;
 				if (waitCount < 3 && !wechatFailed) {
 					bindPending = true;
@@ -380,7 +380,7 @@ public class AssetsManageActivity extends BaseActivity {
 			}
 			wechatItem.setStatus(context.getString(ResourceUtil.getStringId(context,
 					"union_pay_already_bind")));
-			if (SessionConfig.getInstance().wechatBinding) {
+			if (AppConfig.getInstance().weChatSigning) {
 				toast = new SimpleToast(context, getString(ResourceUtil.getStringId(context,
 						"union_pay_toast_bind_wechat_success")));
 				toast.show();
@@ -389,7 +389,7 @@ public class AssetsManageActivity extends BaseActivity {
 		
 		// The binding flag survives only while a poll is scheduled.
 		if (!bindPending) {
-			SessionConfig.getInstance().wechatBinding = false;
+			AppConfig.getInstance().weChatSigning = false;
 		}
 		
 		if ("1".equals(isAlipayBinded)) {
@@ -527,9 +527,9 @@ public class AssetsManageActivity extends BaseActivity {
 			handler = new AssetHandler(this);
 			
 			// Drops any binding flag left over from an earlier screen.
-			SessionConfig.getInstance().wechatBinding = false;
-			idValue = SessionConfig.getInstance().idValue;
-			String USSD = SessionConfig.getInstance().transactionId;
+			AppConfig.getInstance().weChatSigning = false;
+			idValue = AppConfig.getInstance().idValue;
+			String USSD = AppConfig.getInstance().transactionCode;
 			
 			
 			
@@ -565,7 +565,7 @@ public class AssetsManageActivity extends BaseActivity {
 		// a single query is also scheduled 15 s later as a fallback.
 		if (restarted) {
 			if (!bindPending) {
-				if (SessionConfig.getInstance().wechatBinding) {
+				if (AppConfig.getInstance().weChatSigning) {
 					resumeTimer = new Timer();
 					ResumeQueryTask task = new ResumeQueryTask(this);
 					resumeTimer.schedule(task, 15000L);

@@ -22,7 +22,7 @@ public class BaseActivity extends Activity {
 
     /** The screen that a web page's result is reported to. */
     public Context currentActivity;
-    private LoadingDialog loadingDialog;
+    public LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -13,7 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.cmcc.util.AESUtil;
+import com.cmcc.migupaysdk.util.AESUtil;
 import com.cmcc.util.LogUtil;
 import com.cmcc.util.ResourceUtil;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;

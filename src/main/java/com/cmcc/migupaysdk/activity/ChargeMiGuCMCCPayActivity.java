@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.cmcc.migupaysdk.interfaces.PayCallback;
 import com.cmcc.util.LogUtil;
 
-import internal.SessionConfig;
+import app.pay.internal.AppConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,9 +22,9 @@ public class ChargeMiGuCMCCPayActivity extends BaseWebActivity {
 	private String bankCode;
 
 	@Override
-	protected final void readPayExtras() {
-		super.readPayExtras();
-		appSignature = getIntent().getStringExtra("appSignature");
+	protected final void markPageReady() {
+		super.markPageReady();
+		url = getIntent().getStringExtra("appSignature");
 		entrance = getIntent().getIntExtra("entrance", 0);
 		bankCode = getIntent().getStringExtra("bankCode");
 	}
@@ -32,15 +32,15 @@ public class ChargeMiGuCMCCPayActivity extends BaseWebActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Assigned before super.onCreate, so it is already set if the base class reads it there.
-		webContext = this;
+		context = this;
 		super.onCreate(savedInstanceState);
 
 	}
 
 	@Override
-	protected final void onPayResult(String returnStatus) {
-		payInProgress = false;
-		PayCallback internalPayBack = SessionConfig.getInstance().payCallback;
+	public final void onUrlChanged(String returnStatus) {
+		pageReady = false;
+		PayCallback internalPayBack = AppConfig.getInstance().payCallback;
 		if (null != internalPayBack) {
 			JSONObject data = new JSONObject();
 			try {
@@ -52,7 +52,7 @@ public class ChargeMiGuCMCCPayActivity extends BaseWebActivity {
 			}
 			finish();
 		} else {
-			Intent intent = new Intent(webContext, RechargeOrPayBackActivity.class);
+			Intent intent = new Intent(context, RechargeOrPayBackActivity.class);
 			intent.putExtra("status", "0");
 			intent.putExtra("payItemType", (String) null);
 			intent.putExtra("entrance", entrance);
@@ -67,7 +67,7 @@ public class ChargeMiGuCMCCPayActivity extends BaseWebActivity {
 		// For "YH", back cancels the payment and closes. Other bank codes use the default
 		// behaviour.
 		if ("YH".equals(bankCode)) {
-			cancelPay();
+			cancelLoading();
 			finish();
 		} else {
 			super.onBackPressed();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.cmcc.migupaysdk.interfaces.PayCallback;
 import com.cmcc.util.ResourceUtil;
 
-import internal.SessionConfig;
+import app.pay.internal.AppConfig;
 import internal.SubmitClickListener;
 import app.pay.internal.CardClickListener;
 import internal.FeeTextWatcher;
@@ -200,7 +200,7 @@ public class ChooseRechargeNumActivity extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			PayCallback internalPayBack = SessionConfig.getInstance().rechargeCallback;
+			PayCallback internalPayBack = AppConfig.getInstance().resultCallback;
 			if (null != internalPayBack) {
 				internalPayBack.payCallback(data);
 			}

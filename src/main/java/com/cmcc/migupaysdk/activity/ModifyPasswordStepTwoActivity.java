@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cmcc.migupaysdk.util.MiguSetPayPasswordUtil;
 import com.cmcc.util.ResourceUtil;
 import com.cmcc.migupaysdk.widget.SetPassWordResultDialog;
-import com.jungly.gridpasswordview.GridPasswordView;
+import com.cmcc.migupaysdk.customview.passwordview.GridPasswordView;
 
 /**
  * Password reset step two takes the new password twice. Confirm is enabled only after one field
@@ -108,7 +108,7 @@ public class ModifyPasswordStepTwoActivity extends BaseActivity implements View.
 			}
 
 			@Override
-			public void onChanged(String psw) {
+			public void onTextChanged(String psw) {
 				if (current == 1) {
 					ModifyPasswordStepTwoActivity.this.passwordSetInit = psw;
 					ModifyPasswordStepTwoActivity.this.tvSetPayPasswordHintOne.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class ModifyPasswordStepTwoActivity extends BaseActivity implements View.
 			}
 
 			@Override
-			public void onMaxLength(String psw) {
+			public void onInputFinish(String psw) {
 					if (current == 1) {
 				ModifyPasswordStepTwoActivity.this.passwordSetInit = psw;
 				// The compare runs only once the other field holds text. Because onChanged stores

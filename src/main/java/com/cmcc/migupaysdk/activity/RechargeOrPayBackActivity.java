@@ -18,7 +18,7 @@ import com.cmcc.util.ResourceUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import internal.SessionConfig;
+import app.pay.internal.AppConfig;
 import app.pay.internal.RechargePayCallback;
 import internal.PreOrderResponseHandler;
 import internal.RechargeResponseHandler;
@@ -34,7 +34,7 @@ import internal.PluginPayment;
 import internal.WechatPayment;
 import internal.ResultDialog;
 import internal.RequestException;
-import app.pay.internal.PayRequest;
+import app.pay.internal.PayRequestBuilder2;
 import internal.RequestSender;
 import internal.StrategyRequest;
 import internal.WechatPayHelper;
@@ -147,7 +147,7 @@ public class RechargeOrPayBackActivity extends BaseActivity
                         LogUtil.debug("ChargeWechatConfirm", appSignature);
                         if (!TextUtils.isEmpty(appSignature))
                         {
-                            SessionConfig.getInstance().payFlowType = 2;
+                            AppConfig.getInstance().payFrom = 2;
                             WechatPayHelper.getInstance().pay(wechat.context, appSignature);
                         }
                         break;
@@ -285,7 +285,7 @@ public class RechargeOrPayBackActivity extends BaseActivity
         goodsNameTv.setText(infoText);
         // 支付回调接口
         payCallback = new RechargePayCallback(this);
-        SessionConfig.getInstance().innerCallback = payCallback;
+        AppConfig.getInstance().innerCallback = payCallback;
         if (!CommonUtils.hasNetwork(context))
         {
             showErrorDialog(context, getString(ResourceUtil.getStringId(context,
@@ -455,11 +455,11 @@ public class RechargeOrPayBackActivity extends BaseActivity
         if (0 == activity.entrance || 4 == activity.entrance)
         {
             activity.showLoading(true);
-            PayRequest request = new PayRequest(activity.context, tag,
+            PayRequestBuilder2 request = new PayRequestBuilder2(activity.context, tag,
                     "20027");
-            String requestParams = request.buildPreOrderParams(activity.idValue, activity.payItemType);
+            String requestParams = request.buildPaymentRequest(activity.idValue, activity.payItemType);
             LogUtil.debug("preOrderRequestParams = " + requestParams);
-            request.send("/query/preOrderPay.do", requestParams,
+            request.postToServer("/query/preOrderPay.do", requestParams,
                     new PreOrderResponseHandler(activity));
         }
         else
@@ -477,18 +477,18 @@ public class RechargeOrPayBackActivity extends BaseActivity
         // 充值
         if ("19".equals(this.payItemType))
         {
-            requestParams = PayRequest.buildRechargeParams(transactionCode,rechargeFee,idValue,subType,"","",privateKey);
+            requestParams = PayRequestBuilder2.buildRechargeParams(transactionCode,rechargeFee,idValue,subType,"","",privateKey);
             requestPath = "/user/rechargeRequest.do";
             requestCode = "20016";
         } // 信用卡还款
         else if ("16".equals(this.payItemType))
         {
-            requestParams = PayRequest.buildRepaymentParams(transactionCode, idValue, amount, subType, privateKey);
+            requestParams = PayRequestBuilder2.buildRepaymentParams(transactionCode, idValue, amount, subType, privateKey);
             requestPath = "/user/creditRepayment.do";
             requestCode = "20014";
         }
-        PayRequest request = new PayRequest(context, tag, requestCode);
-        request.send(requestPath, requestParams, new RechargeResponseHandler(this));
+        PayRequestBuilder2 request = new PayRequestBuilder2(context, tag, requestCode);
+        request.postToServer(requestPath, requestParams, new RechargeResponseHandler(this));
     }
 
     private void showResultDialog(String contentStr)

@@ -17,8 +17,8 @@ import com.cmcc.migupaysdk.util.MiguFreePwdPayUtil;
 import com.cmcc.migupaysdk.util.MiguSetPayPasswordUtil;
 import com.cmcc.util.ResourceUtil;
 import com.cmcc.migupaysdk.widget.SetPassWordResultDialog;
-import com.jungly.gridpasswordview.GridPasswordView;
-import com.jungly.gridpasswordview.PasswordType;
+import com.cmcc.migupaysdk.customview.passwordview.GridPasswordView;
+import com.cmcc.migupaysdk.customview.passwordview.PasswordType;
 
 /**
  * Collects a numeric pay password twice and enables confirm only once both boxes are full and
@@ -166,7 +166,7 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
         });
         gridPasswordViewOne.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
-            public void onMaxLength(String str) {
+            public void onInputFinish(String str) {
                 // The boxes are compared only once the second box holds something. Until then,
                 // confirm stays disabled and the second box's onMaxLength does the check.
                 passwordOne = str;
@@ -189,7 +189,7 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onChanged(String str) {
+            public void onTextChanged(String str) {
                 // Any edit in the first box disables confirm, so an edit made after a match needs
                 // a fresh full-length match.
                 passwordOne = str;
@@ -202,7 +202,7 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
         });
         gridPasswordViewTwo.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
-            public void onMaxLength(String str) {
+            public void onInputFinish(String str) {
                 // This mirrors the first box's onMaxLength, so the match is checked whichever box
                 // is filled last.
                 passwordTwo = str;
@@ -223,7 +223,7 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onChanged(String str) {
+            public void onTextChanged(String str) {
                 // Any edit in the second box disables confirm, the same as in the first box.
                 passwordTwo = str;
                 tvSetPasswordTwo.setVisibility(View.VISIBLE);

@@ -8,7 +8,7 @@ import com.cmcc.util.LogUtil;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-import internal.SessionConfig;
+import app.pay.internal.AppConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,29 +26,29 @@ public class SignPageWebActivity extends BaseWebActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        currentActivity = this;
+        context = this;
         super.onCreate(savedInstanceState);
     }
 
     @Override
-    protected final void initParams()
+    protected final void markPageReady()
     {
-        super.initParams();
-        loadContent = getIntent().getStringExtra("appSignature");
+        super.markPageReady();
+        url = getIntent().getStringExtra("appSignature");
         getIntent().getIntExtra("entrance", 0);
         bankCode = getIntent().getStringExtra("bankCode");
         getIntent().getStringExtra("idValue");
-        returnUrl = SessionConfig.getInstance().returnUrl;
+        pageTitle = AppConfig.getInstance().returnUrl;
     }
 
     @Override
-    protected final void initViews()
+    protected final void initWebView()
     {
-        super.initViews();
+        super.initWebView();
     }
 
     @Override
-    protected final void onReturnUrl(String params)
+    public final void onUrlChanged(String params)
     {
         String[] parm = params.split("=");
         if (parm.length > 1)
@@ -62,8 +62,8 @@ public class SignPageWebActivity extends BaseWebActivity
                 resultMsg = json.optString("resultMsg");
                 String contractNo = json.optString("contractNo");
                 String signDate = json.optString("signDate");
-                dismissLoading();
-                watchReturnUrl = false;
+                cancelLoading();
+                pageReady = false;
                 Intent intent = new Intent();
                 intent.putExtra("status", status);
                 intent.putExtra("resultMsg", resultMsg);

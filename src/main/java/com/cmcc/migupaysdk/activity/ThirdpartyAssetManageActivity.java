@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.cmcc.util.LogUtil;
 import com.cmcc.util.ResourceUtil;
 
-import internal.SessionConfig;
-import internal.SubmitClickListener;
-import internal.CountDownTimerTask;
-import internal.UnbindResponseHandler;
-import app.pay.internal.PayRequest;
+import app.pay.internal.AppConfig;
+import app.pay.internal.PayRequestBuilder2;
+import app.pay.internal.ThirdpartyRequestCallback;
+import app.pay.internal.ThirdpartyUnbindResultCallback;
+import app.pay.internal.UnbindClickListener;
 
 import org.json.JSONObject;
 
@@ -49,8 +49,8 @@ public class ThirdpartyAssetManageActivity extends BaseActivity
     {
         String transactionCode = object.optString("transactionCode", "");
         String privateKey = object.optString("privateKey", "");
-        new PayRequest(activity.context, tag, "20012").sendSigned(path, transactionCode, content, privateKey,
-                new UnbindResponseHandler(activity));
+        new PayRequestBuilder2(activity.context, tag, "20012").sendSigned(path, transactionCode, content, privateKey,
+                new ThirdpartyUnbindResultCallback(activity));
     }
 
     public static Context getContext(ThirdpartyAssetManageActivity activity)
@@ -61,10 +61,10 @@ public class ThirdpartyAssetManageActivity extends BaseActivity
     public static void startPreOrder(ThirdpartyAssetManageActivity activity)
     {
         activity.showLoading(false);
-        PayRequest request = new PayRequest(activity.context, tag, "20027");
-        String requestParams = request.buildPreOrderParams(activity.idValue, "22");
+        PayRequestBuilder2 request = new PayRequestBuilder2(activity.context, tag, "20027");
+        String requestParams = request.buildPaymentRequest(activity.idValue, "22");
         LogUtil.debug(tag, "preOrderRequestParams = " + requestParams);
-        request.send("/query/preOrderPay.do", requestParams, new CountDownTimerTask(activity));
+        request.postToServer("/query/preOrderPay.do", requestParams, new ThirdpartyRequestCallback(activity));
     }
 
     public static String getIdValue(ThirdpartyAssetManageActivity activity)
@@ -87,7 +87,7 @@ public class ThirdpartyAssetManageActivity extends BaseActivity
         b();
         a();
 
-        submitButton.setOnClickListener(new SubmitClickListener(this));
+        submitButton.setOnClickListener(new UnbindClickListener(this));
 
     }
 
@@ -148,7 +148,7 @@ public class ThirdpartyAssetManageActivity extends BaseActivity
                     + signDate.substring(6, 8)
                     + context.getString(ResourceUtil.getStringId(context,
                             "union_pay_day"));
-            miguAccountText.setText(SessionConfig.getInstance().account);
+            miguAccountText.setText(AppConfig.getInstance().accountName);
             contractNumberText.setText(contractNo);
             contractTimeText.setText(signDate);
         }

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import core.SessionConfig;
-import core.BookChapter;
+import app.pay.internal.PayResultLauncher;
 import core.CashierListTouchListener;
 import core.CreditRepaymentDialogListener;
 import core.MiguSdkInitCallback;
@@ -64,12 +64,12 @@ import core.MiguFreePayItem;
 import core.PayResultDialog;
 import core.SignatureLauncher;
 import core.FreePaySignRequest;
-import app.pay.internal.PayRequest;
+import app.pay.internal.PayRequestBuilder2;
 import core.MiguSdkState;
 import core.PayOrderRequest;
 import core.UserInfoRequest;
 import core.SignSdkManager;
-import core.SecurityContext;
+import app.pay.internal.SecurityContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -578,8 +578,8 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
                     BaseActivity.finishAll();
                 }
             }else {
-                BookChapter.getInstance();
-                BookChapter.notifyResult(context, returnJson);
+                PayResultLauncher.getInstance();
+                PayResultLauncher.sendPayResult(context, returnJson);
             }
         }
     }
@@ -901,7 +901,7 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
                     activity.context.getString(ResourceUtil.getStringId(activity.context, "error_network")));
         }else {
             activity.showLoading(false);
-            new PayRequest(activity.context, TAG, "20010").send(activity.idValue, 11, activityType,
+            new PayRequestBuilder2(activity.context, TAG, "20010").queryAgreement(activity.idValue, 11, activityType,
                     new BalanceQueryCallback(activity, activityType));
         }
     }

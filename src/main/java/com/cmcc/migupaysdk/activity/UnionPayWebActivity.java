@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import com.cmcc.util.LogUtil;
 
-import internal.SessionConfig;
-import internal.BookChapter;
+import app.pay.internal.AppConfig;
+import app.pay.internal.PayResultLauncher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,47 +25,47 @@ public class UnionPayWebActivity extends BaseWebActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        currentActivity = this;
+        context = this;
         super.onCreate(savedInstanceState);
     }
 
     @Override
-    protected final void initParams()
+    protected final void markPageReady()
     {
-        watchReturnUrl = true;
-        loadContent = getIntent().getStringExtra("url");
+        pageReady = true;
+        url = getIntent().getStringExtra("url");
         bankCode = getIntent().getStringExtra("bankCode");
-        returnUrl = getIntent().getStringExtra("returnUrl");
+        pageTitle = getIntent().getStringExtra("returnUrl");
         intentFrom = getIntent().getIntExtra("intentFrom", 0);
     }
 
     @Override
-    protected final void onReturnUrl(String params)
+    public final void onUrlChanged(String params)
     {
-        dismissLoading();
-        watchReturnUrl = false;
+        cancelLoading();
+        pageReady = false;
         try
         {
             JSONObject json = new JSONObject();
             json.put("bankCode", bankCode);
-            json.put("originId", SessionConfig.getInstance().originId);
-            json.put("totalPrice", SessionConfig.getInstance().totalPrice);
+            json.put("originId", AppConfig.getInstance().originId);
+            json.put("totalPrice", AppConfig.getInstance().totalPrice);
             json.put("statusCode", "");
             json.put("returnCode", "0000");
             json.put("returnMsg", "支付成功");
-            json.put("transactionCode", SessionConfig.getInstance().transactionCode);
-            if (SessionConfig.getInstance().sdkCallback != null)
+            json.put("transactionCode", AppConfig.getInstance().transactionCode);
+            if (AppConfig.getInstance().payCallback != null)
             { // 全网支付完成，销毁对象
-                if ((Activity) currentActivity instanceof BaseActivity)
+                if ((Activity) context instanceof BaseActivity)
                 {
                     BaseActivity.finishAll();
                 }
-                SessionConfig.getInstance().sdkCallback.payCallback(json);
+                AppConfig.getInstance().payCallback.payCallback(json);
             }
             else
             {
-                BookChapter.getInstance();
-                BookChapter.sendResult(currentActivity, json);
+                PayResultLauncher.getInstance();
+                PayResultLauncher.sendPayResult(context, json);
             }
             finish();
         }
@@ -84,8 +84,8 @@ public class UnionPayWebActivity extends BaseWebActivity
         }
         else
         {
-            dismissLoading();
-            watchReturnUrl = false;
+            cancelLoading();
+            pageReady = false;
             if (3 != intentFrom)
             {
                 finish();
@@ -96,24 +96,24 @@ public class UnionPayWebActivity extends BaseWebActivity
                 {
                     JSONObject json = new JSONObject();
                     json.put("bankCode", bankCode);
-                    json.put("originId", SessionConfig.getInstance().originId);
+                    json.put("originId", AppConfig.getInstance().originId);
                     json.put("returnCode", "S001");
-                    json.put("totalPrice", SessionConfig.getInstance().totalPrice);
+                    json.put("totalPrice", AppConfig.getInstance().totalPrice);
                     json.put("statusCode", "");
                     json.put("returnMsg", "用户中途取消");
-                    json.put("transactionCode", SessionConfig.getInstance().transactionCode);
-                    if (SessionConfig.getInstance().sdkCallback != null)
+                    json.put("transactionCode", AppConfig.getInstance().transactionCode);
+                    if (AppConfig.getInstance().payCallback != null)
                     { // 全网支付完成，销毁对象
-                        if ((Activity) currentActivity instanceof BaseActivity)
+                        if ((Activity) context instanceof BaseActivity)
                         {
                             BaseActivity.finishAll();
                         }
-                        SessionConfig.getInstance().sdkCallback.payCallback(json);
+                        AppConfig.getInstance().payCallback.payCallback(json);
                     }
                     else
                     {
-                        BookChapter.getInstance();
-                        BookChapter.sendResult(currentActivity, json);                    }
+                        PayResultLauncher.getInstance();
+                        PayResultLauncher.sendPayResult(context, json);                    }
                 }
                 catch (JSONException e)
                 {

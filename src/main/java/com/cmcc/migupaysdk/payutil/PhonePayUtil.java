@@ -16,7 +16,7 @@ import com.zendarel.sdk.api.MiguSdk;
 import app.pay.internal.LoadingDialog;
 import app.pay.internal.PayHelper;
 import app.pay.internal.PayInitHandler;
-import internal.PhonePayResultCallback;
+import app.pay.internal.PhonePayResultCallback;
 
 /**
  * Prepares a phone-bill payment. It stores the bean, shows a loading dialog and routes by SunEnum;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cmcc.migupaysdk.util.ProgressDialogUtil;
 import com.cmcc.util.ResourceUtil;
-import com.jungly.gridpasswordview.GridPasswordView;
+import com.cmcc.migupaysdk.customview.passwordview.GridPasswordView;
 
 public class ConfirmPassWordDialog extends Dialog {
 	
@@ -74,13 +74,13 @@ public class ConfirmPassWordDialog extends Dialog {
 		});
 		gridPasswordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
 			@Override
-			public void onMaxLength(String str) {
+			public void onInputFinish(String str) {
 				password = str;//用户已输入的密码
 				requestVerifyPasswd(password);
 			}
 
 			@Override
-			public void onChanged(String str) {
+			public void onTextChanged(String str) {
 				//只要输入密码就隐藏错误提示
 				tvPasswordEditHint.setVisibility(View.INVISIBLE);
 			}

@@ -27,7 +27,7 @@ import com.obletec.bplusc.presenter.request.ChapterListRequest;
 import com.obletec.bplusc.presenter.response.ChapterListResponse;
 import com.obletec.network.status.NetworkHelper;
 import com.obletec.reader.ui.chapterlist.XListView;
-import com.obletec.uilib.dialog.LoadingDialog;
+import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.view.CMToolBar;
 import com.obletec.utils.ActivityUtil;

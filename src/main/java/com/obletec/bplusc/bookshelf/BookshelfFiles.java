@@ -61,6 +61,28 @@ public final class BookshelfFiles
 	}
 
 	/**
+	 * True for an office document (doc, docx, ppt, pptx, xls, xlsx), which opens in the office
+	 * reader instead of the book reader.
+	 */
+	public static boolean isOfficeFormat(String fileName)
+	{
+		if (fileName == null)
+		{
+			return false;
+		}
+		int dot = fileName.lastIndexOf('.');
+		String suffix = dot < 0 ? "" : fileName.substring(dot + 1);
+		for (String extension : ConfigFlags.DocumentTypes.documentExtensions)
+		{
+			if (extension.equalsIgnoreCase(suffix))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * 将本地书添加到书架
 	 */
 	public static boolean addLocalBook(File file)

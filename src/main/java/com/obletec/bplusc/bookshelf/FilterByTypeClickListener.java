@@ -31,12 +31,12 @@ final class FilterByTypeClickListener implements View.OnClickListener {
             if (fileType.equals(type)) {
                 popup.filteredFiles.add(popup.files.get(i));
             }
-			popup.activity.setFileList(popup.filteredFiles);
+			popup.activity.setFileItems(popup.filteredFiles);
         }
-        popup.activity.setFileCount(popup.filteredFiles.size());
+        popup.activity.showScanCount(popup.filteredFiles.size());
         // The label shows the type upper-cased, e.g. "epub" as "EPUB".
-        popup.activity.setStyleText(type.toUpperCase());
-        popup.activity.refreshFileList();
+        popup.activity.setFolderTitle(type.toUpperCase());
+        popup.activity.updateImportButtons();
 
         if (popup.isShowing()) {
             popup.dismiss();

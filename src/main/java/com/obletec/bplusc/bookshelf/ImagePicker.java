@@ -20,6 +20,10 @@ public class ImagePicker extends CoverImagePicker {
         takePhotoWithPermission(requestCode);
     }
 
+    public final void capturePhoto(int requestCode) {
+        takePhotoWithPermission(requestCode);
+    }
+
     public final void cropImage(int requestCode) {
         pickImage(requestCode);
     }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.bookshelf.BookshelfManager;
-import com.obletec.bookshelf.layout.TipDialog;
+import com.obletec.bookshelf.dialog.TipDialog;
 import com.obletec.reader.LocalBookReader;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ErrorCodes;
@@ -67,7 +67,7 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 
 	Context context;
 
-	private ListView fileList;// 用于显示文件和目录的列表
+	ListView fileList;// 用于显示文件和目录的列表
 
 	private TextView pathText;// 当前目录信息
 
@@ -81,9 +81,9 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 
 	TextView removeAllButton;// 全部移除
 
-	FileListAdapter adapter;// 显示文件和目录的列表adapter
+	LocalFileAdapter adapter;// 显示文件和目录的列表adapter
 
-	List<FileItem> fileItems;// 文件列表使用的数据集
+	List<LocalFileItem> fileItems;// 文件列表使用的数据集
 
 	RelativeLayout pathLayout;// 当前目录信息（显示path的布局）
 
@@ -117,7 +117,7 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 
 	ImageView arrowImage;// 箭头
 
-	List<FileItem> currentItems = new ArrayList<FileItem>();
+	List<LocalFileItem> currentItems = new ArrayList<LocalFileItem>();
 	
     boolean destroyed = false;
     private View.OnTouchListener folderTouchListener = new FolderTouchListener(this);
@@ -129,22 +129,22 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
     private View.OnTouchListener removeAllTouchListener = new RemoveAllTouchListener(this);
     	
 	/** 排序（文件夹、文件列表） */
-	private Comparator<FileItem> itemComparator = new FileSortComparator(this);
+	private Comparator<LocalFileItem> itemComparator = new DocumentNameComparator(this);
 
 	private Comparator<File> fileComparator = new FileNameComparator(this);
 
-	private Comparator<File> scanComparator = new ScanFileComparator(this);
+	private Comparator<File> scanComparator = new FileModifiedComparator(this);
 
 	boolean openOfficeOnResume;
 
-	FileSelectionHelper selectionHelper;
+	FileStylePopupWindow selectionHelper;
 
 	/**
 	 * When true, onResume() launches the office reader once and then clears the flag.
 	 */
 	LocalFileActivity activityRef;
 	
-	private View.OnClickListener scanMoreListener = new ScanMoreClickListener(this);
+	private View.OnClickListener scanMoreListener = new ScanDialogCancelListener(this);
 
 	private DialogInterface.OnCancelListener scanCancelListener = new ScanCancelListener(this);
 
@@ -160,8 +160,8 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 			sdCardReady = true;
 			currentDir = Environment.getExternalStorageDirectory();
 		}
-		fileItems = new ArrayList<FileItem>();
-		adapter = new FileListAdapter(context, adapterCallback);
+		fileItems = new ArrayList<LocalFileItem>();
+		adapter = new LocalFileAdapter(context, adapterCallback);
 		BookshelfManager.init();
 		importedPaths = BookshelfManager.getImportedMap();
 		folderLayout = (RelativeLayout) findViewById(com.renvilia.reader.ui.R.id.button_folder_linearLayout);
@@ -281,7 +281,7 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 	
     private BroadcastReceiver mediaReceiver = new MediaStateReceiver(this);
 
-    private BroadcastReceiver officeReceiver = new OfficeStateReceiver(this);
+    private BroadcastReceiver officeReceiver = new OfficePauseReceiver(this);
 
 	@Override
 	protected void onDestroy() {
@@ -350,7 +350,7 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 					for (int i = 0; i < scanPathsSize; i++) {
 						File file = new File(scannedPaths.get(i));
 						if (file.exists()) {
-							fileItems.add(new FileItem(file));
+							fileItems.add(new LocalFileItem(file));
 							currentItems = fileItems;
 						}
 					}
@@ -370,14 +370,14 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 					updateImportButtons();
 					refreshAdapter();
 				} else {
-					adapter.setItems(currentItems);
+					adapter.setFiles(currentItems);
 					adapter.notifyDataSetChanged();
 					fileItems.clear();	
 					int scanPathsSize = scannedPaths.size();
 					for (int i = 0; i < scanPathsSize; i++) {
 						File file = new File(scannedPaths.get(i));
 						if (file.exists()) {
-							fileItems.add(new FileItem(file));
+							fileItems.add(new LocalFileItem(file));
 						}
 					}
 				}
@@ -416,13 +416,13 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 	}
 
 	final void refreshAdapter() {
-		adapter.setItems(fileItems);
+		adapter.setFiles(fileItems);
 		fileList.setAdapter(adapter);
 	}
 
-	public final void setFileItems(List<FileItem> items) {
+	public final void setFileItems(List<LocalFileItem> items) {
 		currentItems = items;
-		adapter.setItems(items);
+		adapter.setFiles(items);
 		fileList.setAdapter(adapter);
 	}
 
@@ -436,7 +436,7 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 	 * because the array is sorted once. An unreadable directory yields null from listFiles() and
 	 * shows an empty list.
 	 */
-	private void navigateTo(final File targetDir) {
+	final void navigateTo(final File targetDir) {
 		if (targetDir != null) {
 			fileItems.clear();
 			currentDir = targetDir;
@@ -447,13 +447,13 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 				Arrays.sort(fileArray, fileComparator);
 				for (File subFile : fileArray) {
 					if (subFile.isDirectory()) {
-						fileItems.add(new FileItem(subFile));
+						fileItems.add(new LocalFileItem(subFile));
 						currentItems = fileItems;
 					}
 				}
 				for (File subFile : fileArray) {
-					if (!subFile.isDirectory() && BookFileUtils.isSupportedFile(subFile)) {
-						fileItems.add(new FileItem(subFile));
+					if (!subFile.isDirectory() && BookshelfFiles.isValidFile(subFile)) {
+						fileItems.add(new LocalFileItem(subFile));
 						currentItems = fileItems;
 					}
 				}
@@ -509,8 +509,8 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 		@Override
 		protected final void onPreExecute() {
 			scanDialog.show();
-			scanDialog.updateProgress(0, "");
-			scanDialog.setOnMoreClickListener(scanMoreListener);
+			scanDialog.setScanResult(0, "");
+			scanDialog.setStopListener(scanMoreListener);
 			scanning = true;
 			fileItems.clear();
 			// The static list is cleared in place and not replaced, so anything holding it sees
@@ -563,7 +563,7 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 				} else {
 					if (subFile.isDirectory()) {
 						scanDirectory(subFile);
-					} else if (BookFileUtils.isSupportedFile(subFile)) {
+					} else if (BookshelfFiles.isValidFile(subFile)) {
 
 						this.publishProgress(new File[] { subFile });
 					}
@@ -598,8 +598,8 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 		if (clickedFile.isDirectory()) {
 			navigateTo(clickedFile);
 		} else {
-			if(BookFileUtils.isOfficeFormat(name)) {//office文件单独处理
-			    BookFileUtils.openOfficeFile(context, path);
+			if(BookshelfFiles.isOfficeFormat(name)) {//office文件单独处理
+			    BookshelfFiles.openFile(context, path);
 			} else {
 			    onKVEventStart("time_impLocalFileRea", "tilf_impLocalFileRea");
 			    startTrackOnEvent("bs_imp_readLocFile", "");
@@ -611,10 +611,10 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 			}
 			//打开后应该进行导入
 			if(!isImported(path)) {
-			    FileListAdapter.FileViewHolder viewHolder = (FileListAdapter.FileViewHolder) view.getTag();
-			    viewHolder.pendingIcon.setVisibility(View.GONE);
-				viewHolder.importedIcon.setVisibility(View.VISIBLE);
-				BookFileUtils.registerImport(clickedFile);
+			    LocalFileAdapter.ViewHolder viewHolder = (LocalFileAdapter.ViewHolder) view.getTag();
+			    viewHolder.importButton.setVisibility(View.GONE);
+				viewHolder.removeButton.setVisibility(View.VISIBLE);
+				BookshelfFiles.addLocalBook(clickedFile);
 				this.markImported(FileInfoUtils.pathOf(clickedFile));
 				updateImportButtons();
 			}
@@ -656,7 +656,7 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 		}
 	}
 
-	private FileListAdapter.OnFileActionListener adapterCallback = new FileAdapterCallback(this);
+	private LocalFileAdapter.OnFileActionListener adapterCallback = new FileAdapterCallback(this);
 
 	final void startScan() {
 		scanTask = new FileScanTask();
@@ -667,7 +667,7 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 	/**
 	 * Returns false when the path is unknown or the map is already gone after onDestroy().
 	 */
-	private boolean isImported(final String filePath) {
+	final boolean isImported(final String filePath) {
 		if (importedPaths != null && importedPaths.containsKey(filePath)) {
 			final boolean imported = importedPaths.get(filePath).booleanValue();
 			return imported;
@@ -768,11 +768,11 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 			return;
 		} else if (fileItems.size() < maxFileItems && scanning) {
 			if (file != null && adapter != null && scannedPaths != null) {
-				fileItems.add(new FileItem(file));
+				fileItems.add(new LocalFileItem(file));
 				currentItems = fileItems;
 				adapter.notifyDataSetChanged();
 	    		scannedPaths.add(FileInfoUtils.pathOf(file));
-				scanDialog.updateProgress(fileItems.size(),
+				scanDialog.setScanResult(fileItems.size(),
 						FileInfoUtils.titleOf(file));
 			}
 		} else {
@@ -782,7 +782,7 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 	}
 
 	/** 返回上一层目录（已是根目录时不处理）. */
-	private void goToParentDirectory() {
+	final void goToParentDirectory() {
 		if (currentDir != null) {
 			File parentDir = currentDir.getParentFile();
 			if (!isRootDir(parentDir)) {
@@ -791,12 +791,12 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 		}
 	}
 
-	private void resetToExternalStorage() {
+	final void resetToExternalStorage() {
 		currentDir = Environment.getExternalStorageDirectory();
 	}
 
 	/** 导入当前列表中所有未导入的图书. */
-	private void importAll() {
+	final void importAll() {
 		try {
 			int count = currentItems.size();
 			// Stops early once the activity is destroyed. Nothing is imported if no SD card was
@@ -806,7 +806,7 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 					String path = currentItems.get(i).getPath();
 					String name = currentItems.get(i).getName();
 					if (!isImported(path) && FileInfoUtils.isSupportedFormat(name)
-							&& BookFileUtils.registerImport(new File(path))) {
+							&& BookshelfFiles.addLocalBook(new File(path))) {
 						markImported(currentItems.get(i).getPath());
 					}
 				}
@@ -820,7 +820,7 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 	}
 
 	/** 移除当前列表中所有已导入的图书. */
-	private void removeAll() {
+	final void removeAll() {
 		try {
 			int count = currentItems.size();
 			for (int i = 0; i < count && !destroyed; i++) {
@@ -828,7 +828,7 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 					String path = currentItems.get(i).getPath();
 					String name = currentItems.get(i).getName();
 					if (isImported(path) && FileInfoUtils.isSupportedFormat(name)
-							&& BookFileUtils.unregisterImport(new File(path))) {
+							&& BookshelfFiles.addFileToShelf(new File(path))) {
 						unmarkImported(currentItems.get(i).getPath());
 					}
 				}

@@ -23,21 +23,21 @@ final class MediaStateReceiver extends BroadcastReceiver {
     public final void onReceive(Context content, Intent intent) {
         String action = intent.getAction();
         if (Intent.ACTION_MEDIA_MOUNTED.equals(action)) {
-            if (!activity.isSdcardMounted) {
-                activity.reloadStorage();
-                if (!activity.shouldSkipReload()) {
-                    activity.showDirectory(activity.currentDir);
+            if (!activity.sdCardReady) {
+                activity.resetToExternalStorage();
+                if (!activity.restoreLastFolder()) {
+                    activity.navigateTo(activity.currentDir);
                 }
-                activity.isSdcardMounted = true;
+                activity.sdCardReady = true;
             }
         } else if (Intent.ACTION_MEDIA_EJECT.equals(action)
                 || Intent.ACTION_MEDIA_SHARED.equals(action)) {
             if (!StorageManager.isExternalStorageMounted()) {
-                if (activity.fileList != null) {
-                    activity.fileList.clear();
-                    activity.notifyFileListChanged();
+                if (activity.fileItems != null) {
+                    activity.fileItems.clear();
+                    activity.refreshAdapter();
                 }
-                activity.isSdcardMounted = false;
+                activity.sdCardReady = false;
                 String code = ReturnCodes.code12
                         + (ReturnCodes.rangeStart2 + 2);
                 CMTrackLog.getInstance().logMessage(code,

@@ -40,7 +40,7 @@ import com.obletec.config.AppConfig;
 import com.obletec.network.client.NetworkHelper.NetworkManager;
 import com.obletec.uilib.activity.ActivityStack;
 import com.obletec.uilib.dialog.AlertDialogBuilder;
-import com.obletec.uilib.dialog.LoadingDialog;
+import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.view.CMTitleBar;
 import com.obletec.utils.ActivityUtil;

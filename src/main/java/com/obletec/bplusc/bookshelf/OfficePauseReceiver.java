@@ -16,7 +16,7 @@ final class OfficePauseReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
 
         if ("office_onPause".equals(intent.getAction())) {
-            activity.isOfficePaused = intent.getBooleanExtra("ONPAUSE", false);
+            activity.openOfficeOnResume = intent.getBooleanExtra("ONPAUSE", false);
         }
     }
 

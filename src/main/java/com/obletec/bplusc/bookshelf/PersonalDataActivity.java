@@ -39,7 +39,7 @@ import com.obletec.mypage.net.model.UploadUserHeadIconRsp;
 import com.obletec.mypage.net.model.UserLabel;
 import com.obletec.network.monitor.NetworkManager;
 import com.obletec.uilib.dialog.HeadIconDialog;
-import com.obletec.uilib.dialog.LoadingDialog;
+import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.message.view.CircleImageView;
 import com.obletec.utils.FileUtils;
@@ -481,7 +481,7 @@ public class PersonalDataActivity extends SupportActivity implements View.OnClic
 				// dismissProgressDialog.
 				progressDialog = new LoadingDialog(PersonalDataActivity.this, false);
 				progressDialog.setMessage(getString(com.obletec.web.R.string.boutique_reserve_progress_info));
-				progressDialog.setDismissible(false);
+				progressDialog.setDialogCancelable(false);
 			}
 
 			if (progressDialog != null)

@@ -22,11 +22,11 @@ final class ShowAllClickListener implements View.OnClickListener {
     public final void onClick(final android.view.View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // 点击全部按钮，
-    	popup.activity.setFileList(popup.files);
-    	popup.activity.setFileCount(popup.files.size());
-        popup.activity.setStyleText(popup.context
+    	popup.activity.setFileItems(popup.files);
+    	popup.activity.showScanCount(popup.files.size());
+        popup.activity.setFolderTitle(popup.context
                 .getString(R.string.local_file_style_all));
-        popup.activity.refreshFileList();
+        popup.activity.updateImportButtons();
 
         if (popup.isShowing()) {
             popup.dismiss();

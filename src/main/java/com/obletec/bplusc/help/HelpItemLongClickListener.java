@@ -17,12 +17,12 @@ final class HelpItemLongClickListener implements AdapterView.OnItemLongClickList
 	@Override
 	public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		if (position < page.helpItems.size()
-				&& ((String) page.helpItems.get(position)).equals(page.context
+		if (position < page.titles.size()
+				&& ((String) page.titles.get(position)).equals(page
 						.getResources().getString(R.string.help_software))) 
 		{
-			Intent intent = new Intent(page.context, DownloadMebFileListActivity.class);
-			page.context.startActivity(intent);
+			Intent intent = new Intent(page, DownloadMebFileListActivity.class);
+			page.startActivity(intent);
 		}
 		return true;
 	}

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.obletec.bplusc.app.CMActivity;
+import com.obletec.uilib.activity.CMActivity;
 import com.obletec.bplusc.bookshelf.task.BookshelfSyncTask;
 import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.util.NetworkManager;

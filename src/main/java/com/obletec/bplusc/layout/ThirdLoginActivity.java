@@ -27,7 +27,7 @@ import com.obletec.bplusc.presenter.login.model.RegUserByThirdPartyRsp;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
 import com.obletec.bplusc.web.TheThirdPartLoginWebPage;
 import com.obletec.network.connection.state.NetworkHelper;
-import com.obletec.network.presenter.base.RequestPresenter;
+import com.obletec.network.presenter.download.ImageDownloadPresenter;
 import com.obletec.network.request.ErrorCodeReporter;
 import com.obletec.utils.AppConstants;
 import com.obletec.utils.ToastUtils;
@@ -179,10 +179,10 @@ public class ThirdLoginActivity extends WebBaseActivity {
 
     static void downloadImage(String url) {
         if (NetworkHelper.getInstance().isNetworkAvailable()) {
-            RequestPresenter presenter = new RequestPresenter(null, DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
+            ImageDownloadPresenter presenter = new ImageDownloadPresenter(null, DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
-            presenter.sendRequest(bundle);
+            presenter.prepareRequest(bundle);
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obletec.bplusc.app.CMActivity;
+import com.obletec.uilib.activity.CMActivity;
 import com.obletec.bplusc.reader.ui.CMDialog;
 import com.obletec.bplusc.reader.ui.ColorUtils;
 import com.obletec.bplusc.settings.ReaderPreferences;

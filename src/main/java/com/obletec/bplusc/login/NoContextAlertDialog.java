@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.obletec.bplusc.app.CMActivity;
+import com.obletec.uilib.activity.CMActivity;
 import com.obletec.bplusc.reader.ui.CommonDialog;
 import com.obletec.bplusc.reader.ui.DialogFactory;
 import com.renvilia.reader.ui.R;

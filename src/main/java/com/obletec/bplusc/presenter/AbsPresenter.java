@@ -288,6 +288,14 @@ public abstract class AbsPresenter {
 	public static void setDelayRequests(boolean delayRequests) {
 		AbsPresenter.delayRequests = delayRequests;
 	}
+
+	/**
+	 * An activity of the app is up (CMActivity.onCreate): from then on the answers reach the
+	 * presenters' handlers, as with the UI handler flag of setDelayRequests.
+	 */
+	public static void setAppStarted(boolean started) {
+		setDelayRequests(started);
+	}
 	
 	public abstract void onResponse(final String errorId, final Bundle result)
 			throws IOException, XmlPullParserException;

@@ -20,7 +20,7 @@ final class BatteryLevelReceiver extends BroadcastReceiver {
 		final int level = intent.getIntExtra("level", 0);
 		intent.getIntExtra("icon-small", 0);
 		if (toolsBar.statusBar != null) {
-			toolsBar.statusBar.setBatteryLevel(level);
+			toolsBar.statusBar.setBatteryColor(level);
 		}
 	}
 }

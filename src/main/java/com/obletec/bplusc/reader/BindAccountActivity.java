@@ -35,7 +35,7 @@ import com.obletec.bplusc.view.NewEditTextWithDel;
 import com.obletec.bplusc.view.PasswordEditCombinationView;
 import com.obletec.network.core.data.ApkDataParser;
 import com.obletec.network.monitor.NetworkManager;
-import com.obletec.network.request.ErrorCodeReporter;
+import com.obletec.network.request2.RequestManager;
 import com.obletec.uilib.dialog.AlertDialogHelper;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
@@ -560,8 +560,8 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
         if (verifyCodeModel != null) {
             verifyCodeModel.destroy();
             verifyCodeModel = null;
-            ErrorCodeReporter.getInstance();
-            ErrorCodeReporter.remove(Integer.valueOf(150));
+            RequestManager.getInstance();
+            RequestManager.cancelAll(Integer.valueOf(150));
         }
         if (verifyCodeResult != null) {
             verifyCodeResult = null;
@@ -569,14 +569,14 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
         if (bindAccountModel != null) {
             bindAccountModel.destroy();
             bindAccountModel = null;
-            ErrorCodeReporter.getInstance();
-            ErrorCodeReporter.remove(Integer.valueOf(125));
+            RequestManager.getInstance();
+            RequestManager.cancelAll(Integer.valueOf(125));
         }
         if (accountCheckModel != null) {
             accountCheckModel.destroy();
             accountCheckModel = null;
-            ErrorCodeReporter.getInstance();
-            ErrorCodeReporter.remove(Integer.valueOf(119));
+            RequestManager.getInstance();
+            RequestManager.cancelAll(Integer.valueOf(119));
         }
         
         if (progressDialog != null) {

@@ -20,7 +20,7 @@ final class BindAccountHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		activity.handleBindMessage(msg);
+		activity.handleMessageResult(msg);
 	}
 
 }

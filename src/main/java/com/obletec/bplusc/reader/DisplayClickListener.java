@@ -21,7 +21,7 @@ final class DisplayClickListener implements android.view.View.OnClickListener {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		view.selectPageMode((ReaderAction) v.getTag());
 		if (view.callback != null)
-			view.callback.onReaderActionSelected((ReaderAction) v.getTag());
+			view.callback.onPageModeChanged((ReaderAction) v.getTag());
 		NBSEventTraceEngine.onClickEventExit();
 	}
 }

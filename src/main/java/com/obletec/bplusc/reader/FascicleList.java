@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obletec.bplusc.app.CMActivity;
+import com.obletec.uilib.activity.CMActivity;
 import com.obletec.bplusc.data.model.DownloadContentInfo;
 import com.obletec.bplusc.data.model.OrderInfo;
 import com.obletec.bplusc.httpservice.network.NetworkManager;

@@ -8,6 +8,7 @@ import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.presenter.model.reader.GetPluginListRsp;
 import com.obletec.bplusc.presenter.model.reader.PluginInfoBean;
 import com.obletec.config.plugin.PluginConfig;
+import com.obletec.config.storage.ResourcePaths;
 import com.obletec.network.presenter.download.PluginDownloadPresenter;
 import com.obletec.uilib.activity.ActivityStack;
 import com.obletec.utils.DownloadTypes;
@@ -55,7 +56,7 @@ final class PluginDownloadCallback extends RequestCallback {
 			String plugId = extra.getString("plugId");
 			//补丁类型
 			int tempInt = extra.getInt("type");
-			PluginConfig.PlugInType plugType = PluginConfig.PlugInType.values()[tempInt];
+			ResourcePaths.PlugInType plugType = ResourcePaths.PlugInType.values()[tempInt];
 			//查找ID匹配的补丁
 			PluginInfoData downInfoData = null;
 			for (PluginInfoData data : pluginList) {
@@ -75,7 +76,7 @@ final class PluginDownloadCallback extends RequestCallback {
 			ToastUtil.showToast(ActivityStack.getInstance().getCurrentActivity(), ActivityStack.getInstance()
 					.getCurrentActivity().getString(R.string.plug_in_background_downloading_tip));
 			downInfoData.type = plugType;
-			if (owner.canStartDownload()) {
+			if (PluginDownloadDialog.hasEnoughSpace(owner)) {
 				//封装下载数据对象
 				DownloadItem downloadInfo = new DownloadItem();
 				downloadInfo.pageCount = -owner.pluginInfo.pluginId.hashCode();
@@ -84,23 +85,23 @@ final class PluginDownloadCallback extends RequestCallback {
 				downloadInfo.localId = String.valueOf(owner.pluginInfo.version);
 				downloadInfo.progress = owner.pluginInfo.type.ordinal();
 				PluginDownloadPresenter downloadPresenter = new PluginDownloadPresenter(owner.handler,
-						DownloadTypes.DownloadType.DOWNLOAD_PLUGIN);
+						DownloadTypes.DownloadAction.DOWNLOAD_PLUGIN);
 				
 				switch (downInfoData.type) {
 				case APK_PLUG_IN:
 					//apk类型
 					owner.savePath = "apk";
-					owner.handler = PluginInfo.downloadHandler;
+					owner.handler = PluginInfo.handler;
 					break;
 				case ZIP_PLUG_IN:
 					//zip类型
 					owner.savePath = "zip";
-					owner.handler = PluginInfo.downloadHandler;
+					owner.handler = PluginInfo.handler;
 					break;
 				case FONT:
 					//字体类型
 					owner.savePath = "zip";
-					owner.handler = FontManagement.downloadHandler;
+					owner.handler = FontManagement.handler;
 				default:
 					break;
 				}
@@ -111,9 +112,8 @@ final class PluginDownloadCallback extends RequestCallback {
 				params.putString("file_suffix", owner.savePath);
 				params.putSerializable("downloadData", downloadInfo);
 				params.putString("UNZIP_PATH", "/data/data/com.renvilia.reader.ui/Plugins/");
-				downloadPresenter.startDownload(params);
+				downloadPresenter.prepareRequest(params);
 				DownloadTypes.DownloadState.DOWNLOAD_STARTING.ordinal();
-				int notificationId = NotificationUtils.Ids.downloadId;
 				NotificationUtils.reset();
 			}
 		} else if (Integer.parseInt(resultCode) == -1 || Integer.parseInt(resultCode) == -2) {

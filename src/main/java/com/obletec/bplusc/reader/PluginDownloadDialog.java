@@ -26,7 +26,7 @@ public final class PluginDownloadDialog
     Activity activity;
      Handler handler;
     /**下载请求回调*/
-     RequestCallback downloadListener = new PluginDownloadListener(this);
+     RequestCallback downloadListener = new com.obletec.bplusc.reader.PluginDownloadCallback(this);
     /**插件类型*/
      String pluginType;
 

@@ -52,14 +52,14 @@ final class PluginInstallClickListener implements CommonReaderDialog.DialogClick
 				//apk类型
 				case APK_PLUG_IN:
 					Intent apkIntent = new Intent("PLUGIN_INSTALL_ACTIONcom.ophone.reader.ui");
-					apkIntent.putExtra("APK_PATH", owner.pluginInfo.filePath);
+					apkIntent.putExtra("APK_PATH", owner.pluginInfo.localPath);
 					owner.activity.sendBroadcast(apkIntent);
 					break;
 				//zip类型
 				case ZIP_PLUG_IN:
 				case FONT:
 					Intent zipIntent = new Intent("PLUGIN_UNZIP_ACTIONcom.ophone.reader.ui");
-					zipIntent.putExtra("ZIP_PATH", owner.pluginInfo.filePath);
+					zipIntent.putExtra("ZIP_PATH", owner.pluginInfo.localPath);
 					zipIntent.putExtra("UNZIP_PATH", "/data/data/com.renvilia.reader.ui/Plugins/");
 					zipIntent.putExtra("PLUGIN_ID_TAG", owner.pluginInfo.pluginId);
 					owner.activity.sendBroadcast(zipIntent);
@@ -73,16 +73,16 @@ final class PluginInstallClickListener implements CommonReaderDialog.DialogClick
 				case APK_PLUG_IN:
 					//apk类型
 					owner.savePath = "apk";
-					owner.handler = PluginInfo.downloadHandler;
+					owner.handler = PluginInfo.handler;
 					break;
 				case ZIP_PLUG_IN:
 					//zip类型
 					owner.savePath = "zip";
-					owner.handler = PluginInfo.downloadHandler;
+					owner.handler = PluginInfo.handler;
 					break;
 				case FONT:
 					owner.savePath = "zip";
-					owner.handler = FontManagement.downloadHandler;
+					owner.handler = FontManagement.handler;
 					break;
 				default:
 					break;

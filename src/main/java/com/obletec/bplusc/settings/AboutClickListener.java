@@ -38,9 +38,9 @@ final class AboutClickListener implements View.OnClickListener {
             return;
         }
         // Two events are recorded after the frequency check and before the page opens. The first
-        // is trackEvent with the static trackingContext, then startTrackOnEvent with set_about.
+        // is trackEvent with the current settings page, then startTrackOnEvent with set_about.
         PerformanceTracker.trackEvent(
-                SettingCustomer.trackingContext, "person_settings_about");
+                SettingCustomer.current, "person_settings_about");
 
         customer.trackPage = "set_about";
         customer.trackParam = "";

@@ -25,7 +25,7 @@ final class AccountLoginCallback extends LoginCallback {
 			LoginController.getInstance().showLoginPage();
 		else {
 			PerformanceTracker.trackEvent(
-					SettingCustomer.context,
+					SettingCustomer.current,
 					"person_settings_account");
 			if (TextUtils.isEmpty(LoginPreferences.getPassId())) {
 				Intent intent = new Intent(clickListener.settingCustomer,

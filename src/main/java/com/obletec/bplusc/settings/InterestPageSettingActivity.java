@@ -253,7 +253,7 @@ public final String TAG = InterestPageSettingActivity.class.getSimpleName();
                         interestConfirmed = false;
                         int backgroundColor = getApplicationContext().getResources()
                                 .getColor(R.color.start_experience_background_color);
-                        startButton.setButtonColor(backgroundColor);
+                        startButton.setColor(backgroundColor);
                     }
                     else
                     {
@@ -262,10 +262,10 @@ public final String TAG = InterestPageSettingActivity.class.getSimpleName();
                         interestConfirmed = true;
                         int backgroundColor = getApplicationContext().getResources()
                                 .getColor(R.color.start_experience_background_color_normal);
-                        startButton.setButtonColor(backgroundColor);
+                        startButton.setColor(backgroundColor);
                     }
                     startButton.setTextColor(textColor);
-                    startButton.setButtonEnabled(interestConfirmed);
+                    startButton.setFilled(interestConfirmed);
                     break;
                 }
                 case "set_setting":
@@ -279,7 +279,7 @@ public final String TAG = InterestPageSettingActivity.class.getSimpleName();
                         interestConfirmed = false;
                         int backgroundColor = getApplicationContext().getResources()
                                 .getColor(R.color.start_experience_background_color);
-                        startButton.setButtonColor(backgroundColor);
+                        startButton.setColor(backgroundColor);
                     }
                     else
                     {
@@ -288,10 +288,10 @@ public final String TAG = InterestPageSettingActivity.class.getSimpleName();
                         interestConfirmed = true;
                         int backgroundColor = getApplicationContext().getResources()
                                 .getColor(R.color.start_experience_background_color_normal);
-                        startButton.setButtonColor(backgroundColor);
+                        startButton.setColor(backgroundColor);
                     }
                     startButton.setTextColor(textColor);
-                    startButton.setButtonEnabled(interestConfirmed);
+                    startButton.setFilled(interestConfirmed);
                     break;
                 }
                 default:

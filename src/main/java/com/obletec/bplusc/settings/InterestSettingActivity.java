@@ -171,9 +171,9 @@ public class InterestSettingActivity
           int selectedColor = getResources().getColor(R.color.white);
           this.hasSelection = true;
           int buttonColor = getApplicationContext().getResources().getColor(R.color.start_experience_background_color_normal);
-          this.startReadingButton.setButtonColor(buttonColor);
+          this.startReadingButton.setColor(buttonColor);
           this.startReadingButton.setTextColor(selectedColor);
-          this.startReadingButton.setButtonEnabled(this.hasSelection);
+          this.startReadingButton.setFilled(this.hasSelection);
         }
         else
         {
@@ -181,9 +181,9 @@ public class InterestSettingActivity
           int selectedColor = getResources().getColor(R.color.start_reading_button_text_color);
           this.hasSelection = false;
           int buttonColor = getApplicationContext().getResources().getColor(R.color.start_experience_background_color);
-          this.startReadingButton.setButtonColor(buttonColor);
+          this.startReadingButton.setColor(buttonColor);
           this.startReadingButton.setTextColor(selectedColor);
-          this.startReadingButton.setButtonEnabled(this.hasSelection);
+          this.startReadingButton.setFilled(this.hasSelection);
         }
       }
       catch (Exception e)

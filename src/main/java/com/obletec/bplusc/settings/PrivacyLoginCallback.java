@@ -20,7 +20,7 @@ final class PrivacyLoginCallback extends LoginCallback {
 	public final void execute() {
 		// 隐私政策
 		PerformanceTracker
-				.trackEvent(SettingCustomer.context,
+				.trackEvent(SettingCustomer.current,
 						"person_settings_privacy");
 		Intent intent = new Intent(clickListener.settingCustomer,
 				CommonWebPage.class);

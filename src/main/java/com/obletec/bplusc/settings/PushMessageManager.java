@@ -13,7 +13,7 @@ import com.obletec.bplusc.presenter.PushPresenter;
 import com.obletec.bplusc.presenter.SetRemindPresenter;
 import com.obletec.bplusc.presenter.model.GetPushRsp;
 import com.obletec.network.monitor.NetworkManager;
-import com.obletec.uilib.dialog.LoadingDialog;
+import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
@@ -68,7 +68,7 @@ public class PushMessageManager extends SupportActivity implements View.OnClickL
 	private PushPresenter pushQueryPresenter;
 	private SetRemindPresenter pushSavePresenter;
 
-	private View.OnClickListener bookUpdateClickListener = new BookUpdateClickListener(this);
+	private View.OnClickListener bookUpdateClickListener = new PushMessageOpenClickListener(this);
 
 	private RequestCallback requestCallback = new PushRequestCallback(this);
 

@@ -16,7 +16,7 @@ import com.obletec.bplusc.upgrade.UpgradeDialog;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.config.AppConfig;
 import com.obletec.uilib.activity.CMActivity;
-import com.obletec.uilib.dialog.LoadingDialog;
+import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.settings.ReaderSettings;
@@ -110,6 +110,10 @@ public class SettingCustomer extends SupportActivity {
     private Drawable   notificationSettingIcon;
     
     ImageView versionNewIcon;
+
+    /** The page and parameter of the last tracked click (startTrackOnEvent). */
+    String trackPage;
+    String trackParam;
     
     private ImageView pluginNewIcon;
     
@@ -149,7 +153,7 @@ public class SettingCustomer extends SupportActivity {
         // reach the latest one, so calls should not overlap. Back is disabled, so the dialog stays
         // until it is dismissed in code.
         customer.progressDialog = new LoadingDialog(customer, false);
-        customer.progressDialog.setCancelOnBack(false);
+        customer.progressDialog.setBackCancelable(false);
         customer.progressDialog.showDialog();
     }
 
@@ -400,7 +404,7 @@ public class SettingCustomer extends SupportActivity {
         helpAboutText = (TextView) findViewById(R.id.setting_customer_help_about_txt);
         helpAboutText.setCompoundDrawables(aboutIcon, null, linkIcon, null);
         helpAboutText.setTextColor(ResourceUtils.getColor(com.obletec.web.R.color.center_item_text_color));
-        helpAboutLayout.setOnClickListener(new HelpAboutClickListener(this));
+        helpAboutLayout.setOnClickListener(new AboutClickListener(this));
         
         shareClientLayout = (RelativeLayout) findViewById(R.id.setting_customer_share_client);
         shareClientText = (TextView) findViewById(R.id.setting_customer_share_client_txt);
@@ -574,30 +578,30 @@ public class SettingCustomer extends SupportActivity {
      * listeners already exist when onCreate attaches them, even though they are declared at the
      * end of the class.
      */
-    private View.OnClickListener userInfoClickListener = new GroupClickListener(SettingCustomer.this);
+    private View.OnClickListener userInfoClickListener = new AccountClickListener(SettingCustomer.this);
 
     //个人数据
     private View.OnClickListener personalDataClickListener = new PersonalDataClickListener(
             SettingCustomer.this);
 
-    private View.OnClickListener interestClickListener = new InterestClickListener(
+    private View.OnClickListener interestClickListener = new SetSettingClickListener(
             SettingCustomer.this);
     
-    private View.OnClickListener privateSettingClickListener = new PrivateSettingClickListener(
+    private View.OnClickListener privateSettingClickListener = new PrivacyClickListener(
             SettingCustomer.this);
     
-    private View.OnClickListener readSettingClickListener =  new ReadSettingClickListener(
+    private View.OnClickListener readSettingClickListener =  new ClearCacheClickListener(
             this);
     
-    private View.OnClickListener systemSettingClickListener = new SystemSettingClickListener(
+    private View.OnClickListener systemSettingClickListener = new SettingsSyncClickListener(
             SettingCustomer.this);
     
     //插件管理
-    private View.OnClickListener pluginClickListener = new PluginClickListener(
+    private View.OnClickListener pluginClickListener = new PluginManageClickListener(
             SettingCustomer.this);
     
-    private View.OnClickListener checkUpdateClickListener = new CheckUpdateClickListener(SettingCustomer.this);
-    private View.OnClickListener memoryResidentClickListener = new MemoryResidentClickListener(this);
+    private View.OnClickListener checkUpdateClickListener = new UpgradeClickListener(SettingCustomer.this);
+    private View.OnClickListener memoryResidentClickListener = new SettingsLoginClickListener(this);
     com.obletec.utils.data.DataListener dataListener = new SettingDataListener(
             SettingCustomer.this);
 

@@ -3,7 +3,7 @@ package com.obletec.bplusc.settings;
 import android.view.View;
 
 import com.obletec.bplusc.upgrade.UpgradeChecker;
-import com.obletec.uilib.view.CircleView;
+import android.widget.ImageView;
 import com.obletec.utils.sms.DeviceInfo;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -52,7 +52,7 @@ final class UpgradeClickListener implements View.OnClickListener
         }
         // The view is looked up again on each click and cached in the Activity field. The id must
         // exist in the Activity layout, or findViewById returns null and setVisibility throws.
-        customer.versionNewIcon = (CircleView) customer.findViewById(R.id.version_new_icon);
+        customer.versionNewIcon = (ImageView) customer.findViewById(R.id.version_new_icon);
         customer.versionNewIcon.setVisibility(View.GONE);
         NBSEventTraceEngine.onClickEventExit();
     }

@@ -19,7 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import com.obletec.bplusc.app.CMActivity;
+import com.obletec.uilib.activity.CMActivity;
 import com.obletec.bplusc.bookshelf.BookshelfHelper;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.settings.ReaderPreferences;

@@ -39,7 +39,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.advert.AdManager;
 import com.obletec.bplusc.alipay.PayActivity;
 import com.obletec.bplusc.alipay.QuerySignStatusActivity;
-import com.obletec.bplusc.app.CMActivity;
+import com.obletec.uilib.activity.CMActivity;
 import com.obletec.bplusc.app.CMProgressDialog;
 import com.obletec.bplusc.bookshelf.BookshelfManager;
 import com.obletec.bplusc.bookshelf.BookshelfState;

@@ -284,7 +284,7 @@ public class MipcaActivityCapture extends SupportActivity implements
 		}
 	}
 
-	private void initCamera(SurfaceHolder surfaceHolder) {
+	void initCamera(SurfaceHolder surfaceHolder) {
 		// When cameraPermissionEnabled is false, nothing happens. It starts as true.
 		if (cameraPermissionEnabled) {
 			ActivityStateChecker.checkPermission(this, 

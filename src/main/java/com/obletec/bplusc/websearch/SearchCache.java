@@ -82,7 +82,7 @@ public class SearchCache {
     public static void requestSearchParams(RequestCallback callback) {
         if(callback != null) {
             String urlTemp = searchParamsUrl;
-            urlTemp = com.obletec.bplusc.appcore.UrlParamsHelper.appendTokenParams(urlTemp);
+            urlTemp = com.obletec.bplusc.appcore.AppConfig.appendTokenParams(urlTemp);
             // The channel id goes after the token parameters. The whole URL is trimmed before
             // sending.
             urlTemp += "&cm=" + com.obletec.utils.AppConfig.getChannelId();

@@ -35,11 +35,11 @@ final class SuggestionsCallback extends RequestCallback {
                             this.title.tipsIndex = this.title.records.size();
                             this.title.tipsAdapter.notifyDataSetChanged();
                             this.title.tipsListView.setAdapter(this.title.tipsAdapter);
-                            // Visibility order: tipsEnabled defers to access$7200, an empty
-                            // keyword hides the tips, zero records hide them unless keepTipsOpen
-                            // is set, and otherwise they are shown.
+                            // Visibility order: tipsEnabled defers to disableTips, an empty
+                            // keyword hides the tips, zero records hide them unless the bookshelf
+                            // search matched the keyword, and otherwise they are shown.
                             if (this.title.tipsEnabled) {
-                                WebSearchResultTitle.access$7200(this.title);
+                                this.title.disableTips();
                             } else if (null != this.title.keyword 
                                     && "".equals(this.title.keyword)) {
                                 if (this.title.tipsScrollView.getVisibility() == View.VISIBLE) {
@@ -48,7 +48,7 @@ final class SuggestionsCallback extends RequestCallback {
                             } else {
                                 if (this.title.tipsIndex == 0) {
                                     if (this.title.tipsScrollView.getVisibility() == View.VISIBLE) {
-                                        if (!this.title.keepTipsOpen) {
+                                        if (!this.title.bookshelfMatched) {
                                             this.title.tipsScrollView.setVisibility(View.GONE);
                                         }
                                     }

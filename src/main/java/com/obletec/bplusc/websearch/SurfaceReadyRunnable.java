@@ -13,6 +13,6 @@ final class SurfaceReadyRunnable implements Runnable {
     @Override
     public final void run(){
     	// The holder is read when this runs, not when the runnable is built.
-    	capture.initCamera(capture.surfaceView.getHolder());
+    	capture.initCamera(capture.previewView.getHolder());
     } 
 }

@@ -27,7 +27,7 @@ final class TitleSearchKeyListener implements View.OnKeyListener {
             // Empty input only shows a toast.
             if (!StringUtils2.isEmpty(this.title.keyword)) {
                 String sessionId = SearchHistoryUtil.generateUuid();
-                WebSearchResultTitle.access$5800(this.title, this.title.keyword, sessionId);
+                this.title.openSearchResult(this.title.keyword, sessionId);
                 UserBehaviorEvents.reportSearch(this.title.keyword, "1", sessionId);
             } else {
                 ToastUtil.showToast(title.context, title.context.getString(R.string.no_search_text));

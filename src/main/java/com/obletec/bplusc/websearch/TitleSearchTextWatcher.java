@@ -24,8 +24,8 @@ final class TitleSearchTextWatcher implements TextWatcher {
                 }
             } else {
                 this.title.clearButton.setVisibility(View.VISIBLE);
-                WebSearchResultTitle.access$6000(this.title, this.title.keyword);
-                WebSearchResultTitle.access$6600(this.title);
+                this.title.searchBookshelf(this.title.keyword);
+                this.title.requestSuggestions();
             }
         }
     }

@@ -35,11 +35,11 @@ final class TitleSuggestionClickListener implements AdapterView.OnItemClickListe
             // follows.
             this.title.keyword = recordInfo.getCueword();
             // Type "0" searches the cue word under the current session id. Types "1" to "3" report
-            // event 3510001 and pass the URL to access$6100 only when it is non-empty. Other types
+            // event 3510001 and pass the URL to openTipUrl only when it is non-empty. Other types
             // do nothing.
             if (cueType.equals("0")) {
-                WebSearchResultTitle.access$5800(
-                        this.title, recordInfo.getCueword(),
+                this.title.openSearchResult(
+                        recordInfo.getCueword(),
                         this.title.sessionId);
                 UserBehaviorEvents.reportSearch(this.title.keyword, "0",
                         this.title.sessionId);
@@ -48,8 +48,8 @@ final class TitleSuggestionClickListener implements AdapterView.OnItemClickListe
                 eventParams.putParam("cuetype", cueType);
                 StatisticsReporter.reportEvent(3510001L, eventParams);
                 if (!StringUtils2.isEmpty(url)) {
-                    WebSearchResultTitle.access$6100(
-                            this.title, cueType, url);
+                    this.title.openTipUrl(
+                            cueType, url);
                     UserBehaviorEvents.reportSearch(this.title.keyword, "0",
                             this.title.sessionId);
                 }

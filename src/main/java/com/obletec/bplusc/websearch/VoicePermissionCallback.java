@@ -31,7 +31,7 @@ final class VoicePermissionCallback implements PermissionCallback
             ArrayList<CharSequence> arrayList = new ArrayList<CharSequence>();
             for (int i = 0; i < activity.hotWords.size(); i++)
             {
-                arrayList.add(activity.hotWords.get(i).word);
+                arrayList.add(activity.hotWords.get(i).wordName);
             }
             bundle.putCharSequenceArrayList("hotWordList", arrayList);
             message.setData(bundle);

@@ -37,11 +37,11 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.app.ReaderApplication;
 import com.obletec.bplusc.bookshelf.SearchWordListener;
-import com.obletec.bplusc.presenter.search.HotWordRequest;
+import com.obletec.bplusc.presenter.hotword.HotWordRequest;
 import com.obletec.bplusc.presenter.search.SearchTipsRequest;
 import com.obletec.bplusc.reader.voicesearch.VoiceSearchHelper;
 import com.obletec.bplusc.web.CommonWebPage;
-import com.obletec.bplusc.websearch.bookshelf.search.BookShelfSearcher;
+import com.obletec.bplusc.websearch.bookshelf.presenter.BookShelfSearchPresenter;
 import com.obletec.bplusc.websearch.bookshelf.view.BookShelfSearchResultView;
 import com.obletec.bplusc.websearch.util.SearchDisplayConfig;
 import com.obletec.bplusc.websearch.util.SearchRecorder;
@@ -214,7 +214,7 @@ public class WebSearchActivity extends SupportActivity implements View.OnClickLi
 	public PopupWindow popupWindow;
 
 	/** bookshelf search in memory */
-	BookShelfSearcher bookShelfSearcher;
+	BookShelfSearchPresenter bookShelfSearcher;
 
 	/**
 	 * bookstore default search word
@@ -1151,7 +1151,7 @@ public class WebSearchActivity extends SupportActivity implements View.OnClickLi
 			bookShelfResultView.setOnTouchListener(touchListener);
 		}
 		if (bookShelfSearcher == null) {
-			bookShelfSearcher = new BookShelfSearcher(bookShelfResultView, this);
+			bookShelfSearcher = new BookShelfSearchPresenter(bookShelfResultView, this);
 		}
 		// search reports whether it showed bookshelf results, and the tips area is made visible
 		// only in that case.

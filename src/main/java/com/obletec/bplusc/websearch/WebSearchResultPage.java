@@ -348,6 +348,11 @@ public class WebSearchResultPage extends WebBaseActivity {
 	public final String getChannel() {
 		return channel;
 	}
+
+	/** The text of a voice search (extra "VoiceText"), shown in the title's search box first */
+	public final String getInitialKeyword() {
+		return voiceText;
+	}
 	
 	public final String getVoiceText() {
 		return voiceText;

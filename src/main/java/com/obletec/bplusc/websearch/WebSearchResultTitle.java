@@ -220,7 +220,7 @@ public class WebSearchResultTitle extends RelativeLayout implements View.OnClick
      * 打开在线阅读搜索结果页面
      * @param key 搜索关键字
      */
-    private void openSearchResult(String key, String sid) {
+    void openSearchResult(String key, String sid) {
         // An empty key opens nothing and saves no history.
         if (!StringUtils2.isEmpty(key)) {
             String url = "";

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.obletec.bplusc.bookshelf.BookshelfHelper;
+import com.obletec.bplusc.bookshelf.AlbumCapturePopup;
 import com.obletec.bplusc.bookshelf.ImagePicker;
 import com.obletec.bplusc.presenter.comment.CommentPublishPresenter;
 import com.obletec.bplusc.util.FileUtil;
@@ -45,11 +46,13 @@ public class CommentEditActivity extends SupportActivity {
     String pageId;
 
     ImagePicker imagePicker;
+    /** The album or camera choice that adding a picture opens. */
+    AlbumCapturePopup picturePopup;
     LoadingDialog uploadDialog;
 
     BookshelfHelper bookshelfHelper;
 
-    RequestCallback uploadListener = new UploadCallback(this);
+    RequestCallback uploadListener = new CommentSubmitCallback(this);
 
     /**
      * Created only once and not cancelable, so an upload cannot be cancelled by back or by tapping
@@ -90,10 +93,10 @@ public class CommentEditActivity extends SupportActivity {
         thumbnailLayout = (ThumbnailLayout) findViewById(com.renvilia.reader.ui.R.id.linear_thumbnail);
         publishButton = (Button)findViewById(com.renvilia.reader.ui.R.id.btn_publish);
         commentEdit = (EditText)findViewById(com.renvilia.reader.ui.R.id.edit_comment);
-        publishButton.setOnClickListener(new PublishClickListener(this));
+        publishButton.setOnClickListener(new CommentSendListener(this));
         commentEdit.addTextChangedListener(textWatcher);
-        thumbnailLayout.setOnAddClickListener(new ThumbnailAddListener(this));
-        thumbnailLayout.setOnDeleteListener(new ThumbnailDeleteListener(this));
+        thumbnailLayout.setAddClickListener(new ShowDialogListener(this));
+        thumbnailLayout.setChangeListener(new ThumbnailChangeListener(this));
         pageId = getIntent().getStringExtra("pageId");
 
         imagePicker = new ImagePicker(this);
@@ -101,7 +104,7 @@ public class CommentEditActivity extends SupportActivity {
 
     private TextWatcher textWatcher = new CommentTextWatcher(this);
 
-    View.OnClickListener clickListener = new CommentClickListener(this);
+    View.OnClickListener clickListener = new CommentEditClickListener(this);
 
     /**
      * 准备选中的图片资源
@@ -118,7 +121,7 @@ public class CommentEditActivity extends SupportActivity {
             // The last child of the thumbnail layout is never read as an image item.
             for (int i = 0 ; i < linearThumbnail.getChildCount() - 1; i ++) {
                 ThumbnailItemView viewGroup = (ThumbnailItemView)linearThumbnail.getChildAt(i);
-                selectedPaths.add(viewGroup.getImagePath());
+                selectedPaths.add(viewGroup.getPath());
             }
             filePaths = new ArrayList<String>();
 
@@ -185,7 +188,7 @@ public class CommentEditActivity extends SupportActivity {
         FileUtil.clearDirectory(StoragePaths.compressDir);
 
         if (thumbnailLayout != null) {
-            ThumbnailLayout.clearThumbnails();
+            ThumbnailLayout.release();
         }
 
         exitDialog = null;

@@ -25,7 +25,7 @@ final class CommentEditClickListener implements View.OnClickListener {
         switch (v.getId()) {
         case R.id.capture_layout:
             // 处理拍照的事件
-            activity.photoHelper.capturePhoto(0);
+            activity.imagePicker.capturePhoto(0);
             break;
         case R.id.album_layout:
             // 处理相册选择的事件

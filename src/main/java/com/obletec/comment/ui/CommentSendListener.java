@@ -22,7 +22,7 @@ final class CommentSendListener implements View.OnClickListener {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		// Every early return calls onClickEventExit so that each enter call stays paired with an
 		// exit.
-		if (TextUtils.isEmpty(activity.contentId)) {
+		if (TextUtils.isEmpty(activity.pageId)) {
 			NBSEventTraceEngine.onClickEventExit();
 			return;
 		}
@@ -32,12 +32,12 @@ final class CommentSendListener implements View.OnClickListener {
 			return;
 		}
 		// Loading is shown before canSend(), so the refusal branch must hide it again.
-		activity.showLoading();
+		CommentEditActivity.showUploadDialog(activity);
 
-		if (activity.canSend()) {
-			activity.sendComment();
+		if (activity.prepareImages()) {
+			CommentEditActivity.publishComment(activity);
 		} else {
-			activity.hideLoading();
+			CommentEditActivity.dismissUploadDialog(activity);
 		}
 		NBSEventTraceEngine.onClickEventExit();
 	}

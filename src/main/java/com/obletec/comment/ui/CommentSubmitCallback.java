@@ -15,7 +15,7 @@ final class CommentSubmitCallback extends RequestCallback {
 
     @Override
     public void onSuccess(int requestBizType, String statusCode, Object object, Bundle response) {
-        activity.hideLoading();
+        CommentEditActivity.dismissUploadDialog(activity);
         // A null code only hides loading and leaves the screen open. "0" closes it, and any other
         // code is shown as the string of that name.
         if (statusCode == null) {

@@ -20,11 +20,11 @@ final class CommentTextWatcher implements TextWatcher {
     	// 5 or more characters enable sending. Fewer disable it only when no image is attached, so
     	// an attached image keeps the button enabled.
     	if (activity.commentEdit != null && activity.commentEdit.getText().length() >= 5) {
-            activity.sendButton.setEnabled(true);
-            activity.sendButton.setImageResource(R.drawable.send_comment);
+            activity.publishButton.setEnabled(true);
+            activity.publishButton.setBackgroundResource(R.drawable.send_comment);
         } else if (activity.thumbnailLayout != null && !activity.thumbnailLayout.hasImages()) {
-            activity.sendButton.setEnabled(false);
-            activity.sendButton.setImageResource(R.drawable.send_comment_unclickalbe);
+            activity.publishButton.setEnabled(false);
+            activity.publishButton.setBackgroundResource(R.drawable.send_comment_unclickalbe);
         }
     	// Shows the toast on every change at 500 characters or more. Nothing here shortens the
     	// text.

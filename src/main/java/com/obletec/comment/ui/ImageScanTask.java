@@ -49,30 +49,30 @@ final class ImageScanTask implements Runnable {
             String dir = parent.getAbsolutePath();
             // Each directory is handled only once; later images in an already-seen directory are
             // skipped here.
-            if (!activity.dirPaths.contains(dir)) {
-                activity.dirPaths.add(dir);
+            if (!activity.selectedPaths.contains(dir)) {
+                activity.selectedPaths.add(dir);
                 ImageFolder i = new ImageFolder();
                 i.setDir(dir);
                 i.setFirstImagePath(path);
-                String[] strs = parent.list(new SuffixFilter(this));
+                String[] strs = parent.list(new ScanImageNameFilter(activity));
                 // A directory that cannot be listed is still marked as seen in dirPaths, but it
                 // gets no folder entry and adds nothing to totalCount.
                 if (strs != null) {
                     int count = strs.length;
                     activity.totalCount += count;
                     i.setCount(count);
-                    activity.folders.add(i);
+                    activity.dirItems.add(i);
                     // The strict comparison keeps the earliest-scanned folder when two folders
                     // tie.
                     if (count > activity.maxCount) {
                         activity.maxCount = count;
-                        activity.maxDir = parent;
+                        activity.imageDir = parent;
                     }
                 }
             }
         }
         cursor.close();
-        activity.onScanFinished();
+        PhotoSelectActivity.clearSelectedPaths(activity);
         // 通知扫描完成
         activity.handler.sendEmptyMessage(272);
     }

@@ -27,7 +27,7 @@ import java.util.List;
  * 书评图片选择界面
  *
  */
-public class PhotoSelectActivity extends SupportActivity implements DirPopupWindow.OnDirSelectedListener {
+public class PhotoSelectActivity extends SupportActivity implements DirPopupWindow.DirChosenListener {
 
     int screenHeight;
 
@@ -45,6 +45,11 @@ public class PhotoSelectActivity extends SupportActivity implements DirPopupWind
 
     int gridColumns;
 
+    /** Images found by the scan, and the most in one folder (that folder is shown first). */
+    int totalCount;
+
+    int maxCount;
+
     GridView gridView;
     RelativeLayout contentLayout;
     RelativeLayout bottomLayout;
@@ -56,7 +61,7 @@ public class PhotoSelectActivity extends SupportActivity implements DirPopupWind
     List<String> imageNames;
     ImageGridAdapter imageAdapter;
 
-    Handler handler = new ScanHandlerCallback(this);
+    Handler handler = new PhotoSelectHandler(this);
 
     // 扫描结束后显示当前文件夹中的图片
     static void showScanResult(PhotoSelectActivity activity) {
@@ -83,8 +88,8 @@ public class PhotoSelectActivity extends SupportActivity implements DirPopupWind
         activity.dirPopup = new DirPopupWindow((int) (activity.screenHeight * 0.7), activity.dirItems,
                 LayoutInflater.from(activity.getApplicationContext())
                 .inflate(com.renvilia.reader.ui.R.layout.list_dir, null));
-        activity.dirPopup.setOnDismissListener(new DirPopupDismissListener(activity));
-        activity.dirPopup.setOnDirSelectedListener(activity);
+        activity.dirPopup.setOnDismissListener(new PhotoSelectDismissListener(activity));
+        activity.dirPopup.setListener(activity);
     }
 
     static HashSet<String> clearSelectedPaths(PhotoSelectActivity activity) {
@@ -118,21 +123,21 @@ public class PhotoSelectActivity extends SupportActivity implements DirPopupWind
             scanDialog = ProgressDialog.show(this, null, getString(R.string.loading));
             // The scan runs off the main thread. The dialog is shown first so the screen is
             // covered until the handler shows the result.
-            new Thread(new ScanRunnable(this)).start();
+            new Thread(new ImageScanTask(this)).start();
         }
-        bottomLayout.setOnClickListener(new BottomClickListener(this));
+        bottomLayout.setOnClickListener(new PhotoSelectPopupClickListener(this));
 
-        finishButton.setOnClickListener(new FinishClickListener(this));
+        finishButton.setOnClickListener(new PhotoSelectDoneListener(this));
 
     }
 
     @Override
-    public final void onDirSelected(ImageFolder floder) {
+    public final void onChosen(ImageFolder floder) {
 
         // Rebuilds the grid for the chosen folder with the same limit and finish button as the
         // first scan.
         imageDir = new File(floder.getPath());
-        imageNames = Arrays.asList(imageDir.list(new DirImageNameFilter(this)));
+        imageNames = Arrays.asList(imageDir.list(new ScanImageNameFilter(this)));
 
         imageAdapter = new ImageGridAdapter(getApplicationContext(), imageNames, imageDir.getAbsolutePath());
 

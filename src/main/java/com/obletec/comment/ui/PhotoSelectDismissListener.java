@@ -17,7 +17,7 @@ final class PhotoSelectDismissListener implements PopupWindow.OnDismissListener 
 	@Override
 	public void onDismiss() {
 		// 恢复背景颜色
-		activity.photoGridView.setAlpha(1f);
+		activity.gridView.setAlpha(1f);
 		activity.contentLayout.setBackgroundColor(Color.WHITE);
 	}
 }

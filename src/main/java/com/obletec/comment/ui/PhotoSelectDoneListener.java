@@ -19,11 +19,11 @@ final class PhotoSelectDoneListener implements View.OnClickListener{
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         // Does nothing until the adapter exists.
-        if (activity.selectAdapter != null) {
+        if (activity.imageAdapter != null) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             // The "pathList" key and result code 8 must match what the calling activity reads.
-            bundle.putStringArrayList("pathList", activity.selectedPaths);
+            bundle.putStringArrayList("pathList", activity.selectedImages);
             intent.putExtras(bundle);
 
             activity.setResult(8, intent);

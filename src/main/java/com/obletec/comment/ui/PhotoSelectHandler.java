@@ -14,8 +14,8 @@ final class PhotoSelectHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// Reacts to any message. The progress dialog is dismissed, then photos are shown, then the
 		// popup is built.
-		activity.progressDialog.dismiss();
-		activity.showPhotos();
-		activity.initDirPopupWindow();
+		activity.scanDialog.dismiss();
+		PhotoSelectActivity.showScanResult(activity);
+		PhotoSelectActivity.initDirPopup(activity);
 	}
 }

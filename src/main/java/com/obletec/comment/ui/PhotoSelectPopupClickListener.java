@@ -19,10 +19,10 @@ final class PhotoSelectPopupClickListener implements View.OnClickListener {
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         // The animation style must be set before the popup is shown for it to apply.
-        activity.dirPopupWindow.setAnimationStyle(R.style.anim_popup_dir);
-        activity.dirPopupWindow.showAsDropDown(activity.bottomLayout, 0, 1);
+        activity.dirPopup.setAnimationStyle(R.style.anim_popup_dir);
+        activity.dirPopup.showAsDropDown(activity.bottomLayout, 0, 1);
         //黑屏时的透明度，让popwindow更清晰
-        activity.photoGridView.setAlpha(0.3f);
+        activity.gridView.setAlpha(0.3f);
         activity.contentLayout.setBackgroundColor(Color.BLACK);
         NBSEventTraceEngine.onClickEventExit();
     }

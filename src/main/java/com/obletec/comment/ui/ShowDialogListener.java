@@ -22,7 +22,7 @@ final class ShowDialogListener implements View.OnClickListener {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		// A new popup is created on every click and replaces the field. CommentEditClickListener
 		// reads this field, so it must be set before any popup item is clicked.
-		activity.picturePopup = new AlbumCapturePopup(activity, activity.popupItemClickListener);
+		activity.picturePopup = new AlbumCapturePopup(activity, activity.clickListener);
 		activity.picturePopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// The activity layout must contain setting_customer_mainview to act as the anchor.
 		activity.picturePopup.showAtLocation(activity.findViewById(R.id.setting_customer_mainview),

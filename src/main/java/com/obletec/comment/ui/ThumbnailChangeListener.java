@@ -16,11 +16,11 @@ final class ThumbnailChangeListener implements ThumbnailLayout.ChangeListener {
         // Images alone enable sending. With no images, text shorter than 5 disables it, and
         // otherwise the state is left as it is. The 5 must match CommentTextWatcher.
         if (instance.hasImages()) {
-            activity.sendButton.setEnabled(true);
-            activity.sendButton.setImageResource(R.drawable.send_comment);
+            activity.publishButton.setEnabled(true);
+            activity.publishButton.setBackgroundResource(R.drawable.send_comment);
         } else if (activity.commentEdit != null && activity.commentEdit.getText().length() < 5) {
-            activity.sendButton.setEnabled(false);
-            activity.sendButton.setImageResource(R.drawable.send_comment_unclickalbe);
+            activity.publishButton.setEnabled(false);
+            activity.publishButton.setBackgroundResource(R.drawable.send_comment_unclickalbe);
         }
     }
 }

@@ -35,6 +35,19 @@ public final class EmoticonsKeyboardUtils {
         }
     }
 
+    /** As openSoftKeyboard, once the view's pending layout has run (posted to its queue). */
+    public static void openSoftKeyboardDelay(final View view) {
+        if (view == null) {
+            return;
+        }
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                openSoftKeyboard(view);
+            }
+        });
+    }
+
     /** Hides the soft keyboard shown for the view's window. */
     public static void closeSoftKeyboard(View view) {
         if (view == null || view.getWindowToken() == null) {

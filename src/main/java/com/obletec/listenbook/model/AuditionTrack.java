@@ -66,6 +66,12 @@ public final class AuditionTrack
 		return totalSize;
 	}
 
+	/** The whole chapter, in seconds. */
+	public final long getDurationSeconds()
+	{
+		return totalDuration;
+	}
+
 	/** Milliseconds of the whole chapter per thousandth of its length. */
 	public final float getProgressUnit()
 	{

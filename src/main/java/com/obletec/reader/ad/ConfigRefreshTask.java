@@ -1,6 +1,6 @@
 package com.obletec.reader.ad;
 
-import com.obletec.common.thread.ConfigTask;
+import com.obletec.common.thread.ReportRunnable;
 import com.obletec.common.thread.ThreadUtils;
 import com.obletec.uilib.activity.ActivityStack;
 import com.obletec.uilib.activity.CMActivity;
@@ -29,6 +29,6 @@ final class ConfigRefreshTask extends TimerTask
         ActivityStack.getInstance();
         CMActivity activity = ActivityStack.getCurrentActivity();
         String str = tip;
-        ThreadUtils.execute(new ConfigTask(activity, str));
+        ThreadUtils.execute(new ReportRunnable(activity, str));
     }
 }

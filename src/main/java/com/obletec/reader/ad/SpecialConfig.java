@@ -1,6 +1,6 @@
 package com.obletec.reader.ad;
 
-import com.obletec.common.thread.ConfigTask;
+import com.obletec.common.thread.ReportRunnable;
 import com.obletec.common.thread.ThreadUtils;
 import com.obletec.uilib.activity.ActivityStack;
 import com.obletec.utils.text.StringUtils2;
@@ -204,7 +204,7 @@ public abstract class SpecialConfig implements Serializable
             if (0L == paramLong)
             {
                 ActivityStack.getInstance();
-                ThreadUtils.execute(new ConfigTask(
+                ThreadUtils.execute(new ReportRunnable(
                         ActivityStack.getCurrentActivity(), paramString));
             }
             else if (paramLong > 0L)

@@ -21,7 +21,7 @@ import com.obletec.utils.MainRouter;
 import com.obletec.utils.net.RequestCallback;
 import com.neusoft.html.LayoutView;
 
-import common.core.util.text.TextChecker;
+import com.obletec.utils.text.StringUtils2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -790,7 +790,7 @@ public class BookNotesProcessor implements BookNotesOnlineProcessor.OnlineCallBa
 
 	public int getPrivateNoteNumByChapter(String chapterId) {
 		int count = 0;
-		if (mShowingBookNoteList == null || TextChecker.isEmpty(chapterId)) return count;
+		if (mShowingBookNoteList == null || StringUtils2.isEmpty(chapterId)) return count;
 		for (int i = 0; i < mShowingBookNoteList.size(); i++) {
 			if (chapterId.equals(mShowingBookNoteList.get(i).getChapterId())
 					&& mShowingBookNoteList.get(i).getNoteType() == 1) {

@@ -433,12 +433,6 @@ public class UserBookNotesManager {
 	
 	// ***********************************用户评论更新的回调*************************//
 	
-	private BookNotesProcessor.UpdateServerObserver mUpdateServerObserver = 
-			new BookNotesProcessor.UpdateServerObserver() {
-
-				@Override
-				public void onTaskFinished(BookNotesProcessor processor, boolean isSuccess, long cacheSize) {
-				}
-	};
+	private BookNotesProcessor.UpdateServerObserver mUpdateServerObserver = new CacheSizeObserver(this);
 
 }

@@ -41,9 +41,9 @@ final class AdInfoCallback extends RequestCallback {
             try {
                 if (callback.listener != null) {
                     if (null == isFreeWithAD) {
-                        callback.listener.onChapterAdInfo(bookID, bookChapterId);
+                        callback.listener.onNoAd(bookID, bookChapterId);
                     } else {
-                        callback.listener.onChapterAdInfo(bookID, bookChapterId,
+                        callback.listener.onAdReady(bookID, bookChapterId,
                                 isFreeWithAD);
                     }
 

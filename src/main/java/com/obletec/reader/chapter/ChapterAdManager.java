@@ -20,7 +20,7 @@ public final class ChapterAdManager {
     /** 获取广告的回调接口 */
     public interface AdListener {
         void onAdReady(String contentId, String chapterId, String isFreeWithAD);
-        void onNoAd(String chapterId, String position);
+        void onNoAd(String contentId, String chapterId);
     }
 
     private Context context;
@@ -30,7 +30,7 @@ public final class ChapterAdManager {
     private boolean adEnabled = false;
     private List<String> recentChapterIds = new ArrayList<>();
     long lastRequestTime = 0;
-    private RequestCallback adResultCallback = new AdResultCallback(this);
+    private RequestCallback adResultCallback = new AdInfoCallback(this);
 
     public ChapterAdManager(Context context, AdListener listener) {
         this.context = context;

@@ -18,11 +18,11 @@ final class ChapterInfoListener implements ProgressReporter {
     @Override
     public void notifyObject(Object data, String chapterId) {
         outer.removePreloading(chapterId);
-        ChapterInfo2Rsp result = ChapterLoader.parseChapterInfo(outer, (MebEntry) data);
+        ChapterInfo2Rsp result = outer.buildChapterFromMeb((MebEntry) data);
         // A parsed chapter with no next chapter id is handled as the last chapter before the
         // listener hears of it.
         if (result != null && result.getNextChapterID() == null) {
-            ChapterLoader.handleLastChapter(outer, result);
+            outer.fillChapterOrderInfo(result);
         }
         if (listener != null) {
             // The listener may receive a null result here.

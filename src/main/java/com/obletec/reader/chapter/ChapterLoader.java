@@ -86,6 +86,8 @@ public final class ChapterLoader {
 
     ChapterStateProvider stateProvider;
     boolean isFetchDisabled = false;
+    /** Set once an offline read failure (102) made the loader re-read the download record. */
+    boolean retryQueued = false;
 
     Context context;
 
@@ -251,6 +253,7 @@ public final class ChapterLoader {
         downloadAttribute = null;
         isPrePackFinished = null;
         backupChapterMap = null;
+        retryQueued = false;
 
         // 初始化通知回调
         if(ReaderService.getInstance() != null) {
@@ -659,8 +662,8 @@ public final class ChapterLoader {
             getChapterInfo2(nextChapterId, 0, -1, true, true, new NullSafeCallback(this, callback));
         } else if ((canPreloadNext() && !isFreeMode())
                 || (!chapter.isBuyed
-                        && (ReaderService.getInstance() == null || ReaderService
-                                .getInstance().getUserId() == null))
+                        && (ReaderService.getInstance() == null || !ReaderService
+                                .getInstance().isLoggedIn()))
                 || (ReaderService.getInstance() != null && ReaderService
                         .getInstance().isChapterCached(chapter,
                                 chapter.getNextChapterID()))) {

@@ -24,7 +24,8 @@ final class ChapterRetryCallback implements ProgressReporter {
 
     @Override
     public final void notifyString(String operationId, String message) {
-        ChapterLoader.requestWithRetry(owner, operationId, requestType, retryCount, isAutoRetry,
+        // The offline read failed: the chapter is fetched online instead.
+        owner.getChapterInfo2(operationId, requestType, retryCount, isAutoRetry, true,
                 new RetryErrorCallback(this, message));
     }
 }

@@ -25,12 +25,11 @@ final class ContentPurchaseCallback implements ChapterRequestManager.ChapterRequ
 
     @Override
     public void onChapterLoaded(ChapterInfo2Rsp chapterInfo) {
-        ChapterLoader.resetChapterPageState(outer);
-        ChapterLoader.clearPendingPurchase(outer);
-        ChapterLoader.clearLoadingFlags(outer);
+        // The page request of startChapter is over and no product page is pending.
+        outer.pageReady = false;
+        outer.preloadingChapterId = null;
         outer.isPageStateDone = false;
         outer.isNodeFee = false;
-        ChapterLoader.notifyChapterReady(outer);
         if (outer.fileBaseFlag != null) {
             outer.fileBaseFlag.onChapterResult(chapterInfo);
         }
@@ -40,9 +39,10 @@ final class ContentPurchaseCallback implements ChapterRequestManager.ChapterRequ
     public void onProductLoaded(String chapterId, ContentProductInfo productInfo) {
         // The pending purchase is cleared on every call; what follows depends on whether a
         // purchase flow is running.
-        ChapterLoader.clearPendingPurchase(outer);
-        if (outer.isPurchaseFlow) {
-            ChapterLoader.clearLoadingFlags(outer);
+        outer.preloadingChapterId = null;
+        // pageReady marks the first page request of startChapter, before any product page.
+        if (outer.pageReady) {
+            outer.pageReady = false;
             if (productInfo != null) {
                 String nodeFeeUrl = productInfo.noodFeeUrl;
                 // A non-empty fee URL reports the purchase as not completed and shows the fee page
@@ -52,7 +52,7 @@ final class ContentPurchaseCallback implements ChapterRequestManager.ChapterRequ
                         outer.fileBaseFlag.onLoadingChanged(false);
                     }
                     outer.isNodeFee = true;
-                    outer.showNodeFee(nodeFeeUrl);
+                    outer.checkNodeFee(nodeFeeUrl);
                 } else if (outer.context != null
                         && ReaderService.getInstance() != null) {
                     // Set before openProduct so that a later ReaderChapterCallback result for this

@@ -20,6 +20,6 @@ final class FallbackChapterCallback implements ProgressReporter {
 
     @Override
     public final void notifyString(String operationId, String message) {
-        ChapterLoader.fetchFallbackChapter(owner, chapterInfo, new FallbackResultCallback(this));
+        owner.loadNextChapter(chapterInfo, new FallbackResultCallback(this));
     }
 }

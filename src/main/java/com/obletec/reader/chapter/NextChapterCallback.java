@@ -16,7 +16,7 @@ final class NextChapterCallback implements ProgressReporter {
     @Override
     public final void notifyObject(Object data, String operationId) {
         if (chapterInfo.getNextChapterID() != null) {
-            ChapterLoader.loadNextChapter(owner, chapterInfo);
+            owner.startPreloadNextChapter(chapterInfo);
         }
     }
 

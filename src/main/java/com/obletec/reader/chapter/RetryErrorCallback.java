@@ -22,10 +22,10 @@ final class RetryErrorCallback implements ProgressReporter {
     @Override
     public final void notifyString(String operationId, String message) {
         try {
-            if (!ChapterLoader.isRetryQueued(parent.owner) && errorCode != null
-                    && Integer.parseInt(errorCode) == 102
-                    && !parent.owner.retryFinished) {
-                ChapterLoader.queueRetry(parent.owner);
+            // The first offline failure 102 of a book re-reads its download record once.
+            if (!parent.owner.retryQueued && errorCode != null
+                    && Integer.parseInt(errorCode) == 102) {
+                parent.owner.refreshChapterCache(parent.owner.contentId);
                 parent.owner.retryQueued = true;
             }
         } catch (Exception e) {

@@ -515,6 +515,10 @@ public class PageElement implements AdActionListener, Cloneable {
         this.wholeChapter = wholeChapter;
     }
 
+    public final boolean isWholeChapter() {
+        return wholeChapter;
+    }
+
     public final void setHasNextChapter(boolean hasNextChapter) {
         this.hasNextChapter = hasNextChapter;
     }

@@ -1,8 +1,8 @@
 package com.obletec.reader.localbook;
 
-import com.obletec.uilib.dialog.TimeoutDialogManager;
+import com.obletec.uilib.dialog.DialogListeners;
 
-final class ChapterDialogCallback implements TimeoutDialogManager.ShowListener 
+final class ChapterDialogCallback implements DialogListeners.ShowListener 
 {
 	final ChapterListPage page;
 
@@ -12,7 +12,7 @@ final class ChapterDialogCallback implements TimeoutDialogManager.ShowListener
 	}
 
 	@Override
-	public final void onConfirm() 
+	public final void onBackPressed() 
 	{
 		// cancelled is set first, so a later setChapters or message 1 does not show the list.
 		page.cancelled = true;

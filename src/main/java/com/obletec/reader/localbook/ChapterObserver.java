@@ -4,6 +4,9 @@ import com.obletec.reader.epub.EpubChapterParser;
 import com.obletec.reader.parser.Chapter;
 import com.obletec.reader.content.ContentElement;
 import com.neusoft.html.HtmlViewerObserver;
+import com.neusoft.html.page.ImageElement;
+import com.neusoft.html.page.PageView;
+import com.neusoft.html.page.ParagraphEntry;
 
 /** 章节解析观察者 */
 final class ChapterObserver implements HtmlViewerObserver {
@@ -21,8 +24,8 @@ final class ChapterObserver implements HtmlViewerObserver {
 
 	/** 解析内容 */
 	@Override
-	public final com.neusoft.c.a.n needMoreData(boolean needBefore){
-		if (loader.parserReady && loader.readOffset >= (pageRange.startOffset + pageRange.length)) {
+	public final ParagraphEntry needMoreData(boolean needBefore){
+		if (loader.parserReady && loader.readOffset >= pageRange.endOffset) {
 			return null;
 		}
 
@@ -34,11 +37,11 @@ final class ChapterObserver implements HtmlViewerObserver {
 	}
 
 	@Override
-	public final void handlePageEntry(final com.neusoft.c.a.g view){
+	public final void handlePageEntry(final PageView view){
 	}
 
 	@Override
-	public final void processImage(final com.neusoft.c.a.f image, final String path){
+	public final void processImage(final ImageElement image, final String path){
 		if (loader.bookParser instanceof EpubChapterParser && image != null && path != null) {
 			image.setLocalPath(((EpubChapterParser) loader.bookParser).saveImage(path));
 		}

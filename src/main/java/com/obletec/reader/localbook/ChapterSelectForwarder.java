@@ -33,10 +33,10 @@ final class ChapterSelectForwarder implements LocalBookChapterListBlock.ChapterS
         Intent myIntent;
         myIntent = new Intent(page.context, LocalBookReader.class);
         myIntent.putExtra(LocalBookReader.EXTRA_FROM, "LocalBookChapterListBlock");
-        myIntent.putExtra(LocalBookReader.EXTRA_CHAPTER_HREF, mach.subtitle);
+        myIntent.putExtra(LocalBookReader.EXTRA_HREF, mach.subtitle);
         // The offset is narrowed to int, so values above Integer.MAX_VALUE wrap.
         myIntent.putExtra(LocalBookReader.EXTRA_CHAPTER_OFFSET, (int)mach.chapterOffset);
-        myIntent.putExtra(LocalBookReader.EXTRA_CHAPTER_TITLE, mach.title);
+        myIntent.putExtra(LocalBookReader.EXTRA_TITLE, mach.title);
         myIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
         new StringBuilder("LocalBookChapterList startLocalBookReader mTocEntry.href=").append(mach.subtitle);

@@ -23,16 +23,16 @@ final class LocalBookHandler extends Handler {
 			switch (message.what) {
 				case 0:
 					if (loader.progressListener != null) {
-						loader.progressListener.onStatusChanged(0);
+						loader.progressListener.onProgress(0);
 					}
 					break;
 
 				case 1:
 					if (loader.bookParser != null) {
-						loader.selectLastChapter();
-						loader.readChapterByCurrentOffset();
+						loader.startChapterListThread();
+						loader.numberChapters();
 						if (loader.progressListener != null) {
-							loader.progressListener.onStatusChanged(1);
+							loader.progressListener.onProgress(1);
 						}
 					}
 					break;
@@ -42,31 +42,31 @@ final class LocalBookHandler extends Handler {
 					ToastUtil.showToast(loader.context, loader.context
 							.getString(R.string.parsing_chapter));
 					if (loader.progressListener != null) {
-						loader.progressListener.onStatusChanged(3);
+						loader.progressListener.onProgress(3);
 					}
 					break;
 
 				case 4:
 					loader.parserReady = true;
 					loader.linkChapterNeighbors();
-					loader.readChapterByCurrentOffset();
+					loader.numberChapters();
 					if (loader.chapters != null && loader.context != null) {
 						ToastUtil.showToast(loader.context, loader.context
 								.getString(R.string.parsing_chapter_complete));
 					}
 					if (loader.progressListener != null) {
-						loader.progressListener.onStatusChanged(4);
+						loader.progressListener.onProgress(4);
 					}
 					break;
 
 				default:
 					if (loader.progressListener != null) {
-						loader.progressListener.onStatusChanged(-1);
+						loader.progressListener.onProgress(-1);
 						// 解析失败，按文件类型提示
 						if(loader.fileType != null && loader.fileType.equalsIgnoreCase("epub")){
-							ToastUtil.showToast(loader.context, loader.context.getString(R.string.not_support_encrypt),Toast.LENGTH_LONG);
+							ToastUtil.showToastWithDuration(loader.context, loader.context.getString(R.string.not_support_encrypt),Toast.LENGTH_LONG);
 						} else if(loader.fileType != null && loader.fileType.equalsIgnoreCase("umd")){
-							ToastUtil.showToast(loader.context, loader.context.getString(R.string.not_support_format),Toast.LENGTH_LONG);
+							ToastUtil.showToastWithDuration(loader.context, loader.context.getString(R.string.not_support_format),Toast.LENGTH_LONG);
 						}
 					}
 					loader.close();

@@ -395,6 +395,32 @@ public final class PageView extends com.obletec.reader.flip.PageView implements 
         return text;
     }
 
+    /** Set while text on the page may be selected; page turns wait until the selection is done. */
+    private boolean selectable;
+
+    public final void setSelectable(boolean selectable)
+    {
+        this.selectable = selectable;
+    }
+
+    /** A selection is under way on the page. */
+    public final boolean hasSelectionPending()
+    {
+        return selectable;
+    }
+
+    /** Whether a page is shown. */
+    public final boolean isPageShown()
+    {
+        return currentPage != null;
+    }
+
+    /** Whether a page turn or a scroll is running. */
+    public final boolean isPageBusy()
+    {
+        return !isIdle();
+    }
+
     public final void setStatusText(String text)
     {
         if (infoBar != null)

@@ -31,7 +31,7 @@ final class AiEventListener implements VoiceManager.VoiceListener {
         switch (commandId) {
             case 0:
                 com.neusoft.track.g.d.c("TTSMoreView", "UNKNOWN_ORDER");
-                TtsBottomBar.playFeedback(owner.owner, "wrong_command");
+                owner.owner.playTone("wrong_command");
                 PerformanceTracker.trackEventWithLabel(owner.owner.context, "", "tts_ai_wrong_command");
                 break;
             case 1:
@@ -41,9 +41,9 @@ final class AiEventListener implements VoiceManager.VoiceListener {
                 com.neusoft.track.g.d.c("TTSMoreView", "INCREASE_VOLUME_ORDER -- maxVolume = " + maxVolume + ", curVolume = " + curVolume);
                 audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, 1, 5);
                 if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == maxVolume) {
-                    TtsBottomBar.playFeedback(owner.owner, "max_volume");
+                    owner.owner.playTone("max_volume");
                 } else if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == curVolume) {
-                    TtsBottomBar.playFeedback(owner.owner, "volume_too_loud");
+                    owner.owner.playTone("volume_too_loud");
                 }
                 com.neusoft.track.g.d.c("TTSMoreView", "INCREASE_VOLUME_ORDER -- maxVolume = " + maxVolume + ", raised curVolume = " + audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                 PerformanceTracker.trackEventWithLabel(owner.owner.context, "", "tts_ai_increase_volume");
@@ -58,7 +58,7 @@ final class AiEventListener implements VoiceManager.VoiceListener {
                 break;
             case 3:
                 if (owner.owner.pauseListener != null) {
-                    owner.owner.pauseListener.onActionSelected(ReaderAction.TTSPLAYBUTTON);
+                    owner.owner.pauseListener.onPlayStateChanged(ReaderAction.TTSPLAYBUTTON);
                 }
                 PerformanceTracker.trackEventWithLabel(owner.owner.context, "", "");
                 break;
@@ -67,7 +67,7 @@ final class AiEventListener implements VoiceManager.VoiceListener {
                 break;
             case 6:
                 com.neusoft.track.g.d.c("TTSMoreView", "EXIT_AI_ORDER");
-                TtsBottomBar.playFeedback(owner.owner, "going_to_rest");
+                owner.owner.playTone("going_to_rest");
                 PerformanceTracker.trackEventWithLabel(owner.owner.context, "", "");
                 break;
         }
@@ -76,48 +76,48 @@ final class AiEventListener implements VoiceManager.VoiceListener {
     @Override
     public final void onSpeechBegin() {
         com.neusoft.track.g.d.c("TTSMoreView", "wakeup");
-        TtsBottomBar.playFeedback(owner.owner, "hello_master");
-        TtsBottomBar.showWakeupHint(owner.owner);
+        owner.owner.playTone("hello_master");
+        owner.owner.showHalo();
         PerformanceTracker.trackEventWithLabel(owner.owner.context, "", "");
     }
 
     @Override
     public final void onSpeechEnd() {
         com.neusoft.track.g.d.c("TTSMoreView", "sleep");
-        if (owner.owner.delayedTask != null) {
-            owner.owner.removeCallbacks(owner.owner.delayedTask);
-            owner.owner.delayedTask = null;
+        if (owner.owner.mRunnable != null) {
+            owner.owner.removeCallbacks(owner.owner.mRunnable);
+            owner.owner.mRunnable = null;
         }
-        TtsBottomBar.playFeedback(owner.owner, "going_to_rest");
+        owner.owner.playTone("going_to_rest");
         owner.owner.hideHalo();
     }
 
     @Override
     public final void onSpeechActiveChanged(Boolean active) {
         if (active == null) {
-            if (owner.owner.dialog == null) {
-                owner.owner.dialog = CommonDialogs.showTitledDialog(owner.owner.context, null,
+            if (owner.owner.readerDialog == null) {
+                owner.owner.readerDialog = CommonDialogs.showTitledDialog(owner.owner.context, null,
                                                         owner.owner.context.getResources().getString(R.string.ai_network_hint), null,
                                                         new DialogDismissListener(this));
             }
         } else if (active) {
             com.neusoft.track.g.d.c("TTSMoreView", "connected to server");
-            if (owner.owner.delayedTask != null) {
-                owner.owner.removeCallbacks(owner.owner.delayedTask);
-                owner.owner.delayedTask = null;
+            if (owner.owner.mRunnable != null) {
+                owner.owner.removeCallbacks(owner.owner.mRunnable);
+                owner.owner.mRunnable = null;
             }
-            if (owner.owner.dialog != null) {
-                owner.owner.dialog.dismiss();
-                owner.owner.dialog = null;
+            if (owner.owner.readerDialog != null) {
+                owner.owner.readerDialog.dismiss();
+                owner.owner.readerDialog = null;
             }
         } else {
             com.neusoft.track.g.d.c("TTSMoreView", "network error");
-            if (owner.owner.delayedTask == null) {
-                owner.owner.delayedTask = new AiTimeoutRunnable(this);
-                owner.owner.postDelayed(owner.owner.delayedTask, 10000L);
+            if (owner.owner.mRunnable == null) {
+                owner.owner.mRunnable = new AiTimeoutRunnable(this);
+                owner.owner.postDelayed(owner.owner.mRunnable, 10000L);
             }
-            if (owner.owner.dialog == null) {
-                owner.owner.dialog = CommonDialogs.showTitledDialog(owner.owner.context, null, owner.owner.context.getResources().getString(R.string.ai_network_hint), null, new NetworkErrorDialogListener(this));
+            if (owner.owner.readerDialog == null) {
+                owner.owner.readerDialog = CommonDialogs.showTitledDialog(owner.owner.context, null, owner.owner.context.getResources().getString(R.string.ai_network_hint), null, new NetworkErrorDialogListener(this));
             }
         }
     }

@@ -31,8 +31,8 @@ final class AiHelpConfirmListener implements View.OnClickListener {
                 AppPreferences.setTtsAiDoNotShowHelp(checkBox.isChecked());
             }
             // Removes the view stored in the tag, not the clicked button.
-            owner.parentLayout.removeView((View) view.getTag());
-            TtsBottomBar.refreshAfterRemove(owner);
+            owner.playerView.removeView((View) view.getTag());
+            owner.overlayView = null;
         }
         NBSEventTraceEngine.onClickEventExit();
     }

@@ -26,7 +26,7 @@ final class AiPermissionCallback implements PermissionCallback {
             // 开启语音服务
             VoiceManager.register(owner.context.getApplicationContext(), owner.audioRecorder);
             if (!AppPreferences.isTtsAiUiOn() && !AppPreferences.isTtsAiDoNotShowHelp()) {
-                TtsBottomBar.enableListening(owner, true);
+                owner.showAiHelp(true);
             }
             AppPreferences.setTtsAiUiOn(true);
         }
@@ -35,14 +35,14 @@ final class AiPermissionCallback implements PermissionCallback {
     @Override
     public final void onDenied() {
         owner.aiSwitch.setChecked(false);
-        TtsBottomBar.disableAi(owner);
+        owner.stopListening();
         PerformanceTracker.trackEventWithLabel(owner.context, "tts_ai_permission_denied", "false");
     }
 
     @Override
     public final void onNeverAsk() {
         owner.aiSwitch.setChecked(false);
-        TtsBottomBar.disableAi(owner);
+        owner.stopListening();
         PerformanceTracker.trackEventWithLabel(owner.context, "tts_ai_permission_denied", "true");
     }
 }

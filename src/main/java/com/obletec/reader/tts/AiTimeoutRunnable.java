@@ -13,6 +13,6 @@ final class AiTimeoutRunnable implements Runnable {
     public final void run() {
         com.neusoft.track.g.d.c("TTSMoreView", "ai time out");
         VoiceManager.resetAgent();
-        owner.owner.owner.delayedTask = null;
+        owner.owner.owner.mRunnable = null;
     }
 }

@@ -12,7 +12,7 @@ final class AnimateButtonRunnable implements Runnable {
         owner.chooseLayout.clearAnimation();
 
         int selectModeViewHeight = owner.selectModeHeight;
-        owner.leftAnimation = TtsBottomBar.createAnimation(owner, 0.0F, selectModeViewHeight);
+        owner.leftAnimation = owner.createTranslateAnimation(0.0F, selectModeViewHeight);
 
         owner.chooseLayout.startAnimation(owner.leftAnimation);
     }

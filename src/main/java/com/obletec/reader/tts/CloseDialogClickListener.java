@@ -19,8 +19,8 @@ final class CloseDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         PermissionHelper.openAppSettings((Context) owner.context);
-        owner.parentLayout.removeView((View) view.getTag());
-        TtsBottomBar.updateOverlayVisibility(owner);
+        owner.playerView.removeView((View) view.getTag());
+        owner.overlayView = null;
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -20,7 +20,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
             this.owner.owner.ttsView.resetCommonRoles();
         }
         if (this.owner.owner.readerCallback != null) {
-            this.owner.owner.readerCallback.onCancelled();
+            this.owner.owner.readerCallback.resetReadingState();
         }
     }
 }

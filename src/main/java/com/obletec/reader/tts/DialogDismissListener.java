@@ -12,6 +12,6 @@ final class DialogDismissListener implements CommonReaderDialog.DialogClickListe
     @Override
     public final void onClick(CommonReaderDialog dialog) {
         dialog.dismiss();
-        owner.owner.owner.dialog = null;
+        owner.owner.owner.readerDialog = null;
     }
 }

@@ -21,8 +21,8 @@ final class DirectViewRemoveListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // Removes the clicked view itself. It must be a direct child of parentLayout for removal
         // to take effect.
-        owner.parentLayout.removeView(view);
-        TtsBottomBar.refreshAfterRemove(owner);
+        owner.playerView.removeView(view);
+        owner.overlayView = null;
         NBSEventTraceEngine.onClickEventExit();
     }
 }

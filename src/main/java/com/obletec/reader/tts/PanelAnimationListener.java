@@ -45,7 +45,7 @@ final class PanelAnimationListener implements Animation.AnimationListener {
                 
                 // fire the callback notifying the bottom panel is hidden. 回调，播放器的隐藏
                 if (panel.speechListener != null) {
-                    panel.speechListener.onHidden();
+                    panel.speechListener.onHideComplete();
                 }
             }
         } else if (animation == panel.fadeAnimation) {
@@ -61,10 +61,10 @@ final class PanelAnimationListener implements Animation.AnimationListener {
                 
                 // fire the callback notifying the bottom panel is hidden. 回调，播放器的隐藏
                 if (panel.speechListener != null) {
-                    panel.speechListener.onHidden();
+                    panel.speechListener.onHideComplete();
                 }
             }
-        } else if (animation == panel.downAnimation) {
+        } else if (animation == panel.timerAnimation) {
             panel.setupTimeText();
         }
     }

@@ -11,9 +11,11 @@ final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        TtsBottomBar.stopTonePlayback(owner);
+        owner.tonePlayer.stop();
         owner.tonePlayer.release();
-        TtsBottomBar.resetToneState(owner);
+        // The finished player is dropped, so the same tone can be previewed again.
+        owner.tonePlayer = null;
+        owner.currentTone = null;
         com.neusoft.track.g.d.c("TTSMoreView", "playTone, onCompletion at " + System.currentTimeMillis());
         owner.postDelayed(new ToneResumeRunnable(this), 1000L);
     }

@@ -23,7 +23,7 @@ final class QueryResponseCallback extends RequestCallback {
     @Override
     public final void onSuccess(int requestType, String resultCode, Object object, Bundle extras) {
         if (owner.readerCallback != null) {
-            owner.readerCallback.hideLoading();
+            owner.hideLoadingView();
         }
         QueryPubReadingNumBeanRsp rsp = (QueryPubReadingNumBeanRsp) object;
         switch (StringUtils2.parseInt(resultCode)) {
@@ -41,19 +41,19 @@ final class QueryResponseCallback extends RequestCallback {
                     state.offset = info.getListeningOffset();
                     state.bigLogo = info.getListeningBigLogo();
 
-                    TTSPlayer.applyReaderState(owner, state, false);
+                    TTSPlayer.jumpToChapter(owner, state, false);
                     if (this.owner.isWaitingNext) {
                         this.owner.resetTimer();
                     }
                 }
                 break;
             case 5001:
-                if (owner.readerCallback != null && owner.readerCallback.getPendingInfo() != null) {
-                    TTSPlayer.applyReaderState(owner, owner.readerCallback.getPendingInfo(),
+                if (owner.readerCallback != null && owner.readerCallback.getChapterHelperState() != null) {
+                    TTSPlayer.jumpToChapter(owner, owner.readerCallback.getChapterHelperState(),
                                                true);
                     StatisticsReporter.reportChapterRead(1410002, "",
-                                                         owner.readerCallback.getPendingInfo().bookId,
-                                                         owner.readerCallback.getPendingInfo().chapterId);
+                                                         owner.readerCallback.getChapterHelperState().bookId,
+                                                         owner.readerCallback.getChapterHelperState().chapterId);
                 }
                 break;
             case 7071:

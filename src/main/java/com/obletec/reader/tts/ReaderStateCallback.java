@@ -12,6 +12,6 @@ final class ReaderStateCallback extends ReaderTask {
 
     @Override
     public final void execute() {
-        TTSPlayer.resumeAfterNetwork(this.owner.owner);
+        this.owner.owner.resumeAfterNetwork();
     }
 }

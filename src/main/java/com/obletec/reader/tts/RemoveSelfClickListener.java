@@ -16,8 +16,8 @@ final class RemoveSelfClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
-        owner.parentLayout.removeView(view);
-        TtsBottomBar.updateOverlayVisibility(owner);
+        owner.playerView.removeView(view);
+        owner.overlayView = null;
         NBSEventTraceEngine.onClickEventExit();
     }
 }

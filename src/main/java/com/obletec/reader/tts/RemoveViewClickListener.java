@@ -16,8 +16,8 @@ final class RemoveViewClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
-        owner.parentLayout.removeView((View) view.getTag());
-        TtsBottomBar.updateOverlayVisibility(owner);
+        owner.playerView.removeView((View) view.getTag());
+        owner.overlayView = null;
         NBSEventTraceEngine.onClickEventExit();
     }
 }

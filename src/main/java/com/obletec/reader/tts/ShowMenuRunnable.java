@@ -45,10 +45,10 @@ final class ShowMenuRunnable implements Runnable {
             panel.chooseLayout.clearAnimation();
             panel.chooseLayout.setVisibility(android.view.View.VISIBLE);
             int i = panel.selectModeHeight;
-            // The animation is kept in panel.upAnimation, so other code on the panel can reach the
+            // The animation is kept in panel.chooserAnimation, so other code on the panel can reach the
             // one that is running.
-            panel.upAnimation = TtsBottomBar.access$6600(panel, i, 0.0f);
-            panel.chooseLayout.startAnimation(panel.upAnimation);
+            panel.chooserAnimation = panel.createTranslateAnimation(i, 0.0f);
+            panel.chooseLayout.startAnimation(panel.chooserAnimation);
         }
     }
 }

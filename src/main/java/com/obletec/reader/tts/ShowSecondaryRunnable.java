@@ -25,7 +25,7 @@ final class ShowSecondaryRunnable implements Runnable {
             // rightAnimation except clear animating.
             int height = panel.timerLayoutHeight;
             
-            panel.rightAnimation = panel.createFromToAnimation(height, 0.0F);
+            panel.rightAnimation = panel.createTranslateAnimation(height, 0.0F);
             
             panel.timerView.startAnimation(panel.rightAnimation);
         }

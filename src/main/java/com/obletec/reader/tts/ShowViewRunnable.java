@@ -16,7 +16,7 @@ final class ShowViewRunnable implements Runnable {
             owner.timerView.clearAnimation();
 
             int timerViewHeight = owner.timerLayoutHeight;
-            owner.fadeAnimation = TtsBottomBar.createAnimation(owner, 0.0F, timerViewHeight);
+            owner.fadeAnimation = owner.createTranslateAnimation(0.0F, timerViewHeight);
 
             owner.timerView.startAnimation(owner.fadeAnimation);
         }

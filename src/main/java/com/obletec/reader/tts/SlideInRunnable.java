@@ -42,9 +42,9 @@ final class SlideInRunnable implements Runnable {
                 }
             }
             
-            panel.downAnimation = panel.createFromToAnimation(height, 0.0F);
+            panel.timerAnimation = panel.createTranslateAnimation(height, 0.0F);
             
-            panel.mainLayout.startAnimation(panel.downAnimation);
+            panel.mainLayout.startAnimation(panel.timerAnimation);
 
             // The mode is applied after the animation starts. The time text is set when
             // downAnimation ends.

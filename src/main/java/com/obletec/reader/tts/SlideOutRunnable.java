@@ -17,7 +17,7 @@ final class SlideOutRunnable implements Runnable {
         // Slides down by the mode and more-view heights. The listener hides the panel when
         // leftAnimation ends.
         int height = panel.selectModeHeight + panel.moreViewHeight;
-        panel.leftAnimation = panel.createFromToAnimation(0.0F, height);
+        panel.leftAnimation = panel.createTranslateAnimation(0.0F, height);
         if (panel.mainLayout != null) {
             panel.mainLayout.startAnimation(panel.leftAnimation);
         }

@@ -2,6 +2,8 @@ package com.obletec.reader.tts;
 
 import android.widget.SeekBar;
 
+import com.obletec.utils.analytics.PerformanceTracker;
+
 /**
  * Turns the seek bar position into a speed, one above the raw progress, and reports it only when
  * the drag ends.
@@ -29,7 +31,7 @@ final class SpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        TtsBottomBar.access$7200(panel, "book_readA_flipSpeed", "");
+        PerformanceTracker.trackEventWithLabel(panel.context, "book_readA_flipSpeed", "");
         // The value is recorded at touch start, so a tap without movement still reports the
         // current speed.
         this.progress = seekBar.getProgress() + 1;
@@ -40,7 +42,7 @@ final class SpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // Only one speed change is reported per drag, and only when a listener is set.
         if (panel.modeListener != null) {
-            panel.modeListener.onSpeedChanged(progress);
+            panel.modeListener.onModeChanged(progress);
         }
     }
 }

@@ -25,6 +25,7 @@ import com.obletec.reader.BookReader;
 import com.obletec.reader.LocalBookReader;
 import com.obletec.reader.R;
 import com.obletec.reader.bridge.ReaderBridge;
+import com.obletec.reader.bridge.ReaderService;
 import com.obletec.reader.chapter.ReaderHelper;
 import com.obletec.reader.content.PageElement;
 import com.obletec.reader.page.PageDataProvider;
@@ -34,8 +35,8 @@ import com.obletec.reader.util.WakeLockHelper;
 import com.obletec.uilib.activity.ActivityStack;
 import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dialog.CommonReaderDialog;
-import com.obletec.uilib.dialog.LoadingDialog;
-import com.obletec.uilib.dialog.SubscribeDialog;
+import com.obletec.uilib.dialog.TimeoutDialogManager;
+import com.obletec.uilib.dialog.ReaderFinishDialog;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.MainRouter;
 import com.obletec.utils.ReturnCodes;
@@ -48,6 +49,7 @@ import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.preferences.LoginPreferences;
 import com.obletec.utils.sms.DeviceInfo;
+import com.obletec.utils.sms.NetworkType;
 import com.obletec.utils.track.CMTrackLog;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.Setting;
@@ -96,9 +98,9 @@ public final class TTSPlayer implements TtsPlayer
 
     private CommonReaderDialog firstReadDialog;
 
-    LoadingDialog loadingDialog;
+    TimeoutDialogManager loadingDialog;
 
-    LoadingDialog waitingDialog;
+    TimeoutDialogManager waitingDialog;
 
     private String bookCoverUrl;
 
@@ -208,7 +210,7 @@ public final class TTSPlayer implements TtsPlayer
 
     RequestCallback requestCallback;
 
-    TTSControlListener controlListener;
+    TtsActionCallback controlListener;
 
     InitListener initListener;
 
@@ -216,31 +218,31 @@ public final class TTSPlayer implements TtsPlayer
 
     boolean isAudioFocusRequested;
 
-    TtsBottomBar.TimerListener timerSelectListener;
+    TtsActionObserver timerSelectListener;
 
-    private TTSSpeedChangeListener speedChangeListener;
+    private TtsBottomBar.ModeChangeListener speedChangeListener;
 
     Handler handler;
 
-    TtsManager.Listener notificationListener;
+    TtsManager.TtsPlaybackListener notificationListener;
 
     private LostFocusListener audioFocusListener;
 
-    TtsCountdownListener countdownListener;
+    TtsTimerCallback countdownListener;
 
     boolean isTimingReport;
 
     private TTSRolesSelector.RoleModeListener roleSelectListener;
 
-    private TtsContentListener contentListener;
+    private TtsControlHost contentListener;
 
-    private TtsBottomBar.JumpListener jumpListener;
+    TtsBottomBar.PlayStateListener jumpListener;
 
     private boolean isStarted;
 
     private Handler uiHandler;
 
-    TtsCatalogManager.Listener roleCheckListener;
+    TtsCatalogManager.TtsCatalogListener roleCheckListener;
 
     Context context;
 
@@ -280,11 +282,11 @@ public final class TTSPlayer implements TtsPlayer
             player.isTimingReport = true;
             if ( player.isOnlineVoice )
             {
-                PerformanceTracker.startTiming( "time_TTS_networkReading" );
+                PerformanceTracker.startTimer( "time_TTS_networkReading" );
             }
             else
             {
-                PerformanceTracker.startTiming( "time_TTS_localReading" );
+                PerformanceTracker.startTimer( "time_TTS_localReading" );
             }
         }
     }
@@ -301,18 +303,18 @@ public final class TTSPlayer implements TtsPlayer
     {
         if ( player.isPlayingSmartRole && player.voiceRoleManager != null )
         {
-            boolean available = player.voiceRoleManager.isPreviewAvailable();
-            SmartRoleCheck roleCheck = player.voiceRoleManager.getRoleCheck();
+            boolean available = player.voiceRoleManager.isCatalogReady();
+            TtsCatalogInfo roleCheck = player.voiceRoleManager.getCurrentCatalogInfo();
             if ( available )
             {
-                if ( roleCheck != null && roleCheck.isSubscribed() )
+                if ( roleCheck != null && roleCheck.isFlagTrue() )
                 {
                     return;
                 }
-                available = player.voiceRoleManager.tickPreview();
+                available = player.voiceRoleManager.isCatalogPlayable();
                 if ( player.ttsView != null && player.voiceRoleManager != null )
                 {
-                    player.ttsView.updateLoading( player.voiceRoleManager.getPreviewRemaining() );
+                    player.ttsView.updateLoading( player.voiceRoleManager.getRemainingTimeText() );
                 }
             }
             if ( !available )
@@ -320,7 +322,7 @@ public final class TTSPlayer implements TtsPlayer
                 player.hideLoadingView();
                 if ( roleCheck != null )
                 {
-                    if ( !roleCheck.isSubscribed() )
+                    if ( !roleCheck.isFlagTrue() )
                     {
                         player.pauseForSwitch( false, false );
                         player.showSubscribeDialog( roleCheck );
@@ -330,15 +332,15 @@ public final class TTSPlayer implements TtsPlayer
                 {
                     if ( player.ttsView != null )
                     {
-                        player.ttsView.setPlayState( true, true );
+                        player.ttsView.setPlayingState( true, true );
                     }
                     player.pauseForSwitch( false, false );
                     player.cancelHideControls();
                     if ( player.ttsView != null )
                     {
-                        player.ttsView.setPlayState( true, true );
+                        player.ttsView.setPlayingState( true, true );
                     }
-                    player.handleRoleError( RetryAction.COMMON_ROLE );
+                    player.handleRoleError( PendingStep.LOGIN );
                 }
             }
         }
@@ -356,12 +358,12 @@ public final class TTSPlayer implements TtsPlayer
         {
             player.disconnectDialog.dismiss();
         }
-        TtsManager.getInstance( player.context ).showPaused();
-        player.disconnectDialog = CommonDialogs.showMessageDialog( player.context, null,
+        TtsManager.getInstance( player.context ).pausePlayback();
+        player.disconnectDialog = CommonDialogs.showFullDialogCancelable( player.context, null,
                 player.context.getResources().getString( R.string.tts_disconnect_dialog_text ),
                 player.context.getResources().getString( R.string.button_retry ),
                 player.context.getResources().getString( R.string.button_cancel ),
-                new TTSDisconnectRetryClick( player ), new TTSDisconnectCancelClick( player ), null, true );
+                new TtsRestartDialogListener( player ), new TtsStopDialogListener( player ), null, true );
     }
 
     static boolean markPausedByUser( TTSPlayer player )
@@ -382,7 +384,7 @@ public final class TTSPlayer implements TtsPlayer
         return null;
     }
 
-    static void showSubscribeTipFor( TTSPlayer player, SmartRoleCheck roleCheck )
+    static void showSubscribeTipFor( TTSPlayer player, TtsCatalogInfo roleCheck )
     {
         player.showSubscribeTip( roleCheck );
     }
@@ -448,9 +450,8 @@ public final class TTSPlayer implements TtsPlayer
     {
         if ( player.waitingDialog == null )
         {
-            player.waitingDialog = new LoadingDialog( player.context, false, (byte) 0 );
-            player.waitingDialog.init();
-            player.waitingDialog.getDialog().setOnCancelListener( new TTSWaitingCancelListener( player ) );
+            player.waitingDialog = new TimeoutDialogManager( player.context, false, (byte) 0 );
+            player.waitingDialog.getDialog().setOnCancelListener( new TtsNoopCancelListener( player ) );
         }
         player.waitingDialog.show();
     }
@@ -476,7 +477,7 @@ public final class TTSPlayer implements TtsPlayer
         }
     }
 
-    static void showSubscribeDialogFor( TTSPlayer player, SmartRoleCheck roleCheck )
+    static void showSubscribeDialogFor( TTSPlayer player, TtsCatalogInfo roleCheck )
     {
         player.showSubscribeDialog( roleCheck );
     }
@@ -499,13 +500,37 @@ public final class TTSPlayer implements TtsPlayer
             player.isSubscribing = true;
             if ( player.voiceRoleManager != null )
             {
-                player.voiceRoleManager.stopPreview();
+                player.voiceRoleManager.saveCatalogProgress( TtsVoiceConfig.getVoiceAuthType( player.voiceType ) );
             }
             if ( player.ttsView != null )
             {
                 player.ttsView.onSubscribeStart();
             }
             ReaderBridge.getInstance().subscribeRole( roleId );
+        }
+    }
+
+    /**
+     * The role must be subscribed first: its subscription page (a pay page of the reader) opens.
+     */
+    static void onRoleSwitchNeeded( TTSPlayer player, String subscribePageUrl )
+    {
+        if ( !TextUtils.isEmpty( subscribePageUrl ) && player.context != null && ReaderService.getInstance() != null )
+        {
+            ReaderService.getInstance().checkVersion( player.context, subscribePageUrl );
+        }
+    }
+
+    /**
+     * After a login the role of the current voice is checked again, for the user now logged in;
+     * the answer comes to the role check listener.
+     */
+    static void onLoginSuccess( TTSPlayer player )
+    {
+        if ( player.voiceRoleManager != null )
+        {
+            player.voiceRoleManager.clearCache();
+            player.voiceRoleManager.requestAuthentication( TtsVoiceConfig.getVoiceAuthType( player.voiceType ) );
         }
     }
 
@@ -577,24 +602,24 @@ public final class TTSPlayer implements TtsPlayer
         isTipDone = false;
         isCheckEnabled = true;
         isUserStart = true;
-        requestCallback = new TTSReadingNumCallback( this );
-        controlListener = new TTSControlHandler( this );
-        initListener = new TTSInitListener( this );
-        synthesizerListener = new TTSSynthesizerListener( this );
+        requestCallback = new QueryResponseCallback( this );
+        controlListener = new TtsButtonListener( this );
+        initListener = new TtsInitListener( this );
+        synthesizerListener = new TtsSpeechListener( this );
         isAudioFocusRequested = true;
-        timerSelectListener = new TTSTimerSelectHandler( this );
-        speedChangeListener = new TTSSpeedChangeHandler( this );
-        handler = new TTSMessageHandler( this );
-        notificationListener = new TTSNotificationHandler( this );
-        audioFocusListener = new TTSFocusLostHandler( this );
-        countdownListener = new TTSCountdownHandler( this );
+        timerSelectListener = new TtsEventListener( this );
+        speedChangeListener = new TtsStateListener( this );
+        handler = new TtsHandler( this );
+        notificationListener = new TtsPlayListener( this );
+        audioFocusListener = new TtsFocusListener( this );
+        countdownListener = new TtsTimerListener( this );
         isTimingReport = false;
-        roleSelectListener = new TTSRoleSelectHandler( this );
-        contentListener = new TTSContentHandler( this );
-        jumpListener = new TTSJumpHandler( this );
+        roleSelectListener = new TtsRoleSelectListener( this );
+        contentListener = new TtsSpeakerProvider( this );
+        jumpListener = new TtsActionListener( this );
         isStarted = false;
         uiHandler = new Handler();
-        roleCheckListener = new TTSRoleCheckHandler( this );
+        roleCheckListener = new TtsAuthenListener( this );
 
         if ( instance != null )
         {
@@ -611,30 +636,30 @@ public final class TTSPlayer implements TtsPlayer
         needsReport = true;
 
         ttsEngine = new TtsContentManager();
-        ttsEngine.setListener( contentListener );
+        ttsEngine.setSource( contentListener );
 
         ttsView = new TtsBottomBar( this.context,
                 layout );
-        ttsView.setControlListener( controlListener );
-        ttsView.setJumpListener( jumpListener );
+        ttsView.setVoiceController( controlListener );
+        ttsView.setPlayStateListener( jumpListener );
         ttsView.setTimerListener( timerSelectListener );
-        ttsView.setSpeedListener( speedChangeListener );
-        ttsView.setRoleModeListener( roleSelectListener );
+        ttsView.setModeListener( speedChangeListener );
+        ttsView.setRoleListener( roleSelectListener );
 
         timer = new TtsCountdownTimer();
-        timer.setListener( countdownListener );
+        timer.setCallback( countdownListener );
 
         this.isReportEnabled = isReportEnabled;
 
         voiceRoleManager = new TtsCatalogManager( this.context );
-        voiceRoleManager.setListener( roleCheckListener );
+        voiceRoleManager.setCatalogListener( roleCheckListener );
 
         // 初始参数，包括音色、语速、在线离线模式
-        voiceSpeed = AppPreferences.getTtsSpeed();
-        isOnlineVoice = AppPreferences.isTtsOnline();
+        voiceSpeed = AppPreferences.getTtsVoiceSpeedPercent();
+        isOnlineVoice = AppPreferences.isTtsVoiceOnline();
         voiceType = AppPreferences.getTtsVoiceType();
 
-        if ( !TTSRoleUtils.isValidVoiceType( voiceType ) )
+        if ( !TtsVoiceConfig.isKnownVoice( voiceType ) )
         {
             voiceType = 0;
         }
@@ -657,34 +682,30 @@ public final class TTSPlayer implements TtsPlayer
                 {
                     if ( enhancedReady )
                     {
-                        ToastUtil.showToast( this.context,
-                                this.context.getString( R.string.tts_online_voice_disconnect_toast ),
-                                Toast.LENGTH_LONG );
+                        ToastUtil.showToastWithDuration( this.context,
+                                this.context.getString( R.string.tts_online_voice_disconnect_toast ), Toast.LENGTH_LONG );
                         voiceType = 10;
                         isOnlineVoice = false;
                     }
                     else if ( standardReady )
                     {
-                        ToastUtil.showToast( this.context,
-                                this.context.getString( R.string.tts_online_voice_disconnect_toast ),
-                                Toast.LENGTH_LONG );
+                        ToastUtil.showToastWithDuration( this.context,
+                                this.context.getString( R.string.tts_online_voice_disconnect_toast ), Toast.LENGTH_LONG );
                         voiceType = 11;
                         isOnlineVoice = false;
                     }
                 }
                 else if ( standardReady )
                 {
-                    ToastUtil.showToast( this.context,
-                            this.context.getString( R.string.tts_online_voice_disconnect_toast ),
-                            Toast.LENGTH_LONG );
+                    ToastUtil.showToastWithDuration( this.context,
+                            this.context.getString( R.string.tts_online_voice_disconnect_toast ), Toast.LENGTH_LONG );
                     voiceType = 11;
                     isOnlineVoice = false;
                 }
                 else if ( enhancedReady )
                 {
-                    ToastUtil.showToast( this.context,
-                            this.context.getString( R.string.tts_online_voice_disconnect_toast ),
-                            Toast.LENGTH_LONG );
+                    ToastUtil.showToastWithDuration( this.context,
+                            this.context.getString( R.string.tts_online_voice_disconnect_toast ), Toast.LENGTH_LONG );
                     voiceType = 10;
                     isOnlineVoice = false;
                 }
@@ -732,21 +753,21 @@ public final class TTSPlayer implements TtsPlayer
 
         if ( voiceRoleManager != null )
         {
-            voiceRoleManager.setVoiceType( voiceType );
+            voiceRoleManager.selectCatalog( voiceType );
         }
 
         // 监听音频焦点
         IntentFilter focusFilter = new IntentFilter();
         focusFilter.addAction( ACTION_LOSE_FOCUS );
         focusFilter.addAction( ACTION_GET_FOCUS );
-        audioFocusReceiver = new TTSAudioFocusReceiver( this );
+        audioFocusReceiver = new TtsPlayerBroadcastReceiver( this );
         this.context.registerReceiver( audioFocusReceiver,
                 focusFilter );
 
-        AudioFocusManager.getInstance().setFocusListener( audioFocusListener );
+        AudioFocusManager.getInstance().setTertiaryListener( audioFocusListener );
 
         // 耳机线控事件的监听
-        headSetPlugListener = new HeadSetPlugListener( this.context, new TTSHeadSetHandler( this ) );
+        headSetPlugListener = new HeadSetPlugListener( this.context, new TtsHeadsetListener( this ) );
 
         Setting.setLocationEnable( false );
 
@@ -796,7 +817,7 @@ public final class TTSPlayer implements TtsPlayer
     {
         if ( ttsView != null )
         {
-            ttsView.setRoleListener( listener );
+            ttsView.setSpeechListener( listener );
         }
     }
 
@@ -829,25 +850,25 @@ public final class TTSPlayer implements TtsPlayer
     private String getPlayText( boolean resume )
     {
         String text;
-        if ( currentPage != null && !currentPage.isBlank() )
+        if ( currentPage != null && !currentPage.isBlankPage() )
         {
             if ( readerCallback != null )
             {
                 readerCallback.prepareReading();
             }
-            if ( isOnlineVoice && isVoiceEnabled && !TTSRoleUtils.isSmartRole( voiceType ) )
+            if ( isOnlineVoice && isVoiceEnabled && !TtsVoiceConfig.isPaidVoice( voiceType ) )
             {
-                ttsEngine.setOnlineMode( true );
+                ttsEngine.setTagEnabled( true );
             }
             else
             {
-                ttsEngine.setOnlineMode( false );
+                ttsEngine.setTagEnabled( false );
             }
-            if ( ttsEngine.page == null )
+            if ( ttsEngine.currentChapter == null )
             {
-                ttsEngine.setPage( currentPage );
+                ttsEngine.loadBlocks( currentPage );
             }
-            text = resume ? ttsEngine.getResumeText( currentPage ) : ttsEngine.getPageText( currentPage );
+            text = resume ? ttsEngine.getRemainingText( currentPage ) : ttsEngine.readNextText( currentPage );
         }
         else
         {
@@ -861,15 +882,15 @@ public final class TTSPlayer implements TtsPlayer
         String text;
         if ( synthesizer != null && ttsEngine != null )
         {
-            if ( isOnlineVoice && isVoiceEnabled && !TTSRoleUtils.isSmartRole( voiceType ) )
+            if ( isOnlineVoice && isVoiceEnabled && !TtsVoiceConfig.isPaidVoice( voiceType ) )
             {
-                ttsEngine.setOnlineMode( true );
+                ttsEngine.setTagEnabled( true );
             }
             else
             {
-                ttsEngine.setOnlineMode( false );
+                ttsEngine.setTagEnabled( false );
             }
-            text = ttsEngine.getNextText();
+            text = ttsEngine.peekNextText();
             if ( text != null )
             {
                 text = text.replaceAll( "[\r\n]", "," );
@@ -893,18 +914,18 @@ public final class TTSPlayer implements TtsPlayer
             {
                 readingNotifier.acquire();
             }
-            isPlayingSmartRole = TTSRoleUtils.isSmartRole( voiceType );
+            isPlayingSmartRole = TtsVoiceConfig.isPaidVoice( voiceType );
             if ( voiceRoleManager != null )
             {
-                voiceRoleManager.pausePreview();
+                voiceRoleManager.pausePlayback();
             }
             if ( isFirstPlay )
             {
-                TtsManager.getInstance( context ).setCoverUrl( bookCoverUrl );
+                TtsManager.getInstance( context ).setTitle( bookCoverUrl );
                 isFirstPlay = false;
             }
-            TtsManager.getInstance( context ).setBookName( bookName != null ? bookName : "" );
-            TtsManager.getInstance( context ).setChapterName( currentPage == null ? "" : currentPage.getChapterName() );
+            TtsManager.getInstance( context ).setChapterUrl( bookName != null ? bookName : "" );
+            TtsManager.getInstance( context ).setSpeaker( currentPage == null ? "" : currentPage.getDisplayName() );
             errorCode = 0;
             isStarted = true;
             isWaitingNext = false;
@@ -914,7 +935,7 @@ public final class TTSPlayer implements TtsPlayer
                 isProgressShown = true;
                 if ( ttsView != null )
                 {
-                    ttsView.setPlayState( isPlaying(), isProgressShown );
+                    ttsView.setPlayingState( isPlaying(), isProgressShown );
                 }
                 this.synthesizer.setParameter( userIdKey, LoginPreferences.getUserId() );
                 if ( context instanceof BookReader )
@@ -940,7 +961,7 @@ public final class TTSPlayer implements TtsPlayer
                     {
                         errorCode = result;
                         reportPlay( "startSpeaking() error " + result );
-                        ToastUtil.show( context, context.getString( R.string.tts_error ) + result );
+                        ToastUtil.showToast( context, context.getString( R.string.tts_error ) + result );
                     }
                 }
                 else
@@ -958,16 +979,16 @@ public final class TTSPlayer implements TtsPlayer
                     {
                         errorCode = result;
                         reportPlay( "startSpeaking() error " + result );
-                        ToastUtil.show( context, context.getString( R.string.tts_error ) + result );
+                        ToastUtil.showToast( context, context.getString( R.string.tts_error ) + result );
                     }
                 }
-                TtsManager.getInstance( context ).showPlaying();
+                TtsManager.getInstance( context ).startPlayback();
                 isSpeaking = true;
                 isPausedByUser = false;
                 // 申请音频焦点
                 if ( isAudioFocusRequested )
                 {
-                    AudioFocusManager.getInstance().requestAudioFocus( true );
+                    AudioFocusManager.getInstance().setSecondaryPaused( true );
                 }
                 else
                 {
@@ -986,28 +1007,28 @@ public final class TTSPlayer implements TtsPlayer
 
     final void saveVoiceSettings()
     {
-        AppPreferences.setTtsOnline( isOnlineVoice );
-        AppPreferences.setTtsSpeed( voiceSpeed );
+        AppPreferences.setTtsVoiceOnline( isOnlineVoice );
+        AppPreferences.setTtsVoiceSpeed( voiceSpeed );
         AppPreferences.setTtsVoiceType( voiceType );
-        AppPreferences.commit();
+        AppPreferences.commitEditor();
         if ( voiceRoleManager != null )
         {
-            voiceRoleManager.setVoiceType( voiceType );
+            voiceRoleManager.selectCatalog( voiceType );
         }
     }
 
     private void applyTtsParams()
     {
-        String voiceName = TTSRoleUtils.getVoiceName( voiceType );
-        isPlayingSmartRole = TTSRoleUtils.isSmartRole( voiceType );
+        String voiceName = TtsVoiceConfig.getVoiceName( voiceType );
+        isPlayingSmartRole = TtsVoiceConfig.isPaidVoice( voiceType );
         synthesizer.setParameter( "params", null );
         new StringBuilder( "TTSPlayer.setParam() mIsVoiceOnline = " ).append( isOnlineVoice ).append( ", voiceName = " ).append( voiceName )
-                .append( ", mVoiceType = " ).append( voiceType ).append( ", isSmartRole = " ).append( TTSRoleUtils.isSmartRole( voiceType ) )
+                .append( ", mVoiceType = " ).append( voiceType ).append( ", isSmartRole = " ).append( TtsVoiceConfig.isPaidVoice( voiceType ) )
                 .append( ", mVoiceSpeed = " ).append( voiceSpeed );
         if ( isOnlineVoice )
         {
             initSpeechSdk();
-            boolean smartRole = TTSRoleUtils.isSmartRole( voiceType );
+            boolean smartRole = TtsVoiceConfig.isPaidVoice( voiceType );
             String serverUrl;
             if ( smartRole )
             {
@@ -1039,15 +1060,15 @@ public final class TTSPlayer implements TtsPlayer
         }
         else
         {
-            String enhancedRes = ResourcePaths.ENHANCED_VOICE_RES;
-            String resPath = voiceType == 11 ? ResourcePaths.STANDARD_VOICE_RES : enhancedRes;
+            String enhancedRes = ResourcePaths.femaleVoicePath;
+            String resPath = voiceType == 11 ? ResourcePaths.maleVoicePath : enhancedRes;
             synthesizer.setParameter( "engine_type", "local" );
             synthesizer.setParameter( "voice_name", voiceName );
             synthesizer.setParameter( "engine_start", "" );
             synthesizer.setParameter( "tts_res_path",
                     new StringBuffer()
                     .append( ResourceUtil.generateResourcePath( context, ResourceUtil.RESOURCE_TYPE.path, resPath ) ).append( "," )
-                    .append( "voice_name=" + TTSRoleUtils.getVoiceName( voiceType ) ).toString() );
+                    .append( "voice_name=" + TtsVoiceConfig.getVoiceName( voiceType ) ).toString() );
             synthesizer.setParameter( "text_encoding", "" );
         }
         synthesizer.setParameter( "speed", "" + voiceSpeed );
@@ -1057,7 +1078,7 @@ public final class TTSPlayer implements TtsPlayer
     /**
      * 本地音色插件安装完成后切换到对应的本地音色
      */
-    public final void onVoicePluginInstalled( String code )
+    public final void setVoiceRoleByCode( String code )
     {
         try
         {
@@ -1097,13 +1118,13 @@ public final class TTSPlayer implements TtsPlayer
         boolean isStandard = role == 11;
         if ( ( 11 == role && isStandardLocalVoiceReady() || 10 == role && isEnhancedLocalVoiceReady() ) && hasVoiceUpdate( isStandard ) )
         {
-            CommonDialogs.showTitleDialog( context, "dialog_tts_subscribe_tag",
+            CommonDialogs.showFullDialogWithTitle( context, "dialog_tts_subscribe_tag",
                     context.getResources().getString( R.string.tts_voice_upgrade_title ),
                     context.getResources().getString( R.string.tts_voice_upgrade_msg ),
                     context.getResources().getString( R.string.tts_voice_upgrade ),
                     context.getResources().getString( R.string.tts_voice_upgrade_cancel ),
-                    new TTSUpgradeConfirmClick( this ), new TTSUpgradeCancelClick( this, role ),
-                    new TTSUpgradeDialogCreated( this ) );
+                    new TtsStopConfirmListener( this ), new TtsSwitchConfirmListener( this, role ),
+                    null );
         }
         else
         {
@@ -1114,7 +1135,7 @@ public final class TTSPlayer implements TtsPlayer
         }
         if ( ttsView != null )
         {
-            ttsView.hideControls();
+            ttsView.hidePanel();
         }
     }
 
@@ -1167,7 +1188,7 @@ public final class TTSPlayer implements TtsPlayer
                     saveVoiceSettings();
                     if ( ttsView != null )
                     {
-                        ttsView.setVoiceType( voiceType );
+                        ttsView.setMode( voiceType );
                     }
                     resumePlay();
                 }
@@ -1185,20 +1206,20 @@ public final class TTSPlayer implements TtsPlayer
             saveVoiceSettings();
             if ( ttsView != null )
             {
-                ttsView.setVoiceType( voiceType );
+                ttsView.setMode( voiceType );
             }
             if ( NetworkMonitor.getInstance().isConnected() )
             {
                 resumePlay();
                 break;
             }
-            if ( !MainRouter.isWifiConnected( context ) )
+            if ( NetworkMonitor.getCurrentNetType() != NetworkType.WIFI )
             {
-                ToastUtil.showToast( context, context.getString( R.string.network_error_hint ), Toast.LENGTH_LONG );
+                ToastUtil.showToastWithDuration( context, context.getString( R.string.network_error_hint ), Toast.LENGTH_LONG );
                 break;
             }
             // 在线音色连接不上，退回本地音色
-            ToastUtil.showToast( context, context.getString( R.string.tts_online_voice_disconnect_toast ), Toast.LENGTH_LONG );
+            ToastUtil.showToastWithDuration( context, context.getString( R.string.tts_online_voice_disconnect_toast ), Toast.LENGTH_LONG );
             online = false;
         }
     }
@@ -1216,32 +1237,32 @@ public final class TTSPlayer implements TtsPlayer
                 }
                 else if ( !NetworkMonitor.getInstance().isConnected() && !force )
                 {
-                    if ( MainRouter.isWifiConnected( context ) )
+                    if ( NetworkMonitor.getCurrentNetType() == NetworkType.WIFI )
                     {
                         new StringBuilder( "switchVoiceType()3 isOnlineRole = true voiceType = " ).append( newVoiceType )
                                 .append( " mVoiceType = " ).append( this.voiceType );
-                        ToastUtil.showToast( context, context.getString( R.string.tts_online_voice_disconnect_toast ), Toast.LENGTH_LONG );
+                        ToastUtil.showToastWithDuration( context, context.getString( R.string.tts_online_voice_disconnect_toast ), Toast.LENGTH_LONG );
                         switchVoiceOnline( false );
                     }
                     else
                     {
                         new StringBuilder( "switchVoiceType()4 isOnlineRole = true voiceType = " ).append( newVoiceType )
                                 .append( " mVoiceType = " ).append( this.voiceType );
-                        ToastUtil.showToast( context, context.getString( R.string.network_error_hint ), Toast.LENGTH_LONG );
+                        ToastUtil.showToastWithDuration( context, context.getString( R.string.network_error_hint ), Toast.LENGTH_LONG );
                     }
                 }
                 else
                 {
                     new StringBuilder( "switchVoiceType()2 isOnlineRole = true voiceType = " ).append( newVoiceType )
                             .append( " mVoiceType = " ).append( this.voiceType );
-                    String oldRoleId = TTSRoleUtils.getRoleId( this.voiceType );
+                    String oldRoleId = TtsVoiceConfig.getVoiceAuthType( this.voiceType );
                     isOnlineVoice = true;
                     this.voiceType = newVoiceType;
-                    String newRoleId = TTSRoleUtils.getRoleId( this.voiceType );
+                    String newRoleId = TtsVoiceConfig.getVoiceAuthType( this.voiceType );
                     saveVoiceSettings();
                     if ( ttsView != null )
                     {
-                        ttsView.setVoiceType( this.voiceType );
+                        ttsView.setMode( this.voiceType );
                     }
                     needsReport = true;
                     if ( keepSmartRole && newRoleId != null && newRoleId.equals( oldRoleId ) )
@@ -1271,7 +1292,7 @@ public final class TTSPlayer implements TtsPlayer
                     saveVoiceSettings();
                     if ( ttsView != null )
                     {
-                        ttsView.setVoiceType( this.voiceType );
+                        ttsView.setMode( this.voiceType );
                     }
                     resumePlay();
                     new StringBuilder( "switchVoiceType()6 isOnlineRole = false voiceType = " ).append( newVoiceType )
@@ -1289,7 +1310,7 @@ public final class TTSPlayer implements TtsPlayer
     {
         if ( showToast )
         {
-            ToastUtil.showToast( context, context.getString( R.string.tts_local_res_not_found ), Toast.LENGTH_LONG );
+            ToastUtil.showToastWithDuration( context, context.getString( R.string.tts_local_res_not_found ), Toast.LENGTH_LONG );
         }
         isLocalResMissing = true;
         if ( ReaderBridge.getInstance() != null )
@@ -1322,13 +1343,13 @@ public final class TTSPlayer implements TtsPlayer
             isProgressShown = false;
             if ( ttsView != null )
             {
-                ttsView.setPlayState( false, false );
+                ttsView.setPlayingState( false, false );
             }
-            TtsManager.cancel();
+            TtsManager.release();
         }
         if ( ttsEngine != null )
         {
-            ttsEngine.clear();
+            ttsEngine.reset();
         }
         isWaitingNext = false;
     }
@@ -1338,11 +1359,11 @@ public final class TTSPlayer implements TtsPlayer
         if ( isSpeaking && synthesizer != null )
         {
             synthesizer.pauseSpeaking();
-            TtsManager.getInstance( context ).showPaused();
+            TtsManager.getInstance( context ).pausePlayback();
             isProgressShown = false;
             if ( ttsView != null )
             {
-                ttsView.setPlayState( false, false );
+                ttsView.setPlayingState( false, false );
             }
         }
         isWaitingNext = false;
@@ -1352,7 +1373,7 @@ public final class TTSPlayer implements TtsPlayer
         }
         if ( voiceRoleManager != null )
         {
-            voiceRoleManager.pausePreview();
+            voiceRoleManager.pausePlayback();
         }
     }
 
@@ -1360,14 +1381,14 @@ public final class TTSPlayer implements TtsPlayer
     {
         if ( voiceRoleManager != null )
         {
-            voiceRoleManager.pausePreview();
+            voiceRoleManager.pausePlayback();
         }
         synthesizer.pauseSpeaking();
         setAudioFocus( false );
         isSpeaking = true;
         isPausedByUser = true;
         isProgressShown = false;
-        TtsManager.getInstance( context ).showPaused();
+        TtsManager.getInstance( context ).pausePlayback();
         if ( readerCallback != null )
         {
             readerCallback.stopHighlight();
@@ -1377,11 +1398,11 @@ public final class TTSPlayer implements TtsPlayer
         {
             if ( delayView )
             {
-                uiHandler.postDelayed( new TTSPauseViewRunnable( this ), 200L );
+                uiHandler.postDelayed( new RetryRunnable( this ), 200L );
             }
             else
             {
-                ttsView.setPlayState( false, false );
+                ttsView.setPlayingState( false, false );
             }
         }
         if ( resetTimer )
@@ -1394,7 +1415,7 @@ public final class TTSPlayer implements TtsPlayer
         }
         if ( ttsView != null && ttsView.isShown() && delayView )
         {
-            ttsView.updatePanel();
+            ttsView.restorePanel();
         }
     }
 
@@ -1424,7 +1445,7 @@ public final class TTSPlayer implements TtsPlayer
         {
             if ( !hasStarted && hasJumpInfo() )
             {
-                ttsView.setControlsVisible( false );
+                ttsView.setListeningVisible( false );
                 ttsView.showJumpPrompt();
                 scheduleHideControls();
             }
@@ -1456,15 +1477,15 @@ public final class TTSPlayer implements TtsPlayer
     final boolean requestAudioFocus()
     {
         isAudioFocusRequested = true;
-        return AudioFocusManager.getInstance().requestAudioFocus( true );
+        return AudioFocusManager.getInstance().setSecondaryPaused( true );
     }
 
     static void setAudioFocus( boolean flag )
     {
-        AudioFocusManager.getInstance().requestAudioFocus( flag );
+        AudioFocusManager.getInstance().setSecondaryPaused( flag );
         if ( flag )
         {
-            AudioFocusManager.getInstance().sendFocusAction( "action_audiofucusnamager_getcom.ophone.reader.ui" );
+            AudioFocusManager.getInstance().sendBroadcastAction( "action_audiofucusnamager_getcom.ophone.reader.ui" );
         }
     }
 
@@ -1480,20 +1501,20 @@ public final class TTSPlayer implements TtsPlayer
         hasStarted = true;
         isRestarting = false;
         setAudioFocus( true );
-        TtsManager.getInstance( context ).setListener( notificationListener );
-        if ( AppPreferences.isFirstTtsRead() )
+        TtsManager.getInstance( context ).addListener( notificationListener );
+        if ( AppPreferences.isTtsFirstRead() )
         {
-            AppPreferences.clearFirstTtsRead();
-            AppPreferences.commit();
-            if ( MainRouter.isWifiConnected( context ) )
+            AppPreferences.clearTtsFirstRead();
+            AppPreferences.commitEditor();
+            if ( NetworkMonitor.getCurrentNetType() == NetworkType.WIFI )
             {
                 if ( ttsView != null )
                 {
-                    ttsView.resetPlayState();
-                    ttsView.setVoiceType( voiceType );
+                    ttsView.stopPlayback();
+                    ttsView.setMode( voiceType );
                     if ( showPanel )
                     {
-                        ttsView.setControlsVisible( true );
+                        ttsView.setListeningVisible( true );
                         if ( !ttsView.hasJumpPrompt() )
                         {
                             ttsView.setJumpEnabled( hasJumpInfo() );
@@ -1505,22 +1526,22 @@ public final class TTSPlayer implements TtsPlayer
             }
             else
             {
-                firstReadDialog = CommonDialogs.showMessageDialog( context, null,
+                firstReadDialog = CommonDialogs.showFullDialogCancelable( context, null,
                         context.getResources().getString( R.string.tts_first_read_dialog_text ),
                         context.getResources().getString( R.string.tts_first_read_dialog_ok ),
-                        context.getResources().getString( R.string.tts_first_read_dialog_cancel ), new TTSFirstReadConfirmClick( this ),
-                        new TTSFirstReadCancelClick( this, showPanel ), null, true );
+                        context.getResources().getString( R.string.tts_first_read_dialog_cancel ), new TtsConfirmDialogListener( this, showPanel ),
+                        new TtsStopDialogListener( this ), null, true );
             }
         }
         else
         {
             if ( ttsView != null )
             {
-                ttsView.resetPlayState();
-                ttsView.setVoiceType( voiceType );
+                ttsView.stopPlayback();
+                ttsView.setMode( voiceType );
                 if ( showPanel )
                 {
-                    ttsView.setControlsVisible( true );
+                    ttsView.setListeningVisible( true );
                     if ( !ttsView.hasJumpPrompt() )
                     {
                         ttsView.setJumpEnabled( hasJumpInfo() );
@@ -1544,15 +1565,15 @@ public final class TTSPlayer implements TtsPlayer
         {
             int lastErrorCode = this.pendingErrorCode;
             this.pendingErrorCode = 0;
-            if ( TTSRoleUtils.isSmartRole( voiceType ) )
+            if ( TtsVoiceConfig.isPaidVoice( voiceType ) )
             {
-                SmartRoleCheck roleCheck = voiceRoleManager.getRoleCheck();
-                if ( !voiceRoleManager.isPreviewAvailable() )
+                TtsCatalogInfo roleCheck = voiceRoleManager.getCurrentCatalogInfo();
+                if ( !voiceRoleManager.isCatalogReady() )
                 {
                     hideLoadingView();
                     if ( roleCheck != null )
                     {
-                        if ( !roleCheck.isSubscribed() )
+                        if ( !roleCheck.isFlagTrue() )
                         {
                             cancelHideControls();
                             pauseForSwitch( false, false );
@@ -1569,12 +1590,12 @@ public final class TTSPlayer implements TtsPlayer
                         pauseForSwitch( false, false );
                         if ( ttsView != null )
                         {
-                            ttsView.setPlayState( true, true );
+                            ttsView.setPlayingState( true, true );
                         }
-                        handleRoleError( RetryAction.COMMON_ROLE );
+                        handleRoleError( PendingStep.LOGIN );
                     }
                 }
-                else if ( !AppPreferences.isRoleSubscribed( TTSRoleUtils.getRoleId( voiceType ) ) && TtsCatalogManager.hasPreview( voiceType ) )
+                else if ( !isVoiceRoleSubscribed() && TtsCatalogManager.canUseCatalog( voiceType ) )
                 {
                     if ( !NetworkMonitor.getInstance().isConnected() )
                     {
@@ -1582,18 +1603,18 @@ public final class TTSPlayer implements TtsPlayer
                         showErrorAndRetry( null, true );
                         scheduleHideControls();
                     }
-                    else if ( keepSmartRole && lastErrorCode != RetryAction.SMART_ROLE )
+                    else if ( keepSmartRole && lastErrorCode != PendingStep.ROLE_CHECK )
                     {
                         if ( roleCheck == null )
                         {
                             hideLoadingView();
                             if ( voiceRoleManager != null )
                             {
-                                voiceRoleManager.startPreview( TTSRoleUtils.getRoleId( voiceType ) );
+                                voiceRoleManager.cacheTitle( TtsVoiceConfig.getVoiceAuthType( voiceType ) );
                             }
                             handleRoleError( 0 );
                         }
-                        else if ( !roleCheck.isSubscribed() )
+                        else if ( !roleCheck.isFlagTrue() )
                         {
                             showLoadingView();
                         }
@@ -1605,7 +1626,7 @@ public final class TTSPlayer implements TtsPlayer
                     }
                     else if ( roleCheck != null )
                     {
-                        if ( !roleCheck.isSubscribed() )
+                        if ( !roleCheck.isFlagTrue() )
                         {
                             hideLoadingView();
                             cancelHideControls();
@@ -1624,12 +1645,12 @@ public final class TTSPlayer implements TtsPlayer
                         cancelHideControls();
                         if ( ttsView != null )
                         {
-                            ttsView.setPlayState( true, true );
+                            ttsView.setPlayingState( true, true );
                         }
-                        handleRoleError( RetryAction.SMART_ROLE );
+                        handleRoleError( PendingStep.ROLE_CHECK );
                     }
                 }
-                else if ( !NetworkMonitor.getInstance().isConnected() && !MainRouter.isWifiConnected( context ) )
+                else if ( !NetworkMonitor.getInstance().isConnected() && NetworkMonitor.getCurrentNetType() != NetworkType.WIFI )
                 {
                     hideLoadingView();
                     isSpeaking = true;
@@ -1640,24 +1661,24 @@ public final class TTSPlayer implements TtsPlayer
                     }
                     if ( ttsView != null )
                     {
-                        ttsView.setPlayState( false, false );
+                        ttsView.setPlayingState( false, false );
                     }
-                    ToastUtil.showToast( context, context.getString( R.string.network_error_hint ), Toast.LENGTH_LONG );
+                    ToastUtil.showToastWithDuration( context, context.getString( R.string.network_error_hint ), Toast.LENGTH_LONG );
                 }
                 else
                 {
-                    if ( MainRouter.isNetworkAvailable( AppConfig.getAppContext() ) )
+                    if ( NetworkMonitor.getInstance().isConnected() )
                     {
                         if ( roleCheck == null )
                         {
                             hideLoadingView();
                             if ( voiceRoleManager != null )
                             {
-                                voiceRoleManager.startPreview( TTSRoleUtils.getRoleId( voiceType ) );
+                                voiceRoleManager.cacheTitle( TtsVoiceConfig.getVoiceAuthType( voiceType ) );
                             }
                             handleRoleError( 0 );
                         }
-                        else if ( roleCheck != null && roleCheck.isSubscribed() )
+                        else if ( roleCheck != null && roleCheck.isFlagTrue() )
                         {
                             hideLoadingView();
                         }
@@ -1685,7 +1706,7 @@ public final class TTSPlayer implements TtsPlayer
 
             if ( report )
             {
-                StatisticsReporter.reportVoiceRole( String.valueOf( voiceType ), "", bookId, chapterId );
+                StatisticsReporter.reportRoleAction( String.valueOf( voiceType ), "", bookId, chapterId );
             }
         }
     }
@@ -1703,8 +1724,8 @@ public final class TTSPlayer implements TtsPlayer
                 isPausedByUser = false;
                 if ( ttsView != null )
                 {
-                    ttsView.resetPlayState();
-                    ttsView.setPlayState( true, errorCode != 0 ? true : isProgressShown );
+                    ttsView.stopPlayback();
+                    ttsView.setPlayingState( true, errorCode != 0 ? true : isProgressShown );
                 }
                 if ( isPlayingTip )
                 {
@@ -1715,7 +1736,7 @@ public final class TTSPlayer implements TtsPlayer
                 {
                     synthesizer.resumeSpeaking();
                 }
-                TtsManager.getInstance( context ).showPlaying();
+                TtsManager.getInstance( context ).startPlayback();
                 if ( readingNotifier != null )
                 {
                     readingNotifier.acquire();
@@ -1776,8 +1797,8 @@ public final class TTSPlayer implements TtsPlayer
             }
 
             setAudioFocus( true );
-            ttsEngine.clear();
-            ttsEngine.setPage( this.currentPage );
+            ttsEngine.reset();
+            ttsEngine.loadBlocks( this.currentPage );
 
             applyTtsParams();
             startSpeakingText( getPlayText( false ), getNextText() );
@@ -1786,7 +1807,7 @@ public final class TTSPlayer implements TtsPlayer
 
     final void reportVoiceSettings()
     {
-        String voiceName = TTSRoleUtils.getVoiceName( voiceType );
+        String voiceName = TtsVoiceConfig.getVoiceName( voiceType );
         String speed = "" + voiceSpeed;
         String timerName = "others";
 
@@ -1794,25 +1815,25 @@ public final class TTSPlayer implements TtsPlayer
         {
             switch ( timerOption )
             {
-                case BUY_COLSE_10_MINUTES:
+                case TIMER10:
                     timerName = "minutes_10";
                     break;
-                case BUY_COLSE_30_MINUTES:
+                case TIMER30:
                     timerName = "minutes_30";
                     break;
-                case BUY_COLSE_60_MINUTES:
+                case TIMER60:
                     timerName = "minutes_60";
                     break;
-                case BUY_COLSE_120_MINUTES:
+                case TIMER120:
                     timerName = "minutes_120";
                     break;
-                case BUY_COLSE_20_MINUTES:
+                case TIMER20:
                     timerName = "minutes_20";
                     break;
-                case BUY_COLSE_90_MINUTES:
+                case TIMER90:
                     timerName = "minutes_90";
                     break;
-                case BUY_COLSE_NOW:
+                case TIMER0:
                     timerName = "minutes_0";
                     break;
                 default:
@@ -1830,7 +1851,7 @@ public final class TTSPlayer implements TtsPlayer
             info.put( "voice_net", voiceName );
             info.put( "speed_net", speed );
             info.put( "timer_net", timerName );
-            PerformanceTracker.onEvent( context,
+            PerformanceTracker.trackEventWithParamsAndValue( context,
                     "bookReaderPage_TTS_networkReading",
                     info, 0 );
         }
@@ -1840,7 +1861,7 @@ public final class TTSPlayer implements TtsPlayer
             info.put( "voice_local", voiceName );
             info.put( "speed_local", speed );
             info.put( "timer_local", timerName );
-            PerformanceTracker.onEvent( context,
+            PerformanceTracker.trackEventWithParamsAndValue( context,
                     "bookReaderPage_TTS_localReading",
                     info, 0 );
         }
@@ -1864,7 +1885,7 @@ public final class TTSPlayer implements TtsPlayer
         ReaderAction lastOption = timerOption;
         if ( ttsView != null )
         {
-            ttsView.setTimerOption( lastOption );
+            ttsView.selectTimer( lastOption );
         }
 
         timerOption = null;
@@ -1878,12 +1899,12 @@ public final class TTSPlayer implements TtsPlayer
 
             if ( isOnlineVoice )
             {
-                PerformanceTracker.endTiming( context,
+                PerformanceTracker.endTimer( context,
                         "time_TTS_networkReading" );
             }
             else
             {
-                PerformanceTracker.endTiming( context,
+                PerformanceTracker.endTimer( context,
                         "time_TTS_localReading" );
             }
         }
@@ -1907,23 +1928,23 @@ public final class TTSPlayer implements TtsPlayer
             }
             if ( voiceRoleManager != null )
             {
-                voiceRoleManager.pausePreview();
+                voiceRoleManager.pausePlayback();
             }
-            TtsManager.getInstance( context ).showPaused();
+            TtsManager.getInstance( context ).pausePlayback();
 
             isProgressShown = false;
             isWaitingNext = false;
 
             if ( ttsEngine != null )
             {
-                ttsEngine.clear();
+                ttsEngine.reset();
             }
 
             isPendingStop = true;
 
             if ( ttsView != null )
             {
-                ttsView.setPlayState( false, false );
+                ttsView.setPlayingState( false, false );
             }
         }
     }
@@ -1935,7 +1956,7 @@ public final class TTSPlayer implements TtsPlayer
     {
         if ( ttsView != null )
         {
-            ttsView.onResume();
+            ttsView.restorePanel();
         }
 
         if ( !isOnlineVoice )
@@ -1980,7 +2001,7 @@ public final class TTSPlayer implements TtsPlayer
                         saveVoiceSettings();
                         if ( ttsView != null )
                         {
-                            ttsView.setVoiceType( voiceType );
+                            ttsView.setMode( voiceType );
                         }
                         resumePlay();
                     }
@@ -1990,7 +2011,7 @@ public final class TTSPlayer implements TtsPlayer
 
         if ( ttsView != null )
         {
-            ttsView.refresh();
+            ttsView.refreshRoles();
         }
 
         if ( hasPendingChapterJump )
@@ -2014,12 +2035,12 @@ public final class TTSPlayer implements TtsPlayer
             isSubscribing = false;
             if ( voiceRoleManager != null )
             {
-                voiceRoleManager.stopPreview();
+                voiceRoleManager.saveCatalogProgress( TtsVoiceConfig.getVoiceAuthType( voiceType ) );
             }
             showErrorAndRetry( this.context.getString( R.string.tts_catalog_subcribe_fail ), false );
             scheduleHideControls();
 
-            StatisticsReporter.reportSubscribe( "1", "0", bookId, chapterId );
+            StatisticsReporter.reportButtonClick( "1", "0", bookId, chapterId );
         }
     }
 
@@ -2047,15 +2068,15 @@ public final class TTSPlayer implements TtsPlayer
             }
 
             String isOnlineVoice = this.isOnlineVoice ? "true" : "false";
-            String modeForReport = TTSRoleUtils.getVoiceName( voiceType );
+            String modeForReport = TtsVoiceConfig.getVoiceName( voiceType );
             String speedForReport = "" + voiceSpeed;
-            String netType = NetworkMonitor.getNetworkType();
+            String netType = NetworkMonitor.getNetworkGeneration();
             String isBookOnline = this.isBookOnline ? "true" : "false";
             String bookId = this.bookId;
             String bookName = this.bookName;
             String chapterId = this.currentPage == null ? "" : this.currentPage.getChapterId();
-            String chapterName = this.currentPage == null ? "" : this.currentPage.getChapterName();
-            String progress = this.currentPage == null ? "0" : this.currentPage.getPercent();
+            String chapterName = this.currentPage == null ? "" : this.currentPage.getDisplayName();
+            String progress = this.currentPage == null ? "0" : String.valueOf( this.currentPage.getReadProgress() );
 
             StringBuffer extraInfo = new StringBuffer();
             extraInfo.append( "" + isOnlineVoice + "," );
@@ -2093,7 +2114,7 @@ public final class TTSPlayer implements TtsPlayer
             extraInfo.append( "chapterId = " + chapterId + "," );
             extraInfo.append( "chapterName = " + chapterName + "," );
 
-            int[] offsets = ttsEngine.getReportOffsets();
+            int[] offsets = ttsEngine.getCurrentOffsets();
             if ( offsets != null )
             {
                 extraInfo.append( "startOffset = " + offsets[0] + "," );
@@ -2115,11 +2136,11 @@ public final class TTSPlayer implements TtsPlayer
                 String versionCode = null;
                 if ( voiceType == 11 )
                 {
-                    versionCode = AppPreferences.getStandardVoiceVersion();
+                    versionCode = AppPreferences.getRedpointMaleVersion();
                 }
                 else if ( voiceType == 10 )
                 {
-                    versionCode = AppPreferences.getEnhancedVoiceVersion();
+                    versionCode = AppPreferences.getRedpointFemaleVersion();
                 }
                 extraInfo.append( ",pluginVersion = " + versionCode );
             }
@@ -2158,7 +2179,7 @@ public final class TTSPlayer implements TtsPlayer
 
         if ( voiceRoleManager != null )
         {
-            voiceRoleManager.pausePreview();
+            voiceRoleManager.pausePlayback();
             voiceRoleManager.release();
             voiceRoleManager = null;
         }
@@ -2207,7 +2228,7 @@ public final class TTSPlayer implements TtsPlayer
             context.unregisterReceiver( audioFocusReceiver );
             audioFocusReceiver = null;
         }
-        AudioFocusManager.getInstance().setFocusListener( null );
+        AudioFocusManager.getInstance().setTertiaryListener( null );
 
         if ( headSetPlugListener != null )
         {
@@ -2298,7 +2319,7 @@ public final class TTSPlayer implements TtsPlayer
 
     public final boolean isSmartRole()
     {
-        return TTSRoleUtils.isSmartRole( voiceType );
+        return TtsVoiceConfig.isPaidVoice( voiceType );
     }
 
     public final boolean isPlaying()
@@ -2328,7 +2349,7 @@ public final class TTSPlayer implements TtsPlayer
     {
         if ( ttsView != null )
         {
-            ttsView.updatePanel();
+            ttsView.restorePanel();
         }
     }
 
@@ -2336,7 +2357,7 @@ public final class TTSPlayer implements TtsPlayer
     {
         if ( ttsView != null )
         {
-            ttsView.showControls( true );
+            ttsView.openListening( true );
         }
     }
 
@@ -2344,7 +2365,7 @@ public final class TTSPlayer implements TtsPlayer
     {
         if ( ttsView != null )
         {
-            ttsView.hideControls();
+            ttsView.hidePanel();
         }
     }
 
@@ -2361,8 +2382,8 @@ public final class TTSPlayer implements TtsPlayer
         if ( ttsView != null )
         {
             ttsView.showPanel();
-            ttsView.setControlsVisible( true );
-            ttsView.setVoiceType( voiceType );
+            ttsView.setListeningVisible( true );
+            ttsView.setMode( voiceType );
             ttsView.setJumpEnabled( hasJumpInfo() );
         }
         scheduleHideControls();
@@ -2394,29 +2415,29 @@ public final class TTSPlayer implements TtsPlayer
     {
         if ( canRetryConnect )
         {
-            CommonDialogs.showTipDialog( context,
+            CommonDialogs.showFullDialog( context,
                     null,
                     context.getResources().getString( R.string.tts_connect_tip ),
                     context.getResources().getString( R.string.tts_connect_retry ),
                     context.getResources().getString( R.string.tts_connect_cancle ),
-                    new TTSConnectRetryClick( this ),
-                    new TTSConnectCancelClick( this ),
-                    new TTSConnectDialogCreated( this ) );
+                    new TtsRestartDialogListener( this ),
+                    new TtsResumeDialogListener( this ),
+                    new TtsDialogCreatedListener( this ) );
         }
         else
         {
             canRetryConnect = true;
             stop();
-            ToastUtil.show( context, context.getString( R.string.network_error_hint ) );
+            ToastUtil.showToast( context, context.getString( R.string.network_error_hint ) );
         }
     }
 
     public final void retryPlayIfNeeded()
     {
-        if ( isPlaying() && TTSRoleUtils.isSmartRole( voiceType ) )
+        if ( isPlaying() && TtsVoiceConfig.isPaidVoice( voiceType ) )
         {
-            SmartRoleCheck roleCheck = voiceRoleManager.getRoleCheck();
-            if ( voiceRoleManager.isPreviewAvailable() && roleCheck == null )
+            TtsCatalogInfo roleCheck = voiceRoleManager.getCurrentCatalogInfo();
+            if ( voiceRoleManager.isCatalogReady() && roleCheck == null )
             {
                 handleRoleError( pendingErrorCode );
             }
@@ -2439,16 +2460,16 @@ public final class TTSPlayer implements TtsPlayer
                 ( subscribeDialog == null ||
                         !subscribeDialog.isDialogShowing() ) )
         {
-            if ( TTSRoleUtils.isSmartRole( voiceType ) )
+            if ( TtsVoiceConfig.isPaidVoice( voiceType ) )
             {
-                SmartRoleCheck roleCheck = voiceRoleManager.getRoleCheck();
-                if ( !voiceRoleManager.isPreviewAvailable() )
+                TtsCatalogInfo roleCheck = voiceRoleManager.getCurrentCatalogInfo();
+                if ( !voiceRoleManager.isCatalogReady() )
                 {
                     hideLoadingView();
                 }
                 else if ( roleCheck == null )
                 {
-                    if ( MainRouter.isNetworkAvailable( AppConfig.getAppContext() ) )
+                    if ( NetworkMonitor.getInstance().isConnected() )
                     {
                         handleRoleError( 0 );
                     }
@@ -2457,7 +2478,7 @@ public final class TTSPlayer implements TtsPlayer
                         showLoadingView();
                     }
                 }
-                else if ( roleCheck != null && roleCheck.isSubscribed() )
+                else if ( roleCheck != null && roleCheck.isFlagTrue() )
                 {
                     hideLoadingView();
                 }
@@ -2482,13 +2503,13 @@ public final class TTSPlayer implements TtsPlayer
         if ( provider != null && ttsEngine != null && rsp != null && lastPage != null )
         {
             String rspChapterId = rsp.getChapterID();
-            TtsContentManager.Sentence sentence;
+            TtsContentManager.ContentBlock sentence;
             // 同一章节由部分内容变为整章内容时，保持当前朗读位置
             if ( lastPage.chapterId != null && lastPage.chapterId.equals( rspChapterId ) && !lastPage.isWholeChapter() && page != null && page.isWholeChapter()
-                    && ( sentence = ttsEngine.getCurrentSentence() ) != null )
+                    && ( sentence = ttsEngine.getCurrentBlock() ) != null )
             {
-                int offsetInWholeChapter = rsp.getOffsetInWholeChapter( sentence.paragraphIndex, sentence.getOffset() );
-                if ( ttsEngine.updateChapter( rsp, page, lastPage, provider ) )
+                int offsetInWholeChapter = rsp.getOffsetInWholeChapter( sentence.chapterIndex, sentence.getCurrentOffset() );
+                if ( ttsEngine.restorePosition( rsp, page, lastPage, provider ) )
                 {
                     if ( isPlaying() )
                     {
@@ -2536,14 +2557,14 @@ public final class TTSPlayer implements TtsPlayer
                 }
                 else
                 {
-                    int startOffset = page.startOffset;
-                    int endOffset = page.endOffset;
-                    ttsEngine.clear();
-                    ttsEngine.setPage( page );
+                    int startOffset = page.startIndex;
+                    int endOffset = page.endIndex;
+                    ttsEngine.reset();
+                    ttsEngine.loadBlocks( page );
                     boolean seeked;
                     if ( offsetInWholeChapter >= startOffset && offsetInWholeChapter < endOffset )
                     {
-                        ttsEngine.seekTo( offsetInWholeChapter );
+                        ttsEngine.switchToOffset( offsetInWholeChapter );
                         seeked = true;
                     }
                     else
@@ -2621,7 +2642,7 @@ public final class TTSPlayer implements TtsPlayer
                     {
                         if ( ttsEngine != null )
                         {
-                            ttsEngine.clear();
+                            ttsEngine.reset();
                         }
                         isWaitingPage = true;
                         return;
@@ -2676,19 +2697,19 @@ public final class TTSPlayer implements TtsPlayer
         return readerCallback != null && readerCallback.getChapterHelperState() != null;
     }
 
-    private static boolean isStandardLocalVoiceReady()
+    static boolean isStandardLocalVoiceReady()
     {
         return ReaderBridge.getInstance() != null && ReaderBridge.getInstance().isStandardVoiceReady();
     }
 
-    private static boolean isEnhancedLocalVoiceReady()
+    static boolean isEnhancedLocalVoiceReady()
     {
         return ReaderBridge.getInstance() != null && ReaderBridge.getInstance().isEnhancedVoiceReady();
     }
 
     public static boolean hasVoiceUpdate( boolean isStandard )
     {
-        return isStandard ? AppPreferences.hasStandardVoiceUpdate() : AppPreferences.hasEnhancedVoiceUpdate();
+        return isStandard ? AppPreferences.isClickUpgradeMale() : AppPreferences.isClickUpgradeFemale();
     }
 
     public final boolean hasPendingSubscription()
@@ -2696,8 +2717,8 @@ public final class TTSPlayer implements TtsPlayer
         boolean value = false;
         if ( voiceRoleManager != null )
         {
-            SmartRoleCheck roleCheck = voiceRoleManager.getSubscribeCheck();
-            if ( roleCheck != null && roleCheck.isSubscribed() )
+            TtsCatalogInfo roleCheck = voiceRoleManager.getCachedCatalogInfo();
+            if ( roleCheck != null && roleCheck.isFlagTrue() )
             {
                 value = true;
             }
@@ -2707,19 +2728,33 @@ public final class TTSPlayer implements TtsPlayer
 
     public final boolean isVoiceReady()
     {
-        return voiceRoleManager == null ? false : voiceRoleManager.isPreviewAvailable();
+        return voiceRoleManager == null ? false : voiceRoleManager.isCatalogReady();
+    }
+
+    /**
+     * Whether the role of the current voice is known to be subscribed: the last answer of the role
+     * check for its auth type (kept by the role manager, and set on a subscription) says so.
+     */
+    private boolean isVoiceRoleSubscribed()
+    {
+        if ( voiceRoleManager == null || TtsVoiceConfig.findVoice( voiceType ) == null )
+        {
+            return false;
+        }
+        TtsCatalogInfo info = voiceRoleManager.getCachedCatalogInfo();
+        return info != null && info.isFlagTrue();
     }
 
     public final boolean isSmartVoiceEnabled()
     {
-        return voiceRoleManager != null && !AppPreferences.isRoleSubscribed( TTSRoleUtils.getRoleId( voiceType ) ) && TtsCatalogManager.hasPreview( voiceType );
+        return voiceRoleManager != null && !isVoiceRoleSubscribed() && TtsCatalogManager.canUseCatalog( voiceType );
     }
 
     public final void clearPlayCache()
     {
         if ( ttsEngine != null )
         {
-            ttsEngine.clear();
+            ttsEngine.reset();
         }
     }
 
@@ -2727,7 +2762,7 @@ public final class TTSPlayer implements TtsPlayer
     {
         if ( ttsView != null )
         {
-            ttsView.refresh();
+            ttsView.refreshRoles();
         }
         hideControls();
         if ( isLocalResMissing || isPlaying() )
@@ -2746,9 +2781,9 @@ public final class TTSPlayer implements TtsPlayer
                 if ( !isDestroyed && ReaderBridge.getInstance() != null )
                 {
                     int subscribeType = ReaderBridge.getInstance().getSubscribeType( context, code );
-                    SubscribeDialog dialog = new SubscribeDialog( context );
-                    dialog.setType( subscribeType );
-                    dialog.setConfirmListener( new TTSSubscribeConfirmClick( this, dialog, code ) ).setCancelListener( new TTSSubscribeCancelClick( this, dialog ) );
+                    ReaderFinishDialog dialog = new ReaderFinishDialog( context );
+                    dialog.setRemindResId( subscribeType );
+                    dialog.setOkListener( new TtsSelectClickListener( this, dialog, code ) ).setCancelListener( new TtsDismissClickListener( this, dialog ) );
                     dialog.show();
                     if ( firstReadDialog != null && firstReadDialog.isDialogShowing() )
                     {
@@ -2784,17 +2819,17 @@ public final class TTSPlayer implements TtsPlayer
                     scheduleHideControls();
                 }
             }
-            else if ( !MainRouter.isNetworkAvailable( AppConfig.getAppContext() ) )
+            else if ( !NetworkMonitor.getInstance().isConnected() )
             {
-                if ( RetryAction.SMART_ROLE == code )
+                if ( PendingStep.ROLE_CHECK == code )
                 {
                     showSubscribeTip( null );
                 }
-                else if ( RetryAction.COMMON_ROLE == code )
+                else if ( PendingStep.LOGIN == code )
                 {
                     showSubscribeDialog( null );
                 }
-                else if ( RetryAction.RETRY == code )
+                else if ( PendingStep.RETRY == code )
                 {
                     showErrorAndRetry( null, true );
                     scheduleHideControls();
@@ -2807,7 +2842,7 @@ public final class TTSPlayer implements TtsPlayer
             else
             {
                 this.pendingErrorCode = code;
-                voiceRoleManager.queryRole( TTSRoleUtils.getRoleId( voiceType ) );
+                voiceRoleManager.requestAuthentication( TtsVoiceConfig.getVoiceAuthType( voiceType ) );
             }
         }
     }
@@ -2815,7 +2850,7 @@ public final class TTSPlayer implements TtsPlayer
     /**
      * 试听结束，弹出订阅智能角色的提示
      */
-    private void showSubscribeTip( SmartRoleCheck roleCheck )
+    private void showSubscribeTip( TtsCatalogInfo roleCheck )
     {
         pendingErrorCode = 0;
 
@@ -2823,7 +2858,7 @@ public final class TTSPlayer implements TtsPlayer
 
         if ( ttsView != null )
         {
-            this.ttsView.setPlayState( true, false );
+            this.ttsView.setPlayingState( true, false );
         }
 
         if ( handler != null )
@@ -2834,22 +2869,22 @@ public final class TTSPlayer implements TtsPlayer
         if ( voiceRoleManager != null )
         {
             int currentVoiceType = this.voiceType;
-            String roleId = TTSRoleUtils.getRoleId( currentVoiceType );
+            String roleId = TtsVoiceConfig.getVoiceAuthType( currentVoiceType );
             if ( !TextUtils.isEmpty( roleId ) )
             {
-                int previewCount = AppPreferences.getPreviewCount( roleId );
-                AppPreferences.setPreviewCount( TTSRoleUtils.getRoleId( currentVoiceType ), previewCount + 1 );
+                int previewCount = AppPreferences.getTtsPreviewDialogTimes( roleId );
+                AppPreferences.setTtsPreviewDialogTimes( TtsVoiceConfig.getVoiceAuthType( currentVoiceType ), previewCount + 1 );
             }
         }
 
-        String subscribeTip = this.context.getString( TTSRoleUtils.getSubscribeTipRes( this.voiceType ) );
+        String subscribeTip = this.context.getString( TtsVoiceConfig.getPreviewTipRes( this.voiceType ) );
         String userSubscribe;
         if ( roleCheck != null &&
-                roleCheck.getTips().size() != 0 &&
-                roleCheck.getTip( "2" ) != null )
+                roleCheck.getItems().size() != 0 &&
+                roleCheck.findItem( "2" ) != null )
         {
-            subscribeTip = roleCheck.getTip( "2" ).getText();
-            userSubscribe = roleCheck.getTip( "2" ).getMarketing();
+            subscribeTip = roleCheck.findItem( "2" ).getText();
+            userSubscribe = roleCheck.findItem( "2" ).getMarketing();
         }
         else
         {
@@ -2867,20 +2902,20 @@ public final class TTSPlayer implements TtsPlayer
             userSubscription.setVisibility( View.GONE );
         }
 
-        this.subscribeTipDialog = CommonDialogs.showViewDialog( this.context,
+        this.subscribeTipDialog = CommonDialogs.showTitledViewDialog( this.context,
                 tipsContent,
                 "dialog_tts_preview_tag",
                 this.context.getString( R.string.tts_subscribe_smart ),
                 this.context.getString( R.string.tts_preview_continue ),
-                new TTSPreviewSubscribeClick( this, roleCheck ),
-                new TTSPreviewContinueClick( this ),
-                new TTSPreviewDialogCreated( this ) );
+                new TtsRoleConfirmListener( this, roleCheck ),
+                new TtsCancelRoleListener( this ),
+                new TtsDialogCreatedListener2( this ) );
     }
 
     /**
      * 暂停并弹出订阅提醒，联网时同时朗读提示语
      */
-    private void showSubscribeDialog( SmartRoleCheck roleCheck )
+    private void showSubscribeDialog( TtsCatalogInfo roleCheck )
     {
         pendingErrorCode = 0;
 
@@ -2888,7 +2923,7 @@ public final class TTSPlayer implements TtsPlayer
 
         if ( ttsView != null )
         {
-            this.ttsView.setPlayState( true, false );
+            this.ttsView.setPlayingState( true, false );
         }
 
         if ( handler != null )
@@ -2896,14 +2931,14 @@ public final class TTSPlayer implements TtsPlayer
             handler.removeMessages( MSG_PLAY_ERROR );
         }
 
-        String subscribeTip = this.context.getString( TTSRoleUtils.getSubscribeTipRes( voiceType ) );
+        String subscribeTip = this.context.getString( TtsVoiceConfig.getPreviewTipRes( voiceType ) );
         String userSubscribe;
         if ( roleCheck != null &&
-                roleCheck.getTips().size() != 0 &&
-                roleCheck.getTip( "1" ) != null )
+                roleCheck.getItems().size() != 0 &&
+                roleCheck.findItem( "1" ) != null )
         {
-            subscribeTip = roleCheck.getTip( "1" ).getText();
-            userSubscribe = roleCheck.getTip( "1" ).getMarketing();
+            subscribeTip = roleCheck.findItem( "1" ).getText();
+            userSubscribe = roleCheck.findItem( "1" ).getMarketing();
         }
         else
         {
@@ -2957,7 +2992,7 @@ public final class TTSPlayer implements TtsPlayer
                 // 申请音频焦点
                 if ( isAudioFocusRequested )
                 {
-                    AudioFocusManager.getInstance().requestAudioFocus( true );
+                    AudioFocusManager.getInstance().setSecondaryPaused( true );
                 }
                 else
                 {
@@ -2966,28 +3001,28 @@ public final class TTSPlayer implements TtsPlayer
             }
         }
 
-        this.subscribeDialog = CommonDialogs.showViewDialog( this.context,
+        this.subscribeDialog = CommonDialogs.showTitledViewDialog( this.context,
                 tipsContent,
                 "dialog_tts_subscribe_tag",
                 this.context.getString( R.string.tts_subscribe_smart ),
                 this.context.getString( R.string.tts_turnto_common_role ),
-                new TTSRoleSubscribeClick( this, roleCheck ),
-                new TTSCommonRoleClick( this ),
-                new TTSRoleDialogCreated( this ) );
+                new TtsRoleDialogListener( this, roleCheck ),
+                new TtsCancelRoleListener( this ),
+                new TtsDialogCreatedListener3( this ) );
     }
 
     private void showErrorAndRetry( String extraText, boolean isNetError )
     {
-        if ( MainRouter.isWifiConnected( this.context ) )
+        if ( NetworkMonitor.getCurrentNetType() == NetworkType.WIFI )
         {
             if ( extraText != null )
             {
-                ToastUtil.showToast( this.context,
+                ToastUtil.showToastWithDuration( this.context,
                         extraText, Toast.LENGTH_LONG );
             }
             else if ( isNetError )
             {
-                ToastUtil.showResToast( this.context,
+                ToastUtil.showToastResource( this.context,
                         R.string.tts_online_voice_disconnect_toast, Toast.LENGTH_LONG );
             }
             switchVoiceOnline( false );
@@ -2996,16 +3031,15 @@ public final class TTSPlayer implements TtsPlayer
         {
             if ( ttsView != null )
             {
-                ttsView.setPlayState( false, false );
+                ttsView.setPlayingState( false, false );
             }
-            ToastUtil.showToast( this.context, this.context.getString( R.string.network_error_hint ),
-                    Toast.LENGTH_LONG );
+            ToastUtil.showToastWithDuration( this.context, this.context.getString( R.string.network_error_hint ), Toast.LENGTH_LONG );
         }
         else
         {
             if ( extraText != null )
             {
-                ToastUtil.showToast( this.context,
+                ToastUtil.showToastWithDuration( this.context,
                         extraText, Toast.LENGTH_LONG );
             }
             switchVoiceType( 0, true, false );
@@ -3020,21 +3054,21 @@ public final class TTSPlayer implements TtsPlayer
         if ( voiceRoleManager != null )
         {
             isSubscribing = false;
-            voiceRoleManager.onRoleSubscribed( TTSRoleUtils.getRoleId( voiceType ) );
+            voiceRoleManager.markAsFree( TtsVoiceConfig.getVoiceAuthType( voiceType ) );
 
-            if ( TTSRoleUtils.isSmartRole( voiceType ) )
+            if ( TtsVoiceConfig.isPaidVoice( voiceType ) )
             {
                 resumePlay();
             }
 
             scheduleHideControls();
-            StatisticsReporter.reportSubscribe( "1", "1", bookId, chapterId );
+            StatisticsReporter.reportButtonClick( "1", "1", bookId, chapterId );
         }
     }
 
     public final boolean isUiVisible()
     {
-        return ttsView != null ? ttsView.isPanelVisible() : false;
+        return ttsView != null ? ttsView.isShown() : false;
     }
 
     public final void refreshVoiceUi()
@@ -3057,7 +3091,7 @@ public final class TTSPlayer implements TtsPlayer
     {
         if ( ttsView != null && voiceRoleManager != null )
         {
-            ttsView.showLoading( voiceRoleManager.getPreviewRemaining() );
+            ttsView.showLoading( voiceRoleManager.getRemainingTimeText() );
         }
     }
 
@@ -3071,7 +3105,7 @@ public final class TTSPlayer implements TtsPlayer
             player.pendingErrorCode = 0;
             if ( player.voiceRoleManager != null )
             {
-                player.voiceRoleManager.stopPreview();
+                player.voiceRoleManager.saveCatalogProgress( TtsVoiceConfig.getVoiceAuthType( player.voiceType ) );
             }
             player.isRestarting = true;
             String contentId = helperState.bookId;
@@ -3123,7 +3157,7 @@ public final class TTSPlayer implements TtsPlayer
         }
         else
         {
-            ToastUtil.show( player.context, MainRouter.getErrorMessage( player.context, "-1" ) );
+            ToastUtil.showToast( player.context, MainRouter.getErrorMessageById( player.context, "-1" ) );
         }
     }
 
@@ -3131,36 +3165,36 @@ public final class TTSPlayer implements TtsPlayer
     {
         switch ( option )
         {
-            case BUY_COLSE_10_MINUTES:
+            case TIMER10:
                 player.timerDelayMillis = 600000L;
                 break;
-            case BUY_COLSE_30_MINUTES:
+            case TIMER30:
                 player.timerDelayMillis = 1800000L;
                 break;
-            case BUY_COLSE_60_MINUTES:
+            case TIMER60:
                 player.timerDelayMillis = 3600000L;
                 break;
-            case BUY_COLSE_120_MINUTES:
+            case TIMER120:
                 player.timerDelayMillis = 7200000L;
                 break;
-            case BUY_COLSE_20_MINUTES:
+            case TIMER20:
                 player.timerDelayMillis = 1200000L;
                 break;
-            case BUY_COLSE_90_MINUTES:
+            case TIMER90:
                 player.timerDelayMillis = 5400000L;
                 break;
-            case BUY_COLSE_NOW:
+            case TIMER0:
                 player.resetTimer();
                 return;
             default:
                 break;
         }
-        player.timer.setListener( player.countdownListener );
-        player.timer.start( player.timerDelayMillis );
+        player.timer.setCallback( player.countdownListener );
+        player.timer.schedule( player.timerDelayMillis );
         player.timerOption = option;
         if ( player.ttsView != null )
         {
-            player.ttsView.setTimerMillis( player.timerDelayMillis );
+            player.ttsView.updateTimerText( player.timerDelayMillis );
         }
         player.reportVoiceSettings();
     }

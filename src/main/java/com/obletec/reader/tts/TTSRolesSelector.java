@@ -248,7 +248,7 @@ public class TTSRolesSelector extends RelativeLayout {
 	}
 
 	public final void applyTheme() {
-		if (AppPreferences.isNightMode()) {
+		if (AppPreferences.isNightTheme()) {
 			typeText.setTextColor(this.context.getResources().getColor(R.color.reader_menu_night_font_color));
 			timerText.setTextColor(this.context.getResources().getColor(R.color.reader_menu_night_font_color));
 		} else {

@@ -45,12 +45,12 @@ public class TTSTimerView extends LinearLayout {
 			case MotionEvent.ACTION_MOVE:
 			case MotionEvent.ACTION_DOWN:
 				if (TTSPlayer.getInstance() != null)
-					TTSPlayer.getInstance().onPanelTouchDown();
+					TTSPlayer.getInstance().cancelHideControls();
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 				if (TTSPlayer.getInstance() != null)
-					TTSPlayer.getInstance().onPanelTouchUp();
+					TTSPlayer.getInstance().scheduleHideControls();
 				break;
 		}
 		return super.dispatchTouchEvent(ev);
@@ -124,7 +124,7 @@ public class TTSTimerView extends LinearLayout {
 	 * looks different. The close button uses a single plain color.
 	 */
 	public final void applyTheme() {
-		if (AppPreferences.isNightMode()) {
+		if (AppPreferences.isNightTheme()) {
 			setBackgroundResource(R.color.reader_menu_night_bg_color);
 			int resId = R.drawable.reader_menu_round_rect_bg_night;
 			ColorStateList buttonTextList = this.context.getResources().getColorStateList(R.color.reader_radio_button_text_color_night);

@@ -18,7 +18,7 @@ final class TagClickListener implements View.OnClickListener {
     public final void onClick(android.view.View v) {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
         if (panel.pauseListener != null) {
-            panel.pauseListener.onAction((ReaderAction) v.getTag());
+            panel.pauseListener.onPlayStateChanged((ReaderAction) v.getTag());
         }
         NBSEventTraceEngine.onClickEventExit();
     }

@@ -21,8 +21,8 @@ final class TaggedItemRemoveListener implements View.OnClickListener {
     public final void onClick(View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // The clicked view's tag must hold the view to remove.
-        owner.parentLayout.removeView((View) view.getTag());
-        TtsBottomBar.refreshAfterRemove(owner);
+        owner.playerView.removeView((View) view.getTag());
+        owner.overlayView = null;
         // dismissRunnable runs one second after the removal. Each click posts it once more.
         owner.postDelayed(owner.dismissRunnable, 1000L);
         NBSEventTraceEngine.onClickEventExit();

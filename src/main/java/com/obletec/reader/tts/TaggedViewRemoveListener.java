@@ -21,8 +21,8 @@ final class TaggedViewRemoveListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // Same as TaggedItemRemoveListener but without the delayed dismissal; the tag must hold
         // the view to remove.
-        owner.parentLayout.removeView((View) view.getTag());
-        TtsBottomBar.refreshAfterRemove(owner);
+        owner.playerView.removeView((View) view.getTag());
+        owner.overlayView = null;
         NBSEventTraceEngine.onClickEventExit();
     }
 }

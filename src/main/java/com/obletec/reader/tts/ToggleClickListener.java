@@ -20,7 +20,7 @@ final class ToggleClickListener implements View.OnClickListener {
     public final void onClick(android.view.View v) {
 		// The exit call below pairs with this enter call.
 		NBSEventTraceEngine.onClickEventEnter(v, this);
-        TtsBottomBar.access$7300(panel, false);
+        panel.showAiHelp(false);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

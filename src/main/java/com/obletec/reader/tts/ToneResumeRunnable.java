@@ -14,7 +14,7 @@ final class ToneResumeRunnable implements Runnable {
         com.neusoft.track.g.d.c("TTSMoreView", "playTone, resume -- " + String
                 .valueOf(owner.owner.pauseListener) + "" + System.currentTimeMillis());
         if (owner.owner.pauseListener != null) {
-            owner.owner.pauseListener.onActionSelected(ReaderAction.TTS_RESUME);
+            owner.owner.pauseListener.onPlayStateChanged(ReaderAction.TTS_RESUME);
         }
     }
 }

@@ -26,7 +26,7 @@ final class TtsAuthenListener implements TtsCatalogManager.TtsCatalogListener
 			return;
 		}
 
-		if (catalogInfo != null && catalogInfo.isSubscribed() && owner.voiceRoleManager != null)
+		if (catalogInfo != null && catalogInfo.isFlagTrue() && owner.voiceRoleManager != null)
 		{
 			owner.voiceRoleManager.saveCatalogProgress(catalogType);
 		}
@@ -39,11 +39,11 @@ final class TtsAuthenListener implements TtsCatalogManager.TtsCatalogListener
 
 		if (owner.pendingErrorCode == 0)
 		{
-			if (owner.isPlaying2() && catalogInfo != null && !catalogInfo.isSubscribed())
+			if (owner.isPlaying() && catalogInfo != null && !catalogInfo.isFlagTrue())
 			{
 				owner.showLoadingView();
 			}
-			else if (catalogInfo != null && catalogInfo.isSubscribed())
+			else if (catalogInfo != null && catalogInfo.isFlagTrue())
 			{
 				owner.hideLoadingView();
 			}
@@ -52,10 +52,10 @@ final class TtsAuthenListener implements TtsCatalogManager.TtsCatalogListener
 		}
 
 		int pending = owner.pendingErrorCode;
-		TTSPlayer.clearPendingState(owner);
+		TTSPlayer.clearPendingErrorCode(owner);
 		TTSPlayer.clearPendingFlags(owner);
 
-		if (catalogInfo != null && catalogInfo.flag != null && catalogInfo.isSubscribed())
+		if (catalogInfo != null && catalogInfo.flag != null && catalogInfo.isFlagTrue())
 		{
 			owner.hideLoadingView();
 
@@ -73,17 +73,17 @@ final class TtsAuthenListener implements TtsCatalogManager.TtsCatalogListener
 				owner.playCurrentPage();
 			}
 
-			owner.play();
+			owner.scheduleHideControls();
 		}
-		else if (catalogInfo != null && catalogInfo.flag != null && catalogInfo.isNotSubscribed())
+		else if (catalogInfo != null && catalogInfo.flag != null && catalogInfo.isFlagFalse())
 		{
 			switch (pending - 1)
 			{
 				case PendingStep.ROLE_CHECK - 1:
-					TTSPlayer.onSubscribeTipNeeded(owner, catalogInfo);
+					TTSPlayer.showSubscribeTipFor(owner, catalogInfo);
 					break;
 				case PendingStep.LOGIN - 1:
-					TTSPlayer.onSubscribeDialogNeeded(owner, catalogInfo);
+					TTSPlayer.showSubscribeDialogFor(owner, catalogInfo);
 					break;
 				case PendingStep.ROLE_SWITCH - 1:
 					TTSPlayer.onRoleSwitchNeeded(owner, catalogInfo.subscribePageUrl);
@@ -94,8 +94,8 @@ final class TtsAuthenListener implements TtsCatalogManager.TtsCatalogListener
 		}
 		else
 		{
-			TTSPlayer.showErrorMessage(owner, owner.context.getString(R.string.tts_turn_to_default_role_authen_error).replace("$", "-1"));
-			owner.play();
+			TTSPlayer.showErrorAndRetryFor(owner, owner.context.getString(R.string.tts_turn_to_default_role_authen_error).replace("$", "-1"));
+			owner.scheduleHideControls();
 		}
 	}
 
@@ -112,10 +112,10 @@ final class TtsAuthenListener implements TtsCatalogManager.TtsCatalogListener
 		if (authType != null && authType.equals(catalogType))
 		{
 			new StringBuilder("tts:onAuthenSuccess catalogType = ").append(catalogType).append(" resultCode = ").append(errorCode);
-			TTSPlayer.clearPendingState(owner);
+			TTSPlayer.clearPendingErrorCode(owner);
 			TTSPlayer.clearPendingFlags(owner);
-			TTSPlayer.showErrorMessage(owner, owner.context.getString(TtsVoiceConfig.getDefaultRoleErrorRes(owner.voiceType)).replace("$", errorCode));
-			owner.play();
+			TTSPlayer.showErrorAndRetryFor(owner, owner.context.getString(TtsVoiceConfig.getDefaultRoleErrorRes(owner.voiceType)).replace("$", errorCode));
+			owner.scheduleHideControls();
 		}
 	}
 }

@@ -30,7 +30,7 @@ import com.obletec.common.voice.VoiceManager;
 import com.obletec.config.action.ReaderAction;
 import com.obletec.reader.R;
 import com.obletec.reader.bridge.ReaderService;
-import com.obletec.reader.display.DisplayUtils;
+import com.obletec.bplusc.appcore.DisplayUtils;
 import com.obletec.reader.ui.BottomSlideView;
 import com.obletec.reader.ui.SeekbarPlus;
 import com.obletec.reader.ui.TTSTextSwitcher;
@@ -101,7 +101,7 @@ public final class TtsBottomBar extends RelativeLayout {
    PlayStateListener pauseListener;
    private LinearLayout rolesContainer;
    private LinearLayout settingsContainer;
-   VoiceManager.AudioRecorder audioRecorder;
+   VoiceManager.VoiceListener audioRecorder;
    boolean listeningVisible = false;
    private View.OnClickListener onPlayClick;
    Animation fadeAnimation;
@@ -111,14 +111,16 @@ public final class TtsBottomBar extends RelativeLayout {
    Runnable dismissRunnable;
    TtsActionCallback voiceController;
    CommonReaderDialog readerDialog;
+   /** True while showLoading shows the try time of a smart voice. */
+   private boolean previewShown = false;
 
    /**
     * Shows the voice-control guide at most once. The preference is marked before anything is
     * inflated, so a failure below still counts as shown.
     */
    final void showAiGuide() {
-      if(!AppPreferences.isAiGuideShown()) {
-         AppPreferences.markAiGuideShown();
+      if(!AppPreferences.isTtsAiUiGuideShown()) {
+         AppPreferences.setTtsAiUiGuideShown();
          this.overlayView = LayoutInflater.from(this.context).inflate(R.layout.tts_ai_ui_guide, null);
          LayoutParams layoutParams = new LayoutParams(-1, -1);
          this.playerView.addView(this.overlayView, layoutParams);
@@ -135,8 +137,8 @@ public final class TtsBottomBar extends RelativeLayout {
          // The clicked image reaches its overlay through this tag, as the buttons of the other
          // overlays do.
          guideImage.setTag(this.overlayView);
-         guideImage.setOnClickListener(new GuideCloseClickListener(this));
-         this.overlayView.setOnClickListener(new GuideOverlayClickListener(this));
+         guideImage.setOnClickListener(new TaggedViewRemoveListener(this));
+         this.overlayView.setOnClickListener(new DirectViewRemoveListener(this));
       }
    }
 
@@ -188,8 +190,8 @@ public final class TtsBottomBar extends RelativeLayout {
          // prepareAsync returns at once. The player is prepared in the background and handed to
          // the prepared listener when ready.
          this.tonePlayer.setDataSource(tonePath);
-         this.tonePlayer.setOnPreparedListener(new TonePreparedListener(this));
-         this.tonePlayer.setOnCompletionListener(new ToneCompletionListener(this));
+         this.tonePlayer.setOnPreparedListener(new PlayerPreparedListener(this));
+         this.tonePlayer.setOnCompletionListener(new PlayerCompletionListener(this));
          this.tonePlayer.prepareAsync();
          // currentTone is set only after setup succeeded. On IOException it is cleared, so a retry
          // with the same name is not skipped as already playing.
@@ -240,16 +242,16 @@ public final class TtsBottomBar extends RelativeLayout {
       ((TextView)this.overlayView.findViewById(R.id.tts_ai_ui_help_exit_tv)).setText(exitText);
       View settingButton = this.overlayView.findViewById(R.id.tts_ai_ui_help_setting_btn);
       settingButton.setTag(this.overlayView);
-      settingButton.setOnClickListener(new HelpSettingClickListener(this));
+      settingButton.setOnClickListener(new AiHelpConfirmListener(this));
       if(showDoNotShowOption) {
          CheckBox doNotShowBox = (CheckBox)this.overlayView.findViewById(R.id.ai_help_cb);
          TextView doNotShowText = (TextView)this.overlayView.findViewById(R.id.do_not_show_tv);
          // The text view carries its check box as tag for its click listener.
          doNotShowText.setTag(doNotShowBox);
-         doNotShowText.setOnClickListener(new DoNotShowClickListener(this));
-         this.overlayView.setOnTouchListener(new HelpTouchListener(this));
+         doNotShowText.setOnClickListener(new CheckBoxToggleListener(this));
+         this.overlayView.setOnTouchListener(new TouchConsumeListener(this));
       } else {
-         this.overlayView.setOnClickListener(new HelpDismissClickListener(this));
+         this.overlayView.setOnClickListener(new RemoveSelfClickListener(this));
          this.overlayView.findViewById(R.id.do_not_show_ll).setVisibility(View.GONE);
       }
    }
@@ -287,11 +289,11 @@ public final class TtsBottomBar extends RelativeLayout {
       ((TextView)this.overlayView.findViewById(R.id.tts_ai_permission_title_tv)).getPaint().setFakeBoldText(true);
       View denialButton = this.overlayView.findViewById(R.id.tts_ai_ui_permission_denial_btn);
       denialButton.setTag(this.overlayView);
-      denialButton.setOnClickListener(new PermissionDenialClickListener(this));
+      denialButton.setOnClickListener(new RemoveViewClickListener(this));
       View settingButton = this.overlayView.findViewById(R.id.tts_ai_ui_permission_setting_btn);
       settingButton.setTag(this.overlayView);
-      settingButton.setOnClickListener(new PermissionSettingClickListener(this));
-      this.overlayView.setOnClickListener(new PermissionAlertClickListener(this));
+      settingButton.setOnClickListener(new CloseDialogClickListener(this));
+      this.overlayView.setOnClickListener(new ViewRemoveClickListener(this));
    }
 
    /**
@@ -425,7 +427,7 @@ public final class TtsBottomBar extends RelativeLayout {
          }
 
          // context is cast to Activity here, so the bar must be built with an Activity.
-         PermissionUtils.requestPermission((Activity)this.context, new AiPermissionCallback(this), new String[]{"android.permission.RECORD_AUDIO"});
+         PermissionUtils.requestPermissions((Activity)this.context, new AiPermissionCallback(this), new String[]{"android.permission.RECORD_AUDIO"});
          started = true;
       }
 
@@ -500,6 +502,35 @@ public final class TtsBottomBar extends RelativeLayout {
          this.playStatusText.setText(R.string.tts_voice_clicktoplay);
       }
 
+   }
+
+   /**
+    * A smart voice is being tried: the status line shows the try time left ("00:MM") instead of
+    * the play state until hideLoading.
+    */
+   final void showLoading(String remaining) {
+      this.previewShown = true;
+      this.updateLoading(remaining);
+   }
+
+   final void updateLoading(String remaining) {
+      if(this.previewShown && this.playStatusText != null && remaining != null) {
+         this.playStatusText.setText(remaining);
+      }
+   }
+
+   final void hideLoading() {
+      if(this.previewShown) {
+         this.previewShown = false;
+         TTSPlayer player = TTSPlayer.getInstance();
+         this.setPlayingState(player != null && player.isPlaying(), false);
+      }
+   }
+
+   /** A subscription has started: the bar shows loading until the player speaks again. */
+   final void onSubscribeStart() {
+      this.previewShown = false;
+      this.setPlayingState(true, true);
    }
 
    public final void setPlayStateListener(PlayStateListener listener) {
@@ -609,7 +640,7 @@ public final class TtsBottomBar extends RelativeLayout {
       case 0:
       case 2:
          if(TTSPlayer.getInstance() != null) {
-            TTSPlayer.getInstance().pauseForTouch();
+            TTSPlayer.getInstance().cancelHideControls();
          }
 
          com.neusoft.track.g.d.b("bookreader_dev.user", "bookreader_dev.user TTSMoreView dispatchTouchEvent,MotionEvent.ACTION_DOWN,action = " + event.getAction());
@@ -620,7 +651,7 @@ public final class TtsBottomBar extends RelativeLayout {
       case 3:
          com.neusoft.track.g.d.b("bookreader_dev.user", "bookreader_dev.user TTSMoreView dispatchTouchEvent,MotionEvent.ACTION_CANCEL, action = " + event.getAction());
          if(TTSPlayer.getInstance() != null) {
-            TTSPlayer.getInstance().resumeAfterTouch();
+            TTSPlayer.getInstance().scheduleHideControls();
          }
       }
 
@@ -785,7 +816,7 @@ public final class TtsBottomBar extends RelativeLayout {
     */
    public final void showPanel() {
       this.animating = true;
-      this.postDelayed(new ShowPanelRunnable(this), 0L);
+      this.postDelayed(new ShowMenuRunnable(this), 0L);
       this.firstShow = false;
    }
 

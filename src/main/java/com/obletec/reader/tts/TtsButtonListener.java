@@ -24,7 +24,7 @@ final class TtsButtonListener implements TtsActionCallback
 		switch (action)
 		{
 			case DEFAULTTTS:
-				if (!owner.isAudioFocusHeld || owner.isRestarting)
+				if (!owner.isAudioFocusRequested || owner.isRestarting)
 				{
 					TTSPlayer.resetCommonState(owner);
 
@@ -36,7 +36,7 @@ final class TtsButtonListener implements TtsActionCallback
 					TTSPlayer.stopIfPlaying(owner);
 				}
 
-				TTSPlayer.refreshUi(owner);
+				owner.refreshUi();
 				break;
 
 			case HQTTS:
@@ -46,11 +46,11 @@ final class TtsButtonListener implements TtsActionCallback
 
 					if (owner.ttsView != null)
 					{
-						owner.ttsView.setPlaying(false);
+						owner.ttsView.setPlayingState(false, false);
 						owner.ttsView.setVisibility(View.GONE);
 					}
 
-					if (owner.readerCallback != null && owner.isPlaying2())
+					if (owner.readerCallback != null && owner.isPlaying())
 					{
 						if (owner.ttsView != null)
 						{

@@ -23,7 +23,7 @@ final class TtsCancelListener2 implements DialogInterface.OnCancelListener
 			owner.owner.voiceRoleManager.clearCache();
 		}
 
-		TTSPlayer.showErrorMessage(owner.owner, null);
-		owner.owner.play();
+		TTSPlayer.showErrorAndRetryFor(owner.owner, null);
+		owner.owner.scheduleHideControls();
 	}
 }

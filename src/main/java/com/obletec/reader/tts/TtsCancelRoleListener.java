@@ -30,8 +30,8 @@ final class TtsCancelRoleListener implements CommonReaderDialog.DialogClickListe
 		}
 
 		dialog.dismiss();
-		TTSPlayer.showErrorMessage(owner, null);
-		owner.play();
+		TTSPlayer.showErrorAndRetryFor(owner, null);
+		owner.scheduleHideControls();
 		StatisticsReporter.reportButtonClick("0", null, owner.bookId, owner.chapterId);
 	}
 }

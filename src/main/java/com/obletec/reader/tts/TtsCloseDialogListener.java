@@ -18,7 +18,7 @@ final class TtsCloseDialogListener implements CommonReaderDialog.DialogClickList
 	@Override
 	public final void onClick(final CommonReaderDialog dialog)
 	{
-		owner.showLocalResMissing(false);
+		owner.onLocalResMissing(false);
 		dialog.dismiss();
 		TTSPlayer.resetRoleState(owner);
 

@@ -27,18 +27,18 @@ final class TtsConfirmDialogListener implements CommonReaderDialog.DialogClickLi
 
 			if (restart)
 			{
-				owner.ttsView.setPlaying(true);
+				owner.ttsView.setPlayingState(true, false);
 
 				if (!owner.ttsView.isSettingShown())
 				{
 					owner.ttsView.openListening(owner.hasChapterFile());
 				}
 
-				owner.play();
+				owner.scheduleHideControls();
 			}
 		}
 
-		TTSPlayer.startReading(owner, true, true);
+		TTSPlayer.checkAndResumeFor(owner, true, true);
 		dialog.dismiss();
 	}
 }

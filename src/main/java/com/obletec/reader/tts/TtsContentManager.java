@@ -6,6 +6,7 @@ import com.obletec.reader.presenter.model.ChapterInfo2Rsp;
 import com.neusoft.html.page.PageTextBuilder;
 import com.neusoft.html.page.SentenceChunk;
 import com.neusoft.html.page.TextChunk;
+import com.neusoft.html.page.TtsTag;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -211,7 +212,7 @@ public final class TtsContentManager {
                 textContent = builder.toString();
             } else {
                 // The TTS tag is passed only while tags are enabled.
-                String ttsTag = tagEnabled ? chapter.getPageRenderer().getTTSTag() : null;
+                TtsTag ttsTag = tagEnabled ? chapter.getPageRenderer().getTTSTag() : null;
                 textContent = PageTextBuilder.buildText(ttsTag, segments);
             }
             
@@ -501,8 +502,8 @@ public final class TtsContentManager {
                     boolean addNewBlock = false;
                     SentenceChunk cParagraph = paragraphs.get(index);                    
                     int added = curLength + cParagraph.length;
-                    TextChunk cSegment = cParagraph.items.get(0);
-                    TextChunk end = cParagraph.items.get(cParagraph.items.size() - 1);
+                    TextChunk cSegment = (TextChunk) cParagraph.items.get(0);
+                    TextChunk end = (TextChunk) cParagraph.items.get(cParagraph.items.size() - 1);
                     int segmentsStart = cSegment.offset;
                     int segmentsEnd = end.offset + end.index;
                     ContentBlock block;

@@ -12,25 +12,24 @@ final class TtsEventListener implements TtsActionObserver {
 
     @Override
     public final void onActionSelected(ReaderAction action) {
-        this.owner.resetForAction();
-        // values of the compiler-generated switch map over ReaderAction
-        switch (TtsSwitchMaps.readerActionOrdinals[action.ordinal()]) {
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-            case 14:
-            case 15:
+        this.owner.scheduleHideControls();
+        switch (action) {
+            case TIMER10:
+            case TIMER20:
+            case TIMER30:
+            case TIMER60:
+            case TIMER90:
+            case TIMER120:
                 if (this.owner.ttsView != null) {
                     this.owner.ttsView.resetTimerIcon();
                 }
                 if (this.owner.ttsView != null) {
                     this.owner.ttsView.restorePanel();
                 }
-                TTSPlayer.handleReaderAction(this.owner, action);
+                TTSPlayer.applyTimerOption(this.owner, action);
                 this.owner.isWaitingNext = true;
                 break;
-            case 16:
+            case TIMER0:
                 PerformanceTracker
                         .trackEvent(this.owner.context, "bookReader_CloseTTSTimer");
                 if (this.owner.isWaitingNext) {
@@ -44,6 +43,8 @@ final class TtsEventListener implements TtsActionObserver {
                     this.owner.ttsView.restorePanel();
                     break;
                 }
+                break;
+            default:
                 break;
         }
     }

@@ -21,7 +21,7 @@ final class TtsFocusListener implements LostFocusListener
 		if (owner.isSpeaking)
 		{
 			owner.pause();
-			TTSPlayer.abandonAudioFocus(owner);
+			TTSPlayer.abandonAudioFocus();
 		}
 	}
 }

@@ -24,17 +24,17 @@ final class TtsHandler extends Handler {
                     owner.retryCount++;
                     if (owner.retryCount <= 5) {
                         if (owner.loadingDialog != null && owner.loadingDialog.isShowing()) {
-                            owner.loadingDialog.hideLoading();
-                            owner.loadingDialog.showLoading();
+                            owner.loadingDialog.dismiss();
+                            owner.loadingDialog.show();
                         }
-                        TTSPlayer.reconnectSynthesizer(owner);
+                        TTSPlayer.restartKeepingLoading(owner);
                     } else {
-                        TTSPlayer.handleRetryExhausted(owner);
+                        TTSPlayer.clearRetryCount(owner);
                         if (owner.loadingDialog != null) {
-                            owner.loadingDialog.hideLoading();
+                            owner.loadingDialog.dismiss();
                         }
                         if (owner.isOnlineVoice && MainRouter.isTtsPluginSetup(owner.context)) {
-                            owner.networkListener.onActionSelected(ReaderAction.TTS_LOCAL);
+                            owner.jumpListener.onPlayStateChanged(ReaderAction.TTS_LOCAL);
                         }
                     }
                 }
@@ -46,9 +46,9 @@ final class TtsHandler extends Handler {
                 owner.checkPlayback();
                 break;
             case 4:
-                owner.startTts(true);
+                owner.startPlay(true);
                 PerformanceTracker.trackEvent(owner.context, "bookReaderPage_startReading_chooseTTS");
-                TTSPlayer.startReadingNow(owner);
+                TTSPlayer.markStarted(owner);
                 break;
         }
     }

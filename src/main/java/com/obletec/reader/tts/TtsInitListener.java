@@ -25,7 +25,7 @@ final class TtsInitListener implements InitListener
 			if (code != 0)
 			{
 				owner.errorCode = code;
-				TTSPlayer.showStartError(owner, "startSpeaking() error " + code);
+				TTSPlayer.reportPlayError(owner, "startSpeaking() error " + code);
 				ToastUtil.showToast(owner.context, owner.context.getString(R.string.tts_error) + code);
 			}
 		}

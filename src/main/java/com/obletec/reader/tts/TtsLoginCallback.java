@@ -20,7 +20,7 @@ final class TtsLoginCallback extends ReaderTask
 	public final void execute()
 	{
 		TTSPlayer.onLoginSuccess(confirmListener.owner);
-		TTSPlayer.setPendingStep(confirmListener.owner, PendingStep.ROLE_SWITCH);
+		confirmListener.owner.pendingErrorCode = PendingStep.ROLE_SWITCH;
 	}
 
 	@Override
@@ -31,8 +31,8 @@ final class TtsLoginCallback extends ReaderTask
 			confirmListener.owner.voiceRoleManager.clearCache();
 		}
 
-		TTSPlayer.showErrorMessage(confirmListener.owner, confirmListener.owner.context.getString(R.string.tts_login_fail));
-		confirmListener.owner.play();
+		TTSPlayer.showErrorAndRetryFor(confirmListener.owner, confirmListener.owner.context.getString(R.string.tts_login_fail));
+		confirmListener.owner.scheduleHideControls();
 	}
 
 	@Override
@@ -43,7 +43,7 @@ final class TtsLoginCallback extends ReaderTask
 			confirmListener.owner.voiceRoleManager.clearCache();
 		}
 
-		TTSPlayer.showErrorMessage(confirmListener.owner, confirmListener.owner.context.getString(R.string.tts_login_fail));
-		confirmListener.owner.play();
+		TTSPlayer.showErrorAndRetryFor(confirmListener.owner, confirmListener.owner.context.getString(R.string.tts_login_fail));
+		confirmListener.owner.scheduleHideControls();
 	}
 }

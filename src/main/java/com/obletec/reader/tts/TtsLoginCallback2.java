@@ -20,7 +20,7 @@ final class TtsLoginCallback2 extends ReaderTask
 	public final void execute()
 	{
 		TTSPlayer.onLoginSuccess(owner.owner);
-		TTSPlayer.setPendingStep(owner.owner, PendingStep.ROLE_SWITCH);
+		owner.owner.pendingErrorCode = PendingStep.ROLE_SWITCH;
 	}
 
 	@Override
@@ -31,8 +31,8 @@ final class TtsLoginCallback2 extends ReaderTask
 			owner.owner.voiceRoleManager.clearCache();
 		}
 
-		TTSPlayer.showErrorMessage(owner.owner, owner.owner.context.getString(R.string.tts_login_fail));
-		owner.owner.play();
+		TTSPlayer.showErrorAndRetryFor(owner.owner, owner.owner.context.getString(R.string.tts_login_fail));
+		owner.owner.scheduleHideControls();
 	}
 
 	@Override
@@ -43,7 +43,7 @@ final class TtsLoginCallback2 extends ReaderTask
 			owner.owner.voiceRoleManager.clearCache();
 		}
 
-		TTSPlayer.showErrorMessage(owner.owner, owner.owner.context.getString(R.string.tts_login_fail));
-		owner.owner.play();
+		TTSPlayer.showErrorAndRetryFor(owner.owner, owner.owner.context.getString(R.string.tts_login_fail));
+		owner.owner.scheduleHideControls();
 	}
 }

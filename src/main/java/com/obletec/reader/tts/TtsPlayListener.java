@@ -19,14 +19,14 @@ final class TtsPlayListener implements TtsManager.TtsPlaybackListener
 	@Override
 	public final void onStart()
 	{
-		if (owner.networkListener != null)
+		if (owner.jumpListener != null)
 		{
 			final long before = owner.lastTimeMillis;
 			owner.lastTimeMillis = new Date().getTime();
 
 			if (owner.lastTimeMillis - before > 300L)
 			{
-				owner.networkListener.onActionChanged(ReaderAction.TTSPLAYBUTTON);
+				owner.jumpListener.onPlayStateChanged(ReaderAction.TTSPLAYBUTTON);
 			}
 		}
 	}
@@ -36,14 +36,14 @@ final class TtsPlayListener implements TtsManager.TtsPlaybackListener
 	{
 		if (owner.readerCallback != null)
 		{
-			owner.readerCallback.onDeleted();
+			owner.readerCallback.resetReadingState();
 		}
 	}
 
 	@Override
 	public final void onPause()
 	{
-		if (owner.networkListener != null)
+		if (owner.jumpListener != null)
 		{
 			TTSPlayer.logPauseEvent();
 			final long before = owner.lastTimeMillis;
@@ -51,7 +51,7 @@ final class TtsPlayListener implements TtsManager.TtsPlaybackListener
 
 			if (owner.lastTimeMillis - before > 300L)
 			{
-				owner.networkListener.onActionChanged(ReaderAction.TTSPLAYBUTTON);
+				owner.jumpListener.onPlayStateChanged(ReaderAction.TTSPLAYBUTTON);
 			}
 		}
 	}

@@ -16,6 +16,6 @@ final class TtsPlayerBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        TTSPlayer.onPlayerBroadcast(this.player, intent);
+        TTSPlayer.handleAudioFocusIntent(this.player, intent);
     }
 }

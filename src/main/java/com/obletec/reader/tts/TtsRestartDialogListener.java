@@ -29,7 +29,7 @@ final class TtsRestartDialogListener implements CommonReaderDialog.DialogClickLi
 			owner.playCurrentPage();
 		}
 
-		owner.play();
+		owner.scheduleHideControls();
 
 		if (owner.ttsView != null)
 		{

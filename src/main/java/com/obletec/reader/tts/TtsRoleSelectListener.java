@@ -19,7 +19,7 @@ final class TtsRoleSelectListener implements TTSRolesSelector.RoleModeListener
 	@Override
 	public final void onModeChanged(final int roleId)
 	{
-		owner.play();
+		owner.scheduleHideControls();
 		owner.checkVoiceRole(roleId);
 
 		if (!ClickThrottle.isRapidClick())

@@ -37,7 +37,7 @@ final class TtsSelectClickListener implements View.OnClickListener
 		if (owner.currentPage != null)
 		{
 			owner.voiceSpeed = AppPreferences.getTtsVoiceSpeedPercent();
-			owner.setPendingChapter(text);
+			owner.onListenFinish(text);
 		}
         NBSEventTraceEngine.onClickEventExit();
 	}

@@ -22,7 +22,7 @@ final class TtsSpeakerProvider implements TtsControlHost
 		if (owner.readerCallback != null)
 		{
 			page =
-					owner.readerCallback.resolvePage(owner.ttsEngine != null ? owner.ttsEngine.page : null);
+					owner.readerCallback.resolvePageElement(owner.ttsEngine != null ? owner.ttsEngine.currentChapter : null);
 		}
 
 		return page;
@@ -35,9 +35,9 @@ final class TtsSpeakerProvider implements TtsControlHost
 
 		if (owner.readerCallback != null)
 		{
-			TTSPlayer.clearPendingSpeech(owner);
-			owner.readerCallback.onStop();
-			owner.readerCallback.setActive(false);
+			TTSPlayer.clearSpeaking(owner);
+			owner.readerCallback.stopHighlight();
+			owner.readerCallback.onPlayingChanged(false);
 		}
 	}
 }

@@ -34,7 +34,7 @@ final class TtsSpeechListener implements SynthesizerListener {
         // Speaking is not marked while subscribing, after destroy, or while the timing report is
         // active.
         if (!this.player.isSubscribing && !this.player.isDestroyed && !this.player.isTimingReport) {
-            TTSPlayer.markSpeaking(this.player);
+            TTSPlayer.startTimingReport(this.player);
         }
     }
 
@@ -42,7 +42,7 @@ final class TtsSpeechListener implements SynthesizerListener {
     public final void onSpeakPaused() {
         // Only a live player that is not subscribing tells the reader it stopped.
         if (!this.player.isSubscribing && !this.player.isDestroyed && this.player.readerCallback != null) {
-            this.player.readerCallback.onStopped();
+            this.player.readerCallback.onPlayingChanged(false);
         }
     }
 
@@ -62,7 +62,7 @@ final class TtsSpeechListener implements SynthesizerListener {
         // This check comes before the destroyed check, so a pending report is logged even after
         // destroy.
         if (this.player.needsReport) {
-            TTSPlayer.logPlayError(this.player, null);
+            TTSPlayer.reportPlayError(this.player, null);
         }
         if (this.player.isDestroyed) {
             return;
@@ -70,14 +70,14 @@ final class TtsSpeechListener implements SynthesizerListener {
         // Any progress means synthesis works, so the error code, the retry state and the retry
         // loading dialog are all cleared.
         this.player.errorCode = 0;
-        TTSPlayer.clearRetryState(this.player);
+        TTSPlayer.clearRetryCount(this.player);
         if (this.player.loadingDialog != null && this.player.loadingDialog.isShowing()) {
             this.player.loadingDialog.dismiss();
         }
         // For online voices, other than smart roles, the begin and end positions become (x+1)*2
         // and are ordered so i2 <= i3. Example: begin 4 and end 2 give 10 and 6, so i2=6 and
         // i3=10.
-        if (this.player.isOnlineVoice && this.player.isVoiceEnabled && !this.player.isSmartRole) {
+        if (this.player.isOnlineVoice && this.player.isVoiceEnabled && !this.player.isPlayingSmartRole) {
             int i4 = (i2 + 1) * 2;
             i3 = (i3 + 1) * 2;
             if (i4 > i3) {
@@ -87,11 +87,11 @@ final class TtsSpeechListener implements SynthesizerListener {
                 i2 = i4;
             }
         }
-        TTSPlayer.markSpeaking(this.player);
+        TTSPlayer.startTimingReport(this.player);
         // Highlight and view failures are swallowed so that the progress report below still runs.
         try {
             if (this.player.isProgressShown) {
-                TTSPlayer.clearErrorState(this.player);
+                TTSPlayer.clearProgressShown(this.player);
                 if (this.player.ttsView != null) {
                     this.player.ttsView.setPlayingState(true, this.player.isProgressShown);
                 }
@@ -103,14 +103,14 @@ final class TtsSpeechListener implements SynthesizerListener {
                 int[] highlightRange = this.player.ttsEngine.getHighlightRange(this.player.currentPage, i, i2, i3);
                 // Highlighting stops while the user has paused, although progress keeps arriving.
                 if (!this.player.isPausedByUser && this.player.readerCallback != null) {
-                    this.player.readerCallback.onHighlight(highlightRange[0], highlightRange[1], highlightRange[2]);
+                    this.player.readerCallback.onRangeChanged(highlightRange[0], highlightRange[1], highlightRange[2]);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (this.player.isSpeaking && !this.player.isPausedByUser) {
-            TTSPlayer.checkProgressReport(this.player);
+            TTSPlayer.onPreviewTick(this.player);
         }
     }
 
@@ -138,9 +138,9 @@ final class TtsSpeechListener implements SynthesizerListener {
                 this.player.errorCode = 0;
                 if (speechError != null) {
                     this.player.errorCode = speechError.getErrorCode();
-                    TTSPlayer.logPlayError(this.player, "" + speechError.getErrorCode());
+                    TTSPlayer.reportPlayError(this.player, "" + speechError.getErrorCode());
                     if (this.player.readerCallback != null) {
-                        this.player.readerCallback.onStopped();
+                        this.player.readerCallback.onPlayingChanged(false);
                     }
                     StringBuilder sb = new StringBuilder("tts:errorCode = ");
                     sb.append(speechError.getErrorCode());
@@ -156,23 +156,23 @@ final class TtsSpeechListener implements SynthesizerListener {
                 }
                 // Both success and unpaused errors reset the view and pause playback before the
                 // next step is chosen.
-                TTSPlayer.clearErrorState(this.player);
+                TTSPlayer.clearProgressShown(this.player);
                 this.player.ttsView.setPlayingState(false, false);
                 TtsManager.getInstance(this.player.context).pausePlayback();
                 if (this.player.isSpeaking) {
                     // Normal completion: the next segment is spoken, with the current and
                     // following text passed together.
                     if (speechError == null) {
-                        TTSPlayer.clearRetryState(this.player);
-                        String currentSpeakText = TTSPlayer.currentSpeakText(this.player);
+                        TTSPlayer.clearRetryCount(this.player);
+                        String currentSpeakText = TTSPlayer.getPageTextFor(this.player);
                         String nextText = this.player.getNextText();
-                        TTSPlayer.speakText(this.player, currentSpeakText, nextText);
+                        TTSPlayer.startSpeakingFor(this.player, currentSpeakText, nextText);
                     } else if (this.player.isOnlineVoice) {
                         int errorCode = speechError.getErrorCode();
                         // While connected, 10503 shows the missing local resource prompt instead
                         // of retrying.
                         if (NetworkMonitor.getInstance().isConnected() && errorCode == 10503) {
-                            this.player.showLocalResMissing(true);
+                            this.player.onLocalResMissing(true);
                         } else if (this.player.retryCount < 5 && NetworkMonitor.getInstance().isConnected()) {
                             this.player.pause();
                             try {
@@ -185,11 +185,11 @@ final class TtsSpeechListener implements SynthesizerListener {
                                 // abandoned with a toast.
                                 if (NetworkMonitor.getInstance().isConnected()) {
                                     this.player.loadingDialog.show();
-                                    TTSPlayer.handleErrorCode(this.player, speechError.getErrorCode());
+                                    TTSPlayer.sendPlayError(this.player, speechError.getErrorCode());
                                 } else {
                                     this.player.loadingDialog.dismiss();
                                     ToastUtil.showToast(this.player.context, this.player.context.getString(R.string.network_error_hint));
-                                    TTSPlayer.clearRetryState(this.player);
+                                    TTSPlayer.clearRetryCount(this.player);
                                 }
                             } catch (Resources.NotFoundException e) {
                                 e.printStackTrace();
@@ -197,7 +197,7 @@ final class TtsSpeechListener implements SynthesizerListener {
                         } else {
                             // Retries are used up or the device is offline: the retry state and
                             // the loading dialog are cleared.
-                            TTSPlayer.clearRetryState(this.player);
+                            TTSPlayer.clearRetryCount(this.player);
                             if (this.player.loadingDialog != null && this.player.loadingDialog.isShowing()) {
                                 this.player.loadingDialog.dismiss();
                             }
@@ -206,7 +206,7 @@ final class TtsSpeechListener implements SynthesizerListener {
                             // on confirm.
                             if (MainRouter.isTtsPluginSetup(this.player.context)) {
                                 CommonDialogs.showTitledDialogInline(this.player.context, "dialog_tts_switch_offline_tag", errorCode == 11200 ? this.player.context.getString(R.string.tts_online_switch_copyright_expiration) : this.player.context.getString(R.string.tts_online_switch_local_tip), this.player.context.getString(R.string.tts_online_switch_local_confirm), new TtsSwitchDialogDismissListener(this));
-                                TTSPlayer.switchVoiceOnline(this.player, false);
+                                TTSPlayer.switchVoiceOnlineFor(this.player, false);
                             } else {
                                 // Without the plugin, the toast and restart happen only if the
                                 // page is visible or this is the first failure since speak start;
@@ -214,13 +214,13 @@ final class TtsSpeechListener implements SynthesizerListener {
                                 if (this.player.isPageVisible || this.player.isFirstInit) {
                                     ToastUtil.showToast(this.player.context, this.player.context.getString(R.string.network_error_hint));
                                     this.player.isFirstInit = false;
-                                    TTSPlayer.restartReading(this.player);
+                                    TTSPlayer.restartKeepingLoading(this.player);
                                 }
                                 this.player.pause();
                             }
                         }
                     } else if (speechError == null || speechError.getErrorCode() != 11202) {
-                        TTSPlayer.handleErrorCode(this.player, speechError.getErrorCode());
+                        TTSPlayer.sendPlayError(this.player, speechError.getErrorCode());
                     } else {
                         this.player.initSpeechSdk();
                     }

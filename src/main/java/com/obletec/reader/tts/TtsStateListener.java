@@ -16,10 +16,10 @@ final class TtsStateListener implements TtsBottomBar.ModeChangeListener
 	@Override
 	public final void onModeChanged(final int newMode)
 	{
-		owner.play();
+		owner.scheduleHideControls();
 		TTSPlayer.resetPlaybackFlags(owner);
 		owner.voiceSpeed = newMode;
-		owner.restartIfPlaying();
+		owner.replay();
 		String state = owner.synthesizer.getParameter("tts_play_state");
 
 		if (!owner.isSpeaking && !"2".equals(state))

@@ -19,7 +19,7 @@ final class TtsStopConfirmListener implements CommonReaderDialog.DialogClickList
         if (this.player.ttsView != null) {
             this.player.ttsView.stopAll();
         }
-        TTSPlayer.updateTimerState(this.player, false);
-        this.player.showLocalResMissing(false);
+        TTSPlayer.pauseAndResetTimer(this.player, false);
+        this.player.onLocalResMissing(false);
     }
 }

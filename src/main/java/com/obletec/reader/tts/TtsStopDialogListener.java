@@ -23,9 +23,9 @@ final class TtsStopDialogListener implements CommonReaderDialog.DialogClickListe
 
 		if (owner.readerCallback != null)
 		{
-			TTSPlayer.clearPendingSpeech(owner);
-			owner.readerCallback.onStop();
-			owner.readerCallback.setActive(false);
+			TTSPlayer.clearSpeaking(owner);
+			owner.readerCallback.stopHighlight();
+			owner.readerCallback.onPlayingChanged(false);
 		}
 	}
 }

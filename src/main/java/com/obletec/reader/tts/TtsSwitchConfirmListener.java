@@ -23,10 +23,10 @@ final class TtsSwitchConfirmListener implements CommonReaderDialog.DialogClickLi
         commonReaderDialog.dismiss();
         // prepareSwitch runs before the switch, and settings are saved after it so the new type is
         // stored.
-        this.player.prepareSwitch();
-        TTSPlayer.switchVoiceType(this.player, this.voiceType);
+        this.player.endTimingReport();
+        TTSPlayer.switchVoiceTypeFor(this.player, this.voiceType);
         this.player.saveVoiceSettings();
-        this.player.resetSpeechState();
+        this.player.scheduleHideControls();
         this.player.reportVoiceSettings();
         // All three red-dot markers are cleared together.
         AppPreferences.setShowRedpointMale(false);
@@ -36,17 +36,17 @@ final class TtsSwitchConfirmListener implements CommonReaderDialog.DialogClickLi
             this.player.ttsView.resetAi();
         }
         if (this.player.readerCallback != null) {
-            this.player.readerCallback.onReset();
+            this.player.readerCallback.resetReadingState();
         }
         // Each open subscribe dialog is dismissed, and its dismissal handler is then called
         // explicitly.
         if (this.player.subscribeDialog != null && this.player.subscribeDialog.isShowing()) {
             this.player.subscribeDialog.dismiss();
-            TTSPlayer.onSubscribeDialogDismissed(this.player);
+            TTSPlayer.clearSubscribeDialog(this.player);
         }
         if (this.player.subscribeTipDialog != null && this.player.subscribeTipDialog.isShowing()) {
             this.player.subscribeTipDialog.dismiss();
-            TTSPlayer.onSubscribeTipDismissed(this.player);
+            TTSPlayer.clearSubscribeTipDialog(this.player);
         }
     }
 }

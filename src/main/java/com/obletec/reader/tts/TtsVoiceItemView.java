@@ -122,7 +122,7 @@ public final class TtsVoiceItemView extends RelativeLayout {
                     this.coverImage.setVisibility(View.GONE);
                     // The upgrade icon needs both authorization and a downloaded voice. INVISIBLE
                     // keeps its slot in the layout.
-                    if (TTSPlayer.isVoiceDownloaded(true)) {
+                    if (TTSPlayer.isStandardLocalVoiceReady()) {
                         this.upgradeImage.setVisibility(View.VISIBLE);
                     } else {
                         this.upgradeImage.setVisibility(View.INVISIBLE);
@@ -143,7 +143,7 @@ public final class TtsVoiceItemView extends RelativeLayout {
                     this.authorized = true;
                     this.downloadImage.setVisibility(View.GONE);
                     this.nameText.setVisibility(View.VISIBLE);
-                    if (TTSPlayer.isVoiceDownloaded(false)) {
+                    if (TTSPlayer.isEnhancedLocalVoiceReady()) {
                         this.upgradeImage.setVisibility(View.VISIBLE);
                     } else {
                         this.upgradeImage.setVisibility(View.INVISIBLE);
@@ -381,7 +381,7 @@ public final class TtsVoiceItemView extends RelativeLayout {
      */
     public final void refreshUpgradeIcon() {
         if (this.voiceType == 11) {
-            if (this.authorized && TTSPlayer.isVoiceDownloaded(true)) {
+            if (this.authorized && TTSPlayer.isStandardLocalVoiceReady()) {
                 if (this.upgradeImage.getVisibility() != View.VISIBLE) {
                     this.upgradeImage.setVisibility(View.VISIBLE);
                 }
@@ -391,7 +391,7 @@ public final class TtsVoiceItemView extends RelativeLayout {
                 }
             }
         } else if (this.voiceType == 10) {
-            if (this.authorized && TTSPlayer.isVoiceDownloaded(false)) {
+            if (this.authorized && TTSPlayer.isEnhancedLocalVoiceReady()) {
                 if (this.upgradeImage.getVisibility() != View.VISIBLE) {
                     this.upgradeImage.setVisibility(View.VISIBLE);
                 }

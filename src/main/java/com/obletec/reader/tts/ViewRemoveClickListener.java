@@ -21,8 +21,8 @@ final class ViewRemoveClickListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // Removes the clicked view itself. It has an effect only when that view is a direct child
         // of parentLayout.
-        owner.parentLayout.removeView(view);
-        TtsBottomBar.refreshAfterRemove(owner);
+        owner.playerView.removeView(view);
+        owner.overlayView = null;
         NBSEventTraceEngine.onClickEventExit();
     }
 }

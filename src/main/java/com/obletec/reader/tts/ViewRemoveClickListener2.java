@@ -22,9 +22,9 @@ final class ViewRemoveClickListener2 implements View.OnClickListener {
 		// The enter call is paired with the exit call at the end of the method, so keep any new
 		// work between the two.
 		NBSEventTraceEngine.onClickEventEnter(v, this);
-        // The view removes itself, so v must be a child of panel.parentLayout.
-        panel.parentLayout.removeView(v);
-        TtsBottomBar.access$9100(panel);
+        // The view removes itself, so v must be a child of panel.playerView.
+        panel.playerView.removeView(v);
+        panel.overlayView = null;
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -27,7 +27,7 @@ final class VoiceItemClickListener implements View.OnClickListener {
             if (view instanceof TtsVoiceItemView) {
                 int voiceType = ((TtsVoiceItemView) view).getVoiceType();
                 if (this.selector.listener != null) {
-                    this.selector.listener.onVoiceSelected(voiceType);
+                    this.selector.listener.onModeChanged(voiceType);
                 }
             }
         } catch (Exception e) {

@@ -998,7 +998,7 @@ public final class ReaderContentView extends RelativeLayout
      */
     public void setSelectable(boolean b)
     {
-        pageView.setTouchLocked(b);
+        pageView.setSelectable(b);
         if (b == false)
         {
             if (shareToolBar.getVisibility() == View.VISIBLE)
@@ -1088,6 +1088,12 @@ public final class ReaderContentView extends RelativeLayout
     public boolean isInContentArea(MotionEvent e)
     {
         return e.getX() >= 0 && e.getY() >= 0 && e.getX() < getWidth() && e.getY() < getHeight();
+    }
+
+    /** Whether the touch falls on the share bar or the note thumbnail, which take it. */
+    public boolean handleTouch(MotionEvent e)
+    {
+        return isTouchOnShareBar(e) || isTouchOnThumbnail(e);
     }
 
     public boolean isTouchOnShareBar(MotionEvent e)
@@ -1381,6 +1387,15 @@ public final class ReaderContentView extends RelativeLayout
         return -1;
     }
     
+    /** The notes of a chapter changed: its page is drawn again when it is the one shown. */
+    public void updateNoteMark(String contentId, String chapterId, int count)
+    {
+        if (currentChapter != null && chapterId != null && chapterId.equals(currentChapter.getChapterId()))
+        {
+            refreshPage();
+        }
+    }
+
     public void refreshPage()
     {
         if (pageView != null)
@@ -2306,13 +2321,13 @@ public final class ReaderContentView extends RelativeLayout
     
     public void showScroll()
     {
-        if(pageView.isShown()) {
+        if(pageView.isPageShown()) {
             scrollView.setVisibility(View.VISIBLE);
         }
     }
     
     public void hideScrollIfIdle() {
-        if(!pageView.isIdle() && !pageView.isScrolling()) {
+        if(pageView.isPageBusy() && pageView.hasSelectionPending()) {
             scrollView.setVisibility(View.GONE);
         }
     }

@@ -99,23 +99,7 @@ public final class ReaderCorrectionView extends RelativeLayout {
 
         // 提交
         reportErrorLabel
-                .setOnClickListener(new ReportErrorClickListener(this));
-    }
-
-    /** The numbers (1 to 8) of the checked error types, joined with commas, e.g. "1,3". */
-    final String getCheckedTypes() {
-        CheckBox[] boxes = { errorType1Box, errorType2Box, errorType3Box, errorType4Box,
-                errorType5Box, errorType6Box, errorType7Box, errorType8Box };
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < boxes.length; i++) {
-            if (boxes[i] != null && boxes[i].isChecked()) {
-                if (sb.length() > 0) {
-                    sb.append(',');
-                }
-                sb.append(i + 1);
-            }
-        }
-        return sb.toString();
+                .setOnClickListener(new CorrectionSubmitClickListener(this));
     }
 
     /**

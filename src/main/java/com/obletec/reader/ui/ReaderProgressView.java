@@ -338,6 +338,17 @@ public class ReaderProgressView extends RelativeLayout {
     /**
      * A count below 1 leaves the seek bar max unchanged.
      */
+    /** How much of an offline book is on the device, in percent. */
+    private int offlineProgress;
+
+    public final void setOfflineProgress(int progress) {
+        offlineProgress = progress;
+    }
+
+    public final int getOfflineProgress() {
+        return offlineProgress;
+    }
+
     public final void setChapterCount(int count) {
     	chapterCount = count;
     	updateSeekBarMax();

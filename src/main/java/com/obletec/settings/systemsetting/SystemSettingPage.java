@@ -647,9 +647,9 @@ public class SystemSettingPage extends SupportActivity {
 	 */
 	final void showQualityDialog() {
 		dismissQualityDialog();
-		loadingDialog = new LoadingDialog(SystemSettingPage.this, false, (byte) 0);
+		loadingDialog = new LoadingDialog(SystemSettingPage.this, false);
 		loadingDialog.setCancelListener(new DialogCallback(this));
-		loadingDialog.show();
+		loadingDialog.showDialog();
 }
 
 	/**
@@ -657,8 +657,8 @@ public class SystemSettingPage extends SupportActivity {
 	 * its reference.
 	 */
 	final void dismissQualityDialog() {
-		if ((loadingDialog != null) && loadingDialog.isShowing()) {
-			loadingDialog.dismiss();
+		if ((loadingDialog != null) && loadingDialog.isDialogShowing()) {
+			loadingDialog.dismissDialog();
 			loadingDialog = null;
 		}
 }

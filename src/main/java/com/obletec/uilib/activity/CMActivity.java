@@ -1141,6 +1141,16 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
         return true;
     }
 
+    /** The screen on top of the app's stack (ActivityStack), or null. */
+    public static CMActivity getCurrentActivity() {
+        return ActivityStack.getCurrentActivity();
+    }
+
+    /** Finishes every screen on the app's stack (ActivityStack) and empties it. */
+    public static void popAllActivity() {
+        ActivityStack.finishAll();
+    }
+
     /**
      * Whether the invite code found on the clipboard may open its receive page over this screen.
      * Every screen allows it unless it says otherwise.

@@ -48,6 +48,12 @@ public final class LoadingDialog extends Dialog
         this(context, 0, fullScreen);
     }
 
+    /** The default style, full screen or not. */
+    public LoadingDialog(Context context, boolean fullScreen)
+    {
+        this(context, 0, fullScreen);
+    }
+
     public LoadingDialog(Context context, int theme)
     {
         // A theme of 0 means the library's CMModelessDialog style.
@@ -175,6 +181,29 @@ public final class LoadingDialog extends Dialog
     }
 
     private TimeoutDialogManager.ShowListener showListener;
+
+    /** Shows the dialog (show under the name that these callers use). */
+    public void showDialog()
+    {
+        show();
+    }
+
+    public void dismissDialog()
+    {
+        dismiss();
+    }
+
+    public boolean isDialogShowing()
+    {
+        return isShowing();
+    }
+
+    /** Whether back and a touch outside may cancel the dialog. */
+    public void setCancelableFlag(boolean cancelable)
+    {
+        setCancelable(cancelable);
+        setCanceledOnTouchOutside(cancelable);
+    }
 
     public interface LoadingCancelCallback
     {

@@ -366,6 +366,12 @@ public class CMTitleBar extends CMToolBar {
         	titleText.setVisibility(visibility);
         }
     }    
+    public final void setBackButtonVisibility(int visibility) {
+        if (level2BackButton != null) {
+            level2BackButton.setVisibility(visibility);
+        }
+    }
+
     /**
      * level must be one of the CMTitleBar_isLevelNTitle styleable index constants. Any other value
      * hides the back button. When the button shows, the title is centred with equal padding on

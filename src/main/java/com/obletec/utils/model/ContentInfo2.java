@@ -334,4 +334,26 @@ public final class ContentInfo2 {
         this.flagged = flag;
     }
 
+    /** The id of the chapter's lyrics (listening books). */
+    private String lrcId;
+
+    /** The name of the chapter's lyrics (listening books). */
+    private String lrcName;
+
+    public final String getLrcId() {
+        return lrcId;
+    }
+
+    public final void setLrcId(String lrcId) {
+        this.lrcId = lrcId;
+    }
+
+    public final String getLrcName() {
+        return lrcName;
+    }
+
+    public final void setLrcName(String lrcName) {
+        this.lrcName = lrcName;
+    }
+
 }

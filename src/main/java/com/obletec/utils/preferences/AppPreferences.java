@@ -2727,6 +2727,14 @@ public final class AppPreferences {
 		}
 	}
 
+	/** Set when a listening-book subscription or its sign seed changed, so the order is asked again. */
+	public static void setSubscribeChanged(boolean changed){
+		if(editor!=null){
+			editor.putBoolean("listen_subscribe_changed",changed);
+			editor.commit();
+		}
+	}
+
 	public static boolean isSignSeedFail(){
 		return prefs != null? prefs.getBoolean(signSeedIsFailKey,false):false;
 	}

@@ -96,7 +96,7 @@ public class NewPhoneCheckActivity extends AbstractInputPhoneActivity implements
 	}
 
 	@Override
-	protected final void onNextClick() {
+	public final void onNextClick() {
 		newMsisdn = phoneEditText.getText().toString();
 		if (EncUtil.isEmpty(newMsisdn)) {
 			showInputError("请输入正确的手机号码");
@@ -118,7 +118,7 @@ public class NewPhoneCheckActivity extends AbstractInputPhoneActivity implements
 				authApi.getSmsCodeForBind(appId, accountName, newMsisdn, "6", "",
 						oldMsisdn, new NewPhoneCheckTokenCallback(this));
 			} else {
-				authApi.getSmsCodeForOpenIdBind(appId, accountName, newMsisdn, "9",
+				authApi.getSmsCodeForBind(appId, accountName, newMsisdn, "9",
 						oldMsisdn, userName,openIdType, new NewPhoneCheckTokenListener(
 								this));
 			}

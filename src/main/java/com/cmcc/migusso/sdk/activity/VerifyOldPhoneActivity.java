@@ -19,15 +19,15 @@ import com.cmcc.util.ResourceUtil;
 
 import java.util.Timer;
 
-import sso.EditTouchListener;
-import sso.ErrorDialog;
-import sso.PhoneTextWatcher;
-import sso.SdkConfig;
-import app.pay.internal.SmsCodeCallback;
-import sso.TipDialog;
-import sso.TitleBarListener;
-import sso.VerifyCallback;
-import sso.VerifyHandler;
+import app.pay.internal.MessageDialog2;
+import app.pay.internal.ResultJsonBuilder;
+import app.pay.internal.SmsLimitDialog;
+import app.pay.internal.VerifyOldPhoneSendListener;
+import app.pay.internal.VerifyOldPhoneTokenListener;
+import app.pay.internal.EditTouchListener;
+import app.pay.internal.PhoneTextWatcher;
+import app.pay.internal.TitleBarListener;
+import app.pay.internal.VerifyHandler;
 
 import org.json.JSONObject;
 
@@ -56,8 +56,8 @@ public class VerifyOldPhoneActivity extends AbstractSsoBaseActivity {
 	private int countdown = totalCountdown;
 
 	private VerifyHandler handler = null;
-	private ErrorDialog errorDialog = null;//错误提示框
-	private TipDialog confirmDialog = null;//提示框
+	private MessageDialog2 errorDialog = null;//错误提示框
+	private SmsLimitDialog confirmDialog = null;//提示框
 
 	public static int setCountdown(VerifyOldPhoneActivity activity, int countdown) {
 		activity.countdown = countdown;
@@ -88,15 +88,15 @@ public class VerifyOldPhoneActivity extends AbstractSsoBaseActivity {
 			activity.showMessage(message);
 			break;
 		case 103510:
-			target.confirmDialog = new TipDialog(target, message);
+			target.confirmDialog = new SmsLimitDialog(target, message);
 			target.confirmDialog.show();
 			break;
 		case 103511:
-			target.confirmDialog = new TipDialog(target);
+			target.confirmDialog = new SmsLimitDialog(target, null);
 			target.confirmDialog.show();
 			break;
 		default:
-			target.errorDialog = new ErrorDialog(activity.context, message);
+			target.errorDialog = new MessageDialog2(activity.context, message);
 			target.errorDialog.show();
 			break;
 		}
@@ -210,12 +210,12 @@ public class VerifyOldPhoneActivity extends AbstractSsoBaseActivity {
 
 	@Override
 	protected final void initData() {
-		appId = SdkConfig.getInstance().appId;
-		appKey = SdkConfig.getInstance().appKey;
+		appId = ResultJsonBuilder.getInstance().appId;
+		accountName = ResultJsonBuilder.getInstance().accountName;
 		authApi = MiguAuthFactory.createMiguApi(this);
 		handler = new VerifyHandler(this);
 		// 输入原手机号进入，参数为手机号
-		oldPhone = getIntent().getStringExtra("");
+		oldPhone = getIntent().getStringExtra("msisdn");
 	}
 
 	@Override
@@ -265,7 +265,7 @@ public class VerifyOldPhoneActivity extends AbstractSsoBaseActivity {
 					return;
 				}
 				getSmsButton.setEnabled(false);
-				authApi.getSmsCode(appId, appKey, oldPhone, "7", new SmsCodeCallback(VerifyOldPhoneActivity.this));
+				authApi.getSmsCode(appId, accountName, oldPhone, "7", new VerifyOldPhoneSendListener(VerifyOldPhoneActivity.this));
 			}
 		} else if (id == ResourceUtil.getId(context, "sso_change_phone_Bt")) {// 提交验证码按钮
 			requestTime = System.currentTimeMillis();
@@ -286,7 +286,7 @@ public class VerifyOldPhoneActivity extends AbstractSsoBaseActivity {
 			} else {
 				if (authApi != null) {
 					showLoading();
-					authApi.verifyOldPhone(appId, appKey, oldPhone, verifyCode, new VerifyCallback(VerifyOldPhoneActivity.this));
+					authApi.verifyOldPhone(appId, accountName, oldPhone, verifyCode, new VerifyOldPhoneTokenListener(VerifyOldPhoneActivity.this));
 				}
 			}
 		}
@@ -311,7 +311,7 @@ public class VerifyOldPhoneActivity extends AbstractSsoBaseActivity {
 			phoneNumText.setText(sb.toString());
 		}
 
-		titleBar.setTitleBarListener(new TitleBarListener(VerifyOldPhoneActivity.this));
+		titleBar.setBackClickListener(new TitleBarListener(VerifyOldPhoneActivity.this));
 		phoneEdit.addTextChangedListener(new PhoneTextWatcher(this));
 		phoneEdit.setOnTouchListener(new EditTouchListener());
 

@@ -8,6 +8,7 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -55,6 +56,19 @@ public class SimpleToast {
 		toast.show();
 	}
 	
+	/**
+	 * Shows the drawable of the given name above the message.
+	 */
+	public void setToastIcon(String iconName) {
+		ImageView iconView = new ImageView(mContext);
+		iconView.setImageResource(mContext.getResources().getIdentifier(iconName, "drawable", mContext.getPackageName()));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		params.gravity = Gravity.CENTER_HORIZONTAL;
+		params.topMargin = (int) ResUtil.dp2px(mContext, 8);
+		((LinearLayout) mView).addView(iconView, 0, params);
+	}
+
 	public View initView(String pMessage){
 		//加载容器view
 		LinearLayout toastLayout = new LinearLayout(mContext);

@@ -1878,7 +1878,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
 
         item.isLocked = true;
 
-        DownloadContentController.d();
+        DownloadContentController.getInstance();
 
         final ArrayList<String> listURL = DownloadContentController.c(item.name);
         new StringBuilder("Queue pauseFascicleBook, listURL size = ").append(listURL.size());
@@ -1926,8 +1926,8 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
         uiHandler = handler;
 
         if (req != null) {
-            DownloadContentController.d();
-            ArrayList<DownloadItem> arrChapter = DownloadContentController.d(req.mDownloadData.name);
+            DownloadContentController.getInstance();
+            ArrayList<DownloadItem> arrChapter = DownloadContentController.getChapterItems(req.mDownloadData.name);
 
             for (DownloadItem item : arrChapter) {
                 downloadContent tmpRequest = null;
@@ -1985,8 +1985,8 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
 
         uiHandler = handler;
         if (req != null) {
-            DownloadContentController.d();
-            ArrayList<DownloadTask> arrChapter = DownloadContentController.e(req.mDownloadData.name);
+            DownloadContentController.getInstance();
+            ArrayList<DownloadTask> arrChapter = DownloadContentController.getChapterTasks(req.mDownloadData.name);
 
             new StringBuilder("startFascicleBook, chapterList size = ").append(arrChapter.size());
 
@@ -2023,7 +2023,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
             }
 
             // 将已加入下载列表的任务清空
-            DownloadContentController.d();
+            DownloadContentController.getInstance();
             DownloadContentController.f(req.mDownloadData.name);
         }
     }

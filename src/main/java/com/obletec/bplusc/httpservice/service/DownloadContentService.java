@@ -110,7 +110,7 @@ public class DownloadContentService extends Service {
 		// A new chapter is inserted as waiting; an existing row is marked added. Either way the
 		// chapter takes the row's recordId.
 		for (DownloadItem chapter : chapterList) {
-			DownloadItem saved = database.queryDownloadItem(chapter.name, chapter.chapterId);
+			DownloadItem saved = database.getBookByKey(chapter.name, chapter.chapterId);
 			if (saved == null) {
 				chapter.addedToDownload = true;
 				chapter.statusIndex = DownloadStatus.DOWNLOAD_WAIT.ordinal();
@@ -122,7 +122,7 @@ public class DownloadContentService extends Service {
 			}
 			if (!saved.addedToDownload) {
 				saved.addedToDownload = true;
-				database.updateDownloadItem(saved);
+				database.updateBook(saved);
 			}
 			chapter.recordId = saved.recordId;
 		}
@@ -171,7 +171,7 @@ public class DownloadContentService extends Service {
 	void pauseFascicleBook(DownloadItem item) {
 		new StringBuilder("ServiceCallback - pauseFascicleBook, book = ").append(item.contentName)
 				.append(" - ").append(item.sortKey);
-		database.pauseFascicle(item.statusIndex, item.name);
+		database.updateDownloadStatus(item.statusIndex, item.name);
 		sendNotice(item);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("downloadData", item);
@@ -180,7 +180,7 @@ public class DownloadContentService extends Service {
 	}
 
 	void resumeFascicleBook(DownloadItem item) {
-		database.resumeFascicle(item.statusIndex, item.name);
+		database.updateRunningStatus(item.statusIndex, item.name);
 		sendNotice(item);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("downloadData", item);
@@ -189,11 +189,11 @@ public class DownloadContentService extends Service {
 	}
 
 	void pauseAll() {
-		new DownloadPresenter(this, DownloadAction.DOWNLOAD_ALL_PAUSE).sendRequest((Bundle) null);
+		new DownloadPresenter(this, DownloadAction.DOWNLOAD_ALL_PAUSE).prepareRequest((Bundle) null);
 	}
 
 	void startFascicleBook(DownloadItem item) {
-		database.resumeFascicle(item.statusIndex, item.name);
+		database.updateRunningStatus(item.statusIndex, item.name);
 		sendNotice(item);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("downloadData", item);
@@ -205,7 +205,7 @@ public class DownloadContentService extends Service {
 		DownloadPresenter presenter = new DownloadPresenter(this, DownloadAction.DOWNLOAD_START);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("downloadData", item);
-		presenter.sendRequest(bundle);
+		presenter.prepareRequest(bundle);
 	}
 
 	@Override

@@ -61,9 +61,9 @@ final class DownloadMessageHandler implements Handler.Callback {
                                         // including a null groupId, is looked up by name and
                                         // keyword.
                                         if (downloadData.groupId == null || !downloadData.groupId.equals("1")) {
-                                            item = this.service.dbHelper.findItem(downloadData.name, downloadData.keyword);
+                                            item = this.service.database.getBookByKey(downloadData.name, downloadData.keyword);
                                         } else {
-                                            item = this.service.dbHelper.findItem(downloadData.name, (String) null);
+                                            item = this.service.database.getBookByKey(downloadData.name, (String) null);
                                         }
                                         // an already finished download is only reported back to the UI
                                         if (item != null && item.updateText != null && new File(item.updateText).exists() && item.statusIndex == DownloadState.DOWNLOAD_FINISH.ordinal()) {
@@ -108,7 +108,7 @@ final class DownloadMessageHandler implements Handler.Callback {
                                             if (item != null) {
                                                 if (!item.isVisible) {
                                                     item.isVisible = true;
-                                                    this.service.dbHelper.saveItem(item);
+                                                    this.service.database.updateBook(item);
                                                 }
                                                 // No UI notification is sent for an existing record.
                                                 downloadData.pageCount = item.pageCount;
@@ -116,7 +116,7 @@ final class DownloadMessageHandler implements Handler.Callback {
                                                 // isNewBook is computed before insertBook runs, so
                                                 // it tells whether the book was on record before
                                                 // this request.
-                                                boolean isNewBook = this.service.dbHelper.findBook(downloadData.name) == null;
+                                                boolean isNewBook = this.service.database.getBook(downloadData.name) == null;
                                                 downloadData.isVisible = true;
                                                 new StringBuilder("download insert db   contentname is :").append(downloadData.localId).append("   chapter name is :").append(downloadData.sortKey);
                                                 BookShelfManager2 instance = BookShelfManager2.getInstance();
@@ -156,7 +156,7 @@ final class DownloadMessageHandler implements Handler.Callback {
                                             if (!downloadData.isVisible) {
                                                 FascicleStore.getInstance().deleteByBookId(downloadData.name);
                                             }
-                                            findFascicleBook = this.service.dbHelper.loadItem(downloadData.name);
+                                            findFascicleBook = this.service.database.getBookDetail(downloadData.name);
                                             if (findFascicleBook != null) {
                                                 // Merge rules: a requested chapter is matched to a
                                                 // stored one by chapterId. A stored match with a
@@ -225,13 +225,13 @@ final class DownloadMessageHandler implements Handler.Callback {
                                             } else {
                                                 // With no stored book, the request itself becomes
                                                 // the record. It gets a start time, a source URL
-                                                // from access$5400 and visibility, and the UI is
+                                                // from getFirstPartId and visibility, and the UI is
                                                 // notified.
                                                 if (downloadData.startTime == 0) {
                                                     downloadData.startTime = System.currentTimeMillis();
                                                     downloadData.fsize = downloadData.startTime;
                                                 }
-                                                downloadData.sourceUrl = DownloadContentService.access$5400(downloadData);
+                                                downloadData.sourceUrl = DownloadContentService.getFirstPartId(downloadData);
                                                 downloadData.isVisible = true;
                                                 // pageCount holds the value returned by updateBook,
                                                 // narrowed to int.
@@ -257,7 +257,7 @@ final class DownloadMessageHandler implements Handler.Callback {
                                             if (!downloadData.isVisible) {
                                                 BatchDownloadRepository.getInstance().deleteByBatchId(downloadData.name);
                                             }
-                                            findFascicleBook = this.service.dbHelper.loadItem(downloadData.name);
+                                            findFascicleBook = this.service.database.getBookDetail(downloadData.name);
                                             if (findFascicleBook == null) {
                                                 if (downloadData.startTime == 0) {
                                                     downloadData.startTime = System.currentTimeMillis();
@@ -294,13 +294,13 @@ final class DownloadMessageHandler implements Handler.Callback {
                                                     // sortkey is taken from the first stored entry
                                                     // before any removal, so it reflects the list as
                                                     // loaded.
-                                                    String sortkey = findFascicleBook.pictures.get(0).getTitle();
+                                                    String sortkey = findFascicleBook.pictures.get(0).getChapterName();
                                                     if (downloadData.isHot) {
                                                         // drop the entries whose status is "0"
                                                         for (int i = 0; i < size; i++) {
                                                             // After a removal, i-- rechecks the entry that moved
                                                             // into slot i, and size follows the shrinking list.
-                                                            if ("0".equals(findFascicleBook.pictures.get(i).getStatus())) {
+                                                            if ("0".equals(findFascicleBook.pictures.get(i).getChapterStatus())) {
                                                                 findFascicleBook.pictures.remove(i);
                                                                 size--;
                                                                 i--;
@@ -316,7 +316,7 @@ final class DownloadMessageHandler implements Handler.Callback {
                                                         for (int i = 0; i < size; i++) {
                                                             // With size 3 the indexes visited are 2, 1, then 0.
                                                             int index = size - 1 - i;
-                                                            if ("0".equals(findFascicleBook.pictures.get(index).getStatus())) {
+                                                            if ("0".equals(findFascicleBook.pictures.get(index).getChapterStatus())) {
                                                                 findFascicleBook.pictures.remove(index);
                                                             }
                                                         }
@@ -362,21 +362,21 @@ final class DownloadMessageHandler implements Handler.Callback {
                                     HttpDownloadQueue.getNextPendingUrl().submitRequest((NativeRequest) serializable, this.service.serviceHandler, this.service);
                                 } else {
                                     // Batch chapter start: the payload is registered with
-                                    // ChapterDownloadManager and passed to access$6100 before the
-                                    // queue starts it.
+                                    // ChapterDownloadManager and passed to
+                                    // writeDownloadChaptersToDatabase before the queue starts it.
                                     ChapterDownloadManager.getInstance().addDownloadData(((downloadContent) serializable).mDownloadData);
-                                    DownloadContentService.access$6100(this.service, ((downloadContent) serializable).mDownloadData);
+                                    this.service.writeDownloadChaptersToDatabase(((downloadContent) serializable).mDownloadData);
                                     HttpDownloadQueue.getNextPendingUrl().startFascicleBook((downloadContent) serializable, this.service.serviceHandler);
                                 }
                                 return false;
                             }
-                            // Fascicle batch start: the service's fascicleList goes to the queue
+                            // Fascicle batch start: the service's chapterList goes to the queue
                             // and is cleared after the call returns. A null list is passed through
                             // as it is.
-                            DownloadContentService.access$5600(this.service, ((downloadContent) serializable).mDownloadData);
-                            HttpDownloadQueue.getNextPendingUrl().startFascicleBookWithList((downloadContent) serializable, this.service.fascicleList, this.service.serviceHandler);
-                            if (this.service.fascicleList != null) {
-                                this.service.fascicleList.clear();
+                            this.service.insertBatchChapters(((downloadContent) serializable).mDownloadData);
+                            HttpDownloadQueue.getNextPendingUrl().startFascicleBookWithList((downloadContent) serializable, this.service.chapterList, this.service.serviceHandler);
+                            if (this.service.chapterList != null) {
+                                this.service.chapterList.clear();
                             }
                             return false;
                         }

@@ -45,7 +45,7 @@ public class MainService extends Service {
 				DownloadListener2 downloadListener) {
 			try {
 				DownloadRequestDispatcher.getInstance()
-						.dispatch(nativeRequest, downloadListener);
+						.enqueueWithPresenter(nativeRequest, downloadListener);
 			} catch (Error e) {
 				e.printStackTrace();
 			}
@@ -92,7 +92,7 @@ public class MainService extends Service {
 				}
 				if (nativeRequest != null) {
 					nativeRequest.setRequestParams(request.getExtras());
-					DownloadRequestDispatcher.getInstance().dispatch(nativeRequest, downloadListener);
+					DownloadRequestDispatcher.getInstance().enqueueWithPresenter(nativeRequest, downloadListener);
 				}
 			}
 		}
@@ -111,6 +111,15 @@ public class MainService extends Service {
 		
 	}
 	
+	/**
+	 * Sends the requests kept back until the network is connected and the user is logged in.
+	 */
+	void sendPendingRequests() {
+		synchronized (this) {
+			RequestManager.getInstance().flushPendingRequests();
+		}
+	}
+
 	@Override
 	public void onCreate() {
 		NetworkConfig.init(this);
@@ -133,7 +142,7 @@ public class MainService extends Service {
 		if (NativeService.class.getName().equals(intent.getAction())) {
 			binder = new NativeBinder();
 		} else if (RemoteService.class.getName().equals(intent.getAction())) {
-			AbsPresenter.init(getApplicationContext(), true);
+			AbsPresenter.bindNativeService(getApplicationContext(), true);
 			binder = new RemoteBinder();
 		}
 		return binder;

@@ -19,19 +19,19 @@ final class MainServiceHandler implements Handler.Callback {
             switch (message.what) {
             case -2:
             case 5:
-                this.binder.loginCallback.onLoginResult(false, 5);
+                this.binder.loginCallback.onLoginStatus(false, 5);
                 break;
             case 1:
-                this.binder.loginCallback.onLoginResult(true, 1);
+                this.binder.loginCallback.onLoginStatus(true, 1);
                 break;
             case 2:
-                this.binder.loginCallback.onLoginResult(true, 2);
+                this.binder.loginCallback.onLoginStatus(true, 2);
                 break;
             case 3:
-                this.binder.loginCallback.onLoginResult(true, 3);
+                this.binder.loginCallback.onLoginStatus(true, 3);
                 break;
             case 4:
-                this.binder.loginCallback.onLoginResult(false, 4);
+                this.binder.loginCallback.onLoginStatus(false, 4);
                 break;
             default:
                 break;

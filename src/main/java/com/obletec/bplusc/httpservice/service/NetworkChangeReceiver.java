@@ -19,17 +19,17 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // A connectivity change to a connected network while logged in, or a successful
-        // authentication, triggers access$5400. Disconnects and logged-out states are ignored.
+        // authentication, sends the pending requests. Disconnects and logged-out states are ignored.
         if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
             ConnectivityManager connectivity = (ConnectivityManager) AppConfig.getAppContext().getSystemService("connectivity");
             if (connectivity != null) {
                 NetworkInfo info = connectivity.getActiveNetworkInfo();
                 if (info != null && info.getState() == NetworkInfo.State.CONNECTED && LoginManager2.isLoggedIn()) {
-                    MainService.access$5400(this.mainService);
+                    this.mainService.sendPendingRequests();
                 }
             }
         } else if (intent.getAction().equals("AUTHENTICATE_SUCCESScom.ophone.reader.ui")) {
-            MainService.access$5400(this.mainService);
+            this.mainService.sendPendingRequests();
         }
     }
 }

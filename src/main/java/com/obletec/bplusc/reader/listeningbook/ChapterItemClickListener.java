@@ -31,9 +31,9 @@ final class ChapterItemClickListener implements AdapterView.OnItemClickListener 
         // For type 3 items the text and identifier are stored on the block first, so the selection
         // hook reads the new values.
         if (baseitem != null && baseitem.getType() == 3) {
-            block.selectedText = baseitem.getText();
-            block.selectedId = baseitem.getIdentifier();
-            ListeningChapterListWithOneIconTextBlock.onChapterSelected(block);
+            block.chapterName = baseitem.getText();
+            block.chapterId = baseitem.getIdentifier();
+            block.openListeningBook();
         } else if (baseitem.getType() == 4 &&
             block.retryCallback != null) {
             block.retryCallback.execute();

@@ -13,6 +13,6 @@ final class ChapterLoginTask extends LoginCallback {
     @Override
     public final void execute() {
         // Hands control back to the block once login has finished.
-        ListeningChapterListWithOneIconTextBlock.onLoginSuccess(block);
+        block.downloadChapter();
     }
 }

@@ -4,7 +4,6 @@ import android.widget.SeekBar;
 
 import com.obletec.listenbook.ListenBookInfo;
 import com.obletec.listenbook.ListeningPlaybackListener;
-import com.obletec.utils.TimeFormatter;
 
 /**
  * Keeps the listening screen's progress in step with the player: the chapter shown, the elapsed

@@ -21,8 +21,8 @@ final class ChapterSelectCallback implements QualityDialogHelper.ReadyCallback {
         if (position < i) {
             BaseItem baseitem = (BaseItem) owner.block.items.get(position);
             if (baseitem != null) {
-                owner.block.selectedText = baseitem.getText();
-                owner.block.selectedId = baseitem.getIdentifier();
+                owner.block.chapterName = baseitem.getText();
+                owner.block.chapterId = baseitem.getIdentifier();
             }
         }
         LoginManager.requireLogin(owner.block.context, owner.block.loginCallback);

@@ -3342,7 +3342,7 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
     }
 
     @Override
-    public final void onIntentReceived(Intent newIntent)
+    public final void handleIntent(Intent newIntent)
     {
         // Clears a pending seek before the new intent is handled like onNewIntent.
         seekPending = false;
@@ -3481,13 +3481,26 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
         StatusBarCompat.setTransparent(this);
     }
 
-    @Override
     public final void refreshToolsView()
     {
         if (toolsView != null)
         {
             toolsView.hide();
         }
+    }
+
+    /** A chapter was picked in the chapter list: the tools view closes. */
+    @Override
+    public final void onPrimaryAction()
+    {
+        refreshToolsView();
+    }
+
+    /** Back from the chapter list to the listening screen: the tools view closes. */
+    @Override
+    public final void onSecondaryAction()
+    {
+        refreshToolsView();
     }
 
     static void handlePlaybackAction(ListeningBookActivity activity, Intent intent)

@@ -137,6 +137,9 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 	private BookInfo payBook;
 	private String payChapterId;
 	private boolean endTonePlaying;
+	private boolean paused;
+	private boolean playing;
+	private boolean preloading;
 
 	/**
 	 * Type 5 results are dropped here entirely. A prefetch result is parked instead of handled,
@@ -312,8 +315,8 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 			Bundle bundle = new Bundle();
 			bundle.putString("contentId", this.requestBook.getContentId());
 			bundle.putString("chapterId", targetChapterId);
-			bundle.putString("pageId", this.requestBook.getBookStatus());
-			bundle.putString("blockId", this.requestBook.getBookTags());
+			bundle.putString("pageId", this.requestBook.getPageId());
+			bundle.putString("blockId", this.requestBook.getBlockId());
 			chapterPresenter.sendRequest(bundle);
 		}
 	}
@@ -336,8 +339,8 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 			Bundle bundle = new Bundle();
 			bundle.putString("contentId", this.requestBook.getContentId());
 			bundle.putString("chapterId", currentChapterId);
-			bundle.putString("pageId", this.requestBook.getBookStatus());
-			bundle.putString("blockId", this.requestBook.getBookTags());
+			bundle.putString("pageId", this.requestBook.getPageId());
+			bundle.putString("blockId", this.requestBook.getBlockId());
 			bundle.putString("paymentId", paymentId);
 			chapterPresenter.sendRequest(bundle);
 		}
@@ -357,8 +360,8 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 		Bundle bundle = new Bundle();
 		bundle.putString("contentId", book.getContentId());
 		bundle.putString("chapterId", targetChapterId);
-		bundle.putString("pageId", book.getBookStatus());
-		bundle.putString("blockId", book.getBookTags());
+		bundle.putString("pageId", book.getPageId());
+		bundle.putString("blockId", book.getBlockId());
 		chapterPresenter.sendRequest(bundle);
 	}
 
@@ -432,7 +435,7 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 					String infoChapterId = info.getChapterId();
 					if (!TextUtils.isEmpty(infoChapterId) && !lrcCache.containsKey(infoChapterId)) {
 						LrcEntry entry = new LrcEntry(infoChapterId, info.getBookName(), info.getPreviewUrl(),
-								info.getDownloadUrl(), info.getAudioUrl(), info.getVideoUrl());
+								info.getDownloadUrl(), info.getLrcId(), info.getLrcName());
 						lrcCache.put(infoChapterId, entry);
 					}
 				}
@@ -607,7 +610,7 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 								this.currentBook.setNextUrl(record.name);
 							}
 							this.currentBook.setNextBitRate(nextBitRate);
-							this.currentBook.setRelatedList(nextMediaList);
+							this.currentBook.setNextBitRateList(nextMediaList);
 							nextFileName = nextChapterId + String.valueOf(nextBitRate);
 							this.currentBook.setNextFileName(nextFileName);
 							// Cleared once consumed, so a later response with no next list falls
@@ -625,7 +628,7 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 					this.currentBook.setPrevChapterId(prevChapterId);
 					this.currentBook.setNextChapterName(nextChapterName);
 					this.currentBook.setPrevChapterName(prevChapterName);
-					this.currentBook.setChapterList(mediaList);
+					this.currentBook.setBitRateList(mediaList);
 					this.currentBook.setSortIndex(bitRate);
 					this.currentBook.setFree(online);
 					this.currentBook.setSourceUrl(playUrl);
@@ -672,8 +675,8 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 					Bundle bundle = new Bundle();
 					bundle.putString("catalogId", book.getChapterId());
 					bundle.putString("contentId", book.getContentId());
-					bundle.putString("blockId", book.getBookTags());
-					bundle.putString("pageId", book.getBookStatus());
+					bundle.putString("blockId", book.getBlockId());
+					bundle.putString("pageId", book.getPageId());
 					contentPresenter.sendRequest(bundle);
 					// fullListener takes precedence over listener; extraListener is always told as
 					// well.
@@ -794,7 +797,7 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 			record.name = audition.getUrl();
 			mediaList.add(record);
 			currentBook = requestBook;
-			currentBook.setChapterList(mediaList);
+			currentBook.setBitRateList(mediaList);
 			currentBook.setPlayRecord(audition);
 			currentBook.setChapterId(chapterId);
 			currentBook.setChapterTitle(book.getChapterTitle());
@@ -857,8 +860,8 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 				Bundle bundle = new Bundle();
 				bundle.putString("contentId", book.getContentId());
 				bundle.putString("chapterId", targetChapterId);
-				bundle.putString("pageId", book.getBookStatus());
-				bundle.putString("blockId", book.getBookTags());
+				bundle.putString("pageId", book.getPageId());
+				bundle.putString("blockId", book.getBlockId());
 				bundle.putBoolean("isPrefetch", true);
 				request.sendRequest(bundle);
 			}
@@ -966,8 +969,8 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 				book.setPrevChapterId(prevId);
 				book.setNextChapterId(nextId);
 				book.setBookAuthor(author);
-				book.setChapterSummary(description);
-				book.setBookType(category);
+				book.setDescription(description);
+				book.setCategory(category);
 				book.setBookName(this.bookName);
 				book.setChapterTitle(item.chapterName);
 				book.setFree(false);
@@ -1403,7 +1406,7 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 				// subscribeChapter with the arguments it stored.
 				case 9040:
 				case 9041:
-					AppPreferences.setSignSeedIsFail(true);
+					AppPreferences.setSubscribeChanged(true);
 					SignSeedManager.getInstance().requestSignSeed(mContext, responseCallback);
 					break;
 				default:
@@ -1415,7 +1418,8 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 				ContentInfoConverter.getInstance();
 				speakerInfo = ContentInfoConverter.convertContentInfo(result);
 				if (speakerInfo != null) {
-					speakerName = speakerInfo.getSpeakerName();
+					// ContentInfoConverter keeps the speaker's name in the content id of the data it builds.
+					speakerName = speakerInfo.getContentId();
 					if (ListeningBookManager.getInstance().getController().getCurrentTrack() != null) {
 						new StringBuilder("333_mSpeekerName=").append(speakerName);
 						ListeningBookManager.getInstance().getController().getCurrentTrack().setBookNarrator(speakerName);
@@ -1423,7 +1427,7 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 					if (fullListener != null && speakerName != null) {
 						fullListener.reportAction(speakerName);
 						fullListener.reportDuration(payContentId, speakerInfo.getSpeakerId(),
-								speakerInfo.getSpeakerName(), speakerInfo.getSpeakerIcon());
+								speakerInfo.getContentId(), speakerInfo.getSpeakerIcon());
 					}
 					if (listener != null && speakerName != null) {
 						listener.reportAction(speakerName);
@@ -1468,7 +1472,7 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 	 * load take the normal path. Teardown happens only while playing.
 	 */
 	final void resetPlayback() {
-		AppPreferences.setSignSeedIsFail(true);
+		AppPreferences.setSubscribeChanged(true);
 		userEquity = 0;
 		ListeningBookManager.getInstance().cachedPlayback = false;
 		getInstance().saveProgress(true);
@@ -1546,7 +1550,7 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 					ListeningBookPrefs.setPosition((float) position);
 					ListeningBookPrefs.setTotalTime(duration);
 					ListeningBookPrefs.setReadProgress(String.valueOf(percent) + "%");
-					ListeningBookPrefs.setBigLogo(bookNextFileName);
+					ListeningBookPrefs.setNextFileName(bookNextFileName);
 					ListeningBookPrefs.commitEdits();
 				}
 			}
@@ -1691,8 +1695,8 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 			RecentReadRecord record = new RecentReadRecord();
 			// Records made while logged out use the fixed id "00001".
 			String userId = LoginManager2.isLoggedIn() ? AppPreferences.getUserId() : "00001";
-			if (!TextUtils.isEmpty(book.getBookType())) {
-				record.setCategory(book.getBookType());
+			if (!TextUtils.isEmpty(book.getCategory())) {
+				record.setCategory(book.getCategory());
 			}
 			if (book.getBookNarrator() != null) {
 				record.setSpeaker(book.getBookNarrator());
@@ -1938,6 +1942,33 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 		nextChapterName = null;
 		prevChapterName = null;
 		sInstance = null;
+	}
+
+	/** Set by the player service while the user has paused from the notification or headset. */
+	public final boolean isPaused() {
+		return paused;
+	}
+
+	public final void setPaused(boolean paused) {
+		this.paused = paused;
+	}
+
+	/** Set by the player service once the loaded chapter plays. */
+	public final boolean isPlaying() {
+		return playing;
+	}
+
+	public final void setPlaying(boolean playing) {
+		this.playing = playing;
+	}
+
+	/** Set by the player service while the next chapter is being fetched ahead. */
+	public final boolean isPreloading() {
+		return preloading;
+	}
+
+	public final void setPreloading(boolean preloading) {
+		this.preloading = preloading;
 	}
 
 	/**

@@ -45,6 +45,8 @@ public final class ListeningBookManager {
     /** Set while the prefetched next chapter plays from its cached file (sourceId). */
     public boolean cachedPlayback = false;
     public int cachedBitRate = 0;
+    /** Set while the service moves on to the next chapter. */
+    private boolean switching = false;
     private boolean enabled = true;
     private ArrayList<PlayerControls> listeners = new ArrayList<PlayerControls>();
     private boolean initialized = false;
@@ -235,6 +237,10 @@ public final class ListeningBookManager {
 
     public final boolean isRunning() {
         return this.running;
+    }
+
+    public final void setSwitching(boolean switching) {
+        this.switching = switching;
     }
 
     public final boolean isEnabled() {

@@ -119,7 +119,7 @@ final class ListeningBookServiceCallback implements ListenBookReporter {
             && ListeningBookController.getInstance().isResponseReceived()) {
             ListeningBookActivity.startPlayback(activity, item, trackId);
         } else if (activity.productInfo != null
-            && !ListeningBookController.getInstance().isAutoPlay()) {
+            && !ListeningBookController.getInstance().isPreloading()) {
             ListeningBookActivity.startPlayback(activity, item, trackId);
         } else if (activity.productInfo != null) {
             String cpId = activity.productInfo.vipFee;

@@ -63,7 +63,7 @@ public final class ListeningChapterListView extends LinearLayout
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.listening_chapter_list_view, this);
         chapterListBlock = (ListeningChapterListWithOneIconTextBlock)findViewById(R.id.chapterlist_layout);
-        chapterListBlock.setChapterListener(this);
+        chapterListBlock.setListener(this);
         
         if (this.context != null)
         {
@@ -144,7 +144,7 @@ public final class ListeningChapterListView extends LinearLayout
      * 下一页
      */
     @Override
-    public final void loadNextPage()
+    public final void onChanged()
     {
         if (chapterListLoader != null)
         {
@@ -166,7 +166,7 @@ public final class ListeningChapterListView extends LinearLayout
     {
         if (chapterListBlock != null)
         {
-            chapterListBlock.setPlayingChapter(packageId, false);
+            chapterListBlock.highlightChapter(packageId, false);
         }
     }
 
@@ -197,8 +197,8 @@ public final class ListeningChapterListView extends LinearLayout
                     {
                         // The query does not depend on the group, so it runs once per group and
                         // returns the same rows each time.
-                        List<DownloadItem> result = BookDatabaseManager.getInstance().query(
-                                DownloadDao.Properties.contentId.e + " = ?",
+                        List<DownloadItem> result = BookDatabaseManager.getInstance().getBooks(
+                                DownloadDao.Properties.contentId.columnName + " = ?",
                                 new String[] { contentId }, null);
 
                         // An empty result becomes null, so the matching loop below is skipped.
@@ -263,7 +263,7 @@ public final class ListeningChapterListView extends LinearLayout
 
                 // The block is filled only when the list has groups. A null list or null groups
                 // leave the view as it was.
-                chapterListBlock.setChapterList(chapterList, bookName, contentId, downloadFlag, bigLogoUrl,
+                chapterListBlock.bindChapters(chapterList, bookName, contentId, downloadFlag, bigLogoUrl,
                         comeFromOffline, pageId, blockId, detailTitle, hasNextPage, isPaged, chapterId);
             }
         }

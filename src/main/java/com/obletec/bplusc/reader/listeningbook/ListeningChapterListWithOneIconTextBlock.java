@@ -195,7 +195,7 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout
         map.put("contentType", "5");
         map.put("chapterID", chapterId);
         map.put("chapterName", chapterName);
-        list.add(DownloadContentController.createDownloadItem(map, 1));
+        list.add(DownloadContentController.createDownloadData(map, 1));
         Bundle bundle = new Bundle();
         bundle.putSerializable("datas", list);
         bundle.putInt("DownloadType", 3);
@@ -251,7 +251,7 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout
                     // chapter row (view type 3). This removes the old "more chapters" entry (type
                     // 4) so it does not stay in the middle of the list. The list must already hold
                     // at least one item here.
-                    if (last != null && last.getViewType() != 3)
+                    if (last != null && last.getType() != 3)
                     {
                         // 移除向下导航
                         items.remove(index - 1);
@@ -527,7 +527,7 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout
             {
                 BaseItem item = items.get(position);
                 
-                switch (item.getViewType())
+                switch (item.getType())
                 {
                     case 2:
                 
@@ -538,10 +538,10 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout
                         // type. Otherwise a fresh layout is inflated, so group, chapter and "more"
                         // rows never share holders.
                         if (view == null
-                            || ((ChapterViewHolder) view.getTag()).type != item.getViewType())
+                            || ((ChapterViewHolder) view.getTag()).type != item.getType())
                         {
 			                    view = inflater.inflate(com.renvilia.reader.ui.R.layout.book_title_chapter_item, null);
-                            chapter = new ChapterViewHolder(item.getViewType());
+                            chapter = new ChapterViewHolder(item.getType());
                             linearLayout = ((LinearLayout) view.findViewById(com.obletec.reader.R.id.block_separator_layout_id));
                             chapter.title = (TextView) view.findViewById(com.renvilia.reader.ui.R.id.block_separator_comm);
                             chapter.divider = (LinearLayout) view.findViewById(com.renvilia.reader.ui.R.id.interal_line);
@@ -581,10 +581,10 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout
                         case 4:
                             ChapterViewHolder holder;
                             if (view == null
-                                || ((ChapterViewHolder) view.getTag()).type != item.getViewType())
+                                || ((ChapterViewHolder) view.getTag()).type != item.getType())
                             {
                                 view = inflater.inflate(com.renvilia.reader.ui.R.layout.chapterlistview_more_chapter_block, null);
-                                holder = new ChapterViewHolder(item.getViewType());
+                                holder = new ChapterViewHolder(item.getType());
                                 holder.title = (TextView) view.findViewById(com.renvilia.reader.ui.R.id.more_chapter_text);
                                 holder.divider = (LinearLayout) view.findViewById(com.renvilia.reader.ui.R.id.chapterlist_interal_line);
                                 view.setTag(holder);
@@ -635,11 +635,11 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout
         		ChapterViewHolder chapter;
 
         		if (view == null
-	               	|| ((ChapterViewHolder) view.getTag()).type != item.getViewType())
+	               	|| ((ChapterViewHolder) view.getTag()).type != item.getType())
 	           	{
 	             	view = inflater.inflate(com.renvilia.reader.ui.R.layout.listening_chapterlist_listview_item_layout, null);
 
-	             	chapter = new ChapterViewHolder(item.getViewType());
+	             	chapter = new ChapterViewHolder(item.getType());
 	             	chapter.title = (TextView) view.findViewById(com.obletec.meb.R.id.text);
 	             	chapter.icon = (ImageView) view.findViewById(com.obletec.meb.R.id.icon);
 	             	chapter.newIcon = (ImageView) view.findViewById(com.renvilia.reader.ui.R.id.icon_new);

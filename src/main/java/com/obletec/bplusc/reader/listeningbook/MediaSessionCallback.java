@@ -19,7 +19,7 @@ final class MediaSessionCallback extends MediaSessionCompat.Callback {
         // The base callback runs first, then the command is forwarded.
         super.onPlay();
         if (playerService.playbackController != null) {
-           playerService.playbackController.play();
+           playerService.playbackController.play2();
         }
     }
 
@@ -27,7 +27,7 @@ final class MediaSessionCallback extends MediaSessionCompat.Callback {
     public void onPause() {
         super.onPause();
         if (playerService.playbackController != null) {
-            playerService.playbackController.pause();
+            playerService.playbackController.pause2();
         }
     }
 
@@ -35,7 +35,7 @@ final class MediaSessionCallback extends MediaSessionCompat.Callback {
     public void onSkipToNext() {
         super.onSkipToNext();
         if (playerService.playbackController != null) {
-        	playerService.playbackController.skipToNext();
+        	playerService.playbackController.start3();
         }
     }
 
@@ -43,7 +43,7 @@ final class MediaSessionCallback extends MediaSessionCompat.Callback {
     public void onSkipToPrevious() {
         super.onSkipToPrevious();
         if (playerService.playbackController != null) {
-            playerService.playbackController.skipToPrevious();
+            playerService.playbackController.resume();
         }
     }
 }

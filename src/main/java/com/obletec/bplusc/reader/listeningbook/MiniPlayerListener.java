@@ -53,7 +53,7 @@ final class MiniPlayerListener implements PlayerControls {
             playerView.progressBar.setProgress(0);
             playerView.playPauseButton.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.listenbook_play_miniplayer));
             if (ListeningBookActivity.getInstance() != null) {
-                playerView.chapterNum = ListeningBookActivity.getInstance().playIndex;
+                playerView.chapterNum = ListeningBookActivity.getInstance().playOffset;
             } else {
                 playerView.chapterNum = 0;
             }
@@ -85,8 +85,8 @@ final class MiniPlayerListener implements PlayerControls {
     @Override
     public final void setCurrentItem(BookInfo bookinfo) {
         if (playerView.playerState == 1) {
-            playerView.setBookInfo(bookinfo);
-            playerView.updateBookViews();
+            MiniPlayerView.applyBookInfo(playerView, bookinfo);
+            MiniPlayerView.updatePlayerViews(playerView);
         }
     }
 

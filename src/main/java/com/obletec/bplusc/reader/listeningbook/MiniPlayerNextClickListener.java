@@ -19,9 +19,9 @@ final class MiniPlayerNextClickListener implements View.OnClickListener {
       NBSEventTraceEngine.onClickEventEnter(view, this);
         // Advances only in mode 1 with player info present.
         if (player.playerState == 1 && MiniPlayerView.getPlayerInfo() != null) {
-            MiniPlayerView.playNextChapter(player);
+            MiniPlayerView.playNext(player);
             // setPaused(true) follows the next-chapter call on every advance.
-            ListeningBookController.getInstance().setPlayerShown(true);
+            ListeningBookController.getInstance().setPaused(true);
         }
       NBSEventTraceEngine.onClickEventExit();
     }

@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader.listeningbook;
 
 import android.view.View;
 
-import com.obletec.listenbook.ListenBookMode;
+import com.obletec.listenbook.ListeningBookPrefs;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -20,9 +20,9 @@ final class MiniPlayerPlayClickListener implements View.OnClickListener {
       NBSEventTraceEngine.onClickEventEnter(view, this);
         // The state is refreshed from the play mode on each tap, and the other mini player
         // listeners read this field; only mode 1 opens the menu.
-        player.playerState = ListenBookMode.getPlayMode();
+        player.playerState = ListeningBookPrefs.getPlayMode();
         if (player.playerState == 1)
-            MiniPlayerView.showPlayerMenu(player);
+            MiniPlayerView.openListeningBook(player);
       NBSEventTraceEngine.onClickEventExit();
     }
 }

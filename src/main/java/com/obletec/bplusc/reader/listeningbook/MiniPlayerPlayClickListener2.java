@@ -28,7 +28,7 @@ final class MiniPlayerPlayClickListener2 implements View.OnClickListener {
                 // and the early return must call the trace exit itself.
                 if (!NetworkMonitor.getInstance().isConnected()) {
                     ListeningBookController.getInstance();
-                    if (!ListeningBookController.hasCachedChapter(player.bookInfo, player.chapterId)) {
+                    if (!ListeningBookController.isChapterDownloaded(player.bookInfo, player.chapterId)) {
                         ToastUtil.showToastWithDuration(player.context, player.context.getString(R.string.network_error_hint), 1);
                         NBSEventTraceEngine.onClickEventExit();
                         return;
@@ -38,15 +38,15 @@ final class MiniPlayerPlayClickListener2 implements View.OnClickListener {
                 ListeningBookManager.getInstance().bindProgressListener(player.playListener);
                 // A current chapter or book means something is loaded, so the tap toggles pause
                 // and resume; otherwise the stored chapter is loaded.
-                if (MiniPlayerView.getPlayerInfo().getCurrentChapter() != null || MiniPlayerView.getPlayerInfo().getCurrentBook() != null) {
+                if (MiniPlayerView.getPlayerInfo().getCurrentTrack() != null) {
                     if (MiniPlayerView.getPlayerInfo().isPlaying()) {
-                        MiniPlayerView.getPlayerInfo().pause();
+                        MiniPlayerView.getPlayerInfo().pause2();
                         // When playback info exists, pausing also shows its dialog, cancels any
                         // timer and clears bookMode.
                         if (ListeningBookManager.getInstance().getPlaybackInfo() != null) {
-                            ListeningBookManager.getInstance().getPlaybackInfo().showDialog();
+                            ListeningBookManager.getInstance().getPlaybackInfo().pause();
                             if (ListeningBookManager.getInstance().getTimer() != null) {
-                                ListeningBookManager.getInstance().getTimer().cancel();
+                                ListeningBookManager.getInstance().getTimer().clearSelection();
                             }
                             ListeningBookManager.getInstance().bookMode = false;
                         }

@@ -137,7 +137,7 @@ public class MiniPlayerView extends RelativeLayout{
 	static void openListeningBook(MiniPlayerView view) {
 		// Only online books need the network; without it a toast is shown and nothing opens. Local
 		// books open regardless.
-		if (view.online && !NetworkMonitor.getInstance().isNetworkAvailable()) {
+		if (view.online && !NetworkMonitor.getInstance().isConnected()) {
 			ToastUtil.showToast(view.context, view.context.getString(com.obletec.web.R.string.network_error_hint));
 		} else {
 			// This view's listener is bound for progress before the activity starts.
@@ -619,10 +619,10 @@ public class MiniPlayerView extends RelativeLayout{
 			// chapter loads, if there is one.
 			if (view.sourceUrl != null && !view.sourceUrl.equalsIgnoreCase("null")) {
 				view.chapterNum = 0;
-				ListeningBookController.getInstance().stop();
+				ListeningBookController.getInstance().resetPlayback();
 				view.bookInfo.setPlayState(view.chapterNum);
-				ListeningBookController.getInstance().play(view.bookInfo, view.sourceUrl);
-			} else if (ListeningBookController.getInstance().hasNextChapter()) {
+				ListeningBookController.getInstance().loadChapter(view.bookInfo, view.sourceUrl);
+			} else if (ListeningBookController.getInstance().isContinuousOrder()) {
 				ListeningBookController.getInstance().loadNextChapter(view.contentId);
 			}
 		}

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.obletec.bplusc.reader.listeningbook.lock.LockActivity;
 import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
-import com.obletec.listenbook.ReadDurationRecorder;
+import com.obletec.listenbook.ReadDurationTracker;
 import com.obletec.network.monitor.NetworkMonitor;
 import com.obletec.uilib.activity.ActivityStack;
 import com.obletec.utils.preferences.AppPreferences;
@@ -38,31 +38,31 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	            }
 	            // 判断网络是否可用，如需下载的在线章节，需要提示用户
 	            //播放本地章节不需考虑网络情况
-	            if (PlayerService.getController().getCurrentChapter().isOnline()
+	            if (PlayerService.getController().getCurrentTrack().isFree()
 	                        && !NetworkMonitor.getInstance().isConnected()) {
 	                // The offline warning does not return. The toggle below still runs after the
 	                // toast and handleNetworkError.
 	                ToastUtil.showToast(playerService.context, playerService.getString(
 	                        com.obletec.web.R.string.network_error_hint));
-	                PlayerService.handleNetworkError(playerService.context);
+	                PlayerService.collapseStatusBar(playerService.context);
 	            }
 	            if (PlayerService.getController().isPlaying()) {
-	                PlayerService.getController().pause();
+	                PlayerService.getController().pause2();
 	                // The refresh timer is cancelled and timerRunning cleared only when a play
 	                // timer exists.
-	                if (ListeningBookState.getInstance().getPlayTimer() != null) {
-	                    ListeningBookState.getInstance().getPlayTimer().cancel();
-	                    if (ListeningBookState.getInstance().getRefreshTimer() != null) {
-	                        ListeningBookState.getInstance().getRefreshTimer().cancel();
+	                if (PlayerManager.getInstance().getTimerTask() != null) {
+	                    PlayerManager.getInstance().getTimerTask().cancel();
+	                    if (PlayerManager.getInstance().getTimerNotifier() != null) {
+	                        PlayerManager.getInstance().getTimerNotifier().cancel();
 	                    }
-	                    ListeningBookState.getInstance().timerRunning = false;
+	                    PlayerManager.getInstance().timerRunning = false;
 	                }
 	                // Playback state is synced only after the pause.
 	                ListeningBookController.getInstance().saveLocalProgress();
 	            } else {
-	                PlayerService.getController().play();
+	                PlayerService.getController().play2();
 	                // resumePlayback follows play on every start path here.
-	                PlayerService.resumePlayback();
+	                PlayerService.getInstance().resume();
 	            }
 	        } else if (action.equals("action_listen_book_headset_hook_playcom.ophone.reader.ui")) {
 	            //处于听书界面时，把听书界面关闭
@@ -72,17 +72,17 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 
 	            // 判断网络是否可用，如需下载的在线章节，需要提示用户
 	            //播放本地章节不需考虑网络情况
-	            if (PlayerService.getController().getCurrentChapter().isOnline()
+	            if (PlayerService.getController().getCurrentTrack().isFree()
 	                    && !NetworkMonitor.getInstance().isConnected()) {
 	                ToastUtil.showToast(playerService.context, playerService.getString(
 	                        com.obletec.web.R.string.network_error_hint));
-	                PlayerService.handleNetworkError(playerService.context);
+	                PlayerService.collapseStatusBar(playerService.context);
 	            }
 
 	            // Headset "play" only starts playback when it is stopped. It never pauses.
 	            if (!PlayerService.getController().isPlaying()) {
-	                PlayerService.getController().play();
-	                PlayerService.resumePlayback();
+	                PlayerService.getController().play2();
+	                PlayerService.getInstance().resume();
 	            }
 
 	        } else if (action.equals("action_listen_book_headset_hook_pausecom.ophone.reader.ui")) {
@@ -93,23 +93,23 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 
 	            // 判断网络是否可用，如需下载的在线章节，需要提示用户
 	            //播放本地章节不需考虑网络情况
-	            if (PlayerService.getController().getCurrentChapter().isOnline()
+	            if (PlayerService.getController().getCurrentTrack().isFree()
 	                        && !NetworkMonitor.getInstance().isConnected()) {
 	                ToastUtil.showToast(playerService.context, playerService.getString(
 	                        com.obletec.web.R.string.network_error_hint));
-	                PlayerService.handleNetworkError(playerService.context);
+	                PlayerService.collapseStatusBar(playerService.context);
 	            }
 
 	            // Headset "pause" only acts while playing, using the same timer cleanup as the
 	            // toggle.
 	            if (PlayerService.getController().isPlaying()) {
-	                PlayerService.getController().pause();
-	                if (ListeningBookState.getInstance().getPlayTimer() != null) {
-	                    ListeningBookState.getInstance().getPlayTimer().cancel();
-	                    if (ListeningBookState.getInstance().getRefreshTimer() != null) {
-	                        ListeningBookState.getInstance().getRefreshTimer().cancel();
+	                PlayerService.getController().pause2();
+	                if (PlayerManager.getInstance().getTimerTask() != null) {
+	                    PlayerManager.getInstance().getTimerTask().cancel();
+	                    if (PlayerManager.getInstance().getTimerNotifier() != null) {
+	                        PlayerManager.getInstance().getTimerNotifier().cancel();
 	                    }
-	                    ListeningBookState.getInstance().timerRunning = false;
+	                    PlayerManager.getInstance().timerRunning = false;
 	                }
 	                ListeningBookController.getInstance().saveLocalProgress();
 	            }
@@ -128,15 +128,15 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	        } else if ("action_notifaction_delete_b+ccom.ophone.reader.ui".equals(action)) {
 	        	// State is cleared before the controller stops. The listening activity is finished
 	        	// only if one is on the stack.
-	        	playerService.clearNotificationState();	//当前用户点击了通知栏的关闭按钮后，直接清除所有的状态
+	        	playerService.trackDeleteClick();	//当前用户点击了通知栏的关闭按钮后，直接清除所有的状态
 	        	PlayerService.getController().stop();
 	            if (ActivityStack.getInstance().hasActivityOf(ListeningBookActivity.class)) {
-	                ListeningBookActivity.getInstance().finishListening();
+	                ListeningBookActivity.getInstance().finish();
 	            }
 	        } else if (action.equals("com.renvilia.reader.ui.listeningbook.beginplay")) {
 	            // The icon is forced to "pause" and chapter info is broadcast only once playback
 	            // has actually started.
-	            if (ListeningBookState.getInstance().isPlayStarted()) {
+	            if (PlayerManager.getInstance().isPlayStarted()) {
 	                if (playerService.remoteViews != null) {
 	                    playerService.remoteViews.setImageViewResource(com.renvilia.reader.ui.R.id.status_bar_play,
 	                            com.renvilia.reader.ui.R.drawable.listenbook_pause_notification);
@@ -146,23 +146,23 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	                        playerService.refreshNotification();
 	                    }
 	                }
-	                playerService.sendBroadcastAction("com.renvilia.reader.ui.listeningbook.chapterinfo");
+	                playerService.sendStateBroadcast("com.renvilia.reader.ui.listeningbook.chapterinfo");
 	            }
 	        } else if (action.equals("WEB_VIEW_REFRESH_ACTIONcom.ophone.reader.ui")) {
-	            ListeningBookController.getInstance().setAutoPlay(false);
+	            ListeningBookController.getInstance().setPreloading(false);
 	        } else if ("action_notifaction_pre_b+ccom.ophone.reader.ui".equals(action)) {//响应上一张按钮
 	            //处于听书界面时，把听书界面关闭
 	            if (PEPlayerActivity.Instance() != null) {
 	                PEPlayerActivity.Instance().finish();
 	            }
               //刷新播放时间 
-	            ReadDurationRecorder.flushReadDuration(playerService.context, playerService.currentChapter, playerService.hasAudition);
+	            ReadDurationTracker.flushReadDuration(playerService.context, playerService.currentChapter, playerService.hasAudition);
 	            // The string "null" counts as no previous chapter. Chapter info is broadcast even
 	            // when no move happens.
-	            if (playerService.lastChapterId != null && !playerService.lastChapterId.equals("null")) {
+	            if (playerService.productId != null && !playerService.productId.equals("null")) {
 	                moveToPrevious();
 	            }
-	            playerService.sendBroadcastAction("com.renvilia.reader.ui.listeningbook.chapterinfo");
+	            playerService.sendStateBroadcast("com.renvilia.reader.ui.listeningbook.chapterinfo");
 	        } else if ("action_notifaction_next_b+ccom.ophone.reader.ui".equals(action)) {//响应下一张按钮
 	            //处于听书界面时，把听书界面关闭
 	            if (PEPlayerActivity.Instance() != null) {
@@ -170,23 +170,23 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	            }
 	            // Unlike "previous", "next" moves without checking for a next chapter, then sets
 	            // paused to true.
-	            playerService.moveToNextChapter();
-              ListeningBookController.getInstance().setPlayerShown(true);
-	            playerService.sendBroadcastAction("com.renvilia.reader.ui.listeningbook.chapterinfo");
+	            playerService.switchToNextChapter();
+              ListeningBookController.getInstance().setPaused(true);
+	            playerService.sendStateBroadcast("com.renvilia.reader.ui.listeningbook.chapterinfo");
 	        } else if ("action_notifaction_b+ccom.ophone.reader.ui".equals(action)) {//响应通知栏点击事件
 	            // Notification tap, self-finish and exception actions all shut down the same way.
 	            // stopForeground(true) also removes the notification, then the player and the
 	            // controller are stopped.
 	            playerService.stopForeground(true);
-			        playerService.shutdownPlayer();
+			        playerService.stopPlayback();
 	            playerService.playbackController.stop();
 	        } else if ("com.renvilia.reader.ui.linsteningbook.finishliteningself".equals(action)) {
 	            playerService.stopForeground(true);
-			        playerService.shutdownPlayer();
+			        playerService.stopPlayback();
 	            playerService.playbackController.stop();
 	        }else if("com.renvilia.reader.ui.listeningbook.EXCEPTION".equals(action)){
 	        	playerService.stopForeground(true);
-			        playerService.shutdownPlayer();
+			        playerService.stopPlayback();
 	        	playerService.playbackController.stop();
 	        }else if (action.equals("com.renvilia.reader.ui.listeningbook.palyedcomplete")) {
 	            // 播放的音频播放完成			
@@ -203,12 +203,12 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	            //没有下一章时停止播放
 	            if(playerService.chargeId == null || playerService.chargeId.equals("null")) {
 		              playerService.stopForeground(true);
-	                playerService.shutdownPlayer();
+	                playerService.stopPlayback();
 	                playerService.playbackController.stop();
               }
               
               //刷新阅读时长
-	            ReadDurationRecorder.flushReadDuration(playerService.context, playerService.currentChapter, playerService.hasAudition);
+	            ReadDurationTracker.flushReadDuration(playerService.context, playerService.currentChapter, playerService.hasAudition);
 	        }else if (action.equals("com.renvilia.reader.ui.listeningbook.servicepalyedcomplete")) { // 服务中播放的音频播放完成
 	            if (playerService.remoteViews != null) {
 	                playerService.remoteViews.setImageViewResource(com.renvilia.reader.ui.R.id.status_bar_play, 
@@ -233,23 +233,23 @@ final class NotificationActionReceiver extends BroadcastReceiver {
               // 判断是否连播
                if (AppPreferences.isListeningContinuePlay()) {
                	if(playerService.chargeId != null && !playerService.chargeId.equals("null")) {
-    	            	ListeningBookController.getInstance().setPlayerShown(false);	            		
-			         		playerService.moveToNextChapter();
+    	            	ListeningBookController.getInstance().setPaused(false);	            		
+			         		playerService.switchToNextChapter();
 		            }
 		            else {
 		            	playerService.stopForeground(true);
-			            playerService.shutdownPlayer();
+			            playerService.stopPlayback();
 		              playerService.playbackController.stop();
 	              }
                } else {
 		            playerService.stopForeground(true);
-			          playerService.shutdownPlayer();
+			          playerService.stopPlayback();
 	                playerService.playbackController.stop();
               }
 	        }else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
 	            // The lock screen opens only while playing and while active is false, so it is not
 	            // stacked on an already locked state.
-	            if (PlayerService.getController().isPlaying() && !playerService.active) {
+	            if (PlayerService.getController().isPlaying() && !playerService.broadcastEnabled) {
 	                // 正在播放时锁屏，跳转到锁屏界面
 		              Intent lockAct = new Intent(playerService.context, LockActivity.class);
 		              // NEW_TASK is required because the activity is started from a service
@@ -269,7 +269,7 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	            }
 	        }else if ("com.renvilia.reader.ui.listeningbook.lockscreen".equals(action)) {
 	            // If the extra is missing, the state counts as locked.
-	            playerService.active = intent.getBooleanExtra("isLocked", true);
+	            playerService.broadcastEnabled = intent.getBooleanExtra("isLocked", true);
 	        }else if ("com.renvilia.reader.ui.listeningbook.networkerror".equals(action)) {
 	            //更新界面和点击按钮
 	            if (playerService.remoteViews != null && playerService.notificationBuilder != null) {
@@ -281,9 +281,9 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	                playerService.refreshNotification();
 	            }
 	        }else if ("action_service_audition_played_completecom.ophone.reader.ui".equals(action)) {
-	            playerService.onAuditionCompleted();
+	            playerService.handleAuditionComplete();
 	        } else if ("action_service_end_tone_play_endcom.ophone.reader.ui".equals(action)) {
-	            playerService.endTonePlayback();
+	            playerService.openPurchaseForCurrentChapter();
 	        }
 		 } catch (Exception e) {
 			 e.printStackTrace();
@@ -294,7 +294,7 @@ final class NotificationActionReceiver extends BroadcastReceiver {
      * Like "next", moving back leaves paused set to true.
      */
     private void moveToPrevious() {
-        playerService.moveToPreviousChapter();
-        ListeningBookController.getInstance().setPlayerShown(true);
+        playerService.switchToPreviousChapter();
+        ListeningBookController.getInstance().setPaused(true);
     }
 }

@@ -16,7 +16,7 @@ final class OfflinePlayerCallback implements OfflinePlayer.PlayCompleteCallback 
         if (engine.currentTrack != null && engine.offlinePlayer != null) {
             engine.currentTrack.setChapterLength(engine.offlinePlayer.getDuration());
             if (ListeningBookManager.getInstance().getController().getCurrentTrack() != null) {
-                ListeningBookManager.getInstance().getController().getCurrentTrack().setDuration(
+                ListeningBookManager.getInstance().getController().getCurrentTrack().setChapterLength(
                         engine.offlinePlayer.getDuration());
             }
             engine.currentTrack.setChapterLength(engine.offlinePlayer.getDuration());

@@ -48,7 +48,7 @@ final class PartCompleteListener implements IMediaPlayer.OnCompletionListener {
                 }
                 
                 if (!NetworkManager.getInstance().isConnected()) {
-                    ListeningBookPlayback.getInstance().refreshPlayback(true);
+                    ListeningBookController.getInstance().saveProgress(true);
                 }
                 
                 // If the saved position is more than 500 away from the last position seen while

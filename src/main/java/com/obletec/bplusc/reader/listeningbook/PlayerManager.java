@@ -87,6 +87,17 @@ public final class PlayerManager
         return task != null && task.state == PlaybackTask.PlaybackState.PAUSE;
     }
 
+    /** Whether the chapter in the player has begun to play. */
+    public boolean isPlayStarted()
+    {
+        if (player == null || player.getCurrentChapter() == null)
+        {
+            return false;
+        }
+        PlaybackTask task = player.getCurrentChapter().isOnline() ? player.getOnlineTask() : player.getLocalTask();
+        return task != null && task.isStarted();
+    }
+
     public void setPlaybackListener(ListeningPlaybackListener listener)
     {
         playbackListener = listener;

@@ -34,7 +34,7 @@ import java.lang.reflect.Method;
 import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.reader.ProductChargeActivity;
 import com.obletec.bplusc.reader.listeningbook.tone.ToneController;
-import com.obletec.bplusc.reader.mag.MagazineAudioPlayer;
+import com.obletec.bplusc.reader.mag.AudioControlBar;
 import com.obletec.bplusc.sunshinepay.SunShineInitTask;
 import com.obletec.common.audiofocus.AudioFocusManager;
 import com.obletec.common.audiofocus.LostFocusListener;
@@ -476,10 +476,10 @@ public class PlayerService extends Service {
 		if (bo != null) {
 			SunShineInitTask.start(context);
 			if (ListeningBookController.getInstance().isResponseReceived()) {
-				ListeningBookController.getInstance().setPlayRequested(true);
+				ListeningBookController.getInstance().setPlaying(true);
 			}
 			Intent intent = new Intent(context, ProductChargeActivity.class);
-			ListeningBookController.getInstance().setAutoPlay(false);
+			ListeningBookController.getInstance().setPreloading(false);
 			// The activity is started from a Service context, which requires
 			// FLAG_ACTIVITY_NEW_TASK.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -702,8 +702,8 @@ public class PlayerService extends Service {
 		if (TtsPlayer.getInstance() != null) {
 			TtsPlayer.getInstance().stop();
 		}
-		if (MagazineAudioPlayer.getInstance() != null) {
-			MagazineAudioPlayer.getInstance().stop();
+		if (AudioControlBar.getInstance() != null) {
+			AudioControlBar.getInstance().stopPlayback();
 		}
 	}
 
@@ -767,7 +767,7 @@ public class PlayerService extends Service {
 				currentChapter.setPlayState(0);
 				ListeningBookController.getInstance().loadChapter(currentChapter, chargeId);
 			} else if (ListeningBookController.getInstance().isContinuousOrder()) {
-				ListeningBookController.getInstance().requestChapterInfo(currentChapter, contentId);
+				ListeningBookController.getInstance().continueWith(contentId);
 			}
 		}
 	}
@@ -789,17 +789,17 @@ public class PlayerService extends Service {
 				PlayerControls trackControls = ListeningBookManager.getInstance()
 						.getTrackListener();
 				if (trackControls != null) {
-					trackControls.refresh();
+					trackControls.isPlaying();
 				}
 			}
 		} else if (action.equals("action_audiofucusnamager_getcom.ophone.reader.ui")) {
 			if (getController() != null) {
 				getController().pause2();
 			}
-			if (ListeningBookManager.getInstance().getAuxiliaryPlayer() != null) {
-				ListeningBookManager.getInstance().getAuxiliaryPlayer().stop();
-				if (ListeningBookManager.getInstance().getAuxiliaryTimer() != null) {
-					ListeningBookManager.getInstance().getAuxiliaryTimer().cancel();
+			if (ListeningBookManager.getInstance().getPlaybackInfo() != null) {
+				ListeningBookManager.getInstance().getPlaybackInfo().stop();
+				if (ListeningBookManager.getInstance().getTimer() != null) {
+					ListeningBookManager.getInstance().getTimer().clearSelection();
 				}
 				ListeningBookManager.getInstance().bookMode = false;
 			}
@@ -871,12 +871,12 @@ public class PlayerService extends Service {
 		if (auditionLoader != null) {
 			auditionLoader.release();
 		}
-		ChapterPresenterCallback offlinePlayer = getController()
+		OfflinePlayer offlinePlayer = getController()
 				.getOfflinePlayer();
 		if (offlinePlayer != null) {
 			offlinePlayer.reset();
 			offlinePlayer.release();
-			getController().setOfflinePlayer((ChapterPresenterCallback) null);
+			getController().setOfflinePlayer((OfflinePlayer) null);
 		}
 		if (playbackController != null
 				&& playbackController instanceof PlayerEngineImpl) {
@@ -884,8 +884,8 @@ public class PlayerService extends Service {
 			impl.stopProgressTimer();
 		}
 		playbackController = null;
-		ListeningBookController.getInstance().setPlayRequested(false);
-		ListeningBookController.getInstance().setAutoPlay(false);
+		ListeningBookController.getInstance().setPlaying(false);
+		ListeningBookController.getInstance().setPreloading(false);
 		ListeningBookManager.getInstance().bookMode = false;
 		ListeningBookManager.getInstance().setPlaybackInfo(
 				(CountdownTimer) null);
@@ -948,7 +948,7 @@ public class PlayerService extends Service {
 		unregisterReceiver(controlReceiver);
 		controlReceiver = null;
 
-		if (AppState.isInitialized()) {
+		if (ListeningBookController.hasInstance()) {
 			ListeningBookController.getInstance().release();
 		}
 		if (audioFocusReceiver != null) {
@@ -971,6 +971,13 @@ public class PlayerService extends Service {
 	 * Returns the manager's engine, which can differ from playbackController, or null when there
 	 * is no manager instance.
 	 */
+	/** Stops the engine's progress timer; the next chapter starts it again. */
+	void stopTimer() {
+		if (playbackController instanceof PlayerEngineImpl) {
+			((PlayerEngineImpl) playbackController).stopProgressTimer();
+		}
+	}
+
 	static PlayerEngine getController() {
 		return ListeningBookManager.getInstance() != null ? ListeningBookManager.getInstance().getController() : null;
 	}
@@ -1022,7 +1029,7 @@ public class PlayerService extends Service {
 		}
 	}
 
-	private static void collapseStatusBar(final Context context) {
+	static void collapseStatusBar(final Context context) {
 		try {
 			Object statusBarService = context.getSystemService("statusbar");
 			Method collapse;

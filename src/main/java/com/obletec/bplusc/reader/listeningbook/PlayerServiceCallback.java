@@ -54,7 +54,7 @@ final class PlayerServiceCallback implements ListenBookReporter {
     @Override
     public final void reportEventFor(String s, BookInfo bookinfo) {
         // While paused, login comes first, and LoginRetryTask2 then fetches the chapter.
-        if (ListeningBookController.getInstance().isPlayerShown()) {
+        if (ListeningBookController.getInstance().isPaused()) {
             LoginManager.requireLogin(null, new LoginRetryTask2(this, bookinfo, s));
         } else {
             // Free tracks need the network, so offline they only get a toast.
@@ -140,9 +140,9 @@ final class PlayerServiceCallback implements ListenBookReporter {
         service.productInfo = (ContentProductInfo) obj;
         // When paused and playing, purchase opens only if the chapter is loaded and the pay type
         // is unavailable or not preloading. Otherwise the remaining chapters are fetched.
-        if (ListeningBookController.getInstance().isPlayerShown()) {
-            if (ListeningBookController.getInstance().isPlayRequested()) {
-                if (!PayUtils.isPayTypeAvailable(service.productInfo) || !ListeningBookController.getInstance().isAutoPlay()) {
+        if (ListeningBookController.getInstance().isPaused()) {
+            if (ListeningBookController.getInstance().isPlaying()) {
+                if (!PayUtils.isPayTypeAvailable(service.productInfo) || !ListeningBookController.getInstance().isPreloading()) {
                     if (ListeningBookController.getInstance().isResponseReceived()) {
                         service.openPurchase(bookinfo);
                         return;
@@ -165,7 +165,7 @@ final class PlayerServiceCallback implements ListenBookReporter {
         }
         // When not paused, fetching needs an available pay type, playback and preloading.
         // Otherwise a not-subscribed toast is shown.
-        if (!PayUtils.isPayTypeAvailable(service.productInfo) || !ListeningBookController.getInstance().isPlayRequested() || !ListeningBookController.getInstance().isAutoPlay()) {
+        if (!PayUtils.isPayTypeAvailable(service.productInfo) || !ListeningBookController.getInstance().isPlaying() || !ListeningBookController.getInstance().isPreloading()) {
             ToastUtil.showToast(service.context, service.context.getString(com.obletec.web.R.string.listening_notsubscribe));
             return;
         } else {

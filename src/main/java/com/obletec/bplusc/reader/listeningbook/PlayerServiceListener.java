@@ -42,7 +42,7 @@ final class PlayerServiceListener implements PlaybackController {
             }
             ListeningBookManager.getInstance().bookMode = false;
             if (ListeningBookActivity.getInstance() != null) {
-                ((ListeningDiskFragment)ListeningBookActivity.getInstance().pagerAdapter.getItem(1)).refreshPlayState();
+                ((ListeningDiskFragment)ListeningBookActivity.getInstance().pagerAdapter.getItem(1)).stopDiscIfPaused();
             }
         }
     }

@@ -131,9 +131,9 @@ public final class StreamingMediaPlayer {
         if (ListeningBookManager.getInstance() != null
                 && ListeningBookManager.getInstance().getController() != null
                 && ListeningBookManager.getInstance()
-                .getController().getCurrentContent() != null) {
+                .getController().getCurrentTrack() != null) {
             contentId = ListeningBookManager.getInstance().getController()
-                    .getCurrentContent().getLocalPath();
+                    .getCurrentTrack().getLocalPath();
         }
         
         // The kept file is named by the decimal hash code of currentSpeaker. It is kept only when

@@ -92,7 +92,7 @@ import com.obletec.meb.drm.ChapterEventDispatcher;
 import com.obletec.meb.drm.MebManager;
 import com.obletec.network.connection.config.ApkDataParser;
 import com.obletec.network.monitor.NetworkManager;
-import com.obletec.network.keys.ErrorCodeReporter;
+import com.obletec.network.request2.RequestManager;
 import com.obletec.network.presenter.download.ImageDownloadRequest;
 import com.obletec.network.presenter.parser.ResponseHandler;
 import com.obletec.reader.BookReader;
@@ -1650,7 +1650,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 	 * 解析返回的Bundle
 	 */
 	private void handleChapterBundle(Bundle data) {
-		if (data.getBoolean(ErrorCodeReporter.KEY_HAS_DOC)) {
+		if (data.getBoolean(RequestManager.isXmlKey)) {
 			ResponseHandler.ResultCallback doc = (ResponseHandler.ResultCallback) data.getSerializable("doc");
 			chapterInfo = ChapterInfoRsp_XMLDataParser.getInstance().getChapterInfoRsp(doc);
 			if (doc != null) {
@@ -1661,9 +1661,9 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			if (magazineView != null && filePath != null) {
 				magazineView.loadFile(filePath);
 			}
-		} else if (data.getString(ErrorCodeReporter.KEY_FILE_PATH) != null) {
+		} else if (data.getString(RequestManager.rspSavePathKey) != null) {
 			if (magazineView != null) {
-				magazineView.loadFile(data.getString(ErrorCodeReporter.KEY_FILE_PATH), pageToDisplay);
+				magazineView.loadFile(data.getString(RequestManager.rspSavePathKey), pageToDisplay);
 			}
 		} else {
 			dismissWaitDialog();

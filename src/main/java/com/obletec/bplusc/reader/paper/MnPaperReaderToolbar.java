@@ -120,7 +120,7 @@ public class MnPaperReaderToolbar extends RelativeLayout {
                 bottomBar.startAnimation(hideAnimation);
             } else {
                 bottomBar.startAnimation(showAnimation);
-                setVisibility(View.GONE);
+                setVisibility(View.VISIBLE);
             }
 
             animating = true;

@@ -88,7 +88,7 @@ public class MnPaperRichReader
         }
     }
 	
-	private Handler timeoutHandler = new PaperHandler(this);
+	private Handler timeoutHandler = new TimeoutHandler(this);
 	    
 	final void reloadCurrent() {
         loadUrl(url, true);
@@ -181,9 +181,9 @@ public class MnPaperRichReader
     
     private ChapterMainScreen webLayoutHelper;
     
-    WebViewClient webViewClient = new PaperWebViewClient(this);
+    WebViewClient webViewClient = new RichReaderWebClient(this);
     
-    protected View.OnClickListener onClickListener = new PaperClickListener(this);
+    protected View.OnClickListener onClickListener = new ToolbarClickListener(this);
     
     /*
      * (non-Javadoc)
@@ -200,8 +200,8 @@ public class MnPaperRichReader
     	// Must run before the title is derived, because it fills url and the mode flags.
     	readIntentExtras();
     	title = JSWebView.getTitleInUrl(url);
-    	// Screen width times swipeRatio. For example, 1080 px with a ratio of 0.25 gives 270 px.
-    	swipeThreshold=(int) (PaperHelper.getDisplayMetrics(this).widthPixels*MnPaperScrollWebView.swipeRatio);
+    	// Screen width times widthRate, as the scroll web view computes its own swipe threshold.
+    	swipeThreshold=(int) (PaperHelper.getDisplayMetrics(this).widthPixels*MnPaperScrollWebView.widthRate);
     	
         IntentFilter filter = new IntentFilter("WEB_VIEW_REFRESH_ACTIONcom.ophone.reader.ui");
         // Unregistered in onDestroy.
@@ -211,6 +211,7 @@ public class MnPaperRichReader
         toolbar = (MnPaperReaderToolbar)findViewById(R.id.readerToolbar);
         // Hidden at start. In share mode it is toggled by vertical swipes and by onNewIntent.
         toolbar.setVisibility(View.GONE);
+        toolbar.visible = false;
         
         
         titleBar = (RelativeLayout)findViewById(com.obletec.reader.R.id._title_bar);
@@ -226,7 +227,7 @@ public class MnPaperRichReader
         contentLayout=(FrameLayout) findViewById(R.id.simple_page_content_frameLayout);
 		// The web view and its progress bar share one frame, and ChapterMainScreen wraps that
 		// frame inside contentLayout.
-		webView = new PaperWebView(this,this);
+		webView = new RichReaderWebView(this,this);
 		webView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         webView.setBackgroundColor(ResourceUtils.getColor(com.obletec.uilib.R.color.background_color_oct));
 		
@@ -249,7 +250,7 @@ public class MnPaperRichReader
         try{
             contentLayout.addView(loadingHintView);
             if(loadingHintView != null) {
-                loadingHintView.startLoading();
+                loadingHintView.start();
                 loadingHintView.setVisibility(View.VISIBLE);
             }
         } catch(Exception e) {};
@@ -302,7 +303,7 @@ public class MnPaperRichReader
     /**
      * 加载页面，clearCache为true时不使用缓存
      */
-    private void loadUrl(String loadUrl, boolean clearCache)
+    void loadUrl(String loadUrl, boolean clearCache)
     {
         if (webView != null)
         {
@@ -400,7 +401,7 @@ public class MnPaperRichReader
         webView = null;
         loadingHintView = null;
         if (toolbar != null) {
-            toolbar.release();
+            toolbar.clearListener();
             toolbar=null;
         }
         if (overlayView != null) {
@@ -447,7 +448,7 @@ public class MnPaperRichReader
     {
         if (loadingHintView != null)
         {
-            loadingHintView.stopLoading();
+            loadingHintView.stop();
             contentLayout.removeView(loadingHintView);
         }
     }
@@ -619,5 +620,5 @@ public class MnPaperRichReader
     
 	// ======================================== 全局静态变量定义 ================================================
 	private static final String SHARE_MODE_TAG = "isShare";
-	private BroadcastReceiver refreshReceiver = new PaperRefreshReceiver(this);
+	private BroadcastReceiver refreshReceiver = new SessionReceiver(this);
 }

@@ -41,11 +41,10 @@ import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
                 String content = AppConfig.readAssetFile(reader, "error.html");
                 view.loadDataWithBaseURL(baseUrl, content, "text/html", "utf-8", null);
             } else {
-                reader.openUrl(url, false);
+                reader.loadUrl(url, false);
             }
         }
 
-        reader.onUrlHandled();
         // Returning true stops the web view from loading the URL itself, so every link goes
         // through the branches above.
         return true;
@@ -53,30 +52,30 @@ import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
 
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-        // The timeout starts on every page start, about:blank included; only finish, error or
-        // image-load callbacks cancel it.
-        reader.timeoutHandler.startLoad();
+        // The progress bar starts on every page start, about:blank included; the timeout starts
+        // for other pages, and only finish, error or image-load callbacks cancel it.
+        reader.progressBar.startLoad();
 
         // Reaching about:blank closes the reader.
         if (url.contains("about:blank")) {
             reader.finish();
             super.onPageStarted(view, url, favicon);
         } else {
-            // Only URLs containing "http" update currentUrl, so file and data pages keep the
+            // Only URLs containing "http" update url, so file and data pages keep the
             // previous value.
             if(url.contains("http")) {
-                reader.currentUrl = url;
+                reader.url = url;
             }
-            reader.showLoading();
+            reader.startTimeout();
         }
     }
 
     @Override
     public final void onPageFinished(WebView view, String url) {
-        // Once the reader has finished, a late callback changes nothing but still reaches the
-        // super call.
-        if (!reader.finished) {
-            reader.loadSuccess = true;
+        // Once the load has failed (needsReload set), a late callback changes nothing but still
+        // reaches the super call.
+        if (!reader.needsReload) {
+            reader.exitOnBack = true;
             reader.cancelTimeout();
 
             if (reader.showTitleBar) {
@@ -90,9 +89,9 @@ import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
                 com.neusoft.track.g.d.a("Alex", "setTitle : " + RichReaderWebClient.class);
             }
 
-            reader.onLoadFinished();
+            reader.hideLoading();
 
-            reader.updateLoadingState();
+            reader.removeLoadingHint();
         }
 
         super.onPageFinished(view, url);
@@ -102,30 +101,30 @@ import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
     public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         // cancel() refuses the page on any certificate error, so the load never continues past it.
         handler.cancel();
-        reader.onLoadError();
-        reader.loadSuccess = false;
+        reader.needsReload = true;
+        reader.exitOnBack = false;
         reader.cancelTimeout();
         String baseUrl = "file:///android_asset/error.html";
         String content = AppConfig.readAssetFile(reader, "error.html");
         view.loadDataWithBaseURL(baseUrl, content, "text/html", "utf-8", null);
         // Same steps as onReceivedError, which the timeout path also goes through.
         view.setBackgroundColor(reader.getResources().getColor(R.color.background_color_oct));
-        reader.onLoadFinished();
-        reader.updateLoadingState();
+        reader.hideLoading();
+        reader.removeLoadingHint();
     }
 
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        reader.onLoadError();
-        reader.loadSuccess = false;
+        reader.needsReload = true;
+        reader.exitOnBack = false;
         reader.cancelTimeout();
 
         String baseUrl = "file:///android_asset/error.html";
         String content = AppConfig.readAssetFile(reader, "error.html");
         view.loadDataWithBaseURL(baseUrl, content, "text/html", "utf-8", null);
         view.setBackgroundColor(reader.getResources().getColor(R.color.background_color_oct));
-        reader.onLoadFinished();
-        reader.updateLoadingState();
+        reader.hideLoading();
+        reader.removeLoadingHint();
     }
 
     @Override
@@ -133,12 +132,12 @@ import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
 
         // The first image resource already counts as a successful load, so the loading state can
         // clear before onPageFinished.
-        if (!reader.finished && StringUtils2.isImageFile(url)) {
-            reader.loadSuccess = true;
+        if (!reader.needsReload && StringUtils2.isImageFile(url)) {
+            reader.exitOnBack = true;
             reader.cancelTimeout();
 
-            reader.onLoadFinished();
-            reader.updateLoadingState();
+            reader.hideLoading();
+            reader.removeLoadingHint();
         }
     }
 }

@@ -25,17 +25,17 @@ final class SessionReceiver extends BroadcastReceiver {
             if (reader.webView.mLoginB) {
                 reader.webView.mLoginB = false;
             } else if (reader.webView.sessionOut) {
-                reader.refreshSession();
+                reader.forceReload = true;
                 reader.webView.sessionOut = false;
 
                 // After a session timeout, cookies are cleared and the success URL reopened only
                 // when it is non-null and non-empty.
                 if ((null != JSWebView.getSuccessUrl()) && (!JSWebView.getSuccessUrl().equalsIgnoreCase(""))) {
                     reader.webView.clearCookies(reader);
-                    reader.openUrl(JSWebView.getSuccessUrl(), true);
+                    reader.loadUrl(JSWebView.getSuccessUrl(), true);
                 }
             } else {
-                reader.refreshSession();
+                reader.forceReload = true;
             }
         }
     }

@@ -29,6 +29,6 @@ final class TimeoutHandler extends Handler {
             }
         }
 
-        reader.onLoadFinished();
+        reader.hideLoading();
     }
 }

@@ -213,7 +213,7 @@ public class PlayVideo {
         if (!NetworkMonitor.getInstance().isConnected()) {
             if (null != context) {
                 CommonDialogs
-                        .showMessageDialog(context,
+                        .showTitledDialogWithListener(context,
                                 null,
                                 context.getString(R.string.network_error_hint),
                                 null,

@@ -14,7 +14,7 @@ final class DismissAndFocusListener implements CommonReaderDialog.DialogClickLis
     public final void onClick(CommonReaderDialog dialog) {
         // Returns focus to the input field after the dialog closes.
         dialog.dismiss();
-        activity.inputField.requestFocus();
+        activity.answerInput.requestFocus();
     }
 
 }

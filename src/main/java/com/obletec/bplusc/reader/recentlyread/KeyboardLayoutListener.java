@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    final MySpaceSetSecurityQuestionActivity.SoftKeyboardWatcher activityRef;
+    final MySpaceSetSecurityQuestionActivity.TagHolder activityRef;
 
     final View rootView;
 
     final KeyboardVisibilityCallback listener;
 
     KeyboardLayoutListener(
-            final MySpaceSetSecurityQuestionActivity.SoftKeyboardWatcher activityRef,
+            final MySpaceSetSecurityQuestionActivity.TagHolder activityRef,
             final View rootView,
             final KeyboardVisibilityCallback listener) {
         this.activityRef = activityRef;

@@ -28,7 +28,7 @@ import com.obletec.uilib.dialog.AlertDialogHelper;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.view.CMTitleBar;
-import com.obletec.utils.NetworkCallbacks;
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.ToastUtils;
 import com.renvilia.reader.ui.R;
 
@@ -39,7 +39,7 @@ import java.util.HashMap;
 /**
  * 我的空间个人信息注册密保问题
  * */
-public class MySpaceSetSecurityQuestionActivity extends SupportActivity implements KeyboardStateListener{
+public class MySpaceSetSecurityQuestionActivity extends SupportActivity implements KeyboardVisibilityCallback{
     
     private static MySpaceSetSecurityQuestionActivity instance;
 
@@ -62,7 +62,7 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
     private TextView successUsernameView;
 
     private TextView successPasswordView;
-    private LinearLayout securityQuestionLayout;
+    LinearLayout securityQuestionLayout;
     private LinearLayout presentationLayout;
    
     TextView questionView;
@@ -137,7 +137,7 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
         inflater= LayoutInflater.from(this);
         completeView=inflater.inflate(R.layout.myspace_complete_set_security_question, null);
         titleBar = (CMTitleBar) completeView.findViewById(com.obletec.reader.R.id._title_bar);
-        titleBar.setTitleResource(com.obletec.web.R.string.set_security_question);
+        titleBar.setTitleResId(com.obletec.web.R.string.set_security_question);
         setTitleBarText(getString(com.obletec.web.R.string.set_security_question));
         
         new StringBuilder("setTitle : ").append(getClass());
@@ -145,12 +145,12 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
         setSecurityLayout = (LinearLayout) findViewById(R.id.set_security_layout);
         
         securityQuestionLayout=(LinearLayout)findViewById(R.id.mysecurityquestion_layout);
-        securityQuestionLayout.setOnClickListener(new QuestionLayoutClickListener(this));
+        securityQuestionLayout.setOnClickListener(new ShowPopupClickListener(this));
         //用户选择的密保问题
         questionView = (TextView) findViewById(R.id.question);
         answerInput = (NewEditTextWithDel) findViewById(R.id.answer);
-        answerInput.initEditText();
-        answerInput.setListeners(null, null);
+        answerInput.resetState();
+        answerInput.setListener(null);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         submitButton = (Button) findViewById(R.id.submit);
@@ -162,7 +162,7 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
         completeAnswerView = (TextView) completeView.findViewById(R.id.answer);
 
         completeButton = (Button) completeView.findViewById(R.id.complete);
-        completeButton.setOnClickListener(new CompleteClickListener(this));
+        completeButton.setOnClickListener(new FinishOnClickListener(this));
         
         presentationLayout = (LinearLayout)findViewById(R.id.register_presentation_Layout);
         if (hasUsername) {
@@ -246,11 +246,11 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
         }
     }
 
-    View.OnClickListener questionClickListener = new QuestionItemClickListener(this);
+    View.OnClickListener questionClickListener = new SecurityQuestionClickListener(this);
 
-    View.OnClickListener submitClickListener = new SubmitClickListener(this);
+    View.OnClickListener submitClickListener = new SubmitAnswerClickListener(this);
 
-    NetworkCallbacks.RequestCallback requestCallback = new SecurityQuestionCallback(this);
+    RequestCallback requestCallback = new SecurityQuestionCallback(this);
 
     Handler handler = new SecurityQuestionHandler(this);
 
@@ -263,7 +263,7 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
             hideLoading();
 
             if (!ErrorDialogHelper.isDialogShowing(this)) {
-                new ErrorDialogHelper(this).showErrorDialog(retcode, new LoginErrorListener(this));
+                new ErrorDialogHelper(this).showErrorDialog(retcode, new RetryQuestionListener(this));
             }
             return;
         } else {
@@ -279,7 +279,7 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
 
                     } else if (retcode.equals("7155")) {
                         questionSet = true;
-                        handler.post(new QuestionExistsRunnable(this));
+                        handler.post(new ShowContentRunnable(this));
                     } else {
                         showConfirmDialog("", ErrorMessages.getErrorMessage(retcode));
                         finish();
@@ -288,7 +288,7 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
 
                 case 81:
                     if ("0".equals(retcode)) {
-                        handler.post(new SecurityQuestionSuccessRunnable(this));
+                        handler.post(new ShowSecurityQuestionRunnable(this));
                     } else {
                         showConfirmDialog("", ErrorMessages.getErrorMessage(retcode));
                     }
@@ -299,8 +299,8 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
     }
 
     final void showLoading() {
-        progressDialog = new LoadingDialog(MySpaceSetSecurityQuestionActivity.this, false);
-        progressDialog.setCancelListener(new LoadingCancelListener(this));
+        progressDialog = new LoadingDialog(MySpaceSetSecurityQuestionActivity.this, false, (byte) 0);
+        progressDialog.setCancelListener(new SecurityDialogListener(this));
         if ((null != progressDialog) && !progressDialog.isShowing()) {
             progressDialog.show();
         }
@@ -349,7 +349,7 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
     /**
      * 处理返回事件
      */
-    final boolean handleBackKey() {
+    public final boolean handleBackKey() {
         new StringBuilder("").append(previousKeyboardVisible).append(", current:").append(keyboardVisible);
 
         if (keyboardVisible) {
@@ -406,7 +406,7 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
                 title,
                 msg,
                 getResources().getString(com.obletec.web.R.string.button_confirm),
-                new ConfirmClickListener(this), null);
+                new DismissAndFocusListener(this), null);
     }
 
     /**
@@ -436,7 +436,7 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
             activity.questionViews[3] = (TextView) view.findViewById(R.id.securityQuestion4);
             activity.questionViews[4] = (TextView) view.findViewById(R.id.securityQuestion5);
             activity.questionPopup = new PopupWindow(view, -1, -2);
-            activity.questionPopup.setOnDismissListener(new QuestionPopupDismissListener(activity));
+            activity.questionPopup.setOnDismissListener(new PopupDismissListener(activity));
             activity.questionPopup.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.alertdialog_bg));
             activity.questionPopup.setOutsideTouchable(true);
             activity.questionPopup.setFocusable(false);

@@ -17,8 +17,8 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
 	@Override
 	public final void onDismiss() {
 		// The selector view may be null, so it is shown only when present.
-		if (activity.questionSelectorView != null) {
-			activity.questionSelectorView.setVisibility(View.VISIBLE);
+		if (activity.securityQuestionLayout != null) {
+			activity.securityQuestionLayout.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -13,7 +13,7 @@ final class RetryQuestionListener implements ResendListener {
     public final void resendRequest(final boolean cancel) {
         // Only a true argument resends the request. False does nothing.
         if (cancel) {
-        	MySpaceSetSecurityQuestionActivity.sendSetQuestionRequest(activity);
+        	MySpaceSetSecurityQuestionActivity.submitSecurityQuestion(activity);
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.obletec.bplusc.reader.recentlyread;
 
-import com.obletec.uilib.dialog.TimeoutDialogManager;
+import com.obletec.uilib.dialog.LoadingDialog;
 
-final class SecurityDialogListener implements TimeoutDialogManager.ShowListener {
+final class SecurityDialogListener implements LoadingDialog.LoadingCancelCallback {
 
     final MySpaceSetSecurityQuestionActivity activity;
 
@@ -11,12 +11,10 @@ final class SecurityDialogListener implements TimeoutDialogManager.ShowListener 
     }
 
     @Override
-    public final void onConfirm() {
-        // 超时后直接退出该界面
-        if (activity.stayOnTimeout == false) {
-            activity.finish();
-        }
-        activity.isTimeout = true;
+    public final void onCancel() {
+        // 超时后直接退出该界面; a reply that still arrives is dropped once (hasPendingError).
+        activity.finish();
+        activity.hasPendingError = true;
     }
 
 }

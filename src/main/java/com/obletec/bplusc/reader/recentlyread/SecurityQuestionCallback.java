@@ -17,12 +17,12 @@ final class SecurityQuestionCallback extends RequestCallback {
 
 	@Override
 	public final void onSuccess(final int requestType, final String responseCode, final Object object, final Bundle bd) {
-		activity.handleResponse(requestType, responseCode);
+		activity.handleResult(requestType, responseCode);
 	}
 
 	@Override
 	public final void onFailure(final int requestType, final String responseCode, final Object object, final Bundle bd) {
 		super.onFailure(requestType, responseCode, object, bd);
-		activity.handleResponse(requestType, responseCode);
+		activity.handleResult(requestType, responseCode);
 	}
 }

@@ -21,19 +21,19 @@ final class SecurityQuestionClickListener implements View.OnClickListener {
 		// closes the popup and returns, leaving both inputs unchanged.
 		switch (v.getId()) {
 		case R.id.securityQuestion1_layout:
-			activity.question = activity.getString(com.obletec.web.R.string.protect_question1);
+			activity.selectedQuestion = activity.getString(com.obletec.web.R.string.protect_question1);
 			break;
 		case R.id.securityQuestion2_layout:
-			activity.question = activity.getString(com.obletec.web.R.string.protect_question2);
+			activity.selectedQuestion = activity.getString(com.obletec.web.R.string.protect_question2);
 			break;
 		case R.id.securityQuestion3_layout:
-			activity.question = activity.getString(com.obletec.web.R.string.protect_question3);
+			activity.selectedQuestion = activity.getString(com.obletec.web.R.string.protect_question3);
 			break;
 		case R.id.securityQuestion4_layout:
-			activity.question = activity.getString(com.obletec.web.R.string.protect_question4);
+			activity.selectedQuestion = activity.getString(com.obletec.web.R.string.protect_question4);
 			break;
 		case R.id.securityQuestion5_layout:
-			activity.question = activity.getString(com.obletec.web.R.string.protect_question5);
+			activity.selectedQuestion = activity.getString(com.obletec.web.R.string.protect_question5);
 			break;
 
 		default:
@@ -50,7 +50,7 @@ final class SecurityQuestionClickListener implements View.OnClickListener {
         }
 		// Choosing a question clears the answer field, so an earlier answer does not carry over to
 		// the new question.
-		activity.questionInput.setText(activity.question);
+		activity.questionView.setText(activity.selectedQuestion);
 		activity.answerInput.setText("");
 		NBSEventTraceEngine.onClickEventExit();
 	}

@@ -23,10 +23,10 @@ final class SecurityQuestionHandler extends Handler {
 		// and the flag is reset.
 		super.handleMessage(message);
 		int what = message.what;
-		if (activity.isTimeout) {
+		if (activity.hasPendingError) {
 			// 处理超时弹出框确定后的逻辑
-			activity.dismissProgress();
-			activity.isTimeout = false;
+			activity.hideLoading();
+			activity.hasPendingError = false;
 			return;
 		}
 
@@ -35,31 +35,31 @@ final class SecurityQuestionHandler extends Handler {
 		// -1 and 7071 offer a retry dialog, unless dismissDialogs reports it closed open dialogs.
 		if (str != null && (str.equalsIgnoreCase("-1") || str.equalsIgnoreCase("7071"))) {
 			//结束正在进行中Progress
-			activity.dismissProgress();
+			activity.hideLoading();
 			if (!(ErrorDialogManager.dismissDialogs(activity))) {
 				new ErrorDialogManager(activity).handleErrorStatus(str, new SecurityResendListener(this));
 			}
 		} else {
 			//结束正在进行中的Progress
-			activity.dismissProgress();
+			activity.hideLoading();
 
 			switch (what) {
 			// For message 80, code 0 means already set and closes the page. 7155 keeps the page
 			// and shows the hint. Any other code shows its message and closes the page.
 			case 80:
 				if (str.equals("0")) {
-					MySpaceSetSecurityQuestionActivity.access$6900(activity);
+					MySpaceSetSecurityQuestionActivity.markQuestionSet(activity);
 					ToastUtil.showToastWithDuration(activity, activity.getResources()
 							.getString(R.string.already_set_security_question), Toast.LENGTH_LONG);
 					activity.finish();
 					break;
 				}
 				if (str.equals("7155")) {
-					MySpaceSetSecurityQuestionActivity.access$6900(activity);
-					activity.uiHandler.post(new ShowViewRunnable(this));
+					MySpaceSetSecurityQuestionActivity.markQuestionSet(activity);
+					activity.handler.post(new ShowViewRunnable(this));
 					break;
 				}
-				activity.showMessageDialog("", AppConfig.getStringByName(str));
+				activity.showConfirmDialog("", AppConfig.getStringByName(str));
 				// 关闭设置页面
 				activity.finish();
 				break;
@@ -67,10 +67,10 @@ final class SecurityQuestionHandler extends Handler {
 				// For message 81, code 0 switches to the result view. Other codes only show the
 				// message.
 				if ("0".equals(str)) {
-					activity.uiHandler.post(new SetContentViewRunnable(this));
+					activity.handler.post(new SetContentViewRunnable(this));
 					break;
 				}
-				activity.showMessageDialog("", AppConfig.getStringByName(str));
+				activity.showConfirmDialog("", AppConfig.getStringByName(str));
 				break;
 
 			default:

@@ -13,7 +13,7 @@ final class SecurityResendListener implements ResendListener {
     public final void resendRequest(boolean dismiss) {
         // 是否重新请求
         if (dismiss) {
-            MySpaceSetSecurityQuestionActivity.access$7300(handler.activity);
+            MySpaceSetSecurityQuestionActivity.submitSecurityQuestion(handler.activity);
         }
     }
 

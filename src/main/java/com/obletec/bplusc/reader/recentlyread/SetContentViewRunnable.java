@@ -10,8 +10,8 @@ final class SetContentViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        handler.activity.setContentView(handler.activity.resultView);
-        handler.activity.questionText.setText(handler.activity.getResources().getString(R.string.question_with_colon) + handler.activity.question);
-        handler.activity.answerText.setText(handler.activity.getResources().getString(R.string.answer_with_colon) + handler.activity.answer);
+        handler.activity.setContentView(handler.activity.completeView);
+        handler.activity.completeQuestionView.setText(handler.activity.getResources().getString(R.string.question_with_colon) + handler.activity.selectedQuestion);
+        handler.activity.completeAnswerView.setText(handler.activity.getResources().getString(R.string.answer_with_colon) + handler.activity.answer);
     }
 }

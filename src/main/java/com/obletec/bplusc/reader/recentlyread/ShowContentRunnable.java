@@ -14,6 +14,6 @@ final class ShowContentRunnable implements Runnable{
     
     @Override
     public final void run() {
-        activity.questionSelectorView.setVisibility(View.VISIBLE);
+        activity.securityQuestionLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -19,19 +19,16 @@ final class ShowPopupClickListener implements View.OnClickListener {
     public final void onClick(View view) {
     	// Must stay paired with onClickEventExit at the end of this method.
     	NBSEventTraceEngine.onClickEventEnter(view, this);
-        activity.preparePopup();
-        MySpaceSetSecurityQuestionActivity.access$7200(activity);
+        MySpaceSetSecurityQuestionActivity.showQuestionPopup(activity);
         int[] positions = new int[2];
         // The popup is anchored at the clicked view's screen position.
         view.getLocationOnScreen(positions);
         //设置TextView显示的内容，以及设置大小宽度
-        activity.popupQuestionText.setText(activity.question);
-    	activity.updatePopupSize();
+        activity.titleText.setText(activity.selectedQuestion);
+    	activity.refreshQuestionColors();
         activity.questionPopup.showAtLocation(view, Gravity.NO_GRAVITY, positions[0], positions[1]);
-        // The hint is hidden while the popup covers it.
-        if (activity.hintShown) {
-        	activity.hintView.setVisibility(View.INVISIBLE);
-        }
+        // The question row is hidden while the popup covers it; PopupDismissListener shows it again.
+        activity.securityQuestionLayout.setVisibility(View.INVISIBLE);
         NBSEventTraceEngine.onClickEventExit();
     }
 

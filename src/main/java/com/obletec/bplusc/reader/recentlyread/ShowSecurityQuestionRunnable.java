@@ -13,8 +13,8 @@ final class ShowSecurityQuestionRunnable implements Runnable {
     public final void run() {
     	// Replaces the form with the result layout, then shows the saved question and answer after
     	// their localized labels.
-    	activity.setContentView(activity.resultLayout);
-		activity.questionResultText.setText(activity.getResources().getString(R.string.question_with_colon) + activity.question);
-		activity.answerResultText.setText(activity.getResources().getString(R.string.answer_with_colon) + activity.answer);
+    	activity.setContentView(activity.completeView);
+		activity.completeQuestionView.setText(activity.getResources().getString(R.string.question_with_colon) + activity.selectedQuestion);
+		activity.completeAnswerView.setText(activity.getResources().getString(R.string.answer_with_colon) + activity.answer);
     }
 }

@@ -11,7 +11,7 @@ final class ShowViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        handler.activity.hintView.setVisibility(View.VISIBLE);
+        handler.activity.securityQuestionLayout.setVisibility(View.VISIBLE);
     }
     
 }

@@ -19,14 +19,14 @@ final class SubmitAnswerClickListener implements View.OnClickListener {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		// Both values are trimmed and saved on the activity before the check. A whitespace-only
 		// answer therefore counts as empty and shows the alert instead of sending.
-		activity.question = activity.questionInput.getText().toString().trim();
+		activity.selectedQuestion = activity.questionView.getText().toString().trim();
 		activity.answer = activity.answerInput.getText().toString().trim();
 
 		if ("".equals(activity.answer)) {
-			activity.showAlert("", activity.getString(R.string.set_security_question_alert_answer));
+			activity.showConfirmDialog("", activity.getString(R.string.set_security_question_alert_answer));
 		}
 		else {
-			MySpaceSetSecurityQuestionActivity.sendSetQuestionRequest(activity);
+			MySpaceSetSecurityQuestionActivity.submitSecurityQuestion(activity);
 		}
 		NBSEventTraceEngine.onClickEventExit();
 	}

@@ -18,7 +18,7 @@ import com.obletec.bplusc.presenter.login.model.CheckWeakPwdRsp;
 import com.obletec.bplusc.view.EditTextWithDel;
 import com.obletec.bplusc.view.PasswordEditCombinationView;
 import com.obletec.network.monitor.NetworkManager;
-import com.obletec.network.report.ErrorCodeReporter;
+import com.obletec.network.request2.RequestManager;
 import com.obletec.uilib.dialog.AlertDialogHelper;
 import com.obletec.uilib.dialog.ProgressDialogHelper;
 import com.obletec.uilib.dragview.SupportActivity;
@@ -159,11 +159,11 @@ public class WlanModifyPassword extends SupportActivity {
 		    loginCallback = null;
 		}
 		
-        // Drops any stored entries for codes 179 and 142 when the page goes away.
-        ErrorCodeReporter.getInstance();
-        ErrorCodeReporter.clear(Integer.valueOf(179));
-        ErrorCodeReporter.getInstance();
-        ErrorCodeReporter.clear(Integer.valueOf(142));
+        // Cancels the pending requests of types 179 and 142 when the page goes away.
+        RequestManager.getInstance();
+        RequestManager.cancelAll(Integer.valueOf(179));
+        RequestManager.getInstance();
+        RequestManager.cancelAll(Integer.valueOf(142));
 	}
 	
 	

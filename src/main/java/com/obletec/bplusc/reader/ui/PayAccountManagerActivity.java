@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.alipay.AlipayHelper;
 import com.obletec.bplusc.alipay.AlipayOperaActivity;
-import com.obletec.bplusc.app.CMActivity;
+import com.obletec.uilib.activity.CMActivity;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.common.callback.InterestViewCallback;
 import com.obletec.uilib.dragview.SupportActivity;

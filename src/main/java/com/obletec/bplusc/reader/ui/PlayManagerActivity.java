@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obletec.bplusc.app.CMActivity;
+import com.obletec.uilib.activity.CMActivity;
 import com.obletec.bplusc.plugin.PluginManager;
 import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
 import com.obletec.bplusc.view.LoadingDialog;

@@ -241,12 +241,12 @@ public class FlowLayout extends ViewGroup {
                 }
                 if (shift >= 0 && shift < labels.size()) {
                     TextView text = (TextView) getChildAt(i);
-                    text.setText(labels.get(shift).title);
+                    text.setText(labels.get(shift).wordName);
                     text.setVisibility(View.VISIBLE);
-                    // Only a highlight of exactly "1" gets the main style; other labels keep the
+                    // Only an isHot of exactly "1" gets the main style; other labels keep the
                     // normal style set above.
-                    if (!TextUtils.isEmpty(labels.get(shift).highlight)
-                            && labels.get(shift).highlight.equals("1")) {
+                    if (!TextUtils.isEmpty(labels.get(shift).isHot)
+                            && labels.get(shift).isHot.equals("1")) {
                         text.setBackgroundResource(R.drawable.web_search_main_hot_lebel);
                         text.setTextColor(getResources().getColor(com.obletec.web.R.color.text_hot_label_main_color));
                     }

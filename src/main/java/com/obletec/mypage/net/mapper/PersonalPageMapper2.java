@@ -27,13 +27,13 @@ public final class PersonalPageMapper2 {
             partialPageModel = new PartialPageModel();
             UserInfo userInfo = getPartPersonalPageResponse.getUserInfo();
             if (userInfo != null) {
-                partialPageModel.userInfo.nickName = userInfo.getNickName();
-                partialPageModel.userInfo.nickNameForOther = userInfo.getNickNameForOther();
+                partialPageModel.userInfo.userName = userInfo.getNickName();
+                partialPageModel.userInfo.userNameForOther = userInfo.getNickNameForOther();
                 partialPageModel.userInfo.userLevel = userInfo.getUserLevel();
                 partialPageModel.userInfo.memberLevelId = userInfo.getMemberLevelId();
                 partialPageModel.userInfo.memberLevelName = userInfo.getMemberLevelName();
-                partialPageModel.userInfo.userHead = userInfo.getUserHead();
-                partialPageModel.userInfo.userHeadForOther = userInfo.getUserHeadForOther();
+                partialPageModel.userInfo.userHeadUrl = userInfo.getUserHead();
+                partialPageModel.userInfo.userHeadUrlForOther = userInfo.getUserHeadForOther();
                 partialPageModel.userInfo.userUpgradeLevel = userInfo.getUserUpgradeLevel();
                 partialPageModel.userInfo.userUpgradeDes = userInfo.getUserUpgradeDes();
                 partialPageModel.userInfo.userUpgradeTitle = userInfo.getUserUpgradeTitle();
@@ -43,9 +43,9 @@ public final class PersonalPageMapper2 {
                 // written when none is stored, and this only happens when UserInfo is present.
                 if (!TextUtils.isEmpty(LoginPreferences.getIdentityId())) {
                     new StringBuilder("局部身份标识").append(LoginPreferences.getIdentityId());
-                    partialPageModel.userInfo.identityId = LoginPreferences.getIdentityId();
+                    partialPageModel.userInfo.identifiedId = LoginPreferences.getIdentityId();
                 } else {
-                    partialPageModel.userInfo.identityId = "-1";
+                    partialPageModel.userInfo.identifiedId = "-1";
                 }
             }
             // This runs even when UserInfo is absent. A null message list is handled inside
@@ -81,7 +81,7 @@ public final class PersonalPageMapper2 {
      * and 2 give 5.
      */
     private static void fillMessageCounts(List<MessagesNum> list, PartialPageModel partialPageModel) {
-        partialPageModel.messageInfo.messagesNums = list;
+        partialPageModel.messageInfo.messages = list;
         if (list == null || list.size() <= 0) {
             return;
         }
@@ -91,7 +91,7 @@ public final class PersonalPageMapper2 {
                 i += messagesNum.getNoReadTotalCount();
             }
         }
-        partialPageModel.messageInfo.unreadTotalCount = i;
+        partialPageModel.messageInfo.unreadMessageCount = i;
     }
 
     /**

@@ -16,6 +16,20 @@ public class AdjustResizedLayout extends RelativeLayout {
     private boolean keyboardVisible = false;
     private int screenWidth;
     private int screenHeight;
+    private KeyboardStateListener keyboardStateListener;
+
+    /** Told when the soft keyboard is guessed to have been shown or hidden. */
+    public interface KeyboardStateListener {
+        void onKeyboardVisibilityChanged(boolean isShow);
+    }
+
+    public void setKeyboardStateListener(KeyboardStateListener listener) {
+        keyboardStateListener = listener;
+    }
+
+    public void release() {
+        keyboardStateListener = null;
+    }
 
     public AdjustResizedLayout(Context context,AttributeSet attrs, int defStyle) {
     	super(context,attrs,defStyle);
@@ -52,6 +66,9 @@ public class AdjustResizedLayout extends RelativeLayout {
                 keyboardVisible = false;
             }else { //Don't make unnecessary measures
                 return;
+            }
+            if (keyboardStateListener != null) {
+                keyboardStateListener.onKeyboardVisibilityChanged(keyboardVisible);
             }
 
             // Each spec is shifted by getWidth() or getHeight() minus the new size. When these

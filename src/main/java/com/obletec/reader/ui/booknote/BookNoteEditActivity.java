@@ -41,6 +41,7 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
     private TextView digestText = null;
     TextView contentText = null;
     Button saveButton = null;
+    TextView wordCountText = null;
     LoadingDialog loadingDialog = null;
     
     String contentId = null;
@@ -97,14 +98,14 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
             if (activity.loadingDialog == null)
             {
                 activity.loadingDialog = new LoadingDialog(activity.context, false, (byte) 0);
-                activity.loadingDialog.setLoadingText(activity.context.getString(R.string.loading_inprocess));
+                activity.loadingDialog.setMessage(activity.context.getString(R.string.loading_inprocess));
                 // Back cannot dismiss the dialog while a request is in flight.
-                activity.loadingDialog.setBackCancelable(false);
-                activity.loadingDialog.setCancelCallback(new LoadingCancelListener(activity));
+                activity.loadingDialog.setCancelable(false);
+                activity.loadingDialog.setCancelListener(new LoadingCancelListener(activity));
             }
-            if (!activity.loadingDialog.isDisplayed())
+            if (!activity.loadingDialog.isShowing())
             {
-                activity.loadingDialog.display();
+                activity.loadingDialog.show();
             }
             switch (activity.operateType)
             {
@@ -200,6 +201,7 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
         contentText = (TextView)findViewById(R.id.booknote_edit_conent_text);
         contentText.addTextChangedListener(textWatcher);
         
+        wordCountText = (TextView)findViewById(R.id.booknote_edit_word_count);
         saveButton = (Button)findViewById(R.id.booknote_edit_save_button);
         // The button starts disabled whatever text is preset.
         saveButton.setEnabled(false);
@@ -398,9 +400,9 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
     {
         if (loadingDialog != null)
         {
-            if (loadingDialog.isDisplayed())
+            if (loadingDialog.isShowing())
             {
-                loadingDialog.hideDialog();
+                loadingDialog.dismiss();
             }
         }
     }
@@ -434,7 +436,7 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
         this.rootLayout = null;
         if (loadingDialog != null)
         {
-            loadingDialog.release();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         if (saveButton != null)
@@ -443,6 +445,7 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
             saveButton = null;
         }
         digestText = null;
+        wordCountText = null;
         booknoteText = null;
         contentText = null;
         

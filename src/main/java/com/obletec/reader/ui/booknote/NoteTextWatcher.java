@@ -27,8 +27,10 @@ final class NoteTextWatcher implements TextWatcher {
 		activity.wordCountText.setText(paramEditable.length() + "/256");
 		if ((activity.saveButton == null) || (paramEditable.toString().trim().length() < 5)) {
 			activity.saveButton.setBackgroundResource(R.drawable.modify_btn_disable);
+			activity.saveButton.setEnabled(false);
         } else {
 			activity.saveButton.setBackgroundResource(R.drawable.booknote_edit_save_button_able);
+			activity.saveButton.setEnabled(true);
         }
 	}
 

@@ -1187,7 +1187,7 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 				showLoadingDialog();
 				chapterLoader.setLoading(false);
 			} else if (!sc && !this.isOnline) {
-				getHandler().post(new ChapterListLoadTask(this));
+				getHandler().post(new LocateChapterRunnable(this));
 			}
 		}
 	}
@@ -1573,7 +1573,7 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 		if (booknoteDialog == null) {
 			booknoteDialog = new BookNoteOperateDialog(context, noteOperationListener);
 		}
-		booknoteDialog.show(note);
+		booknoteDialog.showFor(note);
 	}
 
 	void relocatePendingChapter() {
@@ -1591,7 +1591,7 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 		if (bookmarkDialog == null) {
 			bookmarkDialog = new BookmarkOperateDialog(context, bookmarkOperateListener);
 		}
-		bookmarkDialog.show(mark);
+		bookmarkDialog.showBookmark(mark);
 	}
 
 	void showBookmarkLimitDialog() {

@@ -31,11 +31,11 @@ public class ApkDownloadData implements Serializable {
     public String downloadAttribute;
     public int downloadState;
     public int downloadStatus;
-    public String downloadedSize;
+    public int downloadedSize;
     public String extraInfo;
     public String fasciculeStatus;
     public String filePath;
-    public String finishedSize;
+    public int finishedSize;
     public String firstChapterId;
     public int id;
     public boolean isBatchNode;

@@ -201,7 +201,7 @@ public class UserInfo extends AbsModel
                     AppPreferences.setFirstInGuess();
                     AppPreferences.setShowVipDialog(true);
                     AppPreferences.clearCloudSynRemind();
-                    LoginPreferences.clearUpgradePromptFlag();
+                    LoginPreferences.clearDonotShowMiguUpgradePrompt();
                     userChanged = true;
                 }
                 else

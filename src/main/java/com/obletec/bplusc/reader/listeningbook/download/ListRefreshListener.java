@@ -18,6 +18,6 @@ final class ListRefreshListener
   @Override
   public final void onRefresh()
   {
-    this.activity.reloadData();
+    this.activity.reloadChapters();
   }
 }

@@ -624,7 +624,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
         refreshLayout.setColorSchemeResources(new int[] { com.obletec.bookshelf.R.color.color_3778FF });
         refreshLayout.setListView(chapterListView);
         refreshLayout.prepare();
-        refreshLayout.setOnRefreshListener(new RefreshListener(this));  
+        refreshLayout.setOnRefreshListener(new ListRefreshListener(this));  
         
         emptyView = (LinearLayout)findViewById(R.id.linear_empty);
         

@@ -19,9 +19,9 @@ final class OrderNumReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		int orderNum = intent.getIntExtra("ORDER_NUM", 1);
 		int page = (orderNum - 1) / activity.pageSize + 1;
-		if (page != activity.currentPage) {
-			activity.currentPage = page;
-			activity.fetchChapterList();
+		if (page != activity.pageNum) {
+			activity.pageNum = page;
+			activity.reloadChapters();
 		}
 	}
 }

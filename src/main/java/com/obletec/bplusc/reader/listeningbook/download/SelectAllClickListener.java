@@ -34,15 +34,15 @@ final class SelectAllClickListener
         NBSEventTraceEngine.onClickEventExit();
         return;
       }
-      if (this.activity.selectAllButton.getText().toString().equals(this.activity.getResources().getString(R.string.chapterlist_download_select_all)))
+      if (this.activity.selectAllView.getText().toString().equals(this.activity.getResources().getString(R.string.chapterlist_download_select_all)))
       {
         this.activity.chapterListLayout.setSelectAll(true);
-        this.activity.selectAllButton.setText(R.string.chapterlist_download_cacel_all);
+        this.activity.selectAllView.setText(R.string.chapterlist_download_cacel_all);
       }
       else
       {
         this.activity.chapterListLayout.setSelectAll(false);
-        this.activity.selectAllButton.setText(R.string.chapterlist_download_select_all);
+        this.activity.selectAllView.setText(R.string.chapterlist_download_select_all);
       }
     }
     // Also reached when chapterListLayout is null, keeping the trace calls paired.

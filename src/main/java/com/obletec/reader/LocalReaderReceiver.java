@@ -11,10 +11,10 @@ import com.obletec.reader.font.LocalFontManager;
 import com.obletec.reader.ui.ReaderDisplaySettingView;
 import com.obletec.utils.text.StringUtils2;
 
-final class ReaderBroadcastReceiver2 extends BroadcastReceiver {
+final class LocalReaderReceiver extends BroadcastReceiver {
     final LocalBookReader reader;
 
-    ReaderBroadcastReceiver2(LocalBookReader reader) {
+    LocalReaderReceiver(LocalBookReader reader) {
         this.reader = reader;
     }
 

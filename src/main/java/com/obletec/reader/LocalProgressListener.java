@@ -5,10 +5,10 @@ import com.obletec.reader.parser.Chapter;
 import com.obletec.reader.ui.ProgressSeekCallback;
 import com.obletec.utils.preferences.AppPreferences;
 
-final class ReaderSeekBarListener implements ProgressSeekCallback {
+final class LocalProgressListener implements ProgressSeekCallback {
     final LocalBookReader reader;
 
-    ReaderSeekBarListener(LocalBookReader reader) {
+    LocalProgressListener(LocalBookReader reader) {
         this.reader = reader;
     }
 

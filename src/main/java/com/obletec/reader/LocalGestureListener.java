@@ -3,10 +3,10 @@ package com.obletec.reader;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-final class ReaderGestureListener2 implements GestureDetector.OnGestureListener {
+final class LocalGestureListener implements GestureDetector.OnGestureListener {
     final LocalBookReader reader;
 
-    ReaderGestureListener2(LocalBookReader readerActivity) {
+    LocalGestureListener(LocalBookReader readerActivity) {
         this.reader = readerActivity;
     }
 

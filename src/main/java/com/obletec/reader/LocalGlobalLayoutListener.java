@@ -6,10 +6,10 @@ import android.view.ViewTreeObserver;
  * Layout change listener for reader.
  *
  */
-final class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutListener {
+final class LocalGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final LocalBookReader reader;
 
-    LayoutChangeListener(LocalBookReader reader) {
+    LocalGlobalLayoutListener(LocalBookReader reader) {
         this.reader = reader;
     }
 

@@ -6,10 +6,10 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
-final class BottomBarClickListener implements View.OnClickListener {
+final class CorrectionSubmitClickListener implements View.OnClickListener {
     final ReaderCorrectionView owner;
 
-    BottomBarClickListener(ReaderCorrectionView readerCorrectionView) {
+    CorrectionSubmitClickListener(ReaderCorrectionView readerCorrectionView) {
         this.owner = readerCorrectionView;
     }
 
@@ -48,7 +48,7 @@ final class BottomBarClickListener implements View.OnClickListener {
             // 去除最后一个逗号
             selectedErrorTypeBuilder.deleteCharAt(selectedErrorTypeBuilder.lastIndexOf(","));
             // The string is passed on with null as the second argument.
-            this.owner.listener.submitErrorTypes(selectedErrorTypeBuilder.toString(), null);
+            this.owner.listener.onReportError(selectedErrorTypeBuilder.toString(), null);
         }
         NBSEventTraceEngine.onClickEventExit();
     }

@@ -6,10 +6,10 @@ import com.obletec.uilib.permission.PermissionCallback;
  * Permission callback for reader permission requests.
  *
  */
-final class PermissionCallback2 implements PermissionCallback {
+final class PermissionResultCallback implements PermissionCallback {
     final LocalBookReader reader;
 
-    PermissionCallback2(LocalBookReader reader) {
+    PermissionResultCallback(LocalBookReader reader) {
         this.reader = reader;
     }
 

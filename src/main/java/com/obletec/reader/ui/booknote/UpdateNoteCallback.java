@@ -1,0 +1,21 @@
+package com.obletec.reader.ui.booknote;
+
+import android.os.Bundle;
+
+import com.obletec.utils.NetworkCallbacks;
+
+/** The replies to the editor's update, add and delete requests, told apart by their request id. */
+final class UpdateNoteCallback extends NetworkCallbacks.RequestCallback {
+    final BookNoteEditActivity activity;
+
+    UpdateNoteCallback(BookNoteEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(int requestId, String status, Object result, Bundle args) {
+        if (!activity.finished) {
+            BookNoteEditActivity.onRequestResult(activity, status, requestId);
+        }
+    }
+}
