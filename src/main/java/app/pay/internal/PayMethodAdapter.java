@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Binds one payment-channel row per PayItem. Row views are recycled, so getView first resets
- * shared state. The branch for item.channelCode then turns on only what that channel shows.
+ * shared state. The branch for item.key then turns on only what that channel shows.
  */
 public final class PayMethodAdapter extends BaseAdapter {
 
@@ -158,8 +158,8 @@ public final class PayMethodAdapter extends BaseAdapter {
         PayItem item = items.get(position);
         LogUtil.debug("PAOST IS" + position);
         if (null != item) {
-            String type = item.channelCode;
-            double reduction = item.price;
+            String type = item.key;
+            double reduction = item.reduce;
             float discount = item.discount;
             // An empty channel code shows nothing. An unknown non-empty code shows the ordinary
             // layout with the name text the view last held.
@@ -243,7 +243,7 @@ public final class PayMethodAdapter extends BaseAdapter {
                             .getStringId(context, "union_pay_migu_last_pay_text"));
                     // The combination layout is used only when combining is offered and the item
                     // is not a full deduction.
-                    if (combination && !item.fullDeduction) {
+                    if (combination && !item.showDeduction) {
                         viewHolder.ordinaryPayLayout.setVisibility(View.GONE);//普通支付
                         viewHolder.combinationLayout.setVisibility(View.VISIBLE);//组合支付
                         viewHolder.combinationNameText.setText(context.getString(
@@ -310,7 +310,7 @@ public final class PayMethodAdapter extends BaseAdapter {
                         }
                         // Full-deduction row: the ordinary layout is resized to the icon height
                         // and a deduction line is shown.
-                        if (item.fullDeduction) {
+                        if (item.showDeduction) {
                             ViewGroup.LayoutParams layoutParams = viewHolder.ordinaryPayLayout.getLayoutParams();
                             layoutParams.height = PayHelper.getIconSizePx(context);
                             viewHolder.ordinaryPayLayout.setLayoutParams(layoutParams);

@@ -159,7 +159,7 @@ public final class PaymentMethodAdapter extends BaseAdapter {
         PayItem cmInfo = (PayItem) this.items.get(position);
         LogUtil.debug("PAOST IS"+(position));
         if (cmInfo != null) {
-            String type = cmInfo.type;
+            String type = cmInfo.key;
             double reduce = cmInfo.reduce;
             float discount = cmInfo.discount;
             if (!StringUtils.isEmpty(type)) {

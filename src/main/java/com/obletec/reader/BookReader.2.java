@@ -1,5 +1,7 @@
 package com.obletec.reader;
 
+import com.obletec.uilib.permission.PermissionHelper;
+
 import android.Manifest;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -49,7 +51,6 @@ import com.obletec.reader.ui.ReaderResources;
 import com.obletec.reader.ui.ReaderToolsBar;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.LoadingDialog;
-import com.obletec.uilib.permission.ActivityStateChecker;
 import com.obletec.utils.sms.DeviceInfo;
 import com.obletec.utils.ErrorMessages;
 import com.obletec.utils.PageModeUtil;
@@ -607,7 +608,7 @@ public class BookReader extends CMActivity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         resumed = false;
-        if (!ActivityStateChecker.hasPermissions(this)) {
+        if (!PermissionHelper.hasPermissions(this)) {
             enterWithoutPermission = true;
         }
         new StringBuilder("onCreate, enterWithoutPermisssion = ")
@@ -616,7 +617,7 @@ public class BookReader extends CMActivity
         // continues through the callback passed to requestPermissions.
         if (enterWithoutPermission) {
             initMainView2();
-            ActivityStateChecker.requestPermissions(this, new PermissionCallback(this),
+            PermissionHelper.requestPermissions(this, new PermissionCallback(this),
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else if (activityResultHandler != null

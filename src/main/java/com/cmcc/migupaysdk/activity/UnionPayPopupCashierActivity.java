@@ -1401,10 +1401,10 @@ public class UnionPayPopupCashierActivity extends BaseActivity implements View.O
                             LogUtil.debug(TAG,
                                     " 账户咪咕币是否充足 "
                                             + String.valueOf(activity.isMiguEnough));
-                            paymentItem.price = activity.price;
-                            paymentItem.isMigu = activity.isMigu;
-                            paymentItem.miguEnough = activity.isMiguEnough;
-                            paymentItem.discountPrice = activity.discountPrice;
+                            paymentItem.deductionValue = activity.price;
+                            paymentItem.selected = activity.isMigu;
+                            paymentItem.showDeduction = activity.isMiguEnough;
+                            paymentItem.lastPayValue = activity.discountPrice;
                         }
                         paymentItem
                                 .balance = (float) activity.miguBalance;
@@ -1414,7 +1414,7 @@ public class UnionPayPopupCashierActivity extends BaseActivity implements View.O
                         paymentItem
                                 .balance = (float) activity.creditBalance;
                     }
-                    paymentItem.combinationPay = activity.isCombinationPay;// 是否组合支付
+                    paymentItem.combination = activity.isCombinationPay;// 是否组合支付
                 }
                 activity.paymentAdapter.notifyDataSetInvalidated();
             }
@@ -1483,10 +1483,10 @@ public class UnionPayPopupCashierActivity extends BaseActivity implements View.O
                             LogUtil.debug(TAG,
                                     " 账户咪咕币是否充足 "
                                             + String.valueOf(activity.isMiguEnough));
-                            paymentItem.price = activity.price;
-                            paymentItem.isMigu = activity.isMigu;
-                            paymentItem.miguEnough = activity.isMiguEnough;
-                            paymentItem.discountPrice = activity.discountPrice;
+                            paymentItem.deductionValue = activity.price;
+                            paymentItem.selected = activity.isMigu;
+                            paymentItem.showDeduction = activity.isMiguEnough;
+                            paymentItem.lastPayValue = activity.discountPrice;
                         }
                         paymentItem
                                 .balance = (float) activity.miguBalance;
@@ -1496,7 +1496,7 @@ public class UnionPayPopupCashierActivity extends BaseActivity implements View.O
                         paymentItem
                                 .balance = (float) activity.creditBalance;
                     }
-                    paymentItem.combinationPay = activity.isCombinationPay;// 是否组合支付
+                    paymentItem.combination = activity.isCombinationPay;// 是否组合支付
                 }
                 activity.morePaymentAdapter.notifyDataSetInvalidated();
             }

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.alipay;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,8 +11,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import com.obletec.bplusc.error.ErrorMessages;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper3;
@@ -200,7 +200,7 @@ public class AlipayOperaActivity extends SupportActivity implements View.OnClick
         }
 
         if ((retCode != null) && retCode.equals("-2")) {
-            ToastUtils.show(context, ErrorMessages.getMessage(retCode));
+            ToastUtils.show(context, AppConfig.getMessage(retCode));
             finish();
             modeOrNetError = true;
         }
@@ -323,7 +323,7 @@ public class AlipayOperaActivity extends SupportActivity implements View.OnClick
                 AlipayHelper.dismissProgress(progressDialog);
                 AlipayOperaActivity activity = context;
                 AlipayHelper.getInstance();
-                String message = ErrorMessages.getMessage("");
+                String message = AppConfig.getMessage("");
                 ToastUtils.show(activity, AlipayHelper.formatMessage(message, "",
                         unbindRsp.getResultCode()));
             } else if ("9113".equals(unbindRsp.getResultCode())
@@ -332,7 +332,7 @@ public class AlipayOperaActivity extends SupportActivity implements View.OnClick
                 AlipayHelper.dismissProgress(progressDialog);
                 AlipayOperaActivity activity = context;
                 AlipayHelper.getInstance();
-                String message = ErrorMessages.getMessage("");
+                String message = AppConfig.getMessage("");
                 ToastUtils.show(activity, AlipayHelper.formatMessage(message, "",
                         unbindRsp.getResultCode()));
             } else {

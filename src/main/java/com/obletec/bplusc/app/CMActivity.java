@@ -1,5 +1,7 @@
 package com.obletec.bplusc.app;
 
+import com.obletec.bplusc.util.FileUtil;
+
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
@@ -45,12 +47,10 @@ import com.obletec.bplusc.settings.SettingCustomer;
 import com.obletec.bplusc.share.ShareManager;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
 import com.obletec.bplusc.util.AppConfig;
-import com.obletec.bplusc.util.AppConfig2;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.AnalyticsLogger;
 import com.obletec.bplusc.util.StatisticsManager;
 import com.obletec.bplusc.util.TrackKeys;
-import com.obletec.bplusc.util.FileUtils;
 import com.obletec.bplusc.util.dynPermissionMisc.PermissionUtils;
 import com.obletec.bplusc.view.CMTitleBar;
 import com.obletec.bplusc.view.TitleBarListener;
@@ -328,7 +328,7 @@ public abstract class CMActivity extends CMPermissionActivity implements TitleBa
     private void showPermissionRemindForLocation() {
         ReaderAlertDialog readerAlertDialog = new ReaderAlertDialog(this, (byte) 0);
         readerAlertDialog.setupLayout();
-        readerAlertDialog.setMessage(String.format(getResources().getString(R.string.permission_dialog_message), AppConfig2.getContext().getResources().getString(R.string.permission_dialog_message_location_permission)));
+        readerAlertDialog.setMessage(String.format(getResources().getString(R.string.permission_dialog_message), com.obletec.bplusc.appcore.AppConfig.getContext().getResources().getString(R.string.permission_dialog_message_location_permission)));
         readerAlertDialog.setPositiveButton(R.string.permission_dialog_positive_button, new PositiveClickListener(this, readerAlertDialog));
         readerAlertDialog.setNegativeButton(R.string.permission_dialog_negative_button, new NegativeClickListener(this, readerAlertDialog));
         readerAlertDialog.setDismissCallback(new DismissListener(this, readerAlertDialog));
@@ -986,7 +986,7 @@ public abstract class CMActivity extends CMPermissionActivity implements TitleBa
      * Returns whether the file exists, and clears the stored reader record when it does not.
      */
     private boolean removeReaderInfoWhenFileNotExit(String path) {
-        boolean exists = FileUtils.isFileExist(path);
+        boolean exists = FileUtil.isFileExist(path);
         if (!exists) {
             ReaderPreferences.clearReaderRecord();
         }

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.batchchapterdownload;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,8 +17,6 @@ import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-
-import com.obletec.bplusc.error.ErrorMessages;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoginHelper;
@@ -647,7 +647,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                             switch (errorCode)
                             {
                                 default:
-                                    ToastUtils.show(activity, ErrorMessages.getMessage(errorCode));
+                                    ToastUtils.show(activity, AppConfig.getMessage(errorCode));
                                     break;
                                 case 0:
                                 {
@@ -962,7 +962,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                                     }
                                     else
                                     {
-                                        ToastUtils.show(activity, ErrorMessages.getMessage(errorCode));
+                                        ToastUtils.show(activity, AppConfig.getMessage(errorCode));
                                         if (activity.listView != null)
                                         {
                                             activity.listView.setPullLoadEnable(true);
@@ -989,7 +989,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                         switch (errorCode)
                         {
                         default:
-                            ToastUtils.show(activity, ErrorMessages.getMessage(errorCode));
+                            ToastUtils.show(activity, AppConfig.getMessage(errorCode));
                             break;
                         case 0:
                         {
@@ -1192,7 +1192,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                             }
                             else
                             {
-                                ToastUtils.show(activity, ErrorMessages.getMessage(errorCode));
+                                ToastUtils.show(activity, AppConfig.getMessage(errorCode));
                                 activity.setHeaderVisibility(View.VISIBLE);
                                 activity.setHeaderText(com.obletec.web.R.string.batchdownload_activity_footer_load_more);
                             }

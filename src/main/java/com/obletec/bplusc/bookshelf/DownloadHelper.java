@@ -1,12 +1,13 @@
 package com.obletec.bplusc.bookshelf;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import android.content.Context;
 import android.os.Bundle;
 
 import com.obletec.bookshelf.BookShelfListManager;
 import com.obletec.bookshelf.model.BookItem;
 import com.obletec.bookshelf.model.BookShelfItem;
-import com.obletec.bplusc.error.ErrorMessages;
 import com.obletec.bplusc.layout.ErrorCodeDialog;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.common.model.bookshelf.AddUserBookmarkRsp;
@@ -389,13 +390,13 @@ public final class DownloadHelper{
 						}
 						break;
 					case 3124:
-						ToastUtil.showToast(helper.context, ErrorMessages.getMessage(3124));
+						ToastUtil.showToast(helper.context, AppConfig.getMessage(3124));
 						break;
 					case 3125:
-						ToastUtil.showToast(helper.context, ErrorMessages.getMessage(3125));
+						ToastUtil.showToast(helper.context, AppConfig.getMessage(3125));
 						break;
 					case 3999:
-						ToastUtil.showToast(helper.context, ErrorMessages.getMessage(3999));
+						ToastUtil.showToast(helper.context, AppConfig.getMessage(3999));
 						break;
 					default:
 						break;

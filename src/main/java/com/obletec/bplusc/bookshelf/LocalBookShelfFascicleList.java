@@ -1,5 +1,7 @@
 package com.obletec.bplusc.bookshelf;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,8 +13,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
-
-import com.obletec.bplusc.error.ErrorMessages;
 import com.obletec.bplusc.fasciclemanagement.FascicleInfo;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
@@ -304,7 +304,7 @@ public class LocalBookShelfFascicleList  extends CMActivity
         {
             progressDialog.dismiss();
 
-            ToastUtils.show(this, ErrorMessages.getMessage(resultCode));
+            ToastUtils.show(this, AppConfig.getMessage(resultCode));
             this.finish();
             if (BookReader.getInstance() != null)
             {
@@ -365,7 +365,7 @@ public class LocalBookShelfFascicleList  extends CMActivity
                     {
                         //关闭正在加载的Progress
                         progressDialog.dismiss();
-                        ToastUtils.show(this, ErrorMessages.getMessage(resultCode));
+                        ToastUtils.show(this, AppConfig.getMessage(resultCode));
                         this.finish();
                         if (BookReader.getInstance() != null)
                         {
@@ -476,7 +476,7 @@ public class LocalBookShelfFascicleList  extends CMActivity
                     }
                     else
                     {
-                        ToastUtils.show(this, ErrorMessages.getMessage(resultCode));
+                        ToastUtils.show(this, AppConfig.getMessage(resultCode));
                     }
                     break;
                 }

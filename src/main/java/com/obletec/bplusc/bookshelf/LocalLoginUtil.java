@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obletec.bplusc.activeinfo.ActiveAppInfoManager;
-import com.obletec.bplusc.app.AppRuntime;
 import com.obletec.bplusc.login.AlertDialogForLogin;
 import com.obletec.bplusc.login.AutoLoginManager;
 import com.obletec.bplusc.login.LoginCallback;
@@ -156,7 +155,7 @@ public final class LocalLoginUtil {
             this.uploadPresenter.destroy();
             this.uploadPresenter = null;
         }
-        AppRuntime.getAppContext();
+        com.obletec.bplusc.appcore.AppConfig.getAppContext();
         ActiveAppInfoManager.getInstance().release();
         // loginHelper and pendingCallback are cleared on the outgoing instance before the static
         // reference is dropped.
@@ -409,7 +408,7 @@ public final class LocalLoginUtil {
             info.setChannelCode(AppConfig.getChannelId());
             DeviceInfo.getInstance();
             info.setImei(DeviceInfo.getDeviceId());
-            info.setRmsSize(AppRuntime.getTotalMemorySize());
+            info.setRmsSize(com.obletec.bplusc.appcore.AppConfig.getTotalMemorySize());
             DeviceInfo.getInstance();
             info.setImsi(DeviceInfo.getImsi());
             info.setBrand(Build.MANUFACTURER);
@@ -780,7 +779,7 @@ public final class LocalLoginUtil {
             this.loginSuccessDestination = 3;
         }
         LoginManager2.init(NetworkConfig.getContext());
-        this.loginHelper = LoginManager2.getInstance(AppRuntime.getAppContext());
+        this.loginHelper = LoginManager2.getInstance(com.obletec.bplusc.appcore.AppConfig.getAppContext());
         this.descriptionsPresenter = new GetDescriptionsPresenter(29, this.presenterListener, GetDescriptionsRsp.class);
     }
 

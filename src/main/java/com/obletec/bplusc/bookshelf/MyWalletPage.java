@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.alipay.AlipayHelper;
 import com.obletec.bplusc.alipay.AlipayOperaActivity;
-import com.obletec.bplusc.errorcode.ErrorCodeHelper;
 import com.obletec.bplusc.layout.CommonErrorDialog;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper4;
@@ -233,7 +232,7 @@ public class MyWalletPage extends SupportActivity {
             result = true;
         }
         if (code != null && code.equals("-2")) {
-            ToastUtils.show(page, ErrorCodeHelper.getMessage(code), Toast.LENGTH_SHORT);
+            ToastUtils.show(page, com.obletec.bplusc.appcore.AppConfig.getMessage(code), Toast.LENGTH_SHORT);
             page.finish();
             result = true;
         }

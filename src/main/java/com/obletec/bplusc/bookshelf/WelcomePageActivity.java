@@ -37,7 +37,6 @@ import com.obletec.uilib.dialog.CommonReaderDialog;
 import com.obletec.uilib.permission.PermissionCallback;
 import com.obletec.uilib.permission.PermissionHelper;
 import com.obletec.utils.preferences.LoginPreferences;
-import com.obletec.uilib.permission.ActivityStateChecker;
 import com.obletec.uilib.utils.statusbar.StatusBarCompat;
 import com.obletec.utils.FileInfoUtils;
 import com.obletec.utils.bitmap.BitmapUtil;
@@ -284,7 +283,7 @@ public class WelcomePageActivity extends CMActivity
         else
         {
             // Permissions are requested only when the signature is valid.
-            ActivityStateChecker.requestPermissions(this, new PermissionResultCallback(this), android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            PermissionHelper.requestPermissions(this, new PermissionResultCallback(this), android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
     
@@ -464,7 +463,7 @@ public class WelcomePageActivity extends CMActivity
             }
             else
             {
-                if (ActivityStateChecker.hasPermissions(this))
+                if (PermissionHelper.hasPermissions(this))
                 {
                     showAd();
                 }

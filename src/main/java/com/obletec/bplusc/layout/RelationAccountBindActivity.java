@@ -1,5 +1,7 @@
 package com.obletec.bplusc.layout;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import com.obletec.utils.ClickThrottle;
 
 import android.content.BroadcastReceiver;
@@ -22,8 +24,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import com.obletec.bplusc.error.ErrorMessages;
 import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.login.LoginTask;
 import com.obletec.bplusc.login.PasswordEncryptor;
@@ -787,7 +787,7 @@ public class RelationAccountBindActivity extends SupportActivity implements View
             }
         } else if (null != resultCode && resultCode.equals("-2")) {
             ToastUtils.showMessage(this,
-                    ErrorMessages.getMessage(resultCode));
+                    AppConfig.getMessage(resultCode));
             finish();
         } else if (null != resultCode  &&  "9009".equals(resultCode)) {
 
@@ -821,37 +821,37 @@ public class RelationAccountBindActivity extends SupportActivity implements View
                     } else {
                     	if ("4104".equalsIgnoreCase(resultCode)) {
                             ToastUtils.showToast(this,
-                                        ErrorMessages
+                                        AppConfig
                                         .getMessage(resultCode),
                                         1);
                         } 
                     	else if("4105".equalsIgnoreCase(resultCode)) {
                        	    ToastUtils.showToast(this,
-                                        ErrorMessages
+                                        AppConfig
                                         .getMessage(resultCode),
                                         1);
                         }
                     	else if("104227".equalsIgnoreCase(resultCode)) {
                             ToastUtils.showToast(this,
-                                        ErrorMessages
+                                        AppConfig
                                         .getMessage(resultCode),
                                         1);
                         }
                     	else if("104228".equalsIgnoreCase(resultCode)) {
                             ToastUtils.showToast(this,
-                                        ErrorMessages
+                                        AppConfig
                                         .getMessage(resultCode),
                                         1);
                         }
                     	else if("104229".equalsIgnoreCase(resultCode)) {
                             ToastUtils.showToast(this,
-                                        ErrorMessages
+                                        AppConfig
                                         .getMessage(resultCode),
                                         1);
                         }
                     	else if("104230".equalsIgnoreCase(resultCode)) {
                             ToastUtils.showToast(this,
-                                        ErrorMessages
+                                        AppConfig
                                         .getMessage(resultCode),
                                         1);
                         }
@@ -861,7 +861,7 @@ public class RelationAccountBindActivity extends SupportActivity implements View
                         }
                     	else if("2009".equalsIgnoreCase(resultCode)) {
                             ToastUtils.showToast(this,
-                                    ErrorMessages
+                                    AppConfig
                                     .getMessage(resultCode),
                                     1);
                     	} else {
@@ -951,7 +951,7 @@ public class RelationAccountBindActivity extends SupportActivity implements View
 
                     } else {
                         // "4107" opens the phone-login dialog and "4121" the cannot-bind dialog.
-                        // Every other code shows the ErrorMessages text in a message dialog.
+                        // Every other code shows the AppConfig text in a message dialog.
                         if ("4107".equals(resultCode)) {
                             showPhoneLoginDialog();
                         } else if ("4121".equals(resultCode)) {
@@ -960,7 +960,7 @@ public class RelationAccountBindActivity extends SupportActivity implements View
                                     new BindFinishClickListener(this));
                         } else {
                             if (null != activity) {
-                                String errMsg = ErrorMessages .getMessage(resultCode);
+                                String errMsg = AppConfig .getMessage(resultCode);
                                 LoginHelper.showMessageDialog(activity, "",
                                             errMsg,
                                             activity.getResources().getString(com.obletec.web.R.string.share_dialog_button));
@@ -1015,7 +1015,7 @@ public class RelationAccountBindActivity extends SupportActivity implements View
             return true;
         } else if (null != resultCode && resultCode.equals("-2")) {
             ToastUtils.showMessage(this,
-                    ErrorMessages.getMessage(resultCode));
+                    AppConfig.getMessage(resultCode));
             finish();
         } else if (null != resultCode  &&  "9009".equals(resultCode)) {
 

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.layout;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -22,7 +24,6 @@ import com.obletec.bplusc.presenter.model.ReaderUserInfo;
 import com.obletec.bplusc.presenter.parser.UserInfoParser;
 import com.obletec.bplusc.presenter.xml.result.AdListResult;
 import com.obletec.bplusc.reader.ui.CMDialog;
-import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.UrlUtil;
 import com.obletec.bplusc.view.RegisterEditTextWithDel;
 import com.renvilia.reader.ui.R;
@@ -280,12 +281,12 @@ public class ResetPasswordForQuestion extends AccountPageActivity
                     }
                     else if (userAccount.equals("7119"))
                     {
-                    	showDialog("", ErrorMessages.getMessage(7119), false);
+                    	showDialog("", AppConfig.getMessage(7119), false);
                         accountEditText.requestFocus();
                     }
                     else
                     {
-                        showDialog("", ErrorMessages.getMessage(userAccount), false);
+                        showDialog("", AppConfig.getMessage(userAccount), false);
                     }
                 }
                 else
@@ -300,12 +301,12 @@ public class ResetPasswordForQuestion extends AccountPageActivity
                 	}
                     else if (userAccount.equals("7119") || userAccount.equals("4017"))
                     {
-                    	showDialog("", ErrorMessages.getMessage(7119), false);
+                    	showDialog("", AppConfig.getMessage(7119), false);
                         accountEditText.requestFocus();
                     }
                     else
                     {
-                        showDialog("", ErrorMessages.getMessage(userAccount), false);
+                        showDialog("", AppConfig.getMessage(userAccount), false);
                     }
                 }
                 status = true;
@@ -317,7 +318,7 @@ public class ResetPasswordForQuestion extends AccountPageActivity
             }
             else
             {
-                showDialog("", ErrorMessages.getMessage(userAccount), false);
+                showDialog("", AppConfig.getMessage(userAccount), false);
                 status = false;
             }
         }
@@ -361,7 +362,7 @@ public class ResetPasswordForQuestion extends AccountPageActivity
                             if (mPhoneLoginType.equals("0"))
                             {
                             	showDialog(getString(R.string.account_name_not_registered),// 提示，该手机号未注册
-                                        ErrorMessages.getMessage(7119), false);
+                                        AppConfig.getMessage(7119), false);
                             }
                             else if (mPhoneLoginType.equals("1")
                                     || mPhoneLoginType.equals("2"))
@@ -376,7 +377,7 @@ public class ResetPasswordForQuestion extends AccountPageActivity
                             else if (mPhoneLoginType.equals("-1"))
                             {
                                 showDialog(getString(R.string.title_wrong_phonenumber), // 提示，该用户信息有误
-                                        ErrorMessages.getMessage(7119), false);
+                                        AppConfig.getMessage(7119), false);
                             }
                         }
                         status = true;
@@ -395,7 +396,7 @@ public class ResetPasswordForQuestion extends AccountPageActivity
             }
             else
             {
-                showDialog("", ErrorMessages.getMessage(errorCode), false);
+                showDialog("", AppConfig.getMessage(errorCode), false);
                 status = false;
             }
         }
@@ -471,13 +472,13 @@ public class ResetPasswordForQuestion extends AccountPageActivity
                 }
                 else
                 {
-                    showDialog("", ErrorMessages.getMessage(userAccount), false);
+                    showDialog("", AppConfig.getMessage(userAccount), false);
                     status = false;
                 }
             }
             else if (userAccount.equals("-2"))
             {
-                showDialog("", ErrorMessages.getMessage(userAccount), false);
+                showDialog("", AppConfig.getMessage(userAccount), false);
                 status = true;
             }
             else if (userAccount.equals("0"))
@@ -526,7 +527,7 @@ public class ResetPasswordForQuestion extends AccountPageActivity
             }
             else if (userAccount.equals("2006"))
             {
-                showDialog("", ErrorMessages.getMessage(2006), false);
+                showDialog("", AppConfig.getMessage(2006), false);
                 status = true;
             }
         }

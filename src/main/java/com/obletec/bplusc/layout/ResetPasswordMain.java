@@ -1,5 +1,7 @@
 package com.obletec.bplusc.layout;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -22,7 +24,6 @@ import com.obletec.bplusc.presenter.model.ReaderUserInfo;
 import com.obletec.bplusc.presenter.parser.UserInfoParser;
 import com.obletec.bplusc.presenter.xml.result.AdListResult;
 import com.obletec.bplusc.reader.ui.CMDialog;
-import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.UrlUtil;
 import com.obletec.bplusc.view.RegisterEditTextWithDel;
 import com.renvilia.reader.ui.R;
@@ -276,12 +277,12 @@ public class ResetPasswordMain extends AccountPageActivity
                     }
                     else if (userAccount.equals("7119"))
                     {
-                    	showDialog("", ErrorMessages.getMessage(7119));
+                    	showDialog("", AppConfig.getMessage(7119));
                         accountEditText.requestFocus();
                     }
                     else
                     {
-                    	showDialog("", ErrorMessages.getMessage(userAccount));
+                    	showDialog("", AppConfig.getMessage(userAccount));
                     }
                 }
                 else
@@ -296,12 +297,12 @@ public class ResetPasswordMain extends AccountPageActivity
                 	}
                     else if (userAccount.equals("7119") || userAccount.equals("4017"))
                     {
-                    	showDialog("", ErrorMessages.getMessage(7119));
+                    	showDialog("", AppConfig.getMessage(7119));
                         accountEditText.requestFocus();
                     }
                     else
                     {
-                    	showDialog("", ErrorMessages.getMessage(userAccount));
+                    	showDialog("", AppConfig.getMessage(userAccount));
                     }
                 }
                 status = true;
@@ -313,7 +314,7 @@ public class ResetPasswordMain extends AccountPageActivity
             }
             else
             {
-            	showDialog("", ErrorMessages.getMessage(userAccount));
+            	showDialog("", AppConfig.getMessage(userAccount));
                 status = false;
             }
         }
@@ -365,7 +366,7 @@ public class ResetPasswordMain extends AccountPageActivity
                             else if (mPhoneLoginType.equals("-1"))
                             {
                                 showDialog(getString(R.string.title_wrong_phonenumber), // 提示，该用户信息有误
-                                        ErrorMessages.getMessage(7119));
+                                        AppConfig.getMessage(7119));
                             }
                         }
                         status = true;
@@ -384,7 +385,7 @@ public class ResetPasswordMain extends AccountPageActivity
             }
             else
             {
-            	showDialog("", ErrorMessages.getMessage(errorCode));
+            	showDialog("", AppConfig.getMessage(errorCode));
                 status = false;
             }
         }
@@ -473,13 +474,13 @@ public class ResetPasswordMain extends AccountPageActivity
                 }
                 else
                 {
-                	showDialog("", ErrorMessages.getMessage(userAccount));
+                	showDialog("", AppConfig.getMessage(userAccount));
                     status = false;
                 }
             }
             else if (userAccount.equals("-2"))
             {
-            	showDialog("", ErrorMessages.getMessage(userAccount));
+            	showDialog("", AppConfig.getMessage(userAccount));
                 status = true;
             }
             else if (userAccount.equals("0"))
@@ -537,12 +538,12 @@ public class ResetPasswordMain extends AccountPageActivity
             }
             else if (userAccount.equals("2006"))
             {
-            	showDialog("", ErrorMessages.getMessage(2006));
+            	showDialog("", AppConfig.getMessage(2006));
                 status = true;
             }
             else if ("7099".equals(userAccount))
             {
-                String str = ErrorMessages
+                String str = AppConfig
                         .getMessage(userAccount);
                 Toast.makeText(instance,
                         str, Toast.LENGTH_SHORT).show();

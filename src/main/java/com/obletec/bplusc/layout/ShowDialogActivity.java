@@ -1,5 +1,7 @@
 package com.obletec.bplusc.layout;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +15,6 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.obletec.bplusc.bookshelf.BookshelfManager;
-import com.obletec.bplusc.error.ErrorMessages;
 import com.obletec.bplusc.login.AlertDialogForLogin;
 import com.obletec.bplusc.login.LoginController;
 import com.obletec.bplusc.login.LoginHelper;
@@ -173,7 +174,7 @@ public class ShowDialogActivity extends SupportActivity {
 					break;
 				}
 				case 4:
-					showMessage(ErrorMessages.getMessage(7070));
+					showMessage(AppConfig.getMessage(7070));
 					finishDialog(false);
 					break;
 				case 5: {
@@ -213,7 +214,7 @@ public class ShowDialogActivity extends SupportActivity {
 					LoginController.getInstance().loginInProgress = false;
 					LoginManager.getInstance();
 					LoginManager.clearLoginState();
-					showMessage(ErrorMessages.getMessage(resultCode));
+					showMessage(AppConfig.getMessage(resultCode));
 					finishDialog(false);
 					break;
 				}

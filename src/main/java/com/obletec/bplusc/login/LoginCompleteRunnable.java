@@ -1,12 +1,13 @@
 package com.obletec.bplusc.login;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.obletec.bplusc.activeinfo.ActiveAppInfoManager;
-import com.obletec.bplusc.app.AppConfig;
 import com.obletec.bplusc.bookshelf.LocalLoginUtil;
 import com.obletec.bplusc.presenter.login.model.Authenticate4Rsp;
 import com.obletec.bplusc.presenter.download.StateHolder;

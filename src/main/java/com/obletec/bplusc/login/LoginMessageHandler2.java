@@ -1,13 +1,13 @@
 package com.obletec.bplusc.login;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
-
-import com.obletec.bplusc.app.AppConfig;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.uilib.utils.SessionCookieHelper;
 import com.obletec.utils.ToastUtil;

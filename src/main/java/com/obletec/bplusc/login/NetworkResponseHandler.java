@@ -1,8 +1,8 @@
 package com.obletec.bplusc.login;
 
-import android.os.Bundle;
+import com.obletec.bplusc.appcore.AppConfig;
 
-import com.obletec.bplusc.app.AppConfig;
+import android.os.Bundle;
 import com.obletec.network.presenter.BasePresenter;
 import com.obletec.utils.net.RequestCallback;
 

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -15,8 +17,6 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
-
-import com.obletec.bplusc.error.ErrorMessages;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper;
@@ -244,7 +244,7 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
                         new ErrorDialogHelper(BindAccountActivity.this).showRetryDialog(resultCode, new BindAccountRetryListener(this, id));
         			return;
                 }else if(resultCode.equals("-2")){
-            		ToastUtils.showGlobal(ErrorMessages.getMessage(resultCode), 0);
+            		ToastUtils.showGlobal(AppConfig.getMessage(resultCode), 0);
                     finish();
                     return;
             	}else if ("9009".equals(resultCode)) {
@@ -262,14 +262,14 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
                         sendRequest(bindAccountAction);
                     } else if (resultCode.equalsIgnoreCase("4022")) {
                         AlertDialogHelper.showDialog(this, null,
-                        		ErrorMessages.getMessage(resultCode),
+                        		AppConfig.getMessage(resultCode),
                                         getResources().getString(com.obletec.web.R.string.switch_change_phone_number),
                                         getResources().getString(com.obletec.web.R.string.offline_download_continue_bind),
                                         new BindAccountChangeNumberListener(this), new BindAccountContinueBindListener(this), null);
                     } else if (resultCode.equalsIgnoreCase("7119")) {
-                    	ToastUtils.show(this, ErrorMessages.getMessage(resultCode), 1);
+                    	ToastUtils.show(this, AppConfig.getMessage(resultCode), 1);
                     }else{
-                        ToastUtils.show(this, ErrorMessages.getMessage(resultCode), 1);              	
+                        ToastUtils.show(this, AppConfig.getMessage(resultCode), 1);              	
                     }
                     break;
                 case 125:
@@ -312,10 +312,10 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
                         } else if (resultCode.equalsIgnoreCase("4024")) {
                             EventTracker.onEventWithValue(this, "visitor_bindPhone_promptContinue", "true");
                         } else {
-                        	ToastUtils.show(BindAccountActivity.this, ErrorMessages.getMessage(resultCode), 1);
+                        	ToastUtils.show(BindAccountActivity.this, AppConfig.getMessage(resultCode), 1);
                         	return;
                         }
-                        ToastUtils.show(BindAccountActivity.this, ErrorMessages.getMessage(resultCode), 1);
+                        ToastUtils.show(BindAccountActivity.this, AppConfig.getMessage(resultCode), 1);
                     }
                     break;
                 case 150:
@@ -334,12 +334,12 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
                                 || resultCode.equalsIgnoreCase("4105") || "".equalsIgnoreCase(resultCode)
                                 || "".equalsIgnoreCase(resultCode) || "".equalsIgnoreCase(resultCode)
                                 || "".equalsIgnoreCase(resultCode)) {
-                    	ToastUtils.show(BindAccountActivity.this, ErrorMessages.getMessage(resultCode), 1);
+                    	ToastUtils.show(BindAccountActivity.this, AppConfig.getMessage(resultCode), 1);
                         return;        
                     }else if("4113".equalsIgnoreCase(resultCode)){
                     	showLoggedInDialog();
                     }else {
-                        ToastUtils.show(BindAccountActivity.this, ErrorMessages.getMessage(resultCode), 1);
+                        ToastUtils.show(BindAccountActivity.this, AppConfig.getMessage(resultCode), 1);
                     }
                     break;
                 default:
@@ -370,7 +370,7 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
                 return isStopRequest;
             } else if (resultCode != null && resultCode.equals("-2")) {
                 isStopRequest = true;
-                ToastUtils.showDefault(this, ErrorMessages.getMessage(resultCode));
+                ToastUtils.showDefault(this, AppConfig.getMessage(resultCode));
                 finish();
                 return isStopRequest;
             }else if (resultCode != null  && "9009".equals(resultCode)) {
@@ -400,7 +400,7 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
                 			}
                 			break;
                 		}
-                		ToastUtils.show(this, ErrorMessages.getMessage(resultCode), 1);
+                		ToastUtils.show(this, AppConfig.getMessage(resultCode), 1);
                 		break;
                 	default:
                 		break;
@@ -475,7 +475,7 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
                     	if (progressDialog != null && progressDialog.isDialogShowing()) {
     			            progressDialog.dismissDialog();
     			        }
-                        ToastUtils.show(BindAccountActivity.this, ErrorMessages.getMessage(""), 1);
+                        ToastUtils.show(BindAccountActivity.this, AppConfig.getMessage(""), 1);
                     }
                 } else if (action.equalsIgnoreCase(checkAccountAction)) {
                     commonParams.putString("accountName", phoneNumber);

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader;
 
+import com.obletec.uilib.permission.PermissionHelper;
+
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -30,7 +32,6 @@ import com.obletec.network.monitor.NetworkManager;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dialog.ReaderAlertDialog;
 import com.obletec.uilib.dragview.SupportActivity;
-import com.obletec.uilib.permission.ActivityStateChecker;
 import com.obletec.uilib.permission.PermissionCallback;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
@@ -450,7 +451,7 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
         switch (v.getId()) {
             case com.renvilia.reader.ui.R.id.select_contact:
                 // Request the contact permission if it is not granted yet
-                if (!ActivityStateChecker.hasPermission(this, Manifest.permission.READ_CONTACTS)) {
+                if (!PermissionHelper.hasPermission(this, Manifest.permission.READ_CONTACTS)) {
                     waitingForContactPermission = true;
                     requestContactsPermission();
                     return;
@@ -604,7 +605,7 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
         // Runtime permission requests exist only from API 23. Earlier versions grant permissions
         // at install, so nothing is requested there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ActivityStateChecker.requestPermission(this, permissionCallback, Manifest.permission.READ_CONTACTS);
+            PermissionHelper.requestPermission(this, permissionCallback, Manifest.permission.READ_CONTACTS);
         }
     }
     

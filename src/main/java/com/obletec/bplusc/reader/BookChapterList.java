@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -17,8 +19,6 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import com.obletec.bplusc.error.ErrorMessages;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoginHelper;
@@ -348,7 +348,7 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
             }
             if (!NetworkManager.getInstance().isConnected()) {
                 //先判断是否有网络，如果没有网络直接提示无网络
-                String prompt = ErrorMessages.getMessage("");
+                String prompt = AppConfig.getMessage("");
                 ToastUtils.show(this, prompt);
                 // 去掉等待的框
                 if (null != loadingDialog && loadingDialog.isShowing()) {
@@ -890,7 +890,7 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
             }
             resetSelectAll();
 
-            String prompt = ErrorMessages.getMessage(responeCode);
+            String prompt = AppConfig.getMessage(responeCode);
             ToastUtils.show(this, prompt);
             finish();
         } else if ("7187".equals(responeCode)) {
@@ -904,7 +904,7 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
             if (!responeCode.equalsIgnoreCase("0")) {
 
                 if (firstLoad) {
-                    String prompt = ErrorMessages.getMessage(responeCode);
+                    String prompt = AppConfig.getMessage(responeCode);
                     ToastUtils.show(this, prompt);
                     finish();
                 } else {
@@ -978,7 +978,7 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
                 resetSelectAll();
                 String prompt;
                 if (responeCode !=  null && responeCode.length() > 0) {
-                    prompt = ErrorMessages.getMessage(responeCode);
+                    prompt = AppConfig.getMessage(responeCode);
                 } else {
                     prompt = getString(com.obletec.web.R.string.network_error_hint);
                 }
@@ -1023,7 +1023,7 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
                 DialogUtil.showAlert(
                         this,
                         getString(com.obletec.web.R.string.consume_warning_title),
-                        ErrorMessages.getMessage(2049));
+                        AppConfig.getMessage(2049));
             } else {
                 ToastUtils.show(
                         this,
@@ -1072,7 +1072,7 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
             pageNavigator.setCurrentPage(pageNum);
             if (!NetworkManager.getInstance().isConnected()) {
                 // 直接提示无网络
-                String prompt = ErrorMessages.getMessage("");
+                String prompt = AppConfig.getMessage("");
                 ToastUtils.show(this, prompt);
                 // 去掉等待的框
                 if (null != loadingDialog && loadingDialog.isShowing()) {
@@ -1101,7 +1101,7 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
             pageNavigator.setCurrentPage(pageNum);
             if (!NetworkManager.getInstance().isConnected()) {
                 // 直接提示无网络
-                String prompt = ErrorMessages.getMessage("");
+                String prompt = AppConfig.getMessage("");
                 ToastUtils.show(this, prompt);
                 // 去掉等待显示框
                 if (null != loadingDialog && loadingDialog.isShowing()) {
@@ -1127,7 +1127,7 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
             this.pageNum = newPage;
             if (!NetworkManager.getInstance().isConnected()) {
                 // 直接提示无网络
-                String prompt = ErrorMessages.getMessage("");
+                String prompt = AppConfig.getMessage("");
                 ToastUtils.show(this, prompt);
                 // 去掉等待的框
                 if (null != loadingDialog && loadingDialog.isShowing()) {
@@ -1247,7 +1247,7 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
         selectingAll = true;
         lastPageNum = pageNum;
         if (!NetworkManager.getInstance().isConnected()) {
-            String prompt = ErrorMessages.getMessage("");
+            String prompt = AppConfig.getMessage("");
             // 直接提示无网络
             ToastUtils.show(this, prompt);
             // 去掉等待显示框

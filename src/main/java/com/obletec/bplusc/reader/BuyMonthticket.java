@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +20,6 @@ import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.MonthlyTicketSubmitPresenter;
 import com.obletec.bplusc.presenter.parser.MonthlyTicketParser;
 import com.obletec.bplusc.presenter.response.ticket.IMonthlyTicketRequest;
-import com.obletec.bplusc.util.AppConfig2;
 import com.obletec.bplusc.view.ProgressDialogUtil;
 import com.renvilia.reader.ui.R;
 
@@ -141,7 +142,7 @@ public class BuyMonthticket extends SupportActivity {
 				}
 			} else if ((inRequestCode != null) && (inRequestCode.equals("-2"))) {
 				dismissProgressDialog();
-				Toast.makeText(this, AppConfig2.getErrorMessage(inRequestCode), Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, AppConfig.getErrorMessage(inRequestCode), Toast.LENGTH_SHORT).show();
 				finish();
 			} else if ("7187".equals(inRequestCode)) {
 				dismissProgressDialog();
@@ -206,7 +207,7 @@ public class BuyMonthticket extends SupportActivity {
 					}
 				} else if (inRequestCode != null && !inRequestCode.equalsIgnoreCase("0")) {
 					dismissProgressDialog();
-					Toast.makeText(this, AppConfig2.getErrorMessage(inRequestCode), Toast.LENGTH_LONG).show();
+					Toast.makeText(this, AppConfig.getErrorMessage(inRequestCode), Toast.LENGTH_LONG).show();
 					if (inRequestCode.equalsIgnoreCase("7111")
 							|| inRequestCode.equalsIgnoreCase("2049")) {
 						finish();

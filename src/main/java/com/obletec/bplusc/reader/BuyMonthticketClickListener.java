@@ -1,9 +1,9 @@
 package com.obletec.bplusc.reader;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import android.view.View;
 import android.widget.Toast;
-
-import com.obletec.bplusc.util.AppConfig2;
 import com.obletec.network.monitor.NetworkMonitor;
 
 /**
@@ -21,7 +21,7 @@ class BuyMonthticketClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!NetworkMonitor.getInstance().isConnected()) {
-            Toast.makeText(activity, AppConfig2.getErrorMessage("-2"), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, AppConfig.getErrorMessage("-2"), Toast.LENGTH_LONG).show();
             return;
         }
         BuyMonthticket.showProgressDialog(activity);

@@ -31,7 +31,6 @@ import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.pagenav.PageNavigatorView;
 import com.obletec.bplusc.reader.recentlyread.RecentlyReadHelper;
 import com.obletec.bplusc.reader.widget.ReaderWidgetListener;
-import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.common.model.reader.GetChapterListRsp;
 import com.obletec.common.presenter.reader.GetChapterListPresenter;
 import com.obletec.config.AppConfig;
@@ -438,13 +437,13 @@ public class ChapterListView extends LinearLayout {
 			dismissDialog();
 			pendingRequests.poll();
 			if(showErrorToast){
-				ToastUtils.show(mContext, ErrorMessages.getErrorMessage(errorCode));
+				ToastUtils.show(mContext, com.obletec.bplusc.appcore.AppConfig.getErrorMessage(errorCode));
 			}
 		}else if(requestId == 67) {
 			if(!errorCode.equalsIgnoreCase("0")){
 				dismissDialog();
 				if(useDefaultChapterCount && showErrorToast){
-					ToastUtils.show(mContext, ErrorMessages.getErrorMessage(errorCode));
+					ToastUtils.show(mContext, com.obletec.bplusc.appcore.AppConfig.getErrorMessage(errorCode));
 				}else{
 					pageBar.setCurrentPage(loadedPage);
 					currentPage = loadedPage;
@@ -588,7 +587,7 @@ public class ChapterListView extends LinearLayout {
 		if (!NetworkManager.getInstance().isNetworkAvailable()) {
 			dismissDialog();
 			if(showErrorToast){
-				ToastUtils.show(mContext, ErrorMessages.getErrorMessage(""));
+				ToastUtils.show(mContext, com.obletec.bplusc.appcore.AppConfig.getErrorMessage(""));
 			}
 		} else {
 			if (showErrorToast && (contentType == null || !(contentType.equalsIgnoreCase("2") || contentType.equalsIgnoreCase("6") ) ||
@@ -644,13 +643,13 @@ public class ChapterListView extends LinearLayout {
 		if(noBookBitmap == null || noBookBitmap.isRecycled()){
 			try{
 				if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-					if(ErrorMessages.getScreenWidth()<480){
+					if(com.obletec.bplusc.appcore.AppConfig.getScreenWidth()<480){
 						noBookBitmap = BitmapUtil.decodeResource(getContext(), com.obletec.reader.R.drawable.book_nobooklis_com_mark, 2);
 					}else{
 						noBookBitmap = BitmapUtil.decodeResource(getContext(), com.obletec.reader.R.drawable.book_nobooklis_com_mark, 1);
 					}
 				}else{
-					if(ErrorMessages.getScreenWidth()<480){
+					if(com.obletec.bplusc.appcore.AppConfig.getScreenWidth()<480){
 						noBookBitmap = BitmapUtil.decodeResource(getContext(), com.obletec.reader.R.drawable.book_nobooklis_com_mark, 2);
 					}else{
 						noBookBitmap = BitmapUtil.decodeResource(getContext(), com.obletec.reader.R.drawable.book_nobooklis_com_mark, 1);

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.settings;
 
+import com.obletec.uilib.permission.PermissionHelper;
+
 import com.obletec.uilib.activity.ActivityStack;
 
 import android.graphics.drawable.Drawable;
@@ -15,7 +17,6 @@ import android.widget.TextView;
 import com.obletec.bplusc.app.AppContext;
 import com.obletec.uilib.dialog.ReaderAlertDialog;
 import com.obletec.uilib.dragview.SupportActivity;
-import com.obletec.uilib.permission.PermissionUtil;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventTracker;
@@ -56,7 +57,7 @@ public class EyeProtectionSettingPage extends SupportActivity {
         ActivityStack.getInstance();
         // The permission is requested on whichever activity is on top of the stack. The callback
         // carries this page and the request type so the result comes back here.
-        PermissionUtil.requestPermission(ActivityStack.getTopActivity(),
+        PermissionHelper.requestPermission(ActivityStack.getTopActivity(),
                 new PermissionRequestCallback(page, requestType));
     }
 

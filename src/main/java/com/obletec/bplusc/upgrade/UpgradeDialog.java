@@ -1,5 +1,7 @@
 package com.obletec.bplusc.upgrade;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -20,7 +22,6 @@ import android.widget.TextView;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.presenter.upgrade.UpgradeReportPresenter;
 import com.obletec.bplusc.reader.ui.ReaderDialog;
-import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.FileUtil;
 import com.obletec.network.data.parser.ApkDataParser;
 import com.obletec.network.presenter.download2.DownloadPresenter;
@@ -282,7 +283,7 @@ public class UpgradeDialog extends CMActivity
 		        TextView UpdateText = ((TextView)textEntryView.findViewById(R.id.dialog_text));
 		        // On screens at most 800 high and 600 wide the text is capped at 9 lines. The
 		        // scrolling movement method keeps the rest reachable.
-		        if (ErrorMessages.getScreenHeight() <= 800 && ErrorMessages.getScreenWidth() <= 600)
+		        if (AppConfig.getScreenHeight() <= 800 && AppConfig.getScreenWidth() <= 600)
 		        {
 		        	UpdateText.setMaxLines(9);
 		        }
@@ -312,7 +313,7 @@ public class UpgradeDialog extends CMActivity
 				View textEntryView = factory.inflate(R.layout.update_dialog, null);
 		        TextView UpdateText = ((TextView)textEntryView.findViewById(R.id.dialog_text));
 		        UpdateText.setMovementMethod(ScrollingMovementMethod.getInstance());// 设置可滚动  
-		        if (ErrorMessages.getScreenHeight() <= 800 && ErrorMessages.getScreenWidth() <= 600)
+		        if (AppConfig.getScreenHeight() <= 800 && AppConfig.getScreenWidth() <= 600)
 		        {
 		        	UpdateText.setMaxLines(9);
 		        }
@@ -372,7 +373,7 @@ public class UpgradeDialog extends CMActivity
 				        UpdateText.setMovementMethod(ScrollingMovementMethod.getInstance());// 设置可滚动  
 				        if(updateReminderText!=null)
 				        	UpdateText.setText(updateReminderText.replace( "\r\n" ,"\n") + "\n");
-						if (ErrorMessages.getScreenHeight() <= 800 && ErrorMessages.getScreenWidth() <= 600)
+						if (AppConfig.getScreenHeight() <= 800 && AppConfig.getScreenWidth() <= 600)
 						{
 							UpdateText.setMaxLines(9);
 				        }
@@ -459,7 +460,7 @@ public class UpgradeDialog extends CMActivity
 	public final void installApk(String inFile)
 	{
 		// 安装
-		ErrorMessages.installApk(this, inFile);
+		AppConfig.installApk(this, inFile);
 		// Id 1 is the progress dialog from onCreateDialog. Removing it drops the cached instance
 		// too.
 		removeDialog(1);

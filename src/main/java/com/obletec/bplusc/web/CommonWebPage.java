@@ -1,5 +1,7 @@
 package com.obletec.bplusc.web;
 
+import com.obletec.uilib.permission.PermissionHelper;
+
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -44,8 +46,6 @@ import com.obletec.network.monitor.NetworkManager;
 import com.obletec.reader.BookReader;
 import com.obletec.uilib.dialog.AlertDialogHelper;
 import com.obletec.uilib.dialog.CommonReaderDialog;
-import com.obletec.uilib.permission.ActivityStateChecker;
-import com.obletec.uilib.permission.CMPermissionChecker;
 import com.obletec.uilib.permission.PermissionCallback;
 import com.obletec.uilib.view.AdvancedWebView;
 import com.obletec.uilib.view.CMTitleBar;
@@ -249,7 +249,7 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
 	
 	/** 执行LocalActivity和初始化一些BI数据 */
 	final void initLocalMainAndBI() {
-		if (!hadInitLocalMain && ActivityStateChecker.hasPermissions(this) && mIsFromQxt)
+		if (!hadInitLocalMain && PermissionHelper.hasPermissions(this) && mIsFromQxt)
 	    {
 			initLocalMainActivityData();
 			initBI();
@@ -810,7 +810,7 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
     {
     	super.onResume();
     	
-    	if (!ActivityStateChecker.hasPermissions(this)) {
+    	if (!PermissionHelper.hasPermissions(this)) {
     		if (isPermissionDialogShow) {
     			showPermissionRemindView();
 			}
@@ -1284,7 +1284,7 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
 	}
 
 	private void requestPermissionForStart() {
-		ActivityStateChecker.requestPermissions(CommonWebPage.this, new PermissionCallback() {
+		PermissionHelper.requestPermissions(CommonWebPage.this, new PermissionCallback() {
 
 			@Override
 			public void onGranted() {
@@ -1324,7 +1324,7 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
 				new CommonReaderDialog.OnDialogButtonClickListener() {
 					@Override
 					public void onClick(CommonReaderDialog dialog) {
-						CMPermissionChecker.openPermissionSettings(CommonWebPage.this);
+						PermissionHelper.openPermissionSettings(CommonWebPage.this);
 						dialog.dismissDialog();
 						EventTracker.onEvent(CommonWebPage.this, "CMReaderAlertDialog_onClick_READ_PHONE_STATE_WRITE_EXTERNAL_STORAGE_Setting");
 					}

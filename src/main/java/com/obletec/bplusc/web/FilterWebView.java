@@ -1,10 +1,10 @@
 package com.obletec.bplusc.web;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-
-import com.obletec.bplusc.util.AppConfig2;
 import com.obletec.bplusc.web.view.ObleTecWebView;
 
 import java.net.MalformedURLException;
@@ -24,7 +24,7 @@ public class FilterWebView extends ObleTecWebView
     // 仅在指定渠道下开启本地host过滤
     static
     {
-        isFilter = (AppConfig2.channelType == AppConfig2.ChannelType.OFFICIAL);
+        isFilter = (AppConfig.channelType == AppConfig.ChannelType.OFFICIAL);
     }
 
     public FilterWebView(Context context)

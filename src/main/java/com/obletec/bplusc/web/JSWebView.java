@@ -1,5 +1,7 @@
 package com.obletec.bplusc.web;
 
+import com.obletec.bplusc.util.FileUtil;
+
 import com.obletec.utils.common.CommonUtils2;
 
 import android.annotation.SuppressLint;
@@ -112,9 +114,7 @@ import com.obletec.bplusc.shakelottery.ShakelotteryActivity;
 import com.obletec.bplusc.share.ShareParams;
 import com.obletec.bplusc.share.ShareTarget;
 import com.obletec.bplusc.share.TencentQQShareActivity;
-import com.obletec.bplusc.util.AppConfig2;
 import com.obletec.bplusc.util.CookieHelper;
-import com.obletec.bplusc.util.FileUtils;
 import com.obletec.bplusc.util.AnalyticsLogger;
 import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.util.StringUtils;
@@ -1016,7 +1016,7 @@ public class JSWebView extends BPlusCWebView {
             } else {
                 String path = ChannelInfo.getApkConfig(packageName, "localPath");
                 if (path != null && (new File(path)).exists()) {
-                    AppConfig2.installApk(mContext, path);
+                    com.obletec.bplusc.appcore.AppConfig.installApk(mContext, path);
                 } else {
                     notifyApkDownloadProgress("5", "", packageName);
                 }
@@ -1167,7 +1167,7 @@ public class JSWebView extends BPlusCWebView {
             } else {
                 String path = ChannelInfo.getDownloadConfig(packageName, "localPath");
                 if (path != null && (new File(path)).exists()) {
-                    AppConfig2.installApk(mContext, path);
+                    com.obletec.bplusc.appcore.AppConfig.installApk(mContext, path);
                 } else {
                     notifyDownloadProgress("5", "", productID);
                 }
@@ -1281,9 +1281,9 @@ public class JSWebView extends BPlusCWebView {
             new StringBuilder("accountUpgradeRelateSuccess---params=").append(
                     params.toString());
         }
-        Toast.makeText(AppConfig2.getContext(), "acount upgrade relate success!", Toast.LENGTH_LONG).show();
+        Toast.makeText(com.obletec.bplusc.appcore.AppConfig.getContext(), "acount upgrade relate success!", Toast.LENGTH_LONG).show();
         ReaderPreferences.setAccountUpgradeStatus("1");
-        MineTaskManager taskListener = MineTaskManager.getInstance(AppConfig2.getContext());
+        MineTaskManager taskListener = MineTaskManager.getInstance(com.obletec.bplusc.appcore.AppConfig.getContext());
         taskListener.refreshTasks();
     }
 
@@ -1609,7 +1609,7 @@ public class JSWebView extends BPlusCWebView {
         try {
             int contentType = Integer.parseInt(params.get(CONTENTTYPE));
             bundle.putString("contentType", params.get(CONTENTTYPE));
-            if (AppConfig2.isPrePackEnabled) {
+            if (com.obletec.bplusc.appcore.AppConfig.isPrePackEnabled) {
                 mDownloadDao = AppConfig.getInstance();
                 BookInfo information = mDownloadDao.getDownloadData(params.get("contentID"));
                 boolean hasFinished = information == null
@@ -1805,7 +1805,7 @@ public class JSWebView extends BPlusCWebView {
 
     private void setToken(HashMap<String, String> params) {
         if (params.get("token") != null && params.get("token").length() > 0) {
-            AppConfig2.setToken(params.get("token"));
+            com.obletec.bplusc.appcore.AppConfig.setToken(params.get("token"));
         }
     }
 
@@ -1829,9 +1829,9 @@ public class JSWebView extends BPlusCWebView {
 
             case addContact: {
                 String result = generateContact(params);
-                String gesurl = "javascript:addContact('" + AppConfig2.getToken()
+                String gesurl = "javascript:addContact('" + com.obletec.bplusc.appcore.AppConfig.getToken()
                         + "','" + result + "')";
-                gesurl = AppConfig2.processUrl(gesurl);
+                gesurl = com.obletec.bplusc.appcore.AppConfig.processUrl(gesurl);
                 loadUrl(gesurl);
                 break;
             }
@@ -1841,8 +1841,8 @@ public class JSWebView extends BPlusCWebView {
     }
 
     private String updateURLWithToken(String url) {
-        if (AppConfig2.getToken() != null
-                && !AppConfig2.getToken().equalsIgnoreCase("")) {
+        if (com.obletec.bplusc.appcore.AppConfig.getToken() != null
+                && !com.obletec.bplusc.appcore.AppConfig.getToken().equalsIgnoreCase("")) {
             if (url.contains("tokenid=")) {
 
                 int index = url.indexOf("tokenid=");
@@ -1854,8 +1854,8 @@ public class JSWebView extends BPlusCWebView {
                     str = url
                             .substring(index + "tokenid=".length(), and);
                 }
-                if (!str.equalsIgnoreCase(AppConfig2.getToken())) {
-                    url = url.replace(str, AppConfig2.getToken());
+                if (!str.equalsIgnoreCase(com.obletec.bplusc.appcore.AppConfig.getToken())) {
+                    url = url.replace(str, com.obletec.bplusc.appcore.AppConfig.getToken());
                 }
             } else {
                 if (!url.contains("?")) {
@@ -1863,7 +1863,7 @@ public class JSWebView extends BPlusCWebView {
                 } else if (!url.endsWith("?")) {
                     url = url + "&";
                 }
-                url = url + "tokenid=" + AppConfig2.getToken();
+                url = url + "tokenid=" + com.obletec.bplusc.appcore.AppConfig.getToken();
             }
         } else {
             if (url.contains("timestamp=")) {
@@ -1875,9 +1875,9 @@ public class JSWebView extends BPlusCWebView {
                 } else {
                     str = url.substring(index + "timestamp=".length(), and);
                 }
-                if (!str.equalsIgnoreCase(AppConfig2.getTimestamp())) {
+                if (!str.equalsIgnoreCase(com.obletec.bplusc.appcore.AppConfig.getTimestamp())) {
                     if (!mIsRefreshCurrentPage) {
-                        url = url.replace(str, AppConfig2.getTimestamp());
+                        url = url.replace(str, com.obletec.bplusc.appcore.AppConfig.getTimestamp());
                     } else {
                         mIsRefreshCurrentPage = false;
                     }
@@ -1889,7 +1889,7 @@ public class JSWebView extends BPlusCWebView {
                 } else if (!url.endsWith("?")) {
                     url = url + "&";
                 }
-                url = url + "timestamp=" + AppConfig2.getTimestamp();
+                url = url + "timestamp=" + com.obletec.bplusc.appcore.AppConfig.getTimestamp();
             }
         }
         return url;
@@ -2682,7 +2682,7 @@ public class JSWebView extends BPlusCWebView {
             String iconName = StorageUtil.getFileName(imageUrl);
             if (iconName != null) {
                 mBigLogo = StorageUtil.getImageDir() + iconName;
-                if (!FileUtils.exists(mBigLogo) && NetworkStateHelper.getInstance().isConnected()) {
+                if (!FileUtil.exists(mBigLogo) && NetworkStateHelper.getInstance().isConnected()) {
                     ImageDownloadPresenter presenter = new ImageDownloadPresenter(
                             mResultHandler, DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
                     bundle.putString("url", imageUrl);
@@ -3198,7 +3198,7 @@ public class JSWebView extends BPlusCWebView {
 
         String cacheDirPath;
 
-        Context context = AppConfig2.getContext();
+        Context context = com.obletec.bplusc.appcore.AppConfig.getContext();
         if (context == null) {
             return;
         }
@@ -3356,7 +3356,7 @@ public class JSWebView extends BPlusCWebView {
 
     private CookieSyncManager getCookieSyncManager() {
         return CookieSyncManager
-                .createInstance(AppConfig2.getContext());
+                .createInstance(com.obletec.bplusc.appcore.AppConfig.getContext());
     }
 
     private void startSimplePage(HashMap<String, String> params) {
@@ -3645,7 +3645,7 @@ public class JSWebView extends BPlusCWebView {
         new StringBuilder("get client value:").append(params.get("key"));
 
         if (!NetworkStateHelper.getInstance().isConnected()) {
-            Toast.makeText(AppConfig2.getContext(),
+            Toast.makeText(com.obletec.bplusc.appcore.AppConfig.getContext(),
                     R.string.network_error_hint, Toast.LENGTH_SHORT).show();
         } else {
             String clientValueKey = null;

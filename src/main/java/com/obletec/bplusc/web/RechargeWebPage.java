@@ -1,5 +1,7 @@
 package com.obletec.bplusc.web;
 
+import com.obletec.utils.ResendListener;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +25,6 @@ import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.presenter.model.GetDescriptionParameter;
 import com.obletec.network.presenter.model.GetDescriptionsRsp;
 import com.obletec.uilib.theme.ThemeManager;
-import com.obletec.utils.ResendRequestListener;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.device.ClickUtils;
 import com.obletec.utils.net.RequestCallback;
@@ -691,7 +692,7 @@ public class RechargeWebPage extends WebBaseActivity implements BaseWebFragment.
         }
     }
 
-    ResendRequestListener _callBack = new ResendRequestListener() {
+    ResendListener _callBack = new ResendListener() {
         @Override
         public void resendRequest(boolean boo) {
             if (boo) {

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.websearch;
 
+import com.obletec.uilib.permission.PermissionHelper;
+
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -23,7 +25,6 @@ import com.obletec.bplusc.websearch.camera.CameraManager;
 import com.obletec.bplusc.websearch.decoding.InactivityTimer;
 import com.obletec.bplusc.websearch.view.ViewfinderView;
 import com.obletec.uilib.dragview.SupportActivity;
-import com.obletec.uilib.permission.ActivityStateChecker;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.stat.EventTracker;
 import com.obletec.web.R;
@@ -287,7 +288,7 @@ public class MipcaActivityCapture extends SupportActivity implements
 	void initCamera(SurfaceHolder surfaceHolder) {
 		// When cameraPermissionEnabled is false, nothing happens. It starts as true.
 		if (cameraPermissionEnabled) {
-			ActivityStateChecker.checkPermission(this, 
+			PermissionHelper.checkPermission(this, 
 					new CameraPermissionCallback(this,surfaceHolder), android.Manifest.permission.CAMERA);
 		}
 	}

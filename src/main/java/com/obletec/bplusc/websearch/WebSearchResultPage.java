@@ -1,5 +1,7 @@
 package com.obletec.bplusc.websearch;
 
+import com.obletec.uilib.permission.PermissionHelper;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -20,7 +22,6 @@ import com.obletec.bplusc.app.AppContext;
 import com.obletec.bplusc.web.fragment.SearchResultPageFragment;
 import com.obletec.bplusc.reader.voicesearch.VoiceSearchHelper;
 import com.obletec.uilib.dialog.AlertDialogBuilder;
-import com.obletec.uilib.permission.ActivityStateChecker;
 import com.obletec.utils.database.framework.entity.GexinPush;
 import com.obletec.utils.stat.EventTracker;
 import com.obletec.web.R;
@@ -83,7 +84,7 @@ public class WebSearchResultPage extends WebBaseActivity {
 	 * Checks the record audio permission before the voice search handles the message.
 	 */
 	static void requestAudioPermission(WebSearchResultPage page, Message message) {
-		ActivityStateChecker.checkPermission(page, new AudioPermissionCallback(page, message), "android.permission.RECORD_AUDIO");
+		PermissionHelper.checkPermission(page, new AudioPermissionCallback(page, message), "android.permission.RECORD_AUDIO");
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.wechatpay;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -7,8 +9,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-
-import com.obletec.bplusc.error.ErrorMessages;
 import com.obletec.bplusc.layout.ErrorHandler;
 import com.obletec.bplusc.presenter.model.pay.GetWeChatEntrustUrlRsp;
 import com.obletec.bplusc.presenter.model.pay.QueryWeChatSignResultRsp;
@@ -87,7 +87,7 @@ public class QueryWeChatSignStatusActivity extends SupportActivity {
         }
         if (result == null) {
             if (!TextUtils.isEmpty(code)) {
-                ToastUtils.show(activity.context, ErrorMessages.getMessage(code));
+                ToastUtils.show(activity.context, AppConfig.getMessage(code));
             }
             activity.finish();
             consumed = true;

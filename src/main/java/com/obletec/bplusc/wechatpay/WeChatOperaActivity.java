@@ -1,5 +1,7 @@
 package com.obletec.bplusc.wechatpay;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -18,7 +20,6 @@ import com.obletec.bplusc.login.LoginHelper3;
 import com.obletec.bplusc.presenter.model.pay.QueryWeChatSignResultRsp;
 import com.obletec.bplusc.presenter.model.pay.UnsignWeChatEntrustRsp;
 import com.obletec.bplusc.presenter.pay.UnsignWeChatEntrustPresenter;
-import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.network.monitor.NetworkManager;
 import com.obletec.uilib.dialog.AlertDialogHelper;
 import com.obletec.uilib.dialog.TimeoutDialogManager;
@@ -221,7 +222,7 @@ public class WeChatOperaActivity extends SupportActivity implements View.OnClick
             }
             return true;
         } else if (returnCode != null && returnCode.equals("-2")) {
-            showToast(ErrorMessages.getMessage(returnCode));
+            showToast(AppConfig.getMessage(returnCode));
             finish();
             return true;
         } else if (returnCode != null && "9009".equals(returnCode)) {

@@ -43,8 +43,8 @@ import com.obletec.utils.ReturnCodes;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.analytics.PerformanceTracker;
 import com.obletec.utils.analytics.StatisticsReporter;
-import com.obletec.utils.database.dao.ReadingRecordDao;
-import com.obletec.utils.database.framework.model.ReadingRecord;
+import com.obletec.utils.database.dao.BookDao;
+import com.obletec.utils.database.framework.model.BookInfo;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.preferences.LoginPreferences;
@@ -1445,7 +1445,7 @@ public final class TTSPlayer implements TtsPlayer
         {
             if ( !hasStarted && hasJumpInfo() )
             {
-                ttsView.setListeningVisible( false );
+                ttsView.setControlsVisible( false );
                 ttsView.showJumpPrompt();
                 scheduleHideControls();
             }
@@ -1514,7 +1514,7 @@ public final class TTSPlayer implements TtsPlayer
                     ttsView.setMode( voiceType );
                     if ( showPanel )
                     {
-                        ttsView.setListeningVisible( true );
+                        ttsView.setControlsVisible( true );
                         if ( !ttsView.hasJumpPrompt() )
                         {
                             ttsView.setJumpEnabled( hasJumpInfo() );
@@ -1541,7 +1541,7 @@ public final class TTSPlayer implements TtsPlayer
                 ttsView.setMode( voiceType );
                 if ( showPanel )
                 {
-                    ttsView.setListeningVisible( true );
+                    ttsView.setControlsVisible( true );
                     if ( !ttsView.hasJumpPrompt() )
                     {
                         ttsView.setJumpEnabled( hasJumpInfo() );
@@ -2382,7 +2382,7 @@ public final class TTSPlayer implements TtsPlayer
         if ( ttsView != null )
         {
             ttsView.showPanel();
-            ttsView.setListeningVisible( true );
+            ttsView.setControlsVisible( true );
             ttsView.setMode( voiceType );
             ttsView.setJumpEnabled( hasJumpInfo() );
         }
@@ -3114,7 +3114,7 @@ public final class TTSPlayer implements TtsPlayer
             if ( useRecord )
             {
                 // 使用本地阅读记录中的章节和位置
-                ReadingRecord record = ReadingRecordDao.getInstance().query( contentId );
+                BookInfo record = BookDao.getInstance().getBookInfo( contentId );
                 if ( record != null && record.getChapterId() != null )
                 {
                     jumpChapterId = record.getChapterId();

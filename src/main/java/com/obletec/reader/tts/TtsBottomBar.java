@@ -113,6 +113,8 @@ public final class TtsBottomBar extends RelativeLayout {
    CommonReaderDialog readerDialog;
    /** True while showLoading shows the try time of a smart voice. */
    private boolean previewShown = false;
+   /** True from showJumpPrompt until the controls are hidden. */
+   private boolean jumpPromptShown = false;
 
    /**
     * Shows the voice-control guide at most once. The preference is marked before anything is
@@ -531,6 +533,42 @@ public final class TtsBottomBar extends RelativeLayout {
    final void onSubscribeStart() {
       this.previewShown = false;
       this.setPlayingState(true, true);
+   }
+
+   /**
+    * Shows the controls again, the listening entry as it was last set, or slides them away.
+    */
+   final void setControlsVisible(boolean visible) {
+      if(visible) {
+         this.openListening(this.listeningVisible);
+      } else {
+         this.jumpPromptShown = false;
+         this.hidePanel();
+      }
+   }
+
+   /**
+    * The entry to the listening book of the chapter being read (tts_listening_layout) shows only
+    * while the reader has one to go to.
+    */
+   final void setJumpEnabled(boolean enabled) {
+      this.setListeningVisible(enabled);
+   }
+
+   final void refreshJumpState(boolean enabled) {
+      this.setListeningVisible(enabled);
+   }
+
+   /**
+    * Before reading aloud starts, the listening book is offered: the panel opens with its entry.
+    */
+   final void showJumpPrompt() {
+      this.jumpPromptShown = true;
+      this.openListening(true);
+   }
+
+   final boolean hasJumpPrompt() {
+      return this.jumpPromptShown && this.isShown();
    }
 
    public final void setPlayStateListener(PlayStateListener listener) {

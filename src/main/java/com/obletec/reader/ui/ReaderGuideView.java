@@ -10,10 +10,11 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.obletec.reader.R;
+import com.obletec.utils.settings.ReaderSettings;
 
 /**
- * The guide put over the reader's page the first time: a tip over the whole page, closed by a
- * touch. The anchor is the view the guide points at (the bookmark pull view).
+ * The guide put over the reader's page while the reader's guide is due: a tip over the whole
+ * page, closed by a touch. The anchor is the view the guide points at (the bookmark pull view).
  */
 public class ReaderGuideView extends FrameLayout {
 
@@ -29,7 +30,8 @@ public class ReaderGuideView extends FrameLayout {
         tip.setTextColor(0xFFFFFFFF);
         tip.setGravity(Gravity.CENTER);
         addView(tip, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        if (context instanceof Activity) {
+        // Put over the page only while the reader's guide is still due (ReaderSettings).
+        if (context instanceof Activity && ReaderSettings.isGuideEnabled()) {
             ((Activity) context).addContentView(this,
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }

@@ -1,5 +1,7 @@
 package com.obletec.settings.readingsettings;
 
+import com.obletec.uilib.permission.PermissionHelper;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -22,7 +24,6 @@ import com.obletec.uilib.dialog.AlertDialogBuilder;
 import com.obletec.uilib.dialog.ChoiceItem;
 import com.obletec.uilib.dialog.OptionDialog;
 import com.obletec.uilib.dragview.SupportActivity;
-import com.obletec.uilib.permission.ActivityStateChecker;
 import com.obletec.uilib.permission.PermissionCallback;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventTracker;
@@ -170,7 +171,7 @@ public class ReaderSettingMoreActivity extends SupportActivity
         ActivityStack.getInstance();
         // The check runs against whatever activity is on top of the stack, which is not
         // necessarily this one. The pending action carries this activity and the type.
-        ActivityStateChecker.checkActivityState(ActivityStack.getTopActivity(), new EyeProtectionPermissionCallback(activity, type));
+        PermissionHelper.checkActivityState(ActivityStack.getTopActivity(), new EyeProtectionPermissionCallback(activity, type));
     }
 
     // 通过路由启动听书插件
@@ -489,7 +490,7 @@ public class ReaderSettingMoreActivity extends SupportActivity
 
     final void requestOverlayPermission()
     {
-        ActivityStateChecker.checkPermission(this, settingChangeCallback);
+        PermissionHelper.checkPermission(this, settingChangeCallback);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.obletec.uilib.activity;
 
+import com.obletec.uilib.view.TitleBarCallback;
+
 import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -30,7 +32,6 @@ import com.obletec.uilib.utils.WebViewUtils;
 import com.obletec.uilib.utils.statusbar.StatusBarCompat;
 import com.obletec.uilib.view.AdvancedWebView;
 import com.obletec.uilib.view.CMTitleBar;
-import com.obletec.uilib.view.TitleBarListener;
 import com.obletec.utils.AppContextHolder;
 import com.obletec.utils.AppInitializer;
 import com.obletec.utils.FileUtils;
@@ -67,7 +68,7 @@ import org.json.JSONObject;
  * window-mode and tracking settings on resume.
  */
 @NBSInstrumented
-public abstract class CMActivity extends AppCompatActivity implements DialogHelper.DialogActionListener, TitleBarListener {
+public abstract class CMActivity extends AppCompatActivity implements DialogHelper.DialogActionListener, TitleBarCallback {
     public static boolean isUpgradeDialogShown = false;
 
     protected final String Tag = "CMActivity";

@@ -11,8 +11,8 @@ import android.provider.Settings;
 /**
  * The screens' entry to runtime permissions: PermissionUtils does the checking, the requests and
  * the routing of their results; this adds the overlay ("draw over other apps") permission and the
- * system screens where the user grants a permission by hand. ActivityStateChecker, PermissionUtil,
- * PermissionRequester, PermissionSettingsHelper and CMPermissionChecker are this class under
+ * system screens where the user grants a permission by hand. PermissionHelper, PermissionHelper,
+ * PermissionHelper, PermissionHelper and PermissionHelper are this class under
  * their callers' names.
  */
 public class PermissionHelper {

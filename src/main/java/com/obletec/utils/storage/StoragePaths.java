@@ -95,11 +95,11 @@ public final class StoragePaths {
         return StorageManager.hashedFileName(url);
     }
 
-    public static void addListener(StorageStateListener listener) {
+    public static void addListener(MediaListener listener) {
         StorageManager.addListener(listener);
     }
 
-    public static void removeListener(StorageStateListener listener) {
+    public static void removeListener(MediaListener listener) {
         StorageManager.removeListener(listener);
     }
 }

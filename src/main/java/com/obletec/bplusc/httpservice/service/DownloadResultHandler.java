@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.obletec.bookshelf.BookShelfManager2;
-import com.obletec.bplusc.hint.ErrorMessages;
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginDialogHelper;
 import com.obletec.bplusc.login.LoginManager;
@@ -162,7 +161,7 @@ final class DownloadResultHandler implements Handler.Callback
         {
             case -2:
             {
-                ToastUtil.show(ErrorMessages.getStringByName(String
+                ToastUtil.show(com.obletec.bplusc.appcore.AppConfig.getStringByName(String
                         .valueOf(resultCode)), 0);
                 controller.dismissLoading();
                 // The cloud book sync is reported as failed only for a cloud-initiated request
@@ -241,7 +240,7 @@ final class DownloadResultHandler implements Handler.Callback
                                 }
                                 else
                                 {
-                                    ToastUtil.show(ErrorMessages.getStringById(2023), 0);
+                                    ToastUtil.show(com.obletec.bplusc.appcore.AppConfig.getStringById(2023), 0);
                                 }
                                 // In update mode the stored download restarts first, then the
                                 // content request below is sent again.
@@ -294,7 +293,7 @@ final class DownloadResultHandler implements Handler.Callback
                             case 2049:
                                 ColoredDialogHelper.show(DownloadContentController.sActivity,
                                         AppConfig.getContext().getString(R.string.consume_warning_title),
-                                        ErrorMessages.getStringById(2049));
+                                        com.obletec.bplusc.appcore.AppConfig.getStringById(2049));
                                 controller.dismissLoading();
                                 isComplete = true;
                                 break resultSwitch;
@@ -315,7 +314,7 @@ final class DownloadResultHandler implements Handler.Callback
                             default:
                                 if (resultCode != 0)
                                 {
-                                    ToastUtil.show(ErrorMessages.getStringByName(String
+                                    ToastUtil.show(com.obletec.bplusc.appcore.AppConfig.getStringByName(String
                                             .valueOf(resultCode)), 0);
                                 }
                                 break;
@@ -377,7 +376,7 @@ final class DownloadResultHandler implements Handler.Callback
                             case 2049:
                                 ColoredDialogHelper.show(DownloadContentController.sActivity,
                                         AppConfig.getContext().getString(R.string.consume_warning_title),
-                                        ErrorMessages.getStringById(2049));
+                                        com.obletec.bplusc.appcore.AppConfig.getStringById(2049));
                                 break;
                             case 7086:
                                 ToastUtil.show(R.string.subscribe_catalog_failed, 1);
@@ -605,7 +604,7 @@ final class DownloadResultHandler implements Handler.Callback
                                 }
                                 case 6201:
                                 {
-                                    ToastUtil.show(ErrorMessages.getStringByName(String
+                                    ToastUtil.show(com.obletec.bplusc.appcore.AppConfig.getStringByName(String
                                             .valueOf(resultCode)), 1);
                                     controller.dismissLoading();
                                     if (null != item)
@@ -620,7 +619,7 @@ final class DownloadResultHandler implements Handler.Callback
                                 }
                                 default:
                                 {
-                                    String errorMessage = ErrorMessages.getStringByName(String
+                                    String errorMessage = com.obletec.bplusc.appcore.AppConfig.getStringByName(String
                                             .valueOf(resultCode));
                                     // Empty or null messages are skipped so no blank toast
                                     // appears.
@@ -846,7 +845,7 @@ final class DownloadResultHandler implements Handler.Callback
                                 controller.dismissLoading();
                                 if (resultCode != 0)
                                 {
-                                    ToastUtil.show(ErrorMessages.getStringByName(String
+                                    ToastUtil.show(com.obletec.bplusc.appcore.AppConfig.getStringByName(String
                                             .valueOf(resultCode)), 0);
                                 }
                                 controller.recordResultCode(String.valueOf(resultCode));
@@ -877,13 +876,13 @@ final class DownloadResultHandler implements Handler.Callback
                             case 2017:
                             case 2022:
                             case 2023:
-                                ToastUtil.show(ErrorMessages.getStringById(2023), 0);
+                                ToastUtil.show(com.obletec.bplusc.appcore.AppConfig.getStringById(2023), 0);
                                 controller.onOrderSuccess();
                                 break;
                             case 2049:
                                 ColoredDialogHelper.show(DownloadContentController.sActivity,
                                         AppConfig.getContext().getString(R.string.consume_warning_title),
-                                        ErrorMessages.getStringById(2049));
+                                        com.obletec.bplusc.appcore.AppConfig.getStringById(2049));
                                 controller.dismissLoading();
                                 isComplete = true;
                                 break resultSwitch;
@@ -901,7 +900,7 @@ final class DownloadResultHandler implements Handler.Callback
                             default:
                                 if (resultCode != 0)
                                 {
-                                    ToastUtil.show(ErrorMessages.getStringByName(String
+                                    ToastUtil.show(com.obletec.bplusc.appcore.AppConfig.getStringByName(String
                                             .valueOf(resultCode)), 0);
                                 }
                                 break;
@@ -941,7 +940,7 @@ final class DownloadResultHandler implements Handler.Callback
                                 controller.dismissLoading();
                                 if (resultCode != 0)
                                 {
-                                    ToastUtil.show(ErrorMessages.getStringByName(String
+                                    ToastUtil.show(com.obletec.bplusc.appcore.AppConfig.getStringByName(String
                                             .valueOf(resultCode)), 0);
                                 }
                                 isComplete = false;
@@ -949,7 +948,7 @@ final class DownloadResultHandler implements Handler.Callback
                             default:
                                 if (resultCode != 0)
                                 {
-                                    ToastUtil.show(ErrorMessages.getStringByName(String
+                                    ToastUtil.show(com.obletec.bplusc.appcore.AppConfig.getStringByName(String
                                             .valueOf(resultCode)), 0);
                                 }
                                 controller.recordResultCode(String.valueOf(resultCode));
@@ -990,7 +989,7 @@ final class DownloadResultHandler implements Handler.Callback
                         // the message ends with false.
                         if (3115 == resultCode)
                         {
-                            ToastUtil.show(ErrorMessages.getStringByName(String
+                            ToastUtil.show(com.obletec.bplusc.appcore.AppConfig.getStringByName(String
                                     .valueOf(resultCode)), 0);
                         }
                         controller.dismissLoading();
@@ -1016,7 +1015,7 @@ final class DownloadResultHandler implements Handler.Callback
                                 }
                                 else
                                 {
-                                    ToastUtil.show(ErrorMessages.getStringById(2023), 0);
+                                    ToastUtil.show(com.obletec.bplusc.appcore.AppConfig.getStringById(2023), 0);
                                 }
                                 controller.recordResultCode(String.valueOf(resultCode));
                                 // For batch type 1, a non-empty id list downloads those chapters
@@ -1057,7 +1056,7 @@ final class DownloadResultHandler implements Handler.Callback
                             default:
                                 if (resultCode != 0)
                                 {
-                                    ToastUtil.show(ErrorMessages.getStringByName(String
+                                    ToastUtil.show(com.obletec.bplusc.appcore.AppConfig.getStringByName(String
                                             .valueOf(resultCode)), 0);
                                 }
                                 controller.recordResultCode(String.valueOf(resultCode));

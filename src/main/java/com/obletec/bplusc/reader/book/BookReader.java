@@ -1,4 +1,6 @@
 package com.obletec.bplusc.reader.book;
+
+import com.obletec.utils.storage.MediaListener;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -42,7 +44,6 @@ import com.obletec.utils.chapter.PageResponse;
 import com.obletec.utils.download.DownloadTaskManager;
 import com.obletec.utils.download.OfflineBookStore;
 import com.obletec.utils.download.model.DownloadContent;
-import com.obletec.utils.lifecycle.LifecycleListener;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.task.TaskExecutor;
@@ -142,7 +143,6 @@ import com.obletec.bplusc.presenter.request.BookmarkPresenter;
 import com.obletec.bplusc.presenter.request.ReadRecordPresenter;
 import com.obletec.bplusc.reader.page.CoverPage;
 import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
-import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.config.type.ButtonType;
 import com.obletec.uilib.dialog.DialogUtil;
 import com.obletec.utils.ChapterStatus;
@@ -158,7 +158,6 @@ import com.obletec.utils.database.model.BookInfo;
 import com.obletec.utils.user.UserInfo;
 import com.neusoft.reader.ui.pageflip.PageBitmapCache;
 import android.app.Activity;
-import com.obletec.bplusc.error.ErrorMessages;
 import com.obletec.bplusc.login.LoginUtil;
 import com.obletec.bplusc.reader.ReaderEventListener;
 import com.obletec.bplusc.reader.book.component.BottomController;
@@ -427,7 +426,7 @@ public class BookReader extends CMActivity
   boolean waitingLogin;
   boolean orientationChanged;
   private boolean isOnlineLoadTimed;
-  private LifecycleListener lifecycleListener;
+  private MediaListener lifecycleListener;
   ReaderSessionState sessionState;
   private boolean ttsPaused;
   boolean autoReading;
@@ -5079,7 +5078,7 @@ public class BookReader extends CMActivity
 			}
 			default:
 				dismissDialogs();
-				ToastUtil.show(this, ErrorMessages.getMessage(code));
+				ToastUtil.show(this, com.obletec.bplusc.appcore.AppConfig.getMessage(code));
 				break;
 			}
 			break;
@@ -5096,7 +5095,7 @@ public class BookReader extends CMActivity
 				ToastUtil.show(this, getString(com.obletec.web.R.string.delete_bookmark_sucess));
 				break;
 			default:
-				ToastUtil.show(this, ErrorMessages.getMessage(code));
+				ToastUtil.show(this, com.obletec.bplusc.appcore.AppConfig.getMessage(code));
 				break;
 			}
 			break;
@@ -5216,7 +5215,7 @@ public class BookReader extends CMActivity
                         LoginUtil.relogin(appContext);
                         return;
                     default:
-                        ToastUtil.show(this, ErrorMessages.getMessage(code), 1);
+                        ToastUtil.show(this, com.obletec.bplusc.appcore.AppConfig.getMessage(code), 1);
                         return;
                 }
             default:

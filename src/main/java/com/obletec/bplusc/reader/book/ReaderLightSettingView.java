@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.book;
 
+import com.obletec.uilib.permission.PermissionHelper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +18,6 @@ import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.reader.widget.AbsScrollableIndicatorBar;
 import com.obletec.bplusc.view.SeekbarPlus;
 import com.obletec.uilib.activity.ActivityStack;
-import com.obletec.uilib.permission.PermissionRequester;
 import com.obletec.utils.ContextUtils;
 import com.obletec.utils.device.BrightnessUtils;
 import com.obletec.utils.settings.ReaderSettings;
@@ -88,7 +89,7 @@ public class ReaderLightSettingView extends RelativeLayout {
         ActivityStack.getInstance();
         // The permission request is made from the activity at the top of the stack, not from this
         // view's context.
-        PermissionRequester.request(ActivityStack.getTopActivity(), new AlertWindowPermissionCallback(this));
+        PermissionHelper.request(ActivityStack.getTopActivity(), new AlertWindowPermissionCallback(this));
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.book;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +25,6 @@ import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.config.action.ReaderAction;
 import com.obletec.bplusc.reader.ui.ReaderAlertDialog;
 import com.obletec.bplusc.settings.ScreenTimeoutSetting;
-import com.obletec.bplusc.util.AppConfig2;
 import com.obletec.bplusc.util.EventTracker;
 import com.obletec.bplusc.util.dynPermissionMisc.PermissionCallback;
 import com.obletec.bplusc.util.dynPermissionMisc.PermissionUtils;
@@ -153,9 +154,9 @@ public class ReaderSettingMoreActivity extends SupportActivity {
 		// Uses activity.context, which is set in onCreate and nulled in clear().
 		ReaderAlertDialog dialog = new ReaderAlertDialog(activity.context, (byte) 0);
 		dialog.reset();
-		dialog.setMessage(String.format(AppConfig2.getContext().getResources()
+		dialog.setMessage(String.format(AppConfig.getContext().getResources()
 				.getString(R.string.permission_dialog_message),
-				AppConfig2.getContext().getResources()
+				AppConfig.getContext().getResources()
 				.getString(R.string.permission_dialog_message_write_setting_permission)));
 		dialog.setPositiveButton(R.string.permission_dialog_positive_button,
 				new WriteSettingDialogPositiveListener(activity, dialog));
@@ -172,9 +173,9 @@ public class ReaderSettingMoreActivity extends SupportActivity {
 		}
 		if (!activity.alertDialog.isShowing()) {
 			activity.alertDialog.reset();
-			String message = AppConfig2.getContext().getResources()
+			String message = AppConfig.getContext().getResources()
 					.getString(R.string.permission_dialog_message);
-			String permissionName = AppConfig2.getContext().getResources()
+			String permissionName = AppConfig.getContext().getResources()
 					.getString(R.string.permission_dialog_message_alert_window_permission);
 			activity.alertDialog.setMessage(String.format(message, permissionName));
 			activity.alertDialog.setPositiveButton(R.string.permission_dialog_positive_button,

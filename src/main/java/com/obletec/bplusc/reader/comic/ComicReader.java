@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.comic;
 
+import com.obletec.utils.storage.MediaListener;
+
 import com.obletec.utils.DownloadTypes;
 
 import android.app.Activity;
@@ -48,7 +50,6 @@ import android.widget.TextView;
 import com.obletec.bookshelf.BookshelfManager;
 import com.obletec.bplusc.bookshelf.BookshelfSyncTask;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.helper.ErrorMessages;
 import com.obletec.bplusc.util.FileUtil;
 import com.obletec.bplusc.helper.ReadingTracker;
 import com.obletec.bplusc.helper.SignSeedManager;
@@ -127,7 +128,6 @@ import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.screen.ScreenSettings;
 import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.storage.StorageManager;
-import com.obletec.utils.storage.StorageStateListener;
 import com.obletec.utils.text.StringUtils2;
 
 import java.io.File;
@@ -556,7 +556,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
      */
     private int userEquity = 0;
 
-    private StorageStateListener storageListener = new StorageListener(this);
+    private MediaListener storageListener = new StorageListener(this);
 
     boolean destroyed = false;
 
@@ -1734,7 +1734,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                             // pendingOrder is cleared before the reader closes.
                             pendingOrder = false;
                             DialogUtil.showAlert(context, getString(com.obletec.web.R.string.consume_warning_title),
-                                    ErrorMessages.get(2049));
+                                    com.obletec.bplusc.appcore.AppConfig.get(2049));
                             if (firstNetworkCheck) {
                                 EventTracker.onEvent(context, "successRate_comic_online", "others");
                             }
@@ -1746,13 +1746,13 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                 && !resultCode.equals("9112") && !resultCode.equals("9113")
                                 && !resultCode.equals("2108") && !resultCode.equals("8100")) {
                             if (resultCode.equalsIgnoreCase("2045")) {
-                                ToastUtil.show(ErrorMessages.get(2045), 1);
+                                ToastUtil.show(com.obletec.bplusc.appcore.AppConfig.get(2045), 1);
                                 if (firstNetworkCheck) {
                                     EventTracker.onEvent(context, "successRate_comic_online", "2045");
                                 }
                                 finishReader(true);
                             } else {
-                                ToastUtil.show(ErrorMessages.get(resultCode), 1);
+                                ToastUtil.show(com.obletec.bplusc.appcore.AppConfig.get(resultCode), 1);
                                 if (firstNetworkCheck) {
                                     EventTracker.onEvent(context, "successRate_comic_online", "bad_network");
                                 }
@@ -2537,7 +2537,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
                             }
-                            ToastUtil.show(ErrorMessages.get(resultCode), 0);
+                            ToastUtil.show(com.obletec.bplusc.appcore.AppConfig.get(resultCode), 0);
                             finishReader(true);
                             result = true;
                         } else {
@@ -2628,7 +2628,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                     } else if (resultCode != null && "9009".equals(resultCode)) {
                                         LoginLauncher.login(this, needLoginCallback);
                                     } else if (resultCode.equals("-2")) {
-                                        ToastUtil.show(ErrorMessages.get(resultCode), 0);
+                                        ToastUtil.show(com.obletec.bplusc.appcore.AppConfig.get(resultCode), 0);
                                         finishReader(true);
                                     } else {
                                         dismissProgressDialog();
@@ -2666,7 +2666,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                                 pendingOrder = false;
                                                 DialogUtil.showAlert(context,
                                                         getString(com.obletec.web.R.string.consume_warning_title),
-                                                        ErrorMessages.get(2049));
+                                                        com.obletec.bplusc.appcore.AppConfig.get(2049));
                                                 finishReader(true);
                                                 break;
                                             // These codes open the charge page, once per order
@@ -2700,7 +2700,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                                         "ComicReader.processSubscribeContentRusult(request=, status=")
                                                         .append(resultCode).append("), unexpected result code");
                                                 pendingOrder = false;
-                                                ToastUtil.show(ErrorMessages.get(resultCode), 0);
+                                                ToastUtil.show(com.obletec.bplusc.appcore.AppConfig.get(resultCode), 0);
                                                 finishReader(true);
                                                 break;
                                         }
@@ -2749,12 +2749,12 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                         break;
                                     case 7018:
                                         dismissProgressDialog();
-                                        DialogFactory.show((Context) this, ErrorMessages.get(7018), (String) null,
+                                        DialogFactory.show((Context) this, com.obletec.bplusc.appcore.AppConfig.get(7018), (String) null,
                                                 (String) null);
                                         break;
                                     default:
                                         dismissProgressDialog();
-                                        ToastUtil.show(ErrorMessages.get(resultCode), 0);
+                                        ToastUtil.show(com.obletec.bplusc.appcore.AppConfig.get(resultCode), 0);
                                         break;
                                 }
                             } else if (request == 83) {
@@ -2762,7 +2762,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                 dismissProgressDialog();
                                 // Request 83 removes the favorite.
                                 if (!resultCode.equalsIgnoreCase("0")) {
-                                    ToastUtil.show(ErrorMessages.get(resultCode), 0);
+                                    ToastUtil.show(com.obletec.bplusc.appcore.AppConfig.get(resultCode), 0);
                                 } else {
                                     if (contentId != null && favoriteIds != null) {
                                         favoriteIds.remove(contentId);
@@ -2800,12 +2800,12 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                         break;
                                     case 3125:
                                         dismissProgressDialog();
-                                        DialogFactory.show(this, null, ErrorMessages.get(resultCode), null, null,
+                                        DialogFactory.show(this, null, com.obletec.bplusc.appcore.AppConfig.get(resultCode), null, null,
                                                 null);
                                         break;
                                     default:
                                         dismissProgressDialog();
-                                        ToastUtil.show(ErrorMessages.get(resultCode), 0);
+                                        ToastUtil.show(com.obletec.bplusc.appcore.AppConfig.get(resultCode), 0);
                                         break;
                                 }
                             } else if (request == 38) {
@@ -2822,7 +2822,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                         }
                                         break;
                                     default:
-                                        ToastUtil.show(ErrorMessages.get(resultCode), 0);
+                                        ToastUtil.show(com.obletec.bplusc.appcore.AppConfig.get(resultCode), 0);
                                         break;
                                 }
                             } else if (request == 15) {
@@ -2834,7 +2834,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                     case 7107:
                                         break;
                                     default:
-                                        ToastUtil.show(ErrorMessages.get(resultCode), 1);
+                                        ToastUtil.show(com.obletec.bplusc.appcore.AppConfig.get(resultCode), 1);
                                         break;
                                 }
                             } else if (request == 95 && ("0".equals(resultCode) || "2017".equals(resultCode))) {
@@ -2948,7 +2948,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 } else if (resultCode.equalsIgnoreCase("2049")) {
                     pendingOrder = false;
                     DialogUtil.showAlert(context, getString(com.obletec.web.R.string.consume_warning_title),
-                            ErrorMessages.get(2049));
+                            com.obletec.bplusc.appcore.AppConfig.get(2049));
                     if (firstNetworkCheck) {
                         EventTracker.onEvent(context, "successRate_comic_online", "others");
                     }
@@ -2960,7 +2960,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                         && !resultCode.equals("2108") && !resultCode.equals("9301") && !resultCode.equals("9302")
                         && !resultCode.equals("8100")) {
                     if (resultCode.equalsIgnoreCase("2045")) {
-                        ToastUtil.show(ErrorMessages.get(2045), 1);
+                        ToastUtil.show(com.obletec.bplusc.appcore.AppConfig.get(2045), 1);
                         if (firstNetworkCheck) {
                             EventTracker.onEvent(context, "successRate_comic_online", "2045");
                         }
@@ -3000,7 +3000,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                             }
                         }
                     } else if (!resultCode.equals("9040") && !resultCode.equals("9041")) {
-                        ToastUtil.show(ErrorMessages.get(resultCode), 1);
+                        ToastUtil.show(com.obletec.bplusc.appcore.AppConfig.get(resultCode), 1);
                         if (firstNetworkCheck) {
                             EventTracker.onEvent(context, "successRate_comic_online", "bad_network");
                         }

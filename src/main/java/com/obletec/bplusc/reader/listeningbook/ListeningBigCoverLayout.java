@@ -1,13 +1,13 @@
 package com.obletec.bplusc.reader.listeningbook;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
-
-import com.obletec.bplusc.util.AppConfig2;
 
 public class ListeningBigCoverLayout extends View {
 
@@ -37,13 +37,13 @@ public class ListeningBigCoverLayout extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (coverBitmap != null) {
-            int width = AppConfig2.getScreenWidth();
-            int height = AppConfig2.getScreenHeight();
+            int width = AppConfig.getScreenWidth();
+            int height = AppConfig.getScreenHeight();
             int bmpWidth = coverBitmap.getWidth();
             int bmpHeight = coverBitmap.getHeight();
             float c = width * 1.0F / height;// 屏幕宽高比
             Rect srcRect = null;
-            // The target is the full screen size from AppConfig2, not this view's own size.
+            // The target is the full screen size from AppConfig, not this view's own size.
             Rect destRect = new Rect(0, 0, width, height);// 目标矩形
             // This is a center crop to the screen aspect ratio. Example: a 720×1280 screen gives c
             // = 0.5625. A 1000×1000 bitmap counts as wider, so recWidth = 562 and the source spans

@@ -33,7 +33,6 @@ import android.widget.TextView;
 
 import com.obletec.bookshelf.ListenBookmarkStore;
 import com.obletec.bplusc.bookshelf.BookshelfSyncTask;
-import com.obletec.bplusc.common.AppUtils;
 import com.obletec.bplusc.layout.NetworkErrorDialog;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginState;
@@ -1167,7 +1166,7 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
                 // local favourites list.
                 if (!"0".equalsIgnoreCase(message))
                 {
-                    ToastUtils.show(this, AppUtils.getErrorMessage(message));
+                    ToastUtils.show(this, com.obletec.bplusc.appcore.AppConfig.getErrorMessage(message));
                 }
                 else
                 {
@@ -1215,13 +1214,13 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
                         EventTracker.onEvent(appContext, "successRate_listenBook_online", message);
                         return;
                     case 7018:
-                        AlertDialogHelper.showMessage(this, AppUtils.getErrorMessage(message), null, null);
+                        AlertDialogHelper.showMessage(this, com.obletec.bplusc.appcore.AppConfig.getErrorMessage(message), null, null);
                         EventTracker.onEvent(appContext, "successRate_listenBook_online", message);
                         return;
                     default:
                         ToastUtils.show(
                             this,
-                            AppUtils.getErrorMessage(
+                            com.obletec.bplusc.appcore.AppConfig.getErrorMessage(
                                 message));
                         return;
                 }
@@ -1296,9 +1295,9 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
 
         needsReload = false;
         activityState = 1;
-        PlayerManager.getInstance().init(AppUtils.getContext());
-        screenWidth = AppUtils.getScreenWidth();
-        screenHeight = AppUtils.getScreenHeight();
+        PlayerManager.getInstance().init(com.obletec.bplusc.appcore.AppConfig.getContext());
+        screenWidth = com.obletec.bplusc.appcore.AppConfig.getScreenWidth();
+        screenHeight = com.obletec.bplusc.appcore.AppConfig.getScreenHeight();
         pagerAdapter = new ListeningPagerAdapter(((FragmentActivity) appContext)
                 .getSupportFragmentManager());
         if (catalogueFragment == null)
@@ -1490,7 +1489,7 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
             fromBookToListening = intent.getBooleanExtra("book_to_listenging", false);
         }
 
-        gestureDetector = new GestureDetector(AppUtils.getContext(), new GestureListener());
+        gestureDetector = new GestureDetector(com.obletec.bplusc.appcore.AppConfig.getContext(), new GestureListener());
 
         // An online chapter with no network finishes the screen at once, unless it was opened from
         // the bookshelf track flag.
@@ -2671,7 +2670,7 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
         }
         else if (errorCode != null && errorCode.equals("-2"))
         {
-            ToastUtils.show(this, AppUtils.getErrorMessage(errorCode));
+            ToastUtils.show(this, com.obletec.bplusc.appcore.AppConfig.getErrorMessage(errorCode));
             returnToLastView();
         }
         return ret;

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.localbook;
 
+import com.obletec.uilib.permission.PermissionHelper;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -76,7 +78,6 @@ import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.DialogHelper;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.theme.NightModeOverlay;
-import com.obletec.uilib.permission.PermissionUtil;
 import com.obletec.utils.AppConstants;
 import com.obletec.utils.FileUtils;
 import com.obletec.utils.ThemeUtils;
@@ -858,7 +859,7 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 		// Full screen is requested before any content view is set.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// 缺少权限时先申请权限
-		if (!PermissionUtil.hasPermissions(this)) {
+		if (!PermissionHelper.hasPermissions(this)) {
 			enterWithoutPermission = true;
 		}
 		new StringBuilder("onCreate, enterWithoutPermisssion = ").append(enterWithoutPermission);
@@ -867,7 +868,7 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 		// returns.
 		if (enterWithoutPermission) {
 			handler.post(new InitWithoutPermissionTask(this));
-			PermissionUtil.requestPermissions(this, new PermissionResultCallback(this),
+			PermissionHelper.requestPermissions(this, new PermissionResultCallback(this),
 					Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		} else {
 			openBook();

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.mag;
 
+import com.obletec.utils.storage.MediaListener;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -119,7 +121,6 @@ import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.account.UserAccount;
 import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.storage.StoragePaths;
-import com.obletec.utils.storage.StorageStateListener;
 import com.obletec.utils.text.StringUtils2;
 import com.obletec.utils.report.ErrorReporter;
 import com.solnorix.mag.Vmag;
@@ -286,7 +287,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 	private int savedPage = 0;
 	boolean pausedByFocusLoss = false;
 	boolean finishOnSave = false;
-	private StorageStateListener storageListener = new MagazineStorageListener(this);
+	private MediaListener storageListener = new MagazineStorageListener(this);
 	private RequestCallback requestCallback = new MagazineRequestCallback(this);
 	private BroadcastReceiver authReceiver = new AuthRefreshReceiver(this);
 	private boolean ignoreResults = false;
@@ -630,13 +631,13 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		progressBar = new ScrollableIndicatorBar(this, "3");
-		progressBar.showPageMode();
-		progressBar.setScreenMetrics(displayMetrics.widthPixels, displayMetrics.density);
+		progressBar.applyTypeVisibility();
+		progressBar.setBarMetrics(displayMetrics.widthPixels, displayMetrics.density);
 		progressBar.setIndicatorChangeListener(new ProgressChangeListener(this));
 		progressBar.setOnClickListener(new ProgressClickListener(this));
 
 		fontSizeBar = new ScrollableIndicatorBar(this, "3", (byte) 0);
-		fontSizeBar.setScreenMetrics(displayMetrics.widthPixels, displayMetrics.density);
+		fontSizeBar.setBarMetrics(displayMetrics.widthPixels, displayMetrics.density);
 		fontSizeBar.setIndicatorChangeListener(indicatorListener);
 		fontSizeBar.setOnClickListener(new FontBarClickListener(this));
 
@@ -2003,8 +2004,8 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			}
 			int page = totalPages;
 			if (progressBar != null) {
-				progressBar.setMax(page);
-				progressBar.setCurrent(current);
+				progressBar.setCurrentIndex(page);
+				progressBar.setCurrentPage(current);
 			}
 			if (current > 0) {
 				// 翻过首页后不再回退到目录
@@ -2160,7 +2161,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 		} else {
 			fontSizeBar.setButtonEnabled(ConfigKeys.DECREASEBUTTON, true);
 		}
-		fontSizeBar.refresh();
+		fontSizeBar.refreshProgress();
 	}
 
 	@Override
@@ -2183,9 +2184,9 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 				if (progressBar != null) {
 					if (magazineView != null && magazineView.vmag != null
 							&& currentPage != magazineView.vmag.getCurPageNum()) {
-						progressBar.setReturnEnabled(true);
+						progressBar.setResetEnabled(true);
 					} else {
-						progressBar.setReturnEnabled(false);
+						progressBar.setResetEnabled(false);
 					}
 				}
 				exitToPrevious();
@@ -2695,7 +2696,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			moreView.applyTheme();
 		}
 		if (progressBar != null) {
-			progressBar.refresh();
+			progressBar.refreshProgress();
 		}
 	}
 

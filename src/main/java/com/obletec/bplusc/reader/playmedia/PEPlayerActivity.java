@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.playmedia;
 
+import com.obletec.uilib.permission.PermissionHelper;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -41,9 +43,7 @@ import com.obletec.listenbook.ListenBookHelper;
 import com.obletec.network.monitor.NetworkManager;
 import com.obletec.uilib.activity.ActivityStack;
 import com.obletec.uilib.activity.CMActivity;
-import com.obletec.uilib.permission.ActivityStateChecker;
 import com.obletec.uilib.permission.PermissionCallback;
-import com.obletec.uilib.permission.PermissionSettingsHelper;
 import com.obletec.utils.AppConstants;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.report.ErrorReporter;
@@ -2459,7 +2459,7 @@ public class PEPlayerActivity extends CMActivity implements SurfaceHolder.Callba
     private void requestPermissionForAlertWindow(final int time)
     {
         ActivityStack.getInstance();
-        ActivityStateChecker.check(ActivityStack.getCurrentActivity(), new PermissionCallback()
+        PermissionHelper.check(ActivityStack.getCurrentActivity(), new PermissionCallback()
         {
             @Override
             public void onGranted()
@@ -2481,14 +2481,14 @@ public class PEPlayerActivity extends CMActivity implements SurfaceHolder.Callba
             public void onDenied()
             {
                 ActivityStack.getInstance();
-                PermissionSettingsHelper.openSettings(ActivityStack.getCurrentActivity());
+                PermissionHelper.openSettings(ActivityStack.getCurrentActivity());
             }
 
             @Override
             public void onNeverAsk()
             {
                 ActivityStack.getInstance();
-                PermissionSettingsHelper.openSettings(ActivityStack.getCurrentActivity());
+                PermissionHelper.openSettings(ActivityStack.getCurrentActivity());
             }
         });
     }

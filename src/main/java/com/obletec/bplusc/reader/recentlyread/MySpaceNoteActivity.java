@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.recentlyread;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -17,8 +19,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import com.obletec.bplusc.error.ErrorMessages;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.presenter.model.reader.GetUserNotesBeanRsp;
 import com.obletec.bplusc.presenter.notes.GetUserNotesPresenter;
@@ -355,15 +355,15 @@ public class MySpaceNoteActivity extends SupportActivity
             }
             else if (!resultCode.equalsIgnoreCase("-1") && !resultCode.equalsIgnoreCase("7071"))
             {
-                if (resultCode.equals("-2") && ErrorMessages.getErrorMessage(resultCode) != null)
+                if (resultCode.equals("-2") && AppConfig.getErrorMessage(resultCode) != null)
                 {
-                    ToastUtils.showMessage(activity.context, ErrorMessages.getErrorMessage(resultCode));
+                    ToastUtils.showMessage(activity.context, AppConfig.getErrorMessage(resultCode));
                 }
-                else if (!resultCode.equals("0") && ErrorMessages.getErrorMessage(resultCode) != null)
+                else if (!resultCode.equals("0") && AppConfig.getErrorMessage(resultCode) != null)
                 {
-                    ToastUtils.showMessage(activity.context, ErrorMessages.getErrorMessage(resultCode));
+                    ToastUtils.showMessage(activity.context, AppConfig.getErrorMessage(resultCode));
                 }
-                else if (ErrorMessages.getErrorMessage(resultCode) != null)
+                else if (AppConfig.getErrorMessage(resultCode) != null)
                 {
                     handled = false;
                 }
@@ -385,7 +385,7 @@ public class MySpaceNoteActivity extends SupportActivity
         boolean available;
         if (!NetworkManager.getInstance().isNetworkAvailable())
         {
-            ToastUtils.showMessage(activity.context, ErrorMessages.getErrorMessage(""));
+            ToastUtils.showMessage(activity.context, AppConfig.getErrorMessage(""));
             available = false;
         }
         else

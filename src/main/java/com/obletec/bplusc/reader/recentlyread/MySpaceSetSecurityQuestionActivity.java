@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.recentlyread;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,8 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import com.obletec.bplusc.error.ErrorMessages;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoginHelper4;
 import com.obletec.bplusc.presenter.login.GetMySecurityQuestionPresenter;
@@ -281,7 +281,7 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
                         questionSet = true;
                         handler.post(new ShowContentRunnable(this));
                     } else {
-                        showConfirmDialog("", ErrorMessages.getErrorMessage(retcode));
+                        showConfirmDialog("", AppConfig.getErrorMessage(retcode));
                         finish();
                     }
                     break;
@@ -290,7 +290,7 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
                     if ("0".equals(retcode)) {
                         handler.post(new ShowSecurityQuestionRunnable(this));
                     } else {
-                        showConfirmDialog("", ErrorMessages.getErrorMessage(retcode));
+                        showConfirmDialog("", AppConfig.getErrorMessage(retcode));
                     }
                     break;
                 default:break;
@@ -449,7 +449,7 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
      */
     static void submitSecurityQuestion(MySpaceSetSecurityQuestionActivity activity) {
         if (!NetworkManager.getInstance().isNetworkAvailable()) {
-            ToastUtils.showToast(activity, ErrorMessages.getErrorMessage(""));
+            ToastUtils.showToast(activity, AppConfig.getErrorMessage(""));
         } else {
             activity.showLoading();
             String encodedFrontUsername = "";

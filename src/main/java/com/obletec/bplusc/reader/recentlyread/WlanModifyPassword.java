@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.recentlyread;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,8 +10,6 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
-
-import com.obletec.bplusc.error.ErrorMessages;
 import com.obletec.bplusc.login.LoginController;
 import com.obletec.bplusc.login.LoginHelper4;
 import com.obletec.bplusc.presenter.login.CheckWeakPwdPresenter;
@@ -255,7 +255,7 @@ public class WlanModifyPassword extends SupportActivity {
                 if (code == null) {
                     this.showErrorDialog("", getString(R.string.network_error_hint));
                 } else {
-                    this.showErrorDialog("", ErrorMessages.getErrorMessage(code));
+                    this.showErrorDialog("", AppConfig.getErrorMessage(code));
                 }
             } else {
                 if ("0".equals(code)) {
@@ -329,7 +329,7 @@ public class WlanModifyPassword extends SupportActivity {
                     }
                     
                 } else {
-                    showErrorDialog("", ErrorMessages.getErrorMessage(code));
+                    showErrorDialog("", AppConfig.getErrorMessage(code));
                 }
                 return true;
             }

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.web.view;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
@@ -12,7 +14,6 @@ import com.obletec.bplusc.httpservice.config.ChannelInfo;
 import com.obletec.utils.sms.DeviceInfo;
 import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.i.TokenCrypto;
-import com.obletec.bplusc.util.AppConfig2;
 import com.obletec.bplusc.web.JSWebView;
 
 /**
@@ -35,7 +36,7 @@ public class ObleTecWebView extends JSWebView {
     @SuppressLint("NewApi")
     private void init() {
         addDefaultHttpHeader();
-        getSettings().setUserAgentString(AppConfig2.getUserAgent());
+        getSettings().setUserAgentString(AppConfig.getUserAgent());
     }
 
     /**
@@ -48,7 +49,7 @@ public class ObleTecWebView extends JSWebView {
         }
 
         addHttpHeader("mmisInstall", String.valueOf(mMMState));
-        addHttpHeader("client_version", AppConfig2.getClientVersion());
+        addHttpHeader("client_version", AppConfig.getClientVersion());
         if (Build.VERSION.SDK_INT >= 14) {
             // integratemediaplug
             // 支持 4.0以上
@@ -142,8 +143,8 @@ public class ObleTecWebView extends JSWebView {
      */
     private String updateURLWithToken(String url) {
         String newUrl = url;
-        if (AppConfig2.getTokenId() != null
-                && !AppConfig2.getTokenId().equalsIgnoreCase("")) {
+        if (AppConfig.getTokenId() != null
+                && !AppConfig.getTokenId().equalsIgnoreCase("")) {
             if (newUrl.contains("tokenid=")) {
                 int tokenStartIndex = newUrl.indexOf("tokenid=");
                 // The value runs from just after "tokenid=" to the next '&' or the end. For
@@ -157,8 +158,8 @@ public class ObleTecWebView extends JSWebView {
                     tokenValue = newUrl.substring(tokenStartIndex
                             + "tokenid=".length(), tokenEndIndex);
                 }
-                if (!tokenValue.equalsIgnoreCase(AppConfig2.getTokenId())) {
-                    newUrl = newUrl.replace(tokenValue, AppConfig2.getTokenId());
+                if (!tokenValue.equalsIgnoreCase(AppConfig.getTokenId())) {
+                    newUrl = newUrl.replace(tokenValue, AppConfig.getTokenId());
                 }
             } else {
                 // With no '?', one is added. A trailing '?' needs no separator, and otherwise '&'
@@ -170,7 +171,7 @@ public class ObleTecWebView extends JSWebView {
                         newUrl += "&";
                     }
                 }
-                newUrl += "tokenid=" + AppConfig2.getTokenId();
+                newUrl += "tokenid=" + AppConfig.getTokenId();
             }
         } else {
             // Without a token id, the timestamp parameter is kept current in the same way.
@@ -185,9 +186,9 @@ public class ObleTecWebView extends JSWebView {
                     timestampValue = newUrl.substring(timestampStartIndex
                             + "timestamp=".length(), timestampEndIndex);
                 }
-                if (!timestampValue.equalsIgnoreCase(AppConfig2.getTimestamp())) {
+                if (!timestampValue.equalsIgnoreCase(AppConfig.getTimestamp())) {
                     newUrl = newUrl.replace(timestampValue,
-                            AppConfig2.getTimestamp());
+                            AppConfig.getTimestamp());
                 }
             } else {
                 if (!newUrl.contains("?")) {
@@ -197,7 +198,7 @@ public class ObleTecWebView extends JSWebView {
                         newUrl += "&";
                     }
                 }
-                newUrl += "timestamp=" + AppConfig2.getTimestamp();
+                newUrl += "timestamp=" + AppConfig.getTimestamp();
             }
         }
         return newUrl;

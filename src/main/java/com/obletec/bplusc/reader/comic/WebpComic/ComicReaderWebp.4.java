@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import com.obletec.bplusc.error.ErrorMessages;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper;
@@ -292,7 +291,7 @@ public class ComicReaderWebp extends CMActivity implements ReaderWidgetListener,
 					isBuying = false;
 					DialogUtil.showDialog(context,
 							getString(com.obletec.web.R.string.consume_warning_title),
-							ErrorMessages.getMessage(2049));
+							com.obletec.bplusc.appcore.AppConfig.getMessage(2049));
 					if (successRateEnabled)
 						EventTracker.onEvent(context,
 								"successRate_comic_online", "others");
@@ -316,13 +315,13 @@ public class ComicReaderWebp extends CMActivity implements ReaderWidgetListener,
 						isBuying = false;
 					}
 				} else if (status.equalsIgnoreCase("2045")) {
-					ToastUtils.show(ErrorMessages.getMessage(2045), 1);
+					ToastUtils.show(com.obletec.bplusc.appcore.AppConfig.getMessage(2045), 1);
 					if (successRateEnabled)
 						EventTracker.onEvent(context,
 								"successRate_comic_online", "2045");
 					exitReader(true);
 				} else {
-					ToastUtils.show(ErrorMessages.getMessage(status), 1);
+					ToastUtils.show(com.obletec.bplusc.appcore.AppConfig.getMessage(status), 1);
 					if (successRateEnabled)
 						EventTracker.onEvent(context,
 								"successRate_comic_online", "bad_network");

@@ -29,7 +29,6 @@ import com.obletec.bplusc.reader.widget.ReaderWidgetListener;
 import com.obletec.bplusc.reader.widget.ScrollableIndicatorBar;
 import com.obletec.bplusc.sunshinepay.SunShinePayHelper;
 import com.obletec.bplusc.sunshinepay.SunShineSdk;
-import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.ReadingRecorder;
 import com.obletec.bplusc.util.SignSeedManager;
 import com.obletec.common.model.reader.ContentProductInfo;
@@ -316,7 +315,7 @@ public class ComicReaderWebp extends CMActivity implements ReaderWidgetListener,
                     webp.isBuying = false;
                     ReaderWarningDialog.show(webp.context,
                             webp.getString(com.obletec.web.R.string.consume_warning_title),
-                            ErrorMessages.get(2049));
+                            com.obletec.bplusc.appcore.AppConfig.get(2049));
                     if (webp.successRateEnabled)
                     {
                         EventTracker.onEvent(webp.context, "successRate_comic_online", "others");
@@ -386,7 +385,7 @@ public class ComicReaderWebp extends CMActivity implements ReaderWidgetListener,
                     }
                     if (!code.equals("9040") && !code.equals("9041"))
                     {
-                        ToastUtils.show(ErrorMessages.get(code), 1);
+                        ToastUtils.show(com.obletec.bplusc.appcore.AppConfig.get(code), 1);
                         if (webp.successRateEnabled)
                         {
                             EventTracker.onEvent(webp.context, "successRate_comic_online", "bad_network");
@@ -403,7 +402,7 @@ public class ComicReaderWebp extends CMActivity implements ReaderWidgetListener,
                     SignSeedManager.getInstance().requestSignSeed(instance, webp.signSeedListener);
                     return;
                 }
-                ToastUtils.show(ErrorMessages.get(2045), 1);
+                ToastUtils.show(com.obletec.bplusc.appcore.AppConfig.get(2045), 1);
                 if (webp.successRateEnabled)
                 {
                     EventTracker.onEvent(webp.context, "successRate_comic_online", "2045");
@@ -459,7 +458,7 @@ public class ComicReaderWebp extends CMActivity implements ReaderWidgetListener,
                     }
                     if (code.equals("-2"))
                     {
-                        ToastUtils.show(ErrorMessages.get(code), 0);
+                        ToastUtils.show(com.obletec.bplusc.appcore.AppConfig.get(code), 0);
                     }
                     else
                     {
@@ -473,7 +472,7 @@ public class ComicReaderWebp extends CMActivity implements ReaderWidgetListener,
                                 webp.isBuying = false;
                                 ReaderWarningDialog.show(webp.context,
                                         webp.getString(com.obletec.web.R.string.consume_warning_title),
-                                        ErrorMessages.get(2049));
+                                        com.obletec.bplusc.appcore.AppConfig.get(2049));
                                 break;
                             case 2053:
                             case 2099:
@@ -505,7 +504,7 @@ public class ComicReaderWebp extends CMActivity implements ReaderWidgetListener,
                                     new StringBuilder("ComicReader.processSubscribeContentRusult(request=, status=")
                                             .append(code).append("), unexpected result code");
                                     webp.isBuying = false;
-                                    ToastUtils.show(ErrorMessages.get(code), 0);
+                                    ToastUtils.show(com.obletec.bplusc.appcore.AppConfig.get(code), 0);
                                     webp.exitReader(true);
                                     return;
                                 }

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.listeningbook.download;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -17,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obletec.bplusc.controls.BlockListView;
-import com.obletec.bplusc.error.ErrorMessages;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoginHelper;
@@ -940,7 +941,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
             
             stopRefreshing();
             
-            ToastUtils.show(this, ErrorMessages.getMessage(ret));
+            ToastUtils.show(this, AppConfig.getMessage(ret));
             finish();
         }
         else if ("7187".equals(ret))
@@ -957,7 +958,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
             {
                 if (firstLoad)
                 {
-                    ToastUtils.show(this, ErrorMessages.getMessage(ret));
+                    ToastUtils.show(this, AppConfig.getMessage(ret));
                     finish();
                 }
                 else
@@ -1048,7 +1049,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
             }
             else if (ret != null && ret.equalsIgnoreCase("2049"))
             {
-                DialogUtil.showAlert(this, getString(com.obletec.web.R.string.consume_warning_title), ErrorMessages.getMessageByCode(2049));
+                DialogUtil.showAlert(this, getString(com.obletec.web.R.string.consume_warning_title), AppConfig.getMessageByCode(2049));
             }
             else
             {
@@ -1103,7 +1104,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
         
         if ( !NetworkManager.getInstance().isNetworkAvailable())
         {
-            ToastUtils.show(this, ErrorMessages.getMessage(""));
+            ToastUtils.show(this, AppConfig.getMessage(""));
             if (loadingDialog != null && loadingDialog.isShowing())
             {
                 loadingDialog.dismiss();
@@ -1136,7 +1137,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
         
         if ( !NetworkManager.getInstance().isNetworkAvailable())
         {
-            ToastUtils.show(this, ErrorMessages.getMessage(""));
+            ToastUtils.show(this, AppConfig.getMessage(""));
             if (loadingDialog != null && loadingDialog.isShowing())
             {
                 loadingDialog.dismiss();
@@ -1168,7 +1169,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
         
         if ( !NetworkManager.getInstance().isNetworkAvailable())
         {
-            ToastUtils.show(this, ErrorMessages.getMessage(""));
+            ToastUtils.show(this, AppConfig.getMessage(""));
             if (loadingDialog != null && loadingDialog.isShowing())
             {
                 loadingDialog.dismiss();
@@ -1307,7 +1308,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
         
         if ( !NetworkManager.getInstance().isNetworkAvailable())
         {
-            ToastUtils.show(this, ErrorMessages.getMessage(""));
+            ToastUtils.show(this, AppConfig.getMessage(""));
             if (loadingDialog != null && loadingDialog.isShowing())
             {
                 loadingDialog.dismiss();

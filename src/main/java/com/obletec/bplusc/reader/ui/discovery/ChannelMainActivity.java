@@ -21,8 +21,6 @@ import android.webkit.CookieSyncManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-
-import com.obletec.bplusc.app.VersionInfo;
 import com.obletec.bplusc.reader.listeningbook.MiniPlayerView;
 import com.obletec.bplusc.reader.listeningbook.PlayerManager;
 import com.obletec.bplusc.reader.ui.mainscreen.BottomNavigationView;
@@ -401,7 +399,7 @@ public class ChannelMainActivity extends WebBaseActivity implements ChannelUrlLo
         if (cookie != null && !cookie.equals(""))
         {
             headers.put("User-Agent", SystemInfo.getUserAgent());
-            headers.put("client_version", VersionInfo.getClientVersion());
+            headers.put("client_version", com.obletec.bplusc.appcore.AppConfig.getClientVersion());
             TerminalInfo.getInstance();
             headers.put("terminalUniqueId", TerminalInfo.getTerminalUniqueId());
             headers.put("Cookie", cookie);

@@ -9,7 +9,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 /**
- * Toggles a recent contact's selection, keeping selectedContacts, recentContacts and contactList
+ * Toggles a recent contact's selection, keeping selectedList, recentList and contactList
  * in step.
  */
 @NBSInstrumented
@@ -24,11 +24,11 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
         NBSEventTraceEngine.onItemClickEnter(view, n, this);
-        // tag_first holds the row's index into recentContacts, and tag_second holds its view
+        // tag_first holds the row's index into recentList, and tag_second holds its view
         // holder.
         final int intValue = (Integer)view.getTag(R.id.tag_first);
         final ContactViewHolder contactViewHolder = (ContactViewHolder)view.getTag(R.id.tag_second);
-        // Rows past the end of recentContacts only refresh the selection.
+        // Rows past the end of recentList only refresh the selection.
         if (intValue < this.activity.recentList.size()) {
             final boolean b = !this.activity.recentList.get(intValue).isEnabled();
             contactViewHolder.checkBox.setChecked(b);
@@ -40,7 +40,7 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener
                         break;
                     }
                 }
-                // A contact already in selectedContacts is not added twice.
+                // A contact already in selectedList is not added twice.
                 if (!b2) {
                     // Selection is capped at 50. The 51st is refused and unchecked, and the method
                     // returns before any list or refreshSelection update.

@@ -13,7 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 /**
  * Handles taps on the full contact list. Each tap toggles one contact and mirrors the new state
- * into selectedList and the recent list. In share mode 2 it also clears every other contact.
+ * into selectedList and the recent list. With pageFrom 2 (a single number to bind) it also clears every other contact.
  */
 @NBSInstrumented
 final class ContactItemClickListener2 implements OnItemClickListener {

@@ -36,7 +36,7 @@ final class ContactsLoadHandler extends Handler
                     // Selection is re-applied by marking matching entries enabled, since enabled
                     // is the checked state. Matches use case-insensitive name and phone, and every
                     // duplicate match is marked. A null contactList skips both branches but still
-                    // reaches showRecentContacts below.
+                    // reaches sendCheckReaderUserRequest below.
                     if (!this.activity.isLoaded && this.activity.contactList != null) {
                         this.activity.recentList = ContactsLoader.findRecentContacts(this.activity.getBaseContext(), this.activity.contactList);
                         if (this.activity.selectedList != null) {
@@ -69,10 +69,12 @@ final class ContactsLoadHandler extends Handler
                         ContactsActivity.showContacts(this.activity);
                     }
                     ContactsActivity.dismissLoadingDialog(this.activity);
-                    // With loadState 2, recent contacts are shown only once ready is set.
-                    if (this.activity.isLoaded && !this.activity.isLoaded) {
+                    // A reload after the first load only refreshes the lists; the reader-user check
+                    // is sent once.
+                    if (this.activity.isLoaded) {
                         break;
                     }
+                    ContactsActivity.markLoaded(this.activity);
                     this.activity.pageSize = -1;
                     ContactsActivity.sendCheckReaderUserRequest(this.activity);
                 }

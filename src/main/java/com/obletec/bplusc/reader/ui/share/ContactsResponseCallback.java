@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Handles the description reply (type 29), whose pub_msisdn_list_max value becomes maxCount, and
+ * Handles the description reply (type 29), whose pub_msisdn_list_max value becomes pageSize, and
  * the reader-user check reply (type 110).
  */
 @NBSInstrumented
@@ -55,8 +55,8 @@ final class ContactsResponseCallback extends RequestCallback
                         // A null body ends handling without any UI change.
                         if (getDescriptionsRsp != null) {
                             try {
-                                // A parse failure leaves maxCount unchanged, usually -1 from the
-                                // request, and applyMaxCount and showRecentContacts still run.
+                                // A parse failure leaves pageSize unchanged, usually -1 from the
+                                // request, and resetStartIndex and sendCheckReaderUserRequest still run.
                                 this.activity.pageSize = Integer.parseInt(ContactsActivity.getMsisdnListMax(getDescriptionsRsp));
                             }
                             catch (Exception ex) {
@@ -86,8 +86,8 @@ final class ContactsResponseCallback extends RequestCallback
                                 NBSAsyncTaskInstrumentation.execute((AsyncTask)task, params);
                             }
                         }
-                        // More recent contacts are shown only while maxCount is set and
-                        // currentIndex is below the contact list size. contactList must be
+                        // More recent contacts are shown only while pageSize is set and
+                        // startIndex is below the contact list size. contactList must be
                         // non-null here.
                         if (this.activity.pageSize != -1 && this.activity.startIndex < this.activity.contactList.size()) {
                             ContactsActivity.sendCheckReaderUserRequest(this.activity);
@@ -95,9 +95,9 @@ final class ContactsResponseCallback extends RequestCallback
                         break;
                     }
                     else {
-                        // Status "3235" sends a new description request through responseHandler,
-                        // so its reply returns here as type 29. maxCount is set to -1 first, so
-                        // the -1 checks stop showRecentContacts calls until that reply arrives.
+                        // Status "3235" sends a new description request through checkReaderUserCallback,
+                        // so its reply returns here as type 29. pageSize is set to -1 first, so
+                        // the -1 checks stop sendCheckReaderUserRequest calls until that reply arrives.
                         if (s.equalsIgnoreCase("3235")) {
                             if (this.activity.descriptionsPresenter != null) {
                                 this.activity.descriptionsPresenter = null;

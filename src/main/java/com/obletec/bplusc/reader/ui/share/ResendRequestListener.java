@@ -31,7 +31,7 @@ final class ResendRequestListener implements ResendListener
                 this.owner.activity.descriptionsPresenter.destroy();
                 this.owner.activity.descriptionsPresenter = null;
             }
-            // -1 keeps maxCount unknown until the new reply arrives.
+            // -1 keeps pageSize unknown until the new reply arrives.
             this.owner.activity.pageSize = -1;
             this.owner.activity.descriptionsPresenter = new GetDescriptionsPresenter(29, this.owner.activity.checkReaderUserCallback, GetDescriptionsRsp.class);
             final Bundle requestBundle = new Bundle();

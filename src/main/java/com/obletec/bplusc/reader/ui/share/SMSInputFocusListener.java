@@ -1,8 +1,8 @@
 package com.obletec.bplusc.reader.ui.share;
 
-import android.view.View;
+import com.obletec.uilib.permission.PermissionHelper;
 
-import com.obletec.uilib.permission.ActivityStateChecker;
+import android.view.View;
 
 final class SMSInputFocusListener implements View.OnFocusChangeListener {
 
@@ -16,7 +16,7 @@ final class SMSInputFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View arg0, boolean isHasFocus) {
         // Gaining focus without READ_CONTACTS asks for it. Losing focus, or already having it,
         // does nothing.
-        if (isHasFocus && !ActivityStateChecker.checkPermission(this.activity, "android.permission.READ_CONTACTS")) {
+        if (isHasFocus && !PermissionHelper.checkPermission(this.activity, "android.permission.READ_CONTACTS")) {
             this.activity.a();
         }
     }

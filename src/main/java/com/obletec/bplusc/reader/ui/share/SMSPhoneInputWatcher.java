@@ -1,10 +1,10 @@
 package com.obletec.bplusc.reader.ui.share;
 
+import com.obletec.uilib.permission.PermissionHelper;
+
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-
-import com.obletec.uilib.permission.ActivityStateChecker;
 
 import java.util.regex.Pattern;
 
@@ -47,7 +47,7 @@ final class SMSPhoneInputWatcher implements TextWatcher {
             return;
         }
         // Without READ_CONTACTS no search starts and searchActive stays false.
-        if (ActivityStateChecker.checkPermission(this.activity, "android.permission.READ_CONTACTS")) {
+        if (PermissionHelper.checkPermission(this.activity, "android.permission.READ_CONTACTS")) {
             this.activity.worker = new Thread(new ContactsSearchRunnable(this));
             this.activity.worker.start();
             this.activity.reserved = true;

@@ -9,7 +9,7 @@ import com.obletec.web.R;
 
 /**
  * Applies search results. Messages arriving after the search has ended are dropped by the
- * isSearching check.
+ * isPending check.
  */
 final class SearchResultHandler extends Handler
 {

@@ -25,7 +25,7 @@ final class SearchTextWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence s, int start, int before,
             int count) {
-        // A running search is abandoned first: searching is cleared, the thread is interrupted and
+        // A running search is abandoned first: isPending is cleared, the thread is interrupted and
         // message -1 goes to the handler. This way only one search thread is tracked at a time.
         if (activity.loadThread != null)
         {   
@@ -70,7 +70,7 @@ final class SearchTextWatcher implements TextWatcher {
                 
             } else {
                 activity.msisdnTitle = str.toString();
-                // SearchRunnable reads keyword, so keyword must be set before the thread starts.
+                // SearchRunnable reads msisdnTitle (the keyword), so it must be set before the thread starts.
                 activity.loadThread = new Thread(new SearchRunnable(this));
                 activity.loadThread.start();
                 activity.isPending = true;

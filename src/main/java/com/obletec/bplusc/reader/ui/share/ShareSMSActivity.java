@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.ui.share;
 
+import com.obletec.uilib.permission.PermissionHelper;
+
 import com.neusoft.track.util.Logger;
 
 import android.Manifest;
@@ -34,7 +36,6 @@ import com.obletec.bplusc.view.EditTextWithDel;
 import com.obletec.uilib.dialog.AlertDialogHelper;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
-import com.obletec.uilib.permission.ActivityStateChecker;
 import com.obletec.uilib.permission.PermissionCallback;
 import com.obletec.utils.IntentExtraKeys;
 import com.obletec.utils.ToastUtils;
@@ -181,7 +182,7 @@ public class ShareSMSActivity extends SupportActivity implements
 	final void a() {
 		boolean shouldRequest = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 		if (shouldRequest) {
-			ActivityStateChecker.requestPermission(this, permissionListener,
+			PermissionHelper.requestPermission(this, permissionListener,
 					Manifest.permission.READ_CONTACTS);
 		}
 	}
@@ -542,7 +543,7 @@ public class ShareSMSActivity extends SupportActivity implements
 		case com.renvilia.reader.ui.R.id.select_contact:
 			// Without READ_CONTACTS, the flag is set and permission is requested instead of
 			// opening the picker.
-			if (!ActivityStateChecker.checkPermission(this,
+			if (!PermissionHelper.checkPermission(this,
 					Manifest.permission.READ_CONTACTS)) {
 				readContactsRequested = true;
 				a();
@@ -631,7 +632,7 @@ public class ShareSMSActivity extends SupportActivity implements
 	 */
 	final void d() {
 		sendSmsRequested = true;
-		ActivityStateChecker.requestPermission(this, permissionListener,
+		PermissionHelper.requestPermission(this, permissionListener,
 				Manifest.permission.SEND_SMS);
 	}
 
@@ -731,10 +732,10 @@ public class ShareSMSActivity extends SupportActivity implements
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
-		// Results are routed to ActivityStateChecker, which reports them to the registered
+		// Results are routed to PermissionHelper, which reports them to the registered
 		// PermissionCallback.
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		ActivityStateChecker.handlePermissionResult(this, requestCode,
+		PermissionHelper.handlePermissionResult(this, requestCode,
 				permissions, grantResults);
 	}
 

@@ -1,5 +1,0 @@
-package com.obletec.uilib.view;
-
-/** TitleBarCallback, the clicks of CMTitleBar, under the name that the activities implement. */
-public interface TitleBarListener extends TitleBarCallback {
-}
