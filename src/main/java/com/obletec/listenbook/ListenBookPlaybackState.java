@@ -3,6 +3,8 @@ package com.obletec.listenbook;
 import android.content.Context;
 
 import com.obletec.macore.MaApplication;
+import com.obletec.macore.router.Router;
+import com.obletec.macore.router.RouterRequest;
 
 /**
  * 听书播放状态
@@ -19,9 +21,9 @@ public final class ListenBookPlaybackState {
         try {
             // Any failure in building or sending the request lands in the catch, and the method
             // then reports not playing.
-            com.obletec.macore.router.e request = com.obletec.macore.router.e.a(context).a("provider_main")
-                    .b("action_is_listenbook_playing");
-            String responseStr = com.obletec.macore.router.b.a(MaApplication.c()).a(context, request).b();
+            RouterRequest request = RouterRequest.obtain(context).provider("provider_main")
+                    .action("action_is_listenbook_playing");
+            String responseStr = Router.getInstance(MaApplication.c()).route(context, request).get();
             // parseBoolean gives true only for "true" in any case. Null or any other reply yields
             // false.
             isPlaying = Boolean.parseBoolean(responseStr);
@@ -41,9 +43,9 @@ public final class ListenBookPlaybackState {
         // progress.
         long playingCurrentTime = -1;
         try {
-            com.obletec.macore.router.e request = com.obletec.macore.router.e.a(context).a("provider_main")
-                    .b("action_get_listenbook_playing_currenttimie");
-            String responseStr = com.obletec.macore.router.b.a(MaApplication.c()).a(context, request).b();
+            RouterRequest request = RouterRequest.obtain(context).provider("provider_main")
+                    .action("action_get_listenbook_playing_currenttimie");
+            String responseStr = Router.getInstance(MaApplication.c()).route(context, request).get();
             // A null or non-numeric reply throws NumberFormatException here, which leaves the -1.
             playingCurrentTime = Long.parseLong(responseStr);
         } catch (Exception e) {

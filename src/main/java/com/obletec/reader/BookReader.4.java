@@ -1,4 +1,6 @@
 package com.obletec.reader;
+
+import com.obletec.utils.text.StringUtils2;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -36,7 +38,6 @@ import com.obletec.utils.report.ErrorReporter;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.storage.StorageUtils;
-import com.obletec.utils.text.TextUtil;
 import java.util.LinkedList;
 
 //阅读界面
@@ -491,7 +492,7 @@ public class BookReader extends CMActivity implements OnlineChapterLoader.Reader
 					&& apkDownloadData2.pendingList.size() == 0) {
 				startChapterDownload(apkDownloadData);
 			} else if (apkDownloadData2 != null && apkDownloadData2.status != 3
-					&& !TextUtil.isEmpty(apkDownloadData2.fileName)
+					&& !StringUtils2.isEmpty(apkDownloadData2.fileName)
 					&& apkDownloadData2.pendingList != null && apkDownloadData2.pendingList.size() == 0) {
 				startFullDownload(apkDownloadData);
 			} else if (DownloadRecordManager.isDownloading(contentID)) {

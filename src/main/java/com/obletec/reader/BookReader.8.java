@@ -1,5 +1,7 @@
 package com.obletec.reader;
 
+import com.obletec.utils.AppConfig;
+
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -48,7 +50,6 @@ import com.obletec.reader.ui.booknote.NoteOperateType;
 import com.obletec.reader.ui.chapterlist.ChapterListViewBook;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.LoadingDialog;
-import com.obletec.utils.ContextHolder;
 import com.obletec.utils.ThreadPool;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.UserUtils;
@@ -646,7 +647,7 @@ public class BookReader extends CMActivity implements BookDataSource.ReaderEvent
 	 * Cloud sync is attempted only when online and logged in.
 	 */
 	static void syncCloudRecord(BookReader reader) {
-		if (NetworkStatus.getInstance().isNetworkAvailable() && UserUtils.isLoggedIn(ContextHolder.getContext())) {
+		if (NetworkStatus.getInstance().isNetworkAvailable() && UserUtils.isLoggedIn(AppConfig.getContext())) {
 			new CloudSyncTask(reader.appContext, new SyncCallback(reader));
 		}
 	}
@@ -665,7 +666,7 @@ public class BookReader extends CMActivity implements BookDataSource.ReaderEvent
 	 * Records only for logged-in users, with a current chapter and a book loader.
 	 */
 	static void recordReadDuration(BookReader reader) {
-		if (UserUtils.isLoggedIn(ContextHolder.getContext()) && reader.readDurationRecorder != null
+		if (UserUtils.isLoggedIn(AppConfig.getContext()) && reader.readDurationRecorder != null
 				&& reader.currentChapter != null && reader.bookLoader != null) {
 			reader.readDurationRecorder.record(reader.contentId, reader.currentChapter.getChapterID(),
 					reader.currentChapter.pageOrder, reader.bookLoader.isLocalBook());

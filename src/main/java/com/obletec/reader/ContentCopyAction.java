@@ -1,11 +1,12 @@
 package com.obletec.reader;
 
+import com.obletec.utils.text.StringUtils2;
+
 import android.widget.Toast;
 
 import com.obletec.network.monitor.NetworkMonitor;
 import com.obletec.reader.callback.ReaderTask;
 import com.obletec.utils.ToastUtil;
-import com.obletec.utils.text.StringUtils;
 
 final class ContentCopyAction extends ReaderTask {
 
@@ -32,7 +33,7 @@ final class ContentCopyAction extends ReaderTask {
         String shareContent = reader.textSelection.getCopyText();
         // Empty copy text falls back to the helper's default text of kind 5. With no share helper,
         // nothing is shared.
-        if (StringUtils.isEmpty(shareContent) && reader.shareHelper != null) {
+        if (StringUtils2.isEmpty(shareContent) && reader.shareHelper != null) {
             shareContent = reader.shareHelper.buildDefaultText(5, reader.bookInfo);
         }
 

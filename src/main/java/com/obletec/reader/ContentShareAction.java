@@ -1,11 +1,12 @@
 package com.obletec.reader;
 
+import com.obletec.utils.text.StringUtils2;
+
 import android.widget.Toast;
 
 import com.obletec.network.monitor.NetworkMonitor;
 import com.obletec.reader.callback.ReaderTask;
 import com.obletec.utils.ToastUtil;
-import com.obletec.utils.text.StringUtils;
 
 final class ContentShareAction extends ReaderTask {
 
@@ -33,7 +34,7 @@ final class ContentShareAction extends ReaderTask {
 
         // Empty selection text falls back to the helper's default text of kind 2. With no share
         // helper, nothing is shared.
-        if (StringUtils.isEmpty(shareContent)) {
+        if (StringUtils2.isEmpty(shareContent)) {
             if (reader.shareHelper != null) {
                 shareContent = reader.shareHelper.buildDefaultText(2, reader.bookInfo);
             }

@@ -1,5 +1,7 @@
 package com.obletec.reader;
 
+import com.obletec.utils.text.StringUtils2;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -66,7 +68,6 @@ import com.obletec.uilib.dialog.AlertDialogHelper;
 import com.obletec.uilib.dialog.ReaderLoadingDialog;
 import com.obletec.uilib.permission.PermissionHelper;
 import com.obletec.uilib.theme.NightModeOverlay;
-import com.obletec.utils.AppContext;
 import com.obletec.utils.BundleKeys;
 import com.obletec.utils.DeviceUtils;
 import com.obletec.utils.FileInfoUtils;
@@ -82,7 +83,6 @@ import com.obletec.utils.device.BrightnessUtils;
 import com.obletec.utils.sms.NetworkType;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventTracker;
-import com.obletec.utils.text.StringHelper;
 import com.neusoft.html.LayoutView;
 import com.neusoft.html.MebReadPannel;
 
@@ -353,7 +353,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 		}
 		// Opening the progress panel fresh or switching from another sub menu drops any pending
 		// seek preview.
-		if (!reader.toolsBar.isSubMenuShowing() || reader.toolsBar.getSubMenuType() != button) {
+		if (!reader.toolsBar.isOverlayShowing() || reader.toolsBar.getCurrentItem() != button) {
 			reader.progressAction = null;
 			reader.lastProgressAction = null;
 			ReaderProgressView.resetPreview();
@@ -403,11 +403,11 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 			// loading before this view was built.
 			reader.readerView.addView(reader.loadingLayout, new ViewGroup.LayoutParams(-1, -1));
 			if (!reader.loadingDone) {
-				reader.loadingLayout.startLoading();
+				reader.loadingLayout.startAnimation();
 			} else {
 				reader.loadingLayout.setVisibility(8);
-				reader.loadingLayout.stopLoading();
-				reader.loadingLayout.hideContent();
+				reader.loadingLayout.dismiss();
+				reader.loadingLayout.releaseBackground();
 			}
 			reader.rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LocalGlobalLayoutListener(reader));
 			// The content view is set last, after the whole tree and its layout listener are in
@@ -660,11 +660,11 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 		reader.toolsBar = new ReaderToolsBar(reader, reader.readerView);
 		reader.toolsBar.setListener(reader.toolsBarListener);
 		reader.toolsBar.setVisibility(4);
-		reader.toolsBar.addButton(ReaderButton.NULL);
-		reader.toolsBar.addButton(ReaderButton.ADDBOOKMARK);
-		reader.toolsBar.addButton(ReaderButton.COLLECTION);
-		reader.toolsBar.addButton(ReaderButton.DOWNLOAD);
-		reader.toolsBar.addButton(ReaderButton.SHAREBUTTON);
+		reader.toolsBar.titleBar.showButton(ReaderButton.NULL);
+		reader.toolsBar.titleBar.showButton(ReaderButton.ADDBOOKMARK);
+		reader.toolsBar.titleBar.showButton(ReaderButton.COLLECTION);
+		reader.toolsBar.titleBar.showButton(ReaderButton.DOWNLOAD);
+		reader.toolsBar.titleBar.showButton(ReaderButton.SHAREBUTTON);
 		reader.toolsBar.setViewSize(reader.viewWidth, reader.viewHeight);
 		reader.bookMarkPopup.addView(reader.toolsBar);
 		reader.computeTouchAreas();
@@ -847,8 +847,8 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 				ReaderSettings.commit();
 			}
 			ReaderView.initScreen(this);
-			ReaderEnvironment.setChannelId(AppContext.getChannelId());
-			ReaderEnvironment.setDeviceId(DeviceUtils.getDeviceId(AppContext.getContext()));
+			ReaderEnvironment.setChannelId(com.obletec.utils.AppConfig.getChannelId());
+			ReaderEnvironment.setDeviceId(DeviceUtils.getDeviceId(com.obletec.utils.AppConfig.getContext()));
 			ReaderThemeHelper.init();
 			pageTurnMode = ReaderSettings.getPageTurnMode();
 			themeIndex = ReaderSettings.getTheme();
@@ -929,8 +929,8 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	 */
 	final void updateProgressView() {
 		if (!activityFinished) {
-			if (progressView != null && toolsBar != null && toolsBar.isSubMenuShowing()
-					&& toolsBar.getSubMenuType() == ReaderButton.PROGRESSBUTTON) {
+			if (progressView != null && toolsBar != null && toolsBar.isOverlayShowing()
+					&& toolsBar.getCurrentItem() == ReaderButton.PROGRESSBUTTON) {
 				progressView.update(currentPosition, null, false, chapterBoundary);
 				if (lastProgressAction != null) {
 					switch (lastProgressAction) {
@@ -1036,8 +1036,8 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 			if (bookMarkPopup != null) {
 				bookMarkPopup.requestLayout();
 			}
-			if (toolsBar != null && toolsBar.topBar != null) {
-				toolsBar.topBar.refresh();
+			if (toolsBar != null && toolsBar.titleBar != null) {
+				toolsBar.titleBar.applyTheme();
 			}
 			if (guideView != null) {
 				ReaderGuideView.refresh();
@@ -1100,7 +1100,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 				}
 				if (saveProgress != 0) {
 					if (presetBook) {
-						if (!StringHelper.isEmpty(filePath) && currentPosition != null) {
+						if (!StringUtils2.isEmpty(filePath) && currentPosition != null) {
 							chapterLabel = currentPosition.getChapterName();
 							if (chapterLabel != null && chapterLabel.length() != 0) {
 								// The trimmed chapter name and two spaces prefix the page summary
@@ -1114,7 +1114,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 							readerManager.onBookmarkSaved();
 							BookmarkRecord record = new BookmarkRecord();
 							// Readers who are not logged in are saved under a fixed user id.
-							String userId = DeviceUtils.isLoggedIn(AppContext.getContext()) ? ReaderSettings.getUserId()
+							String userId = DeviceUtils.isLoggedIn(com.obletec.utils.AppConfig.getContext()) ? ReaderSettings.getUserId()
 									: "00001";
 							if (bigLogo != null) {
 								record.setBigLogo(bigLogo);
@@ -1123,12 +1123,12 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 								record.setChapterId(currentPosition.getChapterId());
 							}
 							if (chapterLabel != null) {
-								record.setMarkContent(StringHelper.escape(chapterLabel + readerView.getPageSummary()));
+								record.setMarkContent(StringUtils2.encode(chapterLabel + readerView.getPageSummary()));
 								record.setChapterName(chapterLabel);
 							}
 							record.setContentId(contentId);
 							if (bookName != null) {
-								record.setBookName(StringHelper.escape(bookName));
+								record.setBookName(StringUtils2.encode(bookName));
 							}
 							record.setType("1");
 							record.setStatus("0");
@@ -1140,7 +1140,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 							record.setUserId(userId);
 							BookmarkDao.getInstance().save(record);
 						}
-					} else if (!StringHelper.isEmpty(filePath) && currentPosition != null) {
+					} else if (!StringUtils2.isEmpty(filePath) && currentPosition != null) {
 						String chapterName = currentPosition.getChapterName();
 						String label;
 						if (chapterName != null && chapterName.length() != 0) {
@@ -1477,15 +1477,15 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	public final void updateFontSizeButtons() {
 		if (fontSize >= 35) {
 			fontSize = 35;
-			displaySettingView.setButtonEnabled(ReaderButton.INCREASEBUTTON, false);
+			displaySettingView.setFontButtonEnabled(ReaderButton.FONTINCREASE, false);
 		} else {
-			displaySettingView.setButtonEnabled(ReaderButton.INCREASEBUTTON, true);
+			displaySettingView.setFontButtonEnabled(ReaderButton.FONTINCREASE, true);
 		}
 		if (fontSize <= 12) {
 			fontSize = 12;
-			displaySettingView.setButtonEnabled(ReaderButton.DECREASEBUTTON, false);
+			displaySettingView.setFontButtonEnabled(ReaderButton.FONTDECREASE, false);
 		} else {
-			displaySettingView.setButtonEnabled(ReaderButton.DECREASEBUTTON, true);
+			displaySettingView.setFontButtonEnabled(ReaderButton.FONTDECREASE, true);
 		}
 	}
 
@@ -1522,7 +1522,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 				int x = (int) event.getX();
 				int y = (int) event.getY();
 				if (loadingDialog != null && loadingDialog.isShowing()
-						|| (toolsBar.isHidden() || toolsBar.isInside(x, y)) && !rootLayout.isPopupShowing()) {
+						|| (toolsBar.isToolsHidden() || toolsBar.isPointInProgressView(x, y)) && !rootLayout.isPopupShowing()) {
 					rootLayout.setStatusBarVisible(false);
 					bookStatusView.setVisibility(8);
 				} else {
@@ -1564,7 +1564,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 			case 4:
 				if (backKeyPressed) {
 					backKeyPressed = false;
-					if (toolsBar != null && !toolsBar.isHidden() && rootLayout != null && !rootLayout.isPopupShowing()) {
+					if (toolsBar != null && !toolsBar.isToolsHidden() && rootLayout != null && !rootLayout.isPopupShowing()) {
 						toolsBar.toggle();
 						break;
 					}
@@ -1590,14 +1590,14 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 				// key-up would also reach the default handler and change the volume.
 				if (loadingDialog != null && loadingDialog.isShowing()
 						|| ReaderSettings.isVolumeKeyTurnPage() && volumeKeyEnabled && toolsBar != null
-								&& toolsBar.isHidden() && !rootLayout.isPopupShowing()) {
+								&& toolsBar.isToolsHidden() && !rootLayout.isPopupShowing()) {
 					return handled;
 				}
 				break;
 			case 25:
 				if (loadingDialog != null && loadingDialog.isShowing()
 						|| ReaderSettings.isVolumeKeyTurnPage() && volumeKeyEnabled && toolsBar != null
-								&& toolsBar.isHidden() && !rootLayout.isPopupShowing()) {
+								&& toolsBar.isToolsHidden() && !rootLayout.isPopupShowing()) {
 					return handled;
 				}
 				break;
@@ -1619,14 +1619,14 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 			case 24:
 				if (loadingDialog != null && loadingDialog.isShowing()
 						|| ReaderSettings.isVolumeKeyTurnPage() && volumeKeyEnabled && toolsBar != null
-								&& toolsBar.isHidden() && !rootLayout.isPopupShowing()) {
+								&& toolsBar.isToolsHidden() && !rootLayout.isPopupShowing()) {
 					return handled;
 				}
 				break;
 			case 25:
 				if (loadingDialog != null && loadingDialog.isShowing()
 						|| ReaderSettings.isVolumeKeyTurnPage() && volumeKeyEnabled && toolsBar != null
-								&& toolsBar.isHidden() && !rootLayout.isPopupShowing()) {
+								&& toolsBar.isToolsHidden() && !rootLayout.isPopupShowing()) {
 					return handled;
 				}
 				break;
@@ -1674,7 +1674,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 				if (ttsController != null && ttsController.isMenuShowing() || guideView != null && guideView.isShown()) {
 					return super.dispatchKeyEvent(event);
 				}
-				if (ReaderSettings.isVolumeKeyTurnPage() && volumeKeyEnabled && toolsBar != null && toolsBar.isHidden()
+				if (ReaderSettings.isVolumeKeyTurnPage() && volumeKeyEnabled && toolsBar != null && toolsBar.isToolsHidden()
 						&& !rootLayout.isPopupShowing()) {
 					// Volume keys turn the page only on ACTION_UP: volume up goes forward, volume
 					// down goes back. The down event is still consumed, so the system volume does
@@ -1692,7 +1692,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 				if (ttsController != null && ttsController.isMenuShowing() || guideView != null && guideView.isShown()) {
 					return super.dispatchKeyEvent(event);
 				}
-				if (ReaderSettings.isVolumeKeyTurnPage() && volumeKeyEnabled && toolsBar != null && toolsBar.isHidden()
+				if (ReaderSettings.isVolumeKeyTurnPage() && volumeKeyEnabled && toolsBar != null && toolsBar.isToolsHidden()
 						&& !rootLayout.isPopupShowing()) {
 					if (event.getAction() == 1) {
 						pageContainer.turnPage(PageBitmapCache.Direction.PREVIOUS);
@@ -1765,8 +1765,8 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 			readerView = null;
 		}
 		if (toolsBar != null) {
-			toolsBar.dismissPopups();
-			toolsBar.release();
+			toolsBar.dismissPopupAndProgress();
+			toolsBar.destroy();
 			toolsBar = null;
 		}
 		if (pageContainer != null) {
@@ -1904,8 +1904,8 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 		}
 		ReaderToolsBar.updateThemeAll();
 		if (toolsBar != null) {
-			toolsBar.topBar.setNightMode(ReaderSettings.isNightMode());
-			toolsBar.applyNightMode();
+			toolsBar.titleBar.applyTheme();
+			toolsBar.refreshViews();
 		}
 		// nightMode is read back from settings after the change.
 		this.nightMode = ReaderSettings.isNightMode();
@@ -1920,7 +1920,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	@Override
 	public final void onChapterSelected(Intent intent) {
 		loadIntentData(intent);
-		if (!toolsBar.isHidden()) {
+		if (!toolsBar.isToolsHidden()) {
 			toolsBar.toggle();
 		}
 		offsetInChapter = 0;
@@ -2140,8 +2140,8 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 
 	@Override
 	public final void onTtsStateChanged() {
-		if (toolsBar != null && toolsBar.topBar != null) {
-			toolsBar.topBar.refresh();
+		if (toolsBar != null && toolsBar.titleBar != null) {
+			toolsBar.titleBar.applyTheme();
 		}
 	}
 

@@ -26,9 +26,9 @@ final class LocalGestureListener implements GestureDetector.OnGestureListener {
             if (this.reader.bottomSlideView.isOutsideCurrentView((int) e.getX(), (int) e.getY())) {
                 this.reader.bottomSlideView.dismissCurrent();
             }
-        } else if (!this.reader.pageView.isIdle() && this.reader.pageMode != 4 || !this.reader.toolsBar.isToolsHidden()
-                || this.reader.catalogView.isBusy() || this.reader.centerTapRect == null
-                || !this.reader.centerTapRect.contains((int) e.getX(), (int) e.getY())) {
+        } else if (!this.reader.pageView.isIdle() && this.reader.pageTurnMode != 4 || !this.reader.toolsBar.isToolsHidden()
+                || this.reader.catalogView.isBusy() || this.reader.contentRect == null
+                || !this.reader.contentRect.contains((int) e.getX(), (int) e.getY())) {
             if (this.reader.pageView.isScrolling()) {
                 LocalBookReader.toggleMenu(this.reader);
             }

@@ -58,7 +58,7 @@ final class LocalReaderReceiver extends BroadcastReceiver {
                 String string = intent.getStringExtra("CONTENT_ID_TAG");
                 // The book is closed only when this reader shows a preset book whose content id
                 // matches the deleted one.
-                if (!StringUtils2.isEmpty(string) && this.reader.isPresetBook && this.reader.contentId != null && this.reader.contentId.equals(string)) {
+                if (!StringUtils2.isEmpty(string) && this.reader.presetBook && this.reader.contentId != null && this.reader.contentId.equals(string)) {
                     LocalBookReader.closeBookIfDeleted(this.reader);
                 }
             } else if (action.equals("PLAY_MEDIAPLAYERcom.ophone.reader.ui")) {

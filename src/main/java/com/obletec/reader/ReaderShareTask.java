@@ -1,12 +1,13 @@
 package com.obletec.reader;
 
+import com.obletec.utils.text.StringUtils2;
+
 import android.widget.Toast;
 
 import com.obletec.network.monitor.NetworkMonitor;
 import com.obletec.reader.callback.ReaderTask;
 import com.obletec.reader.readingnum.ReadingNumCache;
 import com.obletec.utils.ToastUtil;
-import com.obletec.utils.text.StringUtils;
 
 final class ReaderShareTask extends ReaderTask
 {
@@ -28,7 +29,7 @@ final class ReaderShareTask extends ReaderTask
         {
             BookReader.prepareShare( reader );
             String imgUrl = reader.shareInfo.getShareUrl();
-            if( StringUtils.isEmpty( imgUrl ) )
+            if( StringUtils2.isEmpty( imgUrl ) )
             {
                 imgUrl = ReadingNumCache.CACHE_ROOT + reader.contentId;
             }

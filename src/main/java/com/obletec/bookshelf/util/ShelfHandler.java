@@ -1,9 +1,9 @@
 package com.obletec.bookshelf.util;
 
+import com.obletec.utils.text.StringUtils2;
+
 import android.os.Handler;
 import android.os.Message;
-
-import com.obletec.utils.text.StringUtils;
 import com.networkbench.agent.impl.instrumentation.NBSAsyncTaskInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -33,7 +33,7 @@ final class ShelfHandler extends Handler {
 		if (message.obj instanceof byte[]) {
 			byte[] tt = (byte[]) message.obj;
 			String data = new String(tt);
-			if (!StringUtils.isEmpty(data)) {
+			if (!StringUtils2.isEmpty(data)) {
 				shelf.handleText(data);
 			}
 		}

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.alipay;
 
+import com.obletec.network.monitor.NetworkManager;
+
 import com.obletec.bplusc.appcore.AppConfig;
 
 import android.content.Intent;
@@ -17,7 +19,6 @@ import com.obletec.bplusc.login.LoginHelper3;
 import com.obletec.bplusc.presenter.model.pay.GetAlipayAccountUnbindRsp;
 import com.obletec.bplusc.presenter.model.pay.QuerySignStatusRsp;
 import com.obletec.bplusc.presenter.request.UnbindPresenter;
-import com.obletec.network.connect.NetworkHelper;
 import com.obletec.uilib.dialog.AlertDialogHelper;
 import com.obletec.uilib.dialog.TimeoutDialogManager;
 import com.obletec.uilib.dragview.SupportActivity;
@@ -220,7 +221,7 @@ public class AlipayOperaActivity extends SupportActivity implements View.OnClick
      */
     public final void requestUnbind() {
         // 是否有网络连接
-        if (!NetworkHelper.NetworkManager.getInstance().isConnected()) {
+        if (!NetworkManager.getInstance().isConnected()) {
             ToastUtils.show(context, getResources().getString(com.obletec.web.R.string.network_error_hint));
             return;
         }

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.alipay;
 
+import com.obletec.uilib.dialog.LoadingDialog;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,7 +12,6 @@ import com.obletec.bplusc.common.ErrorMessages;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.presenter.impl.SignPresenter;
 import com.obletec.bplusc.presenter.model.pay.SecuritySignForClientRsp;
-import com.obletec.uilib.dialog.BaseDialog;
 import com.obletec.uilib.dialog.TimeoutDialogManager;
 import com.obletec.uilib.view.AdvancedWebView;
 import com.obletec.utils.ActivityUtil;
@@ -26,7 +27,7 @@ import java.net.URLDecoder;
 /**
  * 支付宝支付activity
  */
-public class PayActivity extends Activity implements BaseDialog.KeyEventHandler
+public class PayActivity extends Activity implements LoadingDialog.KeyEventHandler
 {
     private final String className = "PayActivity";
     private String subject = null;

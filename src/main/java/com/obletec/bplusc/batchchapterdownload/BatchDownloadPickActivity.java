@@ -1,5 +1,7 @@
 package com.obletec.bplusc.batchchapterdownload;
 
+import com.obletec.network.monitor.NetworkManager;
+
 import com.obletec.bplusc.appcore.AppConfig;
 
 import android.content.BroadcastReceiver;
@@ -25,7 +27,6 @@ import com.obletec.bplusc.presenter.model.BatchChapterInfoBean;
 import com.obletec.bplusc.presenter.request.ChapterDownloadRequest;
 import com.obletec.bplusc.presenter.request.ChapterListRequest;
 import com.obletec.bplusc.presenter.response.ChapterListResponse;
-import com.obletec.network.status.NetworkHelper;
 import com.obletec.reader.ui.chapterlist.XListView;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
@@ -478,7 +479,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
     @Override
     public final void onLoadMore()
     {
-        if (NetworkHelper.NetworkManager.getInstance().isNetworkAvailable())
+        if (NetworkManager.getInstance().isNetworkAvailable())
         {
             // A page is requested only when nothing is loading and either no page has arrived yet
             // or the last one was full.

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.bookshelf;
 
+import com.obletec.utils.text.StringUtils2;
+
 import com.obletec.utils.common.CommonUtils2;
 
 import android.content.Context;
@@ -21,7 +23,6 @@ import com.obletec.bplusc.bookshelf.folder.FolderInfo;
 import com.obletec.bplusc.bookshelf.cover.BookCoverLoader;
 import com.obletec.bplusc.controls.AsyncImageLoader;
 import com.obletec.utils.DownloadTypes.DownloadStatus;
-import com.obletec.utils.text.TextUtil;
 import com.renvilia.reader.ui.R;
 
 import java.math.BigDecimal;
@@ -415,7 +416,7 @@ public class BookItemLayout extends RelativeLayout implements View.OnClickListen
                 superscript.setBackgroundDrawable(getResources().getDrawable(R.drawable.book_item_update));
                 superscript.setVisibility(View.VISIBLE);
             }
-            else if (!TextUtil.isEmpty(item2.info.stealDate)
+            else if (!StringUtils2.isEmpty(item2.info.stealDate)
                     && getStealBookRemainDay(item2) > 0)
             {
                 superscript.setBackgroundDrawable(getResources().getDrawable(R.drawable.book_item_steal));
@@ -484,7 +485,7 @@ public class BookItemLayout extends RelativeLayout implements View.OnClickListen
             BookshelfBookItem bookItem = (BookshelfBookItem)item;
             // The remaining days are worked out again here; the text appears only while the steal
             // period still has days left.
-            if (!TextUtil.isEmpty(bookItem.info.stealDate))
+            if (!StringUtils2.isEmpty(bookItem.info.stealDate))
             {
                 int remainDay = getStealBookRemainDay(bookItem);
                 if (remainDay > 0)
@@ -765,7 +766,7 @@ public class BookItemLayout extends RelativeLayout implements View.OnClickListen
             // failure leaves -1, and callers show the steal badge and text only when the result is
             // above 0.
             String days = CommonUtils2.daysBetween(CommonUtils2.formatCurrentTime("yyyy-MM-dd"), bookItem.info.stealDate);
-            if (!TextUtil.isEmpty(days))
+            if (!StringUtils2.isEmpty(days))
             {
                 remainDay = Integer.parseInt(days);
             }

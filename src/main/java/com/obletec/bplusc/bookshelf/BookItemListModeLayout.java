@@ -1,5 +1,7 @@
 package com.obletec.bplusc.bookshelf;
 
+import com.obletec.utils.text.StringUtils2;
+
 import com.obletec.utils.common.CommonUtils2;
 
 import android.content.Context;
@@ -22,7 +24,6 @@ import com.obletec.utils.DownloadConstants;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.TimeFormatUtil;
 import com.obletec.utils.db.model.Content;
-import com.obletec.utils.text.TextUtil;
 import com.renvilia.reader.ui.R;
 
 import java.math.BigDecimal;
@@ -348,7 +349,7 @@ public class BookItemListModeLayout extends RelativeLayout implements View.OnCli
                 
                 BookshelfBookItem book = (BookshelfBookItem) this.item;
                 // 查找书名并显示
-                bookName.setText(TextUtil.toDisplayText(book.book.name));
+                bookName.setText(StringUtils2.toDisplayText(book.book.name));
                 bookName.setVisibility(View.VISIBLE);
                 
                 // author
@@ -357,7 +358,7 @@ public class BookItemListModeLayout extends RelativeLayout implements View.OnCli
                     bookAuthor.setVisibility( View.INVISIBLE );
                 } else{
                     authorIcon.setVisibility( View.VISIBLE);
-                    bookAuthor.setText(TextUtil.toDisplayText(book.book.author));
+                    bookAuthor.setText(StringUtils2.toDisplayText(book.book.author));
                     bookAuthor.setVisibility( View.VISIBLE );
                 }              
                 
@@ -375,14 +376,14 @@ public class BookItemListModeLayout extends RelativeLayout implements View.OnCli
                 if( book.book.readStatus == -1){ 
                     bookProgress.setText(context.getResources().getString(com.obletec.web.R.string.book_shelf_no_read));
                 } else if ("1".equals( book.book.bookType)) {
-                    if( TextUtil.isEmpty( book.book.lastChapter)){ // 第一次阅读
+                    if( StringUtils2.isEmpty( book.book.lastChapter)){ // 第一次阅读
                         if(!TextUtils.isEmpty(book.book.currentChapter)){
-                            bookProgress.setText(getResources().getString(com.obletec.web.R.string.book_shelf_now_read) + TextUtil.toDisplayText(book.book.currentChapter));
+                            bookProgress.setText(getResources().getString(com.obletec.web.R.string.book_shelf_now_read) + StringUtils2.toDisplayText(book.book.currentChapter));
                         }else{
                             bookProgress.setText(context.getResources().getString(com.obletec.web.R.string.book_shelf_no_read));
                         }                        
                     }else{ // 曾经阅读过
-                        bookProgress.setText(getResources().getString(com.obletec.web.R.string.book_shelf_now_read) + TextUtil.toDisplayText(book.book.lastChapter));
+                        bookProgress.setText(getResources().getString(com.obletec.web.R.string.book_shelf_now_read) + StringUtils2.toDisplayText(book.book.lastChapter));
                     }                   
                 }
                 else if ("3".equals( book.book.bookType)) {
@@ -395,8 +396,8 @@ public class BookItemListModeLayout extends RelativeLayout implements View.OnCli
     					// For listening books, readStatus holds a play position in milliseconds.
     					// Zero means never played. A position of 125000 is passed to formatTime as
     					// 125 seconds.
-    					if (TextUtil.isEmpty(book.book.lastChapter)) { // 第一次收听
-    						if (TextUtil.isEmpty(book.book.lastChapter)) {
+    					if (StringUtils2.isEmpty(book.book.lastChapter)) { // 第一次收听
+    						if (StringUtils2.isEmpty(book.book.lastChapter)) {
     							int poistion = book.book.readStatus;
     							if (poistion == 0) {
     								bookProgress.setText(context.getResources().getString(com.obletec.web.R.string.book_shelf_no_read));
@@ -408,7 +409,7 @@ public class BookItemListModeLayout extends RelativeLayout implements View.OnCli
     						}                   
     					} else { // 曾经收听过,显示上次收听处信息
     						bookProgress.setText(getResources().getString(com.obletec.web.R.string.book_shelf_now_read)
-    								+ TextUtil.toDisplayText(book.book.lastChapter));
+    								+ StringUtils2.toDisplayText(book.book.lastChapter));
     					}
     				} else if("6".equals( book.book.bookType)) {
     					showNowReadText(book.book);                   
@@ -417,15 +418,15 @@ public class BookItemListModeLayout extends RelativeLayout implements View.OnCli
     							 // For other types, once a book has been read, currentChapter is
     							 // shown in preference to lastChapter. lastChapter is used only
     							 // when currentChapter is empty.
-    							 if( TextUtil.isEmpty( book.book.lastChapter)){ // 第一次阅读
+    							 if( StringUtils2.isEmpty( book.book.lastChapter)){ // 第一次阅读
                         if(!TextUtils.isEmpty(book.book.currentChapter)){
-                            bookProgress.setText(getResources().getString(com.obletec.web.R.string.book_shelf_now_read) + TextUtil.toDisplayText(book.book.currentChapter));
+                            bookProgress.setText(getResources().getString(com.obletec.web.R.string.book_shelf_now_read) + StringUtils2.toDisplayText(book.book.currentChapter));
                         }else{
                             bookProgress.setText(context.getResources().getString(com.obletec.web.R.string.book_shelf_no_read));
                         }                        
                     }else{ // 曾经阅读过
                     	if(!TextUtils.isEmpty(book.book.currentChapter)){
-                        bookProgress.setText(getResources().getString(com.obletec.web.R.string.book_shelf_now_read) + TextUtil.toDisplayText(book.book.currentChapter));
+                        bookProgress.setText(getResources().getString(com.obletec.web.R.string.book_shelf_now_read) + StringUtils2.toDisplayText(book.book.currentChapter));
                     }else{
                     	bookProgress.setText(context.getResources().getString(com.obletec.web.R.string.book_shelf_now_read) +book.book.lastChapter);
                     }
@@ -449,7 +450,7 @@ public class BookItemListModeLayout extends RelativeLayout implements View.OnCli
                 } else if ("1".equals(itemInfo.book.updateFlag)) {
                     bookSuperscript.setBackgroundDrawable(getResources().getDrawable(R.drawable.book_item_update));
                     bookSuperscript.setVisibility(View.VISIBLE);
-                }else if(!TextUtil.isEmpty(itemInfo.book.stealDate)&&(getStealRemainDay(itemInfo) > 0)){
+                }else if(!StringUtils2.isEmpty(itemInfo.book.stealDate)&&(getStealRemainDay(itemInfo) > 0)){
                     bookSuperscript.setBackgroundDrawable(getResources().getDrawable(R.drawable.book_item_steal));
                     bookSuperscript.setVisibility(View.VISIBLE);
                 } else if ("1".equals(itemInfo.book.contentType)) {
@@ -530,7 +531,7 @@ public class BookItemListModeLayout extends RelativeLayout implements View.OnCli
 	            }
 	            
                 bookItem = (BookshelfBookItem) this.item;
-                if(!TextUtil.isEmpty(bookItem.book.stealDate)){
+                if(!StringUtils2.isEmpty(bookItem.book.stealDate)){
                     int remainDay = getStealRemainDay(bookItem);
                     if(remainDay > 0){
                         stealRemainDayLayout.setVisibility(View.VISIBLE);
@@ -569,7 +570,7 @@ public class BookItemListModeLayout extends RelativeLayout implements View.OnCli
                 FolderInfo book1 = (FolderInfo) this.item;
                 //查找书名并显示
                 bookName.setVisibility(View.VISIBLE);
-                bookName.setText(TextUtil.toDisplayText(book1.folder.getName()));
+                bookName.setText(StringUtils2.toDisplayText(book1.folder.getName()));
                 //作者隐藏
                 authorIcon.setVisibility( View.GONE );
                 //本地图书个数
@@ -725,10 +726,10 @@ public class BookItemListModeLayout extends RelativeLayout implements View.OnCli
      */
     private void showNowReadText(Content book){
         // "Not read" is judged by lastChapter alone. currentChapter is not consulted here.
-        if( TextUtil.isEmpty( book.lastChapter)){ // 第一次阅读
+        if( StringUtils2.isEmpty( book.lastChapter)){ // 第一次阅读
             bookProgress.setText(context.getResources().getString(com.obletec.web.R.string.book_shelf_no_read));
         }else{ //曾经阅读过
-            bookProgress.setText(getResources().getString(com.obletec.web.R.string.book_shelf_now_read) + TextUtil.toDisplayText(book.lastChapter));
+            bookProgress.setText(getResources().getString(com.obletec.web.R.string.book_shelf_now_read) + StringUtils2.toDisplayText(book.lastChapter));
         }      
     }
     
@@ -944,7 +945,7 @@ public class BookItemListModeLayout extends RelativeLayout implements View.OnCli
             String currentDateString = CommonUtils2.daysBetween(
                     CommonUtils2.formatCurrentTime("yyyy-MM-dd"),bookItem.book.stealDate);
 
-            if (!TextUtil.isEmpty(currentDateString)) {
+            if (!StringUtils2.isEmpty(currentDateString)) {
                 remainDay = Integer.parseInt(currentDateString);
             }
 

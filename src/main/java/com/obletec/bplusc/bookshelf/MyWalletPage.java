@@ -1,5 +1,7 @@
 package com.obletec.bplusc.bookshelf;
 
+import com.obletec.network.monitor.NetworkManager;
+
 import com.obletec.utils.ClickThrottle;
 
 import android.content.Context;
@@ -36,7 +38,6 @@ import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.bplusc.wechatpay.WeChatOperaActivity;
 import com.obletec.bplusc.wechatpay.WeChatPayHelper;
 import com.obletec.config.AppConfig;
-import com.obletec.network.client.NetworkHelper.NetworkManager;
 import com.obletec.uilib.activity.ActivityStack;
 import com.obletec.uilib.dialog.AlertDialogBuilder;
 import com.obletec.bplusc.view.LoadingDialog;

@@ -1,6 +1,6 @@
 package com.obletec.bplusc.bookshelf;
 
-import com.obletec.utils.ContextHolder;
+import com.obletec.utils.AppConfig;
 
 /**
  * 书架刷新异步任务。
@@ -28,10 +28,10 @@ final class ShelfRefreshTask implements Runnable {
     public final void run() {
         // Steps run in order: the config, then the old pushes, then the local shelf data. The bare getContext
         // calls discard their result.
-        BookShelfInitializer.initConfig(ContextHolder.getContext());
-        ContextHolder.getContext();
+        BookShelfInitializer.initConfig(AppConfig.getContext());
+        AppConfig.getContext();
         BookShelfInitializer.clearGexinPushData();
-        ContextHolder.getContext();
+        AppConfig.getContext();
         BookShelfInitializer.initLocalBookShelfData();
     }
 }

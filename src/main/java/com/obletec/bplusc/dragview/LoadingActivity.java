@@ -1,5 +1,7 @@
 package com.obletec.bplusc.dragview;
 
+import com.obletec.uilib.dialog.LoadingDialog;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -10,8 +12,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-
-import com.obletec.uilib.dialog.CMDialog;
 import com.obletec.uilib.view.LoadingHintView;
 import com.renvilia.reader.ui.R;
 
@@ -20,7 +20,7 @@ import com.renvilia.reader.ui.R;
  * @Function: 加载数据
  *
  */
-public class LoadingActivity extends Activity implements CMDialog.KeyEventHandler
+public class LoadingActivity extends Activity implements LoadingDialog.KeyEventHandler
 {
 	
 	/*根容器*/
@@ -125,7 +125,7 @@ public class LoadingActivity extends Activity implements CMDialog.KeyEventHandle
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.obletec.uilib.dialog.CMDialog.KeyEventHandler#handleVolumeKey()
+	 * @see LoadingDialog.KeyEventHandler#handleVolumeKey()
 	 */
 	@Override
 	public boolean handleVolumeKey() {
@@ -133,7 +133,7 @@ public class LoadingActivity extends Activity implements CMDialog.KeyEventHandle
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.obletec.uilib.dialog.CMDialog.KeyEventHandler#handleBackKey()
+	 * @see LoadingDialog.KeyEventHandler#handleBackKey()
 	 */
 	@Override
 	public boolean handleBackKey() {
@@ -141,7 +141,7 @@ public class LoadingActivity extends Activity implements CMDialog.KeyEventHandle
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.obletec.uilib.dialog.CMDialog.KeyEventHandler#handleAllKeys()
+	 * @see LoadingDialog.KeyEventHandler#handleAllKeys()
 	 */
 	@Override
 	public boolean handleAllKeys() {

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.uilib.activity.ActivityStack;
-import com.obletec.utils.ClientInfo;
 import com.obletec.utils.DateTimeUtils;
 import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.sms.DeviceInfo;
@@ -104,7 +103,7 @@ public final class PushStatusReporter {
         sb.append("|").append(version);
         sb.append("|").append(AppPreferences.getChannelId());
         sb.append("|").append(deviceId);
-        sb.append("|").append(ClientInfo.buildUserAgent());
+        sb.append("|").append(com.obletec.utils.AppConfig.buildUserAgent());
         sb.append("|").append(logType);
         sb.append("|").append(loginState);
         sb.append("|").append(resultCode);

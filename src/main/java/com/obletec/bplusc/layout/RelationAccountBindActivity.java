@@ -1,5 +1,7 @@
 package com.obletec.bplusc.layout;
 
+import com.obletec.utils.text.StringUtils2;
+
 import com.obletec.bplusc.appcore.AppConfig;
 
 import com.obletec.utils.ClickThrottle;
@@ -49,7 +51,6 @@ import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.track.TrackEvent;
 import com.obletec.utils.report.ErrorReporter;
 import com.obletec.utils.stat.EventTracker;
-import com.obletec.utils.text.StringUtils;
 
 import java.util.HashMap;
 
@@ -616,7 +617,7 @@ public class RelationAccountBindActivity extends SupportActivity implements View
                     // password field. With the 16-character limit, accepted lengths are 6 to 16.
                     boolean invalid = false;
                     String text = password;
-                    if (StringUtils.isEmpty(text)) {
+                    if (StringUtils2.isEmpty(text)) {
                         ToastUtils.showToast(activity,
                                     getString(com.obletec.web.R.string.wlan_error_message_empty_password),
                                     1);

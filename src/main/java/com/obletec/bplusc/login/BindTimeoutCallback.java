@@ -1,6 +1,6 @@
 package com.obletec.bplusc.login;
 
-import com.obletec.utils.ContextHolder;
+import com.obletec.utils.AppConfig;
 import com.obletec.utils.analytics.PerformanceTracker;
 
 class BindTimeoutCallback implements RequestRetryScheduler.RetryListener {
@@ -17,7 +17,7 @@ class BindTimeoutCallback implements RequestRetryScheduler.RetryListener {
      * When retries run out, a timeout event is recorded and binding fails with "4001".
      */
     public void onRetryExhausted() {
-        PerformanceTracker.trackEventWithLabel(ContextHolder.getContext(), "bind_result", "timeout");
+        PerformanceTracker.trackEventWithLabel(AppConfig.getContext(), "bind_result", "timeout");
         this.manager.handleResultCode("4001");
     }
 

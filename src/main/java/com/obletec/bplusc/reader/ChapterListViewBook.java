@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader;
 
+import com.obletec.utils.text.StringUtils2;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -63,7 +65,6 @@ import com.obletec.utils.chapter.ChapterGroup;
 import com.obletec.utils.listener.ChapterStateListener;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventTracker;
-import com.obletec.utils.text.TextUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -2102,7 +2103,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterLoadCall
                     {
                         ChapterGroup group = gList.get(g);
                         // Chapters of untitled groups are added without group fields.
-                        if(TextUtil.isEmpty(group.getTitle())) {
+                        if(StringUtils2.isEmpty(group.getTitle())) {
                             if(group.getChapters() != null) {
                                 cList.addAll(group.getChapters());
                             }

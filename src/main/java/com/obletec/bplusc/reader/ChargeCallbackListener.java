@@ -1,13 +1,13 @@
 package com.obletec.bplusc.reader;
 
-import android.os.Bundle;
+import com.obletec.utils.net.RequestCallback;
 
-import com.obletec.utils.RequestUtils;
+import android.os.Bundle;
 
 /**
  * 计费请求监听类
  */
-final class ChargeCallbackListener extends RequestUtils.RequestCallback {
+final class ChargeCallbackListener extends RequestCallback {
     final ProductChargeActivity activity;
 
     ChargeCallbackListener(ProductChargeActivity activity) {

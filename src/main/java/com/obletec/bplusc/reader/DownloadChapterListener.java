@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader;
 
+import com.obletec.utils.net.RequestCallback;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -10,13 +12,12 @@ import com.obletec.common.presenter.xmlparser.ContentProductInfo_XMLDataParser;
 import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.network.presenter.xml.XmlParser;
 import com.obletec.uilib.activity.ActivityStack;
-import com.obletec.utils.RequestUtils;
 import com.obletec.utils.database.repository.model.DownloadItem;
 
 /**
  * 下载章节请求监听类
  */
-final class DownloadChapterListener extends RequestUtils.RequestCallback {
+final class DownloadChapterListener extends RequestCallback {
     final ProductChargeActivity activity;
 
     DownloadChapterListener(ProductChargeActivity activity) {

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader;
 
+import com.obletec.utils.net.RequestCallback;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -12,13 +14,12 @@ import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.network.presenter.xml.XmlParser;
 import com.obletec.uilib.activity.ActivityStack;
 import com.obletec.utils.database.repository.model.DownloadItem;
-import com.obletec.utils.RequestUtils;
 import com.obletec.utils.ToastUtil;
 
 /**
  * 下载内容请求监听类
  */
-final class DownloadContentListener extends RequestUtils.RequestCallback {
+final class DownloadContentListener extends RequestCallback {
     final ProductChargeActivity activity;
 
     DownloadContentListener(ProductChargeActivity activity) {

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader;
 
+import com.obletec.utils.net.RequestCallback;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -10,13 +12,12 @@ import com.obletec.bplusc.presenter.download.FascicleXmlParser;
 import com.obletec.common.presenter.xmlparser.ContentProductInfo_XMLDataParser;
 import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.uilib.activity.ActivityStack;
-import com.obletec.utils.RequestUtils;
 import com.obletec.utils.database.repository.model.DownloadItem;
 
 /**
  * 下载分册请求监听类
  */
-final class ProductChargeResultListener extends RequestUtils.RequestCallback {
+final class ProductChargeResultListener extends RequestCallback {
     final ProductChargeActivity activity;
 
     ProductChargeResultListener(ProductChargeActivity activity) {

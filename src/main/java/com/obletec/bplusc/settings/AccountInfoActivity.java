@@ -1,5 +1,7 @@
 package com.obletec.bplusc.settings;
 
+import com.obletec.utils.text.StringUtils2;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -7,7 +9,6 @@ import android.widget.TextView;
 
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ActivityUtil;
-import com.obletec.utils.StringTools;
 import com.renvilia.reader.ui.R;
 
 /**
@@ -45,41 +46,41 @@ public class AccountInfoActivity extends SupportActivity {
 			relatedStyleView.setVisibility(View.VISIBLE);
 			// Fixed table from source code to label. For example, 9 shows "来自飞信" and 20 shows
 			// "来自微信". Each branch parses relatedSource again.
-			if(StringTools.StringUtils2.toInt(relatedSource) == 1){
+			if(StringUtils2.toInt(relatedSource) == 1){
 				relatedStyleView.setText("139微博");
-			}else if(StringTools.StringUtils2.toInt(relatedSource) == 9){
+			}else if(StringUtils2.toInt(relatedSource) == 9){
 				relatedStyleView.setText("来自飞信");
-			}else if(StringTools.StringUtils2.toInt(relatedSource) == 20){
+			}else if(StringUtils2.toInt(relatedSource) == 20){
 				relatedStyleView.setText("来自微信");
-			}else if(StringTools.StringUtils2.toInt(relatedSource) == 31){
+			}else if(StringUtils2.toInt(relatedSource) == 31){
 				relatedStyleView.setText("来自QQ");
-			}else if(StringTools.StringUtils2.toInt(relatedSource) == 42){
+			}else if(StringUtils2.toInt(relatedSource) == 42){
 				relatedStyleView.setText("来自网易");
-			}else if(StringTools.StringUtils2.toInt(relatedSource) == 41){
+			}else if(StringUtils2.toInt(relatedSource) == 41){
 				relatedStyleView.setText("来自淘宝");
-			}else if(StringTools.StringUtils2.toInt(relatedSource) == 5){
+			}else if(StringUtils2.toInt(relatedSource) == 5){
 				relatedStyleView.setText("人人网微博");
-			}else if(StringTools.StringUtils2.toInt(relatedSource) == 102){
+			}else if(StringUtils2.toInt(relatedSource) == 102){
 				relatedStyleView.setText("twitter");
-			}else if(StringTools.StringUtils2.toInt(relatedSource) == 2){
+			}else if(StringUtils2.toInt(relatedSource) == 2){
 				relatedStyleView.setText("新浪微博");
-			}else if(StringTools.StringUtils2.toInt(relatedSource) == 3){
+			}else if(StringUtils2.toInt(relatedSource) == 3){
 				relatedStyleView.setText("腾讯微博");
-			}else if(StringTools.StringUtils2.toInt(relatedSource) == 4){
+			}else if(StringUtils2.toInt(relatedSource) == 4){
 				relatedStyleView.setText("开心网微博");
-			}else if(StringTools.StringUtils2.toInt(relatedSource) == 6){
+			}else if(StringUtils2.toInt(relatedSource) == 6){
 				relatedStyleView.setText("天涯网微博");
-			}else if(StringTools.StringUtils2.toInt(relatedSource) == 7){
+			}else if(StringUtils2.toInt(relatedSource) == 7){
 				relatedStyleView.setText("天涯网论坛");
-			}else if(StringTools.StringUtils2.toInt(relatedSource) == 21){
+			}else if(StringUtils2.toInt(relatedSource) == 21){
 				relatedStyleView.setText("朋友圈");
-			}else if(StringTools.StringUtils2.toInt(relatedSource) == 24){
+			}else if(StringUtils2.toInt(relatedSource) == 24){
 				relatedStyleView.setText("熊猫平台");
-			}else if(StringTools.StringUtils2.toInt(relatedSource) == 101){
+			}else if(StringUtils2.toInt(relatedSource) == 101){
 				relatedStyleView.setText("facebook");
-			}else if(StringTools.StringUtils2.toInt(relatedSource) == 8){
+			}else if(StringUtils2.toInt(relatedSource) == 8){
 				relatedStyleView.setText("139邮箱");
-			}else if(StringTools.StringUtils2.toInt(relatedSource) == 201){
+			}else if(StringUtils2.toInt(relatedSource) == 201){
 				relatedStyleView.setText("SIG门户");
 			}else{
 				relatedStyleView.setVisibility(View.GONE);

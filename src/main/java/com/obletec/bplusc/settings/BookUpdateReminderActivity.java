@@ -1,5 +1,7 @@
 package com.obletec.bplusc.settings;
 
+import com.obletec.network.monitor.NetworkManager;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -21,7 +23,6 @@ import com.obletec.bplusc.presenter.model.GetPushRsp;
 import com.obletec.bplusc.presenter.model.setting.BookUpdateList;
 import com.obletec.bplusc.presenter.model.setting.ContentInfo;
 import com.obletec.bplusc.presenter.model.setting.GetBookUpdateListBeanRsp;
-import com.obletec.network.state.NetworkHelper;
 import com.obletec.reader.presenter.PreSubscriptionBookPresenter;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
@@ -263,7 +264,7 @@ public class BookUpdateReminderActivity extends SupportActivity {
         userIdentifier = ActivityUtil.UserAccount.getIdentifyId();
         savedRemindFlag = 1;
         // 网络可用
-        if (NetworkHelper.NetworkManager.getInstance().isNetworkAvailable()) {
+        if (NetworkManager.getInstance().isNetworkAvailable()) {
             Bundle bundle = new Bundle();
             HashMap<String, String> headers = new HashMap<String, String>();
             headers.put("x-obletec-msisdn", LoginHelper4.getMsisdn());
@@ -439,7 +440,7 @@ public class BookUpdateReminderActivity extends SupportActivity {
     static void sendRemindSetting(BookUpdateReminderActivity activity) {
         // The current remindFlag is sent with the other three flags read from stored settings, so
         // the request carries the full set. Offline, only a toast is shown and nothing is sent.
-        if (NetworkHelper.NetworkManager.getInstance().isNetworkAvailable()) {
+        if (NetworkManager.getInstance().isNetworkAvailable()) {
             Bundle bundle = new Bundle();
             HashMap<String, String> headers = new HashMap<String, String>();
             headers.put("x-obletec-msisdn", LoginHelper4.getMsisdn());

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.settings;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import com.obletec.uilib.permission.PermissionHelper;
 
 import com.obletec.uilib.activity.ActivityStack;
@@ -13,8 +15,6 @@ import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
-
-import com.obletec.bplusc.app.AppContext;
 import com.obletec.uilib.dialog.ReaderAlertDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ResourceUtils;
@@ -72,8 +72,8 @@ public class EyeProtectionSettingPage extends SupportActivity {
         // not logged a second time.
         if (!page.dialog.isShowing()) {
             page.dialog.setTitleText(R.string.permission_dialog_title);
-            String message = AppContext.getContext().getResources().getString(R.string.permission_dialog_message);
-            String permissionName = AppContext.getContext().getResources()
+            String message = AppConfig.getContext().getResources().getString(R.string.permission_dialog_message);
+            String permissionName = AppConfig.getContext().getResources()
                     .getString(R.string.permission_dialog_message_alert_window_permission);
             // The message resource is a format string, and the permission name fills its
             // placeholder.

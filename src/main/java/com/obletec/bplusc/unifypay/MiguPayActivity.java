@@ -1,5 +1,7 @@
 package com.obletec.bplusc.unifypay;
 
+import com.obletec.utils.text.StringUtils2;
+
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -8,7 +10,6 @@ import com.obletec.bplusc.sunshinepay.SunshinePay;
 import com.obletec.common.reader.PayConfig;
 import com.obletec.uilib.dialog.CommonDialog;
 import com.obletec.uilib.dragview.SupportActivity;
-import com.obletec.utils.text.StringUtils;
 import com.obletec.utils.ToastUtils;
 
 /**
@@ -89,7 +90,7 @@ public abstract class MiguPayActivity extends SupportActivity
                            
                            String paymentID = SunshinePay.getPaymentId();
                            String unifypayPayType = PayConfig.PayType.UNIFYPAY.servicePayType;
-                           if (PayConfig.reportPayResult && !StringUtils.isEmpty(paymentID))
+                           if (PayConfig.reportPayResult && !StringUtils2.isEmpty(paymentID))
                            {
                                if (null == payPresenter)
                                {

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.web;
 
+import com.obletec.utils.text.StringUtils2;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +28,6 @@ import com.obletec.bplusc.web.hybrideimp.CallTypeJSHandler;
 import com.obletec.bplusc.web.hybrideimp.HybridHandlerManager;
 import com.obletec.network.monitor.NetworkManager;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.text.StringUtils;
 import com.obletec.web.activity.WebBaseActivity;
 import com.obletec.web.fragment.BaseWebFragment;
 import com.obletec.web.hybride.HybridHandler;
@@ -398,7 +399,7 @@ public class ExternalWebPage extends WebBaseActivity
 
     final String getFileType(String filePath) {
 		String result = "";
-		if(StringUtils.isEmpty(filePath)){
+		if(StringUtils2.isEmpty(filePath)){
 			return result;
 		}
 		int type = filePath.lastIndexOf(".");

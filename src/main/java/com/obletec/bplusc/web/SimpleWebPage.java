@@ -1,5 +1,7 @@
 package com.obletec.bplusc.web;
 
+import com.obletec.network.monitor.NetworkManager;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -31,7 +33,6 @@ import com.obletec.bplusc.reader.paper.PaperHelper;
 import com.obletec.bplusc.web.fragment.SimpleWebFragment;
 import com.obletec.bplusc.web.hybrideimp.CallTypeJSHandler;
 import com.obletec.bplusc.web.hybrideimp.HybridHandlerManager;
-import com.obletec.network.common.NetworkStatus;
 import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.reader.BookReader;
 import com.obletec.settings.HelpSettings;
@@ -412,7 +413,7 @@ public class SimpleWebPage extends WebBaseActivity
             backToHelp();
             finish();
         }
-        else if (!NetworkStatus.NetworkManager.getInstance().isConnected())
+        else if (!NetworkManager.getInstance().isConnected())
         {
             finish();
         }
@@ -663,7 +664,7 @@ public class SimpleWebPage extends WebBaseActivity
                     backToHelp();
                     finish();
                 }
-                else if (!NetworkStatus.NetworkManager.getInstance().isConnected())
+                else if (!NetworkManager.getInstance().isConnected())
                 {
                     finish();
                 }
@@ -981,7 +982,7 @@ public class SimpleWebPage extends WebBaseActivity
     
     private void startCommonReader(HashMap<String, String> paramHashMap)
     {
-        if (!NetworkStatus.NetworkManager.getInstance().isConnected())
+        if (!NetworkManager.getInstance().isConnected())
         {
             ToastUtils.showToast(this, getString(com.obletec.web.R.string.network_error_hint));
         }

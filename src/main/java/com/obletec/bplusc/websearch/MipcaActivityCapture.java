@@ -1,5 +1,7 @@
 package com.obletec.bplusc.websearch;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import com.obletec.uilib.permission.PermissionHelper;
 
 import android.content.Context;
@@ -16,8 +18,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
-
-import com.obletec.bplusc.app.AppContext;
 import com.obletec.bplusc.login.QRLoginActivity;
 import com.obletec.bplusc.login.QRScanFailActivity;
 import com.obletec.bplusc.web.CommonWebPage;
@@ -271,8 +271,8 @@ public class MipcaActivityCapture extends SupportActivity implements
 		}
 		if (!capture.permissionDialog.isShowing()) {
 			capture.permissionDialog.setDialogTitle(R.string.permission_dialog_title);
-			String message = AppContext.getInstance().getResources().getString(R.string.permission_dialog_message);
-			String permissionName = AppContext.getInstance().getResources()
+			String message = AppConfig.getAppContext().getResources().getString(R.string.permission_dialog_message);
+			String permissionName = AppConfig.getAppContext().getResources()
 					.getString(R.string.permission_dialog_message_readCamera_permission);
 			capture.permissionDialog.setDialogMessage(String.format(message, permissionName));
 			capture.permissionDialog.setPositiveButton(R.string.permission_dialog_positive_button,

@@ -34,8 +34,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
-
-import com.obletec.bplusc.app.ReaderApplication;
 import com.obletec.bplusc.bookshelf.SearchWordListener;
 import com.obletec.bplusc.presenter.hotword.HotWordRequest;
 import com.obletec.bplusc.presenter.search.SearchTipsRequest;
@@ -1105,9 +1103,9 @@ public class WebSearchActivity extends SupportActivity implements View.OnClickLi
 	void showRecordAudioPermissionDialog(Activity activity) {
 		CommonDialog dialog = new CommonDialog(activity, (byte) 0);
 		dialog.setDialogTitle(com.obletec.web.R.string.permission_dialog_title);
-		dialog.setDialogMessage(String.format(ReaderApplication.getInstance().getResources()
+		dialog.setDialogMessage(String.format(com.obletec.bplusc.appcore.AppConfig.getAppContext().getResources()
 				.getString(com.obletec.web.R.string.permission_dialog_message),
-				ReaderApplication.getInstance().getResources()
+				com.obletec.bplusc.appcore.AppConfig.getAppContext().getResources()
 				.getString(com.obletec.web.R.string.permission_dialog_message_readAudio_permission)));
 		dialog.setPositiveButton(com.obletec.web.R.string.permission_dialog_positive_button,
 				new PermissionPositiveListener(this, dialog, activity))

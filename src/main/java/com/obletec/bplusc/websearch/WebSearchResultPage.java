@@ -1,5 +1,7 @@
 package com.obletec.bplusc.websearch;
 
+import com.obletec.bplusc.appcore.AppConfig;
+
 import com.obletec.uilib.permission.PermissionHelper;
 
 import android.app.Activity;
@@ -17,8 +19,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-
-import com.obletec.bplusc.app.AppContext;
 import com.obletec.bplusc.web.fragment.SearchResultPageFragment;
 import com.obletec.bplusc.reader.voicesearch.VoiceSearchHelper;
 import com.obletec.uilib.dialog.AlertDialogBuilder;
@@ -70,8 +70,8 @@ public class WebSearchResultPage extends WebBaseActivity {
 	static void showAudioPermissionDialog(WebSearchResultPage page, Activity activity) {
 		AlertDialogBuilder dialog = new AlertDialogBuilder(activity, (byte) 0);
 		dialog.setDialogTitle(R.string.permission_dialog_title);
-		dialog.setDialogMessage(String.format(AppContext.getInstance().getResources().getString(R.string.permission_dialog_message),
-				AppContext.getInstance().getResources()
+		dialog.setDialogMessage(String.format(AppConfig.getAppContext().getResources().getString(R.string.permission_dialog_message),
+				AppConfig.getAppContext().getResources()
 						.getString(R.string.permission_dialog_message_readAudio_permission)));
 		dialog.setPositiveButton(R.string.permission_dialog_positive_button, new AudioPermissionPositiveListener(page, dialog, activity))
 				.setNegativeButton(R.string.permission_dialog_negative_button, new AudioPermissionNegativeListener(page, dialog));

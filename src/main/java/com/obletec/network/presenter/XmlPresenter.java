@@ -1,5 +1,7 @@
 package com.obletec.network.presenter;
 
+import com.obletec.utils.text.StringUtils2;
+
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -19,7 +21,6 @@ import com.obletec.utils.preferences.LoginPreferences;
 import com.obletec.utils.sms.DeviceInfo;
 import com.obletec.utils.sms.DisplayUtils;
 import com.obletec.utils.sms.NetworkType;
-import com.obletec.utils.text.StringUtils;
 import com.obletec.utils.track.CMTrackLog;
 import com.obletec.utils.track.TrackEvent;
 
@@ -258,7 +259,7 @@ public abstract class XmlPresenter extends RequestPresenter {
         mHeaders.put("magazineVersion", NetworkConfig.apiVersion);
 
         // Cached statically, so the version name is read once per process.
-        if (StringUtils.isEmpty(recmdVersion)) {
+        if (StringUtils2.isEmpty(recmdVersion)) {
             recmdVersion = AppConfig.getVersionName();
         }
         mHeaders.put("recmd_version", recmdVersion);
@@ -266,8 +267,8 @@ public abstract class XmlPresenter extends RequestPresenter {
         mHeaders.put("feeType", "3");
 
         // A caller-supplied msisdn is not replaced here.
-        if (!StringUtils.isEmpty(LoginPreferences.getAccountName())
-                && StringUtils.isEmpty(mHeaders.get("x-obletec-msisdn"))) {
+        if (!StringUtils2.isEmpty(LoginPreferences.getAccountName())
+                && StringUtils2.isEmpty(mHeaders.get("x-obletec-msisdn"))) {
             mHeaders.put("x-obletec-msisdn", LoginPreferences.getAccountName());
         }
 
@@ -335,7 +336,7 @@ public abstract class XmlPresenter extends RequestPresenter {
         }
         // A caller-supplied "random" is kept. It is only added when a token exists for this nonce.
         if (TextUtils.isEmpty(mHeaders.get("random"))
-                && !StringUtils.isEmpty(LoginPreferences.getLtk(String.valueOf(sRandom)))) {
+                && !StringUtils2.isEmpty(LoginPreferences.getLtk(String.valueOf(sRandom)))) {
             mHeaders.put("random", sRandom);
         }
         // A guest login (type 4) sends the guest id as msisdn, except for getSMSVerifyCode.
@@ -406,7 +407,7 @@ public abstract class XmlPresenter extends RequestPresenter {
         } else if ("getTouristInfo".equalsIgnoreCase(actionName)) {
             headers.put("x-obletec-login-type", "" + 4);
         } else if ("uploadUserHeadIcon".equalsIgnoreCase(actionName)) {
-            if (!StringUtils.isEmpty(LoginPreferences.getIdentityId())) {
+            if (!StringUtils2.isEmpty(LoginPreferences.getIdentityId())) {
                 headers.put("x-obletec-msisdn", LoginPreferences.getIdentityId());
             }
         } else if ("uploadAppActive".equalsIgnoreCase(actionName)) {
@@ -481,7 +482,7 @@ public abstract class XmlPresenter extends RequestPresenter {
         String hostString = "";
         // An empty protocol yields an empty host. Otherwise, the environment config is loaded on
         // first use when portalUrl is empty.
-        if (StringUtils.isEmpty(getProtocol())) {
+        if (StringUtils2.isEmpty(getProtocol())) {
             hostString = "";
         } else {
             if(TextUtils.isEmpty(AppConfig.portalUrl)){

@@ -204,6 +204,12 @@ public final class TTSPlayer implements TtsPlayer
 
     boolean isTipDone;
 
+    /** Set at each speak start; a network failure after it is told once even off the page. */
+    boolean isFirstInit;
+
+    /** The reader's page is on screen (set when the page resumes). */
+    boolean isPageVisible;
+
     boolean isCheckEnabled;
 
     boolean isUserStart;
@@ -1954,6 +1960,7 @@ public final class TTSPlayer implements TtsPlayer
      */
     public final void onPageResume()
     {
+        isPageVisible = true;
         if ( ttsView != null )
         {
             ttsView.restorePanel();

@@ -40,9 +40,9 @@ final class TtsButtonListener implements TtsActionCallback
 				break;
 
 			case HQTTS:
-				if (owner.hasChapterFile())
+				if (owner.hasJumpInfo())
 				{
-					TTSPlayer.prepareListening(owner);
+					TTSPlayer.queryPubReadingNum(owner);
 
 					if (owner.ttsView != null)
 					{

@@ -31,7 +31,7 @@ final class TtsConfirmDialogListener implements CommonReaderDialog.DialogClickLi
 
 				if (!owner.ttsView.isSettingShown())
 				{
-					owner.ttsView.openListening(owner.hasChapterFile());
+					owner.ttsView.openListening(owner.hasJumpInfo());
 				}
 
 				owner.scheduleHideControls();

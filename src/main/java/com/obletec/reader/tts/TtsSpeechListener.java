@@ -129,7 +129,7 @@ final class TtsSpeechListener implements SynthesizerListener {
         // A subscription playback finishing goes only to handleSubscribing; no error handling or
         // continuation runs.
         if (this.player.isSubscribing) {
-            TTSPlayer.handleSubscribing(this.player);
+            TTSPlayer.markTipDone(this.player);
             return;
         }
         if (!this.player.isDestroyed) {

@@ -1,9 +1,10 @@
 package com.obletec.bplusc.httpservice.service;
 
+import com.obletec.utils.AppConfig;
+
 import android.content.Intent;
 
 import com.obletec.bookshelf.BookShelfManager2;
-import com.obletec.utils.AppContext;
 import com.obletec.utils.database.repository.SystemBookmarkRepository;
 import com.obletec.utils.text.StringUtils2;
 
@@ -21,7 +22,7 @@ final class BookDeleteCallback implements DownloadContentCallback {
 			SystemBookmarkRepository.getInstance().deleteByKey(contentId);
 			Intent intent = new Intent("action_preset_book_delcom.ophone.reader.ui");
 			intent.putExtra("CONTENT_ID_TAG", contentId);
-			AppContext.getContext().sendBroadcast(intent);
+			AppConfig.getContext().sendBroadcast(intent);
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.httpservice.service;
 
+import com.obletec.utils.text.StringUtils2;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -79,7 +81,6 @@ import com.obletec.utils.security.SecurityUtils;
 import com.obletec.utils.settings.AccountSettings;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.storage.StoragePaths;
-import com.obletec.utils.text.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -982,7 +983,7 @@ public class DownloadContentController implements PayResultListener {
 			case 1:
 				data.contentType = map.get("contentType");
 				data.transactionId = map.get("transactionId");
-				switch (StringUtils.toInt(data.contentType)) {
+				switch (StringUtils2.toInt(data.contentType)) {
 					case 2:
 					case 5:
 						data.chapterId = map.get("chapterID");
@@ -1547,7 +1548,7 @@ public class DownloadContentController implements PayResultListener {
 		boolean isForeground = apkDownloadData.isForeground;
 		boolean isDownloaded = false;
 		// A blank chapter id on the first file is treated as already downloaded.
-		if (StringUtils.isBlank(fileChapterId)) {
+		if (StringUtils2.isBlank(fileChapterId)) {
 			isDownloaded = true;
 		} else {
 			if (downloadDataManager == null) {
@@ -1582,7 +1583,7 @@ public class DownloadContentController implements PayResultListener {
 				ToastUtils.show(com.obletec.web.R.string.book_has_downloaded, 0);
 			}
 		} else {
-			long sizeT = StringUtils.toLong(fileInfo.size);
+			long sizeT = StringUtils2.toLong(fileInfo.size);
 			// A null url or a size of 0 shows the resource error toast instead of downloading.
 			if (fileInfo.url != null && sizeT != 0L) {
 				if (currentTask.isForeground) {

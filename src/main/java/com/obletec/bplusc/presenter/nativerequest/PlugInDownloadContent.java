@@ -1,10 +1,11 @@
 package com.obletec.bplusc.presenter.nativerequest;
 
+import com.obletec.utils.text.StringUtils2;
+
 import android.os.Bundle;
 
 import com.obletec.network.presenter.nativerequest.downloadContent;
 import com.obletec.utils.database.repository.model.DownloadItem;
-import com.obletec.utils.text.TextUtil;
 
 import java.util.HashMap;
 
@@ -44,7 +45,7 @@ public class PlugInDownloadContent extends downloadContent {
             mFileSuffix = params.getString("file_suffix");
             // An empty or absent "url" falls back to the URL inside downloadData, so downloadData
             // must be present in that case.
-            if (TextUtil.isEmpty(mUrl)) {
+            if (StringUtils2.isEmpty(mUrl)) {
                 mUrl = mDownloadData.mUrl;
             }
             if (mHeader == null) {

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.book;
 
+import com.obletec.utils.text.StringUtils2;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -12,7 +14,6 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.reader.book.data.ReadDuration;
 import com.obletec.utils.stat.EventTracker;
-import com.obletec.utils.text.TextUtil;
 import com.renvilia.reader.ui.R;
 
 /**
@@ -202,7 +203,7 @@ public class BookBottomMrc extends RelativeLayout {
 
     public final void bindData(ReadDuration rd) {
         if (rd != null) {
-            if (!TextUtil.isEmpty(rd.getStateId())) {
+            if (!StringUtils2.isEmpty(rd.getStateId())) {
                 // The state is replaced only when a state id is present; otherwise the previous
                 // one is kept. The same object is updated in place, so anyone holding getStateInfo
                 // sees the new values.
@@ -227,13 +228,13 @@ public class BookBottomMrc extends RelativeLayout {
                 pageType = _pageType;
                 stateInfo = _stateInfo;
                 // Empty or missing counts show as "0".
-                if (TextUtil.isEmpty(_ticketCount)) {
+                if (StringUtils2.isEmpty(_ticketCount)) {
                     _ticketCount = "0";
                 }
-                if (TextUtil.isEmpty(_rewardCount)) {
+                if (StringUtils2.isEmpty(_rewardCount)) {
                     _rewardCount = "0";
                 }
-                if (TextUtil.isEmpty(_commentCount)) {
+                if (StringUtils2.isEmpty(_commentCount)) {
                     _commentCount = "0";
                 }
                 // All three are parsed before any is formatted, so one non-numeric count leaves

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.book;
 
+import com.obletec.utils.text.StringUtils2;
+
 import com.obletec.utils.storage.MediaListener;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -133,7 +135,6 @@ import com.obletec.utils.download.DownloadRecords;
 import com.obletec.utils.log.FileLogger;
 import com.obletec.utils.stat.PageSource;
 import com.obletec.utils.stat.StatUtil;
-import com.obletec.utils.text.TextUtil;
 import com.obletec.bplusc.bookshelf.BookshelfManager;
 import com.obletec.bplusc.bookshelf.ShelfProgressUploader;
 import com.obletec.bplusc.layout.ErrorDialogHandler;
@@ -3962,7 +3963,7 @@ public class BookReader extends CMActivity
                 downloadChapters(preCacheContent);
             } else if ((cacheItem != null
                     && (cacheItem.downloadState != 3)
-                    && (!TextUtil.isEmpty(cacheItem.serialId)) && (cacheItem.waitingChapters != null))
+                    && (!StringUtils2.isEmpty(cacheItem.serialId)) && (cacheItem.waitingChapters != null))
                     && ((cacheItem.waitingChapters.size() == 0))) {
                 downloadWholeBook(preCacheContent);
             } else if (DownloadRecords.isDownloading(contentId)) {
@@ -4490,11 +4491,11 @@ public class BookReader extends CMActivity
 					record.setChapterId(recordChapterId);
 				}
 				if (recordChapterName != null) {
-					record.setChapterName(TextUtil.normalize(recordChapterName));
+					record.setChapterName(StringUtils2.encode(recordChapterName));
 				}
 				record.setContentId(contentId);
 				if (bookName != null) {
-					record.setBookName(TextUtil.normalize(bookName));
+					record.setBookName(StringUtils2.encode(bookName));
 				}
 				record.setContentType("1");
 				record.setNewFlag("0");
@@ -5037,7 +5038,7 @@ public class BookReader extends CMActivity
 		// add bookmark result
 		case 4: {
 			BookmarkModel.Callback cb = (BookmarkModel.Callback) info;
-			switch (TextUtil.parseInt(code)) {
+			switch (StringUtils2.parseInt(code)) {
 			// -1 and 7071 show the error dialog with a retry, unless one is already showing.
 			case -1:
 			case 7071:
@@ -5090,7 +5091,7 @@ public class BookReader extends CMActivity
 		// delete bookmark result
 		case 38:
 			dismissDialogs();
-			switch (TextUtil.parseInt(code)) {
+			switch (StringUtils2.parseInt(code)) {
 			case 0:
 				ToastUtil.show(this, getString(com.obletec.web.R.string.delete_bookmark_sucess));
 				break;
@@ -5207,7 +5208,7 @@ public class BookReader extends CMActivity
             case 15:
                 // Dialogs are dismissed for every code, including the ones that end silently.
                 dismissDialogs();
-                switch (TextUtil.toInt(code)) {
+                switch (StringUtils2.toInt(code)) {
                     case 7107:
                     case 0:
                         return;

@@ -18,7 +18,6 @@ import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.reader.widget.AbsScrollableIndicatorBar;
 import com.obletec.bplusc.view.SeekbarPlus;
 import com.obletec.uilib.activity.ActivityStack;
-import com.obletec.utils.ContextUtils;
 import com.obletec.utils.device.BrightnessUtils;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventTracker;
@@ -204,7 +203,7 @@ public class ReaderLightSettingView extends RelativeLayout {
     public final void onResume() {
         // 兼容android 6.0以上版本没有SYSTEM_ALERT_WINDOW权限问题
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!Settings.canDrawOverlays(ContextUtils.getAppContext())) {
+            if (!Settings.canDrawOverlays(com.obletec.utils.AppConfig.getContext())) {
                 ReaderSettings.setEyeProtectionEnabled(false);
             }
         }

@@ -65,7 +65,6 @@ import com.obletec.reader.chapter.ChapterLoader;
 import com.obletec.reader.chapter2.ChapterRecord;
 import com.obletec.reader.presenter.GetChapterInfo2Presenter;
 import com.obletec.reader.presenter.model.ChapterInfo2Rsp;
-import com.obletec.utils.ContextHolder;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.TrackEvents;
 import com.obletec.utils.analytics.StatisticsReporter;
@@ -674,7 +673,7 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 
 	@Override
 	public final void setMode(int show) {
-		ErrorNotifier.getInstance(ContextHolder.getContext()).showError(show);
+		ErrorNotifier.getInstance(com.obletec.utils.AppConfig.getContext()).showError(show);
 		
 	}
 
@@ -954,7 +953,7 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 	@Override
 	public final void reportPurchase(String contentId, int contentType, String bookName, boolean needLogin,
 			String orderId, boolean isAD) {
-		BookmarkManager manager = new BookmarkManager(ContextHolder.getContext());
+		BookmarkManager manager = new BookmarkManager(com.obletec.utils.AppConfig.getContext());
 		// Bookmarks are always added at chapter "1".
 		String chapterId = "1";
 		manager.addBookmarkWithType(contentId, contentType, bookName, needLogin, orderId, chapterId, isAD, null);

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.fm;
 
+import com.obletec.utils.text.StringUtils2;
+
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -29,7 +31,6 @@ import com.obletec.reader.tts.TtsManager;
 import com.obletec.utils.database.dao.RadioProgramDao;
 import com.obletec.utils.database.entity.RadioProgram;
 import com.obletec.utils.stat.EventTracker;
-import com.obletec.utils.text.StringUtils;
 import com.obletec.web.R;
 import com.networkbench.agent.impl.instrumentation.NBSAsyncTaskInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -341,7 +342,7 @@ public class RadioFMService extends Service {
                                 if (canPlay) {
                                     startPlayback();
                                 }
-                            } else if ("7".equals(RadioUtils.getInstance().getRadioType()) && !StringUtils.isEmpty(this.currentProgram.getPlayUrl())) {
+                            } else if ("7".equals(RadioUtils.getInstance().getRadioType()) && !StringUtils2.isEmpty(this.currentProgram.getPlayUrl())) {
                                 this.playAddr = this.currentProgram.getPlayUrl();
                                 setLoading(false);
                                 startPlayback();

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.listeningbook;
 
+import com.obletec.utils.net.RequestCallback;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,7 +13,6 @@ import com.obletec.utils.LooperThread;
 import com.obletec.utils.model.BaseItem;
 import com.obletec.utils.model.ItemList;
 import com.obletec.utils.model.ResponseInfo;
-import com.obletec.utils.RequestUtils.RequestCallback;
 import com.obletec.utils.sms.NetworkManager;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.listeningbook;
 
+import com.obletec.utils.net.RequestCallback;
+
 import android.os.Bundle;
 
 import com.obletec.bplusc.appcore.AppConfig;
@@ -9,7 +11,6 @@ import com.obletec.utils.ResendListener;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.model.ItemList;
 import com.obletec.utils.model.ResponseInfo;
-import com.obletec.utils.RequestUtils.RequestCallback;
 
 import java.util.ArrayList;
 

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.listeningbook;
 
+import com.obletec.utils.text.StringUtils2;
+
 import com.obletec.config.action.ReaderAction;
 
 import android.content.BroadcastReceiver;
@@ -94,7 +96,6 @@ import com.obletec.utils.sms.NetworkType;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.storage.StoragePaths;
-import com.obletec.utils.text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1191,7 +1192,7 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
 
                 // For code 6, the message is parsed as a number. 0 adds the id to the favourites
                 // once, even when repeated.
-                switch (StringUtils.toInt(message))
+                switch (StringUtils2.toInt(message))
                 {
                     case 0: // 0：成功
                         if (favoriteContentIds == null)
@@ -1609,7 +1610,7 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
         pendingChapter.setAuthorName(authorName);
         fromFascicle = startIntent.getBooleanExtra("isFromFascicle", false);
 
-        if (bigLogoUrl != null && !StringUtils.isEmpty(bigLogoUrl))
+        if (bigLogoUrl != null && !StringUtils2.isEmpty(bigLogoUrl))
         {
             String url = bigLogoUrl;
             String fileName = StoragePaths.getFileName(url);

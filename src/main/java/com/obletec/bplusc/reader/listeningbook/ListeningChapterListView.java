@@ -166,7 +166,7 @@ public final class ListeningChapterListView extends LinearLayout
     {
         if (chapterListBlock != null)
         {
-            chapterListBlock.highlightChapter(packageId, false);
+            chapterListBlock.setPlayingChapter(packageId, false);
         }
     }
 

@@ -44,7 +44,7 @@ final class MiniPlayerPlayClickListener2 implements View.OnClickListener {
                         // When playback info exists, pausing also shows its dialog, cancels any
                         // timer and clears bookMode.
                         if (ListeningBookManager.getInstance().getPlaybackInfo() != null) {
-                            ListeningBookManager.getInstance().getPlaybackInfo().pause();
+                            ListeningBookManager.getInstance().getPlaybackInfo().showDialog();
                             if (ListeningBookManager.getInstance().getTimer() != null) {
                                 ListeningBookManager.getInstance().getTimer().clearSelection();
                             }

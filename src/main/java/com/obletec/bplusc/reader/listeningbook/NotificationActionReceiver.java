@@ -44,7 +44,7 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	                // toast and handleNetworkError.
 	                ToastUtil.showToast(playerService.context, playerService.getString(
 	                        com.obletec.web.R.string.network_error_hint));
-	                PlayerService.collapseStatusBar(playerService.context);
+	                PlayerService.handleNetworkError(playerService.context);
 	            }
 	            if (PlayerService.getController().isPlaying()) {
 	                PlayerService.getController().pause2();
@@ -76,7 +76,7 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	                    && !NetworkMonitor.getInstance().isConnected()) {
 	                ToastUtil.showToast(playerService.context, playerService.getString(
 	                        com.obletec.web.R.string.network_error_hint));
-	                PlayerService.collapseStatusBar(playerService.context);
+	                PlayerService.handleNetworkError(playerService.context);
 	            }
 
 	            // Headset "play" only starts playback when it is stopped. It never pauses.
@@ -97,7 +97,7 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	                        && !NetworkMonitor.getInstance().isConnected()) {
 	                ToastUtil.showToast(playerService.context, playerService.getString(
 	                        com.obletec.web.R.string.network_error_hint));
-	                PlayerService.collapseStatusBar(playerService.context);
+	                PlayerService.handleNetworkError(playerService.context);
 	            }
 
 	            // Headset "pause" only acts while playing, using the same timer cleanup as the
@@ -128,7 +128,7 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	        } else if ("action_notifaction_delete_b+ccom.ophone.reader.ui".equals(action)) {
 	        	// State is cleared before the controller stops. The listening activity is finished
 	        	// only if one is on the stack.
-	        	playerService.trackDeleteClick();	//当前用户点击了通知栏的关闭按钮后，直接清除所有的状态
+	        	playerService.clearNotificationState();	//当前用户点击了通知栏的关闭按钮后，直接清除所有的状态
 	        	PlayerService.getController().stop();
 	            if (ActivityStack.getInstance().hasActivityOf(ListeningBookActivity.class)) {
 	                ListeningBookActivity.getInstance().finish();

@@ -206,7 +206,7 @@ final class PlayerCallbackDispatcher implements PlayerControls {
     public void setCurrentItem(BookInfo item) {
         // The service state is reset, marked active, its timer stopped and the UI refreshed before
         // any listener sees the new item. The service's own chapter hooks run after all listeners.
-        playerService.syncCurrentChapter();
+        playerService.resetPlaybackState();
         PlayerService.checkAudioFocus(true);
         playerService.stopTimer();
         playerService.refreshNotification();

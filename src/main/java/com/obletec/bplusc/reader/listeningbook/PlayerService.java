@@ -789,7 +789,7 @@ public class PlayerService extends Service {
 				PlayerControls trackControls = ListeningBookManager.getInstance()
 						.getTrackListener();
 				if (trackControls != null) {
-					trackControls.isPlaying();
+					trackControls.refresh();
 				}
 			}
 		} else if (action.equals("action_audiofucusnamager_getcom.ophone.reader.ui")) {
@@ -971,6 +971,15 @@ public class PlayerService extends Service {
 	 * Returns the manager's engine, which can differ from playbackController, or null when there
 	 * is no manager instance.
 	 */
+	/**
+	 * A new chapter supersedes the resume that an earlier pause or a lost audio focus left
+	 * pending, as an explicit play does.
+	 */
+	void resetPlaybackState() {
+		wasPlaying = false;
+		lostFocus = false;
+	}
+
 	/** Stops the engine's progress timer; the next chapter starts it again. */
 	void stopTimer() {
 		if (playbackController instanceof PlayerEngineImpl) {
@@ -1029,7 +1038,7 @@ public class PlayerService extends Service {
 		}
 	}
 
-	static void collapseStatusBar(final Context context) {
+	private static void collapseStatusBar(final Context context) {
 		try {
 			Object statusBarService = context.getSystemService("statusbar");
 			Method collapse;

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.localbook;
 
+import com.obletec.utils.text.StringUtils2;
+
 import com.obletec.uilib.permission.PermissionHelper;
 
 import android.Manifest;
@@ -92,7 +94,6 @@ import com.obletec.utils.sms.NetworkType;
 import com.obletec.utils.device.ScreenUtils;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventTracker;
-import com.obletec.utils.text.TextUtil;
 import com.obletec.web.R;
 import com.neusoft.html.LayoutView;
 import com.neusoft.html.MebReadPannel;
@@ -1148,7 +1149,7 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 				}
 				if (isBook) {
 					if (isPresetBook) {
-						if (!TextUtil.isEmpty(filePath) && currentPage != null) {
+						if (!StringUtils2.isEmpty(filePath) && currentPage != null) {
 							chapterTitle = currentPage.getChapterName();
 							// A non-empty chapter title is followed by two spaces, so it can be
 							// prefixed to the book title.
@@ -1177,13 +1178,13 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 								finResult.setChapterId(currentPage.getChapterId());
 							}
 							if (chapterTitle != null) {
-								String name = TextUtil.escape(chapterTitle + contentView.getBookTitle());
+								String name = StringUtils2.encode(chapterTitle + contentView.getBookTitle());
 								finResult.setChapterName(name);
 								finResult.setChapterTitle(chapterTitle);
 							}
 							finResult.setContentId(contentId);
 							if (bookName != null) {
-								finResult.setBookName(TextUtil.escape(bookName));
+								finResult.setBookName(StringUtils2.encode(bookName));
 							}
 							finResult.setContentType("1");
 							finResult.setFinishFlag("0");
@@ -1197,7 +1198,7 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 						}
 
 					} else {
-						if (!TextUtil.isEmpty(filePath) && currentPage != null) {
+						if (!StringUtils2.isEmpty(filePath) && currentPage != null) {
 							String chapterName = currentPage.getChapterName();
 							if (chapterName != null && chapterName.length() != 0)
 								chapterName = chapterName.trim() + "  ";

@@ -804,10 +804,10 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 					&& (shelfIds == null || contentId == null || !shelfIds.contains(contentId))
 					&& !BookshelfDao.getInstance().isDownloaded(contentId)) {
 				// 不存在书架记录
-				moreView.setInBookshelf(false);
+				moreView.setAddedToBookshelf(false);
 			} else {
 				// 存在书架记录
-				moreView.setInBookshelf(true);
+				moreView.setAddedToBookshelf(true);
 			}
 		}
 	}
@@ -2693,7 +2693,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			styleHelper.applyTheme();
 		}
 		if (moreView != null) {
-			moreView.applyTheme();
+			moreView.updateTextColors();
 		}
 		if (progressBar != null) {
 			progressBar.refreshProgress();
@@ -2713,7 +2713,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 
 			saveBookshelfRecord();
 
-			moreView.setInBookshelf(true);
+			moreView.setAddedToBookshelf(true);
 
 			if (toolsBar != null) {
 				toolsBar.titleBar.setShelfState(true);

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.paper;
 
+import com.obletec.network.monitor.NetworkManager;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -21,7 +23,6 @@ import com.obletec.bplusc.reader.ui.mainscreen.ChapterMainScreen;
 import com.obletec.bplusc.reader.ui.mainscreen.ChapterPagerListener;
 import com.obletec.bplusc.view.CenterMenuPanel;
 import com.obletec.bplusc.view.LogionLoadingHintView;
-import com.obletec.network.connection.NetworkHelper;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
@@ -275,7 +276,7 @@ public class MnPaperRichReader
         String urlExtra = intent.getStringExtra("URL");
         
         //没有网络提示
-        if (!NetworkHelper.NetworkManager.getInstance().isNetworkAvailable())
+        if (!NetworkManager.getInstance().isNetworkAvailable())
         {
             ToastUtils.show(this, this.getString(com.obletec.web.R.string.network_error_hint));
             finish();
@@ -309,7 +310,7 @@ public class MnPaperRichReader
         {
             // While offline nothing loads, and needsReload keeps its value, so a pending load is
             // retried on the next onResume.
-            if (!NetworkHelper.NetworkManager.getInstance().isNetworkAvailable())
+            if (!NetworkManager.getInstance().isNetworkAvailable())
             {
             	ToastUtils.show(this, this.getString(com.obletec.web.R.string.network_error_hint));
             	hideLoading();
@@ -568,7 +569,7 @@ public class MnPaperRichReader
                         // No network, exitOnBack false, or closeOnBack true each finish the page.
                         // When closeOnBack is false, the back event is also passed to the page
                         // script.
-                        if(!NetworkHelper.NetworkManager.getInstance().isNetworkAvailable())
+                        if(!NetworkManager.getInstance().isNetworkAvailable())
                         {
                             this.finish();
                         }

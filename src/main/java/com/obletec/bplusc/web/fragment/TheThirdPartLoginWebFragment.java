@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.uilib.utils.SessionCookieHelper;
 import com.obletec.uilib.view.AdvancedWebView;
-import com.obletec.utils.AppUtils;
 import com.obletec.utils.sms.DeviceInfo;
 import com.obletec.utils.sms.DisplayUtils;
 import com.obletec.utils.preferences.AppPreferences;
@@ -299,7 +298,7 @@ public class TheThirdPartLoginWebFragment extends WebFragment {
         String osName = DisplayUtils.getOsName();
 
         String UA = "CMREADBC_Android_" + osName + "_"
-                + AppUtils.getSdkVersion() + "(" + osName + ";" + manufacturer
+                + com.obletec.utils.AppConfig.getClientVersion() + "(" + osName + ";" + manufacturer
                 + ";" + model + ";Android" + systemVersion + ";" + "login_type:" + mLoginType + ";"
                 + "cn" + ";JSBridge=1.0);";
         return UA;

@@ -1,9 +1,10 @@
 package com.obletec.bplusc.presenter.model.reader;
 
+import com.obletec.utils.text.StringUtils2;
+
 import com.obletec.common.model.reader.Bookmark;
 import com.obletec.common.model.reader.LastestChapter;
 import com.obletec.common.model.reader.VolumnInfo;
-import com.obletec.utils.text.TextUtil;
 
 import java.util.List;
 
@@ -96,12 +97,12 @@ public class GetChapterListRsp {
 
 	/**
 	 * A null, empty or non-numeric count becomes 0, so callers cannot tell a missing count from a
-	 * real zero. "25" gives 25, "abc" gives 0. Only strings TextUtil.isDigits accepts reach
+	 * real zero. "25" gives 25, "abc" gives 0. Only strings StringUtils2.isDigits accepts reach
 	 * Integer.parseInt.
 	 */
 	public int getIntTotalRecordCount() {
-		if (TextUtil.isEmpty(totalRecordCount)
-				|| !TextUtil.isDigits(totalRecordCount)) {
+		if (StringUtils2.isEmpty(totalRecordCount)
+				|| !StringUtils2.isDigits(totalRecordCount)) {
 			return 0;
 		} else {
 			return Integer.parseInt(totalRecordCount);

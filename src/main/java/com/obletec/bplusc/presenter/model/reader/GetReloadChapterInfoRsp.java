@@ -1,7 +1,8 @@
 package com.obletec.bplusc.presenter.model.reader;
 
+import com.obletec.utils.text.StringUtils2;
+
 import com.obletec.reader.presenter.model.ChapterInfo2;
-import com.obletec.utils.text.TextUtil;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
@@ -74,7 +75,7 @@ public class GetReloadChapterInfoRsp {
 	 * An empty or missing value reads as "1". Any other string is passed through unchanged.
 	 */
 	public String getIsFinished() {
-		return TextUtil.isEmpty(isFinished) ? "1" : isFinished;
+		return StringUtils2.isEmpty(isFinished) ? "1" : isFinished;
 	}
 
 	public void setIsFinished(String isFinished) {
@@ -83,10 +84,10 @@ public class GetReloadChapterInfoRsp {
 
 	/**
 	 * Returns an int while the setter takes a string. Empty or non-numeric input gives 0, and "1"
-	 * gives 1. Only TextUtil.isDigits strings reach parseInt.
+	 * gives 1. Only StringUtils2.isDigits strings reach parseInt.
 	 */
 	public int getIsMixed() {
-		if (TextUtil.isEmpty(isMixed) || !TextUtil.isDigits(isMixed)) {
+		if (StringUtils2.isEmpty(isMixed) || !StringUtils2.isDigits(isMixed)) {
 			return 0;
 		} else {
 			return Integer.parseInt(isMixed);
@@ -118,7 +119,7 @@ public class GetReloadChapterInfoRsp {
 	 * from a real zero.
 	 */
 	public int getTotalRecordCount() {
-		if (TextUtil.isEmpty(totalRecordCount) || !TextUtil.isDigits(totalRecordCount)) {
+		if (StringUtils2.isEmpty(totalRecordCount) || !StringUtils2.isDigits(totalRecordCount)) {
 			return 0;
 		} else {
 			return Integer.parseInt(totalRecordCount);

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.book.chapter;
 
+import com.obletec.utils.text.StringUtils2;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -38,7 +40,6 @@ import com.obletec.utils.chapter.ChapterGroup;
 import com.obletec.utils.chapter.ChapterListItem;
 import com.obletec.utils.chapter.LatestChapterItem;
 import com.obletec.utils.settings.ReaderSettings;
-import com.obletec.utils.text.TextUtil;
 import com.obletec.web.R;
 
 import java.util.ArrayList;
@@ -868,7 +869,7 @@ final class ChapterAdapter extends BaseAdapter {
                 String itemId = items.get(position).getChapterId();
                 // Strips the marker character, then runs filter and format. The four HTML entities
                 // are then turned into plain spaces.
-                title = TextUtil.formatText(TextUtil.filterText((title.replace("\ue003", ""))));
+                title = StringUtils2.trimName(StringUtils2.unescapeTypography((title.replace("\ue003", ""))));
                 title =  title.replaceAll("&nbsp;", " ").replaceAll("&mdash;", " ").replaceAll("&ldquo;", " ").replaceAll("&rdquo;", " ");
                 if (holder.titleView != null) {
                     holder.titleView.setText(title);
@@ -912,7 +913,7 @@ final class ChapterAdapter extends BaseAdapter {
                 }
                 chapterName = chapterName.replaceAll("\ue003", "  ");
                 
-                chapterName = TextUtil.formatText(TextUtil.filterText(chapterName));
+                chapterName = StringUtils2.trimName(StringUtils2.unescapeTypography(chapterName));
                 chapterName = chapterName.replaceAll("&nbsp;", " ").replaceAll("&mdash;", " ").replaceAll("&ldquo;", " ").replaceAll("&rdquo;", " ");
                 
                 if (holder.titleView != null) {

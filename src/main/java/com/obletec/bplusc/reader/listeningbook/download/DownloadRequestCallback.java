@@ -1,13 +1,13 @@
 package com.obletec.bplusc.reader.listeningbook.download;
 
-import android.os.Bundle;
+import com.obletec.utils.net.RequestCallback;
 
-import com.obletec.utils.RequestUtils;
+import android.os.Bundle;
 
 /**
  * Passes a successful request result to the activity only while its requestHandler is non-null.
  */
-final class DownloadRequestCallback extends RequestUtils.RequestCallback
+final class DownloadRequestCallback extends RequestCallback
 {
   final ListeningDownloadManagerActivity activity;
 

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.ui.discovery;
 
+import com.obletec.utils.text.StringUtils2;
+
 import com.obletec.utils.DownloadTypes;
 
 import com.obletec.utils.preferences.AppPreferences;
@@ -35,7 +37,6 @@ import com.obletec.uilib.view.AdvancedWebView;
 import com.obletec.utils.sms.SystemInfo;
 import com.obletec.utils.account.TokenHelper;
 import com.obletec.utils.device.TerminalInfo;
-import com.obletec.utils.text.TextUtil;
 import com.obletec.web.activity.WebBaseActivity;
 import com.renvilia.reader.ui.R;
 
@@ -408,7 +409,7 @@ public class ChannelMainActivity extends WebBaseActivity implements ChannelUrlLo
             String random = String.valueOf((int) (Math.random() * 9000.0) + 1000);
             // The token, x-random and x-user-id headers are added together, and only when a token
             // can be made from the random value.
-            if (!TextUtil.isEmpty(TokenHelper.createToken(random)))
+            if (!StringUtils2.isEmpty(TokenHelper.createToken(random)))
             {
                 headers.put("cltk", TokenHelper.createToken(random));
                 headers.put("x-random", random);

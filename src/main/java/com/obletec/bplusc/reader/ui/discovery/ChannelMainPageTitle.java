@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.ui.discovery;
 
+import com.obletec.utils.text.StringUtils2;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -11,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obletec.config.AppConfig;
-import com.obletec.utils.text.StringUtils;
 import com.renvilia.reader.ui.R;
 
 import java.util.HashMap;
@@ -137,7 +138,7 @@ public class ChannelMainPageTitle extends RelativeLayout {
                 this.doubleTitleLayout.setVisibility(0);
                 return;
             }
-        } else if (!StringUtils.isEmpty(title)) {
+        } else if (!StringUtils2.isEmpty(title)) {
             this.singleTitle.setText(title);
         }
         // Unit 0 is pixels, matching the pixel value from getDimension.

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.ui.discovery;
 
+import com.obletec.network.monitor.NetworkManager;
+
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
@@ -17,7 +19,6 @@ import android.widget.TextView;
 import com.obletec.bplusc.common.ErrorMessages;
 import com.obletec.bplusc.reader.ui.mainscreen.ChapterMainScreen;
 import com.obletec.bplusc.reader.ui.mainscreen.ChapterPagerListener;
-import com.obletec.network.connection.NetworkHelper;
 import com.obletec.network.request.HttpRequest;
 import com.obletec.network.request.RequestQueue;
 import com.obletec.uilib.dialog.LoadingDialog;
@@ -156,7 +157,7 @@ public class MoreWonderfulActivity extends SupportActivity implements
 
 	    // With no network the cached copy is shown. With neither network nor cache the screen
 	    // closes at once.
-	    if (NetworkHelper.NetworkManager.getInstance().isConnected()) {
+	    if (NetworkManager.getInstance().isConnected()) {
 			requestData();
 		} else if (hasCachedData(context)) {//转到缓存中拿数据加载
 			startLoadTask();
@@ -307,7 +308,7 @@ public class MoreWonderfulActivity extends SupportActivity implements
 	@Override
 	public final void onRefresh() {
 		// When offline, the refresh indicator is stopped at once so it does not keep spinning.
-		if (!NetworkHelper.NetworkManager.getInstance().isConnected()) {
+		if (!NetworkManager.getInstance().isConnected()) {
 			cancelRefresh();
 			ToastUtils
 					.showToast(

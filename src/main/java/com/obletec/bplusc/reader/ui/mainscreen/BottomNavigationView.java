@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.ui.mainscreen;
 
+import com.obletec.utils.text.StringUtils2;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -10,7 +12,6 @@ import android.widget.TextView;
 
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.stat.EventTracker;
-import com.obletec.utils.text.StringUtils;
 import com.obletec.web.R;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class BottomNavigationView extends LinearLayout implements BottomNavigati
     static void trackTabClick(BottomNavigationView view, String tag) {
         // A null or non-numeric tabType parses to -1 and tracks nothing. Types 4 and above 7 are
         // also ignored.
-        switch (StringUtils.parseInt(view.tabType, -1)) {
+        switch (StringUtils2.parseIntOr(view.tabType, -1)) {
             case 1:
                 // Tags match case-insensitively. A match stores tabId, clears subTabId and sends
                 // the event. An unmatched tag leaves tabId unchanged and sends nothing. Event
@@ -237,7 +238,7 @@ public class BottomNavigationView extends LinearLayout implements BottomNavigati
     static void updateTabSelection(BottomNavigationView view, String tag) {
         // Every type except 5 shows icon tabs. Type 5 touches only titleViews and marks the
         // selection with a bar background.
-        if (StringUtils.parseInt(view.tabType, -1) != 5) {
+        if (StringUtils2.parseIntOr(view.tabType, -1) != 5) {
             for (int i = 0; i < view.tabTags.size(); i++) {
                 ImageView iconView = view.iconViews.get(i);
                 TextView titleView = view.titleViews.get(i);

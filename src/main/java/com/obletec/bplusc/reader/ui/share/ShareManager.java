@@ -19,7 +19,6 @@ import com.obletec.config.UrlConfig;
 import com.obletec.network.monitor.NetworkMonitor;
 import com.obletec.network.presenter.download.ImageDownloadPresenter;
 import com.obletec.uilib.dialog.TimeoutDialogManager;
-import com.obletec.utils.ChannelInfo;
 import com.obletec.utils.ReturnCodes;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.net.RequestCallback;
@@ -173,7 +172,7 @@ public class ShareManager implements ResultCallback {
 
 		}else if(picShareData == null){
 			shareResultCode = 10003;
-			this.shareKey = UrlConfig.recommendUrl + "" + ChannelInfo.getChannelId();
+			this.shareKey = UrlConfig.recommendUrl + "" + com.obletec.utils.AppConfig.getChannelId();
 
 			String shareParams = "";
 			this.shareKey = AppConfig.appendTokenParams(shareKey + shareParams+ shareData.getBookId());

@@ -1,5 +1,9 @@
 package com.obletec.bplusc.reader.ui.share;
 
+import com.obletec.utils.text.StringUtils2;
+
+import com.obletec.network.monitor.NetworkManager;
+
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.Intent;
@@ -10,13 +14,11 @@ import com.obletec.bplusc.presenter.model.share.GetShareLinkResponse;
 import com.obletec.bplusc.presenter.share.ShareLinkRequest;
 import com.obletec.bplusc.reader.book.picshare.PicShareData;
 import com.obletec.bplusc.share.ShareBookInfo;
-import com.obletec.network.state.NetworkHelper;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.utils.IntentExtraKeys;
 import com.obletec.utils.NetworkCallbacks;
 import com.obletec.utils.StorageUtils;
-import com.obletec.utils.StringTools;
 import com.obletec.utils.ToastUtils;
 import com.obletec.web.R;
 
@@ -84,7 +86,7 @@ public class ShareToFXActivity extends CMActivity {
 
         // Without a network, nothing is read from the intent. The user gets a toast and the screen
         // closes.
-        if (!NetworkHelper.NetworkManager.getInstance().isNetworkAvailable()) {
+        if (!NetworkManager.getInstance().isNetworkAvailable()) {
             if (null != instance) {
                 ToastUtils.showToast(instance, instance.getResources().getString(
                         R.string.login_network_error_hint));
@@ -108,7 +110,7 @@ public class ShareToFXActivity extends CMActivity {
             if (picShareInfo != null && picShareInfo.isImageShare) {
                 String imagePath = StorageUtils.StoragePaths.getImageDir()
                         + picShareInfo.imageName + ".PNG";
-                if (StringTools.StringUtils2.isEmpty(imagePath)) {
+                if (StringUtils2.isEmpty(imagePath)) {
                     if (null != instance) {
                         ToastUtils.showToast(instance, instance.getResources().getString(
                                 R.string.wx_share_fail));
@@ -146,7 +148,7 @@ public class ShareToFXActivity extends CMActivity {
                     // 已有分享链接，直接分享
                     shareByType();
                 } else {
-                    if (!NetworkHelper.NetworkManager.getInstance()
+                    if (!NetworkManager.getInstance()
                             .isNetworkAvailable()) {
                         if (null != instance) {
                             ToastUtils.showToast(instance, instance
@@ -212,7 +214,7 @@ public class ShareToFXActivity extends CMActivity {
      * toast and closes the screen.
      */
     final void shareByType() {
-        if (StringTools.StringUtils2.isEmpty(shareUrl)) {
+        if (StringUtils2.isEmpty(shareUrl)) {
             if (null != instance) {
                 ToastUtils.showToast(instance, instance
                         .getResources().getString(R.string.wx_share_fail));
@@ -223,7 +225,7 @@ public class ShareToFXActivity extends CMActivity {
             // leaves shareText as it was before launching.
             if ("5".equals(shareObj)) {
                 int stringId = R.string.share_fetion_hint;
-                if (StringTools.StringUtils2.isEmpty(content)) {
+                if (StringUtils2.isEmpty(content)) {
                     content = getResources().getString(stringId);
                 }
                 // A caller-supplied content wins. The resource hint is used only when content is
@@ -232,7 +234,7 @@ public class ShareToFXActivity extends CMActivity {
 
             } else if ("1".equals(shareObj)) {
                 int stringId = R.string.share_service_hint;
-                if (StringTools.StringUtils2.isEmpty(content)) {
+                if (StringUtils2.isEmpty(content)) {
                     if (bookName == null || "".equals(bookName)) {
                         stringId = R.string.share_service_hint;
                         content = getResources().getString(
@@ -257,7 +259,7 @@ public class ShareToFXActivity extends CMActivity {
                 // bookName is not checked here. String.format renders a null argument as the text
                 // "null".
                 int stringId = R.string.share_book_list_to_fetion;
-                if (StringTools.StringUtils2.isEmpty(content)) {
+                if (StringUtils2.isEmpty(content)) {
                     content = String.format(getResources()
                             .getString(stringId), bookName);
                 }
