@@ -198,7 +198,7 @@ public final class PayHelper implements PayRequestBuilder2.PayCallback2 {
     @Override
     public final void onSuccess(JSONObject data) {
         LogUtil.debug(AssetsManageActivity.getTag(), "updateAssetInfo: jsonObject = " + data);
-        AssetsManageActivity.updateAssetInfo(activity, data);
+        AssetsManageActivity.showAssetInfo(activity, data);
         // Refreshing stops on success only when assetsRefreshing is already false. onFailure
         // always stops it and clears the flag.
         if (!AppConfig.getInstance().assetsRefreshing) {

@@ -36,7 +36,7 @@ import com.obletec.utils.ReaderConstants;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.dao.BookDaoManager;
 import com.obletec.utils.dao.BookshelfDao;
-import com.obletec.utils.dao.DownloadDao2;
+import com.obletec.utils.db.DownloadDao2;
 import com.obletec.utils.dao.SystemBookmarkDao;
 import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.daoframework.ReadingRecord;

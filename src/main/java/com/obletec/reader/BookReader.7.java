@@ -35,7 +35,7 @@ import com.obletec.uilib.dialog.AlertDialogHelper;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.view.ListeningTipDialog;
 import com.obletec.utils.IntentExtraKeys;
-import com.obletec.utils.catalog.ChapterInfo2;
+import com.obletec.utils.chapter.ChapterInfo2;
 import com.obletec.utils.daoframework.RecordEntry;
 import com.obletec.utils.db.BookDaoManager;
 import com.obletec.utils.db.BookshelfDao;

@@ -17,8 +17,8 @@ final class DeferredLoadTask implements Runnable {
      */
     @Override
     public void run() {
-        if (!listener.reader.isPageReady) {
-            listener.reader.refreshReader();
+        if (!listener.reader.panelInitialized) {
+            LocalBookReader.initLayoutPanel(listener.reader);
         }
     }
 }

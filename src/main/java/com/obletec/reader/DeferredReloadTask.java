@@ -16,8 +16,8 @@ final class DeferredReloadTask implements Runnable {
      */
     @Override
     public void run() {
-        if (!listener.reader.isPageReady) {
-            listener.reader.refreshReader();
+        if (!listener.reader.panelInitialized) {
+            LocalBookReader.initLayoutPanel(listener.reader);
         }
     }
 }

@@ -28,44 +28,48 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.obletec.common.audio.AudioFocusManager;
+import com.obletec.common.audiofocus.AudioFocusManager;
 import com.obletec.config.app.AppConfig;
-import com.obletec.config.button.ReaderButton;
+import com.obletec.config.storage.ResourcePaths;
+import com.obletec.config.action.ReaderAction;
 import com.obletec.network.connection.state.NetworkMonitor;
-import com.obletec.reader.catalog.entry.TocEntry;
 import com.obletec.reader.env.ReaderEnvironment;
 import com.obletec.reader.host.ReaderHost;
 import com.obletec.reader.host.ReaderHostProvider;
-import com.obletec.reader.localbook.BookLoader;
-import com.obletec.reader.localbook.BookStatusView;
-import com.obletec.reader.media.model.PlayInfo;
-import com.obletec.reader.page.PageBitmapCache;
-import com.obletec.reader.page.PageController;
-import com.obletec.reader.page.PageEventListener;
-import com.obletec.reader.page.TurnEffect;
-import com.obletec.reader.session.BookSession;
-import com.obletec.reader.tts.TtsController;
+import com.obletec.reader.localbook.PageDataProvider;
+import com.obletec.reader.localbook.ChapterListPage;
+import com.obletec.reader.chapter.ReaderHelper;
+import com.obletec.reader.flip.AnimationType;
+import com.obletec.reader.flip.PageDisplayMode;
+import com.obletec.reader.flip.PageDisplayMode.PageDirection;
+import com.obletec.reader.flip.PageTouchFilter;
+import com.obletec.reader.page.PageView;
+import com.obletec.reader.content.PageElement;
+import com.obletec.reader.parser.Chapter;
+import com.obletec.reader.tts.TTSPlayer;
 import com.obletec.reader.tts.TtsPlayerState;
-import com.obletec.reader.typeface.FontManager;
+import com.obletec.reader.font.LocalFontManager;
 import com.obletec.reader.ui.BookLoadingAnimationLayout;
 import com.obletec.reader.ui.LineSpaceSettingView;
-import com.obletec.reader.ui.ProgressListener;
+import com.obletec.reader.ui.ProgressSeekCallback;
 import com.obletec.reader.ui.PullAddBookMarkView;
 import com.obletec.reader.ui.ReaderCallback;
 import com.obletec.reader.ui.ReaderDisplaySettingView;
-import com.obletec.reader.ui.ReaderEventListener;
+import com.obletec.reader.ui.ReaderFormatListener;
 import com.obletec.reader.ui.ReaderGuideView;
 import com.obletec.reader.ui.ReaderLightSettingView;
 import com.obletec.reader.ui.ReaderProgressView;
 import com.obletec.reader.ui.ReaderRootLayout;
 import com.obletec.reader.ui.ReaderThemeHelper;
 import com.obletec.reader.ui.ReaderToolsBar;
-import com.obletec.reader.ui.ReaderView;
-import com.obletec.reader.ui.ToolsBarListener;
-import com.obletec.reader.util.NavigationBarUtils;
+import com.obletec.reader.ui.ReaderContentView;
+import com.obletec.reader.ui.ReaderFormatLayout;
+import com.obletec.reader.ui.ReaderMenuListener;
+import com.obletec.reader.ui.DisplaySettingListener;
+import com.obletec.reader.util.ScreenUtils;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.AlertDialogHelper;
-import com.obletec.uilib.dialog.ReaderLoadingDialog;
+import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.permission.PermissionHelper;
 import com.obletec.uilib.theme.NightModeOverlay;
 import com.obletec.utils.BundleKeys;
@@ -96,7 +100,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LocalBookReader extends CMActivity implements TtsController.TtsListener, ReaderCallback {
+public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCallback, ReaderCallback {
 	static LocalBookReader instance = null;
 
 	public static String EXTRA_FILE_PATH = "filePath";
@@ -125,9 +129,9 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	String contentId;
 	private int offsetInChapter;
 	private int readerOffset;
-	BookLoader bookLoader;
-	BookSession currentPosition;
-	private TocEntry tocEntry;
+	PageDataProvider bookLoader;
+	PageElement currentPosition;
+	private Chapter tocEntry;
 	ReaderDisplaySettingView displaySettingView;
 	LineSpaceSettingView lineSpaceSettingView;
 	ReaderProgressView progressView;
@@ -142,12 +146,12 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	int customParagraphSpacing;
 	int customVerticalSpacing;
 	int customHorizontalSpacing;
-	protected PageController pageContainer;
+	protected PageView pageContainer;
 	private String imagePath;
 	private String chapterLabel;
 	ReaderGuideView guideView;
 	int chapterCount;
-	TtsController ttsController;
+	TTSPlayer ttsController;
 	private boolean enterWithoutPermission;
 	boolean menuShown;
 	boolean readerDataInitialized;
@@ -157,7 +161,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	int layoutStyle;
 	int fontSize;
 	boolean nightMode;
-	BookStatusView bookStatusView;
+	ChapterListPage bookStatusView;
 	// 判断该activity是否已经finish
 	boolean activityFinished;
 	int pendingState;
@@ -171,18 +175,18 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	private boolean volumeKeyEnabled;
 	public ReaderRootLayout rootLayout;
 	ReaderToolsBar toolsBar;
-	ReaderView readerView;
+	ReaderContentView readerView;
 	PullAddBookMarkView bookMarkPopup;
 	private Dialog loadingDialog;
 	private final float EDGE_RATIO;
 	private String chapterOffsetText;
-	ReaderButton lastProgressAction;
-	ReaderButton progressAction;
+	ReaderAction lastProgressAction;
+	ReaderAction progressAction;
 	String currentFont;
 	boolean chapterBoundary;
 	boolean readerReady;
 	private boolean fromNotice;
-	int currentPageKey;
+	PageDirection currentPageKey;
 	boolean presetBook;
 	boolean pageJumpPending;
 	Handler uiHandler;
@@ -193,24 +197,25 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	private int highlightStart;
 	private int highlightEnd;
 	boolean bookLoaded;
-	BookLoader.Callback loaderListener;
+	boolean isSubscribing;
+	PageDataProvider.ProgressListener loaderListener;
 	boolean mainViewInitialized;
 	boolean panelInitialized;
 	boolean otherViewInitialized;
-	private ReaderView.Listener readerViewListener;
-	ToolsBarListener toolsBarListener;
-	ProgressListener progressListener;
-	ReaderDisplaySettingView.Listener displayListener;
-	LineSpaceSettingView.Listener lineSpaceListener;
-	PageEventListener pageEventListener;
-	PageController.Callback pageControllerCallback;
+	private ReaderContentView.SelectionListener readerViewListener;
+	ReaderMenuListener toolsBarListener;
+	ProgressSeekCallback progressListener;
+	DisplaySettingListener displayListener;
+	DisplaySettingListener lineSpaceListener;
+	PageTouchFilter pageEventListener;
+	PageView.PageCallback pageControllerCallback;
 	GestureDetector.OnGestureListener gestureListener;
 	BroadcastReceiver readerReceiver;
-	ReaderEventListener readerEventListener;
+	ReaderFormatListener readerEventListener;
 	private boolean pausedForExit;
 	boolean sizeInitialized;
 	boolean pendingRelayout;
-	private List<TocEntry> tocList;
+	private List<Chapter> tocList;
 
 	public LocalBookReader() {
 		EDGE_RATIO = 0.167F;
@@ -221,7 +226,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 		chapterBoundary = false;
 		readerReady = false;
 		fromNotice = false;
-		currentPageKey = PageBitmapCache.Direction.CURRENT;
+		currentPageKey = PageDirection.CUR_PAGE;
 		presetBook = false;
 		pageJumpPending = false;
 		uiHandler = new Handler();
@@ -232,7 +237,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 		highlightStart = -1;
 		highlightEnd = -1;
 		bookLoaded = false;
-		loaderListener = new LocalBookLoaderCallback(this);
+		loaderListener = new ReaderStateListener(this);
 		mainViewInitialized = false;
 		panelInitialized = false;
 		otherViewInitialized = false;
@@ -252,7 +257,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 		tocList = null;
 	}
 
-	static ReaderButton clearProgressAction(LocalBookReader reader) {
+	static ReaderAction clearProgressAction(LocalBookReader reader) {
 		reader.progressAction = null;
 		return null;
 	}
@@ -263,12 +268,12 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	 */
 	static void toggleTts(LocalBookReader reader) {
 		if (reader.ttsController == null) {
-			reader.ttsController = new TtsController(reader.context, reader, reader.bookMarkPopup, false, false);
-			reader.ttsController.setBookInfo(reader.contentId, reader.getBookTitle(), reader.bigLogo, false);
-			reader.ttsController.setPosition(reader.currentPosition);
+			reader.ttsController = new TTSPlayer(reader.context, reader, reader.bookMarkPopup, false, false);
+			reader.ttsController.prepareChapter(reader.contentId, reader.getBookTitle(), reader.bigLogo, false);
+			reader.ttsController.setPageInfo(reader.currentPosition);
 		}
-		boolean resume = !reader.ttsController.isPlaying() || reader.ttsController.isPaused();
-		boolean restart = reader.ttsController.isReady() && !reader.ttsController.isLoading() ? true : resume;
+		boolean resume = !reader.ttsController.isPlaying();
+		boolean restart = reader.ttsController.isVoiceReady() && !reader.ttsController.isWaitingPlay() ? true : resume;
 		reader.ttsController.start(false, restart);
 	}
 
@@ -296,8 +301,8 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	/**
 	 * A null result keeps the current page. bookLoader must be non-null here.
 	 */
-	static void jumpToTocEntry(LocalBookReader reader, TocEntry entry) {
-		BookSession position = reader.bookLoader.jumpTo(entry, true);
+	static void jumpToTocEntry(LocalBookReader reader, Chapter entry) {
+		PageElement position = reader.bookLoader.loadChapter(entry, true);
 		if (position != null) {
 			reader.currentPosition = position;
 			reader.showCurrentPosition();
@@ -311,7 +316,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 		reader.showCurrentPosition();
 	}
 
-	static boolean markPageJumpPending(LocalBookReader reader) {
+	public static boolean markPageJumpPending(LocalBookReader reader) {
 		reader.pageJumpPending = true;
 		return true;
 	}
@@ -334,32 +339,32 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	static void changeLineSpacing(LocalBookReader reader, float spacing) {
 		reader.lineSpacing = spacing;
 		if (spacing != ReaderSettings.getLineSpacing()) {
-			reader.readerView.setLineSpacing(spacing);
+			reader.readerView.setLineSpace(spacing);
 			ReaderSettings.setLineSpacing(spacing);
 			ReaderSettings.commit();
 			reader.refreshCurrentPage();
 		}
 	}
 
-	static void showProgressView(LocalBookReader reader, ReaderButton button) {
+	static void showProgressView(LocalBookReader reader, ReaderAction button) {
 		if (reader.progressView == null) {
 			reader.progressView = (ReaderProgressView) reader.toolsBar.findViewById(R.id.reader_bottombar_progress);
 			int widthPixels = reader.displayMetrics.widthPixels;
 			float density = reader.displayMetrics.density;
-			ReaderProgressView.initStyle();
-			reader.progressView.setListener(reader.progressListener);
+			ReaderProgressView.resetStatic();
+			reader.progressView.setProgressCallback(reader.progressListener);
 			reader.toolsBar.setProgressView(reader.progressView);
-			reader.setTocList(reader.bookLoader.getTocList());
+			reader.setTocList(reader.bookLoader.getChapters());
 		}
 		// Opening the progress panel fresh or switching from another sub menu drops any pending
 		// seek preview.
 		if (!reader.toolsBar.isOverlayShowing() || reader.toolsBar.getCurrentItem() != button) {
 			reader.progressAction = null;
 			reader.lastProgressAction = null;
-			ReaderProgressView.resetPreview();
+			ReaderProgressView.clearStatic();
 		}
-		reader.progressView.update(reader.currentPosition, null, false, reader.chapterBoundary);
-		ReaderToolsBar.updateProgressPanel();
+		reader.progressView.updateProgress(reader.currentPosition, null, false, reader.chapterBoundary);
+		ReaderToolsBar.noOp3();
 	}
 
 	static void initMainView(LocalBookReader reader) {
@@ -381,21 +386,21 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 			}
 			reader.displayMetrics = new DisplayMetrics();
 			reader.getWindowManager().getDefaultDisplay().getMetrics(reader.displayMetrics);
-			FontManager.getInstance().load(AppConfig.context);
-			reader.readerView = new ReaderView(reader.context, reader.displayMetrics);
+			LocalFontManager.getInstance().loadFontDirectory(ResourcePaths.fontDir);
+			reader.readerView = new ReaderContentView(reader, reader.displayMetrics);
 			reader.readerView.setBackgroundColor(0);
-			reader.pageContainer = reader.readerView.pageController;
-			reader.pageContainer.setCallback(reader.pageControllerCallback);
-			reader.pageContainer.setPageEventListener(reader.pageEventListener);
+			reader.pageContainer = reader.readerView.pageView;
+			reader.pageContainer.setPageCallback(reader.pageControllerCallback);
+			reader.pageContainer.setTouchInterceptor(reader.pageEventListener);
 			reader.rootLayout = new ReaderRootLayout(reader, reader.displayMetrics.widthPixels, false);
 			reader.rootLayout.setup();
 			// txt books clear the typeset cache before layout.
 			if (FileInfoUtils.getExtension(reader.filePath).equalsIgnoreCase("txt")) {
-				ReaderView.invalidateTypesetCache();
+				ReaderContentView.empty();
 			}
 			reader.bookMarkPopup = new PullAddBookMarkView(reader);
-			reader.bookMarkPopup.setReaderView(reader.readerView);
-			reader.bookMarkPopup.setPageEventListener(reader.pageEventListener);
+						reader.bookMarkPopup.setReaderView(reader.readerView);
+			reader.bookMarkPopup.setScrollGuard(reader.pageEventListener);
 			reader.rootLayout.addView(reader.bookMarkPopup);
 			reader.rootLayout.setListener(new LocalRootLayoutListener(reader));
 			reader.loadingLayout = new BookLoadingAnimationLayout(reader);
@@ -417,7 +422,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	}
 
 	static void gotoChapter(LocalBookReader reader, int chapterIndex) {
-		reader.currentPosition = reader.bookLoader.gotoChapter(chapterIndex, true);
+		reader.currentPosition = reader.bookLoader.loadChapter(reader.bookLoader.getChapters().get(chapterIndex), true);
 		reader.showCurrentPosition();
 	}
 
@@ -425,7 +430,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	 * Font size moves in steps of 2 and stays within 12..35. For example, 34 plus one step gives
 	 * 35.
 	 */
-	static void changeFontSize(LocalBookReader reader, ReaderButton button) {
+	static void changeFontSize(LocalBookReader reader, ReaderAction button) {
 		int size = 0;
 		switch (button) {
 			case DECREASEBUTTON:
@@ -448,7 +453,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	static void changeParagraphSpacing(LocalBookReader reader, float spacing) {
 		reader.paragraphSpacing = spacing;
 		if (spacing != ReaderSettings.getParagraphSpacing()) {
-			reader.readerView.setParagraphSpacing(spacing);
+			reader.readerView.setParagraphSpace(spacing);
 			ReaderSettings.setParagraphSpacing(spacing);
 			ReaderSettings.commit();
 			reader.refreshCurrentPage();
@@ -456,7 +461,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	}
 
 	static void gotoProgress(LocalBookReader reader, int progress) {
-		reader.currentPosition = reader.bookLoader.gotoProgress(progress);
+		reader.currentPosition = reader.bookLoader.seekToProgress(progress, true);
 		reader.showCurrentPosition();
 	}
 
@@ -464,17 +469,17 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	 * The normal style is 1.34 line spacing with 0.4 paragraph spacing, tight is 1.14/0.2 and
 	 * loose is 1.54/0.6. Margins are always reset to the resource defaults.
 	 */
-	static void changeSpacingStyle(LocalBookReader reader, ReaderButton button) {
+	static void changeSpacingStyle(LocalBookReader reader, ReaderAction button) {
 		float lineSpacing = 1.34F;
 		float paragraphSpacing = 0.4F;
 		float vertical = reader.context.getResources().getDimension(R.dimen.reader_common_vertical_space);
 		float horizontal = reader.context.getResources().getDimension(R.dimen.reader_common_horizontal_space);
 		switch (button) {
-			case SPACING_TIGHT:
+			case FORMATCOMPACT:
 				lineSpacing = 1.14F;
 				paragraphSpacing = 0.2F;
 				break;
-			case SPACING_LOOSE:
+			case FORMATLOOSE:
 				lineSpacing = 1.54F;
 				paragraphSpacing = 0.6F;
 				break;
@@ -488,21 +493,21 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 		reader.applyTheme(night);
 	}
 
-	static void changeTheme(LocalBookReader reader, ReaderButton button) {
+	static void changeTheme(LocalBookReader reader, ReaderAction button) {
 		switch (button) {
-			case THEME1:
+			case THEMEWHITE:
 				reader.themeIndex = 0;
 				break;
-			case THEME2:
+			case THEMEGREEN:
 				reader.themeIndex = 1;
 				break;
-			case THEME3:
+			case THEMESHEEPSKIN:
 				reader.themeIndex = 2;
 				break;
-			case THEME4:
+			case THEMEPINK:
 				reader.themeIndex = 3;
 				break;
-			case THEME5:
+			case THEMEGRASSY:
 				reader.themeIndex = 4;
 				break;
 			default:
@@ -522,7 +527,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 			}
 			reader.redrawPages();
 			if (reader.progressView != null) {
-				ReaderProgressView.updateTheme();
+				reader.progressView.applyTheme();
 			}
 		}
 	}
@@ -534,7 +539,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	static void changeVerticalSpacing(LocalBookReader reader, float spacing) {
 		reader.verticalSpacing = spacing;
 		if (spacing != ReaderSettings.getParagraphSpacing()) {
-			reader.readerView.setVerticalSpacing(spacing);
+			reader.readerView.setVerticalSpace(spacing);
 			ReaderSettings.setVerticalSpacing(spacing);
 			ReaderSettings.commit();
 			reader.refreshCurrentPage();
@@ -547,12 +552,12 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 			reader.panelInitialized = true;
 			reader.layoutPanel = new MebReadPannel(reader.context);
 			reader.bookLoader.setLayoutView(reader.layoutPanel);
-			reader.readerView.attachLayoutView(reader.layoutPanel, reader.viewWidth, reader.viewHeight);
+			reader.readerView.setLayout(reader.layoutPanel, reader.viewWidth, reader.viewHeight);
 			reader.applyTheme(reader.nightMode);
 			// Loader states delivered before this panel existed are replayed, so the panel sees
 			// the same state. Which state is replayed depends on whether the toc is ready.
 			if (reader.bookLoaded && reader.bookLoader != null) {
-				reader.loaderListener.onStateChanged(reader.bookLoader.tocReady ? 4 : state);
+				reader.loaderListener.onProgress(reader.bookLoader.parserReady ? 4 : state);
 			}
 		}
 	}
@@ -560,7 +565,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	static void changeHorizontalSpacing(LocalBookReader reader, float spacing) {
 		reader.horizontalSpacing = spacing;
 		if (spacing != ReaderSettings.getParagraphSpacing()) {
-			reader.readerView.setHorizontalSpacing(spacing);
+			reader.readerView.setHorizontalSpace(spacing);
 			ReaderSettings.setHorizontalSpacing(spacing);
 			ReaderSettings.commit();
 			reader.refreshCurrentPage();
@@ -571,11 +576,11 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 		AlertDialogHelper.showConfirmDialog(reader.context, reader.getResources().getString(R.string.permission_dialog_title),
 				reader.getResources().getString(R.string.permission_dialog_message_base_permission),
 				reader.getResources().getString(R.string.permission_dialog_go_setting_now),
-				new PermissionSettingClickListener(reader));
+				new ReaderDialogClickListener2(reader));
 		EventTracker.onEvent(reader, "CMReaderAlertDialog_onClick_READ_PHONE_STATE_WRITE_EXTERNAL_STORAGE");
 	}
 
-	static Bitmap dispatchGetPageBitmap(LocalBookReader reader, int pageKey) {
+	static Bitmap dispatchGetPageBitmap(LocalBookReader reader, PageDirection pageKey) {
 		return reader.getPageBitmap(pageKey);
 	}
 
@@ -601,14 +606,14 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 
 	static void onRootLayoutChanged(LocalBookReader reader) {
 		if (reader.rootLayout != null) {
-			int navigationBarHeight = NavigationBarUtils.getNavigationBarHeight(reader.context);
+			int navigationBarHeight = ScreenUtils.getNavigationBarHeight(reader.context);
 			int oldHeight = reader.viewHeight;
 			int height = reader.rootLayout.getHeight();
 			// relayout only on first measure or when the navigation bar shows or hides
 			if (navigationBarHeight > 0 && oldHeight != height && Math.abs(oldHeight - height) == navigationBarHeight
 					|| !reader.sizeInitialized) {
 				if (reader.pageContainer != null) {
-					reader.pageContainer.abortAnimation();
+					reader.pageContainer.stopAnimation();
 				}
 				if (reader.readerReady) {
 					// Once a page is on screen, the relayout is marked as pending. It runs at once
@@ -620,16 +625,16 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 				if (reader.readerView != null) {
 					reader.readerView.setLayoutParams(new LinearLayout.LayoutParams(reader.viewWidth, reader.viewHeight));
 				}
-				if (PageBitmapCache.getInstance() != null) {
-					PageBitmapCache.getInstance().setSize(reader.viewWidth, reader.viewHeight);
+				if (PageDisplayMode.getInstance() != null) {
+					PageDisplayMode.getInstance().setSize(reader.viewWidth, reader.viewHeight);
 				}
 				// Touch areas depend on viewWidth and viewHeight, so they must be recomputed after
 				// those fields change and before the view is resized.
 				reader.computeTouchAreas();
 				if (reader.readerView != null) {
-					reader.readerView.resize(reader.viewWidth, reader.viewHeight);
+					reader.readerView.resizeLayout(reader.viewWidth, reader.viewHeight);
 				}
-				if (reader.readerReady && reader.pageContainer != null && reader.pageContainer.isReady()) {
+				if (reader.readerReady && reader.pageContainer != null && reader.pageContainer.isIdle()) {
 					reader.handlePendingRelayout();
 				}
 				reader.sizeInitialized = true;
@@ -649,23 +654,23 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	static void initOtherView(LocalBookReader reader) {
 		new StringBuilder("zxc_opt: ").append(reader.getClass().getSimpleName()).append(" initOtherView() ");
 		reader.otherViewInitialized = true;
-		reader.bookStatusView = new BookStatusView(reader.context);
+		reader.bookStatusView = new ChapterListPage(reader.context);
 		reader.bookStatusView.setVisibility(4);
 		// The status view goes in at index 0 so it is drawn beneath the other children.
 		reader.rootLayout.addView(reader.bookStatusView, 0);
-		if (reader.bookLoader != null && reader.bookLoader.tocReady && reader.bookStatusView != null) {
-			reader.bookStatusView.setTocList(reader.bookLoader.getTocList());
+		if (reader.bookLoader != null && reader.bookLoader.parserReady && reader.bookStatusView != null) {
+			reader.bookStatusView.setChapters(reader.bookLoader.getChapters());
 		}
-		reader.readerView.prepare();
+		reader.readerView.inflateViews();
 		reader.toolsBar = new ReaderToolsBar(reader, reader.readerView);
-		reader.toolsBar.setListener(reader.toolsBarListener);
+		reader.toolsBar.setToolsListener(reader.toolsBarListener);
 		reader.toolsBar.setVisibility(4);
-		reader.toolsBar.titleBar.showButton(ReaderButton.NULL);
-		reader.toolsBar.titleBar.showButton(ReaderButton.ADDBOOKMARK);
-		reader.toolsBar.titleBar.showButton(ReaderButton.COLLECTION);
-		reader.toolsBar.titleBar.showButton(ReaderButton.DOWNLOAD);
-		reader.toolsBar.titleBar.showButton(ReaderButton.SHAREBUTTON);
-		reader.toolsBar.setViewSize(reader.viewWidth, reader.viewHeight);
+		reader.toolsBar.titleBar.showButton(ReaderAction.NULL);
+		reader.toolsBar.titleBar.showButton(ReaderAction.ADDBOOKMARK);
+		reader.toolsBar.titleBar.showButton(ReaderAction.COLLECTION);
+		reader.toolsBar.titleBar.showButton(ReaderAction.DOWNLOAD);
+		reader.toolsBar.titleBar.showButton(ReaderAction.SHAREBUTTON);
+		reader.toolsBar.layoutRects(reader.viewWidth, reader.viewHeight);
 		reader.bookMarkPopup.addView(reader.toolsBar);
 		reader.computeTouchAreas();
 		reader.setPageTurnMode(reader.pageTurnMode);
@@ -678,10 +683,10 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 			reader.progressView = (ReaderProgressView) reader.toolsBar.findViewById(R.id.reader_bottombar_progress);
 			int widthPixels = reader.displayMetrics.widthPixels;
 			float density = reader.displayMetrics.density;
-			ReaderProgressView.initStyle();
-			reader.progressView.setListener(reader.progressListener);
+			ReaderProgressView.resetStatic();
+			reader.progressView.setProgressCallback(reader.progressListener);
 			reader.toolsBar.setProgressView(reader.progressView);
-			reader.setTocList(reader.bookLoader.getTocList());
+			reader.setTocList(reader.bookLoader.getChapters());
 		}
 		// On Wi-Fi, auto-download starts directly when enabled in settings. Otherwise the user is
 		// prompted.
@@ -846,7 +851,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 				ReaderSettings.setTheme(0);
 				ReaderSettings.commit();
 			}
-			ReaderView.initScreen(this);
+			ReaderContentView.initLayoutSettings(this);
 			ReaderEnvironment.setChannelId(com.obletec.utils.AppConfig.getChannelId());
 			ReaderEnvironment.setDeviceId(DeviceUtils.getDeviceId(com.obletec.utils.AppConfig.getContext()));
 			ReaderThemeHelper.init();
@@ -887,19 +892,19 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 			}
 			customLineSpacing = ReaderSettings.getCustomLineSpacing();
 			if (customLineSpacing == -1) {
-				customLineSpacing = LineSpaceSettingView.getDefaultSpacing(context, 0);
+				customLineSpacing = ReaderFormatLayout.getSpaceProgress(context, 0);
 			}
 			customParagraphSpacing = ReaderSettings.getCustomParagraphSpacing();
 			if (customParagraphSpacing == -1) {
-				customParagraphSpacing = LineSpaceSettingView.getDefaultSpacing(context, 1);
+				customParagraphSpacing = ReaderFormatLayout.getSpaceProgress(context, 1);
 			}
 			customVerticalSpacing = ReaderSettings.getCustomVerticalSpacing();
 			if (customVerticalSpacing == -1) {
-				customVerticalSpacing = LineSpaceSettingView.getDefaultSpacing(context, 2);
+				customVerticalSpacing = ReaderFormatLayout.getSpaceProgress(context, 2);
 			}
 			customHorizontalSpacing = ReaderSettings.getCustomHorizontalSpacing();
 			if (customHorizontalSpacing == -1) {
-				customHorizontalSpacing = LineSpaceSettingView.getDefaultSpacing(context, 3);
+				customHorizontalSpacing = ReaderFormatLayout.getSpaceProgress(context, 3);
 			}
 			layoutStyle = ReaderSettings.getLayoutStyle();
 			fontSize = ReaderSettings.getFontSize();
@@ -908,15 +913,15 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 			loadIntentData(null);
 			// Any earlier loader is released before it is replaced, so its resources are not kept.
 			if (bookLoader != null) {
-				bookLoader.release();
+				bookLoader.close();
 				bookLoader = null;
 			}
-			bookLoader = new BookLoader(this);
-			bookLoader.setCallback(loaderListener);
+			bookLoader = new PageDataProvider(this);
+			bookLoader.setProgressListener(loaderListener);
 			ReaderSettings.isNightMode();
 			// Only Errors are caught here. An Exception from open propagates to the caller.
 			try {
-				bookLoader.open(filePath, tocEntry, offsetInChapter);
+				bookLoader.openBook(filePath, tocEntry, offsetInChapter);
 			} catch (Error e) {
 				e.printStackTrace();
 			}
@@ -930,18 +935,18 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	final void updateProgressView() {
 		if (!activityFinished) {
 			if (progressView != null && toolsBar != null && toolsBar.isOverlayShowing()
-					&& toolsBar.getCurrentItem() == ReaderButton.PROGRESSBUTTON) {
-				progressView.update(currentPosition, null, false, chapterBoundary);
+					&& toolsBar.getCurrentItem() == ReaderAction.PROGRESSBUTTON) {
+				progressView.updateProgress(currentPosition, null, false, chapterBoundary);
 				if (lastProgressAction != null) {
 					switch (lastProgressAction) {
-						case PROGRESS_SEEK:
-							ReaderProgressView.resetPreview();
+						case SEEKBAR:
+							ReaderProgressView.clearStatic();
 							break;
-						case PREVIOUS_CHAPTER:
-						case NEXT_CHAPTER:
-						case PROGRESS_JUMP:
+						case PREBUTTON:
+						case NEXTBUTTON:
+						case RESETBUTTON:
 							lastProgressAction = null;
-							ReaderProgressView.resetPreview();
+							ReaderProgressView.clearStatic();
 							break;
 						default:
 							break;
@@ -949,8 +954,8 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 				}
 			}
 			progressAction = lastProgressAction;
-			if (bookStatusView != null && currentPosition != null && currentPosition.chapter != null) {
-				bookStatusView.setChapter(currentPosition.chapter);
+			if (bookStatusView != null && currentPosition != null && currentPosition.info != null) {
+				bookStatusView.showChapter(currentPosition.info);
 			}
 		}
 	}
@@ -963,22 +968,22 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 		// Nothing is refreshed until both view stages exist. Settings changed elsewhere are found
 		// by comparing saved values with the cached fields.
 		if (mainViewInitialized && otherViewInitialized) {
-			FontManager.getInstance().load(AppConfig.context);
+			LocalFontManager.getInstance().loadFontDirectory(ResourcePaths.fontDir);
 			if (displaySettingView != null) {
-				FontManager.getInstance();
-				ReaderDisplaySettingView.refreshTheme();
+				LocalFontManager.getInstance();
+				ReaderDisplaySettingView.reserved();
 			}
 			if (readerView != null) {
-				readerView.resume();
+				readerView.resumeReading();
 			}
-			ReaderToolsBar.resumeAll();
+			ReaderToolsBar.noOp();
 			if (displaySettingView != null) {
 				updateFontSizeButtons();
 			}
 			if (displaySettingView != null) {
 				String font = this.currentFont;
-				if (font != null ? !FontManager.getInstance().hasFont(font) : true) {
-					ReaderDisplaySettingView.refreshFontState();
+				if (font != null ? !LocalFontManager.getInstance().hasLocalFont(font) : true) {
+					ReaderDisplaySettingView.reservedHook();
 				}
 			}
 			if (rootLayout != null) {
@@ -1012,13 +1017,13 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 			}
 			if (modeChanged != 0) {
 				setPageTurnMode(turnMode);
-				readerView.setTheme(readerView.theme);
-				bookStatusView.setTheme(readerView.theme);
+				readerView.setNoteMarkTheme(readerView.themeIndex);
+				bookStatusView.applyTheme(readerView.themeIndex);
 			}
 			if (fontChanged != 0) {
 				this.currentFont = fontName;
 				if (readerView != null) {
-					readerView.setFont(fontName);
+					readerView.setFontName(fontName);
 				}
 			}
 			// Only one redraw runs. A font change relayouts the page, a night change redraws the
@@ -1027,11 +1032,11 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 				refreshCurrentPage();
 			} else if (nightChanged != 0 && readerReady) {
 				redrawPages();
-			} else if (modeChanged != 0 && readerReady && PageBitmapCache.getInstance() != null) {
-				readerView.drawPage(PageBitmapCache.getInstance().getPage(PageBitmapCache.Direction.CURRENT));
+			} else if (modeChanged != 0 && readerReady && PageDisplayMode.getInstance() != null) {
+				readerView.setPageItem(PageDisplayMode.getInstance().getPage(PageDirection.CUR_PAGE));
 			}
 			if (ttsController != null) {
-				ttsController.resume();
+				ttsController.onPageResume();
 			}
 			if (bookMarkPopup != null) {
 				bookMarkPopup.requestLayout();
@@ -1081,7 +1086,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 		// time.
 		if (!pausedForExit) {
 			if (pageContainer != null) {
-				PageController.stopAutoFlip();
+				pageContainer.stopScroll();
 			}
 			// Reading position is saved on every pause unless skipSaveProgress is set. Preset
 			// books are saved only when their download record points to a txt file.
@@ -1110,7 +1115,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 								chapterLabel = "";
 							}
 							readerManager.saveOnlineBookmark(contentId, currentPosition.getChapterId(),
-									chapterLabel + readerView.getPageSummary(), currentPosition.offset, "");
+									chapterLabel + readerView.getCurrentText(), currentPosition.startIndex, "");
 							readerManager.onBookmarkSaved();
 							BookmarkRecord record = new BookmarkRecord();
 							// Readers who are not logged in are saved under a fixed user id.
@@ -1123,7 +1128,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 								record.setChapterId(currentPosition.getChapterId());
 							}
 							if (chapterLabel != null) {
-								record.setMarkContent(StringUtils2.encode(chapterLabel + readerView.getPageSummary()));
+								record.setMarkContent(StringUtils2.encode(chapterLabel + readerView.getCurrentText()));
 								record.setChapterName(chapterLabel);
 							}
 							record.setContentId(contentId);
@@ -1132,7 +1137,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 							}
 							record.setType("1");
 							record.setStatus("0");
-							record.setOffset(Long.valueOf(currentPosition.offset));
+							record.setOffset(Long.valueOf(currentPosition.startIndex));
 							if (smallLogo != null) {
 								record.setSmallLogo(smallLogo);
 							}
@@ -1150,23 +1155,23 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 						}
 						// The bookmark content is the chapter label, or the page summary when
 						// there is no label.
-						String content = TextUtils.isEmpty(label) ? readerView.getPageSummary() : label;
+						String content = TextUtils.isEmpty(label) ? readerView.getCurrentText() : label;
 						// Only epub, umd and txt files get a local bookmark.
 						if (FileInfoUtils.getExtension(filePath).equalsIgnoreCase("epub")
 								|| FileInfoUtils.getExtension(filePath).equalsIgnoreCase("umd")
 								|| FileInfoUtils.getExtension(filePath).equalsIgnoreCase("txt")) {
 							readerManager.saveLocalBookmark(filePath, currentPosition.getChapterId(), label.trim(),
-									String.valueOf(currentPosition.offset), content);
+									String.valueOf(currentPosition.startIndex), content);
 						}
 						new StringBuilder(" after update addLocalBookMark mFilePath=").append(filePath)
-								.append(", mChapterOffset=").append(String.valueOf(currentPosition.getChapterOffset()))
-								.append(",href= ").append(currentPosition.getHref()).append(", mOffsetInChapter=")
+								.append(", mChapterOffset=").append(String.valueOf(currentPosition.info.chapterOffset))
+								.append(",href= ").append(currentPosition.info.subtitle).append(", mOffsetInChapter=")
 								.append(offsetInChapter);
 					}
 				}
 			}
 			if (readerView != null) {
-				readerView.pause();
+				readerView.pauseReading();
 			}
 		}
 	}
@@ -1188,7 +1193,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 			intent = getIntent();
 		}
 		if (tocEntry == null) {
-			tocEntry = new TocEntry("", "");
+			tocEntry = new Chapter("", "");
 		}
 		fromNotice = intent.getBooleanExtra("FromNotice", false);
 		String from = intent.getStringExtra(EXTRA_FROM);
@@ -1218,10 +1223,10 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 			chapterOffsetText = null;
 		} else {
 			if (from.equalsIgnoreCase(EXTRA_LOCAL_CHAPTER_LIST_BLOCK)) {
-				tocEntry.href = intent.getStringExtra(EXTRA_HREF);
+				tocEntry.subtitle = intent.getStringExtra(EXTRA_HREF);
 				tocEntry.title = intent.getStringExtra(EXTRA_TITLE);
 				tocEntry.chapterOffset = intent.getIntExtra(EXTRA_CHAPTER_OFFSET, 0);
-				new StringBuilder("LocalBookReader getIntentData mTocEntry.href=").append(tocEntry.href);
+				new StringBuilder("LocalBookReader getIntentData mTocEntry.href=").append(tocEntry.subtitle);
 				new StringBuilder("LocalBookReader getIntentData mTocEntry.chapterOffset=").append(tocEntry.chapterOffset);
 				// Chapter list selections return early, so filePath, the book name and the
 				// empty-file check are left as they were.
@@ -1274,13 +1279,13 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 				name = bookName;
 			}
 			if (bookStatusView != null) {
-				bookStatusView.setBookName(name);
+				bookStatusView.setPageTitle(name);
 			}
 			// txt and umd store a numeric chapter offset, while epub uses the same text as the
 			// chapter href. Any other extension closes the reader.
 			if (!ext.equalsIgnoreCase("txt") && !ext.equalsIgnoreCase("umd")) {
 				if (ext.equalsIgnoreCase("epub")) {
-					tocEntry.href = chapterOffsetText;
+					tocEntry.subtitle = chapterOffsetText;
 				} else {
 					ToastUtils.show(this, getString(R.string.open_file_fail));
 					finish();
@@ -1297,10 +1302,10 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 			}
 		}
 		if (ttsController != null) {
-			ttsController.setBookInfo(null, getBookTitle(), null, false);
+			ttsController.prepareChapter(null, getBookTitle(), null, false);
 		}
 		new StringBuilder("LocalBookReader getIntentData filePath = ").append(filePath);
-		new StringBuilder("LocalBookReader getIntentData mTocEntry.href=").append(tocEntry.href);
+		new StringBuilder("LocalBookReader getIntentData mTocEntry.href=").append(tocEntry.subtitle);
 		new StringBuilder("LocalBookReader getIntentData mTocEntry.chapterOffset=").append(tocEntry.chapterOffset);
 	}
 
@@ -1318,13 +1323,13 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 					bookStatusView.reset();
 				}
 				if (bookLoader != null) {
-					bookLoader.release();
+					bookLoader.close();
 					bookLoader = null;
 				}
-				bookLoader = new BookLoader(this);
+				bookLoader = new PageDataProvider(this);
 				// A reopened book reports to its own callback, not loaderListener.
-				bookLoader.setCallback(new NewBookLoaderCallback(this));
-				bookLoader.open(filePath, tocEntry, offsetInChapter);
+				bookLoader.setProgressListener(new LocalReaderStateListener(this));
+				bookLoader.openBook(filePath, tocEntry, offsetInChapter);
 			}
 			if (rootLayout != null) {
 				rootLayout.reset();
@@ -1341,19 +1346,19 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 
 	final void refreshCurrentPage() {
 		if (bookLoader != null) {
-			currentPosition = bookLoader.currentPage();
+			currentPosition = bookLoader.resetAndNextPage();
 		}
 		showCurrentPosition();
 	}
 
 	final void redrawPages() {
-		if (pageContainer != null && pageContainer.isAnimating()) {
-			pageContainer.abortAnimation();
+		if (pageContainer != null && pageContainer.isTurning()) {
+			pageContainer.stopAnimation();
 		}
 		if (bookLoader != null) {
-			bookLoader.relayout();
-			if (PageBitmapCache.getInstance() != null) {
-				PageBitmapCache.getInstance().clear();
+			bookLoader.resetPageStyles();
+			if (PageDisplayMode.getInstance() != null) {
+				PageDisplayMode.getInstance().refresh();
 			}
 			refreshPageDisplay();
 		}
@@ -1366,16 +1371,16 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 			currentPosition.markJump();
 		}
 		if (currentPosition != null && readerView != null) {
-			readerView.showPage(PageBitmapCache.getInstance().getPage(currentPageKey), currentPosition, false);
-			// currentPosition.chapter must be non-null here.
-			int chapterIndex = currentPosition.chapter.getChapterIndex();
+			readerView.applyReaderState(PageDisplayMode.getInstance().getPage(currentPageKey), currentPosition, false);
+			// currentPosition.info must be non-null here.
+			int chapterIndex = currentPosition.info.getIndex();
 			updateTotalProgress(currentPosition, chapterIndex);
-			readerView.setPosition(currentPosition);
+			readerView.setChapter(currentPosition);
 			if (!readerReady) {
 				readerReady = true;
 			}
 			if (ttsController != null) {
-				ttsController.setPosition(currentPosition);
+				ttsController.setPageInfo(currentPosition);
 			}
 		}
 		if (pageJumpPending) {
@@ -1406,10 +1411,10 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 		if (currentPosition != null && readerView != null) {
 			readerReady = true;
 			// Passing true redraws the page. showCurrentPosition passes false.
-			readerView.showPage(PageBitmapCache.getInstance().getPage(currentPageKey), currentPosition, true);
-			int chapterIndex = currentPosition.chapter.getChapterIndex();
+			readerView.applyReaderState(PageDisplayMode.getInstance().getPage(currentPageKey), currentPosition, true);
+			int chapterIndex = currentPosition.info.getIndex();
 			updateTotalProgress(currentPosition, chapterIndex);
-			readerView.setPosition(currentPosition);
+			readerView.setChapter(currentPosition);
 		}
 	}
 
@@ -1418,19 +1423,19 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	 */
 	private void setPageTurnMode(int mode) {
 		pageTurnMode = mode;
-		readerView.pageTurnMode = mode;
+		readerView.displayMode = mode;
 		switch (mode) {
 			case 0:
-				pageContainer.setTurnEffect(TurnEffect.NONE);
+				pageContainer.setMode(AnimationType.NONE);
 				break;
 			case 1:
-				pageContainer.setTurnEffect(TurnEffect.SIMULATION);
+				pageContainer.setMode(AnimationType.OVERLAY);
 				break;
 			case 2:
-				pageContainer.setTurnEffect(TurnEffect.FLIP);
+				pageContainer.setMode(AnimationType.VERTICAL);
 				break;
 			case 3:
-				pageContainer.setTurnEffect(TurnEffect.TRANSLATION);
+				pageContainer.setMode(AnimationType.DISPLACEMENT);
 				break;
 			default:
 				break;
@@ -1448,22 +1453,22 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 		this.verticalSpacing = verticalSpacing;
 		this.horizontalSpacing = horizontalSpacing;
 		if (lineSpacing != ReaderSettings.getLineSpacing()) {
-			readerView.setLineSpacing(lineSpacing);
+			readerView.setLineSpace(lineSpacing);
 			ReaderSettings.setLineSpacing(lineSpacing);
 			ReaderSettings.commit();
 		}
 		if (paragraphSpacing != ReaderSettings.getParagraphSpacing()) {
-			readerView.setParagraphSpacing(paragraphSpacing);
+			readerView.setParagraphSpace(paragraphSpacing);
 			ReaderSettings.setParagraphSpacing(paragraphSpacing);
 			ReaderSettings.commit();
 		}
 		if (verticalSpacing != ReaderSettings.getParagraphSpacing()) {
-			readerView.setVerticalSpacing(verticalSpacing);
+			readerView.setVerticalSpace(verticalSpacing);
 			ReaderSettings.setVerticalSpacing(verticalSpacing);
 			ReaderSettings.commit();
 		}
 		if (horizontalSpacing != ReaderSettings.getParagraphSpacing()) {
-			readerView.setHorizontalSpacing(horizontalSpacing);
+			readerView.setHorizontalSpace(horizontalSpacing);
 			ReaderSettings.setHorizontalSpacing(horizontalSpacing);
 			ReaderSettings.commit();
 		}
@@ -1477,26 +1482,26 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	public final void updateFontSizeButtons() {
 		if (fontSize >= 35) {
 			fontSize = 35;
-			displaySettingView.setFontButtonEnabled(ReaderButton.FONTINCREASE, false);
+			displaySettingView.setFontButtonEnabled(ReaderAction.INCREASEBUTTON, false);
 		} else {
-			displaySettingView.setFontButtonEnabled(ReaderButton.FONTINCREASE, true);
+			displaySettingView.setFontButtonEnabled(ReaderAction.INCREASEBUTTON, true);
 		}
 		if (fontSize <= 12) {
 			fontSize = 12;
-			displaySettingView.setFontButtonEnabled(ReaderButton.FONTDECREASE, false);
+			displaySettingView.setFontButtonEnabled(ReaderAction.DECREASEBUTTON, false);
 		} else {
-			displaySettingView.setFontButtonEnabled(ReaderButton.FONTDECREASE, true);
+			displaySettingView.setFontButtonEnabled(ReaderAction.DECREASEBUTTON, true);
 		}
 	}
 
 	/**
 	 * Returns null when drawing fails. Out of memory triggers a gc instead of propagating.
 	 */
-	private Bitmap getPageBitmap(int pageKey) {
+	private Bitmap getPageBitmap(PageDirection pageKey) {
 		Bitmap bitmap = null;
 		try {
-			PageBitmapCache.PageBitmap page = PageBitmapCache.getInstance().getPage(pageKey);
-			readerView.drawPage(page);
+			PageDisplayMode.PageItem page = PageDisplayMode.getInstance().getPage(pageKey);
+			readerView.setPageItem(page);
 			bitmap = page.getBitmap();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1514,10 +1519,10 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		boolean handled = false;
 		if (readerReady && otherViewInitialized) {
-			boolean ready = pageContainer.isReady();
+			boolean ready = pageContainer.isIdle();
 			if (event.getAction() == 0) {
 				if (ttsController != null) {
-					ttsController.onUserTouch();
+					ttsController.scheduleHideControls();
 				}
 				int x = (int) event.getX();
 				int y = (int) event.getY();
@@ -1577,12 +1582,12 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 				break;
 			case 21:
 				if (pageContainer != null) {
-					pageContainer.turnPage(PageBitmapCache.Direction.PREVIOUS);
+					pageContainer.onPageUpdated(PageDirection.PRE_PAGE);
 				}
 				break;
 			case 22:
 				if (pageContainer != null) {
-					pageContainer.turnPage(PageBitmapCache.Direction.NEXT);
+					pageContainer.onPageUpdated(PageDirection.NEXT_PAGE);
 				}
 				break;
 			case 24:
@@ -1645,18 +1650,18 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean handled = true;
 		// volume keys turn pages only while speech is not playing and no overlay is shown
-		if (ttsController != null && ttsController.isActive() && !ttsController.isPausedByUser()) {
+		if (ttsController != null && ttsController.isPlaying()) {
 			volumeKeyEnabled = false;
 		} else {
 			volumeKeyEnabled = true;
 		}
-		if (ttsController != null && ttsController.isMenuShowing() || guideView != null && guideView.isShown()) {
+		if (ttsController != null && ttsController.isUiShown() || guideView != null && guideView.isShown()) {
 			volumeKeyEnabled = false;
 		}
 		switch (event.getKeyCode()) {
 			case 4:
-				if (ttsController != null && ttsController.isMenuShowing() && event.getAction() == 0) {
-					ttsController.hideMenu();
+				if (ttsController != null && ttsController.isUiShown() && event.getAction() == 0) {
+					ttsController.hideControls();
 					return handled;
 				}
 				if (guideView != null && guideView.isShown() && event.getAction() == 0) {
@@ -1671,7 +1676,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					return handled;
 				}
-				if (ttsController != null && ttsController.isMenuShowing() || guideView != null && guideView.isShown()) {
+				if (ttsController != null && ttsController.isUiShown() || guideView != null && guideView.isShown()) {
 					return super.dispatchKeyEvent(event);
 				}
 				if (ReaderSettings.isVolumeKeyTurnPage() && volumeKeyEnabled && toolsBar != null && toolsBar.isToolsHidden()
@@ -1680,7 +1685,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 					// down goes back. The down event is still consumed, so the system volume does
 					// not change.
 					if (event.getAction() == 1) {
-						pageContainer.turnPage(PageBitmapCache.Direction.NEXT);
+						pageContainer.onPageUpdated(PageDirection.NEXT_PAGE);
 					}
 					return handled;
 				}
@@ -1689,13 +1694,13 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					return handled;
 				}
-				if (ttsController != null && ttsController.isMenuShowing() || guideView != null && guideView.isShown()) {
+				if (ttsController != null && ttsController.isUiShown() || guideView != null && guideView.isShown()) {
 					return super.dispatchKeyEvent(event);
 				}
 				if (ReaderSettings.isVolumeKeyTurnPage() && volumeKeyEnabled && toolsBar != null && toolsBar.isToolsHidden()
 						&& !rootLayout.isPopupShowing()) {
 					if (event.getAction() == 1) {
-						pageContainer.turnPage(PageBitmapCache.Direction.PREVIOUS);
+						pageContainer.onPageUpdated(PageDirection.PRE_PAGE);
 					}
 					return handled;
 				}
@@ -1704,16 +1709,16 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 			// instead of the tool bar.
 			case 82:
 				if (event.getAction() == 1 && rootLayout != null && !rootLayout.isPopupShowing()) {
-					if (ttsController != null && ttsController.isActive()) {
-						if (ttsController.isMenuShowing()) {
-							ttsController.hideMenu();
+					if (ttsController != null && ttsController.isReadingStarted()) {
+						if (ttsController.isUiShown()) {
+							ttsController.hideControls();
 							return handled;
 						}
-						ttsController.showMenu();
+						ttsController.showControls();
 						return handled;
 					}
-					if (ttsController != null && ttsController.isMenuShowing()) {
-						ttsController.hideMenu();
+					if (ttsController != null && ttsController.isUiShown()) {
+						ttsController.hideControls();
 						return handled;
 					}
 					if (toolsBar != null) {
@@ -1737,7 +1742,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	public void clear() {
 		activityFinished = true;
 		if (bookLoader != null) {
-			bookLoader.release();
+			bookLoader.close();
 			bookLoader = null;
 		}
 		if (ttsController != null) {
@@ -1803,8 +1808,8 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 		Rect topRight = new Rect((int) (viewWidth * 0.666F), 0, viewWidth, (int) (viewHeight * 0.167F));
 		Rect bottomRight = new Rect((int) (viewWidth * 0.666F), (int) (viewHeight * 0.833F), viewWidth, viewHeight);
 		if (pageContainer != null) {
-			pageContainer.setViewSize(viewWidth, viewHeight);
-			pageContainer.setCornerAreas(topLeft, bottomLeft, topRight, bottomRight);
+			pageContainer.setSize(viewWidth, viewHeight);
+			pageContainer.updateRects(topLeft, bottomLeft, topRight, bottomRight);
 		}
 		// contentRect is the middle area left between the four corners. It is recomputed on every
 		// size change.
@@ -1812,19 +1817,19 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	}
 
 	public final void refreshProgressAndPage() {
-		if (progressView != null && currentPosition != null && currentPosition.chapter != null) {
-			progressView.update(currentPosition, null, false, chapterBoundary);
+		if (progressView != null && currentPosition != null && currentPosition.info != null) {
+			progressView.updateProgress(currentPosition, null, false, chapterBoundary);
 		}
 		if (readerView != null) {
-			ReaderView.invalidateTypesetCache();
+			ReaderContentView.empty();
 			refreshCurrentPage();
 		}
 	}
 
 	final void showLoadingDialog() {
 		if (loadingDialog == null) {
-			loadingDialog = new ReaderLoadingDialog(this);
-			((ReaderLoadingDialog) loadingDialog).setCancelListener(new LoadingCancelListener(this));
+			loadingDialog = new LoadingDialog(this);
+			((LoadingDialog) loadingDialog).setCancelListener(new LoadingCancelListener(this));
 		}
 		if (!loadingDialog.isShowing()) {
 			loadingDialog.show();
@@ -1847,9 +1852,9 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	 */
 	private void applyTheme(boolean night) {
 		if (night) {
-			readerView.setTheme(5);
+			readerView.setNoteMarkTheme(5);
 		} else {
-			readerView.setTheme(themeIndex);
+			readerView.setNoteMarkTheme(themeIndex);
 		}
 		ReaderSettings.setTheme(themeIndex);
 		ReaderSettings.commit();
@@ -1882,8 +1887,8 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 			} catch (Throwable e) {
 				// the overlay is optional
 			}
-			readerView.setTheme(5);
-			bookStatusView.setTheme(5);
+			readerView.setNoteMarkTheme(5);
+			bookStatusView.applyTheme(5);
 		} else {
 			if (checkOverlayPermission) {
 				try {
@@ -1900,9 +1905,9 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 			} else {
 				NightModeOverlay.getInstance().hide();
 			}
-			bookStatusView.setTheme(themeIndex);
+			bookStatusView.applyTheme(themeIndex);
 		}
-		ReaderToolsBar.updateThemeAll();
+		ReaderToolsBar.noOp4();
 		if (toolsBar != null) {
 			toolsBar.titleBar.applyTheme();
 			toolsBar.refreshViews();
@@ -1913,25 +1918,25 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	}
 
 	@Override
-	public final void dismissMenu() {
+	public final void onPrimaryAction() {
 		rootLayout.hidePopup();
 	}
 
 	@Override
-	public final void onChapterSelected(Intent intent) {
+	public final void handleIntent(Intent intent) {
 		loadIntentData(intent);
 		if (!toolsBar.isToolsHidden()) {
 			toolsBar.toggle();
 		}
 		offsetInChapter = 0;
 		if (bookLoader != null) {
-			currentPosition = bookLoader.jumpTo(tocEntry, true);
+			currentPosition = bookLoader.loadChapter(tocEntry, true);
 		}
 		showCurrentPosition();
 	}
 
 	@Override
-	public final void dismissPanel() {
+	public final void onSecondaryAction() {
 		rootLayout.hidePopup();
 	}
 
@@ -1996,14 +2001,14 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 				Date date = new Date(System.currentTimeMillis());
 				String time = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(date);
 				ReaderSettings.setLastStopTime(new StringBuilder().append(time).append(", isPlaying = ")
-						.append(ttsController != null && ttsController.isActive()).toString());
+						.append(ttsController != null && ttsController.isReadingStarted()).toString());
 				String id = contentId;
 				String chapterId = chapterOffsetText;
 				if (contentId == null) {
 					id = "";
 				}
 				if (currentPosition != null) {
-					offset = currentPosition.offset;
+					offset = currentPosition.startIndex;
 					chapterId = currentPosition.getChapterId();
 				}
 				JSONObject object = new JSONObject();
@@ -2050,7 +2055,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	 * A null list changes nothing. Otherwise chapterCount follows the list size, and the page is
 	 * shown again so total progress is recomputed.
 	 */
-	public final void setTocList(List<TocEntry> tocList) {
+	public final void setTocList(List<Chapter> tocList) {
 		this.tocList = tocList;
 		if (this.tocList != null) {
 			chapterCount = this.tocList.size();
@@ -2059,7 +2064,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 					progressView.setChapterCount(chapterCount);
 				}
 				if (this.tocList != null && this.tocList.size() > 0) {
-					progressView.setTocList(this.tocList);
+					progressView.setLocalChapters(this.tocList);
 				}
 			}
 			refreshPageDisplay();
@@ -2073,7 +2078,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	 * 100, so (100 + 900) / 10 = 100 exactly. The division is in float, so a zero chapterCount
 	 * does not throw.
 	 */
-	private void updateTotalProgress(BookSession position, int chapterIndex) {
+	private void updateTotalProgress(PageElement position, int chapterIndex) {
 		int index = chapterIndex - 1;
 		String chapterName = position.getChapterName();
 		// chapterCount is only set by setTocList, so the total progress is computed only after a
@@ -2081,20 +2086,27 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 		if (tocList != null) {
 			float chapterProgress = position.getChapterProgress();
 			position.setTotalProgress(
-					((position.isChapterEnd() && index == chapterCount - 1 ? 100.0F : chapterProgress) + 100.0F * index)
+					((position.isLastInChapter() && index == chapterCount - 1 ? 100.0F : chapterProgress) + 100.0F * index)
 							/ chapterCount);
 		}
-		position.displayTitle = chapterName;
+		position.setTitle(chapterName);
 	}
 
 	@Override
-	public final PlayInfo getPlayInfo() {
+	public final ReaderHelper.HelperState getChapterHelperState() {
 		return null;
 	}
 
-	@Override
 	public final boolean isPageJumpPending() {
 		return pageJumpPending;
+	}
+
+	/**
+	 * A local book is read as one whole: its only edge is the end of the book.
+	 */
+	@Override
+	public final boolean isAtChapterEdge() {
+		return bookLoader != null && bookLoader.isAtBookEnd();
 	}
 
 	/**
@@ -2102,13 +2114,13 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	 * in.
 	 */
 	@Override
-	public final BookSession getNextPosition(BookSession position) {
+	public final PageElement resolvePageElement(PageElement position) {
 		if (bookLoader != null) {
 			if (position != null) {
-				return bookLoader.getFollowingPosition(currentPosition.chapter, position);
+				return bookLoader.findNextPage(currentPosition.info, position);
 			}
 			if (currentPosition != null) {
-				return bookLoader.getFollowingPosition(currentPosition.chapter, currentPosition);
+				return bookLoader.findNextPage(currentPosition.info, currentPosition);
 			}
 		}
 		return null;
@@ -2119,11 +2131,11 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	 * preset marker. Otherwise speech moves on to the next page.
 	 */
 	@Override
-	public final void onReadToEnd(boolean finished) {
+	public final void onPlayingChanged(boolean finished) {
 		if (bookLoader != null) {
 			highlightEnd = -1;
 			highlightRefresh = true;
-			if (bookLoader.isLastPage()) {
+			if (bookLoader.isAtBookEnd()) {
 				if (presetBook) {
 					showPresetBookToast();
 				} else {
@@ -2139,14 +2151,14 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	public final void onTtsStarted() {}
 
 	@Override
-	public final void onTtsStateChanged() {
+	public final void resumeHighlight() {
 		if (toolsBar != null && toolsBar.titleBar != null) {
 			toolsBar.titleBar.applyTheme();
 		}
 	}
 
 	@Override
-	public final void onTtsStopped() {
+	public final void stopHighlight() {
 		highlightRefresh = true;
 		if (readerView != null && readerView.isHighlighting()) {
 			readerView.clearHighlight();
@@ -2158,7 +2170,7 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	 * is one-shot.
 	 */
 	@Override
-	public final void onTtsHighlight(int paragraph, int start, int end) {
+	public final void onRangeChanged(int paragraph, int start, int end) {
 		if (readerView != null && (highlightRefresh || !readerView.isHighlighting() || this.highlightStart != start
 				|| this.highlightEnd != end)) {
 			this.highlightStart = start;
@@ -2169,12 +2181,21 @@ public class LocalBookReader extends CMActivity implements TtsController.TtsList
 	}
 
 	@Override
-	public final Bundle getTtsExtras() {
+	public final Bundle getReadingArgs() {
 		return null;
 	}
 
 	@Override
-	public final void onTtsReleased() {}
+	public final void resetReadingState() {}
+
+	@Override
+	public final void onSpeakRequested() {}
+
+	@Override
+	public final void onReaderRefresh() {}
+
+	@Override
+	public final void prepareReading() {}
 
 	/**
 	 * The enter animation is skipped only for targets whose class name contains Dialog or

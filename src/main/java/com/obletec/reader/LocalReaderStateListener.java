@@ -23,83 +23,83 @@ final class LocalReaderStateListener implements PageDataProvider.ProgressListene
      * readiness, and states 0 and 5 show progress.
      */
     @Override
-    public void onStateChanged(int state) {
-        if (reader.isReleased || reader.bookProvider == null) {
+    public void onProgress(int state) {
+        if (reader.activityFinished || reader.bookLoader == null) {
             return;
         }
         switch (state) {
             case -1:
-                if (reader.loadingView != null) {
-                    reader.loadingView.setVisibility(View.GONE);
-                    reader.loadingView.stopAnimation();
+                if (reader.loadingLayout != null) {
+                    reader.loadingLayout.setVisibility(View.GONE);
+                    reader.loadingLayout.dismiss();
                 }
 
-                reader.dismissProgress();
+                reader.dismissLoadingDialog();
                 reader.finish();
                 break;
 
             // The catalog and chapterCount are updated only when the chapter list is ready. The
             // loading view is hidden and the chapter opened regardless.
             case 1:
-                if (null != reader.bookProvider
-                        && reader.bookProvider.chapterListReady) {
-                    reader.dismissProgress();
-                    if (reader.catalogView != null) {
-                        reader.catalogView.setChapterList(reader.bookProvider.getChapters());
+                if (null != reader.bookLoader
+                        && reader.bookLoader.parserReady) {
+                    reader.dismissLoadingDialog();
+                    if (reader.bookStatusView != null) {
+                        reader.bookStatusView.setChapters(reader.bookLoader.getChapters());
                     }
 
-                    List<Chapter> chapterList = reader.bookProvider
+                    List<Chapter> chapterList = reader.bookLoader
                             .getChapters();
                     // chapterCount keeps its old value when the provider returns no list.
                     if (chapterList != null) {
                         reader.chapterCount = chapterList.size();
                     }
 
-                    reader.onChaptersLoaded(reader.bookProvider.getChapters());
+                    reader.setTocList(reader.bookLoader.getChapters());
                 }
-                if (reader.loadingView != null) {
-                    reader.loadingView.setVisibility(View.GONE);
-                    reader.loadingView.stopAnimation();
+                if (reader.loadingLayout != null) {
+                    reader.loadingLayout.setVisibility(View.GONE);
+                    reader.loadingLayout.dismiss();
                 }
 
-                reader.openCurrentChapter();
+                reader.showNextPage();
                 break;
 
             case 4:
-                if (null != reader.bookProvider) {
-                    if (reader.loadingView != null) {
-                        reader.loadingView.setVisibility(View.GONE);
-                        reader.loadingView.stopAnimation();
+                if (null != reader.bookLoader) {
+                    if (reader.loadingLayout != null) {
+                        reader.loadingLayout.setVisibility(View.GONE);
+                        reader.loadingLayout.dismiss();
                     }
                     reader.isSubscribing = false;
 
-                    if (reader.catalogView != null) {
-                        reader.catalogView.setChapterList(reader.bookProvider.getChapters());
+                    if (reader.bookStatusView != null) {
+                        reader.bookStatusView.setChapters(reader.bookLoader.getChapters());
                     }
 
-                    if (reader.bookProvider.getChapters() != null) {
-                        reader.chapterCount = reader.bookProvider
+                    if (reader.bookLoader.getChapters() != null) {
+                        reader.chapterCount = reader.bookLoader
                                 .getChapters().size();
                     }
 
-                    reader.onChaptersLoaded(reader.bookProvider.getChapters());
-                    reader.refreshChapterState();
+                    reader.setTocList(reader.bookLoader.getChapters());
+                    reader.updateProgressView();
                 }
                 break;
 
             // Progress is shown only when a loading view exists and is not already loading.
             case 0:
             case 5:
-                if (reader.loadingView == null
-                        || reader.loadingView.isLoading()) {
+                if (reader.loadingLayout == null
+                        || reader.loadingLayout.isAnimating()) {
                     break;
                 }
-                reader.showProgress();
+                reader.showLoadingDialog();
                 break;
 
             // State 3 marks subscribing, and state 4 clears it.
             case 3:
-                reader.dismissProgress();
+                reader.dismissLoadingDialog();
                 reader.isSubscribing = true;
                 break;
 

@@ -186,7 +186,7 @@ public class AssetsManageActivity extends BaseActivity {
 		return wechatFailed;
 	}
 	
-	public static Context getActivityContext(AssetsManageActivity activity) {
+	public static Context getContext(AssetsManageActivity activity) {
 		return activity.context;
 	}
 	

@@ -367,7 +367,7 @@ public final class BookFileParser {
                 byte[] buffer = null;
                 try {
                     innerFile = readEntry(matchedVolume, currentChapter.files
-                            .elementAt(i).id);
+                            .elementAt(i).name);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return -1;
@@ -472,12 +472,12 @@ public final class BookFileParser {
         }
 
         byte[] dirHeader = new byte[4];
-        readFromVolume(dirHeader, currentVolume.header.tableOffset);
+        readFromVolume(dirHeader, currentVolume.header.length);
         int numDir = readLittleEndian(dirHeader, 0, 2);
         int dirSize = readLittleEndian(dirHeader, 2, 2);
 
         byte[] dirData = new byte[dirSize];
-        readFromVolume(dirData, currentVolume.header.tableOffset
+        readFromVolume(dirData, currentVolume.header.length
                 + dirHeader.length);
         int idx = 0;
         MebFileTable[] tables = new MebFileTable[numDir];

@@ -32,7 +32,7 @@ import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.daoframework.ChapterRecord;
 import com.obletec.utils.download.ChapterDao;
-import com.obletec.utils.download.DownloadDao2;
+import com.obletec.utils.db.DownloadDao2;
 import com.obletec.utils.download.data.ChapterInfo;
 import com.obletec.utils.download.data.DownloadContentInfo;
 import com.obletec.utils.text.StringUtils2;

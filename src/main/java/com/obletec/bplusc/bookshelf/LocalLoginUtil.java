@@ -456,8 +456,8 @@ public final class LocalLoginUtil {
                 cid = "00000000000000000000000000000000";
             }
             authBundle.putString("token", cid);
-            com.neusoft.track.g.e.a(applicationContext);
-            authBundle.putString("msisdn", com.neusoft.track.g.e.e());
+            com.neusoft.track.util.e.a(applicationContext);
+            authBundle.putString("msisdn", com.neusoft.track.util.e.e());
             // The token request always runs single-threaded, while the terminal upload takes
             // singleThread from the caller.
             authPresenter.setIsSignleThread(true);

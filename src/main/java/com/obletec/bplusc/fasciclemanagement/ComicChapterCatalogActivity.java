@@ -18,7 +18,7 @@ import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ImageViewUtils;
 import com.obletec.utils.database.framework.dao.DownloadDao;
-import com.obletec.utils.download.DownloadDao2;
+import com.obletec.utils.db.DownloadDao2;
 import com.obletec.utils.db.model.ApkDownloadData;
 import com.renvilia.reader.ui.R;
 

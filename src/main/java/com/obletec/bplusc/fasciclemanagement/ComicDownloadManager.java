@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.reader.comic.ComicReader;
-import com.obletec.network.core.data.ApkDataParser;
+import com.obletec.network.data.parser.ApkDataParser;
 import com.obletec.network.monitor.NetworkManager;
 import com.obletec.uilib.dialog.ConfirmDialog;
 import com.obletec.uilib.dialog.LoadingDialog;

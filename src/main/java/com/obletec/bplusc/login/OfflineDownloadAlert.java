@@ -21,7 +21,7 @@ import com.obletec.network.presenter.download.DownloadControlPresenter;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.database.framework.dao.DownloadDao;
-import com.obletec.utils.database.DownloadDao2;
+import com.obletec.utils.db.DownloadDao2;
 import com.obletec.utils.database.model.DownloadData;
 import com.obletec.utils.DownloadTypes.DownloadAction;
 import com.obletec.utils.DownloadTypes.DownloadState;

@@ -33,7 +33,7 @@ import com.obletec.bplusc.view.EditText5Password;
 import com.obletec.bplusc.view.LoadingHintViewSmall;
 import com.obletec.bplusc.view.NewEditTextWithDel;
 import com.obletec.bplusc.view.PasswordEditCombinationView;
-import com.obletec.network.core.data.ApkDataParser;
+import com.obletec.network.data.parser.ApkDataParser;
 import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.request2.RequestManager;
 import com.obletec.uilib.dialog.AlertDialogHelper;

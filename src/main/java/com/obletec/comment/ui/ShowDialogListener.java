@@ -25,7 +25,7 @@ final class ShowDialogListener implements View.OnClickListener {
 		activity.picturePopup = new AlbumCapturePopup(activity, activity.clickListener);
 		activity.picturePopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// The activity layout must contain setting_customer_mainview to act as the anchor.
-		activity.picturePopup.showAtLocation(activity.findViewById(R.id.setting_customer_mainview),
+		activity.picturePopup.showAtLocation((View) activity.findViewById(R.id.setting_customer_mainview),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		NBSEventTraceEngine.onClickEventExit();
 	}

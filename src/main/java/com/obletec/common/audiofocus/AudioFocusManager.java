@@ -1,5 +1,7 @@
 package com.obletec.common.audiofocus;
 
+import com.obletec.common.audio.AudioFocusListener;
+
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -29,6 +31,12 @@ public final class AudioFocusManager {
 	private LostFocusListener tertiaryListener;
 	/** Notified on lost focus unless secondaryPaused is set */
 	private LostFocusListener quaternaryListener;
+
+	/** The broadcast that tells the app's other players to stop */
+	private static final String ACTION_STOP_OTHER_MEDIA = "action_audiofucusnamager_getcom.ophone.reader.ui";
+
+	/** Players registered with addListener or addObserver */
+	private final java.util.List<AudioFocusListener> observers = new java.util.concurrent.CopyOnWriteArrayList<AudioFocusListener>();
 
 	private static AudioFocusManager instance;
 	private AudioManager audioManager;
@@ -91,6 +99,52 @@ public final class AudioFocusManager {
 		// Without a context, the broadcast is dropped without notice.
 		if (null != context) {
 			context.sendBroadcast(intent);
+		}
+	}
+
+	/** Same as sendBroadcastAction */
+	public final void sendAction(final String actionName) {
+		sendBroadcastAction(actionName);
+	}
+
+	/**
+	 * Requests focus; with stopOtherMedia the app's other players are first told to stop, by the
+	 * broadcast they listen for.
+	 */
+	public final boolean requestFocus(boolean stopOtherMedia) {
+		if (stopOtherMedia) {
+			sendBroadcastAction(ACTION_STOP_OTHER_MEDIA);
+		}
+		return requestFocus();
+	}
+
+	/** A player that starts playing takes the focus; one that stops gives it back. */
+	public final void setActive(boolean active) {
+		if (active) {
+			requestFocus();
+		} else {
+			abandonFocus();
+		}
+	}
+
+	/** Registers a player told when the focus is lost and gained again. */
+	public final void addListener(AudioFocusListener listener) {
+		if (listener != null && !observers.contains(listener)) {
+			observers.add(listener);
+		}
+	}
+
+	public final void addObserver(AudioFocusListener listener) {
+		addListener(listener);
+	}
+
+	final void notifyObservers(boolean gained) {
+		for (AudioFocusListener listener : new java.util.ArrayList<AudioFocusListener>(observers)) {
+			if (gained) {
+				listener.onGetFocus();
+			} else {
+				listener.onLostFocus();
+			}
 		}
 	}
 

@@ -17,12 +17,15 @@ final class FocusChangeListener implements AudioManager.OnAudioFocusChangeListen
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
 			host.getManager().sendBroadcastAction("com.renvilia.reader.ui.linsteningbook.audiofocusManager.losefocus_bplusc");
+			host.getManager().notifyObservers(false);
 			break;
 		case AudioManager.AUDIOFOCUS_GAIN:
 			host.getManager().sendBroadcastAction("com.renvilia.reader.ui.linsteningbook.audiofocusManager.getfocus_bplusc");
+			host.getManager().notifyObservers(true);
 			break;
 		case AudioManager.AUDIOFOCUS_LOSS:
 			host.getManager().sendBroadcastAction("com.renvilia.reader.ui.linsteningbook.audiofocusManager.losefocus_bplusc");
+			host.getManager().notifyObservers(false);
 			break;
 		default:
 			break;

@@ -1,11 +1,13 @@
 package com.obletec.listenbook.model;
 
+import java.io.Serializable;
+
 /**
  * The audition stream of a chapter that is heard before it is bought: its code rate and URL, the
  * size of the audition part, the length of the whole chapter and of the audition part (seconds),
  * and the estimated size of the whole stream.
  */
-public final class AuditionTrack
+public final class AuditionTrack implements Serializable
 {
 	private final String codeRate;
 

@@ -69,6 +69,8 @@ public class PageElement implements AdActionListener, Cloneable {
     private boolean lastInChapter;
     private boolean onlineSource;
     private boolean serial;
+    private boolean jumped;
+    private float totalProgress;
 
     @Override
     public Object clone() throws CloneNotSupportedException{
@@ -568,5 +570,37 @@ public class PageElement implements AdActionListener, Cloneable {
 
     public final void setSerial(boolean serial) {
         this.serial = serial;
+    }
+
+    /** The name of the page's chapter in a local book: the chapter's title, else the page's own. */
+    public final String getChapterName() {
+        return info != null ? info.title : title;
+    }
+
+    /**
+     * How far into its chapter a local book's page starts, in percent; the page height holds the
+     * chapter length there (0 while it is unknown).
+     */
+    public final float getChapterProgress() {
+        int length = getPageHeight();
+        return length > 0 ? Math.min(100f, startIndex * 100f / length) : 0f;
+    }
+
+    /** Progress through the whole book, in percent, as the local reader works it out. */
+    public final void setTotalProgress(float totalProgress) {
+        this.totalProgress = totalProgress;
+    }
+
+    public final float getTotalProgress() {
+        return totalProgress;
+    }
+
+    /** Marks the page as reached by a jump rather than by turning. */
+    public final void markJump() {
+        jumped = true;
+    }
+
+    public final boolean isJumped() {
+        return jumped;
     }
 }

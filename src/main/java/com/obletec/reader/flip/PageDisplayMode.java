@@ -32,6 +32,8 @@ public class PageDisplayMode {
         private Object page;
         private boolean textPage;
         private boolean dirty = true;
+        private int width;
+        private int height;
 
         PageItem(PageDirection initial) {
             this.initial = initial;
@@ -40,10 +42,24 @@ public class PageDisplayMode {
         public Bitmap getBitmap() {
             if (this.bitmap == null || this.bitmap.isRecycled()) {
                 DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
-                this.bitmap = Bitmap.createBitmap(Math.max(1, dm.widthPixels), Math.max(1, dm.heightPixels),
-                        Bitmap.Config.ARGB_8888);
+                int w = this.width > 0 ? this.width : dm.widthPixels;
+                int h = this.height > 0 ? this.height : dm.heightPixels;
+                this.bitmap = Bitmap.createBitmap(Math.max(1, w), Math.max(1, h), Bitmap.Config.ARGB_8888);
             }
             return this.bitmap;
+        }
+
+        /** A new size drops the buffer, so the next getBitmap makes one of that size. */
+        void setSize(int width, int height) {
+            if (this.width != width || this.height != height) {
+                this.width = width;
+                this.height = height;
+                if (this.bitmap != null && !this.bitmap.isRecycled()) {
+                    this.bitmap.recycle();
+                }
+                this.bitmap = null;
+                this.dirty = true;
+            }
         }
 
         public Object getPage() {
@@ -174,5 +190,12 @@ public class PageDisplayMode {
         if (instance == this) {
             instance = null;
         }
+    }
+
+    /** The size of the page view, which the three buffers take. */
+    public synchronized void setSize(int width, int height) {
+        this.previous.setSize(width, height);
+        this.current.setSize(width, height);
+        this.next.setSize(width, height);
     }
 }

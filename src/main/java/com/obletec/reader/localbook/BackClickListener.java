@@ -25,7 +25,7 @@ final class BackClickListener implements View.OnClickListener
 	{
 		NBSEventTraceEngine.onClickEventEnter( arg0, this );
 
-		( (LocalBookReader)page.context ).chapterListController.hide ( );
+		( (LocalBookReader)page.context ).onSecondaryAction();
 
 		NBSEventTraceEngine.onClickEventExit();
 	}

@@ -42,8 +42,8 @@ final class ChapterSelectForwarder implements LocalBookChapterListBlock.ChapterS
         new StringBuilder("LocalBookChapterList startLocalBookReader mTocEntry.href=").append(mach.subtitle);
         new StringBuilder("LocalBookChapterList startLocalBookReader mTocEntry.chapterOffset=").append(mach.chapterOffset);
 
-        ((LocalBookReader)page.context).prepareChapterJump();
-        ((LocalBookReader)page.context).jumpToChapter(myIntent);
+        LocalBookReader.markPageJumpPending((LocalBookReader)page.context);
+        ((LocalBookReader)page.context).handleIntent(myIntent);
 		}
 
 }

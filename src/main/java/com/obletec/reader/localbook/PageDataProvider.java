@@ -355,6 +355,17 @@ public final class PageDataProvider {
     }
 
     /**
+     * The book's first page: the first chapter opened at its start, or offset 0 of the open
+     * chapter while there is no chapter list.
+     */
+    public final PageElement firstPage() {
+        if (chapters != null && !chapters.isEmpty()) {
+            return loadChapter(chapters.get(0), true);
+        }
+        return jumpToOffset(0);
+    }
+
+    /**
      * index is chapter-relative. If layout throws, whatever currentPage then holds is returned.
      */
     public final PageElement jumpToOffset(final int index) {

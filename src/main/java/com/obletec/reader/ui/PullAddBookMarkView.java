@@ -33,6 +33,7 @@ public class PullAddBookMarkView extends RelativeLayout {
     private ImageView bookmarkImageView;
     // Used to check if you can drag
     private PageTouchFilter scrollGuard;
+    private View readerView;
     /**
      * States as used below: stateIdle is a pull past the threshold, statePulling a pull short of
      * it, stateReleasing a release past it, and stateDone the resting state. Releasing and done
@@ -532,4 +533,10 @@ public class PullAddBookMarkView extends RelativeLayout {
         setBackgroundDrawable(null);
     }
 
+
+    /** The reader's content view, which this view pulls down to add a bookmark. */
+    public final void setReaderView(View view) {
+        readerView = view;
+        addContentView(view);
+    }
 }

@@ -65,6 +65,7 @@ public final class ReaderContentView extends RelativeLayout
     public PageView pageView;
     
     public int displayMode;
+    private boolean highlighting;
     
     public ShareToolBar shareToolBar;
     
@@ -2342,5 +2343,23 @@ public final class ReaderContentView extends RelativeLayout
         if(pageView.isIdle()) {
             scrollView.setVisibility(View.VISIBLE);
         }
+    }
+
+    /** Marks the spoken range on the page: start and end within it, in the given paragraph. */
+    public void highlight(int paragraph, int start, int end)
+    {
+        highlighting = true;
+        findPageIndex(start, end, paragraph);
+    }
+
+    public void clearHighlight()
+    {
+        highlighting = false;
+        refreshPage();
+    }
+
+    public boolean isHighlighting()
+    {
+        return highlighting;
     }
 }

@@ -33,6 +33,21 @@ public class PlayRecord {
     public void setVideoTime(Long videoTime) {
         this.videoTime = videoTime;
     }
+
+    /** 播放的地址 (即 videoId). */
+    public void setUrl(String url) {
+        this.videoId = url;
+    }
+
+    /** 播放到的位置 (即 videoTime). */
+    public void setPosition(Long position) {
+        this.videoTime = position;
+    }
+
+    /** 播放到的位置, 没有时为 0. */
+    public long getPosition() {
+        return videoTime == null ? 0L : videoTime.longValue();
+    }
     /** 由 DAO 在读出时设置 */
     private transient DaoSession daoSession;
 

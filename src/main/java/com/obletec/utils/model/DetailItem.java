@@ -3,7 +3,7 @@ package com.obletec.utils.model;
 /**
  * Detail entry with its own detail* fields. Its type is fixed to 1 when it is constructed.
  */
-public final class DetailItem extends BaseItem {
+public class DetailItem extends BaseItem {
     /** 详细信息标题 **/
     public String detailTitle;
     /** 详细信息子标题 **/

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Named list of BaseItem entries. Adding through either add method creates the list when needed.
  */
-public final class ItemList {
+public class ItemList {
     /** 列表标题 **/
     private String groupName;
     /** 列表项 **/

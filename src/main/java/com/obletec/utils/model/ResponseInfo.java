@@ -7,7 +7,7 @@ import java.util.List;
  * Response container. clear() drops the content and tokens but keeps code, total, finished, extra,
  * elements and success.
  */
-public final class ResponseInfo {
+public class ResponseInfo {
 
     /** 结果编号 **/
     private int code;

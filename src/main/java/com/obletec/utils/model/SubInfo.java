@@ -3,7 +3,7 @@ package com.obletec.utils.model;
 /**
  * Subtitle block of a ResponseInfo. clear() nulls the text fields but leaves count unchanged.
  */
-public final class SubInfo {
+public class SubInfo {
     /** 子标题 **/
     private String title;
     /** 次级子标题 **/

@@ -467,6 +467,10 @@ public class ReaderSettings {
     public static void setReaderState(String state) {
         putString("reader_flag", state);
     }
+    /** When the reader last stopped and whether it was speaking, kept for diagnosis. */
+    public static void setLastStopTime(String time) {
+        putString("reader_last_stop_time", time);
+    }
     public static void setLastReadInfo(String info) {
         AppPreferences.setRecordReaderInfoForRestart(info);
     }

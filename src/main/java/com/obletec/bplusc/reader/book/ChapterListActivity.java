@@ -30,7 +30,7 @@ import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.view.refreshLayout.MySwipeRefreshLayout;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtil;
-import com.obletec.utils.model.ChapterListData;
+import com.obletec.utils.chapter.ChapterListData;
 import com.obletec.web.R;
 
 import java.lang.reflect.Field;

@@ -38,7 +38,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.obletec.common.audio.AudioFocusManager;
+import com.obletec.common.audiofocus.AudioFocusManager;
 import com.obletec.listenbook.ListenBookHelper;
 import com.obletec.network.monitor.NetworkManager;
 import com.obletec.uilib.activity.ActivityStack;

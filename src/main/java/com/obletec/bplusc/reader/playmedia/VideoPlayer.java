@@ -16,7 +16,7 @@ import android.provider.Settings;
 import android.view.WindowManager;
 
 import com.obletec.common.audio.AudioFocusListener;
-import com.obletec.common.audio.AudioFocusManager;
+import com.obletec.common.audiofocus.AudioFocusManager;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.AlertDialogHelper;
 import com.obletec.uilib.dialog.CommonReaderDialog;

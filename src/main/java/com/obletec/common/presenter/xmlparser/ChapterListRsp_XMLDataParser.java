@@ -5,6 +5,11 @@ import android.util.Xml;
 import com.obletec.common.model.reader.ChapterInfoSubChapterInfoList;
 import com.obletec.common.model.reader.GetChapterListRsp;
 import com.obletec.common.model.reader.VolumnInfo;
+import com.obletec.utils.chapter.ChapterGroup;
+import com.obletec.utils.chapter.ChapterInfo2;
+import com.obletec.utils.chapter.ChapterInfo3;
+import com.obletec.utils.chapter.ChapterListData;
+import com.obletec.utils.chapter.ChapterLocator;
 import com.obletec.utils.model.BaseItem;
 import com.obletec.utils.model.DetailItem;
 import com.obletec.utils.model.ItemList;
@@ -55,7 +60,7 @@ public class ChapterListRsp_XMLDataParser {
         }
 
         GetChapterListRsp data = (GetChapterListRsp) originData;
-        info = new ResponseInfo();
+        info = new ChapterListData();
 
         // This check always passes, because the cast of a non-null argument cannot yield null.
         if (data != null) {
@@ -63,7 +68,7 @@ public class ChapterListRsp_XMLDataParser {
             // accepts "true" in any case.
             info.setFinished(LISTENING_SUPPORT_DOWNLOAD.equals(data.getSupportDownloadFlag()));
             if (data.getBookmark() != null) {
-                SubInfo subInfo = new SubInfo();
+                SubInfo subInfo = new ChapterLocator();
 
                 subInfo.setTitle(data.getBookmark().getChapterID());
                 subInfo.setSubtitle(data.getBookmark().getChapterName());
@@ -74,13 +79,9 @@ public class ChapterListRsp_XMLDataParser {
             }
 
             if (data.getLastestChapter() != null) {
-                DetailItem detailItem = new DetailItem();
-
-                detailItem.detailTitle = data.getLastestChapter().getChapterID();
-                detailItem.detailImage = data.getLastestChapter().getVolumnName();
-                detailItem.detailSubtitle = data.getLastestChapter().getChapterName();
-                detailItem.detailLink = data.getLastestChapter().getUpdateTime();
-                detailItem.detailText = data.getLastestChapter().getChapterSize();
+                DetailItem detailItem = new ChapterInfo3(data.getLastestChapter().getChapterID(),
+                        data.getLastestChapter().getVolumnName(), data.getLastestChapter().getChapterName(),
+                        data.getLastestChapter().getUpdateTime(), data.getLastestChapter().getChapterSize());
 
                 info.setDetailItem(detailItem);
             }
@@ -89,7 +90,7 @@ public class ChapterListRsp_XMLDataParser {
                 ArrayList<ItemList> volumnItemList = new ArrayList<ItemList>();
 
                 for (VolumnInfo volumnInfo : data.getVolumnInfoList()) {
-                    ItemList volumnItem = new ItemList();
+                    ItemList volumnItem = new ChapterGroup();
                     volumnItem.setGroupName(volumnInfo.getVolumnName());
 
                     // A volume whose chapter list is null or empty is still added. Its group items
@@ -98,7 +99,7 @@ public class ChapterListRsp_XMLDataParser {
                         ArrayList<BaseItem> items = new ArrayList<BaseItem>();
 
                         for (ChapterInfoSubChapterInfoList chapterInfo : volumnInfo.getChapterInfoList()) {
-                            BaseItem item = new BaseItem();
+                            BaseItem item = new ChapterInfo2();
 
                             item.image = chapterInfo.getChapterID();
                             item.setIdentifier(chapterInfo.getChapterName());
@@ -147,7 +148,7 @@ public class ChapterListRsp_XMLDataParser {
     private void handleBookmarkInfo(final XmlPullParser xp, final ResponseInfo info) throws XmlPullParserException,
             IOException, NumberFormatException {
 
-        SubInfo bookmarkInfo = new SubInfo();
+        SubInfo bookmarkInfo = new ChapterLocator();
 
         xp.nextTag();
 
@@ -205,7 +206,11 @@ public class ChapterListRsp_XMLDataParser {
     private void handleLastestChapterInfo(final XmlPullParser xp, final ResponseInfo info)
             throws XmlPullParserException, IOException, NumberFormatException {
 
-        DetailItem detailItem = new DetailItem();
+        String chapterId = null;
+        String volumnName = null;
+        String chapterName = null;
+        String updateTime = null;
+        String chapterSize = null;
         xp.nextTag();
 
         int eventCode = xp.getEventType();
@@ -215,26 +220,26 @@ public class ChapterListRsp_XMLDataParser {
                     String tagName = xp.getName();
 
                     if (tagName.equals("chapterId")) {
-                        detailItem.detailTitle = xp.nextText();
+                        chapterId = xp.nextText();
                     }
                     else if (tagName.equals("volumnName")) {
-                        detailItem.detailImage = xp.nextText();
+                        volumnName = xp.nextText();
                     }
                     else if (tagName.equals("chapterName")) {
-                        detailItem.detailSubtitle = xp.nextText();
+                        chapterName = xp.nextText();
                     }
                     else if (tagName.equals("updateTime")) {
-                        detailItem.detailLink = xp.nextText();
+                        updateTime = xp.nextText();
                     }
                     else if (tagName.equals("chapterSize")) {
-                        detailItem.detailText = xp.nextText();
+                        chapterSize = xp.nextText();
                     }
                     break;
 
                 case XmlPullParser.END_TAG:
                     String endTagName = xp.getName();
                     if (endTagName.equals("LastestChapter")) {
-                        info.setDetailItem(detailItem);
+                        info.setDetailItem(new ChapterInfo3(chapterId, volumnName, chapterName, updateTime, chapterSize));
                         return;
                     }
                     break;
@@ -280,7 +285,7 @@ public class ChapterListRsp_XMLDataParser {
     private void handleVolumnInfo(final XmlPullParser xp, final ArrayList<ItemList> itemList)
             throws XmlPullParserException, IOException, NumberFormatException {
 
-        ItemList item = new ItemList();
+        ItemList item = new ChapterGroup();
         xp.nextTag();
 
         int eventCode = xp.getEventType();
@@ -342,7 +347,7 @@ public class ChapterListRsp_XMLDataParser {
     private void handleChapterInfo(final XmlPullParser xp, final ArrayList<BaseItem> itemList)
             throws XmlPullParserException, IOException, NumberFormatException {
 
-        BaseItem item = new BaseItem();
+        BaseItem item = new ChapterInfo2();
         xp.nextTag();
 
         int eventCode = xp.getEventType();
@@ -425,7 +430,7 @@ public class ChapterListRsp_XMLDataParser {
             xp.setFeature(Xml.FEATURE_RELAXED, true);
 
             int eventCode = xp.getEventType();
-            info = new ResponseInfo();
+            info = new ChapterListData();
 
             while (eventCode != XmlPullParser.END_DOCUMENT) {
                 switch (eventCode) {

@@ -32,6 +32,14 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
     public interface ScrollChecker extends RefreshCallback {
     }
 
+    /** Tells whether the content can still scroll up. */
+    public interface ScrollUpChecker extends RefreshCallback {
+    }
+
+    /** Hears the pull that asks for a refresh. */
+    public interface PullRefreshListener extends OnRefreshListener {
+    }
+
     private RefreshCallback refreshCallback;
     private SwipeRefreshLayout.OnRefreshListener refreshListener;
 
@@ -51,6 +59,14 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
 
     public void setRefreshCallback(RefreshCallback callback) {
         refreshCallback = callback;
+    }
+
+    public void setPullRefreshListener(PullRefreshListener listener) {
+        setOnRefreshListener(listener);
+    }
+
+    public void setScrollUpChecker(ScrollUpChecker checker) {
+        setRefreshCallback(checker);
     }
 
     @Override

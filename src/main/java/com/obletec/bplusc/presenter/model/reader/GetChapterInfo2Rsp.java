@@ -1,7 +1,7 @@
 package com.obletec.bplusc.presenter.model.reader;
 
 import com.obletec.reader.presenter.model.ChapterInfo2;
-import com.obletec.utils.DaoSession;
+import com.obletec.utils.AppConfig;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
@@ -159,13 +159,13 @@ public class GetChapterInfo2Rsp {
 	}
 	
 	/**
-	 * While DaoSession.isFreeMode is set, this always reports "1", the free level, whatever the
-	 * server sent. The flag is read on every call, so the stored value shows again once free mode
-	 * is off.
+	 * While AppConfig.logEnabled (the free mode) is set, this always reports "1", the free level,
+	 * whatever the server sent. The flag is read on every call, so the stored value shows again
+	 * once free mode is off.
 	 */
 	public String getBookLevel() {
 		//免费模式，一律按照免费处理
-		if (DaoSession.isFreeMode) {
+		if (AppConfig.logEnabled) {
 			return "1";
 		} else {
 			return bookLevel;

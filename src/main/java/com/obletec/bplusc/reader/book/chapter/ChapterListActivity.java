@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.obletec.bplusc.bookshelf.refreshLayout.MySwipeRefreshLayout;
+import com.obletec.uilib.view.refreshLayout.MySwipeRefreshLayout;
 import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.reader.ChapterLoadCallback;
 import com.obletec.bplusc.reader.book.BookReader;

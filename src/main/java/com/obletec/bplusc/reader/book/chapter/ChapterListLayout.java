@@ -20,7 +20,7 @@ import com.obletec.bplusc.reader.ChapterLoadCallback;
 import com.obletec.bplusc.reader.book.ChapterColors;
 import com.obletec.utils.catalog.ChapterCatalog;
 import com.obletec.utils.catalog.ChapterEntry;
-import com.obletec.utils.catalog.ChapterGroup;
+import com.obletec.utils.chapter.ChapterGroup;
 import com.obletec.utils.catalog.ChapterListItem;
 import com.obletec.utils.catalog.LatestChapterItem;
 import com.obletec.utils.settings.ReaderSettings;

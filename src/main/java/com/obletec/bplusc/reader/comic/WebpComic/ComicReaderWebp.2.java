@@ -51,7 +51,7 @@ import com.obletec.uilib.dialog.CommonReaderDialog;
 import com.obletec.uilib.view.LoadingHintView;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.data.ChapterInfo;
-import com.obletec.utils.data.ChapterListData;
+import com.obletec.utils.chapter.ChapterListData;
 import com.obletec.utils.display.ScreenHelper;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.settings.ReaderSettings;

@@ -36,7 +36,7 @@ import com.obletec.uilib.view.LoadingHintView;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.chapter.ChapterInfo;
-import com.obletec.utils.download.DownloadDao2;
+import com.obletec.utils.db.DownloadDao2;
 import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.text.StringUtils2;
 import com.mitemex.comicplayer.model.ComicBook;

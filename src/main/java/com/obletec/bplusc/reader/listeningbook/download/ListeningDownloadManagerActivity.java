@@ -48,7 +48,7 @@ import com.obletec.utils.chapter.ChapterInfo2;
 import com.obletec.utils.chapter.ChapterInfo3;
 import com.obletec.utils.chapter.ChapterListInfo;
 import com.obletec.utils.chapter.ChapterLocator;
-import com.obletec.utils.database.DownloadDao2;
+import com.obletec.utils.db.DownloadDao2;
 import com.obletec.utils.db.model.ApkDownloadData;
 import com.renvilia.reader.ui.R;
 

@@ -23,7 +23,7 @@ import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.utils.sms.DeviceInfo;
 import com.obletec.utils.FileInfoUtils;
-import com.obletec.utils.database.DownloadDao2;
+import com.obletec.utils.db.DownloadDao2;
 import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.web.R;

@@ -1,0 +1,64 @@
+package com.obletec.reader;
+
+import com.obletec.config.action.ReaderAction;
+import com.obletec.reader.ui.DisplaySettingListener;
+
+/**
+ * The display setting panel of the local reader: theme, font size and layout style. The panel's
+ * other entries (auto flip, fonts, more settings) belong to the online reader and do nothing here.
+ */
+final class LocalDisplaySettingListener implements DisplaySettingListener {
+    final LocalBookReader reader;
+
+    LocalDisplaySettingListener(LocalBookReader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public void onThemeChanged(ReaderAction readerAction) {
+    }
+
+    @Override
+    public void onAutoFlipSpeedChanged(int speed) {
+    }
+
+    @Override
+    public void onLineSpaceClick() {
+    }
+
+    @Override
+    public void onFontSettingClick() {
+    }
+
+    @Override
+    public void onUserDefinedSelected() {
+    }
+
+    @Override
+    public void onAutoFlipClick() {
+    }
+
+    @Override
+    public void onMoreSettingsClick() {
+    }
+
+    @Override
+    public void onCloseClicked() {
+        reader.onPrimaryAction();
+    }
+
+    @Override
+    public void onThemeClick(ReaderAction readerAction) {
+        LocalBookReader.changeTheme(reader, readerAction);
+    }
+
+    @Override
+    public void onFontSizeSelected(ReaderAction readerAction) {
+        LocalBookReader.changeFontSize(reader, readerAction);
+    }
+
+    @Override
+    public void onFormatSelected(ReaderAction readerAction) {
+        LocalBookReader.changeSpacingStyle(reader, readerAction);
+    }
+}

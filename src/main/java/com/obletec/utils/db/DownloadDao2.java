@@ -1,0 +1,164 @@
+package com.obletec.utils.db;
+
+import com.obletec.utils.database.DatabaseManager;
+import com.obletec.utils.database.framework.dao.DownloadDao;
+import com.obletec.utils.database.framework.entity.ChapterInfo;
+import com.obletec.utils.database.repository.DownloadRepository;
+import com.obletec.utils.db.model.ApkDownloadData;
+
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 下载表 ("download") 的记录, 以页面和下载服务传递的 ApkDownloadData 形式读写.
+ */
+public final class DownloadDao2 {
+
+    private static DownloadDao2 instance;
+
+    private DownloadDao2() {
+    }
+
+    public static synchronized DownloadDao2 getInstance() {
+        if (instance == null) {
+            instance = new DownloadDao2();
+        }
+        return instance;
+    }
+
+    /**
+     * 按条件查询下载记录.
+     *
+     * @param selection 条件, 其中的 "?" 依次取 selectionArgs
+     * @param selectionArgs 条件参数, 可为 null
+     * @param orderBy 排序, 可为 null
+     * @return 下载记录, 出错时为空表
+     */
+    public List<ApkDownloadData> query(String selection, String[] selectionArgs, String orderBy) {
+        List<ApkDownloadData> result = new ArrayList<ApkDownloadData>();
+        for (ChapterInfo record : queryRecords(selection, selectionArgs, orderBy)) {
+            result.add(toData(record));
+        }
+        return result;
+    }
+
+    /** 内容的下载记录 (整本书的一条, 没有则为它的第一条), 没有时为 null. */
+    public ApkDownloadData query(String contentId) {
+        ChapterInfo record = DownloadRepository.getInstance().findFirstByBookId(contentId);
+        return record == null ? null : toData(record);
+    }
+
+    public ApkDownloadData queryById(String contentId) {
+        return query(contentId);
+    }
+
+    public ApkDownloadData getDownload(String contentId) {
+        return query(contentId);
+    }
+
+    public ApkDownloadData getByContentId(String contentId) {
+        return query(contentId);
+    }
+
+    /** 内容中一章的下载记录, 没有时为 null. */
+    public ApkDownloadData queryChapter(String contentId, String chapterId) {
+        ChapterInfo record = DownloadRepository.getInstance().findFirstByBookAndChapter(contentId, chapterId);
+        return record == null ? null : toData(record);
+    }
+
+    /** 内容的下载记录, chapterFiles 中是它各章已下载文件的路径. */
+    public ApkDownloadData getWithChapters(String contentId) {
+        List<ChapterInfo> records = queryRecords(DownloadDao.Properties.ContentId.columnName + " = ?",
+                new String[] { contentId }, null);
+        if (records.isEmpty()) {
+            return null;
+        }
+        ApkDownloadData data = toData(records.get(0));
+        for (ChapterInfo record : records) {
+            if (record.chapterId != null && record.path != null) {
+                data.chapterFiles.add(record.path);
+            }
+        }
+        return data;
+    }
+
+    /** 把记录的改动 (路径, 状态等) 写回它在下载表中的行. */
+    public void update(ApkDownloadData data) {
+        if (data == null) {
+            return;
+        }
+        ChapterInfo record = DownloadRepository.getInstance().findDownload(Long.valueOf(data.id));
+        if (record == null) {
+            return;
+        }
+        record.path = data.filePath;
+        record.uri = data.url;
+        record.contentName = data.contentName;
+        record.chapterName = data.chapterName;
+        record.mimeType = data.mimeType;
+        record.downloadSize = Long.valueOf(data.downloadedSize);
+        record.isFinished = String.valueOf(data.status);
+        DownloadRepository.getInstance().updateDownload(record);
+    }
+
+    private static List<ChapterInfo> queryRecords(String selection, String[] selectionArgs, String orderBy) {
+        try {
+            QueryBuilder<ChapterInfo> builder = QueryBuilder.internalCreate(DatabaseManager.getDaoSession().getDownloadDao());
+            if (selection != null) {
+                builder.where(new WhereCondition.StringCondition(selection,
+                        selectionArgs == null ? new Object[0] : (Object[]) selectionArgs));
+            }
+            if (orderBy != null) {
+                builder.orderRaw(orderBy);
+            }
+            return builder.list();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return new ArrayList<ChapterInfo>();
+        }
+    }
+
+    private static ApkDownloadData toData(ChapterInfo record) {
+        ApkDownloadData data = new ApkDownloadData();
+        data.id = record.id == null ? 0 : record.id.intValue();
+        data.displayName = record.name;
+        data.recordType = record.type;
+        data.size = record.size == null ? null : String.valueOf(record.size);
+        data.url = record.uri;
+        data.contentId = record.contentId;
+        data.contentName = record.contentName;
+        data.bookName = record.contentName;
+        data.filePath = record.path;
+        data.localPath = record.path;
+        data.downloadedSize = record.downloadSize == null ? 0 : record.downloadSize.intValue();
+        data.chargeMode = record.chargeMode;
+        data.contentType = record.contentType;
+        data.chapterId = record.chapterId;
+        data.chapterName = record.chapterName;
+        data.logoUrl = record.imageUri;
+        data.description = record.desc;
+        data.mimeType = record.mimeType;
+        data.isSerial = record.isSerial;
+        data.isPrePackFinished = record.isPrePackFinished;
+        data.isFinish = record.isFinished;
+        data.status = toInt(record.isFinished);
+        data.downloadStatus = data.status;
+        data.lrcUrl = record.lrcUrl;
+        data.isShowLrc = record.isShowLrc;
+        data.downloadAttribute = record.downloadAttribute;
+        data.orderNum = record.orderNum;
+        data.extraInfo = record.initial == null ? "" : record.initial;
+        return data;
+    }
+
+    private static int toInt(String value) {
+        try {
+            return value == null ? 0 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
