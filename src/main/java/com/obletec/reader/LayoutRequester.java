@@ -4,9 +4,9 @@ package com.obletec.reader;
  * Posted to the UI handler to request a catalog layout pass later.
  */
 final class LayoutRequester implements Runnable {
-    final LocalToolsBarListener listener;
+    final ReaderBottomBarListener listener;
 
-    LayoutRequester(LocalToolsBarListener readerBottomBarListener) {
+    LayoutRequester(ReaderBottomBarListener readerBottomBarListener) {
         this.listener = readerBottomBarListener;
     }
 

@@ -47,7 +47,7 @@ import com.obletec.reader.page.PageView;
 import com.obletec.reader.content.PageElement;
 import com.obletec.reader.parser.Chapter;
 import com.obletec.reader.tts.TTSPlayer;
-import com.obletec.reader.tts.TtsPlayerState;
+import com.obletec.reader.tts.TtsManager;
 import com.obletec.reader.font.LocalFontManager;
 import com.obletec.reader.ui.BookLoadingAnimationLayout;
 import com.obletec.reader.ui.LineSpaceSettingView;
@@ -820,7 +820,7 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 			instance = this;
 			context = this;
 			readerReady = false;
-			TtsPlayerState.reset();
+			TtsManager.release();
 			EventTracker.onEvent(this, "bookReaderPage_enterReaderPage");
 			// 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
 			getWindow().setFlags(1024, 1024);

@@ -2,10 +2,12 @@ package com.obletec.reader;
 
 import com.obletec.config.action.ReaderAction;
 import com.obletec.reader.ui.DisplaySettingListener;
+import com.obletec.reader.ui.LineSpaceSettingView;
 
 /**
- * The display setting panel of the local reader: theme, font size and layout style. The panel's
- * other entries (auto flip, fonts, more settings) belong to the online reader and do nothing here.
+ * The display setting panel of the local reader: theme, font size, layout style and the line
+ * space panel. The panel's other entries (auto flip, fonts, more settings) belong to the online
+ * reader and do nothing here.
  */
 final class LocalDisplaySettingListener implements DisplaySettingListener {
     final LocalBookReader reader;
@@ -22,8 +24,15 @@ final class LocalDisplaySettingListener implements DisplaySettingListener {
     public void onAutoFlipSpeedChanged(int speed) {
     }
 
+    /** The line space panel is built once and shown over the page. */
     @Override
     public void onLineSpaceClick() {
+        if (reader.lineSpaceSettingView == null) {
+            reader.lineSpaceSettingView = new LineSpaceSettingView(reader.context);
+            reader.lineSpaceSettingView.setListener(reader.lineSpaceListener);
+            reader.lineSpaceSettingView.setFormat(reader.layoutStyle, reader.lineSpacing);
+        }
+        reader.rootLayout.showPopup(reader.lineSpaceSettingView);
     }
 
     @Override

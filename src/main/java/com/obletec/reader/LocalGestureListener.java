@@ -3,6 +3,11 @@ package com.obletec.reader;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+/**
+ * Taps on the local reader's page. A tap closes an open popup; a tap in the middle of the page,
+ * while the page is still and the tool bar hidden, opens the tool bar, or the speech controls
+ * while speech runs. Taps on the page's corners are left to the page, which turns there.
+ */
 final class LocalGestureListener implements GestureDetector.OnGestureListener {
     final LocalBookReader reader;
 
@@ -10,50 +15,33 @@ final class LocalGestureListener implements GestureDetector.OnGestureListener {
         this.reader = readerActivity;
     }
 
+    /** true keeps the detector sending the rest of the gesture, onSingleTapUp included. */
     @Override
     public final boolean onDown(MotionEvent e) {
-        // Returning true keeps GestureDetector sending the later events of this gesture, including
-        // onSingleTapUp.
         return true;
     }
 
     @Override
     public final boolean onSingleTapUp(MotionEvent e) {
-        boolean handled = false;
-        // While the bottom panel is open, a tap only closes it when outside it. The tap still
-        // counts as unhandled.
-        if (this.reader.bottomSlideView != null && this.reader.bottomSlideView.isShown()) {
-            if (this.reader.bottomSlideView.isOutsideCurrentView((int) e.getX(), (int) e.getY())) {
-                this.reader.bottomSlideView.dismissCurrent();
-            }
-        } else if (!this.reader.pageView.isIdle() && this.reader.pageTurnMode != 4 || !this.reader.toolsBar.isToolsHidden()
-                || this.reader.catalogView.isBusy() || this.reader.contentRect == null
-                || !this.reader.contentRect.contains((int) e.getX(), (int) e.getY())) {
-            if (this.reader.pageView.isScrolling()) {
-                LocalBookReader.toggleMenu(this.reader);
+        if (reader.rootLayout != null && reader.rootLayout.isPopupShowing()) {
+            reader.rootLayout.hidePopup();
+            return true;
+        }
+        if (reader.pageContainer == null || !reader.pageContainer.isIdle() || reader.toolsBar == null
+                || !reader.toolsBar.isToolsHidden() || reader.contentRect == null
+                || !reader.contentRect.contains((int) e.getX(), (int) e.getY())) {
+            return false;
+        }
+        if (reader.ttsController != null && reader.ttsController.isReadingStarted()) {
+            if (reader.ttsController.isUiShown()) {
+                reader.ttsController.hideControls();
+            } else {
+                reader.ttsController.showControls();
             }
         } else {
-            // Short-circuit order matters: invalidatePage runs only when updateIndicator returns
-            // false.
-            if (this.reader.ttsController != null && this.reader.ttsController.isSelectionVisible()
-                    && !this.reader.ttsController.updateIndicator() && !this.reader.ttsController.invalidatePage()) {
-                if (!this.reader.ttsController.getSelection()) {
-                    this.reader.ttsController.showScrollIfAllowed();
-                }
-            } else {
-                // An active TTS selection consumes the tap, but the result stays false.
-                if (this.reader.ttsController != null && this.reader.ttsController.getSelection()) {
-                    return handled;
-                }
-                if (this.reader.pageView.isScrolling()) {
-                    LocalBookReader.toggleMenu(this.reader);
-                } else {
-                    this.reader.toolsBar.showBars();
-                }
-            }
-            handled = true;
+            reader.toolsBar.toggle();
         }
-        return handled;
+        return true;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.obletec.reader;
 import android.view.ViewTreeObserver;
 
 /**
- * Layout change listener for reader.
- *
+ * Each layout pass of the reader's root takes its size. The first pass after the book's loader
+ * exists attaches the layout panel, which replays the loader's state to show the first page.
  */
 final class LocalGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final LocalBookReader reader;
@@ -13,22 +13,12 @@ final class LocalGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayout
         this.reader = reader;
     }
 
-    /**
-     * Runs on every global layout. The UI is started only while isReaderUiStarted is false and a
-     * book provider exists.
-     */
     @Override
     public void onGlobalLayout() {
-        reader.updateScreenSize();
-        reader.updateContentLayout();
-
-        if (!reader.isReaderUiStarted) {
-            if (reader.loadingView != null) {
-                reader.loadingView.startAnimation();
-            }
-            if (null != reader.bookProvider) {
-                reader.startLocalBookReaderUI();
-            }
+        LocalBookReader.onRootLayoutChanged(reader);
+        if (!reader.layoutObserved && reader.bookLoader != null) {
+            LocalBookReader.markLayoutObserved(reader);
+            LocalBookReader.initLayoutPanel(reader);
         }
     }
 }

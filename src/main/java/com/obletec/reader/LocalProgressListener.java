@@ -3,8 +3,14 @@ package com.obletec.reader;
 import com.obletec.config.action.ReaderAction;
 import com.obletec.reader.parser.Chapter;
 import com.obletec.reader.ui.ProgressSeekCallback;
-import com.obletec.utils.preferences.AppPreferences;
 
+import java.util.List;
+
+/**
+ * The progress panel of the local reader: a seek opens the chapter picked on the bar at the
+ * progress picked in it, and the panel's buttons open the previous or next chapter. The action
+ * is kept in lastProgressAction, which updateProgressView reads once the page is shown.
+ */
 final class LocalProgressListener implements ProgressSeekCallback {
     final LocalBookReader reader;
 
@@ -12,91 +18,49 @@ final class LocalProgressListener implements ProgressSeekCallback {
         this.reader = reader;
     }
 
+    /** chapter counts from 0 in the book's chapter list; progressInChapter is a percentage. */
     @Override
-    public final void onSeekTo(String str, int chapterIndex, int offset) {
-        // The start offset is saved only on the first seek of a run. Repeated drags keep the
-        // original position for RESETBUTTON to return to.
-        if (ReaderAction.SEEKBAR != this.reader.previousProgressAction && this.reader.currentPage != null) {
-            this.reader.seekStartOffset = this.reader.currentPage.offset;
+    public final void onSeekTo(String title, int chapter, int progressInChapter) {
+        if (reader.bookLoader == null) {
+            return;
         }
-        this.reader.lastProgressAction = ReaderAction.SEEKBAR;
-        // A null or empty chapter list makes the seek do nothing.
-        if (this.reader.bookParser.getChapterList() != null && this.reader.bookParser.getChapterList().size() != 0) {
-            // chapterIndex must be within the chapter list; List.get throws for an index out of
-            // range.
-            Chapter chapterByIndex = (Chapter) this.reader.bookParser.getChapterList().get(chapterIndex);
-            // Chapters are matched by id. Within the current chapter only the offset moves;
-            // another chapter is loaded whole, and offset is not used.
-            boolean isSeek = this.reader.currentPage != null && this.reader.currentPage.chapter.getChapterId() == chapterByIndex.getChapterId();
-            if (isSeek) {
-                LocalBookReader.seekToOffset(this.reader, offset);
-            } else {
-                LocalBookReader.loadChapter(this.reader, chapterByIndex);
-            }
-            if (this.reader.toolsBar != null) {
-                this.reader.toolsBar.showProgressAbove();
-            }
+        List<Chapter> chapters = reader.bookLoader.getChapters();
+        if (chapters == null || chapter < 0 || chapter >= chapters.size()) {
+            return;
         }
+        reader.lastProgressAction = ReaderAction.SEEKBAR;
+        Chapter target = chapters.get(chapter);
+        if (reader.currentPosition == null || reader.currentPosition.info != target) {
+            LocalBookReader.gotoChapter(reader, chapter);
+        }
+        LocalBookReader.gotoProgress(reader, progressInChapter);
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int index) {
     }
 
     @Override
-    public final void onFormatButtonClick(ReaderAction type) {
-        this.reader.lastProgressAction = type;
-        switch (type) {
+    public final void onFormatButtonClick(ReaderAction action) {
+        switch (action) {
             case PREBUTTON:
-                LocalBookReader.gotoPrevChapter(this.reader);
-                if (this.reader.toolsBar != null) {
-                    this.reader.toolsBar.showProgressAbove();
-                    return;
-                }
-                return;
+                reader.lastProgressAction = action;
+                LocalBookReader.showPreviousChapter(reader);
+                break;
             case NEXTBUTTON:
-                LocalBookReader.gotoNextChapter(this.reader);
-                if (this.reader.toolsBar != null) {
-                    this.reader.toolsBar.showProgressAbove();
-                    return;
-                }
-                return;
-            case RESETBUTTON:
-                // Reset restores the saved offset only right after a seek. After other actions it
-                // does nothing.
-                if (ReaderAction.SEEKBAR == this.reader.previousProgressAction) {
-                    LocalBookReader.restoreSeekPosition(this.reader, this.reader.seekStartOffset);
-                    return;
-                }
-                return;
+                reader.lastProgressAction = action;
+                LocalBookReader.showNextChapter(reader);
+                break;
             case DECREASEBUTTON:
             case INCREASEBUTTON:
-                LocalBookReader.adjustFontSize(this.reader, type);
-                // falls through to update the day/night state of the page view
-            case DAYMODEBUTTON:
-                // Nothing is redrawn while a page turn is running.
-                if (this.reader.pageView != null && !this.reader.pageView.isTurning()) {
-                    // The day theme sets progress 1 and the night icon. The night theme sets
-                    // progress 2 and the day icon.
-                    if (!AppPreferences.isNightTheme()) {
-                        this.reader.pageView.setProgress(1);
-                        this.reader.backToReaderView.icon.setBackgroundResource(R.drawable.back_to_reader_night);
-                        return;
-                    }
-                    this.reader.pageView.setProgress(2);
-                    this.reader.backToReaderView.icon.setBackgroundResource(R.drawable.back_to_reader_day);
-                    return;
-                }
-                return;
+                LocalBookReader.changeFontSize(reader, action);
+                break;
             default:
-                return;
+                break;
         }
     }
 
     @Override
     public final void onFormatDismiss() {
-        if (this.reader.toolsBar != null) {
-            this.reader.toolsBar.showProgressAbove();
-        }
     }
 }

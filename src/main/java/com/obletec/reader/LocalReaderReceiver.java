@@ -5,12 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.TextUtils;
 
 import com.obletec.config.storage.ResourcePaths;
 import com.obletec.reader.font.LocalFontManager;
 import com.obletec.reader.ui.ReaderDisplaySettingView;
-import com.obletec.utils.text.StringUtils2;
 
+/**
+ * The broadcasts the local reader registers for: a plug-in unpacked (fonts "03", speech "04"),
+ * the network coming back, a preset book deleted, and another player starting to play.
+ */
 final class LocalReaderReceiver extends BroadcastReceiver {
     final LocalBookReader reader;
 
@@ -20,58 +24,46 @@ final class LocalReaderReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // Broadcasts that arrive after destroy are ignored.
-        if (!this.reader.destroyed) {
-            String action = intent.getAction();
-            if ("PLUGIN_UNZIP_COMPLETEDcom.ophone.reader.ui".equals(action)) {
-                String pluginId = intent.getStringExtra("PLUGIN_ID_TAG");
-                String isSuccess = intent.getStringExtra("PLUGIN_IS_SUCCESS");
-                // Success is any non-empty value other than "false". A missing id or flag ignores
-                // the broadcast.
-                if (pluginId != null && isSuccess != null && !isSuccess.equals("") && !isSuccess.equals("false")) {
-                    if (pluginId.startsWith("03")) {
-                        // The font directory is reloaded even when no settings view is open. The
-                        // list in that view is refreshed only when it exists.
-                        LocalFontManager.getInstance().loadFontDirectory(ResourcePaths.fontDirectory);
-                        if (this.reader.displaySettingView != null) {
-                            LocalFontManager.getInstance();
-                            ReaderDisplaySettingView.refreshFontList();
-                        }
-                    } else if (pluginId.startsWith("04")) {
-                        if (this.reader.ttsController != null) {
-                            this.reader.ttsController.showChapterNotes(pluginId);
-                        }
-                        // The bottom bar is refreshed so its buttons match the new plugin state.
-                        if (this.reader.toolsBar != null && this.reader.toolsBar.bottomBar != null) {
-                            this.reader.toolsBar.bottomBar.refresh();
-                        }
+        if (reader.activityFinished) {
+            return;
+        }
+        String action = intent.getAction();
+        if ("PLUGIN_UNZIP_COMPLETEDcom.ophone.reader.ui".equals(action)) {
+            String pluginId = intent.getStringExtra("PLUGIN_ID_TAG");
+            String isSuccess = intent.getStringExtra("PLUGIN_IS_SUCCESS");
+            // Success is any non-empty value other than "false".
+            if (pluginId != null && !TextUtils.isEmpty(isSuccess) && !isSuccess.equals("false")) {
+                if (pluginId.startsWith("03")) {
+                    LocalFontManager.getInstance().loadFontDirectory(ResourcePaths.fontDir);
+                    if (reader.displaySettingView != null) {
+                        ReaderDisplaySettingView.reservedHook();
+                    }
+                } else if (pluginId.startsWith("04")) {
+                    if (reader.ttsController != null) {
+                        reader.ttsController.refreshVoiceUi();
+                    }
+                    if (reader.toolsBar != null) {
+                        reader.toolsBar.refreshViews();
                     }
                 }
-            } else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
-                NetworkInfo activeNetworkInfo = ((ConnectivityManager) LocalBookReader.appContext.getSystemService("connectivity")).getActiveNetworkInfo();
-                // The dialog is closed only once a network is connected. Losing the connection
-                // does nothing.
-                if (activeNetworkInfo != null && activeNetworkInfo.getState() == NetworkInfo.State.CONNECTED && this.reader.ttsController != null) {
-                    this.reader.ttsController.dismissSelectionDialog();
-                }
-            } else if ("action_preset_book_delcom.ophone.reader.ui".equals(action)) {
-                String string = intent.getStringExtra("CONTENT_ID_TAG");
-                // The book is closed only when this reader shows a preset book whose content id
-                // matches the deleted one.
-                if (!StringUtils2.isEmpty(string) && this.reader.presetBook && this.reader.contentId != null && this.reader.contentId.equals(string)) {
-                    LocalBookReader.closeBookIfDeleted(this.reader);
-                }
-            } else if (action.equals("PLAY_MEDIAPLAYERcom.ophone.reader.ui")) {
-                if (this.reader.ttsController != null) {
-                    this.reader.ttsController.resumeReading();
-                }
-            } else if (action.equals("tts_plugin_update_checkedcom.ophone.reader.ui")) {
-                if (this.reader.ttsController != null) {
-                    this.reader.ttsController.onPluginUpdateChecked();
-                }
-                if (this.reader.toolsBar != null && this.reader.toolsBar.bottomBar != null) {
-                    this.reader.toolsBar.bottomBar.refresh();
-                }
+            }
+        } else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
+            NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                    .getActiveNetworkInfo();
+            // Speech waiting for the network goes on once a network is connected.
+            if (info != null && info.getState() == NetworkInfo.State.CONNECTED && reader.ttsController != null) {
+                reader.ttsController.resumeAfterNetwork();
+            }
+        } else if ("action_preset_book_delcom.ophone.reader.ui".equals(action)) {
+            String contentId = intent.getStringExtra("CONTENT_ID_TAG");
+            // Only the preset book this reader shows is closed.
+            if (!TextUtils.isEmpty(contentId) && reader.presetBook && contentId.equals(reader.contentId)) {
+                reader.finish();
+            }
+        } else if ("PLAY_MEDIAPLAYERcom.ophone.reader.ui".equals(action)) {
+            // Another player took the sound: speech pauses.
+            if (reader.ttsController != null) {
+                reader.ttsController.pause();
             }
         }
     }

@@ -3,8 +3,9 @@ package com.obletec.reader;
 import com.obletec.uilib.permission.PermissionCallback;
 
 /**
- * Permission callback for reader permission requests.
- *
+ * The answer to the reader's permission request. Granted: the book's data loads, and if the root
+ * was laid out meanwhile the layout panel is attached. Refused: the reader asks the user to grant
+ * them in the system settings.
  */
 final class PermissionResultCallback implements PermissionCallback {
     final LocalBookReader reader;
@@ -13,33 +14,23 @@ final class PermissionResultCallback implements PermissionCallback {
         this.reader = reader;
     }
 
-    /**
-     * Initialises only if not yet done. The UI is started only once layout is ready and it has not
-     * already started.
-     */
     @Override
     public void onGranted() {
-        if (!reader.isInitialized) {
-            reader.initReader();
+        reader.initReaderData();
+        if (reader.mainViewInitialized && !reader.layoutObserved && reader.bookLoader != null) {
+            LocalBookReader.markLayoutObserved(reader);
+            LocalBookReader.initLayoutPanel(reader);
         }
-        if (reader.isLayoutReady && !reader.isReaderUiStarted) {
-            reader.startLocalBookReaderUI();
-        }
-        reader.isPermissionDenied = false;
     }
 
     @Override
     public void onDenied() {
-        reader.isPermissionDenied = true;
-        reader.showPermissionDeniedTip();
+        LocalBookReader.showPermissionDialog(reader);
     }
 
-    /**
-     * Never-ask is handled the same way as a plain denial.
-     */
+    /** Never-ask is answered the same way as a plain refusal. */
     @Override
     public void onNeverAsk() {
-        reader.isPermissionDenied = true;
-        reader.showPermissionDeniedTip();
+        LocalBookReader.showPermissionDialog(reader);
     }
 }

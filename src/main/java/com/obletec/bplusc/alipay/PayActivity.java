@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.obletec.bplusc.common.ErrorMessages;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.presenter.impl.SignPresenter;
 import com.obletec.bplusc.presenter.model.pay.SecuritySignForClientRsp;
@@ -173,7 +173,7 @@ public class PayActivity extends Activity implements LoadingDialog.KeyEventHandl
         }
         else if (resultCode != null && resultCode.equals("-2"))
         {
-            ToastUtils.show(this, ErrorMessages.getMessage(resultCode));
+            ToastUtils.show(this, AppConfig.getMessage(resultCode));
             finish();
         }
         else

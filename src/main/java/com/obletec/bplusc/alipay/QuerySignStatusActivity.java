@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.obletec.bplusc.common.AlipayInstallChecker;
-import com.obletec.bplusc.common.ErrorMessages;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper;
@@ -103,7 +103,7 @@ public class QuerySignStatusActivity extends SupportActivity
         }
         if (resultCode != null && resultCode.equals("-2"))
         {
-            activity.showMessage(ErrorMessages.getMessage(resultCode), false);
+            activity.showMessage(AppConfig.getMessage(resultCode), false);
             activity.finish();
             result = true;
         }

@@ -787,4 +787,63 @@ public class AppConfig
     {
         qxtPending = false;
     }
+
+    private static AppConfig instance;
+
+    /** The one AppConfig object, for callers that hold it as a field. */
+    public static AppConfig getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new AppConfig();
+        }
+        return instance;
+    }
+
+    /** Whether a download task of this content is queued or running. */
+    public static boolean isDownloading(String contentId)
+    {
+        return com.obletec.network.download.DownloadTaskManager.getInstance().findTaskByContentId(contentId) != null;
+    }
+
+    /** URL-encodes the text (UTF-8), for share links and cache keys. */
+    public static String encode(String text)
+    {
+        try
+        {
+            return java.net.URLEncoder.encode(text, "UTF-8");
+        }
+        catch (java.io.UnsupportedEncodingException e)
+        {
+            return text;
+        }
+    }
+
+    /** The token handed to the picture page's paging script. */
+    public static String getMessage()
+    {
+        return getTokenId() == null ? "" : getTokenId();
+    }
+
+    /** Client version and device model, appended to feedback. */
+    public static String getDescription()
+    {
+        return getVersion() + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE;
+    }
+
+    /** Registration and password requests go through the new account interface. */
+    public static boolean newInterface = true;
+
+    /** Steal-book configuration value, 0 until the server sets one. */
+    public static int configValue = 0;
+
+    public static boolean isNewInterface()
+    {
+        return newInterface;
+    }
+
+    public static int getConfigValue()
+    {
+        return configValue;
+    }
 }

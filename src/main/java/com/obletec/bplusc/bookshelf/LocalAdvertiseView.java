@@ -15,10 +15,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obletec.bplusc.common.ContextInitializer;
 import com.obletec.bplusc.daoframework.SystemMessage;
 import com.obletec.bplusc.db.SystemMessageStore;
-import com.obletec.bplusc.httpservice.constants.HttpConstants;
+import com.obletec.utils.DownloadTypes;
 import com.obletec.bplusc.httpservice.util.UrlPathUtil;
 import com.obletec.bplusc.layout.ErrorCodeDialog;
 import com.obletec.bplusc.presenter.ImageDownloadPresenter;
@@ -115,7 +114,7 @@ public class LocalAdvertiseView extends RelativeLayout {
     public LocalAdvertiseView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        ContextInitializer.init(this.context);
+        AppConfig.setAppContext(this.context.getApplicationContext());
         setBackgroundColor(Color.WHITE);
         initialize();
     }
@@ -123,7 +122,7 @@ public class LocalAdvertiseView extends RelativeLayout {
     public LocalAdvertiseView(Context context) {
         super(context);
         this.context = context;
-        ContextInitializer.init(this.context);
+        AppConfig.setAppContext(this.context.getApplicationContext());
         setBackgroundColor(Color.WHITE);
         initialize();
     }
@@ -131,7 +130,7 @@ public class LocalAdvertiseView extends RelativeLayout {
     public LocalAdvertiseView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
-        ContextInitializer.init(this.context);
+        AppConfig.setAppContext(this.context.getApplicationContext());
         setBackgroundColor(Color.WHITE);
         initialize();
     }
@@ -163,7 +162,7 @@ public class LocalAdvertiseView extends RelativeLayout {
         }
 
         // Image download results are delivered to handler.
-        loader = new ImageDownloadPresenter(handler, HttpConstants.RequestType.DOWNLOAD_IMAGE_HTTP);
+        loader = new ImageDownloadPresenter(handler, DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
     }
 
     @Override

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obletec.bookshelf.advert.WelcomeAdManager;
-import com.obletec.bplusc.global.ErrorMessages;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.web.SpecialWebPage;
 import com.obletec.common.thread.ReportRunnable;
 import com.obletec.common.thread.ThreadUtils;
@@ -519,7 +519,7 @@ public class WelcomePageActivity extends CMActivity
             WelcomePageActivity.secondAdShown = false;
             defaultImageView.setVisibility(View.VISIBLE);
             secondAdView.setVisibility(View.GONE);
-            if (ErrorMessages.getScreenSize() < 480)
+            if (AppConfig.getScreenSize() < 480)
             {
                 bitmap = BitmapUtil
                     .decodeResource(WelcomePageActivity.this, R.drawable.offline_loading_bg, 2);

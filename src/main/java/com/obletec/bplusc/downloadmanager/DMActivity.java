@@ -20,7 +20,7 @@ import com.obletec.bplusc.data.AppConfig;
 import com.obletec.bplusc.data.model.BookInfo;
 import com.obletec.bplusc.daoframework.DownloadDao;
 import com.obletec.bplusc.fasciclemanagement.BottomMenuDialog;
-import com.obletec.bplusc.httpservice.download.DownloadConstants;
+import com.obletec.utils.DownloadTypes;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.reader.ui.DrawableLoader;
 import com.renvilia.reader.ui.R;
@@ -286,7 +286,7 @@ public class DMActivity extends CMActivity implements DownloadActionListener
         for (int index = 0; index < loadingDownload.size(); index ++)
         {
             info = loadingDownload.get(index);
-            if (info.downloadState == DownloadConstants.DownloadState.DOWNLOAD_FINISH.ordinal())
+            if (info.downloadState == DownloadTypes.DownloadState.DOWNLOAD_FINISH.ordinal())
             {
                 completedItems.add(info);
             }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.obletec.bplusc.data.AppConfig;
 import com.obletec.bplusc.data.model.BookInfo;
 import com.obletec.bplusc.daoframework.DownloadDao;
-import com.obletec.bplusc.httpservice.download.DownloadConstants;
+import com.obletec.utils.DownloadTypes;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.reader.ui.DrawableLoader;
 import com.obletec.bplusc.reader.ui.ReaderAlertDialog;
@@ -179,7 +179,7 @@ public class DMView extends LinearLayout implements DownloadActionListener
     public final void pauseDownload(BookInfo info)
     {
         // pause download process
-        info.downloadState = DownloadConstants.DownloadState.DOWNLOAD_PAUSE.ordinal();
+        info.downloadState = DownloadTypes.DownloadState.DOWNLOAD_PAUSE.ordinal();
         // downloadState is set on this BookInfo first, since the controller receives only
         // contentId.
         DownloadContentController.getInstance().pauseDownload(info.contentId);
@@ -196,7 +196,7 @@ public class DMView extends LinearLayout implements DownloadActionListener
     {
         // The state is set to DOWNLOAD_STARTING before the same object is handed to the
         // controller.
-        info.downloadState = DownloadConstants.DownloadState.DOWNLOAD_STARTING.ordinal();
+        info.downloadState = DownloadTypes.DownloadState.DOWNLOAD_STARTING.ordinal();
         DownloadContentController.getInstance().resumeDownload(info);
     }
 
@@ -217,7 +217,7 @@ public class DMView extends LinearLayout implements DownloadActionListener
         for (int index = 0; index < loadingDownload.size(); index ++)
         {
             info = loadingDownload.get(index);
-            if (info.downloadState == DownloadConstants.DownloadState.DOWNLOAD_FINISH.ordinal())
+            if (info.downloadState == DownloadTypes.DownloadState.DOWNLOAD_FINISH.ordinal())
             {
                 completedItems.add(info);
             }

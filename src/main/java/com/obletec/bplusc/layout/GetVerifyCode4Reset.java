@@ -19,7 +19,7 @@ import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.ResetPasswordPresenter;
 import com.obletec.bplusc.presenter.VerifyCodeRequestPresenter;
 import com.obletec.bplusc.reader.ui.CMDialog;
-import com.obletec.bplusc.util.DataManager;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.view.NewEditTextWithDel;
 import com.renvilia.reader.ui.R;
 
@@ -86,7 +86,7 @@ public class GetVerifyCode4Reset extends AccountPageActivity {
 			if (data == null) {
 				showErrorDialog(getString(R.string.network_error_hint));
 			} else {
-				showErrorDialog(DataManager.getErrorMessage(data));
+				showErrorDialog(AppConfig.getErrorMessage(data));
 			}
 			return false;
 		}
@@ -105,9 +105,9 @@ public class GetVerifyCode4Reset extends AccountPageActivity {
 				} else if (data.equals("7118")) { // 登录
 					startLogin();
 				} else if (data.equalsIgnoreCase("7110")) {
-					showErrorDialog(DataManager.getErrorMessage(data));
+					showErrorDialog(AppConfig.getErrorMessage(data));
 				} else if (data.equals("7091")) { // 短信验证码错误
-					showErrorDialog(DataManager.getErrorMessage(data));
+					showErrorDialog(AppConfig.getErrorMessage(data));
 					verifyCodeEdit.setText("");
 					verifyCodeEdit.requestFocus();
 	
@@ -116,13 +116,13 @@ public class GetVerifyCode4Reset extends AccountPageActivity {
 				} else if (data.equals("4015") || data.equals("4016")) {
 					// 不做提示
 				} else { // 出现错误
-					showErrorDialog(DataManager.getErrorMessage(data));
+					showErrorDialog(AppConfig.getErrorMessage(data));
 				}
 			} else {
 				if (data == null) {
 					showErrorDialog(getString(R.string.network_error_hint));
 				} else {
-					showErrorDialog(DataManager.getErrorMessage(data));
+					showErrorDialog(AppConfig.getErrorMessage(data));
 				}
 			}	
 			break;
@@ -135,15 +135,15 @@ public class GetVerifyCode4Reset extends AccountPageActivity {
 				registerSmsReceiver();
 			} else if (data.equalsIgnoreCase("2010")) {
 				this.getString(R.string.title_wrong_phonenumber);
-				showErrorDialog(DataManager.getErrorMessage(data));
+				showErrorDialog(AppConfig.getErrorMessage(data));
 			} else if (data.equalsIgnoreCase("7188")) {
 				this.getString(R.string.request_error_title);
-				showErrorDialog(DataManager.getErrorMessage(data));
+				showErrorDialog(AppConfig.getErrorMessage(data));
 			} else if (data.equalsIgnoreCase("7124")) {
-				showErrorDialog(DataManager.getErrorMessage(data));
+				showErrorDialog(AppConfig.getErrorMessage(data));
 			} else {
 				this.getString(R.string.request_error_title);
-				showErrorDialog(DataManager.getErrorMessage(data));
+				showErrorDialog(AppConfig.getErrorMessage(data));
 			}
 			verifyCodeEdit.setText("");
 			verifyCodeEdit.requestFocus();

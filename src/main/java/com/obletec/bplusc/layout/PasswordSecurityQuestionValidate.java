@@ -13,7 +13,7 @@ import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.SecurityAnswerPresenter;
 import com.obletec.bplusc.presenter.parser.XmlParser.AdListResult;
 import com.obletec.bplusc.reader.ui.CMDialog;
-import com.obletec.bplusc.util.DataManager;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.util.UrlUtil;
 import com.obletec.bplusc.view.NewEditTextWithDel;
 import com.renvilia.reader.ui.R;
@@ -132,7 +132,7 @@ public class PasswordSecurityQuestionValidate extends AccountPageActivity {
 					startActivity(startIntent);
 				} else if (data.equals("-2")) {
 					showMessageDialog(getString(R.string.default_title_text),
-							DataManager.getErrorMessage(data));
+							AppConfig.getErrorMessage(data));
 				} else if (data.equals("7116") || data.equals("7117")) {
 					// The first desc item from the response is preferred; an empty or missing
 					// value falls back to wrong_security_answer.
@@ -155,7 +155,7 @@ public class PasswordSecurityQuestionValidate extends AccountPageActivity {
 
 					showMessageDialog("", description);
 				} else {
-					showMessageDialog("", DataManager.getErrorMessage(data));
+					showMessageDialog("", AppConfig.getErrorMessage(data));
 				}
 
 				// Every code except null and "-1" counts as handled. False also comes back when a
@@ -165,7 +165,7 @@ public class PasswordSecurityQuestionValidate extends AccountPageActivity {
 				if (data == null) {
 					showMessageDialog("", getString(R.string.network_error_hint));
 				} else {
-					showMessageDialog("", DataManager.getErrorMessage(data));
+					showMessageDialog("", AppConfig.getErrorMessage(data));
 				}
 
 				return false;

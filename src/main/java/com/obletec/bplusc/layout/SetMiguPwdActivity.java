@@ -19,7 +19,7 @@ import com.obletec.bplusc.login.LoginInfo;
 import com.obletec.bplusc.presenter.PasswordCheckPresenter;
 import com.obletec.bplusc.presenter.PasswordSetPresenter;
 import com.obletec.bplusc.reader.ui.CMDialog;
-import com.obletec.bplusc.util.AppUtil;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.util.UrlUtil;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.bplusc.view.PasswordEditCombinationView;
@@ -190,7 +190,7 @@ public class SetMiguPwdActivity extends SupportActivity implements View.OnClickL
         }
 
         if (result.equals("-1") || result.equalsIgnoreCase("-2") || result.equalsIgnoreCase("7071")) {
-            showMessageDialog(this, "", AppUtil.getErrorMessage(result));
+            showMessageDialog(this, "", AppConfig.getErrorMessage(result));
             return false;
         } else if (result.equals("0")) {
             if (passwordPresenter != null) {
@@ -229,7 +229,7 @@ public class SetMiguPwdActivity extends SupportActivity implements View.OnClickL
             }
             return true;
         } else {
-            showMessageDialog(this, "", AppUtil.getErrorMessage(result));
+            showMessageDialog(this, "", AppConfig.getErrorMessage(result));
             return true;
         }
     }

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.obletec.bplusc.util.AppUtil;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.renvilia.reader.ui.R;
 
 /**
@@ -26,7 +26,7 @@ final class SetMiguPwdCallbackHandler extends Handler {
             Toast.makeText(activity, activity.getString(R.string.toast_password_modify_success), Toast.LENGTH_LONG).show();
             activity.finish();
         } else {
-            SetMiguPwdActivity.showMessageDialog(activity, "", AppUtil.getErrorMessage(String.valueOf(msg.arg1)));
+            SetMiguPwdActivity.showMessageDialog(activity, "", AppConfig.getErrorMessage(String.valueOf(msg.arg1)));
         }
     }
 }

@@ -15,7 +15,7 @@ import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.PasswordCheckPresenter;
 import com.obletec.bplusc.reader.ui.CMDialog;
-import com.obletec.bplusc.util.AppUtil;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.util.UrlUtil;
 import com.obletec.bplusc.view.PasswordEditCombinationView;
 import com.renvilia.reader.ui.R;
@@ -176,7 +176,7 @@ public class SetNewPassword2Phonenumber extends AccountPageActivity {
             return false;
         }
         if (result.equals("-1") || result.equalsIgnoreCase("-2") || result.equalsIgnoreCase("7071")) {
-            showMessageDialog(this, "", AppUtil.getErrorMessage(result));
+            showMessageDialog(this, "", AppConfig.getErrorMessage(result));
             return false;
         } else if (result.equals("0")) {
             if (presenter instanceof PasswordCheckPresenter) {
@@ -213,7 +213,7 @@ public class SetNewPassword2Phonenumber extends AccountPageActivity {
             }
             return true;
         } else {
-            showMessageDialog(this, "", AppUtil.getErrorMessage(result));
+            showMessageDialog(this, "", AppConfig.getErrorMessage(result));
             return true;
         }
     }

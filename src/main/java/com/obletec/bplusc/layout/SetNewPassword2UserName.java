@@ -13,7 +13,7 @@ import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.PasswordCheckPresenter;
 import com.obletec.bplusc.presenter.PasswordModifyPresenter;
 import com.obletec.bplusc.reader.ui.CMDialog;
-import com.obletec.bplusc.util.AppUtil;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.util.UrlUtil;
 import com.obletec.bplusc.view.PasswordEditCombinationView;
 import com.renvilia.reader.ui.R;
@@ -57,17 +57,17 @@ public class SetNewPassword2UserName extends AccountPageActivity {
             }
         } else if (code != null && !code.equalsIgnoreCase("-1")) {
             if (code.equals("-2")) {
-                showMessageDialog(this, "", AppUtil.getErrorMessage(code));
+                showMessageDialog(this, "", AppConfig.getErrorMessage(code));
             } else if (code.equals("0")) {
                 Toast.makeText(this, getString(R.string.toast_password_modify_success), Toast.LENGTH_LONG).show();
                 // The password is read from the field again, trimmed the same way as when it was
                 // checked.
                 onPasswordChanged(newPasswordView.getPasswordEdit().getText().toString().trim());
             } else if (code.equals("4008")) {
-                showMessageDialog(this, "", AppUtil.getErrorMessage(code));
+                showMessageDialog(this, "", AppConfig.getErrorMessage(code));
             } else if (!code.equals("4011") && !code.equals("4012")) {
                 if ("7099".equals(code)) {
-                    Toast.makeText(this, AppUtil.getErrorMessage(code), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, AppConfig.getErrorMessage(code), Toast.LENGTH_SHORT).show();
                 } else {
                     showMessageDialog(this, "", getString(R.string.personal_modify_password_limited));
                 }
@@ -173,11 +173,11 @@ public class SetNewPassword2UserName extends AccountPageActivity {
             return stopWait;
         }
         if (result == null) {
-            showMessageDialog(this, "", AppUtil.getErrorMessage(result));
+            showMessageDialog(this, "", AppConfig.getErrorMessage(result));
             return stopWait;
         }
         if (result.equals("-1") || result.equalsIgnoreCase("-2") || result.equalsIgnoreCase("7071")) {
-            showMessageDialog(this, "", AppUtil.getErrorMessage(result));
+            showMessageDialog(this, "", AppConfig.getErrorMessage(result));
             return stopWait;
         } else if (result.equals("0")) {
             if (passwordPresenter != null) {
@@ -195,7 +195,7 @@ public class SetNewPassword2UserName extends AccountPageActivity {
             }
             return !stopWait;
         } else {
-            showMessageDialog(this, "", AppUtil.getErrorMessage(result));
+            showMessageDialog(this, "", AppConfig.getErrorMessage(result));
             return !stopWait;
         }
     }

@@ -47,7 +47,7 @@ import com.obletec.bplusc.reader.ui.CMDialog;
 import com.obletec.bplusc.util.AnalyticsLogger;
 import com.obletec.bplusc.util.AppConstants;
 import com.obletec.bplusc.util.AppConstants2;
-import com.obletec.bplusc.util.AppUtil;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.util.RequestManager;
 import com.obletec.bplusc.util.StringUtil;
 import com.obletec.bplusc.view.LoadingDialog;
@@ -198,7 +198,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
         if (requestType != 0) {
             if (resultCode == null || resultCode.equals("-1") || resultCode.equalsIgnoreCase("-2")
                     || resultCode.equalsIgnoreCase("7071")) {
-                register.showErrorDialog(AppUtil.getErrorMessage(resultCode));
+                register.showErrorDialog(AppConfig.getErrorMessage(resultCode));
                 return false;
             }
             switch (requestType) {
@@ -208,7 +208,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
                     // registration status inside the response decides. On the new interface the
                     // result code itself decides: 0 means not registered and 7072 means
                     // registered.
-                    if (!AppUtil.isNewInterface()) {
+                    if (!AppConfig.isNewInterface()) {
                         if (resultCode.equals("0")) {
                             ResponseData responseData = (ResponseData) data;
                             if (responseData == null) {
@@ -248,7 +248,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
                             break;
                         }
                         if ("7099".equals(resultCode)) {
-                            Toast.makeText(register.context, AppUtil.getErrorMessage(resultCode), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(register.context, AppConfig.getErrorMessage(resultCode), Toast.LENGTH_SHORT).show();
                         }
                         break;
                     }
@@ -265,7 +265,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
                         break;
                     }
                     if ("7099".equals(resultCode)) {
-                        Toast.makeText(register.context, AppUtil.getErrorMessage(resultCode), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(register.context, AppConfig.getErrorMessage(resultCode), Toast.LENGTH_SHORT).show();
                         break;
                     }
                     trackEvent(8, "handleCheckReaderUser Phone number check failed, result is " + resultCode, 1);
@@ -288,9 +288,9 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
                         trackEvent(20, "handleGetVerifications Get verification image success.", 4);
                         break;
                     }
-                    if (AppUtil.getErrorMessage(resultCode) != null && !"".equals(AppUtil.getErrorMessage(resultCode))) {
+                    if (AppConfig.getErrorMessage(resultCode) != null && !"".equals(AppConfig.getErrorMessage(resultCode))) {
                         register.getString(R.string.default_title_text);
-                        register.showErrorDialog(AppUtil.getErrorMessage(resultCode));
+                        register.showErrorDialog(AppConfig.getErrorMessage(resultCode));
                         trackEvent(21, "handleGetVerifications Get verification image failed, result code is " + resultCode, 1);
                     }
                     break;
@@ -317,7 +317,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
                 if (142 == requestType || 33 == requestType) {
                     matched = true;
                 }
-                if (AppUtil.isNewInterface()) {
+                if (AppConfig.isNewInterface()) {
                     if (119 == requestType) {
                         matched = true;
                     }
@@ -852,7 +852,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
         boolean bSuccess = true;
         
         if ((result == null || result.equals("-1")) || result.equalsIgnoreCase("-2") || result.equalsIgnoreCase("7071")){
-		    this.showErrorDialog(AppUtil.getErrorMessage(result));
+		    this.showErrorDialog(AppConfig.getErrorMessage(result));
             trackEvent(17, "handleResetPasswordResult reset password failed, result code is " + result, 1);
             bSuccess = false;
             return bSuccess;
@@ -871,7 +871,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
         }
 		else if (result.equals("7118")) {
 			this.getString(R.string.title_wrong_password);
-			this.showErrorDialog(AppUtil.getErrorMessage(result));
+			this.showErrorDialog(AppConfig.getErrorMessage(result));
 			
             // Codes 7118 and 4008 go back to the phone page with the password field focused, where
             // passwordText is put back in.
@@ -881,24 +881,24 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 	    	}
 		}
         else if (result.equals("7110")) {
-  	        this.showErrorDialog(AppUtil.getErrorMessage(result));
+  	        this.showErrorDialog(AppConfig.getErrorMessage(result));
         }
         else if (result.equals("7091")) {
-      	    this.showErrorDialog(AppUtil.getErrorMessage(result));
+      	    this.showErrorDialog(AppConfig.getErrorMessage(result));
   	        if (viewType == ViewType.VERIFICATION_CODE) {
 	      	    codeInput.setText("");
   	  		    codeInput.requestFocus();
   	  		}
       	}
         else if (result.equals("4008")) {
-    	    this.showErrorDialog(AppUtil.getErrorMessage(result));
+    	    this.showErrorDialog(AppConfig.getErrorMessage(result));
 	        showPhoneNumberLayout();
 			if (passwordInput != null) {
 				passwordInput.requestFocus();
 	    	}    	    
         }
         else if (!result.equals("4015") && !result.equals("4016")) {
-        	showErrorDialog(AppUtil.getErrorMessage(result));
+        	showErrorDialog(AppConfig.getErrorMessage(result));
         }
         
         if (result.equals("0")) {
@@ -965,7 +965,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 	        }
 	        
 	        if (bNext && (strCode == null || "".equalsIgnoreCase(strCode))) {
-	    	    this.showErrorDialog(AppUtil.getErrorMessage(7110));
+	    	    this.showErrorDialog(AppConfig.getErrorMessage(7110));
 	            verifyCodeInput.requestFocus();
 	            bNext = false;
 		    }
@@ -980,7 +980,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 	        
 	        if (bNext) {
 	    	    if (!NetworkManager.getInstance().isNetworkAvailable()) {
-		    	    this.showErrorDialog(AppUtil.getErrorMessage("-2"));
+		    	    this.showErrorDialog(AppConfig.getErrorMessage("-2"));
 		    	    bNext = false;
 	    	    }
 	        }
@@ -1121,7 +1121,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
     	else
     	{
     		if (!NetworkManager.getInstance().isNetworkAvailable()) {
-    		    this.showErrorDialog(AppUtil.getErrorMessage("-2"));
+    		    this.showErrorDialog(AppConfig.getErrorMessage("-2"));
     		}
     		else
     		{
@@ -1134,7 +1134,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
                 data.putBoolean("includeResponse", true);
                 data.putString("password", password);
                 data.putString("verifyCode", verificationCode);
-                if (AppUtil.isNewInterface()) {
+                if (AppConfig.isNewInterface()) {
                     data.putString("verifyCodeType", "0");
                     data.putString("sessionId", VerifyCodeRequestPresenter.getSessionId());
                     data.putString("nickname", userName);
@@ -1215,7 +1215,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 			    this.usernameInput.setFocusable(true);
 	    	}
 	    	else if (!NetworkManager.getInstance().isNetworkAvailable()) {
-	    		this.showErrorDialog(AppUtil.getErrorMessage("-2"));
+	    		this.showErrorDialog(AppConfig.getErrorMessage("-2"));
 	    	}
 			else {
 	    		Bundle bundle = new Bundle();
@@ -1496,24 +1496,24 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 						} else if (resultCode.equalsIgnoreCase("2010")) {
 							trackEvent(10, "handleGetSMSVerifyCode Get SMS verify code failed, wrong number.", 1);
 							register.getString(R.string.title_wrong_phonenumber);
-							register.showErrorDialog(AppUtil.getErrorMessage(resultCode));
+							register.showErrorDialog(AppConfig.getErrorMessage(resultCode));
 						} else if (resultCode.equalsIgnoreCase("7188")) {
 							trackEvent(11, "handleGetSMSVerifyCode Get SMS verify code failed, result code is " + resultCode, 1);
 							register.updateGetCodeButton(false);
 							register.getString(R.string.default_title_text);
-							register.showErrorDialog(AppUtil.getErrorMessage(resultCode));
+							register.showErrorDialog(AppConfig.getErrorMessage(resultCode));
 						} else if (resultCode.equalsIgnoreCase("7124")) {
 							trackEvent(12, "handleGetSMSVerifyCode Get SMS verify code failed, out of max count limit.", 4);
 							register.updateGetCodeButton(false);
-							register.showErrorDialog(AppUtil.getErrorMessage(resultCode));
+							register.showErrorDialog(AppConfig.getErrorMessage(resultCode));
 						} else if (resultCode.equalsIgnoreCase("7072")) {
 							trackEvent(13, "handleGetSMSVerifyCode Get SMS verify code failed, phone number had registed.", 1);
 							register.getString(R.string.default_title_text);
-							register.showErrorDialog(AppUtil.getErrorMessage(resultCode));
+							register.showErrorDialog(AppConfig.getErrorMessage(resultCode));
 						} else {
 							trackEvent(11, "handleGetSMSVerifyCode Get SMS verify code failed, result code is " + resultCode, 1);
 							register.getString(R.string.default_title_text);
-							register.showErrorDialog(AppUtil.getErrorMessage(resultCode));
+							register.showErrorDialog(AppConfig.getErrorMessage(resultCode));
 						}
 						if (register.viewType == ViewType.VERIFICATION_CODE) {
 							register.codeInput.setText("");
@@ -1553,12 +1553,12 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 								register.verifyCodeInput.setText("");
 								register.requestVerifyImage();
 							} else if (resultCode.equalsIgnoreCase("7110")) {
-								register.showErrorDialog(AppUtil.getErrorMessage(7110));
+								register.showErrorDialog(AppConfig.getErrorMessage(7110));
 								register.verifyCodeInput.setText("");
 								register.requestVerifyImage();
 								register.verifyCodeInput.requestFocus();
-							} else if (AppUtil.getErrorMessage(resultCode) != null) {
-								register.showErrorDialog(AppUtil.getErrorMessage(resultCode));
+							} else if (AppConfig.getErrorMessage(resultCode) != null) {
+								register.showErrorDialog(AppConfig.getErrorMessage(resultCode));
 								register.requestVerifyImage();
 							}
 							AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "successRate_usernameRegister", "false");
@@ -1592,7 +1592,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 								|| resultCode.equalsIgnoreCase("7124") || resultCode.equalsIgnoreCase("4008")
 								|| !resultCode.equalsIgnoreCase("4009") && !resultCode.equalsIgnoreCase("4010")
 								&& !resultCode.equalsIgnoreCase("4016")) {
-							register.showErrorDialog(AppUtil.getErrorMessage(resultCode));
+							register.showErrorDialog(AppConfig.getErrorMessage(resultCode));
 						}
 						AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "successRate_phoneRegister", "false");
 						AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "successRate_manual_register", "false");
@@ -1623,11 +1623,11 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 							}
 						} else if (!resultCode.equals("7072") && !resultCode.equals("4022")) {
 							if (resultCode.equals("7119")) {
-								register.showErrorDialog(AppUtil.getErrorMessage(7119));
+								register.showErrorDialog(AppConfig.getErrorMessage(7119));
 								register.usernameInput.requestFocus();
-							} else if (!resultCode.equals("4017") && AppUtil.getErrorMessage(resultCode) != null
-									&& !"".equals(AppUtil.getErrorMessage(resultCode))) {
-								register.showErrorDialog(AppUtil.getErrorMessage(resultCode));
+							} else if (!resultCode.equals("4017") && AppConfig.getErrorMessage(resultCode) != null
+									&& !"".equals(AppConfig.getErrorMessage(resultCode))) {
+								register.showErrorDialog(AppConfig.getErrorMessage(resultCode));
 							}
 						} else {
 							register.verifyState = VerifyState.REGISTED;
@@ -1668,7 +1668,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 											// list; the new one sends it as accountName. The
 											// response picks register or reset in
 											// handleCheckResult.
-											if (!AppUtil.isNewInterface()) {
+											if (!AppConfig.isNewInterface()) {
 												ArrayList<String> list = new ArrayList<String>();
 												list.add(encryptMd5(register.phoneNumber));
 												Bundle bundle = new Bundle();
@@ -1699,7 +1699,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 									}
 								}
 							} else {
-								register.showErrorDialog(AppUtil.getErrorMessage(resultCode));
+								register.showErrorDialog(AppConfig.getErrorMessage(resultCode));
 							}
 							// The presenter is released after every non-failure result, so the
 							// next check always starts with a fresh one.
@@ -1709,13 +1709,13 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 							}
 							break;
 						}
-						register.showErrorDialog(AppUtil.getErrorMessage(resultCode));
+						register.showErrorDialog(AppConfig.getErrorMessage(resultCode));
 						break;
 					default:
 						break;
 				}
 			} else {
-				register.showErrorDialog(AppUtil.getErrorMessage(resultCode));
+				register.showErrorDialog(AppConfig.getErrorMessage(resultCode));
 				if (resultCode == null) {
 					resultCode = "false";
 				}

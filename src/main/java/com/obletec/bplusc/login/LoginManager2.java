@@ -66,8 +66,6 @@ public final class LoginManager2 {
     public int tokenTimer;
     public int tokenRetryCount;
     public boolean isLongTokenLogin;
-    /** The parser of the last successful authentication's answer (LoginCompleteRunnable). */
-    public AuthenticateParser parser;
     public String loginPageImage;
     public String loginPageImageId;
     public Handler loginHandler;

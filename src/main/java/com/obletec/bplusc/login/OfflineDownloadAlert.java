@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obletec.bplusc.common.ErrorMessages;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.httpservice.service.DownloadContentService;
 import com.obletec.bplusc.presenter.DownloadPresenter;
@@ -228,7 +228,7 @@ public class OfflineDownloadAlert extends CMActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back reports the dismissal and still falls through to the default key handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ErrorMessages.onOfflineAlertDismissed();
+            AppConfig.onOfflineAlertDismissed();
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -241,7 +241,7 @@ public class OfflineDownloadAlert extends CMActivity {
             // This pauses everything, closes the alert and then reports the dismissal.
             new DownloadControlPresenter(OfflineDownloadAlert.this, DownloadAction.DOWNLOAD_ALL_PAUSE).execute(null);
             OfflineDownloadAlert.this.finish();
-            ErrorMessages.onOfflineAlertDismissed();
+            AppConfig.onOfflineAlertDismissed();
         }
     }
     

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
-import com.obletec.bplusc.common.ErrorMessages;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.presenter.login.QRConfirmPresenter;
 import com.obletec.bplusc.presenter.login.QRScanPresenter;
@@ -151,7 +151,7 @@ public class QRLoginActivity extends SupportActivity implements View.OnClickList
         // Without network the loading dialog is closed and no request is sent.
         if (!NetworkManager.getInstance().isNetworkAvailable()) {
             dismissDialog();
-            ToastUtils.show(ErrorMessages.getAppContext(),
+            ToastUtils.show(AppConfig.getAppContext(),
                     getResources().getString(
                     com.obletec.uilib.R.string.qr_code_network_isconnected));
         } else {
@@ -189,8 +189,8 @@ public class QRLoginActivity extends SupportActivity implements View.OnClickList
             dismissDialog();
         } else if (TextUtils.isEmpty(cause)) {
             dismissDialog();
-            ToastUtils.show(ErrorMessages.getAppContext(),
-                    ErrorMessages.getErrorMessageByCode(-1));
+            ToastUtils.show(AppConfig.getAppContext(),
+                    AppConfig.getErrorMessageByCode(-1));
         } else if (cause.equalsIgnoreCase("7071")) {
             dismissDialog();
             if (!ErrorDialogHelper.isShowing(this)) {
@@ -206,25 +206,25 @@ public class QRLoginActivity extends SupportActivity implements View.OnClickList
                     requestLogin(6007);
                 } else {
                     dismissDialog();
-                    ToastUtils.show(ErrorMessages.getAppContext(), ErrorMessages.getErrorMessage(cause));
+                    ToastUtils.show(AppConfig.getAppContext(), AppConfig.getErrorMessage(cause));
                 }
                 break;
             case 183:
                 dismissDialog();
                 if (cause.equalsIgnoreCase("0")) {
-                    ToastUtils.show(ErrorMessages.getAppContext(),
+                    ToastUtils.show(AppConfig.getAppContext(),
                             getResources().getString(
                             R.string.qr_login_success));
                     finish();
                 } else {
-                    ToastUtils.show(ErrorMessages.getAppContext(),
-                            ErrorMessages.getErrorMessage(cause));
+                    ToastUtils.show(AppConfig.getAppContext(),
+                            AppConfig.getErrorMessage(cause));
                 }
                 break;
             default:
                 dismissDialog();
-                ToastUtils.show(ErrorMessages.getAppContext(),
-                        ErrorMessages.getErrorMessage(cause));
+                ToastUtils.show(AppConfig.getAppContext(),
+                        AppConfig.getErrorMessage(cause));
                 break;
             }
         }

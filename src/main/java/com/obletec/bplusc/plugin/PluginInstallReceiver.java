@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.obletec.bplusc.common.ErrorMessages;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.settings.ReaderSettings;
@@ -41,7 +41,7 @@ public class PluginInstallReceiver extends BroadcastReceiver {
       mInstallMsg = 0;
       if ("PLUGIN_INSTALL_ACTIONcom.ophone.reader.ui".equalsIgnoreCase(action)) {
          mPath = intent.getStringExtra("APK_PATH");
-         ErrorMessages.installApk(mContext, mPath);
+         AppConfig.installApk(mContext, mPath);
       } else if ("PLUGIN_UNZIP_ACTIONcom.ophone.reader.ui".equalsIgnoreCase(action)) {
          mPath = intent.getStringExtra("ZIP_PATH");
          mUnzipPath = intent.getStringExtra("UNZIP_PATH");

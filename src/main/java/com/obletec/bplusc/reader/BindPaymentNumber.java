@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obletec.bplusc.common.ErrorMessages;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper4;
@@ -165,7 +165,7 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
         }
         // -2 shows its mapped message as a toast and closes the screen.
         if (code != null && code.equals("-2")) {
-            ToastUtils.show(activity, ErrorMessages.getErrorMessage(code));
+            ToastUtils.show(activity, AppConfig.getErrorMessage(code));
             activity.finish();
             handled = true;
         }
@@ -199,8 +199,8 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
         // is logged each time the dialog is shown.
         ReaderAlertDialog dialog = new ReaderAlertDialog(activity, (byte) 0);
         dialog.setTitleRes(R.string.permission_dialog_title);
-        dialog.setMessage(String.format(ErrorMessages.getAppContext().getResources().getString(R.string.permission_dialog_message),
-                ErrorMessages.getAppContext().getResources()
+        dialog.setMessage(String.format(AppConfig.getAppContext().getResources().getString(R.string.permission_dialog_message),
+                AppConfig.getAppContext().getResources()
                 .getString(R.string.permission_dialog_message_readcontact_permission)));
         dialog.setPositiveButton(R.string.permission_dialog_positive_button, new PermissionDialogPositiveListener(activity, dialog));
         dialog.setNegativeButton(R.string.permission_dialog_negative_button, new PermissionDialogNegativeListener(activity, dialog));
@@ -626,7 +626,7 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
             if (!code.equalsIgnoreCase("7122") && !code.equalsIgnoreCase("7110") && !code.equalsIgnoreCase("7125")) {
                 code.equalsIgnoreCase("3232");
             }
-            ToastUtils.showWithLength(activity, ErrorMessages.getErrorMessage(code), 1);
+            ToastUtils.showWithLength(activity, AppConfig.getErrorMessage(code), 1);
         }
     }
     
@@ -645,7 +645,7 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
             if (!code.equalsIgnoreCase("2010") && !code.equalsIgnoreCase("3232")) {
                 code.equalsIgnoreCase("7124");
             }
-            ToastUtils.showWithLength(activity, ErrorMessages.getErrorMessage(code), 1);
+            ToastUtils.showWithLength(activity, AppConfig.getErrorMessage(code), 1);
         }
     }
     

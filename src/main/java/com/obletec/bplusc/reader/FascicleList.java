@@ -36,7 +36,7 @@ import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.ui.CMDialog;
 import com.obletec.bplusc.reader.ui.ColorUtils;
 import com.obletec.bplusc.reader.ui.WarningDialogs;
-import com.obletec.bplusc.util.AppUtil;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.util.UrlUtil;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.bplusc.web.BPlusCWebView;
@@ -331,7 +331,7 @@ public class FascicleList extends CMActivity implements JSWebView.JsObserver {
 		}
 		else if (resultCode.equals("-2")) {
 			this.loadingDialog.dismissDialog();
-			Toast.makeText(this, AppUtil.getErrorMessage(resultCode), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, AppConfig.getErrorMessage(resultCode), Toast.LENGTH_SHORT).show();
 			this.finish();
 			BookReader reader2 = BookReader.getInstance();
 			if (reader2 != null) {
@@ -388,7 +388,7 @@ public class FascicleList extends CMActivity implements JSWebView.JsObserver {
 				else if (resultCode.equalsIgnoreCase("2022")
 						|| resultCode.equalsIgnoreCase("2017")) {
 					try {
-						this.alertText = AppUtil.getErrorMessage("2022");
+						this.alertText = AppConfig.getErrorMessage("2022");
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
@@ -406,11 +406,11 @@ public class FascicleList extends CMActivity implements JSWebView.JsObserver {
 					dialog.setCancelable(false);
 					dialog.show();
 				} else if(resultCode != null && resultCode.equalsIgnoreCase("2049")){
-					String alertText = AppUtil.getErrorMessageByCode(2049);
+					String alertText = AppConfig.getErrorMessageByCode(2049);
 					WarningDialogs.show(context, getString(R.string.consume_warning_title), alertText);
 				}
 				else {
-					String alertText1 = AppUtil.getErrorMessage(resultCode);
+					String alertText1 = AppConfig.getErrorMessage(resultCode);
 					Toast.makeText(this, alertText1, Toast.LENGTH_SHORT).show();
 					
 				}
@@ -420,7 +420,7 @@ public class FascicleList extends CMActivity implements JSWebView.JsObserver {
 				// is the only coded failure here that returns false.
 				if (!resultCode.equalsIgnoreCase("0")) {
 					this.loadingDialog.dismissDialog();
-					String alertText2 = AppUtil.getErrorMessage(resultCode);
+					String alertText2 = AppConfig.getErrorMessage(resultCode);
 					Toast.makeText(this, alertText2, Toast.LENGTH_SHORT).show();
 					this.finish();
 					BookReader reader3 = BookReader.getInstance();
@@ -574,7 +574,7 @@ public class FascicleList extends CMActivity implements JSWebView.JsObserver {
 					this.showPayDialog();
 				} 
 				else {
-					String alertText3 = AppUtil.getErrorMessage(resultCode);
+					String alertText3 = AppConfig.getErrorMessage(resultCode);
 					Toast.makeText(this, alertText3, Toast.LENGTH_SHORT).show();
 				}
 				return true;
@@ -746,13 +746,13 @@ public class FascicleList extends CMActivity implements JSWebView.JsObserver {
 			// Without a network, or without a button id, the page shows the error for "-2", sets
 			// result 3 and closes.
 			if (!NetworkManager.getInstance().isNetworkAvailable()) {
-				String alertText = AppUtil.getErrorMessage("-2");
+				String alertText = AppConfig.getErrorMessage("-2");
 				Toast.makeText(this, alertText, Toast.LENGTH_SHORT).show();
 				setResult(RESULT_THREE);
 				this.finish();
 				return;
 			} else if (TextUtils.isEmpty(btnId)) {
-				String alertText = AppUtil.getErrorMessage("-2");
+				String alertText = AppConfig.getErrorMessage("-2");
 				Toast.makeText(this, alertText, Toast.LENGTH_SHORT).show();
 				setResult(RESULT_THREE);
 				this.finish();

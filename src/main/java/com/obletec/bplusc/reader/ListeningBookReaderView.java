@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.obletec.bplusc.common.ErrorMessages;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.listenbook.ListeningBigCoverLayout;
 import com.obletec.utils.bitmap.BitmapUtil;
 import com.renvilia.reader.ui.R;
@@ -133,7 +133,7 @@ public class ListeningBookReaderView extends LinearLayout {
         // drawColor paints the whole bitmap in SRC_OVER mode, so a translucent color tints it
         // rather than replacing it.
         final Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(ErrorMessages.getAppContext().getResources()
+        canvas.drawColor(AppConfig.getAppContext().getResources()
                 .getColor(com.obletec.web.R.color.listening_background_layer_color)); // 背景颜色
     }
 
@@ -147,8 +147,8 @@ public class ListeningBookReaderView extends LinearLayout {
         // The target is 80 wide with the screen's aspect ratio. A 1080x1920 screen gives 1920 /
         // 1080 * 80 = 142.2, cut to 142. A null source throws here, and decodeCover turns that
         // into no cover.
-        final int screenWidth = ErrorMessages.getScreenWidth();
-        final int height = (int) (((float) ErrorMessages.getScreenHeight() / screenWidth) * 80f);
+        final int screenWidth = AppConfig.getScreenWidth();
+        final int height = (int) (((float) AppConfig.getScreenHeight() / screenWidth) * 80f);
         final int oldWidth = source.getWidth();
         final int oldHeight = source.getHeight();
         Bitmap bitmap;
@@ -241,7 +241,7 @@ public class ListeningBookReaderView extends LinearLayout {
              * Only decode the cover when the screen width is at least 480,
              * else keep the cover null, means the cover wont be set.
              */
-            if (ErrorMessages.getScreenWidth() >= 480) {
+            if (AppConfig.getScreenWidth() >= 480) {
                 // Only params[0] is read. Catching Throwable also covers OutOfMemoryError during
                 // decoding and turns it into a null cover.
                 try {

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.common.ErrorMessages;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.plugin.PluginInfo;
 import com.obletec.reader.LocalBookReader;
 import com.obletec.uilib.activity.ActivityStack;
@@ -101,7 +101,7 @@ public class LocalBookDistribution extends CMActivity {
 		offlineReader.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
-		if (ErrorMessages.getScreenWidth() < 480) {
+		if (AppConfig.getScreenWidth() < 480) {
 			backgroundBitmap = BitmapUtil.decodeResource(this,
 					com.renvilia.reader.ui.R.drawable.offline_loading_bg,
 					2);

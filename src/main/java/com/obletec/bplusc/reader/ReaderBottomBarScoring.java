@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RatingBar.OnRatingBarChangeListener;
 
-import com.obletec.bplusc.common.ErrorMessages;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.network.presenter.callback.PresenterCallbacks;
 import com.obletec.utils.ToastUtils;
@@ -193,7 +193,7 @@ public class ReaderBottomBarScoring extends DialogFragment implements
 			} else if (result.equals("-2")) {
 				dismissDialog();
 				ToastUtils.show(activity,
-						ErrorMessages.getErrorMessage(result));
+						AppConfig.getErrorMessage(result));
 				b();
 			} else {
 				// Results other than "-1", "7071" and "-2" are acted on only for item 65.
@@ -219,16 +219,16 @@ public class ReaderBottomBarScoring extends DialogFragment implements
 						b();
 					} else if (result
 							.equalsIgnoreCase("7101")) {
-						ToastUtils.show(activity, ErrorMessages.getErrorMessage(result));
+						ToastUtils.show(activity, AppConfig.getErrorMessage(result));
 						b();
 					} else if (result
 							.equalsIgnoreCase("7102")) {
 						ToastUtils.show(activity,
-								ErrorMessages.getErrorMessageByCode(7102));
+								AppConfig.getErrorMessageByCode(7102));
 						b();
 					} else {
 						ToastUtils.show(activity,
-								ErrorMessages.getErrorMessage(result));
+								AppConfig.getErrorMessage(result));
 					}
 				}
 			}

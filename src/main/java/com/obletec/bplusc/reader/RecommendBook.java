@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obletec.bplusc.common.ErrorMessages;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.view.EditTextWithDel;
 import com.obletec.uilib.activity.CMActivity;
@@ -398,7 +398,7 @@ public class RecommendBook extends CMActivity
                 dismissProgress();
 
                 ToastUtils.show(RecommendBook.this,
-                        ErrorMessages.getErrorMessage(result));
+                        AppConfig.getErrorMessage(result));
             }
 
 		}

@@ -22,7 +22,7 @@ import com.obletec.uilib.activity.CMActivity;
 import com.obletec.bplusc.bookshelf.BookActionDialog;
 import com.obletec.bplusc.bookshelf.BookShelfItem;
 import com.obletec.bplusc.bookshelf.cover.BookCoverUtil;
-import com.obletec.bplusc.common.AppConfig;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.common.model.BookInfo;
 import com.obletec.bplusc.controls.ImageLoader;
 import com.obletec.bplusc.daoframework.BookRecord;

@@ -12,7 +12,6 @@ import com.obletec.bplusc.presenter.share.ShareLinkRequest;
 import com.obletec.bplusc.presenter.share.ShareSubmitPresenter;
 import com.obletec.bplusc.reader.book.picshare.PicShareData;
 import com.obletec.bplusc.common.AlipayInstallChecker;
-import com.obletec.bplusc.common.ErrorMessages;
 import com.obletec.bplusc.util.FileUtil;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.config.AppConfig;
@@ -88,7 +87,7 @@ public class TencentQQShareActivity extends CMActivity {
 
 			if (shareBook != null) {
 				shareUrl = shareUrlPrefix + "" + DeviceInfo.getDeviceId();
-				shareUrl = ErrorMessages.encode(shareUrl + "" + shareRequest.objectId);
+				shareUrl = com.obletec.bplusc.appcore.AppConfig.encode(shareUrl + "" + shareRequest.objectId);
 			}else{
 				picShareData = (PicShareData)intent.getSerializableExtra(PicShareData.class.getName());
 			}
@@ -228,7 +227,7 @@ public class TencentQQShareActivity extends CMActivity {
 	final boolean isNetworkAvailable() {
 		boolean result = NetworkManager.getInstance().isNetworkAvailable();
 		if (!result) {
-			ToastUtils.show(this, ErrorMessages.getMessage(""));
+			ToastUtils.show(this, com.obletec.bplusc.appcore.AppConfig.getMessage(""));
 			finish();
 		}
 		return result;
@@ -342,7 +341,7 @@ public class TencentQQShareActivity extends CMActivity {
 		boolean success = false;
 		if (code != null) {
 			if (code.equalsIgnoreCase("9009") || code.equalsIgnoreCase("-1") || code.equalsIgnoreCase("-2")) {
-				ToastUtils.show(activity, ErrorMessages.getMessage(code));
+				ToastUtils.show(activity, com.obletec.bplusc.appcore.AppConfig.getMessage(code));
 				return success;
 			}
 			if (!code.equalsIgnoreCase("0")) {

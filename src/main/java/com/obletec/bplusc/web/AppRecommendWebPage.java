@@ -27,7 +27,7 @@ import com.obletec.bplusc.reader.display.NightModeManager;
 import com.obletec.bplusc.reader.ui.ColorUtils;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshListener;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshView;
-import com.obletec.bplusc.util.AppUtil;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.util.StatisticsUtil;
 import com.obletec.bplusc.util.UrlUtil;
 import com.obletec.bplusc.view.CenterMenuPanel;
@@ -222,7 +222,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
                 {
                     if (url.contains("http://m.portal.example"))
                     {
-                        String errorHtml = AppUtil.readAssetFile(AppRecommendWebPage.this, "error.html");
+                        String errorHtml = AppConfig.readAssetFile(AppRecommendWebPage.this, "error.html");
                         view.loadDataWithBaseURL("file:///android_asset/error.html", errorHtml,
                                 "text/html", "utf-8", null);
                         return true;
@@ -285,7 +285,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
             mHasCanceled = true;
             mHasEverSucceeded = false;
             pullRefreshFinish(false);
-            errorHtml = AppUtil.readAssetFile(AppRecommendWebPage.this, "error.html");
+            errorHtml = AppConfig.readAssetFile(AppRecommendWebPage.this, "error.html");
             view.loadDataWithBaseURL("file:///android_asset/error.html", errorHtml,
                     "text/html", "utf-8", null);
             view.setBackgroundColor(getResources().getColor(R.color.background_color_oct));
@@ -302,7 +302,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
         	mHasCanceled = true;
         	mHasEverSucceeded = false;
         	pullRefreshFinish(false);
-            String errorHtml = AppUtil.readAssetFile(AppRecommendWebPage.this, "error.html");
+            String errorHtml = AppConfig.readAssetFile(AppRecommendWebPage.this, "error.html");
             view.loadDataWithBaseURL("file:///android_asset/error.html", errorHtml,
                     "text/html", "utf-8", null);
             view.setBackgroundColor(getResources().getColor(R.color.background_color_oct));
@@ -422,7 +422,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
         @Override
         public void handleMessage(Message msg) {
             mWebView.loadDataWithBaseURL("file:///android_asset/error.html",
-                    AppUtil.readAssetFile(AppRecommendWebPage.this, "error.html"),
+                    AppConfig.readAssetFile(AppRecommendWebPage.this, "error.html"),
                     "text/html", "utf-8", null);
             mHasCanceled = true;
             mHasEverSucceeded = false;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.util.AppUtil;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.util.UrlUtil;
 import com.obletec.bplusc.layout.AdImageLoader;
 import com.obletec.bplusc.login.LoginHelper2;
@@ -362,7 +362,7 @@ public class BSView extends CMActivity implements JSWebView.JsObserver {
 				if (url.contains("http://m.portal.example")) {
 					// this site gets the common error page
 					view.loadDataWithBaseURL("file:///android_asset/error.html",
-							AppUtil.readAssetText(BSView.this, "error.html"),
+							AppConfig.readAssetText(BSView.this, "error.html"),
 							"text/html", "utf-8", null);
 				} else if (url.contains("wml/l/readbook.jsp")) {
 					mContentID = getKeywordString(url, "bid=");
@@ -432,7 +432,7 @@ public class BSView extends CMActivity implements JSWebView.JsObserver {
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			view.loadDataWithBaseURL("file:///android_asset/error.html",
-					AppUtil.readAssetText(BSView.this, "error.html"), "text/html",
+					AppConfig.readAssetText(BSView.this, "error.html"), "text/html",
 					"utf-8", null);
 			view.setBackgroundColor(BSView.this.getResources().getColor(
 					R.color.background_color_oct));
@@ -480,7 +480,7 @@ public class BSView extends CMActivity implements JSWebView.JsObserver {
 				}
 			} else if (returncode.equals("-2")) {
 				dismissDialog();
-				strRsp = AppUtil.getErrorMessage(returncode);
+				strRsp = AppConfig.getErrorMessage(returncode);
 				if (strRsp != null && !strRsp.equals("")) {
 					Toast.makeText(BSView.this, strRsp, Toast.LENGTH_SHORT)
 							.show();
@@ -520,12 +520,12 @@ public class BSView extends CMActivity implements JSWebView.JsObserver {
 						}
 
 					} else if (returncode.equalsIgnoreCase("2051")) {
-						Toast.makeText(BSView.this, AppUtil.getErrorMessageForCode(2051),
+						Toast.makeText(BSView.this, AppConfig.getErrorMessageForCode(2051),
 								Toast.LENGTH_LONG).show();
 						finish();
 					} else {
 
-						strRsp = AppUtil.getErrorMessage(returncode);
+						strRsp = AppConfig.getErrorMessage(returncode);
 						// The toast is skipped when the message is blank or the literal text
 						// "null"; the activity closes either way.
 						if (strRsp != null && !"".equals(strRsp.trim())
@@ -566,7 +566,7 @@ public class BSView extends CMActivity implements JSWebView.JsObserver {
 							e.printStackTrace();
 						}
 					} else {
-						strRsp = AppUtil.getErrorMessage(returncode);
+						strRsp = AppConfig.getErrorMessage(returncode);
 						if (strRsp != null && !"".equals(strRsp.trim())
 								&& !"null".equalsIgnoreCase(strRsp)) {
 							Toast.makeText(BSView.this, strRsp, 0).show();
@@ -620,7 +620,7 @@ public class BSView extends CMActivity implements JSWebView.JsObserver {
 							e.printStackTrace();
 						}
 					} else {
-						strRsp = AppUtil.getErrorMessage(returncode);
+						strRsp = AppConfig.getErrorMessage(returncode);
 						if (strRsp != null && !"".equals(strRsp.trim())
 								&& !"null".equalsIgnoreCase(strRsp)) {
 							Toast.makeText(BSView.this, strRsp, 0).show();
@@ -847,7 +847,7 @@ public class BSView extends CMActivity implements JSWebView.JsObserver {
 			if (mWebView != null) {
 				mWebView.stopLoading();
 				mWebView.loadDataWithBaseURL("file:///android_asset/error.html",
-						AppUtil.readAssetText(BSView.this, "error.html"), "text/html",
+						AppConfig.readAssetText(BSView.this, "error.html"), "text/html",
 						"utf-8", null);
 			}
 		}

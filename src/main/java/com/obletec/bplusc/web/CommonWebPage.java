@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.cmcc.migupaysdk.interfaces.PayCallback;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.common.ErrorMessages;
 import com.obletec.bplusc.dragview.LoadingActivity;
 import com.obletec.bplusc.presenter.model.pay.QueryWeChatSignResultRsp;
 import com.obletec.bplusc.reader.comic.ComicReader;
@@ -202,10 +201,10 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
     protected void onCreate(Bundle savedInstanceState)
     {
     	super.onCreate(savedInstanceState);
-    	if (ErrorMessages.qxtPending) {
+    	if (com.obletec.bplusc.appcore.AppConfig.qxtPending) {
 			mIsFromQxt = true;
 			isNeedSendBI = true;
-			ErrorMessages.qxtPending = false;
+			com.obletec.bplusc.appcore.AppConfig.qxtPending = false;
 		}
 		if (LocalMainActivity.isInitialized()) {
 			hadInitLocalMain = true;
@@ -370,7 +369,7 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
         								String filePath = NetworkConfig.getCacheConfig(productId, "localPath");
         								if(filePath != null)
         								{
-        									ErrorMessages.installApk(getApplicationContext(),filePath);
+        									com.obletec.bplusc.appcore.AppConfig.installApk(getApplicationContext(),filePath);
         								}
         							}else{
         								webView.notifyDownloadProgress("3", percent, productId);
@@ -763,12 +762,12 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
 						}
 						
 						String htmlFilePath = "file:///android_asset/error.html";
-						String html = ErrorMessages.getErrorHtml(this, mUrl);
+						String html = com.obletec.bplusc.appcore.AppConfig.getErrorHtml(this, mUrl);
 						mWebFragment.loadHtml(htmlFilePath, html);
 	        			return;
 	        		} else if (mUrl.equals(noInternet)) {
 	        			String htmlFilePath = "file:///android_asset/error.html";
-						String html = ErrorMessages.getErrorHtml(this, mUrl);
+						String html = com.obletec.bplusc.appcore.AppConfig.getErrorHtml(this, mUrl);
 						mWebFragment.loadHtml(htmlFilePath, html);
 	        			return;
 	        		}
@@ -1065,7 +1064,7 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
 		if (mInstance == this) {
 			mInstance = null;
 		}
-		ErrorMessages.qxtPending = false;
+		com.obletec.bplusc.appcore.AppConfig.qxtPending = false;
 		System.gc();
 	}
     

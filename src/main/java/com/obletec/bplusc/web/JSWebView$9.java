@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.obletec.stat.action.ActionStatLogger;
 import com.obletec.bplusc.batchchapterdownload.BatchDownloadPickActivity;
-import com.obletec.bplusc.config.AppConfig;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.login.AbstractTask;
 import com.renvilia.reader.ui.R;
 

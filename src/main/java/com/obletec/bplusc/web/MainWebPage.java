@@ -31,7 +31,7 @@ import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.utils.sms.NetworkType;
 import com.obletec.bplusc.util.AnalyticsLogger;
 import com.obletec.bplusc.util.AppConstants2;
-import com.obletec.bplusc.util.AppUtil;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.util.StatisticsUtil;
 import com.obletec.bplusc.util.UrlUtil;
 import com.obletec.bplusc.layout.AdImageLoader;
@@ -364,7 +364,7 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 					mView = view;
 					String filePath = "file:///android_asset/error.html"; // 错误页面
 					String url2 = "error.html";
-					view.loadDataWithBaseURL(filePath, AppUtil.readAssetFile(mParent, url2),"text/html", "utf-8", null);
+					view.loadDataWithBaseURL(filePath, AppConfig.readAssetFile(mParent, url2),"text/html", "utf-8", null);
 					
 					view.setBackgroundColor(mParent.getResources().getColor(R.color.background_color_oct));
 					mIsNeedRefresh = true;
@@ -380,7 +380,7 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 					mView = view;
 					String filePath = "file:///android_asset/error.html"; // 错误页面
 					String url2 = "error.html";
-					view.loadDataWithBaseURL(filePath, AppUtil.readAssetFile(mParent, url2),"text/html", "utf-8", null);
+					view.loadDataWithBaseURL(filePath, AppConfig.readAssetFile(mParent, url2),"text/html", "utf-8", null);
 					mIsNeedRefresh = true;
 					return true;
 				}
@@ -487,7 +487,7 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 				// 缓存当前cookie	 
 				CookieManager cookieManager = CookieManager.getInstance();
 				String CookieStr = cookieManager.getCookie(url);
-				AppUtil.saveCookie(CookieStr);
+				AppConfig.saveCookie(CookieStr);
 			}
 			
 			// onPageFinished also fires for the bundled error page; mHasCanceled is already true
@@ -524,7 +524,7 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 			mView = view;
 			String filePath = "file:///android_asset/error.html"; // 错误页面
 			String url = "error.html";
-			view.loadDataWithBaseURL(filePath, AppUtil.readAssetFile(mParent, url), "text/html",
+			view.loadDataWithBaseURL(filePath, AppConfig.readAssetFile(mParent, url), "text/html",
 					"utf-8", null);
 
 			view.setBackgroundColor(mParent.getResources().getColor(R.color.background_color_oct));
@@ -532,7 +532,7 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 			hideLogionLoadingHintView();
 			hideLoadingHintView();
 			stopTimeoutTimer();
-			setTopTitle(AppUtil.getContext().getString(R.string.app_name));
+			setTopTitle(AppConfig.getContext().getString(R.string.app_name));
 		}
 
 		@Override
@@ -545,7 +545,7 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 			mView = view;
 			String filePath = "file:///android_asset/error.html"; // 错误页面
 			String url = "error.html";
-			view.loadDataWithBaseURL(filePath, AppUtil.readAssetFile(mParent, url), "text/html",
+			view.loadDataWithBaseURL(filePath, AppConfig.readAssetFile(mParent, url), "text/html",
 					"utf-8", null);
 
 			view.setBackgroundColor(mParent.getResources().getColor(R.color.background_color_oct));
@@ -554,7 +554,7 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 			hideLogionLoadingHintView();
 			hideLoadingHintView();
 			stopTimeoutTimer();
-			setTopTitle(AppUtil.getContext().getString(R.string.app_name));
+			setTopTitle(AppConfig.getContext().getString(R.string.app_name));
 		}
 		
 		@Override
@@ -898,7 +898,7 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 					&& !resultCode.equalsIgnoreCase("7071")) {
 				if (resultCode.equals("-2")) {
 					dismissDialog();
-					Toast.makeText(mParent, AppUtil.getErrorMessage(resultCode), Toast.LENGTH_SHORT).show();
+					Toast.makeText(mParent, AppConfig.getErrorMessage(resultCode), Toast.LENGTH_SHORT).show();
 				} else if (resultCode.equalsIgnoreCase("7016")) {
 					dismissDialog();
 					Toast.makeText(mParent,

@@ -21,7 +21,7 @@ import android.widget.FrameLayout.LayoutParams;
 
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.util.AppUtil;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.util.UrlUtil;
 import com.obletec.bplusc.login.FeedbackAgent;
 import com.obletec.bplusc.reader.ui.ColorUtils;
@@ -296,7 +296,7 @@ public class NewsstandWebPage extends SupportActivity implements PullRefreshList
     			startActivity( mIntent ); 
     		}else if(!url.contains("tel:")){
                 if(url.contains("http://m.portal.example")){
-                    String html = AppUtil.readAssetFile(NewsstandWebPage.this, "error.html");
+                    String html = AppConfig.readAssetFile(NewsstandWebPage.this, "error.html");
                     view.loadDataWithBaseURL("file:///android_asset/error.html", html, "text/html", "utf-8",null);
                 }else{
                 	loadUrl(url, false);
@@ -364,7 +364,7 @@ public class NewsstandWebPage extends SupportActivity implements PullRefreshList
 			mHasEverSucceeded = false;
 			pullRefreshFinish(false);
 
-			String html = AppUtil.readAssetFile(NewsstandWebPage.this, "error.html");
+			String html = AppConfig.readAssetFile(NewsstandWebPage.this, "error.html");
 			view.loadDataWithBaseURL("file:///android_asset/error.html", html, "text/html", "utf-8",null);
             view.setBackgroundColor(getResources().getColor(R.color.background_color_oct));
             
@@ -382,7 +382,7 @@ public class NewsstandWebPage extends SupportActivity implements PullRefreshList
 			mHasEverSucceeded = false;
 			pullRefreshFinish(false);
 			
-			String html = AppUtil.readAssetFile(NewsstandWebPage.this, "error.html");
+			String html = AppConfig.readAssetFile(NewsstandWebPage.this, "error.html");
 			view.loadDataWithBaseURL("file:///android_asset/error.html", html, "text/html", "utf-8", null);
             view.setBackgroundColor(getResources().getColor(R.color.background_color_oct));
             

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.net.NetworkManager;
 import com.obletec.bplusc.reader.ui.ThemeUtil;
-import com.obletec.bplusc.util.AppUtil;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.util.UrlConstants;
 import com.obletec.bplusc.util.UrlUtil;
 import com.obletec.bplusc.web.controls.ProgressBarImplBlock;
@@ -84,7 +84,7 @@ public class ShareWebPage extends SupportActivity{
     		} 
     		else if (url.contains("http://m.portal.example"))
     		{
-    			String errorHtmlData = AppUtil.readAssetText(ShareWebPage.this, "error.html");
+    			String errorHtmlData = AppConfig.readAssetText(ShareWebPage.this, "error.html");
     			view.loadDataWithBaseURL("file:///android_asset/error.html", errorHtmlData, "text/html", "utf-8", null);
     		}
     		else
@@ -115,7 +115,7 @@ public class ShareWebPage extends SupportActivity{
     		// The load is aborted and the local error page is shown. The timer is stopped so the
     		// timeout handler does not load the error page again.
     		handler.cancel();
-    		String errorHtmlData = AppUtil.readAssetText(ShareWebPage.this, "error.html");
+    		String errorHtmlData = AppConfig.readAssetText(ShareWebPage.this, "error.html");
     		view.loadDataWithBaseURL("file:///android_asset/error.html", errorHtmlData, "text/html", "utf-8", null);
     		view.setBackgroundColor(ShareWebPage.this.getResources().getColor(R.color.background_color_oct));
     		ShareWebPage.this.stopTimeoutTimer();
@@ -125,7 +125,7 @@ public class ShareWebPage extends SupportActivity{
 		public void onReceivedError(WebView view, int errorCode, String description,
 				String failingUrl)
     	{
-    		String errorHtmlData = AppUtil.readAssetText(ShareWebPage.this, "error.html");
+    		String errorHtmlData = AppConfig.readAssetText(ShareWebPage.this, "error.html");
     		view.loadDataWithBaseURL("file:///android_asset/error.html", errorHtmlData, "text/html", "utf-8", null);
     		view.setBackgroundColor(ShareWebPage.this.getResources().getColor(R.color.background_color_oct));
     		ShareWebPage.this.stopTimeoutTimer();
@@ -187,7 +187,7 @@ public class ShareWebPage extends SupportActivity{
 	{
 		getIntentData();
 		
-		if (AppUtil.serverMode == AppUtil.ServerMode.PRIMARY)
+		if (AppConfig.serverMode == AppConfig.ServerMode.PRIMARY)
 		{
 			mSharePageURL = UrlConstants.SHARE_PAGE_URL;
 		}
@@ -257,7 +257,7 @@ public class ShareWebPage extends SupportActivity{
 		mPageContentLayout.addView(frameLayout);
 		
 		setContentView(mPageContentLayout);
-		mSharePageURL = AppUtil.processUrl(mSharePageURL);
+		mSharePageURL = AppConfig.processUrl(mSharePageURL);
 		data += ("&revisable=1");
 		// The POST body is sent as UTF-8 bytes.
 		mWebView.postUrl(mSharePageURL, EncodingUtils.getBytes(data, "utf-8"));
@@ -401,7 +401,7 @@ public class ShareWebPage extends SupportActivity{
 	private Handler mTimeoutHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg){
-			String errorHtmlData = AppUtil.readAssetText(ShareWebPage.this, "error.html");
+			String errorHtmlData = AppConfig.readAssetText(ShareWebPage.this, "error.html");
 			if (null != mWebView) {
 				mWebView.loadDataWithBaseURL("file:///android_asset/error.html", errorHtmlData, "text/html", "utf-8", null);
 				mWebView.setBackgroundColor(ShareWebPage.this.getResources().getColor(R.color.background_color_oct));

@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.obletec.bplusc.common.ErrorMessages;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.dragview.LoadingActivity;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper3;
@@ -919,7 +919,7 @@ public class SimpleWebPage extends WebBaseActivity
                                     mWebView.notifyApkDownloadProgress("3", speed, productId);
                                     String filePath = NetworkConfig.getCacheConfig(productId, "localPath");
                                     // 来自应用中心的下载，交给本地文件处理
-                                    ErrorMessages.handleApkDownloaded(getApplicationContext(), filePath);
+                                    AppConfig.handleApkDownloaded(getApplicationContext(), filePath);
                                 }
                                 else
                                 {

@@ -1130,7 +1130,7 @@ public final class TTSPlayer implements TtsPlayer
                     context.getResources().getString( R.string.tts_voice_upgrade ),
                     context.getResources().getString( R.string.tts_voice_upgrade_cancel ),
                     new TtsStopConfirmListener( this ), new TtsSwitchConfirmListener( this, role ),
-                    null );
+                    new DialogCreatedListener( this ) );
         }
         else
         {

@@ -21,6 +21,7 @@ public class ReaderRootLayout extends FrameLayout {
     private final int screenWidth;
     private boolean statusBarVisible;
     private View popup;
+    private int popupIndex = -1;
     private Listener listener;
 
     public ReaderRootLayout(Activity activity, int screenWidth, boolean statusBarVisible) {
@@ -44,10 +45,18 @@ public class ReaderRootLayout extends FrameLayout {
         return screenWidth;
     }
 
-    /** Shows a view over the page; one popup at a time. */
+    /**
+     * Shows a view over the page; one popup at a time. A child of this layout (the chapter list
+     * lying beneath the page) is brought to the front, and goes back beneath when hidden.
+     */
     public final void showPopup(View view) {
         hidePopup();
         popup = view;
+        popupIndex = indexOfChild(view);
+        if (popupIndex >= 0) {
+            removeView(view);
+        }
+        view.setVisibility(VISIBLE);
         addView(view);
     }
 
@@ -57,8 +66,13 @@ public class ReaderRootLayout extends FrameLayout {
 
     public final void hidePopup() {
         if (popup != null) {
-            removeView(popup);
+            View view = popup;
             popup = null;
+            removeView(view);
+            if (popupIndex >= 0) {
+                addView(view, Math.min(popupIndex, getChildCount()));
+            }
+            popupIndex = -1;
         }
     }
 

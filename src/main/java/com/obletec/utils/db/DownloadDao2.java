@@ -150,7 +150,7 @@ public final class DownloadDao2 {
         data.isShowLrc = record.isShowLrc;
         data.downloadAttribute = record.downloadAttribute;
         data.orderNum = record.orderNum;
-        data.extraInfo = record.initial == null ? "" : record.initial;
+        data.extraInfo = record.uri == null ? "" : record.uri;
         return data;
     }
 

@@ -18,7 +18,7 @@ import com.obletec.uilib.activity.CMActivity;
 import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.util.AnalyticsLogger;
 import com.obletec.bplusc.util.AppConstants;
-import com.obletec.bplusc.util.DataManager;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.util.RequestManager;
 import com.obletec.bplusc.util.RequestParam;
 import com.obletec.bplusc.util.UrlUtil;
@@ -305,7 +305,7 @@ public class NewFunctionRemindPageActivity extends CMActivity implements
 			//手动请求一次	
 			String allUrl = AppConstants.BASE_URL + (AppConstants.SERVICE_ID_BASE + 29); 
 			RequestManager requestManager = RequestManager.getInstance();
-			DataManager.getInstance();
+			AppConfig.getInstance();
 			requestManager.sendRequest(new RequestParam("Service",allUrl), null,interestSelection);	
 			
 			this.finish();

@@ -21,7 +21,7 @@ import com.obletec.bookshelf.BookshelfManager;
 import com.obletec.bplusc.batchchapterdownload.BatchDownloadPickActivity;
 import com.obletec.bplusc.bookshelf.BookshelfSyncTask;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.common.ErrorMessages;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.fasciclemanagement.ComicDownloadManager;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoginCallback;
@@ -452,7 +452,7 @@ public class DownloadContentController implements PayResultListener {
 				BookshelfManager.getInstance().addBook(item);
 			}
 			Intent intent = new Intent("refresh_bookshelf_broadcast");
-			ErrorMessages.getContext().sendBroadcast(intent);
+			AppConfig.getContext().sendBroadcast(intent);
 		}
 	}
 
@@ -614,7 +614,7 @@ public class DownloadContentController implements PayResultListener {
 			if (appContext == null) {
 				appContext = NetworkConfig.getContext();
 			}
-			ToastUtils.show(ErrorMessages.getMessage("-2"), 0);
+			ToastUtils.show(AppConfig.getMessage("-2"), 0);
 		} else {
 			this.contentType = bundle.getString("contentType");
 			chapterDataList = (ArrayList<ApkDownloadData>) bundle.getSerializable("datas");

@@ -66,7 +66,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.config.AppConfig;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.login.LoginChecker;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.reader.page.PageData;

@@ -42,7 +42,7 @@ import com.obletec.bookshelf.BookshelfManager;
 import com.obletec.bookshelf.presenter.model.AddSystemBookmarkRsp;
 import com.obletec.bplusc.bookshelf.BookshelfSyncTask;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.common.ErrorMessages;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.common.ReadStatTracker;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoginCallback;
@@ -400,7 +400,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			reader.progressView = (TextView) view.findViewById(com.renvilia.reader.ui.R.id.pop_reader_prgress);
 			// Width left for the name: screen width minus twice the left margin, twice the left
 			// padding, the name's right margin and the widest percent text.
-			int maxWidth = ErrorMessages.getScreenWidth() - (int) (reader.getResources()
+			int maxWidth = AppConfig.getScreenWidth() - (int) (reader.getResources()
 					.getDimension(com.obletec.web.R.dimen.chapter_progress_popwindow_margin_left) * 2.0F
 					+ reader.getResources().getDimension(com.obletec.web.R.dimen.chapter_progress_popwindow_padding_left)
 							* 2.0F
@@ -1325,7 +1325,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			if (waitDialog != null) {
 				waitDialog.dismiss();
 			}
-			ToastUtils.show(this, ErrorMessages.getMessage(status));
+			ToastUtils.show(this, AppConfig.getMessage(status));
 			exitToPrevious();
 		} else if ("7187".equals(status)) {
 			dismissWaitDialog();
@@ -1334,7 +1334,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			dismissWaitDialog();
 			switch (StringUtils2.toInt(status)) {
 			case -2:
-				ToastUtils.show(this, ErrorMessages.getMessage(status));
+				ToastUtils.show(this, AppConfig.getMessage(status));
 				exitToPrevious();
 				break;
 			case -1:
@@ -1389,7 +1389,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			switch (StringUtils2.toInt(status)) {
 			case -2:
 				dismissWaitDialog();
-				ToastUtils.show(this, ErrorMessages.getMessage(status));
+				ToastUtils.show(this, AppConfig.getMessage(status));
 				exitToPrevious();
 				break;
 			case 0: {
@@ -1415,7 +1415,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 				break;
 			case 3125:
 				dismissWaitDialog();
-				AlertDialogHelper.show(appContext, null, ErrorMessages.getMessage(status),
+				AlertDialogHelper.show(appContext, null, AppConfig.getMessage(status),
 						getString(com.obletec.web.R.string.button_confirm), new DuplicateBookmarkConfirm(this), null);
 				break;
 			case 9009:
@@ -1424,7 +1424,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 				break;
 			default:
 				dismissWaitDialog();
-				ToastUtils.show(this, ErrorMessages.getMessage(status));
+				ToastUtils.show(this, AppConfig.getMessage(status));
 				break;
 			}
 		} else if (request == 38) {
@@ -1437,7 +1437,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 				break;
 			}
 			default:
-				ToastUtils.show(this, ErrorMessages.getMessage(status));
+				ToastUtils.show(this, AppConfig.getMessage(status));
 				break;
 			}
 		} else if (request == 69) {
@@ -1456,7 +1456,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			case 7107:
 				break;
 			default:
-				ToastUtils.show(this, ErrorMessages.getMessage(status), 1);
+				ToastUtils.show(this, AppConfig.getMessage(status), 1);
 				break;
 			}
 		}
@@ -1492,7 +1492,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 		case 2049:
 			reserveSucceeded = false;
 			DialogUtil.showMessageDialog(appContext, getString(com.obletec.web.R.string.consume_warning_title),
-					ErrorMessages.getMessage(2049));
+					AppConfig.getMessage(2049));
 			exitToPrevious();
 			break;
 		case 2053:
@@ -1529,7 +1529,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			if (magazineView != null) {
 				magazineView.handler.sendEmptyMessage(0);
 			}
-			ToastUtils.show(this, ErrorMessages.getMessage(status));
+			ToastUtils.show(this, AppConfig.getMessage(status));
 			break;
 		}
 	}
@@ -1600,7 +1600,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 				break;
 			case 2049:
 				DialogUtil.showMessageDialog(appContext, getString(com.obletec.web.R.string.consume_warning_title),
-						ErrorMessages.getMessage(2049));
+						AppConfig.getMessage(2049));
 				if (reportSuccessRate) {
 					EventTracker.onEvent(appContext, "successRate_magazine_online", "others");
 				}
@@ -1618,7 +1618,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 				break;
 			default:
 				dismissWaitDialog();
-				ToastUtils.show(this, ErrorMessages.getMessage(status));
+				ToastUtils.show(this, AppConfig.getMessage(status));
 				if (!vmagLoaded) {
 					if (reportSuccessRate) {
 						EventTracker.onEvent(appContext, "successRate_magazine_online", "others");
@@ -2316,7 +2316,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 	public final void openBookstoreWeb() {
 		if (!NetworkManager.getInstance().isConnected()) {
 			dismissWaitDialog();
-			ToastUtils.show(appContext, ErrorMessages.getMessage("-2"));
+			ToastUtils.show(appContext, AppConfig.getMessage("-2"));
 		} else {
 			Intent intent = new Intent(appContext, CommonWebPage.class);
 			intent.putExtra("URL", ChapterListView.KEY_AO + contentId);
@@ -2453,7 +2453,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 				case 2049:
 					DialogUtil.showMessageDialog(appContext,
 							getString(com.obletec.web.R.string.consume_warning_title),
-							ErrorMessages.getMessage(2049));
+							AppConfig.getMessage(2049));
 					if (reportSuccessRate) {
 						EventTracker.onEvent(appContext, "successRate_magazine_online", "others");
 					}
@@ -2470,7 +2470,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 					break;
 				default:
 					dismissWaitDialog();
-					ToastUtils.show(this, ErrorMessages.getMessage(status));
+					ToastUtils.show(this, AppConfig.getMessage(status));
 					if (!vmagLoaded) {
 						if (reportSuccessRate) {
 							EventTracker.onEvent(appContext, "successRate_magazine_online", "others");

@@ -63,7 +63,7 @@ import com.obletec.bplusc.reader.widget.AbsScrollableIndicatorBar;
 import com.obletec.bplusc.reader.widget.BookFlipAnimationLayout;
 import com.obletec.bplusc.reader.widget.GuideView;
 import com.obletec.bplusc.settings.EyeProtectionUtil;
-import com.obletec.bplusc.util.AppUtil;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.util.PathUtil;
 import com.obletec.bplusc.util.AnalyticsLogger;
 import com.obletec.bplusc.util.UrlUtil;
@@ -575,8 +575,8 @@ public class MnPaperReader extends CMActivity implements PaperNavigator {
 	/* the token is only added once the web view exists */
 	private String getUrlParams() {
 		String params = "fontLevel=" + fontLevel;
-		return AppUtil.getUserToken() != null
-				? new StringBuilder().append(params).append("&tokenid=").append(webView == null ? "" : AppUtil.getUserToken())
+		return AppConfig.getUserToken() != null
+				? new StringBuilder().append(params).append("&tokenid=").append(webView == null ? "" : AppConfig.getUserToken())
 				.toString() : params;
 	}
 
@@ -1008,7 +1008,7 @@ public class MnPaperReader extends CMActivity implements PaperNavigator {
 		}
 		indicatorBar.refresh();
 		ReaderPreferences.setFontLevel(fontLevel);
-		String script = "javascript:setFontLevel('" + AppUtil.getUserToken() + "','" + this.fontLevel + "')";
+		String script = "javascript:setFontLevel('" + AppConfig.getUserToken() + "','" + this.fontLevel + "')";
 		this.webView.loadUrl(script);
 	}
 
@@ -1546,7 +1546,7 @@ public class MnPaperReader extends CMActivity implements PaperNavigator {
 				synthesizer.setParameter("engine_type", "local");
 				synthesizer.setParameter("book_type", getResources().getString(R.string.tts_news_type));
 				synthesizer.setParameter("book_title", null);
-				AppUtil.setTtsBookInfo((String) null, getResources().getString(R.string.tts_news_type));
+				AppConfig.setTtsBookInfo((String) null, getResources().getString(R.string.tts_news_type));
 				synthesizer.setParameter("net_type", "custom");
 				int startSpeaking = synthesizer.startSpeaking(text, synthListener);
 				if (startSpeaking != 0) {
@@ -1557,7 +1557,7 @@ public class MnPaperReader extends CMActivity implements PaperNavigator {
 				synthesizer.setParameter("engine_type", "cloud");
 				synthesizer.setParameter("book_type", getResources().getString(R.string.tts_news_type));
 				synthesizer.setParameter("book_title", null);
-				AppUtil.setTtsBookInfo((String) null, getResources().getString(R.string.tts_news_type));
+				AppConfig.setTtsBookInfo((String) null, getResources().getString(R.string.tts_news_type));
 				synthesizer.setParameter("net_type", "custom");
 				int startSpeaking = synthesizer.startSpeaking(text, synthListener);
 				if (startSpeaking != 0) {
@@ -1577,7 +1577,7 @@ public class MnPaperReader extends CMActivity implements PaperNavigator {
 			synthesizer.setParameter("next_text", next);
 			synthesizer.setParameter("book_type", getResources().getString(R.string.tts_news_type));
 			synthesizer.setParameter("book_title", null);
-			AppUtil.setTtsBookInfo((String) null, getResources().getString(R.string.tts_news_type));
+			AppConfig.setTtsBookInfo((String) null, getResources().getString(R.string.tts_news_type));
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.k.AppConstants;
-import com.obletec.bplusc.k.RequestManager;
+import com.obletec.bplusc.util.RequestManager;
 import com.zendarel.sdk.api.MiguSdk;
 import com.zendarel.sdk.api.PayInfo;
 

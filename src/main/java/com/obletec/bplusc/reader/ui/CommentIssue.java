@@ -24,7 +24,7 @@ import com.obletec.bplusc.presenter.FeedbackPresenter;
 import com.obletec.bplusc.presenter.PhyBookPresenter;
 import com.obletec.bplusc.presenter.Presenter;
 import com.obletec.bplusc.reader.book.booknote.AdjustResizedLayout;
-import com.obletec.bplusc.util.ClientInfo;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.renvilia.reader.ui.R;
 
@@ -244,7 +244,7 @@ public class CommentIssue extends SupportActivity implements AdjustResizedLayout
             // Feedback is sent with the client description added in parentheses, e.g. "slow
             // loading" becomes "slow loading(<description>)". The 462-character cap applies only
             // to the typed part.
-            bundle.putString("content", comment + "(" + ClientInfo.getDescription() + ")");
+            bundle.putString("content", comment + "(" + AppConfig.getDescription() + ")");
             feedbackTask.start(bundle);
         } else if (isPhyBook) {
             if (null != phyBookTask) {

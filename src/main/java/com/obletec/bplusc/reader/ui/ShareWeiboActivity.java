@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.obletec.bplusc.common.AlipayInstallChecker;
-import com.obletec.bplusc.common.ErrorMessages;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.login.LoginHelper2;
 import com.obletec.bplusc.presenter.share.ShareLinkRequest;
 import com.obletec.bplusc.presenter.share.ShareSubmitPresenter;
@@ -298,7 +298,7 @@ public class ShareWeiboActivity extends SupportActivity implements com.sina.weib
 
                 if("15".equals(this.shareObj)){
                     if (!NetworkManager.getInstance().isNetworkAvailable()) {
-                        ToastUtils.show(this, ErrorMessages.getErrorMessage(""));
+                        ToastUtils.show(this, AppConfig.getErrorMessage(""));
                         ShareWeiboActivity.instance.finish();
                     } else {
                         if (StringUtils2.isEmpty(ShareWeiboActivity.sharePayload)) {
@@ -320,7 +320,7 @@ public class ShareWeiboActivity extends SupportActivity implements com.sina.weib
                 this.objType = this.picShareData.objType;
                 this.fromPicShare = this.picShareData.fromPicShare;
                 if (!NetworkManager.getInstance().isNetworkAvailable()) {
-                    ToastUtils.show(this, ErrorMessages.getErrorMessage(""));
+                    ToastUtils.show(this, AppConfig.getErrorMessage(""));
                 } else {
                     if(this.imageRequested){
                         this.showLoading();
@@ -519,7 +519,7 @@ public class ShareWeiboActivity extends SupportActivity implements com.sina.weib
         }
         else {
             if (!NetworkManager.getInstance().isNetworkAvailable()) {
-                ToastUtils.show(ShareWeiboActivity.instance, ErrorMessages.getErrorMessage(""));
+                ToastUtils.show(ShareWeiboActivity.instance, AppConfig.getErrorMessage(""));
             } else {
                 this.showLoading();
                 ShareLinkRequest request = new ShareLinkRequest(shareLinkCallback, GetShareLinkResponse.class);
@@ -638,10 +638,10 @@ public class ShareWeiboActivity extends SupportActivity implements com.sina.weib
      */
     final void buildShareContent() {
         if (!NetworkManager.getInstance().isNetworkAvailable()) {
-            ToastUtils.show(ShareWeiboActivity.instance, ErrorMessages.getErrorMessage(""), Toast.LENGTH_SHORT);
+            ToastUtils.show(ShareWeiboActivity.instance, AppConfig.getErrorMessage(""), Toast.LENGTH_SHORT);
         }else {
             if(null == this.shareBitmap){
-                int screenWidth = ErrorMessages.getScreenWidth();
+                int screenWidth = AppConfig.getScreenWidth();
                 if (screenWidth < 480) {// 小中屏
                     shareBitmap = BitmapUtil.decodeResource(this, com.renvilia.reader.ui.R.drawable.cmcc_mainmenu_mobilereader, 2);
                 } else {// 大屏
@@ -664,7 +664,7 @@ public class ShareWeiboActivity extends SupportActivity implements com.sina.weib
                     Bitmap bm = null;
                     bm = ShareWeiboActivity.loadCachedBitmap(this.bigLogoUrl);
                     if(null == bm){
-                        int screenWidth = ErrorMessages.getScreenWidth();
+                        int screenWidth = AppConfig.getScreenWidth();
                         if (screenWidth < 480) {// 小中屏
                             bm = BitmapUtil.decodeResource(this, com.obletec.bookshelf.R.drawable.cmcc_bookshelf_defaultbook, 2);
                         } else {// 大屏

@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obletec.bplusc.common.ErrorMessages;
 import com.obletec.bplusc.reader.listeningbook.ListeningPlayerEngine;
 import com.obletec.bplusc.reader.listeningbook.PlayerManager;
 import com.obletec.bplusc.web.adapter.RecommendNavigatorAdapter;
@@ -203,7 +202,7 @@ public class RecomendWebPageFragment extends Fragment {
 
         mActivity = getActivity();
 
-        ErrorMessages.enabled = false;
+        com.obletec.bplusc.appcore.AppConfig.enabled = false;
 
     }
 

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.obletec.bplusc.common.ErrorMessages;
 import com.obletec.bplusc.layout.ShowDialogActivity;
 import com.obletec.bplusc.login.LoginController;
 import com.obletec.bplusc.presenter.hotword.HotWordRequest;
@@ -251,7 +250,7 @@ public class WXEntryActivity extends CMActivity implements IWXAPIEventHandler {
     			ReaderSettings.setFromWhere(isFromWeb);
     			
 	            cacheKey = keyPrefix + Util.getAppDataEncodeKey() + contentId;
-	            cacheKey = ErrorMessages.encode(cacheKey);
+	            cacheKey = com.obletec.bplusc.appcore.AppConfig.encode(cacheKey);
 	            
 	            fromPicShare = false;
 				shareScene = -1;
@@ -278,7 +277,7 @@ public class WXEntryActivity extends CMActivity implements IWXAPIEventHandler {
 	            	String sharePicUrl = imgUrl;
 	            	
 	            	if (!NetworkManager.getInstance().isConnected()) {  
-	        			ToastUtils.showToast(this, ErrorMessages.getMessage(""));
+	        			ToastUtils.showToast(this, com.obletec.bplusc.appcore.AppConfig.getMessage(""));
 	        			finish();
 	        			return;
 	            	}
@@ -319,7 +318,7 @@ public class WXEntryActivity extends CMActivity implements IWXAPIEventHandler {
 						&& fromReader && !("7".equals(shareObj) || "8".equals(shareObj)) ) {
 					String rep_url = cacheKey;
 					if (!NetworkManager.getInstance().isConnected()) {  
-	        			ToastUtils.showToast(this, ErrorMessages.getMessage(""));
+	        			ToastUtils.showToast(this, com.obletec.bplusc.appcore.AppConfig.getMessage(""));
 						finish();
 	        		} else {
 						showLoadingDialog();
@@ -338,7 +337,7 @@ public class WXEntryActivity extends CMActivity implements IWXAPIEventHandler {
 	    	
 	    	// check network connection here, if no network then finish the activity
 			if (!NetworkManager.getInstance().isConnected()) {  
-    			ToastUtils.showToast(this, ErrorMessages.getMessage(""));
+    			ToastUtils.showToast(this, com.obletec.bplusc.appcore.AppConfig.getMessage(""));
 				finish();
     		} else if (logUrl == null || "".equals(logUrl)) {
     			showLoadingDialog();
@@ -525,7 +524,7 @@ public class WXEntryActivity extends CMActivity implements IWXAPIEventHandler {
 			try {
 				File file = new File(filename);
 		   		if (file.exists()) {
-		   			if (ErrorMessages.getScreenWidth() < 480) {
+		   			if (com.obletec.bplusc.appcore.AppConfig.getScreenWidth() < 480) {
 		   				bitmap =  BitmapUtil.decodeSampledBitmap(filename, 2);
 		   			} else {
 		   				bitmap =  BitmapUtil.decodeSampledBitmap(filename, 1);
@@ -547,7 +546,7 @@ public class WXEntryActivity extends CMActivity implements IWXAPIEventHandler {
 		shareBitmap = loadLocalBitmap(bigLogoUrl);
 		if (shareBitmap == null) {
 			useDefaultIcon = true;
-			if (ErrorMessages.getScreenWidth() < 480) {
+			if (com.obletec.bplusc.appcore.AppConfig.getScreenWidth() < 480) {
 				shareBitmap = BitmapUtil.decodeResource(this, R.drawable.cmcc_mainmenu_mobilereader, 2);
 			} else {
 				shareBitmap = BitmapUtil.decodeResource(this, R.drawable.cmcc_mainmenu_mobilereader, 1);
@@ -961,7 +960,7 @@ public class WXEntryActivity extends CMActivity implements IWXAPIEventHandler {
 					imageDownloadRequest.startDownload(localBundle);
 					new StringBuilder("checkImage mWaitingRequestCount = ").append(waitingRequestCount);
 				} else if (!NetworkManager.getInstance().isConnected()) {  
-        			ToastUtils.showToast(this, ErrorMessages.getMessage(""));
+        			ToastUtils.showToast(this, com.obletec.bplusc.appcore.AppConfig.getMessage(""));
 					this.finish();
         		}
 			}

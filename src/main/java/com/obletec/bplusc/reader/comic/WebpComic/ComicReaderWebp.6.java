@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
-import com.obletec.bplusc.global.ErrorMessages;
 import com.obletec.bplusc.global.MessageDispatcher;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoginCallback;
@@ -351,7 +350,7 @@ public class ComicReaderWebp extends CMActivity implements ReaderWidgetListener,
             	handleProductInfo(oc, true);
             } else if (status.equalsIgnoreCase("2049")) {
             	 isBuying = false;
-                	DialogUtil.showMessageDialog(context, getString(com.obletec.web.R.string.consume_warning_title), ErrorMessages
+                	DialogUtil.showMessageDialog(context, getString(com.obletec.web.R.string.consume_warning_title), com.obletec.bplusc.appcore.AppConfig
                             .getMessage(2049));
                     if (successRateEnabled) {
                         ListeningChecker.EventTracker.trackEvent(context, "successRate_comic_online", "others");
@@ -369,7 +368,7 @@ public class ComicReaderWebp extends CMActivity implements ReaderWidgetListener,
                     isBuying = false;
                 }
             } else if (status.equalsIgnoreCase("2045")) {
-                	ToastUtils.showWithDuration(ErrorMessages.getMessage(2045),
+                	ToastUtils.showWithDuration(com.obletec.bplusc.appcore.AppConfig.getMessage(2045),
                             Toast.LENGTH_LONG);
                     if (successRateEnabled) {
                         ListeningChecker.EventTracker.trackEvent(context, "successRate_comic_online", "2045");

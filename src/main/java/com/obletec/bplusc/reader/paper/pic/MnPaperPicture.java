@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.obletec.bplusc.global.ErrorMessages;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.reader.paper.MnPaperCommentBar;
 import com.obletec.bplusc.reader.paper.ImgGroupBlock;
 import com.obletec.bplusc.reader.paper.PaperHtmlBuilder;
@@ -301,11 +301,11 @@ public class MnPaperPicture extends CMActivity implements PictureController
 	public final void nextPicture2() {
 		// The message is placed inside single quotes in the script, so it must not contain an
 		// unescaped single quote.
-		pictureWebView.loadUrl("javascript:nextPicture('" + ErrorMessages.getMessage() + "')");
+		pictureWebView.loadUrl("javascript:nextPicture('" + AppConfig.getMessage() + "')");
 	}
 	@Override
 	public final void prevPicture2() {
-		pictureWebView.loadUrl("javascript:prevPicture('" + ErrorMessages.getMessage() + "')");		
+		pictureWebView.loadUrl("javascript:prevPicture('" + AppConfig.getMessage() + "')");		
 	}
 	
 	@SuppressLint("NewApi")

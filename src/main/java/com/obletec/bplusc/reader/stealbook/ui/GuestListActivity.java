@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.bookshelf.BookshelfHelper;
 import com.obletec.uilib.dragview.SupportActivity;
-import com.obletec.bplusc.util.AppUtil;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.reader.stealbook.GuestListAdapter;
 import com.obletec.bplusc.reader.stealbook.PullToRefreshView;
 import com.obletec.bplusc.reader.stealbook.model.GuestItem;
@@ -85,7 +85,7 @@ public class GuestListActivity extends SupportActivity implements PullToRefreshV
         activity.loadTask = new GuestListTask(activity);
         // Pre-increment makes this request page 1. The third argument matches the value of
         // modeRefresh.
-        activity.loadTask.execute(AppUtil.getUserId(), String.valueOf(++activity.pageIndex), "1");
+        activity.loadTask.execute(AppConfig.getUserId(), String.valueOf(++activity.pageIndex), "1");
     }
 
     /**
@@ -135,7 +135,7 @@ public class GuestListActivity extends SupportActivity implements PullToRefreshV
         loadTask = new GuestListTask(this);
         // The first request is page 1 with mode "0", which matches modeInit. Only this request and
         // reloadWithLoading show the loading dialog.
-        loadTask.execute(AppUtil.getUserId(),String.valueOf(++pageIndex),"0");
+        loadTask.execute(AppConfig.getUserId(),String.valueOf(++pageIndex),"0");
     }   
 
     /**
@@ -292,7 +292,7 @@ public class GuestListActivity extends SupportActivity implements PullToRefreshV
         // Reset before the pre-increment so a refresh always requests page 1.
         pageIndex = 0;
         loadTask = new GuestListTask(this);
-        loadTask.execute(AppUtil.getUserId(),String.valueOf(++pageIndex),"1");
+        loadTask.execute(AppConfig.getUserId(),String.valueOf(++pageIndex),"1");
     }
 
     /**
@@ -303,7 +303,7 @@ public class GuestListActivity extends SupportActivity implements PullToRefreshV
         loadTask = new GuestListTask(this);
         // pageIndex is never reset here. For example, after pages 1 and 2 have loaded, the next
         // load-more requests page 3.
-        loadTask.execute(AppUtil.getUserId(),String.valueOf(++pageIndex),"2");
+        loadTask.execute(AppConfig.getUserId(),String.valueOf(++pageIndex),"2");
     }
     
     /**

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obletec.bplusc.util.AppUtil;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.util.BitmapUtil;
 import com.renvilia.reader.ui.R;
 
@@ -60,7 +60,7 @@ public class NearbyUserView extends LinearLayout{
      * @param firstBookName 第一本书名
      */
     public final void bindUser(String sex, String name, String distance, String firstBookName){
-        int width = AppUtil.getScreenWidth();
+        int width = AppConfig.getScreenWidth();
         
         try {
             // sex must be numeric. A null or non-numeric value throws, which is caught here, and

@@ -23,7 +23,7 @@ import com.obletec.bplusc.bookshelf.ShelfSyncHelper;
 import com.obletec.bplusc.controls.ImageLoader;
 import com.obletec.bplusc.daoframework.BookmarkEntity;
 import com.obletec.bplusc.data.LocalBookManager;
-import com.obletec.bplusc.data.ShelfBookManager;
+import com.obletec.bplusc.database.ShelfBookmarkManager;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginHelper2;
@@ -40,7 +40,7 @@ import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshListener;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshView;
 import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.util.AnalyticsLogger;
-import com.obletec.bplusc.util.AppUtil;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.renvilia.reader.ui.R;
 
@@ -513,7 +513,7 @@ public class OthersBookShelfActivity extends SupportActivity implements PullRefr
                         }
                         // This is logged on every successful response. When the toggle itself
                         // failed, the map is empty.
-                        AnalyticsLogger.logEvent(AppUtil.getContext(), "stealbook_bookshelf_friend", map, 0);
+                        AnalyticsLogger.logEvent(AppConfig.getContext(), "stealbook_bookshelf_friend", map, 0);
                         Toast.makeText(this, attentionResult.message, Toast.LENGTH_LONG).show();
                         break;
                     }
@@ -546,7 +546,7 @@ public class OthersBookShelfActivity extends SupportActivity implements PullRefr
         // The book is added only if it is neither among the local books nor already on the shelf.
         // Otherwise the user is told it already exists.
         final boolean isShelfHas = LocalBookManager.getInstance().getBook(bookId) != null;
-        if (!isShelfHas && !ShelfBookManager.getInstance().contains(bookId)) {
+        if (!isShelfHas && !ShelfBookmarkManager.getInstance().contains(bookId)) {
             // The server sync happens only when online and logged in. The local shelf entry below
             // is written either way.
             final boolean canSync = NetworkManager.getInstance().isNetworkAvailable() && LoginHelper2.isLoggedIn();
@@ -577,7 +577,7 @@ public class OthersBookShelfActivity extends SupportActivity implements PullRefr
             dbBookmarkInfo.setAuthorName(author);
             dbBookmarkInfo.setState("1");
             dbBookmarkInfo.setAddTime(Long.valueOf(System.currentTimeMillis()));
-            ShelfBookManager.getInstance().add(dbBookmarkInfo);
+            ShelfBookmarkManager.getInstance().add(dbBookmarkInfo);
         } else {
             Toast.makeText(this, getString(R.string.abstract_addshelfbookmark_has_exist), Toast.LENGTH_SHORT).show();
         }

@@ -37,7 +37,7 @@ import com.obletec.bplusc.presenter.xml.XmlParser;
 import com.obletec.bplusc.reader.stealbook.location.LocationCallback;
 import com.obletec.bplusc.reader.stealbook.location.LocationHelper;
 import com.obletec.bplusc.shakelottery.ShakeDetector;
-import com.obletec.bplusc.util.AppUtil;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.neusoft.track.g.c_2;
 import com.renvilia.reader.ui.R;
 
@@ -341,7 +341,7 @@ public class StealBookActivity extends SupportActivity {
         context = this;
         this.setContentView(R.layout.single_title);
         this.setTitleBarSearchVisibility(View.GONE);
-        configValue = AppUtil.getConfigValue();
+        configValue = AppConfig.getConfigValue();
         numberPattern = Pattern.compile("[0-9]+");
         shakeDetector = new ShakeDetector(this);
         shakeDetector.setOnShakeListener(new ShakeListener());

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.obletec.bplusc.common.ErrorMessages;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.reader.ui.mainscreen.ChapterMainScreen;
 import com.obletec.bplusc.reader.ui.mainscreen.ChapterPagerListener;
 import com.obletec.network.request.HttpRequest;
@@ -182,21 +182,21 @@ public class MoreWonderfulActivity extends SupportActivity implements
 
 		// The token id is sent when one is set, otherwise a timestamp. Each parameter adds "?" if
 		// the URL has none yet, and "&" unless it already ends in "?".
-		if (ErrorMessages.getTokenId() == null
-				|| ErrorMessages.getTokenId().equalsIgnoreCase("")) {
+		if (AppConfig.getTokenId() == null
+				|| AppConfig.getTokenId().equalsIgnoreCase("")) {
 			if (!url.contains("?")) {
 				url = url + "?";
 			} else if (!url.endsWith("?")) {
 				url = url + "&";
 			}
-			url = url + "timestamp=" + ErrorMessages.getTimestamp();
+			url = url + "timestamp=" + AppConfig.getTimestamp();
 		} else {
 			if (!url.contains("?")) {
 				url = url + "?";
 			} else if (!url.endsWith("?")) {
 				url = url + "&";
 			}
-			url = url + "tokenid=" + ErrorMessages.getTokenId();
+			url = url + "tokenid=" + AppConfig.getTokenId();
 		}
 		if (!StringUtils2.isEmpty(DeviceInfo.getCmParam())) {
 			if (!url.contains("?")) {

@@ -9,7 +9,6 @@ import android.os.Handler;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.ZipBookUtils;
-import com.obletec.bplusc.common.ErrorMessages;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
 import com.obletec.bplusc.reader.mag.MagazineReader;
@@ -82,8 +81,8 @@ public class SMS_wakeup extends CMActivity
 	    	{
 	            Intent intent = getIntent();
 	            fromSmsWakeup = false;
-	            ErrorMessages.isFromQxt = intent.getBooleanExtra("isFromQxt", false);
-	            if (ErrorMessages.isFromQxt)
+	            com.obletec.bplusc.appcore.AppConfig.isFromQxt = intent.getBooleanExtra("isFromQxt", false);
+	            if (com.obletec.bplusc.appcore.AppConfig.isFromQxt)
 	            {
 	            	DeviceInfo.fromQxt = true;
 	            }
@@ -100,7 +99,7 @@ public class SMS_wakeup extends CMActivity
 	        	}
 	        	else if(intent.getBooleanExtra("jump_loading", false))
 	        	{
-	    	        if (LocalMainActivity.getInstance() == null && !ErrorMessages.isFromQxt)
+	    	        if (LocalMainActivity.getInstance() == null && !com.obletec.bplusc.appcore.AppConfig.isFromQxt)
 	    	        {
 	    	           // 主界面未启动：经主界面转交下载通知的内容
 	    	           intentDestination = new Intent(getApplicationContext(), LocalMainActivity.class);
@@ -303,10 +302,10 @@ public class SMS_wakeup extends CMActivity
 		            		}
 		            	}
 		            	int openedType = intentDestination.getIntExtra("notification_contentType", 0);
-		            	if (ErrorMessages.isFromQxt && openedType == 1 && BookReader.getInstance() != null && !BookReader.getInstance().isClosed())
+		            	if (com.obletec.bplusc.appcore.AppConfig.isFromQxt && openedType == 1 && BookReader.getInstance() != null && !BookReader.getInstance().isClosed())
 		            	{
 		            		BookReader.getInstance().finish();
-		            		ErrorMessages.isFromQxt = true;
+		            		com.obletec.bplusc.appcore.AppConfig.isFromQxt = true;
 		            	}
 	    	        }
 	    	        intentDestination.putExtra("isJumpTo", 1);
@@ -354,7 +353,7 @@ public class SMS_wakeup extends CMActivity
 	                	{
 		            		intentDestination = new Intent(getApplicationContext(), CommonWebPage.class);
 		            		intentDestination.putExtra("URL", baseUrl + contentId);
-		            		if(ErrorMessages.isFromQxt)
+		            		if(com.obletec.bplusc.appcore.AppConfig.isFromQxt)
 		            		{
 		            			intentDestination.putExtra("ContentId", contentId);
 		            			intentDestination.putExtra("isJumpTo", 0);
@@ -458,7 +457,7 @@ public class SMS_wakeup extends CMActivity
 	    				intentDestination.putExtra("is_from_notification", false);
 	    			}
 
-	    			if(ErrorMessages.isFromQxt == true && intentDestination!=null)
+	    			if(com.obletec.bplusc.appcore.AppConfig.isFromQxt == true && intentDestination!=null)
 	    			{
 	    				perf.append("save intent, " + savedIntent);
 	    				savedIntent = intentDestination;
@@ -475,7 +474,7 @@ public class SMS_wakeup extends CMActivity
 	    		        Intent intentWelcomePage = new Intent(getApplicationContext(), LocalMainActivity.class);
 	    		        intentWelcomePage.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-	    		        if(intentDestination!=null && !ErrorMessages.isFromQxt)
+	    		        if(intentDestination!=null && !com.obletec.bplusc.appcore.AppConfig.isFromQxt)
 	    		        {
 		    		        if (fromSmsWakeup)
 		    		        {

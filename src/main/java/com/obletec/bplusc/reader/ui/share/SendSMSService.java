@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.telephony.SmsManager;
 
-import com.obletec.bplusc.common.AppConfig;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.presenter.feedback.RecommendFeedbackPresenter;
 import com.obletec.utils.IntentKeys;
 import com.obletec.utils.ToastUtil;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.dallavan.helper.ResultCallback;
 import com.dallavan.manager.SenderManager;
-import com.obletec.bplusc.common.AppConfig;
+import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.appcore.FileUtils;
 import com.obletec.bplusc.presenter.feedback.FeedbackSharePresenter;
 import com.obletec.bplusc.presenter.feedback.ShareLinkPresenter;
