@@ -1,5 +1,6 @@
 package com.obletec.reader;
 
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.AppConfig;
 
 import android.app.Dialog;
@@ -50,10 +51,9 @@ import com.obletec.reader.ui.booknote.NoteOperateType;
 import com.obletec.reader.ui.chapterlist.ChapterListViewBook;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.LoadingDialog;
-import com.obletec.utils.ThreadPool;
+import com.obletec.utils.TaskExecutor;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.UserUtils;
-import com.obletec.utils.NetworkCallbacks;
 import com.obletec.utils.sms.NetworkType;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventParams;
@@ -142,7 +142,7 @@ public class BookReader extends CMActivity implements BookDataSource.ReaderEvent
 	ProgressListener progressListener;
 	GestureDetector.OnGestureListener gestureListener;
 	BookBottomMrc.MenuListener bottomMenuListener;
-	NetworkCallbacks networkCallbacks;
+	RequestCallback networkCallbacks;
 	ReadDurationRecorder readDurationRecorder;
 	private LoadingDialog progressDialog;
 	private BookNote pendingNote;
@@ -508,7 +508,7 @@ public class BookReader extends CMActivity implements BookDataSource.ReaderEvent
 	 */
 	final void initDurationTracker() {
 		durationTracker = new ReadDurationTracker();
-		ThreadPool.getInstance().execute(
+		TaskExecutor.getInstance().execute(
 				new ChapterLoadTask(this));
 	}
 

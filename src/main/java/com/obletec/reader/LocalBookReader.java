@@ -32,7 +32,7 @@ import com.obletec.common.audiofocus.AudioFocusManager;
 import com.obletec.config.app.AppConfig;
 import com.obletec.config.storage.ResourcePaths;
 import com.obletec.config.action.ReaderAction;
-import com.obletec.network.connection.state.NetworkMonitor;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.reader.env.ReaderEnvironment;
 import com.obletec.reader.host.ReaderHost;
 import com.obletec.reader.host.ReaderHostProvider;
@@ -73,7 +73,8 @@ import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.permission.PermissionHelper;
 import com.obletec.uilib.theme.NightModeOverlay;
 import com.obletec.utils.BundleKeys;
-import com.obletec.utils.DeviceUtils;
+import com.obletec.utils.MainRouter;
+import com.obletec.utils.sms.DeviceIds;
 import com.obletec.utils.FileInfoUtils;
 import com.obletec.utils.ThemeValidator;
 import com.obletec.utils.ToastUtils;
@@ -316,7 +317,7 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 		reader.showCurrentPosition();
 	}
 
-	public static boolean markPageJumpPending(LocalBookReader reader) {
+	static boolean markPageJumpPending(LocalBookReader reader) {
 		reader.pageJumpPending = true;
 		return true;
 	}
@@ -691,13 +692,13 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 		// On Wi-Fi, auto-download starts directly when enabled in settings. Otherwise the user is
 		// prompted.
 		if (ReaderSettings.isWifiAutoDownload()) {
-			NetworkMonitor.getInstance();
-			if (NetworkMonitor.getNetworkType() == NetworkType.WIFI) {
+			NetworkManager.getInstance();
+			if (NetworkManager.getInstance().getCurrentNetType() == NetworkType.WIFI) {
 				reader.readerManager.startWifiDownload();
 			}
 		} else {
-			NetworkMonitor.getInstance();
-			if (NetworkMonitor.getNetworkType() == NetworkType.WIFI) {
+			NetworkManager.getInstance();
+			if (NetworkManager.getInstance().getCurrentNetType() == NetworkType.WIFI) {
 				reader.readerManager.promptWifiDownload();
 			}
 		}
@@ -853,7 +854,7 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 			}
 			ReaderContentView.initLayoutSettings(this);
 			ReaderEnvironment.setChannelId(com.obletec.utils.AppConfig.getChannelId());
-			ReaderEnvironment.setDeviceId(DeviceUtils.getDeviceId(com.obletec.utils.AppConfig.getContext()));
+			ReaderEnvironment.setDeviceId(DeviceIds.getImei(com.obletec.utils.AppConfig.getContext()));
 			ReaderThemeHelper.init();
 			pageTurnMode = ReaderSettings.getPageTurnMode();
 			themeIndex = ReaderSettings.getTheme();
@@ -1119,7 +1120,7 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 							readerManager.onBookmarkSaved();
 							BookmarkRecord record = new BookmarkRecord();
 							// Readers who are not logged in are saved under a fixed user id.
-							String userId = DeviceUtils.isLoggedIn(com.obletec.utils.AppConfig.getContext()) ? ReaderSettings.getUserId()
+							String userId = MainRouter.isUserLoggedIn(com.obletec.utils.AppConfig.getContext()) ? ReaderSettings.getUserId()
 									: "00001";
 							if (bigLogo != null) {
 								record.setBigLogo(bigLogo);

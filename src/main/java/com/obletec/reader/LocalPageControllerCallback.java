@@ -7,8 +7,8 @@ import com.obletec.utils.ToastUtils;
 
 /**
  * Page turns of the local reader. A requested turn lays out the next or previous page into that
- * direction's buffer; a finished turn makes that buffer the current one, and a turn that was taken
- * back returns the loader to the page shown before.
+ * direction's buffer; a finished turn makes that buffer the current one, and a turn that was sent
+ * back returns the loader to the page shown before (as BookReader's PageFlipListener does).
  */
 final class LocalPageControllerCallback implements PageView.PageCallback {
     final LocalBookReader reader;
@@ -52,10 +52,10 @@ final class LocalPageControllerCallback implements PageView.PageCallback {
         }
     }
 
-    /** A turn that was taken back. */
+    /** A turn that ran to its end (the cross-fade turn reports here). */
     @Override
     public void onPageReady(PageDirection dir) {
-        revert(dir);
+        finish(dir);
     }
 
     @Override
@@ -66,19 +66,37 @@ final class LocalPageControllerCallback implements PageView.PageCallback {
     public void onRefresh() {
     }
 
+    /**
+     * cancelled is false when the page went across and true when the finger sent it back; null
+     * reports nothing.
+     */
     @Override
-    public void onPageTurned(PageDirection dir, Boolean turned) {
-        if (Boolean.TRUE.equals(turned)) {
-            reader.currentPageKey = PageDirection.CUR_PAGE;
-            if (PageDisplayMode.getInstance() != null && dir != PageDirection.CUR_PAGE) {
-                PageDisplayMode.getInstance().setForward(dir == PageDirection.NEXT_PAGE);
-            }
-        } else {
+    public void onPageTurned(PageDirection dir, Boolean cancelled) {
+        if (cancelled == null) {
+            return;
+        }
+        if (cancelled.booleanValue()) {
             revert(dir);
+        } else {
+            finish(dir);
+        }
+    }
+
+    /** Only the first report of a requested turn counts; the key goes back to the current page. */
+    private void finish(PageDirection dir) {
+        if (reader.currentPageKey == PageDirection.CUR_PAGE) {
+            return;
+        }
+        reader.currentPageKey = PageDirection.CUR_PAGE;
+        if (PageDisplayMode.getInstance() != null && dir != PageDirection.CUR_PAGE) {
+            PageDisplayMode.getInstance().setForward(dir == PageDirection.NEXT_PAGE);
         }
     }
 
     private void revert(PageDirection dir) {
+        if (reader.currentPageKey == PageDirection.CUR_PAGE) {
+            return;
+        }
         reader.currentPageKey = PageDirection.CUR_PAGE;
         if (reader.bookLoader == null || reader.activityFinished) {
             return;

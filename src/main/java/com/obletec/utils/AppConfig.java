@@ -65,6 +65,11 @@ public final class AppConfig {
         return instance;
     }
 
+    /** Whether a splash screen is up. None of the app's screens shows one, so this stays false. */
+    public boolean isSplashShown() {
+        return false;
+    }
+
     public static void setContext(Context ctx) {
         context = ctx == null ? null : (ctx.getApplicationContext() == null ? ctx : ctx.getApplicationContext());
         com.obletec.config.app.AppConfig.appContext = context;

@@ -147,6 +147,23 @@ public final class ToastUtil {
         showToastWithDuration(AppConfig.getContext(), message, seconds);
     }
 
+    /** The short forms that the readers call: the app's context when none is given. */
+    public static void show(String message, int duration) {
+        showAppToastWithDuration(message, duration);
+    }
+
+    public static void show(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void show(Context context, String message, int duration) {
+        showToastWithDuration(context, message, duration);
+    }
+
+    public static void show(Context context, int messageId, int duration) {
+        showToastResource(context, messageId, duration);
+    }
+
     public static String getBookDownloadingText() {
         return AppConfig.getContext().getString(com.obletec.web.R.string.book_downloading);
     }

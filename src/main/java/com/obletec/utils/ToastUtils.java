@@ -19,6 +19,15 @@ public class ToastUtils {
         ToastUtil.showToastWithDuration(context, message, duration);
     }
 
+    /** The short forms without a context: the app's context. */
+    public static void show(int messageId, int duration) {
+        ToastUtil.showAppToastResource(messageId, duration);
+    }
+
+    public static void show(String message, int duration) {
+        ToastUtil.showAppToastWithDuration(message, duration);
+    }
+
     public static void showToast(Context context, String message) {
         ToastUtil.showToast(context, message);
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.obletec.booknote.bean.BookNoteModel;
 import com.obletec.bplusc.appcore.AppConfig;
-import com.obletec.bplusc.layout.ErrorDialog;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.presenter.booknote.GetMyReplyNoteListRsp;
 import com.obletec.bplusc.presenter.booknote.ReplyNoteModel;
 import com.obletec.utils.ToastUtils;
@@ -26,7 +26,7 @@ public class ReplyNoteControl {
     String mSendType;
     private ArrayList<ReplyNoteModel> mRepleyBooks = new ArrayList<ReplyNoteModel>();
     private int mTotalCount = -1;
-    private ErrorDialog mErrorDialog;
+    private ErrorDialogManager mErrorDialog;
     private RequestCallback mRequestListener = new ReplyNoteRequestCallback(this);
     Context mContext;
 
@@ -98,8 +98,8 @@ public class ReplyNoteControl {
         try {
             parseBlocksFromXml(pData);
         } catch (Exception e) {
-            mErrorDialog = new ErrorDialog(mContext);
-            mErrorDialog.show();
+            mErrorDialog = new ErrorDialogManager(mContext);
+            mErrorDialog.showErrorToast();
             if ("3".equals(mSendType)) {
                 visibleCallback(mContext.getResources().getString(com.renvilia.reader.ui.R.string.book_note_string1), "");
                 ToastUtils.show(mContext, (mContext.getString(R.string.network_error_hint)), 0);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.obletec.booknote.bean.BookNoteModel;
 import com.obletec.bplusc.appcore.AppConfig;
-import com.obletec.bplusc.layout.ErrorDialog;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.presenter.booknote.AbetNoteModel;
 import com.obletec.bplusc.presenter.booknote.GetMyAbetNoteListRsp;
 import com.obletec.utils.ToastUtils;
@@ -27,7 +27,7 @@ public class AbetNoteControl {
     private BookNoteModel mBookNoteModel = null;
     private ArrayList<AbetNoteModel> mlikeBooks = new ArrayList<AbetNoteModel>();
     String mSendType;
-    private ErrorDialog mErrorDialog;
+    private ErrorDialogManager mErrorDialog;
     private RequestCallback mRequestListener = new AbetNoteRequestListener(this);
     Context mContext;
 
@@ -98,8 +98,8 @@ public class AbetNoteControl {
         try {
             parseBlocksFromXml(pData);
         } catch (Exception e) {
-            mErrorDialog = new ErrorDialog(mContext);
-            mErrorDialog.show();
+            mErrorDialog = new ErrorDialogManager(mContext);
+            mErrorDialog.showErrorToast();
             // This runs for every send type before the type-specific calls below. For "3" the
             // callback therefore sees two visibility updates in a row, and the later one has the
             // arguments reversed.

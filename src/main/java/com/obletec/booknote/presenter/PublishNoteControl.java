@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.obletec.booknote.bean.BookNoteModel;
 import com.obletec.bplusc.appcore.AppConfig;
-import com.obletec.bplusc.layout.ErrorDialog;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.presenter.booknote.GetMyNoteListRsp;
 import com.obletec.bplusc.presenter.booknote.PublishNoteModel;
 import com.obletec.utils.ToastUtils;
@@ -23,7 +23,7 @@ public class PublishNoteControl {
     private int mTotalCount = -1;
     int mDeleteNote = -1;
     String mDeleteContentId;
-    private ErrorDialog mErrorDialog;
+    private ErrorDialogManager mErrorDialog;
     private static final int ORDER_TYPE = 2;
     private RequestCallback mRequestListener = new PublishNoteRequestListener(this);
     String mSendType;
@@ -127,8 +127,8 @@ public class PublishNoteControl {
         try {
             parseBlocksFromXml(pData);
         } catch (Exception e) {
-            mErrorDialog = new ErrorDialog(mContext);
-            mErrorDialog.show();
+            mErrorDialog = new ErrorDialogManager(mContext);
+            mErrorDialog.showErrorToast();
             if ("3".equals(mSendType)) {
                 mCallback.onVisibleCallback(mContext.getResources().getString(com.renvilia.reader.ui.R.string.book_note_string1), "");
                 ToastUtils.show(mContext, (mContext.getString(R.string.network_error_hint)), 0);

@@ -13,7 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import com.obletec.bplusc.layout.ErrorDialogHelper;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper3;
 import com.obletec.bplusc.presenter.model.pay.GetAlipayAccountUnbindRsp;
@@ -180,8 +180,8 @@ public class AlipayOperaActivity extends SupportActivity implements View.OnClick
         }
 
         if (retCode == null) {
-            ErrorDialogHelper helper = new ErrorDialogHelper(this);
-            helper.showError();
+            ErrorDialogManager helper = new ErrorDialogManager(this);
+            helper.showErrorToast();
             finish();
             modeOrNetError = true;
         }
@@ -191,9 +191,9 @@ public class AlipayOperaActivity extends SupportActivity implements View.OnClick
                         .equalsIgnoreCase("7071"))) {
 
             // 不能同时显示多个网络错误提示框
-            if (!ErrorDialogHelper.isShowing(this)) {
-                ErrorDialogHelper helper = new ErrorDialogHelper(this);
-                helper.showErrorDialog(retCode, new AlipayResendListener(this));
+            if (!ErrorDialogManager.dismissDialogs(null)) {
+                ErrorDialogManager helper = new ErrorDialogManager(this);
+                helper.handleErrorStatus(retCode, new AlipayResendListener(this));
             }
 
             modeOrNetError = true;

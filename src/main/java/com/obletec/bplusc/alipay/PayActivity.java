@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.obletec.bplusc.appcore.AppConfig;
-import com.obletec.bplusc.layout.ErrorDialogHelper;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.presenter.impl.SignPresenter;
 import com.obletec.bplusc.presenter.model.pay.SecuritySignForClientRsp;
 import com.obletec.uilib.dialog.TimeoutDialogManager;
@@ -158,7 +158,7 @@ public class PayActivity extends Activity implements LoadingDialog.KeyEventHandl
         if (resultCode == null)
         {
             // This is the only path that returns false.
-            new ErrorDialogHelper(this).showDefaultError();
+            new ErrorDialogManager(this).showErrorToast();
             finish();
             return false;
         }
@@ -166,9 +166,9 @@ public class PayActivity extends Activity implements LoadingDialog.KeyEventHandl
         {
             // Codes -1 and 7071 offer a retry dialog and keep the activity open. The isShowing
             // check keeps repeated failures from stacking dialogs.
-            if (!ErrorDialogHelper.isShowing(this))
+            if (!ErrorDialogManager.dismissDialogs(null))
             {
-                new ErrorDialogHelper(this).showErrorDialog(resultCode,new PayResendListener(this));
+                new ErrorDialogManager(this).handleErrorStatus(resultCode,new PayResendListener(this));
             }
         }
         else if (resultCode != null && resultCode.equals("-2"))

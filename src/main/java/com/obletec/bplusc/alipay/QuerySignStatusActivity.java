@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.obletec.bplusc.common.AlipayInstallChecker;
 import com.obletec.bplusc.appcore.AppConfig;
-import com.obletec.bplusc.layout.ErrorDialogHelper;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.presenter.impl.AlipaySignPresenter;
@@ -88,15 +88,15 @@ public class QuerySignStatusActivity extends SupportActivity
         boolean result = callBackType == 0;
         if (resultCode == null)
         {
-            new ErrorDialogHelper(activity).showDefaultError();
+            new ErrorDialogManager(activity).showErrorToast();
             activity.finishWithResult();
             result = true;
         }
         if (resultCode != null && (resultCode.equalsIgnoreCase("-1") || resultCode.equalsIgnoreCase("7071")))
         {
-            if (!ErrorDialogHelper.isShowing(activity))
+            if (!ErrorDialogManager.dismissDialogs(null))
             {
-                new ErrorDialogHelper(activity).showErrorDialog(resultCode, new QuerySignResendListener(activity));
+                new ErrorDialogManager(activity).handleErrorStatus(resultCode, new QuerySignResendListener(activity));
             }
             activity.finishWithResult();
             result = true;

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.app;
 
+import com.obletec.utils.IntentKeys;
 import com.obletec.bplusc.util.FileUtil;
 
 import android.app.Activity;
@@ -50,7 +51,6 @@ import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.AnalyticsLogger;
 import com.obletec.bplusc.util.StatisticsManager;
-import com.obletec.bplusc.util.TrackKeys;
 import com.obletec.bplusc.util.dynPermissionMisc.PermissionUtils;
 import com.obletec.bplusc.view.CMTitleBar;
 import com.obletec.bplusc.view.TitleBarListener;
@@ -937,7 +937,7 @@ public abstract class CMActivity extends CMPermissionActivity implements TitleBa
                 JSONObject jSONObject = new JSONObject(readerRecord);
                 String contentId = jSONObject.getString("CONTENT_ID_TAG");
                 String chapterId = jSONObject.getString("CHAPTER_ID_TAG");
-                String readerType = jSONObject.getString(TrackKeys.READER_TYPE);
+                String readerType = jSONObject.getString(IntentKeys.READER_TYPE_KEY);
                 String path = jSONObject.getString("PATH");
                 String smallLogo = jSONObject.getString("SMALL_LOGO_TAG");
                 String bigLogo = jSONObject.getString("BIG_LOGO_TAG");

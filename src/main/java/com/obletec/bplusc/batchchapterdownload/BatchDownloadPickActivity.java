@@ -1,5 +1,6 @@
 package com.obletec.bplusc.batchchapterdownload;
 
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.network.monitor.NetworkManager;
 
 import com.obletec.bplusc.appcore.AppConfig;
@@ -20,7 +21,7 @@ import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
-import com.obletec.bplusc.layout.ErrorDialogHelper;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.login.LoginLauncher;
 import com.obletec.bplusc.presenter.model.BatchChapterInfoBean;
@@ -32,7 +33,6 @@ import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.view.CMToolBar;
 import com.obletec.utils.ActivityUtil;
-import com.obletec.utils.NetworkCallbacks;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.ViewUtil;
 import com.obletec.utils.daoframework.BookRecord;
@@ -574,7 +574,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
         }
     }
 
-    final class ResultCallback extends NetworkCallbacks.RequestCallback
+    final class ResultCallback extends RequestCallback
     {
         /** 对本Activity的弱引用对象 */
         private WeakReference<BatchDownloadPickActivity> activityRef;
@@ -976,10 +976,10 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                                     break;
                                 case 7071:
                                     // Only one error dialog is shown at a time.
-                                    if (!ErrorDialogHelper.isShowing(activity))
+                                    if (!ErrorDialogManager.dismissDialogs(null))
                                     {
-                                        ErrorDialogHelper helper = new ErrorDialogHelper(activity);
-                                        helper.show("7071", new ErrorDialogListener(activity));
+                                        ErrorDialogManager helper = new ErrorDialogManager(activity);
+                                        helper.handleErrorStatus("7071", new ErrorDialogListener(activity));
                                     }
                                     break;
                             }

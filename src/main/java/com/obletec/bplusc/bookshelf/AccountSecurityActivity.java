@@ -1,5 +1,6 @@
 package com.obletec.bplusc.bookshelf;
 
+import com.obletec.utils.sms.DeviceInfo;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -18,7 +19,6 @@ import com.obletec.bplusc.reader.recentlyread.WlanModifyPassword;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ActivityUtil.ReaderSettings;
 import com.obletec.utils.ActivityUtil.UserAccount;
-import com.obletec.utils.ListeningChecker.DeviceInfoHelper;
 import com.obletec.utils.text.StringUtils2;
 import com.renvilia.reader.ui.R;
 
@@ -177,7 +177,7 @@ public class AccountSecurityActivity extends SupportActivity implements
 			// These fields are filled before logout() runs, so they hold the current account and
 			// device when it is called.
 			LoginController.getInstance().isLoggingOut = true;
-			LoginController.getInstance().deviceInfo = DeviceInfoHelper
+			LoginController.getInstance().deviceInfo = DeviceInfo
 					.getDeviceId();
 			LoginController.getInstance().accountNum = UserAccount
 					.getAccountNumber();

@@ -20,7 +20,7 @@ import com.obletec.bplusc.bookshelf.cover.BookCoverLoader;
 import com.obletec.bplusc.bookshelf.folder.FolderImageHolder;
 import com.obletec.bplusc.bookshelf.folder.FolderInfo;
 import com.obletec.bplusc.controls.AsyncImageLoader;
-import com.obletec.utils.DownloadConstants;
+import com.obletec.utils.DownloadTypes;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.TimeFormatUtil;
 import com.obletec.utils.db.model.Content;
@@ -790,7 +790,7 @@ public class BookItemListModeLayout extends RelativeLayout implements View.OnCli
             }
             // An index outside the enum's range throws here. The catch below absorbs it, and the
             // bar stays hidden from the first line of this method.
-            DownloadConstants.BookDownloadStatus downloadStatus = DownloadConstants.BookDownloadStatus.values()[bookInfo.book.downloadStatusIndex];
+            DownloadTypes.DownloadState downloadStatus = DownloadTypes.DownloadState.values()[bookInfo.book.downloadStatusIndex];
 
             // The bar appears only for status 3. Every other status leaves it hidden.
             if( bookInfo.status == 3 ){

@@ -2,7 +2,7 @@ package com.obletec.bplusc.bookshelf;
 
 import android.os.Bundle;
 
-import com.obletec.bplusc.layout.ErrorDialogHandler;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.common.model.bookshelf.AddUserBookmarkRsp;
 import com.obletec.web.R;
 import com.obletec.utils.ReturnCodes;
@@ -88,8 +88,8 @@ final class BookmarkDeleteCallback extends RequestCallback {
                         // bookmarkId was passed in.
                         if ((contentId.equalsIgnoreCase("-1") || contentId.equalsIgnoreCase("7071")) && extra.getString("bookmarkId") != null) {
                             // A new error dialog opens only when dismissDialogs returns false.
-                            if (!ErrorDialogHandler.dismissDialogs(owner.context)) {
-                                ErrorDialogHandler diaHandler = new ErrorDialogHandler(
+                            if (!ErrorDialogManager.dismissDialogs(owner.context)) {
+                                ErrorDialogManager diaHandler = new ErrorDialogManager(
                                         owner.context);
                                 diaHandler.handleErrorStatus(contentId, new BookmarkRetryCallback(this));
                             }
@@ -125,8 +125,8 @@ final class BookmarkDeleteCallback extends RequestCallback {
                         if (contentId.equalsIgnoreCase("7071")) {
                             ArrayList<String> bookmarkIdsRetry = extra
                                     .getStringArrayList("bookmarkIds");
-                            if (!ErrorDialogHandler.dismissDialogs(owner.context)) {
-                                ErrorDialogHandler diaHandler = new ErrorDialogHandler(
+                            if (!ErrorDialogManager.dismissDialogs(owner.context)) {
+                                ErrorDialogManager diaHandler = new ErrorDialogManager(
                                         owner.context);
                                 // The resend gets the same id list that was read for logging.
                                 diaHandler.handleErrorStatus(contentId, new BookmarkResendCallback(this, bookmarkIdsRetry));

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.obletec.bookshelf.BookShelfListManager;
 import com.obletec.bookshelf.model.BookItem;
 import com.obletec.bookshelf.model.BookShelfItem;
-import com.obletec.bplusc.layout.ErrorCodeDialog;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.common.model.bookshelf.AddUserBookmarkRsp;
 import com.obletec.common.presenter.AddUserBookmarkPresenter;
@@ -383,9 +383,9 @@ public final class DownloadHelper{
 					case -1:
 					case 7071:
 						// Avoids stacking a second error dialog.
-						if (!ErrorCodeDialog.isShowing(helper.context))
+						if (!ErrorDialogManager.dismissDialogs(null))
 						{
-							new ErrorCodeDialog(helper.context).show(resultCode,
+							new ErrorDialogManager(helper.context).handleErrorStatus(resultCode,
 									new AddBookmarkErrorListener(helper));
 						}
 						break;

@@ -10,7 +10,6 @@ import com.obletec.bplusc.presenter.model.FocusedInfo;
 import com.obletec.bplusc.presenter.model.GetHomePageGuideConfigRsp;
 import com.obletec.bplusc.presenter.model.TabBarInfo;
 import com.obletec.bplusc.presenter.model.UnFocusedInfo;
-import com.obletec.utils.AppContextHolder;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.web.model.NodeInfo;
@@ -416,8 +415,8 @@ public final class HomePageGuideManager {
                     }
                     // The broadcast follows the write attempt and is sent even if serialization
                     // threw.
-                    if (AppContextHolder.getContext() != null) {
-                        AppContextHolder.getContext()
+                    if (com.obletec.utils.AppConfig.getContext() != null) {
+                        com.obletec.utils.AppConfig.getContext()
                                 .sendBroadcast(new Intent("update_bottom_navigation_barcom.ophone.reader.ui"));
                     }
                     new StringBuilder("Update bottomBar config to sharedPreference,data=")

@@ -19,14 +19,14 @@ import com.obletec.bplusc.daoframework.SystemMessage;
 import com.obletec.bplusc.db.SystemMessageStore;
 import com.obletec.utils.DownloadTypes;
 import com.obletec.bplusc.httpservice.util.UrlPathUtil;
-import com.obletec.bplusc.layout.ErrorCodeDialog;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.presenter.ImageDownloadPresenter;
 import com.obletec.bplusc.presenter.RecommendMsgReportPresenter;
 import com.obletec.bplusc.presenter.model.recommend.RecommendMsgResult;
 import com.obletec.bplusc.reader.ui.mainscreen.SMS_wakeup;
 import com.obletec.bplusc.util.BitmapUtil;
 import com.obletec.bplusc.appcore.AppConfig;
-import com.obletec.bplusc.util.EventTracker;
+import com.obletec.bplusc.util.AnalyticsLogger;
 import com.renvilia.reader.ui.R;
 
 import java.lang.ref.SoftReference;
@@ -196,8 +196,8 @@ public class LocalAdvertiseView extends RelativeLayout {
 
     // show the error code dialog unless one is already showing
     static void showErrorDialog(LocalAdvertiseView view, Message message) {
-        if (!ErrorCodeDialog.isShowing(view.context)) {
-            new ErrorCodeDialog(view.context).show(String.valueOf(message.arg1), new ErrorDialogListener(view));
+        if (!ErrorDialogManager.dismissDialogs(null)) {
+            new ErrorDialogManager(view.context).handleErrorStatus(String.valueOf(message.arg1), new ErrorDialogListener(view));
         }
     }
 
@@ -210,8 +210,8 @@ public class LocalAdvertiseView extends RelativeLayout {
 
     // open the current ad's url and mark it as read
     static void openAd(LocalAdvertiseView view) {
-        EventTracker.getInstance();
-        EventTracker.onEvent(view.context, "bs_market_click", "");
+        AnalyticsLogger.getInstance();
+        AnalyticsLogger.onEvent(view.context, "bs_market_click", "");
         Intent intent = new Intent(view.context, SMS_wakeup.class);
         intent.putExtra("jump_detailed_information", true);
         intent.putExtra("URL", view.jumpUrl);

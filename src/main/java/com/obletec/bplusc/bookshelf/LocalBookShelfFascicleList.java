@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import com.obletec.bplusc.fasciclemanagement.FascicleInfo;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
-import com.obletec.bplusc.layout.ErrorDialogHelper;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.presenter.FascicleListPresenter;
 import com.obletec.bplusc.presenter.model.pay.SubscribeContentRsp;
@@ -274,8 +274,8 @@ public class LocalBookShelfFascicleList  extends CMActivity
         {
             //关闭正在加载的Progress
             progressDialog.dismiss();
-            ErrorDialogHelper errDialog = new ErrorDialogHelper(this);
-            errDialog.show();
+            ErrorDialogManager errDialog = new ErrorDialogManager(this);
+            errDialog.showErrorToast();
             
             finish();
             if (BookReader.getInstance() != null)
@@ -293,11 +293,11 @@ public class LocalBookShelfFascicleList  extends CMActivity
             if(loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
-            // These codes offer a retry. ErrorDialogHelper.isShowing keeps a second error dialog
+            // These codes offer a retry. ErrorDialogManager.dismissDialogs(null) keeps a second error dialog
             // from stacking on an open one.
-            if(!ErrorDialogHelper.isShowing(this))
+            if(!ErrorDialogManager.dismissDialogs(null))
             {
-                new ErrorDialogHelper(this).show(resultCode, new RetryClickListener(this, mStatus));
+                new ErrorDialogManager(this).handleErrorStatus(resultCode, new RetryClickListener(this, mStatus));
             }
             isExceptionInvoke = true;
         } else if ("-2".equals(resultCode))// 弹出错误提示并退出
@@ -313,9 +313,9 @@ public class LocalBookShelfFascicleList  extends CMActivity
             isExceptionInvoke = true;
         } else if ("9002".equals(resultCode) || "9003".equals(resultCode)) {
             // As above, a new error dialog is shown only when none is already visible.
-            if(!ErrorDialogHelper.isShowing(this)){ // 当前无弹框展示
-                ErrorDialogHelper dialogHelper = new ErrorDialogHelper(this);
-                dialogHelper.show(resultCode, new ErrorDialogCallback(this));
+            if(!ErrorDialogManager.dismissDialogs(null)){ // 当前无弹框展示
+                ErrorDialogManager dialogHelper = new ErrorDialogManager(this);
+                dialogHelper.handleErrorStatus(resultCode, new ErrorDialogCallback(this));
             }
             isExceptionInvoke = true;
         } else if ("9004".equals(resultCode)) {

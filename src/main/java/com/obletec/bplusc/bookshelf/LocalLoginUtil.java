@@ -49,7 +49,7 @@ import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.text.StringUtils2;
 import com.obletec.utils.track.TrackEvent;
-import com.obletec.utils.track.TrackLog;
+import com.obletec.utils.track.CMTrackLog;
 import com.igexin.sdk.PushManager;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -465,8 +465,8 @@ public final class LocalLoginUtil {
             if (!StringUtils2.isEmpty(cid) && !TextUtils.isEmpty(LoginManager2.getLoginAccount())) {
                 String eventName = ReturnCodes.code06 + (ReturnCodes.rangeStart1 + 1);
                 String message = "Type =2 UID = " + AppPreferences.getUserId() + " CID = " + AppPreferences.getGexinCid();
-                if (TrackLog.getInstance() != null) {
-                    TrackLog.getInstance().logInfoEvent(new TrackEvent("Service", eventName), message);
+                if (CMTrackLog.getInstance() != null) {
+                    CMTrackLog.getInstance().logInfoEvent(new TrackEvent("Service", eventName), message);
                 }
             }
         }

@@ -12,7 +12,7 @@ import com.obletec.bplusc.fasciclemanagement.FascicleAdapter;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
 import com.obletec.uilib.dragview.SupportActivity;
-import com.obletec.utils.RequestTypes;
+import com.obletec.utils.DownloadTypes;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.database.framework.dao.DownloadDao;
 import com.obletec.utils.db.DownloadDao2;
@@ -148,7 +148,7 @@ public class LocalSearchResultFascicleActivity extends SupportActivity
         // Matches only this book's downloads whose status is DOWNLOAD_FINISH, bound by its
         // ordinal, ordered by SortIndex.
         String where = DownloadDao.Properties.ContentId.columnName + " = ? and " 
-                      + DownloadDao.Properties.Status.columnName + " = " + RequestTypes.DownloadStatus.DOWNLOAD_FINISH.ordinal();
+                      + DownloadDao.Properties.Status.columnName + " = " + DownloadTypes.DownloadState.DOWNLOAD_FINISH.ordinal();
         String[] args = new String[] {
             downloadData.contentId };
         return downloadManager.query(where, args, DownloadDao.Properties.SortIndex.columnName);

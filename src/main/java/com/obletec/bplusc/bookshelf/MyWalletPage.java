@@ -1,5 +1,6 @@
 package com.obletec.bplusc.bookshelf;
 
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.network.monitor.NetworkManager;
 
 import com.obletec.utils.ClickThrottle;
@@ -19,7 +20,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.alipay.AlipayHelper;
 import com.obletec.bplusc.alipay.AlipayOperaActivity;
-import com.obletec.bplusc.layout.CommonErrorDialog;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper4;
 import com.obletec.bplusc.login.ReloginHelper;
@@ -39,13 +40,12 @@ import com.obletec.bplusc.wechatpay.WeChatOperaActivity;
 import com.obletec.bplusc.wechatpay.WeChatPayHelper;
 import com.obletec.config.AppConfig;
 import com.obletec.uilib.activity.ActivityStack;
-import com.obletec.uilib.dialog.AlertDialogBuilder;
+import com.obletec.uilib.dialog.ReaderAlertDialog;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.view.CMTitleBar;
 import com.obletec.utils.ActivityUtil;
 import com.obletec.utils.MoneyFormatter;
-import com.obletec.utils.NetworkCallbacks;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.stat.EventTracker;
@@ -73,7 +73,7 @@ public class MyWalletPage extends SupportActivity {
     static final String rechargeRecordUrl = AppConfig.baseUrl + "p/rechargerecod.jsp";
 
     private RelativeLayout bindPhoneLine;
-    AlertDialogBuilder unbindDialog;
+    ReaderAlertDialog unbindDialog;
     private MyWalletPage activeInstance;
 
     private RelativeLayout volumeLayout;
@@ -136,7 +136,7 @@ public class MyWalletPage extends SupportActivity {
     private View.OnClickListener alipayClickListener = new AlipayClickListener(this);
     private View.OnClickListener wechatClickListener = new WeChatClickListener(this);
     View.OnClickListener bankClickListener = new BankClickListener(this);
-    private NetworkCallbacks.RequestCallback balanceCallback = new BalanceCallback(this);
+    private RequestCallback balanceCallback = new BalanceCallback(this);
     public LoginCallback loginListener = new LoginResultHandler(this);
 
     /**
@@ -222,13 +222,13 @@ public class MyWalletPage extends SupportActivity {
             result = true;
         }
         if (code == null) {
-            new CommonErrorDialog(page).show();
+            new ErrorDialogManager(page).showErrorToast();
             page.finish();
             result = true;
         }
         if (code != null && (code.equalsIgnoreCase("-1") || code.equalsIgnoreCase("7071"))) {
-            if (!CommonErrorDialog.isShowing(page)) {
-                new CommonErrorDialog(page).showError(code, new LoginErrorListener(page));
+            if (!ErrorDialogManager.dismissDialogs(null)) {
+                new ErrorDialogManager(page).handleErrorStatus(code, new LoginErrorListener(page));
             }
             result = true;
         }
@@ -411,7 +411,7 @@ public class MyWalletPage extends SupportActivity {
                 .findViewById(com.renvilia.reader.ui.R.id.DialogLinearLayout_checkbox);
         message.setText(getResources().getString(com.obletec.web.R.string.unbind_phone_number));
         contentLayout.setVisibility(View.GONE);
-        unbindDialog = new AlertDialogBuilder(this);
+        unbindDialog = new ReaderAlertDialog(this);
         unbindDialog.setView(contentView)
                 .setPositiveButton(com.obletec.web.R.string.button_confirm, new ConfirmUnbindListener(this))
                 .setNegativeButton(com.obletec.web.R.string.button_cancel, new CancelUnbindListener(this)).build();

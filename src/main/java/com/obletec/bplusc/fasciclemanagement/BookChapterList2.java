@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.obletec.bplusc.appcore.AppConfig;
-import com.obletec.bplusc.layout.ErrorDialog;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.common.model.reader.GetChapterListRsp;
 import com.obletec.common.presenter.reader.GetChapterListPresenter;
 import com.obletec.reader.ui.chapterlist.CacheValidityChecker;
@@ -240,8 +240,8 @@ public final class BookChapterList2 {
         // These statuses leave loading state untouched and show the error dialog. No second dialog
         // opens while one is already showing.
         if (status != null && (status.equalsIgnoreCase("-1") || status.equalsIgnoreCase("7071"))) {
-            if (!ErrorDialog.isShowing(bookChapterList.context)) {
-                new ErrorDialog(bookChapterList.context).show(status, new ChapterListDialogListener(bookChapterList));
+            if (!ErrorDialogManager.dismissDialogs(null)) {
+                new ErrorDialogManager(bookChapterList.context).handleErrorStatus(status, new ChapterListDialogListener(bookChapterList));
             }
         } else if (status == null || !status.equalsIgnoreCase("0")) {
             bookChapterList.listener.onLoadFailed();

@@ -18,8 +18,8 @@ import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
 import com.obletec.bplusc.util.RequestParam;
 import com.obletec.bplusc.util.LogPaths;
-import com.obletec.bplusc.util.LogWriter;
-import com.obletec.bplusc.util.StatisticsUtil;
+import com.obletec.bplusc.util.RequestManager;
+import com.obletec.bplusc.util.AnalyticsLogger;
 import com.renvilia.reader.ui.R;
 
 import java.util.HashMap;
@@ -56,13 +56,13 @@ public class MiguLoginResultHandleActivity extends FragmentActivity {
                 // baseIndex + 7.
                 sb.append(LogPaths.logRoot)
                         .append((LogPaths.baseIndex + 6));
-                LogWriter.getInstance().write(new RequestParam("Service", sb.toString()), "LoginActivity.handleResult Authenticate success! " + msgWhat);
+                RequestManager.getInstance().write(new RequestParam("Service", sb.toString()), "LoginActivity.handleResult Authenticate success! " + msgWhat);
                 // The visitor event is logged when the result is a success but LoginManager does
                 // not report a logged-in user.
                 if (!LoginManager.isLoggedIn()) {
                     logEvent("login_visitorLogin", "");
                 }
-                if (StatisticsUtil.isEnabled) {
+                if (AnalyticsLogger.isEnabled) {
                     // Only login types 1, 2 and 3 have a success-rate event; any other type logs
                     // none.
                     if (LoginManager.getInstance().getLoginType() == 1) {
@@ -86,7 +86,7 @@ public class MiguLoginResultHandleActivity extends FragmentActivity {
                 sb = new StringBuilder();
                 sb.append(LogPaths.logRoot)
                         .append((LogPaths.baseIndex + 6));
-                LogWriter.getInstance().write(new RequestParam("Service", sb.toString()), "login success, non_mandatory update");
+                RequestManager.getInstance().write(new RequestParam("Service", sb.toString()), "login success, non_mandatory update");
                 startUpgradeDialog(2);
                 clearLoginState();
                 finish();
@@ -100,7 +100,7 @@ public class MiguLoginResultHandleActivity extends FragmentActivity {
                 sb = new StringBuilder();
                 sb.append(LogPaths.logRoot)
                         .append((LogPaths.baseIndex + 7));
-                LogWriter.getInstance().write(new RequestParam("Service", sb.toString()), "LoginActivity.handleResult Authenticate failed! resultCode=" + resultCode);
+                RequestManager.getInstance().write(new RequestParam("Service", sb.toString()), "LoginActivity.handleResult Authenticate failed! resultCode=" + resultCode);
                 String resultCodeStr = String.valueOf(resultCode);
                 NetworkType networkType = NetworkManager.getInstance().getNetworkType();
                 TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -113,7 +113,7 @@ public class MiguLoginResultHandleActivity extends FragmentActivity {
                 map.put("imsi", imsi);
                 map.put("imei", imei);
                 map.put("network_type", String.valueOf(networkType));
-                StatisticsUtil.getInstance();
+                AnalyticsLogger.getInstance();
                 LoginManager.getInstance().resetLoginProcess();
                 // 通知登录监听者登录失败
                 if (9011 != resultCode
@@ -207,8 +207,8 @@ public class MiguLoginResultHandleActivity extends FragmentActivity {
     }
 
     private void logEvent(String whichPage, String extraData) {
-        StatisticsUtil.getInstance();
-        StatisticsUtil.onEvent(this, whichPage, extraData);
+        AnalyticsLogger.getInstance();
+        AnalyticsLogger.onEvent(this, whichPage, extraData);
     }
 
     /**

@@ -20,7 +20,7 @@ import com.obletec.bplusc.util.NetworkManager;
 import com.obletec.bplusc.util.RequestConstants;
 import com.obletec.bplusc.util.RequestManager;
 import com.obletec.bplusc.util.RequestParam;
-import com.obletec.bplusc.util.StatisticsUtil;
+import com.obletec.bplusc.util.AnalyticsLogger;
 import com.obletec.bplusc.util.StringUtil;
 import com.obletec.bplusc.view.PreferenceCheckBox;
 import com.obletec.bplusc.view.StartExperienceTextView;
@@ -72,7 +72,7 @@ public class NewFunctionRemindPageActivity
   {
     // Feature 1 (no title bar) must be requested before any content is set.
     requestWindowFeature(1);
-    StatisticsUtil.onEvent(this, "intro_enterPreference");
+    AnalyticsLogger.onEvent(this, "intro_enterPreference");
     super.onCreate(savedInstanceState);
     this.context = this;
     // An interest was already chosen, so this page is not needed
@@ -306,10 +306,10 @@ public class NewFunctionRemindPageActivity
         if ("7".equalsIgnoreCase(interest)) {
           launchData = "intro_selectPublishBoyGirl";
         }
-        StatisticsUtil.onEvent(this, launchData);
-        StatisticsUtil.onEvent(this, "intro_clickEnter");
+        AnalyticsLogger.onEvent(this, launchData);
+        AnalyticsLogger.onEvent(this, "intro_clickEnter");
       }
-      StatisticsUtil.onTimeEvent("time_visitorLogin");
+      AnalyticsLogger.onTimeEvent("time_visitorLogin");
       String pageTag = RequestConstants.requestPrefix + (RequestConstants.requestBaseId + 29);
       RequestManager _instance = RequestManager.getInstance();
       NetworkManager.getInstance();

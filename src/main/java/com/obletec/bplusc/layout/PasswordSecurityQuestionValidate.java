@@ -114,9 +114,9 @@ public class PasswordSecurityQuestionValidate extends AccountPageActivity {
 			dismissLoadingDialog();
 			if (data != null && data.equalsIgnoreCase("7071")) {
 				// 判断图形验证码activity是否已经存在
-				if (!AdImageLoader.isShowing(this)) {
-					AdImageLoader adImageLoader = new AdImageLoader(this);
-					adImageLoader.show(data,
+				if (!ErrorDialogManager.dismissDialogs(null)) {
+					ErrorDialogManager adImageLoader = new ErrorDialogManager(this);
+					adImageLoader.handleErrorStatus(data,
 							new CaptchaCallback(this));
 				}
 				return true;

@@ -782,9 +782,9 @@ public class RelationAccountBindActivity extends SupportActivity implements View
         } else if (null != resultCode
                 && (resultCode.equalsIgnoreCase("-1")
                         || resultCode.equalsIgnoreCase("7071"))) {
-            if (!ErrorDialogHelper.isShowing(this)) {
-                ErrorDialogHelper dialogHelper = new ErrorDialogHelper( this);
-                dialogHelper.show(resultCode, new BindResendCallback(this, action));
+            if (!ErrorDialogManager.dismissDialogs(null)) {
+                ErrorDialogManager dialogHelper = new ErrorDialogManager( this);
+                dialogHelper.handleErrorStatus(resultCode, new BindResendCallback(this, action));
             }
         } else if (null != resultCode && resultCode.equals("-2")) {
             ToastUtils.showMessage(this,
@@ -1009,9 +1009,9 @@ public class RelationAccountBindActivity extends SupportActivity implements View
         } else if (null != resultCode
                 && (resultCode.equalsIgnoreCase("-1")
                         || resultCode.equalsIgnoreCase("7071"))) {
-            if (!ErrorDialogHelper.isShowing(this)) {
-                ErrorDialogHelper dialogHelper = new ErrorDialogHelper( this);
-                dialogHelper.show(resultCode, new BindResendCallbackAlt(this, action));
+            if (!ErrorDialogManager.dismissDialogs(null)) {
+                ErrorDialogManager dialogHelper = new ErrorDialogManager( this);
+                dialogHelper.handleErrorStatus(resultCode, new BindResendCallbackAlt(this, action));
             }
             return true;
         } else if (null != resultCode && resultCode.equals("-2")) {

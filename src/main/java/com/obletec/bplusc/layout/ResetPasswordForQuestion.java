@@ -454,11 +454,11 @@ public class ResetPasswordForQuestion extends AccountPageActivity
             {
                 // This check keeps a second loader from opening while one is already on screen
                 // when 7071 arrives again.
-                if (AdImageLoader.isShowing(this) == false)
+                if (ErrorDialogManager.dismissDialogs(null) == false)
                 {
 
-                    AdImageLoader adImageLoader = new AdImageLoader(this);
-                    adImageLoader.show(userAccount,
+                    ErrorDialogManager adImageLoader = new ErrorDialogManager(this);
+                    adImageLoader.handleErrorStatus(userAccount,
                             new AdImageLoaderCallback(this));
                 }
                 status = true;

@@ -455,12 +455,12 @@ public class ResetPasswordMain extends AccountPageActivity
             if (userAccount != null && userAccount.equalsIgnoreCase("7071"))
             {
                 // This check keeps a second loader from opening while one is already on screen.
-                if (AdImageLoader.isShowing(this) == false)
+                if (ErrorDialogManager.dismissDialogs(null) == false)
                 {
 
-                    AdImageLoader adImageLoader = new AdImageLoader(
+                    ErrorDialogManager adImageLoader = new ErrorDialogManager(
                             this);
-                    adImageLoader.show(userAccount,
+                    adImageLoader.handleErrorStatus(userAccount,
                             new MainAdImageLoaderCallback(this));
                 }
                 status = true;

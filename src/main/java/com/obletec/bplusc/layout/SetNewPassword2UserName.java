@@ -48,12 +48,12 @@ public class SetNewPassword2UserName extends AccountPageActivity {
         boolean handled = true;
         // onRequestFinished runs first, for every code including null.
         onRequestFinished();
-        // "7071" opens a ResultCodeDialog unless one is already showing. A null code or "-1" shows
+        // "7071" opens the ErrorDialogManager dialog unless one is already showing. A null code or "-1" shows
         // the network error and returns false. "4011" and "4012" show nothing. "7099" shows a
         // short toast, and other unlisted codes show the generic limited message.
         if (code != null && code.equalsIgnoreCase("7071")) {
-            if (!ResultCodeDialog.isShowing(this)) {
-                new ResultCodeDialog(this).show(code, new UserNameResultCodeListener(this));
+            if (!ErrorDialogManager.dismissDialogs(null)) {
+                new ErrorDialogManager(this).handleErrorStatus(code, new UserNameResultCodeListener(this));
             }
         } else if (code != null && !code.equalsIgnoreCase("-1")) {
             if (code.equals("-2")) {

@@ -23,7 +23,7 @@ import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.presenter.login.LoginRequest;
 import com.obletec.bplusc.presenter.login.model.RegUserByThirdPartyRsp;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
-import com.obletec.network.connection.state.NetworkMonitor;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.report.ErrorCodeReporter;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dragview.SupportActivity;
@@ -34,7 +34,7 @@ import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.track.TrackEvent;
-import com.obletec.utils.tracking.ServiceLogger;
+import com.obletec.utils.report.ErrorReporter;
 import com.obletec.web.R;
 
 import java.util.HashMap;
@@ -118,7 +118,7 @@ public class ShowDialogActivity extends SupportActivity {
 					trackEvent(loginEvent, loginSubEvent);
 					String logName = LogConstants.LOG_PREFIX + (LogConstants.LOG_INDEX + 6);
 					String logMessage = "LoginActivity.handleResult Authenticate success! " + result;
-					ServiceLogger.getInstance().log(new TrackEvent("Service", logName), logMessage);
+					ErrorReporter.getInstance().log(new TrackEvent("Service", logName), logMessage);
 					if (!LoginManager.isAccountLogin()) {
 						loginEvent = "login_visitorLogin";
 						loginSubEvent = "";
@@ -166,7 +166,7 @@ public class ShowDialogActivity extends SupportActivity {
 					break;
 				case 3: {
 					String logName = LogConstants.LOG_PREFIX + (LogConstants.LOG_INDEX + 6);
-					ServiceLogger.getInstance()
+					ErrorReporter.getInstance()
 							.log(new TrackEvent("Service", logName), "login success, non_mandatory update");
 					showUpgradeDialog(2);
 					completeLogin();
@@ -180,12 +180,12 @@ public class ShowDialogActivity extends SupportActivity {
 				case 5: {
 					String logName = LogConstants.LOG_PREFIX + (LogConstants.LOG_INDEX + 7);
 					String logMessage = "LoginActivity.handleResult Authenticate failed! resultCode=" + resultCode;
-					ServiceLogger.getInstance().log(new TrackEvent("Service", logName), logMessage);
+					ErrorReporter.getInstance().log(new TrackEvent("Service", logName), logMessage);
 					loginEvent = "login_failed";
 					loginSubEvent = "lg_login_failed";
 					String resultCodeText = String.valueOf(resultCode);
-					NetworkMonitor.getInstance();
-					NetworkType networkType = NetworkMonitor.getNetworkType();
+					NetworkManager.getInstance();
+					NetworkType networkType = NetworkManager.getInstance().getCurrentNetType();
 					TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
 					String subscriberId = telephonyManager.getSubscriberId();
 					String deviceId = telephonyManager.getDeviceId();

@@ -26,7 +26,7 @@ import com.obletec.bplusc.presenter.login.LoginRequest;
 import com.obletec.bplusc.presenter.login.model.RegUserByThirdPartyRsp;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
 import com.obletec.bplusc.web.TheThirdPartLoginWebPage;
-import com.obletec.network.connection.state.NetworkHelper;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.presenter.download.ImageDownloadPresenter;
 import com.obletec.network.request.ErrorCodeReporter;
 import com.obletec.utils.AppConstants;
@@ -141,8 +141,8 @@ public class ThirdLoginActivity extends WebBaseActivity {
                         activity.statEventId = "login_failed";
                         activity.statEventLabel = "lg_login_failed";
                         String resultText = String.valueOf(resultCode);
-                        NetworkHelper.getInstance();
-                        NetworkType networkType = NetworkHelper.getNetworkType();
+                        NetworkManager.getInstance();
+                        NetworkType networkType = NetworkManager.getInstance().getCurrentNetType();
                         TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService("phone");
                         String subscriberId = telephonyManager.getSubscriberId();
                         String deviceId = telephonyManager.getDeviceId();
@@ -178,7 +178,7 @@ public class ThirdLoginActivity extends WebBaseActivity {
     }
 
     static void downloadImage(String url) {
-        if (NetworkHelper.getInstance().isNetworkAvailable()) {
+        if (NetworkManager.getInstance().isNetworkAvailable()) {
             ImageDownloadPresenter presenter = new ImageDownloadPresenter(null, DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
             Bundle bundle = new Bundle();
             bundle.putString("url", url);

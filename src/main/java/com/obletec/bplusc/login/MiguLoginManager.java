@@ -40,7 +40,6 @@ import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.permission.PermissionUtils;
 import com.obletec.uilib.utils.WebViewJsController;
 import com.obletec.uilib.view.AdvancedWebView;
-import com.obletec.utils.AppContextHolder;
 import com.obletec.utils.ReturnCodes;
 import com.obletec.utils.TaskExecutor;
 import com.obletec.utils.ToastUtil;
@@ -740,12 +739,12 @@ public final class MiguLoginManager
                                 new CancelLoginClickListener(this),
                                 new LoginDialogCreatedListener(this), true);
 
-                        PerformanceTracker.trackEvent(AppContextHolder.getContext(), "third_party_sdk_auth_dialog_show");
+                        PerformanceTracker.trackEvent(com.obletec.utils.AppConfig.getContext(), "third_party_sdk_auth_dialog_show");
                     }
 
                     loginVisitor(false);
-                    if (AppContextHolder.getContext() != null) {
-                        AuthAgent.cancelAuth(AppContextHolder.getContext());
+                    if (com.obletec.utils.AppConfig.getContext() != null) {
+                        AuthAgent.cancelAuth(com.obletec.utils.AppConfig.getContext());
                     }
                 } else {
                     final boolean abcTokenExpired = AppPreferences.getLastLoginType() == 3
@@ -760,12 +759,12 @@ public final class MiguLoginManager
                                     cAct.getResources().getString(R.string.login_directly),
                                     new AbcReloginClickListener(this),
                                     new AbcDialogCreatedListener(this));
-                            PerformanceTracker.trackEvent(AppContextHolder.getContext(), "abc_sdk_auth_dialog_show");
+                            PerformanceTracker.trackEvent(com.obletec.utils.AppConfig.getContext(), "abc_sdk_auth_dialog_show");
                         }
 
                         loginVisitor(false);
-                        if (AppContextHolder.getContext() != null) {
-                            AuthAgent.cancelAuth(AppContextHolder.getContext());
+                        if (com.obletec.utils.AppConfig.getContext() != null) {
+                            AuthAgent.cancelAuth(com.obletec.utils.AppConfig.getContext());
                         }
                     } else {
                         try {
@@ -849,7 +848,7 @@ public final class MiguLoginManager
                 try {
                     initApi();
                     miguApi.getAccessToken("", "", "", "", new LoginTokenListener(this, includeRes));
-                    PerformanceTracker.trackEvent(AppContextHolder.getContext(), "reauthenticate_request");
+                    PerformanceTracker.trackEvent(com.obletec.utils.AppConfig.getContext(), "reauthenticate_request");
                 } catch (Exception e) {
                     loginModel.busy = false;
                     e.printStackTrace();
@@ -859,7 +858,7 @@ public final class MiguLoginManager
                 try {
                     initApi();
                     miguApi.getAccessToken("", "", "", "datasms", new RegisterTokenListener(this, includeRes));
-                    PerformanceTracker.trackEvent(AppContextHolder.getContext(), "reauthenticate_request");
+                    PerformanceTracker.trackEvent(com.obletec.utils.AppConfig.getContext(), "reauthenticate_request");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -928,7 +927,7 @@ public final class MiguLoginManager
                 }
                 initApi();
                 miguApi.getAccessToken("", "", loginname, "mannal", new TokenFailureListener(this));
-                PerformanceTracker.trackEvent(AppContextHolder.getContext(), "reauthenticate_request");
+                PerformanceTracker.trackEvent(com.obletec.utils.AppConfig.getContext(), "reauthenticate_request");
                 break;
             case 7:
                 restartLoginPage();
@@ -1059,7 +1058,7 @@ public final class MiguLoginManager
             }
             initApi();
             miguApi.getAccessToken("", "", loginName, "mannal", new TokenResultListener(this, includeRes));
-            PerformanceTracker.trackEvent(AppContextHolder.getContext(), "reauthenticate_request");
+            PerformanceTracker.trackEvent(com.obletec.utils.AppConfig.getContext(), "reauthenticate_request");
         }
     }
     public void dispatchLoginCallback(Handler.Callback callback) {
@@ -1866,7 +1865,7 @@ public final class MiguLoginManager
     static void handleGetAuthenticate(MiguLoginManager manager, String result, Object response) {
         if (result != null) {
             if ("4401".equals(result)) {
-                PerformanceTracker.trackEvent(AppContextHolder.getContext(), "begin_polling_bind_status");
+                PerformanceTracker.trackEvent(com.obletec.utils.AppConfig.getContext(), "begin_polling_bind_status");
                 if (response != null && response instanceof BindInfoRsp) {
                     BindInfoRsp rsp = (BindInfoRsp) response;
                     manager.ensureResponseListener();
@@ -2053,7 +2052,7 @@ public final class MiguLoginManager
     static void handleBindStatus(MiguLoginManager manager, String tokenType, String result, Object response) {
         if ("4404".equals(result)) {
             manager.handleResultCode(result);
-            PerformanceTracker.trackEventWithLabel(AppContextHolder.getContext(), "bind_result", result);
+            PerformanceTracker.trackEventWithLabel(com.obletec.utils.AppConfig.getContext(), "bind_result", result);
         } else if (response != null && response instanceof QueryBindStatusRsp) {
             QueryBindStatusRsp rsp = (QueryBindStatusRsp) response;
             if ("1".equals(rsp.result) && manager.bindStatusPoller != null) {
@@ -2062,7 +2061,7 @@ public final class MiguLoginManager
                 if (manager.bindStatusPoller != null) {
                     manager.bindStatusPoller.cancel();
                 }
-                PerformanceTracker.trackEventWithLabel(AppContextHolder.getContext(), "bind_result", rsp.result);
+                PerformanceTracker.trackEventWithLabel(com.obletec.utils.AppConfig.getContext(), "bind_result", rsp.result);
                 if ("0".equals(rsp.result)) {
                     String tokenId = rsp.tokenId;
                     if (!TextUtils.isEmpty(tokenId)) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.obletec.bplusc.appcore.AppConfig;
-import com.obletec.bplusc.layout.ErrorDialogHelper;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.presenter.login.QRConfirmPresenter;
 import com.obletec.bplusc.presenter.login.QRScanPresenter;
 import com.obletec.network.monitor.NetworkManager;
@@ -193,8 +193,8 @@ public class QRLoginActivity extends SupportActivity implements View.OnClickList
                     AppConfig.getErrorMessageByCode(-1));
         } else if (cause.equalsIgnoreCase("7071")) {
             dismissDialog();
-            if (!ErrorDialogHelper.isShowing(this)) {
-                new ErrorDialogHelper(this).show(cause,
+            if (!ErrorDialogManager.dismissDialogs(null)) {
+                new ErrorDialogManager(this).handleErrorStatus(cause,
                         new QRLoginResendListener(this, res));
             }
         } else {

@@ -28,16 +28,16 @@ import com.obletec.config.plugin.PluginConfig;
 import com.obletec.config.storage.ResourcePaths.DownloadState;
 import com.obletec.network.core.parser.FontManagementParser;
 import com.obletec.network.monitor.NetworkManager;
-import com.obletec.network.presenter.download.DownloadRequest;
-import com.obletec.uilib.dialog.DialogHelper;
+import com.obletec.network.presenter.download.PluginDownloadPresenter;
+import com.obletec.uilib.dialog.AlertDialogHelper;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.AppConstants;
-import com.obletec.utils.RequestTypes.DownloadAction;
+import com.obletec.utils.DownloadTypes.DownloadAction;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.track.TrackEvent;
-import com.obletec.utils.log.LogUploader;
+import com.obletec.utils.report.ErrorReporter;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventTracker;
@@ -129,7 +129,7 @@ public class FontManagement extends SupportActivity implements IPluginActionList
                 message = null;
                 break;
         }
-        DialogHelper.showDialog(management, null, message, null, null, new DeleteConfirmListener(management, type),
+        AlertDialogHelper.showDialog(management, null, message, null, null, new DeleteConfirmListener(management, type),
                 new DeleteCancelListener(management), null);
     }
 
@@ -147,7 +147,7 @@ public class FontManagement extends SupportActivity implements IPluginActionList
                         + ((PluginInfoData) list.get(i)).downloadUrl);
             }
         }
-        LogUploader uploader = LogUploader.getInstance();
+        ErrorReporter uploader = ErrorReporter.getInstance();
         FontManagementParser.init();
         uploader.upload(new TrackEvent("Service", logId), null, builder.toString());
     }
@@ -722,27 +722,27 @@ public class FontManagement extends SupportActivity implements IPluginActionList
             bundle.putString("file_suffix", "zip");
             bundle.putString("url", downloadData.url);
 
-            DownloadRequest request = null;
+            PluginDownloadPresenter request = null;
             // Only a start passes the download id and unzip directory. Pause and delete identify
             // the task through downloadData alone. An unknown type sends nothing.
             switch (taskType) {
             case 1:
-            	request = new DownloadRequest(FontManagement.handler,
+            	request = new PluginDownloadPresenter(FontManagement.handler,
                     DownloadAction.DOWNLOAD_PLUGIN);
             	bundle.putString("download_id", downloadData.contentId);
             	bundle.putString("UNZIP_PATH", PluginConfig.UNZIP_DIR);
             	break;
             case 2:
-                request = new DownloadRequest(FontManagement.handler, DownloadAction.DOWNLOAD_PLUGIN_PAUSE);
+                request = new PluginDownloadPresenter(FontManagement.handler, DownloadAction.DOWNLOAD_PLUGIN_PAUSE);
             	break;
             case 3:
-            	request = new DownloadRequest(FontManagement.handler, DownloadAction.DOWNLOAD_PLUGIN_DELETE);
+            	request = new PluginDownloadPresenter(FontManagement.handler, DownloadAction.DOWNLOAD_PLUGIN_DELETE);
             	break;
             default:
                 break;
             }
             if (request != null) {
-                request.start(bundle);
+                request.prepareRequest(bundle);
             }
             return null;
         }

@@ -24,7 +24,7 @@ import com.obletec.bplusc.view.LoadingHintViewSmall;
 import com.obletec.config.storage.ResourcePaths.DownloadState;
 import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.network.monitor.NetworkManager;
-import com.obletec.network.presenter.download.DownloadRequest;
+import com.obletec.network.presenter.download.PluginDownloadPresenter;
 import com.obletec.uilib.dialog.DialogUtil;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ErrorCodes;
@@ -249,7 +249,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 	/**
 	 * 平台下载模块
 	 */
-	DownloadRequest downloadTask;
+	PluginDownloadPresenter downloadTask;
 	
 	String fileSuffix;
 	
@@ -449,12 +449,12 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 				break;
 			}
 			
-			downloadTask = new DownloadRequest(handler, DownloadAction.DOWNLOAD_PLUGIN_DELETE);
+			downloadTask = new PluginDownloadPresenter(handler, DownloadAction.DOWNLOAD_PLUGIN_DELETE);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("downloadData", downloadData);
 			bundle.putString("file_suffix", fileSuffix);
 			bundle.putString("url", pluginData.updateUrl);
-			downloadTask.execute(bundle);
+			downloadTask.prepareRequest(bundle);
 			
 			
 			PluginDownloadSettings.deleteFile(pluginData.setupFilePath);
@@ -586,14 +586,14 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 		downloadData.contentId = info.pluginData.pluginId;
 		downloadData.contentName = String.valueOf(info.pluginData.nameRes);
 		downloadData.pluginType = info.pluginData.pluginType.ordinal();
-		info.downloadTask = new DownloadRequest(handler, DownloadAction.DOWNLOAD_PLUGIN);
+		info.downloadTask = new PluginDownloadPresenter(handler, DownloadAction.DOWNLOAD_PLUGIN);
 		Bundle bundle = new Bundle();
 		bundle.putString("url", info.pluginData.updateUrl);
 		bundle.putString("download_id", info.pluginData.pluginId);
 		bundle.putString("file_suffix", info.fileSuffix);
 		bundle.putString("UNZIP_PATH", "/data/data/com.renvilia.reader.ui/Plugins/");
 		bundle.putSerializable("downloadData", downloadData);
-		info.downloadTask.execute(bundle);
+		info.downloadTask.prepareRequest(bundle);
 		DownloadTypes.DownloadState.DOWNLOAD_STARTING.ordinal();
 		int eventType = StatManager.sInstance.eventType;
 		StatManager.getInstance();
@@ -609,12 +609,12 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 		downloadData.url = info.pluginData.updateUrl;
 		downloadData.contentId = info.pluginData.pluginId;
 		downloadData.contentName = String.valueOf(info.pluginData.nameRes);
-		info.downloadTask = new DownloadRequest(handler, DownloadAction.DOWNLOAD_PLUGIN_PAUSE);
+		info.downloadTask = new PluginDownloadPresenter(handler, DownloadAction.DOWNLOAD_PLUGIN_PAUSE);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("downloadData", downloadData);
 		bundle.putString("file_suffix", info.fileSuffix);
 		bundle.putString("url", info.pluginData.updateUrl);
-		info.downloadTask.execute(bundle);
+		info.downloadTask.prepareRequest(bundle);
 		DownloadTypes.DownloadState.DOWNLOAD_PAUSE.ordinal();
 		int eventType = StatManager.sInstance.eventType;
 		StatManager.getInstance();

@@ -25,8 +25,8 @@ import com.obletec.bplusc.view.LoadingHintViewSmall;
 import com.obletec.config.plugin.PluginConfig;
 import com.obletec.config.storage.ResourcePaths.DownloadState;
 import com.obletec.network.download.core.NetworkConfig;
-import com.obletec.network.presenter.download.DownloadRequest;
-import com.obletec.uilib.dialog.DialogHelper;
+import com.obletec.network.presenter.download.PluginDownloadPresenter;
+import com.obletec.uilib.dialog.AlertDialogHelper;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.LogCodes;
 import com.obletec.utils.ResourceUtils;
@@ -35,7 +35,7 @@ import com.obletec.utils.DownloadTypes.DownloadAction;
 import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.notify.DownloadNotifier;
-import com.obletec.utils.report.ExceptionReporter;
+import com.obletec.utils.report.ErrorReporter;
 import com.obletec.utils.track.TrackEvent;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.storage.StorageUtils;
@@ -61,7 +61,7 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 	List<PluginInfoData> pluginInfoList;
 	RelativeLayout pendingItemLayout;
 	PluginListRequest pluginListRequest;
-	DownloadRequest downloadRequest;
+	PluginDownloadPresenter downloadRequest;
 	String lastUrl;
 	private RelativeLayout currentItemLayout;
 	static Map<String, RelativeLayout> pluginViewsById;
@@ -87,7 +87,7 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 			message = null;
 			break;
 		}
-		DialogHelper.showDialog(management, null, message, null, null,
+		AlertDialogHelper.showDialog(management, null, message, null, null,
 				new ConfirmActionListener(management, type), new CancelActionListener(management),
 				null);
 	}
@@ -107,7 +107,7 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 				builder.append(message);
 			}
 		}
-		ExceptionReporter reporter = ExceptionReporter.getInstance();
+		ErrorReporter reporter = ErrorReporter.getInstance();
 		NetworkConfig.ensureInit();
 		reporter.report(new TrackEvent("Service", errorCode), null, builder.toString());
 	}
@@ -120,15 +120,15 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 		downloadData.url = data.updateUrl;
 		downloadData.pluginId = data.pluginId;
 		downloadData.title = String.valueOf(data.title);
-		// The same DownloadRequest field is reused for start, pause and delete, so only the most
+		// The same PluginDownloadPresenter field is reused for start, pause and delete, so only the most
 		// recent request is kept.
-		management.downloadRequest = new DownloadRequest(handler, DownloadAction.DOWNLOAD_PLUGIN_PAUSE);
-		DownloadRequest.isRunning = false;
+		management.downloadRequest = new PluginDownloadPresenter(handler, DownloadAction.DOWNLOAD_PLUGIN_PAUSE);
+		PluginDownloadPresenter.isRunning = false;
 		Bundle params = new Bundle();
 		params.putSerializable("downloadData", downloadData);
 		params.putString("file_suffix", "zip");
 		params.putString("url", data.updateUrl);
-		management.downloadRequest.start(params);
+		management.downloadRequest.prepareRequest(params);
 		DownloadTypes.DownloadState.DOWNLOAD_PAUSE.ordinal();
 		int current = DownloadNotifier.Status.current;
 		DownloadNotifier.refresh();
@@ -494,15 +494,15 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 					break;
 				}
 				
-				downloadRequest = new DownloadRequest(
+				downloadRequest = new PluginDownloadPresenter(
 						handler,
 						DownloadAction.DOWNLOAD_PLUGIN_DELETE);
-				DownloadRequest.isRunning = false;
+				PluginDownloadPresenter.isRunning = false;
 				Bundle params2 = new Bundle();
 				params2.putSerializable("downloadData", downloadData);
 				params2.putString("file_suffix", "zip");
 				params2.putString("url", data1.updateUrl);
-				downloadRequest.start(params2);
+				downloadRequest.prepareRequest(params2);
 
 				PluginDownloadSettings.removePlugin(data.deletePath);
 				NetworkConfig.removePluginConfig(data.pluginId);
@@ -630,15 +630,15 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 					downloadData.url = data.updateUrl;
 					downloadData.pluginId = data.pluginId;
 					downloadData.title = String.valueOf(data.title);
-					management.downloadRequest = new DownloadRequest(handler, DownloadAction.DOWNLOAD_PLUGIN);
-					DownloadRequest.isRunning = false;
+					management.downloadRequest = new PluginDownloadPresenter(handler, DownloadAction.DOWNLOAD_PLUGIN);
+					PluginDownloadPresenter.isRunning = false;
 					Bundle params = new Bundle();
 					params.putString("url", data.updateUrl);
 					params.putString("download_id", data.pluginId);
 					params.putString("file_suffix", "zip");
 					params.putString("UNZIP_PATH", PluginConfig.PLUGIN_UNZIP_PATH);
 					params.putSerializable("downloadData", downloadData);
-					management.downloadRequest.start(params);
+					management.downloadRequest.prepareRequest(params);
 					StringBuffer speechParams = new StringBuffer().append("appid=YOUR_APP_ID")
 							.append(new StringBuilder(",net_type=").append("custom").append(",proxy_host=")
 							.append("tts.reader.example").append(",proxy_port=").append("8080").toString())

@@ -17,7 +17,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
-import com.obletec.bplusc.layout.ErrorDialogHelper;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.login.LoginHelper3;
@@ -240,8 +240,8 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
         if (0 != id && !suppressResult) {
         	if(!TextUtils.isEmpty(resultCode)){
         		if (resultCode.equalsIgnoreCase("-1") || resultCode.equalsIgnoreCase("7071")) {
-        			if (!ErrorDialogHelper.isShowing(BindAccountActivity.this))
-                        new ErrorDialogHelper(BindAccountActivity.this).showRetryDialog(resultCode, new BindAccountRetryListener(this, id));
+        			if (!ErrorDialogManager.dismissDialogs(null))
+                        new ErrorDialogManager(BindAccountActivity.this).handleErrorStatus(resultCode, new BindAccountRetryListener(this, id));
         			return;
                 }else if(resultCode.equals("-2")){
             		ToastUtils.showGlobal(AppConfig.getMessage(resultCode), 0);
@@ -252,7 +252,7 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
                     return;
                 }
         	}else{
-        		new ErrorDialogHelper(BindAccountActivity.this).showLoadError();
+        		new ErrorDialogManager(BindAccountActivity.this).showErrorToast();
         		finish();
         		return;
         	}
@@ -360,13 +360,13 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
         }
     	if (0 != requestId && !suppressResult) {
             if (resultCode == null) {
-            	new ErrorDialogHelper(this).showLoadError();
+            	new ErrorDialogManager(this).showErrorToast();
                 finish();
                 return isStopRequest;
             } else if (resultCode != null && (resultCode.equalsIgnoreCase("-1") || resultCode.equalsIgnoreCase("7071"))) {
             	isStopRequest = true;
-            	if (!ErrorDialogHelper.isShowing(BindAccountActivity.this))
-                    new ErrorDialogHelper(BindAccountActivity.this).showRetryDialog(resultCode, new BindAccountMessageRetryListener(this, requestId));
+            	if (!ErrorDialogManager.dismissDialogs(null))
+                    new ErrorDialogManager(BindAccountActivity.this).handleErrorStatus(resultCode, new BindAccountMessageRetryListener(this, requestId));
                 return isStopRequest;
             } else if (resultCode != null && resultCode.equals("-2")) {
                 isStopRequest = true;

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obletec.bplusc.appcore.AppConfig;
-import com.obletec.bplusc.layout.ErrorDialog;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper4;
 import com.obletec.bplusc.login.LoginLauncher;
@@ -152,14 +152,14 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
         // A null code shows the default error and closes the screen. Every later check tests for
         // null, so the return value then depends only on the check above.
         if (code == null) {
-            new ErrorDialog(activity).showDefault();
+            new ErrorDialogManager(activity).showErrorToast();
             activity.finish();
         }
         if (code != null && (code.equalsIgnoreCase("-1") || code.equalsIgnoreCase("7071"))) {
             // For -1 and 7071 an error dialog is shown only if none is already up, so repeated
             // failures do not stack dialogs.
-            if (!ErrorDialog.isShowing(activity)) {
-                new ErrorDialog(activity).showForCode(code, new ErrorDialogListener(activity, requestType));
+            if (!ErrorDialogManager.dismissDialogs(null)) {
+                new ErrorDialogManager(activity).handleErrorStatus(code, new ErrorDialogListener(activity, requestType));
             }
             handled = true;
         }

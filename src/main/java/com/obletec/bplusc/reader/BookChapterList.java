@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
-import com.obletec.bplusc.layout.ErrorDialogHelper;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.presenter.content.ContentInfoPresenter;
 import com.obletec.bplusc.presenter.page.PagePresenterManager;
@@ -878,8 +878,8 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
                 pageNavigator.setCurrentPage(pageNum);
                 updatePageBar();
             }
-            if(!ErrorDialogHelper.isShowing(this)) {
-                new ErrorDialogHelper(this).show(responeCode, new RetryListener(this, typMessage));
+            if(!ErrorDialogManager.dismissDialogs(null)) {
+                new ErrorDialogManager(this).handleErrorStatus(responeCode, new RetryListener(this, typMessage));
             }
         } else if (responeCode != null && responeCode.equals("-2")) {
             if (null != pendingRequests) {
@@ -937,7 +937,7 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
                     if (null == chapterData) {
                         loadingDialog.dismiss();
                         resetSelectAll();
-                        new ErrorDialogHelper(this).showDataError();
+                        new ErrorDialogManager(this).showErrorToast();
                         finish();
                     } else {
                         if (bigLogoUrl == null) {
@@ -1000,7 +1000,7 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
                 if (null == pageData) {
                     loadingDialog.dismiss();
                     resetSelectAll();
-                    new ErrorDialogHelper(this).showDataError();
+                    new ErrorDialogManager(this).showErrorToast();
                     finish();
                 } else {
                     if (firstLoad) {

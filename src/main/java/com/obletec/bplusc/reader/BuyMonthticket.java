@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.uilib.dragview.SupportActivity;
-import com.obletec.bplusc.layout.NetworkErrorDialog;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.AbstractTask;
 import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.presenter.AbsPresenter;
@@ -45,7 +45,7 @@ public class BuyMonthticket extends SupportActivity {
 	private View.OnClickListener buyClickListener = new BuyMonthticketClickListener(this);
 	AbstractTask loginListener = new BuyMonthticketLoginTask(this);
 	private Handler handler = new BuyMonthticketHandler(this);
-	private NetworkErrorDialog errorDialog;
+	private ErrorDialogManager errorDialog;
 
 	/**
 	 * Shows a progress dialog that cannot be cancelled while the ticket is submitted.
@@ -136,9 +136,9 @@ public class BuyMonthticket extends SupportActivity {
 			// check.
 			if ((inRequestCode != null) && ((inRequestCode.equalsIgnoreCase("-1")) || (inRequestCode.equalsIgnoreCase("7071")))) {
 				dismissProgressDialog();
-				if (!NetworkErrorDialog.isDialogShowing(this)) {
-					NetworkErrorDialog dialog = new NetworkErrorDialog(this);
-					dialog.showErrorCode(inRequestCode, new NetworkErrorListener(this));
+				if (!ErrorDialogManager.dismissDialogs(null)) {
+					ErrorDialogManager dialog = new ErrorDialogManager(this);
+					dialog.handleErrorStatus(inRequestCode, new NetworkErrorListener(this));
 				}
 			} else if ((inRequestCode != null) && (inRequestCode.equals("-2"))) {
 				dismissProgressDialog();
@@ -178,8 +178,8 @@ public class BuyMonthticket extends SupportActivity {
 							}
 						}
 					} catch (Exception e) {
-						errorDialog = new NetworkErrorDialog(this);
-						errorDialog.showNetworkError();
+						errorDialog = new ErrorDialogManager(this);
+						errorDialog.showErrorToast();
 						e.printStackTrace();
 						dismissProgressDialog();
 					}

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
-import com.obletec.bplusc.layout.ErrorDialogHelper;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.pagenav.PageNavigatorView;
@@ -428,8 +428,8 @@ public class ChapterListView extends LinearLayout {
 				currentPage = loadedPage;
 				updatePageNavigation();
 			}
-			if(errorCode.equalsIgnoreCase("7071") && !ErrorDialogHelper.isShowing(mContext)){
-				new ErrorDialogHelper(mContext).showError(errorCode, new RetryRequestCallback(this, requestId));
+			if(errorCode.equalsIgnoreCase("7071") && !ErrorDialogManager.dismissDialogs(null)){
+				new ErrorDialogManager(mContext).handleErrorStatus(errorCode, new RetryRequestCallback(this, requestId));
 			}else if(errorCode.equalsIgnoreCase("-1") && showErrorToast){
 				ToastUtils.show(mContext, mContext.getString(com.obletec.web.R.string.network_error_hint));
 			}
@@ -457,7 +457,7 @@ public class ChapterListView extends LinearLayout {
 					chapterInfo = (ChapterListData) result;
 					if(chapterInfo == null) {
 						dismissDialog();
-						new ErrorDialogHelper(mContext).showDefaultError();
+						new ErrorDialogManager(mContext).showErrorToast();
 					}else{
 						if(authorName == null){
 							authorName = chapterInfo.getAuthorName();

@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.download.Downloader;
 import com.obletec.bplusc.httpservice.network.NetworkState;
-import com.obletec.bplusc.layout.ErrorDialogHandler;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginListener;
 import com.obletec.bplusc.mark.BookMark;
 import com.obletec.bplusc.note.BookNote;
@@ -616,9 +616,9 @@ public class ChapterListViewBook extends LinearLayout implements ChapterLoadCall
                 }
                 else if (orderNum != null && orderNum.equalsIgnoreCase("7071"))
                 {
-                    if(!ErrorDialogHandler.isShowing(context))
+                    if(!ErrorDialogManager.dismissDialogs(null))
                     {
-                        new ErrorDialogHandler(context).show(orderNum, new ReloginCallback(this));
+                        new ErrorDialogManager(context).handleErrorStatus(orderNum, new ReloginCallback(this));
                     }
                 }
                 else if(AppConfig.getErrorMessage(orderNum) != null &&

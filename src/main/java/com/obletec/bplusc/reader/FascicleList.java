@@ -23,7 +23,7 @@ import com.obletec.bplusc.data.model.DownloadContentInfo;
 import com.obletec.bplusc.data.model.OrderInfo;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
-import com.obletec.bplusc.layout.AdImageLoader;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginHelper2;
 import com.obletec.bplusc.login.LoginHelper3;
 import com.obletec.bplusc.login.LoginRedirect;
@@ -308,7 +308,7 @@ public class FascicleList extends CMActivity implements JSWebView.JsObserver {
 		// A missing result code or request code 0 closes this page and also any open BookReader.
 		if (requestCode == 0 || resultCode == null) {
 			this.loadingDialog.dismissDialog();
-			new AdImageLoader(this).showDefaultError();
+			new ErrorDialogManager(this).showErrorToast();
 			this.finish();
 			BookReader reader = BookReader.getInstance();
 			if (reader != null) {
@@ -321,11 +321,11 @@ public class FascicleList extends CMActivity implements JSWebView.JsObserver {
 			if (this.progressDialog != null && this.progressDialog.isDialogShowing()) {
 				this.progressDialog.dismissDialog();
 			}
-			if (!AdImageLoader.isDialogShowing(this)) {
-				AdImageLoader	adLoader = new AdImageLoader(this);
+			if (!ErrorDialogManager.dismissDialogs(null)) {
+				ErrorDialogManager	adLoader = new ErrorDialogManager(this);
 				// The listener receives requestCode, so the error dialog can act on the same
 				// request that failed.
-				adLoader.showError(resultCode, new NetworkErrorListener(this, requestCode));
+				adLoader.handleErrorStatus(resultCode, new NetworkErrorListener(this, requestCode));
 			}
 			return true;
 		}
@@ -340,9 +340,9 @@ public class FascicleList extends CMActivity implements JSWebView.JsObserver {
 			return true;
 		}
 		else if ("9002".equals(resultCode) || "9003".equals(resultCode)) {
-			if (!AdImageLoader.isDialogShowing(this)) {
-				AdImageLoader adImageLoader = new AdImageLoader(this);
-				adImageLoader.showError(resultCode, new SessionErrorListener(this));
+			if (!ErrorDialogManager.dismissDialogs(null)) {
+				ErrorDialogManager adImageLoader = new ErrorDialogManager(this);
+				adImageLoader.handleErrorStatus(resultCode, new SessionErrorListener(this));
 			}
 			return true;
 		}
@@ -797,9 +797,9 @@ public class FascicleList extends CMActivity implements JSWebView.JsObserver {
 							} else {
 								// Only one error dialog is shown at a time, even if the user
 								// clicks several times.
-								if (!AdImageLoader.isDialogShowing(this.context)) {
-									AdImageLoader	adLoader = new AdImageLoader(this.context);
-									adLoader.showError("-1", new ClickNetworkErrorListener(this));
+								if (!ErrorDialogManager.dismissDialogs(null)) {
+									ErrorDialogManager	adLoader = new ErrorDialogManager(this.context);
+									adLoader.handleErrorStatus("-1", new ClickNetworkErrorListener(this));
 								}
 							}
 						} else {

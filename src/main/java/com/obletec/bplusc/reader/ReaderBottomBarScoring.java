@@ -19,7 +19,7 @@ import android.widget.RatingBar;
 import android.widget.RatingBar.OnRatingBarChangeListener;
 
 import com.obletec.bplusc.appcore.AppConfig;
-import com.obletec.bplusc.layout.ErrorDialogHelper;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.network.presenter.callback.PresenterCallbacks;
 import com.obletec.utils.ToastUtils;
 import com.obletec.web.R;
@@ -184,8 +184,8 @@ public class ReaderBottomBarScoring extends DialogFragment implements
 				dismissDialog();
 
 				// 弹出出错对话框
-				if (!ErrorDialogHelper.isShowing(activity)) {
-					new ErrorDialogHelper(activity).show(
+				if (!ErrorDialogManager.dismissDialogs(null)) {
+					new ErrorDialogManager(activity).handleErrorStatus(
 							result,
 							new ScoringResultCallback(
 									this));

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.appcore.AppConfig;
-import com.obletec.bplusc.layout.ErrorDialogHelper;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.view.EditTextWithDel;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.AlertDialogHelper;
@@ -385,9 +385,9 @@ public class RecommendBook extends CMActivity
 				dismissProgress();
 
 				// 弹出出错对话框
-				if (!ErrorDialogHelper.isShowing(this))
+				if (!ErrorDialogManager.dismissDialogs(null))
 				{
-					new ErrorDialogHelper(this).show(result,
+					new ErrorDialogManager(this).handleErrorStatus(result,
 							new RecommendResultCallback(this));
 				}
 			}

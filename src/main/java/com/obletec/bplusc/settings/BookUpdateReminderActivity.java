@@ -1,5 +1,6 @@
 package com.obletec.bplusc.settings;
 
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.network.monitor.NetworkManager;
 
 import android.content.Context;
@@ -14,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obletec.bplusc.appcore.AppConfig;
-import com.obletec.bplusc.layout.ErrorDialogHelper;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginHelper4;
 import com.obletec.bplusc.presenter.BookUpdateListPresenter;
 import com.obletec.bplusc.presenter.PushPresenter;
@@ -27,7 +28,6 @@ import com.obletec.reader.presenter.PreSubscriptionBookPresenter;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ActivityUtil;
-import com.obletec.utils.NetworkCallbacks;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
 import com.obletec.web.view.WebpageErrorView;
@@ -73,7 +73,7 @@ public class BookUpdateReminderActivity extends SupportActivity {
     /** 网络问题时提示页面 */
     WebpageErrorView errorView;
     /** 网络失败后，对话框提示实现类 */
-    ErrorDialogHelper networkErrorHandler;
+    ErrorDialogManager networkErrorHandler;
     /** 图书更新列表个数提示文字 */
     TextView bookUpdateNumText;
     /** 图书更新列表 */
@@ -101,7 +101,7 @@ public class BookUpdateReminderActivity extends SupportActivity {
     private View.OnClickListener remindClickListener = new RemindClickListener(this);
 
     // 请求回调函数
-    NetworkCallbacks.RequestCallback requestCallback = new BookUpdateRequestCallback(this);
+    RequestCallback requestCallback = new BookUpdateRequestCallback(this);
 
     /**
      * 显示图书更新列表请求的结果
@@ -156,8 +156,8 @@ public class BookUpdateReminderActivity extends SupportActivity {
                     }
                 }
             } catch (Exception e) {
-                activity.networkErrorHandler = new ErrorDialogHelper(activity.context);
-                activity.networkErrorHandler.showNetworkErrorDialog();
+                activity.networkErrorHandler = new ErrorDialogManager(activity.context);
+                activity.networkErrorHandler.showErrorToast();
                 activity.errorView.setVisibility(View.GONE);
                 activity.emptyView.setVisibility(View.VISIBLE);
                 e.printStackTrace();
@@ -192,10 +192,10 @@ public class BookUpdateReminderActivity extends SupportActivity {
                 } else if (AppConfig.getMessage(code) != null) {
                     handled = false;
                 }
-            } else if (!ErrorDialogHelper.isErrorDialogShowing(activity.context)) {
+            } else if (!ErrorDialogManager.dismissDialogs(null)) {
                 // "-1" and "7071" get an error dialog with a retry for requestType. The retry is
                 // skipped if an error dialog is already showing.
-                new ErrorDialogHelper(activity.context).showErrorDialog(code,
+                new ErrorDialogManager(activity.context).handleErrorStatus(code,
                         new ErrorRetryListener(activity, requestType));
             }
         }

@@ -21,12 +21,12 @@ import android.widget.ImageView;
 import com.obletec.bplusc.utils.ZipUtils;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.utils.cache.ImageCache;
-import com.obletec.network.presenter.download.ImageDownloadRequest;
+import com.obletec.network.presenter.download.ImageDownloadPresenter;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.utils.ActivityUtil;
-import com.obletec.utils.RequestTypes;
+import com.obletec.utils.DownloadTypes;
 import com.obletec.utils.ResourceUtils;
-import com.obletec.utils.StorageUtils;
+import com.obletec.utils.storage.StorageManager;
 import com.obletec.utils.preferences.AppPreferences;
 import com.renvilia.reader.ui.R;
 
@@ -87,7 +87,7 @@ public class ShakelotteryActivity extends CMActivity{
 	private ShakeDetector voiceController=null;
 	int playCount = 0;
 	MediaPlayer mediaPlayer = null;
-	private ImageDownloadRequest downloadPresenter;
+	private ImageDownloadPresenter downloadPresenter;
 
 	static BitmapDrawable access$5400(ShakelotteryActivity activity, String s) {
 		// Returns null when the file cannot be decoded. Otherwise the result wraps bgBitmap and is
@@ -121,7 +121,7 @@ public class ShakelotteryActivity extends CMActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shake_layout);
-		localImageDir=StorageUtils.StoragePaths.rootPath+"Reader/Images/";
+		localImageDir=StorageManager.rootPath+"Reader/Images/";
 		imageDir="/data/data/com.renvilia.reader.ui/Reader/Images/";
 		backupImageDir="/data/data/com.renvilia.reader.ui/bak_image/";
 		Intent intent=getIntent();
@@ -130,8 +130,8 @@ public class ShakelotteryActivity extends CMActivity{
 		pictureUrl=intent.getStringExtra("pURL");
 		shakeImageUrl=intent.getStringExtra("sURL");
 		//解压voice资源包
-		voiceZipPath=StorageUtils.StoragePaths.getDataPath()+"voice.zip";
-		voiceDir=StorageUtils.StoragePaths.getDataPath()+"shakevoice";
+		voiceZipPath=com.obletec.utils.storage.StoragePaths.getDataDir()+"voice.zip";
+		voiceDir=com.obletec.utils.storage.StoragePaths.getDataDir()+"shakevoice";
 		File file_1=new File(voiceZipPath);
 		// Any earlier copy is deleted, so the asset is copied again and unzipped on every create.
 		if (file_1.exists()) {
@@ -153,11 +153,11 @@ public class ShakelotteryActivity extends CMActivity{
 		nextFreeImage=(ImageView)findViewById(R.id.next_free_image);
 		if (ImageCache.getCachePath(pictureUrl) != null) {
 			if (pictureUrl != null) {
-				downloadPresenter = new ImageDownloadRequest(downloadHandler,RequestTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
+				downloadPresenter = new ImageDownloadPresenter(downloadHandler,DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
 				Bundle data = new Bundle();
 				if (pictureUrl != null && !"".equals(pictureUrl)) {
 					data.putString("url", pictureUrl);
-					downloadPresenter.sendRequest(data);
+					downloadPresenter.prepareRequest(data);
 				}
 			}else{
 				bgImage.setImageResource(R.drawable.bg);
@@ -170,11 +170,11 @@ public class ShakelotteryActivity extends CMActivity{
 		}
 		if (ImageCache.getCachePath(shakeImageUrl) != null) {
 			if (shakeImageUrl != null) {
-				downloadPresenter = new ImageDownloadRequest(downloadHandler,RequestTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
+				downloadPresenter = new ImageDownloadPresenter(downloadHandler,DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
 				Bundle data = new Bundle();
 				if (shakeImageUrl != null && !"".equals(shakeImageUrl)) {
 					data.putString("url", shakeImageUrl);
-					downloadPresenter.sendRequest(data);
+					downloadPresenter.prepareRequest(data);
 				}
 			}else{
 				nextFreeImage.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.yaoyiyao));

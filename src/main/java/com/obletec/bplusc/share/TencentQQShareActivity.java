@@ -16,12 +16,12 @@ import com.obletec.bplusc.util.FileUtil;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.config.AppConfig;
 import com.obletec.network.monitor.NetworkManager;
-import com.obletec.network.presenter.download.ImageDownloadRequest;
+import com.obletec.network.presenter.download.ImageDownloadPresenter;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.TimeoutDialogManager;
 import com.obletec.utils.sms.DeviceInfo;
 import com.obletec.utils.IntentExtraKeys;
-import com.obletec.utils.RequestTypes;
+import com.obletec.utils.DownloadTypes;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.stat.EventTracker;
@@ -120,10 +120,10 @@ public class TencentQQShareActivity extends CMActivity {
 										} else {
 											if (NetworkManager.getInstance().isNetworkAvailable()) {
 												showProgressDialog();
-												ImageDownloadRequest request = new ImageDownloadRequest(handler,
-														RequestTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
+												ImageDownloadPresenter request = new ImageDownloadPresenter(handler,
+														DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
 												b.putString("url", wapUrl);
-												request.sendRequest(b);
+												request.prepareRequest(b);
 											}
 
 										}

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.obletec.bplusc.presenter.pay.PayRequestPresenter;
 import com.obletec.bplusc.sunshinepay.SunshinePay;
 import com.obletec.common.reader.PayConfig;
-import com.obletec.uilib.dialog.CommonDialog;
+import com.obletec.uilib.dialog.ReaderAlertDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ToastUtils;
 
@@ -28,7 +28,7 @@ public abstract class MiguPayActivity extends SupportActivity
     /**
      * pay dialog
      */
-    protected CommonDialog payDialog;
+    protected ReaderAlertDialog payDialog;
     
     /**
      * payPresenter
@@ -108,9 +108,9 @@ public abstract class MiguPayActivity extends SupportActivity
                        }
                        else if ("0000".equals(payResult.code))
                        {
-                    	   if (payDialog != null && !payDialog.isClosed())
+                    	   if (payDialog != null && payDialog.isShowing())
                            {
-                               payDialog.close();
+                               payDialog.dismiss();
                                
                           }
                            

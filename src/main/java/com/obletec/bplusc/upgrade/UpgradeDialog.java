@@ -27,7 +27,7 @@ import com.obletec.network.data.parser.ApkDataParser;
 import com.obletec.network.presenter.download2.DownloadPresenter;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.utils.AppConstants;
-import com.obletec.utils.RequestTypes;
+import com.obletec.utils.DownloadTypes;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.download.model.DownloadData;
@@ -194,7 +194,7 @@ public class UpgradeDialog extends CMActivity
 	/** Pauses every download, so that the upgrade has the line to itself or stops. */
 	final void pauseDownloads()
 	{
-		new DownloadPresenter(this, RequestTypes.DownloadType.DOWNLOAD_ALL_PAUSE).prepareRequest((Bundle) null);
+		new DownloadPresenter(this, DownloadTypes.DownloadAction.DOWNLOAD_ALL_PAUSE).prepareRequest((Bundle) null);
 	}
 
 	final void pauseTask(com.obletec.utils.DownloadTypes.DownloadAction action, String url)
@@ -669,7 +669,7 @@ public class UpgradeDialog extends CMActivity
 				upgradeDialog.showDialog(1);
 				ApkDataParser.deleteFile(StoragePaths.getSdCardRoot() + "/Reader/Books/_update.cfg");
 				ApkDataParser.deleteFile(apkPath);
-				DownloadPresenter deletePresenter = new DownloadPresenter(upgradeDialog, RequestTypes.DownloadType.DOWNLOAD_MIGU_APK_DELETE);
+				DownloadPresenter deletePresenter = new DownloadPresenter(upgradeDialog, DownloadTypes.DownloadAction.DOWNLOAD_MIGU_APK_DELETE);
 				DownloadData downloadData = new DownloadData();
 				downloadData.itemId = "";
 				Bundle bundle = new Bundle();
@@ -685,9 +685,9 @@ public class UpgradeDialog extends CMActivity
 				else
 				{
 					// A null Bundle is passed because the pause-all request carries no arguments.
-					new DownloadPresenter(upgradeDialog, RequestTypes.DownloadType.DOWNLOAD_ALL_PAUSE).prepareRequest((Bundle) null);
+					new DownloadPresenter(upgradeDialog, DownloadTypes.DownloadAction.DOWNLOAD_ALL_PAUSE).prepareRequest((Bundle) null);
 					DownloadPresenter updatePresenter = new DownloadPresenter(upgradeDialog,
-							RequestTypes.DownloadType.DOWNLOAD_UPDATE);
+							DownloadTypes.DownloadAction.DOWNLOAD_UPDATE);
 					Bundle urlBundle = new Bundle();
 					urlBundle.putString("url", url);
 					updatePresenter.prepareRequest(urlBundle);

@@ -23,6 +23,15 @@ public class AnalyticsLogger {
     protected AnalyticsLogger() {
     }
 
+    private static AnalyticsLogger instance;
+
+    public static AnalyticsLogger getInstance() {
+        if (instance == null) {
+            instance = new AnalyticsLogger();
+        }
+        return instance;
+    }
+
     public static void onEvent(Context context, String eventId) {
         PerformanceTracker.trackEvent(context, eventId);
     }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.obletec.bplusc.view.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.obletec.bplusc.view.ptr.PtrUiHandler;
 import com.obletec.bplusc.view.ptr.header.PtrHeaderView;
 import com.renvilia.reader.ui.R;
@@ -45,19 +45,19 @@ public class PullToRefreshFrameLayout extends PtrFrameLayout{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.b(headerView);
-        this.a((PtrUiHandler) headerView);
+        this.setHeaderView(headerView);
+        this.addPtrUIHandler((PtrUiHandler) headerView);
     }
     
     /**
      * A null view is ignored. Each call adds another child. super.onFinishInflate runs only while
-     * super.e() returns null.
+     * super.getContentView() returns null.
      */
     public final void setContentView(View contentView) {
         if (contentView != null) {
             super.addView(contentView);
             
-            if (super.e() == null) {
+            if (super.getContentView() == null) {
                 super.onFinishInflate();
             }
         }

@@ -21,7 +21,7 @@ import com.obletec.uilib.activity.CMActivity;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.util.UrlUtil;
-import com.obletec.bplusc.layout.AdImageLoader;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginHelper2;
 import com.obletec.bplusc.login.ResendCallback;
 import com.obletec.bplusc.presenter.BlockLinkPresenter;
@@ -95,7 +95,7 @@ public class BSView extends CMActivity implements JSWebView.JsObserver {
 	String mPageId = "-99";
 	int offset = 0;// 全部默认从头开始;
 
-	AdImageLoader mErrorDialog;
+	ErrorDialogManager mErrorDialog;
 
 	int mPaymentLinkType;
 
@@ -469,8 +469,8 @@ public class BSView extends CMActivity implements JSWebView.JsObserver {
 				dismissDialog();
 
 				// login required: resend the request once logged in
-				if (!AdImageLoader.isShowing(BSView.this)) {
-					new AdImageLoader(BSView.this).showLogin(returncode, new ResendCallback() {
+				if (!ErrorDialogManager.dismissDialogs(null)) {
+					new ErrorDialogManager(BSView.this).handleErrorStatus(returncode, new ResendCallback() {
 						public void resendRequest(boolean loginSuccess) {
 							if (loginSuccess) {
 								sendRequest();
@@ -514,8 +514,8 @@ public class BSView extends CMActivity implements JSWebView.JsObserver {
 
 						} catch (Exception e) {
 							// A parse failure shows the error dialog but leaves the activity open.
-							mErrorDialog = new AdImageLoader(BSView.this);
-							mErrorDialog.showError();
+							mErrorDialog = new ErrorDialogManager(BSView.this);
+							mErrorDialog.showErrorToast();
 							e.printStackTrace();
 						}
 
@@ -561,8 +561,8 @@ public class BSView extends CMActivity implements JSWebView.JsObserver {
 							}
 
 						} catch (Exception e) {
-							mErrorDialog = new AdImageLoader(BSView.this);
-							mErrorDialog.showError();
+							mErrorDialog = new ErrorDialogManager(BSView.this);
+							mErrorDialog.showErrorToast();
 							e.printStackTrace();
 						}
 					} else {
@@ -615,8 +615,8 @@ public class BSView extends CMActivity implements JSWebView.JsObserver {
 								}
 							}
 						} catch (Exception e) {
-							mErrorDialog = new AdImageLoader(BSView.this);
-							mErrorDialog.showError();
+							mErrorDialog = new ErrorDialogManager(BSView.this);
+							mErrorDialog.showErrorToast();
 							e.printStackTrace();
 						}
 					} else {

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web;
 
+import com.obletec.utils.IntentExtraKeys;
 import com.obletec.bplusc.util.FileUtil;
 
 import com.obletec.utils.common.CommonUtils2;
@@ -118,7 +119,6 @@ import com.obletec.bplusc.util.CookieHelper;
 import com.obletec.bplusc.util.AnalyticsLogger;
 import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.util.StringUtils;
-import com.obletec.bplusc.util.TrackKeys;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.bplusc.wechatpay.QueryWeChatSignStatusActivity;
 import com.obletec.comment.ui.CommentEditActivity;
@@ -2713,13 +2713,13 @@ public class JSWebView extends BPlusCWebView {
         int ret = StringUtils.parseInt(action);
         if (ret == 0) {
             Intent intent = new Intent(mContext, WXEntryActivity.class);
-            intent.putExtra(TrackKeys.IS_FROM_WEB, true);
-            intent.putExtra(TrackKeys.TITLE, mShareTitle);
-            intent.putExtra(TrackKeys.URL, mShareURL);
+            intent.putExtra(IntentExtraKeys.IS_FROM_WEB, true);
+            intent.putExtra(IntentExtraKeys.EXTRA_BOOK_NAME, mShareTitle);
+            intent.putExtra(IntentExtraKeys.EXTRA_SHARE_URL, mShareURL);
 
-            intent.putExtra(TrackKeys.BIG_LOGO, mBigLogo);
+            intent.putExtra(IntentExtraKeys.EXTRA_BIG_LOGO, mBigLogo);
 
-            intent.putExtra(TrackKeys.DESCRIPTION, mShareDescription);
+            intent.putExtra(IntentExtraKeys.EXTRA_CONTENT, mShareDescription);
             if ("1".equals(mShareType)) {
                 intent.putExtra(WXEntryActivity.SHARE_TYPE_EXTRA, WXEntryActivity.ShareTarget.SHARE_TO_FRIEND);
             } else {
@@ -2776,57 +2776,57 @@ public class JSWebView extends BPlusCWebView {
         switch (shareType) {
             case 1: {
                 Intent intent = new Intent(mContext, ShareSMSActivity.class);
-                intent.putExtra(TrackKeys.IS_FROM_WEB, true);
-                intent.putExtra(TrackKeys.CONTENT_TYPE, contentType);
-                intent.putExtra(TrackKeys.BOOK_TYPE, bookType);
+                intent.putExtra(IntentExtraKeys.IS_FROM_WEB, true);
+                intent.putExtra(IntentExtraKeys.EXTRA_OBJ_TYPE, contentType);
+                intent.putExtra(IntentExtraKeys.EXTRA_STATUS, bookType);
                 intent.putExtra("contentID", contentId);
                 intent.putExtra("chapterID", chapterId);
-                intent.putExtra(TrackKeys.READ_ID, readId);
-                intent.putExtra(TrackKeys.PRODUCT_ID, productId);
-                intent.putExtra(TrackKeys.ARTIST_ID, artistId);
-                intent.putExtra(TrackKeys.DESCRIPTION, description);
-                intent.putExtra(TrackKeys.URL, URL);
-                intent.putExtra(TrackKeys.EXTEND, extend);
-                intent.putExtra(TrackKeys.CODE, code);
+                intent.putExtra(IntentExtraKeys.EXTRA_RT_ID, readId);
+                intent.putExtra(IntentExtraKeys.EXTRA_PP_ID, productId);
+                intent.putExtra(IntentExtraKeys.STD, artistId);
+                intent.putExtra(IntentExtraKeys.EXTRA_CONTENT, description);
+                intent.putExtra(IntentExtraKeys.EXTRA_SHARE_URL, URL);
+                intent.putExtra(IntentExtraKeys.EXTRA_EXTEND, extend);
+                intent.putExtra(IntentExtraKeys.EXTRA_CODE, code);
                 intent.putExtra("scene", scene);
                 mContext.startActivity(intent);
                 break;
             }
             case 2: {
                 Intent intent = new Intent(mContext, ShareQRCodeActivity.class);
-                intent.putExtra(TrackKeys.IS_FROM_WEB, true);
-                intent.putExtra(TrackKeys.CONTENT_TYPE, contentType);
-                intent.putExtra(TrackKeys.BOOK_TYPE, bookType);
+                intent.putExtra(IntentExtraKeys.IS_FROM_WEB, true);
+                intent.putExtra(IntentExtraKeys.EXTRA_OBJ_TYPE, contentType);
+                intent.putExtra(IntentExtraKeys.EXTRA_STATUS, bookType);
                 intent.putExtra("contentID", contentId);
                 intent.putExtra("chapterID", chapterId);
-                intent.putExtra(TrackKeys.READ_ID, readId);
-                intent.putExtra(TrackKeys.PRODUCT_ID, productId);
-                intent.putExtra(TrackKeys.ARTIST_ID, artistId);
-                intent.putExtra(TrackKeys.DESCRIPTION, description);
-                intent.putExtra(TrackKeys.URL, URL);
-                intent.putExtra(TrackKeys.EXTEND, extend);
+                intent.putExtra(IntentExtraKeys.EXTRA_RT_ID, readId);
+                intent.putExtra(IntentExtraKeys.EXTRA_PP_ID, productId);
+                intent.putExtra(IntentExtraKeys.STD, artistId);
+                intent.putExtra(IntentExtraKeys.EXTRA_CONTENT, description);
+                intent.putExtra(IntentExtraKeys.EXTRA_SHARE_URL, URL);
+                intent.putExtra(IntentExtraKeys.EXTRA_EXTEND, extend);
                 intent.putExtra("scene", scene);
                 mContext.startActivity(intent);
                 break;
             }
             case 3: {
                 Intent intent = new Intent(mContext, ShareWeiboActivity.class);
-                intent.putExtra(TrackKeys.IS_FROM_WEB, true);
-                intent.putExtra(TrackKeys.CONTENT_TYPE, contentType);
-                intent.putExtra(TrackKeys.BOOK_TYPE, bookType);
+                intent.putExtra(IntentExtraKeys.IS_FROM_WEB, true);
+                intent.putExtra(IntentExtraKeys.EXTRA_OBJ_TYPE, contentType);
+                intent.putExtra(IntentExtraKeys.EXTRA_STATUS, bookType);
                 intent.putExtra("contentID", contentId);
                 intent.putExtra("chapterID", chapterId);
-                intent.putExtra(TrackKeys.READ_ID, readId);
-                intent.putExtra(TrackKeys.PRODUCT_ID, productId);
-                intent.putExtra(TrackKeys.ARTIST_ID, artistId);
-                intent.putExtra(TrackKeys.TITLE, title);
-                intent.putExtra(TrackKeys.DESCRIPTION, description);
-                intent.putExtra(TrackKeys.BIG_LOGO, bigLogo);
-                intent.putExtra(TrackKeys.URL, URL);
-                intent.putExtra(TrackKeys.EXTEND, extend);
-                intent.putExtra(TrackKeys.CODE, code);
+                intent.putExtra(IntentExtraKeys.EXTRA_RT_ID, readId);
+                intent.putExtra(IntentExtraKeys.EXTRA_PP_ID, productId);
+                intent.putExtra(IntentExtraKeys.STD, artistId);
+                intent.putExtra(IntentExtraKeys.EXTRA_BOOK_NAME, title);
+                intent.putExtra(IntentExtraKeys.EXTRA_CONTENT, description);
+                intent.putExtra(IntentExtraKeys.EXTRA_BIG_LOGO, bigLogo);
+                intent.putExtra(IntentExtraKeys.EXTRA_SHARE_URL, URL);
+                intent.putExtra(IntentExtraKeys.EXTRA_EXTEND, extend);
+                intent.putExtra(IntentExtraKeys.EXTRA_CODE, code);
                 intent.putExtra("scene", scene);
-                intent.putExtra(TrackKeys.IMG_URL, imgUrl);
+                intent.putExtra(IntentExtraKeys.EXTRA_IMG_URL, imgUrl);
                 mContext.startActivity(intent);
 
                 break;
@@ -2835,65 +2835,65 @@ public class JSWebView extends BPlusCWebView {
                 if (detailType != null && !detailType.equalsIgnoreCase("")) {
                     if (detailType.equalsIgnoreCase("1")) {
                         Intent intent = new Intent(mContext, WXEntryActivity.class);
-                        intent.putExtra(TrackKeys.IS_FROM_WEB, true);
+                        intent.putExtra(IntentExtraKeys.IS_FROM_WEB, true);
                         intent.putExtra(WXEntryActivity.SHARE_TYPE_EXTRA, WXEntryActivity.ShareTarget.SHARE_TO_FRIEND);
-                        intent.putExtra(TrackKeys.CONTENT_TYPE, contentType);
-                        intent.putExtra(TrackKeys.BOOK_TYPE, bookType);
+                        intent.putExtra(IntentExtraKeys.EXTRA_OBJ_TYPE, contentType);
+                        intent.putExtra(IntentExtraKeys.EXTRA_STATUS, bookType);
                         intent.putExtra("contentID", contentId);
                         intent.putExtra("chapterID", chapterId);
-                        intent.putExtra(TrackKeys.READ_ID, readId);
-                        intent.putExtra(TrackKeys.PRODUCT_ID, productId);
-                        intent.putExtra(TrackKeys.ARTIST_ID, artistId);
-                        intent.putExtra(TrackKeys.TITLE, title);
-                        intent.putExtra(TrackKeys.DESCRIPTION, description);
-                        intent.putExtra(TrackKeys.BIG_LOGO, bigLogo);
-                        intent.putExtra(TrackKeys.URL, URL);
-                        intent.putExtra(TrackKeys.EXTEND, extend);
-                        intent.putExtra(TrackKeys.CODE, code);
+                        intent.putExtra(IntentExtraKeys.EXTRA_RT_ID, readId);
+                        intent.putExtra(IntentExtraKeys.EXTRA_PP_ID, productId);
+                        intent.putExtra(IntentExtraKeys.STD, artistId);
+                        intent.putExtra(IntentExtraKeys.EXTRA_BOOK_NAME, title);
+                        intent.putExtra(IntentExtraKeys.EXTRA_CONTENT, description);
+                        intent.putExtra(IntentExtraKeys.EXTRA_BIG_LOGO, bigLogo);
+                        intent.putExtra(IntentExtraKeys.EXTRA_SHARE_URL, URL);
+                        intent.putExtra(IntentExtraKeys.EXTRA_EXTEND, extend);
+                        intent.putExtra(IntentExtraKeys.EXTRA_CODE, code);
                         intent.putExtra("from_Where", true);
                         intent.putExtra("scene", scene);
-                        intent.putExtra(TrackKeys.IMG_URL, imgUrl);
+                        intent.putExtra(IntentExtraKeys.EXTRA_IMG_URL, imgUrl);
                         mContext.startActivity(intent);
                     } else if (detailType.equalsIgnoreCase("2")) {
                         Intent intent = new Intent(mContext, WXEntryActivity.class);
-                        intent.putExtra(TrackKeys.IS_FROM_WEB, true);
+                        intent.putExtra(IntentExtraKeys.IS_FROM_WEB, true);
                         intent.putExtra(WXEntryActivity.SHARE_TYPE_EXTRA, WXEntryActivity.ShareTarget.SHARE_TO_CROWD);
-                        intent.putExtra(TrackKeys.CONTENT_TYPE, contentType);
-                        intent.putExtra(TrackKeys.BOOK_TYPE, bookType);
+                        intent.putExtra(IntentExtraKeys.EXTRA_OBJ_TYPE, contentType);
+                        intent.putExtra(IntentExtraKeys.EXTRA_STATUS, bookType);
                         intent.putExtra("contentID", contentId);
                         intent.putExtra("chapterID", chapterId);
-                        intent.putExtra(TrackKeys.READ_ID, readId);
-                        intent.putExtra(TrackKeys.PRODUCT_ID, productId);
-                        intent.putExtra(TrackKeys.ARTIST_ID, artistId);
-                        intent.putExtra(TrackKeys.TITLE, title);
-                        intent.putExtra(TrackKeys.DESCRIPTION, description);
-                        intent.putExtra(TrackKeys.BIG_LOGO, bigLogo);
-                        intent.putExtra(TrackKeys.URL, URL);
-                        intent.putExtra(TrackKeys.EXTEND, extend);
-                        intent.putExtra(TrackKeys.CODE, code);
+                        intent.putExtra(IntentExtraKeys.EXTRA_RT_ID, readId);
+                        intent.putExtra(IntentExtraKeys.EXTRA_PP_ID, productId);
+                        intent.putExtra(IntentExtraKeys.STD, artistId);
+                        intent.putExtra(IntentExtraKeys.EXTRA_BOOK_NAME, title);
+                        intent.putExtra(IntentExtraKeys.EXTRA_CONTENT, description);
+                        intent.putExtra(IntentExtraKeys.EXTRA_BIG_LOGO, bigLogo);
+                        intent.putExtra(IntentExtraKeys.EXTRA_SHARE_URL, URL);
+                        intent.putExtra(IntentExtraKeys.EXTRA_EXTEND, extend);
+                        intent.putExtra(IntentExtraKeys.EXTRA_CODE, code);
                         intent.putExtra("from_Where", true);
                         intent.putExtra("scene", scene);
-                        intent.putExtra(TrackKeys.IMG_URL, imgUrl);
+                        intent.putExtra(IntentExtraKeys.EXTRA_IMG_URL, imgUrl);
                         mContext.startActivity(intent);
                     } else {
                         // Other detail types are shared through Weibo
                         Intent intent = new Intent(mContext, ShareWeiboActivity.class);
-                        intent.putExtra(TrackKeys.IS_FROM_WEB, true);
-                        intent.putExtra(TrackKeys.CONTENT_TYPE, contentType);
-                        intent.putExtra(TrackKeys.BOOK_TYPE, bookType);
+                        intent.putExtra(IntentExtraKeys.IS_FROM_WEB, true);
+                        intent.putExtra(IntentExtraKeys.EXTRA_OBJ_TYPE, contentType);
+                        intent.putExtra(IntentExtraKeys.EXTRA_STATUS, bookType);
                         intent.putExtra("contentID", contentId);
                         intent.putExtra("chapterID", chapterId);
-                        intent.putExtra(TrackKeys.READ_ID, readId);
-                        intent.putExtra(TrackKeys.PRODUCT_ID, productId);
-                        intent.putExtra(TrackKeys.ARTIST_ID, artistId);
-                        intent.putExtra(TrackKeys.TITLE, title);
-                        intent.putExtra(TrackKeys.DESCRIPTION, description);
-                        intent.putExtra(TrackKeys.BIG_LOGO, bigLogo);
-                        intent.putExtra(TrackKeys.URL, URL);
-                        intent.putExtra(TrackKeys.EXTEND, extend);
-                        intent.putExtra(TrackKeys.CODE, code);
+                        intent.putExtra(IntentExtraKeys.EXTRA_RT_ID, readId);
+                        intent.putExtra(IntentExtraKeys.EXTRA_PP_ID, productId);
+                        intent.putExtra(IntentExtraKeys.STD, artistId);
+                        intent.putExtra(IntentExtraKeys.EXTRA_BOOK_NAME, title);
+                        intent.putExtra(IntentExtraKeys.EXTRA_CONTENT, description);
+                        intent.putExtra(IntentExtraKeys.EXTRA_BIG_LOGO, bigLogo);
+                        intent.putExtra(IntentExtraKeys.EXTRA_SHARE_URL, URL);
+                        intent.putExtra(IntentExtraKeys.EXTRA_EXTEND, extend);
+                        intent.putExtra(IntentExtraKeys.EXTRA_CODE, code);
                         intent.putExtra("scene", scene);
-                        intent.putExtra(TrackKeys.IMG_URL, imgUrl);
+                        intent.putExtra(IntentExtraKeys.EXTRA_IMG_URL, imgUrl);
                         mContext.startActivity(intent);
                     }
                 }
@@ -2924,17 +2924,17 @@ public class JSWebView extends BPlusCWebView {
             }
             case 7: {
                 Intent intent = new Intent(mContext, ShareToFXActivity.class);
-                intent.putExtra(TrackKeys.IS_FROM_WEB, true);
-                intent.putExtra(TrackKeys.CONTENT_TYPE, contentType);
-                intent.putExtra(TrackKeys.BOOK_TYPE, bookType);
+                intent.putExtra(IntentExtraKeys.IS_FROM_WEB, true);
+                intent.putExtra(IntentExtraKeys.EXTRA_OBJ_TYPE, contentType);
+                intent.putExtra(IntentExtraKeys.EXTRA_STATUS, bookType);
                 intent.putExtra("contentID", contentId);
                 intent.putExtra("chapterID", chapterId);
-                intent.putExtra(TrackKeys.TITLE, title);
-                intent.putExtra(TrackKeys.READ_ID, readId);
-                intent.putExtra(TrackKeys.PRODUCT_ID, productId);
-                intent.putExtra(TrackKeys.ARTIST_ID, artistId);
-                intent.putExtra(TrackKeys.DESCRIPTION, description);
-                intent.putExtra(TrackKeys.URL, URL);
+                intent.putExtra(IntentExtraKeys.EXTRA_BOOK_NAME, title);
+                intent.putExtra(IntentExtraKeys.EXTRA_RT_ID, readId);
+                intent.putExtra(IntentExtraKeys.EXTRA_PP_ID, productId);
+                intent.putExtra(IntentExtraKeys.STD, artistId);
+                intent.putExtra(IntentExtraKeys.EXTRA_CONTENT, description);
+                intent.putExtra(IntentExtraKeys.EXTRA_SHARE_URL, URL);
                 mContext.startActivity(intent);
                 break;
             }
@@ -2948,7 +2948,7 @@ public class JSWebView extends BPlusCWebView {
         Intent intent = new Intent(this.mContext, TencentQQShareActivity.class);
         intent.putExtra(ShareTarget.class.getName(), target);
         intent.putExtra(ShareParams.class.getName(), param);
-        intent.putExtra(TrackKeys.IS_FROM_WEB, true);
+        intent.putExtra(IntentExtraKeys.IS_FROM_WEB, true);
         mContext.startActivity(intent);
     }
 
@@ -2977,36 +2977,36 @@ public class JSWebView extends BPlusCWebView {
         switch (shareType) {
             case 1: {
                 Intent intent = new Intent(mContext, ShareSMSActivity.class);
-                intent.putExtra(TrackKeys.CONTENT_TYPE, "5");
+                intent.putExtra(IntentExtraKeys.EXTRA_OBJ_TYPE, "5");
                 if (StringUtils.isEmpty(description)) {
                     description = mContext.getString(R.string.share_sms_default_from_app);
-                    intent.putExtra(TrackKeys.DESCRIPTION, description);
+                    intent.putExtra(IntentExtraKeys.EXTRA_CONTENT, description);
                 } else {
-                    intent.putExtra(TrackKeys.DESCRIPTION, description);
+                    intent.putExtra(IntentExtraKeys.EXTRA_CONTENT, description);
                 }
-                intent.putExtra(TrackKeys.URL, URL);
-                intent.putExtra(TrackKeys.EXTEND, extend);
+                intent.putExtra(IntentExtraKeys.EXTRA_SHARE_URL, URL);
+                intent.putExtra(IntentExtraKeys.EXTRA_EXTEND, extend);
                 mContext.startActivity(intent);
                 break;
             }
             case 2: {
                 Intent intent = new Intent(mContext, ShareQRCodeActivity.class);
-                intent.putExtra(TrackKeys.CONTENT_TYPE, "5");
-                intent.putExtra(TrackKeys.DESCRIPTION, description);
-                intent.putExtra(TrackKeys.URL, URL);
-                intent.putExtra(TrackKeys.EXTEND, extend);
+                intent.putExtra(IntentExtraKeys.EXTRA_OBJ_TYPE, "5");
+                intent.putExtra(IntentExtraKeys.EXTRA_CONTENT, description);
+                intent.putExtra(IntentExtraKeys.EXTRA_SHARE_URL, URL);
+                intent.putExtra(IntentExtraKeys.EXTRA_EXTEND, extend);
                 mContext.startActivity(intent);
                 break;
             }
             case 3: {
 
                 Intent intent = new Intent(mContext, ShareWeiboActivity.class);
-                intent.putExtra(TrackKeys.TITLE, title);
-                intent.putExtra(TrackKeys.CONTENT_TYPE, "5");
-                intent.putExtra(TrackKeys.DESCRIPTION, description);
-                intent.putExtra(TrackKeys.BIG_LOGO, bigLogo);
-                intent.putExtra(TrackKeys.URL, URL);
-                intent.putExtra(TrackKeys.EXTEND, extend);
+                intent.putExtra(IntentExtraKeys.EXTRA_BOOK_NAME, title);
+                intent.putExtra(IntentExtraKeys.EXTRA_OBJ_TYPE, "5");
+                intent.putExtra(IntentExtraKeys.EXTRA_CONTENT, description);
+                intent.putExtra(IntentExtraKeys.EXTRA_BIG_LOGO, bigLogo);
+                intent.putExtra(IntentExtraKeys.EXTRA_SHARE_URL, URL);
+                intent.putExtra(IntentExtraKeys.EXTRA_EXTEND, extend);
                 mContext.startActivity(intent);
                 break;
             }
@@ -3014,35 +3014,35 @@ public class JSWebView extends BPlusCWebView {
                 if (detailType != null && !detailType.equalsIgnoreCase("")) {
                     if (detailType.equalsIgnoreCase("1")) {
                         Intent intent = new Intent(mContext, WXEntryActivity.class);
-                        intent.putExtra(TrackKeys.IS_FROM_WEB, true);
+                        intent.putExtra(IntentExtraKeys.IS_FROM_WEB, true);
                         intent.putExtra(WXEntryActivity.SHARE_TYPE_EXTRA, WXEntryActivity.ShareTarget.SHARE_TO_FRIEND);
-                        intent.putExtra(TrackKeys.TITLE, title);
-                        intent.putExtra(TrackKeys.CONTENT_TYPE, "5");
-                        intent.putExtra(TrackKeys.DESCRIPTION, description);
-                        intent.putExtra(TrackKeys.BIG_LOGO, bigLogo);
-                        intent.putExtra(TrackKeys.URL, URL);
-                        intent.putExtra(TrackKeys.EXTEND, extend);
+                        intent.putExtra(IntentExtraKeys.EXTRA_BOOK_NAME, title);
+                        intent.putExtra(IntentExtraKeys.EXTRA_OBJ_TYPE, "5");
+                        intent.putExtra(IntentExtraKeys.EXTRA_CONTENT, description);
+                        intent.putExtra(IntentExtraKeys.EXTRA_BIG_LOGO, bigLogo);
+                        intent.putExtra(IntentExtraKeys.EXTRA_SHARE_URL, URL);
+                        intent.putExtra(IntentExtraKeys.EXTRA_EXTEND, extend);
                         mContext.startActivity(intent);
                     } else if (detailType.equalsIgnoreCase("2")) {
                         Intent intent = new Intent(mContext, WXEntryActivity.class);
-                        intent.putExtra(TrackKeys.IS_FROM_WEB, true);
+                        intent.putExtra(IntentExtraKeys.IS_FROM_WEB, true);
                         intent.putExtra(WXEntryActivity.SHARE_TYPE_EXTRA, WXEntryActivity.ShareTarget.SHARE_TO_CROWD);
-                        intent.putExtra(TrackKeys.TITLE, title);
-                        intent.putExtra(TrackKeys.CONTENT_TYPE, "5");
-                        intent.putExtra(TrackKeys.DESCRIPTION, description);
-                        intent.putExtra(TrackKeys.BIG_LOGO, bigLogo);
-                        intent.putExtra(TrackKeys.URL, URL);
-                        intent.putExtra(TrackKeys.EXTEND, extend);
+                        intent.putExtra(IntentExtraKeys.EXTRA_BOOK_NAME, title);
+                        intent.putExtra(IntentExtraKeys.EXTRA_OBJ_TYPE, "5");
+                        intent.putExtra(IntentExtraKeys.EXTRA_CONTENT, description);
+                        intent.putExtra(IntentExtraKeys.EXTRA_BIG_LOGO, bigLogo);
+                        intent.putExtra(IntentExtraKeys.EXTRA_SHARE_URL, URL);
+                        intent.putExtra(IntentExtraKeys.EXTRA_EXTEND, extend);
                         mContext.startActivity(intent);
                     } else {
                         // Other detail types are shared through Weibo
                         Intent intent = new Intent(mContext, ShareWeiboActivity.class);
-                        intent.putExtra(TrackKeys.TITLE, title);
-                        intent.putExtra(TrackKeys.CONTENT_TYPE, "5");
-                        intent.putExtra(TrackKeys.DESCRIPTION, description);
-                        intent.putExtra(TrackKeys.BIG_LOGO, bigLogo);
-                        intent.putExtra(TrackKeys.URL, URL);
-                        intent.putExtra(TrackKeys.EXTEND, extend);
+                        intent.putExtra(IntentExtraKeys.EXTRA_BOOK_NAME, title);
+                        intent.putExtra(IntentExtraKeys.EXTRA_OBJ_TYPE, "5");
+                        intent.putExtra(IntentExtraKeys.EXTRA_CONTENT, description);
+                        intent.putExtra(IntentExtraKeys.EXTRA_BIG_LOGO, bigLogo);
+                        intent.putExtra(IntentExtraKeys.EXTRA_SHARE_URL, URL);
+                        intent.putExtra(IntentExtraKeys.EXTRA_EXTEND, extend);
                         mContext.startActivity(intent);
                     }
                 }
@@ -3072,11 +3072,11 @@ public class JSWebView extends BPlusCWebView {
             }
             case 7: {
                 Intent intent = new Intent(mContext, ShareToFXActivity.class);
-                intent.putExtra(TrackKeys.IS_FROM_WEB, true);
-                intent.putExtra(TrackKeys.TITLE, title);
-                intent.putExtra(TrackKeys.CONTENT_TYPE, "5");
-                intent.putExtra(TrackKeys.DESCRIPTION, description);
-                intent.putExtra(TrackKeys.URL, URL);
+                intent.putExtra(IntentExtraKeys.IS_FROM_WEB, true);
+                intent.putExtra(IntentExtraKeys.EXTRA_BOOK_NAME, title);
+                intent.putExtra(IntentExtraKeys.EXTRA_OBJ_TYPE, "5");
+                intent.putExtra(IntentExtraKeys.EXTRA_CONTENT, description);
+                intent.putExtra(IntentExtraKeys.EXTRA_SHARE_URL, URL);
                 mContext.startActivity(intent);
                 break;
             }

@@ -32,9 +32,8 @@ import com.obletec.utils.sms.NetworkType;
 import com.obletec.bplusc.util.AnalyticsLogger;
 import com.obletec.bplusc.util.AppConstants2;
 import com.obletec.bplusc.appcore.AppConfig;
-import com.obletec.bplusc.util.StatisticsUtil;
 import com.obletec.bplusc.util.UrlUtil;
-import com.obletec.bplusc.layout.AdImageLoader;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.layout.UnLoginView;
 import com.obletec.bplusc.login.FeedbackAgent;
 import com.obletec.bplusc.login.LoginHelper;
@@ -927,9 +926,9 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 				}
 			} else {
 				dismissDialog();
-				if (!AdImageLoader.isShowing(mParent)) {
-					AdImageLoader adImageLoader = new AdImageLoader(mParent);
-					adImageLoader.showError(resultCode, new ResendCallback() {
+				if (!ErrorDialogManager.dismissDialogs(null)) {
+					ErrorDialogManager adImageLoader = new ErrorDialogManager(mParent);
+					adImageLoader.handleErrorStatus(resultCode, new ResendCallback() {
 						@Override
 						public void resendRequest(boolean resend) {
 							if (resend) {
@@ -1068,7 +1067,7 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 	}
 	
 	private void startTrackOnEvent(String buttonId, String buttonName) {
-		StatisticsUtil.getInstance().onEvent(mParent, buttonId, buttonName);
+		AnalyticsLogger.getInstance().onEvent(mParent, buttonId, buttonName);
 	}
 	
 	@Override

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 
 import com.cmcc.migupaysdk.interfaces.PayCallback;
 import com.obletec.bplusc.unifypay.UnifyPayManager;
-import com.obletec.bplusc.layout.ErrorDialogHelper;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.view.CenterMenuPanel;
 import com.obletec.bplusc.web.fragment.RechargeWebFragment;
 import com.obletec.bplusc.web.hybrideimp.CallTypeJSHandler;
@@ -26,7 +26,7 @@ import com.obletec.network.presenter.model.GetDescriptionParameter;
 import com.obletec.network.presenter.model.GetDescriptionsRsp;
 import com.obletec.uilib.theme.ThemeManager;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.device.ClickUtils;
+import com.obletec.utils.sms.DeviceInfo;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.text.StringUtils2;
@@ -132,8 +132,8 @@ public class RechargeWebPage extends WebBaseActivity implements BaseWebFragment.
                 if (bundle != null)
                 {
                    if(callingNum == null){
-                       ClickUtils.getInstance();
-                       if(1 == ClickUtils.getOperatorType()){
+                       DeviceInfo.getInstance();
+                       if(1 == DeviceInfo.getOperatorType()){
                            callingNum = MOBILE_NUM;
                        }else{
                            callingNum = UNICOM_NUM;
@@ -679,8 +679,8 @@ public class RechargeWebPage extends WebBaseActivity implements BaseWebFragment.
             }
         }
         else if ("7071".equals(resultCode)) {
-            if (!ErrorDialogHelper.isShowing(this)) {
-                new ErrorDialogHelper(this).show(String
+            if (!ErrorDialogManager.dismissDialogs(null)) {
+                new ErrorDialogManager(this).handleErrorStatus(String
                         .valueOf("7071"),
                         _callBack);
             }

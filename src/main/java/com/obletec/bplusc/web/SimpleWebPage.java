@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web;
 
+import com.obletec.utils.stat.EventTracker;
 import com.obletec.network.monitor.NetworkManager;
 
 import android.app.Activity;
@@ -36,7 +37,6 @@ import com.obletec.bplusc.web.hybrideimp.HybridHandlerManager;
 import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.reader.BookReader;
 import com.obletec.settings.HelpSettings;
-import com.obletec.utils.ListeningChecker.EventTracker;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.storage.StoragePaths;

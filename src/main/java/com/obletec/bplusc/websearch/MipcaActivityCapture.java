@@ -59,7 +59,7 @@ public class MipcaActivityCapture extends SupportActivity implements
 	private boolean vibrateEnabled;
 	public String resultText;
 
-	com.obletec.uilib.dialog.AlertDialogBuilder permissionDialog = null;
+	com.obletec.uilib.dialog.ReaderAlertDialog permissionDialog = null;
 
 	@Override
 	public void onCreate(Bundle icicle) {
@@ -267,19 +267,19 @@ public class MipcaActivityCapture extends SupportActivity implements
 	static void showCameraPermissionDialog(MipcaActivityCapture capture) {
 		// A single dialog is kept per screen and is not shown again while already visible.
 		if (capture.permissionDialog == null) {
-			capture.permissionDialog = new com.obletec.uilib.dialog.AlertDialogBuilder(capture, (byte) 0);
+			capture.permissionDialog = new com.obletec.uilib.dialog.ReaderAlertDialog(capture, (byte) 0);
 		}
 		if (!capture.permissionDialog.isShowing()) {
-			capture.permissionDialog.setDialogTitle(R.string.permission_dialog_title);
+			capture.permissionDialog.setTitleRes(R.string.permission_dialog_title);
 			String message = AppConfig.getAppContext().getResources().getString(R.string.permission_dialog_message);
 			String permissionName = AppConfig.getAppContext().getResources()
 					.getString(R.string.permission_dialog_message_readCamera_permission);
-			capture.permissionDialog.setDialogMessage(String.format(message, permissionName));
+			capture.permissionDialog.setMessage(String.format(message, permissionName));
 			capture.permissionDialog.setPositiveButton(R.string.permission_dialog_positive_button,
 					new CameraSettingClickListener(capture))
 					.setNegativeButton(R.string.permission_dialog_negative_button,
 							new CameraCancelClickListener(capture));
-			capture.permissionDialog.setOnDialogCancelListener(new CameraCancelListener(capture));
+			capture.permissionDialog.setBackListener(new CameraCancelListener(capture));
 			EventTracker.onEvent(capture.context, "CMReaderAlertDialog_onClick_CAMERA");
 			capture.permissionDialog.show();
 		}

@@ -49,7 +49,7 @@ import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.presenter.search.SearchPresenter;
 import com.obletec.network.presenter.search.SearchPresenter.ResultCallback;
 import com.obletec.network.presenter.search.SearchPresenter.ResultCallback.ResultNode;
-import com.obletec.uilib.dialog.CommonDialog;
+import com.obletec.uilib.dialog.ReaderAlertDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.permission.PermissionHelper;
 import com.obletec.utils.sms.DeviceInfo;
@@ -1101,16 +1101,16 @@ public class WebSearchActivity extends SupportActivity implements View.OnClickLi
 
 	/** ask the user to grant the record audio permission */
 	void showRecordAudioPermissionDialog(Activity activity) {
-		CommonDialog dialog = new CommonDialog(activity, (byte) 0);
-		dialog.setDialogTitle(com.obletec.web.R.string.permission_dialog_title);
-		dialog.setDialogMessage(String.format(com.obletec.bplusc.appcore.AppConfig.getAppContext().getResources()
+		ReaderAlertDialog dialog = new ReaderAlertDialog(activity, (byte) 0);
+		dialog.setTitleRes(com.obletec.web.R.string.permission_dialog_title);
+		dialog.setMessage(String.format(com.obletec.bplusc.appcore.AppConfig.getAppContext().getResources()
 				.getString(com.obletec.web.R.string.permission_dialog_message),
 				com.obletec.bplusc.appcore.AppConfig.getAppContext().getResources()
 				.getString(com.obletec.web.R.string.permission_dialog_message_readAudio_permission)));
 		dialog.setPositiveButton(com.obletec.web.R.string.permission_dialog_positive_button,
 				new PermissionPositiveListener(this, dialog, activity))
 				.setNegativeButton(com.obletec.web.R.string.button_cancel, new PermissionNegativeListener(this, dialog));
-		dialog.setCancelListener(new PermissionCancelListener(this, dialog));
+		dialog.setBackListener(new PermissionCancelListener(this, dialog));
 		EventTracker.onEvent(this, "CMReaderAlertDialog_onClick_RECORD_AUDIO");
 		dialog.show();
 	}

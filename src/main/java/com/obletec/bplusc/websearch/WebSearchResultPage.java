@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import com.obletec.bplusc.web.fragment.SearchResultPageFragment;
 import com.obletec.bplusc.reader.voicesearch.VoiceSearchHelper;
-import com.obletec.uilib.dialog.AlertDialogBuilder;
+import com.obletec.uilib.dialog.ReaderAlertDialog;
 import com.obletec.utils.database.framework.entity.GexinPush;
 import com.obletec.utils.stat.EventTracker;
 import com.obletec.web.R;
@@ -68,14 +68,14 @@ public class WebSearchResultPage extends WebBaseActivity {
 	 * Shows the dialog that explains why the record audio permission is needed.
 	 */
 	static void showAudioPermissionDialog(WebSearchResultPage page, Activity activity) {
-		AlertDialogBuilder dialog = new AlertDialogBuilder(activity, (byte) 0);
-		dialog.setDialogTitle(R.string.permission_dialog_title);
-		dialog.setDialogMessage(String.format(AppConfig.getAppContext().getResources().getString(R.string.permission_dialog_message),
+		ReaderAlertDialog dialog = new ReaderAlertDialog(activity, (byte) 0);
+		dialog.setTitleRes(R.string.permission_dialog_title);
+		dialog.setMessage(String.format(AppConfig.getAppContext().getResources().getString(R.string.permission_dialog_message),
 				AppConfig.getAppContext().getResources()
 						.getString(R.string.permission_dialog_message_readAudio_permission)));
 		dialog.setPositiveButton(R.string.permission_dialog_positive_button, new AudioPermissionPositiveListener(page, dialog, activity))
 				.setNegativeButton(R.string.permission_dialog_negative_button, new AudioPermissionNegativeListener(page, dialog));
-		dialog.setOnDialogCancelListener(new AudioPermissionCancelListener(page, dialog));
+		dialog.setBackListener(new AudioPermissionCancelListener(page, dialog));
 		EventTracker.onEvent(page, "CMReaderAlertDialog_onClick_RECORD_AUDIO");
 		dialog.show();
 	}

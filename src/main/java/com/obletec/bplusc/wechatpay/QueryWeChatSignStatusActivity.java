@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import com.obletec.bplusc.layout.ErrorHandler;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.presenter.model.pay.GetWeChatEntrustUrlRsp;
 import com.obletec.bplusc.presenter.model.pay.QueryWeChatSignResultRsp;
 import com.obletec.bplusc.presenter.request.EntrustUrlRequest;
@@ -81,7 +81,7 @@ public class QueryWeChatSignStatusActivity extends SupportActivity {
             consumed = true;
         }
         if (code == null) {
-            new ErrorHandler(activity).showDefaultError();
+            new ErrorDialogManager(activity).showErrorToast();
             activity.finish();
             consumed = true;
         }
@@ -95,8 +95,8 @@ public class QueryWeChatSignStatusActivity extends SupportActivity {
         // Only these two codes get the error dialog, and only when no error dialog is already
         // showing.
         if (code != null && (code.equalsIgnoreCase("-1") || code.equalsIgnoreCase("7071"))) {
-            if (!ErrorHandler.isShowing(activity)) {
-                new ErrorHandler(activity).showError(code, new QueryResendListener(activity));
+            if (!ErrorDialogManager.dismissDialogs(null)) {
+                new ErrorDialogManager(activity).handleErrorStatus(code, new QueryResendListener(activity));
             }
             activity.finish();
             consumed = true;

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obletec.bplusc.layout.ErrorDialogHelper;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper3;
 import com.obletec.bplusc.presenter.model.pay.QueryWeChatSignResultRsp;
@@ -210,15 +210,15 @@ public class WeChatOperaActivity extends SupportActivity implements View.OnClick
             skipResult = false;
             return true; // skipped result
         } else if( returnCode == null) {
-            (new ErrorDialogHelper(this)).show();
+            (new ErrorDialogManager(this)).showErrorToast();
             this.finish();
             return false;
 
         } else if ( returnCode != null && (returnCode.equalsIgnoreCase("-1") || returnCode.equalsIgnoreCase("7071"))) {
             // Show the retry dialog only if one is not already open, so repeated -1 or 7071
             // results do not stack dialogs.
-            if (!ErrorDialogHelper.isShowing(this)) {
-                (new ErrorDialogHelper(this)).show(returnCode, new com.obletec.bplusc.wechatpay.OperaResendListener(this));
+            if (!ErrorDialogManager.dismissDialogs(null)) {
+                (new ErrorDialogManager(this)).handleErrorStatus(returnCode, new com.obletec.bplusc.wechatpay.OperaResendListener(this));
             }
             return true;
         } else if (returnCode != null && returnCode.equals("-2")) {

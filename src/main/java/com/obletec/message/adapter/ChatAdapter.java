@@ -13,7 +13,7 @@ import com.obletec.emoticonkeyboard.utils.MiguKeyboardHelper;
 import com.obletec.message.model.ChatMessage;
 import com.obletec.message.ui.ChatActivity;
 import com.obletec.utils.DateTimeUtils;
-import com.obletec.utils.image.loader.ImageLoaderBuilder;
+import com.obletec.utils.net.ImageLoader;
 import com.renvilia.reader.ui.R;
 
 import java.util.List;
@@ -137,7 +137,7 @@ public final class ChatAdapter extends BaseAdapter
         }
         else
         {
-            ImageLoaderBuilder builder = new ImageLoaderBuilder();
+            ImageLoader.Builder builder = new ImageLoader.Builder();
             builder.setImageView(imageView);
             builder.setUrl(url);
             builder.build().load();

@@ -11,7 +11,7 @@ import com.obletec.comment.adapter.ViewHolder;
 import com.obletec.emoticonkeyboard.utils.MiguKeyboardHelper;
 import com.obletec.utils.DateTimeUtils;
 import com.obletec.utils.database.framework.entity.ChatSession;
-import com.obletec.utils.image.loader.ImageLoaderBuilder;
+import com.obletec.utils.net.ImageLoader;
 import com.renvilia.reader.ui.R;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public final class ChatHistoryAdapter  extends CommonAdapter
         }
         else
         {
-            ImageLoaderBuilder builder = new ImageLoaderBuilder();
+            ImageLoader.Builder builder = new ImageLoader.Builder();
             builder.setImageView(imageView);
             builder.setUrl(url);
             builder.build().load();

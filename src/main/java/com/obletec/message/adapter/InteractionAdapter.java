@@ -13,7 +13,7 @@ import com.obletec.comment.adapter.ViewHolder;
 import com.obletec.emoticonkeyboard.utils.MiguKeyboardHelper;
 import com.obletec.utils.DateTimeUtils;
 import com.obletec.utils.database.framework.entity.WideRow;
-import com.obletec.utils.image.loader.ImageLoaderBuilder;
+import com.obletec.utils.net.ImageLoader;
 import com.renvilia.reader.ui.R;
 
 import java.util.List;
@@ -337,7 +337,7 @@ public final class InteractionAdapter extends CommonAdapter
         }
         else
         {
-            ImageLoaderBuilder builder = new ImageLoaderBuilder();
+            ImageLoader.Builder builder = new ImageLoader.Builder();
             builder.setImageView(imageView);
             builder.setUrl(url);
             if (isUserAvatar)

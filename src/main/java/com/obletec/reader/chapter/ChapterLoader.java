@@ -178,11 +178,11 @@ public final class ChapterLoader {
     }
 
     /**
-     * Marks every listed chapter as downloaded (enabled) or not. Nothing changes when no reader is
-     * open.
+     * Marks every listed chapter as downloaded (enabled) or not. Nothing changes for shielded lists or
+     * when no reader is open.
      */
     public final void updateChapterStates(ResponseInfo byItem) {
-        if (byItem == null) {
+        if (byItem == null || byItem.isOfflineShieldErrorCode == true) {
             return;
         }
         if (mebReader == null) {

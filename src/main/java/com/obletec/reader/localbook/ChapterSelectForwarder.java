@@ -42,7 +42,7 @@ final class ChapterSelectForwarder implements LocalBookChapterListBlock.ChapterS
         new StringBuilder("LocalBookChapterList startLocalBookReader mTocEntry.href=").append(mach.subtitle);
         new StringBuilder("LocalBookChapterList startLocalBookReader mTocEntry.chapterOffset=").append(mach.chapterOffset);
 
-        LocalBookReader.markPageJumpPending((LocalBookReader)page.context);
+        ((LocalBookReader)page.context).onPrimaryAction();
         ((LocalBookReader)page.context).handleIntent(myIntent);
 		}
 

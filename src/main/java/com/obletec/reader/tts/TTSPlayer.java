@@ -582,6 +582,74 @@ public final class TTSPlayer implements TtsPlayer
         return false;
     }
 
+    /** Choosing the default voice again: the per-playback flags start anew. */
+    static void resetCommonState( TTSPlayer player )
+    {
+        player.isRestarting = false;
+        player.isWaitingNext = false;
+        player.isSwitchPageByTTS = false;
+        player.isFinishedPlaying = false;
+    }
+
+    static void stopIfPlaying( TTSPlayer player )
+    {
+        if ( player.isPlaying() )
+        {
+            player.stop();
+        }
+    }
+
+    static void startSpeakingNow( TTSPlayer player, boolean showPanel )
+    {
+        player.startPlay( showPanel );
+    }
+
+    /** A new speed replays from here: the user's pause and the finished mark no longer hold. */
+    static void resetPlaybackFlags( TTSPlayer player )
+    {
+        player.isPausedByUser = false;
+        player.isFinishedPlaying = false;
+    }
+
+    /** Once the panel's overlay is closed, a paid voice that lost its role is checked again. */
+    final void checkPlayback()
+    {
+        retryPlayIfNeeded();
+    }
+
+    static void logPauseEvent()
+    {
+        new StringBuilder( "tts: paused from the notification" );
+    }
+
+    /** The speaker is released: no tip or smart role is being spoken any more. */
+    static void resetVoiceFlags( TTSPlayer player )
+    {
+        player.isPlayingTip = false;
+        player.isPlayingSmartRole = false;
+    }
+
+    /** A paid voice stopped by the user drops its role state. */
+    static void cleanupVoiceRole( TTSPlayer player )
+    {
+        player.isPlayingSmartRole = false;
+    }
+
+    /** The voice choices of the settings go to the voice buttons' handler. */
+    static void handleAction( TTSPlayer player, ReaderAction action )
+    {
+        if ( player.controlListener != null )
+        {
+            player.controlListener.onActionChanged( action );
+        }
+    }
+
+    /** The role check has answered: no subscription is pending any more. */
+    static void clearPendingFlags( TTSPlayer player )
+    {
+        player.isSubscribing = false;
+    }
+
     static int clearRetryCount( TTSPlayer player )
     {
         player.retryCount = 0;

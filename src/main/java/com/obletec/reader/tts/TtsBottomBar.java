@@ -723,6 +723,16 @@ public final class TtsBottomBar extends RelativeLayout {
    }
 
    /**
+    * Once the timer panel has moved in: an idle label gets its idle look again (a running timer's
+    * text stays as updateTimerText set it).
+    */
+   public final void setupTimeText() {
+      if(this.timerText != null && this.context.getResources().getText(R.string.tts_timer).equals(this.timerText.getText())) {
+         this.resetTimerView();
+      }
+   }
+
+   /**
     * Restores the idle label, which updateTimerText and applyTheme read as timer off.
     */
    public final void resetTimerView() {

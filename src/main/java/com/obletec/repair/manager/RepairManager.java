@@ -8,14 +8,14 @@ import android.text.TextUtils;
 import com.alipay.euler.andfix.patch.PatchManager;
 import com.obletec.bplusc.presenter.hotfix.CheckHotfixPresenter;
 import com.obletec.bplusc.presenter.model.repair.CheckHotfixPatchUpdateRsp;
-import com.obletec.network.presenter.download.FileDownloadTask;
+import com.obletec.network.presenter.download.FileDownloadPresenter;
 import com.obletec.repair.db.RepairDbOperation;
 import com.obletec.repair.model.RepairRecord;
 import com.obletec.repair.util.FileMd5Util;
 import com.obletec.utils.analytics.EventParams;
 import com.obletec.utils.statistics.EventReporter;
 import com.obletec.utils.net.RequestCallback;
-import com.obletec.utils.RequestTypes;
+import com.obletec.utils.DownloadTypes;
 import com.renvilia.reader.ui.ObletecApplication;
 
 import java.io.File;
@@ -81,12 +81,12 @@ public class RepairManager {
     private void downLoadPatch(String udpatePatchVersion, String udpatePatchUrl) {
 		mPactchSavePath = downLoadFilePosition + File.separator+udpatePatchVersion+".apatch";
 		
-		FileDownloadTask mTask = new FileDownloadTask(downloadHandler,
-				RequestTypes.DownloadAction.DOWNLOAD_FILE_HTTP,
+		FileDownloadPresenter mTask = new FileDownloadPresenter(downloadHandler,
+				DownloadTypes.DownloadAction.DOWNLOAD_FILE_HTTP,
 				mPactchSavePath, ".apatch");
 		Bundle requestParams = new Bundle();
 		requestParams.putString("url", udpatePatchUrl); 
-		mTask.start(requestParams);
+		mTask.prepareRequest(requestParams);
 	}
 
     final void downloadPatchSuccess() {

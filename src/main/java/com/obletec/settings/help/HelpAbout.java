@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obletec.macore.MaApplication;
-import com.obletec.macore.router.RouterClient;
+import com.obletec.macore.router.Router;
 import com.obletec.macore.router.RouterRequest;
 import com.obletec.settings.R;
 import com.obletec.uilib.dialog.AlertDialogHelper;
@@ -151,7 +151,7 @@ public class HelpAbout extends SupportActivity {
         Context mContext = DeviceInfo.getContext();
         try {
         	RouterRequest request = RouterRequest.obtain(mContext).provider("provider_main").action("action_main_getMineValue");
-        	RouterClient client = RouterClient.getInstance(MaApplication.getInstance());
+        	Router client = Router.getInstance(MaApplication.getInstance());
         	client.route(mContext, request).get();
 		} catch (Exception e) {
 			e.printStackTrace();

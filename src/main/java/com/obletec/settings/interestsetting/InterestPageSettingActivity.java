@@ -1,5 +1,6 @@
 package com.obletec.settings.interestsetting;
 
+import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.UserSession;
 
 import android.annotation.SuppressLint;
@@ -20,11 +21,10 @@ import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.view.CMTitleBar;
 import com.obletec.uilib.view.StartExperienceTextView;
 import com.obletec.utils.ActivityUtil;
-import com.obletec.utils.ListeningChecker;
 import com.obletec.config.ServerConfig;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.UserPreferences;
-import com.obletec.utils.network.RequestManager;
+import com.obletec.utils.report.ErrorReporter;
 import com.obletec.utils.track.TrackEvent;
 import com.obletec.utils.text.StringUtils2;
 
@@ -140,7 +140,7 @@ public class InterestPageSettingActivity extends SupportActivity {
 		
 		switch (settingType) {
 		case "welcome_setting":
-			ListeningChecker.EventTracker.trackEvent(this, "intro_enterPreference");
+			EventTracker.trackEvent(this, "intro_enterPreference");
 			titleBar.setVisibility(View.INVISIBLE);
 			startButton.setText(R.string.start_reading_button);
 			// 0 is RESULT_CANCELED; nothing in this class sets any other result.
@@ -222,12 +222,12 @@ public class InterestPageSettingActivity extends SupportActivity {
 				eventId = "intro_selectGirl";
 			if (selection.contains("8"))
 				eventId = "intro_selectCartoon";
-			ListeningChecker.EventTracker.trackEvent(this, eventId);
-			ListeningChecker.EventTracker.trackEvent(this, "intro_clickEnter");
+			EventTracker.trackEvent(this, eventId);
+			EventTracker.trackEvent(this, "intro_clickEnter");
 		}
-		ListeningChecker.EventTracker.trackEvent("time_visitorLogin");
+		EventTracker.trackEvent("time_visitorLogin");
 		String url = ServerConfig.SERVICE_URL + (ServerConfig.REQUEST_TYPE_BASE + 29);
-		RequestManager requestManager = RequestManager.getInstance();
+		ErrorReporter requestManager = ErrorReporter.getInstance();
 		UserSession.getInstance();
 		requestManager.sendRequest(new TrackEvent("Service", url), null, interestSelection);
 		// applyTransition must run after finish() so the override applies to this activity's exit
@@ -250,7 +250,7 @@ public class InterestPageSettingActivity extends SupportActivity {
 			}
 			UserPreferences.saveInterest(this, interestSelection);
 			sendBroadcast(new Intent("INTEREST_UPDATE_ACTIONcom.ophone.reader.ui"));
-			ListeningChecker.EventTracker.trackEvent(getApplicationContext(), "setting_changeInterest", interestSelection);
+			EventTracker.trackEvent(getApplicationContext(), "setting_changeInterest", interestSelection);
 			finish();
 			applyTransition();
 		}

@@ -2,7 +2,7 @@ package com.obletec.settings.readingsettings;
 
 import android.view.View;
 
-import com.obletec.uilib.dialog.OptionDialog;
+import com.obletec.uilib.dialog.ListSelectDialog;
 import com.obletec.utils.preferences.AppPreferences;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -25,7 +25,7 @@ final class FontSettingClickListener implements View.OnClickListener {
 
         // 首次点击创建对话框
         if (null == activity.flipModeDialog) {
-            activity.flipModeDialog = new OptionDialog(activity.activityContext, new FontSelectCallback(this));
+            activity.flipModeDialog = new ListSelectDialog(activity.activityContext, new FontSelectCallback(this));
             // Items are set only when the dialog is created. Later clicks reuse the same dialog.
             activity.flipModeDialog.setItems(activity.flipModeItems);
         }

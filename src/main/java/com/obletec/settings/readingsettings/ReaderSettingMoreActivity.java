@@ -16,13 +16,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obletec.macore.MaApplication;
-import com.obletec.macore.router.RouterClient;
+import com.obletec.macore.router.Router;
 import com.obletec.macore.router.RouterRequest;
 import com.obletec.settings.R;
 import com.obletec.uilib.activity.ActivityStack;
-import com.obletec.uilib.dialog.AlertDialogBuilder;
-import com.obletec.uilib.dialog.ChoiceItem;
-import com.obletec.uilib.dialog.OptionDialog;
+import com.obletec.uilib.dialog.ReaderAlertDialog;
+import com.obletec.uilib.dialog.NameValuePair;
+import com.obletec.uilib.dialog.ListSelectDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.permission.PermissionCallback;
 import com.obletec.utils.settings.ReaderSettings;
@@ -107,10 +107,10 @@ public class ReaderSettingMoreActivity extends SupportActivity
     private boolean settingsReady;
 
     // 翻屏类型确认对话框 start
-    List<ChoiceItem> flipModeItems = new ArrayList<ChoiceItem>();
+    List<NameValuePair> flipModeItems = new ArrayList<NameValuePair>();
 
     // 屏幕超时确认对话框 start
-    List<ChoiceItem> screenTimeItems = new ArrayList<ChoiceItem>();
+    List<NameValuePair> screenTimeItems = new ArrayList<NameValuePair>();
 
     private final int itemIdOne = 1;
 
@@ -118,9 +118,9 @@ public class ReaderSettingMoreActivity extends SupportActivity
 
     private final int itemIdThree = 3;
 
-    OptionDialog flipModeDialog;
+    ListSelectDialog flipModeDialog;
 
-    OptionDialog screenTimeDialog;
+    ListSelectDialog screenTimeDialog;
 
     // 有悬浮窗权限时恢复护眼模式的默认值
     static void resetEyeProtectDefaults(ReaderSettingMoreActivity activity)
@@ -152,7 +152,7 @@ public class ReaderSettingMoreActivity extends SupportActivity
                 .action("font_list_inilization");
         try
         {
-            RouterClient.getInstance(MaApplication.getInstance()).route(activity.getApplicationContext(), request);
+            Router.getInstance(MaApplication.getInstance()).route(activity.getApplicationContext(), request);
         }
         catch (Exception e)
         {
@@ -181,7 +181,7 @@ public class ReaderSettingMoreActivity extends SupportActivity
                 .action("TTS_Player_Continues_Plugin").data("PLUGIN_ID_TAG", pluginId);
         try
         {
-            RouterClient.getInstance(MaApplication.getInstance()).route(activity.getApplicationContext(), request);
+            Router.getInstance(MaApplication.getInstance()).route(activity.getApplicationContext(), request);
         }
         catch (Exception e)
         {
@@ -196,7 +196,7 @@ public class ReaderSettingMoreActivity extends SupportActivity
                 .action("bookreader_parameters_2umstatistics");
         try
         {
-            RouterClient.getInstance(MaApplication.getInstance()).route(activity.getApplicationContext(), request);
+            Router.getInstance(MaApplication.getInstance()).route(activity.getApplicationContext(), request);
         }
         catch (Exception e)
         {
@@ -209,8 +209,8 @@ public class ReaderSettingMoreActivity extends SupportActivity
     {
         // The dialog needs the activity context for its window. The application context is not
         // enough here.
-        AlertDialogBuilder dialog = new AlertDialogBuilder(activity.activityContext, (byte) 0);
-        dialog.setTitle(R.string.permission_dialog_title);
+        ReaderAlertDialog dialog = new ReaderAlertDialog(activity.activityContext, (byte) 0);
+        dialog.setTitleRes(R.string.permission_dialog_title);
         dialog.setMessage(String.format(activity.activityContext.getResources().getString(R.string.permission_dialog_message),
                 activity.activityContext.getResources().getString(R.string.permission_dialog_message_write_setting_permission)));
         dialog.setPositiveButton(R.string.permission_dialog_positive_button, new ReaderSettingConfirmClickListener(activity, dialog));
@@ -226,18 +226,18 @@ public class ReaderSettingMoreActivity extends SupportActivity
         // every show, and it is never stacked while already showing.
         if (activity.permissionDialog == null)
         {
-            activity.permissionDialog = new AlertDialogBuilder(activity, (byte) 0);
+            activity.permissionDialog = new ReaderAlertDialog(activity, (byte) 0);
         }
         if (!activity.permissionDialog.isShowing())
         {
-            activity.permissionDialog.setTitle(R.string.permission_dialog_title);
+            activity.permissionDialog.setTitleRes(R.string.permission_dialog_title);
             String message = activity.getApplicationContext().getString(R.string.permission_dialog_message);
             String permissionName = activity.getApplicationContext()
                     .getString(R.string.permission_dialog_message_alert_window_permission);
             activity.permissionDialog.setMessage(String.format(message, permissionName));
             activity.permissionDialog.setPositiveButton(R.string.permission_dialog_positive_button, new OverlaySettingsListener(activity))
                     .setNegativeButton(R.string.permission_dialog_negative_button, new OverlayCancelListener(activity));
-            activity.permissionDialog.setOnDialogCancelListener(new OverlayDialogCallback(activity));
+            activity.permissionDialog.setBackListener(new OverlayDialogCallback(activity));
             activity.permissionDialog.show();
             EventTracker.onEvent(activity, "CMReaderAlertDialog_onClick_SYSTEM_ALERT_WINDOW");
         }
@@ -288,31 +288,31 @@ public class ReaderSettingMoreActivity extends SupportActivity
             screenTimeLayout.setOnClickListener(screenTimeClickListener);
             if (flipModeItems == null)
             {
-                flipModeItems = new ArrayList<ChoiceItem>();
+                flipModeItems = new ArrayList<NameValuePair>();
             }
             // Clearing first keeps the list at exactly these four entries.
             flipModeItems.clear();
             // The display order (2, 1, 3, 0) differs from the value order. Entries are looked up
             // by value through getNameByValue, not by position.
-            flipModeItems.add(new ChoiceItem(activityContext.getString(R.string.bookreader_pagemode_smooth), Integer.valueOf(2)));
-            flipModeItems.add(new ChoiceItem(activityContext.getString(R.string.bookreader_pagemode_simulate), Integer.valueOf(1)));
-            flipModeItems.add(new ChoiceItem(activityContext.getString(R.string.bookreader_pagemode_translate), Integer.valueOf(3)));
-            flipModeItems.add(new ChoiceItem(activityContext.getString(R.string.bookreader_pagemode_none), Integer.valueOf(0)));
+            flipModeItems.add(new NameValuePair(activityContext.getString(R.string.bookreader_pagemode_smooth), Integer.valueOf(2)));
+            flipModeItems.add(new NameValuePair(activityContext.getString(R.string.bookreader_pagemode_simulate), Integer.valueOf(1)));
+            flipModeItems.add(new NameValuePair(activityContext.getString(R.string.bookreader_pagemode_translate), Integer.valueOf(3)));
+            flipModeItems.add(new NameValuePair(activityContext.getString(R.string.bookreader_pagemode_none), Integer.valueOf(0)));
 
             // 屏幕超时确认对话框 start
 
             if (screenTimeItems == null)
             {
-                screenTimeItems = new ArrayList<ChoiceItem>();
+                screenTimeItems = new ArrayList<NameValuePair>();
             }
             screenTimeItems.clear();
             // Integer.MAX_VALUE is the first screen-timeout choice. The others are millisecond
             // timeouts, e.g. 60000 = 1 minute and 600000 = 10 minutes.
-            screenTimeItems.add(new ChoiceItem(activityContext.getString(R.string.reader_setting_screenOffTimeout_item1), Integer.valueOf(Integer.MAX_VALUE)));
-            screenTimeItems.add(new ChoiceItem(activityContext.getString(R.string.reader_setting_screenOffTimeout_item2), Integer.valueOf(60000)));
-            screenTimeItems.add(new ChoiceItem(activityContext.getString(R.string.reader_setting_screenOffTimeout_item3), Integer.valueOf(180000)));
-            screenTimeItems.add(new ChoiceItem(activityContext.getString(R.string.reader_setting_screenOffTimeout_item4), Integer.valueOf(300000)));
-            screenTimeItems.add(new ChoiceItem(activityContext.getString(R.string.reader_setting_screenOffTimeout_item5), Integer.valueOf(600000)));
+            screenTimeItems.add(new NameValuePair(activityContext.getString(R.string.reader_setting_screenOffTimeout_item1), Integer.valueOf(Integer.MAX_VALUE)));
+            screenTimeItems.add(new NameValuePair(activityContext.getString(R.string.reader_setting_screenOffTimeout_item2), Integer.valueOf(60000)));
+            screenTimeItems.add(new NameValuePair(activityContext.getString(R.string.reader_setting_screenOffTimeout_item3), Integer.valueOf(180000)));
+            screenTimeItems.add(new NameValuePair(activityContext.getString(R.string.reader_setting_screenOffTimeout_item4), Integer.valueOf(300000)));
+            screenTimeItems.add(new NameValuePair(activityContext.getString(R.string.reader_setting_screenOffTimeout_item5), Integer.valueOf(600000)));
 
             // 护眼设置的权限授予情况
             if (isAtLeastMarshmallow())
@@ -433,13 +433,13 @@ public class ReaderSettingMoreActivity extends SupportActivity
             int flipMode = ReaderSettings.getPageMode();
             if (flipModeNameView != null)
             {
-                flipModeNameView.setText(ChoiceItem.getNameByValue(flipModeItems, Integer.valueOf(flipMode)));
+                flipModeNameView.setText(NameValuePair.findLabelByValue(flipModeItems, Integer.valueOf(flipMode)));
             }
 
             // An open dialog is synced to the stored mode so its selection does not go stale.
             if (flipModeDialog != null && flipModeDialog.isShowing())
             {
-                flipModeDialog.setSelectedId(Integer.valueOf(flipMode));
+                flipModeDialog.selectByValue(Integer.valueOf(flipMode));
             }
             // 屏幕超时获取对应权限才可操作
             if (isAtLeastMarshmallow() && !Settings.System.canWrite(activityContext))
@@ -458,11 +458,11 @@ public class ReaderSettingMoreActivity extends SupportActivity
                 int screenTimeOut = ReaderSettings.getScreenOffTimeout();
                 if (screenTimeView != null)
                 {
-                    screenTimeView.setText(ChoiceItem.getNameByValue(screenTimeItems, Integer.valueOf(screenTimeOut)));
+                    screenTimeView.setText(NameValuePair.findLabelByValue(screenTimeItems, Integer.valueOf(screenTimeOut)));
                 }
                 if (screenTimeDialog != null && screenTimeDialog.isShowing())
                 {
-                    screenTimeDialog.setSelectedId(Integer.valueOf(screenTimeOut));
+                    screenTimeDialog.selectByValue(Integer.valueOf(screenTimeOut));
                 }
             }
         }
@@ -563,7 +563,7 @@ public class ReaderSettingMoreActivity extends SupportActivity
                 .action("plugin_resource_name_id").data("PLUGIN_ID_TAG", id);
         try
         {
-            String strId = RouterClient.getInstance(MaApplication.getInstance()).route(getApplicationContext(), request).getData();
+            String strId = Router.getInstance(MaApplication.getInstance()).route(getApplicationContext(), request).getData();
             resourceId = Integer.parseInt(strId);
         }
         catch (Exception e)
@@ -584,7 +584,7 @@ public class ReaderSettingMoreActivity extends SupportActivity
     // 权限情况回调
     private PermissionCallback settingChangeCallback = new PermissionResultListener(this);
 
-    AlertDialogBuilder permissionDialog = null;
+    ReaderAlertDialog permissionDialog = null;
 
     /**
      * 翻屏类型，更改按钮点击事件处理.

@@ -3,7 +3,7 @@ package com.obletec.settings.readingsettings;
 import android.provider.Settings;
 import android.view.View;
 
-import com.obletec.uilib.dialog.OptionDialog;
+import com.obletec.uilib.dialog.ListSelectDialog;
 import com.obletec.utils.preferences.AppPreferences;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -35,7 +35,7 @@ final class WriteSettingsClickListener implements View.OnClickListener {
 
         // 首次点击创建对话框
         if (null == activity.screenTimeDialog) {
-            activity.screenTimeDialog = new OptionDialog(activity.activityContext, new WriteSettingsCallback(this));
+            activity.screenTimeDialog = new ListSelectDialog(activity.activityContext, new WriteSettingsCallback(this));
             // Items are set only when the dialog is created. Later clicks reuse the same dialog.
             activity.screenTimeDialog.setItems(activity.screenTimeItems);
         }

@@ -2,9 +2,8 @@ package com.obletec.settings.systemsetting;
 
 import android.view.View;
 
-import com.obletec.uilib.dialog.ChoiceItem;
+import com.obletec.uilib.dialog.NameValuePair;
 import com.obletec.uilib.dialog.ListSelectDialog;
-import com.obletec.uilib.dialog.OptionDialog;
 
 /**
  * Storage position row: offers the page's storage options (phone, sdcard) with the current one
@@ -20,13 +19,13 @@ final class StorageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        OptionDialog dialog = new OptionDialog(this.page, new ListSelectDialog.OnSelectListener() {
+        ListSelectDialog dialog = new ListSelectDialog(this.page, new ListSelectDialog.OnSelectListener() {
             @Override
             public boolean onSelect(String option, Object value) {
                 String type = String.valueOf(value);
                 if (!type.equals(page.storageType)) {
                     page.storageType = type;
-                    page.storagePositionText.setText(ChoiceItem.getNameByValue(page.storageOptions, type));
+                    page.storagePositionText.setText(NameValuePair.findLabelByValue(page.storageOptions, type));
                     SystemSettingPage.markStorageChanged(page);
                 }
                 return true;

@@ -17,12 +17,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obletec.macore.MaApplication;
-import com.obletec.macore.router.RouterClient;
+import com.obletec.macore.router.Router;
 import com.obletec.macore.router.RouterRequest;
 import com.obletec.settings.R;
-import com.obletec.uilib.dialog.ChoiceItem;
+import com.obletec.uilib.dialog.NameValuePair;
 import com.obletec.uilib.dialog.LoadingDialog;
-import com.obletec.uilib.dialog.OptionDialog;
+import com.obletec.uilib.dialog.ListSelectDialog;
 import com.obletec.uilib.dialog.PopupDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.theme.ThemeManager;
@@ -64,7 +64,7 @@ public class SystemSettingPage extends SupportActivity {
 	boolean pageStatusOn;
 	RelativeLayout storagePositionLayout;
 	TextView storagePositionText;
-	List<ChoiceItem> storageOptions = new ArrayList<>();
+	List<NameValuePair> storageOptions = new ArrayList<>();
 	private final String initialValue = "0";
 	boolean storageChanged = false;
 	private boolean qualityChanged = false;
@@ -75,7 +75,7 @@ public class SystemSettingPage extends SupportActivity {
 	private TextView clearCacheText;
 	private RelativeLayout defaultSettingLayout;
 	private TextView defaultSettingText;
-	OptionDialog qualityDialog;
+	ListSelectDialog qualityDialog;
 	List<String> qualityOptions;
 	PopupDialog bottomDialog;
 	Context context;
@@ -131,7 +131,7 @@ public class SystemSettingPage extends SupportActivity {
 		try {
 			RouterRequest request = RouterRequest.obtain(page).provider("provider_main")
 					.action("action_main_requestLogin").callback(callback);
-			RouterClient.getInstance(MaApplication.getInstance()).route(page, request).execute();
+			Router.getInstance(MaApplication.getInstance()).route(page, request).execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -217,7 +217,7 @@ public class SystemSettingPage extends SupportActivity {
 		try {
 			RouterRequest request = RouterRequest.obtain(page).provider("provider_main")
 					.action("action_main_changePushSetting").callback(callback);
-			RouterClient.getInstance(MaApplication.getInstance()).route(page, request).execute();
+			Router.getInstance(MaApplication.getInstance()).route(page, request).execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -331,12 +331,12 @@ public class SystemSettingPage extends SupportActivity {
 
 		// 初始化存储位置的选项菜单
 		if (this.storageOptions == null)
-			this.storageOptions = new ArrayList<ChoiceItem>();
+			this.storageOptions = new ArrayList<NameValuePair>();
 		// Cleared first so the list holds exactly two entries, phone then sdcard, in that order.
 		this.storageOptions.clear();
 
-		this.storageOptions.add(new ChoiceItem(context.getString(R.string.settingpref_store_phone_name), "phone"));
-		this.storageOptions.add(new ChoiceItem(context.getString(R.string.settingpref_store_sdcard_name), "sdcard"));
+		this.storageOptions.add(new NameValuePair(context.getString(R.string.settingpref_store_phone_name), "phone"));
+		this.storageOptions.add(new NameValuePair(context.getString(R.string.settingpref_store_sdcard_name), "sdcard"));
 
 		// 页码状态显示
 		this.pageStatusSwitch = ((CheckBox) this.findViewById(R.id.comic_show_page_status));
@@ -442,7 +442,7 @@ public class SystemSettingPage extends SupportActivity {
 						.action("action_main_uploadListeningBookQuality").callback(callback)
 						.param("listeningbook_quality_name", "downloadCodeRate").param("listeningbook_quality_value", qualityValue)
 						.param("listeningbook_quality_count", "1");
-				RouterClient.getInstance(MaApplication.getInstance()).route(this, request).execute();
+				Router.getInstance(MaApplication.getInstance()).route(this, request).execute();
 
 			} catch (Exception e) {
 				e.printStackTrace();

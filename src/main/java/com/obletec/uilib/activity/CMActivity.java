@@ -19,20 +19,20 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.obletec.macore.MaApplication;
-import com.obletec.macore.router.RouterExecutor;
+import com.obletec.macore.router.Router;
 import com.obletec.macore.router.RouterRequest;
 import com.obletec.uilib.R;
 import com.obletec.uilib.permission.PermissionHelper;
 import com.obletec.uilib.manager.UiStateManager;
 import com.obletec.uilib.dialog.ReaderAlertDialog;
-import com.obletec.uilib.dialog.DialogHelper;
+import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.errorreport.CrashReporter;
 import com.obletec.uilib.utils.ActivityStartGuard;
 import com.obletec.uilib.utils.WebViewUtils;
 import com.obletec.uilib.utils.statusbar.StatusBarCompat;
 import com.obletec.uilib.view.AdvancedWebView;
 import com.obletec.uilib.view.CMTitleBar;
-import com.obletec.utils.AppContextHolder;
+import com.obletec.utils.AppConfig;
 import com.obletec.utils.AppInitializer;
 import com.obletec.utils.FileUtils;
 import com.obletec.utils.IntentKeys;
@@ -45,7 +45,7 @@ import com.obletec.utils.database.framework.model.ReaderRecord;
 import com.obletec.utils.device.BrightnessUtils;
 import com.obletec.utils.device.NetworkStateUtils;
 import com.obletec.utils.stat.EventTracker;
-import com.obletec.utils.track.TrackUploader;
+import com.obletec.utils.report.ErrorReporter;
 import com.obletec.utils.settings.ReaderSettings;
 import com.zendarel.uem.statistics.page.PageAgent;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -68,7 +68,7 @@ import org.json.JSONObject;
  * window-mode and tracking settings on resume.
  */
 @NBSInstrumented
-public abstract class CMActivity extends AppCompatActivity implements DialogHelper.DialogActionListener, TitleBarCallback {
+public abstract class CMActivity extends AppCompatActivity implements LoadingDialog.KeyEventHandler, TitleBarCallback {
     public static boolean isUpgradeDialogShown = false;
 
     protected final String Tag = "CMActivity";
@@ -113,7 +113,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
                     setProvider("provider_main").
                     setAction("action_main_setUiHandlerFlag").
                     putParam("uiHandlerFlag", "true");
-            RouterExecutor.getInstance(MaApplication.getInstance()).execute(this, request);
+            Router.getInstance(MaApplication.getInstance()).route(this, request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -157,7 +157,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
     private void showPermissionRemindForLocation() {
         ReaderAlertDialog dialogRemind = new ReaderAlertDialog(CMActivity.this, (byte) 0);
         dialogRemind.setTitleRes(R.string.permission_dialog_title);
-        dialogRemind.setMessage(String.format(getResources().getString(R.string.permission_dialog_message), AppContextHolder.getContext().getResources().getString(R.string.permission_dialog_message_location_permission)));
+        dialogRemind.setMessage(String.format(getResources().getString(R.string.permission_dialog_message), AppConfig.getContext().getResources().getString(R.string.permission_dialog_message_location_permission)));
         // 添加"确定"按钮
         dialogRemind.setPositiveButton(R.string.permission_dialog_positive_button, new LocationSettingClickListener(this, dialogRemind));
 
@@ -190,7 +190,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
             RouterRequest request = RouterRequest.create(this).
                     setProvider("provider_main").
                     setAction("action_main_feedbackshare");
-            RouterExecutor.getInstance(MaApplication.getInstance()).execute(this, request).start();
+            Router.getInstance(MaApplication.getInstance()).route(this, request).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -448,7 +448,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
 
             startTrackOnEvent("app_enterBackground", "");
 
-            if(PersonalNavigator.isPersonalVisible(AppContextHolder.getContext())) {
+            if(PersonalNavigator.isPersonalVisible(AppConfig.getContext())) {
                 com.obletec.bi.StatisticsUploader.upload();
             }
 
@@ -819,7 +819,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
             RouterRequest request = RouterRequest.create(this).
                     setProvider("provider_main").
                     setAction("action_main_launchWebSearch");
-            RouterExecutor.getInstance(MaApplication.getInstance()).execute(this, request).start();
+            Router.getInstance(MaApplication.getInstance()).route(this, request).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -855,8 +855,8 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
     private void sendTrack() {
         // Upload happens only in the background and only when an uploader instance exists.
         if (!isAppOnForeground()
-                && TrackUploader.getInstance() != null) {
-            TrackUploader.getInstance().upload();
+                && ErrorReporter.getInstance() != null) {
+            ErrorReporter.getInstance().upload();
         }
 
     }
@@ -970,7 +970,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
                 String trackContent = "backTime = "
                         + ReaderSettings.getReaderBackTime()
                         + ", recoverTime = " + timeStr;
-                TrackUploader.getInstance().record(
+                ErrorReporter.getInstance().record(
                         MessageIds.TTS_TRACK_LOG, trackContent);
                 new StringBuilder().append("tts_tracklog: msgId = ").append(MessageIds.TTS_TRACK_LOG)
                         .append("->").append(trackContent);
@@ -1018,7 +1018,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
                                     putParam("smallLogo", smallLogo).
                                     putParam("bigLogo", bigLogo).
                                     putParam("offset", String.valueOf(offset));
-                            RouterExecutor.getInstance(MaApplication.getInstance()).execute(this, request).start();
+                            Router.getInstance(MaApplication.getInstance()).route(this, request).start();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1051,7 +1051,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
                                 putParam("offset", String.valueOf(offset)).
                                 putParam("bookName", bookName).
                                 putParam("authorName", authorName);
-                        RouterExecutor.getInstance(MaApplication.getInstance()).execute(this, request).start();
+                        Router.getInstance(MaApplication.getInstance()).route(this, request).start();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1103,7 +1103,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
      */
     protected boolean permissionIsReady() {
         return PersonalNavigator.isFirstLaunch(this) && PermissionHelper.hasOverlayPermission(this)
-                || !AppContextHolder.getInstance().isSplashShown();
+                || !AppConfig.getInstance().isSplashShown();
     }
 
     /**
@@ -1116,7 +1116,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
             RouterRequest request = RouterRequest.create(this).
                     setProvider("provider_main").setAction(
                             "action_main_stopMainService");
-            RouterExecutor.getInstance(MaApplication.getInstance()).execute(this, request).start();
+            Router.getInstance(MaApplication.getInstance()).route(this, request).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1186,7 +1186,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
                     RouterRequest request = RouterRequest.create(activity).
                             setProvider("provider_main").
                             setAction("action_main_launchLocalMain");
-                    RouterExecutor.getInstance(MaApplication.getInstance()).execute(activity, request).start();
+                    Router.getInstance(MaApplication.getInstance()).route(activity, request).start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1210,7 +1210,7 @@ public abstract class CMActivity extends AppCompatActivity implements DialogHelp
             RouterRequest request = RouterRequest.create(context).
                     setProvider("provider_main").
                     setAction("action_main_autoCloseOpenAnim");
-            RouterExecutor.getInstance(MaApplication.getInstance()).execute(context, request).start();
+            Router.getInstance(MaApplication.getInstance()).route(context, request).start();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,12 +7,12 @@ import android.text.method.ScrollingMovementMethod;
 import android.widget.TextView;
 
 import com.obletec.uilib.R;
-import com.obletec.uilib.dialog.DialogHelper;
+import com.obletec.uilib.dialog.LoadingDialog;
 
 /** 
  * 当程序未捕获异常时显示的console日志界面
  */
-public class BugReportActivity extends Activity implements DialogHelper.DialogActionListener
+public class BugReportActivity extends Activity implements LoadingDialog.KeyEventHandler
 {
     @Override
     public void onCreate(Bundle savedInstanceState)

@@ -5,6 +5,7 @@ import com.obletec.utils.database.framework.dao.DownloadDao;
 import com.obletec.utils.database.framework.entity.ChapterInfo;
 import com.obletec.utils.database.repository.DownloadRepository;
 import com.obletec.utils.db.model.ApkDownloadData;
+import com.obletec.utils.db.model.ChapterFileInfo;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
@@ -69,7 +70,7 @@ public final class DownloadDao2 {
         return record == null ? null : toData(record);
     }
 
-    /** 内容的下载记录, chapterFiles 中是它各章已下载文件的路径. */
+    /** 内容的下载记录, chapterFiles 中是它各章的文件 (章节 id, 路径, 状态). */
     public ApkDownloadData getWithChapters(String contentId) {
         List<ChapterInfo> records = queryRecords(DownloadDao.Properties.ContentId.columnName + " = ?",
                 new String[] { contentId }, null);
@@ -78,8 +79,8 @@ public final class DownloadDao2 {
         }
         ApkDownloadData data = toData(records.get(0));
         for (ChapterInfo record : records) {
-            if (record.chapterId != null && record.path != null) {
-                data.chapterFiles.add(record.path);
+            if (record.chapterId != null) {
+                data.chapterFiles.add(new ChapterFileInfo(record.chapterId, record.path, toInt(record.isFinished)));
             }
         }
         return data;
@@ -134,7 +135,7 @@ public final class DownloadDao2 {
         data.filePath = record.path;
         data.localPath = record.path;
         data.downloadedSize = record.downloadSize == null ? 0 : record.downloadSize.intValue();
-        data.chargeMode = record.chargeMode;
+        data.chargeMode = toInt(record.chargeMode);
         data.contentType = record.contentType;
         data.chapterId = record.chapterId;
         data.chapterName = record.chapterName;

@@ -105,6 +105,12 @@ public class ResponseInfo {
      */
     public boolean success;
 
+    /**
+     * Set when the list came with an offline-shield error code; ChapterLoader then leaves the
+     * chapters' downloaded marks as they are.
+     */
+    public boolean isOfflineShieldErrorCode;
+
 
     public ResponseInfo() {
 

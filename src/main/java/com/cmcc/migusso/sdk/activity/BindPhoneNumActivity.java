@@ -19,15 +19,15 @@ import com.cmcc.util.ResourceUtil;
 import java.util.Timer;
 
 import internal.ActionSheetDialog;
-import internal.BindBackListener;
+import app.pay.internal.MessageDialog2;
+import app.pay.internal.ResultJsonBuilder;
+import app.pay.internal.SmsLimitDialog;
+import app.pay.internal.TitleBarListener;
 import app.pay.internal.BindPhoneCallback;
 import internal.BindResultHandler;
-import internal.ErrorDialog;
 import internal.PhoneTextWatcher;
-import internal.SdkConfig;
 import app.pay.internal.SmsCodeCallback;
 import internal.SmsCodeTextWatcher;
-import internal.TipDialog;
 
 import org.json.JSONObject;
 
@@ -55,8 +55,8 @@ public class BindPhoneNumActivity extends AbstractSsoBaseActivity {
     
     private Timer timer;
     private ActionSheetDialog waitDialog = null;
-    private ErrorDialog errorDialog = null;
-    private TipDialog tipDialog = null;
+    private MessageDialog2 errorDialog = null;
+    private SmsLimitDialog tipDialog = null;
     private BindResultHandler handler;
     private long startTime = 0;
     
@@ -87,7 +87,7 @@ public class BindPhoneNumActivity extends AbstractSsoBaseActivity {
 			smsButton.setEnabled(false);
 		}
 		
-		this.titleBar.setOnBackClickListener(new BindBackListener(this));
+		this.titleBar.setBackClickListener(new TitleBarListener(this));
 		this.phoneEdit.addTextChangedListener(new PhoneTextWatcher(this));
 		this.smsCodeEdit.addTextChangedListener(new SmsCodeTextWatcher(this));
 		this.smsButton.setOnClickListener(this);
@@ -100,12 +100,12 @@ public class BindPhoneNumActivity extends AbstractSsoBaseActivity {
 		if (v.getId() == ResourceUtil.getId(context,"sso_bind_phone_getSmsBt")) {
 			this.phoneNumber = this.phoneEdit.getText().toString();
 			if (EncUtil.isEmpty(this.phoneNumber)) {
-				showTip("请输入正确的手机号码");
+				showInputError("请输入正确的手机号码");
 				return;
 			}
 			
 			if (!EncUtil.isRightPhoneNum(this.phoneNumber)) {
-				showTip("请输入正确的手机号码");
+				showInputError("请输入正确的手机号码");
 				return;
 			}
 			
@@ -115,7 +115,7 @@ public class BindPhoneNumActivity extends AbstractSsoBaseActivity {
 			}
 			//发送获取短信验证码请求
 			this.smsButton.setEnabled(false);
-			this.authApi.getSmsCode(this.appId, this.appSecret, this.phoneNumber, "6", new SmsCodeCallback(this));
+			this.authApi.getSmsCode(this.appId, this.accountName, this.phoneNumber, "6", new SmsCodeCallback(this));
 			
 		} else if (v.getId() == ResourceUtil.getId(context,"sso_bind_phone_Bt")) {
 			// Taken at the tap so every UemUtils report for this attempt measures from here.
@@ -125,17 +125,17 @@ public class BindPhoneNumActivity extends AbstractSsoBaseActivity {
 			// The checks run in this order: phone present, phone format, code present, code
 			// length. Only the code checks are reported to UemUtils.
 			if (EncUtil.isEmpty(this.phoneNumber)) {
-				showTip("请输入正确的手机号码");
+				showInputError("请输入正确的手机号码");
 				return;
 			}
 			
 			if (!EncUtil.isRightPhoneNum(this.phoneNumber)) {
-				showTip("请输入正确的手机号码");
+				showInputError("请输入正确的手机号码");
 				return;
 			}
 			
 			if (TextUtils.isEmpty(smsCode)) {
-				showTip("请输入正确的短信验证码");
+				showInputError("请输入正确的短信验证码");
 				UemUtils.actionAuth(this.context, this.phoneNumber, this.startTime, System.currentTimeMillis(), UemUtils.SMSResult.FAIL, UemUtils.ResultCode.FAIL, "请输入正确的短信验证码");
 				return;
 			}
@@ -143,7 +143,7 @@ public class BindPhoneNumActivity extends AbstractSsoBaseActivity {
 			// Codes shorter than 6 characters are rejected locally, so "12345" never reaches the
 			// server.
 			if(!TextUtils.isEmpty(smsCode)&&smsCode.length()<6) {
-				showTip("请输入正确的短信验证码");
+				showInputError("请输入正确的短信验证码");
 				this.smsCodeEdit.requestFocus();
 				UemUtils.actionAuth(this.context, this.phoneNumber, this.startTime, System.currentTimeMillis(), UemUtils.SMSResult.FAIL, UemUtils.ResultCode.FAIL, "请输入正确的短信验证码");
 				return;
@@ -156,7 +156,7 @@ public class BindPhoneNumActivity extends AbstractSsoBaseActivity {
 			}
 
             showLoading();
-			this.authApi.bindNewPhone(this.appId, this.appSecret, this.userName, this.phoneNumber, smsCode, new BindPhoneCallback(this));
+			this.authApi.bindNewPhone(this.appId, this.accountName, this.userName, this.phoneNumber, smsCode, new BindPhoneCallback(this));
 		}
 	}
 	
@@ -186,8 +186,8 @@ public class BindPhoneNumActivity extends AbstractSsoBaseActivity {
 	
 	@Override
 	protected final void initData() {
-		this.appId = SdkConfig.getInstance().appId;
-		this.appSecret = SdkConfig.getInstance().appSecret;
+		this.appId = ResultJsonBuilder.getInstance().appId;
+		this.accountName = ResultJsonBuilder.getInstance().accountName;
 		this.authApi = MiguAuthFactory.createMiguApi(this);
 		this.handler = new BindResultHandler(this);
 		this.userName = getIntent().getStringExtra("userName");
@@ -206,23 +206,23 @@ public class BindPhoneNumActivity extends AbstractSsoBaseActivity {
             case 103106: //手机号码格式错误
             case 103108:
             case 103109:
-                ctx.showTip(resultString);
+                ctx.showInputError(resultString);
                 break;
             case 103142: //该手机号码已被其他用户绑定
             case 103265: //该手机号码已被其他用户绑定
-                ctx.showTip(resultString);
+                ctx.showInputError(resultString);
                 break;
             case 103510:
-        	    evtWrapper.tipDialog = new TipDialog(evtWrapper, resultString);
+        	    evtWrapper.tipDialog = new SmsLimitDialog(evtWrapper, resultString);
         	    evtWrapper.tipDialog.show();
                 break;
             // Unlike 103510, this tip dialog is built without the result text.
             case 103511:
-            	evtWrapper.tipDialog = new TipDialog(evtWrapper);
+            	evtWrapper.tipDialog = new SmsLimitDialog(evtWrapper, null);
             	evtWrapper.tipDialog.show();
             	break;
             default:
-            	evtWrapper.errorDialog = new ErrorDialog(evtWrapper, resultString);
+            	evtWrapper.errorDialog = new MessageDialog2(evtWrapper, resultString);
             	evtWrapper.errorDialog.show();
                 break;
         }
@@ -356,7 +356,7 @@ public class BindPhoneNumActivity extends AbstractSsoBaseActivity {
         return waitDialog;
     }
 
-    public static ErrorDialog setErrorDialog(BindPhoneNumActivity activity, ErrorDialog errorDialog) {
+    public static MessageDialog2 setErrorDialog(BindPhoneNumActivity activity, MessageDialog2 errorDialog) {
         activity.errorDialog = errorDialog;
         return errorDialog;
     }
@@ -405,7 +405,7 @@ public class BindPhoneNumActivity extends AbstractSsoBaseActivity {
         return activity.timer;
     }
 
-    public static ErrorDialog getErrorDialog(BindPhoneNumActivity activity) {
+    public static MessageDialog2 getErrorDialog(BindPhoneNumActivity activity) {
         return activity.errorDialog;
     }
 

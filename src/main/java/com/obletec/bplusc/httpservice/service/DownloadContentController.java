@@ -23,7 +23,7 @@ import com.obletec.bplusc.bookshelf.BookshelfSyncTask;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.fasciclemanagement.ComicDownloadManager;
-import com.obletec.bplusc.layout.ErrorDialogHelper;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.presenter.batch.BatchChapterPresenter;
@@ -50,15 +50,15 @@ import com.obletec.network.core.task.factory.ChapterTaskFactory;
 import com.obletec.network.core.task.factory.DataTaskFactory;
 import com.obletec.network.core.task.factory.UrlChapterTaskFactory;
 import com.obletec.network.download.core.NetworkConfig;
-import com.obletec.network.presenter.download.FileDownloadTask;
-import com.obletec.network.presenter.download.ImageDownloadRequest;
+import com.obletec.network.presenter.download.FileDownloadPresenter;
+import com.obletec.network.presenter.download.ImageDownloadPresenter;
 import com.obletec.uilib.dialog.AlertDialogHelper;
 import com.obletec.uilib.dialog.CommonReaderDialog;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.utils.AppConstants;
 import com.obletec.utils.FileInfoUtils;
 import com.obletec.utils.ResourceUtils;
-import com.obletec.utils.ThreadPool;
+import com.obletec.utils.TaskExecutor;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.DownloadTypes.DownloadAction;
@@ -69,7 +69,7 @@ import com.obletec.utils.daoframework.SystemBookmark;
 import com.obletec.utils.db.ChapterFileDao;
 import com.obletec.utils.db.DownloadDao2;
 import com.obletec.utils.db.DownloadRecordDao;
-import com.obletec.utils.db.LocalBookDao;
+import com.obletec.utils.database.dao.LocalBookDao;
 import com.obletec.utils.db.SystemBookmarkDao;
 import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.db.model.ChapterFileInfo;
@@ -77,8 +77,8 @@ import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.track.TrackEvent;
 import com.obletec.utils.report.ErrorReporter;
-import com.obletec.utils.security.SecurityUtils;
-import com.obletec.utils.settings.AccountSettings;
+import com.obletec.utils.sms.DeviceInfo;
+import com.obletec.utils.account.UserAccount;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.storage.StoragePaths;
 
@@ -98,7 +98,7 @@ public class DownloadContentController implements PayResultListener {
 	public static boolean listenTaskPending;
 	private static boolean downloadingNotice = false;
 	static boolean downloadStarted = false;
-	private FileDownloadTask lrcDownloader;
+	private FileDownloadPresenter lrcDownloader;
 	ArrayList<ApkDownloadData> chapterDataList;
 	ApkDownloadData cloneTemplate;
 	Handler callbackHandler;
@@ -274,7 +274,7 @@ public class DownloadContentController implements PayResultListener {
 		task.prepare();
 		controller.addDownloadTask(task);
 		String contentID = data.contentId;
-		ThreadPool.getInstance().execute(new ContentInfoTask(controller, contentID));
+		TaskExecutor.getInstance().execute(new ContentInfoTask(controller, contentID));
 	}
 
 	static void addChapterTask(DownloadContentController controller, ApkDownloadData data) {
@@ -307,25 +307,25 @@ public class DownloadContentController implements PayResultListener {
 				controller.chapterId = "-1";
 				controller.fascicleId = null;
 				controller.chapterCount = -1;
-				SecurityUtils.getInstance();
+				DeviceInfo.getInstance();
 				// The counter is read once, so the "counter" sent and the one baked into the token
 				// always match.
-				controller.chapterCounter = SecurityUtils.getCounter();
-				controller.simsi = SecurityUtils.getInstance().getSimsi();
-				SecurityUtils.getInstance();
-				SecurityUtils.getInstance();
-				controller.stoken = SecurityUtils.createToken(SecurityUtils.getUserKey(), controller.chapterCounter);
+				controller.chapterCounter = DeviceInfo.getCounter();
+				controller.simsi = DeviceInfo.getImsi();
+				DeviceInfo.getInstance();
+				DeviceInfo.getInstance();
+				controller.stoken = DeviceInfo.createSessionToken(DeviceInfo.getInstance().getStoredSecret(), controller.chapterCounter);
 			} else {
 				LoginHelper.getInstance(appContext);
 				if (LoginHelper.getLoginType() == 5) {
 					controller.chapterId = "-1";
 					controller.fascicleId = null;
 					controller.chapterCount = -1;
-					SecurityUtils.getInstance();
-					controller.chapterCounter = SecurityUtils.getCounter();
-					controller.simsi = SecurityUtils.getInstance().getSimsi();
-					SecurityUtils.getInstance();
-					controller.stoken = SecurityUtils.createToken(AccountSettings.getAccountKey(),
+					DeviceInfo.getInstance();
+					controller.chapterCounter = DeviceInfo.getCounter();
+					controller.simsi = DeviceInfo.getImsi();
+					DeviceInfo.getInstance();
+					controller.stoken = DeviceInfo.createSessionToken(DeviceInfo.getInstance().getStoredSecret(),
 							controller.chapterCounter);
 				} else {
 					controller.chapterId = "-1";
@@ -341,22 +341,22 @@ public class DownloadContentController implements PayResultListener {
 			if (LoginHelper.getLoginType() == 2) {
 				controller.fascicleId = null;
 				controller.chapterCount = 1;
-				SecurityUtils.getInstance();
-				controller.chapterCounter = SecurityUtils.getCounter();
-				controller.simsi = SecurityUtils.getInstance().getSimsi();
-				SecurityUtils.getInstance();
-				SecurityUtils.getInstance();
-				controller.stoken = SecurityUtils.createToken(SecurityUtils.getUserKey(), controller.chapterCounter);
+				DeviceInfo.getInstance();
+				controller.chapterCounter = DeviceInfo.getCounter();
+				controller.simsi = DeviceInfo.getImsi();
+				DeviceInfo.getInstance();
+				DeviceInfo.getInstance();
+				controller.stoken = DeviceInfo.createSessionToken(DeviceInfo.getInstance().getStoredSecret(), controller.chapterCounter);
 			} else {
 				LoginHelper.getInstance(appContext);
 				if (LoginHelper.getLoginType() == 5) {
 					controller.fascicleId = null;
 					controller.chapterCount = 1;
-					SecurityUtils.getInstance();
-					controller.chapterCounter = SecurityUtils.getCounter();
-					controller.simsi = SecurityUtils.getInstance().getSimsi();
-					SecurityUtils.getInstance();
-					controller.stoken = SecurityUtils.createToken(AccountSettings.getAccountKey(),
+					DeviceInfo.getInstance();
+					controller.chapterCounter = DeviceInfo.getCounter();
+					controller.simsi = DeviceInfo.getImsi();
+					DeviceInfo.getInstance();
+					controller.stoken = DeviceInfo.createSessionToken(DeviceInfo.getInstance().getStoredSecret(),
 							controller.chapterCounter);
 				} else {
 					controller.fascicleId = null;
@@ -379,7 +379,7 @@ public class DownloadContentController implements PayResultListener {
 		bundle.putString("simsi", controller.simsi);
 		bundle.putString("stoken", controller.stoken);
 		bundle.putString("verifyCode", null);
-		bundle.putString("payType", AccountSettings.getPayType());
+		bundle.putString("payType", UserAccount.getPayType());
 		controller.subscribeRequest.sendRequest(bundle);
 	}
 
@@ -727,10 +727,10 @@ public class DownloadContentController implements PayResultListener {
 		}
 		String url = imageUrl;
 		if (!TextUtils.isEmpty(url)) {
-			ImageDownloadRequest task = new ImageDownloadRequest(null, DownloadAction.DOWNLOAD_IMAGE_HTTP);
+			ImageDownloadPresenter task = new ImageDownloadPresenter(null, DownloadAction.DOWNLOAD_IMAGE_HTTP);
 			Bundle bundle1 = new Bundle();
 			bundle1.putString("url", url);
-			task.request(bundle1);
+			task.prepareRequest(bundle1);
 		}
 	}
 
@@ -1531,8 +1531,8 @@ public class DownloadContentController implements PayResultListener {
 	}
 
 	public final void showLayoutDialog() {
-		if (!ErrorDialogHelper.isShowing(appContext)) {
-			new ErrorDialogHelper(appContext).show("-1", new ErrorDialogCallback(this));
+		if (!ErrorDialogManager.dismissDialogs(null)) {
+			new ErrorDialogManager(appContext).handleErrorStatus("-1", new ErrorDialogCallback(this));
 		}
 	}
 
@@ -2016,11 +2016,11 @@ public class DownloadContentController implements PayResultListener {
 			if ("1".equals(isShowLRC) && URLUtil.isNetworkUrl(lrcUrl)
 					&& !FileInfoUtils.exists(StoragePaths.getLrcDir() + NetworkConfig.lrcFileName(lrcUrl))) {
 				if (lrcDownloader == null) {
-					lrcDownloader = new FileDownloadTask(null, DownloadAction.DOWNLOAD_FILE_HTTP, "", ".lrc");
+					lrcDownloader = new FileDownloadPresenter(null, DownloadAction.DOWNLOAD_FILE_HTTP, "", ".lrc");
 				}
 				lrcRequestBundle = new Bundle();
 				lrcRequestBundle.putString("url", lrcUrl);
-				lrcDownloader.request(lrcRequestBundle);
+				lrcDownloader.prepareRequest(lrcRequestBundle);
 			}
 		}
 	}

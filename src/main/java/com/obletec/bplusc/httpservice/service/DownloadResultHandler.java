@@ -36,7 +36,7 @@ import com.obletec.utils.database.framework.entity.BookChapter;
 import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.text.StringUtils2;
 import com.obletec.utils.track.TrackEvent;
-import com.obletec.utils.track.TrackLogger;
+import com.obletec.utils.report.ErrorReporter;
 import com.obletec.web.R;
 import com.networkbench.agent.impl.instrumentation.NBSAsyncTaskInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -86,7 +86,7 @@ final class DownloadResultHandler implements Handler.Callback
             String errorLog = ReturnCodes.ERROR_PREFIX + (ReturnCodes.rangeStart1 + 7014);
             String logMessage = "DownloadContentController.Callback() entered: resultCode = "
                     + Integer.toString(resultCode);
-            TrackLogger logger = TrackLogger.getInstance();
+            ErrorReporter logger = ErrorReporter.getInstance();
             NetworkConfig.getNetworkType();
             logger.log(new TrackEvent("Service", errorLog), null, logMessage);
         }

@@ -11,7 +11,7 @@ import com.obletec.utils.ReturnCodes;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.track.TrackEvent;
-import com.obletec.utils.track.TrackLog;
+import com.obletec.utils.track.CMTrackLog;
 
 final class DownloadResultListener extends RequestCallback {
     final DownloadContentController controller; 
@@ -31,7 +31,7 @@ final class DownloadResultListener extends RequestCallback {
 						+ (ReturnCodes.rangeStart3 + 7014);
 				String detail = "DownloadContentController.Callback() entered: resultCode = "
 						+ resultCode;
-				TrackLog trackLog = TrackLog.getInstance();
+				CMTrackLog trackLog = CMTrackLog.getInstance();
 				NetworkConfig.getContext();
 				trackLog.logEvent(
 						new TrackEvent("Service", eventId), null, detail);

@@ -36,10 +36,9 @@ import com.obletec.bplusc.reader.page.ReaderPage;
 import com.obletec.bplusc.reader.tts.TtsController;
 import com.obletec.bplusc.reader.widget.AbsScrollableIndicatorBar;
 import com.obletec.bplusc.reader.widget.BookFlipAnimationLayout;
-import com.obletec.config.types.ButtonType;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.CustomDialog;
-import com.obletec.uilib.dialog.DialogHelper;
+import com.obletec.uilib.dialog.AlertDialogHelper;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.chapter.ChapterEntry;
 import com.obletec.utils.chapter.PageResponse;
@@ -48,7 +47,6 @@ import com.obletec.utils.download.OfflineBookStore;
 import com.obletec.utils.download.model.DownloadContent;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.stat.EventTracker;
-import com.obletec.utils.task.TaskExecutor;
 import com.neusoft.html.LayoutView;
 import com.neusoft.reader.model.ReadPosition;
 import com.neusoft.reader.ui.pageflip.FlipAnimator;
@@ -137,7 +135,7 @@ import com.obletec.utils.stat.PageSource;
 import com.obletec.utils.stat.StatUtil;
 import com.obletec.bplusc.bookshelf.BookshelfManager;
 import com.obletec.bplusc.bookshelf.ShelfProgressUploader;
-import com.obletec.bplusc.layout.ErrorDialogHandler;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginState;
 import com.obletec.bplusc.presenter.bookmark.BookmarkModel;
 import com.obletec.bplusc.presenter.request.BookmarkPresenter;
@@ -206,7 +204,6 @@ import android.content.ComponentName;
 import com.obletec.book.readduration.ReadDurationRecorder;
 import com.obletec.bplusc.account.AccountState;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.layout.ErrorCodeDialog;
 import com.obletec.bplusc.mark.BookMark;
 import com.obletec.bplusc.plugin.PluginManager;
 import com.obletec.bplusc.preload.PreloadManager;
@@ -378,8 +375,8 @@ public class BookReader extends CMActivity
   int readerMode;
   protected String enterSource;
   private boolean firstResume;
-  ButtonType currentToolbarButton;
-  ButtonType lastToolbarButton;
+  com.obletec.config.action.ReaderAction currentToolbarButton;
+  com.obletec.config.action.ReaderAction lastToolbarButton;
   boolean showStatusBar;
   List<String> localContentIds;
   private String searchKeyword;
@@ -460,7 +457,7 @@ public class BookReader extends CMActivity
   LoginCallback subscribeCallback;
   LoginCallback downloadCallback;
   LoginCallback payCallback;
-  TaskExecutor bookmarkListener;
+  com.obletec.utils.TaskExecutor bookmarkListener;
   Handler imageHandler;
   private PullAddBookMarkView.BookMarkCallback bookmarkListener2;
   private BroadcastReceiver connectivityReceiver;
@@ -476,7 +473,7 @@ public class BookReader extends CMActivity
   ChapterLoader.ChapterListener chapterListener;
   BookBottomMrc.BookBottomMrcListener bottomListener;
   private ContentSyncer.PageCallback pageCallback;
-  TaskExecutor executor;
+  com.obletec.utils.TaskExecutor executor;
   private ChapterLoader.LayoutCallback layoutCallback;
   private ContentDisplayView.PositionListener contentListener;
   ReadDurationTracker readDurationTracker;
@@ -801,7 +798,7 @@ public class BookReader extends CMActivity
     return 0;
   }
 
-  static ButtonType clearLastToolbarButton(BookReader reader)
+  static com.obletec.config.action.ReaderAction clearLastToolbarButton(BookReader reader)
   {
     reader.lastToolbarButton = null;
     return null;
@@ -861,7 +858,7 @@ public class BookReader extends CMActivity
     reader.jumpToPosition(position, false, true);
   }
 
-  static void showProgressView(BookReader reader, ButtonType buttonType)
+  static void showProgressView(BookReader reader, com.obletec.config.action.ReaderAction buttonType)
   {
     // Does nothing after destroy or without a handler. The first call needs toolsBar to be set,
     // because the view is found inside it.
@@ -992,7 +989,7 @@ public class BookReader extends CMActivity
   }
 
   // Font size steps by 2 and stays within 12..35.
-  static void changeFontSize(BookReader reader, ButtonType buttonType)
+  static void changeFontSize(BookReader reader, com.obletec.config.action.ReaderAction buttonType)
   {
     // Each tap moves the size by 2, clamped to 12..35. For example, 34 increased gives min(36, 35)
     // = 35, and 13 decreased gives max(11, 12) = 12. At a bound the size is unchanged, so no
@@ -1086,7 +1083,7 @@ public class BookReader extends CMActivity
    */
   static void showFirstChapterDialog(BookReader reader)
   {
-    DialogHelper.showConfirmDialog(reader.appContext, null,
+    AlertDialogHelper.showConfirmDialog(reader.appContext, null,
         reader.appContext.getResources().getString(com.obletec.web.R.string.readlocal_first_chapter),
         reader.appContext.getResources().getString(com.obletec.web.R.string.readlocal_confirm),
         reader.appContext.getResources().getString(com.obletec.web.R.string.readlocal_cancel), new FirstChapterConfirmListener(reader),
@@ -1832,8 +1829,8 @@ public class BookReader extends CMActivity
 	private boolean dataLoaded;
 	int readerState;
 	private boolean wasDisplayed;
-	ButtonType activeButton;
-	ButtonType lastActiveButton;
+	com.obletec.config.action.ReaderAction activeButton;
+	com.obletec.config.action.ReaderAction lastActiveButton;
 	List<String> shelfContentIds;
 	private String fontName;
 	boolean chapterDisplayed;
@@ -1897,7 +1894,7 @@ public class BookReader extends CMActivity
 		// This block runs only while the tools panel is open on the progress button. It refreshes
 		// the progress view and settles the pending button selection.
 		if (progressView != null && toolsBar != null && toolsBar.isPanelOpen()
-		    && toolsBar.getActiveButton() == ButtonType.PROGRESSBUTTON)
+		    && toolsBar.getActiveButton() == com.obletec.config.action.ReaderAction.PROGRESSBUTTON)
 		{
 			progressView.update(currentPage, currentChapter, true, false);
 			if (toolsBar != null && progressView.isChapterEdge())
@@ -1932,8 +1929,8 @@ public class BookReader extends CMActivity
 		}
 		if (moreView != null && currentChapter != null && "10".equals(currentChapter.getStatus()))
 		{
-			moreView.setButtonVisibility(ButtonType.REWARD, 8);
-			moreView.setButtonVisibility(ButtonType.TICKETBUTTON, 8);
+			moreView.setButtonVisibility(com.obletec.config.action.ReaderAction.REWARD, 8);
+			moreView.setButtonVisibility(com.obletec.config.action.ReaderAction.TICKETBUTTON, 8);
 		}
 		// syncChecked is reset to false only when a different contentId arrives. While it stays
 		// false, each call may start a sync. The isSyncing check keeps a second sync from starting
@@ -3765,7 +3762,7 @@ public class BookReader extends CMActivity
                         && ((bookManager.isSerialBook() || bookManager
                                 .isOnlineOnly()))) {
 
-                    moreView.setButtonVisibility(ButtonType.DOWNLOAD, View.VISIBLE);
+                    moreView.setButtonVisibility(com.obletec.config.action.ReaderAction.DOWNLOAD, View.VISIBLE);
 
                 } else {
                     // Mode 1 is used when an attribute exists and the book is not preset. Mode 0
@@ -3773,18 +3770,18 @@ public class BookReader extends CMActivity
                     if ((authorName != null) && (!currentChapter.isPresetBook)) {
                         boolean isDownloadButtonGone = isDownloadButtonGone();
                         if (!isDownloadButtonGone) {
-                            moreView.setButtonVisibility(ButtonType.DOWNLOAD, View.VISIBLE);
+                            moreView.setButtonVisibility(com.obletec.config.action.ReaderAction.DOWNLOAD, View.VISIBLE);
                             moreView.setDownloadMode(1);
                         } else {
-                            moreView.setButtonVisibility(ButtonType.DOWNLOAD, View.GONE);
+                            moreView.setButtonVisibility(com.obletec.config.action.ReaderAction.DOWNLOAD, View.GONE);
                         }
                     } else {
                         if (currentChapter != null
                                 && (currentChapter.hasDownloadableChapters() || currentChapter.isPresetBook)) {
-                            moreView.setButtonVisibility(ButtonType.DOWNLOAD, View.VISIBLE);
+                            moreView.setButtonVisibility(com.obletec.config.action.ReaderAction.DOWNLOAD, View.VISIBLE);
                             moreView.setDownloadMode(0);
                         } else {
-                            moreView.setButtonVisibility(ButtonType.DOWNLOAD, View.GONE);
+                            moreView.setButtonVisibility(com.obletec.config.action.ReaderAction.DOWNLOAD, View.GONE);
                         }
                     }
                 }
@@ -4243,19 +4240,19 @@ public class BookReader extends CMActivity
         if (fontSize >= 35) {
             fontSize = 35;
             displaySettingView.setFontButtonEnabled(
-                    ButtonType.INCREASEBUTTON, false);
+                    com.obletec.config.action.ReaderAction.INCREASEBUTTON, false);
         } else {
             displaySettingView.setFontButtonEnabled(
-                    ButtonType.INCREASEBUTTON, true);
+                    com.obletec.config.action.ReaderAction.INCREASEBUTTON, true);
         }
 
         if (fontSize <= 12) {
             fontSize = 12;
             displaySettingView.setFontButtonEnabled(
-                    ButtonType.DECREASEBUTTON, false);
+                    com.obletec.config.action.ReaderAction.DECREASEBUTTON, false);
         } else {
             displaySettingView.setFontButtonEnabled(
-                    ButtonType.DECREASEBUTTON, true);
+                    com.obletec.config.action.ReaderAction.DECREASEBUTTON, true);
         }
     }
     /**
@@ -4431,7 +4428,7 @@ public class BookReader extends CMActivity
 	private final float densityScale;
 	int loadDirection;
 	protected String bookMarkId;
-	ButtonType lastButton;
+	com.obletec.config.action.ReaderAction lastButton;
 	List<String> bookIds;
 	private boolean coverEnabled;
 	private boolean hasCoverPage;
@@ -4765,7 +4762,7 @@ public class BookReader extends CMActivity
 						}
 					} else if (NetworkState.getInstance().isAvailable()) {
 						onReachBookEnd();
-					} else if (lastButton == ButtonType.NEXTBUTTON) {
+					} else if (lastButton == com.obletec.config.action.ReaderAction.NEXTBUTTON) {
 						ToastUtil.show(this, getString(com.renvilia.reader.ui.R.string.bookreader_reach_last_chapter));
 					} else {
 						ToastUtil.show(this, getString(com.obletec.web.R.string.bookreader_reach_end));
@@ -4779,7 +4776,7 @@ public class BookReader extends CMActivity
 					}
 					if (NetworkState.getInstance().isAvailable()) {
 						onReachBookEnd();
-					} else if (lastButton == ButtonType.NEXTBUTTON) {
+					} else if (lastButton == com.obletec.config.action.ReaderAction.NEXTBUTTON) {
 						ToastUtil.show(this, getString(com.renvilia.reader.ui.R.string.bookreader_reach_last_chapter));
 					} else {
 						ToastUtil.show(this, getString(com.obletec.web.R.string.bookreader_reach_end));
@@ -5043,8 +5040,8 @@ public class BookReader extends CMActivity
 			case -1:
 			case 7071:
 				dismissDialogs();
-				if (!ErrorDialogHandler.isShowing(this)) {
-					new ErrorDialogHandler(this).show(code, new RetryCallback(this));
+				if (!ErrorDialogManager.dismissDialogs(null)) {
+					new ErrorDialogManager(this).handleErrorStatus(code, new RetryCallback(this));
 				}
 				break;
 			case 0:
@@ -5104,8 +5101,8 @@ public class BookReader extends CMActivity
 		default:
 			// For other operations, only code 7071 raises an error dialog, and only if none is
 			// showing.
-			if ("7071".equalsIgnoreCase(code) && !ErrorDialogHandler.isShowing(this)) {
-				new ErrorDialogHandler(this).show(code, new ReaderErrorCallback(this));
+			if ("7071".equalsIgnoreCase(code) && !ErrorDialogManager.dismissDialogs(null)) {
+				new ErrorDialogManager(this).handleErrorStatus(code, new ReaderErrorCallback(this));
 			}
 			break;
 		}
@@ -5128,8 +5125,8 @@ public class BookReader extends CMActivity
     String catalogName = null;
     private LinkedList<String> queuedChapterIds = new LinkedList<>();
     String logTag = "BookReader";
-    ButtonType configA;
-    ButtonType configB;
+    com.obletec.config.action.ReaderAction configA;
+    com.obletec.config.action.ReaderAction configB;
     private Boolean flagA;
     private Boolean flagB;
     private Boolean flagC;
@@ -5222,8 +5219,8 @@ public class BookReader extends CMActivity
             default:
                 // Only code 7071 opens an error dialog, and not while one is already showing, so
                 // repeated events do not stack dialogs.
-                if ("7071".equalsIgnoreCase(code) && !ErrorDialogHandler.isShowing(this)) {
-                    new ErrorDialogHandler(this).show(code, new ErrorRetryListener(this));
+                if ("7071".equalsIgnoreCase(code) && !ErrorDialogManager.dismissDialogs(null)) {
+                    new ErrorDialogManager(this).handleErrorStatus(code, new ErrorRetryListener(this));
                 }
                 break;
         }
@@ -6267,8 +6264,8 @@ public class BookReader extends CMActivity
         } else if (resultCode == 7071) {
             // The 7071 dialog is shown only if one is not already showing, so repeated results do
             // not stack dialogs.
-            if (!ErrorCodeDialog.isShowing(reader.appContext)) {
-                new ErrorCodeDialog(reader.appContext).show("7071", new AccountErrorListener(reader));
+            if (!ErrorDialogManager.dismissDialogs(null)) {
+                new ErrorDialogManager(reader.appContext).handleErrorStatus("7071", new AccountErrorListener(reader));
             }
         } else if (reader.waitingForChapter) {
             reader.dismissLoading();

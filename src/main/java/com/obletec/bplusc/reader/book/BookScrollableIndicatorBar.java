@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.book;
 
+import com.obletec.config.action.ReaderAction;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -8,7 +9,6 @@ import android.view.MotionEvent;
 
 import com.obletec.bplusc.reader.widget.AbsScrollableIndicatorBar;
 import com.obletec.bplusc.view.SeekbarPlus;
-import com.obletec.config.types.ButtonType;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.utils.display.NightModeUtil;
 import com.obletec.utils.stat.EventTracker;
@@ -47,8 +47,8 @@ public class BookScrollableIndicatorBar extends AbsScrollableIndicatorBar {
 
         screenWidth = metrics.widthPixels;
 
-        initButton(ButtonType.NEXTBUTTON);
-        initButton(ButtonType.PREBUTTON);
+        initButton(ReaderAction.NEXTBUTTON);
+        initButton(ReaderAction.PREBUTTON);
 
         if (ReaderSettings.isNightMode()) {
             applyNightMode(true);

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.book;
 
+import com.obletec.config.action.ReaderAction;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -9,12 +10,11 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obletec.config.types.ButtonType;
 import com.renvilia.reader.ui.R;
 
 /**
  * Reader panel for font size, line-spacing format and background theme. Each control is tagged
- * with its ButtonType, and each group shares one click listener, so the tag is the only thing that
+ * with its ReaderAction, and each group shares one click listener, so the tag is the only thing that
  * tells the buttons of a group apart.
  */
 public class ReaderDisplaySettingView extends RelativeLayout {
@@ -40,11 +40,11 @@ public class ReaderDisplaySettingView extends RelativeLayout {
 
         void onSettingTouch();
 
-        void onFontSizeClick(ButtonType btnType);
+        void onFontSizeClick(ReaderAction btnType);
 
-        void onThemeClick(ButtonType btnType);
+        void onThemeClick(ReaderAction btnType);
 
-        void onFormatClick(ButtonType btnType);
+        void onFormatClick(ReaderAction btnType);
 
     }
 
@@ -117,21 +117,21 @@ public class ReaderDisplaySettingView extends RelativeLayout {
 
         // One listener instance serves all four format buttons, so the tag set here is the only
         // per-button data it gets.
-        formatStandard.setTag(ButtonType.FORMATSTANDARD);
-        formatCompact.setTag(ButtonType.FORMATCOMPACT);
-        formatLoose.setTag(ButtonType.FORMATLOOSE);
-        formatUserDefined.setTag(ButtonType.FORMATUSERDEFINED);
+        formatStandard.setTag(ReaderAction.FORMATSTANDARD);
+        formatCompact.setTag(ReaderAction.FORMATCOMPACT);
+        formatLoose.setTag(ReaderAction.FORMATLOOSE);
+        formatUserDefined.setTag(ReaderAction.FORMATUSERDEFINED);
 
         formatStandard.setOnClickListener(formatClickListener);
         formatCompact.setOnClickListener(formatClickListener);
         formatLoose.setOnClickListener(formatClickListener);
         formatUserDefined.setOnClickListener(formatClickListener);
 
-        themeWhite.setTag(ButtonType.THEMEWHITE);
-        themeGreen.setTag(ButtonType.THEMEGREEN);
-        themeSheepskin.setTag(ButtonType.THEMESHEEPSKIN);
-        themePink.setTag(ButtonType.THEMEPINK);
-        themeDark.setTag(ButtonType.THEMEDARK);
+        themeWhite.setTag(ReaderAction.THEMEWHITE);
+        themeGreen.setTag(ReaderAction.THEMEGREEN);
+        themeSheepskin.setTag(ReaderAction.THEMESHEEPSKIN);
+        themePink.setTag(ReaderAction.THEMEPINK);
+        themeDark.setTag(ReaderAction.THEMENIGHT);
 
         themeWhite.setOnClickListener(themeClickListener);
         themeGreen.setOnClickListener(themeClickListener);
@@ -147,8 +147,8 @@ public class ReaderDisplaySettingView extends RelativeLayout {
         decreaseFontView = (TextView)findViewById(R.id.reader_decrease_font);
         increaseFontView = (TextView)findViewById(R.id.reader_increase_font);
 
-        decreaseFontView.setTag(ButtonType.DECREASEBUTTON);
-        increaseFontView.setTag(ButtonType.INCREASEBUTTON);
+        decreaseFontView.setTag(ReaderAction.DECREASEBUTTON);
+        increaseFontView.setTag(ReaderAction.INCREASEBUTTON);
 
         decreaseFontView.setOnClickListener(fontClickListener);
         increaseFontView.setOnClickListener(fontClickListener);
@@ -162,7 +162,7 @@ public class ReaderDisplaySettingView extends RelativeLayout {
      * Clears all five themes, then selects at most one. A type that is not a theme leaves every
      * theme unselected.
      */
-    private void selectTheme(ButtonType type) {
+    private void selectTheme(ReaderAction type) {
         themeWhite.setItemSelected(false);
         themeGreen.setItemSelected(false);
         themeSheepskin.setItemSelected(false);
@@ -193,7 +193,7 @@ public class ReaderDisplaySettingView extends RelativeLayout {
      * Uses the same clear-then-check pattern as selectTheme. A format type ends with exactly one
      * button checked; any other type ends with none.
      */
-    void selectFormat(ButtonType type) {
+    void selectFormat(ReaderAction type) {
         formatStandard.setChecked(false);
         formatCompact.setChecked(false);
         formatLoose.setChecked(false);
@@ -284,23 +284,23 @@ public class ReaderDisplaySettingView extends RelativeLayout {
 
 
 
-                selectTheme(ButtonType.THEMEWHITE);
+                selectTheme(ReaderAction.THEMEWHITE);
 
                 break;
             case 1:
-                selectTheme(ButtonType.THEMEGREEN);
+                selectTheme(ReaderAction.THEMEGREEN);
 
                 break;
             case 2:
-                selectTheme(ButtonType.THEMESHEEPSKIN);
+                selectTheme(ReaderAction.THEMESHEEPSKIN);
 
                 break;
             case 3:
-                selectTheme(ButtonType.THEMEPINK);
+                selectTheme(ReaderAction.THEMEPINK);
 
                 break;
             case 4:
-                selectTheme(ButtonType.THEMEDARK);
+                selectTheme(ReaderAction.THEMENIGHT);
 
                 break;
             // An unknown theme code skips selectTheme, so the previously selected theme stays
@@ -378,7 +378,7 @@ public class ReaderDisplaySettingView extends RelativeLayout {
      * button gets the disabled text colour and a background alpha of 162 out of 255, roughly 64%
      * opaque. Enabling restores the alpha to 255. A missing background is skipped.
      */
-    public final void setFontButtonEnabled(ButtonType btnType, boolean enabled) {
+    public final void setFontButtonEnabled(ReaderAction btnType, boolean enabled) {
         switch (btnType) {
             case DECREASEBUTTON: {
                 decreaseFontView.setEnabled(enabled);

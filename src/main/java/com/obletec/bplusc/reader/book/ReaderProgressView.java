@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.book;
 
+import com.obletec.config.action.ReaderAction;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -21,7 +22,6 @@ import com.obletec.bplusc.reader.localbook.LocalBookReader;
 import com.obletec.bplusc.reader.local.model.ChapterInfo;
 import com.obletec.bplusc.reader.page.ReaderPage;
 import com.obletec.bplusc.view.SeekbarPlus;
-import com.obletec.config.types.ButtonType;
 import com.obletec.utils.content.ChapterEntry;
 import com.obletec.utils.content.PageResponse;
 import com.renvilia.reader.ui.R;
@@ -102,8 +102,8 @@ public class ReaderProgressView extends RelativeLayout {
 		prevChapterButton = (Button) findViewById(R.id.prechapter_button);
 		nextChapterButton = (Button) findViewById(R.id.nextchapter_button);
 
-		prevChapterButton.setTag(ButtonType.PREBUTTON);
-		nextChapterButton.setTag(ButtonType.NEXTBUTTON);
+		prevChapterButton.setTag(ReaderAction.PREBUTTON);
+		nextChapterButton.setTag(ReaderAction.NEXTBUTTON);
 		nextChapterButton.setOnClickListener(clickListener);
 		prevChapterButton.setOnClickListener(clickListener);
 
@@ -140,7 +140,7 @@ public class ReaderProgressView extends RelativeLayout {
 	 * 设置功能按钮状态，生效或者不生效
 	 * 
 	 */
-	private void setButtonState(ButtonType buttonType, boolean bState) {
+	private void setButtonState(ReaderAction buttonType, boolean bState) {
 		switch (buttonType) {
 		case NEXTBUTTON:
 			nextChapterButton.setEnabled(bState);
@@ -518,8 +518,8 @@ public class ReaderProgressView extends RelativeLayout {
 			if (locked) {
 				// 锁定时不可拖动
 				seekBar.setEnabled(false);
-				setButtonState(ButtonType.NEXTBUTTON, false);
-				setButtonState(ButtonType.PREBUTTON, false);
+				setButtonState(ReaderAction.NEXTBUTTON, false);
+				setButtonState(ReaderAction.PREBUTTON, false);
 			} else if (!locked) {
 				// Unlocking re-enables dragging only when pages are known.
 				if (pageCount > 0) {
@@ -527,8 +527,8 @@ public class ReaderProgressView extends RelativeLayout {
 					seekBar.setEnabled(true);
 					initSeekBar();
 				}
-				setButtonState(ButtonType.NEXTBUTTON, true);
-				setButtonState(ButtonType.PREBUTTON, true);
+				setButtonState(ReaderAction.NEXTBUTTON, true);
+				setButtonState(ReaderAction.PREBUTTON, true);
 			}
 			isLocked = locked;
 		}
@@ -561,9 +561,9 @@ public class ReaderProgressView extends RelativeLayout {
 
 			// Free reading keeps "next" enabled even on the last page.
 			if (!bookState.hasNextPage() && !isFreeRead) {
-				setButtonState(ButtonType.NEXTBUTTON, false);
+				setButtonState(ReaderAction.NEXTBUTTON, false);
 			} else {
-				setButtonState(ButtonType.NEXTBUTTON, true);
+				setButtonState(ReaderAction.NEXTBUTTON, true);
 			}
 
 			// "Previous" stays enabled if a previous page exists, or if the response allows it and
@@ -572,9 +572,9 @@ public class ReaderProgressView extends RelativeLayout {
 					&& ((pageResponse == null)
 							|| !pageResponse.prevEnabled || (pageResponse.prevRequiresContent && (pageResponse
 							.getPrevContent() == null)))) {
-				setButtonState(ButtonType.PREBUTTON, false);
+				setButtonState(ReaderAction.PREBUTTON, false);
 			} else {
-				setButtonState(ButtonType.PREBUTTON, true);
+				setButtonState(ReaderAction.PREBUTTON, true);
 			}
 
 		}

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.book;
 
+import com.obletec.config.action.ReaderAction;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
@@ -34,7 +35,6 @@ import com.obletec.bplusc.reader.StatusBarTint;
 import com.obletec.bplusc.reader.TitleBar;
 import com.obletec.bplusc.reader.ToolbarListener;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
-import com.obletec.config.types.ButtonType;
 import com.obletec.utils.settings.ReaderSettings;
 import com.renvilia.reader.ui.R;
 
@@ -76,7 +76,7 @@ public class ReaderToolsBar extends RelativeLayout
 	private Animation				hideTopAnim;
 	Animation						showBottomAnim;
 	Animation						hideBottomAnim;
-	private ButtonType				buttonType			= ButtonType.PROGRESSBUTTON;
+	private ReaderAction				buttonType			= ReaderAction.PROGRESSBUTTON;
 	ToolbarListener					toolbarListener;
 	/**
 	 * Counts finished halves of the running toggle. It is reset to 0 when it reaches TRIGGER_COUNT
@@ -104,7 +104,7 @@ public class ReaderToolsBar extends RelativeLayout
 
 	private PopupWindow				popupWindow;
 
-	private ButtonType				popupButton;
+	private ReaderAction				popupButton;
 	PopupWindow						menuWindow;
 
 	/** 进度栏 */
@@ -735,7 +735,7 @@ public class ReaderToolsBar extends RelativeLayout
 	 * only closes an open popup. Pressing the same button again closes its popup, and a different
 	 * button replaces it.
 	 */
-	public final void showPopup(View contentView, ButtonType buttonType)
+	public final void showPopup(View contentView, ReaderAction buttonType)
 	{
 		syncProgress();
 		if(hidden) {
@@ -802,12 +802,12 @@ public class ReaderToolsBar extends RelativeLayout
         syncProgress();
 	}
 
-	public final void showButton(ButtonType buttonType)
+	public final void showButton(ReaderAction buttonType)
 	{
 		titleBar.showButton(buttonType);
 	}
 
-	public final void hideButton(ButtonType buttonType)
+	public final void hideButton(ReaderAction buttonType)
 	{
 		if (titleBar != null)
 		{
@@ -822,7 +822,7 @@ public class ReaderToolsBar extends RelativeLayout
 		return buttonType != null && progressContainer != null && progressContainer.getVisibility() == VISIBLE || popupWindow != null && popupWindow.isShowing();
 	}
 
-	public final ButtonType getButtonType()
+	public final ReaderAction getButtonType()
 	{
 		return buttonType;
 	}
@@ -926,7 +926,7 @@ public class ReaderToolsBar extends RelativeLayout
 		mProgressView = progressView;
 	}
 
-	private HashMap<ButtonType, View>	buttonViews	= new HashMap<ButtonType, View>();
+	private HashMap<ReaderAction, View>	buttonViews	= new HashMap<ReaderAction, View>();
 
 	/**
 	 * show true enters fullscreen. On API 21 and later, leaving fullscreen first re-enables the

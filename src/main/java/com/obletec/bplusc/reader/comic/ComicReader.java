@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.comic;
 
+import com.obletec.config.action.ReaderAction;
 import com.obletec.utils.storage.MediaListener;
 
 import com.obletec.utils.DownloadTypes;
@@ -53,7 +54,7 @@ import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.util.FileUtil;
 import com.obletec.bplusc.helper.ReadingTracker;
 import com.obletec.bplusc.helper.SignSeedManager;
-import com.obletec.bplusc.layout.ErrorDialogHelper;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginLauncher;
 import com.obletec.bplusc.login.TokenHelper;
@@ -101,10 +102,9 @@ import com.obletec.common.reader.BookmarkListRequest;
 import com.obletec.reader.ui.ReaderCallback;
 import com.obletec.common.reader.VipChecker;
 import com.obletec.config.AppConfig;
-import com.obletec.config.types.ButtonType;
 import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.http.HttpKeys;
-import com.obletec.network.presenter.download.ImageDownloadRequest;
+import com.obletec.network.presenter.download.ImageDownloadPresenter;
 import com.obletec.network.presenter.xml.XmlParser;
 import com.obletec.reader.BookReader;
 import com.obletec.reader.LocalBookReader;
@@ -118,7 +118,7 @@ import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.daoframework.RecentlyReadRecord;
 import com.obletec.utils.daoframework.ShelfBook;
 import com.obletec.utils.db.DownloadDao;
-import com.obletec.utils.db.LocalBookDao;
+import com.obletec.utils.database.dao.LocalBookDao;
 import com.obletec.utils.db.RecentlyReadDao;
 import com.obletec.utils.db.ShelfBookDao;
 import com.obletec.utils.db.model.DownloadData;
@@ -268,7 +268,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
 
     private String progressText;
 
-    private ImageDownloadRequest imageRequest;
+    private ImageDownloadPresenter imageRequest;
 
     int stateRequest;
 
@@ -1510,7 +1510,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         displayView = new DisplayView(this);
         // 初始化popupmenu
         moreView = new MoreView(this);
-        moreView.setButtonVisibility(ButtonType.DETAILBUTTON, 0);
+        moreView.setButtonVisibility(ReaderAction.DETAILBUTTON, 0);
         moreView.setOnDetailClickListener(onDetailClick);
         moreView.setOnCatalogClickListener(onMenuClick);
         moreView.setOnCommentClickListener(onCommentClick);
@@ -1524,13 +1524,13 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             toolsBar.topBar.setVisibility(4);
             toolsBar.topBar.onHide();
             toolsBar.bottomBar.setVisibility(4);
-            toolsBar.bottomBar.setLandscape(isLandscape);
+            toolsBar.bottomBar.updateOrientation(isLandscape);
             rootFrame.addView(toolsBar);
             // 添加上下进度栏view到toolsBar
-            toolsBar.bottomBar.landscapeContainer.addView(topIndicatorBar);
+            toolsBar.bottomBar.indicatorBar.addView(topIndicatorBar);
             // The top indicator goes into the landscape container and the bottom indicator into
             // the portrait container.
-            toolsBar.bottomBar.portraitContainer.addView(bottomIndicatorBar);
+            toolsBar.bottomBar.indicatorBarPortrait.addView(bottomIndicatorBar);
         }
         chatSession = new ChatSession(context);
         autoPlayEnabled = ReaderSettings.isBatteryShown();
@@ -1690,7 +1690,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                new ErrorDialogHelper(this).showNetworkError();
+                new ErrorDialogManager(this).showErrorToast();
                 if (firstNetworkCheck) {
                     EventTracker.onEvent(context, "successRate_comic_online", "bad_network");
                 }
@@ -1704,8 +1704,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     loadingDialog.dismiss();
                 }
                 dismissProgressDialog();
-                if (!ErrorDialogHelper.isShowing(this)) {
-                    new ErrorDialogHelper(this).show(resultCode, new PaymentRetryListener(this, requestStatus));
+                if (!ErrorDialogManager.dismissDialogs(null)) {
+                    new ErrorDialogManager(this).handleErrorStatus(resultCode, new PaymentRetryListener(this, requestStatus));
                 }
             } else {
                 // 7187 runs token expiry and then keeps going into the code checks below. 9009, by
@@ -1928,7 +1928,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 if (comicView != null) {
                     updateIndicator(comicView.getCurrentPage() + 1, comicView.getPageCount());
                 }
-                toolsBar.bottomBar.selectButton(ButtonType.PROGRESSBUTTON);
+                toolsBar.bottomBar.selectButton(ReaderAction.PROGRESSBUTTON);
             }
             if (animation) {
                 animating = true;
@@ -1967,7 +1967,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     + getNavigationBarHeight(context)
                     : toolsBar.bottomBar.getHeight()
                     + getResources().getDimensionPixelSize(com.renvilia.reader.ui.R.dimen.comic_pop_name_margin);
-            popupX = -toolsBar.bottomBar.landscapeContainer.getWidth() / 3;
+            popupX = -toolsBar.bottomBar.indicatorBar.getWidth() / 3;
         } else {
             popupY = hasNavigationBar ? toolsBar.bottomBar.getHeight()
                     + getResources().getDimensionPixelSize(com.renvilia.reader.ui.R.dimen.comic_pop_name_margin)
@@ -1989,7 +1989,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     - getResources()
                     .getDimensionPixelSize(com.obletec.web.R.dimen.bookreader_chapter_progress_chaptername_width) / 2;
             int landscapeX = offset >= 0 ? offset : minOffset;
-            topIndicatorBar.showPopup(toolsBar.bottomBar.landscapeContainer, popupY, landscapeX, chapterName);
+            topIndicatorBar.showPopup(toolsBar.bottomBar.indicatorBar, popupY, landscapeX, chapterName);
         } else {
             bottomIndicatorBar.showPopup(toolsBar.bottomBar, popupY, popupX, chapterName);
         }
@@ -2282,7 +2282,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // Online reading without network switches the autoplay button back off.
         if (!NetworkManager.getInstance().isConnected() && isOnLine) {
             ToastUtil.show(getString(com.obletec.web.R.string.network_error_hint), 1);
-            displayView.setAutoPlayType(ButtonType.close);
+            displayView.setAutoPlayType(ReaderAction.close);
         } else if (displayView != null && displayView.autoPlayOn) {
             // Runs only when the button is already on; the bars are hidden first.
             hideToolsBar(true);
@@ -2505,7 +2505,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
                             }
-                            new ErrorDialogHelper(this).showNetworkError();
+                            new ErrorDialogManager(this).showErrorToast();
                             finishReader(true);
                             result = false;
                         } else if (resultCode != null && (resultCode.equalsIgnoreCase("-1")
@@ -2517,8 +2517,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                 loadingDialog.dismiss();
                             }
                             dismissProgressDialog();
-                            if (!ErrorDialogHelper.isShowing(this)) {
-                                new ErrorDialogHelper(this).show(resultCode, new ResultRetryListener(this, request));
+                            if (!ErrorDialogManager.dismissDialogs(null)) {
+                                new ErrorDialogManager(this).handleErrorStatus(resultCode, new ResultRetryListener(this, request));
                             }
                             result = true;
                         } else if ("7187".equals(resultCode)) {
@@ -2598,7 +2598,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                         launchChargeActivity(2);
                                         break;
                                     default:
-                                        new ErrorDialogHelper(this).showNetworkError();
+                                        new ErrorDialogManager(this).showErrorToast();
                                         break;
                                 }
                             } else if (request == 8) {
@@ -2611,7 +2611,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                         loadingDialog.dismiss();
                                     }
                                     if (resultCode == null) {
-                                        new ErrorDialogHelper(this).showNetworkError();
+                                        new ErrorDialogManager(this).showErrorToast();
                                         finishReader(true);
                                     } else if (resultCode != null && (resultCode.equalsIgnoreCase("-1")
                                             || resultCode.equalsIgnoreCase("7071")
@@ -2621,8 +2621,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                             loadingDialog.dismiss();
                                         }
                                         dismissProgressDialog();
-                                        if (!ErrorDialogHelper.isShowing(this)) {
-                                            new ErrorDialogHelper(this).show(resultCode,
+                                        if (!ErrorDialogManager.dismissDialogs(null)) {
+                                            new ErrorDialogManager(this).handleErrorStatus(resultCode,
                                                     new SubscribeRetryListener(this));
                                         }
                                     } else if (resultCode != null && "9009".equals(resultCode)) {
@@ -2916,7 +2916,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                new ErrorDialogHelper(this).showNetworkError();
+                new ErrorDialogManager(this).showErrorToast();
                 if (firstNetworkCheck) {
                     EventTracker.onEvent(context, "successRate_comic_online", "bad_network");
                 }
@@ -2930,8 +2930,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     loadingDialog.dismiss();
                 }
                 dismissProgressDialog();
-                if (!ErrorDialogHelper.isShowing(this)) {
-                    new ErrorDialogHelper(this).show(resultCode, new PartContentRetryListener(this, requestType));
+                if (!ErrorDialogManager.dismissDialogs(null)) {
+                    new ErrorDialogManager(this).handleErrorStatus(resultCode, new PartContentRetryListener(this, requestType));
                 }
             } else if ("7187".equals(resultCode)) {
                 if (loadingDialog != null) {
@@ -4158,7 +4158,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // shown first.
         displayView.showAutoPlayOff();
         stopAutoPlay();
-        displayView.setAutoPlayType(ButtonType.close);
+        displayView.setAutoPlayType(ReaderAction.close);
     }
 
     /**
@@ -4342,10 +4342,10 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             if (fileName != null) {
                 String path = StorageManager.getImageCacheDir() + fileName;
                 if (!FileUtil.exists(path) && NetworkManager.getInstance().isConnected()) {
-                    imageRequest = new ImageDownloadRequest(pendingHandler, DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
+                    imageRequest = new ImageDownloadPresenter(pendingHandler, DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", bigLogoUrl);
-                    imageRequest.start(bundle);
+                    imageRequest.prepareRequest(bundle);
                 }
                 imagePath = path;
             }
@@ -4716,36 +4716,36 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         if (resourceType != null && resourceType.equalsIgnoreCase("1")) {
             try {
                 if (chapterInfo.getPrevChapterId() != null && !chapterInfo.getPrevChapterId().equalsIgnoreCase("null")) {
-                    topIndicatorBar.setButtonEnabled(ButtonType.PREBUTTON, true);
-                    bottomIndicatorBar.setButtonEnabled(ButtonType.PREBUTTON, true);
+                    topIndicatorBar.setButtonEnabled(ReaderAction.PREBUTTON, true);
+                    bottomIndicatorBar.setButtonEnabled(ReaderAction.PREBUTTON, true);
                 } else {
-                    topIndicatorBar.setButtonEnabled(ButtonType.PREBUTTON, false);
-                    bottomIndicatorBar.setButtonEnabled(ButtonType.PREBUTTON, false);
+                    topIndicatorBar.setButtonEnabled(ReaderAction.PREBUTTON, false);
+                    bottomIndicatorBar.setButtonEnabled(ReaderAction.PREBUTTON, false);
                 }
             } catch (NullPointerException e) {
                 if (bottomIndicatorBar != null) {
-                    bottomIndicatorBar.setButtonEnabled(ButtonType.PREBUTTON, false);
+                    bottomIndicatorBar.setButtonEnabled(ReaderAction.PREBUTTON, false);
                 }
                 if (topIndicatorBar != null) {
-                    topIndicatorBar.setButtonEnabled(ButtonType.PREBUTTON, false);
+                    topIndicatorBar.setButtonEnabled(ReaderAction.PREBUTTON, false);
                 }
                 e.printStackTrace();
             }
             try {
                 if (chapterInfo.getNextChapterId() != null && !chapterInfo.getNextChapterId().equalsIgnoreCase("null")) {
-                    bottomIndicatorBar.setButtonEnabled(ButtonType.NEXTBUTTON, true);
-                    topIndicatorBar.setButtonEnabled(ButtonType.NEXTBUTTON, true);
+                    bottomIndicatorBar.setButtonEnabled(ReaderAction.NEXTBUTTON, true);
+                    topIndicatorBar.setButtonEnabled(ReaderAction.NEXTBUTTON, true);
                 } else {
-                    bottomIndicatorBar.setButtonEnabled(ButtonType.NEXTBUTTON, true);
-                    topIndicatorBar.setButtonEnabled(ButtonType.NEXTBUTTON, true);
+                    bottomIndicatorBar.setButtonEnabled(ReaderAction.NEXTBUTTON, true);
+                    topIndicatorBar.setButtonEnabled(ReaderAction.NEXTBUTTON, true);
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();
                 if (bottomIndicatorBar != null) {
-                    bottomIndicatorBar.setButtonEnabled(ButtonType.NEXTBUTTON, true);
+                    bottomIndicatorBar.setButtonEnabled(ReaderAction.NEXTBUTTON, true);
                 }
                 if (topIndicatorBar != null) {
-                    topIndicatorBar.setButtonEnabled(ButtonType.NEXTBUTTON, true);
+                    topIndicatorBar.setButtonEnabled(ReaderAction.NEXTBUTTON, true);
                 }
             }
         }
@@ -4767,8 +4767,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             if (toolsBar != null && toolsBar.bottomBar != null) {
                 toolsBar.bottomBar.updateLayout();
             }
-            toolsBar.bottomBar.portraitLayout.setVisibility(0);
-            toolsBar.bottomBar.landscapeLayout.setVisibility(8);
+            toolsBar.bottomBar.indicatorBarPortraitLayout.setVisibility(0);
+            toolsBar.bottomBar.indicatorBarLayout.setVisibility(8);
             orientationSwitch = false;
             isLandscape = false;
         }
@@ -4896,7 +4896,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         }
     }
 
-    static void onAutoPlayModeChecked(ComicReader reader, ButtonType type) {
+    static void onAutoPlayModeChecked(ComicReader reader, ReaderAction type) {
         new StringBuilder("autoplayModeButtonChecked() type = ").append(type);
         // The speed is saved before updateAutoPlayDelay reads it back, and the on state is shown
         // before startAutoPlay checks it. comfort means 2000 ms, slow 6000 ms.

@@ -21,7 +21,6 @@ import com.obletec.bplusc.reader.listeningbook.PlayerService;
 import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
 import com.obletec.common.audio.AudioEventListener;
 import com.obletec.common.audio.AudioEventManager;
-import com.obletec.config.timer.TimerOption;
 import com.obletec.listenbook.ListenPlayerState;
 import com.obletec.listenbook.PlayStateListener;
 import com.obletec.listenbook.SleepTimer;

@@ -35,7 +35,7 @@ import android.widget.TextView;
 
 import com.obletec.bookshelf.ListenBookmarkStore;
 import com.obletec.bplusc.bookshelf.BookshelfSyncTask;
-import com.obletec.bplusc.layout.NetworkErrorDialog;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginState;
 import com.obletec.bplusc.presenter.CoverDownloadPresenter;
@@ -2665,7 +2665,7 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
         // nothing.
         if (errorCode == null)
         {
-            new NetworkErrorDialog(this).show();
+            new ErrorDialogManager(this).showErrorToast();
             returnToLastView();
             ret = false;
         }

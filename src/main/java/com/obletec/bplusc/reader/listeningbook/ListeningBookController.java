@@ -482,9 +482,12 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 				}
 				initialLoad = false;
 				playUrl = chapterInfo.getOrderId();
-				chapterName = chapterInfo.getChapterName();
+				// The chapter info holds this chapter's name in its volumeId slot and no book name:
+				// its chapterName and bookName slots carry the previous chapter's name and the next
+				// chapter's id (ChapterInfoRsp_XMLDataParser). The book keeps its own name.
+				chapterName = chapterInfo.getVolumeId();
 				chapterId = chapterInfo.getChapterId();
-				bookName = chapterInfo.getBookName();
+				bookName = requestBook.getBookName();
 				nextChapterId = chapterInfo.getBookName();
 				nextChapterName = chapterInfo.getCoverImage();
 				prevChapterName = chapterInfo.getChapterName();

@@ -1,7 +1,7 @@
 package com.obletec.bplusc.reader.listeningbook;
 
 import com.obletec.utils.ReturnCodes;
-import com.obletec.utils.track.TrackLog;
+import com.obletec.utils.track.CMTrackLog;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -39,7 +39,7 @@ final class PlayerErrorListener implements IMediaPlayer.OnErrorListener {
     @Override
     public final boolean onError(final IMediaPlayer mp, final int what,
             final int extra) {
-        TrackLog
+        CMTrackLog
                 .getInstance()
                 .logMessage(
                         ReturnCodes.CODE_ERROR_RESTRICTION_GRADE_OR_TIME_WRONG

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.localbook;
 
+import com.obletec.config.action.ReaderAction;
 import com.obletec.utils.text.StringUtils2;
 
 import com.obletec.uilib.permission.PermissionHelper;
@@ -73,11 +74,10 @@ import com.obletec.bplusc.reader.widget.BookFlipAnimationLayout;
 import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
 import com.obletec.bplusc.view.CenterMenuPanel;
 import com.obletec.config.app.AppConfig;
-import com.obletec.config.types.ButtonType;
 import com.obletec.listenbook.ListenBookManager;
 import com.obletec.listenbook.ListenBookPlayer;
 import com.obletec.uilib.activity.CMActivity;
-import com.obletec.uilib.dialog.DialogHelper;
+import com.obletec.uilib.dialog.AlertDialogHelper;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.theme.NightModeOverlay;
 import com.obletec.utils.AppConstants;
@@ -601,7 +601,7 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 	}
 
 	final void showPermissionDialog() {
-		DialogHelper.showDialog(context,
+		AlertDialogHelper.showDialog(context,
 				getResources().getString(R.string.permission_dialog_title),
 				getResources().getString(R.string.permission_dialog_message_base_permission),
 				getResources().getString(R.string.permission_dialog_go_setting_now),
@@ -684,11 +684,11 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 		toolsBar = new ReaderToolsBar(this, contentView);
 		toolsBar.setToolbarListener(toolsBarListener);
 		toolsBar.setVisibility(View.INVISIBLE);
-		toolsBar.addButton(ButtonType.NULL);
-		toolsBar.addButton(ButtonType.ADDBOOKMARK);
-		toolsBar.addButton(ButtonType.COLLECTION);
-		toolsBar.addButton(ButtonType.DOWNLOAD);
-		toolsBar.addButton(ButtonType.SHAREBUTTON);
+		toolsBar.addButton(ReaderAction.NULL);
+		toolsBar.addButton(ReaderAction.ADDBOOKMARK);
+		toolsBar.addButton(ReaderAction.COLLECTION);
+		toolsBar.addButton(ReaderAction.DOWNLOAD);
+		toolsBar.addButton(ReaderAction.SHAREBUTTON);
 		toolsBar.setSize(viewWidth, viewHeight);
 		addBookMarkView.addView(toolsBar);
 		layoutTouchZones();
@@ -986,7 +986,7 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 			return;
 		}
 		if (footerView != null && toolsBar != null && toolsBar.isExpanded()) {
-			if (toolsBar.getSelectedButton() == ButtonType.PROGRESSBUTTON) {
+			if (toolsBar.getSelectedButton() == ReaderAction.PROGRESSBUTTON) {
 				footerView.update(currentPage, null, false, progressRefreshFlag);
 				if (pendingButton != null) {
 					// PRECHAPTER keeps its pending state across refreshes. NEXTCHAPTER, NOTEBUTTON
@@ -1578,15 +1578,15 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 		// Also clamps textSize to [12, 35]. Needs navPopup to be non-null.
 		if (textSize >= 35) {
 			textSize = 35;
-			navPopup.setButtonEnabled(ButtonType.INCREASEBUTTON, false);
+			navPopup.setButtonEnabled(ReaderAction.INCREASEBUTTON, false);
 		} else {
-			navPopup.setButtonEnabled(ButtonType.INCREASEBUTTON, true);
+			navPopup.setButtonEnabled(ReaderAction.INCREASEBUTTON, true);
 		}
 		if (textSize <= 12) {
 			textSize = 12;
-			navPopup.setButtonEnabled(ButtonType.DECREASEBUTTON, false);
+			navPopup.setButtonEnabled(ReaderAction.DECREASEBUTTON, false);
 		} else {
-			navPopup.setButtonEnabled(ButtonType.DECREASEBUTTON, true);
+			navPopup.setButtonEnabled(ReaderAction.DECREASEBUTTON, true);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.mag;
 
+import com.obletec.config.action.ReaderAction;
 import com.obletec.utils.storage.MediaListener;
 
 import android.annotation.SuppressLint;
@@ -44,7 +45,7 @@ import com.obletec.bplusc.bookshelf.BookshelfSyncTask;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.common.ReadStatTracker;
-import com.obletec.bplusc.layout.ErrorDialogHelper;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.login.LoginHelper3;
@@ -88,14 +89,13 @@ import com.obletec.common.presenter.xmlparser.ChapterInfoRsp_XMLDataParser;
 import com.obletec.common.presenter.xmlparser.ContentProductInfo_XMLDataParser;
 import com.obletec.common.reader.BookLoader;
 import com.obletec.common.reader.ReaderProductHelper;
-import com.obletec.config.button.ConfigKeys;
 import com.obletec.meb.callback.MebCallback;
 import com.obletec.meb.drm.ChapterEventDispatcher;
 import com.obletec.meb.drm.MebManager;
 import com.obletec.network.data.parser.ApkDataParser;
 import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.request2.RequestManager;
-import com.obletec.network.presenter.download.ImageDownloadRequest;
+import com.obletec.network.presenter.download.ImageDownloadPresenter;
 import com.obletec.network.presenter.parser.ResponseHandler;
 import com.obletec.reader.BookReader;
 import com.obletec.reader.LocalBookReader;
@@ -335,7 +335,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 	/**
 	 * 字号调节
 	 */
-	static void changeFontSize(MagazineReader reader, ConfigKeys key) {
+	static void changeFontSize(MagazineReader reader, ReaderAction key) {
 		int size = reader.fontSize;
 		switch (key) {
 		case INCREASEBUTTON:
@@ -603,7 +603,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 		// 创建toolbar
 		if (toolsBar == null) {
 			toolsBar = new ToolsBar(this);
-			toolsBar.titleBar.setRightButton(ConfigKeys.DOWNLOAD);
+			toolsBar.titleBar.setRightButton(ReaderAction.DOWNLOAD);
 			toolsBar.titleBar.hideMenuButton();
 			toolsBar.bottomBar.showProgressBar();
 			toolsBar.bottomBar.setProgressEnabled(true);
@@ -643,7 +643,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 
 		moreView = new MoreView(this);
 		// 添加消息到moreview
-		moreView.setButtonState(ConfigKeys.DETAILBUTTON, 0);
+		moreView.setButtonState(ReaderAction.DETAILBUTTON, 0);
 		moreView.setDetailClickListener(detailClickListener);
 		moreView.setBookshelfClickListener(bookshelfClickListener);
 		moreView.setRechargeClickListener(rechargeClickListener);
@@ -893,11 +893,11 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			if (fileName != null) {
 				String localPath = StoragePaths.getImageDir() + fileName;
 				if (!FileInfoUtils.exists(localPath) && NetworkManager.getInstance().isConnected()) {
-					ImageDownloadRequest imageRequest = new ImageDownloadRequest(imageHandler,
+					ImageDownloadPresenter imageRequest = new ImageDownloadPresenter(imageHandler,
 							DownloadAction.DOWNLOAD_IMAGE_HTTP);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", bigLogo);
-					imageRequest.send(bundle);
+					imageRequest.prepareRequest(bundle);
 				}
 				imagePath = localPath;
 			}
@@ -1303,7 +1303,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			if (waitDialog != null) {
 				waitDialog.dismiss();
 			}
-			new ErrorDialogHelper(this).show();
+			new ErrorDialogManager(this).showErrorToast();
 			exitToPrevious();
 
 			String logKey = AppConstants.LOG_KEY_PREFIX + (AppConstants.LOG_KEY_BASE + 1);
@@ -1315,8 +1315,8 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 				waitDialog.dismiss();
 			}
 			dismissWaitDialog();
-			if (!ErrorDialogHelper.isShowing(this)) {
-				new ErrorDialogHelper(this).show(status, new RetryRequestCallback(this, request));
+			if (!ErrorDialogManager.dismissDialogs(null)) {
+				new ErrorDialogManager(this).handleErrorStatus(status, new RetryRequestCallback(this, request));
 			}
 		} else if (status != null && "9009".equals(status)) {
 			// 登录过期，重新登录
@@ -1374,7 +1374,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 				LoginHelper3.checkLogin(this, loginCallbackFailed);
 				break;
 			default:
-				new ErrorDialogHelper(this).show();
+				new ErrorDialogManager(this).showErrorToast();
 				exitToPrevious();
 				break;
 			}
@@ -1536,8 +1536,8 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 
 	private void showErrorWithRetry(int request, String status) {
 		dismissWaitDialog();
-		if (!ErrorDialogHelper.isShowing(this)) {
-			new ErrorDialogHelper(this).show(status, new ChatSession(this, request));
+		if (!ErrorDialogManager.dismissDialogs(null)) {
+			new ErrorDialogManager(this).handleErrorStatus(status, new ChatSession(this, request));
 		}
 	}
 
@@ -1570,8 +1570,8 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 				// Same counting as for 401: the first two failures show a retry dialog, the third
 				// gives up and resets the counter to 0 for the next load.
 				if (partRetryCount < 3) {
-					if (!ErrorDialogHelper.isShowing(this)) {
-						new ErrorDialogHelper(this).show(status, new PartRetryCallback(this));
+					if (!ErrorDialogManager.dismissDialogs(null)) {
+						new ErrorDialogManager(this).handleErrorStatus(status, new PartRetryCallback(this));
 					}
 					break;
 				}
@@ -1766,8 +1766,8 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 				toolsBar.bottomBar.setVisibility(View.VISIBLE);
 				paginationView.update(magazineView.getCurrentPage(), totalPages, fullScreen);
 				playerFragment.setVisibility(View.GONE);
-				toolsBar.bottomBar.selectButton(ConfigKeys.PROGRESSBUTTON);
-				toolsBar.showIndicator(progressBar, ConfigKeys.PROGRESSBUTTON, true);
+				toolsBar.bottomBar.selectButton(ReaderAction.PROGRESSBUTTON);
+				toolsBar.showIndicator(progressBar, ReaderAction.PROGRESSBUTTON, true);
 			}
 			magazineView.setFullScreen(fullScreen);
 
@@ -2151,15 +2151,15 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 		if (fontSize >= 35) {
 			// 设置字体调节栏的范围
 			fontSize = 35;
-			fontSizeBar.setButtonEnabled(ConfigKeys.INCREASEBUTTON, false);
+			fontSizeBar.setButtonEnabled(ReaderAction.INCREASEBUTTON, false);
 		} else {
-			fontSizeBar.setButtonEnabled(ConfigKeys.INCREASEBUTTON, true);
+			fontSizeBar.setButtonEnabled(ReaderAction.INCREASEBUTTON, true);
 		}
 		if (fontSize <= 12) {
 			fontSize = 12;
-			fontSizeBar.setButtonEnabled(ConfigKeys.DECREASEBUTTON, false);
+			fontSizeBar.setButtonEnabled(ReaderAction.DECREASEBUTTON, false);
 		} else {
-			fontSizeBar.setButtonEnabled(ConfigKeys.DECREASEBUTTON, true);
+			fontSizeBar.setButtonEnabled(ReaderAction.DECREASEBUTTON, true);
 		}
 		fontSizeBar.refreshProgress();
 	}
@@ -2424,8 +2424,8 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 				case 7071:
 					partRetryCount++;
 					if (partRetryCount < 3) {
-						if (!ErrorDialogHelper.isShowing(this)) {
-							new ErrorDialogHelper(this).show(status, new PaymentPartRetryCallback(this));
+						if (!ErrorDialogManager.dismissDialogs(null)) {
+							new ErrorDialogManager(this).handleErrorStatus(status, new PaymentPartRetryCallback(this));
 						}
 						break;
 					}

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.recentlyread;
 
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.bplusc.appcore.AppConfig;
 
 import android.content.Context;
@@ -19,7 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-import com.obletec.bplusc.layout.ErrorDialogHelper;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.presenter.model.reader.GetUserNotesBeanRsp;
 import com.obletec.bplusc.presenter.notes.GetUserNotesPresenter;
 import com.obletec.common.booknote.BookNote;
@@ -35,7 +36,6 @@ import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.view.CMTitleBar;
 import com.obletec.utils.TimeUtils;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.NetworkCallbacks;
 import com.obletec.utils.sms.DisplayUtils;
 import com.obletec.web.view.WebpageErrorView;
 import com.renvilia.reader.ui.R;
@@ -63,7 +63,7 @@ public class MySpaceNoteActivity extends SupportActivity
     /**
      * 异常提示框
      */
-    ErrorDialogHelper errorAlert;
+    ErrorDialogManager errorAlert;
     
     /**
      * 请求数据类型 1--加载更多，2--刷新，3--首次进入加载
@@ -144,7 +144,7 @@ public class MySpaceNoteActivity extends SupportActivity
     View groupView;
     
     // 响应返回结果
-    NetworkCallbacks responseListener = new NotesResponseCallback(this);
+    RequestCallback responseListener = new NotesResponseCallback(this);
 
     /**
      * 获取数据后的处理
@@ -307,8 +307,8 @@ public class MySpaceNoteActivity extends SupportActivity
             }
             catch (Exception e)
             {
-                activity.errorAlert = new ErrorDialogHelper(activity.context);
-                activity.errorAlert.showError();
+                activity.errorAlert = new ErrorDialogManager(activity.context);
+                activity.errorAlert.showErrorToast();
                 activity.emptyLayout.setVisibility(View.VISIBLE);
                 if ("1".equals(activity.loadType))
                 {
@@ -368,9 +368,9 @@ public class MySpaceNoteActivity extends SupportActivity
                     handled = false;
                 }
             }
-            else if (!ErrorDialogHelper.isDialogShowing(activity.context))
+            else if (!ErrorDialogManager.dismissDialogs(null))
             {
-                new ErrorDialogHelper(activity.context).showErrorDialog(resultCode,
+                new ErrorDialogManager(activity.context).handleErrorStatus(resultCode,
                     new DeleteErrorListener(activity, position));
             }
         }

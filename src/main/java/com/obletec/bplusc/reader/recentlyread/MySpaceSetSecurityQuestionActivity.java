@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import com.obletec.bplusc.layout.ErrorDialogHelper;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginHelper4;
 import com.obletec.bplusc.presenter.login.GetMySecurityQuestionPresenter;
 import com.obletec.bplusc.presenter.login.SaveMySecurityQuestionPresenter;
@@ -262,8 +262,8 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
                 && (retcode.equalsIgnoreCase("-1") || retcode.equalsIgnoreCase("7071"))) {
             hideLoading();
 
-            if (!ErrorDialogHelper.isDialogShowing(this)) {
-                new ErrorDialogHelper(this).showErrorDialog(retcode, new RetryQuestionListener(this));
+            if (!ErrorDialogManager.dismissDialogs(null)) {
+                new ErrorDialogManager(this).handleErrorStatus(retcode, new RetryQuestionListener(this));
             }
             return;
         } else {

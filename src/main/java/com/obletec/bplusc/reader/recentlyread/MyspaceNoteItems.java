@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.recentlyread;
 
+import com.obletec.utils.net.RequestCallback;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +23,6 @@ import com.obletec.reader.ui.booknote.NoteContentDialog;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.view.CMTitleBar;
-import com.obletec.utils.NetworkCallbacks;
 import com.obletec.utils.TimeUtils;
 import com.renvilia.reader.ui.R;
 
@@ -64,7 +64,7 @@ public class MyspaceNoteItems extends SupportActivity
 
 	NoteActionListener noteListener = new NoteDialogListener(this);
 
-	NetworkCallbacks.RequestCallback callback = new NoteRequestCallback(this);
+	RequestCallback callback = new NoteRequestCallback(this);
 
 	LoginCallback loginListener = new NoteLoginListener(this);
 

@@ -11,7 +11,7 @@ import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.presenter.UploadLocationPresenter;
 import com.obletec.bplusc.reader.stealbook.location.BaiduLocator;
-import com.obletec.uilib.dialog.CMReaderAlertDialog;
+import com.obletec.uilib.dialog.ReaderAlertDialog;
 import com.obletec.uilib.permission.PermissionUtils;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.preferences.AppPreferences;
@@ -65,14 +65,14 @@ public final class LocationUploader {
 	 */
 	static void showLocationPermissionDialog(Context context) {
 		if (!(context instanceof LocalMainActivity)) {
-			CMReaderAlertDialog dialog = new CMReaderAlertDialog(context, (byte) 0);
-			dialog.setDialogTitle(R.string.permission_dialog_title);
+			ReaderAlertDialog dialog = new ReaderAlertDialog(context, (byte) 0);
+			dialog.setTitleRes(R.string.permission_dialog_title);
 			dialog.setMessage(String.format(AppConfig.getAppContext().getResources().getString(R.string.permission_dialog_message),
 					AppConfig.getAppContext().getResources()
 					.getString(R.string.permission_dialog_message_location_permission)));
 			dialog.setPositiveButton(R.string.permission_dialog_positive_button, new PermissionPositiveListener(context, dialog));
 			dialog.setNegativeButton(R.string.permission_dialog_negative_button, new PermissionNegativeListener(context, dialog));
-			dialog.setCloseListener(new PermissionCancelListener(context, dialog));
+			dialog.setBackListener(new PermissionCancelListener(context, dialog));
 			dialog.show();
 			EventTracker.onEvent(context, "CMReaderAlertDialog_onClick_ACCESS_COARSE_LOCATION");
 		}

@@ -1,12 +1,12 @@
 package com.obletec.bplusc.reader.tts;
 
+import com.obletec.config.action.ReaderAction;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.obletec.config.types.ButtonType;
 import com.obletec.web.R;
 
 /**
@@ -33,9 +33,9 @@ public class TTSModeSelectView extends LinearLayout {
         defaultModeView.setOnClickListener(clickListener);
         hqModeView.setOnClickListener(clickListener);
 
-        // The tags give the single shared click listener a ButtonType to tell the two modes apart.
-        defaultModeView.setTag(ButtonType.DEFAULTTTS);
-        hqModeView.setTag(ButtonType.HQTTS);
+        // The tags give the single shared click listener a ReaderAction to tell the two modes apart.
+        defaultModeView.setTag(ReaderAction.DEFAULTTTS);
+        hqModeView.setTag(ReaderAction.HQTTS);
     }
 
     /**

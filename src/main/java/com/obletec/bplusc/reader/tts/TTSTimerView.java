@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.tts;
 
+import com.obletec.config.action.ReaderAction;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -9,7 +10,6 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obletec.config.types.ButtonType;
 import com.obletec.web.R;
 
 /**
@@ -84,13 +84,13 @@ public class TTSTimerView extends LinearLayout {
 
         // These tags drive the switch in highlightButton and tell the shared click listener which
         // button was tapped.
-        timer10Button.setTag(ButtonType.TIMER10);
-        timer20Button.setTag(ButtonType.TIMER20);
-        timer30Button.setTag(ButtonType.TIMER30);
-        timer60Button.setTag(ButtonType.TIMER60);
-        timer90Button.setTag(ButtonType.TIMER90);
-        timer120Button.setTag(ButtonType.TIMER120);
-        stopButton.setTag(ButtonType.TIMER0);
+        timer10Button.setTag(ReaderAction.TIMER10);
+        timer20Button.setTag(ReaderAction.TIMER20);
+        timer30Button.setTag(ReaderAction.TIMER30);
+        timer60Button.setTag(ReaderAction.TIMER60);
+        timer90Button.setTag(ReaderAction.TIMER90);
+        timer120Button.setTag(ReaderAction.TIMER120);
+        stopButton.setTag(ReaderAction.TIMER0);
 
         timer10Button.setOnClickListener(timerClickListener);
         timer20Button.setOnClickListener(timerClickListener);
@@ -159,7 +159,7 @@ public class TTSTimerView extends LinearLayout {
 
     private View timer0Icon;
 
-    private ButtonType selectedOption; // 选中选项
+    private ReaderAction selectedOption; // 选中选项
 
     private TextView selectedButton;
 
@@ -177,9 +177,9 @@ public class TTSTimerView extends LinearLayout {
      * @param v
      */
     private void highlightButton(View v) {
-        // The view must carry a ButtonType tag and be a TextView, because it is cast at both
+        // The view must carry a ReaderAction tag and be a TextView, because it is cast at both
         // places.
-        ButtonType buttonType = (ButtonType) v.getTag();
+        ReaderAction buttonType = (ReaderAction) v.getTag();
         // The previous button's colour, selected state and icon are reset only when a different
         // option is chosen. Picking the same option again keeps it as it is.
         if (selectedOption != null && selectedOption != buttonType) {
@@ -243,7 +243,7 @@ public class TTSTimerView extends LinearLayout {
      * 
      * @param option 定时选项
      */
-    public final void clearTimerOption(ButtonType option) {
+    public final void clearTimerOption(ReaderAction option) {
 
         // A null option clears nothing. TIMER0 has no case, so only the highlight call below
         // applies to it.

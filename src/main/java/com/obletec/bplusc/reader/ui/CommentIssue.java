@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obletec.uilib.dragview.SupportActivity;
-import com.obletec.bplusc.layout.AdImageLoader;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.presenter.CommentPresenter;
 import com.obletec.bplusc.presenter.FeedbackPresenter;
 import com.obletec.bplusc.presenter.PhyBookPresenter;
@@ -56,7 +56,7 @@ public class CommentIssue extends SupportActivity implements AdjustResizedLayout
     /**等待对话框*/
     LoadingDialog loadingDialog;
 
-    AdImageLoader pageLayout;
+    ErrorDialogManager pageLayout;
     /**可调整大小的根布局*/
     private AdjustResizedLayout resizeLayout;
 

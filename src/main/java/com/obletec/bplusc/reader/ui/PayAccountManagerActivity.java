@@ -27,7 +27,7 @@ import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.config.ChannelInfo;
 import com.obletec.bplusc.httpservice.network.NetworkStateHelper;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
-import com.obletec.bplusc.layout.ErrorDialog;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.login.LoginListener;
 import com.obletec.bplusc.login.ReLoginHelper;
@@ -236,14 +236,14 @@ public class PayAccountManagerActivity extends SupportActivity {
             result = true;
         }
         if (resultCode == null) {
-            new ErrorDialog(this).show();
+            new ErrorDialogManager(this).showErrorToast();
             finish();
             result = true;
         }
         if (resultCode != null && (resultCode.equalsIgnoreCase("-1") || resultCode.equalsIgnoreCase("7071"))) {
             // Several requests can fail together, so only one retry dialog is shown at a time.
-            if (!ErrorDialog.isShowing(this)) {
-                new ErrorDialog(this).show(resultCode, new ErrorRetryListener(this));
+            if (!ErrorDialogManager.dismissDialogs(null)) {
+                new ErrorDialogManager(this).handleErrorStatus(resultCode, new ErrorRetryListener(this));
             }
             result = true;
         }

@@ -24,13 +24,13 @@ import com.obletec.bplusc.reader.ui.share.shareNoteImage;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.utils.cache.ImageCache;
 import com.obletec.network.monitor.NetworkManager;
-import com.obletec.network.presenter.download.ImageDownloadRequest;
+import com.obletec.network.presenter.download.ImageDownloadPresenter;
 import com.obletec.network.presenter.xml.XmlParser;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.view.AdvancedWebView;
 import com.obletec.utils.IntentExtraKeys;
-import com.obletec.utils.RequestTypes;
+import com.obletec.utils.DownloadTypes;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.bitmap.BitmapUtil;
 import com.obletec.utils.net.RequestCallback;
@@ -892,7 +892,7 @@ public class ShareWeiboActivity extends SupportActivity implements com.sina.weib
     final void loadShareImage(String bigLogoUrl) {
         try {
             if(bigLogoUrl != null && bigLogoUrl.startsWith("http://")) {
-                ImageDownloadRequest request;
+                ImageDownloadPresenter request;
                 Bundle b;
 
                 b =  new Bundle();
@@ -902,11 +902,11 @@ public class ShareWeiboActivity extends SupportActivity implements com.sina.weib
                     if(!FileUtils.fileExists(this.bigLogoUrl)){
                         if (NetworkManager.getInstance().isNetworkAvailable()) {
                             this.showLoading();
-                            request = new ImageDownloadRequest(
+                            request = new ImageDownloadPresenter(
                                     imageHandler,
-                                    RequestTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
+                                    DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
                             b.putString("url", bigLogoUrl);
-                            request.request(b);
+                            request.prepareRequest(b);
                         }
                     } else {
                         this.imageLoaded = true;

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web.fragment;
 
+import com.obletec.utils.stat.EventTracker;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +42,6 @@ import com.obletec.uilib.view.viewpagerindicator.builtin.navigator.base.PagerNav
 import com.obletec.uilib.view.viewpagerindicator.builtin.navigator.base.PagerTitleView;
 import com.obletec.uilib.view.viewpagerindicator.builtin.navigator.indicators.LinePagerIndicator;
 import com.obletec.uilib.view.viewpagerindicator.builtin.navigator.titles.SimpleTitleView;
-import com.obletec.utils.ListeningChecker.EventTracker;
 import com.obletec.web.controls.HeaderViewPagerHelper;
 import com.obletec.web.fragment.WebFragment;
 import com.obletec.web.model.NodeInfo;

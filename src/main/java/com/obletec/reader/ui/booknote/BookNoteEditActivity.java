@@ -1,5 +1,6 @@
 package com.obletec.reader.ui.booknote;
 
+import com.obletec.utils.net.RequestCallback;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,7 +22,6 @@ import com.obletec.reader.bridge.ReaderBridge;
 import com.obletec.reader.presenter.model.GetUserNotesRsp;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
-import com.obletec.utils.NetworkCallbacks;
 import com.obletec.utils.ResultCodeUtils;
 import com.obletec.utils.ToastUtils;
 
@@ -64,7 +64,7 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
     
     private TextWatcher textWatcher = new NoteTextWatcher(this);
     
-    NetworkCallbacks.RequestCallback callback = new UpdateNoteCallback(this);
+    RequestCallback callback = new UpdateNoteCallback(this);
     UpdateUserNotePresenter updateNotePresenter = null;
     
     /**

@@ -1,11 +1,11 @@
 package com.obletec.reader.ui.booknote;
 
+import com.obletec.utils.net.RequestCallback;
 import android.os.Bundle;
 
-import com.obletec.utils.NetworkCallbacks;
 
 /** The replies to the editor's update, add and delete requests, told apart by their request id. */
-final class UpdateNoteCallback extends NetworkCallbacks.RequestCallback {
+final class UpdateNoteCallback extends RequestCallback {
     final BookNoteEditActivity activity;
 
     UpdateNoteCallback(BookNoteEditActivity activity) {

@@ -19,6 +19,16 @@ public final class LocalBookDao {
         return INSTANCE;
     }
 
+    /** The download-table row of the book, or null when the local books do not hold it. */
+    public BookData find(String contentId) {
+        return DownloadRepository.getInstance().queryByBookId(contentId);
+    }
+
+    /** Whether the local books hold the book. */
+    public boolean contains(String contentId) {
+        return find(contentId) != null;
+    }
+
     /** The progress of the book file at path, or null when the shelf has no row for it. */
     public ReaderRecord getRecordByPath(String path) {
         BookData data = DownloadRepository.getInstance().queryByPath(path);

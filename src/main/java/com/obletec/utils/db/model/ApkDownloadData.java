@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 一个下载任务 (书籍, 章节, 插件或 apk) 的数据, 随 Intent 和 Bundle 在页面与下载服务之间传递.
  */
-public class ApkDownloadData implements Serializable {
+public class ApkDownloadData implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -16,11 +16,11 @@ public class ApkDownloadData implements Serializable {
     public String bookSource;
     public String cartoonVersion;
     public String catalogId;
-    public java.util.List<String> chapterFiles = new java.util.ArrayList<String>();
+    public java.util.List<ChapterFileInfo> chapterFiles = new java.util.ArrayList<ChapterFileInfo>();
     public String chapterId;
     public String chapterName;
     public int chapterNum;
-    public String chargeMode;
+    public int chargeMode;
     public String contentId;
     public String contentName;
     public String contentType;
@@ -63,7 +63,7 @@ public class ApkDownloadData implements Serializable {
     public String recordType;
     public String serviceInfo;
     public String size;
-    public String skipBatchFlags;
+    public boolean skipBatchFlags;
     public String smallLogo;
     public int status;
     public String ticketUrl;
@@ -73,4 +73,14 @@ public class ApkDownloadData implements Serializable {
     public String url;
     public String version;
     public String versionCartoon;
+
+    /** A copy for another request; the chapter file list is copied, its entries are shared. */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        ApkDownloadData copy = (ApkDownloadData) super.clone();
+        if (chapterFiles != null) {
+            copy.chapterFiles = new java.util.ArrayList<ChapterFileInfo>(chapterFiles);
+        }
+        return copy;
+    }
 }

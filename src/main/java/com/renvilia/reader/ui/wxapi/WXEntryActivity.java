@@ -27,7 +27,7 @@ import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.config.AppConfig;
 import com.obletec.network.monitor.NetworkManager;
 import com.obletec.network.image.ImagePaths;
-import com.obletec.network.presenter.download.ImageDownloadRequest;
+import com.obletec.network.presenter.download.ImageDownloadPresenter;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.theme.ThemeManager;
@@ -955,9 +955,9 @@ public class WXEntryActivity extends CMActivity implements IWXAPIEventHandler {
 				if (!FileInfoUtils.exists(bigLogoUrl) && NetworkManager.getInstance().isConnected()) {
 					showLoadingDialog();
 					waitingRequestCount++;
-					ImageDownloadRequest imageDownloadRequest = new ImageDownloadRequest(imageCallback, DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
+					ImageDownloadPresenter imageDownloadRequest = new ImageDownloadPresenter(imageCallback, DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
 					localBundle.putString("url", sourceUrl);
-					imageDownloadRequest.startDownload(localBundle);
+					imageDownloadRequest.prepareRequest(localBundle);
 					new StringBuilder("checkImage mWaitingRequestCount = ").append(waitingRequestCount);
 				} else if (!NetworkManager.getInstance().isConnected()) {  
         			ToastUtils.showToast(this, com.obletec.bplusc.appcore.AppConfig.getMessage(""));

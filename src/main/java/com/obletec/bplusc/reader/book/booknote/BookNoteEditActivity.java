@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obletec.bplusc.layout.StatusCodeHandler;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.note.BookNote;
 import com.obletec.bplusc.presenter.model.reader.GetUserNotesRsp;
 import com.obletec.bplusc.presenter.request.AddUserNoteRequest;
@@ -538,7 +538,7 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
                             activity.finish();
                             break;
                         case 7071:
-                            new StatusCodeHandler(activity).handle(status, new EditNoteStatusCallback(activity));
+                            new ErrorDialogManager(activity).handleErrorStatus(status, new EditNoteStatusCallback(activity));
                             break;
                         default:
                             activity.dismissLoadingDialog();
@@ -574,7 +574,7 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
                             activity.finish();
                             break;
                         case 7071:
-                            new StatusCodeHandler(activity).handle(status, new AddNoteStatusCallback(activity));
+                            new ErrorDialogManager(activity).handleErrorStatus(status, new AddNoteStatusCallback(activity));
                             break;
                         case 7103:
                             activity.dismissLoadingDialog();
@@ -602,7 +602,7 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
                     switch (Integer.parseInt(status))
                     {
                         case 7071:
-                            new StatusCodeHandler(activity).handle(status, new DeleteNoteStatusCallback(activity, status));
+                            new ErrorDialogManager(activity).handleErrorStatus(status, new DeleteNoteStatusCallback(activity, status));
                             break;
                         default:
                             activity.removeFirstNote();

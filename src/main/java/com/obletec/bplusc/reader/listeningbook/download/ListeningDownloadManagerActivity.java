@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.controls.BlockListView;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
-import com.obletec.bplusc.layout.ErrorDialogHelper;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.reader.ChapterDownloadItem;
 import com.obletec.bplusc.reader.ChapterListData;
@@ -921,10 +921,10 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
                 updatePageButtons();
             }
             
-            if ( !ErrorDialogHelper.isShowing(this))
+            if ( !ErrorDialogManager.dismissDialogs(null))
             {
-                final ErrorDialogHelper errorDialogHelper = new ErrorDialogHelper(this);
-                errorDialogHelper.showError(ret, new ResultHandler(this, reqType));
+                final ErrorDialogManager errorDialogHelper = new ErrorDialogManager(this);
+                errorDialogHelper.handleErrorStatus(ret, new ResultHandler(this, reqType));
             }
         }
         else if (ret != null && ret.equals("-2"))
@@ -1000,8 +1000,8 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
                 {
                     loadingDialog.dismiss();
                     stopRefreshing();
-                    final ErrorDialogHelper errorDialogHelper = new ErrorDialogHelper(this);
-                    errorDialogHelper.showDataError();
+                    final ErrorDialogManager errorDialogHelper = new ErrorDialogManager(this);
+                    errorDialogHelper.showErrorToast();
                     finish();
                 }
                 else

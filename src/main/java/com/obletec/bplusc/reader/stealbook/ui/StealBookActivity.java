@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.cache.ResponseCache;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.layout.ReAuthDialog;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginHelper2;
 import com.obletec.bplusc.login.UserInfo;
 import com.obletec.bplusc.presenter.MsisdnHeaderPresenter;
@@ -277,8 +277,8 @@ public class StealBookActivity extends SupportActivity {
     static void reAuthAndTryAgain(StealBookActivity activity, Message message) {
         c_2.a("xr", "[StealBookActivity] reAuthAndTryAgain");
         // Only one re-auth dialog is shown at a time; message.arg1 is passed on as text.
-        if (!ReAuthDialog.isShowing(activity.context)) {
-            new ReAuthDialog(activity.context).show(String.valueOf(message.arg1), new ReAuthListener(activity));
+        if (!ErrorDialogManager.dismissDialogs(null)) {
+            new ErrorDialogManager(activity.context).handleErrorStatus(String.valueOf(message.arg1), new ReAuthListener(activity));
         }
     }
 

@@ -31,12 +31,12 @@ import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.bplusc.web.fragment.MainWebPageFragment;
 import com.obletec.bplusc.websearch.WebSearchActivity;
 import com.obletec.config.AppConfig;
-import com.obletec.network.presenter.download.ImageDownloadRequest;
+import com.obletec.network.presenter.download.ImageDownloadPresenter;
 import com.obletec.uilib.utils.CookieHelper;
 import com.obletec.uilib.view.AdvancedWebView;
 import com.obletec.utils.sms.SystemInfo;
 import com.obletec.utils.account.TokenHelper;
-import com.obletec.utils.device.TerminalInfo;
+import com.obletec.utils.sms.DeviceInfo;
 import com.obletec.web.activity.WebBaseActivity;
 import com.renvilia.reader.ui.R;
 
@@ -96,7 +96,7 @@ public class ChannelMainActivity extends WebBaseActivity implements ChannelUrlLo
     String channelUrl;
 
     /** the presenter downloading the weather data */
-    ImageDownloadRequest downloadPresenter;
+    ImageDownloadPresenter downloadPresenter;
     
     private static ChannelMainActivity currentInstance;
 
@@ -381,7 +381,7 @@ public class ChannelMainActivity extends WebBaseActivity implements ChannelUrlLo
             downloadPresenter.destroy();
             downloadPresenter = null;
         }
-        downloadPresenter = new ImageDownloadRequest(presenterHandler, DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
+        downloadPresenter = new ImageDownloadPresenter(presenterHandler, DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
         Bundle bundle = new Bundle();
         bundle.putString("url", channelUrl);
         try
@@ -401,8 +401,8 @@ public class ChannelMainActivity extends WebBaseActivity implements ChannelUrlLo
         {
             headers.put("User-Agent", SystemInfo.getUserAgent());
             headers.put("client_version", com.obletec.bplusc.appcore.AppConfig.getClientVersion());
-            TerminalInfo.getInstance();
-            headers.put("terminalUniqueId", TerminalInfo.getTerminalUniqueId());
+            DeviceInfo.getInstance();
+            headers.put("terminalUniqueId", DeviceInfo.getDeviceId());
             headers.put("Cookie", cookie);
             // Gives a four-digit value from 1000 to 9999. Math.random() is in [0, 1), so the
             // product truncates to 0..8999; for example 0.5 gives 4500 + 1000 = 5500.
@@ -417,7 +417,7 @@ public class ChannelMainActivity extends WebBaseActivity implements ChannelUrlLo
             }
         }
         bundle.putSerializable("headers", headers);
-        downloadPresenter.sendRequest(bundle);
+        downloadPresenter.prepareRequest(bundle);
     }
 
     /**
@@ -524,11 +524,11 @@ public class ChannelMainActivity extends WebBaseActivity implements ChannelUrlLo
                                     downloadPresenter.destroy();
                                     downloadPresenter = null;
                                 }
-                                downloadPresenter = new ImageDownloadRequest(presenterHandler,
+                                downloadPresenter = new ImageDownloadPresenter(presenterHandler,
                                         DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("url", "http://wap.reader.example" + object.getString("image"));
-                                downloadPresenter.sendRequest(bundle);
+                                downloadPresenter.prepareRequest(bundle);
                                 weatherUrl = "http://wap.reader.example" + object.getString("URL");
                             }
                             catch (JSONException e)

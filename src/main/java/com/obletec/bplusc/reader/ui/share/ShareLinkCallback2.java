@@ -1,11 +1,11 @@
 package com.obletec.bplusc.reader.ui.share;
 
+import com.obletec.utils.net.RequestCallback;
 import android.os.Bundle;
 
 import com.obletec.bplusc.presenter.model.share.GetShareLinkResponse;
 import com.obletec.network.monitor.NetworkManager;
 import com.obletec.utils.ToastUtil;
-import com.obletec.utils.NetworkCallbacks.RequestCallback;
 import com.obletec.web.R;
 
 /**

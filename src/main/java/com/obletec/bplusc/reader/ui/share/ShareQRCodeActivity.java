@@ -17,7 +17,7 @@ import com.obletec.bplusc.presenter.model.share.GetShareLinkResponse;
 import com.obletec.bplusc.presenter.share.ShareLinkRequest;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.config.AppConfig;
-import com.obletec.network.connection.state.NetworkHelper;
+import com.obletec.network.monitor.NetworkManager;
 import com.obletec.bplusc.view.ProgressDialogUtil;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.IntentExtraKeys;
@@ -145,7 +145,7 @@ public class ShareQRCodeActivity extends SupportActivity
             if (loadingTips != null) {
                 loadingTips.setVisibility(View.INVISIBLE);
             }
-        }else if (!NetworkHelper.getInstance().isNetworkAvailable())
+        }else if (!NetworkManager.getInstance().isNetworkAvailable())
         {
             if (shareType.equalsIgnoreCase("5"))
             {

@@ -39,7 +39,7 @@ import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.permission.PermissionCallback;
 import com.obletec.utils.IntentExtraKeys;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.device.ClickUtils;
+import com.obletec.utils.sms.DeviceInfo;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.stat.EventTracker;
 
@@ -558,8 +558,8 @@ public class ShareSMSActivity extends SupportActivity implements
 			break;
 		// 发送
 		case com.renvilia.reader.ui.R.id.share_sms_send:
-			ClickUtils.init();
-			if (!ClickUtils.hasSimCard()) {
+			DeviceInfo.getInstance().listenPhoneState();
+			if (!DeviceInfo.getInstance().hasSimCard()) {
 				ToastUtils.showToast(this, this.getString(com.renvilia.reader.ui.R.string.no_sim_card_found),
 						1);
 				return;

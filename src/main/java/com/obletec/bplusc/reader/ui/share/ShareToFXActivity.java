@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.ui.share;
 
+import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.text.StringUtils2;
 
 import com.obletec.network.monitor.NetworkManager;
@@ -17,8 +18,7 @@ import com.obletec.bplusc.share.ShareBookInfo;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.utils.IntentExtraKeys;
-import com.obletec.utils.NetworkCallbacks;
-import com.obletec.utils.StorageUtils;
+import com.obletec.utils.storage.StorageManager;
 import com.obletec.utils.ToastUtils;
 import com.obletec.web.R;
 
@@ -108,7 +108,7 @@ public class ShareToFXActivity extends CMActivity {
             // The image path is the image directory plus imageName plus ".PNG". For example,
             // imageName "cover" gives "<imageDir>cover.PNG".
             if (picShareInfo != null && picShareInfo.isImageShare) {
-                String imagePath = StorageUtils.StoragePaths.getImageDir()
+                String imagePath = StorageManager.getImagesDir()
                         + picShareInfo.imageName + ".PNG";
                 if (StringUtils2.isEmpty(imagePath)) {
                     if (null != instance) {
@@ -206,7 +206,7 @@ public class ShareToFXActivity extends CMActivity {
     /**
      * 获取分享链接的回调
      */
-    private NetworkCallbacks.RequestCallback responseCallback = new ShareLinkCallback2(this);
+    private RequestCallback responseCallback = new ShareLinkCallback2(this);
 
     /**
      * Builds the share text as the message followed directly by the link, with no separator. For

@@ -3,7 +3,7 @@ package com.obletec.utils.database.framework.entity;
 /**
  * 下载记录 (表 download): 书籍, 章节和插件等的下载任务.
  */
-public class ChapterInfo {
+public class ChapterInfo implements Cloneable {
 
     /** _ID */
     public Long id;
@@ -822,5 +822,11 @@ public class ChapterInfo {
 
     public void setVersion(Long version) {
         this.version = version;
+    }
+
+    /** 这条记录的副本 (各字段的值相同) */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }

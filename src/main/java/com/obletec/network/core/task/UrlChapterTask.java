@@ -1,0 +1,7 @@
+package com.obletec.network.core.task;
+
+/**
+ * The download of one chapter whose address was found in the server's list by its URL.
+ */
+public class UrlChapterTask extends ChapterTask {
+}
