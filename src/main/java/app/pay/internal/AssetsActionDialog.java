@@ -17,6 +17,6 @@ public final class AssetsActionDialog extends PayChannelItem {
 
     @Override
     public final void select() {
-        AssetsManageActivity.startPay(activity, "0A", 10);
+        AssetsManageActivity.unbindAsset(activity, "0A", 10);
     }
 }

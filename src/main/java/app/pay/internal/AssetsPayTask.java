@@ -22,6 +22,6 @@ public final class AssetsPayTask
   @Override
   public final void select()
   {
-    AssetsManageActivity.startPay(this.activity, "AP", 11);
+    AssetsManageActivity.unbindAsset(this.activity, "AP", 11);
   }
 }

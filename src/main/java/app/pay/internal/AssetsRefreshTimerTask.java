@@ -18,8 +18,8 @@ public final class AssetsRefreshTimerTask extends TimerTask
 	@Override
 	public void run()
 	{
-		AssetsManageActivity.getTimer(activity).cancel();
-		AssetsManageActivity.getTimer(activity).purge();
+		AssetsManageActivity.getResumeTimer(activity).cancel();
+		AssetsManageActivity.getResumeTimer(activity).purge();
 		Message message = new Message();
 		message.what = 1;
 		if(AssetsManageActivity.getHandler(activity) != null) 

@@ -16,8 +16,8 @@ public final class CancelPayCallback implements DialogHelper.DialogCallback {
     public void onConfirm() {
         // The pending pay is cancelled before S001 is reported, with empty pay type and extra
         // fields.
-        UnionPayCashierActivity.cancelPendingPay(activity);
-        PayHelper.handlePayCallback(UnionPayCashierActivity.getContext(activity), null, "S001", "用户中途取消", "", "", UnionPayCashierActivity.getTag());
+        UnionPayCashierActivity.resetProcessing(activity);
+        PayHelper.handlePayCallback(UnionPayCashierActivity.getCashierContext(activity), null, "S001", "用户中途取消", "", "", UnionPayCashierActivity.getTag());
     }
 
     @Override

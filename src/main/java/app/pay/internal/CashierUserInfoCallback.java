@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * 
  *
  */
-public final class CashierUserInfoCallback implements UserInfoRequest.PayInfoCallback {
+public final class CashierUserInfoCallback implements PayInfoQuery.PayInfoCallback {
     /**
      * The requestKey captured at construction is passed to updateUserInfo unchanged.
      */
@@ -29,8 +29,8 @@ public final class CashierUserInfoCallback implements UserInfoRequest.PayInfoCal
     @Override
     public final void onError(String reason) {
         // Loading is dismissed first on both paths, and the reason is shown unchanged.
-        UnionPayCashierActivity.dismissLoading(this.activity);
-        UnionPayCashierActivity.showToast(UnionPayCashierActivity.getContext(this.activity), reason);
+        UnionPayCashierActivity.hideLoadingDialog(this.activity);
+        UnionPayCashierActivity.showToast(UnionPayCashierActivity.getCashierContext(this.activity), reason);
     }
 
     /**
@@ -39,9 +39,9 @@ public final class CashierUserInfoCallback implements UserInfoRequest.PayInfoCal
      */
     @Override
     public final void onSuccess(JSONObject userPayInfo) {
-        UnionPayCashierActivity.dismissLoading(this.activity);
+        UnionPayCashierActivity.hideLoadingDialog(this.activity);
         LogUtil.debug(UnionPayCashierActivity.getTag(), "得到用户信息 接收信息为"
                 + userPayInfo);
-        UnionPayCashierActivity.updateUserInfo(this.activity, userPayInfo, this.requestKey);
+        UnionPayCashierActivity.refreshBalances(this.activity, userPayInfo, this.requestKey);
     }
 }

@@ -15,7 +15,7 @@ public final class MiguMoneyPayCallback implements DialogHelper.DialogCallback {
     @Override
     public final void onConfirm() {
         // These arguments are identical in MiguMoneyRetryCallback.
-        UnionPayCashierActivity.requestPay(activity, 20, "MGB",
+        UnionPayCashierActivity.requestPayFor(activity, 20, "MGB",
                 "migumoney", "2", "");
     }
 

@@ -14,7 +14,7 @@ public final class MiguMoneyRetryCallback implements DialogHelper.DialogCallback
 
     @Override
     public final void onConfirm() {
-        UnionPayCashierActivity.requestPay(activity, 20, "MGB",
+        UnionPayCashierActivity.requestPayFor(activity, 20, "MGB",
                 "migumoney", "2",
                 "");
     }

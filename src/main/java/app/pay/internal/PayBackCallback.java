@@ -33,6 +33,6 @@ public final class PayBackCallback implements StrategyQuery.StrategyCallback {
     public final void onSuccess(JSONObject result) {
         RechargeOrPayBackActivity.hideLoading(activity);
         LogUtil.debug("服务器返回收银台信息" + result);
-        RechargeOrPayBackActivity.showCashier(activity,result);
+        RechargeOrPayBackActivity.showProperties(activity,result);
     }
 }

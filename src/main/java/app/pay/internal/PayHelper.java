@@ -188,10 +188,10 @@ public final class PayHelper implements PayRequestBuilder2.PayCallback2 {
     @Override
     public final void onFailure(String status, String msg) {
         // No tip is shown while the activity is exiting. Refresh state is still reset below.
-        if (!AssetsManageActivity.isExiting()) {
-            AssetsManageActivity.showTip(AssetsManageActivity.getContentLayout(activity), msg);
+        if (!activity.isFinishing()) {
+            AssetsManageActivity.showToast(AssetsManageActivity.getContext(activity), msg);
         }
-        activity.stopRefreshing();
+        activity.dismissProgress();
         AppConfig.getInstance().assetsRefreshing = false;
     }
 
@@ -202,7 +202,7 @@ public final class PayHelper implements PayRequestBuilder2.PayCallback2 {
         // Refreshing stops on success only when assetsRefreshing is already false. onFailure
         // always stops it and clears the flag.
         if (!AppConfig.getInstance().assetsRefreshing) {
-            activity.stopRefreshing();
+            activity.dismissProgress();
         }
     }
 

@@ -23,7 +23,7 @@ public final class RechargeNumSelectCallback implements DialogHelper.DialogCallb
     public final void onConfirm() {
         // This selection screen is opened for a result, with request code 1.
         Intent rechargeNumList = new Intent(
-                UnionPayCashierActivity.getContext(activity),
+                UnionPayCashierActivity.getCashierContext(activity),
                 ChooseRechargeNumActivity.class);
         rechargeNumList
                 .putExtra("idValue", UnionPayCashierActivity.getIdValue(activity));
@@ -39,7 +39,7 @@ public final class RechargeNumSelectCallback implements DialogHelper.DialogCallb
     @Override
     public final void onCancel() {
         if (this.refreshOnCancel) {
-            UnionPayCashierActivity.refreshUserInfo(activity, "MGB");
+            UnionPayCashierActivity.queryUserInfoFor(activity, "MGB");
         }
     }
 

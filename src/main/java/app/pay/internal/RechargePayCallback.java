@@ -24,7 +24,7 @@ public final class RechargePayCallback implements PayRequestBuilder2.PayCallback
     @Override
     public final void onSuccess(JSONObject result) {
         activity.dismissProgress();
-        RechargeOrPayBackActivity.handlePayResult(activity, result);
+        RechargeOrPayBackActivity.startThirdPartyPay(activity, result);
     }
 
 }

@@ -20,7 +20,7 @@ public final class RechargeResultCallback implements PayCallback {
 
     @Override
     public     final void payCallback(JSONObject rechargeResult) {
-        LogUtil.debug(RechargeOrPayBackActivity.getLogTag(), "rechargeResult:" + rechargeResult);
+        LogUtil.debug(RechargeOrPayBackActivity.getTag(), "rechargeResult:" + rechargeResult);
         // A null result is logged and then ignored.
         if (null == rechargeResult) {
             return;
@@ -29,15 +29,15 @@ public final class RechargeResultCallback implements PayCallback {
         String status = rechargeResult.optString("status");
         String resultMsg = rechargeResult.optString("resultMsg");
         String text;
-        switch (RechargeOrPayBackActivity.getPayType(activity)) {
+        switch (RechargeOrPayBackActivity.getPayItemType(activity)) {
             case "19":  // 充值
                 if ("0".equals(status)) {
                     // The success text is filled with the recharge amount and the account balance,
                     // in that order.
                     text = String.format(
                             (RechargeOrPayBackActivity.getContext(activity)).getString(ResourceUtil.getStringId(RechargeOrPayBackActivity.getContext(activity), "union_pay_recharge_success_reminder")),
-                            String.valueOf(RechargeOrPayBackActivity.getRechargeAmount(activity)), String.valueOf(RechargeOrPayBackActivity.getAccountBalance(activity)));
-                    RechargeOrPayBackActivity.showSuccess(activity, text);
+                            String.valueOf(RechargeOrPayBackActivity.getPoints(activity)), String.valueOf(RechargeOrPayBackActivity.getRechargeFee(activity)));
+                    RechargeOrPayBackActivity.showResult(activity, text);
 
                 } else if ("1".equals(status)) {
                     // The server's resultMsg is appended to the localized failure text.
@@ -49,7 +49,7 @@ public final class RechargeResultCallback implements PayCallback {
             case "16":
                 if ("0".equals(status)) {
                     text = (RechargeOrPayBackActivity.getContext(activity)).getString(ResourceUtil.getStringId(RechargeOrPayBackActivity.getContext(activity), "union_pay_text_repay_success"));
-                    RechargeOrPayBackActivity.showSuccess(activity, text);
+                    RechargeOrPayBackActivity.showResult(activity, text);
 
                 } else if ("1".equals(status)) {
                     RechargeOrPayBackActivity.showToast(RechargeOrPayBackActivity.getContext(activity),

@@ -21,12 +21,12 @@ public final class RepaymentCallback implements DialogHelper.DialogCallback {
     public final void onConfirm() {
         double repaymentAmount = CommonUtils.getDoublesub(
                 UnionPayCashierActivity.getPayAmount(activity),
-                UnionPayCashierActivity.getAvailableAmount(activity));
+                UnionPayCashierActivity.getCreditBalance(activity));
         Intent rechargeorpayback = new Intent(
-                UnionPayCashierActivity.getContext(activity),
+                UnionPayCashierActivity.getCashierContext(activity),
                 RechargeOrPayBackActivity.class);
         // The amount is passed as text in the activity's amount format, not as a double.
-        rechargeorpayback.putExtra("amount", UnionPayCashierActivity.getAmountFormat(activity).format(repaymentAmount));
+        rechargeorpayback.putExtra("amount", UnionPayCashierActivity.getDecimalFormat(activity).format(repaymentAmount));
         rechargeorpayback.putExtra("payType", "repayment");
         rechargeorpayback.putExtra("idValue",
                 UnionPayCashierActivity.getIdValue(activity));
@@ -41,7 +41,7 @@ public final class RepaymentCallback implements DialogHelper.DialogCallback {
         // Pay item type "16" is not "19", so RechargeSwitchListener's entrance-0 branch would open
         // the credit screen for it.
         rechargeorpayback.putExtra("payItemType", "16");
-        UnionPayCashierActivity.getContext(activity).startActivity(
+        UnionPayCashierActivity.getCashierContext(activity).startActivity(
                 rechargeorpayback);
     }
 

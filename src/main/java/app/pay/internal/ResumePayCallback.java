@@ -20,14 +20,14 @@ public final class ResumePayCallback implements DialogHelper.DialogCallback {
     public void onConfirm() {
         // Starts the launcher with mode 11 for the stored pay type. Only WX then tells the
         // activity that signing began, as in ContractSignCallback.
-        PayLauncher payParamBuilder = new PayLauncher(UnionPayCashierActivity.getContext(activity),
+        ContractSignHelper payParamBuilder = new ContractSignHelper(UnionPayCashierActivity.getCashierContext(activity),
                 AppConfig.getInstance().idValue, AppConfig.getInstance().transactionCode,
                 UnionPayCashierActivity.getPrivateKey(activity), 11, payType);
         payParamBuilder.start();
 
 
         if ("WX".equals(payType)) {
-            UnionPayCashierActivity.onWeChatSignStarted(activity);
+            UnionPayCashierActivity.markSignChecked(activity);
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.reader.book.BookLoader;
 import com.obletec.reader.book.ChapterPrefetcher;
 import com.obletec.reader.cache.BookChapterCache;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
 import com.obletec.config.menu.ConfigKeys;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.reader.download.DownloadHelper;
 import com.obletec.reader.loader.BookLoader;
 import com.obletec.reader.loader.ChapterPrefetcher;

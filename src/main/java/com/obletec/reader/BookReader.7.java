@@ -31,7 +31,7 @@ import com.obletec.reader.ui.ReaderToolsBar;
 import com.obletec.reader.ui.ToolsDialog;
 import com.obletec.reader.ui.chapterlist.ChapterListViewBook;
 import com.obletec.uilib.activity.CMActivity;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.view.ListeningTipDialog;
 import com.obletec.utils.IntentExtraKeys;
@@ -338,7 +338,7 @@ public class BookReader extends CMActivity implements ReadingController.ReaderEv
                         .loadingAnimation.isLoading())) {
             if (ReaderSettings.isAddToShelfPromptEnabled()) {
                 EventTracker.onEvent(BookReader.this, "bookReader_backReaderPage_dialog");
-                AlertDialogHelper.show(this.appContext, null,
+                CommonDialogs.showFullDialog(this.appContext, null,
                         this.appContext.getResources().getString(R.string
                                 .like_book_add_booksheft), this.appContext
                                 .getResources().getString(R.string.add_to_bookshelf),
@@ -704,7 +704,7 @@ public class BookReader extends CMActivity implements ReadingController.ReaderEv
     }
 
     final void showPermissionDialog() {
-        AlertDialogHelper.show(this.appContext, getResources().getString(R.string.permission_dialog_title), getResources().getString(R.string.permission_dialog_message_base_permission), getResources().getString(R.string.permission_dialog_go_setting_now), new PermissionSettingListener(this));
+        CommonDialogs.showTitledDialog(this.appContext, getResources().getString(R.string.permission_dialog_title), getResources().getString(R.string.permission_dialog_message_base_permission), getResources().getString(R.string.permission_dialog_go_setting_now), new PermissionSettingListener(this));
         EventTracker.onEvent(this, "CMReaderAlertDialog_onClick_READ_PHONE_STATE_WRITE_EXTERNAL_STORAGE");
     }
 

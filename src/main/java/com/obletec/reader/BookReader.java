@@ -17,7 +17,7 @@ import com.obletec.common.model.reader.AddUserBookMarkRsp;
 import com.obletec.common.reader.ReaderConfig;
 import com.obletec.config.action.ReaderAction;
 import com.obletec.meb.callback.PageListener;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.reader.bookmark.BookMarkCache;
 import com.obletec.common.bookmark.BookMark;
 import com.obletec.reader.bookmark.BookmarkManager;
@@ -67,7 +67,7 @@ import com.obletec.reader.ui.TextSelectListener;
 import com.obletec.reader.ui.booknote.BookNoteAction;
 import com.obletec.reader.ui.chapterlist.ChapterListViewBook;
 import com.obletec.uilib.activity.CMActivity;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.storage.MediaListener;
@@ -864,7 +864,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     static void showFirstChapterDialog(BookReader reader) {
         // The three listeners handle confirm, cancel and dismiss separately, so closing the dialog
         // without choosing has its own path.
-        AlertDialogHelper.showConfirmDialog(reader.context, null,
+        CommonDialogs.showFullDialog(reader.context, null,
                 reader.context.getResources().getString(R.string.readlocal_first_chapter),
                 reader.context.getResources().getString(R.string.readlocal_confirm),
                 reader.context.getResources().getString(R.string.readlocal_cancel),

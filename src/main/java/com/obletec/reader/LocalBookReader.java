@@ -32,7 +32,7 @@ import com.obletec.common.audiofocus.AudioFocusManager;
 import com.obletec.config.app.AppConfig;
 import com.obletec.config.storage.ResourcePaths;
 import com.obletec.config.action.ReaderAction;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.reader.env.ReaderEnvironment;
 import com.obletec.reader.host.ReaderHost;
 import com.obletec.reader.host.ReaderHostProvider;
@@ -68,7 +68,7 @@ import com.obletec.reader.ui.ReaderMenuListener;
 import com.obletec.reader.ui.DisplaySettingListener;
 import com.obletec.reader.util.ScreenUtils;
 import com.obletec.uilib.activity.CMActivity;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.permission.PermissionHelper;
 import com.obletec.uilib.theme.NightModeOverlay;
@@ -574,7 +574,7 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 	}
 
 	static void showPermissionDialog(LocalBookReader reader) {
-		AlertDialogHelper.showConfirmDialog(reader.context, reader.getResources().getString(R.string.permission_dialog_title),
+		CommonDialogs.showTitledDialog(reader.context, reader.getResources().getString(R.string.permission_dialog_title),
 				reader.getResources().getString(R.string.permission_dialog_message_base_permission),
 				reader.getResources().getString(R.string.permission_dialog_go_setting_now),
 				new ReaderDialogClickListener2(reader));
@@ -693,12 +693,12 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 		// prompted.
 		if (ReaderSettings.isWifiAutoDownload()) {
 			NetworkManager.getInstance();
-			if (NetworkManager.getInstance().getCurrentNetType() == NetworkType.WIFI) {
+			if (NetworkManager.getInstance().getNetworkType() == NetworkType.WIFI) {
 				reader.readerManager.startWifiDownload();
 			}
 		} else {
 			NetworkManager.getInstance();
-			if (NetworkManager.getInstance().getCurrentNetType() == NetworkType.WIFI) {
+			if (NetworkManager.getInstance().getNetworkType() == NetworkType.WIFI) {
 				reader.readerManager.promptWifiDownload();
 			}
 		}

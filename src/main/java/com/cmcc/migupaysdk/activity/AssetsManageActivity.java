@@ -18,19 +18,19 @@ import java.text.DecimalFormat;
 import java.util.Timer;
 
 import app.pay.internal.AppConfig;
-import internal.ResumeQueryTask;
-import internal.MiguMoneyAssetItem;
-import internal.CreditAssetItem;
-import internal.BankAssetItem;
-import internal.RequestSigner;
-import internal.AlipayAssetItem;
+import app.pay.internal.AssetsRefreshTimerTask;
+import app.pay.internal.MiguMoneyAssetItem;
+import app.pay.internal.CreditAssetItem;
+import app.pay.internal.AssetsActionDialog;
+import app.pay.internal.PayMessage;
+import app.pay.internal.AssetsPayTask;
 import app.pay.internal.PayRequestBuilder2;
-import internal.AssetItem;
-import internal.SecurityContext;
-import internal.UnbindCallback;
-import internal.WechatPollTask;
-import internal.AssetHandler;
-import internal.WechatAssetItem;
+import app.pay.internal.PayChannelItem;
+import app.pay.internal.PayHelper;
+import app.pay.internal.UnbindCallback;
+import app.pay.internal.WechatPollTask;
+import app.pay.internal.AssetHandler;
+import app.pay.internal.WechatAssetItem;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -57,15 +57,15 @@ public class AssetsManageActivity extends BaseActivity {
 	
 	private Boolean creditOpen = false;
 	
-	private AssetItem miguMoneyItem;
+	private PayChannelItem miguMoneyItem;
 	
-	private AssetItem creditItem;
+	private PayChannelItem creditItem;
 	
-	private AssetItem bankItem;
+	private PayChannelItem bankItem;
 	
-	private AssetItem alipayItem;
+	private PayChannelItem alipayItem;
 	
-	private AssetItem wechatItem;
+	private PayChannelItem wechatItem;
 	
 	private LinearLayout assetsListLayout;
 	
@@ -290,10 +290,10 @@ public class AssetsManageActivity extends BaseActivity {
 				data.put("idValue", idValue);
 				
 				// The signature uses the same request code, 20005, as the PayRequestBuilder2 below.
-				requestParams = RequestSigner.sign(
-						SecurityContext.getKey(), "20005", data);
+				requestParams = PayMessage.buildRequest(
+						PayHelper.generateTransactionCode(), "20005", data);
 				new PayRequestBuilder2(context, TAG, "20005").postToServer(
-						"/query/queryNewPayInfo.do", requestParams, new SecurityContext(
+						"/query/queryNewPayInfo.do", requestParams, new PayHelper(
 								this));
 			} catch (JSONException e) {
 				LogUtil.error(TAG, "updateAssetInfo: requestParams = " + requestParams, e);
@@ -318,32 +318,32 @@ public class AssetsManageActivity extends BaseActivity {
 		String miguBalance = assetList.optString("miguBalance", "0");
 		double creditBalance = assetList.optDouble("creditBalance", -1.0);
 		
-		miguMoneyItem.setStatus(miguBalance + context.getString(ResourceUtil
+		miguMoneyItem.setValueText(miguBalance + context.getString(ResourceUtil
 				.getStringId(context, "union_pay_migu_money_unit")));
 		// -1 marks credit as not open. The cast truncates toward zero, so any balance from -1.99
 		// to -1.0 reads as not open; for example -1.5 becomes -1. An open balance of 3.456 is
 		// shown as "3.46".
 		if (-1 == (int)creditBalance) {
 			creditOpen = false;
-			creditItem.setStatus(context.getString(ResourceUtil
+			creditItem.setValueText(context.getString(ResourceUtil
 					.getStringId(context, "union_pay_not_open")));
 		} else {
 			creditOpen = true;
-			creditItem.setStatus(amountFormat.format(creditBalance)
+			creditItem.setValueText(amountFormat.format(creditBalance)
 					+ context.getString(ResourceUtil.getStringId(context,
 							"union_pay_unit_yuan")));
 		}
 
 		if ("1".equals(isBankFree)) {
-			bankItem.setStatus(context.getString(ResourceUtil.getStringId(context,
+			bankItem.setValueText(context.getString(ResourceUtil.getStringId(context,
 					"union_pay_not_open")));
 		} else {
-			bankItem.setStatus(context.getString(ResourceUtil.getStringId(context,
+			bankItem.setValueText(context.getString(ResourceUtil.getStringId(context,
 					"union_pay_already_open")));
 		}
 
 		if ("1".equals(isWechatBinded)) {
-			wechatItem.setStatus(context.getString(ResourceUtil.getStringId(context,
+			wechatItem.setValueText(context.getString(ResourceUtil.getStringId(context,
 					"union_pay_not_bind")));
 			// While a binding is in progress and WeChat is still unbound, the query is repeated 3
 			// s later through WechatPollTask. Counts 1 and 2 reschedule; count 3, or a recorded
@@ -378,7 +378,7 @@ public class AssetsManageActivity extends BaseActivity {
 				resumeTimer.cancel();
 				resumeTimer.purge();
 			}
-			wechatItem.setStatus(context.getString(ResourceUtil.getStringId(context,
+			wechatItem.setValueText(context.getString(ResourceUtil.getStringId(context,
 					"union_pay_already_bind")));
 			if (AppConfig.getInstance().weChatSigning) {
 				toast = new SimpleToast(context, getString(ResourceUtil.getStringId(context,
@@ -393,10 +393,10 @@ public class AssetsManageActivity extends BaseActivity {
 		}
 		
 		if ("1".equals(isAlipayBinded)) {
-			alipayItem.setStatus(context.getString(ResourceUtil.getStringId(context,
+			alipayItem.setValueText(context.getString(ResourceUtil.getStringId(context,
 					"union_pay_not_bind")));
 		} else {
-			alipayItem.setStatus(context.getString(ResourceUtil.getStringId(context,
+			alipayItem.setValueText(context.getString(ResourceUtil.getStringId(context,
 					"union_pay_already_bind")));
 		}
 	}
@@ -452,7 +452,7 @@ public class AssetsManageActivity extends BaseActivity {
 									.getStringId(context,
 											"union_pay_toast_unbind_success")));
 							alipayItem
-							.setStatus(context
+							.setValueText(context
 									.getString(ResourceUtil
 											.getStringId(
 													context,
@@ -462,7 +462,7 @@ public class AssetsManageActivity extends BaseActivity {
 									.getStringId(context,
 											"union_pay_toast_unbind_success")));
 							wechatItem
-							.setStatus(context
+							.setValueText(context
 									.getString(ResourceUtil
 											.getStringId(
 													context,
@@ -510,10 +510,10 @@ public class AssetsManageActivity extends BaseActivity {
 		creditItem = new CreditAssetItem(this, context, ResourceUtil.getDrawableId(context,
 				"union_pay_credit_icon"), ResourceUtil.getStringId(context,
 				"union_pay_migu_credit"), "asset");
-		bankItem = new BankAssetItem(this, context, ResourceUtil.getDrawableId(context,
+		bankItem = new AssetsActionDialog(this, context, ResourceUtil.getDrawableId(context,
 				"union_pay_cmb_icon"), ResourceUtil.getStringId(context,
 				"union_pay_yiwangtong"), "asset");
-		alipayItem = new AlipayAssetItem(this, context, ResourceUtil.getDrawableId(context,
+		alipayItem = new AssetsPayTask(this, context, ResourceUtil.getDrawableId(context,
 				"union_pay_alipay_icon"), ResourceUtil.getStringId(context,
 				"union_pay_ali"), "asset");
 		wechatItem = new WechatAssetItem(this, context, ResourceUtil.getDrawableId(context,
@@ -567,7 +567,7 @@ public class AssetsManageActivity extends BaseActivity {
 			if (!bindPending) {
 				if (AppConfig.getInstance().weChatSigning) {
 					resumeTimer = new Timer();
-					ResumeQueryTask task = new ResumeQueryTask(this);
+					AssetsRefreshTimerTask task = new AssetsRefreshTimerTask(this);
 					resumeTimer.schedule(task, 15000L);
 				}
 				wechatFailed = false;

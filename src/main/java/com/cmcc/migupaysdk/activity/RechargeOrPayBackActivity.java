@@ -19,26 +19,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.pay.internal.AppConfig;
+import app.pay.internal.RechargeResultCallback;
+import app.pay.internal.RechargeOrderCallback;
 import app.pay.internal.RechargePayCallback;
-import internal.PreOrderResponseHandler;
-import internal.RechargeResponseHandler;
-import internal.StrategyResponseHandler;
-import internal.ResultDialogListener;
-import internal.NoWechatDialogListener;
-import internal.PropertyItemClickListener;
-import internal.PropertyListAdapter;
-import internal.ShelfManager;
-import internal.AlipayPayment;
-import internal.AlipayPayTask;
-import internal.PluginPayment;
-import internal.WechatPayment;
-import internal.ResultDialog;
-import internal.RequestException;
+import app.pay.internal.PayBackCallback;
+import app.pay.internal.ResultDialogListener;
+import app.pay.internal.PayEmptyCallback2;
+import app.pay.internal.PropertyItemClickListener;
+import app.pay.internal.PayMethodAdapter;
+import app.pay.internal.PayItem;
+import app.pay.internal.PayRequest;
+import app.pay.internal.AlipayTask;
+import app.pay.internal.PluginPayment;
+import app.pay.internal.WechatPayment;
+import app.pay.internal.ChoiceDialog;
 import app.pay.internal.PayRequestBuilder2;
-import internal.RequestSender;
-import internal.StrategyRequest;
-import internal.WechatPayHelper;
-import internal.SecurityContext;
+import app.pay.internal.StrategyQuery;
+import app.pay.internal.WeChatPayLauncher;
+import app.pay.internal.DialogHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,10 +54,10 @@ public class RechargeOrPayBackActivity extends BaseActivity
     private TextView                  priceTv;
     private ListView                  propertyListView;
     private JSONArray                 propertyList           = null;
-    private PropertyListAdapter       adapter;
-    private List<ShelfManager>        properties             = new ArrayList<ShelfManager>();
-    private ShelfManager              currentProperty        = null;
-    private AlipayPayment             alipayHandler          = null;
+    private PayMethodAdapter          adapter;
+    private List<PayItem>        properties             = new ArrayList<PayItem>();
+    private PayItem              currentProperty        = null;
+    private PayRequest                alipayHandler          = null;
     private PluginPayment             cmPayHandler           = null;
     private WechatPayment             wechatHandler          = null;
     private String                    transactionCode, privateKey, idValue, payChannel, subType;
@@ -118,11 +116,11 @@ public class RechargeOrPayBackActivity extends BaseActivity
                 {
                     case 0:
                     {
-                        activity.alipayHandler = new AlipayPayment(activity.context, activity.payItemType,
+                        activity.alipayHandler = new PayRequest(activity.context, activity.payItemType,
                                 activity.entrance);
-                        AlipayPayment alipay = activity.alipayHandler;
+                        PayRequest alipay = activity.alipayHandler;
                         LogUtil.debug("ChargeAlipayConfirm", appSignature);
-                        AlipayPayTask payTask = new AlipayPayTask(alipay, appSignature);
+                        AlipayTask payTask = new AlipayTask(alipay, appSignature);
                         new Thread(payTask).start();
                         break;
                     }
@@ -131,7 +129,7 @@ public class RechargeOrPayBackActivity extends BaseActivity
                         // 未安装微信时提示
                         if (!CommonUtils.isWechatInstalled(activity.context))
                         {
-                            SecurityContext.showDialog(activity.context,
+                            DialogHelper.showTwoButtonDialog(activity.context,
                                     ResourceUtil.getLayoutId(activity.context, "union_pay_common_dialog"),
                                     activity.getString(ResourceUtil.getStringId(activity.context,
                                             "union_pay_no_weixin_tag_one")),
@@ -139,7 +137,7 @@ public class RechargeOrPayBackActivity extends BaseActivity
                                             "union_pay_no_weixin_tag_two")), "", true, true, false, false, false,
                                     activity.getString(ResourceUtil.getStringId(activity.context,
                                             "union_pay_comfirm_btn")),
-                                    new NoWechatDialogListener());
+                                    new PayEmptyCallback2(activity));
                             break;
                         }
                         activity.wechatHandler = new WechatPayment(activity.context);
@@ -148,7 +146,7 @@ public class RechargeOrPayBackActivity extends BaseActivity
                         if (!TextUtils.isEmpty(appSignature))
                         {
                             AppConfig.getInstance().payFrom = 2;
-                            WechatPayHelper.getInstance().pay(wechat.context, appSignature);
+                            WeChatPayLauncher.getInstance().launchWeChatPay(wechat.context, appSignature);
                         }
                         break;
                     }
@@ -229,7 +227,7 @@ public class RechargeOrPayBackActivity extends BaseActivity
 
     public static void hideLoading(RechargeOrPayBackActivity activity)
     {
-        activity.dismissLoading();
+        activity.hideLoading();
     }
 
     public static int getEntrance(RechargeOrPayBackActivity activity)
@@ -284,7 +282,7 @@ public class RechargeOrPayBackActivity extends BaseActivity
         }
         goodsNameTv.setText(infoText);
         // 支付回调接口
-        payCallback = new RechargePayCallback(this);
+        payCallback = new RechargeResultCallback(this);
         AppConfig.getInstance().innerCallback = payCallback;
         if (!CommonUtils.hasNetwork(context))
         {
@@ -294,25 +292,11 @@ public class RechargeOrPayBackActivity extends BaseActivity
         else
         {
             showLoading(false);
-            StrategyRequest strategyRequest = new StrategyRequest(context, tag);
-            String mPostMsg = strategyRequest.buildParams(payType);
+            StrategyQuery strategyRequest = new StrategyQuery(tag);
+            String mPostMsg = strategyRequest.buildStrategyRequest(payType);
             LogUtil.debug("发送信息为" + mPostMsg.trim());
             String postMsg = mPostMsg.trim();
-            strategyRequest.listener = new StrategyResponseHandler(this);
-            try
-            {
-                RequestSender.post(postMsg,
-                        "https://pay.example:8080/pay-web/query/queryStrategy",
-                        20012, strategyRequest.handler);
-            }
-            catch (RequestException e)
-            {
-                LogUtil.error(e.getLocalizedMessage(), e);
-            }
-            catch (Exception e)
-            {
-                LogUtil.error(e.getLocalizedMessage(), e);
-            }
+            strategyRequest.queryStrategy(postMsg, new PayBackCallback(this));
         }
     }
 
@@ -428,16 +412,16 @@ public class RechargeOrPayBackActivity extends BaseActivity
             activity.propertyList = paramJSONObject.getJSONArray("propertyList");
             if (activity.propertyList != null && activity.propertyList.length() > 0)
             {
-                activity.properties = new ArrayList<ShelfManager>();
+                activity.properties = new ArrayList<PayItem>();
                 for (int i = 0; i < activity.propertyList.length(); i++)
                 {
-                    activity.currentProperty = new ShelfManager();
-                    activity.currentProperty.propertyName = activity.propertyList
+                    activity.currentProperty = new PayItem();
+                    activity.currentProperty.key = activity.propertyList
                             .getJSONObject(i).getString("propertyName");
-                    activity.currentProperty.weight = 1.0F;
+                    activity.currentProperty.discount = 1.0F;
                     activity.properties.add(activity.currentProperty);
                 }
-                activity.adapter = new PropertyListAdapter(
+                activity.adapter = new PayMethodAdapter(
                         activity.context, activity.properties);
                 activity.propertyListView.setAdapter(activity.adapter);
                 activity.propertyListView.setOnItemClickListener(new PropertyItemClickListener(activity));
@@ -460,7 +444,7 @@ public class RechargeOrPayBackActivity extends BaseActivity
             String requestParams = request.buildPaymentRequest(activity.idValue, activity.payItemType);
             LogUtil.debug("preOrderRequestParams = " + requestParams);
             request.postToServer("/query/preOrderPay.do", requestParams,
-                    new PreOrderResponseHandler(activity));
+                    new RechargeOrderCallback(activity));
         }
         else
         {
@@ -477,23 +461,29 @@ public class RechargeOrPayBackActivity extends BaseActivity
         // 充值
         if ("19".equals(this.payItemType))
         {
-            requestParams = PayRequestBuilder2.buildRechargeParams(transactionCode,rechargeFee,idValue,subType,"","",privateKey);
+            requestParams = PayRequestBuilder2.buildCardRechargeRequest(transactionCode,rechargeFee,idValue,subType,"","",privateKey);
             requestPath = "/user/rechargeRequest.do";
             requestCode = "20016";
         } // 信用卡还款
         else if ("16".equals(this.payItemType))
         {
-            requestParams = PayRequestBuilder2.buildRepaymentParams(transactionCode, idValue, amount, subType, privateKey);
+            requestParams = PayRequestBuilder2.buildBankRechargeRequest(transactionCode, idValue, amount, subType, privateKey);
             requestPath = "/user/creditRepayment.do";
             requestCode = "20014";
         }
         PayRequestBuilder2 request = new PayRequestBuilder2(context, tag, requestCode);
-        request.postToServer(requestPath, requestParams, new RechargeResponseHandler(this));
+        request.postToServer(requestPath, requestParams, new RechargePayCallback(this));
+    }
+
+    /** Shows an error message in a one-button dialog. */
+    private void showErrorDialog(Context context, String message)
+    {
+        new ChoiceDialog(context, message, 1, "", null).show();
     }
 
     private void showResultDialog(String contentStr)
     {
-        ResultDialog dialog = new ResultDialog(context, contentStr, 1, "",
+        ChoiceDialog dialog = new ChoiceDialog(context, contentStr, 1, "",
                 new ResultDialogListener(this));
         dialog.show();
     }

@@ -36,40 +36,40 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.SessionConfig;
+import app.pay.internal.AppConfig;
 import app.pay.internal.PayResultLauncher;
-import core.CashierListTouchListener;
-import core.CreditRepaymentDialogListener;
-import core.MiguSdkInitCallback;
-import core.PolicyQueryCallback;
-import core.MiguPayCallback;
-import app.pay.internal.UserInfoCallback;
-import core.AllLayoutGlobalLayoutListener;
-import core.DataLayoutPreDrawListener;
-import core.BalanceQueryCallback;
-import core.CashierHandler;
-import core.DataLayoutGlobalLayoutListener;
-import app.pay.internal.PayOrderCallback;
-import core.ExitDialogListener;
-import core.NewSignDialogListener;
-import core.ConfirmDialogListener;
-import core.MiguPayConfirmListener;
-import core.SaveMoneyConfirmListener;
-import core.RechargeDialogListener;
-import core.PayMethodItemClickListener;
-import core.SignDialogHandler;
+import app.pay.internal.ScrollTouchListener;
+import app.pay.internal.RepaymentCallback;
+import app.pay.internal.MiguSdkInitCallback;
+import app.pay.internal.PolicyQueryCallback;
+import app.pay.internal.MiguPayCallback;
+import app.pay.internal.CashierUserInfoCallback;
+import app.pay.internal.AllLayoutGlobalLayoutListener;
+import app.pay.internal.DataLayoutPreDrawListener;
+import app.pay.internal.BalanceQueryCallback;
+import app.pay.internal.CashierHandler;
+import app.pay.internal.DataLayoutGlobalLayoutListener;
+import app.pay.internal.CashierOrderCallback;
+import app.pay.internal.CancelPayCallback;
+import app.pay.internal.ResumePayCallback;
+import app.pay.internal.EmptyPayCallback;
+import app.pay.internal.MiguMoneyPayCallback;
+import app.pay.internal.MiguMoneyRetryCallback;
+import app.pay.internal.RechargeNumSelectCallback;
+import app.pay.internal.PayMethodItemClickListener;
+import app.pay.internal.SignDialogHandler;
 import app.pay.internal.PayMethodAdapter;
-import core.ShelfManager;
-import core.MiguFreePayItem;
-import core.PayResultDialog;
-import core.SignatureLauncher;
-import core.FreePaySignRequest;
+import app.pay.internal.PayItem;
+import app.pay.internal.FreePayItem;
+import app.pay.internal.PayResultToastDialog;
+import app.pay.internal.AliPayHelper;
+import app.pay.internal.ContractSignHelper;
 import app.pay.internal.PayRequestBuilder2;
-import core.MiguSdkState;
-import core.PayOrderRequest;
-import core.UserInfoRequest;
-import core.SignSdkManager;
-import app.pay.internal.SecurityContext;
+import app.pay.internal.SdkState;
+import app.pay.internal.PayRequestSender;
+import app.pay.internal.PayInfoQuery;
+import app.pay.internal.WeChatPayLauncher;
+import app.pay.internal.DialogHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -150,13 +150,13 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
     private float migumoneyDiscount = 1.0f;
     private float creditDiscount =1.0f;
 
-    private List<ShelfManager> firstItems = new ArrayList<>();
-    private List<ShelfManager> showItems = new ArrayList<>();
-    private List<ShelfManager> allItems = null;
-    private List<ShelfManager> restItems = new ArrayList<>();
-    private List<ShelfManager> moreItems = new ArrayList<>();
+    private List<PayItem> firstItems = new ArrayList<>();
+    private List<PayItem> showItems = new ArrayList<>();
+    private List<PayItem> allItems = null;
+    private List<PayItem> restItems = new ArrayList<>();
+    private List<PayItem> moreItems = new ArrayList<>();
 
-    private ShelfManager currentItem = null;
+    private PayItem currentItem = null;
 
     private boolean signChecked = false;
 
@@ -168,7 +168,7 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
     private double unionPayDiscount = -1;
     private double bankDiscount = -1;
 
-    public List<MiguFreePayItem> miguFreeItems = new ArrayList<>();
+    public List<FreePayItem> miguFreeItems = new ArrayList<>();
 
     private SignDialogHandler pendingSignDialog;
     private double miguBalance;
@@ -203,7 +203,7 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
                 String success = data.getQueryParameter("is_success");
                 if ("T".equals(success)) {
                     /*签约成功，此处应该进行支付*/
-                    if ("2".equals(SessionConfig.getInstance().holdpay)) {
+                    if ("2".equals(AppConfig.getInstance().holdPay)) {
                         sendPayResult("S007", "签约成功", "AP", null);
                     }else {
                         requestPay(18, "AP", "holdpay", "", "");
@@ -292,9 +292,9 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
             decimalFormat = new DecimalFormat("#0.00");
             decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
 
-            totalPriceText = SessionConfig.getInstance().totalPrice;
+            totalPriceText = AppConfig.getInstance().totalPrice;
             totalPriceText = formatAmount(totalPriceText);
-            goodsNameText.setText(SessionConfig.getInstance().goodsName);
+            goodsNameText.setText(AppConfig.getInstance().goodsName);
             priceText.setText(totalPriceText);
             showSignTip = getIntent().getStringExtra("showSignTip");
             sunEnum = (SunEnum) getIntent().getExtras().get("sunEnum");
@@ -303,11 +303,11 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
                 validBusiData = false;
             }
 
-            if (MiguSdkState.getInstance().initialized) {
+            if (SdkState.getInstance().initialized) {
                 message = getIntent().getStringExtra("message");
                 redFlagOpen = getIntent().getBooleanExtra("redFlagOpen", false);
             }
-            payCallback = SessionConfig.getInstance().payCallback;
+            payCallback = AppConfig.getInstance().payCallback;
 
             // 解析传递过来的优惠价格
             String preferential = getIntent().getStringExtra("preferential");
@@ -461,12 +461,12 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
     }
 
     private void showExitDialog() {
-        SecurityContext.showDialog(context,
+        DialogHelper.showTwoButtonDialog(context,
                 ResourceUtil.getLayoutId(context, "union_pay_common_dialog"),
                 getString(ResourceUtil.getStringId(context, "union_pay_exit_dialog_up")),
                 getString(ResourceUtil.getStringId(context, "union_pay_exit_dialog_down")), "",
                 true, true, false, false, true,
-                getString(ResourceUtil.getStringId(context, "union_pay_comfirm_btn")), new ExitDialogListener(this));
+                getString(ResourceUtil.getStringId(context, "union_pay_comfirm_btn")), new CancelPayCallback(this));
     }
 
     /**
@@ -474,25 +474,25 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
      * @param message
      */
     public static void showConfirmDialog(final UnionPayCashierActivity activity, String message) {
-        SecurityContext.showDialog(activity.context,
+        DialogHelper.showTwoButtonDialog(activity.context,
                     ResourceUtil.getLayoutId(activity.context, "union_pay_common_dialog"), "", "", message,
                     false, false, true, false, false,
                     activity.getString(ResourceUtil.getStringId(activity.context, "union_pay_comfirm_btn")),
-                    new ConfirmDialogListener());
+                    new EmptyPayCallback(activity));
     }
 
     private void showNewSignDialog(String activityType) {
-        signDialogCallback = SessionConfig.getInstance().signDialogCallback;
+        signDialogCallback = AppConfig.getInstance().signDialogCallback;
         if (null != signDialogCallback) {
             pendingSignDialog = new SignDialogHandler(this, activityType);
             signDialogCallback.callDialog(this, pendingSignDialog);
         }else {
-            SecurityContext.showDialog(context,
+            DialogHelper.showTwoButtonDialog(context,
                     ResourceUtil.getLayoutId(context, "union_pay_common_dialog"), "", "",
                     getString(ResourceUtil.getStringId(context, "union_pay_need_new_sign")),
                     false, false, true, false, true,
                     getString(ResourceUtil.getStringId(context, "union_pay_comfirm_btn")),
-                    new NewSignDialogListener(this, activityType));
+                    new ResumePayCallback(this, activityType));
         }
     }
 
@@ -506,30 +506,30 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
             showToast(context, getString(ResourceUtil.getStringId(context, "error_network")));
         } else {
             showLoading(false);
-            UserInfoRequest userInfoRequest = new UserInfoRequest(context, TAG);
-            String request = userInfoRequest.buildRequest(idValue);
+            PayInfoQuery userInfoRequest = new PayInfoQuery(TAG);
+            String request = userInfoRequest.buildPayInfoParams(idValue);
             LogUtil.debug(TAG, "得到用户信息 发送信息为" + request);
-            userInfoRequest.send(request, new UserInfoCallback(this, activityType));
+            userInfoRequest.queryNewPayInfo(request, new CashierUserInfoCallback(this, activityType));
         }
     }
 
     private void showRechargeDialog(final boolean miguRenew) {
-        SecurityContext.showDialog(context,
+        DialogHelper.showTwoButtonDialog(context,
                     ResourceUtil.getLayoutId(context, "union_pay_common_dialog"), "", "",
                     getString(ResourceUtil.getStringId(context, "union_pay_migu_money_no_enough")),
                     false, false, true, false, true,
                     getString(ResourceUtil.getStringId(context, "union_pay_recharge")),
-                    new RechargeDialogListener(this, miguRenew));
+                    new RechargeNumSelectCallback(this, miguRenew));
     }
 
 
     public static void showCreditNoEnoughDialog(final UnionPayCashierActivity activity) {
-        SecurityContext.showDialog(activity.context,
+        DialogHelper.showTwoButtonDialog(activity.context,
                     ResourceUtil.getLayoutId(activity.context, "union_pay_common_dialog"), "", "",
                     activity.getString(ResourceUtil.getStringId(activity.context, "union_pay_credit_no_enough")),
                     false, false, true, false, true,
                     activity.getString(ResourceUtil.getStringId(activity.context, "union_pay_credit_repayment")),
-                    new CreditRepaymentDialogListener(activity));
+                    new RepaymentCallback(activity));
     }
 
     private void requestPay(int payWay, String bankCode, String payMode, String extraInfo, String extraCode) {
@@ -538,10 +538,10 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
         } else {
             processing = true;
             showLoading(true);
-            PayOrderRequest payOrderRequest = new PayOrderRequest(context, TAG);
-            String request = payOrderRequest.buildRequest(payWay, bankCode, extraInfo, extraCode);
+            PayRequestSender payOrderRequest = new PayRequestSender(context, TAG);
+            String request = payOrderRequest.sendPayRequest(payWay, bankCode, extraInfo, extraCode);
             LogUtil.debug("发送信息为" + request);
-            payOrderRequest.send(request, new PayOrderCallback(this, payMode, bankCode));
+            payOrderRequest.submitPaymentRequest(request, new CashierOrderCallback(this, payMode, bankCode));
         }
     }
 
@@ -559,18 +559,18 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
         JSONObject returnJson = new JSONObject();
         try {
             returnJson.put("bankCode", payChannel);
-            returnJson.put("originId",SessionConfig.getInstance().originId);
-            returnJson.put("totalPrice",SessionConfig.getInstance().totalPrice);
+            returnJson.put("originId",AppConfig.getInstance().originId);
+            returnJson.put("totalPrice",AppConfig.getInstance().totalPrice);
             returnJson.put("statusCode", statusCode);
             returnJson.put("returnCode", returnCode);
             returnJson.put("returnMsg", returnMsg);
-            returnJson.put("transactionCode", SessionConfig.getInstance().transactionCode);
+            returnJson.put("transactionCode", AppConfig.getInstance().transactionCode);
         }catch (JSONException e) {
             LogUtil.error(TAG, e.getLocalizedMessage(), e);
         }
 
         if ("MGB".equals(payChannel) && 1 == payType) {
-            new PayResultDialog(context, returnJson).show();
+            new PayResultToastDialog(context, returnJson).show();
         }else {
             if (null != payCallback) {
                 payCallback.payCallback(returnJson);
@@ -612,11 +612,11 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
         vto.addOnPreDrawListener(new DataLayoutPreDrawListener(this, vto));
     }
 
-    private void setupListView(ListView listView, List<ShelfManager> items, PayMethodAdapter firstAdapter,
+    private void setupListView(ListView listView, List<PayItem> items, PayMethodAdapter firstAdapter,
                                PayMethodAdapter secondAdapter) {
         listView.setOnItemClickListener(new PayMethodItemClickListener(this, items));
         listView.setFocusable(false);
-        listView.setOnTouchListener(new CashierListTouchListener(this));
+        listView.setOnTouchListener(new ScrollTouchListener(this));
         // 按所有条目的高度撑开列表，使其能放在ScrollView中完整显示
         ListAdapter adapter = listView.getAdapter();
         if (adapter != null) {
@@ -644,7 +644,7 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
     }
 
     public static void startPayFlow(UnionPayCashierActivity activity) {
-        if (!MiguSdkState.getInstance().initialized) {
+        if (!SdkState.getInstance().initialized) {
             LogUtil.debug(TAG, "start init miguSDK");
             MiguSdk.initializeApp(activity, new MiguSdkInitCallback(activity));
         }else {
@@ -710,8 +710,8 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
             double unionPayCreditThreshold = json.optDouble("unionPayCreditThreshold");
             email = json.optString("email");
 
-            SessionConfig.getInstance().msisdn = msisdn;
-            SessionConfig.getInstance().email = email;
+            AppConfig.getInstance().msisdn = msisdn;
+            AppConfig.getInstance().email = email;
 
             if (propertyList != null && propertyList.length() > 0) {
                 allItems = new ArrayList<>();
@@ -726,8 +726,8 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
                         continue;
                     }
 
-                    currentItem = new ShelfManager();
-                    currentItem.propertyName = propertyName;
+                    currentItem = new PayItem();
+                    currentItem.key = propertyName;
                     if ("phonepay".equals(propertyName)) {
                         if (!validBusiData) {
                             continue;
@@ -736,7 +736,7 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
                         unionPay = propertyObj.optBoolean("UnionPay");
                         oneKeyPay = propertyObj.optBoolean("oneKeyPay");
                         if (hfDiscount > 0) {
-                            currentItem.savedAmount = totalPrice - hfDiscount;
+                            currentItem.reduce = totalPrice - hfDiscount;
                         }
                     }
                     float discount = (float) propertyObj.optDouble("discount", 1);
@@ -750,7 +750,7 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
                         creditDiscount = discount;
                         currentItem.balance = (float) creditBalance;
                         if (unionPayDiscount > 0) {
-                            currentItem.savedAmount = totalPrice - unionPayDiscount;
+                            currentItem.reduce = totalPrice - unionPayDiscount;
                         }
                     }else if ("migumoney".equals(propertyName)) {
                         migumoneyDiscount = discount;
@@ -759,7 +759,7 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
                         }
                         currentItem.balance = (float) miguBalance;
                         if (miguDiscount > 0) {
-                            currentItem.savedAmount = totalPrice - miguDiscount;
+                            currentItem.reduce = totalPrice - miguDiscount;
                         }
                     }else {
                         currentItem.balance = -1;
@@ -767,18 +767,18 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
 
 
                     if ("alipay".equals(propertyName) && alipayDiscount > 0) {
-                        currentItem.savedAmount = totalPrice - alipayDiscount;
+                        currentItem.reduce = totalPrice - alipayDiscount;
                     }
                     if ("wechatpay".equals(propertyName) && wechatDiscount > 0) {
-                        currentItem.savedAmount = totalPrice - wechatDiscount;
+                        currentItem.reduce = totalPrice - wechatDiscount;
                     }
 
                     if ("cmpay".equals(propertyName) && cmpayDiscount > 0) {
-                        currentItem.savedAmount = totalPrice - cmpayDiscount;
+                        currentItem.reduce = totalPrice - cmpayDiscount;
                     }
 
                     if ("bankpay".equals(propertyName) && bankDiscount > 0) {
-                        currentItem.savedAmount = totalPrice - bankDiscount;
+                        currentItem.reduce = totalPrice - bankDiscount;
                     }
 
                     allItems.add(currentItem);
@@ -822,7 +822,7 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
             if (null != jsonArray && jsonArray.length() > 0) {
                 miguFreeItems.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    MiguFreePayItem item = new MiguFreePayItem();
+                    FreePayItem item = new FreePayItem();
                     item.value = jsonArray.getJSONObject(i).getString(String.valueOf(i + 1));
                     item.isDefault = jsonArray.getJSONObject(i).getInt("isDefault");
                     miguFreeItems.add(item);
@@ -848,8 +848,8 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
                 if ("0".equals(activity.showSignTip)) {
                     activity.showNewSignDialog("WX");
                 }else {
-                    new FreePaySignRequest(activity.context, SessionConfig.getInstance().merchantCode,
-                            SessionConfig.getInstance().transactionCode, activity.privateKey, 11, "WX").send();
+                    new ContractSignHelper(activity.context, AppConfig.getInstance().idValue,
+                            AppConfig.getInstance().transactionCode, activity.privateKey, 11, "WX").start();
 
                 }
             }else if (activity.weChatFree == 0) {
@@ -863,15 +863,15 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
             }
         }else {
 
-            ShelfManager changeItem = new ShelfManager();
+            PayItem changeItem = new PayItem();
             if (null != activity.showItems && activity.showItems.size() > 0) {
 
                 for (int i = 0; i < activity.showItems.size(); i++) {
                     changeItem=activity.showItems.get(i);
-                    if ("migumoney".equals(activity.showItems.get(i).propertyName)) {
+                    if ("migumoney".equals(activity.showItems.get(i).key)) {
                         changeItem.balance = (float) activity.miguBalance;
                     }
-                    if ("creditpay".equals(activity.showItems.get(i).propertyName)) {
+                    if ("creditpay".equals(activity.showItems.get(i).key)) {
                         changeItem.balance = (float) activity.creditBalance;
                     }
 
@@ -882,10 +882,10 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
             if (null != activity.moreItems && activity.moreItems.size() > 0) {
                 for (int j = 0; j < activity.moreItems.size(); j++) {
                     changeItem=activity.moreItems.get(j);
-                    if ("migumoney".equals(activity.moreItems.get(j).propertyName)) {
+                    if ("migumoney".equals(activity.moreItems.get(j).key)) {
                         changeItem.balance = (float) activity.miguBalance;
                     }
-                    if ("creditpay".equals(activity.moreItems.get(j).propertyName)) {
+                    if ("creditpay".equals(activity.moreItems.get(j).key)) {
                         changeItem.balance = (float) activity.creditBalance;
                     }
 
@@ -908,34 +908,34 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
 
     public static void showSaveMoneyDialog(final UnionPayCashierActivity activity, String message, String price) {
         if (!activity.migumoneyFull && !TextUtils.isEmpty(message)) {
-            SecurityContext.showDialog(activity.context, ResourceUtil.getLayoutId(activity.context, "union_pay_common_dialog"),
+            DialogHelper.showTwoButtonDialog(activity.context, ResourceUtil.getLayoutId(activity.context, "union_pay_common_dialog"),
             		activity.getString(ResourceUtil.getStringId(activity.context, "union_pay_migu_money_save_this")) + price +
             		activity.getString(ResourceUtil.getStringId(activity.context, "union_pay_migu_all_money_util")),
             		"(" + activity.getString(ResourceUtil.getStringId(activity.context, "union_pay_migu_save_money")) +
             		message + activity.getString(ResourceUtil.getStringId(activity.context, "union_pay_unit_yuan")) + ")",
                 "", true ,true, false, true, true,
                 activity.getString(ResourceUtil.getStringId(activity.context, "union_pay_comfirm_btn")),
-                new SaveMoneyConfirmListener(activity));
+                new MiguMoneyRetryCallback(activity));
         }else {
-            SecurityContext.showDialog(activity.context, ResourceUtil.getLayoutId(activity.context, "union_pay_common_dialog"),
+            DialogHelper.showTwoButtonDialog(activity.context, ResourceUtil.getLayoutId(activity.context, "union_pay_common_dialog"),
                     "", "",
                     activity.getString(ResourceUtil.getStringId(activity.context, "union_pay_migu_money_save_this")) +
                         price + activity.getString(ResourceUtil.getStringId(activity.context, "union_pay_migu_all_money_util")),
                     false, false, true, true, true,
                     activity.getString(ResourceUtil.getStringId(activity.context, "union_pay_comfirm_btn")),
-                    new MiguPayConfirmListener(activity));
+                    new MiguMoneyPayCallback(activity));
         }
     }
 
 
     public static void startSignSdk(final UnionPayCashierActivity activity, JSONObject json) {
         String appSignature = json.optString("appSignature");
-        SignSdkManager signInstance;
+        WeChatPayLauncher signInstance;
         if (!TextUtils.isEmpty(appSignature)) {
-            SessionConfig.getInstance().signFlag = 1;
+            AppConfig.getInstance().payFrom = 1;
 
-            signInstance = SignSdkManager.getInstance();
-            signInstance.startSign(activity.context, appSignature);
+            signInstance = WeChatPayLauncher.getInstance();
+            signInstance.launchWeChatPay(activity.context, appSignature);
         }else {
             activity.processing = false;
         }
@@ -943,7 +943,7 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
 
     public static void launchSignature(UnionPayCashierActivity activity, JSONObject json) {
         String appSignature = json.optString("appSignature");
-        new SignatureLauncher(activity.context, true).launch(appSignature);
+        new AliPayHelper(activity.context, true).pay(appSignature);
     }
 
     public static void openUnionPayWeb(final UnionPayCashierActivity activity, JSONObject json, String bankCode) {
@@ -953,7 +953,7 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
                 Intent unionIntent = new Intent(activity.context, UnionPayWebActivity.class);
                 unionIntent.putExtra("bankCode", bankCode);
                 unionIntent.putExtra("url", url);
-                unionIntent.putExtra("returnUrl", SessionConfig.getInstance().returnUrl);
+                unionIntent.putExtra("returnUrl", AppConfig.getInstance().returnUrl);
                 activity.startActivity(unionIntent);
             }else {
                 activity.processing = false;

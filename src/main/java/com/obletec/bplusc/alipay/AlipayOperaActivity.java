@@ -1,6 +1,6 @@
 package com.obletec.bplusc.alipay;
 
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 
 import com.obletec.bplusc.appcore.AppConfig;
 
@@ -19,7 +19,7 @@ import com.obletec.bplusc.login.LoginHelper3;
 import com.obletec.bplusc.presenter.model.pay.GetAlipayAccountUnbindRsp;
 import com.obletec.bplusc.presenter.model.pay.QuerySignStatusRsp;
 import com.obletec.bplusc.presenter.request.UnbindPresenter;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dialog.TimeoutDialogManager;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ToastUtils;
@@ -153,7 +153,7 @@ public class AlipayOperaActivity extends SupportActivity implements View.OnClick
             }
             if ("".equals(signStatus.getIsSuccess())) {
                 // 弹出对话框，提示用户解约
-                AlertDialogHelper.showDialog(context,
+                CommonDialogs.showFullDialog(context,
                         null,
                         getString(com.obletec.web.R.string.unbind_alipay_check),
                         getString(R.string.alipay_continue_unbind), getString(com.obletec.web.R.string.button_cancel),

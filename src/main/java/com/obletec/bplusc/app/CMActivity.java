@@ -49,7 +49,7 @@ import com.obletec.bplusc.share.ShareManager;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.LogTracker;
-import com.obletec.bplusc.util.AnalyticsLogger;
+import com.obletec.utils.analytics.PerformanceTracker;
 import com.obletec.bplusc.util.StatisticsManager;
 import com.obletec.bplusc.util.dynPermissionMisc.PermissionUtils;
 import com.obletec.bplusc.view.CMTitleBar;
@@ -206,7 +206,7 @@ public abstract class CMActivity extends CMPermissionActivity implements TitleBa
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        AnalyticsLogger.onPageResume(this);
+        PerformanceTracker.onResumeTracking(this);
         new StringBuilder("progress id from '").append(ReaderPreferences.getProcessId());
         if (ShareManager.getInstance().getState() != ShareManager.STATE_IDLE) {
             ShareManager.getInstance().reset();
@@ -333,7 +333,7 @@ public abstract class CMActivity extends CMPermissionActivity implements TitleBa
         readerAlertDialog.setNegativeButton(R.string.permission_dialog_negative_button, new NegativeClickListener(this, readerAlertDialog));
         readerAlertDialog.setDismissCallback(new DismissListener(this, readerAlertDialog));
         readerAlertDialog.show();
-        AnalyticsLogger.onEvent(this, "CMReaderAlertDialog_onClick_ACCESS_COARSE_LOCATION");
+        PerformanceTracker.trackEvent(this, "CMReaderAlertDialog_onClick_ACCESS_COARSE_LOCATION");
     }
 
     private void requestPermissionForAlertWindow(int mode) {
@@ -373,7 +373,7 @@ public abstract class CMActivity extends CMPermissionActivity implements TitleBa
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AnalyticsLogger.onPagePause(this);
+        PerformanceTracker.onPauseTracking(this);
         sendTrack();
         // Web timers pause only when the whole app has left the foreground, not on every page
         // switch.
@@ -764,7 +764,7 @@ public abstract class CMActivity extends CMPermissionActivity implements TitleBa
     @Override
     public void onSettingClickListener() {
         startActivity(new Intent(this, SettingCustomer.class));
-        AnalyticsLogger.onEvent(this, "person_setting");
+        PerformanceTracker.trackEvent(this, "person_setting");
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.obletec.bplusc.batchchapterdownload;
 
 import com.obletec.utils.net.RequestCallback;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 
 import com.obletec.bplusc.appcore.AppConfig;
 
@@ -34,9 +34,9 @@ import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.view.CMToolBar;
 import com.obletec.utils.ActivityUtil;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.ViewUtil;
-import com.obletec.utils.daoframework.BookRecord;
-import com.obletec.utils.download.BookRecordManager;
+import com.obletec.utils.ViewUtils;
+import com.obletec.utils.database.framework.entity.BookChapter;
+import com.obletec.utils.database.repository.BookChapterRepository;
 import com.obletec.utils.db.model.ApkDownloadData;
 import com.renvilia.reader.ui.R;
 
@@ -92,7 +92,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
     private String currentChapterId;
     private Button settleUpButton;
     private boolean isFirstLoad = true;
-    ArrayList<ChapterGroup> chapterGroups;
+    ArrayList<VolumeItem> chapterGroups;
     private boolean isFromReader = false;
 
     ResultHandler resultHandler;
@@ -121,7 +121,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
 
     Bundle requestParams;
     private ArrayList<ApkDownloadData> bookInfoList;
-    ChapterAdapter chapterAdapter;
+    BatchChapterAdapter chapterAdapter;
     /**
      * This starts at 1. Each request sent after an error or through onLoadMore raises it, and each
      * success resets it to 1.
@@ -140,7 +140,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.batchdownload_pick_layout);
 
-        chapterGroups = new ArrayList<ChapterGroup>();
+        chapterGroups = new ArrayList<VolumeItem>();
         intentExtras = this.getIntent().getExtras();
         if (intentExtras != null)
         {
@@ -176,7 +176,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
         requestParams.putString("columnNum", "" + pageNum);
         loadMode = LoadMode.INITIAL;
 
-        new BookChapter(this).start();
+        new ChapterListLoader(this).start();
 
         // isLoading stays true until the initial pages are done, and onLoadMore is blocked until
         // then.
@@ -193,12 +193,12 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
 
         selectAllText = (TextView) findViewById(R.id.tv_titleBar_checkBox);
         listView.setGroupIndicator(null);
-        listView.setPullLoadEnable(false);
+        listView.setFooterEnabled(false);
         listView.initFooter();
-        listView.setLoadMoreListener(this);
+        listView.setOnLoadMoreListener(this);
         listView.setOnScrollListener(scrollListener);
         settleUpButton = (Button) findViewById(R.id.btn_settleUp);
-        chapterAdapter = new ChapterAdapter(this, chapterGroups);
+        chapterAdapter = new BatchChapterAdapter(this, chapterGroups);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         headerView = inflater.inflate(R.layout.batchdownload_pick_header, null);
@@ -208,7 +208,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
         FrameLayout header = new FrameLayout(this);
         header.addView(headerView, -1, -1);
 
-        header.setOnClickListener(new HeaderClickListener(this));
+        header.setOnClickListener(new NextPageClickListener(this));
         setHeaderVisibility(View.GONE);
 
         listView.addHeaderView(header, null, true);
@@ -216,16 +216,16 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
         listView.setHeaderDividersEnabled(false);
         listView.setFooterDividersEnabled(false);
 
-        listView.setChapterAdapter(chapterAdapter);
+        listView.setExpandableAdapter(chapterAdapter);
 
         View backView = findViewById(R.id.btn_go_back);
-        backView.setOnClickListener(new BackClickListener(this));
+        backView.setOnClickListener(new CloseClickListener(this));
         GroupClickListener groupListener = new GroupClickListener();
         ChildClickListener childListener = new ChildClickListener();
         listView.setOnGroupClickListener(groupListener);
         listView.setOnChildClickListener(childListener);
 
-        selectAllText.setOnClickListener(new SelectAllClickListener(this));
+        selectAllText.setOnClickListener(new DownloadToggleClickListener(this));
         setSelectAllVisibility(View.GONE);
         chapterAdapter.setGroupClickListener(groupListener);
         chapterAdapter.setChildClickListener(childListener);
@@ -354,10 +354,10 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                 settleUpButton.setBackgroundColor(getResources().getColor(com.obletec.web.R.color.serial_download_button_grey));
             } else if (purchasedCount != 0) {
                 settleUpButton.setText(getString(com.obletec.web.R.string.batchdownload_activity_settleup_btn_goto_check));
-                ViewUtil.setBackground(settleUpButton, R.drawable.batch_download_btn_bg);
+                ViewUtils.setBackgroundResource(settleUpButton, R.drawable.batch_download_btn_bg);
             } else {
                 settleUpButton.setText(getString(com.obletec.web.R.string.batchdownload_activity_settleup_btn_download));
-                ViewUtil.setBackground(settleUpButton, R.drawable.batch_download_btn_bg);
+                ViewUtils.setBackgroundResource(settleUpButton, R.drawable.batch_download_btn_bg);
             }
         }
     }
@@ -376,7 +376,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
         priceText.setText(formatPrice(totalPrice).replace("-", "") + getString(com.obletec.web.R.string.batchdownload_activity_settleup_rmb));
     }
 
-    private void setHeaderText(int resID)
+    void setHeaderText(int resID)
     {
         if (headerText != null)
         {
@@ -460,20 +460,20 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
         switch (state)
         {
         case 2:
-            listView.setFooterText(getString(com.obletec.web.R.string.pull_refresh_operation_tip_footer_pullup));
+            listView.finishLoadMore(getString(com.obletec.web.R.string.pull_refresh_operation_tip_footer_pullup));
             break;
         case 3:
-            listView.setFooterText("亲，没有数据了哦！");
+            listView.finishLoadMore("亲，没有数据了哦！");
             return;
         case 4:
-            listView.setFooterText((String) null);
+            listView.finishLoadMore((String) null);
             return;
         default:
             break;
         }
         // State 2 and any state not listed end here, which clears the footer text. Only states 3
         // and 4 return with their own text.
-        listView.setFooterText((String) null);
+        listView.finishLoadMore((String) null);
     }
 
     @Override
@@ -527,7 +527,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                 int groups = activity.chapterGroups.size();
                 for (int i = 0; i < groups; i++)
                 {
-                    ChapterGroup group = activity.chapterGroups.get(i);
+                    VolumeItem group = activity.chapterGroups.get(i);
                     int childs = group.getChapters().size();
                     String startChapterId = "";
                     for (int j = 0; j < childs; j++)
@@ -538,11 +538,11 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                             // This list holds every selected chapter id, whatever its purchase
                             // state. The status list is kept at the same positions.
                             purchasedChapterIds.add(bean.getChapterId());
-                            chapterPurChaseStatus.add(bean.getPurchaseStatus());
+                            chapterPurChaseStatus.add(bean.getPriceStatus());
                             // A fully selected section-mode group with more than one chapter goes
                             // out as one "firstId-lastId" range built from its first and last
                             // chapters. All other selected chapters are sent one id at a time.
-                            if ((group.isAllSelected()) && (group.isSectionMode() && childs > 1) )
+                            if ((group.isSelectAll()) && (group.isSectionMode() && childs > 1) )
                             {
                                 if (j == 0)
                                 {
@@ -666,7 +666,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                                             return;
                                         }
 
-                                        HashMap<String, BookRecord> map = BookRecordManager.getInstance().getRecords(activity.contentId);
+                                        HashMap<String, BookChapter> map = BookChapterRepository.getInstance().chaptersMapByBook(activity.contentId);
                                         int count = list.size();
                                         activity.lastPageSize = count;
                                         activity.chapterOffset += count;
@@ -679,7 +679,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                                             // chapter. The title shows it together with the
                                             // 1-based number of the last chapter.
                                             int start = activity.chapterIndexOffset + 1;
-                                            ChapterGroup chapterGroup = new ChapterGroup();
+                                            VolumeItem chapterGroup = new VolumeItem();
                                             ArrayList<ChapterItem> items = new ArrayList<ChapterItem>();
                                             // The second condition stops the last, short group of
                                             // a page. chapterOffset was just raised by this page's
@@ -693,8 +693,8 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                                                 ChapterItem chapterItem = new ChapterItem();
                                                 BatchChapterInfoBean bean = new BatchChapterInfoBean();
                                                 bean = list.get(j + (i * 20));
-                                                chapterItem.setChapterName(bean.getChapterName());
-                                                chapterItem.setChapterStatus(bean.getChapterStatus());
+                                                chapterItem.setTitle(bean.getChapterName());
+                                                chapterItem.setPriceStatus(bean.getChapterStatus());
                                                 // Price text is in hundredths of the currency unit,
                                                 // so "150" becomes 1.50. Text that is not numeric
                                                 // throws, and the catch below handles it.
@@ -703,18 +703,18 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                                                 chapterItem.setChapterId(bean.getChapterId());
                                                 chapterItem.setChapterOrderSeq(bean.getChapterOrderSeq());
                                                 chapterItem.setVolumeName(bean.getVolumeName());
-                                                chapterItem.setPurchaseStatus(bean.getChapterStatus());
+                                                chapterItem.setPriceStatus(bean.getChapterStatus());
 
                                                 // Each record is removed once it is matched, so the
                                                 // map shrinks. When it is empty, lookups are skipped
                                                 // and every chapter defaults to state "0".
                                                 if (!map.isEmpty())
                                                 {
-                                                    BookRecord record = (BookRecord) map.get(chapterItem.getChapterId());
+                                                    BookChapter record = (BookChapter) map.get(chapterItem.getChapterId());
                                                     map.remove(chapterItem.getChapterId());
                                                     if (record != null)
                                                     {
-                                                        chapterItem.setDownloadState(record.getStatus());
+                                                        chapterItem.setDownloadState(record.getChapterStatus());
                                                     }
                                                     else
                                                     {
@@ -738,7 +738,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                                                 // Outside the reader, chapters with purchase status
                                                 // "0" and order value "0" are preselected when their
                                                 // price text is from 0 to 19 inclusive.
-                                                if (!activity.isFromReader && "0".equals(chapterItem.getPurchaseStatus()) && "0".equals(chapterItem.getChapterOrderSeq()))
+                                                if (!activity.isFromReader && "0".equals(chapterItem.getPriceStatus()) && "0".equals(chapterItem.getChapterOrderSeq()))
                                                 {
                                                     // A price text that is not an integer throws here.
                                                     // The catch at the end of onSuccess then drops the
@@ -764,7 +764,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                                                 }
                                                 else
                                                 {
-                                                    chapterItem.markDownloaded();
+                                                    chapterItem.disableDownload();
                                                 }
                                                 // This depends on currentChapterId having been set
                                                 // from the book data whenever isFromReader is true.
@@ -796,30 +796,30 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                                             {
                                                 if (chapterGroup.getFreeCount() == itemSize)
                                                 {
-                                                    chapterGroup.setStatus("free");
+                                                    chapterGroup.setSummary("free");
                                                 }
                                                 if (chapterGroup.getOrderedCount() == itemSize)
                                                 {
-                                                    chapterGroup.setStatus("ordered");
+                                                    chapterGroup.setSummary("ordered");
                                                 }
                                             }
                                             if (chapterGroup.getDownloadedCount() == itemSize)
                                             {
-                                                chapterGroup.setStatus("downloaded");
+                                                chapterGroup.setSummary("downloaded");
                                             }
                                             if (chapterGroup.getSelectedCount() == itemSize)
                                             {
-                                                chapterGroup.setAllSelected(true);
+                                                chapterGroup.setSelectAll(true);
                                             }
                                             // A group counts as fully selected once every
                                             // selectable chapter in it is selected.
-                                            if (chapterGroup.getSelectedCount() == itemSize - chapterGroup.getUnselectableCount())
+                                            if (chapterGroup.getSelectedCount() == itemSize - chapterGroup.getLockedCount())
                                             {
-                                                chapterGroup.setAllSelected(true);
+                                                chapterGroup.setSelectAll(true);
                                             }
-                                            if (chapterGroup.getUnselectableCount() == itemSize)
+                                            if (chapterGroup.getLockedCount() == itemSize)
                                             {
-                                                chapterGroup.markAllUnavailable();
+                                                chapterGroup.disableCheckable();
                                             }
                                             activity.selectedCount += chapterGroup.getSelectedCount();
                                             // When the group ended at the chapter it started on,
@@ -846,21 +846,21 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                                             if (activity.isFromReader && parentPosition != -1)
                                             {
                                                 
-                                                ChapterGroup group = activity.chapterGroups.get(i);
-                                                if (group.isGroupClickable())
+                                                VolumeItem group = activity.chapterGroups.get(i);
+                                                if (group.isCheckable())
                                                 {
                                                     int itemsize = group.getChapters().size();
                                                     for (int l = 0; l < itemsize; l++)
                                                     {
                                                         ChapterItem bean = group.getChapters().get(l);
-                                                        if (bean.isSelectable())
+                                                        if (bean.isDownloadable())
                                                         {
                                                             bean.setSelected(true);
                                                         }
                                                         if (bean.isSelected())
                                                         {
                                                             activity.totalPrice += bean.getPrice();
-                                                            if ("2".equals(bean.getPurchaseStatus()))
+                                                            if ("2".equals(bean.getPriceStatus()))
                                                             {
                                                                 activity.purchasedCount++;
                                                             }
@@ -868,9 +868,9 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                                                     }
                                                     group.setChapters(activity.chapterGroups.get(i).getChapters(), true);
                                                     activity.selectedCount += chapterGroup.getSelectedCount();
-                                                    if (group.getSelectedCount() == itemsize - group.getUnselectableCount())
+                                                    if (group.getSelectedCount() == itemsize - group.getLockedCount())
                                                     {
-                                                        group.setAllSelected(true);
+                                                        group.setSelectAll(true);
                                                     }
                                                 }
                                                 // This is reset so only the group that holds the
@@ -883,7 +883,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                                     {
                                         return;
                                     }
-                                    activity.chapterAdapter.setData(activity.chapterGroups);
+                                    activity.chapterAdapter.setGroups(activity.chapterGroups);
                                     if (activity.isFirstLoad)
                                     {
                                         if (activity.isFromReader && activity.listView != null)
@@ -927,7 +927,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                                         activity.isLoading = false;
                                         if (activity.listView != null)
                                         {
-                                            activity.listView.setPullLoadEnable(false);
+                                            activity.listView.setFooterEnabled(false);
                                         }
                                     }
                                     break;
@@ -936,7 +936,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                                     ToastUtils.show(activity, activity.getString(com.obletec.web.R.string.network_error_hint), 1);
                                     if (activity.listView != null)
                                     {
-                                        activity.listView.setPullLoadEnable(true);
+                                        activity.listView.setFooterEnabled(true);
                                     }
                                     activity.setFooterState(2);
                                     activity.isLoading = false;
@@ -966,20 +966,20 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                                         ToastUtils.show(activity, AppConfig.getMessage(errorCode));
                                         if (activity.listView != null)
                                         {
-                                            activity.listView.setPullLoadEnable(true);
+                                            activity.listView.setFooterEnabled(true);
                                         }
                                         activity.isLoading = false;
                                     }
                                     break;
                                 case 9009:
-                                    LoginLauncher.login(activity, new ReloadAfterLogin(activity));
+                                    LoginLauncher.login(activity, new ContentLoginCallback(activity));
                                     break;
                                 case 7071:
                                     // Only one error dialog is shown at a time.
                                     if (!ErrorDialogManager.dismissDialogs(null))
                                     {
                                         ErrorDialogManager helper = new ErrorDialogManager(activity);
-                                        helper.handleErrorStatus("7071", new ErrorDialogListener(activity));
+                                        helper.handleErrorStatus("7071", new ResendRequestListener(activity));
                                     }
                                     break;
                             }
@@ -1012,8 +1012,8 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                             if (chapterList != null)
                             {
                                 ArrayList<BatchChapterInfoBean> list = chapterList.getChapters();
-                                HashMap<String, BookRecord> map = BookRecordManager.getInstance().getRecords(activity.contentId);
-                                ArrayList<ChapterGroup> chapterGroups = new ArrayList<ChapterGroup>();
+                                HashMap<String, BookChapter> map = BookChapterRepository.getInstance().chaptersMapByBook(activity.contentId);
+                                ArrayList<VolumeItem> chapterGroups = new ArrayList<VolumeItem>();
                                 int count = list.size();
                                 activity.lastPageSize = count;
                                 activity.chapterOffset += count;
@@ -1021,7 +1021,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                                 for (int i = 0; i < groupCount; i++)
                                 {
                                     int start = activity.chapterIndexOffset + 1;
-                                    ChapterGroup chapterGroup = new ChapterGroup();
+                                    VolumeItem chapterGroup = new VolumeItem();
                                     ArrayList<ChapterItem> items = new ArrayList<ChapterItem>();
                                     // Every group here takes exactly 20 entries with no end check.
                                     // This branch therefore expects a page of whole groups, such
@@ -1034,22 +1034,22 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                                         BatchChapterInfoBean bean = new BatchChapterInfoBean();
                                         bean = list.get(j + (i * 20));
 
-                                        chapterItem.setChapterName(bean.getChapterName());
-                                        chapterItem.setChapterStatus(bean.getChapterStatus());
+                                        chapterItem.setTitle(bean.getChapterName());
+                                        chapterItem.setPriceStatus(bean.getChapterStatus());
                                         chapterItem.setPrice(Float.parseFloat(bean.getChapterPrice()) / 100f);
                                         chapterItem.setPriceText(bean.getChapterPrice());
                                         chapterItem.setChapterId(bean.getChapterId());
                                         chapterItem.setChapterOrderSeq(bean.getChapterOrderSeq());
                                         chapterItem.setVolumeName(bean.getVolumeName());
-                                        chapterItem.setPurchaseStatus(bean.getChapterStatus());
+                                        chapterItem.setPriceStatus(bean.getChapterStatus());
 
                                         if (!map.isEmpty())
                                         {
-                                            BookRecord record = (BookRecord) map.get(chapterItem.getChapterId());
+                                            BookChapter record = (BookChapter) map.get(chapterItem.getChapterId());
                                             map.remove(chapterItem.getChapterId());
                                             if (record != null)
                                             {
-                                                chapterItem.setDownloadState(record.getStatus());
+                                                chapterItem.setDownloadState(record.getChapterStatus());
                                             }
                                             else
                                             {
@@ -1072,7 +1072,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                                         // Outside the reader, chapters with purchase status "0"
                                         // and order value "0" are preselected when their price
                                         // text is from 0 to 20 inclusive.
-                                        if (!activity.isFromReader && "0".equals(chapterItem.getPurchaseStatus()) && "0".equals(chapterItem.getChapterOrderSeq()))
+                                        if (!activity.isFromReader && "0".equals(chapterItem.getPriceStatus()) && "0".equals(chapterItem.getChapterOrderSeq()))
                                         {
                                             int price = Integer.parseInt(chapterItem.getPriceText());
                                             if (price >= 0 && price <= 20)
@@ -1093,7 +1093,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                                         }
                                         else
                                         {
-                                            chapterItem.markDownloaded();
+                                            chapterItem.disableDownload();
                                         }
 
                                         if (chapterItem.isSelected())
@@ -1108,28 +1108,28 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                                     {
                                         if (chapterGroup.getFreeCount() == itemSize)
                                         {
-                                            chapterGroup.setStatus("free");
+                                            chapterGroup.setSummary("free");
                                         }
                                         if (chapterGroup.getOrderedCount() == itemSize)
                                         {
-                                            chapterGroup.setStatus("ordered");
+                                            chapterGroup.setSummary("ordered");
                                         }
                                     }
                                     if (chapterGroup.getDownloadedCount() == itemSize)
                                     {
-                                        chapterGroup.setStatus("downloaded");
+                                        chapterGroup.setSummary("downloaded");
                                     }
                                     if (chapterGroup.getSelectedCount() == itemSize)
                                     {
-                                        chapterGroup.setAllSelected(true);
+                                        chapterGroup.setSelectAll(true);
                                     }
-                                    if (chapterGroup.getSelectedCount() == itemSize - chapterGroup.getUnselectableCount())
+                                    if (chapterGroup.getSelectedCount() == itemSize - chapterGroup.getLockedCount())
                                     {
-                                        chapterGroup.setAllSelected(true);
+                                        chapterGroup.setSelectAll(true);
                                     }
-                                    if (chapterGroup.getUnselectableCount() == itemSize)
+                                    if (chapterGroup.getLockedCount() == itemSize)
                                     {
-                                        chapterGroup.markAllUnavailable();
+                                        chapterGroup.disableCheckable();
                                     }
                                     activity.selectedCount += chapterGroup.getSelectedCount();
                                     
@@ -1142,7 +1142,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                                 // Earlier pages are put at the front so the groups stay in chapter
                                 // order.
                                 activity.chapterGroups.addAll(0, chapterGroups);
-                                activity.chapterAdapter.setData(activity.chapterGroups);
+                                activity.chapterAdapter.setGroups(activity.chapterGroups);
                                 if (activity.listView != null)
                                 {
                                     // This adds the number of new groups in front so the rows on
@@ -1199,7 +1199,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                             }
                             break;
                         case 9009:
-                            LoginLauncher.login(activity, new LoadMoreAfterLogin(activity));
+                            LoginLauncher.login(activity, new ColumnLoginCallback(activity));
                             break;
                         }
                     }
@@ -1237,6 +1237,20 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
             PREVIOUS = 2;
             intValues = (new int[]
             { INITIAL, PREVIOUS });
+        }
+    }
+
+    /**
+     * Tells updateStatus whether a click selects all chapters, one group or one chapter.
+     */
+    static final class ClickType
+    {
+        public static final int ALL = 1;
+        public static final int GROUP = 2;
+        public static final int CHILD = 3;
+
+        private ClickType()
+        {
         }
     }
 
@@ -1291,7 +1305,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
         }
     }
 
-    private final class GroupClickListener implements ChapterGroupListener
+    private final class GroupClickListener implements OnGroupActionListener
     {
         private GroupClickListener()
         {
@@ -1302,7 +1316,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
         public final boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id)
         {
             // Positions past the end of the loaded groups are ignored.
-            if (groupPosition < chapterGroups.size() && chapterGroups.get(groupPosition).isGroupClickable())
+            if (groupPosition < chapterGroups.size() && chapterGroups.get(groupPosition).isCheckable())
             {
                 updateStatus(BatchDownloadPickActivity.this, groupPosition, 0, false, ClickType.GROUP);
                 updatePriceText();
@@ -1313,7 +1327,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
         }
 
         @Override
-        public final void onGroupCollapse(int groupPosition)
+        public final void onGroupSelectAll(int groupPosition)
         {
             if (groupPosition >= chapterGroups.size())
             {
@@ -1324,7 +1338,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
         }
 
         @Override
-        public final void setGroupExpanded(int groupPosition, boolean isExpended)
+        public final void onGroupToggle(int groupPosition, boolean isExpended)
         {
 
             if (listView == null)
@@ -1344,7 +1358,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
         }
     }
 
-    private final class ChildClickListener implements ChapterChildListener
+    private final class ChildClickListener implements OnChildDownloadListener
     {
         private ChildClickListener()
         {
@@ -1371,7 +1385,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
         }
 
         @Override
-        public final void onChildCollapse(int groupPosition, int childPosition)
+        public final void onChildDownload(int groupPosition, int childPosition)
         {
             if (groupPosition >= chapterGroups.size() || childPosition >= chapterGroups.get(groupPosition).getChapters().size())
             {
@@ -1399,7 +1413,7 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
 
             for (int i = 0; i < groupSize; i++)
             {
-                ChapterGroup group = activity.chapterGroups.get(i);
+                VolumeItem group = activity.chapterGroups.get(i);
                 int itemSize = group.getChapters().size();
                 int newSelected = 0;
                 for (int j = 0; j < itemSize; j++)
@@ -1407,13 +1421,13 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                     ChapterItem item = group.getChapters().get(j);
                     if (selectAll)
                     {
-                        if (item.isSelectable())
+                        if (item.isDownloadable())
                         {
                             item.setSelected(true);
                             activity.totalPrice += item.getPrice();
                             newSelected++;
                             activity.selectedCount++;
-                            if ("2".equals(item.getPurchaseStatus()))
+                            if ("2".equals(item.getPriceStatus()))
                             {
                                 activity.purchasedCount++;
                             }
@@ -1427,35 +1441,35 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                 if (selectAll)
                 {
                     group.setSelectedCount(newSelected);
-                    group.setAllSelected(true);
+                    group.setSelectAll(true);
                 }
                 else
                 {
                     group.setSelectedCount(0);
-                    group.setAllSelected(false);
+                    group.setSelectAll(false);
                 }
             }
         }
         else if (checkType == ClickType.GROUP)
         {
-            ChapterGroup group = activity.chapterGroups.get(groupId);
-            group.refreshCounts();
+            VolumeItem group = activity.chapterGroups.get(groupId);
+            group.toggleSelectAll();
             int itemSize = group.getChapters().size();
             float price = 0.0f;
             int newSelected = 0;
             int newPurchased = 0;
             // Only chapters whose selection actually changes are added or subtracted, so the
             // running totals stay consistent with the items.
-            if (group.isAllSelected())
+            if (group.isSelectAll())
             {
                 for (int j = 0; j < itemSize; j++)
                 {
                     ChapterItem item = group.getChapters().get(j);
-                    if (!item.isSelected() && item.isSelectable())
+                    if (!item.isSelected() && item.isDownloadable())
                     {
                         price += item.getPrice();
                         newSelected++;
-                        if ("2".equals(item.getPurchaseStatus()))
+                        if ("2".equals(item.getPriceStatus()))
                         {
                             newPurchased++;
                         }
@@ -1471,11 +1485,11 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                 for (int j = 0; j < itemSize; j++)
                 {
                     ChapterItem item = group.getChapters().get(j);
-                    if (item.isSelected() && item.isSelectable())
+                    if (item.isSelected() && item.isDownloadable())
                     {
                         price += item.getPrice();
                         newSelected++;
-                        if ("2".equals(item.getPurchaseStatus()))
+                        if ("2".equals(item.getPriceStatus()))
                         {
                             newPurchased++;
                         }
@@ -1489,12 +1503,12 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
         }
         else if (checkType == ClickType.CHILD)
         {
-            ChapterGroup group = activity.chapterGroups.get(groupId);
+            VolumeItem group = activity.chapterGroups.get(groupId);
             // toggleChapter returns the chapter's new state, and the totals move by that one
             // chapter.
             boolean isSelected = group.toggleChapter(childId);
             int itemSize = group.getChapters().size();
-            String purchaseStatus = ((ChapterItem) group.getChapters().get(childId)).getPurchaseStatus();
+            String purchaseStatus = ((ChapterItem) group.getChapters().get(childId)).getPriceStatus();
             if (isSelected)
             {
                 activity.totalPrice += ((ChapterItem) group.getChapters().get(childId)).getPrice();
@@ -1513,13 +1527,13 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
                     activity.purchasedCount--;
                 }
             }
-            if (group.getSelectedCount() == itemSize - group.getUnselectableCount())
+            if (group.getSelectedCount() == itemSize - group.getLockedCount())
             {
-                group.setAllSelected(true);
+                group.setSelectAll(true);
             }
             else
             {
-                group.setAllSelected(false);
+                group.setSelectAll(false);
             }
         }
         // Callers refresh the price text themselves. This method updates only the select-all

@@ -156,4 +156,31 @@ public final class ChapterItem {
 		this.downloadable = false;
 	}
 
+
+	/** 价格文本，单位为分 */
+	private String priceText;
+	/** 章节订购标记："0" 可下载，"1" 或 null 表示已下载 */
+	private String chapterOrderSeq;
+	private String volumeName;
+
+	public final String getPriceText() {
+		return priceText;
+	}
+
+	public final void setPriceText(String priceText) {
+		this.priceText = priceText;
+	}
+
+	public final String getChapterOrderSeq() {
+		return chapterOrderSeq;
+	}
+
+	public final void setChapterOrderSeq(String chapterOrderSeq) {
+		this.chapterOrderSeq = chapterOrderSeq;
+	}
+
+	public final void setVolumeName(String volumeName) {
+		this.volumeName = volumeName;
+	}
+
 }

@@ -31,13 +31,13 @@ final class ChapterListLoader extends Thread {
             } else if (bookDetail.chapterInfoList.size() > 0) {
                 imageDownloader = new ImageDownloader(bookDetail, null);
             } else if ("SERIAL".equals(bookDetail.categoryName)) {
-                batchDownloadPickActivity.localChapterIds = null;
-                activity.handler.sendEmptyMessage(170);
+                batchDownloadPickActivity.pendingChapterIds = null;
+                activity.resultHandler.sendEmptyMessage(170);
                 return;
             }
 
             if (imageDownloader != null) {
-                Vector vector = imageDownloader.getCatalog();
+                Vector vector = imageDownloader.loadEntries();
                 List<MebEntry> chapterList = (List<MebEntry>) vector.elementAt(0);
                 if (chapterList != null && chapterList.size() > 0) {
                     for (MebEntry mebEntry : chapterList) {
@@ -49,7 +49,7 @@ final class ChapterListLoader extends Thread {
             }
         }
 
-        batchDownloadPickActivity.localChapterIds = chapterIds;
-        activity.handler.sendEmptyMessage(170);
+        batchDownloadPickActivity.pendingChapterIds = chapterIds;
+        activity.resultHandler.sendEmptyMessage(170);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginManager2;
-import com.obletec.bplusc.presenter.chapter.BatchChapterListRequest;
+import com.obletec.bplusc.presenter.request.ChapterListRequest;
 
 final class ColumnLoginCallback extends LoginCallback {
     final BatchDownloadPickActivity activity;
@@ -17,10 +17,10 @@ final class ColumnLoginCallback extends LoginCallback {
     public final void execute() {
         Bundle bundle = new Bundle();
         bundle.putString("contentId", activity.contentId);
-        activity.requestBundle.putString("columnNum", "" + activity.currentPage);
+        activity.requestParams.putString("columnNum", "" + activity.pageNum);
         bundle.putString("identityId", LoginManager2.getIdentityId());
         if (null == activity.chapterListRequest) {
-            activity.chapterListRequest = new BatchChapterListRequest(BatchDownloadPickActivity.requestCallback);
+            activity.chapterListRequest = new ChapterListRequest(BatchDownloadPickActivity.resultCallback);
         }
         activity.chapterListRequest.sendRequest(bundle);
     }

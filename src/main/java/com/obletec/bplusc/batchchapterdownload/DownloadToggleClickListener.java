@@ -18,10 +18,10 @@ final class DownloadToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
-        if (activity.undownloadedCount != 0) {
-            activity.allSelected = !activity.allSelected;
-            activity.updateChapterSelection(0, 0, activity.allSelected, SelectMode.ALL);
-            activity.refreshSelectAll();
+        if (activity.downloadableCount != 0) {
+            activity.isAllSelected = !activity.isAllSelected;
+            BatchDownloadPickActivity.updateStatus(activity, 0, 0, activity.isAllSelected, BatchDownloadPickActivity.ClickType.ALL);
+            activity.updatePriceText();
         } else {
             ToastUtil.showToastWithDuration(activity, activity.getString(R.string.preset_book_full_downloaded), 1);
         }

@@ -17,7 +17,7 @@ final class GlobalLayoutHeightListener implements
 	 * itself, so this runs once.
 	 */
 	public final void onGlobalLayout() {
-		owner.headerTriggerHeight = owner.headerContent.getHeight();
+		owner.mHeaderTriggerHeight = owner.mReceiptPhotoLayout.getHeight();
 		owner.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 	}
 }

@@ -20,19 +20,19 @@ final class NextPageClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // 正在加载中，无需重复请求
-        if (activity.getString(R.string.xlistview_header_hint_loading).equalsIgnoreCase(activity.previousPageText.getText()
+        if (activity.getString(R.string.xlistview_header_hint_loading).equalsIgnoreCase(activity.headerText.getText()
                 .toString())) {
             NBSEventTraceEngine.onClickEventExit();
             return;
         }
-        if (activity.currentPage > 1 || activity.firstPage > 1) {
+        if (activity.pageNum > 1 || activity.pageCount > 1) {
             if (NetworkMonitor.getInstance().isConnected()) {
-                activity.listOffset = (activity.currentPage - 2) * 600;
-                activity.loadType = BatchDownloadPickActivity.PageLoadType.PREVIOUS;
-                activity.requestBundle.putString("columnNum", "" + (activity.currentPage - 1));
-                activity.chapterListRequest.sendRequest(activity.requestBundle);
-                activity.setPreviousPageHint(R.string.xlistview_header_hint_loading);
-                new StringBuilder("mCurrentPageInt ").append(activity.currentPage - 1);
+                activity.chapterIndexOffset = (activity.pageNum - 2) * 600;
+                activity.loadMode = BatchDownloadPickActivity.LoadMode.PREVIOUS;
+                activity.requestParams.putString("columnNum", "" + (activity.pageNum - 1));
+                activity.chapterListRequest.sendRequest(activity.requestParams);
+                activity.setHeaderText(R.string.xlistview_header_hint_loading);
+                new StringBuilder("mCurrentPageInt ").append(activity.pageNum - 1);
             } else {
                 ToastUtil.showToastWithDuration(activity, activity.getString(R.string.network_error_hint), 1);
             }

@@ -10,9 +10,9 @@ final class RefreshRunnable implements Runnable {
 	}
 
 	public final void run() {
-		// The two owner routines run in this order, and the footer is hidden last.
-		XExpandableListView.access$5500(owner);
-		XExpandableListView.access$5600(owner);
+		// The posted hint and the loading state are cleared, and the footer is hidden last.
+		owner.mFooterPosted = false;
+		owner.mIsLoading = false;
 		owner.smoothHideFooter();
 	}
 }

@@ -3,7 +3,7 @@ package com.obletec.bplusc.batchchapterdownload;
 import android.os.Bundle;
 
 import com.obletec.bplusc.login.LoginManager2;
-import com.obletec.bplusc.presenter.chapter.BatchChapterListRequest;
+import com.obletec.bplusc.presenter.request.ChapterListRequest;
 import com.obletec.utils.ResendListener;
 
 final class ResendRequestListener implements ResendListener {
@@ -18,11 +18,11 @@ final class ResendRequestListener implements ResendListener {
         if (reSend) {
             Bundle bundle = new Bundle();
             bundle.putString("contentId", activity.contentId);
-            bundle.putString("columnNum", "" + activity.currentPage);
-            activity.requestBundle.putString("columnNum", "" + activity.currentPage);
+            bundle.putString("columnNum", "" + activity.pageNum);
+            activity.requestParams.putString("columnNum", "" + activity.pageNum);
             bundle.putString("identityId", LoginManager2.getIdentityId());
             if (null == activity.chapterListRequest) {
-                activity.chapterListRequest = new BatchChapterListRequest(BatchDownloadPickActivity.requestCallback);
+                activity.chapterListRequest = new ChapterListRequest(BatchDownloadPickActivity.resultCallback);
             }
             activity.chapterListRequest.sendRequest(bundle);
         } else {

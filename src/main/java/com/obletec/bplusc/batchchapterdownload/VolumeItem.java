@@ -208,4 +208,12 @@ public final class VolumeItem {
 		return selected;
 	}
 
+
+	/** 分段模式：整组选中时以"首章-末章"区间提交 */
+	private boolean sectionMode;
+
+	public final boolean isSectionMode() {
+		return sectionMode;
+	}
+
 }

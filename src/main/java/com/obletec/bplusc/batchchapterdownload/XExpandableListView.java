@@ -41,7 +41,7 @@ public class XExpandableListView extends ExpandableListView implements AbsListVi
 	private XListView.OnLoadMoreListener mLoadMoreListener;
 	
 	public XListViewFooter mFooterView;
-	private Runnable mFooterTask = new FooterHideRunnable(this);
+	private Runnable mFooterTask = new RefreshRunnable(this);
 	boolean mIsLoading;
 	boolean mFooterPosted = false;
 	private int mFooterHeight = 50;
@@ -98,7 +98,7 @@ public class XExpandableListView extends ExpandableListView implements AbsListVi
 		mFooterView = new XListViewFooter(context);
 		
 		// init header height
-		mHeaderView.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutHeightListener(this));
+		mHeaderView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutHeightListener(this));
 
 		mHandler = new Handler();
 		// Replaces the 50 px default with the resource dimension, in pixels.
@@ -109,12 +109,17 @@ public class XExpandableListView extends ExpandableListView implements AbsListVi
 	public final void setExpandableAdapter(BaseExpandableListAdapter adapter) {
         // The footer is added once, on the first adapter set through either method, and starts
         // collapsed.
+        initFooter();
+        super.setAdapter(adapter);
+    }
+
+	/** Adds the footer once, collapsed; the adapter setters call it too. */
+	public final void initFooter() {
         if (!mListViewOnViewCreated) {
             mListViewOnViewCreated = true;
             addFooterView(mFooterView);
             resetFooterHeight();
         }
-        super.setAdapter(adapter);
     }
 	
 	

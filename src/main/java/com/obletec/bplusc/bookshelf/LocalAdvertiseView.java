@@ -26,7 +26,7 @@ import com.obletec.bplusc.presenter.model.recommend.RecommendMsgResult;
 import com.obletec.bplusc.reader.ui.mainscreen.SMS_wakeup;
 import com.obletec.bplusc.util.BitmapUtil;
 import com.obletec.bplusc.appcore.AppConfig;
-import com.obletec.bplusc.util.AnalyticsLogger;
+import com.obletec.utils.analytics.PerformanceTracker;
 import com.renvilia.reader.ui.R;
 
 import java.lang.ref.SoftReference;
@@ -210,8 +210,8 @@ public class LocalAdvertiseView extends RelativeLayout {
 
     // open the current ad's url and mark it as read
     static void openAd(LocalAdvertiseView view) {
-        AnalyticsLogger.getInstance();
-        AnalyticsLogger.onEvent(view.context, "bs_market_click", "");
+        PerformanceTracker.getInstance();
+        PerformanceTracker.trackEventWithLabel(view.context, "bs_market_click", "");
         Intent intent = new Intent(view.context, SMS_wakeup.class);
         intent.putExtra("jump_detailed_information", true);
         intent.putExtra("URL", view.jumpUrl);

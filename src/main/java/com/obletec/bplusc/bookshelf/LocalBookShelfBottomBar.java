@@ -16,7 +16,7 @@ import com.obletec.bplusc.bookshelf.folder.CreateFolderDialog;
 import com.obletec.bplusc.bookshelf.folder.FolderListener;
 import com.obletec.bplusc.bookshelf.folder.FolderSelectDialog;
 import com.obletec.bplusc.reader.ui.ThemeResources;
-import com.obletec.bplusc.util.AnalyticsLogger;
+import com.obletec.utils.analytics.PerformanceTracker;
 import com.renvilia.reader.ui.R;
 
 import java.util.ArrayList;
@@ -385,7 +385,7 @@ public class LocalBookShelfBottomBar extends RelativeLayout implements View.OnCl
     }
     
     private void logEvent(String eventID, String default_eventpara) {
-        AnalyticsLogger.getInstance();
-        AnalyticsLogger.onEvent(context, eventID, default_eventpara);
+        PerformanceTracker.getInstance();
+        PerformanceTracker.trackEventWithLabel(context, eventID, default_eventpara);
     }
 }

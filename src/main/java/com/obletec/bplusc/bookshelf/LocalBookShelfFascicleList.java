@@ -26,7 +26,7 @@ import com.obletec.network.presenter.xml.document.ResultCallback;
 import com.obletec.network.presenter.xml.document.ResultCallback.Element;
 import com.obletec.reader.BookReader;
 import com.obletec.uilib.activity.CMActivity;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dialog.CMProgressDialog;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
@@ -509,7 +509,7 @@ public class LocalBookShelfFascicleList  extends CMActivity
 
         // The dialog is hosted by the parent activity and takes its button texts from the parent's
         // resources, so this page must run with a parent.
-        AlertDialogHelper.show(
+        CommonDialogs.showTwoButtonViewDialog(
                 this.getParent(),
                 textEntryView,
                 this.getParent().getResources().getString(com.obletec.web.R.string.subscribe_Content_booktoken_not_enough_immediately_to_pay),

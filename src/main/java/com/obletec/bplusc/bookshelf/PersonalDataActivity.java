@@ -37,7 +37,7 @@ import com.obletec.mypage.net.model.GetUserInfoRsp;
 import com.obletec.mypage.net.model.GetUserLabel;
 import com.obletec.mypage.net.model.UploadUserHeadIconRsp;
 import com.obletec.mypage.net.model.UserLabel;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.uilib.dialog.HeadIconDialog;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;

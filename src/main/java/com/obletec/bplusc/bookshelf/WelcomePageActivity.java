@@ -32,7 +32,7 @@ import com.obletec.common.thread.ThreadUtils;
 import com.obletec.network.download.file.DownloadFileNames;
 import com.obletec.uilib.activity.ActivityStack;
 import com.obletec.uilib.activity.CMActivity;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dialog.CommonReaderDialog;
 import com.obletec.uilib.permission.PermissionCallback;
 import com.obletec.uilib.permission.PermissionHelper;
@@ -273,7 +273,7 @@ public class WelcomePageActivity extends CMActivity
             // This flag blocks all later ad and permission handling in onResume.
             signCheckFailed = true;
             
-            AlertDialogHelper.showConfirmDialog(context, null, getResources()
+            CommonDialogs.showFullDialogCancelable(context, null, getResources()
                 .getString(com.obletec.web.R.string.check_sign_notice), getResources().getString(
                 com.obletec.web.R.string.go_to_download), getResources().getString(
                 com.obletec.web.R.string.button_cancel), new SignNoticeDownloadListener(this),
@@ -289,7 +289,7 @@ public class WelcomePageActivity extends CMActivity
     
     final void showPermissionDialog()
     {
-        AlertDialogHelper.showSingleButtonDialog(context, getResources().getString(
+        CommonDialogs.showTitledDialog(context, getResources().getString(
             com.obletec.web.R.string.permission_dialog_title),
             getResources().getString(
                 com.obletec.web.R.string.permission_dialog_message_base_permission), getResources()

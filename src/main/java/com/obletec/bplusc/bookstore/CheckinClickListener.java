@@ -3,7 +3,7 @@ package com.obletec.bplusc.bookstore;
 import android.view.View;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.util.AnalyticsLogger;
+import com.obletec.utils.analytics.PerformanceTracker;
 
 /**
  * "Check in" of SignView: the banner goes and the personal center, where the check-in is done,
@@ -18,7 +18,7 @@ final class CheckinClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AnalyticsLogger.onEvent(view.context, "bookstore_sign_click");
+        PerformanceTracker.trackEvent(view.context, "bookstore_sign_click");
         view.hide();
         if (view.context instanceof LocalMainActivity) {
             ((LocalMainActivity) view.context).openPersonalCenter();

@@ -2,7 +2,7 @@ package com.obletec.bplusc.bookstore;
 
 import android.view.View;
 
-import com.obletec.bplusc.util.AnalyticsLogger;
+import com.obletec.utils.analytics.PerformanceTracker;
 
 /**
  * The close button of SignView: the banner goes.
@@ -16,7 +16,7 @@ final class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AnalyticsLogger.onEvent(view.context, "bookstore_sign_close");
+        PerformanceTracker.trackEvent(view.context, "bookstore_sign_close");
         view.hide();
     }
 }

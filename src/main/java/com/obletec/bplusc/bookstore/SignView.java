@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obletec.bplusc.settings.ReaderPreferences;
-import com.obletec.bplusc.util.AnalyticsLogger;
+import com.obletec.utils.analytics.PerformanceTracker;
 import com.obletec.bplusc.util.StringUtil;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.renvilia.reader.ui.R;
@@ -104,7 +104,7 @@ public class SignView
     ReaderPreferences.commit();
     com.neusoft.track.g.c_2.b("userSign", "SignView userUserId:" + ReaderPreferences.getUserId() + " ");
     com.neusoft.track.g.c_2.b("userSign", "SignView userPreUserId:" + ReaderPreferences.getPreUserId() + " ");
-    AnalyticsLogger.onEvent(this.context, "bookstore_sign_show");
+    PerformanceTracker.trackEvent(this.context, "bookstore_sign_show");
   }
 
   private void initViews()

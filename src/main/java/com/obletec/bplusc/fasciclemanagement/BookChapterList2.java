@@ -76,7 +76,7 @@ public final class BookChapterList2 {
         this.contentId = contentId;
         this.listener = listener;
         ResponseInfo ri;
-        if (CacheValidityChecker.getInstance(this.context.getApplicationContext()).isCacheExpired(contentId)) {
+        if (!CacheValidityChecker.getInstance(this.context.getApplicationContext()).isCacheValid(contentId)) {
             ri = null;
             ChapterListCache.getInstance().deleteChapterList(contentId);
         } else {
@@ -200,7 +200,7 @@ public final class BookChapterList2 {
     }
 
     private String getCatalogName() {
-        return this.chapterList.getDetailItem() != null ? this.chapterList.getDetailItem().name : null;
+        return this.chapterList.getDetailItem() != null ? this.chapterList.getDetailItem().detailTitle : null;
     }
 
     /**
@@ -241,7 +241,7 @@ public final class BookChapterList2 {
         // opens while one is already showing.
         if (status != null && (status.equalsIgnoreCase("-1") || status.equalsIgnoreCase("7071"))) {
             if (!ErrorDialogManager.dismissDialogs(null)) {
-                new ErrorDialogManager(bookChapterList.context).handleErrorStatus(status, new ChapterListDialogListener(bookChapterList));
+                new ErrorDialogManager(bookChapterList.context).handleErrorStatus(status, new ResendRequestListener(bookChapterList));
             }
         } else if (status == null || !status.equalsIgnoreCase("0")) {
             bookChapterList.listener.onLoadFailed();

@@ -21,7 +21,7 @@ final class CatalogClickListener
   {
     NBSEventTraceEngine.onClickEventEnter(paramView, this);
     // Starts the download, then records a download-start event tagged "catalog".
-    ComicChapterCatalogActivity.startDownload(this.activity);
+    this.activity.startDownloadManager();
     DownloadStatTracker.trackDownloadStart(this.activity, "catalog");
     NBSEventTraceEngine.onClickEventExit();
   }

@@ -15,6 +15,11 @@ public final class ChapterItem
   public String contentId;
   public int wordCount;
   public int lastReadOffset = -1;
+  /** 已下载记录列表中的位置 */
+  public int downloadIndex;
+  /** 已下载章节的本地路径 */
+  public String filePath;
+  public String bookId;
 
   public final boolean isDownloaded()
   {

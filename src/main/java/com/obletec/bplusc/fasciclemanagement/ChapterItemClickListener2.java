@@ -23,7 +23,7 @@ final class ChapterItemClickListener2
     NBSEventTraceEngine.onItemClickEnter(paramView, paramInt, this);
     // The chapter comes from catalogAdapter at the clicked position and is cast to ChapterItem, so
     // that adapter must hold ChapterItem entries.
-    ComicChapterCatalogActivity.openChapter(this.activity, (ChapterItem)this.activity.catalogAdapter.getItem(paramInt));
+    this.activity.openChapter((ChapterItem)this.activity.adapter.getItem(paramInt));
     NBSEventTraceEngine.onItemClickExit();
   }
 }

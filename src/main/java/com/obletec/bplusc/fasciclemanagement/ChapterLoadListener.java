@@ -20,23 +20,23 @@ final class ChapterLoadListener
   @Override
   public final void onChaptersLoaded(ArrayList<ChapterItem> paramArrayList, String paramString)
   {
-    this.activity.hideLoadingDialog();
-    this.activity.chapterItems = paramArrayList;
+    this.activity.dismissLoadingDialog();
+    this.activity.chapters = paramArrayList;
     this.activity.orderFlag = paramString;
     // Any non-empty order flag switches the catalog to reverse order.
     if (!TextUtils.isEmpty(paramString))
       this.activity.isReverseOrder = true;
     // Groups and grid are set up before the order is applied.
-    ComicChapterCatalogActivity.initChapterGroups(this.activity);
-    ComicChapterCatalogActivity.initChapterGrid(this.activity);
-    ComicChapterCatalogActivity.refreshChapterOrder(this.activity);
+    this.activity.initChapterList();
+    this.activity.updateTotalNumber();
+    this.activity.updateOrderViews();
   }
 
   @Override
   public final void onLoadFailed()
   {
     // A failed load shows the network error toast and closes the catalog.
-    this.activity.hideLoadingDialog();
+    this.activity.dismissLoadingDialog();
     ToastUtil.showToastResource(this.activity, R.string.network_error_hint, 0);
     this.activity.finish();
   }

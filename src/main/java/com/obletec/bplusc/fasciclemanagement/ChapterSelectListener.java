@@ -28,9 +28,9 @@ final class ChapterSelectListener
       this.activity.selectedGroupView.setActivated(false);
     this.activity.isGroupSelected = paramView.isActivated();
     if (this.activity.isGroupSelected)
-      ComicChapterCatalogActivity.showChapterGroup(this.activity, String.valueOf(((TextView)paramView).getText()));
+      this.activity.updateChapterListByGroup(String.valueOf(((TextView)paramView).getText()));
     else
-      ComicChapterCatalogActivity.clearChapterGroup(this.activity);
+      this.activity.refreshAdapterData();
     this.activity.selectedGroupView = paramView;
     NBSEventTraceEngine.onClickEventExit();
   }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obletec.bplusc.reader.comic.ComicReader;
-import com.obletec.uilib.dialog.LoadingDialog;
+import com.obletec.bplusc.view.ProgressDialogUtil;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ImageViewUtils;
 import com.obletec.utils.database.framework.dao.DownloadDao;
@@ -46,7 +46,7 @@ public class ComicChapterCatalogActivity extends SupportActivity {
 	GridView chaptersGrid;
 
 	/** 目录列表适配器 */
-	ChapterGridAdapter adapter;
+	ChapterGridAdapter2 adapter;
 
 	/** 分组界面 */
 	HorizontalScrollView groupScrollLayout;
@@ -88,6 +88,12 @@ public class ComicChapterCatalogActivity extends SupportActivity {
 	
 	Dialog loadingDialog;
 
+	/** 章节列表返回的目录名，非空时倒序显示 */
+	String orderFlag;
+
+	/** 分组标签是否处于选中状态 */
+	boolean isGroupSelected;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -119,9 +125,9 @@ public class ComicChapterCatalogActivity extends SupportActivity {
 		// chapters is created before loading starts, so the count below is never taken from a null
 		// list.
 		chapters = new ArrayList<ChapterItem>();
-		ChapterLoader loader = new ChapterLoader();
-		loader.load(downloadData.contentId, new ChapterLoadCallback(this));
-		loadingDialog  = LoadingDialog.show(this, getString(R.string.comic_bottom_catalog) + "", false, false);
+		BookChapterList2 loader = new BookChapterList2();
+		loader.load(downloadData.contentId, new ChapterLoadListener(this));
+		loadingDialog  = ProgressDialogUtil.show(this, getString(R.string.comic_bottom_catalog) + "", false, false);
 		setContentView(R.layout.comic_chapter_catalog);
 		setTitleBarText(getString(R.string.comic_bottom_catalog));
 
@@ -139,10 +145,10 @@ public class ComicChapterCatalogActivity extends SupportActivity {
 		changeOrderLayout = (LinearLayout) findViewById(R.id.layout_change_order);
 		orderTextView = (TextView) findViewById(R.id.list_order);
 		orderIconView = (ImageView) findViewById(R.id.list_order_icon);
-		changeOrderLayout.setOnClickListener(new ChangeOrderListener(this));
+		changeOrderLayout.setOnClickListener(new SortToggleListener(this));
 		// 下载按钮
 		downloadButton = (LinearLayout) findViewById(R.id.button_download);
-		downloadButton.setOnClickListener(new DownloadButtonListener(this));
+		downloadButton.setOnClickListener(new CatalogClickListener(this));
 	}
 
 	/** 刷新分组标签 */
@@ -176,7 +182,7 @@ public class ComicChapterCatalogActivity extends SupportActivity {
 		for (String tab : tabs) {
 			TextView textView = (TextView) inflater.inflate(R.layout.comic_group_list_item, null);
 			textView.setText(tab);
-			textView.setOnClickListener(new GroupTabClickListener(this));
+			textView.setOnClickListener(new ChapterSelectListener(this));
 			groupItemsLayout.addView(textView);
 		}
 
@@ -184,7 +190,7 @@ public class ComicChapterCatalogActivity extends SupportActivity {
 		if (filteredChapters != null) {
 			// The group number is the first shown chapter's index divided by 100. In reverse the
 			// tabs are listed backwards, so it is mirrored: with 3 tabs, group 0 maps to child 2.
-			int fci = filteredChapters.get(0).index / 100;
+			int fci = filteredChapters.get(0).chapterIndex / 100;
 			if (isReverseOrder) {
 				fci = groupItemsLayout.getChildCount() - fci -1;
 			}
@@ -280,7 +286,7 @@ public class ComicChapterCatalogActivity extends SupportActivity {
 			for (; start <= end; start++) {
 				filteredChapters.add(chapters.get(start));
 			}
-			adapter.setChapters(filteredChapters);
+			adapter.updateList(filteredChapters);
 		}
 	}
 
@@ -296,7 +302,7 @@ public class ComicChapterCatalogActivity extends SupportActivity {
 		if (isGroupMode) {
 			refreshGroupTabs();
 		}
-		adapter.setReverseOrder(isReverseOrder);
+		adapter.setReversed(isReverseOrder);
 	}
 
 	/** 打开漫画下载管理页 */
@@ -313,9 +319,9 @@ public class ComicChapterCatalogActivity extends SupportActivity {
 	/** 按当前显示模式刷新列表数据 */
 	final void refreshAdapterData() {
 		if (isGroupMode) {
-			adapter.setChapters(filteredChapters);
+			adapter.updateList(filteredChapters);
 		} else {
-			adapter.setChapters(chapters);
+			adapter.updateList(chapters);
 		}
 	}
 
@@ -348,7 +354,7 @@ public class ComicChapterCatalogActivity extends SupportActivity {
 			int downloadIndex = 0;
 			for (ApkDownloadData data : downloadedList) {
 				if (!TextUtils.isEmpty(item.chapterId) && item.chapterId.equals(data.chapterId)) {
-					item.setDownloadState(data.downloadState);
+					item.setStatusFromDownloadState(data.downloadState);
 					item.filePath = data.filePath;
 					item.downloadIndex = downloadIndex;
 					break;
@@ -360,12 +366,12 @@ public class ComicChapterCatalogActivity extends SupportActivity {
 		// refreshAdapterData use it.
 		if (isGroupMode) {
 			fillFilteredChapters();
-			adapter = new ChapterGridAdapter(this, filteredChapters);
+			adapter = new ChapterGridAdapter2(this, filteredChapters);
 		} else {
-			adapter = new ChapterGridAdapter(this, chapters);
+			adapter = new ChapterGridAdapter2(this, chapters);
 		}
 		chaptersGrid.setAdapter(adapter);
-		chaptersGrid.setOnItemClickListener(new ChapterItemClickListener(this));
+		chaptersGrid.setOnItemClickListener(new ChapterItemClickListener2(this));
 	}
 
 	/** 刷新章节总数显示 */

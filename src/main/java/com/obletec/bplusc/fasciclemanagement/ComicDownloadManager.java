@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.network.data.parser.ApkDataParser;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.uilib.dialog.ConfirmDialog;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;

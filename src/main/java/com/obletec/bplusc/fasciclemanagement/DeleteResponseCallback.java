@@ -19,6 +19,6 @@ final class DeleteResponseCallback extends RequestCallback
     // The response is dropped when presenterCallback is null, so it is only handled while a
     // presenter is attached.
     if (this.callback.presenterCallback != null)
-      BookChapterList2.handleChapterListResponse(this.callback, paramString, paramInt, paramObject);
+      BookChapterList2.access$5700(this.callback, paramString, paramInt, paramObject);
   }
 }

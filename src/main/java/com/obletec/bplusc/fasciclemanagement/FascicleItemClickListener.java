@@ -1,6 +1,6 @@
 package com.obletec.bplusc.fasciclemanagement;
 
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.DownloadTypes;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.analytics.PerformanceTracker;
@@ -44,7 +44,7 @@ final class FascicleItemClickListener implements android.view.View.OnClickListen
             else if (state == DownloadTypes.DownloadState.DOWNLOAD_PAUSE.ordinal()
                     || state == DownloadTypes.DownloadState.DOWNLOAD_FAIL.ordinal()) {
                 // 重新开始
-                if (!NetworkManager.NetworkMonitor.getInstance().isConnected()) {
+                if (!NetworkManager.getInstance().isConnected()) {
                     ToastUtil.showToast(adapter.context, adapter.context.getResources()
                             .getString(R.string.network_error_hint));
                 }

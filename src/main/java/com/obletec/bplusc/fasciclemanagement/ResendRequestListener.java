@@ -19,7 +19,7 @@ final class ResendRequestListener
     // listener first, then resets.
     if (paramBoolean)
     {
-      BookChapterList2.requestChapterList(this.callback, this.callback.startIndex);
+      BookChapterList2.access$5400(this.callback, this.callback.startIndex);
       return;
     }
     this.callback.listener.onLoadFailed();

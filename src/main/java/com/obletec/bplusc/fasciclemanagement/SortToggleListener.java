@@ -22,7 +22,7 @@ final class SortToggleListener
     NBSEventTraceEngine.onClickEventEnter(paramView, this);
     // Each tap flips the order. The flag is updated before refreshChapterOrder is called.
     this.activity.isReverseOrder = !this.activity.isReverseOrder;
-    ComicChapterCatalogActivity.refreshChapterOrder(this.activity);
+    this.activity.updateOrderViews();
     NBSEventTraceEngine.onClickEventExit();
   }
 }

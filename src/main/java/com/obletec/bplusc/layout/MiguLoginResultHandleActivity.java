@@ -19,7 +19,7 @@ import com.obletec.bplusc.upgrade.UpgradeDialog;
 import com.obletec.bplusc.util.RequestParam;
 import com.obletec.bplusc.util.LogPaths;
 import com.obletec.bplusc.util.RequestManager;
-import com.obletec.bplusc.util.AnalyticsLogger;
+import com.obletec.utils.analytics.PerformanceTracker;
 import com.renvilia.reader.ui.R;
 
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class MiguLoginResultHandleActivity extends FragmentActivity {
                 if (!LoginManager.isLoggedIn()) {
                     logEvent("login_visitorLogin", "");
                 }
-                if (AnalyticsLogger.isEnabled) {
+                if (PerformanceTracker.enabled) {
                     // Only login types 1, 2 and 3 have a success-rate event; any other type logs
                     // none.
                     if (LoginManager.getInstance().getLoginType() == 1) {
@@ -113,7 +113,7 @@ public class MiguLoginResultHandleActivity extends FragmentActivity {
                 map.put("imsi", imsi);
                 map.put("imei", imei);
                 map.put("network_type", String.valueOf(networkType));
-                AnalyticsLogger.getInstance();
+                PerformanceTracker.getInstance();
                 LoginManager.getInstance().resetLoginProcess();
                 // 通知登录监听者登录失败
                 if (9011 != resultCode
@@ -207,8 +207,8 @@ public class MiguLoginResultHandleActivity extends FragmentActivity {
     }
 
     private void logEvent(String whichPage, String extraData) {
-        AnalyticsLogger.getInstance();
-        AnalyticsLogger.onEvent(this, whichPage, extraData);
+        PerformanceTracker.getInstance();
+        PerformanceTracker.trackEventWithLabel(this, whichPage, extraData);
     }
 
     /**

@@ -20,7 +20,7 @@ import com.obletec.bplusc.util.NetworkManager;
 import com.obletec.bplusc.util.RequestConstants;
 import com.obletec.bplusc.util.RequestManager;
 import com.obletec.bplusc.util.RequestParam;
-import com.obletec.bplusc.util.AnalyticsLogger;
+import com.obletec.utils.analytics.PerformanceTracker;
 import com.obletec.bplusc.util.StringUtil;
 import com.obletec.bplusc.view.PreferenceCheckBox;
 import com.obletec.bplusc.view.StartExperienceTextView;
@@ -72,7 +72,7 @@ public class NewFunctionRemindPageActivity
   {
     // Feature 1 (no title bar) must be requested before any content is set.
     requestWindowFeature(1);
-    AnalyticsLogger.onEvent(this, "intro_enterPreference");
+    PerformanceTracker.trackEvent(this, "intro_enterPreference");
     super.onCreate(savedInstanceState);
     this.context = this;
     // An interest was already chosen, so this page is not needed
@@ -306,10 +306,10 @@ public class NewFunctionRemindPageActivity
         if ("7".equalsIgnoreCase(interest)) {
           launchData = "intro_selectPublishBoyGirl";
         }
-        AnalyticsLogger.onEvent(this, launchData);
-        AnalyticsLogger.onEvent(this, "intro_clickEnter");
+        PerformanceTracker.trackEvent(this, launchData);
+        PerformanceTracker.trackEvent(this, "intro_clickEnter");
       }
-      AnalyticsLogger.onTimeEvent("time_visitorLogin");
+      PerformanceTracker.startTimer("time_visitorLogin");
       String pageTag = RequestConstants.requestPrefix + (RequestConstants.requestBaseId + 29);
       RequestManager _instance = RequestManager.getInstance();
       NetworkManager.getInstance();

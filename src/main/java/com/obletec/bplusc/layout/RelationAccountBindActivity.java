@@ -40,7 +40,7 @@ import com.obletec.bplusc.view.EditText5Password;
 import com.obletec.bplusc.view.LoadingHintViewSmall;
 import com.obletec.bplusc.view.NewEditTextWithDel;
 import com.obletec.bplusc.view.PasswordEditCombinationView;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.network.presenter.XmlPresenter;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;

@@ -23,7 +23,7 @@ import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.presenter.login.LoginRequest;
 import com.obletec.bplusc.presenter.login.model.RegUserByThirdPartyRsp;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.network.report.ErrorCodeReporter;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dragview.SupportActivity;
@@ -185,7 +185,7 @@ public class ShowDialogActivity extends SupportActivity {
 					loginSubEvent = "lg_login_failed";
 					String resultCodeText = String.valueOf(resultCode);
 					NetworkManager.getInstance();
-					NetworkType networkType = NetworkManager.getInstance().getCurrentNetType();
+					NetworkType networkType = NetworkManager.getInstance().getNetworkType();
 					TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
 					String subscriberId = telephonyManager.getSubscriberId();
 					String deviceId = telephonyManager.getDeviceId();

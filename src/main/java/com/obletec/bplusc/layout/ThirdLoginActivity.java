@@ -26,7 +26,7 @@ import com.obletec.bplusc.presenter.login.LoginRequest;
 import com.obletec.bplusc.presenter.login.model.RegUserByThirdPartyRsp;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
 import com.obletec.bplusc.web.TheThirdPartLoginWebPage;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.network.presenter.download.ImageDownloadPresenter;
 import com.obletec.network.request.ErrorCodeReporter;
 import com.obletec.utils.AppConstants;
@@ -142,7 +142,7 @@ public class ThirdLoginActivity extends WebBaseActivity {
                         activity.statEventLabel = "lg_login_failed";
                         String resultText = String.valueOf(resultCode);
                         NetworkManager.getInstance();
-                        NetworkType networkType = NetworkManager.getInstance().getCurrentNetType();
+                        NetworkType networkType = NetworkManager.getInstance().getNetworkType();
                         TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService("phone");
                         String subscriberId = telephonyManager.getSubscriberId();
                         String deviceId = telephonyManager.getDeviceId();

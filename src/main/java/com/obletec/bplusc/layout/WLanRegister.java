@@ -44,7 +44,7 @@ import com.obletec.bplusc.presenter.model.ReaderUserInfo;
 import com.obletec.bplusc.presenter.parser.ReaderUserInfoParser;
 import com.obletec.bplusc.reader.recentlyread.MySpaceSetSecurityQuestionActivity;
 import com.obletec.bplusc.reader.ui.CMDialog;
-import com.obletec.bplusc.util.AnalyticsLogger;
+import com.obletec.utils.analytics.PerformanceTracker;
 import com.obletec.bplusc.util.AppConstants;
 import com.obletec.bplusc.util.AppConstants2;
 import com.obletec.bplusc.appcore.AppConfig;
@@ -475,15 +475,15 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
         // A request still pending when the page closes is counted as failed for analytics.
         if (manualRegisterPending) {
         	if(resetMode){
-            	AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "manual_register_resetPassword", "false");
+            	PerformanceTracker.trackEventWithLabel(ObletecApplication.getInstance(), "manual_register_resetPassword", "false");
         	}else{
-            	AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "successRate_manual_register", "false");
+            	PerformanceTracker.trackEventWithLabel(ObletecApplication.getInstance(), "successRate_manual_register", "false");
         	}
         	manualRegisterPending = false;
         }
         
         if (verifyCodePending) {
-        	AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "successRate_verificationCode", "false");
+        	PerformanceTracker.trackEventWithLabel(ObletecApplication.getInstance(), "successRate_verificationCode", "false");
         	verifyCodePending = false;
         }
     }
@@ -600,7 +600,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
      * 显示用户名注册界面
      */
     private void showUsernameLayout(){
-    	AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "rigister_clickUserName");
+    	PerformanceTracker.trackEvent(ObletecApplication.getInstance(), "rigister_clickUserName");
     	hideKeyboard();
     	setContentView(R.layout.wlan_register);
         usernameInput = (RegisterEditTextWithDel) findViewById(R.id.register_username);
@@ -652,7 +652,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
      * 用户名注册
      */
 	final void registerWithUsername() {                
-        AnalyticsLogger.onEvent(context, "rigister_clickRegisterNow");
+        PerformanceTracker.trackEvent(context, "rigister_clickRegisterNow");
         String strUsername = usernameInput.getText().toString().trim();
         String strPassword = passwordInputCombo.getPasswordEdit().getText().toString().trim();
         String strCode = verifyCodeInput.getText().toString().trim();
@@ -701,12 +701,12 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 			trackLogMessage = "onClick Phone number register/reset submit button pressed.";   	
 
 			if (resetMode) {
-				AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "register_clickFinish");
+				PerformanceTracker.trackEvent(ObletecApplication.getInstance(), "register_clickFinish");
 				if (checkVerificationCode()) {
 					submitRequest(resetPasswordAction);
 				}
 			} else {
-				AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "register_clickFinish");
+				PerformanceTracker.trackEvent(ObletecApplication.getInstance(), "register_clickFinish");
 				if (checkVerificationCode()) {
 					submitRequest(registerAction);
 				}
@@ -714,7 +714,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 			break;
 		
 		case R.id.register_button :
-			AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "register_clickRegister");
+			PerformanceTracker.trackEvent(ObletecApplication.getInstance(), "register_clickRegister");
 			// Phone page flow. The phone number (exactly 11 characters), password (at least 6),
 			// agreement and network are checked here. Then the weak-password check (142) leads to
 			// the account check, the SMS code and the verification page.
@@ -902,10 +902,10 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
         }
         
         if (result.equals("0")) {
-            AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "manual_register_resetPassword", "true");
+            PerformanceTracker.trackEventWithLabel(ObletecApplication.getInstance(), "manual_register_resetPassword", "true");
         }
         else {
-    	    AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "manual_register_resetPassword", result);
+    	    PerformanceTracker.trackEventWithLabel(ObletecApplication.getInstance(), "manual_register_resetPassword", result);
     	    trackEvent(17, "handleResetPasswordResult reset password failed, result code is " + result, 1);
         }
 
@@ -1358,9 +1358,9 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 	            	showPhoneNumberLayout();
 	            	if (manualRegisterPending) {
 	            		if(resetMode){
-	                    	AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "manual_register_resetPassword", "false");
+	                    	PerformanceTracker.trackEventWithLabel(ObletecApplication.getInstance(), "manual_register_resetPassword", "false");
 	            		}else{
-	            	    	AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "successRate_manual_register", "false");
+	            	    	PerformanceTracker.trackEventWithLabel(ObletecApplication.getInstance(), "successRate_manual_register", "false");
 	            		}
 	            		manualRegisterPending = false;
 	            	}
@@ -1432,9 +1432,9 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 				showPhoneNumberLayout();
 				if (manualRegisterPending) {
 					if(resetMode){
-			           	AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "manual_register_resetPassword", "false");
+			           	PerformanceTracker.trackEventWithLabel(ObletecApplication.getInstance(), "manual_register_resetPassword", "false");
 			        }else{
-			    	    AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "successRate_manual_register", "false");
+			    	    PerformanceTracker.trackEventWithLabel(ObletecApplication.getInstance(), "successRate_manual_register", "false");
 			        }
 					manualRegisterPending = false;
 				}
@@ -1522,7 +1522,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 						// Each pending verification-code request is reported once; the flag is
 						// cleared after the report.
 						if (!resultCode.equals("0") && register.verifyCodePending) {
-							AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "successRate_verificationCode", resultCode);
+							PerformanceTracker.trackEventWithLabel(ObletecApplication.getInstance(), "successRate_verificationCode", resultCode);
 							register.verifyCodePending = false;
 						}
 						break;
@@ -1543,7 +1543,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 								intent.putExtra("strPassWord", strPassword);
 								intent.putExtra("strUserNameFront", userName);
 								register.startActivityForResult(intent, 0);
-								AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "successRate_usernameRegister", "true");
+								PerformanceTracker.trackEventWithLabel(ObletecApplication.getInstance(), "successRate_usernameRegister", "true");
 								trackEvent(14, "handleRegister account register success.", 4);
 								break;
 							}
@@ -1561,9 +1561,9 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 								register.showErrorDialog(AppConfig.getErrorMessage(resultCode));
 								register.requestVerifyImage();
 							}
-							AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "successRate_usernameRegister", "false");
+							PerformanceTracker.trackEventWithLabel(ObletecApplication.getInstance(), "successRate_usernameRegister", "false");
 							trackEvent(15, "handleRegister account register failed, result code is " + resultCode, 1);
-							AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "successRate_usernameRegister", resultCode);
+							PerformanceTracker.trackEventWithLabel(ObletecApplication.getInstance(), "successRate_usernameRegister", resultCode);
 							break;
 						}
 						// Phone-number path. The static password holds the plain password set in
@@ -1577,11 +1577,11 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 							intent.putExtra("Password", password);
 							register.setResult(Activity.RESULT_OK, intent);
 							register.finish();
-							AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "successRate_phoneRegister", "true");
-							AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "successRate_manual_register", "true");
+							PerformanceTracker.trackEventWithLabel(ObletecApplication.getInstance(), "successRate_phoneRegister", "true");
+							PerformanceTracker.trackEventWithLabel(ObletecApplication.getInstance(), "successRate_manual_register", "true");
 							trackEvent(14, "handlePhoneNumberRegister account register success.", 4);
 							if (register.verifyCodePending) {
-								AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "successRate_verificationCode", "others");
+								PerformanceTracker.trackEventWithLabel(ObletecApplication.getInstance(), "successRate_verificationCode", "others");
 								register.verifyCodePending = false;
 							}
 							break;
@@ -1594,11 +1594,11 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 								&& !resultCode.equalsIgnoreCase("4016")) {
 							register.showErrorDialog(AppConfig.getErrorMessage(resultCode));
 						}
-						AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "successRate_phoneRegister", "false");
-						AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "successRate_manual_register", "false");
+						PerformanceTracker.trackEventWithLabel(ObletecApplication.getInstance(), "successRate_phoneRegister", "false");
+						PerformanceTracker.trackEventWithLabel(ObletecApplication.getInstance(), "successRate_manual_register", "false");
 						trackEvent(15, "handlePhoneNumberRegister account register failed, result code is " + resultCode, 1);
-						AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "successRate_phoneRegister", resultCode);
-						AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "successRate_manual_register", resultCode);
+						PerformanceTracker.trackEventWithLabel(ObletecApplication.getInstance(), "successRate_phoneRegister", resultCode);
+						PerformanceTracker.trackEventWithLabel(ObletecApplication.getInstance(), "successRate_manual_register", resultCode);
 						break;
 					case 119:
 						register.checkingLoading.setVisibility(View.GONE);
@@ -1721,12 +1721,12 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 				}
 				if (requestType == 104) {
 					if (ViewType.USERNAME == register.viewType) {
-						AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "successRate_usernameRegister", resultCode);
+						PerformanceTracker.trackEventWithLabel(ObletecApplication.getInstance(), "successRate_usernameRegister", resultCode);
 					} else {
-						AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "successRate_phoneRegister", resultCode);
+						PerformanceTracker.trackEventWithLabel(ObletecApplication.getInstance(), "successRate_phoneRegister", resultCode);
 					}
 				} else if (requestType == 120) {
-					AnalyticsLogger.onEvent(ObletecApplication.getInstance(), "manual_register_resetPassword", resultCode);
+					PerformanceTracker.trackEventWithLabel(ObletecApplication.getInstance(), "manual_register_resetPassword", resultCode);
 				}
 				handled = false;
 			}

@@ -3,7 +3,7 @@ package com.obletec.bplusc.login;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.sms.NetworkType;
 import com.obletec.web.R;
 
@@ -31,7 +31,7 @@ final class ProgressTickHandler implements Handler.Callback {
     	// The text cycle period is step*numInterval. Not dismissed and not WAP, that is 3:
     	// progress 1 shows text1, 2 shows text2, and 3 hits the %==0 branch. Once dismissed, only
     	// values landing on multiples of 10 change the text.
-    	int numInterval = (NetworkManager.NetworkMonitor.getInstance().getCurrentNetType() == NetworkType.MOBILE_WAP ? 4 : 3);
+    	int numInterval = (NetworkManager.getInstance().getNetworkType() == NetworkType.MOBILE_WAP ? 4 : 3);
     	if ((this.owner.progress % (step * numInterval)) == (step * 1)) {
             this.owner.welcomeText.setText(R.string.loading_welcome_text1);
         } else if ((this.owner.progress % (step * numInterval)) == (step * 2)) {
@@ -39,7 +39,7 @@ final class ProgressTickHandler implements Handler.Callback {
         } else if ((this.owner.progress % (step * numInterval)) == (step * 3)) {
         	this.owner.welcomeText.setText(R.string.loading_welcome_text3);
         } else if ((this.owner.progress % (step * numInterval)) == 0) {
-        	if (NetworkManager.NetworkMonitor.getInstance().getCurrentNetType() == NetworkType.MOBILE_WAP) {
+        	if (NetworkManager.getInstance().getNetworkType() == NetworkType.MOBILE_WAP) {
         		this.owner.welcomeText.setText(R.string.loading_welcome_text4);
         	} else {
         		this.owner.welcomeText.setText(R.string.loading_welcome_text3);
@@ -58,7 +58,7 @@ final class ProgressTickHandler implements Handler.Callback {
     	} else if ((this.owner.progress >= 55) && this.owner.dismissed) {
     		this.owner.timeoutHandler.removeMessages(0);
     		if (this.owner.callbackHandler != null) {
-    			if (NetworkManager.NetworkMonitor.getInstance().isConnected()) {
+    			if (NetworkManager.getInstance().isConnected()) {
     				this.owner.callbackHandler.sendEmptyMessage(200);
     			} else {
     				this.owner.callbackHandler.sendEmptyMessage(201);

@@ -10,7 +10,7 @@ import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.presenter.login.QRConfirmPresenter;
 import com.obletec.bplusc.presenter.login.QRScanPresenter;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.uilib.dialog.TimeoutDialogManager;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ToastUtils;

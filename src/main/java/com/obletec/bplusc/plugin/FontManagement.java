@@ -27,9 +27,9 @@ import com.obletec.bplusc.view.LoadingHintViewSmall;
 import com.obletec.config.plugin.PluginConfig;
 import com.obletec.config.storage.ResourcePaths.DownloadState;
 import com.obletec.network.core.parser.FontManagementParser;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.network.presenter.download.PluginDownloadPresenter;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.AppConstants;
 import com.obletec.utils.DownloadTypes.DownloadAction;
@@ -129,7 +129,7 @@ public class FontManagement extends SupportActivity implements IPluginActionList
                 message = null;
                 break;
         }
-        AlertDialogHelper.showDialog(management, null, message, null, null, new DeleteConfirmListener(management, type),
+        CommonDialogs.showFullDialog(management, null, message, null, null, new DeleteConfirmListener(management, type),
                 new DeleteCancelListener(management), null);
     }
 

@@ -23,7 +23,7 @@ import com.obletec.bplusc.presenter.chapter.PluginListRequest;
 import com.obletec.bplusc.view.LoadingHintViewSmall;
 import com.obletec.config.storage.ResourcePaths.DownloadState;
 import com.obletec.network.download.core.NetworkConfig;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.network.presenter.download.PluginDownloadPresenter;
 import com.obletec.uilib.dialog.DialogUtil;
 import com.obletec.uilib.dragview.SupportActivity;

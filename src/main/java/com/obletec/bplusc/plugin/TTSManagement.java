@@ -26,7 +26,7 @@ import com.obletec.config.plugin.PluginConfig;
 import com.obletec.config.storage.ResourcePaths.DownloadState;
 import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.network.presenter.download.PluginDownloadPresenter;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.LogCodes;
 import com.obletec.utils.ResourceUtils;
@@ -87,7 +87,7 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 			message = null;
 			break;
 		}
-		AlertDialogHelper.showDialog(management, null, message, null, null,
+		CommonDialogs.showFullDialog(management, null, message, null, null,
 				new ConfirmActionListener(management, type), new CancelActionListener(management),
 				null);
 	}

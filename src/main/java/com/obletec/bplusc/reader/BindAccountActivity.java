@@ -34,9 +34,9 @@ import com.obletec.bplusc.view.LoadingHintViewSmall;
 import com.obletec.bplusc.view.NewEditTextWithDel;
 import com.obletec.bplusc.view.PasswordEditCombinationView;
 import com.obletec.network.data.parser.ApkDataParser;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.network.request2.RequestManager;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ResourceUtils;
@@ -261,7 +261,7 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
                     if (resultCode.equalsIgnoreCase("0") || resultCode.equalsIgnoreCase("7072")) {
                         sendRequest(bindAccountAction);
                     } else if (resultCode.equalsIgnoreCase("4022")) {
-                        AlertDialogHelper.showDialog(this, null,
+                        CommonDialogs.showFullDialog(this, null,
                         		AppConfig.getMessage(resultCode),
                                         getResources().getString(com.obletec.web.R.string.switch_change_phone_number),
                                         getResources().getString(com.obletec.web.R.string.offline_download_continue_bind),

@@ -28,7 +28,7 @@ import com.obletec.bplusc.presenter.account.CodeRequestPresenter;
 import com.obletec.bplusc.reader.ui.share.ContactsActivity;
 import com.obletec.bplusc.reader.ui.share.SearchResultAdapter;
 import com.obletec.bplusc.view.NewEditTextWithDel;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dialog.ReaderAlertDialog;
 import com.obletec.uilib.dragview.SupportActivity;

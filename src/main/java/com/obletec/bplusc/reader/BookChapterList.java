@@ -39,7 +39,7 @@ import com.obletec.common.model.reader.GetContentInfoRsp;
 import com.obletec.common.presenter.reader.GetChapterListPresenter;
 import com.obletec.meb.event.ChapterEventDispatcher;
 import com.obletec.meb.listener.ChapterRequestListener;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.reader.LocalBookReader;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;

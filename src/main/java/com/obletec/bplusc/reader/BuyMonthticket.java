@@ -132,7 +132,7 @@ public class BuyMonthticket extends SupportActivity {
 	 */
 	public final boolean handleResult2(String inRequestCode, int inResponseType, IMonthlyTicketRequest inResponse) {
 		if (inResponseType != 0) {
-			// Only one network error dialog is shown at a time, because of the isDialogShowing
+			// Only one network error dialog is shown at a time, because of the dismissDialogs(null)
 			// check.
 			if ((inRequestCode != null) && ((inRequestCode.equalsIgnoreCase("-1")) || (inRequestCode.equalsIgnoreCase("7071")))) {
 				dismissProgressDialog();

@@ -35,7 +35,7 @@ import com.obletec.common.model.reader.GetChapterListRsp;
 import com.obletec.common.presenter.reader.GetChapterListPresenter;
 import com.obletec.config.AppConfig;
 import com.obletec.meb.ReaderStyle;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.view.BlockListView;
 import com.obletec.utils.ResourceUtils;

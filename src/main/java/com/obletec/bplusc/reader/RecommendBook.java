@@ -21,7 +21,7 @@ import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.view.EditTextWithDel;
 import com.obletec.uilib.activity.CMActivity;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.utils.ToastUtils;
 import com.obletec.web.R;
@@ -204,7 +204,7 @@ public class RecommendBook extends CMActivity
 				String sendInfo = sendInfoInput.getText().toString().trim();
 				if ((curPNum != null && curPNum.length() > 0) || (sendInfo != null && sendInfo.length() > 0))
 				{
-					AlertDialogHelper.show(context,null,
+					CommonDialogs.showFullDialog(context,null,
 							context.getResources().getString(R.string.alert_quit_recommendBook),
 							context.getResources().getString(R.string.button_confirm),
 							context.getResources().getString(R.string.button_cancel),

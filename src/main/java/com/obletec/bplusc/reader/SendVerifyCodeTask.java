@@ -1,7 +1,7 @@
 package com.obletec.bplusc.reader;
 
 import com.obletec.bplusc.login.LoginCallback;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
 
@@ -15,7 +15,7 @@ final class SendVerifyCodeTask extends LoginCallback {
 	@Override
 	public final void execute() {
 		// When offline, only a toast is shown and no request is sent.
-		if (!NetworkManager.NetworkMonitor.getInstance().isConnected()) {
+		if (!NetworkManager.getInstance().isConnected()) {
 			ToastUtil.showToastWithDuration(owner.context, owner.getString(R.string.network_error_hint), 1);
 			return;
 		}

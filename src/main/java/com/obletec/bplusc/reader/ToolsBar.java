@@ -119,7 +119,7 @@ public class ToolsBar extends RelativeLayout
      */
     public final void hideAllPopups(){
         if(context instanceof MagazineReader && MagazineReader.getInstance() != null)
-            MagazineReader.getInstance().dismissMenu();
+            MagazineReader.getInstance().dismissPopup();
         if ((popupWindow != null && popupWindow.isShowing())
                 || (popupView != null && popupView.getVisibility() == View.VISIBLE)) {
             if(popupWindow != null && popupWindow.isShowing()) popupWindow.dismiss();
@@ -184,7 +184,7 @@ public class ToolsBar extends RelativeLayout
     @Override
     public boolean onTouchEvent(MotionEvent event){
         if (context instanceof MagazineReader && MagazineReader.getInstance() != null) {
-            MagazineReader.getInstance().dismissMenu();
+            MagazineReader.getInstance().dismissPopup();
         }
         if ((popupWindow != null && popupWindow.isShowing())
                 || (popupView != null && popupView.getVisibility() == View.VISIBLE)) {
@@ -249,7 +249,7 @@ public class ToolsBar extends RelativeLayout
         if ((popupWindow != null && popupWindow.isShowing())
                 || (this.popupView != null && this.popupView.getVisibility() == View.VISIBLE)) {
             if(context instanceof MagazineReader && MagazineReader.getInstance() != null)
-                MagazineReader.getInstance().dismissMenu();
+                MagazineReader.getInstance().dismissPopup();
             if(popupWindow != null && popupWindow.isShowing()) popupWindow.dismiss();
             if(this.popupView != null && this.popupView instanceof ScrollableIndicatorBar){
                 ((ScrollableIndicatorBar)this.popupView).hidePercentPopup();

@@ -22,7 +22,7 @@ import com.obletec.bplusc.reader.ui.mainscreen.AbstractOverlayView;
 import com.obletec.bplusc.reader.ui.mainscreen.SuperAbstractActivity;
 import com.obletec.bplusc.view.DataHolder;
 import com.obletec.common.presenter.GetNewBookmarkPresenter;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.uilib.view.BlockListView;
 import com.obletec.uilib.view.refreshLayout.MySwipeRefreshLayout;
 import com.obletec.utils.ReturnCodes;
@@ -153,7 +153,7 @@ public final class RecentlyReadMore extends AbstractOverlayView implements MySwi
         // waiting for the network.
         loadRecentlyRead((List<CacheRow>) null);
 
-        if (NetworkManager.NetworkMonitor.getInstance().isConnected())
+        if (NetworkManager.getInstance().isConnected())
         {
             if (pendingLoad && !paused)
             {
@@ -211,7 +211,7 @@ public final class RecentlyReadMore extends AbstractOverlayView implements MySwi
     public void onButtonClick()
     {
         // When offline, the list reloads from the local cache and a network error toast is shown.
-        if (!NetworkManager.NetworkMonitor.getInstance().isConnected())
+        if (!NetworkManager.getInstance().isConnected())
         {
             clearState();
             ToastUtil.showToast(activity,
@@ -510,7 +510,7 @@ public final class RecentlyReadMore extends AbstractOverlayView implements MySwi
     {
         // pendingLoad is set first, so an offline attempt leaves a load pending for later.
         pendingLoad = true;
-        if (!NetworkManager.NetworkMonitor.getInstance().isConnected())
+        if (!NetworkManager.getInstance().isConnected())
         {
             clearState();
             ToastUtil.showToast(activity,

@@ -1,7 +1,7 @@
 package com.obletec.bplusc.settings;
 
 import com.obletec.utils.net.RequestCallback;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 
 import android.content.Context;
 import android.graphics.Color;

@@ -15,7 +15,7 @@ import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.bplusc.mvp.callback.InterestViewCallback;
 import com.obletec.bplusc.presenter.InterestPresenter;
 import com.obletec.bplusc.util.NetworkSettings;
-import com.obletec.bplusc.util.AnalyticsLogger;
+import com.obletec.utils.analytics.PerformanceTracker;
 import com.obletec.bplusc.util.RequestManager;
 import com.obletec.bplusc.util.RequestParam;
 import com.obletec.bplusc.util.ServerConfig;
@@ -87,7 +87,7 @@ public final String TAG = InterestPageSettingActivity.class.getSimpleName();
         switch(settingMode)
         {
         case "welcome_setting":
-            AnalyticsLogger.onEvent(this, "intro_enterPreference");
+            PerformanceTracker.trackEvent(this, "intro_enterPreference");
 
             new StringBuilder("interestSelection = ").append(ReaderPreferences.getInterestSelection());
             new StringBuilder("showInterestSelection = ").append(showInterestSelection);
@@ -175,10 +175,10 @@ public final String TAG = InterestPageSettingActivity.class.getSimpleName();
                 // publish, so "1,3" logs "intro_seclectBoy".
                 String publishEvent = selection.contains("3") ? "intro_selectPublish" : "";
                 String boyEvent = selection.contains("1") ? "intro_seclectBoy" : publishEvent;
-                AnalyticsLogger.onEvent(this, selection.contains("2") ? "intro_selectGirl" : boyEvent);
-                AnalyticsLogger.onEvent(this, "intro_clickEnter");
+                PerformanceTracker.trackEvent(this, selection.contains("2") ? "intro_selectGirl" : boyEvent);
+                PerformanceTracker.trackEvent(this, "intro_clickEnter");
             }
-            AnalyticsLogger.onTimeEvent("time_visitorLogin");
+            PerformanceTracker.startTimer("time_visitorLogin");
             String serviceUrl = ServerConfig.baseUrl + (ServerConfig.requestTypeBase + 29);
             RequestManager requestManager = RequestManager.getInstance();
             NetworkSettings.init();
@@ -221,7 +221,7 @@ public final String TAG = InterestPageSettingActivity.class.getSimpleName();
             saveInterestSelection(interestSelection);
             // Receivers must register this exact action string.
             sendBroadcast(new Intent("INTEREST_UPDATE_ACTIONcom.ophone.reader.ui"));
-            AnalyticsLogger.onEvent(getApplicationContext(), "setting_changeInterest", interestSelection);
+            PerformanceTracker.trackEventWithLabel(getApplicationContext(), "setting_changeInterest", interestSelection);
             finish();
             applyTransition();
         }

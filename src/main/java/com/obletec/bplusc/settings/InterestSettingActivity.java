@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageButton;
 
 import com.obletec.uilib.dragview.SupportActivity;
-import com.obletec.bplusc.util.AnalyticsLogger;
+import com.obletec.utils.analytics.PerformanceTracker;
 import com.obletec.bplusc.view.StartExperienceTextView;
 import com.renvilia.reader.ui.R;
 
@@ -50,7 +50,7 @@ public class InterestSettingActivity
       ReaderPreferences.setInterestSelection(selectedInterest);
       // Lets receivers of this action pick up the new interest.
       activity.sendBroadcast(new Intent("INTEREST_UPDATE_ACTIONcom.ophone.reader.ui"));
-      AnalyticsLogger.onEventWithValue(activity, "setting_changeInterest", selectedInterest);
+      PerformanceTracker.trackEventWithLabel(activity, "setting_changeInterest", selectedInterest);
       activity.finish();
       try
       {

@@ -12,7 +12,7 @@ import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.presenter.PushPresenter;
 import com.obletec.bplusc.presenter.SetRemindPresenter;
 import com.obletec.bplusc.presenter.model.GetPushRsp;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ResourceUtils;

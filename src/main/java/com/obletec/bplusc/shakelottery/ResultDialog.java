@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.obletec.config.AppConfig;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dialog.PopupDialog;
@@ -328,7 +328,7 @@ public class ResultDialog extends CMActivity{
 				// 如果使用默认缓存策略，根据当前网络动态设置缓存策略
 				if (useDefaultCache) {
 					// 如果当前网络可用，使用默认的缓存策略，否则优先使用缓存
-					if (NetworkManager.getInstance().isAvailable()) {
+					if (NetworkManager.getInstance().isConnected()) {
 						webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 					} else {
 						webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -340,7 +340,7 @@ public class ResultDialog extends CMActivity{
 			}
 			// Each load creates a new loading dialog and replaces the earlier reference.
 			progressDialog = new LoadingDialog(this, false, (byte) 0);
-			if (NetworkManager.getInstance().isAvailable()) {
+			if (NetworkManager.getInstance().isConnected()) {
 				progressDialog.showLoading();
 			}else{
 				progressDialog.showNoNetwork();

@@ -15,7 +15,7 @@ import com.obletec.bplusc.common.AlipayInstallChecker;
 import com.obletec.bplusc.util.FileUtil;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.config.AppConfig;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.network.presenter.download.ImageDownloadPresenter;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.TimeoutDialogManager;

@@ -28,7 +28,7 @@ import com.obletec.bplusc.reader.ui.ColorUtils;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshListener;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshView;
 import com.obletec.bplusc.appcore.AppConfig;
-import com.obletec.bplusc.util.AnalyticsLogger;
+import com.obletec.utils.analytics.PerformanceTracker;
 import com.obletec.bplusc.util.UrlUtil;
 import com.obletec.bplusc.view.CenterMenuPanel;
 import com.obletec.bplusc.view.LogionLoadingHintView;
@@ -581,7 +581,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
                 case 46:
                     boolean isNightMode = ReaderPreferences.isNightMode();
                     // The tracked event names the mode being switched to.
-                    if (AnalyticsLogger.trackEnabled) {
+                    if (PerformanceTracker.enabled) {
                         if (!isNightMode) {
                             startTrackOnEvent("my_menu_night", "");
                         } else {

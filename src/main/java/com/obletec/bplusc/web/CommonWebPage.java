@@ -41,9 +41,9 @@ import com.obletec.bplusc.websearch.util.SearchRequestSender;
 import com.obletec.bplusc.websearch.util.SearchResultInfo;
 import com.obletec.config.AppConfig;
 import com.obletec.network.download.core.NetworkConfig;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.reader.BookReader;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dialog.CommonReaderDialog;
 import com.obletec.uilib.permission.PermissionCallback;
 import com.obletec.uilib.view.AdvancedWebView;
@@ -1315,7 +1315,7 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
 	}
 	
 	final void showPermissionRemindView() {
-		AlertDialogHelper.showDialog(
+		CommonDialogs.showTitledDialog(
 				CommonWebPage.this, 
 				getResources().getString(com.obletec.web.R.string.permission_dialog_title), 
 				getResources().getString(com.obletec.web.R.string.permission_dialog_message_base_permission), 

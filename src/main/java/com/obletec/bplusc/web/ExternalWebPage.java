@@ -26,7 +26,7 @@ import com.obletec.bplusc.unifypay.UnifyPayManager;
 import com.obletec.bplusc.web.fragment.ExternalWebFragment;
 import com.obletec.bplusc.web.hybrideimp.CallTypeJSHandler;
 import com.obletec.bplusc.web.hybrideimp.HybridHandlerManager;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ToastUtils;
 import com.obletec.web.activity.WebBaseActivity;
 import com.obletec.web.fragment.BaseWebFragment;

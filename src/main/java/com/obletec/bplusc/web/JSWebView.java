@@ -116,7 +116,7 @@ import com.obletec.bplusc.share.ShareParams;
 import com.obletec.bplusc.share.ShareTarget;
 import com.obletec.bplusc.share.TencentQQShareActivity;
 import com.obletec.bplusc.util.CookieHelper;
-import com.obletec.bplusc.util.AnalyticsLogger;
+import com.obletec.utils.analytics.PerformanceTracker;
 import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.LoadingDialog;
@@ -1352,27 +1352,27 @@ public class JSWebView extends BPlusCWebView {
                 chargeAction.equalsIgnoreCase("startcharge")) {
 
             if (resultCode.equalsIgnoreCase("0")) {
-                AnalyticsLogger.trackEventResult(mContext, "cmcc_mt_recharge_send", "true");
+                PerformanceTracker.trackEventWithLabel(mContext, "cmcc_mt_recharge_send", "true");
             } else {
-                AnalyticsLogger.trackEventResult(mContext, "cmcc_mt_recharge_send", "false");
+                PerformanceTracker.trackEventWithLabel(mContext, "cmcc_mt_recharge_send", "false");
             }
 
         } else if (carrierOperator.equalsIgnoreCase("cmcc") && chargeMode.equalsIgnoreCase("mt") &&
                 chargeAction.equalsIgnoreCase("submitverifycode")) {
 
             if (resultCode.equalsIgnoreCase("0")) {
-                AnalyticsLogger.trackEventResult(mContext, "cmcc_mt_recharge_sendVerificationCode", "true");
+                PerformanceTracker.trackEventWithLabel(mContext, "cmcc_mt_recharge_sendVerificationCode", "true");
             } else {
-                AnalyticsLogger.trackEventResult(mContext, "cmcc_mt_recharge_sendVerificationCode", "false");
+                PerformanceTracker.trackEventWithLabel(mContext, "cmcc_mt_recharge_sendVerificationCode", "false");
             }
 
         } else if (carrierOperator.equalsIgnoreCase("cmcc") && chargeMode.equalsIgnoreCase("mt") &&
                 chargeAction.equalsIgnoreCase("finishcharge")) {
 
             if (resultCode.equalsIgnoreCase("0")) {
-                AnalyticsLogger.trackEventResult(mContext, "cmcc_mt_recharge_result", "true");
+                PerformanceTracker.trackEventWithLabel(mContext, "cmcc_mt_recharge_result", "true");
             } else {
-                AnalyticsLogger.trackEventResult(mContext, "cmcc_mt_recharge_result", "false");
+                PerformanceTracker.trackEventWithLabel(mContext, "cmcc_mt_recharge_result", "false");
             }
 
         }
@@ -1381,27 +1381,27 @@ public class JSWebView extends BPlusCWebView {
                 chargeAction.equalsIgnoreCase("startcharge")) {
 
             if (resultCode.equalsIgnoreCase("0")) {
-                AnalyticsLogger.trackEventResult(mContext, "telecom_mt_recharge_send", "true");
+                PerformanceTracker.trackEventWithLabel(mContext, "telecom_mt_recharge_send", "true");
             } else {
-                AnalyticsLogger.trackEventResult(mContext, "telecom_mt_recharge_send", "false");
+                PerformanceTracker.trackEventWithLabel(mContext, "telecom_mt_recharge_send", "false");
             }
 
         } else if (carrierOperator.equalsIgnoreCase("ctcc") && chargeMode.equalsIgnoreCase("mt") &&
                 chargeAction.equalsIgnoreCase("submitverifycode")) {
 
             if (resultCode.equalsIgnoreCase("0")) {
-                AnalyticsLogger.trackEventResult(mContext, "telecom_mt_recharge_sendVerificationCode", "true");
+                PerformanceTracker.trackEventWithLabel(mContext, "telecom_mt_recharge_sendVerificationCode", "true");
             } else {
-                AnalyticsLogger.trackEventResult(mContext, "telecom_mt_recharge_sendVerificationCode", "false");
+                PerformanceTracker.trackEventWithLabel(mContext, "telecom_mt_recharge_sendVerificationCode", "false");
             }
 
         } else if (carrierOperator.equalsIgnoreCase("ctcc") && chargeMode.equalsIgnoreCase("mt") &&
                 chargeAction.equalsIgnoreCase("finishcharge")) {
 
             if (resultCode.equalsIgnoreCase("0")) {
-                AnalyticsLogger.trackEventResult(mContext, "telecom_mt_recharge_result", "true");
+                PerformanceTracker.trackEventWithLabel(mContext, "telecom_mt_recharge_result", "true");
             } else {
-                AnalyticsLogger.trackEventResult(mContext, "telecom_mt_recharge_result", "false");
+                PerformanceTracker.trackEventWithLabel(mContext, "telecom_mt_recharge_result", "false");
             }
 
         }
@@ -1410,27 +1410,27 @@ public class JSWebView extends BPlusCWebView {
                 chargeAction.equalsIgnoreCase("startcharge")) {
 
             if (resultCode.equalsIgnoreCase("0")) {
-                AnalyticsLogger.trackEventResult(mContext, "unicom_mt_recharge_send", "true");
+                PerformanceTracker.trackEventWithLabel(mContext, "unicom_mt_recharge_send", "true");
             } else {
-                AnalyticsLogger.trackEventResult(mContext, "unicom_mt_recharge_send", "false");
+                PerformanceTracker.trackEventWithLabel(mContext, "unicom_mt_recharge_send", "false");
             }
 
         } else if (carrierOperator.equalsIgnoreCase("cucc") && chargeMode.equalsIgnoreCase("mt") &&
                 chargeAction.equalsIgnoreCase("submitverifycode")) {
 
             if (resultCode.equalsIgnoreCase("0")) {
-                AnalyticsLogger.trackEventResult(mContext, "unicom_mt_recharge_sendVerificationCode", "true");
+                PerformanceTracker.trackEventWithLabel(mContext, "unicom_mt_recharge_sendVerificationCode", "true");
             } else {
-                AnalyticsLogger.trackEventResult(mContext, "unicom_mt_recharge_sendVerificationCode", "false");
+                PerformanceTracker.trackEventWithLabel(mContext, "unicom_mt_recharge_sendVerificationCode", "false");
             }
 
         } else if (carrierOperator.equalsIgnoreCase("cucc") && chargeMode.equalsIgnoreCase("mt") &&
                 chargeAction.equalsIgnoreCase("finishcharge")) {
 
             if (resultCode.equalsIgnoreCase("0")) {
-                AnalyticsLogger.trackEventResult(mContext, "unicom_mt_recharge_result", "true");
+                PerformanceTracker.trackEventWithLabel(mContext, "unicom_mt_recharge_result", "true");
             } else {
-                AnalyticsLogger.trackEventResult(mContext, "unicom_mt_recharge_result", "false");
+                PerformanceTracker.trackEventWithLabel(mContext, "unicom_mt_recharge_result", "false");
             }
 
         }
@@ -1439,18 +1439,18 @@ public class JSWebView extends BPlusCWebView {
                 chargeAction.equalsIgnoreCase("startcharge")) {
 
             if (resultCode.equalsIgnoreCase("0")) {
-                AnalyticsLogger.trackEventResult(mContext, "unicom_mo_recharge_send", "true");
+                PerformanceTracker.trackEventWithLabel(mContext, "unicom_mo_recharge_send", "true");
             } else {
-                AnalyticsLogger.trackEventResult(mContext, "unicom_mo_recharge_send", "false");
+                PerformanceTracker.trackEventWithLabel(mContext, "unicom_mo_recharge_send", "false");
             }
 
         } else if (carrierOperator.equalsIgnoreCase("cucc") && chargeMode.equalsIgnoreCase("mo") &&
                 chargeAction.equalsIgnoreCase("finishcharge")) {
 
             if (resultCode.equalsIgnoreCase("0")) {
-                AnalyticsLogger.trackEventResult(mContext, "unicom_mo_recharge_result", "true");
+                PerformanceTracker.trackEventWithLabel(mContext, "unicom_mo_recharge_result", "true");
             } else {
-                AnalyticsLogger.trackEventResult(mContext, "unicom_mo_recharge_result", "false");
+                PerformanceTracker.trackEventWithLabel(mContext, "unicom_mo_recharge_result", "false");
             }
 
         }
@@ -1459,18 +1459,18 @@ public class JSWebView extends BPlusCWebView {
                 chargeAction.equalsIgnoreCase("startcharge")) {
 
             if (resultCode.equalsIgnoreCase("0")) {
-                AnalyticsLogger.trackEventResult(mContext, "telecom_mo_recharge_send", "true");
+                PerformanceTracker.trackEventWithLabel(mContext, "telecom_mo_recharge_send", "true");
             } else {
-                AnalyticsLogger.trackEventResult(mContext, "telecom_mo_recharge_send", "false");
+                PerformanceTracker.trackEventWithLabel(mContext, "telecom_mo_recharge_send", "false");
             }
 
         } else if (carrierOperator.equalsIgnoreCase("ctcc") && chargeMode.equalsIgnoreCase("mo") &&
                 chargeAction.equalsIgnoreCase("finishcharge")) {
 
             if (resultCode.equalsIgnoreCase("0")) {
-                AnalyticsLogger.trackEventResult(mContext, "telecom_mo_recharge_result", "true");
+                PerformanceTracker.trackEventWithLabel(mContext, "telecom_mo_recharge_result", "true");
             } else {
-                AnalyticsLogger.trackEventResult(mContext, "telecom_mo_recharge_result", "false");
+                PerformanceTracker.trackEventWithLabel(mContext, "telecom_mo_recharge_result", "false");
             }
 
         }
@@ -1567,7 +1567,7 @@ public class JSWebView extends BPlusCWebView {
         VoiceSearchLauncher speechRecognizer = new VoiceSearchLauncher(
                 mContext, "WEBVIEW", voiceSearchUrl);
         speechRecognizer.start();
-        AnalyticsLogger.trackEvent(
+        PerformanceTracker.trackEvent(
                 ObletecApplication.instance, "bookstore_sound_search");
 
     }
@@ -3619,11 +3619,11 @@ public class JSWebView extends BPlusCWebView {
             String channelTag = params.get("channelTag");
             if (!StringUtils.isEmpty(channelTag)) {
                 if (channelTag.equalsIgnoreCase("5")) {
-                    AnalyticsLogger.trackEvent(mContext, "discovery_clickListenBooks");
+                    PerformanceTracker.trackEvent(mContext, "discovery_clickListenBooks");
                 } else if (channelTag.equalsIgnoreCase("2")) {
-                    AnalyticsLogger.trackEvent(mContext, "discovery_clickCartoon");
+                    PerformanceTracker.trackEvent(mContext, "discovery_clickCartoon");
                 } else if (channelTag.equalsIgnoreCase("3")) {
-                    AnalyticsLogger.trackEvent(mContext, "discovery_clickMagazineAndPic");
+                    PerformanceTracker.trackEvent(mContext, "discovery_clickMagazineAndPic");
                 }
             }
             Intent intent = new Intent(mContext, ChannelMainActivity.class);

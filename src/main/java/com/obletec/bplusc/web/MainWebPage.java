@@ -29,7 +29,7 @@ import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.httpservice.parser.RequestFactory;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.utils.sms.NetworkType;
-import com.obletec.bplusc.util.AnalyticsLogger;
+import com.obletec.utils.analytics.PerformanceTracker;
 import com.obletec.bplusc.util.AppConstants2;
 import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.util.UrlUtil;
@@ -289,7 +289,7 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 		 */
 		if (mListenProgressBar != null)
 		{
-			AnalyticsLogger.setWebChromeClient(mParent, mWebView, mListenProgressBar.mWebChromeClient);
+			mWebView.setWebChromeClient(mListenProgressBar.mWebChromeClient);
 		}
 		
 		mPullRefreshView = new PullRefreshView(mParent, mContentLayout, mWebView, this);		
@@ -448,7 +448,7 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 			if(LocalMainActivity.getInstance() != null && LocalMainActivity.getInstance().getTabManager() != null && LocalMainActivity.getInstance().getTabManager().isBookstoreTab())
 			{
 				// 书城加载时间统计
-				AnalyticsLogger.endTiming(mParent, "time_startClient");
+				PerformanceTracker.endTimerWithRange(mParent, "time_startClient");
 			}
 			
 			// 统计页面加载时间
@@ -457,24 +457,24 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 			
 				if(LocalMainActivity.getInstance() != null && LocalMainActivity.getInstance().getTabManager() != null && LocalMainActivity.getInstance().getTabManager().isBookstoreTab())
 				{
-					AnalyticsLogger.endTiming(mParent, "time_bookstoreHomeLoad");
+					PerformanceTracker.endTimerWithRange(mParent, "time_bookstoreHomeLoad");
 				}
 				else if(bottomNavigationTabTag != null && !bottomNavigationTabTag.equals("") && mParent != null){
 					if("5".equals(bottomNavigationTabTag))
 					{							
-						AnalyticsLogger.endTiming(mParent, "time_dicovery_listenPageLoad");
+						PerformanceTracker.endTimerWithRange(mParent, "time_dicovery_listenPageLoad");
 					}
 					else if ("2".equals(bottomNavigationTabTag)	) {
-						AnalyticsLogger.endTiming(mParent, "time_dicovery_cartoonPageLoad");
+						PerformanceTracker.endTimerWithRange(mParent, "time_dicovery_cartoonPageLoad");
 					}
 					else if ("7".equals(bottomNavigationTabTag)	) {
-						AnalyticsLogger.endTiming(mParent, "time_dicovery_newspaperPageLoad");
+						PerformanceTracker.endTimerWithRange(mParent, "time_dicovery_newspaperPageLoad");
 					}
 					else if ("3".equals(bottomNavigationTabTag)	) {
-						AnalyticsLogger.endTiming(mParent, "time_dicovery_magazinePageLoad");
+						PerformanceTracker.endTimerWithRange(mParent, "time_dicovery_magazinePageLoad");
 					}
 					else if ("6".equals(bottomNavigationTabTag)	) {
-						AnalyticsLogger.endTiming(mParent, "time_dicovery_PicturePageLoad");
+						PerformanceTracker.endTimerWithRange(mParent, "time_dicovery_PicturePageLoad");
 					}		
 				}
 			}
@@ -646,7 +646,7 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 			
 			//统计首页页面的进入
 			if(LocalMainActivity.getInstance() != null && LocalMainActivity.getInstance().getTabManager().isBookstoreTab() == true){	
-				AnalyticsLogger.onEvent( mParent,"bookstore_enterBookStore");
+				PerformanceTracker.trackEvent( mParent,"bookstore_enterBookStore");
 			}
 			mWebView.loadUrl(url);
 		}
@@ -816,7 +816,7 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 			} else if (event.getAction() == KeyEvent.ACTION_UP) {
 				 if(isKeyDown && LocalMainActivity.getInstance()!=null){
 					LocalMainActivity.getInstance().backToBookshelf();
-					AnalyticsLogger.onEvent( ObletecApplication.getInstance(), "bookstore_clickBackToBookshelf");
+					PerformanceTracker.trackEvent( ObletecApplication.getInstance(), "bookstore_clickBackToBookshelf");
 				}	
 				isKeyDown = false;
 			}
@@ -978,27 +978,27 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 		if(LocalMainActivity.getInstance() != null && LocalMainActivity.getInstance().getTabManager().isBookstoreTab())
 		{
 			// 书城首页加载
-			AnalyticsLogger.startTiming("time_bookstoreHomeLoad");					
+			PerformanceTracker.startTimer("time_bookstoreHomeLoad");					
 		}
 		else if (LocalMainActivity.getInstance() != null ){
 			// 个人中心页面打开耗时
-			AnalyticsLogger.startTiming("time_personalPageLoad");						
+			PerformanceTracker.startTimer("time_personalPageLoad");						
 		} else if(bottomNavigationTabTag != null && !bottomNavigationTabTag.equals("")){
 			if("5".equals(bottomNavigationTabTag))
 			{							
-				AnalyticsLogger.startTiming("time_dicovery_listenPageLoad");
+				PerformanceTracker.startTimer("time_dicovery_listenPageLoad");
 			}
 			else if ("2".equals(bottomNavigationTabTag)	) {
-				AnalyticsLogger.startTiming("time_dicovery_cartoonPageLoad");
+				PerformanceTracker.startTimer("time_dicovery_cartoonPageLoad");
 			}
 			else if ("7".equals(bottomNavigationTabTag)	) {
-				AnalyticsLogger.startTiming("time_dicovery_newspaperPageLoad");
+				PerformanceTracker.startTimer("time_dicovery_newspaperPageLoad");
 			}
 			else if ("3".equals(bottomNavigationTabTag)	) {
-				AnalyticsLogger.startTiming("time_dicovery_magazinePageLoad");
+				PerformanceTracker.startTimer("time_dicovery_magazinePageLoad");
 			}
 			else if ("6".equals(bottomNavigationTabTag)	) {
-				AnalyticsLogger.startTiming("time_dicovery_PicturePageLoad");
+				PerformanceTracker.startTimer("time_dicovery_PicturePageLoad");
 			}			
 		}
 		
@@ -1067,7 +1067,7 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 	}
 	
 	private void startTrackOnEvent(String buttonId, String buttonName) {
-		AnalyticsLogger.getInstance().onEvent(mParent, buttonId, buttonName);
+		PerformanceTracker.getInstance().trackEventWithLabel(mParent, buttonId, buttonName);
 	}
 	
 	@Override

@@ -21,7 +21,7 @@ import com.obletec.bplusc.web.fragment.RechargeWebFragment;
 import com.obletec.bplusc.web.hybrideimp.CallTypeJSHandler;
 import com.obletec.bplusc.web.hybrideimp.HybridHandlerManager;
 import com.obletec.common.presenter.GetDescriptionsPresenter;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.network.presenter.model.GetDescriptionParameter;
 import com.obletec.network.presenter.model.GetDescriptionsRsp;
 import com.obletec.uilib.theme.ThemeManager;

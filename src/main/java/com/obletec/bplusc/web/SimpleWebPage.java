@@ -1,7 +1,7 @@
 package com.obletec.bplusc.web;
 
 import com.obletec.utils.stat.EventTracker;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;

@@ -45,7 +45,7 @@ import com.obletec.bplusc.websearch.util.SearchDisplayConfig;
 import com.obletec.bplusc.websearch.util.SearchRecorder;
 import com.obletec.bplusc.websearch.view.FlowLayout;
 import com.obletec.config.AppConfig;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.network.presenter.search.SearchPresenter;
 import com.obletec.network.presenter.search.SearchPresenter.ResultCallback;
 import com.obletec.network.presenter.search.SearchPresenter.ResultCallback.ResultNode;

@@ -1,7 +1,7 @@
 package com.obletec.bplusc.wechatpay;
 
 import com.obletec.bplusc.login.LoginCallback;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.web.R;
 
 final class OperaNetworkTask extends LoginCallback {
@@ -13,7 +13,7 @@ final class OperaNetworkTask extends LoginCallback {
 
     @Override
     public final void execute() {
-        if (!NetworkManager.NetworkMonitor.getInstance().isConnected()) {
+        if (!NetworkManager.getInstance().isConnected()) {
             activity.showToast(activity.getResources().getString(R.string.network_error_hint));
         }
     }

@@ -14,7 +14,7 @@ import com.obletec.bplusc.presenter.model.pay.GetWeChatEntrustUrlRsp;
 import com.obletec.bplusc.presenter.model.pay.QueryWeChatSignResultRsp;
 import com.obletec.bplusc.presenter.request.EntrustUrlRequest;
 import com.obletec.bplusc.presenter.request.SignStatusRequest;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dialog.TimeoutDialogManager;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ToastUtils;
@@ -239,8 +239,7 @@ public class QueryWeChatSignStatusActivity extends SupportActivity {
 			// Shows a dialog and returns false when WeChat is not installed or does not support
 			// the API. An exception falls through to true.
 			if(!wxApi.isWXAppInstalled()) {
-				AlertDialogHelper
-				.show(
+				CommonDialogs.showFullDialogCancelable(
 						this,
 						null,
 						getString(R.string.no_install_wechat_prompt),
@@ -254,8 +253,7 @@ public class QueryWeChatSignStatusActivity extends SupportActivity {
 			}else if(!wxApi.isWXAppSupportAPI()) {
 				notSupportView = LayoutInflater.from(this).inflate(
 						com.renvilia.reader.ui.R.layout.wxpay_notsupport_dialog, null);
-				AlertDialogHelper
-				.showCustomDialog(
+				CommonDialogs.showInlineViewDialog(
 						this,
 						notSupportView,
 						new QueryResultClickListener(this),

@@ -20,8 +20,8 @@ import com.obletec.bplusc.login.LoginHelper3;
 import com.obletec.bplusc.presenter.model.pay.QueryWeChatSignResultRsp;
 import com.obletec.bplusc.presenter.model.pay.UnsignWeChatEntrustRsp;
 import com.obletec.bplusc.presenter.pay.UnsignWeChatEntrustPresenter;
-import com.obletec.network.monitor.NetworkManager;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.utils.sms.NetworkManager;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dialog.TimeoutDialogManager;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ResourceUtils;
@@ -165,7 +165,7 @@ public class WeChatOperaActivity extends SupportActivity implements View.OnClick
             }
 
             if ( "0".equals(signResult.getReturnCode()) ) {
-                AlertDialogHelper.show( this,
+                CommonDialogs.showFullDialogCancelable( this,
                                         null,
                                         getString(com.obletec.web.R.string.unbind_wechat_check),
                                         getString(com.obletec.web.R.string.offline_download_continue),

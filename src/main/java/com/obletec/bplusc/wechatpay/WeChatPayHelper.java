@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.obletec.bplusc.presenter.model.pay.QueryWeChatSignResultRsp;
 import com.obletec.bplusc.presenter.pay.QueryWeChatSignResultPresenter;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.uilib.dialog.TimeoutDialogManager;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.net.RequestCallback;
@@ -98,7 +98,7 @@ public final class WeChatPayHelper {
     public static boolean checkNetwork(Context context, TimeoutDialogManager dialogManager) {
         // Connectivity is read once. On failure the dialog is closed and a toast is shown before
         // false is returned.
-        boolean networkConnected = NetworkManager.NetworkMonitor.getInstance().isConnected();
+        boolean networkConnected = NetworkManager.getInstance().isConnected();
         if (!networkConnected) {
             WeChatPayHelper.dismissDialog(dialogManager);
             ToastUtil.showToast(context, context.getString(R.string.network_error_hint));

@@ -25,7 +25,7 @@ import com.obletec.bplusc.presenter.model.message.GetStaInMessageListRsp;
 import com.obletec.message.adapter.ChatAdapter;
 import com.obletec.message.model.ChatMessage;
 import com.obletec.message.view.RefreshLayout;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.TimeUtils;
 import com.obletec.utils.ToastUtils;

@@ -17,7 +17,7 @@ import com.obletec.macore.MaApplication;
 import com.obletec.macore.router.Router;
 import com.obletec.macore.router.RouterRequest;
 import com.obletec.settings.R;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.sms.DeviceInfo;
 import com.obletec.utils.ResourceUtils;
@@ -69,7 +69,7 @@ public class HelpAbout extends SupportActivity {
     static void showVersionInfoDialog(HelpAbout about) {
         String tagNum = DeviceInfo.getTagNum();
         String okText = about.getResources().getString(R.string.setting_alert_ok);
-        AlertDialogHelper.showAlert(about, null,
+        CommonDialogs.showTitledDialogWithListener(about, null,
                 "TAG NUM: " + tagNum.toString() + "\n" + about.getString(R.string.helppage_text_75) + about.getBuildTime()
                         + "\nVersion\uff1a" + DeviceInfo.getVersion(), okText, new LogConfirmListener(about), null);
     }

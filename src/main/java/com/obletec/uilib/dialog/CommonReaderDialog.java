@@ -339,7 +339,7 @@ public class CommonReaderDialog extends DialogFragment implements
 			e.printStackTrace();
 		}
 
-		AlertDialogHelper.applyStyle(rootLayout);
+		CommonDialogs.collectViewText(rootLayout);
 	}
 
 	@Override

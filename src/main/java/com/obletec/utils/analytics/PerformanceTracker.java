@@ -30,6 +30,16 @@ public final class PerformanceTracker {
     // startTimes只保留毫秒级别， 秒只需要取成员变量再除以1000即可(注意单位)。
     private static Map<String, Long> startTimes = new HashMap<String, Long>();
 
+    private static PerformanceTracker instance;
+
+    /** The one PerformanceTracker object, for callers that reach the statics through it. */
+    public static synchronized PerformanceTracker getInstance() {
+        if (instance == null) {
+            instance = new PerformanceTracker();
+        }
+        return instance;
+    }
+
     /**
      * 进入后台时需要进行的操作
      * @param context

@@ -241,4 +241,40 @@ public class SystemBookmark {
     public DaoSession getDaoSession() {
         return daoSession;
     }
+
+    /** 同步状态 (只在内存中) */
+    private String syncState;
+
+    /** 书名 (即 contentName) */
+    public void setBookName(String bookName) {
+        this.contentName = bookName;
+    }
+
+    /** 显示的书名 (即 contentName) */
+    public void setShowName(String showName) {
+        this.contentName = showName;
+    }
+
+    /** 阅读进度的文字 (即 readProgress) */
+    public void setProgressText(String progressText) {
+        this.readProgress = progressText;
+    }
+
+    /** 阅读的时间 (即 updateOrder, 按它排序) */
+    public void setReadTime(Long readTime) {
+        this.updateOrder = readTime;
+    }
+
+    /** 用户 ID (即 user) */
+    public void setUserId(String userId) {
+        this.user = userId;
+    }
+
+    public String getSyncState() {
+        return syncState;
+    }
+
+    public void setSyncState(String syncState) {
+        this.syncState = syncState;
+    }
 }

@@ -18,7 +18,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.uilib.R;
 import com.obletec.uilib.view.AdvancedWebView;
 import com.obletec.web.controls.WebProgressBarImplBlock;

@@ -27,6 +27,7 @@ public class SimpleToast {
 	private Context mContext;
 	private View mView;
 	private TextView msgTv;
+	private Toast shown;
 
 	
 	public SimpleToast(Context context, String message) {
@@ -40,6 +41,15 @@ public class SimpleToast {
 		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.setView(mView);
 		toast.show();
+		shown = toast;
+	}
+
+	/** Hides the toast that this object showed last, if it is still on screen. */
+	public void cancel() {
+		if (shown != null) {
+			shown.cancel();
+			shown = null;
+		}
 	}
 
 	/**
@@ -54,6 +64,7 @@ public class SimpleToast {
 		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.setView(mView);
 		toast.show();
+		shown = toast;
 	}
 	
 	/**

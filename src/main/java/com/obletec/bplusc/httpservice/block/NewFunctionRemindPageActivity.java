@@ -16,7 +16,7 @@ import android.widget.ViewFlipper;
 
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.bplusc.settings.ReaderPreferences;
-import com.obletec.bplusc.util.AnalyticsLogger;
+import com.obletec.utils.analytics.PerformanceTracker;
 import com.obletec.bplusc.util.AppConstants;
 import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.util.RequestManager;
@@ -66,7 +66,7 @@ public class NewFunctionRemindPageActivity extends CMActivity implements
 		// Window features must be requested before super.onCreate and setContentView add any
 		// content.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		AnalyticsLogger.logEvent(this, "intro_enterPreference");
+		PerformanceTracker.trackEvent(this, "intro_enterPreference");
 		super.onCreate(savedInstanceState);
 		context = this;
 		// 用户原来已选择过偏好时直接返回
@@ -297,11 +297,11 @@ public class NewFunctionRemindPageActivity extends CMActivity implements
 				}else if("7".equalsIgnoreCase(interestSelection)){
 					event = "intro_selectPublishBoyGirl";      //选择出版+男生+女生
 				}
-				AnalyticsLogger.logEvent(this, event);
-				AnalyticsLogger.logEvent(this, "intro_clickEnter");
+				PerformanceTracker.trackEvent(this, event);
+				PerformanceTracker.trackEvent(this, "intro_clickEnter");
 			}
 			// The time event, the request and finish all run even when the selection is empty.
-			AnalyticsLogger.logTimeEvent("time_visitorLogin"); //访客登录
+			PerformanceTracker.startTimer("time_visitorLogin"); //访客登录
 			//手动请求一次	
 			String allUrl = AppConstants.BASE_URL + (AppConstants.SERVICE_ID_BASE + 29); 
 			RequestManager requestManager = RequestManager.getInstance();

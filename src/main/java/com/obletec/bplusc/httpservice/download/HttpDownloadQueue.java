@@ -1880,7 +1880,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
 
         DownloadContentController.getInstance();
 
-        final ArrayList<String> listURL = DownloadContentController.c(item.name);
+        final ArrayList<String> listURL = DownloadContentController.getChapterUrls(item.name);
         new StringBuilder("Queue pauseFascicleBook, listURL size = ").append(listURL.size());
 
         // 取消当前任务和删除任务
@@ -2024,7 +2024,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
 
             // 将已加入下载列表的任务清空
             DownloadContentController.getInstance();
-            DownloadContentController.f(req.mDownloadData.name);
+            DownloadContentController.clearChapterTasks(req.mDownloadData.name);
         }
     }
 

@@ -26,11 +26,9 @@ import com.obletec.bplusc.fasciclemanagement.ComicDownloadManager;
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper;
-import com.obletec.bplusc.presenter.batch.BatchChapterPresenter;
+import com.obletec.bplusc.presenter.chapter.BatchDownloadChapterPresenter;
 import com.obletec.bplusc.presenter.download.DownloadPresenter;
 import com.obletec.bplusc.presenter.download.EBookActionPresenter;
-import com.obletec.bplusc.presenter.download.GeneralizationPresenter;
-import com.obletec.bplusc.presenter.download.PresetPresenter;
 import com.obletec.bplusc.presenter.model.BatchDownloadChapterInfo;
 import com.obletec.bplusc.presenter.model.pay.SubscribeContentRsp;
 import com.obletec.bplusc.presenter.subscribe.SubscribePresenter;
@@ -38,8 +36,8 @@ import com.obletec.bplusc.reader.ProductChargeActivity;
 import com.obletec.bplusc.sunshinepay.SunshinePayHelper;
 import com.obletec.bplusc.sunshinepay.listener.PayResultListener;
 import com.obletec.common.model.reader.ContentProductInfo;
-import com.obletec.meb.MebTask;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.meb.ContentDownloadThread;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.network.core.task.BatchChapterTask;
 import com.obletec.network.core.task.ChapterTask;
 import com.obletec.network.core.task.DownloadTask;
@@ -49,10 +47,12 @@ import com.obletec.network.core.task.factory.BookTaskFactory;
 import com.obletec.network.core.task.factory.ChapterTaskFactory;
 import com.obletec.network.core.task.factory.DataTaskFactory;
 import com.obletec.network.core.task.factory.UrlChapterTaskFactory;
+import com.obletec.network.download.ChapterDownloadTask;
+import com.obletec.network.download.DownloadTaskManager;
 import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.network.presenter.download.FileDownloadPresenter;
 import com.obletec.network.presenter.download.ImageDownloadPresenter;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dialog.CommonReaderDialog;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.utils.AppConstants;
@@ -73,6 +73,8 @@ import com.obletec.utils.database.dao.LocalBookDao;
 import com.obletec.utils.db.SystemBookmarkDao;
 import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.db.model.ChapterFileInfo;
+import com.obletec.utils.database.repository.model.DownloadItem;
+import com.obletec.utils.database.repository.model.FascicleInfo;
 import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.track.TrackEvent;
@@ -121,7 +123,7 @@ public class DownloadContentController implements PayResultListener {
 	DownloadDao2 downloadDataManager;
 	DownloadPresenter bookDownloadPresenter;
 	int requestCode;
-	GeneralizationPresenter generalizationPresenter;
+	BatchDownloadChapterPresenter generalizationPresenter;
 	StartDownloadCallBack startCallback;
 	boolean notifyOnSuccess;
 	ArrayList<String> chapterIdsBackup;
@@ -153,9 +155,9 @@ public class DownloadContentController implements PayResultListener {
 	public LoginCallback loginCallback = new LoginCallbackImpl(this);
 	private Handler.Callback handlerCallback = new HandlerCallbackImpl(this);
 	RequestCallback presetCallback = new PresetRequestCallback(this);
-	private PresetPresenter presetPresenter = null;
-	private RequestCallback batchCallback = new BatchCallback(this);
-	RequestCallback subscribeCallback = new SubscribeRequestCallback(this);
+	private DownloadPresenter presetPresenter = null;
+	private RequestCallback batchCallback = new DownloadRequestCallback(this);
+	RequestCallback subscribeCallback = new DownloadRequestCallback(this);
 	/**
 	 * Handler(Callback) binds to the constructing thread's Looper, so the instance must first be
 	 * created on a thread that has one.
@@ -274,7 +276,7 @@ public class DownloadContentController implements PayResultListener {
 		task.prepare();
 		controller.addDownloadTask(task);
 		String contentID = data.contentId;
-		TaskExecutor.getInstance().execute(new ContentInfoTask(controller, contentID));
+		TaskExecutor.getInstance().execute(new BookshelfRecordRunnable(controller, contentID));
 	}
 
 	static void addChapterTask(DownloadContentController controller, ApkDownloadData data) {
@@ -617,7 +619,7 @@ public class DownloadContentController implements PayResultListener {
 			ToastUtils.show(AppConfig.getMessage("-2"), 0);
 		} else {
 			this.contentType = bundle.getString("contentType");
-			chapterDataList = (ArrayList<ApkDownloadData>) bundle.getSerializable("datas");
+			chapterDataList = toDownloadDataList(bundle.getSerializable("datas"));
 			chapterIds = bundle.getStringArrayList("chapterIds");
 			sectionChapterIds = bundle.getStringArrayList("sectionChapterIds");
 			chapterStatusList = bundle.getStringArrayList("chapterStatusList");
@@ -1072,7 +1074,7 @@ public class DownloadContentController implements PayResultListener {
 									pickActivity.getString(com.obletec.web.R.string.boutique_reserve_progress_info));
 						}
 						progressDialog.setCancelable(false);
-						progressDialog.setOnCancelListener(new ReserveCancelListener(this));
+						progressDialog.setOnCancelListener(new DownloadCancelListener(this));
 						progressDialog.show();
 					}
 				} else {
@@ -1090,7 +1092,7 @@ public class DownloadContentController implements PayResultListener {
 				boolean isCloudLoader = callbackHandler != null;
 				String requestBookId = bookId;
 				ArrayList<String> subContentIds = chapterIds;
-				generalizationPresenter = new GeneralizationPresenter(DownloadAction.GENERALIZATION_HTTP.ordinal(),
+				generalizationPresenter = new BatchDownloadChapterPresenter(DownloadAction.GENERALIZATION_HTTP.ordinal(),
 						batchCallback);
 				Bundle b = new Bundle();
 				b.putString("bookId", requestBookId);
@@ -1098,9 +1100,9 @@ public class DownloadContentController implements PayResultListener {
 				b.putInt("user_behaviour", userbehaviour == 0 ? -1 : userbehaviour - 1);
 				b.putStringArrayList("chapterId", subContentIds);
 				b.putString("paymentId", paymentId);
-				generalizationPresenter.prepare();
+				generalizationPresenter.markCancelled();
 				generalizationPresenter.setRemoveRspRequest(false);
-				generalizationPresenter.clearResponse();
+				generalizationPresenter.saveResponse();
 				generalizationPresenter.sendRequest(b);
 				paymentId = null;
 			}
@@ -1140,8 +1142,8 @@ public class DownloadContentController implements PayResultListener {
 			requestBundle.putBoolean("isCloudHandler", isCloudLoader);
 
 			requestBundle.putString("paymentId", paymentId);
-			bookDownloadPresenter.clearResponse();
-			bookDownloadPresenter.prepare();
+			bookDownloadPresenter.saveResponse();
+			bookDownloadPresenter.markCancelled();
 			bookDownloadPresenter.sendRequest(requestBundle);
 			paymentId = null;
 		}
@@ -1202,7 +1204,8 @@ public class DownloadContentController implements PayResultListener {
 			if (pendingChapterList.size() <= 0) {
 				dismissProgressDialog();
 			} else {
-				BatchChapterPresenter presenter = new BatchChapterPresenter(presetCallback);
+				com.obletec.bplusc.presenter.download2.BatchDownloadChapterPresenter presenter =
+						new com.obletec.bplusc.presenter.download2.BatchDownloadChapterPresenter(presetCallback);
 				Bundle bundle = new Bundle();
 				bundle.putString("bookId", currentBookId);
 				bundle.putString("versionCartoon", "2");
@@ -1357,10 +1360,10 @@ public class DownloadContentController implements PayResultListener {
 				if (parent != null) {
 					parent.setVisibility(View.VISIBLE);
 				}
-				OkListener okListener = new OkListener(this);
-				spaceDialog = AlertDialogHelper.createDialog(appContext, outterView,
+				DialogClickListener okListener = new DialogClickListener(this);
+				spaceDialog = CommonDialogs.showInlineViewTitleDialog(appContext, outterView,
 						appContext.getString(com.obletec.web.R.string.setting_alert_ok), okListener,
-						new CancelListener(this));
+						new DialogCreatedListener(this));
 			}
 
 			if (downloadData != null
@@ -1382,7 +1385,7 @@ public class DownloadContentController implements PayResultListener {
 	 */
 	static void startBackgroundTask(String contentId, String chapterId, String mimeType) {
 		try {
-			new MebTask(contentId, chapterId, mimeType).start();
+			new ContentDownloadThread(contentId, chapterId, mimeType).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1532,7 +1535,7 @@ public class DownloadContentController implements PayResultListener {
 
 	public final void showLayoutDialog() {
 		if (!ErrorDialogManager.dismissDialogs(null)) {
-			new ErrorDialogManager(appContext).handleErrorStatus("-1", new ErrorDialogCallback(this));
+			new ErrorDialogManager(appContext).handleErrorStatus("-1", new ResendNoOpCallback(this));
 		}
 	}
 
@@ -1583,7 +1586,7 @@ public class DownloadContentController implements PayResultListener {
 				ToastUtils.show(com.obletec.web.R.string.book_has_downloaded, 0);
 			}
 		} else {
-			long sizeT = StringUtils2.toLong(fileInfo.size);
+			long sizeT = StringUtils2.parseLongOr(fileInfo.size, 0L);
 			// A null url or a size of 0 shows the resource error toast instead of downloading.
 			if (fileInfo.url != null && sizeT != 0L) {
 				if (currentTask.isForeground) {
@@ -1605,8 +1608,8 @@ public class DownloadContentController implements PayResultListener {
 				} catch (CloneNotSupportedException e) {
 					e.printStackTrace();
 				}
-				bookDownloadPresenter.clearResponse();
-				bookDownloadPresenter.prepare();
+				bookDownloadPresenter.saveResponse();
+				bookDownloadPresenter.markCancelled();
 				bookDownloadPresenter.sendRequest(data);
 			} else {
 				ToastUtils.show(com.obletec.web.R.string.download_resources_error, 1);
@@ -1750,11 +1753,11 @@ public class DownloadContentController implements PayResultListener {
 	 * Adds "isPresetBook" to the caller's bundle and replaces any previous presenter.
 	 */
 	private void sendPresetRequest(Bundle bundle, boolean presetBook) {
-		presetPresenter = new PresetPresenter(presetCallback);
+		presetPresenter = new DownloadPresenter(presetCallback);
 		bundle.putBoolean("isPresetBook", presetBook);
-		presetPresenter.prepare();
+		presetPresenter.markCancelled();
 		presetPresenter.setRemoveRspRequest(false);
-		presetPresenter.clearResponse();
+		presetPresenter.saveResponse();
 		presetPresenter.sendRequest(bundle);
 	}
 
@@ -1810,6 +1813,379 @@ public class DownloadContentController implements PayResultListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	/*
+	 * The pages' DownloadItem form (shelf, fascicles, listening, the download service). A new
+	 * download is asked of the server through this controller's own start flow (the item as
+	 * ApkDownloadData); a known download (its address stored) is started, paused or cancelled
+	 * through its task in the download service's task list (DownloadTaskManager), which the
+	 * service empties as tasks finish.
+	 */
+
+	/** Set when addTask queued a new download; the listening page clears it. */
+	public static boolean newTaskFlag = false;
+	/** Set by the listening page before it starts its confirmed batch. */
+	public static boolean batchDownloading = false;
+
+	public synchronized static DownloadContentController getInstance() {
+		return peekInstance();
+	}
+
+	public static void init(Context context) {
+		getInstance(context);
+	}
+
+	/** Creates the controller on the calling (UI) thread, whose Looper its handler needs. */
+	public static void prepare() {
+		peekInstance();
+	}
+
+	/** A new download of the item: 1 the item itself, 2 its fascicles (chapters). */
+	public static void startDownload(Context context, DownloadItem item, Handler handler, int type) {
+		requestDownload(context, item, handler, type, 0);
+	}
+
+	/** As startDownload, with the user's behaviour (NetworkConfig.RequestMode). */
+	public static void startDownload(Context context, DownloadItem item, int type, int behaviour) {
+		requestDownload(context, item, null, type, behaviour);
+	}
+
+	public static void addDownloadTask(Context context, DownloadItem item, Handler handler, int type) {
+		requestDownload(context, item, handler, type, 0);
+	}
+
+	public static void addTask(Context context, DownloadItem item, Handler handler, int type) {
+		newTaskFlag = true;
+		requestDownload(context, item, handler, type, 0);
+	}
+
+	private static void requestDownload(Context context, DownloadItem item, Handler handler, int type,
+			int behaviour) {
+		ApkDownloadData data = toDownloadData(item);
+		if (type == 2 && item.fascicleList != null && !item.fascicleList.isEmpty()) {
+			ArrayList<ApkDownloadData> chapters = new ArrayList<ApkDownloadData>();
+			ArrayList<String> chapterIds = new ArrayList<String>();
+			for (FascicleInfo fascicle : item.fascicleList) {
+				ApkDownloadData chapter;
+				try {
+					chapter = (ApkDownloadData) data.clone();
+				} catch (CloneNotSupportedException e) {
+					chapter = data;
+				}
+				chapter.chapterId = fascicle.keyword;
+				chapter.size = fascicle.size;
+				chapters.add(chapter);
+				chapterIds.add(fascicle.keyword);
+			}
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("datas", chapters);
+			bundle.putInt("DownloadType", 3);
+			bundle.putSerializable("chapterIdRangeList", chapterIds);
+			bundle.putString("contentType", data.contentType);
+			bundle.putBoolean("is_have_ordered", false);
+			bundle.putBoolean("is_have_dialog", false);
+			if (behaviour != 0) {
+				bundle.putInt("user_behaviour", behaviour - 1);
+			}
+			getInstance(context).startDownloadTask(bundle, handler);
+		} else if (behaviour != 0) {
+			downloadWithUserBehaviour(context, data, 2, behaviour);
+		} else {
+			downloadWithHandler(context, data, handler, 2);
+		}
+	}
+
+	/** The item as the ApkDownloadData of this controller's requests. */
+	static ApkDownloadData toDownloadData(DownloadItem item) {
+		ApkDownloadData data = new ApkDownloadData();
+		data.contentId = item.name;
+		data.chapterId = "1".equals(item.groupId) ? null : item.keyword;
+		data.contentName = item.localId;
+		data.bookName = item.localId;
+		data.chapterName = item.sortKey;
+		data.contentType = item.groupId;
+		data.catalogId = item.bookNumber;
+		data.bigLogo = item.coverUrl;
+		data.url = item.sourceUrl;
+		data.size = item.size;
+		data.isForeground = true;
+		return data;
+	}
+
+	/** ApkDownloadData as the pages' DownloadItem. */
+	static DownloadItem toDownloadItem(ApkDownloadData data) {
+		DownloadItem item = new DownloadItem();
+		item.name = data.contentId;
+		item.keyword = data.chapterId;
+		item.chapterId = data.chapterId;
+		item.localId = data.contentName != null ? data.contentName : data.bookName;
+		item.sortKey = data.chapterName;
+		item.groupId = data.contentType;
+		item.bookNumber = data.catalogId;
+		item.coverUrl = data.bigLogo;
+		item.sourceUrl = data.url;
+		item.size = data.size;
+		return item;
+	}
+
+	/** A "datas" list of either form, as ApkDownloadData. */
+	static ArrayList<ApkDownloadData> toDownloadDataList(Object datas) {
+		if (datas == null) {
+			return null;
+		}
+		ArrayList<ApkDownloadData> list = new ArrayList<ApkDownloadData>();
+		for (Object entry : (List<?>) datas) {
+			list.add(entry instanceof DownloadItem ? toDownloadData((DownloadItem) entry) : (ApkDownloadData) entry);
+		}
+		return list;
+	}
+
+	/** The DownloadItem of a download made from a page's parameters (see createDownloadData). */
+	public static DownloadItem createDownloadItem(HashMap<String, String> map, int type) {
+		return toDownloadItem(createDownloadData(map, type));
+	}
+
+	public static ApkDownloadData createContent(HashMap<String, String> map, int type) {
+		return createDownloadData(map, type);
+	}
+
+	private static DownloadTaskManager serviceTasks() {
+		return DownloadTaskManager.getInstance();
+	}
+
+	/** The item's task in the service's list, queued when there is none. */
+	private static com.obletec.network.download.DownloadTask serviceTaskFor(DownloadItem item) {
+		com.obletec.network.download.DownloadTask task = serviceTasks().findTaskForDbEntry(item);
+		if (task == null) {
+			task = serviceTasks().getOrCreateTask(item);
+		}
+		return task;
+	}
+
+	/** Starts the download of a known item (its address stored). */
+	public static void startDownload(DownloadItem item) {
+		com.obletec.network.download.DownloadTask task = serviceTaskFor(item);
+		if (task != null) {
+			task.start();
+		}
+	}
+
+	public static void resumeDownload(DownloadItem item) {
+		com.obletec.network.download.DownloadTask task = serviceTaskFor(item);
+		if (task != null) {
+			task.resume();
+		}
+	}
+
+	public static void resumeDownloadTask(DownloadItem item) {
+		resumeDownload(item);
+	}
+
+	public static void resumeTask(DownloadItem item) {
+		resumeDownload(item);
+	}
+
+	public static void pauseDownload(DownloadItem item) {
+		com.obletec.network.download.DownloadTask task = serviceTasks().findTaskForDbEntry(item);
+		if (task != null) {
+			task.pause();
+		}
+	}
+
+	public static void pauseTask(DownloadItem item) {
+		pauseDownload(item);
+	}
+
+	/** Pauses every download of the content. */
+	public static void pauseDownload(String contentId) {
+		for (com.obletec.network.download.DownloadTask task : serviceTasks().findTasksByContentId(contentId)) {
+			task.pause();
+		}
+	}
+
+	public static void stopDownload(String contentId) {
+		pauseDownload(contentId);
+	}
+
+	/** Stops what is downloading now (every download pauses). */
+	public static void stopDownloading() {
+		pauseAllDownloads();
+	}
+
+	/** Pauses the started chapters of the item's book. */
+	public static void pauseBookDownload(DownloadItem item) {
+		com.obletec.network.download.DownloadTask task = serviceTasks().findTaskByContentId(item.name);
+		if (task instanceof ChapterDownloadTask) {
+			((ChapterDownloadTask) task).pauseFascicleDownload();
+		} else if (task != null) {
+			task.pause();
+		}
+	}
+
+	/** Queues the chapters that have no task, then starts the book's chapters. */
+	public static void startAllDownloads(List<DownloadItem> items) {
+		com.obletec.network.download.DownloadTask last = null;
+		for (DownloadItem item : items) {
+			last = serviceTaskFor(item);
+		}
+		if (last instanceof ChapterDownloadTask) {
+			((ChapterDownloadTask) last).startFascicleDownload();
+		} else if (last != null) {
+			last.start();
+		}
+	}
+
+	/** Deletes the item's download and drops its task. */
+	public static void cancelDownload(DownloadItem item) {
+		com.obletec.network.download.DownloadTask task = serviceTasks().findTaskForDbEntry(item);
+		if (task != null) {
+			task.delete();
+			serviceTasks().removeTaskInstance(task);
+		}
+	}
+
+	/** Deletes every download of the content and drops their tasks. */
+	public static void cancelDownload(String contentId) {
+		ArrayList<com.obletec.network.download.DownloadTask> tasks = serviceTasks().findTasksByContentId(contentId);
+		for (com.obletec.network.download.DownloadTask task : tasks) {
+			task.delete();
+		}
+		serviceTasks().removeTasks(tasks);
+	}
+
+	/** Drops the item's task (its download stays). */
+	public static void removeDownload(DownloadItem item) {
+		serviceTasks().removeTaskFor(item);
+	}
+
+	/** A download finished: the next start shows its notice again. */
+	public static void onTaskFinished() {
+		downloadStarted = false;
+	}
+
+	/** The service's new tasks join the task list. */
+	public static void addServiceTasks(ArrayList<com.obletec.network.download.DownloadTask> tasks) {
+		if (tasks != null) {
+			for (com.obletec.network.download.DownloadTask task : tasks) {
+				serviceTasks().addTask(task);
+			}
+		}
+	}
+
+	/** Whether a download of the item is in the task list. */
+	public final boolean hasTask(DownloadItem item) {
+		return serviceTasks().findTaskForDbEntry(item) != null;
+	}
+
+	public final boolean canDownload(DownloadItem item) {
+		return hasTask(item);
+	}
+
+	/** The chapter items of the content's tasks. */
+	public static ArrayList<DownloadItem> getChapterItems(String contentId) {
+		ArrayList<DownloadItem> items = new ArrayList<DownloadItem>();
+		for (com.obletec.network.download.DownloadTask task : serviceTasks().findTasksByContentId(contentId)) {
+			DownloadItem item = task.getDownloadData();
+			if (item != null) {
+				items.add(item);
+			}
+		}
+		return items;
+	}
+
+	public static ArrayList<com.obletec.network.download.DownloadTask> getChapterTasks(String contentId) {
+		return serviceTasks().findTasksByContentId(contentId);
+	}
+
+	/** The file paths of the content's tasks. */
+	public static ArrayList<String> getChapterUrls(String contentId) {
+		ArrayList<String> urls = new ArrayList<String>();
+		for (com.obletec.network.download.DownloadTask task : serviceTasks().findTasksByContentId(contentId)) {
+			urls.add(task.getFilePath());
+		}
+		return urls;
+	}
+
+	/** Drops the content's tasks from the list (their downloads stay). */
+	public static void clearChapterTasks(String contentId) {
+		serviceTasks().removeTaskByContentId(contentId);
+	}
+
+	/** Pauses the chapter's task in this controller's list. */
+	public final void pauseDownload(ApkDownloadData data) {
+		stopChapterTask(data);
+	}
+
+	/** Restarts the chapter's task, or queues one. */
+	public final void resumeDownload(ApkDownloadData data) {
+		addTask(data);
+	}
+
+	public final void deleteDownloadedChapters(ApkDownloadData data) {
+		deleteChaptersOfBook(data);
+	}
+
+	public final void deleteChapterTasks(String bookID, ArrayList<String> chapterIDs) {
+		deleteBatchChapters(bookID, chapterIDs);
+	}
+
+	public final void addDownloadTasks(Bundle bundle) {
+		startDownload(bundle);
+	}
+
+	public final void addDownload(Bundle bundle) {
+		startDownload(bundle);
+	}
+
+	public final void download(Bundle bundle) {
+		startDownload(bundle);
+	}
+
+	public final void startBatchDownload(Bundle bundle, StartDownloadCallBack callBack) {
+		startDownloadWithCallback(bundle, callBack);
+	}
+
+	/**
+	 * The service's tasks of the chapters that deleteBatchChapters (deleteChapterTasks) named; as
+	 * getBatchDeleteTasks, a one-shot collection.
+	 */
+	public final ArrayList<com.obletec.network.download.DownloadTask> getPendingTasks() {
+		ArrayList<com.obletec.network.download.DownloadTask> tasks = serviceTasks().findTasksByChapterIds(pendingChapterIds);
+		if (pendingChapterIds != null) {
+			pendingChapterIds.clear();
+		}
+		return tasks;
+	}
+
+	/** The service's tasks of the book that deleteChaptersOfBook named; a one-shot collection. */
+	public final ArrayList<com.obletec.network.download.DownloadTask> getBookTasks() {
+		ArrayList<com.obletec.network.download.DownloadTask> tasks = serviceTasks().findTasksByContentId(taskBookId);
+		taskBookId = null;
+		return tasks;
+	}
+
+	/** Reads the state of each task's chapter back from the download table. */
+	public final void refreshDownloadList() {
+		if (downloadDataManager == null) {
+			downloadDataManager = DownloadDao2.getInstance();
+		}
+		synchronized (downloadTasks) {
+			for (DownloadTask task : downloadTasks) {
+				ApkDownloadData stored = downloadDataManager.queryChapter(task.getContentId(), task.getChapterId());
+				if (stored != null) {
+					task.setStatus(stored.status);
+				}
+			}
+		}
+	}
+
+	/** Starts the chapters queued last (the confirmed batch). */
+	public final void startDownloadTasks() {
+		DownloadTask task = getTaskAt(downloadTasks.size() - 1);
+		if (task instanceof ChapterTask) {
+			((ChapterTask) task).startAll();
 		}
 	}
 

@@ -143,7 +143,7 @@ public class DownloadContentService extends Service {
 			clearFastDownloadList(((DownloadTask) list.get(0)).getContentId());
 		}
 		DownloadContentController.getInstance();
-		DownloadContentController.addTasks(list);
+		DownloadContentController.addServiceTasks(list);
 	}
 
 	void writeDownloadChaptersToDatabase(DownloadItem item) {

@@ -38,7 +38,7 @@ import com.obletec.bplusc.reader.widget.AbsScrollableIndicatorBar;
 import com.obletec.bplusc.reader.widget.BookFlipAnimationLayout;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.CustomDialog;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.chapter.ChapterEntry;
 import com.obletec.utils.chapter.PageResponse;
@@ -1083,7 +1083,7 @@ public class BookReader extends CMActivity
    */
   static void showFirstChapterDialog(BookReader reader)
   {
-    AlertDialogHelper.showConfirmDialog(reader.appContext, null,
+    CommonDialogs.showFullDialog(reader.appContext, null,
         reader.appContext.getResources().getString(com.obletec.web.R.string.readlocal_first_chapter),
         reader.appContext.getResources().getString(com.obletec.web.R.string.readlocal_confirm),
         reader.appContext.getResources().getString(com.obletec.web.R.string.readlocal_cancel), new FirstChapterConfirmListener(reader),

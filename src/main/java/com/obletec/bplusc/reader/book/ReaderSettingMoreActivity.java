@@ -25,7 +25,7 @@ import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.config.action.ReaderAction;
 import com.obletec.bplusc.reader.ui.ReaderAlertDialog;
 import com.obletec.bplusc.settings.ScreenTimeoutSetting;
-import com.obletec.bplusc.util.AnalyticsLogger;
+import com.obletec.utils.analytics.PerformanceTracker;
 import com.obletec.bplusc.util.dynPermissionMisc.PermissionCallback;
 import com.obletec.bplusc.util.dynPermissionMisc.PermissionUtils;
 import com.renvilia.reader.ui.R;
@@ -163,7 +163,7 @@ public class ReaderSettingMoreActivity extends SupportActivity {
 		dialog.setNegativeButton(R.string.permission_dialog_negative_button,
 				new WriteSettingDialogNegativeListener(activity, dialog));
 		dialog.show();
-		AnalyticsLogger.onEvent(activity, "CMReaderAlertDialog_onClick_WRITE_SETTINGS");
+		PerformanceTracker.trackEvent(activity, "CMReaderAlertDialog_onClick_WRITE_SETTINGS");
 	}
 
 	static void showAlertWindowPermissionDialog(ReaderSettingMoreActivity activity) {
@@ -184,7 +184,7 @@ public class ReaderSettingMoreActivity extends SupportActivity {
 							new AlertWindowDialogNegativeListener(activity));
 			activity.alertDialog.setDialogListener(new AlertWindowDialogListener(activity));
 			activity.alertDialog.show();
-			AnalyticsLogger.onEvent(activity, "CMReaderAlertDialog_onClick_SYSTEM_ALERT_WINDOW");
+			PerformanceTracker.trackEvent(activity, "CMReaderAlertDialog_onClick_SYSTEM_ALERT_WINDOW");
 		}
 	}
 

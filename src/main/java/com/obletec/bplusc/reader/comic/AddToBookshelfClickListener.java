@@ -20,7 +20,7 @@ final class AddToBookshelfClickListener implements View.OnClickListener {
         // There is no connectivity check, unlike share or bookmark, so addToBookshelf also runs
         // offline.
         PerformanceTracker.trackEvent(this.reader.context, "comic_reader_menu_add_bookshelf");
-        this.reader.readerMenu.dismissMenu();
+        this.reader.toolsBar.hidePopView();
         ComicReader.addToBookshelf(this.reader);
         NBSEventTraceEngine.onClickEventExit();
     }

@@ -16,15 +16,15 @@ final class AutoPlayCloseListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
-        new StringBuilder("mCloseAutoPlayListener mDisplayView.getAutoPlayButtonState() = ").append(this.reader.displayView.autoPlayButtonState);
+        new StringBuilder("mCloseAutoPlayListener mDisplayView.getAutoPlayButtonState() = ").append(this.reader.displayView.toggled);
         // Acts only when autoPlayButtonState is false, the reverse of AutoPlayStartListener's
         // condition.
-        if (!this.reader.displayView.autoPlayButtonState) {
+        if (!this.reader.displayView.toggled) {
             // The flag is cleared first, then the controller stops, then the button and the
             // stopped callback follow.
-            this.reader.isAutoPlaying = false;
+            this.reader.autoPlaying = false;
             this.reader.playController.stopAutoPlay();
-            this.reader.displayView.setAutoPlayButtonState(Boolean.valueOf(false));
+            this.reader.displayView.setToggled(Boolean.valueOf(false));
             this.reader.onAutoPlayStopped();
         }
         NBSEventTraceEngine.onClickEventExit();

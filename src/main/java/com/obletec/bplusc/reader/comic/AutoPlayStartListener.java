@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader.comic;
 
 import android.view.View;
 
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -21,10 +21,10 @@ final class AutoPlayStartListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // Offline in online reading mode, start is refused and onAutoPlayOffline takes over. When
         // offline but not in that mode, the start branch is still checked.
-        if (!NetworkManager.NetworkMonitor.getInstance().isConnected() && ComicReader.onlineReadingMode) {
+        if (!NetworkManager.getInstance().isConnected() && ComicReader.isOnLine) {
             ToastUtil.showAppToastWithDuration(this.reader.getString(R.string.network_error_hint), 1);
             ComicReader.onAutoPlayOffline(this.reader);
-        } else if (this.reader.displayView.autoPlayButtonState) {
+        } else if (this.reader.displayView.toggled) {
             // The popup is dismissed only when the menu and its popup exist and the popup has been
             // created.
             if (!(this.reader.readerMenu == null || this.reader.readerMenu.popup == null || !this.reader.readerMenu.isPopupCreated())) {
@@ -32,14 +32,14 @@ final class AutoPlayStartListener implements View.OnClickListener {
                     this.reader.readerMenu.popup.dismiss();
                 }
             }
-            this.reader.hideControls();
+            this.reader.hideToolsBar();
             // The flag is raised even when playController is null.
-            this.reader.isAutoPlaying = true;
+            this.reader.autoPlaying = true;
             if (this.reader.playController != null) {
                 this.reader.playController.startAutoPlay();
             }
             if (this.reader.displayView != null) {
-                this.reader.displayView.setAutoPlayButtonState(Boolean.valueOf(true));
+                this.reader.displayView.setToggled(Boolean.valueOf(true));
             }
             this.reader.onAutoPlayStarted();
         }

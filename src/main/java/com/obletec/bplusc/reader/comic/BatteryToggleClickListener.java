@@ -18,21 +18,21 @@ final class BatteryToggleClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		// 显示系统时间和电池信息
-		if (reader.showBattery) {
+		if (reader.autoPlayEnabled) {
 			// The drawable, the status bar visibility and the saved preference all follow the new
 			// state after the toggle.
 			reader.batterySwitch
 					.setBackgroundResource(R.drawable.comic_set_colse);
-			reader.progressView.statusBar.setVisibility(View.GONE);// 隐藏
-			reader.showBattery = false;
+			reader.toolsBar.statusBar.setVisibility(View.GONE);// 隐藏
+			reader.autoPlayEnabled = false;
 			// 保存配置值
 			AppPreferences.setShowBattery(false);
 			AppPreferences.save();
 		} else {
 			reader.batterySwitch
 					.setBackgroundResource(R.drawable.comic_set_open);
-			reader.progressView.statusBar.setVisibility(View.VISIBLE);
-			reader.showBattery = true;
+			reader.toolsBar.statusBar.setVisibility(View.VISIBLE);
+			reader.autoPlayEnabled = true;
 			// 保存配置值
 			AppPreferences.setShowBattery(true);
 			AppPreferences.save();

@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.comic;
 import android.view.View;
 
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.analytics.PerformanceTracker;
 import com.obletec.web.R;
@@ -23,13 +23,13 @@ final class BookmarkClickListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // Controls and menu are hidden before the connectivity check, so both close even when
         // offline.
-        this.reader.hideControls();
+        this.reader.hideToolsBar();
         this.reader.startTrackOnEvent("comi_click_boMaIco", "");
-        this.reader.readerMenu.dismissMenu();
-        if (NetworkManager.NetworkMonitor.getInstance().isConnected()) {
+        this.reader.toolsBar.hidePopView();
+        if (NetworkManager.getInstance().isConnected()) {
             // Bookmarking is handed to bookmarkCallback through requireLogin, so it is reached
             // only when connected.
-            LoginManager.requireLogin(this.reader.context, this.reader.bookmarkCallback);
+            LoginManager.requireLogin(this.reader.context, this.reader.bookmarkLoginCallback);
         } else {
             ToastUtil.showAppToastWithDuration(this.reader.getString(R.string.network_error_hint), 1);
         }

@@ -72,11 +72,11 @@ final class BrightnessBarListener implements AbsScrollableIndicatorBar.Indicator
 
 	@Override
 	public final void onBarHidden() {
-		reader.hideQuickBar();
+		reader.hideToolsBar();
 	}
 
 	@Override
 	public final void onResetRequested() {
-		reader.resetQuickBar();
+		reader.applyBrightnessSetting();
 	}
 }

@@ -28,22 +28,23 @@ final class ChapterBarListener implements AbsScrollableIndicatorBar.IndicatorLis
 		if (reader.comicView != null) {
 			reader.comicView.gotoPage(tempIndex);
 			if (reader.comicView != null) {
-				reader.updatePageInfo(min, reader.comicView.getPageCount());
+				reader.updateIndicator(min, reader.comicView.getPageCount());
 			}
 		}
 		// 强制更新一次数据项
-		if (reader.progressView != null) {
+		if (reader.toolsBar.popView != null) {
 			// Passes false here. ChapterBarNoRefreshListener passes true.
-			reader.refreshProgress(false);
+			reader.updateControlPanelText();
 		}
 
 		// menuView and progressView are used without null checks, so they must exist whenever the
 		// bar reports a change.
-		if (reader.menuView.getVisibility() == View.VISIBLE) {
+		if (reader.toolsBar.getVisibility() == View.VISIBLE) {
 			// 更新隐藏倒计时
-			reader.progressView.resetHideTimer();
+			ComicReader.cancelHideTimer(reader);
+			ComicReader.startHideTimer(reader);
 			// 使seekbar能够拖动的关键代码
-			reader.progressView.chapterSeekBar.refresh();
+			reader.bottomIndicatorBar.refreshProgress();
 		}
 	}
 
@@ -52,7 +53,7 @@ final class ChapterBarListener implements AbsScrollableIndicatorBar.IndicatorLis
 		switch (action) {
 		case PREBUTTON: // 上一章
 		{
-			reader.gotoPreviousChapter();
+			ComicReader.openPreviousChapter(reader);
 
 			PerformanceTracker.trackEvent(reader.context,
 					"comic_reader_menu_previous_chapter");
@@ -71,8 +72,8 @@ final class ChapterBarListener implements AbsScrollableIndicatorBar.IndicatorLis
 					&& !reader.chapterInfo.getNextChapterId().equalsIgnoreCase("null")) {
 				reader.openNextChapter();
 			} else {
-				if (reader.canTranscode(reader.contentId)) {
-					reader.startTranscode();
+				if (reader.openContentEndPage(reader.contentId)) {
+					reader.finishReader(false);
 				}
 			}
 			break;
@@ -85,8 +86,8 @@ final class ChapterBarListener implements AbsScrollableIndicatorBar.IndicatorLis
 	@Override
 	public void onProgressChanged(int value) {
 		// 强制更新一次数据项
-		if (reader.progressView != null) {
-			reader.refreshProgress(false);
+		if (reader.toolsBar.popView != null) {
+			reader.updateControlPanelText();
 		}
 	}
 

@@ -30,20 +30,21 @@ final class ChapterBarNoRefreshListener implements AbsScrollableIndicatorBar.Ind
 		if (reader.comicView != null) {
 			reader.comicView.gotoPage(tempIndex);
 			if (reader.comicView != null) {
-				reader.updatePageInfo(min, reader.comicView.getPageCount());
+				reader.updateIndicator(min, reader.comicView.getPageCount());
 			}
 		}
 		// 强制更新一次数据项
-		if (reader.progressView != null) {
-			reader.refreshProgress(true);
+		if (reader.toolsBar.popView != null) {
+			reader.updateControlPanelText();
 		}
 
 		// menuView and progressView are used here without null checks.
-		if (reader.menuView.getVisibility() == View.VISIBLE) {
+		if (reader.toolsBar.getVisibility() == View.VISIBLE) {
 			// 更新隐藏倒计时
-			reader.progressView.resetHideTimer();
+			ComicReader.cancelHideTimer(reader);
+			ComicReader.startHideTimer(reader);
 			// 使seekbar能够拖动的关键代码
-			reader.progressView.chapterSeekBar.refresh();
+			reader.bottomIndicatorBar.refreshProgress();
 		}
 	}
 
@@ -52,7 +53,7 @@ final class ChapterBarNoRefreshListener implements AbsScrollableIndicatorBar.Ind
 		switch (action) {
 		case PREBUTTON: // 上一章
 		{
-			reader.gotoPreviousChapter();
+			ComicReader.openPreviousChapter(reader);
 			break;
 		}
 
@@ -63,8 +64,8 @@ final class ChapterBarNoRefreshListener implements AbsScrollableIndicatorBar.Ind
 					&& !reader.chapterInfo.getNextChapterId().equalsIgnoreCase("null")) {
 				reader.openNextChapter();
 			} else {
-				if (reader.canTranscode(reader.contentId)) {
-					reader.startTranscode();
+				if (reader.openContentEndPage(reader.contentId)) {
+					reader.finishReader(false);
 				}
 			}
 			break;
@@ -77,8 +78,8 @@ final class ChapterBarNoRefreshListener implements AbsScrollableIndicatorBar.Ind
 	@Override
 	public void onProgressChanged(int value) {
 		// 强制更新一次数据项
-		if (reader.progressView != null) {
-			reader.refreshProgress(true);
+		if (reader.toolsBar.popView != null) {
+			reader.updateControlPanelText();
 		}
 	}
 

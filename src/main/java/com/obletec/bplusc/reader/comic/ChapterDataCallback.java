@@ -16,7 +16,7 @@ final class ChapterDataCallback extends RequestCallback {
 		switch (what) {
 			case 3:
 			case 10:
-				this.reader.handleChapterResponse(id, what, bundle, success);
+				this.reader.handleResultPartContent(id, what, bundle, success);
 				break;
 		}
 	}

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.login.LoginCallback;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
 
@@ -20,7 +20,7 @@ final class ChapterLoadTask extends LoginCallback {
 		if (this.reader.destroyed) {
 			return;
 		}
-		if (!NetworkManager.NetworkMonitor.getInstance().isConnected()) {
+		if (!NetworkManager.getInstance().isConnected()) {
 			if (this.reader.comicView != null) {
 				ToastUtil.showAppToastWithDuration(this.reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
 			}
@@ -32,7 +32,7 @@ final class ChapterLoadTask extends LoginCallback {
 			if (this.reader.comicView != null) {
 				this.reader.savedPage = this.reader.comicView.getCurrentPage();
 			}
-			this.reader.showProgressDialog();
+			this.reader.showWaitDialog();
 			this.reader.refreshContent();
 		} else {
 			ComicReader.requestChapterContent(this.reader);

@@ -43,9 +43,9 @@ final class ComicBroadcastReceiver extends BroadcastReceiver {
 							.getActiveNetworkInfo();
 					// The network label is updated for any active network, even one that is not
 					// yet connected.
-					if (mNetworkInfo != null && reader.progressView != null && reader.progressView.statusBar != null && reader.progressView.statusBar.networkText != null) {
+					if (mNetworkInfo != null && reader.toolsBar != null && reader.toolsBar.statusBar != null && reader.toolsBar.statusBar.networkType != null) {
 						String t=NetworkMonitor.getNetworkGeneration();
-						reader.progressView.statusBar.networkText.setText(t);
+						reader.toolsBar.statusBar.networkType.setText(t);
 					}
 					if (mNetworkInfo != null
 							&& mNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
@@ -55,7 +55,7 @@ final class ComicBroadcastReceiver extends BroadcastReceiver {
 						}
 						// Data is requested only if nothing has loaded yet. Local reading never
 						// triggers a request here.
-						if (!reader.dataLoaded && !ComicReader.isLocalReading) {
+						if (!reader.dataLoaded && ComicReader.isOnLine) {
 							reader.requestData();
 							reader.showContent();
 						}

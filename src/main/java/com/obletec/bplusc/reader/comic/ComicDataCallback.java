@@ -17,9 +17,9 @@ final class ComicDataCallback extends RequestCallback {
 			return;
 		}
 		if (what == 173) {
-			ComicReader.handleParagraphDirection(this.reader, id, success);
+			ComicReader.handleSignSeedResult(this.reader, id, success);
 		} else {
-			this.reader.handleResponse(id, what, success);
+			this.reader.handleResult(id, what, success);
 		}
 	}
 }

@@ -17,7 +17,7 @@ final class ComicHideTimerTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		// Does no UI work on the Timer thread; hiding is posted to ComicReader.uiHandler.
-		ComicReader.uiHandler.post(new HideDialogRunnable(this));
+		// Does no UI work on the Timer thread; hiding is posted to ComicReader.mainHandler.
+		ComicReader.mainHandler.post(new HideDialogRunnable(this));
 	}
 }

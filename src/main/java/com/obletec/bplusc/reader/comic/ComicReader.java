@@ -73,7 +73,7 @@ import com.obletec.bplusc.reader.ProductChargeActivity;
 import com.obletec.bplusc.reader.ToolsListener;
 import com.obletec.bplusc.reader.book.BookDownloadDialog;
 import com.obletec.bplusc.reader.comic.dialog.ComicSettingDialog;
-import com.obletec.bplusc.reader.comic.dialog.ComicSpeedDialog;
+import com.obletec.bplusc.reader.comic.dialog.ComicHelpDialog;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
 import com.obletec.bplusc.reader.mag.MagazineReader;
 import com.obletec.bplusc.reader.paper.ReaderUrlBuilder;
@@ -102,8 +102,8 @@ import com.obletec.common.reader.BookmarkListRequest;
 import com.obletec.reader.ui.ReaderCallback;
 import com.obletec.common.reader.VipChecker;
 import com.obletec.config.AppConfig;
-import com.obletec.network.monitor.NetworkManager;
-import com.obletec.network.http.HttpKeys;
+import com.obletec.utils.sms.NetworkManager;
+import com.obletec.network.request2.RequestManager;
 import com.obletec.network.presenter.download.ImageDownloadPresenter;
 import com.obletec.network.presenter.xml.XmlParser;
 import com.obletec.reader.BookReader;
@@ -111,7 +111,7 @@ import com.obletec.reader.LocalBookReader;
 import com.obletec.uilib.activity.ActivityStack;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.CommonReaderDialog;
-import com.obletec.uilib.dialog.DialogFactory;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.net.RequestCallback;
@@ -286,7 +286,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
 
     ComicSettingDialog settingDialog;
 
-    ComicSpeedDialog autoPlayDialog;
+    ComicHelpDialog autoPlayDialog;
 
     PopupWindow settingPopup;
 
@@ -556,13 +556,15 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
      */
     private int userEquity = 0;
 
-    private MediaListener storageListener = new StorageListener(this);
+    private MediaListener storageListener = new ComicReaderCallback(this);
 
     boolean destroyed = false;
 
-    private RequestCallback payCallback = new PayCallback(this);
+    private RequestCallback payCallback = new ComicSuccessCallback(this);
 
     boolean drawerLockEnabled = true;
+
+    private boolean storageShared = false;
 
     protected View.OnClickListener toolbarClickListener = new ToolbarClickListener(this);
 
@@ -572,11 +574,11 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
 
     protected View.OnClickListener onDetailClick = new DetailClickListener(this);
 
-    protected View.OnClickListener favoriteClickListener = new FavoriteClickListener(this);
+    protected View.OnClickListener favoriteClickListener = new AddToBookshelfClickListener(this);
 
     protected View.OnClickListener shareClickListener = new ShareClickListener(this);
 
-    protected View.OnClickListener onMenuClick = new MenuClickListener(this);
+    protected View.OnClickListener onMenuClick = new CatalogClickListener(this);
 
     protected View.OnClickListener onCommentClick = new CommentClickListener(this);
 
@@ -590,7 +592,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
 
     protected View.OnClickListener settingClickListener = new SettingClickListener(this);
 
-    LoginCallback loginCallback = new ReaderLoginCallback(this);
+    LoginCallback loginCallback = new OpenBookstoreTask(this);
 
     private RequestCallback deleteBookmarkCallback = new DeleteBookmarkCallback(this);
 
@@ -600,11 +602,11 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
 
     private boolean launchedCharge = false;
 
-    private RequestCallback partContentCallback = new PartContentCallback(this);
+    private RequestCallback partContentCallback = new ChapterDataCallback(this);
 
-    private RequestCallback resultCallback = new RequestResultCallback(this);
+    private RequestCallback resultCallback = new ComicDataCallback(this);
 
-    Handler pendingHandler = new ImageLoadHandler(this);
+    Handler pendingHandler = new ReaderHandler(this);
 
     /**
      * Request type used to reopen the charge page if the sign seed request made for 9040 or 9041
@@ -612,15 +614,15 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
      */
     int pendingRequestType = -1;
 
-    LoginCallback subscribeLoginCallback = new SubscribeLoginCallback(this);
+    LoginCallback subscribeLoginCallback = new OrderNumBroadcastTask(this);
 
     LoginCallback bookmarkLoginCallback = new BookmarkLoginCallback(this);
 
     LoginCallback favoriteLoginCallback = new FavoriteLoginCallback(this);
 
-    public ToolsListener toolsListener = new ComicToolsListener(this);
+    public ToolsListener toolsListener = new MenuActionListener(this);
 
-    AbsScrollableIndicatorBar.OnIndicatorListener indicatorListener = new IndicatorListener(this);
+    AbsScrollableIndicatorBar.IndicatorListener indicatorListener = new BrightnessBarListener(this);
 
     /**
      * Read from ReaderSettings.isBatteryShown(); decides the battery switch icon in the setting
@@ -628,11 +630,11 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
      */
     boolean autoPlayEnabled = true;
 
-    private View.OnClickListener autoPlayClickListener = new AutoPlayClickListener(this);
+    private View.OnClickListener autoPlayClickListener = new MenuClickListener(this);
 
-    View.OnClickListener guideClickListener = new GuideClickListener(this);
+    View.OnClickListener guideClickListener = new RightHandModeClickListener(this);
 
-    DisplayView.OnDisplayListener displayViewListener = new DisplayViewListener(this);
+    DisplayView.DisplayCallback displayViewListener = new DisplayViewListener(this);
 
     /**
      * Cleared by the first showWaitDialog call. After that, a new wait dialog is made only while
@@ -640,11 +642,13 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
      */
     boolean canShowWaitDialog = true;
 
-    private BroadcastReceiver connectReceiver = new ComicReaderReceiver(this);
+    private BroadcastReceiver connectReceiver = new ComicBroadcastReceiver(this);
 
     LoginCallback shareLoginCallback = new ShareLoginCallback(this);
 
-    LoginCallback nextChapterLoginCallback = new NextChapterLoginCallback(this);
+    LoginCallback nextChapterLoginCallback = new LoginCallbackTask(this);
+
+    LoginCallback previousChapterLoginCallback = new LoginSuccessTask(this);
 
     public LoginCallback needLoginCallback = new NeedLoginCallback(this);
 
@@ -661,7 +665,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
 
     private GestureDetector gestureDetector = null;
 
-    GestureDetector.OnGestureListener gestureListener = new GestureListener(this);
+    GestureDetector.OnGestureListener gestureListener = new ReaderGestureListener(this);
 
     /**
      * Only online reading needs the network; offline reading of a downloaded file is left alone.
@@ -695,12 +699,12 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // guide appears at most once.
         if (reader.isLandscape) {
             if (ReaderSettings.isLandscapeGuideNeeded()) {
-                reader.autoPlayDialog = new ComicSpeedDialog(reader.context, reader.guideClickListener, 4);
+                reader.autoPlayDialog = new ComicHelpDialog(reader.context, reader.guideClickListener, 4);
                 reader.autoPlayDialog.show();
                 ReaderSettings.setLandscapeGuideShown();
             }
         } else if (ReaderSettings.isPortraitGuideNeeded()) {
-            reader.autoPlayDialog = new ComicSpeedDialog(reader.context, reader.guideClickListener, 3);
+            reader.autoPlayDialog = new ComicHelpDialog(reader.context, reader.guideClickListener, 3);
             reader.autoPlayDialog.show();
             ReaderSettings.setPortraitGuideShown();
         }
@@ -725,7 +729,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
      */
     static void startHideTimer(ComicReader reader) {
         reader.hideTimer = new Timer();
-        reader.hideTimerTask = new HideTimerTask(reader);
+        reader.hideTimerTask = new ComicHideTimerTask(reader);
         reader.hideTimer.schedule(reader.hideTimerTask, 4000L);
     }
 
@@ -744,17 +748,17 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         ((Activity) reader.context).getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         int offset = rect.bottom - reader.settingPopup.getWidth();
         reader.settingPopup.showAtLocation(reader.rootFrame, 5, -offset, 0);
-        reader.settingPopup.setTouchInterceptor(new PopupTouchInterceptor(reader));
+        reader.settingPopup.setTouchInterceptor(new TouchInterceptListener(reader));
         reader.settingPopup.setOutsideTouchable(true);
         reader.aboutHelpLayout = (RelativeLayout) view.findViewById(com.renvilia.reader.ui.R.id.about_help_layout);
-        reader.aboutHelpLayout.setOnClickListener(new AboutHelpClickListener(reader));
+        reader.aboutHelpLayout.setOnClickListener(new ReaderMenuClickListener(reader));
         reader.batterySwitch = (ImageView) view.findViewById(com.renvilia.reader.ui.R.id.battery_switch_on_off);
         if (reader.autoPlayEnabled) {
             reader.batterySwitch.setBackgroundResource(com.renvilia.reader.ui.R.drawable.comic_set_open);
         } else {
             reader.batterySwitch.setBackgroundResource(com.renvilia.reader.ui.R.drawable.comic_set_colse);
         }
-        reader.batterySwitch.setOnClickListener(new BatterySwitchClickListener(reader));
+        reader.batterySwitch.setOnClickListener(new BatteryToggleClickListener(reader));
     }
 
     /**
@@ -778,7 +782,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // position + 1 equals chapterNum, e.g. position 4 with chapterNum 5.
         if (!TextUtils.isEmpty(reader.chapterId) && reader.chapterId.equals(mark.getChapterId())
                 && mark.getPosition() + 1 == reader.chapterNum && reader.moreView != null) {
-            reader.moreView.setBookmarkState(false);
+            reader.moreView.setBookmarked(false);
         }
     }
 
@@ -845,7 +849,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
     static void openPreviousChapter(ComicReader reader) {
         // Reported before the chapter state is reset, while the old page count is still known.
         reader.reportReadingStat();
-        reader.toolsBar.closePopups();
+        reader.toolsBar.hidePopView();
         // Offline with the previous chapter not fully downloaded: only a toast, and the current
         // chapter stays untouched.
         if (!NetworkManager.getInstance().isConnected() && reader.chapterInfo != null
@@ -883,8 +887,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 reader.endDialog.getDialog().dismiss();
             }
             reader.reloadPending = true;
-            if (reader.toolsBar != null && reader.toolsBar.statusPanel != null) {
-                reader.toolsBar.statusPanel.setVisibility(8);
+            if (reader.toolsBar != null && reader.toolsBar.statusBar != null) {
+                reader.toolsBar.statusBar.setVisibility(8);
             }
             if (reader.toolsBar != null && reader.toolsBar.loadingView != null) {
                 reader.toolsBar.loadingView.reset();
@@ -893,8 +897,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 reader.comicView.setVisibility(8);
             }
             if (reader.bottomIndicatorBar != null || reader.topIndicatorBar != null) {
-                reader.topIndicatorBar.hidePopup();
-                reader.bottomIndicatorBar.hidePopup();
+                reader.topIndicatorBar.dismissPopup();
+                reader.bottomIndicatorBar.dismissPopup();
             }
             // Offline: load the downloaded file now, and ask for chapter info only with a network.
             // Online: restart the content request chain.
@@ -941,9 +945,9 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             rootFrame = null;
         }
         rootFrame = new FrameLayout(context);
-        rootFrame.setOnClickListener(new FrameClickListener(this));
+        rootFrame.setOnClickListener(new IdleClickListener(this));
         drawerLayout = (DrawerLayout) findViewById(com.renvilia.reader.ui.R.id.comic_main_drawer_layout);
-        drawerLayout.b(new DrawerListener(this));
+        drawerLayout.addDrawerListener(new DrawerStateListener(this));
         comicMainLayout = (FrameLayout) findViewById(com.renvilia.reader.ui.R.id.comic_main_layout);
         chapterMainLayout = (FrameLayout) findViewById(com.renvilia.reader.ui.R.id.chapter_main);
         rootFrame.setFocusable(false);
@@ -990,8 +994,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         registerReceiver(userReceiver, userFilter);
         updateBookmarkButton();
         // Needs toolsBar, which initViews creates.
-        setSupportActionBar(toolsBar.topBar);
-        getSupportActionBar().a();
+        setSupportActionBar(toolsBar.titleBar);
+        getSupportActionBar().hide();
         // 注册内存卡状态监听
         StorageManager.addListener(storageListener);
         EventTracker.onEvent(context, "bookReaderPage_enterComicPage");
@@ -1055,7 +1059,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             resetRequestOrder();
         }
         super.onNewIntent(intent);
-        drawerLayout.f(chapterMainLayout);
+        drawerLayout.closeDrawer(chapterMainLayout);
     }
 
     @Override
@@ -1079,14 +1083,14 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         if (topIndicatorBar == null) {
             createTopIndicator();
             // Placeholder range of 1 of 1 until the page count is known.
-            topIndicatorBar.setMax(1);
-            topIndicatorBar.setProgress(1);
+            topIndicatorBar.setCurrentIndex(1);
+            topIndicatorBar.setCurrentPage(1);
             topIndicatorBar.clearFocus();
         }
         if (bottomIndicatorBar == null) {
             createBottomIndicator();
-            bottomIndicatorBar.setMax(1);
-            bottomIndicatorBar.setProgress(1);
+            bottomIndicatorBar.setCurrentIndex(1);
+            bottomIndicatorBar.setCurrentPage(1);
             bottomIndicatorBar.clearFocus();
         }
         // With the bars shown, the band lies between the top bar (title height plus status bar)
@@ -1097,8 +1101,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             if (fullScreen) {
                 touchTopY = topTitleBarHeight + statusBarHeight;
                 int[] location = {0, 0};
-                if (toolsBar.progressView != null && toolsBar.progressView.getVisibility() == 0) {
-                    toolsBar.progressView.getLocationOnScreen(location);
+                if (toolsBar.popView != null && toolsBar.popView.getVisibility() == 0) {
+                    toolsBar.popView.getLocationOnScreen(location);
                 } else {
                     toolsBar.bottomBar.getLocationOnScreen(location);
                 }
@@ -1120,7 +1124,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             resumePending = false;
         }
         if (orientationSwitch && toolsBar != null) {
-            toolsBar.closePopups();
+            toolsBar.hidePopView();
             // 图片文件不支持横屏
             if (".p2f".equalsIgnoreCase(fileExt) && "2".equalsIgnoreCase(resourceType)) {
                 ToastUtil.show(context, getString(com.obletec.web.R.string.picture_unsuport_lanscape));
@@ -1307,7 +1311,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         }
         localPath = null;
         if (toolsBar != null) {
-            toolsBar.closePopups();
+            toolsBar.hidePopView();
             toolsBar.release();
             toolsBar = null;
         }
@@ -1511,7 +1515,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // 初始化popupmenu
         moreView = new MoreView(this);
         moreView.setButtonVisibility(ReaderAction.DETAILBUTTON, 0);
-        moreView.setOnDetailClickListener(onDetailClick);
+        moreView.setDetailClickListener(onDetailClick);
         moreView.setOnCatalogClickListener(onMenuClick);
         moreView.setOnCommentClickListener(onCommentClick);
         moreView.setOnProgressClickListener(onProgressClick);
@@ -1519,10 +1523,10 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         moreView.setOnLightClickListener(onLightClick);
         toolsBar = new ComicToolsBar(this);
         if (toolsBar != null) {
-            toolsBar.setToolsListener(toolsListener);
-            toolsBar.topBar.setupMenu();
-            toolsBar.topBar.setVisibility(4);
-            toolsBar.topBar.onHide();
+            toolsBar.setListener(toolsListener);
+            toolsBar.titleBar.setupMenu();
+            toolsBar.titleBar.setVisibility(4);
+            toolsBar.titleBar.onHide();
             toolsBar.bottomBar.setVisibility(4);
             toolsBar.bottomBar.updateOrientation(isLandscape);
             rootFrame.addView(toolsBar);
@@ -1537,7 +1541,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         settingDialog = new ComicSettingDialog(context, autoPlayClickListener, null, autoPlayEnabled);
         settingDialog.setMode(3);
         settingDialog.init();
-        rootFrame.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this));
+        rootFrame.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
         comicView.setVisibility(8);
         animating = false;
         animationCount = 0;
@@ -1617,8 +1621,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         if (comicView != null) {
             setPageCounter(comicView.getCurrentPage(), comicView.getPageCount());
         }
-        if (toolsBar != null && toolsBar.statusPanel != null && toolsBar.statusPanel.networkText != null) {
-            TextView networkText = toolsBar.statusPanel.networkText;
+        if (toolsBar != null && toolsBar.statusBar != null && toolsBar.statusBar.networkType != null) {
+            TextView networkText = toolsBar.statusBar.networkType;
             NetworkManager.getInstance();
             networkText.setText(NetworkManager.getNetworkName());
         }
@@ -1632,7 +1636,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // "Chapter 3". Without "(", a fixed label with "1" appears instead. A null or empty name
         // leaves the text unchanged.
         String detailName = null;
-        if (toolsBar != null && toolsBar.statusPanel != null && toolsBar.statusPanel.chapterNameText != null) {
+        if (toolsBar != null && toolsBar.statusBar != null && toolsBar.statusBar.chapterName != null) {
             String name = chapterName;
             if (name != null && !name.equalsIgnoreCase("")) {
                 int index = name.indexOf("(");
@@ -1644,8 +1648,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 }
             }
             if (detailName != null) {
-                toolsBar.statusPanel.chapterNameText.setText(detailName);
-                toolsBar.topBar.setTitleText(detailName);
+                toolsBar.statusBar.chapterName.setText(detailName);
+                toolsBar.titleBar.setChapterTitle(detailName);
             }
         }
     }
@@ -1705,7 +1709,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 }
                 dismissProgressDialog();
                 if (!ErrorDialogManager.dismissDialogs(null)) {
-                    new ErrorDialogManager(this).handleErrorStatus(resultCode, new PaymentRetryListener(this, requestStatus));
+                    new ErrorDialogManager(this).handleErrorStatus(resultCode, new ComicResendListener(this, requestStatus));
                 }
             } else {
                 // 7187 runs token expiry and then keeps going into the code checks below. 9009, by
@@ -1723,7 +1727,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 // With XML data and a pay helper present, codes the helper reports as pay codes
                 // are left alone here. Every other code is handled below.
                 if (resultCode == null || (SunShinePayHelper.getInstance() != null
-                        && status.getBoolean(HttpKeys.IS_XML_DATA)
+                        && status.getBoolean(RequestManager.isXmlKey)
                         ? !SunShinePayHelper.getInstance().isPayCode(resultCode)
                         : true)) {
                     // "0" and "2017" both count as success.
@@ -1812,30 +1816,30 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
      */
     public final void hideToolsBar(boolean animation) {
         if (drawerLockEnabled) {
-            drawerLayout.a(1);
+            drawerLayout.setDrawerLockMode(1);
         }
-        if (comicView != null && toolsBar != null && toolsBar.topBar != null && toolsBar.bottomBar != null) {
+        if (comicView != null && toolsBar != null && toolsBar.titleBar != null && toolsBar.bottomBar != null) {
             if (bottomIndicatorBar != null || topIndicatorBar != null) {
-                topIndicatorBar.hidePopup();
-                bottomIndicatorBar.hidePopup();
+                topIndicatorBar.dismissPopup();
+                bottomIndicatorBar.dismissPopup();
             }
             // While an animation runs, a second request is dropped, not queued.
             if (!animating) {
-                toolsBar.topBar.clearAnimation();
-                toolsBar.bottomAnimView.clearAnimation();
-                toolsBar.closePopups();
-                toolsBar.topBar.hideOverflowMenu();
+                toolsBar.titleBar.clearAnimation();
+                toolsBar.bottomBarLayout.clearAnimation();
+                toolsBar.hidePopView();
+                toolsBar.titleBar.hideOverflowMenu();
                 if (animation) {
                     animating = true;
                     int barHeight;
                     // When the progress view is visible, it adds to the bottom slide distance.
                     // Before layout its height is 0, so it is measured instead.
-                    if (toolsBar.progressBar != null && toolsBar.progressView != null
-                            && toolsBar.progressView.getVisibility() == 0) {
-                        barHeight = toolsBar.progressView.getHeight();
+                    if (toolsBar.popViewLayout != null && toolsBar.popView != null
+                            && toolsBar.popView.getVisibility() == 0) {
+                        barHeight = toolsBar.popView.getHeight();
                         if (barHeight <= 0) {
-                            ComicToolsBar.measureView(toolsBar.progressView);
-                            barHeight = toolsBar.progressView.getMeasuredHeight();
+                            ComicToolsBar.measureView(toolsBar.popView);
+                            barHeight = toolsBar.popView.getMeasuredHeight();
                         }
                     } else {
                         barHeight = 0;
@@ -1844,8 +1848,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     bottomOutAnim = null;
                     bottomOutAnim = createAnimation(0.0F, barHeight + bottomTitleBarHeight, false);
                     // onToolbarAnimationEnd completes the hide once both animations have ended.
-                    toolsBar.topBar.startAnimation(topOutAnim);
-                    toolsBar.bottomAnimView.startAnimation(bottomOutAnim);
+                    toolsBar.titleBar.startAnimation(topOutAnim);
+                    toolsBar.bottomBarLayout.startAnimation(bottomOutAnim);
                 } else {
                     hideToolsBarImmediate();
                     animating = false;
@@ -1862,17 +1866,17 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // 1024 is FLAG_FULLSCREEN again, so the status bar stays hidden.
         getWindow().setFlags(1024, 1024);
         if (toolsBar != null) {
-            if (toolsBar.topBar != null) {
-                toolsBar.topBar.setVisibility(4);
-                toolsBar.topBar.onHide();
+            if (toolsBar.titleBar != null) {
+                toolsBar.titleBar.setVisibility(4);
+                toolsBar.titleBar.onHide();
             }
             if (toolsBar.bottomBar != null) {
                 toolsBar.bottomBar.setVisibility(4);
             }
         }
         if (bottomIndicatorBar != null || topIndicatorBar != null) {
-            topIndicatorBar.hidePopup();
-            bottomIndicatorBar.hidePopup();
+            topIndicatorBar.dismissPopup();
+            bottomIndicatorBar.dismissPopup();
         }
         touchTopY = 0.0F;
         if (comicView != null) {
@@ -1881,16 +1885,16 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // For resource type "1", the status panel appears only after miguShown and only if the
         // battery preference is on.
         if ("1".equalsIgnoreCase(resourceType)) {
-            if (miguShown && toolsBar != null && toolsBar.statusPanel != null) {
+            if (miguShown && toolsBar != null && toolsBar.statusBar != null) {
                 if (ReaderSettings.isBatteryShown()) {
-                    toolsBar.statusPanel.setVisibility(0);
+                    toolsBar.statusBar.setVisibility(0);
                 } else {
-                    toolsBar.statusPanel.setVisibility(8);
+                    toolsBar.statusBar.setVisibility(8);
                 }
             }
         } else if (".p2f".equalsIgnoreCase(fileExt) && "2".equalsIgnoreCase(resourceType)
-                && toolsBar.statusPanel != null) {
-            toolsBar.statusPanel.setVisibility(8);
+                && toolsBar.statusBar != null) {
+            toolsBar.statusBar.setVisibility(8);
         }
         if (comicView != null) {
             comicView.setFullScreen(true);
@@ -1912,15 +1916,15 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
      */
     private void showToolsBar(boolean animation) {
         int barHeight = 0;
-        drawerLayout.a(0);
-        if (comicView != null && toolsBar != null && toolsBar.topBar != null && toolsBar.bottomBar != null
+        drawerLayout.setDrawerLockMode(0);
+        if (comicView != null && toolsBar != null && toolsBar.titleBar != null && toolsBar.bottomBar != null
                 && !animating) {
-            toolsBar.topBar.clearAnimation();
-            toolsBar.bottomAnimView.clearAnimation();
+            toolsBar.titleBar.clearAnimation();
+            toolsBar.bottomBarLayout.clearAnimation();
             comicView.setFullScreen(false);
             getWindow().setFlags(1024, 1024);
-            toolsBar.topBar.setVisibility(0);
-            toolsBar.topBar.onShow();
+            toolsBar.titleBar.setVisibility(0);
+            toolsBar.titleBar.onShow();
             toolsBar.bottomBar.setVisibility(0);
             // With miguShown, the indicators get the one-based page and the progress button is
             // selected.
@@ -1932,18 +1936,18 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             }
             if (animation) {
                 animating = true;
-                if (toolsBar.progressBar != null && toolsBar.progressView != null
-                        && toolsBar.progressView.getVisibility() == 0) {
-                    barHeight = toolsBar.progressView.getHeight();
+                if (toolsBar.popViewLayout != null && toolsBar.popView != null
+                        && toolsBar.popView.getVisibility() == 0) {
+                    barHeight = toolsBar.popView.getHeight();
                     if (barHeight <= 0) {
-                        ComicToolsBar.measureView(toolsBar.progressView);
-                        barHeight = toolsBar.progressView.getMeasuredHeight();
+                        ComicToolsBar.measureView(toolsBar.popView);
+                        barHeight = toolsBar.popView.getMeasuredHeight();
                     }
                 }
                 bottomInAnim = null;
                 bottomInAnim = createAnimation(barHeight + bottomTitleBarHeight, 0.0F, true);
-                toolsBar.topBar.startAnimation(topInAnim);
-                toolsBar.bottomAnimView.startAnimation(bottomInAnim);
+                toolsBar.titleBar.startAnimation(topInAnim);
+                toolsBar.bottomBarLayout.startAnimation(bottomInAnim);
             } else {
                 // Without animation, the shown state is entered at once.
                 enterFullScreen();
@@ -1989,9 +1993,9 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     - getResources()
                     .getDimensionPixelSize(com.obletec.web.R.dimen.bookreader_chapter_progress_chaptername_width) / 2;
             int landscapeX = offset >= 0 ? offset : minOffset;
-            topIndicatorBar.showPopup(toolsBar.bottomBar.indicatorBar, popupY, landscapeX, chapterName);
+            topIndicatorBar.showChapterPopupOnView(toolsBar.bottomBar.indicatorBar, popupY, landscapeX, chapterName);
         } else {
-            bottomIndicatorBar.showPopup(toolsBar.bottomBar, popupY, popupX, chapterName);
+            bottomIndicatorBar.showChapterPopupOnBar(toolsBar.bottomBar, popupY, popupX, chapterName);
         }
     }
 
@@ -2053,8 +2057,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             location[0] = 0;
             location[1] = 0;
             try {
-                if (toolsBar.progressView != null && toolsBar.progressView.getVisibility() == 0) {
-                    toolsBar.progressView.getLocationOnScreen(location);
+                if (toolsBar.popView != null && toolsBar.popView.getVisibility() == 0) {
+                    toolsBar.popView.getLocationOnScreen(location);
                 } else {
                     toolsBar.bottomBar.getLocationOnScreen(location);
                 }
@@ -2062,7 +2066,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 e.printStackTrace();
             }
             touchBottomY = location[1];
-            toolsBar.statusPanel.setVisibility(8);
+            toolsBar.statusBar.setVisibility(8);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2174,7 +2178,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             currentIntent.putExtra("CHAPTER_NUM_TAG", lastPage);
             setResult(-1, currentIntent);
             if (chapterGridView != null) {
-                chapterGridView.updateReadRecord(contentId, chapterId, chapterName, lastPage, bigLogoUrl);
+                chapterGridView.updateChapterInfo(contentId, chapterId, chapterName, lastPage, bigLogoUrl);
             }
         }
         // The bookshelf update below runs even when chapterName was still null above.
@@ -2202,7 +2206,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
     /**
      * 将进度值赋至进度栏
      */
-    private void updateControlPanelText() {
+    void updateControlPanelText() {
         // Acts only once the view reports pageReady. A count of 0 is shown as 1, so the bars never
         // get a max of 0: 0 pages shows 1 of 1.
         int currentPage = 1;
@@ -2215,10 +2219,10 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             if (page != 0) {
                 currentPage = page;
             }
-            topIndicatorBar.setMax(totalPage);
-            topIndicatorBar.setProgress(currentPage);
-            bottomIndicatorBar.setMax(totalPage);
-            bottomIndicatorBar.setProgress(currentPage);
+            topIndicatorBar.setCurrentIndex(totalPage);
+            topIndicatorBar.setCurrentPage(currentPage);
+            bottomIndicatorBar.setCurrentIndex(totalPage);
+            bottomIndicatorBar.setCurrentPage(currentPage);
             new StringBuilder("ComicReader.updateComicControlPanelDisplayedText(),total pages is ").append(totalPage)
                     .append(", current page is ").append(currentPage);
         }
@@ -2278,12 +2282,12 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
      * 开始自动阅读
      */
     final void startAutoPlay() {
-        new StringBuilder("startAutoPlay() mDisplayView.getAutoPlayButtonState() = ").append(displayView.autoPlayOn);
+        new StringBuilder("startAutoPlay() mDisplayView.getAutoPlayButtonState() = ").append(displayView.toggled);
         // Online reading without network switches the autoplay button back off.
         if (!NetworkManager.getInstance().isConnected() && isOnLine) {
             ToastUtil.show(getString(com.obletec.web.R.string.network_error_hint), 1);
-            displayView.setAutoPlayType(ReaderAction.close);
-        } else if (displayView != null && displayView.autoPlayOn) {
+            displayView.selectPageMode(ReaderAction.close);
+        } else if (displayView != null && displayView.toggled) {
             // Runs only when the button is already on; the bars are hidden first.
             hideToolsBar(true);
             autoPlaying = true;
@@ -2291,7 +2295,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 comicView.startAutoPlay();
             }
             if (displayView != null) {
-                displayView.setAutoPlaying(Boolean.valueOf(true));
+                displayView.setToggled(Boolean.valueOf(true));
             }
             // 536870922 is SCREEN_BRIGHT_WAKE_LOCK | ON_AFTER_RELEASE, and "power" is
             // Context.POWER_SERVICE.
@@ -2308,15 +2312,15 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
      */
     final void stopAutoPlay() {
         new StringBuilder("mCloseAutoPlayListener mDisplayView.getAutoPlayButtonState() = ")
-                .append(displayView.autoPlayOn);
+                .append(displayView.toggled);
         // Stops only once the button shows the off state.
-        if (displayView != null && !displayView.autoPlayOn) {
+        if (displayView != null && !displayView.toggled) {
             autoPlaying = false;
             if (comicView != null) {
                 comicView.stopAutoPlay();
             }
             if (displayView != null) {
-                displayView.setAutoPlaying(Boolean.valueOf(false));
+                displayView.setToggled(Boolean.valueOf(false));
             }
             releaseWakeLock();
         }
@@ -2360,9 +2364,9 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         }
         if (moreView != null) {
             if (marked) {
-                moreView.setBookmarkState(true);
+                moreView.setBookmarked(true);
             } else {
-                moreView.setBookmarkState(false);
+                moreView.setBookmarked(false);
             }
         }
     }
@@ -2385,7 +2389,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             }
         }
         if (moreView != null) {
-            moreView.setBookmarkState(false);
+            moreView.setBookmarked(false);
         }
     }
 
@@ -2446,7 +2450,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
     /**
      * 恢复屏幕亮度设置
      */
-    private void applyBrightnessSetting() {
+    void applyBrightnessSetting() {
         boolean enabled = ReaderSettings.isBrightnessFollow();
         if (comicView != null && comicView.pageController != null) {
             comicView.pageController.setBrightnessFollow(enabled);
@@ -2518,7 +2522,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                             }
                             dismissProgressDialog();
                             if (!ErrorDialogManager.dismissDialogs(null)) {
-                                new ErrorDialogManager(this).handleErrorStatus(resultCode, new ResultRetryListener(this, request));
+                                new ErrorDialogManager(this).handleErrorStatus(resultCode, new RetryCallback(this, request));
                             }
                             result = true;
                         } else if ("7187".equals(resultCode)) {
@@ -2623,7 +2627,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                         dismissProgressDialog();
                                         if (!ErrorDialogManager.dismissDialogs(null)) {
                                             new ErrorDialogManager(this).handleErrorStatus(resultCode,
-                                                    new SubscribeRetryListener(this));
+                                                    new ReloadRetryCallback(this));
                                         }
                                     } else if (resultCode != null && "9009".equals(resultCode)) {
                                         LoginLauncher.login(this, needLoginCallback);
@@ -2749,7 +2753,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                         break;
                                     case 7018:
                                         dismissProgressDialog();
-                                        DialogFactory.show((Context) this, com.obletec.bplusc.appcore.AppConfig.get(7018), (String) null,
+                                        CommonDialogs.showSimpleDialog((Context) this, com.obletec.bplusc.appcore.AppConfig.get(7018), (String) null,
                                                 (String) null);
                                         break;
                                     default:
@@ -2785,7 +2789,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                                     .parseAddBookMarkInfoFromXml(rsp);
                                         }
                                         if (moreView != null) {
-                                            moreView.setBookmarkState(true);
+                                            moreView.setBookmarked(true);
                                         }
                                         ToastUtil.show(getString(
                                                 com.obletec.web.R.string.abstract_addbookmark_from_bs_successed), 0);
@@ -2800,7 +2804,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                         break;
                                     case 3125:
                                         dismissProgressDialog();
-                                        DialogFactory.show(this, null, com.obletec.bplusc.appcore.AppConfig.get(resultCode), null, null,
+                                        CommonDialogs.showTitledDialogWithListener(this, null, com.obletec.bplusc.appcore.AppConfig.get(resultCode), null, null,
                                                 null);
                                         break;
                                     default:
@@ -2818,7 +2822,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                         removeBookmark();
                                         ToastUtil.show(message, 0);
                                         if (moreView != null) {
-                                            moreView.setBookmarkState(false);
+                                            moreView.setBookmarked(false);
                                         }
                                         break;
                                     default:
@@ -2931,7 +2935,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 }
                 dismissProgressDialog();
                 if (!ErrorDialogManager.dismissDialogs(null)) {
-                    new ErrorDialogManager(this).handleErrorStatus(resultCode, new PartContentRetryListener(this, requestType));
+                    new ErrorDialogManager(this).handleErrorStatus(resultCode, new NetworkRetryCallback(this, requestType));
                 }
             } else if ("7187".equals(resultCode)) {
                 if (loadingDialog != null) {
@@ -3052,7 +3056,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
      * 处理章节内容请求成功结果
      */
     private void onPartContentSuccess(String resultCode, int requestType, Bundle status) {
-        boolean isXmlData = status.getBoolean(HttpKeys.IS_XML_DATA);
+        boolean isXmlData = status.getBoolean(RequestManager.isXmlKey);
         new StringBuilder("ComicReader.onReqPartContentSuccess() entered, request=").append(requestType)
                 .append(", status = ").append(resultCode).append(", isXmlData = ").append(isXmlData);
         // Ignored once the activity is finishing.
@@ -3085,7 +3089,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     ToastUtil.show(getString(com.obletec.web.R.string.format_error), 0);
                     finishReader(true);
                 }
-            } else if (status.getString(HttpKeys.XML_CONTENT) != null && localPath != null) {
+            } else if (status.getString(RequestManager.fileNameKey) != null && localPath != null) {
                 // Non-XML answers carry the content string and are used only when a local path is
                 // already known.
                 if (requestType == 10) {
@@ -3096,7 +3100,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     }
                     pendingOrder = true;
                 }
-                productPrice = status.getString(HttpKeys.XML_CONTENT);
+                productPrice = status.getString(RequestManager.fileNameKey);
                 if (comicView != null) {
                     comicView.setContentData(productPrice);
                     if (firstNetworkCheck) {
@@ -3441,15 +3445,15 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     textNext.setCompoundDrawables(null, null, freeIcon, null);
                 }
                 if (chapterInfo != null && chapterInfo.getPrevChapterName() != null) {
-                    textPrv.setOnClickListener(new PrevChapterClick(this));
+                    textPrv.setOnClickListener(new PreviousChapterClickListener(this));
                 }
                 if (chapterInfo != null && chapterInfo.getNextChapterName() != null) {
-                    textNext.setOnClickListener(new NextChapterClick(this));
+                    textNext.setOnClickListener(new NextChapterClickListener(this));
                 }
-                this.endDialog = DialogFactory.show(this, layout,
+                this.endDialog = CommonDialogs.showTwoButtonViewDialog(this, layout,
                         getString(com.obletec.web.R.string.comic_read_again_button_no),
-                        getString(com.obletec.web.R.string.comic_read_again_button_yes), new ReadAgainYesClick(this),
-                        new ReadAgainNoClick(this), new DialogCancelClick(this));
+                        getString(com.obletec.web.R.string.comic_read_again_button_yes), new DialogConfirmListener(this),
+                        new DialogCancelListener(this), new DialogCreatedListener(this));
                 readDialog = this.endDialog;
                 break;
             }
@@ -3462,10 +3466,10 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 if (bookName != null && titleTextView != null) {
                     titleTextView.setText(bookName);
                 }
-                offlineEndDialog = DialogFactory.show(this, layout,
+                offlineEndDialog = CommonDialogs.showTwoButtonViewDialog(this, layout,
                         getString(com.obletec.web.R.string.comic_read_again_button_no),
-                        getString(com.obletec.web.R.string.comic_read_again_button_yes), new OfflineYesClick(this),
-                        new OfflineNoClick(this), new OfflineRetryClick(this, orientation));
+                        getString(com.obletec.web.R.string.comic_read_again_button_yes), new DialogCloseListener(this),
+                        new DialogDismissCallback(this), new DialogModeListener(this, orientation));
                 readDialog = offlineEndDialog;
                 break;
             }
@@ -3482,7 +3486,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
     final void openNextChapter() {
         // Reported before the state reset, while the old page count is still known.
         reportReadingStat();
-        toolsBar.closePopups();
+        toolsBar.hidePopView();
         // Offline with the next chapter not fully downloaded: only a toast, and the current
         // chapter stays.
         if (!NetworkManager.getInstance().isConnected() && chapterInfo != null
@@ -3514,8 +3518,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 endDialog.getDialog().dismiss();
             }
             reloadPending = true;
-            if (toolsBar != null && toolsBar.statusPanel != null) {
-                toolsBar.statusPanel.setVisibility(8);
+            if (toolsBar != null && toolsBar.statusBar != null) {
+                toolsBar.statusBar.setVisibility(8);
             }
             if (toolsBar != null && toolsBar.loadingView != null) {
                 toolsBar.loadingView.reset();
@@ -3524,8 +3528,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 comicView.setVisibility(8);
             }
             if (bottomIndicatorBar != null || topIndicatorBar != null) {
-                topIndicatorBar.hidePopup();
-                bottomIndicatorBar.hidePopup();
+                topIndicatorBar.dismissPopup();
+                bottomIndicatorBar.dismissPopup();
             }
             if (!isOnLine) {
                 updateUI();
@@ -3789,10 +3793,10 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     toggleToolsBarFromKey();
                 }
             }
-        } else if (event.getKeyCode() == 4 && drawerLayout != null && DrawerLayout.g(chapterMainLayout)) {
+        } else if (event.getKeyCode() == 4 && drawerLayout != null && drawerLayout.isDrawerOpen(chapterMainLayout)) {
             // 4 is KEYCODE_BACK. It closes the chapter drawer and is consumed when DrawerLayout.g
             // returns true for chapterMainLayout.
-            drawerLayout.f(chapterMainLayout);
+            drawerLayout.closeDrawer(chapterMainLayout);
         } else {
             handled = super.dispatchKeyEvent(event);
         }
@@ -3874,7 +3878,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         if (chapterInfo != null && isOnLine) {
             intent.putExtra("ORDER_NUM", chapterInfo.orderNum);
         }
-        chapterGridView.setBookIntent(intent);
+        chapterGridView.applyIntentExtras(intent);
     }
 
     @Override
@@ -4000,7 +4004,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 }
                 // 目录视图展开时由目录处理点击
                 if (waitDialog != null && waitDialog.isShowing()
-                        || DrawerLayout.g(chapterMainLayout) && chapterMainLayout.dispatchTouchEvent(event)) {
+                        || drawerLayout.isDrawerOpen(chapterMainLayout) && chapterMainLayout.dispatchTouchEvent(event)) {
                     return handled;
                 }
                 // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. The raw x of the press is
@@ -4019,8 +4023,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                 if (fullScreen) {
                                     int[] location = {0, 0};
                                     touchTopY = topTitleBarHeight + statusBarHeight;
-                                    if (toolsBar.progressView != null && toolsBar.progressView.getVisibility() == 0) {
-                                        toolsBar.progressView.getLocationOnScreen(location);
+                                    if (toolsBar.popView != null && toolsBar.popView.getVisibility() == 0) {
+                                        toolsBar.popView.getLocationOnScreen(location);
                                     } else {
                                         toolsBar.bottomBar.getLocationOnScreen(location);
                                     }
@@ -4135,8 +4139,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             showToolsBar(false);
             touchTopY = topTitleBarHeight + statusBarHeight;
             int[] location = {0, 0};
-            if (toolsBar.progressView != null && toolsBar.progressView.getVisibility() == 0) {
-                toolsBar.progressView.getLocationOnScreen(location);
+            if (toolsBar.popView != null && toolsBar.popView.getVisibility() == 0) {
+                toolsBar.popView.getLocationOnScreen(location);
             } else {
                 toolsBar.bottomBar.getLocationOnScreen(location);
             }
@@ -4154,11 +4158,11 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
      * 停止自动阅读按钮与图标变化
      */
     final void stopAutoPlayUi() {
-        // stopAutoPlay does nothing while displayView.autoPlayOn is true, so the off state is
+        // stopAutoPlay does nothing while displayView.toggled is true, so the off state is
         // shown first.
-        displayView.showAutoPlayOff();
+        displayView.setToggled(false);
         stopAutoPlay();
-        displayView.setAutoPlayType(ReaderAction.close);
+        displayView.selectPageMode(ReaderAction.close);
     }
 
     /**
@@ -4177,24 +4181,24 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
     private void createBottomIndicator() {
         // Needs displayMetrics, which onCreate sets before initViews.
         bottomIndicatorBar = new ScrollableIndicatorBar(this, "2");
-        bottomIndicatorBar.setScreenSize(displayMetrics.widthPixels, displayMetrics.density);
-        bottomIndicatorBar.setIndicatorListener(new BottomIndicatorListener(this));
-        bottomIndicatorBar.setOnClickListener(new BottomIndicatorClick(this));
+        bottomIndicatorBar.setBarMetrics(displayMetrics.widthPixels, displayMetrics.density);
+        bottomIndicatorBar.setListener(new ChapterBarListener(this));
+        bottomIndicatorBar.setOnClickListener(new IdleClickListener2(this));
     }
 
     private void createTopIndicator() {
         topIndicatorBar = new ScrollableIndicatorBar(this, "2");
-        topIndicatorBar.setScreenSize(displayMetrics.widthPixels, displayMetrics.density);
-        topIndicatorBar.setIndicatorListener(new TopIndicatorListener(this));
-        topIndicatorBar.setOnClickListener(new TopIndicatorClick(this));
+        topIndicatorBar.setBarMetrics(displayMetrics.widthPixels, displayMetrics.density);
+        topIndicatorBar.setListener(new ChapterBarNoRefreshListener(this));
+        topIndicatorBar.setOnClickListener(new EmptyClickListener(this));
     }
 
     public final void setPageCounter(int lastPage, int pageCount) {
         this.lastPage = lastPage;
         this.pageCount = pageCount;
-        if (toolsBar != null && toolsBar.statusPanel != null && toolsBar.statusPanel.pageText != null) {
+        if (toolsBar != null && toolsBar.statusBar != null && toolsBar.statusBar.currentPage != null) {
             // One-based display: lastPage 4 with pageCount 20 shows "5/20".
-            toolsBar.statusPanel.pageText.setText(this.lastPage + 1 + "/" + this.pageCount);
+            toolsBar.statusBar.currentPage.setText(this.lastPage + 1 + "/" + this.pageCount);
         }
     }
 
@@ -4245,6 +4249,14 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         return localPath != null && externalStorageDirectory != null
                 && localPath.startsWith(externalStorageDirectory.toString());
+    }
+
+    /**
+     * Set by the storage listener: true while the SD card is shared over USB, false once it is
+     * mounted again.
+     */
+    final void setStorageShared(boolean shared) {
+        this.storageShared = shared;
     }
 
     public final void setRefreshFlag(boolean refreshFlag) {
@@ -4377,7 +4389,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // Cleared on every launch; onActivityResult sets it again.
         userEquity = 0;
         if (toolsBar != null) {
-            toolsBar.closePopups();
+            toolsBar.hidePopView();
             if (isLandscape) {
                 // 1 is SCREEN_ORIENTATION_PORTRAIT, so the charge page always opens in portrait.
                 setRequestedOrientation(1);
@@ -4421,12 +4433,12 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
 
     public final void updateIndicator(int page, int total) {
         if (topIndicatorBar != null) {
-            topIndicatorBar.setMax(total);
-            topIndicatorBar.setProgress(page);
+            topIndicatorBar.setCurrentIndex(total);
+            topIndicatorBar.setCurrentPage(page);
         }
         if (bottomIndicatorBar != null) {
-            bottomIndicatorBar.setMax(total);
-            bottomIndicatorBar.setProgress(page);
+            bottomIndicatorBar.setCurrentIndex(total);
+            bottomIndicatorBar.setCurrentPage(page);
         }
         updateBookmarkIcon();
     }
@@ -4448,9 +4460,9 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             if (!ShelfBookDao.getInstance().contains(contentId)
                     && (favoriteIds == null || contentId == null || !favoriteIds.contains(contentId))
                     && !LocalBookDao.getInstance().contains(contentId)) {
-                moreView.setShelfState(false);
+                moreView.setAddedToBookshelf(false);
             } else {
-                moreView.setShelfState(true);
+                moreView.setAddedToBookshelf(true);
             }
         }
     }
@@ -4488,7 +4500,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     }
                     saveBookshelfRecord();
                     if (moreView != null) {
-                        moreView.setShelfState(true);
+                        moreView.setAddedToBookshelf(true);
                     }
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
@@ -4501,7 +4513,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     }
                 }
                 if (chapterGridView != null) {
-                    chapterGridView.updateReadRecord(contentId, chapterId, chapterName, lastPage, bigLogoUrl);
+                    chapterGridView.updateChapterInfo(contentId, chapterId, chapterName, lastPage, bigLogoUrl);
                 }
             }
         }
@@ -4639,7 +4651,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        toolsBar.closePopups();
+        toolsBar.hidePopView();
         updateLayoutSize();
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -4649,7 +4661,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             lastOrientationType = fileExt;
         }
         if (toolsBar != null && toolsBar.bottomBar != null) {
-            toolsBar.bottomBar.updateLayout();
+            toolsBar.bottomBar.updateOrientation(isLandscape);
         }
         if (chapterGridView != null) {
             chapterGridView.setCurrentChapter(chapterId);
@@ -4670,17 +4682,17 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             } else {
                 touchTopY = topTitleBarHeight + statusBarHeight;
                 int[] location = {0, 0};
-                if (toolsBar.progressView != null && toolsBar.progressView.getVisibility() == 0) {
-                    toolsBar.progressView.getLocationOnScreen(location);
+                if (toolsBar.popView != null && toolsBar.popView.getVisibility() == 0) {
+                    toolsBar.popView.getLocationOnScreen(location);
                 } else {
                     toolsBar.bottomBar.getLocationOnScreen(location);
                 }
                 touchBottomY = location[1];
             }
-            topIndicatorBar.setScreenSize(widthPixels, metrics.density);
-            topIndicatorBar.relayout();
-            bottomIndicatorBar.setScreenSize(widthPixels, metrics.density);
-            bottomIndicatorBar.relayout();
+            topIndicatorBar.setBarMetrics(widthPixels, metrics.density);
+            topIndicatorBar.applyTypeVisibility();
+            bottomIndicatorBar.setBarMetrics(widthPixels, metrics.density);
+            bottomIndicatorBar.applyTypeVisibility();
         }
     }
 
@@ -4760,12 +4772,12 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         if (isLandscape && ".p2f".equalsIgnoreCase(lastOrientationType) && ".dmh".equalsIgnoreCase(fileExt)) {
             setRequestedOrientation(1);
             ToastUtil.show(context, getString(com.obletec.web.R.string.land_port_toast), 1);
-            toolsBar.closePopups();
+            toolsBar.hidePopView();
             updateLayoutSize();
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             if (toolsBar != null && toolsBar.bottomBar != null) {
-                toolsBar.bottomBar.updateLayout();
+                toolsBar.bottomBar.updateOrientation(isLandscape);
             }
             toolsBar.bottomBar.indicatorBarPortraitLayout.setVisibility(0);
             toolsBar.bottomBar.indicatorBarLayout.setVisibility(8);
@@ -4789,12 +4801,12 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
 
     public final void updateStatusPanel() {
         // Resource type "1" only, and only while the bars are hidden.
-        if (resourceType != null && toolsBar != null && toolsBar.statusPanel != null
+        if (resourceType != null && toolsBar != null && toolsBar.statusBar != null
                 && "1".equalsIgnoreCase(resourceType) && !fullScreen) {
             if (ReaderSettings.isBatteryShown() && miguShown) {
-                toolsBar.statusPanel.setVisibility(0);
+                toolsBar.statusBar.setVisibility(0);
             } else {
-                toolsBar.statusPanel.setVisibility(8);
+                toolsBar.statusBar.setVisibility(8);
             }
         }
     }
@@ -4831,7 +4843,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 && (toolsBar.loadingView == null || !toolsBar.loadingView.isLoading())) {
             if (ReaderSettings.isAddShelfPromptEnabled()) {
                 EventTracker.onEvent(this, "bookReader_backReaderPage_dialog");
-                DialogFactory.show(this, null, getString(com.obletec.web.R.string.like_book_add_booksheft),
+                CommonDialogs.showFullDialog(this, null, getString(com.obletec.web.R.string.like_book_add_booksheft),
                         getString(com.obletec.web.R.string.add_to_bookshelf), null, new AddToShelfListener(this),
                         new ExitWithoutShelfListener(this), null);
             } else {
@@ -4903,21 +4915,21 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         switch (type) {
             case comfort:
                 reader.startTrackOnEvent("comi_play_autPlaCom", "");
-                reader.displayView.showAutoPlayOn();
+                reader.displayView.setToggled(true);
                 setAutoPlaySpeed("second2");
                 reader.updateAutoPlayDelay();
                 reader.startAutoPlay();
                 break;
             case slow:
                 reader.startTrackOnEvent("comi_play_autPlaSlo", "");
-                reader.displayView.showAutoPlayOn();
+                reader.displayView.setToggled(true);
                 setAutoPlaySpeed("second4");
                 reader.updateAutoPlayDelay();
                 reader.startAutoPlay();
                 break;
             case close:
                 reader.startTrackOnEvent("comi_play_autPlaOff", "");
-                reader.displayView.showAutoPlayOff();
+                reader.displayView.setToggled(false);
                 reader.stopAutoPlay();
                 break;
             default:
@@ -5020,15 +5032,15 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     }
                     if (topIndicatorBar != null) {
                         if (resourceType != null && resourceType.equalsIgnoreCase("1")) {
-                            topIndicatorBar.setContentType("2");
+                            topIndicatorBar.setComicType("2");
                         }
-                        topIndicatorBar.refresh();
+                        topIndicatorBar.refreshProgress();
                     }
                     if (bottomIndicatorBar != null) {
                         if (resourceType != null && resourceType.equalsIgnoreCase("1")) {
-                            bottomIndicatorBar.setContentType("2");
+                            bottomIndicatorBar.setComicType("2");
                         }
-                        bottomIndicatorBar.refresh();
+                        bottomIndicatorBar.refreshProgress();
                     }
                     updateStatusPanel();
                     // The guide check runs after each chapter load.

@@ -14,7 +14,7 @@ final class ComicReaderCallback implements MediaListener {
 
     @Override
     public final void onMediaBadRemoval() {
-        this.reader.onStorageBadRemoval();
+        this.reader.checkSdcardRemoved();
     }
 
     @Override
@@ -28,8 +28,8 @@ final class ComicReaderCallback implements MediaListener {
     public final void onMediaShared() {
         // Acts only for local content; otherwise the event is ignored and the flag stays as it
         // was.
-        if (this.reader.isLocalContent()) {
-            this.reader.onStorageShared();
+        if (this.reader.isLocalPathOnSdcard()) {
+            this.reader.checkSdcardRemoved();
             this.reader.setStorageShared(true);
         }
     }

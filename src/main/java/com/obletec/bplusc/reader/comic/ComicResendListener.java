@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader.comic;
 
 import android.widget.Toast;
 
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ResendListener;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.analytics.PerformanceTracker;
@@ -42,24 +42,24 @@ final class ComicResendListener implements ResendListener {
         // prepareRetry before the content request is sent again.
         if (isSuccess) {
             if (requestType == 3) {
-                reader.prepareRetry();
-                reader.retryContentRequest();
+                reader.showWaitDialog();
+                reader.loadOnlineInfo();
             } else if (requestType == 10) {
-                reader.retryIndexRequest();
+                reader.requestChapterInfo();
             }
         } else {
             // The bad-network event is counted only while reading online.
-            if (reader.isOnlineReading) {
+            if (ComicReader.isOnLine) {
                 PerformanceTracker.trackEventWithLabel(reader.context, "successRate_comic_online",
                     "bad_network");
             }
             
             // The toast appears only when there is no connection, but onResendFailed runs either
             // way.
-            if (!NetworkManager.NetworkMonitor.getInstance().isConnected()) {
+            if (!NetworkManager.getInstance().isConnected()) {
                 ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
             }
-            reader.onResendFailed();
+            reader.finishReader(true);
         }
     }
 }

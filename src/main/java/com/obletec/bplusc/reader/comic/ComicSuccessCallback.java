@@ -37,8 +37,8 @@ final class ComicSuccessCallback extends RequestCallback {
         // Results that arrive after the reader has started closing are discarded, so onDataResult
         // never runs during shutdown. Any status code is passed through, together with the
         // response object.
-        if (!reader.isClosing) {
-        	reader.onDataResult( responseUrl, statusCode, extraForCallBack, response );
+        if (!reader.destroyed) {
+        	reader.handleGetPartContentWithPaymentIdResult(responseUrl, statusCode, extraForCallBack, response);
         }
         
     }

@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader.comic;
 
 import android.view.View;
 
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.analytics.PerformanceTracker;
 import com.obletec.web.R;
@@ -21,11 +21,11 @@ final class DetailClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // Controls are hidden on every tap, before the connectivity check.
-        this.reader.hideControls();
-        if (NetworkManager.NetworkMonitor.getInstance().isConnected()) {
-            this.reader.readerMenu.dismissMenu();
+        this.reader.hideToolsBar();
+        if (NetworkManager.getInstance().isConnected()) {
+            this.reader.toolsBar.hidePopView();
             // When offline, a toast is shown and the menu is left open.
-            this.reader.detailLauncher.showDetail(this.reader);
+            this.reader.openBookDetail();
         } else {
             ToastUtil.showAppToastWithDuration(this.reader.getString(R.string.network_error_hint), 1);
         }

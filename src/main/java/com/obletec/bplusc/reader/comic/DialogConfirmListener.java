@@ -14,7 +14,7 @@ final class DialogConfirmListener implements CommonReaderDialog.DialogClickListe
 		ComicReader.continueReading(this.reader);
 		if (this.reader.comicView != null) {
 			this.reader.comicView.setPlayState(0);
-			if (this.reader.playSettingView != null && this.reader.playSettingView.toggled) {
+			if (this.reader.displayView != null && this.reader.displayView.toggled) {
 				this.reader.startAutoPlay();
 			}
 		}

@@ -11,7 +11,7 @@ final class DialogDismissCallback implements CommonReaderDialog.DialogClickListe
 
 	@Override
 	public final void onClick(CommonReaderDialog dlg) {
-		ComicReader.exitReader(this.reader);
+		this.reader.exitReader();
 		dlg.dismiss();
 	}
 }

@@ -23,7 +23,7 @@ final class DialogModeListener implements CommonReaderDialog.DialogCreatedListen
 			DisplayMetrics dm = this.reader.getApplicationContext().getResources()
 					.getDisplayMetrics();
 			int screenHeight = dm.heightPixels;
-			this.reader.pageDialog.setDialogWidth((int) (screenHeight * 0.875));
+			this.reader.offlineEndDialog.setDialogWidth((int) (screenHeight * 0.875));
 		}
 
 		if (Build.MODEL.equals("")) {

@@ -19,11 +19,11 @@ final class DisplayViewListener implements DisplayView.DisplayCallback {
 
 	@Override
 	public void onPageModeChanged(ReaderAction value) {
-		reader.changePageMode(value);
+		ComicReader.onAutoPlayModeChecked(reader, value);
 	}
 
 	@Override
 	public void onDisplayClosed() {
-		reader.closeDisplay();
+		reader.toolsBar.hidePopView();
 	}
 }

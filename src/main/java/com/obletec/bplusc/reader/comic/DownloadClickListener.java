@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.obletec.bplusc.fasciclemanagement.ComicDownloadManager;
 import com.obletec.bplusc.fasciclemanagement.DownloadStatTracker;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -22,7 +22,7 @@ final class DownloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
-        this.reader.hideControls();
+        this.reader.hideToolsBar();
         // Content type "0" is remapped from comicCategory: category "1" becomes "2", "2" becomes
         // "6". Other categories, or a null chapterInfo, keep "0".
         if (this.reader.contentType.equals("0")) {
@@ -36,7 +36,7 @@ final class DownloadClickListener implements View.OnClickListener {
                 }
             }
         }
-        if (NetworkManager.NetworkMonitor.getInstance().isConnected()) {
+        if (NetworkManager.getInstance().isConnected()) {
             Intent intent = new Intent(this.reader.context, ComicDownloadManager.class);
             intent.putExtra("CONTENT_ID_TAG", this.reader.contentId);
             intent.putExtra("CONTENT_TYPE_TAG", this.reader.contentType);

@@ -22,18 +22,18 @@ final class DrawerStateListener implements DrawerLayout.DrawerListener {
 	@Override
 	public void onDrawerOpened(View drawerView) {
 		this.reader.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-		this.reader.drawerLocked = false;
-		this.reader.setMenuVisible(false);
-		if (this.reader.catalogView != null) {
-			this.reader.catalogView.onShown();
+		this.reader.drawerLockEnabled = false;
+		this.reader.hideToolsBar();
+		if (this.reader.chapterGridView != null) {
+			this.reader.chapterGridView.onShown();
 		}
 	}
 
 	@Override
 	public void onDrawerClosed(View drawerView) {
-		if (this.reader.readerMenu.toolbar.getVisibility() != View.VISIBLE) {
+		if (this.reader.toolsBar.titleBar.getVisibility() != View.VISIBLE) {
 			this.reader.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-			this.reader.drawerLocked = true;
+			this.reader.drawerLockEnabled = true;
 		}
 	}
 }

@@ -24,6 +24,6 @@ final class HideDialogRunnable implements Runnable {
 			hideTask.reader.popupDialog.dismiss();
 		}
 		// 隐藏快捷操作栏
-		hideTask.reader.hideQuickBar();
+		hideTask.reader.hideToolsBar();
 	}
 }

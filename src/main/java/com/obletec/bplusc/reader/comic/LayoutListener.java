@@ -19,7 +19,7 @@ final class LayoutListener implements
 		// runs only once.
 		reader.progressView.lightBar.initLayout();
 		// 只需监听一次，随后移除
-		reader.rootLayout.getViewTreeObserver()
+		reader.rootFrame.getViewTreeObserver()
 				.removeGlobalOnLayoutListener(this);
 	}
 }

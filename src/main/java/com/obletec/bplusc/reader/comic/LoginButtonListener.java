@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.comic;
 import android.view.View;
 
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -20,9 +20,9 @@ final class LoginButtonListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
-		if (NetworkManager.NetworkMonitor.getInstance().isConnected()) {
-			this.reader.readerMenu.hide();
-			LoginManager.requireLogin(this.reader.context, this.reader.bookmarkTask);
+		if (NetworkManager.getInstance().isConnected()) {
+			this.reader.toolsBar.hidePopView();
+			LoginManager.requireLogin(this.reader.context, this.reader.bookmarkLoginCallback);
 		} else {
 			ToastUtil.showAppToastWithDuration(this.reader.getString(R.string.network_error_hint), 1);
 		}

@@ -15,6 +15,6 @@ final class LoginCallbackTask extends LoginCallback{
 	@Override
 	public void execute() {
 		// Hands control back to the reader once login completes.
-		reader.continueAfterLogin();
+		reader.openNextChapter();
 	}
 }

@@ -19,11 +19,11 @@ final class LoginFlowTask extends LoginCallback {
 		// Cleared first, so the check below depends only on isLocalReading.
 		reader.isLoggingIn = false;
 		reader.initReaderState();
-		if (!ComicReader.isLocalReading
+		if (ComicReader.isOnLine
 				&& !reader.isLoggingIn) {
 			reader.requestContentInfo();
 		}
-		if (ComicReader.isLocalReading) {
+		if (!ComicReader.isOnLine) {
 			reader.initLocalReading();
 			reader.openLocalContent(reader.localBookInfo);
 			reader.showContent();
@@ -44,7 +44,7 @@ final class LoginFlowTask extends LoginCallback {
 	public void onLoginFail(String retInfo) {
 		super.onLoginFail(retInfo);
 		if (ComicReader.getInstance() != null) {
-			if(reader.isOnlineReading) {
+			if(ComicReader.isOnLine) {
 				// The failure event is logged only for online reading.
 				PerformanceTracker.trackEventWithLabel(reader.context,
 						"successRate_comic_online", "9009");

@@ -15,6 +15,6 @@ final class LoginSuccessTask extends LoginCallback{
 	@Override
 	public void execute() {
 		// On login success, goes to the previous chapter.
-		reader.gotoPreviousChapter();
+		ComicReader.openPreviousChapter(reader);
 	}
 }

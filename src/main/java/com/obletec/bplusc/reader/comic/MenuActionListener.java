@@ -5,16 +5,16 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.bplusc.reader.ButtonActionListener;
+import com.obletec.bplusc.reader.ToolsListener;
 import com.obletec.bplusc.reader.DisplayView;
 import com.obletec.bplusc.reader.MoreView;
 import com.obletec.config.action.ReaderAction;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.analytics.PerformanceTracker;
 import com.obletec.web.R;
 
-final class MenuActionListener implements ButtonActionListener {
+final class MenuActionListener implements ToolsListener {
 	final ComicReader reader;
 
 	MenuActionListener(ComicReader reader) {
@@ -25,39 +25,39 @@ final class MenuActionListener implements ButtonActionListener {
 	public final void onButtonPressed(ReaderAction action) {
 		switch (action) {
 		case CONTENTSBUTTON:
-			this.reader.readerMenu.hide();
-			this.reader.drawerLayout.openDrawer(this.reader.drawerPanel);
+			this.reader.toolsBar.hidePopView();
+			this.reader.drawerLayout.openDrawer(this.reader.chapterMainLayout);
 			PerformanceTracker.trackEvent(this.reader.context, "comic_reader_menu_contents");
 			break;
 		case PROGRESSBUTTON:// 阅读进度
 			if (this.reader.comicView != null) {
-				this.reader.updateProgress(this.reader.comicView.getCurrentPage() + 1, this.reader.comicView.getPageCount());
+				this.reader.updateIndicator(this.reader.comicView.getCurrentPage() + 1, this.reader.comicView.getPageCount());
 			}
-			if (this.reader.readerMenu != null) {
-				this.reader.readerMenu.hideSubViews();
+			if (this.reader.toolsBar != null) {
+				this.reader.toolsBar.hidePopView();
 			}
-			this.reader.readerMenu.showSubView(this.reader.progressTopView, action);
-			this.reader.readerMenu.showSubView(this.reader.progressBottomView, action);
+			this.reader.toolsBar.showPopView(this.reader.topIndicatorBar, action);
+			this.reader.toolsBar.showPopView(this.reader.bottomIndicatorBar, action);
 			break;
 		case PLAYBUTTON:
-			DisplayView display = this.reader.playSettingView;
+			DisplayView display = this.reader.displayView;
 			int orientation = this.reader.savedFormat;
 			String head = this.reader.savedHead;
 			display.restoreFormat(orientation);
-			this.reader.playSettingView.setOnPlayListener(this.reader.playListener);
-			this.reader.readerMenu.showSubView(this.reader.playSettingView, action);
+			this.reader.displayView.setCallback(this.reader.displayViewListener);
+			this.reader.toolsBar.showPopView(this.reader.displayView, action);
 			break;
 		case ORIENTATIONBUTTON:
-			this.reader.readerMenu.hide();
+			this.reader.toolsBar.hidePopView();
 			if (!this.reader.isLandscape) {
-				this.reader.readerMenu.toolbar.portraitPanel.setVisibility(View.GONE);
+				this.reader.toolsBar.bottomBar.indicatorBarPortrait.setVisibility(View.GONE);
 				if (this.reader.popupWindow != null) {
 					ComicReader.dismissPopupWindow(this.reader);
 				}
 				if (this.reader.pageCache != null) {
 					this.reader.pageCache = null;
 				}
-				this.reader.readerMenu.toolbar.landscapePanel.setVisibility(View.VISIBLE);
+				this.reader.toolsBar.bottomBar.indicatorBar.setVisibility(View.VISIBLE);
 				if ("".equalsIgnoreCase(this.reader.bookSize) && "2".equalsIgnoreCase(this.reader.contentFormat)) {
 					ToastUtil.showToast(this.reader.context, this.reader.getString(R.string.picture_unsuport_lanscape));
 					break;
@@ -70,14 +70,14 @@ final class MenuActionListener implements ButtonActionListener {
 				this.reader.landscapeBookSize = this.reader.bookSize;
 				this.reader.landscapeRequested = true;
 			} else {
-				this.reader.readerMenu.toolbar.portraitPanel.setVisibility(View.VISIBLE);
+				this.reader.toolsBar.bottomBar.indicatorBarPortrait.setVisibility(View.VISIBLE);
 				if (this.reader.popupWindow != null) {
 					ComicReader.dismissPopupWindow(this.reader);
 				}
 				if (this.reader.pageCache != null) {
 					this.reader.pageCache = null;
 				}
-				this.reader.readerMenu.toolbar.landscapePanel.setVisibility(View.GONE);
+				this.reader.toolsBar.bottomBar.indicatorBar.setVisibility(View.GONE);
 				this.reader.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				this.reader.applyOrientation();
 				this.reader.isLandscape = false;
@@ -91,8 +91,8 @@ final class MenuActionListener implements ButtonActionListener {
 				this.reader.landscapeRequested = false;
 
 			}
-			if (this.reader.readerMenu != null) {
-				this.reader.readerMenu.toolbar.setLandscape(this.reader.isLandscape);
+			if (this.reader.toolsBar != null) {
+				this.reader.toolsBar.bottomBar.updateOrientation(this.reader.isLandscape);
 			}
 			ComicReader.saveOrientation(this.reader);
 			PerformanceTracker.trackEvent(this.reader.context, "comic_reader_menu_orientation");
@@ -105,7 +105,7 @@ final class MenuActionListener implements ButtonActionListener {
 			ComicReader.updateBrightnessMode(this.reader);
 			ComicReader.applyBrightness(this.reader);
 
-			this.reader.readerMenu.hide();
+			this.reader.toolsBar.hidePopView();
 			this.reader.hideStatusBar();
 
 			PerformanceTracker.trackEvent(this.reader.context, "comic_reader_menu_light");
@@ -113,12 +113,12 @@ final class MenuActionListener implements ButtonActionListener {
 		case SETTING:
 			if (this.reader.isLandscape) {
 				ComicReader.showLandscapeSettings(this.reader);
-				this.reader.readerMenu.hide();
+				this.reader.toolsBar.hidePopView();
 				this.reader.hideStatusBar();
 			} else {
 				this.reader.settingDialog.setConfig(this.reader.settingConfig);
 				this.reader.settingDialog.show();
-				this.reader.readerMenu.hide();
+				this.reader.toolsBar.hidePopView();
 				this.reader.hideStatusBar();
 			}
 			PerformanceTracker.trackEvent(this.reader.context, "comic_reader_menu_setting");
@@ -132,39 +132,39 @@ final class MenuActionListener implements ButtonActionListener {
 	public final void onButtonClicked(ReaderAction action) {
 		switch (action) {
 		case CHAPTERANDBOOKMARK:
-			this.reader.readerMenu.hide();
+			this.reader.toolsBar.hidePopView();
 			this.reader.startTrackOnEvent("comi_click_listIcon", "");
 			break;
 		case COLLECTION:
-			this.reader.readerMenu.hide();
+			this.reader.toolsBar.hidePopView();
 			this.reader.startTrackOnEvent("comi_click_favIcon", "");
-			if (NetworkManager.NetworkMonitor.getInstance().isConnected()) {
-				LoginManager.requireLogin(this.reader, this.reader.collectTask);
+			if (NetworkManager.getInstance().isConnected()) {
+				LoginManager.requireLogin(this.reader, this.reader.favoriteLoginCallback);
 			} else {
 				ToastUtil.showAppToastWithDuration(this.reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
 			}
 			break;
 		case ABSTRACTPAGE:
-			this.reader.readerMenu.hide();
-			if (this.reader.catalogView != null) {
-				this.reader.catalogView.showAbstract(this.reader);
+			this.reader.toolsBar.hidePopView();
+			if (this.reader.chapterGridView != null) {
+				this.reader.chapterGridView.showAbstract(this.reader);
 			}
 			break;
 		case BOOKMARKBUTTON:
 			this.reader.startTrackOnEvent("comi_click_boMaIco", "");
-			this.reader.readerMenu.hide();
-			if (NetworkManager.NetworkMonitor.getInstance().isConnected()) {
-				LoginManager.requireLogin(this.reader.context, this.reader.bookmarkTask);
+			this.reader.toolsBar.hidePopView();
+			if (NetworkManager.getInstance().isConnected()) {
+				LoginManager.requireLogin(this.reader.context, this.reader.bookmarkLoginCallback);
 			} else {
 				ToastUtil.showAppToastWithDuration(this.reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
 			}
 			break;
 		case SHAREBUTTON:
-			if (!(this.reader.readerMenu.menuView.getVisibility() == View.GONE || this.reader.readerMenu.menuView.getVisibility() == View.INVISIBLE)) {
+			if (!(this.reader.toolsBar.getVisibility() == View.GONE || this.reader.toolsBar.getVisibility() == View.INVISIBLE)) {
 				this.reader.startTrackOnEvent("comi_more_share", "");
 				this.reader.hideStatusBar();
-				if (NetworkManager.NetworkMonitor.getInstance().isConnected()) {
-					this.reader.readerMenu.hide();
+				if (NetworkManager.getInstance().isConnected()) {
+					this.reader.toolsBar.hidePopView();
 					this.reader.share();
 				} else {
 					ToastUtil.showToastWithDuration(this.reader.context, this.reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
@@ -173,39 +173,39 @@ final class MenuActionListener implements ButtonActionListener {
 			}
 			break;
 		case MOREBUTTON:
-			if (!(this.reader.readerMenu.menuView.getVisibility() == View.GONE || this.reader.readerMenu.menuView.getVisibility() == View.INVISIBLE)) {
+			if (!(this.reader.toolsBar.getVisibility() == View.GONE || this.reader.toolsBar.getVisibility() == View.INVISIBLE)) {
 				if (this.reader.readerMenu.toolbar != null) {
 					this.reader.readerMenu.toolbar.collapseBrightness();
 				}
-				this.reader.progressTopView.collapse();
-				this.reader.progressBottomView.collapse();
+				this.reader.topIndicatorBar.dismissPopup();
+				this.reader.bottomIndicatorBar.dismissPopup();
 
 				if (this.reader.moreView == null) {
 					this.reader.moreView = new MoreView(this.reader);
 					this.reader.moreView.setButtonVisibility(ReaderAction.DETAILBUTTON, View.VISIBLE);
-					this.reader.moreView.setDownloadManagerClickListener(this.reader.downloadManagerClickListener);
-					this.reader.moreView.setDetailClickListener(this.reader.detailClickListener);
+					this.reader.moreView.setDownloadManagerClickListener(this.reader.downloadClickListener);
+					this.reader.moreView.setDetailClickListener(this.reader.onDetailClick);
 					MoreView moreView = this.reader.moreView;
 					View.OnClickListener listener = this.reader.readViewClickListener;
 					moreView.readViewButton.setOnClickListener(listener);
 					this.reader.moreView.setTicketClickListener(this.reader.ticketClickListener);
 				}
-				this.reader.readerMenu.showSubView(this.reader.moreView, action);
+				this.reader.toolsBar.showPopView(this.reader.moreView, action);
 				PerformanceTracker.trackEvent(this.reader.context, "comic_reader_menu_more");
 			}
 			break;
 		case LEAVEREADERPAGE:
-			if (!(this.reader.readerMenu.menuView.getVisibility() == View.GONE || this.reader.readerMenu.menuView.getVisibility() == View.INVISIBLE)) {
-				this.reader.readerMenu.hide();
-				this.reader.leaveReader();
+			if (!(this.reader.toolsBar.getVisibility() == View.GONE || this.reader.toolsBar.getVisibility() == View.INVISIBLE)) {
+				this.reader.toolsBar.hidePopView();
+				this.reader.onBackPressedFlow();
 			}
 			break;
 		case ADDTOBOOKSHELF:
-			this.reader.readerMenu.hide();
+			this.reader.toolsBar.hidePopView();
 			ComicReader.addToBookshelf(this.reader);
 			break;
 		default:
-			this.reader.readerMenu.hide();
+			this.reader.toolsBar.hidePopView();
 			break;
 		}
 	}

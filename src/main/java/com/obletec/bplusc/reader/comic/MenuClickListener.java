@@ -26,32 +26,30 @@ final class MenuClickListener implements View.OnClickListener {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		switch (v.getId()) {
 		case R.id.about_help_layout: // 帮助菜单
-			// A new dialog is built on each click and stored in reader.helpDialog, where the
+			// A new dialog is built on each click and stored in reader.autoPlayDialog, where the
 			// right-hand-mode listener can dismiss it.
-			reader.helpDialog = new ComicHelpDialog(reader.context,
-					reader.helpClickListener, 3);
-			reader.helpDialog.show();
+			reader.autoPlayDialog = new ComicHelpDialog(reader.context,
+					reader.guideClickListener, 3);
+			reader.autoPlayDialog.show();
 			// 漫画帮助界面
 			PerformanceTracker.trackEvent(reader.context,
 					"comic_reader_menu_help");
 			break;
 		case R.id.battery:
 			// 显示系统时间和电池信息
-			if (reader.showBattery) {
+			if (reader.autoPlayEnabled) {
 				// updateState gets the value from before the toggle. The flag is flipped and saved
 				// afterwards.
-				reader.batteryMenuItem
-						.updateState(reader.showBattery);
-				reader.progressView.statusBar.setVisibility(View.GONE);// 隐藏
-				reader.showBattery = false;
+				reader.settingDialog.setBatteryIcon(reader.autoPlayEnabled);
+				reader.toolsBar.statusBar.setVisibility(View.GONE);// 隐藏
+				reader.autoPlayEnabled = false;
 				// 保存配置值
 				AppPreferences.setShowBattery(false);
 				AppPreferences.save();
 			} else {
-				reader.batteryMenuItem
-						.updateState(reader.showBattery);
-				reader.progressView.statusBar.setVisibility(View.VISIBLE);
-				reader.showBattery = true;
+				reader.settingDialog.setBatteryIcon(reader.autoPlayEnabled);
+				reader.toolsBar.statusBar.setVisibility(View.VISIBLE);
+				reader.autoPlayEnabled = true;
 				// 保存配置值
 				AppPreferences.setShowBattery(true);
 				AppPreferences.save();
@@ -61,7 +59,7 @@ final class MenuClickListener implements View.OnClickListener {
 					.trackEventWithLabel(
 							reader.context,
 							"comic_reader_menu_battery_show",
-							reader.showBattery+"");
+							reader.autoPlayEnabled+"");
 			break;
 		default:
 			break;

@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader.comic;
 
 import android.widget.Toast;
 
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ResendListener;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.analytics.PerformanceTracker;
@@ -21,19 +21,19 @@ final class NetworkRetryCallback implements ResendListener {
 	public final void resendRequest(final boolean result) {
 		if (result) {
 			if (this.requestType == 3) {
-				this.reader.requestBookInfo();
-				this.reader.showLoading();
+				this.reader.loadOnlineInfo();
+				this.reader.showWaitDialog();
 			} else if (this.requestType == 10) {
 				this.reader.requestChapterInfo();
 			}
 		} else {
-			if (this.reader.isOnlineReading) {
+			if (ComicReader.isOnLine) {
 				PerformanceTracker.trackEventWithLabel(this.reader.context, "successRate_comic_online", "bad_network");
 			}
-			if (!NetworkManager.NetworkMonitor.getInstance().isConnected() && this.reader.context != null) {
+			if (!NetworkManager.getInstance().isConnected() && this.reader.context != null) {
 				ToastUtil.showToastWithDuration(this.reader.context, this.reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
 			}
-			ComicReader.exitReader(this.reader);
+			this.reader.exitReader();
 		}
 	}
 }

@@ -26,7 +26,7 @@ final class NetworkTimeoutChecker implements Runnable {
                     this.view.retryHandler.removeCallbacks(this.view.idleTask);
                     ToastUtil.showToastWithDuration(this.view.context, this.view.context.getString(R.string.network_error_hint), 0);
                     if (ComicReader.getInstance() != null) {
-                        if (ComicReader.getInstance().isOnlineComic) {
+                        if (ComicReader.isOnLine) {
                             PerformanceTracker.trackEventWithLabel(this.view.context, "successRate_comic_online", "bad_network");
                         }
                         ComicReader.getInstance().finish();

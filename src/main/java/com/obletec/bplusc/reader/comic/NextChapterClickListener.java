@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -22,19 +22,19 @@ final class NextChapterClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		this.reader.startTrackOnEvent("comi_endDia_nexChap", "");
-		if (this.reader.currentChapter.getNextFeeType().equals("0")) {
-			if (NetworkManager.NetworkMonitor.getInstance().isConnected()) {
-				this.reader.goToNextChapter();
+		if (this.reader.chapterInfo.getNextFeeType().equals("0")) {
+			if (NetworkManager.getInstance().isConnected()) {
+				this.reader.openNextChapter();
 			} else {
 				ToastUtil.showAppToastWithDuration(this.reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
-				ComicReader.exitReader(this.reader);
+				this.reader.exitReader();
 			}
 		} else {
-			if (NetworkManager.NetworkMonitor.getInstance().isConnected()) {
-				LoginManager.requireLogin(this.reader.context, this.reader.nextChapterTask);
+			if (NetworkManager.getInstance().isConnected()) {
+				LoginManager.requireLogin(this.reader.context, this.reader.nextChapterLoginCallback);
 			} else {
 				ToastUtil.showAppToastWithDuration(this.reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
-				ComicReader.exitReader(this.reader);
+				this.reader.exitReader();
 			}
 		}
 		NBSEventTraceEngine.onClickEventExit();

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.reader.paper.PaperUtils;
 import com.obletec.bplusc.web.CommonWebPage;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
 
@@ -19,10 +19,10 @@ final class OpenBookstoreTask extends LoginCallback {
 
 	@Override
 	public final void execute() {
-		if (!NetworkManager.NetworkMonitor.getInstance().isConnected()) {
+		if (!NetworkManager.getInstance().isConnected()) {
 			ToastUtil.showAppToastWithDuration(this.reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
 		} else {
-			Intent intent = new Intent(ComicReader.appContext, CommonWebPage.class);
+			Intent intent = new Intent(this.reader.context, CommonWebPage.class);
 			intent.putExtra("URL", PaperUtils.buildUrl(7, this.reader.contentId));
 			intent.putExtra("right_icon", CommonWebPage.TOP_TITLE_ID_BOOKSTORE);
 			this.reader.startActivity(intent);

@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.comic;
 import android.widget.Toast;
 
 import com.obletec.bplusc.login.LoginCallback;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
 
@@ -16,10 +16,10 @@ final class OpenReaderTask extends LoginCallback {
 
 	@Override
 	public final void execute() {
-		if (!NetworkManager.NetworkMonitor.getInstance().isConnected()) {
+		if (!NetworkManager.getInstance().isConnected()) {
 			ToastUtil.showAppToastWithDuration(this.reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
 		} else {
-			this.reader.showProgressDialog();
+			this.reader.showWaitDialog();
 			ComicReader.continueAfterLogin(this.reader);
 		}
 	}

@@ -16,7 +16,7 @@ final class OrderNumBroadcastTask extends LoginCallback{
 	
 	@Override
 	public void execute() {
-		reader.refreshAfterOrder();
+		reader.sendSubscribeRequest();
 		// The refresh always runs. The order count is broadcast only when chapter info exists.
 		if(reader.chapterInfo != null){
 			Intent mIntent = new Intent("BROADCAST_ORDER_NUM");

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -22,19 +22,19 @@ final class PreviousChapterClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		this.reader.startTrackOnEvent("comi_endDia_preChap", "");
-		if (this.reader.currentChapter.getPreviousFeeType().equals("0")) {
-			if (NetworkManager.NetworkMonitor.getInstance().isConnected()) {
-				ComicReader.goToPreviousChapter(this.reader);
+		if (this.reader.chapterInfo.getPrevFeeType().equals("0")) {
+			if (NetworkManager.getInstance().isConnected()) {
+				ComicReader.openPreviousChapter(this.reader);
 			} else {
 				ToastUtil.showAppToastWithDuration(this.reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
-				ComicReader.exitReader(this.reader);
+				this.reader.exitReader();
 			}
 		} else {
-			if (NetworkManager.NetworkMonitor.getInstance().isConnected()) {
-				LoginManager.requireLogin(this.reader.context, this.reader.previousChapterTask);
+			if (NetworkManager.getInstance().isConnected()) {
+				LoginManager.requireLogin(this.reader.context, this.reader.previousChapterLoginCallback);
 			} else {
 				ToastUtil.showAppToastWithDuration(this.reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
-				ComicReader.exitReader(this.reader);
+				this.reader.exitReader();
 			}
 		}
 		NBSEventTraceEngine.onClickEventExit();

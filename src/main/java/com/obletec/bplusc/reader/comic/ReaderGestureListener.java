@@ -31,9 +31,9 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
 		}
 
 		// 暂停自动翻页
-		if (reader.isAutoPaging) {
+		if (reader.autoPlaying) {
 			// While auto paging, a tap only stops paging and opens no menu.
-			reader.stopAutoPaging();
+			reader.stopAutoPlay();
 			return true;
 		}
 
@@ -44,7 +44,7 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
 		// down point. For example, on a 1080-wide view the x distance must exceed 216.
 		if (distX > reader.comicView.viewWidth * 0.2
 				|| distY > reader.comicView.viewHeight * 0.2) {
-			reader.toggleMenu();
+			reader.toggleToolsBarImmediate();
 			return true;
 		}
 

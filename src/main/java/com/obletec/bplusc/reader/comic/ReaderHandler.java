@@ -20,9 +20,9 @@ final class ReaderHandler extends Handler {
 		final int what = msg.what;
 
 		if (msg.what == 173) {
-			ComicReader.handleParagraphDirection(this.reader, id, msg.obj.toString());
+			ComicReader.handleSignSeedResult(this.reader, id, msg.obj.toString());
 		} else {
-			this.reader.handleResponse(id, what, msg.obj);
+			this.reader.handleResult(id, what, msg.obj);
 		}
 	}
 }

@@ -21,11 +21,11 @@ final class ReaderMenuClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
-		// A fresh dialog replaces reader.helpDialog on each click, so later dismiss calls act on
+		// A fresh dialog replaces reader.autoPlayDialog on each click, so later dismiss calls act on
 		// this one.
-		reader.helpDialog = new ComicHelpDialog(reader.context,
-				reader.helpClickListener, 4);
-		reader.helpDialog.show();
+		reader.autoPlayDialog = new ComicHelpDialog(reader.context,
+				reader.guideClickListener, 4);
+		reader.autoPlayDialog.show();
 		NBSEventTraceEngine.onClickEventExit();
 	}
 

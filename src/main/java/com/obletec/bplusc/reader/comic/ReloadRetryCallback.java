@@ -12,9 +12,9 @@ final class ReloadRetryCallback implements ResendListener {
 	@Override
 	public final void resendRequest(final boolean result) {
 		if (result) {
-			this.reader.requestContent();
+			this.reader.sendSubscribeRequest();
 		} else {
-			ComicReader.exitReader(this.reader);
+			this.reader.exitReader();
 		}
 	}
 }

@@ -16,17 +16,17 @@ final class RetryCallback implements ResendListener {
 	public final void resendRequest(final boolean result) {
 		if (result) {
 			if (this.requestType == 2) {
-				this.reader.requestCatalog();
-				this.reader.showLoading();
+				this.reader.requestChapterInfo();
+				this.reader.showWaitDialog();
 			} else if (this.requestType == 4) {
-				LoginManager.requireLogin(this.reader.context, this.reader.bookmarkTask);
+				LoginManager.requireLogin(this.reader.context, this.reader.bookmarkLoginCallback);
 			} else if (this.requestType == 8) {
-				this.reader.requestContent();
+				this.reader.sendSubscribeRequest();
 			} else if (this.requestType == 15) {
 				LoginManager.requireLogin(this.reader.context, this.reader.resendLoginTask);
 			}
-		} else if ((this.requestType == 2 || this.requestType == 8) && ComicReader.isOfflineMode) {
-			ComicReader.exitReader(this.reader);
+		} else if ((this.requestType == 2 || this.requestType == 8) && !ComicReader.isOnLine) {
+			this.reader.exitReader();
 		}
 	}
 }

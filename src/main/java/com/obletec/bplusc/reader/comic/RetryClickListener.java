@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.comic;
 import android.view.View;
 import android.widget.Toast;
 
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -20,7 +20,7 @@ final class RetryClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
-		if (NetworkManager.NetworkMonitor.getInstance().isConnected() || ComicReader.isOfflineMode) {
+		if (NetworkManager.getInstance().isConnected() || !ComicReader.isOnLine) {
 			this.reader.reload();
 		} else {
 			ToastUtil.showAppToastWithDuration(this.reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);

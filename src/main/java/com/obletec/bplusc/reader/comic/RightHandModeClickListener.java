@@ -24,27 +24,27 @@ final class RightHandModeClickListener implements View.OnClickListener {
 		case R.id.right_hand_mode_iv:
 			// Both ids hide their own hint image, then close the help dialog if one has been
 			// created.
-			if (null != reader.helpDialog) {
-				if (null != reader.helpDialog.rightHandImage) {
-					reader.helpDialog.rightHandImage
+			if (null != reader.autoPlayDialog) {
+				if (null != reader.autoPlayDialog.rightHandImage) {
+					reader.autoPlayDialog.rightHandImage
 							.setVisibility(View.GONE);
 				}
 
 				// Exceptions from dismiss are swallowed and do not leave the click handler.
 				try {
-					reader.helpDialog.dismiss();
+					reader.autoPlayDialog.dismiss();
 				} catch (Exception e) {
 				}
 			}
 			break;
 		case R.id.right_hand_mode_iv_h:
-			if (null != reader.helpDialog) {
-				if (null != reader.helpDialog.rightHandHImage) {
-					reader.helpDialog.rightHandHImage
+			if (null != reader.autoPlayDialog) {
+				if (null != reader.autoPlayDialog.rightHandHImage) {
+					reader.autoPlayDialog.rightHandHImage
 							.setVisibility(View.GONE);
 				}
 				try{
-					reader.helpDialog.dismiss();
+					reader.autoPlayDialog.dismiss();
 				}catch(Exception e){
 				}
 			}

@@ -19,7 +19,7 @@ final class ScreenStateReceiver extends BroadcastReceiver {
 	public final void onReceive(final Context context, Intent intent) {
 		// Refreshes only when the reader reports that a refresh is needed for the current reading
 		// mode.
-		if (reader.needsScreenRefresh(ComicReader.isLocalReading)) {
+		if (reader.needsScreenRefresh(!ComicReader.isOnLine)) {
 			reader.refreshScreen();
 		}
 	}

@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader.comic;
 
 import android.view.View;
 
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -21,10 +21,10 @@ final class ShareClickListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // Tracked before the connectivity check, so offline taps count too.
         this.reader.startTrackOnEvent("comi_more_share", "");
-        if (NetworkManager.NetworkMonitor.getInstance().isConnected()) {
+        if (NetworkManager.getInstance().isConnected()) {
             // When offline, the menu stays open and only the toast is shown.
-            this.reader.readerMenu.dismissMenu();
-            this.reader.startShare();
+            this.reader.toolsBar.hidePopView();
+            this.reader.share();
         } else {
             ToastUtil.showAppToastWithDuration(this.reader.getString(R.string.network_error_hint), 1);
         }

@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader.comic;
 
 import android.view.View;
 
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -23,10 +23,10 @@ final class ShareFromMenuClickListener implements View.OnClickListener {
         this.reader.startTrackOnEvent("comi_more_share", "");
         // Unlike ShareClickListener, the menu is dismissed before the connectivity check, so it
         // also closes when offline.
-        this.reader.readerMenu.dismissMenu();
-        if (NetworkManager.NetworkMonitor.getInstance().isConnected()) {
-            this.reader.readerMenu.dismissMenu();
-            this.reader.startShare();
+        this.reader.toolsBar.hidePopView();
+        if (NetworkManager.getInstance().isConnected()) {
+            this.reader.toolsBar.hidePopView();
+            this.reader.share();
         } else {
             // Shows the toast through the reader's context, not the app toast.
             ToastUtil.showToastWithDuration(this.reader.context, this.reader.getString(R.string.network_error_hint), 1);

@@ -21,7 +21,7 @@ import com.obletec.bplusc.reader.fm.view.FmPlayerView;
 import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
 import com.obletec.reader.tts.TtsController;
 import com.obletec.uilib.activity.CMActivity;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.utils.daoframework.Radio;
 import com.obletec.utils.settings.ReaderSettings;
@@ -111,7 +111,7 @@ public class RadioFMActivity extends CMActivity {
 		fromMini = intent.getBooleanExtra("FromMini", false);
 		contentType = intent.getStringExtra("contentType");
 		// A style other than "6" or "7" sets no content view and starts no radio.
-		if("7".equals(RadioFMManager.getInstance().getPlayerStyle())){
+		if("7".equals(RadioPlayerManager.getInstance().getContentType())){
 			fmView = new FmPlayerView(this, bigLogo, bookName, contentId);
 
 			if (fmView == null) {
@@ -119,7 +119,7 @@ public class RadioFMActivity extends CMActivity {
 			}
 			setContentView(fmView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 			setSupportActionBar(fmView.getToolbar());
-		}else if("6".equals(RadioFMManager.getInstance().getPlayerStyle())){
+		}else if("6".equals(RadioPlayerManager.getInstance().getContentType())){
 			radioView = new RadioListView(this);
 			setContentView(radioView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 			setSupportActionBar(radioView.getToolbar());
@@ -127,10 +127,10 @@ public class RadioFMActivity extends CMActivity {
 			loadContent(bookName);
 		}
 
-		if("6".equals(RadioFMManager.getInstance().getPlayerStyle())){
+		if("6".equals(RadioPlayerManager.getInstance().getContentType())){
 			startRadio(contentId, bookName, bigLogo, fromMini);
 		}
-		if("7".equals(RadioFMManager.getInstance().getPlayerStyle())){
+		if("7".equals(RadioPlayerManager.getInstance().getContentType())){
 
 			startRadio(contentId, bookName, bigLogo, fromMini);
 		
@@ -146,7 +146,7 @@ public class RadioFMActivity extends CMActivity {
 	 */
 	public final void loadContent(String bookName) {
 		if (!StringUtils2.isEmpty(bookName)) {
-			if("6".equals(RadioFMManager.getInstance().getPlayerStyle())){
+			if("6".equals(RadioPlayerManager.getInstance().getContentType())){
 				radioView.setTitle(bookName);
 			}
 		}
@@ -209,7 +209,7 @@ public class RadioFMActivity extends CMActivity {
 		}
 		if (RadioFMService.getInstance() != null) {
 			RadioFMService radio = RadioFMService.getInstance();
-			if ("7".equals(RadioFMManager.getInstance().getPlayerStyle())) {
+			if ("7".equals(RadioPlayerManager.getInstance().getContentType())) {
 				// For style "7", a new sync thread is started on every resume.
 				Thread thread = new Thread(new RadioServiceSyncTask(radio));
 				thread.start();
@@ -234,12 +234,12 @@ public class RadioFMActivity extends CMActivity {
 	
 	@Override
 	public void onBackPressed() {
-		if("7".equals(RadioFMManager.getInstance().getPlayerStyle())){
+		if("7".equals(RadioPlayerManager.getInstance().getContentType())){
 			if (fmView != null) {
 				fmView.handleBack();
 			}
 		}
-		if("6".equals(RadioFMManager.getInstance().getPlayerStyle())){
+		if("6".equals(RadioPlayerManager.getInstance().getContentType())){
 			if(radioView != null){
 				radioView.handleBack();
 			}
@@ -351,7 +351,7 @@ public class RadioFMActivity extends CMActivity {
 			}
 		});
 		 
-		AlertDialogHelper.showCustomDialog(context, contentView,
+		CommonDialogs.showInlineViewDialog(context, contentView,
 				new PlayInBackgroundPositiveListener(this, promptCb),
 				new PlayInBackgroundNegativeListener(this, promptCb),
 				new PlayInBackgroundCancelListener(this));

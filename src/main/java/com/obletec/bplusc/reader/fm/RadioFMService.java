@@ -25,7 +25,7 @@ import com.obletec.listenbook.ListenPlayerState;
 import com.obletec.listenbook.PlayStateListener;
 import com.obletec.listenbook.SleepTimer;
 import com.obletec.listenbook.SleepTimerListener;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.reader.tts.TtsManager;
 import com.obletec.utils.database.dao.RadioProgramDao;
 import com.obletec.utils.database.entity.RadioProgram;
@@ -193,7 +193,7 @@ public class RadioFMService extends Service {
                     }
                 }
                 if (PlayerService.getInstance() != null) {
-                    PlayerService.getInstance().stopPlay();
+                    PlayerService.getInstance().stopPlayback();
                 }
                 ListenPlayerState.setContext(this);
                 ListenPlayerState.setPlayerType(2);
@@ -209,7 +209,7 @@ public class RadioFMService extends Service {
                         }
                         stopPlayback();
                         loadPrograms();
-                    } else if ("6".equals(RadioUtils.getInstance().getRadioType())) {
+                    } else if ("6".equals(RadioPlayerManager.getInstance().getContentType())) {
                         if (this.programList == null || this.programList.size() <= 0) {
                             loadPrograms();
                         } else {
@@ -226,7 +226,7 @@ public class RadioFMService extends Service {
                             }
                             this.fromMini = false;
                         }
-                    } else if ("7".equals(RadioUtils.getInstance().getRadioType())) {
+                    } else if ("7".equals(RadioPlayerManager.getInstance().getContentType())) {
                         if (this.programList == null || this.programList.size() <= 0) {
                             loadPrograms();
                         } else {
@@ -255,10 +255,10 @@ public class RadioFMService extends Service {
                     this.dataManager.setBookName(this.bookName);
                 }
             } else if (intExtra == RadioPanel.Action.pre.ordinal()) {
-                if (!NetworkManager.getInstance().isAvailable()) {
+                if (!NetworkManager.getInstance().isConnected()) {
                     showMessage(getResources().getString(R.string.network_error_hint));
                 } else if (this.currentProgram != null) {
-                    if ("6".equals(RadioUtils.getInstance().getRadioType())) {
+                    if ("6".equals(RadioPlayerManager.getInstance().getContentType())) {
                         String str = null;
                         String title = this.currentProgram.getTitle();
                         if (this.programList != null && this.programList.size() > 0) {
@@ -276,7 +276,7 @@ public class RadioFMService extends Service {
                             }
                         }
                         this.playAddr = str;
-                    } else if ("7".equals(RadioUtils.getInstance().getRadioType())) {
+                    } else if ("7".equals(RadioPlayerManager.getInstance().getContentType())) {
                         this.playAddr = findPreviousPlayAddr();
                     }
                     setLoading(true);
@@ -296,7 +296,7 @@ public class RadioFMService extends Service {
                 // Otherwise the panel is just refreshed.
                 if (this.currentProgram == null || (radioProgram != null && this.currentProgram != null && !radioProgram.getTitle().equals(this.currentProgram.getTitle()) && !this.fromMini)) {
                     this.currentProgram = radioProgram;
-                    if (!NetworkManager.getInstance().isAvailable()) {
+                    if (!NetworkManager.getInstance().isConnected()) {
                         showMessage(getResources().getString(R.string.network_error_hint));
                     } else {
                         if (AppConfig.getContext() != null) {
@@ -311,7 +311,7 @@ public class RadioFMService extends Service {
                             updateNavigation();
                             updateProgramInfo();
                             RadioProgramRecorder.getInstance(getApplicationContext()).record(this.currentProgram);
-                            if ("6".equals(RadioUtils.getInstance().getRadioType())) {
+                            if ("6".equals(RadioPlayerManager.getInstance().getContentType())) {
                                 String startTime = this.currentProgram.getStartTime();
                                 String endTime = this.currentProgram.getEndTime();
                                 RadioUtils.getInstance();
@@ -341,7 +341,7 @@ public class RadioFMService extends Service {
                                 if (canPlay) {
                                     startPlayback();
                                 }
-                            } else if ("7".equals(RadioUtils.getInstance().getRadioType()) && !StringUtils2.isEmpty(this.currentProgram.getPlayUrl())) {
+                            } else if ("7".equals(RadioPlayerManager.getInstance().getContentType()) && !StringUtils2.isEmpty(this.currentProgram.getPlayUrl())) {
                                 this.playAddr = this.currentProgram.getPlayUrl();
                                 setLoading(false);
                                 startPlayback();
@@ -365,7 +365,7 @@ public class RadioFMService extends Service {
                 }
             } else if (intExtra == RadioPanel.Action.favor.ordinal()) {
                 this.favorite = intent.getBooleanExtra("FAVORITE", false);
-                if (!NetworkManager.getInstance().isAvailable()) {
+                if (!NetworkManager.getInstance().isConnected()) {
                     showMessage(getResources().getString(R.string.network_error_hint));
                 } else if (this.favorite) {
                     Map<String, String> hashMap = new HashMap<>();
@@ -387,7 +387,7 @@ public class RadioFMService extends Service {
     }
 
     final void togglePlay() {
-        if (!NetworkManager.getInstance().isAvailable()) {
+        if (!NetworkManager.getInstance().isConnected()) {
             showMessage(getResources().getString(R.string.network_error_hint));
         } else if (this.currentProgram == null) {
             showMessage(getResources().getString(R.string.radio_fm_no_program));
@@ -419,7 +419,7 @@ public class RadioFMService extends Service {
                 if (this.playState == 3) {
                     if (this.mediaPlayer != null) {
                         try {
-                            if (RadioUtils.getInstance() != null && "6".equals(RadioUtils.getInstance().getRadioType())) {
+                            if (RadioUtils.getInstance() != null && "6".equals(RadioPlayerManager.getInstance().getContentType())) {
                                 setLoading(true);
                             }
                             this.mediaPlayer.start();
@@ -442,10 +442,10 @@ public class RadioFMService extends Service {
     }
 
     final void playNext() {
-        if (!NetworkManager.getInstance().isAvailable()) {
+        if (!NetworkManager.getInstance().isConnected()) {
             showMessage(getResources().getString(R.string.network_error_hint));
         } else if (this.currentProgram != null) {
-            if ("6".equals(RadioUtils.getInstance().getRadioType())) {
+            if ("6".equals(RadioPlayerManager.getInstance().getContentType())) {
                 String playAddr = null;
                 String title = this.currentProgram.getTitle();
                 String startTime = this.currentProgram.getStartTime();
@@ -475,7 +475,7 @@ public class RadioFMService extends Service {
                     }
                 }
                 this.playAddr = playAddr;
-            } else if ("7".equals(RadioUtils.getInstance().getRadioType())) {
+            } else if ("7".equals(RadioPlayerManager.getInstance().getContentType())) {
                 this.playAddr = findNextPlayAddr();
             }
             if (this.playAddr != null) {
@@ -503,10 +503,10 @@ public class RadioFMService extends Service {
     private void setPlaying(boolean z) {
         // playStarted is set only on true here; pauseForFocus and release clear it.
         this.playing = z;
-        if (!(getPanel() == null || RadioUtils.getInstance() == null || !"6".equals(RadioUtils.getInstance().getRadioType()))) {
+        if (!(getPanel() == null || RadioUtils.getInstance() == null || !"6".equals(RadioPlayerManager.getInstance().getContentType()))) {
             getPanel().setButtonState(RadioPanel.Action.play, z);
         }
-        if (!(getPanel() == null || RadioUtils.getInstance() == null || !"7".equals(RadioUtils.getInstance().getRadioType()))) {
+        if (!(getPanel() == null || RadioUtils.getInstance() == null || !"7".equals(RadioPlayerManager.getInstance().getContentType()))) {
             getPanel().setButtonState(RadioPanel.Action.play, z);
         }
         if (z) {
@@ -519,7 +519,7 @@ public class RadioFMService extends Service {
 
     final void updateNavigation() {
         boolean hasNext = false;
-        if (!(this.currentProgram == null || getPanel() == null || !"6".equals(RadioUtils.getInstance().getRadioType()))) {
+        if (!(this.currentProgram == null || getPanel() == null || !"6".equals(RadioPlayerManager.getInstance().getContentType()))) {
             RadioPanel panel = getPanel();
             RadioPanel.Action pre = RadioPanel.Action.pre;
             String title = this.currentProgram.getTitle();
@@ -543,7 +543,7 @@ public class RadioFMService extends Service {
             panel.setButtonState(pre, hasPrevious);
             getPanel().setButtonState(RadioPanel.Action.next, hasNextOnAir());
         }
-        if (!(this.currentProgram == null || getPanel() == null || !"7".equals(RadioUtils.getInstance().getRadioType()))) {
+        if (!(this.currentProgram == null || getPanel() == null || !"7".equals(RadioPlayerManager.getInstance().getContentType()))) {
             RadioPanel panel3 = getPanel();
             RadioPanel.Action pre2 = RadioPanel.Action.pre;
             if (this.programList != null && this.programList.size() != 0) {
@@ -567,9 +567,9 @@ public class RadioFMService extends Service {
 
     final void updateProgramInfo() {
         if (getPanel() != null && this.currentProgram != null) {
-            if ("7".equals(RadioUtils.getInstance().getRadioType())) {
+            if ("7".equals(RadioPlayerManager.getInstance().getContentType())) {
                 getPanel().showProgramInfo(this.currentProgram.getTitle(), this.currentProgram.getSubtitle());
-            } else if ("6".equals(RadioUtils.getInstance().getRadioType())) {
+            } else if ("6".equals(RadioPlayerManager.getInstance().getContentType())) {
                 getPanel().showProgramTitle(this.currentProgram.getTitle());
             }
         }
@@ -590,7 +590,7 @@ public class RadioFMService extends Service {
      * Only starting the load is synchronized; the work itself runs on a new thread.
      */
     public final synchronized void loadPrograms() {
-        if (!NetworkManager.getInstance().isAvailable()) {
+        if (!NetworkManager.getInstance().isConnected()) {
             showMessage(getResources().getString(R.string.network_error_hint));
         } else {
             setLoading(true);
@@ -799,7 +799,7 @@ public class RadioFMService extends Service {
     }
 
     public final void cancelProgressUpdate() {
-        if ("7".equals(RadioUtils.getInstance().getRadioType()) && this.handler != null && this.progressRunnable != null) {
+        if ("7".equals(RadioPlayerManager.getInstance().getContentType()) && this.handler != null && this.progressRunnable != null) {
             this.handler.removeCallbacks(this.progressRunnable);
         }
     }

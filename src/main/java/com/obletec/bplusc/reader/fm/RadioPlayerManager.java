@@ -22,4 +22,12 @@ public final class RadioPlayerManager {
     public void setContentType(String contentType) {
         this.contentType = contentType;
     }
+
+    /**
+     * The player style of RadioFMActivity and the radio type of RadioFMService: "7" plays one
+     * FM programme, "6" a list of radio programmes.
+     */
+    public String getContentType() {
+        return contentType;
+    }
 }

@@ -75,7 +75,7 @@ import com.obletec.macore.MaApplication;
 import com.obletec.reader.tts.TtsController;
 import com.obletec.uilib.activity.ActivityStack;
 import com.obletec.uilib.activity.CMActivity;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dialog.CommonReaderDialog;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.utils.statusbar.StatusBarCompat;
@@ -1215,7 +1215,7 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
                         EventTracker.onEvent(appContext, "successRate_listenBook_online", message);
                         return;
                     case 7018:
-                        AlertDialogHelper.showMessage(this, com.obletec.bplusc.appcore.AppConfig.getErrorMessage(message), null, null);
+                        CommonDialogs.showMessageDialog(this, com.obletec.bplusc.appcore.AppConfig.getErrorMessage(message), null, null);
                         EventTracker.onEvent(appContext, "successRate_listenBook_online", message);
                         return;
                     default:
@@ -3393,7 +3393,7 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
                 checkBox.setChecked(true);
                 content.findViewById(com.renvilia.reader.ui.R.id.notice_or_not_layout)
                         .setOnClickListener(new NoticeToggleClickListener(this, checkBox));
-                AlertDialogHelper.showCustom(context, content, new KeepPlayingClickListener(this, checkBox, type),
+                CommonDialogs.showInlineViewDialog(context, content, new KeepPlayingClickListener(this, checkBox, type),
                         new StopPlayingClickListener(this, checkBox, type), new ExitDialogCancelListener(this));
             }
             else

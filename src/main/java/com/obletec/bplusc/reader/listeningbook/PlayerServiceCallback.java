@@ -10,7 +10,7 @@ import com.obletec.common.model.reader.ContentProductInfo;
 import com.obletec.common.reader.PayUtils;
 import com.obletec.listenbook.BookInfo;
 import com.obletec.listenbook.ListenBookReporter;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ToastUtil;
 import com.renvilia.reader.ui.R;
 

@@ -77,7 +77,7 @@ import com.obletec.config.app.AppConfig;
 import com.obletec.listenbook.ListenBookManager;
 import com.obletec.listenbook.ListenBookPlayer;
 import com.obletec.uilib.activity.CMActivity;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.theme.NightModeOverlay;
 import com.obletec.utils.AppConstants;
@@ -601,7 +601,7 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 	}
 
 	final void showPermissionDialog() {
-		AlertDialogHelper.showDialog(context,
+		CommonDialogs.showTitledDialog(context,
 				getResources().getString(R.string.permission_dialog_title),
 				getResources().getString(R.string.permission_dialog_message_base_permission),
 				getResources().getString(R.string.permission_dialog_go_setting_now),

@@ -27,12 +27,12 @@ final class AbstractClickListener implements View.OnClickListener
         // No event is recorded here. Offline taps only show a toast and leave the menu open.
         if (NetworkMonitor.getInstance().isConnected())
         {
-            reader.readerMenu.hide();
-            reader.showAbstractPage();
+            reader.toolsBar.hideAllPopups();
+            reader.openBookstoreWeb();
         }
         else
         {
-            ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+            ToastUtil.showToastWithDuration(reader.appContext, reader.getString(R.string.network_error_hint), 1);
         }
         NBSEventTraceEngine.onClickEventExit();
     }

@@ -21,9 +21,9 @@ final class AddToShelfClickListener implements View.OnClickListener
         // The trace enter and exit calls wrap the handler.
         NBSEventTraceEngine.onClickEventEnter(view, this);
         
-        // There is no network check: the menu is hidden and the shelf add runs even offline.
-        reader.readerMenu.hide();
-        reader.addToBookshelf();
+        // No network check here: the menu is hidden and addToBookshelf checks the network itself.
+        reader.toolsBar.hideAllPopups();
+        MagazineReader.addToBookshelf(reader);
         
         NBSEventTraceEngine.onClickEventExit();
     }

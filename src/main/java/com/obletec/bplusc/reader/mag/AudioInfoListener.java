@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader.mag;
 
 import android.media.MediaPlayer;
 
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
 
@@ -23,7 +23,7 @@ final class AudioInfoListener implements MediaPlayer.OnInfoListener {
 		if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 			audioBar.dismissLoadingDialog();
 		}else if(what == MediaPlayer.MEDIA_INFO_BUFFERING_START){			
-			if (!NetworkManager.NetworkMonitor.getInstance().isConnected()) {
+			if (!NetworkManager.getInstance().isConnected()) {
 				ToastUtil.showToast(audioBar.context, audioBar.context
 						.getString(R.string.network_error_hint));				
 			}else{

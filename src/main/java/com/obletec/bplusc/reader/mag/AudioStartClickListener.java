@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.reader.listeningbook.PlayerService;
 import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.reader.tts.TTSPlayer;
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
@@ -40,7 +40,7 @@ final class AudioStartClickListener implements View.OnClickListener {
 
 			// When offline, a toast is shown and playback is unchanged. Otherwise message 1000
 			// reaches startPlayback and toggles play and pause.
-			if (!NetworkManager.NetworkMonitor.getInstance().isConnected()) {
+			if (!NetworkManager.getInstance().isConnected()) {
 				ToastUtil.showToastWithDuration(audioBar.context, audioBar.context
 						.getString(R.string.network_error_hint),
 						Toast.LENGTH_LONG);

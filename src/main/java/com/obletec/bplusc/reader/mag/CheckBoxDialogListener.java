@@ -31,7 +31,7 @@ final class CheckBoxDialogListener implements CommonReaderDialog.DialogClickList
             AppPreferences.commitEditor();
         }
         // Reading continues before the hint dialog is dismissed.
-        reader.continueReading();
-        reader.hintDialog.dismiss();
+        reader.startReading();
+        reader.updateDialog.dismiss();
     }
 }

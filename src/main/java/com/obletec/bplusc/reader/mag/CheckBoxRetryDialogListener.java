@@ -31,7 +31,7 @@ final class CheckBoxRetryDialogListener implements CommonReaderDialog.DialogClic
             AppPreferences.commitEditor();
         }
         // Exits the reader, then dismisses the hint dialog.
-        reader.exitReader();
-        reader.hintDialog.dismiss();
+        reader.exitToPrevious();
+        reader.updateDialog.dismiss();
     }
 }

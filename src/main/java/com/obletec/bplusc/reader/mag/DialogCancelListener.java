@@ -28,6 +28,6 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
             AppPreferences.commitEditor();
         }
         // The reader exits on every cancel.
-        owner.reader.exitReader();
+        owner.reader.exitToPrevious();
     }
 }

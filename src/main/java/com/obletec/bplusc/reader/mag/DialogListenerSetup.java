@@ -21,8 +21,8 @@ final class DialogListenerSetup implements CommonReaderDialog.DialogCreatedListe
     @Override
     public final void onDialogCreated(CommonReaderDialog dialog) {
         // Reapplies the hint window's current attributes.
-        WindowManager.LayoutParams displayParames = reader.hintDialog.getDialog().getWindow().getAttributes();
-        reader.hintDialog.getDialog().getWindow().setAttributes(displayParames);
+        WindowManager.LayoutParams displayParames = reader.updateDialog.getDialog().getWindow().getAttributes();
+        reader.updateDialog.getDialog().getWindow().setAttributes(displayParames);
         // Listeners go on the underlying Dialog, which exists once creation finishes. Cancelling
         // saves the checkbox choice and exits.
         dialog.getDialog().setOnCancelListener(new DialogCancelListener(this));

@@ -17,7 +17,7 @@ final class ExitDialogListener implements CommonReaderDialog.DialogClickListener
      */
     @Override
     public final void onClick(CommonReaderDialog dialog) {
-        reader.exitReader();
+        reader.exitToPrevious();
         dialog.dismiss();
     }
 }

@@ -1,8 +1,8 @@
 package com.obletec.bplusc.reader.mag;
 
-import com.obletec.common.audiofocus.LostFocusListener;
+import com.obletec.common.audio.AudioFocusListener;
 
-final class FocusLostListener implements LostFocusListener
+final class FocusLostListener implements AudioFocusListener
 {
     FocusLostListener(MagazineReader owner)
     {
@@ -14,10 +14,19 @@ final class FocusLostListener implements LostFocusListener
     @Override
     public final void onLostFocus()
     {
-        // Audio is paused on focus loss only while pageView is set.
-        if (reader.pageView != null)
+        // Audio is paused on focus loss only while magazineView is set.
+        if (reader.magazineView != null)
         {
-            reader.audioBar.pausePlayback();
+            reader.playerFragment.pausePlayback();
         }
+    }
+
+    /**
+     * Nothing resumes here: the reader resumes what it paused itself when the focus broadcast
+     * comes (MagazineReader.handleAudioFocusChange).
+     */
+    @Override
+    public final void onGetFocus()
+    {
     }
 }

@@ -20,23 +20,23 @@ final class IndicatorBarListener implements
     @Override
     public final void onRangeChanged(int page, int extra) {
         // 跳到指定整页
-        if (reader.pageView != null) {
+        if (reader.magazineView != null) {
             // 记录page跳转前位置
-            reader.pageBeforeJump = reader.pageView.getCurrentPage();
-            String tag = reader.tag;
+            reader.pageBeforeJump = reader.magazineView.getCurrentPage();
+            String tag = reader.logTag;
             new StringBuilder("page before jump: ").append(reader.pageBeforeJump);
 
-            reader.pageView.jumpToPage(page);
+            reader.magazineView.jumpToPage(page);
         }
 		// 更新进度栏和理查进度百分比
-        if (reader.indicatorBar != null) {
+        if (reader.progressBar != null) {
             if (reader.currentPage != page) {
-                reader.indicatorBar.setBackVisible(true);
+                reader.progressBar.setResetEnabled(true);
             } else {
-                reader.indicatorBar.setBackVisible(false);
+                reader.progressBar.setResetEnabled(false);
             }
         }
-        reader.showPageNumber(page);
+        MagazineReader.showProgressPopup(reader, page);
     }
 
     @Override
@@ -46,11 +46,11 @@ final class IndicatorBarListener implements
     @Override
     public final void onProgressChanged(int progress) {
         // The check avoids division by zero.
-        if (reader.indicatorBar.getMaxProgress() > 0) {
+        if (reader.progressBar.getMaxProgress() > 0) {
             // Multiplying first keeps precision: 120 pages at progress 50 of 100 gives page 60.
-            int page = (reader.pageCount * progress)
-                    / reader.indicatorBar.getMaxProgress();
-            reader.showPageNumber(page);
+            int page = (reader.totalPages * progress)
+                    / reader.progressBar.getMaxProgress();
+            MagazineReader.showProgressPopup(reader, page);
         }
     }
 

@@ -30,7 +30,7 @@ final class IndicatorCallback implements AbsScrollableIndicatorBar.IndicatorList
     @Override
     public final void onButtonClicked(ReaderAction action)
     {
-        reader.onIndicatorAction(action);
+        MagazineReader.changeFontSize(reader, action);
     }
 
     @Override

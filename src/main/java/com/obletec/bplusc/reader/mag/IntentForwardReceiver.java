@@ -18,6 +18,6 @@ final class IntentForwardReceiver extends BroadcastReceiver
     {
         // Every received intent is passed on unfiltered. Filtering happens where the receiver is
         // registered.
-        reader.handleIntent(intent);
+        MagazineReader.handleAudioFocusChange(reader, intent);
     }
 }

@@ -15,6 +15,6 @@ final class LoadCallback extends RequestCallback {
      */
     @Override
     public final void onSuccess(int resultCode, String message, Object reference, Bundle extras) {
-        reader.onRequestResult(message, resultCode, extras, reference);
+        reader.handlePaymentPartResult(message, resultCode, extras, reference);
     }
 }

@@ -15,6 +15,6 @@ final class MagazineMessageHandler extends Handler {
 		super.handleMessage(msg);
 		// Posted messages reuse the network reply path: arg1 becomes the return code and what the
 		// message type.
-		magazineReader.networkCallback(String.valueOf(msg.arg1), msg.what, msg.obj);
+		magazineReader.handleResult(String.valueOf(msg.arg1), msg.what, msg.obj);
 	}
 }

@@ -62,7 +62,7 @@ import com.obletec.bplusc.reader.ProductChargeActivity;
 import com.obletec.bplusc.reader.ReaderOverlay;
 import com.obletec.bplusc.reader.TitleBar;
 import com.obletec.bplusc.reader.ToolsBar;
-import com.obletec.bplusc.reader.ToolsBarListener;
+import com.obletec.bplusc.reader.BottomBarListener;
 import com.obletec.bplusc.reader.book.BookDownloadDialog;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
@@ -93,14 +93,14 @@ import com.obletec.meb.callback.MebCallback;
 import com.obletec.meb.drm.ChapterEventDispatcher;
 import com.obletec.meb.drm.MebManager;
 import com.obletec.network.data.parser.ApkDataParser;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.network.request2.RequestManager;
 import com.obletec.network.presenter.download.ImageDownloadPresenter;
 import com.obletec.network.presenter.parser.ResponseHandler;
 import com.obletec.reader.BookReader;
 import com.obletec.reader.LocalBookReader;
 import com.obletec.uilib.activity.CMActivity;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dialog.CommonReaderDialog;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.utils.AppConstants;
@@ -108,10 +108,10 @@ import com.obletec.utils.FileInfoUtils;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.chapter.ChapterInfo;
-import com.obletec.utils.dao.BookDaoManager;
-import com.obletec.utils.dao.BookshelfDao;
+import com.obletec.utils.db.BookDaoManager;
+import com.obletec.utils.db.BookshelfDao;
 import com.obletec.utils.db.DownloadDao2;
-import com.obletec.utils.dao.SystemBookmarkDao;
+import com.obletec.utils.db.SystemBookmarkDao;
 import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.daoframework.ReadingRecord;
 import com.obletec.utils.daoframework.SystemBookmark;
@@ -143,7 +143,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 	public static String defaultFlag = "1";
 
 	// 底部音频播放框
-	BookStoreFragment playerFragment;
+	AudioControlBar playerFragment;
 	private ViewTreeObserver viewTreeObserver;
 	private String simsi;
 	private String stoken;
@@ -270,6 +270,8 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 	public boolean reportSuccessRate = true;
 	public boolean showCatalogOnBack = false;
 	public int curPageBackup = -1;
+	/** 拖动进度条跳页前所在的页 */
+	int pageBeforeJump;
 	/** 记录是否已进行自动涂鸦的初始化 */
 	private boolean autoScrawInited = false;
 	private boolean awaitingChargeResult = false;
@@ -286,36 +288,38 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 	/** 上一次操作阅读位置，用来在退出时保存此位置 */
 	private int savedPage = 0;
 	boolean pausedByFocusLoss = false;
+	/** 更新提示框的勾选状态，本次阅读内有效 (AppPreferences 保存到以后) */
+	boolean showHintWindow = true;
 	boolean finishOnSave = false;
 	private MediaListener storageListener = new MagazineStorageListener(this);
-	private RequestCallback requestCallback = new MagazineRequestCallback(this);
+	private RequestCallback requestCallback = new RequestSuccessCallback(this);
 	private BroadcastReceiver authReceiver = new AuthRefreshReceiver(this);
 	private boolean ignoreResults = false;
 	int partRetryCount = 0;
-	RequestCallback bookmarkCallback = new BookmarkRequestCallback(this);
-	Handler imageHandler = new ImageLoadHandler(this);
+	RequestCallback bookmarkCallback = new MagazineSuccessCallback(this);
+	Handler imageHandler = new MagazineMessageHandler(this);
 	LoginCallback loginCallbackPrimary = new LoginCallbackPrimary(this);
 	LoginCallback loginCallbackSecondary = new LoginCallbackSecondary(this);
 	public LoginCallback loginCallbackFailed = new LoginCallbackFailed(this);
 	protected View.OnClickListener backClickListener = new BackClickListener(this);
-	protected View.OnClickListener detailClickListener = new DetailClickListener(this);
-	protected View.OnClickListener bookshelfClickListener = new BookshelfClickListener(this);
+	protected View.OnClickListener detailClickListener = new AbstractClickListener(this);
+	protected View.OnClickListener bookshelfClickListener = new AddToShelfClickListener(this);
 	protected View.OnClickListener moreItemClickListener = new MoreItemClickListener(this);
 	protected View.OnClickListener rechargeClickListener = new RechargeClickListener(this);
 	protected View.OnClickListener shareClickListener = new ShareClickListener(this);
 	LoginCallback loginCallbackThird = new LoginCallbackThird(this);
 	LoginCallback loginCallbackFourth = new LoginCallbackFourth(this);
 	LoginCallback loginCallbackFifth = new LoginCallbackFifth(this);
-	public ToolsBarListener toolsBarListener = new ToolsBarListenerImpl(this);
-	private AbsScrollableIndicatorBar.IndicatorChangeListener indicatorListener = new FontSizeChangeListener(this);
-	private RequestCallback chargeCallback = new ChargeRequestCallback(this);
+	public BottomBarListener toolsBarListener = new ToolsBarListenerImpl(this);
+	private AbsScrollableIndicatorBar.IndicatorListener indicatorListener = new IndicatorCallback(this);
+	private RequestCallback chargeCallback = new LoadCallback(this);
 	LoginCallback loginCallbackSixth = new LoginCallbackSixth(this);
 	// 是否正在返回书架
 	private boolean returningToShelf = false;
 	private Handler mainHandler = new Handler();
 	private ScreenBroadcastReceiver screenReceiver = new ScreenBroadcastReceiver();
-	private BroadcastReceiver networkReceiver = new NetworkReceiver(this);
-	private AudioFocusListener audioFocusListener = new AudioFocusChangeListener(this);
+	private BroadcastReceiver networkReceiver = new NetworkChangeReceiver(this);
+	private AudioFocusListener audioFocusListener = new FocusLostListener(this);
 
 	/**
 	 * Static entry point for the inner listener classes; saves session state as if pausing.
@@ -380,7 +384,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			int offsetY = reader.toolsBar.bottomBar.getHeight() + reader.progressBar.getHeight()
 					+ (int) reader.getResources()
 							.getDimension(com.obletec.web.R.dimen.magazine_progress_toast_margin_bottom)
-					+ reader.toolsBar.getBottomOffset(reader);
+					+ reader.toolsBar.getNavigationBarHeight(reader);
 			reader.progressPopup.showAtLocation(reader.toolsBar.bottomBar, Gravity.BOTTOM, 0, offsetY);
 		}
 	}
@@ -433,7 +437,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			int offsetY = reader.toolsBar.bottomBar.getHeight() + reader.progressBar.getHeight()
 					+ (int) reader.getResources()
 							.getDimension(com.obletec.web.R.dimen.magazine_progress_toast_margin_bottom)
-					+ reader.toolsBar.getBottomOffset(reader);
+					+ reader.toolsBar.getNavigationBarHeight(reader);
 			reader.progressPopup.showAtLocation(reader.toolsBar.bottomBar, Gravity.BOTTOM, 0, offsetY);
 		}
 	}
@@ -463,12 +467,12 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			reader.contentLayout.addView(reader.toolsBar);
 			reader.contentLayout.addView(reader.overlayView);
 			reader.magazineView.setFullScreen(true);
-			reader.toolsBar.hidePanels();
+			reader.toolsBar.hideAllPopups();
 			reader.toolsBar.titleBar.setVisibility(View.GONE);
 			reader.toolsBar.bottomBar.setVisibility(View.GONE);
 		}
 		if (reader.paginationView != null) {
-			reader.paginationView.reset();
+			reader.paginationView.resetPage();
 			reader.contentLayout.addView(reader.paginationView);
 			reader.paginationView.show();
 		}
@@ -550,18 +554,18 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 	static void handleAudioFocusChange(MagazineReader reader, Intent intent) {
 		String action = intent.getAction();
 		if (action.equals("com.renvilia.reader.ui.linsteningbook.audiofocusManager.losefocus_bplusc")) {
-			if (reader.magazineView != null && BookStoreFragment.isPlaying()) {
+			if (reader.magazineView != null && AudioControlBar.isPlaying()) {
 				reader.pausedByFocusLoss = true;
-				reader.playerFragment.pause();
+				reader.playerFragment.pausePlayback();
 			}
 		} else if (action.equals("com.renvilia.reader.ui.linsteningbook.audiofocusManager.getfocus_bplusc")) {
-			if (reader.magazineView != null && reader.pausedByFocusLoss && !BookStoreFragment.isPlaying()) {
-				reader.playerFragment.resume();
+			if (reader.magazineView != null && reader.pausedByFocusLoss && !AudioControlBar.isPlaying()) {
+				reader.playerFragment.resumePlayback();
 				reader.pausedByFocusLoss = false;
 			}
 		} else if (action.equals("action_audiofucusnamager_getcom.ophone.reader.ui") && reader.magazineView != null
-				&& BookStoreFragment.isPlaying()) {
-			reader.playerFragment.pause();
+				&& AudioControlBar.isPlaying()) {
+			reader.playerFragment.pausePlayback();
 		}
 	}
 
@@ -598,22 +602,22 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 		}
 		// 创建底部播放框
 		if (playerFragment == null) {
-			playerFragment = new BookStoreFragment(this);
+			playerFragment = new AudioControlBar(this);
 		}
 		// 创建toolbar
 		if (toolsBar == null) {
 			toolsBar = new ToolsBar(this);
 			toolsBar.titleBar.setRightButton(ReaderAction.DOWNLOAD);
-			toolsBar.titleBar.hideMenuButton();
+			toolsBar.titleBar.hideButton(ReaderAction.MOREBUTTON);
 			toolsBar.bottomBar.showProgressBar();
 			toolsBar.bottomBar.setProgressEnabled(true);
 			toolsBar.bottomBar.hideCommentButton();
-			BottomBar.hideDirectoryButton();
+			BottomBar.stubOne();
 			toolsBar.bottomBar.hideFontButton();
-			BottomBar.hideThemeButton();
-			BottomBar.hideBrightnessButton();
-			BottomBar.hideMoreButton();
-			toolsBar.setToolsBarListener(toolsBarListener);
+			BottomBar.stubTwo();
+			BottomBar.stubThree();
+			BottomBar.stubFour();
+			toolsBar.setBarListener(toolsBarListener);
 		}
 		// 创建pagination
 		if (paginationView == null) {
@@ -633,19 +637,19 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 		progressBar = new ScrollableIndicatorBar(this, "3");
 		progressBar.applyTypeVisibility();
 		progressBar.setBarMetrics(displayMetrics.widthPixels, displayMetrics.density);
-		progressBar.setIndicatorChangeListener(new ProgressChangeListener(this));
-		progressBar.setOnClickListener(new ProgressClickListener(this));
+		progressBar.setListener(new IndicatorBarListener(this));
+		progressBar.setOnClickListener(new EmptyClickListener(this));
 
 		fontSizeBar = new ScrollableIndicatorBar(this, "3", (byte) 0);
 		fontSizeBar.setBarMetrics(displayMetrics.widthPixels, displayMetrics.density);
-		fontSizeBar.setIndicatorChangeListener(indicatorListener);
-		fontSizeBar.setOnClickListener(new FontBarClickListener(this));
+		fontSizeBar.setListener(indicatorListener);
+		fontSizeBar.setOnClickListener(new NoOpClickListener(this));
 
 		moreView = new MoreView(this);
 		// 添加消息到moreview
-		moreView.setButtonState(ReaderAction.DETAILBUTTON, 0);
+		moreView.setButtonVisibility(ReaderAction.DETAILBUTTON, 0);
 		moreView.setDetailClickListener(detailClickListener);
-		moreView.setBookshelfClickListener(bookshelfClickListener);
+		moreView.setAddToBookshelfClickListener(bookshelfClickListener);
 		moreView.setRechargeClickListener(rechargeClickListener);
 		moreView.setMoreClickListener(moreItemClickListener);
 		moreView.setShareClickListener(shareClickListener);
@@ -672,7 +676,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 		intentFilter.addAction("com.renvilia.reader.ui.linsteningbook.audiofocusManager.getfocus_bplusc");
 		intentFilter.addAction("action_audiofucusmanager_lostcom.ophone.reader.ui");
 		intentFilter.addAction("action_audiofucusnamager_getcom.ophone.reader.ui");
-		audioFocusReceiver = new AudioFocusReceiver(this);
+		audioFocusReceiver = new IntentForwardReceiver(this);
 		// Every receiver registered here is unregistered in onDestroy.
 		registerReceiver(audioFocusReceiver, intentFilter);
 		AudioFocusManager.getInstance().addListener(audioFocusListener);
@@ -706,7 +710,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			playerFragment.seekBar.setProgress(0);
 			playerFragment.resetState();
 			playerFragment.playing = false;
-			playerFragment.timeView.setText("00:00");
+			playerFragment.totalTimeText.setText("00:00");
 			playerFragment.refreshState();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -748,7 +752,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			contentLayout.addView(playerFragment);
 			playerFragment.setVisibility(View.GONE);
 			magazineView.setFullScreen(true);
-			toolsBar.hidePanels();
+			toolsBar.hideAllPopups();
 			toolsBar.titleBar.setVisibility(View.GONE);
 			toolsBar.bottomBar.setVisibility(View.GONE);
 		}
@@ -786,7 +790,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 		}
 		updateMoreMenu();
 		if (bookName != null && toolsBar != null) {
-			TitleBar.refreshTitle();
+			TitleBar.placeholder();
 		}
 		new StringBuilder("startReading, mPath = ").append(filePath);
 		if (magazineView != null) {
@@ -955,7 +959,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 				}
 				pendingEndDialog = false;
 			} else {
-				mainHandler.post(new ErrorRunnable(this, errorCode));
+				mainHandler.post(new PageIndexRunnable(this, errorCode));
 				if (instance != null) {
 					exitToPrevious();
 				}
@@ -1037,7 +1041,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 		themeIndex = ReaderSettings.getThemeIndex();
 		animationEnabled = ReaderSettings.isAnimationEnabled();
 
-		toolsBar.bottomBar.setNightMode(nightMode);
+		toolsBar.bottomBar.updateDayMode(!nightMode);
 		MagazineView.resumeAll();
 	}
 
@@ -1144,8 +1148,8 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			magazineView = null;
 		}
 		if (playerFragment != null) {
-			playerFragment.stop();
-			playerFragment.release();
+			playerFragment.stopPlayback();
+			playerFragment.releaseResources();
 			playerFragment = null;
 		}
 
@@ -1415,8 +1419,8 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 				break;
 			case 3125:
 				dismissWaitDialog();
-				AlertDialogHelper.show(appContext, null, AppConfig.getMessage(status),
-						getString(com.obletec.web.R.string.button_confirm), new DuplicateBookmarkConfirm(this), null);
+				CommonDialogs.showTitledDialogWithListener(appContext, null, AppConfig.getMessage(status),
+						getString(com.obletec.web.R.string.button_confirm), new DismissDialogListener(this), null);
 				break;
 			case 9009:
 				dismissWaitDialog();
@@ -1757,17 +1761,17 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 		if (fullScreen != isFullScreen) {
 			fullScreen = isFullScreen;
 			if (fullScreen) {
-				toolsBar.hidePanels();
+				toolsBar.hideAllPopups();
 				toolsBar.titleBar.setVisibility(View.GONE);
 				toolsBar.bottomBar.setVisibility(View.GONE);
-				paginationView.update(magazineView.getCurrentPage(), totalPages, fullScreen);
+				paginationView.showPage(magazineView.getCurrentPage(), totalPages, fullScreen);
 			} else {
 				toolsBar.titleBar.setVisibility(View.VISIBLE);
 				toolsBar.bottomBar.setVisibility(View.VISIBLE);
-				paginationView.update(magazineView.getCurrentPage(), totalPages, fullScreen);
+				paginationView.showPage(magazineView.getCurrentPage(), totalPages, fullScreen);
 				playerFragment.setVisibility(View.GONE);
-				toolsBar.bottomBar.selectButton(ReaderAction.PROGRESSBUTTON);
-				toolsBar.showIndicator(progressBar, ReaderAction.PROGRESSBUTTON, true);
+				toolsBar.bottomBar.highlightButton(ReaderAction.PROGRESSBUTTON);
+				toolsBar.showPopupView(progressBar, ReaderAction.PROGRESSBUTTON, true);
 			}
 			magazineView.setFullScreen(fullScreen);
 
@@ -1898,10 +1902,10 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			prePart.setOnClickListener(new PrevChapterClickListener(this));
 		}
 
-		endDialog = AlertDialogHelper.show(appContext, dialogView,
+		endDialog = CommonDialogs.showTwoButtonViewDialog(appContext, dialogView,
 				getString(com.obletec.web.R.string.comic_read_again_button_no),
-				getString(com.obletec.web.R.string.comic_read_again_button_yes), new EndDialogFinishListener(this),
-				new EndDialogReadAgainListener(this), new EndDialogCancelListener(this));
+				getString(com.obletec.web.R.string.comic_read_again_button_yes), new ExitDialogListener(this),
+				new RetryAfterErrorListener(this), new EndDialogCancelListener(this));
 	}
 
 	/**
@@ -1934,10 +1938,10 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 		case 2: {
 			layoutInflater = LayoutInflater.from(this);
 			View view = layoutInflater.inflate(com.renvilia.reader.ui.R.layout.comic_offline_enddialog, null);
-			offlineEndDialog = AlertDialogHelper.show(appContext, view,
+			offlineEndDialog = CommonDialogs.showTwoButtonViewDialog(appContext, view,
 					getString(com.obletec.web.R.string.comic_read_again_button_no),
-					getString(com.obletec.web.R.string.comic_read_again_button_yes), new OfflineFinishListener(this),
-					new OfflineReadAgainListener(this), new OfflineDismissListener(this, view));
+					getString(com.obletec.web.R.string.comic_read_again_button_yes), new ReloadDialogListener(this),
+					new RetryLoadDialogListener(this), new OfflineDismissListener(this, view));
 			dialog = offlineEndDialog.getDialog();
 			break;
 		}
@@ -1948,11 +1952,11 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			textView.setText(com.obletec.web.R.string.magzine_read_update_question);
 			CheckBox box = (CheckBox) dialogView.findViewById(com.renvilia.reader.ui.R.id.hint_checkbox);
 			TextView hintText = (TextView) dialogView.findViewById(com.renvilia.reader.ui.R.id.hint_textview);
-			hintText.setOnClickListener(new UpdateHintClickListener(this, box));
-			updateDialog = AlertDialogHelper.show(appContext, dialogView,
+			hintText.setOnClickListener(new CheckBoxToggleListener(this, box));
+			updateDialog = CommonDialogs.showTwoButtonViewDialog(appContext, dialogView,
 					getString(com.obletec.web.R.string.pickcontactsnew_ok),
-					getString(com.obletec.web.R.string.magzine_update_cancel), new UpdateConfirmListener(this, box),
-					new UpdateCancelListener(this, box), new UpdateDismissListener(this, box));
+					getString(com.obletec.web.R.string.magzine_update_cancel), new CheckBoxDialogListener(this, box),
+					new CheckBoxRetryDialogListener(this, box), new DialogListenerSetup(this, box));
 			dialog = updateDialog.getDialog();
 			break;
 		}
@@ -2013,7 +2017,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			}
 
 			if (paginationView != null) {
-				paginationView.update(magazineView.getCurrentPage(), totalPages, fullScreen);
+				paginationView.showPage(magazineView.getCurrentPage(), totalPages, fullScreen);
 			}
 
 			// 更新书签图标
@@ -2274,7 +2278,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 				// 全屏状态下回到目录界面时，退出全屏
 				if (fullScreen) {
 					magazineView.setFullScreen(true);
-					toolsBar.hidePanels();
+					toolsBar.hideAllPopups();
 					toolsBar.titleBar.setVisibility(View.GONE);
 					toolsBar.bottomBar.setVisibility(View.GONE);
 					fullScreen = false;
@@ -2684,7 +2688,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			textColor = -11913167;
 		}
 		if (toolsBar != null) {
-			toolsBar.bottomBar.setNightMode(nightMode);
+			toolsBar.bottomBar.updateDayMode(!nightMode);
 		}
 		if (toolsBar != null) {
 			toolsBar.applyTheme();
@@ -2826,11 +2830,11 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 				&& (toolsBar.scrawView == null || !toolsBar.scrawView.hasContent())) {
 			if (ReaderSettings.isAddToShelfPromptEnabled()) {
 				EventTracker.onEvent(this, "bookReader_backReaderPage_dialog");
-				AlertDialogHelper.show(appContext, null,
+				CommonDialogs.showFullDialog(appContext, null,
 						getString(com.obletec.web.R.string.like_book_add_booksheft),
 						getString(com.obletec.web.R.string.add_to_bookshelf),
 						getString(com.obletec.web.R.string.button_cancel), new AddShelfConfirmListener(this),
-						new AddShelfCancelListener(this), null);
+						new ExitDialogListener(this), null);
 			} else {
 				exitToPrevious();
 			}
@@ -2905,9 +2909,9 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			// Screen on is ignored; playback resumes only at ACTION_USER_PRESENT, after unlock.
 			if (!Intent.ACTION_SCREEN_ON.equals(action)) {
 				if (Intent.ACTION_SCREEN_OFF.equals(action)) { // 锁屏
-					playerFragment.pause();
+					playerFragment.pausePlayback();
 				} else if (Intent.ACTION_USER_PRESENT.equals(action)) { // 解锁
-					playerFragment.resume();
+					playerFragment.resumePlayback();
 					playerFragment.updateUi();
 				}
 			}

@@ -17,7 +17,7 @@ final class MagazineSuccessCallback extends RequestCallback {
 	public void onSuccess(int msgType, String retCode, Object obj, Bundle bundle) {
 		// Replies that arrive after the reader is destroyed are dropped.
 		if (!magazineReader.destroyed) {
-			magazineReader.networkCallback(retCode, msgType, obj);
+			magazineReader.handleResult(retCode, msgType, obj);
 		}
 	}
 }

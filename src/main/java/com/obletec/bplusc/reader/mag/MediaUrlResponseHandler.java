@@ -6,7 +6,7 @@ import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.presenter.model.magazine.AdapterTerminalMediaCapacityResponse;
 import com.obletec.bplusc.presenter.model.magazine.MediaUrlInfoBean;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.net.RequestCallback;
 
@@ -53,9 +53,8 @@ final class MediaUrlResponseHandler extends RequestCallback {
 
 				// WIFI or 4G picks code 3, 2G picks code 1, and any other network picks code 2. If
 				// several entries share a code, the last one wins.
-				if ("WIFI".equals(NetworkManager.NetworkMonitor.getNetworkGeneration())
-						|| "4G".equals(NetworkManager.NetworkMonitor
-								.getNetworkGeneration())) {
+				if ("WIFI".equals(NetworkManager.getNetworkGeneration())
+						|| "4G".equals(NetworkManager.getNetworkGeneration())) {
 
 					for (int i = 0; i < mediaCodeList.size(); i++) {
 						if ("3".equals(mediaCodeList.get(i))) {
@@ -67,7 +66,7 @@ final class MediaUrlResponseHandler extends RequestCallback {
 				}
 
 				else if ("2G"
-						.equals(NetworkManager.NetworkMonitor.getNetworkGeneration())) {
+						.equals(NetworkManager.getNetworkGeneration())) {
 					for (int i = 0; i < mediaCodeList.size(); i++) {
 						if ("1".equals(mediaCodeList.get(i))) {
 

@@ -31,7 +31,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver
             
             // The check applies only once the audio bar exists and is marked completed, which
             // AudioUrlHandler does after receiving the URL.
-            if ((reader.audioBar != null) && (reader.audioBar.isCompleted()))
+            if ((reader.playerFragment != null) && (reader.playerFragment.isCompleted()))
             {
                 // getActiveNetworkInfo returns null when there is no network, and that case counts
                 // as disconnected.
@@ -49,7 +49,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver
                         ToastUtil.showToastWithDuration(reader,
                         		reader.getString(R.string.network_error_hint),
                         		1);
-                        reader.audioBar.pausePlayback();
+                        reader.playerFragment.pausePlayback();
                     }
                 }
             }

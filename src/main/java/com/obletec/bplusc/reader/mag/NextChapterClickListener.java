@@ -33,14 +33,14 @@ final class NextChapterClickListener implements View.OnClickListener {
             reader.chapterTitle = reader.chapterInfo.getNextChapterTitle();
             reader.openChapter();//下一章
         } else {
-            LoginManager.requireLogin(reader.context, reader.nextChapterLoginCallback);
+            LoginManager.requireLogin(reader.appContext, reader.nextChapterLoginCallback);
         }
         // The dialog is dismissed only when its wrapper and the underlying Dialog both exist and
         // it is showing.
-        if (reader.chapterEndDialog != null) {
-            if (reader.chapterEndDialog.getDialog() != null) {
-                if (reader.chapterEndDialog.isShowing()) {
-                    reader.chapterEndDialog.dismiss();
+        if (reader.endDialog != null) {
+            if (reader.endDialog.getDialog() != null) {
+                if (reader.endDialog.isShowing()) {
+                    reader.endDialog.dismiss();
                 }
             }
         }

@@ -17,7 +17,7 @@ final class PageIndexRunnable implements Runnable
     public final void run()
     {
         // pageIndex is fixed at construction and passed unchanged to showError.
-        ErrorNotifier.getInstance(reader.context)
+        ErrorNotifier.getInstance(reader.appContext)
             .showError(pageIndex);
     }
 }

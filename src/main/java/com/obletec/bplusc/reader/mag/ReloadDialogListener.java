@@ -17,7 +17,7 @@ final class ReloadDialogListener implements CommonReaderDialog.DialogClickListen
      */
     @Override
     public final void onClick(CommonReaderDialog dialog) {
-        reader.exitReader();
+        reader.exitToPrevious();
         dialog.dismiss();
     }
 }

@@ -17,6 +17,6 @@ final class RequestSuccessCallback extends RequestCallback
     public final void onSuccess(int requestCode, String requestUrl, Object json, Bundle recycleBundle)
     {
         // handleResult takes the URL first and the request code second, the reverse of onSuccess.
-        reader.handleResult(requestUrl, requestCode, recycleBundle, json);
+        reader.handlePartContentResult(requestUrl, requestCode, recycleBundle, json);
     }
 }

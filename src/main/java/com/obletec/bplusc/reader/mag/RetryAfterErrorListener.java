@@ -13,14 +13,12 @@ final class RetryAfterErrorListener implements CommonReaderDialog.DialogClickLis
     }
 
     /**
-     * Restarts at page 1 with no network check. The dialog closes even when pageView is null.
+     * Reloads the magazine from its start with no network check, then closes the dialog.
      */
     @Override
     public final void onClick(CommonReaderDialog dialog) {
         reader.startTrackOnEvent("magz_endDia_reaAgai", "");
-        if (reader.pageView != null) {
-            reader.pageView.jumpToPage(1);
-        }
+        MagazineReader.restartReading(reader);
         dialog.dismiss();
     }
 }

@@ -20,14 +20,12 @@ final class RetryLoadDialogListener implements CommonReaderDialog.DialogClickLis
         reader.startTrackOnEvent("magz_endDia_reaAgai", "");
         // Offline with online reading only shows a toast. The jump to page 1 and the dismissal
         // still happen.
-        if (!NetworkMonitor.getInstance().isConnected() && reader.isOnlineRead) {
-            ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+        if (!NetworkMonitor.getInstance().isConnected() && reader.isOnline) {
+            ToastUtil.showToastWithDuration(reader.appContext, reader.getString(R.string.network_error_hint), 1);
         }
 
         // With no pageView, the dialog just closes.
-        if (reader.pageView != null) {
-            reader.pageView.jumpToPage(1);
-        }
+        MagazineReader.restartReading(reader);
         dialog.dismiss();
     }
 }

@@ -32,12 +32,12 @@ final class ShareClickListener implements View.OnClickListener
         {
             // The menu is hidden only when sharing goes ahead. Offline, it stays open and a toast
             // is shown.
-            reader.readerMenu.hide();
+            reader.toolsBar.hideAllPopups();
             reader.shareMagazine();
         }
         else
         {
-            ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+            ToastUtil.showToastWithDuration(reader.appContext, reader.getString(R.string.network_error_hint), 1);
         }
         NBSEventTraceEngine.onClickEventExit();
     }

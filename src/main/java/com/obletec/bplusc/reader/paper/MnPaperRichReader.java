@@ -1,6 +1,6 @@
 package com.obletec.bplusc.reader.paper;
 
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;

@@ -40,7 +40,7 @@ import android.widget.TextView;
 
 import com.obletec.common.audiofocus.AudioFocusManager;
 import com.obletec.listenbook.ListenBookHelper;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.uilib.activity.ActivityStack;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.permission.PermissionCallback;

@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import com.obletec.common.audio.AudioFocusListener;
 import com.obletec.common.audiofocus.AudioFocusManager;
 import com.obletec.uilib.activity.CMActivity;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dialog.CommonReaderDialog;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.db.PlayRecordStore;
@@ -170,7 +170,7 @@ public class VideoPlayer extends CMActivity {
 					if (mp.isPlaying()) {
 						mnViderPlayer.d();
 					}
-					AlertDialogHelper.showDialog(
+					CommonDialogs.showFullDialog(
 						mContext,
 						null,
 						mContext.getResources().getString(

@@ -28,10 +28,10 @@ import com.obletec.common.model.reader.ContentNoteInfo;
 import com.obletec.common.model.reader.NoteInfo;
 import com.obletec.common.presenter.reader.DeleteUserNotePresenter;
 import com.obletec.message.view.RefreshLayout;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.network.image.ImageLoader;
 import com.obletec.reader.ui.booknote.BookNoteGroup;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.view.CMTitleBar;
 import com.obletec.utils.TimeUtils;
@@ -331,7 +331,7 @@ public class MySpaceNoteActivity extends SupportActivity
     static void showDeleteDialog(MySpaceNoteActivity activity, String id, int position)
     {
         String message = activity.context.getString(com.obletec.web.R.string.note_manager_delete_alert2);
-        AlertDialogHelper.showAlertDialog(activity.context, null, message,
+        CommonDialogs.showFullDialog(activity.context, null, message,
             activity.context.getResources().getString(com.obletec.web.R.string.button_confirm),
             activity.context.getResources().getString(com.obletec.web.R.string.button_cancel),
             new DeleteConfirmListener(activity, position, id),

@@ -22,9 +22,9 @@ import com.obletec.bplusc.presenter.login.GetMySecurityQuestionPresenter;
 import com.obletec.bplusc.presenter.login.SaveMySecurityQuestionPresenter;
 import com.obletec.bplusc.presenter.login.model.GetMySecurityQuestionRsp;
 import com.obletec.bplusc.view.NewEditTextWithDel;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.network.request2.RequestManager;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.view.CMTitleBar;
@@ -402,7 +402,7 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
      * @param msg 给框主体文字
      */
     public final void showConfirmDialog(String title, String msg) {
-        AlertDialogHelper.showDialog(MySpaceSetSecurityQuestionActivity.this,
+        CommonDialogs.showTitledDialogWithListener(MySpaceSetSecurityQuestionActivity.this,
                 title,
                 msg,
                 getResources().getString(com.obletec.web.R.string.button_confirm),

@@ -1,6 +1,6 @@
 package com.obletec.bplusc.reader.recentlyread;
 
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ResendListener;
 import com.obletec.utils.sms.NetworkType;
 
@@ -17,8 +17,8 @@ final class RetryPasswordListener implements ResendListener {
 		// other case finishes the activity.
 		if (cancel) {
 		    // Only resend when a network connection is available
-		    if (NetworkManager.getInstance().getCurrentNetType() == NetworkType.WIFI
-		            || NetworkManager.getInstance().getCurrentNetType() == NetworkType.MOBILE_NET) {
+		    if (NetworkManager.getInstance().getNetworkType() == NetworkType.WIFI
+		            || NetworkManager.getInstance().getNetworkType() == NetworkType.MOBILE_NET) {
 		        WlanModifyPassword.resendModifyPasswordRequest(parent.activity);
 		    } else {
 		        parent.activity.finish();

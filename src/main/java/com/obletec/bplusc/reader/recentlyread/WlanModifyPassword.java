@@ -17,9 +17,9 @@ import com.obletec.bplusc.presenter.login.ModifyPasswordPresenter;
 import com.obletec.bplusc.presenter.login.model.CheckWeakPwdRsp;
 import com.obletec.bplusc.view.EditTextWithDel;
 import com.obletec.bplusc.view.PasswordEditCombinationView;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.network.request2.RequestManager;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dialog.ProgressDialogHelper;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ToastUtils;
@@ -230,7 +230,7 @@ public class WlanModifyPassword extends SupportActivity {
     }
     
     private void showErrorDialog(String title, String message) {
-        AlertDialogHelper.showAlertDialog(WlanModifyPassword.this, title, message, 
+        CommonDialogs.showTitledDialogWithListener(WlanModifyPassword.this, title, message, 
                 getResources().getString(R.string.button_confirm), new ErrorDialogConfirmListener(this), null);
     }
     

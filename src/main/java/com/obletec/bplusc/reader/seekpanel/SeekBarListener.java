@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
 
@@ -33,7 +33,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		}
 		// The page text follows the drag only when online, or when the book is not free and
 		// payFlag is "1".
-		if ((NetworkManager.NetworkMonitor.getInstance().isConnected())
+		if ((NetworkManager.getInstance().isConnected())
 				|| ((!this.panel.isFree) && ("1".equalsIgnoreCase(this.panel.payFlag)))) {
 			this.panel.pageText.setText(
 					this.targetPage + "/" + this.panel.pageCount);
@@ -78,7 +78,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onStopTrackingTouch(SeekBar bar) {
 		this.panel.tipsText.setVisibility(View.GONE);
-		if ((NetworkManager.NetworkMonitor.getInstance().isConnected())
+		if ((NetworkManager.getInstance().isConnected())
 				|| ((!this.panel.isFree) && ("1".equalsIgnoreCase(this.panel.payFlag)))) {
 			// On commit, the controller gets the new and old page before currentPage is
 			// overwritten.

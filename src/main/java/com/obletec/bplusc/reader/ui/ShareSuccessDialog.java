@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.obletec.uilib.activity.CMActivity;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.web.R;
 
 /**
@@ -49,7 +49,7 @@ public class ShareSuccessDialog extends CMActivity {
     w.setGravity(Gravity.BOTTOM);
     w.setWindowAnimations(R.style.mystyle);
 
-    AlertDialogHelper.showAlertDialog(this, getString(R.string.share_dialog_title),
+    CommonDialogs.showTitledDialogWithListener(this, getString(R.string.share_dialog_title),
         getString(R.string.share_content_vcode_desc), getString(R.string.share_dialog_button),
         new ShareDialogConfirmListener(this), new ShareDialogCancelListener(this));
   }

@@ -23,7 +23,7 @@ import com.obletec.bplusc.reader.book.picshare.PicShareDialog;
 import com.obletec.bplusc.reader.ui.share.shareNoteImage;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.utils.cache.ImageCache;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.network.presenter.download.ImageDownloadPresenter;
 import com.obletec.network.presenter.xml.XmlParser;
 import com.obletec.uilib.dialog.LoadingDialog;

@@ -43,6 +43,11 @@ public class DownloadTask {
         return status;
     }
 
+    /** The state read back from the download table (a DownloadState ordinal). */
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
     /** Whether the task downloads one part (chapter or fascicle) of a content. */
     public boolean isFascicle() {
         return false;

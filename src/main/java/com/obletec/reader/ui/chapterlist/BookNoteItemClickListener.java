@@ -9,7 +9,7 @@ import com.obletec.reader.BookReader;
 import com.obletec.reader.R;
 import com.obletec.utils.ToastUtil;
 import com.obletec.reader.ui.ReaderCallback;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -41,7 +41,7 @@ final class BookNoteItemClickListener implements AdapterView.OnItemClickListener
 		
 		// Offline, a note opens only if the reader can already read that chapter position.
 		// Otherwise a toast is shown and nothing opens.
-		if (!NetworkManager.NetworkMonitor.getInstance().isConnected()
+		if (!NetworkManager.getInstance().isConnected()
 				&& !BookReader.getInstance().canReadChapter(chapterId, chapterPosition)) {
 			ToastUtil.showToast(owner.context, owner.context.getString(R.string.booknote_connect_wifi));
 			NBSEventTraceEngine.onItemClickExit();

@@ -3,7 +3,7 @@ package com.obletec.utils.db.model;
 import java.io.Serializable;
 
 /**
- * 一章的下载文件: 章节 id, 文件路径和下载状态 (3 为已完成), 随 ApkDownloadData.chapterFiles 传递.
+ * 一章的下载文件: 章节 id, 文件路径, 下载状态 (3 为已完成), 地址和大小, 随 ApkDownloadData.chapterFiles 传递.
  */
 public class ChapterFileInfo implements Serializable {
 
@@ -12,6 +12,8 @@ public class ChapterFileInfo implements Serializable {
     public String chapterId;
     public String filePath;
     public int state;
+    public String url;
+    public String size;
 
     public ChapterFileInfo() {
     }

@@ -25,7 +25,7 @@ import com.obletec.bplusc.reader.ui.share.ShareStat;
 import com.obletec.bplusc.share.ShareManager;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.config.AppConfig;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.network.image.ImagePaths;
 import com.obletec.network.presenter.download.ImageDownloadPresenter;
 import com.obletec.uilib.activity.CMActivity;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.cmcc.migupaysdk.activity.wxapi.WXPayBaseActivity;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.zendarel.uem.statistics.page.PageAgent;
 import com.renvilia.reader.ui.R;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -88,7 +88,7 @@ public class WXPayEntryActivity extends WXPayBaseActivity {
 
 	private void showAlert(String string) {
 		if (!TextUtils.isEmpty(string)) {
-			AlertDialogHelper.show(this, string,
+			CommonDialogs.showMessageDialog(this, string,
 					getString(R.string.button_confirm),
 					new WXPayDialogListener(this));
 		}

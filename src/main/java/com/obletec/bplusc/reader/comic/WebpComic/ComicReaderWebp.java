@@ -67,7 +67,7 @@ import com.obletec.bplusc.view.ReaderOverlayView;
 import com.obletec.common.model.reader.GetChapterListRsp;
 import com.obletec.reader.ui.ReaderCallback;
 import com.obletec.config.AppConfig;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.reader.BookReader;
 import com.obletec.reader.LocalBookReader;
 import com.obletec.utils.ToastUtils;
@@ -94,7 +94,7 @@ import com.obletec.bplusc.login.LoginHelper4;
 import com.obletec.bplusc.presenter.chapter.ChapterContentPresenter;
 import com.obletec.bplusc.presenter.info.ChapterInfoPresenter;
 import com.obletec.bplusc.presenter.model.pay.SubscribeContentRsp;
-import com.obletec.bplusc.presenter.subscribe.ContentRequestPresenter;
+import com.obletec.bplusc.presenter.order.ContentRequestPresenter;
 import com.obletec.bplusc.presenter.subscribe.SubscribePresenter;
 import com.obletec.bplusc.reader.book.BookDownloadDialog;
 import com.obletec.bplusc.reader.comic.ComicReaderHelper;
@@ -135,7 +135,7 @@ import com.mitemex.comicplayer.view.player.core.LoadingListener;
 import com.obletec.bplusc.base.ErrorMessages;
 import com.obletec.bplusc.base.MessageDispatcher;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dialog.CMProgressDialog;
 import com.obletec.utils.ActivityUtil;
 import com.mitemex.comicplayer.view.dialog.loading.LoadingCallback;
@@ -186,9 +186,8 @@ import com.obletec.bplusc.reader.comic.WebpComic.result.ChapterResult;
 import com.obletec.bplusc.reader.comic.WebpComic.result.SubscribeResult;
 import com.obletec.bplusc.reader.ui.ReaderWarningDialog;
 import com.obletec.bplusc.util.ReadingRecorder;
-import com.obletec.bplusc.util.SignSeedManager;
+import com.obletec.bplusc.appcore.SignSeedManager;
 import com.obletec.common.reader.ReaderSyncTask;
-import com.obletec.config.autoplay.AutoPlayMode;
 import com.obletec.network.connect.state.NetworkStateManager;
 import com.obletec.utils.db.BookshelfDao;
 import com.obletec.utils.number.NumberUtils;
@@ -678,7 +677,7 @@ public class ComicReaderWebp extends CMActivity implements
 			s1 = webp.comicBook.d().a();
 		}
 		// bookmark positions are zero-based
-		int position = webp.bookmarkPosition = webp.getCurrentPage() - 1;
+		int position = webp.bookmarkPosition = webp.getCurrentPageNumber() - 1;
 		// chapterId is overwritten only when the player reports one. Otherwise the activity's
 		// current value is sent.
 		if (s1 != null) {
@@ -713,7 +712,7 @@ public class ComicReaderWebp extends CMActivity implements
 		}
 		// When offline and the target chapter still needs downloading, only a toast is shown. No
 		// state is reset and the current chapter stays loaded.
-		if (!com.obletec.network.connection.state.NetworkState.getInstance().isConnected() && s1 != null
+		if (!com.obletec.bplusc.httpservice.network.NetworkState.getInstance().isConnected() && s1 != null
 				&& webp.needsDownload(s1)) {
 			if (webp.progressDialog != null && webp.progressDialog.isDialogShowing()) {
 				webp.progressDialog.dismissDialog();
@@ -762,13 +761,13 @@ public class ComicReaderWebp extends CMActivity implements
 				// contentRequested was cleared above. The request is skipped if the loads just
 				// before set it again.
 				if (!webp.contentRequested
-						&& com.obletec.network.connection.state.NetworkState.getInstance().isConnected()) {
+						&& com.obletec.bplusc.httpservice.network.NetworkState.getInstance().isConnected()) {
 					webp.requestChapterContent();
 					webp.requestProductInfo();
 				}
 			} else {
 				webp.loadChapter(webp.chapterId);
-				if (com.obletec.network.connection.state.NetworkState.getInstance().isConnected()) {
+				if (com.obletec.bplusc.httpservice.network.NetworkState.getInstance().isConnected()) {
 					webp.downloadChapter();
 				}
 			}
@@ -901,7 +900,7 @@ public class ComicReaderWebp extends CMActivity implements
 	}
 
 	static void checkNetwork(ComicReaderWebp webp) {
-		if (!com.obletec.network.connection.state.NetworkState.getInstance().isConnected() && autoDownload) {
+		if (!com.obletec.bplusc.httpservice.network.NetworkState.getInstance().isConnected() && autoDownload) {
 			if (webp.progressDialog != null && webp.progressDialog.isDialogShowing()) {
 				webp.progressDialog.dismissDialog();
 			}
@@ -1095,7 +1094,7 @@ public class ComicReaderWebp extends CMActivity implements
 		if (reader.toolsBar != null && reader.toolsBar.titleBar != null && reader.toolsBar.titleBar.titleView != null) {
 			String title = null;
 			if (reader.chapterName != null) {
-				title = reader.formatChapterTitle(reader.chapterName);
+				title = reader.formatTitle(reader.chapterName);
 			}
 			if (title != null) {
 				reader.toolsBar.titleBar.titleView.setText(title);
@@ -1178,10 +1177,10 @@ public class ComicReaderWebp extends CMActivity implements
 		if (null != comicPlayer) {
 			// Preload depth depends on the network: 0 when offline, 10 on WIFI, and 5 on any other
 			// connection.
-			if (!NetworkManager.getInstance().isAvailable()) {
+			if (!NetworkManager.getInstance().isConnected()) {
 				comicPlayer.setPreloadCount(0);
 			} else {
-				String network = NetworkManager.getNetworkType();
+				String network = NetworkManager.getNetworkGeneration();
 				if ("WIFI".equals(network)) {
 					comicPlayer.setPreloadCount(10);
 				} else {
@@ -1225,7 +1224,7 @@ public class ComicReaderWebp extends CMActivity implements
 		this.initializeViews(true);
 		
 		this.updateIndicatorButtons();
-		this.initializeServices();
+		this.initializeService();
 		
 		if(!autoDownload && !contentUpdated)
 		{
@@ -1247,7 +1246,7 @@ public class ComicReaderWebp extends CMActivity implements
 		openChapterList();
 		// finish() does not return, so the receiver registration and setup below still run for an
 		// activity that is closing.
-		if (!NetworkManager.getInstance().isAvailable() && autoDownload) {
+		if (!NetworkManager.getInstance().isConnected() && autoDownload) {
 
 			EventTracker.onEvent(this, "successRate_comic_online", "bad_network");
 			ToastUtils
@@ -1408,7 +1407,7 @@ public class ComicReaderWebp extends CMActivity implements
 			}
 		}
 		initializeViews(false);
-		initializeServices();
+		initializeService();
 		openChapterList();
 		if (sameChapter) {
 			chapterGridView.setCurrentChapter(this.chapterId);
@@ -2062,7 +2061,7 @@ public class ComicReaderWebp extends CMActivity implements
             }
         }
         progressDialog.setListener(new ProgressDialogListener(this));
-        comicContentView = (RelativeLayout) findViewById(com.renvilia.reader.ui.R.id.comic_content_view);
+        rootLayout = (RelativeLayout) findViewById(com.renvilia.reader.ui.R.id.comic_content_view);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // The retry count starts at 1 on every initialization.
         retryCount = 1;
@@ -2078,7 +2077,7 @@ public class ComicReaderWebp extends CMActivity implements
         displayView = new DisplayView(this);
         moreView = new MoreView(this);
         moreView.setButtonVisibility(MoreButton.DETAILBUTTON, 0);
-        moreView.setBrightnessClickListener(brightnessClick);
+        moreView.setBrightnessClickListener(brightnessClickListener);
         moreView.setCommentClickListener(commentClickListener);
         moreView.setShareClickListener(shareClickListener);
         moreView.setDownloadClickListener(downloadClickListener);
@@ -2108,14 +2107,14 @@ public class ComicReaderWebp extends CMActivity implements
                 toolsBar.titleBar.refresh();
                 toolsBar.bottomBar.setVisibility(View.INVISIBLE);
                 toolsBar.bottomBar.setDayMode(isDayMode);
-                comicContentView.addView(toolsBar);
+                rootLayout.addView(toolsBar);
                 toolsBar.bottomBar.firstIndicatorContainer.addView(bottomIndicatorBar);
                 toolsBar.bottomBar.secondIndicatorContainer.addView(leftIndicator);
                 toolsBar.bottomBar.setOnTouchListener(new ToolsBarTouchListener(this));
             }
         }
 
-        comicContentView.getViewTreeObserver().addOnGlobalLayoutListener(new ComicLayoutListener(this));
+        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ComicLayoutListener(this));
         isChapterLocked = false;
 
         lastScrollPos = 0;
@@ -2879,7 +2878,7 @@ public class ComicReaderWebp extends CMActivity implements
 		boolean found = false;
 		// Bookmark positions are zero-based and the page index is one-based, so page 5 matches a
 		// bookmark at position 4. The chapter id must also match, ignoring case.
-		int refPosition = getCurrentPageIndex() - 1;
+		int refPosition = getCurrentPageNumber() - 1;
 		if (bookmarks != null && bookmarks.size() > 0) {
 			for (AddUserBookMarkNewRsp bm : bookmarks) {
 				if (bm != null && chapterId != null
@@ -2900,7 +2899,7 @@ public class ComicReaderWebp extends CMActivity implements
 	}
 
 	private void removeBookmarkAt() {
-		int refPosition = getCurrentPageIndex() - 1;
+		int refPosition = getCurrentPageNumber() - 1;
 		if (bookmarks != null && bookmarks.size() > 0) {
 			for (AddUserBookMarkNewRsp bm : bookmarks) {
 				if (bm != null && bm.getPosition() == refPosition) {
@@ -3206,7 +3205,7 @@ public class ComicReaderWebp extends CMActivity implements
                                         if (pendingChapterId != null) {
                                             chapterState.setDownloadEnabled(autoDownload);
                                             loadChapter(pendingChapterId);
-                                            initializeService3();
+                                            initializeService();
                                         }
                                         break;
                                     }
@@ -3289,10 +3288,10 @@ public class ComicReaderWebp extends CMActivity implements
                         checkOfflineChapter();
                         if (autoDownload) {
                             contentUpdated = false;
-                            sendGetChapterInfo();
+                            requestChapterInfo();
                             rotatePageQueue();
                         }
-                        initializeService3();
+                        initializeService();
                     }
 
                     return true;
@@ -3322,7 +3321,7 @@ public class ComicReaderWebp extends CMActivity implements
 
                         case 7018:
                             dismissProgressDialog();
-                            AlertDialogHelper.showTip((Context) this, ErrorMessages.getMessageByCode(7018), (String) null, (String) null);
+                            CommonDialogs.showSimpleDialog((Context) this, (String) null, ErrorMessages.getMessageByCode(7018), (String) null);
 
                             return true;
                         default:
@@ -3370,7 +3369,7 @@ public class ComicReaderWebp extends CMActivity implements
                             return true;
                         case 3125:
                             dismissProgressDialog();
-                            AlertDialogHelper.showConfirm(this, null, ErrorMessages.getMessage(status), null, null, null);
+                            CommonDialogs.showTitledDialogWithListener(this, null, ErrorMessages.getMessage(status), null, null, null);
                             return true;
                         case 3109:
                             dismissProgressDialog();
@@ -3412,7 +3411,7 @@ public class ComicReaderWebp extends CMActivity implements
                     }
                 } else if (request == 95 && ("0".equals(status) || "2017".equals(status))) {
                 	new StringBuilder().append("----tag----ComicReader sendGetChapterInfo mChapterID ").append(chapterId);
-                	sendGetChapterInfo();
+                	requestChapterInfo();
 				}
 
                 // Requests without a branch of their own are acknowledged with true.
@@ -3664,7 +3663,7 @@ public class ComicReaderWebp extends CMActivity implements
                     isBuying = false;
                 }
             } else if (status.equalsIgnoreCase("2045")) {
-                	ToastUtils.showWithDuration(com.obletec.bplusc.appcore.AppConfig.getMessage(2045),
+                	ToastUtils.show(com.obletec.bplusc.appcore.AppConfig.getMessage(2045),
                             Toast.LENGTH_LONG);
                     if (successRateEnabled) {
                         EventTracker.trackEvent(context, "successRate_comic_online", "2045");
@@ -3795,7 +3794,7 @@ public class ComicReaderWebp extends CMActivity implements
             	}
             } else { //格式错误
                 chapterInfoValid = false;
-                ToastUtils.showWithDuration(getString(com.obletec.web.R.string.format_error), Toast.LENGTH_SHORT);
+                ToastUtils.show(getString(com.obletec.web.R.string.format_error), Toast.LENGTH_SHORT);
                 exitReader(true);
             }
 
@@ -3803,7 +3802,7 @@ public class ComicReaderWebp extends CMActivity implements
             // was already flagged. After that, isBuying is true either way.
             if (lastPageId == 10) {
                 if (!isBuying && status.equalsIgnoreCase("0")) {
-                    ToastUtils.showWithDuration(getString(com.obletec.web.R.string.boutique_reserve_success), Toast.LENGTH_SHORT);
+                    ToastUtils.show(getString(com.obletec.web.R.string.boutique_reserve_success), Toast.LENGTH_SHORT);
                 }
                 isBuying = true;
             }
@@ -3827,7 +3826,7 @@ public class ComicReaderWebp extends CMActivity implements
                 ContentProductInfo product = ContentProductInfo_XMLDataParser
                         .getContentProductInfo(oc);
                 if (product == null) {
-                    ToastUtils.showWithDuration(getString(com.obletec.web.R.string.boutique_reserve_failed), Toast.LENGTH_SHORT);
+                    ToastUtils.show(getString(com.obletec.web.R.string.boutique_reserve_failed), Toast.LENGTH_SHORT);
                     exitReader(true);
                 } else {
                     productInfo = product;
@@ -4223,7 +4222,7 @@ public class ComicReaderWebp extends CMActivity implements
                 }
                 String pageLeft = getString(com.obletec.web.R.string.comic_read_again_button_no);
                 String pageRight = getString(com.obletec.web.R.string.comic_read_again_button_yes);
-                chapterDialog = AlertDialogHelper.create(this, view, pageLeft, pageRight,
+                chapterDialog = CommonDialogs.showTwoButtonViewDialog(this, view, pageLeft, pageRight,
                         new ChapterEndCloseListener(this), new ChapterEndReadAgainListener(this),
                         new ChapterEndDismissListener(this));
                 dialog = chapterDialog;
@@ -4248,7 +4247,7 @@ public class ComicReaderWebp extends CMActivity implements
                 String pageLeftOffline = getString(com.obletec.web.R.string.comic_read_again_button_no);
                 String pageRightOffline = getString(com.obletec.web.R.string.comic_read_again_button_yes);
 
-                readerDialog = AlertDialogHelper.create(this, viewOffline, pageLeftOffline,
+                readerDialog = CommonDialogs.showTwoButtonViewDialog(this, viewOffline, pageLeftOffline,
                         pageRightOffline, new OfflineEndCloseListener(this),
                         new OfflineEndReadAgainListener(this),
                         new OfflineEndDismissListener(this, orientation));
@@ -4370,7 +4369,7 @@ public class ComicReaderWebp extends CMActivity implements
             this.filePath = bookDownloadData.savePath;
             shareText = bookDownloadData.shareText;
             chapterDescription = bookDownloadData.resourceType;
-            restoreOrientation();
+            restorePortraitOrientation();
             new StringBuilder("mResourceType = ").append(chapterDescription);
             // Any resource type other than "6" maps to "1". checkChapterEnd treats "1" as
             // auto-advance.
@@ -4481,7 +4480,7 @@ public class ComicReaderWebp extends CMActivity implements
             filePath = bookDownloadData.savePath;
             shareText = bookDownloadData.shareText;
             chapterDescription = bookDownloadData.resourceType;
-            restoreOrientation();
+            restorePortraitOrientation();
             new StringBuilder("mResourceType = ").append(chapterDescription);
             if (chapterDescription != null && "6".equals(chapterDescription)) {
                 chapterDescription = "2";
@@ -4882,7 +4881,7 @@ public class ComicReaderWebp extends CMActivity implements
 
         if(isAutoPlay) {
             isAutoPlay = false;
-            ToastUtils.showToast(getString(com.obletec.web.R.string.toast_connected), 1);
+            ToastUtils.show(getString(com.obletec.web.R.string.toast_connected), 1);
         }
 
         return true;
@@ -4898,7 +4897,7 @@ public class ComicReaderWebp extends CMActivity implements
         if (progressDialog != null && progressDialog.isDialogShowing()) {
             progressDialog.dismissDialog();
         }
-        ToastUtils.showToast(getString(com.obletec.web.R.string.network_error_hint), 1);
+        ToastUtils.show(getString(com.obletec.web.R.string.network_error_hint), 1);
         exitReader(true);
     }
 
@@ -4907,7 +4906,7 @@ public class ComicReaderWebp extends CMActivity implements
         // The file counts as on the SD card when its path starts with the external storage path.
         // Such a file makes the reader exit.
         if (filePath != null && (file != null && filePath.startsWith(file.toString()))) {
-            ToastUtils.showToast(getString(com.obletec.web.R.string.checkout_sdcard_message), 0);
+            ToastUtils.show(getString(com.obletec.web.R.string.checkout_sdcard_message), 0);
             exitReader(true);
         }
     }
@@ -4928,7 +4927,7 @@ public class ComicReaderWebp extends CMActivity implements
             return;
         }
         if (ReaderSettings.isUmsMode() || (!NetworkManager.getInstance().isNetworkAvailable() && !ReaderSettings.isUmsMode())) {
-            ToastUtils.showToast(getString(com.obletec.web.R.string.download_complete_UMSMode), 1);
+            ToastUtils.show(getString(com.obletec.web.R.string.download_complete_UMSMode), 1);
             exitReader(true);
             return;
         }
@@ -5523,7 +5522,7 @@ public class ComicReaderWebp extends CMActivity implements
 			else if (ReaderSettings.isAddToShelfPromptEnabled())
 			{
 			    EventTracker.onEvent(this, "bookReader_backReaderPage_dialog");
-			    AlertDialogHelper.showDialog(
+			    CommonDialogs.showFullDialog(
 			        this, null, getString(com.obletec.web.R.string.like_book_add_booksheft),
 			        getString(com.obletec.web.R.string.add_to_bookshelf), null,
 			        new AddToShelfListener(this),
@@ -5902,7 +5901,7 @@ public class ComicReaderWebp extends CMActivity implements
         }
     }
 
-    static void onAutoplayModeChecked(ComicReaderWebp webp, AutoPlayMode mode)
+    static void onAutoplayModeChecked(ComicReaderWebp webp, ReaderAction mode)
     {
         new StringBuilder("autoplayModeButtonChecked() type = ").append(mode);
         // Comfort and slow differ only in the speed key ("second2" or "second4"). In both,

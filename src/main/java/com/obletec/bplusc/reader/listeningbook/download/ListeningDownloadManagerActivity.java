@@ -36,7 +36,7 @@ import com.obletec.common.presenter.reader.GetChapterListPresenter;
 import com.obletec.meb.callback.ChapterRequestListener;
 import com.obletec.meb.event.ChapterEventDispatcher;
 import com.obletec.message.view.RefreshLayout;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.reader.LocalBookReader;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;

@@ -20,7 +20,7 @@ import com.obletec.bplusc.reader.paper.ImgGroupBlock;
 import com.obletec.bplusc.reader.paper.PaperHtmlBuilder;
 import com.obletec.bplusc.reader.paper.PaperLogger;
 import com.obletec.bplusc.reader.paper.PaperHtmlParser;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.utils.settings.ReaderSettings;

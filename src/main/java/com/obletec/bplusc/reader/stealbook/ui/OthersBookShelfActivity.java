@@ -39,7 +39,7 @@ import com.obletec.bplusc.reader.stealbook.task.StealTask;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshListener;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshView;
 import com.obletec.bplusc.settings.ReaderPreferences;
-import com.obletec.bplusc.util.AnalyticsLogger;
+import com.obletec.utils.analytics.PerformanceTracker;
 import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.renvilia.reader.ui.R;
@@ -513,7 +513,7 @@ public class OthersBookShelfActivity extends SupportActivity implements PullRefr
                         }
                         // This is logged on every successful response. When the toggle itself
                         // failed, the map is empty.
-                        AnalyticsLogger.logEvent(AppConfig.getContext(), "stealbook_bookshelf_friend", map, 0);
+                        PerformanceTracker.trackEventWithParamsAndValue(AppConfig.getContext(), "stealbook_bookshelf_friend", map, 0);
                         Toast.makeText(this, attentionResult.message, Toast.LENGTH_LONG).show();
                         break;
                     }

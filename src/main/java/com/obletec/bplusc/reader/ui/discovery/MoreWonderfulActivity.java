@@ -1,6 +1,6 @@
 package com.obletec.bplusc.reader.ui.discovery;
 
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;

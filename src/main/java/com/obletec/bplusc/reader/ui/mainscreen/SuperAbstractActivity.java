@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.view.LoadingCancelView;
 import com.obletec.bplusc.view.LogionLoadingHintView;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.uilib.view.LoadingHintView;
 import com.obletec.utils.ResourceHelper;
 import com.obletec.utils.preferences.AppPreferences;
@@ -389,8 +389,8 @@ public abstract class SuperAbstractActivity extends WebBaseActivity {
 			cancelView.bringToFront();
 
 			// The subtitle shows only when the network type is neither WIFI nor MOBILE_NET.
-			if (NetworkManager.NetworkMonitor.getInstance().getCurrentNetType() == NetworkType.WIFI
-					|| NetworkManager.NetworkMonitor.getInstance().getCurrentNetType() == NetworkType.MOBILE_NET) {
+			if (NetworkManager.getInstance().getNetworkType() == NetworkType.WIFI
+					|| NetworkManager.getInstance().getNetworkType() == NetworkType.MOBILE_NET) {
 				cancelSubtitleView.setVisibility(View.GONE);
 			} else {
 				cancelSubtitleView.setTextColor(ResourceHelper.getResourceColor(R.color.Unite_Black_Text));

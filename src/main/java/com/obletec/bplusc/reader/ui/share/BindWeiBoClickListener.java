@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader.ui.share;
 
 import android.view.View;
 
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -25,7 +25,7 @@ final class BindWeiBoClickListener implements View.OnClickListener
         // Every return path must call onClickEventExit to pair with this enter call.
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // Offline clicks only show a toast and change nothing.
-        if (!NetworkManager.NetworkMonitor.getInstance().isConnected()) {
+        if (!NetworkManager.getInstance().isConnected()) {
             ToastUtil.showToastWithDuration(activity, activity.getResources().getString(R.string.network_error_hint), 1);
             NBSEventTraceEngine.onClickEventExit();
             return;

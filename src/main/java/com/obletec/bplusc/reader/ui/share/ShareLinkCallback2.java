@@ -4,7 +4,7 @@ import com.obletec.utils.net.RequestCallback;
 import android.os.Bundle;
 
 import com.obletec.bplusc.presenter.model.share.GetShareLinkResponse;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.ToastUtil;
 import com.obletec.web.R;
 
@@ -28,7 +28,7 @@ final class ShareLinkCallback2 extends RequestCallback
             return;
         }
         // Being offline when the reply arrives counts as a failure, even if a response came back.
-        if (!NetworkManager.NetworkMonitor.getInstance().isConnected() && ShareToFXActivity.instance != null) {
+        if (!NetworkManager.getInstance().isConnected() && ShareToFXActivity.instance != null) {
             ToastUtil.showToast(ShareToFXActivity.instance, ShareToFXActivity.instance.getResources().getString(R.string.login_network_error_hint));
             ShareToFXActivity.instance.finish();
             return;

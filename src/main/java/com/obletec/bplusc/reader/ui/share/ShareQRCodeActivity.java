@@ -17,7 +17,7 @@ import com.obletec.bplusc.presenter.model.share.GetShareLinkResponse;
 import com.obletec.bplusc.presenter.share.ShareLinkRequest;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.config.AppConfig;
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 import com.obletec.bplusc.view.ProgressDialogUtil;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.IntentExtraKeys;

@@ -33,7 +33,7 @@ import android.widget.TextView;
 import com.obletec.bplusc.presenter.model.share.GetShareLinkResponse;
 import com.obletec.bplusc.presenter.request.ShareLinkRequest;
 import com.obletec.bplusc.view.EditTextWithDel;
-import com.obletec.uilib.dialog.AlertDialogHelper;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.permission.PermissionCallback;
@@ -819,7 +819,7 @@ public class ShareSMSActivity extends SupportActivity implements
 	}
 
 	static void showReadContactsPermissionDialog(ShareSMSActivity activity) {
-		AlertDialogHelper.show(activity,
+		CommonDialogs.showFullDialogCancelable(activity,
 				activity.getResources().getString(com.obletec.web.R.string.permission_dialog_title),
 				String.format(activity.getResources().getString(com.obletec.web.R.string.permission_dialog_message),
 						activity.getResources().getString(
@@ -832,7 +832,7 @@ public class ShareSMSActivity extends SupportActivity implements
 	}
 
 	static void showSendSmsPermissionDialog(ShareSMSActivity activity) {
-		AlertDialogHelper.show(activity,
+		CommonDialogs.showFullDialogCancelable(activity,
 				activity.getResources().getString(com.obletec.web.R.string.permission_dialog_title),
 				String.format(activity.getResources().getString(com.obletec.web.R.string.permission_dialog_message),
 						activity.getResources().getString(

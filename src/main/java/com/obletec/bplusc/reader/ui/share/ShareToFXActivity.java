@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.ui.share;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.text.StringUtils2;
 
-import com.obletec.network.monitor.NetworkManager;
+import com.obletec.utils.sms.NetworkManager;
 
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
