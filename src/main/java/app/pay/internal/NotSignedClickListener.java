@@ -16,7 +16,7 @@ public final class NotSignedClickListener implements View.OnClickListener
 	public void onClick(View view) 
 	{
 		ContractSignHelper helper = new ContractSignHelper(NotSignedActivity.getContext(activity), NotSignedActivity.getIdValue(activity), "", "",
-				NotSignedActivity.getBankCode(activity), NotSignedActivity.getReturnUrl(activity));
+				NotSignedActivity.getSignType(activity), NotSignedActivity.getBankCode(activity));
 		helper.start();
 	}
 }

@@ -13,9 +13,8 @@ public final class ThirdpartyRequestCallback implements PayRequestBuilder2.PayCa
 
 	@Override
 	public final void onSuccess(JSONObject json) {
-        ThirdpartyAssetManageActivity.handleResult(activity,
-                ThirdpartyAssetManageActivity.getIdValue(this.activity),
-                ThirdpartyAssetManageActivity.getRequestParam(this.activity), json);
+        ThirdpartyAssetManageActivity.requestUnbind(activity, "/sign/signShut.do",
+                ThirdpartyAssetManageActivity.getContractNo(this.activity), json);
 	}
 
 	@Override

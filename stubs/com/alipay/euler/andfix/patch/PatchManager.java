@@ -17,22 +17,9 @@ import java.io.OutputStream;
 /** Keeps the hot-fix patches of the app's version. */
 public class PatchManager {
     private final File patchDir;
-    private String appVersion;
 
     public PatchManager(Context context) {
         patchDir = new File(context.getFilesDir(), "apatch");
-    }
-
-    /** Sets the app's version; the patches of another version are dropped. */
-    public void init(String appVersion) {
-        if (this.appVersion != null && !this.appVersion.equals(appVersion)) {
-            removeAllPatch();
-        }
-        this.appVersion = appVersion;
-    }
-
-    /** Loads the kept patches: none can be applied on this host. */
-    public void loadPatch() {
     }
 
     /** Keeps a patch file; an IOException if it cannot be read or kept. */
@@ -57,15 +44,6 @@ public class PatchManager {
             }
         } finally {
             in.close();
-        }
-    }
-
-    public void removeAllPatch() {
-        File[] files = patchDir.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                f.delete();
-            }
         }
     }
 }

@@ -49,7 +49,7 @@ public class ThirdpartyAssetManageActivity extends BaseActivity
     {
         String transactionCode = object.optString("transactionCode", "");
         String privateKey = object.optString("privateKey", "");
-        new PayRequestBuilder2(activity.context, tag, "20012").sendSigned(path, transactionCode, content, privateKey,
+        new PayRequestBuilder2(activity.context, tag, "20012").shutContract(activity.idValue, transactionCode, content, "",
                 new ThirdpartyUnbindResultCallback(activity));
     }
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * 加载章节监听
  */
-final class ChapterLoadCallback implements ChapterListLoader.ChapterListListener {
+final class ChapterLoadCallback implements BookChapterList2.ChapterListListener {
     final ComicDownloadManager manager;
 
     ChapterLoadCallback(ComicDownloadManager comicdownloadmanager) {

@@ -25,7 +25,7 @@ import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.network.data.parser.ApkDataParser;
 import com.obletec.utils.sms.NetworkManager;
-import com.obletec.uilib.dialog.ConfirmDialog;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ImageUtil;
@@ -104,7 +104,7 @@ public class ComicDownloadManager extends SupportActivity
 		downloadingChapters = new ArrayList<ChapterItem>();
 
 		//启动章节加载并显示菊花对话框
-		ChapterLoader loader = new ChapterLoader();
+		BookChapterList2 loader = new BookChapterList2();
 		loader.load(contentInfo.contentId, new ChapterLoadCallback(this));
 		
 		progressDialog = new LoadingDialog(this, false, true, false);
@@ -147,9 +147,9 @@ public class ComicDownloadManager extends SupportActivity
 		changeOrderLayout = (LinearLayout)findViewById(R.id.layout_change_order);
 		listOrderText = (TextView)findViewById(R.id.list_order);
 		listOrderIcon = (ImageView)findViewById(R.id.list_order_icon);
-		changeOrderLayout.setOnClickListener(new OrderClickListener(this));
+		changeOrderLayout.setOnClickListener(new SortOrderToggleListener(this));
         downloadButton = (Button)findViewById(R.id.btn_download);
-        downloadButton.setOnClickListener(new DownloadClickListener(this));
+        downloadButton.setOnClickListener(new DownloadButtonClickListener(this));
         selectAllButton = (Button)findViewById(R.id.btn_select_all);
         selectAllButton.setOnClickListener(new SelectAllClickListener(this));
 
@@ -160,12 +160,12 @@ public class ComicDownloadManager extends SupportActivity
 		downloadingList = (GridView)findViewById(R.id.downloading_list);
 		bottomBarDelete = (LinearLayout)findViewById(R.id.bottom_bar_delete);
 		editButton = (Button)findViewById(R.id.btn_edit);
-		editButton.setOnClickListener(new EditClickListener(this));
+		editButton.setOnClickListener(new EnterEditModeListener(this));
 		finishButton = (Button)findViewById(R.id.btn_finish);
 		divider = findViewById(R.id.view2);
-		finishButton.setOnClickListener(new FinishClickListener(this));
+		finishButton.setOnClickListener(new ExitEditModeListener(this));
 		clearAllButton = (Button)findViewById(R.id.btn_clear_all);
-		clearAllButton.setOnClickListener(new ClearAllClickListener(this));
+		clearAllButton.setOnClickListener(new ThrottledClickListener(this));
 		deleteButton = (Button)findViewById(R.id.btn_delete);
 		deleteButton.setOnClickListener(new DeleteClickListener(this));
 	}
@@ -199,7 +199,7 @@ public class ComicDownloadManager extends SupportActivity
 
 	TabHost tabHost;								//选项卡
 	GridView chaptersList;							//全部选项卡下的章节列表
-	ChapterGridAdapter chapterAdapter;				//全部章节列表的Adapter
+	ChapterGridAdapter2 chapterAdapter;				//全部章节列表的Adapter
 	DownloadGridAdapter downloadedAdapter;			//已下载界面的章节列表下的Adapter
 	DownloadGridAdapter downloadingAdapter;			//下载中界面的章节列表下的Adapter
 	ArrayList<ChapterItem> allChapters;				//全部章节
@@ -237,7 +237,7 @@ public class ComicDownloadManager extends SupportActivity
 		ArrayList<ChapterItem> selectedChapters = new ArrayList<ChapterItem>();
 		for (ChapterItem item : allChapters)
 		{
-			if (item.selected)
+			if (item.isSelected)
 				selectedChapters.add(item);
 		}
 		return selectedChapters;
@@ -279,7 +279,7 @@ public class ComicDownloadManager extends SupportActivity
             String group = (String)iterator.next();
             TextView groupItem = (TextView)inflater.inflate(R.layout.comic_group_list_item, null);
             groupItem.setText(group);
-            groupItem.setOnClickListener(new GroupClickListener(this));
+            groupItem.setOnClickListener(new ToggleSelectClickListener(this));
             groupItemsLayout.addView(groupItem);
         }
     
@@ -303,7 +303,7 @@ public class ComicDownloadManager extends SupportActivity
 
 	final void bindChapterIndexes()
 	{
-        // dbIndex is only meaningful against the chapterDataList it came from, so each requery has
+        // downloadIndex is only meaningful against the chapterDataList it came from, so each requery has
         // to be followed by rebinding.
         chapterDataList = queryChaptersFromDb();
         for (int i = 0; i < chapterDataList.size(); i++)
@@ -311,7 +311,7 @@ public class ComicDownloadManager extends SupportActivity
             ApkDownloadData info = chapterDataList.get(i);
             ChapterItem findItem = findChapterByOrderNum(info.orderNum);
             if (findItem != null)
-                findItem.dbIndex = i;									//建立章节索引
+                findItem.downloadIndex = i;									//建立章节索引
         }
 	}
 
@@ -346,7 +346,7 @@ public class ComicDownloadManager extends SupportActivity
         for (int i = 0; i < allChapters.size(); i++)
         {
             ChapterItem chapterItem = (ChapterItem)allChapters.get(i);
-            chapterItem.dbIndex = -1;
+            chapterItem.downloadIndex = -1;
             chapterItem.downloadStatus = 0;
             
             for (int j = 0; j < chapterDataList.size(); j++)
@@ -354,8 +354,8 @@ public class ComicDownloadManager extends SupportActivity
                 ApkDownloadData downloadedItem = chapterDataList.get(j);
                 if (!TextUtils.isEmpty(chapterItem.chapterId) && chapterItem.chapterId.equals(downloadedItem.chapterId))			//先过滤chapterId相同的
                 {
-                    chapterItem.setDownloadState(downloadedItem.downloadState);		//设置下载的状态
-                    chapterItem.dbIndex = j;	
+                    chapterItem.setStatusFromDownloadState(downloadedItem.downloadState);		//设置下载的状态
+                    chapterItem.downloadIndex = j;	
                     if (chapterItem.downloadStatus == 4)
                         downloadedChapters.add(chapterItem);
                     else
@@ -403,9 +403,9 @@ public class ComicDownloadManager extends SupportActivity
 	final void refreshChapterGrid()
 	{
 	    if (groupedMode) 
-	        chapterAdapter.setChapters(groupChapters);
+	        chapterAdapter.updateList(groupChapters);
 	    else 
-	        chapterAdapter.setChapters(allChapters);
+	        chapterAdapter.updateList(allChapters);
 		updateSelectAllButton();
 		updateDownloadBadge();
 		updateDownloadButton();
@@ -478,7 +478,7 @@ public class ComicDownloadManager extends SupportActivity
 	//从DB中得到本书全部的下载数据，调用前需先判断downloadManager是否为空
 	final List<ApkDownloadData> queryChaptersFromDb()
 	{
-		// Records are ordered by the SortOrder column, and dbIndex values are positions in this
+		// Records are ordered by the SortOrder column, and downloadIndex values are positions in this
 		// order.
 		List<ApkDownloadData> returnChapterDataList = downloadManager.query(
                 DownloadDao.Properties.ContentId.columnName + " = ? ",new String[] {contentInfo.contentId}, 
@@ -514,7 +514,7 @@ public class ComicDownloadManager extends SupportActivity
     {
         long totalSize = 0;
         for (ChapterItem chapter : chapters)
-            totalSize += chapter.size;
+            totalSize += chapter.chapterSize;
         return new DecimalFormat("0.00").format(totalSize / 1048576f);
     }
 
@@ -525,7 +525,7 @@ public class ComicDownloadManager extends SupportActivity
 	        selectAllButton.setText(R.string.comic_download_manager_cancel_select_all);
 	    else
 	        selectAllButton.setText(R.string.comic_download_manager_select_all);
-	    if (chapterAdapter.hasNoSelectableItems())
+	    if (chapterAdapter.hasNoUnread())
 	    {
 	        selectAllButton.setTextColor(getResources().getColor(R.color.chapter_item_text_grey));
 	        selectAllButton.setBackgroundColor(getResources().getColor(R.color.comic_download_manager_button_white));
@@ -561,7 +561,7 @@ public class ComicDownloadManager extends SupportActivity
 	    {
 	        Iterator<ChapterItem> iter = selectedChapters.iterator();
 	        while (iter.hasNext())
-	            iter.next().selected = false;
+	            iter.next().isSelected = false;
 	        selectedChapters.clear();
 	    }
 	}
@@ -601,7 +601,7 @@ public class ComicDownloadManager extends SupportActivity
                 // Scanning stops at the first chapter whose chapterId is null or empty.
                 if (chapterId == null || chapterId.equalsIgnoreCase(""))
                     break;
-                if (chapterItem.selected)
+                if (chapterItem.isSelected)
                 {
                     if (curChapterIdEnd == null) 
                         curChapterIdBegin = chapterId;
@@ -755,7 +755,7 @@ public class ComicDownloadManager extends SupportActivity
         operationInProgress = false;
     }
     
-    private BroadcastReceiver downloadReceiver = new DownloadBroadcastReceiver(this);
+    private BroadcastReceiver downloadReceiver = new DownloadStateReceiver2(this);
 
     //按位置插入已下载列表；末尾项位置不小于新项且无更大位置时不插入
     private void insertDownloadedSorted(ChapterItem chapterItem)
@@ -810,7 +810,7 @@ public class ComicDownloadManager extends SupportActivity
             manager.listOrderText.setText(R.string.comic_download_manager_order);
             ImageUtil.setImageResource(manager.listOrderIcon, R.drawable.rd_ic_order_n);
         }
-        manager.chapterAdapter.setReverseOrder(manager.reverseOrder);
+        manager.chapterAdapter.setReversed(manager.reverseOrder);
     }
 
     static boolean markNeedsRefresh(ComicDownloadManager manager)
@@ -848,9 +848,9 @@ public class ComicDownloadManager extends SupportActivity
     {
         for (ChapterItem item : manager.selectedChapters)
         {
-            if (item.selected)
+            if (item.isSelected)
             {
-                item.selected = false;
+                item.isSelected = false;
                 item.downloadStatus = 5;
             }
         }
@@ -867,29 +867,29 @@ public class ComicDownloadManager extends SupportActivity
     static void toggleDownloadStatus(ComicDownloadManager manager, int position)
     {
         ChapterItem item = manager.downloadingChapters.get(position);
-        // A missing dbIndex triggers a full DB pass, which also rebuilds both download lists. If
+        // A missing downloadIndex triggers a full DB pass, which also rebuilds both download lists. If
         // the chapter still has no record, nothing happens.
-        if (item.dbIndex < 0)
+        if (item.downloadIndex < 0)
         {
             manager.refreshStatusFromDb();
-            if (item.dbIndex < 0)
+            if (item.downloadIndex < 0)
             {
                 return;
             }
         }
-        ApkDownloadData data = manager.chapterDataList.get(item.dbIndex);
+        ApkDownloadData data = manager.chapterDataList.get(item.downloadIndex);
         if (item.downloadStatus != 2 && item.downloadStatus != 3)
         {
             if (item.downloadStatus == 1 || item.downloadStatus == 5)
             {
-                DownloadContentController.peekInstance().pauseDownload(data);
+                DownloadContentController.peekInstance().stopChapterTask(data);
                 item.downloadStatus = 2;
                 new StringBuilder("toggleDownloadStatus, pause download ").append(item.chapterName);
             }
         }
         else
         {
-            DownloadContentController.peekInstance().resumeDownload(data);
+            DownloadContentController.peekInstance().addTask(data);
             item.downloadStatus = 5;
             new StringBuilder("toggleDownloadStatus, start download ").append(item.chapterName);
         }
@@ -900,13 +900,13 @@ public class ComicDownloadManager extends SupportActivity
     }
 
     /**
-     * Only chapters with a DB record (dbIndex >= 0) open the reader; others are ignored.
+     * Only chapters with a DB record (downloadIndex >= 0) open the reader; others are ignored.
      */
     static void startReader(ComicDownloadManager manager, ChapterItem item)
     {
-        if (item.dbIndex >= 0)
+        if (item.downloadIndex >= 0)
         {
-            ApkDownloadData data = manager.chapterDataList.get(item.dbIndex);
+            ApkDownloadData data = manager.chapterDataList.get(item.downloadIndex);
             new StringBuilder("startReader, version = ").append(data.cartoonVersion).append(", chapter = ").append(data.chapterId)
                     .append(", page = ").append(data.chapterNum);
             Intent intent;
@@ -977,7 +977,7 @@ public class ComicDownloadManager extends SupportActivity
             {
                 manager.groupChapters.add(manager.allChapters.get(start));
             }
-            manager.chapterAdapter.setChapters(manager.groupChapters);
+            manager.chapterAdapter.updateList(manager.groupChapters);
         }
     }
 
@@ -989,7 +989,7 @@ public class ComicDownloadManager extends SupportActivity
 
     static void showClearAllDialog(ComicDownloadManager manager)
     {
-        ConfirmDialog.showDialog(manager,
+        CommonDialogs.showFullDialogCancelable(manager,
                 manager.getString(R.string.comic_download_manager_clear_title),
                 manager.getString(R.string.comic_download_manager_clear_message),
                 manager.getResources().getString(com.obletec.web.R.string.button_confirm),
@@ -999,7 +999,7 @@ public class ComicDownloadManager extends SupportActivity
 
     static void showDeleteDialog(ComicDownloadManager manager)
     {
-        ConfirmDialog.showDialog(manager,
+        CommonDialogs.showFullDialogCancelable(manager,
                 manager.getString(R.string.comic_download_manager_delete_title),
                 manager.getString(R.string.comic_download_manager_delete_message),
                 manager.getResources().getString(com.obletec.web.R.string.button_confirm),
@@ -1021,7 +1021,7 @@ public class ComicDownloadManager extends SupportActivity
         for (ChapterItem item : manager.allChapters)
         {
             item.downloadStatus = 0;
-            item.dbIndex = -1;
+            item.downloadIndex = -1;
         }
         manager.refreshDownloadLists();
         manager.updateDeleteButton();
@@ -1030,9 +1030,9 @@ public class ComicDownloadManager extends SupportActivity
     }
 
     /**
-     * bindChapterIndexes runs first so every dbIndex points into the freshly queried
+     * bindChapterIndexes runs first so every downloadIndex points into the freshly queried
      * chapterDataList that DeleteChaptersTask reads by index. That list must not be replaced
-     * before the task reads it. Chapters with dbIndex -1 are skipped by the task. The toast and
+     * before the task reads it. Chapters with downloadIndex -1 are skipped by the task. The toast and
      * the list refresh do not wait for the deletion. Requires selectedChapters to be non-null.
      */
     static void deleteSelectedChapters(ComicDownloadManager manager)
@@ -1042,12 +1042,12 @@ public class ComicDownloadManager extends SupportActivity
         ArrayList<Integer> indexList = new ArrayList<Integer>();
         for (ChapterItem item : manager.selectedChapters)
         {
-            item.selected = false;
+            item.isSelected = false;
             item.downloadStatus = 0;
-            indexList.add(Integer.valueOf(item.dbIndex));
+            indexList.add(Integer.valueOf(item.downloadIndex));
         }
         manager.new DeleteChaptersTask().execute(new ArrayList[]{indexList});
-        ToastUtil.show(R.string.comic_download_manager_delete_successful, 0);
+        ToastUtil.showAppToastResource(R.string.comic_download_manager_delete_successful, 0);
         manager.refreshDownloadLists();
         manager.updateDeleteButton();
         manager.refreshChapterGrid();
@@ -1071,7 +1071,7 @@ public class ComicDownloadManager extends SupportActivity
         for (int i = 0; i < manager.allChapters.size(); i++)
         {
             ChapterItem chapterItem = manager.allChapters.get(i);
-            // index counts positions in chapterDataList, so dbIndex has the same meaning as in
+            // index counts positions in chapterDataList, so downloadIndex has the same meaning as in
             // refreshStatusFromDb.
             int index = 0;
             for (ApkDownloadData data : manager.chapterDataList)
@@ -1081,9 +1081,9 @@ public class ComicDownloadManager extends SupportActivity
                     index++;
                     continue;
                 }
-                chapterItem.setDownloadState(data.downloadState);
+                chapterItem.setStatusFromDownloadState(data.downloadState);
                 chapterItem.progress = data.progress;
-                chapterItem.dbIndex = index;
+                chapterItem.downloadIndex = index;
                 if (chapterItem.downloadStatus == 4)
                 {
                     manager.downloadedChapters.add(chapterItem);
@@ -1118,14 +1118,14 @@ public class ComicDownloadManager extends SupportActivity
             {
                 manager.groupChapters.add(manager.allChapters.get(start));
             }
-            manager.chapterAdapter = new ChapterGridAdapter(manager, manager.groupChapters);
+            manager.chapterAdapter = new ChapterGridAdapter2(manager, manager.groupChapters);
         }
         else
         {
-            manager.chapterAdapter = new ChapterGridAdapter(manager, manager.allChapters);
+            manager.chapterAdapter = new ChapterGridAdapter2(manager, manager.allChapters);
         }
         manager.chaptersList.setAdapter(manager.chapterAdapter);
-        manager.chaptersList.setOnItemClickListener(new ChapterItemClickListener(manager));
+        manager.chaptersList.setOnItemClickListener(new DownloadItemSelectListener(manager));
         manager.updateEmptyState();
         manager.downloadedList.setOnItemClickListener(new DownloadedItemClickListener(manager));
         manager.downloadingList.setOnItemClickListener(new DownloadingItemClickListener(manager));
@@ -1142,7 +1142,7 @@ public class ComicDownloadManager extends SupportActivity
     {
         if (!NetworkManager.getInstance().isNetworkAvailable())
         {
-            ToastUtil.showText(manager, manager.getString(com.obletec.web.R.string.network_error_hint));
+            ToastUtil.show(manager, manager.getString(com.obletec.web.R.string.network_error_hint));
         }
         else if (manager.selectedChapters != null && manager.selectedChapters.size() != 0)
         {
@@ -1155,7 +1155,7 @@ public class ComicDownloadManager extends SupportActivity
             {
                 ChapterItem item = manager.selectedChapters.get(i);
                 // Chapters with size 0 are not queued and are only counted for the toast below.
-                if (item.size == 0)
+                if (item.chapterSize == 0)
                 {
                     emptySizeCount++;
                 }
@@ -1170,7 +1170,7 @@ public class ComicDownloadManager extends SupportActivity
                     map.put("bigLogo", manager.contentInfo.bigLogo);
                     map.put("downMaxVersion", manager.contentInfo.cartoonVersion);
                     // chargeMode is sent per chapter: "0" for free chapters and "1" otherwise.
-                    map.put("chargeMode", item.free ? "0" : "1");
+                    map.put("chargeMode", item.isFree ? "0" : "1");
                     map.put("contentType", manager.contentInfo.contentType);
                     map.put("chapterID", item.chapterId);
                     map.put("chapterName", item.chapterName);
@@ -1180,7 +1180,7 @@ public class ComicDownloadManager extends SupportActivity
             }
             if (emptySizeCount > 0)
             {
-                ToastUtil.showText(manager,
+                ToastUtil.show(manager,
                         manager.getString(com.obletec.web.R.string.add_book) + emptySizeCount
                         + manager.getString(com.obletec.web.R.string.book_downloading_list));
             }
@@ -1191,11 +1191,11 @@ public class ComicDownloadManager extends SupportActivity
             // The ranges come from the selected flags in allChapters, not from the list built
             // above, so they also cover chapters skipped for size 0.
             bundle.putSerializable("chapterIdRangeList", manager.getChapterIdRanges());
-            DownloadContentController.getInstance(manager).startBatchDownload(bundle, manager.startDownloadCallback);
+            DownloadContentController.getInstance(manager).startDownloadWithCallback(bundle, manager.startDownloadCallback);
         }
         else
         {
-            ToastUtil.showText(manager, manager.getString(com.obletec.web.R.string.chapterlist_download_no_selected));
+            ToastUtil.show(manager, manager.getString(com.obletec.web.R.string.chapterlist_download_no_selected));
         }
     }
 
@@ -1234,7 +1234,7 @@ public class ComicDownloadManager extends SupportActivity
                 }
                 if (found != null)
                 {
-                    found.setDownloadState(data.downloadState);
+                    found.setStatusFromDownloadState(data.downloadState);
                     // setDownloadState decides the status, and only a resulting 4 moves the
                     // chapter.
                     if (found.downloadStatus == 4)
@@ -1265,13 +1265,13 @@ public class ComicDownloadManager extends SupportActivity
                 // below.
                 if (item != null && item.downloadStatus != 0)
                 {
-                    if (item.dbIndex < 0)
+                    if (item.downloadIndex < 0)
                     {
                         // The index is rebound so toggleDownloadStatus and startReader can reach
                         // this chapter's record.
                         manager.bindChapterIndexes();
                     }
-                    item.setDownloadState(data.downloadState);
+                    item.setStatusFromDownloadState(data.downloadState);
                     item.progress = data.progress;
                     // indexOf gives -1 when the chapter is not in the downloading list. getChildAt
                     // then returns null and no view is touched. Only this one row is redrawn
@@ -1289,7 +1289,7 @@ public class ComicDownloadManager extends SupportActivity
             {
                 if (item.chapterId.equals(data.chapterId))
                 {
-                    item.setDownloadState(data.downloadState);
+                    item.setStatusFromDownloadState(data.downloadState);
                     item.progress = data.progress;
                     break;
                 }
@@ -1310,7 +1310,7 @@ public class ComicDownloadManager extends SupportActivity
         {
             // Reads chapterDataList.get(0), so at least one record must exist. Whatever records
             // remain after the re-query are then deleted one by one.
-            DownloadContentController.peekInstance().deleteDownloadedChapters((ApkDownloadData)chapterDataList.get(0));
+            DownloadContentController.peekInstance().deleteChaptersOfBook((ApkDownloadData)chapterDataList.get(0));
             chapterDataList = queryChaptersFromDb();
             ApkDownloadData data;
             if (chapterDataList != null && chapterDataList.size() > 0)
@@ -1355,7 +1355,7 @@ public class ComicDownloadManager extends SupportActivity
     }
 
     /**
-     * params[0] holds dbIndex values into chapterDataList, and -1 entries are skipped.
+     * params[0] holds downloadIndex values into chapterDataList, and -1 entries are skipped.
      * chapterDataList must still be the list those indexes were taken from.
      */
     private final class DeleteChaptersTask extends AsyncTask

@@ -335,7 +335,7 @@ public class ToolsBar extends RelativeLayout
                                     com.obletec.web.R.dimen.readerpage_bottom_navigation_height);
                             bottombarheight = bottomnavigationheight
                                     + getNavigationBarHeight((Activity) context);
-                            popupWindow.showAtLocation(((MagazineReader) context).readerView,
+                            popupWindow.showAtLocation(((MagazineReader) context).contentLayout,
                                     Gravity.BOTTOM, 0, (int) bottombarheight);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -381,7 +381,7 @@ public class ToolsBar extends RelativeLayout
                             com.obletec.web.R.dimen.readerpage_bottom_navigation_height);
                     bottombarheight = bottomnavigationheight+getNavigationBarHeight((Activity)context);
                     popupWindow.dismiss();
-                    popupWindow.showAtLocation(((MagazineReader) context).readerView,
+                    popupWindow.showAtLocation(((MagazineReader) context).contentLayout,
                             Gravity.BOTTOM, 0, (int) bottombarheight);
                 }
                 catch (Exception e)

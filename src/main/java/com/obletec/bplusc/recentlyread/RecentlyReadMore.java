@@ -268,7 +268,7 @@ public final class RecentlyReadMore extends AbstractOverlayView implements MySwi
             String noStr = activity.getResources()
                     .getString(com.obletec.web.R.string.book_shelf_no_read);
             List<CacheRow> block = new RecentlyReadSyncManager()
-                    .mergeWithLocal(entries);
+                    .mergeRecentlyRead(entries);
             for (int i = 0;
                  i < block.size();
                  i++)

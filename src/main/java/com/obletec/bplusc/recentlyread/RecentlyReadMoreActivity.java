@@ -25,7 +25,7 @@ public class RecentlyReadMoreActivity extends SuperAbstractActivity {
 
 	private LayoutInflater mInflater = null;
 	private View mReaderView;
-	private RecentlyReadAdapter adapter;
+	private RecentlyReadMore adapter;
 	private FrameLayout contentContainer;
 	private ImageView logoImage;
 	/**
@@ -60,7 +60,7 @@ public class RecentlyReadMoreActivity extends SuperAbstractActivity {
 		setTitleBarSearchVisibility(View.GONE);
 
 		new StringBuilder("setTitle : ").append(getClass());
-		startLoad(new HashMap<String, String>());
+		switchToParams(new HashMap<String, String>());
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class RecentlyReadMoreActivity extends SuperAbstractActivity {
 			recentCount = 0;
 			recentCountSnapshot = 0;
 			if (adapter != null) {
-				adapter.updateList((List) null);
+				adapter.loadRecentlyRead(null);
 			}
 		}
 	}
@@ -118,16 +118,16 @@ public class RecentlyReadMoreActivity extends SuperAbstractActivity {
 	}
 
 	@Override
-	protected final ViewGroup getContentContainer() {
+	protected final ViewGroup getContainer() {
 		return contentContainer;
 	}
 
 	@Override
-	protected final void loadData(HashMap<String, String> parameters) {
-		// The adapter exists only after loadData has run. It is registered in contentViews under
-		// the parameters map passed to startLoad.
-		adapter = new RecentlyReadAdapter(this);
-		contentViews.put(parameters, adapter);
+	protected final void createPageLifecycle(HashMap<String, String> parameters) {
+		// The adapter exists only after createPageLifecycle has run. It is registered in lifecycleCache under
+		// the parameters map passed to switchToParams.
+		adapter = new RecentlyReadMore(this);
+		lifecycleCache.put(parameters, adapter);
 	}
 
 	@Override

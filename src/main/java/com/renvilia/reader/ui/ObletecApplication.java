@@ -3,6 +3,7 @@ package com.renvilia.reader.ui;
 import android.content.Context;
 import android.support.multidex.MultiDex;
 
+import com.alipay.euler.andfix.patch.PatchManager;
 import com.obletec.action.RouterInitializer;
 import com.obletec.bplusc.appcore.ClipboardInviteHelper;
 import com.obletec.bplusc.bookshelf.BookShelfInitializer;
@@ -26,6 +27,16 @@ public class ObletecApplication extends MaApplication {
 
     public static ObletecApplication getInstance() {
         return instance;
+    }
+
+    private PatchManager patchManager;
+
+    /** The hot-fix patches' keeper (RepairManager adds the downloaded patches to it). */
+    public PatchManager getPatchManager() {
+        if (patchManager == null) {
+            patchManager = new PatchManager(this);
+        }
+        return patchManager;
     }
 
     @Override

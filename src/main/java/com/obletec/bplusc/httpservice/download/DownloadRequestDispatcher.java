@@ -121,4 +121,27 @@ public final class DownloadRequestDispatcher extends AbstractHttpQueue{
             return handleRequestSuccess;
         }
     }
+
+    /**
+     * Runs a queued request (GENERALIZATION_HTTP) on its queue's thread: it goes out through the
+     * presenter that enqueue was given, and its answer comes back through the queue's result
+     * listener. A request that cannot be sent is answered "-1" to the listener in msg.obj.
+     */
+    private final class MessageCallback implements Handler.Callback {
+        @Override
+        public boolean handleMessage(Message msg) {
+            boolean sent = false;
+            try {
+                sent = presenter != null && sendRequest(presenter);
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            if (!sent && msg.obj instanceof DownloadListener2) {
+                ((DownloadListener2) msg.obj).deliverResult("-1", msg.getData());
+            }
+            return true;
+        }
+    }
 }

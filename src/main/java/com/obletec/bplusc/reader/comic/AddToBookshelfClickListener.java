@@ -21,7 +21,7 @@ final class AddToBookshelfClickListener implements View.OnClickListener {
         // offline.
         PerformanceTracker.trackEvent(this.reader.context, "comic_reader_menu_add_bookshelf");
         this.reader.toolsBar.hidePopView();
-        ComicReader.addToBookshelf(this.reader);
+        ComicReader.saveRecordWithPaging(this.reader);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

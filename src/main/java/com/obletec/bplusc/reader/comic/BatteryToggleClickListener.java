@@ -26,16 +26,16 @@ final class BatteryToggleClickListener implements View.OnClickListener {
 			reader.toolsBar.statusBar.setVisibility(View.GONE);// 隐藏
 			reader.autoPlayEnabled = false;
 			// 保存配置值
-			AppPreferences.setShowBattery(false);
-			AppPreferences.save();
+			AppPreferences.setComicShowPage(false);
+			AppPreferences.commitEditor();
 		} else {
 			reader.batterySwitch
 					.setBackgroundResource(R.drawable.comic_set_open);
 			reader.toolsBar.statusBar.setVisibility(View.VISIBLE);
 			reader.autoPlayEnabled = true;
 			// 保存配置值
-			AppPreferences.setShowBattery(true);
-			AppPreferences.save();
+			AppPreferences.setComicShowPage(true);
+			AppPreferences.commitEditor();
 		}
 		NBSEventTraceEngine.onClickEventExit();
 	}

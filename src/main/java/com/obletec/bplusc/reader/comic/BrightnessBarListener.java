@@ -36,8 +36,8 @@ final class BrightnessBarListener implements AbsScrollableIndicatorBar.Indicator
 		params.screenBrightness = min / 255.0f;
 		reader.getWindow().setAttributes(params);
 		// 保存配置值
-		AppPreferences.setBrightness(min);
-		AppPreferences.save();
+		AppPreferences.setNightSetting(min);
+		AppPreferences.commitEditor();
 	}
 
 	@Override
@@ -66,8 +66,8 @@ final class BrightnessBarListener implements AbsScrollableIndicatorBar.Indicator
 
 		reader.getWindow().setAttributes(params);
 		// 保存配置值
-		AppPreferences.setBrightness(progress);
-		AppPreferences.save();
+		AppPreferences.setNightSetting(progress);
+		AppPreferences.commitEditor();
 	}
 
 	@Override

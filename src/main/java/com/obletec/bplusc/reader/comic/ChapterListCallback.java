@@ -13,7 +13,7 @@ final class ChapterListCallback implements BookmarkLoader.BookmarkListener {
 
 	@Override
 	public final void onBookmarksLoaded(List<String> chapterIds) {
-		this.reader.chapterIds = chapterIds;
-		this.reader.updateChapterList();
+		this.reader.favoriteIds = chapterIds;
+		this.reader.updateBookmarkButton();
 	}
 }

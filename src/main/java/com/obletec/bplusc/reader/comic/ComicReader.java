@@ -98,9 +98,9 @@ import com.obletec.common.presenter.xmlparser.AddUserBookMarkNewRsp;
 import com.obletec.common.presenter.xmlparser.AddUserBookMarkRsp_XMLDataParser;
 import com.obletec.common.presenter.xmlparser.ChapterInfoRsp_XMLDataParser;
 import com.obletec.common.presenter.xmlparser.ContentProductInfo_XMLDataParser;
-import com.obletec.common.reader.BookmarkListRequest;
-import com.obletec.reader.ui.ReaderCallback;
-import com.obletec.common.reader.VipChecker;
+import com.obletec.common.reader.BookmarkLoader;
+import com.obletec.common.reader.ReaderCallback;
+import com.obletec.common.reader.ProductChargeUtils;
 import com.obletec.config.AppConfig;
 import com.obletec.utils.sms.NetworkManager;
 import com.obletec.network.request2.RequestManager;
@@ -115,17 +115,17 @@ import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.net.RequestCallback;
-import com.obletec.utils.daoframework.RecentlyReadRecord;
-import com.obletec.utils.daoframework.ShelfBook;
+import com.obletec.utils.daoframework.SystemBookmark;
+import com.obletec.utils.daoframework.ReadingRecord;
 import com.obletec.utils.db.DownloadDao;
 import com.obletec.utils.database.dao.LocalBookDao;
-import com.obletec.utils.db.RecentlyReadDao;
-import com.obletec.utils.db.ShelfBookDao;
+import com.obletec.utils.db.SystemBookmarkDao;
+import com.obletec.utils.db.BookDaoManager;
 import com.obletec.utils.db.model.DownloadData;
-import com.obletec.utils.model.ChapterInfo;
+import com.obletec.utils.chapter.ChapterInfo;
 import com.obletec.utils.account.UserAccount;
 import com.obletec.utils.settings.ReaderSettings;
-import com.obletec.utils.screen.ScreenSettings;
+import com.obletec.utils.device.BrightnessUtils;
 import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.storage.StorageManager;
 import com.obletec.utils.text.StringUtils2;
@@ -654,7 +654,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
 
     LoginCallback recentLoginCallback = new RecentLoginCallback(this);
 
-    private BroadcastReceiver userReceiver = new UserReceiver(this);
+    private BroadcastReceiver userReceiver = new NetworkChangeReceiver(this);
 
     /**
      * Set by finishReader after its own onPause call.
@@ -1065,7 +1065,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
     @Override
     protected void onResume() {
         ReadingTracker.onReaderResume();
-        ScreenSettings.apply(this, false);
+        BrightnessUtils.apply(this, false);
         // Only one reader activity is kept; opening a comic closes any other reader still alive.
         if (ListeningBookActivity.getInstance() != null) {
             ListeningBookActivity.getInstance().finish();
@@ -1167,7 +1167,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 }
                 // The shelf record is refreshed only for books already on the shelf; nothing is
                 // added here.
-                if (contentId != null && ShelfBookDao.getInstance().contains(contentId) && comicView != null
+                if (contentId != null && BookDaoManager.getInstance().contains(contentId) && comicView != null
                         && toolsBar != null) {
                     if (comicView.pageController != null) {
                         lastPage = comicView.getCurrentPage();
@@ -1192,7 +1192,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     }
                 }
             }
-            if (contentId != null && ShelfBookDao.getInstance().contains(contentId)) {
+            if (contentId != null && BookDaoManager.getInstance().contains(contentId)) {
                 // 保存阅读记录
                 saveReadingRecord(false);
             }
@@ -1463,14 +1463,14 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             if (settingDialog.isShowing()) {
                 settingDialog.dismiss();
             }
-            settingDialog.release();
+            settingDialog.clearViews();
             settingDialog = null;
         }
         if (autoPlayDialog != null) {
             if (autoPlayDialog.isShowing()) {
                 autoPlayDialog.dismiss();
             }
-            autoPlayDialog.release();
+            autoPlayDialog.clearImages();
             autoPlayDialog = null;
         }
         getWindow().getDecorView().setBackgroundDrawable(null);
@@ -1492,7 +1492,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 loadingDialog = new LoadingDialog(this, false);
             }
         }
-        loadingDialog.setOnBackListener(new BackKeyListener(this));
+        loadingDialog.setBackPressListener(new BackKeyListener(this));
         if (comicView != null) {
             comicView.clear();
             comicView.release();
@@ -1539,7 +1539,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         chatSession = new ChatSession(context);
         autoPlayEnabled = ReaderSettings.isBatteryShown();
         settingDialog = new ComicSettingDialog(context, autoPlayClickListener, null, autoPlayEnabled);
-        settingDialog.setMode(3);
+        settingDialog.setHandMode(3);
         settingDialog.init();
         rootFrame.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
         comicView.setVisibility(8);
@@ -2130,7 +2130,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             if (RecentlyReadMoreActivity.recentCountSnapshot == RecentlyReadMoreActivity.recentCount) {
                 RecentlyReadMoreActivity.recentCount++;
             }
-            RecentlyReadRecord recentlyRead = new RecentlyReadRecord();
+            SystemBookmark recentlyRead = new SystemBookmark();
             String contentType = "0";
             if (resourceType != null && resourceType.equalsIgnoreCase("1")) {
                 contentType = "2";
@@ -2157,7 +2157,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 recentlyRead.setContentName(StringUtils2.encode(bookName));
             }
             recentlyRead.setContentType(contentType);
-            recentlyRead.setStatus("0");
+            recentlyRead.setSyncState("0");
             recentlyRead.setPosition(Long.valueOf(lastPage));
             if (progressText != null) {
                 recentlyRead.setProgressText(chapterName + " " + getString(com.obletec.web.R.string.book_mark_page_name_1)
@@ -2168,7 +2168,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             }
             recentlyRead.setReadTime(Long.valueOf(System.currentTimeMillis()));
             recentlyRead.setUserId(user);
-            RecentlyReadDao.getInstance().insert(recentlyRead);
+            SystemBookmarkDao.getInstance().save(recentlyRead);
             // 传递章节信息，以更新章节列表页信息
             Intent currentIntent = (Intent) getIntent().clone();
             // A copy of the launch intent carries the chapter back as the activity result, with
@@ -3136,8 +3136,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     // charge page opens and the permission is used up. Other charge modes
                     // subscribe directly.
                     if (chargeMode != null && chargeMode.equals("2")) {
-                        if ((VipChecker.isVipProduct(productInfo) && VipChecker.isVipDiscount(contentProductInfo)
-                                || VipChecker.hasEquity(userEquity, productInfo)) && vipFee != null
+                        if ((ProductChargeUtils.isVipProduct(productInfo) && ProductChargeUtils.isVipFeeValid(contentProductInfo)
+                                || ProductChargeUtils.isVipForLevel(userEquity, productInfo)) && vipFee != null
                                 && contentProductInfo.vipFee != null
                                 && vipFee.equalsIgnoreCase(contentProductInfo.vipFee)) {
                             if (productInfo != null) {
@@ -4264,7 +4264,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
     }
 
     public final void onStorageMounted() {
-        if (StorageManager.isMounted()) {
+        if (StorageManager.isExternalStorageMounted()) {
             // The condition reduces to: not in USB mass storage mode, and connected. Otherwise the
             // reader closes with a toast.
             if (!ReaderSettings.isUsbMassStorage()
@@ -4350,9 +4350,9 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
      */
     private void updateCoverImage() {
         if (bigLogoUrl != null && bigLogoUrl.startsWith("http://")) {
-            String fileName = StorageManager.getImageFileName(bigLogoUrl);
+            String fileName = StorageManager.hashedFileName(bigLogoUrl);
             if (fileName != null) {
-                String path = StorageManager.getImageCacheDir() + fileName;
+                String path = StorageManager.getImagesDir() + fileName;
                 if (!FileUtil.exists(path) && NetworkManager.getInstance().isConnected()) {
                     imageRequest = new ImageDownloadPresenter(pendingHandler, DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
                     Bundle bundle = new Bundle();
@@ -4420,7 +4420,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             intent.putExtra("CHAPTER_FIRST_NUM_TAG", 0);
             intent.putExtra("CONTENT_PRODUCT_INFO", productInfo);
             ActivityStack.getInstance();
-            if (!ActivityStack.contains(ProductChargeActivity.class) && !finished) {
+            if (!ActivityStack.hasActivityOf(ProductChargeActivity.class) && !finished) {
                 super.startActivityForResult(intent, 0);
                 launchedCharge = true;
             }
@@ -4457,7 +4457,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // Counted as on the shelf when the shelf, the favorite list or the local books contain the
         // content id.
         if (moreView != null) {
-            if (!ShelfBookDao.getInstance().contains(contentId)
+            if (!BookDaoManager.getInstance().contains(contentId)
                     && (favoriteIds == null || contentId == null || !favoriteIds.contains(contentId))
                     && !LocalBookDao.getInstance().contains(contentId)) {
                 moreView.setAddedToBookshelf(false);
@@ -4532,7 +4532,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         if (!StringUtils2.isEmpty(shelfBookName)) {
             shelfBookName = StringUtils2.encode(shelfBookName);
         }
-        ShelfBook record = ShelfBookDao.getInstance().getBook(contentId);
+        ReadingRecord record = BookDaoManager.getInstance().getRecord(contentId);
         // An existing record is overwritten only with non-empty values; position, read time and
         // status always change.
         if (record != null) {
@@ -4560,10 +4560,10 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             if (!StringUtils2.isEmpty(bigLogoUrl)) {
                 record.setBigLogo(bigLogoUrl);
             }
-            record.setStatus("0");
-            ShelfBookDao.getInstance().update(record);
+            record.setSyncState("0");
+            BookDaoManager.getInstance().update(record);
         } else {
-            ShelfBook newRecord = new ShelfBook();
+            ReadingRecord newRecord = new ReadingRecord();
             if (!StringUtils2.isEmpty(chapterId)) {
                 newRecord.setChapterId(chapterId);
             }
@@ -4586,7 +4586,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 newRecord.setBigLogo(bigLogoUrl);
             }
             newRecord.setReadTime(Long.valueOf(System.currentTimeMillis()));
-            newRecord.setStatus("0");
+            newRecord.setSyncState("0");
             if (!StringUtils2.isEmpty(progressText)) {
                 newRecord.setProgressText(this.chapterName + " "
                         + getString(com.obletec.web.R.string.book_mark_page_name_1) + (lastPage + 1)
@@ -4668,7 +4668,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         }
     }
 
-    private void updateLayoutSize() {
+    void updateLayoutSize() {
         if (comicView != null) {
             DisplayMetrics metrics = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -4837,7 +4837,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
     final void onBackPressedFlow() {
         // The add-to-shelf prompt appears only when the book is not on the shelf, in favorites or
         // among local books, nothing is loading, and the prompt is enabled.
-        if (!ShelfBookDao.getInstance().contains(contentId)
+        if (!BookDaoManager.getInstance().contains(contentId)
                 && (favoriteIds == null || contentId == null || !favoriteIds.contains(contentId))
                 && !LocalBookDao.getInstance().contains(contentId)
                 && (toolsBar.loadingView == null || !toolsBar.loadingView.isLoading())) {
@@ -4845,7 +4845,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 EventTracker.onEvent(this, "bookReader_backReaderPage_dialog");
                 CommonDialogs.showFullDialog(this, null, getString(com.obletec.web.R.string.like_book_add_booksheft),
                         getString(com.obletec.web.R.string.add_to_bookshelf), null, new AddToShelfListener(this),
-                        new ExitWithoutShelfListener(this), null);
+                        new DialogCancelListener(this), null);
             } else {
                 exitReader();
             }
@@ -4939,7 +4939,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
 
     static void requestBookmarkList(ComicReader reader) {
         if (NetworkManager.getInstance().isConnected() && UserInfo.isLoggedIn()) {
-            new BookmarkListRequest(reader, new BookmarkRequestCallback(reader));
+            new BookmarkLoader(reader, new ChapterListCallback(reader));
         }
     }
 

@@ -15,7 +15,7 @@ final class DelayedRequestRunnable implements Runnable {
 	public void run() {
 		if (receiver.reader.comicView != null) {
 			// refreshPage gets 1 in night mode and 0 otherwise.
-			receiver.reader.comicView.refreshPage(receiver.reader.isNightMode ? 1 : 0);
+			receiver.reader.comicView.refreshPage(com.obletec.utils.settings.ReaderSettings.isNightMode() ? 1 : 0);
 		}
 	}
 	

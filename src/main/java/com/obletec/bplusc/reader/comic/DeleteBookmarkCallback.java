@@ -28,9 +28,9 @@ final class DeleteBookmarkCallback extends RequestCallback {
 				ToastUtil.showAppToastWithDuration(this.reader.getString(R.string.comic_download_manager_delete_successful), Toast.LENGTH_SHORT);
 				this.reader.chapterGridView.refreshBookmarks();
 				BookMark book = (BookMark) bundle.getSerializable("bookMark");
-				ComicReader.removeBookmark(this.reader, book);
+				ComicReader.removeBookmarkFromList(this.reader, book);
 				return;
 		}
-		ToastUtil.showAppToastWithDuration(AppConfig.getStringByName(this.reader.errorCode), Toast.LENGTH_SHORT);
+		ToastUtil.showAppToastWithDuration(AppConfig.getStringByName(id), Toast.LENGTH_SHORT);
 	}
 }

@@ -58,17 +58,17 @@ final class MenuActionListener implements ToolsListener {
 					this.reader.pageCache = null;
 				}
 				this.reader.toolsBar.bottomBar.indicatorBar.setVisibility(View.VISIBLE);
-				if ("".equalsIgnoreCase(this.reader.bookSize) && "2".equalsIgnoreCase(this.reader.contentFormat)) {
+				if ("".equalsIgnoreCase(this.reader.fileExt) && "2".equalsIgnoreCase(this.reader.resourceType)) {
 					ToastUtil.showToast(this.reader.context, this.reader.getString(R.string.picture_unsuport_lanscape));
 					break;
 				} else {
 					this.reader.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				}
-				this.reader.applyOrientation();
+				this.reader.updateLayoutSize();
 				this.reader.isLandscape = true;
 				this.reader.comicView.setOrientationMode(1);
-				this.reader.landscapeBookSize = this.reader.bookSize;
-				this.reader.landscapeRequested = true;
+				this.reader.lastOrientationType = this.reader.fileExt;
+				this.reader.orientationSwitch = true;
 			} else {
 				this.reader.toolsBar.bottomBar.indicatorBarPortrait.setVisibility(View.VISIBLE);
 				if (this.reader.popupWindow != null) {
@@ -79,16 +79,16 @@ final class MenuActionListener implements ToolsListener {
 				}
 				this.reader.toolsBar.bottomBar.indicatorBar.setVisibility(View.GONE);
 				this.reader.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				this.reader.applyOrientation();
+				this.reader.updateLayoutSize();
 				this.reader.isLandscape = false;
-				if ("".equalsIgnoreCase(this.reader.bookSize)) {
+				if ("".equalsIgnoreCase(this.reader.fileExt)) {
 					this.reader.readerMenu.toolbar.sizePanel.setVisibility(View.VISIBLE);
-				} else if ("".equalsIgnoreCase(this.reader.bookSize)) {
+				} else if ("".equalsIgnoreCase(this.reader.fileExt)) {
 					this.reader.readerMenu.toolbar.sizePanel.setVisibility(View.GONE);
 				}
 				this.reader.comicView.setOrientationMode(0);
-				this.reader.landscapeBookSize = null;
-				this.reader.landscapeRequested = false;
+				this.reader.lastOrientationType = null;
+				this.reader.orientationSwitch = false;
 
 			}
 			if (this.reader.toolsBar != null) {
@@ -112,7 +112,7 @@ final class MenuActionListener implements ToolsListener {
 			break;
 		case SETTING:
 			if (this.reader.isLandscape) {
-				ComicReader.showLandscapeSettings(this.reader);
+				ComicReader.showSettingPopup(this.reader);
 				this.reader.toolsBar.hidePopView();
 				this.reader.hideStatusBar();
 			} else {
@@ -147,7 +147,7 @@ final class MenuActionListener implements ToolsListener {
 		case ABSTRACTPAGE:
 			this.reader.toolsBar.hidePopView();
 			if (this.reader.chapterGridView != null) {
-				this.reader.chapterGridView.showAbstract(this.reader);
+				this.reader.chapterGridView.openWebPage(this.reader);
 			}
 			break;
 		case BOOKMARKBUTTON:
@@ -202,7 +202,7 @@ final class MenuActionListener implements ToolsListener {
 			break;
 		case ADDTOBOOKSHELF:
 			this.reader.toolsBar.hidePopView();
-			ComicReader.addToBookshelf(this.reader);
+			ComicReader.saveRecordWithPaging(this.reader);
 			break;
 		default:
 			this.reader.toolsBar.hidePopView();

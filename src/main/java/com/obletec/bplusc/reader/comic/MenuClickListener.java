@@ -44,15 +44,15 @@ final class MenuClickListener implements View.OnClickListener {
 				reader.toolsBar.statusBar.setVisibility(View.GONE);// 隐藏
 				reader.autoPlayEnabled = false;
 				// 保存配置值
-				AppPreferences.setShowBattery(false);
-				AppPreferences.save();
+				AppPreferences.setComicShowPage(false);
+				AppPreferences.commitEditor();
 			} else {
 				reader.settingDialog.setBatteryIcon(reader.autoPlayEnabled);
 				reader.toolsBar.statusBar.setVisibility(View.VISIBLE);
 				reader.autoPlayEnabled = true;
 				// 保存配置值
-				AppPreferences.setShowBattery(true);
-				AppPreferences.save();
+				AppPreferences.setComicShowPage(true);
+				AppPreferences.commitEditor();
 			}
 			// Sent after the toggle, so the label is the new state as "true" or "false".
 			PerformanceTracker

@@ -17,11 +17,11 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// 内容尚未加载时，重新加载
-		if (!reader.contentLoaded) {
+		if (!reader.hasInitialized) {
 			// Content that is already loaded is left alone. Otherwise the state is updated before
 			// the reload.
 			reader.updateNetworkState();
-			reader.reloadContent();
+			reader.loadOnlineInfo();
 		}
 	}
 }

@@ -22,11 +22,11 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
 		float y = event.getY();
 
 		// Taps on the progress bar, subscribe bar or tip are left for those views to handle.
-		if (reader.progressView.isInProgressBar(x, y)
-				|| reader.progressView.isInSubscribeBar(x, y)) {// 点击到了进度条
+		if (reader.toolsBar.isTouchInPopView(x, y)
+				|| reader.toolsBar.isTouchInBottomBar(x, y)) {// 点击到了进度条
 			return false;
 		} 
-		if(reader.progressView.isInTip(x, y)){//点击到了提示
+		if(reader.toolsBar.isTouchInTitleBar(x, y)){//点击到了提示
 			return false;
 		}
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.reader.fm.view.FmPlayerView;
 import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
+import com.obletec.listenbook.RadioStateListener;
 import com.obletec.reader.tts.TtsController;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.CommonDialogs;
@@ -163,9 +164,9 @@ public class RadioFMActivity extends CMActivity {
 	 */
 	public final void startRadio(String ContentId, String bookName, String bigLogo, boolean fromMini) {
 		Intent intent = new Intent(this, RadioFMService.class);
-		// The state travels as an enum ordinal, so reordering RadioState changes what the service
-		// receives.
-		intent.putExtra("radioTag", RadioStateListener.RadioState.firstin.ordinal());
+		// The state travels as an enum ordinal, so reordering RadioPanel.Action changes what the
+		// service receives.
+		intent.putExtra("radioTag", RadioPanel.Action.firstin.ordinal());
 		intent.putExtra("CONTENT_ID_TAG", ContentId);
 		intent.putExtra("BOOKNAME_TAG", bookName);
 		intent.putExtra("BIG_LOGO_TAG", bigLogo);
@@ -202,7 +203,7 @@ public class RadioFMActivity extends CMActivity {
 		// the service is gone. The last loaded radio is preferred over the intent values.
 		if (RadioFMService.getInstance() == null && resumed) {
 			if (radioData != null) {
-				startRadio(radioData.getContentId(), radioData.getName(), radioData.getBigLogo(), fromMini);
+				startRadio(radioData.getRadioId(), radioData.getRadioName(), radioData.getBigLogo(), fromMini);
 			} else {
 				startRadio(contentId, bookName, bigLogo, fromMini);
 			}
@@ -282,7 +283,7 @@ public class RadioFMActivity extends CMActivity {
 			if (radioView != null && !radioView.handleBack()) {
 				return true;
 			}
-			sendRadioTag(RadioStateListener.RadioState.close.ordinal());
+			sendRadioTag(RadioPanel.Action.close.ordinal());
 		}
 		return super.dispatchKeyEvent(event);
 	}
@@ -294,7 +295,7 @@ public class RadioFMActivity extends CMActivity {
 			if(dialog.isShowing()){
 			    dialog.dismiss();
 			}
-			dialog.destroy();
+			dialog.reset();
 			dialog = null;
 		}
 		if(radioView != null){

@@ -26,7 +26,7 @@ import com.obletec.listenbook.PlayStateListener;
 import com.obletec.listenbook.SleepTimer;
 import com.obletec.listenbook.SleepTimerListener;
 import com.obletec.utils.sms.NetworkManager;
-import com.obletec.reader.tts.TtsManager;
+import com.obletec.reader.tts.TtsController;
 import com.obletec.utils.database.dao.RadioProgramDao;
 import com.obletec.utils.database.entity.RadioProgram;
 import com.obletec.utils.stat.EventTracker;
@@ -98,8 +98,8 @@ public class RadioFMService extends Service {
         super.onCreate();
         instance = this;
         // TTS and the PE player are stopped before the radio takes over audio.
-        if (TtsManager.getInstance() != null) {
-            TtsManager.getInstance().stop();
+        if (TtsController.getInstance() != null) {
+            TtsController.getInstance().stop();
         }
         if (PEPlayerActivity.Instance() != null) {
             PEPlayerActivity.Instance().finish();
@@ -436,8 +436,8 @@ public class RadioFMService extends Service {
             startPlayback();
         }
         // TTS is stopped on every resume so the two never play together.
-        if (TtsManager.getInstance() != null) {
-            TtsManager.getInstance().stop();
+        if (TtsController.getInstance() != null) {
+            TtsController.getInstance().stop();
         }
     }
 

@@ -18,13 +18,12 @@ final class RetryLoadDialogListener implements CommonReaderDialog.DialogClickLis
     @Override
     public final void onClick(CommonReaderDialog dialog) {
         reader.startTrackOnEvent("magz_endDia_reaAgai", "");
-        // Offline with online reading only shows a toast. The jump to page 1 and the dismissal
-        // still happen.
+        // Offline with online reading only shows a toast. The reload from the start and the
+        // dismissal still happen.
         if (!NetworkMonitor.getInstance().isConnected() && reader.isOnline) {
             ToastUtil.showToastWithDuration(reader.appContext, reader.getString(R.string.network_error_hint), 1);
         }
 
-        // With no pageView, the dialog just closes.
         MagazineReader.restartReading(reader);
         dialog.dismiss();
     }
