@@ -33,6 +33,16 @@ public final class ChapterDownloadManager {
 		return new ChapterDownloadManager();
 	}
 
+	private static ChapterDownloadManager instance;
+
+	/** The download service's shared manager. */
+	public static synchronized ChapterDownloadManager getInstance() {
+		if (instance == null) {
+			instance = new ChapterDownloadManager();
+		}
+		return instance;
+	}
+
 	public final void startDownload(DownloadItem record) {
 		// Kept so applyContentInfo can read this record's name and groupId when the reply arrives.
 		currentRecord = record;

@@ -479,6 +479,8 @@ public class ChapterGridView extends LinearLayout {
         view.chaptersGrid.smoothScrollToPosition(toIndex);
     }
 
+    boolean nightMode;
+
     public ChapterGridView(Context context) {
         super(context);
         this.context = context;
@@ -840,6 +842,23 @@ public class ChapterGridView extends LinearLayout {
         
 		displayOffset = DisplayUtils.getStatusBarHeight(context); 
 		updateBookmarkMargins();
+    }
+
+    /**
+     * 夜间模式: the list's background darkens at night, as the book reader's chapter list does.
+     */
+    public final void setNightMode(boolean nightMode) {
+        this.nightMode = nightMode;
+        setBackgroundColor(nightMode ? -14737373 : 0);
+    }
+
+    /**
+     * The drawer holding this list was opened: a grouped list jumps to the current chapter's group.
+     */
+    public final void onShown() {
+        if (grouped && !isChapterListEmpty(this)) {
+            jumpToCurrentGroup(this);
+        }
     }
 
     public final void setLandscape(boolean isLandscape) {

@@ -32,6 +32,8 @@ public class MoreView
  public Button spareButton;
  private Button rewardButton;
  public Button downloadButton;
+ /** Only the comic panel has these four; in the book panel they stay null. */
+ private Button catalogButton, progressButton, fontButton, lightButton;
  public boolean selected;
  public boolean locked;
  public TextView downloadLine;
@@ -131,6 +133,10 @@ public class MoreView
 
     addToBookshelfButton = (Button) findViewById(R.id.add_to_bookshelf_button);
     addBookmarkButton = (Button) findViewById(R.id.add_bookmark_button);
+    catalogButton = (Button) findViewById(R.id.more_catalog_button);
+    progressButton = (Button) findViewById(R.id.more_progress_button);
+    fontButton = (Button) findViewById(R.id.more_font_button);
+    lightButton = (Button) findViewById(R.id.more_light_button);
 
       //下载管理
       downloadManagerButton.setTag(ReaderAction.DOWNLOADMANAGER);
@@ -218,6 +224,35 @@ public class MoreView
 	  detailButton.setOnClickListener(listener);
   }
   
+  public final void setOnCommentClickListener(View.OnClickListener listener) {
+      // This replaces the shared click listener for the comment button only.
+      commentButton.setOnClickListener(listener);
+  }
+
+  public final void setOnCatalogClickListener(View.OnClickListener listener) {
+      if (catalogButton != null) {
+          catalogButton.setOnClickListener(listener);
+      }
+  }
+
+  public final void setOnProgressClickListener(View.OnClickListener listener) {
+      if (progressButton != null) {
+          progressButton.setOnClickListener(listener);
+      }
+  }
+
+  public final void setOnFontClickListener(View.OnClickListener listener) {
+      if (fontButton != null) {
+          fontButton.setOnClickListener(listener);
+      }
+  }
+
+  public final void setOnLightClickListener(View.OnClickListener listener) {
+      if (lightButton != null) {
+          lightButton.setOnClickListener(listener);
+      }
+  }
+
   public final void setTicketClickListener(View.OnClickListener listener){
 	  // This replaces the shared click listener for the monthly-ticket button only.
 	  ticketButton.setOnClickListener(listener);

@@ -385,6 +385,32 @@ public class TitleBar extends CMToolBar
     setBackgroundDrawable(null);
   }
 
+  /**
+   * Puts the more button back to its first, unselected state before the bar is first shown.
+   */
+  public final void setupMenu()
+  {
+    resetMoreIcon();
+    clearSelection();
+  }
+
+  /**
+   * The bar was hidden: the panels it opened close with it, so no button stays selected.
+   */
+  public final void onHide()
+  {
+    clearSelection();
+    hideOverflowMenu();
+  }
+
+  /**
+   * The bar is shown again: the bookmark icon shows the current state.
+   */
+  public final void onShow()
+  {
+    updateBookmarkIcon();
+  }
+
   public final void setFlag(boolean flag2)
   {
     this.flag = flag2;

@@ -137,6 +137,40 @@ public final class SunshinePayManager implements SunShineSdk.PayResultCallBack {
         int queryResult(String orderId, String status);
     }
 
+    /**
+     * The magazine reader's form of PayStatusListener: it queries the order under
+     * requestWithPaymentId.
+     */
+    public interface PayResultListener extends PayStatusListener {
+        int requestWithPaymentId(String paymentId, String chapterId);
+
+        @Override
+        default int queryResult(String orderId, String chapterId) {
+            return requestWithPaymentId(orderId, chapterId);
+        }
+    }
+
+    /**
+     * The comic readers' form of both listeners: they query the order under requestPayment and take
+     * the outcome under onResult, or under onPayResult, which onResult hands on to.
+     */
+    public interface PayStateListener extends PayStatusListener, PayResultCallback {
+        int requestPayment(String paymentId, String chapterId);
+
+        @Override
+        default int queryResult(String orderId, String chapterId) {
+            return requestPayment(orderId, chapterId);
+        }
+
+        default void onPayResult(String actionId, Object data, Bundle extras) {
+        }
+
+        @Override
+        default void onResult(String actionId, Object data, Bundle extras) {
+            onPayResult(actionId, data, extras);
+        }
+    }
+
     // Binds the slide validation dialog views and starts the slide check
     void showSlideValidate(int mode) {
         // Listeners are bound before the slide view is looked up, so only views found earlier
@@ -219,6 +253,11 @@ public final class SunshinePayManager implements SunShineSdk.PayResultCallBack {
     }
 
     public static SunshinePayManager getInstance2() {
+        return instance;
+    }
+
+    /** The live manager, or null when none is (see the constructor and release()). */
+    public static SunshinePayManager getInstance() {
         return instance;
     }
 
@@ -738,6 +777,11 @@ public final class SunshinePayManager implements SunShineSdk.PayResultCallBack {
      */
     public final boolean notifyStatusFromString(String record) {
         return record != null ? notifySubscribeStatus(StringUtils2.parseInt(record.trim())) : true;
+    }
+
+    /** The readers' name for notifyStatusFromString: true when the status is taken here. */
+    public final boolean handleStatus(String status) {
+        return notifyStatusFromString(status);
     }
     /**
      * Each call counts one status query. Only the codes 2016 and 9114 schedule another query, and

@@ -855,6 +855,27 @@ public class CommonReaderDialog extends DialogFragment implements
 		setContentWidth(width);
 	}
 
+	/** Drops the dim behind the dialog, for screens where it does not show well. */
+	public final void clearDim() {
+		if (getDialog() != null && getDialog().getWindow() != null) {
+			getDialog().getWindow().setDimAmount(0f);
+		}
+	}
+
+	/** Applies the width set by setDialogWidth/setContentWidth to the dialog's content. */
+	public final void applyWindowLayout() {
+		if (readerContentLayout != null && contentLayoutParams != null) {
+			readerContentLayout.setLayoutParams(contentLayoutParams);
+		}
+	}
+
+	/** Applies the padding set by setPadding to the dialog's content. */
+	public final void applyWindowStyle() {
+		if (readerContentLayout != null) {
+			readerContentLayout.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+		}
+	}
+
 	/** Closes the dialog, also after the activity has saved its state. */
 	public final void dismissDialog(){
 		try {

@@ -54,6 +54,20 @@ public final class LoadingDialog extends Dialog
         this(context, 0, fullScreen);
     }
 
+    /**
+     * Creates and shows a loading dialog with the given message; fullScreen as in the
+     * constructors.
+     */
+    public static LoadingDialog createProgressDialog(Context context, String message,
+            boolean cancelable, boolean fullScreen)
+    {
+        LoadingDialog dialog = new LoadingDialog(context, fullScreen);
+        dialog.setMessage(message);
+        dialog.setCancelableFlag(cancelable);
+        dialog.show();
+        return dialog;
+    }
+
     public LoadingDialog(Context context, int theme)
     {
         // A theme of 0 means the library's CMModelessDialog style.

@@ -110,6 +110,18 @@ public final class NotificationUtils
     return "";
   }
 
+  /**
+   * Notification ids; downloadId is the id of the download status notification.
+   */
+  public static final class NotificationConfig
+  {
+    public static int downloadId = 1;
+
+    private NotificationConfig()
+    {
+    }
+  }
+
   public static final class StatusCodes
   {
     public static final int STATE_DOWNLOADING = 2;

@@ -2065,12 +2065,10 @@ public class DownloadContentController implements PayResultListener {
 		downloadStarted = false;
 	}
 
-	/** The service's new tasks join the task list. */
-	public static void addServiceTasks(ArrayList<com.obletec.network.download.DownloadTask> tasks) {
+	/** The service's deleted tasks leave the task list. */
+	public static void removeServiceTasks(ArrayList<com.obletec.network.download.DownloadTask> tasks) {
 		if (tasks != null) {
-			for (com.obletec.network.download.DownloadTask task : tasks) {
-				serviceTasks().addTask(task);
-			}
+			serviceTasks().removeTasks(tasks);
 		}
 	}
 

@@ -14,11 +14,11 @@ import android.os.Process;
 
 import com.obletec.bookshelf.BookshelfManager;
 import com.obletec.bplusc.appcore.AppConfig;
-import com.obletec.bplusc.httpservice.task.DownloadTaskQueue;
+import com.obletec.bplusc.httpservice.download.HttpDownloadQueue;
 import com.obletec.meb.callback.PageListener;
 import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.network.download.DownloadTask;
-import com.obletec.network.download.task.DownloadTaskStore;
+import com.obletec.network.download.DownloadTaskBatch;
 import com.obletec.network.presenter.download2.DownloadPresenter;
 import com.obletec.utils.DownloadTypes.DownloadAction;
 import com.obletec.utils.DownloadTypes.DownloadStatus;
@@ -133,17 +133,17 @@ public class DownloadContentService extends Service {
 	}
 
 	/**
-	 * Enqueue, then persist the tasks, then clear the fast list using the first task's content id
-	 * only.
+	 * Cancels the tasks' downloads in the queue, then deletes their files and records, then clears
+	 * the fast list using the first task's content id only, then drops the tasks from the list.
 	 */
-	void startDownloadTasks(ArrayList list) {
-		DownloadTaskQueue.getInstance().enqueue(list);
-		new DownloadTaskStore(list).update();
+	void deleteDownloadTasks(ArrayList list) {
+		HttpDownloadQueue.getNextPendingUrl().markChaptersDownloading(list);
+		new DownloadTaskBatch(list).deleteLocalFileAndDatabase();
 		if (list != null && list.size() > 0) {
 			clearFastDownloadList(((DownloadTask) list.get(0)).getContentId());
 		}
 		DownloadContentController.getInstance();
-		DownloadContentController.addServiceTasks(list);
+		DownloadContentController.removeServiceTasks(list);
 	}
 
 	void writeDownloadChaptersToDatabase(DownloadItem item) {
@@ -151,7 +151,7 @@ public class DownloadContentService extends Service {
 				.append(" chapter is :").append(item.sortKey);
 		DownloadContentController.getInstance();
 		ArrayList<DownloadTask> tasks = DownloadContentController.getChapterTasks(item.name);
-		new DownloadTaskStore(tasks).save();
+		new DownloadTaskBatch(tasks).addToDatabase();
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("START_BATCH_CHAPTERS_DOWNLOAD_FINISH", true);
 		notifyUi(bundle, DownloadAction.DOWNLOAD_START_BATCH_CHAPTERS);

@@ -209,7 +209,7 @@ final class DownloadMessageHandler implements Handler.Callback {
                                                     if (!isExist) {
                                                         newChapter.name = downloadData.name;
                                                         BookShelfManager2.getInstance();
-                                                        BookShelfManager2.saveChapterInfo(newChapter);
+                                                        BookShelfManager2.insertChapter(newChapter);
                                                         fasciChapters.add(newChapter);
                                                     }
                                                 }
@@ -394,16 +394,16 @@ final class DownloadMessageHandler implements Handler.Callback {
                     if (DownloadAction.DOWNLOAD_ALL_PAUSE.equals(serializable)) {
                         HttpDownloadQueue.getNextPendingUrl().handleFailure();
                     } else if (DownloadAction.DOWNLOAD_DELETE_BATCH_CHAPTERS.equals(serializable)) {
-                        // The finish flag is sent to the UI only after access$5800 returns for the
+                        // The finish flag is sent to the UI only after deleteDownloadTasks returns for the
                         // pending tasks.
-                        DownloadContentService.access$5800(this.service, DownloadContentController.getInstance().getPendingTasks());
+                        this.service.deleteDownloadTasks(DownloadContentController.getInstance().getPendingTasks());
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("BATCH_DELETE_CHAPTERS_FINISH", true);
                         this.service.notifyUi(bundle, DownloadAction.DOWNLOAD_DELETE_BATCH_CHAPTERS);
                     } else if (DownloadAction.DOWNLOAD_DELETE_CHAPTERS_OF_BOOK.equals(serializable)) {
-                        // The same order holds for whole-book deletion: access$5800 runs on the
+                        // The same order holds for whole-book deletion: deleteDownloadTasks runs on the
                         // book tasks, then the finish flag goes to the UI.
-                        DownloadContentService.access$5800(this.service, DownloadContentController.getInstance().getBookTasks());
+                        this.service.deleteDownloadTasks(DownloadContentController.getInstance().getBookTasks());
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("FLAG_CLEAR_ALL_BOOK_CHAPTERS_FINISH", true);
                         this.service.notifyUi(bundle, DownloadAction.DOWNLOAD_DELETE_CHAPTERS_OF_BOOK);

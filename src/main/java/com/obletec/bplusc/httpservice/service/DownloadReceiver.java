@@ -42,7 +42,7 @@ final class DownloadReceiver extends BroadcastReceiver {
             DownloadContentService.access$6500(this.service);
             DownloadContentService.access$6700(this.service);
             this.service.pendingStop = false;
-            String selection = DownloadDao.Properties.type.e + " <> '3'";
+            String selection = DownloadDao.Properties.type.columnName + " <> '3'";
             // The app exits when no rows have a type other than 3, or when the intent's flag is
             // false. The flag defaults to true.
             if (this.service.database.getBooks(selection, null, null).size() <= 0 || !intent.getBooleanExtra("OFFLINE_DOWNLOAD_FLAG", true)) {
@@ -50,21 +50,21 @@ final class DownloadReceiver extends BroadcastReceiver {
                 return;
             }
             NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
-            // With no active network, or one whose type is not 1, access$6800 runs and the app
+            // With no active network, or one whose type is not 1, pauseAll runs and the app
             // stays open.
             if (networkInfo == null || networkInfo.getType() != 1) {
-                DownloadContentService.access$6800(this.service);
+                this.service.pauseAll();
                 return;
             }
             AppPreferences.init(context);
             // A disabled setting exits the app. Remind on starts the downloads. Otherwise
             // OfflineDownloadAlert is opened from the service.
             if (!AppPreferences.isOfflineDownloadSetting()) {
-                DownloadContentService.access$6800(this.service);
+                this.service.pauseAll();
                 AppConfig.exitApp();
             } else if (AppPreferences.isOfflineDownloadRemind()) {
                 DownloadContentService.offlineDownloading = true;
-                String whereByType = DownloadDao.Properties.type.e + "<> " + 3;
+                String whereByType = DownloadDao.Properties.type.columnName + "<> " + 3;
                 List<DownloadItem> queryBookList = this.service.database.queryBookList(whereByType, null, null);
                 // realSize counts paused or failed items so the last one can be recognized. With
                 // 23 such items and none skipped, items 10, 20 and 23 notify the UI.
@@ -119,9 +119,9 @@ final class DownloadReceiver extends BroadcastReceiver {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("downloadData", item2);
                         if (item2.fascicleList.size() > 0) {
-                            new DownloadPresenter(this.service, this.service.handler, DownloadAction.DOWNLOAD_START_FASCICLE).prepareRequest(bundle);
+                            new DownloadPresenter(this.service, this.service.serviceHandler, DownloadAction.DOWNLOAD_START_FASCICLE).prepareRequest(bundle);
                         } else {
-                            DownloadContentService.access$7000(this.service, item2);
+                            this.service.startDownload(item2);
                         }
                     }
                     item = item2;

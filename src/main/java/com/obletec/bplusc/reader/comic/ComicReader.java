@@ -77,13 +77,12 @@ import com.obletec.bplusc.reader.comic.dialog.ComicHelpDialog;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
 import com.obletec.bplusc.reader.mag.MagazineReader;
 import com.obletec.bplusc.reader.paper.ReaderUrlBuilder;
-import com.obletec.bplusc.reader.recentlyread.RecentlyReadPresenter;
 import com.obletec.bplusc.reader.ui.DialogUtil;
 import com.obletec.bplusc.reader.widget.AbsScrollableIndicatorBar;
 import com.obletec.bplusc.reader.widget.ReaderWidgetListener;
 import com.obletec.bplusc.reader.widget.ScrollableIndicatorBar;
 import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
-import com.obletec.bplusc.sunshinepay.SunShinePayHelper;
+import com.obletec.bplusc.sunshinepay.SunshinePayManager;
 import com.obletec.bplusc.sunshinepay.SunShineSdk;
 import com.obletec.bplusc.sunshinepay.SunshinePayInitializer;
 import com.obletec.bplusc.view.CenterMenuPanel;
@@ -144,7 +143,7 @@ import java.util.TimerTask;
  * 漫画阅读器的activity类
  */
 public class ComicReader extends CMActivity implements ReaderWidgetListener,
-        SunShinePayHelper.PayResultListener, SunShinePayHelper.PayStateListener, ReaderCallback {
+        SunshinePayManager.PayResultCallback, SunshinePayManager.PayStateListener, ReaderCallback {
 
     /**
      * Points at the most recently created reader. onDestroy clears it only while it still points
@@ -200,7 +199,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
 
     private Intent newIntent;
 
-    RecentlyReadPresenter recentlyReadHelper;
+    com.obletec.bplusc.reader.recentlyread.BookmarkLoader recentlyReadHelper;
 
     /**
      * Top edge of the vertical band in which a tap can turn a page. It is recomputed on resume, on
@@ -294,7 +293,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
 
     RelativeLayout aboutHelpLayout;
 
-    private SunShinePayHelper sunShinePay;
+    private SunshinePayManager sunShinePay;
 
     DrawerLayout drawerLayout;
 
@@ -1726,9 +1725,9 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 }
                 // With XML data and a pay helper present, codes the helper reports as pay codes
                 // are left alone here. Every other code is handled below.
-                if (resultCode == null || (SunShinePayHelper.getInstance() != null
+                if (resultCode == null || (SunshinePayManager.getInstance() != null
                         && status.getBoolean(RequestManager.isXmlKey)
-                        ? !SunShinePayHelper.getInstance().isPayCode(resultCode)
+                        ? !SunshinePayManager.getInstance().handleStatus(resultCode)
                         : true)) {
                     // "0" and "2017" both count as success.
                     if (!resultCode.equalsIgnoreCase("0") && !resultCode.equalsIgnoreCase("2017")) {
@@ -2329,7 +2328,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
     final void initRecentlyRead() {
         // The recently-read presenter is created only when logged in and connected.
         if (NetworkManager.getInstance().isConnected() && UserInfo.isLoggedIn()) {
-            recentlyReadHelper = new RecentlyReadPresenter(contentId, resultCallback);
+            recentlyReadHelper = new com.obletec.bplusc.reader.recentlyread.BookmarkLoader(contentId, resultCallback);
         }
     }
 
@@ -2975,14 +2974,14 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                         // The payment fields come from productInfo, which an earlier charge answer
                         // must have set. A new pay helper is made only when none is active.
                         if (paymentInfo != null) {
-                            if (sunShinePay == null || SunShinePayHelper.getCurrentPay() == null) {
-                                sunShinePay = new SunShinePayHelper(context, this, this);
+                            if (sunShinePay == null || SunshinePayManager.getInstance() == null) {
+                                sunShinePay = new SunshinePayManager(context, this, this);
                             }
                             Bundle paymentBundle = new Bundle();
                             paymentBundle.putString("orderType", productInfo.orderType);
                             paymentBundle.putString("orderId", paymentInfo.getPaymentId());
                             paymentBundle.putString("payAmount", paymentInfo.getPayAmount());
-                            paymentBundle.putString("productName", SunShinePayHelper.getProductName(this, productInfo));
+                            paymentBundle.putString("productName", SunshinePayManager.buildProductDesc(this, productInfo));
                             paymentBundle.putString("mCpId", productInfo.cp_id);
                             paymentBundle.putString("productID", productId);
                             paymentBundle.putString("contentId", contentId);
@@ -2997,7 +2996,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                             // is shown.
                             if (SunShineSdk.initSunStatus) {
                                 if (context != null) {
-                                    sunShinePay.pay(context, paymentBundle);
+                                    sunShinePay.enqueuePay(paymentBundle);
                                 }
                             } else {
                                 ToastUtil.show(context, getString(com.obletec.web.R.string.boutique_reserve_failed));
@@ -4986,11 +4985,11 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     // bottom bar shows the chapter name only for .p2f files not of resource type
                     // "2".
                     if (fileExt != null && ".p2f".equalsIgnoreCase(fileExt)) {
-                        if (displayView != null && displayView.scrollModeView != null) {
-                            displayView.scrollModeView.setVisibility(8);
+                        if (displayView != null && displayView.autoPlayLayout != null) {
+                            displayView.autoPlayLayout.setVisibility(8);
                         }
-                        if (displayView != null && displayView.imageModeView != null) {
-                            displayView.imageModeView.setVisibility(0);
+                        if (displayView != null && displayView.playModeLayout != null) {
+                            displayView.playModeLayout.setVisibility(0);
                         }
                         if (resourceType != null && "2".equalsIgnoreCase(resourceType)) {
                             if (toolsBar != null && toolsBar.bottomBar != null
@@ -5002,11 +5001,11 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                             toolsBar.bottomBar.chapterNameView.setVisibility(0);
                         }
                     } else if (fileExt != null && ".dmh".equalsIgnoreCase(fileExt)) {
-                        if (displayView != null && displayView.imageModeView != null) {
-                            displayView.imageModeView.setVisibility(8);
+                        if (displayView != null && displayView.playModeLayout != null) {
+                            displayView.playModeLayout.setVisibility(8);
                         }
-                        if (displayView != null && displayView.scrollModeView != null) {
-                            displayView.scrollModeView.setVisibility(0);
+                        if (displayView != null && displayView.autoPlayLayout != null) {
+                            displayView.autoPlayLayout.setVisibility(0);
                         }
                         if (resourceType != null) {
                             "2".equalsIgnoreCase(resourceType);
@@ -5016,11 +5015,11 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                             toolsBar.bottomBar.chapterNameView.setVisibility(8);
                         }
                     } else {
-                        if (displayView != null && displayView.imageModeView != null) {
-                            displayView.imageModeView.setVisibility(8);
+                        if (displayView != null && displayView.playModeLayout != null) {
+                            displayView.playModeLayout.setVisibility(8);
                         }
-                        if (displayView != null && displayView.scrollModeView != null) {
-                            displayView.scrollModeView.setVisibility(0);
+                        if (displayView != null && displayView.autoPlayLayout != null) {
+                            displayView.autoPlayLayout.setVisibility(0);
                         }
                         if (resourceType != null) {
                             "2".equalsIgnoreCase(resourceType);

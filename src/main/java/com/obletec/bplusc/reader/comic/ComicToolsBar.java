@@ -208,7 +208,7 @@ public class ComicToolsBar extends RelativeLayout {
                 }
                 
                 if (context instanceof MagazineReader && MagazineReader.getInstance() != null) {
-                    MagazineReader.getInstance().onPopupDismissed();
+                    MagazineReader.getInstance().dismissPopup();
                 }
             }
             if (popView != null && popView instanceof ScrollableIndicatorBar) {
@@ -238,7 +238,7 @@ public class ComicToolsBar extends RelativeLayout {
         
         // The event is consumed even when nothing is hidden, so touches never fall through to
         // views behind the bar.
-        if (context instanceof ComicReader && ComicReader.getInstance() != null && ComicReader.getInstance().toolsBarShown) {
+        if (context instanceof ComicReader && ComicReader.getInstance() != null && ComicReader.getInstance().fullScreen) {
             if (ev.getAction() == MotionEvent.ACTION_UP) {
                 ComicReader.getInstance().hideToolsBar();
             }
@@ -255,7 +255,7 @@ public class ComicToolsBar extends RelativeLayout {
                 popupWindow.dismiss();
                 
                 if (context instanceof MagazineReader && MagazineReader.getInstance() != null) {
-                    MagazineReader.getInstance().onPopupDismissed();
+                    MagazineReader.getInstance().dismissPopup();
                 }
             }
             if (popView != null && popView instanceof ScrollableIndicatorBar) {
@@ -389,7 +389,7 @@ public class ComicToolsBar extends RelativeLayout {
                 popupWindow.dismiss();
                 
                 if (context instanceof MagazineReader && MagazineReader.getInstance() != null) {
-                    MagazineReader.getInstance().onPopupDismissed();
+                    MagazineReader.getInstance().dismissPopup();
                 }
             }
             if (popView != null && popView instanceof ScrollableIndicatorBar) {

@@ -26,7 +26,7 @@ final class DeleteBookmarkCallback extends RequestCallback {
 		switch (StringUtils2.parseInt(id)) {
 			case 0:
 				ToastUtil.showAppToastWithDuration(this.reader.getString(R.string.comic_download_manager_delete_successful), Toast.LENGTH_SHORT);
-				this.reader.chapterGridView.refreshBookmarks();
+				this.reader.chapterGridView.loadRecentlyRead();
 				BookMark book = (BookMark) bundle.getSerializable("bookMark");
 				ComicReader.removeBookmarkFromList(this.reader, book);
 				return;

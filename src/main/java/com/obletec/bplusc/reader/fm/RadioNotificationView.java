@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 
 import com.obletec.bplusc.reader.listeningbook.RadioPlayerManager;
 import com.obletec.listenbook.RadioStateListener;
-import com.obletec.utils.database.framework.entity.RadioProgram;
+import com.obletec.utils.database.entity.RadioProgram;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.renvilia.reader.ui.R;

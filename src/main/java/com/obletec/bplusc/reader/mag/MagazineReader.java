@@ -67,7 +67,7 @@ import com.obletec.bplusc.reader.book.BookDownloadDialog;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
 import com.obletec.bplusc.reader.playmedia.PlayVideo;
-import com.obletec.bplusc.reader.recentlyread.RecentlyReadRecorder;
+import com.obletec.bplusc.reader.recentlyread.BookmarkLoader;
 import com.obletec.bplusc.reader.ui.DialogUtil;
 import com.obletec.bplusc.reader.widget.AbsScrollableIndicatorBar;
 import com.obletec.bplusc.reader.widget.ScrollableIndicatorBar;
@@ -2624,7 +2624,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 	final void loadRecentlyRead() {
 		// 有网络且已登录时加入最近阅读
 		if (NetworkManager.getInstance().isConnected() && LoginHelper4.isLoggedIn()) {
-			new RecentlyReadRecorder(contentId, bookmarkCallback, (byte) 0);
+			new BookmarkLoader(contentId, bookmarkCallback, (byte) 0);
 		}
 	}
 

@@ -62,7 +62,7 @@ import com.obletec.bplusc.reader.mag.MagazineReader;
 import com.obletec.bplusc.reader.widget.ReaderWidgetListener;
 import com.obletec.bplusc.stats.ReadingTimer;
 import com.obletec.bplusc.sunshinepay.listener.PayResultListener;
-import com.obletec.bplusc.sunshinepay.listener.PayStateListener;
+import com.obletec.bplusc.sunshinepay.SunshinePayManager;
 import com.obletec.bplusc.view.ReaderOverlayView;
 import com.obletec.common.model.reader.GetChapterListRsp;
 import com.obletec.reader.ui.ReaderCallback;
@@ -103,7 +103,6 @@ import com.obletec.bplusc.reader.comic.dialog.ComicOptionsDialog;
 import com.obletec.bplusc.reader.recentlyread.RecentReadRecord;
 import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
 import com.obletec.bplusc.stat.ReadingStats;
-import com.obletec.bplusc.sunshinepay.SunShinePayHelper;
 import com.obletec.bplusc.view.FlipView;
 import com.obletec.bplusc.view.PageView;
 import com.obletec.common.model.bookshelf.AddUserBookmarkRsp;
@@ -195,8 +194,8 @@ import com.mitemex.comicplayer.utils.RequestResult;
 
 public class ComicReaderWebp extends CMActivity implements
 		com.obletec.bplusc.reader.widget.ReaderWidgetListener,
-		com.obletec.bplusc.sunshinepay.SunShinePayHelper.PayResultListener,
-		com.obletec.bplusc.sunshinepay.SunShinePayHelper.PayStateListener,
+		com.obletec.bplusc.sunshinepay.SunshinePayManager.PayResultCallback,
+		com.obletec.bplusc.sunshinepay.SunshinePayManager.PayStateListener,
 		com.obletec.common.reader.ReaderCallback {
 
 	/** Modal loading hint shown by the comic player while content loads. */
@@ -314,7 +313,7 @@ public class ComicReaderWebp extends CMActivity implements
 	private TimerTask refreshTask;
 	Timer delayTimer;
 	private boolean pageChanged;
-	com.obletec.bplusc.sunshinepay.SunShinePayHelper payHelper;
+	com.obletec.bplusc.sunshinepay.SunshinePayManager payHelper;
 	com.mitemex.comicplayer.view.b.a.a_2 comicPlayer;
 	private WebpComicLoader chapterState;
 	String orderChapterId;
@@ -2379,9 +2378,9 @@ public class ComicReaderWebp extends CMActivity implements
 			}
 			// skip results that the sunshine pay helper takes over
 			if (status == null
-					|| !(SunShinePayHelper.getInstance() != null && nameValue
+					|| !(SunshinePayManager.getInstance() != null && nameValue
 							.getBoolean(ErrorCodeReporter.PAY_CHECK_KEY))
-					|| !SunShinePayHelper.getInstance().interceptResult(status)) {
+					|| !SunshinePayManager.getInstance().handleStatus(status)) {
 
 				// Success statuses load the chapter and rotate the page queue.
 				if (status.equalsIgnoreCase("0")
@@ -3546,16 +3545,16 @@ public class ComicReaderWebp extends CMActivity implements
                 // response.
                 SubscribeContentRsp rsp = (SubscribeContentRsp) oc;
                 if (rsp != null) {
-                    // A new pay helper is built when this activity has none or SunShinePayHelper
+                    // A new pay helper is built when this activity has none or SunshinePayManager
                     // reports no current instance.
-                    if (payHelper == null || SunShinePayHelper.getCurrent() == null) {
-                        payHelper = new SunShinePayHelper(context, this, this);
+                    if (payHelper == null || SunshinePayManager.getInstance() == null) {
+                        payHelper = new SunshinePayManager(context, this, this);
                     }
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("orderType", productInfo.orderType);
                     bundle2.putString("orderId", rsp.getPaymentId());
                     bundle2.putString("payAmount", rsp.getPayAmount());
-                    bundle2.putString("productName", SunShinePayHelper.getProductName(this, productInfo));
+                    bundle2.putString("productName", SunshinePayManager.buildProductDesc(this, productInfo));
                     bundle2.putString("mCpId", productInfo.cp_id);
                     bundle2.putString("productID", productCode);
                     bundle2.putString("contentId", contentId);
@@ -3571,7 +3570,7 @@ public class ComicReaderWebp extends CMActivity implements
 
                     if (SunShineSdk.initSunStatus) {
                         if (context != null) {
-                            payHelper.startPay(context, bundle2);
+                            payHelper.enqueuePay(bundle2);
                         }
                     } else {
                         ToastUtils.show(context, getString(com.obletec.web.R.string.boutique_reserve_failed));
@@ -3672,14 +3671,14 @@ public class ComicReaderWebp extends CMActivity implements
             } else if (status.equals("9229")) {
                 SubscribeContentRsp rsp = (SubscribeContentRsp) oc;
                 if (rsp != null) {
-                    if (payHelper == null || SunShinePayHelper.getCurrent() == null) {
-                        payHelper = new SunShinePayHelper(context, this, this);
+                    if (payHelper == null || SunshinePayManager.getInstance() == null) {
+                        payHelper = new SunshinePayManager(context, this, this);
                     }
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("orderType", productInfo.orderType);
                     bundle2.putString("orderId", rsp.getPaymentId());
                     bundle2.putString("payAmount", rsp.getPayAmount());
-                    bundle2.putString("productName", SunShinePayHelper.getProductName(this, productInfo));
+                    bundle2.putString("productName", SunshinePayManager.buildProductDesc(this, productInfo));
                     bundle2.putString("mCpId", productInfo.cp_id);
                     bundle2.putString("productID", productCode);
                     bundle2.putString("contentId", contentId);
@@ -3693,7 +3692,7 @@ public class ComicReaderWebp extends CMActivity implements
 
                     if (SunShineSdk.initSunStatus) {
                         if (context != null) {
-                            payHelper.startPay(context, bundle2);
+                            payHelper.enqueuePay(bundle2);
                         }
                     } else {
                         ToastUtils.show(context, getString(com.obletec.web.R.string.boutique_reserve_failed));
@@ -5694,15 +5693,15 @@ public class ComicReaderWebp extends CMActivity implements
                         {
                             // A new helper is created when none exists or the helper has no
                             // current instance.
-                            if (webp.payHelper == null || SunShinePayHelper.getCurrent() == null)
+                            if (webp.payHelper == null || SunshinePayManager.getInstance() == null)
                             {
-                                webp.payHelper = new SunShinePayHelper(webp.context, webp, webp);
+                                webp.payHelper = new SunshinePayManager(webp.context, webp, webp);
                             }
                             Bundle bundle = new Bundle();
                             bundle.putString("orderType", webp.productInfo.orderType);
                             bundle.putString("orderId", rsp.getPaymentId());
                             bundle.putString("payAmount", rsp.getPayAmount());
-                            bundle.putString("productName", SunShinePayHelper.getProductName(webp, webp.productInfo));
+                            bundle.putString("productName", SunshinePayManager.buildProductDesc(webp, webp.productInfo));
                             bundle.putString("mCpId", webp.productInfo.cp_id);
                             bundle.putString("productID", webp.productCode);
                             bundle.putString("contentId", webp.contentId);
@@ -5719,7 +5718,7 @@ public class ComicReaderWebp extends CMActivity implements
                             {
                                 if (webp.context != null)
                                 {
-                                    webp.payHelper.startPay(webp.context, bundle);
+                                    webp.payHelper.enqueuePay(bundle);
                                 }
                                 return;
                             }

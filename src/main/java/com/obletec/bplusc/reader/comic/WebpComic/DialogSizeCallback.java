@@ -23,13 +23,13 @@ final class DialogSizeCallback
         // The dialog width is 87.5% of the screen width, e.g. 720 px gives 630.
         dialog.setDialogWidth((int) (ComicReaderWebp.getScreenWidth(reader.context) * 0.875));
 
-        // The compat layout applies only when the model is exactly "MT887", and it runs before the
-        // content and buttons are set up.
+        // The dim is dropped only when the model is exactly "MT887", before the content width and
+        // padding are applied.
         if (Build.MODEL.equals("MT887")) {
-            dialog.applyCompatLayout();
+            dialog.clearDim();
         }
-        dialog.setupContent();
-        dialog.setupButtons();
+        dialog.applyWindowLayout();
+        dialog.applyWindowStyle();
 
     }
     

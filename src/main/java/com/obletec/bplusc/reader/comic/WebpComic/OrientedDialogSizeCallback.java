@@ -44,10 +44,10 @@ final class OrientedDialogSizeCallback
         }
 
         if (Build.MODEL.equals("MT887")) {
-            dialog.applyCompatLayout();
+            dialog.clearDim();
         }
-        dialog.setupContent();
-        dialog.setupButtons();
+        dialog.applyWindowLayout();
+        dialog.applyWindowStyle();
     }
 
 }

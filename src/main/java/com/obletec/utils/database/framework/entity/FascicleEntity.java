@@ -207,4 +207,40 @@ public class FascicleEntity {
     public void setExtra(String extra) {
         this.mimeType = extra;
     }
+
+    // ---- 以章节记录的视角 (DownloadMessageHandler 合并章节时所用的名字) ----
+
+    public String sortKey;
+
+    public Long startTime;
+
+    public Long endTime;
+
+    public String index;
+
+    /** 名称 = 内容 ID (章节记录的 name) */
+    public void setName(String name) {
+        this.contentId = name;
+    }
+
+    /** 标题 = 分册名 */
+    public void setTitle(String title) {
+        this.fascicleName = title;
+    }
+
+    public void setSortKey(String sortKey) {
+        this.sortKey = sortKey;
+    }
+
+    public void setStartTime(Long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setEndTime(Long endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setIndex(String index) {
+        this.index = index;
+    }
 }

@@ -74,6 +74,8 @@ public final class DownloadItem extends BaseEntity implements Serializable, Clon
     public int statusIndex = DownloadTypes.DownloadState.DOWNLOAD_FAIL.ordinal();
 
     public int fileStatus = 0;
+    /** DRM type of the content; "2" downloads without the DRM error notice. */
+    public String drmType;
 
     public int progress = unsetValue;
 
