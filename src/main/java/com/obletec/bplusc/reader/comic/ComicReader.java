@@ -99,7 +99,7 @@ import com.obletec.common.presenter.xmlparser.ChapterInfoRsp_XMLDataParser;
 import com.obletec.common.presenter.xmlparser.ContentProductInfo_XMLDataParser;
 import com.obletec.common.reader.BookmarkLoader;
 import com.obletec.common.reader.ReaderCallback;
-import com.obletec.common.reader.ProductChargeUtils;
+import com.obletec.common.reader.PayUtils;
 import com.obletec.config.AppConfig;
 import com.obletec.utils.sms.NetworkManager;
 import com.obletec.network.request2.RequestManager;
@@ -3135,8 +3135,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     // charge page opens and the permission is used up. Other charge modes
                     // subscribe directly.
                     if (chargeMode != null && chargeMode.equals("2")) {
-                        if ((ProductChargeUtils.isVipProduct(productInfo) && ProductChargeUtils.isVipFeeValid(contentProductInfo)
-                                || ProductChargeUtils.isVipForLevel(userEquity, productInfo)) && vipFee != null
+                        if ((PayUtils.needsCmccBinding(productInfo) && PayUtils.isPayTypeAvailable(contentProductInfo)
+                                || PayUtils.isSubscribedByMemberRight(userEquity, productInfo)) && vipFee != null
                                 && contentProductInfo.vipFee != null
                                 && vipFee.equalsIgnoreCase(contentProductInfo.vipFee)) {
                             if (productInfo != null) {

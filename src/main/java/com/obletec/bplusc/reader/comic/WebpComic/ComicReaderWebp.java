@@ -833,9 +833,9 @@ public class ComicReaderWebp extends CMActivity implements
 						// vipLevel. The fee it now reports must also match expectedVipFee,
 						// ignoring case. If either fails, auto-ordering stops and the dialog is
 						// shown instead.
-						if ((com.obletec.common.reader.ProductChargeUtils.isVipProduct(webp.productInfo)
-								&& com.obletec.common.reader.ProductChargeUtils.isVipFeeValid(info)
-								|| com.obletec.common.reader.ProductChargeUtils.isVipForLevel(webp.vipLevel,
+						if ((com.obletec.common.reader.PayUtils.needsCmccBinding(webp.productInfo)
+								&& com.obletec.common.reader.PayUtils.isPayTypeAvailable(info)
+								|| com.obletec.common.reader.PayUtils.isSubscribedByMemberRight(webp.vipLevel,
 										webp.productInfo))
 								&& webp.expectedVipFee != null && info.vipFee != null
 								&& webp.expectedVipFee.equalsIgnoreCase(info.vipFee)) {
