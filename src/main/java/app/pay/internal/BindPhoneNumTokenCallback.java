@@ -18,6 +18,6 @@ public final class BindPhoneNumTokenCallback implements TokenListener {
     public final void onGetTokenComplete(JSONObject jsonObj) {
         // Same forwarding as BindPhoneNumTokenListener; the JSON, possibly null, is passed on
         // unchecked.
-        BindPhoneNumActivity.a(this.activity, jsonObj);
+        BindPhoneNumActivity.handleBindResult(this.activity, jsonObj);
     }
 }

@@ -16,7 +16,7 @@ public final class BindPhoneNumTokenHandler implements TokenListener {
 
     @Override
     public final void onGetTokenComplete(JSONObject jsonObj) {
-        // Routes to b rather than a; the JSON, possibly null, is passed on unchecked.
-        BindPhoneNumActivity.b(this.activity, jsonObj);
+        // Routes to the SMS code result rather than the bind result; the JSON, possibly null, is passed on unchecked.
+        BindPhoneNumActivity.handleSmsCodeResult(this.activity, jsonObj);
     }
 }

@@ -17,6 +17,6 @@ public final class BindPhoneNumTokenListener implements TokenListener {
     @Override
     public final void onGetTokenComplete(JSONObject jsonObj) {
         // No null check here, so the JSON reaches the activity exactly as the SDK delivered it.
-        BindPhoneNumActivity.a(this.activity, jsonObj);
+        BindPhoneNumActivity.handleBindResult(this.activity, jsonObj);
     }
 }

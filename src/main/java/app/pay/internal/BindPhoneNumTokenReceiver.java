@@ -18,6 +18,6 @@ public final class BindPhoneNumTokenReceiver implements TokenListener {
     public final void onGetTokenComplete(JSONObject jsonObj) {
         // Same target as BindPhoneNumTokenHandler; the JSON, possibly null, is passed on
         // unchecked.
-        BindPhoneNumActivity.b(this.activity, jsonObj);
+        BindPhoneNumActivity.handleSmsCodeResult(this.activity, jsonObj);
     }
 }

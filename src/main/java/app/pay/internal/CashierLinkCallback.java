@@ -33,7 +33,7 @@ public final class CashierLinkCallback implements DialogHelper.DialogCallback {
 		try {
 			url = NBSJSONObjectInstrumentation.init(this.payload).optString("url");
 		} catch (JSONException e) {
-			LogUtil.error(UnionPayPopupCashierActivity.getLogTag(), e.getLocalizedMessage(), e);
+			LogUtil.error(UnionPayPopupCashierActivity.getTag(), e.getLocalizedMessage(), e);
 		}
 
 		// url stays null if the payload is not valid JSON. Any exception from parsing the url or
@@ -43,19 +43,19 @@ public final class CashierLinkCallback implements DialogHelper.DialogCallback {
 			Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
 			this.activity.startActivity(viewIntent);
 		} catch (Exception e1) {
-			LogUtil.error(UnionPayPopupCashierActivity.getLogTag(), e1.getLocalizedMessage(), e1);
-			UnionPayPopupCashierActivity.handleOpenUrlFailure(this.activity);
+			LogUtil.error(UnionPayPopupCashierActivity.getTag(), e1.getLocalizedMessage(), e1);
+			UnionPayPopupCashierActivity.showDownloadClientDialog(this.activity);
 		}
 
 		// Runs whether or not the link opened. 0 is View.VISIBLE.
-		UnionPayPopupCashierActivity.sunEnum(this.activity).setVisibility(0);
+		UnionPayPopupCashierActivity.getRootView(this.activity).setVisibility(0);
 	}
 
 	@Override
 	public void onCancel() {
 		// Only cancel clears the processing flag. The confirm path leaves it as it is.
-		UnionPayPopupCashierActivity.setProcessing(this.activity, false);
-		UnionPayPopupCashierActivity.sunEnum(this.activity).setVisibility(0);
+		UnionPayPopupCashierActivity.setPaying(this.activity, false);
+		UnionPayPopupCashierActivity.getRootView(this.activity).setVisibility(0);
 	}
 
 }

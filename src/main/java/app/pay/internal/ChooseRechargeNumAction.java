@@ -34,7 +34,7 @@ public final class ChooseRechargeNumAction implements DialogHelper.DialogCallbac
     public final void onCancel() {
         // When the flag is false, cancel does nothing.
         if (migumoneyEnabled) {
-            UnionPayPopupCashierActivity.payByMigu(activity, "MGB");
+            UnionPayPopupCashierActivity.queryUserInfoAndPay(activity, "MGB");
         }
     }
 }

@@ -33,21 +33,21 @@ public final class CombinationPayCallback implements PaymentMethodAdapter.Cashie
 
         // Only phonepay, creditpay and migumoney entries follow the switch. Other types keep their
         // combination value.
-        if (UnionPayPopupCashierActivity.getPaymentList(activity).size() > 0) {
-            for (int i = 0; i < UnionPayPopupCashierActivity.getPaymentList(activity).size(); i++) {
-                if ("phonepay".equals(UnionPayPopupCashierActivity.getPaymentList(activity).get(i).type) ||
-                        "creditpay".equals(UnionPayPopupCashierActivity.getPaymentList(activity).get(i).type) ||
-                        "migumoney".equals(UnionPayPopupCashierActivity.getPaymentList(activity).get(i).type)) {
-                    UnionPayPopupCashierActivity.getPaymentList(activity).get(i).combination = isChecked;
-                    // Migu coin entries also get a new price: the discount price when a discount
-                    // is enabled, otherwise the value from getPayType.
-                    if ("migumoney".equals(UnionPayPopupCashierActivity.getPaymentList(activity).get(i).type)) {
-                        if (UnionPayPopupCashierActivity.isDiscountEnabled(activity)) {
-                            UnionPayPopupCashierActivity.getPaymentList(activity).get(i).price =
+        if (UnionPayPopupCashierActivity.getShowPaymentList(activity).size() > 0) {
+            for (int i = 0; i < UnionPayPopupCashierActivity.getShowPaymentList(activity).size(); i++) {
+                if ("phonepay".equals(UnionPayPopupCashierActivity.getShowPaymentList(activity).get(i).key) ||
+                        "creditpay".equals(UnionPayPopupCashierActivity.getShowPaymentList(activity).get(i).key) ||
+                        "migumoney".equals(UnionPayPopupCashierActivity.getShowPaymentList(activity).get(i).key)) {
+                    UnionPayPopupCashierActivity.getShowPaymentList(activity).get(i).combination = isChecked;
+                    // Migu coin entries also get a new price: what is left to pay after the Migu
+                    // coins when combination pay is on, otherwise the full price.
+                    if ("migumoney".equals(UnionPayPopupCashierActivity.getShowPaymentList(activity).get(i).key)) {
+                        if (UnionPayPopupCashierActivity.isCombinationPay(activity)) {
+                            UnionPayPopupCashierActivity.getShowPaymentList(activity).get(i).deductionValue =
                                     UnionPayPopupCashierActivity.getDiscountPrice(activity);
                         } else {
-                            UnionPayPopupCashierActivity.getPaymentList(activity).get(i).price =
-                                    UnionPayPopupCashierActivity.getPayType(activity);
+                            UnionPayPopupCashierActivity.getShowPaymentList(activity).get(i).deductionValue =
+                                    UnionPayPopupCashierActivity.getPrice(activity);
                         }
                     }
                 }
@@ -59,17 +59,17 @@ public final class CombinationPayCallback implements PaymentMethodAdapter.Cashie
         // The "more" list gets the same rules, with its own adapter refreshed.
         if (UnionPayPopupCashierActivity.getMorePaymentList(activity).size() > 0) {
             for (int i = 0; i < UnionPayPopupCashierActivity.getMorePaymentList(activity).size(); i++) {
-                if ("phonepay".equals(UnionPayPopupCashierActivity.getMorePaymentList(activity).get(i).type) ||
-                        "creditpay".equals(UnionPayPopupCashierActivity.getMorePaymentList(activity).get(i).type) ||
-                        "migumoney".equals(UnionPayPopupCashierActivity.getMorePaymentList(activity).get(i).type)) {
+                if ("phonepay".equals(UnionPayPopupCashierActivity.getMorePaymentList(activity).get(i).key) ||
+                        "creditpay".equals(UnionPayPopupCashierActivity.getMorePaymentList(activity).get(i).key) ||
+                        "migumoney".equals(UnionPayPopupCashierActivity.getMorePaymentList(activity).get(i).key)) {
                     UnionPayPopupCashierActivity.getMorePaymentList(activity).get(i).combination = isChecked;
-                    if ("migumoney".equals(UnionPayPopupCashierActivity.getMorePaymentList(activity).get(i).type)) {
-                        if (UnionPayPopupCashierActivity.isDiscountEnabled(activity)) {
-                            UnionPayPopupCashierActivity.getMorePaymentList(activity).get(i).price =
+                    if ("migumoney".equals(UnionPayPopupCashierActivity.getMorePaymentList(activity).get(i).key)) {
+                        if (UnionPayPopupCashierActivity.isCombinationPay(activity)) {
+                            UnionPayPopupCashierActivity.getMorePaymentList(activity).get(i).deductionValue =
                                     UnionPayPopupCashierActivity.getDiscountPrice(activity);
                         } else {
-                            UnionPayPopupCashierActivity.getMorePaymentList(activity).get(i).price =
-                                    UnionPayPopupCashierActivity.getPayType(activity);
+                            UnionPayPopupCashierActivity.getMorePaymentList(activity).get(i).deductionValue =
+                                    UnionPayPopupCashierActivity.getPrice(activity);
                         }
                     }
                 }

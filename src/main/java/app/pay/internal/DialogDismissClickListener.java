@@ -16,6 +16,6 @@ public final class DialogDismissClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        UnionPayPopupCashierActivity.getPopupWindow(activity).dismiss();
+        UnionPayPopupCashierActivity.getBankCardPopup(activity).dismiss();
     }
 }

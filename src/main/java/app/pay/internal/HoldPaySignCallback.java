@@ -14,10 +14,10 @@ public final class HoldPaySignCallback implements BankCardSelectAdapter.BankSele
 
     @Override
     public final void onBankSelected(String bankCode) {
-        UnionPayPopupCashierActivity.getPopupWindow(activity).dismiss();
+        UnionPayPopupCashierActivity.getBankCardPopup(activity).dismiss();
         UnionPayPopupCashierActivity.setSelectedBankCode(activity, bankCode);
 
-        UnionPayPopupCashierActivity.startHoldPay(activity, "UP", "holdpay", "", "",
+        UnionPayPopupCashierActivity.requestHoldPay(activity, "UP", "holdpay", "", "",
                 UnionPayPopupCashierActivity.getSelectedBankCode(activity));
     }
 }

@@ -121,13 +121,15 @@ public final class HttpHelper {
     /**
      * Returns at once. The task runs in the background and posts its result to handler using what.
      */
-    public static void executeGet(String requestParams, String url, int what, Handler handler) {
+    public static void executeGet(String requestParams, String url, int what, Handler handler)
+            throws PayException {
         GetRequestTask task = new GetRequestTask(url, requestParams, what, handler);
         Void[] params = new Void[0];
         NBSAsyncTaskInstrumentation.execute(task, params);
     }
 
-    public static void executePost(String requestParams, String url, int what, Handler handler) {
+    public static void executePost(String requestParams, String url, int what, Handler handler)
+            throws PayException {
         PostRequestTask task = new PostRequestTask(url, requestParams, what, handler);
         Void[] params = new Void[0];
         NBSAsyncTaskInstrumentation.execute(task, params);

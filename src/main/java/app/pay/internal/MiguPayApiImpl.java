@@ -1012,7 +1012,7 @@ public class MiguPayApiImpl implements MiguUnionPayApi {
      * Overwrites every listed AppConfig field on each call. A missing key becomes an empty string,
      * which clears the previous request's value. idType defaults to 1.
      */
-    private boolean parseRequestJson(JSONObject json1) {
+    boolean parseRequestJson(JSONObject json1) {
         try {
             JSONObject mPostSdkJson = json1;
             LogUtil.debug("postSdkJson is" + mPostSdkJson.toString());

@@ -17,7 +17,7 @@ public final class MigumoneyTopUpAction implements DialogHelper.DialogCallback {
 
     @Override
     public final void onConfirm() {
-        UnionPayPopupCashierActivity.requestPay(activity, 20, "MGB", "migumoney", "2", "");
+        UnionPayPopupCashierActivity.startPayRequest(activity, 20, "MGB", "migumoney", "2", "");
     }
 
     @Override

@@ -24,8 +24,8 @@ public final class MocamPayListener implements MocamOpenPayListener {
             case -3:
             case -2:
                 // ShowPayViewAction makes this view visible again.
-                UnionPayPopupCashierActivity.getSunEnum(activity).setVisibility(View.GONE);
-                UnionPayPopupCashierActivity.showPayError(activity, errorMsg);
+                UnionPayPopupCashierActivity.getRootView(activity).setVisibility(View.GONE);
+                UnionPayPopupCashierActivity.showCmPayNotInstalled(activity, errorMsg);
                 break;
             case -1:
                 break;

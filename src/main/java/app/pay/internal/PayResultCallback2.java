@@ -24,14 +24,14 @@ public final class PayResultCallback2 implements PayMessage.ResultCallback {
 
     @Override
     public final void fail(String errorCode, String errorMsg) {
-        UnionPayPopupCashierActivity.setPayingState(activity, false);
+        UnionPayPopupCashierActivity.setPaying(activity, false);
         UnionPayPopupCashierActivity.hideProgress(activity);
-        UnionPayPopupCashierActivity.handlePayFailure(activity, orderId, -1, payType, errorCode, errorMsg);
+        UnionPayPopupCashierActivity.handlePayError(activity, orderId, -1, payType, errorCode, errorMsg);
     }
 
     @Override
     public final void succeed(JSONObject data) {
         UnionPayPopupCashierActivity.hideProgress(activity);
-        UnionPayPopupCashierActivity.handlePayResult(activity, data, orderId, payType);
+        UnionPayPopupCashierActivity.onPayResult(activity, data, orderId, payType);
     }
 }

@@ -19,21 +19,21 @@ final class PayResultCallback3 implements StrategyQuery.StrategyCallback {
     }
 
     @Override
-    public final void fail(String retCode, String retMsg) {
+    public final void onFailure(String retCode, String retMsg) {
         manager.progressHelper.dismiss();
         PayHelper.handlePayCallback(manager.context, null, retCode, retMsg,
                 null, null, MiguPayApiImpl.TAG);
     }
 
     @Override
-    public final void succeed(JSONObject proInfo) {
+    public final void onSuccess(JSONObject proInfo) {
         // Progress is hidden first, so it is gone even if parsing or result handling throws.
         manager.progressHelper.dismiss();
         LogUtil.debug("服务器返回收银台信息" + proInfo);
         //解析服务器返回值
-        MiguPayApiImpl.parseRequestJson(proInfo);
+        manager.parseRequestJson(proInfo);
         // Parsing runs before handling, and this flow is always tagged "pay".
-        manager.handlePayResult(proInfo, "pay");
+        MiguPayApiImpl.openCashier(manager, proInfo, "pay");
     }
 
 }

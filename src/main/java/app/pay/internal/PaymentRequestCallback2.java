@@ -31,8 +31,8 @@ public final class PaymentRequestCallback2 implements DialogHelper.DialogCallbac
 
     @Override
     public final void onConfirm() {
-        UnionPayPopupCashierActivity.setPayingState(activity, true);
-        activity.setLoading(true);
+        UnionPayPopupCashierActivity.setPaying(activity, true);
+        activity.showProgress(true);
 
         PayRequestSender helper = new PayRequestSender(
                 UnionPayPopupCashierActivity.getContext(activity),
@@ -51,14 +51,14 @@ public final class PaymentRequestCallback2 implements DialogHelper.DialogCallbac
 
     @Override
     public final void fail(String errorCode, String errorMsg) {
-        UnionPayPopupCashierActivity.setPayingState(activity, false);
+        UnionPayPopupCashierActivity.setPaying(activity, false);
         UnionPayPopupCashierActivity.hideProgress(activity);
-        UnionPayPopupCashierActivity.handlePayFailure(activity, transactionType, 14, payItemType, errorCode, errorMsg);
+        UnionPayPopupCashierActivity.handlePayError(activity, transactionType, 14, payItemType, errorCode, errorMsg);
     }
 
     @Override
     public final void succeed(JSONObject data) {
         UnionPayPopupCashierActivity.hideProgress(activity);
-        UnionPayPopupCashierActivity.handlePayResult(activity, data, transactionType, payItemType);
+        UnionPayPopupCashierActivity.onPayResult(activity, data, transactionType, payItemType);
     }
 }

@@ -4,26 +4,41 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
+import com.cmcc.migusso.sdk.activity.BindPhoneNumActivity;
 import com.cmcc.migusso.sdk.activity.VerifyOldPhoneActivity;
 
-/** The SMS code field of VerifyOldPhoneActivity: its submit button is on once a code is typed. */
+/**
+ * The number field of the sign-in SDK's phone pages. On the bind phone page (the new phone number)
+ * the SMS button works only with a number typed and no countdown running; on the page that checks
+ * the old phone (the SMS code sent to it) the submit button works only with a code typed.
+ */
 public final class PhoneTextWatcher implements TextWatcher {
-    private final VerifyOldPhoneActivity activity;
+    private BindPhoneNumActivity bindActivity;
+    private VerifyOldPhoneActivity verifyActivity;
+
+    public PhoneTextWatcher(BindPhoneNumActivity activity) {
+        this.bindActivity = activity;
+    }
 
     public PhoneTextWatcher(VerifyOldPhoneActivity activity) {
-        this.activity = activity;
+        this.verifyActivity = activity;
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
-    public void afterTextChanged(Editable s) {
-        VerifyOldPhoneActivity.getSubmitButton(activity).setEnabled(!TextUtils.isEmpty(s));
+    public final void afterTextChanged(Editable s) {
+        if (bindActivity != null) {
+            BindPhoneNumActivity.getSmsButton(bindActivity).setEnabled(
+                    !TextUtils.isEmpty(s.toString().trim()) && !BindPhoneNumActivity.isTiming(bindActivity));
+        } else {
+            VerifyOldPhoneActivity.getSubmitButton(verifyActivity).setEnabled(!TextUtils.isEmpty(s));
+        }
     }
 }

@@ -12,7 +12,7 @@ public final class PopupCancelCallback implements DialogHelper.DialogCallback {
     @Override
     public void onConfirm() {
         // Confirming only clears the loading flag; cancelling leaves it unchanged.
-        UnionPayPopupCashierActivity.setLoading(activity, false);
+        UnionPayPopupCashierActivity.setPaying(activity, false);
     }
 
     @Override

@@ -22,25 +22,25 @@ public final class PopupMoreClickListener implements View.OnClickListener {
         if (view.getId() == ResourceUtil.getId(UnionPayPopupCashierActivity.getContext(activity), "union_pay_more_lyt")) {
 
             // Without the more layout, the toggle does nothing.
-            if (UnionPayPopupCashierActivity.getMorePaymentLayout(activity) != null) {
+            if (UnionPayPopupCashierActivity.getMoreListLayout(activity) != null) {
 
                 // GONE expands the section: the label switches to close, the arrow points up, and
                 // the layout and divider are shown. Any other visibility, including INVISIBLE,
                 // collapses it back to the open label with the arrow down.
-                if (UnionPayPopupCashierActivity.getMorePaymentLayout(activity).getVisibility() == View.GONE) {
+                if (UnionPayPopupCashierActivity.getMoreListLayout(activity).getVisibility() == View.GONE) {
                     UnionPayPopupCashierActivity.getMoreTextView(activity).setText(activity.getString(ResourceUtil.getStringId(UnionPayPopupCashierActivity.getContext(activity), "union_pay_close_pay_method")));
-                    UnionPayPopupCashierActivity.getMoreArrowView(activity).setImageResource(ResourceUtil.getDrawableId(UnionPayPopupCashierActivity.getContext(activity), "union_pay_arrow_up"));
-                    UnionPayPopupCashierActivity.getMorePaymentLayout(activity).setVisibility(View.VISIBLE);
+                    UnionPayPopupCashierActivity.getMoreImageView(activity).setImageResource(ResourceUtil.getDrawableId(UnionPayPopupCashierActivity.getContext(activity), "union_pay_arrow_up"));
+                    UnionPayPopupCashierActivity.getMoreListLayout(activity).setVisibility(View.VISIBLE);
                     UnionPayPopupCashierActivity.getMoreDividerView(activity).setVisibility(View.VISIBLE);
                 } else {
-                    UnionPayPopupCashierActivity.getMoreArrowView(activity).setImageResource(ResourceUtil.getDrawableId(UnionPayPopupCashierActivity.getContext(activity), "union_pay_arrow_down"));
-                    UnionPayPopupCashierActivity.getMorePaymentLayout(activity).setVisibility(View.GONE);
+                    UnionPayPopupCashierActivity.getMoreImageView(activity).setImageResource(ResourceUtil.getDrawableId(UnionPayPopupCashierActivity.getContext(activity), "union_pay_arrow_down"));
+                    UnionPayPopupCashierActivity.getMoreListLayout(activity).setVisibility(View.GONE);
                     UnionPayPopupCashierActivity.getMoreDividerView(activity).setVisibility(View.GONE);
                     UnionPayPopupCashierActivity.getMoreTextView(activity).setText(activity.getString(ResourceUtil.getStringId(UnionPayPopupCashierActivity.getContext(activity), "union_pay_open_pay_method")));
                 }
             }
         } else if (view.getId() == ResourceUtil.getId(UnionPayPopupCashierActivity.getContext(activity), "btn_close")) {
-            UnionPayPopupCashierActivity.closePopup(activity);
+            UnionPayPopupCashierActivity.requestExit(activity);
         }
     }
 }

@@ -20,6 +20,8 @@ public final class QRCodeScannerView extends ZXingScannerView
       @Override
       public final IViewFinder a(final Context context)
          {
-            return QRCodeScanActivity.a(activity);
+            // Runs from the scanner's constructor, before this.activity is set; the context is the
+            // scanning screen itself.
+            return QRCodeScanActivity.getViewFinder((QRCodeScanActivity) context);
          }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.cmcc.migupaysdk.activity.ChooseRechargeNumActivity;
 
 /**
- * Forwards the click to ChooseRechargeNumActivity.g with the activity given at construction.
+ * Forwards the click to ChooseRechargeNumActivity.startRechargePayment with the activity given at construction.
  */
 public final class RechargeNumClickListener2 implements View.OnClickListener {
     private ChooseRechargeNumActivity activity;
@@ -16,6 +16,6 @@ public final class RechargeNumClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ChooseRechargeNumActivity.g(activity);
+        ChooseRechargeNumActivity.startRechargePayment(activity);
     }
 }

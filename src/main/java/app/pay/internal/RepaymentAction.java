@@ -27,7 +27,7 @@ public final class RepaymentAction implements DialogHelper.DialogCallback {
         Intent intent = new Intent(UnionPayPopupCashierActivity.getContext(activity),
                 RechargeOrPayBackActivity.class);
         intent.putExtra("amount",
-                UnionPayPopupCashierActivity.getDecimalFormat(activity).format(repaymentAmount));
+                UnionPayPopupCashierActivity.getPriceFormat(activity).format(repaymentAmount));
         intent.putExtra("payType", "repayment");
         intent.putExtra("idValue", UnionPayPopupCashierActivity.getIdValue(activity));
         intent.putExtra("entrance", 1);

@@ -20,7 +20,7 @@ public final class ScanResultTask implements Runnable {
     public final void run() {
         // The listener is read and then cleared, so a second queued result finds none and is
         // dropped.
-        ZXingScannerView.ResultListener rl = ZXingScannerView.getResultListener(scannerView);
+        ZXingScannerView.ResultHandler rl = ZXingScannerView.getResultListener(scannerView);
         ZXingScannerView.clearResultListener(scannerView);
         if(scannerView.cameraPreview != null) {
             scannerView.cameraPreview.stopCameraPreview();

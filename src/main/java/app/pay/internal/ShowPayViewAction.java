@@ -16,7 +16,7 @@ public final class ShowPayViewAction implements DialogHelper.DialogCallback {
 
     @Override
     public final void onConfirm() {
-        UnionPayPopupCashierActivity.getSunEnum(activity).setVisibility(View.VISIBLE);
+        UnionPayPopupCashierActivity.getRootView(activity).setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -39,11 +39,11 @@ public final class SignContractCallback implements PayRequestBuilder2.PayCallbac
             // creditFloat "1" marks this channel's contract status as 1 before deciding how to
             // sign.
             if ("1".equals(creditFloat)) {
-                UnionPayPopupCashierActivity.setAlipayContractStatus(activity, 1);
+                UnionPayPopupCashierActivity.setAlipayFree(activity, 1);
                 // Contract status "0" asks the user through a dialog first. Any other value starts
                 // signing (type 11) straight away.
-                if ("0".equals(UnionPayPopupCashierActivity.getContractStatus(activity))) {
-                    UnionPayPopupCashierActivity.showSignDialog(activity, "AP");
+                if ("0".equals(UnionPayPopupCashierActivity.getShowSignTip(activity))) {
+                    UnionPayPopupCashierActivity.requestSignDialog(activity, "AP");
                 } else {
                     new ContractSignHelper(
                             UnionPayPopupCashierActivity.getContext(activity),
@@ -56,22 +56,22 @@ public final class SignContractCallback implements PayRequestBuilder2.PayCallbac
             } else {
                 // When the value is not "1", the contract status is set to 0 and the sign result
                 // code picks the next step.
-                UnionPayPopupCashierActivity.setAlipayContractStatus(activity, 0);
+                UnionPayPopupCashierActivity.setAlipayFree(activity, 0);
                 // Result code "2" reports S007 as signing success. Otherwise a hold payment (type
                 // 18) is requested.
-                if ("2".equals(UnionPayPopupCashierActivity.getSignResultCode(activity))) {
+                if ("2".equals(UnionPayPopupCashierActivity.getHoldPay(activity))) {
                     PayHelper.handlePayCallback(UnionPayPopupCashierActivity.getContext(activity),
                             null, "S007", "签约成功", "AP", null, UnionPayPopupCashierActivity.getTag());
                 } else {
-                    UnionPayPopupCashierActivity.requestPay(activity, 18, "WX", "holdpay", "", "");
+                    UnionPayPopupCashierActivity.startPayRequest(activity, 18, "WX", "holdpay", "", "");
                 }
             }
         } else if ("WX".equals(signType)) {
             // Same flow as the "AP" branch, but for the WeChat contract status.
             if ("1".equals(creditFloat)) {
-                UnionPayPopupCashierActivity.setWeChatContractStatus(activity, 1);
-                if ("0".equals(UnionPayPopupCashierActivity.getContractStatus(activity))) {
-                    UnionPayPopupCashierActivity.showSignDialog(activity, "WX");
+                UnionPayPopupCashierActivity.setWeChatFree(activity, 1);
+                if ("0".equals(UnionPayPopupCashierActivity.getShowSignTip(activity))) {
+                    UnionPayPopupCashierActivity.requestSignDialog(activity, "WX");
                 } else {
                     new ContractSignHelper(
                             UnionPayPopupCashierActivity.getContext(activity),
@@ -81,15 +81,15 @@ public final class SignContractCallback implements PayRequestBuilder2.PayCallbac
                             11,
                             "WX").start();
                     // Only the WeChat path opens the red flag after signing starts.
-                    UnionPayPopupCashierActivity.openRedFlag(activity);
+                    UnionPayPopupCashierActivity.markWeChatFreeOpened(activity);
                 }
             } else {
-                UnionPayPopupCashierActivity.setWeChatContractStatus(activity, 0);
-                if ("2".equals(UnionPayPopupCashierActivity.getSignResultCode(activity))) {
+                UnionPayPopupCashierActivity.setWeChatFree(activity, 0);
+                if ("2".equals(UnionPayPopupCashierActivity.getHoldPay(activity))) {
                     PayHelper.handlePayCallback(UnionPayPopupCashierActivity.getContext(activity),
                             null, "S007", "签约成功", "WX", null, UnionPayPopupCashierActivity.getTag());
                 } else {
-                    UnionPayPopupCashierActivity.requestPay(activity, 18, "WX", "holdpay", "", "");
+                    UnionPayPopupCashierActivity.startPayRequest(activity, 18, "WX", "holdpay", "", "");
                 }
             }
         }

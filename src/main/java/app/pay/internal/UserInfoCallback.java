@@ -30,6 +30,6 @@ public final class UserInfoCallback implements PayInfoQuery.PayInfoCallback {
     public final void onSuccess(JSONObject data) {
         UnionPayPopupCashierActivity.hideProgress(activity);
         LogUtil.debug(UnionPayPopupCashierActivity.getTag(), "得到用户信息 接收信息为" + data);
-        UnionPayPopupCashierActivity.startBankPay(activity, data, payType);
+        UnionPayPopupCashierActivity.applyBusiData(activity, data, payType);
     }
 }

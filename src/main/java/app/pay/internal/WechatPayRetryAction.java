@@ -23,7 +23,7 @@ public final class WechatPayRetryAction implements DialogHelper.DialogCallback {
                 AppConfig.getInstance().idValue, AppConfig.getInstance().transactionCode,
                 UnionPayPopupCashierActivity.getPrivateKey(activity), 11, payChannel).start();
         if ("WX".equals(payChannel)) {
-            UnionPayPopupCashierActivity.openRedFlag(activity);
+            UnionPayPopupCashierActivity.markWeChatFreeOpened(activity);
         }
     }
 

@@ -60,6 +60,7 @@ import com.obletec.reader.ui.ReaderMoreView;
 import com.obletec.reader.ui.ReaderPanel;
 import com.obletec.reader.ui.ReaderPopupView;
 import com.obletec.reader.ui.ReaderProgressView;
+import com.obletec.reader.ui.ReaderRootLayout;
 import com.obletec.reader.ui.ReaderThemeSettingView;
 import com.obletec.reader.ui.ReaderToolsBar;
 import com.obletec.reader.ui.ReaderViewHost;
@@ -185,6 +186,11 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     private int[] pageBounds;
     private boolean firstLayout;
     BookBottomMrc bottomMrc;
+    /**
+     * The reader's root view (BookReader.2's onCreate builds it as BottomBar2, the class that stands
+     * as ReaderRootLayout): the page, the bookmark pull view and the popup shown over the page.
+     */
+    ReaderRootLayout bottomBar;
     TtsPlayer ttsPlayer;
     boolean ttsActive;
     BookReader.ReaderWorker readerWorker;

@@ -112,6 +112,8 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 	public static String EXTRA_OFFSET_IN_CHAPTER = "offsetInChapter";
 	public static String EXTRA_OFFSET_IN_TOTAL = "offsetInTotal";
 	public static String EXTRA_BOOK_TYPE = "bookType";
+	/** EXTRA_BOOK_TYPE of a txt file (the extension the reader checks). */
+	public static String BOOK_TYPE_TXT = "txt";
 	public static String EXTRA_START_CHAPTER_INDEX = "startChapterIndex";
 	public static String EXTRA_HREF = "href";
 	public static String EXTRA_TITLE = "title";

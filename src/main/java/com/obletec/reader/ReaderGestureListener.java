@@ -53,7 +53,7 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
         // selection and records the press point.
         if (reader.pageView.isPageMode()
             && reader.toolsBar.isToolsHidden()
-            && !reader.bottomMrc.isExpanded()
+            && !reader.bottomBar.isPopupShowing()
             && !reader.readerPanel.isVisible()
             && reader.isOnImage(e))
         {
@@ -62,7 +62,7 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
         }
         else if (reader.pageView.isPageMode()
             && reader.toolsBar.isToolsHidden()
-            && !reader.bottomMrc.isExpanded()
+            && !reader.bottomBar.isPopupShowing()
             && !reader.readerPanel.isVisible()
             && !reader.isOnImage(e)
             && reader.contentView.isInContentArea(e))

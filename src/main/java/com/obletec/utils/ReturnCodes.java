@@ -84,6 +84,7 @@ public final class ReturnCodes {
 	public static final String TASK_TAG = code17;
 	public static final String SYNC_TASK_TAG = code18;
 	public static final int startPoint = rangeStart1;
+	public static final int serviceCodeIndex = rangeStart1;
 	public static final int codeBase = rangeStart1;
 	public static final int eventCodeBase = rangeStart1;
 	public static final int ERROR_CODE_TRACK_START = rangeStart1;

@@ -41,6 +41,11 @@ public class BaseActivity extends Activity {
         super.onDestroy();
     }
 
+    /** Closes the screen; a screen that owes its caller a result reports it first. */
+    protected void finishWithCallback() {
+        finish();
+    }
+
     /** Closes every open screen of the SDK. */
     public static void finishAll() {
         List<Activity> open;

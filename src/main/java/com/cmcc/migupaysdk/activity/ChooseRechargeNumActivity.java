@@ -18,14 +18,14 @@ import com.cmcc.migupaysdk.interfaces.PayCallback;
 import com.cmcc.util.ResourceUtil;
 
 import app.pay.internal.AppConfig;
-import internal.SubmitClickListener;
-import app.pay.internal.CardClickListener;
-import internal.FeeTextWatcher;
-import internal.AmountItemClickListener;
-import internal.AmountAdapter;
-import internal.RechargeEditorListener;
-import internal.EntityTouchListener;
-import internal.FeeTouchListener;
+import app.pay.internal.RechargeNumClickListener2;
+import app.pay.internal.ReadCardRedirectListener;
+import app.pay.internal.FeeTextWatcher;
+import app.pay.internal.AmountItemClickListener;
+import app.pay.internal.AmountAdapter;
+import app.pay.internal.RechargeNumEditorListener;
+import app.pay.internal.EntityTouchListener;
+import app.pay.internal.FeeTouchListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -209,7 +209,7 @@ public class ChooseRechargeNumActivity extends BaseActivity {
 	}
 	
 	// Created during field initialisation, before onCreate, and it holds this activity.
-	private TextView.OnEditorActionListener editorActionListener = new RechargeEditorListener(
+	private TextView.OnEditorActionListener editorActionListener = new RechargeNumEditorListener(
 			this);
 
 	@Override
@@ -302,9 +302,9 @@ public class ChooseRechargeNumActivity extends BaseActivity {
 
 		feeInput.setOnTouchListener(new FeeTouchListener(this));
 
-		submitButton.setOnClickListener(new SubmitClickListener(this));
+		submitButton.setOnClickListener(new RechargeNumClickListener2(this));
 
-		rechargeByCardLabel.setOnClickListener(new CardClickListener(this));
+		rechargeByCardLabel.setOnClickListener(new ReadCardRedirectListener(this));
 
 		feeInput.addTextChangedListener(new FeeTextWatcher(this));
 

@@ -188,6 +188,7 @@ public class UnionPayPopupCashierActivity extends BaseActivity implements View.O
     private TextView moreTextView;
     private ImageView moreImageView;
     private ImageView closeImageView;
+    private View moreDividerView; // 更多支付方式展开时的分隔线
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -247,6 +248,7 @@ public class UnionPayPopupCashierActivity extends BaseActivity implements View.O
             moreTextView = (TextView) findViewById(ResourceUtil.getId(context, "union_pay_more_tv"));
             moreImageView = (ImageView) findViewById(ResourceUtil.getId(context, "union_pay_more_iv"));
             closeImageView = (ImageView) findViewById(ResourceUtil.getId(context, "btn_close"));
+            moreDividerView = findViewById(ResourceUtil.getId(context, "union_pay_more_divider"));
 
             moreLayout.setOnClickListener(moreClickListener);
             closeImageView.setOnClickListener(moreClickListener);
@@ -757,7 +759,7 @@ public class UnionPayPopupCashierActivity extends BaseActivity implements View.O
         } else {// other channel pay.
             isPaying = true;
             showProgress(true);
-            String reqJson = payRequestSender.buildPayRequest(action,
+            String reqJson = payRequestSender.sendContractPayRequest(action,
                     requestType, intelligentCount, temptPrice, price2);
             LogUtil.debug(TAG, "支付请求发送信息为" + reqJson);
             payRequestSender.submitPaymentRequest(reqJson,
@@ -1991,7 +1993,7 @@ public class UnionPayPopupCashierActivity extends BaseActivity implements View.O
         }
         activity.showProgress(false);
         new PayRequestBuilder2(activity.context, TAG, "20010")
-                .signContract(activity.idValue, 11, bankCode, new SignContractCallback(activity, bankCode));
+                .queryAgreement(activity.idValue, 11, bankCode, new SignContractCallback(activity, bankCode));
     }
 
     static double getMiguExchangeRate() {
@@ -2030,7 +2032,7 @@ public class UnionPayPopupCashierActivity extends BaseActivity implements View.O
         return activity.selectedBankCode;
     }
 
-    public static List getShowPaymentList(UnionPayPopupCashierActivity activity) {
+    public static List<PayItem> getShowPaymentList(UnionPayPopupCashierActivity activity) {
         return activity.showPaymentList;
     }
 
@@ -2042,7 +2044,7 @@ public class UnionPayPopupCashierActivity extends BaseActivity implements View.O
         return activity.paymentAdapter;
     }
 
-    public static List getMorePaymentList(UnionPayPopupCashierActivity activity) {
+    public static List<PayItem> getMorePaymentList(UnionPayPopupCashierActivity activity) {
         return activity.morePaymentList;
     }
 
@@ -2102,6 +2104,10 @@ public class UnionPayPopupCashierActivity extends BaseActivity implements View.O
 
     public static ImageView getMoreImageView(UnionPayPopupCashierActivity activity) {
         return activity.moreImageView;
+    }
+
+    public static View getMoreDividerView(UnionPayPopupCashierActivity activity) {
+        return activity.moreDividerView;
     }
 
     public static MyListView getMoreListView(UnionPayPopupCashierActivity activity) {

@@ -415,7 +415,7 @@ public final class ComicDataSource<T> implements ComicController<T> {
                             Chapter chapter = ComicDataStore.createChapter(data);
                             // When the store completes the chapter, the callback schedules the
                             // neighbour volume preloads.
-                            volumeManager.addChapter(payload, chapter, listeners, new ObjectReadyCallback(this, chapter));
+                            volumeManager.showChapter(payload, chapter, listeners, new ObjectReadyCallback(this, chapter));
                         }
                     } else {
                         ComicException exception = data.getLoadError();
@@ -453,7 +453,7 @@ public final class ComicDataSource<T> implements ComicController<T> {
             // check.
             boolean previousLow = lowPriority;
             try {
-                payload.setState(1);
+                payload.setPageOrder(1);
                 for (ComicListener listener : listeners) {
                     postToMain(new PageLoadedRunnable(ComicDataSource.this, listener, payload));
                 }
@@ -466,7 +466,7 @@ public final class ComicDataSource<T> implements ComicController<T> {
                     // stays set but listeners are not told, and the loader preloads instead.
                     previousLow = lowPriority;
                     if (!previousLow) {
-                        payload.setState(2);
+                        payload.setPageOrder(2);
                         for (ComicListener listener : listeners) {
                             postToMain(new PageStopRunnable(ComicDataSource.this, listener, payload));
                         }
@@ -478,8 +478,8 @@ public final class ComicDataSource<T> implements ComicController<T> {
                 // code of ComicException(3, -1, ...).
                 if (!cached && !previousLow) {
                     ComicException exception = new ComicException(3, -1, "load image failed");
-                    payload.setState(-1);
-                    payload.setErrorCode(exception.getErrorCode());
+                    payload.setPageOrder(-1);
+                    payload.setSubOrder(exception.getErrorCode());
                     for (ComicListener listener : listeners) {
                         postToMain(new PageFailedRunnable(ComicDataSource.this, listener, payload,
                                                           exception));
@@ -490,8 +490,8 @@ public final class ComicDataSource<T> implements ComicController<T> {
                 previousLow = lowPriority;
                 if (!previousLow) {
                     ComicException exception = new ComicException(e).setSilent(lowPriority);
-                    payload.setState(-1);
-                    payload.setErrorCode(exception.getErrorCode());
+                    payload.setPageOrder(-1);
+                    payload.setSubOrder(exception.getErrorCode());
                     for (ComicListener listener : listeners) {
                         postToMain(
                                 new PageFailedRunnable(ComicDataSource.this, listener, payload, exception));
@@ -530,7 +530,7 @@ public final class ComicDataSource<T> implements ComicController<T> {
         public final void execute() {
             if (payload != null && dataProvider != null) {
                 try {
-                    payload.setState(1);
+                    payload.setPageOrder(1);
                     for (ComicListener listener : listeners) {
                         postToMain(new VolumeStartRunnable(ComicDataSource.this, listener, payload));
                     }
@@ -540,8 +540,8 @@ public final class ComicDataSource<T> implements ComicController<T> {
                         volumeManager.addChapter(payload, chapter, listeners, new NoopCallback(this));
                     } else {
                         ComicException exception = data.getLoadError().setSilent(lowPriority);
-                        payload.setState(-1);
-                        payload.setErrorCode(exception.getErrorCode());
+                        payload.setPageOrder(-1);
+                        payload.setSubOrder(exception.getErrorCode());
                         for (ComicListener listener : listeners) {
                             postToMain(new VolumeErrorRunnable(ComicDataSource.this, listener, payload, exception));
                         }
@@ -549,8 +549,8 @@ public final class ComicDataSource<T> implements ComicController<T> {
                 } catch (Exception e) {
                     e.printStackTrace();
                     ComicException exception = new ComicException(e).setSilent(lowPriority);
-                    payload.setState(-1);
-                    payload.setErrorCode(exception.getErrorCode());
+                    payload.setPageOrder(-1);
+                    payload.setSubOrder(exception.getErrorCode());
                     for (ComicListener listener : listeners) {
                         postToMain(new VolumeErrorRunnable(ComicDataSource.this, listener, payload, exception));
                     }

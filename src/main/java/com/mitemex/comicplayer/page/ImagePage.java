@@ -93,4 +93,20 @@ public final class ImagePage extends ComicPage {
     public final void setDownloaded(final boolean downloaded) {
         this.downloaded = downloaded;
     }
+
+    /** 所属章节名称 */
+    private String chapterName;
+
+    public final String getChapterName() {
+        return chapterName;
+    }
+
+    public final void setChapterName(String chapterName) {
+        this.chapterName = chapterName;
+    }
+
+    /** The page's data for logs: the page, its number, label and local path. */
+    public final String getPageInfo() {
+        return toString() + " number=" + pageNumber + " label=" + label + " path=" + imagePath;
+    }
 }

@@ -83,7 +83,7 @@ final class AddChapterTask implements Runnable{
 		Log.d("ComicDataStore", "_addComicData: " + store.chapters.size());
 		
 		store.dataObservable.notifyChanged();
-		marker.setState(2);
+		marker.setPageOrder(2);
 		
 		for(ComicListener listener : (List<ComicListener>) listeners){
 			listener.onChanged();

@@ -16,7 +16,7 @@ public interface ComicController<T> {
 	
 	void start();
 	
-	boolean isMarkerShown(VolumeMarker marker);
+	boolean loadVolume(VolumeMarker marker);
 	
 	void onItemLoaded(ComicPage page);
 	

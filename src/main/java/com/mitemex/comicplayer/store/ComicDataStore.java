@@ -273,7 +273,7 @@ public final class ComicDataStore
 			ret.setCover(cover);
 			int volIndex = cover.getVolumeNumber();
 			
-			VolumeMarker head = chapterData.getTailMarker();
+			VolumeMarker head = chapterData.getHeadMarker();
 			head.setOwnVolIndex(volIndex);
 			head.setVolumePage(0);
 			ret.setHead(head);
@@ -299,7 +299,7 @@ public final class ComicDataStore
 			// always throws.
 			ret.setCurrentPage(pages.get(chapterData.getSkipCount()));
 			
-			VolumeMarker end = chapterData.getHeadMarker();
+			VolumeMarker end = chapterData.getTailMarker();
 			end.setOwnVolIndex(volIndex);
 			end.setVolumePage(number);
 			ret.setTail(end);

@@ -21,7 +21,7 @@ import com.mitemex.comicplayer.view.hit.ComicVolumeListener;
 import com.mitemex.comicplayer.view.hit.delegate.ComicPageCallback;
 import com.mitemex.comicplayer.view.hit.delegate.ComicViewControl;
 import com.mitemex.comicplayer.view.hit.delegate.ComicViewDelegate;
-import com.mitemex.comicplayer.view.pager.pager.PageChangeListener;
+import com.mitemex.comicplayer.view.pager.listener.PageTapListener;
 import com.mitemex.comicplayer.view.scroll.delegate.DelegateAdapter;
 import com.mitemex.comicplayer.view.scroll.delegate.DelegateViewHolder;
 
@@ -29,7 +29,7 @@ import com.mitemex.comicplayer.view.scroll.delegate.DelegateViewHolder;
  * Hosts a pager view and a scroll view from the inflated layout and shows at most one of them.
  * Mode 1 uses the scroll view, modes 2 and 3 the pager, and any other mode none.
  */
-public class ComicPlayer<T> extends FrameLayout implements ComicViewDelegate<T>, PageChangeListener {
+public class ComicPlayer<T> extends FrameLayout implements ComicViewDelegate<T>, PageTapListener {
     private ComicViewControl scrollView;
     private ComicViewControl pagerView;
     private ComicViewControl activeView;
@@ -77,15 +77,15 @@ public class ComicPlayer<T> extends FrameLayout implements ComicViewDelegate<T>,
         pageLoader.addListener(dataProvider);
         comicHolder = pageLoader.getStore();
         if (activeView != null) {
-            activeView.setLoader(pLoader);
+            activeView.setDataSource(pLoader);
         }
         // Inflating must come before the tag lookups, because the child views only exist after
         // this call.
         inflate(context, R.layout.view_comic_player, this);
         pagerView = (ComicViewControl) findViewWithTag("pager");
         scrollView = (ComicViewControl) findViewWithTag("scroll");
-        pagerView.setDelegate(this);
-        scrollView.setDelegate(this);
+        pagerView.setPageTransformListener(this);
+        scrollView.setPageTransformListener(this);
         maskText = (TextView) findViewById(R.id.mask_tv);
         maskAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_alpha);
         maskAnimation.setAnimationListener(new MaskAnimationListener(this));
@@ -133,7 +133,7 @@ public class ComicPlayer<T> extends FrameLayout implements ComicViewDelegate<T>,
                 // The stored volume listener is handed over here, so a listener set earlier
                 // follows every mode switch.
                 if (activeView != null) {
-                    activeView.setLoader(pageLoader);
+                    activeView.setDataSource(pageLoader);
                     activeView.setVolumeListener(modeListener);
                     activeView.showView();
                     activeView.showComic();
@@ -153,11 +153,11 @@ public class ComicPlayer<T> extends FrameLayout implements ComicViewDelegate<T>,
     public final <T, VH extends DelegateViewHolder> void bindAdapter(int mode, int outer, DelegateAdapter<T, VH> adapter) {
         switch (mode) {
             case 1:
-                scrollView.bindAdapter(outer, adapter);
+                scrollView.registerDelegate(outer, adapter);
                 break;
             case 2:
             case 3:
-                pagerView.bindAdapter(outer, adapter);
+                pagerView.registerDelegate(outer, adapter);
                 break;
         }
     }
@@ -213,7 +213,7 @@ public class ComicPlayer<T> extends FrameLayout implements ComicViewDelegate<T>,
      * setTouchController must have been called first, or this throws on null.
      */
     @Override
-    public final void toggleZoom() {
+    public final void onCenterTap() {
         if (touchController.isReady()) {
             touchController.recycle();
         } else {
@@ -226,7 +226,7 @@ public class ComicPlayer<T> extends FrameLayout implements ComicViewDelegate<T>,
      * Needs an active view, so the mode must be 1, 2 or 3.
      */
     @Override
-    public final void next() {
+    public final void onRightTap() {
         if (touchController.isReady()) {
             touchController.recycle();
             return;
@@ -241,7 +241,7 @@ public class ComicPlayer<T> extends FrameLayout implements ComicViewDelegate<T>,
     }
 
     @Override
-    public final void previous() {
+    public final void onLeftTap() {
         if (touchController.isReady()) {
             touchController.recycle();
             return;
@@ -254,7 +254,7 @@ public class ComicPlayer<T> extends FrameLayout implements ComicViewDelegate<T>,
     }
 
     @Override
-    public final void cancelTouch() {
+    public final void onUserInteraction() {
         if (touchController.isReady()) {
             touchController.recycle();
         }
@@ -282,7 +282,7 @@ public class ComicPlayer<T> extends FrameLayout implements ComicViewDelegate<T>,
             if (chapter != null) {
                 ComicPage page = chapter.getPage(index);
                 if (activeView != null)
-                    activeView.showPage(page);
+                    activeView.scrollToComic(page);
             }
         }
     }

@@ -43,6 +43,9 @@ public class AlipayOperaActivity extends SupportActivity implements View.OnClick
     // 解约跳转按钮
     TextView operaButton;
 
+    /** The code the wallet page opens this page with (the value of requestCode). */
+    public static final int REQUEST_CODE = 100;
+
     public static int unbindResultCode = 101;
 
     public int unbindStatus = 2;

@@ -30,7 +30,7 @@ final class AlipayClickListener implements View.OnClickListener {
     // Every early return calls onClickEventExit itself, so each enter is matched by exactly one
     // exit.
     if (!LoginManager2.isLoggedIn()) {
-      Context context = page.activity;
+      Context context = page.context;
       MiguLoginManager.getInstance().showLoginPage();
       NBSEventTraceEngine.onClickEventExit();
       return;
@@ -38,8 +38,8 @@ final class AlipayClickListener implements View.OnClickListener {
 
     // With no cached sign result, the click only starts a query. The user has to click again once
     // the result is stored.
-    if (page.alipaySignResult == null) {
-      page.querySignStatus();
+    if (page.alipaySignStatus == null) {
+      page.refreshAlipayStatus();
       NBSEventTraceEngine.onClickEventExit();
       return;
     }
@@ -50,14 +50,14 @@ final class AlipayClickListener implements View.OnClickListener {
     int requestCode;
     // Only "T" counts as signed and opens the operation page. Anything else, including null, opens
     // the sign-status page with isBindAlipay set.
-    if ("T".equals(page.alipaySignResult.getIsSuccess())) {
-      intent = new Intent(page.activity, AlipayOperaActivity.class);
-      bundle.putSerializable("querySignStatusRsp", page.alipaySignResult);
-      requestCode = AlipayOperaActivity.REQUEST_CODE;
+    if ("T".equals(page.alipaySignStatus.getIsSuccess())) {
+      intent = new Intent(page.context, AlipayOperaActivity.class);
+      bundle.putSerializable("querySignStatusRsp", page.alipaySignStatus);
+      requestCode = AlipayOperaActivity.unbindResultCode;
     } else {
-      intent = new Intent(page.activity, QuerySignStatusActivity.class);
+      intent = new Intent(page.context, QuerySignStatusActivity.class);
       bundle.putBoolean("isBindAlipay", true);
-      bundle.putSerializable("querySignStatusRsp", page.alipaySignResult);
+      bundle.putSerializable("querySignStatusRsp", page.alipaySignStatus);
       requestCode = 101;
     }
     intent.putExtras(bundle);

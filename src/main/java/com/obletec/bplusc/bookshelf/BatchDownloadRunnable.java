@@ -29,7 +29,7 @@ final class BatchDownloadRunnable implements Runnable {
 
         LocalBookShelfManager.batchDownloading = true;
         owner.logEvent("bs_menu_dlAllStart", "");
-        List<DownloadItem> downloads = owner.databaseManager.queryAllDownloads(
+        List<DownloadItem> downloads = owner.databaseManager.getBooks(
                 DownloadDao.Properties.type.columnName + " <> 3 ", null,
                 DownloadDao.Properties.orderNum.columnName);
         // Reset per batch; DownloadProgressHandler subtracts it when checking for completion.
@@ -78,7 +78,7 @@ final class BatchDownloadRunnable implements Runnable {
                     // bookStatus is 2 and bookFlag is "1". Mode 2 is used when chapters exist,
                     // otherwise mode 1. Background records are resumed directly.
                     if (!cmd.isBackground) {
-                        DownloadItem stored = BookDatabaseManager.getInstance().getDownloadById(cmd.contentId);
+                        DownloadItem stored = BookDatabaseManager.getInstance().getBook(cmd.contentId);
                         if (!"2".equalsIgnoreCase("" + stored.bookStatus)
                                 || !"1".equalsIgnoreCase(stored.bookFlag)) {
                             if (cmd.chapters != null && cmd.chapters.size() > 0) {
@@ -113,7 +113,7 @@ final class BatchDownloadRunnable implements Runnable {
                     clone.isBackground = false;
                     clone.notifyEnabled = true;
                     clone.statusIndex = DownloadTypes.DownloadState.DOWNLOAD_STARTING.ordinal();
-                    int notifyType = NotificationUtils.NotifyConfig.notifyType;
+                    int notifyType = NotificationUtils.NotificationConfig.downloadId;
                     NotificationUtils.showDownloadNotification(owner.context.getApplicationContext(),
                             clone, clone.statusIndex);
                 }

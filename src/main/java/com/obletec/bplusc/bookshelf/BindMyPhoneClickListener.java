@@ -28,12 +28,12 @@ final class BindMyPhoneClickListener implements View.OnClickListener {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		// Logged-out users only get the login page. No web page opens and no event is tracked.
 		if (!LoginManager2.isLoggedIn()) {
-			Context context = page.activity;
+			Context context = page.context;
 			MiguLoginManager.getInstance().showLoginPage();
 		} else {
 			// Opens the unbinding URL in the common web page with the bookstore title icon, marked
 			// as coming from settings and my space.
-			Intent intent = new Intent(page.activity, CommonWebPage.class);
+			Intent intent = new Intent(page.context, CommonWebPage.class);
 			intent.putExtra("URL", UrlConfig.unbindingUrl);
 			intent.putExtra("right_icon",
 					CommonWebPage.TOP_TITLE_ID_BOOKSTORE);

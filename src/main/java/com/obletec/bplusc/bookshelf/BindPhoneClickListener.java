@@ -29,14 +29,14 @@ final class BindPhoneClickListener implements View.OnClickListener {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		// When offline, only a toast is shown and nothing is tracked.
 		if (!NetworkMonitor.getInstance().isConnected()) {
-			ToastUtil.showToastResource(page.activity,
+			ToastUtil.showToastResource(page.context,
 					R.string.login_network_error_hint, Toast.LENGTH_SHORT);
 		} else {
 			if (!page.phoneBound) {
 				// 如果已经有绑定页面已打开，先关闭
 				ActivityStack.getInstance().finishFirstOf(
 						BindPaymentNumber.class);
-				Intent intentBind = new Intent(page.activity,
+				Intent intentBind = new Intent(page.context,
 						BindPaymentNumber.class);
 				// Reorder-to-front brings an existing instance forward instead of stacking a new
 				// one. The result returns to the page under request code 5.
@@ -45,7 +45,7 @@ final class BindPhoneClickListener implements View.OnClickListener {
 				page.startActivityForResult(intentBind, 5);
 			} else {
 				// When the phone is already bound, the same click starts unbinding instead.
-				page.unbindPhone();
+				page.showUnbindDialog();
 			}
 			// Tracked for both bind and unbind, but never when offline.
 			PerformanceTracker.trackEvent(page,"my_wallet_bind_phone_click");

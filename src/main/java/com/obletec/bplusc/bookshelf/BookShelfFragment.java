@@ -27,27 +27,27 @@ import com.renvilia.reader.ui.R;
 public class BookShelfFragment extends TabPagerFragement {
 
     /** Arrange mode of the shelf: checked items can be deleted or moved to a folder. */
-    final class EditController {
-        boolean isEditing() {
+    public final class EditController {
+        public boolean isEditing() {
             return AppPreferences.isArrangeBookshelfState();
         }
 
         /** Unchecks every item and stays in arrange mode. */
-        void resetEdit() {
+        public void resetEdit() {
             if (itemActions != null) {
                 itemActions.onEdit();
             }
         }
 
         /** Leaves arrange mode. */
-        void finishEdit() {
+        public void finishEdit() {
             if (itemActions != null) {
                 itemActions.onCancel();
             }
         }
     }
 
-    final EditController editController = new EditController();
+    public final EditController editController = new EditController();
 
     /** The shelf's own view, and its arrange actions. */
     BookShelfView bookShelfView;

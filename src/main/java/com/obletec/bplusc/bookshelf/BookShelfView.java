@@ -802,7 +802,7 @@ public final class BookShelfView {
                                     data.putInt("DownloadType", 1);
                                 }
                                 DownloadContentController.getInstance(NetworkConfig
-                                        .getContext()).addDownloadTask(data);
+                                        .getContext()).startDownload(data);
                             } else {
                                 AppPreferences.init(activity);
                                 if (!NetworkMonitor.getInstance().isConnected()) {

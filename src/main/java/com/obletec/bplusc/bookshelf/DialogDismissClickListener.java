@@ -20,8 +20,8 @@ final class DialogDismissClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         // A click before any dialog is set does nothing beyond the trace calls.
-        if (page.dialog != null) {
-            page.dialog.dismiss();
+        if (page.unbindDialog != null) {
+            page.unbindDialog.dismiss();
         }
         NBSEventTraceEngine.onClickEventExit();
     }

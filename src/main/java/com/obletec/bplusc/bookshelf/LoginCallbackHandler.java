@@ -46,7 +46,7 @@ final class LoginCallbackHandler implements Handler.Callback {
     if ( bookshelf.loginDialog != null) {
       // The dialog is marked pending only when no login is in progress.
       if ( !LoginManager2.getLoginState().loggingIn) {
-        bookshelf.loginDialog.setPending( true);
+        bookshelf.loginDialog.setDismissed( true);
       }
     }
 

@@ -21,7 +21,7 @@ final class LoginCheckCallback extends LoginCallback {
     public final void execute() {
         // Only warns when offline. When connected, nothing happens here.
         if (!NetworkMonitor.getInstance().isConnected()) {
-            ToastUtil.showToastWithDuration(page.activity,
+            ToastUtil.showToastWithDuration(page.context,
                 page.getString(R.string.network_error_hint), Toast.LENGTH_SHORT);
         }
     }
@@ -29,7 +29,7 @@ final class LoginCheckCallback extends LoginCallback {
     @Override
     public final void onCancel() {
         // Cancelling login closes the wallet page, but only while its activity is still set.
-        if (page.activity != null) {
+        if (page.context != null) {
             page.finish();
         }
     }

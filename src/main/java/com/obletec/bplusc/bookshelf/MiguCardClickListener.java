@@ -26,7 +26,7 @@ final class MiguCardClickListener implements View.OnClickListener {
 			NBSEventTraceEngine.onClickEventExit();
 			return;
 		}
-		page.startWalletAction(MyWalletPage.MIGU_CARD_ACTION);
+		page.openWebPage(MyWalletPage.giftCardUrl);
 		PerformanceTracker.trackEvent(page,"my_wallet_migu_card_click");
 		NBSEventTraceEngine.onClickEventExit();
 	}

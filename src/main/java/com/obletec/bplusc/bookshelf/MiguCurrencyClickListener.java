@@ -28,7 +28,7 @@ final class MiguCurrencyClickListener implements View.OnClickListener {
 			NBSEventTraceEngine.onClickEventExit();
 			return;
 		}
-		MiguLoginManager.getInstance().openSecurityPageDefault(page.activity);
+		MiguLoginManager.getInstance().openSecurityPageDefault(page.context);
 		PerformanceTracker.trackEvent(page,"my_wallet_migu_currency_click");
 		NBSEventTraceEngine.onClickEventExit();
 	}

@@ -33,6 +33,7 @@ import com.obletec.bplusc.presenter.model.pay.GetBindBankCardInfoRsp;
 import com.obletec.bplusc.presenter.model.pay.QuerySignStatusRsp;
 import com.obletec.bplusc.presenter.model.pay.QueryWeChatSignResultRsp;
 import com.obletec.bplusc.reader.BindPaymentNumber;
+import com.obletec.bplusc.reader.recentlyread.PersonalBindHelper;
 import com.obletec.bplusc.reader.recentlyread.RecentlyReadLoader;
 import com.obletec.bplusc.reader.ui.bank.BindBankTask;
 import com.obletec.bplusc.web.CommonWebPage;
@@ -127,17 +128,17 @@ public class MyWalletPage extends SupportActivity {
     String bankCardBindUrl;
 
     private View.OnClickListener volumeClickListener = new VolumeClickListener(this);
-    private View.OnClickListener rechargeClickListener = new RechargeClickListener(this);
-    private View.OnClickListener currencyClickListener = new CurrencyClickListener(this);
-    private View.OnClickListener cardClickListener = new CardClickListener(this);
-    private View.OnClickListener phoneClickListener = new PhoneClickListener(this);
+    private View.OnClickListener rechargeClickListener = new VolumeRechargeClickListener(this);
+    private View.OnClickListener currencyClickListener = new MiguCurrencyClickListener(this);
+    private View.OnClickListener cardClickListener = new MiguCardClickListener(this);
+    private View.OnClickListener phoneClickListener = new BindPhoneClickListener(this);
     RecentlyReadLoader.RecentlyReadCallback recentReadCallback = new RecentlyReadResultHandler(this);
-    private View.OnClickListener bindPhoneClickListener = new BindPhoneClickListener(this);
+    private View.OnClickListener bindPhoneClickListener = new BindMyPhoneClickListener(this);
     private View.OnClickListener alipayClickListener = new AlipayClickListener(this);
     private View.OnClickListener wechatClickListener = new WeChatClickListener(this);
     View.OnClickListener bankClickListener = new BankClickListener(this);
-    private RequestCallback balanceCallback = new BalanceCallback(this);
-    public LoginCallback loginListener = new LoginResultHandler(this);
+    private RequestCallback balanceCallback = new WalletRequestCallback(this);
+    public LoginCallback loginListener = new LoginCheckCallback(this);
 
     /**
      * Handles the balance reply. The loading dialog is dismissed first, so it closes on failure
@@ -228,7 +229,7 @@ public class MyWalletPage extends SupportActivity {
         }
         if (code != null && (code.equalsIgnoreCase("-1") || code.equalsIgnoreCase("7071"))) {
             if (!ErrorDialogManager.dismissDialogs(null)) {
-                new ErrorDialogManager(page).handleErrorStatus(code, new LoginErrorListener(page));
+                new ErrorDialogManager(page).handleErrorStatus(code, new NoOpResendListener(page));
             }
             result = true;
         }
@@ -281,7 +282,7 @@ public class MyWalletPage extends SupportActivity {
 
         titleBar = (CMTitleBar) findViewById(com.obletec.reader.R.id._title_bar);
 
-        titleBar.setBackStyle(0);
+        titleBar.setBackButtonLevel(0);
 
         volumeLayout = (RelativeLayout) findViewById(com.renvilia.reader.ui.R.id.volume);
         volumeDetailView = (TextView) findViewById(com.renvilia.reader.ui.R.id.volume_detail);
@@ -385,7 +386,7 @@ public class MyWalletPage extends SupportActivity {
             loadingDialog = new LoadingDialog(this.context, false);
         }
 
-        loadingDialog.setOnDismissListener(new DialogDismissListener(this));
+        loadingDialog.setOnDismissListener(new WalletLoadingDismissListener(this));
 
         // The bank row shows "not bound" until the task reports back, because bankBound starts
         // false.
@@ -413,10 +414,23 @@ public class MyWalletPage extends SupportActivity {
         contentLayout.setVisibility(View.GONE);
         unbindDialog = new ReaderAlertDialog(this);
         unbindDialog.setView(contentView)
-                .setPositiveButton(com.obletec.web.R.string.button_confirm, new ConfirmUnbindListener(this))
-                .setNegativeButton(com.obletec.web.R.string.button_cancel, new CancelUnbindListener(this)).build();
+                .setPositiveButton(com.obletec.web.R.string.button_confirm, new WalletActionClickListener(this))
+                .setNegativeButton(com.obletec.web.R.string.button_cancel, new DialogDismissClickListener(this)).build();
 
         unbindDialog.show();
+    }
+
+    /**
+     * The confirm button of the unbind dialog: the pay phone is unbound on the server, and
+     * WalletUnbindCallback shows the row unbound once it is.
+     */
+    final void performWalletAction() {
+        if (unbindDialog != null) {
+            unbindDialog.dismiss();
+        }
+        PersonalBindHelper bindHelper = new PersonalBindHelper(this);
+        bindHelper.setCallback(new WalletUnbindCallback(this));
+        bindHelper.requestUnbind();
     }
 
     @Override
@@ -516,9 +530,9 @@ public class MyWalletPage extends SupportActivity {
         // If the phone-binding page is still on the stack, its entry is removed and it is
         // reopened, reordered to the front, with request code 5. Its result is handled by
         // resultCode 5 in onActivityResult.
-        ActivityStack.ensureStack();
-        if (ActivityStack.contains(BindPaymentNumber.class)) {
-            ActivityStack.ensureStack();
+        ActivityStack.getInstance();
+        if (ActivityStack.hasActivityOf(BindPaymentNumber.class)) {
+            ActivityStack.getInstance();
             ActivityStack.remove(BindPaymentNumber.class);
             Intent intent = new Intent(context, BindPaymentNumber.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -26,7 +26,7 @@ final class VolumeClickListener implements View.OnClickListener {
 			NBSEventTraceEngine.onClickEventExit();
 			return;
 		}
-		page.startWalletAction(MyWalletPage.VOLUME_ACTION);
+		page.openWebPage(MyWalletPage.rechargeRecordUrl);
 		PerformanceTracker.trackEvent(page,"my_wallet_volume_click");
 		NBSEventTraceEngine.onClickEventExit();
 	}

@@ -27,7 +27,7 @@ final class VolumeRechargeClickListener implements View.OnClickListener {
 			NBSEventTraceEngine.onClickEventExit();
 			return;
 		}
-		page.startRechargeAction(MyWalletPage.VOLUME_RECHARGE_ACTION);
+		page.openWebPage(MyWalletPage.rechargeUrl);
 		PerformanceTracker.trackEvent(page,"my_wallet_volume_recharge_click");
 		NBSEventTraceEngine.onClickEventExit();
 	}

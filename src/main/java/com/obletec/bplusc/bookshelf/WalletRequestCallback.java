@@ -19,24 +19,24 @@ final class WalletRequestCallback extends RequestCallback {
 			Bundle extras) {
 		// When the common handler consumes the result, the timeout dialog is closed and the
 		// API-specific handlers below are skipped.
-		if(page.handleCommonResult(requestId, apiNo)){
-			if (null != page.timeoutDialog && page.timeoutDialog.isShowing()) {
-				page.timeoutDialog.dismiss();
+		if(MyWalletPage.handleResultCode(page, requestId, apiNo)){
+			if (null != page.loadingDialog && page.loadingDialog.isShowing()) {
+				page.loadingDialog.dismiss();
 			}
 			return;
 		}
 		// Unlisted API numbers are ignored and leave the dialog untouched.
 		switch (apiNo) {
 		case 130:
-			page.handleResult130(requestId, extraObj);
+			MyWalletPage.onAlipaySignResult(page, requestId, extraObj);
 			break;
 
 		case 160:
-			page.handleResult160(requestId, extraObj);
+			MyWalletPage.onWechatSignResult(page, requestId, extraObj);
 			break;
 
 		case 198:
-			page.handleResult198(requestId, extraObj);
+			MyWalletPage.onBalanceResult(page, requestId, extraObj);
 			break;
 
 		default:
@@ -49,8 +49,8 @@ final class WalletRequestCallback extends RequestCallback {
 			Bundle extras) {
 		super.onFailure(apiNo, errorCode, extraObj, extras);
 		// Runs after the default failure handling.
-		if (null != page.timeoutDialog && page.timeoutDialog.isShowing()) {
-			page.timeoutDialog.dismiss();
+		if (null != page.loadingDialog && page.loadingDialog.isShowing()) {
+			page.loadingDialog.dismiss();
 		}
 	}
 }

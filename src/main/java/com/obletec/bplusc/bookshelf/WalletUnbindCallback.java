@@ -19,14 +19,14 @@ final class WalletUnbindCallback implements PersonalBindHelper.UnbindCallback {
     public final void onComplete() {
         // Closes the dialog if present and resets bind state, then shows the unbound status text
         // in the detail color.
-        if (page.dialog != null) {
-            page.dialog.dismiss();
+        if (page.unbindDialog != null) {
+            page.unbindDialog.dismiss();
         }
 
-        page.resetBindState();
+        MyWalletPage.clearPhoneBound(page);
 
-        page.bindStatusText.setText(R.string.status_no_bind);
-        page.bindStatusText.setTextColor(ContextCompat.getColor(page.activity,
+        page.bindPhoneStatusView.setText(R.string.status_no_bind);
+        page.bindPhoneStatusView.setTextColor(ContextCompat.getColor(page.context,
                 com.obletec.bookshelf.R.color.wallet_item_detail));
     }
 }

@@ -30,15 +30,15 @@ final class WeChatClickListener implements View.OnClickListener {
         // Logged-out users only see the login page. Each early return calls exit itself to match
         // the enter call.
         if (!LoginManager2.isLoggedIn()) {
-            Context context = page.activity;
+            Context context = page.context;
             MiguLoginManager.getInstance().showLoginPage();
             NBSEventTraceEngine.onClickEventExit();
             return;
         }
 
         // Without a cached sign result, the click just starts the query and navigates nowhere.
-        if (page.weChatSignResult == null) {
-            page.queryWeChatSignStatus();
+        if (page.wechatSignStatus == null) {
+            page.refreshWechatStatus();
             NBSEventTraceEngine.onClickEventExit();
             return;
         }
@@ -48,21 +48,21 @@ final class WeChatClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         int requestCode;
         // Return code "0" means signed and opens the operation page.
-        if ("0".equals(page.weChatSignResult.getReturnCode())) {
-            intent = new Intent(page.activity, WeChatOperaActivity.class);
-            bundle.putSerializable("queryWeChatSignResultRsp", page.weChatSignResult);
-            requestCode = WeChatOperaActivity.REQUEST_CODE;
+        if ("0".equals(page.wechatSignStatus.getReturnCode())) {
+            intent = new Intent(page.context, WeChatOperaActivity.class);
+            bundle.putSerializable("queryWeChatSignResultRsp", page.wechatSignStatus);
+            requestCode = WeChatOperaActivity.resultCode;
         } else {
             // Any other code is first handled by the page. weChatSignPending is read only after
             // that call. If it is false, the click ends with no navigation and no tracking.
-            page.handleWeChatSignError();
-            if (!page.weChatSignPending) {
+            page.checkWechatInstalled();
+            if (!page.wechatSupported) {
                 NBSEventTraceEngine.onClickEventExit();
                 return;
             }
-            intent = new Intent(page.activity, QueryWeChatSignStatusActivity.class);
+            intent = new Intent(page.context, QueryWeChatSignStatusActivity.class);
             bundle.putBoolean("isBindWeChatPay", true);
-            bundle.putSerializable("queryWeChatSignResultRsp", page.weChatSignResult);
+            bundle.putSerializable("queryWeChatSignResultRsp", page.wechatSignStatus);
             requestCode = 201;
         }
         intent.putExtras(bundle);

@@ -62,10 +62,10 @@ public class BookRecord {
         return row.getExtra3();
     }
 
-    /** The reading position: a page, or the seconds of a listened book. */
-    public int getPosition() {
+    /** The reading position: a page, or the milliseconds of a listened book; null when not set. */
+    public Integer getPosition() {
         Long version = row.getVersion();
-        return version == null ? 0 : version.intValue();
+        return version == null ? null : Integer.valueOf(version.intValue());
     }
 
     public Long getOffset() {

@@ -166,6 +166,7 @@ public final class BookChapterList2 {
                 chapter.chapterSize = i;
                 String format = this.context.getString(R.string.comic_download_manager_chapter);
                 chapter.progress = val.getRank();
+                chapter.orderNum = val.getRank();
                 chapter.chapterName = String.format(format, Integer.valueOf(val.getRank()));
                 chapter.bookId = val.image;
                 chapter.isFree = val.getLevel() == 0;

@@ -5,6 +5,8 @@ import com.obletec.utils.DownloadTypes;
 public final class ChapterItem
 {
   int chapterIndex;
+  /** 章节序号 (第几话, 从 1 起), 下载数据以它找回章节 */
+  public int orderNum;
   public String chapterId;
   public String chapterName;
   public boolean isFree;

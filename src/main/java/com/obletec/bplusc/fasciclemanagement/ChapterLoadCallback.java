@@ -21,32 +21,32 @@ final class ChapterLoadCallback implements BookChapterList2.ChapterListListener 
     public final void onChaptersLoaded(ArrayList<ChapterItem> chapterList,
             String anchorCursor) {
         // The loading dialog is dismissed first on both the success and failure paths.
-        manager.dismissLoadingDialog();
-        manager.chapterList = chapterList;
+        manager.dismissDialog();
+        manager.allChapters = chapterList;
 
-        manager.chapterCursor = anchorCursor;
-        // An empty or null cursor leaves hasChapterCursor unchanged rather than resetting it to
-        // false.
+        manager.lastUpdateTime = anchorCursor;
+        // An empty or null update time leaves hasLastUpdateTime unchanged rather than resetting it
+        // to false.
         if (!TextUtils.isEmpty(anchorCursor)) {
-            manager.hasChapterCursor = true;
+            manager.hasLastUpdateTime = true;
         }
 
-        ComicDownloadManager.access$5300(manager);
-        ComicDownloadManager.access$5400(manager);
+        ComicDownloadManager.initChapterViews(manager);
+        ComicDownloadManager.initDownloadAdapters(manager);
 
-        manager.refreshChapterData();
+        manager.updateCountTexts();
 
-        ComicDownloadManager.access$5600(manager);
+        ComicDownloadManager.updateOrderViews(manager);
 
-        manager.queryDownloadTasks();
-        ComicDownloadManager.access$5700(manager);
+        manager.refreshDownloadView();
+        ComicDownloadManager.markNeedsRefresh(manager);
     }
 
     @Override
     public final void onLoadFailed() {
         // On failure the network error toast is shown and the screen closes, and the chapter
         // fields are left untouched.
-        manager.dismissLoadingDialog();
+        manager.dismissDialog();
         ToastUtil.showToastResource(manager, R.string.network_error_hint, 0);
         manager.finish();
     }

@@ -35,6 +35,7 @@ import com.obletec.utils.db.DownloadDao2;
 import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.DownloadTypes.DownloadState;
 import com.obletec.utils.database.framework.dao.DownloadDao;
+import com.obletec.utils.database.repository.model.DownloadItem;
 import com.renvilia.reader.ui.R;
 
 import java.text.DecimalFormat;
@@ -108,8 +109,8 @@ public class ComicDownloadManager extends SupportActivity
 		loader.load(contentInfo.contentId, new ChapterLoadCallback(this));
 		
 		progressDialog = new LoadingDialog(this, false, true, false);
-        progressDialog.addListener(new LoadingDialogListener(this));
-        progressDialog.addListener(new LoadingDialogCallback(this));
+        progressDialog.setCancelListener(new DialogCancelListener2(this));
+        progressDialog.setBackPressListener(new DialogConfirmListener2(this));
         progressDialog.showDialog();
         
 		this.setContentView(R.layout.comic_download_manager);
@@ -211,10 +212,10 @@ public class ComicDownloadManager extends SupportActivity
 	ImageView listOrderIcon;						//顺逆序图标
 	private Button downloadButton;					//下载按钮
 	private Button selectAllButton;					//全部/取消全部选择按钮
-	private Button editButton;						//编辑按钮
+	Button editButton;						//编辑按钮
 	private Button finishButton;					//完成按钮
 	private Button clearAllButton;					//删除全部按钮
-	private Button deleteButton;					//删除选中按钮
+	Button deleteButton;					//删除选中按钮
 	LinearLayout bottomBarDelete;					//删除底部栏
 	HorizontalScrollView groupScrollLayout;			//分组滚动栏
 	LinearLayout groupItemsLayout;					//分组跳转
@@ -231,6 +232,7 @@ public class ComicDownloadManager extends SupportActivity
 	private LinearLayout changeOrderLayout;			//顺逆序相关项
 
 	String lastUpdateTime;							//最后更新时间
+	boolean hasLastUpdateTime;						//章节目录给出了最后更新时间
 
 	final ArrayList<ChapterItem> getSelectedChapters()
 	{
@@ -458,9 +460,9 @@ public class ComicDownloadManager extends SupportActivity
 	    if(selectedChapters!= null){
 	        selectedChapters.clear();
 	    }
-	    ChapterGridAdapter downloadedListAdapter = (ChapterGridAdapter)downloadedList.getAdapter();
+	    DownloadGridAdapter downloadedListAdapter = (DownloadGridAdapter)downloadedList.getAdapter();
         ArrayList<ChapterItem> selectedChapterItemsInDownloaded = downloadedListAdapter.getSelectedItems();
-        ChapterGridAdapter downloadingListAdapter = (ChapterGridAdapter)downloadingList.getAdapter();
+        DownloadGridAdapter downloadingListAdapter = (DownloadGridAdapter)downloadingList.getAdapter();
         ArrayList<ChapterItem> selectedChapterItemsInDownloading = downloadingListAdapter.getSelectedItems();
         selectedChapters = selectedChapterItemsInDownloaded;
         selectedChapters.addAll(selectedChapterItemsInDownloading);
@@ -768,12 +770,12 @@ public class ComicDownloadManager extends SupportActivity
         {
             // With positions 1, 3, 5: inserting 4 lands before 5, inserting 7 appends, and
             // inserting 3 goes after the existing 3.
-            if (this.downloadedChapters.get(this.downloadedChapters.size() - 1).position >= chapterItem.position)
+            if (this.downloadedChapters.get(this.downloadedChapters.size() - 1).chapterIndex >= chapterItem.chapterIndex)
             {
                 for (int i = 0; i < this.downloadedChapters.size(); i++)
                 {
                     ChapterItem pDownloadDataCur = this.downloadedChapters.get(i);
-                    if (pDownloadDataCur.position > chapterItem.position)
+                    if (pDownloadDataCur.chapterIndex > chapterItem.chapterIndex)
                     {
                         this.downloadedChapters.add(i, chapterItem);
                         break;
@@ -994,7 +996,7 @@ public class ComicDownloadManager extends SupportActivity
                 manager.getString(R.string.comic_download_manager_clear_message),
                 manager.getResources().getString(com.obletec.web.R.string.button_confirm),
                 manager.getResources().getString(com.obletec.web.R.string.button_cancel), new ClearConfirmListener(manager),
-                new ClearCancelListener(manager), null, true);
+                new DialogDismissListener(manager), null, true);
     }
 
     static void showDeleteDialog(ComicDownloadManager manager)
@@ -1003,8 +1005,8 @@ public class ComicDownloadManager extends SupportActivity
                 manager.getString(R.string.comic_download_manager_delete_title),
                 manager.getString(R.string.comic_download_manager_delete_message),
                 manager.getResources().getString(com.obletec.web.R.string.button_confirm),
-                manager.getResources().getString(com.obletec.web.R.string.button_cancel), new DeleteConfirmListener(manager),
-                new DeleteCancelListener(manager), null, true);
+                manager.getResources().getString(com.obletec.web.R.string.button_cancel), new DialogConfirmListener(manager),
+                new DialogCancelListener(manager), null, true);
     }
 
     /**
@@ -1296,6 +1298,62 @@ public class ComicDownloadManager extends SupportActivity
             }
             // This fallback path redraws the whole downloading grid.
             manager.downloadingAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Hands the download service's report of one chapter (the DownloadItem of its broadcast) to
+     * onDownloadStateChanged. Returns whether the item is a chapter of this comic.
+     */
+    static boolean updateDownloadItem(ComicDownloadManager manager, DownloadItem item)
+    {
+        if (item == null || manager.contentInfo == null || manager.contentInfo.contentId == null
+                || !manager.contentInfo.contentId.equals(item.name))
+        {
+            return false;
+        }
+        ApkDownloadData data = DownloadContentController.toDownloadData(item);
+        data.downloadState = item.statusIndex;
+        data.progress = item.progress;
+        onDownloadStateChanged(manager, data);
+        return true;
+    }
+
+    /** updateDownloadItem for each item of a broadcast's list; true when any was of this comic. */
+    static boolean updateDownloadItems(ComicDownloadManager manager, ArrayList<DownloadItem> items)
+    {
+        boolean changed = false;
+        for (DownloadItem item : items)
+        {
+            changed |= updateDownloadItem(manager, item);
+        }
+        return changed;
+    }
+
+    /**
+     * Runs once the download service reports this comic's chapters cleared: the records left in the
+     * DB are read off the UI thread, and the download views are rebuilt from them.
+     */
+    final class RemoveChaptersTask extends AsyncTask
+    {
+        @Override
+        protected final Object doInBackground(Object[] params)
+        {
+            if (downloadManager != null)
+            {
+                chapterDataList = queryChaptersFromDb();
+            }
+            return null;
+        }
+
+        @Override
+        protected final void onPostExecute(Object result)
+        {
+            operationInProgress = false;
+            if (downloadManager != null && downloadedAdapter != null)
+            {
+                refreshDownloadView();
+            }
         }
     }
 

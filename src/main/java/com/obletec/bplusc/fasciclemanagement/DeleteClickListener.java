@@ -9,7 +9,7 @@ import com.renvilia.reader.ui.R;
 
 /**
  * Delete button handler. With no selection (null or empty) it shows a toast instead of calling
- * access$9200.
+ * showDeleteDialog.
  */
 @NBSInstrumented
 final class DeleteClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ final class DeleteClickListener implements View.OnClickListener {
         if (this.downloadManager.selectedChapters == null || this.downloadManager.selectedChapters.size() <= 0) {
             ToastUtil.showAppToastResource(R.string.comic_download_manager_del_message, 0);
         } else {
-            ComicDownloadManager.access$9200(this.downloadManager);
+            ComicDownloadManager.showDeleteDialog(this.downloadManager);
         }
         NBSEventTraceEngine.onClickEventExit();
     }

@@ -41,7 +41,7 @@ public final class DeleteDialog
     localTextView1.setTextColor(ResourceHelper.getResourceColor(com.obletec.web.R.color.black));
     localTextView1.setText(paramDeleteDialog.context.getString(com.obletec.web.R.string.delete_current_downloading));
     ReaderDialogController localReaderDialogController = new ReaderDialogController(paramDeleteDialog.context, localView).setPositiveAction(new DeleteConfirmRunnable(paramDeleteDialog));
-    localReaderDialogController.getReaderDialog().setOnDialogCreatedListener(new DeleteDialogCreatedListener(paramDeleteDialog));
+    localReaderDialogController.getDialog().setDialogCreatedListener(new DeleteDialogCreatedListener(paramDeleteDialog));
     localReaderDialogController.show();
   }
 

@@ -1,8 +1,8 @@
 package com.obletec.bplusc.fasciclemanagement;
 
-import com.obletec.uilib.dialog.TimeoutDialogManager;
+import com.obletec.uilib.dialog.LoadingDialog;
 
-final class DialogCancelListener2 implements TimeoutDialogManager.OnTimeoutListener {
+final class DialogCancelListener2 implements LoadingDialog.LoadingCancelCallback {
     final ComicDownloadManager manager;
 
     DialogCancelListener2(ComicDownloadManager comicdownloadmanager) {
@@ -11,7 +11,7 @@ final class DialogCancelListener2 implements TimeoutDialogManager.OnTimeoutListe
 
     @Override
     public final void onCancel() {
-        // Cancelling the timeout dialog also closes the screen, the same as confirming it.
+        // Cancelling the loading dialog also closes the screen, the same as back.
         manager.finish();
     }
 }

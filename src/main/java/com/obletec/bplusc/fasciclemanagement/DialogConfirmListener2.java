@@ -1,8 +1,8 @@
 package com.obletec.bplusc.fasciclemanagement;
 
-import com.obletec.uilib.dialog.TimeoutDialogManager;
+import com.obletec.uilib.dialog.DialogListeners;
 
-final class DialogConfirmListener2 implements TimeoutDialogManager.ShowListener {
+final class DialogConfirmListener2 implements DialogListeners.ShowListener {
     final ComicDownloadManager manager;
 
     DialogConfirmListener2(ComicDownloadManager comicdownloadmanager) {
@@ -10,8 +10,8 @@ final class DialogConfirmListener2 implements TimeoutDialogManager.ShowListener 
     }
 
     @Override
-    public final void onConfirm() {
-        // Confirming the timeout dialog closes the download manager screen.
+    public final void onBackPressed() {
+        // Back on the loading dialog closes the download manager screen.
         manager.finish();
     }
 }

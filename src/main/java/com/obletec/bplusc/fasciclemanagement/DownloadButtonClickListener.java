@@ -25,10 +25,10 @@ final class DownloadButtonClickListener implements View.OnClickListener {
         }
         // The selection is captured before the download step so that it acts on the chapters
         // checked right now.
-        manager.selectedChapterList = manager.getSelectedChapters();
+        manager.selectedChapters = manager.getSelectedChapters();
         new StringBuilder("download button, selectedChapterList = ").append(
-                manager.selectedChapterList.size());
-        ComicDownloadManager.access$10300(manager);
+                manager.selectedChapters.size());
+        ComicDownloadManager.downloadSelectedChapters(manager);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

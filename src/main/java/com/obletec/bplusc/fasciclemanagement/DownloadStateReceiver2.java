@@ -34,9 +34,9 @@ final class DownloadStateReceiver2 extends BroadcastReceiver {
         // absent.
         if (bundle.getBoolean("START_BATCH_CHAPTERS_DOWNLOAD_FINISH")) {
             // 批量开始下载
-            ComicDownloadManager.access$6300(manager);
-            manager.refreshChapterStates();
-            manager.refreshDownloadList();
+            ComicDownloadManager.markSelectedWaiting(manager);
+            manager.refreshChapterGrid();
+            manager.refreshDownloadLists();
         } else {
             if (bundle.getBoolean("FLAG_CLEAR_ALL_BOOK_CHAPTERS_FINISH")) {
                 ComicDownloadManager.RemoveChaptersTask removeTask = manager.new RemoveChaptersTask();
@@ -50,20 +50,20 @@ final class DownloadStateReceiver2 extends BroadcastReceiver {
         ArrayList<DownloadItem> arraylist1 = (ArrayList<DownloadItem>) bundle
                 .getSerializable("downloadDataList");
         if (null != arraylist1) {
-            flag = ComicDownloadManager.access$7700(manager, arraylist1);
+            flag = ComicDownloadManager.updateDownloadItems(manager, arraylist1);
         }
         DownloadItem downloadItem = (DownloadItem) bundle
                 .getSerializable("downloadData");
         // 仅当前书的下载项变化时才刷新
-        if (null != downloadItem && null != manager.currentItem
-                && downloadItem.contentId.equals(this.manager.currentItem.contentId)
-                && ComicDownloadManager.access$7300(manager, downloadItem)) {
+        if (null != downloadItem && null != manager.contentInfo
+                && downloadItem.contentId.equals(this.manager.contentInfo.contentId)
+                && ComicDownloadManager.updateDownloadItem(manager, downloadItem)) {
             flag = true;
         }
         // Views refresh once, at the end, and only if the list or the item reported a change.
         if (flag) {
-            ComicDownloadManager.access$6500(manager);
-            manager.refreshListViews();
+            manager.updateEmptyState();
+            manager.refreshChapterGrid();
         }
     }
 }

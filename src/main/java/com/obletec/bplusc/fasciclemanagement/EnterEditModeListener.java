@@ -18,10 +18,10 @@ final class EnterEditModeListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // When editing is disabled the tap only closes the trace. Both branches must call
         // onClickEventExit.
-        if (!manager.editDisabled) {
-            manager.isEditMode = true;
-            manager.normalLayout.setVisibility(View.GONE);
-            manager.editLayout.setVisibility(View.VISIBLE);
+        if (!manager.operationInProgress) {
+            manager.editMode = true;
+            manager.editButton.setVisibility(View.GONE);
+            manager.bottomBarDelete.setVisibility(View.VISIBLE);
             NBSEventTraceEngine.onClickEventExit();
         } else {
             NBSEventTraceEngine.onClickEventExit();

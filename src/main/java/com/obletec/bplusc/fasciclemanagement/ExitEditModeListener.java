@@ -20,9 +20,9 @@ final class ExitEditModeListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // Leaving edit mode always resets the delete button to a count of 0 with the grey
         // background, whatever was selected.
-        manager.isEditMode = false;
-        manager.normalLayout.setVisibility(View.VISIBLE);
-        manager.editLayout.setVisibility(View.GONE);
+        manager.editMode = false;
+        manager.editButton.setVisibility(View.VISIBLE);
+        manager.bottomBarDelete.setVisibility(View.GONE);
 
         // 清空已经选择的数目，删除按钮灰掉
         manager.deleteButton.setText(String.format(
@@ -31,9 +31,9 @@ final class ExitEditModeListener implements View.OnClickListener {
                 .getColor2(R.color.comic_download_manager_button_background_grey));
 
         // 数据适配器刷新
-        manager.updateBottomBar();
+        manager.updateEmptyState();
         // The list redraws last, after the mode flag and the button state are reset.
-        manager.listAdapter.notifyDataSetChanged();
+        manager.downloadingAdapter.notifyDataSetChanged();
         NBSEventTraceEngine.onClickEventExit();
     }
 }

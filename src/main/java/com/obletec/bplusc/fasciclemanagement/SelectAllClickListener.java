@@ -18,20 +18,20 @@ final class SelectAllClickListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // With no helper or an empty list there is nothing to toggle, so the trace is closed
         // before returning.
-        if (this.manager.selectionHelper == null || this.manager.selectionHelper.isEmpty()) {
+        if (this.manager.chapterAdapter == null || this.manager.chapterAdapter.hasNoUnread()) {
             NBSEventTraceEngine.onClickEventExit();
             return;
         }
         // This is a toggle: when everything is already selected, a tap clears the whole selection.
-        if (this.manager.selectionHelper.isAllSelected()) {
-            this.manager.selectionHelper.deselectAll();
+        if (this.manager.chapterAdapter.isAllSelected()) {
+            this.manager.chapterAdapter.clearSelection();
         } else {
-            this.manager.selectionHelper.selectAll();
+            this.manager.chapterAdapter.selectAllUnread();
         }
         this.manager.updateSelectAllButton();
         this.manager.updateDeleteButton();
         // The list is recomputed after toggling so that the stored list matches the new selection.
-        this.manager.selectedChapterList = this.manager.getSelectedChapters();
+        this.manager.selectedChapters = this.manager.getSelectedChapters();
         NBSEventTraceEngine.onClickEventExit();
     }
 }

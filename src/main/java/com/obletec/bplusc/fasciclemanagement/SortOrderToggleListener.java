@@ -30,22 +30,22 @@ final class SortOrderToggleListener
       return;
     }
     this.manager.reverseOrder = !this.manager.reverseOrder;
-    // The label and icon offer the other order: normal order shows the reverse option, and reverse
-    // order shows the order option.
-    if (!this.manager.reverseOrder)
+    // The label and icon show the order now in use, as updateOrderViews sets them when the chapters
+    // load.
+    if (this.manager.reverseOrder)
     {
-      this.manager.sortText.setText(R.string.comic_download_manager_reverse);
-      ViewUtils.setBackgroundResource(this.manager.sortIcon, R.drawable.rd_ic_reverse_n);
+      this.manager.listOrderText.setText(R.string.comic_download_manager_reverse);
+      ViewUtils.setBackgroundResource(this.manager.listOrderIcon, R.drawable.rd_ic_reverse_n);
     }
     else
     {
-      this.manager.sortText.setText(R.string.comic_download_manager_order);
-      ViewUtils.setBackgroundResource(this.manager.sortIcon, R.drawable.rd_ic_order_n);
+      this.manager.listOrderText.setText(R.string.comic_download_manager_order);
+      ViewUtils.setBackgroundResource(this.manager.listOrderIcon, R.drawable.rd_ic_order_n);
     }
     // Select mode is left before reordering, because after the flip the same positions map to
     // different items.
-    if (this.manager.isSelectMode)
-      this.manager.exitSelectMode();
+    if (this.manager.editMode)
+      ComicDownloadManager.finishEditing(this.manager);
     this.manager.chapterAdapter.setReversed(this.manager.reverseOrder);
     NBSEventTraceEngine.onClickEventExit();
   }

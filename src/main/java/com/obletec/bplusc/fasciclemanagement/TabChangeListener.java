@@ -29,13 +29,13 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
         if (currentTab == 0) {
             downloadingTab.setVisibility(ImageView.VISIBLE);
             downloadedTab.setVisibility(ImageView.GONE);
-            ComicDownloadManager.access$5900(manager);
+            ComicDownloadManager.finishEditing(manager);
         } else {
             downloadingTab.setVisibility(ImageView.GONE);
             downloadedTab.setVisibility(ImageView.VISIBLE);
-            ComicDownloadManager.access$6000(manager);
+            ComicDownloadManager.resetChapterSelection(manager);
         }
         // This runs on every tab change, after the tab-specific step.
-        manager.updateBottomBar();
+        manager.updateEmptyState();
     }
 }

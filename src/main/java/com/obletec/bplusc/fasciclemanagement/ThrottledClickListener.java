@@ -27,7 +27,7 @@ final class ThrottledClickListener implements View.OnClickListener {
             NBSEventTraceEngine.onClickEventExit();
             return;
         }
-        ComicDownloadManager.access$9100(this.downloadManager);
+        ComicDownloadManager.showClearAllDialog(this.downloadManager);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -23,23 +23,23 @@ final class ToggleSelectClickListener implements View.OnClickListener {
         boolean z = true;
         NBSEventTraceEngine.onClickEventEnter(v, this);
         v.setActivated(true);
-        if (!(this.downloadManager.selectedFilterView == null || this.downloadManager.selectedFilterView == v)) {
-            this.downloadManager.selectedFilterView.setActivated(false);
+        if (!(this.downloadManager.selectedGroupView == null || this.downloadManager.selectedGroupView == v)) {
+            this.downloadManager.selectedGroupView.setActivated(false);
         }
         ComicDownloadManager comicDownloadManager = this.downloadManager;
         if (!v.isActivated()) {
             z = false;
         }
-        comicDownloadManager.isFilterSelected = z;
-        if (this.downloadManager.isFilterSelected) {
+        comicDownloadManager.groupedMode = z;
+        if (this.downloadManager.groupedMode) {
             // The filter value is the tab's text, so v must be a TextView.
-            ComicDownloadManager.access$7000(this.downloadManager, String.valueOf(((TextView) v).getText()));
+            ComicDownloadManager.updateChapterListViewByGroup(this.downloadManager, String.valueOf(((TextView) v).getText()));
         } else {
-            this.downloadManager.clearFilter();
+            this.downloadManager.refreshChapterGrid();
         }
         // Remembered so the next click on another tab can deactivate this one.
-        this.downloadManager.selectedFilterView = v;
-        this.downloadManager.refreshViews();
+        this.downloadManager.selectedGroupView = v;
+        this.downloadManager.refreshChapterGrid();
         NBSEventTraceEngine.onClickEventExit();
     }
 }

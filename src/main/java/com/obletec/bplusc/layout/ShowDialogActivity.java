@@ -24,7 +24,7 @@ import com.obletec.bplusc.presenter.login.LoginRequest;
 import com.obletec.bplusc.presenter.login.model.RegUserByThirdPartyRsp;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
 import com.obletec.utils.sms.NetworkManager;
-import com.obletec.network.report.ErrorCodeReporter;
+import com.obletec.network.request2.RequestManager;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.LogConstants;
@@ -303,7 +303,8 @@ public class ShowDialogActivity extends SupportActivity {
         if(regUserCallback != null) {
         	regUserCallback = null;
         }
-        ErrorCodeReporter.getInstance().report(Integer.valueOf(122) );
+        RequestManager.getInstance();
+        RequestManager.cancelAll(Integer.valueOf(122));
 		
 		if (thirdPartyBundle != null) {
 			thirdPartyBundle = null;

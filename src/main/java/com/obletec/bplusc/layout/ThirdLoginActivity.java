@@ -28,7 +28,7 @@ import com.obletec.bplusc.upgrade.UpgradeDialog;
 import com.obletec.bplusc.web.TheThirdPartLoginWebPage;
 import com.obletec.utils.sms.NetworkManager;
 import com.obletec.network.presenter.download.ImageDownloadPresenter;
-import com.obletec.network.request.ErrorCodeReporter;
+import com.obletec.network.request2.RequestManager;
 import com.obletec.utils.AppConstants;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.net.RequestCallback;
@@ -36,7 +36,6 @@ import com.obletec.utils.sms.NetworkType;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.track.TrackEvent;
 import com.obletec.utils.report.ErrorReporter;
-import com.obletec.utils.analytics.StatisticsReporter;
 import com.obletec.utils.stat.EventTracker;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.view.AdvancedWebView;
@@ -95,7 +94,7 @@ public class ThirdLoginActivity extends WebBaseActivity {
                         if (activity.loginType != 0) {
                             ReaderSettings.saveLoginEventType(activity.loginType - 1 + 1);
                         }
-                        if (StatisticsReporter.enabled) {
+                        if (EventTracker.enabled) {
                             int thirdPartyType = ReaderSettings.getThirdPartyLoginType();
                             if (thirdPartyType == 1) {
                                 activity.trackStatistic("rate_qqLog_qqLogSuc", "");
@@ -153,7 +152,7 @@ public class ThirdLoginActivity extends WebBaseActivity {
                         failureInfo.put("imsi", subscriberId);
                         failureInfo.put("imei", deviceId);
                         failureInfo.put("network_type", String.valueOf(networkType));
-                        StatisticsReporter.getInstance();
+                        EventTracker.getInstance();
                         LoginController.getInstance().thirdLoginInProgress = false;
                         LoginHelper4.reloadLoginInfo();
                         LoginHelper4.clearLoginInfo();
@@ -381,8 +380,8 @@ public class ThirdLoginActivity extends WebBaseActivity {
         if (this.regCallback != null) {
             this.regCallback = null;
         }
-        ErrorCodeReporter.getInstance();
-        ErrorCodeReporter.report(Integer.valueOf(122));
+        RequestManager.getInstance();
+        RequestManager.cancelAll(Integer.valueOf(122));
         LoginHelper.reset();
         LoginController.getInstance().release();
         if (this.webView != null) {
@@ -480,8 +479,8 @@ public class ThirdLoginActivity extends WebBaseActivity {
     }
 
     final void trackStatistic(String str, String str2) {
-        StatisticsReporter.getInstance();
-        StatisticsReporter.onEvent(this, str, str2);
+        EventTracker.getInstance();
+        EventTracker.onEvent(this, str, str2);
     }
 
     public class ThirdLoginBroadcastReceiver extends BroadcastReceiver {

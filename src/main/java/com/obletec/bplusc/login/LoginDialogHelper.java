@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
@@ -77,6 +79,23 @@ public final class LoginDialogHelper
      */
     public static void showNoticeDialog(final Context context) {
         CommonDialogs.showTitledDialogWithListener(context, null, AppConfig.getStringById(7187), null, null, (DialogCreatedListener)new DialogPaddingBinderAlt(context));
+    }
+
+    /**
+     * The login failure dialog of showLoginFailure for errorCode, for a login that a LoginCallback
+     * waits on: retry (202) logs in again for the callback, cancel (-1) tells the callback.
+     */
+    public static void show(final Activity activity, final int errorCode, final LoginCallback callback) {
+        showLoginFailure(activity, errorCode, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 202) {
+                    LoginManager.requireLogin(activity, callback);
+                } else if (msg.what == -1 && callback != null) {
+                    callback.onCancel();
+                }
+            }
+        });
     }
 
     /**

@@ -78,6 +78,10 @@ public final class LoginManager {
         LoginManager2.clearLoginState();
     }
 
+    public static void setLoginAccount(String account) {
+        LoginManager2.setLoginAccount(account);
+    }
+
     public static void saveAccount(String account, String password) {
         LoginManager2.setCredentials(account, password);
     }

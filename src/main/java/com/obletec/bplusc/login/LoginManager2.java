@@ -459,6 +459,11 @@ public final class LoginManager2 {
         password = pass;
     }
 
+    /** The account that signed in, which getAccountName and getLoginAccount give back. */
+    public static void setLoginAccount(String account) {
+        accountName = account;
+    }
+
     public static void setAccountInfo(String name, String info) {
         accountName = name;
         accountInfo = info;

@@ -16,16 +16,15 @@ import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.httpservice.service.DownloadContentService;
 import com.obletec.bplusc.presenter.DownloadPresenter;
-import com.obletec.network.client.download.option.DownloadOption;
-import com.obletec.network.presenter.download.DownloadControlPresenter;
+import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.utils.ResourceUtils;
+import com.obletec.utils.common.NotificationUtils;
+import com.obletec.utils.database.BookDatabaseManager;
 import com.obletec.utils.database.framework.dao.DownloadDao;
-import com.obletec.utils.db.DownloadDao2;
-import com.obletec.utils.database.model.DownloadData;
+import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.DownloadTypes.DownloadAction;
 import com.obletec.utils.DownloadTypes.DownloadState;
-import com.obletec.utils.notification.DownloadNotifier;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.web.R;
 
@@ -53,7 +52,7 @@ public class OfflineDownloadAlert extends CMActivity {
 
     private LinearLayout.LayoutParams layoutParams;
 
-    DownloadDao2 downloadManager;
+    BookDatabaseManager downloadManager;
 
     /**
      * 重新开始所有暂停或下载失败的任务
@@ -61,30 +60,30 @@ public class OfflineDownloadAlert extends CMActivity {
     static void startPausedDownloads(OfflineDownloadAlert alert) {
         DownloadPresenter startPresenter = new DownloadPresenter(DownloadAction.DOWNLOAD_START);
         DownloadPresenter fasciclePresenter = new DownloadPresenter(DownloadAction.DOWNLOAD_START_FASCICLE);
-        DownloadData lastData = new DownloadData();
+        DownloadItem lastData = new DownloadItem();
         // Rows whose status column equals 3 are left out of the query, and the rest are filtered
         // again by state below.
         String where = DownloadDao.Properties.Status.columnName + "<> 3";
-        List<DownloadData> list = alert.downloadManager.queryDownloads(where, null, null);
+        List<DownloadItem> list = alert.downloadManager.queryBookList(where, null, null);
         // This flag is set before the first download in this method starts, and it is not cleared
         // here.
-        DownloadContentService.isBatchStart = true;
+        DownloadContentService.offlineDownloading = true;
         int pausedCount = 0;
         // The first pass counts paused or failed entries so the second pass can tell when it
         // reaches the last one it starts.
-        for (DownloadData data : list) {
-            pausedCount = data.state != DownloadState.DOWNLOAD_PAUSE.ordinal()
-                    && data.state != DownloadState.DOWNLOAD_FAIL.ordinal() ? pausedCount : pausedCount + 1;
+        for (DownloadItem data : list) {
+            pausedCount = data.statusIndex != DownloadState.DOWNLOAD_PAUSE.ordinal()
+                    && data.statusIndex != DownloadState.DOWNLOAD_FAIL.ordinal() ? pausedCount : pausedCount + 1;
         }
         int startedCount = 0;
-        for (DownloadData data : list) {
+        for (DownloadItem data : list) {
             // Entries that require a source but have neither source are skipped and never counted
             // as started.
-            if (data.firstSource == null && data.secondSource == null && data.requiresSource) {
+            if (data.updateText == null && data.sourceUrl == null && data.isLocked) {
                 continue;
             }
-            if (data.state != DownloadState.DOWNLOAD_PAUSE.ordinal()
-                    && data.state != DownloadState.DOWNLOAD_FAIL.ordinal()) {
+            if (data.statusIndex != DownloadState.DOWNLOAD_PAUSE.ordinal()
+                    && data.statusIndex != DownloadState.DOWNLOAD_FAIL.ordinal()) {
                 // Entries that are not paused or failed are not started. Swapping in lastData
                 // keeps the assignment at the end of the loop from moving lastData, so it always
                 // holds the most recently started entry.
@@ -92,35 +91,35 @@ public class OfflineDownloadAlert extends CMActivity {
             } else {
                 startedCount++;
                 // For content types other than "2", "5" and "6", the stored row is reloaded by
-                // contentId. A null result skips the entry after it has already been counted.
-                if (!"2".equalsIgnoreCase(data.contentType) && !"5".equalsIgnoreCase(data.contentType)
-                        && !"6".equalsIgnoreCase(data.contentType)) {
-                    data = DownloadDao2.getInstance().queryById(data.contentId);
+                // its id. A null result skips the entry after it has already been counted.
+                if (!"2".equalsIgnoreCase(data.groupId) && !"5".equalsIgnoreCase(data.groupId)
+                        && !"6".equalsIgnoreCase(data.groupId)) {
+                    data = BookDatabaseManager.getInstance().getBookDetail(data.name);
                 }
                 if (data == null) {
                     continue;
                 }
-                data.isSummary = false;
-                data.isBatchItem = true;
+                data.isNotified = false;
+                data.isPaused = true;
                 // 每10条及最后一条置为true
                 if (startedCount % 10 == 0) {
-                    data.isRefreshPoint = true;
+                    data.isEnabled = true;
                 } else if (startedCount == pausedCount) {
-                    data.isRefreshPoint = true;
+                    data.isEnabled = true;
                 } else {
-                    data.isRefreshPoint = false;
+                    data.isEnabled = false;
                 }
                 // Entries never started go through DownloadContentController, passing 2 when a
                 // fascicle list is present and 1 otherwise. Entries already started go through a
                 // presenter instead.
-                if (!data.isStarted) {
+                if (!data.isVisible) {
                     if (data.fascicleList != null && data.fascicleList.size() > 0) {
                         DownloadContentController.init(alert);
-                        DownloadContentController.startDownload(alert, data, 2, DownloadOption.DEFAULT);
+                        DownloadContentController.startDownload(alert, data, 2, NetworkConfig.RequestMode.MODE_FIRST);
                         continue;
                     }
                     DownloadContentController.init(alert);
-                    DownloadContentController.startDownload(alert, data, 1, DownloadOption.DEFAULT);
+                    DownloadContentController.startDownload(alert, data, 1, NetworkConfig.RequestMode.MODE_FIRST);
                     continue;
                 }
                 Bundle bundle = new Bundle();
@@ -136,22 +135,21 @@ public class OfflineDownloadAlert extends CMActivity {
         // The summary notification copies the last started entry and reports how many were
         // started. If cloning fails, a blank DownloadData is used instead.
         if (startedCount > 0) {
-            DownloadData summary = new DownloadData();
+            DownloadItem summary = new DownloadItem();
             try {
-                summary = (DownloadData) lastData.clone();
+                summary = (DownloadItem) lastData.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
             if (summary != null) {
-                summary.isBatchStart = true;
-                summary.batchCount = String.valueOf(startedCount);
-                summary.isSummary = true;
-                summary.state = DownloadState.DOWNLOAD_STARTING.ordinal();
-                summary.isStarted = false;
+                summary.isSynced = true;
+                summary.fileStatus = startedCount;
+                summary.isNotified = true;
+                summary.statusIndex = DownloadState.DOWNLOAD_STARTING.ordinal();
+                summary.isVisible = false;
                 Context context = alert.context;
-                int state = summary.state;
-                int notifyType = DownloadNotifier.Flags.DEFAULT;
-                DownloadNotifier.showNotification(context, summary, state);
+                int state = summary.statusIndex;
+                NotificationUtils.onDownloadStatusChanged(context, summary, state);
             }
         }
     }
@@ -216,7 +214,7 @@ public class OfflineDownloadAlert extends CMActivity {
 
         cancelButton.setOnClickListener(new PauseAllClickListener());
 
-        downloadManager = DownloadDao2.getInstance();
+        downloadManager = BookDatabaseManager.getInstance();
 
         // Content is set last, with the fixed width computed above, once every view and listener
         // is wired.
@@ -239,7 +237,7 @@ public class OfflineDownloadAlert extends CMActivity {
         @Override
         public final void onClick(View v) {
             // This pauses everything, closes the alert and then reports the dismissal.
-            new DownloadControlPresenter(OfflineDownloadAlert.this, DownloadAction.DOWNLOAD_ALL_PAUSE).execute(null);
+            new DownloadPresenter(DownloadAction.DOWNLOAD_ALL_PAUSE).execute(null);
             OfflineDownloadAlert.this.finish();
             AppConfig.onOfflineAlertDismissed();
         }

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import com.obletec.uilib.dialog.CommonReaderDialog;
 
 /**
- * Dialog confirm button: delegates to FontDialogResultListener.
+ * Dialog confirm button: delegates to the PluginActionListener screen.
  */
 final class FontDialogConfirmListener implements CommonReaderDialog.DialogClickListener {
     final int index;
@@ -19,11 +19,11 @@ final class FontDialogConfirmListener implements CommonReaderDialog.DialogClickL
     @Override
     public final void onClick(CommonReaderDialog dialog) {
         // Dismisses first, then passes the index only when the hosting activity implements
-        // FontDialogResultListener. Otherwise confirming just closes the dialog.
+        // PluginActionListener. Otherwise confirming just closes the dialog.
         dialog.dismiss();
         FragmentActivity dialogActivity = dialog.getActivity();
-        if (dialogActivity != null && dialogActivity instanceof FontDialogResultListener) {
-            ((FontDialogResultListener) dialog.getActivity()).onFontDialogResult(index);
+        if (dialogActivity != null && dialogActivity instanceof PluginActionListener) {
+            ((PluginActionListener) dialog.getActivity()).onActionSelected(index);
         }
     }
 }

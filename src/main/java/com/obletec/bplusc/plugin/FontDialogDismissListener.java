@@ -17,10 +17,10 @@ final class FontDialogDismissListener implements CommonReaderDialog.DialogClickL
     @Override
     public final void onClick(CommonReaderDialog dialog) {
         // Only closes the dialog. Unlike the confirm listener, no index is delivered to
-        // FontDialogResultListener.
+        // PluginActionListener.
         dialog.dismiss();
         FragmentActivity dialogActivity = dialog.getActivity();
-        if (dialogActivity != null && dialogActivity instanceof FontDialogResultListener) {
+        if (dialogActivity != null && dialogActivity instanceof PluginActionListener) {
             dialog.getActivity();
         }
     }

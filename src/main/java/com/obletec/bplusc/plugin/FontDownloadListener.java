@@ -49,7 +49,7 @@ final class FontDownloadListener extends RequestCallback {
 
 			// This runs before the empty-list check, so an empty list still counts as received. A
 			// null result returns above without notifying FontManagement.
-			FontManagement.onPluginListReceived();
+			FontManagement.markNeedsRefresh();
 			GetPluginListRsp rep = (GetPluginListRsp) result;
 			if (rep != null && (rep.getPluginInfoList() != null)
 					&& (rep.getPluginInfoList().size() != 0)) {
@@ -81,9 +81,9 @@ final class FontDownloadListener extends RequestCallback {
 				} else if ("0407".equals(pluginData.pluginId) && (!PluginManager.isPlugin0407Installed())) {
 					manager.downloadPlugin(pluginData, false);
 				} else if("0406".equals(pluginData.pluginId) && (PluginManager.isPlugin0406Installed())){
-					manager.handleInstalledPlugin(pluginData);
+					manager.handlePluginUpdate(pluginData);
 				} else if("0407".equals(pluginData.pluginId) && (PluginManager.isPlugin0407Installed())) {
-					manager.handleInstalledPlugin(pluginData);
+					manager.handlePluginUpdate(pluginData);
 				}
 			}
 

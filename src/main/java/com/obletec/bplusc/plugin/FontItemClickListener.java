@@ -37,7 +37,7 @@ final class FontItemClickListener implements View.OnClickListener {
             fontManagement.trackEventName = "set_pm_font_default";
             fontManagement.startTrackOnEvent(fontManagement.trackEventName, "");
         }
-        final String logTag = FontManagement.logTag;
+        final String logTag = FontManagement.TAG;
         new StringBuilder("mFontItemClickListener status:").append(pluginInfo.state)
                 .append(" pluginName:").append(pluginInfo.pluginName)
                 .append(" pluginId:").append(pluginInfo.pluginId)
@@ -48,7 +48,7 @@ final class FontItemClickListener implements View.OnClickListener {
         switch (pluginInfo.state) {
             case CAN_DOWNLOAD: {
                 // If canStartDownload refuses, the row keeps its current state and is not redrawn.
-                if (!FontManagement.canStartDownload(fontManagement)) {
+                if (!FontManagement.checkDownloadEnvironment(fontManagement)) {
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
@@ -56,11 +56,11 @@ final class FontItemClickListener implements View.OnClickListener {
                 // Without a fetched plugin list, the row is parked in pendingLayout and the list
                 // is requested. PluginListResponseListener refreshes that row once the list
                 // arrives.
-                if (fontManagement.currentPluginInfo != null) {
-                    FontManagement.refreshPluginLayout(fontManagement, (RelativeLayout) v);
+                if (fontManagement.pluginInfoList != null) {
+                    FontManagement.startDownload(fontManagement, (RelativeLayout) v);
                 } else {
                     fontManagement.pendingLayout = (RelativeLayout) v;
-                    fontManagement.requestFontPlugin();
+                    fontManagement.requestPluginList();
                 }
 
                 if (pluginInfo.pluginId.equals("0301")) {
@@ -74,16 +74,16 @@ final class FontItemClickListener implements View.OnClickListener {
                     fontManagement.startTrackOnEvent(fontManagement.trackEventName, "");
                 }
                 // Runs for every id on a fresh download, including ids that fire no track event.
-                FontManagement.deletePath(pluginInfo.pluginId);
+                PluginManager.deletePath(pluginInfo.pluginId);
                 break;
             }
             case PAUSE: {
-                if (!FontManagement.canStartDownload(fontManagement)) {
+                if (!FontManagement.checkDownloadEnvironment(fontManagement)) {
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
                 pluginInfo.state = ResourcePaths.DownloadState.DOWNLOADING;
-                FontManagement.refreshPluginLayout(fontManagement, (RelativeLayout) v);
+                FontManagement.startDownload(fontManagement, (RelativeLayout) v);
                 break;
             }
             case DOWNLOADING:
@@ -96,16 +96,16 @@ final class FontItemClickListener implements View.OnClickListener {
             case CAN_INSTALL: {
                 // Install taps within 10000 ms of the last accepted one are dropped. A tap 10 s
                 // later is still ignored; one at 10.001 s proceeds.
-                if (System.currentTimeMillis() - fontManagement.lastInstallTime <= 10000L) {
+                if (System.currentTimeMillis() - fontManagement.lastClickTime <= 10000L) {
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
-                fontManagement.lastInstallTime = System.currentTimeMillis();
+                fontManagement.lastClickTime = System.currentTimeMillis();
                 // Unzip is requested by broadcast, and PluginUnzipCompleteReceiver reports the
                 // result keyed by PLUGIN_ID_TAG. The install time is recorded even when no context
                 // is available to send the broadcast.
                 Intent unzipIntent = new Intent("PLUGIN_UNZIP_ACTIONcom.ophone.reader.ui");
-                unzipIntent.putExtra("ZIP_PATH", pluginInfo.setupFilePath);
+                unzipIntent.putExtra("ZIP_PATH", pluginInfo.localPath);
                 unzipIntent.putExtra("UNZIP_PATH", ResourcePaths.fontDir);
                 unzipIntent.putExtra("PLUGIN_ID_TAG", pluginInfo.pluginId);
                 if (com.obletec.network.download.core.NetworkConfig.getContext() != null) {
@@ -115,15 +115,15 @@ final class FontItemClickListener implements View.OnClickListener {
             }
             case CAN_UPDATE: {
                 pluginInfo.state = ResourcePaths.DownloadState.DOWNLOADING;
-                FontManagement.updateFontPlugins();
+                FontManagement.notifyStateChanged();
                 break;
             }
             // Returns before setLayoutState, so only the tag becomes USING and this row is not
             // redrawn here.
             case CAN_USE: {
                 pluginInfo.state = ResourcePaths.DownloadState.USING;
-                FontManagement.markFontUsing(pluginInfo);
-                FontManagement.createPluginBuilder(pluginInfo.pluginId);
+                FontManagement.applyInstalledFont(pluginInfo);
+                PluginManager.createPluginBuilder(pluginInfo.pluginId);
                 NBSEventTraceEngine.onClickEventExit();
                 return;
             }
@@ -132,7 +132,7 @@ final class FontItemClickListener implements View.OnClickListener {
         }
         // All non-returning branches, including default, redraw the row from the tag's current
         // state.
-        FontManagement.setLayoutState((RelativeLayout) v, pluginInfo.state);
+        FontManagement.updateItemState((RelativeLayout) v, pluginInfo.state);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -27,13 +27,13 @@ final class FontItemLongClickListener implements View.OnLongClickListener {
             case INSTALLING:
             case CAN_INSTALL:
                 fontManagement.pendingLayout = (RelativeLayout) v;
-                FontManagement.showFontDialog(fontManagement, 1);
+                FontManagement.showDeleteDialog(fontManagement, 1);
                 break;
             case CAN_UPDATE:
             case CAN_USE:
             case USING:
                 fontManagement.pendingLayout = (RelativeLayout) v;
-                FontManagement.showFontDialog(fontManagement, 2);
+                FontManagement.showDeleteDialog(fontManagement, 2);
                 break;
         }
         // States with no dialog still consume the long-press, so no click follows it.

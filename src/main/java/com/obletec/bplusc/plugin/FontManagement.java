@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.obletec.bplusc.plugin.model.AbsPluginBuilder;
 import com.obletec.bplusc.plugin.model.FontPlugin;
 import com.obletec.bplusc.plugin.model.FontPluginFactory;
 import com.obletec.bplusc.plugin.model.Plugin0301;
@@ -26,7 +27,7 @@ import com.obletec.bplusc.presenter.chapter.PluginListRequest;
 import com.obletec.bplusc.view.LoadingHintViewSmall;
 import com.obletec.config.plugin.PluginConfig;
 import com.obletec.config.storage.ResourcePaths.DownloadState;
-import com.obletec.network.core.parser.FontManagementParser;
+import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.utils.sms.NetworkManager;
 import com.obletec.network.presenter.download.PluginDownloadPresenter;
 import com.obletec.uilib.dialog.CommonDialogs;
@@ -54,8 +55,8 @@ import java.util.Map;
 /**
  * 字体管理
  */
-public class FontManagement extends SupportActivity implements IPluginActionListener{
-    private static String TAG = "FontManagement";
+public class FontManagement extends SupportActivity implements PluginActionListener{
+    static String TAG = "FontManagement";
 
     private static boolean needsRefresh = false;
     public static void markNeedsRefresh() {
@@ -79,14 +80,15 @@ public class FontManagement extends SupportActivity implements IPluginActionList
     PluginListRequest pluginListRequest;
     String pendingPluginId;
     long lastClickTime = 0;
+    String trackEventName;
     boolean flag = false;
 
     private View.OnClickListener itemClickListener = new FontItemClickListener(this);
     private View.OnLongClickListener itemLongClickListener = new FontItemLongClickListener(this);
-    public RequestCallback pluginListCallback = new PluginListCallback(this);
-    private BroadcastReceiver unzipReceiver = new PluginUnzipReceiver(this);
+    public RequestCallback pluginListCallback = new PluginListResponseListener(this);
+    private BroadcastReceiver unzipReceiver = new PluginUnzipCompleteReceiver(this);
 
-    public static Handler handler = new Handler(new PluginDownloadHandlerCallback());
+    public static Handler handler = new Handler(new PluginDownloadMessageHandler());
 
     /* 记录字体安装事件 */
     static void trackFontInstall(Context context, String pluginId) {
@@ -129,8 +131,8 @@ public class FontManagement extends SupportActivity implements IPluginActionList
                 message = null;
                 break;
         }
-        CommonDialogs.showFullDialog(management, null, message, null, null, new DeleteConfirmListener(management, type),
-                new DeleteCancelListener(management), null);
+        CommonDialogs.showFullDialog(management, null, message, null, null, new FontDialogConfirmListener(management, type),
+                new FontDialogDismissListener(management), null);
     }
 
     /* 上报字体插件信息日志 */
@@ -144,11 +146,11 @@ public class FontManagement extends SupportActivity implements IPluginActionList
                     || "0304".equals(((PluginInfoData) list.get(i)).pluginId)) {
                 builder.append(" :The pluginfo of plugin " + i + " :  pluginId: " + ((PluginInfoData) list.get(i)).pluginId
                         + " plugName: " + ((PluginInfoData) list.get(i)).pluginName + " updateURL: "
-                        + ((PluginInfoData) list.get(i)).downloadUrl);
+                        + ((PluginInfoData) list.get(i)).url);
             }
         }
         ErrorReporter uploader = ErrorReporter.getInstance();
-        FontManagementParser.init();
+        NetworkConfig.getContext();
         uploader.upload(new TrackEvent("Service", logId), null, builder.toString());
     }
 
@@ -174,7 +176,7 @@ public class FontManagement extends SupportActivity implements IPluginActionList
             // all build it the same way, so each request reaches the same task. For "0301" the
             // hash is 1480516, so the id is -1480516.
             downloadData.id = -pluginInfo.pluginId.hashCode();
-            downloadData.url = pluginInfo.downloadUrl;
+            downloadData.url = pluginInfo.url;
             downloadData.contentId = pluginInfo.pluginId;
             downloadData.version = String.valueOf(pluginInfo.version);
             management.new DownloadTask(downloadData, 2).execute();
@@ -214,26 +216,26 @@ public class FontManagement extends SupportActivity implements IPluginActionList
 
         // Items appear in the order they are added: default, 0304, 0301, 0302, 0303, then
         // 0305–0310.
-        FontPlugin fontPlugin = new Plugin0304();
-        pluginInfo = fontPlugin.createPluginInfo(this);
+        AbsPluginBuilder fontPlugin = new Plugin0304();
+        pluginInfo = fontPlugin.buildPluginInfo(this);
         itemLayout = createItemLayout(false, pluginInfo);
         pluginListLayout.addView(itemLayout, itemLayoutParams);
         pluginLayouts.put(pluginInfo.pluginId, itemLayout);
 
         fontPlugin = new Plugin0301();
-        pluginInfo = fontPlugin.createPluginInfo(this);
+        pluginInfo = fontPlugin.buildPluginInfo(this);
         itemLayout = createItemLayout(false, pluginInfo);
         pluginListLayout.addView(itemLayout, itemLayoutParams);
         pluginLayouts.put(pluginInfo.pluginId, itemLayout);
 
         fontPlugin = new Plugin0302();
-        pluginInfo = fontPlugin.createPluginInfo(this);
+        pluginInfo = fontPlugin.buildPluginInfo(this);
         itemLayout = createItemLayout(false, pluginInfo);
         pluginListLayout.addView(itemLayout, itemLayoutParams);
         pluginLayouts.put(pluginInfo.pluginId, itemLayout);
 
         fontPlugin = new Plugin0303();
-        pluginInfo = fontPlugin.createPluginInfo(this);
+        pluginInfo = fontPlugin.buildPluginInfo(this);
         itemLayout = createItemLayout(false, pluginInfo);
         pluginListLayout.addView(itemLayout, itemLayoutParams);
         pluginLayouts.put(pluginInfo.pluginId, itemLayout);
@@ -248,14 +250,14 @@ public class FontManagement extends SupportActivity implements IPluginActionList
         autoDownloadHintText = (TextView) findViewById(com.renvilia.reader.ui.R.id.auto_download_hint_txt);
 		autoDownloadCloseImage = (ImageView) findViewById(com.renvilia.reader.ui.R.id.auto_download_close_img);
 		autoDownloadLayout = (RelativeLayout) findViewById(com.renvilia.reader.ui.R.id.auto_download_layout);
-		autoDownloadCloseImage.setOnClickListener(new AutoDownloadCloseListener(this));
+		autoDownloadCloseImage.setOnClickListener(new FontPanelHideListener(this));
 
         /* 更新主题背景图片 */
         applyThemeBackgrounds();
 
         /* 控制自动下载提示的显示 */
 		if(!ReaderSettings.isAutoDownloadHintClosed()) {
-			if (PluginDownloadSettings.getInstance().isAutoDownloadEnabled()) {
+			if (PluginManager.getInstance().isDownloading()) {
 				if (allAutoDownloadConditionsMet()) {
 					autoDownloadLayout.setVisibility(View.GONE);
 					ReaderSettings.closeAutoDownloadHint();
@@ -275,7 +277,7 @@ public class FontManagement extends SupportActivity implements IPluginActionList
 
         /* 注册字体解压完成的Receiver */
         IntentFilter filter = new IntentFilter();
-        // This action string must match the one broadcast in onConfirmAction after an uninstall.
+        // This action string must match the one broadcast in onActionSelected after an uninstall.
         filter.addAction("PLUGIN_UNZIP_COMPLETEDcom.ophone.reader.ui");
         registerReceiver(unzipReceiver, filter);
         requestPluginList();
@@ -288,10 +290,10 @@ public class FontManagement extends SupportActivity implements IPluginActionList
      * 检查自动下载相关的设置是否都已开启
      */
     static boolean allAutoDownloadConditionsMet() {
-        // All four settings must be on; any one off returns false.
-        return PluginDownloadSettings.isAutoDownloadSelected() && PluginDownloadSettings.isBackgroundDownloadEnabled()
-                && PluginDownloadSettings.isRoamingSaveEnabled()
-                && PluginDownloadSettings.isNonWifiSaveEnabled();
+        // All four default fonts (0301-0304) must be installed; any one missing returns false.
+        return PluginManager.isPlugin0301Installed() && PluginManager.isPlugin0302Installed()
+                && PluginManager.isPlugin0303Installed()
+                && PluginManager.isPlugin0304Installed();
     }
 
     @Override
@@ -322,9 +324,9 @@ public class FontManagement extends SupportActivity implements IPluginActionList
     }
 
     private void addPluginItem(String pluginId) {
-        FontPlugin fontPlugin = FontPluginFactory.create(pluginId);
+        FontPlugin fontPlugin = FontPluginFactory.createFontPlugin(pluginId);
         if (fontPlugin != null) {
-            PluginInfoData pluginInfo = fontPlugin.createPluginInfo(this);
+            PluginInfoData pluginInfo = fontPlugin.buildPluginInfo(this);
             // A newly built item from the factory is never shown as WAITING; it starts as
             // downloadable. Items 0301–0304, built directly, keep the state their plugin reports.
             if (pluginInfo.state == DownloadState.WAITING) {
@@ -348,7 +350,7 @@ public class FontManagement extends SupportActivity implements IPluginActionList
         if (hideSize == true) {
             sizeText.setVisibility(View.GONE);
         } else {
-            sizeText.setText(pluginInfo.fileSizeText);
+            sizeText.setText(pluginInfo.size);
         }
 
         itemLayout.setOnClickListener(itemClickListener);
@@ -400,8 +402,8 @@ public class FontManagement extends SupportActivity implements IPluginActionList
 				itemStatusLayout.setVisibility(View.VISIBLE);
 				itemClickIcon.setVisibility(View.GONE);
 				loadingHintView.setVisibility(View.VISIBLE);
-				if (!loadingHintView.isAnimating()) {
-					loadingHintView.startAnimation();
+				if (!loadingHintView.isLoading()) {
+					loadingHintView.start();
 				}
 				// An unparseable or zero total size falls back to 0.0 and shows the connecting
 				// text instead of dividing. For example, downloadedSize "512" of totalSize "2048"
@@ -411,7 +413,7 @@ public class FontManagement extends SupportActivity implements IPluginActionList
 						pluginInfo.totalSize, 0.0);
 				if (totalSize != 0) {
 					try {
-						double value = Double.parseDouble(pluginInfo.downloadedSize)
+						double value = Double.parseDouble(pluginInfo.downloadSize)
 								/ totalSize;
 						NumberFormat percent = NumberFormat
 								.getPercentInstance();
@@ -430,8 +432,8 @@ public class FontManagement extends SupportActivity implements IPluginActionList
                 itemClickText.setText(R.string.plug_in_manage_status_pause);
                 itemStatusLayout.setVisibility(View.VISIBLE);
                 loadingHintView.setVisibility(View.VISIBLE);
-                if (!loadingHintView.isAnimating()) {
-                	loadingHintView.startAnimation();
+                if (!loadingHintView.isLoading()) {
+                	loadingHintView.start();
                 }
                 statusText.setText(R.string.plug_in_manage_status_waiting);
                 itemClickIcon.setVisibility(View.GONE);
@@ -581,7 +583,7 @@ public class FontManagement extends SupportActivity implements IPluginActionList
 	}
 
     @Override
-    public final void onConfirmAction(int type) {
+    public final void onActionSelected(int type) {
         // A confirm with no pending item does nothing. The pending item is cleared after handling,
         // so a repeated confirm is also ignored.
         if (pendingLayout == null) {
@@ -605,7 +607,7 @@ public class FontManagement extends SupportActivity implements IPluginActionList
                     if (pluginInfo != null) {
                     	downloadData = new ApkDownloadData();
                         downloadData.id = -pluginInfo.pluginId.hashCode();
-                        downloadData.url = pluginInfo.downloadUrl;
+                        downloadData.url = pluginInfo.url;
                         downloadData.contentId = pluginInfo.pluginId;
                         switch (pluginInfo.state) {
                             case CAN_DOWNLOAD:
@@ -628,11 +630,11 @@ public class FontManagement extends SupportActivity implements IPluginActionList
                         }
                         new DownloadTask(downloadData, 3).execute();
                     }
-                    PluginDownloadSettings.deleteFile(pendingPluginInfo.downloadFilePath);
-                    FontManagementParser.deletePlugin(pendingPluginInfo.pluginId);
+                    PluginManager.deletePath(pendingPluginInfo.localPath);
+                    NetworkConfig.removePluginConfig(pendingPluginInfo.pluginId);
                     // Resetting the downloaded size makes a later download show progress from
                     // zero.
-                    pendingPluginInfo.downloadedSize = "0.0";
+                    pendingPluginInfo.downloadSize = "0.0";
                     break;
                 case 2: // 卸载
 					new StringBuilder("type:").append(type)
@@ -646,8 +648,8 @@ public class FontManagement extends SupportActivity implements IPluginActionList
 						applyInstalledFont(defaultPluginInfo);
                     }
                     updateItemState(pendingLayout, DownloadState.CAN_DOWNLOAD);
-                    PluginDownloadSettings.deleteFile(pendingPluginInfo.installPath);
-                    pendingPluginInfo.downloadedSize = "0.0";
+                    PluginManager.deletePath(pendingPluginInfo.pluginPath);
+                    pendingPluginInfo.downloadSize = "0.0";
 
                     // Reuses the unzip-completed action, with the plugin id under the "PIUGIN_ID"
                     // key, to announce the uninstall. Receivers must read that exact key.
@@ -666,17 +668,17 @@ public class FontManagement extends SupportActivity implements IPluginActionList
     static void startDownload(FontManagement management, RelativeLayout layout) {
         PluginInfoData pluginInfo = (PluginInfoData) layout.getTag();
         if (pluginInfo != null) {
-            if (pluginInfo.downloadUrl == null && management.pluginInfoList != null) {
+            if (pluginInfo.url == null && management.pluginInfoList != null) {
                 for (PluginInfoData data : management.pluginInfoList) {
                     // The server list may use longer ids that begin with the local id, so a prefix
                     // match is enough. There is no break, so the last matching entry supplies the
                     // URL.
                     if (data.pluginId.startsWith(pluginInfo.pluginId)) {
-                        pluginInfo.downloadUrl = data.downloadUrl;
+                        pluginInfo.url = data.url;
                     }
                 }
             }
-            if (pluginInfo.downloadUrl == null) {
+            if (pluginInfo.url == null) {
                 ToastUtils.show(management, management.getString(R.string.plug_in_cant_download_tip));
             } else {
                 // The free-space floor is 5242880 bytes (5 × 1024 × 1024, 5 MiB) on internal
@@ -692,7 +694,7 @@ public class FontManagement extends SupportActivity implements IPluginActionList
                 if (enoughSpace) {
                     ApkDownloadData downloadData = new ApkDownloadData();
                     downloadData.id = -pluginInfo.pluginId.hashCode();
-                    downloadData.url = pluginInfo.downloadUrl;
+                    downloadData.url = pluginInfo.url;
                     downloadData.contentId = pluginInfo.pluginId;
                     downloadData.version = String.valueOf(pluginInfo.version);
                     management.new DownloadTask(downloadData, 1).execute();

@@ -22,7 +22,7 @@ final class FontPanelHideListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         // Panel visibility and the hint flag are always cleared together. The download and unzip
         // callbacks repeat the same pair when they hide the panel.
-        FontManagement.fontPanel.setVisibility(View.GONE);
+        FontManagement.autoDownloadLayout.setVisibility(View.GONE);
         AppPreferences.clearDisplayDownloadFontHint();
         NBSEventTraceEngine.onClickEventExit();
     }

@@ -51,7 +51,7 @@ final class FontRefreshListener extends RequestCallback {
 
 			// This is notified before the empty-list check, so an empty list still counts as
 			// received. A null result returns above without notifying.
-			FontManagement.onPluginListReceived();
+			FontManagement.markNeedsRefresh();
 			GetPluginListRsp rep = (GetPluginListRsp) result;
 			if (rep != null && (rep.getPluginInfoList() != null)
 				&& (rep.getPluginInfoList().size() != 0)) {
@@ -63,9 +63,9 @@ final class FontRefreshListener extends RequestCallback {
 			for (PluginInfoBean resp : list) {
 				PluginInfoData actInfo = new PluginInfoData(resp);
 				if(("0406".equals(actInfo.pluginId)) && (PluginManager.isPlugin0406Installed())){
-					manager.handleInstalledPlugin(actInfo);
+					manager.handlePluginUpdate(actInfo);
 				} else if(("0407".equals(actInfo.pluginId)) && (PluginManager.isPlugin0407Installed())) {
-					manager.handleInstalledPlugin(actInfo);
+					manager.handlePluginUpdate(actInfo);
 				}
 			}
 		} else if(7071 == msgArg1){

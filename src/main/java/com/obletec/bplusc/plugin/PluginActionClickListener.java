@@ -38,7 +38,7 @@ final class PluginActionClickListener implements View.OnClickListener {
 			return;
 		}
 		
-		switch(pluginInfo.pluginData.downloadState) {
+		switch(pluginInfo.pluginData.state) {
 			//可下载状态
 			case CAN_DOWNLOAD:
 			//升级
@@ -48,10 +48,10 @@ final class PluginActionClickListener implements View.OnClickListener {
 				// even when those checks end the tap.
 				switch (pluginInfo.pluginData.pluginType) {
 					case APK_PLUG_IN:
-						pluginInfo.fileType = "apk";
+						pluginInfo.fileSuffix = "apk";
 						break;
 					case ZIP_PLUG_IN:
-						pluginInfo.fileType = "zip";
+						pluginInfo.fileSuffix = "zip";
 						break;
 				}
 				
@@ -72,14 +72,14 @@ final class PluginActionClickListener implements View.OnClickListener {
 				
 				// The state becomes DOWNLOADING before the download starts, so a second tap lands
 				// in the DOWNLOADING case and pauses.
-				pluginInfo.pluginData.downloadState = DownloadState.DOWNLOADING;
+				pluginInfo.pluginData.state = DownloadState.DOWNLOADING;
 				
 				// An existing task is resumed; otherwise one is prepared first.
 				if (pluginInfo.downloadTask != null) {
-					pluginInfo.downloadContent();
+					PluginInfo.startDownload(pluginInfo);
 				} else {
-					pluginInfo.prepareDownload();
-					pluginInfo.downloadContent();
+					pluginInfo.loadPluginList();
+					PluginInfo.startDownload(pluginInfo);
 				}
 				break;
 			//正在下载
@@ -87,8 +87,8 @@ final class PluginActionClickListener implements View.OnClickListener {
 			//等待下载
 			case WAITING:
 				//暂停下载
-				pluginInfo.pluginData.downloadState = DownloadState.PAUSE;
-				pluginInfo.pauseDownload();
+				pluginInfo.pluginData.state = DownloadState.PAUSE;
+				PluginInfo.pauseDownload(pluginInfo);
 				break;
 			//可安装
 			case CAN_INSTALL:
@@ -100,17 +100,17 @@ final class PluginActionClickListener implements View.OnClickListener {
 				}
 				pluginInfo.lastClickTime = System.currentTimeMillis();
 				
-				if (pluginInfo.pluginData.setupFilePath != null) {
+				if (pluginInfo.pluginData.localPath != null) {
 					switch (pluginInfo.pluginData.pluginType) {
 						case APK_PLUG_IN:
-							pluginInfo.installPlugIn(pluginInfo.pluginData.setupFilePath);
+							PluginInfo.startPlugin(pluginInfo, pluginInfo.pluginData.localPath);
 							break;
 						case ZIP_PLUG_IN:
 							// Zip plugins are handed off by broadcast with the source path, target
 							// directory and plugin id. Nothing is sent when NetworkConfig has no
 							// context.
 							Intent intent = new Intent("PLUGIN_UNZIP_ACTIONcom.ophone.reader.ui");
-							intent.putExtra("ZIP_PATH", pluginInfo.pluginData.setupFilePath);
+							intent.putExtra("ZIP_PATH", pluginInfo.pluginData.localPath);
 							intent.putExtra("UNZIP_PATH", "/data/data/com.renvilia.reader.ui/Plugins/");
 							intent.putExtra("PLUGIN_ID_TAG", pluginInfo.pluginData.pluginId);
 							if (NetworkConfig.getContext() != null) {
@@ -118,16 +118,16 @@ final class PluginActionClickListener implements View.OnClickListener {
 							}
 							break;
 					}
-				} else if (pluginInfo.pluginData.downloadUrl != null) {
+				} else if (pluginInfo.pluginData.url != null) {
 					// With no recorded path, the path is rebuilt from the hash of the download
 					// URL, always with an .apk suffix.
-					pluginInfo.pluginData.setupFilePath = StorageManager.rootPath + "Reader/Books/" + 
-							NetworkConfig.hashOf(pluginInfo.pluginData.downloadUrl) + ".apk";
-					pluginInfo.installPlugIn(pluginInfo.pluginData.setupFilePath);
+					pluginInfo.pluginData.localPath = StorageManager.rootPath + "Reader/Books/" + 
+							NetworkConfig.hashOf(pluginInfo.pluginData.url) + ".apk";
+					PluginInfo.startPlugin(pluginInfo, pluginInfo.pluginData.localPath);
 				} else {
 					// With no path and no URL, the state falls back to CAN_DOWNLOAD and the final
 					// updateState below is skipped.
-					PluginInfo.updateState(DownloadState.CAN_DOWNLOAD);
+					PluginInfo.updateStatusView(DownloadState.CAN_DOWNLOAD);
 					NBSEventTraceEngine.onClickEventExit();
 					return;
 				}
@@ -135,8 +135,8 @@ final class PluginActionClickListener implements View.OnClickListener {
 			//安装中
 			case INSTALLING:
 				//暂停安装
-				pluginInfo.pluginData.downloadState = DownloadState.PAUSE;
-				pluginInfo.pauseDownload();
+				pluginInfo.pluginData.state = DownloadState.PAUSE;
+				PluginInfo.pauseDownload(pluginInfo);
 				break;
 			//可使用
 			case CAN_USE:
@@ -146,11 +146,11 @@ final class PluginActionClickListener implements View.OnClickListener {
 					//卸载插件  PACKAGE_REMOVED的广播已经处理卸载的事件
 					case APK_PLUG_IN:
 						PluginManager.uninstallPackage(pluginInfo, pluginInfo.pluginData.packageName);
-						pluginInfo.fileType = "apk";
+						pluginInfo.fileSuffix = "apk";
 						break;
 					case ZIP_PLUG_IN:
-						pluginInfo.showPluginDialog(2);
-						pluginInfo.fileType = "zip";
+						PluginInfo.showConfirmDialog(pluginInfo, 2);
+						pluginInfo.fileSuffix = "zip";
 						break;
 				}
 				break;
@@ -164,12 +164,12 @@ final class PluginActionClickListener implements View.OnClickListener {
 					return;
 				}
 				
-				pluginInfo.pluginData.downloadState = DownloadState.DOWNLOADING;
-				pluginInfo.downloadContent();
+				pluginInfo.pluginData.state = DownloadState.DOWNLOADING;
+				PluginInfo.startDownload(pluginInfo);
 				break;
 		}
 		// Publishes whatever state the branch above left.
-		PluginInfo.updateState(pluginInfo.pluginData.downloadState);
+		PluginInfo.updateStatusView(pluginInfo.pluginData.state);
 		NBSEventTraceEngine.onClickEventExit();
 	}
 }

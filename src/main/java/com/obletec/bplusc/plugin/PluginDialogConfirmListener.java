@@ -18,14 +18,14 @@ final class PluginDialogConfirmListener implements CommonReaderDialog.DialogClic
 
 	/**
 	 * Dismisses the dialog, then passes actionCode to the hosting activity only when it implements
-	 * PayConfig.
+	 * PluginActionListener.
 	 */
 	@Override
 	public final void onClick(CommonReaderDialog dialog){
 		dialog.dismiss();
 		if(dialog.getActivity() != null) {
-			if(dialog.getActivity() instanceof PayConfig) {
-				((PayConfig)(dialog.getActivity())).onDialogConfirm(actionCode);
+			if(dialog.getActivity() instanceof PluginActionListener) {
+				((PluginActionListener)(dialog.getActivity())).onActionSelected(actionCode);
 			}
 		}
 	}

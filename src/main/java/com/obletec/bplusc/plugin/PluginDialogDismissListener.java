@@ -15,13 +15,13 @@ final class PluginDialogDismissListener implements CommonReaderDialog.DialogClic
 	}
 	
 	/**
-	 * Only dismisses the dialog; the PayConfig check below triggers no callback.
+	 * Only dismisses the dialog; the PluginActionListener check below triggers no callback.
 	 */
 	@Override
 	public final void onClick(CommonReaderDialog dialog){
 		dialog.dismiss();
 		if(dialog.getActivity() != null) {
-			if(dialog.getActivity() instanceof PayConfig) {
+			if(dialog.getActivity() instanceof PluginActionListener) {
 				dialog.getActivity();
 			}
 		}

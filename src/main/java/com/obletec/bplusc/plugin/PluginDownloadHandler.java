@@ -40,11 +40,11 @@ final class PluginDownloadHandler implements Handler.Callback {
 
 		// Progress is applied only for the plugin currently shown, matched by name against
 		// currentContentId.
-		if (downloadData.name == null || PluginInfo.currentContentId == null) {
+		if (downloadData.name == null || PluginInfo.currentPluginId == null) {
 			return true;
 		}				
 
-		if (!downloadData.name.equals(PluginInfo.currentContentId)) {
+		if (!downloadData.name.equals(PluginInfo.currentPluginId)) {
 			return true;
 		}
 
@@ -62,26 +62,26 @@ final class PluginDownloadHandler implements Handler.Callback {
 			NotificationUtils.reset();
 		}
 
-		if (PluginInfo.currentView == null) {
+		if (PluginInfo.itemView == null) {
 			return false;
 		}				
 
 		// The current view's tag holds the plugin data, which is updated in place.
-		PluginInfoData oldPlugin = (PluginInfoData) PluginInfo.currentView.getTag();
+		PluginInfoData oldPlugin = (PluginInfoData) PluginInfo.itemView.getTag();
 
 		// 设置已下载大小、文件大小和安装文件路径
-		oldPlugin.downloadedSize = String.valueOf(downloadData.fileStatus);
+		oldPlugin.downloadSize = String.valueOf(downloadData.fileStatus);
 		// The total size comes from path and the setup path from updateText.
 		oldPlugin.totalSize = downloadData.path;
-		oldPlugin.setupFilePath = downloadData.updateText;
+		oldPlugin.localPath = downloadData.updateText;
 
 		String eventCode = ReturnCodes.code03 + (ReturnCodes.rangeStart3 + 9107);
 		CMTrackLog trackLog = CMTrackLog.getInstance();
 		NetworkConfig.getContext();
 		trackLog.logEvent(new TrackEvent("Service", eventCode), null,
-				"contentID : " + downloadData.name + " downloadSize: " + oldPlugin.downloadedSize + ",totalSize: " + oldPlugin.totalSize +",setupFilePath: "+ oldPlugin.setupFilePath);
+				"contentID : " + downloadData.name + " downloadSize: " + oldPlugin.downloadSize + ",totalSize: " + oldPlugin.totalSize +",setupFilePath: "+ oldPlugin.localPath);
 
-		if (oldPlugin.pluginId.equals("0204") && PluginInfo.officeDownloadActive) {
+		if (oldPlugin.pluginId.equals("0204") && PluginInfo.isActive) {
 			// The size is in bytes and falls back to 7581973 when the stored value does not parse.
 			// 7581973 / 1024 / 1024 ≈ 7.23, shown as "7.23M". The newly reported total is then
 			// stored for the next time.
@@ -90,32 +90,32 @@ final class PluginDownloadHandler implements Handler.Callback {
 			NumberFormat nFormat = NumberFormat.getNumberInstance();
 			nFormat.setMaximumFractionDigits(2);
 			if (nFormat.format(fileSet) != null && !nFormat.format(fileSet).equals("0")) {
-				PluginInfo.progressText.setText(nFormat.format(fileSet) + "M");
+				PluginInfo.sizeView.setText(nFormat.format(fileSet) + "M");
 			}
 			AppPreferences.setOfficeSize(oldPlugin.totalSize);
-			PluginInfo.statusTask();
+			PluginInfo.setInactive();
 		}
 
 		// Status 1 reapplies PAUSE only when the user had already paused. Unlisted values leave
 		// the state unchanged.
 		switch (downloadData.statusIndex) {
 			case 0:// DOWNLOADING
-				PluginInfo.updateState(DownloadState.DOWNLOADING);
+				PluginInfo.updateStatusView(DownloadState.DOWNLOADING);
 				break;
 			case 1:
-				if (oldPlugin.downloadState == DownloadState.PAUSE) {
-					PluginInfo.updateState(DownloadState.PAUSE);
+				if (oldPlugin.state == DownloadState.PAUSE) {
+					PluginInfo.updateStatusView(DownloadState.PAUSE);
 				}
 				break;
 			// Here progress is compared with the PlugInType ordinal.
 			case 3:// DOWNLOAD_FINISH，进入安装过程
 				//!对于zip文件，是在下载完之后，直接进行解压操作，不展示"点击安装"的status
 				if (downloadData.progress != PlugInType.ZIP_PLUG_IN.ordinal()) {
-					PluginInfo.updateState(DownloadState.CAN_INSTALL);	
+					PluginInfo.updateStatusView(DownloadState.CAN_INSTALL);	
 				}
 				break;
 			case 4:// PAUSE
-				PluginInfo.updateState(DownloadState.PAUSE);
+				PluginInfo.updateStatusView(DownloadState.PAUSE);
 				break;
 		}
 

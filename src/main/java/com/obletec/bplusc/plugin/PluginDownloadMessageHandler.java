@@ -38,8 +38,8 @@ final class PluginDownloadMessageHandler implements Handler.Callback {
 
         // Rows are looked up by downloadItem.name. Unknown names or untagged rows return false, so
         // the Handler's own handleMessage still runs.
-        if (FontManagement.downloading == null) return false;
-        RelativeLayout layout = (RelativeLayout) FontManagement.downloading.get(downloadItem.name);
+        if (FontManagement.pluginLayouts == null) return false;
+        RelativeLayout layout = (RelativeLayout) FontManagement.pluginLayouts.get(downloadItem.name);
         if (layout == null) return false;
 
         PluginInfoData pluginInfo = (PluginInfoData) layout.getTag();
@@ -49,7 +49,7 @@ final class PluginDownloadMessageHandler implements Handler.Callback {
         // size, updateText the setup file path.
         pluginInfo.downloadSize = String.valueOf(downloadItem.fileStatus);
         pluginInfo.totalSize = downloadItem.path;
-        pluginInfo.setupFilePath = downloadItem.updateText;
+        pluginInfo.localPath = downloadItem.updateText;
 
         String trackCode = ReturnCodes.code03 + (ReturnCodes.rangeStart3 + 9105);
         CMTrackLog trackLog = CMTrackLog.getInstance();
@@ -59,13 +59,13 @@ final class PluginDownloadMessageHandler implements Handler.Callback {
                 "contentID : " + downloadItem.name +
                 " downloadSize: " + pluginInfo.downloadSize +
                 ",totalSize: " + pluginInfo.totalSize +
-                ",setupFilePath: " + pluginInfo.setupFilePath);
+                ",setupFilePath: " + pluginInfo.localPath);
 
         // Any status other than 0 hides the panel, but only while auto-download is off and a
         // download is active.
         if (downloadItem.statusIndex != 0 && !AppPreferences.isAutoDownloadFont()
-                && FontManagement.isDownloading()) {
-            FontManagement.fontPanel.setVisibility(View.GONE);
+                && FontManagement.allDownloadsIdle()) {
+            FontManagement.autoDownloadLayout.setVisibility(View.GONE);
             AppPreferences.clearDisplayDownloadFontHint();
         }
 
@@ -73,18 +73,18 @@ final class PluginDownloadMessageHandler implements Handler.Callback {
         // already CAN_DOWNLOAD. Other values leave the row unchanged.
         switch (downloadItem.statusIndex) {
             case 0:
-                FontManagement.setLayoutState(layout, ResourcePaths.DownloadState.DOWNLOADING);
+                FontManagement.updateItemState(layout, ResourcePaths.DownloadState.DOWNLOADING);
                 break;
             case 1:
                 if (pluginInfo.state != ResourcePaths.DownloadState.CAN_DOWNLOAD) {
-                    FontManagement.setLayoutState(layout, ResourcePaths.DownloadState.PAUSE);
+                    FontManagement.updateItemState(layout, ResourcePaths.DownloadState.PAUSE);
                 }
                 break;
             case 3:
-                FontManagement.setLayoutState(layout, ResourcePaths.DownloadState.INSTALLING);
+                FontManagement.updateItemState(layout, ResourcePaths.DownloadState.INSTALLING);
                 break;
             case 4:
-                FontManagement.setLayoutState(layout, ResourcePaths.DownloadState.PAUSE);
+                FontManagement.updateItemState(layout, ResourcePaths.DownloadState.PAUSE);
                 break;
         }
         return false;

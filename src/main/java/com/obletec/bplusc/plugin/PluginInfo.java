@@ -25,7 +25,7 @@ import com.obletec.config.storage.ResourcePaths.DownloadState;
 import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.utils.sms.NetworkManager;
 import com.obletec.network.presenter.download.PluginDownloadPresenter;
-import com.obletec.uilib.dialog.DialogUtil;
+import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.utils.ErrorCodes;
 import com.obletec.utils.ResourceUtils;
@@ -60,7 +60,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 	/**
 	 * One static handler receives the results of every download request made from this screen.
 	 */
-	public static Handler handler = new Handler(new GroupClickListener());
+	public static Handler handler = new Handler(new PluginDownloadHandler());
 	
 	static TextView sizeView;
 	
@@ -84,14 +84,14 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 	
 	PluginListRequest listRequest;
 	
-	private static PluginInfo instance;
+	static PluginInfo instance;
 	
 	/**
 	 * 添加广播
 	 */	
-	private BroadcastReceiver packageReceiver = new PackageReceiver(this);
+	private BroadcastReceiver packageReceiver = new PluginInstallStatusReceiver(this);
 	
-	private BroadcastReceiver unzipReceiver = new UnzipReceiver(this);
+	private BroadcastReceiver unzipReceiver = new PluginUnzipResultReceiver(this);
 	
 	@Override
 	protected void onCreate(Bundle icicle) {
@@ -137,9 +137,9 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 		
 		initialStatus = getIntent().getIntExtra("PLUGINSTATUS", DownloadState.CAN_DOWNLOAD.ordinal());
 		
-		AbsPluginBuilder builder = PluginDownloadSettings.getBuilder(pluginId);
+		AbsPluginBuilder builder = PluginManager.createPluginBuilder(pluginId);
 		if (builder != null) {
-			pluginData = builder.buildPluginData(this);
+			pluginData = builder.buildPluginInfo(this);
 		}
 		// Returning here leaves itemView and uninstallButton unset. updateStatusView tolerates
 		// this through its null check.
@@ -202,9 +202,9 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 		
 		// The state passed in the intent only overrides the built state when it is DOWNLOADING.
 		if (DownloadState.DOWNLOADING.ordinal() == initialStatus) {
-			pluginData.status = DownloadState.DOWNLOADING;
+			pluginData.state = DownloadState.DOWNLOADING;
 		}
-		updateStatusView(pluginData.status);
+		updateStatusView(pluginData.state);
 		
 		if (pluginData.pluginId.equals("0202")) {
 			descView.setText(R.string.plug_in_info_video);
@@ -244,7 +244,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 	/**
 	 * 插件列表请求回调
 	 */
-	public RequestCallback listCallback = new PluginListCallback(this);
+	public RequestCallback listCallback = new PluginInfoListResponseListener(this);
 	
 	/**
 	 * 平台下载模块
@@ -256,12 +256,12 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 	/**
 	 * 按钮点击
 	 */
-	private View.OnClickListener uninstallClickListener = new UninstallClickListener(this);
+	private View.OnClickListener uninstallClickListener = new PluginActionClickListener(this);
 	
 	/**
 	 * 插件长按
 	 */
-	private View.OnLongClickListener longClickListener = new ChildClickListener(this);
+	private View.OnLongClickListener longClickListener = new PluginLongClickListener(this);
 	
 	
 	/**
@@ -277,7 +277,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 		// The tag is the pluginData set in onCreate, so this writes the new state back into
 		// pluginData.
 		PluginInfoData data = (PluginInfoData) itemView.getTag();
-		data.status = status;
+		data.state = status;
 
 		TextView progressView = (TextView) itemView.findViewById(com.renvilia.reader.ui.R.id.plugin_item_status);
 		progressView.setTextColor(ResourceUtils.getColor(R.color.Unite_Gray_High));
@@ -299,15 +299,15 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 			case WAITING:
 				uninstallButton.setText(R.string.plug_in_manage_status_pause);
 				hintView.setVisibility(View.VISIBLE);
-				if(!hintView.isAnimating()) {
-					hintView.startAnimation();
+				if(!hintView.isLoading()) {
+					hintView.start();
 				}
 				progressView.setText(R.string.plug_in_manage_status_connecting);
 
 				break;
 			case DOWNLOADING:
 				
-				// With no network the row shows the paused look, but data.status has already been
+				// With no network the row shows the paused look, but data.state has already been
 				// set to DOWNLOADING above.
 				if(!NetworkManager.getInstance().isNetworkAvailable()){
 					ToastUtils.showToast(NetworkConfig.getContext(),
@@ -321,14 +321,14 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 				
 				uninstallButton.setText(R.string.plug_in_manage_status_pause);
 				hintView.setVisibility(View.VISIBLE);
-				if(!hintView.isAnimating()) {
-					hintView.startAnimation();
+				if(!hintView.isLoading()) {
+					hintView.start();
 				}
 				double nTotalSize = StringUtils2.parseDouble(data.totalSize, 0.0);
 				// A missing or unparsable total parses to 0.0. That case shows the connecting text
 				// and never divides by zero.
 				if (nTotalSize != 0.0) {
-					double value = StringUtils2.parseDouble(data.downloadedSize, 0.0);
+					double value = StringUtils2.parseDouble(data.downloadSize, 0.0);
 					// For example, 2500000 downloaded of 10000000 gives 0.25, shown as "25.00%" in
 					// the default locale.
 					double fPercent = value / nTotalSize;
@@ -426,12 +426,12 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 			// The notify id is derived the same way in start, pause and delete, so all three
 			// requests address the same download.
 			downloadData.notifyId = -pluginData.pluginId.hashCode();
-			downloadData.url = pluginData.updateUrl;
+			downloadData.url = pluginData.url;
 			downloadData.contentId = pluginData.pluginId;
 			
 			// The delete request gets status 0 while a download is running, and 1 in every other
 			// state.
-			switch (pluginData.status) {
+			switch (pluginData.state) {
 			case CAN_DOWNLOAD:
 			case WAITING:
 			case CAN_INSTALL:
@@ -453,20 +453,20 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("downloadData", downloadData);
 			bundle.putString("file_suffix", fileSuffix);
-			bundle.putString("url", pluginData.updateUrl);
+			bundle.putString("url", pluginData.url);
 			downloadTask.prepareRequest(bundle);
 			
 			
-			PluginDownloadSettings.deleteFile(pluginData.setupFilePath);
+			PluginManager.deletePath(pluginData.localPath);
 			NetworkConfig.clearPluginConfig(pluginData.pluginId);
 			
 			// For "0204", an installed copy stays usable after its setup file is deleted, so the
 			// row shows USING rather than CAN_DOWNLOAD.
 			if(pluginData.pluginId.equals("0204") && pluginData.installed) {
-				pluginData.downloadedSize = "0.0";
+				pluginData.downloadSize = "0.0";
 				updateStatusView(DownloadState.USING);
 			}else {
-				pluginData.downloadedSize = "0.0";
+				pluginData.downloadSize = "0.0";
 				updateStatusView(DownloadState.CAN_DOWNLOAD);
 			}
 			break;
@@ -479,9 +479,9 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 
 				sendBroadcast(intent);
 			}
-			PluginDownloadSettings.deleteFile(pluginData.installPath);
+			PluginManager.deletePath(pluginData.pluginPath);
 			
-			pluginData.downloadedSize = "0.0";
+			pluginData.downloadSize = "0.0";
 			updateStatusView(DownloadState.CAN_DOWNLOAD);
 			
 			setResult(RESULT_CANCELED);
@@ -511,8 +511,8 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 				message = null;
 				break;
 		}
-		DialogUtil.showDialog(info, null, message, null, null, new ConfirmDialogListener(info, actionType),
-				new CancelDialogListener(info), null);
+		CommonDialogs.showFullDialog(info, null, message, null, null, new PluginDialogConfirmListener(info, actionType),
+				new PluginDialogDismissListener(info), null);
 	}
 	
 	/**
@@ -527,7 +527,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 			PluginInfoData node = (PluginInfoData) list.get(i);
 			if ("0204".equals(node.pluginId) || "0203".equals(node.pluginId) || "0202".equals(node.pluginId)) {
 				String line = " :The pluginfo of plugin " + i + " :  pluginId: " + node.pluginId
-						+ " plugName: " + node.pluginName + " updateURL: " + node.updateUrl;
+						+ " plugName: " + node.pluginName + " updateURL: " + node.url;
 				com.neusoft.track.g.c_2.b(TAG, line);
 				builder.append(line);
 			}
@@ -550,15 +550,15 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 			return;
 		}
 		// 没有下载地址时从插件列表中查找
-		if (info.pluginData.updateUrl == null && info.pluginList != null) {
+		if (info.pluginData.url == null && info.pluginList != null) {
 			for (PluginInfoData node : info.pluginList) {
 				// This is a prefix match, and the last matching node in the list wins.
 				if (node.pluginId.startsWith(info.pluginData.pluginId)) {
-					info.pluginData.updateUrl = node.updateUrl;
+					info.pluginData.url = node.url;
 				}
 			}
 		}
-		if (info.pluginData.updateUrl == null) {
+		if (info.pluginData.url == null) {
 			ToastUtils.showToast(info, info.getString(R.string.plug_in_cant_download_tip));
 			return;
 		}
@@ -582,13 +582,13 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 		}
 		ApkDownloadData downloadData = new ApkDownloadData();
 		downloadData.notifyId = -info.pluginData.pluginId.hashCode();
-		downloadData.url = info.pluginData.updateUrl;
+		downloadData.url = info.pluginData.url;
 		downloadData.contentId = info.pluginData.pluginId;
 		downloadData.contentName = String.valueOf(info.pluginData.nameRes);
-		downloadData.pluginType = info.pluginData.pluginType.ordinal();
+		downloadData.pluginType = String.valueOf(info.pluginData.pluginType.ordinal());
 		info.downloadTask = new PluginDownloadPresenter(handler, DownloadAction.DOWNLOAD_PLUGIN);
 		Bundle bundle = new Bundle();
-		bundle.putString("url", info.pluginData.updateUrl);
+		bundle.putString("url", info.pluginData.url);
 		bundle.putString("download_id", info.pluginData.pluginId);
 		bundle.putString("file_suffix", info.fileSuffix);
 		bundle.putString("UNZIP_PATH", "/data/data/com.renvilia.reader.ui/Plugins/");
@@ -606,14 +606,14 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 		// Callers must make sure pluginData is non-null. This method does not check it.
 		ApkDownloadData downloadData = new ApkDownloadData();
 		downloadData.notifyId = -info.pluginData.pluginId.hashCode();
-		downloadData.url = info.pluginData.updateUrl;
+		downloadData.url = info.pluginData.url;
 		downloadData.contentId = info.pluginData.pluginId;
 		downloadData.contentName = String.valueOf(info.pluginData.nameRes);
 		info.downloadTask = new PluginDownloadPresenter(handler, DownloadAction.DOWNLOAD_PLUGIN_PAUSE);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("downloadData", downloadData);
 		bundle.putString("file_suffix", info.fileSuffix);
-		bundle.putString("url", info.pluginData.updateUrl);
+		bundle.putString("url", info.pluginData.url);
 		info.downloadTask.prepareRequest(bundle);
 		DownloadTypes.DownloadState.DOWNLOAD_PAUSE.ordinal();
 		int eventType = StatManager.sInstance.eventType;

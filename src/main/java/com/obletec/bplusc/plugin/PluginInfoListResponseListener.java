@@ -44,11 +44,11 @@ final class PluginInfoListResponseListener extends RequestCallback {
                 }
                 // currentPlugin is refreshed before the list is dispatched.
                 refreshCurrentPlugin();
-                PluginInfo.dispatchPluginList(pluginInfo.pluginList);
+                PluginInfo.reportPluginUrls(pluginInfo.pluginList);
                 return;
             }
             case 7071:
-                if (!ErrorDialogManager.isDialogShowing(pluginInfo)) {
+                if (!ErrorDialogManager.dismissDialogs(pluginInfo)) {
                     new ErrorDialogManager(pluginInfo)
                             .handleErrorStatus("7071", new PluginInfoResendCallback(this));
                 }
@@ -62,23 +62,23 @@ final class PluginInfoListResponseListener extends RequestCallback {
      */
     private void refreshCurrentPlugin() {
         // Does nothing unless the shared instance and a current plugin both exist.
-        if (PluginInfo.sharedInstance == null) return;
-        if (pluginInfo.currentPlugin == null) return;
+        if (PluginInfo.instance == null) return;
+        if (pluginInfo.pluginData == null) return;
         for (PluginInfoData info : pluginInfo.pluginList) {
-            if (info.pluginId.startsWith(pluginInfo.currentPlugin.pluginId)
-                    && !info.version.equals(pluginInfo.currentPlugin.version)) {
-                pluginInfo.currentPlugin.downloadUrl = info.downloadUrl;
-                ResourcePaths.DownloadState state = pluginInfo.currentPlugin.state;
+            if (info.pluginId.startsWith(pluginInfo.pluginData.pluginId)
+                    && !info.version.equals(pluginInfo.pluginData.version)) {
+                pluginInfo.pluginData.url = info.url;
+                ResourcePaths.DownloadState state = pluginInfo.pluginData.state;
                 // An installed APK plugin with id 0204, in state CAN_USE or USING, is reported as
                 // CAN_UPDATE. Any other plugin re-reports its own state.
                 if ((state == ResourcePaths.DownloadState.CAN_USE
                         || state == ResourcePaths.DownloadState.USING)
-                        && pluginInfo.currentPlugin.plugInType == ResourcePaths.PlugInType.APK_PLUG_IN
-                        && pluginInfo.currentPlugin.pluginId.equals("0204")) {
-                    PluginInfo.updatePluginState(ResourcePaths.DownloadState.CAN_UPDATE);
+                        && pluginInfo.pluginData.pluginType == ResourcePaths.PlugInType.APK_PLUG_IN
+                        && pluginInfo.pluginData.pluginId.equals("0204")) {
+                    PluginInfo.updateStatusView(ResourcePaths.DownloadState.CAN_UPDATE);
                     return;
                 }
-                PluginInfo.updatePluginState(pluginInfo.currentPlugin.state);
+                PluginInfo.updateStatusView(pluginInfo.pluginData.state);
                 return;
             }
         }

@@ -16,7 +16,7 @@ final class PluginInfoResendCallback implements ResendListener {
     public final void resendRequest(boolean confirmed) {
         // Declining does nothing. Confirming resends the owning PluginInfo's pluginInfoRequest.
         if (confirmed) {
-            listener.pluginInfo.pluginInfoRequest.reSendRequest();
+            listener.pluginInfo.listRequest.reSendRequest();
         }
     }
 }

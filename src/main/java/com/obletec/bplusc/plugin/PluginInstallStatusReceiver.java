@@ -38,20 +38,20 @@ final class PluginInstallStatusReceiver extends BroadcastReceiver {
 		// A completed install deletes the setup file and the stored config and resets the
 		// downloaded size.
 		if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
-			PluginInfo.updateState(DownloadState.USING);
-			pluginInfo.pluginData.downloadedSize = "0.0";
-			PluginManager.deletePath(pluginInfo.pluginData.setupFilePath);
+			PluginInfo.updateStatusView(DownloadState.USING);
+			pluginInfo.pluginData.downloadSize = "0.0";
+			PluginManager.deletePath(pluginInfo.pluginData.localPath);
 			NetworkConfig.removePluginConfig(pluginInfo.pluginData.pluginId);
 			PerformanceTracker.trackEvent(context, "person_settings_plugs_installOffice");
 			
 		}else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
 			// Removal returns the plugin to CAN_DOWNLOAD and deletes any leftover setup file.
 			pluginInfo.pluginData.installed = false;
-			PluginInfo.updateState(DownloadState.CAN_DOWNLOAD);
-			PluginManager.deletePath(pluginInfo.pluginData.setupFilePath);
+			PluginInfo.updateStatusView(DownloadState.CAN_DOWNLOAD);
+			PluginManager.deletePath(pluginInfo.pluginData.localPath);
 
 		} else if (action.equals("PLUGIN_UNZIP_COMPLETEDcom.ophone.reader.ui")) {
-			PluginInfo.updateState(DownloadState.CAN_USE);
+			PluginInfo.updateStatusView(DownloadState.CAN_USE);
 		}
 	}
 }

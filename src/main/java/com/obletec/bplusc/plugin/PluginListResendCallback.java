@@ -16,7 +16,7 @@ final class PluginListResendCallback implements ResendListener {
     public final void resendRequest(boolean confirmed) {
         // Declining does nothing. Confirming resends the owning manager's fontListRequest.
         if (confirmed) {
-            listener.fontManagement.fontListRequest.reSendRequest();
+            listener.fontManagement.pluginListRequest.reSendRequest();
         }
     }
 }

@@ -41,26 +41,26 @@ final class PluginListResponseListener extends RequestCallback {
                 }
                 // Entries are appended to any existing list, so a second successful response adds
                 // a second copy of each plugin.
-                if (fontManagement.currentPluginInfo == null) {
-                    fontManagement.currentPluginInfo = new ArrayList<>();
+                if (fontManagement.pluginInfoList == null) {
+                    fontManagement.pluginInfoList = new ArrayList<>();
                 }
                 for (PluginInfoBean bean : pluginListRsp.getPluginInfoList()) {
-                    fontManagement.currentPluginInfo.add(new PluginInfoData(bean));
+                    fontManagement.pluginInfoList.add(new PluginInfoData(bean));
                 }
 
                 // Completes the download tap that was parked because the list was missing.
                 if (fontManagement.pendingLayout != null) {
-                    FontManagement.refreshPluginLayout(fontManagement, fontManagement.pendingLayout);
+                    FontManagement.startDownload(fontManagement, fontManagement.pendingLayout);
                 }
 
                 syncLayoutTags();
 
-                FontManagement.applyPluginList(fontManagement.currentPluginInfo);
+                FontManagement.uploadFontPluginInfo(fontManagement.pluginInfoList);
                 return;
             }
             case 7071:
                 // Only one error dialog is shown at a time. Confirming it resends fontListRequest.
-                if (!ErrorDialogManager.isDialogShowing(fontManagement)) {
+                if (!ErrorDialogManager.dismissDialogs(fontManagement)) {
                     new ErrorDialogManager(fontManagement)
                             .handleErrorStatus("7071", new PluginListResendCallback(this));
                 }
@@ -69,16 +69,16 @@ final class PluginListResponseListener extends RequestCallback {
     }
 
     /**
-     * Walks the tagged rows in FontManagement.downloading and pairs them with list entries by id
+     * Walks the tagged rows in FontManagement.pluginLayouts and pairs them with list entries by id
      * prefix, so row id "03" matches "0301".
      */
     private void syncLayoutTags() {
-        if (FontManagement.downloading == null) return;
-        for (Iterator iterator = FontManagement.downloading.values().iterator(); iterator.hasNext();) {
+        if (FontManagement.pluginLayouts == null) return;
+        for (Iterator iterator = FontManagement.pluginLayouts.values().iterator(); iterator.hasNext();) {
             RelativeLayout layout = (RelativeLayout) iterator.next();
             PluginInfoData pluginInfo = (PluginInfoData) layout.getTag();
             if (pluginInfo == null) continue;
-            for (PluginInfoData info : fontManagement.currentPluginInfo) {
+            for (PluginInfoData info : fontManagement.pluginInfoList) {
                 if (info.pluginId.startsWith(pluginInfo.pluginId)) {
                     info.version.equals(pluginInfo.version);
                 }

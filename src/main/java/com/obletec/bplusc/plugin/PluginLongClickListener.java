@@ -24,17 +24,17 @@ final class PluginLongClickListener implements View.OnLongClickListener {
 		
 		// Install-stage states open dialog 1. Usable or updatable states open dialog 2 for zip
 		// plugins or uninstall apk plugins. Other states still consume the long press.
-		switch (pluginInfo.pluginData.downloadState) {
+		switch (pluginInfo.pluginData.state) {
 			case CAN_INSTALL:
 			case INSTALLING:
 			case PAUSE:
-				pluginInfo.showPluginDialog(1);
+				PluginInfo.showConfirmDialog(pluginInfo, 1);
 				break;
 			case CAN_USE:
 			case CAN_UPDATE:
 			case USING:
 				if (pluginInfo.pluginData.pluginType == PlugInType.ZIP_PLUG_IN) {
-					pluginInfo.showPluginDialog(2);
+					PluginInfo.showConfirmDialog(pluginInfo, 2);
 				} else if (pluginInfo.pluginData.pluginType == PlugInType.APK_PLUG_IN) {
 					PluginManager.uninstallPackage(pluginInfo, pluginInfo.pluginData.packageName);
 				}

@@ -38,9 +38,10 @@ public class PluginManagement extends SupportActivity {
 	String pluginPath;
 
 	long lastClickTime = 0;
-	private View.OnClickListener itemClickListener = new PluginItemClickListener(this);
+	String trackEventId;
+	private View.OnClickListener itemClickListener = new PluginDetailClickListener(this);
 
-	private BroadcastReceiver unzipReceiver = new UnzipCompletedReceiver(this);
+	private BroadcastReceiver unzipReceiver = new PluginUnzipCompleteReceiver2(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,8 +55,8 @@ public class PluginManagement extends SupportActivity {
 		}
 
 
-		if (PluginDownloadSettings.hasOldPdfPlugin()) {
-			PluginDownloadSettings.deletePath("/data/data/com.renvilia.reader.ui/Plugins/pdf/");
+		if (PluginManager.isPdfPluginInstalled()) {
+			PluginManager.deletePath("/data/data/com.renvilia.reader.ui/Plugins/pdf/");
 		}
 
 		findViewById(R.id.auto_download_layout).setVisibility(View.GONE);
@@ -75,7 +76,7 @@ public class PluginManagement extends SupportActivity {
 			fontItemView = (RelativeLayout) inflater.inflate(
 					R.layout.plugin_item, null);
 			fontItemView
-					.setOnClickListener(new FontItemClickListener(this));
+					.setOnClickListener(new FontManagementClickListener(this));
 		}
 		refreshFontItem();
 		manageLayout.addView(fontItemView, itemLayoutParams);
@@ -83,7 +84,7 @@ public class PluginManagement extends SupportActivity {
 		if (ttsItemView == null) {
 			ttsItemView = (RelativeLayout) inflater.inflate(
 					R.layout.plugin_item, null);
-			ttsItemView.setOnClickListener(new TtsItemClickListener(this));
+			ttsItemView.setOnClickListener(new TtsManagementClickListener(this));
 		}
 		refreshTtsItem();
 
@@ -126,7 +127,7 @@ public class PluginManagement extends SupportActivity {
 					.findViewById(R.id.plugin_item_status);
 			iconView = (ImageView) pluginItemView
 					.findViewById(R.id.plugin_item_icon);
-			if (PluginDownloadSettings.getPluginInfo(this, pluiginInfoData.pluginId).installed) {
+			if (PluginManager.loadPluginInfo(this, pluiginInfoData.pluginId).installed) {
 				pluiginInfoData.installed = true;
 				statusView.setText(com.obletec.web.R.string.plug_in_manage_status_installed);
 				iconView.setBackgroundDrawable(ResourceUtils
@@ -153,7 +154,7 @@ public class PluginManagement extends SupportActivity {
 		if (ttsItemView != null)
 			iconNew = (ImageView) ttsItemView.findViewById(R.id.TTS_new_icon);
 
-		if (PluginDownloadSettings.isTtsInstalled()) {
+		if (PluginManager.isAnyFontFilePluginInstalled()) {
 			iconId = R.drawable.setting_tts_icon_default;
 			statusId = com.obletec.web.R.string.plug_in_manage_status_installed;
 			if (ReaderSettings.isMaleVoiceNewLabel() || ReaderSettings.isFemaleVoiceNewLabel()) {
@@ -162,8 +163,8 @@ public class PluginManagement extends SupportActivity {
 				iconNew.setVisibility(View.GONE);
 			}
 			// 是否显示更新状态
-			if (ReaderSettings.hasMaleVoiceUpdate() && PluginDownloadSettings.isPlugin0406Installed()
-					|| ReaderSettings.hasFemaleVoiceUpdate() && PluginDownloadSettings.isPlugin0407Installed()) {
+			if (ReaderSettings.hasMaleVoiceUpdate() && PluginManager.isPlugin0406Installed()
+					|| ReaderSettings.hasFemaleVoiceUpdate() && PluginManager.isPlugin0407Installed()) {
 				iconId = R.drawable.setting_tts_icon_default;
 				statusId = com.obletec.web.R.string.plug_in_manage_status_update;
 			}

@@ -388,7 +388,7 @@ public final class PluginManager {
      * the voice ids 0406 and 0407 can trigger a download. All other ids are ignored. Exceptions
      * are printed and swallowed, including a null pluginInfo.
      */
-    private synchronized void handlePluginUpdate(PluginInfoData pluginInfo){
+    synchronized void handlePluginUpdate(PluginInfoData pluginInfo){
     	//Activity activity获取
     	ActivityStack stack=ActivityStack.getInstance();
     	CMActivity activity=stack.getCurrentActivity();
@@ -477,7 +477,7 @@ public final class PluginManager {
 					|| ("0407".equals(info.pluginId) && !isPlugin0407Installed())){ 
 				// An entry still in the CAN_DOWNLOAD state is skipped. Only entries with some
 				// other state, such as paused, are queued.
-				if(info.downloadState == ResourcePaths.DownloadState.CAN_DOWNLOAD){
+				if(info.state == ResourcePaths.DownloadState.CAN_DOWNLOAD){
 					continue;//不需下载
 				}else{
 					downloadItem = new DownloadItem();
@@ -489,7 +489,7 @@ public final class PluginManager {
 					downloadItem.localId = String.valueOf(info.nameRes);
 					// Uses the pause action and always unzips into fontDir, whatever the plugin
 					// type.
-					fontDownloadRequest = new PluginDownloadPresenter(FontManagement.downloadListener, DownloadAction.DOWNLOAD_PLUGIN_PAUSE);
+					fontDownloadRequest = new PluginDownloadPresenter(FontManagement.handler, DownloadAction.DOWNLOAD_PLUGIN_PAUSE);
 					Bundle params = new Bundle();
 					params.putSerializable("downloadData", downloadItem);
 					params.putString("file_suffix", "zip");
@@ -538,11 +538,11 @@ public final class PluginManager {
         // true routes the download to the font listener and fontDir. false routes it to the TTS
         // listener and ttsDir.
         if(flag){
-        	fontDownloadRequest = new PluginDownloadPresenter(FontManagement.downloadListener, DownloadAction.DOWNLOAD_PLUGIN);
+        	fontDownloadRequest = new PluginDownloadPresenter(FontManagement.handler, DownloadAction.DOWNLOAD_PLUGIN);
             params.putString("UNZIP_PATH", ResourcePaths.fontDir);
 			fontDownloadRequest.prepareRequest(params);
         }else{
-        	ttsDownloadRequest = new PluginDownloadPresenter(TTSManagement.downloadListener, DownloadAction.DOWNLOAD_PLUGIN);
+        	ttsDownloadRequest = new PluginDownloadPresenter(TTSManagement.handler, DownloadAction.DOWNLOAD_PLUGIN);
         	params.putString("UNZIP_PATH", ResourcePaths.ttsDir);
         	// The shared isRunning flag is cleared before a voice download. deleteInstalledPlugins
         	// sets it to true instead.
@@ -585,7 +585,7 @@ public final class PluginManager {
     	for(PluginInfoData info: delList){
 			if(("0406".equals(info.pluginId) && isPlugin0406Installed())
 					|| ("0407".equals(info.pluginId) && isPlugin0407Installed())){
-				if(info.downloadState == ResourcePaths.DownloadState.CAN_DOWNLOAD){
+				if(info.state == ResourcePaths.DownloadState.CAN_DOWNLOAD){
 					continue;
 				}else{
 					downloadItem = new DownloadItem();
@@ -596,7 +596,7 @@ public final class PluginManager {
 			        downloadItem.fileStatus = 0;
 			        // The delete action is carried both in the item and in the presenter.
 			        downloadItem.downloadInfo = DownloadAction.DOWNLOAD_PLUGIN_DELETE;
-			        fontDownloadRequest = new PluginDownloadPresenter(FontManagement.downloadListener, DownloadAction.DOWNLOAD_PLUGIN_DELETE);
+			        fontDownloadRequest = new PluginDownloadPresenter(FontManagement.handler, DownloadAction.DOWNLOAD_PLUGIN_DELETE);
 			        PluginDownloadPresenter.isRunning = true;
 			        Bundle params = new Bundle();
 			        params.putSerializable("downloadData", downloadItem);

@@ -27,35 +27,35 @@ final class PluginUnzipCompleteReceiver extends BroadcastReceiver {
         // Both extras must be non-empty, or the broadcast is ignored. Only the
         // PLUGIN_UNZIP_COMPLETED action is handled.
         if (pluginId != null && !pluginId.equals("") && success != null && !success.equals("")) {
-            if (FontManagement.downloading == null) return;
+            if (FontManagement.pluginLayouts == null) return;
             if (!action.equals("PLUGIN_UNZIP_COMPLETEDcom.ophone.reader.ui")) return;
 
-            // Only rows still in FontManagement.downloading are updated, keyed by the id sent with
+            // Only rows still in FontManagement.pluginLayouts are updated, keyed by the id sent with
             // the unzip request.
-            RelativeLayout layout = (RelativeLayout) FontManagement.downloading.get(pluginId);
+            RelativeLayout layout = (RelativeLayout) FontManagement.pluginLayouts.get(pluginId);
             if (layout == null) return;
 
             // PLUGIN_IS_SUCCESS is compared as text. Values other than "true" and "false" change
             // nothing.
             if (success.equals("true")) {
-                final String logTag = FontManagement.logTag;
-                FontManagement.setLayoutState(layout, ResourcePaths.DownloadState.CAN_USE);
-                FontManagement.applyFontInstall(context, pluginId);
+                final String logTag = FontManagement.TAG;
+                FontManagement.updateItemState(layout, ResourcePaths.DownloadState.CAN_USE);
+                FontManagement.trackFontInstall(context, pluginId);
                 // The panel is hidden when plugin 0301 is installed or when a download is still
                 // running. Both checks can fire.
-                fontManagement.fontInstalled = FontManagement.isPlugin0301Installed();
-                if (fontManagement.fontInstalled) {
-                    FontManagement.fontPanel.setVisibility(View.GONE);
+                fontManagement.flag = PluginManager.isPlugin0301Installed();
+                if (fontManagement.flag) {
+                    FontManagement.autoDownloadLayout.setVisibility(View.GONE);
                     AppPreferences.clearDisplayDownloadFontHint();
                 }
-                if (FontManagement.isDownloading()) {
-                    FontManagement.fontPanel.setVisibility(View.GONE);
+                if (FontManagement.allDownloadsIdle()) {
+                    FontManagement.autoDownloadLayout.setVisibility(View.GONE);
                     AppPreferences.clearDisplayDownloadFontHint();
                 }
             } else if (success.equals("false")) {
                 // A failed unzip returns the row to CAN_DOWNLOAD, so the next tap starts a fresh
                 // download.
-                FontManagement.setLayoutState(layout, ResourcePaths.DownloadState.CAN_DOWNLOAD);
+                FontManagement.updateItemState(layout, ResourcePaths.DownloadState.CAN_DOWNLOAD);
             }
         }
     }

@@ -53,7 +53,7 @@ final class PluginUnzipCompleteReceiver2 extends BroadcastReceiver {
 				} 
 				else if (pluginID.equals("0407") || pluginID.equals("0406")) {
 					// 刷新整个页面
-					pluginManagement.refreshPluginStatus();
+					pluginManagement.refreshTtsItem();
 				}
 			}
 		}

@@ -30,11 +30,11 @@ final class PluginUnzipResultReceiver extends BroadcastReceiver {
 		String pluginId = intent.getStringExtra("PLUGIN_ID_TAG");
 		String isSuccess = intent.getStringExtra("PLUGIN_IS_SUCCESS");
 		
-		if(PluginInfo.currentView == null) {
+		if(PluginInfo.itemView == null) {
 			return;
 		}
 		
-		PluginInfoData pluginInfoData = (PluginInfoData)PluginInfo.currentView.getTag();
+		PluginInfoData pluginInfoData = (PluginInfoData)PluginInfo.itemView.getTag();
 		
 		// Missing or empty extras, or a view without a tag, end here with no state change.
 		if (pluginId == null || pluginId.equals("") || isSuccess == null || isSuccess.equals("") || pluginInfoData == null) {
@@ -47,14 +47,14 @@ final class PluginUnzipResultReceiver extends BroadcastReceiver {
 			if (isSuccess.equals("true")) {
 				if (pluginId.equals("0203") && pluginInfoData.pluginId.equals("0203")) {
 					pluginInfo.pluginData.installed = true;
-					PluginInfo.updateState(DownloadState.USING);
+					PluginInfo.updateStatusView(DownloadState.USING);
 					PerformanceTracker.trackEvent(context, "person_settings_plugs_installPDF");
 				} 
 				else if (pluginId.equals("0202") && pluginInfoData.pluginId.equals("0202")) {
 					if(pluginInfo.pluginData != null) {
 						pluginInfo.pluginData.installed = true;
 					}
-					PluginInfo.updateState(DownloadState.USING);
+					PluginInfo.updateStatusView(DownloadState.USING);
 					PerformanceTracker.trackEvent(context, "person_settings_plugs_installVideo");
 				}
 			} else if (isSuccess.equals("false")) {
@@ -62,13 +62,13 @@ final class PluginUnzipResultReceiver extends BroadcastReceiver {
 				// before returning to CAN_DOWNLOAD.
 				if (pluginId.equals("0203") && pluginInfoData.pluginId.equals("0203")) {
 					pluginInfo.pluginData.installed = false;
-					pluginInfo.pluginData.downloadedSize = "0.0";
-					PluginInfo.updateState(DownloadState.CAN_DOWNLOAD);		
+					pluginInfo.pluginData.downloadSize = "0.0";
+					PluginInfo.updateStatusView(DownloadState.CAN_DOWNLOAD);		
 				} 
 				else if (pluginId.equals("0202") && pluginInfoData.pluginId.equals("0202")) {
 					pluginInfo.pluginData.installed = false;
-					pluginInfo.pluginData.downloadedSize = "0.0";
-					PluginInfo.updateState(DownloadState.CAN_DOWNLOAD);		
+					pluginInfo.pluginData.downloadSize = "0.0";
+					PluginInfo.updateStatusView(DownloadState.CAN_DOWNLOAD);		
 				}
 			}
 		}

@@ -34,7 +34,7 @@ import com.obletec.utils.ToastUtils;
 import com.obletec.utils.DownloadTypes.DownloadAction;
 import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.net.RequestCallback;
-import com.obletec.utils.notify.DownloadNotifier;
+import com.obletec.utils.common.NotificationUtils;
 import com.obletec.utils.report.ErrorReporter;
 import com.obletec.utils.track.TrackEvent;
 import com.obletec.utils.settings.ReaderSettings;
@@ -67,14 +67,15 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 	static Map<String, RelativeLayout> pluginViewsById;
 	boolean startTtsOnLaunch;
 	static String logTag = "PluginDownload";
-	private boolean aboveOffice;
-	public static Handler handler = new Handler(new MessageHandlerCallback());
+	boolean aboveOffice;
+	public static Handler handler = new Handler(new TtsDownloadCallback());
 	long lastActionTime = 0;
+	String trackEventId;
 
 	// 长按后弹出确认对话框：1 删除安装文件，2 卸载
 	static void showConfirmDialog(TTSManagement management, int type) {
 		// Type 1 asks to delete the install file and type 2 asks to uninstall; these match the
-		// cases in handleDialogAction. Any other type shows a null message.
+		// cases in onActionSelected. Any other type shows a null message.
 		String message;
 		switch (type) {
 		case 1:
@@ -88,7 +89,7 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 			break;
 		}
 		CommonDialogs.showFullDialog(management, null, message, null, null,
-				new ConfirmActionListener(management, type), new CancelActionListener(management),
+				new TtsDialogClickListener(management, type), new TtsDialogDismissListener(management),
 				null);
 	}
 
@@ -102,7 +103,7 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 			if ("0401".equals(list.get(i).pluginId) || "0402".equals(list.get(i).pluginId)) {
 				String message = " :The pluginfo of plugin " + i + " :  pluginId: " + list.get(i).pluginId
 						+ " plugName: " + list.get(i).pluginName + " updateURL: "
-						+ list.get(i).updateUrl;
+						+ list.get(i).url;
 				com.neusoft.track.g.c_2.b(logTag, message);
 				builder.append(message);
 			}
@@ -117,9 +118,9 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 		PluginInfoData data = (PluginInfoData) itemView.getTag();
 		ApkDownloadData downloadData = new ApkDownloadData();
 		downloadData.notifyId = -data.pluginId.hashCode();
-		downloadData.url = data.updateUrl;
+		downloadData.url = data.url;
 		downloadData.pluginId = data.pluginId;
-		downloadData.title = String.valueOf(data.title);
+		downloadData.title = String.valueOf(data.nameRes);
 		// The same PluginDownloadPresenter field is reused for start, pause and delete, so only the most
 		// recent request is kept.
 		management.downloadRequest = new PluginDownloadPresenter(handler, DownloadAction.DOWNLOAD_PLUGIN_PAUSE);
@@ -127,11 +128,11 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 		Bundle params = new Bundle();
 		params.putSerializable("downloadData", downloadData);
 		params.putString("file_suffix", "zip");
-		params.putString("url", data.updateUrl);
+		params.putString("url", data.url);
 		management.downloadRequest.prepareRequest(params);
 		DownloadTypes.DownloadState.DOWNLOAD_PAUSE.ordinal();
-		int current = DownloadNotifier.Status.current;
-		DownloadNotifier.refresh();
+		int current = NotificationUtils.StatusCodes.STATE_PAUSED;
+		NotificationUtils.reset();
 	}
 
 	/**
@@ -162,13 +163,13 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 		autoDownloadHintText.setText("WI-FI自动下载额外语音，以获得最佳体验");
 		autoDownloadCloseImage =(ImageView) findViewById(com.renvilia.reader.ui.R.id.auto_download_close_img);
 
-		autoDownloadCloseImage.setOnClickListener(new CloseClickListener(this));
-		PluginInfoData normalTTSInfo = new Plugin0406().createInfo(this);
+		autoDownloadCloseImage.setOnClickListener(new TtsHideClickListener(this));
+		PluginInfoData normalTTSInfo = new Plugin0406().buildPluginInfo(this);
 		RelativeLayout normalTTSItem = createPluginItem(normalTTSInfo);
 		pluginListLayout.addView(normalTTSItem, itemLayoutParams);
 		pluginViewsById.put(normalTTSInfo.pluginId, normalTTSItem);
 
-		PluginInfoData onlineTTSInfo = new Plugin0407().createInfo(this);
+		PluginInfoData onlineTTSInfo = new Plugin0407().buildPluginInfo(this);
 		RelativeLayout onlineTTSItem = createPluginItem(onlineTTSInfo);
 		pluginListLayout.addView(onlineTTSItem, itemLayoutParams);
 		pluginViewsById.put(onlineTTSInfo.pluginId, onlineTTSItem);
@@ -176,7 +177,7 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 
 		//判断Wi-Fi自动下载是否开启
 		if (!ReaderSettings.isAutoDownloadPromptShown()
-				&& PluginDownloadSettings.getInstance().isAutoDownloadEnabled()) {
+				&& PluginManager.getInstance().isDownloading()) {
 			if (isBothAutoDownloadOn()) {
 				autoDownloadLayout.setVisibility(View.GONE);
 				ReaderSettings.markAutoDownloadPromptShown();
@@ -201,7 +202,7 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 
 	// 普通语音和在线语音的Wi-Fi自动下载是否同时打开
 	static boolean isBothAutoDownloadOn() {
-		return PluginDownloadSettings.isOnlineTtsAutoDownload() && PluginDownloadSettings.isNormalTtsAutoDownload();
+		return PluginManager.isPlugin0407Installed() && PluginManager.isPlugin0406Installed();
 	}
 
 	@Override
@@ -247,9 +248,9 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 		// item built.
 		currentItemLayout = (RelativeLayout)inflater.inflate(com.renvilia.reader.ui.R.layout.tts_item, null);
 		((ImageView) currentItemLayout.findViewById(com.renvilia.reader.ui.R.id.plugin_item_icon))
-				.setBackgroundDrawable(ResourceUtils.getDrawable(data.iconName));
-		((TextView)currentItemLayout.findViewById(com.renvilia.reader.ui.R.id.plugin_item_name)).setText(data.title);
-		((TextView)currentItemLayout.findViewById(com.renvilia.reader.ui.R.id.plugin_item_size)).setText(data.pluginSize);		
+				.setBackgroundDrawable(ResourceUtils.getDrawable(data.iconRes));
+		((TextView)currentItemLayout.findViewById(com.renvilia.reader.ui.R.id.plugin_item_name)).setText(data.nameRes);
+		((TextView)currentItemLayout.findViewById(com.renvilia.reader.ui.R.id.plugin_item_size)).setText(data.size);		
 		currentItemLayout.setOnClickListener(itemClickListener);
 		// The item with pluginId "normal" gets no long-press menu, so its files cannot be deleted
 		// or uninstalled from here.
@@ -359,8 +360,8 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 			clickButton.setText(R.string.plug_in_manage_status_pause);
 			subTextLayout.setVisibility(View.VISIBLE);
 			loadingImage.setVisibility(View.VISIBLE);
-			if (!loadingImage.isAnimating()) {
-				loadingImage.startAnimation();
+			if (!loadingImage.isLoading()) {
+				loadingImage.start();
 			}
 
 			// An unparsable or missing total becomes 0.0, which shows the connecting text instead
@@ -389,8 +390,8 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 			clickButton.setText(R.string.plug_in_manage_status_pause);
 			subTextLayout.setVisibility(View.VISIBLE);
 			loadingImage.setVisibility(View.VISIBLE);
-			if (!loadingImage.isAnimating()) {
-				loadingImage.startAnimation();
+			if (!loadingImage.isLoading()) {
+				loadingImage.start();
 			}
 			subText.setText(R.string.plug_in_manage_status_waiting);
 			break;
@@ -465,7 +466,7 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 	}
 
 	@Override
-	public final void handleDialogAction(int action_id) {
+	public final void onActionSelected(int action_id) {
 		if (pendingItemLayout != null) {
 			PluginInfoData data = (PluginInfoData)pendingItemLayout.getTag();
 			if (data != null) {
@@ -476,11 +477,11 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 				// sends 1.
 				PluginInfoData data1 = (PluginInfoData) pendingItemLayout.getTag();
 				ApkDownloadData downloadData = new ApkDownloadData();
-				downloadData.url = data1.updateUrl;
+				downloadData.url = data1.url;
 				downloadData.pluginId = data1.pluginId;
 				switch (data1.state) {
 				case DOWNLOADING:
-					downloadData.deleteFlag = 0;
+					downloadData.deleteFlag = false;
 					break;
 				case CAN_DOWNLOAD:
 				case CAN_INSTALL:
@@ -490,7 +491,7 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 				case PAUSE:
 				case CAN_USE:
 				case WAITING:
-					downloadData.deleteFlag = 1;
+					downloadData.deleteFlag = true;
 					break;
 				}
 				
@@ -501,16 +502,16 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 				Bundle params2 = new Bundle();
 				params2.putSerializable("downloadData", downloadData);
 				params2.putString("file_suffix", "zip");
-				params2.putString("url", data1.updateUrl);
+				params2.putString("url", data1.url);
 				downloadRequest.prepareRequest(params2);
 
-				PluginDownloadSettings.removePlugin(data.deletePath);
+				PluginManager.deletePath(data.localPath);
 				NetworkConfig.removePluginConfig(data.pluginId);
 				data.downloadSize = "0.0";
 				// 当取消安装插件时，恢复到插件更新按钮
-				if (("0406".equals(data.pluginId) && PluginDownloadSettings.isNormalTtsAutoDownload())
-						|| ("0407".equals(data.pluginId) && PluginDownloadSettings
-								.isOnlineTtsAutoDownload())) {
+				if (("0406".equals(data.pluginId) && PluginManager.isPlugin0406Installed())
+						|| ("0407".equals(data.pluginId) && PluginManager
+								.isPlugin0407Installed())) {
 					updateItemStatus(pendingItemLayout,
 							DownloadState.CAN_UPDATE);
 				} else {
@@ -520,7 +521,7 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 					break;
 				//长按列表框选择卸载
 				case 2:
-					PluginDownloadSettings.removePlugin(data.unzipPath);
+					PluginManager.deletePath(data.pluginPath);
 					data.downloadSize = "0.0";
 					updateItemStatus(pendingItemLayout,
 							DownloadState.CAN_DOWNLOAD);
@@ -539,13 +540,13 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 		}
 	}
 	
-	private View.OnClickListener itemClickListener = new PluginItemClickListener(this);
+	private View.OnClickListener itemClickListener = new TtsItemClickListener(this);
 
-	private View.OnLongClickListener itemLongClickListener = new PluginItemLongClickListener(this);
+	private View.OnLongClickListener itemLongClickListener = new TtsItemLongClickListener(this);
 	
-	public RequestCallback downloadCallback = new PluginRequestCallback(this);
+	public RequestCallback downloadCallback = new TtsPluginListListener(this);
 	
-	private BroadcastReceiver stateReceiver = new PluginStateReceiver(this);
+	private BroadcastReceiver stateReceiver = new TtsBroadcastReceiver(this);
 
 	@Override
 	public void onBookStoreClickListener() {
@@ -598,18 +599,18 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 		// A download is blocked only when Wi-Fi auto-download is on for that plugin while its
 		// enabled flag is off: 0406 checks the normal-voice flags and 0407 the online-voice flags.
 		// Any other pluginId always passes.
-		if ((!PluginDownloadSettings.isNormalTtsAutoDownload() || !"0406".equals(data.pluginId) || ReaderSettings.isPlugin0406Enabled())
-				&& (!PluginDownloadSettings.isOnlineTtsAutoDownload() || !"0407".equals(data.pluginId) || ReaderSettings.isPlugin0407Enabled())) {
-			if (data.updateUrl == null && management.pluginInfoList != null) {
+		if ((!PluginManager.isPlugin0406Installed() || !"0406".equals(data.pluginId) || ReaderSettings.isPlugin0406Enabled())
+				&& (!PluginManager.isPlugin0407Installed() || !"0407".equals(data.pluginId) || ReaderSettings.isPlugin0407Enabled())) {
+			if (data.url == null && management.pluginInfoList != null) {
 				for (PluginInfoData info : management.pluginInfoList) {
 					// Matching is by prefix, not equality, and the last matching entry in
 					// pluginInfoList wins.
 					if (info.pluginId.startsWith(data.pluginId)) {
-						data.updateUrl = info.updateUrl;
+						data.url = info.url;
 					}
 				}
 			}
-			if (data.updateUrl == null) {
+			if (data.url == null) {
 				ToastUtils.show(management, management.getString(R.string.plug_in_cant_download_tip));
 			} else {
 				// The required free space is 5242880 bytes (5 MiB) on internal storage and
@@ -627,13 +628,13 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 					// pauseDownload derives the notification id the same way, so a pause for this
 					// pluginId reaches the same notification as its start.
 					downloadData.notifyId = -data.pluginId.hashCode();
-					downloadData.url = data.updateUrl;
+					downloadData.url = data.url;
 					downloadData.pluginId = data.pluginId;
-					downloadData.title = String.valueOf(data.title);
+					downloadData.title = String.valueOf(data.nameRes);
 					management.downloadRequest = new PluginDownloadPresenter(handler, DownloadAction.DOWNLOAD_PLUGIN);
 					PluginDownloadPresenter.isRunning = false;
 					Bundle params = new Bundle();
-					params.putString("url", data.updateUrl);
+					params.putString("url", data.url);
 					params.putString("download_id", data.pluginId);
 					params.putString("file_suffix", "zip");
 					params.putString("UNZIP_PATH", PluginConfig.PLUGIN_UNZIP_PATH);
@@ -646,8 +647,8 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 							.append("http://msp.reader.example/msp.do").toString()).append(",lib_name=msc");
 					SpeechUtility.createUtility(management.getApplicationContext(), speechParams.toString());
 					DownloadTypes.DownloadState.DOWNLOAD_STARTING.ordinal();
-					int current = DownloadNotifier.Status.current;
-					DownloadNotifier.refresh();
+					int current = NotificationUtils.StatusCodes.STATE_WAITING;
+					NotificationUtils.reset();
 				}
 			}
 		}

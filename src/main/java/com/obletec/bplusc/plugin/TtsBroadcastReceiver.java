@@ -54,34 +54,34 @@ final class TtsBroadcastReceiver extends BroadcastReceiver {
 			// Items change only when layouts exist and the plugin info loads. On success the
 			// version is saved through setMaleVersion or setFemaleVersion. On failure the item
 			// goes back to CAN_DOWNLOAD with size "0.0".
-			if(TTSManagement.pluginLayouts != null && pluginInfo != null)
+			if(TTSManagement.pluginViewsById != null && pluginInfo != null)
 			{
 				if(isSuccess.equals("true")) {
 					if(PLUGIN_ID_TAG.equals("0406"))
 					{
 						pluginInfo.installed = true;
-						rl = (RelativeLayout) TTSManagement.pluginLayouts.get("0406");
-						TTSManagement.updateItemState(rl, DownloadState.USING);
+						rl = (RelativeLayout) TTSManagement.pluginViewsById.get("0406");
+						TTSManagement.updateItemStatus(rl, DownloadState.USING);
 						AppPreferences.setMaleVersion(pluginInfo.version);
 						PerformanceTracker.trackEvent(context, "person_settings_plugs_TTS_installMale");
 					}
 					else if(PLUGIN_ID_TAG.equals("0407"))
 					{
 						pluginInfo.installed = true;
-						rl = (RelativeLayout) TTSManagement.pluginLayouts.get("0407");
-						TTSManagement.updateItemState(rl, DownloadState.USING);
+						rl = (RelativeLayout) TTSManagement.pluginViewsById.get("0407");
+						TTSManagement.updateItemStatus(rl, DownloadState.USING);
 						AppPreferences.setFemaleVersion(pluginInfo.version);
 						PerformanceTracker.trackEvent(context, "person_settings_plugs_TTS_installFemale");
 					}
 					// Both hint checks run, and either one hides the hint.
-					if(TTSManagement.shouldHideHintAfterInstall())
+					if(TTSManagement.isBothAutoDownloadOn())
 					{
-						TTSManagement.downloadHintView.setVisibility(View.GONE);
+						TTSManagement.autoDownloadLayout.setVisibility(View.GONE);
 						AppPreferences.clearDisplayDownloadVoiceHint();
 					}
-					if((true == TTSManagement.shouldHideDownloadHint()))
+					if((true == TTSManagement.isNoPluginBusy()))
 					{
-						TTSManagement.downloadHintView.setVisibility(View.GONE);
+						TTSManagement.autoDownloadLayout.setVisibility(View.GONE);
 						AppPreferences.clearDisplayDownloadVoiceHint();
 					}
 				}
@@ -91,15 +91,15 @@ final class TtsBroadcastReceiver extends BroadcastReceiver {
 					{
 						pluginInfo.installed = false;
 						pluginInfo.downloadSize = "0.0";
-						rl = (RelativeLayout) TTSManagement.pluginLayouts.get("0406");
-						TTSManagement.updateItemState(rl, DownloadState.CAN_DOWNLOAD);
+						rl = (RelativeLayout) TTSManagement.pluginViewsById.get("0406");
+						TTSManagement.updateItemStatus(rl, DownloadState.CAN_DOWNLOAD);
 					}
 					else if(PLUGIN_ID_TAG.equals("0407"))
 					{	
 						pluginInfo.installed = false;
 						pluginInfo.downloadSize = "0.0";
-						rl = (RelativeLayout) TTSManagement.pluginLayouts.get("0407");
-						TTSManagement.updateItemState(rl, DownloadState.CAN_DOWNLOAD);
+						rl = (RelativeLayout) TTSManagement.pluginViewsById.get("0407");
+						TTSManagement.updateItemStatus(rl, DownloadState.CAN_DOWNLOAD);
 					}
 				}
 			}
@@ -109,7 +109,7 @@ final class TtsBroadcastReceiver extends BroadcastReceiver {
 				// The finish dialog opens for any ID starting with 04 when a reader instance
 				// exists or the screen was started from office. If pluginInfo is null, reading
 				// remindResId throws and the catch below skips the dialog.
-				if(null != BookReader.getInstance() || null != LocalBookReader.getInstance() || ttsManager.startedFromOffice )
+				if(null != BookReader.getInstance() || null != LocalBookReader.getInstance() || ttsManager.aboveOffice )
 				{
 					try
 					{
@@ -132,18 +132,18 @@ final class TtsBroadcastReceiver extends BroadcastReceiver {
 			{
 				// Male and female items are checked separately. Each goes back to CAN_UPDATE when
 				// its upgrade flag is set and its upgrade version differs from the stored version.
-				if(TTSManagement.pluginLayouts != null)
+				if(TTSManagement.pluginViewsById != null)
 				{
-					RelativeLayout rl= (RelativeLayout) TTSManagement.pluginLayouts.get("0406");
-					TTSManagement.updateItemState(rl, DownloadState.CAN_UPDATE);
+					RelativeLayout rl= (RelativeLayout) TTSManagement.pluginViewsById.get("0406");
+					TTSManagement.updateItemStatus(rl, DownloadState.CAN_UPDATE);
 				}
 			}
 			if((!AppPreferences.getUpgradeFemaleVersion().equals(AppPreferences.getFemaleVersion())) && (AppPreferences.isUpgradeStatusOfFemale()))
 			{
-				if(TTSManagement.pluginLayouts != null)
+				if(TTSManagement.pluginViewsById != null)
 				{
-					RelativeLayout rl= (RelativeLayout) TTSManagement.pluginLayouts.get("0407");
-					TTSManagement.updateItemState(rl, DownloadState.CAN_UPDATE);
+					RelativeLayout rl= (RelativeLayout) TTSManagement.pluginViewsById.get("0407");
+					TTSManagement.updateItemStatus(rl, DownloadState.CAN_UPDATE);
 				}
 			}
 		}

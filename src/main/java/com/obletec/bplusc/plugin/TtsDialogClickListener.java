@@ -22,7 +22,7 @@ final class TtsDialogClickListener implements CommonReaderDialog.DialogClickList
 	
 	/**
 	 * Dismisses first, then forwards the stored action only when the dialog's activity implements
-	 * PluginDialogCallback. Otherwise the confirmation has no effect.
+	 * PluginActionListener. Otherwise the confirmation has no effect.
 	 */
 	@Override
 	public void onClick(final CommonReaderDialog dialog) {
@@ -30,9 +30,9 @@ final class TtsDialogClickListener implements CommonReaderDialog.DialogClickList
 		dialog.dismiss();
 		//需要先判断当前页面能否处理该操作
 		FragmentActivity activity = dialog.getActivity();
-		if((null != activity) && (activity instanceof PluginDialogCallback) ){
+		if((null != activity) && (activity instanceof PluginActionListener) ){
 			
-			((PluginDialogCallback)dialog.getActivity()).onDialogConfirmed(action);
+			((PluginActionListener)dialog.getActivity()).onActionSelected(action);
 			
 		}
 	}

@@ -16,13 +16,13 @@ final class TtsDialogDismissListener implements CommonReaderDialog.DialogClickLi
 	}
 
 	/**
-	 * Only dismisses the dialog. No action reaches PluginDialogCallback from this listener.
+	 * Only dismisses the dialog. No action reaches PluginActionListener from this listener.
 	 */
 	@Override
 	public void onClick(final CommonReaderDialog dialog) {
 		dialog.dismiss();
 		FragmentActivity activity = dialog.getActivity();
-		if((null != activity) && (activity instanceof PluginDialogCallback) ){	
+		if((null != activity) && (activity instanceof PluginActionListener) ){	
 			dialog.getActivity();
 		}		
 	}

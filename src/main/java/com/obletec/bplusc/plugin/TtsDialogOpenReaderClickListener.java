@@ -53,7 +53,7 @@ final class TtsDialogOpenReaderClickListener implements View.OnClickListener {
 		if(TTSPlayer.getInstance() != null){
 			TTSPlayer.getInstance().setVoiceRoleByCode(pluginId);
 		}
-		if(receiver.ttsManager.startedFromOffice)
+		if(receiver.ttsManager.aboveOffice)
 		{
 			// This names an explicit component in another package, and startActivity throws if no
 			// such activity is installed.
@@ -62,7 +62,7 @@ final class TtsDialogOpenReaderClickListener implements View.OnClickListener {
 		    intent.putExtra("STARTFROMMAINAPP", true);
 		    intent.putExtra("PLUGIN_ID_TAG", pluginId);
 		    receiver.ttsManager.startActivity(intent);
-		    receiver.ttsManager.onOfficeReaderStarted();
+		    TTSManagement.resetStartTts(receiver.ttsManager);
 		}
 		receiver.ttsManager.finish();
 		NBSEventTraceEngine.onClickEventExit();

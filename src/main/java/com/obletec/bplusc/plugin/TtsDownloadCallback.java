@@ -42,18 +42,18 @@ final class TtsDownloadCallback implements Handler.Callback {
 		DownloadAction requestMsgType = requestBody.getRequestMsgType() ;
 		if (requestMsgType == DownloadAction.DOWNLOAD_PLUGIN_DELETE) {
 			// 删除插件
-			NetworkConfig.onPluginDeleted(downloadItem.name);
+			NetworkConfig.removePluginConfig(downloadItem.name);
 			cancel = true;
 			return cancel;
 		}
 		
 		
 		// If there are no layouts, or none is keyed by this item's name, the message is dropped.
-		if( null == TTSManagement.pluginLayouts){
+		if( null == TTSManagement.pluginViewsById){
 			//如果为空则不需要更新的了
 			return cancel;
 		}
-		RelativeLayout pluginLayout = (RelativeLayout)TTSManagement.pluginLayouts.get(downloadItem.name);
+		RelativeLayout pluginLayout = (RelativeLayout)TTSManagement.pluginViewsById.get(downloadItem.name);
 		if(pluginLayout == null)
 		{
 			return cancel;
@@ -65,37 +65,37 @@ final class TtsDownloadCallback implements Handler.Callback {
 		actInfo.downloadSize = String.valueOf(downloadItem.fileStatus);
 		actInfo.totalSize = downloadItem.path;
 
-		actInfo.setupFilePath = downloadItem.updateText;
+		actInfo.localPath = downloadItem.updateText;
 		String code2 = AppConstants.trackCodePrefix + (AppConstants.trackCodeBase + 9102);
 		CMTrackLog trackLog = CMTrackLog.getInstance();
 		NetworkConfig.getContext();
-		trackLog.logInfoEvent(new TrackEvent("Service", code2), null, "contentID : " + downloadItem.name + " downloadSize: " + actInfo.downloadSize + ",totalSize: " + actInfo.totalSize + ",setupFilePath: " + actInfo.setupFilePath);
+		trackLog.logEvent(new TrackEvent("Service", code2), null, "contentID : " + downloadItem.name + " downloadSize: " + actInfo.downloadSize + ",totalSize: " + actInfo.totalSize + ",setupFilePath: " + actInfo.localPath);
 		
 		// The hint is hidden on any status other than 0, but only when font auto-download is off
-		// and shouldHideDownloadHint agrees.
-		if((downloadItem.statusIndex != 0) && (!AppPreferences.isAutoDownloadFont()) && (true == TTSManagement.shouldHideDownloadHint())){
-			TTSManagement.downloadHintView.setVisibility(View.GONE);
+		// and isNoPluginBusy agrees.
+		if((downloadItem.statusIndex != 0) && (!AppPreferences.isAutoDownloadFont()) && (true == TTSManagement.isNoPluginBusy())){
+			TTSManagement.autoDownloadLayout.setVisibility(View.GONE);
 			AppPreferences.clearDisplayDownloadVoiceHint();
 		}
 		// 更新下载状态
 		switch (downloadItem.statusIndex) {
 		case 0:
 			//正在下载中
-			TTSManagement.updateItemState(pluginLayout,DownloadState.DOWNLOADING);
+			TTSManagement.updateItemStatus(pluginLayout,DownloadState.DOWNLOADING);
 			break;
 		case 1:
 			// On status 1 an item in CAN_DOWNLOAD keeps its state; any other item shows PAUSE.
 			if(actInfo.state != DownloadState.CAN_DOWNLOAD){
-				TTSManagement.updateItemState(pluginLayout,DownloadState.PAUSE);
+				TTSManagement.updateItemStatus(pluginLayout,DownloadState.PAUSE);
 			}
 			break;
 		case 3:
 			//安装中
-			TTSManagement.updateItemState(pluginLayout,DownloadState.INSTALLING);
+			TTSManagement.updateItemStatus(pluginLayout,DownloadState.INSTALLING);
 			break;
 		case 4:
 			//暂停下载中
-			TTSManagement.updateItemState(pluginLayout,DownloadState.PAUSE);
+			TTSManagement.updateItemStatus(pluginLayout,DownloadState.PAUSE);
 			break;
 		// Status 2 and any unlisted status leave the view unchanged.
 		default:

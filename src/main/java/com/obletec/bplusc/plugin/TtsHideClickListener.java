@@ -32,7 +32,7 @@ final class TtsHideClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
-		TTSManagement.downloadHintView.setVisibility(View.GONE);
+		TTSManagement.autoDownloadLayout.setVisibility(View.GONE);
 		AppPreferences.clearDisplayDownloadVoiceHint();
 		
 		NBSEventTraceEngine.onClickEventExit();

@@ -73,12 +73,12 @@ final class TtsItemClickListener implements View.OnClickListener {
 			pluginData.state = DownloadState.DOWNLOADING;
 			// If the list has not arrived yet, the layout is remembered and TtsPluginListListener
 			// starts its download once the list returns.
-			if (null != ttsManager.pluginList) {
+			if (null != ttsManager.pluginInfoList) {
 				//开始下载
-				ttsManager.startDownload((RelativeLayout) v);
+				TTSManagement.startDownload(ttsManager, (RelativeLayout) v);
 			} else {
 				// 插件列表尚未获取，先记下条目再请求列表
-				ttsManager.selectedLayout = (RelativeLayout) v;
+				ttsManager.pendingItemLayout = (RelativeLayout) v;
 				ttsManager.requestPluginList();
 			}
 
@@ -97,7 +97,7 @@ final class TtsItemClickListener implements View.OnClickListener {
 			//表示正在下载，加入暂停标志
 			pluginData.state = DownloadState.PAUSE;
 			//暂停下载
-			ttsManager.pauseDownload((RelativeLayout) v);
+			TTSManagement.pauseDownload(ttsManager, (RelativeLayout) v);
 			break;
 		// Returns before updateItemState, so USING is stored in the data but the view is not
 		// redrawn here.
@@ -113,8 +113,8 @@ final class TtsItemClickListener implements View.OnClickListener {
 			// Install clicks within 10 seconds of the last accepted one are dropped. For example,
 			// clicks at 0 s and 6 s start one install, and a click at 11 s starts another.
 			long currentTime = System.currentTimeMillis();
-			if ((currentTime - ttsManager.lastInstallClickTime) > 10 * 1000) {
-				ttsManager.lastInstallClickTime = System.currentTimeMillis();
+			if ((currentTime - ttsManager.lastActionTime) > 10 * 1000) {
+				ttsManager.lastActionTime = System.currentTimeMillis();
 			} else {
 				NBSEventTraceEngine.onClickEventExit();
 				return;
@@ -122,7 +122,7 @@ final class TtsItemClickListener implements View.OnClickListener {
 
 			//利用广播通知解压插件
 			Intent mServiceIntent = new Intent("PLUGIN_UNZIP_ACTIONcom.ophone.reader.ui");
-			mServiceIntent.putExtra("ZIP_PATH", pluginData.setupFilePath);
+			mServiceIntent.putExtra("ZIP_PATH", pluginData.localPath);
 			mServiceIntent.putExtra("UNZIP_PATH", ResourcePaths.ttsDir);
 			mServiceIntent.putExtra("PLUGIN_ID_TAG", pluginData.pluginId);
 			mServiceIntent.putExtra("PLUGIN_VERSION", pluginData.version);
@@ -141,14 +141,14 @@ final class TtsItemClickListener implements View.OnClickListener {
 			}
 			pluginData.state = DownloadState.DOWNLOADING;
 			//继续下载
-			ttsManager.startDownload((RelativeLayout) v);
+			TTSManagement.startDownload(ttsManager, (RelativeLayout) v);
 			break;
 		default:
 			break;
 		}
 
 		// 将状态刷回View显示
-		TTSManagement.updateItemState((RelativeLayout) v, pluginData.state);
+		TTSManagement.updateItemStatus((RelativeLayout) v, pluginData.state);
 		NBSEventTraceEngine.onClickEventExit();
 	}
 }

@@ -41,14 +41,14 @@ final class TtsItemLongClickListener implements View.OnLongClickListener {
 		case CAN_INSTALL:
 		case INSTALLING:
 		case PAUSE:
-			ttsManager.selectedLayout = (RelativeLayout) v;
-			ttsManager.showOperationDialog(1);
+			ttsManager.pendingItemLayout = (RelativeLayout) v;
+			TTSManagement.showConfirmDialog(ttsManager, 1);
 			break;
 		case CAN_UPDATE:
 		case CAN_USE:
 		case USING:
-			ttsManager.selectedLayout = (RelativeLayout) v;
-			ttsManager.showOperationDialog(2);
+			ttsManager.pendingItemLayout = (RelativeLayout) v;
+			TTSManagement.showConfirmDialog(ttsManager, 2);
 			break;
 
 		default:

@@ -35,7 +35,7 @@ final class TtsPluginListListener extends RequestCallback {
 	}
 
 	/**
-	 * Code 0 fills management.pluginList and refreshes the list view. Code 7071 opens an error
+	 * Code 0 fills management.pluginInfoList and refreshes the list view. Code 7071 opens an error
 	 * dialog whose retry resends pluginListRequest. Other codes are ignored, and Integer.parseInt
 	 * throws on a null or non-numeric code.
 	 */
@@ -53,24 +53,24 @@ final class TtsPluginListListener extends RequestCallback {
 				return;
 			}
 			// 填充Data列表
-			if (null == management.pluginList) {
-				management.pluginList = new ArrayList<PluginInfoData>();
+			if (null == management.pluginInfoList) {
+				management.pluginInfoList = new ArrayList<PluginInfoData>();
 			}
 			List<PluginInfoBean> list = rep.getPluginInfoList();
 			for (PluginInfoBean resp : list) {
 				PluginInfoData actInfo = new PluginInfoData(resp);
-				management.pluginList.add(actInfo);
+				management.pluginInfoList.add(actInfo);
 			}
 
 			// 列表返回前已点击的条目，此时开始下载
-			if (null != management.selectedLayout) {
-				management.startDownload(management.selectedLayout);
+			if (null != management.pendingItemLayout) {
+				TTSManagement.startDownload(management, management.pendingItemLayout);
 			}
 			
 			// 比对列表与本地条目的插件版本
 			updatePluginStates();
 			
-			TTSManagement.updatePluginList(management.pluginList);
+			TTSManagement.logPluginList(management.pluginInfoList);
 			break;
 		case 7071:
 				boolean isDialogShow = ErrorDialogManager.dismissDialogs(management);
@@ -91,16 +91,16 @@ final class TtsPluginListListener extends RequestCallback {
 	 */
 	private void updatePluginStates() {
 
-		if (null == TTSManagement.pluginLayouts) {
+		if (null == TTSManagement.pluginViewsById) {
 			return;
 		}
-		Iterator<RelativeLayout> iter = TTSManagement.pluginLayouts.values().iterator();
+		Iterator<RelativeLayout> iter = TTSManagement.pluginViewsById.values().iterator();
 		while (iter.hasNext()) {
 			RelativeLayout currLayout = (RelativeLayout) iter.next();
 			PluginInfoData data = (PluginInfoData) (currLayout.getTag());
 
 			// 循环比对插件
-			Iterator<PluginInfoData> numBtIter = management.pluginList.iterator();
+			Iterator<PluginInfoData> numBtIter = management.pluginInfoList.iterator();
 			while (numBtIter.hasNext()) {
 				PluginInfoData infoData = (PluginInfoData) numBtIter.next();
 				if (infoData.pluginId.startsWith(data.pluginId)) {

@@ -54,7 +54,7 @@ import java.util.HashMap;
 public class BindAccountActivity extends SupportActivity implements View.OnClickListener {
     private final String logTag = "BindAccountActivity";
     
-    private NewEditTextWithDel phoneEdit;
+    NewEditTextWithDel phoneEdit;
     NewEditTextWithDel verifyCodeEdit;
     private PasswordEditCombinationView passwordView;
     private String password;
@@ -92,15 +92,15 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
     
     private String shareTag = null;
     
-    private BroadcastReceiver smsReceiver = new BindAccountSmsReceiver(this);
+    private BroadcastReceiver smsReceiver = new SmsVerifyCodeReceiver(this);
     
-    LoginCallback loginListener = new BindAccountLoginCallback(this);
+    LoginCallback loginListener = new BindAccountCancelTask(this);
     
-    private RequestCallback modelCallback = new BindAccountRequestCallback(this);
+    private RequestCallback modelCallback = new BindAccountResponseHandler(this);
     
     public Handler messageHandler = new BindAccountHandler(this);
     
-    public LoginCallback loginCallback = new BindAccountReloginCallback(this);
+    public LoginCallback loginCallback = new BindAccountRetryTask(this);
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,17 +114,17 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
         
         setContentView(R.layout.bind_account);
         phoneEdit = (NewEditTextWithDel) findViewById(R.id.et_bind_account);
-        phoneEdit.setIconDrawable((Drawable)null);
+        phoneEdit.setRightDrawable((Drawable)null);
         verifyCodeEdit = (NewEditTextWithDel) findViewById(R.id.et_verify_code);
-        verifyCodeEdit.setNumericInput();
-        verifyCodeEdit.setIconDrawable((Drawable)null);
+        verifyCodeEdit.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
+        verifyCodeEdit.setRightDrawable((Drawable)null);
         
         
         passwordView = (PasswordEditCombinationView) findViewById(R.id.bind_account_pwd_et);
         passwordView.setMaxLength(16);
         passwordView.setTextSizeRes(com.obletec.web.R.dimen.bind_number_textsize);
         passwordView.setHintColorRes(com.obletec.web.R.color.login_input_hint_color);
-        passwordView.setTextPadding(20);
+        passwordView.setLeftPadding(20);
         passwordView.setHint("");
         
         
@@ -156,7 +156,7 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
         if (null == progressDialog) {
             progressDialog = new LoadingDialog(activity, false);
         }
-        progressDialog.setDismissListener(new BindAccountDialogDismissListener(this));
+        progressDialog.setCancelListener(new BindAccountDialogDismissListener(this));
         IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
         filter.setPriority(1000);
         registerReceiver(smsReceiver, filter);
@@ -188,7 +188,7 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
                 verifyCode = verifyCodeEdit.getText().toString().trim();
                 
                 if(passwordView!=null){
-                	EditText5Password password_et = passwordView.getPasswordEditText();
+                	EditText5Password password_et = passwordView.getPasswordEdit();
                 	if(password_et != null){
                 		this.password = password_et.getText().toString().trim();
                 	}
@@ -199,13 +199,13 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
                         if (activity != null) {
             				if (StringUtils2.isEmpty(password)) {
             					ToastUtils.show(activity, getString(com.obletec.web.R.string.wlan_error_message_empty_password), 1);
-            					if(passwordView != null && passwordView.getPasswordEditText() != null){
-            						passwordView.getPasswordEditText().requestFocus();
+            					if(passwordView != null && passwordView.getPasswordEdit() != null){
+            						passwordView.getPasswordEdit().requestFocus();
             					}
             				} else if (password.length() < 6) {
             					ToastUtils.show(activity, getString(com.obletec.web.R.string.wlan_error_message_password_length_less_than_six), 1);
-            					if(passwordView != null && passwordView.getPasswordEditText() != null){
-            						passwordView.getPasswordEditText().requestFocus();
+            					if(passwordView != null && passwordView.getPasswordEdit() != null){
+            						passwordView.getPasswordEdit().requestFocus();
             					}
             				} else {
             					verifyCodeValid = true;
@@ -292,7 +292,7 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
                         if (activity != null) {
 							LoginHelper.showUpgradeDialog(activity, com.obletec.web.R.string.relation_upgrade_success,
 									com.obletec.web.R.string.relation_use_phone_num_login, com.obletec.web.R.string.share_dialog_button,
-									new BindSuccessPositiveListener(this), new BindSuccessNegativeListener(this));
+									new BindSuccessPositiveListener(this), new BindSuccessPositiveListener(this));
                             ToastUtils.show(activity, getString(com.obletec.web.R.string.bind_account_success), 1);
                         }
                     } else {
@@ -366,7 +366,7 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
             } else if (resultCode != null && (resultCode.equalsIgnoreCase("-1") || resultCode.equalsIgnoreCase("7071"))) {
             	isStopRequest = true;
             	if (!ErrorDialogManager.dismissDialogs(null))
-                    new ErrorDialogManager(BindAccountActivity.this).handleErrorStatus(resultCode, new BindAccountMessageRetryListener(this, requestId));
+                    new ErrorDialogManager(BindAccountActivity.this).handleErrorStatus(resultCode, new BindAccountRetryListener(this, requestId));
                 return isStopRequest;
             } else if (resultCode != null && resultCode.equals("-2")) {
                 isStopRequest = true;
@@ -382,7 +382,7 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
                 	case 117:
                 		ticketLoadingView.setVisibility(View.GONE);
                 		if(ticketLoadingView.isLoading()){
-                			ticketLoadingView.stopLoading();
+                			ticketLoadingView.stop();
                 		}
                 		if (resultCode.equalsIgnoreCase("0")) {
                 			String ticketInfo = String.valueOf(result.obj);
@@ -417,11 +417,11 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
     private void showLoggedInDialog(){
     	if(activity != null){
 			LoginHelper.showAccountDialog(activity,0,com.obletec.web.R.string.relation_account_logined,
-					com.obletec.web.R.string.relation_account_phone_number_login,0,new LoggedInDialogListener(this),null);
+					com.obletec.web.R.string.relation_account_phone_number_login,0,new BindAccountDialogListener(this),null);
         }
     }
 
-    private void sendRequest(String action) {
+    final void sendRequest(String action) {
         if (!NetworkManager.getInstance().isNetworkAvailable()) {
             ToastUtils.show(activity, getString(com.obletec.web.R.string.network_error_hint), 1);
         } else {

@@ -16,8 +16,8 @@ final class BindAccountDialogListener implements CommonReaderDialog.DialogClickL
 
     @Override
     public final void onClick(CommonReaderDialog dialog) {
-        if (this.activity.bindAccountActivity != null) {
-            LoginManager.registerHandlerCallback(new LogoutAndExitTask(this));
+        if (this.activity.activity != null) {
+            LoginManager.startLoginCallback(new LogoutAndExitTask(this));
         }
 
     }

@@ -21,17 +21,17 @@ final class BindAccountRetryTask extends LoginCallback {
 	public final void execute() {
 		// When offline, only a toast is shown and no request is sent.
 		if (!NetworkMonitor.getInstance().isConnected()) {
-			ToastUtil.showToastWithDuration(activity.context,
+			ToastUtil.showToastWithDuration(activity.activity,
 			        activity.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
 		} else {
-		    activity.sendRequest(activity.requestTypeBind);
+		    activity.sendRequest(activity.bindAccountAction);
 		}
 	}
 	
 	@Override
 	public final void onCancel() {
 		// Cancelling finishes the activity only while its context is set.
-		if (activity.context != null) {
+		if (activity.activity != null) {
 			activity.finish();
 		}
 	}

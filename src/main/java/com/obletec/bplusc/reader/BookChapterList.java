@@ -126,7 +126,7 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
 
     protected ChapterListLayoutCommon chapterLayout;
 
-    ChapterSelection chapterSelection;
+    ReadingItemList chapterSelection;
 
     private boolean exitPending = false;
 
@@ -193,19 +193,19 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
     
     static BookChapterList instance;
 
-    RequestCallback chapterListener = new ChapterListCallback(this);
+    RequestCallback chapterListener = new ChapterListResultCallback(this);
 
-    Handler handler = new ChapterListHandler(this);
+    Handler handler = new ChapterListMessageHandler(this);
 
     private ArrayList<String> selectedIds = new ArrayList<String>();
 
-    private ArrayList<String> allIds = new ArrayList<String>();
+    ArrayList<String> allIds = new ArrayList<String>();
 
-    private BroadcastReceiver orderReceiver = new OrderNumReceiver(this);
+    private BroadcastReceiver orderReceiver = new ChapterOrderReceiver(this);
 
-    ChapterDownloadController downloadController = new ChapterListDownloadController(this);
+    ReadingListListener downloadController = new DownloadStateListener(this);
 
-    private BroadcastReceiver downloadReceiver = new ChapterDownloadReceiver(this);
+    private BroadcastReceiver downloadReceiver = new DownloadDataReceiver(this);
 
     final void checkChapter(String chapterId, boolean checked) {
         chapterLayout.setChapterChecked(chapterId, checked);
@@ -220,13 +220,13 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
      */
     final ApkDownloadData updateDownloadedChapters(String downloadedContentId) {
         List<ApkDownloadData> downloadedItems = queryDownloadedChapters();
-        Vector<DownloadChapterItem> selected = chapterSelection.getSelectedChapters();
+        Vector<ChapterDownloadParams> selected = chapterSelection.getBooks();
         if (downloadedItems != null && selected != null) {
             for (int i = 0; i < downloadedItems.size(); i++) {
                 ApkDownloadData item = downloadedItems.get(i);
                 if (item.contentId.equals(downloadedContentId)) {
                     for (int j = 0; j < selected.size(); j++) {
-                        if (item.chapterId.equals(selected.get(j).chapterId)) {
+                        if (item.chapterId.equals(selected.get(j).chapterTitle)) {
                             selectChapter(item.chapterId);
                         }
                     }
@@ -344,7 +344,7 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
             loadingView.setBackgroundColor(ResourceUtils.getColor(com.obletec.uilib.R.color.background_color_oct));
             // 显示正在请求数据界面
             if (loadingView != null) {
-                loadingView.showLoading();
+                loadingView.start();
             }
             if (!NetworkManager.getInstance().isConnected()) {
                 //先判断是否有网络，如果没有网络直接提示无网络
@@ -442,7 +442,7 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
         chapterData = null;
 
         if (null != loadingDialog) {
-            loadingDialog.release();
+            loadingDialog.reset();
             loadingDialog = null;
         }
 
@@ -571,7 +571,7 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
 
                 selectAllBar.setVisibility(View.VISIBLE);
 
-                chapterSelection = new ChapterSelection();
+                chapterSelection = new ReadingItemList();
             } else {
                 selectAllBar.setVisibility(View.GONE);
             }
@@ -580,8 +580,8 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         chapterLayout = (ChapterListLayoutCommon) mainPageView.findViewById(com.renvilia.reader.ui.R.id.chapterlist_layout);
-        ChapterListLayoutCommon.resetState();
-        chapterLayout.setPagerVisible(false);
+        ChapterListLayoutCommon.reset();
+        chapterLayout.setPageBottomVisible(false);
         setTitleBarBookStoreVisibility(View.GONE);
         setTitleBarText(getString(com.obletec.web.R.string.abstract_contentlist));
         StringBuilder str = new StringBuilder("setTitle : ");
@@ -608,13 +608,13 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
         contentLayout.addView(selectAllBar);
         contentLayout.addView(rootLayout);
         
-        loadingView.hideLoading();
+        loadingView.stop();
         loadingView.setVisibility(View.GONE);
     }
 
     private void releaseDownloadController() {
         if (contentType.equals("2") || contentType.equals("5")) {
-            downloadController.reset();
+            downloadController.clear();
         }
     }
 
@@ -686,15 +686,15 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
         }
     }
 
-    private void selectChapter(String key) {
+    final void selectChapter(String key) {
         if (chapterLayout != null) {
-            chapterLayout.updateChapterState(key);
+            chapterLayout.updateDownloadStatus(key);
         }
     }
 
     final ArrayList<String> buildChapterRanges() {
         ArrayList<String> chapterIdRangeList = new ArrayList<String>();
-        ArrayList<String> ids = chapterSelection.getSelectedIds();
+        ArrayList<String> ids = chapterSelection.getIds();
         if (allIds == null || ids == null) {
             return null;
         }
@@ -784,7 +784,7 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
                     }
                     if (!contentType.equals("2")
                             && !contentType.equals("5")) {
-                        chapterLayout.setData(chapterData, bookName, contentId, downloadFlag, 
+                        chapterLayout.bindData(chapterData, bookName, contentId, downloadFlag, 
                                 contentType, bigLogoUrl, fromOffline, pageId, blockId, 
                                 finalUpdateChapterId, false, authorName, chargeMode);
                         chapterLayout.setFascicleId(fascicleId);
@@ -800,11 +800,11 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
                             allIds.add(chapter.getChapterId());
                         }
                         String contentName = getIntent().getStringExtra("CONTENTNAME");
-                        chapterLayout.setData(chapterData, bookName, contentId, downloadFlag, 
+                        chapterLayout.bindData(chapterData, bookName, contentId, downloadFlag, 
                                 contentType, bigLogoUrl, fromOffline, pageId, blockId, 
                                 finalUpdateChapterId, true, authorName, chargeMode);
                         chapterLayout.setAllChecked(false);
-                        chapterLayout.setDownloadController(downloadController);
+                        chapterLayout.setSelectListener(downloadController);
                     }
                 }
             }
@@ -833,10 +833,10 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
             pageNavigator.setCurrentPage(pageNum);
             if (totalPages > 1) {
                 pageNavigator.setVisibility(View.VISIBLE);
-                chapterLayout.setPagerVisible(true);
+                chapterLayout.setPageBottomVisible(true);
             } else {
                 pageNavigator.setVisibility(View.GONE);
-                chapterLayout.setPagerVisible(false);
+                chapterLayout.setPageBottomVisible(false);
             }
 
             updatePageBar();
@@ -879,7 +879,7 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
                 updatePageBar();
             }
             if(!ErrorDialogManager.dismissDialogs(null)) {
-                new ErrorDialogManager(this).handleErrorStatus(responeCode, new RetryListener(this, typMessage));
+                new ErrorDialogManager(this).handleErrorStatus(responeCode, new ResendRequestCallback(this, typMessage));
             }
         } else if (responeCode != null && responeCode.equals("-2")) {
             if (null != pendingRequests) {
@@ -1036,7 +1036,7 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
     protected void onResume() {
         super.onResume();
         if (chapterLayout != null) {
-            chapterLayout.refresh();
+            chapterLayout.refreshAdapter();
         }
 
         if (contentType.equalsIgnoreCase("3")) {
@@ -1056,6 +1056,22 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
 
     public static BookChapterList getInstance() {
         return instance;
+    }
+
+    /** The page bar's buttons (ReaderWidgetListener) move the list as the pager does. */
+    @Override
+    public final void onNextPage() {
+        nextPage();
+    }
+
+    @Override
+    public final void onPrevPage() {
+        previousPage();
+    }
+
+    @Override
+    public final void onSeekToPage(int page, int last) {
+        seekToPage(page, last);
     }
 
     @Override
@@ -1299,17 +1315,17 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
         if (!NetworkManager.getInstance().isConnected()) {
             ToastUtils.show(instance, getString(com.obletec.web.R.string.network_error_hint));
         } else {
-            Vector<DownloadChapterItem> selected = chapterSelection.getSelectedChapters();
+            Vector<ChapterDownloadParams> selected = chapterSelection.getBooks();
             List<ApkDownloadData> downloadedItems = queryDownloadedChapters();
             // 去掉已经下载过的章节
             if (downloadedItems != null && selected != null && selected.size() != 0) {
                 for (int i = 0; i < downloadedItems.size(); i++) {
                     ApkDownloadData item = downloadedItems.get(i);
                     if (item.contentId.equals(contentId)) {
-                        Iterator<DownloadChapterItem> iterator = selected.iterator();
+                        Iterator<ChapterDownloadParams> iterator = selected.iterator();
                         while (iterator.hasNext()) {
-                            DownloadChapterItem chapter = iterator.next();
-                            if (item.chapterId.equals(chapter.chapterId)) {
+                            ChapterDownloadParams chapter = iterator.next();
+                            if (item.chapterId.equals(chapter.chapterTitle)) {
                                 iterator.remove();
                             }
                         }
@@ -1325,7 +1341,7 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
             if (selected != null && size != 0) {
                 ArrayList<Object> downloads = new ArrayList<Object>();
                 for (int i = 0; i < size; i++) {
-                    if (selected.get(i).downloadState.equalsIgnoreCase("")) {
+                    if (selected.get(i).chapterId.equalsIgnoreCase("")) {
                         skippedCount++;
                         addedCount++;
                     } else {
@@ -1334,12 +1350,12 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
                         map.put("contentID", contentId);
                         map.put("authorName", authorName);
                         map.put("catalogId", "");
-                        map.put("contentName", selected.get(i).contentName);
-                        map.put("", selected.get(i).imageUrl);
-                        map.put("chargeMode", selected.get(i).chargeMode);
+                        map.put("contentName", selected.get(i).title);
+                        map.put("", selected.get(i).startPage);
+                        map.put("chargeMode", selected.get(i).endPage);
                         map.put("contentType", contentType);
-                        map.put("chapterID", selected.get(i).chapterId);
-                        map.put("chapterName", selected.get(i).chapterName);
+                        map.put("chapterID", selected.get(i).chapterTitle);
+                        map.put("chapterName", selected.get(i).extraInfo);
                         downloads.add(DownloadContentController.createDownloadItem(map, 1));
                     }
                     if (skippedCount == selected.size() - queuedCount && addedCount > 0) {
@@ -1350,7 +1366,7 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
                 }
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("datas", downloads);
-                bundle.putString("imageUrl", selected.get(0).imageUrl);
+                bundle.putString("imageUrl", selected.get(0).startPage);
                 bundle.putInt("DownloadType", 3);
                 bundle.putSerializable("chapterIdRangeList", buildChapterRanges());
                 DownloadContentController.getInstance(this).startDownload(bundle);

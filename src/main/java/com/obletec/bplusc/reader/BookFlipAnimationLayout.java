@@ -398,7 +398,7 @@ public class BookFlipAnimationLayout extends RelativeLayout {
                     newRow.setAttr8(ScrawlDialog.STATE_OFF);
                     newRow.setAttr9(ScrawlDialog.STATE_ON);
                 }
-                newRow.setKey(LoginManager2.getUserId());
+                newRow.setAttr1(LoginManager2.getUserId());
 
                 newRow.setAttr2(ScrawlDialog.STATE_OFF);
                 newRow.setAttr5(ScrawlDialog.STATE_OFF);
@@ -410,7 +410,7 @@ public class BookFlipAnimationLayout extends RelativeLayout {
                 newRow.setAttr17(AppConfig.getVersion());
                 newRow.setAttr18(AppConfig.getVersion());
                 newRow.setAttr19(AppConfig.getVersion());
-                ScrawlCountStore.getInstance().save(newRow);
+                ScrawlCountStore.getInstance().insert(newRow);
 
             } else {
                 // For any other activity itemcrawlCount stays null. The version check then fails,

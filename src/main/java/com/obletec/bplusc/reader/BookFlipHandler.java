@@ -30,7 +30,7 @@ final class BookFlipHandler extends Handler
 				layout.loadingAnimation.setVisible(false, false);
 			layout.setVisibility(View.GONE);
 			if(layout.activity instanceof ComicReader){
-				BookFlipAnimationLayout.access$5600(layout);
+				BookFlipAnimationLayout.refreshComicReaders(layout);
 			}
 			layout.releaseBitmap();
 		}else{

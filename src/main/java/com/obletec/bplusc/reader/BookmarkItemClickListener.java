@@ -28,12 +28,12 @@ final class BookmarkItemClickListener implements
 			long id) {
 		NBSEventTraceEngine.onItemClickEnter(view, position, this);
 
-		if (position < gridView.bookmarkItems.size()) {
-			Map<String, Object> map = gridView.bookmarkItems.get(position);
+		if (position < gridView.bookmarkData.size()) {
+			Map<String, Object> map = gridView.bookmarkData.get(position);
 			String contentId = (String) map.get("contentId");
 			String chapterId = (String) map.get("chapterID");
 
-			int chapterNum = ChapterGridView.parseChapterNum((String) map
+			int chapterNum = ChapterGridView.parseNumber((String) map
 					.get("location"));
 
 			Intent intent = new Intent();

@@ -20,13 +20,13 @@ final class BookmarkLongClickListener implements android.widget.AdapterView.OnIt
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if(position < gridView.bookmarkItems.size()) {
-			Map<String, Object> map = gridView.bookmarkItems.get(position);
+		if(position < gridView.bookmarkData.size()) {
+			Map<String, Object> map = gridView.bookmarkData.get(position);
 			String cntId=(String) map.get("contentId");
 			String chapId=(String) map.get("chapterID");
 			String bookId=(String) map.get("bookmarkID");
 			String chapName=(String) map.get("chapterName");
-			int chapNum=ChapterGridView.parseChapterNum((String) map.get("location"));
+			int chapNum=ChapterGridView.parseNumber((String) map.get("location"));
 			BookMark mark = new BookMark(cntId, bookId, chapId, chapName, chapNum);
 			ChapterGridView.showBookmarkOperateDialog(gridView, mark);
 		}

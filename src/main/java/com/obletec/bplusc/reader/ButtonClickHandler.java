@@ -58,12 +58,12 @@ final class ButtonClickHandler
         params.setBookId(owner.contentId);
         params.setTitle(owner.bookName);
         params.setChapterId("");
-        params.setMode(DisplayModes.ListMode.DEFAULT);
+        params.setMode(ReadingItemList.ListMode.DEFAULT);
         // The listener gets a new params object on every click, never a shared one.
         if(checked)
-            owner.selectListener.onChapterChecked(params);
+            owner.selectListener.add(params);
         else
-            owner.selectListener.onChapterUnchecked(params);
+            owner.selectListener.remove(params);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -58,7 +58,7 @@ final class ChapterClickListener
         params.setBookId(owner.contentId);
         params.setTitle(owner.bookName);
         params.setChapterId("");
-        params.setMode(DisplayModes.ListMode.DEFAULT);
+        params.setMode(ReadingItemList.ListMode.DEFAULT);
         // Checked and unchecked clicks both pass the params just built, so the callback sees the
         // chapter's current fields.
         if(checked)

@@ -33,8 +33,8 @@ final class ChapterDownloadCallback implements ChapterListListener {
 		}
 
 		ChapterGridView.bindChapterList(gridView);
-		ChapterGridView.buildChapterGroups(gridView);
-		ChapterGridView.updateChapterViews(gridView);
+		ChapterGridView.updateOrderViews(gridView);
+		ChapterGridView.updateTotalNumber(gridView);
 		gridView.hideLoading();
 
 		gridView.downloadButtonLayout.setVisibility(View.VISIBLE);

@@ -114,6 +114,11 @@ public final class ChapterDownloadParams
         return endPage;
     }
     
+    public final String getSourceUrl()
+    {
+        return sourceUrl;
+    }
+
     public final void setSourceUrl(String sourceUrl)
     {
         this.sourceUrl = sourceUrl;

@@ -35,9 +35,9 @@ final class ChapterFilterClickListener implements View.OnClickListener {
 		gridView.grouped = v.isActivated();
 
 		if (gridView.grouped) {
-			ChapterGridView.selectChapterGroup(gridView, String.valueOf(((TextView) v).getText()));
+			ChapterGridView.updateChapterListViewByGroup(gridView, String.valueOf(((TextView) v).getText()));
 		} else {
-			ChapterGridView.clearChapterGroup(gridView);
+			ChapterGridView.refreshChapterAdapter(gridView);
 		}
 
 		gridView.selectedGroupItem = v;

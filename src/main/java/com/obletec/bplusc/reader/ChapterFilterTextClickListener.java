@@ -33,10 +33,10 @@ final class ChapterFilterTextClickListener implements View.OnClickListener {
 
 		if (gridView.grouped) {
 
-			ChapterGridView.selectChapterGroup(gridView, String.valueOf(((TextView) view).getText()));
+			ChapterGridView.updateChapterListViewByGroup(gridView, String.valueOf(((TextView) view).getText()));
 		} else {
 
-			ChapterGridView.clearChapterGroup(gridView);
+			ChapterGridView.refreshChapterAdapter(gridView);
 		}
 
 		gridView.selectedGroupItem = view;

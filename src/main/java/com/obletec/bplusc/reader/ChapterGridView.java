@@ -207,7 +207,7 @@ public class ChapterGridView extends LinearLayout {
     /** 是否显示错误提示Toast */
     protected boolean showErrorToast = false;
     
-    ProgressCallback pageListener = new ChapterProgressCallback(this);
+    ProgressCallback pageListener = new ChapterGridViewPageListener(this);
     
     /** 显示偏移量 */
     protected int displayOffset;
@@ -215,9 +215,9 @@ public class ChapterGridView extends LinearLayout {
     // 书签列表点击事件
     protected AdapterView.OnItemClickListener bookmarkItemClickListener = new BookmarkItemClickListener(this);
 
-    RequestCallback chapterCallback = new ChapterRequestCallback(this);
+    RequestCallback chapterCallback = new ChapterGridViewCallback(this);
 
-    private BroadcastReceiver readerReceiver = new ReaderPageReceiver(this);
+    private BroadcastReceiver readerReceiver = new ChapterListReceiver(this);
     
     /** 目录结构 */
     LinearLayout chapterLayout = null;
@@ -271,7 +271,7 @@ public class ChapterGridView extends LinearLayout {
     /** 书签列表为空提示 */
     private LinearLayout emptyBookmarkHint = null;
     private TextView bookmarkHintText = null;
-    private BroadcastReceiver downloadReceiver = new DownloadStatusReceiver(this);
+    private BroadcastReceiver downloadReceiver = new ChapterGridViewReceiver(this);
     
     /** 是否需要刷新章节页数 */
     protected boolean needRefresh = true;
@@ -281,15 +281,15 @@ public class ChapterGridView extends LinearLayout {
     RelativeLayout loadFailedLayout = null;
     private TextView loadFailedButton = null;
 
-	private View.OnClickListener chapterListClickListener = new ChapterTabClickListener(this); 
-    private AdapterView.OnItemLongClickListener bookmarkLongClickListener = new BookmarkItemLongClickListener(this);
-    private View.OnClickListener downloadClickListener = new DownloadButtonClickListener(this); 
-    private View.OnClickListener bookmarkClickListener = new BookmarkTabClickListener(this);
-    LoginCallback loginCallback = new ChapterLoginCallback(this);
+	private View.OnClickListener chapterListClickListener = new ChapterGridViewClickListener(this); 
+    private AdapterView.OnItemLongClickListener bookmarkLongClickListener = new BookmarkLongClickListener(this);
+    private View.OnClickListener downloadClickListener = new ComicDownloadClickListener(this); 
+    private View.OnClickListener bookmarkClickListener = new ChapterGridViewLoginClickListener(this);
+    LoginCallback loginCallback = new ChapterGridViewLoadTask(this);
 
     /** 书签操作对话框 */
     BookmarkOperateDialog bookmarkOperateDialog;
-    BookmarkOperateListener bookmarkOperateListener = new ChapterBookmarkOperateListener(this);
+    BookmarkOperateListener bookmarkOperateListener = new BookMarkAddCallback(this);
 
     static boolean clearIdle(ChapterGridView view) {
         view.idle = false;
@@ -332,7 +332,7 @@ public class ChapterGridView extends LinearLayout {
                 groupItem.setHeight((int) view.getResources().getDimension(R.dimen.obletec_dip_43));
                 groupItem.setPadding(gap, 0, gap, 0);
                 groupItem.setText(label);
-                groupItem.setOnClickListener(new GroupItemClickListener(view));
+                groupItem.setOnClickListener(new ChapterFilterClickListener(view));
                 view.groupItemsLayout.addView(groupItem);
             }
             int groupIndex = (view.curChapterOrderNum - 1) / 100;
@@ -354,9 +354,9 @@ public class ChapterGridView extends LinearLayout {
         } else {
             view.chapterAdapter = new ChapterGridAdapter2(view.context, view.chapters, '\0');
         }
-        view.chapterAdapter.setReverseOrder(view.reversedOrder);
+        view.chapterAdapter.setReversed(view.reversedOrder);
         view.chaptersGrid.setAdapter(view.chapterAdapter);
-        view.chaptersGrid.setOnItemClickListener(new ChapterItemClickListener(view));
+        view.chaptersGrid.setOnItemClickListener(new ChapterListItemClickListener(view));
         int toIndex = view.curChapterOrderNum - 1;
         if (view.grouped) {
             toIndex %= 100;
@@ -372,7 +372,7 @@ public class ChapterGridView extends LinearLayout {
         if (view.bookmarkOperateDialog == null) {
             view.bookmarkOperateDialog = new BookmarkOperateDialog(view.context, view.bookmarkOperateListener);
         }
-        view.bookmarkOperateDialog.show(mark);
+        view.bookmarkOperateDialog.showBookmark(mark);
     }
 
     static int parseNumber(String str) {
@@ -413,7 +413,7 @@ public class ChapterGridView extends LinearLayout {
             view.orderText.setText(R.string.comic_download_manager_order);
             ImageViewUtil.setImageResource(view.orderIcon, R.drawable.rd_ic_order_n);
         }
-        view.chapterAdapter.setReverseOrder(view.reversedOrder);
+        view.chapterAdapter.setReversed(view.reversedOrder);
     }
 
     /**
@@ -436,7 +436,7 @@ public class ChapterGridView extends LinearLayout {
             groupItem.setHeight((int) view.getResources().getDimension(R.dimen.obletec_dip_43));
             groupItem.setPadding(gap, 0, gap, 0);
             groupItem.setText(label);
-            groupItem.setOnClickListener(new ReorderedGroupItemClickListener(view));
+            groupItem.setOnClickListener(new ChapterFilterTextClickListener(view));
             view.groupItemsLayout.addView(groupItem);
         }
         int childIndex = view.groupItemsLayout.getChildCount() - selectedIndex - 1;
@@ -1488,8 +1488,8 @@ public class ChapterGridView extends LinearLayout {
             if (view.showErrorToast) {
                 if (view.contentType != null
                         && (view.contentType.equalsIgnoreCase("2") || view.contentType.equalsIgnoreCase("6"))) {
-                    if (ComicReaderWebp.getInstance() != null && ComicReaderWebp.getInstance().isActive()
-                            || ComicReader.getInstance() != null && ComicReader.getInstance().isActive()) {
+                    if (ComicReaderWebp.getInstance() != null && ComicReaderWebp.getInstance().isActive
+                            || ComicReader.getInstance() != null && ComicReader.getInstance().isActive) {
                         view.showLoadingDialog();
                     }
                 } else {
@@ -1505,6 +1505,17 @@ public class ChapterGridView extends LinearLayout {
                 view.requestChapterList();
                 view.requestQueue.add(view.contentId + "_" + view.currentPageNum);
             }
+        }
+    }
+
+    /**
+     * 删除书签：交给当前打开的漫画阅读器（与 openBookmark 相同的顺序）
+     */
+    static void deleteBookmark(BookMark mark) {
+        if (ComicReaderWebp.getInstance() != null) {
+            ComicReaderWebp.getInstance().deleteBookmark(mark);
+        } else if (ComicReader.getInstance() != null) {
+            ComicReader.getInstance().deleteBookmark(mark);
         }
     }
 

@@ -33,7 +33,7 @@ final class ChapterGridViewClickListener implements View.OnClickListener {
 		}
 		gridView.chapterListLine.setVisibility(View.VISIBLE);
 		gridView.bookmarkLine.setVisibility(View.GONE);
-		gridView.chapterTab.setTextColor(gridView.getResources().getColor(R.color.booklist_title_click_color));
+		gridView.chapterListButton.setTextColor(gridView.getResources().getColor(R.color.booklist_title_click_color));
 		gridView.bookmarkTab.setTextColor(gridView.getResources().getColor(com.renvilia.reader.ui.R.color.chapter_item_text_grey));
 		if (gridView.bookmarkLayout != null) {
 			gridView.bookmarkLayout.setVisibility(View.GONE);
@@ -51,12 +51,12 @@ final class ChapterGridViewClickListener implements View.OnClickListener {
 		}
 
 		// 加载章节列表数据
-		if (gridView.getChapterListSuccess()) {
+		if (gridView.chapterListLoaded) {
 			if (NetworkMonitor.getInstance().isConnected()) {
 				gridView.loadChapterList();
 			}
 		} else {
-			ChapterGridView.requestChapterList(gridView);
+			ChapterGridView.requestChapters(gridView);
 		}
 		// 更新页码
 		gridView.refreshPageCount();

@@ -12,6 +12,6 @@ final class ChapterGridViewDialogListener implements TimeoutDialogManager.ShowLi
 	@Override
 	public void onShow() {
 		gridView.currentPageNum = gridView.previousPageNum;
-		gridView.requestCenteredChapterList();
+		ChapterGridView.requestChapters(gridView);
 	}
 }

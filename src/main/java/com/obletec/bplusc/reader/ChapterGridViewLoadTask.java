@@ -32,8 +32,8 @@ final class ChapterGridViewLoadTask extends LoginCallback {
 			gridView.chapterListLine.setVisibility(View.GONE);
 			gridView.bookmarkLine.setVisibility(View.VISIBLE);
 		}
-		if (gridView.chapterTab != null) {
-			gridView.chapterTab.setTextColor(gridView.getResources().getColor(com.renvilia.reader.ui.R.color.chapter_item_text_grey));
+		if (gridView.chapterListButton != null) {
+			gridView.chapterListButton.setTextColor(gridView.getResources().getColor(com.renvilia.reader.ui.R.color.chapter_item_text_grey));
 		}
 
 		if (gridView.chapterLayout != null) {
@@ -59,10 +59,10 @@ final class ChapterGridViewLoadTask extends LoginCallback {
 		}
 
 		if (!NetworkMonitor.getInstance().isConnected()
-				&& (gridView.bookmarkItems == null || gridView.bookmarkItems.size() == 0)) {
+				&& (gridView.bookmarkData == null || gridView.bookmarkData.size() == 0)) {
 			gridView.hideLoading();
 			gridView.loadFailedLayout.setVisibility(View.VISIBLE);
-		} else if (gridView.bookmarkItems == null) {
+		} else if (gridView.bookmarkData == null) {
 			gridView.showLoading();
 		} else {
 			gridView.hideLoading();

@@ -28,7 +28,7 @@ final class ChapterGridViewPageListener implements ProgressCallback {
 			}
 			
 			if (gridView.currentPageNum != page) {
-				ChapterGridView.onPageChanging();
+				ChapterGridView.emptyHook();
 				gridView.previousPageNum = gridView.currentPageNum;
 				gridView.currentPageNum = page;
 				gridView.refresh();

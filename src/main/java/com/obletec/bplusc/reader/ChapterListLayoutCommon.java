@@ -88,7 +88,7 @@ public class ChapterListLayoutCommon extends LinearLayout {
     private int newIconOffset = 39;
     
     private TimeoutDialogManager progressDialog = null;
-    ChapterListCallback selectListener;
+    ReadingListListener selectListener;
 
     @SuppressLint("NewApi")
     public ChapterListLayoutCommon(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -140,7 +140,7 @@ public class ChapterListLayoutCommon extends LinearLayout {
         
     }
 
-    private AdapterView.OnItemClickListener itemClickListener = new ChapterListCommonItemListener(this);
+    private AdapterView.OnItemClickListener itemClickListener = new ItemClickHandler(this);
 
     /**
      * Only bookType "1", "2" and "5" set a target activity. All the extras are added whatever the
@@ -171,11 +171,11 @@ public class ChapterListLayoutCommon extends LinearLayout {
         context.startActivity(intent);
     }
     
-    public final void setSelectListener(ChapterListCallback listener) {
+    public final void setSelectListener(ReadingListListener listener) {
         this.selectListener = listener;
     }
     
-    private OnClickListener checkClickListener = new ChapterListCommonCheckListener(this);
+    private OnClickListener checkClickListener = new ButtonClickHandler(this);
 
     /**
      * Stores the book parameters and rebuilds chapterItems in this order. For bookType "1" with a
@@ -512,23 +512,23 @@ public class ChapterListLayoutCommon extends LinearLayout {
                 params = new ChapterDownloadParams();
                 // These parameters are only handed to selectListener.remove. The label is used as
                 // the chapter size and getText() as the chapter id.
-                params.chapterSize = chapterItem.getLabel();
-                params.downloadType = 1;
-                params.isChecked = false;
-                params.authorName = authorName;
-                params.bigLogo = bigLogoUrl;
-                params.chapterId = chapterItem.getText();
-                params.chapterName = chapterItem.getIdentifier();
-                params.contentType = bookType;
+                params.subtitle = chapterItem.getLabel();
+                params.setStatusReady();
+                params.resetPaid();
+                params.setStartRange(authorName);
+                params.setStartPage(bigLogoUrl);
+                params.chapterTitle = chapterItem.getText();
+                params.setExtraInfo(chapterItem.getIdentifier());
+                params.setOrderId(bookType);
                 // sourceType falls back to "1" when it is null, empty or the literal text "null".
                 if (sourceType != null && !"".equals(sourceType) && !"null".equalsIgnoreCase(sourceType)) {
-                    params.sourceType = sourceType;
+                    params.setEndPage(sourceType);
                 } else {
-                    params.sourceType = "1";
+                    params.setEndPage("1");
                 }
-                params.contentId = contentId;
-                params.contentName = bookName;
-                params.downloadUrl = "";
+                params.setBookId(contentId);
+                params.setTitle(bookName);
+                params.setChapterId("");
                 boolDownloaded = items.get(position).isEnabled();
             } else {
                 return view;

@@ -16,12 +16,12 @@ final class ChapterListMessageHandler
         super.handleMessage(message);
         // Messages are dropped while request is null. arg1 is passed as the string argument and
         // what as the code.
-        if (chapterList.request != null) {
+        if (chapterList.chapterListener != null) {
             String request = String.valueOf(message.arg1);
             int what = message.what;
 
-            new StringBuilder("mHandleResultHandlerSelf request = ").append(chapterList.request);
-            chapterList.handleResult(request, what, message.obj);
+            new StringBuilder("mHandleResultHandlerSelf request = ").append(chapterList.chapterListener);
+            chapterList.handleResult2(request, what, message.obj);
         }
     }
 }

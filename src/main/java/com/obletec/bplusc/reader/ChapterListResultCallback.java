@@ -17,8 +17,8 @@ final class ChapterListResultCallback
                                 Bundle paramBundle) {
         // Results are passed on only while resultCallback is set. Note that handleResult takes the
         // string first and the request code second.
-        if (this.chapterList.resultCallback != null) {
-            this.chapterList.handleResult(mHandleResultHandlerSelf, mRequestCode, object);
+        if (this.chapterList.chapterListener != null) {
+            this.chapterList.handleResult2(mHandleResultHandlerSelf, mRequestCode, object);
         }
     }
 }

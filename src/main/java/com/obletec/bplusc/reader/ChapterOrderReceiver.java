@@ -20,10 +20,10 @@ final class ChapterOrderReceiver
     // Converts a 1-based chapter order to a 1-based page, e.g. with pageSize 20, order 20 is page
     // 1 and order 21 is page 2. A missing extra counts as order 1. pageSize must not be zero.
     int i = (-1 + paramIntent.getIntExtra("ORDER_NUM", 1)) / this.chapterList.pageSize + 1;
-    if (i != this.chapterList.currentPage)
+    if (i != this.chapterList.pageNum)
     {
-      this.chapterList.currentPage = i;
-      BookChapterList.access$8500(this.chapterList);
+      this.chapterList.pageNum = i;
+      this.chapterList.refreshChapters();
     }
   }
 }

@@ -37,9 +37,9 @@ final class ChapterOrderToggleListener implements View.OnClickListener {
 		
 		//更新界面
 		if(gridView.grouped){
-			ChapterGridView.reorderChapterGroups(gridView);
+			ChapterGridView.reCreateGroupListItems(gridView);
 		}
-		gridView.chapterAdapter.setReverseOrder(gridView.reversedOrder);
+		gridView.chapterAdapter.setReversed(gridView.reversedOrder);
 		NBSEventTraceEngine.onClickEventExit();
 	}
 }

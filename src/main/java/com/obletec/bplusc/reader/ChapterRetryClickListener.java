@@ -27,7 +27,7 @@ final class ChapterRetryClickListener implements View.OnClickListener {
 		if (gridView.listMode == 0) {
 			gridView.loadChapterList();
 		} else {
-			ChapterGridView.loadBookmarkList(gridView);
+			ChapterGridView.retryLoadBookmarks(gridView);
 		}
 		NBSEventTraceEngine.onClickEventExit();
 	}

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader;
 
 import android.view.View;
+import com.obletec.utils.stat.EventTracker;
 
 import com.obletec.bplusc.reader.listeningbook.QualityDialogHelper;
 import com.obletec.utils.ToastUtil;
@@ -23,20 +24,20 @@ final class DownloadClickListener
   public final void onClick(View paramView)
   {
 	  NBSEventTraceEngine.onClickEventEnter(paramView, this);
-    if (this.chapterList.undownloadedCount == 0)
+    if (this.chapterList.pendingDownloadCount == 0)
     {
-      ToastUtil.showToast(BookChapterList.sContext, this.chapterList.getString(R.string.preset_book_full_downloaded));
+      ToastUtil.showToast(BookChapterList.instance, this.chapterList.getString(R.string.preset_book_full_downloaded));
 	  NBSEventTraceEngine.onClickEventExit();
       return;
     }
     // Tracking for type "2" happens before the shared download steps. Type "5" tracks its own
     // event and returns early.
     if ((this.chapterList.contentType != null) && (this.chapterList.contentType.equalsIgnoreCase("2"))) {
-      this.chapterList.startTrackOnEvent("booktown_com_mulDow", "");
+      EventTracker.onEvent(this.chapterList, "booktown_com_mulDow");
     }
     if ((this.chapterList.contentType != null) && (this.chapterList.contentType.equalsIgnoreCase("5")))
     {
-      this.chapterList.startTrackOnEvent("booktown_lis_mulDow", "");
+      EventTracker.onEvent(this.chapterList, "booktown_lis_mulDow");
       QualityDialogHelper localQualityDialogHelper = new QualityDialogHelper(this.chapterList);
       // For type "5", the download steps wait until the quality helper is ready.
       // ListeningBookDownloadCallback repeats the same sequence below, so keep the two in step.
@@ -44,12 +45,12 @@ final class DownloadClickListener
       NBSEventTraceEngine.onClickEventExit();
       return;
     }
-    BookChapterList.access$6000(this.chapterList, this.chapterList.contentId);
-    BookChapterList.access$8000(this.chapterList);
-    BookChapterList.access$8100(this.chapterList);
-    BookChapterList.access$8200(this.chapterList);
-    BookChapterList.access$8800(this.chapterList);
-    this.chapterList.updateDownloadView();
+    this.chapterList.updateDownloadedChapters(this.chapterList.contentId);
+    this.chapterList.downloadSelectedChapters();
+    this.chapterList.checkAllChapters(false);
+    this.chapterList.downloadController.clear();
+    this.chapterList.resetSelectAll();
+    this.chapterList.updateSelectAllText();
 	NBSEventTraceEngine.onClickEventExit();
   }
 }

@@ -29,13 +29,13 @@ final class DownloadDataReceiver extends BroadcastReceiver {
 			// For a whole-book start, access$6400 is called on each selected chapter id.
 			// updateDownloadView is not called on this path.
 			if (bundle.getBoolean("startWholeBook")) {
-				if (chapterList.selectedChapters != null) {
-					Vector localVector = chapterList.selectedChapters.getBooks();
+				if (chapterList.chapterSelection != null) {
+					Vector localVector = chapterList.chapterSelection.getBooks();
 					if (localVector != null) {
 						Iterator iterator = localVector.iterator();
 						while (iterator.hasNext()) {
 							ChapterDownloadParams chapterDownloadParam = (ChapterDownloadParams) iterator.next();
-							BookChapterList.access$6400(chapterList, chapterDownloadParam.chapterId);
+							chapterList.selectChapter(chapterDownloadParam.chapterTitle);
 						}
 					}
 				}
@@ -46,14 +46,14 @@ final class DownloadDataReceiver extends BroadcastReceiver {
 				if (list != null) {
 					Iterator iterator = list.iterator();
 					while (iterator.hasNext()) {
-						BookChapterList.access$6400(chapterList, ((DownloadItem) iterator.next()).keyword);
+						chapterList.selectChapter(((DownloadItem) iterator.next()).keyword);
 					}
 				}
 				DownloadItem downloadItem = (DownloadItem) bundle.getSerializable("downloadData");
 				if ((downloadItem != null) && (downloadItem.keyword != null)) {
-					BookChapterList.access$6400(chapterList, downloadItem.keyword);
+					chapterList.selectChapter(downloadItem.keyword);
 				}
-				chapterList.updateDownloadView();
+				chapterList.updateSelectAllText();
 				return;
 			}
 		}

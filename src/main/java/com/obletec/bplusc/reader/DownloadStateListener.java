@@ -16,47 +16,47 @@ final class DownloadStateListener
   @Override
   public final void add(ChapterDownloadParams paramChapterDownloadParams)
   {
-    this.chapterList.selectedChapters.add(paramChapterDownloadParams);
-    this.chapterList.updateDownloadView();
+    this.chapterList.chapterSelection.add(paramChapterDownloadParams);
+    this.chapterList.updateSelectAllText();
     this.chapterList.downloadButton.setTextColor(ResourceHelper.getResourceColor(R.color.color_3778FF));
-    if (this.chapterList.chapterAdapter != null)
+    if (this.chapterList.allIds != null)
     {
       // The label becomes "cancel all" when the selection size equals either the chapter count or
       // the undownloaded count. Zero undownloaded then forces "select all".
-      if ((this.chapterList.selectedChapters.getBooks().size() == this.chapterList.chapterAdapter.getChapterCount()) || (this.chapterList.selectedChapters.getBooks().size() == this.chapterList.undownloadedCount)) {
-        this.chapterList.selectAllButton.setText(com.obletec.web.R.string.chapterlist_download_cacel_all);
+      if ((this.chapterList.chapterSelection.getBooks().size() == this.chapterList.allIds.size()) || (this.chapterList.chapterSelection.getBooks().size() == this.chapterList.pendingDownloadCount)) {
+        this.chapterList.selectAllText.setText(com.obletec.web.R.string.chapterlist_download_cacel_all);
       }
-      if (this.chapterList.undownloadedCount == 0) {
-        this.chapterList.selectAllButton.setText(com.obletec.web.R.string.chapterlist_download_select_all);
+      if (this.chapterList.pendingDownloadCount == 0) {
+        this.chapterList.selectAllText.setText(com.obletec.web.R.string.chapterlist_download_select_all);
       }
     }
-    BookChapterList.access$5700(this.chapterList, paramChapterDownloadParams.chapterId, true);
+    this.chapterList.checkChapter(paramChapterDownloadParams.chapterTitle, true);
   }
   
   @Override
   public final void remove(ChapterDownloadParams paramChapterDownloadParams)
   {
-	this.chapterList.selectedChapters.remove(paramChapterDownloadParams);  
-    this.chapterList.updateDownloadView();
-    if (this.chapterList.chapterAdapter != null)
+	this.chapterList.chapterSelection.remove(paramChapterDownloadParams);  
+    this.chapterList.updateSelectAllText();
+    if (this.chapterList.allIds != null)
     {
-      if ((this.chapterList.selectedChapters.getBooks().size() == this.chapterList.chapterAdapter.getChapterCount()) || (this.chapterList.selectedChapters.getBooks().size() == this.chapterList.undownloadedCount)) {
-        this.chapterList.selectAllButton.setText(com.obletec.web.R.string.chapterlist_download_cacel_all);
+      if ((this.chapterList.chapterSelection.getBooks().size() == this.chapterList.allIds.size()) || (this.chapterList.chapterSelection.getBooks().size() == this.chapterList.pendingDownloadCount)) {
+        this.chapterList.selectAllText.setText(com.obletec.web.R.string.chapterlist_download_cacel_all);
       } else {
-        this.chapterList.selectAllButton.setText(com.obletec.web.R.string.chapterlist_download_select_all);
+        this.chapterList.selectAllText.setText(com.obletec.web.R.string.chapterlist_download_select_all);
       }
-      if (this.chapterList.undownloadedCount == 0) {
-        this.chapterList.selectAllButton.setText(com.obletec.web.R.string.chapterlist_download_select_all);
+      if (this.chapterList.pendingDownloadCount == 0) {
+        this.chapterList.selectAllText.setText(com.obletec.web.R.string.chapterlist_download_select_all);
       }
     }
     // With an empty selection the download button takes the fixed colour used by clear. Otherwise
     // it takes the highlight colour.
-    if (this.chapterList.selectedChapters.getBooks().size() == 0) {
+    if (this.chapterList.chapterSelection.getBooks().size() == 0) {
       this.chapterList.downloadButton.setTextColor(-7829368);
     }else {
       this.chapterList.downloadButton.setTextColor(ResourceHelper.getResourceColor(R.color.color_3778FF));
     }
-    BookChapterList.access$5700(this.chapterList, paramChapterDownloadParams.chapterId, false);
+    this.chapterList.checkChapter(paramChapterDownloadParams.chapterTitle, false);
   }
   
   @Override
@@ -64,9 +64,9 @@ final class DownloadStateListener
   {
     // Only the list and the button colour are reset. The select-all text and access$5700 are left
     // untouched.
-    if (this.chapterList.selectedChapters != null)
+    if (this.chapterList.chapterSelection != null)
     {
-      this.chapterList.selectedChapters.clear();
+      this.chapterList.chapterSelection.clear();
       this.chapterList.downloadButton.setTextColor(-7829368);
     }
   }

@@ -19,11 +19,11 @@ final class ListeningBookDownloadCallback
   @Override
   public final void onReady()
   {
-    BookChapterList.access$6000(this.downloadClick.chapterList, this.downloadClick.chapterList.contentId);
-    BookChapterList.access$8000(this.downloadClick.chapterList);
-    BookChapterList.access$8100(this.downloadClick.chapterList);
-    BookChapterList.access$8200(this.downloadClick.chapterList);
-    BookChapterList.access$8800(this.downloadClick.chapterList);
-    this.downloadClick.chapterList.updateDownloadView();
+    this.downloadClick.chapterList.updateDownloadedChapters(this.downloadClick.chapterList.contentId);
+    this.downloadClick.chapterList.downloadSelectedChapters();
+    this.downloadClick.chapterList.checkAllChapters(false);
+    this.downloadClick.chapterList.downloadController.clear();
+    this.downloadClick.chapterList.resetSelectAll();
+    this.downloadClick.chapterList.updateSelectAllText();
   }
 }

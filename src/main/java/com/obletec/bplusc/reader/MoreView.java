@@ -253,6 +253,16 @@ public class MoreView
       }
   }
 
+  /**
+   * Marks the open chapter as downloaded (ComicReader, on the download-finished broadcast): the
+   * download button is then disabled.
+   */
+  public final void setDownloadFinished(boolean finished) {
+      if (downloadButton != null) {
+          downloadButton.setEnabled(!finished);
+      }
+  }
+
   public final void setTicketClickListener(View.OnClickListener listener){
 	  // This replaces the shared click listener for the monthly-ticket button only.
 	  ticketButton.setOnClickListener(listener);

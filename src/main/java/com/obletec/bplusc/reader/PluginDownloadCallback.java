@@ -75,19 +75,19 @@ final class PluginDownloadCallback extends RequestCallback {
 			//后台下载提示
 			ToastUtil.showToast(ActivityStack.getInstance().getCurrentActivity(), ActivityStack.getInstance()
 					.getCurrentActivity().getString(R.string.plug_in_background_downloading_tip));
-			downInfoData.type = plugType;
+			downInfoData.pluginType = plugType;
 			if (PluginDownloadDialog.hasEnoughSpace(owner)) {
 				//封装下载数据对象
 				DownloadItem downloadInfo = new DownloadItem();
 				downloadInfo.pageCount = -owner.pluginInfo.pluginId.hashCode();
-				downloadInfo.sourceUrl = downInfoData.downloadUrl;
+				downloadInfo.sourceUrl = downInfoData.url;
 				downloadInfo.name = owner.pluginType;
 				downloadInfo.localId = String.valueOf(owner.pluginInfo.version);
-				downloadInfo.progress = owner.pluginInfo.type.ordinal();
+				downloadInfo.progress = owner.pluginInfo.pluginType.ordinal();
 				PluginDownloadPresenter downloadPresenter = new PluginDownloadPresenter(owner.handler,
 						DownloadTypes.DownloadAction.DOWNLOAD_PLUGIN);
 				
-				switch (downInfoData.type) {
+				switch (downInfoData.pluginType) {
 				case APK_PLUG_IN:
 					//apk类型
 					owner.savePath = "apk";
@@ -107,7 +107,7 @@ final class PluginDownloadCallback extends RequestCallback {
 				}
 				//封装下载请求的参数
 				Bundle params = new Bundle();
-				params.putString("url", downInfoData.downloadUrl);
+				params.putString("url", downInfoData.url);
 				params.putString("download_id", owner.pluginType);
 				params.putString("file_suffix", owner.savePath);
 				params.putSerializable("downloadData", downloadInfo);

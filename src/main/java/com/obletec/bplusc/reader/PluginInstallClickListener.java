@@ -48,7 +48,7 @@ final class PluginInstallClickListener implements CommonReaderDialog.DialogClick
 			//判断补丁当前所处的状态，如可安装、可使用、使用中
 			if (owner.pluginInfo.state == PluginConfig.PluginState.CAN_INSTALL) {
 				//安装补丁，根据补丁类型发送不同安装类型的广播
-				switch (owner.pluginInfo.type) {
+				switch (owner.pluginInfo.pluginType) {
 				//apk类型
 				case APK_PLUG_IN:
 					Intent apkIntent = new Intent("PLUGIN_INSTALL_ACTIONcom.ophone.reader.ui");
@@ -69,7 +69,7 @@ final class PluginInstallClickListener implements CommonReaderDialog.DialogClick
 				}
 			} else if (owner.pluginInfo.state != PluginConfig.PluginState.CAN_USE
 					&& owner.pluginInfo.state != PluginConfig.PluginState.USING) {
-				switch (owner.pluginInfo.type) {
+				switch (owner.pluginInfo.pluginType) {
 				case APK_PLUG_IN:
 					//apk类型
 					owner.savePath = "apk";
@@ -88,7 +88,7 @@ final class PluginInstallClickListener implements CommonReaderDialog.DialogClick
 					break;
 				}
 				//发送获取补丁列表请求
-				new PluginListRequest(owner.downloadListener, GetPluginListRsp.class, owner.pluginType, owner.pluginInfo.type)
+				new PluginListRequest(owner.downloadListener, GetPluginListRsp.class, owner.pluginType, owner.pluginInfo.pluginType)
 						.sendRequest();
 			}
 		}

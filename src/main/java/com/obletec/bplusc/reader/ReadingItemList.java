@@ -13,6 +13,9 @@ public final class ReadingItemList {
         public static final int MODE_2 = 2;
         public static final int MODE_3 = 3;
         public static final int MODE_4 = 4;
+        /** The mode of a chapter picked in a list for download (the callers' names for it). */
+        public static final int DEFAULT = MODE_1;
+        public static final int NORMAL = MODE_1;
 
         private static final int[] modes = {
                 MODE_1,

@@ -21,20 +21,20 @@ final class ResendRequestCallback
         {
             // Only request 67 during first load is handled. Resending re-requests the current
             // page, and declining finishes the activity.
-            if (requestCode == 67 && chapterList.isFirstLoad)
+            if (requestCode == 67 && chapterList.firstLoad)
             {
-                if (chapterList.requestedPages != null)
+                if (chapterList.pendingRequests != null)
                 {
-                    chapterList.requestedPages.add(chapterList.contentId + "_" + chapterList.currentPage);
+                    chapterList.pendingRequests.add(chapterList.contentId + "_" + chapterList.pageNum);
                 }
                 chapterList.showLoading();
                 BookChapterList bookchapterlist = chapterList;
                 String s = chapterList.contentId;
                 // The first index is pageSize * (currentPage - 1) + 1, e.g. page 3 with pageSize
                 // 20 starts at 41.
-                bookchapterlist.requestChapters(chapterList.pageSize * (-1 + chapterList.currentPage) + 1, chapterList.pageSize); 
+                bookchapterlist.loadChapters(chapterList.pageSize * (-1 + chapterList.pageNum) + 1, chapterList.pageSize); 
             }
-        }else if (requestCode == 67 && chapterList.isFirstLoad){
+        }else if (requestCode == 67 && chapterList.firstLoad){
             chapterList.finish();
         }
     }

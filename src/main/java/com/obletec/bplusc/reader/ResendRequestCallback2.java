@@ -17,7 +17,7 @@ final class ResendRequestCallback2 implements ResendListener {
 			gridView.requestQueue.add(gridView.contentId + "_" + gridView.currentPageNum);
 			// 每页200条
 			gridView.requestStart = (gridView.currentPageNum - 1) * 200 + 1;
-			gridView.createGetRecentBooksRequest();
+			gridView.requestChapterList();
 		}
 	}
 }

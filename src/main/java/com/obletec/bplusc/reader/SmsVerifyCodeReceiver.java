@@ -75,13 +75,13 @@ final class SmsVerifyCodeReceiver extends BroadcastReceiver {
 						final String message = phone + sender + "\n"
 								+ content + "\n" + smsBody;
 
-						ToastUtil.showToastWithDuration(activity.context,
+						ToastUtil.showToastWithDuration(activity.activity,
 								message, Toast.LENGTH_LONG);
 					}
 
 					// Only an empty code is skipped here.
 					if (!"".equals(verifyCode)) {
-						activity.verifyCodeInput.setText(verifyCode);
+						activity.verifyCodeEdit.setText(verifyCode);
 					}
 				}
 			}

@@ -305,10 +305,10 @@ public class ToolsBar extends RelativeLayout
             int moreLeftPos = screenWidth - contentView.getWidth();
             // The y offset puts the window below the status bar and the title bar. The comic
             // reader adds comic_moreview_extra_height on top of that.
-            int comicHeight = com.obletec.utils.display.ScreenUtil.getStatusBarHeight() + titleBar.getHeight();
+            int comicHeight = com.obletec.utils.settings.ReaderSettings.getStatusBarHeight() + titleBar.getHeight();
             if (context instanceof ComicReader) {
                 int comicextraheight = (int) context.getResources().getDimension(com.obletec.web.R.dimen.comic_moreview_extra_height);
-                comicHeight = com.obletec.utils.display.ScreenUtil.getStatusBarHeight() + titleBar.getHeight() + comicextraheight;
+                comicHeight = com.obletec.utils.settings.ReaderSettings.getStatusBarHeight() + titleBar.getHeight() + comicextraheight;
 
                 if (((ComicReader)context).isLandscape) {
                     // The multiply happens before the divide. For example, a width of 160 gives

@@ -12,6 +12,6 @@ final class ActivityRefreshHandler implements SuperAbstractActivity.Callback2 {
     @Override
     public final void onCancel() {
         recentlyRead.isCancelled = true;
-        recentlyRead.dismissProgress();
+        recentlyRead.stopRefreshing();
     }
 }

@@ -34,42 +34,42 @@ final class BookmarkLoadCallback extends RequestCallback {
     public final void onSuccess(int requestType, String status, Object result, Bundle data) {
         PerformanceTracker.endTimer(AppConfig.getAppContext(), "time_recentReadHomeLoad");
         if (recentlyRead.isCancelled) {
-            recentlyRead.hideLoading();
+            recentlyRead.clearState();
             recentlyRead.isCancelled = false;
-            recentlyRead.updateList((List) null);
+            recentlyRead.loadRecentlyRead((List) null);
         } else if (status != null && status.equalsIgnoreCase("-1")) {
-            recentlyRead.hideLoading();
-            ToastUtil.showToastResource(AppConfig.getAppContext(), AppConfig.getStringById(-1), 1);
-            recentlyRead.updateList((List) null);
+            recentlyRead.clearState();
+            ToastUtil.showToastWithDuration(AppConfig.getAppContext(), AppConfig.getStringById(-1), 1);
+            recentlyRead.loadRecentlyRead((List) null);
             String logCode = ReturnCodes.code19 + (ReturnCodes.rangeStart1 + 3);
             String message = "request status:" + status;
             CMTrackLog trackLog = CMTrackLog.getInstance();
             SuperAbstractActivity activity = recentlyRead.activity;
             trackLog.logEvent(new TrackEvent("Service", logCode), new ErrorInfo("", "", status), message);
         } else if (status != null && status.equalsIgnoreCase("7071")) {
-            recentlyRead.hideLoading();
+            recentlyRead.clearState();
             if (!ErrorDialogManager.dismissDialogs(recentlyRead.activity)) {
                 new ErrorDialogManager(recentlyRead.getContext()).handleErrorStatus(status, new ResendRequestHandler(this, requestType));
             }
-            recentlyRead.updateList((List) null);
+            recentlyRead.loadRecentlyRead((List) null);
             String logCode = ReturnCodes.code19 + (ReturnCodes.rangeStart1 + 3);
             String message = "request status:" + status;
             CMTrackLog trackLog = CMTrackLog.getInstance();
             SuperAbstractActivity activity = recentlyRead.activity;
             trackLog.logEvent(new TrackEvent("Service", logCode), null, message);
         } else {
-            recentlyRead.hideLoading();
+            recentlyRead.clearState();
             if (status != null && !status.equals("0") && !status.equals("9009") && !status.equals("3114")
                     && AppConfig.getStringByName(status) != null) {
                 ToastUtil.showToast(AppConfig.getAppContext(), AppConfig.getStringByName(status));
-                recentlyRead.updateList((List) null);
+                recentlyRead.loadRecentlyRead((List) null);
                 String logCode = ReturnCodes.code19 + (ReturnCodes.rangeStart1 + 3);
                 String message = "request status:" + status;
                 CMTrackLog trackLog = CMTrackLog.getInstance();
                 SuperAbstractActivity activity = recentlyRead.activity;
                 trackLog.logEvent(new TrackEvent("Service", logCode), null, message);
             } else if (status != null && (status.equals("3114") || AppConfig.getStringByName(status) == null)) {
-                recentlyRead.updateList((List) null);
+                recentlyRead.loadRecentlyRead((List) null);
                 String logCode = ReturnCodes.code19 + (ReturnCodes.rangeStart1 + 3);
                 String message = "request status:" + status;
                 CMTrackLog trackLog = CMTrackLog.getInstance();
@@ -79,7 +79,7 @@ final class BookmarkLoadCallback extends RequestCallback {
                 switch (requestType) {
                     case 37: {
                         if (recentlyRead.isCancelled) {
-                            recentlyRead.updateList((List) null);
+                            recentlyRead.loadRecentlyRead((List) null);
                             return;
                         }
                         List<CacheRow> bookmarks = new ArrayList<>();
@@ -88,13 +88,13 @@ final class BookmarkLoadCallback extends RequestCallback {
                             recentlyRead.onBookmarksLoaded();
                             bookmarks = newBookmarkData.getSystemBookmarkList();
                         }
-                        recentlyRead.refreshList();
-                        recentlyRead.dismissProgress();
+                        recentlyRead.refreshContent();
+                        recentlyRead.stopRefreshing();
                         List bookmarksCopy = new ArrayList<>();
                         if (bookmarks != null) {
                             bookmarksCopy.addAll(bookmarks);
                         }
-                        recentlyRead.updateList(bookmarks);
+                        recentlyRead.loadRecentlyRead(bookmarks);
                         LooperThread.getInstance().post(new BookshelfSyncRunnable(this, bookmarksCopy));
                         return;
                     }
@@ -108,11 +108,11 @@ final class BookmarkLoadCallback extends RequestCallback {
                                         String contentId = parts[0];
                                         SystemBookmarkRepository.getInstance().deleteByKey(contentId);
                                     }
-                                    if (recentlyRead.selectedPosition < recentlyRead.bookmarkList.size()) {
-                                        recentlyRead.bookmarkList.remove(recentlyRead.selectedPosition);
+                                    if (recentlyRead.selectedPosition < recentlyRead.items.size()) {
+                                        recentlyRead.items.remove(recentlyRead.selectedPosition);
                                     }
                                 }
-                                recentlyRead.updateList((List) null);
+                                recentlyRead.loadRecentlyRead((List) null);
                             }
                             return;
                         } catch (Exception e) {
@@ -120,16 +120,16 @@ final class BookmarkLoadCallback extends RequestCallback {
                             return;
                         }
                     case 39:
-                        if (recentlyRead.bookmarkList == null || recentlyRead.adapter == null) {
+                        if (recentlyRead.items == null || recentlyRead.adapter == null) {
                             return;
                         }
-                        recentlyRead.bookmarkList.clear();
-                        recentlyRead.adapter.setData(recentlyRead.bookmarkList);
+                        recentlyRead.items.clear();
+                        recentlyRead.adapter.setItems(recentlyRead.items);
                         break;
                     default:
                         break;
                 }
-                recentlyRead.updateList((List) null);
+                recentlyRead.loadRecentlyRead((List) null);
             }
         }
     }

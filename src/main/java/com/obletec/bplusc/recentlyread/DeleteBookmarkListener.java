@@ -22,7 +22,7 @@ final class DeleteBookmarkListener implements DeleteDialog.DeleteCallback {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onDeleteConfirmed() {
         recentlyRead.closeDeleteDialog();
         DataHolder.Item2 item = (DataHolder.Item2) recentlyRead.adapter.getItem(recentlyRead.selectedPosition);
         if (item != null) {
@@ -41,9 +41,9 @@ final class DeleteBookmarkListener implements DeleteDialog.DeleteCallback {
             recentlyRead.isCancelled = false;
             if (StringUtils2.isEmpty(contentId)) {
                 DownloadRepository.getInstance().resetDownloadAsync(bookmarkId);
-                recentlyRead.hideLoading();
-                recentlyRead.refreshList();
-                recentlyRead.updateList((List) null);
+                recentlyRead.clearState();
+                recentlyRead.refreshContent();
+                recentlyRead.loadRecentlyRead((List) null);
             } else {
                 DeleteBookmarkPresenter deleteBookmarkPresenter = new DeleteBookmarkPresenter(38, recentlyRead.presenterCallback, null);
                 Bundle bundle = new Bundle();

@@ -19,13 +19,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obletec.uilib.activity.CMActivity;
-import com.obletec.bplusc.bookshelf.BookActionDialog;
-import com.obletec.bplusc.bookshelf.BookShelfItem;
-import com.obletec.bplusc.bookshelf.cover.BookCoverUtil;
+import com.obletec.bookshelf.model.BookItem;
+import com.obletec.bookshelf.util.DefaultCoverFactory;
+import com.obletec.bplusc.bookshelf.BookDetailDialog;
 import com.obletec.bplusc.appcore.AppConfig;
-import com.obletec.bplusc.common.model.BookInfo;
+import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.bplusc.controls.ImageLoader;
 import com.obletec.bplusc.daoframework.BookRecord;
+import com.obletec.bplusc.database.RecentlyReadManager;
 import com.obletec.bplusc.reader.listeningbook.TimeFormatter;
 import com.obletec.bplusc.util.BitmapBlur;
 import com.obletec.bplusc.util.StringUtils;
@@ -144,8 +145,7 @@ public class RecentlyReadBlock extends LinearLayout {
 		entryLayout.setOnClickListener(new FrameClickListener(this));
 
 		// 从数据库读出数据放到当前视图上
-		RecentBookDao bookDao = new RecentBookDao();
-		List<BookRecord> displayList = bookDao.queryRecentBooks();
+		List<BookRecord> displayList = RecentlyReadManager.getInstance().getRecords();
 		int bookCount = displayList.size();
 		// The count is capped at 100, so 150 records display as "100". It is taken before
 		// showBooks drops pdf records, so pdf records are included in it.
@@ -160,8 +160,7 @@ public class RecentlyReadBlock extends LinearLayout {
 	 */
 	public final void refresh() {
 		// 从数据库读出数据放到当前视图上
-		RecentBookDao bookDao = new RecentBookDao();
-		List<BookRecord> displayList = bookDao.queryRecentBooks();
+		List<BookRecord> displayList = RecentlyReadManager.getInstance().getRecords();
 		int bookCount = displayList.size();
 		// Same query, cap and display as in onFinishInflate.
 		bookCount = bookCount > 100 ? 100 : bookCount;
@@ -230,7 +229,7 @@ public class RecentlyReadBlock extends LinearLayout {
 				// name is shown instead.
 				if (!ImageLoader.getInstance().loadImage(iconPath, bookIcon, width,
 						height)) {
-					bookIcon.setImageDrawable(BookCoverUtil.getDefaultCover(
+					bookIcon.setImageDrawable(DefaultCoverFactory.createDefaultCover(
 							bookRecord.getContentType(), bookRecord.getContentName()));
 				}
 				// 虚化的封面
@@ -412,7 +411,7 @@ public class RecentlyReadBlock extends LinearLayout {
 	}
 
 	// 书籍菜单
-	BookActionDialog bookDialog;
+	BookDetailDialog bookDialog;
 
 	/**
 	 * 显示书籍菜单
@@ -422,23 +421,26 @@ public class RecentlyReadBlock extends LinearLayout {
 	public final void showBookDialog(BookRecord bookRecord) {
 		bookDialog = null;
 
-		BookShelfItem item = new BookShelfItem();
-		item.type = 1;
-		item.bookInfo = new BookInfo();
-		item.bookInfo.filePath = bookRecord.getFilePath();
-		item.bookInfo.contentId = bookRecord.getContentId();
-		item.bookInfo.authorName = bookRecord.getAuthorName();
-		item.bookInfo.coverPath = bookRecord.getCoverPath();
-		item.bookInfo.contentType = bookRecord.getContentType();
-		item.bookInfo.contentName = bookRecord.getContentName();
-		item.bookInfo.chapterId = bookRecord.getChapterId();
-		item.bookInfo.chapterName = bookRecord.getChapterName();
-		item.bookInfo.extraInfo = bookRecord.getExtraInfo();
+		BookItem item = new BookItem();
+		item.bookType = BookItem.TYPE_RECENTREAD;
+		item.book = new DownloadItem();
+		item.book.filePath = bookRecord.getFilePath();
+		item.book.contentId = bookRecord.getContentId();
+		item.book.author = bookRecord.getAuthorName();
+		item.book.coverPath = bookRecord.getCoverPath();
+		item.book.contentType = bookRecord.getContentType();
+		item.book.contentName = bookRecord.getContentName();
+		item.book.chapterId = bookRecord.getChapterId();
+		item.book.chapterName = bookRecord.getChapterName();
+		item.book.extraInfo = bookRecord.getExtraInfo();
 		// A null position is passed to the dialog as 0.
-		item.bookInfo.position = bookRecord.getPosition() == null ? 0 : bookRecord.getPosition();
+		item.book.chapterIndex = bookRecord.getPosition() == null ? 0 : bookRecord.getPosition();
+		// The dialog reads the book's id and type under the shelf's names.
+		item.book.name = bookRecord.getContentId();
+		item.book.groupId = bookRecord.getContentType();
 
 		BookDialogListener listener = new BookDialogListener(this);
-		bookDialog = new BookActionDialog(this.activity, item, listener);
+		bookDialog = new BookDetailDialog(this.activity, item, listener);
 
 		Window win = bookDialog.getWindow();
 		WindowManager.LayoutParams wl = bookDialog.getWindow()

@@ -102,9 +102,9 @@ public final class RecentlyReadBlockAdapter extends BaseAdapter
         holder = (ViewHolder)convertView.getTag();
         // Null names become empty strings so a recycled row never keeps the previous book's text.
         String nameStr = "";
-        if (null != entry.contentName)
+        if (null != entry.bookName)
         {
-            nameStr = entry.contentName;
+            nameStr = entry.bookName;
         }
 
         String chapterStr = "";
@@ -117,9 +117,9 @@ public final class RecentlyReadBlockAdapter extends BaseAdapter
                 .getResourceColor(R.color.Unite_Black_Text));
         holder.nameText.setText(nameStr);
 
-        // Type "5" shows the listen icon. bookType must be non-null here, or equalsIgnoreCase
+        // Type "5" shows the listen icon. format must be non-null here, or equalsIgnoreCase
         // throws.
-        if (entry.bookType.equalsIgnoreCase("5"))
+        if (entry.format.equalsIgnoreCase("5"))
         {
             holder.listenIcon.setVisibility(View.VISIBLE);
         }
@@ -129,9 +129,9 @@ public final class RecentlyReadBlockAdapter extends BaseAdapter
         }
 
         // 作者姓名、阅读进度和阅读时间
-        holder.authorText.setText(entry.authorName);
+        holder.authorText.setText(entry.author);
         holder.chapterText.setText(chapterStr);
-        long timeLong = entry.readTime;
+        long timeLong = entry.timestamp;
         String formatTimeStr = "";
         // A read time later than the device clock shows no time at all.
         if (timeLong <= System.currentTimeMillis())
@@ -141,12 +141,12 @@ public final class RecentlyReadBlockAdapter extends BaseAdapter
         holder.timeText.setText(formatTimeStr);
 
         // 设置图标
-        if (entry.imageUrl != null && entry.imageUrl.contains("/.Images/"))
+        if (entry.url != null && entry.url.contains("/.Images/"))
         {
-            entry.imageUrl = entry.imageUrl.replace("/.Images/", "/Images/");
+            entry.url = entry.url.replace("/.Images/", "/Images/");
         }
 
-        boolean success = ImageLoader.getInstance().loadImageTagged(entry.imageUrl,
+        boolean success = ImageLoader.getInstance().loadImageTagged(entry.url,
                 holder.coverImage, this.context.getResources()
                         .getDimensionPixelSize(R.dimen.ListItem_image_above_width),
                 this.context.getResources()
@@ -155,7 +155,7 @@ public final class RecentlyReadBlockAdapter extends BaseAdapter
         // When the loader does not take the request, a default cover for the book type is shown.
         if (!success)
         {
-            holder.coverImage.setImageDrawable(DefaultCoverFactory.createDefaultCover(entry.bookType, ""));
+            holder.coverImage.setImageDrawable(DefaultCoverFactory.createDefaultCover(entry.format, ""));
 
         }
 

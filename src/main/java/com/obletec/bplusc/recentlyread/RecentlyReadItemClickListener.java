@@ -38,10 +38,10 @@ final class RecentlyReadItemClickListener implements AdapterView.OnItemClickList
         // The first row of the list is its header
         int index = position > 0 ? position - 1 : position;
         DataHolder.Item2 item = (DataHolder.Item2) recentlyRead.adapter.getItem(index);
-        String contentId = item.chapterName;
+        String contentId = item.bookId;
         String chapterId = item.status;
         String chapterNumText = item.price;
-        recentlyRead.beforeOpenBook();
+        recentlyRead.clearState();
         int chapterNum = 0;
         StatisticsReporter.reportBookShow(contentId);
         try {
@@ -57,7 +57,7 @@ final class RecentlyReadItemClickListener implements AdapterView.OnItemClickList
         trackLog.logEvent(new TrackEvent("Service", logCode), null, message);
         String contentType = "";
         String format = item.format;
-        String authorName = item.token;
+        String authorName = item.author;
         if (format != null) {
             contentType = format;
         }
@@ -91,7 +91,7 @@ final class RecentlyReadItemClickListener implements AdapterView.OnItemClickList
         } else if (contentType.equals("5")) {
             Intent listeningIntent = new Intent(recentlyRead.activity, ListeningBookActivity.class);
             SuperAbstractActivity listeningActivity = recentlyRead.activity;
-            String bookDesc = NotificationUtils.getBookDescription(contentId, chapterId, contentType);
+            String bookDesc = NotificationUtils.queryContentField(contentId, chapterId, contentType);
             if (bookDesc != null && !bookDesc.equals("")) {
                 listeningIntent.putExtra("BOOK_DESC_TAG", bookDesc);
             }
@@ -117,7 +117,7 @@ final class RecentlyReadItemClickListener implements AdapterView.OnItemClickList
             bookshelfBookOpener.openLocalFile(downloadItem);
         } else {
             try {
-                DownloadItem book = recentlyRead.bookDatabase.getDownloadItem(contentId);
+                DownloadItem book = recentlyRead.database.getBook(contentId);
                 if (book == null || book.filePath == null || !book.filePath.endsWith(".txt")) {
                     Intent bookIntent = new Intent(recentlyRead.activity, BookReader.class);
                     bookIntent.putExtra("CONTENT_ID_TAG", contentId);
@@ -132,12 +132,12 @@ final class RecentlyReadItemClickListener implements AdapterView.OnItemClickList
                     bookIntent.putExtra("BLOCK_ID_TAG", recentlyRead.blockId);
                     if (book != null && book.presetTag != null && book.presetTag.contains("")) {
                         bookIntent.putExtra("IS_PRESET", true);
-                        bookIntent.putExtra(IntentKeys.BOOK_NAME, contentName);
+                        bookIntent.putExtra(IntentKeys.bookNameKey, contentName);
                     }
                     recentlyRead.activity.startActivity(bookIntent);
                 } else {
                     Intent localIntent = new Intent(recentlyRead.activity, LocalBookReader.class);
-                    localIntent.putExtra(LocalBookReader.EXTRA_SOURCE_TYPE, LocalBookReader.SOURCE_TYPE_LOCAL);
+                    localIntent.putExtra(LocalBookReader.EXTRA_FROM, LocalBookReader.EXTRA_LOCAL_FILE_IMPORT);
                     localIntent.putExtra(LocalBookReader.EXTRA_FILE_PATH, book.filePath);
                     localIntent.putExtra("CONTENT_ID_TAG", contentId);
                     localIntent.putExtra("CHAPTER_ID_TAG", chapterId);

@@ -12,7 +12,7 @@ final class RecentlyReadItemLongClickListener implements AdapterView.OnItemLongC
 
     @Override
     public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
-        recentlyRead.showItemMenu();
+        recentlyRead.showBottomDialog();
         // The first row of the list is its header
         int index = position > 0 ? position - 1 : position;
         recentlyRead.selectedPosition = index;

@@ -65,13 +65,14 @@ public final class RecentlyReadMore extends AbstractOverlayView implements MySwi
     private LinearLayout emptyLayout;
     GetNewBookmarkPresenter bookmarkPresenter;
 
-    int pageIndex;
-    String cursorStart;
-    String cursorEnd;
-    boolean refreshing;
+    int selectedPosition;
+    String pageId;
+    String blockId;
+    boolean isCancelled;
 
     boolean pendingLoad;
     boolean dataLoaded;
+    boolean isDestroyed;
 
     private final int mode;
     private final String tag = "RecentlyReadMore";
@@ -85,10 +86,10 @@ public final class RecentlyReadMore extends AbstractOverlayView implements MySwi
     {
         super(act, act);
         mode = 0;
-        refreshing = false;
+        isCancelled = false;
         dataLoaded = false;
-        cursorStart = "-15";
-        cursorEnd = "-1";
+        pageId = "-15";
+        blockId = "-1";
         pendingLoad = false;
         paused = false;
         items = new ArrayList<DataHolder.Item2>();
@@ -119,7 +120,7 @@ public final class RecentlyReadMore extends AbstractOverlayView implements MySwi
 
         }
 
-        refreshing = false;
+        isCancelled = false;
         listView = (BlockListView) rootLayout.findViewById(R.id.bookstore_monthly_pay_more_list);
         LinearLayout paddingLayout = new LinearLayout(this.getContext());
         int paddingTopBottom = (int) this.getContext().getResources()
@@ -161,7 +162,7 @@ public final class RecentlyReadMore extends AbstractOverlayView implements MySwi
             }
             // Any older presenter is destroyed before a new one is made, so only the latest
             // request's callback stays live. onButtonClick and onRefresh follow the same steps.
-            refreshing = false;
+            isCancelled = false;
             if (bookmarkPresenter != null)
             {
                 bookmarkPresenter.destroy();
@@ -200,6 +201,50 @@ public final class RecentlyReadMore extends AbstractOverlayView implements MySwi
         menuDialog.setCanceledOnTouchOutside(true);
     }
 
+    /**
+     * Shows the activity's loading view; cancelling it reaches loadCallback.
+     */
+    void showLoading()
+    {
+        registerCallback(loadCallback);
+    }
+
+    /**
+     * Asks the server for the bookmarks again, as onRefresh and onButtonClick do.
+     */
+    void loadData()
+    {
+        isCancelled = false;
+        if (bookmarkPresenter != null)
+        {
+            bookmarkPresenter.destroy();
+            bookmarkPresenter = null;
+        }
+        bookmarkPresenter = new GetNewBookmarkPresenter(37, presenterCallback, GetNewBookmarkRsp.class);
+        bookmarkPresenter.sendRequest(new Bundle());
+    }
+
+    void onBookmarksLoaded()
+    {
+        dataLoaded = true;
+    }
+
+    void closeDeleteDialog()
+    {
+        if (menuDialog != null)
+        {
+            menuDialog.dismiss();
+        }
+    }
+
+    void dismissMenu()
+    {
+        if (activity != null)
+        {
+            activity.closeContextMenu();
+        }
+    }
+
     public void clearState()
     {
         stopRefreshing();
@@ -233,7 +278,7 @@ public final class RecentlyReadMore extends AbstractOverlayView implements MySwi
                 unregisterCallback(loadCallback);
             }
             pendingLoad = false;
-            refreshing = false;
+            isCancelled = false;
             if (bookmarkPresenter != null)
             {
                 bookmarkPresenter.destroy();
@@ -381,30 +426,30 @@ public final class RecentlyReadMore extends AbstractOverlayView implements MySwi
                         catalogDescription = record.getText12();
                     }
                 }
-                tagItem.url = urlStr;
-                tagItem.bookType = bookType;
-                tagItem.contentName = record.getText3();
+                tagItem.chapterId = urlStr;
+                tagItem.format = bookType;
+                tagItem.bookName = record.getText3();
                 tagItem.chapterName = catalogDescription;
-                tagItem.contentId = record.getText2();
+                tagItem.bookId = record.getText2();
 
-                tagItem.catalogueId = record.getText2();
+                tagItem.key = record.getText2();
 
                 // String.valueOf turns a null value into the text "null".
-                tagItem.volumeId = String.valueOf(record.getText8());
-                tagItem.version = String.valueOf(record.getVersion());
-                tagItem.bigImageUrl = record.getText6();
-                tagItem.imageUrl = record.getText5();
+                tagItem.status = String.valueOf(record.getText8());
+                tagItem.price = String.valueOf(record.getVersion());
+                tagItem.coverUrl = record.getText6();
+                tagItem.url = record.getText5();
 
                 tagItem.updateFlag = StringUtils2.parseInt(record.getText11());
 
-                tagItem.authorName = record.getText14();
-                tagItem.readTime = record.getCreatedTime();
+                tagItem.author = record.getText14();
+                tagItem.timestamp = record.getCreatedTime();
 
                 tagItem.bookLevel = record.getText15();
-                tagItem.text18 = record.getText18();
+                tagItem.extra = record.getText18();
 
                 // Records whose type is "pdf" are left out of the list.
-                if (!"pdf".equals(tagItem.bookType))
+                if (!"pdf".equals(tagItem.format))
                 {
                     items.add(tagItem);
                 }
@@ -522,7 +567,7 @@ public final class RecentlyReadMore extends AbstractOverlayView implements MySwi
             pendingLoad = false;
             // Touches stay blocked until stopRefreshing runs.
             touchBlocked = true;
-            refreshing = false;
+            isCancelled = false;
             if (bookmarkPresenter != null)
             {
                 bookmarkPresenter.destroy();
@@ -581,6 +626,7 @@ public final class RecentlyReadMore extends AbstractOverlayView implements MySwi
     @Override
     public void onDestroy()
     {
+        isDestroyed = true;
         // Errors from the parent release are printed so that cleanup below still runs.
         try
         {
@@ -643,8 +689,8 @@ public final class RecentlyReadMore extends AbstractOverlayView implements MySwi
             emptyLayout = null;
         }
 
-        cursorStart = null;
-        cursorEnd = null;
+        pageId = null;
+        blockId = null;
         itemLongClickListener = null;
         setBackgroundDrawable(null);
         // Destroying the presenter last keeps its callback from reaching the fields cleared above.

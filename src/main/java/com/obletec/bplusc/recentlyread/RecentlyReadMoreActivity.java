@@ -133,7 +133,7 @@ public class RecentlyReadMoreActivity extends SuperAbstractActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		adapter.handleActivityResult(requestCode, resultCode);
+		adapter.onDimensionsChanged(requestCode, resultCode);
 	}
 
 	@Override
@@ -141,12 +141,12 @@ public class RecentlyReadMoreActivity extends SuperAbstractActivity {
 		// Back is always consumed. An open popup or menu is closed on any key action. Otherwise
 		// the screen finishes only on ACTION_UP, so the DOWN event does nothing.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			if ((null != popupView && popupView.getVisibility() == View.VISIBLE)
-					|| (null != menuView && menuView.getVisibility() == View.VISIBLE)) {
-				if (null != popupController) {
-					popupController.close();
+			if ((null != loadingHintView && loadingHintView.getVisibility() == View.VISIBLE)
+					|| (null != logionLoadingView && logionLoadingView.getVisibility() == View.VISIBLE)) {
+				if (null != loadingCallback) {
+					loadingCallback.onCancel();
 				}
-				hidePopupViews();
+				hideLoading();
 				return true;
 			} else if (event.getAction() == KeyEvent.ACTION_UP) {
 				finish();

@@ -9,7 +9,7 @@ import com.obletec.utils.ReturnCodes;
 import com.obletec.utils.TimeFormatter;
 import com.obletec.utils.database.BookDatabaseManager;
 import com.obletec.utils.database.framework.entity.CacheRow;
-import com.obletec.utils.database.framework.entity.ShelfBookmark;
+import com.obletec.utils.database.framework.entity.SyncRow;
 import com.obletec.utils.database.repository.ShelfBookmarkStore;
 import com.obletec.utils.database.repository.SystemBookmarkRepository;
 import com.obletec.utils.text.StringUtils2;
@@ -52,34 +52,34 @@ public final class RecentlyReadSyncManager {
 
     // Copies the whole reading progress of a bookmark into the shelf
     private void saveFullProgress(CacheRow bookmark) {
-        ShelfBookmark shelfBookmark = ShelfBookmarkStore.getInstance().findBookmarkById(bookmark.getContentId());
+        SyncRow shelfBookmark = ShelfBookmarkStore.getInstance().findBookmarkById(bookmark.getText2());
         if (shelfBookmark != null) {
-            shelfBookmark.setSortOrder(bookmark.getSortOrder());
-            shelfBookmark.setChapterId(bookmark.getChapterId());
-            shelfBookmark.setChapterName(bookmark.getChapterName());
-            shelfBookmark.setReadPosition(bookmark.getReadPosition());
-            shelfBookmark.setProgressDesc(bookmark.getProgressDesc());
-            shelfBookmark.setExtraInfo(bookmark.getExtraInfo());
+            shelfBookmark.setText11(bookmark.getText11());
+            shelfBookmark.setText8(bookmark.getText8());
+            shelfBookmark.setText9(bookmark.getText9());
+            shelfBookmark.setVersion(bookmark.getVersion());
+            shelfBookmark.setText12(bookmark.getText12());
+            shelfBookmark.setExtra3(bookmark.getText18());
             ShelfBookmarkStore.getInstance().saveBookmark(shelfBookmark);
         }
-        bookDatabaseManager.updateBookRank(StringUtils2.parseInt(bookmark.getSortOrder()), bookmark.getContentId());
+        bookDatabaseManager.updateBookRank(StringUtils2.parseInt(bookmark.getText11()), bookmark.getText2());
     }
 
     // Copies only the sort order of a bookmark into the shelf
     private void saveSortOrder(CacheRow bookmark) {
-        ShelfBookmark shelfBookmark = ShelfBookmarkStore.getInstance().findBookmarkById(bookmark.getContentId());
+        SyncRow shelfBookmark = ShelfBookmarkStore.getInstance().findBookmarkById(bookmark.getText2());
         if (shelfBookmark != null) {
-            shelfBookmark.setSortOrder(bookmark.getSortOrder());
+            shelfBookmark.setText11(bookmark.getText11());
             ShelfBookmarkStore.getInstance().saveBookmark(shelfBookmark);
         }
-        bookDatabaseManager.updateBookRank(StringUtils2.parseInt(bookmark.getSortOrder()), bookmark.getContentId());
+        bookDatabaseManager.updateBookRank(StringUtils2.parseInt(bookmark.getText11()), bookmark.getText2());
     }
 
     public final synchronized List<CacheRow> getRecentlyRead() {
         List list = new ArrayList<>();
         try {
             List<CacheRow> bookmarks = SystemBookmarkRepository.getInstance().getAll();
-            List<CacheRow> bookInfos = BookDatabaseManager.getInstance().getBookInfos();
+            List<CacheRow> bookInfos = BookDatabaseManager.getInstance().getSerialBooks();
             list.addAll(bookmarks);
             list.addAll(bookInfos);
         } catch (Throwable th) {
@@ -109,56 +109,56 @@ public final class RecentlyReadSyncManager {
         int size = localList.size();
         for (int i = 0; i < size; i++) {
             CacheRow local = localList.get(i);
-            String contentId = local.getContentId();
-            if ("1".equals(local.getContentType())) {
-                local.setProgressText("");
-            } else if ("5".equals(local.getContentType())) {
-                if (StringUtils2.isEmpty(local.getProgressDesc())) {
-                    int position = local.getReadPosition() == null ? 0 : local.getReadPosition().intValue();
+            String contentId = local.getText2();
+            if ("1".equals(local.getText4())) {
+                local.setText12("");
+            } else if ("5".equals(local.getText4())) {
+                if (StringUtils2.isEmpty(local.getText12())) {
+                    int position = local.getVersion() == null ? 0 : local.getVersion().intValue();
                     if (position > 0) {
-                        String chapterName = local.getChapterName();
+                        String chapterName = local.getText9();
                         AppConfig.getAppContext();
-                        local.setProgressText(chapterName + "   " + TimeFormatter.formatTime(position / 1000));
-                    } else if (StringUtils2.isEmpty(local.getChapterName())) {
-                        local.setProgressText(noRead);
+                        local.setText12(chapterName + "   " + TimeFormatter.formatTime(position / 1000));
+                    } else if (StringUtils2.isEmpty(local.getText9())) {
+                        local.setText12(noRead);
                     } else {
-                        local.setProgressText(local.getChapterName());
+                        local.setText12(local.getText9());
                     }
                 } else {
-                    local.setProgressText(stripReadingPrefix(StringUtils2.nullToEmpty(local.getProgressDesc())));
+                    local.setText12(stripReadingPrefix(StringUtils2.nullToEmpty(local.getText12())));
                 }
-            } else if ("3".equals(local.getContentType())) {
-                if (StringUtils2.isEmpty(local.getProgressDesc())) {
-                    int page = local.getReadPosition() == null ? 0 : local.getReadPosition().intValue();
+            } else if ("3".equals(local.getText4())) {
+                if (StringUtils2.isEmpty(local.getText12())) {
+                    int page = local.getVersion() == null ? 0 : local.getVersion().intValue();
                     if (page < 0) {
-                        local.setProgressText(noRead);
+                        local.setText12(noRead);
                     } else {
-                        local.setProgressText(pagePrefix + page + pageSuffix);
+                        local.setText12(pagePrefix + page + pageSuffix);
                     }
                 } else {
-                    local.setProgressText(stripReadingPrefix(StringUtils2.nullToEmpty(local.getProgressDesc())));
+                    local.setText12(stripReadingPrefix(StringUtils2.nullToEmpty(local.getText12())));
                 }
-            } else if ("2".equals(local.getContentType()) || "6".equals(local.getContentType())) {
-                if (StringUtils2.isEmpty(local.getProgressDesc())) {
-                    int page = local.getReadPosition() == null ? 0 : local.getReadPosition().intValue() + 1;
+            } else if ("2".equals(local.getText4()) || "6".equals(local.getText4())) {
+                if (StringUtils2.isEmpty(local.getText12())) {
+                    int page = local.getVersion() == null ? 0 : local.getVersion().intValue() + 1;
                     if (page > 0) {
-                        local.setProgressText(local.getChapterName() + " " + pagePrefix + page + pageSuffix);
-                    } else if (StringUtils2.isEmpty(local.getChapterName())) {
-                        local.setProgressText(noRead);
+                        local.setText12(local.getText9() + " " + pagePrefix + page + pageSuffix);
+                    } else if (StringUtils2.isEmpty(local.getText9())) {
+                        local.setText12(noRead);
                     } else {
-                        local.setProgressText(local.getChapterName());
+                        local.setText12(local.getText9());
                     }
                 } else {
-                    local.setProgressText(stripReadingPrefix(StringUtils2.nullToEmpty(local.getProgressDesc())));
+                    local.setText12(stripReadingPrefix(StringUtils2.nullToEmpty(local.getText12())));
                 }
-            } else if (StringUtils2.isEmpty(local.getProgressDesc())) {
-                if (StringUtils2.isEmpty(local.getChapterName())) {
-                    local.setProgressText(noRead);
+            } else if (StringUtils2.isEmpty(local.getText12())) {
+                if (StringUtils2.isEmpty(local.getText9())) {
+                    local.setText12(noRead);
                 } else {
-                    local.setProgressText(local.getChapterName());
+                    local.setText12(local.getText9());
                 }
             } else {
-                local.setProgressText(stripReadingPrefix(StringUtils2.nullToEmpty(local.getProgressDesc())));
+                local.setText12(stripReadingPrefix(StringUtils2.nullToEmpty(local.getText12())));
             }
             // Look for the remote record of the same content
             int remoteSize = remoteList.size();
@@ -170,30 +170,30 @@ public final class RecentlyReadSyncManager {
                     break;
                 }
                 remote = remoteList.get(j);
-                if (contentId.equals(remote.getContentId())) {
+                if (contentId.equals(remote.getText2())) {
                     break;
                 }
                 j++;
             }
             if (remote != null) {
-                long localTime = local.getUpdateTime();
-                long remoteTime = remote.getUpdateTime();
+                long localTime = local.getCreatedTime();
+                long remoteTime = remote.getCreatedTime();
                 // A remote record newer by more than a minute replaces the local one
                 if (remoteTime - localTime > 60000) {
                     merged.add(remote);
                     saveFullProgress(remote);
                 } else {
-                    if (StringUtils2.isEmpty(local.getBookName())) {
-                        local.setBookName(remote.getBookName());
+                    if (StringUtils2.isEmpty(local.getText3())) {
+                        local.setText3(remote.getText3());
                     }
-                    if (StringUtils2.isEmpty(local.getAuthorName())) {
-                        local.setAuthorName(remote.getAuthorName());
+                    if (StringUtils2.isEmpty(local.getText14())) {
+                        local.setText14(remote.getText14());
                     }
-                    if (!StringUtils2.isEmpty(remote.getCoverUrl()) && !remote.getCoverUrl().equals(local.getCoverUrl())) {
-                        local.setCoverUrl(remote.getCoverUrl());
+                    if (!StringUtils2.isEmpty(remote.getText5()) && !remote.getText5().equals(local.getText5())) {
+                        local.setText5(remote.getText5());
                     }
-                    local.setExtraInfo(remote.getExtraInfo());
-                    local.setSortOrder(remote.getSortOrder());
+                    local.setText18(remote.getText18());
+                    local.setText11(remote.getText11());
                     merged.add(local);
                     saveSortOrder(local);
                 }
@@ -219,7 +219,7 @@ public final class RecentlyReadSyncManager {
             merged = merged.subList(0, 30);
         }
         SystemBookmarkRepository.getInstance().replaceAll(merged);
-        List<CacheRow> bookInfos = BookDatabaseManager.getInstance().getBookInfos();
+        List<CacheRow> bookInfos = BookDatabaseManager.getInstance().getSerialBooks();
         // Fill up to 100 entries with local books
         int freeSlots = 100 - merged.size();
         if (bookInfos.size() > freeSlots) {

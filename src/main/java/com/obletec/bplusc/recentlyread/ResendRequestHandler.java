@@ -18,13 +18,13 @@ final class ResendRequestHandler implements ResendListener {
     @Override
     public final void resendRequest(boolean flag) {
         if (flag && requestType == 37 && !callback.recentlyRead.isDestroyed) {
-            if (callback.recentlyRead.getNewBookmarkPresenter != null) {
-                callback.recentlyRead.getNewBookmarkPresenter.destroy();
-                callback.recentlyRead.getNewBookmarkPresenter = null;
+            if (callback.recentlyRead.bookmarkPresenter != null) {
+                callback.recentlyRead.bookmarkPresenter.destroy();
+                callback.recentlyRead.bookmarkPresenter = null;
             }
-            callback.recentlyRead.getNewBookmarkPresenter = new GetNewBookmarkPresenter(37, callback.recentlyRead.presenterCallback, GetNewBookmarkRsp.class);
+            callback.recentlyRead.bookmarkPresenter = new GetNewBookmarkPresenter(37, callback.recentlyRead.presenterCallback, GetNewBookmarkRsp.class);
             Bundle bundle = new Bundle();
-            callback.recentlyRead.getNewBookmarkPresenter.sendRequest(bundle);
+            callback.recentlyRead.bookmarkPresenter.sendRequest(bundle);
         }
     }
 }

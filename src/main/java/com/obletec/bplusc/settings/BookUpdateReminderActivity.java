@@ -79,7 +79,7 @@ public class BookUpdateReminderActivity extends SupportActivity {
     /** 图书更新列表 */
     private ListView messageListView;
     /** 图书更新列表数据适配器 */
-    BookUpdateListAdapter bookUpdateAdapter;
+    BookUpdateAdapter bookUpdateAdapter;
     /** 总的记录个数 */
     int totalRecordCount;
     /** 排序规则 */
@@ -208,8 +208,8 @@ public class BookUpdateReminderActivity extends SupportActivity {
     static void saveRemindFlag(BookUpdateReminderActivity activity) {
         // Mark the setting as saved before storing the flag. onCreate reads the stored flag only
         // when that mark is "1".
-        ActivityUtil.ReaderSettings.markRemindSettingSaved();
-        ActivityUtil.ReaderSettings.setBookUpdateRemindFlag(activity.savedRemindFlag);
+        ActivityUtil.ReaderSettings.markPushSettingSaved();
+        ActivityUtil.ReaderSettings.setBookUpdateRemind(activity.savedRemindFlag);
     }
 
     /**
@@ -250,8 +250,8 @@ public class BookUpdateReminderActivity extends SupportActivity {
 
         // "1" means a flag was stored earlier by saveRemindFlag. Otherwise the default of 1 (on)
         // is shown.
-        if ("1".equals(ActivityUtil.ReaderSettings.getRemindSettingSaved())) {
-            savedRemindFlag = ActivityUtil.ReaderSettings.getBookUpdateRemindFlag();
+        if ("1".equals(ActivityUtil.ReaderSettings.getPushSettingSavedFlag())) {
+            savedRemindFlag = ActivityUtil.ReaderSettings.getBookUpdateRemind();
             updateRemindButton();
         } else {
             savedRemindFlag = defaultRemindFlag;
@@ -277,7 +277,7 @@ public class BookUpdateReminderActivity extends SupportActivity {
             showLoadingDialog();
             // The adapter wraps the same bookUpdateList that showBookUpdateList fills. It must
             // exist before the response arrives, or that method takes the empty path.
-            bookUpdateAdapter = new BookUpdateListAdapter(context, bookUpdateList);
+            bookUpdateAdapter = new BookUpdateAdapter(context, bookUpdateList);
             requestBookUpdateList();
             messageListView.setAdapter(bookUpdateAdapter);
         } else
@@ -338,8 +338,8 @@ public class BookUpdateReminderActivity extends SupportActivity {
         // screen.
         dismissLoadingDialog();
         loadingDialog = new LoadingDialog(context, false);
-        loadingDialog.setCancelCallback(new LoadingDialogCancelListener(this));
-        loadingDialog.setDialogCancelable(true);
+        loadingDialog.setCancelListener(new LoadingDialogCancelListener(this));
+        loadingDialog.setCancelableFlag(true);
         loadingDialog.showDialog();
     }
 
@@ -448,11 +448,11 @@ public class BookUpdateReminderActivity extends SupportActivity {
             bundle.putString("identifyId", activity.userIdentifier);
             bundle.putString("bookUpdateRemindFlag", String.valueOf(activity.remindFlag));
             bundle.putString("sysMsgRemindFlag",
-                    String.valueOf(ActivityUtil.ReaderSettings.getSysMsgRemindFlag()));
+                    String.valueOf(ActivityUtil.ReaderSettings.getSystemMessageRemind()));
             bundle.putString("snsMsgRemindFlag",
-                    String.valueOf(ActivityUtil.ReaderSettings.getSnsMsgRemindFlag()));
+                    String.valueOf(ActivityUtil.ReaderSettings.getInteractMessageRemind()));
             bundle.putString("undisturbFlag",
-                    String.valueOf(ActivityUtil.ReaderSettings.getUndisturbFlag()));
+                    String.valueOf(ActivityUtil.ReaderSettings.getAvoidDisturbRemind()));
             activity.setRemindPresenter.sendRequest(bundle);
             activity.showLoadingDialog();
         } else {

@@ -134,7 +134,7 @@ public class SettingCustomer extends SupportActivity {
      * Registered with StoragePaths in onCreate and removed in onDestroy. Both calls must stay
      * paired, or the static listener list keeps a destroyed activity reachable.
      */
-    private com.obletec.utils.storage.StorageListener eventListener = new SettingStorageListener(this);
+    private com.obletec.utils.storage.MediaListener eventListener = new SettingStorageListener(this);
 
     // Opens the upgrade dialog unless one is already on screen.
     static void showUpgradeDialog(SettingCustomer customer, int type) {

@@ -20,21 +20,21 @@ final class ResultBroadcastReceiver extends BroadcastReceiver {
 			if (dialog.webView.mLoginB) {
 				dialog.webView.mLoginB = false;
 			} else if (dialog.webView.sessionOut) {
-				ResultDialog.onSessionRefresh(dialog);
+				ResultDialog.access$7600(dialog);
 				dialog.webView.sessionOut = false;
 				if (dialog.webView.getSuccessUrl() != null
 						&& !dialog.webView.getSuccessUrl().equalsIgnoreCase(""))
 				{
 					dialog.webView.clearCookies(dialog);
-					ResultDialog.loadSuccessUrl(dialog, dialog.webView
+					ResultDialog.access$5800(dialog, dialog.webView
 							.getSuccessUrl());
 				}
 			} else {
-				ResultDialog.onSessionRefresh(dialog);
+				ResultDialog.access$7600(dialog);
 			}
 
 		} else if ("CHANGE_CITY_REFRESH_ACTIONcom.ophone.reader.ui".equals(action)) {
-			dialog.onCityChanged();
+			dialog.reload();
 		} else if ("VOICESEARCH".equals(action)) {
 
 			String keyword = intent

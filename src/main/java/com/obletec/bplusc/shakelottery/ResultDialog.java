@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.obletec.config.AppConfig;
+import com.obletec.config.UrlConfig;
 import com.obletec.utils.sms.NetworkManager;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.LoadingDialog;
@@ -66,6 +67,18 @@ public class ResultDialog extends CMActivity{
     private int contentHeight=0;
     public LoadingDialog progressDialog;
     private HashMap<String, HybridHandler> hybridHandlers=new HashMap<String, HybridHandler>();
+    /** The page address that the last detail-page visit was tracked for (not tracked twice). */
+    String lastLoadedUrl;
+    /** The bookmark page, whose stay is timed like the other pages of the web client. */
+    final String myBookMarkKey = UrlConfig.myBookmarksUrl;
+    /** While set, page loads are not tracked as visits. */
+    boolean isBusy = false;
+    /** The error page is showing (about:blank after it does not close the dialog). */
+    boolean errorShown = false;
+    /** While set, a finished page leaves the views as they are. */
+    boolean skipUi = false;
+    /** The page content (not the error page) is showing. */
+    boolean contentVisible = false;
 
     /**
      * 去掉url中的tokenid参数
@@ -176,9 +189,9 @@ public class ResultDialog extends CMActivity{
     /**
      * 监听超时
      */
-	private Handler timeoutHandler = new TimeoutHandler(this);
+	private Handler timeoutHandler = new ResultHandler(this);
 
-	private BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
+	private BroadcastReceiver refreshReceiver = new ResultBroadcastReceiver(this);
 
 	@Override
 	protected void onResume() {
@@ -308,6 +321,20 @@ public class ResultDialog extends CMActivity{
      */
     public final void reload() {
 		loadUrl(url,true);
+    }
+
+    /** A page of the web view starts loading: the loading dialog shows until its content does. */
+    final void onLoadStarted() {
+    	if (progressDialog != null && !progressDialog.isShowing()) {
+    		progressDialog.showLoading();
+    	}
+    }
+
+    /** The page content (or the error page) shows: the loading dialog goes. */
+    final void onContentShown() {
+    	if (progressDialog != null && progressDialog.isShowing()) {
+    		progressDialog.dismissDialog();
+    	}
     }
 	/**
 	 * Does nothing once webView is null. The timer starts before the load, and both resume flags

@@ -27,14 +27,14 @@ final class ResultWebViewClient extends NBSWebViewClient {
 	@Override
 	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
 		// 开始显示 loading
-		dialog.loadingView.startLoad();
+		dialog.progressBar.startLoad();
 		// about:blank页面, 此时关闭当前页面
 		if (url.contains("about:blank")) {
 			dialog.finish();
 			super.onPageStarted(view, url, favicon);
 		} else {
 			if (TrackBase.enabled) {
-				String startedUrl = ResultDialog.stripUrlQuery(url);
+				String startedUrl = ResultDialog.access$5500(url);
 				Pattern rbcPattern = Pattern
 						.compile(".*/rbc/\\d*/index.htm.*");
 				Pattern mbcPattern = Pattern
@@ -104,7 +104,7 @@ final class ResultWebViewClient extends NBSWebViewClient {
 					dialog.webView.setVisibility(0);
 				}
 				if (TrackBase.enabled) {
-					String finishedUrl = ResultDialog.stripUrlQuery(token);
+					String finishedUrl = ResultDialog.access$5500(token);
 					Pattern rbcPattern = Pattern
 							.compile(".*/rbc/\\d*/index.htm.*");
 					Pattern mbcPattern = Pattern
@@ -159,10 +159,10 @@ final class ResultWebViewClient extends NBSWebViewClient {
 				// 页面加载完毕
 				dialog.onContentShown();
 				dialog.errorShown = false;
-				ResultDialog.onLoadComplete(dialog);
+				ResultDialog.access$7300(dialog);
 			}
-			if (dialog.progressView != null) {
-				dialog.progressView.complete();
+			if (dialog.progressDialog != null) {
+				dialog.progressDialog.dismissDialog();
 			}
 		}
 	}
@@ -171,7 +171,7 @@ final class ResultWebViewClient extends NBSWebViewClient {
 	public final void onReceivedSslError(WebView view, SslErrorHandler handler,
 			SslError error) {
 		handler.cancel();
-		ResultDialog.onLoadError(dialog);
+		ResultDialog.access$7400(dialog);
 		dialog.contentVisible = false;
 		if (dialog.webView != null) {
 			dialog.webView.setVisibility(0);
@@ -187,7 +187,7 @@ final class ResultWebViewClient extends NBSWebViewClient {
 	@Override
 	public final void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
-		ResultDialog.onLoadError(dialog);
+		ResultDialog.access$7400(dialog);
 		dialog.contentVisible = false;
 		if (dialog.webView != null) {
 			dialog.webView.setVisibility(0);

@@ -27,6 +27,11 @@ public final class StringUtils {
         return StringUtils2.parseInt(str);
     }
 
+    /** The number of a content type ("1" book, "2" comic, "3" magazine, "5" listening, ...); -1 when not a number. */
+    public static int getBookType(String contentType) {
+        return StringUtils2.parseInt(contentType);
+    }
+
     public static int parseIntOrDefault(String str, int defaultValue) {
         return StringUtils2.parseIntOr(str, defaultValue);
     }

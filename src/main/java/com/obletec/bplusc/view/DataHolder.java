@@ -33,6 +33,8 @@ public abstract class DataHolder {
         public String token;
         public int chapterIndex;
         public String author;
+        public String bookLevel;
+        public int updateFlag;
 
         @Override
         public final int hashCode() {

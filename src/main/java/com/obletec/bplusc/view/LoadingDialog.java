@@ -65,6 +65,17 @@ public class LoadingDialog extends Dialog {
         setCanceledOnTouchOutside(false);
     }
 
+    /**
+     * @param cancelable whether back closes the loading
+     * @param canceledOnTouchOutside whether a touch outside closes it
+     */
+    public LoadingDialog(Context context, boolean withStatusBar, boolean cancelable,
+            boolean canceledOnTouchOutside) {
+        this(context, withStatusBar);
+        setBackCancelable(cancelable);
+        setCanceledOnTouchOutside(canceledOnTouchOutside);
+    }
+
     public void setMessage(String message) {
         messageView.setText(message);
         messageView.setVisibility(TextUtils.isEmpty(message) ? TextView.GONE : TextView.VISIBLE);

@@ -301,6 +301,21 @@ public class PasswordEditCombinationView extends RelativeLayout {
 
     }
 
+    /**
+     * Call to set the color of the show/hide button (the icon carries no text, so the color
+     * tints it; the tint stays when the icon changes).
+     *
+     * @param colorRes color resource id
+     */
+    public final void setButtonTextColor(int colorRes) {
+
+        if (showHideIcon != null) {
+            showHideIcon.setBackgroundTintList(android.content.res.ColorStateList.valueOf(
+                    context.getResources().getColor(colorRes)));
+        }
+
+    }
+
     /** 
      * Call to set the maximum length of the content in the EditText. 
      *  

@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -48,7 +49,7 @@ import com.obletec.uilib.dialog.CommonReaderDialog;
 import com.obletec.uilib.permission.PermissionCallback;
 import com.obletec.uilib.view.AdvancedWebView;
 import com.obletec.uilib.view.CMTitleBar;
-import com.obletec.uilib.view.DragGuideHelper;
+import com.obletec.uilib.view.ScrawlFrameLayout;
 import com.obletec.uilib.view.ScrawlDialog;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.database.framework.entity.GexinPush;
@@ -875,6 +876,32 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
         return mWebFragment != null ? mWebFragment.getWebView() : null;
     }
 
+    /** The emoticon keyboard under the page, for a comment typed in the page (its JS asks, type 4). */
+    private com.obletec.emoticonkeyboard.MiguEmoticonsKeyBoard mEmoticonsKeyBoard;
+
+    /** Shows the emoticon keyboard under the page, typing into the page's focused field. */
+    public final void openEmoticonKeyboard() {
+        AdvancedWebView webView = getWebView();
+        View content = findViewById(R.id.simple_page_content_frameLayout);
+        if (webView == null || content == null || !(content.getParent() instanceof ViewGroup)) {
+            return;
+        }
+        if (mEmoticonsKeyBoard == null) {
+            mEmoticonsKeyBoard = new com.obletec.emoticonkeyboard.MiguEmoticonsKeyBoard(this, null);
+            ((ViewGroup) content.getParent()).addView(mEmoticonsKeyBoard, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            com.obletec.emoticonkeyboard.utils.MiguKeyboardHelper.initKeyBoardForWeb(webView, mEmoticonsKeyBoard);
+        }
+        mEmoticonsKeyBoard.switchKeyBoardForWeb();
+    }
+
+    /** Closes the soft keyboard and the emoticon panel of the page. */
+    public final void resetEmoticonsKeyBoard() {
+        if (mEmoticonsKeyBoard != null) {
+            mEmoticonsKeyBoard.reset();
+        }
+    }
+
 	@Override
 	protected void onPause() {
 		super.onPause();
@@ -999,13 +1026,13 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
 
 						@Override
 						public void onAnimationEnd() {
-							DragGuideHelper animStartHelper = new DragGuideHelper(CommonWebPage.this);
-							animStartHelper.show();
+							ScrawlFrameLayout animStartHelper = new ScrawlFrameLayout(CommonWebPage.this);
+							animStartHelper.showScrawl();
 						}
 					});
 				} else{
-					DragGuideHelper animStartHelper = new DragGuideHelper(CommonWebPage.this);
-					animStartHelper.show();
+					ScrawlFrameLayout animStartHelper = new ScrawlFrameLayout(CommonWebPage.this);
+					animStartHelper.showScrawl();
 				}
 			}
 		}

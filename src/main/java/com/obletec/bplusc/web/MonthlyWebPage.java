@@ -20,7 +20,7 @@ import com.obletec.bplusc.web.hybrideimp.CallTypeJSHandler;
 import com.obletec.bplusc.web.hybrideimp.HybridHandlerManager;
 import com.obletec.reader.BookReader;
 import com.obletec.reader.tts.TtsController;
-import com.obletec.uilib.view.GuideTip;
+import com.obletec.uilib.view.ScrawlFrameLayout;
 import com.obletec.uilib.view.ScrawlDialog;
 import com.obletec.web.activity.WebBaseActivity;
 import com.obletec.web.fragment.BaseWebFragment;
@@ -289,11 +289,11 @@ public class MonthlyWebPage extends WebBaseActivity implements BaseWebFragment.J
 
 						@Override
 						public void onAnimationEnd() {
-							new GuideTip(MonthlyWebPage.this).show();
+							new ScrawlFrameLayout(MonthlyWebPage.this).showScrawl();
 						}
 					});
 				} else {
-					new GuideTip(MonthlyWebPage.this).show();
+					new ScrawlFrameLayout(MonthlyWebPage.this).showScrawl();
 				}
 			}
 		} else {

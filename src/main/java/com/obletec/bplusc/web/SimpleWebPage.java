@@ -175,7 +175,7 @@ public class SimpleWebPage extends WebBaseActivity
         mTitleText = JSWebView.getTitleInUrl(mUrl);
         
         //计算滑动的距离
-        flipDistince = (int) (PaperHelper.getDisplayMetrics(this).widthPixels * MnPaperScrollWebView.flipDistanceRatio);
+        flipDistince = (int) (PaperHelper.getDisplayMetrics(this).widthPixels * MnPaperScrollWebView.widthRate);
         
         //注册广播接收器
         IntentFilter filter = new IntentFilter("WEB_VIEW_REFRESH_ACTIONcom.ophone.reader.ui");
@@ -445,7 +445,7 @@ public class SimpleWebPage extends WebBaseActivity
             {
                 if (toolBarLayout.getVisibility() != View.VISIBLE)
                 {
-                    toolBarLayout.toggleVisibility();
+                    toolBarLayout.toggle();
                 }
             }
         }
@@ -612,7 +612,7 @@ public class SimpleWebPage extends WebBaseActivity
                 {
                     if (toolBarLayout.getVisibility() != View.VISIBLE)
                     {
-                        toolBarLayout.toggleVisibility();
+                        toolBarLayout.toggle();
                     }
                 }
                 else if (savedY - ev.getY() > flipDistince)
@@ -620,7 +620,7 @@ public class SimpleWebPage extends WebBaseActivity
                     // 上翻
                     if (toolBarLayout.getVisibility() == View.VISIBLE)
                     {
-                        toolBarLayout.toggleVisibility();
+                        toolBarLayout.toggle();
                     }
                 }
             }

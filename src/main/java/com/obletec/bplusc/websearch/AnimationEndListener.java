@@ -16,8 +16,8 @@ final class AnimationEndListener implements ScrawlDialog.OnAnimationEndListener 
 
     @Override
     public final void onAnimationEnd() {
-        if (this.activity.animationHandler != null) {
-            this.activity.animationHandler.sendEmptyMessageDelayed(1, 100);
+        if (this.activity.handler != null) {
+            this.activity.handler.sendEmptyMessageDelayed(1, 100);
         }
     }
 }

@@ -31,8 +31,8 @@ final class CancelRecordDialogListener implements View.OnClickListener
         NBSEventTraceEngine.onClickEventEnter(v, this);
         PerformanceTracker.trackEvent(activity, "CMReaderAlertDialog_onClick_RECORD_AUDIO_Cancel");
         this.dialog.dismiss();
-        if (this.activity.voiceBar != null) {
-            this.activity.voiceBar.setVisibility(View.GONE);
+        if (this.activity.voiceLayout != null) {
+            this.activity.voiceLayout.setVisibility(View.GONE);
         }
         NBSEventTraceEngine.onClickEventExit();
     }

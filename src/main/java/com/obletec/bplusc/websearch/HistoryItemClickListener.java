@@ -43,20 +43,18 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener 
             } else {
                 url = item.get("url").toString();
             }
-            this.activity.keyword = null == item.get("keyword") ? "" : item
+            this.activity.searchKeyword = null == item.get("keyword") ? "" : item
                     .get("keyword").toString();
-            // An entry without a URL is searched again by keyword; one with a URL goes to
-            // access$6300 with its key type. Both pass source "20".
+            // An entry without a URL is searched again by keyword; one with a URL opens its page.
             if (TextUtils.isEmpty(url)) {
-                this.activity.search(this.activity.keyword, "20", null, false);
+                this.activity.doSearch(this.activity.searchKeyword);
             } else {
-                WebSearchActivity.access$6300(
-                        this.activity, keyType, url, "20", false);
+                this.activity.openWebPage(url);
             }
             Map<String,String> paramMap = new HashMap<String,String> ();
             paramMap.put("web_search_history_type", keyType);
             PerformanceTracker.trackEventWithParamsAndValue(this.activity, "web_search_history_onClick", paramMap, 0); 
-            UserBehaviorEvents.reportSearch(this.activity.keyword, null, null);
+            UserBehaviorEvents.reportSearch(this.activity.searchKeyword, null, null);
             // The exit trace call appears in both branches, so each click is closed exactly once.
             NBSEventTraceEngine.onItemClickExit();
         }

@@ -19,14 +19,14 @@ final class IntentMessageHandler2 extends Handler
     public final void handleMessage(Message msg)
     {
         // Only what == 777 with an Intent payload is acted on. The intent is started and its
-        // "Keyword" extra is saved to history under historyTag.
+        // "Keyword" extra is saved to history as a plain keyword (no page).
         if (msg.what == 777)
         {
             if ((msg.obj != null) && (msg.obj instanceof Intent)){
                 Intent intent = (Intent) msg.obj;
                 this.activity.startActivity(intent);
                 String stringExtra = intent.getStringExtra("Keyword");
-                SearchHistoryUtil.saveHistory(stringExtra, "0", this.activity.historyTag);
+                SearchHistoryUtil.saveHistory(stringExtra, "0", "");
             }
         }
     }

@@ -38,8 +38,8 @@ final class RecordSettingDialogListener implements View.OnClickListener{
         PerformanceTracker.trackEvent(activity, "CMReaderAlertDialog_onClick_RECORD_AUDION_Setting");
         this.dialog.dismiss();
         PermissionHelper.openSettings((Context) this.hostActivity);
-        if (this.activity.voiceBar != null) {
-            this.activity.voiceBar.setVisibility(View.GONE);
+        if (this.activity.voiceLayout != null) {
+            this.activity.voiceLayout.setVisibility(View.GONE);
         }
         NBSEventTraceEngine.onClickEventExit();
     }

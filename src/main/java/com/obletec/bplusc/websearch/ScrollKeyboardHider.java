@@ -12,10 +12,10 @@ final class ScrollKeyboardHider implements AbsListView.OnScrollListener {
 
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        this.activity.searchEdit.setCursorVisible(false);
+        this.activity.searchEditText.setCursorVisible(false);
         InputMethodManager imm = (InputMethodManager) this.activity
                 .getSystemService("input_method");
-        imm.hideSoftInputFromWindow(this.activity.searchEdit.getWindowToken(),
+        imm.hideSoftInputFromWindow(this.activity.searchEditText.getWindowToken(),
                                     InputMethodManager.HIDE_NOT_ALWAYS);
     }
 

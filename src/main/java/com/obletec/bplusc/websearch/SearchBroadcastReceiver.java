@@ -18,13 +18,13 @@ final class SearchBroadcastReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if ("WEB_VIEW_REFRESH_ACTIONcom.ophone.reader.ui".equals(action)) {
             // URLs containing the person-space marker are simply reloaded and skip the session
-            // checks below. currentUrl must be non-null here.
-            if (this.page.currentUrl.contains(MainWebPageFragment.MY_PERSON_SPACE)) {
-                this.page.loadUrl(
-                        this.page.currentUrl, false);
-            } else if (this.page.webFragment.getWebView() != null) {
-                if (this.page.webFragment.getWebView() instanceof ObleTecWebView) {
-                    ObleTecWebView webView = (ObleTecWebView) this.page.webFragment.getWebView();
+            // checks below. url must be non-null here.
+            if (this.page.url.contains(MainWebPageFragment.MY_PERSON_SPACE)) {
+                this.page.loadSearchUrl(
+                        this.page.url, false);
+            } else if (this.page.searchFragment.getWebView() != null) {
+                if (this.page.searchFragment.getWebView() instanceof ObleTecWebView) {
+                    ObleTecWebView webView = (ObleTecWebView) this.page.searchFragment.getWebView();
                     // A pending login flag wins: it is consumed once and nothing reloads. An
                     // expired session drops cookies and loads the success URL, but only when that
                     // URL is non-empty.
@@ -35,7 +35,7 @@ final class SearchBroadcastReceiver extends BroadcastReceiver {
                         webView.sessionOut = false;
                         if ((ObleTecWebView.getSuccessUrl() != null) && (!ObleTecWebView.getSuccessUrl().equalsIgnoreCase(""))) {
                             webView.clearCookies((Context) this.page);
-                            this.page.loadUrl(ObleTecWebView.getSuccessUrl(), true);
+                            this.page.loadSearchUrl(ObleTecWebView.getSuccessUrl(), true);
                         }
                     } else {
                         this.page.sessionExpired = false;
@@ -43,13 +43,13 @@ final class SearchBroadcastReceiver extends BroadcastReceiver {
                 }
             }
         } else if ("CHANGE_CITY_REFRESH_ACTIONcom.ophone.reader.ui".equals(action)) {
-            this.page.refreshPage();
+            this.page.refreshResults();
         } else if ("VOICESEARCH".equals(action)) {
             String keyword = intent.getStringExtra("KEYWORD");
             String url = intent.getStringExtra("URL");
             // A missing extra turns into the text "null". For example, url "x?a=1" with keyword
             // "abc" loads "x?a=1&kw=abc".
-            this.page.loadUrl(url + "&kw=" + keyword, false);
+            this.page.loadSearchUrl(url + "&kw=" + keyword, false);
         } else if ("FINISH_COMMON_WEB_PAGEcom.ophone.reader.ui".equalsIgnoreCase(action)) {
             this.page.finish();
         }

@@ -96,6 +96,17 @@ public class SearchCache {
     }
     
     /**
+     * Shows the cached default searches at once, and asks the server for fresh ones when the
+     * network is up (DefaultSearchCallback parses and caches the answer).
+     */
+    public final void requestDefaultSearch() {
+        loadCache();
+        if (com.obletec.network.monitor.NetworkMonitor.getInstance().isConnected()) {
+            requestSearchParams(new DefaultSearchCallback(this));
+        }
+    }
+
+    /**
      * 解析搜索热词接口响应
      * @param response  接口响应Json
      */

@@ -37,7 +37,8 @@ import android.widget.TextView;
 import com.obletec.bplusc.bookshelf.SearchWordListener;
 import com.obletec.bplusc.presenter.hotword.HotWordRequest;
 import com.obletec.bplusc.presenter.search.SearchTipsRequest;
-import com.obletec.bplusc.reader.voicesearch.VoiceSearchHelper;
+import com.obletec.bplusc.presenter.response.parser.ParsedResponse;
+import com.obletec.bplusc.reader.voicesearch.VoiceSearchController;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.bplusc.websearch.bookshelf.presenter.BookShelfSearchPresenter;
 import com.obletec.bplusc.websearch.bookshelf.view.BookShelfSearchResultView;
@@ -47,8 +48,7 @@ import com.obletec.bplusc.websearch.view.FlowLayout;
 import com.obletec.config.AppConfig;
 import com.obletec.utils.sms.NetworkManager;
 import com.obletec.network.presenter.search.SearchPresenter;
-import com.obletec.network.presenter.search.SearchPresenter.ResultCallback;
-import com.obletec.network.presenter.search.SearchPresenter.ResultCallback.ResultNode;
+import com.obletec.network.presenter.xml.XmlParser.XmlDocument.XmlElement;
 import com.obletec.uilib.dialog.ReaderAlertDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.permission.PermissionHelper;
@@ -109,7 +109,7 @@ public class WebSearchActivity extends SupportActivity implements View.OnClickLi
 	/**
 	 * store voice search's helper, responsible to do all the heavy voice job
 	 */
-	VoiceSearchHelper voiceSearchHelper;
+	VoiceSearchController voiceSearchHelper;
 
 	/**
 	 * Top Edit Control
@@ -412,13 +412,13 @@ public class WebSearchActivity extends SupportActivity implements View.OnClickLi
 	Handler handler = new MessageHandler(this);
 
 	/** touch listener for the result and tips lists */
-	View.OnTouchListener touchListener = new SearchTouchListener(this);
+	View.OnTouchListener touchListener = new HideKeyboardOnTouchListener(this);
 
 	/** network request call back */
 	RequestCallback requestCallback = new SearchRequestCallback(this);
 
 	/** for request callback */
-	private Handler resultHandler = new ResultMessageHandler(this);
+	private Handler resultHandler = new IntentMessageHandler2(this);
 
 	/** real action for layout listener */
 	ViewTreeObserver.OnGlobalLayoutListener layoutListener = new LayoutChangeListener(this);
@@ -469,7 +469,7 @@ public class WebSearchActivity extends SupportActivity implements View.OnClickLi
 			requestHotWords();
 		}
 		historyListView.setOnItemClickListener(new HistoryItemClickListener(this));
-		historyListView.setOnScrollListener(new HistoryScrollListener(this));
+		historyListView.setOnScrollListener(new ScrollKeyboardHider(this));
 
 		// get params
 		Intent intent = getIntent();
@@ -536,7 +536,7 @@ public class WebSearchActivity extends SupportActivity implements View.OnClickLi
 			searchEditText.setHint(bookstoreDefaultWord);
 		}
 
-		voiceClickAreaLayout.setOnTouchListener(new GroupClickListener(this));
+		voiceClickAreaLayout.setOnTouchListener(new ConsumeTouchListener(this));
 		voiceLayout.setOnTouchListener(new VoiceTouchListener(this));		
 		
 		searchEditText.setOnEditorActionListener(new EditorActionListener(this));
@@ -551,7 +551,7 @@ public class WebSearchActivity extends SupportActivity implements View.OnClickLi
 		registerReceiver(networkReceiver, filter);
 
 		// initialize voice search
-		voiceSearchHelper = new VoiceSearchHelper(this, "LocalVoiceSearch", "");
+		voiceSearchHelper = new VoiceSearchController(this, "LocalVoiceSearch", "");
 		voiceSearchHelper.setSearchWordListener(this);		
 		// The connectivity broadcast is sticky, so registering at 536 delivers the current state
 		// right away. That delivery runs on the main thread only after onCreate returns, so the
@@ -565,7 +565,7 @@ public class WebSearchActivity extends SupportActivity implements View.OnClickLi
 			// The flag is cleared and committed even when readerScrawl is null, so this branch
 			// runs at most once. Later launches take the delayed-message path instead.
 			if (readerScrawl != null) {
-				readerScrawl.setScrawlListener(new ScrawlCompleteListener(this));
+				readerScrawl.dismissWithCallback(new AnimationEndListener(this));
 			}
 			ReaderSettings.clearWebSearchScrawl();
 			ReaderSettings.commit();
@@ -587,7 +587,7 @@ public class WebSearchActivity extends SupportActivity implements View.OnClickLi
 			noContentText.setVisibility(View.GONE);
 		}
 		hotWordFlowLayout.setVisibility(View.VISIBLE);
-		hotWordFlowLayout.clearLabels();
+		hotWordFlowLayout.resetLabelOffset();
 		hotWordFlowLayout.setLabels(hotWords);
 		for (int i = 0; i < hotWordFlowLayout.getChildCount(); i++) {
 			TextView view = (TextView) hotWordFlowLayout.getChildAt(i);
@@ -964,28 +964,28 @@ public class WebSearchActivity extends SupportActivity implements View.OnClickLi
 	}
 
 	/** parse smart tips from server */
-	public static ArrayList<SearchTip> parseSearchTips(ResultCallback searchResult) {
+	public static ArrayList<SearchTip> parseSearchTips(ParsedResponse searchResult) {
 		ArrayList<SearchTip> tips = new ArrayList<SearchTip>();
 		try {
 			// Only the first AppType node is read. A missing AppType or Records yields an empty
 			// list, never null.
-			ArrayList<ResultNode> appType = searchResult.getNodes("SearchResponse.AppType");
+			ArrayList<XmlElement> appType = searchResult.getNodes("SearchResponse.AppType");
 			if (null == appType || appType.size() <= 0) {
 				return tips;
 			}
-			ArrayList<ResultNode> records = appType.get(0).getChildren("Records");
+			ArrayList<XmlElement> records = appType.get(0).getChildren("Records");
 			if (records == null) {
 				return tips;
 			}
 			for (int i = 0; i < records.size(); i++) {
-				ResultNode record = records.get(i);
-				ArrayList<ResultNode> columns = record.getChildren("Column");
+				XmlElement record = records.get(i);
+				ArrayList<XmlElement> columns = record.getChildren("Column");
 				if (columns == null || columns.size() <= 0) {
 					continue;
 				}
 				SearchTip tip = new SearchTip();
 				for (int j = 0; j < columns.size(); j++) {
-					ResultNode column = columns.get(j);
+					XmlElement column = columns.get(j);
 					// A column without ColName throws here. The catch below then returns the tips
 					// collected so far.
 					String colName = column.getAttribute("ColName").toString();
@@ -1108,9 +1108,9 @@ public class WebSearchActivity extends SupportActivity implements View.OnClickLi
 				com.obletec.bplusc.appcore.AppConfig.getAppContext().getResources()
 				.getString(com.obletec.web.R.string.permission_dialog_message_readAudio_permission)));
 		dialog.setPositiveButton(com.obletec.web.R.string.permission_dialog_positive_button,
-				new PermissionPositiveListener(this, dialog, activity))
-				.setNegativeButton(com.obletec.web.R.string.button_cancel, new PermissionNegativeListener(this, dialog));
-		dialog.setBackListener(new PermissionCancelListener(this, dialog));
+				new RecordSettingDialogListener(this, dialog, activity))
+				.setNegativeButton(com.obletec.web.R.string.button_cancel, new CancelRecordDialogListener(this, dialog));
+		dialog.setBackListener(new DialogCancelListener(this, dialog));
 		EventTracker.onEvent(this, "CMReaderAlertDialog_onClick_RECORD_AUDIO");
 		dialog.show();
 	}

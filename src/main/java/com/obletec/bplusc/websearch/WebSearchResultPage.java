@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import com.obletec.bplusc.web.fragment.SearchResultPageFragment;
-import com.obletec.bplusc.reader.voicesearch.VoiceSearchHelper;
+import com.obletec.bplusc.reader.voicesearch.VoiceSearchController;
 import com.obletec.uilib.dialog.ReaderAlertDialog;
 import com.obletec.utils.database.framework.entity.GexinPush;
 import com.obletec.utils.stat.EventTracker;
@@ -50,11 +50,13 @@ public class WebSearchResultPage extends WebBaseActivity {
 	private GexinPush gexinItemData;
 	private static WebSearchResultPage instance;
 	boolean loading = false;
+	/** The session of the result page ran out and its page was loaded again. */
+	boolean sessionExpired = false;
 	SearchResultPageFragment searchFragment;
 	private boolean fromNotice = false;
 	private boolean fromMyspace = false;
 
-	VoiceSearchHelper voiceSearchHelper;
+	VoiceSearchController voiceSearchHelper;
 	RelativeLayout voiceLayout = null;
 	private LinearLayout voiceClickArea = null;
 	private WebSearchResultTitle titleBar = null;
@@ -73,9 +75,9 @@ public class WebSearchResultPage extends WebBaseActivity {
 		dialog.setMessage(String.format(AppConfig.getAppContext().getResources().getString(R.string.permission_dialog_message),
 				AppConfig.getAppContext().getResources()
 						.getString(R.string.permission_dialog_message_readAudio_permission)));
-		dialog.setPositiveButton(R.string.permission_dialog_positive_button, new AudioPermissionPositiveListener(page, dialog, activity))
-				.setNegativeButton(R.string.permission_dialog_negative_button, new AudioPermissionNegativeListener(page, dialog));
-		dialog.setBackListener(new AudioPermissionCancelListener(page, dialog));
+		dialog.setPositiveButton(R.string.permission_dialog_positive_button, new AudioSettingClickListener(page, dialog, activity))
+				.setNegativeButton(R.string.permission_dialog_negative_button, new DismissClickListener(page, dialog));
+		dialog.setBackListener(new RecordAudioCancelListener(page, dialog));
 		EventTracker.onEvent(page, "CMReaderAlertDialog_onClick_RECORD_AUDIO");
 		dialog.show();
 	}
@@ -84,7 +86,7 @@ public class WebSearchResultPage extends WebBaseActivity {
 	 * Checks the record audio permission before the voice search handles the message.
 	 */
 	static void requestAudioPermission(WebSearchResultPage page, Message message) {
-		PermissionHelper.checkPermission(page, new AudioPermissionCallback(page, message), "android.permission.RECORD_AUDIO");
+		PermissionHelper.checkPermission(page, new RecordAudioPermissionCallback(page, message), "android.permission.RECORD_AUDIO");
 	}
 
 	@Override
@@ -162,7 +164,7 @@ public class WebSearchResultPage extends WebBaseActivity {
 			searchFragment.setGexinItemData(gexinItemData);
 		}
 		
-		searchFragment.setOnTitleBarTextListener(new SearchTitleBarTextListener(this));
+		searchFragment.setOnTitleBarTextListener(new PageTitleListener(this));
 		
 		try {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -175,11 +177,11 @@ public class WebSearchResultPage extends WebBaseActivity {
 		titleBar = (WebSearchResultTitle) findViewById(com.renvilia.reader.ui.R.id.search_result_title_bar);
 		voiceLayout = (RelativeLayout) findViewById(com.renvilia.reader.ui.R.id.voice_layout);
 		
-		voiceSearchHelper = titleBar.getVoiceSearchHelper();
+		voiceSearchHelper = titleBar.getVoiceSearch();
 		voiceClickArea = (LinearLayout) findViewById(com.renvilia.reader.ui.R.id.voice_click_area_layout);
-		voiceClickArea.setOnTouchListener(new VoiceClickAreaTouchListener(this));
+		voiceClickArea.setOnTouchListener(new NoopTouchListener(this));
 		
-		voiceLayout.setOnTouchListener(new VoiceLayoutTouchListener(this));
+		voiceLayout.setOnTouchListener(new VoiceTouchListener(this));
 	
 		try {
 			// The flag is looked up by name at runtime. If the field is missing or inaccessible,
@@ -229,11 +231,11 @@ public class WebSearchResultPage extends WebBaseActivity {
 		}
 	}
 
-	ViewTreeObserver.OnGlobalLayoutListener layoutListener = new VoiceLayoutGlobalLayoutListener(this);
+	ViewTreeObserver.OnGlobalLayoutListener layoutListener = new LayoutChangeListener(this);
 	
-	private BroadcastReceiver receiver = new SearchResultRefreshReceiver(this);
+	private BroadcastReceiver receiver = new SearchBroadcastReceiver(this);
 	
-	private Handler handler = new SearchResultHandler(this);
+	private Handler handler = new PageHandler(this);
 
 	@Override
 	protected void onDestroy() {
@@ -333,7 +335,7 @@ public class WebSearchResultPage extends WebBaseActivity {
 			voiceSearchHelper.release();
 		}
 		if (titleBar != null) {
-			titleBar.destroy();
+			titleBar.release();
 			titleBar = null;
 		}
 		

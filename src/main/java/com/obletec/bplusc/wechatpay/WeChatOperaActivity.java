@@ -58,6 +58,9 @@ public class WeChatOperaActivity extends SupportActivity implements View.OnClick
     WeChatOperaActivity activity;
 
     private QueryWeChatSignResultRsp signResult;
+    /** The code the wallet page opens this page with; its answer comes back as resultCode. */
+    public static final int REQUEST_CODE = 200;
+
     public static int resultCode = 201;
 
     // 标记忽略下一次返回结果

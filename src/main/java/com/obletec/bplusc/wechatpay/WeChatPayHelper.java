@@ -25,6 +25,8 @@ public final class WeChatPayHelper {
      * Created lazily on the first getInstance call; the same instance is returned afterwards.
      */
     private static WeChatPayHelper instance;
+    /** The wallet page's waiting dialog, shown while its sign status request runs. */
+    private static android.app.Dialog attachedLoading;
     private IWXAPI api;
 
     /**
@@ -62,6 +64,32 @@ public final class WeChatPayHelper {
         requestData.putString("appId", "YOUR_WECHAT_APP_ID");
 
         presenter.sendRequest(requestData);
+    }
+
+    /** Readies the helper for the wallet page's requests. */
+    public static void prepare() {
+        getInstance();
+    }
+
+    public static void attachLoading(android.app.Dialog dialog) {
+        attachedLoading = dialog;
+    }
+
+    public static void detachLoading(android.app.Dialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (attachedLoading == dialog) {
+            attachedLoading = null;
+        }
+    }
+
+    /** Asks for the WeChat sign status (sendSignRequest), with the waiting dialog shown. */
+    public static void requestStatus(QueryWeChatSignResultPresenter queryPresenter, RequestCallback callback) {
+        if (attachedLoading != null && !attachedLoading.isShowing()) {
+            attachedLoading.show();
+        }
+        sendSignRequest(queryPresenter, callback);
     }
 
     /**

@@ -3,7 +3,9 @@ package com.obletec.emoticonkeyboard.utils;
 import android.content.Context;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.obletec.emoticonkeyboard.Constants;
@@ -49,6 +51,31 @@ public final class MiguKeyboardHelper {
                     int start = Math.max(editText.getSelectionStart(), 0);
                     int end = Math.max(editText.getSelectionEnd(), 0);
                     text.replace(Math.min(start, end), Math.max(start, end), code);
+                }
+            }
+        });
+        adapter.add(new PageSetEntity(codes, EMOTICONS_PER_PAGE, COLUMNS));
+        keyBoard.setAdapter(adapter);
+    }
+
+    /**
+     * Attaches the keyboard to a web page's field: its emoticons go into the field that has the
+     * focus in the web view, its delete key deletes there.
+     */
+    public static void initKeyBoardForWeb(final WebView webView, MiguEmoticonsKeyBoard keyBoard) {
+        keyBoard.initEditViewForWebView(webView);
+        List<String> codes = new ArrayList<String>();
+        for (String entry : MiguEmoticons.miguEmoticonArray) {
+            codes.add(entry.substring(entry.indexOf(',') + 1));
+        }
+        PageSetAdapter adapter = new PageSetAdapter(new PageSetAdapter.EmoticonClickListener() {
+            @Override
+            public void onEmoticonClick(String code) {
+                if (Constants.DELETE_CONTENT.equals(code)) {
+                    webView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+                    webView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+                } else {
+                    webView.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), code, 0, 0));
                 }
             }
         });

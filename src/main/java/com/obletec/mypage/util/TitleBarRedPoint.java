@@ -264,6 +264,17 @@ public final class TitleBarRedPoint {
     }
     
     /**
+     * Has the title bars redraw their red point, unless a popup of the shelf covers them.
+     */
+    public static void updateRedPoint(Context context, boolean popupShowing)
+    {
+        if (!popupShowing)
+        {
+            sendBroadcast(context, redpointUpdateAction);
+        }
+    }
+
+    /**
      * LocalBroadcastManager delivers only to receivers registered in this process.
      */
     public static void sendBroadcast(Context context, String action)

@@ -488,7 +488,7 @@ public final class RequestManager
             return;
         }
         
-        NetworkLogger.logHttpError(presenter.getReqName(), code, Integer.parseInt(code), errMsg.toString());
+        NetworkLogger.logHttpError(presenter.getReqName(), code, StringUtils2.parseInt(code), errMsg.toString());
 
         presenter.onSynFailureCallBack(code, errMsg);
     }
@@ -621,7 +621,7 @@ public final class RequestManager
         String reqName = presenter.getReqName();
         String statusCode = code;
         String errorMsg = "method=" + "onXmlRequestFail" + " errMsg=" + errMsg.toString();
-        NetworkLogger.logHttpError(reqName, statusCode, Integer.parseInt(code), errorMsg);
+        NetworkLogger.logHttpError(reqName, statusCode, StringUtils2.parseInt(code), errorMsg);
         
         presenter.onFailureCallBack(code, errMsg);
     }
@@ -1046,12 +1046,12 @@ public final class RequestManager
         catch (InterruptedException e)
         {
         	return notifyDownloadFailure(type, callback, presenter.getCallback(), 
-                    Integer.parseInt(emptyText), new VolleyError(e), extra, presenter.getContentURL());
+                    StringUtils2.parseInt(emptyText), new VolleyError(e), extra, presenter.getContentURL());
         }
         catch (ExecutionException e)
         {
         	return notifyDownloadFailure(type, callback, presenter.getCallback(), 
-                    Integer.parseInt(emptyText), new VolleyError(e), extra, presenter.getContentURL());
+                    StringUtils2.parseInt(emptyText), new VolleyError(e), extra, presenter.getContentURL());
         }
     }
 
@@ -1091,19 +1091,19 @@ public final class RequestManager
             
             return (networkResponse.statusCode == 403 || networkResponse.statusCode == 404)  ? 
                     notifyDownloadFailure(requestType, callback, type, 
-                            Integer.parseInt(emptyText), new VolleyError(String.valueOf(networkResponse.statusCode)), args, url) : 
+                            StringUtils2.parseInt(emptyText), new VolleyError(String.valueOf(networkResponse.statusCode)), args, url) : 
                     notifyDownloadSuccess(requestType, callback, type, 
                         networkResponse.statusCode, networkResponse, null);
         }
         catch (InterruptedException e)
         {
             return notifyDownloadFailure(requestType, callback, type, 
-                    Integer.parseInt(emptyText), new VolleyError(e), args, url);
+                    StringUtils2.parseInt(emptyText), new VolleyError(e), args, url);
         }
         catch (ExecutionException e)
         {
             return notifyDownloadFailure(requestType, callback, type, 
-                    Integer.parseInt(emptyText), new VolleyError(e), args, url);
+                    StringUtils2.parseInt(emptyText), new VolleyError(e), args, url);
         }
     }
     
@@ -1261,7 +1261,7 @@ public final class RequestManager
 						type,
 						null,
 						action,
-						Integer.parseInt(emptyText),
+						StringUtils2.parseInt(emptyText),
 						new VolleyError(String
 								.valueOf(networkResponse.statusCode)),
 						null, url);
@@ -1271,12 +1271,12 @@ public final class RequestManager
 			}
 		} catch (InterruptedException e) {
 			notifyDownloadFailure(type, null, action,
-					Integer.parseInt(emptyText), new VolleyError(
+					StringUtils2.parseInt(emptyText), new VolleyError(
 							VolleyErrorType.CONNECTION_TIMEOUT_EXCEPTION, null,
 							e), null, url);
 		} catch (ExecutionException e) {
 			notifyDownloadFailure(type, null, action,
-					Integer.parseInt(emptyText), new VolleyError(
+					StringUtils2.parseInt(emptyText), new VolleyError(
 							VolleyErrorType.CONNECTION_TIMEOUT_EXCEPTION, null,
 							e), null, url);
 		}

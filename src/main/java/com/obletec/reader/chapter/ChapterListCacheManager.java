@@ -6,6 +6,7 @@ import com.obletec.reader.ui.chapterlist.ChapterListCache;
 import com.obletec.utils.model.ResponseInfo;
 
 import java.util.HashMap;
+import java.util.HashSet;
 
 public final class ChapterListCacheManager
 {
@@ -41,17 +42,29 @@ public final class ChapterListCacheManager
         // that loader reports.
         if (cache.containsKey(contentId))
             return;
-        // When forceLocal is false, a book that already has a stored list starts no loader.
-        if (ChapterListCache.hasBookChapterList(contentId) && !forceLocal)
+        // When forceLocal is false, a book that already has a valid stored list starts no loader.
+        if (ChapterListCache.hasBookChapterList(contentId) && !forceLocal
+                && !invalidLists.contains(contentId))
             return;
+        invalidLists.remove(contentId);
         ChapterListLoader loader = new ChapterListLoader(
                 AppConfig.getContext(), contentId, cacheObserver);
         cache.put(contentId, loader);
         loader.loadChapterList();
     }
 
+    /** Marks a book's stored chapter list stale (false), so that the next load fetches it anew. */
+    public void setChapterListValid(String contentId, boolean valid)
+    {
+        if (valid)
+            invalidLists.remove(contentId);
+        else
+            invalidLists.add(contentId);
+    }
+
     ChapterListObserver observer;
     HashMap<String, ChapterListLoader> cache;
+    private final HashSet<String> invalidLists = new HashSet<String>();
     private ChapterDataListener cacheObserver;
     public static ChapterListCacheManager instance;
 

@@ -315,6 +315,17 @@ public final class ChapterListLoader implements ChapterListController {
     }
 
     @Override
+    public final void stopLoading() {
+        loadingMore = false;
+        pendingList = null;
+        pendingCount = 0;
+        if (presenter != null) {
+            presenter.destroy();
+            presenter = null;
+        }
+    }
+
+    @Override
     public final void clearCache() {
         // A refresh supersedes any load-more in progress.
         if (fromCache) {

@@ -1117,7 +1117,7 @@ public final class ChapterLoader {
                         chapter.mPreChapterConfirmed = true;
                     }
                 } else if (chapter.mIsSingleChapterMed) {
-                    ChapterListCacheManager.getInstance().loadChapterList(contentId, true);
+                    ChapterListCacheManager.getInstance().setChapterListValid(contentId, false);
                 }
             } else if (backupChapterMap != null && backupChapterMap.size() > 0) {
                 BaseItem item = backupChapterMap.get(chapter.getChapterID());

@@ -236,7 +236,8 @@ public class ReaderProgressView extends RelativeLayout {
                 if (hasCatalog) {
                     if (catalogList != null && chapterCount > 0) {
                         BaseItem catalog = catalogList.get(currentPage);
-                        catalogName = catalog.getText();
+                        // The chapter list parser keeps the chapter name as the item's identifier.
+                        catalogName = catalog.getIdentifier();
                         String catalogNum = catalog.getCaption();
                         
                         // Names that lack the chapter number label get the catalog prefix, the

@@ -19,7 +19,7 @@ import com.obletec.macore.router.RouterRequest;
 import com.obletec.settings.R;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.view.CMTitleBar;
-import com.obletec.uilib.view.StartExperienceTextView;
+import com.obletec.bplusc.view.StartExperienceTextView;
 import com.obletec.utils.ActivityUtil;
 import com.obletec.config.ServerConfig;
 import com.obletec.utils.ToastUtil;

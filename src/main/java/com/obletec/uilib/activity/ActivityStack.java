@@ -101,6 +101,24 @@ public final class ActivityStack {
 	}
 	
 	/**
+	 * Find the topmost instance of specified type (the bottom entry excluded) and remove it from
+	 * the stack, without finishing it
+	 * @param clazz type of the activity
+	 */
+	public static void remove(Class <? extends CMActivity> clazz) {
+		synchronized (stack) {
+			CMActivity a;
+			for (int i = ActivityStack.stack.size() - 1; i > 0; i--) {
+				a = ActivityStack.getAt(i);
+				if (a != null && ActivityStack.isInstanceOf(a, clazz)) {
+					ActivityStack.stack.remove(i);
+					break;
+				}
+			}
+		}
+	}
+
+	/**
 	 * Remove the specified CMActivity object from the stack
 	 * @param activity the CMActivity need to be removed
 	 */

@@ -48,6 +48,17 @@ public final class LoadingDialog extends Dialog
         this(context, 0, fullScreen);
     }
 
+    /**
+     * The default style, full screen or not, and whether back and a touch outside may cancel it
+     * (as setCancelable and setCanceledOnTouchOutside).
+     */
+    public LoadingDialog(Context context, boolean fullScreen, boolean cancelable, boolean canceledOnTouchOutside)
+    {
+        this(context, 0, fullScreen);
+        setCancelable(cancelable);
+        setCanceledOnTouchOutside(canceledOnTouchOutside);
+    }
+
     /** The default style, full screen or not. */
     public LoadingDialog(Context context, boolean fullScreen)
     {
@@ -208,6 +219,25 @@ public final class LoadingDialog extends Dialog
     }
 
     public boolean isDialogShowing()
+    {
+        return isShowing();
+    }
+
+    /** Shows the dialog while a page loads (show under the name that the web pages use). */
+    public void showLoading()
+    {
+        show();
+    }
+
+    /** Shows the dialog with the no-network text: a page is asked for while offline. */
+    public void showNoNetwork()
+    {
+        setMessage(context.getString(R.string.no_network_connection));
+        show();
+    }
+
+    /** Whether the dialog is up, holding the page behind it. */
+    public boolean isBlocking()
     {
         return isShowing();
     }

@@ -339,6 +339,14 @@ public class ReaderAlertDialog extends Dialog
         return this;
     }
 
+    /**
+     * Ends the setting of the dialog's parts (view, buttons); the dialog is then ready to show.
+     */
+    public ReaderAlertDialog build()
+    {
+        return this;
+    }
+
     @Override
     public void show()
     {

@@ -127,6 +127,18 @@ public class UserAccount {
     public static boolean isEmailBound() {
         return !TextUtils.isEmpty(LoginPreferences.getPhoneBindedEmailAccount());
     }
+    /** Whether a user is signed in (not a guest). */
+    public static boolean isLoggedIn() {
+        return com.obletec.bplusc.login.LoginManager2.isLoggedIn();
+    }
+    /** The account type: "3" is a phone-number account. */
+    public static String getUserType() {
+        return LoginPreferences.getAccountType();
+    }
+    /** The phone number bound for payment. */
+    public static String getPhoneNumber() {
+        return LoginPreferences.getPayMsisdn();
+    }
     public static String getPayNumber() {
         return LoginPreferences.getPayMsisdn();
     }

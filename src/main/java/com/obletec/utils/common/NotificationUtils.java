@@ -3,6 +3,7 @@ package com.obletec.utils.common;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
 
 import com.obletec.macore.MaApplication;
 import com.obletec.macore.router.Router;
@@ -47,6 +48,31 @@ public final class NotificationUtils
 
   public static synchronized void reset()
   {
+  }
+
+  /**
+   * Shows the download notification (id NotificationConfig.downloadId) for the item in the given
+   * DownloadState ordinal. A summary item stands for summaryCount books started together.
+   */
+  public static synchronized void showDownloadNotification(Context paramContext, DownloadItem paramDownloadItem, int paramInt)
+  {
+    if ((paramContext == null) || (paramDownloadItem == null) || !paramDownloadItem.notifyEnabled)
+      return;
+    String title = paramDownloadItem.isSummary ? paramDownloadItem.summaryCount : paramDownloadItem.localId;
+    String text = (paramInt == DownloadTypes.DownloadState.DOWNLOAD_FINISH.ordinal())
+        ? paramContext.getString(R.string.downloaded) : paramContext.getString(R.string.downloading);
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(paramContext)
+        .setSmallIcon(R.drawable.status_bar_icon).setContentTitle(title).setContentText(text)
+        .setWhen(System.currentTimeMillis()).setAutoCancel(true);
+    notificationManager = (NotificationManager)paramContext.getSystemService("notification");
+    try
+    {
+      notificationManager.notify(NotificationConfig.downloadId, builder.build());
+    }
+    catch (Exception localException)
+    {
+      new StringBuilder("showDownloadNotification, ").append(localException.getMessage());
+    }
   }
 
   /**

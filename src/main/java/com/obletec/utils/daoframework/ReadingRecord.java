@@ -364,6 +364,11 @@ public class ReadingRecord {
         this.updateOrder = readTime;
     }
 
+    /** 听书的播讲人, 记为这本书的作者 (即 authorName) */
+    public void setSpeaker(String speaker) {
+        this.authorName = speaker;
+    }
+
     /** 用户 ID (即 user) */
     public void setUserId(String userId) {
         this.user = userId;

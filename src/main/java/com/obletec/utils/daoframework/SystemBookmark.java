@@ -265,6 +265,18 @@ public class SystemBookmark {
         this.updateOrder = readTime;
     }
 
+    /** 听书的播讲人, 记为这本书的作者 (即 authorName) */
+    public void setSpeaker(String speaker) {
+        this.authorName = speaker;
+    }
+
+    /** 听书的分类 (只在内存中) */
+    private String category;
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
     /** 用户 ID (即 user) */
     public void setUserId(String userId) {
         this.user = userId;

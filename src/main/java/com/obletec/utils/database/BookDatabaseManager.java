@@ -286,14 +286,16 @@ public class BookDatabaseManager {
 		// 替换“？”为指定的参数
 		String where = SqlUtils.replacePlaceholders(selection, selectionArgs);
 
-		// A null orderBy gives the unsorted query. Only the chapterId and downloadTime column
-		// names are recognised; any other value leaves the list empty.
+		// A null orderBy gives the unsorted query. Only the chapterId, downloadTime and orderNum
+		// column names are recognised; any other value leaves the list empty.
 		if (null == orderBy) {
 			bookDatas = bookDao.queryWhere(where);
 		} else if (DownloadDao.Properties.chapterId.columnName.equals(orderBy)) {
 			bookDatas = bookDao.queryWhereOrderByChapterId(where);
 		} else if (DownloadDao.Properties.downloadTime.columnName.equals(orderBy)) {
 			bookDatas = bookDao.queryWhereOrderByDownloadTime(where);
+		} else if (DownloadDao.Properties.orderNum.columnName.equals(orderBy)) {
+			bookDatas = bookDao.queryWhereOrderByOrderNum(where);
 		}
 
 		// A null query result gives an empty list rather than null.

@@ -881,6 +881,10 @@ public class ReaderSettings {
     public static void saveLoginEventType(int type) {
         AppPreferences.setLastLoginType(type);
     }
+    /** The way the user signed in last (the login screens store it after a sign-in). */
+    public static void setLoginType(int type) {
+        AppPreferences.setLastLoginType(type);
+    }
     public static void resetLoginState() {
         AppPreferences.setLastLoginType(-1);
     }
@@ -950,6 +954,10 @@ public class ReaderSettings {
     }
     public static int getInteractMessageRemind() {
         return AppPreferences.getInteractMessageRemindSwitch();
+    }
+    /** The user's reading-ticket balance (fen) of the last getUserTicketInfo answer. */
+    public static void setTicketBalance(int balance) {
+        putInt("ticket_balance", balance);
     }
     public static void setInteractMessageRemind(int v) {
         AppPreferences.setInteractMessageRemindSwitch(v);

@@ -83,6 +83,16 @@ public abstract class WebFragment extends BaseWebFragment implements AdvancedWeb
     }
 
     /** The user pulled the page down to refresh it. */
+    /**
+     * Puts the page's views into the root: the web view in the pull-to-refresh frame, and the
+     * error page over it. A page that wraps the web view in more views does it here.
+     */
+    protected void addViewToRootView(ViewGroup container) {
+        mPtrFrame.setContent(mWebView);
+        container.addView(mPtrFrame);
+        container.addView(mErrorView);
+    }
+
     protected void onPullRefreshStart() {
     }
 
@@ -134,15 +144,8 @@ public abstract class WebFragment extends BaseWebFragment implements AdvancedWeb
         }
         mWebView.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        mPtrFrame.setContent(mWebView);
-        mRootView.addView(mPtrFrame, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        mPtrFrame.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
-
-        mProgressBarBlock = new WebProgressBarImplBlock(mActivity, mWebView);
-        if (mProgressBarBlock.getProgressBar() != null) {
-            mRootView.addView(mProgressBarBlock.getProgressBar(), new FrameLayout.LayoutParams(
-                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-        }
         mErrorView = (WebpageErrorView) inflater.inflate(R.layout.web_error_page, mRootView, false);
         mErrorView.setVisibility(View.GONE);
         mErrorView.setRefreshBtnClickListener(new View.OnClickListener() {
@@ -151,7 +154,13 @@ public abstract class WebFragment extends BaseWebFragment implements AdvancedWeb
                 loadUrl(mUrl, true);
             }
         });
-        mRootView.addView(mErrorView);
+        addViewToRootView(mRootView);
+
+        mProgressBarBlock = new WebProgressBarImplBlock(mActivity, mWebView);
+        if (mProgressBarBlock.getProgressBar() != null) {
+            mRootView.addView(mProgressBarBlock.getProgressBar(), new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        }
 
         mWebView.setListener(mActivity, this);
         mWebView.setWebViewClient(new PageClient());

@@ -18,16 +18,16 @@ import com.cmcc.util.ResourceUtil;
 
 import java.util.Timer;
 
-import internal.ActionSheetDialog;
 import app.pay.internal.MessageDialog2;
 import app.pay.internal.ResultJsonBuilder;
 import app.pay.internal.SmsLimitDialog;
 import app.pay.internal.TitleBarListener;
-import app.pay.internal.BindPhoneCallback;
-import internal.BindResultHandler;
-import internal.PhoneTextWatcher;
-import app.pay.internal.SmsCodeCallback;
-import internal.SmsCodeTextWatcher;
+import app.pay.internal.BindPhoneNumTokenHandler;
+import app.pay.internal.BindPhoneNumTokenListener;
+import app.pay.internal.BindResultHandler;
+import app.pay.internal.PhoneTextWatcher;
+import app.pay.internal.SmsCodeTextWatcher;
+import app.pay.internal.WaitDialog;
 
 import org.json.JSONObject;
 
@@ -54,7 +54,7 @@ public class BindPhoneNumActivity extends AbstractSsoBaseActivity {
     private MiguAuthApi authApi;
     
     private Timer timer;
-    private ActionSheetDialog waitDialog = null;
+    private WaitDialog waitDialog = null;
     private MessageDialog2 errorDialog = null;
     private SmsLimitDialog tipDialog = null;
     private BindResultHandler handler;
@@ -115,7 +115,7 @@ public class BindPhoneNumActivity extends AbstractSsoBaseActivity {
 			}
 			//发送获取短信验证码请求
 			this.smsButton.setEnabled(false);
-			this.authApi.getSmsCode(this.appId, this.accountName, this.phoneNumber, "6", new SmsCodeCallback(this));
+			this.authApi.getSmsCode(this.appId, this.accountName, this.phoneNumber, "6", new BindPhoneNumTokenHandler(this));
 			
 		} else if (v.getId() == ResourceUtil.getId(context,"sso_bind_phone_Bt")) {
 			// Taken at the tap so every UemUtils report for this attempt measures from here.
@@ -156,7 +156,7 @@ public class BindPhoneNumActivity extends AbstractSsoBaseActivity {
 			}
 
             showLoading();
-			this.authApi.bindNewPhone(this.appId, this.accountName, this.userName, this.phoneNumber, smsCode, new BindPhoneCallback(this));
+			this.authApi.bindNewPhone(this.appId, this.accountName, this.userName, this.phoneNumber, smsCode, new BindPhoneNumTokenListener(this));
 		}
 	}
 	
@@ -301,6 +301,26 @@ public class BindPhoneNumActivity extends AbstractSsoBaseActivity {
     }
     
     /**
+     * 处理获取短信验证码的响应: 102000 starts the countdown of the SMS button (message 10); any other
+     * code, or no response, is sent as message 11 with the code in arg1 and the text to show.
+     */
+    public static void handleSmsCodeResult(final BindPhoneNumActivity ctx, final JSONObject jsonObj) {
+        Message msg = Message.obtain();
+        if (jsonObj != null && jsonObj.optInt("resultCode", -1) == 102000) {
+            msg.what = 10;
+        } else {
+            int resultCode = jsonObj == null ? -1 : jsonObj.optInt("resultCode", -1);
+            msg.what = 11;
+            msg.arg1 = resultCode;
+            String errorText = getBindErrorText(resultCode, jsonObj);
+            msg.obj = TextUtils.isEmpty(errorText) ? "获取短信验证码失败" : errorText;
+        }
+        if (ctx.handler != null) {
+            ctx.handler.sendMessage(msg);
+        }
+    }
+
+    /**
      * Fixed texts cover 103103, 103106, 103142 and 103265. Other codes use the server's
      * resultString. In the default branch a null jsonObject gives null.
      */
@@ -351,7 +371,7 @@ public class BindPhoneNumActivity extends AbstractSsoBaseActivity {
         return timer;
     }
 
-    public static ActionSheetDialog setWaitDialog(BindPhoneNumActivity activity, ActionSheetDialog waitDialog) {
+    public static WaitDialog setWaitDialog(BindPhoneNumActivity activity, WaitDialog waitDialog) {
         activity.waitDialog = waitDialog;
         return waitDialog;
     }
@@ -413,7 +433,7 @@ public class BindPhoneNumActivity extends AbstractSsoBaseActivity {
         return activity.phoneNumber;
     }
 
-    public static ActionSheetDialog getWaitDialog(BindPhoneNumActivity activity) {
+    public static WaitDialog getWaitDialog(BindPhoneNumActivity activity) {
         return activity.waitDialog;
     }
 

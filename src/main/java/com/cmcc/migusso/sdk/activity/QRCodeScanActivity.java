@@ -130,13 +130,13 @@ public class QRCodeScanActivity extends AbstractSsoBaseActivity implements ZXing
 		barcodeScannerView.viewFinderView.setupViewFinder();
 		scannerContainer.addView(scannerView);
 		viewFinder.setOnClickListener(new ScanZoomClickListener(this));
-		viewFinder.lampChangeListener = new ScanFlashToggleListener(this);
+		viewFinder.lampListener = new ScanFlashToggleListener(this);
 		// 按闪光灯状态切换图标
 		boolean flashOn = scannerView.isFlashOn();
-		viewFinder.flashBitmap = flashOn ? viewFinder.flashOnBitmap : viewFinder.flashOffBitmap;
-		viewFinder.flashLabel = flashOn ? viewFinder.flashOnLabel : viewFinder.flashOffLabel;
+		viewFinder.currentLampIcon = flashOn ? viewFinder.lampDarkIcon : viewFinder.lampBrightIcon;
+		viewFinder.lampText = flashOn ? viewFinder.closeLampText : viewFinder.openLampText;
 		viewFinder.invalidate();
-		viewFinder.zoomChangeListener = new ScanZoomSeekListener(this);
+		viewFinder.zoomListener = new ScanZoomSeekListener(this);
 
 		TitleBar titleBar = (TitleBar) this.findViewById(ResourceUtil.getId(this, "sso_scan_qrcode_titlebar"));
 		titleBar.setUnderlineVisible(false);
@@ -281,11 +281,11 @@ public class QRCodeScanActivity extends AbstractSsoBaseActivity implements ZXing
 		if (viewFinder != null) {
 			CustomViewFinderView customViewFinderView = viewFinder;
 			try {
-				customViewFinderView.flashBitmap.recycle();
-				customViewFinderView.flashOffBitmap.recycle();
-				customViewFinderView.flashOnBitmap.recycle();
-				customViewFinderView.zoomInBitmap.recycle();
-				customViewFinderView.zoomOutBitmap.recycle();
+				customViewFinderView.currentLampIcon.recycle();
+				customViewFinderView.lampBrightIcon.recycle();
+				customViewFinderView.lampDarkIcon.recycle();
+				customViewFinderView.lineIcon.recycle();
+				customViewFinderView.borderIcon.recycle();
 			} catch (Exception e) {
 				LogUtil.fatal("CustomViewFinderView", e.getLocalizedMessage(), e);
 			}
@@ -492,8 +492,8 @@ public class QRCodeScanActivity extends AbstractSsoBaseActivity implements ZXing
 									scanActivity, errorString, new QRCodeScanFinishCallback(scanActivity));
 
 							scanActivity.dialog.setOnKeyListener(new ScanDialogKeyListener(scanActivity));
-							scanActivity.dialog.buttonText = "知道了";
-							scanActivity.dialog.buttonColor = scanActivity.getResources().getColor(
+							scanActivity.dialog.content = "知道了";
+							scanActivity.dialog.textColor = scanActivity.getResources().getColor(
 									ResourceUtil.getColorId(scanActivity, "sso_color_12bfc2"));
 							scanActivity.dialog.show();
 						}
@@ -504,8 +504,8 @@ public class QRCodeScanActivity extends AbstractSsoBaseActivity implements ZXing
 							scanActivity.dialog = new MessageDialog2(
 									scanActivity, "抱歉！当前帐号非咪咕帐号，无法进行扫码登录，请更换或升级帐号！", new QRCodeScanFinishCallback(scanActivity));
 							scanActivity.dialog.setOnKeyListener(new ScanDialogKeyListener(scanActivity));
-							scanActivity.dialog.buttonText = "知道了";
-							scanActivity.dialog.buttonColor = scanActivity.getResources().getColor(
+							scanActivity.dialog.content = "知道了";
+							scanActivity.dialog.textColor = scanActivity.getResources().getColor(
 									ResourceUtil.getColorId(scanActivity, "sso_color_12bfc2"));
 							scanActivity.dialog.show();
 							break;
@@ -516,8 +516,8 @@ public class QRCodeScanActivity extends AbstractSsoBaseActivity implements ZXing
 						scanActivity.dialog = new MessageDialog2(
 								scanActivity, "连接失败，请检查您的网络设置", new QRCodeScanFinishCallback(scanActivity));
 						scanActivity.dialog.setOnKeyListener(new ScanDialogKeyListener(scanActivity));
-						scanActivity.dialog.buttonText = "知道了";
-						scanActivity.dialog.buttonColor = scanActivity.getResources().getColor(
+						scanActivity.dialog.content = "知道了";
+						scanActivity.dialog.textColor = scanActivity.getResources().getColor(
 								ResourceUtil.getColorId(scanActivity, "sso_color_12bfc2"));
 						scanActivity.dialog.show();
 						break;

@@ -20,6 +20,9 @@ public interface ChapterData {
     /** 获取尾标记 */
     VolumeMarker getTailMarker();
 
+    /** 获取章节标签, kept on the built chapter (Chapter.getTag) */
+    Object getTag();
+
     /** 获取调用者 */
     Object getSource();
 

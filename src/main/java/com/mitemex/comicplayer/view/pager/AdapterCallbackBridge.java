@@ -38,7 +38,7 @@ final class AdapterCallbackBridge implements PagerComicViewAdapter.OnPageTapList
 	@Override
 	public final void onLongPress() {
 		if (owner.pageTransformListener != null) {
-			owner.pageTransformListener.onLongPress();
+			owner.pageTransformListener.onUserInteraction();
 		}
 	}
 }

@@ -383,10 +383,10 @@ public class PagerComicView extends ViewPager implements ComicViewControl {
 			if (itemView != null) {
 				DelegateViewHolder viewHolder = (DelegateViewHolder) itemView.getTag(R.id.view_holder);
 				if (viewHolder != null) {
-					scrollHelper.bindViewHolder(item, item.getLoadStamp(), viewHolder);
+					scrollHelper.bindViewHolder(item, comicSource.indexOf(item), viewHolder);
 					// A tap target of -1 makes the whole page clickable to remove the item through
 					// the presenter. Any other value clears the click handler.
-					if (item.getTapTarget() == -1) {
+					if (item.getPageOrder() == -1) {
 						viewHolder.bindClickListener(new PageClickListener(PagerComicView.this, item));
 					} else {
 						viewHolder.bindClickListener(null);

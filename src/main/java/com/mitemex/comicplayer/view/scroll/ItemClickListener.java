@@ -27,7 +27,7 @@ final class ItemClickListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // The callback is looked up at click time, so it must be set before the first click; item
         // is the page captured when this listener was created.
-        this.holder.scrollComicView.callback.onPageClick(this.item);
+        this.holder.onPageClick(this.item);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -39,7 +39,7 @@ import com.mitemex.comicplayer.view.hit.PageHitTester;
 import com.mitemex.comicplayer.view.hit.ComicVolumeListener;
 import com.mitemex.comicplayer.view.hit.delegate.ComicViewControl;
 import com.mitemex.comicplayer.view.hit.delegate.ComicPageCallback;
-import com.mitemex.comicplayer.view.pager.pager.PageChangeListener;
+import com.mitemex.comicplayer.view.pager.listener.PageTapListener;
 import com.mitemex.comicplayer.view.scroll.delegate.DelegateAdapter;
 import com.mitemex.comicplayer.view.scroll.delegate.DelegateManager;
 import com.mitemex.comicplayer.view.scroll.delegate.DelegateViewHolder;
@@ -96,7 +96,7 @@ public class ScrollComicView extends ViewGroup implements NestedScrollingParent,
     private ViewRecycler viewRecycler;
     ComicController pageLoader;
     private ComicDataStore pageManager;
-    private PageChangeListener pageChangeListener;
+    private PageTapListener pageChangeListener;
     private boolean pendingLayout;
     private boolean needsLayout;
     private ComicVolumeListener pageStateListener;
@@ -1092,7 +1092,7 @@ public class ScrollComicView extends ViewGroup implements NestedScrollingParent,
     @Override
     public final void showComic() {
         if (getMeasuredWidth() > 0 && getMeasuredHeight() > 0) {
-            setViewportSize(pageManager.getCurrent(), pageManager.getGeneration());
+            showPage(pageManager.getCurrent(), pageManager.getGeneration());
             measure(getMeasuredWidthAndState(), getMeasuredHeightAndState());
             pendingLayout = false;
         } else {
@@ -1104,7 +1104,7 @@ public class ScrollComicView extends ViewGroup implements NestedScrollingParent,
     public final void detachComic() {
         // Detaching the loader first unregisters pageEventListener, so the views removed below
         // cause no loader callbacks into this view.
-        setPageLoader(null);
+        setDataSource(null);
         pageStateListener = null;
         resetMatrix();
         clearPages();
@@ -1136,6 +1136,13 @@ public class ScrollComicView extends ViewGroup implements NestedScrollingParent,
     }
 
     final class PageLoadListener extends ComicListener.ComicListenerAdapter {
+
+        /** A tap on a page that failed to load loads it again, as in the pager. */
+        final void onPageClick(ComicPage item) {
+            if (pageLoader != null) {
+                pageLoader.onItemRemoved(item);
+            }
+        }
 
         @Override
         public final void onImageChanged(ImagePage image) {
@@ -1244,7 +1251,7 @@ public class ScrollComicView extends ViewGroup implements NestedScrollingParent,
     }
 
     @Override
-    public final void setPageLoader(ComicController pageLoader) {
+    public final void setDataSource(ComicController pageLoader) {
         // The listener is moved from the old loader to the new one. It is created once and reused
         // across loaders.
         if (this.pageLoader != null) {
@@ -1264,12 +1271,12 @@ public class ScrollComicView extends ViewGroup implements NestedScrollingParent,
     }
 
     @Override
-    public final void showItem(ComicPage page) {
+    public final void scrollToComic(ComicPage page) {
         showPage(page, 0);
     }
 
     @Override
-    public final void setPageChangeListener(PageChangeListener l) {
+    public final void setPageTransformListener(PageTapListener l) {
         pageChangeListener = l;
     }
 

@@ -5,7 +5,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 
-import com.obletec.bplusc.bookshelf.BookShelfManager;
+import com.obletec.bplusc.bookshelf.BookshelfFiles;
 import com.renvilia.reader.ui.ObletecApplication;
 
 /**
@@ -51,6 +51,6 @@ public class WifiTransferUtils {
 		
 		//将收到的完成的文件添加到书架
 		ObletecApplication.getInstance();
-		BookShelfManager.addBookToShelf(fileName, fileSize, filePath, fileType);
+		BookshelfFiles.addBookToShelf(fileName, fileSize, filePath, fileType);
 	}
 }

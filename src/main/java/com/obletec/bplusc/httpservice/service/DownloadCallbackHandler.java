@@ -132,9 +132,9 @@ final class DownloadCallbackHandler implements Handler.Callback {
                             return true;
                         case DOWNLOAD_ALL_PAUSE:
                             if (action2 != DownloadAction.DOWNLOAD_UPDATE) {
-                                // A null fileStatus ends handling with false and sends no
-                                // notification.
-                                if (this.service.currentItem.fileStatus == null) {
+                                // An unset fileStatus (0, as the database reads a null one) ends
+                                // handling with false and sends no notification.
+                                if (this.service.currentItem.fileStatus == 0) {
                                     return false;
                                 }
                                 if (!(this.service.currentItem.fascicleList == null || this.service.currentItem.fascicleList.size() <= 0)) {

@@ -1898,7 +1898,7 @@ public class DownloadContentController implements PayResultListener {
 	}
 
 	/** The item as the ApkDownloadData of this controller's requests. */
-	static ApkDownloadData toDownloadData(DownloadItem item) {
+	public static ApkDownloadData toDownloadData(DownloadItem item) {
 		ApkDownloadData data = new ApkDownloadData();
 		data.contentId = item.name;
 		data.chapterId = "1".equals(item.groupId) ? null : item.keyword;

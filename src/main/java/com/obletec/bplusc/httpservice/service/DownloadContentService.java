@@ -79,7 +79,7 @@ public class DownloadContentService extends Service {
 	 */
 	ArrayList<DownloadItem> pendingDataList = new ArrayList<DownloadItem>();
 	/** Set while the offline download started by OFFLINE_DOWNLOAD_BROADCAST runs. */
-	static boolean offlineDownloading = false;
+	public static boolean offlineDownloading = false;
 	/** Set when the offline download is to stop once the running downloads are paused. */
 	boolean pendingStop = false;
 	/**

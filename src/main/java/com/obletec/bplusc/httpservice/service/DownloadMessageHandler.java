@@ -361,10 +361,11 @@ final class DownloadMessageHandler implements Handler.Callback {
                                     // the default branch.
                                     HttpDownloadQueue.getNextPendingUrl().submitRequest((NativeRequest) serializable, this.service.serviceHandler, this.service);
                                 } else {
-                                    // Batch chapter start: the payload is registered with
-                                    // ChapterDownloadManager and passed to
+                                    // Batch chapter start: ChapterDownloadManager re-requests the
+                                    // payload's chapter info if its stored row lacks the content
+                                    // name, and the payload is passed to
                                     // writeDownloadChaptersToDatabase before the queue starts it.
-                                    ChapterDownloadManager.getInstance().addDownloadData(((downloadContent) serializable).mDownloadData);
+                                    ChapterDownloadManager.getInstance().resumeIfNeeded(((downloadContent) serializable).mDownloadData);
                                     this.service.writeDownloadChaptersToDatabase(((downloadContent) serializable).mDownloadData);
                                     HttpDownloadQueue.getNextPendingUrl().startFascicleBook((downloadContent) serializable, this.service.serviceHandler);
                                 }

@@ -39,8 +39,9 @@ final class DownloadReceiver extends BroadcastReceiver {
         // summary notification.
         DownloadItem item = new DownloadItem();
         if ("OFFLINE_DOWNLOAD_BROADCASTcom.ophone.reader.ui".equals(action)) {
-            DownloadContentService.access$6500(this.service);
-            DownloadContentService.access$6700(this.service);
+            // A new offline run starts with the service's stop flags cleared.
+            this.service.pauseCleared = false;
+            this.service.resumeCleared = false;
             this.service.pendingStop = false;
             String selection = DownloadDao.Properties.type.columnName + " <> '3'";
             // The app exits when no rows have a type other than 3, or when the intent's flag is
@@ -127,7 +128,7 @@ final class DownloadReceiver extends BroadcastReceiver {
                     item = item2;
                 }
                 // The summary notification is a clone of the last visited item, with fileStatus
-                // set to the resumed count (j = 23 gives "23") and the state set to STARTING. If
+                // set to the resumed count and the state set to STARTING. If
                 // cloning fails, a fresh DownloadItem is used instead.
                 if (j > 0) {
                     DownloadItem item3 = new DownloadItem();
@@ -138,7 +139,7 @@ final class DownloadReceiver extends BroadcastReceiver {
                     }
                     if (item3 != null) {
                         item3.isSynced = true;
-                        item3.fileStatus = String.valueOf(j);
+                        item3.fileStatus = j;
                         item3.isNotified = true;
                         item3.statusIndex = DownloadState.DOWNLOAD_STARTING.ordinal();
                         item3.isVisible = false;

@@ -140,9 +140,9 @@ public abstract class AbsPluginBuilder {
 		if (data.installed) {
 			// 已安装：在用；可使用
 			if(isUsing()){
-				data.downloadState = ResourcePaths.DownloadState.USING;
+				data.state = ResourcePaths.DownloadState.USING;
 			}else{
-				data.downloadState = ResourcePaths.DownloadState.CAN_USE;
+				data.state = ResourcePaths.DownloadState.CAN_USE;
 			}
 		} else {
 			new StringBuilder("judgeDownloadStatus pluginId:").append(getPluginId()).append(" path:").append(data.localPath)
@@ -156,13 +156,13 @@ public abstract class AbsPluginBuilder {
 					if(data.localPath == null){//本地路径key对应值为空
 						// 未下载
 						data.downloadSize = "0.0";
-						data.downloadState = ResourcePaths.DownloadState.CAN_DOWNLOAD;
+						data.state = ResourcePaths.DownloadState.CAN_DOWNLOAD;
 					}else if(new File(data.localPath).exists()){//本地文件存在，提示安装
-						data.downloadState = ResourcePaths.DownloadState.CAN_INSTALL;
+						data.state = ResourcePaths.DownloadState.CAN_INSTALL;
 					}else{
 						// 未下载
 						data.downloadSize = "0.0";
-						data.downloadState = ResourcePaths.DownloadState.CAN_DOWNLOAD;return data;
+						data.state = ResourcePaths.DownloadState.CAN_DOWNLOAD;return data;
 					}
 					return data;
 				}
@@ -178,39 +178,39 @@ public abstract class AbsPluginBuilder {
 					if (status.equals("0")) {
 						// 未下载
 						if(data.totalSize == null || data.downloadSize == null){
-							data.downloadState = ResourcePaths.DownloadState.CAN_DOWNLOAD;
+							data.state = ResourcePaths.DownloadState.CAN_DOWNLOAD;
 						}else{
-							data.downloadState = ResourcePaths.DownloadState.PAUSE;
+							data.state = ResourcePaths.DownloadState.PAUSE;
 						}
 					}else if (status.equals("1")) {
 						// 下载中
-						data.downloadState = ResourcePaths.DownloadState.DOWNLOADING;
+						data.state = ResourcePaths.DownloadState.DOWNLOADING;
 					} else if (status.equals("2")) {
 						// 安装中
-						data.downloadState = ResourcePaths.DownloadState.INSTALLING;
+						data.state = ResourcePaths.DownloadState.INSTALLING;
 					} else if (status.equals("3")) {
 						// 已安装 可使用
-						data.downloadState = ResourcePaths.DownloadState.CAN_USE;
+						data.state = ResourcePaths.DownloadState.CAN_USE;
 					} else if (status.equals("4")) {
 						// 可更新
-						data.downloadState = ResourcePaths.DownloadState.CAN_UPDATE;
+						data.state = ResourcePaths.DownloadState.CAN_UPDATE;
 					} else if (status.equals("5")) {
 						// 已暂停
-						data.downloadState = ResourcePaths.DownloadState.PAUSE;
+						data.state = ResourcePaths.DownloadState.PAUSE;
 					} else if (status.equals("6")) {
 						// 等待中
-						data.downloadState = ResourcePaths.DownloadState.WAITING;
+						data.state = ResourcePaths.DownloadState.WAITING;
 					} else if (status.equals("7")) {
 						//使用中
-						data.downloadState = ResourcePaths.DownloadState.USING;
+						data.state = ResourcePaths.DownloadState.USING;
 					} else if (status.equals("8")) {
 						// 已解压，待安装
-						data.downloadState = ResourcePaths.DownloadState.CAN_INSTALL;
+						data.state = ResourcePaths.DownloadState.CAN_INSTALL;
 					}
 				}
 			}else{
 				// 未下载
-				data.downloadState = ResourcePaths.DownloadState.CAN_DOWNLOAD;
+				data.state = ResourcePaths.DownloadState.CAN_DOWNLOAD;
 			}
 		}
 		return data;

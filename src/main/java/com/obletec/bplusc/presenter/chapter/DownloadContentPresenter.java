@@ -100,7 +100,7 @@ public class DownloadContentPresenter extends XmlRequest2 {
             buf.append(NetworkConfig.apiVersion);
         }
         buf.append("&versionCartoon=");
-        buf.append(ComicReader.VERSION_CARTOON);
+        buf.append(ComicReader.versionCartoon);
 
         buf.append("&formatType=");
         buf.append("3");

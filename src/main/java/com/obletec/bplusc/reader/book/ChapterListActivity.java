@@ -17,14 +17,14 @@ import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
 import com.obletec.bplusc.reader.mag.MagazineReader;
 import com.obletec.bplusc.reader.widget.ReaderWidgetListener;
 import com.obletec.bplusc.view.LogionLoadingHintView;
-import com.obletec.common.reader.ChapterListView;
-import com.obletec.common.reader.ChapterSelectListener;
+import com.obletec.common.reader.ReaderController;
+import com.obletec.common.reader.ReaderListener;
 import com.obletec.reader.BookReader;
 import com.obletec.reader.LocalBookReader;
 import com.obletec.reader.ui.chapterlist.BookChapterListPage;
-import com.obletec.reader.ui.chapterlist.BookChapterListPresenter;
-import com.obletec.reader.ui.chapterlist.ChapterListCallback;
-import com.obletec.reader.ui.chapterlist.ChapterListPresenter;
+import com.obletec.reader.ui.chapterlist.ChapterListLoader;
+import com.obletec.reader.ui.chapterlist.ChapterDataListener;
+import com.obletec.reader.ui.chapterlist.ChapterListController;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.uilib.view.refreshLayout.MySwipeRefreshLayout;
@@ -59,8 +59,8 @@ public class ChapterListActivity extends SupportActivity {
 	int loadStage = 1;
 	boolean ready = true;
 
-	ChapterListView chapterListPage;
-	ChapterListPresenter presenter;
+	ReaderController chapterListPage;
+	ChapterListController presenter;
 	
 	Context context;
 	
@@ -84,14 +84,14 @@ public class ChapterListActivity extends SupportActivity {
 	private int pendingCount = 0;
 	
 	// 点击刷新后的刷新事件
-	MySwipeRefreshLayout.OnRefreshListener refreshListener = new ChapterRefreshListener(this);
+	MySwipeRefreshLayout.OnRefreshListener refreshListener = new ChapterListRefreshListener(this);
 			
 	private ReaderWidgetListener menuWidget = new ChapterWidgetListener(this);
 	
 	// 适配器
-	ChapterListCallback adapter = new ChapterListResultCallback(this);
+	ChapterDataListener adapter = new ChapterListCallback(this);
 		
-	private ChapterSelectListener chapterSelectListener = new ChapterSelectHandler(this);
+	private ReaderListener chapterSelectListener = new ChapterReaderLauncher(this);
 	
 	MySwipeRefreshLayout.OnLoadMoreListener loadMoreListener = new ChapterLoadMoreListener(this);
 	
@@ -100,7 +100,7 @@ public class ChapterListActivity extends SupportActivity {
 		if (resultCode == null) {
 			dismissDialog();
 			if (showToast) {
-				ToastUtil.showToast(context, getResources().getString(R.string.network_error_hint), 1);
+				ToastUtil.showToastWithDuration(context, getResources().getString(R.string.network_error_hint), 1);
 			}
 			if (firstLoad) {
 				finish();
@@ -144,13 +144,13 @@ public class ChapterListActivity extends SupportActivity {
 					wrapperLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 					wrapperLayout.addView(swipeRefreshLayout, new ViewGroup.LayoutParams(-1, -1));
 					contentLayout.addView(wrapperLayout);
-					loadingView.stopLoading();
+					loadingView.stop();
 					loadingView.setVisibility(View.GONE);
 				}
 				if (chapterData != null) {
-					chapterListPage.setBookInfo(contentId, bigLogo, authorName, bookName);
+					chapterListPage.sendPayRequest(contentId, bigLogo, authorName, bookName);
 					// Reapplies the current sort order each time new data arrives.
-					chapterListPage.setChapterData(chapterData, ascending, false, false);
+					chapterListPage.showPayDialog(chapterData, ascending, false, false);
 				}
 			}
 			dismissDialog();
@@ -164,7 +164,7 @@ public class ChapterListActivity extends SupportActivity {
 	 */
 	final void stopLoading() {
 		if (chapterListPage != null) {
-			chapterListPage.setState(4);
+			chapterListPage.setProgress(4);
 		}
 		if (presenter != null) {
 			presenter.stopLoading();
@@ -204,7 +204,7 @@ public class ChapterListActivity extends SupportActivity {
 		
 	 	loadingView = (LogionLoadingHintView) findViewById(com.renvilia.reader.ui.R.id.logion_loading_data_view_layout);
 		loadingView.setBackgroundColor(ResourceUtils.getColor(com.obletec.uilib.R.color.background_color_oct));
-		loadingView.startLoading();
+		loadingView.start();
 		
 		Intent intent = getIntent();
 		comeFromOffline = intent.getBooleanExtra("COME_FROM_OFFLINE", false);
@@ -237,8 +237,8 @@ public class ChapterListActivity extends SupportActivity {
 		} else {
 			if ("1".equalsIgnoreCase(contentType)) {// 普通小说章节列表页
 				chapterListPage = new BookChapterListPage(context);
-				chapterListPage.setChapterSelectListener(chapterSelectListener);
-				presenter = new BookChapterListPresenter(context, contentId, adapter);
+				chapterListPage.setListener(chapterSelectListener);
+				presenter = new ChapterListLoader(context, contentId, adapter);
 
 			} else if ("2".equalsIgnoreCase(contentType)) {
 			} else if ("5".equalsIgnoreCase(contentType)) {
@@ -247,7 +247,7 @@ public class ChapterListActivity extends SupportActivity {
 			// 准备页面数据
 			ready = true;
 			if (presenter != null) {
-				presenter.loadData();
+				presenter.getLastChapter();
 			}
 		}
 		
@@ -265,7 +265,7 @@ public class ChapterListActivity extends SupportActivity {
 	protected void onResume() {
 		super.onResume();
 		if (chapterListPage != null)  {
-			chapterListPage.onResume();
+			chapterListPage.hide();
 		}
 	}
 
@@ -310,8 +310,8 @@ public class ChapterListActivity extends SupportActivity {
 		if (dialog != null && dialog.isShowing()) {
 			try {
 				dialog.dismiss();
-				dialog.setDismissListener((LoadingDialog.DismissListener) null);
-				dialog.destroy();
+				dialog.setCancelListener((LoadingDialog.LoadingCancelCallback) null);
+				dialog.reset();
 				dialog = null;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
@@ -331,11 +331,11 @@ public class ChapterListActivity extends SupportActivity {
 	public void clear(){
 		super.clear();
 		if (chapterListPage != null) {
-			chapterListPage.destroy();
+			chapterListPage.show();
 			chapterListPage = null;
 		}
 		if (presenter != null) {
-			presenter.destroy();
+			presenter.refresh();
 			presenter = null;
 		}
 		this.chapterSelectListener = null;
@@ -349,7 +349,7 @@ public class ChapterListActivity extends SupportActivity {
 			currentInstance = null;
 		}
 		if (dialog != null) {
-			dialog.destroy();
+			dialog.reset();
 			dialog = null;
 		}
 		

@@ -16,33 +16,35 @@ final class ChapterListCallback implements ChapterDataListener {
     public final void onChapterFetched(final String chapterId, final ResponseInfo response, final int type) {
         switch (type) {
         default:
-            ChapterListActivity.handleChapterResult(activity, "0", response, true);
-            if (activity.readerController != null) {
-                activity.readerController.setProgress(-1);
+            activity.onChapterListResult("0", response, true);
+            if (activity.chapterListPage != null) {
+                activity.chapterListPage.setProgress(-1);
             }
             break;
         case 7:
-            ChapterListActivity.handleChapterResult(activity, "0", response, true);
-            if (activity.readerController != null) {
-                activity.readerController.setProgress(-1);
-                activity.readerController.refresh();
+            activity.onChapterListResult("0", response, true);
+            if (activity.chapterListPage != null) {
+                activity.chapterListPage.setProgress(-1);
+                activity.chapterListPage.refresh();
             }
-            activity.reloadData();
+            if (activity.swipeRefreshLayout != null) {
+                activity.swipeRefreshLayout.finishRefresh();
+            }
             break;
         case 5:
             if (response != null) {
-                ChapterListController cctrl = activity.chapterController;
+                ChapterListController cctrl = activity.presenter;
                 ResponseInfo response2 = cctrl.getCurrentChapter();
-                ChapterListActivity.handleChapterResult(activity, "0", response2, true);
-                if (activity.readerController != null) {
-                    activity.readerController.setProgress(-1);
+                activity.onChapterListResult("0", response2, true);
+                if (activity.chapterListPage != null) {
+                    activity.chapterListPage.setProgress(-1);
                 }
-            } else if (!activity.chapterController.isLoading()) {
-                if (activity.readerController != null) {
-                    activity.readerController.setProgress(-1);
+            } else if (!activity.presenter.isLoading()) {
+                if (activity.chapterListPage != null) {
+                    activity.chapterListPage.setProgress(-1);
                 }
-            } else if (activity.readerController != null) {
-                activity.readerController.setProgress(3);
+            } else if (activity.chapterListPage != null) {
+                activity.chapterListPage.setProgress(3);
             }
             break;
         }
@@ -55,23 +57,25 @@ final class ChapterListCallback implements ChapterDataListener {
         default:
             break;
         case 7:
-            if (activity.readerController != null) {
-                activity.readerController.setProgress(-1);
+            if (activity.chapterListPage != null) {
+                activity.chapterListPage.setProgress(-1);
             }
-            activity.reloadData();
+            if (activity.swipeRefreshLayout != null) {
+                activity.swipeRefreshLayout.finishRefresh();
+            }
             break;
         case 5:
-            if (activity.readerController != null) {
-                activity.readerController.setProgress(-1);
-                ReaderController controller = activity.readerController;
+            if (activity.chapterListPage != null) {
+                activity.chapterListPage.setProgress(-1);
+                ReaderController controller = activity.chapterListPage;
             }
-            if (activity.chapterController.isLoading()) {
+            if (activity.presenter.isLoading()) {
                 hasMore = true;
             } else {
                 hasMore = false;
             }
             break;
         }
-        ChapterListActivity.handleChapterResult(activity, chapterId, null, hasMore);
+        activity.onChapterListResult(chapterId, null, hasMore);
     }
 }

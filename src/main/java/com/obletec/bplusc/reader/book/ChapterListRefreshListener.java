@@ -11,6 +11,9 @@ final class ChapterListRefreshListener implements MySwipeRefreshLayout.OnRefresh
 
     @Override
     public final void onRefresh() {
-        ChapterListActivity.refreshChapters(activity);
+        if (activity.presenter != null) {
+            // fetch the list again, checking it against the one shown
+            activity.presenter.setLoading(true);
+        }
     }
 }

@@ -30,19 +30,19 @@ final class ChapterReaderLauncher implements ReaderListener {
             launchIntent.putExtra("BOOKNAME_TAG", activity.bookName);
             launchIntent.putExtra("isFromChaterList", true);
             launchIntent.putExtra("", 
-                    activity.extra);
+                    activity.contentType);
             activity.context.startActivity(launchIntent);
         }
     }
 
     @Override
     public final void onCancel() {
-        if (!activity.controllerReady
-                || activity.chapterController == null) {
-            activity.readerController.setProgress(-1);
-        } else if (activity.chapterController.hasPrevious()
-                && !activity.chapterController.hasNext()) {
-            activity.chapterController.setLoading(true);
+        if (!activity.ready
+                || activity.presenter == null) {
+            activity.chapterListPage.setProgress(-1);
+        } else if (activity.presenter.hasPrevious()
+                && !activity.presenter.hasNext()) {
+            activity.presenter.setLoading(true);
         }
     }
 }

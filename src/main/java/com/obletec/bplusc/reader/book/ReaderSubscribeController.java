@@ -819,7 +819,7 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 	public final int queryStatus(Context context, String contentId) {
 		PluginInfoData chapterDownloadData = PluginManager.loadPluginInfo(context, contentId);
 		// No plugin info reads as status 0.
-		return chapterDownloadData == null ? 0 : chapterDownloadData.status.ordinal();
+		return chapterDownloadData == null ? 0 : chapterDownloadData.state.ordinal();
 	}
 
 	@Override

@@ -68,8 +68,8 @@ final class ChapterBarListener implements AbsScrollableIndicatorBar.IndicatorLis
 			// A missing id or the text "null" means there is no next chapter. Transcoding is then
 			// tried instead.
 			if (reader.chapterInfo != null
-					&& reader.chapterInfo.getNextChapterId() != null
-					&& !reader.chapterInfo.getNextChapterId().equalsIgnoreCase("null")) {
+					&& reader.chapterInfo.getBookName() != null
+					&& !reader.chapterInfo.getBookName().equalsIgnoreCase("null")) {
 				reader.openNextChapter();
 			} else {
 				if (reader.openContentEndPage(reader.contentId)) {

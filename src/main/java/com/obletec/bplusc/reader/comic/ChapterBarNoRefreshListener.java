@@ -60,8 +60,8 @@ final class ChapterBarNoRefreshListener implements AbsScrollableIndicatorBar.Ind
 		case NEXTBUTTON: // 下一章
 		{
 			if (reader.chapterInfo != null
-					&& reader.chapterInfo.getNextChapterId() != null
-					&& !reader.chapterInfo.getNextChapterId().equalsIgnoreCase("null")) {
+					&& reader.chapterInfo.getBookName() != null
+					&& !reader.chapterInfo.getBookName().equalsIgnoreCase("null")) {
 				reader.openNextChapter();
 			} else {
 				if (reader.openContentEndPage(reader.contentId)) {

@@ -48,6 +48,11 @@ public class ComicBottomBar extends RelativeLayout {
      * 横竖屏文字变化
      */
     private TextView orientationText;
+
+    /**
+     * 章节名称: shown in portrait for .p2f comics, hidden for .dmh.
+     */
+    public TextView chapterNameView;
     
     public RelativeLayout indicatorBar = null;
     public LinearLayout indicatorBarLayout;
@@ -132,6 +137,10 @@ public class ComicBottomBar extends RelativeLayout {
         indicatorBarLayout = (LinearLayout)findViewById(R.id.comic_indicatorbar_layout);
         indicatorBarPortrait = (RelativeLayout)findViewById(R.id.indicator_bar_portrait);
         indicatorBarPortraitLayout = (LinearLayout)findViewById(R.id.indicator_bar_portrait_layout);
+        // The chapter name goes above the portrait indicator.
+        chapterNameView = new TextView(context);
+        chapterNameView.setTextColor(orientationText.getCurrentTextColor());
+        indicatorBarPortraitLayout.addView(chapterNameView, 0);
         BitmapFactory.Options options = new BitmapFactory.Options();
         DisplayMetrics dm = new DisplayMetrics();
         //获取Activity对象

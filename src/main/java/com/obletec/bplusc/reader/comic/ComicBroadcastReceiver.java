@@ -28,7 +28,7 @@ final class ComicBroadcastReceiver extends BroadcastReceiver {
 		if(reader.context != null){
 			if (intent.getAction().equals("com.renvilia.reader.ui.COMICREADER")) {
 				// 没有已显示的错误提示框时，弹出错误提示
-				if (!ErrorDialogManager.isShowing(reader)) {
+				if (!ErrorDialogManager.dismissDialogs(null)) {
 					new ErrorDialogManager(reader.context).handleErrorStatus(
 							"-1", new ResendRequestCallback(ComicBroadcastReceiver.this));
 				}
@@ -55,8 +55,8 @@ final class ComicBroadcastReceiver extends BroadcastReceiver {
 						}
 						// Data is requested only if nothing has loaded yet. Local reading never
 						// triggers a request here.
-						if (!reader.dataLoaded && ComicReader.isOnLine) {
-							reader.requestData();
+						if (!reader.hasInitialized && ComicReader.isOnLine) {
+							reader.loadOnlineInfo();
 							reader.showContent();
 						}
 					}
@@ -76,7 +76,7 @@ final class ComicBroadcastReceiver extends BroadcastReceiver {
 				String chapterId = intent.getStringExtra("chapterID");
 				// Only a finished download of the open book and chapter marks the menu as done.
 				if(reader.contentId.equals(bId) && reader.chapterId.equals(chapterId)) {
-					reader.menuView.setDownloadFinished(true);
+					reader.moreView.setDownloadFinished(true);
 				}
 			}
 		}

@@ -34,7 +34,7 @@ final class ComicMenuClickListener implements View.OnClickListener {
             // 登录认证接口
             LoginManager.requireLogin(reader.context, reader.loginCallback);
         } else {
-            ToastUtil.showToast(reader.getString(R.string.network_error_hint), 1);
+            ToastUtil.show(reader.getString(R.string.network_error_hint), 1);
         }
         PerformanceTracker.trackEvent(reader.context, "comic_reader_menu_monthlyticket");
         NBSEventTraceEngine.onClickEventExit();

@@ -121,7 +121,7 @@ import com.obletec.utils.database.dao.LocalBookDao;
 import com.obletec.utils.db.SystemBookmarkDao;
 import com.obletec.utils.db.BookDaoManager;
 import com.obletec.utils.db.model.DownloadData;
-import com.obletec.utils.chapter.ChapterInfo;
+import com.obletec.utils.model.ContentInfo2;
 import com.obletec.utils.account.UserAccount;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.device.BrightnessUtils;
@@ -357,7 +357,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
 
     protected float touchDownY = -1.0F;
 
-    protected ChapterInfo chapterInfo = null;
+    protected ContentInfo2 chapterInfo = null;
 
     /**
      * Set when offline reading reaches the chapter end and chapter info is requested. The
@@ -592,6 +592,11 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
     protected View.OnClickListener settingClickListener = new SettingClickListener(this);
 
     LoginCallback loginCallback = new OpenBookstoreTask(this);
+
+    /**
+     * The more menu's monthly ticket button: logs in, then opens the ticket page (loginCallback).
+     */
+    View.OnClickListener ticketClickListener = new ComicMenuClickListener(this);
 
     private RequestCallback deleteBookmarkCallback = new DeleteBookmarkCallback(this);
 
@@ -852,7 +857,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // Offline with the previous chapter not fully downloaded: only a toast, and the current
         // chapter stays untouched.
         if (!NetworkManager.getInstance().isConnected() && reader.chapterInfo != null
-                && reader.isChapterNotDownloaded(reader.chapterInfo.getPrevChapterId())) {
+                && reader.isChapterNotDownloaded(reader.chapterInfo.getBookId())) {
             if (reader.loadingDialog != null && reader.loadingDialog.isShowing()) {
                 reader.loadingDialog.dismiss();
             }
@@ -863,8 +868,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             if (reader.chapterInfo != null) {
                 // The new ids come from the old chapterInfo, so this must run before chapterInfo
                 // is cleared.
-                reader.chapterId = reader.chapterInfo.getPrevChapterId();
-                reader.chapterName = reader.chapterInfo.getPrevChapterName();
+                reader.chapterId = reader.chapterInfo.getBookId();
+                reader.chapterName = reader.chapterInfo.getChapterName();
             }
             reader.chapterNum = 0;
             if (reader.comicView != null) {
@@ -1063,6 +1068,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
 
     @Override
     protected void onResume() {
+        isActive = true;
         ReadingTracker.onReaderResume();
         BrightnessUtils.apply(this, false);
         // Only one reader activity is kept; opening a comic closes any other reader still alive.
@@ -1145,6 +1151,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
     @Override
     protected void onPause() {
         super.onPause();
+        isActive = false;
         if (comicView != null) {
             ReadingTracker.onReaderPause();
         }
@@ -1177,7 +1184,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                         chapterId = chapterInfo.getChapterId();
                     }
                     if (chapterName == null && chapterInfo != null) {
-                        chapterName = chapterInfo.getChapterName();
+                        chapterName = chapterInfo.getVolumeId();
                     }
                     if (chapterName != null) {
                         // Shelf content type: resource type "1" maps to "2", "2" maps to "6",
@@ -2112,7 +2119,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             chapterId = chapterInfo.getChapterId();
         }
         if (chapterName == null && chapterInfo != null) {
-            chapterName = chapterInfo.getChapterName();
+            chapterName = chapterInfo.getVolumeId();
         }
         if (chapterName != null) {
             // Logged in and online, the bookmark is sent now. Logged in, offline and with
@@ -2190,7 +2197,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             chapterId = chapterInfo.getChapterId();
         }
         if (chapterName == null && chapterInfo != null) {
-            chapterName = chapterInfo.getChapterName();
+            chapterName = chapterInfo.getVolumeId();
         }
         // 2 for resource type "1", 6 for "2", 0 otherwise.
         int progressType = resourceType != null && resourceType.equalsIgnoreCase("1") ? 2
@@ -2563,7 +2570,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                                     .append(resultCode).append("), CM_Utility.getSaxData return null");
                                             break;
                                         }
-                                        chapterInfo = (ChapterInfo) obj;
+                                        chapterInfo = (ContentInfo2) obj;
                                         if (chapterInfo == null) {
                                             ToastUtil.show(getString(com.obletec.web.R.string.format_error), 0);
                                             break;
@@ -2577,8 +2584,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                                         if (pendingChapterLoad) {
                                             pendingChapterLoad = false;
                                             setLoadingState(false);
-                                            if (chapterInfo != null && chapterInfo.getNextChapterId() != null
-                                                    && !chapterInfo.getNextChapterId().equalsIgnoreCase("null")) {
+                                            if (chapterInfo != null && chapterInfo.getBookName() != null
+                                                    && !chapterInfo.getBookName().equalsIgnoreCase("null")) {
                                                 handleChapterCharge();
                                                 break;
                                             }
@@ -3067,14 +3074,14 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     document.recycle();
                 }
                 if (chapterInfo != null) {
-                    localPath = chapterInfo.getFilePath();
+                    localPath = chapterInfo.getOrderId();
                     new StringBuilder("onReqPartContentSuccess() mPath = ").append(localPath);
                     if (comicView != null && localPath != null) {
                         comicView.setLocalPath(localPath);
                     }
-                    fileExt = chapterInfo.getFileType();
-                    resourceType = chapterInfo.getResourceType();
-                    chapterName = chapterInfo.getChapterName();
+                    fileExt = chapterInfo.getOrderName();
+                    resourceType = chapterInfo.getSourceType();
+                    chapterName = chapterInfo.getVolumeId();
                     chapterId = chapterInfo.getChapterId();
                     // Runs before the UI updates, so a landscape switch from .p2f to .dmh returns
                     // to portrait first.
@@ -3348,26 +3355,26 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 textPrv.setFocusable(false);
                 textNext.setFocusable(false);
                 boolean hasNext;
-                if (chapterInfo != null && chapterInfo.getNextChapterName() != null) {
+                if (chapterInfo != null && chapterInfo.getCoverImage() != null) {
                     String nextChapter = getString(com.obletec.web.R.string.comic_recommend_next) + "       "
-                            + chapterInfo.getNextChapterName();
+                            + chapterInfo.getCoverImage();
                     textNext.setText(Html.fromHtml("<html><body>" + nextChapter + "</body></html>"));
                     hasNext = true;
                 } else {
                     hasNext = false;
                 }
                 boolean hasPrev;
-                if (chapterInfo != null && chapterInfo.getPrevChapterName() != null) {
+                if (chapterInfo != null && chapterInfo.getChapterName() != null) {
                     String prevChapter = getString(com.obletec.web.R.string.comic_recommend_prev) + "       "
-                            + chapterInfo.getPrevChapterName();
+                            + chapterInfo.getChapterName();
                     textPrv.setText(Html.fromHtml("<html><body>" + prevChapter + "</body></html>"));
                     hasPrev = true;
                 } else {
                     hasPrev = false;
                 }
-                if (chapterInfo != null && chapterInfo.getChapterName() != null) {
-                    titleTextView.setText(chapterInfo.getChapterName());
-                    textMiddleTextView.setText(chapterInfo.getChapterName());
+                if (chapterInfo != null && chapterInfo.getVolumeId() != null) {
+                    titleTextView.setText(chapterInfo.getVolumeId());
+                    textMiddleTextView.setText(chapterInfo.getVolumeId());
                 }
                 // With no neighbouring chapter, the title-only layout is used.
                 if (!hasPrev && !hasNext) {
@@ -3418,8 +3425,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 int freeIconMargin = (int) getResources()
                         .getDimension(com.obletec.web.R.dimen.end_dialog_free_icon_margin_left);
                 // 上一章是否免费，"0"为免费
-                if (chapterInfo != null && chapterInfo.getPrevFeeType() != null
-                        && chapterInfo.getPrevFeeType().equals("0")) {
+                if (chapterInfo != null && chapterInfo.getSummary() != null
+                        && chapterInfo.getSummary().equals("0")) {
                     Drawable freeIcon = getResources().getDrawable(com.renvilia.reader.ui.R.drawable.cmcc_reader_icon_free);
                     if (hasNext) {
                         freeIcon.setBounds(0, chapterItemMargin, freeWidth, freeHeight + chapterItemMargin);
@@ -3430,8 +3437,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     textPrv.setCompoundDrawables(null, null, freeIcon, null);
                 }
                 // 下一章是否免费
-                if (chapterInfo != null && chapterInfo.getNextFeeType() != null
-                        && chapterInfo.getNextFeeType().equals("0")) {
+                if (chapterInfo != null && chapterInfo.getCategory() != null
+                        && chapterInfo.getCategory().equals("0")) {
                     int nextHeight = textNext.getHeight();
                     Drawable freeIcon = getResources().getDrawable(com.renvilia.reader.ui.R.drawable.cmcc_reader_icon_free);
                     if (hasPrev) {
@@ -3443,10 +3450,10 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     textNext.setCompoundDrawablePadding(freeIconMargin);
                     textNext.setCompoundDrawables(null, null, freeIcon, null);
                 }
-                if (chapterInfo != null && chapterInfo.getPrevChapterName() != null) {
+                if (chapterInfo != null && chapterInfo.getChapterName() != null) {
                     textPrv.setOnClickListener(new PreviousChapterClickListener(this));
                 }
-                if (chapterInfo != null && chapterInfo.getNextChapterName() != null) {
+                if (chapterInfo != null && chapterInfo.getCoverImage() != null) {
                     textNext.setOnClickListener(new NextChapterClickListener(this));
                 }
                 this.endDialog = CommonDialogs.showTwoButtonViewDialog(this, layout,
@@ -3489,7 +3496,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // Offline with the next chapter not fully downloaded: only a toast, and the current
         // chapter stays.
         if (!NetworkManager.getInstance().isConnected() && chapterInfo != null
-                && isChapterNotDownloaded(chapterInfo.getNextChapterId())) {
+                && isChapterNotDownloaded(chapterInfo.getBookName())) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
@@ -3499,8 +3506,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             miguShown = false;
             if (chapterInfo != null) {
                 // Read from the old chapterInfo, which is cleared a few lines below.
-                chapterId = chapterInfo.getNextChapterId();
-                chapterName = chapterInfo.getNextChapterName();
+                chapterId = chapterInfo.getBookName();
+                chapterName = chapterInfo.getCoverImage();
             }
             chapterNum = 0;
             if (comicView != null) {
@@ -3583,22 +3590,22 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 // id 101, next id 103 and both names, trimmed.
                 if (parts != null && parts.length >= 4) {
                     if (chapterInfo == null) {
-                        chapterInfo = new ChapterInfo();
+                        chapterInfo = new ContentInfo2();
                     }
                     if (parts[0] != null) {
-                        chapterInfo.setPrevChapterId(parts[0]);
+                        chapterInfo.setBookId(parts[0]);
                     }
                     if (parts[1] != null) {
-                        chapterInfo.setNextChapterId(parts[1]);
+                        chapterInfo.setBookName(parts[1]);
                     }
                     if (parts[2] != null) {
-                        chapterInfo.setPrevChapterName(parts[2].trim());
+                        chapterInfo.setChapterName(parts[2].trim());
                     }
                     if (parts[3] != null) {
-                        chapterInfo.setNextChapterName(parts[3].trim());
+                        chapterInfo.setCoverImage(parts[3].trim());
                     }
                     chapterInfo.setChapterId(downloadData.chapterId);
-                    chapterInfo.setChapterName(downloadData.chapterName);
+                    chapterInfo.setVolumeId(downloadData.chapterName);
                     updateChapterButtons();
                 }
             }
@@ -3647,8 +3654,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // once; any other flag requires login first. Other types show the end dialog unless it is
         // already up.
         if (resourceType != null && "1".equalsIgnoreCase(resourceType)) {
-            if (chapterInfo.getNextChargeFlag() != null) {
-                if (chapterInfo.getNextChargeFlag().equals("0")) {
+            if (chapterInfo.getCategory() != null) {
+                if (chapterInfo.getCategory().equals("0")) {
                     openNextChapter();
                 } else {
                     LoginLauncher.login(context, nextChapterLoginCallback);
@@ -3707,8 +3714,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                         skipResult = false;
                     }
                 }
-            } else if (chapterInfo != null && chapterInfo.getNextChapterId() != null
-                    && !chapterInfo.getNextChapterId().equalsIgnoreCase("null")) {
+            } else if (chapterInfo != null && chapterInfo.getBookName() != null
+                    && !chapterInfo.getBookName().equalsIgnoreCase("null")) {
                 // The literal string "null" counts as no next chapter.
                 handleChapterCharge();
             } else if (resourceType != null && "1".equalsIgnoreCase(resourceType)) {
@@ -3718,8 +3725,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             } else {
                 showOfflineDialog();
             }
-        } else if (chapterInfo != null && chapterInfo.getNextChapterId() != null
-                && !chapterInfo.getNextChapterId().equalsIgnoreCase("null")) {
+        } else if (chapterInfo != null && chapterInfo.getBookName() != null
+                && !chapterInfo.getBookName().equalsIgnoreCase("null")) {
             // Without network, a known next chapter still goes through handleChapterCharge;
             // otherwise the offline end dialog.
             handleChapterCharge();
@@ -3861,7 +3868,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             chapterId = chapterInfo.getChapterId();
         }
         if (chapterName == null && chapterInfo != null) {
-            chapterName = chapterInfo.getChapterName();
+            chapterName = chapterInfo.getVolumeId();
         }
         if (chapterName != null && !chapterName.equalsIgnoreCase("") && chapterId != null
                 && !chapterId.equalsIgnoreCase("")) {
@@ -3875,7 +3882,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         intent.putExtra("isonline", isOnLine);
         intent.putExtra("CHARGEMODE", chargeMode);
         if (chapterInfo != null && isOnLine) {
-            intent.putExtra("ORDER_NUM", chapterInfo.orderNum);
+            intent.putExtra("ORDER_NUM", chapterInfo.pageIndex);
         }
         chapterGridView.applyIntentExtras(intent);
     }
@@ -3946,7 +3953,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
     final void exitReader() {
         if (chapterInfo != null) {
             Intent intent = new Intent("BROADCAST_ORDER_NUM");
-            intent.putExtra("ORDER_NUM", chapterInfo.orderNum);
+            intent.putExtra("ORDER_NUM", chapterInfo.pageIndex);
             sendBroadcast(intent);
         }
         finishReader(true);
@@ -4483,7 +4490,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 chapterId = chapterInfo.getChapterId();
             }
             if (chapterName == null && chapterInfo != null) {
-                chapterName = chapterInfo.getChapterName();
+                chapterName = chapterInfo.getVolumeId();
             }
             if (chapterName != null) {
                 if (resourceType != null && resourceType.equalsIgnoreCase("1")) {
@@ -4726,7 +4733,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // chapterInfo disables the previous button through the exception path.
         if (resourceType != null && resourceType.equalsIgnoreCase("1")) {
             try {
-                if (chapterInfo.getPrevChapterId() != null && !chapterInfo.getPrevChapterId().equalsIgnoreCase("null")) {
+                if (chapterInfo.getBookId() != null && !chapterInfo.getBookId().equalsIgnoreCase("null")) {
                     topIndicatorBar.setButtonEnabled(ReaderAction.PREBUTTON, true);
                     bottomIndicatorBar.setButtonEnabled(ReaderAction.PREBUTTON, true);
                 } else {
@@ -4743,7 +4750,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 e.printStackTrace();
             }
             try {
-                if (chapterInfo.getNextChapterId() != null && !chapterInfo.getNextChapterId().equalsIgnoreCase("null")) {
+                if (chapterInfo.getBookName() != null && !chapterInfo.getBookName().equalsIgnoreCase("null")) {
                     bottomIndicatorBar.setButtonEnabled(ReaderAction.NEXTBUTTON, true);
                     topIndicatorBar.setButtonEnabled(ReaderAction.NEXTBUTTON, true);
                 } else {
@@ -5062,5 +5069,179 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                     break;
             }
         }
+    }
+
+    /**
+     * Set while the display panel has a picture format to restore; DisplayView.restoreFormat
+     * clears it once done.
+     */
+    public boolean restoreFormatPending = false;
+
+    /**
+     * The picture format (0..2) and its head that the display panel restores when it opens.
+     */
+    int savedFormat = 0;
+
+    String savedHead = null;
+
+    /**
+     * True while the reader is in the foreground, from onResume to onPause.
+     */
+    public boolean isActive = false;
+
+    /**
+     * Pages kept for the current orientation; an orientation change drops them.
+     */
+    Object pageCache = null;
+
+    /**
+     * The brightness panel, made by initBrightnessBar once the window is laid out, and the
+     * brightness (30..255) that it shows.
+     */
+    LightSettingDialog brightnessDialog = null;
+
+    int brightness = 0;
+
+    /**
+     * Page-turn mode that the setting panel shows: 1 up-down, 2 left hand, 3 right hand (the
+     * reader's own, as initViews sets it).
+     */
+    int settingConfig = 3;
+
+    /**
+     * Set once the network label was refreshed after a connection came up.
+     */
+    boolean networkStateUpdated = false;
+
+    /**
+     * Set while a login that the reader asked for (needLoginCallback) is under way.
+     */
+    boolean isLoggingIn = false;
+
+    /**
+     * Shows the current network in the status bar.
+     */
+    final void updateNetworkState() {
+        networkStateUpdated = true;
+        if (toolsBar != null && toolsBar.statusBar != null && toolsBar.statusBar.networkType != null) {
+            toolsBar.statusBar.networkType.setText(NetworkManager.getNetworkName());
+        }
+    }
+
+    /**
+     * Makes the page view visible.
+     */
+    public final void showContent() {
+        if (comicView != null) {
+            comicView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Hides the loading dialog and the wait dialog.
+     */
+    public final void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        dismissProgressDialog();
+    }
+
+    /**
+     * Forgets that the chapter was shown, so the next load starts it again.
+     */
+    public final void resetReadState() {
+        hasInitialized = false;
+    }
+
+    /**
+     * Loads the chapter again: online through the part content request, offline from its file.
+     */
+    public final void reloadContent() {
+        if (isOnLine) {
+            loadOnlineInfo();
+        } else {
+            loadContent();
+        }
+    }
+
+    /**
+     * Draws the page again after the picture format changed.
+     */
+    public final void refreshPictureMode() {
+        refreshPageView();
+    }
+
+    /**
+     * The setting popup (landscape settings) is closed, for example before the orientation
+     * changes.
+     */
+    static void dismissPopupWindow(ComicReader reader) {
+        if (reader.settingPopup != null) {
+            if (reader.settingPopup.isShowing()) {
+                reader.settingPopup.dismiss();
+            }
+            reader.settingPopup = null;
+        }
+    }
+
+    /**
+     * Keeps the orientation that the reader switched to; onResume restores landscape from
+     * orientationSwitch.
+     */
+    static void saveOrientation(ComicReader reader) {
+        reader.orientationSwitch = reader.isLandscape;
+    }
+
+    /**
+     * Makes the brightness panel; its bar reports to indicatorListener (BrightnessBarListener),
+     * which applies and keeps the brightness.
+     */
+    final void initBrightnessBar() {
+        if (brightnessDialog == null) {
+            brightnessDialog = new LightSettingDialog(this);
+            brightnessDialog.setScrollListener(indicatorListener);
+        }
+    }
+
+    /**
+     * Before the brightness panel shows: the panel exists, and it starts from the kept brightness.
+     */
+    static void showAutoBrightnessSwitch(ComicReader reader) {
+        reader.initBrightnessBar();
+        reader.brightness = ReaderSettings.getBrightness();
+    }
+
+    /**
+     * The window follows the system brightness or the reader's own, as the setting says.
+     */
+    static void updateBrightnessMode(ComicReader reader) {
+        reader.applyBrightnessSetting();
+    }
+
+    /**
+     * Applies the brightness shown in the panel to the window.
+     */
+    static void applyBrightness(ComicReader reader) {
+        if (reader.indicatorListener != null) {
+            reader.indicatorListener.onProgressChanged(reader.brightness);
+        }
+    }
+
+    /**
+     * Hides the reader's status bar (battery, time, network).
+     */
+    final void hideStatusBar() {
+        if (toolsBar != null && toolsBar.statusBar != null) {
+            toolsBar.statusBar.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 继续阅读: the end dialog's "read again" button; the chapter starts again from its first page.
+     */
+    static void continueReading(ComicReader reader) {
+        reader.lastPage = 0;
+        reader.chapterNum = 0;
     }
 }

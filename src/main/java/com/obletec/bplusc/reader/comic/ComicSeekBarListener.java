@@ -44,7 +44,7 @@ final class ComicSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	       this.progress = progress;
 		   // The listener is optional. Without one, the shifted value is still kept in progress.
 		   if(owner.scrollListener != null)
-			   owner.scrollListener.onValueChanged( 0, this.progress);
+			   owner.scrollListener.onRangeChanged(0, this.progress);
 		}
 	}
 	
@@ -55,8 +55,8 @@ final class ComicSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	 */
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
-	    if(owner.scrollListener != null)
-	    	owner.scrollListener.onTrackingStarted();
+	    // The brightness listener (AbsScrollableIndicatorBar.IndicatorListener) has no callback for
+	    // the start of a touch; each move reaches it through onRangeChanged.
 	}
 
 	/**
@@ -66,7 +66,8 @@ final class ComicSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	 */
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		if(owner.scrollListener != null)
-			owner.scrollListener.onTrackingStopped();
+		// The value where the touch ended is applied and kept.
+		if(owner.scrollListener != null && this.progress > 0)
+			owner.scrollListener.onProgressChanged(this.progress);
 	}
 }

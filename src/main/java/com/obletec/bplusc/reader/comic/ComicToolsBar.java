@@ -65,6 +65,12 @@ public class ComicToolsBar extends RelativeLayout {
     public ReaderStatusBar statusBar;
     
     private boolean statusBarShown = false;
+
+    /** The chapter loading hint, added by init; ComicReader resets it per chapter. */
+    public ComicLoadingView loadingView;
+
+    /** Whether the book is in the user's favorites (set by ComicReader on the favorite answers). */
+    public boolean favorite = false;
     
     public ComicToolsBar(Context context) {
         super(context);
@@ -172,6 +178,24 @@ public class ComicToolsBar extends RelativeLayout {
     
     private BroadcastReceiver batteryReceiver = new BatteryLevelReceiver(this);
     
+    /**
+     * Adds the chapter loading hint in the middle of the bar, spinning until the chapter loaded.
+     */
+    public final void init() {
+        if (loadingView == null) {
+            loadingView = new ComicLoadingView(context);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
+            addView(loadingView, params);
+        }
+        loadingView.reset();
+    }
+
+    public final void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+
     public final void setListener(BottomBarListener listener) {
         eventListener = listener;
         bottomBar.setListener(eventListener);

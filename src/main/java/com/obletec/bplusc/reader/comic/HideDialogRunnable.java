@@ -17,11 +17,11 @@ final class HideDialogRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// 隐藏对话框
-		if (hideTask.reader.popupDialog != null
-				&& hideTask.reader.popupDialog.isShowing()) {
+		if (hideTask.reader.brightnessDialog != null
+				&& hideTask.reader.brightnessDialog.isShowing()) {
 			// Dismisses only a dialog that exists and is showing; the quick bar is hidden in every
 			// case.
-			hideTask.reader.popupDialog.dismiss();
+			hideTask.reader.brightnessDialog.dismiss();
 		}
 		// 隐藏快捷操作栏
 		hideTask.reader.hideToolsBar();

@@ -15,9 +15,9 @@ final class LayoutListener implements
 
 	@Override
 	public void onGlobalLayout() {
-		// Lays out the light bar once sizes are known. The listener then removes itself, so this
-		// runs only once.
-		reader.progressView.lightBar.initLayout();
+		// Makes the light (brightness) bar once sizes are known. The listener then removes itself,
+		// so this runs only once.
+		reader.initBrightnessBar();
 		// 只需监听一次，随后移除
 		reader.rootFrame.getViewTreeObserver()
 				.removeGlobalOnLayoutListener(this);

@@ -48,6 +48,15 @@ public final class LightSettingDialog extends Dialog implements View.OnClickList
     }
 
     /**
+     * Moves the bar to the given brightness (30..255) once the dialog has its views.
+     */
+    public void setBrightness(int brightness) {
+        if (seekBar != null) {
+            seekBar.setProgress(Math.max(0, brightness - 30));
+        }
+    }
+
+    /**
      * The listener is stored but not otherwise used by this dialog.
      */
     public void setScrollListener(AbsScrollableIndicatorBar.IndicatorListener scrollListener){

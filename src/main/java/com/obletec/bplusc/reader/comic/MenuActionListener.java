@@ -51,14 +51,14 @@ final class MenuActionListener implements ToolsListener {
 			this.reader.toolsBar.hidePopView();
 			if (!this.reader.isLandscape) {
 				this.reader.toolsBar.bottomBar.indicatorBarPortrait.setVisibility(View.GONE);
-				if (this.reader.popupWindow != null) {
+				if (this.reader.settingPopup != null) {
 					ComicReader.dismissPopupWindow(this.reader);
 				}
 				if (this.reader.pageCache != null) {
 					this.reader.pageCache = null;
 				}
 				this.reader.toolsBar.bottomBar.indicatorBar.setVisibility(View.VISIBLE);
-				if ("".equalsIgnoreCase(this.reader.fileExt) && "2".equalsIgnoreCase(this.reader.resourceType)) {
+				if (".p2f".equalsIgnoreCase(this.reader.fileExt) && "2".equalsIgnoreCase(this.reader.resourceType)) {
 					ToastUtil.showToast(this.reader.context, this.reader.getString(R.string.picture_unsuport_lanscape));
 					break;
 				} else {
@@ -71,7 +71,7 @@ final class MenuActionListener implements ToolsListener {
 				this.reader.orientationSwitch = true;
 			} else {
 				this.reader.toolsBar.bottomBar.indicatorBarPortrait.setVisibility(View.VISIBLE);
-				if (this.reader.popupWindow != null) {
+				if (this.reader.settingPopup != null) {
 					ComicReader.dismissPopupWindow(this.reader);
 				}
 				if (this.reader.pageCache != null) {
@@ -81,10 +81,10 @@ final class MenuActionListener implements ToolsListener {
 				this.reader.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				this.reader.updateLayoutSize();
 				this.reader.isLandscape = false;
-				if ("".equalsIgnoreCase(this.reader.fileExt)) {
-					this.reader.readerMenu.toolbar.sizePanel.setVisibility(View.VISIBLE);
-				} else if ("".equalsIgnoreCase(this.reader.fileExt)) {
-					this.reader.readerMenu.toolbar.sizePanel.setVisibility(View.GONE);
+				if (".p2f".equalsIgnoreCase(this.reader.fileExt)) {
+					this.reader.toolsBar.bottomBar.chapterNameView.setVisibility(View.VISIBLE);
+				} else if (".dmh".equalsIgnoreCase(this.reader.fileExt)) {
+					this.reader.toolsBar.bottomBar.chapterNameView.setVisibility(View.GONE);
 				}
 				this.reader.comicView.setOrientationMode(0);
 				this.reader.lastOrientationType = null;
@@ -116,7 +116,7 @@ final class MenuActionListener implements ToolsListener {
 				this.reader.toolsBar.hidePopView();
 				this.reader.hideStatusBar();
 			} else {
-				this.reader.settingDialog.setConfig(this.reader.settingConfig);
+				this.reader.settingDialog.setHandMode(this.reader.settingConfig);
 				this.reader.settingDialog.show();
 				this.reader.toolsBar.hidePopView();
 				this.reader.hideStatusBar();
@@ -174,8 +174,8 @@ final class MenuActionListener implements ToolsListener {
 			break;
 		case MOREBUTTON:
 			if (!(this.reader.toolsBar.getVisibility() == View.GONE || this.reader.toolsBar.getVisibility() == View.INVISIBLE)) {
-				if (this.reader.readerMenu.toolbar != null) {
-					this.reader.readerMenu.toolbar.collapseBrightness();
+				if (this.reader.brightnessDialog != null && this.reader.brightnessDialog.isShowing()) {
+					this.reader.brightnessDialog.dismiss();
 				}
 				this.reader.topIndicatorBar.dismissPopup();
 				this.reader.bottomIndicatorBar.dismissPopup();

@@ -22,7 +22,7 @@ final class NextChapterClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		this.reader.startTrackOnEvent("comi_endDia_nexChap", "");
-		if (this.reader.chapterInfo.getNextFeeType().equals("0")) {
+		if (this.reader.chapterInfo.getCategory().equals("0")) {
 			if (NetworkManager.getInstance().isConnected()) {
 				this.reader.openNextChapter();
 			} else {

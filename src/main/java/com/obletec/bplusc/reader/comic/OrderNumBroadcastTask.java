@@ -20,7 +20,7 @@ final class OrderNumBroadcastTask extends LoginCallback{
 		// The refresh always runs. The order count is broadcast only when chapter info exists.
 		if(reader.chapterInfo != null){
 			Intent mIntent = new Intent("BROADCAST_ORDER_NUM");
-			mIntent.putExtra("ORDER_NUM", reader.chapterInfo.orderNum);
+			mIntent.putExtra("ORDER_NUM", reader.chapterInfo.pageIndex);
 			reader.sendBroadcast(mIntent);
 		}
 		

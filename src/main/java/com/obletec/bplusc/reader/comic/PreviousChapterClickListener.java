@@ -22,7 +22,7 @@ final class PreviousChapterClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		this.reader.startTrackOnEvent("comi_endDia_preChap", "");
-		if (this.reader.chapterInfo.getPrevFeeType().equals("0")) {
+		if (this.reader.chapterInfo.getSummary().equals("0")) {
 			if (NetworkManager.getInstance().isConnected()) {
 				ComicReader.openPreviousChapter(this.reader);
 			} else {

@@ -21,10 +21,11 @@ import com.obletec.bplusc.reader.listeningbook.PlayerService;
 import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
 import com.obletec.common.audio.AudioEventListener;
 import com.obletec.common.audio.AudioEventManager;
+import com.obletec.config.action.ReaderAction;
 import com.obletec.listenbook.ListenPlayerState;
 import com.obletec.listenbook.PlayStateListener;
-import com.obletec.listenbook.SleepTimer;
-import com.obletec.listenbook.SleepTimerListener;
+import com.obletec.listenbook.CountdownTimer;
+import com.obletec.listenbook.PlaybackController;
 import com.obletec.utils.sms.NetworkManager;
 import com.obletec.reader.tts.TtsController;
 import com.obletec.utils.database.dao.RadioProgramDao;
@@ -46,7 +47,7 @@ public class RadioFMService extends Service {
      * Set in onCreate and cleared in release; null means there is no running service.
      */
     static RadioFMService instance;
-    TimerOption timerTarget;
+    ReaderAction timerTarget;
     String bigLogo;
     private BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(this);
     String contentId;
@@ -59,7 +60,7 @@ public class RadioFMService extends Service {
     private BroadcastReceiver noisyReceiver;
     private boolean timeReceiverRegistered;
     private boolean fromMini;
-    private SleepTimer sleepTimer;
+    private CountdownTimer sleepTimer;
     private String mode = "onDemand";
     boolean playing;
     MediaPlayer mediaPlayer;
@@ -85,7 +86,7 @@ public class RadioFMService extends Service {
     MediaPlayer.OnCompletionListener completionListener = new RadioCompletionListener(this);
     MediaPlayer.OnErrorListener errorListener = new RadioErrorListener(this);
     MediaPlayer.OnInfoListener infoListener = new RadioInfoListener(this);
-    private SleepTimerListener timerListener = new RadioTimerListener(this);
+    private PlaybackController timerListener = new RadioTimerListener(this);
     private AudioEventListener audioEventListener = new RadioAudioEventListener(this);
 
     @Override // android.app.Service
@@ -360,8 +361,8 @@ public class RadioFMService extends Service {
                 this.fromMini = false;
             } else if (intExtra == RadioPanel.Action.timer.ordinal()) {
                 if (this.sleepTimer == null) {
-                    this.sleepTimer = new SleepTimer();
-                    this.sleepTimer.setListener(this.timerListener);
+                    this.sleepTimer = new CountdownTimer();
+                    this.sleepTimer.setCallback(this.timerListener);
                 }
             } else if (intExtra == RadioPanel.Action.favor.ordinal()) {
                 this.favorite = intent.getBooleanExtra("FAVORITE", false);
@@ -835,7 +836,7 @@ public class RadioFMService extends Service {
             RadioFMActivity.clearInstance();
         }
         if (this.sleepTimer != null) {
-            this.sleepTimer.cancel();
+            this.sleepTimer.stop();
         }
         this.sleepTimer = null;
         this.timerTarget = null;
@@ -905,7 +906,7 @@ public class RadioFMService extends Service {
      * Picking the option that is already active cancels the timer instead. sleepTimer must exist
      * first, and only the timer action creates it.
      */
-    public final void setTimerTarget(TimerOption timerOption, long j) {
+    public final void setTimerTarget(ReaderAction timerOption, long j) {
         if (timerOption != this.timerTarget) {
             if (getPanel() != null) {
                 getPanel().showTimer(timerOption, j);
@@ -919,7 +920,7 @@ public class RadioFMService extends Service {
 
     public final void cancelTimer() {
         if (this.sleepTimer != null) {
-            this.sleepTimer.cancel();
+            this.sleepTimer.stop();
             this.timerTarget = null;
         }
         // The panel timer is cleared even when no timer was running.

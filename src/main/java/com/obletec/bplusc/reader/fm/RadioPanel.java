@@ -2,6 +2,8 @@ package com.obletec.bplusc.reader.fm;
 
 import java.util.List;
 
+import com.obletec.config.action.ReaderAction;
+
 import com.obletec.utils.database.entity.RadioProgram;
 
 /**
@@ -35,5 +37,5 @@ public interface RadioPanel {
     /**
      * A null option with 0 clears the timer shown.
      */
-    void showTimer(TimerOption option, long millis);
+    void showTimer(ReaderAction option, long millis);
 }

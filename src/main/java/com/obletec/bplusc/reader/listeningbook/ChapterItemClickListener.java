@@ -35,8 +35,9 @@ final class ChapterItemClickListener implements AdapterView.OnItemClickListener 
             block.chapterId = baseitem.getIdentifier();
             block.openListeningBook();
         } else if (baseitem.getType() == 4 &&
-            block.retryCallback != null) {
-            block.retryCallback.execute();
+            block.listener != null) {
+            // The "more chapters" row asks the list for its next page.
+            block.listener.onChanged();
         }
       NBSEventTraceEngine.onItemClickExit();
     }

@@ -85,10 +85,9 @@ import com.obletec.utils.FileUtils;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.bplusc.reader.listeningbook.TimeFormatter;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.chapter.ChapterHead;
 import com.obletec.utils.chapter.QualityItem;
 import com.obletec.utils.daoframework.ListenBookmark;
-import com.obletec.utils.db.BookshelfRecordManager;
+import com.obletec.utils.db.BookDaoManager;
 import com.obletec.utils.db.ListenBookmarkManager;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.sms.NetworkManager;
@@ -226,6 +225,9 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
 
     boolean chapterLoadFailed;
 
+    /** Set once the chapter list block has bound its chapters. */
+    boolean chapterListLoaded;
+
     QueryPubReadingNumPresenter readingNumPresenter;
 
     boolean hasReadButton;
@@ -290,7 +292,7 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
 
     private String authorName;
 
-    protected ChapterHead chapterHead;
+    protected ListenBookInfo chapterHead;
 
     BookDownloadDialog downloadDialog;
 
@@ -2641,6 +2643,11 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
         PlayerManager.getInstance().setForeground(false);
     }
 
+    public final void setChapterListLoaded(boolean loaded)
+    {
+        chapterListLoaded = loaded;
+    }
+
     public static ListeningBookActivity getInstance()
     {
         return sInstance;
@@ -2689,7 +2696,7 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
             {
                 isInBookshelf = true;
             }
-            else if (BookshelfRecordManager.getInstance().hasRecord(intentContentId))
+            else if (BookDaoManager.getInstance().contains(intentContentId))
             {
                 isInBookshelf = true;
             }

@@ -27,6 +27,7 @@ import com.obletec.bplusc.sunshinepay.SunShineSdk;
 import com.obletec.bplusc.sunshinepay.SunshinePayManager;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.bookshelf.BookShelfManager2;
+import com.obletec.bookshelf.BookshelfManager;
 import com.obletec.common.model.reader.ContentProductInfo;
 import com.obletec.common.model.reader.GetContentInfoRsp;
 import com.obletec.common.presenter.AddSystemBookmarkPresenter;
@@ -46,10 +47,10 @@ import com.obletec.utils.analytics.PerformanceTracker;
 import com.obletec.utils.sms.NetworkManager;
 import com.obletec.utils.sms.NetworkType;
 import com.obletec.utils.database.BookDatabaseManager;
-import com.obletec.utils.database.framework.entity.RecentReadRecord;
-import com.obletec.utils.database.framework.entity.ShelfBook;
-import com.obletec.utils.database.repository.BookShelfRepository;
-import com.obletec.utils.database.repository.RecentReadRepository;
+import com.obletec.utils.daoframework.ReadingRecord;
+import com.obletec.utils.daoframework.SystemBookmark;
+import com.obletec.utils.db.BookDaoManager;
+import com.obletec.utils.db.SystemBookmarkDao;
 import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.DownloadTypes;
 import com.obletec.utils.model.ContentInfo2;
@@ -1429,8 +1430,9 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 					}
 					if (fullListener != null && speakerName != null) {
 						fullListener.reportAction(speakerName);
+						// The converter keeps the total time (the duration reported here) in status.
 						fullListener.reportDuration(payContentId, speakerInfo.getSpeakerId(),
-								speakerInfo.getContentId(), speakerInfo.getSpeakerIcon());
+								speakerInfo.getContentId(), speakerInfo.getStatus());
 					}
 					if (listener != null && speakerName != null) {
 						listener.reportAction(speakerName);
@@ -1695,7 +1697,7 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 			if (RecentlyReadMoreActivity.recentCountSnapshot == RecentlyReadMoreActivity.recentCount) {
 				RecentlyReadMoreActivity.recentCount++;
 			}
-			RecentReadRecord record = new RecentReadRecord();
+			SystemBookmark record = new SystemBookmark();
 			// Records made while logged out use the fixed id "00001".
 			String userId = LoginManager2.isLoggedIn() ? AppPreferences.getUserId() : "00001";
 			if (!TextUtils.isEmpty(book.getCategory())) {
@@ -1719,15 +1721,15 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 			record.setPosition(Long.valueOf(this.playOffset));
 			record.setProgressText(progressText);
 			if (book.getCoverUrl() != null) {
-				record.setCoverUrl(book.getCoverUrl());
+				record.setBigLogo(book.getCoverUrl());
 			}
-			record.setTime(Long.valueOf(System.currentTimeMillis()));
+			record.setReadTime(Long.valueOf(System.currentTimeMillis()));
 			record.setUserId(userId);
-			RecentReadRepository.getInstance().save(record);
+			SystemBookmarkDao.getInstance().save(record);
 		}
 		// Shelf data is touched only for books already on the shelf, and only online books are
 		// written. A local book with no local player ends here with true.
-		if (BookShelfRepository.getInstance().contains(book.getContentId())) {
+		if (BookDaoManager.getInstance().contains(book.getContentId())) {
 			String progress;
 			float shelfPercent;
 			if (!book.isFree()) {
@@ -1784,7 +1786,7 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 				Long positionValue = (long) position;
 				Long now = System.currentTimeMillis();
 				// If the repository has no row, a new shelf book is added instead.
-				ShelfBook shelfBook = BookShelfRepository.getInstance().getBook(contentId);
+				ReadingRecord shelfBook = BookDaoManager.getInstance().getRecord(contentId);
 				if (shelfBook != null) {
 					if (!StringUtils2.isEmpty(bookChapterId)) {
 						shelfBook.setChapterId(bookChapterId);
@@ -1796,20 +1798,20 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 						shelfBook.setBookName(contentName);
 					}
 					shelfBook.setPosition(positionValue);
-					shelfBook.setTime(now);
+					shelfBook.setReadTime(now);
 					if (!StringUtils2.isEmpty(progress)) {
 						shelfBook.setProgressText(progress);
 					}
 					if (!StringUtils2.isEmpty(coverUrl)) {
-						shelfBook.setCoverUrl(coverUrl);
+						shelfBook.setBigLogo(coverUrl);
 					}
 					if (!StringUtils2.isEmpty(speaker)) {
 						shelfBook.setSpeaker(speaker);
 					}
 					shelfBook.setSyncState("0");
-					BookShelfRepository.getInstance().update(shelfBook);
+					BookDaoManager.getInstance().update(shelfBook);
 				} else {
-					ShelfBook newBook = new ShelfBook();
+					ReadingRecord newBook = new ReadingRecord();
 					if (!StringUtils2.isEmpty(bookChapterId)) {
 						newBook.setChapterId(bookChapterId);
 					}
@@ -1825,12 +1827,12 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 					newBook.setContentType("5");
 					newBook.setPosition(positionValue);
 					if (!StringUtils2.isEmpty(coverUrl)) {
-						newBook.setCoverUrl(coverUrl);
+						newBook.setBigLogo(coverUrl);
 					}
 					if (!StringUtils2.isEmpty(speaker)) {
 						newBook.setSpeaker(speaker);
 					}
-					newBook.setTime(now);
+					newBook.setReadTime(now);
 					newBook.setSyncState("0");
 					if (!StringUtils2.isEmpty(progress)) {
 						newBook.setProgressText(progress);
@@ -1838,7 +1840,7 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 					if (!StringUtils2.isEmpty(LoginManager2.getUserId())) {
 						newBook.setUserId(LoginManager2.getUserId());
 					}
-					BookShelfManager2.getInstance().addBook(newBook);
+					BookshelfManager.getInstance().addBook(newBook);
 				}
 			}
 		}
@@ -2060,6 +2062,19 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 
 	public final ContentProductInfo getProductInfo() {
 		return productInfo;
+	}
+
+	/**
+	 * Continuous play of book contentId: the chapter after the current one is loaded from its
+	 * start, when the current book is that book and has a next chapter.
+	 */
+	public final void continueWith(String contentId) {
+		if (currentBook != null && contentId != null && contentId.equals(currentBook.getContentId())
+				&& !TextUtils.isEmpty(currentBook.getNextChapterId())) {
+			resetPlayback();
+			currentBook.setPlayState(0);
+			loadChapter(currentBook, currentBook.getNextChapterId());
+		}
 	}
 
 	public final boolean isContinuousOrder() {

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.login.LoginCallback;
-import com.obletec.common.reader.IntentLauncher;
+import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.view.BlockListView;
 import com.obletec.utils.ResourceHelper;
 import com.obletec.utils.model.BaseItem;
@@ -169,7 +169,7 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout
         intent.putExtra("PAGE_ID_TAG", pageId);
         intent.putExtra("BLOCK_ID_TAG", blockId);
         intent.putExtra("isFromChaterList", true);
-        ((IntentLauncher) context).launch(intent);
+        ((CMActivity) context).startActivity(intent);
     }
     
     /**
@@ -322,7 +322,7 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout
             // The player screen, if one exists, is told to refresh and that the chapter list has
             // loaded. This happens only after a non-null response has been bound.
             if (ListeningBookActivity.getInstance() != null) {
-			    ListeningBookActivity.getInstance().refreshChapterList();
+			    ListeningBookActivity.getInstance().refreshPlayerUi();
 			    ListeningBookActivity.getInstance().setChapterListLoaded(true);
             }
         }

@@ -41,10 +41,10 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	            if (PlayerService.getController().getCurrentTrack().isFree()
 	                        && !NetworkMonitor.getInstance().isConnected()) {
 	                // The offline warning does not return. The toggle below still runs after the
-	                // toast and handleNetworkError.
+	                // toast, with the status bar collapsed so the toast shows.
 	                ToastUtil.showToast(playerService.context, playerService.getString(
 	                        com.obletec.web.R.string.network_error_hint));
-	                PlayerService.handleNetworkError(playerService.context);
+	                PlayerService.collapseStatusBar(playerService.context);
 	            }
 	            if (PlayerService.getController().isPlaying()) {
 	                PlayerService.getController().pause2();
@@ -76,7 +76,7 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	                    && !NetworkMonitor.getInstance().isConnected()) {
 	                ToastUtil.showToast(playerService.context, playerService.getString(
 	                        com.obletec.web.R.string.network_error_hint));
-	                PlayerService.handleNetworkError(playerService.context);
+	                PlayerService.collapseStatusBar(playerService.context);
 	            }
 
 	            // Headset "play" only starts playback when it is stopped. It never pauses.
@@ -97,7 +97,7 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	                        && !NetworkMonitor.getInstance().isConnected()) {
 	                ToastUtil.showToast(playerService.context, playerService.getString(
 	                        com.obletec.web.R.string.network_error_hint));
-	                PlayerService.handleNetworkError(playerService.context);
+	                PlayerService.collapseStatusBar(playerService.context);
 	            }
 
 	            // Headset "pause" only acts while playing, using the same timer cleanup as the
@@ -128,7 +128,7 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	        } else if ("action_notifaction_delete_b+ccom.ophone.reader.ui".equals(action)) {
 	        	// State is cleared before the controller stops. The listening activity is finished
 	        	// only if one is on the stack.
-	        	playerService.clearNotificationState();	//当前用户点击了通知栏的关闭按钮后，直接清除所有的状态
+	        	playerService.trackDeleteClick();	//当前用户点击了通知栏的关闭按钮后，直接清除所有的状态
 	        	PlayerService.getController().stop();
 	            if (ActivityStack.getInstance().hasActivityOf(ListeningBookActivity.class)) {
 	                ListeningBookActivity.getInstance().finish();
@@ -219,16 +219,16 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	                    playerService.refreshNotification();
 	                }
 	            }
-	            // Pending playback and preload tasks are cancelled and cleared before deciding
-	            // whether to continue, so none carries over to the next chapter.
+	            // The online and offline players are released and dropped before deciding whether to
+	            // continue, so neither carries over to the next chapter.
 	            ListeningBookController.getInstance().saveProgress(false);
-	            if (PlayerService.getController().getPlaybackTask() != null) {
-	                PlayerService.getController().getPlaybackTask().cancel();
-	                PlayerService.getController().setPlaybackTask((PlaybackTask) null);
+	            if (PlayerService.getController().getOnlinePlayer() != null) {
+	                PlayerService.getController().getOnlinePlayer().release();
+	                PlayerService.getController().setOnlinePlayer((StreamingMediaPlayer) null);
 	            }
-	            if (PlayerService.getController().getPreloadTask() != null) {
-	                PlayerService.getController().getPreloadTask().cancel();
-	                PlayerService.getController().setPreloadTask((PreloadTask) null);
+	            if (PlayerService.getController().getOfflinePlayer() != null) {
+	                PlayerService.getController().getOfflinePlayer().release();
+	                PlayerService.getController().setOfflinePlayer((OfflinePlayer) null);
 	            }
               // 判断是否连播
                if (AppPreferences.isListeningContinuePlay()) {

@@ -789,7 +789,7 @@ public class PlayerService extends Service {
 				PlayerControls trackControls = ListeningBookManager.getInstance()
 						.getTrackListener();
 				if (trackControls != null) {
-					trackControls.refresh();
+					trackControls.play();
 				}
 			}
 		} else if (action.equals("action_audiofucusnamager_getcom.ophone.reader.ui")) {
@@ -1038,7 +1038,7 @@ public class PlayerService extends Service {
 		}
 	}
 
-	private static void collapseStatusBar(final Context context) {
+	static void collapseStatusBar(final Context context) {
 		try {
 			Object statusBarService = context.getSystemService("statusbar");
 			Method collapse;

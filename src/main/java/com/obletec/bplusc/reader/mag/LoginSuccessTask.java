@@ -15,8 +15,8 @@ final class LoginSuccessTask extends LoginCallback {
      */
     @Override
     public void execute() {
-        reader.chapterId = reader.chapterInfo.getNextChapterId();
-        reader.chapterTitle = reader.chapterInfo.getNextChapterTitle();
+        reader.chapterId = reader.chapterInfo.getBookName();
+        reader.chapterTitle = reader.chapterInfo.getCoverImage();
         reader.openChapter();
     }
 }

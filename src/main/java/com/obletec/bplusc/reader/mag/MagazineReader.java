@@ -56,7 +56,7 @@ import com.obletec.bplusc.presenter.charge.SubscribePresenter;
 import com.obletec.bplusc.presenter.model.pay.SubscribeContentRsp;
 import com.obletec.bplusc.presenter.partcontent.PaymentRequestPresenter;
 import com.obletec.bplusc.reader.BottomBar;
-import com.obletec.bplusc.reader.ChapterListView;
+import com.obletec.bplusc.reader.ChapterGridView;
 import com.obletec.bplusc.reader.MoreView;
 import com.obletec.bplusc.reader.ProductChargeActivity;
 import com.obletec.bplusc.reader.ReaderOverlay;
@@ -87,7 +87,7 @@ import com.obletec.common.presenter.xmlparser.AddUserBookMarkNewRsp;
 import com.obletec.common.presenter.xmlparser.AddUserBookMarkRsp_XMLDataParser;
 import com.obletec.common.presenter.xmlparser.ChapterInfoRsp_XMLDataParser;
 import com.obletec.common.presenter.xmlparser.ContentProductInfo_XMLDataParser;
-import com.obletec.common.reader.BookLoader;
+import com.obletec.common.reader.BookmarkLoader;
 import com.obletec.common.reader.ReaderProductHelper;
 import com.obletec.meb.callback.MebCallback;
 import com.obletec.meb.drm.ChapterEventDispatcher;
@@ -107,7 +107,7 @@ import com.obletec.utils.AppConstants;
 import com.obletec.utils.FileInfoUtils;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.net.RequestCallback;
-import com.obletec.utils.chapter.ChapterInfo;
+import com.obletec.utils.model.ContentInfo2;
 import com.obletec.utils.db.BookDaoManager;
 import com.obletec.utils.db.BookshelfDao;
 import com.obletec.utils.db.DownloadDao2;
@@ -258,7 +258,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 	public int retryCount = 0;
 	// 是否在线阅读
 	public boolean isOnline = false;
-	protected ChapterInfo chapterInfo = null;
+	protected ContentInfo2 chapterInfo = null;
 	// 是否预定成功
 	private boolean reserveSucceeded = false;
 	public boolean useVmagData = false;
@@ -544,7 +544,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 
 	static void loadShelfBook(MagazineReader reader) {
 		if (NetworkManager.getInstance().isConnected() && LoginHelper4.isLoggedIn()) {
-			new BookLoader(reader, new ShelfBookLoadCallback(reader));
+			new BookmarkLoader(reader, new ShelfBookLoadCallback(reader));
 		}
 	}
 
@@ -1320,7 +1320,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			}
 			dismissWaitDialog();
 			if (!ErrorDialogManager.dismissDialogs(null)) {
-				new ErrorDialogManager(this).handleErrorStatus(status, new RetryRequestCallback(this, request));
+				new ErrorDialogManager(this).handleErrorStatus(status, new MagazineResendListener(this, request));
 			}
 		} else if (status != null && "9009".equals(status)) {
 			// 登录过期，重新登录
@@ -1347,7 +1347,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 				break;
 			case 0:
 				if (data != null) {
-					chapterInfo = (ChapterInfo) data;
+					chapterInfo = (ContentInfo2) data;
 					if (chapterInfo == null) {
 						ToastUtils.show(appContext, getString(com.obletec.web.R.string.format_error));
 						if (!vmagLoaded) {
@@ -1541,7 +1541,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 	private void showErrorWithRetry(int request, String status) {
 		dismissWaitDialog();
 		if (!ErrorDialogManager.dismissDialogs(null)) {
-			new ErrorDialogManager(this).handleErrorStatus(status, new ChatSession(this, request));
+			new ErrorDialogManager(this).handleErrorStatus(status, new MagazineResendListener(this, request));
 		}
 	}
 
@@ -1662,7 +1662,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 				doc.release();
 			}
 
-			filePath = chapterInfo.getFilePath();
+			filePath = chapterInfo.getOrderId();
 			if (magazineView != null && filePath != null) {
 				magazineView.loadFile(filePath);
 			}
@@ -1803,21 +1803,21 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 
 		boolean hasPrePart = false;
 		boolean hasNextPart = false;
-		if (chapterInfo != null && chapterInfo.getPrevChapterName() != null) {
+		if (chapterInfo != null && chapterInfo.getChapterName() != null) {
 			String prePartLabel = getString(com.obletec.web.R.string.magzine_recommend_prev) + "       "
-					+ chapterInfo.getPrevChapterName();
+					+ chapterInfo.getChapterName();
 			prePart.setText(Html.fromHtml("<html><body>" + prePartLabel + "</body></html>"));
 			hasPrePart = true;
 		}
-		if (chapterInfo != null && chapterInfo.getNextChapterName() != null) {
+		if (chapterInfo != null && chapterInfo.getCoverImage() != null) {
 			String nextPartLabel = getString(com.obletec.web.R.string.magzine_recommend_next) + "       "
-					+ chapterInfo.getNextChapterName();
+					+ chapterInfo.getCoverImage();
 			nextPart.setText(Html.fromHtml("<html><body>" + nextPartLabel + "</body></html>"));
 			hasNextPart = true;
 		}
-		if (chapterInfo != null && chapterInfo.getTitle() != null) {
-			content.setText(chapterInfo.getTitle());
-			middleTitle.setText(chapterInfo.getTitle());
+		if (chapterInfo != null && chapterInfo.getVolumeId() != null) {
+			content.setText(chapterInfo.getVolumeId());
+			middleTitle.setText(chapterInfo.getVolumeId());
 		} else if (bookName != null) {
 			content.setText(bookName);
 			middleTitle.setText(bookName);
@@ -1872,7 +1872,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 		int leftMargin = (int) resources.getDimension(com.obletec.web.R.dimen.end_dialog_free_icon_margin_left);
 
 		// The "free" icon appears only where the neighbouring part's fee type is "0".
-		if (chapterInfo != null && chapterInfo.getPrevFeeType() != null && chapterInfo.getPrevFeeType().equals("0")) {
+		if (chapterInfo != null && chapterInfo.getSummary() != null && chapterInfo.getSummary().equals("0")) {
 			Drawable freeDrawable = getResources().getDrawable(com.renvilia.reader.ui.R.drawable.cmcc_reader_icon_free);
 			if (hasNextPart) {
 				freeDrawable.setBounds(0, padding, freeWidth, freeHeight + padding);
@@ -1882,7 +1882,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			prePart.setCompoundDrawablePadding(leftMargin);
 			prePart.setCompoundDrawables(null, null, freeDrawable, null);
 		}
-		if (chapterInfo != null && chapterInfo.getNextFeeType() != null && chapterInfo.getNextFeeType().equals("0")) {
+		if (chapterInfo != null && chapterInfo.getCategory() != null && chapterInfo.getCategory().equals("0")) {
 			// 获取下一章的高度
 			int nxHeight = nextPart.getHeight();
 			Drawable freeDrawable = getResources().getDrawable(com.renvilia.reader.ui.R.drawable.cmcc_reader_icon_free);
@@ -1895,10 +1895,10 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			nextPart.setCompoundDrawables(null, null, freeDrawable, null);
 		}
 
-		if (chapterInfo != null && chapterInfo.getNextChapterName() != null) {
+		if (chapterInfo != null && chapterInfo.getCoverImage() != null) {
 			nextPart.setOnClickListener(new NextChapterClickListener(this));
 		}
-		if (chapterInfo != null && chapterInfo.getPrevChapterName() != null) {
+		if (chapterInfo != null && chapterInfo.getChapterName() != null) {
 			prePart.setOnClickListener(new PrevChapterClickListener(this));
 		}
 
@@ -1981,8 +1981,8 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 				}
 				return;
 			}
-			if (chapterInfo == null || chapterInfo.getPrevChapterName() != null
-					|| chapterInfo.getNextChapterName() != null) {
+			if (chapterInfo == null || chapterInfo.getChapterName() != null
+					|| chapterInfo.getCoverImage() != null) {
 				if (endDialog != null && endDialog.getDialog() != null && endDialog.isShowing()) {
 					return;
 				}
@@ -2323,7 +2323,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			ToastUtils.show(appContext, AppConfig.getMessage("-2"));
 		} else {
 			Intent intent = new Intent(appContext, CommonWebPage.class);
-			intent.putExtra("URL", ChapterListView.KEY_AO + contentId);
+			intent.putExtra("URL", ChapterGridView.BOOKMARK_ACTION + contentId);
 			intent.putExtra("right_icon", CommonWebPage.TOP_TITLE_ID_BOOKSTORE);
 			appContext.startActivity(intent);
 			if (getInstance() != null) {

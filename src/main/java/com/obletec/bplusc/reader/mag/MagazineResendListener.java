@@ -19,20 +19,20 @@ MagazineResendListener(MagazineReader magazineReader, int requestCode) {
 	@Override
 	public void resendRequest(boolean isRetry) {
 		
-		// Retry sends again the request matching requestCode 2, 10 or 8, and other codes do
-		// nothing. Declining closes the reader.
+		// Retry sends again the request matching requestCode: 2 the chapter info, 10 the content
+		// and 8 the subscription; other codes do nothing. Declining closes the reader.
 		if (isRetry) {
             
             // 重新请求数据
             switch (requestCode) {
             case 2:
-            	magazineReader.requestOrder();
+            	magazineReader.sendPageStateRequest();
                 break;
             case 10:
-                magazineReader.requestUserOrder();
+                magazineReader.sendContentRequest();
                 break;
             case 8:
-                magazineReader.refreshSequence();
+                magazineReader.sendSubscribeRequest();
                 break;
             default:
                 break;

@@ -28,9 +28,9 @@ final class NextChapterClickListener implements View.OnClickListener {
         // Only status "0" opens the chapter directly. A missing chapterInfo or any other status
         // goes through requireLogin with the reader's next-chapter callback.
         if (null != reader.chapterInfo
-                && "0".equals(reader.chapterInfo.getNextChapterStatus())) {
-            reader.chapterId = reader.chapterInfo.getNextChapterId();
-            reader.chapterTitle = reader.chapterInfo.getNextChapterTitle();
+                && "0".equals(reader.chapterInfo.getCategory())) {
+            reader.chapterId = reader.chapterInfo.getBookName();
+            reader.chapterTitle = reader.chapterInfo.getCoverImage();
             reader.openChapter();//下一章
         } else {
             LoginManager.requireLogin(reader.appContext, reader.nextChapterLoginCallback);

@@ -28,9 +28,9 @@ final class PrevChapterClickListener implements View.OnClickListener {
         // Only status "0" opens the chapter directly. A missing chapterInfo or any other status
         // goes through requireLogin with the reader's previous-chapter callback.
         if (null != reader.chapterInfo
-                && "0".equals(reader.chapterInfo.getPrevChapterStatus())) {
-            reader.chapterId = reader.chapterInfo.getPrevChapterId();
-            reader.chapterTitle = reader.chapterInfo.getPrevChapterTitle();
+                && "0".equals(reader.chapterInfo.getSummary())) {
+            reader.chapterId = reader.chapterInfo.getBookId();
+            reader.chapterTitle = reader.chapterInfo.getChapterName();
             reader.openChapter();
         } else {
             LoginManager.requireLogin(reader.appContext, reader.prevChapterLoginCallback);

@@ -43,6 +43,20 @@ public class MnPaperCommentBar extends RelativeLayout {
         shareView = (ImageView) this.findViewById(R.id.share);
     }
 
+    /** What a tap on the comment button does. */
+    public final void setCommentClickListener(OnClickListener listener) {
+        if (commentView != null) {
+            commentView.setOnClickListener(listener);
+        }
+    }
+
+    /** What a tap on the share button does. */
+    public final void setShareClickListener(OnClickListener listener) {
+        if (shareView != null) {
+            shareView.setOnClickListener(listener);
+        }
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();

@@ -10,7 +10,7 @@ final class ClearFieldRunnable implements Runnable {
 
     @Override
     public final void run() {
-        handler.activity.oldPasswordInput.setInputText("");
+        handler.activity.oldPasswordView.setPassword("");
     }
 
 }

@@ -10,6 +10,6 @@ final class ClearPasswordRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Empties the password field. It is posted after response code 7074.
-		parent.activity.passwordInput.setInputText("");
+		parent.activity.oldPasswordView.setPassword("");
 	}
 }

@@ -12,7 +12,7 @@ final class ClearTitleViewsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.activity.newPasswordInput.setInputText("");
-        owner.activity.confirmPasswordInput.setInputText("");
+        owner.activity.newPasswordView.setPassword("");
+        owner.activity.againPasswordView.setPassword("");
     }
 }

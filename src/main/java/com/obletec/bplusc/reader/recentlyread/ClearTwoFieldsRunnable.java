@@ -10,8 +10,8 @@ final class ClearTwoFieldsRunnable implements Runnable {
     
     @Override
     public final void run() {
-        handler.activity.newPasswordInput.setInputText("");
-        handler.activity.confirmPasswordInput.setInputText("");
+        handler.activity.newPasswordView.setPassword("");
+        handler.activity.againPasswordView.setPassword("");
     }
 
 }

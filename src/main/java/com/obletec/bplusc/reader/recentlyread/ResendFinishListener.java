@@ -19,7 +19,7 @@ final class ResendFinishListener implements ResendListener {
             {
                 this.owner.activity.finish();
             }else {
-        		WlanModifyPassword.access$5600(owner.activity);
+        		WlanModifyPassword.resendModifyRequest(owner.activity);
 			}
         } else {
             this.owner.activity.finish();

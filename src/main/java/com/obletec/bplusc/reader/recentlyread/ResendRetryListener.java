@@ -21,7 +21,7 @@ final class ResendRetryListener implements ResendListener {
 	            this.handler.activity.finish();
             }else {
             	// 重新请求
-        		WlanModifyPassword.access$5600(handler.activity);
+        		WlanModifyPassword.resendModifyRequest(handler.activity);
 			}
 		} else {
 			this.handler.activity.finish();

@@ -19,7 +19,7 @@ final class RetryPasswordListener implements ResendListener {
 		    // Only resend when a network connection is available
 		    if (NetworkManager.getInstance().getNetworkType() == NetworkType.WIFI
 		            || NetworkManager.getInstance().getNetworkType() == NetworkType.MOBILE_NET) {
-		        WlanModifyPassword.resendModifyPasswordRequest(parent.activity);
+		        WlanModifyPassword.resendModifyRequest(parent.activity);
 		    } else {
 		        parent.activity.finish();
 		    }

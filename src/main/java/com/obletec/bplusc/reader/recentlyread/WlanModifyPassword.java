@@ -46,6 +46,8 @@ public class WlanModifyPassword extends SupportActivity {
 
     Dialog progressDialog = null;
     boolean isRequesting = false;
+    /** Set when the pending password change is cancelled; its result is then dropped. */
+    boolean requestCanceled = false;
     
     private EditTextWithDel loginNumberInput = null;
     PasswordEditCombinationView oldPasswordView = null;
@@ -55,7 +57,7 @@ public class WlanModifyPassword extends SupportActivity {
 	/**
 	 * Set to 1 while the page exists and reset to 0 in onDestroy.
 	 */
-	private int screenState = 0;
+	int screenState = 0;
 	private int buttonTextColor;
 	private int editPaddingLeft;
 	private int textSize;
@@ -71,7 +73,7 @@ public class WlanModifyPassword extends SupportActivity {
         screenState = 1 ;
         
         loginNumberInput = (EditTextWithDel)findViewById(com.renvilia.reader.ui.R.id.loginNoET);
-        loginNumberInput.setOnDeleteListener(null, false);
+        loginNumberInput.setDrawables(null, false);
 
         DisplayMetrics dm = new DisplayMetrics(); 
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -87,32 +89,32 @@ public class WlanModifyPassword extends SupportActivity {
         // The old password allows 20 characters, matching the 4 to 20 check in savePassword. The
         // new and repeated fields allow 16, matching validatePassword.
         oldPasswordView.setMaxLength(20);
-        oldPasswordView.setTextColor(inputTextColor);
+        oldPasswordView.setTextColorRes(inputTextColor);
         oldPasswordView.setButtonTextColor(buttonTextColor);
-        oldPasswordView.setTextSize(textSize);
-        oldPasswordView.setEditPaddingLeft(editPaddingLeft);
-        oldPasswordView.setInputHeight(40);
+        oldPasswordView.setTextSizeRes(textSize);
+        oldPasswordView.setLeftPadding(editPaddingLeft);
+        oldPasswordView.setContainerHeight(40);
 
         newPasswordView = (PasswordEditCombinationView) findViewById(com.renvilia.reader.ui.R.id.newPasswordET);
         newPasswordView.setHint(getString(R.string.cmwap_modify_password_edittext_msg));
         newPasswordView.setMaxLength(16);
-        newPasswordView.setTextColor(inputTextColor);
+        newPasswordView.setTextColorRes(inputTextColor);
         newPasswordView.setButtonTextColor(buttonTextColor);
-        newPasswordView.setTextSize(textSize);
-        newPasswordView.setEditPaddingLeft(editPaddingLeft);
-        newPasswordView.setInputHeight(40);
+        newPasswordView.setTextSizeRes(textSize);
+        newPasswordView.setLeftPadding(editPaddingLeft);
+        newPasswordView.setContainerHeight(40);
 
         againPasswordView = (PasswordEditCombinationView) findViewById(com.renvilia.reader.ui.R.id.againPasswordET);
         againPasswordView.setHint(getString(R.string.cmwap_modify_password_edittext_msg_again));
         againPasswordView.setMaxLength(16);
-        againPasswordView.setTextColor(inputTextColor);
+        againPasswordView.setTextColorRes(inputTextColor);
         againPasswordView.setButtonTextColor(buttonTextColor);
-        againPasswordView.setTextSize(textSize);
-        againPasswordView.setEditPaddingLeft(editPaddingLeft);
-        againPasswordView.setInputHeight(40);
+        againPasswordView.setTextSizeRes(textSize);
+        againPasswordView.setLeftPadding(editPaddingLeft);
+        againPasswordView.setContainerHeight(40);
 
         saveButton = (Button)findViewById(com.renvilia.reader.ui.R.id.savePasswordBut);
-        saveButton.setOnClickListener(new SavePasswordClickListener(this));
+        saveButton.setOnClickListener(new WlanPasswordClickListener(this));
         ReaderSettings.apply(this);
 
         String name = null;
@@ -231,7 +233,7 @@ public class WlanModifyPassword extends SupportActivity {
     
     private void showErrorDialog(String title, String message) {
         CommonDialogs.showTitledDialogWithListener(WlanModifyPassword.this, title, message, 
-                getResources().getString(R.string.button_confirm), new ErrorDialogConfirmListener(this), null);
+                getResources().getString(R.string.button_confirm), new DismissDialogListener(this), null);
     }
     
     ModifyPasswordPresenter loginPresenter;
@@ -241,10 +243,10 @@ public class WlanModifyPassword extends SupportActivity {
     /**
      * Created together with the page and bound to it, so callbacks reach this instance.
      */
-    RequestCallback checkWeakPwdCallback = new CheckWeakPwdObserver(this);
+    RequestCallback checkWeakPwdCallback = new WlanModifyPasswordCallback(this);
         
        Bundle requestParams = null;
-       private RequestCallback loginCallback = new ModifyPasswordObserver(this);
+       private RequestCallback loginCallback = new WlanPasswordResponseCallback(this);
 
     /**
      * 处理弱密码检查结果，通过后提交修改密码请求
@@ -280,9 +282,9 @@ public class WlanModifyPassword extends SupportActivity {
                         // The views are nulled in onDestroy, so a result arriving later throws
                         // here. The error is swallowed and no request is sent.
                         try {
-                        	 oldPassword = oldPasswordView.getEditText().getText().toString()
+                        	 oldPassword = oldPasswordView.getPasswordEdit().getText().toString()
                             .trim();
-                            newPassword = newPasswordView.getEditText().getText().toString()
+                            newPassword = newPasswordView.getPasswordEdit().getText().toString()
                                     .trim();
                         } catch (Throwable e1) {
                             return true;
@@ -322,10 +324,10 @@ public class WlanModifyPassword extends SupportActivity {
                         }
                     } else if (resultCode.equals("340093")) {
                         showErrorDialog("", getResources().getString(R.string.toast_input_new_password));
-                        newPasswordView.getEditText().requestFocus();
+                        newPasswordView.getPasswordEdit().requestFocus();
                     } else if (resultCode.equals("22920")) {
                         showErrorDialog("", getString(R.string.password_length_invalid));
-                        newPasswordView.getEditText().requestFocus();
+                        newPasswordView.getPasswordEdit().requestFocus();
                     }
                     
                 } else {
@@ -339,7 +341,7 @@ public class WlanModifyPassword extends SupportActivity {
     
 
     String newPassword;
-    Handler resultHandler = new ModifyPasswordHandler(this);
+    Handler resultHandler = new WlanPasswordHandler(this);
 
     /**
      * Always returns null, as does clearRequestParams, so a caller can assign the result directly.
@@ -377,8 +379,8 @@ public class WlanModifyPassword extends SupportActivity {
         if (!NetworkManager.getInstance().isNetworkAvailable()) {
             ToastUtils.showToast(password, password.getString(R.string.login_network_error_hint), 1);
         } else {
-            String oldPassword = password.oldPasswordView.getEditText().getText().toString().trim();
-            EditText oldPasswordEdit = password.oldPasswordView.getEditText();
+            String oldPassword = password.oldPasswordView.getPasswordEdit().getText().toString().trim();
+            EditText oldPasswordEdit = password.oldPasswordView.getPasswordEdit();
             String str = oldPassword.trim();
             boolean oldPasswordValid;
             if (str != null && !"".equals(str)) {
@@ -408,10 +410,10 @@ public class WlanModifyPassword extends SupportActivity {
                 oldPasswordValid = false;
             }
             if (oldPasswordValid) {
-                String newPassword = password.newPasswordView.getEditText().getText().toString().trim();
-                if (password.validatePassword(newPassword, password.newPasswordView.getEditText())) {
-                    String againPassword = password.againPasswordView.getEditText().getText().toString().trim();
-                    if (password.validatePassword(againPassword, password.againPasswordView.getEditText())) {
+                String newPassword = password.newPasswordView.getPasswordEdit().getText().toString().trim();
+                if (password.validatePassword(newPassword, password.newPasswordView.getPasswordEdit())) {
+                    String againPassword = password.againPasswordView.getPasswordEdit().getText().toString().trim();
+                    if (password.validatePassword(againPassword, password.againPasswordView.getPasswordEdit())) {
                         // On a mismatch neither field is cleared, and focus goes to the new
                         // password view.
                         if (!newPassword.equals(againPassword)) {

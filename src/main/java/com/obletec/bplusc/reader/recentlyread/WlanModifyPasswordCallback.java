@@ -13,19 +13,19 @@ final class WlanModifyPasswordCallback extends RequestCallback {
 
 	@Override
 	public final void onSuccess(final int requestType, final String responseCode, final Object object, final Bundle bd) {
-		activity.dismissLoadingDialog();
+		activity.dismissDialog();
 		// On success only request type 142 is handled, but afterRequestFinished always runs.
 		// Failure handles every type with a null payload and skips afterRequestFinished.
 		if (142 == requestType) {
-			activity.handleResponse(responseCode, requestType, object);
+			activity.handleResult(responseCode, requestType, object);
 		}
-		WlanModifyPassword.afterRequestFinished(activity);
+		WlanModifyPassword.clearCheckWeakPwdRequest(activity);
 	}
 
 	@Override
 	public final void onFailure(final int requestType, final String responseCode, final Object object, final Bundle bd) {
 		super.onFailure(requestType, responseCode, object, bd);
-		activity.dismissLoadingDialog();
-		activity.handleResponse(responseCode, requestType, null);
+		activity.dismissDialog();
+		activity.handleResult(responseCode, requestType, null);
 	}
 }

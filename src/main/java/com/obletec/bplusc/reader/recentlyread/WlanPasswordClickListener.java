@@ -17,7 +17,7 @@ final class WlanPasswordClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// Any click on the attached view submits the password change. The view id is not checked.
 		NBSEventTraceEngine.onClickEventEnter(v, this);
-		WlanModifyPassword.submitModifyPassword(activity);
+		WlanModifyPassword.savePassword(activity);
 		NBSEventTraceEngine.onClickEventExit();
 	}
 

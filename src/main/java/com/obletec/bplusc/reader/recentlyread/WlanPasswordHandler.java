@@ -23,25 +23,25 @@ final class WlanPasswordHandler extends Handler {
     public final void handleMessage(Message message) {
         // Message 777 is handled apart from the result-code path below.
         if (message.what == 777) {
-        	WlanModifyPassword.access$6300(activity);
+        	WlanModifyPassword.showRegisteringDialog(activity);
         } else {
             super.handleMessage(message);
             String str = String.valueOf(message.arg1);
             // After a cancel, the result is dropped and only the progress is closed.
             if (activity.requestCanceled) {
-            	activity.dismissProgress();
+            	activity.dismissDialog();
                 return;
             }
             //结束progress
             if (str == null) {
-            	activity.dismissProgress();
+            	activity.dismissDialog();
             } else {
                 // Codes -1 and 7071 go to the error dialog with retry. Every other code goes
                 // through access$5700 first.
                 if ((str == null) || (!(str.equalsIgnoreCase("-1"))
                         && !(str.equalsIgnoreCase("7071"))
                         )) {
-                	WlanModifyPassword.access$5700(activity);
+                	activity.dismissDialog();
                     	// On code 0 the new password is saved only when remember-password is on.
                     	// The toast is shown before finish so it appears as the page closes.
                     	if ((str.equals("0"))) {
@@ -55,24 +55,24 @@ final class WlanPasswordHandler extends Handler {
                             return;
                     }
                 } else {
-                	activity.dismissProgress();
+                	activity.dismissDialog();
                     if (!(ErrorDialogManager.dismissDialogs(activity))) {
                         new ErrorDialogManager(activity)
                                 .handleErrorStatus(str, new ResendRetryListener(this));
                     }
                     return;
                 }
-                activity.dismissProgress();
+                activity.dismissDialog();
                 // 7074 clears the old password field and 4008 clears the new and confirm fields.
                 // Both then also get the lookup toast below.
                 if (str.equalsIgnoreCase("7074")) {
                     //下面这句是显示toast
                     ToastUtil.showToastWithDuration(activity,AppConfig.getStringByName(str),Toast.LENGTH_LONG);
-                    activity.uiHandler.post(new ClearFieldRunnable(this));
+                    activity.resultHandler.post(new ClearFieldRunnable(this));
                 } else if ("4008".equals(str)) {
                     String infoString = AppConfig.getStringByName(str);
                     ToastUtil.showToastWithDuration(activity, infoString,Toast.LENGTH_LONG);
-                    activity.uiHandler.post(new ClearTwoFieldsRunnable(this));
+                    activity.resultHandler.post(new ClearTwoFieldsRunnable(this));
                 } 
                 // A code with no text from AppConfig still gets a generic failure toast.
                 if (TextUtils.isEmpty(AppConfig.getStringByName(str))) {

@@ -21,12 +21,12 @@ final class WlanPasswordResponseCallback extends RequestCallback {
 	@Override
 	public final void onSuccess(final int requestType, final String responseCode, final Object object, final Bundle bd) {
 		// A closed activity only has its loading dialog dismissed, and no result is shown.
-		if (activity.closed) {
-			activity.dismissLoadingDialog();
+		if (activity.screenState == 0) {
+			activity.dismissDialog();
 			return;
 		}
 		if (null == responseCode) {
-			activity.dismissLoadingDialog();
+			activity.dismissDialog();
 			return;
 		}
 
@@ -34,7 +34,7 @@ final class WlanPasswordResponseCallback extends RequestCallback {
 		// dismissDialogs returns false.
 		if (responseCode != null
 				&& (responseCode.equalsIgnoreCase("-1") || responseCode.equalsIgnoreCase("7071"))) {
-			activity.dismissLoadingDialog();
+			activity.dismissDialog();
 			if (!ErrorDialogManager.dismissDialogs(activity)) {
 				new ErrorDialogManager(activity).handleErrorStatus(responseCode, new RetryPasswordListener(this));
 			}
@@ -43,18 +43,18 @@ final class WlanPasswordResponseCallback extends RequestCallback {
 
 		// This runs for every code that reaches here, success or not, before the result is
 		// checked.
-		WlanModifyPassword.onModifyPasswordResponse(activity);
+		WlanModifyPassword.clearRequestParams(activity);
 		if (!responseCode.equals("0")) {
-			activity.dismissLoadingDialog();
+			activity.dismissDialog();
 			if (responseCode.equalsIgnoreCase("7074")) {
 				ToastUtil.showToastWithDuration(activity, AppConfig.getStringByName(responseCode),
 						1);
-				activity.contentView.post(new ClearPasswordRunnable(this));
+				activity.resultHandler.post(new ClearPasswordRunnable(this));
 			}
 			else if ("4008".equals(responseCode)) {
 			    ToastUtil.showToastWithDuration(activity, AppConfig.getStringByName(responseCode),
 			            1);
-                activity.contentView.post(new ClearTitleViewsRunnable(this));
+                activity.resultHandler.post(new ClearTitleViewsRunnable(this));
             }
 			// This check runs for every non-zero code, including 7074 and 4008 after their own
 			// toast.
@@ -87,7 +87,7 @@ final class WlanPasswordResponseCallback extends RequestCallback {
 	public final void onFailure(final int requestType, final String responseCode, final Object object, final Bundle bd) {
 	    // Request failures retry through ResendFinishListener, not RetryPasswordListener.
 	    super.onFailure(requestType, responseCode, object, bd);
-	    activity.dismissLoadingDialog();
+	    activity.dismissDialog();
 	    if (!ErrorDialogManager.dismissDialogs(activity)) {
 	        new ErrorDialogManager(activity).handleErrorStatus(
 	                responseCode, new ResendFinishListener(this));

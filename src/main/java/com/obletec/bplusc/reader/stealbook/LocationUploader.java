@@ -10,7 +10,7 @@ import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.presenter.UploadLocationPresenter;
-import com.obletec.bplusc.reader.stealbook.location.BaiduLocator;
+import com.obletec.bplusc.reader.stealbook.location.LocationHelper;
 import com.obletec.uilib.dialog.ReaderAlertDialog;
 import com.obletec.uilib.permission.PermissionUtils;
 import com.obletec.utils.net.RequestCallback;
@@ -39,7 +39,7 @@ public final class LocationUploader {
 
 	static BridgeCallback jsCallback;
 
-	static BaiduLocator locator;
+	static LocationHelper locator;
 
 	static boolean serverUploadPending;
 
@@ -81,7 +81,7 @@ public final class LocationUploader {
 	/**
 	 * Clears the shared locator and always returns null.
 	 */
-	static BaiduLocator releaseLocator() {
+	static LocationHelper releaseLocator() {
 		locator = null;
 		return null;
 	}
@@ -89,7 +89,7 @@ public final class LocationUploader {
 	public static void checkAndUpload(final Context context) {
 	    // Without coarse location permission nothing is requested. Any pending upload flags or JS
 	    // callback stay set for a later call.
-	    if (!PermissionUtils.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION")) return;
+	    if (!PermissionUtils.hasPermissions(context, "android.permission.ACCESS_COARSE_LOCATION")) return;
 		// 如果上传结果为成功，那么只有天数变了才会再次上传
 		if (AppPreferences.isUploadLocationSuccess()) {
 			// 比较上次上传成功的日期与当前日期
@@ -114,8 +114,8 @@ public final class LocationUploader {
 		if (!locating) {
 		    // The locator is created before the permission request, and the permission callback
 		    // receives the same context.
-		    locator = new BaiduLocator(context, new StealBookLocationCallback());
-		    PermissionUtils.requestPermission(
+		    locator = new LocationHelper(context, new StealBookLocationCallback());
+		    PermissionUtils.requestPermissions(
 		            (Activity) context, new LocationPermissionCallback(context),
 		            "android.permission.ACCESS_COARSE_LOCATION");
 		}

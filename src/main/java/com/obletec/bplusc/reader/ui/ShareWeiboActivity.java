@@ -201,7 +201,7 @@ public class ShareWeiboActivity extends SupportActivity implements com.sina.weib
     /**
      * 新浪微博授权信息的结构
      */
-    private com.sina.weibo.sdk.auth.d authInfo;
+    private com.sina.weibo.sdk.auth.Oauth2AccessToken authInfo;
 
     /**
      * 分享的图片
@@ -332,7 +332,7 @@ public class ShareWeiboActivity extends SupportActivity implements com.sina.weib
                             ToastUtils.show(this, this.getResources().getString(R.string.wx_share_fail));
                             ShareWeiboActivity.instance.finish();
                         }
-                        else if(null == dialog.getShareView()){
+                        else if(null == dialog.getPreviewView()){
                             ToastUtils.show(this, this.getResources().getString(R.string.wx_share_fail));
                             ShareWeiboActivity.instance.finish();
                         }
@@ -550,12 +550,12 @@ public class ShareWeiboActivity extends SupportActivity implements com.sina.weib
     private void showLoading() {
         if (this.loadingDialog == null) {
             this.loadingDialog = new LoadingDialog(this, false, (byte) 0);
-            this.loadingDialog.setBackCancelable(false);
-            this.loadingDialog.prepare();
+            this.loadingDialog.setCancelableFlag(false);
+            this.loadingDialog.create();
         }
 
-        if (this.loadingDialog.isLoadingShown() == false) {
-            this.loadingDialog.showLoading();
+        if (this.loadingDialog.isDialogShowing() == false) {
+            this.loadingDialog.showDialog();
         }
     }
 
@@ -564,8 +564,8 @@ public class ShareWeiboActivity extends SupportActivity implements com.sina.weib
      */
     final void hideLoading() {
         if (this.loadingDialog != null) {
-            if (this.loadingDialog.isLoadingShown()) {
-                this.loadingDialog.dismissLoading();
+            if (this.loadingDialog.isDialogShowing()) {
+                this.loadingDialog.dismissDialog();
             }
             this.loadingDialog = null;
         }
@@ -580,20 +580,20 @@ public class ShareWeiboActivity extends SupportActivity implements com.sina.weib
         }
     }
 
-    protected final Hashtable<String, String> parseParameterList(XmlParser.ResultCallback resultCallback) {
+    protected final Hashtable<String, String> parseParameterList(XmlParser.XmlDocument resultCallback) {
         Hashtable<String, String> ht = null;
-        ArrayList<XmlParser.ResultCallback.Node> paraList;
-        ArrayList<XmlParser.ResultCallback.Node> paraName;
-        ArrayList<XmlParser.ResultCallback.Node> paraValue;
+        ArrayList<XmlParser.XmlDocument.XmlElement> paraList;
+        ArrayList<XmlParser.XmlDocument.XmlElement> paraName;
+        ArrayList<XmlParser.XmlDocument.XmlElement> paraValue;
         try {
             ht = new Hashtable<String, String>();
-            paraList = resultCallback.getNodes("Response.GetUserInfoRsp.UserInfo.ParameterList.Parameter");
+            paraList = resultCallback.getElements("Response.GetUserInfoRsp.UserInfo.ParameterList.Parameter");
 
             if (null != paraList) {
                 if ( 0 < paraList.size()) {
                     int size = paraList.size();
                     for (int index = 0; index < size; index++) {
-                        XmlParser.ResultCallback.Node item;
+                        XmlParser.XmlDocument.XmlElement item;
                         String key;
                         String value;
 
@@ -766,7 +766,7 @@ public class ShareWeiboActivity extends SupportActivity implements com.sina.weib
 
         // 初始化从第三方到微博的消息请求
         TextObject textObject = new TextObject();
-        textObject.g = content;
+        textObject.text = content;
         weiboMessage.a = textObject;
 
         ImageObject imageObject = new ImageObject();
@@ -775,10 +775,10 @@ public class ShareWeiboActivity extends SupportActivity implements com.sina.weib
         try {
             baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, baos);
-            imageObject.g = baos.toByteArray();
+            imageObject.imageData = baos.toByteArray();
         }  catch (Exception e) {
             e.printStackTrace();
-            com.sina.weibo.sdk.c.f.c("Weibo.ImageObject", "put thumb failed");
+            com.sina.weibo.sdk.utils.LogUtil.e("Weibo.ImageObject", "put thumb failed");
         } finally {
             if (baos != null) {
                 try {

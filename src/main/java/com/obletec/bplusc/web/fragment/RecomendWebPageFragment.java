@@ -26,9 +26,9 @@ import com.obletec.bplusc.reader.listeningbook.ListeningPlayerEngine;
 import com.obletec.bplusc.reader.listeningbook.PlayerManager;
 import com.obletec.bplusc.web.adapter.RecommendNavigatorAdapter;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.websearch.DefaultSearchInfo;
+import com.obletec.bplusc.websearch.SearchDefaults;
 import com.obletec.bplusc.websearch.WebSearchActivity;
-import com.obletec.bplusc.websearch.WebSearchManager;
+import com.obletec.bplusc.websearch.SearchCache;
 import com.obletec.config.AppConfig;
 import com.obletec.uilib.utils.statusbar.StatusBarCompat;
 import com.obletec.uilib.view.AdvancedWebView;
@@ -77,7 +77,7 @@ public class RecomendWebPageFragment extends Fragment {
 
     private boolean mNeedCheckListeningAnim = false;
 
-    private WebSearchManager mWebSearchManagerInstance;
+    private SearchCache mWebSearchManagerInstance;
 
     /**
      * The list is handed to the navigator adapter and the tab navigator in onCreateView. Set it
@@ -384,14 +384,14 @@ public class RecomendWebPageFragment extends Fragment {
             intent.putExtra("channel", "0");
             intent.putExtra("fromBookstoreSearch", true);
             if (mWebSearchManagerInstance != null) {
-                int isResourceRequestSuccess = mWebSearchManagerInstance.getRequestState();
+                int isResourceRequestSuccess = mWebSearchManagerInstance.getState();
                 // Default search data is passed on only when the request state is 2 and the info
                 // object exists. In every other case the search page opens with just the channel
                 // and the bookstore flag.
                 if (isResourceRequestSuccess != 1) {
                     // 默认数据已就绪时，传递该默认数据到下一个页面：
                     if (isResourceRequestSuccess == 2 && mWebSearchManagerInstance != null) {
-                        DefaultSearchInfo info = mWebSearchManagerInstance.defaultSearchInfo;
+                        SearchDefaults info = mWebSearchManagerInstance.currentParam;
                         if (info != null) {
                             String type = info.getType();
                             String word = info.getWord();
@@ -527,12 +527,12 @@ public class RecomendWebPageFragment extends Fragment {
         // layout is pointed at page 0 here by hand.
         setCurrentScrollableContainer(0);
 
-        mWebSearchManagerInstance = WebSearchManager.getInstance(); // 预取搜索框数据。
+        mWebSearchManagerInstance = SearchCache.getInstance(); // 预取搜索框数据。
         // NoClassDefFoundError is an Error, not an Exception, so it needs its own catch. Without
         // it, a failure while loading the search manager would escape this method.
         try {
             if (mWebSearchManagerInstance != null) {
-                mWebSearchManagerInstance.setDefaultSearchTextView(mDefaultSearchTextView);
+                mWebSearchManagerInstance.setTextView(mDefaultSearchTextView);
                 mWebSearchManagerInstance.requestDefaultSearch();
             }
         } catch (Exception e) {
@@ -729,7 +729,7 @@ public class RecomendWebPageFragment extends Fragment {
     public void stopListeningAnimation() {
         if (mListeningButtonIcon != null) {
             if (mListeningButtonIcon.isAnimating()) {
-                mListeningButtonIcon.stopAnimation();
+                mListeningButtonIcon.stopAnimator();
             }
         }
     }
@@ -741,7 +741,7 @@ public class RecomendWebPageFragment extends Fragment {
     public void startListeningAnimation() {
         if (mListeningButtonIcon != null) {
             if (!mListeningButtonIcon.isAnimating()) {
-                mListeningButtonIcon.startAnimation();
+                mListeningButtonIcon.startAnimator();
             }
         }
     }

@@ -70,24 +70,24 @@ public class RecomendWebViewFragment extends MainWebPageFragment {
                 // The rest of the handler works on this snapshot, not on the field.
                 CacheRow bookmark = mLastSystemBookmark;
                 Context context = mActivity;
-                String contentId = bookmark.getContentId();
-                String chapterId = bookmark.getChapterId();
+                String contentId = bookmark.getText2();
+                String chapterId = bookmark.getText8();
                 String bookName = null;
-                String authorName = bookmark.getAuthorName();
+                String authorName = bookmark.getText14();
                 int chapterNum = 0;
                 // A missing chapter number is passed on as 0.
-                if (bookmark.getChapterNum() == null)
+                if (bookmark.getVersion() == null)
                 {
                 	chapterNum = 0;
                 }
                 else
                 {
-                	chapterNum = bookmark.getChapterNum().intValue();
+                	chapterNum = bookmark.getVersion().intValue();
                 }
 
                 try {
 
-                    bookName = bookmark.getContentName();
+                    bookName = bookmark.getText3();
                     // The parentheses make the index be added as a number before concatenation.
                     // For example, prefix "S" with index 4 gives "S5", not "S41".
                     String returnCode = ReturnCodes.serviceCodePrefix + (ReturnCodes.serviceCodeIndex + 1);
@@ -102,7 +102,7 @@ public class RecomendWebViewFragment extends MainWebPageFragment {
 
                 // A content type that cannot be parsed is treated as 1, the book reader. Types not
                 // listed below open nothing, but they are still tracked and reported at the end.
-                int nConType = StringUtils2.parseIntOr(bookmark.getContentType(), 1);
+                int nConType = StringUtils2.parseIntOr(bookmark.getText4(), 1);
                 switch (nConType) {
                     case 1: {
                         // A record with no content id is treated as a local file. It is opened by
@@ -116,8 +116,8 @@ public class RecomendWebViewFragment extends MainWebPageFragment {
                             if (itemBook != null && itemBook.filePath != null && itemBook.filePath.endsWith(".txt"))
                             {
                             	intent = new Intent(context, LocalBookReader.class);
-                            	intent.putExtra(LocalBookReader.BOOK_TYPE_TAG, LocalBookReader.BOOK_TYPE_LOCAL);
-                            	intent.putExtra(LocalBookReader.LOCAL_FILE_PATH_TAG, itemBook.filePath);
+                            	intent.putExtra(LocalBookReader.EXTRA_FROM, LocalBookReader.EXTRA_LOCAL_FILE_IMPORT);
+                            	intent.putExtra(LocalBookReader.EXTRA_FILE_PATH, itemBook.filePath);
                             }
                             else
                             {
@@ -128,7 +128,7 @@ public class RecomendWebViewFragment extends MainWebPageFragment {
                             intent.putExtra("CHAPTER_ID_TAG", chapterId);
                             intent.putExtra("CHAPTER_NUM_TAG", chapterNum);
                             intent.putExtra("BOOKNAME_TAG", bookName);
-                            intent.putExtra("BIG_LOGO_TAG", bookmark.getBigLogo());
+                            intent.putExtra("BIG_LOGO_TAG", bookmark.getText5());
                             intent.putExtra("RECENTLYREAD_FLAG", true);
                             intent.putExtra("AUTHOR_NAME_TAG", authorName);
                             
@@ -148,8 +148,8 @@ public class RecomendWebViewFragment extends MainWebPageFragment {
                         } else {
                             BookshelfBookOpener bookOpener = new BookshelfBookOpener(context);
                             DownloadItem downloadItem = new DownloadItem();
-                            downloadItem.filePath = bookmark.getFilePath();
-                            downloadItem.chapterId = bookmark.getChapterId();
+                            downloadItem.filePath = bookmark.getText6();
+                            downloadItem.chapterId = bookmark.getText8();
                             downloadItem.chapterNum = chapterNum;
                             downloadItem.fileType = FileUtils.getSuffix(downloadItem.filePath);
                             bookOpener.openLocalFile(downloadItem);
@@ -159,7 +159,7 @@ public class RecomendWebViewFragment extends MainWebPageFragment {
                     case 2: {
                         // Comics with version "4.0" open in the webp reader. Every other version
                         // uses the older comic reader.
-                        if ("4.0".equals(bookmark.getVersion())) {
+                        if ("4.0".equals(bookmark.getText18())) {
                             Intent intent = new Intent(context, ComicReaderWebp.class);
                             intent
                             .setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -167,7 +167,7 @@ public class RecomendWebViewFragment extends MainWebPageFragment {
                             intent.putExtra("CHAPTER_ID_TAG", chapterId);
                             intent.putExtra("CHAPTER_NUM_TAG", chapterNum);
                             intent.putExtra("BOOKNAME_TAG", bookName);
-                            intent.putExtra("BIG_LOGO_TAG", bookmark.getBigLogo());
+                            intent.putExtra("BIG_LOGO_TAG", bookmark.getText5());
                             intent.putExtra("RECENTLYREAD_FLAG", true);
                             context.startActivity(intent);
                         } else {
@@ -178,7 +178,7 @@ public class RecomendWebViewFragment extends MainWebPageFragment {
                             intent.putExtra("CHAPTER_ID_TAG", chapterId);
                             intent.putExtra("CHAPTER_NUM_TAG", chapterNum);
                             intent.putExtra("BOOKNAME_TAG", bookName);
-                            intent.putExtra("BIG_LOGO_TAG", bookmark.getBigLogo());
+                            intent.putExtra("BIG_LOGO_TAG", bookmark.getText5());
                             intent.putExtra("RECENTLYREAD_FLAG", true);
                             context.startActivity(intent);
                         }
@@ -190,7 +190,7 @@ public class RecomendWebViewFragment extends MainWebPageFragment {
                         intent.putExtra("CHAPTER_ID_TAG", chapterId);
                         intent.putExtra("CHAPTER_NUM_TAG", chapterNum);
                         intent.putExtra("BOOKNAME_TAG", bookName);
-                        intent.putExtra("BIG_LOGO_TAG", bookmark.getBigLogo());
+                        intent.putExtra("BIG_LOGO_TAG", bookmark.getText5());
                         intent.putExtra("RECENTLYREAD_FLAG", true);
                         context.startActivity(intent);
                         break;
@@ -207,7 +207,7 @@ public class RecomendWebViewFragment extends MainWebPageFragment {
                         intent.putExtra("CHAPTER_ID_TAG", chapterId);
                         intent.putExtra("CHAPTER_NUM_TAG", chapterNum);
                         intent.putExtra("BOOKNAME_TAG", bookName);
-                        intent.putExtra("BIG_LOGO_TAG", bookmark.getBigLogo());
+                        intent.putExtra("BIG_LOGO_TAG", bookmark.getText5());
                         intent.putExtra("RECENTLYREAD_FLAG", true);
                         context.startActivity(intent);
                         break;
@@ -219,7 +219,7 @@ public class RecomendWebViewFragment extends MainWebPageFragment {
                         intent.putExtra("CHAPTER_ID_TAG", chapterId);
                         intent.putExtra("CHAPTER_NUM_TAG", chapterNum);
                         intent.putExtra("BOOKNAME_TAG", bookName);
-                        intent.putExtra("BIG_LOGO_TAG", bookmark.getBigLogo());
+                        intent.putExtra("BIG_LOGO_TAG", bookmark.getText5());
                         intent.putExtra("RECENTLYREAD_FLAG", true);
                         context.startActivity(intent);
                         break;
@@ -294,7 +294,7 @@ public class RecomendWebViewFragment extends MainWebPageFragment {
         }
         
         mRecentReadFrameLayout.addViewForPtrFrameLayout(mWebView);
-        mPtrFrame.addViewForPtrFrameLayout(mRecentReadFrameLayout);
+        mPtrFrame.setContent(mRecentReadFrameLayout);
         
         container.addView(mPtrFrame);
         // The error view is added after the pull frame, so it comes later in the container's child
@@ -404,7 +404,7 @@ public class RecomendWebViewFragment extends MainWebPageFragment {
                 	// The field is cleared before the lookup. A click after this point opens only
                 	// the record found here, or does nothing if none is found.
                 	mLastSystemBookmark = null;
-                	List<CacheRow> bookmarkLists = new RecentlyReadSyncManager().getAllRecords();
+                	List<CacheRow> bookmarkLists = new RecentlyReadSyncManager().getRecentlyRead();
                 	// Records are taken in the order getAllRecords returns them. The first
                 	// non-null entry is used.
                 	for (int nIndex = 0; nIndex < bookmarkLists.size(); nIndex++)
@@ -423,17 +423,17 @@ public class RecomendWebViewFragment extends MainWebPageFragment {
                         return;
                     }
 
-                    String title = mLastSystemBookmark.getContentName();
-                    String page = mLastSystemBookmark.getChapterName();
-                    if ("3".equals(mLastSystemBookmark.getContentType())) 
+                    String title = mLastSystemBookmark.getText3();
+                    String page = mLastSystemBookmark.getText9();
+                    if ("3".equals(mLastSystemBookmark.getText4())) 
                     {
-                     page = mLastSystemBookmark.getMarkDesc();
+                     page = mLastSystemBookmark.getText12();
                     }
-                    else if ("6".equals(mLastSystemBookmark.getContentType()))
+                    else if ("6".equals(mLastSystemBookmark.getText4()))
                     {
                         // For type 6 the mark text is cut to start at the resource string. If that
                         // string is absent, the chapter name stays as the page text.
-                        String mark = mLastSystemBookmark.getMarkDesc();
+                        String mark = mLastSystemBookmark.getText12();
                         if (!TextUtils.isEmpty(mark)) 
                         {
                             int posZheng = mark.indexOf(getString(R.string.book_mark_page_name_1));

@@ -69,7 +69,7 @@ public class HybridHandlerManager {
 			// activity types always get a CallTypeJSHandler, whatever method is asked.
 			if (mActivity.get() instanceof MnPaperRichReader) {
 				MnPaperRichReader mnPaperRichReader = (MnPaperRichReader) mActivity.get();
-				hybridHandler = mnPaperRichReader.getHybridHandlerMap().get(method);
+				hybridHandler = mnPaperRichReader.getHybridHandlers().get(method);
 				if (null != hybridHandler) {
 					return hybridHandler;
 				}
@@ -81,7 +81,7 @@ public class HybridHandlerManager {
 			}
 			else if (mActivity.get() instanceof MnPaperPicture) {//添加原文图片相关页面
 				MnPaperPicture mnPaperPictureReader = (MnPaperPicture) mActivity.get();
-				hybridHandler = mnPaperPictureReader.getHybridHandlerMap().get(method);
+				hybridHandler = mnPaperPictureReader.getHybridHandlers().get(method);
 				if (null != hybridHandler) {
 					return hybridHandler;
 				}
@@ -93,13 +93,13 @@ public class HybridHandlerManager {
 			}
 			else if (mActivity.get() instanceof ResultDialog) {
 				ResultDialog resultDialog = (ResultDialog) mActivity.get();
-				hybridHandler = resultDialog.getHybridHandlerMap().get(method);
+				hybridHandler = resultDialog.getHybridHandlers().get(method);
 				if (null != hybridHandler) {
 					return hybridHandler;
 				}
 				callTypeHandler = new CallTypeJSHandler(resultDialog);
 				hybridHandler = callTypeHandler;
-				resultDialog.addHybridHandler(callTypeHandler.getHandlerType(), hybridHandler);
+				resultDialog.registerHybridHandler(callTypeHandler.getHandlerType(), hybridHandler);
 			}
 		}
 

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.obletec.bplusc.websearch.camera.CameraManager;
-import com.obletec.bplusc.websearch.util.ScanFrameConfig;
+import com.obletec.bplusc.websearch.util.SearchDisplayConfig;
 import com.google.zxing.ResultPoint;
 import com.renvilia.reader.ui.R;
 
@@ -82,7 +82,7 @@ public final class ViewfinderView extends View {
         if (!frameInitialized) {
         	frameInitialized = true;
 
-            int offset = ScanFrameConfig.getInstance().offset;
+            int offset = SearchDisplayConfig.getInstance().frameOffset;
 
             scanLineY = frame.top + offset;
         }
@@ -109,7 +109,7 @@ public final class ViewfinderView extends View {
             
             // 绘制四角标记线条
             paint.setColor(Color.parseColor("#3778FF"));
-            int offset = ScanFrameConfig.getInstance().offset;
+            int offset = SearchDisplayConfig.getInstance().frameOffset;
             //左上
             canvas.drawRect(frame.left + offset, frame.top + offset, frame.left + cornerLength + offset, frame.top + 10 + offset, paint);
             canvas.drawRect(frame.left + offset, frame.top + offset, frame.left + 10 + offset, frame.top + cornerLength + offset, paint);
@@ -126,8 +126,8 @@ public final class ViewfinderView extends View {
 
             // 绘制游动的光线
             scanLineY += OFFSET;
-            if (scanLineY >= frame.bottom - ScanFrameConfig.getInstance().offset) {
-                scanLineY = frame.top + ScanFrameConfig.getInstance().offset;
+            if (scanLineY >= frame.bottom - SearchDisplayConfig.getInstance().frameOffset) {
+                scanLineY = frame.top + SearchDisplayConfig.getInstance().frameOffset;
             }
             // The light is 26 px tall, centred on scanLineY and inset 5 px from each side of the
             // frame.

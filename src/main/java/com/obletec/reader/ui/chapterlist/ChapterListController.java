@@ -18,4 +18,7 @@ public interface ChapterListController {
 	public ResponseInfo getLastChapter();
 	
 	public void clearCache();
+
+	/** Stops the fetch under way; its answer is dropped. */
+	public void stopLoading();
 }

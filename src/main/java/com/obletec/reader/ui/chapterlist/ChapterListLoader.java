@@ -171,6 +171,17 @@ public final class ChapterListLoader implements ChapterListController {
     }
     
     @Override
+    public final void stopLoading() {
+        loadingMore = false;
+        pendingCount = 0;
+        pendingList = null;
+        if (null != presenter) {
+            presenter.destroy();
+            presenter = null;
+        }
+    }
+
+    @Override
     public final void clearCache() {
         
     }

@@ -476,6 +476,19 @@ public final class ChapterListManager implements ChapterListController {
     }
 
     @Override
+    public final void stopLoading() {
+        refreshing = false;
+        loadingMore = false;
+        pendingDone = false;
+        pendingList = null;
+        pendingCount = 0;
+        if ( presenter != null ) {
+            presenter.destroy();
+            presenter = null;
+        }
+    }
+
+    @Override
     public final void clearCache() {
         // A running batch fetch is cancelled before the reload starts.
         if ( refreshing ) {

@@ -3,6 +3,10 @@ package com.obletec.uilib.view.refreshLayout;
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 
 /**
  * The support SwipeRefreshLayout of the shelf and the chapter lists: a RefreshCallback tells
@@ -92,6 +96,41 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
 
     public void stopRefreshing() {
         setRefreshing(false);
+    }
+
+    private OnLoadMoreListener loadMoreListener;
+
+    /** Hears the list (the first list inside this layout) scrolled to its end. */
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
+        loadMoreListener = listener;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean handled = super.dispatchTouchEvent(ev);
+        if (loadMoreListener != null && ev.getActionMasked() == MotionEvent.ACTION_UP && !isRefreshing()) {
+            AbsListView list = findList(this);
+            if (list != null && list.getCount() > 0 && !list.canScrollList(1)) {
+                loadMoreListener.onLoadMore();
+            }
+        }
+        return handled;
+    }
+
+    private static AbsListView findList(View view) {
+        if (view instanceof AbsListView) {
+            return (AbsListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                AbsListView list = findList(group.getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
     }
 
     /** The spinner's colours, as colour resources. */

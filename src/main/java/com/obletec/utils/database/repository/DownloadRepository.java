@@ -696,6 +696,10 @@ public class DownloadRepository {
         return toBooks(rawQuery(where, DownloadDao.Properties.downloadTime));
     }
 
+    public final List<BookData> queryWhereOrderByOrderNum(String where) {
+        return toBooks(rawQuery(where, DownloadDao.Properties.orderNum));
+    }
+
     public final BookData load(Long id) {
         try {
             return id == null ? null : toBook((ChapterInfo) dao.load(id));

@@ -22,6 +22,18 @@ public class PtrFrameLayout extends in.srain.cube.views.ptr.PtrFrameLayout {
         super(context, attrs, defStyle);
     }
 
+    /** The layout of a child of the frame, the same size both ways (e.g. MATCH_PARENT). */
+    public static class LayoutParams extends in.srain.cube.views.ptr.PtrFrameLayout.LayoutParams {
+
+        public LayoutParams(int size) {
+            super(size, size);
+        }
+
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+    }
+
     /** Adds the view that is pulled, for a frame built in code rather than inflated. */
     public void setContent(View content) {
         addView(content);

@@ -9,26 +9,26 @@ import com.mitemex.comicplayer.view.scroll.delegate.DelegateViewHolder;
 
 /**
  * Contract for a view that shows items of type T supplied by a ComicLoader. The view type given to
- * registerDelegate selects which DelegateAdapter binds a page.
+ * bindAdapter selects which DelegateAdapter binds a page.
  */
 public interface ComicViewDelegate<T> {
 	void setCurrentPage(int pageIndex);
 
-	<T, VH extends DelegateViewHolder> void registerDelegate(int viewType, int layoutResId, DelegateAdapter<T, VH> delegate);
+	<T, VH extends DelegateViewHolder> void bindAdapter(int mode, int viewType, DelegateAdapter<T, VH> delegate);
 
-	void setPageEnabled(int pageIndex, boolean enabled);
+	void setMode(int mode, boolean showEffect);
 
-	void setLoader(ComicLoader<T> loader);
+	void setDataSet(ComicLoader<T> loader);
 
-	void addListener(ComicListener listener);
+	void setDataProvider(ComicListener listener);
 
-	void setLifecycle(Lifecycle lifecycle);
+	void setTouchController(Lifecycle lifecycle);
 
-	void setPageCallback(ComicPageCallback pageCallback);
+	void setPageListener(ComicPageCallback pageCallback);
 
-	void setVolumeListener(ComicVolumeListener listener);
+	void setModeListener(ComicVolumeListener listener);
 
-	void loadItem(T item);
+	void addItem(T item);
 
 	void scrollToPage(int index);
 

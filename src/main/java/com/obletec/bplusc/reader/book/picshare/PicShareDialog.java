@@ -241,8 +241,8 @@ public final class PicShareDialog extends AlertDialog
         pluginInfo = pluginBuilder.buildPluginInfo(context);
         // The plugin font is applied only when the plugin state is CAN_USE or USING. Otherwise the
         // format view keeps its own font.
-        if (pluginInfo.downloadState == ResourcePaths.DownloadState.CAN_USE
-                || pluginInfo.downloadState == ResourcePaths.DownloadState.USING)
+        if (pluginInfo.state == ResourcePaths.DownloadState.CAN_USE
+                || pluginInfo.state == ResourcePaths.DownloadState.USING)
         {
             // Get file and create typeFace
             typeface = createTypeface(pluginInfo.localPath);

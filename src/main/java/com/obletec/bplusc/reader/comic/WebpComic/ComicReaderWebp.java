@@ -53,9 +53,9 @@ import android.os.StrictMode;
 import android.view.WindowManager.LayoutParams;
 import com.obletec.bplusc.fasciclemanagement.FascicleVersionHelper;
 import com.obletec.bplusc.login.LoginListener;
-import com.obletec.bplusc.reader.comic.WebpComic.layout.HorizontalPageLayout;
-import com.obletec.bplusc.reader.comic.WebpComic.layout.VerticalPageLayout;
-import com.obletec.bplusc.reader.comic.WebpComic.layout.VerticalStripLayout;
+import com.obletec.bplusc.reader.comic.WebpComic.factory.ImageViewFactory;
+import com.obletec.bplusc.reader.comic.WebpComic.factory.ScrollContentViewFactory;
+import com.obletec.bplusc.reader.comic.WebpComic.factory.VolViewFactory;
 import com.obletec.bplusc.reader.comic.guide.ComicGuideDialog;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
 import com.obletec.bplusc.reader.mag.MagazineReader;
@@ -75,8 +75,9 @@ import com.obletec.utils.chapter.ChapterListData;
 import com.obletec.utils.display.ScreenHelper;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.settings.ReaderSettings;
+import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.stat.EventTracker;
-import com.obletec.utils.storage.StorageListener;
+import com.obletec.utils.storage.MediaListener;
 import com.obletec.utils.storage.StoragePaths;
 import com.mitemex.comicplayer.model.ChapterSource;
 import com.mitemex.comicplayer.model.ComicBook;
@@ -84,8 +85,9 @@ import com.mitemex.comicplayer.model.LocalChapterSource;
 import com.mitemex.comicplayer.model.OnlineChapterSource;
 import com.mitemex.comicplayer.utils.PlayerEnvironment;
 import com.mitemex.comicplayer.utils.PlayerHelper;
-import com.mitemex.comicplayer.view.reader.player.ComicPlayerView;
-import com.mitemex.comicplayer.view.reader.player.LoadingIndicator;
+import com.mitemex.comicplayer.view.ComicPlayer;
+import com.mitemex.comicplayer.view.hit.delegate.ComicPageCallback;
+import com.mitemex.comicplayer.page.VolumeMarker;
 import com.renvilia.reader.ui.R;
 import java.io.File;
 import android.content.res.Resources;
@@ -109,7 +111,7 @@ import com.obletec.common.model.bookshelf.AddUserBookmarkRsp;
 import com.obletec.config.menu.MoreButton;
 import com.obletec.network.presenter.request.ImageDownloadRequest;
 import com.obletec.uilib.dialog.ReaderProgressDialog;
-import com.obletec.utils.chapter.ChapterInfo;
+import com.obletec.utils.model.ContentInfo2;
 import com.obletec.utils.daoframework.SystemBookmark;
 import com.obletec.utils.db.BookDaoManager;
 import com.obletec.utils.db.SystemBookmarkDao;
@@ -131,7 +133,6 @@ import com.obletec.uilib.dialog.LoadingDialog;
 import com.mitemex.comicplayer.model.PageInfo;
 import com.mitemex.comicplayer.model.PageQueue;
 import com.mitemex.comicplayer.view.player.core.LoadingListener;
-import com.obletec.bplusc.base.ErrorMessages;
 import com.obletec.bplusc.base.MessageDispatcher;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.uilib.dialog.CommonDialogs;
@@ -155,7 +156,6 @@ import com.obletec.bplusc.reader.SlidingMenuLayout;
 import com.obletec.uilib.dialog.LoadingProgressDialog;
 import com.obletec.utils.db.DownloadDao2;
 import com.obletec.utils.db.model.ApkDownloadData;
-import com.mitemex.comicplayer.model.ComicChapter;
 import java.text.DecimalFormat;
 import android.content.res.Configuration;
 import android.os.Environment;
@@ -181,8 +181,8 @@ import android.os.Message;
 import com.obletec.bplusc.login.LoginState;
 import com.obletec.bplusc.login.LoginStateNotifier;
 import com.obletec.bplusc.presenter.model.GetSignSeedForSecurityRsp;
-import com.obletec.bplusc.reader.comic.WebpComic.result.ChapterResult;
-import com.obletec.bplusc.reader.comic.WebpComic.result.SubscribeResult;
+import com.obletec.bplusc.reader.comic.WebpComic.request.VolIdRequest;
+import com.obletec.bplusc.reader.comic.WebpComic.request.PageRequest;
 import com.obletec.bplusc.reader.ui.ReaderWarningDialog;
 import com.obletec.bplusc.util.ReadingRecorder;
 import com.obletec.bplusc.appcore.SignSeedManager;
@@ -190,7 +190,7 @@ import com.obletec.common.reader.ReaderSyncTask;
 import com.obletec.network.connect.state.NetworkStateManager;
 import com.obletec.utils.db.BookshelfDao;
 import com.obletec.utils.number.NumberUtils;
-import com.mitemex.comicplayer.utils.RequestResult;
+import com.mitemex.comicplayer.utils.ComicException;
 
 public class ComicReaderWebp extends CMActivity implements
 		com.obletec.bplusc.reader.widget.ReaderWidgetListener,
@@ -199,7 +199,7 @@ public class ComicReaderWebp extends CMActivity implements
 		com.obletec.common.reader.ReaderCallback {
 
 	/** Modal loading hint shown by the comic player while content loads. */
-	private final class LoadingDialog implements com.mitemex.comicplayer.view.b.a.c_2 {
+	private final class LoadingDialog implements ComicPageCallback {
 		private Dialog dialog;
 		private Context context;
 		private LoadingHintView hintView;
@@ -217,12 +217,12 @@ public class ComicReaderWebp extends CMActivity implements
 		}
 
 		@Override
-		public final void a() {
+		public final void onPageBegin() {
 			// Showing twice is a no-op. Exceptions from show(), such as a window that is already
 			// gone, are ignored.
 			if (dialog != null && !dialog.isShowing()) {
 				try {
-					hintView.startLoading();
+					hintView.startAnimation();
 					dialog.show();
 				} catch (Exception e) {
 				}
@@ -230,11 +230,11 @@ public class ComicReaderWebp extends CMActivity implements
 		}
 
 		@Override
-		public final void b() {
+		public final void onPageEnd() {
 			// Dismissing an unshown dialog is a no-op, and dismiss errors are ignored.
 			if (dialog != null && dialog.isShowing()) {
 				try {
-					hintView.stopLoading();
+					hintView.stopAnimation();
 					dialog.dismiss();
 				} catch (Exception e) {
 				}
@@ -314,7 +314,7 @@ public class ComicReaderWebp extends CMActivity implements
 	Timer delayTimer;
 	private boolean pageChanged;
 	com.obletec.bplusc.sunshinepay.SunshinePayManager payHelper;
-	com.mitemex.comicplayer.view.b.a.a_2 comicPlayer;
+	ComicPlayer<VolumeMarker> comicPlayer;
 	private WebpComicLoader chapterState;
 	String orderChapterId;
 	GetChapterListPresenter chapterListPresenter;
@@ -349,7 +349,7 @@ public class ComicReaderWebp extends CMActivity implements
 	protected boolean contentUpdated;
 	protected float dragOffsetX;
 	protected float dragOffsetY;
-	protected com.obletec.utils.comic.ComicChapterInfo chapterInfo;
+	protected ContentInfo2 chapterInfo;
 	protected boolean chapterInfoPending;
 	protected Dialog dialog;
 	String pageStatus;
@@ -418,7 +418,7 @@ public class ComicReaderWebp extends CMActivity implements
 	boolean guideShown;
 	boolean isScaling;
 	int vipLevel;
-	private com.obletec.utils.monitor.StateCallback stateCallback;
+	private MediaListener stateCallback;
 	int pageModeHorizontal;
 	int pageModeVertical;
 	int pageModeSingle;
@@ -995,7 +995,7 @@ public class ComicReaderWebp extends CMActivity implements
 	String shareText;
 	private float lastTouchX;
 	boolean landscapeRequested;
-	private StorageListener storageListener;
+	private MediaListener storageListener;
 	int readMode;
 	ChapterSource chapterSource;
 	private boolean sameChapter;
@@ -1046,26 +1046,26 @@ public class ComicReaderWebp extends CMActivity implements
 	// Each guide is shown only once: landscape guide, or the guide of the current read mode
 	static void showGuideDialog(ComicReaderWebp reader) {
 		if (reader.isLandscape) {
-			if (ReaderSettings.shouldShowLandscapeGuide()) {
+			if (ReaderSettings.isLandscapeGuideNeeded()) {
 				reader.guideDialog = new ComicGuideDialog(reader.context, reader.guideClickListener, 4);
 				reader.guideDialog.show();
 				ReaderSettings.setLandscapeGuideShown();
 			}
 		} else {
-			if (reader.readMode == 1 && ReaderSettings.shouldShowPageModeGuide()) {
+			if (reader.readMode == 1 && AppPreferences.isComicFirstScroll()) {
 				reader.guideDialog = new ComicGuideDialog(reader.context, reader.guideClickListener, 1);
 				reader.guideDialog.show();
-				ReaderSettings.setPageModeGuideShown();
+				AppPreferences.clearComicFirstScroll();
 			}
-			if (reader.readMode == 2 && ReaderSettings.shouldShowScrollModeGuide()) {
+			if (reader.readMode == 2 && AppPreferences.isComicFirstPagerLeftHand()) {
 				reader.guideDialog = new ComicGuideDialog(reader.context, reader.guideClickListener, 2);
 				reader.guideDialog.show();
-				ReaderSettings.setScrollModeGuideShown();
+				AppPreferences.clearComicFirstPagerLeftHand();
 			}
-			if (reader.readMode == 3 && ReaderSettings.shouldShowStripModeGuide()) {
+			if (reader.readMode == 3 && AppPreferences.isComicFirstPagerRightHand()) {
 				reader.guideDialog = new ComicGuideDialog(reader.context, reader.guideClickListener, 3);
 				reader.guideDialog.show();
-				ReaderSettings.setStripModeGuideShown();
+				AppPreferences.clearComicFirstPagerRightHand();
 			}
 		}
 	}
@@ -1139,7 +1139,7 @@ public class ComicReaderWebp extends CMActivity implements
 		
 		firstLoad = true;
 		
-		int savedMode = ReaderSettings.getReadMode();
+		int savedMode = AppPreferences.getComicFlipMode();
 		// -1 means no mode has been saved, so the reader falls back to mode 1.
 		if(savedMode == -1){
 			readMode = 1;
@@ -1155,23 +1155,23 @@ public class ComicReaderWebp extends CMActivity implements
 		PlayerEnvironment.initMemoryCache();
 		PlayerEnvironment.initDiskCache();
 		PlayerEnvironment.initDecoder();
-		comicPlayer = (ComicPlayerView)findViewById(R.id.comic_player);
-		comicPlayer.registerPageLayout(2, 1, new HorizontalPageLayout());
-		comicPlayer.registerPageLayout(1, 1, new VerticalPageLayout());
-		comicPlayer.registerPageLayout(1, 2, new VerticalStripLayout());
+		comicPlayer = (ComicPlayer<VolumeMarker>) findViewById(R.id.comic_player);
+		comicPlayer.bindAdapter(2, 1, new ImageViewFactory());
+		comicPlayer.bindAdapter(1, 1, new ScrollContentViewFactory());
+		comicPlayer.bindAdapter(1, 2, new VolViewFactory());
 		
 		//根据设置来定本页方向
 		if(ReaderSettings.isLandscapeReading())
 		{
-			comicPlayer.setReadMode(1);
+			comicPlayer.setMode(1, false);
 		}
 		else
 		{
-			comicPlayer.setReadMode(readMode);
+			comicPlayer.setMode(readMode, false);
 		}
 		
 		comicPlayer.setPlayerHelper(playerHelper);
-		comicPlayer.setLoadingIndicator(new LoadingDialog(this));
+		comicPlayer.setPageListener(new LoadingDialog(this));
 		
 		if (null != comicPlayer) {
 			// Preload depth depends on the network: 0 when offline, 10 on WIFI, and 5 on any other
@@ -1198,7 +1198,7 @@ public class ComicReaderWebp extends CMActivity implements
 		// here. It must exist before loadChapter, because it is also the player's data provider.
 		chapterState = new WebpComicLoader(this, bookId);
 		chapterState.setPageListener(pageChangeListener);
-		comicPlayer.setDataProvider(chapterState);
+		comicPlayer.setDataSet(chapterState);
 		messageHandler = new ComicMessageHandler();
 		if(autoDownload)
 		{
@@ -1210,7 +1210,7 @@ public class ComicReaderWebp extends CMActivity implements
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		
 		drawerLayout = (DrawerLayout)findViewById(R.id.comic_main_drawer_layout);
-		drawerLayout.b(new ChapterDrawerListener(this));
+		drawerLayout.addDrawerListener(new ChapterDrawerListener(this));
 		rootLayout = (RelativeLayout)findViewById(R.id.comic_content_view);
 		contentFrame = (FrameLayout) findViewById(R.id.chapter_main);
 		chapterGridView = new ChapterGridView(this);
@@ -1260,7 +1260,7 @@ public class ComicReaderWebp extends CMActivity implements
 		updateBookmarkState();
 		setSupportActionBar(this.toolsBar.toolbar);
 		this.getSupportActionBar().a();
-		StoragePaths.registerListener(storageListener);
+		StoragePaths.addListener(stateCallback);
 		EventTracker.onEvent(context, "bookReaderPage_enterComicPage");
 		if(FascicleVersionHelper.isVersionUpgraded(contentId)){
 			ToastUtils.show(this, R.string.comic_cartoon_version_upgrade, 1);
@@ -1339,11 +1339,11 @@ public class ComicReaderWebp extends CMActivity implements
 		// The chapter state gets the start page before the player opens the source and begins
 		// asking its data provider for pages.
 		chapterState.putPageIndex(contentId, chapter, startPageIndex);
-		ComicPlayerView player = this.comicPlayer;
-		OnlineChapterSource source = new OnlineChapterSource();
-		source.setContentId(contentId);
-		source.setChapterId(chapter);
-		player.openSource(source);
+		ComicPlayer<VolumeMarker> player = this.comicPlayer;
+		VolumeMarker source = new VolumeMarker();
+		source.setVolId(contentId);
+		source.setMarkerTag(chapter);
+		player.addItem(source);
 		ReadingTimer.start();
 	}
 	
@@ -1424,7 +1424,7 @@ public class ComicReaderWebp extends CMActivity implements
 		}
 		sameChapter = false;
 		super.onNewIntent(intent);
-		drawerLayout.f(contentFrame);
+		drawerLayout.closeDrawer(contentFrame);
 	}
 
 	@Override
@@ -1581,7 +1581,7 @@ public class ComicReaderWebp extends CMActivity implements
                         chapterId = chapterInfo.getChapterId();
                     }
                     if (chapterName == null && chapterInfo != null) {
-                        chapterName = chapterInfo.getChapterName();
+                        chapterName = chapterInfo.getVolumeId();
                     }
                     if (chapterName != null) {
                         // 更新服务器书签
@@ -1673,7 +1673,7 @@ public class ComicReaderWebp extends CMActivity implements
                         chapterId = chapterInfo.getChapterId();
                     }
                     if (chapterName == null && chapterInfo != null) {
-                        chapterName = chapterInfo.getChapterName();
+                        chapterName = chapterInfo.getVolumeId();
                     }
                     // Integer form of the SourceType mapping above: 1 becomes 2, 2 becomes 6, and
                     // anything else becomes 0.
@@ -1697,7 +1697,7 @@ public class ComicReaderWebp extends CMActivity implements
                         chapterId = chapterInfo.getChapterId();
                     }
                     if (chapterName == null && chapterInfo != null) {
-                        chapterName = chapterInfo.getChapterName();
+                        chapterName = chapterInfo.getVolumeId();
                     }
                     // cartoonOrderType is overwritten only for descriptions "1" and "2". Any other
                     // description keeps the value it already had.
@@ -3070,7 +3070,7 @@ public class ComicReaderWebp extends CMActivity implements
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                ToastUtils.show(ErrorMessages.getMessage(status), 0);
+                ToastUtils.show(com.obletec.bplusc.appcore.AppConfig.getMessage(status), 0);
                 exitReader(true);
                 return true;
             } else {
@@ -3093,7 +3093,7 @@ public class ComicReaderWebp extends CMActivity implements
                             // data is expected to be a ChapterInfo when the status is 0; a
                             // different type throws and lands in the catch below, which returns
                             // false.
-                            chapterInfo = (ChapterInfo) data;
+                            chapterInfo = (ContentInfo2) data;
                             if (chapterInfo == null) {
                                 ToastUtils.show(getString(com.obletec.web.R.string.format_error), 0);
                                 break;
@@ -3178,7 +3178,7 @@ public class ComicReaderWebp extends CMActivity implements
                             }
                         } else if (status.equals("-2")) {
                             if (exception) {
-                                ToastUtils.show(ErrorMessages.getMessage(status), 0);
+                                ToastUtils.show(com.obletec.bplusc.appcore.AppConfig.getMessage(status), 0);
                                 exitReader(true);
                             } else {
                                 chapterState.setResponseType(WebpComicLoader.ResponseType.SUBSCRIBE_CONTENT_ERROR);
@@ -3218,7 +3218,7 @@ public class ComicReaderWebp extends CMActivity implements
                                     // subscribe attempt starts from a clean state.
                                     isBuying = false;
                                     if (exception) {
-                                        DialogUtil.showAlert(context, getString(com.obletec.web.R.string.consume_warning_title), ErrorMessages.getMessageByCode(2049));
+                                        DialogUtil.showAlert(context, getString(com.obletec.web.R.string.consume_warning_title), com.obletec.bplusc.appcore.AppConfig.getMessageByCode(2049));
                                         exitReader(true);
                                         break;
                                     }
@@ -3269,7 +3269,7 @@ public class ComicReaderWebp extends CMActivity implements
                                     new StringBuilder("ComicReader.processSubscribeContentRusult(request=, status=").append(status).append("), unexpected result code");
                                     isBuying = false;
                                     if (exception) {
-                                        ToastUtils.show(ErrorMessages.getMessage(status), 0);
+                                        ToastUtils.show(com.obletec.bplusc.appcore.AppConfig.getMessage(status), 0);
                                         exitReader(true);
                                         break;
                                     }
@@ -3320,18 +3320,18 @@ public class ComicReaderWebp extends CMActivity implements
 
                         case 7018:
                             dismissProgressDialog();
-                            CommonDialogs.showSimpleDialog((Context) this, (String) null, ErrorMessages.getMessageByCode(7018), (String) null);
+                            CommonDialogs.showSimpleDialog((Context) this, (String) null, com.obletec.bplusc.appcore.AppConfig.getMessageByCode(7018), (String) null);
 
                             return true;
                         default:
                             dismissProgressDialog();
-                            ToastUtils.show(ErrorMessages.getMessage(status), 0);
+                            ToastUtils.show(com.obletec.bplusc.appcore.AppConfig.getMessage(status), 0);
                             return true;
                     }
                 } else if (request == 83) {
                     dismissProgressDialog();
                     if (!status.equalsIgnoreCase("0")) {
-                        ToastUtils.show(ErrorMessages.getMessage(status), 0);
+                        ToastUtils.show(com.obletec.bplusc.appcore.AppConfig.getMessage(status), 0);
                     } else {
                         if (contentId != null && favoriteIds != null) {
                             favoriteIds.remove(contentId);
@@ -3368,14 +3368,14 @@ public class ComicReaderWebp extends CMActivity implements
                             return true;
                         case 3125:
                             dismissProgressDialog();
-                            CommonDialogs.showTitledDialogWithListener(this, null, ErrorMessages.getMessage(status), null, null, null);
+                            CommonDialogs.showTitledDialogWithListener(this, null, com.obletec.bplusc.appcore.AppConfig.getMessage(status), null, null, null);
                             return true;
                         case 3109:
                             dismissProgressDialog();
                             return true;
                         default:
                             dismissProgressDialog();
-                            ToastUtils.show(ErrorMessages.getMessage(status), 0);
+                            ToastUtils.show(com.obletec.bplusc.appcore.AppConfig.getMessage(status), 0);
                             return true;
                     }
                 } else if (request == 38) {
@@ -3394,7 +3394,7 @@ public class ComicReaderWebp extends CMActivity implements
                             }
                             return true;
                         default:
-                            ToastUtils.show(ErrorMessages.getMessage(status), 0);
+                            ToastUtils.show(com.obletec.bplusc.appcore.AppConfig.getMessage(status), 0);
                             return true;
                     }
                 } else if (request == 15) {
@@ -3405,7 +3405,7 @@ public class ComicReaderWebp extends CMActivity implements
                         case 7107:
                             return true;
                         default:
-                            ToastUtils.show(ErrorMessages.getMessage(status), 1);
+                            ToastUtils.show(com.obletec.bplusc.appcore.AppConfig.getMessage(status), 1);
                             return true;
                     }
                 } else if (request == 95 && ("0".equals(status) || "2017".equals(status))) {
@@ -3426,7 +3426,7 @@ public class ComicReaderWebp extends CMActivity implements
      * known, the bookshelf is also asked to play the closing animation and, when isNeedUpdateShelf
      * is set, to refresh the item.
      */
-    private void exitReader(boolean isNeedUpdateShelf) {
+    void exitReader(boolean isNeedUpdateShelf) {
         if (bsViewFlag) {
             bsViewFlag = false;
             finish();
@@ -3847,12 +3847,12 @@ public class ComicReaderWebp extends CMActivity implements
             if (contentProductInfo == null) {
                 productInfo = contentProductInfo;
                 chapterState.setResponseType(WebpComicLoader.ResponseType.NEED_SUBSCRIBE);
-                chapterState.setChapterInfo((ChapterInfo)null);
+                chapterState.setChapterInfo((ContentInfo2)null);
                 chapterState.setProductInfo(productInfo);
             } else {
             	 productInfo = contentProductInfo;
             	 chapterState.setResponseType(WebpComicLoader.ResponseType.NEED_SUBSCRIBE);
-                 chapterState.setChapterInfo((ChapterInfo)null);
+                 chapterState.setChapterInfo((ContentInfo2)null);
                  chapterState.setProductInfo(productInfo);
             }
         }
@@ -4092,27 +4092,27 @@ public class ComicReaderWebp extends CMActivity implements
                 boolean isHasNext = false;
                 boolean isHasPre = false;
 
-                if (chapterInfo != null && chapterInfo.getNextChapterName() != null) {
+                if (chapterInfo != null && chapterInfo.getCoverImage() != null) {
                     String nextDesc = getString(com.obletec.web.R.string.comic_recommend_next) + "       "
-                            + chapterInfo.getNextChapterName();
+                            + chapterInfo.getCoverImage();
                     alertTextContentNext.setText(Html.fromHtml("<html><body>" + nextDesc
                             + "</body></html>"));
                     isHasNext = true;
 
                 }
 
-                if (chapterInfo != null && chapterInfo.getPrevChapterName() != null) {
+                if (chapterInfo != null && chapterInfo.getChapterName() != null) {
                     String preDesc = getString(com.obletec.web.R.string.comic_recommend_prev) + "       "
-                            + chapterInfo.getPrevChapterName();
+                            + chapterInfo.getChapterName();
                     alertTextContentPrv.setText(Html.fromHtml("<html><body>" + preDesc
                             + "</body></html>"));
                     isHasPre = true;
                 }
 
                 // The name goes into both title views, so whichever layout stays visible shows it.
-                if (chapterInfo != null && chapterInfo.getChapterName() != null) {
-                    dialogTitle.setText(chapterInfo.getChapterName());
-                    dialogText.setText(chapterInfo.getChapterName());
+                if (chapterInfo != null && chapterInfo.getVolumeId() != null) {
+                    dialogTitle.setText(chapterInfo.getVolumeId());
+                    dialogText.setText(chapterInfo.getVolumeId());
                 }
 
                 /*
@@ -4176,8 +4176,8 @@ public class ComicReaderWebp extends CMActivity implements
 
                 // With a next entry below, the previous entry's icon is moved down by the item
                 // margin.
-                if (chapterInfo != null && chapterInfo.getPrevChargeType() != null
-                        && chapterInfo.getPrevChargeType().equals("0")) {
+                if (chapterInfo != null && chapterInfo.getSummary() != null
+                        && chapterInfo.getSummary().equals("0")) {
                     Drawable drawableCenter = getResources().getDrawable(
                             com.renvilia.reader.ui.R.drawable.cmcc_reader_icon_free);
                     if (isHasNext) {
@@ -4195,8 +4195,8 @@ public class ComicReaderWebp extends CMActivity implements
                 // Bounds derive from the view's current height. With height 100, icon height 20
                 // and margin 10, the icon spans 90 to 110 when a previous entry exists, and 50 to
                 // 70 otherwise.
-                if (chapterInfo != null && chapterInfo.getNextChargeType() != null
-                        && chapterInfo.getNextChargeType().equals("0")) {
+                if (chapterInfo != null && chapterInfo.getCategory() != null
+                        && chapterInfo.getCategory().equals("0")) {
                     int height = alertTextContentNext.getHeight();
                     Drawable drawableCenter = getResources().getDrawable(
                             com.renvilia.reader.ui.R.drawable.cmcc_reader_icon_free);
@@ -4213,10 +4213,10 @@ public class ComicReaderWebp extends CMActivity implements
                 }
                 // Listeners are attached under the same name checks that decide the text, so a
                 // hidden entry never gets one.
-                if (chapterInfo != null && chapterInfo.getPrevChapterName() != null) {
+                if (chapterInfo != null && chapterInfo.getChapterName() != null) {
                     alertTextContentPrv.setOnClickListener(new ChapterEndPrevListener(this));
                 }
-                if (chapterInfo != null && chapterInfo.getNextChapterName() != null) {
+                if (chapterInfo != null && chapterInfo.getCoverImage() != null) {
                     alertTextContentNext.setOnClickListener(new ChapterEndNextListener(this));
                 }
                 String pageLeft = getString(com.obletec.web.R.string.comic_read_again_button_no);
@@ -4269,14 +4269,14 @@ public class ComicReaderWebp extends CMActivity implements
         // content ID, while isChapterNotDownloaded still queries with the field.
         String contentId = null;
         String name = null;
-        ComicChapter chapter = null;
+        VolumeMarker chapter = null;
         if (comicPlayer2 != null) {
             chapter = comicPlayer2.getPendingChapter();
         }
         if (chapter != null) {
             id = chapter.getChapterId();
-            contentId = chapter.getContentId();
-            name = chapter.getChapterName();
+            contentId = chapter.getBookId();
+            name = chapter.getVolumeName();
         }
         // With no network, only a chapter that is not downloaded aborts the switch. The method
         // returns before any reader state is reset, so the current chapter stays intact.
@@ -4393,28 +4393,28 @@ public class ComicReaderWebp extends CMActivity implements
                 String[] record = bookDownloadData.chapterRecord.split(",");
                 if (record != null && record.length >= 4) {
                     if (chapterInfo == null) {
-                        chapterInfo = new ChapterInfo();
+                        chapterInfo = new ContentInfo2();
                     }
                     if (record[0] != null) {
-                        chapterInfo.setPrevChapterId(record[0]);
+                        chapterInfo.setBookId(record[0]);
                     }
                     if (record[1] != null) {
-                        chapterInfo.setNextChapterId(record[1]);
+                        chapterInfo.setBookName(record[1]);
                     }
                     if (record[2] != null) {
                         pageLeft = record[2];
-                        chapterInfo.setPrevChapterName(pageLeft.trim());
+                        chapterInfo.setChapterName(pageLeft.trim());
                     }
                     if (record[3] != null) {
                         pageRight = record[3];
-                        chapterInfo.setNextChapterName(pageRight.trim());
+                        chapterInfo.setCoverImage(pageRight.trim());
                     }
                     chapterInfo.setChapterId(bookDownloadData.chapterId);
-                    chapterInfo.setChapterName(bookDownloadData.chapterName);
+                    chapterInfo.setVolumeId(bookDownloadData.chapterName);
                     // If orderNum fails to parse, the trace is printed and chapterInfo keeps its
                     // earlier orderNum.
                     try {
-                        chapterInfo.orderNum = Integer
+                        chapterInfo.pageIndex = Integer
                                 .valueOf(bookDownloadData.orderNum);
                     }
                     catch (Exception e) {
@@ -4498,24 +4498,24 @@ public class ComicReaderWebp extends CMActivity implements
                 String[] record = bookDownloadData.chapterRecord.split(",");
                 if (record != null && record.length >= 4) {
                     if (chapterInfo == null) {
-                        chapterInfo = new ChapterInfo();
+                        chapterInfo = new ContentInfo2();
                     }
                     if (record[0] != null) {
-                        chapterInfo.setPrevChapterId(record[0]);
+                        chapterInfo.setBookId(record[0]);
                     }
                     if (record[1] != null) {
-                        chapterInfo.setNextChapterId(record[1]);
+                        chapterInfo.setBookName(record[1]);
                     }
                     if (record[2] != null) {
                         pageLeft = record[2];
-                        chapterInfo.setPrevChapterName(pageLeft.trim());
+                        chapterInfo.setChapterName(pageLeft.trim());
                     }
                     if (record[3] != null) {
                         pageRight = record[3];
-                        chapterInfo.setNextChapterName(pageRight.trim());
+                        chapterInfo.setCoverImage(pageRight.trim());
                     }
                     chapterInfo.setChapterId(bookDownloadData.chapterId);
-                    chapterInfo.setChapterName(bookDownloadData.chapterName);
+                    chapterInfo.setVolumeId(bookDownloadData.chapterName);
                     updateIndicatorButtons();
                 }
             }
@@ -4658,8 +4658,8 @@ public class ComicReaderWebp extends CMActivity implements
                 }
             }
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
-                && drawerLayout != null && DrawerLayout.g(contentFrame)) {
-            drawerLayout.f(contentFrame);
+                && drawerLayout != null && drawerLayout.isDrawerOpen(contentFrame)) {
+            drawerLayout.closeDrawer(contentFrame);
         } else {
             handled = super.dispatchKeyEvent(event);
         }
@@ -4681,7 +4681,7 @@ public class ComicReaderWebp extends CMActivity implements
             chapterId = chapterInfo.getChapterId();
         }
         if (chapterName == null && chapterInfo != null) {
-            chapterName = chapterInfo.getChapterName();
+            chapterName = chapterInfo.getVolumeId();
         }
         // The temporary chapter extras are sent only when both ID and name are non-empty. The
         // offset is always 0.
@@ -4698,7 +4698,7 @@ public class ComicReaderWebp extends CMActivity implements
         intent.putExtra("CHARGEMODE", chargeMode);
         // The order number is passed only for online reading.
         if (chapterInfo != null && autoDownload) {
-            intent.putExtra("ORDER_NUM", chapterInfo.orderNum);
+            intent.putExtra("ORDER_NUM", chapterInfo.pageIndex);
         }
         // jump to chapter list
         chapterGridView.show(intent);
@@ -4801,7 +4801,7 @@ public class ComicReaderWebp extends CMActivity implements
     final void sendOrderBroadcast() {
         if (chapterInfo != null) {
             Intent intent = new Intent("BROADCAST_ORDER_NUM");
-            intent.putExtra("ORDER_NUM", chapterInfo.orderNum);
+            intent.putExtra("ORDER_NUM", chapterInfo.pageIndex);
             sendBroadcast(intent);
         }
         exitReader(true);
@@ -4873,7 +4873,7 @@ public class ComicReaderWebp extends CMActivity implements
 
         // Losing the network outside UMS mode fails the check and sets isAutoPlay as a marker. The
         // next passing check shows the "connected" toast once and clears it.
-        if (!NetworkManager.getInstance().isNetworkAvailable() && !ReaderSettings.isUmsMode()) {
+        if (!NetworkManager.getInstance().isNetworkAvailable() && !ReaderSettings.isUsbMassStorage()) {
             isAutoPlay = true;
             return false;
         }
@@ -4900,6 +4900,8 @@ public class ComicReaderWebp extends CMActivity implements
         exitReader(true);
     }
 
+    private boolean storageUnavailable;
+
     public final void checkSdcardStorage() {
         File file = Environment.getExternalStorageDirectory();
         // The file counts as on the SD card when its path starts with the external storage path.
@@ -4908,6 +4910,14 @@ public class ComicReaderWebp extends CMActivity implements
             ToastUtils.show(getString(com.obletec.web.R.string.checkout_sdcard_message), 0);
             exitReader(true);
         }
+    }
+
+    /**
+     * Set by the storage listener: true while the SD card is shared over USB, false once it is
+     * mounted again.
+     */
+    final void setStorageUnavailable(boolean unavailable) {
+        this.storageUnavailable = unavailable;
     }
 
     public final boolean isInSdcard() {
@@ -4925,7 +4935,7 @@ public class ComicReaderWebp extends CMActivity implements
         if (!StoragePaths.isSdcardAvailable()) {
             return;
         }
-        if (ReaderSettings.isUmsMode() || (!NetworkManager.getInstance().isNetworkAvailable() && !ReaderSettings.isUmsMode())) {
+        if (ReaderSettings.isUsbMassStorage() || (!NetworkManager.getInstance().isNetworkAvailable() && !ReaderSettings.isUsbMassStorage())) {
             ToastUtils.show(getString(com.obletec.web.R.string.download_complete_UMSMode), 1);
             exitReader(true);
             return;
@@ -5074,7 +5084,7 @@ public class ComicReaderWebp extends CMActivity implements
     }
 
     @Override
-    public final void handleNewIntent(Intent intent) {
+    public final void onReopen(Intent intent) {
         // Pending tasks are cancelled before the new intent is processed, so older work cannot act
         // on the new content.
         cancelPendingTasks();
@@ -5121,7 +5131,7 @@ public class ComicReaderWebp extends CMActivity implements
 
         if (chapterName == null) {
             if(chapterInfo != null) {
-                chapterName = chapterInfo.getChapterName();
+                chapterName = chapterInfo.getVolumeId();
             }
         }
 
@@ -5385,7 +5395,7 @@ public class ComicReaderWebp extends CMActivity implements
         // every path.
         if (chapterDescription != null && chapterDescription.equalsIgnoreCase("1")) {
             try {
-                if (chapterInfo.getPrevChapterId() != null && !chapterInfo.getPrevChapterId().equalsIgnoreCase("null")) {
+                if (chapterInfo.getBookId() != null && !chapterInfo.getBookId().equalsIgnoreCase("null")) {
                     bottomIndicatorBar.setButtonEnabled(ReaderAction.PREBUTTON, true);
                     leftIndicator.setButtonEnabled(ReaderAction.PREBUTTON, true);
                 } else {
@@ -5402,7 +5412,7 @@ public class ComicReaderWebp extends CMActivity implements
                 e.printStackTrace();
             }
             try {
-                if (chapterInfo.getNextChapterId() != null && !chapterInfo.getNextChapterId().equalsIgnoreCase("null")) {
+                if (chapterInfo.getBookName() != null && !chapterInfo.getBookName().equalsIgnoreCase("null")) {
                     bottomIndicatorBar.setButtonEnabled(ReaderAction.NEXTBUTTON, true);
                     leftIndicator.setButtonEnabled(ReaderAction.NEXTBUTTON, true);
                 } else {
@@ -5572,19 +5582,19 @@ public class ComicReaderWebp extends CMActivity implements
     }
 
     // Handles the result of a content subscription (10000) or a chapter subscription (10001).
-    static void processSubscribeResult(ComicReaderWebp webp, Object data, RequestResult result, boolean finish)
+    static void processSubscribeResult(ComicReaderWebp webp, Object data, ComicException result, boolean finish)
     {
         // A null result does nothing at all. The reader is neither updated nor closed.
         if (result != null)
         {
-            int type = result.getResultType();
+            int type = result.getDetailCode();
             if (type == 10000)
             {
-                if (!(result instanceof SubscribeResult))
+                if (!(result instanceof PageRequest))
                 {
                     // Only error type 2 is reported to the user. Any other error type on a
                     // non-SubscribeResult is dropped silently.
-                    if (2 == result.getErrorType())
+                    if (2 == result.getErrorCode())
                     {
                         ToastUtils.show(webp.getString(com.obletec.web.R.string.format_error), 0);
                         if (finish)
@@ -5595,12 +5605,12 @@ public class ComicReaderWebp extends CMActivity implements
                     }
                     return;
                 }
-                SubscribeResult subscribeResult = (SubscribeResult) result;
-                String code = subscribeResult.getCode();
-                Object resultData = subscribeResult.getData();
-                ComicChapter chapter = data instanceof ComicChapter
-                        ? (ComicChapter) data : null;
-                int chargeType = subscribeResult.getChargeType();
+                PageRequest subscribeResult = (PageRequest) result;
+                String code = subscribeResult.getVolId();
+                Object resultData = subscribeResult.getPayload();
+                VolumeMarker chapter = data instanceof VolumeMarker
+                        ? (VolumeMarker) data : null;
+                int chargeType = subscribeResult.getOrder();
                 if (code == null)
                 {
                     if (webp.progressDialog != null)
@@ -5631,7 +5641,7 @@ public class ComicReaderWebp extends CMActivity implements
                     // this one.
                     if (!ErrorDialogManager.dismissDialogs(null))
                     {
-                        new ErrorDialogManager(webp).handleErrorStatus(code, new SubscribeRetryListener(webp, chargeType, chapter, finish));
+                        new ErrorDialogManager(webp).handleErrorStatus(code, new ResendRequestCallback(webp, chargeType, chapter, finish));
                     }
                     return;
                 }
@@ -5758,13 +5768,13 @@ public class ComicReaderWebp extends CMActivity implements
             }
             else if (type == 10001)
             {
-                if (!(result instanceof ChapterResult))
+                if (!(result instanceof VolIdRequest))
                 {
                     return;
                 }
-                ComicChapter chapter = data instanceof ComicChapter
-                        ? (ComicChapter) data : null;
-                String code = ((ChapterResult) result).getCode();
+                VolumeMarker chapter = data instanceof VolumeMarker
+                        ? (VolumeMarker) data : null;
+                String code = ((VolIdRequest) result).getVolId();
                 // An aborted reader ignores chapter results. The progress dialog is also left as
                 // it is.
                 if (webp.aborted)
@@ -5791,7 +5801,7 @@ public class ComicReaderWebp extends CMActivity implements
                         webp.dismissProgressDialog();
                         if (!ErrorDialogManager.dismissDialogs(null))
                         {
-                            new ErrorDialogManager(webp).handleErrorStatus(code, new ChapterRetryListener(webp, chapter));
+                            new ErrorDialogManager(webp).handleErrorStatus(code, new ResendRequestCallback2(webp, chapter));
                         }
                         return;
                     }

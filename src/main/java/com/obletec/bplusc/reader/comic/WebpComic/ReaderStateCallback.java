@@ -11,22 +11,22 @@ final class ReaderStateCallback implements MediaListener {
 
     @Override
     public final void onMediaBadRemoval() {
-        this.reader.handleMediaBadRemoval();
+        this.reader.checkSdcardStorage();
     }
 
     @Override
     public final void onMediaShared() {
         // Shared storage is handled only when the reader uses external storage. Mounting always
         // clears the unavailable flag.
-        if (this.reader.isUsingExternalStorage()) {
-            this.reader.handleMediaShared();
+        if (this.reader.isInSdcard()) {
+            this.reader.checkSdcardStorage();
             this.reader.setStorageUnavailable(true);
         }
     }
 
     @Override
     public final void onMediaMounted() {
-        this.reader.handleMediaMounted();
+        this.reader.startDownload();
         this.reader.setStorageUnavailable(false);
     }
 }

@@ -41,18 +41,18 @@ final class ResendRequestCallback
             // type does nothing.
             if (requestType == 3)
             {
-                reader.loadVolume(pageSpec.getVolumeId());
+                ComicReaderWebp.loadChapterFor(reader, pageSpec.getChapterId());
             }
             else if (requestType == 10)
             {
-                reader.loadVolume(pageSpec.getVolumeId());
+                ComicReaderWebp.loadChapterFor(reader, pageSpec.getChapterId());
 
             }
             return;
         }
         
         // The failure is counted as bad network only while reading online.
-        if (reader.onlineReading) 
+        if (ComicReaderWebp.autoDownload) 
         {    
             PerformanceTracker.trackEventWithLabel(reader.context, "successRate_comic_online", "bad_network");
         }
@@ -64,7 +64,7 @@ final class ResendRequestCallback
     
         // Reading exits on failure only when finishOnFailure was set at construction.
         if (finishOnFailure) {
-            reader.exitReading();
+            reader.exitReader(true);
         }
 
     }

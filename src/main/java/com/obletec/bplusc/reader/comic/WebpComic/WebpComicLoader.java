@@ -5,10 +5,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
 import com.obletec.bplusc.bookparse.BookFileParser;
-import com.obletec.bplusc.reader.comic.WebpComic.item.ComicVolItem;
-import com.obletec.bplusc.reader.comic.WebpComic.item.SubscribeVolItem;
-import com.obletec.bplusc.reader.comic.WebpComic.item.VolIdItem;
-import com.obletec.bplusc.reader.comic.WebpComic.item.VolPageItem;
+import com.obletec.bplusc.reader.comic.WebpComic.vol.ComicVolItem;
+import com.obletec.bplusc.reader.comic.WebpComic.vol.SubscribeVolItem;
+import com.obletec.bplusc.reader.comic.WebpComic.vol.VolIdItem;
+import com.obletec.bplusc.reader.comic.WebpComic.vol.VolPageItem;
 import com.obletec.common.model.reader.ContentProductInfo;
 import com.obletec.meb.model.MebEntry;
 import com.obletec.network.download.core.NetworkConfig;
@@ -162,8 +162,8 @@ private ChapterData loadComicPages(VolumeMarker pageTag) throws Exception
             if (null != mebEntry && null != mebEntry.files &&
             		mebEntry.files.size() > 0 &&
             		null != mebEntry.files.get(0) &&
-            		null != mebEntry.files.get(0).path &&
-            		mebEntry.files.get(0).path.trim().length() > 0) {
+            		null != mebEntry.files.get(0).name &&
+            		mebEntry.files.get(0).name.trim().length() > 0) {
             	
             	
             	// Local chapter: images come from the .comicgz archive, never from the network.
@@ -302,6 +302,8 @@ private ComicVolItem buildResponse(VolumeMarker pageTag)
                     pageIndexByKey.remove(key);
                 }
                 chapterItem.setPageIndex(index);
+                // The chapter takes the order of the marker that asked for it.
+                chapterItem.setOrderNum(pageTag.getVolumeNumber());
                 newItem = chapterItem;
             }
             else {

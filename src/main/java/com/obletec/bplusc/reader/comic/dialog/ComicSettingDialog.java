@@ -79,6 +79,16 @@ public final class ComicSettingDialog extends Dialog {
         this.contentView.setOnTouchListener(new TouchDismissListener(this));
     }
 
+    /**
+     * Prepares the panel before its first show: without a ModeSelectListener a page-turn choice
+     * would go nowhere, so the page-turn rows are hidden then.
+     */
+    public final void init() {
+        if (modeListener == null) {
+            hidePageTurnLayout();
+        }
+    }
+
 	public final void hidePageTurnLayout(){
         if(pageTurnModeLayout != null){
             pageTurnModeLayout.setVisibility(View.GONE);

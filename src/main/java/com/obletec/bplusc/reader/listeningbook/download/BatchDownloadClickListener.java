@@ -27,14 +27,14 @@ final class BatchDownloadClickListener
   public final void onClick(View paramView)
   {
     NBSEventTraceEngine.onClickEventEnter(paramView, this);
-    if (!this.activity.downloadSupported)
+    if (!this.activity.selectable)
     {
-      ToastUtil.showToast(ListeningDownloadManagerActivity.context, this.activity.getString(R.string.not_support_download));
+      ToastUtil.showToast(ListeningDownloadManagerActivity.instance, this.activity.getString(R.string.not_support_download));
       NBSEventTraceEngine.onClickEventExit();
     }
-    else if (this.activity.downloadedCount == 0)
+    else if (this.activity.selectedCount == 0)
     {
-      ToastUtil.showToast(ListeningDownloadManagerActivity.context, this.activity.getString(com.obletec.reader.R.string.whole_listening_chapter_downloaded));
+      ToastUtil.showToast(ListeningDownloadManagerActivity.instance, this.activity.getString(com.obletec.reader.R.string.whole_listening_chapter_downloaded));
       NBSEventTraceEngine.onClickEventExit();
     }
     else

@@ -20,14 +20,14 @@ final class BatchDownloadConfirmListener
   @Override
   public final void onReady()
   {
-    ListeningDownloadManagerActivity.access$6200(this.listener.activity, this.listener.activity.bookId);
-    ListeningDownloadManagerActivity.access$8200(this.listener.activity);
-    ListeningDownloadManagerActivity.access$8300(this.listener.activity);
-    ListeningDownloadManagerActivity.access$8400(this.listener.activity);
+    ListeningDownloadManagerActivity.updateDownloadedChapters(this.listener.activity, this.listener.activity.contentId);
+    ListeningDownloadManagerActivity.resetInvalidCount(this.listener.activity);
+    ListeningDownloadManagerActivity.resetPendingCount(this.listener.activity);
+    ListeningDownloadManagerActivity.resetValidCount(this.listener.activity);
     // Tasks start only when access$8500 returns true and chapterListLayout exists.
-    if (ListeningDownloadManagerActivity.access$8500(this.listener.activity))
+    if (ListeningDownloadManagerActivity.downloadSelectedChapters(this.listener.activity))
     {
-      ListeningDownloadManagerActivity.access$8600(this.listener.activity);
+      ListeningDownloadManagerActivity.refreshSelectedCount(this.listener.activity);
       if (this.listener.activity.chapterListLayout != null)
       {
         this.listener.activity.chapterListLayout.onStart();

@@ -17,10 +17,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
  */
 @NBSInstrumented
 final class ChapterActionClickListener implements View.OnClickListener {
-	final ListeningChapterListLayout.ChapterItemAdapter owner;
+	final ListeningChapterListLayout.ChapterListAdapter owner;
 	final DownloadItem chapter;
 
-	ChapterActionClickListener(ListeningChapterListLayout.ChapterItemAdapter owner, DownloadItem chapter) {
+	ChapterActionClickListener(ListeningChapterListLayout.ChapterListAdapter owner, DownloadItem chapter) {
 		this.owner = owner;
 		this.chapter = chapter;
 	}

@@ -30,7 +30,7 @@ final class ChapterCheckListener implements View.OnClickListener {
 		if (position < layout.chapterItems.size()) {
 			BaseItem item = (BaseItem) layout.chapterItems.get(position);
 			ChapterDownloadParams params = new ChapterDownloadParams();
-			params.subTitle = item.getLabel();
+			params.subtitle = item.getLabel();
 			params.setStatusReady();
 			params.resetPaid();
 			params.setStartRange(layout.sourceId);
@@ -54,14 +54,15 @@ final class ChapterCheckListener implements View.OnClickListener {
 			}
 			params.setBookId(layout.bookId);
 			params.setChapterId(layout.bookName);
+			params.setSourceUrl("");
 			params.setExtraInfo("");
 			params.setMode(ReadingItemList.ListMode.DEFAULT);
 			if (isChecked) {
-				layout.readingListListener.add(params);
+				layout.callback.add(params);
 			} else {
 				// Removal passes a freshly built object with the same fields as the one added, so
 				// it depends on how ChapterDownloadParams compares.
-				layout.readingListListener.remove(params);
+				layout.callback.remove(params);
 			}
 		}
 		NBSEventTraceEngine.onClickEventExit();

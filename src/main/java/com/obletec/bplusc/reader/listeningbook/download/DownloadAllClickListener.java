@@ -7,7 +7,7 @@ import com.obletec.bplusc.reader.ReadingItemList;
 import com.obletec.reader.R;
 import com.obletec.utils.ToastUtil;
 import com.obletec.utils.model.BaseItem;
-import com.obletec.utils.model.ItemList;
+import com.obletec.utils.chapter.ChapterGroup;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -32,33 +32,33 @@ final class DownloadAllClickListener
   public final void onClick(View paramView)
   {
     NBSEventTraceEngine.onClickEventEnter(paramView, this);
-    // A downloadedCount of zero only shows a toast; nothing is queued or toggled.
-    if (this.activity.downloadedCount == 0)
+    // A selectedCount of zero (nothing left to download) only shows a toast; nothing is queued or toggled.
+    if (this.activity.selectedCount == 0)
     {
-      ToastUtil.showToast(ListeningDownloadManagerActivity.context, this.activity.getString(R.string.whole_listening_chapter_downloaded));
+      ToastUtil.showToast(ListeningDownloadManagerActivity.instance, this.activity.getString(R.string.whole_listening_chapter_downloaded));
       NBSEventTraceEngine.onClickEventExit();
     }
     else
     {
       // The label must equal the select-all string resource exactly; any other text is taken as
       // cancel-all.
-      if (this.activity.selectAllButton.getText().toString().equals(this.activity.getResources().getString(com.obletec.web.R.string.chapterlist_download_select_all)))
+      if (this.activity.selectAllView.getText().toString().equals(this.activity.getResources().getString(com.obletec.web.R.string.chapterlist_download_select_all)))
       {
-        if (this.activity.volumeSource != null)
+        if (this.activity.chapterInfo != null)
         {
-          ArrayList<ItemList> localArrayList = this.activity.volumeSource.getVolumes();
+          ArrayList<ChapterGroup> localArrayList = this.activity.chapterInfo.getChapterGroups();
           if (localArrayList != null)
           {
             int i = localArrayList.size();
             for (int j = 0; j < i; j++)
             {
-              this.activity.currentItems = localArrayList.get(j).getGroupItems();
-              // Each volume's group items are replaced by the result of access$5700 before they
-              // are scanned.
-              this.activity.currentItems = ListeningDownloadManagerActivity.access$5700(this.activity, this.activity.currentItems);
-              for (int k = 0; k < this.activity.currentItems.size(); k++)
+              this.activity.chapterItems = localArrayList.get(j).getChapters();
+              // Each volume's chapters are marked as downloaded or not (markDownloaded) before
+              // they are scanned.
+              this.activity.chapterItems = ListeningDownloadManagerActivity.markDownloaded(this.activity, this.activity.chapterItems);
+              for (int k = 0; k < this.activity.chapterItems.size(); k++)
               {
-                BaseItem localBaseItem = this.activity.currentItems.get(k);
+                BaseItem localBaseItem = this.activity.chapterItems.get(k);
                 // Only items whose isEnabled is false get queued.
                 if (!localBaseItem.isEnabled())
                 {
@@ -66,36 +66,36 @@ final class DownloadAllClickListener
                   localChapterDownloadParams.subtitle = localBaseItem.getLabel();
                   localChapterDownloadParams.setStatusReady();
                   localChapterDownloadParams.resetPaid();
-                  localChapterDownloadParams.setStartRange(this.activity.startRange);
-                  localChapterDownloadParams.setStartPage(this.activity.startPage);
+                  localChapterDownloadParams.setStartRange(this.activity.authorName);
+                  localChapterDownloadParams.setStartPage(this.activity.bigLogo);
                   localChapterDownloadParams.chapterTitle = localBaseItem.getText();
                   // currentLevel is overwritten per item, so after the loops it holds the last
                   // queued item's level.
                   this.activity.currentLevel = String.valueOf(localBaseItem.getLevel());
                   localChapterDownloadParams.setEndPage(this.activity.currentLevel);
-                  localChapterDownloadParams.setBookId(this.activity.bookId);
-                  localChapterDownloadParams.setChapterId(this.activity.chapterId);
+                  localChapterDownloadParams.setBookId(this.activity.contentId);
+                  localChapterDownloadParams.setChapterId(this.activity.bookName);
                   localChapterDownloadParams.setTitle(localBaseItem.getIdentifier());
                   localChapterDownloadParams.setSourceUrl("");
                   localChapterDownloadParams.setExtraInfo("");
                   localChapterDownloadParams.setMode(ReadingItemList.ListMode.NORMAL);
-                  this.activity.readingList.add(localChapterDownloadParams);
+                  this.activity.chapterListData.add(localChapterDownloadParams);
                 }
               }
             }
           }
-          // Runs only when volumeSource is non-null, yet the button switches to cancel-all either
+          // Runs only when chapterInfo is non-null, yet the button switches to cancel-all either
           // way.
-          ListeningDownloadManagerActivity.access$5900(this.activity, true);
+          ListeningDownloadManagerActivity.setAllChaptersSelected(this.activity, true);
         }
-        this.activity.selectAllButton.setText(com.obletec.web.R.string.chapterlist_download_cacel_all);
+        this.activity.selectAllView.setText(com.obletec.web.R.string.chapterlist_download_cacel_all);
       }
       else
       {
         // Cancel-all drops every queued item, not just those added by the last select-all.
-        this.activity.readingList.clear();
-        ListeningDownloadManagerActivity.access$5900(this.activity, false);
-        this.activity.selectAllButton.setText(com.obletec.web.R.string.chapterlist_download_select_all);
+        this.activity.chapterListData.clear();
+        ListeningDownloadManagerActivity.setAllChaptersSelected(this.activity, false);
+        this.activity.selectAllView.setText(com.obletec.web.R.string.chapterlist_download_select_all);
       }
       NBSEventTraceEngine.onClickEventExit();
     }

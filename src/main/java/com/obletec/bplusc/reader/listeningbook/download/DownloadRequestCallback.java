@@ -20,7 +20,7 @@ final class DownloadRequestCallback extends RequestCallback
   public final void onSuccess(int paramInt1, String paramString, Object paramObject, Bundle paramBundle)
   {
     // The string argument goes first and the int code second, the reverse of onSuccess.
-    if (this.activity.requestHandler != null)
-      this.activity.onRequestResult(paramString, paramInt1, paramObject);
+    if (this.activity.chapterCallback != null)
+      this.activity.handleResult(paramString, paramInt1, paramObject);
   }
 }

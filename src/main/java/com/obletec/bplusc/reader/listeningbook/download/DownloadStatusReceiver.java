@@ -35,22 +35,22 @@ final class DownloadStatusReceiver extends BroadcastReceiver
       // match the sender exactly.
       if ("ADD_LISTENING_DOWNLOAD_TASK_SUCCESScom.ophone.reader.ui".equals(str))
       {
-        if (this.activity.chapterListLayout.getListMode() == ListeningChapterListLayout.MODE_DOWNLOAD)
+        if (this.activity.chapterListLayout.getListMode() == ListeningChapterListLayout.MODE_NORMAL)
         {
           // pendingRefresh makes the next client download broadcast refresh the controller's
           // download list.
           this.activity.pendingRefresh = true;
-          Vector<ChapterDownloadParams> localVector = this.activity.readingItemList.getBooks();
+          Vector<ChapterDownloadParams> localVector = this.activity.chapterListData.getBooks();
           // Selected chapters are marked as downloaded before the selection is cleared, because
           // the marking reads that selection.
           this.activity.chapterListLayout.markDownloadedChapters(localVector);
           if (this.activity.chapterListLayout.isAllDownloaded())
           {
-            this.activity.selectAllButton.setText(R.string.chapterlist_download_select_all);
-            ListeningDownloadManagerActivity.access$5300(this.activity);
+            this.activity.selectAllView.setText(R.string.chapterlist_download_select_all);
+            ListeningDownloadManagerActivity.disableSelectAll(this.activity);
           }
-          ListeningDownloadManagerActivity.access$6000(this.activity, false, this.activity.getString(com.renvilia.reader.ui.R.string.download));
-          this.activity.readingItemList.clear();
+          ListeningDownloadManagerActivity.setDownloadButtonState(this.activity, false, this.activity.getString(com.renvilia.reader.ui.R.string.download));
+          this.activity.chapterListData.clear();
         }
       }
       else if ("CLIENT_DOWNLOAD_BROADCASTcom.ophone.reader.ui".equals(str))

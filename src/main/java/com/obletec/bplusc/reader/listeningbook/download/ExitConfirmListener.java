@@ -1,13 +1,13 @@
 package com.obletec.bplusc.reader.listeningbook.download;
 
-import com.obletec.uilib.dialog.TimeoutDialogManager;
+import com.obletec.uilib.dialog.LoadingDialog;
 
 /**
- * On confirm, the selection is cleared first. Then the activity either finishes or switches to the
- * pending chapter and redraws.
+ * On cancelling the page's loading dialog, refreshing stops first. Then the activity either finishes
+ * (nothing loaded yet) or goes back to the page it showed before and redraws the page bar.
  */
 final class ExitConfirmListener
-  implements TimeoutDialogManager.ShowListener
+  implements LoadingDialog.LoadingCancelCallback
 {
   final ListeningDownloadManagerActivity activity;
 
@@ -17,20 +17,20 @@ final class ExitConfirmListener
   }
 
   @Override
-  public final void onConfirm()
+  public final void onCancel()
   {
-    this.activity.resetSelection();
-    if (this.activity.finishOnExit)
+    this.activity.stopRefreshing();
+    if (this.activity.firstLoad)
     {
       this.activity.finish();
       return;
     }
-    ListeningDownloadManagerActivity.access$6300(this.activity);
-    // pendingChapter must become current before seekPanel and refreshView read it.
-    this.activity.currentChapter = this.activity.pendingChapter;
-    int i = this.activity.totalCount;
+    ListeningDownloadManagerActivity.resetNeedUpdate(this.activity);
+    // The previous page must become current before the page bar and its buttons read it.
+    this.activity.pageNum = this.activity.lastPage;
+    int i = this.activity.pageCount;
     int j = this.activity.pageSize;
-    this.activity.seekPanel.setCurrentPage(this.activity.currentChapter);
-    this.activity.refreshView();
+    this.activity.downloadBar.setCurrentChapter(this.activity.pageNum);
+    this.activity.updatePageButtons();
   }
 }

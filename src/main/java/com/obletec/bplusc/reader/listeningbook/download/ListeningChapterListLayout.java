@@ -77,10 +77,11 @@ public class ListeningChapterListLayout extends LinearLayout implements Download
     public static int MODE_SELECT = 2;
     private int listMode = ListeningChapterListLayout.MODE_NORMAL;
     /** 章节选择的适配器 */
-    DownloadedChapterAdapter chapterSelectAdapter;
+    com.obletec.bplusc.reader.listeningbook.download.ChapterListAdapter chapterSelectAdapter;
     private long lastUpdateTime;
-    private AdapterView.OnItemClickListener itemClickListener = new DownloadedItemClickListener(this);
-    private View.OnClickListener checkClickListener = new ChapterCheckClickListener(this);
+    private ListeningDownloadController downloadController;
+    private AdapterView.OnItemClickListener itemClickListener = new ChapterItemClickListener(this);
+    private View.OnClickListener checkClickListener = new ChapterCheckListener(this);
 
     public ListeningChapterListLayout(Context context) {
         super(context);
@@ -169,7 +170,7 @@ public class ListeningChapterListLayout extends LinearLayout implements Download
                 int vlistSize = volumeList.size();
                 for (int i = 0; i < vlistSize; i++) {
                     ItemList itemList = volumeList.get(i);
-                    String name = itemList.getTitle();
+                    String name = itemList.getGroupName();
                     if (name == null) {
                         // A volume with no title still gets a header row, using the default
                         // contents label.
@@ -180,8 +181,8 @@ public class ListeningChapterListLayout extends LinearLayout implements Download
                     // headers too.
                     BaseItem item = new BaseItem(2, name);
                     chapterItems.add(item);
-                    if (itemList.getChapters() != null) {
-                        chapterItems.addAll(itemList.getChapters());
+                    if (itemList.getGroupItems() != null) {
+                        chapterItems.addAll(itemList.getGroupItems());
                     }
                 }
             }
@@ -330,7 +331,7 @@ public class ListeningChapterListLayout extends LinearLayout implements Download
                     continue;
                 }
 
-                if (downloadInfoHolder.getText().equalsIgnoreCase(downloadParams.chapterId)) {
+                if (downloadInfoHolder.getText().equalsIgnoreCase(downloadParams.chapterTitle)) {
                     downloadInfoHolder.setEnabled(true);
                     break;
                 }
@@ -359,6 +360,19 @@ public class ListeningChapterListLayout extends LinearLayout implements Download
             }
         }
         return isAllDownloaded;
+    }
+
+    /** The monitor that stops this list following the download service when the screen goes. */
+    public final void setDownloadController(ListeningDownloadController controller) {
+        this.downloadController = controller;
+    }
+
+    /** Drops the downloaded list's pending redraws and the delete progress dialog. */
+    public final void cancelTasks() {
+        if (chapterSelectAdapter != null && chapterSelectAdapter.refreshHandler != null) {
+            chapterSelectAdapter.refreshHandler.removeCallbacksAndMessages(null);
+        }
+        hideLoading();
     }
 
     public final void refreshAdapter() {
@@ -575,7 +589,7 @@ public class ListeningChapterListLayout extends LinearLayout implements Download
         // later calls.
         if (items != null && items.size() != 0) {
             if (chapterSelectAdapter == null) {
-                chapterSelectAdapter = new DownloadedChapterAdapter(context, items);
+                chapterSelectAdapter = new com.obletec.bplusc.reader.listeningbook.download.ChapterListAdapter(context, items);
             }
             chapterListView.setAdapter(chapterSelectAdapter);
             chapterListView.setOnItemClickListener(itemClickListener);
@@ -649,7 +663,7 @@ public class ListeningChapterListLayout extends LinearLayout implements Download
             }
             // The adapter is captured now, so the posted task keeps working on it even if this
             // field is cleared by release.
-            DownloadedChapterAdapter adapter = this.chapterSelectAdapter;
+            com.obletec.bplusc.reader.listeningbook.download.ChapterListAdapter adapter = this.chapterSelectAdapter;
             LooperThread.getInstance().post(new SelectedChapterDeleteTask(adapter));
         }
     }
@@ -666,7 +680,7 @@ public class ListeningChapterListLayout extends LinearLayout implements Download
     /**
      * 设置已下载列表的监听       ///
      */
-    public final void setSelectListener(DownloadedChapterAdapter.SelectionListener l) {
+    public final void setSelectListener(com.obletec.bplusc.reader.listeningbook.download.ChapterListAdapter.SelectionListener l) {
         if (chapterSelectAdapter != null) {
             chapterSelectAdapter.setSelectionListener(l);
         }
@@ -675,6 +689,7 @@ public class ListeningChapterListLayout extends LinearLayout implements Download
     final class ChapterListAdapter extends BaseAdapter {
 
         Context context;
+        final ListeningChapterListLayout layout = ListeningChapterListLayout.this;
         private LayoutInflater inflater;
         // 章节列表视图 //
         private ArrayList<BaseItem> items;
@@ -792,9 +807,9 @@ public class ListeningChapterListLayout extends LinearLayout implements Download
                                 if (downloadItem != null) {
                                     int totalSize = 0;
                                     try {
-                                        // A file size that is not a number is logged and treated
-                                        // as 0.
-                                        totalSize = Integer.parseInt(downloadItem.fileSize);
+                                        // path holds the file size as text; a size that is not a
+                                        // number is logged and treated as 0.
+                                        totalSize = Integer.parseInt(downloadItem.path);
                                     } catch (NumberFormatException e) {
                                         e.printStackTrace();
                                     }

@@ -22,18 +22,18 @@ import com.obletec.bplusc.controls.BlockListView;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginHelper;
-import com.obletec.bplusc.reader.ChapterDownloadItem;
-import com.obletec.bplusc.reader.ChapterListData;
-import com.obletec.bplusc.reader.DownloadController;
+import com.obletec.bplusc.reader.ChapterDownloadParams;
+import com.obletec.bplusc.reader.ReadingItemList;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.mag.MagazineReader;
 import com.obletec.bplusc.reader.ui.DialogUtil;
+import com.obletec.bplusc.reader.widget.ProgressCallback;
 import com.obletec.bplusc.reader.widget.ReaderWidgetListener;
 import com.obletec.bplusc.view.CenterMenuPanel;
 import com.obletec.bplusc.view.LogionLoadingHintView;
 import com.obletec.common.model.reader.GetChapterListRsp;
 import com.obletec.common.presenter.reader.GetChapterListPresenter;
-import com.obletec.meb.callback.ChapterRequestListener;
+import com.obletec.meb.listener.ChapterRequestListener;
 import com.obletec.meb.event.ChapterEventDispatcher;
 import com.obletec.message.view.RefreshLayout;
 import com.obletec.utils.sms.NetworkManager;
@@ -46,7 +46,7 @@ import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.chapter.ChapterGroup;
 import com.obletec.utils.chapter.ChapterInfo2;
 import com.obletec.utils.chapter.ChapterInfo3;
-import com.obletec.utils.chapter.ChapterListInfo;
+import com.obletec.utils.chapter.ChapterListData;
 import com.obletec.utils.chapter.ChapterLocator;
 import com.obletec.utils.db.DownloadDao2;
 import com.obletec.utils.db.model.ApkDownloadData;
@@ -60,7 +60,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Vector;
 
-public class ListeningDownloadManagerActivity extends SupportActivity implements PageSelector.ChapterSelectionListener, ReaderWidgetListener, ChapterRequestListener
+public class ListeningDownloadManagerActivity extends SupportActivity implements ChapterListAdapter.SelectionListener, ReaderWidgetListener, ProgressCallback, ChapterRequestListener
 {
     boolean mNeedUpdate;
     int lastPage;
@@ -72,10 +72,10 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
     private RelativeLayout contentLayout;
     TextView selectAllView;
     private TextView downloadButton;
-    ChapterListData chapterListData;
+    ReadingItemList chapterListData;
     ListeningChapterListLayout chapterListLayout;
     public ArrayList<ChapterInfo2> chapterItems;
-    ChapterListInfo chapterInfo;
+    ChapterListData chapterInfo;
     private LoadingDialog loadingDialog;
     private Dialog progressDialog;
     private boolean loading;
@@ -83,7 +83,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
     String bookName;
     private String pageId;
     private String blockId;
-    DownloadBar downloadBar;
+    ListeningSeekPanel downloadBar;
     private ChapterInfo3 chapterRange;
     private ChapterLocator firstChapter;
     private ChapterLocator tempChapter;
@@ -92,7 +92,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
     private boolean comeFromOffline;
     boolean needReload;
     boolean selectable;
-    private int pageCount;
+    int pageCount;
     public int pageSize;
     String contentType;
     private String rawContentType;
@@ -125,8 +125,12 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
     private View.OnClickListener downloadListener;
     private View.OnClickListener deleteListener;
     private BroadcastReceiver orderReceiver;
-    DownloadController downloadMonitor;
+    ListeningDownloadController downloadMonitor;
     private BroadcastReceiver downloadReceiver;
+    /** Set when chapters were added to the download service; its next broadcast refreshes the list of tasks. */
+    boolean pendingRefresh;
+    /** The level (charge) of the last chapter that select-all put in the download list. */
+    String currentLevel;
     
     public ListeningDownloadManagerActivity()
     {
@@ -152,16 +156,16 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
         validCount = 0;
         pendingCount = 0;
         selectable = true;
-        chapterCallback = new ChapterListCallback(this);
-        selectAllListener = new SelectAllClickListener(this);
-        cancelAllListener = new CancelAllClickListener(this);
-        downloadListener = new DownloadClickListener(this);
+        chapterCallback = new DownloadRequestCallback(this);
+        selectAllListener = new DownloadAllClickListener(this);
+        cancelAllListener = new SelectAllClickListener(this);
+        downloadListener = new BatchDownloadClickListener(this);
         deleteListener = new DeleteClickListener(this);
         selectedIds = new ArrayList<String>();
         allIds = new ArrayList<String>();
         orderReceiver = new OrderNumReceiver(this);
         downloadMonitor = new ListeningDownloadController(this);
-        downloadReceiver = new DownloadTaskReceiver(this);
+        downloadReceiver = new DownloadStatusReceiver(this);
     }
     
     static ArrayList markDownloaded(ListeningDownloadManagerActivity activity, ArrayList list)
@@ -171,7 +175,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
     
     static void setAllChaptersSelected(ListeningDownloadManagerActivity activity, boolean selected)
     {
-        activity.chapterListLayout.setAllSelected(selected);
+        activity.chapterListLayout.setAllChecked(selected);
     }
     
     static void setDownloadButtonState(ListeningDownloadManagerActivity activity, boolean enable, String text)
@@ -183,7 +187,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
     static void updateDownloadedChapters(ListeningDownloadManagerActivity activity, String downloadContentId)
     {
         List<ApkDownloadData> records = activity.queryDownloadedChapters();
-        Vector<ChapterDownloadItem> selected = activity.chapterListData.getSelectedChapters();
+        Vector<ChapterDownloadParams> selected = activity.chapterListData.getBooks();
         if (records != null && selected != null)
         {
             for (int i = 0; i < records.size(); i++)
@@ -193,12 +197,12 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
                 {
                     for (int j = 0; j < selected.size(); j++)
                     {
-                        if (record.chapterId.equals(selected.get(j).chapterId))
+                        if (record.chapterId.equals(selected.get(j).chapterTitle))
                         {
                             String chapterId = record.chapterId;
                             if (activity.chapterListLayout != null)
                             {
-                                activity.chapterListLayout.updateChapterState(chapterId);
+                                activity.chapterListLayout.markChapterChecked(chapterId);
                             }
                         }
                     }
@@ -240,7 +244,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
         }
         else
         {
-            Vector<ChapterDownloadItem> selected = activity.chapterListData.getSelectedChapters();
+            Vector<ChapterDownloadParams> selected = activity.chapterListData.getBooks();
             List<ApkDownloadData> records = activity.queryDownloadedChapters();
             // drop chapters that are already downloaded
             if (records != null && selected != null && selected.size() != 0)
@@ -250,11 +254,11 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
                     ApkDownloadData record = records.get(i);
                     if (record.contentId.equals(activity.contentId))
                     {
-                        Iterator<ChapterDownloadItem> iterator = selected.iterator();
+                        Iterator<ChapterDownloadParams> iterator = selected.iterator();
                         while (iterator.hasNext())
                         {
-                            ChapterDownloadItem item = iterator.next();
-                            if (record.chapterId.equals(item.chapterId))
+                            ChapterDownloadParams item = iterator.next();
+                            if (record.chapterId.equals(item.chapterTitle))
                             {
                                 iterator.remove();
                             }
@@ -276,7 +280,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
                 ArrayList<Object> datas = new ArrayList<Object>();
                 for (int i = 0; i < size; i++)
                 {
-                    if (selected.get(i).downloadUrl.equalsIgnoreCase(""))
+                    if (selected.get(i).getSourceUrl().equalsIgnoreCase(""))
                     {
                         activity.invalidCount++;
                         activity.pendingCount++;
@@ -288,12 +292,12 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
                         map.put("contentID", activity.contentId);
                         map.put("authorName", activity.authorName);
                         map.put("catalogId", "");
-                        map.put("contentName", selected.get(i).getContentName());
-                        map.put("", selected.get(i).getImageUrl());
-                        map.put("chargeMode", selected.get(i).getChargeMode());
+                        map.put("contentName", activity.bookName);
+                        map.put("", selected.get(i).getStartPage());
+                        map.put("chargeMode", selected.get(i).getEndPage());
                         map.put("contentType", activity.contentType);
-                        map.put("chapterID", selected.get(i).chapterId);
-                        map.put("chapterName", selected.get(i).getChapterName());
+                        map.put("chapterID", selected.get(i).chapterTitle);
+                        map.put("chapterName", selected.get(i).getTitle());
                         datas.add(DownloadContentController.createDownloadData(map, 1));
                     }
                     if (activity.invalidCount == selected.size() - activity.validCount && activity.pendingCount > 0)
@@ -305,7 +309,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
                 }
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("datas", datas);
-                bundle.putString("imageUrl", selected.get(0).getImageUrl());
+                bundle.putString("imageUrl", selected.get(0).getStartPage());
                 bundle.putInt("DownloadType", 3);
                 bundle.putSerializable("chapterIdRangeList", activity.getSelectedChapterRanges());
                 DownloadContentController.getInstance(activity).addDownloadTasks(bundle);
@@ -434,12 +438,12 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
         pageNum = (orderNum - 1) / pageSize + 1;
         loadingDialog = new LoadingDialog(this, false);
 
-        loadingDialog.setCancelListener(new LoadingDialogListener(this));
+        loadingDialog.setCancelListener(new ExitConfirmListener(this));
         loadingView.setBackgroundColor(ResourceUtils.getColor(com.obletec.uilib.R.color.background_color_oct));
         
         if (loadingView != null)
         {
-            loadingView.showLoading();
+            loadingView.start();
         }
         
         mNeedUpdate = true;
@@ -522,7 +526,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
         chapterInfo = null;
         if (loadingDialog != null)
         {
-            loadingDialog.release();
+            loadingDialog.reset();
             loadingDialog = null;
         }
         if (progressDialog != null)
@@ -618,13 +622,13 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
         downloadButton = (TextView)this.findViewById(R.id.tv_download);
         downloadButton.setOnClickListener(downloadListener);
         
-        chapterListData = new ChapterListData();
+        chapterListData = new ReadingItemList();
         chapterListView = (BlockListView)this.findViewById(R.id.chapter_list_view);
         
         refreshLayout = (RefreshLayout)this.findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(new int[] { com.obletec.bookshelf.R.color.color_3778FF });
-        refreshLayout.setListView(chapterListView);
-        refreshLayout.prepare();
+        refreshLayout.attachListView(chapterListView);
+        refreshLayout.disableLoadMore();
         refreshLayout.setOnRefreshListener(new ListRefreshListener(this));  
         
         emptyView = (LinearLayout)findViewById(R.id.linear_empty);
@@ -633,24 +637,24 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         chapterListLayout = (ListeningChapterListLayout)findViewById(R.id.chapterlist_layout);
-        chapterListLayout.setPageBarShown(false);
-        chapterListLayout.setListener(this);
-        chapterListLayout.setContentId(contentId);
-        chapterListLayout.initList();
+        chapterListLayout.setFooterVisible(false);
+        chapterListLayout.setSelectListener(this);
+        chapterListLayout.setBookId(contentId);
+        chapterListLayout.loadDownloadData();
         
         setTitleBarBookStoreVisibility(View.GONE);
         
-        downloadBar = new DownloadBar(this, this);
-        downloadBar.init();
+        downloadBar = new ListeningSeekPanel(this, this);
+        downloadBar.showButtons();
         downloadBar.setVisibility(View.INVISIBLE);
         
-        downloadBar.setScreenWidth(displayMetrics.widthPixels);
+        downloadBar.setParentWidth(displayMetrics.widthPixels);
         
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(downloadBar.getLayoutParams());
         params.addRule(RelativeLayout.ABOVE, this.findViewById(R.id.line_bottom).getId());
         contentLayout.addView(downloadBar, params);
         
-        loadingView.hideLoading();
+        loadingView.stop();
         loadingView.setVisibility(View.GONE);
         
         setTitleBarPersonalCloseVisibility(View.VISIBLE);
@@ -744,7 +748,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
     final ArrayList<String> getSelectedChapterRanges()
     {
         ArrayList<String> selectedIdRanges = new ArrayList<String>();
-        ArrayList<String> selectedChapterIds = chapterListData.getSelectedIds();
+        ArrayList<String> selectedChapterIds = chapterListData.getIds();
         String firstId = null;
         String lastId = null;
         int rangeIdx = 0;
@@ -811,10 +815,10 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
         {
             if (firstChapter == null)
             {
-                firstChapter = chapterInfo.getFirstChapter();
+                firstChapter = chapterInfo.getLastReadChapter();
             }
             
-            chapterRange = chapterInfo.getFascicleInfo();
+            chapterRange = chapterInfo.getLatestChapter();
             
             ArrayList<ChapterGroup> groups = chapterInfo.getChapterGroups();
             if (groups != null)
@@ -836,7 +840,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
                 {
                     if (i == groupSize - 1 && chapterRange != null)
                     {
-                        fascicleId = chapterRange.fascicleId;
+                        fascicleId = chapterRange.chapterId;
                     }
                     
                     ArrayList<ChapterInfo2> chapters = markDownloadedChapters(groups.get(i).getChapters()); 
@@ -849,9 +853,9 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
                     	allIds.add(chp.getChapterId());
                     }
                     
-                    chapterListLayout.setChapterData(chapterInfo, bookName, contentId,
+                    chapterListLayout.setBookData(chapterInfo, bookName, contentId,
                         contentType, bigLogo, fascicleId, authorName, chargeMode);
-                    chapterListLayout.setAllSelected(false);
+                    chapterListLayout.setAllChecked(false);
                     chapterListLayout.setDownloadController(downloadMonitor);
                 }
             }
@@ -872,12 +876,12 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
         if (pageCount > 1)
         {
             downloadBar.setVisibility(View.VISIBLE);
-            chapterListLayout.setPageBarShown(true);
+            chapterListLayout.setFooterVisible(true);
         }
         else
         {
             downloadBar.setVisibility(View.GONE);
-            chapterListLayout.setPageBarShown(false);
+            chapterListLayout.setFooterVisible(false);
         }
     }
     
@@ -917,14 +921,14 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
             if ( !firstLoad && contentType != null && !contentType.equalsIgnoreCase("3"))
             {
                 pageNum = lastPage;
-                downloadBar.setCurrentPage(pageNum);
+                downloadBar.setCurrentChapter(pageNum);
                 updatePageButtons();
             }
             
             if ( !ErrorDialogManager.dismissDialogs(null))
             {
                 final ErrorDialogManager errorDialogHelper = new ErrorDialogManager(this);
-                errorDialogHelper.handleErrorStatus(ret, new ResultHandler(this, reqType));
+                errorDialogHelper.handleErrorStatus(ret, new RetryRequestListener(this, reqType));
             }
         }
         else if (ret != null && ret.equals("-2"))
@@ -963,7 +967,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
                 }
                 else
                 {
-                    downloadBar.setCurrentPage(pageNum);
+                    downloadBar.setCurrentChapter(pageNum);
                     pageNum = lastPage;
                     updatePageButtons();
                 }
@@ -994,7 +998,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
                 }
                 
                 updatePageButtons();
-                chapterInfo = (ChapterListInfo)result;
+                chapterInfo = (ChapterListData)result;
                 
                 if (chapterInfo == null)
                 {
@@ -1021,8 +1025,8 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
                                 ++pageCount;
                             }
                         }
-                        downloadBar.setPageCount(pageCount);
-                        downloadBar.setCurrentPage(pageNum);
+                        downloadBar.setChapterCount(pageCount);
+                        downloadBar.setCurrentChapter(pageNum);
                         updatePageBar();
                         updatePageButtons();
                     }
@@ -1064,7 +1068,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
         super.onResume();
         if (chapterListLayout != null)
         {
-            chapterListLayout.onResume();
+            chapterListLayout.onStart();
         }
         
         updatePageButtons();
@@ -1078,7 +1082,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
         
         if (chapterListLayout != null)
         {
-            chapterListLayout.refreshDownloadState();
+            chapterListLayout.refreshAndIsEmpty();
         }
     }
     
@@ -1100,7 +1104,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
             return;
         }
         
-        downloadBar.setCurrentPage(pageNum);
+        downloadBar.setCurrentChapter(pageNum);
         
         if ( !NetworkManager.getInstance().isNetworkAvailable())
         {
@@ -1110,7 +1114,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
                 loadingDialog.dismiss();
             }
             pageNum = lastPage;
-            downloadBar.setCurrentPage(pageNum);
+            downloadBar.setCurrentChapter(pageNum);
         }
         else
         {
@@ -1133,7 +1137,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
             return;
         }
         
-        downloadBar.setCurrentPage(pageNum);
+        downloadBar.setCurrentChapter(pageNum);
         
         if ( !NetworkManager.getInstance().isNetworkAvailable())
         {
@@ -1143,7 +1147,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
                 loadingDialog.dismiss();
             }
             pageNum = lastPage;
-            downloadBar.setCurrentPage(pageNum);
+            downloadBar.setCurrentChapter(pageNum);
         }
         else
         {
@@ -1176,7 +1180,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
             }
             
             pageNum = lastPage;
-            downloadBar.setCurrentPage(lastPage);
+            downloadBar.setCurrentChapter(lastPage);
         }
         else
         {
@@ -1187,6 +1191,27 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
         }
     }
     
+    /** The page bar (ListeningSeekPanel) reports a seek to a page. */
+    @Override
+    public final void onProgressUpdate(int page, int last)
+    {
+        onSeekToPage(page, last);
+    }
+
+    /** The page bar's next button. */
+    @Override
+    public final void onTouchStart()
+    {
+        onNextPage();
+    }
+
+    /** The page bar's previous button. */
+    @Override
+    public final void onTouchEnd()
+    {
+        onPrevPage();
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
@@ -1261,21 +1286,21 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
         {
             if (pageNum <= 1)
             {
-                downloadBar.setPageButtonsEnabled(false, true);
+                downloadBar.setButtonsEnabled(false, true);
             }
             else if (pageNum == pageCount)
             {
-                downloadBar.setPageButtonsEnabled(true, false);
+                downloadBar.setButtonsEnabled(true, false);
             }
             else
             {
-                downloadBar.setPageButtonsEnabled(true, true);
+                downloadBar.setButtonsEnabled(true, true);
             }
         }
     }
 
     @Override
-    public final void onLoadMore(int currentVolume)
+    public final void reloadPage(int currentVolume)
     {
         if (NetworkManager.getInstance().isNetworkAvailable())
         {
@@ -1288,7 +1313,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
         }
         else
         {
-            ChapterEventDispatcher.getInstance(ListeningDownloadManagerActivity.instance).loadVolume(currentVolume);
+            ChapterEventDispatcher.getInstance(ListeningDownloadManagerActivity.instance).dispatch(currentVolume);
         }
     }
     
@@ -1350,10 +1375,10 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
     {
         if (chapterListLayout != null)
         {
-            int displayStatus = chapterListLayout.getMode();
+            int displayStatus = chapterListLayout.getListMode();
             if (displayStatus == ListeningChapterListLayout.MODE_NORMAL)
             {
-                if (chapterListLayout.hasDownloadedChapters() == false)
+                if (chapterListLayout.showDownloadedList() == false)
                 {
                     refreshLayout.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
@@ -1367,7 +1392,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
                 if (downloadBar.isShown())
                 {
                     downloadBar.setVisibility(View.GONE);
-                    chapterListLayout.setPageBarShown(false);
+                    chapterListLayout.setFooterVisible(false);
                 }
                 
                 selectAllView.setText(com.obletec.web.R.string.chapterlist_download_select_all);
@@ -1377,14 +1402,14 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
                 selectAllView.setOnClickListener(cancelAllListener);
                 downloadButton.setOnClickListener(deleteListener);
                 
-                chapterListLayout.setListener(this);
-                refreshLayout.setRefreshEnabled(false);
+                chapterListLayout.setSelectListener(this);
+                refreshLayout.setSwipeEnabled(false);
                 chapterListData.clear();
                 updateSelectedCount(false);
             }
-            else if (displayStatus == ListeningChapterListLayout.MODE_EDIT)
+            else if (displayStatus == ListeningChapterListLayout.MODE_SELECT)
             {
-                chapterListLayout.exitEditMode();
+                chapterListLayout.showChapterList();
                 
                 emptyView.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
@@ -1398,7 +1423,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
                 
                 selectAllView.setOnClickListener(selectAllListener);
                 downloadButton.setOnClickListener(downloadListener);
-                refreshLayout.setRefreshEnabled(true);
+                refreshLayout.setSwipeEnabled(true);
                 if (chapterListLayout.isAllDownloaded())
                 {	
                 	updateSelectAllState(false);
@@ -1447,34 +1472,34 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
     {
         if (chapterListLayout != null)
         {
-            chapterListLayout.onStop();
+            chapterListLayout.onComplete();
         }
         
         super.onStop();
     }
     
     @Override
-    public final void onSelectionReset(int selectionCount)
+    public final void onDataChanged(int selectionCount)
     {
         selectAllView.setText(com.obletec.web.R.string.chapterlist_download_select_all);
         updateDownloadButton(false, getString(R.string.delete));
         
         if (chapterListLayout != null)
         {
-            if (chapterListLayout.isListEmpty() && selectionCount == 0)
+            if (chapterListLayout.getDownloadCount() == 0 && selectionCount == 0)
             {
                 refreshLayout.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
                 updateSelectAllState(false);
             }
-            chapterListLayout.notifyDataChanged();
+            chapterListLayout.refreshAdapter();
         }
         
         updateSelectedCount(false);
     }
     
     @Override
-    public final void onSelectionCountChanged(int selectionCount, int unselectionCount)
+    public final void onSelectionChanged(int selectionCount, int unselectionCount)
     {
         if (selectionCount == 0)
         {

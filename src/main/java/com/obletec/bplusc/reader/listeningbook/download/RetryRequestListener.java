@@ -25,22 +25,22 @@ final class RetryRequestListener
     // condition.
     if (paramBoolean)
     {
-      if ((this.requestCode == 67) && (this.activity.finishOnExit))
+      if ((this.requestCode == 67) && (this.activity.firstLoad))
       {
-        if (this.activity.retryKeys != null)
-          this.activity.retryKeys.add(this.activity.bookId + "_" + this.activity.currentChapter);
-        this.activity.resetState();
+        if (this.activity.pendingRequests != null)
+          this.activity.pendingRequests.add(this.activity.contentId + "_" + this.activity.pageNum);
+        this.activity.mNeedUpdate = true;
         ListeningDownloadManagerActivity localListeningDownloadManagerActivity = this.activity;
-        String str = this.activity.bookId;
+        String str = this.activity.contentId;
         // reload the page of chapters the user is on
-        int i = 1 + this.activity.pageSize * (-1 + this.activity.currentChapter);
-        // With pageSize 20 and currentChapter 3 the range starts at 1 + 20 * 2 = 41 and covers 20
+        int i = 1 + this.activity.pageSize * (-1 + this.activity.pageNum);
+        // With pageSize 20 and pageNum 3 the range starts at 1 + 20 * 2 = 41 and covers 20
         // chapters.
         int j = this.activity.pageSize;
-        localListeningDownloadManagerActivity.loadChapterRange(i, j);
+        localListeningDownloadManagerActivity.requestChapterList(i, j);
       }
     }
-    else if ((this.requestCode == 67) && (this.activity.finishOnExit))
+    else if ((this.requestCode == 67) && (this.activity.firstLoad))
       this.activity.finish();
   }
 }

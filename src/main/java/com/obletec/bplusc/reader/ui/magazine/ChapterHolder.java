@@ -244,6 +244,11 @@ public final class ChapterHolder {
             this.url = url;
         }
 
+        /** The speaker's id (ContentInfoConverter keeps it in issueNumber). */
+        public final String getSpeakerId() {
+            return issueNumber;
+        }
+
         public final String getContentId() {
             return this.contentId;
         }

@@ -73,7 +73,7 @@ public class SMS_wakeup extends CMActivity
 	    	canStart = false;
 	    	
             Handler mHandler = new Handler();
-	        mHandler.postDelayed(new WakeupDelayRunnable(this), 5000);
+	        mHandler.postDelayed(new WakeupTask(this), 5000);
 	        
 	        getWindow().setBackgroundDrawableResource(R.color.white);        
 	        
@@ -187,8 +187,8 @@ public class SMS_wakeup extends CMActivity
 		            	{
 		            		if (Build.VERSION.SDK_INT < 19)
 		            		ActivityStack.getInstance().finishAll();
-		            		ActivityStack.getInstance().finishActivity(ListeningBookActivity.class);
-		            		ActivityStack.getInstance().finishActivity(BookReader.class);
+		            		ActivityStack.getInstance().finishFirstOf(ListeningBookActivity.class);
+		            		ActivityStack.getInstance().finishFirstOf(BookReader.class);
 		            		intentDestination = new Intent(getApplicationContext(), LocalMainActivity.class);
 		        	        intentDestination.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		        	        intentDestination.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -516,11 +516,20 @@ public class SMS_wakeup extends CMActivity
         finish();
     }
 
+	/**
+	 * Ends the wake-up that is under way: its loading dialog closes and the next wake-up may start.
+	 */
+	public static void reset()
+	{
+		dismissLoadingDialog();
+		canStart = true;
+	}
+
 	public static void dismissLoadingDialog() 
 	{
         if (loadingDialog != null && wakeupDialog != null)
         {
-            loadingDialog.close();
+            loadingDialog.dismissDialog();
 
             wakeupDialog.dismiss();
 

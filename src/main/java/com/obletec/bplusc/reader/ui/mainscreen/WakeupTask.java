@@ -13,6 +13,6 @@ final class WakeupTask implements Runnable {
     @Override
     public final void run() {
         // Writes a static field, so every SMS_wakeup user sees it.
-        SMS_wakeup.wakeupFlag = true;
+        SMS_wakeup.canStart = true;
     }
 }

@@ -9,4 +9,10 @@ public interface PagerStateListener {
 
     void onDraggingChanged(boolean from);
 
+    /** The page shown is past the free-reading limit (ComicPage.isLoaded). */
+    void setLoaded(boolean loaded);
+
+    /** Whether taps on the page are taken (only a page that failed to load takes them, to reload). */
+    void setClickable(boolean clickable);
+
 }

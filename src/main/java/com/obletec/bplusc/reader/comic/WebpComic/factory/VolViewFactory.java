@@ -73,7 +73,7 @@ public final class VolViewFactory implements DelegateAdapter {
         } else {
             // 作品的非第一页或非最后一页
             // 设置Load不同状态的界面
-            switch (volumeMarker.getLoadState()) {
+            switch (volumeMarker.getPageOrder()) {
                 // State 2 shows the name and hides the state row.
                 case 2:
                     // state layout gone

@@ -1,0 +1,16 @@
+package com.obletec.bplusc.reader.comic;
+
+import android.content.Context;
+
+/**
+ * The comic reader's session object, made in ComicReader.initViews with the reader's context and
+ * kept for the reader's life.
+ */
+final class ChatSession {
+
+    final Context context;
+
+    ChatSession(Context context) {
+        this.context = context;
+    }
+}
