@@ -40,12 +40,12 @@ final class AliPayResultHandler extends Handler {
                     JSONObject payResultMsgJO = new JSONObject();
                     try {
                         payResultMsgJO.put("bankCode", "AP");
-                        payResultMsgJO.put("originId", AppConfig.getInstance().openId);
+                        payResultMsgJO.put("originId", AppConfig.getInstance().companyId);
                         payResultMsgJO.put("totalPrice", AppConfig.getInstance().totalPrice);
                         payResultMsgJO.put("statusCode", resultStatus);
                         payResultMsgJO.put("returnCode", "0000");
                         payResultMsgJO.put("returnMsg", "支付成功");
-                        payResultMsgJO.put("transactionCode", AppConfig.getInstance().orderCode);
+                        payResultMsgJO.put("transactionCode", AppConfig.getInstance().transactionCode);
                     } catch (JSONException e) {
                         LogUtil.error("AliPay", e.getLocalizedMessage(), e);
                     }
@@ -83,12 +83,12 @@ final class AliPayResultHandler extends Handler {
                             JSONObject payResultMsgJO = new JSONObject();
                             try {
                                 payResultMsgJO.put("bankCode", "AP");
-                                payResultMsgJO.put("originId", AppConfig.getInstance().openId);
+                                payResultMsgJO.put("originId", AppConfig.getInstance().companyId);
                                 payResultMsgJO.put("totalPrice", AppConfig.getInstance().totalPrice);
                                 payResultMsgJO.put("statusCode", resultStatus);
                                 payResultMsgJO.put("returnCode", "S001");
                                 payResultMsgJO.put("returnMsg", "用户中途取消");
-                                payResultMsgJO.put("transactionCode", AppConfig.getInstance().orderCode);
+                                payResultMsgJO.put("transactionCode", AppConfig.getInstance().transactionCode);
                             } catch (JSONException e) {
                                 LogUtil.error("AliPay", e.getLocalizedMessage(), e);
                             }
@@ -108,12 +108,12 @@ final class AliPayResultHandler extends Handler {
                         JSONObject payResultMsgJO = new JSONObject();
                         try {
                             payResultMsgJO.put("bankCode", "AP");
-                            payResultMsgJO.put("originId", AppConfig.getInstance().openId);
+                            payResultMsgJO.put("originId", AppConfig.getInstance().companyId);
                             payResultMsgJO.put("totalPrice", AppConfig.getInstance().totalPrice);
                             payResultMsgJO.put("statusCode", resultStatus);
                             payResultMsgJO.put("returnCode", "S009");
                             payResultMsgJO.put("returnMsg", "订单处理失败");
-                            payResultMsgJO.put("transactionCode", AppConfig.getInstance().orderCode);
+                            payResultMsgJO.put("transactionCode", AppConfig.getInstance().transactionCode);
                         } catch (JSONException e) {
                             LogUtil.error("AliPay", e.getLocalizedMessage(), e);
                         }

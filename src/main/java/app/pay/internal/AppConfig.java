@@ -6,7 +6,9 @@ import com.cmcc.migupaysdk.interfaces.SignDialogCallback;
 /**
  * The pay SDK's state of the current payment, one instance for the process: what the app's call
  * handed in (order, product, user, keys and URLs), the callbacks to report to, and the flags that
- * the cashier screens set while they run.
+ * the cashier screens set while they run. One field per value: the order is transactionCode, the
+ * merchant (sent as originId) is companyId, the goods text is productInfo, and the payment call's
+ * result callback is payCallback.
  */
 public final class AppConfig {
     private static final AppConfig INSTANCE = new AppConfig();
@@ -18,12 +20,8 @@ public final class AppConfig {
     public String version;
 
     public String transactionCode;
-    public String orderCode;
-    public String originId;
-    public String openId;
     public String productId;
     public String productInfo;
-    public String goodsName;
     public String companyId;
     public String price;
     public String totalPrice;
@@ -58,11 +56,21 @@ public final class AppConfig {
     public boolean assetsRefreshing;
 
     public PayCallback payCallback;
-    public PayCallback payListener;
-    public PayCallback resultCallback;
     public SignDialogCallback signDialogCallback;
     /** The recharge screen's own callback of the payment it started. */
     public PayCallback innerCallback;
+
+    /*
+     * Other names the callers once used for values above. Nothing sets or reads them: the order
+     * is transactionCode, the merchant (originId, openId) companyId, the goods text productInfo,
+     * and the payment call's callback (payListener, resultCallback) payCallback.
+     */
+    public String orderCode;
+    public String originId;
+    public String openId;
+    public String goodsName;
+    public PayCallback payListener;
+    public PayCallback resultCallback;
 
     private AppConfig() {
     }

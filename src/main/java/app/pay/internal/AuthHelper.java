@@ -90,7 +90,7 @@ public class AuthHelper {
                 default: {
                     PayMessage payMessage = new PayMessage(String.valueOf(message.obj));
                     try {
-                        payMessage.handleResult(this.owner.callback);
+                        payMessage.handle(this.owner.callback);
                         return;
                     } catch (JSONException e) {
                         LogUtil.error("msg = " + message.obj, e.getLocalizedMessage());

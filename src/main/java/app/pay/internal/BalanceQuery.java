@@ -73,7 +73,7 @@ public final class BalanceQuery {
 
             String userId = this.userId;
             AppConfig.getInstance();
-            busiCode.put("idValue", PayCrypto.encryptIdValue(userId, messageId, "20007"));
+            busiCode.put("idValue", PayRequestBuilder2.encryptIdValue(userId, messageId, "20007"));
             busiCode.put("showExpire", this.showExpire);
             busiCode.put("needCurrentMonth", this.needCurrentMonth);
 

@@ -24,7 +24,7 @@ final class BalanceResponseHandler extends Handler {
             try {
                 // String.valueOf turns a null obj into the text "null" rather than throwing.
                 PayMessage payMessage = new PayMessage(String.valueOf(message.obj));
-                payMessage.parseResponse(new BalanceResponseListener(this));
+                payMessage.handle(new BalanceResponseListener(this));
             } catch (JSONException e) {
                 // A parse error shows a toast but never notifies the listener.
                 new SimpleToast(balanceQuery.context, "response\u89e3\u6790\u5931\u8d25").show();

@@ -19,6 +19,6 @@ public final class FreePayDismissClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Only calls dismiss(). The activity itself keeps running and sets no result.
-        BaseFreePayActivity.a(activity).dismiss();
+        BaseFreePayActivity.getPopupWindow(activity).dismiss();
     }
 }

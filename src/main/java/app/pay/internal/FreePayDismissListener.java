@@ -16,6 +16,6 @@ public final class FreePayDismissListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // No null check: a() must return an object whenever this view can be clicked.
-        BaseFreePayActivity.a(this.activity).dismiss();
+        BaseFreePayActivity.getPopupWindow(this.activity).dismiss();
     }
 }

@@ -79,7 +79,7 @@ public class PasswordChanger {
                 default:
                     PayMessage payMessage = new PayMessage(String.valueOf(message.obj));
                     try {
-                        payMessage.parseResponse(listener);
+                        payMessage.handle(listener);
                         return;
                     } catch (JSONException e) {
                         LogUtil.error("msg = " + message.obj, e.getLocalizedMessage());

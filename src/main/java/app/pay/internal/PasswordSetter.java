@@ -39,10 +39,10 @@ public class PasswordSetter {
             // The same messageId is used for both encryptions and for the request's signature.
             String messageId = PayHelper.generateTransactionCode();
             AppConfig.getInstance();
-            String transactionCodeEnc = PayCrypto.encryptIdValue(password, messageId, "20017");
+            String transactionCodeEnc = PayRequestBuilder2.encryptIdValue(password, messageId, "20017");
             String userId = AppConfig.getInstance().userId;
             AppConfig.getInstance();
-            String idValue = PayCrypto.encryptIdValue(userId, messageId, "20017");
+            String idValue = PayRequestBuilder2.encryptIdValue(userId, messageId, "20017");
             JSONObject busiCodeJsonObj = new JSONObject();
             busiCodeJsonObj.put("transactionCode", transactionCode);
             busiCodeJsonObj.put("idValue", idValue);

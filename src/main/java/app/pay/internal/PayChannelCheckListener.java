@@ -8,12 +8,12 @@ import com.cmcc.migupaysdk.activity.BaseFreePayActivity;
 
 public final class PayChannelCheckListener implements CompoundButton.OnCheckedChangeListener
 {
-	private BaseFreePayActivity.a_2 adapter;
+	private BaseFreePayActivity.AmountAdapter adapter;
 	private int position;
 	private PayEntry item;
 	private ImageView checkIcon;
 
-	public PayChannelCheckListener(BaseFreePayActivity.a_2 adapter, int position, PayEntry item, ImageView checkIcon)
+	public PayChannelCheckListener(BaseFreePayActivity.AmountAdapter adapter, int position, PayEntry item, ImageView checkIcon)
 	{
 		this.adapter = adapter;
 		this.position = position;
@@ -26,10 +26,10 @@ public final class PayChannelCheckListener implements CompoundButton.OnCheckedCh
 	{
 		if(isChecked)
 		{
-			adapter.this$0.h = position;
-			adapter.this$0.i = item.label;
+			adapter.getActivity().pendingIndex = position;
+			adapter.getActivity().amount = item.label;
 			checkIcon.setVisibility(View.VISIBLE);
-			adapter.this$0.d();
+			adapter.getActivity().onSelectionChanged();
 		}
 		else
 		{
@@ -37,6 +37,6 @@ public final class PayChannelCheckListener implements CompoundButton.OnCheckedCh
 		}
 
 		adapter.notifyDataSetChanged();
-		BaseFreePayActivity.a(adapter.this$0).dismiss();
+		BaseFreePayActivity.getPopupWindow(adapter.getActivity()).dismiss();
 	}
 }

@@ -124,7 +124,7 @@ public final class PayHelper implements PayRequestBuilder2.PayCallback2 {
         try {
             // A null bankCode or statusCode removes that key instead of storing null.
             data.put("bankCode", bankCode);
-            data.put("originId", AppConfig.getInstance().originId);
+            data.put("originId", AppConfig.getInstance().companyId);
             data.put("totalPrice", AppConfig.getInstance().totalPrice);
             data.put("statusCode", statusCode);
             data.put("returnCode", returnCode);

@@ -94,7 +94,7 @@ public final class PayMessage {
             String messageId,
             String busiCode,
             String busiData) {
-        final String originId = AppConfig.getInstance().originId;
+        final String originId = AppConfig.getInstance().companyId;
         // The salt input is originId, messageId and busiCode joined with no separator.
         final String originMessage = originId + messageId + busiCode;// PartnerId + MessageID + BusiCode
         final String saltValue = KeyHandlerNative.miguPayEncrypt(originMessage);// 密钥加密
@@ -158,7 +158,7 @@ public final class PayMessage {
             pubJsonObj.put("transactionDate", new SimpleDateFormat("yyyyMMddHHmmss")
                     .format(new Date(System.currentTimeMillis())));
             pubJsonObj.put("busiCode", busiCode);
-            pubJsonObj.put("originId", AppConfig.getInstance().originId);
+            pubJsonObj.put("originId", AppConfig.getInstance().companyId);
             pubJsonObj.put("messageId", messageId);
             pubJsonObj.put("verifyCode", verifyCode);
 

@@ -45,14 +45,14 @@ public final class PayModeSwitchListener implements SlideSwitch.SwitchStateListe
                 RechargeByCardActivity.getContext(activity).startActivity(localintent);
                 break;
             case 4:
-                // Entrance type 4 acts only when a resultCallback is configured in AppConfig.
-                if (null!=AppConfig.getInstance().resultCallback) {
+                // Entrance type 4 acts only when the payment call gave a callback (AppConfig.payCallback).
+                if (null!=AppConfig.getInstance().payCallback) {
                     JSONObject body = new JSONObject();
                     try {
                         body.put("returnCode", "0000");
                         body.put("totalPrice", RechargeByCardActivity.getAmount(activity));
                         body.put("bankCode", "cardpay");
-                        body.put("originId", AppConfig.getInstance().originId);
+                        body.put("originId", AppConfig.getInstance().companyId);
                         body.put("transactionCode", RechargeByCardActivity.getTransactionCode(activity));
                         // finishAll is called only when the context is a BaseActivity.
                         if (((Activity)RechargeByCardActivity.getContext(activity)) instanceof BaseActivity) {

@@ -72,7 +72,7 @@ public class PayRequestBuilder {
             String messageId = PayHelper.generateTransactionCode();
             JSONObject busiCodeJsonObj = new JSONObject();
             // The salt uses the same busi code, "20057", as the request built below.
-            String saltValue = SignUtil.getPaySaltKey(AppConfig.getInstance().originId,messageId,"20057");
+            String saltValue = SignUtil.getPaySaltKey(AppConfig.getInstance().companyId,messageId,"20057");
             busiCodeJsonObj.put("idValue",SignUtil.getPayEncMessage(AppConfig.getInstance().userId,saltValue));
             busiCodeJsonObj.put("productId", AppConfig.getInstance().productId);
             request = PayMessage.buildRequest(messageId, "20057", busiCodeJsonObj);
@@ -93,7 +93,7 @@ public class PayRequestBuilder {
         try {
             String messageId = PayHelper.generateTransactionCode();
             JSONObject busiCodeJsonObj = new JSONObject();
-            String saltValue = SignUtil.getPaySaltKey(AppConfig.getInstance().originId,messageId,"20056");
+            String saltValue = SignUtil.getPaySaltKey(AppConfig.getInstance().companyId,messageId,"20056");
             // The password and userId are encrypted with one salt, tied to this messageId and
             // "20056".
             String payEncMessage = SignUtil.getPayEncMessage(password,saltValue);
@@ -122,7 +122,7 @@ public class PayRequestBuilder {
 
             JSONObject busiCodeJsonObj = new JSONObject();
             // The salt's busi code "20054" matches the request code below.
-            String saltValue = SignUtil.getPaySaltKey(AppConfig.getInstance().originId,messageId,"20054");
+            String saltValue = SignUtil.getPaySaltKey(AppConfig.getInstance().companyId,messageId,"20054");
             String payEncMessage = SignUtil.getPayEncMessage(password,saltValue);
             busiCodeJsonObj.put("password", payEncMessage);
             busiCodeJsonObj.put("transactionCode", transactionCode);

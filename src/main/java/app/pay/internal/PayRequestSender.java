@@ -86,7 +86,7 @@ public class PayRequestSender {
             //交易流水号
             jsonData.put("transactionCode", AppConfig.getInstance().transactionCode);
             //加密密钥
-            String saltKey = SignUtil.getPaySaltKey(AppConfig.getInstance().originId,
+            String saltKey = SignUtil.getPaySaltKey(AppConfig.getInstance().companyId,
                                                     originTransactionCode, "20002");
             //支付密码加密
             String encPassword = SignUtil.getPayEncMessage(payPassword, saltKey);
@@ -146,7 +146,7 @@ public class PayRequestSender {
             //交易流水号
             jsonData.put("transactionCode", AppConfig.getInstance().transactionCode);
             //加密密钥
-            String saltKey = SignUtil.getPaySaltKey(AppConfig.getInstance().originId,
+            String saltKey = SignUtil.getPaySaltKey(AppConfig.getInstance().companyId,
                                                     originTransactionCode, "20002");
             //支付密码加密
             String encPassword = SignUtil.getPayEncMessage(payPassword, saltKey);
@@ -207,7 +207,7 @@ public class PayRequestSender {
             //交易流水号
             jsonData.put("transactionCode", AppConfig.getInstance().transactionCode);
             //加密密钥
-            String saltKey = SignUtil.getPaySaltKey(AppConfig.getInstance().originId,
+            String saltKey = SignUtil.getPaySaltKey(AppConfig.getInstance().companyId,
                                                     originTransactionCode, "20002");
             //支付密码加密
             String encPassword = SignUtil.getPayEncMessage(password, saltKey);
@@ -269,7 +269,7 @@ public class PayRequestSender {
             //交易流水号
             jsonData.put("transactionCode", AppConfig.getInstance().transactionCode);
             //加密密钥
-            String saltKey = SignUtil.getPaySaltKey(AppConfig.getInstance().originId,
+            String saltKey = SignUtil.getPaySaltKey(AppConfig.getInstance().companyId,
                                                     originTransactionCode, "20002");
             //支付密码加密
             String encPassword = SignUtil.getPayEncMessage(payPassword, saltKey);

@@ -19,13 +19,14 @@ final class PayResultDismissTask
   @Override
   public final void run()
   {
-    // A registered payListener receives the result and, when context is a BaseActivity, closeAll
-    // runs. Otherwise PayResultLauncher sends it. context must be an Activity for the cast.
+    // The payment call's callback (AppConfig.payCallback) receives the result and, when context
+    // is a BaseActivity, closeAll runs. Otherwise PayResultLauncher sends it. context must be an
+    // Activity for the cast.
     this.dialog.timer = null;
     this.dialog.dismiss();
-    if (AppConfig.getInstance().payListener != null)
+    if (AppConfig.getInstance().payCallback != null)
     {
-      AppConfig.getInstance().payListener.payCallback(this.dialog.toResult);
+      AppConfig.getInstance().payCallback.payCallback(this.dialog.toResult);
       if (((Activity) this.dialog.context instanceof BaseActivity)) {
         BaseActivity.finishAll();
       }

@@ -76,7 +76,7 @@ public final class RechargeSwitchListener implements SlideSwitch.SwitchStateList
                             callBack.put("returnCode", "0000");
                             callBack.put("totalPrice", RechargeOrPayBackActivity.getTotalPrice(activity));
                             callBack.put("bankCode", RechargeOrPayBackActivity.getBankCode(activity));
-                            callBack.put("originId", AppConfig.getInstance().originId);
+                            callBack.put("originId", AppConfig.getInstance().companyId);
                             callBack.put("transactionCode", RechargeOrPayBackActivity.getTransactionCode(activity));
                             payBackCallback.payCallback(callBack);
                             // Every activity is closed only after the callback has received the

@@ -81,7 +81,7 @@ public class SmsCodeSender {
                 default:
                     PayMessage payMessage = new PayMessage(String.valueOf(message.obj));
                     try {
-                        payMessage.parseResponse(listener);
+                        payMessage.handle(listener);
                         return;
                     } catch (JSONException e) {
                         LogUtil.error("msg = " + message.obj, e.getLocalizedMessage());

@@ -66,7 +66,7 @@ public class TransactionQuery {
                 default: {
                     PayMessage payMessage = new PayMessage(String.valueOf(message.obj));
                     try {
-                        payMessage.handleResult(this.owner.callback);
+                        payMessage.handle(this.owner.callback);
                         return;
                     } catch (JSONException e) {
                         LogUtil.error("msg = " + message.obj, e.getLocalizedMessage());

@@ -49,7 +49,7 @@ public class UnionAuthRequester {
                     ebinInitString20001, transactionCode, "20001");
             JSONObject bodyJo = new JSONObject();
             bodyJo.put("idValue", ebinJsonString);
-            bodyJo.put("transactionCode", AppConfig.getInstance().orderCode);
+            bodyJo.put("transactionCode", AppConfig.getInstance().transactionCode);
             bodyJo.put("token", AppConfig.getInstance().token);
             bodyJo.put("nav", "ANDROID");
             // 卡认证界面类型

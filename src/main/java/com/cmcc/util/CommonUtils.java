@@ -1,5 +1,6 @@
 package com.cmcc.util;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -22,6 +23,7 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -204,6 +206,20 @@ public class CommonUtils {
 
     public static boolean isUniComIMSI(String imsi) {
         return (imsi.startsWith("46001")) || (imsi.startsWith("46006")) || (imsi.startsWith("46009"));
+    }
+
+    /** True while the app is not in the foreground (no process of its package is). */
+    public static boolean isBackground(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (context.getPackageName().equals(process.processName)) {
+                    return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+        }
+        return true;
     }
 
     /**

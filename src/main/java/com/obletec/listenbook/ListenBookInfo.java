@@ -17,6 +17,9 @@ public final class ListenBookInfo implements Serializable
     /** Place of the chapter in the book's chapter list. */
     public int orderNum;
 
+    /** The same place, under the name the bookshelf's player listener reads (set with orderNum). */
+    public int index;
+
     private String contentId;
     private String chapterId;
     private String chapterName;

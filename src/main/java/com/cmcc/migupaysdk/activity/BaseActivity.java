@@ -41,6 +41,11 @@ public class BaseActivity extends Activity {
         super.onDestroy();
     }
 
+    /** The back button of the title bar: as the back key. */
+    public void onBackClick() {
+        onBackPressed();
+    }
+
     /** Closes the screen; a screen that owes its caller a result reports it first. */
     protected void finishWithCallback() {
         finish();

@@ -120,6 +120,11 @@ public class BaseFreePayActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final class AmountAdapter extends BaseAdapter {
+        /** The screen whose amounts this adapter shows. */
+        public final BaseFreePayActivity getActivity() {
+            return BaseFreePayActivity.this;
+        }
+
         private PayEntry getAmountAt(int position) {
             return amounts.get(position);
         }

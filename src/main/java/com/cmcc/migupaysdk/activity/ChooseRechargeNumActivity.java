@@ -200,7 +200,7 @@ public class ChooseRechargeNumActivity extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			PayCallback internalPayBack = AppConfig.getInstance().resultCallback;
+			PayCallback internalPayBack = AppConfig.getInstance().payCallback;
 			if (null != internalPayBack) {
 				internalPayBack.payCallback(data);
 			}

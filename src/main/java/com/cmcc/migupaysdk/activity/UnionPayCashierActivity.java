@@ -294,7 +294,7 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
 
             totalPriceText = AppConfig.getInstance().totalPrice;
             totalPriceText = formatAmount(totalPriceText);
-            goodsNameText.setText(AppConfig.getInstance().goodsName);
+            goodsNameText.setText(AppConfig.getInstance().productInfo);
             priceText.setText(totalPriceText);
             showSignTip = getIntent().getStringExtra("showSignTip");
             sunEnum = (SunEnum) getIntent().getExtras().get("sunEnum");
@@ -559,7 +559,7 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
         JSONObject returnJson = new JSONObject();
         try {
             returnJson.put("bankCode", payChannel);
-            returnJson.put("originId",AppConfig.getInstance().originId);
+            returnJson.put("originId",AppConfig.getInstance().companyId);
             returnJson.put("totalPrice",AppConfig.getInstance().totalPrice);
             returnJson.put("statusCode", statusCode);
             returnJson.put("returnCode", returnCode);

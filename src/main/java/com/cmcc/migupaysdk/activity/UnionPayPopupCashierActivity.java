@@ -271,7 +271,7 @@ public class UnionPayPopupCashierActivity extends BaseActivity implements View.O
             priceFormat.setRoundingMode(RoundingMode.DOWN);
             price = AppConfig.getInstance().price;
             price = formatPrice(price);
-            goodsNameView.setText(AppConfig.getInstance().goodsName);
+            goodsNameView.setText(AppConfig.getInstance().productInfo);
             priceView.setText(price);
             showSignTip = getIntent().getStringExtra("showSignTip");
 

@@ -48,7 +48,7 @@ public class UnionPayWebActivity extends BaseWebActivity
         {
             JSONObject json = new JSONObject();
             json.put("bankCode", bankCode);
-            json.put("originId", AppConfig.getInstance().originId);
+            json.put("originId", AppConfig.getInstance().companyId);
             json.put("totalPrice", AppConfig.getInstance().totalPrice);
             json.put("statusCode", "");
             json.put("returnCode", "0000");
@@ -96,7 +96,7 @@ public class UnionPayWebActivity extends BaseWebActivity
                 {
                     JSONObject json = new JSONObject();
                     json.put("bankCode", bankCode);
-                    json.put("originId", AppConfig.getInstance().originId);
+                    json.put("originId", AppConfig.getInstance().companyId);
                     json.put("returnCode", "S001");
                     json.put("totalPrice", AppConfig.getInstance().totalPrice);
                     json.put("statusCode", "");

@@ -21,19 +21,19 @@ final class AvatarSourceClickListener implements View.OnClickListener {
   public final void onClick(View v) {
     NBSEventTraceEngine.onClickEventEnter(v, this);
     // The source dialog is closed before the id check, so clicks with unknown ids also dismiss it.
-    if(activity.sourceDialog.isShowing()){
-      activity.sourceDialog.dismiss();
+    if(activity.headIconDialog.isShowing()){
+      activity.headIconDialog.dismiss();
     }
     switch (v.getId()) {
       case R.id.capture_layout:
-        activity.photoPicker.openCamera(activity.hostActivity);
+        activity.bitmapFactory.capturePhoto(activity.requestCode);
         // pickSource records the chosen source: 1 for camera, 2 for album. Unknown ids leave it
         // unchanged.
-        activity.pickSource = 1;
+        activity.bootType = 1;
         break;
       case R.id.album_layout:
-        activity.photoPicker.openAlbum(activity.hostActivity);
-        activity.pickSource = 2;
+        activity.bitmapFactory.cropImage(activity.requestCode);
+        activity.bootType = 2;
         break;
       default:
         break;

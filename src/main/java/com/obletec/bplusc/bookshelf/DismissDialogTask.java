@@ -6,15 +6,15 @@ import java.util.TimerTask;
  * 定时关闭对话框。
  */
 final class DismissDialogTask extends TimerTask {
-  final PersonalDataActivity.AvatarUploadDialog dialog;
+  final PersonalDataActivity.UploadingDialog dialog;
 
-  DismissDialogTask(PersonalDataActivity.AvatarUploadDialog dialog) {
+  DismissDialogTask(PersonalDataActivity.UploadingDialog dialog) {
     this.dialog = dialog;
   }
 
   @Override
   public final void run() {
     // Dismisses whatever avatarDialog the activity holds at the moment the timer fires.
-    dialog.activity.avatarDialog.dismiss();
+    dialog.dismiss();
   }
 }

@@ -35,7 +35,7 @@ import com.obletec.bplusc.presenter.model.pay.QueryWeChatSignResultRsp;
 import com.obletec.bplusc.reader.BindPaymentNumber;
 import com.obletec.bplusc.reader.recentlyread.PersonalBindHelper;
 import com.obletec.bplusc.reader.recentlyread.RecentlyReadLoader;
-import com.obletec.bplusc.reader.ui.bank.BindBankTask;
+import com.obletec.bplusc.reader.ui.task.BindBankTask;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.bplusc.wechatpay.WeChatOperaActivity;
 import com.obletec.bplusc.wechatpay.WeChatPayHelper;
@@ -57,7 +57,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.util.HashMap;
 import java.util.List;
 
-public class MyWalletPage extends SupportActivity {
+public class MyWalletPage extends SupportActivity implements BindBankTask.Callback {
 
     private BalancePresenter balancePresenter = null;
     GetUserBalanceRsp balanceRsp = null;

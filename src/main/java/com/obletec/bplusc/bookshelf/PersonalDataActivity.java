@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.obletec.bplusc.login.UserInfoParser;
 import com.obletec.bplusc.personal.JobSelectActivity;
 import com.obletec.bplusc.personal.LocationSelectActivity;
+import com.obletec.bplusc.personal.PersonalEditListener;
 import com.obletec.bplusc.personal.PersonalInfoListener;
 import com.obletec.bplusc.personal.PersonalModifyNickNameActivity;
 import com.obletec.bplusc.personal.dialog.BirthdayDialog;
@@ -38,7 +39,7 @@ import com.obletec.mypage.net.model.GetUserLabel;
 import com.obletec.mypage.net.model.UploadUserHeadIconRsp;
 import com.obletec.mypage.net.model.UserLabel;
 import com.obletec.utils.sms.NetworkManager;
-import com.obletec.uilib.dialog.HeadIconDialog;
+import com.obletec.uilib.dialog.AlbumCaptureDialog;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.message.view.CircleImageView;
@@ -61,7 +62,8 @@ import java.util.TimerTask;
 /**
  * 功能： 个人资料-修改
  */
-public class PersonalDataActivity extends SupportActivity implements View.OnClickListener, PersonalInfoListener {
+public class PersonalDataActivity extends SupportActivity implements View.OnClickListener, PersonalInfoListener,
+        PersonalEditListener {
 
 	private RelativeLayout headPortraitLayout; /* 头像 */
 	private RelativeLayout accountNumLayout; /* 账号 */
@@ -117,7 +119,7 @@ public class PersonalDataActivity extends SupportActivity implements View.OnClic
 	UploadingDialog uploadDialog;
 	Bitmap avatarBitmap;
 	private static PersonalDataActivity instance;
-	HeadIconDialog headIconDialog;
+	AlbumCaptureDialog headIconDialog;
 	private int sexCode;
 	private boolean isPaused = true;
 	/**
@@ -141,7 +143,7 @@ public class PersonalDataActivity extends SupportActivity implements View.OnClic
 			Bitmap bitmap = activity.avatarBitmap;
 			// The cache file is named from the same large avatar URL that is then stored with
 			// setAvatarUrl, so both refer to one address.
-			FileUtils.writeFile(ImageCache.getCacheDir() + ImageCache.getFileName(largeAvatarUrl), compressBitmap(bitmap));
+			FileUtils.writeBytes(ImageCache.getCacheDir() + ImageCache.getFileName(largeAvatarUrl), compressBitmap(bitmap));
 			UserAccount.setAvatarUrl(largeAvatarUrl);
 			if (activity.headImage != null) {
 				activity.headImage.setImageBitmap(activity.avatarBitmap);
@@ -386,7 +388,7 @@ public class PersonalDataActivity extends SupportActivity implements View.OnClic
 		switch (view.getId()) {
 		case R.id.head_portrait_layout: /* 更换头像 */
 
-			headIconDialog = new HeadIconDialog(this, headIconListener);
+			headIconDialog = new AlbumCaptureDialog(this, headIconListener);
 			headIconDialog.show();
 			break;
 		case R.id.nickname_layout:/* 更改昵称 */
@@ -440,7 +442,7 @@ public class PersonalDataActivity extends SupportActivity implements View.OnClic
 			// The signature dialog is created once and reused on later clicks.
 			if (null == signatureDialog) {
 				signatureDialog = new SignatureDialog(this);
-				signatureDialog.setPersonalInfoListener(this);
+				signatureDialog.setListener(this);
 			}
 			signatureDialog.show();
 			break;
@@ -521,11 +523,27 @@ public class PersonalDataActivity extends SupportActivity implements View.OnClic
 		submitUserInfo(names, values);
 	}
 
+	/** The birthday and signature dialogs tell their choices as a PersonalEditListener. */
+	@Override
+	public final void onInput(final String str) {
+		onSignatureEntered(str);
+	}
+
+	@Override
+	public final void onSelect(final int i) {
+		onSexSelected(i);
+	}
+
+	@Override
+	public final void onSelectText(final String str) {
+		onBirthdaySelected(str);
+	}
+
 	/**
 	 * These are created at construction, before onCreate sends requests with userInfoListener.
 	 */
 	private RequestCallback submitListener = new SubmitCallback(this);
-	private View.OnClickListener headIconListener = new HeadIconClickListener(this);
+	private View.OnClickListener headIconListener = new AvatarSourceClickListener(this);
 	private RequestCallback userInfoListener = new UserInfoCallback(this);
 
 	/**
@@ -662,7 +680,7 @@ public class PersonalDataActivity extends SupportActivity implements View.OnClic
 			// Each call makes its own Timer and runs DismissTask once after 3000 ms, that is 3
 			// seconds.
 			final Timer timer = new Timer();
-			final TimerTask timerTask = new DismissTask(UploadingDialog.this);
+			final TimerTask timerTask = new DismissDialogTask(UploadingDialog.this);
 			timer.schedule(timerTask, 3000);
 		}
 	}
@@ -783,8 +801,8 @@ public class PersonalDataActivity extends SupportActivity implements View.OnClic
 		builder.setImageView(headImage);
 		builder.setUrl(url);
 		// The default head image is shown while loading and also when loading fails.
-		builder.setErrorImage(R.drawable.slip_img_userhead);
-		builder.setDefaultImage(R.drawable.slip_img_userhead);
+		builder.setErrorImageRes(R.drawable.slip_img_userhead);
+		builder.setDefaultImageRes(R.drawable.slip_img_userhead);
 		builder.build().load();
 	}
 }

@@ -131,14 +131,14 @@ public class PluginInstallReceiver extends BroadcastReceiver {
    private void renamePlugin(String oldName, String newName) {
       if (mPluginId != null && !mPluginId.equals("") && mPath != null && !mPath.equals("")) {
          NetworkConfig.clearPluginConfig(mPluginId);
-         PluginDownloadSettings.deletePath(mPath);
+         PluginManager.deletePath(mPath);
       }
 
-      PluginDownloadSettings.deletePath(newName);
+      PluginManager.deletePath(newName);
       File oldfile = new File(oldName);
       File newfile = new File(newName);
       oldfile.renameTo(newfile);
-      PluginDownloadSettings.deletePath(oldName);
+      PluginManager.deletePath(oldName);
    }
 
    private class UnzipTask extends AsyncTask<Void, Void, Void> {
@@ -210,17 +210,17 @@ public class PluginInstallReceiver extends BroadcastReceiver {
                      eventMsgParams.put("update_tts_success", "update_tts_success");
                   }
                   //----解压成功字体插件
-                  else if (mPluginId.equals("0301") && PluginDownloadSettings.isPlugin0301Installed() || mPluginId.equals("0302") && PluginDownloadSettings.isPlugin0302Installed()
-                        || mPluginId.equals("0303") && PluginDownloadSettings.isPlugin0303Installed() || mPluginId.equals("0304") && PluginDownloadSettings.isPlugin0304Installed()
-                        || mPluginId.equals("0202") && PluginDownloadSettings.isPlugin0202Installed()
+                  else if (mPluginId.equals("0301") && PluginManager.isPlugin0301Installed() || mPluginId.equals("0302") && PluginManager.isPlugin0302Installed()
+                        || mPluginId.equals("0303") && PluginManager.isPlugin0303Installed() || mPluginId.equals("0304") && PluginManager.isPlugin0304Installed()
+                        || mPluginId.equals("0202") && PluginManager.isVideoPluginInstalled()
                         || //PDF插件安装后会使用到
-                        mPluginId.equals("0406") && PluginDownloadSettings.isPlugin0406Installed() || mPluginId.equals("0407") && PluginDownloadSettings.isPlugin0407Installed()
+                        mPluginId.equals("0406") && PluginManager.isPlugin0406Installed() || mPluginId.equals("0407") && PluginManager.isPlugin0407Installed()
                         || //TTS插件安装后会使用到
-                        mPluginId.equals("0307") && PluginDownloadSettings.isPlugin0307Installed() || mPluginId.equals("0310") && PluginDownloadSettings.isPlugin0310Installed()
+                        mPluginId.equals("0307") && PluginManager.isPlugin0307Installed() || mPluginId.equals("0310") && PluginManager.isPlugin0310Installed()
                         || //华康字体
-                        mPluginId.equals("0308") && PluginDownloadSettings.isPlugin0308Installed() || mPluginId.equals("0309") && PluginDownloadSettings.isPlugin0309Installed()
-                        || mPluginId.equals("0305") && PluginDownloadSettings.isPlugin0305Installed() || mPluginId.equals("0306") && PluginDownloadSettings.isPlugin0306Installed()) {
-                     if (mPluginId.equals("0406") && PluginDownloadSettings.isPlugin0406Installed() || mPluginId.equals("0407") && PluginDownloadSettings.isPlugin0407Installed()) {
+                        mPluginId.equals("0308") && PluginManager.isPlugin0308Installed() || mPluginId.equals("0309") && PluginManager.isPlugin0309Installed()
+                        || mPluginId.equals("0305") && PluginManager.isPlugin0305Installed() || mPluginId.equals("0306") && PluginManager.isPlugin0306Installed()) {
+                     if (mPluginId.equals("0406") && PluginManager.isPlugin0406Installed() || mPluginId.equals("0407") && PluginManager.isPlugin0407Installed()) {
                         ReaderSettings.setTtsNewLabel(false);
                      }
                      intent.putExtra("PLUGIN_IS_SUCCESS", "true");

@@ -107,7 +107,7 @@ import com.obletec.bplusc.reader.ui.mainscreen.SuperAbstractActivity;
 import com.obletec.bplusc.reader.ui.share.ShareQRCodeActivity;
 import com.obletec.bplusc.reader.ui.share.ShareSMSActivity;
 import com.obletec.bplusc.reader.ui.share.ShareToFXActivity;
-import com.obletec.bplusc.reader.voicesearch.VoiceSearchLauncher;
+import com.obletec.bplusc.reader.voicesearch.VoiceSearchController;
 import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
 import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.shakelottery.ResultDialog;
@@ -1564,9 +1564,9 @@ public class JSWebView extends BPlusCWebView {
         if (null != params && (null != params.get("URL")) && params.get("URL").length() > 0) {
             voiceSearchUrl = params.get("URL");
         }
-        VoiceSearchLauncher speechRecognizer = new VoiceSearchLauncher(
+        VoiceSearchController speechRecognizer = new VoiceSearchController(
                 mContext, "WEBVIEW", voiceSearchUrl);
-        speechRecognizer.start();
+        speechRecognizer.startRecognition();
         PerformanceTracker.trackEvent(
                 ObletecApplication.instance, "bookstore_sound_search");
 
@@ -3781,7 +3781,7 @@ public class JSWebView extends BPlusCWebView {
             int check = mContext
                     .checkCallingOrSelfPermission("android.permission.SEND_SMS");
             if (check == PackageManager.PERMISSION_GRANTED) {
-                DeviceInfo.getInstance().sendUnicomSms(serverPort, smsContent, mContext);
+                DeviceInfo.getInstance().sendSms(serverPort, smsContent, mContext);
             } else {
                 SendSMS(serverPort, smsContent);
             }

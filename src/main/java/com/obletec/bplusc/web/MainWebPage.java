@@ -444,7 +444,7 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 
 			// Tab tags "5", "2", "7", "3" and "6" must map to the same timing keys started in
 			// pullRefreshStart.
-			String bottomNavigationTabTag = ChannelMainActivity.getCurrentChannel(); 
+			String bottomNavigationTabTag = ChannelMainActivity.getChannelTag(); 
 			if(LocalMainActivity.getInstance() != null && LocalMainActivity.getInstance().getTabManager() != null && LocalMainActivity.getInstance().getTabManager().isBookstoreTab())
 			{
 				// 书城加载时间统计
@@ -971,7 +971,7 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 	@Override
 	public void pullRefreshStart() {
 		// 下拉刷新时进行统计
-		String bottomNavigationTabTag = ChannelMainActivity.getCurrentChannel(); 
+		String bottomNavigationTabTag = ChannelMainActivity.getChannelTag(); 
 		// The bookstore tab times the home load; any other tab with LocalMainActivity present
 		// times the personal page; channel timings start only when no LocalMainActivity instance
 		// exists.
@@ -1161,7 +1161,7 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 		
 		if( mCheckUpdatePresenter != null )
 		{
-			mCheckUpdatePresenter.release();
+			mCheckUpdatePresenter.destroy();
 			mCheckUpdatePresenter = null;
 		}
 		mNaviListener = null;

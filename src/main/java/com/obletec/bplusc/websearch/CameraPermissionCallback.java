@@ -3,7 +3,7 @@ package com.obletec.bplusc.websearch;
 import android.view.SurfaceHolder;
 
 import com.obletec.bplusc.websearch.camera.CameraManager;
-import com.obletec.bplusc.websearch.decode.CaptureHandler;
+import com.obletec.bplusc.websearch.decoding.CaptureActivityHandler;
 import com.obletec.uilib.permission.PermissionCallback;
 
 final class CameraPermissionCallback implements PermissionCallback {
@@ -17,31 +17,31 @@ final class CameraPermissionCallback implements PermissionCallback {
 
     @Override
     public final void onGranted() {
-        // If opening fails, cameraOpened keeps its old value and access$5700 runs. The capture
+        // If opening fails, cameraPermissionEnabled keeps its old value and the permission dialog shows. The capture
         // handler below is still created either way.
         try {
             CameraManager.getInstance().openCamera(this.holder);
-            this.capture.cameraOpened = true;
+            this.capture.cameraPermissionEnabled = true;
         } catch (Exception ioe) {
             ioe.printStackTrace();
-            MipcaActivityCapture.access$5700(this.capture);
+            MipcaActivityCapture.showCameraPermissionDialog(this.capture);
         }
         // Created only once, so a later grant reuses the existing handler.
         if (this.capture.captureHandler == null) {
-            this.capture.captureHandler = new CaptureHandler(this.capture, this.capture.scanFormats, this.capture.scanCharset);
+            this.capture.captureHandler = new CaptureActivityHandler(this.capture, this.capture.decodeFormats, this.capture.characterSet);
         }
     }
 
     @Override
     public final void onDenied() {
         // Denied and never-ask end in the same state; only the order of the two steps differs.
-        this.capture.cameraOpened = false;
-        MipcaActivityCapture.access$5700(this.capture);
+        this.capture.cameraPermissionEnabled = false;
+        MipcaActivityCapture.showCameraPermissionDialog(this.capture);
     }
 
     @Override
     public final void onNeverAsk() {
-        MipcaActivityCapture.access$5700(this.capture);
-        this.capture.cameraOpened = false;
+        MipcaActivityCapture.showCameraPermissionDialog(this.capture);
+        this.capture.cameraPermissionEnabled = false;
     }
 }

@@ -301,7 +301,7 @@ public class MipcaActivityCapture extends SupportActivity implements
 	}
 
 	public final void drawViewfinder() {
-		viewfinderView.drawViewfinder();
+		viewfinderView.clearResultBitmap();
 	}
 
 	@Override

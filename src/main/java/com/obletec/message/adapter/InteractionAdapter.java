@@ -135,7 +135,7 @@ public final class InteractionAdapter extends CommonAdapter
             interaction_content.setText(message_content_text);
             tv_detail_content.setText(message.getColumn5());
             bindOpenUrl(image_covers,
-                    message.getColumn13());
+                    message.getColumn12());
 
             if ("1".equals(message.getColumn3()))
             {
@@ -278,7 +278,7 @@ public final class InteractionAdapter extends CommonAdapter
             interaction_content.setTextColor(context.getResources().getColor(R.color.note_message_color_454C56));
             MiguKeyboardHelper.spannableEmoticonFilter(tv_detail_content, message.getColumn25());
             bindOpenUrl(image_covers,
-                    message.getColumn13());
+                    message.getColumn12());
         }
         // 其他通用的展示，直接显示内容
         else

@@ -70,6 +70,33 @@ public class UserAccount {
     public static String getBirthday() {
         return LoginPreferences.getBirthday();
     }
+    public static void setBirthday(String birthday) {
+        LoginPreferences.setBirthday(birthday);
+    }
+    public static void setConstellName(String constellName) {
+        LoginPreferences.setConstalltion(constellName);
+    }
+    public static void setSignature(String signature) {
+        LoginPreferences.setSignature(signature);
+    }
+    public static void setJobId(String jobId) {
+        LoginPreferences.setJobId(jobId);
+    }
+    public static void setJobName(String jobName) {
+        LoginPreferences.setJobName(jobName);
+    }
+    public static void setProvinceId(String provinceId) {
+        LoginPreferences.setProviceId(provinceId);
+    }
+    public static void setProvinceName(String provinceName) {
+        LoginPreferences.setProviceName(provinceName);
+    }
+    public static void setCityId(String cityId) {
+        LoginPreferences.setCityId(cityId);
+    }
+    public static void setCityName(String cityName) {
+        LoginPreferences.setCityName(cityName);
+    }
     public static String getConstellName() {
         return LoginPreferences.getConstalltion();
     }

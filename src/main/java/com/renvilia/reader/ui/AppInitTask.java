@@ -2,6 +2,8 @@ package com.renvilia.reader.ui;
 
 import com.obletec.network.request2.RequestManager;
 import com.obletec.reader.bridge.ReaderServiceFactory;
+import com.obletec.reader.host.ReaderHostProvider;
+import com.obletec.reader.host.ShelfReaderHost;
 import com.obletec.bplusc.reader.book.ReaderSubscribeController;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.database.DatabaseManager;
@@ -27,6 +29,8 @@ final class AppInitTask implements Runnable {
         RequestManager.getInstance();
         // 书架业务注册读书引擎接口
         ReaderServiceFactory.setImplClass(ReaderSubscribeController.class);
+        // The local reader asks the host for the shelf side (bookmarks, closing back to the shelf).
+        ReaderHostProvider.set(new ShelfReaderHost());
         PromptManager.getInstance().init(AppConfig.getContext());
     }
 }

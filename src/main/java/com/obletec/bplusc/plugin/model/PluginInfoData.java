@@ -47,6 +47,27 @@ public class PluginInfoData implements Parcelable {
 	public ResourcePaths.PlugInType pluginType;
 	public ResourcePaths.DownloadState state = ResourcePaths.DownloadState.CAN_DOWNLOAD;
 
+	/*
+	 * Other names the callers once used for the values above. Nothing sets or reads them: the
+	 * value is in the field named after each (state; size; downloadSize; url; localPath, the
+	 * downloaded package; pluginPath, the installed files; pluginType; iconRes; nameRes).
+	 */
+	public ResourcePaths.DownloadState status = ResourcePaths.DownloadState.CAN_DOWNLOAD;
+	public ResourcePaths.DownloadState downloadState = ResourcePaths.DownloadState.CAN_DOWNLOAD;
+	public String pluginSize;
+	public String fileSizeText;
+	public String downloadedSize;
+	public String downloadUrl;
+	public String updateUrl;
+	public String setupFilePath;
+	public String downloadFilePath;
+	public String deletePath;
+	public String installPath;
+	public String unzipPath;
+	public ResourcePaths.PlugInType type;
+	public int iconName;
+	public String title;
+
 	public PluginInfoData() {
 	}
 

@@ -23,7 +23,9 @@ final class RetryCallback implements ResendListener {
 			} else if (this.requestType == 8) {
 				this.reader.sendSubscribeRequest();
 			} else if (this.requestType == 15) {
-				LoginManager.requireLogin(this.reader.context, this.reader.resendLoginTask);
+				// Request 15 is the monthly ticket's (7107 is its code); the retry goes through the
+				// ticket's login task again.
+				LoginManager.requireLogin(this.reader.context, this.reader.loginCallback);
 			}
 		} else if ((this.requestType == 2 || this.requestType == 8) && !ComicReader.isOnLine) {
 			this.reader.exitReader();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.reader.fm.view.FmPlayerView;
 import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
-import com.obletec.listenbook.RadioStateListener;
+import com.obletec.listenbook.PlayStateListener;
 import com.obletec.reader.tts.TtsController;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.CommonDialogs;
@@ -54,7 +54,7 @@ public class RadioFMActivity extends CMActivity {
 	/**
 	 * 播放电台状态变更监听
 	 */
-	public RadioStateListener listener = new RadioStateHandler(this);
+	public PlayStateListener listener = new RadioStateHandler(this);
 	
 	LoginCallback loginListener = new RadioLoginCallback(this);
 	

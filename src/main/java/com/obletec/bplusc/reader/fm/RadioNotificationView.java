@@ -10,7 +10,7 @@ import android.os.Build;
 import android.widget.RemoteViews;
 
 import com.obletec.bplusc.reader.listeningbook.RadioPlayerManager;
-import com.obletec.listenbook.RadioStateListener;
+import com.obletec.listenbook.PlayStateListener;
 import com.obletec.utils.database.entity.RadioProgram;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -24,7 +24,7 @@ import com.renvilia.reader.ui.R;
 public class RadioNotificationView extends RemoteViews {
     private RadioPlayerManager radioManager;
     Context context = null;
-    private RadioStateListener playStateListener = new NotificationPlayStateListener(this);
+    private PlayStateListener playStateListener = new NotificationPlayStateListener(this);
     private RadioPlaylistListener playlistListener = new NotificationPlaylistListener(this);
     
     public RadioNotificationView(Context context) {

@@ -17,7 +17,7 @@ final class ChapterListViewCallback implements ChapterListLoader.ChapterListCall
         // The list is filled first, so the playing chapter can be marked among rows that already
         // exist.
         view.showChapterList(chapterList, isPaged, pageIndex, pageCount);
-        view.chapterListBlock.setPlayingChapter(view.chapterId, true);
+        view.chapterListBlock.highlightChapter(view.chapterId, true);
     }
 
 }

@@ -20,7 +20,7 @@ final class DialogDismissClickListener implements View.OnClickListener {
     public final void onClick(View view) {
       NBSEventTraceEngine.onClickEventEnter(view, this);
         // The loading indicator is hidden even when no dialog is open.
-        activity.hideLoading();
+        activity.dismissLoadingDialog();
         // Each link is checked because the dialog or its inner dialog may be absent or already
         // hidden; dismiss runs only while it is showing.
         if (dialogHolder.dialog != null && dialogHolder.dialog.getDialog() != null && dialogHolder.dialog.getDialog().isShowing())

@@ -30,7 +30,7 @@ public class ListenTelListener extends BroadcastReceiver {
             case TelephonyManager.CALL_STATE_IDLE: {
                 ringing = false;
                 if (PlayerService.getInstance() != null) {
-                    PlayerService.getInstance().onPhoneIdle();
+                    PlayerService.getInstance().resume();
                 }
                 if ((BookReader.getInstance() != null)) {
                     BookReader.getInstance().onPhoneIdle();
@@ -45,7 +45,7 @@ public class ListenTelListener extends BroadcastReceiver {
                 // the new value.
                 ringing = true;
                 if (PlayerService.getInstance() != null) {
-                    PlayerService.getInstance().onPhoneRing();
+                    PlayerService.getInstance().pause();
                 }
                 if (BookReader.getInstance() != null) {
                     BookReader.getInstance().onPhoneRing();

@@ -2653,6 +2653,18 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
         return sInstance;
     }
 
+    /** The book (track) that the listening player plays now, or null. */
+    final com.obletec.listenbook.BookInfo getCurrentBookInfo()
+    {
+        return ListeningBookManager.getInstance().getController().getCurrentTrack();
+    }
+
+    /** The chapter that the listening screen shows, or null when no listening screen is open. */
+    public static ListenBookInfo getCurrent()
+    {
+        return sInstance != null ? sInstance.currentChapter : null;
+    }
+
     /**
      * Always returns true.
      */

@@ -166,7 +166,7 @@ public final class ListeningChapterListView extends LinearLayout
     {
         if (chapterListBlock != null)
         {
-            chapterListBlock.setPlayingChapter(packageId, false);
+            chapterListBlock.highlightChapter(packageId, false);
         }
     }
 

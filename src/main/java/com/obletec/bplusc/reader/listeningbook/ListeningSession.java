@@ -279,6 +279,7 @@ public final class ListeningSession
             chapter.setDescription(info.getSubtitle());
         }
         chapter.orderNum = info.pageIndex;
+        chapter.index = info.pageIndex;
         if ("1".equals(info.getDownloadUrl()) && !TextUtils.isEmpty(info.getPreviewUrl()))
         {
             LrcInfo lrc = new LrcInfo(chapter.getChapterId(), info.getPreviewUrl(), info.getDownloadUrl());

@@ -623,7 +623,7 @@ public class MiniPlayerView extends RelativeLayout{
 				view.bookInfo.setPlayState(view.chapterNum);
 				ListeningBookController.getInstance().loadChapter(view.bookInfo, view.sourceUrl);
 			} else if (ListeningBookController.getInstance().isContinuousOrder()) {
-				ListeningBookController.getInstance().loadNextChapter(view.contentId);
+				ListeningBookController.getInstance().continueWith(view.contentId);
 			}
 		}
 	}

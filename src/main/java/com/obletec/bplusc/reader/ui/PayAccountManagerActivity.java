@@ -55,7 +55,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
  * Lists the user's payment accounts (payment phone, own phone, bank card, Alipay, WeChat) and the
  * payment-password verification switch, refreshing their status from the server.
  */
-public class PayAccountManagerActivity extends SupportActivity {
+public class PayAccountManagerActivity extends SupportActivity implements BindBankTask.Callback {
 
     // 绑定的支付号码
     boolean phoneBound = false;
@@ -983,6 +983,11 @@ public class PayAccountManagerActivity extends SupportActivity {
             this.wechatQueryNeeded = false;
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public final void onBindBankResult(int operationId, Object data) {
+        onResult(operationId, data);
     }
 
     public final void onResult(int operationId, Object data) {

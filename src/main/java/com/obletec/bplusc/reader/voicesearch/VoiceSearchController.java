@@ -23,8 +23,9 @@ import java.util.ArrayList;
  * Voice search: listens once with the device's speech recognizer (the platform's
  * android.speech.SpeechRecognizer does the recognition) while a listening dialog shows, and hands
  * the first text recognized to the screen that asked (its SearchWordListener or
- * ItemChoiceCallback); with neither, the search screen opens with the text. A failure shows the
- * voice search failure dialog.
+ * ItemChoiceCallback). Asked by a web page (with its search address), the text goes out as the
+ * "VOICESEARCH" broadcast (KEYWORD, URL) that the web screens load; otherwise the search screen
+ * opens with the text. A failure shows the voice search failure dialog.
  */
 public final class VoiceSearchController implements RecognitionListener {
 
@@ -115,6 +116,11 @@ public final class VoiceSearchController implements RecognitionListener {
             searchWordListener.applySearchKeyword(word, null);
         } else if (resultCallback != null) {
             resultCallback.onItemsChosen(word, null);
+        } else if (!TextUtils.isEmpty(url)) {
+            Intent intent = new Intent("VOICESEARCH");
+            intent.putExtra("KEYWORD", word);
+            intent.putExtra("URL", url);
+            context.sendBroadcast(intent);
         } else {
             Intent intent = new Intent(context, WebSearchActivity.class);
             intent.putExtra("channel", "0");

@@ -25,8 +25,8 @@ class BookShelfLoginCallback extends LoginCallback {
 
 	@Override
 	public void onNeedLogin() {
-		if (owner.mDialog != null && owner.mDialog.isDialogShowing()) {
-			owner.mDialog.dismissDialog();
+		if (owner.mDialog != null && owner.mDialog.isShowing()) {
+			owner.mDialog.dismiss();
 		}
 		// The owner's dialog reference is cleared even when the dialog was not showing.
 		owner.mDialog = null;

@@ -25,7 +25,7 @@ class DialogHeightListener implements CommonReaderDialog.DialogCreatedListener {
 	public void onDialogCreated(CommonReaderDialog createdDialog) {
 		// getDimension yields density-scaled pixels as a float; the cast truncates, so 240.75
 		// becomes 240.
-		createdDialog.setContentHeight((int) activity.getResources().getDimension(
+		createdDialog.setMessageHeight((int) activity.getResources().getDimension(
 				R.dimen.end_dialog_content_height));
 	}
 	

@@ -12,6 +12,7 @@ public class ApkDownloadData implements Serializable, Cloneable {
     public String authorInfo;
     public String authorName;
     public String bigLogo;
+    public String bookName;
     public String bookSource;
     public String cartoonVersion;
     public String catalogId;
@@ -21,13 +22,20 @@ public class ApkDownloadData implements Serializable, Cloneable {
     public int chapterNum;
     public int chargeMode;
     public String contentId;
+    public String contentName;
     public String contentType;
     public String coverUrl;
     public boolean deleteFlag;
     public String description;
+    public String displayName;
     public String downloadAttribute;
+    public int downloadState;
+    public int downloadStatus;
+    public int downloadedSize;
     public String extraInfo;
     public String fasciculeStatus;
+    public String filePath;
+    public int finishedSize;
     public String firstChapterId;
     public int id;
     public boolean isBatchNode;
@@ -39,6 +47,7 @@ public class ApkDownloadData implements Serializable, Cloneable {
     public String isPrePackFinished;
     public String isSerial;
     public String isShowLrc;
+    public String localPath;
     public String logoUrl;
     public String lrcUrl;
     public String mimeType;
@@ -49,13 +58,19 @@ public class ApkDownloadData implements Serializable, Cloneable {
     public String prePackDownloadAttribute;
     public String prePackProgress;
     public String productId;
+    public int progress;
     public String readChapterId;
     public String recordType;
     public String serviceInfo;
+    public String size;
     public boolean skipBatchFlags;
     public String smallLogo;
+    public int status;
     public String ticketUrl;
+    public String title;
+    public String totalSize;
     public String transactionId;
+    public String url;
     public String version;
     public String versionCartoon;
 

@@ -244,8 +244,9 @@ public final class PicShareDialog extends AlertDialog
         if (pluginInfo.state == ResourcePaths.DownloadState.CAN_USE
                 || pluginInfo.state == ResourcePaths.DownloadState.USING)
         {
-            // Get file and create typeFace
-            typeface = createTypeface(pluginInfo.localPath);
+            // The installed font files lie in the plug-in's folder (localPath is the downloaded
+            // package).
+            typeface = createTypeface(pluginInfo.pluginPath);
             formatView.applyTypeface(typeface);
         }
 

@@ -17,14 +17,14 @@ public final boolean isReady () {
 
 @Override
 public final void reset () {
-	reader.hideMenu();
+	reader.hideToolBar();
 	reader.startTimer();
 }
 
 @Override
 public final void recycle () {
-	reader.hideMenu();
-	reader.cancelTimer();
+	reader.hideToolBar();
+	reader.cancelAutoHide();
 }
 
 }

@@ -8,9 +8,9 @@ AutoPlayTickRunnable ( AutoPlayTimerTask task ) {
 public void run ()
 {
     if (autoPlayTask.reader.timerRunning) {
-        autoPlayTask.reader.cancelTimer();
+        autoPlayTask.reader.cancelAutoHide();
         autoPlayTask.reader.timerExpired = true;
-        autoPlayTask.reader.hideMenu();
+        autoPlayTask.reader.hideToolBar();
     }
 }
 };

@@ -46,7 +46,7 @@ final class ComicGestureListener implements GestureDetector.OnGestureListener {
         // anywhere else toggle the menu and return true.
         if (!reader.readerMenu.isInTopBar(x, y) && !reader.readerMenu.isInSideBar(x, y) && !reader.readerMenu.isInBottomBar(x, y)) {
             if (reader.menuShown) {
-                reader.hideMenu();
+                reader.hideToolBar();
             } else {
                 float fx = Math.abs(x - reader.touchDownX);
                 float fy = Math.abs(y - reader.touchDownY);

@@ -50,13 +50,13 @@ final class ComicIndicatorBarListener implements AbsScrollableIndicatorBar.Indic
             case PREBUTTON:
                 // switchingChapter is set before the menu hides and the chapter changes.
                 reader.switchingChapter = true;
-                reader.hideMenu();
+                reader.hideToolBar();
                 ComicReaderWebp.openPreviousChapter(reader);
                 PerformanceTracker.trackEvent(reader.context, "comic_reader_menu_previous_chapter");
                 break;
             case NEXTBUTTON:
                 reader.switchingChapter = true;
-                reader.hideMenu();
+                reader.hideToolBar();
                 PerformanceTracker.trackEvent(reader.context, "comic_reader_menu_next_chapter");
                 // A missing player, or a next index of Integer.MAX_VALUE, means the player has no
                 // next chapter. One is then requested, but only if canLoadChapter allows it.

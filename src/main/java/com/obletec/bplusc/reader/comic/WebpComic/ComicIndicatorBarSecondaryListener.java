@@ -45,12 +45,12 @@ final class ComicIndicatorBarSecondaryListener implements AbsScrollableIndicator
         switch (action) {
             case PREBUTTON:
                 reader.switchingChapter = true;
-                reader.hideMenu();
+                reader.hideToolBar();
                 ComicReaderWebp.openPreviousChapter(reader);
                 return;
             case NEXTBUTTON:
                 reader.switchingChapter = true;
-                reader.hideMenu();
+                reader.hideToolBar();
                 // Integer.MAX_VALUE, or a null player, means there is no next chapter to open
                 // locally.
                 if (reader.comicPlayer == null || reader.comicPlayer.getCurrentPage().getNextChapterIndex() == Integer.MAX_VALUE) {

@@ -56,11 +56,11 @@ import com.obletec.bplusc.login.LoginListener;
 import com.obletec.bplusc.reader.comic.WebpComic.factory.ImageViewFactory;
 import com.obletec.bplusc.reader.comic.WebpComic.factory.ScrollContentViewFactory;
 import com.obletec.bplusc.reader.comic.WebpComic.factory.VolViewFactory;
-import com.obletec.bplusc.reader.comic.guide.ComicGuideDialog;
+import com.obletec.bplusc.reader.comic.dialog.ComicHelpDialog;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
 import com.obletec.bplusc.reader.mag.MagazineReader;
 import com.obletec.bplusc.reader.widget.ReaderWidgetListener;
-import com.obletec.bplusc.stats.ReadingTimer;
+import com.obletec.bplusc.appcore.ReadTimeTracker;
 import com.obletec.bplusc.sunshinepay.listener.PayResultListener;
 import com.obletec.bplusc.sunshinepay.SunshinePayManager;
 import com.obletec.bplusc.view.ReaderOverlayView;
@@ -102,15 +102,12 @@ import com.obletec.bplusc.reader.book.BookDownloadDialog;
 import com.obletec.bplusc.reader.comic.ComicReaderHelper;
 import com.obletec.bplusc.reader.comic.dialog.ComicBuyDialog;
 import com.obletec.bplusc.reader.comic.dialog.ComicOptionsDialog;
-import com.obletec.bplusc.reader.recentlyread.RecentReadRecord;
+import com.obletec.bplusc.reader.recentlyread.BookmarkLoader;
 import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
-import com.obletec.bplusc.stat.ReadingStats;
 import com.obletec.bplusc.view.FlipView;
 import com.obletec.bplusc.view.PageView;
 import com.obletec.common.model.bookshelf.AddUserBookmarkRsp;
-import com.obletec.config.menu.MoreButton;
 import com.obletec.network.presenter.request.ImageDownloadRequest;
-import com.obletec.uilib.dialog.ReaderProgressDialog;
 import com.obletec.utils.model.ContentInfo2;
 import com.obletec.utils.daoframework.SystemBookmark;
 import com.obletec.utils.db.BookDaoManager;
@@ -125,7 +122,7 @@ import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.login.LoginHelper3;
 import com.obletec.bplusc.presenter.bookmark.BookmarkPresenter;
 import com.obletec.bplusc.presenter.payment.PaymentRequestPresenter;
-import com.obletec.bplusc.reader.recentlyread.RecentReadRequest;
+import com.obletec.bplusc.reader.recentlyread.BookmarkLoader;
 import com.obletec.bplusc.reader.ui.DialogUtil;
 import com.obletec.common.presenter.DeleteBookmarkPresenter;
 import com.obletec.network.request.ErrorCodeReporter;
@@ -133,10 +130,8 @@ import com.obletec.uilib.dialog.LoadingDialog;
 import com.mitemex.comicplayer.model.PageInfo;
 import com.mitemex.comicplayer.model.PageQueue;
 import com.mitemex.comicplayer.view.player.core.LoadingListener;
-import com.obletec.bplusc.base.MessageDispatcher;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.uilib.dialog.CommonDialogs;
-import com.obletec.uilib.dialog.CMProgressDialog;
 import com.obletec.utils.ActivityUtil;
 import com.mitemex.comicplayer.view.dialog.loading.LoadingCallback;
 import android.widget.Toast;
@@ -152,7 +147,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import com.obletec.bplusc.reader.SlidingMenuLayout;
+import com.obletec.bplusc.reader.ComicDrawerLayout;
 import com.obletec.uilib.dialog.LoadingProgressDialog;
 import com.obletec.utils.db.DownloadDao2;
 import com.obletec.utils.db.model.ApkDownloadData;
@@ -165,7 +160,7 @@ import android.view.animation.TranslateAnimation;
 import com.obletec.bplusc.bookshelf.BookshelfSyncTask;
 import com.obletec.bplusc.presenter.reader.ReaderPresenter;
 import com.obletec.bplusc.reader.ProductChargeActivity;
-import com.obletec.bplusc.reader.ReaderPageContainer;
+import com.obletec.bplusc.reader.PageContainer;
 import com.obletec.bplusc.reader.paper.PaperHelper;
 import com.obletec.bplusc.sunshinepay.SunshinePayHelper;
 import com.obletec.bplusc.util.FileUtil;
@@ -183,13 +178,10 @@ import com.obletec.bplusc.login.LoginStateNotifier;
 import com.obletec.bplusc.presenter.model.GetSignSeedForSecurityRsp;
 import com.obletec.bplusc.reader.comic.WebpComic.request.VolIdRequest;
 import com.obletec.bplusc.reader.comic.WebpComic.request.PageRequest;
-import com.obletec.bplusc.reader.ui.ReaderWarningDialog;
-import com.obletec.bplusc.util.ReadingRecorder;
+import com.obletec.bplusc.reader.ui.DialogUtil;
 import com.obletec.bplusc.appcore.SignSeedManager;
 import com.obletec.common.reader.ReaderSyncTask;
-import com.obletec.network.connect.state.NetworkStateManager;
 import com.obletec.utils.db.BookshelfDao;
-import com.obletec.utils.number.NumberUtils;
 import com.mitemex.comicplayer.utils.ComicException;
 
 public class ComicReaderWebp extends CMActivity implements
@@ -256,7 +248,7 @@ public class ComicReaderWebp extends CMActivity implements
 	/**
 	 * Bound to the main looper, so its messages run on the UI thread whichever thread posts them.
 	 */
-	static final Handler mainHandler = new StaticMessageHandler(Looper.getMainLooper());
+	static final Handler mainHandler = new ReaderHandler(Looper.getMainLooper());
 	public CommonReaderDialog readerDialog;
 	public RelativeLayout rootLayout;
 	public ComicReaderWebp.ComicMessageHandler messageHandler;
@@ -270,7 +262,7 @@ public class ComicReaderWebp extends CMActivity implements
 	private String blockId;
 	private DisplayMetrics displayMetrics;
 	private Intent launchIntent;
-	com.obletec.bplusc.reader.recentlyread.RecentlyReadRecord recentReadRecord;
+	com.obletec.bplusc.reader.recentlyread.BookmarkLoader recentReadRecord;
 	float topBarOffset;
 	float toolbarScreenY;
 	private int currentPosition;
@@ -335,7 +327,7 @@ public class ComicReaderWebp extends CMActivity implements
 	private boolean bsViewFlag;
 	public boolean menuShowing;
 	RelativeLayout bottomLayout;
-	protected com.obletec.uilib.dialog.ProgressHintDialog progressDialog;
+	protected com.obletec.uilib.dialog.LoadingDialog progressDialog;
 	String contentId;
 	protected String chapterId;
 	private String chapterTitle;
@@ -463,7 +455,7 @@ public class ComicReaderWebp extends CMActivity implements
 	com.obletec.bplusc.login.LoginCallback downloadLoginCallback;
 	com.obletec.bplusc.login.LoginCallback commentLoginCallback;
 	public ReaderPageListener pageListener;
-	AbsScrollableIndicatorBar.OnIndicatorChangeListener indicatorListener;
+	AbsScrollableIndicatorBar.IndicatorListener indicatorListener;
 	int currentPageMode;
 	private com.obletec.bplusc.reader.comic.adapter.ComicAdapter.OnItemClickListener adapterItemListener;
 	private View.OnClickListener comicClickListener;
@@ -694,8 +686,8 @@ public class ComicReaderWebp extends CMActivity implements
 	}
 
 	static void switchChapter(ComicReaderWebp webp) {
-		webp.hideMenu();
-		webp.toolsBar.hide();
+		webp.hideToolBar();
+		webp.toolsBar.hidePopView();
 		com.mitemex.comicplayer.b.f chapter;
 		String s1;
 		String s2;
@@ -712,7 +704,7 @@ public class ComicReaderWebp extends CMActivity implements
 		// When offline and the target chapter still needs downloading, only a toast is shown. No
 		// state is reset and the current chapter stays loaded.
 		if (!com.obletec.bplusc.httpservice.network.NetworkState.getInstance().isConnected() && s1 != null
-				&& webp.needsDownload(s1)) {
+				&& webp.isChapterNotDownloaded(s1)) {
 			if (webp.progressDialog != null && webp.progressDialog.isDialogShowing()) {
 				webp.progressDialog.dismissDialog();
 			}
@@ -738,21 +730,21 @@ public class ComicReaderWebp extends CMActivity implements
 			}
 			// Forces the next load to refresh the display.
 			webp.needRefresh = true;
-			if (webp.toolsBar != null && webp.toolsBar.hintLayout != null) {
-				webp.toolsBar.hintLayout.setVisibility(8);
+			if (webp.toolsBar != null && webp.toolsBar.statusBar != null) {
+				webp.toolsBar.statusBar.setVisibility(8);
 			}
-			if (webp.toolsBar != null && webp.toolsBar.progressView != null) {
-				webp.toolsBar.progressView.resetProgress();
+			if (webp.toolsBar != null && webp.toolsBar.loadingView != null) {
+				webp.toolsBar.loadingView.reset();
 			}
 			if (webp.leftIndicator != null || webp.bottomIndicatorBar != null) {
-				webp.bottomIndicatorBar.reset();
-				webp.leftIndicator.reset();
+				webp.bottomIndicatorBar.dismissPopup();
+				webp.leftIndicator.dismissPopup();
 			}
 			// Without auto download the local copy is loaded first, and content and product info
 			// are requested only when online. With auto download the chapter is loaded and, when
 			// online, downloaded.
 			if (!autoDownload) {
-				webp.loadLocalChapter();
+				webp.updateUI();
 				webp.loadChapter(webp.chapterId);
 				if (webp.progressDialog != null && webp.progressDialog.isDialogShowing()) {
 					webp.progressDialog.dismissDialog();
@@ -762,15 +754,15 @@ public class ComicReaderWebp extends CMActivity implements
 				if (!webp.contentRequested
 						&& com.obletec.bplusc.httpservice.network.NetworkState.getInstance().isConnected()) {
 					webp.requestChapterContent();
-					webp.requestProductInfo();
+					webp.rotatePageQueue();
 				}
 			} else {
 				webp.loadChapter(webp.chapterId);
 				if (com.obletec.bplusc.httpservice.network.NetworkState.getInstance().isConnected()) {
-					webp.downloadChapter();
+					webp.fetchContentInfo();
 				}
 			}
-			webp.refreshToolbar();
+			webp.refreshTitleText();
 		}
 	}
 
@@ -793,7 +785,7 @@ public class ComicReaderWebp extends CMActivity implements
 		// shown.
 		if (!TextUtils.isEmpty(webp.chapterId) && webp.chapterId.equals(mark.getChapterId())
 				&& mark.getPosition() + 1 == webp.currentPageIndex && webp.moreView != null) {
-			webp.moreView.setBookmarkChecked(false);
+			webp.moreView.setBookmarked(false);
 		}
 	}
 
@@ -821,8 +813,8 @@ public class ComicReaderWebp extends CMActivity implements
 			if (webp.autoOrder) {
 				// The chapter being ordered is read from its first page.
 				webp.currentPageIndex = 0;
-				if (webp.toolsBar != null && webp.toolsBar.progressView != null) {
-					webp.toolsBar.progressView.resetProgress();
+				if (webp.toolsBar != null && webp.toolsBar.loadingView != null) {
+					webp.toolsBar.loadingView.reset();
 				}
 				// With a null chargeMode nothing is ordered and no dialog appears. autoOrder stays
 				// set and the progress dialog is left as it is.
@@ -858,8 +850,8 @@ public class ComicReaderWebp extends CMActivity implements
 					}
 				}
 			} else {
-				if (webp.toolsBar != null && webp.toolsBar.progressView != null) {
-					webp.toolsBar.progressView.resetProgress();
+				if (webp.toolsBar != null && webp.toolsBar.loadingView != null) {
+					webp.toolsBar.loadingView.reset();
 				}
 				webp.showReaderDialog(3);
 				if (webp.progressDialog != null && webp.progressDialog.isDialogShowing()) {
@@ -921,19 +913,19 @@ public class ComicReaderWebp extends CMActivity implements
 
 	static void toggleToolbars(ComicReaderWebp webp) {
 		if (webp.menuShowing) {
-			webp.hideToolbars(false);
+			webp.setOnlineState(false);
 			// Hiding the menu removes the offset entirely.
 			webp.topBarOffset = 0.0F;
 		} else {
-			webp.showToolbars(false);
+			webp.saveProgress(false);
 			// The content is pushed down by the title bar plus the status bar. For example, 48 +
 			// 24 gives an offset of 72 px.
 			webp.topBarOffset = webp.titleBarHeight + webp.statusBarHeight;
 			int[] location = {0, 0};
 			// 0 is View.VISIBLE. The screen y of whichever bottom bar is actually shown is
 			// recorded, and the bottom bar is measured when the extra bar is absent or hidden.
-			if (webp.toolsBar.extraBar != null && webp.toolsBar.extraBar.getVisibility() == 0) {
-				webp.toolsBar.extraBar.getLocationOnScreen(location);
+			if (webp.toolsBar.popView != null && webp.toolsBar.popView.getVisibility() == 0) {
+				webp.toolsBar.popView.getLocationOnScreen(location);
 			} else {
 				webp.toolsBar.bottomBar.getLocationOnScreen(location);
 			}
@@ -972,7 +964,7 @@ public class ComicReaderWebp extends CMActivity implements
 	ChapterListData chapterListData;
 	String chapterListResultCode;
 	boolean batteryShown;
-	ComicGuideDialog guideDialog;
+	ComicHelpDialog guideDialog;
 	ImageView batterySwitchIcon;
 	public boolean toolsBarVisible;
 	RelativeLayout readerLayout;
@@ -1030,7 +1022,7 @@ public class ComicReaderWebp extends CMActivity implements
 		// layout.
 		reader.popupMenu.showAtLocation(reader.readerLayout, 5, -offset, 0);
 		reader.popupMenu.setOutsideTouchable(true);
-		reader.popupMenu.setTouchInterceptor(new SettingPopupTouchInterceptor(reader));
+		reader.popupMenu.setTouchInterceptor(new TouchInterceptListener(reader));
 		reader.aboutHelpLayout = (RelativeLayout) view.findViewById(R.id.about_help_layout);
 		reader.aboutHelpLayout.setOnClickListener(new AboutHelpClickListener(reader));
 		reader.batterySwitchIcon = (ImageView) view.findViewById(R.id.battery_switch_on_off);
@@ -1047,23 +1039,23 @@ public class ComicReaderWebp extends CMActivity implements
 	static void showGuideDialog(ComicReaderWebp reader) {
 		if (reader.isLandscape) {
 			if (ReaderSettings.isLandscapeGuideNeeded()) {
-				reader.guideDialog = new ComicGuideDialog(reader.context, reader.guideClickListener, 4);
+				reader.guideDialog = new ComicHelpDialog(reader.context, reader.guideClickListener, 4);
 				reader.guideDialog.show();
 				ReaderSettings.setLandscapeGuideShown();
 			}
 		} else {
 			if (reader.readMode == 1 && AppPreferences.isComicFirstScroll()) {
-				reader.guideDialog = new ComicGuideDialog(reader.context, reader.guideClickListener, 1);
+				reader.guideDialog = new ComicHelpDialog(reader.context, reader.guideClickListener, 1);
 				reader.guideDialog.show();
 				AppPreferences.clearComicFirstScroll();
 			}
 			if (reader.readMode == 2 && AppPreferences.isComicFirstPagerLeftHand()) {
-				reader.guideDialog = new ComicGuideDialog(reader.context, reader.guideClickListener, 2);
+				reader.guideDialog = new ComicHelpDialog(reader.context, reader.guideClickListener, 2);
 				reader.guideDialog.show();
 				AppPreferences.clearComicFirstPagerLeftHand();
 			}
 			if (reader.readMode == 3 && AppPreferences.isComicFirstPagerRightHand()) {
-				reader.guideDialog = new ComicGuideDialog(reader.context, reader.guideClickListener, 3);
+				reader.guideDialog = new ComicHelpDialog(reader.context, reader.guideClickListener, 3);
 				reader.guideDialog.show();
 				AppPreferences.clearComicFirstPagerRightHand();
 			}
@@ -1135,7 +1127,7 @@ public class ComicReaderWebp extends CMActivity implements
 		
 		context = this;
 		instance = this;
-		EventTracker.startTimer("time_cartoonReadOnlineLoad");
+		EventTracker.markTime("time_cartoonReadOnlineLoad");
 		
 		firstLoad = true;
 		
@@ -1192,7 +1184,7 @@ public class ComicReaderWebp extends CMActivity implements
 		comicPlayer.setPageListener(new PlayerPageListener(this));
 		
 		String bookId = contentId;
-		String filePath = StoragePaths.getRootPath() + "/Reader/Books/";
+		String filePath = StoragePaths.getSdCardRoot() + "/Reader/Books/";
 		File file = new File(filePath);
 		// contentId is only known after loadIntentExtras, so the chapter state has to be created
 		// here. It must exist before loadChapter, because it is also the player's data provider.
@@ -1258,8 +1250,8 @@ public class ComicReaderWebp extends CMActivity implements
 		filter.addAction("WEB_VIEW_REFRESH_ACTIONcom.ophone.reader.ui");
 		registerReceiver(authReceiver, filter);
 		updateBookmarkState();
-		setSupportActionBar(this.toolsBar.toolbar);
-		this.getSupportActionBar().a();
+		setSupportActionBar(this.toolsBar.titleBar);
+		this.getSupportActionBar().hide();
 		StoragePaths.addListener(stateCallback);
 		EventTracker.onEvent(context, "bookReaderPage_enterComicPage");
 		if(FascicleVersionHelper.isVersionUpgraded(contentId)){
@@ -1270,7 +1262,7 @@ public class ComicReaderWebp extends CMActivity implements
 		if(ReaderSettings.isLandscapeReading()){
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			isLandscape = true;
-			this.toolsBar.bottomBar.setLandscape(isLandscape);
+			this.toolsBar.bottomBar.updateOrientation(isLandscape);
 		}
 	}
 
@@ -1344,7 +1336,7 @@ public class ComicReaderWebp extends CMActivity implements
 		source.setVolId(contentId);
 		source.setMarkerTag(chapter);
 		player.addItem(source);
-		ReadingTimer.start();
+		ReadTimeTracker.start();
 	}
 	
 	@Override
@@ -1373,9 +1365,9 @@ public class ComicReaderWebp extends CMActivity implements
 		}
 		if (reopened) {
 			if (!toolsBarVisible) {
-				updateToolsBar(false);
+				saveProgress(false);
 			} else {
-				hideToolsBar(false);
+				setOnlineState(false);
 			}
 		}
 		this.launchIntent = intent;
@@ -1429,7 +1421,7 @@ public class ComicReaderWebp extends CMActivity implements
 
 	@Override
 	protected void onResume() {
-		ReadingTimer.resume();
+		ReadTimeTracker.resume();
 		ScreenHelper.updateScreenState(this, false);
 		// Other reader activities are finished so that only this reader stays open.
 		if (ListeningBookActivity.getInstance() != null) {
@@ -1446,7 +1438,7 @@ public class ComicReaderWebp extends CMActivity implements
 		}
 		// Indicator bars are created once, on the first resume.
 		if (bottomIndicatorBar == null) {
-			initBottomIndicatorBar();
+			initNextIndicatorBar();
 			bottomIndicatorBar.setDirection(1);
 			bottomIndicatorBar.setStyle(1);
 			bottomIndicatorBar.clearFocus();
@@ -1464,8 +1456,8 @@ public class ComicReaderWebp extends CMActivity implements
 				// visible, otherwise from the bottom bar.
 				topBarsHeight = toolbarHeight + statusBarHeight;
 				int[] location = {0, 0};
-				if (toolsBar.progressLayout != null && toolsBar.progressLayout.getVisibility() == View.VISIBLE) {
-					toolsBar.progressLayout.getLocationOnScreen(location);
+				if (toolsBar.popView != null && toolsBar.popView.getVisibility() == View.VISIBLE) {
+					toolsBar.popView.getLocationOnScreen(location);
 				} else {
 					toolsBar.bottomBar.getLocationOnScreen(location);
 				}
@@ -1476,11 +1468,11 @@ public class ComicReaderWebp extends CMActivity implements
 		}
 		if (contentUpdated) {
 			checkReadPolicy();
-			ReaderSettings.refreshSettings();
+			ReaderSettings.refresh();
 			restoreReadingState();
 		}
 		if (landscapeRequested && toolsBar != null) {
-			toolsBar.resetLayout();
+			toolsBar.hidePopView();
 			// this picture format cannot be shown in landscape
 			if (".p2f".equalsIgnoreCase(fileExtension) && "2".equalsIgnoreCase(cartoonType)) {
 				ToastUtils.show(context, getString(com.obletec.web.R.string.picture_unsuport_lanscape));
@@ -1556,7 +1548,7 @@ public class ComicReaderWebp extends CMActivity implements
      */
     @Override
     protected void onPause() {
-        ReadingStats.pause();
+        ReadTimeTracker.pause();
         super.onPause();
         // hasSavedProgress is set only inside this branch. If the flag is set, the pause is not
         // recorded as saved.
@@ -1618,7 +1610,7 @@ public class ComicReaderWebp extends CMActivity implements
                         // from chapterName.
                         SystemBookmark systembookmark = new SystemBookmark();
                         if (accountId != null) {
-                            systembookmark.setAccountId(accountId);
+                            systembookmark.setUser(accountId);
                         }
                         if (bigLogo != null) {
                             systembookmark.setBigLogo(bigLogo);
@@ -1627,17 +1619,17 @@ public class ComicReaderWebp extends CMActivity implements
                             systembookmark.setChapterId(chapterId);
                         }
                         if (chapterName != null) {
-                            systembookmark.setChapterName(StringUtils2.normalize(chapterName));
+                            systembookmark.setChapterName(StringUtils2.encode(chapterName));
                         }
                         systembookmark.setContentId(contentId);
                         if (bookName != null) {
-                            systembookmark.setBookName(StringUtils2.normalize(bookName));
+                            systembookmark.setBookName(StringUtils2.encode(bookName));
                         }
-                        systembookmark.setSourceType(SourceType);
-                        systembookmark.setShelfType("0");
-                        systembookmark.setPageIndex(Long.valueOf(currentPage));
+                        systembookmark.setContentType(SourceType);
+                        systembookmark.setSyncState("0");
+                        systembookmark.setPosition(Long.valueOf(currentPage));
                         if (bookTitle != null) {
-                            systembookmark.setMarkName(chapterName + " "
+                            systembookmark.setProgressText(chapterName + " "
                                     + getString(com.obletec.web.R.string.book_mark_page_name_1)
                                     + (currentPage + 1)
                                     + getString(com.obletec.web.R.string.book_mark_page_name_2));
@@ -1645,7 +1637,7 @@ public class ComicReaderWebp extends CMActivity implements
                         if (authorName != null) {
                             systembookmark.setAuthorName(authorName);
                         }
-                        systembookmark.setUpdateTime(Long.valueOf(System.currentTimeMillis()));
+                        systembookmark.setReadTime(Long.valueOf(System.currentTimeMillis()));
                         systembookmark.setUserId(userId);
                         systembookmark.setVersion("2.0");
                         // The local bookmark is saved whether or not the user is logged in or
@@ -1661,7 +1653,7 @@ public class ComicReaderWebp extends CMActivity implements
                         data.putExtra("CHAPTER_NUM_TAG", currentPage);
                         setResult(RESULT_OK, data);
                         if (chapterGridView != null) {
-                            chapterGridView.updateReadingPosition(contentId, chapterId, chapterName,
+                            chapterGridView.updateChapterInfo(contentId, chapterId, chapterName,
                                     currentPage, bigLogo);
                         }
                     }
@@ -2013,7 +2005,7 @@ public class ComicReaderWebp extends CMActivity implements
 
         // "-1" is stored as the current reading id after the reader closes. Day mode is persisted
         // alongside it.
-        ReaderSettings.setCurrentReadingId("-1");
+        ReaderSettings.setCatalogId("-1");
         ReaderSettings.setDayMode(isDayMode);
 
         cachedUrl = null;
@@ -2054,9 +2046,9 @@ public class ComicReaderWebp extends CMActivity implements
     private void initializeViews(boolean initializeComponent3) {
         if (progressDialog == null) {
             if (!altDialogStyle) {
-                progressDialog = new ReaderProgressDialog(this, true);
+                progressDialog = new com.obletec.uilib.dialog.LoadingDialog(this, true);
             } else {
-                progressDialog = new ReaderProgressDialog(this, false);
+                progressDialog = new com.obletec.uilib.dialog.LoadingDialog(this, false);
             }
         }
         progressDialog.setListener(new ProgressDialogListener(this));
@@ -2069,17 +2061,17 @@ public class ComicReaderWebp extends CMActivity implements
         // The same flag gates the tools bar block below, which adds bottomIndicatorBar and
         // leftIndicator into the bottom bar's containers.
         if (initializeComponent3) {
-            initNavigation();
+            initNextIndicatorBar();
             initPrevIndicatorBar();
         }
 
         displayView = new DisplayView(this);
         moreView = new MoreView(this);
-        moreView.setButtonVisibility(MoreButton.DETAILBUTTON, 0);
-        moreView.setBrightnessClickListener(brightnessClickListener);
-        moreView.setCommentClickListener(commentClickListener);
+        moreView.setButtonVisibility(ReaderAction.DETAILBUTTON, 0);
+        moreView.setOnLightClickListener(brightnessClickListener);
+        moreView.setOnCommentClickListener(commentClickListener);
         moreView.setShareClickListener(shareClickListener);
-        moreView.setDownloadClickListener(downloadClickListener);
+        moreView.setDownloadManagerClickListener(downloadClickListener);
         moreView.setBuyClickListener(buyClickListener);
         moreView.setAddBookmarkClickListener(addBookmarkClickListener);
 
@@ -2101,14 +2093,14 @@ public class ComicReaderWebp extends CMActivity implements
                 toolsBar.setPageListener(pageListener);
                 // The title bar and bottom bar start INVISIBLE and are shown later through the
                 // slide animations.
-                toolsBar.titleBar.prepare();
+                toolsBar.titleBar.setupMenu();
                 toolsBar.titleBar.setVisibility(View.INVISIBLE);
-                toolsBar.titleBar.refresh();
+                toolsBar.titleBar.onHide();
                 toolsBar.bottomBar.setVisibility(View.INVISIBLE);
                 toolsBar.bottomBar.setDayMode(isDayMode);
                 rootLayout.addView(toolsBar);
-                toolsBar.bottomBar.firstIndicatorContainer.addView(bottomIndicatorBar);
-                toolsBar.bottomBar.secondIndicatorContainer.addView(leftIndicator);
+                toolsBar.bottomBar.indicatorBarPortrait.addView(bottomIndicatorBar);
+                toolsBar.bottomBar.indicatorBar.addView(leftIndicator);
                 toolsBar.bottomBar.setOnTouchListener(new ToolsBarTouchListener(this));
             }
         }
@@ -2124,7 +2116,7 @@ public class ComicReaderWebp extends CMActivity implements
         bottomBarHeight = presentation.getDimension(com.obletec.web.R.dimen.readerpage_bottom_navigation_height);
         statusBarHeight = getStatusBarHeight();
         if (statusBarHeight == 0) {
-            statusBarHeight = ReaderSettings.getDefaultStatusBarHeight();
+            statusBarHeight = ReaderSettings.getStatusBarHeight();
         }
         // The title slides in from above by its own height plus the status bar. For example, a 48
         // px title and a 24 px status bar slide from -72 to 0. The bottom bar slides in from below
@@ -2207,8 +2199,8 @@ public class ComicReaderWebp extends CMActivity implements
         refreshTitleText();
 
         if (toolsBar != null && toolsBar.statusBar != null
-                && toolsBar.statusBar.networkText != null) {
-            toolsBar.statusBar.networkText
+                && toolsBar.statusBar.networkType != null) {
+            toolsBar.statusBar.networkType
                     .setText(NetworkManager.getInstance()
                             .getNetworkName());
         }
@@ -2220,13 +2212,13 @@ public class ComicReaderWebp extends CMActivity implements
      */
     final void refreshTitleText() {
         if (toolsBar != null && toolsBar.statusBar != null
-                && toolsBar.statusBar.titleText != null) {
+                && toolsBar.statusBar.chapterName != null) {
             String chapterTitle = null;
             if (chapterName != null) {
                 chapterTitle = formatTitle(chapterName);
             }
             if (chapterTitle != null) {
-                toolsBar.statusBar.titleText
+                toolsBar.statusBar.chapterName
                         .setText(chapterTitle);
                 toolsBar.titleBar.setTitle(chapterTitle);
             }
@@ -2320,7 +2312,7 @@ public class ComicReaderWebp extends CMActivity implements
 		chapterPresenter = new PaymentRequestPresenter(chapterCallback);
 		PaymentRequestPresenter provider = chapterPresenter;
 		provider.setRequestParams(configuration);
-		ErrorCodeReporter.getInstance().sendRequest(provider.getRequestType(), provider);
+		com.obletec.network.request2.RequestManager.getInstance().sendRequest(provider.getRequestType(), provider);
 	}
 
 	public final void handlePartContentResult(
@@ -2336,7 +2328,7 @@ public class ComicReaderWebp extends CMActivity implements
 		// offline, then the reader exits.
 		if (status == null) {
 			if (progressDialog != null)
-				progressDialog.dismissLoading();
+				progressDialog.dismissDialog();
 
 			new ErrorDialogManager(this).showErrorToast();
 
@@ -2354,7 +2346,7 @@ public class ComicReaderWebp extends CMActivity implements
 				.equalsIgnoreCase("9002")
 				|| status.equalsIgnoreCase("9003")) {
 			if (progressDialog != null)
-				progressDialog.dismissLoading();
+				progressDialog.dismissDialog();
 			dismissProgressDialog();
 
 			// Keeps to one error dialog at a time. The retry listener is bound to this request's
@@ -2365,7 +2357,7 @@ public class ComicReaderWebp extends CMActivity implements
 		} else {
 			if ("7187".equals(status)) {
 				if (progressDialog != null)
-					progressDialog.dismissLoading();
+					progressDialog.dismissDialog();
 				dismissProgressDialog();
 				// There is no return here, so this status falls through to the dispatch below and
 				// ends in the final branch, which shows a toast and exits.
@@ -2469,28 +2461,28 @@ public class ComicReaderWebp extends CMActivity implements
 			return;
 
 		toolsBar.titleBar.clearAnimation();
-		toolsBar.bottomPanel.clearAnimation();
+		toolsBar.bottomBarLayout.clearAnimation();
 
 		toolsBar.dismissPopupWindows();
-		toolsBar.titleBar.onBarHiding();
+		toolsBar.titleBar.hideOverflowMenu();
 		if (isNightMode) {
-			toolsBar.maskView.setVisibility(View.VISIBLE);
+			toolsBar.statusBar.setVisibility(View.VISIBLE);
 		} else {
-			toolsBar.maskView.setVisibility(View.GONE);
+			toolsBar.statusBar.setVisibility(View.GONE);
 		}
 		if (hideChapterInfo) {
 			_isChapterLocked = true;
 			int offs = 0;
-			if (toolsBar.secondaryBarContent != null
-					&& toolsBar.secondaryBar != null
-					&& toolsBar.secondaryBar.getVisibility() == View.VISIBLE) {
+			if (toolsBar.popViewLayout != null
+					&& toolsBar.popView != null
+					&& toolsBar.popView.getVisibility() == View.VISIBLE) {
 
 				// Height is 0 until the bar has been laid out, so it is measured explicitly. The
 				// slide distance is that height plus bottomBarOffset, e.g. 48 + 120 = 168 px.
-				offs = toolsBar.secondaryBar.getHeight();
+				offs = toolsBar.popView.getHeight();
 				if (offs <= 0) {
-					ComicToolsBar.measureView(toolsBar.secondaryBar);
-					offs = toolsBar.secondaryBar.getMeasuredHeight();
+					ComicToolsBar.measureView(toolsBar.popView);
+					offs = toolsBar.popView.getMeasuredHeight();
 				}
 			}
 			bottomBarHideAnim = null;
@@ -2499,7 +2491,7 @@ public class ComicReaderWebp extends CMActivity implements
 			bottomBarHideAnim = createFadeSlideAnimation(0.0F, offs
 					+ bottomBarOffset, false);
 			toolsBar.titleBar.startAnimation(titleHideAnim);
-			toolsBar.bottomPanel.startAnimation(bottomBarHideAnim);
+			toolsBar.bottomBarLayout.startAnimation(bottomBarHideAnim);
 		} else {
 			setFullScreenMode();
 			_isChapterLocked = false;
@@ -2514,7 +2506,7 @@ public class ComicReaderWebp extends CMActivity implements
 		if (toolsBar != null) {
 			if (toolsBar.titleBar != null) {
 				toolsBar.titleBar.setVisibility(View.INVISIBLE);
-				toolsBar.titleBar.onBarHidden();
+				toolsBar.titleBar.onHide();
 			}
 			if (toolsBar.bottomBar != null) {
 				toolsBar.bottomBar.setVisibility(View.INVISIBLE);
@@ -2529,17 +2521,17 @@ public class ComicReaderWebp extends CMActivity implements
 		// Mask visibility depends on chapterDescription and shareText. For "1" it follows the
 		// night mask setting on the first page only.
 		if ("1".equalsIgnoreCase(chapterDescription)) {
-			if (isFirstPage && toolsBar != null && toolsBar.maskView != null) {
-				if (ReaderSettings.isNightMaskEnabled()) {
-					toolsBar.maskView.setVisibility(View.VISIBLE);
+			if (isFirstPage && toolsBar != null && toolsBar.statusBar != null) {
+				if (ReaderSettings.isBatteryShown()) {
+					toolsBar.statusBar.setVisibility(View.VISIBLE);
 				} else {
-					toolsBar.maskView.setVisibility(View.GONE);
+					toolsBar.statusBar.setVisibility(View.GONE);
 				}
 			}
 		} else if (".p2f".equalsIgnoreCase(shareText)
 				&& "2".equalsIgnoreCase(chapterDescription)
-				&& toolsBar.maskView != null) {
-			toolsBar.maskView.setVisibility(View.GONE);
+				&& toolsBar.statusBar != null) {
+			toolsBar.statusBar.setVisibility(View.GONE);
 		}
 		fullScreen = false;
 	}
@@ -2642,24 +2634,24 @@ public class ComicReaderWebp extends CMActivity implements
 		if (chapterGridView != null)
 			chapterGridView.setCurrentChapter(chapterId);
 		toolsBar.titleBar.clearAnimation();
-		toolsBar.bottomPanel.clearAnimation();
+		toolsBar.bottomBarLayout.clearAnimation();
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		toolsBar.titleBar.setVisibility(View.VISIBLE);
-		toolsBar.titleBar.onBarShown();
+		toolsBar.titleBar.onShow();
 		toolsBar.bottomBar.setVisibility(View.VISIBLE);
 
 		if (showTools) {
 			_isChapterLocked = true;
 
-			if (toolsBar.secondaryBarContent != null
-					&& toolsBar.secondaryBar != null
-					&& toolsBar.secondaryBar.getVisibility() == View.VISIBLE) {
-				offy = toolsBar.secondaryBar.getHeight();
+			if (toolsBar.popViewLayout != null
+					&& toolsBar.popView != null
+					&& toolsBar.popView.getVisibility() == View.VISIBLE) {
+				offy = toolsBar.popView.getHeight();
 				if (offy <= 0) {
-					ComicToolsBar.measureView(toolsBar.secondaryBar);
-					offy = toolsBar.secondaryBar.getMeasuredHeight();
+					ComicToolsBar.measureView(toolsBar.popView);
+					offy = toolsBar.popView.getMeasuredHeight();
 				}
 			}
 			bottomBarShowAnim = null;
@@ -2667,7 +2659,7 @@ public class ComicReaderWebp extends CMActivity implements
 					0.0F, true);
 
 			toolsBar.titleBar.startAnimation(titleShowAnim);
-			toolsBar.bottomPanel.startAnimation(bottomBarShowAnim);
+			toolsBar.bottomBarLayout.startAnimation(bottomBarShowAnim);
 		} else {
 			exitFullScreen();
 			_isChapterLocked = false;
@@ -2691,7 +2683,7 @@ public class ComicReaderWebp extends CMActivity implements
 
 		int offsetX = 0;
 		if (reCreate) {
-			offsetX = -toolsBar.bottomBar.seekBar.getWidth() / 3;
+			offsetX = -toolsBar.bottomBar.indicatorBar.getWidth() / 3;
 		}
 
 		// On this model the navigation bar height is not added to the offset.
@@ -2712,10 +2704,10 @@ public class ComicReaderWebp extends CMActivity implements
 			if (margin < 0) {
 				margin = 0;
 			}
-			bottomIndicatorBar.showPopup(toolsBar.bottomBar.seekBar,
+			bottomIndicatorBar.showChapterPopupOnView(toolsBar.bottomBar.indicatorBar,
 					offsetY, margin, chapterName);
 		} else {
-			leftIndicator.showPopup(toolsBar.bottomBar, offsetY,
+			leftIndicator.showChapterPopupOnBar(toolsBar.bottomBar, offsetY,
 					offsetX, chapterName);
 		}
 	}
@@ -2773,9 +2765,9 @@ public class ComicReaderWebp extends CMActivity implements
 			location[1] = 0;
 
 			try {
-				if (toolsBar.secondaryBar != null
-						&& toolsBar.secondaryBar.getVisibility() == View.VISIBLE) {
-					toolsBar.secondaryBar.getLocationOnScreen(location);
+				if (toolsBar.popView != null
+						&& toolsBar.popView.getVisibility() == View.VISIBLE) {
+					toolsBar.popView.getLocationOnScreen(location);
 				} else {
 					toolsBar.bottomBar.getLocationOnScreen(location);
 				}
@@ -2784,7 +2776,7 @@ public class ComicReaderWebp extends CMActivity implements
 			}
 			// Stays 0 when no bar location could be read.
 			indicatorY = location[1];
-			toolsBar.maskView.setVisibility(View.GONE);
+			toolsBar.statusBar.setVisibility(View.GONE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2793,7 +2785,7 @@ public class ComicReaderWebp extends CMActivity implements
 	}
 
 	public static void checkReadPolicy() {
-		String policy = ReaderSettings.getAutoPlayInterval();
+		String policy = ReaderSettings.getAutoPlay();
 		if (policy != null && !policy.equalsIgnoreCase("second2")
 				&& !policy.equalsIgnoreCase("second4")) {
 			// the comparison result is not used
@@ -2806,7 +2798,7 @@ public class ComicReaderWebp extends CMActivity implements
 
 		chapterState.setResponseType(WebpComicLoader.ResponseType.CHAPTER);
 		chapterState.setChapterInfo(chapterInfo);
-		ReaderSettings.reload();
+		ReaderSettings.load();
 		initVolume();
 		contentUpdated = true;
 	}
@@ -2815,24 +2807,24 @@ public class ComicReaderWebp extends CMActivity implements
 		updateUI();
 		contentUpdated = true;
 		if (autoDownload) {
-			EventTracker.onEventEnd(context,
+			EventTracker.onTimeEnd(context,
 					"time_cartoonReadOnlineLoad");
 		}
 	}
 
 	final void startAutoPlay() {
 		new StringBuilder("startAutoPlay() mDisplayView.getAutoPlayButtonState() = ")
-				.append(displayView.autoPlayButtonState);
+				.append(displayView.toggled);
 		// With autoDownload on and no network, auto-play is refused and the button is turned back
 		// off. No wake lock is taken.
 		if (!NetworkManager.getInstance().isNetworkAvailable() && autoDownload) {
 			ToastUtils.show(getString(com.obletec.web.R.string.network_error_hint), 1);
-			displayView.setAutoPlayButton(ReaderAction.close);
-		} else if (displayView != null && displayView.autoPlayButtonState) {
+			displayView.selectPageMode(ReaderAction.close);
+		} else if (displayView != null && displayView.toggled) {
 			setOnlineState(true);
 			autoPlayActive = true;
 			if (displayView != null) {
-				displayView.setAutoPlaying(Boolean.valueOf(true));
+				displayView.setToggled(Boolean.valueOf(true));
 			}
 			wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(536870922, "ComicReaderWebp");
 			// Not reference counted, so a single release frees the lock no matter how many times
@@ -2844,12 +2836,12 @@ public class ComicReaderWebp extends CMActivity implements
 
 	final void stopAutoPlay() {
 		new StringBuilder("mCloseAutoPlayListener mDisplayView.getAutoPlayButtonState() = ")
-				.append(displayView.autoPlayButtonState);
+				.append(displayView.toggled);
 		// Acts only once the button state is already off.
-		if (displayView != null && !displayView.autoPlayButtonState) {
+		if (displayView != null && !displayView.toggled) {
 			autoPlayActive = false;
 			if (displayView != null) {
-				displayView.setAutoPlaying(Boolean.valueOf(false));
+				displayView.setToggled(Boolean.valueOf(false));
 			}
 			releaseWakeLock();
 		}
@@ -2858,7 +2850,7 @@ public class ComicReaderWebp extends CMActivity implements
 	final void fetchContentInfo() {
 		// A recent-read record is built only when online and logged in.
 		if (NetworkManager.getInstance().isNetworkAvailable() && LoginHelper4.isLoggedIn()) {
-			recentReadRecord = new RecentReadRequest(contentId, chapterTask);
+			recentReadRecord = new BookmarkLoader(contentId, chapterTask);
 		}
 	}
 
@@ -2891,9 +2883,9 @@ public class ComicReaderWebp extends CMActivity implements
 
 		if (moreView != null) {
 			if (found)
-				moreView.setBookmarkChecked(true);
+				moreView.setBookmarked(true);
 			else
-				moreView.setBookmarkChecked(false);
+				moreView.setBookmarked(false);
 		}
 	}
 
@@ -2911,7 +2903,7 @@ public class ComicReaderWebp extends CMActivity implements
 			}
 		}
 		if (moreView != null) {
-			moreView.setBookmarkChecked(false);
+			moreView.setBookmarked(false);
 		}
 	}
 
@@ -3099,16 +3091,16 @@ public class ComicReaderWebp extends CMActivity implements
                                 break;
                             }
                             chapterId = chapterInfo.getChapterId();
-                            updateChapterState();
+                            updateIndicatorButtons();
                             chapterLoaded = true;
                             // chapterInfoPending gates the follow-up steps so they run once per
                             // pending request, even if further chapter-info responses arrive.
                             if (chapterInfoPending) {
                                 chapterInfoPending = false;
-                                onChapterInfoReady();
+                                onNetworkReady();
                                 // The literal text "null" from the server is treated the same as
                                 // no prompt message.
-                                if (chapterInfo != null && chapterInfo.getPromptMessage() != null && !chapterInfo.getPromptMessage().equalsIgnoreCase("null")) {
+                                if (chapterInfo != null && chapterInfo.getBookName() != null && !chapterInfo.getBookName().equalsIgnoreCase("null")) {
                                     showPromptMessage();
                                     break;
                                 }
@@ -3116,7 +3108,7 @@ public class ComicReaderWebp extends CMActivity implements
                                 // reader is left when that check returns true; no reader dialog is
                                 // created on this path.
                                 if (chapterFlag != null && "1".equalsIgnoreCase(chapterFlag)) {
-                                    if (checkContentState(contentId)) {
+                                    if (isChapterDownloaded(contentId)) {
                                         exitReader(false);
                                     }
                                     break;
@@ -3131,7 +3123,7 @@ public class ComicReaderWebp extends CMActivity implements
                             if (productInfo != null) {
                                 chargeMode = productInfo.chargeMode;
                             }
-                            showDialogById(2);
+                            openChargeActivity(2);
                             break;
                         default:
                             new ErrorDialogManager(this).showErrorToast();
@@ -3240,7 +3232,7 @@ public class ComicReaderWebp extends CMActivity implements
                                         // purchase is in progress, and at most once, since
                                         // isBuying is cleared right after.
                                         if (isBuying) {
-                                            showDialogById(8);
+                                            openChargeActivity(8);
                                             isBuying = false;
                                         }
                                         break;
@@ -3258,8 +3250,8 @@ public class ComicReaderWebp extends CMActivity implements
                                         // after re-login, can tell that the subscribe request is
                                         // the one to repeat.
                                         loginRequestType = 8;
-                                        ActivityUtil.ReaderSettings.setNeedRelogin(true);
-                                        MessageDispatcher.getInstance().dispatch(instance, chapterTask);
+                                        ReaderSettings.setVipRequested(true);
+                                        SignSeedManager.getInstance().requestSignSeed(instance, chapterTask);
                                         break;
                                     }
                                     chapterState.setResponseType(WebpComicLoader.ResponseType.SUBSCRIBE_CONTENT_ERROR);
@@ -3706,8 +3698,8 @@ public class ComicReaderWebp extends CMActivity implements
             	this.lastPageId = request;
         		// The retry flag is set before the chapter task is re-dispatched, and the task is
         		// dispatched on the static instance.
-        		ActivityUtil.ReaderSettings.setRetryFlag(true);
-        		MessageDispatcher.getInstance().dispatch(instance, chapterTask);
+        		ReaderSettings.setVipRequested(true);
+        		SignSeedManager.getInstance().requestSignSeed(instance, chapterTask);
             } else {
             	chapterState.setResponseType(WebpComicLoader.ResponseType.CHAPTER_ERROR);
             	chapterState.setErrorInfo(status, request, bundle, oc);
@@ -3756,12 +3748,12 @@ public class ComicReaderWebp extends CMActivity implements
 	 * filePath is set.
 	 */
 	private void onPartContentSuccess(String status, int lastPageId, Bundle data, boolean isFromSubscribe) {
-        boolean boolean_4 = data.getBoolean(ErrorCodeReporter.KEY_IS_XML_DATA);
+        boolean boolean_4 = data.getBoolean(com.obletec.network.request2.RequestManager.isXmlKey);
         new StringBuilder("ComicReader.onReqPartContentSuccess() entered, request=").append(lastPageId)
                 .append(", status = ").append(status)
                 .append(", isXmlData = ").append(boolean_4);
         if (boolean_4) {
-            XmlParser.Document doc = (XmlParser.Document) data.getSerializable("doc");
+            XmlParser.XmlDocument doc = (XmlParser.XmlDocument) data.getSerializable("doc");
             if (doc != null) {
             	// If doc is absent, the previous chapterInfo is kept and the null check below
             	// tests that older value.
@@ -3769,11 +3761,11 @@ public class ComicReaderWebp extends CMActivity implements
             			doc);
                 new StringBuilder("onReqPartContentSuccess mChapterInfoRsp:").append(chapterInfo);
                 new StringBuilder("onReqPartContentSuccess mChapterInfoRsp getChapterID:").append(chapterInfo.getChapterId());
-                doc.release();
+                doc.recycle();
             }
             if (chapterInfo != null) {
-            	shareText = chapterInfo.getShareText();
-            	chapterDescription = chapterInfo.getChapterDescription();
+            	shareText = chapterInfo.getOrderName();
+            	chapterDescription = chapterInfo.getSourceType();
                 if (successRateEnabled) {
                     EventTracker.trackEvent(context, "successRate_comic_online", "true");
                 }
@@ -4222,8 +4214,8 @@ public class ComicReaderWebp extends CMActivity implements
                 String pageLeft = getString(com.obletec.web.R.string.comic_read_again_button_no);
                 String pageRight = getString(com.obletec.web.R.string.comic_read_again_button_yes);
                 chapterDialog = CommonDialogs.showTwoButtonViewDialog(this, view, pageLeft, pageRight,
-                        new ChapterEndCloseListener(this), new ChapterEndReadAgainListener(this),
-                        new ChapterEndDismissListener(this));
+                        new DialogCloseListener(this), new ChapterEndReadAgainListener(this),
+                        new DialogSizeCallback(this));
                 dialog = chapterDialog;
                 break;
 
@@ -4247,9 +4239,9 @@ public class ComicReaderWebp extends CMActivity implements
                 String pageRightOffline = getString(com.obletec.web.R.string.comic_read_again_button_yes);
 
                 readerDialog = CommonDialogs.showTwoButtonViewDialog(this, viewOffline, pageLeftOffline,
-                        pageRightOffline, new OfflineEndCloseListener(this),
+                        pageRightOffline, new DialogExitListener(this),
                         new OfflineEndReadAgainListener(this),
-                        new OfflineEndDismissListener(this, orientation));
+                        new OrientedDialogSizeCallback(this, orientation));
                 dialog = readerDialog;
                 break;
 
@@ -4263,7 +4255,7 @@ public class ComicReaderWebp extends CMActivity implements
     	// Pending work is cancelled first, so results from the previous chapter cannot arrive
     	// after the state below is reset.
     	cancelPendingTasks();
-        toolsBar.hideBars();
+        toolsBar.hidePopView();
         String id = null;
         // This local shadows the contentId field. buildQueryParam receives the pending chapter's
         // content ID, while isChapterNotDownloaded still queries with the field.
@@ -4311,15 +4303,15 @@ public class ComicReaderWebp extends CMActivity implements
             chapterDialog.getDialog().dismiss();
         }
         isEnabled = true;
-        if (toolsBar != null && toolsBar.bookmarkButton != null) {
-            toolsBar.bookmarkButton.setVisibility(View.GONE);
+        if (toolsBar != null && toolsBar.statusBar != null) {
+            toolsBar.statusBar.setVisibility(View.GONE);
         }
-        if (toolsBar != null && toolsBar.seekPanel != null) {
-            toolsBar.seekPanel.reset();
+        if (toolsBar != null && toolsBar.loadingView != null) {
+            toolsBar.loadingView.reset();
         }
         if (leftIndicator != null || bottomIndicatorBar != null) {
-            bottomIndicatorBar.reset();
-            leftIndicator.reset();
+            bottomIndicatorBar.dismissPopup();
+            leftIndicator.dismissPopup();
         }
         // In offline mode the local file is tried first. Chapter info is requested only if it did
         // not load and the network is up.
@@ -4362,12 +4354,12 @@ public class ComicReaderWebp extends CMActivity implements
         boolean _autoDownload = false;
         // status 3 marks a chapter whose download is complete
         if (bookDownloadData != null
-                && !StringUtils2.isEmpty(bookDownloadData.savePath)
-                && (new File(bookDownloadData.savePath).exists())
+                && !StringUtils2.isEmpty(bookDownloadData.filePath)
+                && (new File(bookDownloadData.filePath).exists())
                 && bookDownloadData.status == 3) {
-            this.filePath = bookDownloadData.savePath;
+            this.filePath = bookDownloadData.filePath;
             shareText = bookDownloadData.shareText;
-            chapterDescription = bookDownloadData.resourceType;
+            chapterDescription = bookDownloadData.contentType;
             restorePortraitOrientation();
             new StringBuilder("mResourceType = ").append(chapterDescription);
             // Any resource type other than "6" maps to "1". checkChapterEnd treats "1" as
@@ -4473,12 +4465,12 @@ public class ComicReaderWebp extends CMActivity implements
                 chapterId);
         boolean _autoDownload = false;
         if (bookDownloadData != null
-                && !StringUtils2.isEmpty(bookDownloadData.savePath)
-                && (new File(bookDownloadData.savePath).exists())
+                && !StringUtils2.isEmpty(bookDownloadData.filePath)
+                && (new File(bookDownloadData.filePath).exists())
                 && bookDownloadData.status == 3) {
-            filePath = bookDownloadData.savePath;
+            filePath = bookDownloadData.filePath;
             shareText = bookDownloadData.shareText;
-            chapterDescription = bookDownloadData.resourceType;
+            chapterDescription = bookDownloadData.contentType;
             restorePortraitOrientation();
             new StringBuilder("mResourceType = ").append(chapterDescription);
             if (chapterDescription != null && "6".equals(chapterDescription)) {
@@ -4561,8 +4553,8 @@ public class ComicReaderWebp extends CMActivity implements
         bookDownloadData = DownloadDao2.getInstance()
                 .queryChapter(contentId, chapterId);
         return (bookDownloadData == null ||
-                StringUtils2.isEmpty(bookDownloadData.savePath) ||
-                !(new File(bookDownloadData.savePath).exists()) ||
+                StringUtils2.isEmpty(bookDownloadData.filePath) ||
+                !(new File(bookDownloadData.filePath).exists()) ||
                 bookDownloadData.status != 3);
     }
 
@@ -4701,7 +4693,7 @@ public class ComicReaderWebp extends CMActivity implements
             intent.putExtra("ORDER_NUM", chapterInfo.pageIndex);
         }
         // jump to chapter list
-        chapterGridView.show(intent);
+        chapterGridView.applyIntentExtras(intent);
     }
 
     /**
@@ -4783,7 +4775,7 @@ public class ComicReaderWebp extends CMActivity implements
                     popupMenu = null;
                 } else {
                     if (fullScreen) {
-                        hideScreen(true);
+                        setOnlineState(true);
                     } else {
                         showBackDialogOrExit(); // Exit reader
                     }
@@ -4822,9 +4814,9 @@ public class ComicReaderWebp extends CMActivity implements
     final void closeDisplayView() {
         // Playback and auto play stop before the close action, so nothing keeps advancing pages
         // during the close.
-        displayView.stopPlaying();
+        displayView.setToggled(false);
         stopAutoPlay();
-        displayView.performAction(ReaderAction.close);
+        displayView.selectPageMode(ReaderAction.close);
     }
 
     private static void setAutoPlaySpeed(String autoPlaySpeed) {
@@ -4841,15 +4833,15 @@ public class ComicReaderWebp extends CMActivity implements
      */
     private void initPrevIndicatorBar() {
         leftIndicator = new ScrollableIndicatorBar(this, "2");
-        leftIndicator.setScreenSize(displayMetrics.widthPixels, displayMetrics.density);
-        leftIndicator.setIndicatorListener(new LeftIndicatorScrollListener(this));
+        leftIndicator.setBarMetrics(displayMetrics.widthPixels, displayMetrics.density);
+        leftIndicator.setListener(new LeftIndicatorScrollListener(this));
         leftIndicator.setOnClickListener(new LeftIndicatorClickListener(this));
     }
 
     private void initNextIndicatorBar() {
         bottomIndicatorBar = new ScrollableIndicatorBar(this, "2");
-        bottomIndicatorBar.setScreenSize(displayMetrics.widthPixels, displayMetrics.density);
-        bottomIndicatorBar.setIndicatorListener(new BottomIndicatorScrollListener(this));
+        bottomIndicatorBar.setBarMetrics(displayMetrics.widthPixels, displayMetrics.density);
+        bottomIndicatorBar.setListener(new BottomIndicatorScrollListener(this));
         bottomIndicatorBar.setOnClickListener(new BottomIndicatorClickListener(this));
     }
 
@@ -4860,8 +4852,8 @@ public class ComicReaderWebp extends CMActivity implements
     public final void updatePageText(int pageIndex, int pageCount) {
         this.pageIndex = pageIndex;
         this.pageCount = pageCount;
-        if (toolsBar != null && toolsBar.pageBar != null && toolsBar.pageBar.pageNumberText != null) {
-            toolsBar.pageBar.pageNumberText.setText(this.pageIndex + 1 + "/" + this.pageCount);
+        if (toolsBar != null && toolsBar.statusBar != null && toolsBar.statusBar.currentPage != null) {
+            toolsBar.statusBar.currentPage.setText(this.pageIndex + 1 + "/" + this.pageCount);
         }
     }
 
@@ -4932,7 +4924,7 @@ public class ComicReaderWebp extends CMActivity implements
     public final void startDownload() {
         // Nothing happens without an SD card. UMS mode or a missing network shows a toast and
         // leaves the reader before any request is made.
-        if (!StoragePaths.isSdcardAvailable()) {
+        if (!StoragePaths.isSdCardAvailable()) {
             return;
         }
         if (ReaderSettings.isUsbMassStorage() || (!NetworkManager.getInstance().isNetworkAvailable() && !ReaderSettings.isUsbMassStorage())) {
@@ -4979,9 +4971,9 @@ public class ComicReaderWebp extends CMActivity implements
         if (isActive || dialog != null && !dialog.isShowing()) {
             isActive = false;
             if (!fullScreen) {
-                dialog = CMProgressDialog.showDialog(this, getString(com.obletec.web.R.string.boutique_reserve_progress_info), true, true);
+                dialog = com.obletec.uilib.dialog.LoadingDialog.createProgressDialog(this, getString(com.obletec.web.R.string.boutique_reserve_progress_info), true, true);
             } else {
-                dialog = CMProgressDialog.showDialog(this, getString(com.obletec.web.R.string.boutique_reserve_progress_info), true, false);
+                dialog = com.obletec.uilib.dialog.LoadingDialog.createProgressDialog(this, getString(com.obletec.web.R.string.boutique_reserve_progress_info), true, false);
             }
         }
     }
@@ -5020,7 +5012,7 @@ public class ComicReaderWebp extends CMActivity implements
         }
 
         // Cache cover image
-        String imagePath = StoragePaths.getImageCacheDir() + fileName;
+        String imagePath = StoragePaths.getImageDir() + fileName;
         if(!FileUtil.exists(imagePath) && NetworkManager.getInstance().isNetworkAvailable()) {
             networkPresenter = new ImageDownloadPresenter(handler2, DownloadAction.DOWNLOAD_IMAGE_HTTP);
             Bundle bundle = new Bundle();
@@ -5067,11 +5059,11 @@ public class ComicReaderWebp extends CMActivity implements
             chargeIntent.putExtra("CHAPTER_FIRST_NUM_TAG", 0);
             chargeIntent.putExtra("CONTENT_PRODUCT_INFO", productInfo);
 
-            ActivityStack.init();
+            ActivityStack.getInstance();
             // The charge screen starts only when none is on the activity stack and
             // chargeActivityOpen is false, so two taps cannot stack two charge screens. Request
             // code 0 reports back to onActivityResult.
-            if (!ActivityStack.contains(ProductChargeActivity.class)) {
+            if (!ActivityStack.hasActivityOf(ProductChargeActivity.class)) {
                 if (!chargeActivityOpen) {
                     super.startActivityForResult(chargeIntent, 0);
                 }
@@ -5103,9 +5095,9 @@ public class ComicReaderWebp extends CMActivity implements
                     : (favoriteIds != null && contentId != null && favoriteIds.contains(contentId));
             isBookmarked = isBookmarked ? isBookmarked : BookshelfDao.getInstance().containsContent(contentId);
             if (isBookmarked) {
-                moreView.setInBookshelf(true);
+                moreView.setAddedToBookshelf(true);
             } else {
-                moreView.setInBookshelf(false);
+                moreView.setAddedToBookshelf(false);
             }
         }
     }
@@ -5160,7 +5152,7 @@ public class ComicReaderWebp extends CMActivity implements
             addToShelf();
 
             if(moreView != null) {
-                moreView.setInBookshelf(true);
+                moreView.setAddedToBookshelf(true);
             }
 
             // Dismiss progress bar
@@ -5176,7 +5168,7 @@ public class ComicReaderWebp extends CMActivity implements
         }
 
         if(chapterGridView != null) {
-            chapterGridView.update(contentId, chapterId, chapterName, pageIndex, bigLogo);
+            chapterGridView.updateChapterInfo(contentId, chapterId, chapterName, pageIndex, bigLogo);
         }
     }
 
@@ -5187,12 +5179,12 @@ public class ComicReaderWebp extends CMActivity implements
     private void addToShelf() {
         String chapterName = this.chapterName;
         if (!StringUtils2.isEmpty(chapterName)) {
-            chapterName = StringUtils2.normalize(chapterName);
+            chapterName = StringUtils2.encode(chapterName);
         }
 
         String bookName = this.bookName;
         if (!StringUtils2.isEmpty(bookName)) {
-            bookName = StringUtils2.normalize(bookName);
+            bookName = StringUtils2.encode(bookName);
         }
 
         ReadingRecord readingRecord = BookDaoManager.getInstance().getRecord(contentId);
@@ -5206,22 +5198,22 @@ public class ComicReaderWebp extends CMActivity implements
             if (!StringUtils2.isEmpty(bookName)) {
                 readingRecord.setBookName(bookName);
             }
-            readingRecord.setPageIndex(Long.valueOf(pageIndex));
-            readingRecord.setUpdateTime(Long.valueOf(System.currentTimeMillis()));
+            readingRecord.setPosition(Long.valueOf(pageIndex));
+            readingRecord.setReadTime(Long.valueOf(System.currentTimeMillis()));
             if (!StringUtils2.isEmpty(bookTitle)) {
                 // The bookmark name uses the unnormalized chapter name and a one-based page: index
                 // 4 gives page 5.
                 readingRecord
-                        .setBookmarkName(this.chapterName + " " + getString(com.obletec.web.R.string.book_mark_page_name_1) + (pageIndex + 1) + getString(com.obletec.web.R.string.book_mark_page_name_2));
+                        .setProgressText(this.chapterName + " " + getString(com.obletec.web.R.string.book_mark_page_name_1) + (pageIndex + 1) + getString(com.obletec.web.R.string.book_mark_page_name_2));
             }
             if (!StringUtils2.isEmpty(accountId)) {
-                readingRecord.setAccountId(accountId);
+                readingRecord.setUser(accountId);
             }
             if (!StringUtils2.isEmpty(authorName))
                 readingRecord.setAuthorName(authorName);
             if (!StringUtils2.isEmpty(bigLogo))
                 readingRecord.setBigLogo(bigLogo);
-            readingRecord.setState("0");
+            readingRecord.setSyncState("0");
             BookDaoManager.getInstance().updateRecord(readingRecord);
         } else {
             ReadingRecord newRecord = new ReadingRecord();
@@ -5237,21 +5229,21 @@ public class ComicReaderWebp extends CMActivity implements
             if (!StringUtils2.isEmpty(contentId)) {
                 newRecord.setContentId(contentId);
             }
-            newRecord.setOrderType(cartoonOrderType);
-            newRecord.setPageIndex(Long.valueOf(pageIndex));
+            newRecord.setContentType(cartoonOrderType);
+            newRecord.setPosition(Long.valueOf(pageIndex));
             if (!StringUtils2.isEmpty(authorName)) {
                 newRecord.setAuthorName(authorName);
             }
             if (!StringUtils2.isEmpty(bigLogo)) {
                 newRecord.setBigLogo(bigLogo);
             }
-            newRecord.setUpdateTime(Long.valueOf(System.currentTimeMillis()));
-            newRecord.setState("0");
+            newRecord.setReadTime(Long.valueOf(System.currentTimeMillis()));
+            newRecord.setSyncState("0");
             if (!StringUtils2.isEmpty(bookTitle))
                 newRecord
-                        .setBookmarkName(this.chapterName + " " + getString(com.obletec.web.R.string.book_mark_page_name_1) + (pageIndex + 1) + getString(com.obletec.web.R.string.book_mark_page_name_2));
+                        .setProgressText(this.chapterName + " " + getString(com.obletec.web.R.string.book_mark_page_name_1) + (pageIndex + 1) + getString(com.obletec.web.R.string.book_mark_page_name_2));
             if (!StringUtils2.isEmpty(accountId)) {
-                newRecord.setAccountId(accountId);
+                newRecord.setUser(accountId);
             }
             if (!StringUtils2.isEmpty(LoginHelper4.getUserId())) {
                 newRecord.setUserId(LoginHelper4.getUserId());
@@ -5303,7 +5295,7 @@ public class ComicReaderWebp extends CMActivity implements
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        toolsBar.resetLayout();
+        toolsBar.hidePopView();
 
         updateIndicatorLayout();
 
@@ -5317,7 +5309,7 @@ public class ComicReaderWebp extends CMActivity implements
         }
 
         if(toolsBar != null && toolsBar.bottomBar != null) {
-            toolsBar.bottomBar.refresh();
+            toolsBar.bottomBar.updateOrientation(isLandscape);
         }
         if (chapterGridView != null) {
             chapterGridView.setCurrentChapter(chapterId);
@@ -5341,8 +5333,8 @@ public class ComicReaderWebp extends CMActivity implements
         }else {
             touchStartX = pageOffsetBase + pageOffset;
             int loc[] = { 0, 0 };
-            if(toolsBar.settingBar != null && toolsBar.settingBar.getVisibility() == View.VISIBLE) {
-                toolsBar.settingBar.getLocationOnScreen(loc);
+            if(toolsBar.popView != null && toolsBar.popView.getVisibility() == View.VISIBLE) {
+                toolsBar.popView.getLocationOnScreen(loc);
             } else {
                 toolsBar.bottomBar.getLocationOnScreen(loc);
             }
@@ -5350,10 +5342,10 @@ public class ComicReaderWebp extends CMActivity implements
             indicatorY = loc[1];
         }
 
-        bottomIndicatorBar.setScreenSize(widthPixels, dm.density);
-        bottomIndicatorBar.refreshLayout();
-        leftIndicator.setScreenSize(widthPixels, dm.density);
-        leftIndicator.refreshLayout();
+        bottomIndicatorBar.setBarMetrics(widthPixels, dm.density);
+        bottomIndicatorBar.applyTypeVisibility();
+        leftIndicator.setBarMetrics(widthPixels, dm.density);
+        leftIndicator.applyTypeVisibility();
     }
 
     private String formatTitle(String title) {
@@ -5379,7 +5371,7 @@ public class ComicReaderWebp extends CMActivity implements
                 instance.finish();
             }
             Intent localIntent = new Intent(context, CommonWebPage.class);
-            localIntent.putExtra("URL", PaperHelper.buildUrl(4, url));
+            localIntent.putExtra("URL", com.obletec.bplusc.reader.paper.ReaderUrlBuilder.build(4, url));
             localIntent.putExtra("right_icon", CommonWebPage.TOP_TITLE_ID_BOOKSTORE);
             // NEW_TASK lets the start work when context is not an Activity.
             localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -5440,15 +5432,15 @@ public class ComicReaderWebp extends CMActivity implements
             // switch runs once per pending change.
             setRequestedOrientation(1);
             ToastUtils.showToast(context, getString(com.obletec.web.R.string.land_port_toast), 1);
-            toolsBar.resetLayout();
+            toolsBar.hidePopView();
             updateIndicatorLayout();
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             if (toolsBar != null && toolsBar.bottomBar != null) {
-                toolsBar.bottomBar.refresh();
+                toolsBar.bottomBar.updateOrientation(isLandscape);
             }
-            toolsBar.bottomBar.portraitLayout.setVisibility(View.VISIBLE);
-            toolsBar.bottomBar.landscapeLayout.setVisibility(View.GONE);
+            toolsBar.bottomBar.indicatorBarPortraitLayout.setVisibility(View.VISIBLE);
+            toolsBar.bottomBar.indicatorBarLayout.setVisibility(View.GONE);
             isLandscape = false;
             orientationChangePending = false;
         }
@@ -5575,7 +5567,7 @@ public class ComicReaderWebp extends CMActivity implements
         // stored as text.
         if (getPageCount() > 0)
         {
-            ReadingRecorder.record(
+            ReadTimeTracker.reportReadDuration(
                     this, contentId, bookName, accountId, "comic",
                     chapterId, String.valueOf(getPageCount()));
         }
@@ -5618,9 +5610,9 @@ public class ComicReaderWebp extends CMActivity implements
                         webp.progressDialog.dismiss();
                     }
                     new ErrorDialogManager(webp).showErrorToast();
-                    if (!NetworkStateManager.getInstance().isNetworkAvailable())
+                    if (!NetworkManager.getInstance().isNetworkAvailable())
                     {
-                        ToastUtils.show(webp.context, com.obletec.web.R.string.network_error_hint, 1);
+                        com.obletec.utils.ToastUtil.show(webp.context, com.obletec.web.R.string.network_error_hint, 1);
                     }
                     if (finish)
                     {
@@ -5667,7 +5659,7 @@ public class ComicReaderWebp extends CMActivity implements
                 if (code.equalsIgnoreCase("2049"))
                 {
                     webp.isBuying = false;
-                    ReaderWarningDialog.show(webp.context,
+                    DialogUtil.showAlert(webp.context,
                             webp.getString(com.obletec.web.R.string.consume_warning_title),
                             com.obletec.bplusc.appcore.AppConfig.get(2049));
                     if (webp.successRateEnabled)
@@ -5752,7 +5744,7 @@ public class ComicReaderWebp extends CMActivity implements
                     }
                     // fetch a new sign seed, then retry with the saved charge type
                     webp.pendingChargeType = chargeType;
-                    ReaderSettings.setSignSeedRetry(true);
+                    ReaderSettings.setVipRequested(true);
                     SignSeedManager.getInstance().requestSignSeed(instance, webp.signSeedListener);
                     return;
                 }
@@ -5817,14 +5809,14 @@ public class ComicReaderWebp extends CMActivity implements
                     else
                     {
                         webp.dismissProgressDialog();
-                        switch (NumberUtils.parseInt(code))
+                        switch (StringUtils2.parseInt(code))
                         {
                             case 0:
                             case 2017:
                                 return;
                             case 2049:
                                 webp.isBuying = false;
-                                ReaderWarningDialog.show(webp.context,
+                                DialogUtil.showAlert(webp.context,
                                         webp.getString(com.obletec.web.R.string.consume_warning_title),
                                         com.obletec.bplusc.appcore.AppConfig.get(2049));
                                 break;
@@ -5850,7 +5842,7 @@ public class ComicReaderWebp extends CMActivity implements
                             case 9041:
                                 // The same fixed charge type 8 is stored for the sign-seed retry.
                                 webp.pendingChargeType = 8;
-                                ReaderSettings.setSignSeedRetry(true);
+                                ReaderSettings.setVipRequested(true);
                                 SignSeedManager.getInstance().requestSignSeed(instance, webp.signSeedListener);
                                 return;
                             default:
@@ -5876,7 +5868,7 @@ public class ComicReaderWebp extends CMActivity implements
 
     static void requestLoginIfOnline(ComicReaderWebp webp)
     {
-        if (NetworkStateManager.getInstance().isNetworkAvailable())
+        if (NetworkManager.getInstance().isNetworkAvailable())
         {
             // Relogin uses reloginListener, while subscription results use loginListener.
             LoginHelper.login(webp, webp.reloginListener);
@@ -5919,22 +5911,22 @@ public class ComicReaderWebp extends CMActivity implements
         {
             case comfort:
                 webp.startTrackOnEvent("comi_play_autPlaCom", "");
-                webp.displayView.startAutoPlay();
+                webp.displayView.setToggled(true);
                 setAutoPlaySpeed("second2");
-                restartAutoPlay();
-                webp.onAutoPlayStarted();
+                checkReadPolicy();
+                webp.startAutoPlay();
                 break;
             case slow:
                 webp.startTrackOnEvent("comi_play_autPlaSlo", "");
-                webp.displayView.startAutoPlay();
+                webp.displayView.setToggled(true);
                 setAutoPlaySpeed("second4");
-                restartAutoPlay();
-                webp.onAutoPlayStarted();
+                checkReadPolicy();
+                webp.startAutoPlay();
                 break;
             case close:
                 webp.startTrackOnEvent("comi_play_autPlaOff", "");
-                webp.displayView.stopAutoPlay();
-                webp.onAutoPlayStopped();
+                webp.displayView.setToggled(false);
+                webp.stopAutoPlay();
                 break;
             default:
                 break;
@@ -5945,7 +5937,7 @@ public class ComicReaderWebp extends CMActivity implements
     {
         // Sync runs only when the network is available and a user is logged in. Otherwise nothing
         // happens.
-        if (NetworkStateManager.getInstance().isNetworkAvailable() && LoginState.isLoggedIn())
+        if (NetworkManager.getInstance().isNetworkAvailable() && LoginState.isLoggedIn())
         {
             new ReaderSyncTask(webp, new ReaderSyncCallback(webp));
         }
@@ -5982,11 +5974,11 @@ public class ComicReaderWebp extends CMActivity implements
             case 1:
                 if (toolsBar != null && toolsBar.loadingView != null)
                 {
-                    toolsBar.loadingView.stop(true);
+                    toolsBar.loadingView.setLoadFinished(true);
                     toolsBar.loadingView.setVisibility(View.GONE);
-                    if(isDestroying){
+                    if(isFirstShow){
                     	startTrackOnEvent("rate_loadComicReadS", "");
-                    	reportLoadSuccess(ComicReaderWebp.this);
+                    	clearFirstShow(ComicReaderWebp.this);
                     }
                     onKVEventEnd("time_comicReader", "ccr_comicReader");
                 }
@@ -6000,32 +5992,32 @@ public class ComicReaderWebp extends CMActivity implements
                 if (shareText != null && ".p2f".equalsIgnoreCase(shareText)){
                 	
                 	
-                	if (displayView != null && displayView.webpView != null) {
-                        displayView.webpView.setVisibility(View.GONE);
+                	if (displayView != null && displayView.autoPlayLayout != null) {
+                        displayView.autoPlayLayout.setVisibility(View.GONE);
                     }
-                	if (displayView != null && displayView.p2fView != null) {
-                        displayView.p2fView.setVisibility(View.VISIBLE);
+                	if (displayView != null && displayView.playModeLayout != null) {
+                        displayView.playModeLayout.setVisibility(View.VISIBLE);
                     }
                 	
                 	if (chapterDescription != null
                             && "2".equalsIgnoreCase(chapterDescription)){
-                		if (toolsBar != null && toolsBar.menuBar != null && toolsBar.menuBar.playModeButton != null)
+                		if (toolsBar != null && toolsBar.bottomBar != null && toolsBar.bottomBar.chapterNameView != null)
                         {
-                            toolsBar.menuBar.playModeButton.setVisibility(View.GONE);
+                            toolsBar.bottomBar.chapterNameView.setVisibility(View.GONE);
                         }
                 	}else{
-                		if (toolsBar != null && toolsBar.menuBar != null && toolsBar.menuBar.playModeButton != null)
+                		if (toolsBar != null && toolsBar.bottomBar != null && toolsBar.bottomBar.chapterNameView != null)
                         {
-                            toolsBar.menuBar.playModeButton.setVisibility(View.VISIBLE);
+                            toolsBar.bottomBar.chapterNameView.setVisibility(View.VISIBLE);
                         }
                 	}
                 	
                 }else if(shareText != null && ".dmh".equalsIgnoreCase(shareText)){
-                	if (displayView != null && displayView.p2fView != null) {
-                        displayView.p2fView.setVisibility(View.GONE);
+                	if (displayView != null && displayView.playModeLayout != null) {
+                        displayView.playModeLayout.setVisibility(View.GONE);
                     }
-                	if (displayView != null && displayView.webpView != null) {
-                        displayView.webpView.setVisibility(View.VISIBLE);
+                	if (displayView != null && displayView.autoPlayLayout != null) {
+                        displayView.autoPlayLayout.setVisibility(View.VISIBLE);
                     }
                 	
                 	if (chapterDescription != null
@@ -6035,17 +6027,17 @@ public class ComicReaderWebp extends CMActivity implements
                 		
                 	}
                 	
-                	if (toolsBar != null && toolsBar.menuBar != null && toolsBar.menuBar.playModeButton != null)
+                	if (toolsBar != null && toolsBar.bottomBar != null && toolsBar.bottomBar.chapterNameView != null)
                     {
-                        toolsBar.menuBar.playModeButton.setVisibility(View.GONE);
+                        toolsBar.bottomBar.chapterNameView.setVisibility(View.GONE);
                     }
                 }
                 else{
-                	if (displayView != null && displayView.p2fView != null) {
-                        displayView.p2fView.setVisibility(View.GONE);
+                	if (displayView != null && displayView.playModeLayout != null) {
+                        displayView.playModeLayout.setVisibility(View.GONE);
                     }
-                	if (displayView != null && displayView.webpView != null) {
-                        displayView.webpView.setVisibility(View.VISIBLE);
+                	if (displayView != null && displayView.autoPlayLayout != null) {
+                        displayView.autoPlayLayout.setVisibility(View.VISIBLE);
                     }
                 	
                 	
@@ -6065,18 +6057,18 @@ public class ComicReaderWebp extends CMActivity implements
                     if (chapterDescription != null
                             && chapterDescription.equalsIgnoreCase("1"))
                     {
-                        bottomIndicatorBar.setMode("2");
+                        bottomIndicatorBar.setComicType("2");
                     }
-                    bottomIndicatorBar.refresh();
+                    bottomIndicatorBar.refreshProgress();
                 }
                 if (leftIndicator != null)
                 {
                     if (chapterDescription != null
                             && chapterDescription.equalsIgnoreCase("1"))
                     {
-                        leftIndicator.setMode("2");
+                        leftIndicator.setComicType("2");
                     }
-                    leftIndicator.refresh();
+                    leftIndicator.refreshProgress();
                 }
                 break;
             case 4:

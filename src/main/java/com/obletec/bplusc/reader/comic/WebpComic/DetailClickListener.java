@@ -23,8 +23,8 @@ public final void onClick ( View v ) {
 	NBSEventTraceEngine.onClickEventEnter(v, this);
 	if ( NetworkMonitor.getInstance()
 			.isConnected() ) {
-		reader.hideMenu();
-		reader.cancelTimer();
+		reader.hideToolBar();
+		reader.cancelAutoHide();
 		reader.menuController
 				.dismissMenu();
 

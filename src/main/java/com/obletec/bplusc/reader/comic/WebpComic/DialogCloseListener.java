@@ -21,7 +21,7 @@ final class DialogCloseListener
     @Override
     public void onClick(CommonReaderDialog dialog)
     {
-        reader.exitReading();
+        reader.exitReader(true);
         dialog.dismiss();
     }
     

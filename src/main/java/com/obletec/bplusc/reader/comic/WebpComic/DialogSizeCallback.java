@@ -21,7 +21,7 @@ final class DialogSizeCallback
     public void onDialogCreated( CommonReaderDialog dialog )
     {
         // The dialog width is 87.5% of the screen width, e.g. 720 px gives 630.
-        dialog.setDialogWidth((int) (ComicReaderWebp.getScreenWidth(reader.context) * 0.875));
+        dialog.setDialogWidth((int) (ComicReaderWebp.getScreenLength(reader.context) * 0.875));
 
         // The dim is dropped only when the model is exactly "MT887", before the content width and
         // padding are applied.

@@ -22,21 +22,21 @@ DownloadClickListener ( ComicReaderWebp reader ) {
 @Override
 public final void onClick ( View v ) {
 	NBSEventTraceEngine.onClickEventEnter(v, this);
-	reader.hideMenu();
-	reader.cancelTimer();
+	reader.hideToolBar();
+	reader.cancelAutoHide();
 
-	if ( reader.contentType
+	if ( reader.cartoonOrderType
 			.equals( "0" ) ) {
-		if ( reader.monthlyName != null ) {
-			if ( reader.comicType != null
-					&& reader.comicType
+		if ( reader.chapterName != null ) {
+			if ( reader.chapterDescription != null
+					&& reader.chapterDescription
 							.equalsIgnoreCase( "1" ) ) {
-				reader.contentType = "2";
+				reader.cartoonOrderType = "2";
 			}
-			else if ( reader.comicType != null
-					&& reader.comicType
+			else if ( reader.chapterDescription != null
+					&& reader.chapterDescription
 							.equalsIgnoreCase( "2" ) ) {
-				reader.contentType = "6";
+				reader.cartoonOrderType = "6";
 			}
 		}
 	}
@@ -49,7 +49,7 @@ public final void onClick ( View v ) {
 				"CONTENT_ID_TAG", reader.contentId );
 		intent.putExtra(
 				"CONTENT_TYPE_TAG",
-				reader.contentType );
+				reader.cartoonOrderType );
 		intent.putExtra(
 				"BOOK_NAME_TAG",
 				reader.bookName );

@@ -22,8 +22,8 @@ MonthlyTicketClickListener ( ComicReaderWebp reader ) {
 @Override
 public final void onClick ( View v ) {
 	NBSEventTraceEngine.onClickEventEnter(v, this);
-	reader.hideMenu();
-	reader.cancelTimer();
+	reader.hideToolBar();
+	reader.cancelAutoHide();
 	reader.startTrackOnEvent( "comi_more_submtVote", "" );
 
 	if ( NetworkMonitor.getInstance()

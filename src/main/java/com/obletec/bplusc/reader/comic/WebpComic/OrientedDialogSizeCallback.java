@@ -31,7 +31,7 @@ final class OrientedDialogSizeCallback
     public void onDialogCreated(CommonReaderDialog dialog)
     {
         // Start from 87.5% of the screen width, e.g. 720 px gives 630.
-        dialog.setDialogWidth((int) (ComicReaderWebp.getScreenWidth(reader.context) * 0.875));
+        dialog.setDialogWidth((int) (ComicReaderWebp.getScreenLength(reader.context) * 0.875));
 
         // In landscape, reader.readerDialog gets 87.5% of the display's heightPixels, e.g. 1280
         // gives 1120.

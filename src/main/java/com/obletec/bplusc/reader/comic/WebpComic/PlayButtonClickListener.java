@@ -42,7 +42,7 @@ public final void onClick ( View view ) {
 				}
 			}
 
-			reader.cancelTimer();
+			reader.cancelAutoHide();
 			reader.autoPlaying = true;
 
 			if ( reader.displayView != null) {

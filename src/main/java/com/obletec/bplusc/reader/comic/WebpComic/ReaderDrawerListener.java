@@ -29,7 +29,7 @@ public final void onDrawerSlide ( View drawerView, float slideOffset ) {
 public final void onDrawerOpened ( View drawerView ) {
 	reader.drawerLayout
 			.setDrawerLockMode( DrawerLayout.LOCK_MODE_UNLOCKED );
-	reader.hideMenu() ;
+	reader.hideToolBar();
 	reader.drawerLocked = false;
 
 	reader.setControlBarVisible ( false );
