@@ -34,13 +34,27 @@ public final class HttpHelper {
     }
 
     /**
+     * The address a request goes to: the code's, or, when the system property "reader.server"
+     * (host:port) is set, that host under the same scheme and path.
+     */
+    static String serverUrl(String url) {
+        String server = System.getProperty("reader.server");
+        int hostStart = url.indexOf("://") + 3;
+        if (server == null || server.length() == 0 || hostStart < 3) {
+            return url;
+        }
+        int pathStart = url.indexOf('/', hostStart);
+        return url.substring(0, hostStart) + server + (pathStart < 0 ? "" : url.substring(pathStart));
+    }
+
+    /**
      * Returns null if the URL is malformed or opening fails. The connection is made later, on the
      * first getResponseCode call.
      */
     private static HttpURLConnection openGetConnection(String url) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) NBSInstrumentation.openConnection(new URL(url).openConnection());
+            connection = (HttpURLConnection) NBSInstrumentation.openConnection(new URL(serverUrl(url)).openConnection());
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
             connection.setRequestMethod("GET");
             connection.setReadTimeout(15000);
@@ -59,7 +73,7 @@ public final class HttpHelper {
     private static HttpURLConnection openPostConnection(String url, String body) {
         HttpURLConnection httpURLConnection = null;
         try {
-            httpURLConnection = (HttpURLConnection) NBSInstrumentation.openConnection(new URL(url).openConnection());
+            httpURLConnection = (HttpURLConnection) NBSInstrumentation.openConnection(new URL(serverUrl(url)).openConnection());
             httpURLConnection.setUseCaches(false);
             httpURLConnection.setDoInput(true);
             httpURLConnection.setReadTimeout(15000);

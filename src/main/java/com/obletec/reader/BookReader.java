@@ -1,6 +1,35 @@
 package com.obletec.reader;
 
 import android.app.Dialog;
+import android.Manifest;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import com.obletec.reader.env.ReaderEnvironment;
+import com.obletec.reader.flip.PageDisplayMode;
+import com.obletec.reader.host.ReaderHost;
+import com.obletec.reader.host.ReaderHostProvider;
+import com.obletec.reader.tts.TtsManager;
+import com.obletec.reader.ui.ReaderFormatLayout;
+import com.obletec.reader.ui.ReaderThemeHelper;
+import com.obletec.reader.util.ScreenUtils;
+import com.obletec.uilib.permission.PermissionHelper;
+import com.obletec.utils.ThemeValidator;
+import com.obletec.utils.sms.DeviceIds;
+import com.obletec.utils.storage.StoragePaths;
+import com.neusoft.html.MebReadPannel;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import org.json.JSONException;
+import org.json.JSONObject;
+import com.obletec.utils.BundleKeys;
+import java.util.Map;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,6 +39,9 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
+import android.view.KeyEvent;
+import com.obletec.reader.flip.PageDisplayMode.PageDirection;
+import com.obletec.utils.db.BookshelfDao;
 import android.view.MotionEvent;
 import android.widget.Toast;
 import com.obletec.common.booknote.BookNote;
@@ -24,15 +56,17 @@ import com.obletec.reader.bookmark.BookmarkManager;
 import com.obletec.reader.booknotes.BookNotesProcessor;
 import com.obletec.reader.booknotes.UserBookNotesManager;
 import com.obletec.reader.chapter.ChapterCache;
+import com.obletec.reader.cache.ChapterCacheManager;
 import com.obletec.reader.ui.booknote.BookNoteEditActivity;
 import com.obletec.reader.content.PageElement;
-import com.obletec.reader.loader.BookLoader;
+import com.obletec.reader.page.PageDataProvider;
 import com.obletec.reader.loader.ChapterPrefetcher;
 import com.obletec.reader.loader.LoadListener;
 import com.obletec.reader.note.BookNoteManager;
 import com.obletec.reader.online.ChapterPreloader;
 import com.obletec.reader.online.OnlineChapterLoader;
 import com.obletec.reader.page.PageContainer;
+import com.obletec.reader.page.PageView;
 import com.obletec.reader.page.PageLayout;
 import com.obletec.reader.page.ReaderPageFlipper;
 import com.obletec.reader.presenter.PreSubscriptionBookPresenter;
@@ -119,7 +153,8 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     String bookType;
     String bookAuthor;
     DisplayMetrics displayMetrics;
-    PageContainer pageContainer;
+    /** The page view of contentView, which turns and draws the pages. */
+    PageView pageContainer;
     PageTurnView pageView;
     PullAddBookMarkView bookmarkView;
     Rect pageRect;
@@ -142,7 +177,8 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     private String downloadPath;
     PageElement currentPage;
     private PageElement previousPage;
-    BookLoader bookLoader;
+    /** Lays the open chapter out into pages. */
+    PageDataProvider bookLoader;
     int touchDownX;
     int touchDownY;
     private Toast toast;
@@ -487,7 +523,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     static void seekToPercent(BookReader reader, int i) {
         if (reader.currentChapter != null) {
             if (reader.bookLoader != null) {
-                reader.bookLoader.cancel();
+                reader.bookLoader.cancelSeek();
             }
             // The target is a fraction of the chapter's total count, cut down to an int. For
             // example, with 5000 in total and i = 37, 5000 * 37 / 100.0 = 1850. Only i == 100 sets
@@ -826,7 +862,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
             if (reader.bookLoader != null) {
                 // Cached layouts were built for the old size, so the cache is cleared before the
                 // relayout.
-                reader.bookLoader.clearCache();
+                reader.bookLoader.invalidatePages();
             }
             reader.fontSize = i;
             reader.relayout();
@@ -1245,5 +1281,1140 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     /** The share dialog opened on a selection is gone: the selection ends. */
     public final void onShareDialogDismissed() {
         dismissSelection();
+    }
+
+    // ---- BookReader.2: creation of the reader, its settings and its views ----
+
+    /** The number of chapters of the open book. */
+    int chapterCount;
+    /** The custom line spacing step (ReaderFormatLayout's progress 2 when never set). */
+    int lineSpacing;
+    /** The layout style of the page. */
+    int layoutStyle;
+    float brightness;
+    /** The page-turn mode (0..3: simulate, cover, slide, scroll). */
+    int bookOpenState;
+    /** The theme index, 0..5; 5 is the night theme, kept only while night mode is on. */
+    int themeIndex;
+    float lineSpacing2;
+    float lineSpacingPercent;
+    float verticalSpace;
+    float horizontalSpace;
+    /** The custom paragraph spacing step (ReaderFormatLayout's progress 0 when never set). */
+    int chapterIndex;
+    /** Auto page-turn delay in milliseconds. */
+    private long autoPageDelay;
+    /** The host of the reader that the app registered (bookmarks, shelf, downloads). */
+    ReaderHost readerHost;
+    boolean pendingVersionCheck;
+    boolean dialogShown = false;
+    boolean pendingRefresh;
+    boolean menuRequested;
+    boolean reloadPending;
+    boolean firstLayoutDone;
+    boolean pendingResize;
+
+    /** Always returns false after clearing the flag. */
+    static boolean clearPendingRefresh(BookReader reader) {
+        reader.pendingRefresh = false;
+        return false;
+    }
+
+    /** Only a changed value updates the view, persists the setting and lays out the page again. */
+    static void changeLineSpacingPercent(BookReader reader, float value) {
+        reader.lineSpacingPercent = value;
+        if (value != ReaderSettings.getParagraphSpacing()) {
+            if (reader.contentView != null) {
+                reader.contentView.setParagraphSpace(value);
+            }
+            ReaderSettings.setParagraphSpacing(value);
+            ReaderSettings.save();
+            reader.relayout();
+        }
+    }
+
+    /**
+     * Medium spacing (1.34 and 0.4) is the default; compact gives 1.14 and 0.2, and loose gives
+     * 1.54 and 0.6. Vertical and horizontal spacing are reset to their resource dimensions with
+     * every preset.
+     */
+    static void applyLineSpacingPreset(BookReader reader, ReaderAction item) {
+        float spacing = 1.34F;
+        float spacingPercent = 0.4F;
+        float verticalSpace = reader.getResources().getDimension(R.dimen.reader_common_vertical_space);
+        float horizontalSpace = reader.getResources().getDimension(R.dimen.reader_common_horizontal_space);
+        switch (item) {
+            case FORMATCOMPACT:
+                spacing = 1.14F;
+                spacingPercent = 0.2F;
+                break;
+            case FORMATLOOSE:
+                spacing = 1.54F;
+                spacingPercent = 0.6F;
+                break;
+            default:
+                break;
+        }
+        reader.applyTypesetting(spacing, spacingPercent, verticalSpace, horizontalSpace);
+    }
+
+    /** Applies the four spacings of a preset: each changed one is set on the view and saved. */
+    final void applyTypesetting(float spacing, float spacingPercent, float vertical, float horizontal) {
+        lineSpacing2 = spacing;
+        lineSpacingPercent = spacingPercent;
+        verticalSpace = vertical;
+        horizontalSpace = horizontal;
+        if (contentView != null) {
+            contentView.setLineSpace(spacing);
+            contentView.setParagraphSpace(spacingPercent);
+            contentView.setVerticalSpace(vertical);
+            contentView.setHorizontalSpace(horizontal);
+        }
+        ReaderSettings.setLineSpacing(spacing);
+        ReaderSettings.setParagraphSpacing(spacingPercent);
+        ReaderSettings.setVerticalSpacing(vertical);
+        ReaderSettings.setHorizontalSpacing(horizontal);
+        ReaderSettings.save();
+        relayout();
+    }
+
+    /** Always returns false after clearing the flag. */
+    static boolean clearPendingVersionCheck(BookReader reader) {
+        reader.pendingVersionCheck = false;
+        return false;
+    }
+
+    /**
+     * Maps the chosen theme button to theme 0..4; other items leave themeIndex as it was. The
+     * theme is reapplied when it differs from the saved one, and also whenever night mode is on.
+     */
+    static void changePageTurnMode(BookReader reader, ReaderAction item) {
+        switch (item) {
+            case THEMEWHITE:
+                reader.themeIndex = 0;
+                break;
+            case THEMEGREEN:
+                reader.themeIndex = 1;
+                break;
+            case THEMESHEEPSKIN:
+                reader.themeIndex = 2;
+                break;
+            case THEMEPINK:
+                reader.themeIndex = 3;
+                break;
+            case THEMEGRASSY:
+                reader.themeIndex = 4;
+                break;
+            default:
+                break;
+        }
+        boolean isNightMode = ReaderSettings.isNightMode();
+        if (reader.themeIndex != ReaderSettings.getTheme() || isNightMode) {
+            // Only theme 5 switches on the night variants.
+            reader.applyDayNightMode(reader.themeIndex == 5);
+            reader.relayout();
+            if (reader.progressView != null) {
+                reader.progressView.applyTheme();
+            }
+        }
+    }
+
+    /** Puts the theme on the page: 5 (night) when night is true, else the chosen theme. */
+    final void applyDayNightMode(boolean night) {
+        nightMode = night;
+        if (contentView != null) {
+            contentView.setNoteMarkTheme(night ? 5 : themeIndex);
+        }
+        if (bookmarkView != null) {
+            bookmarkView.setNightMode(night);
+        }
+        ReaderSettings.setTheme(themeIndex);
+        ReaderSettings.setNightMode(night);
+        ReaderSettings.save();
+    }
+
+    static void changeVerticalSpace(BookReader reader, float value) {
+        reader.verticalSpace = value;
+        if (value != ReaderSettings.getParagraphSpacing()) {
+            if (reader.contentView != null) {
+                reader.contentView.setVerticalSpace(value);
+            }
+            ReaderSettings.setVerticalSpacing(value);
+            ReaderSettings.save();
+            reader.relayout();
+        }
+    }
+
+    /** Does nothing when the target is already the current chapter. */
+    static void jumpToChapter(BookReader reader, String chapterId) {
+        if (reader.currentChapter == null || !chapterId.equals(reader.currentChapter.getChapterID())) {
+            reader.pageId = "-99";
+            reader.blockId = "-1";
+            reader.readerMode = BookReader.ReaderMode.STATE_LOADING;
+            // The loading view is shown before the chapter is asked for.
+            reader.showLoadingDialog();
+            reader.openChapter(chapterId);
+        }
+    }
+
+    static void changeHorizontalSpace(BookReader reader, float value) {
+        reader.horizontalSpace = value;
+        if (value != ReaderSettings.getParagraphSpacing()) {
+            if (reader.contentView != null) {
+                reader.contentView.setHorizontalSpace(value);
+            }
+            ReaderSettings.setHorizontalSpacing(value);
+            ReaderSettings.save();
+            reader.relayout();
+        }
+    }
+
+    /**
+     * Clamps the level to 30..255 and maps it onto the window's 0..1 brightness. For example, 10
+     * becomes 30 (30 / 255 ≈ 0.118), 300 becomes 255 (1.0), and 128 stays 128 (≈ 0.502). The
+     * clamped value, not the raw level, is broadcast, saved and tracked.
+     */
+    static void setScreenBrightness(BookReader reader, int level) {
+        int clamped = 255;
+        int atLeastMin = 30;
+        if (level > 30) {
+            atLeastMin = level;
+        }
+        if (atLeastMin <= 255) {
+            clamped = atLeastMin;
+        }
+        WindowManager.LayoutParams attributes = reader.getWindow().getAttributes();
+        attributes.screenBrightness = clamped / 255.0F;
+        reader.getWindow().setAttributes(attributes);
+        Intent intent = new Intent("pdf_broadcast_receivercom.ophone.reader.ui");
+        intent.putExtra("BRIGHTNESS", clamped);
+        intent.putExtra("ISAUTOBRIGHT", ReaderSettings.isAutoBrightness());
+        reader.sendBroadcast(intent);
+        ReaderSettings.setBrightness(clamped);
+        ReaderSettings.save();
+        Map<String, String> map = new HashMap<>();
+        map.put("Birightness_click", String.valueOf(clamped));
+        EventTracker.onEvent(reader, "bookReaderPage_clickBirightness", map, 0);
+    }
+
+    /** Always returns false after clearing the flag. */
+    static boolean clearMenuRequested(BookReader reader) {
+        reader.menuRequested = false;
+        return false;
+    }
+
+    /**
+     * Resizes the page view to the root's measured size, but only while in the foreground and only
+     * on the first pass or a navigation-bar-sized change. For example, with a 126 px bar, a change
+     * from 1920 to 1794 relayouts, while a 50 px change is ignored.
+     */
+    static void onGlobalLayoutChanged(BookReader reader) {
+        if (reader.bottomBar != null) {
+            int navigationBarHeight = ScreenUtils.getNavigationBarHeight(reader.context);
+            int oldHeight = reader.viewHeight;
+            int height = reader.bottomBar.getHeight();
+            // relayout on the first pass, or when the height changed by exactly the navigation bar
+            boolean relayout = navigationBarHeight > 0 && oldHeight != height
+                    && Math.abs(oldHeight - height) == navigationBarHeight || !reader.firstLayoutDone;
+            if (reader.isAppOnForeground() && relayout) {
+                // A running page animation is cancelled before the sizes change underneath it.
+                if (reader.pageContainer != null) {
+                    reader.pageContainer.stopAnimation();
+                }
+                // Set only once a page has been drawn, so the first layout pass does not count as
+                // a resize.
+                if (reader.hasRenderedPage) {
+                    reader.pendingResize = true;
+                }
+                reader.viewWidth = reader.bottomBar.getWidth();
+                reader.viewHeight = reader.bottomBar.getHeight();
+                if (reader.contentView != null) {
+                    reader.contentView.setLayoutParams(new LinearLayout.LayoutParams(reader.viewWidth, reader.viewHeight));
+                }
+                if (PageDisplayMode.getInstance() != null) {
+                    PageDisplayMode.getInstance().setSize(reader.viewWidth, reader.viewHeight);
+                }
+                reader.layoutTouchAreas();
+                if (reader.contentView != null) {
+                    reader.contentView.resizeLayout(reader.viewWidth, reader.viewHeight);
+                }
+                if (reader.hasRenderedPage && reader.pageContainer != null && reader.pageContainer.isIdle()) {
+                    reader.resumePage();
+                }
+                // Set after the resize, so later passes need a navigation-bar-sized height change
+                // to relayout again.
+                reader.firstLayoutDone = true;
+            }
+        }
+    }
+
+    /**
+     * The four corners of the page (a sixth of its height, a third of its width) and the middle
+     * between them, where a tap opens the menu.
+     */
+    final void layoutTouchAreas() {
+        Rect areaTopLeft = new Rect(0, 0, (int) (viewWidth * 0.167F * 2.0F), (int) (viewHeight * 0.167F));
+        Rect areaTopRight = new Rect((int) (viewWidth * 0.666F), 0, viewWidth, (int) (viewHeight * 0.167F));
+        Rect areaBottomRight = new Rect((int) (viewWidth * 0.666F), (int) (viewHeight * 0.833F), viewWidth,
+                viewHeight);
+        if (pageContainer != null) {
+            pageContainer.setSize(viewWidth, viewHeight);
+        }
+        // The page area is the middle column between the corners. In the 1080x1920 case it is
+        // (360,320,719,1599).
+        pageRect = new Rect(areaTopLeft.right, areaTopLeft.bottom, areaTopRight.left, areaBottomRight.top);
+        centerRect = pageRect;
+    }
+
+    /** A resize that came while a page was shown lays that page out again. */
+    final void resumePage() {
+        if (!destroyed) {
+            hasPendingUpdate = false;
+            if (hasRenderedPage) {
+                relayout();
+            }
+        }
+    }
+
+    /** Always returns true after setting the flag. */
+    static boolean markChaptersLoaded(BookReader reader) {
+        reader.chaptersLoaded = true;
+        return true;
+    }
+
+    /** Always returns false after clearing the flag. */
+    static boolean clearReloadPending(BookReader reader) {
+        reader.reloadPending = false;
+        return false;
+    }
+
+    /**
+     * True only when the bottom menu is shown and nothing else is active: no popup over the page
+     * and no loading animation.
+     */
+    static boolean isBottomMenuOnlyVisible(BookReader reader) {
+        return reader.bottomMrc != null && reader.bottomMrc.isShown()
+                && (reader.bottomBar == null || !reader.bottomBar.isPopupShowing())
+                && (reader.loadingLayout == null
+                        || !reader.loadingLayout.isShown() && !reader.loadingLayout.isAnimating())
+                && (reader.popupView == null || !reader.popupView.isVisible()
+                        && !reader.ttsActive
+                        && (reader.toolsBar == null || !reader.toolsBar.isOverlayShowing()));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        readerHost = ReaderHostProvider.get();
+        // With no host the activity still calls super.onCreate before finishing. Android requires
+        // super.onCreate on every path through onCreate.
+        if (readerHost == null) {
+            super.onCreate(savedInstanceState);
+            finish();
+            return;
+        }
+        readerHost.attach(this);
+        readerHost.onReaderCreate();
+        // A reader opened from a partner app reports the read once its views are set up.
+        if (getIntent() != null && getIntent().getBooleanExtra("isFromQxt", false)) {
+            isVoiceSupported = true;
+            pendingVersionCheck = true;
+        }
+        closeReaderInstances();
+        super.onCreate(savedInstanceState);
+        // Only one reader is kept alive. A previous instance is finished and replaced by this one.
+        if (instance != null && instance != this) {
+            instance.finish();
+            instance = null;
+        }
+        instance = this;
+
+        context = this;
+        hasRenderedPage = false;
+
+        EventTracker.onEvent(this, "bookReaderPage_enterReaderPage");
+        TtsManager.release();
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        resumed = false;
+        if (!PermissionHelper.hasRequiredPermissions(this)) {
+            enterWithoutPermission = true;
+        }
+        new StringBuilder("onCreate, enterWithoutPermisssion = ").append(enterWithoutPermission);
+        // Without permissions the main view is still built so something is on screen. Loading
+        // continues through the callback passed to requestPermissions.
+        if (enterWithoutPermission) {
+            initMainView2();
+            PermissionHelper.requestPermissions(this, new com.obletec.uilib.permission.PermissionCallback() {
+                        @Override
+                        public void onGranted() {
+                            resumeLoad();
+                        }
+
+                        @Override
+                        public void onDenied() {
+                            finish();
+                        }
+
+                        @Override
+                        public void onNeverAsk() {
+                            finish();
+                        }
+                    },
+                    Manifest.permission.READ_PHONE_STATE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        } else {
+            if (!launchedDetail) {
+                initReaderViews();
+            }
+            if (isVoiceSupported && pendingVersionCheck) {
+                Intent intent = getIntent();
+                String id = intent == null ? contentId : intent.getStringExtra("CONTENT_ID_TAG");
+                reportReadEvent(id);
+                pendingVersionCheck = false;
+            }
+            if (!destroyed && !mainViewInitialized) {
+                initMainView2();
+            }
+        }
+        StoragePaths.addListener(cacheListener);
+    }
+
+    final void finishCreate() {
+        // Guards against running after the activity has finished or before onCreate set the
+        // context.
+        if (destroyed || context == null) {
+            return;
+        }
+        if (!launchedDetail) {
+            initReaderViews();
+        }
+        // The reading panel needs loaded chapters, so it waits until chaptersLoaded is set.
+        if (chaptersLoaded && !panelInitialized) {
+            initReadPanel();
+        }
+        new StringBuilder("zxc_opt: ").append(this.getClass().getSimpleName()).append(" onCreate() end");
+    }
+
+    /** Runs at most once, when the permissions were granted. */
+    final void resumeLoad() {
+        if (resumed) {
+            return;
+        }
+        resumed = true;
+        if (enterWithoutPermission && isVoiceSupported && pendingVersionCheck) {
+            Intent intent = getIntent();
+            String id = intent == null ? contentId : intent.getStringExtra("CONTENT_ID_TAG");
+            reportReadEvent(id);
+            pendingVersionCheck = false;
+        }
+        if (!launchedDetail) {
+            initReaderViews();
+        }
+        finishCreate();
+    }
+
+    /** Finishes the other readers: only one book is open at a time. */
+    private void closeReaderInstances() {
+        if (LocalBookReader.instance != null) {
+            LocalBookReader.instance.finish();
+        }
+    }
+
+    /** The read of a book opened from a partner app is reported once. */
+    private void reportReadEvent(String bookId) {
+        Intent intent = getIntent();
+        if (intent != null) {
+            intent.putExtra("isFromQxt", false);
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("pageType", "1");
+        params.put("bookID", bookId);
+        params.put("fromCoApp", "1");
+        EventTracker.onEvent(this, "3910001", params, 0);
+    }
+
+    /**
+     * Reads the stored settings of the page and the book to open. Idempotent through
+     * launchedDetail, so the several paths that call it can overlap.
+     */
+    private void initReaderViews() {
+        if (launchedDetail) {
+            return;
+        }
+        launchedDetail = true;
+        int savedTheme = ReaderSettings.getTheme();
+        // theme 5 is only kept while night mode is on
+        if (!ThemeValidator.isValid(savedTheme) || !ReaderSettings.isNightMode() && savedTheme == 5) {
+            ReaderSettings.setTheme(0);
+            ReaderSettings.save();
+        }
+        ReaderContentView.initLayoutSettings(this);
+        ReaderEnvironment.setChannelId(com.obletec.utils.AppConfig.getChannelId());
+        ReaderEnvironment.setDeviceId(DeviceIds.getImei(com.obletec.utils.AppConfig.getContext()));
+        ReaderThemeHelper.init();
+        bookOpenState = ReaderSettings.getPageTurnMode();
+        themeIndex = ReaderSettings.getTheme();
+        lineSpacing2 = ReaderSettings.getLineSpacing();
+        lineSpacingPercent = ReaderSettings.getParagraphSpacing();
+        // -1 means unset; older spacing values are mapped to the current presets
+        if (lineSpacing2 != -1.0F) {
+            if (lineSpacingPercent == -1.0F) {
+                if (lineSpacing2 == 1.0F) {
+                    lineSpacing2 = 1.14F;
+                } else if (lineSpacing2 == 1.5F) {
+                    lineSpacing2 = 1.54F;
+                } else {
+                    lineSpacing2 = 1.34F;
+                }
+            }
+        } else {
+            lineSpacing2 = 1.34F;
+        }
+        if (lineSpacingPercent == -1.0F) {
+            if (lineSpacing2 == 1.0F) {
+                lineSpacingPercent = 0.2F;
+            } else if (lineSpacing2 == 1.5F) {
+                lineSpacingPercent = 0.6F;
+            } else {
+                lineSpacingPercent = 0.4F;
+            }
+        }
+        // Each layout value uses -1 as "unset" and then falls back to a resource dimension or a
+        // recommended value. The recommended values use indexes 0, 1, 2 and 3.
+        verticalSpace = ReaderSettings.getVerticalSpacing();
+        if (verticalSpace == -1.0F) {
+            verticalSpace = context.getResources().getDimension(R.dimen.reader_common_vertical_space);
+        }
+        horizontalSpace = ReaderSettings.getHorizontalSpacing();
+        if (horizontalSpace == -1.0F) {
+            horizontalSpace = context.getResources().getDimension(R.dimen.reader_common_horizontal_space);
+        }
+        chapterIndex = ReaderSettings.getCustomLineSpacing();
+        if (chapterIndex == -1) {
+            chapterIndex = ReaderFormatLayout.getSpaceProgress(context, 0);
+        }
+        marginTop = ReaderSettings.getCustomParagraphSpacing();
+        if (marginTop == -1) {
+            marginTop = ReaderFormatLayout.getSpaceProgress(context, 1);
+        }
+        lineSpacing = ReaderSettings.getCustomVerticalSpacing();
+        if (lineSpacing == -1) {
+            lineSpacing = ReaderFormatLayout.getSpaceProgress(context, 2);
+        }
+        marginLeft = ReaderSettings.getCustomHorizontalSpacing();
+        if (marginLeft == -1) {
+            marginLeft = ReaderFormatLayout.getSpaceProgress(context, 3);
+        }
+        layoutStyle = ReaderSettings.getLayoutStyle();
+        fontSize = ReaderSettings.getFontSize();
+        nightMode = ReaderSettings.isNightMode();
+        catalogId = ReaderSettings.getFontName();
+        applyIntent();
+        // Any previous loader is released before a new one is created, so only one is alive.
+        if (bookLoader != null) {
+            bookLoader.reset();
+            bookLoader = null;
+        }
+        bookLoader = new PageDataProvider(this);
+        // Day or night colours are applied to the loader before the first chapter is loaded.
+        if (ReaderSettings.isNightMode()) {
+            bookLoader.useReverseColor();
+        } else {
+            bookLoader.useNormalColor();
+        }
+        String id = chapterId;
+        if (id != null) {
+            openChapter(id);
+        }
+    }
+
+    /** Takes the book and chapter to open from the intent that started the reader. */
+    final void applyIntent() {
+        Intent intent = getIntent();
+        if (intent == null) {
+            return;
+        }
+        contentId = intent.getStringExtra("CONTENT_ID_TAG");
+        chapterId = intent.getStringExtra("CHAPTER_ID_TAG");
+        contentName = intent.getStringExtra("BOOKNAME_TAG");
+        author = intent.getStringExtra("AUTHOR_NAME_TAG");
+        bigLogo = intent.getStringExtra("BIG_LOGO_TAG");
+        startPosition = intent.getIntExtra("OFFSET_TAG", 0);
+        fromBookShelf = intent.getBooleanExtra("from_bookshelf", false);
+        bookShelfLocation = intent.getIntArrayExtra("bookshelf_item_location");
+    }
+
+    /**
+     * Builds the views of the reader. Idempotent through mainViewInitialized; onCreate and
+     * resumeLoad can both reach it.
+     */
+    final void initMainView2() {
+        if (mainViewInitialized) {
+            return;
+        }
+        new StringBuilder("zxc_opt: ").append(this.getClass().getSimpleName()).append(" initMainView() start");
+        mainViewInitialized = true;
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("PLUGIN_UNZIP_COMPLETEDcom.ophone.reader.ui");
+        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction("PLAY_MEDIAPLAYERcom.ophone.reader.ui");
+        filter.addAction("action_download_finishcom.ophone.reader.ui");
+        filter.addAction("tts_plugin_update_checkedcom.ophone.reader.ui");
+        registerReceiver(batteryReceiver, filter);
+
+        IntentFilter filter1 = new IntentFilter();
+        filter1.addAction("AUTHENTICATE_SUCCESScom.ophone.reader.ui");
+        registerReceiver(authReceiver, filter1);
+
+        new StringBuilder("zxc sdkVersion = ").append(ReaderSettings.getSdkVersion());
+
+        ReaderSettings.setReaderFlag("1");
+        ReaderSettings.save();
+
+        // The stored process id is cleared only when it belongs to this process.
+        if (ReaderSettings.getSavedPid() != -99 && ReaderSettings.getSavedPid() == Process.myPid()) {
+            ReaderSettings.clearSavedPid();
+        }
+
+        displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+
+        contentView = new ReaderContentView(this, displayMetrics);
+        contentView.setBackgroundColor(Color.TRANSPARENT);
+        // pageContainer is the content view's own page view.
+        pageContainer = contentView.pageView;
+
+        bottomBar = new ReaderRootLayout(this, displayMetrics.widthPixels, true);
+        bottomBar.setup();
+
+        bookmarkView = new PullAddBookMarkView(this);
+        bookmarkView.setCallback(pullListener);
+        bookmarkView.setReaderView(contentView);
+        bottomBar.addView(bookmarkView);
+        bottomBar.setListener((width, height, oldWidth, oldHeight) -> onGlobalLayoutChanged(this));
+        // Dialog setup failures, including Errors, are caught, so loadingDialog may be null or
+        // only partly configured afterwards.
+        try {
+            loadingDialog = new LoadingDialog(BookReader.this, false, false, false);
+            loadingDialog.setMessage(getString(R.string.loading_inprocess));
+            loadingDialog.setCancelable(true);
+            loadingDialog.setCanceledOnTouchOutside(false);
+            loadingDialog.setOnDismissListener(dismissListener);
+            loadingDialog.setCancelListener(() -> loadingDialog.dismiss());
+        } catch (Error e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        loadingLayout = new BookLoadingAnimationLayout(this);
+        contentView.addView(loadingLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        // The loading animation runs only if no dialog has been shown. Otherwise it is hidden and
+        // reset.
+        if (!dialogShown) {
+            loadingLayout.startAnimation();
+        } else {
+            loadingLayout.setVisibility(View.GONE);
+            loadingLayout.dismiss();
+            loadingLayout.releaseBackground();
+        }
+
+        // The layout listener is added before setContentView, so the first layout pass already
+        // reaches onGlobalLayoutChanged.
+        bottomBar.getViewTreeObserver().addOnGlobalLayoutListener(() -> onGlobalLayoutChanged(this));
+        setContentView(bottomBar);
+        try {
+            // The setting is in seconds and the delay is in milliseconds. For example, "15" gives
+            // 15000.
+            autoPageDelay = Long.parseLong(ReaderSettings.getAutoPlay()) * 1000L;
+        } catch (NumberFormatException e) {
+            // an invalid interval leaves the delay unchanged
+        }
+    }
+
+    /** Runs once. The panel uses viewWidth and viewHeight from the latest layout pass. */
+    final void initReadPanel() {
+        if (panelInitialized) {
+            return;
+        }
+        panelInitialized = true;
+        layoutView = new MebReadPannel(context);
+        bookLoader.setLayoutView(layoutView);
+        contentView.setLayout(layoutView, viewWidth, viewHeight);
+        applyDayNightMode(nightMode);
+    }
+
+    /** Shows the loading dialog while the loading animation is not on screen. */
+    public final void showLoadingDialog() {
+        if ((loadingLayout == null || !loadingLayout.isShown()) && loadingDialog != null
+                && !loadingDialog.isDialogShowing()) {
+            loadingDialog.showDialog();
+        }
+    }
+
+    // ---- BookReader.7: the reader's stop, start and restart ----
+
+    /** Set by onStop, cleared by the next onStart. */
+    private boolean stopped;
+
+    /** Whether the book is being read aloud now. */
+    public final boolean isTtsPlaying() {
+        return ttsActive;
+    }
+
+    /** Keeps the current chapter and its neighbours in the chapter cache for the next open. */
+    private void saveChapterCache() {
+        long time1 = System.currentTimeMillis();
+        if (nextChapter != null && currentChapter == null) {
+            currentChapter = nextChapter;
+        }
+        ChapterCacheManager.saveChapters(contentId, currentChapter, previousChapter, nextChapter);
+        long time2 = System.currentTimeMillis();
+        new StringBuilder("zxc BookChapterCache.saveChapterCache(...) time ").append(time2 - time1);
+    }
+
+    /**
+     * The stop log and last-read record are written only when this activity is on top or second.
+     * The record is saved only when the current chapter has an id. Null name and logo fields are
+     * stored as "", so every key is always present.
+     */
+    @Override
+    protected void onStop() {
+        stopped = true;
+        if (ttsPlayer != null) {
+            isAppOnForeground();
+        }
+        if (isBookReaderTopOrSecond(BookReader.this)) {
+            Date date = new Date(System.currentTimeMillis());
+            // The timestamp uses the pattern yyyyMMddHHmmssSSS, down to milliseconds.
+            ReaderSettings.setLastStopTime(new SimpleDateFormat("yyyyMMddHHmmssSSS").format(date) + ", mBookName = "
+                    + contentName + " ," + "chapterName = " + getChapterName() + ", isPlaying = " + isTtsPlaying());
+            JSONObject obj = new JSONObject();
+            int readerOffset = 0;
+            String currentChapterId2 = null;
+            if (currentPage != null) {
+                readerOffset = currentPage.startIndex;
+            }
+            if (currentChapter != null) {
+                currentChapterId2 = currentChapter.getChapterID();
+            }
+            if (currentChapterId2 != null) {
+                try {
+                    obj.put("CONTENT_ID_TAG", contentId);
+                    obj.put("CHAPTER_ID_TAG", currentChapterId2);
+                    obj.put("READER_OFFSET", readerOffset);
+                    obj.put("BIG_LOGO_TAG", bigLogo != null ? bigLogo : "");
+                    obj.put("SMALL_LOGO_TAG", bookType != null ? bookType : "");
+                    obj.put("BOOKNAME_TAG", contentName != null ? contentName : "");
+                    obj.put("AUTHOR_NAME_TAG", author != null ? author : "");
+                    obj.put(BundleKeys.READER_CLASS, "BookReader");
+                    obj.put("PATH", "");
+                    ReaderSettings.setLastReadInfo(obj.toString());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            saveChapterCache();
+        }
+        super.onStop();
+    }
+
+    /**
+     * The guide comes back only after a real stop, and only if a page was rendered and content has
+     * loaded.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (stopped) {
+            stopped = false;
+            if (hasRenderedPage && currentChapter != null) {
+                showGuideIfNeeded(this);
+            }
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        ReaderSettings.clearSavedPid();
+    }
+
+    // ---- BookReader.3 and .5: keys, back to the shelf, closing ----
+
+    /** Whether the volume keys may turn pages: not while the book is read aloud or a popup shows. */
+    private boolean keyEnabled;
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Touches not taken by a child view are never handled by the activity itself.
+        return false;
+    }
+
+    /** A dialog or the loading animation is in front of the page: the keys only close it. */
+    private boolean isBlockedByDialog() {
+        return dialog != null && dialog.isShowing() || loadingDialog != null && loadingDialog.isShowing()
+                || loadingLayout != null && loadingLayout.isAnimating();
+    }
+
+    /** The volume keys turn pages when the setting is on and no bar or popup is up. */
+    private boolean isVolumeKeyPaging() {
+        return ReaderSettings.isVolumeKeyTurnPage() && keyEnabled && toolsBar != null && toolsBar.isToolsHidden()
+                && bottomBar != null && !bottomBar.isPopupShowing();
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_BACK:
+                // Back acts only if onKeyDown armed backPending, so a key up whose down closed a
+                // dialog or menu does nothing more.
+                if (backPending) {
+                    backPending = false;
+                    // Order of back: a toolbar without a popup, then the popup, and only then
+                    // leaving to the shelf; one press closes one layer.
+                    if (toolsBar != null && !toolsBar.isToolsHidden() && bottomBar != null
+                            && !bottomBar.isPopupShowing()) {
+                        toolsBar.toggle();
+                        if (progressView != null) {
+                            progressView.setVisibility(View.GONE);
+                        }
+                        return true;
+                    } else if (bottomBar != null && bottomBar.isPopupShowing()) {
+                        bottomBar.hidePopup();
+                        return true;
+                    } else {
+                        checkBackToShelf();
+                    }
+                }
+                // Back is always consumed here, whether or not anything was closed.
+                return true;
+            case KeyEvent.KEYCODE_VOLUME_UP:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+                // While a dialog or the loading animation is up, volume keys are swallowed; when
+                // they turn pages, the up is consumed too so the system volume stays unchanged.
+                if (isBlockedByDialog() || isVolumeKeyPaging()) {
+                    return true;
+                }
+                break;
+            default:
+                break;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_BACK:
+                if (toolsBar != null && toolsBar.isOverlayShowing()) {
+                    toolsBar.dismissPopupAndProgress();
+                }
+                // Back while a dialog is up cancels the pending load by clearing chapterId; if
+                // nothing was ever opened, the state is marked STATE_ERROR and the reader closes.
+                if (dialog != null && dialog.isShowing() || loadingDialog != null && loadingDialog.isShowing()) {
+                    dismissDialogs();
+                    chapterId = null;
+                    if (currentChapter == null) {
+                        readerMode = ReaderMode.STATE_ERROR;
+                        finish();
+                    }
+                    return true;
+                }
+                // the back action itself runs on key up
+                if (isAutoScrolling) {
+                    setTouchInactive();
+                } else {
+                    backPending = true;
+                }
+                return true;
+            case KeyEvent.KEYCODE_VOLUME_UP:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+                if (isBlockedByDialog() || isVolumeKeyPaging()) {
+                    return true;
+                }
+                break;
+            default:
+                break;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // keyEnabled is recomputed on every key event: false while the book is read aloud, or
+        // while the popup over the page is shown.
+        keyEnabled = !ttsActive && (popupView == null || !popupView.isVisible());
+        switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_BACK:
+                // Focus is cleared before back goes to the views.
+                if (getCurrentFocus() != null) {
+                    getCurrentFocus().clearFocus();
+                }
+                return super.dispatchKeyEvent(event);
+            case KeyEvent.KEYCODE_VOLUME_UP:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+                if (isBlockedByDialog()) {
+                    return true;
+                }
+                // volume keys turn pages when enabled in the settings
+                if (isVolumeKeyPaging() && (bookmarkView == null || !bookmarkView.isRefreshing())) {
+                    // The page turns on the up only and the down is just consumed, so one press
+                    // turns one page; volume up goes back and volume down goes forward.
+                    if (event.getAction() == KeyEvent.ACTION_UP && pageContainer != null) {
+                        pageContainer.onPageUpdated(event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP
+                                ? PageDirection.PRE_PAGE : PageDirection.NEXT_PAGE);
+                    }
+                    return true;
+                }
+                break;
+            case KeyEvent.KEYCODE_MENU:
+                // The menu key is always consumed, even when it does nothing.
+                if (loadingLayout != null && loadingLayout.isAnimating()) {
+                    return true;
+                }
+                if (event.getAction() == KeyEvent.ACTION_UP && !isAutoScrolling && bottomBar != null
+                        && !bottomBar.isPopupShowing() && toolsBar != null) {
+                    toolsBar.toggle();
+                }
+                return true;
+            default:
+                break;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    /**
+     * The refresh broadcast always goes out; the order number only when a chapter is open, and the
+     * reader exits in either case.
+     */
+    final void broadcastChapterChange() {
+        Intent broadcast = new Intent("CHANGE_CITY_REFRESH_ACTIONcom.ophone.reader.ui");
+        sendBroadcast(broadcast);
+        if (currentChapter != null) {
+            broadcast = new Intent("BROADCAST_ORDER_NUM");
+            broadcast.putExtra("ORDER_NUM", currentChapter.orderNum);
+            sendBroadcast(broadcast);
+        }
+        exitReader2();
+    }
+
+    /**
+     * The add-to-shelf prompt appears only when the book is neither downloaded nor on the shelf
+     * nor in bookShelfIds, no loading animation is running, and the prompt setting is on. Every
+     * other path broadcasts the chapter change directly.
+     */
+    final void checkBackToShelf() {
+        if (contentId != null && LocalBookManager.getInstance().contains(contentId)) {
+            broadcastChapterChange();
+        } else if ((bookShelfIds == null || contentId == null || !bookShelfIds.contains(contentId))
+                && !BookshelfDao.getInstance().exists(contentId)
+                && (loadingLayout == null || !loadingLayout.isAnimating())) {
+            if (ReaderSettings.isAddToShelfPromptEnabled()) {
+                EventTracker.onEvent(BookReader.this, "bookReader_backReaderPage_dialog");
+                CommonDialogs.showFullDialog(context, null,
+                        context.getResources().getString(R.string.like_book_add_booksheft),
+                        context.getResources().getString(R.string.add_to_bookshelf),
+                        context.getResources().getString(R.string.button_cancel),
+                        d -> {
+                            // Confirming adds the book to the shelf before leaving.
+                            d.dismissDialog();
+                            addToBookShelf(this);
+                            broadcastChapterChange();
+                        }, d -> {
+                            d.dismissDialog();
+                            broadcastChapterChange();
+                        }, null);
+            } else {
+                broadcastChapterChange();
+            }
+        } else {
+            broadcastChapterChange();
+        }
+    }
+
+    /** Dismisses only dialogs that are showing; it can be called when none are. */
+    public final void dismissDialogs() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    /** Ends the auto scroll: the page takes no more touches for it. */
+    public final void setTouchInactive() {
+        isAutoScrolling = false;
+        if (pageContainer != null) {
+            pageContainer.setTouchLocked(!isAutoScrolling);
+        }
+    }
+
+    /** The reader was opened from the shelf: where its book item stands there, and its cover. */
+    boolean fromBookShelf;
+    int[] bookShelfLocation;
+
+    /**
+     * The host is told before finishing. The close animation plays only when the reader was
+     * opened from the bookshelf with a known item location and the host allows it. Its intent
+     * carries that location, the cover and the content id.
+     */
+    private void exitReader2() {
+        if (readerHost != null) {
+            readerHost.release();
+        }
+        finish();
+        // 从书架打开时播放合书动画
+        if (fromBookShelf && bookShelfLocation != null && readerHost != null
+                && readerHost.isShelfAnimationEnabled()) {
+            onPause();
+            isOpeningAnimation = true;
+            Intent readIntent = new Intent();
+            readIntent.putExtra("book_open_anim", true);
+            readIntent.putExtra("open_book_animation", false);
+            readIntent.putExtra("bookshelf_item_location", bookShelfLocation);
+            readIntent.putExtra("image_path", bigLogo);
+            readIntent.putExtra("need_update_shelf_item", isForceDownload);
+            readIntent.putExtra("CONTENT_ID_TAG", contentId);
+            readerHost.returnToShelf(readIntent);
+        }
+        finish();
+    }
+
+    // ---- BookReader.6: releasing the reader ----
+
+    /**
+     * Drops what the reader holds: its dialogs, chapters, views and listeners. destroyed is set
+     * first, so late callbacks that check it touch no released view.
+     */
+    @Override
+    public void clear() {
+        destroyed = true;
+        pendingAction = null;
+        pendingNote = null;
+        dismissListener = null;
+        mebListener = null;
+        cacheListener = null;
+        chapterInfoHandler = null;
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismissDialog();
+            loadingDialog = null;
+        }
+        if (loadingLayout != null) {
+            loadingLayout.release();
+            loadingLayout = null;
+        }
+        loadThread = null;
+        bigLogo = null;
+        contentId = null;
+        chapterTitle = null;
+        author = null;
+        bookType = null;
+        chargeMode = null;
+        catalogId = null;
+        for (ChapterInfo2Rsp chapter : new ChapterInfo2Rsp[] { previousChapter, currentChapter, nextChapter }) {
+            if (chapter != null) {
+                chapter.clear();
+            }
+        }
+        previousChapter = null;
+        currentChapter = null;
+        nextChapter = null;
+        lastChapterId = null;
+        pageId = null;
+        blockId = null;
+        displayMetrics = null;
+        pageContainer = null;
+        pageRect = null;
+        chargeModeText = null;
+        currentPage = null;
+        if (bookLoader != null) {
+            bookLoader.reset();
+            bookLoader = null;
+        }
+        if (toolsBar != null) {
+            toolsBar.destroy();
+            toolsBar = null;
+        }
+        toast = null;
+        gestureDetector = null;
+        if (displaySettingView != null) {
+            displaySettingView.release();
+            displaySettingView = null;
+        }
+        if (progressView != null) {
+            progressView.release();
+            progressView = null;
+        }
+        if (moreView != null) {
+            moreView.release();
+            moreView = null;
+        }
+        if (userBookMarkRsp != null) {
+            userBookMarkRsp.clear();
+            userBookMarkRsp = null;
+        }
+        bottomBar = null;
+        if (chapterListView != null) {
+            chapterListView.release();
+            chapterListView = null;
+        }
+        readerConfig = null;
+        if (bookmarkView != null) {
+            bookmarkView.release();
+            bookmarkView = null;
+        }
+        if (chapterIds != null) {
+            chapterIds.clear();
+            chapterIds = null;
+        }
+        if (contentView != null) {
+            contentView.release();
+            contentView = null;
+        }
+        // Only clears the static reference if it still points here, so a newer reader instance
+        // stays reachable.
+        if (instance == this) {
+            instance = null;
+        }
+        context = null;
+        gestureListener = null;
+        pageContainerListener = null;
+        moreViewListener = null;
+        progressListener = null;
+        displayListener = null;
+        bottomBarListener = null;
+        popupView = null;
+        // The decor background is dropped before super.clear() runs its own teardown.
+        getWindow().getDecorView().setBackgroundDrawable(null);
+        super.clear();
+    }
+
+    /**
+     * The receivers that initMainView2 registered are unregistered; that throws when the main view
+     * was never built, which is ignored.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        StoragePaths.removeListener(cacheListener);
+        clear();
+        try {
+            unregisterReceiver(batteryReceiver);
+            unregisterReceiver(authReceiver);
+        } catch (Exception e) {
+            // the receivers may not have been registered
+        }
+        if (readerHost != null) {
+            readerHost.release();
+            readerHost = null;
+        }
     }
 }

@@ -64,7 +64,7 @@ public class BookmarkManager {
 
     public BookmarkManager(Context context) {
         this.context = context != null ? context : AppConfig.getContext();
-        this.callback = callback;
+        this.callback = new BookmarkDeleteCallback(this);
     }
 
     /** A manager on the application context, for callers without a screen. */

@@ -416,6 +416,35 @@ public class BottomBar extends RelativeLayout {
 	}
 
 	/**
+	 * 隐藏字体大小按钮
+	 */
+	public final void hideFontButton() {
+		fontSizeLayout.setVisibility(View.GONE);
+		fontSizeButton.setVisibility(View.GONE);
+	}
+
+	/**
+	 * 显示进度区 (页码栏)
+	 */
+	public final void showProgressBar() {
+		if (pageLayout != null) {
+			pageLayout.setVisibility(View.VISIBLE);
+		}
+	}
+
+	public final void setProgressEnabled(boolean enabled) {
+		if (pageLayout != null) {
+			pageLayout.setEnabled(enabled);
+		}
+	}
+
+	/**
+	 * This bar's layout holds no comment button, so there is nothing to hide.
+	 */
+	public final void hideCommentButton() {
+	}
+
+	/**
 	 * 隐藏播放按钮
 	 */
 	public final void hidePlayButtons() {

@@ -32,6 +32,12 @@ public class MoreView
  public Button spareButton;
  private Button rewardButton;
  public Button downloadButton;
+ /** Buttons that only some readers use; they stay hidden until a listener is set. */
+ public Button rechargeButton;
+ public Button moreButton;
+ public Button shareButton;
+ /** The comic reader's reading-view button (its layout holds it; other layouts leave it null). */
+ public Button readViewButton;
  /** Only the comic panel has these four; in the book panel they stay null. */
  private Button catalogButton, progressButton, fontButton, lightButton;
  public boolean selected;
@@ -137,6 +143,10 @@ public class MoreView
     progressButton = (Button) findViewById(R.id.more_progress_button);
     fontButton = (Button) findViewById(R.id.more_font_button);
     lightButton = (Button) findViewById(R.id.more_light_button);
+    rechargeButton = (Button) findViewById(R.id.more_recharge_button);
+    moreButton = (Button) findViewById(R.id.more_more_button);
+    shareButton = (Button) findViewById(R.id.more_share_button);
+    readViewButton = (Button) findViewById(R.id.more_read_view_button);
 
       //下载管理
       downloadManagerButton.setTag(ReaderAction.DOWNLOADMANAGER);
@@ -219,6 +229,26 @@ public class MoreView
   * @param listener
   * void
   */
+  public final void setRechargeClickListener(View.OnClickListener listener) {
+      showWithListener(rechargeButton, listener);
+  }
+
+  public final void setMoreClickListener(View.OnClickListener listener) {
+      showWithListener(moreButton, listener);
+  }
+
+  public final void setShareClickListener(View.OnClickListener listener) {
+      showWithListener(shareButton, listener);
+  }
+
+  /** A button absent from the inflated layout is null and is skipped. */
+  private static void showWithListener(Button button, View.OnClickListener listener) {
+      if (button != null) {
+          button.setOnClickListener(listener);
+          button.setVisibility(listener != null ? View.VISIBLE : View.GONE);
+      }
+  }
+
   public final void setDetailClickListener(View.OnClickListener listener){
 	  // This replaces the shared click listener for the detail button only.
 	  detailButton.setOnClickListener(listener);

@@ -244,6 +244,23 @@ public class TitleBar extends CMToolBar
    * Bookmark, share and reserve-upgrade become GONE. COMMENT, DOWNLOAD and ABSTRACTPAGE do
    * nothing. Any other action hides both add-to-bookshelf and more.
    */
+  /**
+   * The button on the right of the title (the add-to-bookshelf slot) reports the given action
+   * instead, and is shown.
+   */
+  public final void setRightButton(ReaderAction action) {
+      addToBookshelfLayout.setTag(action);
+      addToBookshelfButton.setTag(action);
+      addToBookshelfLayout.setVisibility(View.VISIBLE);
+  }
+
+  /** Shows whether the book is on the bookshelf: the add button is selected once it is. */
+  public final void setShelfState(boolean onShelf) {
+      if (addToBookshelfButton != null) {
+          addToBookshelfButton.setSelected(onShelf);
+      }
+  }
+
   public final void hideButton(ReaderAction action) {
       switch(action){
     	  case BOOKMARKBUTTON:

@@ -53,6 +53,8 @@ public class ToolsBar extends RelativeLayout
     private View.OnClickListener clickListener = new ToolsBarClickListener(this);
     private BroadcastReceiver batteryReceiver = new BatteryLevelReceiver(this);
     public BookFlipAnimationLayout flipLayout = null;
+    /** The scrawl layer (the magazine reader uses it); it starts hidden. */
+    public ScrawView scrawView;
     /**
      * Every constructor stores context before initViews, because inflation and receiver
      * registration both go through it.
@@ -84,6 +86,9 @@ public class ToolsBar extends RelativeLayout
         flipLayout = (BookFlipAnimationLayout) findViewById(com.obletec.reader.R.id.readonline_anim_layout);
         flipLayout.setOnTouchListener(new ToolsBarTouchBlocker(this));
         statusBar = (ReaderStatusBar) findViewById(R.id.reader_status_bar);
+        scrawView = new ScrawView(context);
+        scrawView.setVisibility(View.GONE);
+        addView(scrawView, 0, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // ACTION_BATTERY_CHANGED is sticky, so the receiver gets the current level as soon as it
         // is registered. release must unregister it on this same context.
         context.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -392,6 +397,15 @@ public class ToolsBar extends RelativeLayout
         }
     }
     
+    /**
+     * After a day/night change: the open popup is shown again so that it is drawn in the new theme.
+     */
+    public final void applyTheme()
+    {
+        refreshBottomPopup();
+        invalidate();
+    }
+
     /** 返回导航栏高度，没有导航栏时返回0 */
     public final int getNavigationBarHeight(Activity mActivity) {  
         boolean hasMenuKey = false;

@@ -876,6 +876,21 @@ public class CommonReaderDialog extends DialogFragment implements
 		}
 	}
 
+	/**
+	 * Lays the dialog out at once from what was set (title, message, content, buttons), e.g. from
+	 * a DialogCreatedListener; without views yet it does nothing.
+	 */
+	public final void initDialog() {
+		if (rootLayout == null || titleContainer == null) {
+			return;
+		}
+		try {
+			refreshLayout();
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+	}
+
 	/** Closes the dialog, also after the activity has saved its state. */
 	public final void dismissDialog(){
 		try {

@@ -324,6 +324,30 @@ public final class LoadingDialog extends Dialog
         }
     }
 
+    /** Told when the dialog goes away. */
+    public interface DismissListener
+    {
+        void onDismiss();
+    }
+
+    /** Sets the listener told when the dialog is dismissed (as setOnDismissListener); null removes it. */
+    public void setDismissListener(final DismissListener dismissListener)
+    {
+        if (dismissListener == null)
+        {
+            setOnDismissListener(null);
+            return;
+        }
+        setOnDismissListener(new DialogInterface.OnDismissListener()
+        {
+            @Override
+            public void onDismiss(DialogInterface dialog)
+            {
+                dismissListener.onDismiss();
+            }
+        });
+    }
+
     @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener listener)
     {

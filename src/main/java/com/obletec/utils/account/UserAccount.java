@@ -162,6 +162,13 @@ public class UserAccount {
     public static String getUserType() {
         return LoginPreferences.getAccountType();
     }
+    /**
+     * The sub-type of a phone-number account (type "3"): the carrier of its number, as the
+     * authenticate answer gives it (UserInfo.carrier, kept by LoginPreferences.setCarrier).
+     */
+    public static String getUserSubType() {
+        return LoginPreferences.getCarrier();
+    }
     /** The phone number bound for payment. */
     public static String getPhoneNumber() {
         return LoginPreferences.getPayMsisdn();

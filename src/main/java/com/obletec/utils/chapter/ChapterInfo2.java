@@ -18,6 +18,15 @@ public class ChapterInfo2 extends BaseItem {
         return image;
     }
 
+    /**
+     * The chapter lists (the download lists, the chapter caches) read a chapter row's text as its
+     * chapter ID, which the chapter list parser keeps in image.
+     */
+    @Override
+    public String getText() {
+        return image;
+    }
+
     public String getChapterName() {
         return getIdentifier();
     }

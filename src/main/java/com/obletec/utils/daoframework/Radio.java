@@ -1,9 +1,11 @@
 package com.obletec.utils.daoframework;
 
 /**
- * 电台节目 (radio 表) 的一行.
+ * 电台节目 (radio 表) 的一行. Serializable: the radio screen hands it on in an intent ("RADIO").
  */
-public class Radio {
+public class Radio implements java.io.Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     /** RADIO_ID */
     public String radioId;

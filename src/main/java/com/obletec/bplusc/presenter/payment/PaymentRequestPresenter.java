@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.obletec.bplusc.appcore.FileUtils;
 import com.obletec.bplusc.reader.comic.ComicReader;
-import com.obletec.bplusc.reader.mag.MagazineReader;
 import com.obletec.common.model.reader.GetContentProductInfoRsp;
 import com.obletec.network.presenter.XmlPresenter;
 import com.obletec.network.request2.RequestManager;
@@ -53,10 +52,8 @@ public class PaymentRequestPresenter extends XmlPresenter {
         // The version element is left out entirely, not sent empty, when version is null.
         if (version != null)
             request.append("<version>").append(version).append("</version>");
-        // These elements depend on static fields of MagazineReader and ComicReader, so the body
-        // reflects whatever those readers last stored.
-        if (MagazineReader.supportFreeChapter != null)
-            request.append("<isSupportFreeChapter>").append(MagazineReader.supportFreeChapter).append("</isSupportFreeChapter>");
+        // versionCartoon is the comic reader's static field, so the body carries whatever that
+        // reader last stored.
         if (supportFreeChapter != null)
             request.append("<isSupportFreeChapter>").append("1").append("</isSupportFreeChapter>");
         if (ComicReader.versionCartoon != null) {

@@ -591,6 +591,17 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
 
     protected View.OnClickListener settingClickListener = new SettingClickListener(this);
 
+    /** The more panel's reading-view button: the display (reading mode) settings. */
+    View.OnClickListener readViewClickListener = new SettingClickListener(this);
+
+    /**
+     * While true, a tap on the reader's tools bar (ToolsBar) goes to handleTap instead of the bar.
+     */
+    public boolean tapEnabled = false;
+
+    /** The view the comic is shown in (the main layout); popups of the tools bar anchor on it. */
+    public View readerView;
+
     LoginCallback loginCallback = new OpenBookstoreTask(this);
 
     /**
@@ -953,6 +964,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         drawerLayout = (DrawerLayout) findViewById(com.renvilia.reader.ui.R.id.comic_main_drawer_layout);
         drawerLayout.addDrawerListener(new DrawerStateListener(this));
         comicMainLayout = (FrameLayout) findViewById(com.renvilia.reader.ui.R.id.comic_main_layout);
+        readerView = comicMainLayout;
         chapterMainLayout = (FrameLayout) findViewById(com.renvilia.reader.ui.R.id.chapter_main);
         rootFrame.setFocusable(false);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -2397,6 +2409,29 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         if (moreView != null) {
             moreView.setBookmarked(false);
         }
+    }
+
+    /** A tap on the tools bar: the bars are shown or hidden at once. */
+    public final void handleTap() {
+        toggleToolsBarImmediate();
+    }
+
+    /**
+     * Opens the chapter and page of a bookmark (from the bookmark list) in this reader, the way a
+     * new intent reopens it.
+     */
+    public final void jumpToBookmark(BookMark bookMark) {
+        if (bookMark == null) {
+            return;
+        }
+        Intent intent = new Intent(this, ComicReader.class);
+        intent.putExtra("CONTENT_ID_TAG", bookMark.getContentId() != null ? bookMark.getContentId() : contentId);
+        intent.putExtra("CHAPTER_ID_TAG", bookMark.getChapterId());
+        intent.putExtra("CHAPTER_NAME_TAG", bookMark.getChapterName());
+        // The bookmark's position is zero-based, the reader's page number (chapterNum) one-based.
+        intent.putExtra("CHAPTER_NUM_TAG", bookMark.getPosition() + 1);
+        intent.putExtra("isFromBookMarkList", true);
+        onNewIntent(intent);
     }
 
     /**

@@ -55,8 +55,8 @@ final class ComicSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	 */
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
-	    // The brightness listener (AbsScrollableIndicatorBar.IndicatorListener) has no callback for
-	    // the start of a touch; each move reaches it through onRangeChanged.
+	    if(owner.scrollListener != null)
+	    	owner.scrollListener.onBarHidden();
 	}
 
 	/**
@@ -66,8 +66,7 @@ final class ComicSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	 */
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		// The value where the touch ended is applied and kept.
-		if(owner.scrollListener != null && this.progress > 0)
-			owner.scrollListener.onProgressChanged(this.progress);
+		if(owner.scrollListener != null)
+			owner.scrollListener.onResetRequested();
 	}
 }

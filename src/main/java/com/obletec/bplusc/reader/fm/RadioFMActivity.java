@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.reader.fm.view.FmPlayerView;
+import com.obletec.bplusc.reader.listeningbook.PlayListenerManager;
 import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
 import com.obletec.listenbook.PlayStateListener;
 import com.obletec.reader.tts.TtsController;
@@ -48,6 +49,8 @@ public class RadioFMActivity extends CMActivity {
 	
 	RadioListView radioView;
 	FmPlayerView fmView;
+	/** The view shown (fmView or radioView), which RadioFMService drives. */
+	RadioPanel panel;
 	Radio radioData;
 	boolean favorite;
 	
@@ -96,6 +99,8 @@ public class RadioFMActivity extends CMActivity {
 			e.printStackTrace();
 		}
 		instance = this;
+		// The screen hears the app's players (RadioStateHandler) while it is up.
+		PlayListenerManager.getInstance().getPlayStateListeners().add(listener);
 		// 朗读暂停
 		if (TtsController.getInstance() != null) {
 			TtsController.getInstance().pause();
@@ -120,10 +125,12 @@ public class RadioFMActivity extends CMActivity {
 			}
 			setContentView(fmView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 			setSupportActionBar(fmView.getToolbar());
+			panel = fmView;
 		}else if("6".equals(RadioPlayerManager.getInstance().getContentType())){
 			radioView = new RadioListView(this);
 			setContentView(radioView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 			setSupportActionBar(radioView.getToolbar());
+			panel = radioView;
 			// 加载内容
 			loadContent(bookName);
 		}
@@ -311,6 +318,8 @@ public class RadioFMActivity extends CMActivity {
 			fmView = null;
 		}
 		radioData = null;
+		panel = null;
+		PlayListenerManager.getInstance().getPlayStateListeners().remove(listener);
 		listener= null;
 		if(instance == this){
 			instance = null;
@@ -333,6 +342,23 @@ public class RadioFMActivity extends CMActivity {
 	
 	public static RadioFMActivity getInstance() {
 		return instance;
+	}
+	
+	/** The station's name, shown as the title of the view. */
+	public final void setBookName(String bookName) {
+		if (bookName == null) {
+			return;
+		}
+		this.bookName = bookName;
+		if (panel instanceof RadioPanelView) {
+			((RadioPanelView) panel).setTitle(bookName);
+		}
+	}
+	
+	/** The favourite button (signed in): the station's favourite flag turns over in the service. */
+	final void toggleFavorite() {
+		favorite = !favorite;
+		sendRadioTag(RadioPanel.Action.favor.ordinal());
 	}
 	
 	private void showPlayInBackgroundDialog(Context context) {
@@ -367,6 +393,7 @@ public class RadioFMActivity extends CMActivity {
 		// passed here are ignored.
 		fmView.setContentId(jumpAyId);
 		setContentView(fmView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+		panel = fmView;
 	}
 	
 	public final void showListView(final Context context, final String imageUrl){
@@ -374,6 +401,7 @@ public class RadioFMActivity extends CMActivity {
 			radioView = new RadioListView(context);
 		}
 		setContentView(radioView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+		panel = radioView;
 		loadContent(imageUrl);
 	}
 	

@@ -1051,6 +1051,80 @@ public class RadioFMService extends Service {
         }
     }
 
+    /**
+     * A page of programmes arrived (RadioHandler). The first page replaces the list, and its
+     * selected programme (RadioDataManager.getSelectedIndex) becomes current and plays; a later
+     * page is added to the list shown.
+     */
+    final void onProgramsLoaded(List<RadioProgram> programs) {
+        if (this.programList == null) {
+            return;
+        }
+        boolean firstPage = this.startPage <= 1 || this.currentProgram == null;
+        if (this.startPage <= 1) {
+            this.programList.clear();
+        }
+        this.programList.addAll(programs);
+        if (this.programList.isEmpty()) {
+            setLoading(false);
+            handleEmptyList();
+            return;
+        }
+        if (!firstPage) {
+            setLoading(false);
+            showProgramList(true, this.programList.indexOf(this.currentProgram), this.currentProgram);
+            return;
+        }
+        int index = this.dataManager != null ? this.dataManager.getSelectedIndex() : 0;
+        if (index < 0 || index >= this.programList.size()) {
+            index = 0;
+        }
+        this.currentProgram = this.programList.get(index);
+        if ("6".equals(RadioPlayerManager.getInstance().getContentType())
+                && !RadioUtils.isLive(this.currentProgram.getStartTime(), this.currentProgram.getEndTime())) {
+            this.playAddr = this.currentProgram.getReplayUrl();
+        } else {
+            this.playAddr = this.currentProgram.getPlayUrl();
+        }
+        showProgramList(true, index, this.currentProgram);
+        setPlaying(false);
+        updateProgramInfo();
+        checkFavorite();
+        notifyProgramChanged(this);
+        startPlayback();
+    }
+
+    /** Shows the service's state on the screen that came back (RadioServiceSyncTask). */
+    final void syncPanel() {
+        if (this.programList == null) {
+            return;
+        }
+        showProgramList(true, this.currentProgram == null ? 0 : this.programList.indexOf(this.currentProgram), this.currentProgram);
+        setPlaying(this.playing);
+        updateProgramInfo();
+        if (this.playing && "7".equals(RadioPlayerManager.getInstance().getContentType())) {
+            this.handler.removeCallbacks(this.progressRunnable);
+            this.handler.post(this.progressRunnable);
+        }
+    }
+
+    /** The radio screen goes to the background: the progress shown on it stops updating. */
+    public final void onActivityPause() {
+        cancelProgressUpdate();
+    }
+
+    /**
+     * The radio screen closes and the radio goes on playing in the service; where it plays is
+     * stored, as when it pauses.
+     */
+    public final void playInBackground() {
+        cancelProgressUpdate();
+        if (this.playState == 2 && this.currentProgram != null && this.mediaPlayer != null) {
+            this.currentProgram.setPlayPosition("" + this.mediaPlayer.getCurrentPosition());
+            saveProgress();
+        }
+    }
+
     /** Stops the radio, so that another audio source can play. */
     public final void stopPlay() {
         stopPlayback();

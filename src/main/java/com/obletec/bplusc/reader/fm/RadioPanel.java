@@ -38,4 +38,9 @@ public interface RadioPanel {
      * A null option with 0 clears the timer shown.
      */
     void showTimer(ReaderAction option, long millis);
+
+    /**
+     * The position and length of the FM programme playing, in milliseconds.
+     */
+    void showProgress(int position, int duration);
 }

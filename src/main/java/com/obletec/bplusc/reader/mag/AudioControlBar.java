@@ -49,6 +49,11 @@ public final class AudioControlBar extends LinearLayout {
     public boolean userPaused = false;
     
     /**
+     * Whether the bar is playing, as the reader last set it; refreshState shows it on the button.
+     */
+    public boolean playing = false;
+    
+    /**
      * Ticks once a second. A cancelled Timer cannot be scheduled again, so cancelTimers nulls it
      * and startPlayback builds a new one.
      */
@@ -246,6 +251,47 @@ public final class AudioControlBar extends LinearLayout {
             catch (Exception e) {
                 e.printStackTrace();
             }
+    }
+    
+    /**
+     * Back to the state of a new bar: nothing prepared (0), position 0, not completed.
+     */
+    public final void resetState() {
+        playState = 0;
+        currentPosition = 0;
+        duration = 0;
+        completed = false;
+        userPaused = false;
+    }
+    
+    /**
+     * Shows the play state on the start button: pause icon while playing, start icon otherwise.
+     */
+    public final void refreshState() {
+        if (startButton != null) {
+            startButton.setBackgroundResource(playing || playState == 2 ? R.drawable.mag_audio_pause
+                    : R.drawable.mag_audio_start);
+        }
+    }
+    
+    /**
+     * Brings the bar up to date with the player: button, progress and total time.
+     */
+    public final void updateUi() {
+        playing = isPlaying();
+        refreshState();
+        if (mediaPlayer != null && playState != 0 && playState != 6) {
+            try {
+                duration = mediaPlayer.getDuration();
+                currentPosition = mediaPlayer.getCurrentPosition();
+                if (duration > 0) {
+                    seekBar.setProgress((int) ((long) currentPosition * seekBar.getMax() / duration));
+                }
+                totalTimeText.setText(formatTime(duration));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
     
     public static boolean isPlaying() {

@@ -67,7 +67,6 @@ import com.obletec.bplusc.reader.book.BookDownloadDialog;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
 import com.obletec.bplusc.reader.playmedia.PlayVideo;
-import com.obletec.bplusc.reader.recentlyread.BookmarkLoader;
 import com.obletec.bplusc.reader.ui.DialogUtil;
 import com.obletec.bplusc.reader.widget.AbsScrollableIndicatorBar;
 import com.obletec.bplusc.reader.widget.ScrollableIndicatorBar;
@@ -96,7 +95,7 @@ import com.obletec.network.data.parser.ApkDataParser;
 import com.obletec.utils.sms.NetworkManager;
 import com.obletec.network.request2.RequestManager;
 import com.obletec.network.presenter.download.ImageDownloadPresenter;
-import com.obletec.network.presenter.parser.ResponseHandler;
+import com.obletec.network.presenter.xml.XmlParser;
 import com.obletec.reader.BookReader;
 import com.obletec.reader.LocalBookReader;
 import com.obletec.uilib.activity.CMActivity;
@@ -314,6 +313,13 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 	private AbsScrollableIndicatorBar.IndicatorListener indicatorListener = new IndicatorCallback(this);
 	private RequestCallback chargeCallback = new LoadCallback(this);
 	LoginCallback loginCallbackSixth = new LoginCallbackSixth(this);
+	/** The part (issue) that the end dialog's previous/next opens: its id and name. */
+	String chapterId;
+	String chapterTitle;
+	LoginCallback nextChapterLoginCallback = new LoginSuccessTask(this);
+	LoginCallback prevChapterLoginCallback = new PrevChapterLoginTask(this);
+	/** The magazine's update push subscription (the plug-in download dialog applies a pending choice). */
+	public MagazineSubscribeManager subscribeManager = new MagazineSubscribeManager();
 	// 是否正在返回书架
 	private boolean returningToShelf = false;
 	private Handler mainHandler = new Handler();
@@ -1656,7 +1662,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 	 */
 	private void handleChapterBundle(Bundle data) {
 		if (data.getBoolean(RequestManager.isXmlKey)) {
-			ResponseHandler.ResultCallback doc = (ResponseHandler.ResultCallback) data.getSerializable("doc");
+			XmlParser.XmlDocument doc = (XmlParser.XmlDocument) data.getSerializable("doc");
 			chapterInfo = ChapterInfoRsp_XMLDataParser.getInstance().getChapterInfoRsp(doc);
 			if (doc != null) {
 				doc.release();
@@ -2055,12 +2061,12 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 	 * 显示等待提示框，全屏时可取消
 	 */
 	public final void showProgressDialog() {
-		// The dialog can be cancelled only in full screen.
+		// Always cancelable; the dialog is full screen when the reader is.
 		if (fullScreen) {
-			waitDialog = LoadingDialog.show(this,
+			waitDialog = LoadingDialog.createProgressDialog(this,
 					getString(com.obletec.web.R.string.boutique_reserve_progress_info), true, true);
 		} else {
-			waitDialog = LoadingDialog.show(this,
+			waitDialog = LoadingDialog.createProgressDialog(this,
 					getString(com.obletec.web.R.string.boutique_reserve_progress_info), true, false);
 		}
 	}
@@ -2624,7 +2630,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 	final void loadRecentlyRead() {
 		// 有网络且已登录时加入最近阅读
 		if (NetworkManager.getInstance().isConnected() && LoginHelper4.isLoggedIn()) {
-			new BookmarkLoader(contentId, bookmarkCallback, (byte) 0);
+			new com.obletec.bplusc.reader.recentlyread.BookmarkLoader(contentId, bookmarkCallback, (byte) 0);
 		}
 	}
 
@@ -2766,6 +2772,46 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			newRecord.setReadTime(Long.valueOf(System.currentTimeMillis()));
 			BookshelfManager.getInstance().addRecord(newRecord);
 		}
+	}
+
+	/**
+	 * Opens another part (issue) of the magazine, chosen in the end dialog (chapterId, chapterTitle),
+	 * from its start.
+	 */
+	final void openChapter() {
+		if (chapterId == null) {
+			return;
+		}
+		contentId = chapterId;
+		if (chapterTitle != null) {
+			bookName = chapterTitle;
+		}
+		if (endDialog != null && endDialog.getDialog() != null && endDialog.isShowing()) {
+			endDialog.dismiss();
+		}
+		restartReading(this);
+	}
+
+	/** 分享本期杂志 (分享对话框) */
+	final void shareMagazine() {
+		if (NetworkManager.getInstance().isConnected()) {
+			showDownloadDialog(this);
+		} else {
+			ToastUtils.show(appContext, getString(com.obletec.web.R.string.network_error_hint), 1);
+		}
+	}
+
+	final void jumpToPage(int page) {
+		if (magazineView != null) {
+			magazineView.jumpToPage(page);
+		}
+	}
+
+	/** 打开充值页面 */
+	final void openRecharge() {
+		Intent intent = new Intent(this, com.obletec.bplusc.web.RechargeWebPage.class);
+		intent.putExtra("PAYMENT_LINK_TYPE", 4);
+		startActivity(intent);
 	}
 
 	public final void startLocalVideo(HashMap<String, String> videoDatas) {

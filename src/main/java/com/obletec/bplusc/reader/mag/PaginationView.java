@@ -137,6 +137,15 @@ public class PaginationView extends RelativeLayout
     }
     
     /**
+     * 初始化: 无当前页码, 控件隐藏, 直到首次显示页码
+     */
+    public final void init()
+    {
+        currentPage = -1;
+        hide();
+    }
+    
+    /**
      * 重设当前页码
      */
     public final void resetPage()

@@ -56,4 +56,27 @@ public final class RadioProgramDao {
         row.setUpdateOrder(program.getLastPlayTime());
         dao().insertOrReplace(row);
     }
+
+    /** The last played program of the station, null when none is stored. */
+    public RadioProgram find(String contentId) {
+        if (contentId == null) {
+            return null;
+        }
+        Radio row = dao().load(contentId);
+        if (row == null) {
+            return null;
+        }
+        RadioProgram program = new RadioProgram();
+        program.setContentId(row.getRadioId());
+        program.setName(row.getRadioName());
+        program.setTitle(row.getProgramName());
+        program.setPlayUrl(row.getLiveAddress());
+        program.setReplayUrl(row.getReplayAddress());
+        program.setScheduleDate(row.getDate());
+        program.setStartTime(row.getBeginTime());
+        program.setEndTime(row.getEndTime());
+        program.setPlayPosition(row.getExt1());
+        program.setLastPlayTime(row.getUpdateOrder());
+        return program;
+    }
 }

@@ -21,8 +21,8 @@ public final void onClick ( View v ) {
 	PerformanceTracker.trackEvent(
 			reader.context,
 			"comic_reader_menu_add_bookshelf" );
-	reader.menuController
-			.dismissMenu();
+	reader.toolsBar
+			.hidePopView();
 
 	reader.addToBookshelf();
 	NBSEventTraceEngine.onClickEventExit();

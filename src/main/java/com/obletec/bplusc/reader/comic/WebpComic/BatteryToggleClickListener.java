@@ -25,14 +25,14 @@ final class BatteryToggleClickListener implements View.OnClickListener {
         // The button image, the bar visibility and the committed preference follow the new state.
         // batteryShown is flipped last.
         if (reader.batteryShown) {
-            reader.batterySwitchButton.setBackgroundResource(R.drawable.comic_set_colse);
-            reader.readerMenu.statusBar.setVisibility(8);
+            reader.batterySwitchIcon.setBackgroundResource(R.drawable.comic_set_colse);
+            reader.toolsBar.statusBar.setVisibility(8);
             AppPreferences.setComicShowPage(false);
             AppPreferences.commitEditor();
             reader.batteryShown = false;
         } else {
-            reader.batterySwitchButton.setBackgroundResource(R.drawable.comic_set_open);
-            reader.readerMenu.statusBar.setVisibility(0);
+            reader.batterySwitchIcon.setBackgroundResource(R.drawable.comic_set_open);
+            reader.toolsBar.statusBar.setVisibility(0);
             AppPreferences.setComicShowPage(true);
             AppPreferences.commitEditor();
             reader.batteryShown = true;

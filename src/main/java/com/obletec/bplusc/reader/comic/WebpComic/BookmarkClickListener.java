@@ -21,8 +21,8 @@ BookmarkClickListener ( ComicReaderWebp reader ) {
 public final void onClick ( View v ) {
 	NBSEventTraceEngine.onClickEventEnter(v, this);
 	reader.startTrackOnEvent( "comi_click_boMaIco", "" );
-	reader.menuController
-			.dismissMenu();
+	reader.toolsBar
+			.hidePopView();
 
 	if ( NetworkMonitor.getInstance()
 			.isConnected() ) {

@@ -23,8 +23,8 @@ final class ChapterListCallback
     @Override
     public void onBookmarksLoaded(List<String> bookmarks) 
     {
-        reader.bookmarkList = bookmarks;
-        reader.refreshBookmarkList();
+        reader.favoriteIds = bookmarks;
+        reader.updateBookmarkState();
     }
     
     

@@ -72,7 +72,7 @@ import com.obletec.reader.BookReader;
 import com.obletec.reader.LocalBookReader;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.chapter.ChapterListData;
-import com.obletec.utils.display.ScreenHelper;
+import com.obletec.utils.device.BrightnessUtils;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.preferences.AppPreferences;
@@ -93,15 +93,14 @@ import java.io.File;
 import android.content.res.Resources;
 import com.obletec.bookshelf.BookshelfManager;
 import com.obletec.bplusc.login.LoginHelper4;
-import com.obletec.bplusc.presenter.chapter.ChapterContentPresenter;
-import com.obletec.bplusc.presenter.info.ChapterInfoPresenter;
+import com.obletec.bplusc.presenter.bookmark.BookmarkSyncPresenter;
 import com.obletec.bplusc.presenter.model.pay.SubscribeContentRsp;
 import com.obletec.bplusc.presenter.order.ContentRequestPresenter;
 import com.obletec.bplusc.presenter.subscribe.SubscribePresenter;
 import com.obletec.bplusc.reader.book.BookDownloadDialog;
 import com.obletec.bplusc.reader.comic.ComicReaderHelper;
 import com.obletec.bplusc.reader.comic.dialog.ComicBuyDialog;
-import com.obletec.bplusc.reader.comic.dialog.ComicOptionsDialog;
+import com.obletec.bplusc.reader.comic.dialog.ComicSettingDialog;
 import com.obletec.bplusc.reader.recentlyread.BookmarkLoader;
 import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
 import com.obletec.bplusc.view.FlipView;
@@ -112,15 +111,13 @@ import com.obletec.utils.model.ContentInfo2;
 import com.obletec.utils.daoframework.SystemBookmark;
 import com.obletec.utils.db.BookDaoManager;
 import com.obletec.utils.db.SystemBookmarkDao;
-import com.obletec.utils.image.ImageLoadListener;
-import com.obletec.utils.image.ImageLoaderManager;
 import com.obletec.utils.text.StringUtils2;
 import android.view.WindowManager;
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.login.LoginHelper3;
-import com.obletec.bplusc.presenter.bookmark.BookmarkPresenter;
+import com.obletec.common.presenter.xmlparser.AddUserBookMarkRsp_XMLDataParser;
 import com.obletec.bplusc.presenter.payment.PaymentRequestPresenter;
 import com.obletec.bplusc.reader.recentlyread.BookmarkLoader;
 import com.obletec.bplusc.reader.ui.DialogUtil;
@@ -174,13 +171,11 @@ import java.lang.reflect.Field;
 import android.content.ComponentName;
 import android.os.Message;
 import com.obletec.bplusc.login.LoginState;
-import com.obletec.bplusc.login.LoginStateNotifier;
 import com.obletec.bplusc.presenter.model.GetSignSeedForSecurityRsp;
 import com.obletec.bplusc.reader.comic.WebpComic.request.VolIdRequest;
 import com.obletec.bplusc.reader.comic.WebpComic.request.PageRequest;
 import com.obletec.bplusc.reader.ui.DialogUtil;
 import com.obletec.bplusc.appcore.SignSeedManager;
-import com.obletec.common.reader.ReaderSyncTask;
 import com.obletec.utils.db.BookshelfDao;
 import com.mitemex.comicplayer.utils.ComicException;
 
@@ -280,18 +275,18 @@ public class ComicReaderWebp extends CMActivity implements
 	private Animation bottomBarHideAnim;
 	float titleBarHeight;
 	private float lastTouchY;
-	private com.obletec.bplusc.presenter.content.ContentPresenter contentPresenter;
-	private com.obletec.bplusc.presenter.content.ContentPresenter nextContentPresenter;
-	private com.obletec.bplusc.presenter.chapter.ChapterPresenter chapterPresenter;
-	private com.obletec.bplusc.presenter.chapter.ChapterInfoPresenter chapterInfoPresenter;
+	private ContentRequestPresenter contentPresenter;
+	private ContentRequestPresenter nextContentPresenter;
+	private PaymentRequestPresenter chapterPresenter;
+	private BookmarkSyncPresenter chapterInfoPresenter;
 	private AddSystemBookmarkPresenter systemBookmarkPresenter;
 	AddUserBookmarkPresenter userBookmarkPresenter;
-	private com.obletec.bplusc.presenter.order.OrderPresenter orderPresenter;
+	private SubscribePresenter orderPresenter;
 	DisplayView displayView;
 	private PageContainer pageContainer;
 	ChapterGridView chapterGridView;
 	private String pageMode;
-	private com.obletec.network.presenter.download.DownloadPresenter networkPresenter;
+	private ImageDownloadPresenter networkPresenter;
 	int retryCount;
 	String pendingUrl;
 	ArrayList<AddUserBookMarkNewRsp> bookmarks;
@@ -362,7 +357,7 @@ public class ComicReaderWebp extends CMActivity implements
 	private boolean fromBookmarkList;
 	public boolean needRefresh;
 	private LinkedList<String> historyStack;
-	com.obletec.bplusc.reader.book.BookShareDialog shareDialog;
+	com.obletec.bplusc.reader.book.ShareDialog2 shareDialog;
 	public final int DIRECTION_LEFT;
 	public final int DIRECTION_RIGHT;
 	public final int DIRECTION_UP;
@@ -425,7 +420,7 @@ public class ComicReaderWebp extends CMActivity implements
 	int retryStep;
 	int retryDelay;
 	LinkedList<Integer> pageQueue;
-	com.obletec.utils.task.TaskCallback chapterListCallback;
+	com.obletec.common.reader.BookmarkLoader.BookmarkListener chapterListCallback;
 	boolean chapterListLoaded;
 	private com.obletec.utils.task.TaskCallback productInfoCallback;
 	boolean firstResume;
@@ -460,7 +455,7 @@ public class ComicReaderWebp extends CMActivity implements
 	private com.obletec.bplusc.reader.comic.adapter.ComicAdapter.OnItemClickListener adapterItemListener;
 	private View.OnClickListener comicClickListener;
 	View.OnClickListener popupClickListener;
-	DisplayView.OnDisplayListener displayListener;
+	DisplayView.DisplayCallback displayListener;
 	boolean showGuide;
 	boolean isSeeking;
 	public boolean canTurnPage;
@@ -622,7 +617,7 @@ public class ComicReaderWebp extends CMActivity implements
 		adapterItemListener = new AdapterItemListener(this);
 		comicClickListener = new ComicClickListener(this);
 		popupClickListener = new PopupClickListener(this);
-		displayListener = new DisplayListener(this);
+		displayListener = new ReaderViewListener(this);
 		showGuide = true;
 		isSeeking = false;
 		canTurnPage = true;
@@ -650,7 +645,7 @@ public class ComicReaderWebp extends CMActivity implements
 		// A new dialog is built only when none exists or the previous one is closed, so repeated
 		// taps do not stack dialogs.
 		if (webp.shareDialog == null || !webp.shareDialog.isShowing()) {
-			webp.shareDialog = new com.obletec.bplusc.reader.book.BookShareDialog(webp, null, webp.bookName,
+			webp.shareDialog = new com.obletec.bplusc.reader.book.ShareDialog2(webp, null, webp.bookName,
 					webp.bigLogo, "1", webp.contentId, webp.chapterId, null, "2");
 			// Night mode must be applied before show() so the first frame already uses the right
 			// theme.
@@ -662,7 +657,7 @@ public class ComicReaderWebp extends CMActivity implements
 	static void addUserBookmark(ComicReaderWebp webp) {
 		// Progress is saved before chapterId may be replaced below, so it is recorded under the
 		// chapter id held on entry.
-		webp.saveReadingProgress();
+		webp.showProgressDialog();
 		String s1 = null;
 		if (webp.comicBook != null) {
 			s1 = webp.comicBook.d().a();
@@ -805,7 +800,7 @@ public class ComicReaderWebp extends CMActivity implements
 		}
 		if (info == null) {
 			com.obletec.utils.ToastUtil.show(webp.getString(com.obletec.web.R.string.boutique_reserve_failed), 0);
-			webp.finishOrder(true);
+			webp.exitReader(true);
 		} else {
 			webp.productInfo = info;
 			webp.chargeMode = info.chargeMode;
@@ -834,9 +829,9 @@ public class ComicReaderWebp extends CMActivity implements
 							if (webp.productInfo != null) {
 								webp.productId = webp.productInfo.productID;
 							}
-							webp.orderVipChapter(webp.orderChapterId);
+							webp.requestContent(webp.orderChapterId);
 						} else {
-							webp.showReaderDialog(3);
+							webp.openChargeActivity(3);
 							if (webp.progressDialog != null && webp.progressDialog.isDialogShowing()) {
 								webp.progressDialog.dismissDialog();
 							}
@@ -846,14 +841,14 @@ public class ComicReaderWebp extends CMActivity implements
 						if (webp.productInfo != null) {
 							webp.productId = webp.productInfo.productID;
 						}
-						webp.orderChapter(webp.orderChapterId);
+						webp.requestSubscribe(webp.orderChapterId);
 					}
 				}
 			} else {
 				if (webp.toolsBar != null && webp.toolsBar.loadingView != null) {
 					webp.toolsBar.loadingView.reset();
 				}
-				webp.showReaderDialog(3);
+				webp.openChargeActivity(3);
 				if (webp.progressDialog != null && webp.progressDialog.isDialogShowing()) {
 					webp.progressDialog.dismissDialog();
 				}
@@ -867,7 +862,7 @@ public class ComicReaderWebp extends CMActivity implements
 	}
 
 	static void finishOrderQuietly(ComicReaderWebp webp) {
-		webp.finishOrder(false);
+		webp.exitReader(false);
 	}
 
 	/**
@@ -879,7 +874,7 @@ public class ComicReaderWebp extends CMActivity implements
 	}
 
 	static void refreshContent(ComicReaderWebp webp) {
-		webp.reloadContent(true);
+		webp.saveReadingProgress(true);
 	}
 
 	/**
@@ -900,13 +895,13 @@ public class ComicReaderWebp extends CMActivity implements
 	}
 
 	static void refreshContentAfterLogin(ComicReaderWebp webp) {
-		webp.reloadContent(true);
+		webp.saveReadingProgress(true);
 	}
 
 	/**
 	 * Always returns null, so callers can clear and assign in one expression.
 	 */
-	static com.obletec.bplusc.reader.book.BookShareDialog clearShareDialog(ComicReaderWebp webp) {
+	static com.obletec.bplusc.reader.book.ShareDialog2 clearShareDialog(ComicReaderWebp webp) {
 		webp.shareDialog = null;
 		return null;
 	}
@@ -1024,7 +1019,7 @@ public class ComicReaderWebp extends CMActivity implements
 		reader.popupMenu.setOutsideTouchable(true);
 		reader.popupMenu.setTouchInterceptor(new TouchInterceptListener(reader));
 		reader.aboutHelpLayout = (RelativeLayout) view.findViewById(R.id.about_help_layout);
-		reader.aboutHelpLayout.setOnClickListener(new AboutHelpClickListener(reader));
+		reader.aboutHelpLayout.setOnClickListener(new OpenMenuClickListener(reader));
 		reader.batterySwitchIcon = (ImageView) view.findViewById(R.id.battery_switch_on_off);
 		// The switch icon reflects the battery flag as it stood when the popup opened.
 		if (reader.batteryShown) {
@@ -1032,7 +1027,7 @@ public class ComicReaderWebp extends CMActivity implements
 		} else {
 			reader.batterySwitchIcon.setBackgroundResource(R.drawable.comic_set_colse);
 		}
-		reader.batterySwitchIcon.setOnClickListener(new BatterySwitchClickListener(reader));
+		reader.batterySwitchIcon.setOnClickListener(new BatteryToggleClickListener(reader));
 	}
 
 	// Each guide is shown only once: landscape guide, or the guide of the current read mode
@@ -1169,13 +1164,13 @@ public class ComicReaderWebp extends CMActivity implements
 			// Preload depth depends on the network: 0 when offline, 10 on WIFI, and 5 on any other
 			// connection.
 			if (!NetworkManager.getInstance().isConnected()) {
-				comicPlayer.setPreloadCount(0);
+				comicPlayer.setCurrentPage(0);
 			} else {
 				String network = NetworkManager.getNetworkGeneration();
 				if ("WIFI".equals(network)) {
-					comicPlayer.setPreloadCount(10);
+					comicPlayer.setCurrentPage(10);
 				} else {
-					comicPlayer.setPreloadCount(5);
+					comicPlayer.setCurrentPage(5);
 				}
 			}
 		}
@@ -1202,7 +1197,7 @@ public class ComicReaderWebp extends CMActivity implements
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		
 		drawerLayout = (DrawerLayout)findViewById(R.id.comic_main_drawer_layout);
-		drawerLayout.addDrawerListener(new ChapterDrawerListener(this));
+		drawerLayout.addDrawerListener(new ReaderDrawerListener(this));
 		rootLayout = (RelativeLayout)findViewById(R.id.comic_content_view);
 		contentFrame = (FrameLayout) findViewById(R.id.chapter_main);
 		chapterGridView = new ChapterGridView(this);
@@ -1255,7 +1250,7 @@ public class ComicReaderWebp extends CMActivity implements
 		StoragePaths.addListener(stateCallback);
 		EventTracker.onEvent(context, "bookReaderPage_enterComicPage");
 		if(FascicleVersionHelper.isVersionUpgraded(contentId)){
-			ToastUtils.show(this, R.string.comic_cartoon_version_upgrade, 1);
+			com.obletec.utils.ToastUtil.show(this, R.string.comic_cartoon_version_upgrade, 1);
 			FascicleVersionHelper.clearVersionUpgraded(contentId);
 		}
 		
@@ -1391,7 +1386,7 @@ public class ComicReaderWebp extends CMActivity implements
 				// For the same chapter, the player only jumps to the requested page and nothing is
 				// reloaded.
 				if (startPageIndex != currentPageIndex) {
-					comicPlayer.gotoPage(startPageIndex);
+					comicPlayer.scrollToPage(startPageIndex);
 				}
 			} else {
 				loadChapter(this.chapterId);
@@ -1407,7 +1402,7 @@ public class ComicReaderWebp extends CMActivity implements
 		updateBookmarkState();
 		if (!autoDownload && !localContentLoaded) {
 			requestChapterInfo();
-			startReading();
+			rotatePageQueue();
 		}
 		// The chapter-changed hook runs only for a different chapter. sameChapter is then cleared
 		// so later code does not see a stale value.
@@ -1422,7 +1417,7 @@ public class ComicReaderWebp extends CMActivity implements
 	@Override
 	protected void onResume() {
 		ReadTimeTracker.resume();
-		ScreenHelper.updateScreenState(this, false);
+		BrightnessUtils.apply(this, false);
 		// Other reader activities are finished so that only this reader stays open.
 		if (ListeningBookActivity.getInstance() != null) {
 			ListeningBookActivity.getInstance().finish();
@@ -1439,14 +1434,14 @@ public class ComicReaderWebp extends CMActivity implements
 		// Indicator bars are created once, on the first resume.
 		if (bottomIndicatorBar == null) {
 			initNextIndicatorBar();
-			bottomIndicatorBar.setDirection(1);
-			bottomIndicatorBar.setStyle(1);
+			bottomIndicatorBar.setCurrentIndex(1);
+			bottomIndicatorBar.setCurrentPage(1);
 			bottomIndicatorBar.clearFocus();
 		}
 		if (leftIndicator == null) {
 			initPrevIndicatorBar();
-			leftIndicator.setDirection(1);
-			leftIndicator.setStyle(1);
+			leftIndicator.setCurrentIndex(1);
+			leftIndicator.setCurrentPage(1);
 			leftIndicator.clearFocus();
 		}
 		if (comicPlayer != null && toolsBar != null) {
@@ -1469,7 +1464,7 @@ public class ComicReaderWebp extends CMActivity implements
 		if (contentUpdated) {
 			checkReadPolicy();
 			ReaderSettings.refresh();
-			restoreReadingState();
+			initVolume();
 		}
 		if (landscapeRequested && toolsBar != null) {
 			toolsBar.hidePopView();
@@ -1499,13 +1494,13 @@ public class ComicReaderWebp extends CMActivity implements
     private String cachedImagePath;
     float titleHeight;
     private float bottomBarHeight;
-    private ChapterContentPresenter chapterContentPresenter;
+    private PaymentRequestPresenter chapterContentPresenter;
     private ContentRequestPresenter contentRequestPresenter;
     private SubscribePresenter subscribePresenter;
     String pendingChapterId;
     String cachedUrl;
     ComicReaderHelper readerHelper;
-    ComicOptionsDialog optionsDialog;
+    ComicSettingDialog optionsDialog;
     public boolean altDialogStyle;
     protected String chapterNumText;
     protected boolean contentLoaded;
@@ -1518,7 +1513,7 @@ public class ComicReaderWebp extends CMActivity implements
     private int currentPage;
     int pageCount;
     public boolean isDayMode;
-    private ImageLoadListener imageLoadListener;
+    private MediaListener imageLoadListener;
     boolean hasPendingDownload;
     boolean isReleased;
     protected View.OnClickListener optionsClickListener;
@@ -1830,7 +1825,7 @@ public class ComicReaderWebp extends CMActivity implements
         }
         filePath = null;
         if (toolsBar != null) {
-            toolsBar.dismissPopups();
+            toolsBar.hidePopView();
             toolsBar.release();
             toolsBar = null;
         }
@@ -1983,14 +1978,14 @@ public class ComicReaderWebp extends CMActivity implements
         // Detaches the listener from the static image loader so it stops calling back into this
         // activity.
         if (imageLoadListener != null) {
-            ImageLoaderManager.removeListener(imageLoadListener);
+            StoragePaths.removeListener(stateCallback);
             imageLoadListener = null;
         }
         if (optionsDialog != null) {
             if (optionsDialog.isShowing()) {
                 optionsDialog.dismiss();
             }
-            optionsDialog.release();
+            optionsDialog.clearViews();
             optionsDialog = null;
         }
         if (buyDialog != null) {
@@ -2051,7 +2046,7 @@ public class ComicReaderWebp extends CMActivity implements
                 progressDialog = new com.obletec.uilib.dialog.LoadingDialog(this, false);
             }
         }
-        progressDialog.setListener(new ProgressDialogListener(this));
+        progressDialog.setBackPressListener(new ProgressDialogListener(this));
         rootLayout = (RelativeLayout) findViewById(com.renvilia.reader.ui.R.id.comic_content_view);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // The retry count starts at 1 on every initialization.
@@ -2081,11 +2076,11 @@ public class ComicReaderWebp extends CMActivity implements
         // when it is constructed.
         isNightMode = ReaderSettings.isNightMode();
 
-        optionsDialog = new ComicOptionsDialog(context,
+        optionsDialog = new ComicSettingDialog(context,
                 comicClickListener, pageStateListener, isNightMode
         );
 
-        optionsDialog.setReadingDirection(readingDirection);
+        optionsDialog.setHandMode(readMode);
 
         if (initializeComponent3) {
             toolsBar = new ComicToolsBar(this);
@@ -2105,7 +2100,7 @@ public class ComicReaderWebp extends CMActivity implements
             }
         }
 
-        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ComicLayoutListener(this));
+        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ReaderGlobalLayoutListener(this));
         isChapterLocked = false;
 
         lastScrollPos = 0;
@@ -2159,13 +2154,13 @@ public class ComicReaderWebp extends CMActivity implements
             chapterInfoPresenter.destroy();
             chapterInfoPresenter = null;
         }
-        chapterInfoPresenter = new ChapterInfoPresenter(chapterTask);
+        chapterInfoPresenter = new BookmarkSyncPresenter(chapterTask);
         // Reader state is reset after the presenters are recreated and before the tools bar
         // refresh.
         ReaderSettings.resetReaderState();
 
         if (toolsBar != null) {
-            toolsBar.refresh();
+            toolsBar.init();
         }
 
         downloadCoverImage();
@@ -2250,7 +2245,7 @@ public class ComicReaderWebp extends CMActivity implements
             chapterContentPresenter.destroy();
             chapterContentPresenter = null;
         }
-        chapterContentPresenter = new ChapterContentPresenter(
+        chapterContentPresenter = new PaymentRequestPresenter(
                 chapterCallback);
         chapterContentPresenter.sendRequest(requestParam);
     }
@@ -2382,7 +2377,7 @@ public class ComicReaderWebp extends CMActivity implements
 					// Arms the single retry allowed for the failure statuses in the branch below.
 					isBuying = true;
 				} else if (status.equalsIgnoreCase("2016")) {
-					onChapterInfoResult(obj, true);
+					handleProductInfo(obj, true);
 				} else if (status.equalsIgnoreCase("2049")) {
 					isBuying = false;
 					DialogUtil.showDialog(context,
@@ -2407,7 +2402,7 @@ public class ComicReaderWebp extends CMActivity implements
 					// Retries only while isBuying is set, which happens after a success result.
 					// Clearing it allows one retry per success, so repeated failures cannot loop.
 					if (isBuying) {
-						retryChapterRequest(chapterId);
+						openChargeActivity(chapterId);
 						isBuying = false;
 					}
 				} else if (status.equalsIgnoreCase("2045")) {
@@ -2463,7 +2458,7 @@ public class ComicReaderWebp extends CMActivity implements
 		toolsBar.titleBar.clearAnimation();
 		toolsBar.bottomBarLayout.clearAnimation();
 
-		toolsBar.dismissPopupWindows();
+		toolsBar.hidePopView();
 		toolsBar.titleBar.hideOverflowMenu();
 		if (isNightMode) {
 			toolsBar.statusBar.setVisibility(View.VISIBLE);
@@ -2856,8 +2851,8 @@ public class ComicReaderWebp extends CMActivity implements
 
 	private void parseBookmarks(String status, Object obj) {
 		if (status != null && status.equals("0") && obj != null) {
-			BookmarkPresenter.getInstance();
-			bookmarks = BookmarkPresenter.parseBookmarkList(obj);
+			AddUserBookMarkRsp_XMLDataParser.getInstance();
+			bookmarks = AddUserBookMarkRsp_XMLDataParser.getInstance().parseContentBookMarkFromXml(obj);
 		}
 		// Marked loaded even on a failed or empty response, so the icon still refreshes. The
 		// previous list is kept unless the status is "0" with data.
@@ -3203,7 +3198,7 @@ public class ComicReaderWebp extends CMActivity implements
                                     if (!isBuying) {
                                         isBuying = true;
                                     }
-                                    downloadChapter(targetContentId, targetChapterId);
+                                    requestChapter(targetContentId, targetChapterId);
                                     break;
                                 case 2049:
                                     // isBuying is cleared on every failure code so the next
@@ -3341,8 +3336,8 @@ public class ComicReaderWebp extends CMActivity implements
                         case 0:
                             dismissProgressDialog();
                             if (adduser != null) {
-                                BookmarkPresenter.getInstance();
-                                bookmarks = BookmarkPresenter.toBookmarkList(adduser);
+                                AddUserBookMarkRsp_XMLDataParser.getInstance();
+                                bookmarks = AddUserBookMarkRsp_XMLDataParser.getInstance().parseAddBookMarkInfoFromXml(adduser);
                             }
                             if (null != moreView) {
                                 moreView.setBookmarked(true);
@@ -4835,14 +4830,14 @@ public class ComicReaderWebp extends CMActivity implements
         leftIndicator = new ScrollableIndicatorBar(this, "2");
         leftIndicator.setBarMetrics(displayMetrics.widthPixels, displayMetrics.density);
         leftIndicator.setListener(new LeftIndicatorScrollListener(this));
-        leftIndicator.setOnClickListener(new LeftIndicatorClickListener(this));
+        leftIndicator.setOnClickListener(new NoOpClickListener(this));
     }
 
     private void initNextIndicatorBar() {
         bottomIndicatorBar = new ScrollableIndicatorBar(this, "2");
         bottomIndicatorBar.setBarMetrics(displayMetrics.widthPixels, displayMetrics.density);
         bottomIndicatorBar.setListener(new BottomIndicatorScrollListener(this));
-        bottomIndicatorBar.setOnClickListener(new BottomIndicatorClickListener(this));
+        bottomIndicatorBar.setOnClickListener(new EmptyMenuClickListener(this));
     }
 
     /**
@@ -5644,7 +5639,7 @@ public class ComicReaderWebp extends CMActivity implements
                         webp.progressDialog.dismiss();
                     }
                     webp.dismissProgressDialog();
-                    LoginStateNotifier.notifyLoginExpired(webp.context);
+                    com.obletec.bplusc.login.TokenHelper.onTokenExpired(webp.context);
                 }
                 else if (code != null && "9009".equals(code))
                 {
@@ -5939,7 +5934,7 @@ public class ComicReaderWebp extends CMActivity implements
         // happens.
         if (NetworkManager.getInstance().isNetworkAvailable() && LoginState.isLoggedIn())
         {
-            new ReaderSyncTask(webp, new ReaderSyncCallback(webp));
+            new com.obletec.common.reader.BookmarkLoader(webp, new ChapterListCallback(webp));
         }
     }
 

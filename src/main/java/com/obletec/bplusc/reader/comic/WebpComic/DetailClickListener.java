@@ -25,8 +25,8 @@ public final void onClick ( View v ) {
 			.isConnected() ) {
 		reader.hideToolBar();
 		reader.cancelAutoHide();
-		reader.menuController
-				.dismissMenu();
+		reader.toolsBar
+				.hidePopView();
 
 		reader.detailController
 				.showDetail( reader );

@@ -23,8 +23,8 @@ public final void onClick ( View v ) {
 	NBSEventTraceEngine.onClickEventEnter(v, this);
 	if ( NetworkMonitor.getInstance()
 			.isConnected() ) {
-		reader.menuController
-				.dismissMenu();
+		reader.toolsBar
+				.hidePopView();
 		LoginManager.requireLogin(	reader.context,
 				reader.bookmarkLoginCallback );
 	}

@@ -28,8 +28,8 @@ public final void onClick ( View v ) {
 
 	if ( NetworkMonitor.getInstance()
 			.isConnected() ) {
-		reader.menuController
-				.dismissMenu();
+		reader.toolsBar
+				.hidePopView();
 
 		LoginManager.requireLogin(	reader.context,
 				reader.monthlyTicketLoginCallback );

@@ -19,11 +19,11 @@ final class OpenMenuClickListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         // An existing dialog is reused with its own mode. Mode 4 is used only when a new dialog
         // must be created.
-        if (reader.helpDialog != null) {
-            reader.helpDialog.show();
+        if (reader.guideDialog != null) {
+            reader.guideDialog.show();
         } else {
-            reader.helpDialog = new ComicHelpDialog(reader.context, reader.helpDialogListener, 4);
-            reader.helpDialog.show();
+            reader.guideDialog = new ComicHelpDialog(reader.context, reader.guideClickListener, 4);
+            reader.guideDialog.show();
         }
         NBSEventTraceEngine.onClickEventExit();
     }

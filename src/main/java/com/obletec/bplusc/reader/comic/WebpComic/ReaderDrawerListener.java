@@ -30,13 +30,13 @@ public final void onDrawerOpened ( View drawerView ) {
 	reader.drawerLayout
 			.setDrawerLockMode( DrawerLayout.LOCK_MODE_UNLOCKED );
 	reader.hideToolBar();
-	reader.drawerLocked = false;
+	reader.hasDrawer = false;
 
 	reader.setControlBarVisible ( false );
 
-	if ( reader.detailController != null ) {
-		reader.detailController
-				.refresh();
+	if ( reader.chapterGridView != null ) {
+		reader.chapterGridView
+				.onShown();
 	}
 }
 
@@ -47,11 +47,11 @@ public final void onDrawerOpened ( View drawerView ) {
  */
 @Override
 public final void onDrawerClosed ( View drawerView ) {
-	if ( reader.menuController
-			.menuPanel.getVisibility() != View.VISIBLE ) {
+	if ( reader.toolsBar
+			.titleBar.getVisibility() != View.VISIBLE ) {
 		reader.drawerLayout
 				.setDrawerLockMode( DrawerLayout.LOCK_MODE_LOCKED_CLOSED );
-		reader.drawerLocked = true;
+		reader.hasDrawer = true;
 	}
 }
 

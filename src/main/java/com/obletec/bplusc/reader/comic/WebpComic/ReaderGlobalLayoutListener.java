@@ -14,7 +14,7 @@ ReaderGlobalLayoutListener ( ComicReaderWebp reader ) {
 @Override
 public void onGlobalLayout () {
 	reader.menuController.progressPanel.adjustLayout();
-	reader.rootView
+	reader.rootLayout
 			.getViewTreeObserver().removeGlobalOnLayoutListener( this );
 }
 }

@@ -16,11 +16,11 @@ final class ReaderViewListener implements DisplayView.DisplayCallback {
 
     @Override
     public final void onPageModeChanged(ReaderAction mode) {
-        ComicReaderWebp.handleReaderAction(reader, mode);
+        ComicReaderWebp.onAutoplayModeChecked(reader, mode);
     }
 
     @Override
     public final void onDisplayClosed() {
-        ComicReaderWebp.handleDisplayClosed();
+        ComicReaderWebp.ignoreCallback();
     }
 }

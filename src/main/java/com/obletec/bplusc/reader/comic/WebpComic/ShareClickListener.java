@@ -21,10 +21,10 @@ final class ShareClickListener implements View.OnClickListener {
 		reader.startTrackOnEvent( "comi_more_share", "" );
 		if ( NetworkMonitor.getInstance()
 				.isConnected() ) {
-			reader.menuController
-					.dismissMenu();
+			reader.toolsBar
+					.hidePopView();
 
-			reader.shareContent();
+			ComicReaderWebp.showShareDialog(reader);
 		}
 		else {
 			ToastUtil.showAppToastWithDuration(

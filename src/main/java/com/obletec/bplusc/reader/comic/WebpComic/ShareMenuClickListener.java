@@ -20,14 +20,14 @@ ShareMenuClickListener ( ComicReaderWebp reader ) {
 public final void onClick ( View v ) {
 	NBSEventTraceEngine.onClickEventEnter(v, this);
 	reader.startTrackOnEvent( "comi_more_share", "" );
-	reader.menuController
-			.dismissMenu();
+	reader.toolsBar
+			.hidePopView();
 
 	if ( NetworkMonitor.getInstance()
 			.isConnected() ) {
-		reader.menuController
-				.dismissMenu();
-		reader.shareContent();
+		reader.toolsBar
+				.hidePopView();
+		ComicReaderWebp.showShareDialog(reader);
 	}
 	else {
 		ToastUtil.showToastWithDuration(

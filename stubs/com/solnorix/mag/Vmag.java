@@ -1,0 +1,136 @@
+/*
+ * Stand-in for the magazine engine's view (com.solnorix.mag.Vmag), a renderer that no registry
+ * serves and that is not rebuilt here. It holds what the readers ask of it (the file, the page,
+ * full screen, the catalog state, the text style) and shows one plain page; it parses no
+ * magazine format. A file that exists counts as a one-page magazine without a catalog; a missing
+ * one is reported to the observer as a failed parse (state 2).
+ */
+package com.solnorix.mag;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.huawei.ireader.utils.DataObserver;
+
+import java.io.File;
+
+public class Vmag extends TextView {
+
+    private final DataObserver observer;
+
+    private String path;
+
+    private int curPage;
+
+    private int pageCount;
+
+    private boolean fullScreen = true;
+
+    private boolean catalog;
+
+    public Vmag(Activity activity, DataObserver observer, int page) {
+        super(activity);
+        this.observer = observer;
+        this.curPage = Math.max(page, 0);
+        setGravity(Gravity.CENTER);
+        setBackgroundColor(Color.WHITE);
+        setTextColor(Color.BLACK);
+    }
+
+    /** Opens the magazine file (null: content that comes through the network, not yet here). */
+    public void open(String filePath) {
+        path = filePath;
+        if (filePath == null) {
+            return;
+        }
+        if (new File(filePath).exists()) {
+            pageCount = 1;
+            curPage = Math.min(curPage, pageCount - 1);
+            setText(new File(filePath).getName());
+            if (observer != null) {
+                observer.vmagParseMessage(1);
+                observer.isloaded(true);
+            }
+        } else {
+            pageCount = 0;
+            if (observer != null) {
+                observer.vmagParseMessage(2);
+            }
+        }
+    }
+
+    public void reStart(int page) {
+        curPage = Math.max(page, 0);
+        open(path);
+    }
+
+    public void jumpPage(int page) {
+        if (page >= 0 && page < pageCount) {
+            curPage = page;
+            if (observer != null) {
+                observer.isJump(true);
+                observer.EndOfMag(curPage + 1 == pageCount);
+            }
+        }
+    }
+
+    public int getCurPageNum() {
+        return curPage;
+    }
+
+    public int getPageCount() {
+        return pageCount;
+    }
+
+    public boolean isCatalog() {
+        return catalog;
+    }
+
+    public boolean isHasCatalog() {
+        return false;
+    }
+
+    public void showCatalog() {
+    }
+
+    public boolean isFullScreen() {
+        return fullScreen;
+    }
+
+    /** Sets the mode without telling the observer (the view follows the reader). */
+    public void setFullScreen(boolean full) {
+        fullScreen = full;
+    }
+
+    /** The user toggles the mode: the observer is told (clickScreen). */
+    public void changeFullScreen(boolean full) {
+        fullScreen = full;
+        if (observer != null) {
+            observer.clickScreen(!full);
+        }
+    }
+
+    public void setTextView(int textSize, int textColor, int backgroundColor, float lineSpace, boolean bold) {
+        setTextSize(textSize);
+        setTextColor(textColor);
+        setBackgroundColor(backgroundColor);
+        setLineSpacing(0, lineSpace);
+    }
+
+    public void setTextViewMargin(int left, int top, int right, int bottom) {
+        setPadding(left, top, right, bottom);
+    }
+
+    public void cleanData() {
+        path = null;
+        pageCount = 0;
+        curPage = 0;
+    }
+
+    public void release() {
+        cleanData();
+        setText(null);
+    }
+}
