@@ -3,6 +3,8 @@ package com.obletec.reader;
 import android.app.Dialog;
 import android.Manifest;
 import android.content.IntentFilter;
+import android.content.ComponentName;
+import android.text.TextUtils;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Process;
@@ -1287,7 +1289,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
 
     /** The number of chapters of the open book. */
     int chapterCount;
-    /** The custom line spacing step (ReaderFormatLayout's progress 2 when never set). */
+    /** The custom vertical spacing step (ReaderFormatLayout's progress 2 when never set). */
     int lineSpacing;
     /** The layout style of the page. */
     int layoutStyle;
@@ -1300,7 +1302,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     float lineSpacingPercent;
     float verticalSpace;
     float horizontalSpace;
-    /** The custom paragraph spacing step (ReaderFormatLayout's progress 0 when never set). */
+    /** The custom line spacing step (ReaderFormatLayout's progress 0 when never set). */
     int chapterIndex;
     /** Auto page-turn delay in milliseconds. */
     private long autoPageDelay;
@@ -1412,6 +1414,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         if (reader.themeIndex != ReaderSettings.getTheme() || isNightMode) {
             // Only theme 5 switches on the night variants.
             reader.applyDayNightMode(reader.themeIndex == 5);
+            reader.applyNightViews(reader.themeIndex == 5);
             reader.relayout();
             if (reader.progressView != null) {
                 reader.progressView.applyTheme();
@@ -1421,16 +1424,24 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
 
     /** Puts the theme on the page: 5 (night) when night is true, else the chosen theme. */
     final void applyDayNightMode(boolean night) {
-        nightMode = night;
         if (contentView != null) {
             contentView.setNoteMarkTheme(night ? 5 : themeIndex);
         }
+        // themeIndex is saved even when theme 5 is applied, so the stored background choice
+        // survives switching night on and back off.
+        ReaderSettings.setTheme(themeIndex);
+        ReaderSettings.commit();
+        ReaderThemeHelper.init();
+        ReaderThemeHelper.setNightMode(night);
+    }
+
+    /** Switches the reader's own views and the stored night flag to night or day. */
+    final void applyNightViews(boolean night) {
+        nightMode = night;
+        ReaderSettings.setNightMode(night);
         if (bookmarkView != null) {
             bookmarkView.setNightMode(night);
         }
-        ReaderSettings.setTheme(themeIndex);
-        ReaderSettings.setNightMode(night);
-        ReaderSettings.save();
     }
 
     static void changeVerticalSpace(BookReader reader, float value) {
@@ -1604,16 +1615,13 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The host is registered by the app's start-up task; until it is, the reader is built
+        // without it and finishes its creation through initFallback once it is there.
         readerHost = ReaderHostProvider.get();
-        // With no host the activity still calls super.onCreate before finishing. Android requires
-        // super.onCreate on every path through onCreate.
-        if (readerHost == null) {
-            super.onCreate(savedInstanceState);
-            finish();
-            return;
+        if (readerHost != null) {
+            readerHost.attach(this);
+            readerHost.onReaderCreate();
         }
-        readerHost.attach(this);
-        readerHost.onReaderCreate();
         // A reader opened from a partner app reports the read once its views are set up.
         if (getIntent() != null && getIntent().getBooleanExtra("isFromQxt", false)) {
             isVoiceSupported = true;
@@ -1652,17 +1660,17 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
 
                         @Override
                         public void onDenied() {
-                            finish();
+                            showPermissionDialog();
                         }
 
                         @Override
                         public void onNeverAsk() {
-                            finish();
+                            showPermissionDialog();
                         }
                     },
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        } else {
+        } else if (readerHost != null) {
             if (!launchedDetail) {
                 initReaderViews();
             }
@@ -1675,8 +1683,55 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
             if (!destroyed && !mainViewInitialized) {
                 initMainView2();
             }
+        } else {
+            // No host yet, so initialization goes through initFallback.
+            initFallback();
         }
         StoragePaths.addListener(cacheListener);
+    }
+
+    private void initFallback() {
+        initMainView2();
+        // If the host is registered already, creation finishes now. Otherwise it finishes on the
+        // main thread once the app registers it.
+        if (ReaderHostProvider.get() != null) {
+            onHostReady();
+        } else {
+            ReaderHostProvider.whenSet(() -> uiHandler.post(this::onHostReady));
+        }
+    }
+
+    /** The app's host is there: the reader attaches to it and finishes its creation. */
+    final void onHostReady() {
+        if (destroyed || isFinishing()) {
+            return;
+        }
+        if (readerHost == null) {
+            readerHost = ReaderHostProvider.get();
+            readerHost.attach(this);
+            readerHost.onReaderCreate();
+        }
+        if (isVoiceSupported && pendingVersionCheck) {
+            Intent intent = getIntent();
+            String id = intent == null ? contentId : intent.getStringExtra("CONTENT_ID_TAG");
+            reportReadEvent(id);
+            pendingVersionCheck = false;
+        }
+        finishCreate();
+    }
+
+    /** Asks for the phone and storage permissions in the system settings. */
+    final void showPermissionDialog() {
+        CommonDialogs.showTitledDialog(context, getResources().getString(R.string.permission_dialog_title),
+                getResources().getString(R.string.permission_dialog_message_base_permission),
+                getResources().getString(R.string.permission_dialog_go_setting_now), dialog -> {
+                    // Opens the app's system settings so permissions can be granted there.
+                    PermissionHelper.openAppSettings(this);
+                    dialog.dismiss();
+                    EventTracker.onEvent(this,
+                            "CMReaderAlertDialog_onClick_READ_PHONE_STATE_WRITE_EXTERNAL_STORAGE_Setting");
+                });
+        EventTracker.onEvent(this, "CMReaderAlertDialog_onClick_READ_PHONE_STATE_WRITE_EXTERNAL_STORAGE");
     }
 
     final void finishCreate() {
@@ -1707,10 +1762,14 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
             reportReadEvent(id);
             pendingVersionCheck = false;
         }
-        if (!launchedDetail) {
-            initReaderViews();
+        if (readerHost != null) {
+            if (!launchedDetail) {
+                initReaderViews();
+            }
+            finishCreate();
+        } else {
+            initFallback();
         }
-        finishCreate();
     }
 
     /** Finishes the other readers: only one book is open at a time. */
@@ -1821,10 +1880,6 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
             bookLoader.useReverseColor();
         } else {
             bookLoader.useNormalColor();
-        }
-        String id = chapterId;
-        if (id != null) {
-            openChapter(id);
         }
     }
 
@@ -2416,5 +2471,54 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
             readerHost.release();
             readerHost = null;
         }
+    }
+
+    // ---- BookReader.8: what the base activity asks the reader ----
+
+    /**
+     * Picks the enter animation from the target class name by substring match. Any class name
+     * containing "Dialog" or "BookOpenAnimation" gets no override. An intent without a component
+     * uses the default animation.
+     */
+    @Override
+    public void overridePendingTransition(Intent intent) {
+        ComponentName componentName = intent.getComponent();
+        if (componentName == null) {
+            overridePendingTransition(R.anim.anim_in, R.anim.anim_out_none);
+        } else {
+            String className = componentName.getClassName();
+            if (TextUtils.isEmpty(className)) {
+                overridePendingTransition(R.anim.anim_in, R.anim.anim_out_none);
+            } else if (className.contains("ProductChargeActivity")) {
+                overridePendingTransition(R.anim.anim_in_for_charge, R.anim.anim_out_none);
+            } else if (className.contains("Dialog") || className.contains("BookOpenAnimation")) {
+                // 对于弹框和打开动画跳转方式的跳转不做overridePendingTransition
+            } else {
+                overridePendingTransition(R.anim.anim_in, R.anim.anim_out_none);
+            }
+        }
+    }
+
+    /** Stores the current process id and commits at once. Always returns true. */
+    @Override
+    public boolean persistProcessId() {
+        ReaderSettings.setSavedPid(android.os.Process.myPid());
+        ReaderSettings.commit();
+        return true;
+    }
+
+    @Override
+    protected boolean canActivityBeRecreate(Bundle tmpBundle) {
+        return true;
+    }
+
+    @Override
+    protected boolean permissionIsReady() {
+        return true;
+    }
+
+    @Override
+    public boolean handleVolumeKey() {
+        return true;
     }
 }

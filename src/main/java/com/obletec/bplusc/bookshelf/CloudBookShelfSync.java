@@ -392,8 +392,12 @@ public final class CloudBookShelfSync {
         if (callbacks != null) callbacks.onSyncSuccess();
     }
 
-    /** Nothing new for the shelf: the run ends. */
+    /** Nothing more to show: the run ends, telling whether the cloud brought any book. */
     void showEmptyState() {
+        if (!cloudList.isEmpty()) {
+            next(false);
+            return;
+        }
         finishRun();
         if (activity != null) {
             ToastUtil.showToast(activity, context.getString(R.string.local_bookshelf_bookmark_noupdate));

@@ -83,7 +83,7 @@ public class batchDownloadChapter extends NativeRequest {
 			buffer.append("</catalogId>");
 		}
 		buffer.append("<versionCartoon>");
-		buffer.append(ComicReader.VERSION_CARTOON);
+		buffer.append(ComicReader.versionCartoon);
 		buffer.append("</versionCartoon>");
 		if(voiceCodeRate != null && !"".equals(voiceCodeRate)) {
 			buffer.append("<voiceCodeRate>");

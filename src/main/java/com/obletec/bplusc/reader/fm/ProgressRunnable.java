@@ -13,16 +13,16 @@ final class ProgressRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (service.mediaPlayer == null || service.playState != 2) {
-            return;
-        }
         RadioPanel panel = RadioFMService.getPanel();
-        if (panel != null) {
-            try {
-                panel.showProgress(service.mediaPlayer.getCurrentPosition(), service.mediaPlayer.getDuration());
-            } catch (IllegalStateException e) {
+        try {
+            if (!service.isMediaPlaying()) {
                 return;
             }
+            if (panel != null) {
+                panel.showProgress(service.mediaPlayer.getCurrentPosition(), service.mediaPlayer.getDuration());
+            }
+        } catch (IllegalStateException e) {
+            return;
         }
         if ("7".equals(RadioPlayerManager.getInstance().getContentType())) {
             service.handler.postDelayed(this, 1000L);

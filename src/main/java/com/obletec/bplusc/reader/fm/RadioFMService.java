@@ -2,6 +2,10 @@ package com.obletec.bplusc.reader.fm;
 
 import com.obletec.utils.text.StringUtils2;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,9 +14,11 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.provider.Settings;
+import android.support.v4.app.NotificationCompat;
 import android.telephony.TelephonyManager;
 
 import com.obletec.bplusc.appcore.AppConfig;
@@ -88,6 +94,11 @@ public class RadioFMService extends Service {
     MediaPlayer.OnInfoListener infoListener = new RadioInfoListener(this);
     private PlaybackController timerListener = new RadioTimerListener(this);
     private AudioEventListener audioEventListener = new RadioAudioEventListener(this);
+    /** The radio's notification while it plays in the background (showNotification). */
+    private static final int NOTIFICATION_ID = 61;
+    private static final String NOTIFICATION_CHANNEL = "radio";
+    private RadioNotificationView notificationView;
+    private Notification notification;
 
     @Override // android.app.Service
     public IBinder onBind(Intent intent) {
@@ -838,6 +849,7 @@ public class RadioFMService extends Service {
         if (this.sleepTimer != null) {
             this.sleepTimer.stop();
         }
+        cancelNotification();
         this.sleepTimer = null;
         this.timerTarget = null;
         this.playAddr = null;
@@ -1119,9 +1131,71 @@ public class RadioFMService extends Service {
      */
     public final void playInBackground() {
         cancelProgressUpdate();
-        if (this.playState == 2 && this.currentProgram != null && this.mediaPlayer != null) {
-            this.currentProgram.setPlayPosition("" + this.mediaPlayer.getCurrentPosition());
-            saveProgress();
+        try {
+            if (this.currentProgram != null && isMediaPlaying()) {
+                this.currentProgram.setPlayPosition("" + this.mediaPlayer.getCurrentPosition());
+                saveProgress();
+            }
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+        showNotification();
+    }
+
+    /**
+     * Shows the radio's notification (RadioNotificationView: the programme, play and next; a tap
+     * opens the radio screen again) once the radio goes on without its screen; it stays until the
+     * radio closes.
+     */
+    final void showNotification() {
+        if (this.currentProgram == null) {
+            return;
+        }
+        if (this.notificationView == null) {
+            this.notificationView = new RadioNotificationView(this);
+        }
+        this.notificationView.updateNotification(this.currentProgram);
+        this.notificationView.setImageViewResource(com.renvilia.reader.ui.R.id.status_bar_play, this.playing
+                ? com.renvilia.reader.ui.R.drawable.listenbook_pause_notification : com.renvilia.reader.ui.R.drawable.listenbook_play_notification);
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL,
+                    getString(R.string.radio_fm_notification_channel), NotificationManager.IMPORTANCE_LOW));
+        }
+        Intent intent = new Intent(this, RadioFMActivity.class);
+        intent.putExtra("CONTENT_ID_TAG", this.contentId);
+        intent.putExtra("BOOKNAME_TAG", this.bookName);
+        intent.putExtra("BIG_LOGO_TAG", this.bigLogo);
+        intent.putExtra("FromMini", true);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        this.notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL)
+                .setSmallIcon(com.renvilia.reader.ui.R.drawable.status_bar_icon)
+                .setContentTitle(this.currentProgram.getName())
+                .setContentText(this.currentProgram.getTitle())
+                .setContent(this.notificationView)
+                .setContentIntent(contentIntent)
+                .setOngoing(true)
+                .build();
+        refreshNotification();
+    }
+
+    /** Posts the notification again after its views changed; nothing while it is not shown. */
+    final void refreshNotification() {
+        if (this.notification != null) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, this.notification);
+        }
+    }
+
+    private void cancelNotification() {
+        if (this.notificationView != null) {
+            this.notificationView.unregisterListeners();
+            this.notificationView = null;
+        }
+        if (this.notification != null) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
+            this.notification = null;
         }
     }
 

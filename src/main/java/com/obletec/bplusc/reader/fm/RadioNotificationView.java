@@ -9,7 +9,7 @@ import android.graphics.Matrix;
 import android.os.Build;
 import android.widget.RemoteViews;
 
-import com.obletec.bplusc.reader.listeningbook.RadioPlayerManager;
+import com.obletec.bplusc.reader.listeningbook.PlayListenerManager;
 import com.obletec.listenbook.PlayStateListener;
 import com.obletec.utils.database.entity.RadioProgram;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
@@ -18,19 +18,19 @@ import com.renvilia.reader.ui.R;
 
 /**
  * Notification layout for the radio player. Creating one registers listeners on the shared
- * RadioPlayerManager, so every instance needs a later unregisterListeners() call.
+ * PlayListenerManager, so every instance needs a later unregisterListeners() call.
  */
 @NBSInstrumented
 public class RadioNotificationView extends RemoteViews {
-    private RadioPlayerManager radioManager;
+    private PlayListenerManager radioManager;
     Context context = null;
     private PlayStateListener playStateListener = new NotificationPlayStateListener(this);
-    private RadioPlaylistListener playlistListener = new NotificationPlaylistListener(this);
+    private ProgramChangeListener playlistListener = new NotificationPlaylistListener(this);
     
     public RadioNotificationView(Context context) {
         super(context.getPackageName(), R.layout.status_bar);
         this.context = context;
-        this.radioManager = RadioPlayerManager.getInstance();
+        this.radioManager = PlayListenerManager.getInstance();
         // Both listeners hold this view, and the manager is a shared instance, so the view stays
         // referenced until unregisterListeners() runs.
         this.radioManager.addStateListener(this.playStateListener);

@@ -13,13 +13,13 @@ final class RadioServiceSyncTask implements Runnable {
 
     @Override
     public final void run() {
-        if (service.playState == 2 && service.currentProgram != null && service.mediaPlayer != null) {
-            try {
+        try {
+            if (service.currentProgram != null && service.isMediaPlaying()) {
                 service.currentProgram.setPlayPosition("" + service.mediaPlayer.getCurrentPosition());
                 service.saveProgress();
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
             }
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
         }
         service.handler.sendEmptyMessage(RadioHandler.SYNC);
     }

@@ -40,4 +40,24 @@ public final class PlayListenerManager
 	{
 		return programChangeListeners;
 	}
+
+	public void addStateListener(PlayStateListener listener)
+	{
+		playStateListeners.add(listener);
+	}
+
+	public void removeStateListener(PlayStateListener listener)
+	{
+		playStateListeners.remove(listener);
+	}
+
+	public void addPlaylistListener(ProgramChangeListener listener)
+	{
+		programChangeListeners.add(listener);
+	}
+
+	public void removePlaylistListener(ProgramChangeListener listener)
+	{
+		programChangeListeners.remove(listener);
+	}
 }

@@ -7,8 +7,8 @@ import com.obletec.utils.ToastUtils;
 import com.obletec.utils.sms.NetworkManager;
 
 /**
- * The magazine's title and bottom bar buttons. Presses open the bottom bar's panels (progress,
- * font size) or switch day/night and the catalog; clicks run the title bar's actions.
+ * The magazine's title and bottom bar buttons: the bottom bar's panels (progress, font size), the
+ * day/night switch and the catalog, and the title bar's actions.
  */
 final class ToolsBarListenerImpl implements BottomBarListener {
     final MagazineReader reader;
@@ -43,13 +43,23 @@ final class ToolsBarListenerImpl implements BottomBarListener {
             }
             break;
         default:
-            onButtonClicked(action);
             break;
         }
     }
 
     @Override
     public void onButtonClicked(ReaderAction action) {
+        // The bottom bar reports its buttons as clicks: its panels and switches are handled above.
+        switch (action) {
+        case PROGRESSBUTTON:
+        case FONTSIZE:
+        case DAYMODEBUTTON:
+        case CONTENTSBUTTON:
+            onButtonPressed(action);
+            return;
+        default:
+            break;
+        }
         // MOREBUTTON opens its panel; every other click closes the open panel first.
         if (action != ReaderAction.MOREBUTTON) {
             reader.toolsBar.hideAllPopups();

@@ -409,8 +409,8 @@ public class ComicReaderWebp extends CMActivity implements
 	int pageModeHorizontal;
 	int pageModeVertical;
 	int pageModeSingle;
-	com.mitemex.comicplayer.b.b_2 comicBook;
-	com.mitemex.comicplayer.b.c_2 nextChapter;
+	com.mitemex.comicplayer.page.Chapter comicBook;
+	VolumeMarker nextChapter;
 	private boolean isLoadingNext;
 	private final boolean isDebug;
 	Handler uiHandler;
@@ -505,6 +505,16 @@ public class ComicReaderWebp extends CMActivity implements
 		TYPE_PAGE = 1;
 		TYPE_SCROLL = 2;
 		TYPE_CHAPTER = 3;
+		// The four option modes and the two read modes are numbered as in ComicReader (MODE_ONE to
+		// MODE_FOUR are 1 to 4). MODE_OFFLINE and readerMode are read nowhere; 0 is their default.
+		firstOption = 1;
+		secondOption = 2;
+		thirdOption = 3;
+		fourthOption = 4;
+		MODE_ONE = 1;
+		MODE_TWO = 2;
+		MODE_OFFLINE = 0;
+		readerMode = 0;
 		isChapterLocked = false;
 		autoOrder = false;
 		chapterUrl = null;
@@ -660,7 +670,7 @@ public class ComicReaderWebp extends CMActivity implements
 		webp.showProgressDialog();
 		String s1 = null;
 		if (webp.comicBook != null) {
-			s1 = webp.comicBook.d().a();
+			s1 = webp.comicBook.getCover().getChapterId();
 		}
 		// bookmark positions are zero-based
 		int position = webp.bookmarkPosition = webp.getCurrentPageNumber() - 1;
@@ -683,14 +693,14 @@ public class ComicReaderWebp extends CMActivity implements
 	static void switchChapter(ComicReaderWebp webp) {
 		webp.hideToolBar();
 		webp.toolsBar.hidePopView();
-		com.mitemex.comicplayer.b.f chapter;
+		VolumeMarker chapter;
 		String s1;
 		String s2;
 		String s3;
-		if (webp.comicBook != null && (chapter = webp.comicBook.b()) != null) {
-			s1 = chapter.a();
-			s2 = chapter.b();
-			s3 = chapter.l();
+		if (webp.comicBook != null && (chapter = webp.comicBook.getTail()) != null) {
+			s1 = chapter.getChapterId();
+			s2 = chapter.getVolumeName();
+			s3 = chapter.getMarkerId();
 		} else {
 			s3 = null;
 			s2 = null;
@@ -784,12 +794,12 @@ public class ComicReaderWebp extends CMActivity implements
 		}
 	}
 
-	static void onChapterOrderInfo(ComicReaderWebp webp, com.mitemex.comicplayer.b.b_2 book,
-			com.mitemex.comicplayer.b.c_2 chapter) {
+	static void onChapterOrderInfo(ComicReaderWebp webp, com.mitemex.comicplayer.page.Chapter book,
+			VolumeMarker chapter) {
 		// orderChapterId is taken from the chapter before the product check, so it is set even
 		// when the order then fails.
-		webp.orderChapterId = chapter.a();
-		Object o1 = book.l();
+		webp.orderChapterId = chapter.getChapterId();
+		Object o1 = book.getExtra();
 		ContentProductInfo info;
 		// instanceof is already false for null. Any value that is not a ContentProductInfo counts
 		// as missing: the order fails with a toast and finishOrder(true).
@@ -1243,7 +1253,7 @@ public class ComicReaderWebp extends CMActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("AUTHENTICATE_SUCCESScom.ophone.reader.ui");
 		filter.addAction("WEB_VIEW_REFRESH_ACTIONcom.ophone.reader.ui");
-		registerReceiver(authReceiver, filter);
+		registerReceiver(accountReceiver, filter);
 		updateBookmarkState();
 		setSupportActionBar(this.toolsBar.titleBar);
 		this.getSupportActionBar().hide();
@@ -2096,7 +2106,7 @@ public class ComicReaderWebp extends CMActivity implements
                 rootLayout.addView(toolsBar);
                 toolsBar.bottomBar.indicatorBarPortrait.addView(bottomIndicatorBar);
                 toolsBar.bottomBar.indicatorBar.addView(leftIndicator);
-                toolsBar.bottomBar.setOnTouchListener(new ToolsBarTouchListener(this));
+                toolsBar.bottomBar.setOnTouchListener(new TouchConsumer(this));
             }
         }
 
@@ -2172,7 +2182,7 @@ public class ComicReaderWebp extends CMActivity implements
             loadComicPages();
             chapterState.setDownloadEnabled(isOnline);
             if (isPaging) {
-                comicPlayer.c(chapterNum);
+                comicPlayer.scrollToPage(chapterNum);
             } else {
                 loadChapter(chapterId);
             }
@@ -4703,9 +4713,9 @@ public class ComicReaderWebp extends CMActivity implements
                 backPressed = true;
             }
         } else if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN){
-        	comicPlayer.nextPage();
+        	comicPlayer.showView();
         }else if(keyCode == KeyEvent.KEYCODE_VOLUME_UP){
-        	comicPlayer.previousPage();
+        	comicPlayer.hideView();
         } else {
             handled = super.onKeyDown(keyCode, event);
         }
