@@ -58,6 +58,7 @@ import com.obletec.reader.bookmark.BookmarkManager;
 import com.obletec.reader.booknotes.BookNotesProcessor;
 import com.obletec.reader.booknotes.UserBookNotesManager;
 import com.obletec.reader.chapter.ChapterCache;
+import com.obletec.reader.chapter.ChapterLoader;
 import com.obletec.reader.cache.ChapterCacheManager;
 import com.obletec.reader.ui.booknote.BookNoteEditActivity;
 import com.obletec.reader.content.PageElement;
@@ -1285,6 +1286,362 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         dismissSelection();
     }
 
+    // ---- BookReader.2 and .3, ChapterLoadCallback: opening the book and loading its chapters ----
+
+    /**
+     * The online data source of the open book (BookReader.2's chapterLoader2, .3's bookLoader2): it
+     * asks the server for a chapter and answers through ChapterLoadCallback.
+     */
+    ChapterLoader chapterLoader;
+    /** The serial and pre-pack flags of the book, as its last online chapter gave them. */
+    String isSerial;
+    String isPrePackFinished;
+    /** ONLINE while the book is read from the server, OFFLINE while it is read from its package. */
+    int readerState = ReaderState.ONLINE;
+    /** The chapters are taken one at a time through the online bookkeeping of ChapterLoadCallback. */
+    boolean isSinglePage = true;
+    /** Set once the book is opened online; until then a loaded chapter is shown as it comes. */
+    boolean isOnlineReady;
+    /** Set when the success rate of the online reading is not reported. */
+    boolean trackingDisabled;
+    /** What the note marks keep with each chapter shown (ChapterDataManager.saveChapter). */
+    Object bookData;
+    /** The first chapter cached on the device, opened when the online one cannot be had. */
+    String firstOfflineChapterId;
+    /** The return code of the last package chapter that could not be read. */
+    int mebReturnCode;
+    /** The page turn of the ad pages; none while the book shows no ads. */
+    com.obletec.reader.flip.PageTurnView pageSwitcher;
+    /** Writes the chapters read online to the device's chapter cache. */
+    final ChapterCacheWriter bookCache = new ChapterCacheWriter();
+    /** The dialogs of a chapter that could not be loaded. */
+    final LoadErrorDialog errorDialog = new LoadErrorDialog(this);
+
+    static final class ReaderState {
+        static final int ONLINE = 1;
+        static final int OFFLINE = 2;
+    }
+
+    static final class ChapterCacheWriter {
+        void cacheChapter(String contentId, String chapterId, ChapterInfo2Rsp chapter) {
+            if (chapter != null && chapterId != null) {
+                ChapterCacheManager.saveChapters(contentId, chapter, null, null);
+            }
+        }
+    }
+
+    /**
+     * The reader's error state: a network error or a failed chapter leaves the page empty with a
+     * dialog whose button loads the chapter again.
+     */
+    static final class LoadErrorDialog {
+        private final BookReader reader;
+
+        LoadErrorDialog(BookReader reader) {
+            this.reader = reader;
+        }
+
+        /** No network: the user may retry once it is back. */
+        void showNetErrorDialog(Context context) {
+            showRetry(context, context.getString(R.string.network_error_hint));
+        }
+
+        void showRetryDialog(Context context) {
+            showRetry(context, context.getString(R.string.network_error));
+        }
+
+        /** A chapter of the book's package could not be read (its return code). */
+        void showErrorCode(int code) {
+            if (reader.context != null) {
+                ToastUtil.showToast(reader.context, reader.getString(R.string.bookreader_format_error) + " (" + code + ")");
+            }
+        }
+
+        private void showRetry(Context context, String message) {
+            if (reader.destroyed || reader.isFinishing()) {
+                return;
+            }
+            reader.readerMode = ReaderMode.STATE_ERROR;
+            reader.dialog = new android.app.AlertDialog.Builder(context).setTitle(R.string.net_error)
+                    .setMessage(message).setPositiveButton(R.string.button_retry, (d, which) -> reader.retryLoad())
+                    .create();
+            reader.dialog.show();
+        }
+    }
+
+    /** What the online data source asks of the reader (ChapterLoader.ChapterStateProvider). */
+    static final class ChapterState implements ChapterLoader.ChapterStateProvider {
+        private final BookReader reader;
+
+        ChapterState(BookReader reader) {
+            this.reader = reader;
+        }
+
+        @Override
+        public ChapterInfo2Rsp getCurrentChapter() {
+            return reader.currentChapter;
+        }
+
+        /** A failed request is logged as a network failure while there is no network. */
+        @Override
+        public boolean isNetworkUnavailable(String chapterId) {
+            return !NetworkManager.getInstance().isConnected();
+        }
+
+        @Override
+        public boolean isFreeMode() {
+            return reader.freeChapter;
+        }
+
+        @Override
+        public boolean isMenuShown() {
+            return reader.isToolbarShown;
+        }
+
+        /** A book read only from its downloaded package preloads no online chapters. */
+        @Override
+        public boolean isPreloadBlocked() {
+            return reader.chapterLoader != null && reader.chapterLoader.getBookResourceType() == 2;
+        }
+
+        /** Results that come after the reader closed are dropped. */
+        @Override
+        public boolean isDestroyed() {
+            return reader.destroyed || reader.isFinishing();
+        }
+    }
+
+    /**
+     * Opens the book of the intent with the online data source and asks for its chapter. Nothing
+     * called ChapterLoader.loadBook; BookReader.2 ended initReaderViews with creating the loader and
+     * loadChapter().
+     */
+    final void openBook() {
+        if (chapterLoader != null) {
+            chapterLoader.release();
+        }
+        chapterLoader = new ChapterLoader(this, new ChapterLoadCallback(this));
+        chapterLoader.setStateProvider(new ChapterState(this));
+        chapterLoader.loadBook(contentName, contentId, null, chapterId, 0, pageId, blockId, null);
+        readerState = chapterLoader.getBookResourceType() == 1 ? ReaderState.ONLINE : ReaderState.OFFLINE;
+        isOnlineReady = true;
+        loadChapter();
+    }
+
+    final void loadChapter() {
+        boolean online = chapterLoader == null || chapterLoader.getBookResourceType() == 1;
+        // Only before the first page: an offline online book whose chapter is in neither cache
+        // cannot be opened, so the reader closes with a network hint.
+        if (!hasRenderedPage && !NetworkManager.getInstance().isConnected() && online
+                && !ChapterCache.isChapterCached("1", contentId, chapterId)
+                && !ChapterCacheManager.hasChapterCache(contentId, chapterId)) {
+            ToastUtil.showToast(this, getResources().getString(R.string.network_error_hint));
+            finish();
+        } else {
+            freeChapter = false;
+            // The online load timer starts once per visible session because readerVisible is
+            // cleared here.
+            if (readerVisible && online) {
+                readerVisible = false;
+                brightnessAdjusting = true;
+            }
+
+            // reuse a chapter that is already in memory when it holds the wanted page
+            if (pageOffset >= 0 && (currentChapter != null) && currentChapter.getChapterID().equals(chapterId)) {
+                int pageIndex = currentChapter.getPageIndexByCharactorOffset(pageOffset);
+                if (pageIndex >= 0 && (currentChapter.isContainPageContent(pageIndex))) {
+                    pendingChapter = currentChapter;
+                    showChapter();
+                    return;
+                }
+            }
+            if ((nextChapter != null) && nextChapter.getChapterID().equals(chapterId)) {
+                int pageIndex = nextChapter.getPageIndexByCharactorOffset(pageOffset);
+                if (pageIndex >= 0 && nextChapter.isContainPageContent(pageIndex)) {
+                    pendingChapter = nextChapter;
+                    // The reused next chapter is dropped from the neighbour slot, since it becomes
+                    // the chapter shown.
+                    nextChapter = null;
+                    showChapter();
+                    return;
+                }
+            }
+            if ((previousChapter != null) && (chapterId != null) && chapterId.equals(previousChapter.getChapterID())) {
+                int pageIndex = previousChapter.getPageIndexByCharactorOffset(pageOffset);
+                if (pageIndex >= 0 && (previousChapter.isContainPageContent(pageIndex))) {
+                    pendingChapter = previousChapter;
+                    nextChapter = null;
+                    showChapter();
+                    return;
+                }
+            }
+
+            if (progressDialog != null && currentPage != null) {
+                dismissLoading();
+            }
+            // Marks a load in progress; the data source answers through the listener.
+            readerMode = ReaderMode.STATE_LOADING;
+            // An online book with no chapter to open before the first page has nothing to load,
+            // so the reader closes.
+            if (online && chapterId == null && !hasRenderedPage) {
+                ToastUtil.showToast(this, getResources().getString(R.string.download_complete_file_lost_alert_msg));
+                finish();
+            } else {
+                // The load goes by character offset; a negative offset becomes 0, i.e. the chapter
+                // start, e.g. -1 loads from offset 0 and not from the last page.
+                pageIndex = -2;
+                pageOffset = (pageOffset >= 0) ? pageOffset : 0;
+
+                chapterLoader.getCurChapter(chapterId, pageIndex, pageOffset, true, true);
+            }
+        }
+    }
+
+    /** The retry of the error state: the chapter that failed is asked for again. */
+    final void retryLoad() {
+        if (destroyed || isFinishing() || readerMode != ReaderMode.STATE_ERROR) {
+            return;
+        }
+        if (chapterId == null && currentChapter != null) {
+            chapterId = currentChapter.getChapterID();
+        }
+        showLoading();
+        loadChapter();
+    }
+
+    /** The loaded chapter (pendingChapter) becomes the current one; its neighbour is kept. */
+    final void applyChapter() {
+        ChapterInfo2Rsp chapter = pendingChapter;
+        if (chapter == null) {
+            return;
+        }
+        if (currentChapter != null && currentChapter != chapter && currentChapter.getChapterID() != null) {
+            if (currentChapter.getChapterID().equalsIgnoreCase(chapter.getPrevChapterID())) {
+                previousChapter = currentChapter;
+                nextChapter = null;
+            } else if (currentChapter.getChapterID().equalsIgnoreCase(chapter.getNextChapterID())) {
+                nextChapter = currentChapter;
+                previousChapter = null;
+            }
+        }
+        currentChapter = chapter;
+        chapterTitle = chapter.getChapterName();
+    }
+
+    /** Shows the loaded chapter (BookReader.3's sinkOnlineData): it becomes current and is laid out. */
+    final void showChapter() {
+        applyChapter();
+        onChapterReady();
+    }
+
+    /**
+     * Lays the current chapter out at the wanted offset and shows its page. Before the read panel
+     * exists, initReadPanel does it once the panel is built.
+     */
+    final void onChapterReady() {
+        dismissLoading();
+        if (destroyed || currentChapter == null || bookLoader == null) {
+            return;
+        }
+        chaptersLoaded = true;
+        if (!panelInitialized) {
+            if (viewWidth > 0 && viewHeight > 0) {
+                initReadPanel();
+            }
+            return;
+        }
+        int offset = pageOffset < 0 ? 0 : pageOffset;
+        bookLoader.setChapterPageData(currentChapter, contentName, Math.max(pageIndex, 0), offset, true,
+                currentChapter.isWholeChapter(), chapterLoader == null ? null : chapterLoader.getMebReader());
+        PageElement page = bookLoader.seekToOffset(offset, false, 1);
+        if (page == null) {
+            ToastUtil.showToast(this, getResources().getString(R.string.network_error_hint));
+            resetPageState();
+            return;
+        }
+        currentPage = page;
+        if (pageContainer != null) {
+            pageContainer.setCurrentPage(page);
+        }
+        readerMode = ReaderMode.FLIP;
+        hasRenderedPage = true;
+        // Clearing chapterId marks the requested chapter as shown.
+        chapterId = null;
+    }
+
+    /** A completed chapter (its remaining pages merged in) is laid out again at the same place. */
+    static void mergeAndRefresh(BookReader reader) {
+        reader.pageOffset = reader.getCurrentPosition();
+        reader.onChapterReady();
+    }
+
+    /** The shown chapter was bought: it is no longer locked and is laid out with its full text. */
+    static void handleBuyed(BookReader reader) {
+        reader.chapterLocked = false;
+        mergeAndRefresh(reader);
+    }
+
+    /** The online chapter failed while the book has a package: its own start chapter is opened. */
+    static void handleLoadFailure(BookReader reader) {
+        if (reader.chapterLoader == null || reader.chapterLoader.getCurrentChapterId() == null) {
+            reader.finish();
+            return;
+        }
+        reader.firstOfflineChapterId = reader.chapterLoader.getCurrentChapterId();
+        reader.chapterId = reader.firstOfflineChapterId;
+        reader.readerState = ReaderState.OFFLINE;
+        reader.loadChapter();
+    }
+
+    /** Chapters read online are also kept on the device. */
+    final boolean isCacheMode() {
+        return chapterLoader != null && chapterLoader.getBookResourceType() == 4;
+    }
+
+    /** The book has a downloaded package. */
+    final boolean isDownloadMode() {
+        return chapterLoader != null && chapterLoader.getBookResourceType() != 1;
+    }
+
+    /** A reservation failed for the chapter being opened (9229). */
+    final boolean isReserveFailed(String id) {
+        return id != null && id.equals(chapterId);
+    }
+
+    /** After a failed load the reader waits in its error state, on the page it had. */
+    final void resetPageState() {
+        dismissLoading();
+        readerMode = ReaderMode.STATE_ERROR;
+        isPendingLoad = false;
+    }
+
+    /** The chapter after the current one is loaded and shown. */
+    final void loadNextChapter() {
+        if (currentChapter != null && currentChapter.getNextChapterID() != null) {
+            chapterId = currentChapter.getNextChapterID();
+            pageOffset = 0;
+            loadChapter();
+        }
+    }
+
+    public final void showLoading() {
+        if (loadingLayout != null && loadingLayout.isShown()) {
+            return;
+        }
+        showLoadingDialog();
+    }
+
+    /** Ends the loading animation and the loading dialog. */
+    public final void dismissLoading() {
+        if (loadingDialog != null && loadingDialog.isDialogShowing()) {
+            loadingDialog.dismissDialog();
+        }
+        if (loadingLayout != null && loadingLayout.isShown()) {
+            loadingLayout.setVisibility(View.GONE);
+            loadingLayout.dismiss();
+        }
+    }
+
     // ---- BookReader.2: creation of the reader, its settings and its views ----
 
     /** The number of chapters of the open book. */
@@ -1881,6 +2238,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         } else {
             bookLoader.useNormalColor();
         }
+        openBook();
     }
 
     /** Takes the book and chapter to open from the intent that started the reader. */
@@ -1999,6 +2357,10 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         bookLoader.setLayoutView(layoutView);
         contentView.setLayout(layoutView, viewWidth, viewHeight);
         applyDayNightMode(nightMode);
+        // If a chapter was loaded before the panel existed, it is laid out now that the panel is there.
+        if (currentChapter != null) {
+            onChapterReady();
+        }
     }
 
     /** Shows the loading dialog while the loading animation is not on screen. */

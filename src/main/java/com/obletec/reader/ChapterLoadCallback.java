@@ -27,7 +27,7 @@ final class ChapterLoadCallback implements ChapterLoader.ChapterListener {
     public final void onChapterLoaded(final String chapterId, final ChapterInfo2Rsp rsp, final boolean isOnline) {
         // Results can arrive after teardown. They are dropped so that no views or dialogs are
         // touched.
-        if (reader.isDestroyed) {
+        if (reader.destroyed) {
             return;
         }
         if (reader.chapterLoader == null) {
@@ -47,15 +47,15 @@ final class ChapterLoadCallback implements ChapterLoader.ChapterListener {
         // Outside single-page mode the result always becomes the current chapter, whatever its ID.
         // The page refresh is posted to the handler rather than run inline.
         if (!reader.isSinglePage) {
-            reader.currentRsp = rsp;
+            reader.pendingChapter = rsp;
             reader.applyChapter();
-            reader.handler.post(new RefreshPageTask2(this));
+            reader.uiHandler.post(new RefreshPageTask2(this));
             return;
         }
         // Until online reading is ready, the result is applied directly and skips the online
         // bookkeeping below.
         if (!reader.isOnlineReady) {
-            reader.currentRsp = rsp;
+            reader.pendingChapter = rsp;
             reader.applyChapter();
             return;
         }
@@ -65,7 +65,7 @@ final class ChapterLoadCallback implements ChapterLoader.ChapterListener {
         if ((rsp != null) && isOnline) {
             reader.isSerial = rsp.isSerial;
             reader.isPrePackFinished = rsp.isPrePackFinished;
-            reader.lastRsp = rsp;
+            reader.lastLoadedChapter = rsp;
 
             if ((rsp.isFinished != null) && rsp.isFinished.equalsIgnoreCase("0")) {
                 reader.isFinished = false;
@@ -83,8 +83,8 @@ final class ChapterLoadCallback implements ChapterLoader.ChapterListener {
                 }
 
                 // 如果是首次加载章节失败，直接退出
-                if ((reader.currentChapter == null) && (reader.currentChapterId != null)
-                        && reader.currentChapterId.equalsIgnoreCase(chapterId)) {
+                if ((reader.currentChapter == null) && (reader.chapterId != null)
+                        && reader.chapterId.equalsIgnoreCase(chapterId)) {
                     reader.finish();
                     if (!reader.trackingDisabled) {
                         PerformanceTracker.trackEventWithLabel(reader.context, "successRate_book_online",
@@ -97,7 +97,7 @@ final class ChapterLoadCallback implements ChapterLoader.ChapterListener {
                 reader.resetPageState();
             }
         } else if ((reader.currentChapter != null) && ((rsp.getChapterID() == null)
-                || (!rsp.getChapterID().equalsIgnoreCase(reader.currentChapterId))
+                || (!rsp.getChapterID().equalsIgnoreCase(reader.chapterId))
                 || (reader.readerState != BookReader.ReaderState.ONLINE))) {
             // Reached when a chapter is already shown and this response is for another chapter, or
             // the reader is not ONLINE. A response for the next chapter is kept in nextRsp as a
@@ -109,13 +109,13 @@ final class ChapterLoadCallback implements ChapterLoader.ChapterListener {
                             reader.bookData);
                 }
 
-                reader.nextRsp = rsp;
+                reader.nextChapter = rsp;
                 // In cache or download mode, an online next chapter is also written to the book
                 // cache.
                 if ((reader.isCacheMode() || reader.isDownloadMode())
                         && rsp.isOnlineChapter()) {
-                    reader.bookCache.cacheChapter(reader.contentId, reader.nextRsp.getChapterID(),
-                            reader.nextRsp);
+                    reader.bookCache.cacheChapter(reader.contentId, reader.nextChapter.getChapterID(),
+                            reader.nextChapter);
                 }
             } else {
                 // A response for the chapter on display completes a partial chapter and triggers
@@ -133,22 +133,22 @@ final class ChapterLoadCallback implements ChapterLoader.ChapterListener {
                 }
 
                 // Its content is merged into currentRsp without changing what is displayed.
-                if (reader.currentRsp != null) {
-                    reader.currentRsp.mergeChapterInfoRsp(rsp);
+                if (reader.pendingChapter != null) {
+                    reader.pendingChapter.mergeChapterInfoRsp(rsp);
                 }
             }
         } else {
             // Reached for the first chapter, or for the current chapter while ONLINE. It becomes
             // the displayed chapter.
-            reader.currentRsp = rsp;
+            reader.pendingChapter = rsp;
             if ((reader.currentChapter != null)
-                    && (reader.currentChapter.getChapterID().equals(reader.currentChapterId))) {
+                    && (reader.currentChapter.getChapterID().equals(reader.chapterId))) {
                 // Online, data already held for the shown chapter is merged into the new response.
                 // Offline, reading restarts at page 0.
                 if (isOnline) {
-                    reader.currentRsp.mergeChapterInfoRsp(reader.currentChapter);
+                    reader.pendingChapter.mergeChapterInfoRsp(reader.currentChapter);
                 } else {
-                    reader.currentPageIndex = 0;
+                    reader.pageIndex = 0;
                 }
             }
             if (!reader.trackingDisabled) {
@@ -166,7 +166,7 @@ final class ChapterLoadCallback implements ChapterLoader.ChapterListener {
      */
     @Override
     public final void onChapterError(final String chapterId, boolean isOnline, int extra, String cur) {
-        if (reader.isDestroyed) {
+        if (reader.destroyed) {
             return;
         }
         if (reader.chapterLoader == null) {
@@ -182,12 +182,12 @@ final class ChapterLoadCallback implements ChapterLoader.ChapterListener {
                     if ((reader.currentChapter == null)
                             || ((reader.readerState == BookReader.ReaderState.ONLINE)
                             && (chapterId != null)
-                            && (chapterId.equalsIgnoreCase(reader.currentChapterId)))) {
+                            && (chapterId.equalsIgnoreCase(reader.chapterId)))) {
                         reader.dismissLoading();
                         // A running download is cancelled instead of showing the toast. The toast
                         // is also skipped while the loader's notice is showing.
-                        if ((reader.downloadHelper != null) && reader.downloadHelper.isDownloading()) {
-                            reader.downloadHelper.cancelDownload();
+                        if ((reader.chapterLoader != null) && reader.chapterLoader.isDownloading()) {
+                            reader.chapterLoader.cancelDownload();
                         } else if ((reader.chapterLoader != null) && !reader.chapterLoader.isNoticeShown()) {
                             ToastUtil.showToast(reader, reader.getString(R.string.network_error_hint));
                         }
@@ -210,8 +210,8 @@ final class ChapterLoadCallback implements ChapterLoader.ChapterListener {
                 case 2016:
                     // Once a chapter is shown, 2016 for anything other than the current ONLINE
                     // chapter is ignored.
-                    if ((reader.currentChapter != null) && ((reader.currentChapterId == null)
-                            || (!reader.currentChapterId.equalsIgnoreCase(chapterId))
+                    if ((reader.currentChapter != null) && ((reader.chapterId == null)
+                            || (!reader.chapterId.equalsIgnoreCase(chapterId))
                             || (reader.readerState != BookReader.ReaderState.ONLINE))) {
                         break;
                     }
@@ -239,7 +239,7 @@ final class ChapterLoadCallback implements ChapterLoader.ChapterListener {
                     // The retry dialog appears only for the first chapter or the current ONLINE
                     // chapter.
                     if (((reader.currentChapter == null) || ((reader.readerState == BookReader.ReaderState.ONLINE) && (chapterId != null)
-                            && (chapterId.equalsIgnoreCase(reader.currentChapterId))))
+                            && (chapterId.equalsIgnoreCase(reader.chapterId))))
                             && (reader.errorDialog != null)) {
                         reader.errorDialog.showRetryDialog(reader.context);
                     }
@@ -247,8 +247,8 @@ final class ChapterLoadCallback implements ChapterLoader.ChapterListener {
 
                 case 7071:
                     if ((reader.currentChapter == null) || ((reader.readerState == BookReader.ReaderState.ONLINE)
-                            && (reader.currentChapterId != null)
-                            && (reader.currentChapterId.equalsIgnoreCase(chapterId)))) {
+                            && (reader.chapterId != null)
+                            && (reader.chapterId.equalsIgnoreCase(chapterId)))) {
                         reader.dismissLoading();
                         if (!MainRouter.isReAuthFail(reader.context)) {
                             ToastUtil.showToast(reader, reader.getString(R.string.network_error_hint));
@@ -269,8 +269,8 @@ final class ChapterLoadCallback implements ChapterLoader.ChapterListener {
 
                 case 9009:
                     if ((reader.currentChapter == null) || ((reader.readerState == BookReader.ReaderState.ONLINE)
-                            && (reader.currentChapterId != null)
-                            && (reader.currentChapterId.equalsIgnoreCase(chapterId)))) {
+                            && (reader.chapterId != null)
+                            && (reader.chapterId.equalsIgnoreCase(chapterId)))) {
                         if ((reader.currentChapter == null) && (reader.firstOfflineChapterId == null)) {
                             reader.finish();
                             if (!reader.trackingDisabled) {
@@ -300,8 +300,8 @@ final class ChapterLoadCallback implements ChapterLoader.ChapterListener {
                 default:
                     reader.dismissLoading();
                     if ((reader.currentChapter != null) && !((reader.readerState == BookReader.ReaderState.ONLINE)
-                            && (reader.currentChapterId != null)
-                            && reader.currentChapterId.equalsIgnoreCase(chapterId))) {
+                            && (reader.chapterId != null)
+                            && reader.chapterId.equalsIgnoreCase(chapterId))) {
                         break;
                     }
 
@@ -319,7 +319,7 @@ final class ChapterLoadCallback implements ChapterLoader.ChapterListener {
             }
         } else {
             // Offline errors with a null cur or extra 101 or 102 are ignored.
-            if (reader.isDestroyed || (cur == null) || (extra == 101) || (extra == 102)) {
+            if (reader.destroyed || (cur == null) || (extra == 101) || (extra == 102)) {
                 return;
             }
 
@@ -327,7 +327,7 @@ final class ChapterLoadCallback implements ChapterLoader.ChapterListener {
                     && (reader.chapterLoader.getCurrentChapterId() != null)) {
                 // While the loader's notice is showing, the failure goes to load-failure handling
                 // instead of the error dialog.
-                reader.handler.post(new ChapterRetryTask(this));
+                reader.uiHandler.post(new ChapterRetryTask(this));
             } else {
                 // A non-numeric cur throws NumberFormatException. It is caught, so nothing is
                 // logged and no dialog is posted.
@@ -340,10 +340,10 @@ final class ChapterLoadCallback implements ChapterLoader.ChapterListener {
                         String logInfo = ReturnCodes.code12 + errorCode;
                         String description = "decryption failed, please get secret key again contentId = "
                                 + reader.contentId
-                                + " bookName = " + reader.bookName
+                                + " bookName = " + reader.contentName
                                 + " mebReturnCode = " + reader.mebReturnCode;
                         CMTrackLog.getInstance().logMessage(logInfo, description);
-                        reader.handler.post(new NoteFailureTask(this));
+                        reader.uiHandler.post(new NoteFailureTask(this));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -375,7 +375,7 @@ final class ChapterLoadCallback implements ChapterLoader.ChapterListener {
             reader.pageSwitcher.setAdBar((AdBarView) null);
             reader.loadNextChapter();
         } else {
-            reader.currentRsp = rsp;
+            reader.pendingChapter = rsp;
             reader.showChapter();
         }
     }

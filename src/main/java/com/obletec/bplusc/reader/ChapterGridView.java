@@ -943,7 +943,7 @@ public class ChapterGridView extends LinearLayout {
 						 : (int) getResources().getDimension(R.dimen.comic_catalog_group_padding_normal);
 	}
 
-    final void refresh() {
+    public final void refresh() {
         loadChapterList();
     }
 

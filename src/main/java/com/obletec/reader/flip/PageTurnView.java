@@ -280,4 +280,11 @@ public abstract class PageTurnView {
         downX = x;
         downY = y;
     }
+
+    /** The ad bar of the page being turned; the reader clears it before it loads the next chapter. */
+    private com.obletec.reader.ad.AdBarView adBar;
+
+    public final void setAdBar(com.obletec.reader.ad.AdBarView bar) {
+        adBar = bar;
+    }
 }

@@ -997,6 +997,12 @@ public final class ReaderContentView extends RelativeLayout
      * Requires inflateViews and setLayout to have run. Turning selection off also drops saved
      * pages and any armed page turn.
      */
+    /** The scroll mode's view takes drags only while scrollable; off while a chapter is waited for. */
+    public void setScrollable(boolean b)
+    {
+        scrollView.setEnabled(b);
+    }
+
     public void setSelectable(boolean b)
     {
         pageView.setSelectable(b);

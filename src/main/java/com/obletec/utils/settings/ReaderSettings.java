@@ -578,6 +578,18 @@ public class ReaderSettings {
     public static void resetOrientation() {
         putInt("reader_orientation", 0);
     }
+    /** Whether the comic reader opens in landscape: the "reader_orientation" setting, 1 = landscape. */
+    public static boolean isLandscapeReading() {
+        return getInt("reader_orientation", 0) == 1;
+    }
+    /** Kept when the comic reader closes. */
+    public static void setDayMode(boolean dayMode) {
+        putBoolean("reader_day_mode", dayMode);
+    }
+    /** Clears the reader state flag (setReaderState) before a new chapter is shown. */
+    public static void resetReaderState() {
+        setReaderState("");
+    }
 
     // listening
     public static boolean isAutoPlayNext() {

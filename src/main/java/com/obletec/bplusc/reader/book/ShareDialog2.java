@@ -96,6 +96,12 @@ public class ShareDialog2 extends AlertDialog implements View.OnClickListener, S
      * of the dialog's life.
      */
     boolean clickEffectEnabled = true;
+    /** Night mode of the reader that opens this dialog (the comic readers set it before show()). */
+    boolean nightMode;
+
+    public final void setNightMode(boolean nightMode) {
+        this.nightMode = nightMode;
+    }
     /**
      * One listener instance is shared by all share areas; it keeps no per-view state.
      */

@@ -6,7 +6,7 @@ import android.content.Context;
  * The comic reader's session object, made in ComicReader.initViews with the reader's context and
  * kept for the reader's life.
  */
-final class ChatSession {
+public final class ChatSession {
 
     final Context context;
 

@@ -35,4 +35,19 @@ public interface ReaderWidgetListener
     public default void onPageSelected(int page, int total)
     {
     }
+
+    /** The widget's next-chapter entry (the comic reader's display widget). */
+    public default void showNextChapter()
+    {
+    }
+
+    /** The widget asks the screen to draw its page again. */
+    public default void refreshDisplay()
+    {
+    }
+
+    /** The display widget was closed; the two indexes are the widget's own. */
+    public default void onDisplayClosed(int index1, int index2)
+    {
+    }
 }

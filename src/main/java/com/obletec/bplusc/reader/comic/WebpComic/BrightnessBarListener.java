@@ -60,7 +60,7 @@ final class BrightnessBarListener
     public void onBarHidden()
     {
         // Hiding the bar stops the auto-hide timer.
-        reader.cancelBrightnessTimer();
+        ComicReaderWebp.cancelDelayTimer(reader);
     }
 
     
@@ -68,7 +68,7 @@ final class BrightnessBarListener
     public void onResetRequested()
     {
         // A reset restarts the auto-hide timer.
-        reader.startBrightnessTimer();
+        ComicReaderWebp.startDelayTimer(reader);
     }
     
 }

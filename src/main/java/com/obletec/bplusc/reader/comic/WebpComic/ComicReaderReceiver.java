@@ -35,8 +35,8 @@ final class ComicReaderReceiver extends BroadcastReceiver {
                     activeNetInfo = ((ConnectivityManager) reader.context.getSystemService("connectivity")).getActiveNetworkInfo();
                     // The network label is updated whenever every link in the chain is non-null,
                     // even when the network is not connected.
-                    if (!(activeNetInfo == null || reader.readerMenu == null || reader.readerMenu.statusBar == null || reader.readerMenu.statusBar.networkTypeText == null)) {
-                        reader.readerMenu.statusBar.networkTypeText.setText(NetworkMonitor.getNetworkGeneration());
+                    if (!(activeNetInfo == null || reader.toolsBar == null || reader.toolsBar.statusBar == null || reader.toolsBar.statusBar.networkType == null)) {
+                        reader.toolsBar.statusBar.networkType.setText(NetworkMonitor.getNetworkGeneration());
                     }
                     // On a connected network, status info is loaded if it is still missing. A
                     // chapter that never loaded is reloaded, together with the chapter list, but
@@ -45,9 +45,9 @@ final class ComicReaderReceiver extends BroadcastReceiver {
                         if (!reader.statusInfoLoaded) {
                             reader.updateStatusInfo();
                         }
-                        if (!(reader.chapterLoaded || ComicReaderWebp.isLocalBook)) {
-                            reader.reloadChapter();
-                            reader.refreshChapterList();
+                        if (!(reader.chapterLoaded || !ComicReaderWebp.autoDownload)) {
+                            reader.reloadContent();
+                            ComicReaderWebp.requestChapterList(reader);
                             return;
                         }
                         return;
@@ -59,7 +59,7 @@ final class ComicReaderReceiver extends BroadcastReceiver {
                 String contentID = intent.getStringExtra("contentID");
                 String chapterID = intent.getStringExtra("chapterID");
                 if (reader.contentId.equals(contentID) && reader.chapterId.equals(chapterID)) {
-                    reader.chapterMenuBar.refreshDownloadState(true);
+                    reader.moreView.setDownloadFinished(true);
                 }
             }
         }

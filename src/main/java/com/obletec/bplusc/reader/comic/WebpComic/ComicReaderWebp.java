@@ -122,7 +122,7 @@ import com.obletec.bplusc.presenter.payment.PaymentRequestPresenter;
 import com.obletec.bplusc.reader.recentlyread.BookmarkLoader;
 import com.obletec.bplusc.reader.ui.DialogUtil;
 import com.obletec.common.presenter.DeleteBookmarkPresenter;
-import com.obletec.network.request.ErrorCodeReporter;
+import com.obletec.network.request2.RequestManager;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.mitemex.comicplayer.model.PageInfo;
 import com.mitemex.comicplayer.model.PageQueue;
@@ -422,7 +422,7 @@ public class ComicReaderWebp extends CMActivity implements
 	LinkedList<Integer> pageQueue;
 	com.obletec.common.reader.BookmarkLoader.BookmarkListener chapterListCallback;
 	boolean chapterListLoaded;
-	private com.obletec.utils.task.TaskCallback productInfoCallback;
+	private RequestCallback productInfoCallback;
 	boolean firstResume;
 	protected View.OnClickListener backClickListener;
 	protected View.OnClickListener catalogClickListener;
@@ -438,12 +438,12 @@ public class ComicReaderWebp extends CMActivity implements
 	protected View.OnClickListener brightnessClickListener;
 	protected View.OnClickListener orientationClickListener;
 	com.obletec.bplusc.login.LoginCallback bookmarkLoginCallback;
-	private com.obletec.utils.task.TaskCallback bookmarkCallback;
+	private RequestCallback bookmarkCallback;
 	protected View.OnClickListener helpClickListener;
 	int loadRetryCount;
-	private com.obletec.utils.task.TaskCallback orderCallback;
-	private com.obletec.utils.task.TaskCallback downloadCallback;
-	com.obletec.utils.task.TaskCallback contentCallback;
+	private RequestCallback orderCallback;
+	private RequestCallback downloadCallback;
+	RequestCallback contentCallback;
 	Handler chapterHandler;
 	int selectedBar;
 	com.obletec.bplusc.login.LoginCallback orderLoginCallback;
@@ -591,6 +591,8 @@ public class ComicReaderWebp extends CMActivity implements
 		retryDelay = 200;
 		pageQueue = new LinkedList<>();
 		chapterListCallback = new ChapterListCallback(this);
+		// The chapter list answers (GetChapterListPresenter, code 67) go to onDataLoaded.
+		requestListener = new ReaderResponseCallback(this);
 		chapterListLoaded = false;
 		productInfoCallback = new ProductInfoCallback(this);
 		firstResume = true;
@@ -608,12 +610,12 @@ public class ComicReaderWebp extends CMActivity implements
 		brightnessClickListener = new BrightnessClickListener(this);
 		orientationClickListener = new OrientationClickListener(this);
 		bookmarkLoginCallback = new BookmarkLoginCallback(this);
-		bookmarkCallback = new BookmarkCallback(this);
+		bookmarkCallback = new ErrorCodeCallback(this);
 		helpClickListener = new HelpClickListener(this);
 		loadRetryCount = 0;
-		orderCallback = new OrderCallback(this);
+		orderCallback = new OnlineSuccessCallback(this);
 		downloadCallback = new DownloadCallback(this);
-		contentCallback = new ContentCallback(this);
+		contentCallback = new ContentSuccessCallback(this);
 		chapterHandler = new ChapterHandler(this);
 		// -1 means no bar is selected.
 		selectedBar = -1;
@@ -621,7 +623,7 @@ public class ComicReaderWebp extends CMActivity implements
 		downloadLoginCallback = new DownloadLoginCallback(this);
 		commentLoginCallback = new CommentLoginCallback(this);
 		pageListener = new PageEventListener(this);
-		indicatorListener = new IndicatorChangeListener(this);
+		indicatorListener = new BrightnessBarListener(this);
 		// Reading starts in horizontal page mode.
 		currentPageMode = pageModeHorizontal;
 		adapterItemListener = new AdapterItemListener(this);
@@ -631,7 +633,7 @@ public class ComicReaderWebp extends CMActivity implements
 		showGuide = true;
 		isSeeking = false;
 		canTurnPage = true;
-		networkReceiver = new NetworkChangeReceiver(this);
+		networkReceiver = new ComicReaderReceiver(this);
 		shareLoginCallback = new ShareLoginCallback(this);
 		subscribeLoginCallback = new SubscribeLoginCallback(this);
 		loginCallback = new LoginStateCallback(this);
@@ -959,7 +961,7 @@ public class ComicReaderWebp extends CMActivity implements
 	 */
 	static void startDelayTimer(ComicReaderWebp webp) {
 		webp.delayTimer = new Timer();
-		webp.delayTask = new DelayTimerTask(webp);
+		webp.delayTask = new HideDialogTimerTask(webp);
 		webp.delayTimer.schedule(webp.delayTask, 4000L);
 	}
 	private ReaderOverlayView overlayView;
@@ -1087,13 +1089,13 @@ public class ComicReaderWebp extends CMActivity implements
 	 * is missing.
 	 */
 	static void updateChapterTitle(ComicReaderWebp reader) {
-		if (reader.toolsBar != null && reader.toolsBar.titleBar != null && reader.toolsBar.titleBar.titleView != null) {
+		if (reader.toolsBar != null && reader.toolsBar.titleBar != null) {
 			String title = null;
 			if (reader.chapterName != null) {
 				title = reader.formatTitle(reader.chapterName);
 			}
 			if (title != null) {
-				reader.toolsBar.titleBar.titleView.setText(title);
+				reader.toolsBar.titleBar.setChapterTitle(title);
 			}
 		}
 	}
@@ -1324,7 +1326,7 @@ public class ComicReaderWebp extends CMActivity implements
 		return true;
 	}
 
-	private void loadChapter(String chapter) {
+	final void loadChapter(String chapter) {
 		if (readPosition != null) {
 			readPosition.trim().length();
 		}
@@ -2077,7 +2079,7 @@ public class ComicReaderWebp extends CMActivity implements
         moreView.setOnCommentClickListener(commentClickListener);
         moreView.setShareClickListener(shareClickListener);
         moreView.setDownloadManagerClickListener(downloadClickListener);
-        moreView.setBuyClickListener(buyClickListener);
+        moreView.setRechargeClickListener(buyClickListener);
         moreView.setAddBookmarkClickListener(addBookmarkClickListener);
 
         readerHelper = new ComicReaderHelper(context);
@@ -2137,13 +2139,13 @@ public class ComicReaderWebp extends CMActivity implements
             contentRequestPresenter.destroy();
             contentRequestPresenter = null;
         }
-        contentRequestPresenter = new ContentRequestPresenter(onFailTask);
+        contentRequestPresenter = new ContentRequestPresenter(contentCallback);
 
         if (subscribePresenter != null) {
             subscribePresenter.destroy();
             subscribePresenter = null;
         }
-        subscribePresenter = new SubscribePresenter(chapterTask,
+        subscribePresenter = new SubscribePresenter(bookmarkCallback,
                 SubscribeContentRsp.class);
 
         if (systemBookmarkPresenter != null) {
@@ -2151,20 +2153,20 @@ public class ComicReaderWebp extends CMActivity implements
             systemBookmarkPresenter = null;
         }
         systemBookmarkPresenter = new AddSystemBookmarkPresenter(
-                5, chapterTask, null);
+                5, bookmarkCallback, null);
 
         if (userBookmarkPresenter != null) {
             userBookmarkPresenter.destroy();
             userBookmarkPresenter = null;
         }
         userBookmarkPresenter = new AddUserBookmarkPresenter(
-                4, chapterTask, AddUserBookmarkRsp.class);
+                4, bookmarkCallback, AddUserBookmarkRsp.class);
 
         if (chapterInfoPresenter != null) {
             chapterInfoPresenter.destroy();
             chapterInfoPresenter = null;
         }
-        chapterInfoPresenter = new BookmarkSyncPresenter(chapterTask);
+        chapterInfoPresenter = new BookmarkSyncPresenter(bookmarkCallback);
         // Reader state is reset after the presenters are recreated and before the tools bar
         // refresh.
         ReaderSettings.resetReaderState();
@@ -2178,9 +2180,9 @@ public class ComicReaderWebp extends CMActivity implements
         // Offline path: pages are loaded locally only when offline, not yet loaded, and
         // chapterInfo is known. In paging mode the player jumps to chapterNum; otherwise the
         // chapter is loaded by id. contentLoaded then blocks a second load.
-        if (!isOnline && !contentLoaded && chapterInfo != null) {
+        if (!autoDownload && !contentLoaded && chapterInfo != null) {
             loadComicPages();
-            chapterState.setDownloadEnabled(isOnline);
+            chapterState.setDownloadEnabled(autoDownload);
             if (isPaging) {
                 comicPlayer.scrollToPage(chapterNum);
             } else {
@@ -2197,7 +2199,7 @@ public class ComicReaderWebp extends CMActivity implements
      */
     private void initializeService() {
         new StringBuilder("initializeService() entered isOnLine=").append(
-                isOnline);
+                autoDownload);
         if (NetworkManager.getInstance().isConnected()) {
             fetchContentInfo();
         }
@@ -2256,7 +2258,7 @@ public class ComicReaderWebp extends CMActivity implements
             chapterContentPresenter = null;
         }
         chapterContentPresenter = new PaymentRequestPresenter(
-                chapterCallback);
+                contentCallback);
         chapterContentPresenter.sendRequest(requestParam);
     }
 	float touchStartX;
@@ -2314,7 +2316,7 @@ public class ComicReaderWebp extends CMActivity implements
 			chapterPresenter = null;
 		}
 
-		chapterPresenter = new PaymentRequestPresenter(chapterCallback);
+		chapterPresenter = new PaymentRequestPresenter(contentCallback);
 		PaymentRequestPresenter provider = chapterPresenter;
 		provider.setRequestParams(configuration);
 		com.obletec.network.request2.RequestManager.getInstance().sendRequest(provider.getRequestType(), provider);
@@ -2358,7 +2360,7 @@ public class ComicReaderWebp extends CMActivity implements
 			// chapterId.
 			if (!ErrorDialogManager.dismissDialogs(null))
 				new ErrorDialogManager(this).handleErrorStatus(status,
-						new ErrorRetryListener(this, chapterId));
+						new NetworkResendCallback(this, chapterId));
 		} else {
 			if ("7187".equals(status)) {
 				if (progressDialog != null)
@@ -2376,7 +2378,7 @@ public class ComicReaderWebp extends CMActivity implements
 			// skip results that the sunshine pay helper takes over
 			if (status == null
 					|| !(SunshinePayManager.getInstance() != null && nameValue
-							.getBoolean(ErrorCodeReporter.PAY_CHECK_KEY))
+							.getBoolean(RequestManager.isXmlKey))
 					|| !SunshinePayManager.getInstance().handleStatus(status)) {
 
 				// Success statuses load the chapter and rotate the page queue.
@@ -2590,11 +2592,11 @@ public class ComicReaderWebp extends CMActivity implements
 		int iIndexLength = this.currentPageIndex;
 		if (leftIndicator != null) {
 			leftIndicator.setCurrentPage(iIndexLength);
-			leftIndicator.setProgress(iOldLength);
+			leftIndicator.setSeekProgress(iOldLength);
 		}
 		if (bottomIndicatorBar != null) {
 			bottomIndicatorBar.setCurrentPage(iIndexLength);
-			bottomIndicatorBar.setProgress(iOldLength);
+			bottomIndicatorBar.setSeekProgress(iOldLength);
 
 		}
 		updateBookmarkIcon();
@@ -2855,7 +2857,7 @@ public class ComicReaderWebp extends CMActivity implements
 	final void fetchContentInfo() {
 		// A recent-read record is built only when online and logged in.
 		if (NetworkManager.getInstance().isNetworkAvailable() && LoginHelper4.isLoggedIn()) {
-			recentReadRecord = new BookmarkLoader(contentId, chapterTask);
+			recentReadRecord = new BookmarkLoader(contentId, bookmarkCallback);
 		}
 	}
 
@@ -2914,10 +2916,10 @@ public class ComicReaderWebp extends CMActivity implements
 
 	public final void deleteBookmark(BookMark bookmark) {
 		// A bookmark without an id is not sent. The progress dialog is closed and a failure toast
-		// is shown instead. The result of a sent request arrives through buyTask.
+		// is shown instead. The result of a sent request arrives through bookmarkCallback.
 		if (bookmark != null && !TextUtils.isEmpty(bookmark.getBookMarkId())) {
 			DeleteBookmarkPresenter presenter = new DeleteBookmarkPresenter(
-					38, buyTask, null);
+					38, bookmarkCallback, null);
 			Bundle parameter = new Bundle();
 			parameter.putString("bookmarkId", bookmark.getBookMarkId());
 			presenter.setBundleParamSerializable("bookMark", bookmark);
@@ -2972,7 +2974,7 @@ public class ComicReaderWebp extends CMActivity implements
             if (bookmarkId != null) {
                 // 38 is the request code whose response handleResult processes in its request-38
                 // branch.
-                DeleteBookmarkPresenter presenter = new DeleteBookmarkPresenter(38, chapterTask, null);
+                DeleteBookmarkPresenter presenter = new DeleteBookmarkPresenter(38, bookmarkCallback, null);
                 Bundle bundle = new Bundle();
                 bundle.putString("bookmarkId", bookmarkId);
                 presenter.sendRequest(bundle);
@@ -3041,7 +3043,7 @@ public class ComicReaderWebp extends CMActivity implements
             }
 
             // These four codes are handled alike: if no error dialog is already up, a retry dialog
-            // is shown that re-issues the same request through ComicRetryListener.
+            // is shown that re-issues the same request through TypedResendCallback.
             if (status != null && (status.equalsIgnoreCase("-1") || status.equalsIgnoreCase("7071") || status.equalsIgnoreCase("9002") || status.equalsIgnoreCase("9003")) && request != 5) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -3049,7 +3051,7 @@ public class ComicReaderWebp extends CMActivity implements
                 dismissProgressDialog();
                 if (!ErrorDialogManager.dismissDialogs(null)) {
                     ErrorDialogManager errorDialogHelper = new ErrorDialogManager(this);
-                    errorDialogHelper.showRetry(status, new ComicRetryListener(this, request));
+                    errorDialogHelper.handleErrorStatus(status, new TypedResendCallback(this, request));
                 }
                 return true;
 
@@ -3160,7 +3162,7 @@ public class ComicReaderWebp extends CMActivity implements
                                 }
                                 dismissProgressDialog();
                                 if (!ErrorDialogManager.dismissDialogs(null)) {
-                                    new ErrorDialogManager(this).showRetry(status, new SubscribeRetryListener(this));
+                                    new ErrorDialogManager(this).handleErrorStatus(status, new SubscribeRetryListener(this));
                                 }
                             } else {
                                 chapterState.setResponseType(WebpComicLoader.ResponseType.SUBSCRIBE_CONTENT_ERROR);
@@ -3251,12 +3253,12 @@ public class ComicReaderWebp extends CMActivity implements
                                 case 9040:
                                 case 9041:
                                     if (exception) {
-                                        // Request type 8 is stored so that chapterTask, dispatched
+                                        // Request type 8 is stored so that bookmarkCallback, dispatched
                                         // after re-login, can tell that the subscribe request is
                                         // the one to repeat.
                                         loginRequestType = 8;
                                         ReaderSettings.setVipRequested(true);
-                                        SignSeedManager.getInstance().requestSignSeed(instance, chapterTask);
+                                        SignSeedManager.getInstance().requestSignSeed(instance, bookmarkCallback);
                                         break;
                                     }
                                     chapterState.setResponseType(WebpComicLoader.ResponseType.SUBSCRIBE_CONTENT_ERROR);
@@ -3623,7 +3625,7 @@ public class ComicReaderWebp extends CMActivity implements
                 dismissProgressDialog();
                 // This avoids stacking a second retry dialog over one already on screen.
                 if(!ErrorDialogManager.dismissDialogs(null)){
-                	new ErrorDialogManager(this).showWithRetry(status, new PartContentRetryListener(this, request));
+                	new ErrorDialogManager(this).handleErrorStatus(status, new NetworkResendCallback(this, request));
                 }
             } else if ("7187".equals(status)) {
                 if (progressDialog != null) {
@@ -3704,7 +3706,7 @@ public class ComicReaderWebp extends CMActivity implements
         		// The retry flag is set before the chapter task is re-dispatched, and the task is
         		// dispatched on the static instance.
         		ReaderSettings.setVipRequested(true);
-        		SignSeedManager.getInstance().requestSignSeed(instance, chapterTask);
+        		SignSeedManager.getInstance().requestSignSeed(instance, bookmarkCallback);
             } else {
             	chapterState.setResponseType(WebpComicLoader.ResponseType.CHAPTER_ERROR);
             	chapterState.setErrorInfo(status, request, bundle, oc);
@@ -3718,7 +3720,7 @@ public class ComicReaderWebp extends CMActivity implements
     /**
      * Sends a payment request for one chapter and always returns 0. Any earlier presenter is
      * destroyed first, so only the newest request is owned by this activity. Results go to
-     * cacheTask.
+     * orderCallback.
      */
     @Override
     public final int requestPayment(String paymentId, String chapterId) {
@@ -3742,7 +3744,7 @@ public class ComicReaderWebp extends CMActivity implements
             paymentPresenter.destroy();
             paymentPresenter = null;
         }
-        paymentPresenter = new PaymentRequestPresenter(cacheTask);
+        paymentPresenter = new PaymentRequestPresenter(orderCallback);
         paymentPresenter.sendRequest(payload);
         return 0;
     }
@@ -3803,7 +3805,7 @@ public class ComicReaderWebp extends CMActivity implements
                 isBuying = true;
             }
         } else {
-            String string = data.getString(ErrorCodeReporter.KEY_RESPONSE_STRING);
+            String string = data.getString(RequestManager.fileNameKey);
             if (string != null) {
                 if (filePath != null) {
                     swfPath = string;
@@ -4046,7 +4048,7 @@ public class ComicReaderWebp extends CMActivity implements
         bundle.putInt("isResponse", 0);
 
         if (systemBookmarkPresenter == null) {
-            systemBookmarkPresenter = new AddSystemBookmarkPresenter(5, chapterTask,
+            systemBookmarkPresenter = new AddSystemBookmarkPresenter(5, bookmarkCallback,
                     null);
         }
         if (isDelay) {
@@ -4355,6 +4357,11 @@ public class ComicReaderWebp extends CMActivity implements
         ApkDownloadData bookDownloadData = DownloadDao2.getInstance().queryChapter(
                 contentId,
                 chapterId);
+        // The file type and the prev/next chapter record of the same download row, as ComicReader
+        // reads them.
+        com.obletec.utils.db.model.DownloadData chapterData = com.obletec.utils.db.DownloadDao.getInstance().query(
+                contentId,
+                chapterId);
         String filePath = null;
         boolean _autoDownload = false;
         // status 3 marks a chapter whose download is complete
@@ -4363,7 +4370,7 @@ public class ComicReaderWebp extends CMActivity implements
                 && (new File(bookDownloadData.filePath).exists())
                 && bookDownloadData.status == 3) {
             this.filePath = bookDownloadData.filePath;
-            shareText = bookDownloadData.shareText;
+            shareText = chapterData != null ? chapterData.fileType : null;
             chapterDescription = bookDownloadData.contentType;
             restorePortraitOrientation();
             new StringBuilder("mResourceType = ").append(chapterDescription);
@@ -4380,14 +4387,14 @@ public class ComicReaderWebp extends CMActivity implements
             }
 
             new StringBuilder("ComicReader.queryFormDB(), chapter is downloaded, path=").append(this.filePath);
-            if (bookDownloadData.chapterRecord != null) {
+            if (chapterData != null && chapterData.chapterExtra != null) {
                 String pageLeft;
                 String pageRight;
                 // The record is comma-separated: previous ID, next ID, previous name, next name.
                 // Fields past the fourth are ignored, and a shorter record leaves chapterInfo
                 // untouched. For example, "c1,c3, Prev , Next" gives the names "Prev" and "Next"
                 // after trimming.
-                String[] record = bookDownloadData.chapterRecord.split(",");
+                String[] record = chapterData.chapterExtra.split(",");
                 if (record != null && record.length >= 4) {
                     if (chapterInfo == null) {
                         chapterInfo = new ContentInfo2();
@@ -4468,13 +4475,18 @@ public class ComicReaderWebp extends CMActivity implements
         ApkDownloadData bookDownloadData = DownloadDao2.getInstance().queryChapter(
                 contentId,
                 chapterId);
+        // The file type and the prev/next chapter record of the same download row, as ComicReader
+        // reads them.
+        com.obletec.utils.db.model.DownloadData chapterData = com.obletec.utils.db.DownloadDao.getInstance().query(
+                contentId,
+                chapterId);
         boolean _autoDownload = false;
         if (bookDownloadData != null
                 && !StringUtils2.isEmpty(bookDownloadData.filePath)
                 && (new File(bookDownloadData.filePath).exists())
                 && bookDownloadData.status == 3) {
             filePath = bookDownloadData.filePath;
-            shareText = bookDownloadData.shareText;
+            shareText = chapterData != null ? chapterData.fileType : null;
             chapterDescription = bookDownloadData.contentType;
             restorePortraitOrientation();
             new StringBuilder("mResourceType = ").append(chapterDescription);
@@ -4489,10 +4501,10 @@ public class ComicReaderWebp extends CMActivity implements
             }
 
             new StringBuilder("ComicReader.queryFormDB(), chapter is downloaded, path=").append(filePath);
-            if (bookDownloadData.chapterRecord != null) {
+            if (chapterData != null && chapterData.chapterExtra != null) {
                 String pageLeft;
                 String pageRight;
-                String[] record = bookDownloadData.chapterRecord.split(",");
+                String[] record = chapterData.chapterExtra.split(",");
                 if (record != null && record.length >= 4) {
                     if (chapterInfo == null) {
                         chapterInfo = new ContentInfo2();
@@ -4863,8 +4875,8 @@ public class ComicReaderWebp extends CMActivity implements
     }
 
     private boolean checkNetworkAvailable() {
-        // Local reading (isOnline false) never needs the network.
-        if (!isOnline) {
+        // Local reading (autoDownload false) never needs the network.
+        if (!autoDownload) {
             return true;
         }
 
@@ -4886,7 +4898,7 @@ public class ComicReaderWebp extends CMActivity implements
     final void showNetworkError() {
         // Acts only when reading online and the network is gone. The progress dialog is dismissed
         // before the toast and exit.
-        if (NetworkManager.getInstance().isNetworkAvailable() || !isOnline) {
+        if (NetworkManager.getInstance().isNetworkAvailable() || !autoDownload) {
             return;
         }
 
@@ -4945,10 +4957,10 @@ public class ComicReaderWebp extends CMActivity implements
 
         // contentUpdated is read after checkOfflineChapter and downloadCoverImage have run, so the
         // order of these calls matters.
-        if (!isOnline && !contentUpdated) {
+        if (!autoDownload && !contentUpdated) {
             loadComicPages();
         }
-        if (isOnline) {
+        if (autoDownload) {
             requestChapterInfo();
             rotatePageQueue();
         }
@@ -4964,7 +4976,7 @@ public class ComicReaderWebp extends CMActivity implements
         checkOfflineChapter();
         downloadCoverImage();
 
-        if (!isOnline && !contentUpdated) {
+        if (!autoDownload && !contentUpdated) {
             loadComicPages();
         }
     }
@@ -5145,7 +5157,7 @@ public class ComicReaderWebp extends CMActivity implements
         }
 
         // Add reading progress to bookshelf and server
-        if (isOnline) {
+        if (autoDownload) {
             // Server sync needs both a network and a login. The local shelf record below is
             // written whenever reading online.
             if (NetworkManager.getInstance().isNetworkAvailable() && LoginHelper4.isLoggedIn()) {
@@ -5750,7 +5762,7 @@ public class ComicReaderWebp extends CMActivity implements
                     // fetch a new sign seed, then retry with the saved charge type
                     webp.pendingChargeType = chargeType;
                     ReaderSettings.setVipRequested(true);
-                    SignSeedManager.getInstance().requestSignSeed(instance, webp.signSeedListener);
+                    SignSeedManager.getInstance().requestSignSeed(instance, webp.bookmarkCallback);
                     return;
                 }
                 ToastUtils.show(com.obletec.bplusc.appcore.AppConfig.get(2045), 1);
@@ -5848,7 +5860,7 @@ public class ComicReaderWebp extends CMActivity implements
                                 // The same fixed charge type 8 is stored for the sign-seed retry.
                                 webp.pendingChargeType = 8;
                                 ReaderSettings.setVipRequested(true);
-                                SignSeedManager.getInstance().requestSignSeed(instance, webp.signSeedListener);
+                                SignSeedManager.getInstance().requestSignSeed(instance, webp.bookmarkCallback);
                                 return;
                             default:
                                 {
@@ -5897,7 +5909,7 @@ public class ComicReaderWebp extends CMActivity implements
             {
                 SignSeedManager.getInstance();
                 SignSeedManager.saveSignSeed((GetSignSeedForSecurityRsp) data);
-                webp.retryRequest(webp.cachedUrl);
+                webp.requestContent(webp.cachedUrl);
             }
             else if (webp.isBuying)
             {
@@ -6097,6 +6109,141 @@ public class ComicReaderWebp extends CMActivity implements
             default:
                 break;
             }
+        }
+    }
+
+    /**
+     * Makes the page view visible.
+     */
+    public final void showContent() {
+        if (comicPlayer != null) {
+            comicPlayer.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Hides the loading dialog and the wait dialog.
+     */
+    public final void hideLoading() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        dismissProgressDialog();
+    }
+
+    /**
+     * Forgets that the chapter was shown, so the next load starts it again.
+     */
+    public final void resetReadState() {
+        contentUpdated = false;
+    }
+
+    /**
+     * Loads the chapter again: online through the part content request, offline from its file.
+     */
+    public final void reloadContent() {
+        if (autoDownload) {
+            requestChapterContent();
+        } else {
+            loadComicPages();
+        }
+    }
+
+    /**
+     * Opens the chapter and page of a bookmark (from the bookmark list) in this reader, the way a
+     * new intent reopens it.
+     */
+    public final void jumpToBookmark(BookMark bookMark) {
+        if (bookMark == null) {
+            return;
+        }
+        Intent intent = new Intent(this, ComicReaderWebp.class);
+        intent.putExtra("CONTENT_ID_TAG", bookMark.getContentId() != null ? bookMark.getContentId() : contentId);
+        intent.putExtra("CHAPTER_ID_TAG", bookMark.getChapterId());
+        intent.putExtra("CHAPTER_NAME_TAG", bookMark.getChapterName());
+        // The bookmark's position is zero-based, the reader's page number (chapterNum) one-based.
+        intent.putExtra("CHAPTER_NUM_TAG", bookMark.getPosition() + 1);
+        intent.putExtra("isFromBookMarkList", true);
+        onNewIntent(intent);
+    }
+
+    /** Whether the status bar already shows the current network (updateStatusInfo). */
+    boolean statusInfoLoaded;
+
+    /**
+     * Shows the current network in the status bar.
+     */
+    final void updateStatusInfo() {
+        statusInfoLoaded = true;
+        if (toolsBar != null && toolsBar.statusBar != null && toolsBar.statusBar.networkType != null) {
+            toolsBar.statusBar.networkType.setText(NetworkManager.getInstance().getNetworkName());
+        }
+    }
+
+    /**
+     * A failed or cancelled request closes the reader (as ComicReader.exitReader does).
+     */
+    static void handleRequestFailed(ComicReaderWebp webp) {
+        webp.exitReader();
+    }
+
+    /**
+     * Closes the reader, telling the bookshelf the chapter's order number first.
+     */
+    final void exitReader() {
+        if (chapterInfo != null) {
+            Intent intent = new Intent("BROADCAST_ORDER_NUM");
+            intent.putExtra("ORDER_NUM", chapterInfo.pageIndex);
+            sendBroadcast(intent);
+        }
+        exitReader(true);
+    }
+
+    /**
+     * Shows the name of the chapter being opened in the title bar and marks it in the chapter
+     * list.
+     */
+    final void updateChapterTitle(String name, String id) {
+        if (name != null && toolsBar != null && toolsBar.titleBar != null) {
+            toolsBar.titleBar.setChapterTitle(formatTitle(name));
+        }
+        if (id != null && chapterGridView != null) {
+            chapterGridView.setCurrentChapter(id);
+        }
+    }
+
+    /**
+     * Forgets the old chapter's file and decides, from the download records, whether the new
+     * chapter is read offline or online (ComicReader's queryLocalChapter at the same step).
+     */
+    final void resetChapterState() {
+        filePath = null;
+        checkOfflineChapter();
+    }
+
+    /**
+     * Loads the chapter again; online forces online reading even when a downloaded copy exists
+     * (ComicReader.reloadOnline).
+     */
+    final void reloadChapter(boolean online) {
+        if (online) {
+            autoDownload = true;
+            filePath = null;
+        }
+        contentUpdated = false;
+        reloadContent();
+    }
+
+    /** The brightness panel (the more menu's light button); made once sizes are known. */
+    com.obletec.bplusc.reader.comic.LightSettingDialog brightnessDialog;
+
+    /**
+     * Makes the brightness panel; its bar reports to indicatorListener.
+     */
+    final void initBrightnessBar() {
+        if (brightnessDialog == null) {
+            brightnessDialog = new com.obletec.bplusc.reader.comic.LightSettingDialog(this);
+            brightnessDialog.setScrollListener(indicatorListener);
         }
     }
 }

@@ -14,7 +14,7 @@ final class ContentSuccessCallback extends RequestCallback {
         // Only request ids 3 and 10 reach handleContentResult.
         if (requestId == 3
                 || requestId == 10) {
-            reader.handleContentResult(httpCode, requestId, extras, data);
+            reader.handleResultPartContent(httpCode, requestId, extras, data);
         }
     }
 

@@ -12,13 +12,13 @@ final class ErrorCodeCallback extends RequestCallback {
 
     @Override
     public final void onSuccess(int requestId, String httpCode, Object data, Bundle extras) {
-        if (!reader.isDestroyed) {
+        if (!reader.isDestroyed()) {
             // Id 173 is a verify result. The false flag marks results from this callback, while
             // ComicMessageHandler passes true.
             if (requestId == 173) {
-                reader.handleVerifyResult(httpCode, data);
+                ComicReaderWebp.handleSignSeedResult(reader, httpCode, data);
             } else {
-                reader.handleErrorResult(httpCode, requestId, data, false);
+                reader.handleResult(httpCode, requestId, data, false);
             }
         }
     }

@@ -22,7 +22,7 @@ final class HideDialogRunnable
 	            task.reader.brightnessDialog.dismiss();
 	    }
 	    
-	    task.reader.cancelBrightnessTimer();
+	    ComicReaderWebp.cancelDelayTimer(task.reader);
 	}
 
 

@@ -20,7 +20,7 @@ final class HideDialogTimerTask
     {
         // A TimerTask runs on the Timer's thread, so the dismissal is posted to sHandler instead
         // of done here.
-        ComicReaderWebp.sHandler.post(new HideDialogRunnable(this));
+        reader.uiHandler.post(new HideDialogRunnable(this));
     }
     
     

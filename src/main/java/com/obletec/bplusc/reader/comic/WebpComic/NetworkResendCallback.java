@@ -20,24 +20,24 @@ final class NetworkResendCallback implements ResendListener {
         // 接受重试
         if (accepted) {
             if (type == 3) {
-                reader.requestPageContent();
-                reader.showLoadingView();
+                reader.requestChapterContent();
+                reader.showProgressDialog();
             }
             else if (type == 10) {
-                reader.loadChapter(reader.currentChapterId);
+                reader.loadChapter(reader.chapterId);
             }
         }
         else {
             // Counted as bad_network only for online reading.
-            if (reader.isOnlineReading) {
+            if (ComicReaderWebp.autoDownload) {
                 //统计网络不可用.
-                PerformanceTracker.trackEventWithLabel(reader.readerContext,
+                PerformanceTracker.trackEventWithLabel(reader.context,
                         "successRate_comic_online", "bad_network");
             }
 
             // 网络不可用
-            if (!NetworkMonitor.getInstance().isConnected() && null != reader.readerContext) {
-                ToastUtil.showToastWithDuration(reader.readerContext,
+            if (!NetworkMonitor.getInstance().isConnected() && null != reader.context) {
+                ToastUtil.showToastWithDuration(reader.context,
                         reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
             }
 

@@ -13,7 +13,7 @@ final class OnlineSuccessCallback extends RequestCallback {
 	public final void onSuccess(int requestId, String httpCode, Object data, Bundle extras) {
 		// Only request id 3 is handled; other successes are dropped.
 		if (requestId == 3) {
-			reader.handleOnlineInfoResult(httpCode, requestId, extras);
+			reader.handlePartContentResult(httpCode, requestId, extras, data);
 		}
 	}
 

@@ -13,7 +13,7 @@ ReaderGlobalLayoutListener ( ComicReaderWebp reader ) {
 @SuppressWarnings ( "deprecation" )
 @Override
 public void onGlobalLayout () {
-	reader.menuController.progressPanel.adjustLayout();
+	reader.initBrightnessBar();
 	reader.rootLayout
 			.getViewTreeObserver().removeGlobalOnLayoutListener( this );
 }

@@ -16,7 +16,7 @@ ReaderResponseCallback ( ComicReaderWebp reader ) {
 public final void onSuccess ( int requestType,
 		String responseString, Object requestTag, Bundle responseInfo ) {
 	try {
-    	reader.processResponse ( responseString , requestType, requestTag);
+    	reader.onDataLoaded ( responseString , requestType, requestTag);
     	return;
 	}catch (Exception e1) {
     	e1.printStackTrace();

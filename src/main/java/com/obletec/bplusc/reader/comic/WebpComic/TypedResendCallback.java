@@ -16,23 +16,23 @@ final class TypedResendCallback implements ResendListener {
         if (accepted) {
             if (type == 2) {
                 reader.requestChapterContent();
-                reader.showLoadingView();
+                reader.showProgressDialog();
             }
             else if (type == 4) {
-                LoginManager.requireLogin(reader.readerContext, reader.loginCallback);
+                LoginManager.requireLogin(reader.context, reader.loginCallback);
             }
             else if (type == 8) {
-                reader.reloadChapter(reader.currentChapterId);
+                reader.loadChapter(reader.chapterId);
             }
             else if (type == 15) {
-                LoginManager.requireLogin(reader.readerContext, reader.reloginCallback);
+                LoginManager.requireLogin(reader.context, reader.loginCallback);
             }
         }
         else {
             // On decline, only types 2 and 8 during offline reading close the reader.
             if ((type == 2
                             || type == 8) &&
-                    ComicReaderWebp.isOfflineReading) {
+                    !ComicReaderWebp.autoDownload) {
                 reader.exitReader();
             }
         }
