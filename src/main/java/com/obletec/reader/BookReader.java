@@ -1497,6 +1497,50 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         }
     }
 
+    /**
+     * Request 10 (the order of a chapter) came back: result 1 loads the chapter again, result 3 does
+     * the same and then closes the reader.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (resultCode) {
+        case 1:
+            if (requestCode == 10) {
+                if (readerMode == ReaderMode.STATE_LOADING) {
+                    dismissDialogs();
+                }
+                handleFinishedChapter();
+            }
+            break;
+        case 3:
+            if (requestCode == 10) {
+                if (readerMode == ReaderMode.STATE_LOADING) {
+                    dismissDialogs();
+                }
+                handleFinishedChapter();
+                finish();
+            }
+            break;
+        default:
+            break;
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** The chapter whose order finished is asked for again from the server, at the same place. */
+    final void handleFinishedChapter() {
+        String id = chapterId != null ? chapterId : (currentChapter != null ? currentChapter.getChapterID() : null);
+        if (id == null || chapterLoader == null) {
+            return;
+        }
+        // Not from memory nor the cache: the bought chapter comes from the server.
+        pageOffset = getCurrentPosition();
+        chapterId = id;
+        pageIndex = -2;
+        readerMode = ReaderMode.STATE_LOADING;
+        chapterLoader.getCurChapter(id, pageIndex, pageOffset, true, false);
+    }
+
     /** The retry of the error state: the chapter that failed is asked for again. */
     final void retryLoad() {
         if (destroyed || isFinishing() || readerMode != ReaderMode.STATE_ERROR) {

@@ -7,7 +7,7 @@ AutoPlayTickRunnable ( AutoPlayTimerTask task ) {
 }
 public void run ()
 {
-    if (autoPlayTask.reader.timerRunning) {
+    if (autoPlayTask.reader.autoHideTimer != null) {
         autoPlayTask.reader.cancelAutoHide();
         autoPlayTask.reader.timerExpired = true;
         autoPlayTask.reader.hideToolBar();

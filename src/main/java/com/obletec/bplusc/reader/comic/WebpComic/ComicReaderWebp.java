@@ -63,7 +63,7 @@ import com.obletec.bplusc.reader.widget.ReaderWidgetListener;
 import com.obletec.bplusc.appcore.ReadTimeTracker;
 import com.obletec.bplusc.sunshinepay.listener.PayResultListener;
 import com.obletec.bplusc.sunshinepay.SunshinePayManager;
-import com.obletec.bplusc.view.ReaderOverlayView;
+import com.obletec.bplusc.view.CenterMenuPanel;
 import com.obletec.common.model.reader.GetChapterListRsp;
 import com.obletec.reader.ui.ReaderCallback;
 import com.obletec.config.AppConfig;
@@ -106,7 +106,7 @@ import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
 import com.obletec.bplusc.view.FlipView;
 import com.obletec.bplusc.view.PageView;
 import com.obletec.common.model.bookshelf.AddUserBookmarkRsp;
-import com.obletec.network.presenter.request.ImageDownloadRequest;
+import com.obletec.network.presenter.download.ImageDownloadPresenter;
 import com.obletec.utils.model.ContentInfo2;
 import com.obletec.utils.daoframework.SystemBookmark;
 import com.obletec.utils.db.BookDaoManager;
@@ -126,11 +126,11 @@ import com.obletec.network.request2.RequestManager;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.mitemex.comicplayer.model.PageInfo;
 import com.mitemex.comicplayer.model.PageQueue;
-import com.mitemex.comicplayer.view.player.core.LoadingListener;
+import com.mitemex.comicplayer.view.hit.delegate.ComicPageCallback;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.utils.ActivityUtil;
-import com.mitemex.comicplayer.view.dialog.loading.LoadingCallback;
+import com.mitemex.comicplayer.view.hit.delegate.ComicPageCallback;
 import android.widget.Toast;
 import com.obletec.bplusc.sunshinepay.SunShineSdk;
 import com.obletec.common.presenter.xmlparser.ChapterInfoRsp_XMLDataParser;
@@ -145,7 +145,7 @@ import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.obletec.bplusc.reader.ComicDrawerLayout;
-import com.obletec.uilib.dialog.LoadingProgressDialog;
+import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.utils.db.DownloadDao2;
 import com.obletec.utils.db.model.ApkDownloadData;
 import java.text.DecimalFormat;
@@ -964,7 +964,7 @@ public class ComicReaderWebp extends CMActivity implements
 		webp.delayTask = new HideDialogTimerTask(webp);
 		webp.delayTimer.schedule(webp.delayTask, 4000L);
 	}
-	private ReaderOverlayView overlayView;
+	private CenterMenuPanel overlayView;
 	float topBarsHeight;
 	float bottomBarTop;
 	float toolbarHeight;
@@ -2265,7 +2265,7 @@ public class ComicReaderWebp extends CMActivity implements
 	float indicatorY;
 	float pageOffsetBase;
 	private float bottomBarOffset;
-	private Timer autoHideTimer;
+	Timer autoHideTimer;
 	private TimerTask autoHideTask;
 	public boolean fullScreen;
 	protected String chapterId2;
@@ -2555,7 +2555,7 @@ public class ComicReaderWebp extends CMActivity implements
 			// ignored
 		}
 		autoHideTimer = new Timer();
-		autoHideTask = new AutoHideTimerTask(this);
+		autoHideTask = new AutoPlayTimerTask(this);
 		autoHideTimer.schedule(autoHideTask, 4000L);
 	}
 
@@ -4247,7 +4247,7 @@ public class ComicReaderWebp extends CMActivity implements
 
                 readerDialog = CommonDialogs.showTwoButtonViewDialog(this, viewOffline, pageLeftOffline,
                         pageRightOffline, new DialogExitListener(this),
-                        new OfflineEndReadAgainListener(this),
+                        new ChapterEndReadAgainListener(this),
                         new OrientedDialogSizeCallback(this, orientation));
                 dialog = readerDialog;
                 break;
@@ -6246,4 +6246,7 @@ public class ComicReaderWebp extends CMActivity implements
             brightnessDialog.setScrollListener(indicatorListener);
         }
     }
+
+    /** Set when the tool bars' auto-hide timer has fired (AutoPlayTickRunnable). */
+    boolean timerExpired;
 }

@@ -20,7 +20,7 @@ final class HideDialogTimerTask
     {
         // A TimerTask runs on the Timer's thread, so the dismissal is posted to sHandler instead
         // of done here.
-        reader.uiHandler.post(new HideDialogRunnable(this));
+        ComicReaderWebp.mainHandler.post(new HideDialogRunnable(this));
     }
     
     
