@@ -273,6 +273,13 @@ public class SystemBookmark {
     /** 听书的分类 (只在内存中) */
     private String category;
 
+    /** 书签格式的版本, 漫画阅读器记为 "2.0" (只在内存中) */
+    private String version;
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
     public void setCategory(String category) {
         this.category = category;
     }

@@ -1012,6 +1012,10 @@ public class ReaderSettings {
     public static void setCatalogId(String v) {
         putString("catalog_id", v);
     }
+    /** The chapter that the comic reader opens once a subscription succeeds; null when none is kept. */
+    public static String getPendingChapterId() {
+        return getString("pending_chapter_id", null);
+    }
     public static void setVipRequested(boolean v) {
         AppPreferences.setShowVipDialog(v);
     }

@@ -203,6 +203,13 @@ public class ComicBottomBar extends RelativeLayout {
         eventListener = listener;
     }
 
+    /** Whether the reader shows in day mode (ComicReaderWebp keeps it in the settings). */
+    private boolean dayMode = true;
+
+    public final void setDayMode(boolean dayMode) {
+        this.dayMode = dayMode;
+    }
+
     private void setButtonBackground(View buttonView, int drawableId) {
         buttonView.setBackgroundDrawable(context.getResources().getDrawable(drawableId));
     }

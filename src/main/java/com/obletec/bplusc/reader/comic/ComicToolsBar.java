@@ -201,6 +201,13 @@ public class ComicToolsBar extends RelativeLayout {
         bottomBar.setListener(eventListener);
         titleBar.setListener(eventListener);
     }
+
+    /** The reader's listener for the page the user picks (ComicReaderWebp). */
+    private com.obletec.bplusc.reader.ReaderPageListener pageListener;
+
+    public final void setPageListener(com.obletec.bplusc.reader.ReaderPageListener listener) {
+        pageListener = listener;
+    }
     
     /**
      * When a PopupWindow exists, its state alone decides the result and the inline popView is not

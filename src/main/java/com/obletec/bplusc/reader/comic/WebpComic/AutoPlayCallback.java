@@ -18,7 +18,7 @@ public final boolean isReady () {
 @Override
 public final void reset () {
 	reader.hideToolBar();
-	reader.startTimer();
+	reader.resetAutoHide();
 }
 
 @Override

@@ -9,9 +9,9 @@ import com.obletec.utils.model.BaseItem;
 import com.obletec.utils.model.ItemList;
 
 /**
- * Supplies chapter paths, chapter loading and index lookups to ComicContentView.
+ * Supplies chapter paths, chapter loading and index lookups to the chapter loader (WebpComicLoader).
  */
-final class ChapterDataCallback implements ComicContentView.PageListener {
+final class ChapterDataCallback implements WebpComicLoader.PageListener {
     final ComicReaderWebp reader;
 
     ChapterDataCallback(ComicReaderWebp reader2) {
@@ -27,11 +27,11 @@ final class ChapterDataCallback implements ComicContentView.PageListener {
     public final void onChapterChanged(String chapterID, String regionPath) {
         // When offline, no load is attempted. The view is switched to a chapter error instead.
         if (NetworkMonitor.getInstance().isConnected()) {
-            this.reader.loadChapter(chapterID, regionPath);
+            this.reader.requestChapter(chapterID, regionPath);
             return;
         }
-        this.reader.contentView.setResponseType(ComicContentView.ResponseType.CHAPTER_ERROR);
-        this.reader.contentView.setErrorInfo("-1", 3, null, null);
+        this.reader.chapterState.setResponseType(WebpComicLoader.ResponseType.CHAPTER_ERROR);
+        this.reader.chapterState.setErrorInfo("-1", 3, null, null);
     }
 
     @Override
@@ -41,40 +41,40 @@ final class ChapterDataCallback implements ComicContentView.PageListener {
             while (it.hasNext()) {
                 BaseItem localItem = (BaseItem) it.next();
                 if (localItem.getId().equals(page)) {
-                    return localItem.getIndex();
+                    return localItem.getRank();
                 }
             }
         }
-        ArrayList<ChapterItem> cptList = this.reader.fascicleManager.getChapterList();
+        ArrayList<ChapterItem> cptList = this.reader.chapterGridView.getChapters();
         if (cptList != null) {
             Iterator<ChapterItem> it2 = cptList.iterator();
             while (it2.hasNext()) {
                 ChapterItem item = it2.next();
-                if (item.bookId.equals(page)) {
-                    return item.progress;
+                if (item.chapterId.equals(page)) {
+                    return item.orderNum;
                 }
             }
         }
-        // Paging restarts at 1 on each call, and this start is queued in pendingPageRequests.
-        this.reader.pageStart = 1;
-        this.reader.pendingPageRequests.add(Integer.valueOf(this.reader.pageStart));
+        // Paging restarts at 1 on each call, and this start is queued in pageQueue.
+        this.reader.chapterListStart = 1;
+        this.reader.pageQueue.add(Integer.valueOf(this.reader.chapterListStart));
         while (true) {
-            // The loop reads chapterListResultCode and chapterListResult as soon as this call
+            // The loop reads chapterListResultCode and chapterListData as soon as this call
             // returns.
-            ComicReaderWebp.fetchChapterListPage(this.reader);
+            ComicReaderWebp.requestChapterList(this.reader);
             if (this.reader.chapterListResultCode.equalsIgnoreCase("0")) {
-                if (this.reader.chapterListResult != null) {
+                if (this.reader.chapterListData != null) {
                     // Pages are appended to chapterItems, so items build up across pages and
                     // across calls.
-                    this.reader.pendingPageRequests.clear();
-                    ArrayList<ItemList> itemLists = this.reader.chapterListResult.getItemLists();
+                    this.reader.pageQueue.clear();
+                    ArrayList<ItemList> itemLists = this.reader.chapterListData.getItemLists();
                     if (this.reader.chapterItems == null) {
                         this.reader.chapterItems = new ArrayList<>();
                     }
                     if (itemLists != null) {
                         Iterator<ItemList> it3 = itemLists.iterator();
                         while (it3.hasNext()) {
-                            ArrayList<BaseItem> baseItems = it3.next().getItems();
+                            ArrayList<BaseItem> baseItems = it3.next().getGroupItems();
                             if (baseItems != null) {
                                 this.reader.chapterItems.addAll(baseItems);
                             }
@@ -84,15 +84,15 @@ final class ChapterDataCallback implements ComicContentView.PageListener {
                     while (it.hasNext()) {
                         BaseItem localItem = (BaseItem) it.next();
                         if (localItem.image.equals(page)) {
-                            return localItem.getIndex();
+                            return localItem.getRank();
                         }
                     }
                     // Paging continues while fewer items are held than the total count. With
-                    // pageSize 20 and a total of 45, the starts are 1, 21 and 41, and after 45
+                    // a count of 20 and a total of 45, the starts are 1, 21 and 41, and after 45
                     // items the result is -1.
-                    if (this.reader.chapterItems.size() != this.reader.chapterListResult.getTotalCount()) {
+                    if (this.reader.chapterItems.size() != this.reader.chapterListData.getTotalCount()) {
                         // 未找到且尚未取完，继续请求下一页
-                        this.reader.pageStart += this.reader.pageSize;
+                        this.reader.chapterListStart += this.reader.chapterListCount;
                         continue;
                     } else {
                         return -1;
@@ -102,8 +102,8 @@ final class ChapterDataCallback implements ComicContentView.PageListener {
                 return -1;
             }
             // Any other code drops the oldest pending request and ends the lookup.
-            if (this.reader.pendingPageRequests.size() > 0) {
-                this.reader.pendingPageRequests.poll();
+            if (this.reader.pageQueue.size() > 0) {
+                this.reader.pageQueue.poll();
             }
             return -1;
         }

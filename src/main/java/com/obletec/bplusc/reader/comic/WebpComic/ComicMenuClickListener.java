@@ -26,24 +26,24 @@ final class ComicMenuClickListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         switch (v.getId()) {
             case R.id.about_help_layout:
-                // A new help dialog is built on every click and replaces reader.helpDialog. It
+                // A new help dialog is built on every click and replaces reader.guideDialog. It
                 // uses the current readMode.
-                reader.helpDialog = new ComicHelpDialog(reader.context, reader.helpDialogListener, reader.readMode);
-                reader.helpDialog.show();
+                reader.guideDialog = new ComicHelpDialog(reader.context, reader.guideClickListener, reader.readMode);
+                reader.guideDialog.show();
                 PerformanceTracker.trackEvent(reader.context, "comic_reader_menu_help");
                 break;
             case R.id.battery:
-                // Flips the status-bar setting. batterySetting receives the state from before the
+                // Flips the status-bar setting. The options dialog's battery icon gets the state from before the
                 // flip. The preference is committed in both branches, so the choice persists.
                 if (reader.batteryShown) {
-                    reader.batterySetting.updateState(reader.batteryShown);
-                    reader.readerMenu.statusBar.setVisibility(8);
+                    reader.optionsDialog.setBatteryIcon(reader.batteryShown);
+                    reader.toolsBar.statusBar.setVisibility(8);
                     reader.batteryShown = false;
                     AppPreferences.setComicShowPage(false);
                     AppPreferences.commitEditor();
                 } else {
-                    reader.batterySetting.updateState(reader.batteryShown);
-                    reader.readerMenu.statusBar.setVisibility(0);
+                    reader.optionsDialog.setBatteryIcon(reader.batteryShown);
+                    reader.toolsBar.statusBar.setVisibility(0);
                     reader.batteryShown = true;
                     AppPreferences.setComicShowPage(true);
                     AppPreferences.commitEditor();

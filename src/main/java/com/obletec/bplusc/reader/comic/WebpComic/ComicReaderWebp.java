@@ -302,7 +302,7 @@ public class ComicReaderWebp extends CMActivity implements
 	private boolean pageChanged;
 	com.obletec.bplusc.sunshinepay.SunshinePayManager payHelper;
 	ComicPlayer<VolumeMarker> comicPlayer;
-	private WebpComicLoader chapterState;
+	WebpComicLoader chapterState;
 	String orderChapterId;
 	GetChapterListPresenter chapterListPresenter;
 	TimerTask delayTask;
@@ -415,8 +415,8 @@ public class ComicReaderWebp extends CMActivity implements
 	private final boolean isDebug;
 	Handler uiHandler;
 	boolean resumed;
-	private com.mitemex.comicplayer.utils.b_2 playerCallback;
-	private ComicChapterState.ChapterStateListener chapterStateListener;
+	private com.mitemex.comicplayer.utils.Lifecycle playerCallback;
+	private WebpComicLoader.PageListener chapterStateListener;
 	int retryStep;
 	int retryDelay;
 	LinkedList<Integer> pageQueue;
@@ -584,8 +584,8 @@ public class ComicReaderWebp extends CMActivity implements
 		// thread.
 		uiHandler = new Handler();
 		resumed = false;
-		playerCallback = new ComicPlayerCallback(this);
-		chapterStateListener = new ChapterStateCallback(this);
+		playerCallback = new AutoPlayCallback(this);
+		chapterStateListener = new ChapterDataCallback(this);
 		retryStep = 1;
 		// Retries begin at step 1 with a 200 ms delay.
 		retryDelay = 200;
@@ -605,18 +605,18 @@ public class ComicReaderWebp extends CMActivity implements
 		commentClickListener = new CommentClickListener(this);
 		downloadClickListener = new DownloadClickListener(this);
 		settingClickListener = new SettingClickListener(this);
-		prevChapterClickListener = new PrevChapterClickListener(this);
-		nextChapterClickListener = new NextChapterClickListener(this);
+		prevChapterClickListener = new EndDialogPrevChapListener(this);
+		nextChapterClickListener = new EndDialogNextChapListener(this);
 		brightnessClickListener = new BrightnessClickListener(this);
 		orientationClickListener = new OrientationClickListener(this);
 		bookmarkLoginCallback = new BookmarkLoginCallback(this);
 		bookmarkCallback = new ErrorCodeCallback(this);
-		helpClickListener = new HelpClickListener(this);
+		helpClickListener = new OpenMenuClickListener(this);
 		loadRetryCount = 0;
 		orderCallback = new OnlineSuccessCallback(this);
-		downloadCallback = new DownloadCallback(this);
+		downloadCallback = new ErrorCodeCallback(this);
 		contentCallback = new ContentSuccessCallback(this);
-		chapterHandler = new ChapterHandler(this);
+		chapterHandler = new ComicMessageHandler();
 		// -1 means no bar is selected.
 		selectedBar = -1;
 		orderLoginCallback = new OrderLoginCallback(this);
@@ -627,7 +627,7 @@ public class ComicReaderWebp extends CMActivity implements
 		// Reading starts in horizontal page mode.
 		currentPageMode = pageModeHorizontal;
 		adapterItemListener = new AdapterItemListener(this);
-		comicClickListener = new ComicClickListener(this);
+		comicClickListener = new ComicMenuClickListener(this);
 		popupClickListener = new PopupClickListener(this);
 		displayListener = new ReaderViewListener(this);
 		showGuide = true;
@@ -693,13 +693,28 @@ public class ComicReaderWebp extends CMActivity implements
 	}
 
 	static void switchChapter(ComicReaderWebp webp) {
+		switchChapter(webp, webp.comicBook != null ? webp.comicBook.getTail() : null);
+	}
+
+	/**
+	 * Opens the chapter before the current one: the head marker of the current chapter names it,
+	 * as its tail marker names the next one.
+	 */
+	static void openPreviousChapter(ComicReaderWebp webp) {
+		switchChapter(webp, webp.comicBook != null ? webp.comicBook.getHead() : null);
+	}
+
+	final void openNextChapter() {
+		switchChapter(this);
+	}
+
+	private static void switchChapter(ComicReaderWebp webp, VolumeMarker chapter) {
 		webp.hideToolBar();
 		webp.toolsBar.hidePopView();
-		VolumeMarker chapter;
 		String s1;
 		String s2;
 		String s3;
-		if (webp.comicBook != null && (chapter = webp.comicBook.getTail()) != null) {
+		if (chapter != null) {
 			s1 = chapter.getChapterId();
 			s2 = chapter.getVolumeName();
 			s3 = chapter.getMarkerId();
@@ -1196,7 +1211,7 @@ public class ComicReaderWebp extends CMActivity implements
 		// contentId is only known after loadIntentExtras, so the chapter state has to be created
 		// here. It must exist before loadChapter, because it is also the player's data provider.
 		chapterState = new WebpComicLoader(this, bookId);
-		chapterState.setPageListener(pageChangeListener);
+		chapterState.setPageListener(chapterStateListener);
 		comicPlayer.setDataSet(chapterState);
 		messageHandler = new ComicMessageHandler();
 		if(autoDownload)
@@ -3108,7 +3123,7 @@ public class ComicReaderWebp extends CMActivity implements
                                 // The literal text "null" from the server is treated the same as
                                 // no prompt message.
                                 if (chapterInfo != null && chapterInfo.getBookName() != null && !chapterInfo.getBookName().equalsIgnoreCase("null")) {
-                                    showPromptMessage();
+                                    checkChapterEnd();
                                     break;
                                 }
                                 // Chapter flag "1" means the content state is checked, and the
@@ -3818,7 +3833,7 @@ public class ComicReaderWebp extends CMActivity implements
 	 * fromSubscribe decides whether a product response opens the charge screen directly or only
 	 * moves the state machine to NEED_SUBSCRIBE. A null oc does nothing in both modes.
 	 */
-	private void handleProductInfo(Object oc, boolean fromSubscribe) {
+	final void handleProductInfo(Object oc, boolean fromSubscribe) {
 		if (fromSubscribe) {
         	if (oc != null) {
                 ContentProductInfo product = ContentProductInfo_XMLDataParser
@@ -4213,10 +4228,10 @@ public class ComicReaderWebp extends CMActivity implements
                 // Listeners are attached under the same name checks that decide the text, so a
                 // hidden entry never gets one.
                 if (chapterInfo != null && chapterInfo.getChapterName() != null) {
-                    alertTextContentPrv.setOnClickListener(new ChapterEndPrevListener(this));
+                    alertTextContentPrv.setOnClickListener(new EndDialogPrevChapListener(this));
                 }
                 if (chapterInfo != null && chapterInfo.getCoverImage() != null) {
-                    alertTextContentNext.setOnClickListener(new ChapterEndNextListener(this));
+                    alertTextContentNext.setOnClickListener(new EndDialogNextChapListener(this));
                 }
                 String pageLeft = getString(com.obletec.web.R.string.comic_read_again_button_no);
                 String pageRight = getString(com.obletec.web.R.string.comic_read_again_button_yes);
@@ -6249,4 +6264,74 @@ public class ComicReaderWebp extends CMActivity implements
 
     /** Set when the tool bars' auto-hide timer has fired (AutoPlayTickRunnable). */
     boolean timerExpired;
+
+    /** The chapters of the chapter list pages fetched so far (ChapterDataCallback). */
+    ArrayList<com.obletec.utils.model.BaseItem> chapterItems;
+
+    /**
+     * The file of a chapter downloaded in full, or null when the chapter is to be read online.
+     */
+    final String getChapterCachePath(String bookId, String chapterId) {
+        ApkDownloadData data = DownloadDao2.getInstance().queryChapter(bookId, chapterId);
+        if (data == null || StringUtils2.isEmpty(data.filePath) || !new File(data.filePath).exists()
+                || data.status != 3) {
+            return null;
+        }
+        return data.filePath;
+    }
+
+    /** Open the previous or next chapter once the user is logged in (the chapter end dialog). */
+    LoginCallback prevChapterLoginTask = new PreviousChapterLoginTask(this);
+    LoginCallback nextChapterLoginTask = new NextChapterLoginTask(this);
+
+    /**
+     * Moves the player to the page with this zero-based index in the current chapter.
+     */
+    final void updatePageSeek(int page) {
+        if (comicPlayer != null) {
+            comicPlayer.scrollToPage(page < 0 ? 0 : page);
+        }
+    }
+
+    /**
+     * Hiding closes the popups of the page indicator bars (the chapter drawer covers them).
+     */
+    final void setControlBarVisible(boolean visible) {
+        if (!visible) {
+            if (bottomIndicatorBar != null) {
+                bottomIndicatorBar.dismissPopup();
+            }
+            if (leftIndicator != null) {
+                leftIndicator.dismissPopup();
+            }
+        }
+    }
+
+    /**
+     * A reopen with another chapter: the chapter list and the title follow the new chapter.
+     */
+    final void onChapterChanged() {
+        if (chapterGridView != null) {
+            chapterGridView.setCurrentChapter(chapterId);
+        }
+        refreshTitleText();
+    }
+
+    /** Shows the loaded chapter in the scroll mode (player mode 1). */
+    final void showScrollReader() {
+        hideLoading();
+        if (comicPlayer != null) {
+            comicPlayer.setMode(1, false);
+        }
+        showContent();
+    }
+
+    /** Shows the loaded chapter in the page mode of the current hand setting (2 or 3). */
+    final void showPageReader() {
+        hideLoading();
+        if (comicPlayer != null) {
+            comicPlayer.setMode(readMode == 1 ? 2 : readMode, false);
+        }
+        showContent();
+    }
 }

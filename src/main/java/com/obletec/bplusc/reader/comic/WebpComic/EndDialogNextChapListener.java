@@ -38,7 +38,7 @@ final class EndDialogNextChapListener
         
         // Flag "0" opens the next chapter directly; any other value requires login first, which
         // then runs nextChapterLoginTask.
-        if (reader.chapterStatus.getNextChapterFlag().equals(
+        if (reader.chapterInfo.getCategory().equals(
                 "0")) {
             if (NetworkMonitor.getInstance().isConnected()) {
                 reader.openNextChapter();
@@ -47,7 +47,7 @@ final class EndDialogNextChapListener
                         reader
                                 .getString(R.string.network_error_hint), 
                                 Toast.LENGTH_LONG);
-                reader.exitReading();
+                reader.exitReader();
             }
         }
         else if (NetworkMonitor.getInstance().isConnected()) 
@@ -61,7 +61,7 @@ final class EndDialogNextChapListener
                     reader
                             .getString(R.string.network_error_hint), 
                             Toast.LENGTH_LONG);
-            reader.exitReading();
+            reader.exitReader();
         }
 
         NBSEventTraceEngine.onClickEventExit();

@@ -37,15 +37,15 @@ final class EndDialogPrevChapListener
         
         // Flag "0" opens the previous chapter directly. Any other value first requires login,
         // which then runs prevChapterLoginTask.
-        if (reader.chapterStatus.getPrevChapterFlag().equals("0")) {
+        if (reader.chapterInfo.getSummary().equals("0")) {
             if (NetworkMonitor.getInstance().isConnected()) {
-                reader.openPrevChapter();
+                ComicReaderWebp.openPreviousChapter(reader);
             } else {
                 ToastUtil.showAppToastWithDuration(
                         reader
                                 .getString(R.string.network_error_hint), 
                                 Toast.LENGTH_LONG);
-                reader.exitReading();
+                reader.exitReader();
             }
         } else if (NetworkMonitor.getInstance().isConnected()) {
             LoginManager.requireLogin(reader.context,
@@ -55,7 +55,7 @@ final class EndDialogPrevChapListener
                     reader
                             .getString(R.string.network_error_hint), 
                             Toast.LENGTH_LONG);
-            reader.exitReading();
+            reader.exitReader();
         }
 
         NBSEventTraceEngine.onClickEventExit();

@@ -4,7 +4,8 @@ import com.obletec.utils.ResendListener;
 import com.mitemex.comicplayer.page.VolumeMarker;
 
 /**
- * Holds the request whose URL is resent. Passing true resends that URL, and false reports the
+ * Holds the chapter whose request is resent. Passing true loads that chapter again (as
+ * ResendRequestCallback does), and false reports the
  * request as failed.
  */
 final class ResendRequestCallback2 implements ResendListener {
@@ -19,7 +20,7 @@ final class ResendRequestCallback2 implements ResendListener {
     @Override
     public final void resendRequest(boolean cancel) {
         if (cancel) {
-            ComicReaderWebp.resendContentRequest(reader, this.request.getRequestUrl());
+            ComicReaderWebp.loadChapterFor(reader, this.request.getChapterId());
         } else {
             ComicReaderWebp.handleRequestFailed(reader);
         }
