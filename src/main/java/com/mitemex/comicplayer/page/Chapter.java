@@ -142,6 +142,20 @@ public final class Chapter {
         return pages.size();
     }
 
+    /**
+     * Counts the pages whose content has been loaded (ComicPage.isLoaded). Throws if setPages was
+     * never called.
+     */
+    public final int getLoadedPageCount() {
+        int count = 0;
+        for (ComicPage page : pages) {
+            if (page.isLoaded()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     public final ImagePage getImagePage(final int index) {
         // Returns null when pages is unset or index is at or past the end. A negative index
         // throws. The entry at index must be an ImagePage, or the cast throws.

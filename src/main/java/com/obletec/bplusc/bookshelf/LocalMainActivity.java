@@ -301,7 +301,7 @@ public class LocalMainActivity extends SuperAbstractActivity {
         pendingIntent = getIntent();
         showWelcomePage();
         mainHandler.post(new ResumeRunnable(this));
-        LooperThread.getInstance().post(new PrepareLooperRunnable(this, savedInstanceState == null));
+        new Thread(new PrepareLooperRunnable(this, savedInstanceState == null)).start();
     }
 
     /** The welcome page and the tabs share this frame. */

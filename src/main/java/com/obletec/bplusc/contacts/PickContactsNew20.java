@@ -384,7 +384,7 @@ public class PickContactsNew20 extends SupportListActivity implements Runnable
          * while a 15-char name is kept whole with ":\n". A null name adds nothing, not even ":\n".
          * A number over 100 chars becomes 99 chars plus "...". If both are null the result is "".
          */
-        private static String formatEntry(String name, String phoneNumber)
+        private String formatEntry(String name, String phoneNumber)
         {
             String nameAdjust = "";
             if (null == name)

@@ -71,6 +71,8 @@ public final class LoginManager2 {
     public Handler loginHandler;
     /** A cancelled login tells the callback that waits for it that it failed. */
     public boolean cancelEnabled = true;
+    /** The parser of the last authenticate answer. */
+    public AuthenticateParser parser;
     Handler.Callback callback;
     private boolean firstEnterDiscovery = true;
     private boolean userSwitched;
@@ -452,6 +454,13 @@ public final class LoginManager2 {
 
     public static String getPassword() {
         return password;
+    }
+
+    /** Logs the visitor in again with its account and password, which renews its session. */
+    public void loginTourist(String account, String password) {
+        currentLoginType = 4;
+        setCredentials(account, password);
+        MiguLoginManager.getInstance().loginWithPassword(account, password, null);
     }
 
     public static void setCredentials(String user, String pass) {

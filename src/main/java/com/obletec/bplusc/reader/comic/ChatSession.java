@@ -10,7 +10,7 @@ public final class ChatSession {
 
     final Context context;
 
-    ChatSession(Context context) {
+    public ChatSession(Context context) {
         this.context = context;
     }
 }

@@ -79,12 +79,11 @@ import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.stat.EventTracker;
 import com.obletec.utils.storage.MediaListener;
 import com.obletec.utils.storage.StoragePaths;
-import com.mitemex.comicplayer.model.ChapterSource;
-import com.mitemex.comicplayer.model.ComicBook;
-import com.mitemex.comicplayer.model.LocalChapterSource;
-import com.mitemex.comicplayer.model.OnlineChapterSource;
-import com.mitemex.comicplayer.utils.PlayerEnvironment;
-import com.mitemex.comicplayer.utils.PlayerHelper;
+import com.mitemex.comicplayer.page.ComicPage;
+import com.mitemex.comicplayer.page.ImagePage;
+import com.mitemex.comicplayer.page.EndPage;
+import com.mitemex.comicplayer.utils.Config;
+import com.mitemex.comicplayer.utils.Lifecycle;
 import com.mitemex.comicplayer.view.ComicPlayer;
 import com.mitemex.comicplayer.view.hit.delegate.ComicPageCallback;
 import com.mitemex.comicplayer.page.VolumeMarker;
@@ -98,13 +97,11 @@ import com.obletec.bplusc.presenter.model.pay.SubscribeContentRsp;
 import com.obletec.bplusc.presenter.order.ContentRequestPresenter;
 import com.obletec.bplusc.presenter.subscribe.SubscribePresenter;
 import com.obletec.bplusc.reader.book.BookDownloadDialog;
-import com.obletec.bplusc.reader.comic.ComicReaderHelper;
-import com.obletec.bplusc.reader.comic.dialog.ComicBuyDialog;
+import com.obletec.bplusc.reader.comic.ChatSession;
 import com.obletec.bplusc.reader.comic.dialog.ComicSettingDialog;
 import com.obletec.bplusc.reader.recentlyread.BookmarkLoader;
 import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
-import com.obletec.bplusc.view.FlipView;
-import com.obletec.bplusc.view.PageView;
+import com.obletec.bplusc.reader.comic.ComicPageView;
 import com.obletec.common.model.bookshelf.AddUserBookmarkRsp;
 import com.obletec.network.presenter.download.ImageDownloadPresenter;
 import com.obletec.utils.model.ContentInfo2;
@@ -124,8 +121,7 @@ import com.obletec.bplusc.reader.ui.DialogUtil;
 import com.obletec.common.presenter.DeleteBookmarkPresenter;
 import com.obletec.network.request2.RequestManager;
 import com.obletec.uilib.dialog.LoadingDialog;
-import com.mitemex.comicplayer.model.PageInfo;
-import com.mitemex.comicplayer.model.PageQueue;
+import com.mitemex.comicplayer.page.Chapter;
 import com.mitemex.comicplayer.view.hit.delegate.ComicPageCallback;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.uilib.dialog.CommonDialogs;
@@ -251,8 +247,8 @@ public class ComicReaderWebp extends CMActivity implements
 	public RelativeLayout contentLayout;
 	private boolean activityStarted;
 	private AudioManager audioManager;
-	private com.obletec.bplusc.view.ReaderPopupView readerPopupView;
-	private com.obletec.bplusc.view.ReaderMenuView readerMenuView;
+	private CenterMenuPanel readerPopupView;
+	private CenterMenuPanel readerMenuView;
 	private String pageId;
 	private String blockId;
 	private DisplayMetrics displayMetrics;
@@ -292,8 +288,8 @@ public class ComicReaderWebp extends CMActivity implements
 	ArrayList<AddUserBookMarkNewRsp> bookmarks;
 	int bookmarkPosition;
 	private PowerManager.WakeLock wakeLock;
-	ArrayList<com.obletec.utils.comic.ComicPageItem> cacheItems;
-	com.obletec.utils.comic.ComicPageLoader cacheLoader;
+	ArrayList<ComicPage> cacheItems;
+	WebpComicLoader cacheLoader;
 	String pageUrl;
 	DrawerLayout drawerLayout;
 	private Timer refreshTimer;
@@ -307,9 +303,9 @@ public class ComicReaderWebp extends CMActivity implements
 	GetChapterListPresenter chapterListPresenter;
 	TimerTask delayTask;
 	com.obletec.bplusc.reader.comic.ChatSession comicPageView;
-	com.obletec.bplusc.reader.comic.adapter.ComicAdapter comicAdapter;
+	com.mitemex.comicplayer.view.pager.adapter.PagerComicViewAdapter comicAdapter;
 	boolean aborted;
-	com.obletec.bplusc.reader.comic.adapter.ComicBuyDialog buyDialog;
+	CommonReaderDialog buyDialog;
 	PopupWindow popupMenu;
 	ImageView guideImage;
 	RelativeLayout aboutHelpLayout;
@@ -452,8 +448,10 @@ public class ComicReaderWebp extends CMActivity implements
 	public ReaderPageListener pageListener;
 	AbsScrollableIndicatorBar.IndicatorListener indicatorListener;
 	int currentPageMode;
-	private com.obletec.bplusc.reader.comic.adapter.ComicAdapter.OnItemClickListener adapterItemListener;
+	private com.mitemex.comicplayer.view.pager.adapter.PagerComicViewAdapter.OnPageTapListener adapterItemListener;
 	private View.OnClickListener comicClickListener;
+	// Told by the options dialog when the user picks a page-turn mode.
+	private ComicSettingDialog.ModeSelectListener pageStateListener;
 	View.OnClickListener popupClickListener;
 	DisplayView.DisplayCallback displayListener;
 	boolean showGuide;
@@ -1011,9 +1009,9 @@ public class ComicReaderWebp extends CMActivity implements
 	boolean landscapeRequested;
 	private MediaListener storageListener;
 	int readMode;
-	ChapterSource chapterSource;
+	ComicPage chapterSource;
 	private boolean sameChapter;
-	private PlayerHelper playerHelper;
+	private Lifecycle playerHelper;
 	private WebpComicLoader.PageListener pageChangeListener;
 	int chapterListStart;
 	int chapterListCount;
@@ -1166,9 +1164,9 @@ public class ComicReaderWebp extends CMActivity implements
 		setContentView(R.layout.activity_comic_reader_webp);
 		loadIntentExtras();
 
-		PlayerEnvironment.initMemoryCache();
-		PlayerEnvironment.initDiskCache();
-		PlayerEnvironment.initDecoder();
+		Config.resetZoomRatio();
+		Config.resetZoomMax();
+		Config.resetZoomLimit();
 		comicPlayer = (ComicPlayer<VolumeMarker>) findViewById(R.id.comic_player);
 		comicPlayer.bindAdapter(2, 1, new ImageViewFactory());
 		comicPlayer.bindAdapter(1, 1, new ScrollContentViewFactory());
@@ -1184,7 +1182,8 @@ public class ComicReaderWebp extends CMActivity implements
 			comicPlayer.setMode(readMode, false);
 		}
 		
-		comicPlayer.setPlayerHelper(playerHelper);
+		// The new player takes its helper as the touch controller (set below).
+		playerHelper = playerCallback;
 		comicPlayer.setPageListener(new LoadingDialog(this));
 		
 		if (null != comicPlayer) {
@@ -1202,8 +1201,8 @@ public class ComicReaderWebp extends CMActivity implements
 			}
 		}
 		
-		comicPlayer.setActionListener(new PlayerActionListener(this));
-		comicPlayer.setPageListener(new PlayerPageListener(this));
+		comicPlayer.setTouchController(playerHelper);
+		comicPlayer.setPageListener(new LoadingDialog(this));
 		
 		String bookId = contentId;
 		String filePath = StoragePaths.getSdCardRoot() + "/Reader/Books/";
@@ -1307,11 +1306,11 @@ public class ComicReaderWebp extends CMActivity implements
 		} else {
 			page = 0;
 			try {
-				if (chapterSource instanceof LocalChapterSource) {
-					page = ((LocalChapterSource) chapterSource).getCurrentPage();
-				} else if (chapterSource instanceof OnlineChapterSource) {
+				if (chapterSource instanceof ImagePage) {
+					page = ((ImagePage) chapterSource).getPageIndex();
+				} else if (chapterSource instanceof EndPage) {
 					int pageCount = comicBook.getPageCount();
-					if (((OnlineChapterSource) chapterSource).getPageIndex() < comicBook.getLoadedPageCount()) {
+					if (((EndPage) chapterSource).getPageIndex() < comicBook.getLoadedPageCount()) {
 						page = 0;
 					} else {
 						page = pageCount - 1;
@@ -1516,8 +1515,8 @@ public class ComicReaderWebp extends CMActivity implements
      * data instead of waiting for a network response.
      */
     public static boolean isOnline = true;
-    private FlipView flipView;
-    private PageView pageView;
+    private ComicPageView flipView;
+    private ComicPageView pageView;
     private String cachedImagePath;
     float titleHeight;
     private float bottomBarHeight;
@@ -1526,7 +1525,7 @@ public class ComicReaderWebp extends CMActivity implements
     private SubscribePresenter subscribePresenter;
     String pendingChapterId;
     String cachedUrl;
-    ComicReaderHelper readerHelper;
+    ChatSession readerHelper;
     ComicSettingDialog optionsDialog;
     public boolean altDialogStyle;
     protected String chapterNumText;
@@ -2097,7 +2096,7 @@ public class ComicReaderWebp extends CMActivity implements
         moreView.setRechargeClickListener(buyClickListener);
         moreView.setAddBookmarkClickListener(addBookmarkClickListener);
 
-        readerHelper = new ComicReaderHelper(context);
+        readerHelper = new ChatSession(context);
 
         // Must be read before the options dialog is built, because the dialog takes this value
         // when it is constructed.
@@ -2296,7 +2295,7 @@ public class ComicReaderWebp extends CMActivity implements
 	boolean _isChapterLocked;
 	int pageOffset;
 	public boolean successRateEnabled;
-	PageQueue comicPlayer2;
+	Chapter comicPlayer2;
 	boolean hasDrawer;
 	private RequestCallback buyTask;
 	private RequestCallback chapterCallback;
@@ -2617,10 +2616,10 @@ public class ComicReaderWebp extends CMActivity implements
 		updateBookmarkIcon();
 		// enable the page buttons only where a neighbouring page exists
 		if (this.comicPlayer2 != null) {
-			PageQueue cpp = this.comicPlayer2;
-			PageInfo bp1 = cpp.getNextPage();
-			PageInfo bp2 = cpp.getPreviousPage();
-			PageInfo bp3 = cpp.getCurrentPage();
+			Chapter cpp = this.comicPlayer2;
+			VolumeMarker bp1 = cpp.getTail();
+			VolumeMarker bp2 = cpp.getHead();
+			VolumeMarker bp3 = cpp.getCover();
 
 			// A page index of Integer.MIN_VALUE on the current or previous page disables Previous.
 			// Integer.MAX_VALUE on the current or next page disables Next.
@@ -4285,7 +4284,7 @@ public class ComicReaderWebp extends CMActivity implements
         String name = null;
         VolumeMarker chapter = null;
         if (comicPlayer2 != null) {
-            chapter = comicPlayer2.getPendingChapter();
+            chapter = comicPlayer2.getTail();
         }
         if (chapter != null) {
             id = chapter.getChapterId();
@@ -4600,7 +4599,7 @@ public class ComicReaderWebp extends CMActivity implements
         // showing.
         if (chapterDescription != null
                 && ("1").equalsIgnoreCase(chapterDescription)) {
-            if (!comicPlayer2.getPendingChapter().isLastChapter()) {
+            if (!comicPlayer2.getTail().isLastMarker()) {
                 loadTargetChapter();
             }
         } else {

@@ -882,7 +882,7 @@ public class ListeningChapterListLayout extends LinearLayout implements Download
             return view;
         }
 
-        private static void setProgressState(CustomCircleProgress loadingView, int totalSize, int downloadSize, int style) {
+        private void setProgressState(CustomCircleProgress loadingView, int totalSize, int downloadSize, int style) {
             // Max is the total size and progress the downloaded amount, e.g. 2048 of 8192 fills a
             // quarter of the circle.
             loadingView.setMax(totalSize);
