@@ -15,14 +15,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.UserHandle;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,9 +46,13 @@ import android.widget.TextView;
  * </pre>
  * With no activity it starts the manifest's launcher activity. Each step acts on the current screen
  * as a user would; when a step starts another activity, the launcher follows it.
+ * The Application starts on the device that {@link #application()} sets up (tests that start the
+ * app load it lazily and take it from there), and bound services get their onBind's binder.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = BindingContextShadow.class)
 public class AppLauncher {
 
     @Test
@@ -58,8 +71,22 @@ public class AppLauncher {
         }
     }
 
+    /**
+     * The app's Application, started on a phone as users have it: its shared storage (the sdcard)
+     * mounted and a screen-off timeout set, which Robolectric's device lacks.
+     */
+    public static Application application() {
+        if (RuntimeEnvironment.application == null) {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            // before any context exists: the settings' own store, for this process's user
+            Settings.System.putStringForUser(null, Settings.System.SCREEN_OFF_TIMEOUT, "60000", UserHandle.myUserId());
+        }
+        return RuntimeEnvironment.getApplication();
+    }
+
     /** Starts an activity by class name, or the manifest's launcher activity when the name is empty. */
     public static Activity start(String className, Map<String, String> extras) {
+        application();
         Intent intent;
         if (className == null || className.isEmpty()) {
             String pkg = RuntimeEnvironment.getApplication().getPackageName();
@@ -176,6 +203,11 @@ public class AppLauncher {
     private static void report(Activity activity, int step) throws IOException {
         System.out.println("== screen " + step + ": " + activity.getClass().getName());
         System.out.print(dump(activity.getWindow().getDecorView()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog over it");
+            System.out.print(dump(dialog.getWindow().getDecorView()));
+        }
         System.out.println("saved " + snapshot(activity, step + "-" + activity.getClass().getSimpleName()));
     }
 

@@ -30,6 +30,8 @@ public class Vmag extends TextView {
 
     private boolean catalog;
 
+    private boolean offline;
+
     public Vmag(Activity activity, DataObserver observer, int page) {
         super(activity);
         this.observer = observer;
@@ -132,5 +134,42 @@ public class Vmag extends TextView {
     public void release() {
         cleanData();
         setText(null);
+    }
+
+    public void setTextView(int textSize, int textColor, int backgroundColor, float lineSpace) {
+        setTextView(textSize, textColor, backgroundColor, lineSpace, false);
+    }
+
+    /** Room kept free for the title bar above and the seek bar below (0, 0: full screen). */
+    public void setTitileHeight(int titleHeight, int seekBarHeight) {
+        setPadding(getPaddingLeft(), titleHeight, getPaddingRight(), seekBarHeight);
+    }
+
+    /** Whether the client lost its network (true) or has it again (false). */
+    public void getClientNetworkStatus(boolean offline) {
+        this.offline = offline;
+    }
+
+    /** Page data that the host fetched for a pageData request. */
+    public void setPageData(int state, int pageType, byte[] data) {
+        pageReceived(data);
+    }
+
+    /** Page data that the host decrypted for a decrypteContent request. */
+    public void notifyRes(byte[] data, int state, int pageType) {
+        pageReceived(data);
+    }
+
+    private void pageReceived(byte[] data) {
+        if (data == null || data.length == 0) {
+            return;
+        }
+        if (pageCount == 0) {
+            pageCount = 1;
+            setText(String.valueOf(curPage + 1));
+        }
+        if (observer != null) {
+            observer.isloaded(true);
+        }
     }
 }

@@ -40,4 +40,25 @@ public interface DataObserver {
 
     default void playAudio(String path) {
     }
+
+    /** Encrypted page data for the view to decrypt and hand back (notifyRes); cerId is the content id. */
+    default void decrypteContent(byte[] data, String cerId, int state, int pageType) {
+    }
+
+    default void isFileRight(boolean fileRight) {
+    }
+
+    default void isInit(boolean initialized) {
+    }
+
+    /** A touch on the engine's view: whether the bars are to be shown. */
+    default void onTouchEvent_Vmag(boolean show) {
+    }
+
+    /** The engine asks for page data: its state, page type, offset and size. */
+    default void pageData(int state, int pageType, int offset, int size) {
+    }
+
+    default void isloading(boolean loading) {
+    }
 }

@@ -6,23 +6,27 @@ import android.os.Message;
 import com.alipay.sdk.app.PayTask;
 
 /**
- * AliPayHelper.pay's background payment: it hands the signed order to the Alipay SDK (which
- * blocks until the user is done) and posts the SDK's result string to the helper's handler as
- * message 1.
+ * 在子线程中调用支付宝支付，并把结果交给 handler
  */
 final class AliPayTask implements Runnable {
-    private final AliPayHelper helper;
-    private final String orderInfo;
-
+    private AliPayHelper helper;
+    
+    private String orderInfo;
+    
     AliPayTask(AliPayHelper helper, String orderInfo) {
         this.helper = helper;
         this.orderInfo = orderInfo;
     }
-
+    
     @Override
     public final void run() {
-        String result = new PayTask((Activity) helper.context).pay(orderInfo, true);
-        Message msg = Message.obtain();
+        // The context must be an Activity, or this cast throws.
+        PayTask alipay = new PayTask((Activity) helper.context);
+        // Blocks until the user finishes or leaves the payment.
+        String result = alipay.pay(orderInfo, true);
+        
+        Message msg = new Message();
+        // The value 1 is the only code AliPayResultHandler acts on.
         msg.what = 1;
         msg.obj = result;
         helper.handler.sendMessage(msg);

@@ -21,7 +21,7 @@ public final class AssetsManageDialog extends PayChannelItem {
         // Signed users open the credit management screen. Others open the not-signed screen with
         // bank code "YLXY". Both screens receive idValue and are started from the activity's
         // context, with no result expected.
-        if (AssetsManageActivity.isSigned(activity)) {
+        if (AssetsManageActivity.isCreditOpen(activity)) {
             Intent intent = new Intent(AssetsManageActivity.getContext(activity), MiguCreditManageActivity.class);
             intent.putExtra("idValue", AssetsManageActivity.getIdValue(activity));
             AssetsManageActivity.getContext(activity).startActivity(intent);

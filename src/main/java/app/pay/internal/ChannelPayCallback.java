@@ -44,14 +44,14 @@ final class ChannelPayCallback implements PayMessage.ResultCallback {
             String statusInfo = desObject.optString("statusInfo");
             //当错误码为0和2的时候在进行下面的逻辑
             if ("0".equals(status) || "2".equals(status)) {
-                // Only AP, WX and MO are dispatched, and MO also gets the channel code. Any other
+                // Only AP, WX and MO are dispatched (MiguPayApiImpl starts the channel). Any other
                 // channel gets no callback here.
                 if ("AP".equals(channelCode)) {
-                    manager.handleAliPayResult(desObject);
+                    MiguPayApiImpl.payWithSignature(manager, desObject);
                 } else if ("WX".equals(channelCode)) {
-                    manager.handleWeChatResult(desObject);
+                    MiguPayApiImpl.startWeChatPay(manager, desObject);
                 } else if ("MO".equals(channelCode)) {
-                    manager.handleMobileResult(desObject, channelCode);
+                    MiguPayApiImpl.startMocamPay(manager, desObject);
                 }
             } else {
                 PayHelper.handlePayCallback(manager.context, null, "S009", statusInfo,

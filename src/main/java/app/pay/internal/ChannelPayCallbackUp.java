@@ -44,16 +44,16 @@ final class ChannelPayCallbackUp implements PayMessage.ResultCallback {
             String statusInfo = returnObj.optString("statusInfo");
             //当错误码为0和2的时候在进行下面的逻辑
             if ("0".equals(status) || "2".equals(status)) {
-                // This dispatches AP, WX, MO and UP, and MO gets no channel code here. Any other
+                // This dispatches AP, WX, MO and UP (MiguPayApiImpl starts the channel). Any other
                 // channel gets no callback.
                 if ("AP".equals(channelCode)) {
-                    manager.handleAliPayResult(returnObj);
+                    MiguPayApiImpl.payWithSignature(manager, returnObj);
                 } else if ("WX".equals(channelCode)) {
-                    manager.handleWeChatResult(returnObj);
+                    MiguPayApiImpl.startWeChatPay(manager, returnObj);
                 } else if ("MO".equals(channelCode)) {
-                    manager.handleMoResult(returnObj);
+                    MiguPayApiImpl.startMocamPay(manager, returnObj);
                 } else if ("UP".equals(channelCode)) {
-                    manager.handleUnionPayResult(returnObj);
+                    MiguPayApiImpl.startUnionPay(manager, returnObj);
                 }
             } else {
                 PayHelper.handlePayCallback(manager.context, null, "S009", statusInfo,

@@ -235,7 +235,7 @@ public class MiguPayApiImpl implements MiguUnionPayApi {
                 PayRequestSender sender = new PayRequestSender(api.context, TAG);
                 String requestParams = sender.sendPayRequest(19, bankCode, "", "");
                 LogUtil.debug("发送信息为" + String.valueOf(requestParams));
-                sender.submitPaymentRequest(requestParams, new PayStatusCallback(api, bankCode));
+                sender.submitPaymentRequest(requestParams, new ChannelPayCallback(api, bankCode));
             } else {
                 api.progressHelper.dismiss();
                 api.openCashierActivity(json, null, "recharge");
@@ -422,7 +422,7 @@ public class MiguPayApiImpl implements MiguUnionPayApi {
             PayRequestSender sender = new PayRequestSender(api.context, TAG);
             String requestParams = sender.sendPayRequest(20, bankCode, "", "");
             LogUtil.debug("发送信息为" + String.valueOf(requestParams));
-            sender.submitPaymentRequest(requestParams, new PayStatusCallback(api, bankCode));
+            sender.submitPaymentRequest(requestParams, new ChannelPayCallbackUp(api, bankCode));
         }
     }
 

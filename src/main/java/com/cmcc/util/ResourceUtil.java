@@ -49,7 +49,7 @@ public final class ResourceUtil {
     }
 
     public static int getAnimatorId(Context context, String name) {
-        return getIdentifier(context, name, "drawable");
+        return getIdentifier(context, name, "anim");
     }
 
     public static int getColor(Context context, String name) {

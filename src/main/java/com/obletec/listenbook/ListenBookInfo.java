@@ -14,10 +14,7 @@ public final class ListenBookInfo implements Serializable
 {
     private static final long serialVersionUID = 1L;
 
-    /** Place of the chapter in the book's chapter list. */
-    public int orderNum;
-
-    /** The same place, under the name the bookshelf's player listener reads (set with orderNum). */
+    /** Place (order number) of the chapter in the book's chapter list. */
     public int index;
 
     private String contentId;

@@ -89,6 +89,7 @@ import com.obletec.reader.ui.PageTurnView;
 import com.obletec.reader.ui.ProgressSeekCallback;
 import com.obletec.reader.ui.PullAddBookMarkView;
 import com.obletec.reader.ui.DisplaySettingListener;
+import com.obletec.reader.ui.ReaderCallback;
 import com.obletec.reader.ui.ReaderContentView;
 import com.obletec.reader.ui.ReaderDisplaySettingView;
 import com.obletec.reader.ui.ReaderGuideView;
@@ -126,7 +127,7 @@ import java.util.List;
  * its package-private fields, so inner listeners and handlers can reach that state through them.
  */
 public class BookReader extends CMActivity implements ChapterPreloader.Host, TtsPlayer.Listener,
-        ReaderViewHost {
+        ReaderViewHost, ReaderCallback {
 
     /**
      * Reader state codes kept in readerMode, which starts at LOADING. MODE_VALUES lists them in
@@ -971,6 +972,33 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
             pendingChapterId = requested;
             chapterChanged = true;
             isPendingLoad = true;
+        }
+    }
+
+    /**
+     * A chapter, bookmark or note picked in the chapter list: the intent goes through onNewIntent
+     * with the test-meb flags of this reader, and the bookmark counts as shown.
+     */
+    @Override
+    public final void handleIntent(Intent intent) {
+        intent.putExtra("mIsFromTestMeb", isTestMeb);
+        intent.putExtra("mTestMebFilePath", testMebFilePath);
+        bookmarkShown = true;
+        onNewIntent(intent);
+    }
+
+    /** The chapter list is done with: the popup it lay in goes back beneath the page. */
+    @Override
+    public final void onPrimaryAction() {
+        if (bottomBar != null) {
+            bottomBar.hidePopup();
+        }
+    }
+
+    @Override
+    public final void onSecondaryAction() {
+        if (bottomBar != null) {
+            bottomBar.hidePopup();
         }
     }
 

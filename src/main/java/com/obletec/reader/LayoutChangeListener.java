@@ -14,19 +14,18 @@ final class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutListe
     }
 
     /**
-     * Runs on every global layout. The UI is started only while isReaderUiStarted is false and a
-     * book provider exists.
+     * Runs on every global layout: the root's size is taken and applied to the content. The UI is
+     * started only while it has not started yet and a book loader exists.
      */
     @Override
     public void onGlobalLayout() {
-        reader.updateScreenSize();
-        reader.updateContentLayout();
+        LocalBookReader.onRootLayoutChanged(reader);
 
-        if (!reader.isReaderUiStarted) {
-            if (reader.loadingView != null) {
-                reader.loadingView.startAnimation();
+        if (!reader.layoutObserved) {
+            if (reader.loadingLayout != null) {
+                reader.loadingLayout.startAnimation();
             }
-            if (null != reader.bookProvider) {
+            if (null != reader.bookLoader) {
                 reader.startLocalBookReaderUI();
             }
         }

@@ -217,6 +217,8 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 	ReaderFormatListener readerEventListener;
 	private boolean pausedForExit;
 	boolean sizeInitialized;
+	/** Set while the phone and storage permissions are refused. */
+	boolean isPermissionDenied;
 	boolean pendingRelayout;
 	private List<Chapter> tocList;
 
@@ -417,7 +419,7 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 				reader.loadingLayout.dismiss();
 				reader.loadingLayout.releaseBackground();
 			}
-			reader.rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LocalGlobalLayoutListener(reader));
+			reader.rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutChangeListener(reader));
 			// The content view is set last, after the whole tree and its layout listener are in
 			// place.
 			reader.setContentView(reader.rootLayout);
@@ -651,6 +653,18 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 	}
 
 	/**
+	 * The book's loader and the laid-out root are both there: the reading panel is attached once,
+	 * and it replays the loader's state to show the first page.
+	 */
+	final void startLocalBookReaderUI() {
+		if (bookLoader == null) {
+			return;
+		}
+		markLayoutObserved(this);
+		initLayoutPanel(this);
+	}
+
+	/**
 	 * This runs 100 ms after the first page is shown, posted by showCurrentPosition. That keeps
 	 * the tool bar and settings views off the path to the first page.
 	 */
@@ -835,7 +849,7 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 			// loaded now, and the main view is built after onCreate returns.
 			if (enterWithoutPermission) {
 				uiHandler.post(new PermissionWaitRunnable(this));
-				PermissionHelper.requestPermissions(this, new PermissionResultCallback(this),
+				PermissionHelper.requestPermissions(this, new PermissionCallback2(this),
 						"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE");
 			} else {
 				initReaderData();

@@ -62,7 +62,7 @@ final class LocalReaderStateListener implements PageDataProvider.ProgressListene
                     reader.loadingLayout.dismiss();
                 }
 
-                reader.showNextPage();
+                reader.refreshCurrentPage();
                 break;
 
             case 4:

@@ -19,10 +19,10 @@ final class PermissionCallback2 implements PermissionCallback {
      */
     @Override
     public void onGranted() {
-        if (!reader.isInitialized) {
-            reader.initReader();
+        if (!reader.readerDataInitialized) {
+            reader.initReaderData();
         }
-        if (reader.isLayoutReady && !reader.isReaderUiStarted) {
+        if (reader.sizeInitialized && !reader.layoutObserved) {
             reader.startLocalBookReaderUI();
         }
         reader.isPermissionDenied = false;
@@ -31,7 +31,7 @@ final class PermissionCallback2 implements PermissionCallback {
     @Override
     public void onDenied() {
         reader.isPermissionDenied = true;
-        reader.showPermissionDeniedTip();
+        LocalBookReader.showPermissionDialog(reader);
     }
 
     /**
@@ -40,6 +40,6 @@ final class PermissionCallback2 implements PermissionCallback {
     @Override
     public void onNeverAsk() {
         reader.isPermissionDenied = true;
-        reader.showPermissionDeniedTip();
+        LocalBookReader.showPermissionDialog(reader);
     }
 }

@@ -58,7 +58,7 @@ final class ReaderStateListener implements PageDataProvider.ProgressListener {
                             }
                             reader.setTocList(reader.bookLoader.getChapters());
                         }
-                        reader.showNextPage();
+                        reader.refreshCurrentPage();
                         if (reader.loadingLayout != null
                                 && reader.loadingLayout.getVisibility() == View.VISIBLE) {
                             reader.loadingLayout.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ final class ReaderStateListener implements PageDataProvider.ProgressListener {
                         }
                         reader.setTocList(reader.bookLoader.getChapters());
                         reader.updateProgressView();
-                        reader.showNextPage();
+                        reader.refreshCurrentPage();
                     }
                 }
                 break;

@@ -20,7 +20,7 @@ import java.util.Timer;
 import app.pay.internal.AppConfig;
 import app.pay.internal.AssetsRefreshTimerTask;
 import app.pay.internal.MiguMoneyAssetItem;
-import app.pay.internal.CreditAssetItem;
+import app.pay.internal.AssetsManageDialog;
 import app.pay.internal.AssetsActionDialog;
 import app.pay.internal.PayMessage;
 import app.pay.internal.AssetsPayTask;
@@ -507,7 +507,7 @@ public class AssetsManageActivity extends BaseActivity {
 		miguMoneyItem = new MiguMoneyAssetItem(this, context, ResourceUtil.getDrawableId(context,
 				"union_pay_migu_icon"), ResourceUtil.getStringId(context,
 				"uion_pay_migu_money"), "asset");
-		creditItem = new CreditAssetItem(this, context, ResourceUtil.getDrawableId(context,
+		creditItem = new AssetsManageDialog(this, context, ResourceUtil.getDrawableId(context,
 				"union_pay_credit_icon"), ResourceUtil.getStringId(context,
 				"union_pay_migu_credit"), "asset");
 		bankItem = new AssetsActionDialog(this, context, ResourceUtil.getDrawableId(context,

@@ -80,6 +80,11 @@ public class BaseActivity extends Activity {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
+    /** The screens' message: a toast, as showToast. */
+    public static void showMessage(Context context, String message) {
+        showToast(context, message);
+    }
+
     /** Shows the loading dialog of a request, with its text or without. */
     public void showProgress(boolean showText) {
         if (loadingDialog == null) {
@@ -99,6 +104,14 @@ public class BaseActivity extends Activity {
     }
 
     public void hideLoading() {
+        dismissProgress();
+    }
+
+    public void dismissLoading() {
+        dismissProgress();
+    }
+
+    public void hideProgress() {
         dismissProgress();
     }
 }

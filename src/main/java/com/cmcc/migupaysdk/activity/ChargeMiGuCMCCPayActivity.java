@@ -24,8 +24,8 @@ public class ChargeMiGuCMCCPayActivity extends BaseWebActivity {
 	@Override
 	protected final void markPageReady() {
 		super.markPageReady();
-		url = getIntent().getStringExtra("appSignature");
-		entrance = getIntent().getIntExtra("entrance", 0);
+		url = getIntent().getStringExtra("url");
+		entrance = getIntent().getIntExtra("entrance_type", 0);
 		bankCode = getIntent().getStringExtra("bankCode");
 	}
 

@@ -72,6 +72,9 @@ public final class BookShelfInitializer {
 		// Receiver registration, thread start and service binding run only while the flag is still
 		// false.
 		if (!initialized) {
+			// The storage position, the preset loading and deleteConfigFiles below read and
+			// write the app's preferences.
+			AppPreferences.init(context);
 			StorageManager.registerMediaReceiver(context);
 			// 创建临时目录
 			File tempFileDir = new File("/data/data/com.obletec.bplusc/temp");

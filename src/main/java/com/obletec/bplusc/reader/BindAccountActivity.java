@@ -28,6 +28,7 @@ import com.obletec.bplusc.presenter.login.VerifyCodePresenter;
 import com.obletec.bplusc.presenter.login.model.BindAccountRsp;
 import com.obletec.bplusc.presenter.model.GetNewSMSVerifyCodeModel;
 import com.obletec.bplusc.presenter.model.bindAccounReq;
+import com.obletec.bplusc.presenter.UserTicketInfoPresenter;
 import com.obletec.bplusc.presenter.parser.UserTicketInfoParser;
 import com.obletec.bplusc.view.EditText5Password;
 import com.obletec.bplusc.view.LoadingHintViewSmall;
@@ -70,6 +71,7 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
     private VerifyCodePresenter verifyCodeModel;
     private GetNewSMSVerifyCodeModel verifyCodeResult;
     private BindAccountPresenter bindAccountModel;
+    private UserTicketInfoPresenter ticketInfoModel;
     private String verifyCode;
     private String checkBookmarkFlag="1";
     private String statusFlag="9";
@@ -110,6 +112,7 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
         verifyCodeResult = new GetNewSMSVerifyCodeModel();
         bindAccountModel = new BindAccountPresenter(modelCallback, BindAccountRsp.class);
         accountCheckModel = new AccountCheckPresenter(modelCallback);
+        ticketInfoModel = new UserTicketInfoPresenter(messageHandler);
         shareTag = getIntent().getStringExtra("CONTINUE_SHARE_TAG");
         
         setContentView(R.layout.bind_account);
@@ -424,6 +427,11 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
     final void sendRequest(String action) {
         if (!NetworkManager.getInstance().isNetworkAvailable()) {
             ToastUtils.show(activity, getString(com.obletec.web.R.string.network_error_hint), 1);
+        } else if (action.equalsIgnoreCase(ticketInfoAction)) {
+            // the ticket information has its own loading view (hidden again by message 117)
+            ticketLoadingView.setVisibility(View.VISIBLE);
+            ticketLoadingView.start();
+            ticketInfoModel.sendRequest(null);
         } else {
             try {
             	((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(

@@ -16,23 +16,22 @@ final class ActivitySearchTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        if (this.activity.searchEdit != null) {
-        	this.activity.keyword = this.activity.searchEdit.getText().toString();
-            if (TextUtils.isEmpty(this.activity.keyword)) {
-            	this.activity.searchEdit.setHint(this.activity.hintText);
-            	this.activity.clearButton.setVisibility(View.GONE);
-            	this.activity.actionButton.setImageResource(R.drawable.qr_code_scan_scanning);
-                this.activity.keyword = "";
-                if (this.activity.tipsView != null) {
-                	this.activity.tipsView.setVisibility(View.GONE);
+        if (this.activity.searchEditText != null) {
+        	this.activity.searchKeyword = this.activity.searchEditText.getText().toString();
+            if (TextUtils.isEmpty(this.activity.searchKeyword)) {
+            	this.activity.searchEditText.setHint(this.activity.hintText);
+            	this.activity.cancelButton.setVisibility(View.GONE);
+            	this.activity.searchButton.setImageResource(R.drawable.qr_code_scan_scanning);
+                this.activity.searchKeyword = "";
+                if (this.activity.smartTipsScroll != null) {
+                	this.activity.smartTipsScroll.setVisibility(View.GONE);
                 }
             } else {
-            	this.activity.searchEdit.setHint("");
-            	this.activity.clearButton.setVisibility(View.VISIBLE);
-            	this.activity.actionButton.setImageResource(com.obletec.web.R.drawable.title_bar_search);
-            	WebSearchActivity.access$7100(
-               			this.activity, this.activity.keyword);
-                WebSearchActivity.access$8600(this.activity);
+            	this.activity.searchEditText.setHint("");
+            	this.activity.cancelButton.setVisibility(View.VISIBLE);
+            	this.activity.searchButton.setImageResource(com.obletec.web.R.drawable.title_bar_search);
+            	this.activity.searchBookShelf(this.activity.searchKeyword);
+                this.activity.requestSearchTips();
             }
         }
     }

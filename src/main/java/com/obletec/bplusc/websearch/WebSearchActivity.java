@@ -258,6 +258,9 @@ public class WebSearchActivity extends SupportActivity implements View.OnClickLi
 	/** cancel button */
 	ImageButton cancelButton;
 
+	/** The search box's hint as the screen opened with it. */
+	CharSequence hintText;
+
 	/** search button */
 	ImageButton searchButton;
 
@@ -265,7 +268,7 @@ public class WebSearchActivity extends SupportActivity implements View.OnClickLi
 	private ImageButton backButton;
 
 	/** real action when input a string */
-	private TextWatcher textWatcher = new SearchTextWatcher(this);
+	private TextWatcher textWatcher = new ActivitySearchTextWatcher(this);
 
 	/** search tips adapter */
 	final class SearchTipsAdapter extends BaseAdapter {
@@ -535,6 +538,8 @@ public class WebSearchActivity extends SupportActivity implements View.OnClickLi
 			// from bookstore's search bar
 			searchEditText.setHint(bookstoreDefaultWord);
 		}
+		// An emptied box shows this hint again (ActivitySearchTextWatcher).
+		hintText = searchEditText.getHint();
 
 		voiceClickAreaLayout.setOnTouchListener(new ConsumeTouchListener(this));
 		voiceLayout.setOnTouchListener(new VoiceTouchListener(this));		

@@ -47,16 +47,20 @@ public final class Algorithm {
         return cipher.doFinal(data);
     }
 
-    /** The data unpacked from GZIP. */
-    public byte[] decompressGZipData(byte[] data) throws Exception {
-        GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data));
-        ByteArrayOutputStream out = new ByteArrayOutputStream(data.length * 4);
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
+    /** The data unpacked from GZIP; IllegalArgumentException for data that is not GZIP. */
+    public byte[] decompressGZipData(byte[] data) {
+        try {
+            GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data));
+            ByteArrayOutputStream out = new ByteArrayOutputStream(data.length * 4);
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalArgumentException(e.getMessage());
         }
-        in.close();
-        return out.toByteArray();
     }
 }

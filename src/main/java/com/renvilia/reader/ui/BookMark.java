@@ -595,7 +595,7 @@ public class BookMark extends AbstractContentView implements
 	/**
 	 * 解析数据
 	 */
-	private void parseBlocksFromXml(XML.Doc doc) {
+	private void parseBlocksFromXml(XML.Doc doc) throws SyncException {
 		// On a refresh the lists are cleared before parsing, so the page replaces the data; on a
 		// page turn new books are appended after the existing ones.
 		if (mIsRefresh && mMarks != null) {

@@ -34,7 +34,7 @@ public class ComicNS
 		try
 		{
 			bmp = resizeImage(activity, w, h);
-			clpWrapper = new ComicLivePlayerWrapper(bmp, w, h, activity, clpl);
+			clpWrapper = new ComicLivePlayerWrapper(h, w, activity, clpl, false);
 		}
 		catch (Exception e)
 		{

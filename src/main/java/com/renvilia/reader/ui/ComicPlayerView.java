@@ -504,6 +504,23 @@ public class ComicPlayerView extends View implements Runnable, ComicLivePlayerLi
 		}
 	}
     
+	/** This view's comic file holds its head in the same stream as its pages. */
+	@Override
+	public byte[] fetchHeadData(int offset, int length) {
+		return fetchData(offset, length);
+	}
+
+	/** The blocks come one by one through fetchData; the end of a download changes nothing here. */
+	@Override
+	public void notifyDownloadComplete(boolean complete) {
+	}
+
+	/** A player error goes the way of the other errors of this view. */
+	@Override
+	public void notifyError(int reason) {
+		errorHandler(reason);
+	}
+
 	@Override
 	public void notifyRes(int status, Object obj, int usrCode) {
 

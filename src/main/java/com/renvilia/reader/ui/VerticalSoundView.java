@@ -9,6 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
+import android.widget.SeekBar;
+
+import com.obletec.listenbook.VerticalSeekBar;
 
 public class VerticalSoundView extends FrameLayout implements Runnable{
 
@@ -48,7 +51,7 @@ public class VerticalSoundView extends FrameLayout implements Runnable{
 	
 	private VerticalSeekBar.OnSeekBarChangeListener soundSeekBarListener = new VerticalSeekBar.OnSeekBarChangeListener()
     {
-        public void onProgressChanged( VerticalSeekBar seekBar, int progress, boolean fromUser )
+        public void onProgressChanged( SeekBar seekBar, int progress, boolean fromUser )
         {
             mVerticalSeekBar.setProgress( progress );
             mCurrentVolume = progress;
@@ -56,13 +59,13 @@ public class VerticalSoundView extends FrameLayout implements Runnable{
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVolume ,0);
         }
 
-        public void onStartTrackingTouch( VerticalSeekBar seekBar )
+        public void onStartTrackingTouch( SeekBar seekBar )
         {
         	NLog.i("rroe","onStart");
             changeFlag = true;
         }
 
-        public void onStopTrackingTouch( VerticalSeekBar seekBar )
+        public void onStopTrackingTouch( SeekBar seekBar )
         {
         	NLog.i("rroe","onStart");
             changeFlag = false;

@@ -1,5 +1,6 @@
 package com.renvilia.reader.wlan;
 
+import com.renvilia.reader.midlayer.Base64Coder;
 import com.renvilia.reader.midlayer.CM_Base64;
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.ui.NLog;
@@ -106,7 +107,7 @@ public class AesEncryptReader {
 		try 
 		{		
 			byte[] decodeByte = null;
-			decodeByte = CM_Base64.decode(content);	
+			decodeByte = Base64Coder.decode(content);	
 							
 			KeyGenerator kgen;
 			kgen = KeyGenerator.getInstance("AES");

@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
 import com.renvilia.reader.midlayer.CM_Utility;
+import com.renvilia.reader.service.util.WifiUtils;
 
 import java.util.Arrays;
 
@@ -108,7 +109,7 @@ public abstract class WifiCallBack extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		// 发出的广播动作
 		String action = intent.getAction();
-		WifiManager wm = WifiManagerProvider.getInstance(context).getWifiManager();
+		WifiManager wm = WifiUtils.getInstance(context).getWifiManager();
 		// Wifi使能状态
 		if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
 			// A missing extra defaults to 0, which is WIFI_STATE_DISABLING.
@@ -254,9 +255,9 @@ public abstract class WifiCallBack extends BroadcastReceiver {
 			int rssi = wm.getConnectionInfo().getRssi();
 			// The threshold is inclusive, so -70 and -75 count as weak and -65 does not.
 			if (rssi <= -70) {
-				CM_Utility.isWifiSignalWeak = true;
+				CM_Utility.mWeekSignal = true;
 			} else {
-				CM_Utility.isWifiSignalWeak = false;
+				CM_Utility.mWeekSignal = false;
 			}
 		}
 	}

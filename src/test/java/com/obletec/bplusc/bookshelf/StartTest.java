@@ -17,16 +17,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import host.AppLauncher;
+import host.BindingContextShadow;
 
 /** The start as a user makes it: the launcher icon, the Application, the main screen. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = BindingContextShadow.class)
 public class StartTest {
 
     @Test
     public void launcherStartsTheApplicationAndReachesTheMainScreen() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof ObletecApplication);
+        assertTrue(AppLauncher.application() instanceof ObletecApplication);
         Activity main = AppLauncher.start(null, Collections.<String, String>emptyMap());
         assertTrue(main instanceof LocalMainActivity);
     }

@@ -165,7 +165,7 @@ public class LoginActivity extends AbstractSsoBaseActivity implements
 		rootView = (LinearLayout) findViewById(ResourceUtil.getId(this, "sso_login_root"));
 
 		titleBar = (TitleBar) findViewById(ResourceUtil.getId(this, "sso_login_title_bar"));
-		logoImage = (ImageView) findViewById(ResourceUtil.getId(this, ""));
+		logoImage = (ImageView) findViewById(ResourceUtil.getId(this, "sso_login_logoImgvId"));
 
 		usernameLayout = (RelativeLayout) findViewById(ResourceUtil.getId(this, "sso_login_username_layout"));
 		otherLoginLayout = (RelativeLayout) findViewById(ResourceUtil.getId(this, "sso_other_login_way_rl"));

@@ -80,6 +80,11 @@ public class SimpleToast {
 		((LinearLayout) mView).addView(iconView, 0, params);
 	}
 
+	/** Gives the message a fixed width (in pixels), so a long message wraps within it. */
+	public void setWidth(int width) {
+		msgTv.setWidth(width);
+	}
+
 	public View initView(String pMessage){
 		//加载容器view
 		LinearLayout toastLayout = new LinearLayout(mContext);

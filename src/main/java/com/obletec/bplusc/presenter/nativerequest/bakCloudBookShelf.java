@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.obletec.network.api.NetworkProvider;
 import com.obletec.network.presenter.nativerequest.NativeRequest;
 import com.obletec.utils.DownloadTypes;
-import com.obletec.utils.database.repository.model.BookmarkItem;
+import com.obletec.utils.database.repository.model.BookmarkRecord;
 
 import java.util.HashMap;
 import java.util.List;
@@ -31,9 +31,9 @@ public class bakCloudBookShelf extends NativeRequest {
 
 	@Override
 	public String getXMLParam() {
-		// Precondition: setRequestParams has run, and the map holds a List<BookmarkItem> under
+		// Precondition: setRequestParams has run, and the map holds a List<BookmarkRecord> under
 		// "bak_cloud_list". Neither the map nor the list is null-checked.
-		List<BookmarkItem> list = (List<BookmarkItem>) map.get("bak_cloud_list");
+		List<BookmarkRecord> list = (List<BookmarkRecord>) map.get("bak_cloud_list");
 		StringBuilder buffer = new StringBuilder();
 		
 		buffer.append("<Request>");
@@ -43,7 +43,7 @@ public class bakCloudBookShelf extends NativeRequest {
 		if(list.size() > 0 ){
 			buffer.append("<BookmarkList>");
 			for (int i = 0; i < list.size(); i++) {
-				BookmarkItem bDBItem = list.get(i);
+				BookmarkRecord bDBItem = list.get(i);
 				buffer.append("<Bookmark>");
 				buffer.append("<contentID>");
 		        // contentID and position are always written. Every other string field is written

@@ -29,8 +29,8 @@ import java.util.concurrent.Executors;
  * ("7").
  */
 final class RadioDataManager {
-    /** The programme list of a station: rsi, rst, start (from 1), count. */
-    static final String PROGRAMS_URL = UrlConfig.rbcBaseUrl + "p/radioPrograms.jsp?rsi=%s&rst=%s&start=%d&count=%d&vt=9&tokenid=";
+    /** The programme list of a station: rsi, rst (as the favourite URLs), the page (from 1) and its size. */
+    static final String PROGRAMS_PATH = "p/radioPrograms.jsp?rsi=%s&rst=%s&startPage=%d&pageSize=%d&vt=9&tokenid=";
 
     private static final int TIMEOUT_MILLIS = 15000;
 
@@ -129,8 +129,7 @@ final class RadioDataManager {
      * for live radio, else the last listened one, else the first.
      */
     final List<RadioProgram> fetchPrograms(String contentId, int startPage, int pageSize) throws IOException, JSONException {
-        int start = (startPage - 1) * pageSize + 1;
-        String body = get(String.format(PROGRAMS_URL, contentId, stationType(), start, pageSize) + token());
+        String body = get(String.format(UrlConfig.rbcBaseUrl + PROGRAMS_PATH, contentId, stationType(), startPage, pageSize) + token());
         JSONObject json = new JSONObject(body);
         String radioName = json.optString("radioName", bookName);
         JSONArray items = json.optJSONArray("programs");

@@ -40,7 +40,7 @@ public abstract class RadioPanelView extends LinearLayout implements RadioPanel 
     private final Button playButton;
     private final Button nextButton;
     private final Button favorButton;
-    private final ListView programListView;
+    final ListView programListView;
     private final ProgramAdapter adapter = new ProgramAdapter();
     private RadioProgram current;
 

@@ -27,9 +27,9 @@ final class BackToReaderClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         
-        PerformanceTracker.trackEvent(this.activity.context, "listen_backToBookReader");
-        // Tracks the event and then opens the reader with 1, where DetailClickListener passes 2.
-        this.activity.openReader(this.activity.context, 1);
+        PerformanceTracker.trackEvent(this.activity.appContext, "listen_backToBookReader");
+        // Tracks the event and then leaves for the reader with 1, where DetailClickListener passes 2.
+        ListeningBookActivity.showBackgroundPlayDialogFor(this.activity, this.activity.appContext, 1);
         
         NBSEventTraceEngine.onClickEventExit();
     }

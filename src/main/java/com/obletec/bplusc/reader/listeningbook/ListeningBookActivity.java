@@ -565,11 +565,11 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
         addBookshelfClickListener = new AddBookshelfClickListener(this);
         moreClickListener = new MoreClickListener(this);
         backClickListener = new BackClickListener(this);
-        readClickListener = new ReadClickListener(this);
+        readClickListener = new BackToReaderClickListener(this);
         detailClickListener = new DetailClickListener(this);
         timerClickListener = new TimerClickListener(this);
         qualityClickListener = new QualityClickListener(this);
-        dismissListener = new QualityDismissListener(this);
+        dismissListener = new RateDismissListener(this);
         prevClickListener = new PrevClickListener(this);
         nextClickListener = new NextClickListener(this);
         diskClickListener = new DiskClickListener(this);
@@ -875,7 +875,7 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
             intent.putExtra("tempOffset", tempOffset);
             if (chapter != null)
             {
-                intent.putExtra("ORDER_NUM", chapter.orderNum);
+                intent.putExtra("ORDER_NUM", chapter.index);
             }
             if (activity.discView != null)
             {
@@ -3023,7 +3023,7 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
             // The chapter's order number is broadcast so the previous screen can show where
             // listening stopped.
             Intent intent = new Intent("BROADCAST_ORDER_NUM");
-            intent.putExtra("ORDER_NUM", chapterHead.orderNum);
+            intent.putExtra("ORDER_NUM", chapterHead.index);
             sendBroadcast(intent);
         }
 

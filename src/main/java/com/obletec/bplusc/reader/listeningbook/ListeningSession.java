@@ -278,7 +278,6 @@ public final class ListeningSession
         {
             chapter.setDescription(info.getSubtitle());
         }
-        chapter.orderNum = info.pageIndex;
         chapter.index = info.pageIndex;
         if ("1".equals(info.getDownloadUrl()) && !TextUtils.isEmpty(info.getPreviewUrl()))
         {

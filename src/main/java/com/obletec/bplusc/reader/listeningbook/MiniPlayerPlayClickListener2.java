@@ -41,10 +41,10 @@ final class MiniPlayerPlayClickListener2 implements View.OnClickListener {
                 if (MiniPlayerView.getPlayerInfo().getCurrentTrack() != null) {
                     if (MiniPlayerView.getPlayerInfo().isPlaying()) {
                         MiniPlayerView.getPlayerInfo().pause2();
-                        // When playback info exists, pausing also shows its dialog, cancels any
+                        // When playback info exists, pausing also stops its countdown, cancels any
                         // timer and clears bookMode.
                         if (ListeningBookManager.getInstance().getPlaybackInfo() != null) {
-                            ListeningBookManager.getInstance().getPlaybackInfo().showDialog();
+                            ListeningBookManager.getInstance().getPlaybackInfo().stop();
                             if (ListeningBookManager.getInstance().getTimer() != null) {
                                 ListeningBookManager.getInstance().getTimer().clearSelection();
                             }

@@ -20,9 +20,9 @@ final class RateDismissListener implements DialogInterface.OnDismissListener {
 	
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		// Rate tips are refreshed from the current quality each time the dialog closes; a null
+		// The quality icon is refreshed from the current quality each time the dialog closes; a null
 		// dialog is not dismissed.
-		activity.changeRateTips(activity.currentQuality);
+		ListeningBookActivity.updateSoundQualityIconFor(activity, activity.currentQuality);
 		if (dialog != null) {
 			dialog.dismiss();
 		}

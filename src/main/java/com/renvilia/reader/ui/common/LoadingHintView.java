@@ -48,7 +48,7 @@ public class LoadingHintView extends LinearLayout{
     
     public final void stopAnimation()
     {
-        centerView.stopAnimation();
+        centerView.stopLoading();
     }
 
 }

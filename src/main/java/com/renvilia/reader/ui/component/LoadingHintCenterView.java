@@ -11,6 +11,7 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.obletec.bplusc.view.RotateAnimation2;
 import com.renvilia.reader.ui.R;
 
 /**
@@ -20,7 +21,7 @@ public class LoadingHintCenterView extends FrameLayout {
 	private Context context;
 	private ImageView loadingCircle;
 	private ImageView logoView;
-	private SpinAnimation loadingAnimation;
+	private RotateAnimation2 loadingAnimation;
 	private int animationDuration = 1200;
 
 	public LoadingHintCenterView(Context context, AttributeSet attrs) {
@@ -54,7 +55,7 @@ public class LoadingHintCenterView extends FrameLayout {
 		setBackgroundFromRaw(loadingCircle, R.drawable.bookshelf_loading_circl);
 		logoView = new ImageView(context);
 		setBackgroundFromRaw(logoView, R.drawable.cmcc_mainmenu_mobilereader);
-		loadingAnimation = new SpinAnimation(animationDuration);
+		loadingAnimation = new RotateAnimation2(animationDuration);
 	}
 
 	public final void startLoading() {

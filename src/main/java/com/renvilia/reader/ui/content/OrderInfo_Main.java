@@ -30,7 +30,7 @@ public class OrderInfo_Main {
 	 */
 	private ArrayList<OrderInfo_GoodInfo> mBlockList;
 
-	private OrderInfo_PersonInfo mPersonInfo;
+	private CreatOrderRecepterInfo mPersonInfo;
 	
 	//商品厂商名称
 	private String cpName;
@@ -117,11 +117,11 @@ public class OrderInfo_Main {
 		this.mBlockList = blockList;
 	}
 
-	public OrderInfo_PersonInfo getmPersonInfo() {
+	public CreatOrderRecepterInfo getmPersonInfo() {
 		return mPersonInfo;
 	}
 
-	public void setmPersonInfo(OrderInfo_PersonInfo personInfo) {
+	public void setmPersonInfo(CreatOrderRecepterInfo personInfo) {
 		this.mPersonInfo = personInfo;
 	}
 

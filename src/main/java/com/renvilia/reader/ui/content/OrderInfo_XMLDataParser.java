@@ -110,12 +110,12 @@ public class OrderInfo_XMLDataParser {
 	/**
 	 * This returns an empty but non-null object when the document has no RecepterInfo element.
 	 */
-	private OrderInfo_PersonInfo getPersonInfo() {
-		OrderInfo_PersonInfo mPersonInfo = null;
+	private CreatOrderRecepterInfo getPersonInfo() {
+		CreatOrderRecepterInfo mPersonInfo = null;
 
 		try {
 			if (mDoc != null) {
-				mPersonInfo = new OrderInfo_PersonInfo();
+				mPersonInfo = new CreatOrderRecepterInfo();
 				ArrayList<XML.Doc.Element> mElementList = mDoc
 						.get("Response.GetBookOrderInfoRsp.RecepterInfo");
 				if (mElementList != null) {

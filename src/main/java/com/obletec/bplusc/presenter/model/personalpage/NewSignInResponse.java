@@ -1,6 +1,6 @@
 package com.obletec.bplusc.presenter.model.personalpage;
 
-import com.obletec.mypage.net.model.NewPrize;
+import com.obletec.bplusc.presenter.model.Prize;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class NewSignInResponse {
      * Null when the response has no newPrizeList element.
      */
     @ElementList(name = "newPrizeList", required = false)
-    private List<NewPrize> newPrizeList;
+    private List<Prize> newPrizeList;
 
     /**
      * No-argument constructor available for the XML reader to instantiate the class.
@@ -38,11 +38,11 @@ public class NewSignInResponse {
         this.checkIn = checkIn;
     }
 
-    public List<NewPrize> getNewPrizeList() {
+    public List<Prize> getNewPrizeList() {
         return newPrizeList;
     }
 
-    public void setNewPrizeList(List<NewPrize> newPrizeList) {
+    public void setNewPrizeList(List<Prize> newPrizeList) {
         this.newPrizeList = newPrizeList;
     }
 

@@ -15,32 +15,34 @@ final class ComicIndicatorBarListener implements AbsScrollableIndicatorBar.Indic
     }
 
     /**
-     * Passes false to updateMenuProgress. The secondary listener passes true for the same events.
+     * Shows the chapter popup over the landscape bar (updatePopupPosition(false)); the secondary
+     * listener shows it over the portrait bar (true) for the same events.
      */
     @Override
     public final void onProgressChanged(int progress) {
-        if (reader.readerMenu != null) {
-            reader.updateMenuProgress(false);
+        if (reader.toolsBar != null) {
+            reader.updatePopupPosition(false);
         }
     }
 
     @Override
     public final void onRangeChanged(int index, int count) {
-        if (reader.comicView != null) {
+        if (reader.comicPlayer != null) {
             // Positive indices are lowered by one before scrolling. For example, 3 scrolls to page
             // 2, and 0 stays 0.
             if (index > 0) {
                 index--;
             }
-            reader.comicView.scrollToPage(index);
+            reader.comicPlayer.scrollToPage(index);
         }
-        if (reader.readerMenu != null) {
-            reader.updateMenuProgress(false);
+        if (reader.toolsBar != null) {
+            reader.updatePopupPosition(false);
         }
-        // 0 is View.VISIBLE. Menu views are rebuilt only while the chapter bar is on screen.
-        if (reader.chapterMenuBar.getVisibility() == 0) {
-            reader.readerMenu.initViews();
-            reader.readerMenu.maxProgress.refresh();
+        // 0 is View.VISIBLE. The bar's popup is rebuilt only while the bottom bar is on screen.
+        if (reader.toolsBar != null && reader.toolsBar.bottomBar != null
+                && reader.toolsBar.bottomBar.getVisibility() == 0 && reader.leftIndicator != null) {
+            reader.leftIndicator.initViews();
+            reader.leftIndicator.refreshProgress();
         }
     }
 
@@ -48,19 +50,20 @@ final class ComicIndicatorBarListener implements AbsScrollableIndicatorBar.Indic
     public final void onButtonClicked(ReaderAction action) {
         switch (action) {
             case PREBUTTON:
-                // switchingChapter is set before the menu hides and the chapter changes.
-                reader.switchingChapter = true;
+                // chapterSwitched is set before the menu hides and the chapter changes.
+                reader.chapterSwitched = true;
                 reader.hideToolBar();
                 ComicReaderWebp.openPreviousChapter(reader);
                 PerformanceTracker.trackEvent(reader.context, "comic_reader_menu_previous_chapter");
                 break;
             case NEXTBUTTON:
-                reader.switchingChapter = true;
+                reader.chapterSwitched = true;
                 reader.hideToolBar();
                 PerformanceTracker.trackEvent(reader.context, "comic_reader_menu_next_chapter");
-                // A missing player, or a next index of Integer.MAX_VALUE, means the player has no
+                // No current chapter, or a tail marker at Integer.MAX_VALUE, means the player holds no
                 // next chapter. One is then requested, but only if canLoadChapter allows it.
-                if (reader.comicPlayer == null || reader.comicPlayer.getCurrentPage().getNextChapterIndex() == Integer.MAX_VALUE) {
+                if (reader.comicBook == null || reader.comicBook.getTail() == null
+                        || reader.comicBook.getTail().getPageIndex() == Integer.MAX_VALUE) {
                     if (reader.canLoadChapter(reader.contentId)) {
                         ComicReaderWebp.requestNextChapter(reader);
                     }

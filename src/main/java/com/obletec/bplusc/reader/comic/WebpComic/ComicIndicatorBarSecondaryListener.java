@@ -4,7 +4,7 @@ import com.obletec.bplusc.reader.widget.AbsScrollableIndicatorBar;
 import com.obletec.config.action.ReaderAction;
 
 /**
- * Mirrors ComicIndicatorBarListener, but passes true to updateMenuProgress and records no
+ * Mirrors ComicIndicatorBarListener, but shows the popup over the portrait bar and records no
  * analytics events.
  */
 final class ComicIndicatorBarSecondaryListener implements AbsScrollableIndicatorBar.IndicatorListener {
@@ -16,27 +16,28 @@ final class ComicIndicatorBarSecondaryListener implements AbsScrollableIndicator
 
     @Override
     public final void onProgressChanged(int progress) {
-        if (reader.readerMenu != null) {
-            reader.updateMenuProgress(true);
+        if (reader.toolsBar != null) {
+            reader.updatePopupPosition(true);
         }
     }
 
     @Override
     public final void onRangeChanged(int index, int count) {
-        if (reader.comicView != null) {
+        if (reader.comicPlayer != null) {
             // Positive indices are lowered by one, so 3 scrolls to page 2 and 0 stays 0.
             if (index > 0) {
                 index--;
             }
-            reader.comicView.scrollToPage(index);
+            reader.comicPlayer.scrollToPage(index);
         }
-        if (reader.readerMenu != null) {
-            reader.updateMenuProgress(true);
+        if (reader.toolsBar != null) {
+            reader.updatePopupPosition(true);
         }
-        // The menu is refreshed only while the chapter bar is visible (0 is View.VISIBLE).
-        if (reader.chapterMenuBar.getVisibility() == 0) {
-            reader.readerMenu.initViews();
-            reader.readerMenu.maxProgress.refresh();
+        // The bar's popup is refreshed only while the bottom bar is visible (0 is View.VISIBLE).
+        if (reader.toolsBar != null && reader.toolsBar.bottomBar != null
+                && reader.toolsBar.bottomBar.getVisibility() == 0 && reader.bottomIndicatorBar != null) {
+            reader.bottomIndicatorBar.initViews();
+            reader.bottomIndicatorBar.refreshProgress();
         }
     }
 
@@ -44,16 +45,17 @@ final class ComicIndicatorBarSecondaryListener implements AbsScrollableIndicator
     public final void onButtonClicked(ReaderAction action) {
         switch (action) {
             case PREBUTTON:
-                reader.switchingChapter = true;
+                reader.chapterSwitched = true;
                 reader.hideToolBar();
                 ComicReaderWebp.openPreviousChapter(reader);
                 return;
             case NEXTBUTTON:
-                reader.switchingChapter = true;
+                reader.chapterSwitched = true;
                 reader.hideToolBar();
-                // Integer.MAX_VALUE, or a null player, means there is no next chapter to open
-                // locally.
-                if (reader.comicPlayer == null || reader.comicPlayer.getCurrentPage().getNextChapterIndex() == Integer.MAX_VALUE) {
+                // A tail marker at Integer.MAX_VALUE, or no current chapter, means there is no next
+                // chapter to open locally.
+                if (reader.comicBook == null || reader.comicBook.getTail() == null
+                        || reader.comicBook.getTail().getPageIndex() == Integer.MAX_VALUE) {
                     if (reader.canLoadChapter(reader.contentId)) {
                         ComicReaderWebp.requestNextChapter(reader);
                         return;

@@ -87,22 +87,22 @@ final class ComicPageListener extends ComicVolumeListener.ComicVolumeListenerAda
         
         // The chapter counts as changed when there is no current page or the page titles differ;
         // the title is the comparison key.
-        boolean isChapterChanged = !(reader.currentPage != null && reader.currentPage
+        boolean isChapterChanged = !(reader.chapterSource != null && reader.chapterSource
                 .getTitle().equals(page.getTitle()));
     
-        reader.currentPage = page;
+        reader.chapterSource = page;
     
         if (isChapterChanged) 
         {
-            reader.currentChapter = chapter;
-            reader.currentChapterId = reader.currentChapter.getCover().getChapterId();
+            reader.comicBook = chapter;
+            reader.chapterId = reader.comicBook.getCover().getChapterId();
             
             String num = chapter.getCover().getVolumeName();
             
             if (num != null) 
             {
-            	reader.volumeName = num;
-                reader.updateVolumeName();
+            	reader.chapterName = num;
+                ComicReaderWebp.updateChapterTitle(reader);
             }
             
             Object tag = chapter.getTag();
@@ -168,7 +168,7 @@ final class ComicPageListener extends ComicVolumeListener.ComicVolumeListenerAda
         pageTurning = true;
         reader.uiHandler.postDelayed(new ResetTurnFlagTask(this), 300);
         
-        if (reader.flipMode != 1 && !reader.isLandscape) {
+        if (reader.readMode != 1 && !reader.isLandscape) {
         	Toast.makeText(reader, R.string.comic_reach_last_page_tip, Toast.LENGTH_SHORT).show();
         }
         

@@ -641,6 +641,8 @@ public class ComicReaderWebp extends CMActivity implements
 		menuAnimationListener = new MenuAnimationListener(this);
 		gestureDetector = null;
 		gestureListener = new ReaderGestureListener(this);
+		// The settings dialog reports the page-turn mode the user picks.
+		pageStateListener = new FlipModeListener(this);
 	}
 
 	/**
@@ -1212,6 +1214,9 @@ public class ComicReaderWebp extends CMActivity implements
 		chapterState = new WebpComicLoader(this, bookId);
 		chapterState.setPageListener(chapterStateListener);
 		comicPlayer.setDataSet(chapterState);
+		// The player reports page selections and chapter loads to these two.
+		comicPlayer.setModeListener(new ComicPageListener(this));
+		comicPlayer.setDataProvider(new PageLoadListener(this));
 		messageHandler = new ComicMessageHandler();
 		if(autoDownload)
 		{
@@ -1352,6 +1357,7 @@ public class ComicReaderWebp extends CMActivity implements
 		// The chapter state gets the start page before the player opens the source and begins
 		// asking its data provider for pages.
 		chapterState.putPageIndex(contentId, chapter, startPageIndex);
+		scrollFirstPage = startPageIndex > 0;
 		ComicPlayer<VolumeMarker> player = this.comicPlayer;
 		VolumeMarker source = new VolumeMarker();
 		source.setVolId(contentId);
@@ -2615,8 +2621,8 @@ public class ComicReaderWebp extends CMActivity implements
 		}
 		updateBookmarkIcon();
 		// enable the page buttons only where a neighbouring page exists
-		if (this.comicPlayer2 != null) {
-			Chapter cpp = this.comicPlayer2;
+		if (this.comicBook != null) {
+			Chapter cpp = this.comicBook;
 			VolumeMarker bp1 = cpp.getTail();
 			VolumeMarker bp2 = cpp.getHead();
 			VolumeMarker bp3 = cpp.getCover();
@@ -4283,8 +4289,8 @@ public class ComicReaderWebp extends CMActivity implements
         String contentId = null;
         String name = null;
         VolumeMarker chapter = null;
-        if (comicPlayer2 != null) {
-            chapter = comicPlayer2.getTail();
+        if (comicBook != null) {
+            chapter = comicBook.getTail();
         }
         if (chapter != null) {
             id = chapter.getChapterId();
@@ -4599,7 +4605,7 @@ public class ComicReaderWebp extends CMActivity implements
         // showing.
         if (chapterDescription != null
                 && ("1").equalsIgnoreCase(chapterDescription)) {
-            if (!comicPlayer2.getTail().isLastMarker()) {
+            if (comicBook != null && !comicBook.getTail().isLastMarker()) {
                 loadTargetChapter();
             }
         } else {
@@ -4865,14 +4871,14 @@ public class ComicReaderWebp extends CMActivity implements
     private void initPrevIndicatorBar() {
         leftIndicator = new ScrollableIndicatorBar(this, "2");
         leftIndicator.setBarMetrics(displayMetrics.widthPixels, displayMetrics.density);
-        leftIndicator.setListener(new LeftIndicatorScrollListener(this));
+        leftIndicator.setListener(new ComicIndicatorBarListener(this));
         leftIndicator.setOnClickListener(new NoOpClickListener(this));
     }
 
     private void initNextIndicatorBar() {
         bottomIndicatorBar = new ScrollableIndicatorBar(this, "2");
         bottomIndicatorBar.setBarMetrics(displayMetrics.widthPixels, displayMetrics.density);
-        bottomIndicatorBar.setListener(new BottomIndicatorScrollListener(this));
+        bottomIndicatorBar.setListener(new ComicIndicatorBarSecondaryListener(this));
         bottomIndicatorBar.setOnClickListener(new EmptyMenuClickListener(this));
     }
 
@@ -6332,5 +6338,204 @@ public class ComicReaderWebp extends CMActivity implements
             comicPlayer.setMode(readMode == 1 ? 2 : readMode, false);
         }
         showContent();
+    }
+
+    // ---- state and steps the player's listeners (ComicPageListener, PageLoadListener) and the
+    // ---- page bars' listeners (ComicIndicatorBarListener and its secondary) work through
+
+    /** Set while the page that was just selected started a charge (ComicPageListener). */
+    boolean startChargeInPageSelect;
+    /** Whether the last page the player selected was not marked selected. */
+    static boolean sPageUnselected;
+    boolean limitPageChecked;
+    /** At most one charge starts from page selections. */
+    boolean chargeStarted;
+    /** Set when the user declined a charge: page selections then start none. */
+    boolean chargeSkipped;
+    /** While set, the player's requests for a next volume are ignored. */
+    boolean nextRequestBlocked;
+    /** The order name of the chapter shown (its ContentInfo2). */
+    String contentFormat;
+    /** Index of the current chapter in the chapter list, and the list's size. */
+    int currentChapterIndex;
+    int chapterCount;
+    /** The first chapter load after opening: its completion does not refresh the chapter info. */
+    boolean isInitLoad = true;
+    /** The chapter marker whose pages failed to load last. */
+    VolumeMarker errorVolMarker;
+    boolean isLoadingPages;
+    /** After a chapter loads, the player scrolls once to startPageIndex. */
+    boolean scrollFirstPage;
+    /** Off while a page bar is hidden by its drag; scheduleMenuHide then leaves the bars up. */
+    boolean autoHideEnabled = true;
+
+    /** Hides the tool bars 4 s from now, unless auto-hide is off. */
+    final void scheduleMenuHide() {
+        if (autoHideEnabled) {
+            resetAutoHide();
+        }
+    }
+
+    /** A chapter of this book can be fetched while the network is up. */
+    final boolean canLoadChapter(String bookId) {
+        return bookId != null && NetworkManager.getInstance().isNetworkAvailable();
+    }
+
+    /**
+     * Opens the chapter after the current one in the chapter list, for when the player holds no
+     * next chapter.
+     */
+    static void requestNextChapter(ComicReaderWebp webp) {
+        ArrayList<com.obletec.bplusc.fasciclemanagement.ChapterItem> chapters =
+                webp.chapterGridView != null ? webp.chapterGridView.getChapters() : null;
+        if (chapters == null || webp.chapterId == null) {
+            return;
+        }
+        for (int i = 0; i < chapters.size() - 1; i++) {
+            if (webp.chapterId.equals(chapters.get(i).chapterId)) {
+                com.obletec.bplusc.fasciclemanagement.ChapterItem next = chapters.get(i + 1);
+                switchChapter(webp, chapterMarker(webp.contentId, next.chapterId, next.chapterName));
+                return;
+            }
+        }
+    }
+
+    private static VolumeMarker chapterMarker(String bookId, String chapterId, String name) {
+        VolumeMarker marker = new VolumeMarker();
+        marker.setVolId(bookId);
+        marker.setMarkerTag(chapterId);
+        marker.setVolumeName(name);
+        return marker;
+    }
+
+    /** A chapter (volume) the reader holds: downloaded in full. */
+    final boolean hasVolume(String volId) {
+        return !isChapterNotDownloaded(volId);
+    }
+
+    /** Opens the chapter with this id. */
+    final void initPageByVolId(String volId) {
+        switchChapter(this, chapterMarker(contentId, volId, null));
+    }
+
+    /**
+     * A chapter that carries its product info (one still to be bought) opens the charge screen
+     * for the selected page's chapter; other chapters need none.
+     */
+    final void startCharge(Chapter chapter, ComicPage page) {
+        if (chapter == null || page == null || !(chapter.getExtra() instanceof ContentProductInfo)) {
+            return;
+        }
+        productInfo = (ContentProductInfo) chapter.getExtra();
+        cachedUrl = page.getTitle();
+        openChargeActivity(3);
+    }
+
+    /** A chapter entered by scrolling whose pages are not loaded yet, and that is selected. */
+    final boolean shouldVerifyReadRight(boolean loaded, boolean unselected) {
+        return !loaded && !unselected;
+    }
+
+    /** Asks the server for the current chapter, which checks the right to read it. */
+    final void verifyReadRight() {
+        requestChapterContent();
+    }
+
+    /** After the player entered another chapter: title, chapter list mark and bar buttons. */
+    final void refreshChapterState() {
+        onChapterChanged();
+        updateIndicatorButtons();
+    }
+
+    /** Shows the selected page's number ("page/count") in the status bar and the page bars. */
+    final void updatePageProgress() {
+        currentPageIndex = getCurrentPageNumber();
+        int count = getPageCount();
+        updatePageText(currentPageIndex - 1, count);
+        if (leftIndicator != null) {
+            leftIndicator.setCurrentIndex(count);
+            leftIndicator.setCurrentPage(currentPageIndex);
+        }
+        if (bottomIndicatorBar != null) {
+            bottomIndicatorBar.setCurrentIndex(count);
+            bottomIndicatorBar.setCurrentPage(currentPageIndex);
+        }
+    }
+
+    /** Finds the current chapter in the chapter list (-1 when it is not there). */
+    final int findCurrentChapterIndex() {
+        currentChapterIndex = -1;
+        ArrayList<com.obletec.bplusc.fasciclemanagement.ChapterItem> chapters =
+                chapterGridView != null ? chapterGridView.getChapters() : null;
+        if (chapters != null && chapterId != null) {
+            for (int i = 0; i < chapters.size(); i++) {
+                if (chapterId.equals(chapters.get(i).chapterId)) {
+                    currentChapterIndex = i;
+                    break;
+                }
+            }
+        }
+        return currentChapterIndex;
+    }
+
+    final int getChapterCount() {
+        ArrayList<com.obletec.bplusc.fasciclemanagement.ChapterItem> chapters =
+                chapterGridView != null ? chapterGridView.getChapters() : null;
+        return chapters != null ? chapters.size() : 0;
+    }
+
+    /**
+     * The chapter buttons of the page bars: previous after the first chapter, next before the
+     * last index.
+     */
+    final void updateChapterProgress(int lastIndex, int index) {
+        boolean hasPrevious = index > 0;
+        boolean hasNext = index < lastIndex;
+        if (bottomIndicatorBar != null) {
+            bottomIndicatorBar.setButtonEnabled(ReaderAction.PREBUTTON, hasPrevious);
+            bottomIndicatorBar.setButtonEnabled(ReaderAction.NEXTBUTTON, hasNext);
+        }
+        if (leftIndicator != null) {
+            leftIndicator.setButtonEnabled(ReaderAction.PREBUTTON, hasPrevious);
+            leftIndicator.setButtonEnabled(ReaderAction.NEXTBUTTON, hasNext);
+        }
+    }
+
+    /**
+     * A chapter's pages failed to load: a first load without network closes the reader (as
+     * showNetworkError does); otherwise the error is shown.
+     */
+    final void onComicError(Object page, ComicException error, boolean initial) {
+        hideLoading();
+        if (initial && autoDownload && !NetworkManager.getInstance().isNetworkAvailable()) {
+            showNetworkError();
+            return;
+        }
+        String message = error != null ? error.getMessage() : null;
+        ToastUtils.show(!TextUtils.isEmpty(message) ? message
+                : getString(com.obletec.web.R.string.network_error_hint), 1);
+    }
+
+    /** The loaded chapter counts as shown: its page number goes to the status bar. */
+    final void injectVolItem() {
+        chapterLoaded = true;
+        updatePageText(currentPageIndex > 0 ? currentPageIndex - 1 : 0, getPageCount());
+    }
+
+    /** A later chapter load: title and chapter buttons follow it. */
+    final void refreshVolInfo() {
+        refreshTitleText();
+        updateIndicatorButtons();
+    }
+
+    /** Keeps the chosen page-turn mode as the reader's display mode and saves the settings. */
+    final void saveFlipSettings() {
+        displayMode = readMode;
+        ReaderSettings.commit();
+    }
+
+    /** Scrolls to the page the reader was opened at. */
+    final void scrollToPage() {
+        updatePageSeek(startPageIndex);
     }
 }

@@ -28,29 +28,29 @@ final class FlipModeListener
         
             case 1:
             {
-    	        reader.flipMode = 1;
-    	        reader.comicView.setFlipMode(reader.flipMode, true);
+    	        reader.readMode = 1;
+    	        reader.comicPlayer.setMode(reader.readMode, true);
     	        
-    	        // Mode 1 records the mode itself. Modes 2 and 3 record leftFlipSetting and
-    	        // rightFlipSetting instead.
-    	        reader.selectedFlipSetting = reader.flipMode;
+    	        // Mode 1 records the mode itself. Modes 2 and 3 record pageModeVertical and
+    	        // pageModeSingle instead.
+    	        reader.currentPageMode = reader.readMode;
     	        
     	        // Every valid selection stores the mode in preferences and saves the flip
     	        // settings.
-    	        AppPreferences.setComicFlipMode(reader.flipMode );
+    	        AppPreferences.setComicFlipMode(reader.readMode );
     	        reader.saveFlipSettings();
     	        PerformanceTracker.trackEventWithLabel(reader.context, "comic_reader_menu_flip_mode", "scroll");
     	        break;
     	    }
     	    case 2:
     	    {
-    	        reader.flipMode = 2;
-    	        reader.comicView.setFlipMode(reader.flipMode, true);
-    	        // Only the paged modes 2 and 3 reattach the page indicator after the mode change.
-    	        reader.comicView.setPageIndicator( reader.pageIndicator );
-    	        reader.selectedFlipSetting = reader.leftFlipSetting;
+    	        reader.readMode = 2;
+    	        reader.comicPlayer.setMode(reader.readMode, true);
+    	        // Only the paged modes 2 and 3 show the page number again after the mode change.
+    	        reader.updatePageProgress();
+    	        reader.currentPageMode = reader.pageModeVertical;
     	        
-    	        AppPreferences.setComicFlipMode(reader.flipMode);
+    	        AppPreferences.setComicFlipMode(reader.readMode);
     	        
     	        reader.saveFlipSettings();
     	        PerformanceTracker.trackEventWithLabel(reader.context, "comic_reader_menu_flip_mode", "left");
@@ -60,12 +60,12 @@ final class FlipModeListener
 
     	    case 3:
     	    {
-    	        reader.flipMode = 3;
-    	        reader.comicView.setFlipMode(reader.flipMode, true);
-    	        reader.comicView.setPageIndicator( reader.pageIndicator );
+    	        reader.readMode = 3;
+    	        reader.comicPlayer.setMode(reader.readMode, true);
+    	        reader.updatePageProgress();
     	        
-    	        AppPreferences.setComicFlipMode(reader.flipMode);
-    	        reader.selectedFlipSetting = reader.rightFlipSetting;
+    	        AppPreferences.setComicFlipMode(reader.readMode);
+    	        reader.currentPageMode = reader.pageModeSingle;
 
     	        reader.saveFlipSettings();
     	        PerformanceTracker.trackEventWithLabel(reader.context, "comic_reader_menu_flip_mode", "right");

@@ -44,7 +44,7 @@ final class PageLoadListener extends ComicListener.ComicListenerAdapter {
         // A failure while dismissing the loading view is swallowed, so it cannot escape the
         // callback once the error has been handled.
         try {
-            this.reader.dismissLoading();
+            this.reader.hideLoading();
         } catch (Exception e) {
         }
     }
@@ -76,7 +76,7 @@ final class PageLoadListener extends ComicListener.ComicListenerAdapter {
     @Override
     public final void onChapterChanged(Chapter chapter) {
         // Callbacks that arrive after the reader has closed are dropped.
-        if (!this.reader.readerClosed) {
+        if (!this.reader.isReleased) {
             new StringBuilder("onInitPagesLoadFinish getVolId:").append(chapter.getCover().getVolId());
             boolean refreshNeeded = true;
             // The first completion after the initial load consumes isInitLoad and skips
@@ -86,7 +86,7 @@ final class PageLoadListener extends ComicListener.ComicListenerAdapter {
                 refreshNeeded = false;
             }
             try {
-                this.reader.dismissLoading();
+                this.reader.hideLoading();
             } catch (Exception e) {
             }
             // Message 1 is posted 80 ms later, and only for a chapter with no extra and while a
@@ -99,10 +99,12 @@ final class PageLoadListener extends ComicListener.ComicListenerAdapter {
                 this.reader.refreshVolInfo();
             }
             this.reader.isLoadingPages = false;
-            if (this.reader.showPageTip) {
-                this.reader.viewHolder.pageTipView.setVisibility(View.VISIBLE);
+            if (this.reader.toolsBar == null || this.reader.toolsBar.statusBar == null) {
+                // no status bar to show the page tip in
+            } else if (this.reader.batteryShown) {
+                this.reader.toolsBar.statusBar.setVisibility(View.VISIBLE);
             } else {
-                this.reader.viewHolder.pageTipView.setVisibility(View.GONE);
+                this.reader.toolsBar.statusBar.setVisibility(View.GONE);
             }
             if (this.reader.scrollFirstPage) {
                 this.reader.scrollToPage();

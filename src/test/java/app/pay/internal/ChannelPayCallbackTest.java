@@ -1,0 +1,45 @@
+package app.pay.internal;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.cmcc.migupaysdk.interfaces.PayCallback;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A special payment's order reply starts the channel it was made for (here the CMCC wallet). */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelPayCallbackTest {
+
+    @Test
+    public void anAcceptedWalletOrderStartsTheWalletAndReportsItsAnswer() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MiguPayApiImpl api = new MiguPayApiImpl(activity, "app1");
+        final List<JSONObject> results = new ArrayList<JSONObject>();
+        AppConfig.getInstance().payCallback = new PayCallback() {
+            @Override
+            public void payCallback(JSONObject data) {
+                results.add(data);
+            }
+        };
+
+        new ChannelPayCallbackUp(api, "MO").succeed(new JSONObject().put("status", "2").put("appSignature", "sig"));
+
+        // the wallet (a stand-in that is never installed) answers -3: reported as S017 for "MO"
+        assertEquals(1, results.size());
+        assertEquals("S017", results.get(0).getString("returnCode"));
+        assertEquals("MO", results.get(0).getString("bankCode"));
+
+        results.clear();
+        new ChannelPayCallbackUp(api, "MO").succeed(new JSONObject().put("status", "1").put("statusInfo", "no"));
+        assertEquals("S009", results.get(0).getString("returnCode"));
+    }
+}

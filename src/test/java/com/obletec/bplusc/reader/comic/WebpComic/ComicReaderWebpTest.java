@@ -1,0 +1,122 @@
+package com.obletec.bplusc.reader.comic.WebpComic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import com.obletec.utils.AppConfig;
+import com.obletec.utils.model.ContentInfo2;
+import com.obletec.utils.model.ImageInfo;
+import com.obletec.utils.model.WebpInfo;
+import com.sun.net.httpserver.HttpServer;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The webp comic reader opens a chapter: the player loads its pages and the reader follows them. */
+@RunWith(RobolectricTestRunner.class)
+public class ComicReaderWebpTest {
+
+    /** A 1x1 PNG, the page images this machine serves. */
+    private static final byte[] PNG = {
+            (byte) 0x89, 'P', 'N', 'G', 0x0D, 0x0A, 0x1A, 0x0A, 0, 0, 0, 0x0D, 'I', 'H', 'D', 'R',
+            0, 0, 0, 1, 0, 0, 0, 1, 8, 6, 0, 0, 0, 0x1F, 0x15, (byte) 0xC4, (byte) 0x89, 0, 0, 0,
+            0x0D, 'I', 'D', 'A', 'T', 0x78, (byte) 0x9C, 0x63, (byte) 0xF8, (byte) 0xCF, (byte) 0xC0,
+            (byte) 0xF0, 0x1F, 0, 0x05, 0, 0x01, (byte) 0xFF, (byte) 0x89, (byte) 0x99, 0x3D, 0x1D, 0, 0,
+            0, 0, 'I', 'E', 'N', 'D', (byte) 0xAE, 0x42, 0x60, (byte) 0x82 };
+
+    private HttpServer server;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean image = exchange.getRequestURI().getPath().endsWith(".png");
+            byte[] body = image ? PNG : new byte[0];
+            exchange.sendResponseHeaders(image ? 200 : 404, image ? body.length : -1);
+            if (image) {
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+            exchange.close();
+        });
+        server.start();
+        base = "127.0.0.1:" + server.getAddress().getPort();
+        // the reader's requests go to this machine, which knows no chapter
+        System.setProperty(AppConfig.SERVER_PROPERTY, base);
+        AppConfig.applyEnvironmentConfig();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private ContentInfo2 chapter(String id, int pages) {
+        ContentInfo2 info = new ContentInfo2();
+        info.setChapterId(id);
+        info.setVolumeId("Chapter " + id);
+        WebpInfo webp = new WebpInfo();
+        List<ImageInfo> images = new ArrayList<>();
+        for (int i = 1; i <= pages; i++) {
+            ImageInfo image = new ImageInfo();
+            image.setThumbUrl("http://" + base + "/" + id + "/" + i + ".png");
+            image.setLargeUrl("800");
+            image.setSmallUrl("1200");
+            images.add(image);
+        }
+        webp.setWebpUrlList(images);
+        info.setExtraInfo(webp);
+        return info;
+    }
+
+    /**
+     * The chapter the subscribe step fetched opens in the player: its pages load, the player tells
+     * the reader (the data provider and the page listener handed to it), and the reader then knows
+     * the chapter and its page count.
+     */
+    @Test
+    public void aChapterOpensAndItsPagesShow() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicReaderWebp.class)
+                .putExtra("CONTENT_ID_TAG", "b1").putExtra("CHAPTER_ID_TAG", "c1");
+        final ComicReaderWebp reader = Robolectric.buildActivity(ComicReaderWebp.class, intent).setup().get();
+        assertNotNull(reader.comicPlayer);
+
+        reader.chapterState.setResponseType(WebpComicLoader.ResponseType.CHAPTER);
+        reader.chapterState.setSubscribeChapterInfo(chapter("c2", 3));
+        reader.loadChapter("c2");
+        waitFor(() -> reader.comicBook != null && reader.chapterLoaded);
+
+        assertTrue(reader.chapterLoaded);
+        assertEquals("c2", reader.comicBook.getCover().getChapterId());
+        assertEquals(3, reader.getPageCount());
+        assertEquals("c2", reader.chapterId);
+        assertEquals(1, reader.getCurrentPageNumber());
+    }
+}
