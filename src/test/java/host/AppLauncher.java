@@ -26,6 +26,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -42,7 +44,7 @@ import android.widget.TextView;
  * Run from the project's root:
  * <pre>
  * mvn -q test -Dtest=AppLauncher [-Dactivity=CLASS] [-Dextras=key=value,key2=value2]
- *     [-Dsteps=click:ID_NAME,type:ID_NAME=TEXT,...]
+ *     [-Dsteps=click:ID_NAME,type:ID_NAME=TEXT,call:PUBLIC_METHOD,...]
  * </pre>
  * With no activity it starts the manifest's launcher activity. Each step acts on the current screen
  * as a user would; when a step starts another activity, the launcher follows it.
@@ -73,15 +75,26 @@ public class AppLauncher {
 
     /**
      * The app's Application, started on a phone as users have it: its shared storage (the sdcard)
-     * mounted and a screen-off timeout set, which Robolectric's device lacks.
+     * mounted and a screen-off timeout set, which Robolectric's device lacks, and the permissions
+     * that the manifest requests allowed, as the user allows them when the app asks.
      */
     public static Application application() {
-        if (RuntimeEnvironment.application == null) {
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            // before any context exists: the settings' own store, for this process's user
-            Settings.System.putStringForUser(null, Settings.System.SCREEN_OFF_TIMEOUT, "60000", UserHandle.myUserId());
+        if (RuntimeEnvironment.application != null) {
+            return RuntimeEnvironment.application;
         }
-        return RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // before any context exists: the settings' own store, for this process's user
+        Settings.System.putStringForUser(null, Settings.System.SCREEN_OFF_TIMEOUT, "60000", UserHandle.myUserId());
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+            if (info.requestedPermissions != null) {
+                shadowOf(app).grantPermissions(info.requestedPermissions);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return app;
     }
 
     /** Starts an activity by class name, or the manifest's launcher activity when the name is empty. */
@@ -116,7 +129,7 @@ public class AppLauncher {
         }
     }
 
-    /** One step: click:ID or type:ID=TEXT. Returns the screen that is in front afterwards. */
+    /** One step: click:ID, type:ID=TEXT or call:METHOD. Returns the screen that is in front afterwards. */
     public static Activity step(Activity activity, String step) {
         int colon = step.indexOf(':');
         String verb = step.substring(0, colon);
@@ -126,6 +139,14 @@ public class AppLauncher {
         } else if ("type".equals(verb)) {
             int eq = arg.indexOf('=');
             ((TextView) find(activity, arg.substring(0, eq))).setText(arg.substring(eq + 1));
+        } else if ("call".equals(verb)) {
+            // a try that begins behind a check the screen holds (e.g. call:startMainPage on the
+            // main screen, whose welcome page stops a build that is not the official one)
+            try {
+                activity.getClass().getMethod(arg).invoke(activity);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException("cannot call " + arg + " on " + activity.getClass().getName(), e);
+            }
         } else {
             throw new IllegalArgumentException("unknown step: " + step);
         }

@@ -24,7 +24,8 @@ public class MocamOpenPayManager {
 
     public void pay(Activity activity, String signature, String payType) {
         if (listener != null) {
-            listener.onMocamPayResponse(-3, "wallet not installed", null);
+            // the answer's data is a JSON text (MocamPayListener2 reads it): empty here
+            listener.onMocamPayResponse(-3, "wallet not installed", "{}");
         }
     }
 }

@@ -65,7 +65,7 @@ public final class BarCodeRefreshCallback implements DialogHelper.DialogCallback
             }
             // The previous loader is cancelled before createLoader replaces it.
             if (MiguMoneyBarCodeExchangeActivity.getLoader(activity) != null) {
-                MiguMoneyBarCodeExchangeActivity.getLoader(activity).cancel();
+                MiguMoneyBarCodeExchangeActivity.getLoader(activity).stopQuery();
             }
             MiguMoneyBarCodeExchangeActivity.createLoader(activity);
 

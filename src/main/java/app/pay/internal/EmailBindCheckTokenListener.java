@@ -23,8 +23,8 @@ public final class EmailBindCheckTokenListener implements TokenListener {
             Message message = Message.obtain();
             message.what = 19;
             message.obj = "获取短信验证码失败";
-            if (EmailBindCheckActivity.f(this.activity) != null) {
-                EmailBindCheckActivity.f(this.activity).sendMessage(message);
+            if (EmailBindCheckActivity.getHandler(this.activity) != null) {
+                EmailBindCheckActivity.getHandler(this.activity).sendMessage(message);
             }
         } else {
             // A missing resultCode reads as -1 and takes the failure path.
@@ -34,24 +34,24 @@ public final class EmailBindCheckTokenListener implements TokenListener {
                 message.what = 17;
                 // The length defaults to 6 when the server omits it.
                 message.arg1 = jsonObj.optInt("validcode_length", 6);
-                if (EmailBindCheckActivity.f(this.activity) != null) {
-                    EmailBindCheckActivity.f(this.activity).sendMessage(message);
+                if (EmailBindCheckActivity.getHandler(this.activity) != null) {
+                    EmailBindCheckActivity.getHandler(this.activity).sendMessage(message);
                 }
             } else {// 获取失败
                 Message message = Message.obtain();
                 message.what = 19;
                 message.arg1 = resultCode;
                 // For these two codes, obj carries the server's smsCode field instead of the value
-                // from a().
+                // from getErrorMessage().
                 if (103510 == resultCode || 103511 == resultCode) {
                     message.obj = jsonObj.optString("smsCode");
                 } else {
-                    message.obj = EmailBindCheckActivity.a(resultCode, jsonObj);
+                    message.obj = EmailBindCheckActivity.getErrorMessage(resultCode, jsonObj);
                 }
                 // Every branch checks the handler. If there is none, the obtained Message is never
                 // sent.
-                if (EmailBindCheckActivity.f(this.activity) != null) {
-                    EmailBindCheckActivity.f(this.activity).sendMessage(message);
+                if (EmailBindCheckActivity.getHandler(this.activity) != null) {
+                    EmailBindCheckActivity.getHandler(this.activity).sendMessage(message);
                 }
             }
         }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Result of closing free pay; either outcome hides progress first.
  */
-public final class FreePayCloseCallback implements PasswordRequest.ResultCallback {
+public final class FreePayCloseCallback implements PayMessage.ResultCallback {
 
 	private MiguMoneySafeManageActivity activity;
 

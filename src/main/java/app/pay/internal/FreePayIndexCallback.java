@@ -5,7 +5,7 @@ import com.cmcc.util.LogUtil;
 
 import org.json.JSONObject;
 
-public final class FreePayIndexCallback implements PasswordRequest.ResultCallback {
+public final class FreePayIndexCallback implements PayMessage.ResultCallback {
 
 	private MiguMoneySafeManageActivity activity;
 	

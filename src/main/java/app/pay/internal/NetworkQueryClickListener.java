@@ -27,7 +27,7 @@ public final class NetworkQueryClickListener implements View.OnClickListener {
          // failure.
          this.activity.showProgress(false);
          // Each click makes a fresh transaction code.
-         String tsn = TsnGenerator.generateTransactionCode();
+         String tsn = PayHelper.generateTransactionCode();
          String pageType = "7";
          String UID = MiguMoneyManageActivity.getUserId(this.activity);
          Context context = MiguMoneyManageActivity.getContext(this.activity);

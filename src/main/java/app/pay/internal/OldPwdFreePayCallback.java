@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Result of enabling free pay with the old password. Failure handling matches OldPwdPayCallback.
  */
-public final class OldPwdFreePayCallback implements PasswordRequest.ResultCallback{
+public final class OldPwdFreePayCallback implements PayMessage.ResultCallback{
 
 	private MiguMoneyOldPwdActivity activity;
 	

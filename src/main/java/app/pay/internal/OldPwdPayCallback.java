@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Result of checking the old password. Codes "0116" and "0123" get fixed messages; any other
  * failure shows the server message.
  */
-public final class OldPwdPayCallback implements PasswordRequest.ResultCallback {
+public final class OldPwdPayCallback implements PayMessage.ResultCallback {
 
 	private MiguMoneyOldPwdActivity activity;
 	private String password;

@@ -35,7 +35,7 @@ public final class PasswordVisibilityTouchListener implements View.OnTouchListen
                 MiguMoneyInitPwdActivity.setPayFlag(activity, "0");
                 activity.selectedIndex = 0;
                 if ((activity.freePayList != null) && (!activity.freePayList.isEmpty())) {
-                    activity.valueText.setText(activity.freePayList.get(0).name);
+                    activity.valueText.setText(activity.freePayList.get(0).value);
                 }
                 activity.freePayPanel.setVisibility(View.GONE);
             }else

@@ -5,7 +5,7 @@ import com.cmcc.migupaysdk.activity.MiguMoneyPayActivity;
 /**
  * Dialog callback that does nothing on either button; the activity field is never read.
  */
-public final class PayEmptyCallback implements PayDialog.DialogCallback {
+public final class PayEmptyCallback implements DialogHelper.DialogCallback {
    private MiguMoneyPayActivity activity;
 
    public PayEmptyCallback(MiguMoneyPayActivity activity) {

@@ -5,7 +5,7 @@ import com.cmcc.migupaysdk.activity.MiguMoneyPayActivity;
 /**
  * Dialog callback that does nothing on either button; the activity field is never read.
  */
-public final class PayNoopCallback implements PayDialog.DialogCallback {
+public final class PayNoopCallback implements DialogHelper.DialogCallback {
    private MiguMoneyPayActivity activity;
 
    public PayNoopCallback(MiguMoneyPayActivity activity) {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Handles the server's answer to a password payment, for both combination and single payment.
  */
 @NBSInstrumented
-public final class PayResultCallback implements PasswordRequest.ResultCallback {
+public final class PayResultCallback implements PayMessage.ResultCallback {
 
 	private MiguMoneyPayActivity activity;
 	private String password;

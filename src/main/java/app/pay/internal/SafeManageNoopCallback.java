@@ -5,7 +5,7 @@ import com.cmcc.migupaysdk.activity.MiguMoneySafeManageActivity;
 /**
  * Dialog callback that does nothing on either button; the activity field is never read.
  */
-public final class SafeManageNoopCallback implements PayDialog.DialogCallback {
+public final class SafeManageNoopCallback implements DialogHelper.DialogCallback {
    private MiguMoneySafeManageActivity activity;
 
    public SafeManageNoopCallback(MiguMoneySafeManageActivity activity) {

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Hides progress on either outcome. Errors show the message; success passes the cashier info to
  * handlePayInfo.
  */
-public final class SafeManageResultCallback implements CashierInfoQuery.ResultListener {
+public final class SafeManageResultCallback implements PayInfoQuery.PayInfoCallback {
    private MiguMoneySafeManageActivity activity;
 
    public SafeManageResultCallback(MiguMoneySafeManageActivity activity) {

@@ -9,7 +9,7 @@ import com.cmcc.util.LogUtil;
 
 import org.json.JSONObject;
 
-public final class SetNewPwdCallback implements ServerRequest.ResultCallback 
+public final class SetNewPwdCallback implements PayMessage.ResultCallback 
 {
 	private MiguMoneySetNewPwdActivity activity;
 	

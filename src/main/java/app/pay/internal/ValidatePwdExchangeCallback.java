@@ -8,7 +8,7 @@ import com.cmcc.migupaysdk.activity.MiguMoneyValidatePwdActivity;
 
 import org.json.JSONObject;
 
-public final class ValidatePwdExchangeCallback implements ServerRequest.ResultCallback
+public final class ValidatePwdExchangeCallback implements PayMessage.ResultCallback
 {
 	private MiguMoneyValidatePwdActivity activity;
 	

@@ -7,7 +7,7 @@ import com.cmcc.migupaysdk.activity.MiguMoneyValidatePwdActivity;
 
 import org.json.JSONObject;
 
-public final class ValidatePwdPayCallback implements ServerRequest.ResultCallback
+public final class ValidatePwdPayCallback implements PayMessage.ResultCallback
 {
 	private MiguMoneyValidatePwdActivity activity;
 	

@@ -111,6 +111,12 @@ public class Base64Utils {
         return decodedBytes;
     }
 
+    /** Decodes a Base64 encoded image (e.g. the pay bar code) to a bitmap; null if it is none. */
+    public static android.graphics.Bitmap base64ToBitmap(String s) {
+        byte[] bytes = decode(s);
+        return android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
     /**
      * Decodes the given Base64 encoded String to a new string.
      * 

@@ -1452,6 +1452,15 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         chapterLoader.setStateProvider(new ChapterState(this));
         chapterLoader.loadBook(contentName, contentId, null, chapterId, 0, pageId, blockId, null);
         readerState = chapterLoader.getBookResourceType() == 1 ? ReaderState.ONLINE : ReaderState.OFFLINE;
+        // The book's bookmarks: the pull view adds and removes them here, and each change is told
+        // to bookmarkListener.
+        if (bookmarkManager != null) {
+            bookmarkManager.setListener(null);
+        }
+        bookmarkManager = BookmarkManager.getInstance().getBookmarks(contentId);
+        if (bookmarkManager != null) {
+            bookmarkManager.setListener(bookmarkListener);
+        }
         isOnlineReady = true;
         loadChapter();
     }
@@ -2782,6 +2791,10 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     @Override
     public void clear() {
         destroyed = true;
+        if (bookmarkManager != null) {
+            bookmarkManager.setListener(null);
+            bookmarkManager = null;
+        }
         pendingAction = null;
         pendingNote = null;
         dismissListener = null;

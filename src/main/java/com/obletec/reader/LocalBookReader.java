@@ -24,6 +24,7 @@ import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -219,6 +220,8 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 	boolean sizeInitialized;
 	/** Set while the phone and storage permissions are refused. */
 	boolean isPermissionDenied;
+	/** The note menu over a text selection; LocalBookReaderListener asks whether it shows. */
+	View noteMenuView;
 	boolean pendingRelayout;
 	private List<Chapter> tocList;
 
@@ -394,6 +397,7 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 			LocalFontManager.getInstance().loadFontDirectory(ResourcePaths.fontDir);
 			reader.readerView = new ReaderContentView(reader, reader.displayMetrics);
 			reader.readerView.setBackgroundColor(0);
+			reader.readerView.setNoteActionListener(new LocalBookReaderListener(reader));
 			reader.pageContainer = reader.readerView.pageView;
 			reader.pageContainer.setPageCallback(reader.pageControllerCallback);
 			reader.pageContainer.setTouchInterceptor(reader.pageEventListener);
@@ -679,6 +683,8 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 			reader.bookStatusView.setChapters(reader.bookLoader.getChapters());
 		}
 		reader.readerView.inflateViews();
+		// The note menu of this reader is the tool bar shown over a selection.
+		reader.noteMenuView = reader.readerView.shareToolBar;
 		reader.toolsBar = new ReaderToolsBar(reader, reader.readerView);
 		reader.toolsBar.setToolsListener(reader.toolsBarListener);
 		reader.toolsBar.setVisibility(4);

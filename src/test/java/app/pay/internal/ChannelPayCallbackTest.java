@@ -22,6 +22,8 @@ public class ChannelPayCallbackTest {
     @Test
     public void anAcceptedWalletOrderStartsTheWalletAndReportsItsAnswer() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the SDK's native library (libkhmigu) is not on this host: count it as loaded
+        ResultJsonBuilder.getInstance().ready = true;
         MiguPayApiImpl api = new MiguPayApiImpl(activity, "app1");
         final List<JSONObject> results = new ArrayList<JSONObject>();
         AppConfig.getInstance().payCallback = new PayCallback() {

@@ -159,7 +159,7 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
             // For -1 and 7071 an error dialog is shown only if none is already up, so repeated
             // failures do not stack dialogs.
             if (!ErrorDialogManager.dismissDialogs(null)) {
-                new ErrorDialogManager(activity).handleErrorStatus(code, new ErrorDialogListener(activity, requestType));
+                new ErrorDialogManager(activity).handleErrorStatus(code, new ResendRequestListener2(activity, requestType));
             }
             handled = true;
         }
@@ -269,8 +269,8 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
         selectContactButton.setOnClickListener(this);
 
         payoutNumberEdit.setOnFocusChangeListener(new PayoutFocusListener(this));
-        payoutNumberEdit.setListener(new PayoutNumberWatcher(this));
-        verificationCodeEdit.setListener(new VerificationCodeWatcher(this));
+        payoutNumberEdit.setListener(new BottomLineColorWatcher(this));
+        verificationCodeEdit.setListener(new BottomLineContextWatcher(this));
 
         if (progressDialog == null) {
             progressDialog = new LoadingDialog(this);

@@ -18,7 +18,7 @@ final class BottomLineColorWatcher implements NewEditTextWithDel.NewEditTextList
 	 */
 	@Override
 	public final void onClear() {
-		owner.firstBottomLine.setBackgroundColor(owner.getResources().getColor(R.color.text_color_blue));
+		owner.payoutNumberBottomLine.setBackgroundColor(owner.getResources().getColor(R.color.text_color_blue));
 	}
 
 	@Override
@@ -26,7 +26,7 @@ final class BottomLineColorWatcher implements NewEditTextWithDel.NewEditTextList
 		// The line reverts to the plain bottom-line colour only when the text becomes empty.
 		// Typing leaves it unchanged.
 		if (TextUtils.isEmpty(editable)) {
-			owner.firstBottomLine.setBackgroundColor(owner.getResources().getColor(com.obletec.bookshelf.R.color.bind_alipay_bottom_line));
+			owner.payoutNumberBottomLine.setBackgroundColor(owner.getResources().getColor(com.obletec.bookshelf.R.color.bind_alipay_bottom_line));
 		}
 	}
 }

@@ -19,7 +19,7 @@ final class BottomLineContextWatcher implements NewEditTextWithDel.NewEditTextLi
 
 	@Override
 	public final void onClear() {
-		owner.secondBottomLine.setBackgroundColor(ContextCompat.getColor(owner, R.color.text_color_blue));
+		owner.verificationCodeBottomLine.setBackgroundColor(ContextCompat.getColor(owner, R.color.text_color_blue));
 	}
 
 	@Override
@@ -27,7 +27,7 @@ final class BottomLineContextWatcher implements NewEditTextWithDel.NewEditTextLi
 		// The line changes colour only when the text becomes empty, so non-empty edits keep the
 		// current colour.
 		if (TextUtils.isEmpty(editable)) {
-			owner.secondBottomLine.setBackgroundColor(ContextCompat.getColor(owner, com.obletec.bookshelf.R.color.bind_alipay_bottom_line));
+			owner.verificationCodeBottomLine.setBackgroundColor(ContextCompat.getColor(owner, com.obletec.bookshelf.R.color.bind_alipay_bottom_line));
 		}
 	}
 }

@@ -13,13 +13,12 @@ final class ResendRequestListener2 implements ResendListener {
 
 	@Override
 	public final void resendRequest(boolean retry) {
-		// Only type 33 triggers a request, and the retry flag is ignored. Any other type sends
-		// nothing.
+		// Type 33 (verify code) and 34 (bind) send their request again; the retry flag is ignored.
 		if (requestType == 33) {
-			owner.sendRequest("getSMSVerifyCode");
+			owner.sendAction("getSMSVerifyCode");
 			return;
 		}
-		if (requestType == 33)
-			owner.sendRequest("bindPayMsisdn");
+		if (requestType == 34)
+			owner.sendAction("bindPayMsisdn");
 	}
 }

@@ -1691,6 +1691,11 @@ public class CM_Utility extends Service implements CM_MessageDef {
         mUserID = userID;
     }
 
+    /** True once a user id is held for this session (setUserID after the sign-in). */
+    public static boolean isLoggedIn() {
+        return mUserID != null && mUserID.length() > 0;
+    }
+
     // 从全局变量中获取
     public static String getUserID() {
         if (mUserID == null) {
@@ -1790,6 +1795,7 @@ public class CM_Utility extends Service implements CM_MessageDef {
 
     }
 
+    /** The service address; the system property "reader.server" (host:port), when set, points it at that host. */
     public static String getServiceAddress() {
         String address = null;
         if (FOR_TEST) {
@@ -1797,9 +1803,10 @@ public class CM_Utility extends Service implements CM_MessageDef {
         } else {
             address = mFormalServiceAddress;
         }
-        return address;
+        return System.getProperty("reader.server", address);
     }
 
+    /** The DRM service address; "reader.server", when set, points it at that host too. */
     public static String getDrmServiceAddress() {
         String address = null;
         if (FOR_TEST) {
@@ -1807,7 +1814,7 @@ public class CM_Utility extends Service implements CM_MessageDef {
         } else {
             address = mFormalDrmServiceAddress;
         }
-        return address;
+        return System.getProperty("reader.server", address);
     }
 
     /**

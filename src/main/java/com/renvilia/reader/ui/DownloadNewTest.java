@@ -325,6 +325,11 @@ public class DownloadNewTest {
 	 * A non-null context replaces the shared one even when the instance exists. The first call
 	 * must pass a non-null context, because the constructor stores it unconditionally.
 	 */
+	/** The shared instance with the context it already has (the form the download tabs use). */
+	public static DownloadNewTest Instance(){
+		return Instance(null);
+	}
+
 	public static DownloadNewTest Instance(Context ct){
 		if(ct != null){
 			mParent = ct;

@@ -34,6 +34,9 @@ public class ScreenManager extends Activity {
 
 	private static ScreenManager instance;
 
+	/** The screen that set itself as the one in front (the registration agreement does). */
+	protected static ScreenManager currentScreen;
+
 	public static int mOldApnId = 0;
 
 	public static final Uri APN_URI = Uri

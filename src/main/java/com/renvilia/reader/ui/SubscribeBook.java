@@ -185,7 +185,7 @@ public class SubscribeBook {
 				 // Download, comic and magazine screens use request 51 with -1 as the last
 				 // argument. Other screens use request 77 with the reader's current page index, or
 				 // 0 when no BookReader exists.
-				 if(mActivity == CM_ActivityList.DOWNLOADINGNEWTEST || mActivity == CM_ActivityList.COMIC_REDER || mActivity == CM_ActivityList.MAGZINEREADER){
+				 if(mActivity == CM_ActivityList.DOWNLOADINGNEWTEST || mActivity == CM_ActivityList.COMIC_READER || mActivity == CM_ActivityList.MAGZINEREADER){
 					 	CM_Utility.Get(51, 
 				                CM_Utility.buildSubscribeContentParam(productID,mContentID,mChapterID,null,catalogID,-1),mActivity);
 				 }else{
@@ -250,7 +250,7 @@ public class SubscribeBook {
 				}
 			}else if (mActivity == CM_ActivityList.DOWNLOADINGNEWTEST) {
 
-			}else if (mActivity == CM_ActivityList.COMIC_REDER) {
+			}else if (mActivity == CM_ActivityList.COMIC_READER) {
 				if (ComicReader.Instance() != null) {
 					ComicReader.Instance().needAddBookMark(false);
 					ComicReader.Instance().finish();

@@ -7,6 +7,8 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
+import com.obletec.uilib.permission.PermissionHelper;
+
 /**
  * 设备信息
  */
@@ -46,7 +48,7 @@ public class DeviceInfo {
         // step throws, e.g. an operator string shorter than three characters or a cell location
         // that is not a GsmCellLocation.
         String info = "";
-        if (!PermissionUtil.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION")) {
+        if (!PermissionHelper.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION")) {
             return info;
         }
         try {
@@ -71,7 +73,7 @@ public class DeviceInfo {
         // Same rules as getCellId: "" without permission or on any exception, otherwise the
         // location area code as text.
         String info = "";
-        if (!PermissionUtil.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION")) {
+        if (!PermissionHelper.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION")) {
             return info;
         }
         try {

@@ -66,6 +66,8 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
     
     RequestCallback callback = new UpdateNoteCallback(this);
     UpdateUserNotePresenter updateNotePresenter = null;
+    /** The last add request; after the user signed in again it is sent once more as it was. */
+    AddUserNotePresenter pendingRequest = null;
     
     /**
      * Handles the save button. When opened from the reader, the text goes to the reader's note
@@ -339,6 +341,7 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
         String noteContent = xmlDigest + (xmlContentContent == null ? "" : xmlContentContent);
         addBundle.putString("noteContent", noteContent);
         addBundle.putString("addTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+        pendingRequest = addNotePresenter;
         addNotePresenter.sendRequest(addBundle);
     }
     
@@ -549,7 +552,7 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
                         case 7071:
                             if (ReaderBridge.getStatusHandler() != null)
                             {
-                                ReaderBridge.getStatusHandler().handleStatus(activity.context, new UpdateStatusListener(activity));
+                                ReaderBridge.getStatusHandler().handleStatus(activity.context, new EditResendListener(activity));
                             }
                             break;
                         default:
@@ -591,7 +594,7 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
                         case 7071:
                             if (ReaderBridge.getStatusHandler() != null)
                             {
-                                ReaderBridge.getStatusHandler().handleStatus(activity.context, new AddStatusListener(activity));
+                                ReaderBridge.getStatusHandler().handleStatus(activity.context, new RetryResendListener(activity));
                             }
                             break;
                         // Status 7103 on add is shown with its message like -1 and -2.

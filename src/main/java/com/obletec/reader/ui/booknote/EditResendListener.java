@@ -15,9 +15,9 @@ final class EditResendListener implements ResendListener {
     @Override
 	public final void resendRequest(boolean paramBoolean) {
 		if (paramBoolean){
-			this.activity.sendRequest();
+			BookNoteEditActivity.onSaveClicked(this.activity);
         } else {
-			this.activity.dismissLoadingDialog();
+			this.activity.dismissLoading();
 			if (!MainRouter.isReAuthFail(this.activity.context)) {
 				ToastUtil.showToast(this.activity.context,
 						this.activity.getString(R.string.network_error_hint));

@@ -19,7 +19,7 @@ final class RetryResendListener implements ResendListener {
 		if (success && this.activity.pendingRequest != null) {
 			this.activity.pendingRequest.reSendRequest();
         } else {
-			this.activity.dismissLoadingDialog();
+			this.activity.dismissLoading();
 			if (!MainRouter.isReAuthFail(this.activity.context)) {
 				ToastUtil.showToast(this.activity.context , activity.getString(R.string.network_error_hint));
 			}

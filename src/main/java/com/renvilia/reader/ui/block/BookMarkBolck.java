@@ -98,7 +98,7 @@ public class BookMarkBolck extends BaseBlock {
 		}
 
 		public Object getChild(int groupPosition, int childPosition) {
-			UserBookmarkInfo info = mItems.get(groupPosition);
+			UserBookmarkInfo info = (UserBookmarkInfo) mItems.get(groupPosition);
 			UserBookmarkItem item = info.bookmarkList.get(childPosition);
 			return item;
 		}
@@ -118,7 +118,7 @@ public class BookMarkBolck extends BaseBlock {
 			view = mInflater.inflate(R.layout.text_list_item, null, false);
 			TextView label = (TextView) view.findViewById(R.id.text_list_item);
 
-			UserBookmarkInfo bInfo = mItems.get(groupPosition);
+			UserBookmarkInfo bInfo = (UserBookmarkInfo) mItems.get(groupPosition);
 			// A null group yields a null child view.
 			if (bInfo == null) {
 				return null;
@@ -168,7 +168,7 @@ public class BookMarkBolck extends BaseBlock {
 		}
 
 		public int getChildrenCount(int groupPosition) {
-			UserBookmarkInfo bInfo = mItems.get(groupPosition);
+			UserBookmarkInfo bInfo = (UserBookmarkInfo) mItems.get(groupPosition);
 			if (bInfo != null && bInfo.bookmarkList != null) {
 				return bInfo.bookmarkList.size();
 			} else {
@@ -178,7 +178,7 @@ public class BookMarkBolck extends BaseBlock {
 
 		public Object getGroup(int groupPosition) {
 
-			UserBookmarkInfo info = mItems.get(groupPosition);
+			UserBookmarkInfo info = (UserBookmarkInfo) mItems.get(groupPosition);
 			return info;
 		}
 

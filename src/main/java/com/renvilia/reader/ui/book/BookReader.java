@@ -3973,6 +3973,11 @@ public class BookReader extends ScreenManager implements PageFlipObserver {
         return mCurrPageIndex;
     }
 
+    /** The font size the pages are laid out with (from the reader settings). */
+    public int getFontSize() {
+        return mFontSize;
+    }
+
     private void setNightMode() {
         if (mNightMode) {
             // Set background color for the night mode.

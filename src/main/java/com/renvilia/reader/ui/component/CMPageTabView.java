@@ -20,6 +20,11 @@ public class CMPageTabView extends LinearLayout {
     private int tabCount = 0;
     private int selectedIndex = -1;
     private ArrayList tabViews = new ArrayList();
+    /**
+     * False from a click that asks for another tab until the activity has switched
+     * (TabComponents.onTabSwitch); clicks meanwhile are ignored.
+     */
+    protected static boolean isTouchable = true;
     private LinearLayout.LayoutParams tabLayoutParams;
 
     public CMPageTabView(Context context) {

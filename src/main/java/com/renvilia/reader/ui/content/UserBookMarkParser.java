@@ -128,7 +128,7 @@ public class UserBookMarkParser {
 					// bookmarkID and position are required and are not caught here, so a failure
 					// ends this book and the outer loop. chapterName, chapterID and time are
 					// optional.
-					bookmark.bookmarkID=Integer.parseInt(bookmarkE.get("bookmarkID").get(0).getValue());
+					bookmark.bookmarkID=String.valueOf(Integer.parseInt(bookmarkE.get("bookmarkID").get(0).getValue()));
 					ArrayList<XML.Doc.Element>chapterNameList=bookmarkE.get("chapterName");
 					if(chapterNameList!=null&&chapterNameList.size()>0)
 					{
@@ -137,7 +137,7 @@ public class UserBookMarkParser {
 					ArrayList<XML.Doc.Element>chapterIdList=bookmarkE.get("chapterID");
 					if(chapterIdList!=null&&chapterIdList.size()>0)
 					{
-						bookmark.chapterID=Integer.parseInt(bookmarkE.get("chapterID").get(0).getValue());
+						bookmark.chapterID=String.valueOf(Integer.parseInt(bookmarkE.get("chapterID").get(0).getValue()));
 					}
 					if(bookmarkE.get("time")!=null&&bookmarkE.get("time").get(0)!=null)
 					{

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.obletec.config.UrlConfig;
+import com.obletec.utils.AppConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,6 +39,14 @@ public class RadioFMServiceTest {
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/rbc/", (HttpExchange exchange) -> {
+            // the station's favourite flag
+            byte[] body = "{\"favorite\":false}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
         server.createContext("/rbc/p/radioPrograms.jsp", (HttpExchange exchange) -> {
             query = exchange.getRequestURI().getQuery();
             byte[] body = ("{\"radioName\":\"Station\",\"programs\":["
@@ -52,7 +61,8 @@ public class RadioFMServiceTest {
             }
         });
         server.start();
-        // the portal's address is a setting; here it points at this machine
+        // the portal's address is a setting (reader.server); here it points at this machine
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
         portalBase = UrlConfig.rbcBaseUrl;
         UrlConfig.rbcBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/rbc/";
     }
@@ -60,6 +70,7 @@ public class RadioFMServiceTest {
     @After
     public void tearDown() {
         UrlConfig.rbcBaseUrl = portalBase;
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
         server.stop(0);
     }
 
@@ -76,8 +87,12 @@ public class RadioFMServiceTest {
                 .putExtra("CONTENT_ID_TAG", "77").putExtra("BOOKNAME_TAG", "Station");
         RadioFMActivity activity = Robolectric.buildActivity(RadioFMActivity.class, open).setup().get();
 
-        Intent start = shadowOf(app).getNextStartedService();
-        assertNotNull(start);
+        Intent start;
+        do {
+            start = shadowOf(app).getNextStartedService();
+            assertNotNull(start);
+        } while (start.getComponent() == null
+                || !RadioFMService.class.getName().equals(start.getComponent().getClassName()));
         RadioFMService service = Robolectric.buildService(RadioFMService.class, start).create().get();
         service.onStartCommand(start, 0, 1);
         for (int i = 0; i < 100 && service.programList.size() < 2; i++) {

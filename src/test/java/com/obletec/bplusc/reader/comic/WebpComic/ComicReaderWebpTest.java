@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import com.obletec.config.action.ReaderAction;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.model.ContentInfo2;
 import com.obletec.utils.model.ImageInfo;
@@ -25,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The webp comic reader opens a chapter: the player loads its pages and the reader follows them. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +66,12 @@ public class ComicReaderWebpTest {
         // the reader's requests go to this machine, which knows no chapter
         System.setProperty(AppConfig.SERVER_PROPERTY, base);
         AppConfig.applyEnvironmentConfig();
+        // a phone on a mobile network (Robolectric's default network has no type name)
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -96,6 +108,22 @@ public class ComicReaderWebpTest {
         return info;
     }
 
+    /** Opens the reader on chapter c1 of book b1 and shows chapter c2 (next: c3) in its player. */
+    private ComicReaderWebp openChapterTwo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicReaderWebp.class)
+                .putExtra("CONTENT_ID_TAG", "b1").putExtra("CHAPTER_ID_TAG", "c1");
+        final ComicReaderWebp reader = Robolectric.buildActivity(ComicReaderWebp.class, intent).setup().get();
+        assertNotNull(reader.comicPlayer);
+        ContentInfo2 info = chapter("c2", 3);
+        // the parser keeps the next chapter's id in bookName
+        info.setBookName("c3");
+        reader.chapterState.setResponseType(WebpComicLoader.ResponseType.CHAPTER);
+        reader.chapterState.setSubscribeChapterInfo(info);
+        reader.loadChapter("c2");
+        waitFor(() -> reader.comicBook != null && reader.chapterLoaded);
+        return reader;
+    }
+
     /**
      * The chapter the subscribe step fetched opens in the player: its pages load, the player tells
      * the reader (the data provider and the page listener handed to it), and the reader then knows
@@ -103,20 +131,23 @@ public class ComicReaderWebpTest {
      */
     @Test
     public void aChapterOpensAndItsPagesShow() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicReaderWebp.class)
-                .putExtra("CONTENT_ID_TAG", "b1").putExtra("CHAPTER_ID_TAG", "c1");
-        final ComicReaderWebp reader = Robolectric.buildActivity(ComicReaderWebp.class, intent).setup().get();
-        assertNotNull(reader.comicPlayer);
-
-        reader.chapterState.setResponseType(WebpComicLoader.ResponseType.CHAPTER);
-        reader.chapterState.setSubscribeChapterInfo(chapter("c2", 3));
-        reader.loadChapter("c2");
-        waitFor(() -> reader.comicBook != null && reader.chapterLoaded);
+        ComicReaderWebp reader = openChapterTwo();
 
         assertTrue(reader.chapterLoaded);
         assertEquals("c2", reader.comicBook.getCover().getChapterId());
         assertEquals(3, reader.getPageCount());
         assertEquals("c2", reader.chapterId);
         assertEquals(1, reader.getCurrentPageNumber());
+    }
+
+    /** The page bar's next button opens the chapter after the one shown. */
+    @Test
+    public void thePageBarsNextButtonOpensTheNextChapter() throws Exception {
+        ComicReaderWebp reader = openChapterTwo();
+
+        new ComicIndicatorBarSecondaryListener(reader).onButtonClicked(ReaderAction.NEXTBUTTON);
+
+        assertEquals("c3", reader.chapterId);
+        assertTrue(reader.chapterSwitched);
     }
 }

@@ -1,0 +1,42 @@
+package com.obletec.bplusc.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obletec.bplusc.view.LoadingHintViewSmall;
+import com.renvilia.reader.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The bind-phone page asks for the user's reading tickets on opening and shows their value. */
+@RunWith(RobolectricTestRunner.class)
+public class BindAccountActivityTest {
+
+    @Test
+    public void asksForTheTicketsAndShowsTheirValue() {
+        BindAccountActivity activity = Robolectric.buildActivity(BindAccountActivity.class).setup().get();
+        LoadingHintViewSmall loading = (LoadingHintViewSmall) activity.findViewById(R.id.bind_account_ticket_loading);
+        assertTrue("the ticket request is under way", loading.isLoading());
+
+        // the answer, as UserTicketInfoPresenter hands it on: message 117, result code 0, the answer's text
+        Message answer = Message.obtain(activity.messageHandler, 117, 0, 0,
+                "<Response><GetUserTicketInfoRsp><ticketBalance>250</ticketBalance></GetUserTicketInfoRsp></Response>");
+        answer.sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(loading.isLoading());
+        assertEquals(View.GONE, loading.getVisibility());
+        TextView notice = (TextView) activity.findViewById(R.id.tv_bind_ticket_notice);
+        assertTrue(notice.getText().toString(), notice.getText().toString().contains("2.5"));
+    }
+}

@@ -1,0 +1,40 @@
+package com.obletec.bplusc.upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obletec.utils.preferences.AppPreferences;
+import com.renvilia.reader.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The update notice shows the server's update text (its line ends made plain) with the upgrade buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeDialogTest {
+
+    @Test
+    public void updateNoticeShowsTheUpdateText() {
+        AppPreferences.init(RuntimeEnvironment.getApplication());
+        AppPreferences.setUpdateMessage("1. faster pages\r\n2. fewer bugs");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpgradeDialog.class)
+                .putExtra(UpgradeDialog.dialogTypeKey, 1);
+        Robolectric.buildActivity(UpgradeDialog.class, intent).setup();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        TextView text = (TextView) dialog.findViewById(R.id.dialog_text);
+        assertEquals("1. faster pages\n2. fewer bugs\n", text.getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.button_ok_upgrade).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.button_cancel_upgrade).getVisibility());
+    }
+}
