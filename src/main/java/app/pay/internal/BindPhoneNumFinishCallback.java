@@ -7,9 +7,9 @@ import com.cmcc.migusso.sdk.common.ICallBack;
 public final class BindPhoneNumFinishCallback implements ICallBack {
 
     private BindPhoneNumActivity activity;
-    private BindPhoneNumActivity.a_2 listener;
+    private BindResultHandler listener;
 
-    public BindPhoneNumFinishCallback(BindPhoneNumActivity.a_2 listener, BindPhoneNumActivity activity) {
+    public BindPhoneNumFinishCallback(BindResultHandler listener, BindPhoneNumActivity activity) {
         this.listener = listener;
         this.activity = activity;
     }

@@ -5,7 +5,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.cmcc.migusso.sdk.activity.BindPhoneNumActivity;
-import com.cmcc.migusso.sdk.common.ICallBack;
 import com.cmcc.util.ResourceUtil;
 
 import java.lang.ref.WeakReference;
@@ -50,12 +49,7 @@ public final class BindResultHandler extends Handler {
             case 20:
                 activity.dismissLoading();
                 BindPhoneNumActivity.setErrorDialog(activity, new MessageDialog2(activity, "绑定成功",
-                        new ICallBack() {
-                            @Override
-                            public void callback() {
-                                activity.finish();
-                            }
-                        }));
+                        new BindPhoneNumFinishCallback(this, activity)));
                 BindPhoneNumActivity.getErrorDialog(activity).show();
                 break;
             case 21:

@@ -48,13 +48,13 @@ public final class UpgradeFailDialog extends BaseSsoDialog {
         setCanceledOnTouchOutside(false);
         setCancelable(true);
 
-        setContentView(a());
-        button = e;
+        setContentView(buildDialogLayout());
+        button = confirmButton;
 
         //Views
-        TextView title = a;
-        TextView cancelButton = d;
-        View view_spilit = f;
+        TextView title = titleView;
+        TextView cancelButton = this.cancelButton;
+        View view_spilit = buttonDivider;
 
         // 设置对话框的信息
         if (!TextUtils.isEmpty(tipText)) {

@@ -48,22 +48,22 @@ public final class UpgradeSuccessDialog extends BaseSsoDialog {
         // runs callback.
         setCancelable(false);
 
-        setContentView(a());
+        setContentView(buildDialogLayout());
 
         // 初始化视图
-        confirmButton7 = e;
-        TextView cancelButton = d;
-        View view_spilit = f;
+        confirmButton7 = confirmButton;
+        TextView cancelButton = this.cancelButton;
+        View view_spilit = buttonDivider;
 
-        TextView title = a;
-        TextView tip = b;
+        TextView title = titleView;
+        TextView tip = subtitleView;
 
         // Both the title and the tip text come from string resources looked up by name.
         title.setText(ResourceUtil.getStringId(context7, "sso_str_upgrade_success_tip1"));
         tip.setText(ResourceUtil.getStringId(context7, "sso_str_upgrade_success_tip2"));
         tip.setVisibility(View.VISIBLE);
         int error_textcolor = ResourceUtil.getColorId(context7, "sso_color_dialog_text_main");
-        tip.setTextColor(error_textcolor);
+        tip.setTextColor(context7.getResources().getColor(error_textcolor));
         // Hiding the cancel button and divider leaves only the confirm button.
         cancelButton.setVisibility(View.GONE);
         view_spilit.setVisibility(View.GONE);

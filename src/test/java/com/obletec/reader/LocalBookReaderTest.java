@@ -1,16 +1,21 @@
 package com.obletec.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import com.obletec.reader.flip.PageDisplayMode.PageDirection;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
+import java.time.Duration;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,14 +32,12 @@ public class LocalBookReaderTest {
 
     private static void idle(int rounds) throws InterruptedException {
         for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
     }
 
-    /** A txt book opened from the shelf shows its first page; a turn forward shows the next one. */
-    @Test
-    public void opensALocalTxtBookAndTurnsAPage() throws Exception {
+    private LocalBookReader openBook() throws Exception {
         File book = folder.newFile("book.txt");
         try (OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(book), "GBK")) {
             out.write("第一章 开始\n");
@@ -48,12 +51,18 @@ public class LocalBookReaderTest {
                 .putExtra(LocalBookReader.EXTRA_FROM, LocalBookReader.EXTRA_OFFLINE_OPERATION)
                 .putExtra(LocalBookReader.EXTRA_FILE_PATH, book.getAbsolutePath());
         LocalBookReader reader = Robolectric.buildActivity(LocalBookReader.class, intent).setup().get();
-
         // the first page shows once the book is open; the chapters are parsed after it
         for (int i = 0; i < 200 && (reader.currentPosition == null || !reader.bookLoader.parserReady); i++) {
             idle(1);
         }
         idle(5);
+        return reader;
+    }
+
+    /** A txt book opened from the shelf shows its first page; a turn forward shows the next one. */
+    @Test
+    public void opensALocalTxtBookAndTurnsAPage() throws Exception {
+        LocalBookReader reader = openBook();
         assertNotNull("the first page is shown", reader.currentPosition);
         assertEquals("the book opens at its start, also once its chapters are parsed", 0,
                 reader.currentPosition.startIndex);
@@ -65,5 +74,22 @@ public class LocalBookReaderTest {
         assertEquals(Boolean.TRUE, turned);
         assertEquals("the next page starts where the first one ended", firstEnd,
                 reader.currentPosition.startIndex);
+    }
+
+    /** A tap in the middle of the page opens the reader's tool bar. */
+    @Test
+    public void aTapInTheMiddleOfThePageOpensTheToolBar() throws Exception {
+        LocalBookReader reader = openBook();
+        assertNotNull("the tool bar is built after the first page", reader.toolsBar);
+        assertTrue(reader.toolsBar.isToolsHidden());
+
+        float x = reader.contentRect.exactCenterX();
+        float y = reader.contentRect.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        reader.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        reader.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(5);
+
+        assertFalse(reader.toolsBar.isToolsHidden());
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.cmcc.migupaysdk.customview.passwordview.GridPasswordView;
 import com.cmcc.util.ResourceUtil;
@@ -23,10 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MiguMoneyInitPwdActivityTest {
 
+    /** The six digits as the grid reports them once typed. */
     private static void type(GridPasswordView view, String digits) {
-        for (char c : digits.toCharArray()) {
-            ((EditText) view.getViewArr()).append(String.valueOf(c));
-        }
+        view.setPassword(digits);
+        view.notifyTextChanged();
     }
 
     @Test

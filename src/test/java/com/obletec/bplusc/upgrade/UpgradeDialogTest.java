@@ -26,6 +26,7 @@ public class UpgradeDialogTest {
     public void updateNoticeShowsTheUpdateText() {
         AppPreferences.init(RuntimeEnvironment.getApplication());
         AppPreferences.setUpdateMessage("1. faster pages\r\n2. fewer bugs");
+        AppPreferences.commitEditor();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpgradeDialog.class)
                 .putExtra(UpgradeDialog.dialogTypeKey, 1);
         Robolectric.buildActivity(UpgradeDialog.class, intent).setup();

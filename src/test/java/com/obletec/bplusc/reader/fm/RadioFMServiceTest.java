@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.obletec.config.UrlConfig;
 import com.obletec.utils.AppConfig;
+import com.obletec.web.R;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,9 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RadioFMServiceTest {
+
+    private static final String PROGRAMS = "{\"radioName\":\"Station\",\"programs\":["
+            + "{\"programName\":\"Morning\",\"date\":\"2099-01-01\",\"beginTime\":\"06:00\",\"endTime\":\"07:00\","
+            + "\"liveAddress\":\"http://127.0.0.1:1/live\",\"replayAddress\":\"http://127.0.0.1:1/replay1\"},"
+            + "{\"programName\":\"Noon\",\"date\":\"2099-01-01\",\"beginTime\":\"12:00\",\"endTime\":\"13:00\","
+            + "\"liveAddress\":\"http://127.0.0.1:1/live\",\"replayAddress\":\"http://127.0.0.1:1/replay2\"}]}";
 
     private HttpServer server;
 
@@ -36,29 +44,15 @@ public class RadioFMServiceTest {
 
     private volatile String query;
 
+    private volatile int status = 200;
+
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/rbc/", (HttpExchange exchange) -> {
-            // the station's favourite flag
-            byte[] body = "{\"favorite\":false}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
+        server.createContext("/rbc/", (HttpExchange exchange) -> answer(exchange, 200, "{\"favorite\":false}"));
         server.createContext("/rbc/p/radioPrograms.jsp", (HttpExchange exchange) -> {
             query = exchange.getRequestURI().getQuery();
-            byte[] body = ("{\"radioName\":\"Station\",\"programs\":["
-                    + "{\"programName\":\"Morning\",\"date\":\"2099-01-01\",\"beginTime\":\"06:00\",\"endTime\":\"07:00\","
-                    + "\"liveAddress\":\"http://127.0.0.1:1/live\",\"replayAddress\":\"http://127.0.0.1:1/replay1\"},"
-                    + "{\"programName\":\"Noon\",\"date\":\"2099-01-01\",\"beginTime\":\"12:00\",\"endTime\":\"13:00\","
-                    + "\"liveAddress\":\"http://127.0.0.1:1/live\",\"replayAddress\":\"http://127.0.0.1:1/replay2\"}]}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            answer(exchange, status, PROGRAMS);
         });
         server.start();
         // the portal's address is a setting (reader.server); here it points at this machine
@@ -74,19 +68,22 @@ public class RadioFMServiceTest {
         server.stop(0);
     }
 
-    /**
-     * A live station opened from a web page: the screen starts the radio service, which loads the
-     * station's programme list from the portal and shows it on the screen.
-     */
-    @Test
-    public void openingALiveStationLoadsItsProgrammeList() throws Exception {
+    private static void answer(HttpExchange exchange, int code, String text) throws java.io.IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** Opens a live station as a web page does and starts the radio service the screen asks for. */
+    private RadioFMService openLiveStation() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         RadioPlayerManager.getInstance().setContentType("6");
         Intent open = new Intent(app, RadioFMActivity.class)
                 .putExtra("CONTENT_ID_TAG", "77").putExtra("BOOKNAME_TAG", "Station");
-        RadioFMActivity activity = Robolectric.buildActivity(RadioFMActivity.class, open).setup().get();
-
+        Robolectric.buildActivity(RadioFMActivity.class, open).setup();
         Intent start;
         do {
             start = shadowOf(app).getNextStartedService();
@@ -95,15 +92,42 @@ public class RadioFMServiceTest {
                 || !RadioFMService.class.getName().equals(start.getComponent().getClassName()));
         RadioFMService service = Robolectric.buildService(RadioFMService.class, start).create().get();
         service.onStartCommand(start, 0, 1);
-        for (int i = 0; i < 100 && service.programList.size() < 2; i++) {
+        return service;
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * A live station opened from a web page: the screen starts the radio service, which loads the
+     * station's programme list from the portal and shows it on the screen.
+     */
+    @Test
+    public void openingALiveStationLoadsItsProgrammeList() throws Exception {
+        final RadioFMService service = openLiveStation();
+        waitFor(() -> service.programList.size() >= 2);
 
         assertTrue(query, query.startsWith("rsi=77&rst=1&startPage=1&pageSize=20&"));
         assertEquals(2, service.programList.size());
         assertEquals("Morning", service.programList.get(0).getTitle());
         assertEquals("Station", service.programList.get(1).getName());
-        assertEquals(2, activity.radioView.programListView.getAdapter().getCount());
+        assertEquals(2, RadioFMActivity.getInstance().radioView.programListView.getAdapter().getCount());
+    }
+
+    /** When the portal does not answer with the list, the screen tells of the network and shows none. */
+    @Test
+    public void aListThatDoesNotComeShowsTheNetworkHint() throws Exception {
+        status = 500;
+        final RadioFMService service = openLiveStation();
+        final String hint = RuntimeEnvironment.getApplication().getString(R.string.network_error_hint);
+        waitFor(() -> hint.equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(hint, ShadowToast.getTextOfLatestToast());
+        assertTrue(service.programList.isEmpty());
+        assertEquals(0, RadioFMActivity.getInstance().radioView.programListView.getAdapter().getCount());
     }
 }

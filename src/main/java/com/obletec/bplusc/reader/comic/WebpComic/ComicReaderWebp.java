@@ -643,6 +643,8 @@ public class ComicReaderWebp extends CMActivity implements
 		gestureListener = new ReaderGestureListener(this);
 		// The settings dialog reports the page-turn mode the user picks.
 		pageStateListener = new FlipModeListener(this);
+		// A tap on the reading-mode guide closes it.
+		guideClickListener = new DialogDismissClickListener(this);
 	}
 
 	/**

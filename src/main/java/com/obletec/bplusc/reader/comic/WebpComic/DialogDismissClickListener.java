@@ -24,46 +24,46 @@ final class DialogDismissClickListener implements View.OnClickListener {
         // click is harmless before the dialog exists.
         switch (reader.readMode) {
             case 1:
-                if (reader.helpDialog != null) {
-                    if (reader.helpDialog.modeOneGuide != null) {
-                        reader.helpDialog.modeOneGuide.setVisibility(8);
+                if (reader.guideDialog != null) {
+                    if (reader.guideDialog.upDownImage != null) {
+                        reader.guideDialog.upDownImage.setVisibility(8);
                     }
                     // Exceptions from dismiss are swallowed, so the trace exit below still runs.
                     try {
-                        reader.helpDialog.dismiss();
+                        reader.guideDialog.dismiss();
                     } catch (Exception e) {
                     }
                 }
                 break;
             case 2:
-                if (reader.helpDialog != null) {
-                    if (reader.helpDialog.modeTwoGuide != null) {
-                        reader.helpDialog.modeTwoGuide.setVisibility(8);
+                if (reader.guideDialog != null) {
+                    if (reader.guideDialog.leftHandImage != null) {
+                        reader.guideDialog.leftHandImage.setVisibility(8);
                     }
                     try {
-                        reader.helpDialog.dismiss();
+                        reader.guideDialog.dismiss();
                     } catch (Exception e2) {
                     }
                 }
                 break;
             case 3:
-                if (reader.helpDialog != null) {
-                    if (reader.helpDialog.modeThreeGuide != null) {
-                        reader.helpDialog.modeThreeGuide.setVisibility(8);
+                if (reader.guideDialog != null) {
+                    if (reader.guideDialog.rightHandImage != null) {
+                        reader.guideDialog.rightHandImage.setVisibility(8);
                     }
                     try {
-                        reader.helpDialog.dismiss();
+                        reader.guideDialog.dismiss();
                     } catch (Exception e3) {
                     }
                 }
                 break;
             case 4:
-                if (reader.helpDialog != null) {
-                    if (reader.helpDialog.modeFourGuide != null) {
-                        reader.helpDialog.modeFourGuide.setVisibility(8);
+                if (reader.guideDialog != null) {
+                    if (reader.guideDialog.rightHandHImage != null) {
+                        reader.guideDialog.rightHandHImage.setVisibility(8);
                     }
                     try {
-                        reader.helpDialog.dismiss();
+                        reader.guideDialog.dismiss();
                     } catch (Exception e4) {
                     }
                 }
