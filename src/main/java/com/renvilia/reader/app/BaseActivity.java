@@ -40,12 +40,12 @@ public abstract class BaseActivity extends Activity {
             stopService(new Intent(this, testInnerService.class));
             stopService(new Intent(this, CM_Utility.class));
             
-            ScreenManager.clearAll();
+            ScreenManager.closeAllScreens();
             SuperAbstractActivity.finishAll();
             if (Loading.getInstance() != null) {
                 Loading.getInstance().finish(); 
             }
-            MagzineReader.state = 0;
+            MagzineReader.status = 0;
             
             // The process dies here, so super.onResume and the setting check below are never
             // reached on this path.
