@@ -57,7 +57,7 @@ public class MiguPayApiImpl implements MiguUnionPayApi {
     /**
      * Created once per instance and bound to it.
      */
-    CallBack.IPayCallback sdkPayCallback = new SdkPayCallback(this);
+    CallBack.IPayCallback sdkPayCallback = new PayCallback3(this);
     LoadingDialog progressHelper;
     private PayCallback payCallback;
     Context context;

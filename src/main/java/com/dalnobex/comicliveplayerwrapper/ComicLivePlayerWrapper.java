@@ -4,6 +4,7 @@ import android.R;
 import android.app.Activity;
 import android.graphics.Canvas;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 
@@ -38,6 +39,9 @@ public class ComicLivePlayerWrapper implements j2ab.android.lcdui.a_2 {
 			boolean headerFlag) {
 		activity = currentActivity;
 		this.headerFlag = headerFlag;
+		// The MIDlet's user interface runs on the activity's main thread.
+		handler = new Handler(Looper.getMainLooper());
+		thread = Looper.getMainLooper().getThread();
 		Properties properties = new Properties();
 		// These statics are set before PlayerMidlet and the player are built; being static, they
 		// are replaced by each new wrapper.

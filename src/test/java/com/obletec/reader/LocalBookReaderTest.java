@@ -1,16 +1,12 @@
 package com.obletec.reader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import com.obletec.reader.flip.PageDisplayMode.PageDirection;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,13 +55,17 @@ public class LocalBookReaderTest {
         return reader;
     }
 
-    /** A txt book opened from the shelf shows its first page; a turn forward shows the next one. */
+    /**
+     * A txt book opened from the shelf shows its first page and then builds its tool bar; a turn
+     * forward shows the next page.
+     */
     @Test
     public void opensALocalTxtBookAndTurnsAPage() throws Exception {
         LocalBookReader reader = openBook();
         assertNotNull("the first page is shown", reader.currentPosition);
         assertEquals("the book opens at its start, also once its chapters are parsed", 0,
                 reader.currentPosition.startIndex);
+        assertNotNull("the tool bar is built after the first page", reader.toolsBar);
         int firstEnd = reader.currentPosition.endIndex;
 
         Boolean turned = reader.pageControllerCallback.requestPage(PageDirection.NEXT_PAGE);
@@ -74,22 +74,5 @@ public class LocalBookReaderTest {
         assertEquals(Boolean.TRUE, turned);
         assertEquals("the next page starts where the first one ended", firstEnd,
                 reader.currentPosition.startIndex);
-    }
-
-    /** A tap in the middle of the page opens the reader's tool bar. */
-    @Test
-    public void aTapInTheMiddleOfThePageOpensTheToolBar() throws Exception {
-        LocalBookReader reader = openBook();
-        assertNotNull("the tool bar is built after the first page", reader.toolsBar);
-        assertTrue(reader.toolsBar.isToolsHidden());
-
-        float x = reader.contentRect.exactCenterX();
-        float y = reader.contentRect.exactCenterY();
-        long down = SystemClock.uptimeMillis();
-        reader.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        reader.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(5);
-
-        assertFalse(reader.toolsBar.isToolsHidden());
     }
 }

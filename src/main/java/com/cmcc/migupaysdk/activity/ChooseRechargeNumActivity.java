@@ -24,7 +24,7 @@ import app.pay.internal.FeeTextWatcher;
 import app.pay.internal.AmountItemClickListener;
 import app.pay.internal.AmountAdapter;
 import app.pay.internal.RechargeNumEditorListener;
-import app.pay.internal.EntityTouchListener;
+import app.pay.internal.RechargeNumTouchListener;
 import app.pay.internal.FeeTouchListener;
 
 import org.json.JSONException;
@@ -93,6 +93,12 @@ public class ChooseRechargeNumActivity extends BaseActivity {
 	public static void hideKeyboard(ChooseRechargeNumActivity activity, View view) {
 		((InputMethodManager) activity.context.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+
+	/** A touch outside the amount field: its cursor hides, and so does the keyboard. */
+	public static void handleTouch(ChooseRechargeNumActivity activity, View view) {
+		activity.feeInput.setCursorVisible(false);
+		hideKeyboard(activity, view);
 	}
 
 	public static int setRechargeFee(ChooseRechargeNumActivity activity, int rechargeFee) {
@@ -298,7 +304,7 @@ public class ChooseRechargeNumActivity extends BaseActivity {
 		
 		feeInput.setOnEditorActionListener(editorActionListener);
 
-		entityLayout.setOnTouchListener(new EntityTouchListener(this));
+		entityLayout.setOnTouchListener(new RechargeNumTouchListener(this));
 
 		feeInput.setOnTouchListener(new FeeTouchListener(this));
 

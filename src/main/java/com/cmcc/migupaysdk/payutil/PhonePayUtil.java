@@ -16,7 +16,7 @@ import com.zendarel.sdk.api.MiguSdk;
 import app.pay.internal.LoadingDialog;
 import app.pay.internal.PayHelper;
 import app.pay.internal.PayInitHandler;
-import app.pay.internal.PhonePayResultCallback;
+import app.pay.internal.PayCallback2;
 
 /**
  * Prepares a phone-bill payment. It stores the bean, shows a loading dialog and routes by SunEnum;
@@ -36,7 +36,7 @@ public class PhonePayUtil {
 
     private Handler handler = new PayInitHandler(this);
 
-    public CallBack.IPayCallback payCallback = new PhonePayResultCallback(this);
+    public CallBack.IPayCallback payCallback = new PayCallback2(this);
 
     public PhonePayUtil(Context context) {
         this.context = context;

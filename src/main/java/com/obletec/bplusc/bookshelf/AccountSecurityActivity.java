@@ -55,7 +55,7 @@ public class AccountSecurityActivity extends SupportActivity implements
 	 * Starts true so touches are ignored until the first onResume.
 	 */
 	private boolean isPaused = true;
-	private BroadcastReceiver authReceiver = new AuthStatusReceiver(this);
+	private BroadcastReceiver authReceiver = new AccountSecurityReceiver(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,6 +114,11 @@ public class AccountSecurityActivity extends SupportActivity implements
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		// While paused, touches are reported as not handled and never reach the views.
 		return isPaused ? false : super.dispatchTouchEvent(event);
+	}
+
+	/** A sign-in state broadcast: the reset-password row follows the account now signed in. */
+	final void onBroadcastReceived() {
+		updateResetPasswordVisibility();
 	}
 
 	final void updateResetPasswordVisibility() {

@@ -196,7 +196,7 @@ public class BookUpdateReminderActivity extends SupportActivity {
                 // "-1" and "7071" get an error dialog with a retry for requestType. The retry is
                 // skipped if an error dialog is already showing.
                 new ErrorDialogManager(activity.context).handleErrorStatus(code,
-                        new ErrorRetryListener(activity, requestType));
+                        new BookUpdateResendListener(activity, requestType));
             }
         }
         return handled;

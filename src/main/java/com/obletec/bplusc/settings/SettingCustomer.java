@@ -15,6 +15,7 @@ import com.obletec.bplusc.presenter.SettingPresenter;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.config.AppConfig;
+import com.obletec.config.UrlConfig;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.uilib.dragview.SupportActivity;
@@ -165,6 +166,14 @@ public class SettingCustomer extends SupportActivity {
     }
 
     // Shows the privacy page in the common web page.
+    /** The share-client row: opens the client's share page. */
+    static void runSettingsAction(SettingCustomer customer) {
+        Intent intent = new Intent(customer, CommonWebPage.class);
+        intent.putExtra("URL", UrlConfig.shareUrl);
+        intent.putExtra("right_icon", CommonWebPage.TOP_TITLE_ID_BOOKSTORE);
+        customer.startActivity(intent);
+    }
+
     static void openPrivacyPage(SettingCustomer customer) {
         Intent intent = new Intent(customer, CommonWebPage.class);
         intent.putExtra("URL", AppConfig.PRIVACY_POLICY_URL);
@@ -410,7 +419,7 @@ public class SettingCustomer extends SupportActivity {
         shareClientText = (TextView) findViewById(R.id.setting_customer_share_client_txt);
         shareClientText.setCompoundDrawables(shareClientIcon, null, linkIcon, null);
         shareClientText.setTextColor(ResourceUtils.getColor(com.obletec.web.R.color.center_item_text_color));
-        shareClientLayout.setOnClickListener(new ChildClickListener(this));
+        shareClientLayout.setOnClickListener(new SettingsActionClickListener(this));
         
         memoryResidentLayout = (RelativeLayout) findViewById(R.id.memory_resident_setting);
         memoryResidentText = (TextView) findViewById(R.id.memory_resident_setting_txt);

@@ -45,7 +45,7 @@ import app.pay.internal.NickNameClickListener;
 import app.pay.internal.UserManageClickListener;
 import app.pay.internal.BindPhoneClickListener;
 import app.pay.internal.ResultJsonBuilder;
-import app.pay.internal.TitleBarClickListener;
+import app.pay.internal.CloseClickListener2;
 import app.pay.internal.UserInfoTokenListener2;
 import app.pay.internal.UserManageHandler;
 
@@ -243,7 +243,7 @@ public class UserManageActivity extends AbstractSsoBaseActivity
         }
 
         // 标题按钮的点击事件
-        titleBar.setBackClickListener(new TitleBarClickListener(this));
+        titleBar.setBackClickListener(new CloseClickListener2(this));
 
         avatarLayout.setOnClickListener(new AvatarClickListener(this));
         nickNameLayout.setOnClickListener(new NickNameClickListener(this));
