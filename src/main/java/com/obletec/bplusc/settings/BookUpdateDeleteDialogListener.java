@@ -32,30 +32,30 @@ final class BookUpdateDeleteDialogListener implements
         dialog.dismiss();
         // The list may have shrunk while the dialog was open, so the position is checked again
         // before use.
-        if (listener.activity.bookList.size() > position)
+        if (listener.activity.bookUpdateList.size() > position)
         {
             // 记录当前选定位置
             listener.activity.selectedPosition = position;
             // selectedPosition, stored above, is the row that the 201 response later removes.
-            BookUpdateList bookUpdateReminderItem = (BookUpdateList) listener.activity.bookList.get(position);
+            BookUpdateList bookUpdateReminderItem = (BookUpdateList) listener.activity.bookUpdateList.get(position);
             if (null != bookUpdateReminderItem)
             {
                 // 取消预定
-                if (null == listener.activity.presenter)
+                if (null == listener.activity.preSubscriptionPresenter)
                 {
                     // The presenter is created once and then reused. Code 201 is the case the
                     // response callback uses for a cancel.
-                    listener.activity.presenter = new PreSubscriptionBookPresenter(201,
-                            listener.activity.presenterTarget, null);
+                    listener.activity.preSubscriptionPresenter = new PreSubscriptionBookPresenter(201,
+                            listener.activity.requestCallback, null);
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("contentId", bookUpdateReminderItem.getContentID());
                 bundle.putString("operationType", "1");// 1：取消预定
                 bundle.putString("contType", "1");
-                listener.activity.presenter.sendRequest(bundle);
+                listener.activity.preSubscriptionPresenter.sendRequest(bundle);
                 // Progress is shown after the request is sent and dismissed by the 201 response or
                 // by onFailure.
-                listener.activity.showProgress();
+                listener.activity.showLoadingDialog();
             }
         }
     }

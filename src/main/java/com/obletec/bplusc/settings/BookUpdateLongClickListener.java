@@ -32,7 +32,7 @@ final class BookUpdateLongClickListener implements AdapterView.OnItemLongClickLi
     {
         // Positions at or beyond the size of bookList get no dialog, but the long press is still
         // consumed.
-        if (position < activity.bookList.size())
+        if (position < activity.bookUpdateList.size())
         {
             int finalPosition = position;
             // The position is captured when the press happens. The dialog listener checks it again

@@ -291,7 +291,7 @@ public class BookUpdateReminderActivity extends SupportActivity {
             ToastUtils.showToast(context, getString(com.obletec.web.R.string.network_error_hint));
         }
         // 图书更新列表长按事件监听器
-        messageListView.setOnItemLongClickListener(new BookUpdateItemLongClickListener(this));
+        messageListView.setOnItemLongClickListener(new BookUpdateLongClickListener(this));
     }
 
     /**

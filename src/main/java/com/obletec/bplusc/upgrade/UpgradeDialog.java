@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.presenter.upgrade.UpgradeReportPresenter;
+import com.obletec.bplusc.presenter.download2.InstallSoftAckPresenter;
 import com.obletec.bplusc.reader.ui.ReaderDialog;
 import com.obletec.bplusc.util.FileUtil;
 import com.obletec.network.data.parser.ApkDataParser;
@@ -159,7 +159,7 @@ public class UpgradeDialog extends CMActivity
 		bundle.putString("size", size);
 		// The elapsed time is narrowed to int, so values beyond Integer.MAX_VALUE wrap.
 		bundle.putInt("time", (int) time);
-		new UpgradeReportPresenter(upgradeDialog.callback).sendRequest(bundle);
+		new InstallSoftAckPresenter(upgradeDialog.callback).sendRequest(bundle);
 	}
 
 	static double roundMb(double value)
