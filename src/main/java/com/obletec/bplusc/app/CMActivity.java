@@ -23,7 +23,7 @@ import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.ShelfFlags;
 import com.obletec.bplusc.bookshelf.ShelfRefresher;
 import com.obletec.bplusc.bookshelf.WelcomePageActivity;
-import com.obletec.bplusc.httpservice.net.NetworkStateHelper;
+import com.obletec.bplusc.httpservice.network.NetworkStateHelper;
 import com.obletec.bplusc.httpservice.service.MainService;
 import com.obletec.bplusc.prefs.ReaderPreferences;
 import com.obletec.bplusc.login.OfflineDownloadAlert;

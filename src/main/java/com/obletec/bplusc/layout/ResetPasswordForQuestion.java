@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.obletec.bplusc.httpservice.crypto.CryptoUtil;
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginHelper2;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.presenter.AbsPresenter;

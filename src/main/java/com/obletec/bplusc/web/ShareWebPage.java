@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.obletec.uilib.dragview.SupportActivity;
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.reader.ui.ThemeUtil;
 import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.util.UrlConstants;

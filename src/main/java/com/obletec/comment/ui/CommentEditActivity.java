@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.obletec.bplusc.bookshelf.BookshelfHelper;
 import com.obletec.bplusc.bookshelf.AlbumCapturePopup;
 import com.obletec.bplusc.bookshelf.ImagePicker;
-import com.obletec.bplusc.presenter.comment.CommentPublishPresenter;
+import com.obletec.bplusc.presenter.upload.UploadUserCommentPicPresenter;
 import com.obletec.bplusc.util.FileUtil;
 import com.obletec.comment.util.ImageCompressor;
 import com.obletec.comment.view.ExitConfirmDialog;
@@ -71,7 +71,7 @@ public class CommentEditActivity extends SupportActivity {
 
     // 上传书评内容及压缩后的图片
     static void publishComment(CommentEditActivity activity) {
-        CommentPublishPresenter presenter = new CommentPublishPresenter(activity.uploadListener);
+        UploadUserCommentPicPresenter presenter = new UploadUserCommentPicPresenter(activity.uploadListener);
         Bundle bundle = new Bundle();
         bundle.putString("identityId", UserAccount.getIdentityId());
         bundle.putString("pageId", activity.pageId);
@@ -217,7 +217,7 @@ public class CommentEditActivity extends SupportActivity {
         // Built once with its confirm listener and shown again on each later request.
         if(exitDialog == null) {
             exitDialog = new ExitConfirmDialog(this, getString(R.string.exit_the_editor));
-            exitDialog.setOnConfirmListener(new ExitConfirmListener(this));
+            exitDialog.setOnConfirmListener(new CommentEditDialogListener(this));
         }
         exitDialog.show();
     }

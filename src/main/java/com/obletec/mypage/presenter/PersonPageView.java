@@ -904,7 +904,7 @@ public class PersonPageView implements View.OnClickListener, Refreshable {
                             new PermissionPositiveListener(this, activity))
                     .setNegativeButton(context.getResources().getString(R.string.permission_dialog_negative_button),
                             new PermissionNegativeListener(this));
-            permissionDialog.setBackListener(new PermissionCancelListener(this));
+            permissionDialog.setBackListener(new DialogCancelCallback(this));
             permissionDialog.show();
             PerformanceTracker.trackEvent(AppConfig.getContext(), "CMReaderAlertDialog_onClick_SYSTEM_ALERT_WINDOW");
         }

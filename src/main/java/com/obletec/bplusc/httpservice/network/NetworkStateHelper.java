@@ -33,6 +33,11 @@ public final class NetworkStateHelper {
         return com.obletec.utils.sms.NetworkManager.getNetworkGeneration();
     }
 
+    /** The same as getNetworkTypeName(), under the name the statistics read it by. */
+    public static String getNetState() {
+        return getNetworkTypeName();
+    }
+
     /** The type of the active network, UNKNOWN when there is none. */
     public static NetworkType getNetworkType() {
         com.obletec.utils.sms.NetworkManager.getInstance().updateNetState();

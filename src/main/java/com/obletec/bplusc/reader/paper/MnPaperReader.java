@@ -30,7 +30,7 @@ import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.daoframework.DownloadDao;
 import com.obletec.bplusc.database.DownloadDataManager;
 import com.obletec.bplusc.database.model.DownloadItem;
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginListener;
 import com.obletec.bplusc.meb.PaperLoader;
 import com.obletec.bplusc.meb.listener.PaperLoadListener;
