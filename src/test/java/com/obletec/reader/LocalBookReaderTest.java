@@ -1,12 +1,15 @@
 package com.obletec.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import com.obletec.reader.flip.PageDisplayMode.PageDirection;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +37,7 @@ public class LocalBookReaderTest {
     }
 
     private LocalBookReader openBook() throws Exception {
-        File book = folder.newFile("book.txt");
+        File book = new File(folder.getRoot(), "book.txt");
         try (OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(book), "GBK")) {
             out.write("第一章 开始\n");
             for (int i = 0; i < 300; i++) {
@@ -74,5 +77,23 @@ public class LocalBookReaderTest {
         assertEquals(Boolean.TRUE, turned);
         assertEquals("the next page starts where the first one ended", firstEnd,
                 reader.currentPosition.startIndex);
+    }
+
+    /**
+     * The guide covers the page on the first open only; afterwards a tap in the middle of the
+     * page opens the reader's tool bar.
+     */
+    @Test
+    public void aTapInTheMiddleOfThePageShowsTheToolBar() throws Exception {
+        openBook();
+        LocalBookReader reader = openBook();
+        float x = reader.viewWidth / 2f;
+        float y = reader.viewHeight / 2f;
+        long down = SystemClock.uptimeMillis();
+        reader.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        reader.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(10);
+
+        assertFalse("the tool bar shows", reader.toolsBar.isToolsHidden());
     }
 }

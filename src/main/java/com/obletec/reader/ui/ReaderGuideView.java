@@ -30,10 +30,12 @@ public class ReaderGuideView extends FrameLayout {
         tip.setTextColor(0xFFFFFFFF);
         tip.setGravity(Gravity.CENTER);
         addView(tip, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        // Put over the page only while the reader's guide is still due (ReaderSettings).
+        // Put over the page only while the reader's guide is still due (ReaderSettings); shown
+        // once, as BookReader.showGuideIfNeeded shows its guide.
         if (context instanceof Activity && ReaderSettings.isGuideEnabled()) {
             ((Activity) context).addContentView(this,
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            ReaderSettings.disableGuide();
         }
         current = this;
     }

@@ -507,7 +507,7 @@ public class ReaderSettings {
         return AppPreferences.isFirstInReader();
     }
     public static void disableGuide() {
-        AppPreferences.enableUserExperience();
+        putBoolean("first_in_reader", false);
     }
     public static boolean isLandscapeGuideNeeded() {
         return AppPreferences.isComicFirstLandscape();

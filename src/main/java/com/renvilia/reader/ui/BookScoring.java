@@ -18,7 +18,7 @@ import com.renvilia.reader.midlayer.RequestType;
 import com.renvilia.reader.midlayer.Response;
 import com.renvilia.reader.midlayer.ResponseNode;
 import com.renvilia.reader.ui.bookabstract.BookAbstract;
-import com.renvilia.reader.ui.common.StringUtil2;
+import com.renvilia.reader.ui.common.StringUtil;
 
 import java.util.ArrayList;
 
@@ -225,7 +225,7 @@ public class BookScoring extends ScreenManager implements RatingBar.OnRatingBarC
                             if (s != null) {
                                 // A value that cannot be parsed falls back to the default 0 passed
                                 // here.
-                                markUsersCount = StringUtil2.toInt(s, 0);
+                                markUsersCount = StringUtil.parseInt(s, 0);
                             }
                         }
                 }

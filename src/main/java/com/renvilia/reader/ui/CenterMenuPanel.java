@@ -255,6 +255,11 @@ public class CenterMenuPanel extends RelativeLayout {
 		return mMenuItemList;
 	}
 	
+	/** Moves the grid's selection to the item at index. */
+	public void setSelectedIndex(int index) {
+		mCenterMenuView.setSelection(index);
+	}
+
 	public void setOnMenuItemListener(OnClickListener aListener){
 		for(int index = 0; index != mMenuItemList.size(); index++)
 		{

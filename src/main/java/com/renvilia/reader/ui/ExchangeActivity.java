@@ -17,7 +17,7 @@ import com.renvilia.reader.midlayer.RequestType;
 import com.renvilia.reader.midlayer.Response;
 import com.renvilia.reader.midlayer.ResponseNode;
 import com.renvilia.reader.ui.common.NetworkUtil;
-import com.renvilia.reader.ui.common.StringUtil2;
+import com.renvilia.reader.ui.common.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -117,7 +117,7 @@ public class ExchangeActivity extends ScreenManager{
 		   RequestBuilder b = RequestBuilder.getInstance();
 		   // Input that is not a number is sent as -1, e.g. "abc" requests an exchange of -1
 		   // points.
-		   CM_Utility.sendRequest(146, b.buildExchangeParams(StringUtil2.parseInt(score, -1)),
+		   CM_Utility.sendRequest(146, b.buildExchangeParams(StringUtil.parseInt(score, -1)),
 				   RequestType.SPACE_PERSON_EXCHANGE);
 	   }
    }

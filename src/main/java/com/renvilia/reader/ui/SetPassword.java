@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.midlayer.RequestBuilder;
 import com.renvilia.reader.midlayer.RequestType;
-import com.renvilia.reader.ui.common.StringUtil2;
+import com.renvilia.reader.ui.common.StringUtil;
 
 /**
  * Enter-twice screen for a new password. Only the latest instance stays open.
@@ -38,7 +38,7 @@ public class SetPassword extends ScreenManager {
 		boolean valid = true;
 		String newPassword = password.newPasswordEdit.getText().toString().trim();
 		String confirmPassword = password.confirmPasswordEdit.getText().toString().trim();
-		if (StringUtil2.isEmpty(newPassword)) {
+		if (StringUtil.isEmpty(newPassword)) {
 			Toast.makeText(password, password.getString(R.string.toast_input_new_password),
 					Toast.LENGTH_LONG).show();
 			password.newPasswordEdit.setFocusable(true);
@@ -51,7 +51,7 @@ public class SetPassword extends ScreenManager {
 			password.newPasswordEdit.setFocusable(true);
 			password.newPasswordEdit.requestFocus();
 			valid = false;
-		} else if (StringUtil2.isEmpty(confirmPassword)) {
+		} else if (StringUtil.isEmpty(confirmPassword)) {
 			Toast.makeText(password, password.getString(R.string.toast_input_confirm_password),
 					Toast.LENGTH_LONG).show();
 			password.confirmPasswordEdit.setFocusable(true);

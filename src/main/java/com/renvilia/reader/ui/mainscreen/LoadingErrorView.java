@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.renvilia.reader.ui.MenuData;
-import com.renvilia.reader.ui.MenuPopup;
+import com.renvilia.reader.ui.CenterMenuItem;
+import com.renvilia.reader.ui.CenterMenuPanel;
 import com.renvilia.reader.ui.login.LoginCallback;
 import com.renvilia.reader.ui.login.LoginManager;
 
@@ -26,9 +26,9 @@ public class LoadingErrorView extends LinearLayout implements ContentPage {
 	private WindowManager windowManager;
 	private WindowManager.LayoutParams menuLayoutParams;
 	private int menuYOffset;
-	private MenuData menuModel;
+	private CenterMenuItem menuModel;
 	SuperAbstractActivity activity;
-	MenuPopup menuView;
+	CenterMenuPanel menuView;
 
 	public LoadingErrorView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -81,7 +81,7 @@ public class LoadingErrorView extends LinearLayout implements ContentPage {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 
-		// Clearing menuView first means a fresh MenuPopup is built on every Menu key press.
+		// Clearing menuView first means a fresh CenterMenuPanel is built on every Menu key press.
 		if((event.getKeyCode() == KeyEvent.KEYCODE_MENU) && event.getAction() == KeyEvent.ACTION_DOWN){
 			if(menuView != null){
 				menuView = null;
@@ -99,9 +99,9 @@ public class LoadingErrorView extends LinearLayout implements ContentPage {
 					break;
 				}
 
-				menuModel = new MenuData();
-				menuModel.init(menuYOffset);
-				menuView = new MenuPopup(activity, menuModel.getIconIds(), menuModel.getTextIds(), menuModel.getItemIds());
+				menuModel = new CenterMenuItem();
+				menuModel.initMenuItem(menuYOffset);
+				menuView = new CenterMenuPanel(activity, menuModel.getCenterMenuImageIds(), menuModel.getCenterMenuNameIds(), menuModel.getMenuTag());
 				menuView.setVisibility(View.VISIBLE);
 				switch (LoginManager.getLoginOption()) {
 				case OPTION_LOGIN:
@@ -115,15 +115,15 @@ public class LoadingErrorView extends LinearLayout implements ContentPage {
 				}
 
 				windowManager = activity.getWindowManager();
-				menuView.setWindowManager(windowManager);
+				menuView.setWM(windowManager);
 
-				int curDeviceWidth = MenuPopup.getMenuWidth(activity);
-				// Width comes from getMenuWidth and height wraps the content. Position is 0,0 with
-				// window type 1000 (TYPE_APPLICATION_PANEL). The window does not take input-method
-				// focus.
+				int curDeviceWidth = menuView.getCenterMenuAdapterWidth(activity);
+				// Width comes from getCenterMenuAdapterWidth and height wraps the content. Position
+				// is 0,0 with window type 1000 (TYPE_APPLICATION_PANEL). The window does not take
+				// input-method focus.
 				menuLayoutParams = new WindowManager.LayoutParams(curDeviceWidth, LayoutParams.WRAP_CONTENT, 0,0,1000, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM|WindowManager.LayoutParams.FLAG_DITHER, PixelFormat.TRANSPARENT);
 				menuLayoutParams.gravity =  Gravity.CENTER;
-				menuView.setOnItemClickListener(itemClickListener);//设置点击监听
+				menuView.setOnMenuItemListener(itemClickListener);//设置点击监听
 
 			}
 			// Adding a view that already has a parent would throw.

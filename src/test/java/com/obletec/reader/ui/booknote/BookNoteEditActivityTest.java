@@ -1,7 +1,7 @@
 package com.obletec.reader.ui.booknote;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -66,14 +66,21 @@ public class BookNoteEditActivityTest {
         activity.sendAddNote();
         waitFor(requests, 1);
         assertNotNull(activity.pendingRequest);
+        // the HTTP client may itself repeat a request that got no answer: count from here
+        waitFor(requests, Integer.MAX_VALUE, 10);
+        int sent = requests.get();
 
         new RetryResendListener(activity).resendRequest(true);
-        waitFor(requests, 2);
-        assertEquals(2, requests.get());
+        waitFor(requests, sent + 1);
+        assertTrue(requests.get() > sent);
     }
 
     private static void waitFor(AtomicInteger count, int wanted) throws InterruptedException {
-        for (int i = 0; i < 100 && count.get() < wanted; i++) {
+        waitFor(count, wanted, 100);
+    }
+
+    private static void waitFor(AtomicInteger count, int wanted, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && count.get() < wanted; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -136,7 +136,7 @@ public final class DownloadController {
     public final void stopTask(long downloadId) {
         Intent intent = new Intent(context, DownloadService.class);
         intent.putExtra("com.zendarel.download.action", 2);
-        intent.putExtra("", downloadId);
+        intent.putExtra("id", downloadId);
         context.startService(intent);
     }
 
@@ -146,7 +146,7 @@ public final class DownloadController {
     public final void removeTask(long downloadId) {
         Intent intent = new Intent(context, DownloadService.class);
         intent.putExtra("com.zendarel.download.action", 4);
-        intent.putExtra("", downloadId);
+        intent.putExtra("id", downloadId);
         context.startService(intent);
     }
 

@@ -1,0 +1,82 @@
+package com.obletec.comment.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import com.obletec.utils.AppConfig;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Publishing a comment: the publish button sends the page id and the typed text to the server. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentEditActivityTest {
+
+    private ServerSocket server;
+    private final StringBuffer received = new StringBuffer();
+
+    @After
+    public void tearDown() throws Exception {
+        if (server != null) {
+            server.close();
+        }
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    @Test
+    public void publishSendsThePageIdAndTheComment() throws Exception {
+        server = new ServerSocket(0);
+        Thread acceptor = new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket socket = server.accept()) {
+                    socket.setSoTimeout(300);
+                    InputStream in = socket.getInputStream();
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[4096];
+                    try {
+                        for (int n; (n = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, n);
+                        }
+                    } catch (SocketTimeoutException e) {
+                        // the client waits for an answer: what came so far is the request
+                    }
+                    received.append(out.toString("UTF-8"));
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        acceptor.setDaemon(true);
+        acceptor.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getLocalPort());
+        AppConfig.applyEnvironmentConfig();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentEditActivity.class)
+                .putExtra("pageId", "page-42");
+        CommentEditActivity activity = Robolectric.buildActivity(CommentEditActivity.class, intent).setup().get();
+        activity.commentEdit.setText("a good book");
+        activity.publishButton.performClick();
+
+        for (int i = 0; i < 100 && received.indexOf("</UploadUserCommentPicReq>") < 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        String request = received.toString();
+        assertTrue(request, request.contains("<pageId>page-42</pageId>"));
+        assertTrue(request, request.contains("<commentary>a good book</commentary>"));
+    }
+}

@@ -1,0 +1,50 @@
+package com.obletec.settings.systemsetting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.obletec.utils.AppConfig;
+import com.obletec.utils.preferences.AppPreferences;
+import com.obletec.utils.settings.ReaderSettings;
+import java.net.ServerSocket;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The system settings page: a switch stores its new value, and restoring the defaults undoes it. */
+@RunWith(RobolectricTestRunner.class)
+public class SystemSettingPageTest {
+
+    private ServerSocket server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    @Test
+    public void continuousPlaySwitchIsStoredAndDefaultsRestoreIt() throws Exception {
+        // the quality upload of the restore goes to this machine, never to the code's address
+        server = new ServerSocket(0);
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getLocalPort());
+        AppConfig.applyEnvironmentConfig();
+        ReaderSettings.setContinuePlay(true);
+        AppPreferences.commitEditor();
+        SystemSettingPage page = Robolectric.buildActivity(SystemSettingPage.class).setup().get();
+
+        page.continuePlaySwitch.performClick();
+        assertFalse(ReaderSettings.isContinuePlay());
+        ReaderSettings.setScreenTimeout(300000);
+
+        SystemSettingPage.restoreDefaultSettings(page);
+
+        assertTrue(ReaderSettings.isContinuePlay());
+        assertTrue(page.continuePlay);
+        assertEquals(60000, ReaderSettings.getScreenTimeout());
+    }
+}

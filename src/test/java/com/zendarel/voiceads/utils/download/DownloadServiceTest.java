@@ -1,0 +1,82 @@
+package com.zendarel.voiceads.utils.download;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.zendarel.voiceads.utils.download.task.DownloadController;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServiceTest {
+
+    @Test
+    public void anAddedTaskIsDownloadedByTheServiceIntoTheGivenFolder() throws Exception {
+        final byte[] body = "voice ad apk".getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ad/game.apk", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+        server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            File dir = new File(app.getFilesDir(), "download");
+            dir.mkdirs();
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+            ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+            memory.availMem = 1 << 20;
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/ad/game.apk";
+            DownloadController.getInstance(app, false).addTask("Game", url, new File(dir, "game.apk").getPath());
+
+            Intent started;
+            do {
+                started = shadowOf(app).getNextStartedService();
+            } while (started.getComponent() == null
+                    || !DownloadService.class.getName().equals(started.getComponent().getClassName()));
+            Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
+
+            File done = null;
+            for (int i = 0; i < 100 && done == null; i++) {
+                Thread.sleep(100);
+                File[] files = dir.listFiles();
+                for (File f : files == null ? new File[0] : files) {
+                    if (!f.getName().endsWith(".tmp") && Arrays.equals(body, Files.readAllBytes(f.toPath()))) {
+                        done = f;
+                    }
+                }
+            }
+            StringBuilder b = new StringBuilder();
+            for (Intent i : shadowOf(app).getBroadcastIntents()) { b.append(i.getAction()).append(i.getExtras()).append('\n'); }
+            assertTrue("downloaded file in " + Arrays.toString(dir.list()) + b, done != null);
+        } finally {
+            server.stop(0);
+        }
+    }
+}
