@@ -12,6 +12,7 @@ import android.os.Environment;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.zendarel.voiceads.utils.download.install.InstallActions;
 import com.zendarel.voiceads.utils.download.task.DownloadController;
 
 import java.io.File;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +62,8 @@ public class DownloadServiceTest {
                 started = shadowOf(app).getNextStartedService();
             } while (started.getComponent() == null
                     || !DownloadService.class.getName().equals(started.getComponent().getClassName()));
-            Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
+            ServiceController<DownloadService> service =
+                    Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
 
             File done = null;
             for (int i = 0; i < 100 && done == null; i++) {
@@ -72,11 +75,23 @@ public class DownloadServiceTest {
                     }
                 }
             }
-            StringBuilder b = new StringBuilder();
-            for (Intent i : shadowOf(app).getBroadcastIntents()) { b.append(i.getAction()).append(i.getExtras()).append('\n'); }
-            assertTrue("downloaded file in " + Arrays.toString(dir.list()) + b, done != null);
+            assertTrue("downloaded file in " + Arrays.toString(dir.list()), done != null);
+            // the service's own thread ends its job with the install broadcast; then it is stopped
+            for (int i = 0; i < 100 && !installed(app); i++) {
+                Thread.sleep(50);
+            }
+            service.destroy();
         } finally {
             server.stop(0);
         }
+    }
+
+    private static boolean installed(Application app) {
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (InstallActions.installCompleteAction.equals(i.getAction())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
