@@ -87,10 +87,14 @@ public class DownloadServiceTest {
     }
 
     private static boolean installed(Application app) {
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            if (InstallActions.installCompleteAction.equals(i.getAction())) {
-                return true;
+        try {
+            for (Intent i : shadowOf(app).getBroadcastIntents()) {
+                if (InstallActions.installCompleteAction.equals(i.getAction())) {
+                    return true;
+                }
             }
+        } catch (java.util.ConcurrentModificationException e) {
+            // the service's thread sent one meanwhile: look again
         }
         return false;
     }
