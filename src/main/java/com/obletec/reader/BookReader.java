@@ -1034,6 +1034,36 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         return currentChapter != null ? currentChapter.getChapterName() : chapterTitle;
     }
 
+    public final boolean isPageRendered() {
+        return this.hasRenderedPage;
+    }
+
+    public final boolean isChapterSwitching() {
+        return this.chapterSwitching;
+    }
+
+    /** The reading place to share (book, chapter, offset); a progress dialog shows meanwhile. */
+    public final Bundle buildReadParams() {
+        if (progressDialog == null) {
+            progressDialog = new LoadingDialog(this, false, (byte) 0);
+            progressDialog.setCancelable(false);
+        }
+        if (!progressDialog.isShowing())
+            progressDialog.show();
+        Bundle bundle = new Bundle();
+        bundle.putString("contentID", contentId);
+        bundle.putString("chapterId", getCurrentChapterId());
+        String sOffSet = String.valueOf(getCurrentPosition());
+        bundle.putString("offSet", sOffSet);
+        return bundle;
+    }
+
+    public final void dismissShareDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
     /** While the book is read aloud, no guide is put over the page. */
     static boolean isGuideSuppressed() {
         return instance != null && instance.ttsActive;

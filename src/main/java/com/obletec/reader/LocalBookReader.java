@@ -254,9 +254,9 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 		progressListener = new LocalProgressListener(this);
 		displayListener = new LocalDisplaySettingListener(this);
 		lineSpaceListener = new LocalLineSpaceListener(this);
-		pageEventListener = new LocalPageEventListener(this);
+		pageEventListener = new TouchFilter(this);
 		pageControllerCallback = new LocalPageControllerCallback(this);
-		gestureListener = new LocalGestureListener(this);
+		gestureListener = new ReaderGestureListener2(this);
 		readerReceiver = new LocalReaderReceiver(this);
 		readerEventListener = new LocalReaderEventListener(this);
 		pausedForExit = false;

@@ -20,33 +20,33 @@ final class ReaderGestureListener2 implements GestureDetector.OnGestureListener 
     @Override
     public final boolean onSingleTapUp(MotionEvent e) {
         boolean handled = false;
-        // While the bottom panel is open, a tap only closes it when outside it. The tap still
-        // counts as unhandled.
-        if (this.reader.bottomSlideView != null && this.reader.bottomSlideView.isShown()) {
-            if (this.reader.bottomSlideView.isOutsideCurrentView((int) e.getX(), (int) e.getY())) {
-                this.reader.bottomSlideView.dismissCurrent();
+        // While the bottom panel (the root layout's popup) is open, a tap only closes it when
+        // outside it. The tap still counts as unhandled.
+        if (this.reader.rootLayout != null && this.reader.rootLayout.isPopupShowing()) {
+            if (this.reader.rootLayout.isOutsidePopup((int) e.getX(), (int) e.getY())) {
+                this.reader.rootLayout.hidePopup();
             }
-        } else if (!this.reader.pageView.isIdle() && this.reader.pageMode != 4 || !this.reader.toolsBar.isToolsHidden()
-                || this.reader.catalogView.isBusy() || this.reader.centerTapRect == null
-                || !this.reader.centerTapRect.contains((int) e.getX(), (int) e.getY())) {
-            if (this.reader.pageView.isScrolling()) {
-                LocalBookReader.toggleMenu(this.reader);
+        } else if (!this.reader.pageContainer.isIdle() && this.reader.pageTurnMode != 4 || !this.reader.toolsBar.isToolsHidden()
+                || this.reader.contentRect == null
+                || !this.reader.contentRect.contains((int) e.getX(), (int) e.getY())) {
+            if (this.reader.pageContainer.isScrolling()) {
+                this.reader.toolsBar.toggle();
             }
         } else {
-            // Short-circuit order matters: invalidatePage runs only when updateIndicator returns
-            // false.
-            if (this.reader.ttsController != null && this.reader.ttsController.isSelectionVisible()
-                    && !this.reader.ttsController.updateIndicator() && !this.reader.ttsController.invalidatePage()) {
-                if (!this.reader.ttsController.getSelection()) {
-                    this.reader.ttsController.showScrollIfAllowed();
+            // While speech reads (not waiting for the next part nor turning the page), a tap shows
+            // its controls.
+            if (this.reader.ttsController != null && this.reader.ttsController.isReadingStarted()
+                    && !this.reader.ttsController.isWaitingPlay() && !this.reader.ttsController.isSwitchingPage()) {
+                if (!this.reader.ttsController.isUiShown()) {
+                    this.reader.ttsController.showControls();
                 }
             } else {
-                // An active TTS selection consumes the tap, but the result stays false.
-                if (this.reader.ttsController != null && this.reader.ttsController.getSelection()) {
+                // Shown speech controls consume the tap, but the result stays false.
+                if (this.reader.ttsController != null && this.reader.ttsController.isUiShown()) {
                     return handled;
                 }
-                if (this.reader.pageView.isScrolling()) {
-                    LocalBookReader.toggleMenu(this.reader);
+                if (this.reader.pageContainer.isScrolling()) {
+                    this.reader.toolsBar.toggle();
                 } else {
                     this.reader.toolsBar.showBars();
                 }

@@ -13,18 +13,18 @@ final class TouchFilter implements PageTouchFilter {
 
     @Override
     public final boolean accept(View view) {
-        if (view == this.reader.pageView) {
-            if (this.reader.popupView != null && this.reader.popupView.isShowing()) {
+        if (view == this.reader.pageContainer) {
+            if (this.reader.noteMenuView != null && this.reader.noteMenuView.isShown()) {
                 return false;
             }
-            if (this.reader.toolsBar != null && this.reader.toolsBar.isShown()) {
+            if (this.reader.toolsBar != null && !this.reader.toolsBar.isToolsHidden()) {
                 return false;
             }
-            if ((this.reader.ttsController == null || !this.reader.ttsController.getSelection()) && (this.reader.bottomSlideView == null || !this.reader.bottomSlideView.isShown())) {
+            if ((this.reader.ttsController == null || !this.reader.ttsController.isUiShown()) && (this.reader.rootLayout == null || !this.reader.rootLayout.isPopupShowing())) {
                 return true;
             }
             return false;
-        } else if (view != this.reader.popupView) {
+        } else if (view != this.reader.noteMenuView) {
             return true;
         } else {
             return false;

@@ -1,8 +1,10 @@
 package app.pay.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.cmcc.migupaysdk.interfaces.PayCallback;
 
@@ -15,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A special payment's order reply starts the channel it was made for (here the CMCC wallet). */
+/** A special payment's order reply starts the channel it was made for; no channel here pays. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelPayCallbackTest {
 
@@ -43,5 +45,42 @@ public class ChannelPayCallbackTest {
         results.clear();
         new ChannelPayCallbackUp(api, "MO").succeed(new JSONObject().put("status", "1").put("statusInfo", "no"));
         assertEquals("S009", results.get(0).getString("returnCode"));
+    }
+
+    @Test
+    public void alipayWeChatAndUnionPayOrdersEndUnpaid() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ResultJsonBuilder.getInstance().ready = true;
+        MiguPayApiImpl api = new MiguPayApiImpl(activity, "app1");
+        final List<JSONObject> results = new ArrayList<JSONObject>();
+        AppConfig.getInstance().payCallback = new PayCallback() {
+            @Override
+            public void payCallback(JSONObject data) {
+                results.add(data);
+            }
+        };
+
+        // Alipay (a stand-in that pays nothing) answers 4000: reported as a failed order
+        new ChannelPayCallbackUp(api, "AP").succeed(new JSONObject().put("status", "0").put("appSignature", "sig"));
+        for (int i = 0; i < 250 && results.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, results.size());
+        assertEquals("S009", results.get(0).getString("returnCode"));
+        assertEquals("AP", results.get(0).getString("bankCode"));
+        assertEquals("4000", results.get(0).getString("statusCode"));
+
+        // WeChat is not installed on this host
+        results.clear();
+        new ChannelPayCallbackUp(api, "WX").succeed(new JSONObject().put("status", "0").put("appSignature", "sig"));
+        assertEquals("S006", results.get(0).getString("returnCode"));
+        assertEquals("WX", results.get(0).getString("bankCode"));
+
+        // a UnionPay order without its signature cannot be paid
+        results.clear();
+        new ChannelPayCallbackUp(api, "UP").succeed(new JSONObject().put("status", "2"));
+        assertEquals("S009", results.get(0).getString("returnCode"));
+        assertEquals("UP", results.get(0).getString("bankCode"));
     }
 }

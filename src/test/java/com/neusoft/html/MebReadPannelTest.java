@@ -29,6 +29,7 @@ public class MebReadPannelTest {
 
     private MebReadPannel panel;
     private String text;
+    private String html;
     private PageContent chapter;
 
     @Before
@@ -48,7 +49,8 @@ public class MebReadPannelTest {
         }
         html.append("</body></html>");
         text = plain.toString();
-        chapter = panel.parseHtmlDocument(html.toString(), ParseMode.PARSE_MEB_BOOK, true, 0, "", false);
+        this.html = html.toString();
+        chapter = panel.parseHtmlDocument(this.html, ParseMode.PARSE_MEB_BOOK, true, 0, "", false);
     }
 
     @Test
@@ -84,6 +86,48 @@ public class MebReadPannelTest {
         assertEquals(second.getStartInData(), back.getEndInData());
         PageView seek = panel.seekToPageByOffset(chapter, second.getStartInData() + 5, true, false);
         assertEquals(second.getStartInData(), seek.getStartInData());
+    }
+
+    @Test
+    public void aBiggerTextSizeLaysTheChapterOutOverMorePages() {
+        int before = pagesOf(chapter);
+        // the reader sets the size and lays the chapter out again
+        panel.setFontSize(30f);
+        PageContent bigger = panel.parseHtmlDocument(html, ParseMode.PARSE_MEB_BOOK, true, 0, "", false);
+        StringBuilder shown = new StringBuilder();
+        int after = pagesOf(bigger, shown);
+        assertTrue(after > before);
+        assertEquals(text, shown.toString());
+    }
+
+    @Test
+    public void textSelectedOnAPageIsTheChapterTextThere() {
+        PageView page = panel.seekToPageByOffset(chapter, 0, true, false);
+        panel.setPageContent(page);
+        panel.selectTextBetween(12, 40);
+        assertEquals(text.substring(12, 41), panel.getSelectText());
+        assertEquals(12, panel.getSelectedContent().getStartOffset());
+        // a new page drops the selection
+        panel.setPageContent(panel.nextPage(chapter, page.getEndInData(), false));
+        assertEquals("", panel.getSelectText());
+    }
+
+    private int pagesOf(PageContent content) {
+        return pagesOf(content, new StringBuilder());
+    }
+
+    /** Turns through the chapter page by page; the text of the pages goes into shown. */
+    private int pagesOf(PageContent content, StringBuilder shown) {
+        int count = 0;
+        PageView page = panel.seekToPageByOffset(content, 0, true, false);
+        while (true) {
+            count++;
+            shown.append(page.getPageCharacterContent());
+            if (page.getEndInData() >= content.getContentLength()) {
+                return count;
+            }
+            page = panel.nextPage(content, page.getEndInData(), false);
+        }
     }
 
     private static List<LineBox> lines(LayoutNode node) {

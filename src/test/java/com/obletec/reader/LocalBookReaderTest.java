@@ -3,6 +3,8 @@ package com.obletec.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,7 +12,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.KeyEvent;
+import com.obletec.config.action.ReaderAction;
 import com.obletec.reader.flip.PageDisplayMode.PageDirection;
+import com.obletec.reader.parser.Chapter;
+import java.util.List;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
@@ -22,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalBookReaderTest {
@@ -42,6 +49,10 @@ public class LocalBookReaderTest {
             out.write("第一章 开始\n");
             for (int i = 0; i < 300; i++) {
                 out.write("这是第" + i + "段，阅读器把这段文字排进页面里，一页一页地往后翻。\n");
+            }
+            out.write("第二章 继续\n");
+            for (int i = 0; i < 100; i++) {
+                out.write("第二章的第" + i + "段。\n");
             }
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -79,6 +90,12 @@ public class LocalBookReaderTest {
                 reader.currentPosition.startIndex);
     }
 
+    private static void tap(LocalBookReader reader, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        reader.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        reader.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /**
      * The guide covers the page on the first open only; afterwards a tap in the middle of the
      * page opens the reader's tool bar.
@@ -95,5 +112,76 @@ public class LocalBookReaderTest {
         idle(10);
 
         assertFalse("the tool bar shows", reader.toolsBar.isToolsHidden());
+    }
+
+    /** A larger font picked in the display settings lays the page out again with less text on it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text is measured at its size, as on a phone
+    public void aLargerFontPutsLessTextOnThePage() throws Exception {
+        LocalBookReader reader = openBook();
+        reader.toolsBarListener.onButtonClick(ReaderAction.FONTSIZE);
+        idle(2);
+        reader.displayListener.onFontSizeSelected(ReaderAction.INCREASEBUTTON);
+        idle(5);
+        int size = reader.fontSize;
+        int end = reader.currentPosition.endIndex;
+
+        reader.displayListener.onFontSizeSelected(ReaderAction.INCREASEBUTTON);
+        idle(5);
+
+        assertEquals(size + 2, reader.fontSize);
+        assertEquals("the page still starts at the book's start", 0, reader.currentPosition.startIndex);
+        assertTrue("fewer characters fit: " + reader.currentPosition.endIndex + " < " + end,
+                reader.currentPosition.endIndex < end);
+    }
+
+    /**
+     * The progress panel jumps: its next button opens the next chapter at its start, and a seek
+     * to the middle of the first chapter opens a page inside it.
+     */
+    @Test
+    public void theProgressPanelJumpsToTheNextChapterAndIntoAChapter() throws Exception {
+        LocalBookReader reader = openBook();
+        List<Chapter> chapters = reader.bookLoader.getChapters();
+        assertEquals(2, chapters.size());
+
+        reader.progressListener.onFormatButtonClick(ReaderAction.NEXTBUTTON);
+        idle(5);
+        assertSame(chapters.get(1), reader.currentPosition.info);
+        assertEquals("the chapter opens at its start", 0, reader.currentPosition.startIndex);
+
+        reader.progressListener.onSeekTo(chapters.get(0).title, 0, 50);
+        idle(5);
+        assertSame(chapters.get(0), reader.currentPosition.info);
+        assertTrue("the page lies inside the chapter: " + reader.currentPosition.startIndex,
+                reader.currentPosition.startIndex > 0);
+    }
+
+    /**
+     * While a panel lies over the page, a tap on the page neither turns it nor opens the tool bar;
+     * back closes the panel first and leaves the reader open.
+     */
+    @Test
+    public void aPanelOverThePageTakesTheTapsAndBackClosesIt() throws Exception {
+        openBook();
+        LocalBookReader reader = openBook();
+        reader.toolsBarListener.onButtonClick(ReaderAction.FONTSIZE);
+        idle(2);
+        assertTrue(reader.rootLayout.isPopupShowing());
+        int start = reader.currentPosition.startIndex;
+
+        tap(reader, reader.viewWidth / 2f, reader.viewHeight / 2f);
+        tap(reader, reader.viewWidth - 5f, reader.viewHeight - 5f);
+        idle(5);
+
+        assertTrue("the tool bar stays hidden", reader.toolsBar.isToolsHidden());
+        assertEquals("the page did not turn", start, reader.currentPosition.startIndex);
+        assertTrue(reader.rootLayout.isPopupShowing());
+
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(2);
+        assertFalse(reader.rootLayout.isPopupShowing());
+        assertFalse(reader.isFinishing());
     }
 }

@@ -20,10 +20,10 @@ public class NetworkImageView extends ImageView {
 	int errorImageId;
 
     /** 帮助类 */
-    private ImageLoader imageLoader;
+    private VolleyImageLoader imageLoader;
 
     /** 当前请求的容器. */
-    private ImageLoader.ImageContainer imageContainer;
+    private VolleyImageLoader.ImageContainer imageContainer;
 
     public NetworkImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

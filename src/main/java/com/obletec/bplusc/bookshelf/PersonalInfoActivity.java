@@ -34,7 +34,7 @@ import com.obletec.bplusc.login.UserInfoParser;
 import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.bplusc.presenter.IdentityPresenter;
 import com.obletec.bplusc.presenter.UserInfoPresenter;
-import com.obletec.bplusc.presenter.model.ResponseModel;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
 import com.obletec.bplusc.reader.recentlyread.WlanModifyPassword;
 import com.obletec.bplusc.settings.AccountInfoActivity;
 import com.obletec.bplusc.util.FileUtil;
@@ -139,7 +139,7 @@ public class PersonalInfoActivity extends SupportActivity implements
 		// refreshed from them.
 		if (message.arg1 == 0) {
 			Hashtable userInfo = new Hashtable();
-			userInfo = UserInfoParser.getInstance().parse((ResponseModel.Node) message.obj);
+			userInfo = UserInfoParser.getInstance().parse((AdListResult.ResponseItem) message.obj);
 			String nickname = (String) userInfo.get("NickName");
 			// An empty or missing NickName from the server never overwrites the stored nickname.
 			if (!TextUtils.isEmpty(nickname)) {

@@ -231,6 +231,8 @@ public final class MessageParser {
 			
 			try {
 				item.setBType(exObj.optString(bTypeKey));	
+				// bType is the message type that the layout choice below and MessageTask read
+				item.setMessageType(item.getBType());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

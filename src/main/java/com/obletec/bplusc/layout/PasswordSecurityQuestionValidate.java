@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.SecurityAnswerPresenter;
-import com.obletec.bplusc.presenter.parser.XmlParser.AdListResult;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
 import com.obletec.bplusc.reader.ui.CMDialog;
 import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.bplusc.util.UrlUtil;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import com.obletec.bplusc.httpservice.crypto.CryptoUtil;
+import com.obletec.utils.crypto.CryptoUtil;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginHelper2;
 import com.obletec.bplusc.login.LoginManager;
@@ -20,7 +20,7 @@ import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.AccountNamePresenter;
 import com.obletec.bplusc.presenter.MsisdnInfoPresenter;
 import com.obletec.bplusc.presenter.SecurityQuestionPresenter;
-import com.obletec.bplusc.presenter.model.ReaderUserInfo;
+import com.obletec.bplusc.presenter.login.model.ReaderUserInfo;
 import com.obletec.bplusc.presenter.parser.UserInfoParser;
 import com.obletec.bplusc.presenter.xml.result.AdListResult;
 import com.obletec.bplusc.reader.ui.CMDialog;
@@ -243,7 +243,7 @@ public class ResetPasswordForQuestion extends AccountPageActivity
             String tmp = "REPLACE_WITH_MSISDN_KEY";
             MessageDigest defaultMD5 = MessageDigest.getInstance("MD5");
             byte[] mkey = defaultMD5.digest(tmp.getBytes());
-            encMsisdn = CryptoUtil.encrypt(msisdn, mkey);
+            encMsisdn = CryptoUtil.encryptWithKey(msisdn, mkey);
         }
         catch (Exception e)
         {

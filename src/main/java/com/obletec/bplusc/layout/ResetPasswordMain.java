@@ -13,14 +13,14 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.crypto.CryptoUtil;
+import com.obletec.utils.crypto.CryptoUtil;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginHelper2;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.AccountNamePresenter;
 import com.obletec.bplusc.presenter.MsisdnInfoPresenter;
 import com.obletec.bplusc.presenter.SecurityQuestionPresenter;
-import com.obletec.bplusc.presenter.model.ReaderUserInfo;
+import com.obletec.bplusc.presenter.login.model.ReaderUserInfo;
 import com.obletec.bplusc.presenter.parser.UserInfoParser;
 import com.obletec.bplusc.presenter.xml.result.AdListResult;
 import com.obletec.bplusc.reader.ui.CMDialog;
@@ -241,7 +241,7 @@ public class ResetPasswordMain extends AccountPageActivity
             String tmp = "REPLACE_WITH_MSISDN_KEY";
             MessageDigest defaultMD5 = MessageDigest.getInstance("MD5");
             byte[] mkey = defaultMD5.digest(tmp.getBytes());
-            encMsisdn = CryptoUtil.encrypt(msisdn, mkey);
+            encMsisdn = CryptoUtil.encryptWithKey(msisdn, mkey);
         }
         catch (Exception e)
         {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.obletec.bplusc.presenter.parser.XmlParser.AdListResult;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
 
 /**
  * Hands the answer of the security answer check to the question page.

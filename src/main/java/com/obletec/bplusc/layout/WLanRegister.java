@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.uilib.dragview.SupportActivity;
-import com.obletec.bplusc.httpservice.crypto.CryptoUtil;
+import com.obletec.utils.crypto.CryptoUtil;
 import com.obletec.bplusc.httpservice.file.FileHelper;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginHelper2;
@@ -39,8 +39,8 @@ import com.obletec.bplusc.presenter.PasswordResetPresenter;
 import com.obletec.bplusc.presenter.RegisterPresenter;
 import com.obletec.bplusc.presenter.VerifyCodeRequestPresenter;
 import com.obletec.bplusc.presenter.VerifyImagePresenter;
-import com.obletec.bplusc.presenter.data.response.ResponseData;
-import com.obletec.bplusc.presenter.model.ReaderUserInfo;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
+import com.obletec.bplusc.presenter.login.model.ReaderUserInfo;
 import com.obletec.bplusc.presenter.parser.ReaderUserInfoParser;
 import com.obletec.bplusc.reader.recentlyread.MySpaceSetSecurityQuestionActivity;
 import com.obletec.bplusc.reader.ui.CMDialog;
@@ -210,7 +210,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
                     // registered.
                     if (!AppConfig.isNewInterface()) {
                         if (resultCode.equals("0")) {
-                            ResponseData responseData = (ResponseData) data;
+                            AdListResult responseData = (AdListResult) data;
                             if (responseData == null) {
                                 register.showErrorDialog(register.getString(R.string.network_error_hint));
                                 break;
@@ -564,7 +564,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 		     // The key is the 16-byte MD5 digest of the fixed string, encoded in the platform's
 		     // default charset. On any exception the method returns null.
 		     byte[] digest = MessageDigest.getInstance("MD5").digest(privateKey.getBytes());
-		     md5digest = CryptoUtil.encrypt(src, digest);
+		     md5digest = CryptoUtil.encryptWithKey(src, digest);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.login;
 
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -83,6 +84,15 @@ public final class LoginManager2 {
 
     private LoginManager2(Context context) {
         this.context = context;
+        listenForApkDownloads();
+    }
+
+    /** The model hears the apk downloads that finish (ApkDownloadReceiver checks and keeps the file). */
+    private void listenForApkDownloads() {
+        if (context != null) {
+            context.registerReceiver(new ApkDownloadReceiver(this),
+                    new IntentFilter("MIGU_APK_DOWNLOAD_BROADCASTcom.ophone.reader.ui"));
+        }
     }
 
     // ------------------------------------------------------------------ instance
@@ -150,6 +160,7 @@ public final class LoginManager2 {
             appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
             if (instance != null && instance.context == null) {
                 instance.context = appContext;
+                instance.listenForApkDownloads();
             }
         }
     }

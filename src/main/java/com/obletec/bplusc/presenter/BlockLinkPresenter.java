@@ -3,7 +3,7 @@ package com.obletec.bplusc.presenter;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.obletec.bplusc.presenter.data.result.AdListResult;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
 
 /**
  * The page of a book store block (bundle: type, objectId): what 26 like a bound page, obj the answer (AdListResult; BindWeiboParser reads its url).

@@ -2,7 +2,7 @@ package com.obletec.bplusc.presenter;
 
 import android.os.Handler;
 
-import com.obletec.bplusc.presenter.model.ResponseModel;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
 import com.obletec.network.presenter.xml.XmlParser;
 
 /**
@@ -17,6 +17,6 @@ public class IdentityPresenter extends ParamsXmlPresenter {
 
     @Override
     protected Object toAnswer(XmlParser.XmlDocument document) {
-        return new ResponseModel(document).getRoot();
+        return new AdListResult(document).getRoot();
     }
 }

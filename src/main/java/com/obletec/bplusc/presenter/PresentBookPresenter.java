@@ -3,7 +3,7 @@ package com.obletec.bplusc.presenter;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.obletec.bplusc.presenter.response.parser.ParsedResponse;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
 import com.obletec.network.presenter.xml.XmlParser;
 
 /**
@@ -22,6 +22,6 @@ public class PresentBookPresenter extends ParamsXmlPresenter {
 
     @Override
     protected Object toAnswer(XmlParser.XmlDocument document) {
-        return new ParsedResponse(document);
+        return new AdListResult(document);
     }
 }

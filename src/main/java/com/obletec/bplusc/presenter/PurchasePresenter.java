@@ -3,7 +3,7 @@ package com.obletec.bplusc.presenter;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.obletec.bplusc.presenter.xml.XmlResponseHolder;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
 import com.obletec.network.presenter.xml.XmlParser;
 
 /**
@@ -27,6 +27,6 @@ public class PurchasePresenter extends ParamsXmlPresenter {
 
     @Override
     protected Object toAnswer(XmlParser.XmlDocument document) {
-        return new XmlResponseHolder.AdListResult(document);
+        return new AdListResult(document);
     }
 }

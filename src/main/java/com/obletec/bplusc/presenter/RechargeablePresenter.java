@@ -3,7 +3,7 @@ package com.obletec.bplusc.presenter;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.obletec.bplusc.presenter.data.result.AdListResult;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
 
 /**
  * Server parameters (bundle: keys, headers), e.g. pub_rechargeable_bc_id, the recharge page: what 29, obj the answer (AdListResult; ResponseMapParser).

@@ -3,12 +3,12 @@ package com.obletec.bplusc.presenter;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.obletec.bplusc.presenter.parser.XmlParser;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
 
 /**
  * Checks the answer to the account's security question (checkSecurityAnswer: "answer"). The answer
  * reaches the handler as message 181, with the result code in arg1 and the answer, an
- * XmlParser.AdListResult, in obj.
+ * AdListResult, in obj.
  */
 public class SecurityAnswerPresenter extends AbsPresenter {
 
@@ -19,7 +19,7 @@ public class SecurityAnswerPresenter extends AbsPresenter {
     @Override
     public void onResponse(String resultCode, Bundle result) {
         com.obletec.network.presenter.xml.XmlParser.XmlDocument document = readCachedResponse();
-        sendAnswer(181, resultCode, document == null ? null : new XmlParser.AdListResult(document));
+        sendAnswer(181, resultCode, document == null ? null : new AdListResult(document));
     }
 
     @Override

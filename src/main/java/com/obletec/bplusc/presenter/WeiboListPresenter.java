@@ -3,7 +3,7 @@ package com.obletec.bplusc.presenter;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.obletec.bplusc.presenter.data.result.AdListResult;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
 
 /**
  * The page that binds a Weibo account (bundle: type): what 26, obj the answer (AdListResult; BindWeiboParser).

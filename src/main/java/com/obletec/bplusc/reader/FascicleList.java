@@ -31,7 +31,7 @@ import com.obletec.bplusc.presenter.DownloadPresenter;
 import com.obletec.bplusc.presenter.FascicleListLoader;
 import com.obletec.bplusc.presenter.PurchasePresenter;
 import com.obletec.bplusc.presenter.parser.OrderInfoBuilder;
-import com.obletec.bplusc.presenter.xml.XmlResponseHolder.AdListResult;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.ui.CMDialog;
 import com.obletec.bplusc.reader.ui.ColorUtils;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.obletec.bplusc.presenter.hotword.HotWordRequest;
+import com.obletec.bplusc.presenter.search.RawUrlPresenter;
 import com.obletec.bplusc.presenter.model.share.GetShareLinkResponse;
 import com.obletec.bplusc.presenter.share.ShareLinkRequest;
 import com.obletec.bplusc.presenter.share.ShareSubmitPresenter;
@@ -158,7 +158,7 @@ public class TencentQQShareActivity extends CMActivity {
 							if (!TextUtils.isEmpty(shareBook.content) || TextUtils.isEmpty(shareRequest.objectId)) {
 								shortLinkRequested = true;
 							} else {
-								HotWordRequest wordRequest = new HotWordRequest(118, shareUrlListener);
+								RawUrlPresenter wordRequest = new RawUrlPresenter(shareUrlListener);
 								Bundle args = new Bundle();
 								args.putString("url", shareUrl);
 								wordRequest.sendRequest(args);

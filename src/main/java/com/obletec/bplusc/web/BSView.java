@@ -29,7 +29,7 @@ import com.obletec.bplusc.presenter.MsisdnHeaderPresenter;
 import com.obletec.bplusc.presenter.PersonalLinkPresenter;
 import com.obletec.bplusc.presenter.RechargeablePresenter;
 import com.obletec.bplusc.presenter.WeiboListPresenter;
-import com.obletec.bplusc.presenter.data.result.AdListResult;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
 import com.obletec.bplusc.presenter.parser.BindWeiboParser;
 import com.obletec.bplusc.presenter.parser.PersonalLinkParser;
 import com.obletec.bplusc.presenter.parser.ResponseMapParser;

@@ -40,7 +40,7 @@ import com.obletec.bplusc.login.LoginHelper;
 import com.obletec.bplusc.login.LoginHelper2;
 import com.obletec.bplusc.login.ResendCallback;
 import com.obletec.bplusc.presenter.CheckUpdatePresenter;
-import com.obletec.bplusc.presenter.response.data.AdListResult;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
 import com.obletec.bplusc.presenter.model.Register_ClientInfo;
 import com.obletec.bplusc.reader.ui.ColorUtils;
 import com.obletec.bplusc.reader.ui.discovery.ChannelMainActivity;

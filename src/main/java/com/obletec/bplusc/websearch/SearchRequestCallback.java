@@ -3,7 +3,7 @@ package com.obletec.bplusc.websearch;
 import android.os.Bundle;
 import android.view.View;
 
-import com.obletec.bplusc.presenter.response.parser.ParsedResponse;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
 import com.obletec.bplusc.presenter.search.SearchTipsRequest;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.text.StringUtils2;
@@ -37,11 +37,11 @@ final class SearchRequestCallback extends RequestCallback {
             activity.showHotWordTags();
             activity.saveHotWordsCache(json);
         } else if (requestId == SearchTipsRequest.REQUEST_ID) {
-            if (!(result instanceof ParsedResponse) || activity.tipsList == null) {
+            if (!(result instanceof AdListResult) || activity.tipsList == null) {
                 return;
             }
             activity.tipsList.clear();
-            activity.tipsList.addAll(WebSearchActivity.parseSearchTips((ParsedResponse) result));
+            activity.tipsList.addAll(WebSearchActivity.parseSearchTips((AdListResult) result));
             if (activity.tipsAdapter != null) {
                 activity.tipsAdapter.notifyDataSetChanged();
             }

@@ -35,9 +35,9 @@ import android.widget.ScrollView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import com.obletec.bplusc.bookshelf.SearchWordListener;
-import com.obletec.bplusc.presenter.hotword.HotWordRequest;
+import com.obletec.bplusc.presenter.search.HotWordsUrlPresenter;
 import com.obletec.bplusc.presenter.search.SearchTipsRequest;
-import com.obletec.bplusc.presenter.response.parser.ParsedResponse;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
 import com.obletec.bplusc.reader.voicesearch.VoiceSearchController;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.bplusc.websearch.bookshelf.presenter.BookShelfSearchPresenter;
@@ -186,7 +186,7 @@ public class WebSearchActivity extends SupportActivity implements View.OnClickLi
 	/**
 	 * for hot word request
 	 */
-	private HotWordRequest hotWordRequest;
+	private HotWordsUrlPresenter hotWordRequest;
 
 	/**
 	 * hot word list
@@ -928,7 +928,7 @@ public class WebSearchActivity extends SupportActivity implements View.OnClickLi
 
 	/** request server to get hot word data */
 	private void requestHotWords() {
-		hotWordRequest = new HotWordRequest(205, requestCallback);
+		hotWordRequest = new HotWordsUrlPresenter(requestCallback);
 		Bundle bundle = new Bundle();
 		bundle.putString("url", AppConfig.hotWordsUrl + "&cm=" + DeviceInfo.getChannelCode());
 		hotWordRequest.sendRequest(bundle);
@@ -969,7 +969,7 @@ public class WebSearchActivity extends SupportActivity implements View.OnClickLi
 	}
 
 	/** parse smart tips from server */
-	public static ArrayList<SearchTip> parseSearchTips(ParsedResponse searchResult) {
+	public static ArrayList<SearchTip> parseSearchTips(AdListResult searchResult) {
 		ArrayList<SearchTip> tips = new ArrayList<SearchTip>();
 		try {
 			// Only the first AppType node is read. A missing AppType or Records yields an empty

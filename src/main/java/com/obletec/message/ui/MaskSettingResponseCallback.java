@@ -18,9 +18,10 @@ final class MaskSettingResponseCallback extends RequestCallback {
 
     @Override
     public void onSuccess(int type, String code, Object value, Bundle extra) {
-        // Unknown types are ignored. A mask status reply with a non-zero code leaves the activity
+        // Unknown types are ignored. A mask status reply (196, MaskStatusRequest's type, as in
+        // ChatResponseCallback; 194 is ReadStaInMessage's) with a non-zero code leaves the activity
         // unchanged.
-        if (194 == type) {
+        if (196 == type) {
             /* 获取屏蔽状态 */
             if ("0".equals(code)) {
                 if (null != value && value instanceof GetMaskStatusRsp) {

@@ -1,6 +1,7 @@
 package com.obletec.reader.ui;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -62,6 +63,16 @@ public class ReaderRootLayout extends FrameLayout {
 
     public final boolean isPopupShowing() {
         return popup != null && popup.getParent() == this && popup.getVisibility() == VISIBLE;
+    }
+
+    /** Whether a point (window coordinates) lies outside the popup shown; false with none shown. */
+    public final boolean isOutsidePopup(int x, int y) {
+        if (!isPopupShowing()) {
+            return false;
+        }
+        Rect rect = new Rect();
+        popup.getGlobalVisibleRect(rect);
+        return !rect.contains(x, y);
     }
 
     public final void hidePopup() {

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.renvilia.reader.ui.NLog;
 
 /**
- * Owns reader.db. Fresh installs go through onCreate. Existing databases go through onUpgrade,
+ * Owns the old screens' database (reader_old.db). Fresh installs go through onCreate. Existing databases go through onUpgrade,
  * which inspects the stored table definitions rather than oldVersion, so the same steps serve any
  * older version.
  */
@@ -18,7 +18,12 @@ public class ReaderOpenHelper extends SQLiteOpenHelper {
 	 * the schema that onCreate builds.
 	 */
 	private static final int DATABASE_VERSION = 8;
-	private static final String DATABASE_NAME = "reader.db";
+	/**
+	 * The app's greenDAO database (utils.database.AppDatabase, version 44) is the file "reader.db";
+	 * the old screens' tables live in a file of their own, or opening them would fail with
+	 * "Can't downgrade database from version 44 to 8".
+	 */
+	private static final String DATABASE_NAME = "reader_old.db";
 
 	public ReaderOpenHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);

@@ -1,5 +1,6 @@
 package com.renvilia.reader.ui;
 
+import android.view.ViewGroup;
 import android.content.Context;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
@@ -51,7 +52,8 @@ public class BookOtherPage extends AbstractContentView {
 	 * and cleared once a request is sent. While it is true, request 17 results are discarded.
 	 */
 	private boolean mFlag;
-	private LinearLayout mCancelLinearLayout;
+	/** loading_data_cancel_view: its root is the app's LoadingCancelView (a RelativeLayout) */
+	private ViewGroup mCancelLinearLayout;
 	LayoutInflater mCancelInflater;
 	private TextView mCancelViewText = null;
 	private String mId ;
@@ -69,7 +71,7 @@ public class BookOtherPage extends AbstractContentView {
 		mParent = parent;
 		mCancelInflater = (LayoutInflater) mParent
 		.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mCancelLinearLayout = (LinearLayout) mCancelInflater.inflate(R.layout.loading_data_cancel_view, null);
+		mCancelLinearLayout = (ViewGroup) mCancelInflater.inflate(R.layout.loading_data_cancel_view, null);
 		mCancelViewText = (TextView)mCancelLinearLayout.findViewById(R.id.loading_data_cancel_view2);
 		mInflater2 = LayoutInflater.from(mParent) ;
 		mContentScrollView = (ScrollView) mInflater2.inflate(R.layout.book_main_page, null) ;

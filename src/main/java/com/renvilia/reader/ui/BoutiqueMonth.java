@@ -1,5 +1,6 @@
 package com.renvilia.reader.ui;
 
+import android.view.ViewGroup;
 import android.content.Context;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
@@ -76,7 +77,7 @@ public class BoutiqueMonth extends AbstractContentView {
 		mSelf = this;
 		mParentContent = this;
 		mCancelInflater = (LayoutInflater)mParent.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mCancelLinearLayout = (LinearLayout)mCancelInflater.inflate(R.layout.loading_data_cancel_view, null);
+		mCancelLinearLayout = (ViewGroup)mCancelInflater.inflate(R.layout.loading_data_cancel_view, null);
 		mCancelViewText = (TextView)mCancelLinearLayout.findViewById(R.id.loading_data_cancel_view2);
 		mInflater2 = LayoutInflater.from(mParent);
 		
@@ -321,7 +322,8 @@ public class BoutiqueMonth extends AbstractContentView {
 	LayoutInflater mCancelInflater;
 	
 	/**Cancel content*/
-	private LinearLayout mCancelLinearLayout;
+	/** loading_data_cancel_view: its root is the app's LoadingCancelView (a RelativeLayout) */
+	private ViewGroup mCancelLinearLayout;
 	
 	/**
 	 * Synchronized because results and the cancel callback both poll the shared static request

@@ -1,5 +1,6 @@
 package com.renvilia.reader.ui;
 
+import android.view.ViewGroup;
 import android.content.Context;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
@@ -56,7 +57,8 @@ public class ComicOtherPage extends AbstractContentView {
 
 	private LayoutInflater mCancelInflater;
 
-	private LinearLayout mCancelLinearLayout;
+	/** loading_data_cancel_view: its root is the app's LoadingCancelView (a RelativeLayout) */
+	private ViewGroup mCancelLinearLayout;
 	
 	public final String CLASSIC_NAME = "classic_name";
 	
@@ -83,7 +85,7 @@ public class ComicOtherPage extends AbstractContentView {
 		mParentContent = this;
 		
 		mCancelInflater = (LayoutInflater)mParent.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mCancelLinearLayout = (LinearLayout)mCancelInflater.inflate(R.layout.loading_data_cancel_view, null);
+		mCancelLinearLayout = (ViewGroup)mCancelInflater.inflate(R.layout.loading_data_cancel_view, null);
 		mCancelViewText = (TextView)mCancelLinearLayout.findViewById(R.id.loading_data_cancel_view2);
 		mInflater2 = LayoutInflater.from(mParent);
 		mContentScrollView = (ScrollView) mInflater2.inflate(R.layout.comic_main_page, null);

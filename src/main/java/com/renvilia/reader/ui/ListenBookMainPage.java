@@ -1,5 +1,6 @@
 package com.renvilia.reader.ui;
 
+import android.view.ViewGroup;
 import android.content.Context;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
@@ -48,7 +49,8 @@ public class ListenBookMainPage extends AbstractContentView {
 	private String mId;
 	private FrameLayout mParentContent;
 	private LayoutInflater mCancelInflater;
-	private LinearLayout mCancelLinearLayout;
+	/** loading_data_cancel_view: its root is the app's LoadingCancelView (a RelativeLayout) */
+	private ViewGroup mCancelLinearLayout;
 	private TextView mCancelViewText = null;
 	private boolean mGetDataSuccess = false;
 	private boolean isCancel = false;
@@ -144,7 +146,7 @@ public class ListenBookMainPage extends AbstractContentView {
 		mParent = parent;
 		mParentContent = this;
 		mCancelInflater = (LayoutInflater)mParent.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mCancelLinearLayout = (LinearLayout) mCancelInflater.inflate(R.layout.loading_data_cancel_view, null);
+		mCancelLinearLayout = (ViewGroup) mCancelInflater.inflate(R.layout.loading_data_cancel_view, null);
 		mCancelViewText  = (TextView) mCancelLinearLayout.findViewById(R.id.loading_data_cancel_view2);
 		mInflater2 = LayoutInflater.from(mParent);
 		mContentScrollView = (ScrollView) mInflater2.inflate(R.layout.comic_main_page,  null);

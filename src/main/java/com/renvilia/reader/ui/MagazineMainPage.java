@@ -1,5 +1,6 @@
 package com.renvilia.reader.ui;
 
+import android.view.ViewGroup;
 import android.content.Context;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
@@ -107,7 +108,7 @@ public class MagazineMainPage extends AbstractContentView
         // The cancel view is built before initData, because the cancel action registered there
         // shows it.
         mCancelInflater = (LayoutInflater)mParent.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mCancelLinearLayout = (LinearLayout)mCancelInflater.inflate(R.layout.loading_data_cancel_view, null);
+        mCancelLinearLayout = (ViewGroup)mCancelInflater.inflate(R.layout.loading_data_cancel_view, null);
         mCancelViewText = (TextView)mCancelLinearLayout.findViewById(R.id.loading_data_cancel_view2);
         mId = dataMap.get("id");
         
@@ -417,7 +418,8 @@ public class MagazineMainPage extends AbstractContentView
     }
     
     LayoutInflater mCancelInflater;
-    private LinearLayout mCancelLinearLayout;
+    /** loading_data_cancel_view: its root is the app's LoadingCancelView (a RelativeLayout) */
+	private ViewGroup mCancelLinearLayout;
     private TextView mCancelViewText = null;
     
     private void showCancelView()

@@ -1,5 +1,6 @@
 package com.renvilia.reader.ui;
 
+import android.view.ViewGroup;
 import android.content.Context;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
@@ -39,7 +40,8 @@ public class PhysicalBookMainPage extends AbstractContentView {
 	private int mMode;
 	
 	private LayoutInflater mCancelInflater;
-	private LinearLayout mCancelLinearLayout;
+	/** loading_data_cancel_view: its root is the app's LoadingCancelView (a RelativeLayout) */
+	private ViewGroup mCancelLinearLayout;
 	private TextView mCancelViewText = null;
 	
 	public final int MODE_DEF_CLASSIC = 1;
@@ -76,7 +78,7 @@ public class PhysicalBookMainPage extends AbstractContentView {
 		mParentContent = this;
 		mCancelInflater = (LayoutInflater) mParent
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mCancelLinearLayout = (LinearLayout) mCancelInflater.inflate(
+		mCancelLinearLayout = (ViewGroup) mCancelInflater.inflate(
 				R.layout.loading_data_cancel_view, null);
 		mCancelViewText = (TextView) mCancelLinearLayout.findViewById(R.id.loading_data_cancel_view2);
 		mInflater2 = LayoutInflater.from(mParent);

@@ -1,5 +1,6 @@
 package com.renvilia.reader.ui;
 
+import android.view.ViewGroup;
 import android.content.Context;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
@@ -39,7 +40,7 @@ public class PhysicalBookOtherPage extends AbstractContentView {
 		mParentContent = this;
 		
 		mCancelInflater = (LayoutInflater) mParent.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mCancelLinearLayout = (LinearLayout) mCancelInflater.inflate(R.layout.loading_data_cancel_view, null);
+		mCancelLinearLayout = (ViewGroup) mCancelInflater.inflate(R.layout.loading_data_cancel_view, null);
 		mCancelViewText = (TextView) mCancelLinearLayout.findViewById(R.id.loading_data_cancel_view2);
 		
 		mInflater2 = LayoutInflater.from(mParent);
@@ -441,7 +442,8 @@ public class PhysicalBookOtherPage extends AbstractContentView {
 	private ScrollView mContentScrollView;
 	private LinearLayout mLinearLayout;
 	
-	private LinearLayout mCancelLinearLayout;
+	/** loading_data_cancel_view: its root is the app's LoadingCancelView (a RelativeLayout) */
+	private ViewGroup mCancelLinearLayout;
 	private LayoutInflater mCancelInflater;
 	private TextView mCancelViewText;
 	

@@ -122,7 +122,8 @@ public class RankMainBook extends AbstractContentView implements
 	private TextView mTimeView;
 	private boolean configchange=false;
 	private LayoutInflater mCancelInflater;
-	private LinearLayout mCancelLinearLayout;
+	/** loading_data_cancel_view: its root is the app's LoadingCancelView (a RelativeLayout) */
+	private ViewGroup mCancelLinearLayout;
 	private TextView mCancelViewText=null;
 
 	public boolean mGetDataSuccess = false;
@@ -147,7 +148,7 @@ public class RankMainBook extends AbstractContentView implements
 		mDataMap = dataMap;
 		setBackgroundResource(R.color.new_background_color);
 		mCancelInflater =  (LayoutInflater)mParent.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mCancelLinearLayout = (LinearLayout)mCancelInflater.inflate(R.layout.loading_data_cancel_view, null);
+		mCancelLinearLayout = (ViewGroup)mCancelInflater.inflate(R.layout.loading_data_cancel_view, null);
 		mCancelViewText = (TextView)mCancelLinearLayout.findViewById(R.id.loading_data_cancel_view2);
 		mInflater2 = LayoutInflater.from(mParent);
 		mLinearLayout = (LinearLayout)mInflater2.inflate(R.layout.rank_main_list, null);

@@ -145,7 +145,8 @@ public class RankMainComic extends AbstractContentView implements
     private boolean initSpinnerRight;
     private RankMetadataInfo mRankMetadataInfo;
     private XMLDataParser_RankMetadata mParser;
-    private LinearLayout mCancelLinearLayout;
+    /** loading_data_cancel_view: its root is the app's LoadingCancelView (a RelativeLayout) */
+	private ViewGroup mCancelLinearLayout;
     private LayoutInflater mCancelInflater;
     private LayoutInflater mInflater2;
     private LinearLayout mLinearLayout;
@@ -162,7 +163,7 @@ public class RankMainComic extends AbstractContentView implements
         setBackgroundResource(R.color.new_background_color);
 
 		 mCancelInflater = (LayoutInflater) mParent.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-         mCancelLinearLayout = (LinearLayout) mCancelInflater.inflate(R.layout.loading_data_cancel_view,null);
+         mCancelLinearLayout = (ViewGroup) mCancelInflater.inflate(R.layout.loading_data_cancel_view,null);
          mCancelViewText = (TextView) mCancelLinearLayout.findViewById(R.id.loading_data_cancel_view2);
          mInflater2 = LayoutInflater.from(mParent);
          mLinearLayout = (LinearLayout) mInflater2.inflate(R.layout.rank_main_list,null);

@@ -74,7 +74,8 @@ public class RankMainMagazine extends AbstractContentView implements
 
 	// 布局
 	private LayoutInflater mCancelInflater;
-	private LinearLayout mCancelLinearLayout;
+	/** loading_data_cancel_view: its root is the app's LoadingCancelView (a RelativeLayout) */
+	private ViewGroup mCancelLinearLayout;
 	private TextView mCancelViewText = null;
 
 	private LayoutInflater mInflater2;
@@ -351,7 +352,7 @@ public class RankMainMagazine extends AbstractContentView implements
 		// cancel linearlayout
 		mCancelInflater = (LayoutInflater) mParent
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mCancelLinearLayout = (LinearLayout) mCancelInflater.inflate(
+		mCancelLinearLayout = (ViewGroup) mCancelInflater.inflate(
 				R.layout.loading_data_cancel_view, null);
 		mCancelViewText = (TextView) mCancelLinearLayout
 				.findViewById(R.id.loading_data_cancel_view2);

@@ -1,5 +1,6 @@
 package com.renvilia.reader.ui;
 
+import android.view.ViewGroup;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -54,7 +55,9 @@ public class ShoppingCart extends AbstractContentView {
 	private ShoppingCartXMLParse sp;
 	/** VIEW布局元素 */
 	private RelativeLayout m_RelativeLayout;
-	private LinearLayout m_Content, mCancelView;
+	private LinearLayout m_Content;
+	/** loading_data_cancel_view: its root is the app's LoadingCancelView (a RelativeLayout) */
+	private ViewGroup mCancelView;
 	private ScrollView mScrollView;
 	private TextView mCancelViewText;
 	/** 列表元素 */
@@ -216,7 +219,7 @@ public class ShoppingCart extends AbstractContentView {
 	}
 
 	private void setUpView() {
-		mCancelView = (LinearLayout)m_inflater.inflate(R.layout.loading_data_cancel_view, null);
+		mCancelView = (ViewGroup)m_inflater.inflate(R.layout.loading_data_cancel_view, null);
 		mCancelViewText = (TextView)mCancelView.findViewById(R.id.loading_data_cancel_view2);
 
 		mEmptyView = m_inflater.inflate(R.layout.shoppingcart_empty, null);

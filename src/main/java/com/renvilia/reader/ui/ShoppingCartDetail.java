@@ -73,7 +73,8 @@ public class ShoppingCartDetail extends ScreenManager
 	private View mView;
 	private View mEmptyView;
 	private View mEmptyViewScroll;
-	private LinearLayout mCancelView;
+	/** loading_data_cancel_view: its root is the app's LoadingCancelView (a RelativeLayout) */
+	private ViewGroup mCancelView;
 	private ImageView mImageView;
 	private Button mBtnMenu,mBtnBack,mEmptybutton;
 	private int status = 0;
@@ -320,7 +321,7 @@ public class ShoppingCartDetail extends ScreenManager
 	}
 	private void setUpView()
 	{
-		mCancelView = (LinearLayout)m_Inflater.inflate(R.layout.loading_data_cancel_view,null);
+		mCancelView = (ViewGroup)m_Inflater.inflate(R.layout.loading_data_cancel_view,null);
 		mEmptyView = (View)m_Inflater.inflate(R.layout.shoppingcart_empty, null);
 		mEmptyViewLiner = (LinearLayout)mEmptyView.findViewById(R.id.loading_data_cancel_view_layout);
 		mEmptybutton = (Button)mEmptyViewLiner.findViewById(R.id.data_empty2);

@@ -1,13 +1,20 @@
 package com.obletec.bplusc.websearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 import android.view.View;
 import com.obletec.utils.AppConfig;
 import java.net.ServerSocket;
+import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Typing in the search box: the clear button and the search button follow the text. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +63,32 @@ public class WebSearchActivityTest {
         assertEquals("", activity.searchKeyword);
         assertEquals(View.GONE, activity.cancelButton.getVisibility());
         assertEquals(String.valueOf(hint), String.valueOf(activity.searchEditText.getHint()));
+    }
+
+    @Test
+    public void theSearchKeyOpensTheResultPageForTheTypedWord() {
+        WebSearchActivity activity = Robolectric.buildActivity(WebSearchActivity.class).setup().get();
+        activity.searchEditText.setText("dragon tale");
+        activity.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(WebSearchResultPage.class.getName(), next.getComponent().getClassName());
+        assertEquals("dragon tale", next.getStringExtra("Keyword"));
+        String url = next.getStringExtra("URL");
+        assertTrue(url, url.startsWith(com.obletec.config.AppConfig.searchUrl) && url.contains("&kw=dragon+tale&"));
+    }
+
+    @Test
+    public void anEmptyBoxSearchesNothingAndSaysSo() {
+        WebSearchActivity activity = Robolectric.buildActivity(WebSearchActivity.class).setup().get();
+        activity.searchEditText.setText("   ");
+        activity.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(com.obletec.utils.R.id.toast_text);
+        assertEquals(activity.getString(com.obletec.web.R.string.no_search_text), toast.getText().toString());
     }
 }

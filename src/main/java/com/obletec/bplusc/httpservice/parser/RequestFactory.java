@@ -1,7 +1,7 @@
 package com.obletec.bplusc.httpservice.parser;
 
 import com.obletec.bplusc.presenter.model.Register_ClientInfo;
-import com.obletec.bplusc.presenter.response.data.AdListResult;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
 import com.obletec.network.presenter.xml.XmlParser;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public final class RequestFactory {
     }
 
     private static String text(AdListResult result, String path) {
-        ArrayList<XmlParser.XmlDocument.XmlElement> found = result.getNodeList(path);
+        ArrayList<XmlParser.XmlDocument.XmlElement> found = result.getElements(path);
         if (found == null || found.isEmpty() || found.get(0).getValue() == null) {
             return null;
         }

@@ -1,6 +1,6 @@
 package com.obletec.bplusc.presenter.parser;
 
-import com.obletec.bplusc.presenter.data.result.AdListResult;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
 import com.obletec.bplusc.presenter.model.BindWeiboRsp;
 import com.obletec.network.presenter.xml.XmlParser;
 

@@ -1,7 +1,7 @@
 package com.obletec.bplusc.presenter.parser;
 
 import com.obletec.bplusc.data.model.OrderInfo;
-import com.obletec.bplusc.presenter.xml.XmlResponseHolder;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
 
 /**
  * Builds the order of an issue bought with subscribeContent. The caller fills in which content
@@ -9,7 +9,7 @@ import com.obletec.bplusc.presenter.xml.XmlResponseHolder;
  */
 public class OrderInfoBuilder {
 
-    public OrderInfoBuilder(XmlResponseHolder.AdListResult answer) {
+    public OrderInfoBuilder(AdListResult answer) {
     }
 
     public OrderInfo build() {

@@ -1,6 +1,6 @@
 package com.obletec.bplusc.presenter.parser;
 
-import com.obletec.bplusc.presenter.data.result.AdListResult;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
 import com.obletec.bplusc.presenter.model.GetPersonalLinkListRsp;
 import com.obletec.network.presenter.xml.XmlParser;
 
@@ -18,7 +18,7 @@ public class PersonalLinkParser {
         }
         ArrayList<GetPersonalLinkListRsp> links = new ArrayList<GetPersonalLinkListRsp>();
         ArrayList<XmlParser.XmlDocument.XmlElement> items =
-                result.getItems("Response.GetPersonalLinkListRsp.LinkList.Link");
+                result.getElements("Response.GetPersonalLinkListRsp.LinkList.Link");
         if (items == null) {
             return links;
         }

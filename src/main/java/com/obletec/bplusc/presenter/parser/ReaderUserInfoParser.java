@@ -1,6 +1,6 @@
 package com.obletec.bplusc.presenter.parser;
 
-import com.obletec.bplusc.presenter.data.response.ResponseData;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class ReaderUserInfoParser {
 
     /** The users of the answer, each a ReaderUserInfo, in order; empty when it lists none. */
-    public static ArrayList parse(ResponseData answer) {
+    public static ArrayList parse(AdListResult answer) {
         return UserInfoParser.readUsers(answer);
     }
 }

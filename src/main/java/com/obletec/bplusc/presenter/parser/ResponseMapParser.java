@@ -1,6 +1,6 @@
 package com.obletec.bplusc.presenter.parser;
 
-import com.obletec.bplusc.presenter.data.result.AdListResult;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
 import com.obletec.network.presenter.xml.XmlParser;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class ResponseMapParser {
             return values;
         }
         ArrayList<XmlParser.XmlDocument.XmlElement> items =
-                result.getItems("Response.GetDescriptionsRsp.ParameterList.Parameter");
+                result.getElements("Response.GetDescriptionsRsp.ParameterList.Parameter");
         if (items == null) {
             return values;
         }

@@ -1,6 +1,6 @@
 package com.obletec.bplusc.presenter.parser;
 
-import com.obletec.bplusc.presenter.model.ReaderUserInfo;
+import com.obletec.bplusc.presenter.login.model.ReaderUserInfo;
 import com.obletec.bplusc.presenter.xml.result.AdListResult;
 import com.obletec.network.presenter.xml.XmlParser.XmlDocument;
 

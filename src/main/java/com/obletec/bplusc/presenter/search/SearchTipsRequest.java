@@ -1,13 +1,13 @@
 package com.obletec.bplusc.presenter.search;
 
-import com.obletec.bplusc.presenter.response.parser.ParsedResponse;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
 import com.obletec.network.presenter.search.SearchPresenter;
 import com.obletec.network.presenter.xml.XmlParser;
 import com.obletec.utils.net.RequestCallback;
 
 /**
  * The smart tips of a word typed in the search box ("/cuesearch?...&q=word"): the answer comes
- * back, as request REQUEST_ID, as a ParsedResponse (SearchResponse.AppType.Records...).
+ * back, as request REQUEST_ID, as a AdListResult (SearchResponse.AppType.Records...).
  */
 public final class SearchTipsRequest extends SearchPresenter {
 
@@ -24,6 +24,6 @@ public final class SearchTipsRequest extends SearchPresenter {
 
     @Override
     protected Object toAnswer(XmlParser.XmlDocument document) {
-        return new ParsedResponse(document);
+        return new AdListResult(document);
     }
 }

@@ -86,7 +86,7 @@ import java.util.Map;
 import android.os.Build;
 import android.text.TextUtils;
 import com.obletec.bplusc.app.AppState;
-import com.obletec.bplusc.presenter.image.ImageDownloadPresenter;
+import com.obletec.bplusc.presenter.ImageDownloadPresenter;
 import com.obletec.bplusc.presenter.reading.ReadingTimeRequest;
 import com.obletec.bplusc.reader.annotation.AnnotationManager;
 import com.obletec.bplusc.reader.annotation.AnnotationManagerFactory;
@@ -2115,7 +2115,7 @@ public class BookReader extends CMActivity
 						ImageDownloadPresenter presenter = new ImageDownloadPresenter(imageHandler,
 						    Protocol.RequestType.DOWNLOAD_IMAGE_HTTP);
 						bundle.putString("url", (String) params[0]);
-						presenter.request(bundle);
+						presenter.prepareRequest(bundle);
 					}
 					else if (FileUtils.exists(localPath))
 					{

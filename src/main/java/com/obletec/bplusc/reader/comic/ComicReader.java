@@ -53,7 +53,7 @@ import com.obletec.bplusc.bookshelf.BookshelfSyncTask;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.util.FileUtil;
 import com.obletec.bplusc.helper.ReadingTracker;
-import com.obletec.bplusc.helper.SignSeedManager;
+import com.obletec.bplusc.appcore.SignSeedManager;
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginLauncher;

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.obletec.uilib.dragview.SupportActivity;
 import com.obletec.bplusc.presenter.PresentBookPresenter;
-import com.obletec.bplusc.presenter.response.parser.ParsedResponse;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
 import com.obletec.bplusc.reader.ui.share.ContactsAdapter;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.bplusc.view.NewEditTextWithDel;
@@ -287,7 +287,7 @@ public class PresentBook extends SupportActivity {
     }
 
     /**取出赠送结果中的结果码，有多个结果时取最后一个*/
-    static String getResultCode(ParsedResponse response) {
+    static String getResultCode(AdListResult response) {
         // Walks every Result and keeps the last resultCode, or returns null when the list is
         // absent or empty. Each Result must have a resultCode child, since get(0) on an empty
         // child list throws.
@@ -295,7 +295,7 @@ public class PresentBook extends SupportActivity {
         ArrayList list = response.getNodes("Response.PresentBookReqRsp.ResultList.Result");
         if (list != null && list.size() > 0) {
             for (int index = 0; index < list.size(); index++) {
-                resultCode = ((ParsedResponse.Node) ((ParsedResponse.Node) list.get(index))
+                resultCode = ((AdListResult.ResponseItem) ((AdListResult.ResponseItem) list.get(index))
                         .getChildren("resultCode").get(0)).getValue();
             }
         }
@@ -303,7 +303,7 @@ public class PresentBook extends SupportActivity {
     }
 
     /**显示赠书说明*/
-    void showPresentDescription(ParsedResponse response) {
+    void showPresentDescription(AdListResult response) {
         // Any parse failure is swallowed and leaves description null, so the view is cleared
         // instead of keeping old text.
         String description = null;
@@ -311,7 +311,7 @@ public class PresentBook extends SupportActivity {
             try {
                 ArrayList list = response.getNodes("Response.GetPresentBookInfoRsp.description");
                 if (list != null) {
-                    description = ((ParsedResponse.Node) list.get(0)).getValue();
+                    description = ((AdListResult.ResponseItem) list.get(0)).getValue();
                 } else {
                     description = null;
                 }
@@ -325,11 +325,11 @@ public class PresentBook extends SupportActivity {
     }
 
     /**取出赠送结果中的描述信息*/
-    static String getDescription(ParsedResponse response) {
+    static String getDescription(AdListResult response) {
         // The response must be non-null, and a present description list must be non-empty, because
         // an empty list throws here.
         ArrayList list = response.getNodes("Response.PresentBookReqRsp.description");
-        return list != null ? ((ParsedResponse.Node) list.get(0)).getValue() : null;
+        return list != null ? ((AdListResult.ResponseItem) list.get(0)).getValue() : null;
     }
 
     /**显示提示信息对话框*/

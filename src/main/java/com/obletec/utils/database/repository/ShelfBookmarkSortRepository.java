@@ -134,14 +134,14 @@ public class ShelfBookmarkSortRepository {
      */
     public final void deleteByKeys(Long typeId, List<String> keys) {
         // keys.toArray() runs before any try block, so a null list throws out of this method.
-        this.deleteWhere(typeId, ShelfBookmarkSortDao.Properties.ContentId.eq(keys.toArray()));
+        this.deleteWhere(typeId, ShelfBookmarkSortDao.Properties.ContentId.in(keys.toArray()));
     }
 
     /**
      * 按 ContentId（key）和 ContentType（typeId）删除数据。
      */
     public final void deleteByKey(Long typeId, String key) {
-        this.deleteWhere(typeId, ShelfBookmarkSortDao.Properties.ContentId.eq(new Object[]{key}));
+        this.deleteWhere(typeId, ShelfBookmarkSortDao.Properties.ContentId.in(new Object[]{key}));
     }
 
     private void deleteWhere(Long typeId, WhereCondition where) {

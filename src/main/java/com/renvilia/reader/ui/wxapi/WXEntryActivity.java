@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.obletec.bplusc.layout.ShowDialogActivity;
 import com.obletec.bplusc.login.LoginController;
-import com.obletec.bplusc.presenter.hotword.HotWordRequest;
+import com.obletec.bplusc.presenter.search.RawUrlPresenter;
 import com.obletec.bplusc.presenter.model.share.GetShareLinkResponse;
 import com.obletec.bplusc.presenter.share.ShareLinkRequest;
 import com.obletec.bplusc.presenter.share.ShareSubmitPresenter;
@@ -323,7 +323,7 @@ public class WXEntryActivity extends CMActivity implements IWXAPIEventHandler {
 	        		} else {
 						showLoadingDialog();
 						waitingRequestCount++;
-						HotWordRequest hotWordRequest = new HotWordRequest(118, shareCallback);
+						RawUrlPresenter hotWordRequest = new RawUrlPresenter(shareCallback);
 						Bundle localBundle = new Bundle();
 						localBundle.putString("url", rep_url);
 						hotWordRequest.sendRequest(localBundle);

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obletec.bplusc.httpservice.parser.RequestFactory;
-import com.obletec.bplusc.presenter.data.result.AdListResult;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
 import com.obletec.bplusc.presenter.model.BindWeiboRsp;
 import com.obletec.bplusc.presenter.model.GetPersonalLinkListRsp;
 import com.obletec.bplusc.presenter.model.Register_ClientInfo;
@@ -117,7 +117,7 @@ public class PresenterAnswersTest {
     @Test
     public void theUpdateCheckTellsAddressAndWhetherItMustBeTaken() throws Exception {
         Register_ClientInfo info = RequestFactory.parseClientInfo(
-                new com.obletec.bplusc.presenter.response.data.AdListResult(fetch("/update")));
+                new com.obletec.bplusc.presenter.xml.result.AdListResult(fetch("/update")));
         assertEquals("http://127.0.0.1/client.apk", info.getUpdateUrl());
         assertEquals("9.1", info.getUpdateVersion());
         assertTrue(info.isRecommendUpgrade());

@@ -23,5 +23,17 @@ public class ReaderUserInfo extends AbsModel {
      */
     @Element(required = false)	
     public String status;
-    
+
+    public String getMsisdn() {
+        return msisdn;
+    }
+
+    /** The status: "0" not registered, "1" with an empty password, "2" with a weak one. */
+    public String getRegisterStatus() {
+        return status;
+    }
+
+    public String getLoginType() {
+        return status;
+    }
 }

@@ -28,6 +28,21 @@ public class AdListResult extends XmlParser.XmlDocument {
         return items;
     }
 
+    /** The same ResponseItems as getNodeList. */
+    public ArrayList<ResponseItem> getItems(String path) {
+        return getNodeList(path);
+    }
+
+    /** The elements at the end of the dotted path of tags, in document order; null when none. */
+    public ArrayList<XmlParser.XmlDocument.XmlElement> getNodes(String path) {
+        return getElements(path);
+    }
+
+    /** The text of the answer's root element; null when there is none. */
+    public String getValue() {
+        return getRoot() == null ? null : getRoot().getValue();
+    }
+
     /** Drops the answer's elements once they have been read. */
     public void release() {
         if (getRoot() != null) {

@@ -42,10 +42,10 @@ final class ComicGestureListener implements GestureDetector.OnGestureListener {
         boolean condition = false;
         float x = event.getX();
         float y = event.getY();
-        // Taps inside the top, side or bottom bars return false and leave the menu as it is. Taps
+        // Taps inside the title bar, the pop-up progress bar or the bottom bar return false and leave the menu as it is. Taps
         // anywhere else toggle the menu and return true.
-        if (!reader.readerMenu.isInTopBar(x, y) && !reader.readerMenu.isInSideBar(x, y) && !reader.readerMenu.isInBottomBar(x, y)) {
-            if (reader.menuShown) {
+        if (!reader.toolsBar.isTouchInTitleBar(x, y) && !reader.toolsBar.isTouchInPopView(x, y) && !reader.toolsBar.isTouchInBottomBar(x, y)) {
+            if (reader.menuShowing) {
                 reader.hideToolBar();
             } else {
                 float fx = Math.abs(x - reader.touchDownX);

@@ -640,7 +640,7 @@ public class ComicReaderWebp extends CMActivity implements
 		receiverRegistered = false;
 		menuAnimationListener = new MenuAnimationListener(this);
 		gestureDetector = null;
-		gestureListener = new ReaderGestureListener(this);
+		gestureListener = new ComicGestureListener(this);
 		// The settings dialog reports the page-turn mode the user picks.
 		pageStateListener = new FlipModeListener(this);
 		// A tap on the reading-mode guide closes it.
@@ -2284,6 +2284,9 @@ public class ComicReaderWebp extends CMActivity implements
         chapterContentPresenter.sendRequest(requestParam);
     }
 	float touchStartX;
+	/** Where the last touch went down. */
+	float touchDownX;
+	float touchDownY;
 	float indicatorY;
 	float pageOffsetBase;
 	private float bottomBarOffset;
@@ -2469,6 +2472,11 @@ public class ComicReaderWebp extends CMActivity implements
 
 	public final void hideToolBar() {
 		setOnlineState(true);
+	}
+
+	/** Shows the title and bottom bars, as a tap does while they are hidden. */
+	public final void showMenu() {
+		saveProgress(false);
 	}
 
 	public final void setOnlineState(boolean hideChapterInfo) {

@@ -107,7 +107,8 @@ public class DownloadDao extends AbstractDao {
         Property Position = Properties.page;
         Property SortKey = Properties.updateOrder;
         Property State = Properties.isFinished;
-        Property UniqueId = Properties.bookMarkId;
+        /** The book file's path: every caller finds and deletes a book's rows by its file path. */
+        Property UniqueId = Properties.path;
         Property CatalogueId = Properties.folderId;
         Property ContentId = Properties.contentId;
         Property Status = Properties.isFinished;

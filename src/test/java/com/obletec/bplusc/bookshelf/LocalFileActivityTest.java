@@ -1,0 +1,111 @@
+package com.obletec.bplusc.bookshelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obletec.utils.AppConfig;
+import com.obletec.utils.database.BookDatabaseManager;
+import com.obletec.utils.database.repository.model.DownloadItem;
+import com.renvilia.reader.ui.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Local files: a book file on the card is put on the shelf and taken off it again. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalFileActivityTest {
+
+    private ActivityController<LocalFileActivity> controller;
+    private File book;
+
+    @Before
+    public void setUp() throws Exception {
+        AppConfig.setContext(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File card = Environment.getExternalStorageDirectory();
+        card.mkdirs();
+        book = new File(card, "SeaStory.txt");
+        FileOutputStream out = new FileOutputStream(book);
+        out.write("Chapter 1\nThe sea was calm.\n".getBytes("UTF-8"));
+        out.close();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The list row of the book file, bound to its views. */
+    private View rowOfBook(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView name = (TextView) row.findViewById(R.id.item_file_name);
+            if (name != null && name.getText().toString().startsWith("SeaStory")) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The shelf's book stored for this file (as the shelf lists its books), waited for. */
+    private static DownloadItem awaitBook(String path, boolean present) throws InterruptedException {
+        DownloadItem found = null;
+        for (int i = 0; i < 100; i++) {
+            found = null;
+            for (DownloadItem item : BookDatabaseManager.getInstance().getBooks(null, null, null)) {
+                if (path.equals(item.updateText)) {
+                    found = item;
+                }
+            }
+            if ((found != null) == present) {
+                return found;
+            }
+            Thread.sleep(50);
+        }
+        return found;
+    }
+
+    @Test
+    public void aBookFileIsPutOnTheShelfAndTakenOffAgain() throws Exception {
+        controller = Robolectric.buildActivity(LocalFileActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) controller.get().findViewById(R.id.local_file_list);
+        View row = rowOfBook(list);
+        assertNotNull("the card's book file is listed", row);
+        String path = book.getAbsolutePath();
+
+        row.findViewById(R.id.item_file_import).performClick();
+        DownloadItem added = awaitBook(path, true);
+        assertNotNull(added);
+        assertEquals("SeaStory", added.name2);
+        assertEquals(View.GONE, row.findViewById(R.id.item_file_import).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_file_remove).getVisibility());
+
+        row = rowOfBook(list);
+        row.findViewById(R.id.item_file_remove).performClick();
+        assertNull(awaitBook(path, false));
+    }
+}

@@ -1,0 +1,71 @@
+package com.obletec.bplusc.gexin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.igexin.sdk.message.GTTransmitMessage;
+import com.obletec.utils.database.framework.entity.GexinPush;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * A message that the push SDK hands to the app's push service is parsed on the dispatcher's
+ * thread and opens its page through GexinWakeup; several at once open the list of papers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GexinSdkMsgIntentServiceTest {
+
+    private static final String PAPER = "{\"Title\":\"Morning paper\",\"Msg\":\"Today\",\"url\":\"http://127.0.0.1:1/paper/3\","
+            + "\"extra\":{\"bType\":\"1\",\"contentId\":\"3\"}}";
+    private static final String ISSUE = "{\"Title\":\"Weekly\",\"Msg\":\"New issue\",\"url\":\"http://127.0.0.1:1/issue/8\","
+            + "\"extra\":{\"bType\":\"5\",\"contentId\":\"8\"}}";
+
+    @Test
+    public void aPushedPaperOpensItsPageAndSeveralOpenTheListOfPapers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GexinSdkMsgIntentService service = new GexinSdkMsgIntentService();
+
+        // a message that is not JSON is dropped; the paper beside it opens
+        service.onReceiveMessageData(app, new GTTransmitMessage("not a message".getBytes("UTF-8")));
+        service.onReceiveMessageData(app, new GTTransmitMessage(PAPER.getBytes("UTF-8")));
+        Intent opened = awaitStarted(app, 5000);
+        assertEquals(GexinWakeup.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("jump_information", false));
+        assertEquals("http://127.0.0.1:1/paper/3", opened.getStringExtra("URL"));
+        assertEquals("Morning paper", ((GexinPush) opened.getSerializableExtra("GexinItemData")).getTitle());
+        assertNull("the broken message opens nothing", awaitStarted(app, 300));
+
+        service.onReceiveMessageData(app, new GTTransmitMessage(
+                ("{\"total\":2,\"messages\":[" + PAPER + "," + ISSUE + "]}").getBytes("UTF-8")));
+        opened = awaitStarted(app, 5000);
+        assertTrue(opened.getBooleanExtra("JUMP_MUL_NEWSPAPER", false));
+        List<?> papers = (List<?>) opened.getSerializableExtra("GexinItemData");
+        assertEquals(2, papers.size());
+        assertEquals("http://127.0.0.1:1/issue/8", ((GexinPush) papers.get(1)).getUrl());
+    }
+
+    /** The next activity the app starts, waiting for the dispatcher's thread; null if none in time. */
+    private static Intent awaitStarted(Application app, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+}

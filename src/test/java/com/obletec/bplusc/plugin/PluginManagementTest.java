@@ -1,0 +1,78 @@
+package com.obletec.bplusc.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obletec.utils.AppConfig;
+
+import java.net.ServerSocket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The plug-in page: the font and voice plug-ins with their state, each opening its own list. */
+@RunWith(RobolectricTestRunner.class)
+public class PluginManagementTest {
+
+    private ActivityController<PluginManagement> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + port);
+        AppConfig.applyEnvironmentConfig();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    @Test
+    public void thePlugInsShowTheirStateAndATapOpensTheirList() {
+        controller = Robolectric.buildActivity(PluginManagement.class).setup();
+        PluginManagement page = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LinearLayout items = (LinearLayout) page.findViewById(com.renvilia.reader.ui.R.id.plugin_manage_layout);
+        assertEquals(2, items.getChildCount());
+        // the font in use shows as the font item's state: the default font until a plug-in font is chosen
+        TextView fontInUse = (TextView) items.getChildAt(0).findViewById(com.renvilia.reader.ui.R.id.plugin_item_status);
+        assertEquals(page.getString(com.obletec.web.R.string.font_manage_name_default), fontInUse.getText().toString());
+        TextView voiceState = (TextView) items.getChildAt(1).findViewById(com.renvilia.reader.ui.R.id.plugin_item_status);
+        assertEquals(page.getString(com.obletec.web.R.string.plug_in_manage_status_uninstalled),
+                voiceState.getText().toString());
+
+        items.getChildAt(0).performClick();
+        Intent fonts = shadowOf(page).getNextStartedActivity();
+        assertNotNull(fonts);
+        assertEquals(FontManagement.class.getName(), fonts.getComponent().getClassName());
+
+        items.getChildAt(1).performClick();
+        Intent voices = shadowOf(page).getNextStartedActivity();
+        assertNotNull(voices);
+        assertEquals(TTSManagement.class.getName(), voices.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,62 @@
+package com.obletec.bplusc.reader.mag;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obletec.utils.AppConfig;
+import com.obletec.utils.database.framework.entity.ChapterInfo;
+import com.obletec.utils.database.repository.DownloadRepository;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MagazineReaderTest {
+
+    private ActivityController<MagazineReader> open(String contentId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MagazineReader.class)
+                .putExtra("CONTENT_ID_TAG", contentId).putExtra("BOOKNAME_TAG", "Magazine " + contentId);
+        ActivityController<MagazineReader> controller = Robolectric.buildActivity(MagazineReader.class, intent).setup();
+        // the reader finishes its first load 80 ms after the engine reports it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return controller;
+    }
+
+    /** A downloaded magazine opens from its package, offline, and the reader records it as loaded. */
+    @Test
+    public void aDownloadedMagazineOpensFromItsPackage() throws Exception {
+        AppConfig.setContext(RuntimeEnvironment.getApplication());
+        File pack = new File(RuntimeEnvironment.getApplication().getFilesDir(), "M1.meb");
+        try (FileOutputStream out = new FileOutputStream(pack)) {
+            out.write(new byte[] { 1, 2, 3 });
+        }
+        ChapterInfo row = new ChapterInfo();
+        row.contentId = "M1";
+        row.contentName = "Magazine M1";
+        row.path = pack.getPath();
+        row.uri = "http://dl.example/M1";
+        row.isFinished = "3";
+        DownloadRepository.getInstance().insertDownload(row);
+
+        ActivityController<MagazineReader> controller = open("M1");
+        MagazineReader reader = controller.get();
+
+        assertFalse(reader.isOnline);
+        assertTrue(reader.vmagLoaded);
+        assertEquals(1, reader.magazineView.getPageCount());
+        controller.pause().stop().destroy();
+    }
+}

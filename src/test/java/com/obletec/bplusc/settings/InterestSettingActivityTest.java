@@ -1,0 +1,44 @@
+package com.obletec.bplusc.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import com.renvilia.reader.ui.R;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The reading interests: the chosen kinds are kept under their code and announced; the start
+ * button does nothing while the choice equals the kept one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InterestSettingActivityTest {
+
+    @Test
+    public void aChangedChoiceIsKeptAndAnnouncedAnUnchangedOneIsNot() {
+        ReaderPreferences.setInterestSelection("1");
+        InterestSettingActivity activity = Robolectric.buildActivity(InterestSettingActivity.class).setup().get();
+        assertTrue(activity.findViewById(R.id.boy_img3).isSelected());
+
+        // girl on, then off again: back to the kept choice, the start button does nothing
+        activity.findViewById(R.id.girl_img2).performClick();
+        activity.findViewById(R.id.girl_img2).performClick();
+        activity.findViewById(R.id.start_reading).performClick();
+        assertFalse(activity.isFinishing());
+
+        // publishing on besides boy: code 4
+        activity.findViewById(R.id.publish_img1).performClick();
+        activity.findViewById(R.id.start_reading).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals("4", ReaderPreferences.getInterestSelection());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("INTEREST_UPDATE_ACTIONcom.ophone.reader.ui", sent.get(sent.size() - 1).getAction());
+    }
+}

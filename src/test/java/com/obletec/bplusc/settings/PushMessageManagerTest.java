@@ -1,0 +1,119 @@
+package com.obletec.bplusc.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import com.obletec.utils.ActivityUtil;
+import com.obletec.utils.AppConfig;
+import com.renvilia.reader.ui.R;
+import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The push message settings: the four switches show what the server holds; a tap sends all four
+ * flags with the tapped one turned, and the switches keep the change once the server has taken it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageManagerTest {
+
+    private HttpServer server;
+    private final StringBuffer received = new StringBuffer();
+    private volatile String recordCode = "0";
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, n);
+                }
+            }
+            received.append(action).append(' ').append(body.toString("UTF-8")).append('\n');
+            String answer = "getPushMsg".equals(action)
+                    ? "<GetPushRsp><sysMsgRemindFlag>1</sysMsgRemindFlag><snsMsgRemindFlag>0</snsMsgRemindFlag>"
+                            + "<bookUpdateRemindFlag>1</bookUpdateRemindFlag><undisturbFlag>0</undisturbFlag></GetPushRsp>"
+                    : "";
+            byte[] bytes = gzip(answer);
+            exchange.getResponseHeaders().add("result-code", "pushMsgRecord".equals(action) ? recordCode : "0");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    private PushMessageManager open() throws Exception {
+        PushMessageManager manager = Robolectric.buildActivity(PushMessageManager.class).setup().get();
+        // before the answer every switch shows on
+        waitFor(() -> manager.interactMessageRemind == 0);
+        assertEquals(1, manager.systemMessageRemind);
+        assertEquals(0, manager.avoidDisturbRemind);
+        return manager;
+    }
+
+    @Test
+    public void aTappedSwitchIsSentWithTheOthersAndKeptOnceTaken() throws Exception {
+        PushMessageManager manager = open();
+
+        manager.findViewById(R.id.system_message_remind_btn).performClick();
+        waitFor(() -> manager.systemMessageRemind == 0);
+        assertTrue(received.toString(), received.indexOf("<sysMsgRemindFlag>0</sysMsgRemindFlag><snsMsgRemindFlag>0</snsMsgRemindFlag>"
+                + "<bookUpdateRemindFlag>1</bookUpdateRemindFlag><undisturbFlag>0</undisturbFlag>") >= 0);
+        assertEquals(0, ActivityUtil.ReaderSettings.getSystemMessageRemind());
+        assertEquals(0, ActivityUtil.ReaderSettings.getInteractMessageRemind());
+    }
+
+    @Test
+    public void aRefusedChangeKeepsTheServersSwitches() throws Exception {
+        recordCode = "2004";
+        PushMessageManager manager = open();
+
+        manager.findViewById(R.id.interact_message_remind_btn).performClick();
+        assertEquals(1, manager.interactMessageRemindState);
+        waitFor(() -> received.indexOf("pushMsgRecord") >= 0 && manager.interactMessageRemindState == 0);
+        assertEquals(0, manager.interactMessageRemind);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The server sends its answers gzipped, as the presenters expect. */
+    private static byte[] gzip(String text) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.GZIPOutputStream zip = new java.util.zip.GZIPOutputStream(out)) {
+            zip.write(text.getBytes("UTF-8"));
+        }
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,92 @@
+package com.obletec.bplusc.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.obletec.uilib.view.AdvancedWebView;
+import com.obletec.utils.AppConfig;
+
+import java.net.ServerSocket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The web pages: a page opens the address it is given, and the page's calls reach the app. */
+@RunWith(RobolectricTestRunner.class)
+public class CommonWebPageTest {
+
+    private String base;
+    private ActivityController<CommonWebPage> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        // the pages' requests go to this machine, where nothing answers
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + port);
+        AppConfig.applyEnvironmentConfig();
+        base = "http://127.0.0.1:" + port + "/";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    private CommonWebPage open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebPage.class);
+        intent.putExtra("URL", url);
+        controller = Robolectric.buildActivity(CommonWebPage.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    @Test
+    public void aPageOpensTheAddressItIsGiven() {
+        CommonWebPage page = open(base + "store/index.html?id=7");
+
+        AdvancedWebView webView = page.getWebView();
+        assertNotNull(webView);
+        String loaded = shadowOf((WebView) webView).getLastLoadedUrl();
+        assertNotNull(loaded);
+        assertTrue(loaded, loaded.startsWith(base + "store/index.html?id=7"));
+    }
+
+    @Test
+    public void aCallFromThePageOpensTheAddressItNamesInANewPage() {
+        CommonWebPage page = open(base + "store/index.html");
+        WebView webView = page.getWebView();
+
+        boolean handled = shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "obletec://call/c_startCommonWebPage?data=%7B%22URL%22%3A%22" + base.replace(":", "%3A").replace("/", "%2F")
+                        + "book%2F42.html%22%7D");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(handled);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(NewCommonWebPage.class.getName(), next.getComponent().getClassName());
+        assertEquals(base + "book/42.html", next.getStringExtra("URL"));
+    }
+}

@@ -1,0 +1,131 @@
+package com.obletec.message.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import com.obletec.message.ui.MessageCenterActivity;
+import com.obletec.utils.AppConfig;
+import com.obletec.utils.database.framework.entity.ChatSession;
+import com.sun.net.httpserver.HttpServer;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The message centre's direct-message tab: the conversations the server lists are shown with their
+ * senders and unread counts; a refused list with nothing to show offers a retry.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DirectMessagesFragmentTest {
+
+    private static final String LIST = "<GetAllMessageListRsp><totalRecordCount>2</totalRecordCount>"
+            + "<UserMessageList>"
+            + "<UserMessage><msgID>m1</msgID><sendMsisdn>13800000001</sendMsisdn><message>see you</message>"
+            + "<isRead>0</isRead><noReadPersonalCount>3</noReadPersonalCount>"
+            + "<userInfo><nickname>Ann</nickname></userInfo></UserMessage>"
+            + "<UserMessage><msgID>m2</msgID><sendMsisdn>13800000002</sendMsisdn><message>thanks</message>"
+            + "<isRead>1</isRead><noReadPersonalCount>0</noReadPersonalCount>"
+            + "<userInfo><nickname>Bob</nickname></userInfo></UserMessage>"
+            + "</UserMessageList></GetAllMessageListRsp>";
+
+    private HttpServer server;
+    private final StringBuffer actions = new StringBuffer();
+    private volatile String listCode = "0";
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            actions.append(action).append('\n');
+            boolean list = "getAllMessageList".equals(action);
+            byte[] bytes = gzip(list ? LIST : "");
+            exchange.getResponseHeaders().add("result-code", list ? listCode : "0");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    /** Opens the message centre and turns to the direct-message tab as the user does. */
+    private DirectMessagesFragment openDirectTab(MessageCenterActivity activity) throws Exception {
+        activity.findViewById(com.renvilia.reader.ui.R.id.message_tab_direct).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DirectMessagesFragment fragment = null;
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DirectMessagesFragment) {
+                fragment = (DirectMessagesFragment) f;
+            }
+        }
+        return fragment;
+    }
+
+    @Test
+    public void theServersConversationsAreListed() throws Exception {
+        MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        DirectMessagesFragment fragment = openDirectTab(activity);
+        waitFor(() -> fragment.adapter != null && fragment.adapter.getCount() == 2);
+
+        assertTrue(actions.toString(), actions.indexOf("getAllMessageList") >= 0);
+        ChatSession first = fragment.messages.get(0);
+        assertEquals("Ann", first.getNickName());
+        assertEquals(3, first.getUnreadCount());
+        assertEquals("thanks", fragment.messages.get(1).getMessage());
+        assertEquals(fragment.adapter, fragment.listView.getAdapter());
+        // one conversation is unread: the tip above the list shows
+        assertEquals(View.VISIBLE,
+                activity.findViewById(com.renvilia.reader.ui.R.id.message_unread_tip).getVisibility());
+    }
+
+    @Test
+    public void aRefusedListWithNothingShownOffersARetry() throws Exception {
+        listCode = "9000";
+        MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        DirectMessagesFragment fragment = openDirectTab(activity);
+        View retry = fragment.getView().findViewById(com.renvilia.reader.ui.R.id.image_button_refresh);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+
+        assertTrue(fragment.messages.isEmpty());
+        TextView tip = (TextView) fragment.getView().findViewById(com.renvilia.reader.ui.R.id.tv_tip);
+        assertEquals(activity.getString(com.renvilia.reader.ui.R.string.receiving_fail_try_again), tip.getText().toString());
+        assertTrue(!fragment.refreshLayout.isRefreshing() && !fragment.emptyRefreshLayout.isRefreshing());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The server sends its answers gzipped, as the presenters expect. */
+    private static byte[] gzip(String text) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.GZIPOutputStream zip = new java.util.zip.GZIPOutputStream(out)) {
+            zip.write(text.getBytes("UTF-8"));
+        }
+        return out.toByteArray();
+    }
+}

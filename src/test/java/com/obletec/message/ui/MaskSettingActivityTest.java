@@ -1,0 +1,125 @@
+package com.obletec.message.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import com.obletec.utils.AppConfig;
+import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The mask screen: the switch shows the status the server holds, a tap asks the server for the
+ * other state and the switch follows only once the server has taken it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MaskSettingActivityTest {
+
+    private HttpServer server;
+    private final StringBuffer received = new StringBuffer();
+    /** The result code of the setMaskStatus answers. */
+    private volatile String setMaskCode = "0";
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, n);
+                }
+            }
+            received.append(action).append(' ').append(exchange.getRequestURI()).append(' ')
+                    .append(body.toString("UTF-8")).append('\n');
+            String code = "0";
+            String answer = "";
+            if ("getMaskStatus".equals(action)) {
+                answer = "<GetMaskStatusRsp><status>0</status></GetMaskStatusRsp>";
+            } else if ("setMaskStatus".equals(action)) {
+                code = setMaskCode;
+            }
+            byte[] bytes = gzip(answer);
+            exchange.getResponseHeaders().add("result-code", code);
+            exchange.getResponseHeaders().add("Content-Type", "text/xml; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    private MaskSettingActivity open() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaskSettingActivity.class)
+                .putExtra("identityId", "u42").putExtra("status", "1").putExtra("nickName", "friend");
+        MaskSettingActivity activity = Robolectric.buildActivity(MaskSettingActivity.class, intent).setup().get();
+        // the extra said masked; the server's answer says not masked
+        assertTrue(activity.maskEnabled);
+        waitFor(() -> !activity.maskEnabled);
+        assertTrue(received.toString(), received.indexOf("getMaskStatus") >= 0 && received.indexOf("receiver=u42") >= 0);
+        return activity;
+    }
+
+    @Test
+    public void theSwitchShowsTheServersStatusAndFollowsATakenChange() throws Exception {
+        MaskSettingActivity activity = open();
+
+        activity.maskStatusView.performClick();
+        waitFor(() -> activity.maskEnabled);
+        assertTrue(received.toString(), received.indexOf("<shieldIdentityId>u42</shieldIdentityId><type>1</type>") >= 0);
+    }
+
+    @Test
+    public void aRefusedChangeLeavesTheSwitch() throws Exception {
+        setMaskCode = "9000";
+        MaskSettingActivity activity = open();
+
+        activity.maskStatusView.performClick();
+        assertTrue(activity.progressDialog.isDialogShowing());
+        // the answer closes the progress dialog whatever its code
+        waitFor(() -> !activity.progressDialog.isDialogShowing());
+        assertFalse(activity.maskEnabled);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The server sends its answers gzipped, as the presenters expect. */
+    private static byte[] gzip(String text) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.GZIPOutputStream zip = new java.util.zip.GZIPOutputStream(out)) {
+            zip.write(text.getBytes("UTF-8"));
+        }
+        return out.toByteArray();
+    }
+}

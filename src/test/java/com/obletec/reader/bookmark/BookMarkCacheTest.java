@@ -1,0 +1,83 @@
+package com.obletec.reader.bookmark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.obletec.common.bookmark.BookMark;
+import com.obletec.utils.AppConfig;
+import java.net.ServerSocket;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Bookmarks of the online reader: a mark set on a page is kept in the book's folder, found again
+ * on that page when the book is opened once more, and removed with the page's range.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookMarkCacheTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        // a sync of the marks would go to this closed port, never to the code's addresses
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + port);
+        AppConfig.applyEnvironmentConfig();
+        BookmarkManager.getInstance();
+        BookmarkManager.BOOKMARK_DIR = folder.getRoot().getAbsolutePath() + "/";
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    @Test
+    public void aMarkSetOnAPageIsFoundThereAfterReopeningAndRemovedWithThePage() {
+        String book = "bm" + System.nanoTime();
+        BookMarkCache marks = BookmarkManager.getInstance().getBookmarks(book);
+        marks.load(false);
+
+        assertTrue(marks.addBookMark(book, "c2", "第二章", 120, "页首的文字"));
+        assertNotNull("the page 100..200 of chapter c2 shows as marked", marks.findMark("C2", 100, 200));
+        assertNull("the next page is not marked", marks.findMark("c2", 200, 300));
+
+        // the book opened again reads its marks from its folder
+        BookMarkCache reopened = new BookMarkCache(BookmarkManager.getInstance().userId, book, null);
+        reopened.load(false);
+        BookMark found = reopened.findMark("c2", 100, 200);
+        assertNotNull(found);
+        assertEquals("第二章", found.getChapterName());
+        assertEquals(120, found.getPosition());
+
+        assertTrue(marks.removeInRange(book, "c2", 100, 200));
+        assertNull(marks.findMark("c2", 100, 200));
+        assertEquals(0, marks.getBookMarks().size());
+    }
+
+    /** A mark for another book than the one the cache holds is refused and not stored. */
+    @Test
+    public void aMarkForAnotherBookIsRefused() {
+        String book = "bm" + System.nanoTime();
+        BookMarkCache marks = BookmarkManager.getInstance().getBookmarks(book);
+        marks.load(false);
+
+        assertFalse(marks.addBookMark("other", "c1", "第一章", 0, null));
+        assertFalse(marks.removeInRange("other", "c1", 0, 100));
+        assertEquals(0, marks.getBookMarks().size());
+    }
+}

@@ -1,0 +1,118 @@
+package com.renvilia.reader.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.renvilia.reader.data.ReaderPreferences;
+import com.renvilia.reader.midlayer.CM_ActivityList;
+import com.renvilia.reader.midlayer.CM_ConstDef;
+import com.renvilia.reader.midlayer.CM_Message;
+import com.renvilia.reader.midlayer.CM_MessageQueue;
+import com.renvilia.reader.midlayer.CM_Utility;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import host.AppLauncher;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+import java.util.zip.GZIPOutputStream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * For the old screens' tests: the service that their requests go to (a local server that the
+ * setting reader.server names; it answers each action, named in the request's Action header,
+ * with a result code and a gzip-compressed XML body, as the service does), a phone on a WLAN as
+ * Loading finds it, the process id that Loading saves, and the request service CM_Utility that
+ * Loading starts.
+ */
+public final class OldUiService {
+
+    /** Result code and body per action; an action not set here gets result code -1. */
+    private final Map<String, String[]> answers = new ConcurrentHashMap<>();
+
+    /** The last request's number header and address, per action. */
+    public final Map<String, String> msisdn = new ConcurrentHashMap<>();
+
+    public final Map<String, String> uri = new ConcurrentHashMap<>();
+
+    private final HttpServer server;
+
+    private final ServiceController<CM_Utility> requestService;
+
+    public OldUiService() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", (HttpExchange exchange) -> {
+            String action = String.valueOf(exchange.getRequestHeaders().getFirst("Action"));
+            msisdn.put(action, String.valueOf(exchange.getRequestHeaders().getFirst("x-obletec-msisdn")));
+            uri.put(action, exchange.getRequestURI().toString());
+            String[] answer = answers.getOrDefault(action, new String[] {"-1", "<Response/>"});
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+                gzip.write(answer[1].getBytes(StandardCharsets.UTF_8));
+            }
+            byte[] body = zipped.toByteArray();
+            exchange.getResponseHeaders().add("result-code", answer[0]);
+            exchange.getResponseHeaders().add("TimeStamp", "20261215063000");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty("reader.server", "127.0.0.1:" + server.getAddress().getPort());
+
+        Context app = AppLauncher.application();
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        CM_Utility.setProxyType(CM_ConstDef.CM_ProxyType.PROXY_WIFI);
+        CM_Utility.setNetworkAccessChangedFlag();
+        ReaderPreferences.load(app);
+        ReaderPreferences.setMyProgressId(android.os.Process.myPid());
+        ReaderPreferences.save();
+        requestService = Robolectric.buildService(CM_Utility.class).create();
+    }
+
+    public void answer(String action, String resultCode, String xml) {
+        answers.put(action, new String[] {resultCode, xml});
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds, for at most a minute. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+    }
+
+    public void stop() {
+        // the request thread leaves its loop on request -1
+        CM_MessageQueue.appendMessage(new CM_Message(-1, (CM_ActivityList) null));
+        CM_Utility service = requestService.get();
+        synchronized (service) {
+            service.notifyAll();
+        }
+        requestService.destroy();
+        System.clearProperty("reader.server");
+        server.stop(0);
+    }
+}

@@ -1,0 +1,99 @@
+package com.renvilia.reader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.renvilia.reader.data.ReaderPreferences;
+import com.renvilia.reader.midlayer.CM_Utility;
+
+import host.AppLauncher;
+
+import java.time.Duration;
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The old screens' WLAN sign-in: the number and password go out as the authenticate4 request
+ * through CM_Utility's request thread, and the answer decides whether the main screen opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class WLanLoginTest {
+
+    private static final String SIGNED_IN = "<Response><Authenticate4Rsp><UserInfo><userID>8800123</userID>"
+            + "<changePasswordFlag>0</changePasswordFlag></UserInfo></Authenticate4Rsp></Response>";
+
+    private OldUiService service;
+
+    @Before
+    public void setUp() throws Exception {
+        service = new OldUiService();
+        // a returning user
+        ReaderPreferences.setUserID("8800123");
+        ReaderPreferences.save();
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+    }
+
+    private WLanLogin signIn(String number, String password) {
+        WLanLogin screen = (WLanLogin) AppLauncher.start(WLanLogin.class.getName(), new HashMap<String, String>());
+        AppLauncher.step(screen, "type:usernametext=" + number);
+        AppLauncher.step(screen, "type:passwordtext=" + password);
+        screen.findViewById(R.id.savelogin).performClick();
+        return screen;
+    }
+
+    @Test
+    public void acceptedAnswerSignsTheUserInAndOpensTheMainScreen() throws Exception {
+        service.answer("authenticate4", "0", SIGNED_IN);
+        WLanLogin screen = signIn("13800000000", "1234");
+
+        OldUiService.await(() -> shadowOf(screen).peekNextStartedActivity() != null
+                && NewMainScreen.class.getName().equals(shadowOf(screen).peekNextStartedActivity().getComponent().getClassName()));
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NewMainScreen.class.getName(), next.getComponent().getClassName());
+        assertEquals("13800000000", service.msisdn.get("authenticate4"));
+        assertEquals("8800123", CM_Utility.getUserID());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void refusedPasswordShowsItsReasonAndStaysOnTheScreen() throws Exception {
+        service.answer("authenticate4", "7076", SIGNED_IN);
+        WLanLogin screen = signIn("13800000000", "1234");
+
+        OldUiService.await(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(screen.getString(R.string.wlan_error_message_7076_password_verified_no_pass),
+                ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void shortPasswordIsRefusedBeforeAnyRequest() throws Exception {
+        WLanLogin screen = signIn("13800000000", "123");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(screen.getString(R.string.wlan_error_message_password_length_less_than_four),
+                ShadowToast.getTextOfLatestToast());
+        assertNull(service.msisdn.get("authenticate4"));
+    }
+}

@@ -1,0 +1,85 @@
+package com.renvilia.reader.ui.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.renvilia.reader.ui.ChapterProductInfo;
+import com.renvilia.reader.ui.OldUiService;
+import com.renvilia.reader.ui.R;
+
+import host.AppLauncher;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** The old book reader opens a chapter online: getChapterInfo2 through CM_Utility, then the page. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class BookReaderTest {
+
+    private OldUiService service;
+
+    @Before
+    public void setUp() throws Exception {
+        service = new OldUiService();
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+    }
+
+    /** As the offline list opens a recently read book whose file is gone (OfflineOperation.startReader). */
+    private BookReader open() {
+        Map<String, String> extras = new LinkedHashMap<>();
+        extras.put("CONTENT_ID_TAG", "c100");
+        extras.put("BOOKNAME_TAG", "A Book");
+        extras.put("CHAPTER_ID_TAG", "ch7");
+        return (BookReader) AppLauncher.start(BookReader.class.getName(), extras);
+    }
+
+    @Test
+    public void chapterFromTheServiceIsShownUnderItsTitle() throws Exception {
+        service.answer("getChapterInfo2", "0", "<Response><GetChapterInfo2Rsp><contentChargeMode>0</contentChargeMode>"
+                + "<ChapterInfo><chapterID>ch7</chapterID><chapterName>Chapter Seven</chapterName>"
+                + "<content>&lt;p&gt;It was a quiet morning in the valley.&lt;/p&gt;</content>"
+                + "<totalPage>1</totalPage><orderNum>7</orderNum></ChapterInfo></GetChapterInfo2Rsp></Response>");
+        BookReader reader = open();
+        TextView title = (TextView) reader.findViewById(R.id.chapter_title);
+
+        OldUiService.await(() -> "Chapter Seven".contentEquals(title.getText()));
+
+        assertEquals("Chapter Seven", title.getText().toString());
+        String uri = service.uri.get("getChapterInfo2");
+        assertTrue(uri, uri.contains("contentId=c100") && uri.contains("chapterId=ch7"));
+        assertFalse(reader.isFinishing());
+    }
+
+    @Test
+    public void chapterThatMustBeBoughtOpensItsProductPage() throws Exception {
+        service.answer("getChapterInfo2", "2016", "<Response><GetChapterInfo2Rsp/></Response>");
+        BookReader reader = open();
+
+        OldUiService.await(() -> shadowOf(reader).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(reader).getNextStartedActivity();
+        assertEquals(ChapterProductInfo.class.getName(), next.getComponent().getClassName());
+        assertEquals("c100", next.getStringExtra("CONTENT_ID_TAG"));
+        assertEquals("ch7", next.getStringExtra("CHAPTER_ID_TAG"));
+        assertEquals(32, next.getIntExtra("REQUEST_TAG", 0));
+        assertFalse(AppLauncher.start(next).isFinishing());
+    }
+}
