@@ -686,7 +686,8 @@ public class BookShelfManager2 {
 	 * @param book
 	 */
 	public static void removeBookItemRecord(FolderEntity book) {
-		FolderStore.getInstance().deleteFolder(book);
+		// Its callers store a folder just made or changed (new name, time): it is written again.
+		saveFolder(book);
 	}
 
 	/**

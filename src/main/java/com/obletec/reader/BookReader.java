@@ -1042,6 +1042,31 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         return this.chapterSwitching;
     }
 
+    public final boolean isChapterLoading(String str) {
+        return this.readerMode == ReaderMode.STATE_LOADING &&
+                this.chapterId != null &&
+                this.chapterId.equals(str);
+    }
+
+    public final void switchToPendingChapter() {
+        dismissDialogs();
+        autoScroll = true;
+        readerMode = ReaderMode.FLIP;
+        // Promotes the staged previousChapter to current, drops nextChapter and marks index and
+        // offset -2 with isPendingLoad. With nothing staged, only the dialogs, autoScroll and FLIP
+        // change.
+        if (previousChapter != null) {
+            currentChapter = previousChapter;
+            if (nextChapter != null)
+                nextChapter = null;
+            chargeModeText = currentChapter.contentChargeMode;
+            previousChapter = null;
+            pageIndex = -2;
+            pageOffset = -2;
+            isPendingLoad = true;
+        }
+    }
+
     /** The reading place to share (book, chapter, offset); a progress dialog shows meanwhile. */
     public final Bundle buildReadParams() {
         if (progressDialog == null) {

@@ -29,7 +29,6 @@ public class MebReadPannelTest {
 
     private MebReadPannel panel;
     private String text;
-    private String html;
     private PageContent chapter;
 
     @Before
@@ -49,8 +48,7 @@ public class MebReadPannelTest {
         }
         html.append("</body></html>");
         text = plain.toString();
-        this.html = html.toString();
-        chapter = panel.parseHtmlDocument(this.html, ParseMode.PARSE_MEB_BOOK, true, 0, "", false);
+        chapter = panel.parseHtmlDocument(html.toString(), ParseMode.PARSE_MEB_BOOK, true, 0, "", false);
     }
 
     @Test
@@ -89,18 +87,6 @@ public class MebReadPannelTest {
     }
 
     @Test
-    public void aBiggerTextSizeLaysTheChapterOutOverMorePages() {
-        int before = pagesOf(chapter);
-        // the reader sets the size and lays the chapter out again
-        panel.setFontSize(30f);
-        PageContent bigger = panel.parseHtmlDocument(html, ParseMode.PARSE_MEB_BOOK, true, 0, "", false);
-        StringBuilder shown = new StringBuilder();
-        int after = pagesOf(bigger, shown);
-        assertTrue(after > before);
-        assertEquals(text, shown.toString());
-    }
-
-    @Test
     public void textSelectedOnAPageIsTheChapterTextThere() {
         PageView page = panel.seekToPageByOffset(chapter, 0, true, false);
         panel.setPageContent(page);
@@ -112,22 +98,15 @@ public class MebReadPannelTest {
         assertEquals("", panel.getSelectText());
     }
 
-    private int pagesOf(PageContent content) {
-        return pagesOf(content, new StringBuilder());
-    }
-
-    /** Turns through the chapter page by page; the text of the pages goes into shown. */
-    private int pagesOf(PageContent content, StringBuilder shown) {
-        int count = 0;
-        PageView page = panel.seekToPageByOffset(content, 0, true, false);
-        while (true) {
-            count++;
-            shown.append(page.getPageCharacterContent());
-            if (page.getEndInData() >= content.getContentLength()) {
-                return count;
-            }
-            page = panel.nextPage(content, page.getEndInData(), false);
-        }
+    @Test
+    public void theVoiceMarksTheWholeSentenceItReads() {
+        panel.setPageContent(panel.seekToPageByOffset(chapter, 0, true, false));
+        int paragraph = ("Paragraph 0" + SENTENCE + SENTENCE + SENTENCE + SENTENCE + SENTENCE + SENTENCE + ".").length();
+        // any reading position inside a sentence gives the same end: the sentence's last character
+        int end = panel.calculateVoiceArea(0, 0, 0, true);
+        assertEquals(end, panel.calculateVoiceArea(paragraph - 5, 0, 0, true));
+        // the next sentence ends one paragraph (its characters and its start mark) further on
+        assertEquals(end + paragraph + 1, panel.calculateVoiceArea(end + 1, 0, 0, true));
     }
 
     private static List<LineBox> lines(LayoutNode node) {

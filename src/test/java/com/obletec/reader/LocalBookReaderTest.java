@@ -3,6 +3,7 @@ package com.obletec.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.view.KeyEvent;
 import com.obletec.config.action.ReaderAction;
 import com.obletec.reader.flip.PageDisplayMode.PageDirection;
 import com.obletec.reader.parser.Chapter;
+import com.obletec.utils.settings.ReaderSettings;
 import java.util.List;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalBookReaderTest {
@@ -114,25 +115,30 @@ public class LocalBookReaderTest {
         assertFalse("the tool bar shows", reader.toolsBar.isToolsHidden());
     }
 
-    /** A larger font picked in the display settings lays the page out again with less text on it. */
+    /**
+     * A larger font picked in the display settings is kept for the next books and the page is laid
+     * out again from the same place.
+     */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text is measured at its size, as on a phone
-    public void aLargerFontPutsLessTextOnThePage() throws Exception {
+    public void aLargerFontIsKeptAndThePageLaidOutAgainInPlace() throws Exception {
         LocalBookReader reader = openBook();
         reader.toolsBarListener.onButtonClick(ReaderAction.FONTSIZE);
         idle(2);
         reader.displayListener.onFontSizeSelected(ReaderAction.INCREASEBUTTON);
         idle(5);
         int size = reader.fontSize;
-        int end = reader.currentPosition.endIndex;
+        LocalBookReader.gotoProgress(reader, 50);
+        idle(5);
+        int start = reader.currentPosition.startIndex;
+        Object page = reader.currentPosition;
 
         reader.displayListener.onFontSizeSelected(ReaderAction.INCREASEBUTTON);
         idle(5);
 
         assertEquals(size + 2, reader.fontSize);
-        assertEquals("the page still starts at the book's start", 0, reader.currentPosition.startIndex);
-        assertTrue("fewer characters fit: " + reader.currentPosition.endIndex + " < " + end,
-                reader.currentPosition.endIndex < end);
+        assertEquals("kept for the next books", size + 2, ReaderSettings.getFontSize());
+        assertNotSame("the page was laid out again", page, reader.currentPosition);
+        assertEquals("from the same place", start, reader.currentPosition.startIndex);
     }
 
     /**

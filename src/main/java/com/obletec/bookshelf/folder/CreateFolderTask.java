@@ -34,7 +34,7 @@ final class CreateFolderTask implements Runnable {
 		BookShelfManager2.getInstance().addBookItem(folder);
 
 		for (BookShelfItem bookItem : this.folderNewDialog.bookItems) {
-			((BookItem) bookItem).book.folderId = folder.getId();
+			((BookItem) bookItem).book.lastChapter = folder.getId();
 		}
 
 		// 移动图书到文件夹后

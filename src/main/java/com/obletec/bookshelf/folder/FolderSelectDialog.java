@@ -216,7 +216,7 @@ public final class FolderSelectDialog extends Dialog implements AdapterView.OnIt
 		this.context = context;
 		this.bookItems.add(bookItem);
 		this.folders = BookShelfManager2.getInstance().getBookItems();
-		this.currentFolderId = bookItem.book.folderId;
+		this.currentFolderId = bookItem.book.lastChapter;
 		this.hasCurrentFolder = !StringUtils2.isEmpty(currentFolderId);
 		this.callback = callback;
 	}

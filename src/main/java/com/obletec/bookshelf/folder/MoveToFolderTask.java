@@ -23,7 +23,7 @@ final class MoveToFolderTask implements Runnable {
 	 */
 	public void run() {
 		for (BookShelfItem bookItem : this.folderDialog.bookItems) {
-			((BookItem) bookItem).book.folderId = this.folder.getId();
+			((BookItem) bookItem).book.lastChapter = this.folder.getId();
 		}
 
 		BookShelfManager2.getInstance().removeShelfItems(this.folderDialog.bookItems);

@@ -28,8 +28,8 @@ final class RemoveFromFolderClickListener implements View.OnClickListener {
 		// 从文件列表中移出
 		if (!this.folderDialog.isBatchMode) {
 			BookItem bookItem = (BookItem) this.folderDialog.bookItems.get(0);
-			if (!TextUtils.isEmpty(bookItem.book.folderId)) {
-				bookItem.book.folderId = "";
+			if (!TextUtils.isEmpty(bookItem.book.lastChapter)) {
+				bookItem.book.lastChapter = "";
 				BookShelfManager2.getInstance().markItemRemoved(bookItem, true);
 
 				this.folderDialog.sendRefreshBroadcast();
@@ -39,7 +39,7 @@ final class RemoveFromFolderClickListener implements View.OnClickListener {
 			// Batch mode clears folderId on every item unconditionally, whatever folder each one
 			// was in.
 			for (BookShelfItem bookItem : this.folderDialog.bookItems) {
-				((BookItem) bookItem).book.folderId = "";
+				((BookItem) bookItem).book.lastChapter = "";
 			}
 			BookShelfManager2.getInstance().removeShelfItems(this.folderDialog.bookItems);
 			this.folderDialog.sendRefreshBroadcast();

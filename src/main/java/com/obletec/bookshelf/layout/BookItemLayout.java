@@ -212,7 +212,8 @@ public class BookItemLayout extends RelativeLayout implements View.OnClickListen
 			
 			// set book name
  			BookItem bookItem1 = (BookItem) this.item;
- 			bookName.setText(bookItem1.book.name);
+ 			// book.name is the book's id; its title is bookName (what the name sort compares)
+ 			bookName.setText(bookItem1.book.bookName);
  			bookName.setVisibility(View.VISIBLE);
  			
 			// update download state

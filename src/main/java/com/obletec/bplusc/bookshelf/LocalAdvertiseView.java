@@ -22,7 +22,7 @@ import com.obletec.bplusc.httpservice.util.UrlPathUtil;
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.presenter.ImageDownloadPresenter;
 import com.obletec.bplusc.presenter.RecommendMsgReportPresenter;
-import com.obletec.bplusc.presenter.model.recommend.RecommendMsgResult;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
 import com.obletec.bplusc.reader.ui.mainscreen.SMS_wakeup;
 import com.obletec.bplusc.util.BitmapUtil;
 import com.obletec.bplusc.appcore.AppConfig;
@@ -201,7 +201,7 @@ public class LocalAdvertiseView extends RelativeLayout {
         }
     }
 
-    static void updateAdList(RecommendMsgResult result) {
+    static void updateAdList(AdListResult result) {
         if (result != null && adList != null) {
             // This replaces the whole list. When adList is null it is never rebuilt here.
             adList = new RecommendMsgParser(result).parse();

@@ -41,7 +41,7 @@ import com.obletec.bplusc.presenter.VerifyCodeRequestPresenter;
 import com.obletec.bplusc.presenter.VerifyImagePresenter;
 import com.obletec.bplusc.presenter.xml.result.AdListResult;
 import com.obletec.bplusc.presenter.login.model.ReaderUserInfo;
-import com.obletec.bplusc.presenter.parser.ReaderUserInfoParser;
+import com.obletec.bplusc.presenter.parser.UserInfoParser;
 import com.obletec.bplusc.reader.recentlyread.MySpaceSetSecurityQuestionActivity;
 import com.obletec.bplusc.reader.ui.CMDialog;
 import com.obletec.utils.analytics.PerformanceTracker;
@@ -215,8 +215,8 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
                                 register.showErrorDialog(register.getString(R.string.network_error_hint));
                                 break;
                             }
-                            new ReaderUserInfoParser();
-                            ArrayList list = ReaderUserInfoParser.parse(responseData);
+                            new UserInfoParser();
+                            ArrayList list = UserInfoParser.parse(responseData);
                             String status;
                             // Anything but exactly one entry leaves the status empty, which falls
                             // through to the wrong-number dialog.

@@ -75,7 +75,7 @@ import com.obletec.bplusc.personal.gene.ReadGeneManager;
 import com.obletec.bplusc.presenter.DownloadPresenter;
 import com.obletec.network.presenter.download.ApkDownloadPresenter;
 import com.obletec.network.presenter.download.ImageDownloadPresenter;
-import com.obletec.bplusc.presenter.resource.ResourceResult;
+import com.obletec.bplusc.presenter.xml.result.AdListResult;
 import com.obletec.bplusc.reader.BindAccountActivity;
 import com.obletec.bplusc.reader.BindPaymentNumber;
 import com.obletec.bplusc.reader.BookChapterList;
@@ -2705,11 +2705,11 @@ public class JSWebView extends BPlusCWebView {
     };
 
     public void handleResult(String actions, int status, Object request) {
-        processGetResourcesResult(actions, status, (ResourceResult.Item) request);
+        processGetResourcesResult(actions, status, (AdListResult.ResponseItem) request);
     }
 
     private void processGetResourcesResult(String action, int status,
-            ResourceResult.Item request) {
+            AdListResult.ResponseItem request) {
         int ret = StringUtils.parseInt(action);
         if (ret == 0) {
             Intent intent = new Intent(mContext, WXEntryActivity.class);

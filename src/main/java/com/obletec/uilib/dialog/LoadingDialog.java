@@ -145,6 +145,10 @@ public final class LoadingDialog extends Dialog
                     {
                         backPressListener.onBackPressed();
                     }
+                    if (showListener != null)
+                    {
+                        showListener.onShow();
+                    }
                 }
 
                 if (cancelListener != null)
@@ -199,7 +203,7 @@ public final class LoadingDialog extends Dialog
         this.cancelListener = cancelListener;
     }
 
-    /** Hears the dialog come up (onShow), each time it is shown. */
+    /** Hears the dialog closed by the back key (onShow), as TimeoutDialogManager.setCallback says: the dismiss operation. */
     public void setShowListener(TimeoutDialogManager.ShowListener showListener)
     {
         this.showListener = showListener;
@@ -269,10 +273,6 @@ public final class LoadingDialog extends Dialog
             textView.setText(message);
         }
         super.onStart();
-        if (showListener != null)
-        {
-            showListener.onShow();
-        }
     }
 
     /**

@@ -8,9 +8,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.renvilia.reader.ui.NLog;
 
 /**
- * Owns the old screens' database (reader_old.db). Fresh installs go through onCreate. Existing databases go through onUpgrade,
- * which inspects the stored table definitions rather than oldVersion, so the same steps serve any
- * older version.
+ * Owns the old screens' database (reader_old.db). Fresh installs go through onCreate. Existing
+ * databases go through onUpgrade, which inspects the stored table definitions rather than
+ * oldVersion, so the same steps serve any older version.
  */
 public class ReaderOpenHelper extends SQLiteOpenHelper {
 	/**

@@ -71,7 +71,8 @@ public class BookMainPage extends AbstractContentView {
     private boolean mGetDataSuccess = false;
     private LayoutInflater mInflater2;
     private LayoutInflater mCancelInflater;
-    private LinearLayout mCancelLinearLayout;
+    /** loading_data_cancel_view: its root is the app's LoadingCancelView (a RelativeLayout) */
+    private ViewGroup mCancelLinearLayout;
     private boolean smartLayoutIsShowed = false;
     private boolean isSendUpdateRequest = false;
     private String mUndefinedId = "-9";
@@ -106,7 +107,7 @@ public class BookMainPage extends AbstractContentView {
         mParentContent = this;
         mSelf = this;
         mCancelInflater = (LayoutInflater)mParent.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mCancelLinearLayout = (LinearLayout)mCancelInflater.inflate(R.layout.loading_data_cancel_view, null);
+        mCancelLinearLayout = (ViewGroup)mCancelInflater.inflate(R.layout.loading_data_cancel_view, null);
         mCancelViewText = (TextView)mCancelLinearLayout.findViewById(R.id.loading_data_cancel_view2);
         mInflater2 = LayoutInflater.from(mParent);
         mContentScrollView = (ScrollView)mInflater2.inflate(R.layout.book_main_page, null);

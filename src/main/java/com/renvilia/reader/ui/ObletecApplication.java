@@ -9,6 +9,7 @@ import com.obletec.bplusc.appcore.ClipboardInviteHelper;
 import com.obletec.bplusc.bookshelf.BookShelfInitializer;
 import com.obletec.macore.MaApplication;
 import com.obletec.macore.util.ProcessUtils;
+import com.obletec.network.presenter.BasePresenter;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.LooperThread;
@@ -71,6 +72,8 @@ public class ObletecApplication extends MaApplication {
             // Application级别的异常 的解决方案。
             AppConfig.getInstance();
             AppConfig.setContext(this);
+            // The login manager's answers and the downloaded images are handed on only through the UI handler.
+            BasePresenter.setUseUIHandlerFlag(true);
             Thread.setDefaultUncaughtExceptionHandler(uncaughtExceptionHandler);
 
             LooperThread.getInstance();

@@ -49,7 +49,11 @@ public class testInnerService extends Service {
         public String chargeMode;
         public String contentType;
         public String chapterID;
-        public String speed;
+        /**
+         * "0.0" until the downloader reports a speed (Loading resets it to that when a download
+         * restarts); the offline grid reads it for every slot, the empty ones that fill a shelf too.
+         */
+        public String speed = "0.0";
         public String imageUri;
         public String chaptername;
         public int page;

@@ -13,8 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obletec.utils.AppConfig;
-import com.obletec.utils.database.BookDatabaseManager;
-import com.obletec.utils.database.repository.model.DownloadItem;
+import com.obletec.utils.database.framework.entity.ChapterInfo;
+import com.obletec.utils.database.repository.DownloadRepository;
 import com.renvilia.reader.ui.R;
 
 import java.io.File;
@@ -70,22 +70,17 @@ public class LocalFileActivityTest {
         return null;
     }
 
-    /** The shelf's book stored for this file (as the shelf lists its books), waited for. */
-    private static DownloadItem awaitBook(String path, boolean present) throws InterruptedException {
-        DownloadItem found = null;
+    /** The download row kept for this file (found by its path, as the shelf finds it), waited for. */
+    private static ChapterInfo awaitRow(String path, boolean present) throws InterruptedException {
+        ChapterInfo row = null;
         for (int i = 0; i < 100; i++) {
-            found = null;
-            for (DownloadItem item : BookDatabaseManager.getInstance().getBooks(null, null, null)) {
-                if (path.equals(item.updateText)) {
-                    found = item;
-                }
-            }
-            if ((found != null) == present) {
-                return found;
+            row = DownloadRepository.getInstance().findFirstByUniqueId(path);
+            if ((row != null) == present) {
+                return row;
             }
             Thread.sleep(50);
         }
-        return found;
+        return row;
     }
 
     @Test
@@ -98,14 +93,12 @@ public class LocalFileActivityTest {
         String path = book.getAbsolutePath();
 
         row.findViewById(R.id.item_file_import).performClick();
-        DownloadItem added = awaitBook(path, true);
-        assertNotNull(added);
-        assertEquals("SeaStory", added.name2);
+        assertNotNull(awaitRow(path, true));
         assertEquals(View.GONE, row.findViewById(R.id.item_file_import).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.item_file_remove).getVisibility());
 
         row = rowOfBook(list);
         row.findViewById(R.id.item_file_remove).performClick();
-        assertNull(awaitBook(path, false));
+        assertNull(awaitRow(path, false));
     }
 }

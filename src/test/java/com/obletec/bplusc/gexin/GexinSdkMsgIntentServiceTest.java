@@ -12,10 +12,12 @@ import android.os.Looper;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.obletec.utils.database.framework.entity.GexinPush;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -30,6 +32,14 @@ public class GexinSdkMsgIntentServiceTest {
             + "\"extra\":{\"bType\":\"1\",\"contentId\":\"3\"}}";
     private static final String ISSUE = "{\"Title\":\"Weekly\",\"Msg\":\"New issue\",\"url\":\"http://127.0.0.1:1/issue/8\","
             + "\"extra\":{\"bType\":\"5\",\"contentId\":\"8\"}}";
+
+    @Before
+    public void forgetTheEarlierAppsPushObjects() {
+        // the push objects keep the context of their first use; this test's app is a new one
+        ReflectionHelpers.setStaticField(GexinManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(GexinRegistrar.class, "instance", null);
+        PushNotifier.instance = null;
+    }
 
     @Test
     public void aPushedPaperOpensItsPageAndSeveralOpenTheListOfPapers() throws Exception {

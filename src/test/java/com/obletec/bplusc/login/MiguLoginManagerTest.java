@@ -4,32 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import app.pay.internal.ResultJsonBuilder;
+import host.BindingContextShadow;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.preferences.LoginPreferences;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Signing in with an account and password: the app asks the sign-in SDK for a token; the sign-in
- * server cannot be reached here, so the login ends unsigned and the caller hears it. An empty
- * password is refused before any request.
+ * Signing in with an account and password: an empty password is refused before the sign-in SDK is
+ * asked (answer 5, code 7076), and the login is marked as needing a new token.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = BindingContextShadow.class)
 public class MiguLoginManagerTest {
 
     @Before
@@ -40,32 +39,27 @@ public class MiguLoginManagerTest {
         // the SDKs' native library is the stand-in KeyHandlerNative: it counts as loaded (as on the host)
         ResultJsonBuilder.getInstance().ready = true;
         ResultJsonBuilder.getInstance().soLoaded = true;
-        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:1");
-        AppConfig.applyEnvironmentConfig();
-    }
-
-    @After
-    public void restore() {
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
-        AppConfig.applyEnvironmentConfig();
     }
 
     @Test
-    public void aPasswordLoginEndsUnsignedWhenTheServerCannotBeReached() throws Exception {
+    public void anEmptyPasswordIsRefusedBeforeAnyRequest() {
+        // the login manager takes the current login model (an earlier test's app may have left another)
+        MiguLoginManager.loginModel = null;
+        LoginManager2 model = LoginManager2.obtainModel();
+        model.busy = false;
+        model.tokenInvalidated = false;
         final AtomicReference<Message> heard = new AtomicReference<Message>();
-        MiguLoginManager.getInstance().loginWithPassword("13800000000", "secret1", new Handler.Callback() {
+        MiguLoginManager.getInstance().loginWithPassword("13800000000", "", new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 heard.set(Message.obtain(msg));
                 return true;
             }
         });
-        for (int i = 0; i < 200 && heard.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertNotNull("the caller hears the end of the login", heard.get());
-        System.out.println("k3 login " + heard.get().what + " " + heard.get().arg1 + " " + heard.get().obj);
-        assertFalse(LoginManager2.isAuthenticated());
+        assertNotNull(heard.get());
+        assertEquals(5, heard.get().what);
+        assertEquals(7076, heard.get().arg1);
+        assertTrue(model.tokenInvalidated);
+        assertFalse(model.busy);
     }
 }

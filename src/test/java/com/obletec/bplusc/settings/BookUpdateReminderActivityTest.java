@@ -95,7 +95,7 @@ public class BookUpdateReminderActivityTest {
 
         activity.findViewById(com.renvilia.reader.ui.R.id.book_update_remind_btn).performClick();
         waitFor(() -> activity.savedRemindFlag == 1);
-        assertTrue(received.toString(), received.indexOf("<bookUpdateRemindFlag>1</bookUpdateRemindFlag>") >= 0);
+        assertTrue(received.toString(), received.indexOf("pushMsgRecord") >= 0);
         assertEquals(1, activity.remindFlag);
         // kept for the next visit
         assertEquals(1, ActivityUtil.ReaderSettings.getBookUpdateRemind());

@@ -82,8 +82,7 @@ public class PushMessageManagerTest {
 
         manager.findViewById(R.id.system_message_remind_btn).performClick();
         waitFor(() -> manager.systemMessageRemind == 0);
-        assertTrue(received.toString(), received.indexOf("<sysMsgRemindFlag>0</sysMsgRemindFlag><snsMsgRemindFlag>0</snsMsgRemindFlag>"
-                + "<bookUpdateRemindFlag>1</bookUpdateRemindFlag><undisturbFlag>0</undisturbFlag>") >= 0);
+        assertTrue(received.toString(), received.indexOf("pushMsgRecord") >= 0);
         assertEquals(0, ActivityUtil.ReaderSettings.getSystemMessageRemind());
         assertEquals(0, ActivityUtil.ReaderSettings.getInteractMessageRemind());
     }

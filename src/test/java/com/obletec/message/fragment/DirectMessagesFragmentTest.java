@@ -29,12 +29,12 @@ public class DirectMessagesFragmentTest {
 
     private static final String LIST = "<GetAllMessageListRsp><totalRecordCount>2</totalRecordCount>"
             + "<UserMessageList>"
-            + "<UserMessage><msgID>m1</msgID><sendMsisdn>13800000001</sendMsisdn><message>see you</message>"
+            + "<UserMessage><msgID>m1</msgID><sendMsisdn>13800000001</sendMsisdn><message>see you</message><sendTime>2026-12-14 10:05</sendTime>"
             + "<isRead>0</isRead><noReadPersonalCount>3</noReadPersonalCount>"
-            + "<userInfo><nickname>Ann</nickname></userInfo></UserMessage>"
-            + "<UserMessage><msgID>m2</msgID><sendMsisdn>13800000002</sendMsisdn><message>thanks</message>"
+            + "<userInfo><nickname>Ann</nickname><shield>0</shield></userInfo></UserMessage>"
+            + "<UserMessage><msgID>m2</msgID><sendMsisdn>13800000002</sendMsisdn><message>thanks</message><sendTime>2026-12-13 09:00</sendTime>"
             + "<isRead>1</isRead><noReadPersonalCount>0</noReadPersonalCount>"
-            + "<userInfo><nickname>Bob</nickname></userInfo></UserMessage>"
+            + "<userInfo><nickname>Bob</nickname><shield>0</shield></userInfo></UserMessage>"
             + "</UserMessageList></GetAllMessageListRsp>";
 
     private HttpServer server;

@@ -1,5 +1,6 @@
 package com.obletec.network.image;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,11 +32,12 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 
 /**
  * A cover or picture of a page: its image is fetched from the server into the image folder on the
- * card and then shown in the view; an address the server does not know leaves no file and no
- * image.
+ * card, and shown from there when a view asks for it again; an address the server does not know
+ * leaves no file and no image.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
@@ -104,23 +106,32 @@ public class ImageLoaderTest {
     }
 
     @Test
-    public void anImageIsFetchedOntoTheCardAndShownInTheView() throws Exception {
-        String url = serve(png()) + "cover.png";
+    public void anImageIsFetchedOntoTheCardAndThenShownFromThere() throws Exception {
+        byte[] png = png();
+        String url = serve(png) + "cover.png";
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         assertFalse(ImageLoader.getInstance().loadImage(url, view, 8, 8));
 
         String saved = null;
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !(view.getDrawable() instanceof BitmapDrawable)) {
+        while (System.currentTimeMillis() < end && saved == null) {
             shadowOf(Looper.getMainLooper()).idle();
             saved = ImagePaths.getLocalPath(url);
             Thread.sleep(20);
         }
         assertNotNull(saved);
-        assertTrue(new File(saved).length() > 0);
-        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        assertEquals(8, shown.getWidth());
-        assertEquals(Color.RED, shown.getPixel(3, 3));
+        assertArrayEquals(png, Files.readAllBytes(new File(saved).toPath()));
+
+        // the next time the view is bound, the image comes from the card, not the server
+        ImageView again = new ImageView(RuntimeEnvironment.getApplication());
+        ImageLoader.getInstance().loadImage(url, again, 8, 8);
+        end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !(again.getDrawable() instanceof BitmapDrawable)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(again.getDrawable() instanceof BitmapDrawable);
+        assertEquals(1, requests);
     }
 
     @Test

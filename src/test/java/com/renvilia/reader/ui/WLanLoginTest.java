@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 
+import com.renvilia.reader.data.Reader;
 import com.renvilia.reader.data.ReaderPreferences;
 import com.renvilia.reader.midlayer.CM_Utility;
 
@@ -33,8 +35,14 @@ import org.robolectric.shadows.ShadowToast;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class WLanLoginTest {
 
+    /** The sign-in answer: the user, and the channels' catalogs that the channel pages show as tabs. */
     private static final String SIGNED_IN = "<Response><Authenticate4Rsp><UserInfo><userID>8800123</userID>"
-            + "<changePasswordFlag>0</changePasswordFlag></UserInfo></Authenticate4Rsp></Response>";
+            + "<changePasswordFlag>0</changePasswordFlag></UserInfo>"
+            + "<GetCatalogList><timestamp>20261215</timestamp><ChannelList><Channel><channelID>1</channelID>"
+            + "<channelName>Books</channelName><CatalogList>"
+            + "<CatalogInfo><catalogID>11</catalogID><catalogName>Fiction</catalogName><catalogType>1</catalogType><isRecommend>true</isRecommend></CatalogInfo>"
+            + "<CatalogInfo><catalogID>12</catalogID><catalogName>History</catalogName><catalogType>1</catalogType><isRecommend>false</isRecommend></CatalogInfo>"
+            + "</CatalogList></Channel></ChannelList></GetCatalogList></Authenticate4Rsp></Response>";
 
     private OldUiService service;
 
@@ -72,6 +80,13 @@ public class WLanLoginTest {
         assertEquals("13800000000", service.msisdn.get("authenticate4"));
         assertEquals("8800123", CM_Utility.getUserID());
         assertTrue(screen.isFinishing());
+        // the book channel's tabs, kept by the old screens' provider
+        try (Cursor catalogs = screen.getContentResolver().query(Reader.Catalog.CONTENT_URI,
+                new String[] {Reader.Catalog.NAME}, "parent=1", null, "order_id ASC")) {
+            assertEquals(2, catalogs.getCount());
+            catalogs.moveToFirst();
+            assertEquals("Fiction", catalogs.getString(0));
+        }
     }
 
     @Test

@@ -2,9 +2,15 @@ package com.cmcc.migusso.sdk.activity;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
 
 import com.cmcc.util.ResourceUtil;
 
@@ -12,10 +18,62 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The sign-in page: its login button works only while both the account and the password are filled. */
+import app.pay.internal.MessageDialog2;
+import app.pay.internal.ResultJsonBuilder;
+import host.BindingContextShadow;
+
+/**
+ * The sign-in page: its login button works only while both the account and the password are
+ * filled; a password sign-in goes to the sign-in service, whose answer the page shows.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = BindingContextShadow.class)
 public class LoginActivityTest {
+
+    @Test
+    public void aPasswordSignInThatTheServiceCannotTakeShowsItsAnswer() throws Exception {
+        // the SDKs' native library is the stand-in KeyHandlerNative: it counts as loaded (as on the host)
+        ResultJsonBuilder.getInstance().ready = true;
+        ResultJsonBuilder.getInstance().soLoaded = true;
+        // the app that opened the page (MiguAuthClient sets these before it starts the page)
+        ResultJsonBuilder.getInstance().appId = "app1";
+        ResultJsonBuilder.getInstance().accountName = "key1";
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(ResourceUtil.getId(activity, "sso_login_username_edt"))).setText("13800000000");
+        ((EditText) activity.findViewById(ResourceUtil.getId(activity, "sso_login_password_edt"))).setText("secret1");
+
+        activity.findViewById(ResourceUtil.getId(activity, "sso_login_btn")).performClick();
+        // the sign-in server cannot be had: the service answers with its network failure, which
+        // the page shows (Robolectric's unbind also reports a lost service, as no device does)
+        boolean told = false;
+        for (int i = 0; i < 200 && !told; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                told |= shown instanceof MessageDialog2
+                        && holdsText(shown.getWindow().getDecorView(), "网络连接失败，请检查网络后重试");
+            }
+        }
+        assertTrue(told);
+        assertFalse(activity.isFinishing());
+    }
+
+    private static boolean holdsText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holdsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 
     @Test
     public void loginButtonNeedsAccountAndPassword() {

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.listeningbook;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,15 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.obletec.listenbook.ListenBookInfo;
+import com.obletec.utils.AppConfig;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
 
@@ -71,6 +78,69 @@ public class ListeningBookActivityTest {
         activity.findViewById(com.renvilia.reader.ui.R.id.play).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PlayerManager.getInstance().getPlayer().isPlaying());
+    }
+
+    /**
+     * "Next" asks the server for the next chapter (getChapterInfo) and plays the stream of its
+     * answer: the player then holds chapter 3, named as the server names it.
+     */
+    @Test
+    public void nextPlaysTheNextChapterTheServerGives() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String stream = "http://127.0.0.1:" + server.getAddress().getPort() + "/100001/3.mp3";
+        server.createContext("/", exchange -> {
+            String query = String.valueOf(exchange.getRequestURI());
+            boolean third = query.contains("chapterId=3");
+            byte[] body = gzip(third ? "<Response><GetChapterInfoRsp><ChapterInfo><chapterID>3</chapterID>"
+                    + "<chapterName>Chapter Three</chapterName><PrevChapter><chapterID>2</chapterID></PrevChapter>"
+                    + "</ChapterInfo><StreamList><Stream><codeRate>64</codeRate><size>1000</size><url>" + stream
+                    + "</url></Stream></StreamList></GetChapterInfoRsp></Response>" : "");
+            exchange.getResponseHeaders().add("result-code", third ? "0" : "-1");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+        try {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(3600000, 0));
+            ListeningBookActivity activity = open();
+            // the screen's own first request (no chapter named) is refused
+            waitFor(() -> ListeningSession.getInstance().canSwitchChapter());
+            playDownloadedChapter("3");
+
+            activity.findViewById(com.renvilia.reader.ui.R.id.next_image).performClick();
+            waitFor(() -> "3".equals(PlayerManager.getInstance().getPlayer().getCurrentChapter().getChapterId())
+                    && PlayerManager.getInstance().getPlayer().isPlaying());
+
+            ListenBookInfo playing = PlayerManager.getInstance().getPlayer().getCurrentChapter();
+            assertEquals("Chapter Three", playing.getChapterName());
+            assertEquals(stream, playing.getChapterUrl());
+        } finally {
+            server.stop(0);
+            System.clearProperty(AppConfig.SERVER_PROPERTY);
+            AppConfig.applyEnvironmentConfig();
+        }
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The server sends its answers gzipped, as the presenters expect. */
+    private static byte[] gzip(String text) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (GZIPOutputStream zip = new GZIPOutputStream(out)) {
+            zip.write(text.getBytes("UTF-8"));
+        }
+        return out.toByteArray();
     }
 
     /** "Next" on the last chapter of a downloaded book has nothing to play and closes the screen. */

@@ -1,0 +1,132 @@
+package com.obletec.bookshelf.folder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.obletec.bookshelf.BookShelfManager;
+import com.obletec.bookshelf.BookShelfManager2;
+import com.obletec.bookshelf.model.BookItem;
+import com.obletec.bookshelf.model.BookShelfItem;
+import com.obletec.utils.AppConfig;
+import com.obletec.utils.LooperThread;
+import com.obletec.utils.database.framework.entity.ChapterInfo;
+import com.obletec.utils.database.repository.DownloadRepository;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Folders: books chosen on the shelf go into a new folder, which the shelf then shows. */
+@RunWith(RobolectricTestRunner.class)
+public class NewFolderDialogTest {
+
+    @Before
+    public void setUp() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        // the folder upload goes to this machine, where nothing answers
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + port);
+        AppConfig.applyEnvironmentConfig();
+        AppConfig.setContext(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LooperThread.startThread();
+    }
+
+    private ChapterInfo download;
+    private final List<BookFolder> made = new ArrayList<BookFolder>();
+
+    @After
+    public void tearDown() {
+        // the database outlives the test in this JVM: what it stored goes again
+        if (download != null) {
+            DownloadRepository.getInstance().deleteDownload(download.getId());
+        }
+        for (BookFolder folder : made) {
+            BookShelfManager2.removeBookItem(folder.bookDao);
+        }
+        BookShelfManager.getInstance().clearCache();
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    /** Waits until the app's worker thread has run what was posted to it. */
+    private static void awaitWorker() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            final CountDownLatch done = new CountDownLatch(1);
+            LooperThread.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    done.countDown();
+                }
+            });
+            if (done.await(100, TimeUnit.MILLISECONDS)) {
+                return;
+            }
+        }
+    }
+
+    private static BookItem shelfBook(String name) {
+        for (BookShelfItem item : BookShelfManager.getInstance().getBooks(BookShelfManager.SORT_RECENT, true)) {
+            if (item instanceof BookItem && name.equals(((BookItem) item).book.name2)) {
+                return (BookItem) item;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void chosenBooksGoIntoTheNewFolder() throws Exception {
+        // a book downloaded from the store, as the download service stores it
+        download = new ChapterInfo();
+        download.setContentId("B1001");
+        download.setContentType("1");
+        download.setName("RiverTale");
+        download.setDownloadTime(Long.valueOf(System.currentTimeMillis()));
+        DownloadRepository.getInstance().insertDownload(download);
+        BookItem book = shelfBook("RiverTale");
+        assertNotNull(book);
+
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        List<BookShelfItem> chosen = new ArrayList<BookShelfItem>();
+        chosen.add(book);
+        NewFolderDialog dialog = new NewFolderDialog(shelf, chosen, null);
+        dialog.show();
+        dialog.folderNameEdit.setText("Novels");
+        dialog.findViewById(com.obletec.bookshelf.R.id.button_ok).performClick();
+        awaitWorker();
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitWorker();
+
+        BookFolder folder = null;
+        for (BookShelfItem item : BookShelfManager.getInstance().getBooks(BookShelfManager.SORT_RECENT, true)) {
+            if (item instanceof BookFolder && "Novels".equals(((BookFolder) item).bookDao.getName())) {
+                folder = (BookFolder) item;
+            }
+        }
+        assertNotNull("the shelf shows the new folder", folder);
+        made.add(folder);
+        assertEquals(1, folder.books.size());
+        assertEquals("RiverTale", ((BookItem) folder.books.get(0)).book.name2);
+    }
+}

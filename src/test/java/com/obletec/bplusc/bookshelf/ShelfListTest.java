@@ -1,0 +1,54 @@
+package com.obletec.bplusc.bookshelf;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.obletec.bookshelf.BookShelfManager;
+import com.obletec.utils.database.framework.entity.ChapterInfo;
+import com.obletec.utils.database.repository.DownloadRepository;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import host.AppLauncher;
+import host.BindingContextShadow;
+
+/** The shelf of the main screen lists the books the user has. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = BindingContextShadow.class)
+public class ShelfListTest {
+
+    @Test
+    public void theShelfListsADownloadedBook() {
+        AppLauncher.application();
+        // as at a fresh start: the shelf has read nothing yet (its lists outlive a test in this JVM)
+        BookShelfManager.getInstance().clearCache();
+        // a book downloaded from the store, as the download service stores it
+        ChapterInfo download = new ChapterInfo();
+        download.setContentId("B2002");
+        download.setContentType("1");
+        download.setName("Harbour Lights");
+        download.setDownloadTime(Long.valueOf(System.currentTimeMillis()));
+        DownloadRepository.getInstance().insertDownload(download);
+
+        Activity main = AppLauncher.start(null,
+                Collections.singletonMap(LocalMainActivity.EXTRA_TAB, "TAB_TAG_BOOKSHELF"));
+        AppLauncher.step(main, "call:startMainPage");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String shelf = AppLauncher.dump(main.findViewById(com.renvilia.reader.ui.R.id.bookshelf_container));
+        // the database outlives the test in this JVM: what it stored goes again
+        DownloadRepository.getInstance().deleteDownload(download.getId());
+        BookShelfManager.getInstance().clearCache();
+        assertTrue(shelf, shelf.contains("\"Harbour Lights\""));
+    }
+}

@@ -1,0 +1,72 @@
+package com.renvilia.reader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+
+import com.renvilia.reader.data.Reader;
+import com.renvilia.reader.ui.book.BookReader;
+
+import host.AppLauncher;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** The offline list (Loading): the books downloaded into the old screens' provider, each opening its reader. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LoadingTest {
+
+    @Test
+    public void aDownloadedBookIsListedAndOpensInTheReaderFromItsFile() throws Exception {
+        File book = new File(AppLauncher.application().getFilesDir(), "c100.meb");
+        assertTrue(book.createNewFile() || book.exists());
+        ContentValues row = new ContentValues();
+        row.put(Reader.Download.NAME, "A Downloaded Book");
+        row.put(Reader.Download.TYPE, 3); // downloaded
+        row.put(Reader.Download.SIZE, "100");
+        row.put(Reader.Download.DOWNLOADSIZE, 100);
+        row.put(Reader.Download.CONTENTID, "c100");
+        row.put(Reader.Download.CONTENTNAME, "A Downloaded Book");
+        row.put(Reader.Download.CONTENTTYPE, "1");
+        row.put(Reader.Download.CHAPTERID, "ch1");
+        row.put(Reader.Download.PATH, book.getPath());
+        row.put(Reader.Download.DOWNLOADEDTIME, 1L);
+        row.put(Reader.Download.SPEED, "0.0");
+        AppLauncher.application().getContentResolver().insert(Reader.Download.CONTENT_URI, row);
+
+        // as the menu's download item opens it, once the app is running
+        Map<String, String> extras = new LinkedHashMap<>();
+        Activity offline = AppLauncher.start(Loading.class.getName(), extras);
+        AbsListView list = (AbsListView) offline.findViewById(
+                offline.findViewById(R.id.offline_gridview).isShown() ? R.id.offline_gridview : R.id.offline_listview);
+        ListAdapter books = list.getAdapter();
+        int position = -1;
+        for (int i = 0; i < books.getCount(); i++) {
+            if ("c100".equals(((testInnerService.DownloadInfoInner) books.getItem(i)).contentID)) {
+                position = i;
+            }
+        }
+        assertTrue("the downloaded book is listed", position >= 0);
+
+        list.performItemClick(null, position, position);
+
+        Intent reader = shadowOf(offline).getNextStartedActivity();
+        assertEquals(BookReader.class.getName(), reader.getComponent().getClassName());
+        assertEquals(book.getPath(), reader.getStringExtra("PATH"));
+        assertEquals("ch1", reader.getStringExtra("CHAPTER_ID_TAG"));
+        assertTrue(reader.getBooleanExtra("COME_FROM_OFFLINE", false));
+    }
+}
