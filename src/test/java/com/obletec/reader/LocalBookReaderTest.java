@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import com.obletec.config.action.ReaderAction;
 import com.obletec.reader.flip.PageDisplayMode.PageDirection;
 import com.obletec.reader.parser.Chapter;
+import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.settings.ReaderSettings;
 import java.util.List;
 import java.io.File;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalBookReaderTest {
@@ -189,5 +191,26 @@ public class LocalBookReaderTest {
         idle(2);
         assertFalse(reader.rootLayout.isPopupShowing());
         assertFalse(reader.isFinishing());
+    }
+
+    /**
+     * Reading aloud a local book hands the text of the shown page to the speech engine.
+     */
+    @Test
+    public void readingAloudSpeaksTheShownPage() throws Exception {
+        LocalBookReader reader = openBook();
+        int start = reader.currentPosition.startIndex;
+        // not the first reading aloud: no prompt about the mobile network comes first
+        AppPreferences.clearTtsFirstRead();
+        AppPreferences.commitEditor();
+
+        reader.toolsBarListener.onButtonClick(ReaderAction.TTSBUTTON);
+        idle(10);
+
+        String spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+        reader.ttsController.release();
+        assertNotNull("the page's text is spoken", spoken);
+        assertTrue(spoken, spoken.contains("这是第0段"));
+        assertEquals("the reader stays on the page", start, reader.currentPosition.startIndex);
     }
 }

@@ -104,10 +104,8 @@ public class ComicDownloadManager extends SupportActivity
 		downloadedChapters = new ArrayList<ChapterItem>();
 		downloadingChapters = new ArrayList<ChapterItem>();
 
-		//启动章节加载并显示菊花对话框
-		BookChapterList2 loader = new BookChapterList2();
-		loader.load(contentInfo.contentId, new ChapterLoadCallback(this));
-		
+		//显示菊花对话框
+		// The chapters load once the views exist (at the end of onCreate): a cached list calls back at once.
 		progressDialog = new LoadingDialog(this, false, true, false);
         progressDialog.setCancelListener(new DialogCancelListener2(this));
         progressDialog.setBackPressListener(new DialogConfirmListener2(this));
@@ -169,6 +167,10 @@ public class ComicDownloadManager extends SupportActivity
 		clearAllButton.setOnClickListener(new ThrottledClickListener(this));
 		deleteButton = (Button)findViewById(R.id.btn_delete);
 		deleteButton.setOnClickListener(new DeleteClickListener(this));
+
+		//启动章节加载
+		BookChapterList2 loader = new BookChapterList2();
+		loader.load(contentInfo.contentId, new ChapterLoadCallback(this));
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import com.obletec.uilib.dialog.TimeoutDialogManager;
  */
 final class ActivityFinishCallback implements TimeoutDialogManager.ShowListener {
     /**
-     * Runs when the timeout dialog shows. The activity is notified first, then finished unless
-     * retainOnClose is set.
+     * Runs when the user backs out of the timeout dialog. The activity is marked to drop the answer
+     * still to come, then finished unless it is loading.
      */
     final QueryWeChatSignStatusActivity activity;
 

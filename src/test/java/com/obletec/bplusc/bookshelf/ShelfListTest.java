@@ -10,11 +10,14 @@ import com.obletec.bookshelf.BookShelfManager;
 import com.obletec.utils.database.framework.entity.ChapterInfo;
 import com.obletec.utils.database.repository.DownloadRepository;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -50,5 +53,27 @@ public class ShelfListTest {
         DownloadRepository.getInstance().deleteDownload(download.getId());
         BookShelfManager.getInstance().clearCache();
         assertTrue(shelf, shelf.contains("\"Harbour Lights\""));
+    }
+
+    @Test
+    public void theShelfListsAnImportedLocalFile() throws Exception {
+        AppLauncher.application();
+        BookShelfManager.getInstance().clearCache();
+        // a book file put on the shelf as the local files screen does it
+        File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Quiet Tide.txt");
+        FileOutputStream out = new FileOutputStream(book);
+        out.write("Chapter 1\nThe tide was out.\n".getBytes("UTF-8"));
+        out.close();
+        assertTrue(BookshelfFiles.addLocalBook(book));
+
+        Activity main = AppLauncher.start(null,
+                Collections.singletonMap(LocalMainActivity.EXTRA_TAB, "TAB_TAG_BOOKSHELF"));
+        AppLauncher.step(main, "call:startMainPage");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String shelf = AppLauncher.dump(main.findViewById(com.renvilia.reader.ui.R.id.bookshelf_container));
+        DownloadRepository.getInstance().deleteDownloadsByUniqueId(book.getAbsolutePath());
+        BookShelfManager.getInstance().clearCache();
+        assertTrue(shelf, shelf.contains("\"Quiet Tide\""));
     }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TabHost;
 
+import com.obletec.reader.ui.chapterlist.ChapterListCache;
 import com.obletec.utils.AppConfig;
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,18 +33,24 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /** The download manager of a comic: the book's chapters from the portal, listed to download. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ComicDownloadManagerTest.RealTabHost.class)
+@Config(shadows = {ComicDownloadManagerTest.RealTabHost.class, ComicDownloadManagerTest.RealTabSpec.class})
 public class ComicDownloadManagerTest {
 
     /**
      * Robolectric's own TabHost shadow puts the tab indicators into the TabHost instead of its
-     * TabWidget; this one lets the platform's TabHost run as on a device.
+     * TabWidget (the screen then finds no second tab); this one lets the platform's TabHost run.
      */
     @Implements(TabHost.class)
-    public static class RealTabHost {
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    /** Robolectric's TabSpec shadow keeps the indicator to itself; the platform's is used. */
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
     }
 
     private static final String CHAPTERS = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
@@ -64,6 +71,9 @@ public class ComicDownloadManagerTest {
     @Before
     public void setUp() throws Exception {
         AppConfig.setContext(RuntimeEnvironment.getApplication());
+        // the chapter lists are cached in files that outlive a test
+        ChapterListCache.getInstance().deleteChapterList("C7701");
+        ChapterListCache.getInstance().deleteChapterList("C7702");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

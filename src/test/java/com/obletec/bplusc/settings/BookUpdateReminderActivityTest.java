@@ -106,6 +106,7 @@ public class BookUpdateReminderActivityTest {
         books = "<GetBookUpdateListRsp><totalRecordCount>0</totalRecordCount></GetBookUpdateListRsp>";
         recordCode = "2004";
         BookUpdateReminderActivity activity = open();
+        waitFor(() -> activity.bookUpdateNumText.getText().length() > 0);
         assertEquals(activity.getString(com.obletec.web.R.string.no_reminder_book_update),
                 activity.bookUpdateNumText.getText().toString());
 

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,12 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.obletec.utils.AppConfig;
+import com.obletec.utils.preferences.LoginPreferences;
 import com.obletec.web.R;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,19 +23,40 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.zip.GZIPOutputStream;
+
 /**
  * Sharing a book to a QQ friend: the share page sends the book's title, text, cover and address
  * through the QQ SDK and closes when the SDK answers; QQ cannot be reached here, so the share fails
- * and the page says so. Without QQ on the phone the page asks for it and closes.
+ * and the page says so. A book without an address waits for the server's short link and shares with
+ * it. Without QQ on the phone the page asks for it and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TencentQQShareActivityTest {
 
+    private HttpServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+            System.clearProperty(AppConfig.SERVER_PROPERTY);
+            AppConfig.applyEnvironmentConfig();
+        }
+    }
+
     private static Intent shareToFriend() {
+        return shareToFriend("http://127.0.0.1:1/s/abc");
+    }
+
+    private static Intent shareToFriend(String address) {
         ShareParams request = new ShareParams("1", "1", "B1001", null, null, null, null, "1", "5", null, null,
                 null, null, null);
         SharedBookDataModel book = new SharedBookDataModel("The Long River", "Chapter 1", "A story of a river",
-                "A. Writer", "http://127.0.0.1:1/cover.jpg", "http://127.0.0.1:1/s/abc");
+                "A. Writer", "http://127.0.0.1:1/cover.jpg", address);
         return new Intent(RuntimeEnvironment.getApplication(), TencentQQShareActivity.class)
                 .putExtra(ShareParams.class.getName(), request)
                 .putExtra(SharedBookDataModel.class.getName(), book);
@@ -45,6 +71,47 @@ public class TencentQQShareActivityTest {
         TencentQQShareActivity page = Robolectric.buildActivity(TencentQQShareActivity.class, shareToFriend()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertTrue(page.isFinishing());
+        assertEquals(page.getString(R.string.share_failure), toast());
+    }
+
+    @Test
+    public void aBookWithoutAnAddressIsSharedWithTheServersShortLink() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        LoginPreferences.init(RuntimeEnvironment.getApplication());
+        final StringBuffer received = new StringBuffer();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            received.append(exchange.getRequestHeaders().getFirst("Action"));
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+                gzip.write(("<GetShareLinkRsp><shareShortUrl>http://127.0.0.1:1/s/xyz</shareShortUrl>"
+                        + "<shareTitle>Read The Long River</shareTitle></GetShareLinkRsp>").getBytes("UTF-8"));
+            }
+            byte[] bytes = zipped.toByteArray();
+            exchange.getResponseHeaders().add("result-code", "0");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+
+        TencentQQShareActivity page = Robolectric.buildActivity(TencentQQShareActivity.class, shareToFriend("")).setup().get();
+        assertTrue("the page waits for the link", page.progressDialog.isShowing());
+        assertFalse(page.isFinishing());
+        for (int i = 0; i < 200 && !page.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        assertEquals("getShareLink", received.toString());
+        assertEquals("http://127.0.0.1:1/s/xyz", page.shortLinkUrl);
+        assertEquals("Read The Long River", page.shareTitle);
         assertTrue(page.isFinishing());
         assertEquals(page.getString(R.string.share_failure), toast());
     }

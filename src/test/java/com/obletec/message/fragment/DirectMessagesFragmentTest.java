@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.obletec.message.ui.MessageCenterActivity;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.database.framework.entity.ChatSession;
+import com.obletec.utils.database.repository.ChatSessionRepository;
+import com.obletec.utils.preferences.LoginPreferences;
 import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -58,6 +60,8 @@ public class DirectMessagesFragmentTest {
         server.start();
         System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
         AppConfig.applyEnvironmentConfig();
+        // the list shows the kept conversations first: start with none kept
+        ChatSessionRepository.getInstance().removeSessions(LoginPreferences.getIdentityId());
     }
 
     @After

@@ -49,7 +49,9 @@ public class WLanLoginTest {
     @Before
     public void setUp() throws Exception {
         service = new OldUiService();
-        // a returning user
+    }
+
+    private static void returningUser() {
         ReaderPreferences.setUserID("8800123");
         ReaderPreferences.save();
     }
@@ -69,6 +71,7 @@ public class WLanLoginTest {
 
     @Test
     public void acceptedAnswerSignsTheUserInAndOpensTheMainScreen() throws Exception {
+        returningUser();
         service.answer("authenticate4", "0", SIGNED_IN);
         WLanLogin screen = signIn("13800000000", "1234");
 
@@ -91,6 +94,7 @@ public class WLanLoginTest {
 
     @Test
     public void refusedPasswordShowsItsReasonAndStaysOnTheScreen() throws Exception {
+        returningUser();
         service.answer("authenticate4", "7076", SIGNED_IN);
         WLanLogin screen = signIn("13800000000", "1234");
 
@@ -100,6 +104,18 @@ public class WLanLoginTest {
                 ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aFirstSignInOnThePhoneKeepsTheUserIdTheServiceGivesAndSignsInWithIt() throws Exception {
+        service.answer("authenticate4", "0", SIGNED_IN);
+        WLanLogin screen = signIn("13800000000", "1234");
+
+        OldUiService.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        assertEquals(NewMainScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("8800123", ReaderPreferences.getUserID());
+        assertEquals("8800123", CM_Utility.getUserID());
     }
 
     @Test

@@ -87,8 +87,10 @@ public class BookData extends ChapterInfo {
         return type;
     }
 
+    /** The book's type is read from the TYPE column (getBooks) and as ContentType (the shelf's queries). */
     public void setGroupId(String groupId) {
         this.type = groupId;
+        this.contentType = groupId;
     }
 
     public String getUpdateText() {
