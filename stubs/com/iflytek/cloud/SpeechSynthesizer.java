@@ -39,6 +39,11 @@ public class SpeechSynthesizer {
                 if (initListener != null) {
                     initListener.onInit(ready ? 0 : ERROR_ENGINE_INIT_FAIL);
                 }
+                // the player speaks right after creating the synthesizer: text given before the
+                // engine was up is spoken now
+                if (ready && "1".equals(state) && listener != null) {
+                    startSpeaking(text, listener);
+                }
             }
         });
         tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
@@ -102,13 +107,14 @@ public class SpeechSynthesizer {
         return params.get(key);
     }
 
-    /** Starts speaking; 0, or an error code when the engine is not ready. */
+    /** Starts speaking, once the engine is up when it is not yet; 0, or an error code. */
     public int startSpeaking(String text, SynthesizerListener listener) {
-        if (!ready) {
-            return ERROR_ENGINE_INIT_FAIL;
-        }
         this.text = text;
         this.listener = listener;
+        if (!ready) {
+            state = "1";
+            return 0;
+        }
         String speed = params.get("speed");
         if (speed != null) {
             try {

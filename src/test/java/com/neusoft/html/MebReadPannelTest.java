@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.LayoutNode;
+import com.neusoft.html.layout.nodes.CharNode;
 import com.neusoft.html.layout.nodes.LineBox;
 import com.neusoft.html.page.PageContent;
 import com.neusoft.html.page.PageView;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +25,7 @@ import java.util.List;
  * Lays out a chapter of HTML into pages the way the reader does, through the LayoutView facade.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // lines are as high as the font measures, as on a phone
 public class MebReadPannelTest {
 
     private static final String SENTENCE = " holds some words that wrap over the width of the page and keep going";
@@ -64,6 +67,9 @@ public class MebReadPannelTest {
                 LayoutBox box = line.getBox();
                 for (Object c : line.getChildren()) {
                     LayoutBox charBox = ((LayoutNode) c).getBox();
+                    if (c instanceof CharNode && ((CharNode) c).release().trim().isEmpty()) {
+                        continue; // a space at the end of a line may hang past its edge
+                    }
                     assertTrue(charBox.left + charBox.getWidth() <= box.left + box.descent + 0.01f);
                 }
                 assertTrue(box.top + box.getHeight() <= 800);

@@ -8,23 +8,23 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * A request that sends an XML body with headers of its own, at the given priority and with the
- * given retry policy; subclasses parse the answer.
+ * A request that sends an XML body (the bytes given, else the text given) with headers of its own,
+ * at the given priority and with the given retry policy; subclasses parse the answer.
  */
 public abstract class XmlRequest<T> extends Request<T> {
     private final Priority priority;
     private final Map<String, String> headers;
-    private final String contentType;
+    private final String requestBody;
     private final byte[] body;
     private final Response.Listener<T> listener;
 
     @SuppressWarnings("unchecked")
-    public XmlRequest(int method, String url, Priority priority, Map headers, String contentType, byte[] body,
+    public XmlRequest(int method, String url, Priority priority, Map headers, String requestBody, byte[] body,
             Response.Listener<T> listener, Response.ErrorListener errorListener, RetryPolicy retryPolicy) {
         super(method, url, errorListener);
         this.priority = priority == null ? Priority.NORMAL : priority;
         this.headers = headers;
-        this.contentType = contentType;
+        this.requestBody = requestBody;
         this.body = body;
         this.listener = listener;
         if (retryPolicy != null) {
@@ -44,12 +44,19 @@ public abstract class XmlRequest<T> extends Request<T> {
 
     @Override
     public byte[] getBody() {
+        if (body == null && requestBody != null) {
+            try {
+                return requestBody.getBytes("UTF-8");
+            } catch (java.io.UnsupportedEncodingException e) {
+                return null;
+            }
+        }
         return body;
     }
 
     @Override
     public String getBodyContentType() {
-        return contentType != null && contentType.length() > 0 ? contentType : "application/xml; charset=UTF-8";
+        return "application/xml; charset=UTF-8";
     }
 
     @Override

@@ -113,7 +113,7 @@ public final class SentenceChunk {
     	}
     	
     	//拆分整页的句读,并拆分出sentence及其对应的list。
-    	List pNodeList = ((HtmlPage)pv).getTextNodes();
+    	List pNodeList = ((HtmlPage)pv).getLineHeight();
     	if(pNodeList!=null && pNodeList.size()>0){
     		result = new ArrayList();
     		String sentence = ((PageView)pv).getSentenceContent();

@@ -79,11 +79,12 @@ public class RepairManager {
     private Handler downloadHandler = new PatchDownloadHandler(this);
 
     private void downLoadPatch(String udpatePatchVersion, String udpatePatchUrl) {
-		mPactchSavePath = downLoadFilePosition + File.separator+udpatePatchVersion+".apatch";
+		// The presenter takes the folder and saves the file there as the url's hash code plus the suffix.
+		mPactchSavePath = downLoadFilePosition + File.separator+udpatePatchUrl.hashCode()+".apatch";
 		
 		FileDownloadPresenter mTask = new FileDownloadPresenter(downloadHandler,
 				DownloadTypes.DownloadAction.DOWNLOAD_FILE_HTTP,
-				mPactchSavePath, ".apatch");
+				downLoadFilePosition + File.separator, "apatch");
 		Bundle requestParams = new Bundle();
 		requestParams.putString("url", udpatePatchUrl); 
 		mTask.prepareRequest(requestParams);

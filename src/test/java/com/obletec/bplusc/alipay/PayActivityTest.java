@@ -83,7 +83,9 @@ public class PayActivityTest {
                 .putExtra("notify_url", "http://127.0.0.1:1/notify").putExtra("result_url", "http://127.0.0.1:1/paid?o=42")
                 .putExtra("orderid", "42");
         PayActivity page = Robolectric.buildActivity(PayActivity.class, order).setup().get();
-        for (int i = 0; i < 200 && !page.isFinishing(); i++) {
+        // the signed state closes the page when its waiting dialog goes (PayDismissListener), which may come
+        // before or after Alipay's answer on the pay thread: wait for the answer
+        for (int i = 0; i < 200 && shadowOf(page).getResultIntent() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -82,7 +82,8 @@ public class PushMessageManagerTest {
 
         manager.findViewById(R.id.system_message_remind_btn).performClick();
         waitFor(() -> manager.systemMessageRemind == 0);
-        assertTrue(received.toString(), received.indexOf("pushMsgRecord") >= 0);
+        assertTrue(received.toString(), received.indexOf("pushMsgRecord <Request><GetPushReq>") >= 0);
+        assertTrue(received.toString(), received.indexOf("<sysMsgRemindFlag>0</sysMsgRemindFlag>") >= 0);
         assertEquals(0, ActivityUtil.ReaderSettings.getSystemMessageRemind());
         assertEquals(0, ActivityUtil.ReaderSettings.getInteractMessageRemind());
     }

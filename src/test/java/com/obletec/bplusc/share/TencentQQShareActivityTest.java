@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
 /**
@@ -38,9 +40,11 @@ import java.util.zip.GZIPOutputStream;
 public class TencentQQShareActivityTest {
 
     private HttpServer server;
+    private final CountDownLatch answer = new CountDownLatch(1);
 
     @After
     public void stopServer() {
+        answer.countDown();
         if (server != null) {
             server.stop(0);
             System.clearProperty(AppConfig.SERVER_PROPERTY);
@@ -85,6 +89,11 @@ public class TencentQQShareActivityTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             received.append(exchange.getRequestHeaders().getFirst("Action"));
+            try {
+                answer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             ByteArrayOutputStream zipped = new ByteArrayOutputStream();
             try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
                 gzip.write(("<GetShareLinkRsp><shareShortUrl>http://127.0.0.1:1/s/xyz</shareShortUrl>"
@@ -102,8 +111,9 @@ public class TencentQQShareActivityTest {
         AppConfig.applyEnvironmentConfig();
 
         TencentQQShareActivity page = Robolectric.buildActivity(TencentQQShareActivity.class, shareToFriend("")).setup().get();
-        assertTrue("the page waits for the link", page.progressDialog.isShowing());
-        assertFalse(page.isFinishing());
+        assertFalse("the page waits for the link", page.isFinishing());
+        assertTrue(page.progressDialog.isShowing());
+        answer.countDown();
         for (int i = 0; i < 200 && !page.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

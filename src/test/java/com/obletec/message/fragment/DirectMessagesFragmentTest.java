@@ -107,11 +107,13 @@ public class DirectMessagesFragmentTest {
         MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         DirectMessagesFragment fragment = openDirectTab(activity);
         View retry = fragment.getView().findViewById(com.renvilia.reader.ui.R.id.image_button_refresh);
-        waitFor(() -> retry.getVisibility() == View.VISIBLE);
-
-        assertTrue(fragment.messages.isEmpty());
         TextView tip = (TextView) fragment.getView().findViewById(com.renvilia.reader.ui.R.id.tv_tip);
-        assertEquals(activity.getString(com.renvilia.reader.ui.R.string.receiving_fail_try_again), tip.getText().toString());
+        String failed = activity.getString(com.renvilia.reader.ui.R.string.receiving_fail_try_again);
+        waitFor(() -> failed.equals(tip.getText().toString()));
+
+        assertTrue(actions.toString(), actions.indexOf("getAllMessageList") >= 0);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertTrue(fragment.messages.isEmpty());
         assertTrue(!fragment.refreshLayout.isRefreshing() && !fragment.emptyRefreshLayout.isRefreshing());
     }
 

@@ -11,6 +11,13 @@ public class FloatFontValue extends FontProperty {
         this.size = value;
     }
 
+    /** The viewer sets the base size and height as a Float; the layout reads them as size. */
+    @Override
+    public void setValue(Object value) {
+        super.setValue(value);
+        this.size = ((Float) value).floatValue();
+    }
+
     public float getFloatValue() {
         return this.size;
     }

@@ -48,8 +48,8 @@ public final class TextParagraph extends HtmlPage {
 
 	@Override
 	public final List getTextNodes() {
-		if(textRuns == null || textRuns.size() <=0){
-			textRuns = new ArrayList();
+		if(charNodes == null || charNodes.size() <=0){
+			charNodes = new ArrayList();
 			flatChildren = getFlatChildren();
 			int offset  = 0;
 			for (LayoutNode layoutNode : (List<LayoutNode>) flatChildren) {
@@ -58,11 +58,11 @@ public final class TextParagraph extends HtmlPage {
 				offset += layoutNode.getContentLength();
 				if(layoutNode instanceof CharNode){
 					CharNode cn = (CharNode) layoutNode;
-					textRuns.add(cn);
+					charNodes.add(cn);
 				}
 			}
 		}
-		return textRuns;
+		return charNodes;
 		
 	}
 
