@@ -12,6 +12,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.KeyEvent;
 import com.obletec.config.action.ReaderAction;
@@ -194,7 +195,8 @@ public class LocalBookReaderTest {
     }
 
     /**
-     * Reading aloud a local book hands the text of the shown page to the speech engine.
+     * Reading aloud a local book hands the text of the shown page to the speech engine, and turns
+     * the page once it is read.
      */
     @Test
     public void readingAloudSpeaksTheShownPage() throws Exception {
@@ -207,10 +209,15 @@ public class LocalBookReaderTest {
         reader.toolsBarListener.onButtonClick(ReaderAction.TTSBUTTON);
         idle(10);
 
-        String spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+        // the platform's speech engine comes up (under Robolectric it does not report it by itself)
+        ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        idle(2);
+
+        String spoken = engine.getSpokenTextList().isEmpty() ? null : engine.getSpokenTextList().get(0);
         reader.ttsController.release();
         assertNotNull("the page's text is spoken", spoken);
-        assertTrue(spoken, spoken.contains("这是第0段"));
-        assertEquals("the reader stays on the page", start, reader.currentPosition.startIndex);
+        assertTrue(spoken, spoken.startsWith("第一章 开始这是第0段"));
+        assertTrue("once it is read, the next page is shown", reader.currentPosition.startIndex > start);
     }
 }
