@@ -110,6 +110,9 @@ public class AppLauncher {
         // stand-in KeyHandlerNative (stubs/), so the library counts as loaded
         ResultJsonBuilder.getInstance().ready = true;
         ResultJsonBuilder.getInstance().soLoaded = true;
+        // the phone's address book and SIM card, empty
+        Robolectric.setupContentProvider(DeviceContactsProvider.class, "contacts");
+        Robolectric.setupContentProvider(DeviceContactsProvider.class, "icc");
         return app;
     }
 
