@@ -1,5 +1,6 @@
 package com.obletec.booknote.ui;
 
+import static host.Waits.gzip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -163,14 +164,5 @@ public class BookNoteDetailPageTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out; requests: " + received, condition.getAsBoolean());
-    }
-
-    /** The server sends its answers gzipped, as the presenters expect. */
-    private static byte[] gzip(String text) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        try (java.util.zip.GZIPOutputStream zip = new java.util.zip.GZIPOutputStream(out)) {
-            zip.write(text.getBytes("UTF-8"));
-        }
-        return out.toByteArray();
     }
 }

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.settings;
 
+import static host.Waits.waitFor;
+import static host.Waits.gzip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,23 +99,5 @@ public class PushMessageManagerTest {
         assertEquals(1, manager.interactMessageRemindState);
         waitFor(() -> received.indexOf("pushMsgRecord") >= 0 && manager.interactMessageRemindState == 0);
         assertEquals(0, manager.interactMessageRemind);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** The server sends its answers gzipped, as the presenters expect. */
-    private static byte[] gzip(String text) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        try (java.util.zip.GZIPOutputStream zip = new java.util.zip.GZIPOutputStream(out)) {
-            zip.write(text.getBytes("UTF-8"));
-        }
-        return out.toByteArray();
     }
 }

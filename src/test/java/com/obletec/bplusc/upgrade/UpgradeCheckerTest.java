@@ -1,5 +1,6 @@
 package com.obletec.bplusc.upgrade;
 
+import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -99,14 +100,5 @@ public class UpgradeCheckerTest {
         waitFor(() -> !checker.loadingDialog.isShowing());
 
         assertNull(shadowOf(settings).getNextStartedActivity());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

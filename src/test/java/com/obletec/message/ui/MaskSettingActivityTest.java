@@ -1,5 +1,7 @@
 package com.obletec.message.ui;
 
+import static host.Waits.waitFor;
+import static host.Waits.gzip;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,23 +104,5 @@ public class MaskSettingActivityTest {
         // the answer closes the progress dialog whatever its code
         waitFor(() -> !activity.progressDialog.isDialogShowing());
         assertFalse(activity.maskEnabled);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** The server sends its answers gzipped, as the presenters expect. */
-    private static byte[] gzip(String text) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        try (java.util.zip.GZIPOutputStream zip = new java.util.zip.GZIPOutputStream(out)) {
-            zip.write(text.getBytes("UTF-8"));
-        }
-        return out.toByteArray();
     }
 }

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.listeningbook;
 
+import static host.Waits.waitFor;
+import static host.Waits.gzip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -123,24 +125,6 @@ public class ListeningBookActivityTest {
             System.clearProperty(AppConfig.SERVER_PROPERTY);
             AppConfig.applyEnvironmentConfig();
         }
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** The server sends its answers gzipped, as the presenters expect. */
-    private static byte[] gzip(String text) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (GZIPOutputStream zip = new GZIPOutputStream(out)) {
-            zip.write(text.getBytes("UTF-8"));
-        }
-        return out.toByteArray();
     }
 
     /** "Next" on the last chapter of a downloaded book has nothing to play and closes the screen. */
