@@ -186,6 +186,8 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 	private String chapterOffsetText;
 	ReaderAction lastProgressAction;
 	ReaderAction progressAction;
+	/** Where the page began before a run of seeks on the progress bar. */
+	int seekStartOffset;
 	String currentFont;
 	boolean chapterBoundary;
 	boolean readerReady;
@@ -251,13 +253,13 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 		otherViewInitialized = false;
 		readerViewListener = new LocalReaderViewListener(this);
 		toolsBarListener = new LocalToolsBarListener(this);
-		progressListener = new LocalProgressListener(this);
+		progressListener = new ReaderSeekBarListener(this);
 		displayListener = new LocalDisplaySettingListener(this);
 		lineSpaceListener = new LocalLineSpaceListener(this);
 		pageEventListener = new TouchFilter(this);
 		pageControllerCallback = new LocalPageControllerCallback(this);
 		gestureListener = new ReaderGestureListener2(this);
-		readerReceiver = new LocalReaderReceiver(this);
+		readerReceiver = new ReaderBroadcastReceiver2(this);
 		readerEventListener = new LocalReaderEventListener(this);
 		pausedForExit = false;
 		sizeInitialized = false;
@@ -471,6 +473,12 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 
 	static void gotoProgress(LocalBookReader reader, int progress) {
 		reader.currentPosition = reader.bookLoader.seekToProgress(progress, true);
+		reader.showCurrentPosition();
+	}
+
+	/** offset is chapter-relative: the page shown before the seek. */
+	static void restoreSeekPosition(LocalBookReader reader, int offset) {
+		reader.currentPosition = reader.bookLoader.jumpToOffset(offset);
 		reader.showCurrentPosition();
 	}
 

@@ -21,7 +21,7 @@ final class ReaderBroadcastReceiver2 extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Broadcasts that arrive after destroy are ignored.
-        if (!this.reader.destroyed) {
+        if (!this.reader.activityFinished) {
             String action = intent.getAction();
             if ("PLUGIN_UNZIP_COMPLETEDcom.ophone.reader.ui".equals(action)) {
                 String pluginId = intent.getStringExtra("PLUGIN_ID_TAG");
@@ -32,45 +32,46 @@ final class ReaderBroadcastReceiver2 extends BroadcastReceiver {
                     if (pluginId.startsWith("03")) {
                         // The font directory is reloaded even when no settings view is open. The
                         // list in that view is refreshed only when it exists.
-                        LocalFontManager.getInstance().loadFontDirectory(ResourcePaths.fontDirectory);
+                        LocalFontManager.getInstance().loadFontDirectory(ResourcePaths.fontDir);
                         if (this.reader.displaySettingView != null) {
                             LocalFontManager.getInstance();
-                            ReaderDisplaySettingView.refreshFontList();
+                            ReaderDisplaySettingView.reservedHook();
                         }
                     } else if (pluginId.startsWith("04")) {
                         if (this.reader.ttsController != null) {
-                            this.reader.ttsController.showChapterNotes(pluginId);
+                            this.reader.ttsController.setVoiceRoleByCode(pluginId);
                         }
                         // The bottom bar is refreshed so its buttons match the new plugin state.
                         if (this.reader.toolsBar != null && this.reader.toolsBar.bottomBar != null) {
-                            this.reader.toolsBar.bottomBar.refresh();
+                            this.reader.toolsBar.bottomBar.applyTheme();
                         }
                     }
                 }
             } else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
-                NetworkInfo activeNetworkInfo = ((ConnectivityManager) LocalBookReader.appContext.getSystemService("connectivity")).getActiveNetworkInfo();
+                NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
                 // The dialog is closed only once a network is connected. Losing the connection
                 // does nothing.
                 if (activeNetworkInfo != null && activeNetworkInfo.getState() == NetworkInfo.State.CONNECTED && this.reader.ttsController != null) {
-                    this.reader.ttsController.dismissSelectionDialog();
+                    this.reader.ttsController.resumeAfterNetwork();
                 }
             } else if ("action_preset_book_delcom.ophone.reader.ui".equals(action)) {
                 String string = intent.getStringExtra("CONTENT_ID_TAG");
                 // The book is closed only when this reader shows a preset book whose content id
                 // matches the deleted one.
-                if (!StringUtils2.isEmpty(string) && this.reader.isPresetBook && this.reader.contentId != null && this.reader.contentId.equals(string)) {
-                    LocalBookReader.closeBookIfDeleted(this.reader);
+                if (!StringUtils2.isEmpty(string) && this.reader.presetBook && this.reader.contentId != null && this.reader.contentId.equals(string)) {
+                    this.reader.finish();
                 }
             } else if (action.equals("PLAY_MEDIAPLAYERcom.ophone.reader.ui")) {
+                // A video started playing: speech pauses.
                 if (this.reader.ttsController != null) {
-                    this.reader.ttsController.resumeReading();
+                    this.reader.ttsController.pause();
                 }
             } else if (action.equals("tts_plugin_update_checkedcom.ophone.reader.ui")) {
                 if (this.reader.ttsController != null) {
-                    this.reader.ttsController.onPluginUpdateChecked();
+                    this.reader.ttsController.refreshVoiceUi();
                 }
                 if (this.reader.toolsBar != null && this.reader.toolsBar.bottomBar != null) {
-                    this.reader.toolsBar.bottomBar.refresh();
+                    this.reader.toolsBar.bottomBar.applyTheme();
                 }
             }
         }

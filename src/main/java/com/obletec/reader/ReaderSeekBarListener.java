@@ -16,22 +16,22 @@ final class ReaderSeekBarListener implements ProgressSeekCallback {
     public final void onSeekTo(String str, int chapterIndex, int offset) {
         // The start offset is saved only on the first seek of a run. Repeated drags keep the
         // original position for RESETBUTTON to return to.
-        if (ReaderAction.SEEKBAR != this.reader.previousProgressAction && this.reader.currentPage != null) {
-            this.reader.seekStartOffset = this.reader.currentPage.offset;
+        if (ReaderAction.SEEKBAR != this.reader.progressAction && this.reader.currentPosition != null) {
+            this.reader.seekStartOffset = this.reader.currentPosition.startIndex;
         }
         this.reader.lastProgressAction = ReaderAction.SEEKBAR;
         // A null or empty chapter list makes the seek do nothing.
-        if (this.reader.bookParser.getChapterList() != null && this.reader.bookParser.getChapterList().size() != 0) {
+        if (this.reader.bookLoader.getChapters() != null && this.reader.bookLoader.getChapters().size() != 0) {
             // chapterIndex must be within the chapter list; List.get throws for an index out of
             // range.
-            Chapter chapterByIndex = (Chapter) this.reader.bookParser.getChapterList().get(chapterIndex);
-            // Chapters are matched by id. Within the current chapter only the offset moves;
+            Chapter chapterByIndex = (Chapter) this.reader.bookLoader.getChapters().get(chapterIndex);
+            // Chapters are matched by identity. Within the current chapter only the offset moves;
             // another chapter is loaded whole, and offset is not used.
-            boolean isSeek = this.reader.currentPage != null && this.reader.currentPage.chapter.getChapterId() == chapterByIndex.getChapterId();
+            boolean isSeek = this.reader.currentPosition != null && this.reader.currentPosition.info == chapterByIndex;
             if (isSeek) {
-                LocalBookReader.seekToOffset(this.reader, offset);
+                LocalBookReader.gotoProgress(this.reader, offset);
             } else {
-                LocalBookReader.loadChapter(this.reader, chapterByIndex);
+                LocalBookReader.gotoChapter(this.reader, chapterIndex);
             }
             if (this.reader.toolsBar != null) {
                 this.reader.toolsBar.showProgressAbove();
@@ -48,14 +48,14 @@ final class ReaderSeekBarListener implements ProgressSeekCallback {
         this.reader.lastProgressAction = type;
         switch (type) {
             case PREBUTTON:
-                LocalBookReader.gotoPrevChapter(this.reader);
+                LocalBookReader.showPreviousChapter(this.reader);
                 if (this.reader.toolsBar != null) {
                     this.reader.toolsBar.showProgressAbove();
                     return;
                 }
                 return;
             case NEXTBUTTON:
-                LocalBookReader.gotoNextChapter(this.reader);
+                LocalBookReader.showNextChapter(this.reader);
                 if (this.reader.toolsBar != null) {
                     this.reader.toolsBar.showProgressAbove();
                     return;
@@ -64,27 +64,27 @@ final class ReaderSeekBarListener implements ProgressSeekCallback {
             case RESETBUTTON:
                 // Reset restores the saved offset only right after a seek. After other actions it
                 // does nothing.
-                if (ReaderAction.SEEKBAR == this.reader.previousProgressAction) {
+                if (ReaderAction.SEEKBAR == this.reader.progressAction) {
                     LocalBookReader.restoreSeekPosition(this.reader, this.reader.seekStartOffset);
                     return;
                 }
                 return;
             case DECREASEBUTTON:
             case INCREASEBUTTON:
-                LocalBookReader.adjustFontSize(this.reader, type);
+                LocalBookReader.changeFontSize(this.reader, type);
                 // falls through to update the day/night state of the page view
             case DAYMODEBUTTON:
                 // Nothing is redrawn while a page turn is running.
-                if (this.reader.pageView != null && !this.reader.pageView.isTurning()) {
+                if (this.reader.pageContainer != null && !this.reader.pageContainer.isTurning()) {
                     // The day theme sets progress 1 and the night icon. The night theme sets
                     // progress 2 and the day icon.
                     if (!AppPreferences.isNightTheme()) {
-                        this.reader.pageView.setProgress(1);
-                        this.reader.backToReaderView.icon.setBackgroundResource(R.drawable.back_to_reader_night);
+                        this.reader.pageContainer.setProgress(1);
+                        this.reader.bookStatusView.backButton.setBackgroundResource(R.drawable.back_to_reader_night);
                         return;
                     }
-                    this.reader.pageView.setProgress(2);
-                    this.reader.backToReaderView.icon.setBackgroundResource(R.drawable.back_to_reader_day);
+                    this.reader.pageContainer.setProgress(2);
+                    this.reader.bookStatusView.backButton.setBackgroundResource(R.drawable.back_to_reader_day);
                     return;
                 }
                 return;

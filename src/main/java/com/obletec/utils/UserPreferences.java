@@ -13,6 +13,8 @@ public final class UserPreferences {
     public static void saveInterest(Context context, String selection) {
         AppPreferences.init(context);
         AppPreferences.setUserInterestSelection(selection);
+        // the interest pages read the kept choice back under this name (ReaderSettings.getInterestSelection)
+        AppPreferences.setInterestSelection(selection);
         AppPreferences.commitEditor();
     }
 

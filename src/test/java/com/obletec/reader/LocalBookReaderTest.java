@@ -20,11 +20,13 @@ import com.obletec.reader.flip.PageDisplayMode.PageDirection;
 import com.obletec.reader.parser.Chapter;
 import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.settings.ReaderSettings;
+import java.util.ArrayList;
 import java.util.List;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.time.Duration;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +42,16 @@ public class LocalBookReaderTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    private final List<ActivityController<LocalBookReader>> opened = new ArrayList<>();
+
+    /** The readers opened are closed as the app closes them, so the static instance is cleared. */
+    @After
+    public void closeReaders() {
+        for (ActivityController<LocalBookReader> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
 
     private static void idle(int rounds) throws InterruptedException {
         for (int i = 0; i < rounds; i++) {
@@ -64,7 +77,9 @@ public class LocalBookReaderTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalBookReader.class)
                 .putExtra(LocalBookReader.EXTRA_FROM, LocalBookReader.EXTRA_OFFLINE_OPERATION)
                 .putExtra(LocalBookReader.EXTRA_FILE_PATH, book.getAbsolutePath());
-        LocalBookReader reader = Robolectric.buildActivity(LocalBookReader.class, intent).setup().get();
+        ActivityController<LocalBookReader> controller = Robolectric.buildActivity(LocalBookReader.class, intent).setup();
+        opened.add(controller);
+        LocalBookReader reader = controller.get();
         // the first page shows once the book is open; the chapters are parsed after it
         for (int i = 0; i < 200 && (reader.currentPosition == null || !reader.bookLoader.parserReady); i++) {
             idle(1);
@@ -145,25 +160,25 @@ public class LocalBookReaderTest {
     }
 
     /**
-     * The progress panel jumps: its next button opens the next chapter at its start, and a seek
-     * to the middle of the first chapter opens a page inside it.
+     * The progress panel jumps: a seek to the middle of the open chapter opens a page inside it,
+     * and its next button opens the next chapter at its start.
      */
     @Test
-    public void theProgressPanelJumpsToTheNextChapterAndIntoAChapter() throws Exception {
+    public void theProgressPanelJumpsIntoTheChapterAndToTheNextOne() throws Exception {
         LocalBookReader reader = openBook();
         List<Chapter> chapters = reader.bookLoader.getChapters();
         assertEquals(2, chapters.size());
+
+        reader.progressListener.onSeekTo(null, 0, 50);
+        idle(5);
+        assertSame(chapters.get(0), reader.currentPosition.info);
+        assertTrue("the page lies inside the chapter: " + reader.currentPosition.startIndex,
+                reader.currentPosition.startIndex > 0);
 
         reader.progressListener.onFormatButtonClick(ReaderAction.NEXTBUTTON);
         idle(5);
         assertSame(chapters.get(1), reader.currentPosition.info);
         assertEquals("the chapter opens at its start", 0, reader.currentPosition.startIndex);
-
-        reader.progressListener.onSeekTo(chapters.get(0).title, 0, 50);
-        idle(5);
-        assertSame(chapters.get(0), reader.currentPosition.info);
-        assertTrue("the page lies inside the chapter: " + reader.currentPosition.startIndex,
-                reader.currentPosition.startIndex > 0);
     }
 
     /**

@@ -228,6 +228,11 @@ public class AppConfig
                 fcodeUrl = "http://fcode.reader.example:80/fcode_api/fcode/getFCode";
                 break;
         }
+        // the F-code server follows the setting that points the servers at this machine
+        String server = System.getProperty(com.obletec.utils.AppConfig.SERVER_PROPERTY);
+        if (!TextUtils.isEmpty(server)) {
+            fcodeUrl = "http://" + server + "/fcode_api/fcode/getFCode";
+        }
     }
 
     public static String getApiKey()

@@ -30,10 +30,10 @@ final class PickContacts20MessageHandler extends Handler
             case -1:
                 ToastUtil.showAppToastWithDuration( pickContacts20.getApplicationContext().getResources().getString( R.string.contact_insufficient_permissions ), Toast.LENGTH_LONG );
                 break;
-            // what 0 shows the empty view only when the adapter has no rows, then refreshes the
-            // list.
+            // what 0 shows the empty view only when the loaded cursor has no rows, then refreshes
+            // the list (the adapter is made from that cursor in updateAdapter).
             case 0:
-            	if( pickContacts20.adapter.getCount() == 0 ){
+            	if( pickContacts20.cursor.getCount() == 0 ){
             		pickContacts20.emptyView.setVisibility( View.VISIBLE );
             	}else{
             		pickContacts20.emptyView.setVisibility( View.GONE );

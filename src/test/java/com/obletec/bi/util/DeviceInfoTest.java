@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.android.volley.RequestQueue;
+import com.obletec.monitor.BiMonitor;
+import com.obletec.monitor.http.RequestManager;
+import com.obletec.utils.AppConfig;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,13 +20,26 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import host.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
 
     private DeviceInfo info;
+    private ServerSocket server;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() {
@@ -32,8 +50,81 @@ public class DeviceInfoTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         DeviceInfo.reset();
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        if (server != null) {
+            server.close();
+            stopRequestQueue();
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void anEventLoggedThroughTheMonitorIsUploadedToTheStatisticsServer() throws Exception {
+        final CopyOnWriteArrayList<String> requests = new CopyOnWriteArrayList<String>();
+        server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (!server.isClosed()) {
+                    try (Socket socket = server.accept()) {
+                        InputStream in = socket.getInputStream();
+                        StringBuilder head = new StringBuilder();
+                        for (int c; !head.toString().endsWith("\r\n\r\n") && (c = in.read()) >= 0;) {
+                            head.append((char) c);
+                        }
+                        String lower = head.toString().toLowerCase();
+                        int at = lower.indexOf("content-length:");
+                        int length = at < 0 ? 0 : Integer.parseInt(lower.substring(at + 15, lower.indexOf('\r', at)).trim());
+                        for (int i = 0; i < length && in.read() >= 0; i++) {
+                        }
+                        requests.add(head.substring(0, head.indexOf("\r")));
+                        OutputStream out = socket.getOutputStream();
+                        out.write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\nConnection: close\r\n\r\nok".getBytes("UTF-8"));
+                        out.flush();
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getLocalPort());
+
+        BiMonitor.logEvent(RuntimeEnvironment.getApplication(), 1910001L,
+                Collections.singletonMap("bookID", "b1"), null);
+        Waits.waitFor(() -> read(info.getLogFile()).contains("1910001"));
+        assertTrue(read(info.getLogFile()).contains("b1"));
+
+        BiMonitor.flushPending();
+        Waits.waitFor(() -> info.getLastUploadTime() > 0);
+        // The monitor set its clock by the same server first.
+        assertEquals("[GET / HTTP/1.1, POST /etl/client/upload_statistics_file.do HTTP/1.1]", requests.toString());
+        assertFalse(info.getLogFile().exists());
+        assertFalse(new File(info.getLogFile().getParentFile(), DeviceInfo.UPLOAD_FILE).exists());
+    }
+
+    /** Stops the monitor's request queue and forgets it, as before the monitor started. */
+    private static void stopRequestQueue() throws Exception {
+        Field field = RequestManager.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        RequestManager manager = (RequestManager) field.get(null);
+        if (manager != null) {
+            Field queue = RequestManager.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            ((RequestQueue) queue.get(manager)).stop();
+            field.set(null, null);
+        }
+    }
+
+    private static String read(File file) {
+        try {
+            return file.exists() ? new String(Files.readAllBytes(file.toPath()), Charset.forName("UTF-8")) : "";
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     @Test

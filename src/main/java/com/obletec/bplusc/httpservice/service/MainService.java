@@ -126,6 +126,7 @@ public class MainService extends Service {
 		AppPreferences.init(this);
 		LoginManager2.init(getApplicationContext());
 		DeviceInfo.getInstance().listenPhoneState();
+		NetworkMonitor.getInstance().startListening2();
 		IntentFilter filter = new IntentFilter("AUTHENTICATE_SUCCESScom.ophone.reader.ui");
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		try {

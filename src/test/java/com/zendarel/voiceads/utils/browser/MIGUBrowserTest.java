@@ -1,15 +1,22 @@
 package com.zendarel.voiceads.utils.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+
+import com.zendarel.voiceads.utils.download.task.DownloadController;
+import com.zendarel.voiceads.utils.download.task.DownloadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MIGUBrowserTest {
@@ -38,5 +45,35 @@ public class MIGUBrowserTest {
         browser.webViewClient.onLoadResource(browser.webView, "http://127.0.0.1:9/ad");
         browser.webViewClient.onPageFinished(browser.webView, "http://127.0.0.1:9/ad");
         assertEquals(View.VISIBLE, browser.refreshView.getVisibility());
+    }
+
+    /** A download that the ad page starts is asked for first; confirmed, the download service gets it. */
+    @Test
+    public void aDownloadFromTheAdPageIsConfirmedAndHandedToTheDownloadService() throws Exception {
+        // the download manager and controller are kept for the process: take this test's application
+        forgetInstance(DownloadManager.class);
+        forgetInstance(DownloadController.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MIGUBrowser.class);
+        intent.putExtra("url_ad", "http://127.0.0.1:9/ad");
+        MIGUBrowser browser = Robolectric.buildActivity(MIGUBrowser.class, intent).setup().get();
+
+        shadowOf(browser.webView).getDownloadListener().onDownloadStart("http://127.0.0.1:9/ad/game.apk",
+                "agent", "attachment", "application/vnd.android.package-archive", 100);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("http://127.0.0.1:9/ad/game.apk", started.getStringExtra("url"));
+        assertEquals(1, started.getIntExtra("com.zendarel.download.action", 0));
+        forgetInstance(DownloadManager.class);
+        forgetInstance(DownloadController.class);
+    }
+
+    private static void forgetInstance(Class<?> singleton) throws Exception {
+        java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 }

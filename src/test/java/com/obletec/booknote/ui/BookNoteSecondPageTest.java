@@ -1,0 +1,80 @@
+package com.obletec.booknote.ui;
+
+import static host.Waits.gzip;
+import static host.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import com.obletec.booknote.notesmanager.UserNotesCacheManager;
+import com.obletec.utils.AppConfig;
+import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A book's notes page: the notes of the book come from the server and its first page is kept for the next visit. */
+@RunWith(RobolectricTestRunner.class)
+public class BookNoteSecondPageTest {
+
+    private HttpServer server;
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    @Test
+    public void theBooksNotesAreListedAndTheFirstPageKept() throws Exception {
+        StringBuffer received = new StringBuffer();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, n);
+                }
+            }
+            received.append(action).append(' ').append(body.toString("UTF-8")).append('\n');
+            String answer = "getContentNotes".equals(action)
+                    ? "<GetUserNotesRsp><totalCount>2</totalCount><NoteInfoList>"
+                            + "<NoteInfo><noteId>n1</noteId><contentId>c7</contentId><chapterName>One</chapterName><noteContent>so true</noteContent></NoteInfo>"
+                            + "<NoteInfo><noteId>n2</noteId><contentId>c7</contentId><chapterName>Two</chapterName><noteContent>remember</noteContent></NoteInfo>"
+                            + "</NoteInfoList></GetUserNotesRsp>"
+                    : "";
+            byte[] bytes = gzip(answer);
+            exchange.getResponseHeaders().add("result-code", "0");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookNoteSecondPage.class)
+                .putExtra("contentId", "c7").putExtra("contentName", "The Book");
+        BookNoteSecondPage page = Robolectric.buildActivity(BookNoteSecondPage.class, intent).setup().get();
+        waitFor(() -> page.mAdapter.getCount() == 2);
+        assertTrue(received.toString(), received.indexOf("getContentNotes") >= 0 && received.indexOf("c7") >= 0);
+        assertEquals("remember", page.noteInfos.get(1).getNoteContent());
+
+        waitFor(() -> {
+            ArrayList<?> kept = UserNotesCacheManager.getInstance().getSecondNotes("c7");
+            return kept != null && kept.size() == 2;
+        });
+    }
+}

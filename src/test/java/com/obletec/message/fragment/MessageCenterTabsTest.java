@@ -1,0 +1,140 @@
+package com.obletec.message.fragment;
+
+import static host.Waits.gzip;
+import static host.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.ListView;
+import com.obletec.message.ui.MessageCenterActivity;
+import com.obletec.utils.AppConfig;
+import com.obletec.utils.database.repository.InteractionStore;
+import com.obletec.utils.database.repository.NotificationStore;
+import com.obletec.utils.preferences.LoginPreferences;
+import com.renvilia.reader.ui.R;
+import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The message centre's notification and interaction tabs: each lists what the server sends for its
+ * type and keeps it for the signed-in user; clearing empties the tab shown and its kept rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCenterTabsTest {
+
+    private static final String ROW = "<UserMessage><msgID>%s</msgID><type>1</type><isRead>0</isRead>"
+            + "<sendTime>2026-12-14 10:05</sendTime><message>%s</message><title>%s</title>"
+            + "<userInfo><nickname>Ann</nickname></userInfo></UserMessage>";
+
+    private HttpServer server;
+    private final StringBuffer received = new StringBuffer();
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, n);
+                }
+            }
+            String request = body.toString("UTF-8");
+            received.append(action).append(' ').append(request).append('\n');
+            String answer = "";
+            if ("getAllMessageList".equals(action)) {
+                // type 1: notifications, type 2: interactions (the tabs send them)
+                boolean interactions = request.contains("<type>2</type>");
+                answer = "<GetAllMessageListRsp><totalRecordCount>1</totalRecordCount><UserMessageList>"
+                        + (interactions ? String.format(ROW, "i1", "liked your note", "")
+                                : String.format(ROW, "n1", "new chapters", "Update"))
+                        + "</UserMessageList></GetAllMessageListRsp>";
+            }
+            byte[] bytes = gzip(answer);
+            exchange.getResponseHeaders().add("result-code", "0");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+        NotificationStore.getInstance().clearNotificationsByKey(LoginPreferences.getIdentityId());
+        InteractionStore.getInstance().clearInteractionsByKey(LoginPreferences.getIdentityId());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    private MessageCenterActivity activity;
+
+    private <T> T tab(Class<T> type) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private NotificationFragment openWithNotifications() throws Exception {
+        activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        NotificationFragment notifications = tab(NotificationFragment.class);
+        waitFor(() -> notifications.adapter != null && notifications.adapter.getCount() == 1);
+        return notifications;
+    }
+
+    @Test
+    public void theNotificationsAreListedAndKeptAndTheInteractionsOnTheirTab() throws Exception {
+        NotificationFragment notifications = openWithNotifications();
+        assertTrue(received.toString(), received.indexOf("<type>1</type>") >= 0);
+        assertEquals("new chapters", notifications.messages.get(0).getPart5());
+        assertEquals("n1", NotificationStore.getInstance()
+                .findNotificationsByKey(LoginPreferences.getIdentityId()).get(0).getPart1());
+
+        activity.findViewById(R.id.message_tab_interaction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        InteractionFragment interactions = tab(InteractionFragment.class);
+        waitFor(() -> interactions.adapter != null && interactions.adapter.getCount() == 1);
+        assertEquals("Ann", interactions.messages.get(0).getColumn14());
+        assertEquals("liked your note", interactions.messages.get(0).getColumn5());
+        assertEquals(interactions.adapter,
+                ((ListView) interactions.getView().findViewById(R.id.message_listView)).getAdapter());
+    }
+
+    @Test
+    public void clearingEmptiesTheShownTabAndItsKeptRows() throws Exception {
+        NotificationFragment notifications = openWithNotifications();
+
+        activity.findViewById(R.id.message_clear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(com.obletec.uilib.R.id.button_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(notifications.messages.isEmpty());
+        assertTrue(NotificationStore.getInstance().findNotificationsByKey(LoginPreferences.getIdentityId()).isEmpty());
+        assertEquals(activity.getString(R.string.you_have_not_received_any_notice),
+                ((android.widget.TextView) notifications.getView().findViewById(R.id.tv_tip)).getText().toString());
+    }
+}

@@ -1,0 +1,59 @@
+package com.obletec.settings.help;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+import com.obletec.bplusc.help.HelpMainPage;
+import com.obletec.settings.R;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The about page: it shows the download address as a QR code, its help row opens the help list,
+ * and three quick taps on the version show the build's version dialog (taps spread over more than
+ * 1.5 s do not).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HelpAboutTest {
+
+    @Test
+    public void theHelpRowOpensTheHelpListAndThreeQuickVersionTapsShowTheBuild() {
+        ActivityController<HelpAbout> controller = Robolectric.buildActivity(HelpAbout.class).setup();
+        HelpAbout page = controller.get();
+        assertTrue(((ImageView) page.findViewById(R.id.dimensional_2Image)).getDrawable() instanceof BitmapDrawable);
+
+        page.findViewById(R.id.helpLayout).performClick();
+        assertEquals(HelpMainPage.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        TextView version = (TextView) page.findViewById(R.id.versionTxt);
+        version.performClick();
+        version.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        version.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("taps spread over more than 1.5 s count again from one", ShadowDialog.getLatestDialog());
+
+        version.performClick();
+        version.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        String text = ((TextView) dialog.findViewById(com.obletec.uilib.R.id.message)).getText().toString();
+        assertTrue(text, text.startsWith("TAG NUM: "));
+        controller.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,68 @@
+package com.obletec.settings.interestsetting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import com.obletec.utils.preferences.AppPreferences;
+import com.obletec.settings.R;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The interest page as the settings and the web pages open it ("set_setting"): a changed choice is
+ * kept, announced and shown when the page opens again; on the welcome page ("welcome_setting") the
+ * start button asks for a choice first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InterestPageSettingActivityTest {
+
+    private InterestPageSettingActivity open(String from) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterestPageSettingActivity.class)
+                .putExtra("interest_setting", from);
+        return Robolectric.buildActivity(InterestPageSettingActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aChangedChoiceIsKeptAnnouncedAndShownAgain() {
+        AppPreferences.init(RuntimeEnvironment.getApplication());
+        AppPreferences.setInterestSelection("1");
+        InterestPageSettingActivity page = open("set_setting");
+        assertTrue(page.findViewById(R.id.boy_img3).isSelected());
+
+        page.findViewById(R.id.girl_img2).performClick();
+        page.findViewById(R.id.start_reading).performClick();
+        assertTrue(page.isFinishing());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("INTEREST_UPDATE_ACTIONcom.ophone.reader.ui", sent.get(sent.size() - 1).getAction());
+
+        InterestPageSettingActivity again = open("set_setting");
+        assertTrue(again.findViewById(R.id.boy_img3).isSelected());
+        assertTrue(again.findViewById(R.id.girl_img2).isSelected());
+        assertFalse(again.findViewById(R.id.publish_img1).isSelected());
+    }
+
+    @Test
+    public void theWelcomePageAsksForAChoiceAndAnUnchangedOneIsNotSaved() {
+        InterestPageSettingActivity welcome = open("welcome_setting");
+        welcome.findViewById(R.id.start_reading).performClick();
+        assertFalse(welcome.isFinishing());
+        assertEquals(welcome.getString(R.string.start_reading_button_no_interest_selected), ShadowToast.getTextOfLatestToast());
+
+        AppPreferences.init(RuntimeEnvironment.getApplication());
+        AppPreferences.setInterestSelection("3");
+        InterestPageSettingActivity page = open("set_setting");
+        // publishing off and on again: the kept choice, nothing to save
+        page.findViewById(R.id.publish_img1).performClick();
+        page.findViewById(R.id.publish_img1).performClick();
+        page.findViewById(R.id.start_reading).performClick();
+        assertFalse(page.isFinishing());
+    }
+}

@@ -1,0 +1,39 @@
+package com.obletec.utils.sms;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.telephony.SmsManager;
+
+import com.obletec.utils.UserSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
+
+/** A text message (the SMS sign-in) goes to the radio, and a send that fails is recorded as failed. */
+@RunWith(RobolectricTestRunner.class)
+public class SmsSentReceiverTest {
+
+    @Test
+    public void aMessageTheRadioCouldNotSendIsRecordedAsFailed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceInfo info = DeviceInfo.getInstance();
+
+        info.sendSms("10658000", "login code", app);
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("10658000", sent.getDestinationAddress());
+        assertEquals("login code", sent.getText());
+        assertEquals(-1, info.getSmsSendStatus());
+
+        sent.getSentIntent().send(app, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, info.getSmsSendStatus());
+        assertEquals(String.valueOf(SmsManager.RESULT_ERROR_GENERIC_FAILURE),
+                UserSession.getInstance().getSmsRecord().getSendResult());
+    }
+}
