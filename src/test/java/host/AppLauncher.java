@@ -113,6 +113,7 @@ public class AppLauncher {
         // the phone's address book and SIM card, empty
         Robolectric.setupContentProvider(DeviceContactsProvider.class, "contacts");
         Robolectric.setupContentProvider(DeviceContactsProvider.class, "icc");
+        Robolectric.setupContentProvider(DeviceContactsProvider.class, android.provider.ContactsContract.AUTHORITY);
         return app;
     }
 

@@ -98,6 +98,7 @@ import com.obletec.reader.ui.ReaderMoreView;
 import com.obletec.reader.ui.ReaderPanel;
 import com.obletec.reader.ui.ReaderPopupView;
 import com.obletec.reader.ui.ReaderProgressView;
+import com.obletec.reader.ui.ReaderResource;
 import com.obletec.reader.ui.ReaderRootLayout;
 import com.obletec.reader.ui.ReaderThemeSettingView;
 import com.obletec.reader.ui.ReaderToolsBar;
@@ -1687,6 +1688,10 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
             return;
         }
         int offset = pageOffset < 0 ? 0 : pageOffset;
+        // A whole chapter is laid out from one document, merged from its pages once.
+        if (currentChapter.isWholeChapter()) {
+            currentChapter.mergeWholeChapter(layoutView);
+        }
         bookLoader.setChapterPageData(currentChapter, contentName, Math.max(pageIndex, 0), offset, true,
                 currentChapter.isWholeChapter(), chapterLoader == null ? null : chapterLoader.getMebReader());
         PageElement page = bookLoader.seekToOffset(offset, false, 1);
@@ -2489,6 +2494,8 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
             return;
         }
         panelInitialized = true;
+        // the engine's sizes, drawables and fonts for the reader, registered once per process
+        ReaderResource.getInstance(this);
         layoutView = new MebReadPannel(context);
         bookLoader.setLayoutView(layoutView);
         contentView.setLayout(layoutView, viewWidth, viewHeight);

@@ -14,7 +14,8 @@ public final class IntentExtraKeys {
     public static final String SHARE_CONTENT = CONTENT;
     public static final String SHARE_OBJ = IntentKeys.shareObjKey;
     public static final String EXTRA_SHARE_OBJ = SHARE_OBJ;
-    public static final String SHARE_TYPE = "shareType";
+    /** The share screens' object type: the web pages' share calls send it as contentType. */
+    public static final String SHARE_TYPE = IntentKeys.contentTypeKey;
     public static final String TYPE = IntentKeys.typeKey;
     public static final String EXTRA_OBJ_TYPE = TYPE;
     /** 资源类型编号 */

@@ -1,6 +1,9 @@
 package com.obletec.reader;
 
+import static host.Waits.gzip;
+import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,25 +11,95 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import com.obletec.reader.cache.ChapterCacheManager;
 import com.obletec.reader.host.ReaderHost;
 import com.obletec.reader.host.ReaderHostProvider;
 import com.obletec.utils.AppConfig;
+import com.sun.net.httpserver.HttpServer;
+import java.io.OutputStream;
 import java.lang.reflect.Proxy;
-import java.net.ServerSocket;
+import java.net.InetSocketAddress;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookReaderTest {
 
+    private ActivityController<BookReader> controller;
+
+    /** The app keeps chapters read online under a fixed path of the machine: none from another run. */
+    @Before
+    @After
+    public void clearSavedChapters() {
+        ChapterCacheManager.deleteContentCache("1");
+        ChapterCacheManager.deleteContentCache("7");
+    }
+
     @After
     public void tearDown() {
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         System.clearProperty(AppConfig.SERVER_PROPERTY);
         AppConfig.applyEnvironmentConfig();
+    }
+
+    /** Opening the reader on a book's chapter asks the server for it and lays its text out as a page. */
+    @Test
+    public void aChapterFromTheServerIsLaidOutAsAPage() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String query = String.valueOf(exchange.getRequestURI());
+            boolean chapter = query.contains("contentId=7") && query.contains("chapterId=1")
+                    && query.contains("formatType=3");
+            StringBuilder text = new StringBuilder();
+            for (int i = 0; i < 20; i++) {
+                text.append("&lt;p&gt;It was a quiet morning in the valley, line ").append(i).append(".&lt;/p&gt;");
+            }
+            byte[] body = gzip(chapter ? "<Response><GetChapterInfo2Rsp><contentChargeMode>0</contentChargeMode>"
+                    + "<ChapterInfo><chapterID>1</chapterID><chapterName>Chapter One</chapterName>"
+                    + "<content>" + text + "</content><totalPage>1</totalPage><orderNum>1</orderNum>"
+                    + "<PageList><PageInfo><order>0</order><offset>0</offset></PageInfo></PageList>"
+                    + "</ChapterInfo></GetChapterInfo2Rsp></Response>" : "");
+            exchange.getResponseHeaders().add("result-code", chapter ? "0" : "-1");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            // (a book of its own: a chapter once read is kept for the next opening)
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+
+            assertEquals("Chapter One", reader.currentChapter.getChapterName());
+            assertNotNull("the first page is shown", reader.currentPage);
+            assertFalse(reader.isFinishing());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private BookReader open(String serverAddress, String bookId) {
+        System.setProperty(AppConfig.SERVER_PROPERTY, serverAddress);
+        AppConfig.applyEnvironmentConfig();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the app's start registers the shelf as the reader's host; here one that does nothing
+        ReaderHostProvider.set((ReaderHost) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { ReaderHost.class },
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class)
+                .putExtra("CONTENT_ID_TAG", bookId).putExtra("CHAPTER_ID_TAG", "1");
+        controller = Robolectric.buildActivity(BookReader.class, intent).setup();
+        return controller.get();
     }
 
     /**
@@ -35,22 +108,8 @@ public class BookReaderTest {
      */
     @Test
     public void openingAChapterWithNoServerClosesTheReader() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + port);
-        AppConfig.applyEnvironmentConfig();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the app's start registers the shelf as the reader's host; here one that does nothing
-        ReaderHostProvider.set((ReaderHost) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] { ReaderHost.class },
-                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class)
-                .putExtra("CONTENT_ID_TAG", "1").putExtra("CHAPTER_ID_TAG", "1");
-        BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
+        // port 1 of this machine: nothing listens there
+        BookReader reader = open("127.0.0.1:1", "1");
 
         assertNotNull(reader.chapterLoader);
         for (int i = 0; i < 100 && !reader.isFinishing(); i++) {

@@ -182,6 +182,26 @@ public class LocalBookReaderTest {
     }
 
     /**
+     * The reader's broadcasts: a preset book deleted elsewhere closes the reader showing it, and
+     * only that one.
+     */
+    @Test
+    public void aDeletedPresetBookClosesTheReaderShowingIt() throws Exception {
+        LocalBookReader reader = openBook();
+        reader.presetBook = true;
+        reader.contentId = "preset-1";
+        Intent deleted = new Intent("action_preset_book_delcom.ophone.reader.ui");
+
+        RuntimeEnvironment.getApplication().sendBroadcast(deleted.putExtra("CONTENT_ID_TAG", "preset-2"));
+        idle(1);
+        assertFalse("another book was deleted", reader.isFinishing());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(deleted.putExtra("CONTENT_ID_TAG", "preset-1"));
+        idle(1);
+        assertTrue(reader.isFinishing());
+    }
+
+    /**
      * While a panel lies over the page, a tap on the page neither turns it nor opens the tool bar;
      * back closes the panel first and leaves the reader open.
      */

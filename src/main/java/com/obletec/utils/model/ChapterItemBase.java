@@ -11,7 +11,12 @@ public abstract class ChapterItemBase {
     /** 附带的信息, 章节项为章节编号 */
     protected String info;
 
+    /**
+     * An item made without a type is a chapter row (type 3): the chapter list parsers make their
+     * rows so, and every chapter list reads them as 3 (2 is a volume header, 1 a DetailItem).
+     */
     public ChapterItemBase() {
+        this.type = 3;
     }
 
     public ChapterItemBase(int type, String info) {

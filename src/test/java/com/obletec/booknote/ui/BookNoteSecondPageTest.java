@@ -47,13 +47,14 @@ public class BookNoteSecondPageTest {
                     body.write(buffer, 0, n);
                 }
             }
-            received.append(action).append(' ').append(body.toString("UTF-8")).append('\n');
-            String answer = "getContentNotes".equals(action)
+            received.append(action).append(' ').append(exchange.getRequestURI()).append('\n');
+            // the first page holds the book's two notes; a later page (start 11) none
+            String answer = "getContentNotes".equals(action) && exchange.getRequestURI().toString().contains("start=1&")
                     ? "<GetUserNotesRsp><totalCount>2</totalCount><NoteInfoList>"
-                            + "<NoteInfo><noteId>n1</noteId><contentId>c7</contentId><chapterName>One</chapterName><noteContent>so true</noteContent></NoteInfo>"
-                            + "<NoteInfo><noteId>n2</noteId><contentId>c7</contentId><chapterName>Two</chapterName><noteContent>remember</noteContent></NoteInfo>"
+                            + "<NoteInfo><noteId>n1</noteId><contentId>c7</contentId><chapterName>One</chapterName><createTime>20261214100500</createTime><noteContent>so true</noteContent></NoteInfo>"
+                            + "<NoteInfo><noteId>n2</noteId><contentId>c7</contentId><chapterName>Two</chapterName><createTime>20261213090000</createTime><noteContent>remember</noteContent></NoteInfo>"
                             + "</NoteInfoList></GetUserNotesRsp>"
-                    : "";
+                    : "getContentNotes".equals(action) ? "<GetUserNotesRsp><totalCount>2</totalCount></GetUserNotesRsp>" : "";
             byte[] bytes = gzip(answer);
             exchange.getResponseHeaders().add("result-code", "0");
             exchange.sendResponseHeaders(200, bytes.length);
@@ -68,8 +69,9 @@ public class BookNoteSecondPageTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookNoteSecondPage.class)
                 .putExtra("contentId", "c7").putExtra("contentName", "The Book");
         BookNoteSecondPage page = Robolectric.buildActivity(BookNoteSecondPage.class, intent).setup().get();
-        waitFor(() -> page.mAdapter.getCount() == 2);
-        assertTrue(received.toString(), received.indexOf("getContentNotes") >= 0 && received.indexOf("c7") >= 0);
+        // a page kept by an earlier visit shows first; the server's page replaces it
+        waitFor(() -> received.indexOf("getContentNotes") >= 0 && !page.isCacheDataShow && page.mAdapter.getCount() == 2);
+        assertTrue(received.toString(), received.indexOf("c7") >= 0);
         assertEquals("remember", page.noteInfos.get(1).getNoteContent());
 
         waitFor(() -> {

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The web pages: a page opens the address it is given, and the page's calls reach the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +92,24 @@ public class CommonWebPageTest {
         assertNotNull(next);
         assertEquals(NewCommonWebPage.class.getName(), next.getComponent().getClassName());
         assertEquals(base + "book/42.html", next.getStringExtra("URL"));
+    }
+
+    @Test
+    public void aFetchFromThePageIsAnsweredThroughTheMethodItNames() {
+        // on Wi-Fi
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        CommonWebPage page = open(base + "store/index.html");
+        WebView webView = page.getWebView();
+
+        boolean handled = shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "obletec://fetch/getClientValue?data=%7B%22key%22%3A%22networkType%22%7D&retMethod=onNetwork");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(handled);
+        // "0": Wi-Fi
+        assertEquals("onNetwork('0')", shadowOf(webView).getLastEvaluatedJavascript());
     }
 }

@@ -30,6 +30,12 @@ public class InterestPageSettingActivityTest {
         return Robolectric.buildActivity(InterestPageSettingActivity.class, intent).setup().get();
     }
 
+    /** The app's toasts carry their text in a view of their own. */
+    private static String toastText() {
+        android.view.ViewGroup view = (android.view.ViewGroup) ShadowToast.getLatestToast().getView();
+        return ((android.widget.TextView) view.getChildAt(0)).getText().toString();
+    }
+
     @Test
     public void aChangedChoiceIsKeptAnnouncedAndShownAgain() {
         AppPreferences.init(RuntimeEnvironment.getApplication());
@@ -54,7 +60,7 @@ public class InterestPageSettingActivityTest {
         InterestPageSettingActivity welcome = open("welcome_setting");
         welcome.findViewById(R.id.start_reading).performClick();
         assertFalse(welcome.isFinishing());
-        assertEquals(welcome.getString(R.string.start_reading_button_no_interest_selected), ShadowToast.getTextOfLatestToast());
+        assertEquals(welcome.getString(R.string.start_reading_button_no_interest_selected), toastText());
 
         AppPreferences.init(RuntimeEnvironment.getApplication());
         AppPreferences.setInterestSelection("3");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obletec.utils.AppConfig;
+import host.Waits;
 import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.settings.ReaderSettings;
 import java.net.ServerSocket;
@@ -42,6 +43,17 @@ public class SystemSettingPageTest {
         ReaderSettings.setScreenTimeout(300000);
 
         SystemSettingPage.restoreDefaultSettings(page);
+        // the upload is refused, and its answer closes the loading dialog before the test ends
+        new Thread(() -> {
+            try {
+                while (true) {
+                    server.accept().close();
+                }
+            } catch (java.io.IOException closed) {
+                // the test is over
+            }
+        }).start();
+        Waits.waitFor(() -> page.loadingDialog == null);
 
         assertTrue(ReaderSettings.isContinuePlay());
         assertTrue(page.continuePlay);

@@ -38,7 +38,9 @@ public class StorageManagerTest {
         app = RuntimeEnvironment.getApplication();
         AppPreferences.init(app);
         storedBefore = AppPreferences.getStorePosition();
-        // The receiver is registered once per process; an earlier test's application is gone.
+        // The receiver is registered once per process; an earlier test's application is gone,
+        // and so are the screens that it left listening.
+        StorageManager.listeners.clear();
         for (String name : new String[] {"receiverRegistered", "mediaReceiver"}) {
             Field field = StorageManager.class.getDeclaredField(name);
             field.setAccessible(true);

@@ -25,8 +25,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.zip.GZIPOutputStream;
 
@@ -37,7 +39,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /**
  * For the old screens' tests: the service that their requests go to (a local server that the
  * setting reader.server names; it answers each action, named in the request's Action header,
- * with a result code and a gzip-compressed XML body, as the service does), a phone on a WLAN as
+ * with a result code and a gzip-compressed XML body, as the service does; the DRM server there
+ * refuses every registration), a phone on a WLAN as
  * Loading finds it, the process id that Loading saves, and the request service CM_Utility that
  * Loading starts.
  */
@@ -51,12 +54,21 @@ public final class OldUiService {
 
     public final Map<String, String> uri = new ConcurrentHashMap<>();
 
+    /** The paths asked of the DRM server, which refuses each. */
+    public final List<String> drm = new CopyOnWriteArrayList<>();
+
     private final HttpServer server;
 
     private final ServiceController<CM_Utility> requestService;
 
     public OldUiService() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/drmc/", (HttpExchange exchange) -> {
+            // the DRM server: it grants no registration code, whatever is asked
+            drm.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(403, -1);
+            exchange.close();
+        });
         server.createContext("/", (HttpExchange exchange) -> {
             String action = String.valueOf(exchange.getRequestHeaders().getFirst("Action"));
             msisdn.put(action, String.valueOf(exchange.getRequestHeaders().getFirst("x-obletec-msisdn")));

@@ -31,12 +31,13 @@ public final class PicShareUtils
     
     /**
      * Copies the set bits inside the enclosing rectangle into a new matrix whose origin is 0,0.
+     * The served zxing (3.x) counts the rectangle's last column and row in its width and height.
      */
     public static BitMatrix trimMatrix(BitMatrix matrix)
     {
         int[] rec = matrix.getEnclosingRectangle();
-        int resWidth = rec[2] + 1;
-        int resHeight = rec[3] + 1;
+        int resWidth = rec[2];
+        int resHeight = rec[3];
 
         com.google.zxing.common.BitMatrix resMatrix =
             new com.google.zxing.common.BitMatrix(resWidth, resHeight);

@@ -12,7 +12,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * 互动消息 (WideRow) 的表: column1 为编号, column2 为分组.
+ * 互动消息 (WideRow) 的表: column1 为编号, column22 (所属用户, InteractionFragment 写入) 为分组.
  */
 public class InteractionDao extends AbstractDao<WideRow, String> {
 
@@ -21,7 +21,8 @@ public class InteractionDao extends AbstractDao<WideRow, String> {
     /** 列 */
     public static class Properties {
         public final static Property Id = new Property(0, String.class, "column1", true, "COLUMN1");
-        public final static Property NavGroup = new Property(1, String.class, "column2", false, "COLUMN2");
+        /** The group the store looks rows up by: the owner's identity, which the interaction tab keeps in column22. */
+        public final static Property NavGroup = new Property(21, String.class, "column22", false, "COLUMN22");
         public final static Property Column3 = new Property(2, String.class, "column3", false, "COLUMN3");
         public final static Property Column4 = new Property(3, String.class, "column4", false, "COLUMN4");
         public final static Property Column5 = new Property(4, String.class, "column5", false, "COLUMN5");
@@ -41,7 +42,8 @@ public class InteractionDao extends AbstractDao<WideRow, String> {
         public final static Property Column19 = new Property(18, String.class, "column19", false, "COLUMN19");
         public final static Property Column20 = new Property(19, String.class, "column20", false, "COLUMN20");
         public final static Property Column21 = new Property(20, String.class, "column21", false, "COLUMN21");
-        public final static Property Column22 = new Property(21, String.class, "column22", false, "COLUMN22");
+        /** The column of column2 (the message type); ordinal 1, the place NavGroup left. */
+        public final static Property Column22 = new Property(1, String.class, "column2", false, "COLUMN2");
         public final static Property Column23 = new Property(22, String.class, "column23", false, "COLUMN23");
         public final static Property Column24 = new Property(23, String.class, "column24", false, "COLUMN24");
         public final static Property Column25 = new Property(24, String.class, "column25", false, "COLUMN25");

@@ -12,7 +12,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * 通知消息 (MediumRow) 的表: part1 为编号, part2 为分组.
+ * 通知消息 (MediumRow) 的表: part1 为编号, part14 (所属用户, NotificationFragment 写入) 为分组.
  */
 public class NotificationDao extends AbstractDao<MediumRow, String> {
 
@@ -21,7 +21,8 @@ public class NotificationDao extends AbstractDao<MediumRow, String> {
     /** 列 */
     public static class Properties {
         public final static Property Id = new Property(0, String.class, "part1", true, "PART1");
-        public final static Property NavGroup = new Property(1, String.class, "part2", false, "PART2");
+        /** The group the store looks rows up by: the owner's identity, which the notification tab keeps in part14. */
+        public final static Property NavGroup = new Property(13, String.class, "part14", false, "PART14");
         public final static Property Part3 = new Property(2, String.class, "part3", false, "PART3");
         public final static Property Part4 = new Property(3, String.class, "part4", false, "PART4");
         public final static Property Part5 = new Property(4, String.class, "part5", false, "PART5");
@@ -33,7 +34,8 @@ public class NotificationDao extends AbstractDao<MediumRow, String> {
         public final static Property Part11 = new Property(10, String.class, "part11", false, "PART11");
         public final static Property Part12 = new Property(11, String.class, "part12", false, "PART12");
         public final static Property Part13 = new Property(12, String.class, "part13", false, "PART13");
-        public final static Property Part14 = new Property(13, String.class, "part14", false, "PART14");
+        /** The column of part2 (the message type); ordinal 1, the place NavGroup left. */
+        public final static Property Part14 = new Property(1, String.class, "part2", false, "PART2");
         public final static Property Part15 = new Property(14, String.class, "part15", false, "PART15");
     }
 

@@ -1,12 +1,14 @@
 package com.obletec.bplusc.reader.book.picshare;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.obletec.bplusc.share.TencentQQShareActivity;
 import com.obletec.utils.storage.StorageManager;
 import com.renvilia.reader.ui.R;
 
@@ -17,14 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-/** A quote shared as a picture: the card is drawn and kept as an image on the phone. */
+/** A quote shared as a picture: the card is drawn, kept as an image and handed to a share screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PicShareDialogTest {
 
     @Test
-    public void aQuoteCardIsSavedAsAPicture() {
+    public void aQuoteCardIsDrawnSavedAndHandedToTheQqShare() {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         try {
             PicShareDialog dialog = new PicShareDialog(controller.get(), "Sea Stories", "A. Writer",
@@ -35,13 +36,15 @@ public class PicShareDialogTest {
             int before = dir.exists() ? dir.list().length : 0;
 
             dialog.findViewById(R.id.pic_share_button_confirm).performClick();
-            dialog.confirmDialog.findViewById(R.id.pic_share_save_to_local_layout).performClick();
+            dialog.confirmDialog.findViewById(R.id.pic_share_to_qq_layout).performClick();
             shadowOf(Looper.getMainLooper()).idle();
 
-            assertEquals(controller.get().getString(com.obletec.web.R.string.pic_share_save_to_local_success),
-                    ShadowToast.getTextOfLatestToast());
+            // the card is kept as a picture, and the QQ share screen is opened for it
             assertEquals(before + 1, dir.list().length);
-            assertTrue(!dialog.isShowing());
+            Intent share = shadowOf(controller.get()).getNextStartedActivity();
+            assertEquals(TencentQQShareActivity.class.getName(), share.getComponent().getClassName());
+            assertEquals(5, share.getIntExtra("picShareType", 0));
+            assertFalse(dialog.isShowing());
         } finally {
             controller.pause().stop().destroy();
         }

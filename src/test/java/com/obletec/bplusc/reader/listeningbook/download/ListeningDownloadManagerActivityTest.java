@@ -3,9 +3,13 @@ package com.obletec.bplusc.reader.listeningbook.download;
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.preferences.AppPreferences;
@@ -13,8 +17,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The download page of a listening book: its chapters from the portal, chosen and queued. */
+/** The download page of a listening book: its chapters from the portal, chosen and handed to the download list. */
 @RunWith(RobolectricTestRunner.class)
 public class ListeningDownloadManagerActivityTest {
 
@@ -37,8 +39,6 @@ public class ListeningDownloadManagerActivityTest {
             + "<ChapterInfo><chapterID>a2</chapterID><chapterName>Noon</chapterName><type>0</type>"
             + "<orderNum>2</orderNum></ChapterInfo>"
             + "</ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp></Response>";
-
-    private final List<String> asked = new CopyOnWriteArrayList<>();
 
     private HttpServer server;
 
@@ -55,14 +55,12 @@ public class ListeningDownloadManagerActivityTest {
     }
 
     @Test
-    public void theChosenChaptersAreQueuedForDownload() throws Exception {
+    public void theChosenChaptersAreHandedToTheDownloadList() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            String request = exchange.getRequestURI() + " "
-                    + new String(readAll(exchange.getRequestBody()), "UTF-8");
-            asked.add(request);
-            byte[] body = gzip(request.contains("getChapterList") ? CHAPTERS : "");
-            exchange.getResponseHeaders().add("result-code", request.contains("getChapterList") ? "0" : "-1");
+            boolean list = "getChapterList".equals(exchange.getRequestHeaders().getFirst("Action"));
+            byte[] body = gzip(list ? CHAPTERS : "");
+            exchange.getResponseHeaders().add("result-code", list ? "0" : "-1");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -75,26 +73,23 @@ public class ListeningDownloadManagerActivityTest {
         AppPreferences.setListeningChooseDownloadRate();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListeningDownloadManagerActivity.class)
-                .putExtra("CONTENT_ID_TAG", "L500").putExtra("BOOK_NAME_TAG", "Sea Stories")
+                .putExtra("CONTENT_ID_TAG", "500500").putExtra("BOOK_NAME_TAG", "Sea Stories")
                 .putExtra("CONTENT_TYPE_TAG", "5");
         controller = Robolectric.buildActivity(ListeningDownloadManagerActivity.class, intent).setup();
         ListeningDownloadManagerActivity page = controller.get();
         waitFor(() -> page.chapterInfo != null);
+        // the volume's header and its two chapters are listed, nothing downloaded yet
+        ListView rows = (ListView) page.findViewById(com.renvilia.reader.ui.R.id.chapter_list_view);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        assertEquals(2, page.selectedCount);
 
         page.findViewById(com.renvilia.reader.ui.R.id.tv_select_all).performClick();
+        assertEquals(2, page.chapterListData.getBooks().size());
         page.findViewById(com.renvilia.reader.ui.R.id.tv_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        System.out.println("ASKED " + asked + " TOAST " + ShadowToast.getTextOfLatestToast());
-        waitFor(() -> asked.size() > 1);
-        System.out.println("ASKED " + asked + " TOAST " + ShadowToast.getTextOfLatestToast());
-    }
-
-    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0;) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
+        // both chosen chapters are handed to the download list
+        TextView toast = (TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
+        assertEquals("Added 2 chapters to the download list", toast.getText().toString());
     }
 }

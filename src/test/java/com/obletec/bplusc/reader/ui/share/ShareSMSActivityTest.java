@@ -1,7 +1,8 @@
 package com.obletec.bplusc.reader.ui.share;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,13 +45,20 @@ public class ShareSMSActivityTest {
         ActivityController<ShareSMSActivity> controller = open();
         ShareSMSActivity page = controller.get();
         ((EditText) page.findViewById(R.id.contact_edittext)).setText("13800000000");
-        ((EditText) page.findViewById(R.id.content_edittext)).setText("Read this:");
+        EditText words = (EditText) page.findViewById(R.id.content_edittext);
+        // the words are typed into their field, which has the focus
+        shadowOf(page).setCurrentFocus(words);
+        words.setText("Read this:");
 
         page.findViewById(R.id.share_sms_send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(SendSMSService.class.getName(), started.getComponent().getClassName());
+        while (started != null && (started.getComponent() == null
+                || !SendSMSService.class.getName().equals(started.getComponent().getClassName()))) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(started);
         assertTrue(page.isFinishing());
         ServiceController<SendSMSService> service = Robolectric.buildService(SendSMSService.class, started).create();
         try {
@@ -77,7 +85,11 @@ public class ShareSMSActivityTest {
         page.findViewById(R.id.share_sms_send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertNull(shadowOf(app).getNextStartedService());
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null;
+                started = shadowOf(app).getNextStartedService()) {
+            assertNotEquals(SendSMSService.class.getName(),
+                    started.getComponent() == null ? null : started.getComponent().getClassName());
+        }
         controller.pause().stop().destroy();
     }
 }

@@ -1,0 +1,77 @@
+package com.obletec.bplusc.bookshelf;
+
+import static host.Waits.gzip;
+import static host.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.obletec.utils.AppConfig;
+import com.obletec.utils.preferences.LoginPreferences;
+import com.renvilia.reader.ui.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** My wallet: the account's balances from the portal (reading coupons in hundredths, and the other currency). */
+@RunWith(RobolectricTestRunner.class)
+public class MyWalletPageTest {
+
+    private static final String BALANCE = "<Response><GetUserAssetBalanceRsp><UserAssetList>"
+            + "<UserAsset><assetId>1</assetId><balance>1250</balance></UserAsset>"
+            + "<UserAsset><assetId>2</assetId><balance>30</balance></UserAsset>"
+            + "</UserAssetList><isExpiredRemind>0</isExpiredRemind></GetUserAssetBalanceRsp></Response>";
+
+    private HttpServer server;
+    private ActivityController<MyWalletPage> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        LoginPreferences.init(RuntimeEnvironment.getApplication());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean balance = "getUserAssetBalance".equals(exchange.getRequestHeaders().getFirst("Action"));
+            byte[] body = gzip(balance ? BALANCE : "");
+            exchange.getResponseHeaders().add("result-code", balance ? "0" : "9000");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop(0);
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    @Test
+    public void theBalancesOfTheAccountAreShown() throws Exception {
+        controller = Robolectric.buildActivity(MyWalletPage.class).setup();
+        MyWalletPage page = controller.get();
+        TextView coupons = (TextView) page.findViewById(R.id.volume_detail);
+        waitFor(() -> "12.50".equals(coupons.getText().toString()));
+
+        assertEquals(View.VISIBLE, page.findViewById(R.id.migu_currrency).getVisibility());
+        assertEquals("30\u4e2a", ((TextView) page.findViewById(R.id.migu_currrency_detail)).getText().toString());
+    }
+}

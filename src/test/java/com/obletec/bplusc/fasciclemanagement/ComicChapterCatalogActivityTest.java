@@ -1,0 +1,98 @@
+package com.obletec.bplusc.fasciclemanagement;
+
+import static host.Waits.gzip;
+import static host.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.obletec.bplusc.reader.comic.ComicReader;
+import com.obletec.reader.ui.chapterlist.ChapterListCache;
+import com.obletec.utils.AppConfig;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The chapter catalog of a comic: its chapters from the portal; a chapter opens in the reader, the button opens the downloads. */
+@RunWith(RobolectricTestRunner.class)
+public class ComicChapterCatalogActivityTest {
+
+    private static final String CHAPTERS = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+            + "<Response><GetChapterListRsp><totalRecordCount>2</totalRecordCount><VolumnInfoList>"
+            + "<VolumnInfo><volumnName>Volume 1</volumnName><ChapterInfoList>"
+            + "<ChapterInfo><chapterID>k1</chapterID><chapterName>Dawn</chapterName><type>0</type>"
+            + "<orderNum>1</orderNum><chapterSize>1.5KB</chapterSize></ChapterInfo>"
+            + "<ChapterInfo><chapterID>k2</chapterID><chapterName>Noon</chapterName><type>0</type>"
+            + "<orderNum>2</orderNum><chapterSize>2MB</chapterSize></ChapterInfo>"
+            + "</ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp></Response>";
+
+    private HttpServer server;
+    private ActivityController<ComicChapterCatalogActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        AppConfig.setContext(RuntimeEnvironment.getApplication());
+        // the chapter lists are cached in files that outlive a test
+        ChapterListCache.getInstance().deleteChapterList("C7703");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = gzip(CHAPTERS);
+            exchange.getResponseHeaders().add("result-code", "0");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop(0);
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    @Test
+    public void aChapterOfTheCatalogOpensInTheReaderAndTheButtonOpensTheDownloads() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicChapterCatalogActivity.class)
+                .putExtra("CONTENT_ID_TAG", "C7703").putExtra("BOOK_NAME_TAG", "Sky Comic").putExtra("CONTENT_TYPE_TAG", "2");
+        controller = Robolectric.buildActivity(ComicChapterCatalogActivity.class, intent).setup();
+        ComicChapterCatalogActivity catalog = controller.get();
+        waitFor(() -> catalog.adapter != null);
+
+        GridView grid = (GridView) catalog.findViewById(com.renvilia.reader.ui.R.id.chapters_list);
+        assertEquals(2, grid.getAdapter().getCount());
+        ChapterItem second = (ChapterItem) grid.getAdapter().getItem(1);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        Intent reader = shadowOf(catalog).getNextStartedActivity();
+        assertEquals(ComicReader.class.getName(), reader.getComponent().getClassName());
+        assertEquals("C7703", reader.getStringExtra("CONTENT_ID_TAG"));
+        assertEquals(second.chapterId, reader.getStringExtra("CHAPTER_ID_TAG"));
+
+        catalog.findViewById(com.renvilia.reader.ui.R.id.button_download).performClick();
+        Intent downloads = shadowOf(catalog).getNextStartedActivity();
+        assertEquals(ComicDownloadManager.class.getName(), downloads.getComponent().getClassName());
+        assertEquals("C7703", downloads.getStringExtra("CONTENT_ID_TAG"));
+    }
+}

@@ -1,0 +1,88 @@
+package com.obletec.bplusc.reader;
+
+import static host.Waits.gzip;
+import static host.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.obletec.utils.AppConfig;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The contents of a book: its chapters from the portal, by volume; a chapter opens in the reader. */
+@RunWith(RobolectricTestRunner.class)
+public class BookChapterListTest {
+
+    private static final String CHAPTERS = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+            + "<Response><GetChapterListRsp><totalRecordCount>2</totalRecordCount><VolumnInfoList>"
+            + "<VolumnInfo><volumnName>Volume 1</volumnName><ChapterInfoList>"
+            + "<ChapterInfo><chapterID>71</chapterID><chapterName>Dawn</chapterName><type>0</type>"
+            + "<orderNum>1</orderNum></ChapterInfo>"
+            + "<ChapterInfo><chapterID>72</chapterID><chapterName>Noon</chapterName><type>0</type>"
+            + "<orderNum>2</orderNum></ChapterInfo>"
+            + "</ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp></Response>";
+
+    private HttpServer server;
+
+    private ActivityController<BookChapterList> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop(0);
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    @Test
+    public void theBooksChaptersAreListedAndOneOpensInTheReader() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean list = "getChapterList".equals(exchange.getRequestHeaders().getFirst("Action"));
+            byte[] body = gzip(list ? CHAPTERS : "");
+            exchange.getResponseHeaders().add("result-code", list ? "0" : "-1");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookChapterList.class)
+                .putExtra("CONTENT_ID_TAG", "700700").putExtra("BOOK_NAME_TAG", "Sea Stories")
+                .putExtra("CONTENT_TYPE_TAG", "1");
+        controller = Robolectric.buildActivity(BookChapterList.class, intent).setup();
+        BookChapterList page = controller.get();
+        waitFor(() -> {
+            ListView list = (ListView) page.findViewById(com.renvilia.reader.ui.R.id.chapter_list_view);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() >= 3;
+        });
+        ListView chapters = (ListView) page.findViewById(com.renvilia.reader.ui.R.id.chapter_list_view);
+
+        // the volume's header, then its two chapters
+        int dawn = chapters.getAdapter().getCount() - 2;
+        chapters.performItemClick(chapters.getAdapter().getView(dawn, null, chapters), dawn, dawn);
+
+        Intent reader = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.obletec.reader.BookReader.class.getName(), reader.getComponent().getClassName());
+        assertEquals("700700", reader.getStringExtra("CONTENT_ID_TAG"));
+        assertEquals("71", reader.getStringExtra("CHAPTER_ID_TAG"));
+    }
+}

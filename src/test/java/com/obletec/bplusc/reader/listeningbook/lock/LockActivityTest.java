@@ -1,0 +1,77 @@
+package com.obletec.bplusc.reader.listeningbook.lock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.obletec.bplusc.reader.listeningbook.ListeningSession;
+import com.obletec.listenbook.ListenBookInfo;
+import com.renvilia.reader.ui.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** The lock screen of a listening book: what plays, and a play button that sends the command. */
+@RunWith(RobolectricTestRunner.class)
+public class LockActivityTest {
+
+    @After
+    public void tearDown() {
+        ListeningSession.getInstance().stopChapter();
+    }
+
+    @Test
+    public void theLockScreenShowsWhatPlaysAndSendsPlayPause() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File audio = new File(app.getFilesDir(), "lock-1.mp3");
+        try (FileOutputStream out = new FileOutputStream(audio)) {
+            out.write(new byte[] { 1, 2, 3 });
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ListenBookInfo chapter = new ListenBookInfo();
+        chapter.setContentId("900");
+        chapter.setChapterId("1");
+        chapter.setOnline(false);
+        chapter.setChapterUrl(audio.getPath());
+        ListeningSession.getInstance().setContext(app);
+        ListeningSession.getInstance().playChapter(chapter, "1");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent intent = new Intent(app, LockActivity.class).putExtra("BOOKNAME_TAG", "Sea Stories")
+                .putExtra("CHAPTER_NAME_TAG", "Dawn");
+        ActivityController<LockActivity> controller = Robolectric.buildActivity(LockActivity.class, intent).setup();
+        try {
+            LockActivity lock = controller.get();
+            assertEquals("Sea Stories", ((TextView) lock.findViewById(R.id.lock_contentName)).getText().toString());
+            assertEquals("Dawn", ((TextView) lock.findViewById(R.id.lock_chapterName)).getText().toString());
+            // playing: the button offers to pause
+            assertEquals(R.drawable.listening_lock_pause_icon,
+                    shadowOf(lock.findViewById(R.id.lock_play).getBackground()).getCreatedFromResId());
+
+            lock.findViewById(R.id.lock_play).performClick();
+
+            boolean sent = false;
+            for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+                sent |= "action_notifaction_play_b+ccom.ophone.reader.ui".equals(broadcast.getAction());
+            }
+            assertTrue(sent);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+}

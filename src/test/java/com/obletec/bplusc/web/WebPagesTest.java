@@ -1,0 +1,113 @@
+package com.obletec.bplusc.web;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.obletec.utils.AppConfig;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The other web pages (each in a fragment of its own) open the address they are started with. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+
+    private String base;
+    private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+
+    @Before
+    public void setUp() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        // the pages' requests go to this machine, where nothing answers
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + port);
+        AppConfig.applyEnvironmentConfig();
+        base = "http://127.0.0.1:" + port + "/";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    private String loaded(Class<? extends Activity> page, String extra, String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), page).putExtra(extra, url);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(page, intent);
+        controllers.add(controller);
+        controller.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = find(controller.get().getWindow().getDecorView());
+        assertNotNull(page.getSimpleName() + " has no web view", webView);
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void eachPageOpensTheAddressItIsStartedWith() {
+        String[][] pages = {
+                {SimpleWebPage.class.getName(), "URL", base + "simple.html"},
+                {ExternalWebPage.class.getName(), "LOADING_URL_TAG", base + "external.html"},
+                // the monthly page opens the portal's own hosts only (nothing is fetched here)
+                {MonthlyWebPage.class.getName(), "URL", "http://m.obletec.localhost/monthly.html"},
+                {RechargeWebPage.class.getName(), "LOADING_URL_TAG", base + "recharge.html"},
+                {TheThirdPartLoginWebPage.class.getName(), "URL", base + "thirdlogin.html"},
+        };
+        for (String[] page : pages) {
+            String url;
+            try {
+                url = loaded(Class.forName(page[0]).asSubclass(Activity.class), page[1], page[2]);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            assertNotNull(page[0], url);
+            assertTrue(page[0] + ": " + url, url.startsWith(page[2]));
+        }
+    }
+
+    @Test
+    public void theMonthlyPageDoesNotOpenAnotherHost() {
+        assertNull(loaded(MonthlyWebPage.class, "URL", base + "monthly.html"));
+    }
+}

@@ -1,0 +1,72 @@
+package com.renvilia.reader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvilia.reader.ui.book.BookReader;
+
+import host.AppLauncher;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** A book's chapter list: getChapterList through CM_Utility, one row per chapter, a row opening the reader at it. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class BookChapterListTest {
+
+    private OldUiService service;
+
+    @Before
+    public void setUp() throws Exception {
+        service = new OldUiService();
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+    }
+
+    @Test
+    public void theChaptersAreListedAndARowOpensTheReaderAtItsChapter() throws Exception {
+        service.answer("getChapterList", "0", "<Response><GetChapterListRsp><totalRecordCount>2</totalRecordCount>"
+                + "<VolumnInfoList><VolumnInfo><volumnName>Volume One</volumnName><ChapterInfoList>"
+                + "<ChapterInfo><chapterID>ch1</chapterID><chapterName>The Valley</chapterName><type>0</type></ChapterInfo>"
+                + "<ChapterInfo><chapterID>ch2</chapterID><chapterName>The River</chapterName><type>0</type></ChapterInfo>"
+                + "</ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp></Response>");
+        Map<String, String> extras = new LinkedHashMap<>();
+        extras.put("CONTENT_ID_TAG", "c100");
+        extras.put("BOOKNAME_TAG", "A Book");
+        Activity list = AppLauncher.start(BookChapterList.class.getName(), extras);
+
+        OldUiService.await(() -> list.findViewById(R.id.block_inner_list) != null);
+
+        String uri = service.uri.get("getChapterList");
+        assertTrue(uri, uri.contains("c100"));
+        ListView chapters = (ListView) list.findViewById(R.id.block_inner_list);
+        assertEquals(2, chapters.getAdapter().getCount());
+        assertEquals("Volume One", ((TextView) list.findViewById(R.id.block_separator_comm)).getText().toString());
+        View valley = chapters.getAdapter().getView(0, null, chapters);
+        assertEquals("The Valley", ((TextView) valley.findViewById(R.id.text)).getText().toString());
+        chapters.performItemClick(valley, 0, 0);
+
+        Intent reader = shadowOf(list).getNextStartedActivity();
+        assertEquals(BookReader.class.getName(), reader.getComponent().getClassName());
+        assertEquals("c100", reader.getStringExtra("CONTENT_ID_TAG"));
+        assertEquals("ch1", reader.getStringExtra("CHAPTER_ID_TAG"));
+    }
+}

@@ -1,0 +1,92 @@
+package com.renvilia.reader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.renvilia.reader.data.ReaderPreferences;
+import com.renvilia.reader.ui.book.BookReader;
+
+import host.AppLauncher;
+
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** The bookstore's bookmark tab: the user's bookmarks from getNewBookmark, by book; a bookmark opens the reader at its place. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class BookMarkTest {
+
+    private OldUiService service;
+
+    @Before
+    public void setUp() throws Exception {
+        service = new OldUiService();
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+    }
+
+    private static ExpandableListView marks(View view) {
+        if (view instanceof ExpandableListView) {
+            return (ExpandableListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ExpandableListView found = marks(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theBookmarksAreListedByBookAndOneOpensTheReaderAtItsPlace() throws Exception {
+        ReaderPreferences.setLoginMode(false); // signed in
+        ReaderPreferences.save();
+        service.answer("getNewBookmark", "0", "<Response><GetNewBookmarkRsp><GetUserBookmarkRsp>"
+                + "<totalRecordCount>1</totalRecordCount><ContentInfoList><ContentInfo>"
+                + "<contentID>c100</contentID><contentName>A Book</contentName><contentType>1</contentType>"
+                + "<bigLogo>http://203.0.113.5/c100.jpg</bigLogo><BookmarkList><Bookmark><bookmarkID>b1</bookmarkID>"
+                + "<chapterID>ch7</chapterID><chapterName>Chapter Seven</chapterName><position>120</position></Bookmark>"
+                + "</BookmarkList></ContentInfo></ContentInfoList></GetUserBookmarkRsp></GetNewBookmarkRsp></Response>");
+
+        Activity store = AppLauncher.start(BookstoreActivity.class.getName(), new HashMap<String, String>());
+        AppLauncher.step(store, "click:tab_two"); // the history tab's second page: the bookmarks
+        OldUiService.await(() -> marks(store.getWindow().getDecorView()) != null
+                && marks(store.getWindow().getDecorView()).getExpandableListAdapter() != null
+                && marks(store.getWindow().getDecorView()).getExpandableListAdapter().getGroupCount() > 0);
+
+        ExpandableListView list = marks(store.getWindow().getDecorView());
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+        list.expandGroup(0);
+        View mark = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        String shown = ((TextView) mark.findViewById(R.id.book_mark_child)).getText().toString();
+        assertTrue(shown, shown.startsWith("Chapter Seven"));
+        list.performItemClick(mark, 1, 0);
+
+        Intent reader = shadowOf(store).getNextStartedActivity();
+        assertEquals(BookReader.class.getName(), reader.getComponent().getClassName());
+        assertEquals("c100", reader.getStringExtra("CONTENT_ID_TAG"));
+        assertEquals("ch7", reader.getStringExtra("CHAPTER_ID_TAG"));
+        assertEquals(120, reader.getIntExtra("CHAPTER_NUM_TAG", 0));
+    }
+}

@@ -1,0 +1,61 @@
+package com.renvilia.reader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.renvilia.reader.data.ReaderPreferences;
+import com.renvilia.reader.midlayer.CM_Utility;
+
+import host.AppLauncher;
+
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The old reader settings: a changed line spacing is asked about on leaving, and kept once saved. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SettingCustomerTest {
+
+    private OldUiService service;
+
+    @Before
+    public void setUp() throws Exception {
+        service = new OldUiService();
+    }
+
+    @After
+    public void tearDown() {
+        CM_Utility.stopTimer(); // the message check that saving the settings starts
+        service.stop();
+    }
+
+    @Test
+    public void aChangedLineSpacingIsSavedOnLeaving() {
+        SettingCustomer settings = (SettingCustomer) AppLauncher.start(SettingCustomer.class.getName(), new HashMap<String, String>());
+        AppLauncher.step(settings, "click:line_space_big");
+
+        settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settings.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(settings.getString(R.string.settingPref_button_save),
+                ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1.6f, ReaderPreferences.getLineSpace(), 0f);
+        assertTrue(settings.isFinishing());
+    }
+}
