@@ -4,7 +4,7 @@
  * it plays the url through android.media.MediaPlayer on the surface handed in, and reports the
  * SDK's events to the listener. Rate, audio track and subtitle switching, the render and log
  * settings and the engine plug-in path have no counterpart here: they are kept and do nothing.
- * Times are in seconds, the buffering level in thousandths.
+ * Times are in milliseconds (the app shows them as seconds over 1000), the buffering level in thousandths.
  */
 package com.huawei.PEPlayerInterface;
 
@@ -158,12 +158,12 @@ public class PEPlayer {
         return OK;
     }
 
-    /** Seeks to the given second. */
-    public int PEPlayer_SeekTo(int second) {
+    /** Seeks to the given millisecond. */
+    public int PEPlayer_SeekTo(int position) {
         if (mediaPlayer == null || state == STATE_IDLE || state == STATE_PREPARING || state == STATE_STOPPED) {
             return FAILED;
         }
-        mediaPlayer.seekTo(second * 1000);
+        mediaPlayer.seekTo(position);
         if (state == STATE_FINISHED) {
             state = STATE_PAUSED;
         }
@@ -192,9 +192,9 @@ public class PEPlayer {
     public Object PEPlayer_GetInfo(int key) {
         switch (key) {
             case INFO_DURATION:
-                return Integer.valueOf(isPrepared() ? mediaPlayer.getDuration() / 1000 : 0);
+                return Integer.valueOf(isPrepared() ? mediaPlayer.getDuration() : 0);
             case INFO_POSITION:
-                return Integer.valueOf(isPrepared() ? mediaPlayer.getCurrentPosition() / 1000 : 0);
+                return Integer.valueOf(isPrepared() ? mediaPlayer.getCurrentPosition() : 0);
             case INFO_BUFFERING:
                 return Integer.valueOf(buffering);
             case INFO_BANDWIDTH_COUNT:

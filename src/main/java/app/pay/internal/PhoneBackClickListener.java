@@ -13,6 +13,6 @@ public final class PhoneBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.onNextClick();
+        activity.closeActivity();
     }
 }

@@ -13,6 +13,6 @@ public final class PhoneSubmitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.closeActivity();
+        activity.onNextClick();
     }
 }

@@ -35,7 +35,7 @@ final class ReaderBroadcastReceiver2 extends BroadcastReceiver {
                         LocalFontManager.getInstance().loadFontDirectory(ResourcePaths.fontDir);
                         if (this.reader.displaySettingView != null) {
                             LocalFontManager.getInstance();
-                            ReaderDisplaySettingView.reservedHook();
+                            ReaderDisplaySettingView.reserved();
                         }
                     } else if (pluginId.startsWith("04")) {
                         if (this.reader.ttsController != null) {

@@ -88,6 +88,110 @@ public class LocalBookReaderTest {
         return reader;
     }
 
+    private static void le(java.io.ByteArrayOutputStream out, long value, int bytes) {
+        for (int i = 0; i < bytes; i++) {
+            out.write((int) (value >>> (8 * i)) & 0xff);
+        }
+    }
+
+    /** A text UMD: title, length, chapter offsets, one packed text block and the chapter titles. */
+    private File umdBook(String[] titles, String[] texts) throws Exception {
+        java.nio.charset.Charset utf16 = java.nio.charset.StandardCharsets.UTF_16LE;
+        java.io.ByteArrayOutputStream text = new java.io.ByteArrayOutputStream();
+        java.io.ByteArrayOutputStream offsets = new java.io.ByteArrayOutputStream();
+        java.io.ByteArrayOutputStream names = new java.io.ByteArrayOutputStream();
+        for (int i = 0; i < texts.length; i++) {
+            le(offsets, text.size(), 4);
+            text.write(texts[i].replace("\n", "\u2029").getBytes(utf16));
+            byte[] name = titles[i].getBytes(utf16);
+            names.write(name.length);
+            names.write(name);
+        }
+        java.util.zip.Deflater deflater = new java.util.zip.Deflater();
+        deflater.setInput(text.toByteArray());
+        deflater.finish();
+        byte[] packed = new byte[65536];
+        int packedLength = deflater.deflate(packed);
+
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        le(out, 0xDE9A9B89L, 4);
+        byte[][] sections = { { 1, 0, 0 }, "UMD".getBytes(utf16) };
+        int[] types = { 1, 2 };
+        for (int i = 0; i < types.length; i++) {
+            out.write('#');
+            le(out, types[i], 2);
+            out.write(0);
+            out.write(5 + sections[i].length);
+            out.write(sections[i]);
+        }
+        out.write('#');
+        le(out, 11, 2);
+        out.write(0);
+        out.write(9);
+        le(out, text.size(), 4);
+        // the chapter offsets, then the text and the titles, each section's records after it
+        out.write('#');
+        le(out, 131, 2);
+        out.write(0);
+        out.write(9);
+        le(out, 7001, 4);
+        out.write('$');
+        le(out, 7001, 4);
+        le(out, offsets.size() + 9, 4);
+        out.write(offsets.toByteArray());
+        out.write('#');
+        le(out, 132, 2);
+        out.write(0);
+        out.write(9);
+        le(out, 7002, 4);
+        out.write('$');
+        le(out, 9001, 4);
+        le(out, packedLength + 9, 4);
+        out.write(packed, 0, packedLength);
+        out.write('$');
+        le(out, 7002, 4);
+        le(out, names.size() + 9, 4);
+        out.write(names.toByteArray());
+
+        File book = new File(folder.getRoot(), "book.umd");
+        try (FileOutputStream file = new FileOutputStream(book)) {
+            file.write(out.toByteArray());
+        }
+        return book;
+    }
+
+    /**
+     * A local UMD book opens at its first chapter: its text, unpacked from the file, is laid out
+     * on the first page under that chapter's title.
+     */
+    @Test
+    public void aLocalUmdBookOpensAtItsFirstChapter() throws Exception {
+        StringBuilder first = new StringBuilder();
+        for (int i = 0; i < 40; i++) {
+            first.append("河水向东流去，第").append(i).append("段。\n");
+        }
+        File book = umdBook(new String[] { "第一回", "第二回" },
+                new String[] { first.toString(), "山在水的北边。\n" });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalBookReader.class)
+                .putExtra(LocalBookReader.EXTRA_FROM, LocalBookReader.EXTRA_OFFLINE_OPERATION)
+                .putExtra(LocalBookReader.EXTRA_FILE_PATH, book.getAbsolutePath());
+        ActivityController<LocalBookReader> controller = Robolectric.buildActivity(LocalBookReader.class, intent).setup();
+        opened.add(controller);
+        LocalBookReader reader = controller.get();
+        for (int i = 0; i < 200 && (reader.currentPosition == null || !reader.bookLoader.parserReady); i++) {
+            idle(1);
+        }
+        idle(5);
+
+        assertNotNull("the first page is shown", reader.currentPosition);
+        assertEquals("第一回", reader.currentPosition.getChapterName());
+        String shown = reader.currentPosition.getPageRenderer().getSentenceContent();
+        assertTrue(shown, shown.contains("河水向东流去，第0段。"));
+        assertFalse("the next chapter is not on it", shown.contains("山在水的北边"));
+    }
+
     /**
      * A txt book opened from the shelf shows its first page and then builds its tool bar; a turn
      * forward shows the next page.

@@ -51,8 +51,9 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
 			return;
 		}
 
-		final DownloadItem _data = (DownloadItem) extras
-				.getSerializable("migu_apk_download_data");
+		// the download service's update broadcast carries its record under "downloadData"
+		final DownloadItem _data = (DownloadItem) extras.getSerializable(intent.getAction().startsWith("CLIENT_UPDATE")
+				? "downloadData" : "migu_apk_download_data");
 
 		if (null == _data) {
 			return;

@@ -4,19 +4,36 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cmcc.migupaysdk.interfaces.PayCallback;
 import com.cmcc.util.ResourceUtil;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The cashier page: a recharge opens it under its title with the adverts closed. */
+import java.util.ArrayList;
+import java.util.List;
+
+import app.pay.internal.AppConfig;
+import app.pay.internal.CashierOrderCallback;
+import app.pay.internal.ResultJsonBuilder;
+import host.Waits;
+
+/** The cashier page: it lists the ways to pay that the server names, and a way chosen is ordered. */
 @RunWith(RobolectricTestRunner.class)
 public class UnionPayCashierActivityTest {
+
+    @After
+    public void restore() {
+        System.clearProperty("reader.server");
+    }
 
     @Test
     public void rechargeOpensTheCashierWithoutAdverts() {
@@ -33,5 +50,39 @@ public class UnionPayCashierActivityTest {
                 activity.findViewById(ResourceUtil.getId(activity, "union_pay_cashier_advert_rlt")).getVisibility());
         assertEquals(View.GONE,
                 activity.findViewById(ResourceUtil.getId(activity, "union_pay_cashier_advert_rlt_two")).getVisibility());
+    }
+
+    @Test
+    public void aChosenWayIsOrderedFromThePayServerAndARefusedOrderEndsUnpaid() throws Exception {
+        ResultJsonBuilder.getInstance().ready = true;
+        // the pay server is this machine, where nothing listens
+        System.setProperty("reader.server", "127.0.0.1:1");
+        final List<JSONObject> results = new ArrayList<JSONObject>();
+        AppConfig.getInstance().payCallback = new PayCallback() {
+            @Override
+            public void payCallback(JSONObject data) {
+                results.add(data);
+            }
+        };
+        AppConfig.getInstance().totalPrice = "500";
+        String ways = "{\"idValue\":\"13800000000\",\"defaultPaymentNum\":2,\"miguFreePayJson\":[],"
+                + "\"propertyList\":[{\"propertyName\":\"alipay\"},{\"propertyName\":\"cmpay\"}]}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnionPayCashierActivity.class)
+                .putExtra("type", "pay").putExtra("requestJson", ways);
+        UnionPayCashierActivity cashier =
+                Robolectric.buildActivity(UnionPayCashierActivity.class, intent).setup().get();
+        ListView shown = (ListView) cashier.findViewById(ResourceUtil.getId(cashier, "union_pay_cashier_show_lv"));
+        assertEquals(2, shown.getAdapter().getCount());
+
+        shown.performItemClick(shown.getAdapter().getView(0, null, shown), 0, 0);
+        Waits.waitFor(() -> !results.isEmpty());
+        assertEquals("S002", results.get(0).getString("returnCode"));
+        assertEquals("AP", results.get(0).getString("bankCode"));
+
+        // the server's answer that the order was refused
+        results.clear();
+        new CashierOrderCallback(cashier, "alipay", "AP").succeed(
+                new JSONObject().put("status", "1").put("statusInfo", "refused"));
+        assertEquals("S009", results.get(0).getString("returnCode"));
     }
 }

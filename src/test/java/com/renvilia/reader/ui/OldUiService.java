@@ -54,6 +54,9 @@ public final class OldUiService {
 
     public final Map<String, String> uri = new ConcurrentHashMap<>();
 
+    /** The last request's body, per action. */
+    public final Map<String, String> body = new ConcurrentHashMap<>();
+
     /** The paths asked of the DRM server, which refuses each. */
     public final List<String> drm = new CopyOnWriteArrayList<>();
 
@@ -73,6 +76,7 @@ public final class OldUiService {
             String action = String.valueOf(exchange.getRequestHeaders().getFirst("Action"));
             msisdn.put(action, String.valueOf(exchange.getRequestHeaders().getFirst("x-obletec-msisdn")));
             uri.put(action, exchange.getRequestURI().toString());
+            body.put(action, new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
             String[] answer = answers.getOrDefault(action, new String[] {"-1", "<Response/>"});
             ByteArrayOutputStream zipped = new ByteArrayOutputStream();
             try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
@@ -102,6 +106,15 @@ public final class OldUiService {
         ReaderPreferences.setMyProgressId(android.os.Process.myPid());
         ReaderPreferences.save();
         requestService = Robolectric.buildService(CM_Utility.class).create();
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws IOException {
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            all.write(buffer, 0, n);
+        }
+        return all.toByteArray();
     }
 
     public void answer(String action, String resultCode, String xml) {

@@ -9,8 +9,13 @@ import com.obletec.bplusc.httpservice.service.DownloadContentService;
 import com.obletec.network.download.core.AbstractHttpQueue;
 import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.network.download.listener.DownloadListener2;
+import com.obletec.network.presenter.XmlPresenter;
 import com.obletec.network.presenter.nativerequest.NativeRequest;
+import com.obletec.network.request2.RequestManager;
 import com.obletec.utils.DownloadTypes.DownloadAction;
+import com.obletec.utils.net.RequestCallback;
+import com.obletec.utils.storage.StorageManager;
+import com.obletec.utils.text.StringUtils2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -123,25 +128,70 @@ public final class DownloadRequestDispatcher extends AbstractHttpQueue{
     }
 
     /**
-     * Runs a queued request (GENERALIZATION_HTTP) on its queue's thread: it goes out through the
-     * presenter that enqueue was given, and its answer comes back through the queue's result
-     * listener. A request that cannot be sent is answered "-1" to the listener in msg.obj.
+     * Runs a queued request (GENERALIZATION_HTTP) on its queue's thread: the request under
+     * "reqInfo" goes out as the XML requests do (to its own URL when it names one, else to the
+     * portal). Its answer is kept in the response cache file that the presenter reads
+     * (Class_id[_suffix].xml), and the listener in msg.obj gets the result code ("-1" when no
+     * answer came) with the data, "reqInterfaceName" naming the request.
      */
     private final class MessageCallback implements Handler.Callback {
         @Override
         public boolean handleMessage(Message msg) {
-            boolean sent = false;
-            try {
-                sent = presenter != null && sendRequest(presenter);
-            } catch (IOException e) {
-                e.printStackTrace();
-            } catch (RuntimeException e) {
-                e.printStackTrace();
-            }
-            if (!sent && msg.obj instanceof DownloadListener2) {
-                ((DownloadListener2) msg.obj).deliverResult("-1", msg.getData());
-            }
+            final Bundle data = msg.getData();
+            final DownloadListener2 listener = (DownloadListener2) msg.obj;
+            NativeRequest request = (NativeRequest) data.getSerializable("reqInfo");
+            data.putString("reqInterfaceName", request.getClass().getSimpleName());
+            NativeXmlRequest xmlRequest = new NativeXmlRequest(request, new RequestCallback() {
+                @Override
+                public void onSuccess(int id, String code, Object result, Bundle args) {
+                    if (listener != null) {
+                        listener.deliverResult(StringUtils2.isEmpty(code) ? "-1" : code, data);
+                    }
+                }
+            });
+            RequestManager.getInstance().sendRequest(xmlRequest.getRequestType(), xmlRequest);
             return true;
+        }
+    }
+
+    /** A NativeRequest as the XML request client sends it: its headers and body, the common headers. */
+    private static final class NativeXmlRequest extends XmlPresenter {
+        private final NativeRequest request;
+
+        NativeXmlRequest(NativeRequest request, RequestCallback callback) {
+            super(0, callback, null);
+            this.request = request;
+            setRemoveRspRequest(false);
+            String suffix = request.getCustomSuffix();
+            setSaveRsp(StorageManager.getResponseCacheDir() + getReqName() + "_" + request.getmReq_Id()
+                    + (StringUtils2.isEmpty(suffix) ? "" : "_" + suffix) + ".xml");
+            if (NetworkConfig.isValidUrl(request.getRequestURL())) {
+                setAbsoluteURL(request.getRequestURL());
+            }
+        }
+
+        @Override
+        public String getReqName() {
+            return request.getClass().getSimpleName();
+        }
+
+        @Override
+        public void addCustomHeaders() {
+            mHeaders.putAll(request.getReqHeader());
+        }
+
+        @Override
+        public Object getParamsBody() {
+            return request.getPostEntity() != null ? request.getPostEntity() : request.getXMLParam();
+        }
+
+        @Override
+        public byte[] getPostByteArrayEntity() {
+            return request.getPostByteArrayEntity();
+        }
+
+        @Override
+        public void setRequestParams(Bundle params) {
         }
     }
 }

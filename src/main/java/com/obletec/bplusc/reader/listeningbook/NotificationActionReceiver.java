@@ -38,7 +38,7 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	            }
 	            // 判断网络是否可用，如需下载的在线章节，需要提示用户
 	            //播放本地章节不需考虑网络情况
-	            if (PlayerService.getController().getCurrentTrack().isFree()
+	            if (PlayerManager.getInstance().getPlayer().getCurrentChapter().isOnline()
 	                        && !NetworkMonitor.getInstance().isConnected()) {
 	                // The offline warning does not return. The toggle below still runs after the
 	                // toast, with the status bar collapsed so the toast shows.
@@ -46,8 +46,8 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	                        com.obletec.web.R.string.network_error_hint));
 	                PlayerService.collapseStatusBar(playerService.context);
 	            }
-	            if (PlayerService.getController().isPlaying()) {
-	                PlayerService.getController().pause2();
+	            if (PlayerManager.getInstance().getPlayer().isPlaying()) {
+	                PlayerManager.getInstance().getPlayer().pause();
 	                // The refresh timer is cancelled and timerRunning cleared only when a play
 	                // timer exists.
 	                if (PlayerManager.getInstance().getTimerTask() != null) {
@@ -60,7 +60,7 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	                // Playback state is synced only after the pause.
 	                ListeningBookController.getInstance().saveLocalProgress();
 	            } else {
-	                PlayerService.getController().play2();
+	                PlayerManager.getInstance().getPlayer().resume();
 	                // resumePlayback follows play on every start path here.
 	                PlayerService.getInstance().resume();
 	            }
@@ -72,7 +72,7 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 
 	            // 判断网络是否可用，如需下载的在线章节，需要提示用户
 	            //播放本地章节不需考虑网络情况
-	            if (PlayerService.getController().getCurrentTrack().isFree()
+	            if (PlayerManager.getInstance().getPlayer().getCurrentChapter().isOnline()
 	                    && !NetworkMonitor.getInstance().isConnected()) {
 	                ToastUtil.showToast(playerService.context, playerService.getString(
 	                        com.obletec.web.R.string.network_error_hint));
@@ -80,8 +80,8 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	            }
 
 	            // Headset "play" only starts playback when it is stopped. It never pauses.
-	            if (!PlayerService.getController().isPlaying()) {
-	                PlayerService.getController().play2();
+	            if (!PlayerManager.getInstance().getPlayer().isPlaying()) {
+	                PlayerManager.getInstance().getPlayer().resume();
 	                PlayerService.getInstance().resume();
 	            }
 
@@ -93,7 +93,7 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 
 	            // 判断网络是否可用，如需下载的在线章节，需要提示用户
 	            //播放本地章节不需考虑网络情况
-	            if (PlayerService.getController().getCurrentTrack().isFree()
+	            if (PlayerManager.getInstance().getPlayer().getCurrentChapter().isOnline()
 	                        && !NetworkMonitor.getInstance().isConnected()) {
 	                ToastUtil.showToast(playerService.context, playerService.getString(
 	                        com.obletec.web.R.string.network_error_hint));
@@ -102,8 +102,8 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 
 	            // Headset "pause" only acts while playing, using the same timer cleanup as the
 	            // toggle.
-	            if (PlayerService.getController().isPlaying()) {
-	                PlayerService.getController().pause2();
+	            if (PlayerManager.getInstance().getPlayer().isPlaying()) {
+	                PlayerManager.getInstance().getPlayer().pause();
 	                if (PlayerManager.getInstance().getTimerTask() != null) {
 	                    PlayerManager.getInstance().getTimerTask().cancel();
 	                    if (PlayerManager.getInstance().getTimerNotifier() != null) {
@@ -116,7 +116,7 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	        } else if (action.equals("com.renvilia.reader.ui.listeningbook.playerstopseek")) {
 	            // After a seek stops, the icon is refreshed from the controller's current state.
 	            if (playerService.remoteViews != null) {
-	                playerService.remoteViews.setImageViewResource(com.renvilia.reader.ui.R.id.status_bar_play, PlayerService.getController()
+	                playerService.remoteViews.setImageViewResource(com.renvilia.reader.ui.R.id.status_bar_play, PlayerManager.getInstance().getPlayer()
 	                        .isPlaying() ? com.renvilia.reader.ui.R.drawable.listenbook_pause_notification
 	                        : com.renvilia.reader.ui.R.drawable.listenbook_play_notification);
 	                if (playerService.notificationBuilder != null) {
@@ -249,7 +249,7 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	        }else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
 	            // The lock screen opens only while playing and while active is false, so it is not
 	            // stacked on an already locked state.
-	            if (PlayerService.getController().isPlaying() && !playerService.broadcastEnabled) {
+	            if (PlayerManager.getInstance().getPlayer().isPlaying() && !playerService.broadcastEnabled) {
 	                // 正在播放时锁屏，跳转到锁屏界面
 		              Intent lockAct = new Intent(playerService.context, LockActivity.class);
 		              // NEW_TASK is required because the activity is started from a service
@@ -273,7 +273,7 @@ final class NotificationActionReceiver extends BroadcastReceiver {
 	        }else if ("com.renvilia.reader.ui.listeningbook.networkerror".equals(action)) {
 	            //更新界面和点击按钮
 	            if (playerService.remoteViews != null && playerService.notificationBuilder != null) {
-	                playerService.remoteViews.setImageViewResource(com.renvilia.reader.ui.R.id.status_bar_play, PlayerService.getController()
+	                playerService.remoteViews.setImageViewResource(com.renvilia.reader.ui.R.id.status_bar_play, PlayerManager.getInstance().getPlayer()
 	                        .isPlaying() ? com.renvilia.reader.ui.R.drawable.listenbook_pause_notification
 	                        : com.renvilia.reader.ui.R.drawable.listenbook_play_notification);
 	                playerService.notificationBuilder.setContent(playerService.remoteViews);

@@ -64,6 +64,20 @@ public class SmsLoginActivityTest {
         assertFalse(activity.isFinishing());
     }
 
+    @Test
+    public void theNumberStepAsksForALoginCodeAndShowsTheServicesAnswer() throws Exception {
+        ResultJsonBuilder.getInstance().ready = true;
+        ResultJsonBuilder.getInstance().soLoaded = true;
+        ResultJsonBuilder.getInstance().appId = "app1";
+        ResultJsonBuilder.getInstance().accountName = "key1";
+        SmsLoginPhoneActivity page = Robolectric.buildActivity(SmsLoginPhoneActivity.class).setup().get();
+        page.phoneEditText.setText("13800000000");
+
+        page.nextButton.performClick();
+        host.SsoPages.waitForAnswer(host.SsoPages.NETWORK_FAILURE);
+        assertFalse(page.isFinishing());
+    }
+
     private static boolean holdsText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return true;

@@ -54,7 +54,6 @@ final class ChapterCheckListener implements View.OnClickListener {
 			}
 			params.setBookId(layout.bookId);
 			params.setChapterId(layout.bookName);
-			params.setSourceUrl("");
 			params.setExtraInfo("");
 			params.setMode(ReadingItemList.ListMode.DEFAULT);
 			if (isChecked) {

@@ -280,7 +280,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
                 ArrayList<Object> datas = new ArrayList<Object>();
                 for (int i = 0; i < size; i++)
                 {
-                    if (selected.get(i).getSourceUrl().equalsIgnoreCase(""))
+                    if (selected.get(i).subtitle.equalsIgnoreCase(""))
                     {
                         activity.invalidCount++;
                         activity.pendingCount++;
@@ -639,6 +639,7 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
         chapterListLayout = (ListeningChapterListLayout)findViewById(R.id.chapterlist_layout);
         chapterListLayout.setFooterVisible(false);
         chapterListLayout.setSelectListener(this);
+        chapterListLayout.setCallback(new ChapterSelectionListener(this));
         chapterListLayout.setBookId(contentId);
         chapterListLayout.loadDownloadData();
         

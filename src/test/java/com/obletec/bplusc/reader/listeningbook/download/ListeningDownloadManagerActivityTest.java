@@ -3,18 +3,22 @@ package com.obletec.bplusc.reader.listeningbook.download;
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.ViewGroup;
+import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.preferences.AppPreferences;
+import com.obletec.utils.storage.StorageManager;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
@@ -25,9 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** The download page of a listening book: its chapters from the portal, chosen and handed to the download list. */
+/** The download page of a listening book: its chapters from the portal, chosen and requested for download. */
 @RunWith(RobolectricTestRunner.class)
 public class ListeningDownloadManagerActivityTest {
 
@@ -35,12 +40,14 @@ public class ListeningDownloadManagerActivityTest {
             + "<Response><GetChapterListRsp><totalRecordCount>2</totalRecordCount><VolumnInfoList>"
             + "<VolumnInfo><volumnName>Volume 1</volumnName><ChapterInfoList>"
             + "<ChapterInfo><chapterID>a1</chapterID><chapterName>Dawn</chapterName><type>0</type>"
-            + "<orderNum>1</orderNum></ChapterInfo>"
+            + "<orderNum>1</orderNum><chapterSize>2.1M</chapterSize></ChapterInfo>"
             + "<ChapterInfo><chapterID>a2</chapterID><chapterName>Noon</chapterName><type>0</type>"
-            + "<orderNum>2</orderNum></ChapterInfo>"
+            + "<orderNum>2</orderNum><chapterSize>1.8M</chapterSize></ChapterInfo>"
             + "</ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp></Response>";
 
     private HttpServer server;
+
+    private final StringBuffer received = new StringBuffer();
 
     private ActivityController<ListeningDownloadManagerActivity> controller;
 
@@ -54,11 +61,24 @@ public class ListeningDownloadManagerActivityTest {
         AppConfig.applyEnvironmentConfig();
     }
 
-    @Test
-    public void theChosenChaptersAreHandedToTheDownloadList() throws Exception {
+    /** Opens the download page of a two-chapter book served by a local portal. */
+    private ListeningDownloadManagerActivity openPage() throws Exception {
+        // a card with room for the chapters (the download controller checks the free space first)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(StorageManager.getStorageRoot()).mkdirs();
+        ShadowStatFs.registerStats(StorageManager.getStorageRoot(), 100000, 100000, 100000);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            boolean list = "getChapterList".equals(exchange.getRequestHeaders().getFirst("Action"));
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            boolean list = "getChapterList".equals(action);
+            ByteArrayOutputStream request = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    request.write(buffer, 0, n);
+                }
+            }
+            received.append(action).append(' ').append(request.toString("UTF-8")).append('\n');
             byte[] body = gzip(list ? CHAPTERS : "");
             exchange.getResponseHeaders().add("result-code", list ? "0" : "-1");
             exchange.sendResponseHeaders(200, body.length);
@@ -82,14 +102,46 @@ public class ListeningDownloadManagerActivityTest {
         ListView rows = (ListView) page.findViewById(com.renvilia.reader.ui.R.id.chapter_list_view);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
         assertEquals(2, page.selectedCount);
+        return page;
+    }
 
+    @Test
+    public void theChosenChaptersAreRequestedFromTheServer() throws Exception {
+        ListeningDownloadManagerActivity page = openPage();
         page.findViewById(com.renvilia.reader.ui.R.id.tv_select_all).performClick();
         assertEquals(2, page.chapterListData.getBooks().size());
         page.findViewById(com.renvilia.reader.ui.R.id.tv_download).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
 
-        // both chosen chapters are handed to the download list
-        TextView toast = (TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
-        assertEquals("Added 2 chapters to the download list", toast.getText().toString());
+        // one batch download request names both chosen chapters of the book
+        waitFor(() -> received.indexOf("batchDownloadChapter ") >= 0);
+        String request = received.substring(received.indexOf("batchDownloadChapter "));
+        assertTrue(request, request.contains("<bookId>500500</bookId>")
+                && request.contains("<chapterId>a1-a2</chapterId>"));
+    }
+
+    @Test
+    public void tickingChaptersOneByOneCountsThemOnTheDownloadButton() throws Exception {
+        ListeningDownloadManagerActivity page = openPage();
+        ListView rows = (ListView) page.findViewById(com.renvilia.reader.ui.R.id.chapter_list_view);
+        TextView download = (TextView) page.findViewById(com.renvilia.reader.ui.R.id.tv_download);
+        TextView selectAll = (TextView) page.findViewById(com.renvilia.reader.ui.R.id.tv_select_all);
+
+        tick(rows, 1);
+        assertEquals("Download(1)", download.getText().toString());
+        assertEquals(page.getString(com.obletec.web.R.string.chapterlist_download_select_all), selectAll.getText().toString());
+        // with every chapter ticked, the bar offers to cancel them all
+        tick(rows, 2);
+        assertEquals("Download(2)", download.getText().toString());
+        assertEquals(page.getString(com.obletec.web.R.string.chapterlist_download_cacel_all), selectAll.getText().toString());
+        // unticking one goes back to select-all
+        tick(rows, 1);
+        assertEquals("Download(1)", download.getText().toString());
+        assertEquals(page.getString(com.obletec.web.R.string.chapterlist_download_select_all), selectAll.getText().toString());
+        assertEquals(1, page.chapterListData.getBooks().size());
+    }
+
+    private static void tick(ListView rows, int position) {
+        View row = rows.getAdapter().getView(position, null, rows);
+        row.findViewById(com.renvilia.reader.ui.R.id.checkbox_chapter_select).performClick();
     }
 }

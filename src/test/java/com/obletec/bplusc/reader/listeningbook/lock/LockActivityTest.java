@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.listeningbook.lock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.obletec.bplusc.reader.listeningbook.ListeningSession;
+import com.obletec.bplusc.reader.listeningbook.PlayerManager;
+import com.obletec.bplusc.reader.listeningbook.PlayerService;
 import com.obletec.listenbook.ListenBookInfo;
 import com.renvilia.reader.ui.R;
 
@@ -23,10 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The lock screen of a listening book: what plays, and a play button that sends the command. */
+/** The lock screen of a listening book: what plays, and a play button that pauses it through the listening service. */
 @RunWith(RobolectricTestRunner.class)
 public class LockActivityTest {
 
@@ -42,7 +46,7 @@ public class LockActivityTest {
         try (FileOutputStream out = new FileOutputStream(audio)) {
             out.write(new byte[] { 1, 2, 3 });
         }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()), new ShadowMediaPlayer.MediaInfo(3600000, 0));
         ListenBookInfo chapter = new ListenBookInfo();
         chapter.setContentId("900");
         chapter.setChapterId("1");
@@ -54,6 +58,7 @@ public class LockActivityTest {
 
         Intent intent = new Intent(app, LockActivity.class).putExtra("BOOKNAME_TAG", "Sea Stories")
                 .putExtra("CHAPTER_NAME_TAG", "Dawn");
+        ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class).create();
         ActivityController<LockActivity> controller = Robolectric.buildActivity(LockActivity.class, intent).setup();
         try {
             LockActivity lock = controller.get();
@@ -70,8 +75,12 @@ public class LockActivityTest {
                 sent |= "action_notifaction_play_b+ccom.ophone.reader.ui".equals(broadcast.getAction());
             }
             assertTrue(sent);
+            // the service's receiver pauses the chapter that plays
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(PlayerManager.getInstance().getPlayer().isPlaying());
         } finally {
             controller.pause().stop().destroy();
+            service.destroy();
         }
     }
 }

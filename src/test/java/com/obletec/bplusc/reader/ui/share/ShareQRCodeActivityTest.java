@@ -1,7 +1,12 @@
 package com.obletec.bplusc.reader.ui.share;
 
+import static host.Waits.gzip;
+import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,9 +19,16 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.obletec.bplusc.reader.book.ShareDialog2;
+import com.obletec.utils.AppConfig;
 import com.obletec.utils.IntentKeys;
+import com.obletec.utils.preferences.LoginPreferences;
 import com.renvilia.reader.ui.R;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -31,6 +43,53 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ShareQRCodeActivityTest {
 
+    /** A book shared by QR code from the share dialog: the page asks for the book's short link and shows it as the code. */
+    @Test
+    public void aBookSharedByQrCodeShowsTheServersShortLink() throws Exception {
+        LoginPreferences.init(RuntimeEnvironment.getApplication());
+        StringBuffer received = new StringBuffer();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            try (InputStream in = exchange.getRequestBody()) {
+                received.append(exchange.getRequestHeaders().getFirst("Action"))
+                        .append(new String(in.readAllBytes(), "UTF-8"));
+            }
+            byte[] bytes = gzip("<GetShareLinkRsp><shareShortUrl>http://127.0.0.1:1/s/b42</shareShortUrl></GetShareLinkRsp>");
+            exchange.getResponseHeaders().add("result-code", "0");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+        ActivityController<ShareQRCodeActivity> controller = null;
+        try {
+            Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+            ShareDialog2 dialog = new ShareDialog2(page, "The Long River", null, "1", "42", null, null, null, "1",
+                    "http://127.0.0.1:1/b/42");
+            dialog.show();
+            dialog.findViewById(R.id.share_qr_layout_area).performClick();
+            Intent started = shadowOf(page).getNextStartedActivity();
+            assertEquals(ShareQRCodeActivity.class.getName(), started.getComponent().getClassName());
+
+            controller = Robolectric.buildActivity(ShareQRCodeActivity.class, started).setup();
+            ShareQRCodeActivity qr = controller.get();
+            waitFor(() -> qr.qrCodeImage.getBackground() != null);
+            assertEquals("http://127.0.0.1:1/s/b42", scan(qr));
+            assertTrue(received.toString(), received.toString().contains("getShareLink<?xml"));
+            assertTrue(received.toString(), received.toString().contains("<shareObj>1</shareObj>"));
+        } finally {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+            server.stop(0);
+            System.clearProperty(AppConfig.SERVER_PROPERTY);
+            AppConfig.applyEnvironmentConfig();
+        }
+    }
+
     /** Offline, the app's own share (type 5, as the web page's share call sends it) shows the app's address. */
     @Test
     public void theCodeShownCarriesTheSharedAddress() throws Exception {
@@ -42,18 +101,21 @@ public class ShareQRCodeActivityTest {
         ActivityController<ShareQRCodeActivity> controller =
                 Robolectric.buildActivity(ShareQRCodeActivity.class, intent).setup();
         try {
-            Bitmap code = ((BitmapDrawable) controller.get().findViewById(R.id.share_qrcode_image).getBackground())
-                    .getBitmap();
-            int[] pixels = new int[code.getWidth() * code.getHeight()];
-            code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-            Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
-            // the code is drawn without a quiet zone
-            hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
-            String scanned = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))), hints).getText();
-            assertEquals(controller.get().defaultUrl, scanned);
+            assertEquals(controller.get().defaultUrl, scan(controller.get()));
         } finally {
             controller.pause().stop().destroy();
         }
+    }
+
+    /** What a phone scanning the code shown reads. */
+    private static String scan(ShareQRCodeActivity page) throws Exception {
+        Bitmap code = ((BitmapDrawable) page.findViewById(R.id.share_qrcode_image).getBackground()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        // the code is drawn without a quiet zone
+        hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))), hints).getText();
     }
 }

@@ -1,0 +1,119 @@
+package com.cmcc.migusso.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.cmcc.migusso.sdk.auth.AuthnHelper;
+import com.renvilia.reader.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import host.BindingContextShadow;
+import host.SsoPages;
+import host.Waits;
+
+/**
+ * The sign-in SDK's default pages (AuthnHelper's UI): signing in with an account and password,
+ * registering and finding a password. Their requests go to the sign-in service, which cannot reach
+ * its server here: the answer is shown on the page and nobody is signed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BindingContextShadow.class)
+public class OldSignInPagesTest {
+    private Activity host;
+
+    @Before
+    public void openTheDefaultUi() {
+        SsoPages.sdkReady();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        // the SDK's entry with no account: its own login page opens
+        new AuthnHelper(host).getAccessTokenByCondition("app1", "key1", 2, null, null, null);
+    }
+
+    private static EditText nthEdit(View root, int[] n) {
+        if (root instanceof EditText && n[0]-- == 0) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText found = nthEdit(((ViewGroup) root).getChildAt(i), n);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static EditText edit(Activity page, int index) {
+        return nthEdit(page.getWindow().getDecorView(), new int[] {index});
+    }
+
+    private static void waitForTheServicesAnswer(final Activity page) throws Exception {
+        Waits.waitFor(() -> SsoPages.holdsText(page.getWindow().getDecorView(), SsoPages.NETWORK_FAILURE)
+                || SsoPages.told(SsoPages.NETWORK_FAILURE));
+    }
+
+    @Test
+    public void anAccountAndPasswordAreSentAndTheAnswerShown() throws Exception {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        LoginActivity page = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+        page.usernameEt.setText("13800000000");
+        edit(page, 1).setText("abc12345");
+
+        page.findViewById(R.id.send_message).performClick();
+        waitForTheServicesAnswer(page);
+    }
+
+    @Test
+    public void aMissingPasswordIsRefusedOnThePage() throws Exception {
+        LoginActivity page = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        page.usernameEt.setText("13800000000");
+
+        page.findViewById(R.id.send_message).performClick();
+        assertEquals("用户名或密码错误", page.messageTv.getText().toString());
+    }
+
+    @Test
+    public void registeringAsksForACodeAndShowsTheAnswer() throws Exception {
+        RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        edit(page, 0).setText("13800000000");
+
+        page.findViewById(R.id.send_message).performClick();
+        waitForTheServicesAnswer(page);
+    }
+
+    @Test
+    public void findingAPasswordAsksForACodeAndShowsTheAnswer() throws Exception {
+        FindPasswordActivity page = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+        edit(page, 0).setText("13800000000");
+
+        page.findViewById(R.id.send_message).performClick();
+        waitForTheServicesAnswer(page);
+    }
+
+    @Test
+    public void anOldAccountIsUpgradedWithItsPasswordAndTheAnswerShown() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpgradeUserActivity.class)
+                .putExtra("USER_NAME", "reader01");
+        UpgradeUserActivity page = Robolectric.buildActivity(UpgradeUserActivity.class, intent).setup().get();
+        edit(page, 0).setText("abc12345");
+
+        SsoPages.findByText(page.getWindow().getDecorView(), "升级").performClick();
+        waitForTheServicesAnswer(page);
+    }
+}

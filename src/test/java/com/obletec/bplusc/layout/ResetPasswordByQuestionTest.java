@@ -1,0 +1,166 @@
+package com.obletec.bplusc.layout;
+
+import static host.Waits.gzip;
+import static host.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obletec.bplusc.presenter.RequestServiceBinding;
+import com.obletec.bplusc.view.PasswordEditCombinationView;
+import com.obletec.utils.AppConfig;
+import com.renvilia.reader.ui.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import host.BindingContextShadow;
+
+/**
+ * A forgotten password of a user name: the portal gives the account's security question, the
+ * answer is checked, and the new password goes with the answer (ResetPasswordMain ->
+ * PasswordSecurityQuestionValidate -> SetNewPassword2UserName, through the bound request service).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BindingContextShadow.class)
+public class ResetPasswordByQuestionTest {
+
+    private HttpServer server;
+    /** The request bodies the portal received, by action. */
+    private final Map<String, String> received = new ConcurrentHashMap<String, String>();
+    /** The portal's answers, by action: the result code and the body. */
+    private final Map<String, String[]> answers = new ConcurrentHashMap<String, String[]>();
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    @Before
+    public void setUp() throws Exception {
+        answers.put("chkAccountInUse", new String[] {"7072", "<Response/>"});
+        answers.put("getMySecurityQuestion", new String[] {"0",
+                "<Response><GetMySecurityQuestionRsp><question>Name of your first school?</question></GetMySecurityQuestionRsp></Response>"});
+        answers.put("checkSecurityAnswer", new String[] {"0", "<Response/>"});
+        answers.put("checkWeakPwd", new String[] {"0",
+                "<Response><CheckWeakPwdRsp><resultCode>0</resultCode><resultMsg/></CheckWeakPwdRsp></Response>"});
+        answers.put("modifyPassword", new String[] {"0", "<Response/>"});
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String action = String.valueOf(exchange.getRequestHeaders().getFirst("Action"));
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, n);
+                }
+            }
+            received.put(action, exchange.getRequestHeaders().getFirst("x-obletec-msisdn") + " " + body.toString("UTF-8"));
+            String[] answer = answers.containsKey(action) ? answers.get(action) : new String[] {"9000", ""};
+            byte[] bytes = gzip(answer[1]);
+            exchange.getResponseHeaders().add("result-code", answer[0]);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+        RequestServiceBinding.bind();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        server.stop(0);
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+        RequestServiceBinding.unbind();
+    }
+
+    private <T extends Activity> T open(Class<T> page, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** The screen a page started, waited for. */
+    private static Intent started(Activity page) throws Exception {
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    /** The question page for the user name, as the reset page opens it. */
+    private PasswordSecurityQuestionValidate questionPage() throws Exception {
+        ResetPasswordMain main = open(ResetPasswordMain.class, null);
+        ((EditText) main.findViewById(R.id.account_name_edittext)).setText("readerfan");
+        main.findViewById(R.id.confirm_button).performClick();
+        Intent question = started(main);
+        assertEquals(PasswordSecurityQuestionValidate.class.getName(), question.getComponent().getClassName());
+        return open(PasswordSecurityQuestionValidate.class, question);
+    }
+
+    @Test
+    public void theAnsweredQuestionLetsANewPasswordBeSet() throws Exception {
+        PasswordSecurityQuestionValidate validate = questionPage();
+        assertTrue(received.get("getMySecurityQuestion"), received.get("getMySecurityQuestion").startsWith("readerfan "));
+        assertEquals("Name of your first school?", ((TextView) validate.findViewById(R.id.question)).getText().toString());
+
+        ((EditText) validate.findViewById(R.id.answer)).setText("Hill Road");
+        validate.findViewById(R.id.next_step).performClick();
+        Intent setPassword = started(validate);
+        assertTrue(received.get("checkSecurityAnswer"), received.get("checkSecurityAnswer").contains("Hill Road"));
+        assertEquals(SetNewPassword2UserName.class.getName(), setPassword.getComponent().getClassName());
+
+        SetNewPassword2UserName page = open(SetNewPassword2UserName.class, setPassword);
+        ((PasswordEditCombinationView) page.findViewById(R.id.new_code_edittext)).getPasswordEdit().setText("tide2024x");
+        page.findViewById(R.id.confirm_button).performClick();
+        waitFor(() -> received.containsKey("modifyPassword") && page.isFinishing());
+        String request = received.get("modifyPassword");
+        assertTrue(request, request.startsWith("readerfan ") && request.contains("Hill Road"));
+    }
+
+    @Test
+    public void aWrongAnswerOrAWeakPasswordStopsTheReset() throws Exception {
+        answers.put("checkSecurityAnswer", new String[] {"7116", "<Response/>"});
+        PasswordSecurityQuestionValidate validate = questionPage();
+        ((EditText) validate.findViewById(R.id.answer)).setText("Wrong Road");
+        validate.findViewById(R.id.next_step).performClick();
+        waitFor(() -> received.containsKey("checkSecurityAnswer") && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(validate).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        answers.put("checkWeakPwd", new String[] {"0",
+                "<Response><CheckWeakPwdRsp><resultCode>22920</resultCode><resultMsg/></CheckWeakPwdRsp></Response>"});
+        SetNewPassword2UserName page = open(SetNewPassword2UserName.class,
+                new Intent().putExtra("UserNameUTF8", "readerfan").putExtra("answer", "Hill Road"));
+        ((PasswordEditCombinationView) page.findViewById(R.id.new_code_edittext)).getPasswordEdit().setText("123456");
+        page.findViewById(R.id.confirm_button).performClick();
+        waitFor(() -> received.containsKey("checkWeakPwd") && !page.isFinishing() && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(received.get("modifyPassword"));
+    }
+}

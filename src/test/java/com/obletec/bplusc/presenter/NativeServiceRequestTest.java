@@ -1,0 +1,107 @@
+package com.obletec.bplusc.presenter;
+
+import static host.Waits.gzip;
+import static host.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.obletec.bplusc.layout.GetVerifyCode4Reset;
+import com.obletec.utils.AppConfig;
+import com.renvilia.reader.ui.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import host.BindingContextShadow;
+
+/**
+ * A request sent through the bound request service (MainService's NativeService): it reaches the
+ * server, and the server's answer reaches the screen that asked. The job: resetting a forgotten
+ * password (a verify code is sent to the phone, then the new password goes with the code).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BindingContextShadow.class)
+public class NativeServiceRequestTest {
+
+    private HttpServer server;
+    private final StringBuffer received = new StringBuffer();
+    private final String sessionId = "s" + System.nanoTime();
+
+    @Before
+    public void startServerAndBindTheService() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, n);
+                }
+            }
+            received.append(action).append(' ').append(exchange.getRequestHeaders().getFirst("x-obletec-msisdn"))
+                    .append(' ').append(body.toString("UTF-8")).append('\n');
+            boolean codeRequest = "getSMSVerifyCode".equals(action);
+            byte[] bytes = gzip(codeRequest
+                    ? "<Response><GetSMSVerifyCodeRsp><sessionId>" + sessionId + "</sessionId></GetSMSVerifyCodeRsp></Response>"
+                    : "<Response><ResetPasswordRsp/></Response>");
+            // the code is sent; the new password is refused: the code typed is wrong (7091)
+            exchange.getResponseHeaders().add("result-code", codeRequest ? "0" : "7091");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+        RequestServiceBinding.bind();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+        RequestServiceBinding.unbind();
+    }
+
+    @Test
+    public void theCodeRequestAndTheNewPasswordReachTheServerAndTheAnswersThePage() throws Exception {
+        GetVerifyCode4Reset page = Robolectric.buildActivity(GetVerifyCode4Reset.class,
+                new Intent(RuntimeEnvironment.getApplication(), GetVerifyCode4Reset.class)
+                        .putExtra("PhoneNumber", "13800000001").putExtra("Password", "newpass22"))
+                .setup().get();
+        // the page asks for a code on opening; the answer's session id is read from the kept answer
+        waitFor(() -> sessionId.equals(VerifyCodeRequestPresenter.getSessionId()));
+        assertTrue(received.toString(), received.toString().startsWith("getSMSVerifyCode 13800000001 "));
+        assertTrue(received.toString(), received.toString().contains("<payMsisdn>13800000001</payMsisdn>"));
+
+        EditText code = (EditText) page.findViewById(R.id.verify_code_edittext);
+        code.setText("123456");
+        page.findViewById(R.id.submit_button).performClick();
+
+        // the server's "wrong code" reaches the page, which empties the code field
+        waitFor(() -> code.getText().length() == 0);
+        String log = received.toString();
+        assertTrue(log, log.contains("resetPassword 13800000001 "));
+        assertTrue(log, log.contains("<verifyCode>123456</verifyCode>"));
+        assertTrue(log, log.contains("<sessionId>" + sessionId + "</sessionId>"));
+        assertEquals(2, log.split("\n").length);
+    }
+}

@@ -1,0 +1,67 @@
+package com.obletec.bplusc.reader.playmedia;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.TextView;
+
+import com.renvilia.reader.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** A downloaded video opened in the PE player: once its surface is there it is opened, and its length shows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PEPlayerActivityTest.FramedSurface.class)
+public class PEPlayerActivityTest {
+
+    /** A phone's surface has a frame once created; Robolectric's holder has none. */
+    @Implements(SurfaceView.class)
+    public static class FramedSurface extends ShadowSurfaceView {
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            @Override
+            public Rect getSurfaceFrame() {
+                return new Rect(0, 0, 480, 270);
+            }
+        };
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
+    @Test
+    public void aVideoIsOpenedOnItsSurfaceAndItsLengthShown() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/video/harbour.mp4"),
+                new ShadowMediaPlayer.MediaInfo(95000, 0));
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), PEPlayerActivity.class)
+                .putExtra("name", "The harbour").putExtra("url", "/sdcard/video/harbour.mp4");
+        ActivityController<PEPlayerActivity> controller = Robolectric.buildActivity(PEPlayerActivity.class, play).setup();
+        PEPlayerActivity page = controller.get();
+        assertEquals("The harbour", ((TextView) page.findViewById(R.id.video_name)).getText().toString());
+
+        SurfaceView surface = (SurfaceView) ((android.view.ViewGroup) page.findViewById(R.id.player)).getChildAt(0);
+        page.surfaceCreated(surface.getHolder());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("01:35", ((TextView) page.findViewById(R.id.playerView_totalTime)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,112 @@
+package com.obletec.bplusc.reader.ui.share;
+
+import static host.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.EditText;
+
+import com.obletec.bplusc.reader.BindPaymentNumber;
+import com.obletec.utils.AppConfig;
+import com.renvilia.reader.ui.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Binding a pay number picked from the address book: the bind page's contact button opens the
+ * phone's contacts, the one chosen goes back, and its number fills the bind page's number field.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsActivityTest {
+
+    /** The phone's address book, as ContactsContract's phone list gives it. */
+    public static class Phones extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection != null ? projection
+                    : new String[] {"display_name", "data1", "photo_id", "raw_contact_id", "sort_key"});
+            c.addRow(new Object[] {"Ann", "+86 138 0013 8000", null, "1", "Ann"});
+            c.addRow(new Object[] {"Bob", "139-0013-9000", null, "2", "Bob"});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @After
+    public void clearServer() {
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    @Test
+    public void theContactChosenFillsTheNumberToBind() throws Exception {
+        // the check of which contacts read with the app goes to this machine, where nothing answers
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:1");
+        AppConfig.applyEnvironmentConfig();
+        Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        ActivityController<BindPaymentNumber> bindController = Robolectric.buildActivity(BindPaymentNumber.class).setup();
+        BindPaymentNumber bind = bindController.get();
+        bind.findViewById(R.id.select_contact).performClick();
+        Intent pick = shadowOf(bind).getNextStartedActivityForResult().intent;
+        assertEquals(ContactsActivity.class.getName(), pick.getComponent().getClassName());
+
+        ActivityController<ContactsActivity> controller = Robolectric.buildActivity(ContactsActivity.class, pick).setup();
+        ContactsActivity contacts = controller.get();
+        waitFor(() -> contacts.matchAdapter != null);
+        assertEquals(2, contacts.matchAdapter.getCount());
+        View bob = contacts.matchAdapter.getView(1, null, contacts.matchListView);
+        contacts.matchListView.performItemClick(bob, 2, 1);
+        contacts.findViewById(R.id.confirm).performClick();
+
+        assertTrue(contacts.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(contacts).getResultCode());
+        Intent chosen = shadowOf(contacts).getResultIntent();
+        assertEquals("139-0013-9000", chosen.getStringExtra("select"));
+        controller.pause().stop().destroy();
+
+        shadowOf(bind).receiveResult(pick, Activity.RESULT_OK, chosen);
+        assertEquals("13900139000", ((EditText) bind.findViewById(R.id.payout_number_value)).getText().toString());
+        bindController.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,134 @@
+package com.obletec.bplusc.upgrade;
+
+import static host.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.obletec.bplusc.httpservice.service.DownloadContentService;
+import com.obletec.bplusc.reader.ui.ReaderDialog;
+import com.obletec.uilib.activity.CMActivity;
+import com.obletec.utils.preferences.AppPreferences;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.security.MessageDigest;
+
+/**
+ * The upgrade's download: the notice's update button has the download service fetch the new
+ * version's package from its address; a package whose digest is the one the server announced is
+ * handed to the installer, any other is thrown away and the retry notice shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeDownloadTest {
+
+    private static final byte[] APK = "PK\u0003\u0004 the new client".getBytes();
+
+    private HttpServer server;
+    private ServiceController<DownloadContentService> service;
+    private ActivityController<UpgradeDialog> notice;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/client-9.1.apk", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "application/vnd.android.package-archive");
+            exchange.sendResponseHeaders(200, APK.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(APK);
+            }
+        });
+        server.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        CMActivity.isUpgradeDialogShown = false;
+        AppPreferences.init(RuntimeEnvironment.getApplication());
+        // the card is mounted: the books and the package go there
+        AppPreferences.setStorePosition("sdcard");
+        AppPreferences.setUpdateUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/client-9.1.apk");
+        AppPreferences.commitEditor();
+    }
+
+    @After
+    public void stopServer() {
+        if (notice != null) {
+            notice.pause().stop().destroy();
+        }
+        if (service != null) {
+            service.destroy();
+        }
+        server.stop(0);
+    }
+
+    /** Opens the update notice, taps its update button and hands the requests to the download service. */
+    private UpgradeDialog download() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        notice = Robolectric.buildActivity(UpgradeDialog.class,
+                new Intent(app, UpgradeDialog.class).putExtra(UpgradeDialog.dialogTypeKey, 1)).setup();
+        ReaderDialog prompt = (ReaderDialog) ShadowDialog.getLatestDialog();
+        prompt.findViewById(com.obletec.web.R.id.button_ok_upgrade).performClick();
+        service = Robolectric.buildService(DownloadContentService.class).create();
+        Intent request;
+        while ((request = shadowOf(app).getNextStartedService()) != null) {
+            if (request.getComponent() != null
+                    && DownloadContentService.class.getName().equals(request.getComponent().getClassName())) {
+                service.get().onStartCommand(request, 0, 1);
+            }
+        }
+        return notice.get();
+    }
+
+    @Test
+    public void thePackageWithTheAnnouncedDigestIsHandedToTheInstaller() throws Exception {
+        AppPreferences.setClientHash(md5(APK));
+        AppPreferences.commitEditor();
+        UpgradeDialog dialog = download();
+
+        waitFor(dialog::isFinishing);
+        Intent install = shadowOf(dialog).getNextStartedActivity();
+        assertNotNull(install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).length() == APK.length);
+    }
+
+    @Test
+    public void aPackageWithAnotherDigestIsThrownAwayAndTheRetryNoticeShows() throws Exception {
+        AppPreferences.setClientHash(md5("another build".getBytes()));
+        AppPreferences.commitEditor();
+        UpgradeDialog dialog = download();
+
+        waitFor(() -> dialog.downloadFilePath != null && !dialog.fileReady && dialog.errorType == 4);
+        assertFalse(dialog.isFinishing());
+        assertFalse(new File(dialog.downloadFilePath).exists());
+    }
+
+    private static String md5(byte[] bytes) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+}
