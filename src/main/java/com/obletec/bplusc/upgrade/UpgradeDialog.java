@@ -24,6 +24,7 @@ import com.obletec.bplusc.presenter.download2.InstallSoftAckPresenter;
 import com.obletec.bplusc.reader.ui.ReaderDialog;
 import com.obletec.bplusc.util.FileUtil;
 import com.obletec.network.data.parser.ApkDataParser;
+import com.obletec.network.presenter.download.ApkDownloadPresenter;
 import com.obletec.network.presenter.download2.DownloadPresenter;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.utils.AppConstants;
@@ -669,7 +670,8 @@ public class UpgradeDialog extends CMActivity
 				upgradeDialog.showDialog(1);
 				ApkDataParser.deleteFile(StoragePaths.getSdCardRoot() + "/Reader/Books/_update.cfg");
 				ApkDataParser.deleteFile(apkPath);
-				DownloadPresenter deletePresenter = new DownloadPresenter(upgradeDialog, DownloadTypes.DownloadAction.DOWNLOAD_MIGU_APK_DELETE);
+				// the APK delete is the APK presenter's (the download service would take it for a download)
+				ApkDownloadPresenter deletePresenter = new ApkDownloadPresenter(DownloadTypes.DownloadAction.DOWNLOAD_MIGU_APK_DELETE, false);
 				DownloadItem downloadData = new DownloadItem();
 				downloadData.sourceUrl = "";
 				Bundle bundle = new Bundle();

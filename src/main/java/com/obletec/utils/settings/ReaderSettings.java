@@ -432,11 +432,12 @@ public class ReaderSettings {
     public static int getBlueFilterMode() {
         return AppPreferences.getEyeProtectionColorAlpha();
     }
+    /** The reader's text size: 0 until the first screen sets it (CMActivity.onCreate, as the older base screen does). */
     public static int getDisplayFlag() {
-        return getInt("display_flag", 0);
+        return AppPreferences.getSettingFontSize();
     }
     public static void setDeviceType(int v) {
-        putInt("display_flag", v);
+        AppPreferences.setSettingFontSize(v);
     }
 
     // process and reading state

@@ -70,15 +70,23 @@ public class PayAccountPagesTest {
     }
 
     @Test
-    public void theServersCardsAreListedAndNoCardsOfferABind() throws Exception {
+    public void theServersCardsAreListedAnUnbindIsSentAndNoCardsOfferABind() throws Exception {
         UnionPayActivity page = openCards();
+        // its own query is answered first (no pay server): the server's list is handed on after it
         Waits.waitFor(page::isFinishing);
-        page = openCards();
+        ShadowToast.reset();
         new UnionPayCardListCallback(page).onSuccess(new JSONObject("{\"status\":1,\"bankCardList\":"
                 + "[{\"cardNumber\":\"1234\",\"cardType\":\"1\",\"contractNo\":\"k1\",\"homeBankName\":\"Example Bank\",\"isDefault\":1}]}"));
         ListView cards = (ListView) page.findViewById(ResourceUtil.getId(page, "lv_bank_card"));
         assertEquals(1, cards.getAdapter().getCount());
-        assertTrue(SsoPages.holdsText(cards.getAdapter().getView(0, null, cards), "Example Bank"));
+        View card = cards.getAdapter().getView(0, null, cards);
+        assertTrue(SsoPages.holdsText(card, "Example Bank"));
+
+        // unbinding the card is confirmed, then sent to the pay server (not reachable here)
+        card.findViewById(ResourceUtil.getId(page, "tv_unbind_bank_card")).performClick();
+        SsoPages.clickInDialog("确定");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        Waits.waitFor(() -> toastSays(NO_SERVER));
 
         new UnionPayCardListCallback(page).onSuccess(new JSONObject("{\"status\":2}"));
         assertEquals(View.VISIBLE, page.findViewById(ResourceUtil.getId(page, "view_no_union_pay_card")).getVisibility());

@@ -41,4 +41,26 @@ public class UnionPayPopupCashierActivityTest {
         assertEquals(activity.getString(ResourceUtil.getStringId(activity, "union_pay_open_pay_method")),
                 label.getText().toString());
     }
+
+    @Test
+    public void theWaysAreListedAndWeChatIsRefusedWhenItIsNotInstalled() throws Exception {
+        app.pay.internal.ResultJsonBuilder.getInstance().ready = true;
+        // the pay server is this machine, where nothing listens
+        System.setProperty("reader.server", "127.0.0.1:1");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnionPayPopupCashierActivity.class)
+                    .putExtra("type", "pay").putExtra("requestJson", "{\"idValue\":\"13800000000\"}");
+            UnionPayPopupCashierActivity cashier =
+                    Robolectric.buildActivity(UnionPayPopupCashierActivity.class, intent).setup().get();
+            android.widget.ListView ways = (android.widget.ListView) cashier.findViewById(
+                    ResourceUtil.getId(cashier, "union_pay_cashier_show_lv"));
+            assertEquals(3, ways.getAdapter().getCount());
+
+            // WeChat is not installed on this host
+            ways.performItemClick(ways.getAdapter().getView(1, null, ways), 1, 1);
+            host.SsoPages.waitForAnswer("暂时无法使用微信支付，请安装新版微信或选择其他支付方式");
+        } finally {
+            System.clearProperty("reader.server");
+        }
+    }
 }

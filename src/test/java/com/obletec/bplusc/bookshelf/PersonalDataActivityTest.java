@@ -198,6 +198,8 @@ public class PersonalDataActivityTest {
         assertEquals((byte) 0xff, jpeg[0]);
         assertEquals((byte) 0xd8, jpeg[1]);
         assertEquals("Upload succeeded", text(page.uploadDialog, R.id.upload_status_text));
+        // the dialog closes itself from a timer thread after three seconds: that is waited for
+        waitFor(() -> !page.uploadDialog.isShowing());
     }
 
     @Test

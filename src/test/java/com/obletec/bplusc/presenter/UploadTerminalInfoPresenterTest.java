@@ -46,9 +46,13 @@ public class UploadTerminalInfoPresenterTest {
                     body.write(buffer, 0, n);
                 }
             }
-            if ("uploadTerminalInfo".equals(exchange.getRequestHeaders().getFirst("Action"))) {
-                uploads.append(body.toString("UTF-8"));
+            if (!"uploadTerminalInfo".equals(exchange.getRequestHeaders().getFirst("Action"))) {
+                // the start's other requests (the public config among them) go unanswered
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
             }
+            uploads.append(body.toString("UTF-8"));
             byte[] bytes = gzip("<Response/>");
             exchange.getResponseHeaders().add("result-code", "0");
             exchange.sendResponseHeaders(200, bytes.length);

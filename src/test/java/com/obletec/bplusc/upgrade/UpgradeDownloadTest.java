@@ -15,6 +15,7 @@ import com.obletec.bplusc.httpservice.service.DownloadContentService;
 import com.obletec.bplusc.reader.ui.ReaderDialog;
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.utils.preferences.AppPreferences;
+import com.obletec.utils.storage.StorageManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -34,16 +35,21 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.security.MessageDigest;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The upgrade's download: the notice's update button has the download service fetch the new
- * version's package from its address; a package whose digest is the one the server announced is
- * handed to the installer, any other is thrown away and the retry notice shows.
+ * version's package from its address; a package whose digest is not the one the server announced
+ * is thrown away and the retry notice shows; the retry fetches it again, and a package with the
+ * announced digest is handed to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDownloadTest {
 
     private static final byte[] APK = "PK\u0003\u0004 the new client".getBytes();
+    private static final byte[] BROKEN = "PK\u0003\u0004 cut short".getBytes();
+
+    private final AtomicInteger fetches = new AtomicInteger();
 
     private HttpServer server;
     private ServiceController<DownloadContentService> service;
@@ -53,10 +59,14 @@ public class UpgradeDownloadTest {
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/client-9.1.apk", exchange -> {
+            // the client asks for a range of the package
             exchange.getResponseHeaders().add("Content-Type", "application/vnd.android.package-archive");
-            exchange.sendResponseHeaders(200, APK.length);
+            // the first fetch comes through damaged
+            byte[] body = fetches.incrementAndGet() == 1 ? BROKEN : APK;
+            exchange.getResponseHeaders().add("Content-Range", "bytes 0-" + (body.length - 1) + "/" + body.length);
+            exchange.sendResponseHeaders(206, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(APK);
+                out.write(body);
             }
         });
         server.start();
@@ -66,6 +76,7 @@ public class UpgradeDownloadTest {
         AppPreferences.init(RuntimeEnvironment.getApplication());
         // the card is mounted: the books and the package go there
         AppPreferences.setStorePosition("sdcard");
+        new File(StorageManager.getBooksDir()).mkdirs(); // made at the start
         AppPreferences.setUpdateUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/client-9.1.apk");
         AppPreferences.commitEditor();
     }
@@ -81,47 +92,48 @@ public class UpgradeDownloadTest {
         server.stop(0);
     }
 
-    /** Opens the update notice, taps its update button and hands the requests to the download service. */
-    private UpgradeDialog download() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        notice = Robolectric.buildActivity(UpgradeDialog.class,
-                new Intent(app, UpgradeDialog.class).putExtra(UpgradeDialog.dialogTypeKey, 1)).setup();
-        ReaderDialog prompt = (ReaderDialog) ShadowDialog.getLatestDialog();
-        prompt.findViewById(com.obletec.web.R.id.button_ok_upgrade).performClick();
-        service = Robolectric.buildService(DownloadContentService.class).create();
+    /** Hands the download requests that the screen started to the download service. */
+    private void deliverRequests() {
         Intent request;
-        while ((request = shadowOf(app).getNextStartedService()) != null) {
+        while ((request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (request.getComponent() != null
                     && DownloadContentService.class.getName().equals(request.getComponent().getClassName())) {
                 service.get().onStartCommand(request, 0, 1);
             }
         }
-        return notice.get();
     }
 
     @Test
-    public void thePackageWithTheAnnouncedDigestIsHandedToTheInstaller() throws Exception {
+    public void aDamagedPackageIsThrownAwayAndTheRetryHandsTheGoodOneToTheInstaller() throws Exception {
         AppPreferences.setClientHash(md5(APK));
         AppPreferences.commitEditor();
-        UpgradeDialog dialog = download();
+        Application app = RuntimeEnvironment.getApplication();
+        notice = Robolectric.buildActivity(UpgradeDialog.class,
+                new Intent(app, UpgradeDialog.class).putExtra(UpgradeDialog.dialogTypeKey, 1)).setup();
+        UpgradeDialog dialog = notice.get();
+        service = Robolectric.buildService(DownloadContentService.class).create();
 
+        ShadowDialog.getLatestDialog().findViewById(com.obletec.web.R.id.button_ok_upgrade).performClick();
+        deliverRequests();
+        waitFor(() -> dialog.errorType == 4);
+        assertFalse(dialog.fileReady);
+        assertFalse(dialog.isFinishing());
+        assertFalse("the damaged package is gone", new File(dialog.downloadFilePath).exists());
+
+        // the retry notice's confirm button
+        ReaderDialog retry = (ReaderDialog) ShadowDialog.getLatestDialog();
+        assertTrue(retry.isShowing());
+        retry.findViewById(com.obletec.web.R.id.button_ok_upgrade).performClick();
+        deliverRequests();
         waitFor(dialog::isFinishing);
+
+        assertEquals(2, fetches.get());
+        assertTrue(dialog.fileReady);
         Intent install = shadowOf(dialog).getNextStartedActivity();
         assertNotNull(install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(new File(install.getData().getPath()).length() == APK.length);
-    }
-
-    @Test
-    public void aPackageWithAnotherDigestIsThrownAwayAndTheRetryNoticeShows() throws Exception {
-        AppPreferences.setClientHash(md5("another build".getBytes()));
-        AppPreferences.commitEditor();
-        UpgradeDialog dialog = download();
-
-        waitFor(() -> dialog.downloadFilePath != null && !dialog.fileReady && dialog.errorType == 4);
-        assertFalse(dialog.isFinishing());
-        assertFalse(new File(dialog.downloadFilePath).exists());
+        assertEquals(APK.length, new File(install.getData().getPath()).length());
     }
 
     private static String md5(byte[] bytes) throws Exception {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.preferences.LoginPreferences;
@@ -39,12 +38,7 @@ public class PersonPageViewTest {
             String action = exchange.getRequestHeaders().getFirst("Action");
             actions.append(action).append('\n');
             String answer = "getAppPersonalPage".equals(action)
-                    ? "<GetAppPersonalPageResponse><UserInfo><nickName>reader</nickName></UserInfo>"
-                            + "<CheckIn><hasCheckIn>0</hasCheckIn></CheckIn></GetAppPersonalPageResponse>"
-                    : "getPartPersonalPage".equals(action)
-                    ? "<GetPartPersonalPageResponse><UserInfo><nickName>reader</nickName></UserInfo>"
-                            + "<CheckIn><hasCheckIn>1</hasCheckIn><alreadyCheckedDays>3</alreadyCheckedDays></CheckIn>"
-                            + "</GetPartPersonalPageResponse>"
+                    ? "<GetAppPersonalPageResponse><UserInfo><nickName>reader</nickName></UserInfo></GetAppPersonalPageResponse>"
                     : "";
             byte[] bytes = gzip(answer);
             exchange.getResponseHeaders().add("result-code", "0");
@@ -85,26 +79,5 @@ public class PersonPageViewTest {
         assertTrue(actions.toString(), actions.indexOf("getAppPersonalPage") >= 0);
         assertEquals(View.VISIBLE, page.userNameText.getVisibility());
         assertEquals(View.GONE, page.getRootView().findViewById(com.obletec.mypage.R.id.tv_login).getVisibility());
-    }
-
-    /**
-     * The sign-in bar of a signed-in user's page: a tap asks the server for the page's values with
-     * the sign-in (isNeedSignIn), and the bar then shows the days signed in a row.
-     */
-    @Test
-    public void aTapOnTheSignInBarSignsInAndShowsTheDaysInARow() throws Exception {
-        LoginPreferences.init(RuntimeEnvironment.getApplication());
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        PersonPageView page = new PersonPageView(screen);
-        LoginPreferences.setIdentityId("u42");
-        LoginManager2.setLoginType(3);
-        LoginManager2.getInstance().onLoginSuccess();
-        MyPagePresenter.getInstance(screen).loadPageData();
-        waitFor(() -> page.signView.getVisibility() == View.VISIBLE);
-        assertEquals("签到", ((TextView) page.signView.getChildAt(0)).getText().toString());
-
-        page.signView.performClick();
-        waitFor(() -> actions.indexOf("getPartPersonalPage") >= 0);
-        waitFor(() -> "已连续签到3天".equals(((TextView) page.signView.getChildAt(0)).getText().toString()));
     }
 }

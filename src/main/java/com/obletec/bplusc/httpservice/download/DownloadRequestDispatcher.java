@@ -132,7 +132,8 @@ public final class DownloadRequestDispatcher extends AbstractHttpQueue{
      * "reqInfo" goes out as the XML requests do (to its own URL when it names one, else to the
      * portal). Its answer is kept in the response cache file that the presenter reads
      * (Class_id[_suffix].xml), and the listener in msg.obj gets the result code ("-1" when no
-     * answer came) with the data, "reqInterfaceName" naming the request.
+     * answer came or the request could not be sent) with the data, "reqInterfaceName" naming the
+     * request.
      */
     private final class MessageCallback implements Handler.Callback {
         @Override
@@ -141,15 +142,21 @@ public final class DownloadRequestDispatcher extends AbstractHttpQueue{
             final DownloadListener2 listener = (DownloadListener2) msg.obj;
             NativeRequest request = (NativeRequest) data.getSerializable("reqInfo");
             data.putString("reqInterfaceName", request.getClass().getSimpleName());
-            NativeXmlRequest xmlRequest = new NativeXmlRequest(request, new RequestCallback() {
+            RequestCallback answer = new RequestCallback() {
                 @Override
                 public void onSuccess(int id, String code, Object result, Bundle args) {
                     if (listener != null) {
                         listener.deliverResult(StringUtils2.isEmpty(code) ? "-1" : code, data);
                     }
                 }
-            });
-            RequestManager.getInstance().sendRequest(xmlRequest.getRequestType(), xmlRequest);
+            };
+            try {
+                NativeXmlRequest xmlRequest = new NativeXmlRequest(request, answer);
+                RequestManager.getInstance().sendRequest(xmlRequest.getRequestType(), xmlRequest);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                answer.onSuccess(0, "-1", null, data);
+            }
             return true;
         }
     }

@@ -105,4 +105,17 @@ public class RegisterPagesTest {
         SsoPages.waitForDialog(SsoPages.NETWORK_FAILURE);
         assertFalse(page.isFinishing());
     }
+
+    @Test
+    public void aRegisteredAccountIsSignedInAndThePageCloses() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)
+                .putExtra("INPUT_PHONENUMBER", "13800000000").putExtra("validcode", "1234");
+        final RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+
+        // the service's answer to the sign-in that follows the registration
+        RegisterActivity.handleTokenResult(page, new JSONObject("{\"resultCode\":102000}"));
+        SsoPages.waitForDialog("注册成功");
+        host.Waits.waitFor(page::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
 }

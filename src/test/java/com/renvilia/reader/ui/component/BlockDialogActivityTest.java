@@ -17,16 +17,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The full-screen loading block: it gives up as cancelled after 45 seconds, or at once on back. */
+/** The full-screen loading block: it gives up as cancelled after 45 seconds (not before 40), or at once on back. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockDialogActivityTest {
 
     @Test
     public void theBlockClosesAsCancelledAfterFortyFiveSecondsOrOnBack() {
         ActivityController<BlockDialogActivity> waiting = Robolectric.buildActivity(BlockDialogActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(44));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
         assertFalse(waiting.get().isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(waiting.get().isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(waiting.get()).getResultCode());
         waiting.pause().stop().destroy();

@@ -40,13 +40,15 @@ import org.robolectric.shadows.ShadowDialog;
 import host.BindingContextShadow;
 
 /**
- * A forgotten password of a user name: the portal gives the account's security question, the
- * answer is checked, and the new password goes with the answer (ResetPasswordMain ->
- * PasswordSecurityQuestionValidate -> SetNewPassword2UserName, through the bound request service).
+ * A forgotten password, through the bound request service. Of a user name: the portal gives the
+ * account's security question, the answer is checked, and the new password goes with the answer
+ * (ResetPasswordMain -> PasswordSecurityQuestionValidate -> SetNewPassword2UserName). Of a phone
+ * number: the new password is checked and a code is asked for the phone (SetNewPassword2Phonenumber
+ * -> GetVerifyCode4Reset).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BindingContextShadow.class)
-public class ResetPasswordByQuestionTest {
+public class ResetPasswordTest {
 
     private HttpServer server;
     /** The request bodies the portal received, by action. */
@@ -139,7 +141,26 @@ public class ResetPasswordByQuestionTest {
         page.findViewById(R.id.confirm_button).performClick();
         waitFor(() -> received.containsKey("modifyPassword") && page.isFinishing());
         String request = received.get("modifyPassword");
-        assertTrue(request, request.startsWith("readerfan ") && request.contains("Hill Road"));
+        assertTrue(request, request.contains("<newPassword>") && request.contains("<answer>Hill Road</answer>"));
+    }
+
+    @Test
+    public void aPhoneAccountsNewPasswordIsCheckedThenACodeIsAskedFor() throws Exception {
+        ResetPasswordMain main = open(ResetPasswordMain.class, null);
+        ((EditText) main.findViewById(R.id.account_name_edittext)).setText("13800000002");
+        main.findViewById(R.id.confirm_button).performClick();
+        Intent phoneReset = started(main);
+        assertEquals(SetNewPassword2Phonenumber.class.getName(), phoneReset.getComponent().getClassName());
+        assertTrue(received.get("chkAccountInUse"), received.get("chkAccountInUse").contains("13800000002"));
+
+        SetNewPassword2Phonenumber page = open(SetNewPassword2Phonenumber.class, phoneReset);
+        ((PasswordEditCombinationView) page.findViewById(R.id.reset_password)).getPasswordEdit().setText("tide2024x");
+        page.findViewById(R.id.get_verify_code_button).performClick();
+        Intent code = started(page);
+        assertTrue(received.toString(), received.containsKey("checkWeakPwd"));
+        assertEquals(GetVerifyCode4Reset.class.getName(), code.getComponent().getClassName());
+        assertEquals("13800000002", code.getStringExtra("PhoneNumber"));
+        assertEquals("tide2024x", code.getStringExtra("Password"));
     }
 
     @Test

@@ -1,0 +1,138 @@
+package com.obletec.bplusc.layout;
+
+import static host.Waits.gzip;
+import static host.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.obletec.bplusc.presenter.RequestServiceBinding;
+import com.obletec.bplusc.view.PasswordEditCombinationView;
+import com.obletec.utils.AppConfig;
+import com.renvilia.reader.ui.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import host.BindingContextShadow;
+
+/**
+ * Registering a phone number: the password is checked, the number is found free, a code is sent
+ * to the phone, and the number registers with the code typed (through the bound request service).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BindingContextShadow.class)
+public class WLanRegisterTest {
+
+    private HttpServer server;
+    /** The request bodies the portal received, by action. */
+    private final Map<String, String> received = new ConcurrentHashMap<String, String>();
+    private final String sessionId = "r" + System.nanoTime();
+    /** The result code of the account check: 0 the number is free, 7072 it has an account. */
+    private volatile String accountCheck = "0";
+    private ActivityController<WLanRegister> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String action = String.valueOf(exchange.getRequestHeaders().getFirst("Action"));
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, n);
+                }
+            }
+            received.put(action, body.toString("UTF-8"));
+            String answer = "<Response/>";
+            String code = "0";
+            if ("checkWeakPwd".equals(action)) {
+                answer = "<Response><CheckWeakPwdRsp><resultCode>0</resultCode><resultMsg/></CheckWeakPwdRsp></Response>";
+            } else if ("chkAccountInUse".equals(action)) {
+                code = accountCheck;
+            } else if ("getSMSVerifyCode".equals(action)) {
+                answer = "<Response><GetSMSVerifyCodeRsp><sessionId>" + sessionId + "</sessionId></GetSMSVerifyCodeRsp></Response>";
+            }
+            byte[] bytes = gzip(answer);
+            exchange.getResponseHeaders().add("result-code", code);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+        RequestServiceBinding.bind();
+        controller = Robolectric.buildActivity(WLanRegister.class).setup();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        server.stop(0);
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+        RequestServiceBinding.unbind();
+    }
+
+    /** The phone page filled in and sent, up to the page where the code is typed. */
+    private WLanRegister askForACode(String phone) throws Exception {
+        WLanRegister page = controller.get();
+        ((EditText) page.findViewById(R.id.register_phonenumber)).setText(phone);
+        ((PasswordEditCombinationView) page.findViewById(R.id.register_password)).getPasswordEdit().setText("harbor77");
+        ((CheckBox) page.findViewById(R.id.agreement_checkbox)).setChecked(true);
+        page.findViewById(R.id.register_button).performClick();
+        waitFor(() -> page.viewType == WLanRegister.ViewType.VERIFICATION_CODE);
+        return page;
+    }
+
+    @Test
+    public void aFreeNumberRegistersWithTheCodeSentToIt() throws Exception {
+        WLanRegister page = askForACode("13800000004");
+        assertTrue(received.toString(), received.get("chkAccountInUse").contains("<accountName>13800000004</accountName>"));
+        assertTrue(received.toString(), received.get("getSMSVerifyCode").contains("<verifyCodeType>7</verifyCodeType>"));
+
+        ((EditText) page.findViewById(R.id.register_phonenumber)).setText("654321");
+        page.findViewById(R.id.finish_register_button).performClick();
+        waitFor(() -> page.isFinishing());
+        String request = received.get("register");
+        assertTrue(request, request.contains("<verifyCode>654321</verifyCode>"));
+        assertTrue(request, request.contains("<sessionId>" + sessionId + "</sessionId>"));
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("13800000004", shadowOf(page).getResultIntent().getStringExtra("AccountName"));
+    }
+
+    @Test
+    public void aNumberWithAnAccountIsOfferedAResetAndAShortCodeIsNotSent() throws Exception {
+        accountCheck = "7072";
+        WLanRegister page = askForACode("13800000005");
+        // the code asked for is one for a new password (type 8)
+        assertTrue(received.toString(), received.get("getSMSVerifyCode").contains("<verifyCodeType>8</verifyCodeType>"));
+
+        ((EditText) page.findViewById(R.id.register_phonenumber)).setText("6543");
+        page.findViewById(R.id.finish_register_button).performClick();
+        assertFalse(received.toString(), received.containsKey("resetPassword"));
+        assertFalse(page.isFinishing());
+    }
+}
