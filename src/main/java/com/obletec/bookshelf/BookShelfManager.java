@@ -132,6 +132,10 @@ public final class BookShelfManager {
         if (TextUtils.isEmpty(book.bookName)) {
             book.bookName = book.name2;
         }
+        // the list mode shows the name under localId (as the local files and downloads store it)
+        if (TextUtils.isEmpty(book.localId)) {
+            book.localId = book.bookName;
+        }
         if (TextUtils.isEmpty(book.contentType)) {
             book.contentType = book.groupId;
         }

@@ -14,7 +14,7 @@ public final class IntentExtraKeys {
     public static final String SHARE_CONTENT = CONTENT;
     public static final String SHARE_OBJ = IntentKeys.shareObjKey;
     public static final String EXTRA_SHARE_OBJ = SHARE_OBJ;
-    /** The share screens' object type: the web pages' share calls send it as contentType. */
+    /** The share object as the web pages' share calls send it (contentType, the same key as shareObj). */
     public static final String SHARE_TYPE = IntentKeys.contentTypeKey;
     public static final String TYPE = IntentKeys.typeKey;
     public static final String EXTRA_OBJ_TYPE = TYPE;

@@ -15,6 +15,7 @@ import com.cmcc.migupaysdk.activity.MiguMoneyManageActivity;
 import com.cmcc.migupaysdk.activity.UnionPayActivity;
 import com.cmcc.migupaysdk.activity.UnionPayCashierActivity;
 import com.cmcc.migupaysdk.interfaces.PayCallback;
+import com.cmcc.migupaysdk.payutil.PhonePayUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -237,5 +238,15 @@ public class PayApiJobsTest {
         awaitNoServer();
         new ContractCallback(api, "MGB").succeed(new JSONObject());
         assertEquals("S004", results.get(0).getString("returnCode"));
+    }
+
+    @Test
+    public void leavingTheSunPlanLetsTheNextPhonePaymentStartThePhoneBillSdkAgain() {
+        // the phone-bill SDK's answer that it started (its native library is not on this host)
+        new InitCallback(new PhonePayUtil(RuntimeEnvironment.getApplication())).onResult(1, "");
+        assertTrue(SdkState.getInstance().initialized);
+
+        api.exitSunPlan();
+        assertFalse(SdkState.getInstance().initialized);
     }
 }

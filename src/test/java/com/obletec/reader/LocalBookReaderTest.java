@@ -359,4 +359,35 @@ public class LocalBookReaderTest {
         assertTrue(spoken, spoken.startsWith("第一章 开始这是第0段"));
         assertTrue("once it is read, the next page is shown", reader.currentPosition.startIndex > start);
     }
+
+
+    /** While a page is read aloud, pulling the headset out pauses the reading; plugging it in does not. */
+    @Test
+    public void pullingTheHeadsetOutPausesReadingAloud() throws Exception {
+        LocalBookReader reader = openBook();
+        AppPreferences.clearTtsFirstRead();
+        AppPreferences.commitEditor();
+        reader.toolsBarListener.onButtonClick(ReaderAction.TTSBUTTON);
+        idle(10);
+        // the platform's engine comes up and is still reading the page (it reports no end)
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        engine.setOnUtteranceProgressListener(null);
+        shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        idle(2);
+        com.iflytek.cloud.SpeechSynthesizer speech = com.iflytek.cloud.SpeechSynthesizer.getSynthesizer();
+        try {
+            plugHeadset(1);
+            assertEquals("plugged in, it reads on", "1", speech.getParameter("tts_play_state"));
+            plugHeadset(0);
+            assertEquals("pulled out, it pauses", "2", speech.getParameter("tts_play_state"));
+            assertTrue(shadowOf(engine).isStopped());
+        } finally {
+            reader.ttsController.release();
+        }
+    }
+
+    private static void plugHeadset(int state) throws InterruptedException {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", state));
+        idle(2);
+    }
 }

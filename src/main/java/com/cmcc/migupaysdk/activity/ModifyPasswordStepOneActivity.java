@@ -132,7 +132,7 @@ public class ModifyPasswordStepOneActivity extends BaseActivity implements
 				intent.putExtra("phoneNo", getIntent().getStringExtra("phoneNo"));
 				startActivity(intent);
 			} else if (SdkUtil.getAccountType(context) == 3) {
-				Intent intent = new Intent(context, PasswordByUserCenter.class);
+				Intent intent = new Intent(context, SetPasswordByUserCenter.class);
 				intent.putExtra("isSetPassword", false);
 				intent.putExtra("passId", getIntent().getStringExtra("passId"));
 				intent.putExtra("phoneNo", getIntent().getStringExtra("phoneNo"));

@@ -31,9 +31,13 @@ final class ArrangerActionListener implements BookItemActions {
         }
     }
 
-    /** A folder dialog finished its work: the arrange mode ends. */
+    /**
+     * A folder dialog or the deletion finished its work: the arrange mode ends, and the shelf reads
+     * its books again (the database changed under its cached lists).
+     */
     @Override
     public final void onComplete() {
+        BookShelfManager.getInstance().clearCache();
         onCancel();
     }
 

@@ -1464,8 +1464,9 @@ public final class BookShelfView {
         updateSelectionUi();
     }
 
-    /** Reloads the current folder from the data source and shows it. */
+    /** Reloads the current folder from the database (not the shelf's cached lists) and shows it. */
     public final void reloadBooks() {
+        BookShelfManager.getInstance().clearCache();
         refresh();
     }
 

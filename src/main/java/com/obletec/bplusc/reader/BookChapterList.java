@@ -1341,7 +1341,8 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
             if (selected != null && size != 0) {
                 ArrayList<Object> downloads = new ArrayList<Object>();
                 for (int i = 0; i < size; i++) {
-                    if (selected.get(i).chapterId.equalsIgnoreCase("")) {
+                    // the chapter's download state is the params' status (1 once ticked, ready to download)
+                    if (String.valueOf(selected.get(i).status).equalsIgnoreCase("")) {
                         skippedCount++;
                         addedCount++;
                     } else {

@@ -42,7 +42,7 @@ final class TtsSpeechListener implements SynthesizerListener {
     public final void onSpeakPaused() {
         // Only a live player that is not subscribing tells the reader it stopped.
         if (!this.player.isSubscribing && !this.player.isDestroyed && this.player.readerCallback != null) {
-            this.player.readerCallback.onPlayingChanged(false);
+            this.player.readerCallback.stopHighlight();
         }
     }
 
@@ -140,7 +140,7 @@ final class TtsSpeechListener implements SynthesizerListener {
                     this.player.errorCode = speechError.getErrorCode();
                     TTSPlayer.reportPlayError(this.player, "" + speechError.getErrorCode());
                     if (this.player.readerCallback != null) {
-                        this.player.readerCallback.onPlayingChanged(false);
+                        this.player.readerCallback.stopHighlight();
                     }
                     StringBuilder sb = new StringBuilder("tts:errorCode = ");
                     sb.append(speechError.getErrorCode());

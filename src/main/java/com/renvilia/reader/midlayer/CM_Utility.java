@@ -42,6 +42,7 @@ import com.renvilia.reader.ui.BoutiqueNewsletter;
 import com.renvilia.reader.ui.BoutiqueNewsletterDetail;
 import com.renvilia.reader.ui.BoutiqueNewsletterMore;
 import com.renvilia.reader.ui.BoutiqueSalesDetail;
+import com.renvilia.reader.ui.BoutiqueSalesAllList;
 import com.renvilia.reader.ui.ChapterProductInfo;
 import com.renvilia.reader.ui.ComicMainPage;
 import com.renvilia.reader.ui.ComicOtherPage;
@@ -3048,6 +3049,11 @@ public class CM_Utility extends Service implements CM_MessageDef {
                     case BOUTIQUE_SALES_DETAIL:
                         if (BoutiqueSalesDetail.Instance() != null && BoutiqueSalesDetail.Instance().status() != 0) {
                             BoutiqueSalesDetail.Instance().handleResult(msg.arg1);
+                        }
+                        break;
+                    case BOUTIQUE_SALES_ALLLIST:
+                        if (BoutiqueSalesAllList.Instance() != null && BoutiqueSalesAllList.Instance().status() != 0) {
+                            BoutiqueSalesAllList.Instance().handleResult(msg.arg1);
                         }
                         break;
                     case COMMENT_ISSUE:

@@ -1,13 +1,18 @@
 package com.obletec.bookshelf.folder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.inputmethod.InputMethodManager;
 
 import com.obletec.bookshelf.BookShelfManager;
 import com.obletec.bookshelf.BookShelfManager2;
@@ -128,5 +133,22 @@ public class NewFolderDialogTest {
         made.add(folder);
         assertEquals(1, folder.books.size());
         assertEquals("RiverTale", ((BookItem) folder.books.get(0)).book.name2);
+    }
+
+    @Test
+    public void theNameFieldsKeyboardGoesWhenTheShelfIsLeft() {
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        NewFolderDialog dialog = new NewFolderDialog(shelf, new ArrayList<BookShelfItem>(), null);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        InputMethodManager keyboard = (InputMethodManager) shelf.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+
+        // the shelf sends it when it pauses
+        shelf.sendBroadcast(new Intent("hide_folder_soft_input_broadcast"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        dialog.dismiss();
     }
 }

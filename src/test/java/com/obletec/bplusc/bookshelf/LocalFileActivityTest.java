@@ -3,9 +3,12 @@ package com.obletec.bplusc.bookshelf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Local files: a book file on the card is put on the shelf and taken off it again. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +47,9 @@ public class LocalFileActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // as at a fresh start: the screen keeps the last folder browsed in a static, and each test
+        // has a card of its own
+        LocalFileActivity.clearScanCache();
         File card = Environment.getExternalStorageDirectory();
         card.mkdirs();
         book = new File(card, "SeaStory.txt");
@@ -100,5 +107,37 @@ public class LocalFileActivityTest {
         row = rowOfBook(list);
         row.findViewById(R.id.item_file_remove).performClick();
         assertNull(awaitRow(path, false));
+    }
+
+    @Test
+    public void aCardTakenOutEmptiesTheListAndSaysSo() {
+        controller = Robolectric.buildActivity(LocalFileActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) controller.get().findViewById(R.id.local_file_list);
+        assertNotNull(rowOfBook(list));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        controller.get().sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.parse("file:///sdcard")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(ShadowToast.showedCustomToast(controller.get().getString(com.obletec.web.R.string.toast_no_sdcard),
+                R.id.toast_text));
+    }
+
+    @Test
+    public void anOfficeFilePausedInTheOfficeReaderOpensThereAgainOnReturn() {
+        controller = Robolectric.buildActivity(LocalFileActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the office reader (another app) tells the shelf it went to the background with a file open
+        controller.get().sendBroadcast(new Intent("office_onPause").putExtra("ONPAUSE", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().resume();
+
+        Intent office = shadowOf(controller.get()).getNextStartedActivity();
+        assertNotNull(office);
+        assertEquals("com.renvilia.reader.ui.office.OfficeReader", office.getComponent().getClassName());
+        assertTrue(office.getBooleanExtra("STARTFROMMAINAPP", false));
     }
 }

@@ -14,6 +14,8 @@ import android.widget.TabHost;
 
 import com.obletec.reader.ui.chapterlist.ChapterListCache;
 import com.obletec.utils.AppConfig;
+import com.obletec.utils.DownloadTypes;
+import com.obletec.utils.database.repository.model.DownloadItem;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -158,5 +160,40 @@ public class ComicDownloadManagerTest {
 
         assertTrue(manager.isFinishing());
         assertNotNull(ShadowToast.getLatestToast());
+    }
+
+    /** What the download service broadcasts about this comic's downloads. */
+    private static void serviceSays(ComicDownloadManager manager, Intent broadcast) {
+        manager.sendBroadcast(broadcast.setAction("CLIENT_DOWNLOAD_BROADCASTcom.ophone.reader.ui"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aChosenChapterWaitsInTheDownloadsAndMovesToDownloadedWhenTheServiceFinishesIt() throws Exception {
+        portal(true);
+        ComicDownloadManager manager = open("C7701");
+        GridView chapters = (GridView) manager.findViewById(com.renvilia.reader.ui.R.id.chapters_list);
+        GridView downloading = (GridView) manager.findViewById(com.renvilia.reader.ui.R.id.downloading_list);
+        GridView downloaded = (GridView) manager.findViewById(com.renvilia.reader.ui.R.id.downloaded_list);
+        // the screen follows the download service from its next resume after the list loaded
+        controller.pause().resume();
+        chapters.performItemClick(chapters.getAdapter().getView(0, null, chapters), 0, 0);
+
+        // the service took the chosen chapters
+        serviceSays(manager, new Intent().putExtra("START_BATCH_CHAPTERS_DOWNLOAD_FINISH", true));
+        assertEquals(1, downloading.getAdapter().getCount());
+        assertEquals(0, downloaded.getAdapter().getCount());
+
+        // the service's report of a chapter (a page's download as DownloadContentController hands it on)
+        DownloadItem done = new DownloadItem();
+        done.name = "C7701";
+        done.contentId = "C7701";
+        done.groupId = "2";
+        // the chapter as the screen asked for it
+        done.keyword = manager.allChapters.get(0).chapterId;
+        done.statusIndex = DownloadTypes.DownloadState.DOWNLOAD_FINISH.ordinal();
+        serviceSays(manager, new Intent().putExtra("downloadData", done));
+        assertEquals(0, downloading.getAdapter().getCount());
+        assertEquals(1, downloaded.getAdapter().getCount());
     }
 }

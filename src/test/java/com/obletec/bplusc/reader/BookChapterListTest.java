@@ -3,14 +3,19 @@ package com.obletec.bplusc.reader;
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.ListView;
 
 import com.obletec.utils.AppConfig;
+import com.obletec.utils.storage.StorageManager;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
@@ -21,8 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** The contents of a book: its chapters from the portal, by volume; a chapter opens in the reader. */
+/**
+ * The contents of a book: its chapters from the portal, by volume; a chapter opens in the reader,
+ * and a comic's chapters picked for download are asked of the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BookChapterListTest {
 
@@ -84,5 +94,46 @@ public class BookChapterListTest {
         assertEquals(com.obletec.reader.BookReader.class.getName(), reader.getComponent().getClassName());
         assertEquals("700700", reader.getStringExtra("CONTENT_ID_TAG"));
         assertEquals("71", reader.getStringExtra("CHAPTER_ID_TAG"));
+    }
+
+    /** A comic's chapters picked with "select all" go to the server's batch download. */
+    @Test
+    public void theChaptersPickedForDownloadAreAskedOfTheServer() throws Exception {
+        StringBuffer received = new StringBuffer();
+        // a card with room for the chapters (the download checks the free space first)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(StorageManager.getStorageRoot()).mkdirs();
+        ShadowStatFs.registerStats(StorageManager.getStorageRoot(), 100000, 100000, 100000);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            try (InputStream in = exchange.getRequestBody()) {
+                received.append(action).append(' ').append(new String(in.readAllBytes(), "UTF-8")).append('\n');
+            }
+            boolean list = "getChapterList".equals(action);
+            byte[] body = gzip(list ? CHAPTERS.replace("<type>0</type>", "<type>0</type><chapterSize>1KB</chapterSize>") : "");
+            exchange.getResponseHeaders().add("result-code", list ? "0" : "-1");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookChapterList.class)
+                .putExtra("CONTENT_ID_TAG", "700701").putExtra("BOOK_NAME_TAG", "Sea Comics")
+                .putExtra("CONTENT_TYPE_TAG", "2");
+        controller = Robolectric.buildActivity(BookChapterList.class, intent).setup();
+        BookChapterList page = controller.get();
+        waitFor(() -> page.pendingDownloadCount == 2);
+
+        page.selectAllText.performClick();
+        page.downloadButton.performClick();
+
+        waitFor(() -> received.indexOf("batchDownloadChapter ") >= 0);
+        String request = received.substring(received.indexOf("batchDownloadChapter "));
+        assertTrue(request, request.contains("<bookId>700701</bookId><ChapterIdList><chapterId>71-72</chapterId></ChapterIdList>"));
     }
 }

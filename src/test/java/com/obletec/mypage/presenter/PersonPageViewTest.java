@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.preferences.LoginPreferences;
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * My page (the main screen's person panel): signed out it offers the sign-in; a signed-in user's
- * page comes from the server and shows the user's name.
+ * page comes from the server and shows the user's name; a tap on its sign-in bar signs in for the day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonPageViewTest {
@@ -38,7 +39,12 @@ public class PersonPageViewTest {
             String action = exchange.getRequestHeaders().getFirst("Action");
             actions.append(action).append('\n');
             String answer = "getAppPersonalPage".equals(action)
-                    ? "<GetAppPersonalPageResponse><UserInfo><nickName>reader</nickName></UserInfo></GetAppPersonalPageResponse>"
+                    ? "<GetAppPersonalPageResponse><UserInfo><nickName>reader</nickName></UserInfo>"
+                            + "<CheckIn><hasCheckIn>0</hasCheckIn></CheckIn></GetAppPersonalPageResponse>"
+                    : "getPartPersonalPage".equals(action)
+                    ? "<GetPartPersonalPageResponse><UserInfo><nickName>reader</nickName></UserInfo>"
+                            + "<CheckIn><hasCheckIn>1</hasCheckIn><alreadyCheckedDays>3</alreadyCheckedDays></CheckIn>"
+                            + "</GetPartPersonalPageResponse>"
                     : "";
             byte[] bytes = gzip(answer);
             exchange.getResponseHeaders().add("result-code", "0");
@@ -50,6 +56,13 @@ public class PersonPageViewTest {
         server.start();
         System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
         AppConfig.applyEnvironmentConfig();
+        // one page presenter per process: a fresh start has none (an earlier test's holds its own app and page)
+        java.lang.reflect.Field presenter = MyPagePresenter.class.getDeclaredField("instance");
+        presenter.setAccessible(true);
+        presenter.set(null, null);
+        // the app's context as its start leaves it (the static may still hold an earlier test's service)
+        com.obletec.bplusc.appcore.AppConfig.setAppContext(RuntimeEnvironment.getApplication());
+        LoginManager2.clearLoginState();
     }
 
     @After
@@ -59,6 +72,14 @@ public class PersonPageViewTest {
         server.stop(0);
         System.clearProperty(AppConfig.SERVER_PROPERTY);
         AppConfig.applyEnvironmentConfig();
+    }
+
+    /** As a sign-in's answer does: the identity, kept by the guest flag's commit, and the login state. */
+    private static void signIn() {
+        LoginPreferences.setIdentityId("u42");
+        LoginPreferences.setGuestAccountFlag(false);
+        LoginManager2.setLoginType(3);
+        LoginManager2.getInstance().onLoginSuccess();
     }
 
     @Test
@@ -71,13 +92,30 @@ public class PersonPageViewTest {
         page.bindPageData(MyPagePresenter.getInstance(screen).getPageData());
         assertEquals(View.VISIBLE, page.getRootView().findViewById(com.obletec.mypage.R.id.tv_login).getVisibility());
 
-        LoginPreferences.setIdentityId("u42");
-        LoginManager2.setLoginType(3);
-        LoginManager2.getInstance().onLoginSuccess();
+        signIn();
         MyPagePresenter.getInstance(screen).loadPageData();
         waitFor(() -> "reader".equals(page.userNameText.getText().toString()));
         assertTrue(actions.toString(), actions.indexOf("getAppPersonalPage") >= 0);
         assertEquals(View.VISIBLE, page.userNameText.getVisibility());
         assertEquals(View.GONE, page.getRootView().findViewById(com.obletec.mypage.R.id.tv_login).getVisibility());
+    }
+
+    /**
+     * The sign-in bar of a signed-in user's page: a tap asks the server for the page's values with
+     * the sign-in (isNeedSignIn), and the bar then shows the days signed in a row.
+     */
+    @Test
+    public void aTapOnTheSignInBarSignsInAndShowsTheDaysInARow() throws Exception {
+        LoginPreferences.init(RuntimeEnvironment.getApplication());
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        PersonPageView page = new PersonPageView(screen);
+        signIn();
+        MyPagePresenter.getInstance(screen).loadPageData();
+        waitFor(() -> page.signView.getVisibility() == View.VISIBLE);
+        assertEquals("签到", ((TextView) page.signView.getChildAt(0)).getText().toString());
+
+        page.signView.performClick();
+        waitFor(() -> actions.indexOf("getPartPersonalPage") >= 0);
+        waitFor(() -> "已连续签到3天".equals(((TextView) page.signView.getChildAt(0)).getText().toString()));
     }
 }

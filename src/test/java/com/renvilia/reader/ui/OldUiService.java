@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * For the old screens' tests: the service that their requests go to (a local server that the
  * setting reader.server names; it answers each action, named in the request's Action header,
  * with a result code and a gzip-compressed XML body, as the service does; the DRM server there
- * refuses every registration), a phone on a WLAN as
+ * refuses every registration), a phone on a WLAN with no answer cached yet, as
  * Loading finds it, the process id that Loading saves, and the request service CM_Utility that
  * Loading starts.
  */
@@ -105,6 +105,14 @@ public final class OldUiService {
         ReaderPreferences.load(app);
         ReaderPreferences.setMyProgressId(android.os.Process.myPid());
         ReaderPreferences.save();
+        // a phone on which the old screens have cached no answer yet (a screen shows a cached
+        // answer without asking the service, and earlier tests leave theirs)
+        java.io.File[] cached = new java.io.File(CM_Utility.getTempPath()).listFiles();
+        for (int i = 0; cached != null && i < cached.length; i++) {
+            if (cached[i].getName().matches("[a-z]\\w*_.*")) {
+                cached[i].delete();
+            }
+        }
         requestService = Robolectric.buildService(CM_Utility.class).create();
     }
 
@@ -127,6 +135,34 @@ public final class OldUiService {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);
         }
+    }
+
+    /** Whether the screen shows the text: in a view of its window or in a row of one of its lists. */
+    public static boolean shows(android.app.Activity page, String text) {
+        return shows(page.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
+            android.widget.Adapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                if (shows(adapter.getView(i, null, list), text)) {
+                    return true;
+                }
+            }
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public void stop() {

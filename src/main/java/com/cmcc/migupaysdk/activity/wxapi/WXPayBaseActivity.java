@@ -1,6 +1,6 @@
 package com.cmcc.migupaysdk.activity.wxapi;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -11,9 +11,10 @@ import app.pay.internal.PayHelper;
 /**
  * The pay SDK's WeChat result page: the app's WXPayEntryActivity extends it and hands it the
  * WeChat pay responses of payments that the SDK started (WeChatPayLauncher), which it reports
- * through the SDK's pay callback.
+ * through the SDK's pay callback. A FragmentActivity: the entry page's alerts are the app's dialog
+ * fragments.
  */
-public class WXPayBaseActivity extends Activity implements IWXAPIEventHandler {
+public class WXPayBaseActivity extends FragmentActivity implements IWXAPIEventHandler {
     private static final String TAG = "WXPayBaseActivity";
 
     @Override

@@ -1918,6 +1918,7 @@ public class DownloadContentController implements PayResultListener {
 	static DownloadItem toDownloadItem(ApkDownloadData data) {
 		DownloadItem item = new DownloadItem();
 		item.name = data.contentId;
+		item.contentId = data.contentId;
 		item.keyword = data.chapterId;
 		item.chapterId = data.chapterId;
 		item.localId = data.contentName != null ? data.contentName : data.bookName;

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.obletec.bplusc.reader.ui.share.ShareQRCodeActivity;
 import com.obletec.reader.BookReader;
-import com.obletec.utils.IntentExtraKeys;
 import com.obletec.utils.analytics.UserBehaviorEvents;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -27,8 +26,6 @@ final class QrCodeClickListener implements View.OnClickListener {
         // "07" is the share code this listener reports for the QR path.
         UserBehaviorEvents.reportShare(owner.context, owner.contentId, "07");
         Intent intent = owner.buildShareIntent(owner.context, ShareQRCodeActivity.class);
-        // the QR screen reads the share object under SHARE_TYPE, the key the web pages' share calls use
-        intent.putExtra(IntentExtraKeys.SHARE_TYPE, owner.shareType);
         owner.context.startActivity(intent);
         owner.dismiss();
         // A BookReader host is told after dismissal.

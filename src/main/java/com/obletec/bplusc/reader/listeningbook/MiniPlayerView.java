@@ -611,10 +611,10 @@ public class MiniPlayerView extends RelativeLayout{
 	 * Plays the next chapter if the controller is ready.
 	 */
 	static void playNext(MiniPlayerView view) {
-		if (ListeningBookController.getInstance().isInitialLoad()) {
+		if (ListeningBookController.getInstance().isResponseReceived()) {
 			// The ready flag is cleared first, so further taps start nothing until the controller
 			// sets it again.
-			ListeningBookController.getInstance().setInitialLoad(false);
+			ListeningBookController.getInstance().markRequesting();
 			// With a source URL the same bookInfo replays from position 0; otherwise the next
 			// chapter loads, if there is one.
 			if (view.sourceUrl != null && !view.sourceUrl.equalsIgnoreCase("null")) {

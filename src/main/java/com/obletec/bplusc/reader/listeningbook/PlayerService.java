@@ -561,8 +561,9 @@ public class PlayerService extends Service {
 		contentId = chapter.getBookId();
 		bookName = chapter.getBookName();
 		coverUrl = chapter.getCoverUrl();
-		chargeId = chapter.getChargeId();
-		productId = chapter.getProductId();
+		// the next and previous chapters, as the listening controller sets them on the track
+		chargeId = chapter.getNextChapterId();
+		productId = chapter.getPrevChapterId();
 		chapterName = chapter.getChapterTitle();
 		author = chapter.getBookAuthor();
 		hasAudition = chapter.hasAudition();
@@ -719,8 +720,8 @@ public class PlayerService extends Service {
 
 	void switchToPreviousChapter() {
 		collapseStatusBar(context);
-		ListeningBookController.getInstance().markRequesting();
-		if (ListeningBookController.getInstance().isInitialLoad() && productId != null
+		ListeningBookController.getInstance().setInitialLoad(false);
+		if (ListeningBookController.getInstance().isResponseReceived() && productId != null
 				&& !productId.equalsIgnoreCase("null")) {
 			ListeningBookController.getInstance().resetPlayback();
 			currentChapter.setPlayState(0);
@@ -759,8 +760,8 @@ public class PlayerService extends Service {
 		ReadDurationTracker.flushReadDuration(context, currentChapter,
 				Boolean.valueOf(hasAudition));
 		collapseStatusBar(context);
-		ListeningBookController.getInstance().markRequesting();
-		if (ListeningBookController.getInstance().isInitialLoad()
+		ListeningBookController.getInstance().setInitialLoad(false);
+		if (ListeningBookController.getInstance().isResponseReceived()
 				&& (chargeId != null && !chargeId.equalsIgnoreCase("null") || hasAudition)) {
 			if (chargeId != null && !chargeId.equalsIgnoreCase("null")) {
 				ListeningBookController.getInstance().resetPlayback();

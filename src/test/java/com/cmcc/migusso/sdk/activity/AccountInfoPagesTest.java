@@ -6,8 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,17 +29,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.pay.internal.ChangeNickNameTokenListener;
 import app.pay.internal.MiguAuthClient;
 import app.pay.internal.UserInfoTokenListener2;
 import host.BindingContextShadow;
+import host.DeviceContactsProvider;
 import host.SsoPages;
 
 /**
  * The account page of the sign-in SDK (its entry showUserInfo): it asks the sign-in service for
- * the account's details and shows them; the nickname is changed on its own page. The service
- * cannot reach its server here.
+ * the account's details and shows them; the nickname is changed on its own page; a new avatar is
+ * picked, cropped and uploaded. The service cannot reach its server here.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BindingContextShadow.class)
@@ -101,5 +112,39 @@ public class AccountInfoPagesTest {
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("NewReader", shadowOf(page).getResultIntent().getStringExtra("nickName"));
+    }
+
+    /** The phone's picture index, which Robolectric's device lacks: it takes the pictures the app adds. */
+    public static class DevicePictures extends DeviceContactsProvider {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, 1);
+        }
+    }
+
+    @Test
+    public void aPictureFromTheAlbumIsCroppedAndUploaded() throws Exception {
+        // a phone with its shared storage (the sdcard) mounted and its picture index
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(DevicePictures.class, MediaStore.AUTHORITY);
+        UserManageActivity page = openAccountPage();
+        SsoPages.waitForAnswer(SsoPages.NETWORK_FAILURE);
+        ShadowToast.reset();
+
+        page.findViewById(ResourceUtil.getId(page, "sso_user_manage_avatar_RL")).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View album = SsoPages.findByText(picker.getWindow().getDecorView(), page.getString(
+                ResourceUtil.getStringId(page, "sso_str_change_Avatar_take_picture_album")));
+        ((View) album.getParent()).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(page).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        // the upload goes to the sign-in service, which cannot reach its server
+        SsoPages.waitForAnswer(SsoPages.NETWORK_FAILURE);
     }
 }

@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+
 import com.cmcc.migusso.sdk.view.ValidCodeView;
 import com.cmcc.util.ResourceUtil;
 
@@ -18,14 +22,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
+
+import app.pay.internal.ThirdPartyLoginListener;
 import host.BindingContextShadow;
 import host.SsoPages;
 
 /**
- * Binding a phone number to an account, or changing the bound one, on the sign-in SDK's pages:
- * each page's request goes to the sign-in service, which cannot reach its server here; its answer
- * is shown and nothing is bound.
+ * Binding a phone number or a third-party account to an account, or changing the bound number, on
+ * the sign-in SDK's pages: each page's request goes to the sign-in service, which cannot reach its
+ * server here; its answer is shown and nothing is bound.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BindingContextShadow.class)
@@ -118,5 +126,21 @@ public class PhoneBindPagesTest {
         assertFalse(page.isFinishing());
         // the resend countdown's timer stops with the page
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aThirdPartyAccountIsSignedInWithAndThenBound() throws Exception {
+        BindAccountActivity page = open(new Intent().putExtra("LoginId", "13800000000"), BindAccountActivity.class);
+        SsoPages.waitForAnswer(SsoPages.NETWORK_FAILURE);
+
+        page.findViewById(ResourceUtil.getId(page, "btn_bind_qq")).performClick();
+        SsoPages.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "绑定QQ").performClick();
+        // QQ cannot be reached here: no sign-in with it
+        SsoPages.waitForAnswer("授权失败");
+
+        // QQ's answer of a sign-in: its account is bound to the signed-in one
+        Platform qq = ShareSDK.getPlatform(page, QQ.NAME);
+        new ThirdPartyLoginListener(page, 1, true).onComplete(qq, Platform.ACTION_USER_INFOR, new HashMap<String, Object>());
+        SsoPages.waitForDialog(SsoPages.NETWORK_FAILURE);
     }
 }

@@ -7,10 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.widget.TextView;
 import android.view.View;
 
 import com.obletec.bookshelf.BookShelfManager;
+import com.obletec.bookshelf.R;
 import com.obletec.bookshelf.wifi.HttpServer;
 import com.obletec.utils.database.repository.DownloadRepository;
 import com.obletec.utils.storage.StorageManager;
@@ -31,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import host.AppLauncher;
 
@@ -114,5 +121,31 @@ public class WifiTransferBooksActivityTest {
         assertEquals(102, upload("notes.doc", "not a book").getInt("result"));
         assertNull(DownloadRepository.getInstance()
                 .findFirstByUniqueId(new File(importDir, "notes.doc").getAbsolutePath()));
+    }
+
+    private void wifi(NetworkInfo.State state) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(state == NetworkInfo.State.CONNECTED
+                ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, state);
+        controller.get().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theAddressToOpenShowsOnceWifiConnectsAndGoesWhenItDrops() {
+        WifiTransferBooksActivity page = controller.get();
+        // opened on the mobile network: the page asks for Wi-Fi
+        assertEquals(View.VISIBLE, page.findViewById(R.id.wifi_transfer_disconnected).getVisibility());
+
+        wifi(NetworkInfo.State.CONNECTED);
+        assertEquals(View.GONE, page.findViewById(R.id.wifi_transfer_disconnected).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.wifi_transfer_server_info).getVisibility());
+        String address = ((TextView) page.findViewById(R.id.wifi_transfer_address)).getText().toString();
+        assertTrue(address, address.startsWith("http://") && address.endsWith(":10123"));
+
+        wifi(NetworkInfo.State.DISCONNECTED);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.wifi_transfer_disconnected).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.wifi_transfer_connected).getVisibility());
     }
 }

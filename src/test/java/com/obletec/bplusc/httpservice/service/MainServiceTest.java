@@ -2,10 +2,13 @@ package com.obletec.bplusc.httpservice.service;
 
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 
+import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.common.presenter.AddSystemBookmarkPresenter;
 import com.obletec.utils.AppConfig;
 import com.sun.net.httpserver.HttpServer;
@@ -23,10 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * The request service sends again the requests kept for later (a reader's reading place saved
- * offline) once the user's sign-in has gone through.
+ * offline) once the user's sign-in has gone through, or once a signed-in user's network is back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainServiceTest {
@@ -68,23 +72,44 @@ public class MainServiceTest {
 
     @After
     public void stopServer() {
+        LoginManager2.clearLoginState();
         server.stop(0);
         System.clearProperty(AppConfig.SERVER_PROPERTY);
         AppConfig.applyEnvironmentConfig();
     }
 
-    @Test
-    public void aKeptRequestIsSentAgainWhenTheSignInSucceeds() throws Exception {
+    /** The service runs; a reader keeps the reading place when it closes offline (sent once, kept). */
+    private void keepAReadingPlace() throws Exception {
         Robolectric.buildService(MainService.class).create();
-        // as a reader keeps the reading place when it closes offline
         Bundle place = new Bundle();
         place.putString("contentID", "B1");
         place.putString("chapterID", chapter);
         place.putInt("position", 3);
         new AddSystemBookmarkPresenter(5, null, null).sendDelayedRequest(place);
         waitFor(() -> sent.get() == 1);
+    }
+
+    @Test
+    public void aKeptRequestIsSentAgainWhenTheSignInSucceeds() throws Exception {
+        keepAReadingPlace();
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("AUTHENTICATE_SUCCESScom.ophone.reader.ui"));
+        waitFor(() -> sent.get() == 2);
+    }
+
+    @Test
+    public void aKeptRequestIsSentAgainWhenASignedInUsersNetworkComesBack() throws Exception {
+        keepAReadingPlace();
+
+        LoginManager2.setLoginType(3);
+        LoginManager2.getInstance().onLoginSuccess();
+        // the system's broadcast when the (connected) network changes, as the service's receiver takes it
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (registered.broadcastReceiver instanceof NetworkChangeReceiver) {
+                registered.broadcastReceiver.onReceive(registered.context, change);
+            }
+        }
         waitFor(() -> sent.get() == 2);
     }
 }

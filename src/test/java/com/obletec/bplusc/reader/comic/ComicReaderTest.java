@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.comic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.database.framework.entity.ChapterInfo;
@@ -20,19 +22,26 @@ import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComicReaderTest {
 
-    /** A downloaded chapter (a zip of two page images) opens offline, from its file, at its first page. */
-    @Test
-    public void aDownloadedChapterShowsItsPages() throws Exception {
+    private ActivityController<ComicReader> controller;
+
+    private ComicReader reader;
+
+    /** Opens a downloaded chapter (a zip of two page images) offline, from its file. */
+    @Before
+    public void openDownloadedChapter() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         AppConfig.setContext(app);
         // no network: the reader reads the chapter from its file only
@@ -59,13 +68,39 @@ public class ComicReaderTest {
 
         Intent intent = new Intent(app, ComicReader.class)
                 .putExtra("CONTENT_ID_TAG", "C1").putExtra("CHAPTER_ID_TAG", "c1").putExtra("BOOKNAME_TAG", "Comic C1");
-        ActivityController<ComicReader> controller = Robolectric.buildActivity(ComicReader.class, intent).setup();
+        controller = Robolectric.buildActivity(ComicReader.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        ComicReader reader = controller.get();
+        reader = controller.get();
+    }
 
+    @After
+    public void closeReader() {
+        controller.pause().stop().destroy();
+    }
+
+    /** A downloaded chapter opens at its first page. */
+    @Test
+    public void aDownloadedChapterShowsItsPages() {
         assertFalse(ComicReader.isOnLine);
         assertEquals(2, reader.comicView.getPageCount());
         assertEquals(0, reader.comicView.getCurrentPage());
-        controller.pause().stop().destroy();
+    }
+
+    /** The reader's status bar follows the phone's battery and clock broadcasts. */
+    @Test
+    public void theStatusBarShowsTheBatteryAndTheTime() {
+        ReaderStatusBar bar = reader.toolsBar.statusBar;
+        TextView clock = (TextView) bar.findViewById(com.renvilia.reader.ui.R.id.reader_clock);
+        clock.setText("");
+
+        reader.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 50));
+        reader.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("90%", bar.batteryPercent.getText().toString());
+        // the battery icon is drawn at the level the broadcast gives
+        assertEquals(45, (int) ReflectionHelpers.<Integer>getField(
+                bar.findViewById(com.renvilia.reader.ui.R.id.reader_bat_info), "batteryLevel"));
+        assertTrue(clock.getText().toString().matches("\\d\\d:\\d\\d"));
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -280,7 +281,8 @@ public class ListeningDownloadManagerActivity extends SupportActivity implements
                 ArrayList<Object> datas = new ArrayList<Object>();
                 for (int i = 0; i < size; i++)
                 {
-                    if (selected.get(i).subtitle.equalsIgnoreCase(""))
+                    // a chapter the list gives no size label has none, like an empty one
+                    if (TextUtils.isEmpty(selected.get(i).subtitle))
                     {
                         activity.invalidCount++;
                         activity.pendingCount++;

@@ -41,8 +41,9 @@ public class ListeningDownloadManagerActivityTest {
             + "<VolumnInfo><volumnName>Volume 1</volumnName><ChapterInfoList>"
             + "<ChapterInfo><chapterID>a1</chapterID><chapterName>Dawn</chapterName><type>0</type>"
             + "<orderNum>1</orderNum><chapterSize>2.1M</chapterSize></ChapterInfo>"
+            // the list gives the second chapter no size label
             + "<ChapterInfo><chapterID>a2</chapterID><chapterName>Noon</chapterName><type>0</type>"
-            + "<orderNum>2</orderNum><chapterSize>1.8M</chapterSize></ChapterInfo>"
+            + "<orderNum>2</orderNum></ChapterInfo>"
             + "</ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp></Response>";
 
     private HttpServer server;
@@ -138,6 +139,19 @@ public class ListeningDownloadManagerActivityTest {
         assertEquals("Download(1)", download.getText().toString());
         assertEquals(page.getString(com.obletec.web.R.string.chapterlist_download_select_all), selectAll.getText().toString());
         assertEquals(1, page.chapterListData.getBooks().size());
+    }
+
+    /** A reader's chapter number (BROADCAST_ORDER_NUM) turns the list to the page of 200 that holds it. */
+    @Test
+    public void theReadersChapterTurnsTheListToItsPage() throws Exception {
+        ListeningDownloadManagerActivity page = openPage();
+        int first = received.indexOf("getChapterList ");
+
+        page.sendBroadcast(new Intent("BROADCAST_ORDER_NUM").putExtra("ORDER_NUM", 201));
+
+        waitFor(() -> received.lastIndexOf("getChapterList ") > first);
+        String request = received.substring(received.lastIndexOf("getChapterList "));
+        assertTrue(request, request.contains("201"));
     }
 
     private static void tick(ListView rows, int position) {

@@ -1,0 +1,269 @@
+package com.obletec.bplusc.bookshelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.obletec.bookshelf.BookShelfManager;
+import com.obletec.bookshelf.BookShelfManager2;
+import com.obletec.utils.preferences.AppPreferences;
+import com.obletec.utils.DownloadTypes;
+import com.obletec.utils.database.framework.entity.ChapterInfo;
+import com.obletec.utils.database.framework.entity.FolderEntity;
+import com.obletec.utils.database.repository.DownloadRepository;
+import com.obletec.utils.database.repository.model.DownloadItem;
+import com.renvilia.reader.ui.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import host.AppLauncher;
+import host.BindingContextShadow;
+
+/** The open shelf: the broadcasts that the downloads, the settings and the player send it, its folders and arranging. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = BindingContextShadow.class)
+public class ShelfBroadcastsTest {
+
+    private final List<ChapterInfo> downloads = new ArrayList<ChapterInfo>();
+    private FolderEntity folder;
+    private ActivityController<LocalMainActivity> controller;
+    private Activity main;
+
+    @Before
+    public void setUp() {
+        AppLauncher.application();
+        // the shelf's lists and the database outlive a test in this JVM
+        BookShelfManager.getInstance().clearCache();
+    }
+
+    @After
+    public void tearDown() {
+        for (ChapterInfo download : downloads) {
+            DownloadRepository.getInstance().deleteDownloadsByBookId(download.getContentId());
+        }
+        if (folder != null) {
+            BookShelfManager2.removeBookItem(folder);
+        }
+        BookShelfManager.getInstance().clearCache();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            idle();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A book downloaded from the store, as the download service stores it. */
+    private ChapterInfo download(String contentId, String name) {
+        return download(contentId, name, null);
+    }
+
+    /** The same, kept in a folder of the shelf (its row names the folder, as a move stores it). */
+    private ChapterInfo download(String contentId, String name, String folderId) {
+        ChapterInfo download = new ChapterInfo();
+        download.setLastChapter(folderId);
+        download.setContentId(contentId);
+        download.setContentType("1");
+        download.setName(name);
+        download.setDownloadTime(Long.valueOf(System.currentTimeMillis()));
+        DownloadRepository.getInstance().insertDownload(download);
+        downloads.add(download);
+        return download;
+    }
+
+    private void openShelf() {
+        // started as the launcher starts it, kept to be destroyed at the end (its receivers go with it)
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LocalMainActivity.class)
+                .putExtra(LocalMainActivity.EXTRA_TAB, "TAB_TAG_BOOKSHELF");
+        controller = Robolectric.buildActivity(LocalMainActivity.class, launch).setup();
+        idle();
+        main = controller.get();
+        AppLauncher.step(main, "call:startMainPage");
+        idle();
+    }
+
+    private String shelf() {
+        return AppLauncher.dump(main.findViewById(R.id.bookshelf_container));
+    }
+
+    private void send(Intent intent) {
+        main.sendBroadcast(intent);
+        idle();
+    }
+
+    @Test
+    public void aBookDownloadedWhileTheShelfIsOpenShowsOnItsRefreshBroadcast() {
+        openShelf();
+        assertFalse(shelf(), shelf().contains("\"Night Ferry\""));
+
+        download("B3101", "Night Ferry");
+        send(new Intent("refresh_bookshelf_broadcast"));
+
+        assertTrue(shelf(), shelf().contains("\"Night Ferry\""));
+    }
+
+    @Test
+    public void theSettingsModeBroadcastSwitchesTheShelfBetweenCoversAndList() {
+        download("B3102", "Stone Bridge");
+        openShelf();
+        boolean covers = AppPreferences.isCoverMode();
+        ListView list = (ListView) main.findViewById(R.id.local_listview);
+        try {
+            send(new Intent("change_bookshelf_mode_broadcast"));
+            assertEquals(!covers, AppPreferences.isCoverMode());
+            String adapter = wrapped(list);
+            assertTrue(adapter, adapter.endsWith(covers ? "BookListModeAdapter" : "BookGridAdapter"));
+            // the rows are drawn in the new mode
+            assertTrue(shelf(), shelf().contains(covers ? "BookItemListModeLayout" : "BookListItemLayout"));
+        } finally {
+            AppPreferences.setCoverMode(covers);
+        }
+    }
+
+    private static String wrapped(ListView list) {
+        return list.getAdapter() instanceof android.widget.HeaderViewListAdapter
+                ? ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getClass().getName()
+                : list.getAdapter().getClass().getName();
+    }
+
+    @Test
+    public void aDownloadBroadcastShowsTheBooksProgressOnTheShelf() {
+        download("B3103", "Amber Road");
+        boolean covers = AppPreferences.isCoverMode();
+        try {
+            // the list shows a download's sizes beside the book
+            AppPreferences.setCoverMode(false);
+            openShelf();
+
+            DownloadItem state = new DownloadItem();
+            // as the download service sends it: the book's content id under name
+            state.name = "B3103";
+            state.statusIndex = DownloadTypes.DownloadState.DOWNLOAD_PAUSE.ordinal();
+            state.fileStatus = 5242880;
+            state.path = "1572864";
+            send(new Intent("CLIENT_DOWNLOAD_BROADCASTcom.ophone.reader.ui").putExtra("downloadData", state));
+
+            assertTrue(shelf(), shelf().contains("\"5.00M/1.50M\""));
+        } finally {
+            AppPreferences.setCoverMode(covers);
+        }
+    }
+
+    @Test
+    public void theListeningIconTurnsWhileABookIsReadAloudAndGoesWhenItEnds() {
+        openShelf();
+        View listening = main.findViewById(R.id.bookshelf_listening);
+
+        send(new Intent("com.renvilia.reader.ui.listeningbook.beginplay"));
+        assertEquals(View.VISIBLE, listening.getVisibility());
+        assertTrue(listening.getAnimation() != null);
+
+        send(new Intent("com.renvilia.reader.ui.listeningbook.servicepalyedcomplete"));
+        assertEquals(View.GONE, listening.getVisibility());
+    }
+
+    /** The shelf's item (cover and name) that shows the given name. */
+    private View itemNamed(String name) {
+        ArrayList<View> found = new ArrayList<View>();
+        // the shelf's rows as its adapter binds them (whether laid out on the screen or not)
+        ListView list = (ListView) main.findViewById(R.id.local_listview);
+        for (int i = 0; i < list.getAdapter().getCount() && found.isEmpty(); i++) {
+            list.getAdapter().getView(i, null, list).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertFalse(shelf(), found.isEmpty());
+        return (View) found.get(0).getParent();
+    }
+
+    @Test
+    public void aFolderOpensInItsPopupWithItsBooksAndClosesWhenTheShelfSaysSo() {
+        folder = new FolderEntity();
+        folder.setId("F3104");
+        folder.setName("Poems");
+        folder.setUpdateTime(Long.valueOf(System.currentTimeMillis()));
+        BookShelfManager2.saveFolder(folder);
+        download("B3104", "Winter Ode", "F3104");
+        openShelf();
+
+        itemNamed("Poems").performClick();
+        idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup instanceof FolderPopupWindow && popup.isShowing());
+        assertTrue(AppLauncher.dump(popup.getContentView()), AppLauncher.dump(popup.getContentView()).contains("\"Winter Ode\""));
+
+        // sent when the folder is left (back, or its books moved out)
+        send(new Intent("dismiss_folder_popupwindow_broadcast"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void aSignInDropsTheShelfsKeptReadingTimeAndOperations() {
+        openShelf();
+        // what the portal answered for the user before
+        AppPreferences.setUserDurationResponse("<Response>old duration</Response>");
+        AppPreferences.setOperationContentResponse("<Response>old operations</Response>");
+
+        send(new Intent("AUTHENTICATE_SUCCESScom.ophone.reader.ui"));
+
+        assertEquals("", AppPreferences.getUserDurationResponse());
+        assertEquals("", AppPreferences.getOperationContentResponse());
+    }
+
+    @Test
+    public void booksCheckedWhileArrangingAreDeletedFromTheShelf() throws Exception {
+        download("B3106", "Paper Moon");
+        download("B3107", "Glass Sea");
+        openShelf();
+        try {
+            // the shelf menu's "arrange" entry
+            ((LocalMainActivity) main).getBookShelfManager().onMenuItemClick(83);
+            idle();
+            itemNamed("Paper Moon").performClick();
+            idle();
+            main.findViewById(R.id.arranger_bookshelf_delete).performClick();
+            idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+            // the deletion runs on a thread of its own; its progress closes when it is done
+            idle();
+            for (int i = 0; i < 100 && BookshelfDeleter.isProgressShowing(); i++) {
+                Thread.sleep(50);
+                idle();
+            }
+
+            assertTrue(DownloadRepository.getInstance().queryDownloadsByBookId("B3106").isEmpty());
+            assertFalse(DownloadRepository.getInstance().queryDownloadsByBookId("B3107").isEmpty());
+            // arranging ends and the shelf shows what is left
+            assertFalse(AppPreferences.isArrangeBookshelfState());
+            assertFalse(shelf(), shelf().contains("\"Paper Moon\""));
+            assertTrue(shelf(), shelf().contains("\"Glass Sea\""));
+        } finally {
+            AppPreferences.setArrangeBookshelfState(false);
+        }
+    }
+}

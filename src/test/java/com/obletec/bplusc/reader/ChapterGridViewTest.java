@@ -1,0 +1,108 @@
+package com.obletec.bplusc.reader;
+
+import static host.Waits.gzip;
+import static host.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.GridView;
+
+import com.obletec.bplusc.reader.comic.ComicReader;
+import com.obletec.reader.ui.chapterlist.ChapterListCache;
+import com.obletec.utils.AppConfig;
+import com.renvilia.reader.ui.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The comic reader's chapter list: the comic's chapters from the portal, and the one chosen opens in the reader. */
+@RunWith(RobolectricTestRunner.class)
+public class ChapterGridViewTest {
+
+    private static final String CHAPTERS = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+            + "<Response><GetChapterListRsp><totalRecordCount>2</totalRecordCount><VolumnInfoList>"
+            + "<VolumnInfo><volumnName>Volume 1</volumnName><ChapterInfoList>"
+            + "<ChapterInfo><chapterID>g1</chapterID><chapterName>Dawn</chapterName><type>0</type>"
+            + "<orderNum>1</orderNum><chapterSize>1.5KB</chapterSize></ChapterInfo>"
+            + "<ChapterInfo><chapterID>g2</chapterID><chapterName>Noon</chapterName><type>0</type>"
+            + "<orderNum>2</orderNum><chapterSize>2MB</chapterSize></ChapterInfo>"
+            + "</ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp></Response>";
+
+    private HttpServer server;
+    private final AtomicInteger received = new AtomicInteger();
+    private final AtomicInteger answered = new AtomicInteger();
+    private ActivityController<ComicReader> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop(0);
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    @Test
+    public void theComicsChaptersAreListedAndTheOneChosenOpens() throws Exception {
+        // a phone on a mobile network (Robolectric's default network has no type name)
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+        ChapterListCache.getInstance().deleteChapterList("G7701");
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            received.incrementAndGet();
+            boolean list = "getChapterList".equals(exchange.getRequestHeaders().getFirst("Action"));
+            byte[] body = gzip(list ? CHAPTERS : "");
+            exchange.getResponseHeaders().add("result-code", list ? "0" : "-1");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+            answered.incrementAndGet();
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicReader.class)
+                .putExtra("CONTENT_ID_TAG", "G7701").putExtra("CHAPTER_ID_TAG", "g1").putExtra("BOOKNAME_TAG", "Harbour");
+        controller = Robolectric.buildActivity(ComicReader.class, intent).setup();
+        ComicReader reader = controller.get();
+        GridView chapters = (GridView) reader.findViewById(R.id.chapters_list);
+        waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() == 2);
+
+        chapters.performItemClick(chapters.getAdapter().getView(1, null, chapters), 1, 1);
+
+        assertEquals("g2", readerChapter(reader));
+        // the reopened reader asks again (chapter list, chapter): let those answers come before the server stops
+        Thread.sleep(500);
+        waitFor(() -> answered.get() == received.get());
+    }
+
+    /** The chapter the reader has open (a field of the comic part's reader). */
+    private static String readerChapter(ComicReader reader) throws Exception {
+        java.lang.reflect.Field field = ComicReader.class.getDeclaredField("chapterId");
+        field.setAccessible(true);
+        return (String) field.get(reader);
+    }
+}

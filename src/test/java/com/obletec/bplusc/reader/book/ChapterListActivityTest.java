@@ -1,0 +1,108 @@
+package com.obletec.bplusc.reader.book;
+
+import static host.Waits.gzip;
+import static host.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.obletec.reader.BookReader;
+import com.obletec.reader.ui.chapterlist.ChapterListCache;
+import com.obletec.utils.AppConfig;
+import com.obletec.utils.model.ChapterItemBase;
+import com.renvilia.reader.ui.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * A book's chapter list opened from its web page (content type 1): the chapters come from the
+ * server, and the one tapped opens in the book reader.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChapterListActivityTest {
+
+    private static final String CHAPTERS = "<Response><GetChapterListRsp><totalRecordCount>2</totalRecordCount>"
+            + "<VolumnInfoList><VolumnInfo><volumnName>Volume 1</volumnName><ChapterInfoList>"
+            + "<ChapterInfo><chapterID>b1</chapterID><chapterName>Dawn</chapterName><type>0</type><orderNum>1</orderNum></ChapterInfo>"
+            + "<ChapterInfo><chapterID>b2</chapterID><chapterName>Noon</chapterName><type>0</type><orderNum>2</orderNum></ChapterInfo>"
+            + "</ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp></Response>";
+
+    private HttpServer server;
+    private final StringBuffer received = new StringBuffer();
+
+    @Before
+    public void startServer() throws Exception {
+        ChapterListCache.getInstance().deleteChapterList("B501");
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            received.append(action).append(' ').append(exchange.getRequestURI().getRawQuery()).append('\n');
+            boolean list = "getChapterList".equals(action);
+            byte[] bytes = gzip(list ? CHAPTERS : "");
+            exchange.getResponseHeaders().add("result-code", list ? "0" : "-1");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+        ChapterListCache.getInstance().deleteChapterList("B501");
+    }
+
+    @Test
+    public void theBooksChaptersAreListedAndTheOneTappedOpensInTheReader() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChapterListActivity.class)
+                .putExtra("CONTENT_ID_TAG", "B501").putExtra("CONTENT_TYPE_TAG", "1")
+                .putExtra("BOOK_NAME_TAG", "The Long River").putExtra("authorName", "A. Writer");
+        ActivityController<ChapterListActivity> controller = Robolectric.buildActivity(ChapterListActivity.class, open).setup();
+        ChapterListActivity page = controller.get();
+
+        ListView list = (ListView) page.findViewById(R.id.chapter_list_view);
+        waitFor(() -> chapters(list).getCount() == 3);
+        assertTrue(received.toString(), received.toString().startsWith("getChapterList ")
+                && received.toString().contains("contentId=B501"));
+
+        // rows: the volume, then its two chapters
+        ChapterItemBase noon = (ChapterItemBase) chapters(list).getItem(2);
+        assertEquals(3, noon.getType());
+        chapters(list).getView(2, null, list).performClick();
+
+        Intent reader = shadowOf(page).getNextStartedActivity();
+        assertEquals(BookReader.class.getName(), reader.getComponent().getClassName());
+        assertEquals("B501", reader.getStringExtra("CONTENT_ID_TAG"));
+        assertEquals("b2", reader.getStringExtra("CHAPTER_ID_TAG"));
+        assertEquals("The Long River", reader.getStringExtra("BOOKNAME_TAG"));
+        controller.pause().stop().destroy();
+    }
+
+    /** The list's own rows, without the pull-to-refresh header and footer. */
+    private static ListAdapter chapters(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+}

@@ -1,0 +1,101 @@
+package com.obletec.bplusc.websearch;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.obletec.utils.AppConfig;
+
+import java.net.ServerSocket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The search result page: it shows the results' address, and a voice search loads the spoken word's results. */
+@RunWith(RobolectricTestRunner.class)
+public class WebSearchResultPageTest {
+
+    private String base;
+    private ActivityController<WebSearchResultPage> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        // the page's requests go to this machine, where nothing answers
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + port);
+        AppConfig.applyEnvironmentConfig();
+        base = "http://127.0.0.1:" + port + "/search?st=1";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    private WebSearchResultPage open(Intent intent) {
+        controller = Robolectric.buildActivity(WebSearchResultPage.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theResultsAreShownAndAVoiceSearchLoadsTheSpokenWordsResults() {
+        WebSearchResultPage page = open(new Intent(RuntimeEnvironment.getApplication(), WebSearchResultPage.class)
+                .putExtra("URL", base + "&kw=dragon").putExtra("Keyword", "dragon"));
+        WebView results = find(page.getWindow().getDecorView());
+        String shown = shadowOf(results).getLastLoadedUrl();
+        assertTrue(shown, shown.startsWith(base + "&kw=dragon"));
+
+        page.sendBroadcast(new Intent("VOICESEARCH").putExtra("URL", base).putExtra("KEYWORD", "tiger"));
+        shadowOf(Looper.getMainLooper()).idle();
+        String spoken = shadowOf(results).getLastLoadedUrl();
+        assertTrue(spoken, spoken.startsWith(base + "&kw=tiger"));
+
+        page.sendBroadcast(new Intent("FINISH_COMMON_WEB_PAGEcom.ophone.reader.ui"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void withoutAnAddressThePageCloses() {
+        WebSearchResultPage page = open(new Intent(RuntimeEnvironment.getApplication(), WebSearchResultPage.class)
+                .putExtra("Keyword", "dragon"));
+        assertTrue(page.isFinishing());
+    }
+}

@@ -1,0 +1,118 @@
+package com.renvilia.reader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.renvilia.reader.data.ReaderPreferences;
+
+import host.AppLauncher;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The message pages that the message list opens (system, paper and book-update messages). */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MySpaceMessagesTest {
+
+    private OldUiService service;
+
+    @Before
+    public void setUp() throws Exception {
+        service = new OldUiService();
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+    }
+
+    private static Map<String, String> message(String data) {
+        Map<String, String> extras = new LinkedHashMap<>();
+        extras.put("time", "2026-12-15 10:30:00");
+        extras.put("sender", "Reader Team");
+        extras.put("data", data);
+        extras.put("book_id", "c100");
+        extras.put("pageId", "-16");
+        return extras;
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aSystemMessageShowsItsBookApartAndTheBookOpensItsAbstract() {
+        Map<String, String> extras = message("Chapter 12 of 《Valley Days》 is out today");
+        extras.put("leave_word", "See you");
+        Activity page = AppLauncher.start(MySpaceMessageSystem.class.getName(), extras);
+
+        assertEquals("Chapter 12 of ", text(page, R.id.system_message_reserved_update));
+        assertEquals("《Valley Days》", text(page, R.id.system_message_bookname));
+        assertEquals(" is out today", text(page, R.id.system_message_thirdpart));
+        assertTrue(text(page, R.id.system_message_date).endsWith(" 2026-12-15"));
+        assertTrue(text(page, R.id.system_message_time).endsWith(" 10:30:00"));
+        assertTrue(text(page, R.id.system_message_recev_info).endsWith("Reader Team"));
+        assertEquals("See you", text(page, R.id.system_message_leaveword_content));
+
+        page.findViewById(R.id.system_message_bookname).performClick();
+        Intent abstractPage = shadowOf(page).getNextStartedActivity();
+        assertEquals(BookAbstract.class.getName(), abstractPage.getComponent().getClassName());
+        assertEquals("c100", abstractPage.getStringExtra("CONTENT_ID_TAG"));
+        assertEquals("-16", abstractPage.getStringExtra("PAGE_ID_TAG"));
+    }
+
+    @Test
+    public void aPaperMessageWithoutABookShowsItsTextWhole() {
+        Map<String, String> extras = message("Today's paper is out");
+        extras.remove("book_id");
+        extras.remove("sender");
+        Activity page = AppLauncher.start(MySpaceMessagePaper.class.getName(), extras);
+
+        assertEquals("Today's paper is out", text(page, R.id.system_message_reserved_update));
+        assertTrue(text(page, R.id.system_message_recev_info).endsWith(page.getString(R.string.system_sender)));
+        assertFalse(page.findViewById(R.id.system_message_bookname).hasOnClickListeners());
+    }
+
+    @Test
+    public void cancellingABooksUpdateReminderAsksTheServiceAndClearsTheBooksFlag() throws Exception {
+        service.answer("unbookUpdate", "0", "<Response/>");
+        Map<String, String> extras = new LinkedHashMap<>();
+        extras.put("book_id", "c100");
+        extras.put("book_name", "Valley Days");
+        extras.put("time", "2026-12-15 10:30:00");
+        MySpaceMessageReservedUpdate page = (MySpaceMessageReservedUpdate) AppLauncher.start(
+                MySpaceMessageReservedUpdate.class.getName(), extras);
+        assertEquals("《Valley Days》", text(page, R.id.message_bookname));
+
+        page.findViewById(R.id.cancel_reserve_update).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        OldUiService.await(() -> page.getString(R.string.abstract_reservecancel_success)
+                .equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(page.getString(R.string.abstract_reservecancel_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(service.uri.get("unbookUpdate"), service.uri.get("unbookUpdate").contains("c100"));
+        ReaderPreferences.loadBookAbstract(page);
+        assertEquals("0", ReaderPreferences.getAbstractValue("c100_" + com.renvilia.reader.midlayer.CM_Utility.getUserID() + "_isupdate"));
+    }
+}

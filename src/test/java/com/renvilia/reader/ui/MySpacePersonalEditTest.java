@@ -1,0 +1,77 @@
+package com.renvilia.reader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.renvilia.reader.data.ReaderPreferences;
+
+import host.AppLauncher;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+/** My space's personal page: an edited nickname is sent (modifyUserInfo); an empty one is refused. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MySpacePersonalEditTest {
+
+    private OldUiService service;
+
+    @Before
+    public void setUp() throws Exception {
+        service = new OldUiService();
+        ReaderPreferences.setLoginMode(false);
+        ReaderPreferences.save();
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+    }
+
+    private static Activity open() {
+        Map<String, String> extras = new LinkedHashMap<>();
+        extras.put("headId", "1");
+        extras.put("name", "Ann");
+        extras.put("sex", "2");
+        extras.put("age", "30");
+        extras.put("introduce", "Reader");
+        extras.put("mobile", "13800000000");
+        return AppLauncher.start(MySpacePersonalEdit.class.getName(), extras);
+    }
+
+    @Test
+    public void anEditedNicknameIsSavedWithTheService() throws Exception {
+        service.answer("modifyUserInfo", "0", "<Response/>");
+        Activity page = open();
+        ((EditText) page.findViewById(R.id.name_e)).setText("Annie");
+        page.findViewById(R.id.personal_save_button).performClick();
+        OldUiService.await(page::isFinishing);
+
+        assertEquals(page.getString(R.string.personal_edit_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(service.body.get("modifyUserInfo"), service.body.get("modifyUserInfo").contains("Annie"));
+        assertEquals("true", shadowOf(page).getResultIntent().getStringExtra("SpacePersonalEditChanged"));
+    }
+
+    @Test
+    public void anEmptyNicknameIsRefusedHere() {
+        Activity page = open();
+        ((EditText) page.findViewById(R.id.name_e)).setText("");
+        page.findViewById(R.id.personal_save_button).performClick();
+
+        assertEquals(page.getString(R.string.space_personal_name_none), ShadowToast.getTextOfLatestToast());
+        assertTrue(!service.body.containsKey("modifyUserInfo"));
+    }
+}

@@ -1,0 +1,161 @@
+package com.renvilia.reader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvilia.reader.data.ReaderPreferences;
+
+import host.AppLauncher;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** The paper-book orders: an order's page (getBookOrderInfo), its logistics, the addresses, a seller's part of the cart (getBookCartInfo)
+ * and an order confirmed and committed (confirmOrder, commitOrder). */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class PaperBookOrdersTest {
+
+    private OldUiService service;
+
+    @Before
+    public void setUp() throws Exception {
+        service = new OldUiService();
+        ReaderPreferences.setLoginMode(false);
+        ReaderPreferences.save();
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anOrderIsShownAndItsLogisticsButtonOpensItsLogistics() throws Exception {
+        service.answer("getBookOrderInfo", "0", "<Response><GetBookOrderInfoRsp><msisdn>13800000000</msisdn>"
+                + "<cpName>Press</cpName><status>1</status><totalFee>3500</totalFee><deliverFee>500</deliverFee>"
+                + "<cpOrderId>CP-77</cpOrderId><receiverType>Cash</receiverType><receiptName></receiptName>"
+                + "<RecepterInfo><name>Ann</name><phone>5550100</phone><address>1 Main St</address><zipCode>100000</zipCode>"
+                + "<provinceName>North</provinceName><cityName>Springfield</cityName><areaName>East</areaName></RecepterInfo>"
+                + "<CardContentList><CardContent><contentName>Valley Days</contentName><singlePrice>3000</singlePrice>"
+                + "<count>1</count></CardContent></CardContentList></GetBookOrderInfoRsp></Response>");
+        Map<String, String> extras = new LinkedHashMap<>();
+        extras.put(OrderInfo.ORDER_ORDER_ID_TAG, "o1");
+        Activity page = AppLauncher.start(OrderInfo.class.getName(), extras);
+        OldUiService.await(() -> page.findViewById(R.id.order_id) != null && "CP-77".equals(text(page, R.id.order_id)));
+
+        assertEquals("CP-77", text(page, R.id.order_id));
+        assertEquals("Ann", text(page, R.id.take_delivery_man));
+        assertEquals("NorthSpringfieldEast1 Main St", text(page, R.id.take_delivery_addr));
+        assertTrue(service.uri.get("getBookOrderInfo"), service.uri.get("getBookOrderInfo").contains("orderId=o1"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.logistics_button).getVisibility());
+
+        page.findViewById(R.id.logistics_button).performClick();
+        Intent logistics = shadowOf(page).getNextStartedActivity();
+        assertEquals(LogisticsInfo.class.getName(), logistics.getComponent().getClassName());
+        assertEquals("o1", logistics.getStringExtra(LogisticsInfo.ORDERID));
+    }
+
+    @Test
+    public void anOrdersLogisticsListTheParcelsSteps() throws Exception {
+        service.answer("getLogisticsInfo", "0", "<Response><GetLogisticsInfoRsp><cpName>Press</cpName><cpOrderId>CP-77</cpOrderId>"
+                + "<LogisticsInfoList><LogisticsInfo><timeStamp>2026-12-14 09:00</timeStamp><statusDesc>Sent</statusDesc></LogisticsInfo>"
+                + "<LogisticsInfo><timeStamp>2026-12-15 09:00</timeStamp><statusDesc>Arrived</statusDesc></LogisticsInfo>"
+                + "</LogisticsInfoList></GetLogisticsInfoRsp></Response>");
+        Map<String, String> extras = new LinkedHashMap<>();
+        extras.put(LogisticsInfo.ORDERID, "o1");
+        Activity page = AppLauncher.start(LogisticsInfo.class.getName(), extras);
+        OldUiService.await(() -> page.findViewById(R.id.logistics_list_layout) != null
+                && ((LinearLayout) page.findViewById(R.id.logistics_list_layout)).getChildCount() > 0);
+
+        assertEquals("CP-77", text(page, R.id.logistics_order_id));
+        assertEquals(2, ((LinearLayout) page.findViewById(R.id.logistics_list_layout)).getChildCount());
+        assertTrue(service.uri.get("getLogisticsInfo"), service.uri.get("getLogisticsInfo").contains("orderId=o1"));
+    }
+
+    @Test
+    public void theUsersAddressesAreListed() throws Exception {
+        service.answer("getUserAddressList", "0", "<Response><GetUserAddressListRsp><CpAddressInfoList><CpAddressInfo>"
+                + "<RecepterInfoList>"
+                + "<RecepterInfo><addressId>a1</addressId><name>Ann</name><provinceId>1</provinceId><provinceName>North</provinceName>"
+                + "<cityId>2</cityId><cityName>Springfield</cityName><areaId>3</areaId><areaName>East</areaName>"
+                + "<address>1 Main St</address><phone>5550100</phone><zipCode>100000</zipCode></RecepterInfo>"
+                + "<RecepterInfo><addressId>a2</addressId><name>Bob</name><provinceId>1</provinceId><provinceName>North</provinceName>"
+                + "<cityId>2</cityId><cityName>Springfield</cityName><areaId>3</areaId><areaName>West</areaName>"
+                + "<address>2 Main St</address><phone>5550101</phone><zipCode>100001</zipCode></RecepterInfo>"
+                + "</RecepterInfoList></CpAddressInfo></CpAddressInfoList></GetUserAddressListRsp></Response>");
+        Map<String, String> extras = new LinkedHashMap<>();
+        extras.put("cpId", "cp1");
+        Activity page = AppLauncher.start(AddressManagement.class.getName(), extras);
+        ListView list = (ListView) page.findViewById(R.id.address_list);
+        OldUiService.await(() -> list.getAdapter() != null);
+
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(service.uri.get("getUserAddressList"), service.uri.get("getUserAddressList").contains("cp1"));
+    }
+    @Test
+    public void aConfirmedOrderIsCommittedAndItsPageOpens() throws Exception {
+        service.answer("confirmOrder", "0", "<Response><ConfimOrderRsp><msisdn>13800000000</msisdn><cpId>cp1</cpId>"
+                + "<cpName>Hill Books</cpName><orderId>o9</orderId><status>0</status><receiverType>1</receiverType>"
+                + "<sendType>1</sendType><deliverFee>500</deliverFee><isNeedReceipt>0</isNeedReceipt><totalFee>3000</totalFee>"
+                + "<RecepterInfo><name>Ann</name><phone>5550100</phone><provinceId>1</provinceId><provinceName>North</provinceName>"
+                + "<cityId>2</cityId><cityName>Springfield</cityName><areaId>3</areaId><areaName>East</areaName>"
+                + "<zipCode>100000</zipCode><address>1 Main St</address></RecepterInfo>"
+                + "<CardContentList><CardContent><contentName>Valley Days</contentName><singlePrice>2500</singlePrice>"
+                + "<count>1</count></CardContent></CardContentList></ConfimOrderRsp></Response>");
+        service.answer("commitOrder", "0", "<Response/>");
+        Map<String, String> extras = new LinkedHashMap<>();
+        extras.put("orderId", "o9");
+        extras.put("type", "1");
+        extras.put("isNeedReceipt", "0");
+        Activity page = AppLauncher.start(PaperBookConfirmOrder.class.getName(), extras);
+        OldUiService.await(() -> OldUiService.shows(page, "Ann"));
+        assertTrue(AppLauncher.dump(page.getWindow().getDecorView()), OldUiService.shows(page, "Ann"));
+        assertTrue(service.body.get("confirmOrder"), service.body.get("confirmOrder").contains("o9"));
+
+        page.findViewById(R.id.confirm_order_commit_button).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        OldUiService.await(page::isFinishing);
+
+        assertTrue(service.body.get("commitOrder"), service.body.get("commitOrder").contains("o9"));
+        Intent order = shadowOf(page).getNextStartedActivity();
+        assertEquals(OrderInfo.class.getName(), order.getComponent().getClassName());
+        assertEquals("o9", order.getStringExtra(OrderInfo.ORDER_ORDER_ID_TAG));
+    }
+    @Test
+    public void aSellersPartOfTheCartIsListed() throws Exception {
+        service.answer("getBookCartInfo", "0", "<Response><GetBookCartRsp><CardContentInfoList><CardContentInfo>"
+                + "<cpId>cp1</cpId><cpName>Hill Books</cpName><deliverFee>500</deliverFee><feightDesc>Post</feightDesc>"
+                + "<totalCnt>1</totalCnt><totalFee>2500</totalFee><CardContentList><CardContent><contentId>p1</contentId>"
+                + "<contentName>Valley Days (paper)</contentName><singlePrice>2500</singlePrice><count>1</count></CardContent>"
+                + "</CardContentList></CardContentInfo></CardContentInfoList></GetBookCartRsp></Response>");
+        Map<String, String> extras = new LinkedHashMap<>();
+        extras.put("cpId", "cp1");
+        Activity page = AppLauncher.start(ShoppingCartDetail.class.getName(), extras);
+        OldUiService.await(() -> OldUiService.shows(page, "Valley Days (paper)"));
+
+        assertTrue(AppLauncher.dump(page.getWindow().getDecorView()), OldUiService.shows(page, "Valley Days (paper)"));
+        assertTrue(OldUiService.shows(page, "Hill Books"));
+        assertTrue(service.uri.get("getBookCartInfo"), service.uri.get("getBookCartInfo").contains("cp1"));
+    }
+}

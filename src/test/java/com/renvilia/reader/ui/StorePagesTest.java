@@ -1,0 +1,193 @@
+package com.renvilia.reader.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.renvilia.reader.data.ReaderPreferences;
+
+import host.AppLauncher;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * The old store's pages that show what the service answers when they open: a book's abstract
+ * (and its whole description),
+ * an author, a magazine, a serial, a hot word, a catalog's news list, a news item, a paper
+ * book's abstract and prices, a newspaper's issues, a book's recommendations, a block's "more" page (each page's own request, as its caller starts it).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class StorePagesTest {
+
+    private OldUiService service;
+
+    @Before
+    public void setUp() throws Exception {
+        service = new OldUiService();
+        ReaderPreferences.setLoginMode(false);
+        ReaderPreferences.save();
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+    }
+
+    private static Map<String, String> extras(String... pairs) {
+        Map<String, String> extras = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            extras.put(pairs[i], pairs[i + 1]);
+        }
+        return extras;
+    }
+
+    /** Opens the page and waits until it shows the text; the request went out with the value. */
+    private Activity opensShowing(Class<? extends Activity> page, Map<String, String> extras, String action,
+            String sentValue, String shown) throws Exception {
+        Activity screen = AppLauncher.start(page.getName(), extras);
+        OldUiService.await(() -> OldUiService.shows(screen, shown));
+        assertTrue(shown + " not shown on " + page.getSimpleName() + ":\n" + AppLauncher.dump(screen.getWindow().getDecorView()),
+                OldUiService.shows(screen, shown));
+        String uri = service.uri.get(action);
+        assertTrue(action + " " + uri, uri != null && uri.contains(sentValue));
+        return screen;
+    }
+
+    @Test
+    public void aBooksAbstractShowsTheBook() throws Exception {
+        // a book not opened before (an opened book's abstract comes from the page cache)
+        String book = "c" + System.nanoTime();
+        service.answer("getContentInfo", "0", "<Response><GetContentInfoRsp><ContentInfo><contentID>" + book + "</contentID>"
+                + "<contentName>Valley Days</contentName><authorID>a1</authorID><authorName>Ann Lee</authorName>"
+                + "<description>A quiet story</description><longDescription>A quiet story of a valley</longDescription>"
+                + "<contentType>1</contentType><chargeMode>0</chargeMode><isSerial>false</isSerial><isFinished>true</isFinished>"
+                + "<totalChapterCount>3</totalChapterCount><clickValue>5</clickValue><flowerValue>1</flowerValue>"
+                + "</ContentInfo></GetContentInfoRsp></Response>");
+        Activity page = opensShowing(BookAbstract.class, extras("CONTENT_ID_TAG", book), "getContentInfo", book, "Valley Days");
+
+        // the abstract's text opens the whole description
+        page.findViewById(R.id.bookabstract_book_abstract).performClick();
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next != null && BookDescription.class.getName().equals(next.getComponent().getClassName()));
+        Activity description = AppLauncher.start(next);
+        assertTrue(OldUiService.shows(description, "A quiet story of a valley"));
+    }
+
+    @Test
+    public void anAuthorsPageListsTheAuthorsBooks() throws Exception {
+        service.answer("getAuthorInfo", "0", "<Response><GetAuthorInfoRsp><totalRecordCount>1</totalRecordCount>"
+                + "<AuthorInfo><authorName>Ann Lee</authorName><PropertyList><Property><propertyName>Born</propertyName>"
+                + "<propertyValue>1970</propertyValue></Property></PropertyList></AuthorInfo>"
+                + "<ContentInfoList><ContentInfo><contentID>c100</contentID><contentName>Valley Days</contentName></ContentInfo>"
+                + "</ContentInfoList></GetAuthorInfoRsp></Response>");
+        opensShowing(AuthorIntroduce.class, extras("authorID", "a1"), "getAuthorInfo", "a1", "Valley Days");
+    }
+
+    @Test
+    public void aMagazinesPageListsItsIssues() throws Exception {
+        service.answer("getSerialInfo", "0", "<Response><GetSerialInfoRsp><totalRecordCount>1</totalRecordCount>"
+                + "<SerialContent><serialName>Hill Weekly</serialName><description>News of the hills</description></SerialContent>"
+                + "<ContentInfoList><ContentInfo><contentID>c201</contentID><contentName>Hill Weekly No. 7</contentName></ContentInfo>"
+                + "</ContentInfoList></GetSerialInfoRsp></Response>");
+        opensShowing(MagzineIntroduce.class, extras("serialID", "s1"), "getSerialInfo", "s1", "Hill Weekly No. 7");
+    }
+
+    @Test
+    public void aSerialsPageListsItsParts() throws Exception {
+        service.answer("getSerialContentInfo", "0", "<Response><GetSerialContentInfoRsp><totalRecordCount>1</totalRecordCount>"
+                + "<ContentInfoList><ContentInfo><contentID>c301</contentID><contentName>River Tales 2</contentName>"
+                + "<isLastest>true</isLastest></ContentInfo></ContentInfoList></GetSerialContentInfoRsp></Response>");
+        opensShowing(SerialMain.class, extras("CONTENT_ID_TAG", "c300"), "getSerialContentInfo", "c300", "River Tales 2");
+    }
+
+    @Test
+    public void aHotWordsPageListsItsBooks() throws Exception {
+        service.answer("getHotwordsInfo", "0", "<Response><GetHotwordsInfoRsp><totalRecordCount>1</totalRecordCount>"
+                + "<hotwords>valley</hotwords><description>Books of valleys</description>"
+                + "<ContentInfoList><ContentInfo><contentID>c100</contentID><contentName>Valley Days</contentName></ContentInfo>"
+                + "</ContentInfoList></GetHotwordsInfoRsp></Response>");
+        opensShowing(HotWordsIntroduce.class, extras("mHotwordsId", "h1", "mHotwordsName", "valley", "blockID", "b1"),
+                "getHotwordsInfo", "h1", "Valley Days");
+    }
+
+    @Test
+    public void aCatalogsNewsListsItsItems() throws Exception {
+        service.answer("getCatalogContent", "0", "<Response><GetCatalogContentRsp><description>Autumn picks</description>"
+                + "<totalRecordCount>1</totalRecordCount><catalogType>1</catalogType>"
+                + "<ContentInfoList><ContentInfo><contentID>c100</contentID><contentName>Valley Days</contentName>"
+                + "<recommend>Quiet and warm</recommend></ContentInfo></ContentInfoList></GetCatalogContentRsp></Response>");
+        opensShowing(BoutiqueNewsletterMore.class, extras("CATALOG_ID_TAG", "k9", "CONTENT_ID_TAG", "b4", "TITLE_TAG", "Autumn"),
+                "getCatalogContent", "k9", "Valley Days");
+    }
+
+    @Test
+    public void aNewsItemIsShown() throws Exception {
+        service.answer("getNewsInfo", "0", "<Response><GetNewsInfoRsp><newsInfo><newsID>n1</newsID>"
+                + "<newsName>Fair opens</newsName><time>2026-12-15</time><content>The book fair opens today</content></newsInfo>"
+                + "</GetNewsInfoRsp></Response>");
+        opensShowing(BoutiqueNewsletterDetail.class, extras("BOUTIQUE_NEWS_TAG", "News", "NEWS_CATALOGID_TAG", "k1",
+                "NEWS_CONTENTID_TAG", "n1"), "getNewsInfo", "n1", "The book fair opens today");
+    }
+
+    @Test
+    public void aPaperBooksPricesAreListedBySeller() throws Exception {
+        service.answer("getBookPrice", "0", "<Response><GetBookPriceRsp><realPrice>3000</realPrice><contentId>p1</contentId>"
+                + "<contentName>Valley Days (paper)</contentName><lowestPrice>2500</lowestPrice><CpPriceList>"
+                + "<CpPrice><cpId>cp1</cpId><cpName>Hill Books</cpName><cpPrice>2500</cpPrice><cpDiscount>8</cpDiscount></CpPrice>"
+                + "</CpPriceList></GetBookPriceRsp></Response>");
+        opensShowing(PaperBookPrice.class, extras("contentId", "p1"), "getBookPrice", "p1", "Hill Books");
+    }
+    @Test
+    public void aPaperBooksAbstractShowsTheBook() throws Exception {
+        String book = "p" + System.nanoTime();
+        service.answer("getPhysicalContentInfo", "0", "<Response><GetPhysicalContentInfoRsp><ContentInfo><contentId>" + book
+                + "</contentId><contentName>Valley Days (paper)</contentName><authorName>Ann Lee</authorName>"
+                + "<description>A quiet story</description><shortRecommend>Quiet</shortRecommend><longRecommend>Quiet and warm</longRecommend>"
+                + "<physicalChargeDesc>From 25</physicalChargeDesc><totalChapterCount>3</totalChapterCount></ContentInfo>"
+                + "<CpPriceList><CpPrice><cpId>cp1</cpId><cpName>Hill Books</cpName><bookPrice>2500</bookPrice>"
+                + "<cpDiscount>8</cpDiscount></CpPrice></CpPriceList></GetPhysicalContentInfoRsp></Response>");
+        opensShowing(PhysicalBookAbstract.class, extras("CONTENT_ID_TAG", book), "getPhysicalContentInfo", book,
+                "Valley Days (paper)");
+    }
+
+    @Test
+    public void aNewspapersIssuesAreListed() throws Exception {
+        service.answer("getFascicleList", "0", "<Response><GetFascicleListRsp><totalRecordCount>1</totalRecordCount>"
+                + "<FascicleInfoList><FascicleInfo><fascicleID>f7</fascicleID><productID>pr7</productID>"
+                + "<feeDescription>Issue 7, 2 coins</feeDescription><isOrdered>false</isOrdered></FascicleInfo>"
+                + "</FascicleInfoList></GetFascicleListRsp></Response>");
+        opensShowing(FascicleList.class, extras(FascicleList.CONTENT_ID_TAG, "c400", "BOOKNAME_TAG", "Hill Daily"),
+                "getFascicleList", "c400", "Issue 7");
+    }
+    @Test
+    public void aBooksRecommendationsAreListed() throws Exception {
+        service.answer("getBookRecommendInfo", "0", "<Response><GetBookRecommendInfoRsp><catalogType>1</catalogType><BlockList>"
+                + "<Block><blockID>b1</blockID><blockName>Readers also read</blockName><blockType>3</blockType><ContentInfoList>"
+                + "<ContentInfo><contentID>c101</contentID><ContentParamList>"
+                + "<ContentParam><name>name</name><value>River Tales</value></ContentParam>"
+                + "<ContentParam><name>catalogName</name><value>Novels</value></ContentParam>"
+                + "</ContentParamList></ContentInfo></ContentInfoList></Block></BlockList></GetBookRecommendInfoRsp></Response>");
+        opensShowing(BookMoreWonderFul.class, extras(BookMoreWonderFul.CONTENTID, "c100"), "getBookRecommendInfo", "c100",
+                "River Tales");
+    }
+    @Test
+    public void aBlocksMorePageListsTheBlocksBooks() throws Exception {
+        service.answer("getBlockContent", "0", "<Response><GetBlockContentRsp><totalRecordCount>1</totalRecordCount><Block>"
+                + "<ContentInfoList><ContentInfo><contentID>c100</contentID><ContentParamList>"
+                + "<ContentParam><name>name</name><value>Valley Days</value></ContentParam>"
+                + "<ContentParam><name>description</name><value>A quiet story</value></ContentParam>"
+                + "</ContentParamList></ContentInfo></ContentInfoList></Block></GetBlockContentRsp></Response>");
+        opensShowing(com.renvilia.reader.ui.block.MoreActionView.class,
+                extras("blockID", "b7", "blockType", "1", "blockName", "Picks", "CATALOGID", "1"), "getBlockContent", "b7",
+                "Valley Days");
+    }
+}
