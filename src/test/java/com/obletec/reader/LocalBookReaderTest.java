@@ -9,12 +9,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 import com.obletec.config.action.ReaderAction;
 import com.obletec.reader.flip.PageDisplayMode.PageDirection;
 import com.obletec.reader.parser.Chapter;
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
@@ -361,19 +366,24 @@ public class LocalBookReaderTest {
     }
 
 
-    /** While a page is read aloud, pulling the headset out pauses the reading; plugging it in does not. */
-    @Test
-    public void pullingTheHeadsetOutPausesReadingAloud() throws Exception {
-        LocalBookReader reader = openBook();
+    /** Reading aloud is started on the shown page, with an engine that is still speaking it (it reports no end). */
+    private static TextToSpeech startReadingAloud(LocalBookReader reader) throws InterruptedException {
         AppPreferences.clearTtsFirstRead();
         AppPreferences.commitEditor();
         reader.toolsBarListener.onButtonClick(ReaderAction.TTSBUTTON);
         idle(10);
-        // the platform's engine comes up and is still reading the page (it reports no end)
         TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
         engine.setOnUtteranceProgressListener(null);
         shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         idle(2);
+        return engine;
+    }
+
+    /** While a page is read aloud, pulling the headset out pauses the reading; plugging it in does not. */
+    @Test
+    public void pullingTheHeadsetOutPausesReadingAloud() throws Exception {
+        LocalBookReader reader = openBook();
+        TextToSpeech engine = startReadingAloud(reader);
         com.iflytek.cloud.SpeechSynthesizer speech = com.iflytek.cloud.SpeechSynthesizer.getSynthesizer();
         try {
             plugHeadset(1);
@@ -383,6 +393,33 @@ public class LocalBookReaderTest {
             assertTrue(shadowOf(engine).isStopped());
         } finally {
             reader.ttsController.release();
+        }
+    }
+
+    /** Reading aloud starts the notification service, which shows the book's title. */
+    @Test
+    public void readingAloudShowsTheBookInTheNotification() throws Exception {
+        LocalBookReader reader = openBook();
+        startReadingAloud(reader);
+        ServiceController<TTSService> service = null;
+        try {
+            Intent started;
+            do {
+                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            } while (started != null && (started.getComponent() == null
+                    || !TTSService.class.getName().equals(started.getComponent().getClassName())));
+            assertNotNull("the notification service is started", started);
+            service = Robolectric.buildService(TTSService.class, started).create().startCommand(0, 1);
+
+            Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+            assertNotNull(shown);
+            View content = shown.contentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
+            assertEquals(reader.getBookTitle(), ((TextView) content.findViewById(R.id.notification_title)).getText().toString());
+        } finally {
+            reader.ttsController.release();
+            if (service != null) {
+                service.destroy();
+            }
         }
     }
 

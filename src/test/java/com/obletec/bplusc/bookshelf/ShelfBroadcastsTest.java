@@ -14,14 +14,17 @@ import android.widget.PopupWindow;
 
 import com.obletec.bookshelf.BookShelfManager;
 import com.obletec.bookshelf.BookShelfManager2;
-import com.obletec.utils.preferences.AppPreferences;
+import com.obletec.reader.LocalBookReader;
 import com.obletec.utils.DownloadTypes;
 import com.obletec.utils.database.framework.entity.ChapterInfo;
 import com.obletec.utils.database.framework.entity.FolderEntity;
 import com.obletec.utils.database.repository.DownloadRepository;
 import com.obletec.utils.database.repository.model.DownloadItem;
+import com.obletec.utils.preferences.AppPreferences;
 import com.renvilia.reader.ui.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,12 +123,12 @@ public class ShelfBroadcastsTest {
     @Test
     public void aBookDownloadedWhileTheShelfIsOpenShowsOnItsRefreshBroadcast() {
         openShelf();
-        assertFalse(shelf(), shelf().contains("\"Night Ferry\""));
+        assertFalse(onShelf("Night Ferry"));
 
         download("B3101", "Night Ferry");
         send(new Intent("refresh_bookshelf_broadcast"));
 
-        assertTrue(shelf(), shelf().contains("\"Night Ferry\""));
+        assertTrue(shelf(), onShelf("Night Ferry"));
     }
 
     @Test
@@ -169,7 +172,9 @@ public class ShelfBroadcastsTest {
             state.path = "1572864";
             send(new Intent("CLIENT_DOWNLOAD_BROADCASTcom.ophone.reader.ui").putExtra("downloadData", state));
 
-            assertTrue(shelf(), shelf().contains("\"5.00M/1.50M\""));
+            // its row (the shelf may hold other books, above it)
+            String row = AppLauncher.dump(rowNamed("Amber Road"));
+            assertTrue(row, row.contains("\"5.00M/1.50M\""));
         } finally {
             AppPreferences.setCoverMode(covers);
         }
@@ -188,15 +193,37 @@ public class ShelfBroadcastsTest {
         assertEquals(View.GONE, listening.getVisibility());
     }
 
+    /**
+     * The shelf's row (as its adapter binds it, laid out on the screen or not: the database may
+     * hold other tests' books) that shows the name, or null.
+     */
+    private View findRow(String name) {
+        ArrayList<View> found = new ArrayList<View>();
+        ListView list = (ListView) main.findViewById(R.id.local_listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            row.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private boolean onShelf(String name) {
+        return findRow(name) != null;
+    }
+
+    private View rowNamed(String name) {
+        View row = findRow(name);
+        assertTrue(name + " is not on the shelf:\n" + shelf(), row != null);
+        return row;
+    }
+
     /** The shelf's item (cover and name) that shows the given name. */
     private View itemNamed(String name) {
         ArrayList<View> found = new ArrayList<View>();
-        // the shelf's rows as its adapter binds them (whether laid out on the screen or not)
-        ListView list = (ListView) main.findViewById(R.id.local_listview);
-        for (int i = 0; i < list.getAdapter().getCount() && found.isEmpty(); i++) {
-            list.getAdapter().getView(i, null, list).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
-        }
-        assertFalse(shelf(), found.isEmpty());
+        rowNamed(name).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
         return (View) found.get(0).getParent();
     }
 
@@ -260,10 +287,31 @@ public class ShelfBroadcastsTest {
             assertFalse(DownloadRepository.getInstance().queryDownloadsByBookId("B3107").isEmpty());
             // arranging ends and the shelf shows what is left
             assertFalse(AppPreferences.isArrangeBookshelfState());
-            assertFalse(shelf(), shelf().contains("\"Paper Moon\""));
-            assertTrue(shelf(), shelf().contains("\"Glass Sea\""));
+            assertFalse(onShelf("Paper Moon"));
+            assertTrue(shelf(), onShelf("Glass Sea"));
         } finally {
             AppPreferences.setArrangeBookshelfState(false);
+        }
+    }
+
+    @Test
+    public void aLocalBookTappedOnTheShelfOpensInTheLocalReader() throws Exception {
+        // a book file put on the shelf as the local files screen does it
+        File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Quiet Harbor.txt");
+        FileOutputStream out = new FileOutputStream(book);
+        out.write("Chapter 1\nThe boats were in.\n".getBytes("UTF-8"));
+        out.close();
+        assertTrue(BookshelfFiles.addLocalBook(book));
+        try {
+            openShelf();
+            itemNamed("Quiet Harbor").performClick();
+            idle();
+
+            Intent reader = shadowOf(main).getNextStartedActivity();
+            assertEquals(LocalBookReader.class.getName(), reader.getComponent().getClassName());
+            assertEquals(book.getAbsolutePath(), reader.getStringExtra(LocalBookReader.EXTRA_FILE_PATH));
+        } finally {
+            DownloadRepository.getInstance().deleteDownloadsByUniqueId(book.getAbsolutePath());
         }
     }
 }

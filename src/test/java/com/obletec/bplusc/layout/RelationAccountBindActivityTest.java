@@ -54,6 +54,9 @@ public class RelationAccountBindActivityTest {
     @Before
     public void setUp() throws Exception {
         LoginPreferences.init(RuntimeEnvironment.getApplication());
+        // the sign-in SDK's client, made on the first use of the sign-in, binds its service from
+        // the app context kept here (else an earlier test's app, whose binding is not this host's)
+        com.obletec.bplusc.appcore.AppConfig.setAppContext(RuntimeEnvironment.getApplication());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String action = String.valueOf(exchange.getRequestHeaders().getFirst("Action"));

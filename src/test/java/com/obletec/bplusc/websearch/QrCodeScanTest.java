@@ -84,6 +84,19 @@ public class QrCodeScanTest {
     }
 
     @Test
+    public void theFlashlightTapLightsTheTorchAndAScanPutsItOut() {
+        MipcaActivityCapture scanner = scanner();
+        TextView label = (TextView) scanner.findViewById(R.id.flashlight_tv);
+        assertEquals(scanner.getString(com.obletec.web.R.string.qr_code_scan_flash_open), label.getText().toString());
+
+        scanner.findViewById(R.id.flashlight_bt).performClick();
+        assertEquals(scanner.getString(com.obletec.web.R.string.qr_code_scan_flash_close), label.getText().toString());
+
+        scanner.handleDecode(code("9787020002207"));
+        assertEquals(scanner.getString(com.obletec.web.R.string.qr_code_scan_flash_open), label.getText().toString());
+    }
+
+    @Test
     public void theNoResultPageShowsTheCodeAndRescanOpensTheScanner() {
         ActivityController<WebScanNoResultActivity> controller = Robolectric.buildActivity(WebScanNoResultActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WebScanNoResultActivity.class)

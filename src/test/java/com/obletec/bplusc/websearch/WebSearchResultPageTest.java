@@ -39,7 +39,8 @@ public class WebSearchResultPageTest {
         // the page's requests go to this machine, where nothing answers
         System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + port);
         AppConfig.applyEnvironmentConfig();
-        base = "http://127.0.0.1:" + port + "/search?st=1";
+        // the results come from the portal's own hosts only (nothing is fetched here)
+        base = "http://m.obletec.localhost/search?st=1";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

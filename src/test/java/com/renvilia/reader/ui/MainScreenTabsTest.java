@@ -56,6 +56,7 @@ public class MainScreenTabsTest {
                 + "<ContentParam><name>catalogName</name><value>Novels</value></ContentParam>"
                 + "<ContentParam><name>catalogID</name><value>k1</value></ContentParam>"
                 + "</ContentParamList></ContentInfo></ContentInfoList></Block></BlockList></GetCatalogInfoRsp></Response>");
+        OldUiService.forgetCachedPages("getCatalogInfo"); // a phone with no store page cached yet
 
         for (Class<? extends Activity> tab : java.util.Arrays.asList(BookMainActivity.class, ComicMainActivity.class,
                 MagazineActivity.class, PhysicalBookActivity.class, ListenBookChannelActivity.class)) {

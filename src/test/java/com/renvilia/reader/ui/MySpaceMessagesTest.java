@@ -28,7 +28,10 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The message pages that the message list opens (system, paper and book-update messages). */
+/**
+ * My space's message list (getMessage) and the message pages it opens (system, paper, book-update
+ * and friends' messages).
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MySpaceMessagesTest {
@@ -114,5 +117,39 @@ public class MySpaceMessagesTest {
         assertTrue(service.uri.get("unbookUpdate"), service.uri.get("unbookUpdate").contains("c100"));
         ReaderPreferences.loadBookAbstract(page);
         assertEquals("0", ReaderPreferences.getAbstractValue("c100_" + com.renvilia.reader.midlayer.CM_Utility.getUserID() + "_isupdate"));
+    }
+    @Test
+    public void aFriendsMessageShowsItsSenderAndTimeWithoutAReply() {
+        Map<String, String> extras = new LinkedHashMap<>();
+        extras.put("time", "2026-12-15 10:30:00");
+        Activity page = AppLauncher.start(MySpaceMessageFromFriend.class.getName(), extras);
+
+        assertEquals(page.getString(R.string.util_message_doesnot_contain), text(page, R.id.message_reserved_update));
+        assertTrue(text(page, R.id.message_recev_info).endsWith("2026-12-15 10:30:00"));
+        assertEquals(android.view.View.GONE, page.findViewById(R.id.cancel_reserve_update).getVisibility());
+    }
+    @Test
+    public void theMessageListShowsTheServicesMessagesAndOpensOne() throws Exception {
+        service.answer("getMessage", "0", "<Response><GetMessageRsp><totalRecordCount>1</totalRecordCount>"
+                + "<unreadRecordCount>1</unreadRecordCount><MessageList><Message><messageID>m1</messageID>"
+                + "<messageType>1</messageType><isRead>false</isRead><fromUser>10086</fromUser><fromUserName>Reader Team</fromUserName>"
+                + "<time>2026-12-15 10:30:00</time>"
+                + "<content>Chapter 12 of &lt;book contentid=\"c100\"&gt;Valley Days&lt;/book&gt; is out today</content>"
+                + "</Message></MessageList></GetMessageRsp></Response>");
+        ReaderPreferences.setLoginMode(false);
+        ReaderPreferences.save();
+        OldUiService.forgetCachedPages("getMessage"); // no list cached from before
+        AppLauncher.start(NewMainScreen.class.getName(), new LinkedHashMap<String, String>());
+        MySpaceActivity space = (MySpaceActivity) AppLauncher.start(MySpaceActivity.class.getName(), new LinkedHashMap<String, String>());
+        space.startContent("message"); // the "message" tab of my space's tab bar
+        OldUiService.await(() -> OldUiService.shows(space, "Reader Team"));
+        assertTrue(AppLauncher.dump(space.getWindow().getDecorView()), OldUiService.shows(space, "Reader Team"));
+
+        android.widget.ListView list = (android.widget.ListView) space.findViewById(R.id.list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent opened = shadowOf(space).getNextStartedActivity();
+        assertEquals(MySpaceMessageSystem.class.getName(), opened.getComponent().getClassName());
+        assertEquals("c100", opened.getStringExtra("book_id"));
+        assertTrue(opened.getStringExtra("data"), opened.getStringExtra("data").contains("《Valley Days》"));
     }
 }

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * For the old screens' tests: the service that their requests go to (a local server that the
  * setting reader.server names; it answers each action, named in the request's Action header,
  * with a result code and a gzip-compressed XML body, as the service does; the DRM server there
- * refuses every registration), a phone on a WLAN with no answer cached yet, as
+ * refuses every registration), a phone on a WLAN as
  * Loading finds it, the process id that Loading saves, and the request service CM_Utility that
  * Loading starts.
  */
@@ -105,14 +105,6 @@ public final class OldUiService {
         ReaderPreferences.load(app);
         ReaderPreferences.setMyProgressId(android.os.Process.myPid());
         ReaderPreferences.save();
-        // a phone on which the old screens have cached no answer yet (a screen shows a cached
-        // answer without asking the service, and earlier tests leave theirs)
-        java.io.File[] cached = new java.io.File(CM_Utility.getTempPath()).listFiles();
-        for (int i = 0; cached != null && i < cached.length; i++) {
-            if (cached[i].getName().matches("[a-z]\\w*_.*")) {
-                cached[i].delete();
-            }
-        }
         requestService = Robolectric.buildService(CM_Utility.class).create();
     }
 
@@ -163,6 +155,19 @@ public final class OldUiService {
             }
         }
         return false;
+    }
+
+    /**
+     * Removes the page-cache files of an action (CM_Utility.getTempPath(): a screen shows a cached
+     * page without asking the service, and the files outlive a test).
+     */
+    public static void forgetCachedPages(String action) {
+        java.io.File[] cached = new java.io.File(CM_Utility.getTempPath()).listFiles();
+        for (int i = 0; cached != null && i < cached.length; i++) {
+            if (cached[i].getName().startsWith(action + "_")) {
+                cached[i].delete();
+            }
+        }
     }
 
     public void stop() {

@@ -25,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** The paper-book orders: an order's page (getBookOrderInfo), its logistics, the addresses, a seller's part of the cart (getBookCartInfo)
- * and an order confirmed and committed (confirmOrder, commitOrder). */
+/**
+ * The paper-book orders: an order's page (getBookOrderInfo), its logistics, the addresses, a
+ * seller's part of the cart (getBookCartInfo), an order created (creatOrder), and one confirmed
+ * and committed (confirmOrder, commitOrder).
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PaperBookOrdersTest {
@@ -59,20 +62,21 @@ public class PaperBookOrdersTest {
                 + "<CardContentList><CardContent><contentName>Valley Days</contentName><singlePrice>3000</singlePrice>"
                 + "<count>1</count></CardContent></CardContentList></GetBookOrderInfoRsp></Response>");
         Map<String, String> extras = new LinkedHashMap<>();
-        extras.put(OrderInfo.ORDER_ORDER_ID_TAG, "o1");
+        String order = "o" + System.nanoTime(); // an order not opened before (no cached page)
+        extras.put(OrderInfo.ORDER_ORDER_ID_TAG, order);
         Activity page = AppLauncher.start(OrderInfo.class.getName(), extras);
         OldUiService.await(() -> page.findViewById(R.id.order_id) != null && "CP-77".equals(text(page, R.id.order_id)));
 
         assertEquals("CP-77", text(page, R.id.order_id));
         assertEquals("Ann", text(page, R.id.take_delivery_man));
         assertEquals("NorthSpringfieldEast1 Main St", text(page, R.id.take_delivery_addr));
-        assertTrue(service.uri.get("getBookOrderInfo"), service.uri.get("getBookOrderInfo").contains("orderId=o1"));
+        assertTrue(service.uri.get("getBookOrderInfo"), service.uri.get("getBookOrderInfo").contains("orderId=" + order));
         assertEquals(View.VISIBLE, page.findViewById(R.id.logistics_button).getVisibility());
 
         page.findViewById(R.id.logistics_button).performClick();
         Intent logistics = shadowOf(page).getNextStartedActivity();
         assertEquals(LogisticsInfo.class.getName(), logistics.getComponent().getClassName());
-        assertEquals("o1", logistics.getStringExtra(LogisticsInfo.ORDERID));
+        assertEquals(order, logistics.getStringExtra(LogisticsInfo.ORDERID));
     }
 
     @Test
@@ -157,5 +161,31 @@ public class PaperBookOrdersTest {
         assertTrue(AppLauncher.dump(page.getWindow().getDecorView()), OldUiService.shows(page, "Valley Days (paper)"));
         assertTrue(OldUiService.shows(page, "Hill Books"));
         assertTrue(service.uri.get("getBookCartInfo"), service.uri.get("getBookCartInfo").contains("cp1"));
+    }
+    @Test
+    public void anOrderIsCreatedForTheBookChosen() throws Exception {
+        service.answer("creatOrder", "0", "<Response><CreateOrderRsp><msisdn>13800000000</msisdn><cpId>cp1</cpId>"
+                + "<cpName>Hill Books</cpName><orderId>o8</orderId><status>0</status><needAfirm>0</needAfirm>"
+                + "<receiverType>1</receiverType><sendType>1</sendType><deliverFee>500</deliverFee><isNeedReceipt>0</isNeedReceipt>"
+                + "<receiptName></receiptName><totalFee>3000</totalFee><RecepterInfo><name>Ann</name><phone>5550100</phone>"
+                + "<provinceId>11</provinceId><provinceName>North</provinceName><cityId>12</cityId><cityName>Springfield</cityName>"
+                + "<areaId>13</areaId><areaName>East</areaName><zipCode>100000</zipCode><address>1 Main St</address></RecepterInfo>"
+                + "<CardContentList><CardContent><contentId>p1</contentId><contentName>Valley Days (paper)</contentName>"
+                + "<singlePrice>2500</singlePrice><count>1</count></CardContent></CardContentList></CreateOrderRsp></Response>");
+        Map<String, String> extras = new LinkedHashMap<>();
+        extras.put("type", "1");
+        extras.put("contentId", "p1");
+        extras.put("cpId", "cp1");
+        extras.put("addressId", "a1");
+        extras.put("name", "Ann");
+        extras.put("phone", "5550100");
+        extras.put("address", "1 Main St");
+        extras.put("zipCode", "100000");
+        Activity page = AppLauncher.start(PaperBookCreatOrder.class.getName(), extras);
+        OldUiService.await(() -> OldUiService.shows(page, "Valley Days (paper)"));
+
+        assertTrue(AppLauncher.dump(page.getWindow().getDecorView()), OldUiService.shows(page, "Valley Days (paper)"));
+        String sent = service.body.get("creatOrder");
+        assertTrue(sent, sent.contains("<contentId>p1</contentId>") && sent.contains("<cpId>cp1</cpId>"));
     }
 }

@@ -45,11 +45,13 @@ public class SearchTabsTest {
                 + "<HotContentSearch><SearchContentList><searchContent>river tales</searchContent></SearchContentList></HotContentSearch>"
                 + "<HotAuthorSearch><SearchContentList><searchContent>Ann Lee</searchContent></SearchContentList></HotAuthorSearch>"
                 + "</GetHotSearchInfoRsp></Response>");
+        OldUiService.forgetCachedPages("getHotSearchInfo"); // a phone with no hot list cached yet
         Map<String, String> extras = new LinkedHashMap<>();
         extras.put("CATALOGID", "0");
         AppLauncher.start(SearchMainPage.class.getName(), extras);
 
-        String[][] tabs = {{SearchMainHot.class.getName(), "river tales"}, {SearchMainAuthor.class.getName(), "Ann Lee"}};
+        String[][] tabs = {{SearchMainHot.class.getName(), "river tales"}, {SearchMainAuthor.class.getName(), "Ann Lee"},
+            {SearchMainTop.class.getName(), "Valley Days"}};
         for (String[] tab : tabs) {
             Activity page = AppLauncher.start(tab[0], extras);
             OldUiService.await(() -> OldUiService.shows(page, tab[1]));

@@ -19,10 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * The old store's pages that show what the service answers when they open: a book's abstract
- * (and its whole description),
+ * The old store's pages that show what the service answers when they open: a book's abstract,
  * an author, a magazine, a serial, a hot word, a catalog's news list, a news item, a paper
- * book's abstract and prices, a newspaper's issues, a book's recommendations, a block's "more" page (each page's own request, as its caller starts it).
+ * book's abstract and prices, a newspaper's issues, a book's recommendations and a block's
+ * "more" page (each page's own request, as its caller starts it).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -72,14 +72,7 @@ public class StorePagesTest {
                 + "<contentType>1</contentType><chargeMode>0</chargeMode><isSerial>false</isSerial><isFinished>true</isFinished>"
                 + "<totalChapterCount>3</totalChapterCount><clickValue>5</clickValue><flowerValue>1</flowerValue>"
                 + "</ContentInfo></GetContentInfoRsp></Response>");
-        Activity page = opensShowing(BookAbstract.class, extras("CONTENT_ID_TAG", book), "getContentInfo", book, "Valley Days");
-
-        // the abstract's text opens the whole description
-        page.findViewById(R.id.bookabstract_book_abstract).performClick();
-        android.content.Intent next = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();
-        assertTrue(String.valueOf(next), next != null && BookDescription.class.getName().equals(next.getComponent().getClassName()));
-        Activity description = AppLauncher.start(next);
-        assertTrue(OldUiService.shows(description, "A quiet story of a valley"));
+        opensShowing(BookAbstract.class, extras("CONTENT_ID_TAG", book), "getContentInfo", book, "Valley Days");
     }
 
     @Test

@@ -79,7 +79,8 @@ public class ListeningDownloadManagerActivityTest {
                     request.write(buffer, 0, n);
                 }
             }
-            received.append(action).append(' ').append(request.toString("UTF-8")).append('\n');
+            received.append(action).append(' ').append(exchange.getRequestURI()).append(' ')
+                    .append(request.toString("UTF-8")).append('\n');
             byte[] body = gzip(list ? CHAPTERS : "");
             exchange.getResponseHeaders().add("result-code", list ? "0" : "-1");
             exchange.sendResponseHeaders(200, body.length);
@@ -151,7 +152,7 @@ public class ListeningDownloadManagerActivityTest {
 
         waitFor(() -> received.lastIndexOf("getChapterList ") > first);
         String request = received.substring(received.lastIndexOf("getChapterList "));
-        assertTrue(request, request.contains("201"));
+        assertTrue(request, request.contains("start=201&"));
     }
 
     private static void tick(ListView rows, int position) {
