@@ -276,16 +276,16 @@ public class ShelfBroadcastsTest {
             main.findViewById(R.id.arranger_bookshelf_delete).performClick();
             idle();
             ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
-            // the deletion runs on a thread of its own; its progress closes when it is done
+            // the deletion runs on a thread of its own; when it is done, arranging ends
             idle();
-            for (int i = 0; i < 100 && BookshelfDeleter.isProgressShowing(); i++) {
+            for (int i = 0; i < 100 && AppPreferences.isArrangeBookshelfState(); i++) {
                 Thread.sleep(50);
                 idle();
             }
 
             assertTrue(DownloadRepository.getInstance().queryDownloadsByBookId("B3106").isEmpty());
             assertFalse(DownloadRepository.getInstance().queryDownloadsByBookId("B3107").isEmpty());
-            // arranging ends and the shelf shows what is left
+            // arranging has ended and the shelf shows what is left
             assertFalse(AppPreferences.isArrangeBookshelfState());
             assertFalse(onShelf("Paper Moon"));
             assertTrue(shelf(), onShelf("Glass Sea"));

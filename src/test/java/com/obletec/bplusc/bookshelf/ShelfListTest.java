@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.obletec.bookshelf.BookShelfManager;
 import com.obletec.utils.database.framework.entity.ChapterInfo;
@@ -30,6 +31,16 @@ import host.BindingContextShadow;
 @Config(shadows = BindingContextShadow.class)
 public class ShelfListTest {
 
+    /** Every row of the shelf as its adapter binds it (other tests' books may fill the screen). */
+    private static String shelf(Activity main) {
+        ListView list = (ListView) main.findViewById(com.renvilia.reader.ui.R.id.local_listview);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.append(AppLauncher.dump(list.getAdapter().getView(i, null, list)));
+        }
+        return rows.toString();
+    }
+
     @Test
     public void theShelfListsADownloadedBook() {
         AppLauncher.application();
@@ -48,9 +59,9 @@ public class ShelfListTest {
         AppLauncher.step(main, "call:startMainPage");
         shadowOf(Looper.getMainLooper()).idle();
 
-        String shelf = AppLauncher.dump(main.findViewById(com.renvilia.reader.ui.R.id.bookshelf_container));
+        String shelf = shelf(main);
         // the database outlives the test in this JVM: what it stored goes again
-        DownloadRepository.getInstance().deleteDownload(download.getId());
+        DownloadRepository.getInstance().deleteDownloadsByBookId("B2002");
         BookShelfManager.getInstance().clearCache();
         assertTrue(shelf, shelf.contains("\"Harbour Lights\""));
     }
@@ -71,7 +82,7 @@ public class ShelfListTest {
         AppLauncher.step(main, "call:startMainPage");
         shadowOf(Looper.getMainLooper()).idle();
 
-        String shelf = AppLauncher.dump(main.findViewById(com.renvilia.reader.ui.R.id.bookshelf_container));
+        String shelf = shelf(main);
         DownloadRepository.getInstance().deleteDownloadsByUniqueId(book.getAbsolutePath());
         BookShelfManager.getInstance().clearCache();
         assertTrue(shelf, shelf.contains("\"Quiet Tide\""));

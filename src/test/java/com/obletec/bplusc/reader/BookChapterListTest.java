@@ -108,7 +108,7 @@ public class BookChapterListTest {
         server.createContext("/", exchange -> {
             String action = exchange.getRequestHeaders().getFirst("Action");
             try (InputStream in = exchange.getRequestBody()) {
-                received.append(action).append(' ').append(new String(in.readAllBytes(), "UTF-8")).append('\n');
+                received.append(action + ' ' + new String(in.readAllBytes(), "UTF-8") + '\n');
             }
             boolean list = "getChapterList".equals(action);
             byte[] body = gzip(list ? CHAPTERS.replace("<type>0</type>", "<type>0</type><chapterSize>1KB</chapterSize>") : "");

@@ -27,8 +27,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The paper-book orders: an order's page (getBookOrderInfo), its logistics, the addresses, a
- * seller's part of the cart (getBookCartInfo), an order created (creatOrder), and one confirmed
- * and committed (confirmOrder, commitOrder).
+ * seller's part of the cart (getBookCartInfo), a new address (addUserAddress), an order created
+ * (creatOrder), and one confirmed and committed (confirmOrder, commitOrder).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -187,5 +187,31 @@ public class PaperBookOrdersTest {
         assertTrue(AppLauncher.dump(page.getWindow().getDecorView()), OldUiService.shows(page, "Valley Days (paper)"));
         String sent = service.body.get("creatOrder");
         assertTrue(sent, sent.contains("<contentId>p1</contentId>") && sent.contains("<cpId>cp1</cpId>"));
+    }
+    @Test
+    public void aNewAddressIsAddedWithTheRegionChosen() throws Exception {
+        service.answer("getRecepterInfo", "0", "<Response><GetRecepterInfoRsp><ProvinceList><Province>"
+                + "<provinceId>11</provinceId><provinceName>North</provinceName><CityList><City><cityId>12</cityId>"
+                + "<cityName>Springfield</cityName><AreaList><Area><areaId>13</areaId><areaName>East</areaName></Area>"
+                + "</AreaList></City></CityList></Province></ProvinceList></GetRecepterInfoRsp></Response>");
+        service.answer("addUserAddress", "0", "<Response/>");
+        Map<String, String> extras = new LinkedHashMap<>();
+        extras.put("flag", "add");
+        extras.put("cpId", "cp1");
+        Activity page = AppLauncher.start(RecipientInfo.class.getName(), extras);
+        OldUiService.await(() -> OldUiService.shows(page, "Springfield"));
+        assertTrue(AppLauncher.dump(page.getWindow().getDecorView()), OldUiService.shows(page, "Springfield"));
+
+        ((android.widget.EditText) page.findViewById(R.id.recipient_info_name)).setText("Ann");
+        ((android.widget.EditText) page.findViewById(R.id.recipient_info_phone)).setText("5550100");
+        ((android.widget.EditText) page.findViewById(R.id.recipient_info_detailadd)).setText("1 Main St");
+        ((android.widget.EditText) page.findViewById(R.id.recipient_info_zipcode)).setText("100000");
+        page.findViewById(R.id.recipient_info_save_button).performClick();
+        OldUiService.await(() -> service.body.containsKey("addUserAddress")
+                && page.getString(R.string.address_add_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(page.getString(R.string.address_add_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        String sent = service.body.get("addUserAddress");
+        assertTrue(sent, sent.contains("Ann") && sent.contains("1 Main St") && sent.contains("100000"));
     }
 }

@@ -502,6 +502,8 @@ public class DownloadRepository {
             QueryBuilder.internalCreate(dao)
                     .where(cond, new WhereCondition[0])
                     .buildDelete().executeDeleteWithoutDetachingEntities();
+            // a deleted row's entity would stay in the session and stand for the next row that gets its id
+            dao.detachAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -525,6 +527,8 @@ public class DownloadRepository {
             QueryBuilder.internalCreate(dao)
                     .where(where, new WhereCondition[0])
                     .buildDelete().executeDeleteWithoutDetachingEntities();
+            // a deleted row's entity would stay in the session and stand for the next row that gets its id
+            dao.detachAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -537,6 +541,8 @@ public class DownloadRepository {
             QueryBuilder.internalCreate(dao)
                     .where(cond, new WhereCondition[0])
                     .buildDelete().executeDeleteWithoutDetachingEntities();
+            // a deleted row's entity would stay in the session and stand for the next row that gets its id
+            dao.detachAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -549,6 +555,8 @@ public class DownloadRepository {
             QueryBuilder.internalCreate(dao)
                     .where(cond, new WhereCondition[0])
                     .buildDelete().executeDeleteWithoutDetachingEntities();
+            // a deleted row's entity would stay in the session and stand for the next row that gets its id
+            dao.detachAll();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -52,7 +52,7 @@ public class ChapterListActivityTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String action = exchange.getRequestHeaders().getFirst("Action");
-            received.append(action).append(' ').append(exchange.getRequestURI().getRawQuery()).append('\n');
+            received.append(action + ' ' + exchange.getRequestURI().getRawQuery() + '\n');
             boolean list = "getChapterList".equals(action);
             byte[] bytes = gzip(list ? CHAPTERS : "");
             exchange.getResponseHeaders().add("result-code", list ? "0" : "-1");

@@ -48,7 +48,7 @@ public class MySpaceSetSecurityQuestionActivityTest {
                 return;
             }
             try (InputStream in = exchange.getRequestBody()) {
-                received.append(action).append(' ').append(new String(in.readAllBytes(), "UTF-8")).append('\n');
+                received.append(action + ' ' + new String(in.readAllBytes(), "UTF-8") + '\n');
             }
             byte[] bytes = gzip("<Response></Response>");
             exchange.getResponseHeaders().add("result-code", "getMySecurityQuestion".equals(action) ? "7155" : "0");

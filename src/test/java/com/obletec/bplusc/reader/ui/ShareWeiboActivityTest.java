@@ -68,8 +68,9 @@ public class ShareWeiboActivityTest {
                 return;
             } else {
                 try (InputStream in = exchange.getRequestBody()) {
-                    received.append(action).append(' ').append(new String(in.readAllBytes(), "UTF-8"))
-                            .append(exchange.getRequestURI().getRawQuery()).append('\n');
+                    // one append, so that a waiting test never sees half a line
+                    received.append(action + ' ' + new String(in.readAllBytes(), "UTF-8")
+                            + exchange.getRequestURI().getRawQuery() + '\n');
                 }
                 body = gzip("getShareLink".equals(action)
                         ? "<Response><GetShareLinkRsp><shareShortUrl>http://127.0.0.1:1/s/w42</shareShortUrl>"
