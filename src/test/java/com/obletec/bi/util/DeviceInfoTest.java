@@ -51,7 +51,7 @@ public class DeviceInfoTest {
 
     @After
     public void tearDown() throws Exception {
-        DeviceInfo.reset();
+        // the log manager stays, as in the app: the BI threads that later tests start write to it
         System.clearProperty(AppConfig.SERVER_PROPERTY);
         if (server != null) {
             server.close();
