@@ -34,7 +34,7 @@ public final class IntentKeys {
 	/** 图片地址 */
 	public static String imgUrlKey = "imgUrl";
 	/** 内容类型: the web pages' share calls send the share object under it, which the share screens read as shareObj */
-	public static String contentTypeKey = "shareObj";
+	public static String contentTypeKey = shareObjKey;
 	/** 书籍类型 */
 	public static String bookTypeKey = "bookType";
 	public static String extraIdKey = "extraId";

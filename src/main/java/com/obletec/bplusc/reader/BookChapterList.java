@@ -1342,7 +1342,7 @@ public class BookChapterList extends SupportActivity implements ChapterPagerList
                 ArrayList<Object> downloads = new ArrayList<Object>();
                 for (int i = 0; i < size; i++) {
                     // the chapter's download state is the params' status (1 once ticked, ready to download)
-                    if (String.valueOf(selected.get(i).status).equalsIgnoreCase("")) {
+                    if (selected.get(i).status != 1) {
                         skippedCount++;
                         addedCount++;
                     } else {
