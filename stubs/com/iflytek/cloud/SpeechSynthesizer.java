@@ -79,6 +79,8 @@ public class SpeechSynthesizer {
                 }
                 if (what == 0) {
                     l.onSpeakBegin();
+                    // the engine speaks from the text's start, as the SDK reports its first progress
+                    l.onSpeakProgress(0, 0, 0);
                 } else {
                     state = "0";
                     int len = text == null ? 0 : text.length();

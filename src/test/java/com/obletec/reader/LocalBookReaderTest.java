@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.view.MotionEvent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -366,14 +367,28 @@ public class LocalBookReaderTest {
     }
 
 
-    /** Reading aloud is started on the shown page, with an engine that is still speaking it (it reports no end). */
+    /** Reading aloud is started on the shown page, with an engine that is still speaking it (it reports its start, no end). */
     private static TextToSpeech startReadingAloud(LocalBookReader reader) throws InterruptedException {
         AppPreferences.clearTtsFirstRead();
         AppPreferences.commitEditor();
         reader.toolsBarListener.onButtonClick(ReaderAction.TTSBUTTON);
         idle(10);
         TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        engine.setOnUtteranceProgressListener(null);
+        final UtteranceProgressListener speech = shadowOf(engine).getUtteranceProgressListener();
+        engine.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+            @Override
+            public void onStart(String utteranceId) {
+                speech.onStart(utteranceId);
+            }
+
+            @Override
+            public void onDone(String utteranceId) {
+            }
+
+            @Override
+            public void onError(String utteranceId) {
+            }
+        });
         shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         idle(2);
         return engine;
@@ -396,6 +411,24 @@ public class LocalBookReaderTest {
         }
     }
 
+    /** The notification service that reading aloud started, created and started as the system does. */
+    private static ServiceController<TTSService> notificationService() {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (started != null && (started.getComponent() == null
+                || !TTSService.class.getName().equals(started.getComponent().getClassName())));
+        assertNotNull("the notification service is started", started);
+        return Robolectric.buildService(TTSService.class, started).create().startCommand(0, 1);
+    }
+
+    /** The notification as the status bar shows it. */
+    private static View shownNotification(ServiceController<TTSService> service) {
+        Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+        assertNotNull(shown);
+        return shown.contentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
+    }
+
     /** Reading aloud starts the notification service, which shows the book's title. */
     @Test
     public void readingAloudShowsTheBookInTheNotification() throws Exception {
@@ -403,23 +436,110 @@ public class LocalBookReaderTest {
         startReadingAloud(reader);
         ServiceController<TTSService> service = null;
         try {
-            Intent started;
-            do {
-                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            } while (started != null && (started.getComponent() == null
-                    || !TTSService.class.getName().equals(started.getComponent().getClassName())));
-            assertNotNull("the notification service is started", started);
-            service = Robolectric.buildService(TTSService.class, started).create().startCommand(0, 1);
-
-            Notification shown = shadowOf(service.get()).getLastForegroundNotification();
-            assertNotNull(shown);
-            View content = shown.contentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
+            service = notificationService();
+            View content = shownNotification(service);
             assertEquals(reader.getBookTitle(), ((TextView) content.findViewById(R.id.notification_title)).getText().toString());
         } finally {
             reader.ttsController.release();
             if (service != null) {
                 service.destroy();
             }
+        }
+    }
+
+    /** A font plug-in unpacked while a book is open: its font can be chosen at once. */
+    @Test
+    public void aFontPlugInUnpackedWhileReadingCanBeChosenAtOnce() throws Exception {
+        openBook();
+        File font = new File(com.obletec.config.storage.ResourcePaths.fontDir, "r1-plugin-" + System.nanoTime() + ".ttf");
+        font.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(font)) {
+            out.write(com.obletec.reader.font.LocalFontManagerTest.ttf(4, "Plugin Kai"));
+        }
+        com.obletec.reader.font.LocalFontManager fonts = com.obletec.reader.font.LocalFontManager.getInstance();
+        try {
+            assertFalse("not before it is announced", fonts.hasLocalFont("Plugin Kai"));
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("PLUGIN_UNZIP_COMPLETEDcom.ophone.reader.ui")
+                    .putExtra("PLUGIN_ID_TAG", "0301").putExtra("PLUGIN_IS_SUCCESS", "true"));
+            idle(2);
+            assertTrue(fonts.hasLocalFont("Plugin Kai"));
+        } finally {
+            font.delete();
+            fonts.release();
+        }
+    }
+
+    /** Another player taking the audio (the focus manager's lose-focus broadcast) pauses reading aloud. */
+    @Test
+    public void losingTheAudioFocusPausesReadingAloud() throws Exception {
+        LocalBookReader reader = openBook();
+        startReadingAloud(reader);
+        com.iflytek.cloud.SpeechSynthesizer speech = com.iflytek.cloud.SpeechSynthesizer.getSynthesizer();
+        try {
+            RuntimeEnvironment.getApplication().sendBroadcast(
+                    new Intent("com.renvilia.reader.ui.linsteningbook.audiofocusManager.losefocus_bplusc"));
+            idle(2);
+            assertEquals("2", speech.getParameter("tts_play_state"));
+        } finally {
+            reader.ttsController.release();
+        }
+    }
+
+    /** The notification's play button pauses reading aloud; pressed again, it reads on. */
+    @Test
+    public void theNotificationsButtonPausesAndResumesReadingAloud() throws Exception {
+        LocalBookReader reader = openBook();
+        startReadingAloud(reader);
+        com.iflytek.cloud.SpeechSynthesizer speech = com.iflytek.cloud.SpeechSynthesizer.getSynthesizer();
+        ServiceController<TTSService> service = null;
+        try {
+            service = notificationService();
+            View button = shownNotification(service).findViewById(R.id.status_button);
+
+            button.performClick();
+            idle(2);
+            assertEquals("paused", "2", speech.getParameter("tts_play_state"));
+            // the player takes one toggle in 300 ms
+            Thread.sleep(400);
+            button.performClick();
+            idle(2);
+            assertEquals("reads on", "1", speech.getParameter("tts_play_state"));
+        } finally {
+            reader.ttsController.release();
+            if (service != null) {
+                service.destroy();
+            }
+        }
+    }
+
+    /** The headset button: a click pauses reading aloud and the next reads on; a long press is no click. */
+    @Test
+    public void theHeadsetButtonPausesAndResumesReadingAloud() throws Exception {
+        LocalBookReader reader = openBook();
+        startReadingAloud(reader);
+        com.iflytek.cloud.SpeechSynthesizer speech = com.iflytek.cloud.SpeechSynthesizer.getSynthesizer();
+        try {
+            pressMediaButton(KeyEvent.KEYCODE_HEADSETHOOK, 1500);
+            assertEquals("a long press is no click", "1", speech.getParameter("tts_play_state"));
+            pressMediaButton(KeyEvent.KEYCODE_HEADSETHOOK, 100);
+            assertEquals("a click pauses", "2", speech.getParameter("tts_play_state"));
+            Thread.sleep(400);
+            pressMediaButton(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, 100);
+            assertEquals("the next click reads on", "1", speech.getParameter("tts_play_state"));
+        } finally {
+            reader.ttsController.release();
+        }
+    }
+
+    /** A press and a release of a media key, as the system hands them to the app's media button receiver. */
+    private static void pressMediaButton(int key, long heldMillis) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        KeyEvent[] events = { new KeyEvent(down, down, KeyEvent.ACTION_DOWN, key, 0),
+                new KeyEvent(down, down + heldMillis, KeyEvent.ACTION_UP, key, 0) };
+        for (KeyEvent event : events) {
+            RuntimeEnvironment.getApplication().sendOrderedBroadcast(
+                    new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, event), null);
+            idle(2);
         }
     }
 

@@ -258,8 +258,8 @@ public class BookItemLayout extends RelativeLayout implements View.OnClickListen
 			if (bookItem3.bookType == 3
 					&& ("2".equals(bookItem3.book.contentType) 
 							|| "5".equals(bookItem3.book.contentType) || "6".equals(bookItem3.book.contentType)
-							|| 3 == bookItem3.book.downloadStatus)
-					&& (bookItem3.book.filePath == null || !bookItem3.book.filePath.contains("pre_"))) {
+							|| 3 == bookItem3.book.statusIndex)
+					&& (bookItem3.book.updateText == null || !bookItem3.book.updateText.contains("pre_"))) {
 				downloadIcon.setVisibility(View.VISIBLE);
 				Drawable drawable = getContext().getResources().getDrawable(R.drawable.bookshelf_download_backgroud);
 	            drawable.setBounds(0, 0, (int)getResources().getDimension(R.dimen.download_size_icon_width), (int)getResources().getDimension(R.dimen.download_size_icon_height));
@@ -517,12 +517,12 @@ public class BookItemLayout extends RelativeLayout implements View.OnClickListen
 	private void updateDownloadProgress() {
 		BookItem bookItem = (BookItem) this.item;
 		try {
-			String currentSize = bookItem.book.size;
-			String totalSize = String.valueOf(bookItem.book.downloadedSize);
+			String currentSize = bookItem.book.path;
+			String totalSize = String.valueOf(bookItem.book.fileStatus);
 
 			boolean isSerialBook = false;
 			if (bookItem.type == 0 &&
-					"SERIAL".equals(bookItem.book.publishType)) {
+					"SERIAL".equals(bookItem.book.categoryName)) {
 				isSerialBook = true;
 			}
 
@@ -571,14 +571,14 @@ public class BookItemLayout extends RelativeLayout implements View.OnClickListen
 			// reordering DownloadState changes what each stored number means. A value outside the
 			// enum's range throws here, and the catch below then leaves the icon's progress
 			// unchanged.
-			DownloadState downloadState = DownloadState.values()[bookItem.book.downloadStatus];
+			DownloadState downloadState = DownloadState.values()[bookItem.book.statusIndex];
 
 			// Only bookType 3 gets text and a state. Other books keep state -1, null text and
 			// progress 1 unless the content-type check below changes them.
 			if (bookItem.bookType == 3) {
-				// This is downloadedSize in megabytes divided by size in megabytes. For example,
-				// 1.25 / 10.00 gives 0.125. DOWNLOAD_FINISH forces it to 1, and the checks after
-				// the switch can override it again.
+				// This is fileStatus (the bytes done) in megabytes divided by path (the total) in
+				// megabytes, as in the list mode. DOWNLOAD_FINISH forces it to 1, and the checks
+				// after the switch can override it again.
 				progress = (float) (totalFileFloat / loadFileFloat);
 				switch (downloadState) {
 				case DOWNLOAD_FINISH:
@@ -619,7 +619,7 @@ public class BookItemLayout extends RelativeLayout implements View.OnClickListen
 				state = 2;
 				progress = 1;
 				text = "";
-			} else if (!bookItem.book.downloaded && downloadState != DownloadState.DOWNLOAD_FINISH) {
+			} else if (!bookItem.book.isDownloaded && downloadState != DownloadState.DOWNLOAD_FINISH) {
 				progress = 0;
 			}
 

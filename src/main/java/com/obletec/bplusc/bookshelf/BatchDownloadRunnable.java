@@ -78,7 +78,7 @@ final class BatchDownloadRunnable implements Runnable {
                     // bookStatus is 2 and bookFlag is "1". Mode 2 is used when chapters exist,
                     // otherwise mode 1. Background records are resumed directly.
                     if (!cmd.isBackground) {
-                        DownloadItem stored = BookDatabaseManager.getInstance().getBook(cmd.contentId);
+                        DownloadItem stored = BookDatabaseManager.getInstance().getBook(cmd.name);
                         if (!"2".equalsIgnoreCase("" + stored.bookStatus)
                                 || !"1".equalsIgnoreCase(stored.bookFlag)) {
                             if (cmd.chapters != null && cmd.chapters.size() > 0) {

@@ -19,7 +19,8 @@ final class FolderPopupListener implements Callback2 {
         // The arrange flag is cleared before the refresh, so the shelf is rebuilt with arrange
         // mode off.
         AppPreferences.setArrangeBookshelfState(false);
-        bookShelf.refresh();
+        // the dialog's work changed the database under the shelf's cached lists
+        bookShelf.reloadBooks();
         new StringBuilder("isFolderPopupWindow=").append(bookShelf.inFolderMode).append(" size").append(bookShelf.shelfItems.size());
         // The folder is left only in folder mode, and only when the list is empty after the
         // refresh.

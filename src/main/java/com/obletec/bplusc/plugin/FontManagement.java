@@ -36,7 +36,7 @@ import com.obletec.utils.AppConstants;
 import com.obletec.utils.DownloadTypes.DownloadAction;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.db.model.ApkDownloadData;
+import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.track.TrackEvent;
 import com.obletec.utils.report.ErrorReporter;
 import com.obletec.utils.net.RequestCallback;
@@ -171,13 +171,13 @@ public class FontManagement extends SupportActivity implements PluginActionListe
     static void pauseDownload(FontManagement management, RelativeLayout layout) {
         PluginInfoData pluginInfo = (PluginInfoData) layout.getTag();
         if (pluginInfo != null) {
-            ApkDownloadData downloadData = new ApkDownloadData();
+            DownloadItem downloadData = new DownloadItem();
             // The negated hash of the plugin id is the download task id. Start, pause and delete
             // all build it the same way, so each request reaches the same task. For "0301" the
             // hash is 1480516, so the id is -1480516.
-            downloadData.id = -pluginInfo.pluginId.hashCode();
-            downloadData.url = pluginInfo.url;
-            downloadData.contentId = pluginInfo.pluginId;
+            downloadData.pageCount = -pluginInfo.pluginId.hashCode();
+            downloadData.sourceUrl = pluginInfo.url;
+            downloadData.name = pluginInfo.pluginId;
             downloadData.version = String.valueOf(pluginInfo.version);
             management.new DownloadTask(downloadData, 2).execute();
         }
@@ -603,15 +603,15 @@ public class FontManagement extends SupportActivity implements PluginActionListe
 					// local files are removed.
 					updateItemState(pendingLayout, DownloadState.CAN_DOWNLOAD);
                     PluginInfoData pluginInfo = (PluginInfoData) pendingLayout.getTag();
-                    ApkDownloadData downloadData = null;
+                    DownloadItem downloadData = null;
                     if (pluginInfo != null) {
-                    	downloadData = new ApkDownloadData();
-                        downloadData.id = -pluginInfo.pluginId.hashCode();
-                        downloadData.url = pluginInfo.url;
-                        downloadData.contentId = pluginInfo.pluginId;
+                    	downloadData = new DownloadItem();
+                        downloadData.pageCount = -pluginInfo.pluginId.hashCode();
+                        downloadData.sourceUrl = pluginInfo.url;
+                        downloadData.name = pluginInfo.pluginId;
                         switch (pluginInfo.state) {
                             case CAN_DOWNLOAD:
-                                downloadData.status = 1;
+                                downloadData.statusIndex = 1;
                                 break;
                             case WAITING:
                             case CAN_INSTALL:
@@ -620,10 +620,10 @@ public class FontManagement extends SupportActivity implements PluginActionListe
                             case CAN_UPDATE:
                             case USING:
                             case PAUSE:
-                                downloadData.status = 1;
+                                downloadData.statusIndex = 1;
                                 break;
                             case DOWNLOADING:
-                                downloadData.status = 0;
+                                downloadData.statusIndex = 0;
                                 break;
                             default:
                                 break;
@@ -692,10 +692,10 @@ public class FontManagement extends SupportActivity implements PluginActionListe
                     enoughSpace = true;
                 }
                 if (enoughSpace) {
-                    ApkDownloadData downloadData = new ApkDownloadData();
-                    downloadData.id = -pluginInfo.pluginId.hashCode();
-                    downloadData.url = pluginInfo.url;
-                    downloadData.contentId = pluginInfo.pluginId;
+                    DownloadItem downloadData = new DownloadItem();
+                    downloadData.pageCount = -pluginInfo.pluginId.hashCode();
+                    downloadData.sourceUrl = pluginInfo.url;
+                    downloadData.name = pluginInfo.pluginId;
                     downloadData.version = String.valueOf(pluginInfo.version);
                     management.new DownloadTask(downloadData, 1).execute();
                 }
@@ -709,10 +709,10 @@ public class FontManagement extends SupportActivity implements PluginActionListe
      */
     private final class DownloadTask extends AsyncTask {
 
-        private ApkDownloadData downloadData;
+        private DownloadItem downloadData;
         private int taskType;   // 1-下载；2-暂停；3-删除
 
-        public DownloadTask(ApkDownloadData downloadData, int taskType) {
+        public DownloadTask(DownloadItem downloadData, int taskType) {
             this.downloadData = downloadData;
             this.taskType = taskType;
         }
@@ -722,7 +722,7 @@ public class FontManagement extends SupportActivity implements PluginActionListe
             Bundle bundle = new Bundle();
             bundle.putSerializable("downloadData", downloadData);
             bundle.putString("file_suffix", "zip");
-            bundle.putString("url", downloadData.url);
+            bundle.putString("url", downloadData.sourceUrl);
 
             PluginDownloadPresenter request = null;
             // Only a start passes the download id and unzip directory. Pause and delete identify
@@ -731,7 +731,7 @@ public class FontManagement extends SupportActivity implements PluginActionListe
             case 1:
             	request = new PluginDownloadPresenter(FontManagement.handler,
                     DownloadAction.DOWNLOAD_PLUGIN);
-            	bundle.putString("download_id", downloadData.contentId);
+            	bundle.putString("download_id", downloadData.name);
             	bundle.putString("UNZIP_PATH", PluginConfig.UNZIP_DIR);
             	break;
             case 2:

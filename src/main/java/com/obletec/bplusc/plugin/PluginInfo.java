@@ -31,7 +31,7 @@ import com.obletec.utils.ErrorCodes;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.net.RequestCallback;
-import com.obletec.utils.db.model.ApkDownloadData;
+import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.DownloadTypes.DownloadAction;
 import com.obletec.utils.track.TrackEvent;
 import com.obletec.utils.report.ErrorReporter;
@@ -422,12 +422,12 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 		// 删除安装文件
 		case 1:
 			
-			ApkDownloadData downloadData = new ApkDownloadData();
+			DownloadItem downloadData = new DownloadItem();
 			// The notify id is derived the same way in start, pause and delete, so all three
 			// requests address the same download.
-			downloadData.notifyId = -pluginData.pluginId.hashCode();
-			downloadData.url = pluginData.url;
-			downloadData.contentId = pluginData.pluginId;
+			downloadData.pageCount = -pluginData.pluginId.hashCode();
+			downloadData.sourceUrl = pluginData.url;
+			downloadData.name = pluginData.pluginId;
 			
 			// The delete request gets status 0 while a download is running, and 1 in every other
 			// state.
@@ -580,12 +580,12 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 			default:
 				break;
 		}
-		ApkDownloadData downloadData = new ApkDownloadData();
-		downloadData.notifyId = -info.pluginData.pluginId.hashCode();
-		downloadData.url = info.pluginData.url;
-		downloadData.contentId = info.pluginData.pluginId;
+		DownloadItem downloadData = new DownloadItem();
+		downloadData.pageCount = -info.pluginData.pluginId.hashCode();
+		downloadData.sourceUrl = info.pluginData.url;
+		downloadData.name = info.pluginData.pluginId;
 		downloadData.contentName = String.valueOf(info.pluginData.nameRes);
-		downloadData.pluginType = String.valueOf(info.pluginData.pluginType.ordinal());
+		downloadData.typeName = String.valueOf(info.pluginData.pluginType.ordinal());
 		info.downloadTask = new PluginDownloadPresenter(handler, DownloadAction.DOWNLOAD_PLUGIN);
 		Bundle bundle = new Bundle();
 		bundle.putString("url", info.pluginData.url);
@@ -604,10 +604,10 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 	 */
 	static void pauseDownload(PluginInfo info) {
 		// Callers must make sure pluginData is non-null. This method does not check it.
-		ApkDownloadData downloadData = new ApkDownloadData();
-		downloadData.notifyId = -info.pluginData.pluginId.hashCode();
-		downloadData.url = info.pluginData.url;
-		downloadData.contentId = info.pluginData.pluginId;
+		DownloadItem downloadData = new DownloadItem();
+		downloadData.pageCount = -info.pluginData.pluginId.hashCode();
+		downloadData.sourceUrl = info.pluginData.url;
+		downloadData.name = info.pluginData.pluginId;
 		downloadData.contentName = String.valueOf(info.pluginData.nameRes);
 		info.downloadTask = new PluginDownloadPresenter(handler, DownloadAction.DOWNLOAD_PLUGIN_PAUSE);
 		Bundle bundle = new Bundle();

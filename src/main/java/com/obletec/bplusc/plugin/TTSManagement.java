@@ -32,7 +32,7 @@ import com.obletec.utils.LogCodes;
 import com.obletec.utils.ResourceUtils;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.DownloadTypes.DownloadAction;
-import com.obletec.utils.db.model.ApkDownloadData;
+import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.net.RequestCallback;
 import com.obletec.utils.common.NotificationUtils;
 import com.obletec.utils.report.ErrorReporter;
@@ -116,10 +116,10 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 	// 暂停插件下载
 	static void pauseDownload(TTSManagement management, RelativeLayout itemView) {
 		PluginInfoData data = (PluginInfoData) itemView.getTag();
-		ApkDownloadData downloadData = new ApkDownloadData();
-		downloadData.notifyId = -data.pluginId.hashCode();
-		downloadData.url = data.url;
-		downloadData.pluginId = data.pluginId;
+		DownloadItem downloadData = new DownloadItem();
+		downloadData.pageCount = -data.pluginId.hashCode();
+		downloadData.sourceUrl = data.url;
+		downloadData.name = data.pluginId;
 		downloadData.title = String.valueOf(data.nameRes);
 		// The same PluginDownloadPresenter field is reused for start, pause and delete, so only the most
 		// recent request is kept.
@@ -476,12 +476,12 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 				// The delete flag is 0 only while the plugin is downloading; every other state
 				// sends 1.
 				PluginInfoData data1 = (PluginInfoData) pendingItemLayout.getTag();
-				ApkDownloadData downloadData = new ApkDownloadData();
-				downloadData.url = data1.url;
-				downloadData.pluginId = data1.pluginId;
+				DownloadItem downloadData = new DownloadItem();
+				downloadData.sourceUrl = data1.url;
+				downloadData.name = data1.pluginId;
 				switch (data1.state) {
 				case DOWNLOADING:
-					downloadData.deleteFlag = false;
+					downloadData.isDeleted = false;
 					break;
 				case CAN_DOWNLOAD:
 				case CAN_INSTALL:
@@ -491,7 +491,7 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 				case PAUSE:
 				case CAN_USE:
 				case WAITING:
-					downloadData.deleteFlag = true;
+					downloadData.isDeleted = true;
 					break;
 				}
 				
@@ -624,12 +624,12 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 					enoughSpace = true;
 				}
 				if (enoughSpace) {
-					ApkDownloadData downloadData = new ApkDownloadData();
+					DownloadItem downloadData = new DownloadItem();
 					// pauseDownload derives the notification id the same way, so a pause for this
 					// pluginId reaches the same notification as its start.
-					downloadData.notifyId = -data.pluginId.hashCode();
-					downloadData.url = data.url;
-					downloadData.pluginId = data.pluginId;
+					downloadData.pageCount = -data.pluginId.hashCode();
+					downloadData.sourceUrl = data.url;
+					downloadData.name = data.pluginId;
 					downloadData.title = String.valueOf(data.nameRes);
 					management.downloadRequest = new PluginDownloadPresenter(handler, DownloadAction.DOWNLOAD_PLUGIN);
 					PluginDownloadPresenter.isRunning = false;

@@ -3,9 +3,9 @@ package com.obletec.config.plugin;
 /** 插件的类型, 下载状态和解压目录 (ResourcePaths 的常量). */
 public final class PluginConfig {
 
-    /** 插件解压目录 */
-    public static final String PLUGIN_UNZIP_PATH = "/data/data/com.renvilia.reader.ui/Plugins/";
-    public static final String UNZIP_DIR = PLUGIN_UNZIP_PATH;
+    /** 插件解压目录: the voice plug-ins' (TTSManagement) and the fonts' (FontManagement), as PluginManager unzips them */
+    public static final String PLUGIN_UNZIP_PATH = com.obletec.config.storage.ResourcePaths.ttsDir;
+    public static final String UNZIP_DIR = com.obletec.config.storage.ResourcePaths.fontDir;
 
     private PluginConfig() {
     }

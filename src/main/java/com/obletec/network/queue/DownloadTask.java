@@ -515,6 +515,8 @@ public final class DownloadTask {
         }
 
         file = new File(request.getCacheName() + fileName);
+        // the finish names this file, also when it was not on disk before this range
+        localFileName = fileName;
 
         // if currentLength>0 and File not exist ,continue to download ,may cause ANR TimeOut
         if (downloadedCount > 0 && !file.exists()) {

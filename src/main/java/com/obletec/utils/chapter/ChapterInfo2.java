@@ -19,11 +19,18 @@ public class ChapterInfo2 extends BaseItem {
     }
 
     /**
-     * The chapter lists (the download lists, the chapter caches) read a chapter row's text as its
-     * chapter ID, which the chapter list parser keeps in image.
+     * The chapter lists (the download lists, the chapter caches, a tapped row) read a chapter row's
+     * text as its chapter ID, which the chapter list parser keeps in image; they show the chapter
+     * name from getIdentifier().
      */
     @Override
     public String getText() {
+        return image;
+    }
+
+    /** The chapter lists find and mark the reader's current chapter by this id. */
+    @Override
+    public String getId() {
         return image;
     }
 

@@ -3,7 +3,7 @@ package com.obletec.utils.model;
 /**
  * 目录中的一项: 类型和附带的信息 (章节编号等).
  */
-public abstract class ChapterItemBase {
+public class ChapterItemBase {
 
     /** 项的类型 */
     protected int type;
@@ -44,5 +44,8 @@ public abstract class ChapterItemBase {
         return info;
     }
 
-    public abstract String getText();
+    /** 项的文字: 卷标题行 (类型 2) 为卷名. */
+    public String getText() {
+        return info;
+    }
 }

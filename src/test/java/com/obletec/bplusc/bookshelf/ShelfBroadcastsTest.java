@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import host.AppLauncher;
 import host.BindingContextShadow;
@@ -175,6 +176,34 @@ public class ShelfBroadcastsTest {
             // its row (the shelf may hold other books, above it)
             String row = AppLauncher.dump(rowNamed("Amber Road"));
             assertTrue(row, row.contains("\"5.00M/1.50M\""));
+        } finally {
+            AppPreferences.setCoverMode(covers);
+        }
+    }
+
+    @Test
+    public void aDownloadBroadcastShowsTheBooksProgressOnItsCover() {
+        download("B3108", "Copper Hill");
+        boolean covers = AppPreferences.isCoverMode();
+        try {
+            AppPreferences.setCoverMode(true);
+            openShelf();
+
+            DownloadItem state = new DownloadItem();
+            state.name = "B3108";
+            state.statusIndex = DownloadTypes.DownloadState.DOWNLOAD_PAUSE.ordinal();
+            state.fileStatus = 1572864;
+            state.path = "5242880";
+            send(new Intent("CLIENT_DOWNLOAD_BROADCASTcom.ophone.reader.ui").putExtra("downloadData", state));
+
+            // the cover's progress ring: the bytes done and the whole size, paused
+            View cover = itemNamed("Copper Hill");
+            while (!(cover instanceof com.obletec.bookshelf.layout.BookItemLayout)) {
+                cover = (View) cover.getParent();
+            }
+            View icon = cover.findViewById(R.id.book_icon);
+            assertEquals("1.50M/5.00M", ReflectionHelpers.getField(icon, "stateText"));
+            assertEquals(3, (int) (Integer) ReflectionHelpers.getField(icon, "state"));
         } finally {
             AppPreferences.setCoverMode(covers);
         }

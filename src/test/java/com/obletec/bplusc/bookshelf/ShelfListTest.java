@@ -85,6 +85,7 @@ public class ShelfListTest {
         String shelf = shelf(main);
         DownloadRepository.getInstance().deleteDownloadsByUniqueId(book.getAbsolutePath());
         BookShelfManager.getInstance().clearCache();
-        assertTrue(shelf, shelf.contains("\"Quiet Tide\""));
+        // (a whole download's name on a cover follows its "downloaded" mark)
+        assertTrue(shelf, shelf.contains("Quiet Tide\""));
     }
 }

@@ -171,4 +171,19 @@ public class RelationAccountBindActivityTest {
                 toast());
         assertTrue(received.toString(), received.isEmpty());
     }
+
+    @Test
+    public void theCodeInTheServicesTextMessageFillsTheCodeField() throws Exception {
+        RelationAccountBindActivity page = open();
+        String codeText = page.getString(com.obletec.web.R.string.SMS_contain_string_verify_code);
+
+        // a message from another sender is not read
+        RuntimeEnvironment.getApplication().sendBroadcast(SmsPdu.received("13800000009", codeText + ":111111"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((NewEditTextWithDel) page.findViewById(R.id.relation_account_verification_code_edit)).getText().toString());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(SmsPdu.received("", codeText + ":482913"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("482913", ((NewEditTextWithDel) page.findViewById(R.id.relation_account_verification_code_edit)).getText().toString());
+    }
 }

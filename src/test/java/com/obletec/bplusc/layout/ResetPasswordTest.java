@@ -44,7 +44,7 @@ import host.BindingContextShadow;
  * account's security question, the answer is checked, and the new password goes with the answer
  * (ResetPasswordMain -> PasswordSecurityQuestionValidate -> SetNewPassword2UserName). Of a phone
  * number: the new password is checked and a code is asked for the phone (SetNewPassword2Phonenumber
- * -> GetVerifyCode4Reset).
+ * -> GetVerifyCode4Reset). The other reset page (ResetPasswordForQuestion) asks the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BindingContextShadow.class)
@@ -183,5 +183,18 @@ public class ResetPasswordTest {
         waitFor(() -> received.containsKey("checkWeakPwd") && !page.isFinishing() && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
         assertNull(received.get("modifyPassword"));
+    }
+
+    @Test
+    public void theQuestionResetPageTakesTheNameItIsGivenToTheAccountsQuestion() throws Exception {
+        ResetPasswordForQuestion page = open(ResetPasswordForQuestion.class, new Intent().putExtra("Username", "readerfan"));
+        assertEquals("readerfan", ((EditText) page.findViewById(R.id.account_name_edittext)).getText().toString());
+
+        page.findViewById(R.id.confirm_button).performClick();
+        Intent question = started(page);
+        assertTrue(received.get("chkAccountInUse"), received.get("chkAccountInUse").contains("readerfan"));
+        assertEquals(PasswordSecurityQuestionValidate.class.getName(), question.getComponent().getClassName());
+        assertEquals("readerfan", question.getStringExtra("UserNameUTF8"));
+        assertEquals("Name of your first school?", question.getStringExtra("SecurityQuestion"));
     }
 }

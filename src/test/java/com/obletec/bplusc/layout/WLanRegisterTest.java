@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -134,5 +136,14 @@ public class WLanRegisterTest {
         page.findViewById(R.id.finish_register_button).performClick();
         assertFalse(received.toString(), received.containsKey("resetPassword"));
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void theCodeInTheTextMessageFillsTheCodeField() throws Exception {
+        WLanRegister page = askForACode("13800000006");
+
+        RuntimeEnvironment.getApplication().sendBroadcast(SmsPdu.received("10658000", "Your registration code is 482913, valid for 5 minutes"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("482913", ((EditText) page.findViewById(R.id.register_phonenumber)).getText().toString());
     }
 }

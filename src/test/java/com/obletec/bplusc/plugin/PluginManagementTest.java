@@ -10,9 +10,12 @@ import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obletec.config.storage.ResourcePaths;
 import com.obletec.utils.AppConfig;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The plug-in page: the font and voice plug-ins with their state, each opening its own list. */
+/**
+ * The plug-in page: the font and voice plug-ins with their state, each opening its own list; a voice
+ * unpacked meanwhile shows as installed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PluginManagementTest {
 
@@ -74,5 +80,31 @@ public class PluginManagementTest {
         Intent voices = shadowOf(page).getNextStartedActivity();
         assertNotNull(voices);
         assertEquals(TTSManagement.class.getName(), voices.getComponent().getClassName());
+    }
+
+    @Test
+    public void aVoiceUnpackedWhileThePageIsOpenShowsAsInstalled() throws Exception {
+        controller = Robolectric.buildActivity(PluginManagement.class).setup();
+        PluginManagement page = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout items = (LinearLayout) page.findViewById(com.renvilia.reader.ui.R.id.plugin_manage_layout);
+        TextView voiceState = (TextView) items.getChildAt(1).findViewById(com.renvilia.reader.ui.R.id.plugin_item_status);
+        File voice = new File(ResourcePaths.maleVoicePath);
+        voice.getParentFile().mkdirs();
+        try {
+            Files.write(voice.toPath(), new byte[] {1, 2, 3});
+            // a failed unpacking changes nothing
+            page.sendBroadcast(new Intent("PLUGIN_UNZIP_COMPLETEDcom.ophone.reader.ui").putExtra("PLUGIN_ID_TAG", "0406")
+                    .putExtra("PLUGIN_IS_SUCCESS", "false"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(page.getString(com.obletec.web.R.string.plug_in_manage_status_uninstalled), voiceState.getText().toString());
+
+            page.sendBroadcast(new Intent("PLUGIN_UNZIP_COMPLETEDcom.ophone.reader.ui").putExtra("PLUGIN_ID_TAG", "0406")
+                    .putExtra("PLUGIN_IS_SUCCESS", "true"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(page.getString(com.obletec.web.R.string.plug_in_manage_status_installed), voiceState.getText().toString());
+        } finally {
+            voice.delete();
+        }
     }
 }

@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 
 import com.obletec.uilib.view.AdvancedWebView;
@@ -28,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The web pages: a page opens the address it is given, and the page's calls reach the app. */
+/** The web pages: a page opens the address it is given, and the page's calls reach the app (new pages, event pages). */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebPageTest {
 
@@ -111,5 +114,48 @@ public class CommonWebPageTest {
         assertTrue(handled);
         // "0": Wi-Fi
         assertEquals("onNetwork('0')", shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aCallFromThePageOpensAnEventPageWithoutTitleBarThatItsCloseButtonEnds() {
+        CommonWebPage page = open(base + "store/index.html");
+        WebView webView = page.getWebView();
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "obletec://call/startEventWebPage?data=%7B%22URL%22%3A%22" + base.replace(":", "%3A").replace("/", "%2F")
+                        + "event%2F9.html%22%7D");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(EventsWebPage.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<EventsWebPage> events = Robolectric.buildActivity(EventsWebPage.class, next).setup();
+        try {
+            EventsWebPage event = events.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            String loaded = shadowOf((WebView) event.getWebView()).getLastLoadedUrl();
+            assertTrue(loaded, loaded.startsWith(base + "event/9.html"));
+            // the event page fills the screen: no title bar, a close button of its own
+            assertEquals(View.GONE, titleBar(event.getWindow().getDecorView()).getVisibility());
+
+            event.findViewById(com.renvilia.reader.ui.R.id.eventswebview_img_close).performClick();
+            assertTrue(event.isFinishing());
+        } finally {
+            events.pause().stop().destroy();
+        }
+    }
+
+    private static View titleBar(View view) {
+        if (view instanceof Toolbar) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = titleBar(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -27,21 +27,22 @@ public class BookMarkCacheTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    /** Takes the marks' sync and never answers; closed at the end, so the sync fails (no other server gets the port). */
+    private ServerSocket server;
+
     @Before
     public void setUp() throws Exception {
-        // a sync of the marks would go to this closed port, never to the code's addresses
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + port);
+        // a sync of the marks goes to this port, never to the code's addresses
+        server = new ServerSocket(0);
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getLocalPort());
         AppConfig.applyEnvironmentConfig();
         BookmarkManager.getInstance();
         BookmarkManager.BOOKMARK_DIR = folder.getRoot().getAbsolutePath() + "/";
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        server.close();
         System.clearProperty(AppConfig.SERVER_PROPERTY);
         AppConfig.applyEnvironmentConfig();
     }

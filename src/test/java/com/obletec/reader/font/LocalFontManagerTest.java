@@ -31,7 +31,7 @@ public class LocalFontManagerTest {
     }
 
     /** A TrueType file with only a name table holding the given names (id, text). */
-    static byte[] ttf(Object... names) throws Exception {
+    public static byte[] ttf(Object... names) throws Exception {
         int count = names.length / 2;
         ByteArrayOutputStream strings = new ByteArrayOutputStream();
         ByteArrayOutputStream records = new ByteArrayOutputStream();

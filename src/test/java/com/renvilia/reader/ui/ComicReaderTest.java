@@ -21,7 +21,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The old comic reader asks the service for the chapter (getChapterInfo through CM_Utility); a
- * chapter that must be bought first opens the chapter's product page. (The pages themselves are
+ * chapter that must be bought first opens the chapter's product page, which shows the product's
+ * fee and subscribes to it (subscribeContent). (The pages themselves are
  * drawn by the comic engine, a stand-in here.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +42,10 @@ public class ComicReaderTest {
     }
 
     @Test
-    public void chapterThatMustBeBoughtOpensItsProductPage() throws Exception {
-        service.answer("getChapterInfo", "2016", "<Response><GetChapterInfoRsp/></Response>");
+    public void chapterThatMustBeBoughtOpensItsProductPageWhichSubscribes() throws Exception {
+        // the service's answer: the chapter must be bought, and the product that sells it
+        service.answer("getChapterInfo", "2016", "<Response><GetContentProductInfoRsp><ProductInfo><productID>p9</productID>"
+                + "<feeDescription>2 coins for this chapter</feeDescription></ProductInfo></GetContentProductInfoRsp></Response>");
         Map<String, String> extras = new LinkedHashMap<>();
         extras.put("CONTENT_ID_TAG", "m200");
         extras.put("BOOKNAME_TAG", "A Comic");
@@ -57,5 +60,15 @@ public class ComicReaderTest {
         assertEquals(ChapterProductInfo.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("CONTENT_TYPE_TAG"));
         assertEquals("mc3", next.getStringExtra("CHAPTER_ID_TAG"));
+
+        Activity product = AppLauncher.start(next);
+        assertTrue(AppLauncher.dump(product.getWindow().getDecorView()), OldUiService.shows(product, "2 coins for this chapter"));
+        product.findViewById(R.id.button).performClick();
+        OldUiService.await(() -> service.uri.containsKey("subscribeContent"));
+
+        String order = service.uri.get("subscribeContent");
+        assertTrue(order, order != null && order.contains("productId=p9") && order.contains("contentId=m200")
+                && order.contains("chapterId=mc3"));
+        assertTrue(product.isFinishing());
     }
 }

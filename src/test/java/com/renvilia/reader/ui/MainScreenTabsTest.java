@@ -10,23 +10,28 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.renvilia.reader.data.ReaderPreferences;
+import com.renvilia.reader.midlayer.XML;
 
 import host.AppLauncher;
 
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The main screen's tabs, each started after NewMainScreen as its tab host starts them (the host's
  * LocalActivityManager does not run under Robolectric): the store tabs show the catalog page
- * that the service answers, and the "more" tab opens a screen or swaps a channel into the bar.
+ * that the service answers, the boutique tab the pages that the sign-in stored, the rank tabs the
+ * ranking answered, and the "more" tab opens a screen or swaps a channel into the bar.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -71,15 +76,87 @@ public class MainScreenTabsTest {
     }
 
     @Test
-    public void theShelfAndRankTabsAskForTheirFirstPage() throws Exception {
-        String[][] tabs = {{BookstoreActivity.class.getName(), "getNewBookmark"}, {RankListActivity.class.getName(), "getRankMetadata"}};
-        for (String[] tab : tabs) {
-            Activity page = AppLauncher.start(tab[0], new HashMap<String, String>());
-            OldUiService.await(() -> service.uri.containsKey(tab[1]));
+    public void theBoutiqueTabShowsTheBoutiquePagesThatTheSignInStored() throws Exception {
+        // a catalog not asked before (a page asked before comes from the page cache)
+        String catalog = String.valueOf(100000 + System.nanoTime() % 100000000);
+        // the channel list of the sign-in answer, stored as Loading stores it
+        String signInAnswer = "<Response><Authenticate4Rsp><GetCatalogList><timestamp>" + catalog + "</timestamp><ChannelList>"
+                + "<Channel><channelID>4</channelID><channelName>Boutiques</channelName><CatalogList><CatalogInfo>"
+                + "<catalogID>" + catalog + "</catalogID><catalogName>Autumn Picks</catalogName><catalogType>1</catalogType>"
+                + "<isRecommend>false</isRecommend></CatalogInfo></CatalogList></Channel>"
+                + "</ChannelList></GetCatalogList></Authenticate4Rsp></Response>";
+        new AuthenticateXmlParse(Robolectric.buildActivity(Activity.class).get(),
+                new XML().readXML(new ByteArrayInputStream(signInAnswer.getBytes(StandardCharsets.UTF_8)))).parseTabFromXml();
+        service.answer("getCatalogInfo", "0", "<Response><GetCatalogInfoRsp><catalogType>1</catalogType><BlockList><Block>"
+                + "<blockID>b1</blockID><blockName>On sale</blockName><blockType>3</blockType><ContentInfoList>"
+                + "<ContentInfo><contentID>c100</contentID><ContentParamList>"
+                + "<ContentParam><name>name</name><value>Valley Days</value></ContentParam>"
+                + "<ContentParam><name>catalogName</name><value>Novels</value></ContentParam>"
+                + "</ContentParamList></ContentInfo></ContentInfoList></Block></BlockList></GetCatalogInfoRsp></Response>");
 
-            assertTrue(tab[0], service.uri.containsKey(tab[1]));
-            assertFalse(tab[0], page.isFinishing());
+        Activity page = AppLauncher.start(BoutiquesActivity.class.getName(), new HashMap<String, String>());
+        OldUiService.await(() -> OldUiService.shows(page, "Valley Days"));
+
+        assertTrue(AppLauncher.dump(page.getWindow().getDecorView()), OldUiService.shows(page, "Valley Days"));
+        assertTrue(service.uri.get("getCatalogInfo"), service.uri.get("getCatalogInfo").contains(catalog));
+    }
+
+    @Test
+    public void theRankTabsShowTheRankingsTheServiceAnswers() throws Exception {
+        // a ranking time not asked before (a ranking asked before comes from the page cache)
+        String time = "t" + System.nanoTime();
+        StringBuilder channels = new StringBuilder();
+        for (String channel : new String[] {"1", "2", "3"}) {
+            channels.append("<Channel><channelID>").append(channel).append("</channelID><CatalogList><CatalogInfo>"
+                    + "<catalogID>k1</catalogID><catalogName>Novels</catalogName><catalogGrade>1</catalogGrade></CatalogInfo>"
+                    + "</CatalogList><RankTimeList><RankTime><rankTimeID>").append(time)
+                    .append("</rankTimeID><rankTimeName>This week</rankTimeName></RankTime></RankTimeList></Channel>");
         }
+        service.answer("getRankMetadata", "0", "<Response><GetRankMetadataRsp><ChannelList>" + channels
+                + "</ChannelList></GetRankMetadataRsp></Response>");
+        service.answer("getSpecifiedRank", "0", "<Response><GetSpecifiedRankRsp><totalRecordCount>1</totalRecordCount>"
+                + "<RankContentList><RankContent><contentID>c100</contentID><contentName>Valley Days</contentName>"
+                + "<rankValue>120</rankValue><catalogID>k1</catalogID><catalogName>Novels</catalogName></RankContent>"
+                + "</RankContentList></GetSpecifiedRankRsp></Response>");
+
+        RankListActivity rank = (RankListActivity) AppLauncher.start(RankListActivity.class.getName(), new HashMap<String, String>());
+        for (String tab : new String[] {"book", "comic", "magazine"}) {
+            service.uri.remove("getSpecifiedRank");
+            if (!"book".equals(tab)) {
+                rank.startContent(tab); // a tap on the tab bar
+            }
+            OldUiService.await(() -> service.uri.containsKey("getSpecifiedRank") && OldUiService.shows(rank, "Valley Days"));
+
+            assertTrue(tab + ":\n" + AppLauncher.dump(rank.getWindow().getDecorView()), OldUiService.shows(rank, "Valley Days"));
+            String uri = service.uri.get("getSpecifiedRank");
+            assertTrue(tab + " " + uri, uri.contains("catalogId=k1") && uri.contains("rankTime=" + time));
+        }
+
+        // the paper books' tab: the sellers' rankings, then the first seller's
+        service.answer("getCpRank", "0", "<Response><GetCpRankRsp><CpRankInfoList><CpRankInfo>"
+                + "<CpInfo><cpId>cp1</cpId><cpName>Hill Books</cpName></CpInfo>"
+                + "<RankTypeList><RankType><rankTypeId>" + time + "</rankTypeId><rankTypeName>This week</rankTypeName></RankType></RankTypeList>"
+                + "<RankStandardList><RankStandard><rankStandarId>s1</rankStandarId><rankStandarName>Sales</rankStandarName></RankStandard>"
+                + "</RankStandardList></CpRankInfo></CpRankInfoList></GetCpRankRsp></Response>");
+        service.answer("getCpSpecifiedRank", "0", "<Response><GetCpSpecifiedRankRsp><totalRecordCount>1</totalRecordCount>"
+                + "<RankContentList><RankContent><contentId>p1</contentId><contentName>Valley Days (paper)</contentName>"
+                + "<price>2500</price><catalogId>k1</catalogId><catalogName>Novels</catalogName></RankContent>"
+                + "</RankContentList></GetCpSpecifiedRankRsp></Response>");
+        rank.startContent("cp");
+        OldUiService.await(() -> OldUiService.shows(rank, "Valley Days (paper)"));
+
+        assertTrue("cp:\n" + AppLauncher.dump(rank.getWindow().getDecorView()), OldUiService.shows(rank, "Valley Days (paper)"));
+        String uri = service.uri.get("getCpSpecifiedRank");
+        assertTrue(uri, uri.contains("cp1") && uri.contains("s1") && uri.contains(time));
+    }
+
+    @Test
+    public void theShelfTabAsksForItsFirstPage() throws Exception {
+        Activity page = AppLauncher.start(BookstoreActivity.class.getName(), new HashMap<String, String>());
+        OldUiService.await(() -> service.uri.containsKey("getNewBookmark"));
+
+        assertTrue(service.uri.containsKey("getNewBookmark"));
+        assertFalse(page.isFinishing());
     }
 
     @Test

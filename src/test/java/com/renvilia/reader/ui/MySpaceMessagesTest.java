@@ -128,22 +128,33 @@ public class MySpaceMessagesTest {
         assertTrue(text(page, R.id.message_recev_info).endsWith("2026-12-15 10:30:00"));
         assertEquals(android.view.View.GONE, page.findViewById(R.id.cancel_reserve_update).getVisibility());
     }
-    @Test
-    public void theMessageListShowsTheServicesMessagesAndOpensOne() throws Exception {
-        service.answer("getMessage", "0", "<Response><GetMessageRsp><totalRecordCount>1</totalRecordCount>"
-                + "<unreadRecordCount>1</unreadRecordCount><MessageList><Message><messageID>m1</messageID>"
-                + "<messageType>1</messageType><isRead>false</isRead><fromUser>10086</fromUser><fromUserName>Reader Team</fromUserName>"
+    /** The service's answer: a list of the given total that holds one message, from the sender. */
+    private void answerMessages(int total, String id, String sender) {
+        service.answer("getMessage", "0", "<Response><GetMessageRsp><totalRecordCount>" + total + "</totalRecordCount>"
+                + "<unreadRecordCount>1</unreadRecordCount><MessageList><Message><messageID>" + id + "</messageID>"
+                + "<messageType>1</messageType><isRead>false</isRead><fromUser>10086</fromUser><fromUserName>" + sender + "</fromUserName>"
                 + "<time>2026-12-15 10:30:00</time>"
                 + "<content>Chapter 12 of &lt;book contentid=\"c100\"&gt;Valley Days&lt;/book&gt; is out today</content>"
                 + "</Message></MessageList></GetMessageRsp></Response>");
+    }
+
+    /** My space's message tab, opened as the main screen opens it, once it shows the text. */
+    private static MySpaceActivity openMessageList(String shown) throws Exception {
         ReaderPreferences.setLoginMode(false);
         ReaderPreferences.save();
         OldUiService.forgetCachedPages("getMessage"); // no list cached from before
         AppLauncher.start(NewMainScreen.class.getName(), new LinkedHashMap<String, String>());
         MySpaceActivity space = (MySpaceActivity) AppLauncher.start(MySpaceActivity.class.getName(), new LinkedHashMap<String, String>());
         space.startContent("message"); // the "message" tab of my space's tab bar
-        OldUiService.await(() -> OldUiService.shows(space, "Reader Team"));
-        assertTrue(AppLauncher.dump(space.getWindow().getDecorView()), OldUiService.shows(space, "Reader Team"));
+        OldUiService.await(() -> OldUiService.shows(space, shown));
+        assertTrue(AppLauncher.dump(space.getWindow().getDecorView()), OldUiService.shows(space, shown));
+        return space;
+    }
+
+    @Test
+    public void theMessageListShowsTheServicesMessagesAndOpensOne() throws Exception {
+        answerMessages(1, "m1", "Reader Team");
+        MySpaceActivity space = openMessageList("Reader Team");
 
         android.widget.ListView list = (android.widget.ListView) space.findViewById(R.id.list);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -151,5 +162,40 @@ public class MySpaceMessagesTest {
         assertEquals(MySpaceMessageSystem.class.getName(), opened.getComponent().getClassName());
         assertEquals("c100", opened.getStringExtra("book_id"));
         assertTrue(opened.getStringExtra("data"), opened.getStringExtra("data").contains("《Valley Days》"));
+    }
+
+    @Test
+    public void theMessageListsLastRowAsksForTheNextPage() throws Exception {
+        answerMessages(2, "m1", "Reader Team");
+        MySpaceActivity space = openMessageList("Reader Team");
+        android.widget.ListView list = (android.widget.ListView) space.findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount()); // the message and the "more" row
+
+        answerMessages(2, "m2", "Hill Press");
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        OldUiService.await(() -> OldUiService.shows(space, "Hill Press"));
+
+        assertTrue(service.uri.get("getMessage"), service.uri.get("getMessage").contains("start=21"));
+        assertTrue(OldUiService.shows(space, "Hill Press") && OldUiService.shows(space, "Reader Team"));
+        assertEquals(2, list.getAdapter().getCount()); // both messages, no "more" row
+    }
+
+    @Test
+    public void aPageThatFailedToComeIsAskedForAgain() throws Exception {
+        answerMessages(2, "m1", "Reader Team");
+        MySpaceActivity space = openMessageList("Reader Team");
+        android.widget.ListView list = (android.widget.ListView) space.findViewById(R.id.list);
+        service.answer("getMessage", "-1", "<Response/>"); // the connection drops
+        service.uri.remove("getMessage");
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        OldUiService.await(() -> space.getString(R.string.sendRequest_Error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(space.getString(R.string.sendRequest_Error), ShadowToast.getTextOfLatestToast());
+
+        answerMessages(2, "m2", "Hill Press");
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        OldUiService.await(() -> OldUiService.shows(space, "Hill Press"));
+
+        assertTrue(service.uri.get("getMessage"), service.uri.get("getMessage").contains("start=21"));
+        assertTrue(OldUiService.shows(space, "Hill Press"));
     }
 }

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ContextMenu;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,11 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The paper-book orders: an order's page (getBookOrderInfo), its logistics, the addresses, a
- * seller's part of the cart (getBookCartInfo), a new address (addUserAddress), an order created
- * (creatOrder), and one confirmed and committed (confirmOrder, commitOrder).
+ * The paper-book orders: an order's page (getBookOrderInfo), its logistics, the addresses (listed,
+ * deleted, made the default), a seller's part of the cart (getBookCartInfo), a new address
+ * (addUserAddress), an order created (creatOrder), and one confirmed and committed (confirmOrder,
+ * commitOrder).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -96,8 +103,8 @@ public class PaperBookOrdersTest {
         assertTrue(service.uri.get("getLogisticsInfo"), service.uri.get("getLogisticsInfo").contains("orderId=o1"));
     }
 
-    @Test
-    public void theUsersAddressesAreListed() throws Exception {
+    /** Opens the address list of seller cp1 with the user's two addresses, a1 (the default) and a2. */
+    private AddressManagement openAddresses() throws Exception {
         service.answer("getUserAddressList", "0", "<Response><GetUserAddressListRsp><CpAddressInfoList><CpAddressInfo>"
                 + "<RecepterInfoList>"
                 + "<RecepterInfo><addressId>a1</addressId><name>Ann</name><provinceId>1</provinceId><provinceName>North</provinceName>"
@@ -109,12 +116,65 @@ public class PaperBookOrdersTest {
                 + "</RecepterInfoList></CpAddressInfo></CpAddressInfoList></GetUserAddressListRsp></Response>");
         Map<String, String> extras = new LinkedHashMap<>();
         extras.put("cpId", "cp1");
-        Activity page = AppLauncher.start(AddressManagement.class.getName(), extras);
+        AddressManagement page = (AddressManagement) AppLauncher.start(AddressManagement.class.getName(), extras);
         ListView list = (ListView) page.findViewById(R.id.address_list);
         OldUiService.await(() -> list.getAdapter() != null);
+        return page;
+    }
 
-        assertEquals(2, list.getAdapter().getCount());
+    /** Picks an entry of the context menu of the list's row (0 default, 2 delete, as AddressManagement numbers them). */
+    private static void pickFromRowMenu(AddressManagement page, int row, int entry) {
+        ListView list = (ListView) page.findViewById(R.id.address_list);
+        final ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(list.getAdapter().getView(row, null, list), row, row);
+        page.onContextItemSelected(new RoboMenuItem(entry) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return info;
+            }
+        });
+    }
+
+    private void answersWithToast(AddressManagement page, String action, int toast) throws Exception {
+        OldUiService.await(() -> page.getString(toast).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(page.getString(toast), ShadowToast.getTextOfLatestToast());
+        assertTrue(service.uri.get(action), service.uri.get(action).contains("addressId=a2"));
+    }
+
+    @Test
+    public void theUsersAddressesAreListed() throws Exception {
+        AddressManagement page = openAddresses();
+
+        assertEquals(2, ((ListView) page.findViewById(R.id.address_list)).getAdapter().getCount());
         assertTrue(service.uri.get("getUserAddressList"), service.uri.get("getUserAddressList").contains("cp1"));
+    }
+
+    @Test
+    public void anAddressIsDeletedOnceConfirmed() throws Exception {
+        service.answer("deleteUserAddress", "0", "<Response/>");
+        AddressManagement page = openAddresses();
+
+        pickFromRowMenu(page, 1, 2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answersWithToast(page, "deleteUserAddress", R.string.address_delete_success);
+    }
+
+    @Test
+    public void anAddressTheServiceKeepsIsNotReportedDeleted() throws Exception {
+        service.answer("deleteUserAddress", "1", "<Response/>");
+        AddressManagement page = openAddresses();
+
+        pickFromRowMenu(page, 1, 2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answersWithToast(page, "deleteUserAddress", R.string.address_delete_faild);
+    }
+
+    @Test
+    public void anAddressIsMadeTheDefault() throws Exception {
+        service.answer("setDefaultUserAddress", "0", "<Response/>");
+        AddressManagement page = openAddresses();
+
+        pickFromRowMenu(page, 1, 0);
+        answersWithToast(page, "setDefaultUserAddress", R.string.address_default_success);
     }
     @Test
     public void aConfirmedOrderIsCommittedAndItsPageOpens() throws Exception {

@@ -1,8 +1,11 @@
 package com.renvilia.reader.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.renvilia.reader.data.ReaderPreferences;
 
@@ -19,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * The old store's pages that show what the service answers when they open: a book's abstract,
+ * The old store's pages that show what the service answers when they open: a book's abstract
+ * (and the description it opens),
  * an author, a magazine, a serial, a hot word, a catalog's news list, a news item, a paper
  * book's abstract and prices, a newspaper's issues, a book's recommendations and a block's
  * "more" page (each page's own request, as its caller starts it).
@@ -63,16 +67,28 @@ public class StorePagesTest {
     }
 
     @Test
-    public void aBooksAbstractShowsTheBook() throws Exception {
+    public void aBooksAbstractShowsTheBookAndItsDescriptionLeadsToTheChapters() throws Exception {
         // a book not opened before (an opened book's abstract comes from the page cache)
         String book = "c" + System.nanoTime();
         service.answer("getContentInfo", "0", "<Response><GetContentInfoRsp><ContentInfo><contentID>" + book + "</contentID>"
                 + "<contentName>Valley Days</contentName><authorID>a1</authorID><authorName>Ann Lee</authorName>"
                 + "<description>A quiet story</description><longDescription>A quiet story of a valley</longDescription>"
                 + "<contentType>1</contentType><chargeMode>0</chargeMode><isSerial>false</isSerial><isFinished>true</isFinished>"
-                + "<totalChapterCount>3</totalChapterCount><clickValue>5</clickValue><flowerValue>1</flowerValue>"
+                + "<totalChapterCount>3</totalChapterCount><clickValue>5</clickValue><flowerValue>1</flowerValue><mark>7</mark>"
                 + "</ContentInfo></GetContentInfoRsp></Response>");
-        opensShowing(BookAbstract.class, extras("CONTENT_ID_TAG", book), "getContentInfo", book, "Valley Days");
+        Activity abstractPage = opensShowing(BookAbstract.class, extras("CONTENT_ID_TAG", book), "getContentInfo", book, "Valley Days");
+
+        abstractPage.findViewById(R.id.bookabstract_book_abstract).performClick();
+        Intent opened = shadowOf(abstractPage).getNextStartedActivity();
+        assertEquals(BookDescription.class.getName(), opened.getComponent().getClassName());
+        Activity description = AppLauncher.start(opened);
+        assertTrue(AppLauncher.dump(description.getWindow().getDecorView()), OldUiService.shows(description, "A quiet story of a valley"));
+
+        description.findViewById(R.id.description_immediately_read).performClick();
+        Intent chapters = shadowOf(description).getNextStartedActivity();
+        assertEquals(BookChapterList.class.getName(), chapters.getComponent().getClassName());
+        assertEquals(book, chapters.getStringExtra("CONTENT_ID_TAG"));
+        assertEquals("Valley Days", chapters.getStringExtra("BOOK_NAME_TAG"));
     }
 
     @Test

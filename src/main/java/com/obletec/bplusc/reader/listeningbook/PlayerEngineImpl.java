@@ -119,8 +119,9 @@ public final class PlayerEngineImpl implements PlayerEngine {
 						onlinePlayer.reset();
 					if (offlinePlayer != null) {
 						offlinePlayer.stop();
+						// the downloaded chapter's file, where the listening controller sets it
 						offlinePlayer
-								.play(currentTrack.getChapterAudioUrl(),
+								.play(currentTrack.getLocalPath(),
 										currentTrack.getPlayState(),
 										new OfflinePlayerCallback(this));
 					}

@@ -63,8 +63,9 @@ final class PluginDownloadCallback extends ResponseCallback {
             }
             Map<String, String> extra = new HashMap();
             extra.put("plugin_name", down.name);
-            // A missing total size is saved as "0.0" rather than null.
-            extra.put("totalSize", down.totalSize != null ? down.totalSize : "0.0");
+            // A missing total size is saved as "0.0" rather than null; the download queue keeps the
+            // total in path, as PluginDataThread and the pages read it.
+            extra.put("totalSize", down.path != null ? down.path : "0.0");
             extra.put("localPath", down.updateText);
             extra.put("status", status);
             extra.put("url", down.sourceUrl);

@@ -237,7 +237,7 @@ public class BookChapterListPage extends LinearLayout implements ReaderControlle
                     name = context.getString(R.string.abstract_contentlist);
                 }
                 // 卷标题行
-                rows.add(new BaseItem(2, name));
+                rows.add(new ChapterItemBase(2, name));
                 if (volume.getGroupItems() != null) {
                     rows.addAll(volume.getGroupItems());
                 }
@@ -408,7 +408,7 @@ public class BookChapterListPage extends LinearLayout implements ReaderControlle
                         view.setTag(holder);
                     }
                     if (holder.titleText != null) {
-                        holder.titleText.setText(chapterItem.getText());
+                        holder.titleText.setText(chapterItem.getIdentifier());
                         if (selectedChapterId != null && selectedChapterId.equalsIgnoreCase(chapterItem.getId())) {
                             // 设置选中的章节的颜色
                             holder.titleText.setTextColor(selectedColor);

@@ -208,7 +208,7 @@ public class ChapterListLayout extends LinearLayout implements ReaderController,
                     name = context.getString(R.string.abstract_contentlist);
                 }
                 // 卷标题行
-                rows.add(new BaseItem(2, name));
+                rows.add(new ChapterItemBase(2, name));
                 if (volume.getGroupItems() != null) {
                     rows.addAll(volume.getGroupItems());
                 }
@@ -510,7 +510,7 @@ public class ChapterListLayout extends LinearLayout implements ReaderController,
                 view.setTag(holder);
             }
             if (holder.titleText != null) {
-                holder.titleText.setText(chapterItem.getText());
+                holder.titleText.setText(chapterItem.getIdentifier());
 
                 try {
                     // Enabled chapters use darkColors and disabled ones use nightColorsBase. Any

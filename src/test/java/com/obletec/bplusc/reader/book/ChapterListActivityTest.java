@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obletec.reader.BookReader;
 import com.obletec.reader.ui.chapterlist.ChapterListCache;
@@ -45,6 +47,7 @@ public class ChapterListActivityTest {
 
     private HttpServer server;
     private final StringBuffer received = new StringBuffer();
+    private volatile boolean refuse;
 
     @Before
     public void startServer() throws Exception {
@@ -53,7 +56,7 @@ public class ChapterListActivityTest {
         server.createContext("/", exchange -> {
             String action = exchange.getRequestHeaders().getFirst("Action");
             received.append(action + ' ' + exchange.getRequestURI().getRawQuery() + '\n');
-            boolean list = "getChapterList".equals(action);
+            boolean list = !refuse && "getChapterList".equals(action);
             byte[] bytes = gzip(list ? CHAPTERS : "");
             exchange.getResponseHeaders().add("result-code", list ? "0" : "-1");
             exchange.sendResponseHeaders(200, bytes.length);
@@ -76,28 +79,57 @@ public class ChapterListActivityTest {
 
     @Test
     public void theBooksChaptersAreListedAndTheOneTappedOpensInTheReader() throws Exception {
+        ActivityController<ChapterListActivity> controller = open();
+        assertTrue(received.toString(), received.toString().startsWith("getChapterList ")
+                && received.toString().contains("contentId=B501"));
+        showsTheChaptersAndOpensTheOneTapped(controller.get());
+        controller.pause().stop().destroy();
+    }
+
+    /** The list the first opening saved is shown again from the saved file, with its names and ids. */
+    @Test
+    public void aListOpenedAgainComesFromTheSavedListWithItsNames() throws Exception {
+        ActivityController<ChapterListActivity> first = open();
+        waitFor(() -> ChapterListCache.hasChapterList("B501"));
+        first.pause().stop().destroy();
+
+        refuse = true; // the server now answers nothing: only the saved list can fill the page
+        ActivityController<ChapterListActivity> again = open();
+        showsTheChaptersAndOpensTheOneTapped(again.get());
+        again.pause().stop().destroy();
+    }
+
+    private ActivityController<ChapterListActivity> open() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChapterListActivity.class)
                 .putExtra("CONTENT_ID_TAG", "B501").putExtra("CONTENT_TYPE_TAG", "1")
                 .putExtra("BOOK_NAME_TAG", "The Long River").putExtra("authorName", "A. Writer");
         ActivityController<ChapterListActivity> controller = Robolectric.buildActivity(ChapterListActivity.class, open).setup();
         ChapterListActivity page = controller.get();
+        waitFor(() -> page.findViewById(R.id.chapter_list_view) != null
+                && chapters((ListView) page.findViewById(R.id.chapter_list_view)).getCount() == 3);
+        return controller;
+    }
 
+    private static void showsTheChaptersAndOpensTheOneTapped(ChapterListActivity page) {
         ListView list = (ListView) page.findViewById(R.id.chapter_list_view);
-        waitFor(() -> chapters(list).getCount() == 3);
-        assertTrue(received.toString(), received.toString().startsWith("getChapterList ")
-                && received.toString().contains("contentId=B501"));
-
-        // rows: the volume, then its two chapters
+        // rows: the volume, then its two chapters, each shown by its name
+        assertEquals("Volume 1", text(chapters(list).getView(0, null, list), R.id.block_separator_comm));
+        assertEquals("Dawn", text(chapters(list).getView(1, null, list), R.id.book_chapter_list_item_text));
         ChapterItemBase noon = (ChapterItemBase) chapters(list).getItem(2);
         assertEquals(3, noon.getType());
-        chapters(list).getView(2, null, list).performClick();
+        View noonRow = chapters(list).getView(2, null, list);
+        assertEquals("Noon", text(noonRow, R.id.book_chapter_list_item_text));
+        noonRow.performClick();
 
         Intent reader = shadowOf(page).getNextStartedActivity();
         assertEquals(BookReader.class.getName(), reader.getComponent().getClassName());
         assertEquals("B501", reader.getStringExtra("CONTENT_ID_TAG"));
         assertEquals("b2", reader.getStringExtra("CHAPTER_ID_TAG"));
         assertEquals("The Long River", reader.getStringExtra("BOOKNAME_TAG"));
-        controller.pause().stop().destroy();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The list's own rows, without the pull-to-refresh header and footer. */

@@ -1136,7 +1136,9 @@ public class ComicReaderWebp extends CMActivity implements
 			bundle.putInt("start", reader.chapterListStart);
 			bundle.putInt("count", reader.chapterListCount);
 			bundle.putInt("versionCartoon", 4);
-			reader.chapterListPresenter.sendFullSynRequest(bundle);
+			// asked without waiting: the reader calls this on the main thread, where the answer is
+			// delivered, so a synchronous request there never got its answer
+			reader.chapterListPresenter.sendRequest(bundle);
 		}
 	}
 

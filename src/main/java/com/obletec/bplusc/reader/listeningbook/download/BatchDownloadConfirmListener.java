@@ -32,8 +32,9 @@ final class BatchDownloadConfirmListener
       {
         this.listener.activity.chapterListLayout.onStart();
         DownloadContentController.getInstance();
-        // The static batchDownloading flag is set before startDownloadTasks runs.
-        DownloadContentController.batchDownloading = true;
+        // Set before startDownloadTasks runs; the controller reads it when the chapters were
+        // added, and tells this page so (ADD_LISTENING_DOWNLOAD_TASK_SUCCESS).
+        DownloadContentController.listenTaskPending = true;
         DownloadContentController.getInstance().startDownloadTasks();
       }
     }

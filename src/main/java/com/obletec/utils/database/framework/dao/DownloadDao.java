@@ -791,10 +791,12 @@ public class DownloadDao extends AbstractDao {
         return true;
     }
 
-    /** The columns of the book view (41 to 43). */
+    /** The columns of the book view (41 to 43), and the download state. */
     private static void readBookColumns(Cursor cursor, ChapterInfo entity) {
         entity.bookLastChapter = cursor.isNull(41) ? null : cursor.getString(41);
         entity.bookStartTime = cursor.isNull(42) ? null : cursor.getLong(42);
         entity.bookDownloadPath = cursor.isNull(43) ? null : cursor.getString(43);
+        // the download state is saved under IS_FINISHED (BookData.syncColumns)
+        entity.status = entity.isFinished;
     }
 }

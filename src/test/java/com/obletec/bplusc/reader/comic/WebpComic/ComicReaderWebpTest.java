@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.comic.WebpComic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,10 +48,14 @@ public class ComicReaderWebpTest {
     private HttpServer server;
     private String base;
 
+    /** The actions the reader asked of the server, in order. */
+    private final List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            asked.add(String.valueOf(exchange.getRequestHeaders().getFirst("Action")));
             boolean image = exchange.getRequestURI().getPath().endsWith(".png");
             byte[] body = image ? PNG : new byte[0];
             exchange.sendResponseHeaders(image ? 200 : 404, image ? body.length : -1);
@@ -149,5 +154,30 @@ public class ComicReaderWebpTest {
 
         assertEquals("c3", reader.chapterId);
         assertTrue(reader.chapterSwitched);
+    }
+
+    /**
+     * A chapter that could not load (the server knows none) is asked for again, with the book's
+     * chapter list, when the phone's network comes back.
+     */
+    @Test
+    public void aChapterThatNeverLoadedIsAskedForAgainWhenTheNetworkComesBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicReaderWebp.class)
+                .putExtra("CONTENT_ID_TAG", "b1").putExtra("CHAPTER_ID_TAG", "c1");
+        org.robolectric.android.controller.ActivityController<ComicReaderWebp> controller =
+                Robolectric.buildActivity(ComicReaderWebp.class, intent).setup();
+        ComicReaderWebp reader = controller.get();
+        try {
+            waitFor(() -> asked.contains("getPartContent"));
+            assertFalse(reader.chapterLoaded);
+            asked.clear();
+
+            reader.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+            waitFor(() -> asked.contains("getPartContent") && asked.contains("getChapterList"));
+            assertTrue(asked.toString(), asked.contains("getPartContent") && asked.contains("getChapterList"));
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 }

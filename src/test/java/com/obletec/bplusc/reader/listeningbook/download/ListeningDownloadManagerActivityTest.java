@@ -50,6 +50,9 @@ public class ListeningDownloadManagerActivityTest {
 
     private final StringBuffer received = new StringBuffer();
 
+    /** The server's answer to a batch download request; none (an error) unless a test sets one. */
+    private volatile String batchAnswer;
+
     private ActivityController<ListeningDownloadManagerActivity> controller;
 
     @After
@@ -81,8 +84,9 @@ public class ListeningDownloadManagerActivityTest {
             }
             received.append(action).append(' ').append(exchange.getRequestURI()).append(' ')
                     .append(request.toString("UTF-8")).append('\n');
-            byte[] body = gzip(list ? CHAPTERS : "");
-            exchange.getResponseHeaders().add("result-code", list ? "0" : "-1");
+            boolean batch = "batchDownloadChapter".equals(action) && batchAnswer != null;
+            byte[] body = gzip(list ? CHAPTERS : batch ? batchAnswer : "");
+            exchange.getResponseHeaders().add("result-code", list || batch ? "0" : "-1");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -119,6 +123,29 @@ public class ListeningDownloadManagerActivityTest {
         String request = received.substring(received.indexOf("batchDownloadChapter "));
         assertTrue(request, request.contains("<bookId>500500</bookId>")
                 && request.contains("<chapterId>a1-a2</chapterId>"));
+    }
+
+    /**
+     * When the download service has added the chosen chapters (its "task added" broadcast), the
+     * page shows them as downloads and forgets the choice.
+     */
+    @Test
+    public void theAddedChaptersAreShownAsDownloads() throws Exception {
+        ListeningDownloadManagerActivity page = openPage();
+        int port = server.getAddress().getPort();
+        batchAnswer = "<Response><BatchDownloadChapterRsp><DownloadContentList><DownloadInfo>"
+                + "<url>http://127.0.0.1:" + port + "/audio?contentId=500500&amp;chapterId=a1</url>"
+                + "<size>3</size><contentType>5</contentType></DownloadInfo></DownloadContentList>"
+                + "</BatchDownloadChapterRsp></Response>";
+        ListView rows = (ListView) page.findViewById(com.renvilia.reader.ui.R.id.chapter_list_view);
+        tick(rows, 1);
+        page.findViewById(com.renvilia.reader.ui.R.id.tv_download).performClick();
+
+        waitFor(() -> rows.getAdapter().getView(1, null, rows)
+                .findViewById(com.renvilia.reader.ui.R.id.checkbox_chapter_select).getVisibility() == View.GONE);
+        assertTrue(page.chapterListData.getBooks().isEmpty());
+        assertEquals(page.getString(com.renvilia.reader.ui.R.string.download),
+                ((TextView) page.findViewById(com.renvilia.reader.ui.R.id.tv_download)).getText().toString());
     }
 
     @Test

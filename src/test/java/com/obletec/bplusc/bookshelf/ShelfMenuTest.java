@@ -1,0 +1,337 @@
+package com.obletec.bplusc.bookshelf;
+
+import static host.Waits.gzip;
+import static host.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obletec.bookshelf.BookShelfManager;
+import com.obletec.bookshelf.BookShelfManager2;
+import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.websearch.WebSearchActivity;
+import com.obletec.utils.AppConfig;
+import com.obletec.utils.DownloadTypes;
+import com.obletec.utils.database.BookDatabaseManager;
+import com.obletec.utils.database.framework.entity.ChapterInfo;
+import com.obletec.utils.database.framework.entity.FolderEntity;
+import com.obletec.utils.database.repository.DownloadRepository;
+import com.obletec.utils.database.repository.ShelfBookmarkStore;
+import com.obletec.utils.database.repository.model.DownloadItem;
+import com.obletec.utils.preferences.LoginPreferences;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import host.AppLauncher;
+import host.BindingContextShadow;
+
+/** The shelf's menu: its sort dialog, its search, a book's detail dialog, download-all and cloud sync. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = BindingContextShadow.class)
+public class ShelfMenuTest {
+
+    /** The content ids of the downloads stored. */
+    private final List<String> downloads = new ArrayList<String>();
+    private FolderEntity folder;
+    private ActivityController<LocalMainActivity> controller;
+    private LocalMainActivity main;
+    private String sortType;
+
+    @Before
+    public void setUp() {
+        AppLauncher.application();
+        // the shelf's lists and the database outlive a test in this JVM
+        BookShelfManager.getInstance().clearCache();
+        LoginPreferences.init(RuntimeEnvironment.getApplication());
+        sortType = LoginPreferences.getSortType();
+    }
+
+    @After
+    public void tearDown() {
+        for (String contentId : downloads) {
+            DownloadRepository.getInstance().deleteDownloadsByBookId(contentId);
+        }
+        if (folder != null) {
+            BookShelfManager2.removeBookItem(folder);
+        }
+        LoginPreferences.setSortType(sortType);
+        BookShelfManager.getInstance().clearCache();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            idle();
+        }
+        if (server != null) {
+            server.stop(0);
+            System.clearProperty(AppConfig.SERVER_PROPERTY);
+            AppConfig.applyEnvironmentConfig();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A book the download service has downloaded whole, at the given time (in a folder, or null). */
+    private ChapterInfo downloaded(String contentId, String name, long time, String folderId) {
+        ChapterInfo download = new ChapterInfo();
+        download.setLastChapter(folderId);
+        download.setContentId(contentId);
+        download.setContentType("1");
+        download.setName(name);
+        download.setDownloadTime(Long.valueOf(time));
+        download.setIsFinished(String.valueOf(DownloadTypes.DownloadState.DOWNLOAD_FINISH.ordinal()));
+        DownloadRepository.getInstance().insertDownload(download);
+        downloads.add(contentId);
+        return download;
+    }
+
+    private void openShelf() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LocalMainActivity.class)
+                .putExtra(LocalMainActivity.EXTRA_TAB, "TAB_TAG_BOOKSHELF");
+        controller = Robolectric.buildActivity(LocalMainActivity.class, launch).setup();
+        idle();
+        main = controller.get();
+        AppLauncher.step(main, "call:startMainPage");
+        idle();
+    }
+
+    /** The shelf's items as its adapter binds them, in order. */
+    private String shelf() {
+        ListView list = (ListView) main.findViewById(com.renvilia.reader.ui.R.id.local_listview);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.append(AppLauncher.dump(list.getAdapter().getView(i, null, list)));
+        }
+        return rows.toString();
+    }
+
+    /** The given names as the shelf orders them (other tests' books may stand among them). */
+    private String order(String... names) {
+        final String shelf = shelf();
+        List<String> found = new ArrayList<String>();
+        for (String name : names) {
+            assertTrue(name + " is not on the shelf:\n" + shelf, shelf.contains(name + "\""));
+            found.add(name);
+        }
+        // (a whole download's name on a cover follows its "downloaded" mark)
+        found.sort((a, b) -> shelf.indexOf(a + "\"") - shelf.indexOf(b + "\""));
+        return String.join(", ", found);
+    }
+
+    /** The shelf menu's "sort" entry, and the dialog's row at this position. */
+    private void sortBy(int position) {
+        main.getBookShelfManager().onMenuItemClick(91);
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView choices = (ListView) dialog.findViewById(com.obletec.bookshelf.R.id.sort_type_list);
+        choices.performItemClick(choices.getAdapter().getView(position, null, choices), position, 0);
+        // the shelf is sorted again a moment later, under a loading dialog
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(String.valueOf(position), LoginPreferences.getSortType());
+    }
+
+    @Test
+    public void eachSortOfTheSortDialogOrdersTheShelf() {
+        long now = System.currentTimeMillis();
+        folder = new FolderEntity();
+        folder.setId("F3201");
+        folder.setName("Poems");
+        folder.setUpdateTime(Long.valueOf(now - 60000));
+        BookShelfManager2.saveFolder(folder);
+        downloaded("B3201", "Amber Lake", now - 30000, null);
+        downloaded("B3202", "Zinc Road", now - 10000, null);
+        downloaded("B3203", "Winter Ode", now - 90000, "F3201");
+        openShelf();
+
+        // recently read: the newest first
+        sortBy(0);
+        assertEquals("Zinc Road, Amber Lake, Poems", order("Amber Lake", "Poems", "Zinc Road"));
+        // by name
+        sortBy(1);
+        assertEquals("Amber Lake, Poems, Zinc Road", order("Amber Lake", "Poems", "Zinc Road"));
+        // folders first, then the newest
+        sortBy(2);
+        assertEquals("Poems, Zinc Road, Amber Lake", order("Amber Lake", "Poems", "Zinc Road"));
+        // local books and their folders first (no local book here), then the newest
+        sortBy(3);
+        assertEquals("Zinc Road, Amber Lake, Poems", order("Amber Lake", "Poems", "Zinc Road"));
+    }
+
+    @Test
+    public void theShelfsSearchButtonOpensTheSearchPage() {
+        openShelf();
+
+        main.findViewById(com.renvilia.reader.ui.R.id.bookshelf_search).performClick();
+
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebSearchActivity.class.getName(), search.getComponent().getClassName());
+        // the search of all books (channel 0), as the book store's search
+        assertEquals("0", search.getStringExtra("channel"));
+        assertTrue(search.getBooleanExtra("fromBookstoreSearch", false));
+    }
+
+    @Test
+    public void aLongPressedBookShowsItsDetailDialogWhoseDeleteTakesItOffTheShelf() throws Exception {
+        downloaded("B3211", "Silver Fern", System.currentTimeMillis(), null);
+        openShelf();
+
+        itemNamed("Silver Fern").performLongClick();
+        idle();
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertTrue(detail instanceof BookDetailDialog && detail.isShowing());
+        assertEquals("Silver Fern",
+                ((TextView) detail.findViewById(com.renvilia.reader.ui.R.id.bookname)).getText().toString());
+
+        detail.findViewById(com.renvilia.reader.ui.R.id.delete).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.button_ok).performClick();
+        // the deletion runs on a thread of its own
+        waitFor(() -> DownloadRepository.getInstance().queryDownloadsByBookId("B3211").isEmpty());
+        waitFor(() -> !shelf().contains("Silver Fern"));
+    }
+
+    /** The shelf's item (cover and name) that shows the given name. */
+    private View itemNamed(String name) {
+        ArrayList<View> found = new ArrayList<View>();
+        ListView list = (ListView) main.findViewById(com.renvilia.reader.ui.R.id.local_listview);
+        for (int i = 0; i < list.getAdapter().getCount() && found.isEmpty(); i++) {
+            list.getAdapter().getView(i, null, list).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertTrue(name + " is not on the shelf:\n" + shelf(), !found.isEmpty());
+        return (View) found.get(0).getParent();
+    }
+
+    @Test
+    public void cloudSyncPutsTheCloudShelfsBooksOnTheShelfAndSendsTheShelfBack() throws Exception {
+        Map<String, String> asked = portal();
+        // the user has signed in
+        LoginManager2.setLoginType(3);
+        LoginManager2.getInstance().onLoginSuccess();
+        try {
+            openShelf();
+            // the shelf menu's "cloud" entry, then "sync" in its dialog
+            main.getBookShelfManager().onMenuItemClick(82);
+            idle();
+            ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.cloud_sync_layout).performClick();
+
+            waitFor(() -> ShelfBookmarkStore.getInstance().findBookmarkById("C3221") != null
+                    && asked.containsKey("bakCloudBookShelf"));
+            assertTrue(asked.get("syncCloudBookShelf"), asked.get("syncCloudBookShelf").contains("<start>0</start>"));
+            // the shelf sent back holds the cloud's book
+            assertTrue(asked.get("bakCloudBookShelf"), asked.get("bakCloudBookShelf").contains("<contentID>C3221</contentID>"));
+            String synced = main.getString(com.obletec.web.R.string.local_bookshelf_sync_success);
+            waitFor(() -> ShadowToast.getLatestToast() != null
+                    && AppLauncher.dump(ShadowToast.getLatestToast().getView()).contains(synced));
+        } finally {
+            ShelfBookmarkStore.getInstance().deleteBookmarksByKey("C3221");
+            LoginManager2.clearLoginState();
+        }
+    }
+
+    @Test
+    public void downloadAllRestartsThePausedDownloadsAndCountsThemInANotification() throws Exception {
+        // the download requests go to the portal on this machine
+        portal();
+        // a download the user paused, as the download service stores it
+        DownloadItem paused = new DownloadItem();
+        paused.name = "B3231";
+        paused.name2 = "Paused Sea";
+        paused.groupId = "1";
+        paused.statusIndex = DownloadTypes.DownloadState.DOWNLOAD_PAUSE.ordinal();
+        paused.startTime = System.currentTimeMillis();
+        BookDatabaseManager.getInstance().insertBook(paused);
+        downloads.add("B3231");
+        openShelf();
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // the shelf menu's "download all": started on a thread of its own
+        main.getBookShelfManager().onMenuItemClick(86);
+        waitFor(() -> shadowOf(notifications).size() > 0);
+        waitFor(() -> !LocalBookShelfManager.batchDownloading);
+
+        // the books started again are counted in the download notification (other tests' paused
+        // downloads may be counted with this one)
+        Notification summary = shadowOf(notifications).getAllNotifications().get(0);
+        assertTrue(Integer.parseInt(summary.extras.getCharSequence(Notification.EXTRA_TITLE).toString()) >= 1);
+        assertEquals(main.getString(com.obletec.utils.R.string.downloading),
+                summary.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // its second tap pauses them all
+        main.getBookShelfManager().onMenuItemClick(86);
+        idle();
+    }
+
+    private HttpServer server;
+
+    /**
+     * The portal on this machine: its cloud shelf holds one book; every other request is taken.
+     * Gives the requests' bodies by action.
+     */
+    private Map<String, String> portal() throws Exception {
+        final Map<String, String> asked = new ConcurrentHashMap<String, String>();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    body.write(buffer, 0, n);
+                }
+            }
+            asked.put(String.valueOf(action), body.toString("UTF-8"));
+            String answer = "";
+            if ("syncCloudBookShelf".equals(action)) {
+                answer = "<Response><SyncCloudBookShelfRsp><totalRecordCount>1</totalRecordCount><ContentInfoList>"
+                        + "<ContentInfo><contentID>C3221</contentID><contentName>Cloud Harbour</contentName>"
+                        + "<contentType>1</contentType></ContentInfo>"
+                        + "</ContentInfoList></SyncCloudBookShelfRsp></Response>";
+            }
+            byte[] bytes = gzip(answer);
+            exchange.getResponseHeaders().add("result-code", "0");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+        return asked;
+    }
+}

@@ -1,0 +1,118 @@
+package com.obletec.bplusc.bookstore;
+
+import static host.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.view.bottomNavigationBar.FixedBottomNavigationTab;
+import com.obletec.bplusc.websearch.WebSearchActivity;
+import com.renvilia.reader.ui.R;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import host.AppLauncher;
+import host.BindingContextShadow;
+
+/** The store on the main screen: its bottom tabs, its search bar and its personal button. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = BindingContextShadow.class)
+public class BookStoreMainViewTest {
+
+    /** The main screen on the store's featured tab, past its welcome page. */
+    private static Activity storeOnFeatured() {
+        Activity main = AppLauncher.start(null,
+                Collections.singletonMap("BOTTOM_TAB_TAG_KEY", BookStoreMainView.TAB_TAG_RECOMMEND));
+        AppLauncher.step(main, "call:startMainPage");
+        assertTrue(main instanceof LocalMainActivity);
+        return main;
+    }
+
+    /** The bottom tab that shows the given label. */
+    private static View tab(View view, String label) {
+        if (view instanceof FixedBottomNavigationTab && labelled(view, label)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tab(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean labelled(View view, String label) {
+        if (view instanceof TextView) {
+            return label.contentEquals(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (labelled(((ViewGroup) view).getChildAt(i), label)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean shelfShown(Activity main) {
+        View shelf = main.findViewById(R.id.bookshelf_container);
+        return shelf != null && shelf.isShown();
+    }
+
+    @Test
+    public void aBottomTabShowsItsPage() throws Exception {
+        Activity main = storeOnFeatured();
+        View bar = main.findViewById(R.id.bottom_navigation_bar_view);
+        assertFalse(shelfShown(main));
+
+        tab(bar, "Bookshelf").performClick();
+        waitFor(() -> shelfShown(main));
+
+        tab(bar, "Featured").performClick();
+        waitFor(() -> !shelfShown(main));
+    }
+
+    @Test
+    public void theSearchBarOpensTheSearchPageAndThePersonalButtonTheSideMenu() throws Exception {
+        Activity main = storeOnFeatured();
+
+        main.findViewById(R.id.bookstore_search_layout).performClick();
+        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertTrue(search.getBooleanExtra("fromBookstoreSearch", false));
+        assertEquals("0", search.getStringExtra("channel"));
+
+        main.findViewById(R.id.btn_bookstore_personal).performClick();
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.main_drawer_layout);
+        // the drawer slides in over the next frames
+        for (int frame = 0; frame < 100 && !drawer.isDrawerOpen(GravityCompat.START); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+    }
+}

@@ -1,0 +1,201 @@
+package com.obletec.bplusc.plugin;
+
+import static host.Waits.gzip;
+import static host.Waits.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Environment;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obletec.bplusc.plugin.model.PluginInfoData;
+import com.obletec.config.storage.ResourcePaths;
+import com.obletec.network.download.core.NetworkConfig;
+import com.obletec.config.storage.ResourcePaths.DownloadState;
+import com.obletec.utils.AppConfig;
+import com.obletec.utils.FileUtils;
+import com.obletec.utils.storage.StorageManager;
+import com.renvilia.reader.ui.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The font and voice pages: a font that can be downloaded is fetched, in ranges, from the address that the
+ * server's plug-in list gives it; its row shows the download's progress, and once the zip is
+ * unpacked into the fonts' folder the font can be used; a voice, once unpacked, is in use.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PluginDownloadTest {
+
+    /** The font file inside the plug-in's zip. */
+    private final byte[] font = new byte[900000];
+    /** The font plug-in: more than one range (800 KiB) of the download queue, so it comes in two requests. */
+    private byte[] zip;
+    /** The male voice plug-in. */
+    private byte[] voiceZip;
+    private final StringBuffer requests = new StringBuffer();
+    /** Holds the second range back until the test has seen the first one's progress. */
+    private final CountDownLatch secondRange = new CountDownLatch(1);
+    private HttpServer server;
+    private ActivityController<? extends Activity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        new Random(7).nextBytes(font);
+        ByteArrayOutputStream packed = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(packed)) {
+            out.putNextEntry(new ZipEntry("hyxls0305/HYXiaoLiShuJF.ttf"));
+            out.write(font);
+        }
+        zip = packed.toByteArray();
+        packed = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(packed)) {
+            out.putNextEntry(new ZipEntry("Male/xiaofeng.irf"));
+            out.write(font, 0, 1000);
+        }
+        voiceZip = packed.toByteArray();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            requests.append(exchange.getRequestURI().getPath()).append(' ').append(range).append('\n');
+            if ("getPluginList".equals(action)) {
+                String files = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/";
+                byte[] bytes = gzip("<Response><GetPluginListRsp><pluginInfoList>"
+                        + "<PluginInfo><plugId>0305</plugId><updateVersion>1</updateVersion><updateURL>" + files
+                        + "font0305.zip</updateURL></PluginInfo>"
+                        + "<PluginInfo><plugId>0406</plugId><updateVersion>1</updateVersion><updateURL>" + files
+                        + "voice0406.zip</updateURL></PluginInfo></pluginInfoList></GetPluginListRsp></Response>");
+                exchange.getResponseHeaders().add("result-code", "0");
+                exchange.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+                return;
+            }
+            String path = exchange.getRequestURI().getPath();
+            byte[] file = path.equals("/files/font0305.zip") ? zip : path.equals("/files/voice0406.zip") ? voiceZip : null;
+            if (file == null || range == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            // "bytes=from-to" or "bytes=from-"
+            String[] bounds = range.substring("bytes=".length()).split("-");
+            int from = Integer.parseInt(bounds[0]);
+            int to = bounds.length > 1 ? Math.min(Integer.parseInt(bounds[1]), file.length - 1) : file.length - 1;
+            if (from > 0) {
+                try {
+                    secondRange.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+            exchange.sendResponseHeaders(206, to - from + 1);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file, from, to - from + 1);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(StorageManager.getStorageRoot(), 100000, 100000, 100000);
+        // the download's end is announced through the app's context, which the app's start leaves here
+        NetworkConfig.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        secondRange.countDown();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop(0);
+        FileUtils.deleteRecursively(new File(ResourcePaths.fontDir + "hyxls0305"));
+        FileUtils.deleteRecursively(new File(ResourcePaths.ttsDir + "Male"));
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    private View item(String pluginId) {
+        LinearLayout items = (LinearLayout) controller.get().findViewById(R.id.plugin_manage_layout);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            PluginInfoData data = (PluginInfoData) items.getChildAt(i).getTag();
+            if (data != null && data.pluginId.startsWith(pluginId)) {
+                return items.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no item " + pluginId);
+    }
+
+    @Test
+    public void aFontIsDownloadedWithItsProgressShownAndThenInstalled() throws Exception {
+        ActivityController<FontManagement> fonts = Robolectric.buildActivity(FontManagement.class).setup();
+        controller = fonts;
+        waitFor(() -> fonts.get().pluginInfoList != null);
+        View row = item("0305");
+        PluginInfoData data = (PluginInfoData) row.getTag();
+        assertEquals(DownloadState.CAN_DOWNLOAD, data.state);
+
+        row.performClick();
+        // the first range arrives and its progress reaches the row: a share of the whole, below 100%
+        waitFor(() -> requests.toString().contains("/files/font0305.zip bytes=0-")
+                && DownloadState.DOWNLOADING == data.state && String.valueOf(zip.length).equals(data.totalSize));
+        TextView status = (TextView) row.findViewById(R.id.plugin_item_status);
+        assertTrue(status.getText().toString(), status.getText().toString().matches("[1-9]\\d\\.\\d\\d%"));
+
+        secondRange.countDown();
+        // the rest arrives, the zip is unpacked into the fonts' folder and the row offers the font for use
+        waitFor(() -> DownloadState.CAN_USE == data.state);
+        assertTrue(requests.toString(), requests.toString().contains("/files/font0305.zip bytes=819201-"));
+        assertTrue(PluginManager.isPlugin0305Installed());
+        assertArrayEquals(font, Files.readAllBytes(new File(ResourcePaths.fontDir + "hyxls0305/HYXiaoLiShuJF.ttf").toPath()));
+    }
+
+    @Test
+    public void aVoiceIsDownloadedAndOnceUnpackedIsInUse() throws Exception {
+        ActivityController<TTSManagement> voices = Robolectric.buildActivity(TTSManagement.class).setup();
+        controller = voices;
+        waitFor(() -> voices.get().pluginInfoList != null);
+        View row = item("0406");
+        PluginInfoData data = (PluginInfoData) row.getTag();
+        assertEquals(DownloadState.CAN_DOWNLOAD, data.state);
+
+        row.performClick();
+        // unpacked into the voices' folder, where reading aloud finds it; the page's receiver marks it in use
+        waitFor(() -> DownloadState.USING == data.state);
+        assertTrue(requests.toString(), requests.toString().contains("/files/voice0406.zip bytes=0-"));
+        assertTrue(PluginManager.isPlugin0406Installed());
+    }
+}

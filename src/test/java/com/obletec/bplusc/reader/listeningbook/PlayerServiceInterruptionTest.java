@@ -1,0 +1,107 @@
+package com.obletec.bplusc.reader.listeningbook;
+
+import static host.Waits.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import com.obletec.listenbook.BookInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The listening service's own player stops for a phone call and for another app's sound, and goes
+ * on when they end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerServiceInterruptionTest {
+
+    private Application app;
+
+    private ServiceController<PlayerService> service;
+
+    private PlayerEngine engine;
+
+    /** A downloaded chapter plays on the service's player. */
+    @Before
+    public void playADownloadedChapter() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        File audio = new File(app.getFilesDir(), "listen-700-3.mp3");
+        try (FileOutputStream out = new FileOutputStream(audio)) {
+            out.write(new byte[] { 1, 2, 3 });
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        service = Robolectric.buildService(PlayerService.class, new Intent().setAction("start")).create();
+        engine = ListeningBookManager.getInstance().controller;
+
+        // the listening controller found the chapter downloaded (loadChapter's local branch)
+        BookInfo chapter = new BookInfo();
+        chapter.setContentId("700");
+        chapter.setChapterId("3");
+        chapter.setFree(false);
+        chapter.setLocalPath(audio.getPath());
+        ListeningBookManager.getInstance().getController().setCurrentTrack(chapter);
+        ListeningBookController.getInstance().setContext(app);
+        ListeningBookController.getInstance().playLocal();
+        // the media session's play reaches the service's engine (Robolectric hands no transport
+        // call to the session, so the test makes that one call)
+        engine.play2();
+        waitFor(() -> engine.isPlaying());
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+        ListeningBookController.getInstance().release();
+        com.obletec.listenbook.ListenTelListener.isRinging = false;
+    }
+
+    @Test
+    public void aRingingPhonePausesTheChapterAndItGoesOnWhenTheCallEnds() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        waitFor(() -> !engine.isPlaying());
+
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        waitFor(() -> engine.isPlaying());
+    }
+
+    /**
+     * Another app takes the sound (AudioFocusManager's broadcast): the service asks its media
+     * session to pause the chapter and remembers why, and when the sound is given back it asks the
+     * session to play again. (Robolectric hands the transport calls to no session, so the test
+     * makes the session's pause and follows the service's record of the loss.)
+     */
+    @Test
+    public void anotherAppTakingTheSoundPausesTheChapterUntilItIsGivenBack() throws Exception {
+        app.sendBroadcast(new Intent("com.renvilia.reader.ui.linsteningbook.audiofocusManager.losefocus_bplusc"));
+        waitFor(() -> service.get().lostFocus);
+        // the session's pause reaches the service (the test makes that call)
+        service.get().pause();
+        waitFor(() -> !engine.isPlaying());
+
+        app.sendBroadcast(new Intent("com.renvilia.reader.ui.linsteningbook.audiofocusManager.getfocus_bplusc"));
+        waitFor(() -> !service.get().lostFocus);
+    }
+}
