@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import com.obletec.reader.cache.ChapterCacheManager;
 import com.obletec.reader.host.ReaderHost;
 import com.obletec.reader.host.ReaderHostProvider;
@@ -21,7 +23,9 @@ import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 public class BookReaderTest {
 
     private ActivityController<BookReader> controller;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     /** The app keeps chapters read online under a fixed path of the machine: none from another run. */
     @Before
@@ -50,9 +57,8 @@ public class BookReaderTest {
         AppConfig.applyEnvironmentConfig();
     }
 
-    /** Opening the reader on a book's chapter asks the server for it and lays its text out as a page. */
-    @Test
-    public void aChapterFromTheServerIsLaidOutAsAPage() throws Exception {
+    /** Book 7's first chapter, and result code -1 to any other request. */
+    private static HttpServer chapterServer() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String query = String.valueOf(exchange.getRequestURI());
@@ -74,6 +80,13 @@ public class BookReaderTest {
             }
         });
         server.start();
+        return server;
+    }
+
+    /** Opening the reader on a book's chapter asks the server for it and lays its text out as a page. */
+    @Test
+    public void aChapterFromTheServerIsLaidOutAsAPage() throws Exception {
+        HttpServer server = chapterServer();
         try {
             // (a book of its own: a chapter once read is kept for the next opening)
             BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
@@ -82,6 +95,35 @@ public class BookReaderTest {
             assertEquals("Chapter One", reader.currentChapter.getChapterName());
             assertNotNull("the first page is shown", reader.currentPage);
             assertFalse(reader.isFinishing());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** Pulling the page down past the arrow and letting go marks the page: the mark is kept for the book. */
+    @Test
+    public void pullingThePageDownMarksIt() throws Exception {
+        HttpServer server = chapterServer();
+        // the marks are kept in a folder of this test, not under the machine's fixed path
+        com.obletec.reader.bookmark.BookmarkManager.getInstance();
+        com.obletec.reader.bookmark.BookmarkManager.BOOKMARK_DIR = folder.getRoot().getAbsolutePath() + "/";
+        try {
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+            assertFalse(reader.currentPage.isBookmarked());
+
+            float x = reader.bookmarkView.getWidth() / 2f;
+            long down = SystemClock.uptimeMillis();
+            reader.bookmarkView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 20, 0));
+            for (int y = 60; y <= 620; y += 40) {
+                reader.bookmarkView.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+            reader.bookmarkView.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, x, 620, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+
+            assertTrue(reader.currentPage.isBookmarked());
+            assertEquals(1, reader.bookmarkManager.getBookMarks().size());
+            assertEquals("Chapter One", reader.bookmarkManager.getBookMarks().get(0).getChapterName());
         } finally {
             server.stop(0);
         }

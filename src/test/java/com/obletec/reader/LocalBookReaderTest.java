@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.obletec.config.action.ReaderAction;
 import com.obletec.reader.flip.PageDisplayMode.PageDirection;
@@ -289,6 +290,57 @@ public class LocalBookReaderTest {
         idle(5);
         assertSame(chapters.get(1), reader.currentPosition.info);
         assertEquals("the chapter opens at its start", 0, reader.currentPosition.startIndex);
+    }
+
+    /** The night switch shows the page in the night theme and keeps night mode for the next books; again, the day theme is back. */
+    @Test
+    public void theNightSwitchShowsTheNightThemeAndIsKept() throws Exception {
+        LocalBookReader reader = openBook();
+        int day = reader.readerView.themeIndex;
+
+        reader.toolsBarListener.onButtonClick(ReaderAction.DAYMODEBUTTON);
+        idle(2);
+        assertTrue(ReaderSettings.isNightMode());
+        assertEquals("the night theme", 5, reader.readerView.themeIndex);
+
+        reader.toolsBarListener.onButtonClick(ReaderAction.DAYMODEBUTTON);
+        idle(2);
+        assertFalse(ReaderSettings.isNightMode());
+        assertEquals(day, reader.readerView.themeIndex);
+    }
+
+    /** The book's contents: a chapter picked there opens at its start, and the contents close. */
+    @Test
+    public void aChapterPickedInTheContentsOpensAtItsStart() throws Exception {
+        LocalBookReader reader = openBook();
+        reader.toolsBarListener.onButtonClick(ReaderAction.CONTENTSBUTTON);
+        idle(2);
+        assertTrue("the contents show", reader.rootLayout.isPopupShowing());
+
+        ListView contents = findList(reader.bookStatusView);
+        assertEquals(2, contents.getAdapter().getCount());
+        contents.performItemClick(null, 1, contents.getItemIdAtPosition(1));
+        idle(5);
+
+        assertEquals("第二章 继续", reader.currentPosition.getChapterName());
+        assertEquals("the chapter opens at its start", 0, reader.currentPosition.startIndex);
+        assertFalse(reader.rootLayout.isPopupShowing());
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -26,6 +26,7 @@ import com.obletec.utils.DownloadTypes;
 import com.obletec.utils.database.BookDatabaseManager;
 import com.obletec.utils.database.framework.entity.ChapterInfo;
 import com.obletec.utils.database.framework.entity.FolderEntity;
+import com.obletec.utils.database.framework.entity.SyncRow;
 import com.obletec.utils.database.repository.DownloadRepository;
 import com.obletec.utils.database.repository.ShelfBookmarkStore;
 import com.obletec.utils.database.repository.model.DownloadItem;
@@ -168,6 +169,10 @@ public class ShelfMenuTest {
 
     @Test
     public void eachSortOfTheSortDialogOrdersTheShelf() {
+        // the shelf holds these books alone: other tests' rows stay in this JVM's database, and a
+        // row the comparators cannot read (no name) leaves the whole shelf unsorted
+        DownloadRepository.getInstance().deleteDownloadsWhere("1 = 1");
+        ShelfBookmarkStore.getInstance().clearAllBookmarks();
         long now = System.currentTimeMillis();
         folder = new FolderEntity();
         folder.setId("F3201");
@@ -265,6 +270,65 @@ public class ShelfMenuTest {
     }
 
     @Test
+    public void cloudBackupAsksFirstThenSendsTheShelfToTheCloud() throws Exception {
+        Map<String, String> asked = portal();
+        // a book kept on the shelf
+        SyncRow kept = new SyncRow();
+        kept.setText2("L3241");
+        ShelfBookmarkStore.getInstance().insertBookmark(kept);
+        LoginManager2.setLoginType(3);
+        LoginManager2.getInstance().onLoginSuccess();
+        try {
+            openShelf();
+            // the shelf menu's "cloud" entry, then "back up" in its dialog
+            main.getBookShelfManager().onMenuItemClick(82);
+            idle();
+            ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.cloud_bak_layout).performClick();
+
+            // the cloud shelf is read first, then the backup asks
+            String ask = main.getString(com.obletec.web.R.string.local_bookshelf_bak_confirm);
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && AppLauncher.dump(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(ask));
+            assertTrue(asked.containsKey("syncCloudBookShelf"));
+            assertTrue(!asked.containsKey("bakCloudBookShelf"));
+            ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.button_ok).performClick();
+
+            waitFor(() -> asked.containsKey("bakCloudBookShelf"));
+            assertTrue(asked.get("bakCloudBookShelf"), asked.get("bakCloudBookShelf").contains("<contentID>L3241</contentID>"));
+            String backedUp = main.getString(com.obletec.web.R.string.local_bookshelf_bak_success);
+            waitFor(() -> ShadowToast.getLatestToast() != null
+                    && AppLauncher.dump(ShadowToast.getLatestToast().getView()).contains(backedUp));
+        } finally {
+            ShelfBookmarkStore.getInstance().deleteBookmarksByKey("L3241");
+            ShelfBookmarkStore.getInstance().deleteBookmarksByKey("C3221");
+            LoginManager2.clearLoginState();
+        }
+    }
+
+    @Test
+    public void aCloudShelfThePortalCannotReadEndsTheSyncWithANetworkErrorAndSendsNothing() throws Exception {
+        Map<String, String> asked = portal();
+        cloudReadCode = "9000";
+        LoginManager2.setLoginType(3);
+        LoginManager2.getInstance().onLoginSuccess();
+        try {
+            openShelf();
+            main.getBookShelfManager().onMenuItemClick(82);
+            idle();
+            ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.cloud_sync_layout).performClick();
+
+            String failed = main.getString(com.obletec.web.R.string.network_error_hint);
+            waitFor(() -> ShadowToast.getLatestToast() != null
+                    && AppLauncher.dump(ShadowToast.getLatestToast().getView()).contains(failed));
+            assertTrue(asked.containsKey("syncCloudBookShelf"));
+            assertTrue(!asked.containsKey("bakCloudBookShelf"));
+            assertTrue(ShelfBookmarkStore.getInstance().findBookmarkById("C3221") == null);
+        } finally {
+            LoginManager2.clearLoginState();
+        }
+    }
+
+    @Test
     public void downloadAllRestartsThePausedDownloadsAndCountsThemInANotification() throws Exception {
         // the download requests go to the portal on this machine
         portal();
@@ -297,6 +361,8 @@ public class ShelfMenuTest {
     }
 
     private HttpServer server;
+    /** The result code the portal gives a read of the cloud shelf. */
+    private volatile String cloudReadCode = "0";
 
     /**
      * The portal on this machine: its cloud shelf holds one book; every other request is taken.
@@ -323,7 +389,8 @@ public class ShelfMenuTest {
                         + "</ContentInfoList></SyncCloudBookShelfRsp></Response>";
             }
             byte[] bytes = gzip(answer);
-            exchange.getResponseHeaders().add("result-code", "0");
+            exchange.getResponseHeaders().add("result-code",
+                    "syncCloudBookShelf".equals(action) ? cloudReadCode : "0");
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

@@ -21,11 +21,13 @@ import com.obletec.bplusc.websearch.WebSearchActivity;
 import com.renvilia.reader.ui.R;
 
 import java.time.Duration;
-import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -39,13 +41,26 @@ import host.BindingContextShadow;
 @Config(shadows = BindingContextShadow.class)
 public class BookStoreMainViewTest {
 
+    private ActivityController<LocalMainActivity> screen;
+
     /** The main screen on the store's featured tab, past its welcome page. */
-    private static Activity storeOnFeatured() {
-        Activity main = AppLauncher.start(null,
-                Collections.singletonMap("BOTTOM_TAB_TAG_KEY", BookStoreMainView.TAB_TAG_RECOMMEND));
+    private Activity storeOnFeatured() {
+        AppLauncher.application();
+        screen = Robolectric.buildActivity(LocalMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LocalMainActivity.class)
+                        .putExtra("BOTTOM_TAB_TAG_KEY", BookStoreMainView.TAB_TAG_RECOMMEND)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity main = screen.get();
         AppLauncher.step(main, "call:startMainPage");
-        assertTrue(main instanceof LocalMainActivity);
         return main;
+    }
+
+    /** The main screen closes, as later tests expect no main screen left running. */
+    @After
+    public void closeTheMainScreen() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
     }
 
     /** The bottom tab that shows the given label. */

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.config.storage.ResourcePaths.DownloadState;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.FileUtils;
+import com.obletec.utils.preferences.AppPreferences;
+import com.obletec.utils.settings.ReaderSettings;
 import com.obletec.utils.storage.StorageManager;
 import com.renvilia.reader.ui.R;
 import com.sun.net.httpserver.HttpServer;
@@ -44,12 +48,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The font and voice pages: a font that can be downloaded is fetched, in ranges, from the address that the
  * server's plug-in list gives it; its row shows the download's progress, and once the zip is
- * unpacked into the fonts' folder the font can be used; a voice, once unpacked, is in use.
+ * unpacked into the fonts' folder the font can be used (a paused download goes on from where it
+ * stopped); a voice, once unpacked, is in use, and a
+ * voice upgrade stopped off Wi-Fi is offered again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginDownloadTest {
@@ -181,6 +188,41 @@ public class PluginDownloadTest {
         assertTrue(requests.toString(), requests.toString().contains("/files/font0305.zip bytes=819201-"));
         assertTrue(PluginManager.isPlugin0305Installed());
         assertArrayEquals(font, Files.readAllBytes(new File(ResourcePaths.fontDir + "hyxls0305/HYXiaoLiShuJF.ttf").toPath()));
+
+        // a tap puts the font to use
+        row.performClick();
+        assertEquals(DownloadState.USING, data.state);
+        assertEquals(data.packageName, ReaderSettings.getFontName());
+    }
+
+    @Test
+    public void aPausedFontDownloadGoesOnFromWhereItStopped() throws Exception {
+        // the pages' download tasks run as they are started, so a tap's request is made when the tap ends
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityController<FontManagement> fonts = Robolectric.buildActivity(FontManagement.class).setup();
+        controller = fonts;
+        waitFor(() -> fonts.get().pluginInfoList != null);
+        View row = item("0305");
+        PluginInfoData data = (PluginInfoData) row.getTag();
+        row.performClick();
+        waitFor(() -> DownloadState.DOWNLOADING == data.state && String.valueOf(zip.length).equals(data.totalSize));
+
+        // paused while the rest is on its way: the rest is dropped, and the row offers to go on
+        row.performClick();
+        assertEquals(DownloadState.PAUSE, data.state);
+        secondRange.countDown();
+        // "5": the plug-in's saved state once the queue has stopped it
+        waitFor(() -> "5".equals(NetworkConfig.getPluginConfig("0305", "status")));
+        TextView action = (TextView) row.findViewById(R.id.plugin_item_click);
+        assertEquals(controller.get().getString(com.obletec.web.R.string.plug_in_manage_status_continue), action.getText().toString());
+        assertEquals(DownloadState.PAUSE, data.state);
+
+        // going on asks for the rest only, and the font is installed
+        row.performClick();
+        waitFor(() -> DownloadState.CAN_USE == data.state);
+        String[] asked = requests.toString().split("\n");
+        assertTrue(asked[asked.length - 1], asked[asked.length - 1].startsWith("/files/font0305.zip bytes=819201-"));
+        assertArrayEquals(font, Files.readAllBytes(new File(ResourcePaths.fontDir + "hyxls0305/HYXiaoLiShuJF.ttf").toPath()));
     }
 
     @Test
@@ -197,5 +239,26 @@ public class PluginDownloadTest {
         waitFor(() -> DownloadState.USING == data.state);
         assertTrue(requests.toString(), requests.toString().contains("/files/voice0406.zip bytes=0-"));
         assertTrue(PluginManager.isPlugin0406Installed());
+    }
+
+    @Test
+    public void aVoiceUpgradeStoppedOffWifiOffersTheUpdateAgain() throws Exception {
+        ActivityController<TTSManagement> voices = Robolectric.buildActivity(TTSManagement.class).setup();
+        controller = voices;
+        waitFor(() -> voices.get().pluginInfoList != null);
+        PluginInfoData data = (PluginInfoData) item("0406").getTag();
+        AppPreferences.setMaleVersion("1");
+        AppPreferences.setUpgradeMaleVersion("2");
+        AppPreferences.setUpgradeStatusOfMale(true);
+        try {
+            // what the network monitor sends when the upgrade's Wi-Fi is gone
+            voices.get().sendBroadcast(new Intent("stop_download_ttscom.ophone.reader.ui"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(DownloadState.CAN_UPDATE, data.state);
+        } finally {
+            AppPreferences.setUpgradeStatusOfMale(false);
+            AppPreferences.setUpgradeMaleVersion("");
+            AppPreferences.setMaleVersion("");
+        }
     }
 }

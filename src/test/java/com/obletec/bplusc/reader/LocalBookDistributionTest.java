@@ -10,8 +10,10 @@ import android.os.Looper;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,17 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalBookDistributionTest {
+
+    /**
+     * The app is not running: a main screen that an earlier test opened and never closed (its
+     * static instance outlives that test's app) is forgotten, as its own onDestroy would.
+     */
+    @Before
+    public void noMainScreenIsOpen() throws Exception {
+        Field instance = LocalMainActivity.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void aFileOpenedFromOutsideStartsTheMainScreenWithTheFile() {

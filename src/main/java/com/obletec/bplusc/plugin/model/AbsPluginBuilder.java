@@ -80,6 +80,8 @@ public abstract class AbsPluginBuilder {
 		// A font plugin counts as installed when its directory holds at least one .ttf file. The
 		// version is then read from the manifest.
 		case FONT:
+			// a font's package name is its font name, the one the reader is set to when it is used
+			data.fontName = getPackageName();
 			String strPath = getPluginPath();
 			if (strPath != null) {
 				File path = new File(strPath);

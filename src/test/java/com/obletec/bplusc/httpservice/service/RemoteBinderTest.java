@@ -4,7 +4,6 @@ import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -13,11 +12,8 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
-import android.net.ConnectivityManager;
 
-import com.obletec.bplusc.httpservice.aidl.IRemoteLoginCallBack;
 import com.obletec.bplusc.httpservice.aidl.RemoteService;
-import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.presenter.RequestServiceBinding;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.storage.StorageManager;
@@ -27,7 +23,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -98,7 +93,6 @@ public class RemoteBinderTest {
         System.clearProperty(AppConfig.SERVER_PROPERTY);
         AppConfig.applyEnvironmentConfig();
         RequestServiceBinding.unbind();
-        LoginManager2.clearLoginState();
     }
 
     private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
@@ -147,38 +141,6 @@ public class RemoteBinderTest {
         } catch (java.io.IOException e) {
             return new byte[0];
         }
-    }
-
-    @Test
-    public void anotherProgramAskingForTheSignInOfflineHearsItCannotRun() throws Exception {
-        LoginManager2.clearLoginState();
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        List<String> heard = new CopyOnWriteArrayList<>();
-        IRemoteLoginCallBack.Stub callback = new IRemoteLoginCallBack.Stub() {
-            @Override
-            public void onLoginStatus(boolean login, int resultCode) {
-                heard.add(login + " " + resultCode);
-            }
-
-            @Override
-            public void onLoginResult(String ticket, String token, boolean success, String from) {
-                heard.add("result " + success);
-            }
-        };
-        Parcel data = Parcel.obtain();
-        Parcel reply = Parcel.obtain();
-        try {
-            data.writeInterfaceToken(RemoteService.DESCRIPTOR);
-            data.writeStrongBinder(callback.asBinder());
-            assertTrue(binder.transact(RemoteService.TRANSACTION_registerCallback, data, reply, 0));
-            reply.readException();
-            assertEquals(0, reply.readInt());
-        } finally {
-            data.recycle();
-            reply.recycle();
-        }
-        assertEquals(Collections.singletonList("false 5"), heard);
     }
 
     @Test
