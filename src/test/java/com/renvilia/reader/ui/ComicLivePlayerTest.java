@@ -1,0 +1,134 @@
+package com.renvilia.reader.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.renvilia.reader.midlayer.CM_Utility;
+
+import host.AppLauncher;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The old comic reader plays a chapter through the comic live player (ComicPlayerView -> ComicNS ->
+ * com.dalnobex ComicLivePlayerWrapper, whose engine is a stand-in showing one frame). The wrapper
+ * builds its J2ME MIDlet (javax.microedition), which Robolectric loads outside its sandbox like
+ * every javax.* class: the runner below loads the app's own javax.microedition in the sandbox.
+ */
+@RunWith(ComicLivePlayerTest.Runner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ComicLivePlayerTest {
+
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            InstrumentationConfiguration c = super.createClassLoaderConfig(method);
+            try {
+                return new InstrumentationConfiguration((Map<String, String>) get(c, "classNameTranslations"),
+                        (Collection) get(c, "interceptedMethods"), (Collection<String>) get(c, "instrumentedPackages"),
+                        (Collection<String>) get(c, "instrumentedClasses"), (Collection<String>) get(c, "classesToNotAcquire"),
+                        (Collection<String>) get(c, "packagesToNotAcquire"), (Collection<String>) get(c, "classesToNotInstrument"),
+                        (Collection<String>) get(c, "packagesToNotInstrument"), (String) get(c, "classesToNotInstrumentRegex")) {
+                    @Override
+                    public boolean shouldAcquire(String name) {
+                        return name.startsWith("javax.microedition.") && !name.startsWith("javax.microedition.khronos.")
+                                || super.shouldAcquire(name);
+                    }
+
+                    // a sandbox of its own: the other test classes' sandboxes load javax.* outside
+                    @Override
+                    public boolean equals(Object o) {
+                        return o != null && o.getClass() == getClass() && super.equals(o);
+                    }
+
+                    @Override
+                    public int hashCode() {
+                        return ~super.hashCode();
+                    }
+                };
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        private static Object get(InstrumentationConfiguration c, String name) throws ReflectiveOperationException {
+            Field f = InstrumentationConfiguration.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(c);
+        }
+    }
+
+    private OldUiService service;
+
+    @Before
+    public void setUp() throws Exception {
+        service = new OldUiService();
+        CM_Utility.setUserID("8800123"); // signed in: the reader keeps the user's place under this id
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+        CM_Utility.setUserID(null);
+    }
+
+    /**
+     * A chapter read online: its content goes to the comic player (ComicPlayerView -> ComicNS ->
+     * ComicLivePlayerWrapper), whose start ends the loading state; a tap on the right of the page
+     * turns it (nextStep), and turning past the last page reports the end, which shows the
+     * end-of-chapter dialog with the chapter's name.
+     */
+    @Test
+    public void turningPastTheLastPageShowsTheEndOfChapterDialog() throws Exception {
+        OldUiService.forgetCachedPages("getChapterInfo");
+        service.answer("getChapterInfo", "0", "<Response><GetChapterInfoRsp><ChapterInfo><chapterID>mc4</chapterID>"
+                + "<chapterName>Chapter Four</chapterName><content>http://203.0.113.5/mc4.clp</content>"
+                + "</ChapterInfo></GetChapterInfoRsp></Response>");
+        Intent intent = new Intent().setComponent(new ComponentName(AppLauncher.application(), ComicReader.class.getName()))
+                .putExtra("CONTENT_ID_TAG", "m201").putExtra("CHAPTER_ID_TAG", "mc4");
+        ActivityController<ComicReader> controller = Robolectric.buildActivity(ComicReader.class, intent).setup();
+        try {
+            ComicReader reader = controller.get();
+            OldUiService.await(() -> ComicReader.mComicview != null && ComicReader.mComicview.getTotalPages() > 0);
+            ComicPlayerView page = ComicReader.mComicview;
+
+            android.app.Dialog loading = ShadowDialog.getLatestDialog();
+            long now = SystemClock.uptimeMillis();
+            float x = page.mWidth * 0.8f, y = page.mHeight * 0.5f;
+            reader.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            reader.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            OldUiService.await(() -> ShadowDialog.getLatestDialog() != loading);
+
+            AlertDialog end = (AlertDialog) ShadowDialog.getLatestDialog();
+            String shown = AppLauncher.dump(end.getWindow().getDecorView());
+            assertTrue(shown, end.isShowing() && shown.contains("Chapter Four"));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+}
