@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The about page: it shows the download address as a QR code, its help row opens the help list,
@@ -31,6 +32,8 @@ public class HelpAboutTest {
 
     @Test
     public void theHelpRowOpensTheHelpListAndThreeQuickVersionTapsShowTheBuild() {
+        // an earlier test's accepted click would make this first click count as a rapid one
+        ReflectionHelpers.setStaticField(com.obletec.utils.ClickThrottle.class, "lastTime", Long.MIN_VALUE / 2);
         ActivityController<HelpAbout> controller = Robolectric.buildActivity(HelpAbout.class).setup();
         HelpAbout page = controller.get();
         assertTrue(((ImageView) page.findViewById(R.id.dimensional_2Image)).getDrawable() instanceof BitmapDrawable);
