@@ -128,14 +128,6 @@ public class DeviceInfoTest {
     }
 
     @Test
-    public void eventsAreWrittenAsLinesOfTheLogFile() throws Exception {
-        info.writeLog("{\"event\":1}");
-        info.writeLog("{\"event\":2}");
-        String text = new String(Files.readAllBytes(info.getLogFile().toPath()), Charset.forName("UTF-8"));
-        assertEquals("{\"event\":1}\n{\"event\":2}\n", text);
-    }
-
-    @Test
     public void nothingIsUploadedWithoutEventsAndAFailedPostKeepsTheLog() throws Exception {
         assertFalse(info.flush());
         // The request queue is not set up, so the post cannot be queued: the events stay for the

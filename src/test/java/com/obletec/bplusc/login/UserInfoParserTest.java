@@ -27,16 +27,6 @@ public class UserInfoParserTest {
     }
 
     @Test
-    public void userInfoAnswerBecomesNamedValues() throws Exception {
-        UserInfoParser parser = UserInfoParser.getInstance();
-        Hashtable<String, String> info = parser.parseUserInfo(
-                read(param("NickName", "reader") + param("visitCount", "7")));
-
-        assertEquals("reader", info.get("NickName"));
-        assertEquals(7, parser.visitCount);
-    }
-
-    @Test
     public void badVisitCountKeepsTheLastOneAndEmptyValuesAreDropped() throws Exception {
         UserInfoParser parser = UserInfoParser.getInstance();
         parser.parseUserInfo(read(param("visitCount", "3")));

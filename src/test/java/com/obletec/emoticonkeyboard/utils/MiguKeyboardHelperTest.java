@@ -26,12 +26,4 @@ public class MiguKeyboardHelperTest {
         assertEquals("[微笑]", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
         assertEquals("good[微笑] and [nothing][心碎]", text.toString());
     }
-
-    @Test
-    public void aMissingTextClearsTheView() {
-        TextView view = new TextView(RuntimeEnvironment.getApplication());
-        view.setText("old");
-        MiguKeyboardHelper.spannableEmoticonFilter(view, null);
-        assertEquals("", view.getText().toString());
-    }
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.provider.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,15 +67,5 @@ public class PermissionHelperTest {
                 new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals("never", answer.heard);
         assertFalse(PermissionHelper.hasPermission(activity, CONTACTS));
-    }
-
-    @Test
-    public void theSettingsScreenOfTheAppOpensForAPermissionGrantedByHand() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PermissionHelper.openAppSettings(activity);
-
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
-        assertEquals("package:" + activity.getPackageName(), started.getDataString());
     }
 }

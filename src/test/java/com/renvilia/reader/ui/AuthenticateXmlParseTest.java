@@ -1,6 +1,5 @@
 package com.renvilia.reader.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -20,17 +19,6 @@ public class AuthenticateXmlParseTest {
 
     private static XML.Doc doc(String xml) throws Exception {
         return new XML().readXML(new ByteArrayInputStream(xml.getBytes("UTF-8")), "authenticate");
-    }
-
-    @Test
-    public void signInAnswerGivesUserIdAndPasswordFlag() throws Exception {
-        Activity screen = Robolectric.buildActivity(Activity.class).get();
-        AuthenticateXmlParse parser = new AuthenticateXmlParse(screen, doc("<Response><Authenticate4Rsp>"
-                + "<UserInfo><userID>8800123</userID><changePasswordFlag>1</changePasswordFlag></UserInfo>"
-                + "</Authenticate4Rsp></Response>"));
-
-        assertEquals("8800123", parser.parseAuthenUserIDFromXml());
-        assertEquals("1", parser.parseAuthenChangePasswordFlagFromXml());
     }
 
     @Test

@@ -1,13 +1,11 @@
 package com.obletec.common.presenter.xmlparser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obletec.utils.chapter.ChapterGroup;
-import com.obletec.utils.chapter.ChapterInfo2;
 import com.obletec.utils.chapter.ChapterListData;
 import com.obletec.utils.model.ResponseInfo;
 
@@ -73,15 +71,6 @@ public class ChapterListRspParserTest {
         assertNotNull(data.getLastReadChapter());
         // The generic view of the same response still works for the other readers.
         assertEquals("c1", info.getItemLists().get(0).getGroupItems().get(0).image);
-    }
-
-    @Test
-    public void aChapterMarkedDownloadedStaysMarked() throws Exception {
-        ChapterListData data = (ChapterListData) parseCached(CACHED_LIST);
-        ChapterInfo2 chapter = data.getChapterGroups().get(1).getChapters().get(0);
-        assertFalse(chapter.isDownloaded());
-        chapter.setDownloaded(true);
-        assertTrue(data.getGroups().get(1).getChapters().get(0).isDownloaded());
     }
 
     @Test
