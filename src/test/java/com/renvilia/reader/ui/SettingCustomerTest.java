@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.renvilia.reader.data.ReaderPreferences;
 import com.renvilia.reader.midlayer.CM_Utility;
@@ -57,5 +58,23 @@ public class SettingCustomerTest {
 
         assertEquals(1.6f, ReaderPreferences.getLineSpace(), 0f);
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void aNewVersionFoundByTheCheckIsOffered() throws Exception {
+        service.answer("checkUpdate", "0", "<Response><CheckUpdateRsp><ClientInfo><updateVersion>9.1</updateVersion>"
+                + "<updateURL>http://" + System.getProperty("reader.server") + "/reader.apk</updateURL>"
+                + "<mustUpdate>false</mustUpdate><updateMessage>new</updateMessage></ClientInfo></CheckUpdateRsp></Response>");
+        SettingCustomer settings = (SettingCustomer) AppLauncher.start(SettingCustomer.class.getName(), new HashMap<String, String>());
+        AppLauncher.step(settings, "click:check_version");
+
+        OldUiService.await(() -> ShadowAlertDialog.getLatestDialog() != null
+                && ShadowAlertDialog.getLatestDialog().findViewById(R.id.defaultSettingMessage) != null);
+        AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        assertEquals(settings.getString(R.string.update_dialog_msg_406),
+                ((TextView) offer.findViewById(R.id.defaultSettingMessage)).getText().toString());
+        // the address the answer names is the one looked up for the download
+        assertEquals("/reader.apk", service.uri.get("null"));
     }
 }
