@@ -1,0 +1,107 @@
+package com.obletec.bplusc.web;
+
+import static host.Waits.gzip;
+import static host.Waits.waitFor;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.obletec.common.presenter.GetDescriptionsPresenter;
+import com.obletec.utils.AppConfig;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The recharge page opened for a payment (as the chapter lists and readers open it) asks the portal for its address. */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeWebPageTest {
+
+    private HttpServer server;
+    private String base;
+    /** The request bodies the portal received, by action. */
+    private final Map<String, String> received = new ConcurrentHashMap<String, String>();
+    private ActivityController<RechargeWebPage> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        server.createContext("/", exchange -> {
+            String action = String.valueOf(exchange.getRequestHeaders().getFirst("Action"));
+            ByteArrayOutputStream request = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                in.transferTo(request);
+            }
+            received.put(action, request.toString("UTF-8"));
+            boolean descriptions = "getDescriptions".equals(action);
+            byte[] body = gzip(descriptions ? "<Response><GetDescriptionsRsp><ParameterList>"
+                    + "<Parameter><key>pub_rechargeable_bc_id</key><value>" + base + "recharge.jsp?cm=1</value></Parameter>"
+                    + "</ParameterList></GetDescriptionsRsp></Response>" : "");
+            exchange.getResponseHeaders().add("result-code", descriptions ? "0" : "9000");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+        GetDescriptionsPresenter.setmRechargeableId(null); // no address known yet in this process
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop(0);
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+        GetDescriptionsPresenter.setmRechargeableId(null);
+    }
+
+    @Test
+    public void theRechargeAddressComesFromThePortalAndOpens() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeWebPage.class).putExtra("PAYMENT_LINK_TYPE", 4);
+        controller = Robolectric.buildActivity(RechargeWebPage.class, intent).setup();
+        WebView webView = find(controller.get().getWindow().getDecorView());
+
+        waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        assertTrue(received.get("getDescriptions"), received.get("getDescriptions").contains("<key>pub_rechargeable_bc_id</key>"));
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(base + "recharge.jsp?cm=1&fsrc=3"));
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
