@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -109,5 +110,19 @@ public class WebPagesTest {
     @Test
     public void theMonthlyPageDoesNotOpenAnotherHost() {
         assertNull(loaded(MonthlyWebPage.class, "URL", base + "monthly.html"));
+    }
+
+    @Test
+    public void theThirdPartySignInPageClosedByItsTitleBarBackIsCancelled() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TheThirdPartLoginWebPage.class)
+                .putExtra("URL", base + "thirdlogin.html");
+        ActivityController<TheThirdPartLoginWebPage> controller = Robolectric.buildActivity(TheThirdPartLoginWebPage.class, intent);
+        controllers.add(controller);
+        TheThirdPartLoginWebPage page = controller.setup().get();
+
+        page.findViewById(com.obletec.uilib.R.id.titlebar_level_2_back_button).performClick();
+
+        assertTrue(page.isFinishing());
+        assertEquals(TheThirdPartLoginWebPage.TP_LOGIN_RESULT_CANCEL, shadowOf(page).getResultCode());
     }
 }
