@@ -285,14 +285,15 @@ public final class BookInfo implements Serializable, Cloneable
 		this.bookTags = tags;
 	}
 
+	/** The book's id is its content id: the mini player sets it as the one, the controller as the other. */
 	public final String getBookId()
 	{
-		return this.bookId;
+		return this.contentId;
 	}
 
 	public final void setBookId(String id)
 	{
-		this.bookId = id;
+		this.contentId = id;
 	}
 
 	public final String getBookStatus()

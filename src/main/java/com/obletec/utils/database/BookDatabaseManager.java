@@ -154,6 +154,9 @@ public class BookDatabaseManager {
 				book.lastChapter = bookData.getLastChapter();
 				book.isLocked = "1".equalsIgnoreCase(bookData.getLockedFlag());
 				book.downloadPath = bookData.getDownloadPath();
+				// the listening player reads a chapter's file and state as filePath and downloadState
+				book.filePath = book.updateText;
+				book.downloadState = book.statusIndex;
 				book.ownerId = "".equals(book.title) || "null".equals(book.title) || book.title == null
 						|| !book.title.contains("http://") ? book.uploader : book.title;
 				// Every item built from a stored row is marked downloaded.
@@ -828,9 +831,10 @@ public class BookDatabaseManager {
 				bookData.setErrorCode(Long.valueOf(book.errorCode));
 				bookData.setSubtitle(book.subtitle);
 				ContentKeyUtils.init();
-				// The chapterId column is always derived from name2 through ContentKeyUtils, not
-				// copied from book.chapterId. Reading a row back therefore yields the encoded
-				// name2 in book.chapterId. init() is called before every encode.
+				// The encoded name2 is the row's name hash (BookData keeps it as nameHash), not
+				// copied from book.chapterId. The CHAPTER_ID column holds keyword, which reading a
+				// row back yields in book.keyword and book.chapterId. init() is called before every
+				// encode.
 				bookData.setChapterId(ContentKeyUtils.encode(book.name2));
 				bookData.setTypeName(book.typeName);
 				bookData.setLastReadTime(book.lastReadTime);

@@ -734,7 +734,7 @@ public class PlayerService extends Service {
 		if (currentChapter != null) {
 			DownloadItem record = BookDatabaseManager.getInstance().getBookByKey(
 					currentChapter.getBookId(), currentChapter.getChapterId());
-			if (record != null && !TextUtils.isEmpty(record.downloadPath)) {
+			if (record != null && !TextUtils.isEmpty(record.filePath)) {
 				AuditionTrack auditionInfo = currentChapter.getPlayRecord();
 				// The audition duration is in seconds and the position is in milliseconds. For
 				// example, 120 s resumes the downloaded chapter at 120000 ms, so playback

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import com.obletec.bookshelf.BookShelfManager2;
 import com.obletec.listenbook.BookInfo;
 import com.obletec.utils.AppConfig;
+import com.obletec.utils.DownloadTypes;
+import com.obletec.utils.database.repository.model.DownloadItem;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
@@ -24,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The listening service's own player (the listening controller's and the mini player's): a chapter it
@@ -112,5 +119,32 @@ public class PlayerServiceTest {
 
         waitFor(() -> !asked.isEmpty());
         assertEquals("s1", asked.get(0));
+    }
+
+    /**
+     * The audition of a chapter ends while the chapter itself was downloaded meanwhile (the download
+     * service saved its row, and the downloader its file and finished state): the service goes on
+     * with the downloaded chapter instead of the end tone.
+     */
+    @Test
+    public void theEndOfAnAuditionGoesOnWithTheDownloadedChapter() throws Exception {
+        File audio = new File(RuntimeEnvironment.getApplication().getFilesDir(), "700700-s2.mp3");
+        try (FileOutputStream out = new FileOutputStream(audio)) {
+            out.write(new byte[] { 1, 2, 3 });
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        DownloadItem row = new DownloadItem();
+        row.name = "700700";
+        row.keyword = "s2";
+        row.name2 = "Sea Stories Noon";
+        row.updateText = audio.getPath();
+        row.statusIndex = DownloadTypes.DownloadState.DOWNLOAD_FINISH.ordinal();
+        BookShelfManager2.getInstance().insertBook(row);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action_service_audition_played_completecom.ophone.reader.ui"));
+        // the downloaded chapter plays (the controller then asks for its chapter info, as for any
+        // chapter it loads); without it the end tone would play and nothing be asked
+        waitFor(() -> !asked.isEmpty());
+        assertEquals("s2", asked.get(0));
     }
 }

@@ -6,7 +6,7 @@ package com.obletec.utils.database.framework.entity;
  * 公有字段 name 是 NAME 列, status 是下载状态 (IS_FINISHED 列, DownloadState 的序号),
  * pathId 是 PAGE 列; groupId 是 TYPE 列, updateText (书的包文件路径) 是 PATH 列,
  * modifiedTime (存储时间) 是 DOWNLOAD_TIME 列, lastChapter / startTime / downloadPath 是书的三列, label 是 SPEED 列, rank 是 ORDER_NUM 列,
- * title 是 CONTENT_NAME 列. 其余 (uploader, keyword, statusText, hashKey ...) 只在内存中.
+ * title 是 CONTENT_NAME 列, keyword (章节键) 是 CHAPTER_ID 列. 其余 (uploader, 书名的哈希 nameHash, statusText, hashKey ...) 只在内存中.
  */
 public class BookData extends ChapterInfo {
 
@@ -156,6 +156,15 @@ public class BookData extends ChapterInfo {
 
     public void setErrorCode(Long errorCode) {
         setErrorCode(errorCode == null ? null : Integer.valueOf(errorCode.intValue()));
+    }
+
+    /**
+     * BookDatabaseManager 以 setChapterId 写入书名的哈希 (即 nameHash); CHAPTER_ID 列留给章节键
+     * (setKeyword), getChapterId 读的也是这一列.
+     */
+    @Override
+    public void setChapterId(String nameHash) {
+        this.nameHash = nameHash;
     }
 
     /** 最近阅读的章节 (LAST_CHAPTER 列) */

@@ -632,12 +632,13 @@ public class ChapterInfo implements Cloneable {
         this.uploader = uploader;
     }
 
+    /** The chapter key (CHAPTER_ID column), by which getBookByKey and the chapter queries find the row. */
     public String getKeyword() {
-        return keyword;
+        return chapterId;
     }
 
     public void setKeyword(String keyword) {
-        this.keyword = keyword;
+        this.chapterId = keyword;
     }
 
     public String getSortKey() {
