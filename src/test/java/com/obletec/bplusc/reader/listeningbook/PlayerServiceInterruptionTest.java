@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.listeningbook;
 
 import static host.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,11 +10,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
+import com.obletec.bi.util.DeviceInfo;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.listenbook.BookInfo;
+import com.obletec.utils.AppConfig;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -103,5 +117,59 @@ public class PlayerServiceInterruptionTest {
 
         app.sendBroadcast(new Intent("com.renvilia.reader.ui.linsteningbook.audiofocusManager.getfocus_bplusc"));
         waitFor(() -> !service.get().lostFocus);
+    }
+
+    /**
+     * The time listened is reported when the chapter pauses (here for another app's sound), while
+     * the main screen is up with the permissions that reports need: the statistics log gets the
+     * book, the chapter and the seconds.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.obletec.listenlog")
+    public void theTimeListenedIsReportedWhenTheChapterPauses() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the main screen asks its portal, which answers nothing here
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+        ActivityController<LocalMainActivity> main = Robolectric.buildActivity(LocalMainActivity.class).create();
+        try {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+            app.sendBroadcast(new Intent("com.renvilia.reader.ui.linsteningbook.audiofocusManager.losefocus_bplusc"));
+
+            waitFor(() -> listeningReport() != null);
+            JSONObject params = listeningReport();
+            assertEquals("700", params.getString("bookID"));
+            assertEquals("3", params.getString("chapterID"));
+            assertEquals("5", params.getString("listenDuration"));
+        } finally {
+            main.destroy();
+            server.stop(0);
+            System.clearProperty(AppConfig.SERVER_PROPERTY);
+            AppConfig.applyEnvironmentConfig();
+        }
+    }
+
+    /** The parameters of the last listening report (event 1410001) in the statistics log, if any. */
+    private static JSONObject listeningReport() {
+        JSONObject params = null;
+        try {
+            File log = DeviceInfo.getInstance() == null ? null : DeviceInfo.getInstance().getLogFile();
+            for (String line : log != null && log.exists() ? Files.readAllLines(log.toPath(), StandardCharsets.UTF_8)
+                    : Collections.<String>emptyList()) {
+                JSONObject event = new JSONObject(line);
+                if (event.optLong("eventID") == 1410001L) {
+                    params = new JSONObject(event.getString("params"));
+                }
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        return params;
     }
 }
