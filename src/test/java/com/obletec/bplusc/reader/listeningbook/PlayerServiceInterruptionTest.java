@@ -22,7 +22,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -51,6 +53,10 @@ public class PlayerServiceInterruptionTest {
     private ServiceController<PlayerService> service;
 
     private PlayerEngine engine;
+
+    private HttpServer portal;
+
+    private ActivityController<LocalMainActivity> mainScreen;
 
     /** A downloaded chapter plays on the service's player. */
     @Before
@@ -85,6 +91,12 @@ public class PlayerServiceInterruptionTest {
         service.destroy();
         ListeningBookController.getInstance().release();
         com.obletec.listenbook.ListenTelListener.isRinging = false;
+        if (mainScreen != null) {
+            mainScreen.destroy();
+            portal.stop(0);
+            System.clearProperty(AppConfig.SERVER_PROPERTY);
+            AppConfig.applyEnvironmentConfig();
+        }
     }
 
     @Test
@@ -127,49 +139,70 @@ public class PlayerServiceInterruptionTest {
     @Test
     @Config(instrumentedPackages = "com.obletec.listenlog")
     public void theTimeListenedIsReportedWhenTheChapterPauses() throws Exception {
+        openTheMainScreen();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        app.sendBroadcast(new Intent("com.renvilia.reader.ui.linsteningbook.audiofocusManager.losefocus_bplusc"));
+
+        waitFor(() -> !listeningReports().isEmpty());
+        JSONObject params = listeningReports().get(0);
+        assertEquals("700", params.getString("bookID"));
+        assertEquals("3", params.getString("chapterID"));
+        assertEquals("5", params.getString("listenDuration"));
+    }
+
+    /**
+     * A chapter played again (as loading a downloaded chapter plays it) first ends the time
+     * listened before: three seconds or less are not reported, more are.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.obletec.listenlog")
+    public void threeSecondsListenedOrLessAreNotReported() throws Exception {
+        openTheMainScreen();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        ListeningBookController.getInstance().playLocal();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+        ListeningBookController.getInstance().playLocal();
+
+        waitFor(() -> !listeningReports().isEmpty());
+        assertEquals("4", listeningReports().get(0).getString("listenDuration"));
+    }
+
+    /**
+     * Opens the main screen with the permissions that reports need (its portal, on a local server,
+     * answers nothing), and empties the statistics log; the test's end closes the screen.
+     */
+    private void openTheMainScreen() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the main screen asks its portal, which answers nothing here
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        portal.createContext("/", exchange -> {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
         });
-        server.start();
-        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        portal.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + portal.getAddress().getPort());
         AppConfig.applyEnvironmentConfig();
-        ActivityController<LocalMainActivity> main = Robolectric.buildActivity(LocalMainActivity.class).create();
-        try {
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
-            app.sendBroadcast(new Intent("com.renvilia.reader.ui.linsteningbook.audiofocusManager.losefocus_bplusc"));
-
-            waitFor(() -> listeningReport() != null);
-            JSONObject params = listeningReport();
-            assertEquals("700", params.getString("bookID"));
-            assertEquals("3", params.getString("chapterID"));
-            assertEquals("5", params.getString("listenDuration"));
-        } finally {
-            main.destroy();
-            server.stop(0);
-            System.clearProperty(AppConfig.SERVER_PROPERTY);
-            AppConfig.applyEnvironmentConfig();
+        mainScreen = Robolectric.buildActivity(LocalMainActivity.class).create();
+        // the statistics log stays from test to test, as in the app; this test reads its own
+        if (DeviceInfo.getInstance() != null) {
+            DeviceInfo.getInstance().getLogFile().delete();
         }
     }
 
-    /** The parameters of the last listening report (event 1410001) in the statistics log, if any. */
-    private static JSONObject listeningReport() {
-        JSONObject params = null;
+    /** The parameters of the listening reports (event 1410001) in the statistics log, in order. */
+    private static List<JSONObject> listeningReports() {
+        List<JSONObject> reports = new ArrayList<JSONObject>();
         try {
             File log = DeviceInfo.getInstance() == null ? null : DeviceInfo.getInstance().getLogFile();
             for (String line : log != null && log.exists() ? Files.readAllLines(log.toPath(), StandardCharsets.UTF_8)
                     : Collections.<String>emptyList()) {
                 JSONObject event = new JSONObject(line);
                 if (event.optLong("eventID") == 1410001L) {
-                    params = new JSONObject(event.getString("params"));
+                    reports.add(new JSONObject(event.getString("params")));
                 }
             }
         } catch (Exception e) {
-            return null;
+            return new ArrayList<JSONObject>();
         }
-        return params;
+        return reports;
     }
 }
