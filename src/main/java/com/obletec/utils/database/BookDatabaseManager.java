@@ -460,6 +460,8 @@ public class BookDatabaseManager {
 			book.progress = num;
 			book.groupId = bookData.getGroupId();
 			book.keyword = bookData.getKeyword();
+			// the listening download list matches its chapters by chapterId
+			book.chapterId = bookData.getChapterId();
 			book.sortKey = bookData.getSortKey();
 			book.errorCode = bookData.getErrorCode() == null ? 0 : bookData.getErrorCode().intValue();
 			book.title = bookData.getTitle();

@@ -10,6 +10,7 @@ import com.obletec.bookshelf.BookShelfManager2;
 import com.obletec.listenbook.BookInfo;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.DownloadTypes;
+import com.obletec.utils.database.repository.DownloadRepository;
 import com.obletec.utils.database.repository.model.DownloadItem;
 import com.sun.net.httpserver.HttpServer;
 
@@ -103,6 +104,8 @@ public class PlayerServiceTest {
         server.stop(0);
         System.clearProperty(AppConfig.SERVER_PROPERTY);
         AppConfig.applyEnvironmentConfig();
+        // the download rows stay from test to test; each test starts with the book not downloaded
+        DownloadRepository.getInstance().deleteDownloadsByBookId("700700");
     }
 
     @Test

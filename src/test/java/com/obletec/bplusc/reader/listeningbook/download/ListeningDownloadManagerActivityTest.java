@@ -11,7 +11,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obletec.bookshelf.BookShelfManager2;
 import com.obletec.utils.AppConfig;
+import com.obletec.utils.DownloadTypes.DownloadState;
+import com.obletec.utils.database.repository.DownloadRepository;
+import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.storage.StorageManager;
 import com.sun.net.httpserver.HttpServer;
@@ -63,6 +67,8 @@ public class ListeningDownloadManagerActivityTest {
         server.stop(0);
         System.clearProperty(AppConfig.SERVER_PROPERTY);
         AppConfig.applyEnvironmentConfig();
+        // the download rows stay from test to test; each test starts with the book not downloaded
+        DownloadRepository.getInstance().deleteDownloadsByBookId("500500");
     }
 
     /** Opens the download page of a two-chapter book served by a local portal. */
@@ -180,6 +186,29 @@ public class ListeningDownloadManagerActivityTest {
         waitFor(() -> received.lastIndexOf("getChapterList ") > first);
         String request = received.substring(received.lastIndexOf("getChapterList "));
         assertTrue(request, request.contains("start=201&"));
+    }
+
+    /**
+     * A chapter whose download the download service recorded meanwhile shows as a download when
+     * the page comes back.
+     */
+    @Test
+    public void aChapterRecordedForDownloadShowsAsADownloadWhenThePageComesBack() throws Exception {
+        ListeningDownloadManagerActivity page = openPage();
+        DownloadItem row = new DownloadItem();
+        row.name = "500500";
+        row.keyword = "a1";
+        row.name2 = "Sea Stories Dawn";
+        row.statusIndex = DownloadState.DOWNLOAD_WAIT.ordinal();
+        BookShelfManager2.getInstance().insertBook(row);
+
+        controller.pause().resume();
+
+        ListView rows = (ListView) page.findViewById(com.renvilia.reader.ui.R.id.chapter_list_view);
+        assertEquals(View.GONE, rows.getAdapter().getView(1, null, rows)
+                .findViewById(com.renvilia.reader.ui.R.id.checkbox_chapter_select).getVisibility());
+        assertEquals(View.VISIBLE, rows.getAdapter().getView(2, null, rows)
+                .findViewById(com.renvilia.reader.ui.R.id.checkbox_chapter_select).getVisibility());
     }
 
     private static void tick(ListView rows, int position) {
