@@ -1021,10 +1021,10 @@ public class CallTypeJSHandler implements HybridHandler {
                 intent.putExtra("CHARGE_MODE_TAG",
                         params.get("chargeMode"));
             }
-            if (params.get("") != null
-                    && params.get("").length() > 0) {
+            if (params.get("bigLogo") != null
+                    && params.get("bigLogo").length() > 0) {
                 intent.putExtra("BIG_LOGO_TAG",
-                        params.get(""));
+                        params.get("bigLogo"));
             }
             if (params.get("authorName") != null
                     && params.get("authorName").length() > 0) {
@@ -1068,7 +1068,7 @@ public class CallTypeJSHandler implements HybridHandler {
     private void shareContent(HashMap<String, String> params) {
         mShareTitle = params.get("title");
         mShareURL = params.get("URL");
-        mBigLogo = params.get("");
+        mBigLogo = params.get("bigLogo");
         mShareDescription = params.get("description");
         mShareType = params.get("type");
 
@@ -1210,9 +1210,9 @@ public class CallTypeJSHandler implements HybridHandler {
                     && params.get("contentName").length() > 0) {
                 intent.putExtra("BOOKNAME_TAG", params.get("contentName"));
             }
-            if (params.get("") != null
-                    && params.get("").length() > 0) {
-                intent.putExtra("BIG_LOGO_TAG", params.get(""));
+            if (params.get("bigLogo") != null
+                    && params.get("bigLogo").length() > 0) {
+                intent.putExtra("BIG_LOGO_TAG", params.get("bigLogo"));
             }
             if (params.get("authorName") != null
                     && params.get("authorName").length() > 0) {
@@ -1332,9 +1332,9 @@ public class CallTypeJSHandler implements HybridHandler {
                     intent.putExtra("BOOKNAME_TAG", params.get("contentName"));
                 }
 
-                if (params.get("") != null
-                        && params.get("").length() > 0) {
-                    intent.putExtra("BIG_LOGO_TAG", params.get(""));
+                if (params.get("bigLogo") != null
+                        && params.get("bigLogo").length() > 0) {
+                    intent.putExtra("BIG_LOGO_TAG", params.get("bigLogo"));
                 }
 
                 if (params.get("chargeMode") != null
@@ -1455,9 +1455,9 @@ public class CallTypeJSHandler implements HybridHandler {
                         && params.get("contentName").length() > 0) {
                     intent.putExtra("BOOKNAME_TAG", params.get("contentName"));
                 }
-                if (params.get("") != null
-                        && params.get("").length() > 0) {
-                    intent.putExtra("BIG_LOGO_TAG", params.get(""));
+                if (params.get("bigLogo") != null
+                        && params.get("bigLogo").length() > 0) {
+                    intent.putExtra("BIG_LOGO_TAG", params.get("bigLogo"));
                 }
 
                 activity.startActivity(intent);
@@ -1665,7 +1665,7 @@ public class CallTypeJSHandler implements HybridHandler {
         mContentType = params.get("contentType");
         mContentID = params.get("contentID");
         mContentName = params.get("contentName");
-        mBigLogo = params.get("");
+        mBigLogo = params.get("bigLogo");
         mChapterID = params.get("chapterID");
         mChapterName = params.get("chapterName");
         mBookLevel = params.get("bookLevel");
@@ -2058,7 +2058,7 @@ public class CallTypeJSHandler implements HybridHandler {
         intent.putExtra("CHARGE_MODE_TAG",
                 params.get("chargeMode"));
         intent.putExtra("BIG_LOGO_TAG",
-                params.get(""));
+                params.get("bigLogo"));
         intent.putExtra("VERSION_CARTOON_TAG",
                 params.get("downMaxVersion"));
         intent.putExtra("",
@@ -2083,7 +2083,7 @@ public class CallTypeJSHandler implements HybridHandler {
         intent.putExtra("CHARGE_MODE_TAG",
                 params.get("chargeMode"));
         intent.putExtra("BIG_LOGO_TAG",
-                params.get(""));
+                params.get("bigLogo"));
         intent.putExtra("",
                 params.get(""));
         intent.putExtra("from_b_page", true);
@@ -2807,7 +2807,7 @@ public class CallTypeJSHandler implements HybridHandler {
 
         String contentName = params.get("contentName");
         String contentType = params.get("contentType");
-        String logo = params.get("");
+        String logo = params.get("bigLogo");
         String authorName = params.get("authorName");
         String bookLevel = params.get("bookLevel");
         String chapterID = params.get("chapterID");
@@ -2889,7 +2889,7 @@ public class CallTypeJSHandler implements HybridHandler {
         String detailType = params.get("detailType");
         String title = params.get("title");
         String description = params.get("description");
-        String bigLogo = params.get("");
+        String bigLogo = params.get("bigLogo");
         String url = params.get("URL");
         String extend = params.get("extend");
         int type = -1;
@@ -3007,7 +3007,7 @@ public class CallTypeJSHandler implements HybridHandler {
         String extraId = params.get("");
         String title = params.get("title");
         String description = params.get("description");
-        String bigLogo = params.get("");
+        String bigLogo = params.get("bigLogo");
         String url = params.get("URL");
         String extend = params.get("extend");
         String code = params.get("code");
