@@ -53,7 +53,7 @@ import com.obletec.uilib.view.ScrawlFrameLayout;
 import com.obletec.uilib.view.ScrawlDialog;
 import com.obletec.utils.ToastUtils;
 import com.obletec.utils.database.framework.entity.GexinPush;
-import com.obletec.utils.db.model.ApkDownloadData;
+import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.analytics.EventParams;
 import com.obletec.utils.statistics.EventReporter;
 import com.obletec.utils.stat.EventTracker;
@@ -323,21 +323,21 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
                     		finish();
                     	} else if ("APK_DOWNLOAD_BROADCASTcom.ophone.reader.ui".equalsIgnoreCase(action)) {
                     		Bundle bundle = intent.getExtras();
-                    		ApkDownloadData data = (ApkDownloadData) bundle.getSerializable("apk_download_data");
+                    		DownloadItem data = (DownloadItem) bundle.getSerializable("apk_download_data");
                     		if (data != null) {
-                    			int downloadStatus = data.downloadState;					// 下载状态
-        				        int finishSize = data.finishedSize;						// 当前下载进度
+                    			int downloadStatus = data.statusIndex;					// 下载状态
+        				        int finishSize = data.fileStatus;						// 当前下载进度
         				        int fromWallApkDwnload = bundle.getInt("from_application_wall_apk_download");
         				        int totalSize = 0;
-        				        if (data.totalSize != null) {
+        				        if (data.path != null) {
         				        	try{
-        				        		totalSize = Integer.valueOf(data.totalSize);	// 下载总进度
+        				        		totalSize = Integer.valueOf(data.path);	// 下载总进度
         				        	}catch (Exception e){
         				        		e.printStackTrace();
         				        	}
         				        }
         				        
-        				        String productId = data.productId;
+        				        String productId = data.name;
         				        String percent = String.format("%.1f",(float)(totalSize>0 ? ((float) finishSize / (float) totalSize) * 100 : 0)) + "%";
         				        switch(downloadStatus) {						// 下载状态分发
         						case 0:
@@ -382,9 +382,9 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
                     		}
                     	} else if ("APK_DOWNLOAD_DELETE_BROADCASTcom.ophone.reader.ui".equalsIgnoreCase(action)) {
                     		Bundle bundle = intent.getExtras();
-                    		ApkDownloadData data = (ApkDownloadData) bundle.getSerializable("apk_download_data");
+                    		DownloadItem data = (DownloadItem) bundle.getSerializable("apk_download_data");
                     		if (data != null) {
-                    			String productId = data.productId;
+                    			String productId = data.name;
                     			webView.notifyDownloadProgress("5", "", productId);
                     		}
                     	} else if("upload_location_to_b".equalsIgnoreCase(action)){

@@ -38,7 +38,7 @@ import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.reader.BookReader;
 import com.obletec.settings.HelpSettings;
 import com.obletec.utils.ToastUtils;
-import com.obletec.utils.db.model.ApkDownloadData;
+import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.storage.StoragePaths;
 import com.obletec.web.activity.WebBaseActivity;
 import com.obletec.web.fragment.BaseWebFragment;
@@ -847,22 +847,22 @@ public class SimpleWebPage extends WebBaseActivity
                 {
 
                     Bundle bundle = intent.getExtras();
-                    ApkDownloadData data = (ApkDownloadData) bundle.getSerializable("apk_download_data");
+                    DownloadItem data = (DownloadItem) bundle.getSerializable("apk_download_data");
 
                     if (data != null)
                     {
-                        int downLoadStatus = data.downloadStatus;
-                        int downLoadedSize = data.downloadedSize;
+                        int downLoadStatus = data.statusIndex;
+                        int downLoadedSize = data.fileStatus;
 
                         // 应用中心的 apk下载广播添加
                         int applicationWallDownload = bundle.getInt("from_application_wall_apk_download");
 
                         int totalSize = 0;
-                        if (data.totalSize != null)
+                        if (data.path != null)
                         {
                             try
                             {
-                                totalSize = Integer.valueOf(data.totalSize);
+                                totalSize = Integer.valueOf(data.path);
                             }
                             catch (Exception e)
                             {
@@ -870,7 +870,7 @@ public class SimpleWebPage extends WebBaseActivity
                             }
                         }
 
-                        String productId = data.productId;
+                        String productId = data.name;
                         float tmpProgress = 0;
                         if (totalSize > 0)
                         {
@@ -933,10 +933,10 @@ public class SimpleWebPage extends WebBaseActivity
                 else if ("APK_DOWNLOAD_DELETE_BROADCASTcom.ophone.reader.ui".equalsIgnoreCase(action))
                 {
                     Bundle bundle = intent.getExtras();
-                    ApkDownloadData data = (ApkDownloadData) bundle.getSerializable("apk_download_data");
+                    DownloadItem data = (DownloadItem) bundle.getSerializable("apk_download_data");
                     if (data != null)
                     {
-                        String productId = data.productId;
+                        String productId = data.name;
                         mWebView.notifyDownloadProgress("5", "",
                                 productId);
                     }
