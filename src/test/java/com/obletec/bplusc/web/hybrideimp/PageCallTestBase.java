@@ -3,11 +3,14 @@ package com.obletec.bplusc.web.hybrideimp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.obletec.bplusc.web.CommonWebPage;
@@ -68,14 +71,38 @@ abstract class PageCallTestBase {
 
     /** The page calls ACTION with the given names and values. */
     protected void call(String action, String... namesAndValues) throws Exception {
+        call(page.getWebView(), action, namesAndValues);
+    }
+
+    /** The page shown in this web view calls ACTION with the given names and values. */
+    protected static void call(WebView webView, String action, String... namesAndValues) throws Exception {
         JSONObject data = new JSONObject();
         for (int i = 0; i < namesAndValues.length; i += 2) {
             data.put(namesAndValues[i], namesAndValues[i + 1]);
         }
-        WebView webView = page.getWebView();
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "obletec://call/" + action
                 + "?data=" + URLEncoder.encode(data.toString(), "UTF-8").replace("+", "%20"));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The web view of another page. */
+    protected static WebView webViewOf(Activity activity) {
+        return find(activity.getWindow().getDecorView());
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The screen the call opened. */
