@@ -138,4 +138,14 @@ public class PageCallsOpenReadersTest extends PageCallTestBase {
         assertEquals("http://127.0.0.1/v.mp4", player.getStringExtra("url"));
         assertEquals("Trailer", player.getStringExtra("title"));
     }
+
+    @Test
+    public void aVideoWithoutTheVideoPlugInOpensInTheSystemsPlayer() throws Exception {
+        call("startVideoPlayer", "URL", "http://127.0.0.1/clip.mp4");
+
+        Intent player = started();
+        assertEquals(Intent.ACTION_VIEW, player.getAction());
+        assertEquals("http://127.0.0.1/clip.mp4", player.getDataString());
+        assertEquals("video/*", player.getType());
+    }
 }

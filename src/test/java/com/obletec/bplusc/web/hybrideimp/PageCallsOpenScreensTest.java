@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import com.obletec.bplusc.alipay.PayActivity;
 import com.obletec.bplusc.alipay.QuerySignStatusActivity;
 import com.obletec.bplusc.bookshelf.PersonalDataActivity;
 import com.obletec.bplusc.contacts.PickContactsNew20;
+import com.obletec.bplusc.layout.RelationAccountBindActivity;
 import com.obletec.bplusc.reader.BindAccountActivity;
 import com.obletec.bplusc.reader.BindPaymentNumber;
 import com.obletec.bplusc.reader.recentlyread.MySpaceSetSecurityQuestionActivity;
@@ -21,14 +24,19 @@ import com.obletec.booknote.ui.BookNoteActivity;
 import com.obletec.comment.ui.CommentEditActivity;
 import com.obletec.message.ui.ChatActivity;
 import com.obletec.settings.interestsetting.InterestPageSettingActivity;
+import com.obletec.web.view.JSWebView;
 import com.renvilia.reader.ui.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** A page's calls that open one of the app's screens (account, notes, messages, pay), with the values it reads. */
+/**
+ * A page's calls that open one of the app's screens (account, notes, messages, pay) or another app,
+ * with the values it reads.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PageCallsOpenScreensTest extends PageCallTestBase {
 
@@ -206,5 +214,51 @@ public class PageCallsOpenScreensTest extends PageCallTestBase {
         call("payToWX", "appid", "wx-other", "prepayid", "w42");
 
         assertNull(started());
+    }
+
+    @Test
+    public void relatingTheMobileAccountOpensTheBindScreenForTheScene() throws Exception {
+        try {
+            call("startMobileRelateAccount", "sceneId", "3", "successAction", base + "done.html");
+
+            Intent next = started();
+            assertEquals(RelationAccountBindActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(3, next.getIntExtra("relate_account_scence_id_tag", 0));
+            // the address the page loads once the account is related
+            assertEquals(base + "done.html", JSWebView.mSuccessUrl);
+        } finally {
+            JSWebView.mSuccessUrl = "";
+        }
+    }
+
+    @Test
+    public void bindingWeChatPayWithoutWeChatTellsThePageAndOpensNothing() throws Exception {
+        call("c_startBindWeChatPay", "c_url", base + "sign.html");
+
+        assertNull(started());
+        assertEquals("setClientValue('signWeChatStatus','1')", shadowOf(page.getWebView()).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void anSmsThePageAsksForOpensTheMessagesAppWithItsText() throws Exception {
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+
+        call("sendCommonSMS", "receiver", "10658", "content", "KT");
+
+        Intent next = started();
+        assertEquals(Intent.ACTION_SENDTO, next.getAction());
+        assertEquals("smsto:10658", next.getDataString());
+        assertEquals("KT", next.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void theMmStoreLinkOpensInItsApp() throws Exception {
+        call("startMMClient", "URL", "mm://detail?id=5", "callerid", "c1");
+
+        Intent next = started();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("mm://detail?id=5", next.getDataString());
     }
 }

@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.obletec.bplusc.bookshelf.AlbumCapturePopup;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.account.UserAccount;
 import com.obletec.utils.preferences.LoginPreferences;
@@ -144,5 +145,14 @@ public class PageCallsPageStateTest extends PageCallTestBase {
         call("c_queryWeChatAppId");
 
         assertEquals("setClientValue('appIdStatus','0')", shadowOf(page.getWebView()).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void choosingAPictureOffersTheAlbumAndTheCamera() throws Exception {
+        call("chooseImage", "successName", "onPicked");
+
+        AlbumCapturePopup popup = ((CallTypeJSHandler) page.getHybridHandlerMap().get("call_type_task")).mMenuWindow;
+        assertNotNull(popup);
+        assertTrue(popup.isShowing());
     }
 }
