@@ -2,6 +2,7 @@ package com.obletec.bplusc.web.hybrideimp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +14,19 @@ import com.obletec.bplusc.web.ExternalWebPage;
 import com.obletec.bplusc.web.RechargeWebPage;
 import com.obletec.bplusc.web.SimpleWebPage;
 import com.obletec.bplusc.web.SpecialWebPage;
+import com.obletec.bplusc.websearch.WebSearchResultPage;
+
+import host.SsoPages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** A page's calls that open another web page, with the values that page reads. */
+/** A page's calls that open another web page, with the values that page reads, and the search box's sync. */
 @RunWith(RobolectricTestRunner.class)
 public class PageCallsOpenPagesTest extends PageCallTestBase {
 
@@ -84,5 +91,24 @@ public class PageCallsOpenPagesTest extends PageCallTestBase {
         assertEquals(CommonWebPage.class.getName(), next.getComponent().getClassName());
         assertEquals(base + "shake.html", next.getStringExtra("URL"));
         assertEquals(CommonWebPage.TOP_TITLE_ID_BOOKSTORE, next.getStringExtra("right_icon"));
+    }
+
+    @Test
+    public void aSearchMadeInTheResultsIsShownInTheSearchBox() throws Exception {
+        // the results come from the portal's own hosts only (nothing is fetched here)
+        ActivityController<WebSearchResultPage> search = Robolectric.buildActivity(WebSearchResultPage.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebSearchResultPage.class)
+                        .putExtra("URL", "http://m.obletec.localhost/search?st=1&kw=dragon").putExtra("Keyword", "dragon"))
+                .setup();
+        try {
+            WebSearchResultPage results = search.get();
+
+            call(webViewOf(results), "c_searchBoxSync", "txt", "tiger");
+
+            assertEquals("tiger", results.getKeyword());
+            assertNotNull(SsoPages.findByText(results.findViewById(com.renvilia.reader.ui.R.id.search_result_title_bar), "tiger"));
+        } finally {
+            search.pause().stop().destroy();
+        }
     }
 }
