@@ -1,0 +1,85 @@
+package com.obletec.bplusc.web.hybrideimp;
+
+import static host.Waits.gzip;
+import static host.Waits.waitFor;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.obletec.bplusc.presenter.RequestServiceBinding;
+import com.obletec.utils.AppConfig;
+import com.obletec.utils.preferences.LoginPreferences;
+import com.sun.net.httpserver.HttpServer;
+
+import host.BindingContextShadow;
+import host.SsoPages;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The page's unbind of the payment number: asked first, then sent to the server, whose answer clears the number. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BindingContextShadow.class)
+public class PageCallsUnbindPayNumberTest extends PageCallTestBase {
+
+    private HttpServer server;
+    private final StringBuffer actions = new StringBuffer();
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            actions.append(action).append(' ');
+            if (!"unbindPayMsisdn".equals(action)) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            byte[] bytes = gzip("<Response><UnbindPayMsisdnRsp></UnbindPayMsisdnRsp></Response>");
+            exchange.getResponseHeaders().add("result-code", "0");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+        RequestServiceBinding.bind();
+        LoginPreferences.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopServer() {
+        RequestServiceBinding.unbind();
+        server.stop(0);
+    }
+
+    @Test
+    public void aConfirmedUnbindClearsThePaymentNumber() throws Exception {
+        LoginPreferences.setPayMsisdn("13800000000");
+
+        call("startUnbindPaymentNumber");
+        assertTrue(SsoPages.dialogShows(page.getString(com.obletec.web.R.string.unbind_phone_number)));
+        ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.button_ok).performClick();
+
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return TextUtils.isEmpty(LoginPreferences.getPayMsisdn());
+        });
+        assertTrue(actions.toString(), actions.toString().contains("unbindPayMsisdn"));
+        assertTrue(SsoPages.told(page.getString(com.obletec.web.R.string.unbind_success)));
+    }
+}
