@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.obletec.network.download.core.NetworkConfig;
+import com.obletec.utils.preferences.AppPreferences;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -19,6 +20,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class PageCallsAppDownloadTest extends PageCallTestBase {
 
     private HttpServer server;
+
+    @Before
+    public void storeOnTheCard() {
+        // the plug-ins' download records are kept on the memory card
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppPreferences.setStorePosition("sdcard");
+    }
 
     @After
     public void stopServer() {
@@ -98,7 +107,6 @@ public class PageCallsAppDownloadTest extends PageCallTestBase {
             }
         });
         server.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/apps/game.apk";
         final File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Reader/THIRD_APK/"
                 + NetworkConfig.hashOf(url) + ".apk");
