@@ -2,6 +2,7 @@ package com.obletec.bplusc.web.hybrideimp;
 
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.text.TextUtils;
 
 import com.obletec.bplusc.presenter.RequestServiceBinding;
 import com.obletec.utils.AppConfig;
+import com.obletec.utils.database.repository.ShelfBookmarkStore;
 import com.obletec.utils.preferences.LoginPreferences;
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,10 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The page's unbind of the payment number: asked first, then sent to the server, whose answer clears the number. */
+/**
+ * The page calls that ask the server: the unbind of the payment number (asked first, then sent, and
+ * the server's answer clears the number), and the shelf's refresh after a page changed the cloud shelf.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BindingContextShadow.class)
-public class PageCallsUnbindPayNumberTest extends PageCallTestBase {
+public class PageCallsServerRequestsTest extends PageCallTestBase {
 
     private HttpServer server;
     private final StringBuffer actions = new StringBuffer();
@@ -42,12 +47,20 @@ public class PageCallsUnbindPayNumberTest extends PageCallTestBase {
         server.createContext("/", exchange -> {
             String action = exchange.getRequestHeaders().getFirst("Action");
             actions.append(action).append(' ');
-            if (!"unbindPayMsisdn".equals(action)) {
+            String answer = "unbindPayMsisdn".equals(action) ? "<Response><UnbindPayMsisdnRsp></UnbindPayMsisdnRsp></Response>"
+                    : "getNewBookmark".equals(action) ? "<Response><GetNewBookmarkRsp><GetUserBookmarkRsp>"
+                            + "<totalRecordCount>1</totalRecordCount><ContentInfoList><ContentInfo>"
+                            + "<contentID>r100</contentID><contentName>Bought</contentName><contentType>1</contentType>"
+                            + "<BookmarkList><Bookmark><bookmarkID>m1</bookmarkID><chapterID>ch1</chapterID>"
+                            + "<position>0</position></Bookmark></BookmarkList></ContentInfo></ContentInfoList>"
+                            + "</GetUserBookmarkRsp></GetNewBookmarkRsp></Response>"
+                    : null;
+            if (answer == null) {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
                 return;
             }
-            byte[] bytes = gzip("<Response><UnbindPayMsisdnRsp></UnbindPayMsisdnRsp></Response>");
+            byte[] bytes = gzip(answer);
             exchange.getResponseHeaders().add("result-code", "0");
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -65,6 +78,7 @@ public class PageCallsUnbindPayNumberTest extends PageCallTestBase {
     public void stopServer() {
         RequestServiceBinding.unbind();
         server.stop(0);
+        ShelfBookmarkStore.getInstance().deleteBookmarksByKey("r100");
     }
 
     @Test
@@ -81,5 +95,17 @@ public class PageCallsUnbindPayNumberTest extends PageCallTestBase {
         });
         assertTrue(actions.toString(), actions.toString().contains("unbindPayMsisdn"));
         assertTrue(SsoPages.told(page.getString(com.obletec.web.R.string.unbind_success)));
+    }
+
+    @Test
+    public void aBookBoughtOnAPageComesOntoTheShelf() throws Exception {
+        call("refreshBookShelf");
+
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return ShelfBookmarkStore.getInstance().findBookmarkById("r100") != null;
+        });
+        assertTrue(actions.toString(), actions.toString().contains("getNewBookmark"));
+        assertEquals("Bought", ShelfBookmarkStore.getInstance().findBookmarkById("r100").getText3());
     }
 }
