@@ -1847,7 +1847,7 @@ public class CallTypeJSHandler implements HybridHandler {
                 desCode = "0";
             }
         }
-        desCode = "" + desCode + "')";
+        desCode = "javascript:c2b_setBindNumberState('result','" + desCode + "')";
         AdvancedWebView webView = getWebView();
         if (null != webView) {
             webView.loadJavaScript(desCode);
@@ -2642,7 +2642,7 @@ public class CallTypeJSHandler implements HybridHandler {
             // 获取微信APPid值
             if (key.equalsIgnoreCase("wx_appid")) {
 
-                String desCode = "" + key + "','"
+                String desCode = "javascript:setClientValue('" + key + "','"
                         + getWXAppId() + "')";
                 if (null != webview) {
                     webview.loadJavaScript(desCode);
@@ -2657,14 +2657,14 @@ public class CallTypeJSHandler implements HybridHandler {
             }
             else if (key.equalsIgnoreCase("imsi_status")) {
                 DeviceInfo.getInstance();
-                String desCode = "" + DeviceInfo.getOperatorType() + "')";
+                String desCode = "javascript:setClientValue('imsi_status','" + DeviceInfo.getOperatorType() + "')";
 
                 if (null != webview) {
                     webview.loadJavaScript(desCode);
                 }
             } else if (key.equalsIgnoreCase("adJson")) {
 
-                String desCode = "" + key + "','"
+                String desCode = "javascript:setClientValue('" + key + "','"
                         + AdConfig.getAdJson() + "')";
                 if (null != webview) {
                     webview.loadJavaScript(desCode);
@@ -3960,7 +3960,7 @@ public class CallTypeJSHandler implements HybridHandler {
                     totalLenght = "0".equalsIgnoreCase(String.valueOf(totalDownloadStr)) ? 0 : currentLength * 100f / totalDownloadInt;
                 } catch (Exception e) {
                 }
-                String progress = String.format("", totalLenght) + "%";
+                String progress = String.format("%.1f", totalLenght) + "%";
                 if (String.valueOf(DownloadState.DOWNLOAD_WAIT.ordinal()).equalsIgnoreCase(state)) {
                     notifyApkDownloadProgress("0", progress, packageName);
                     continue;
@@ -4005,7 +4005,7 @@ public class CallTypeJSHandler implements HybridHandler {
                     totalLenght = "0".equalsIgnoreCase(String.valueOf(totalDownloadStr)) ? 0 : currentLength * 100f / totalDownloadInt;
                 } catch (Exception e) {
                 }
-                String progress = String.format("", totalLenght) + "%";
+                String progress = String.format("%.1f", totalLenght) + "%";
                 if (String.valueOf(DownloadState.DOWNLOAD_WAIT.ordinal()).equalsIgnoreCase(state)) {
                     notifyApkDownloadProgress("0", progress, packageName);
                 } else if (String.valueOf(DownloadState.DOWNLOAD_STARTING.ordinal()).equalsIgnoreCase(state)) {
@@ -4335,7 +4335,7 @@ public class CallTypeJSHandler implements HybridHandler {
                     totalLenght = "0".equalsIgnoreCase(String.valueOf(totalDownloadStr)) ? 0 : currentLength * 100f / totalDownloadInt;
                 } catch (Exception e) {
                 }
-                String progress = String.format("", totalLenght) + "%";
+                String progress = String.format("%.1f", totalLenght) + "%";
                 if (String.valueOf(DownloadState.DOWNLOAD_WAIT.ordinal()).equalsIgnoreCase(state)) {
                     notifyDownloadProgress("0", progress, productID);
                 } else if (String.valueOf(DownloadState.DOWNLOAD_STARTING.ordinal()).equalsIgnoreCase(state)) {

@@ -12,12 +12,16 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.obletec.network.download.core.NetworkConfig;
+import com.obletec.utils.DownloadTypes.DownloadState;
 import com.obletec.utils.preferences.AppPreferences;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,5 +128,21 @@ public class PageCallsAppDownloadTest extends PageCallTestBase {
         });
         file.delete();
         NetworkConfig.deleteCacheConfig("com.example.game");
+    }
+
+    @Test
+    public void aPlugInWaitingToGoOnIsReportedWithTheShareDownloaded() throws Exception {
+        File part = new File(Environment.getExternalStorageDirectory(), "half.part");
+        Files.write(part.toPath(), new byte[50]);
+        Map<String, String> record = new HashMap<String, String>();
+        record.put("status", String.valueOf(DownloadState.DOWNLOAD_WAIT.ordinal()));
+        record.put("downloadSize", "50");
+        record.put("totalSize", "200");
+        record.put("localPath", part.getPath());
+        NetworkConfig.saveApkConfig("com.example.half", record);
+
+        call("sendDonwloadList", "downloadList", "[{\"productID\":\"p3\",\"packageName\":\"com.example.half\"}]");
+
+        assertEquals("notifyDownloadProgress('0','25.0%','p3')", lastScript());
     }
 }

@@ -10,12 +10,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.telephony.TelephonyManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obletec.bplusc.bookshelf.AlbumCapturePopup;
+import com.obletec.reader.advert.config.AdConfig;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.account.UserAccount;
+import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.preferences.LoginPreferences;
 import com.obletec.web.view.JSWebView;
 
@@ -154,5 +157,36 @@ public class PageCallsPageStateTest extends PageCallTestBase {
         AlbumCapturePopup popup = ((CallTypeJSHandler) page.getHybridHandlerMap().get("call_type_task")).mMenuWindow;
         assertNotNull(popup);
         assertTrue(popup.isShowing());
+    }
+
+    @Test
+    public void thePageLearnsTheSimsOperator() throws Exception {
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimOperator("46001");
+
+        call("getClientValue", "key", "imsi_status");
+
+        // "2": China Unicom
+        assertEquals("setClientValue('imsi_status','2')", shadowOf(page.getWebView()).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void thePageIsGivenTheAdvertsSettings() throws Exception {
+        call("getClientValue", "key", "adJson");
+
+        assertEquals("setClientValue('adJson','" + AdConfig.getAdJson() + "')",
+                shadowOf(page.getWebView()).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void thePageLearnsThatTheUserHasBoundAPaymentNumber() throws Exception {
+        AppPreferences.setUserId("u1");
+        LoginPreferences.init(RuntimeEnvironment.getApplication());
+        LoginPreferences.setPayMsisdn("13800000000");
+
+        call("getBindNumberState", "uid", "u1");
+
+        assertEquals("c2b_setBindNumberState('result','0')", shadowOf(page.getWebView()).getLastEvaluatedJavascript());
     }
 }
