@@ -1926,7 +1926,7 @@ public class CallTypeJSHandler implements HybridHandler {
             final Bundle downloadParams = new Bundle();
             downloadParams.putSerializable("datas", items);
             downloadParams.putInt("DownloadType", downloadType);
-            downloadParams.putString("imageUrl", params.get(""));
+            downloadParams.putString("imageUrl", params.get("bigLogo"));
             downloadParams.putString("", params.get(""));
 
             final boolean isMigu = LoginManager2.isMiguLogin();
@@ -2454,7 +2454,7 @@ public class CallTypeJSHandler implements HybridHandler {
 
         CMActivity activity = getActivityContext();
         if (null != activity) {
-            if (carrierOperator.equalsIgnoreCase("") && chargeMode.equalsIgnoreCase("")) {
+            if (carrierOperator.equalsIgnoreCase("cmcc") && chargeMode.equalsIgnoreCase("mt")) {
                 if (chargeAction.equalsIgnoreCase("startcharge")) {
                     if (resultCode.equalsIgnoreCase("0")) {
                         reChargeDesc = "true";
@@ -2488,7 +2488,7 @@ public class CallTypeJSHandler implements HybridHandler {
                 }
             }
 
-            if (carrierOperator.equalsIgnoreCase("") && chargeMode.equalsIgnoreCase("")) {
+            if (carrierOperator.equalsIgnoreCase("ctcc") && chargeMode.equalsIgnoreCase("mt")) {
                 if (chargeAction.equalsIgnoreCase("startcharge")) {
                     if (resultCode.equalsIgnoreCase("0")) {
                         reChargeDesc = "true";
@@ -2521,7 +2521,7 @@ public class CallTypeJSHandler implements HybridHandler {
                     }
                 }
             }
-            if (carrierOperator.equalsIgnoreCase("cucc") && chargeMode.equalsIgnoreCase("")) {
+            if (carrierOperator.equalsIgnoreCase("cucc") && chargeMode.equalsIgnoreCase("mt")) {
                 if (chargeAction.equalsIgnoreCase("startcharge")) {
                     if (resultCode.equalsIgnoreCase("0")) {
                         reChargeDesc = "true";
@@ -2555,7 +2555,7 @@ public class CallTypeJSHandler implements HybridHandler {
                 }
             }
 
-            if (carrierOperator.equalsIgnoreCase("cucc") && chargeMode.equalsIgnoreCase("")) {
+            if (carrierOperator.equalsIgnoreCase("cucc") && chargeMode.equalsIgnoreCase("mo")) {
                 if (chargeAction.equalsIgnoreCase("startcharge")) {
                     if (resultCode.equalsIgnoreCase("0")) {
                         reChargeDesc = "true";
@@ -2578,7 +2578,7 @@ public class CallTypeJSHandler implements HybridHandler {
                     }
                 }
             }
-            if (carrierOperator.equalsIgnoreCase("") && chargeMode.equalsIgnoreCase("")) {
+            if (carrierOperator.equalsIgnoreCase("ctcc") && chargeMode.equalsIgnoreCase("mo")) {
                 if (chargeAction.equalsIgnoreCase("startcharge")) {
                     if (resultCode.equalsIgnoreCase("0")) {
                         reChargeDesc = "true";

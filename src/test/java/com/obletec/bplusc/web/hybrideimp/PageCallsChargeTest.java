@@ -22,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The ends of a charge: the pay pages' calls close the page with the result the screen below waits for. */
+/**
+ * The ends of a charge: the pay pages' calls close the page with the result the screen below waits
+ * for, and a recharge's result is counted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PageCallsChargeTest extends PageCallTestBase {
 
@@ -74,5 +77,16 @@ public class PageCallsChargeTest extends PageCallTestBase {
 
         assertTrue(recharge.isFinishing());
         assertEquals(2, shadowOf(recharge).getResultCode());
+    }
+
+    @Test
+    public void aRechargeResultIsCountedUnderItsOperatorAndMode() throws Exception {
+        int before = com.d.a.b.events().size();
+
+        call("getRechargeResult", "carrierOperator", "cucc", "chargeMode", "mo", "chargeAction", "finishcharge",
+                "resultCode", "0");
+
+        List<String> counted = com.d.a.b.events().subList(before, com.d.a.b.events().size());
+        assertEquals("[unicom_mo_recharge_result:true]", counted.toString());
     }
 }
