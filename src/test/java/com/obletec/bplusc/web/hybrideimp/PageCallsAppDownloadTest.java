@@ -44,6 +44,7 @@ public class PageCallsAppDownloadTest extends PageCallTestBase {
         // the plug-ins' download records are kept on the memory card
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppPreferences.setStorePosition("sdcard");
+        AppPreferences.commitEditor();
     }
 
     @After
