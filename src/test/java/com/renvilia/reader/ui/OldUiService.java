@@ -177,6 +177,16 @@ public final class OldUiService {
         synchronized (service) {
             service.notifyAll();
         }
+        // the thread clears CM_Utility.thr as it leaves: let it go before onDestroy reads the field
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("CM_StateMachineService.".equals(t.getName())) {
+                try {
+                    t.join(2000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
         requestService.destroy();
         System.clearProperty("reader.server");
         server.stop(0);
