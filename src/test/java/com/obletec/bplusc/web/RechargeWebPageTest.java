@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.obletec.common.presenter.GetDescriptionsPresenter;
+import com.obletec.bplusc.web.hybrideimp.PageCallTestBase;
 import com.obletec.utils.AppConfig;
 import com.sun.net.httpserver.HttpServer;
 
@@ -82,26 +81,11 @@ public class RechargeWebPageTest {
     public void theRechargeAddressComesFromThePortalAndOpens() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeWebPage.class).putExtra("PAYMENT_LINK_TYPE", 4);
         controller = Robolectric.buildActivity(RechargeWebPage.class, intent).setup();
-        WebView webView = find(controller.get().getWindow().getDecorView());
+        WebView webView = PageCallTestBase.webViewOf(controller.get());
 
         waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
         assertTrue(received.get("getDescriptions"), received.get("getDescriptions").contains("<key>pub_rechargeable_bc_id</key>"));
         String url = shadowOf(webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(base + "recharge.jsp?cm=1&fsrc=3"));
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -10,10 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.obletec.bplusc.web.hybrideimp.PageCallTestBase;
 import com.obletec.utils.AppConfig;
 
 import java.net.ServerSocket;
@@ -65,24 +64,9 @@ public class WebPagesTest {
         controllers.add(controller);
         controller.setup();
         shadowOf(Looper.getMainLooper()).idle();
-        WebView webView = find(controller.get().getWindow().getDecorView());
+        WebView webView = PageCallTestBase.webViewOf(controller.get());
         assertNotNull(page.getSimpleName() + " has no web view", webView);
         return shadowOf(webView).getLastLoadedUrl();
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

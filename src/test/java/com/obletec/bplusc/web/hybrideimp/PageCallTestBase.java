@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * A store page (CommonWebPage) on Wi-Fi whose calls (obletec://call/ACTION?data=JSON) go the way a
  * page's do: the web view, the action registry, then CallTypeJSHandler.
  */
-abstract class PageCallTestBase {
+public abstract class PageCallTestBase {
 
     protected String base;
     protected CommonWebPage page;
@@ -86,7 +86,7 @@ abstract class PageCallTestBase {
     }
 
     /** The web view of another page. */
-    protected static WebView webViewOf(Activity activity) {
+    public static WebView webViewOf(Activity activity) {
         return find(activity.getWindow().getDecorView());
     }
 
