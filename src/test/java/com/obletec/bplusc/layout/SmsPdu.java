@@ -6,11 +6,11 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 /** A received text message as the phone broadcasts it: one GSM deliver PDU, its text in UCS-2. */
-final class SmsPdu {
+public final class SmsPdu {
     private SmsPdu() {
     }
 
-    static Intent received(String sender, String text) {
+    public static Intent received(String sender, String text) {
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();
         pdu.write(0x00); // no service centre address
         pdu.write(0x04); // SMS-DELIVER, no more messages

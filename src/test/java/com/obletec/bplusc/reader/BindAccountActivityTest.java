@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obletec.bplusc.layout.SmsPdu;
 import com.obletec.bplusc.view.LoadingHintViewSmall;
 import com.renvilia.reader.ui.R;
 
@@ -17,8 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The bind-phone page asks for the user's reading tickets on opening and shows their value. */
+/** The bind-phone page: the user's reading tickets, and the code of the text message. */
 @RunWith(RobolectricTestRunner.class)
 public class BindAccountActivityTest {
 
@@ -38,5 +40,17 @@ public class BindAccountActivityTest {
         assertEquals(View.GONE, loading.getVisibility());
         TextView notice = (TextView) activity.findViewById(R.id.tv_bind_ticket_notice);
         assertTrue(notice.getText().toString(), notice.getText().toString().contains("2.5"));
+    }
+
+    /** A text message of the code service that names the verify code fills the code field with the digits after the colon. */
+    @Test
+    public void theCodeInTheServicesMessageFillsTheCodeField() {
+        BindAccountActivity activity = Robolectric.buildActivity(BindAccountActivity.class).setup().get();
+        String marker = activity.getString(com.obletec.web.R.string.SMS_contain_string_verify_code);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(SmsPdu.received("10600000002", marker + ":482913"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("482913", activity.verifyCodeEdit.getText().toString());
     }
 }
