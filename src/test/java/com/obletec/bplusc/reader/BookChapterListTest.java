@@ -18,6 +18,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -135,5 +137,40 @@ public class BookChapterListTest {
         waitFor(() -> received.indexOf("batchDownloadChapter ") >= 0);
         String request = received.substring(received.indexOf("batchDownloadChapter "));
         assertTrue(request, request.contains("<bookId>700701</bookId><ChapterIdList><chapterId>71-72</chapterId></ChapterIdList>"));
+    }
+
+    /** The chapter the reader turns to (its order number) brings the list to the page of 200 that holds it: the server is asked from chapter 201. */
+    @Test
+    public void theReadersChapterNumberAsksForItsPage() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean list = "getChapterList".equals(exchange.getRequestHeaders().getFirst("Action"));
+            if (list) {
+                asked.add(exchange.getRequestURI().getQuery());
+            }
+            byte[] body = gzip(list ? CHAPTERS : "");
+            exchange.getResponseHeaders().add("result-code", list ? "0" : "-1");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookChapterList.class)
+                .putExtra("CONTENT_ID_TAG", "700702").putExtra("BOOK_NAME_TAG", "Long Stories")
+                .putExtra("CONTENT_TYPE_TAG", "1");
+        controller = Robolectric.buildActivity(BookChapterList.class, intent).setup();
+        BookChapterList page = controller.get();
+        waitFor(() -> !asked.isEmpty());
+
+        page.sendBroadcast(new Intent("BROADCAST_ORDER_NUM").putExtra("ORDER_NUM", 250));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(2, page.pageNum);
+        waitFor(() -> asked.stream().anyMatch(q -> q.contains("start=201&count=200")));
     }
 }
