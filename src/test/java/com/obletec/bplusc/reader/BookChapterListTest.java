@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.obletec.utils.AppConfig;
+import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.storage.StorageManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -172,5 +174,44 @@ public class BookChapterListTest {
 
         assertEquals(2, page.pageNum);
         waitFor(() -> asked.stream().anyMatch(q -> q.contains("start=201&count=200")));
+    }
+
+    /** A comic chapter the download service reports as downloaded shows its "downloaded" mark in place of its tick box. */
+    @Test
+    public void aChapterReportedDownloadedIsMarkedSo() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean list = "getChapterList".equals(exchange.getRequestHeaders().getFirst("Action"));
+            byte[] body = gzip(list ? CHAPTERS : "");
+            exchange.getResponseHeaders().add("result-code", list ? "0" : "-1");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookChapterList.class)
+                .putExtra("CONTENT_ID_TAG", "700703").putExtra("BOOK_NAME_TAG", "More Comics")
+                .putExtra("CONTENT_TYPE_TAG", "2");
+        controller = Robolectric.buildActivity(BookChapterList.class, intent).setup();
+        BookChapterList page = controller.get();
+        ListView chapters = (ListView) page.findViewById(com.renvilia.reader.ui.R.id.chapter_list_view);
+        waitFor(() -> page.pendingDownloadCount == 2);
+        // the rows on screen, as a layout pass makes them
+        chapters.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        chapters.layout(0, 0, 1080, 1920);
+        View mark = chapters.findViewWithTag("72");
+        assertEquals(View.GONE, mark.getVisibility());
+
+        DownloadItem done = new DownloadItem();
+        done.keyword = "72";
+        page.sendBroadcast(new Intent("CLIENT_DOWNLOAD_BROADCASTcom.ophone.reader.ui").putExtra("downloadData", done));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, mark.getVisibility());
     }
 }
