@@ -199,6 +199,30 @@ public class LocalBookReaderTest {
         assertFalse("the next chapter is not on it", shown.contains("山在水的北边"));
     }
 
+    /** A local EPUB book opens at its first chapter: that chapter's text, read from the archive, is on the page. */
+    @Test
+    public void aLocalEpubBookOpensAtItsFirstChapter() throws Exception {
+        File book = com.obletec.reader.epub.EpubChapterParserTest.epub(new File(folder.getRoot(), "book.epub"), true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalBookReader.class)
+                .putExtra(LocalBookReader.EXTRA_FROM, LocalBookReader.EXTRA_OFFLINE_OPERATION)
+                .putExtra(LocalBookReader.EXTRA_FILE_PATH, book.getAbsolutePath());
+        ActivityController<LocalBookReader> controller = Robolectric.buildActivity(LocalBookReader.class, intent).setup();
+        opened.add(controller);
+        LocalBookReader reader = controller.get();
+        for (int i = 0; i < 200 && (reader.currentPosition == null || !reader.bookLoader.parserReady); i++) {
+            idle(1);
+        }
+        idle(5);
+
+        assertNotNull("the first page is shown", reader.currentPosition);
+        assertEquals("Chapter One", reader.currentPosition.getChapterName());
+        String shown = reader.currentPosition.getPageRenderer().getSentenceContent();
+        assertTrue(shown, shown.contains("The river ran east."));
+        assertFalse("the next chapter is not on it", shown.contains("The second river."));
+    }
+
     /**
      * A txt book opened from the shelf shows its first page and then builds its tool bar; a turn
      * forward shows the next page.

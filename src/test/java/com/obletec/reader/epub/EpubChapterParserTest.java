@@ -39,7 +39,11 @@ public class EpubChapterParserTest {
     }
 
     private File makeEpub(boolean withNcx) throws Exception {
-        File f = tmp.newFile(withNcx ? "book.epub" : "plain.epub");
+        return epub(tmp.newFile(withNcx ? "book.epub" : "plain.epub"), withNcx);
+    }
+
+    /** "Two Rivers": chapters One ("The river ran east.", then "At the ford.") and Two, and a cover. */
+    public static File epub(File f, boolean withNcx) throws Exception {
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f));
         put(zip, "mimetype", "application/epub+zip");
         put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" "
