@@ -129,6 +129,34 @@ public class BookReaderTest {
         }
     }
 
+    /** A font plug-in unpacked while a book is open online: the reader reads the font folder again. */
+    @Test
+    public void aFontPlugInUnpackedWhileReadingIsFoundAtOnce() throws Exception {
+        HttpServer server = chapterServer();
+        java.io.File font = new java.io.File(com.obletec.config.storage.ResourcePaths.fontDir,
+                "r2-plugin-" + System.nanoTime() + ".ttf");
+        font.getParentFile().mkdirs();
+        try (OutputStream out = new java.io.FileOutputStream(font)) {
+            out.write(com.obletec.reader.font.LocalFontManagerTest.ttf(4, "Plugin Song"));
+        }
+        com.obletec.reader.font.LocalFontManager fonts = com.obletec.reader.font.LocalFontManager.getInstance();
+        try {
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+            assertFalse("not before it is announced", fonts.hasLocalFont("Plugin Song"));
+
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("PLUGIN_UNZIP_COMPLETEDcom.ophone.reader.ui")
+                    .putExtra("PLUGIN_ID_TAG", "0302").putExtra("PLUGIN_IS_SUCCESS", "true"));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(fonts.hasLocalFont("Plugin Song"));
+        } finally {
+            font.delete();
+            fonts.release();
+            server.stop(0);
+        }
+    }
+
     private BookReader open(String serverAddress, String bookId) {
         System.setProperty(AppConfig.SERVER_PROPERTY, serverAddress);
         AppConfig.applyEnvironmentConfig();
