@@ -2,13 +2,25 @@ package com.obletec.reader.readduration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+
+import com.obletec.bplusc.presenter.RequestServiceBinding;
+import com.obletec.utils.AppConfig;
+import com.sun.net.httpserver.HttpServer;
+
+import host.BindingContextShadow;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,6 +28,7 @@ import java.util.List;
 
 /** Reading time: durations kept in the reader's database and grouped for the upload. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = BindingContextShadow.class)
 public class ReadDurationTest {
 
     private static ReadDuration d(String book, String chapter, String page, String start, String stop,
@@ -59,6 +72,48 @@ public class ReadDurationTest {
         assertEquals("c2", b1.chapterList.get(1).chapterId);
         assertEquals(1, builder.durations.get(1).durationType);
         assertEquals("b2", builder.durations.get(2).bookId);
+    }
+
+    /** Once signed in (the login's follow-up requests), the stored reading time is sent to the server. */
+    @Test
+    public void storedDurationsAreUploadedAfterSigningIn() throws Exception {
+        StringBuffer received = new StringBuffer();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            try (InputStream in = exchange.getRequestBody()) {
+                received.append(exchange.getRequestHeaders().getFirst("Action")).append(' ')
+                        .append(new String(in.readAllBytes(), "UTF-8")).append('\n');
+            }
+            byte[] bytes = host.Waits.gzip("<Response></Response>");
+            exchange.getResponseHeaders().add("result-code", "0");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+        RequestServiceBinding.bind();
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            ReadDurationManager manager = ReadDurationManager.getInstance(context);
+            manager.insertAll(Arrays.asList(d("up7", "c3", "2", "100", "160", true, 0)));
+            host.Waits.waitFor(() -> manager.getAllReadDurations().size() > 0);
+
+            ReadDurationTracker.flushPending(context);
+
+            host.Waits.waitFor(() -> received.indexOf("<bookID>up7</bookID>") >= 0);
+            String sent = received.toString();
+            assertTrue(sent, sent.startsWith("uploadReadDuration "));
+            assertTrue(sent, sent.contains("<chapterID>c3</chapterID><readPageOrderList><ReadPageOrder>"
+                    + "<pageOrder>2</pageOrder><onlineReadTime>[\"100-160\"]</onlineReadTime>"));
+        } finally {
+            RequestServiceBinding.unbind();
+            server.stop(0);
+            System.clearProperty(AppConfig.SERVER_PROPERTY);
+            AppConfig.applyEnvironmentConfig();
+        }
     }
 
     @Test
