@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+import com.obletec.reader.R;
 import com.obletec.utils.AppConfig;
+import com.sun.net.httpserver.HttpServer;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -73,6 +78,47 @@ public class BookNoteEditActivityTest {
         new RetryResendListener(activity).resendRequest(true);
         waitFor(requests, sent + 1);
         assertTrue(requests.get() > sent);
+    }
+
+    /** A note typed and saved goes to the server with its quoted line; the server's yes closes the page. */
+    @Test
+    public void aSavedNoteIsSentAndItsAcceptanceClosesThePage() throws Exception {
+        StringBuffer received = new StringBuffer();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            try (InputStream in = exchange.getRequestBody()) {
+                received.append(exchange.getRequestHeaders().getFirst("Action")).append(' ')
+                        .append(new String(in.readAllBytes(), "UTF-8")).append('\n');
+            }
+            byte[] bytes = host.Waits.gzip("<Response><GetUserNotesRsp></GetUserNotesRsp></Response>");
+            exchange.getResponseHeaders().add("result-code", "0");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        http.start();
+        try {
+            System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + http.getAddress().getPort());
+            AppConfig.applyEnvironmentConfig();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookNoteEditActivity.class)
+                    .putExtra("CONTENT_ID_TAG", "100").putExtra("CHAPTER_ID_TAG", "7")
+                    .putExtra("digest", "  The river ran east.  ");
+            BookNoteEditActivity activity = Robolectric.buildActivity(BookNoteEditActivity.class, intent).setup().get();
+
+            ((TextView) activity.findViewById(R.id.booknote_edit_conent_text)).setText("A fine start");
+            assertTrue("five letters enable Save", activity.saveButton.isEnabled());
+            activity.saveButton.performClick();
+
+            host.Waits.waitFor(activity::isFinishing);
+            String sent = received.toString();
+            assertTrue(sent, sent.startsWith("addUserNotes "));
+            assertTrue(sent, sent.contains("<contentId>100</contentId>"));
+            assertTrue(sent, sent.contains("<chapterId>7</chapterId>"));
+            assertTrue(sent, sent.contains("<quote>The river ran east.</quote><content>A fine start</content>"));
+        } finally {
+            http.stop(0);
+        }
     }
 
     private static void waitFor(AtomicInteger count, int wanted) throws InterruptedException {
