@@ -3,17 +3,21 @@ package com.obletec.bplusc.activeinfo;
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 
 import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.presenter.model.ActiveAPPInfo;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.preferences.AppPreferences;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -37,7 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app reports its activation (uploadAppActive, sent over HTTPS) when a sign-in completes, and
- * on the router's background notice once a day. The server here is this machine's, with its own
+ * on the router's background notice once a day, and when the activation starts after the
+ * descriptions' answer. The server here is this machine's, with its own
  * certificate, which the phone trusts as a user-installed one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +135,30 @@ public class ActiveAppInfoManagerTest {
         Thread.sleep(500);
         waitFor(() -> true);
         assertEquals(1, reports.size());
+    }
+
+    @Test
+    public void aRecordKeptFromAFailedSendGoesAtOnceWhenTheActivationStarts() throws Exception {
+        AppPreferences.setUploadActiveAppInfoState("0");
+        AppPreferences.setAndroidActiveMinutes("30");
+        // what onUsingResult keeps when a send fails ("-1")
+        ActiveAPPInfo kept = ActiveAppInfoManager.createActiveInfo(ActiveAppInfoManager.loginActiveType);
+        kept.setBrand("Kept");
+        File file = new File("/data/data/com.renvilia.reader.ui/ActiveAppInfo/using/active");
+        file.getParentFile().mkdirs();
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(kept.toJsonString());
+        }
+        ActiveAppInfoManager.starting = false;
+
+        ActiveAppInfoManager.getInstance().startActive();
+
+        // sent at once, not after the 30 minutes
+        waitFor(() -> reports.size() == 1);
+        assertTrue(reports.get(0), reports.get(0).contains("<brand>Kept</brand>"));
+        assertTrue(reports.get(0), reports.get(0).contains("<activeType>1</activeType>"));
+        // the answer marks the activation sent and drops the kept record
+        waitFor(() -> "1".equals(AppPreferences.getUploadActiveAppInfoState()));
+        assertFalse(file.exists());
     }
 }
