@@ -1,0 +1,141 @@
+package com.obletec.bplusc.httpservice.service;
+
+import static host.Waits.gzip;
+import static host.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+
+import com.obletec.utils.AppConfig;
+import com.obletec.utils.database.BookDatabaseManager;
+import com.obletec.utils.preferences.LoginPreferences;
+import com.obletec.utils.storage.StorageManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** A whole book's download: the portal gives the book's address (downloadContent), which the download service takes. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadContentControllerTest {
+
+    private HttpServer server;
+    private final StringBuffer received = new StringBuffer();
+    private ServiceController<DownloadContentService> service;
+    private int handed;
+
+    @Before
+    public void startPortal() throws Exception {
+        AppConfig.setContext(RuntimeEnvironment.getApplication());
+        LoginPreferences.init(RuntimeEnvironment.getApplication());
+        // a card with room for the book (the controller checks the free space first)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(StorageManager.getStorageRoot()).mkdirs();
+        ShadowStatFs.registerStats(StorageManager.getStorageRoot(), 100000, 100000, 100000);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    body.write(buffer, 0, n);
+                }
+            }
+            received.append(exchange.getRequestMethod()).append(' ').append(exchange.getRequestURI()).append(' ')
+                    .append(action).append(' ').append(body.toString("UTF-8")).append('\n');
+            byte[] answer;
+            if ("downloadContent".equals(action)) {
+                answer = gzip("<Response><DownloadContentRsp><DownloadInfo><url>" + book("/books/B7701.meb") + "</url><size>4</size>"
+                        + "<mimeType>meb</mimeType></DownloadInfo></DownloadContentRsp></Response>");
+                exchange.getResponseHeaders().add("result-code", "0");
+            } else if (exchange.getRequestURI().getPath().startsWith("/books/")) {
+                answer = "BOOK".getBytes("UTF-8");
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    @After
+    public void stopPortal() {
+        if (service != null) {
+            service.destroy();
+        }
+        server.stop(0);
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    private String book(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** Hands the download requests that the app started to the download service; gives their number. */
+    private int deliverRequests() {
+        int delivered = 0;
+        Intent request;
+        while ((request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (request.getComponent() != null
+                    && DownloadContentService.class.getName().equals(request.getComponent().getClassName())) {
+                service.get().onStartCommand(request, 0, 1);
+                delivered++;
+            }
+        }
+        return delivered;
+    }
+
+    @Test
+    public void aWholeBooksAddressFromThePortalGoesToTheDownloadService() throws Exception {
+        // as a store page asks for a whole book (download type 1)
+        HashMap<String, String> book = new HashMap<String, String>();
+        book.put("contentID", "B7701");
+        book.put("contentName", "Sky Book");
+        book.put("contentType", "1");
+        ArrayList<Object> datas = new ArrayList<Object>();
+        datas.add(DownloadContentController.createDownloadData(book, 1));
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("datas", datas);
+        bundle.putInt("DownloadType", 1);
+        bundle.putString("contentType", "1");
+
+        service = Robolectric.buildService(DownloadContentService.class).create();
+        DownloadContentController.getInstance(RuntimeEnvironment.getApplication()).startDownload(bundle);
+
+        waitFor(() -> received.indexOf("downloadContent") >= 0);
+        assertTrue(received.toString(), received.indexOf("contentId=B7701&") >= 0);
+        // the answer's address goes to the download service, which keeps the book's download
+        waitFor(() -> (handed += deliverRequests()) > 0);
+        waitFor(() -> BookDatabaseManager.getInstance().getBookDetail("B7701") != null);
+        assertEquals(book("/books/B7701.meb"), BookDatabaseManager.getInstance().getBookDetail("B7701").sourceUrl);
+    }
+}
