@@ -170,7 +170,11 @@ public class MainScreenTabsTest {
                 settings = i;
             }
         }
-        list.performItemClick(list.getAdapter().getView(settings, null, list), settings, settings);
+        android.view.View row = list.getAdapter().getView(settings, null, list);
+        // the row shows the screen's name
+        assertEquals(((java.util.Map<?, ?>) list.getAdapter().getItem(settings)).get("more_name"),
+                ((android.widget.TextView) row.findViewById(R.id.bottom_navigation_more_veiw_item_label)).getText().toString());
+        list.performItemClick(row, settings, settings);
         Intent opened = shadowOf(more).getNextStartedActivity();
         assertEquals(SettingCustomer.class.getName(), opened.getComponent().getClassName());
 
