@@ -1,0 +1,62 @@
+package com.renvilia.reader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.renvilia.reader.data.ReaderPreferences;
+import com.renvilia.reader.midlayer.CM_Utility;
+
+import host.AppLauncher;
+
+import java.util.LinkedHashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** My space's consume tab (getConsumeHistoryList): the months to choose from and the month's records. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MySpaceConsumeTest {
+
+    private OldUiService service;
+
+    @Before
+    public void setUp() throws Exception {
+        service = new OldUiService();
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+    }
+
+    @Test
+    public void theConsumeTabListsTheMonthsAndShowsTheLatestMonthsRecords() throws Exception {
+        service.answer("getConsumeHistoryList", "0", "<Response><GetConsumeHistoryListRsp><totalFee>1250</totalFee>"
+                + "<totalRecordCount>1</totalRecordCount><ConsumeRecordList><ConsumeRecord><chargeMode>1</chargeMode>"
+                + "<contentName>Valley Days</contentName><fee>1250</fee><time>20261201</time></ConsumeRecord>"
+                + "</ConsumeRecordList></GetConsumeHistoryListRsp></Response>");
+        // the months run back from the time of the sign-in's answer, which the service stamps
+        CM_Utility.putResponeTime(90, "2026-12-15 06:30:00");
+        ReaderPreferences.setLoginMode(false);
+        ReaderPreferences.save();
+        OldUiService.forgetCachedPages("getConsumeHistoryList"); // no month cached from before
+        AppLauncher.start(NewMainScreen.class.getName(), new LinkedHashMap<String, String>());
+        MySpaceActivity space = (MySpaceActivity) AppLauncher.start(MySpaceActivity.class.getName(), new LinkedHashMap<String, String>());
+        OldUiService.await(() -> OldUiService.shows(space, "Valley Days"));
+
+        assertTrue(AppLauncher.dump(space.getWindow().getDecorView()), OldUiService.shows(space, "Valley Days"));
+        assertTrue(((TextView) space.findViewById(R.id.consume_details)).getText().toString().contains("12.50"));
+        Spinner months = (Spinner) space.findViewById(R.id.consume_record);
+        assertEquals(6, months.getCount());
+        assertEquals(months.getItemAtPosition(0), ((TextView) months.getSelectedView()).getText().toString());
+        assertTrue(service.uri.get("getConsumeHistoryList"), service.uri.get("getConsumeHistoryList").contains("20261201"));
+    }
+}
