@@ -151,6 +151,22 @@ public class MainScreenTabsTest {
     }
 
     @Test
+    public void onlyThePaperBooksSlotOfTheBarIsMarkedNew() {
+        // the user has not tapped it yet
+        android.view.ViewGroup bar = (android.view.ViewGroup) NewMainScreen.Instance_2().findViewById(R.id.menulayout);
+        android.view.ViewGroup slots = (android.view.ViewGroup) bar.getChildAt(0);
+        int marked = 0;
+        for (int i = 0; i < slots.getChildCount(); i++) {
+            android.view.ViewGroup slot = (android.view.ViewGroup) slots.getChildAt(i);
+            if (slot.findViewById(R.id.bottom_new_text).getVisibility() == android.view.View.VISIBLE) {
+                marked++;
+                assertEquals("physicalbook", slot.getChildAt(0).getTag());
+            }
+        }
+        assertEquals(1, marked);
+    }
+
+    @Test
     public void theShelfTabAsksForItsFirstPage() throws Exception {
         Activity page = AppLauncher.start(BookstoreActivity.class.getName(), new HashMap<String, String>());
         OldUiService.await(() -> service.uri.containsKey("getNewBookmark"));
