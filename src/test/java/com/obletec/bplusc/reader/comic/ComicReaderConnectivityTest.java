@@ -25,13 +25,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** An online comic chapter that could not load is asked for again when the phone's network comes back. */
+/** An online comic chapter that could not load is asked for again when the phone's network comes back or the user signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ComicReaderConnectivityTest {
 
     private HttpServer server;
 
     private ActivityController<ComicReader> controller;
+
+    private final AtomicInteger asked = new AtomicInteger();
+
+    private ConnectivityManager connectivity;
 
     @After
     public void tearDown() {
@@ -43,9 +47,8 @@ public class ComicReaderConnectivityTest {
         AppConfig.applyEnvironmentConfig();
     }
 
-    @Test
-    public void theChapterIsAskedForAgainWhenTheNetworkComesBack() throws Exception {
-        final AtomicInteger asked = new AtomicInteger();
+    /** Opens chapter c1 of book C9 with no network: the chapter is asked for and does not load. */
+    private ComicReader openChapterThatDoesNotLoad() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             if ("getPartContent".equals(exchange.getRequestHeaders().getFirst("Action"))) {
@@ -60,7 +63,7 @@ public class ComicReaderConnectivityTest {
         AppConfig.applyEnvironmentConfig();
         Context app = RuntimeEnvironment.getApplication();
         AppConfig.setContext(app);
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         Intent intent = new Intent(app, ComicReader.class)
                 .putExtra("CONTENT_ID_TAG", "C9").putExtra("CHAPTER_ID_TAG", "c1").putExtra("BOOKNAME_TAG", "Comic C9");
@@ -73,6 +76,13 @@ public class ComicReaderConnectivityTest {
             Thread.sleep(50);
         }
         assertFalse(reader.hasInitialized);
+        return reader;
+    }
+
+    @Test
+    public void theChapterIsAskedForAgainWhenTheNetworkComesBack() throws Exception {
+        openChapterThatDoesNotLoad();
+        Context app = RuntimeEnvironment.getApplication();
         int before = asked.get();
 
         // a mobile network comes up (Robolectric's default network has no type name)
@@ -81,6 +91,17 @@ public class ComicReaderConnectivityTest {
         ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
         shadowOf(connectivity).setActiveNetworkInfo(mobile);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        waitFor(() -> asked.get() > before);
+    }
+
+    /** A sign-in while the chapter has not loaded asks for it again. */
+    @Test
+    public void theChapterIsAskedForAgainAfterASignIn() throws Exception {
+        ComicReader reader = openChapterThatDoesNotLoad();
+        int before = asked.get();
+
+        reader.sendBroadcast(new Intent("AUTHENTICATE_SUCCESScom.ophone.reader.ui"));
 
         waitFor(() -> asked.get() > before);
     }

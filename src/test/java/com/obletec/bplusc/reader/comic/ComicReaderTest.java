@@ -13,8 +13,11 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.obletec.utils.AppConfig;
+import com.obletec.utils.DownloadTypes;
+import com.obletec.utils.common.NotificationUtils;
 import com.obletec.utils.database.framework.entity.ChapterInfo;
 import com.obletec.utils.database.repository.DownloadRepository;
+import com.obletec.utils.database.repository.model.DownloadItem;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -102,5 +105,27 @@ public class ComicReaderTest {
         assertEquals(45, (int) ReflectionHelpers.<Integer>getField(
                 bar.findViewById(com.renvilia.reader.ui.R.id.reader_bat_info), "batteryLevel"));
         assertTrue(clock.getText().toString().matches("\\d\\d:\\d\\d"));
+    }
+
+    /** A finished chapter download (as the download service reports it) turns off the menu's download button only for the chapter shown. */
+    @Test
+    public void aFinishedDownloadOfTheChapterShownTurnsItsDownloadButtonOff() {
+        NotificationUtils.onDownloadStatusChanged(reader, finishedDownload("c2"), DownloadTypes.DownloadState.DOWNLOAD_FINISH.ordinal());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reader.moreView.downloadButton.isEnabled());
+
+        NotificationUtils.onDownloadStatusChanged(reader, finishedDownload("c1"), DownloadTypes.DownloadState.DOWNLOAD_FINISH.ordinal());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(reader.moreView.downloadButton.isEnabled());
+    }
+
+    /** A comic chapter's download item of book C1 (group 6: the chapter id is its keyword). */
+    private static DownloadItem finishedDownload(String chapterId) {
+        DownloadItem item = new DownloadItem();
+        item.groupId = "6";
+        item.contentId = "C1";
+        item.keyword = chapterId;
+        item.name2 = "Comic C1";
+        return item;
     }
 }

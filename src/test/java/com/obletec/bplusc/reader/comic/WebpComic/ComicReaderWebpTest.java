@@ -180,4 +180,42 @@ public class ComicReaderWebpTest {
             controller.pause().stop().destroy();
         }
     }
+
+    /** A finished download of the chapter shown turns the menu's download button off; one of another chapter does not. */
+    @Test
+    public void aFinishedDownloadOfTheChapterShownTurnsItsDownloadButtonOff() throws Exception {
+        ComicReaderWebp reader = openChapterTwo();
+
+        reader.sendBroadcast(new Intent("action_download_finishcom.ophone.reader.ui")
+                .putExtra("contentID", "b1").putExtra("chapterID", "c3"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reader.moreView.downloadButton.isEnabled());
+
+        reader.sendBroadcast(new Intent("action_download_finishcom.ophone.reader.ui")
+                .putExtra("contentID", "b1").putExtra("chapterID", "c2"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(reader.moreView.downloadButton.isEnabled());
+    }
+
+    /** A sign-in while the chapter's content has not come asks for it again. */
+    @Test
+    public void aChapterThatNeverLoadedIsAskedForAgainAfterASignIn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicReaderWebp.class)
+                .putExtra("CONTENT_ID_TAG", "b1").putExtra("CHAPTER_ID_TAG", "c1");
+        org.robolectric.android.controller.ActivityController<ComicReaderWebp> controller =
+                Robolectric.buildActivity(ComicReaderWebp.class, intent).setup();
+        ComicReaderWebp reader = controller.get();
+        try {
+            waitFor(() -> asked.contains("getPartContent"));
+            assertFalse(reader.contentUpdated);
+            asked.clear();
+
+            reader.sendBroadcast(new Intent("AUTHENTICATE_SUCCESScom.ophone.reader.ui"));
+
+            waitFor(() -> asked.contains("getPartContent"));
+            assertTrue(asked.toString(), asked.contains("getPartContent"));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
 }
