@@ -1,0 +1,101 @@
+package com.obletec.bplusc.reader.comic;
+
+import static host.Waits.gzip;
+import static host.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.obletec.utils.AppConfig;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/** A comic chapter read online: the reader asks the server for it and takes the chapter it sends. */
+@RunWith(RobolectricTestRunner.class)
+public class ComicReaderOnlineTest {
+
+    private HttpServer server;
+
+    private ActivityController<ComicReader> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop(0);
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    @Test
+    public void theChapterTheServerSendsOpensUnderItsName() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean chapter = "getPartContent".equals(exchange.getRequestHeaders().getFirst("Action"));
+            // the chapter comes in two parts: its information (XML), then its content
+            byte[] body = chapter ? multipart("<Response><GetChapterInfoRsp><ChapterInfo><chapterID>c2</chapterID>"
+                    + "<chapterName>Chapter Two(the storm)</chapterName><content>/comics/C5/c2.zip</content>"
+                    + "<mimeType>zip</mimeType><orderNum>2</orderNum></ChapterInfo></GetChapterInfoRsp></Response>",
+                    "PK") : gzip("");
+            if (chapter) {
+                exchange.getResponseHeaders().add("Content-Type", "multipart/mixed; boundary=PART");
+            }
+            exchange.getResponseHeaders().add("result-code", chapter ? "0" : "-1");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+        Context app = RuntimeEnvironment.getApplication();
+        AppConfig.setContext(app);
+        // a phone on a mobile network (Robolectric's default network has no type name)
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+        Intent intent = new Intent(app, ComicReader.class)
+                .putExtra("CONTENT_ID_TAG", "C5").putExtra("CHAPTER_ID_TAG", "c2").putExtra("BOOKNAME_TAG", "Comic C5");
+        controller = Robolectric.buildActivity(ComicReader.class, intent).setup();
+        ComicReader reader = controller.get();
+
+        // the information names the chapter; its content then opens it
+        waitFor(() -> reader.chapterLoaded && reader.hasInitialized);
+        assertEquals("/comics/C5/c2.zip", reader.localPath);
+        // the status bar shows the name up to its "("
+        assertEquals("Chapter Two", reader.toolsBar.statusBar.chapterName.getText().toString());
+        assertFalse(reader.isFinishing());
+    }
+
+    /** A multipart answer: an XML part and a zip part, each with its type and length. */
+    private static byte[] multipart(String xml, String zip) {
+        StringBuilder body = new StringBuilder();
+        for (String[] part : new String[][] { { "application/xml", xml }, { "application/zip", zip } }) {
+            body.append("--PART\n").append("Content-Type:").append(part[0]).append("\n")
+                    .append("Content-Length:").append(part[1].getBytes(StandardCharsets.UTF_8).length).append("\n\n")
+                    .append(part[1]).append("\n");
+        }
+        return body.append("--PART--\n").toString().getBytes(StandardCharsets.UTF_8);
+    }
+}
