@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renvilia.reader.data.ReaderPreferences;
@@ -66,6 +67,10 @@ public class SettingCustomerTest {
                 + "<updateURL>http://" + System.getProperty("reader.server") + "/reader.apk</updateURL>"
                 + "<mustUpdate>false</mustUpdate><updateMessage>new</updateMessage></ClientInfo></CheckUpdateRsp></Response>");
         SettingCustomer settings = (SettingCustomer) AppLauncher.start(SettingCustomer.class.getName(), new HashMap<String, String>());
+        // the row the user taps carries its word and takes room on the screen
+        LinearLayout row = (LinearLayout) settings.findViewById(R.id.check_version);
+        assertEquals(settings.getString(R.string.setting_row_check_version), ((TextView) row.getChildAt(0)).getText().toString());
+        assertTrue(row.isShown() && row.getHeight() > 0);
         AppLauncher.step(settings, "click:check_version");
 
         OldUiService.await(() -> ShadowAlertDialog.getLatestDialog() != null
