@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ListView;
 
 import com.obletec.bookshelf.BookShelfManager;
 import com.obletec.bookshelf.BookShelfManager2;
@@ -21,6 +22,8 @@ import com.obletec.bookshelf.model.BookShelfItem;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.LooperThread;
 import com.obletec.utils.database.framework.entity.ChapterInfo;
+import com.obletec.utils.database.framework.entity.FolderEntity;
+import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.database.repository.DownloadRepository;
 
 import java.net.ServerSocket;
@@ -59,6 +62,7 @@ public class NewFolderDialogTest {
     }
 
     private ChapterInfo download;
+    private ChapterInfo chapter;
     private final List<BookFolder> made = new ArrayList<BookFolder>();
 
     @After
@@ -67,6 +71,10 @@ public class NewFolderDialogTest {
         if (download != null) {
             DownloadRepository.getInstance().deleteDownload(download.getId());
         }
+        if (chapter != null) {
+            DownloadRepository.getInstance().deleteDownload(chapter.getId());
+        }
+        AppPreferences.setArrangeBookshelfState(false);
         for (BookFolder folder : made) {
             BookShelfManager2.removeBookItem(folder.bookDao);
         }
@@ -133,6 +141,62 @@ public class NewFolderDialogTest {
         made.add(folder);
         assertEquals(1, folder.books.size());
         assertEquals("RiverTale", ((BookItem) folder.books.get(0)).book.name2);
+    }
+
+    @Test
+    public void aBookMovedIntoAFolderKeepsItsDownloadedChaptersKeys() throws Exception {
+        download = new ChapterInfo();
+        download.setContentId("B1002");
+        download.setContentType("1");
+        download.setName("HillTale");
+        download.setDownloadTime(Long.valueOf(System.currentTimeMillis()));
+        DownloadRepository.getInstance().insertDownload(download);
+        // one of its chapters, downloaded on its own: found by the book and the chapter's key
+        chapter = new ChapterInfo();
+        chapter.setContentId("B1002");
+        chapter.setContentType("1");
+        chapter.setKeyword("C0007");
+        chapter.setDownloadTime(Long.valueOf(1L));
+        DownloadRepository.getInstance().insertDownload(chapter);
+        FolderEntity row = new FolderEntity("F1002", "Hills", Long.valueOf(1L), null, null);
+        BookShelfManager2.saveFolder(row);
+        BookFolder kept = new BookFolder();
+        kept.bookDao = row;
+        made.add(kept);
+        BookItem book = shelfBook("HillTale");
+        assertNotNull(book);
+
+        // arranging the shelf, the book is checked and moved into the folder
+        AppPreferences.setArrangeBookshelfState(true);
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        List<BookShelfItem> chosen = new ArrayList<BookShelfItem>();
+        chosen.add(book);
+        FolderSelectDialog dialog = new FolderSelectDialog(shelf, chosen, null);
+        dialog.show();
+        ListView folders = (ListView) dialog.findViewById(com.obletec.bookshelf.R.id.folder_list);
+        int position = -1;
+        for (int i = 0; i < folders.getAdapter().getCount(); i++) {
+            if ("F1002".equals(((FolderEntity) folders.getAdapter().getItem(i)).getId())) {
+                position = i;
+            }
+        }
+        folders.performItemClick(null, position, position);
+        for (int i = 0; i < 100 && dialog.refreshHandler != null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        BookFolder folder = null;
+        for (BookShelfItem item : BookShelfManager.getInstance().getBooks(BookShelfManager.SORT_RECENT, true)) {
+            if (item instanceof BookFolder && "F1002".equals(((BookFolder) item).bookDao.getId())) {
+                folder = (BookFolder) item;
+            }
+        }
+        assertNotNull(folder);
+        assertEquals(1, folder.books.size());
+        assertEquals("HillTale", ((BookItem) folder.books.get(0)).book.name2);
+        assertNotNull("the chapter is still found by its key",
+                DownloadRepository.getInstance().findFirstByBookAndChapter("B1002", "C0007"));
     }
 
     @Test

@@ -538,12 +538,13 @@ public class ChapterInfo implements Cloneable {
         this.bookMarkId = id;
     }
 
+    /** The book's folder (LAST_CHAPTER column, as BookData keeps it); CHAPTER_ID stays the chapter key. */
     public String getLastChapter() {
-        return chapterId;
+        return bookLastChapter;
     }
 
-    public void setLastChapter(String chapterId) {
-        this.chapterId = chapterId;
+    public void setLastChapter(String lastChapter) {
+        this.bookLastChapter = lastChapter;
     }
 
     public void setUpdateFlag(String flag) {
