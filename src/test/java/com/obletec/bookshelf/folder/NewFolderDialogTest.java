@@ -200,6 +200,36 @@ public class NewFolderDialogTest {
     }
 
     @Test
+    public void booksTakenOutOfTheirFolderStandOnTheShelfAgain() throws Exception {
+        download = new ChapterInfo();
+        download.setContentId("B1003");
+        download.setContentType("1");
+        download.setName("FenTale");
+        download.setLastChapter("F1003");
+        download.setDownloadTime(Long.valueOf(System.currentTimeMillis()));
+        DownloadRepository.getInstance().insertDownload(download);
+        FolderEntity row = new FolderEntity("F1003", "Fens", Long.valueOf(1L), null, null);
+        BookShelfManager2.saveFolder(row);
+        BookFolder kept = new BookFolder();
+        kept.bookDao = row;
+        made.add(kept);
+        BookShelfManager.getInstance().getBooks(BookShelfManager.SORT_RECENT, true);
+        List<BookShelfItem> chosen = new ArrayList<BookShelfItem>(BookShelfManager.getInstance().getFolderItems("F1003"));
+        assertEquals(1, chosen.size());
+
+        // arranging the folder, its book is checked and taken out
+        AppPreferences.setArrangeBookshelfState(true);
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        FolderSelectDialog dialog = new FolderSelectDialog(shelf, chosen, null);
+        dialog.show();
+        dialog.findViewById(com.obletec.bookshelf.R.id.folder_content_text_layout).performClick();
+        awaitWorker();
+
+        assertNotNull("the book stands on the shelf, in no folder", shelfBook("FenTale"));
+        assertTrue(BookShelfManager.getInstance().getFolderItems("F1003").isEmpty());
+    }
+
+    @Test
     public void theNameFieldsKeyboardGoesWhenTheShelfIsLeft() {
         Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
         NewFolderDialog dialog = new NewFolderDialog(shelf, new ArrayList<BookShelfItem>(), null);
