@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -276,6 +277,38 @@ public class ShelfBroadcastsTest {
         send(new Intent("dismiss_folder_popupwindow_broadcast"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void aBookCheckedInAnOpenFolderWhileArrangingTurnsItsSelectAllButton() {
+        folder = new FolderEntity();
+        folder.setId("F3109");
+        folder.setName("Songs");
+        folder.setUpdateTime(Long.valueOf(System.currentTimeMillis()));
+        BookShelfManager2.saveFolder(folder);
+        download("B3109", "Night Air", "F3109");
+        openShelf();
+        try {
+            ((LocalMainActivity) main).getBookShelfManager().onMenuItemClick(83);
+            idle();
+            itemNamed("Songs").performClick();
+            idle();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            Button selectAll = (Button) popup.getContentView().findViewById(R.id.folder_bookshelf_select);
+            assertEquals("Select all", selectAll.getText().toString());
+
+            // its only book checked: the button offers to deselect them all
+            ListView books = (ListView) popup.getContentView().findViewById(R.id.local_listview);
+            ArrayList<View> found = new ArrayList<View>();
+            for (int i = 0; i < books.getAdapter().getCount() && found.isEmpty(); i++) {
+                books.getAdapter().getView(i, null, books).findViewsWithText(found, "Night Air", View.FIND_VIEWS_WITH_TEXT);
+            }
+            ((View) found.get(0).getParent()).performClick();
+            idle();
+            assertEquals("Deselect all", selectAll.getText().toString());
+        } finally {
+            AppPreferences.setArrangeBookshelfState(false);
+        }
     }
 
     @Test
