@@ -88,5 +88,8 @@ public class RecentlyReadMoreActivityTest {
         assertEquals(controller.get().getString(com.obletec.web.R.string.book_shelf_no_read), item(list, 0).chapterName);
         assertEquals("Sea Story", item(list, 1).bookName);
         assertEquals("Chapter 3", item(list, 1).chapterName);
+        // the screen's title bar names it
+        assertEquals(controller.get().getString(com.obletec.web.R.string.myspace_recently_read),
+                ((android.widget.TextView) controller.get().findViewById(com.renvilia.reader.ui.R.id.titlebar_text)).getText().toString());
     }
 }
