@@ -5,6 +5,7 @@ import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obletec.utils.AppConfig;
@@ -71,6 +72,8 @@ public class MyWalletPageTest {
         TextView coupons = (TextView) page.findViewById(R.id.volume_detail);
         waitFor(() -> "12.50".equals(coupons.getText().toString()));
 
+        assertEquals("Reading coupons",
+                ((TextView) ((ViewGroup) page.findViewById(R.id.volume)).getChildAt(0)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.migu_currrency).getVisibility());
         assertEquals("30\u4e2a", ((TextView) page.findViewById(R.id.migu_currrency_detail)).getText().toString());
     }
