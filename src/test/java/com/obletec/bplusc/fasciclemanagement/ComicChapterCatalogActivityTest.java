@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.reader.ui.chapterlist.ChapterListCache;
@@ -90,7 +92,9 @@ public class ComicChapterCatalogActivityTest {
         assertEquals("C7703", reader.getStringExtra("CONTENT_ID_TAG"));
         assertEquals(second.chapterId, reader.getStringExtra("CHAPTER_ID_TAG"));
 
-        catalog.findViewById(com.renvilia.reader.ui.R.id.button_download).performClick();
+        ViewGroup download = (ViewGroup) catalog.findViewById(com.renvilia.reader.ui.R.id.button_download);
+        assertEquals("Download", ((TextView) download.getChildAt(0)).getText().toString());
+        download.performClick();
         Intent downloads = shadowOf(catalog).getNextStartedActivity();
         assertEquals(ComicDownloadManager.class.getName(), downloads.getComponent().getClassName());
         assertEquals("C7703", downloads.getStringExtra("CONTENT_ID_TAG"));

@@ -87,6 +87,8 @@ public class ComicReaderTest {
         assertFalse(ComicReader.isOnLine);
         assertEquals(2, reader.comicView.getPageCount());
         assertEquals(0, reader.comicView.getCurrentPage());
+        // the bottom bar's contents row carries its word
+        assertEquals("Contents", ((TextView) reader.toolsBar.bottomBar.contentsLayout.getChildAt(0)).getText().toString());
     }
 
     /** The reader's status bar follows the phone's battery and clock broadcasts. */
