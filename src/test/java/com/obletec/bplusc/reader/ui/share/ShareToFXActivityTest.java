@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obletec.bplusc.reader.book.ShareDialog2;
 import com.renvilia.reader.ui.R;
@@ -26,7 +28,9 @@ public class ShareToFXActivityTest {
         ShareDialog2 dialog = new ShareDialog2(shelf, "The Long River", null, "1", "42", null, null, null, "1",
                 "http://127.0.0.1:1/s/r42");
         dialog.show();
-        dialog.findViewById(R.id.share_fx_layout_area).performClick();
+        ViewGroup more = (ViewGroup) dialog.findViewById(R.id.share_fx_layout_area);
+        assertEquals("More", ((TextView) more.getChildAt(0)).getText().toString());
+        more.performClick();
         Intent started = shadowOf(shelf).getNextStartedActivity();
         assertEquals(ShareToFXActivity.class.getName(), started.getComponent().getClassName());
 
