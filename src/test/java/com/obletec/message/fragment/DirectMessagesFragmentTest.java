@@ -50,7 +50,14 @@ public class DirectMessagesFragmentTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String action = exchange.getRequestHeaders().getFirst("Action");
-            actions.append(action).append('\n');
+            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+            try (java.io.InputStream in = exchange.getRequestBody()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, n);
+                }
+            }
+            actions.append(action).append(' ').append(body.toString("UTF-8")).append('\n');
             boolean list = "getAllMessageList".equals(action);
             byte[] bytes = gzip(list ? LIST : "");
             exchange.getResponseHeaders().add("result-code", list ? listCode : "0");
@@ -117,5 +124,25 @@ public class DirectMessagesFragmentTest {
         assertEquals(View.VISIBLE, retry.getVisibility());
         assertTrue(fragment.messages.isEmpty());
         assertTrue(!fragment.refreshLayout.isRefreshing() && !fragment.emptyRefreshLayout.isRefreshing());
+    }
+
+    @Test
+    public void aLongPressedConversationIsDeletedWithItsOtherPartyAndItsUnreadCountGoes() throws Exception {
+        MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        DirectMessagesFragment fragment = openDirectTab(activity);
+        waitFor(() -> fragment.adapter != null && fragment.adapter.getCount() == 2);
+
+        fragment.listView.getOnItemLongClickListener().onItemLongClick(fragment.listView, null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(com.obletec.uilib.R.id.button_ok).performClick();
+        waitFor(() -> fragment.messages.size() == 1);
+
+        assertTrue(actions.toString(), actions.indexOf("deleteSingleMessage <Request><DeleteSingleMessageReq>"
+                + "<msgID>m1</msgID><sendMsisdn>13800000001</sendMsisdn></DeleteSingleMessageReq>") >= 0);
+        assertEquals("Bob", fragment.messages.get(0).getNickName());
+        // the deleted conversation held the only unread messages: the tip goes
+        assertEquals(View.GONE,
+                activity.findViewById(com.renvilia.reader.ui.R.id.message_unread_tip).getVisibility());
     }
 }

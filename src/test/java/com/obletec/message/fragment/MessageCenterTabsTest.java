@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The message centre's notification and interaction tabs: each lists what the server sends for its
@@ -41,6 +42,7 @@ public class MessageCenterTabsTest {
 
     private HttpServer server;
     private final StringBuffer received = new StringBuffer();
+    private volatile String deleteCode = "0";
 
     @Before
     public void startServer() throws Exception {
@@ -66,7 +68,8 @@ public class MessageCenterTabsTest {
                         + "</UserMessageList></GetAllMessageListRsp>";
             }
             byte[] bytes = gzip(answer);
-            exchange.getResponseHeaders().add("result-code", "0");
+            exchange.getResponseHeaders().add("result-code",
+                    "deleteSingleMessage".equals(action) ? deleteCode : "0");
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -136,5 +139,41 @@ public class MessageCenterTabsTest {
         assertTrue(NotificationStore.getInstance().findNotificationsByKey(LoginPreferences.getIdentityId()).isEmpty());
         assertEquals(activity.getString(R.string.you_have_not_received_any_notice),
                 ((android.widget.TextView) notifications.getView().findViewById(R.id.tv_tip)).getText().toString());
+    }
+
+    /** Long-presses the first row and confirms the delete, as the user does. */
+    private void deleteFirstRow(ListView list) {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(com.obletec.uilib.R.id.button_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aLongPressedNotificationIsDeletedOnTheServerAndFromTheTab() throws Exception {
+        NotificationFragment notifications = openWithNotifications();
+        ListView list = (ListView) notifications.getView().findViewById(R.id.message_listView);
+
+        deleteFirstRow(list);
+        waitFor(() -> notifications.messages.isEmpty());
+
+        assertTrue(received.toString(), received.indexOf(
+                "deleteSingleMessage <Request><DeleteSingleMessageReq><msgID>n1</msgID></DeleteSingleMessageReq>") >= 0);
+        assertTrue(NotificationStore.getInstance().findNotificationsByKey(LoginPreferences.getIdentityId()).isEmpty());
+    }
+
+    @Test
+    public void aRefusedDeleteKeepsTheRowAndSaysSo() throws Exception {
+        deleteCode = "9000";
+        NotificationFragment notifications = openWithNotifications();
+        ListView list = (ListView) notifications.getView().findViewById(R.id.message_listView);
+
+        deleteFirstRow(list);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(1, notifications.messages.size());
+        android.widget.TextView toast = (android.widget.TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(com.obletec.utils.R.id.toast_text);
+        assertEquals(activity.getString(R.string.message_del_fail), toast.getText().toString());
     }
 }
