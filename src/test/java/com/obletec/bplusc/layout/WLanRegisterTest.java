@@ -139,6 +139,23 @@ public class WLanRegisterTest {
     }
 
     @Test
+    public void aNumberWithAnAccountGetsItsNewPasswordWithTheCodeSentToIt() throws Exception {
+        accountCheck = "7072";
+        WLanRegister page = askForACode("13800000007");
+
+        ((EditText) page.findViewById(R.id.register_phonenumber)).setText("654321");
+        page.findViewById(R.id.finish_register_button).performClick();
+        waitFor(() -> page.isFinishing());
+        String request = received.get("resetPassword");
+        assertTrue(received.toString(), request != null && request.contains("<verifyCode>654321</verifyCode>"));
+        assertTrue(request, request.contains("<sessionId>" + sessionId + "</sessionId>"));
+        // the caller gets the number and the new password to sign in with
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("13800000007", shadowOf(page).getResultIntent().getStringExtra("AccountName"));
+        assertEquals("harbor77", shadowOf(page).getResultIntent().getStringExtra("Password"));
+    }
+
+    @Test
     public void theCodeInTheTextMessageFillsTheCodeField() throws Exception {
         WLanRegister page = askForACode("13800000006");
 
