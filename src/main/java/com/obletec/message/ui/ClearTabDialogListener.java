@@ -17,15 +17,15 @@ final class ClearTabDialogListener implements
     @Override
     public void onClick(CommonReaderDialog commonReaderDialog) {
         commonReaderDialog.dismiss();
-        // Only the tab currently shown is cleared, after the dialog is dismissed. An index outside
-        // 0 to 2 clears nothing.
+        // Only the tab currently shown is cleared, after the dialog is dismissed: the server deletes
+        // its messages and the tab empties on its yes. An index outside 0 to 2 clears nothing.
         int index = activity.viewPager.getCurrentItem();
         if (index == 0) {
-            activity.firstTabFragment.clearMessages();
+            activity.firstTabFragment.requestTypeList();
         } else if (index == 1) {
-            activity.secondTabFragment.clearMessages();
+            activity.secondTabFragment.requestTypeList();
         } else if (index == 2) {
-            activity.thirdTabFragment.clearMessages();
+            activity.thirdTabFragment.loadMessages();
         }
     }
     

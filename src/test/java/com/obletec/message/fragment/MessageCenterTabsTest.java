@@ -31,7 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The message centre's notification and interaction tabs: each lists what the server sends for its
- * type and keeps it for the signed-in user; clearing empties the tab shown and its kept rows.
+ * type and keeps it for the signed-in user; clearing deletes the shown tab's messages on the server
+ * and empties the tab and its kept rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTabsTest {
@@ -133,9 +134,10 @@ public class MessageCenterTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(com.obletec.uilib.R.id.button_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> notifications.messages.isEmpty());
 
-        assertTrue(notifications.messages.isEmpty());
+        assertTrue(received.toString(), received.indexOf(
+                "deleteAllMessages <Request><DeleteAllMessagesReq><type>1</type></DeleteAllMessagesReq>") >= 0);
         assertTrue(NotificationStore.getInstance().findNotificationsByKey(LoginPreferences.getIdentityId()).isEmpty());
         assertEquals(activity.getString(R.string.you_have_not_received_any_notice),
                 ((android.widget.TextView) notifications.getView().findViewById(R.id.tv_tip)).getText().toString());
