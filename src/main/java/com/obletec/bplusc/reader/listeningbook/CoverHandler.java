@@ -21,7 +21,7 @@ final class CoverHandler extends Handler
     @Override
     public void handleMessage(Message message)
     {
-        if (message.what != 1 || message.arg2 != 0 || activity.bigLogoUrl == null)
+        if (message.what != 1 || message.arg1 != 0 || activity.bigLogoUrl == null)
         {
             return;
         }

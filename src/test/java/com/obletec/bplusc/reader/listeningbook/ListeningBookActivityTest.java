@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListeningBookActivityTest {
@@ -156,5 +157,57 @@ public class ListeningBookActivityTest {
             assertFalse(started.toString(), started.getComponent() != null
                     && started.getComponent().getClassName().endsWith("NewCommonWebPage"));
         }
+    }
+
+    /**
+     * The book's cover is fetched when the screen opens and shown on the disc once stored; a cover
+     * the server has not got leaves the disc as it is.
+     */
+    @Test
+    public void theCoverIsFetchedAndShownOnlyWhenItCame() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        java.util.concurrent.atomic.AtomicInteger answered = new java.util.concurrent.atomic.AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean there = exchange.getRequestURI().getPath().startsWith("/there");
+            if (there) {
+                exchange.sendResponseHeaders(200, png.size());
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(png.toByteArray());
+                }
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            }
+            answered.incrementAndGet();
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        try {
+            String missing = base + "/gone" + System.nanoTime() + ".png";
+            ListeningBookActivity first = openWithCover(missing);
+            waitFor(() -> answered.get() == 1);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(null, ReflectionHelpers.getField(first.diskFragment, "coverUrl"));
+
+            String cover = base + "/there" + System.nanoTime() + ".png";
+            String stored = com.obletec.utils.storage.StoragePaths.getCoverDir()
+                    + com.obletec.utils.storage.StoragePaths.getFileName(cover);
+            ListeningBookActivity second = openWithCover(cover);
+            waitFor(() -> stored.equals(ReflectionHelpers.getField(second.diskFragment, "coverUrl")));
+            assertTrue(new File(stored).exists());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static ListeningBookActivity openWithCover(String cover) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListeningBookActivity.class)
+                .putExtra("CONTENT_ID_TAG", "100001").putExtra("BOOKNAME_TAG", "Book")
+                .putExtra("BIG_LOGO_TAG", cover);
+        return Robolectric.buildActivity(ListeningBookActivity.class, intent).setup().get();
     }
 }
