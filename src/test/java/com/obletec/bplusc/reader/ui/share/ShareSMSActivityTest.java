@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.ui.share;
 
+import static host.Waits.gzip;
+import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -7,13 +9,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 
+import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.utils.AppConfig;
 import com.obletec.utils.IntentExtraKeys;
+import com.sun.net.httpserver.HttpServer;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import com.renvilia.reader.ui.R;
 
 import org.junit.Test;
@@ -91,5 +100,83 @@ public class ShareSMSActivityTest {
                     started.getComponent() == null ? null : started.getComponent().getClassName());
         }
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * A book's share asks the server for its short link, which ends the message; once the message
+     * is sent, the signed-in user's share is reported with the number it went to.
+     */
+    @Test
+    public void aBooksShortLinkComesFromTheServerAndTheSentShareIsReported() throws Exception {
+        StringBuffer received = new StringBuffer();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            try (InputStream in = exchange.getRequestBody()) {
+                received.append(action + ' ' + new String(in.readAllBytes(), "UTF-8") + '\n');
+            }
+            byte[] body = gzip("getShareLink".equals(action)
+                    ? "<Response><GetShareLinkRsp><shareShortUrl> http://127.0.0.1:1/s/42</shareShortUrl>"
+                            + "<recommendTrand><transId>t77</transId><recommendType>1</recommendType>"
+                            + "<contentId>42</contentId></recommendTrand></GetShareLinkRsp></Response>"
+                    : "");
+            exchange.getResponseHeaders().add("result-code", "0");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+        com.obletec.bplusc.appcore.AppConfig.loadEnvConfig();
+        LoginManager2.setLoginType(3);
+        LoginManager2.getInstance().onLoginSuccess();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
+        Intent intent = new Intent(app, ShareSMSActivity.class)
+                .putExtra(IntentExtraKeys.SHARE_OBJ, "1")
+                .putExtra(IntentExtraKeys.SHARE_CONTENT, "A fine book")
+                .putExtra("contentID", "42");
+        ActivityController<ShareSMSActivity> controller = Robolectric.buildActivity(ShareSMSActivity.class, intent).setup();
+        ServiceController<SendSMSService> service = null;
+        try {
+            ShareSMSActivity page = controller.get();
+            ((EditText) page.findViewById(R.id.contact_edittext)).setText("13800000000");
+            EditText words = (EditText) page.findViewById(R.id.content_edittext);
+            shadowOf(page).setCurrentFocus(words);
+            words.setText("Read this:");
+
+            page.findViewById(R.id.share_sms_send).performClick();
+            waitFor(() -> page.isFinishing());
+            assertTrue(received.toString(), received.indexOf("getShareLink") == 0);
+
+            Intent started = shadowOf(app).getNextStartedService();
+            while (!SendSMSService.class.getName().equals(started.getComponent().getClassName())) {
+                started = shadowOf(app).getNextStartedService();
+            }
+            service = Robolectric.buildService(SendSMSService.class, started).create();
+            service.startCommand(0, 1);
+            ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+            assertEquals("Read this: http://127.0.0.1:1/s/42", sent.getText());
+
+            // the phone says the message went
+            Intent done = shadowOf(sent.getSentIntent()).getSavedIntent();
+            app.sendOrderedBroadcast(done, null, null, null, Activity.RESULT_OK, null, null);
+            waitFor(() -> received.indexOf("feedbackReccommend") >= 0);
+            String report = received.substring(received.indexOf("feedbackReccommend"));
+            assertTrue(report, report.contains("<transId>t77</transId>"));
+            assertTrue(report, report.contains("<recommended>13800000000</recommended>"));
+        } finally {
+            if (service != null) {
+                service.destroy();
+            }
+            controller.pause().stop().destroy();
+            server.stop(0);
+            System.clearProperty(AppConfig.SERVER_PROPERTY);
+            AppConfig.applyEnvironmentConfig();
+            com.obletec.bplusc.appcore.AppConfig.loadEnvConfig();
+            LoginManager2.clearLoginState();
+        }
     }
 }
