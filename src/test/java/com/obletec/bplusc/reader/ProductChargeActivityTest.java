@@ -47,7 +47,7 @@ public class ProductChargeActivityTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String action = exchange.getRequestHeaders().getFirst("Action");
-            if (!"subscribeContent".equals(action)) {
+            if (!"subscribeContent".equals(action) && !"getSignSeedForSecurity".equals(action)) {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
                 return;
@@ -57,8 +57,10 @@ public class ProductChargeActivityTest {
                         .append(exchange.getRequestURI().getRawQuery()).append(' ')
                         .append(new String(in.readAllBytes(), "UTF-8")).append('\n');
             }
-            byte[] bytes = gzip("<Response><SubscribeContentRsp></SubscribeContentRsp></Response>");
-            exchange.getResponseHeaders().add("result-code", answerCode);
+            boolean seed = "getSignSeedForSecurity".equals(action);
+            byte[] bytes = gzip(seed ? "<Response><GetSignSeedForSecurityRsp><signSeed>s1</signSeed></GetSignSeedForSecurityRsp></Response>"
+                    : "<Response><SubscribeContentRsp><paymentId>pay5</paymentId></SubscribeContentRsp></Response>");
+            exchange.getResponseHeaders().add("result-code", seed ? "0" : answerCode);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -123,6 +125,26 @@ public class ProductChargeActivityTest {
         assertFalse("the page stays until its message is read", page.isFinishing());
         assertEquals(page.getString(R.string.charge_failed, "9001"),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(com.obletec.uilib.R.id.message)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * An order the portal hands to the pay SDK (9229) asks for the sign seed first, then pays
+     * through the SDK; the SDK's stand-in answers unpaid, so the page hands back not bought.
+     */
+    @Test
+    public void anOrderForThePaySdkTakesTheSignSeedAndEndsNotBoughtWhenUnpaid() throws Exception {
+        answerCode = "9229";
+        ActivityController<ProductChargeActivity> controller = open();
+        ProductChargeActivity page = controller.get();
+
+        page.findViewById(R.id.charge_confirm).performClick();
+        waitFor(page::isFinishing);
+
+        String log = received.toString();
+        assertTrue(log, log.startsWith("subscribeContent ") && log.contains("\ngetSignSeedForSecurity "));
+        assertEquals(1, shadowOf(page).getResultCode());
+        assertEquals(page.getString(R.string.charge_unpaid), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
     }
 }
