@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.GridView;
+import android.widget.ListView;
 
+import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.reader.ui.chapterlist.ChapterListCache;
 import com.obletec.utils.AppConfig;
@@ -44,6 +46,11 @@ public class ChapterGridViewTest {
             + "<orderNum>2</orderNum><chapterSize>2MB</chapterSize></ChapterInfo>"
             + "</ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp></Response>";
 
+    private static final String BOOKMARKS = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+            + "<Response><GetContentBookmarkRsp><totalRecordCount>1</totalRecordCount><BookmarkList>"
+            + "<Bookmark><bookmarkID>m1</bookmarkID><chapterID>g2</chapterID><chapterName>Noon</chapterName>"
+            + "<position>3</position></Bookmark></BookmarkList></GetContentBookmarkRsp></Response>";
+
     private HttpServer server;
     private final AtomicInteger received = new AtomicInteger();
     private final AtomicInteger answered = new AtomicInteger();
@@ -51,6 +58,7 @@ public class ChapterGridViewTest {
 
     @After
     public void tearDown() {
+        LoginManager2.clearLoginState();
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -59,8 +67,8 @@ public class ChapterGridViewTest {
         AppConfig.applyEnvironmentConfig();
     }
 
-    @Test
-    public void theComicsChaptersAreListedAndTheOneChosenOpens() throws Exception {
+    /** The comic G7701 opened at chapter g1, its portal a local server. */
+    private ComicReader open() throws Exception {
         // a phone on a mobile network (Robolectric's default network has no type name)
         NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
@@ -71,9 +79,11 @@ public class ChapterGridViewTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             received.incrementAndGet();
-            boolean list = "getChapterList".equals(exchange.getRequestHeaders().getFirst("Action"));
-            byte[] body = gzip(list ? CHAPTERS : "");
-            exchange.getResponseHeaders().add("result-code", list ? "0" : "-1");
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            boolean list = "getChapterList".equals(action);
+            boolean marks = "getContentBookmark".equals(action);
+            byte[] body = gzip(list ? CHAPTERS : marks ? BOOKMARKS : "");
+            exchange.getResponseHeaders().add("result-code", list || marks ? "0" : "-1");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -87,7 +97,12 @@ public class ChapterGridViewTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicReader.class)
                 .putExtra("CONTENT_ID_TAG", "G7701").putExtra("CHAPTER_ID_TAG", "g1").putExtra("BOOKNAME_TAG", "Harbour");
         controller = Robolectric.buildActivity(ComicReader.class, intent).setup();
-        ComicReader reader = controller.get();
+        return controller.get();
+    }
+
+    @Test
+    public void theComicsChaptersAreListedAndTheOneChosenOpens() throws Exception {
+        ComicReader reader = open();
         GridView chapters = (GridView) reader.findViewById(R.id.chapters_list);
         waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() == 2);
 
@@ -99,10 +114,47 @@ public class ChapterGridViewTest {
         waitFor(() -> answered.get() == received.get());
     }
 
+    /** The reader's chapter view (the title bar has a bookmark button of the same id). */
+    private static ChapterGridView chapterView(android.view.View view) {
+        if (view instanceof ChapterGridView) {
+            return (ChapterGridView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ChapterGridView found = chapterView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The chapter the reader has open (a field of the comic part's reader). */
     private static String readerChapter(ComicReader reader) throws Exception {
         java.lang.reflect.Field field = ComicReader.class.getDeclaredField("chapterId");
         field.setAccessible(true);
         return (String) field.get(reader);
+    }
+
+    /** A signed-in reader's bookmark tab lists the comic's bookmarks that the portal keeps. */
+    @Test
+    public void theBookmarkTabListsThePortalsBookmarks() throws Exception {
+        LoginManager2.setLoginType(3);
+        LoginManager2.getInstance().onLoginSuccess();
+        ComicReader reader = open();
+        ChapterGridView view = chapterView(reader.getWindow().getDecorView());
+        ListView marks = view.bookmarkList;
+
+        view.bookmarkTab.performClick();
+        waitFor(() -> marks.getAdapter() != null && marks.getAdapter().getCount() == 1);
+
+        assertEquals(android.view.View.VISIBLE, view.bookmarkLayout.getVisibility());
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> mark = (java.util.Map<String, Object>) marks.getAdapter().getItem(0);
+        assertEquals("g2", mark.get("chapterID"));
+        Thread.sleep(500);
+        waitFor(() -> answered.get() == received.get());
     }
 }
