@@ -158,4 +158,59 @@ public class MiguLoginManagerTest {
         assertEquals(4402, heard.get().arg1);
         assertFalse(LoginManager2.obtainModel().busy);
     }
+
+    /**
+     * A third-party account that must first be bound (4401) is polled for its bind status with
+     * the account the server named; "1" polls again, and "2" (bound elsewhere) ends the login
+     * with 4402 for the caller.
+     */
+    @Test
+    public void aThirdPartyLoginThatNeedsABindPollsTheBindStatusUntilItIsSettled() throws Exception {
+        final StringBuffer received = new StringBuffer();
+        final java.util.concurrent.atomic.AtomicInteger polls = new java.util.concurrent.atomic.AtomicInteger();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            received.append(action).append(' ')
+                    .append(new String(exchange.getRequestBody().readAllBytes(), "UTF-8")).append('\n');
+            boolean poll = "queryBindStatus".equals(action);
+            String answer = poll
+                    ? "<Response><QueryBindStatusRsp><result>" + (polls.incrementAndGet() == 1 ? "1" : "2")
+                            + "</result></QueryBindStatusRsp></Response>"
+                    : "<Response><BindInfoRsp><accountName>reader77</accountName></BindInfoRsp></Response>";
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream zip = new GZIPOutputStream(zipped)) {
+                zip.write(answer.getBytes("UTF-8"));
+            }
+            byte[] bytes = zipped.toByteArray();
+            exchange.getResponseHeaders().add("result-code", poll ? "0" : "4401");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+
+        final AtomicReference<Message> heard = new AtomicReference<Message>();
+        MiguLoginManager.getInstance().loginThirdParty(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                heard.set(Message.obtain(msg));
+                return true;
+            }
+        });
+        for (int i = 0; i < 200 && heard.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+
+        assertEquals(2, polls.get());
+        String poll = received.substring(received.indexOf("queryBindStatus"));
+        assertTrue(poll, poll.contains("<abcAccountName>reader77</abcAccountName>"));
+        assertNotNull(heard.get());
+        assertEquals(5, heard.get().what);
+        assertEquals(4402, heard.get().arg1);
+    }
 }
