@@ -34,7 +34,7 @@ public class ShareSenderTest {
         ReflectionHelpers.setStaticField(SenderManager.class, "instance", null);
 
         share(page);
-        assertEquals("Share app no install", toast());
+        assertEquals(page.getString(com.renvilia.reader.ui.R.string.share_app_no_install), toast());
 
         PackageInfo fetion = new PackageInfo();
         fetion.packageName = "com.chinasofti.rcs";
