@@ -5,16 +5,19 @@ import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.utils.AppConfig;
@@ -33,6 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** A book shared by text message: typed number and words, the book's link added, the message sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -178,5 +184,56 @@ public class ShareSMSActivityTest {
             com.obletec.bplusc.appcore.AppConfig.loadEnvConfig();
             LoginManager2.clearLoginState();
         }
+    }
+
+    /**
+     * A contact picked from the list and a typed number: each text reports its own result, and once
+     * both have, the service tells how many went and how many failed, then stops.
+     */
+    @Test
+    public void theTextsSentAndFailedAreCountedOnceAllHaveReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_CONTACTS);
+        ActivityController<ShareSMSActivity> controller = open();
+        ShareSMSActivity page = controller.get();
+        page.findViewById(R.id.select_contact).performClick();
+        ArrayList<AddressInfo> picked = new ArrayList<AddressInfo>();
+        picked.add(new AddressInfo("Ann", "13900000001", "1", true, true, false));
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("result", picked));
+        ((EditText) page.findViewById(R.id.contact_edittext)).setText("13800000000");
+        EditText words = (EditText) page.findViewById(R.id.content_edittext);
+        shadowOf(page).setCurrentFocus(words);
+        words.setText("Read this:");
+        page.findViewById(R.id.share_sms_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started.getComponent() == null
+                || !SendSMSService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        ServiceController<SendSMSService> service = Robolectric.buildService(SendSMSService.class, started).create();
+        try {
+            service.startCommand(0, 1);
+            // the texts' sent reports, as the phone hands them back: the picked one went, the typed one failed
+            sentReport(0).send(app, Activity.RESULT_OK, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(ShadowToast.getLatestToast());
+            sentReport(1).send(app, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals("1 sent, 1 could not be sent.", ((TextView) ShadowToast.getLatestToast().getView()
+                    .findViewById(com.obletec.utils.R.id.toast_text)).getText().toString());
+            assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        } finally {
+            service.destroy();
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The sent report the service handed to the text with this request code. */
+    private static PendingIntent sentReport(int requestCode) {
+        return PendingIntent.getBroadcast(RuntimeEnvironment.getApplication(), requestCode,
+                new Intent("send_sms_broadcast_receiver"), PendingIntent.FLAG_NO_CREATE);
     }
 }
