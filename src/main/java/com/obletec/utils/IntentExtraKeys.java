@@ -48,7 +48,8 @@ public final class IntentExtraKeys {
     public static final String SHARE_FROM_WEB = IS_FROM_WEB;
     public static final String NOTIFY_WEB_PAGE = "notifyWebPage";
     public static final String SHARE_PAYLOAD = "sharePayload";
-    public static final String FROM_SELECTION = "fromSelection";
+    /** A page's share: the SMS screen hands it on to the sending service, which reads it under fromBplusKey. */
+    public static final String FROM_SELECTION = IntentKeys.fromBplusKey;
     /** 从阅读器分享 */
     public static final String EXTRA_FROM_READER = IntentKeys.fromBplusKey;
     /** 从分享对话框分享 */
