@@ -1,13 +1,16 @@
 package com.obletec.bplusc.reader.fm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.obletec.config.UrlConfig;
@@ -27,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class RadioFMServiceTest {
@@ -129,5 +134,75 @@ public class RadioFMServiceTest {
         assertEquals(hint, ShadowToast.getTextOfLatestToast());
         assertTrue(service.programList.isEmpty());
         assertEquals(0, RadioFMActivity.getInstance().radioView.programListView.getAdapter().getCount());
+    }
+
+    /** The station's programmes loaded and the chosen one playing (its streams answer at once). */
+    private RadioFMService playingStation() throws Exception {
+        for (String stream : new String[] {"live", "replay1", "replay2"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:1/" + stream),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        final RadioFMService service = openLiveStation();
+        waitFor(() -> service.playing);
+        assertTrue(service.mediaPlayer.isPlaying());
+        return service;
+    }
+
+    /** Headphones pulled out: the station pauses, so it does not go on through the speaker. */
+    @Test
+    public void pullingTheHeadphonesPausesTheStation() throws Exception {
+        RadioFMService service = playingStation();
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.media.AUDIO_BECOMING_NOISY"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(service.mediaPlayer.isPlaying());
+        assertFalse(service.playing);
+    }
+
+    /** Another player takes the sound: the station pauses, and plays on when the sound comes back. */
+    @Test
+    public void theStationPausesWhileAnotherPlayerHasTheSound() throws Exception {
+        RadioFMService service = playingStation();
+
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("com.renvilia.reader.ui.linsteningbook.audiofocusManager.losefocus_bplusc"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.mediaPlayer.isPlaying());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("com.renvilia.reader.ui.linsteningbook.audiofocusManager.getfocus_bplusc"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.mediaPlayer.isPlaying());
+        assertTrue(service.playing);
+    }
+
+    /** The notification's play button pauses the station playing, and a second press plays it on. */
+    @Test
+    public void theNotificationsPlayButtonPausesAndPlays() throws Exception {
+        RadioFMService service = playingStation();
+        Intent play = new Intent("action_radio_notifaction_play_b+ccom.ophone.reader.ui");
+
+        RuntimeEnvironment.getApplication().sendBroadcast(play);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.mediaPlayer.isPlaying());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(play);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.mediaPlayer.isPlaying());
+    }
+
+    /** The network goes: the station pauses and the screen tells of the network. */
+    @Test
+    public void losingTheNetworkPausesTheStation() throws Exception {
+        RadioFMService service = playingStation();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(service.mediaPlayer.isPlaying());
+        assertEquals(app.getString(R.string.network_error_hint), ShadowToast.getTextOfLatestToast());
     }
 }
