@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.mag;
 
+import static host.Waits.gzip;
+import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,15 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.database.framework.entity.ChapterInfo;
 import com.obletec.utils.database.repository.DownloadRepository;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.Test;
+import com.sun.net.httpserver.HttpServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,5 +64,45 @@ public class MagazineReaderTest {
         assertTrue(reader.vmagLoaded);
         assertEquals(1, reader.magazineView.getPageCount());
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * A user signs in while reading a magazine from the store: the reader asks for the user's shelf,
+     * and as the magazine is on it, the more menu no longer offers to add it.
+     */
+    @Test
+    public void signingInMarksAMagazineOnTheUsersShelfAsAdded() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean shelf = "getUserBookmark".equals(exchange.getRequestHeaders().getFirst("Action"));
+            byte[] body = gzip(shelf ? "<Response><GetUserBookmarkRsp><totalRecordCount>1</totalRecordCount>"
+                    + "<ContentInfoList><ContentInfo><contentID>M7</contentID></ContentInfo></ContentInfoList>"
+                    + "</GetUserBookmarkRsp></Response>" : "");
+            exchange.getResponseHeaders().add("result-code", shelf ? "0" : "-1");
+            exchange.sendResponseHeaders(shelf ? 200 : 404, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+        ActivityController<MagazineReader> controller = open("M7");
+        MagazineReader reader = controller.get();
+        try {
+            assertTrue(reader.moreView.addToBookshelfButton.isEnabled());
+
+            LoginManager2.setLoginType(3);
+            LoginManager2.getInstance().onLoginSuccess();
+            reader.sendBroadcast(new Intent("AUTHENTICATE_SUCCESScom.ophone.reader.ui"));
+
+            waitFor(() -> !reader.moreView.addToBookshelfButton.isEnabled());
+        } finally {
+            controller.pause().stop().destroy();
+            LoginManager2.clearLoginState();
+            server.stop(0);
+            System.clearProperty(AppConfig.SERVER_PROPERTY);
+            AppConfig.applyEnvironmentConfig();
+        }
     }
 }
