@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.utils.AppConfig;
@@ -91,6 +92,8 @@ public class PersonPageViewTest {
         MyPagePresenter.getInstance(screen).reloadPageData();
         page.bindPageData(MyPagePresenter.getInstance(screen).getPageData());
         assertEquals(View.VISIBLE, page.getRootView().findViewById(com.obletec.mypage.R.id.tv_login).getVisibility());
+        ViewGroup recentlyRead = (ViewGroup) page.getRootView().findViewById(com.obletec.mypage.R.id.recently_read);
+        assertEquals("Recently read", ((TextView) recentlyRead.getChildAt(0)).getText().toString());
 
         signIn();
         MyPagePresenter.getInstance(screen).loadPageData();
