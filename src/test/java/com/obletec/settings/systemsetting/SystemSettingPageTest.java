@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
 import com.obletec.utils.AppConfig;
 import host.Waits;
 import com.obletec.utils.preferences.AppPreferences;
@@ -42,6 +44,8 @@ public class SystemSettingPageTest {
         assertFalse(ReaderSettings.isContinuePlay());
         ReaderSettings.setScreenTimeout(300000);
 
+        ViewGroup defaultsRow = (ViewGroup) page.findViewById(com.obletec.settings.R.id.default_Setting);
+        assertEquals("Restore defaults", ((TextView) defaultsRow.getChildAt(0)).getText().toString());
         SystemSettingPage.restoreDefaultSettings(page);
         // the upload is refused, and its answer closes the loading dialog before the test ends
         new Thread(() -> {
