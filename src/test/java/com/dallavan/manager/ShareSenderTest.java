@@ -44,7 +44,7 @@ public class ShareSenderTest {
         fetion.signatures = new Signature[] { new Signature("0102") };
         shadowOf(page.getPackageManager()).installPackage(fetion);
         share(page);
-        assertEquals("Share signature error", toast());
+        assertEquals(page.getString(com.renvilia.reader.ui.R.string.share_signature_error), toast());
         // no result is awaited from an app that was refused
         assertTrue(shadowOf(page.getApplication()).getReceiversForIntent(
                 new android.content.Intent("dallavan.intent.action.RECEIVE")).isEmpty());
