@@ -10,19 +10,34 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obletec.bplusc.bookshelf.BookShelfInitializer;
 import com.obletec.bplusc.layout.SmsPdu;
+import com.obletec.bplusc.presenter.RequestServiceBinding;
 import com.obletec.bplusc.view.LoadingHintViewSmall;
 import com.renvilia.reader.ui.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The bind-phone page: the user's reading tickets, and the code of the text message. */
 @RunWith(RobolectricTestRunner.class)
 public class BindAccountActivityTest {
+
+    /**
+     * The ticket request waits for the request service, as in a process whose bookshelf has not
+     * started: a binding or a started bookshelf left by an earlier test would send it to the
+     * code's address, and its failure would have the error manager ask again.
+     */
+    @Before
+    public void setUp() {
+        RequestServiceBinding.unbind();
+        ReflectionHelpers.setStaticField(BookShelfInitializer.class, "initialized", false);
+    }
 
     @Test
     public void asksForTheTicketsAndShowsTheirValue() {
