@@ -108,6 +108,8 @@ public final class ImageDownloadQueue extends AbstractHttpQueue {
             // A null presenter makes sendRequest throw NullPointerException, which is handled
             // below as "-1".
             success = this.sendRequest(presenter);
+            // a failed download reports "-1", not the code the queue's last request left
+            resultCode = "-1";
 
             if (success) {
                 // "0" here means the request was queued; the file is written later by saveContent
