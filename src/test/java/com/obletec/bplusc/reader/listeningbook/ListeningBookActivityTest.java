@@ -186,19 +186,20 @@ public class ListeningBookActivityTest {
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         try {
-            String missing = base + "/gone" + System.nanoTime() + ".png";
-            ListeningBookActivity first = openWithCover(missing);
-            waitFor(() -> answered.get() == 1);
-            Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(null, ReflectionHelpers.getField(first.diskFragment, "coverUrl"));
-
             String cover = base + "/there" + System.nanoTime() + ".png";
             String stored = com.obletec.utils.storage.StoragePaths.getCoverDir()
                     + com.obletec.utils.storage.StoragePaths.getFileName(cover);
-            ListeningBookActivity second = openWithCover(cover);
-            waitFor(() -> stored.equals(ReflectionHelpers.getField(second.diskFragment, "coverUrl")));
+            ListeningBookActivity first = openWithCover(cover);
+            waitFor(() -> stored.equals(ReflectionHelpers.getField(first.diskFragment, "coverUrl")));
             assertTrue(new File(stored).exists());
+
+            // the cover that is not there comes after one that came: it must not pass for one
+            String missing = base + "/gone" + System.nanoTime() + ".png";
+            ListeningBookActivity second = openWithCover(missing);
+            waitFor(() -> answered.get() == 2);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(null, (Object) ReflectionHelpers.getField(second.diskFragment, "coverUrl"));
         } finally {
             server.stop(0);
         }
