@@ -18,11 +18,14 @@ import host.AppLauncher;
 
 import java.util.HashMap;
 
+import com.obletec.bplusc.bookshelf.BookShelfInitializer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** The bookstore's bookmark tab: the user's bookmarks from getNewBookmark, by book; a bookmark opens the reader at its place. */
@@ -34,6 +37,8 @@ public class BookMarkTest {
 
     @Before
     public void setUp() throws Exception {
+        // the bookmarks page is opened from a started app, whose bookshelf has started
+        ReflectionHelpers.setStaticField(BookShelfInitializer.class, "initialized", true);
         service = new OldUiService();
     }
 
