@@ -54,12 +54,13 @@ public class ShareSMSActivityTest {
     }
 
     @Test
-    public void aBookLinkIsTextedToTheTypedNumber() {
+    public void aBookLinkIsTextedToTheTypedNumber() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
         ActivityController<ShareSMSActivity> controller = open();
         ShareSMSActivity page = controller.get();
         ((EditText) page.findViewById(R.id.contact_edittext)).setText("13800000000");
+        searched(page);
         EditText words = (EditText) page.findViewById(R.id.content_edittext);
         // the words are typed into their field, which has the focus
         shadowOf(page).setCurrentFocus(words);
@@ -89,12 +90,13 @@ public class ShareSMSActivityTest {
 
     /** A number that is not eleven digits is refused: nothing is sent. */
     @Test
-    public void aShortNumberIsRefused() {
+    public void aShortNumberIsRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
         ActivityController<ShareSMSActivity> controller = open();
         ShareSMSActivity page = controller.get();
         ((EditText) page.findViewById(R.id.contact_edittext)).setText("12345");
+        searched(page);
         ((EditText) page.findViewById(R.id.content_edittext)).setText("Read this:");
 
         page.findViewById(R.id.share_sms_send).performClick();
@@ -149,6 +151,7 @@ public class ShareSMSActivityTest {
         try {
             ShareSMSActivity page = controller.get();
             ((EditText) page.findViewById(R.id.contact_edittext)).setText("13800000000");
+            searched(page);
             EditText words = (EditText) page.findViewById(R.id.content_edittext);
             shadowOf(page).setCurrentFocus(words);
             words.setText("Read this:");
@@ -202,6 +205,7 @@ public class ShareSMSActivityTest {
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("result", picked));
         ((EditText) page.findViewById(R.id.contact_edittext)).setText("13800000000");
+        searched(page);
         EditText words = (EditText) page.findViewById(R.id.content_edittext);
         shadowOf(page).setCurrentFocus(words);
         words.setText("Read this:");
@@ -235,5 +239,13 @@ public class ShareSMSActivityTest {
     private static PendingIntent sentReport(int requestCode) {
         return PendingIntent.getBroadcast(RuntimeEnvironment.getApplication(), requestCode,
                 new Intent("send_sms_broadcast_receiver"), PendingIntent.FLAG_NO_CREATE);
+    }
+
+    /** The contact search that typing a number starts ends while the page is there (it answers to the page). */
+    private static void searched(ShareSMSActivity page) throws InterruptedException {
+        Thread search = page.worker;
+        if (search != null) {
+            search.join(5000);
+        }
     }
 }

@@ -32,6 +32,10 @@ public class ShareSMSFromPageTest extends PageCallTestBase {
                 "URL", base + "b1.html");
         ActivityController<ShareSMSActivity> sms = Robolectric.buildActivity(ShareSMSActivity.class, started()).setup();
         ((EditText) sms.get().findViewById(R.id.contact_edittext)).setText("13800000000");
+        Thread search = sms.get().worker; // the contact search the typing starts ends while the page is there
+        if (search != null) {
+            search.join(5000);
+        }
         shadowOf(sms.get()).setCurrentFocus(sms.get().findViewById(R.id.content_edittext));
         sms.get().findViewById(R.id.share_sms_send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
