@@ -179,18 +179,7 @@ public class LocalBookReaderTest {
         }
         File book = umdBook(new String[] { "第一回", "第二回" },
                 new String[] { first.toString(), "山在水的北边。\n" });
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalBookReader.class)
-                .putExtra(LocalBookReader.EXTRA_FROM, LocalBookReader.EXTRA_OFFLINE_OPERATION)
-                .putExtra(LocalBookReader.EXTRA_FILE_PATH, book.getAbsolutePath());
-        ActivityController<LocalBookReader> controller = Robolectric.buildActivity(LocalBookReader.class, intent).setup();
-        opened.add(controller);
-        LocalBookReader reader = controller.get();
-        for (int i = 0; i < 200 && (reader.currentPosition == null || !reader.bookLoader.parserReady); i++) {
-            idle(1);
-        }
-        idle(5);
+        LocalBookReader reader = openOffline(book);
 
         assertNotNull("the first page is shown", reader.currentPosition);
         assertEquals("第一回", reader.currentPosition.getChapterName());
@@ -203,18 +192,7 @@ public class LocalBookReaderTest {
     @Test
     public void aLocalEpubBookOpensAtItsFirstChapter() throws Exception {
         File book = com.obletec.reader.epub.EpubChapterParserTest.epub(new File(folder.getRoot(), "book.epub"), true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalBookReader.class)
-                .putExtra(LocalBookReader.EXTRA_FROM, LocalBookReader.EXTRA_OFFLINE_OPERATION)
-                .putExtra(LocalBookReader.EXTRA_FILE_PATH, book.getAbsolutePath());
-        ActivityController<LocalBookReader> controller = Robolectric.buildActivity(LocalBookReader.class, intent).setup();
-        opened.add(controller);
-        LocalBookReader reader = controller.get();
-        for (int i = 0; i < 200 && (reader.currentPosition == null || !reader.bookLoader.parserReady); i++) {
-            idle(1);
-        }
-        idle(5);
+        LocalBookReader reader = openOffline(book);
 
         assertNotNull("the first page is shown", reader.currentPosition);
         assertEquals("Chapter One", reader.currentPosition.getChapterName());
@@ -622,5 +600,22 @@ public class LocalBookReaderTest {
     private static void plugHeadset(int state) throws InterruptedException {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", state));
         idle(2);
+    }
+
+    /** Opens the book as a file opened from the phone, and waits for its first page. */
+    private LocalBookReader openOffline(File book) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalBookReader.class)
+                .putExtra(LocalBookReader.EXTRA_FROM, LocalBookReader.EXTRA_OFFLINE_OPERATION)
+                .putExtra(LocalBookReader.EXTRA_FILE_PATH, book.getAbsolutePath());
+        ActivityController<LocalBookReader> controller = Robolectric.buildActivity(LocalBookReader.class, intent).setup();
+        opened.add(controller);
+        LocalBookReader reader = controller.get();
+        for (int i = 0; i < 200 && (reader.currentPosition == null || !reader.bookLoader.parserReady); i++) {
+            idle(1);
+        }
+        idle(5);
+        return reader;
     }
 }

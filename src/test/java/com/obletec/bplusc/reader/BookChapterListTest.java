@@ -65,19 +65,7 @@ public class BookChapterListTest {
 
     @Test
     public void theBooksChaptersAreListedAndOneOpensInTheReader() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            boolean list = "getChapterList".equals(exchange.getRequestHeaders().getFirst("Action"));
-            byte[] body = gzip(list ? CHAPTERS : "");
-            exchange.getResponseHeaders().add("result-code", list ? "0" : "-1");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
-        AppConfig.applyEnvironmentConfig();
+        serveChapters();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookChapterList.class)
                 .putExtra("CONTENT_ID_TAG", "700700").putExtra("BOOK_NAME_TAG", "Sea Stories")
@@ -179,19 +167,7 @@ public class BookChapterListTest {
     /** A comic chapter the download service reports as downloaded shows its "downloaded" mark in place of its tick box. */
     @Test
     public void aChapterReportedDownloadedIsMarkedSo() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            boolean list = "getChapterList".equals(exchange.getRequestHeaders().getFirst("Action"));
-            byte[] body = gzip(list ? CHAPTERS : "");
-            exchange.getResponseHeaders().add("result-code", list ? "0" : "-1");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
-        AppConfig.applyEnvironmentConfig();
+        serveChapters();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookChapterList.class)
                 .putExtra("CONTENT_ID_TAG", "700703").putExtra("BOOK_NAME_TAG", "More Comics")
@@ -213,5 +189,22 @@ public class BookChapterListTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertEquals(View.VISIBLE, mark.getVisibility());
+    }
+
+    /** The portal, answering the chapter list with CHAPTERS and anything else with -1. */
+    private void serveChapters() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean list = "getChapterList".equals(exchange.getRequestHeaders().getFirst("Action"));
+            byte[] body = gzip(list ? CHAPTERS : "");
+            exchange.getResponseHeaders().add("result-code", list ? "0" : "-1");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
     }
 }
