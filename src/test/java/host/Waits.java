@@ -12,7 +12,15 @@ import java.util.zip.GZIPOutputStream;
 
 /** What the tests against a local server share: waiting for the app's threads, and gzipped answers. */
 public final class Waits {
+    /** The build's reader.server (pom.xml): this machine, on a port where nothing listens. */
+    public static final String DEFAULT_SERVER = "127.0.0.1:1";
+
     private Waits() {
+    }
+
+    /** A test that set its own server puts the build's back, so that no later test reaches a fixed address. */
+    public static void restoreServer() {
+        System.setProperty("reader.server", DEFAULT_SERVER);
     }
 
     /** Runs the main looper until the condition holds (10 s at most), and fails if it does not. */

@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import host.Waits;
 
 /** The pay SDK's requests (HttpHelper): the server's answer reaches the caller's handler. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +44,13 @@ public class HttpHelperTest {
             exchange.close();
         });
         server.start();
+        System.setProperty("reader.server", "127.0.0.1:" + server.getAddress().getPort());
     }
 
     @After
     public void stopServer() {
         server.stop(0);
+        Waits.restoreServer();
     }
 
     private Message awaitMessage(Handler handler, List<Message> messages) throws InterruptedException {

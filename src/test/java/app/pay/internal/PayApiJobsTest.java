@@ -59,7 +59,7 @@ public class PayApiJobsTest {
 
     @After
     public void restore() {
-        System.clearProperty("reader.server");
+        Waits.restoreServer();
     }
 
     private static JSONObject order() throws Exception {

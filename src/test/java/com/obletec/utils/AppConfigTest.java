@@ -9,13 +9,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import host.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.environment = AppConfig.Environment2.PRODUCTION;
         AppConfig.applyEnvironmentConfig();
     }
@@ -32,6 +33,7 @@ public class AppConfigTest {
 
     @Test
     public void withoutTheSettingTheEnvironmentChoosesItsPlaceholders() {
+        System.clearProperty(AppConfig.SERVER_PROPERTY);
         AppConfig.environment = AppConfig.Environment2.TEST;
         AppConfig.applyEnvironmentConfig();
         assertEquals("203.0.113.2:9092/reader/portalapi", AppConfig.portalUrl);

@@ -47,7 +47,7 @@ public class PayAccountPagesTest {
 
     @After
     public void restore() {
-        System.clearProperty("reader.server");
+        Waits.restoreServer();
     }
 
     private static boolean toastSays(String text) {

@@ -32,7 +32,7 @@ public class UnionPayCashierActivityTest {
 
     @After
     public void restore() {
-        System.clearProperty("reader.server");
+        Waits.restoreServer();
     }
 
     @Test

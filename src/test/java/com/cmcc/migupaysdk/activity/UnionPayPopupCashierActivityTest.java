@@ -81,7 +81,7 @@ public class UnionPayPopupCashierActivityTest {
             ways.performItemClick(ways.getAdapter().getView(1, null, ways), 1, 1);
             host.SsoPages.waitForAnswer("暂时无法使用微信支付，请安装新版微信或选择其他支付方式");
         } finally {
-            System.clearProperty("reader.server");
+            Waits.restoreServer();
         }
     }
 
@@ -115,7 +115,7 @@ public class UnionPayPopupCashierActivityTest {
             assertEquals("S009", results.get(0).getString("returnCode"));
             assertEquals("4000", results.get(0).getString("statusCode"));
         } finally {
-            System.clearProperty("reader.server");
+            Waits.restoreServer();
             AppConfig.getInstance().payCallback = null;
         }
     }

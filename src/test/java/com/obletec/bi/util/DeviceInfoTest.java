@@ -52,7 +52,7 @@ public class DeviceInfoTest {
     @After
     public void tearDown() throws Exception {
         // the log manager stays, as in the app: the BI threads that later tests start write to it
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         if (server != null) {
             server.close();
             stopRequestQueue();

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import host.Waits;
 
 /**
  * A note's detail page with its replies: the note and its replies come from the server; a signed-in
@@ -90,7 +91,7 @@ public class BookNoteDetailPageTest {
     public void stopServer() {
         LoginManager2.clearLoginState();
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import host.Waits;
 
 /** A book's notes page: the notes of the book come from the server and its first page is kept for the next visit. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,7 @@ public class BookNoteSecondPageTest {
     @After
     public void stopServer() {
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import host.Waits;
 
 /**
  * On a note's detail page a signed-in reader's like (abetOrCancelNote) reaches the server and the
@@ -104,7 +105,7 @@ public class NoteLikeAndReplyDeleteTest {
         LoginPreferences.setMsisdn("");
         LoginManager2.clearLoginState();
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

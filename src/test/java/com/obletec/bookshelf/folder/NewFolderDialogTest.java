@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import host.Waits;
 
 /** Folders: books chosen on the shelf go into a new folder, which the shelf then shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +80,7 @@ public class NewFolderDialogTest {
             BookShelfManager2.removeBookItem(folder.bookDao);
         }
         BookShelfManager.getInstance().clearCache();
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import host.Waits;
 
 /**
  * The app reports its activation (uploadAppActive, sent over HTTPS) when a sign-in completes, and
@@ -106,7 +107,7 @@ public class ActiveAppInfoManagerTest {
         server.stop(0);
         HttpsURLConnection.setDefaultSSLSocketFactory(systemFactory);
         HttpsURLConnection.setDefaultHostnameVerifier(systemVerifier);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
         LoginManager2.setLoginType(-1);
     }

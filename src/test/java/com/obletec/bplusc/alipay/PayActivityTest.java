@@ -29,6 +29,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.util.zip.GZIPOutputStream;
+import host.Waits;
 
 /**
  * A web page's Alipay order that lacks one of its six fields closes the pay page before any request.
@@ -72,7 +73,7 @@ public class PayActivityTest {
     @After
     public void stopServer() {
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

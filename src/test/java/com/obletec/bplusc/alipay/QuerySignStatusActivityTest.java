@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
+import host.Waits;
 
 /**
  * Signing the Alipay agreement (paying without a password): the page asks the server whether the
@@ -86,7 +87,7 @@ public class QuerySignStatusActivityTest {
     @After
     public void stopServer() {
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import host.Waits;
 
 /** Batch chapter download: the book's chapters from the portal, picked and asked for in one request. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +94,7 @@ public class BatchDownloadPickActivityTest {
             controller.pause().stop().destroy();
         }
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

@@ -42,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import host.Waits;
 
 /** Personal data: the user's details from the portal, a changed detail sent back, a new avatar clipped and uploaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +113,7 @@ public class PersonalDataActivityTest {
             controller.pause().stop().destroy();
         }
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import host.AppLauncher;
 import host.BindingContextShadow;
+import host.Waits;
 
 /** The shelf's menu: its sort dialog, its search, a book's detail dialog, download-all and cloud sync. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +99,7 @@ public class ShelfMenuTest {
         }
         if (server != null) {
             server.stop(0);
-            System.clearProperty(AppConfig.SERVER_PROPERTY);
+            Waits.restoreServer();
             AppConfig.applyEnvironmentConfig();
         }
     }

@@ -27,6 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import host.AppLauncher;
 import host.BindingContextShadow;
+import host.Waits;
 
 /** The main screen's tabs follow the tab bar that the server's home page guide names. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +75,7 @@ public class TabBarConfigTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

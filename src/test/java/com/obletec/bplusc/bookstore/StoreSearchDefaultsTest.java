@@ -32,6 +32,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import host.AppLauncher;
 import host.BindingContextShadow;
+import host.Waits;
 
 /**
  * The store fetches its default searches and hands the first to the search page. The store's
@@ -79,7 +80,7 @@ public class StoreSearchDefaultsTest {
             screen.pause().stop().destroy();
         }
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

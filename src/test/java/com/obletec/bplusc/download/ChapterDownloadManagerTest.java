@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 
 import host.AppLauncher;
 import host.BindingContextShadow;
+import host.Waits;
 
 /** A downloaded comic chapter is completed from the server's chapter information. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +65,7 @@ public class ChapterDownloadManagerTest {
     public void stopServer() {
         DownloadRepository.getInstance().deleteDownloadsByBookId("900900");
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
         RequestServiceBinding.unbind();
     }

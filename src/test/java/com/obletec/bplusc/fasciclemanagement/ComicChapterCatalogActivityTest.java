@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import host.Waits;
 
 /** The chapter catalog of a comic: its chapters from the portal; a chapter opens in the reader, the button opens the downloads. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +72,7 @@ public class ComicChapterCatalogActivityTest {
             controller.pause().stop().destroy();
         }
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
+import host.Waits;
 
 /** The download manager of a comic: the book's chapters from the portal, listed to download. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +89,7 @@ public class ComicDownloadManagerTest {
         if (server != null) {
             server.stop(0);
         }
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

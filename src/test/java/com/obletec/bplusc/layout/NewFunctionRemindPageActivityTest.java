@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import host.Waits;
 
 /** The reading interests asked at the first start: the choice is kept and the page closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,7 @@ public class NewFunctionRemindPageActivityTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         ReaderPreferences.setInterestSelection("");
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

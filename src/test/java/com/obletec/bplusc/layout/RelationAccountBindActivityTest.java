@@ -40,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import host.BindingContextShadow;
+import host.Waits;
 
 /** Binding a phone number to the signed-in related account: a code is sent to the phone, then the bind. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +99,7 @@ public class RelationAccountBindActivityTest {
         }
         LoginPreferences.setUserRelatedMobile("");
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
         RequestServiceBinding.unbind();
     }

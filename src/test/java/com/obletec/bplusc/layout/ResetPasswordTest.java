@@ -38,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.BindingContextShadow;
+import host.Waits;
 
 /**
  * A forgotten password, through the bound request service. Of a user name: the portal gives the
@@ -97,7 +98,7 @@ public class ResetPasswordTest {
             controller.pause().stop().destroy();
         }
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
         RequestServiceBinding.unbind();
     }

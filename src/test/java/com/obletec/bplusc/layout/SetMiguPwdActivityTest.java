@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import host.BindingContextShadow;
+import host.Waits;
 
 /** Upgrading the account: its password is checked by the portal, then set for the signed-in identity. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +88,7 @@ public class SetMiguPwdActivityTest {
         LoginPreferences.setIdentityId("");
         LoginPreferences.setNickName("");
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
         RequestServiceBinding.unbind();
     }

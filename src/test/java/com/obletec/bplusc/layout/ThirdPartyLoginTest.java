@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.obletec.bplusc.presenter.RequestServiceBinding;
 
 import host.BindingContextShadow;
+import host.Waits;
 
 /**
  * Signing in with a third-party account: the page that opens the third party's sign-in and the
@@ -97,7 +98,7 @@ public class ThirdPartyLoginTest {
         }
         LoginPreferences.setPayTokenThirdParty("");
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
         RequestServiceBinding.unbind();
     }

@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import host.BindingContextShadow;
+import host.Waits;
 
 /**
  * Registering a phone number: the password is checked, the number is found free, a code is sent
@@ -93,7 +94,7 @@ public class WLanRegisterTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
         RequestServiceBinding.unbind();
     }

@@ -33,6 +33,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.GZIPOutputStream;
+import host.Waits;
 
 /**
  * Signing in with an account and password: an empty password is refused before the sign-in SDK is
@@ -77,7 +78,7 @@ public class MiguLoginManagerTest {
         com.obletec.bplusc.appcore.AppConfig.setAppContext(null);
         if (server != null) {
             server.stop(0);
-            System.clearProperty(AppConfig.SERVER_PROPERTY);
+            Waits.restoreServer();
             AppConfig.applyEnvironmentConfig();
         }
     }

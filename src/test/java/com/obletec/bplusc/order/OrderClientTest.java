@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import host.Waits;
 
 /**
  * The share code of a book (the reader's share dialog): the F-code server is asked about the
@@ -49,7 +50,7 @@ public class OrderClientTest {
     @After
     public void stopServer() {
         server.stop(0);
-        System.clearProperty(com.obletec.utils.AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.loadEnvConfig();
     }
 

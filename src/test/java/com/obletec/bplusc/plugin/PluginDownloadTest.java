@@ -50,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
+import host.Waits;
 
 /**
  * The font and voice pages: a font that can be downloaded is fetched, in ranges, from the address that the
@@ -151,7 +152,7 @@ public class PluginDownloadTest {
         server.stop(0);
         FileUtils.deleteRecursively(new File(ResourcePaths.fontDir + "hyxls0305"));
         FileUtils.deleteRecursively(new File(ResourcePaths.ttsDir + "Male"));
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import host.Waits;
 
 /**
  * The plug-in page: the font and voice plug-ins with their state, each opening its own list; a voice
@@ -52,7 +53,7 @@ public class PluginManagementTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

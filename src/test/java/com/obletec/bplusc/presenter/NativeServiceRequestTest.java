@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import host.BindingContextShadow;
+import host.Waits;
 
 /**
  * A request sent through the bound request service (MainService's NativeService): it reaches the
@@ -81,7 +82,7 @@ public class NativeServiceRequestTest {
     @After
     public void stopServer() {
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
         RequestServiceBinding.unbind();
     }

@@ -30,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import host.AppLauncher;
 import host.BindingContextShadow;
+import host.Waits;
 
 /** The main screen's first start saves the push client id on the server (saveAOIToken). */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +81,7 @@ public class SaveAoiTokenPresenterTest {
     @After
     public void stopServer() {
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

@@ -25,6 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import host.AppLauncher;
 import host.BindingContextShadow;
+import host.Waits;
 
 /** The first start of the main screen tells the server about the phone (uploadTerminalInfo). */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +69,7 @@ public class UploadTerminalInfoPresenterTest {
     @After
     public void stopServer() {
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

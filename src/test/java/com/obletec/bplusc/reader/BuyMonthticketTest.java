@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import host.Waits;
 
 /** Giving a book the monthly ticket: the ticket goes to the server, and its acceptance closes the page (result 527). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +64,7 @@ public class BuyMonthticketTest {
     @After
     public void stopServer() {
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
         RequestServiceBinding.unbind();
     }

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+import host.Waits;
 
 /** The comic reader's chapter list: the comic's chapters from the portal, and the one chosen opens in the reader. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +64,7 @@ public class ChapterGridViewTest {
             controller.pause().stop().destroy();
         }
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

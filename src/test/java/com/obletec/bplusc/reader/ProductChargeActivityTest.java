@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import host.Waits;
 
 /**
  * A chapter bought on the charge page: the signed-in reader confirms, the order (subscribeContent)
@@ -77,7 +78,7 @@ public class ProductChargeActivityTest {
     public void stopServer() {
         LoginManager2.clearLoginState();
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import host.Waits;
 
 /** Recently read: the books last read, newest first, each with where it was left. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +51,7 @@ public class RecentlyReadMoreActivityTest {
             controller.pause().stop().destroy();
         }
         SystemBookmarkRepository.getInstance().clearAll();
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import host.Waits;
 
 /**
  * A finished share is reported to the server once (what was shared, on which channel); a second
@@ -54,7 +55,7 @@ public class FeedbackShareManagerTest {
         FeedbackShareManager.getInstance().setShareInfo(null);
         FeedbackShareManager.getInstance().setShareResult(FeedbackShareManager.STATE_IDLE);
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

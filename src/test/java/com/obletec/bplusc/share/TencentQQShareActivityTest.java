@@ -29,6 +29,7 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
+import host.Waits;
 
 /**
  * Sharing a book to a QQ friend: the share page sends the book's title, text, cover and address
@@ -47,7 +48,7 @@ public class TencentQQShareActivityTest {
         answer.countDown();
         if (server != null) {
             server.stop(0);
-            System.clearProperty(AppConfig.SERVER_PROPERTY);
+            Waits.restoreServer();
             AppConfig.applyEnvironmentConfig();
         }
     }

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
+import host.Waits;
 
 /**
  * A web page's unified payment: the page's order goes to the pay SDK as its union-pay request
@@ -45,7 +46,7 @@ public class UnifyPayManagerTest {
 
     @After
     public void restore() {
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

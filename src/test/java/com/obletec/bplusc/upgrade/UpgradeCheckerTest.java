@@ -29,6 +29,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 import java.util.zip.GZIPOutputStream;
+import host.Waits;
 
 /**
  * The update check (settings' "check for updates"): the server's client information opens the
@@ -69,7 +70,7 @@ public class UpgradeCheckerTest {
     @After
     public void stopServer() {
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

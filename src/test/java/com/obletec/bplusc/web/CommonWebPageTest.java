@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import host.Waits;
 
 /** The web pages: a page opens the address it is given, and the page's calls reach the app (new pages, event pages). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +58,7 @@ public class CommonWebPageTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

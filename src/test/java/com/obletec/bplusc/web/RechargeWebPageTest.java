@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import host.Waits;
 
 /** The recharge page opened for a payment (as the chapter lists and readers open it) asks the portal for its address. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +73,7 @@ public class RechargeWebPageTest {
             controller.pause().stop().destroy();
         }
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
         GetDescriptionsPresenter.setmRechargeableId(null);
     }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import host.Waits;
 
 /** Typing in the search box: the clear button and the search button follow the text. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +44,7 @@ public class WebSearchActivityTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import host.Waits;
 
 /** The search result page: it shows the results' address, and a voice search loads the spoken word's results. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +51,7 @@ public class WebSearchResultPageTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

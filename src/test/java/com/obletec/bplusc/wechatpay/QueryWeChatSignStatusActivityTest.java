@@ -34,6 +34,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.zip.GZIPOutputStream;
+import host.Waits;
 
 /**
  * Signing the WeChat pay agreement from the wallet: the page asks the server for the signing
@@ -88,7 +89,7 @@ public class QueryWeChatSignStatusActivityTest {
     public void stopServer() {
         answerQuery.countDown();
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

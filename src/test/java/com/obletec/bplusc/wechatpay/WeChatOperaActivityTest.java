@@ -30,6 +30,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.zip.GZIPOutputStream;
+import host.Waits;
 
 /**
  * Unbinding WeChat pay from the wallet: the page of a signed account offers the unbind; once
@@ -68,7 +69,7 @@ public class WeChatOperaActivityTest {
     @After
     public void stopServer() {
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import host.Waits;
 
 /** Publishing a comment: the publish button sends the page id and the typed text to the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,7 @@ public class CommentEditActivityTest {
         if (server != null) {
             server.close();
         }
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import host.Waits;
 
 /**
  * The web pages' comment screens: the text input hands a comment of five characters or more back
@@ -47,7 +48,7 @@ public class WebCommentPagesTest {
         if (server != null) {
             server.stop(0);
         }
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import host.Waits;
 
 /** The chat screen: a message sent from the input goes to the server and shows in the list as sending. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +34,7 @@ public class ChatActivityTest {
         if (server != null) {
             server.close();
         }
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

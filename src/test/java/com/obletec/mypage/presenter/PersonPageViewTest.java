@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import host.Waits;
 
 /**
  * My page (the main screen's person panel): signed out it offers the sign-in; a signed-in user's
@@ -71,7 +72,7 @@ public class PersonPageViewTest {
         LoginManager2.clearLoginState();
         LoginPreferences.setIdentityId("");
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import host.Waits;
 
 /**
  * Bookmarks of the online reader: a mark set on a page is kept in the book's folder, found again
@@ -43,7 +44,7 @@ public class BookMarkCacheTest {
     @After
     public void tearDown() throws Exception {
         server.close();
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

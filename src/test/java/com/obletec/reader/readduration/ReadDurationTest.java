@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import host.Waits;
 
 /** Reading time: durations kept in the reader's database and grouped for the upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +112,7 @@ public class ReadDurationTest {
         } finally {
             RequestServiceBinding.unbind();
             server.stop(0);
-            System.clearProperty(AppConfig.SERVER_PROPERTY);
+            Waits.restoreServer();
             AppConfig.applyEnvironmentConfig();
         }
     }

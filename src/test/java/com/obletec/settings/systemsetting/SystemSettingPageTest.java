@@ -26,7 +26,7 @@ public class SystemSettingPageTest {
     @After
     public void tearDown() throws Exception {
         server.close();
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

@@ -35,6 +35,7 @@ import java.util.zip.GZIPOutputStream;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import host.Waits;
 
 /**
  * For the old screens' tests: the service that their requests go to (a local server that the
@@ -188,7 +189,7 @@ public final class OldUiService {
             }
         }
         requestService.destroy();
-        System.clearProperty("reader.server");
+        Waits.restoreServer();
         server.stop(0);
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.pay.internal.MiguAuthClient;
 import com.cmcc.migusso.auth.common.HostConfig;
+import host.Waits;
 
 /**
  * The sign-in SDK's terms: its entries open the privacy policy and the user protocol, each loading
@@ -29,7 +30,7 @@ public class TermsPagesTest {
 
     @After
     public void restore() {
-        System.clearProperty(HostConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
     }
 
     private static WebView webViewOf(View view) {

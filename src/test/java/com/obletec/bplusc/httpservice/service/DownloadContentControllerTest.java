@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import host.Waits;
 
 /** A whole book's download: the portal gives the book's address (downloadContent), which the download service takes. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +93,7 @@ public class DownloadContentControllerTest {
             service.destroy();
         }
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

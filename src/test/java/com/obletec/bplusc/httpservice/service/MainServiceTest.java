@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import host.Waits;
 
 /**
  * The request service sends again the requests kept for later (a reader's reading place saved
@@ -74,7 +75,7 @@ public class MainServiceTest {
     public void stopServer() {
         LoginManager2.clearLoginState();
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import host.BindingContextShadow;
+import host.Waits;
 
 /**
  * Another program binds the request service by the RemoteService action and asks it, through the
@@ -90,7 +91,7 @@ public class RemoteBinderTest {
     @After
     public void stopServer() {
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
         RequestServiceBinding.unbind();
     }

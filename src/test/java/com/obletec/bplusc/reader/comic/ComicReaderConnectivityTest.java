@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+import host.Waits;
 
 /** An online comic chapter that could not load is asked for again when the phone's network comes back or the user signs in. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +44,7 @@ public class ComicReaderConnectivityTest {
             controller.pause().stop().destroy();
         }
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

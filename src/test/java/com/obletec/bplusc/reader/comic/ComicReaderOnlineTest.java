@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+import host.Waits;
 
 /** A comic chapter read online: the reader asks the server for it and takes the chapter it sends. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +43,7 @@ public class ComicReaderOnlineTest {
             controller.pause().stop().destroy();
         }
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import host.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class RadioFMServiceTest {
@@ -69,7 +70,7 @@ public class RadioFMServiceTest {
     @After
     public void tearDown() {
         UrlConfig.rbcBaseUrl = portalBase;
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         server.stop(0);
     }
 

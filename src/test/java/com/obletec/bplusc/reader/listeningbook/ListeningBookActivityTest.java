@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import host.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListeningBookActivityTest {
@@ -123,7 +124,7 @@ public class ListeningBookActivityTest {
             assertEquals(stream, playing.getChapterUrl());
         } finally {
             server.stop(0);
-            System.clearProperty(AppConfig.SERVER_PROPERTY);
+            Waits.restoreServer();
             AppConfig.applyEnvironmentConfig();
         }
     }

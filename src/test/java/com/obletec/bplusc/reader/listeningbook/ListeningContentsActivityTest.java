@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import host.Waits;
 
 /** The contents page of a listening book (opened from its detail page): its chapters, played or downloaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +86,7 @@ public class ListeningContentsActivityTest {
         awaitWorker();
         controller.pause().stop().destroy();
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

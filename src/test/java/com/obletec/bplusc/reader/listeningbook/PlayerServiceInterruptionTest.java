@@ -40,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
+import host.Waits;
 
 /**
  * The listening service's own player stops for a phone call and for another app's sound, and goes
@@ -94,7 +95,7 @@ public class PlayerServiceInterruptionTest {
         if (mainScreen != null) {
             mainScreen.destroy();
             portal.stop(0);
-            System.clearProperty(AppConfig.SERVER_PROPERTY);
+            Waits.restoreServer();
             AppConfig.applyEnvironmentConfig();
         }
     }

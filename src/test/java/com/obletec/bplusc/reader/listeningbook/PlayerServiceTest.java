@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import host.Waits;
 
 /**
  * The listening service's own player (the listening controller's and the mini player's): a chapter it
@@ -102,7 +103,7 @@ public class PlayerServiceTest {
         service.destroy();
         ListeningBookController.getInstance().release();
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
         // the download rows stay from test to test; each test starts with the book not downloaded
         DownloadRepository.getInstance().deleteDownloadsByBookId("700700");

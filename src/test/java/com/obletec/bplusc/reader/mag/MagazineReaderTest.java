@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import host.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class MagazineReaderTest {
@@ -101,7 +102,7 @@ public class MagazineReaderTest {
             controller.pause().stop().destroy();
             LoginManager2.clearLoginState();
             server.stop(0);
-            System.clearProperty(AppConfig.SERVER_PROPERTY);
+            Waits.restoreServer();
             AppConfig.applyEnvironmentConfig();
         }
     }

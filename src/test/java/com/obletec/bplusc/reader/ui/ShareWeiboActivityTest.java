@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import host.Waits;
 
 /**
  * Sharing a book to Weibo: the cover is fetched, the server gives the short link and the words,
@@ -94,7 +95,7 @@ public class ShareWeiboActivityTest {
     @After
     public void stopServer() {
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
         com.obletec.bplusc.appcore.AppConfig.loadEnvConfig();
     }

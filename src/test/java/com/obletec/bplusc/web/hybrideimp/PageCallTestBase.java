@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import host.Waits;
 
 /**
  * A store page (CommonWebPage) on Wi-Fi whose calls (obletec://call/ACTION?data=JSON) go the way a
@@ -65,7 +66,7 @@ public abstract class PageCallTestBase {
         if (!page.isDestroyed()) {
             controller.pause().stop().destroy();
         }
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import host.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookNoteEditActivityTest {
@@ -33,7 +34,7 @@ public class BookNoteEditActivityTest {
         if (server != null) {
             server.close();
         }
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import host.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChapterItemClickListenerTest {
@@ -29,7 +30,7 @@ public class ChapterItemClickListenerTest {
     @After
     public void tearDown() throws Exception {
         server.close();
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+import host.Waits;
 
 /** The webp comic reader opens a chapter: the player loads its pages and the reader follows them. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +85,7 @@ public class ComicReaderWebpTest {
     @After
     public void tearDown() {
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
     }
 

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import host.Waits;
 
 /** The download page of a listening book: its chapters from the portal, chosen and requested for download. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +66,7 @@ public class ListeningDownloadManagerActivityTest {
             controller.pause().stop().destroy();
         }
         server.stop(0);
-        System.clearProperty(AppConfig.SERVER_PROPERTY);
+        Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
         // the download rows stay from test to test; each test starts with the book not downloaded
         DownloadRepository.getInstance().deleteDownloadsByBookId("500500");

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import host.Waits;
 
 /** Sharing by QR code: the code shown is the shared address, for another phone to scan. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +86,7 @@ public class ShareQRCodeActivityTest {
                 controller.pause().stop().destroy();
             }
             server.stop(0);
-            System.clearProperty(AppConfig.SERVER_PROPERTY);
+            Waits.restoreServer();
             AppConfig.applyEnvironmentConfig();
         }
     }

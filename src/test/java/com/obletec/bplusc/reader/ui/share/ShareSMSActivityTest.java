@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import host.Waits;
 
 /** A book shared by text message: typed number and words, the book's link added, the message sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,7 +183,7 @@ public class ShareSMSActivityTest {
             }
             controller.pause().stop().destroy();
             server.stop(0);
-            System.clearProperty(AppConfig.SERVER_PROPERTY);
+            Waits.restoreServer();
             AppConfig.applyEnvironmentConfig();
             com.obletec.bplusc.appcore.AppConfig.loadEnvConfig();
             LoginManager2.clearLoginState();
