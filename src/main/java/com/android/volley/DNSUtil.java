@@ -33,9 +33,10 @@ public final class DNSUtil {
 
     private static boolean isUseIp = false;
 
-    private static final String[] C_PORTAL_IPS = {"203.0.113.83"};
-    private static final String[] DRM_IPS = {"203.0.113.85"};
-    private static final String[] B_IPS = {"203.0.113.81"};
+    // the setting "reader.server" (host:port), when set, stands in for every backup address
+    private static final String[] C_PORTAL_IPS = {System.getProperty("reader.server", "203.0.113.83")};
+    private static final String[] DRM_IPS = {System.getProperty("reader.server", "203.0.113.85")};
+    private static final String[] B_IPS = {System.getProperty("reader.server", "203.0.113.81")};
     private static Map<ServerType, List<BackupIpAddress>> serverIPs = new HashMap<DNSUtil.ServerType, List<BackupIpAddress>>();
     static {
         serverIPs.put(ServerType.C_PORTAL, getBackupIpAddresses(C_PORTAL_IPS));
