@@ -36,6 +36,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.security.MessageDigest;
 import java.util.concurrent.atomic.AtomicInteger;
+import org.robolectric.util.ReflectionHelpers;
+import com.obletec.bplusc.httpservice.download.HttpDownloadQueue;
+import com.obletec.network.download.core.AbstractDownloader;
 
 /**
  * The upgrade's download: the notice's update button has the download service fetch the new
@@ -70,6 +73,11 @@ public class UpgradeDownloadTest {
             }
         });
         server.start();
+        // a fresh process: no download queue or pause flag left by an earlier test's downloads
+        ReflectionHelpers.setStaticField(HttpDownloadQueue.class, "instance", null);
+        for (String flag : new String[] {"interruptRequested", "globalInterrupt", "interruptFlag"}) {
+            ReflectionHelpers.setStaticField(AbstractDownloader.class, flag, false);
+        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         CMActivity.isUpgradeDialogShown = false;

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -93,6 +94,8 @@ public class ReadDurationTest {
             }
         });
         server.start();
+        // a tracker left by an earlier test (an upload of its own still pending) would hold this one back
+        ReflectionHelpers.setStaticField(ReadDurationTracker.class, "instance", null);
         System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
         AppConfig.applyEnvironmentConfig();
         RequestServiceBinding.bind();
