@@ -12,21 +12,22 @@ final class BookShelfChangeListener implements BookShelfCallbacks {
     }
 
     /**
-     * Every sync event just refreshes the view; shelfView must exist by then.
+     * Every sync event shows the shelf as the database now holds it (a sync may have stored cloud
+     * books before it ended); shelfView must exist by then.
      */
     @Override
     public final void onSyncSuccess() {
-        owner.shelfView.refresh();
+        owner.shelfView.reloadBooks();
     }
 
     @Override
     public final void onSyncCancel() {
-        owner.shelfView.refresh();
+        owner.shelfView.reloadBooks();
     }
 
     @Override
     public final void onSyncFailure() {
-        owner.shelfView.refresh();
+        owner.shelfView.reloadBooks();
     }
 
 }

@@ -161,6 +161,7 @@ public final class BookshelfFiles
 			new StringBuilder("cover image path=").append(downloadItem.uploader);
 
 			BookShelfManager2.getInstance().insertBook(downloadItem);
+			BookshelfManager.notifyShelf();
 
 			success = true;
 

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.bookshelf;
 
+import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.obletec.bookshelf.BookShelfManager;
 import com.obletec.bookshelf.BookShelfManager2;
+import com.obletec.bplusc.bookshelf.wifitransfer.WifiTransferUtils;
 import com.obletec.reader.LocalBookReader;
 import com.obletec.utils.DownloadTypes;
 import com.obletec.utils.database.framework.entity.ChapterInfo;
@@ -131,6 +136,49 @@ public class ShelfBroadcastsTest {
         send(new Intent("refresh_bookshelf_broadcast"));
 
         assertTrue(shelf(), onShelf("Night Ferry"));
+    }
+
+    @Test
+    public void booksImportedFromTheCardOrSentByWifiShowWhenTheUserComesBackToTheShelf() throws Exception {
+        LocalFileActivity.clearScanCache();
+        File card = new File(Environment.getExternalStorageDirectory(), "Low Tide.txt");
+        File sent = new File(RuntimeEnvironment.getApplication().getFilesDir(), "High Wind.txt");
+        for (File file : new File[] {card, sent}) {
+            file.getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(file);
+            out.write("Chapter 1\nThe wind rose.\n".getBytes("UTF-8"));
+            out.close();
+        }
+        openShelf();
+        // the user leaves the shelf for the local files, imports a book there, and a book comes by Wi-Fi
+        controller.pause().stop();
+        ActivityController<LocalFileActivity> files = Robolectric.buildActivity(LocalFileActivity.class).setup();
+        try {
+            idle();
+            ListView list = (ListView) files.get().findViewById(R.id.local_file_list);
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (((TextView) row.findViewById(R.id.item_file_name)).getText().toString().startsWith("Low Tide")) {
+                    row.findViewById(R.id.item_file_import).performClick();
+                }
+            }
+            Bundle bundle = new Bundle();
+            bundle.putString("fileName", "High Wind");
+            bundle.putString("fileSize", String.valueOf(sent.length()));
+            bundle.putString("filePath", sent.getAbsolutePath());
+            bundle.putString("fileType", "txt");
+            WifiTransferUtils.handleReceivedFile(bundle);
+            waitFor(() -> DownloadRepository.getInstance().findFirstByUniqueId(card.getAbsolutePath()) != null);
+            files.pause().stop().destroy();
+            controller.restart().resume();
+            idle();
+
+            assertTrue(shelf(), onShelf("Low Tide"));
+            assertTrue(shelf(), onShelf("High Wind"));
+        } finally {
+            DownloadRepository.getInstance().deleteDownloadsByUniqueId(card.getAbsolutePath());
+            DownloadRepository.getInstance().deleteDownloadsByUniqueId(sent.getAbsolutePath());
+        }
     }
 
     @Test

@@ -264,6 +264,8 @@ public class ShelfMenuTest {
             String synced = main.getString(com.obletec.web.R.string.local_bookshelf_sync_success);
             waitFor(() -> ShadowToast.getLatestToast() != null
                     && AppLauncher.dump(ShadowToast.getLatestToast().getView()).contains(synced));
+            // and the shelf shows it
+            assertTrue(shelf(), shelf().contains("Cloud Harbour"));
         } finally {
             ShelfBookmarkStore.getInstance().deleteBookmarksByKey("C3221");
             LoginManager2.clearLoginState();
