@@ -6,6 +6,7 @@ import com.obletec.bookshelf.folder.BookFolder;
 import com.obletec.bookshelf.model.BookItem;
 import com.obletec.bookshelf.model.BookShelfItem;
 import com.obletec.bookshelf.util.ShelfSorter;
+import com.obletec.utils.FileUtils;
 import com.obletec.utils.database.framework.entity.FolderEntity;
 import com.obletec.utils.database.repository.model.DownloadItem;
 
@@ -93,10 +94,11 @@ public final class BookShelfManager {
             folders.put(row.getId(), folder);
         }
 
-        // A downloaded book wins over the bookmark of the same book.
+        // A downloaded book wins over the bookmark of the same book; a book file of the phone
+        // (stored with its suffix as its type, as the shelf opens it) is a local book.
         Map<String, BookItem> books = new LinkedHashMap<String, BookItem>();
         for (DownloadItem book : safeList(readDownloads())) {
-            addBook(books, book, BookItem.TYPE_DOWNLOAD);
+            addBook(books, book, FileUtils.isSupportedBookType(book.groupId) ? BookItem.TYPE_LOCAL : BookItem.TYPE_DOWNLOAD);
         }
         for (DownloadItem book : safeList(readBookmarks())) {
             addBook(books, book, BookItem.TYPE_BOOKMARK);

@@ -405,6 +405,46 @@ public class ShelfBroadcastsTest {
     }
 
     @Test
+    public void aLocalBookDeletedWhileArrangingKeepsItsFileUnlessTheDialogsBoxIsTicked() throws Exception {
+        File kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Dry Reed.txt");
+        File dropped = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Wet Sand.txt");
+        for (File file : new File[] {kept, dropped}) {
+            FileOutputStream out = new FileOutputStream(file);
+            out.write(("Chapter 1\n" + file.getName() + "\n").getBytes("UTF-8"));
+            out.close();
+            assertTrue(BookshelfFiles.addLocalBook(file));
+        }
+        openShelf();
+        try {
+            for (File file : new File[] {kept, dropped}) {
+                String name = file.getName().replace(".txt", "");
+                ((LocalMainActivity) main).getBookShelfManager().onMenuItemClick(83);
+                idle();
+                itemNamed(name).performClick();
+                idle();
+                main.findViewById(R.id.arranger_bookshelf_delete).performClick();
+                idle();
+                View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+                // the row "also delete the downloaded file" is offered for a local book
+                assertEquals(View.VISIBLE, dialog.findViewById(R.id.DialogLinearLayout_checkbox).getVisibility());
+                if (file == dropped) {
+                    dialog.findViewById(R.id.DialogLinearLayout_checkbox).performClick();
+                }
+                dialog.findViewById(R.id.button_ok).performClick();
+                idle();
+                waitFor(() -> !AppPreferences.isArrangeBookshelfState());
+                assertFalse(shelf(), onShelf(name));
+            }
+            assertTrue(kept.exists());
+            assertFalse(dropped.exists());
+        } finally {
+            AppPreferences.setArrangeBookshelfState(false);
+            DownloadRepository.getInstance().deleteDownloadsByUniqueId(kept.getAbsolutePath());
+            DownloadRepository.getInstance().deleteDownloadsByUniqueId(dropped.getAbsolutePath());
+        }
+    }
+
+    @Test
     public void aLocalBookTappedOnTheShelfOpensInTheLocalReader() throws Exception {
         // a book file put on the shelf as the local files screen does it
         File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Quiet Harbor.txt");
