@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.obletec.utils.AppConfig;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The system settings page: a switch stores its new value, and restoring the defaults undoes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +50,13 @@ public class SystemSettingPageTest {
 
         ViewGroup defaultsRow = (ViewGroup) page.findViewById(com.obletec.settings.R.id.default_Setting);
         assertEquals("Restore defaults", ((TextView) defaultsRow.getChildAt(0)).getText().toString());
-        SystemSettingPage.restoreDefaultSettings(page);
+        // the row asks first, and its Yes restores
+        defaultsRow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView title = (TextView) dialog.findViewById(com.obletec.uilib.R.id.defaultSettingTitle);
+        assertEquals(page.getString(com.obletec.uilib.R.string.setting_row_default), title.getText().toString());
+        dialog.findViewById(com.obletec.uilib.R.id.button_ok).performClick();
         // the upload is refused, and its answer closes the loading dialog before the test ends
         new Thread(() -> {
             try {
