@@ -626,7 +626,8 @@ public class SystemSettingPage extends SupportActivity {
 
 	/**
 	 * If the stored type is sdcard while no card is mounted, this only shows a toast and leaves
-	 * the page open; otherwise the page finishes.
+	 * the page open; otherwise the type chosen is stored (the saved one while the card is shared)
+	 * and the page finishes.
 	 */
 	private void confirmExit() {
 		if ("sdcard".equals(ReaderSettings.getStorageType()) && !isSdcardMounted()) {
@@ -636,6 +637,11 @@ public class SystemSettingPage extends SupportActivity {
 			{
 				ReaderSettings.setStorageType(this.savedStorageType);
 
+				ReaderSettings.commit();
+			}
+			else
+			{
+				ReaderSettings.setStorageType(this.storageType);
 				ReaderSettings.commit();
 			}
 

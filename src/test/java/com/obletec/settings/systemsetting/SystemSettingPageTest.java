@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.obletec.utils.AppConfig;
 import host.Waits;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The system settings page: a switch stores its new value, and restoring the defaults undoes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +33,29 @@ public class SystemSettingPageTest {
 
     @After
     public void tearDown() throws Exception {
-        server.close();
+        if (server != null) {
+            server.close();
+        }
         Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
+    }
+
+    @Test
+    public void phoneStorageChosenIsKeptWhenThePageIsLeft() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ReaderSettings.setStorageType("sdcard");
+        ReaderSettings.commit();
+        SystemSettingPage page = Robolectric.buildActivity(SystemSettingPage.class).setup().get();
+
+        page.findViewById(com.obletec.settings.R.id.store_position).performClick();
+        ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(com.obletec.uilib.R.id.list_select_diallog_ls);
+        // the first row: the phone
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        assertTrue(page.isFinishing());
+        assertEquals("phone", ReaderSettings.getStorageType());
     }
 
     @Test
