@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.renvilia.reader.data.ReaderPreferences;
 
@@ -22,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
-/** My space's personal page: an edited nickname is sent (modifyUserInfo); an empty one is refused. */
+/**
+ * My space's personal page: the tab shows the user (getUserInfo) and opens the edit, password and
+ * Weibo screens; an edited nickname is sent (modifyUserInfo); an empty one is refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MySpacePersonalEditTest {
@@ -50,6 +54,28 @@ public class MySpacePersonalEditTest {
         extras.put("introduce", "Reader");
         extras.put("mobile", "13800000000");
         return AppLauncher.start(MySpacePersonalEdit.class.getName(), extras);
+    }
+
+    @Test
+    public void thePersonalTabShowsTheUsersNameAndItsButtonsOpenTheirScreens() throws Exception {
+        service.answer("getUserInfo", "0", "<Response><GetUserInfoRsp><UserInfo><ParameterList>"
+                + "<Parameter><name>NickName</name><value>Ann</value></Parameter>"
+                + "</ParameterList></UserInfo></GetUserInfoRsp></Response>");
+        OldUiService.forgetCachedPages("getUserInfo");
+        AppLauncher.start(NewMainScreen.class.getName(), new LinkedHashMap<String, String>());
+        MySpaceActivity space = (MySpaceActivity) AppLauncher.start(MySpaceActivity.class.getName(),
+                new LinkedHashMap<String, String>());
+        space.startContent("personal"); // the "personal" tab of my space's tab bar
+        TextView name = (TextView) space.findViewById(R.id.name);
+        OldUiService.await(() -> name.getText().toString().contains("Ann"));
+        assertTrue(AppLauncher.dump(space.getWindow().getDecorView()), name.isShown() && name.getText().toString().contains("Ann"));
+
+        space.findViewById(R.id.personal_edit_button).performClick();
+        assertEquals(MySpacePersonalEdit.class.getName(), shadowOf(space).getNextStartedActivity().getComponent().getClassName());
+        space.findViewById(R.id.personal_modify_password).performClick();
+        assertEquals(WlanModifyPassword.class.getName(), shadowOf(space).getNextStartedActivity().getComponent().getClassName());
+        space.findViewById(R.id.bind_wibo_btn).performClick();
+        assertEquals(BindSinaWiboActivity.class.getName(), shadowOf(space).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
