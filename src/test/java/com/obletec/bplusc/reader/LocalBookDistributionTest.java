@@ -7,10 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.plugin.PluginInfo;
+import com.obletec.utils.AppConfig;
+import com.renvilia.reader.ui.R;
+import com.sun.net.httpserver.HttpServer;
+
+import host.Waits;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -23,7 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * A text file opened from another app ("open with"): while the app is not running, the loading
- * screen starts the main screen a second later and hands it the file's intent, to open after it.
+ * screen starts the main screen a second later and hands it the file's intent, to open after it;
+ * a PDF, while the app runs, opens the PDF plug-in's details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalBookDistributionTest {
@@ -56,5 +65,47 @@ public class LocalBookDistributionTest {
         assertTrue(started.getBooleanExtra("SMS", false));
         assertTrue(page.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPdfOpenedFromThePhoneShowsThePdfPluginsDetails() throws Exception {
+        // the plug-in list that the details page asks for comes from this machine
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = Waits.gzip("<Response><GetPluginListRsp><pluginInfoList/></GetPluginListRsp></Response>");
+            exchange.getResponseHeaders().add("result-code", "0");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+        Field instance = LocalMainActivity.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        try {
+            // the app is running
+            instance.set(null, Robolectric.buildActivity(LocalMainActivity.class).get());
+            Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file:///sdcard/books/manual.pdf"), "application/pdf")
+                    .setClass(RuntimeEnvironment.getApplication(), LocalBookDistribution.class);
+            LocalBookDistribution page = Robolectric.buildActivity(LocalBookDistribution.class, open).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Intent details = shadowOf(page).getNextStartedActivity();
+            assertEquals(PluginInfo.class.getName(), details.getComponent().getClassName());
+
+            PluginInfo info = Robolectric.buildActivity(PluginInfo.class, details).setup().get();
+            assertEquals(info.getString(R.string.plug_in_name_pdf), text(info, R.id.plugin_item_name));
+            assertEquals("2.84M", text(info, R.id.plugin_item_size));
+            assertEquals(info.getString(R.string.plug_in_info_pdf), text(info, R.id.plugin_info_text));
+        } finally {
+            instance.set(null, null);
+            server.stop(0);
+            Waits.restoreServer();
+            AppConfig.applyEnvironmentConfig();
+        }
+    }
+
+    private static String text(android.app.Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
     }
 }

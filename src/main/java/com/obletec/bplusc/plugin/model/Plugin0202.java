@@ -25,34 +25,33 @@ public class Plugin0202 extends AbsPluginBuilder{
     }
 
     @Override
-    protected final String getPluginSize() {
+    protected final String getSize() {
         // Size is display text with a unit suffix, not a byte count, so it cannot be compared
         // numerically.
         return "5.35M";
     }
 
     @Override
-    protected final int getIconResId() {
+    protected final int getIconRes() {
         return R.drawable.setting_plugin_icon_video;
     }
 
-    @Override
     protected final int getIconDisabledResId() {
         return R.drawable.setting_plugin_icon_video_d;
     }
 
     @Override
-    protected final int getNameResId() {
+    protected final int getNameRes() {
         return com.obletec.web.R.string.plug_in_name_video;
     }
 
     @Override
-    protected final PluginConfig.PluginType getPluginType() {
+    protected final com.obletec.config.storage.ResourcePaths.PlugInType getType() {
         return PluginConfig.PluginType.ZIP_PLUG_IN;
     }
 
     @Override
-    protected final boolean isDefaultEnabled() {
+    protected final boolean isUsing() {
         return true;
     }
 

@@ -1,29 +1,29 @@
 package com.obletec.bplusc.plugin.model;
 
-import com.obletec.bplusc.plugin.PluginConfig;
+import com.obletec.config.plugin.PluginConfig;
 import com.renvilia.reader.ui.R;
 
 /**
- * PDF plugin entry: downloadable, installed under the app's data directory, and always selected.
+ * PDF plugin entry: unpacked under the app's data directory, and in use once installed.
  */
 public class Plugin0203
   extends AbsPluginBuilder
 {
   @Override
-  protected final String getId()
+  protected final String getPluginId()
   {
     return "0203";
   }
 
   @Override
-  protected final String getUrl()
+  protected final String getPackageName()
   {
     // Gives null here, not the empty string the TTS plugins return.
     return null;
   }
 
   @Override
-  protected final String getInstallPath()
+  protected final String getPluginPath()
   {
     return "/data/data/com.renvilia.reader.ui/Plugins/pdf/";
   }
@@ -40,7 +40,6 @@ public class Plugin0203
     return R.drawable.setting_plugin_icon_pdf;
   }
 
-  @Override
   protected final int getDisabledIconRes()
   {
     return R.drawable.setting_plugin_icon_pdf_d;
@@ -53,13 +52,13 @@ public class Plugin0203
   }
 
   @Override
-  protected final int getType()
+  protected final com.obletec.config.storage.ResourcePaths.PlugInType getType()
   {
-    return PluginConfig.PluginType.DOWNLOADABLE;
+    return PluginConfig.PluginType.ZIP_PLUG_IN;
   }
 
   @Override
-  protected final boolean isSelected()
+  protected final boolean isUsing()
   {
     return true;
   }

@@ -27,33 +27,32 @@ public class Plugin0204 extends AbsPluginBuilder{
     }
 
     @Override
-    protected final String getPluginSize() {
+    protected final String getSize() {
         // Size is display text such as "7.23M", not a number, so it cannot be summed or compared.
         return "7.23M";
     }
 
     @Override
-    protected final int getIconResId() {
+    protected final int getIconRes() {
         return R.drawable.setting_plugin_icon_office;
     }
 
-    @Override
     protected final int getIconDisabledResId() {
         return R.drawable.setting_plugin_icon_office_d;
     }
 
     @Override
-    protected final int getNameResId() {
+    protected final int getNameRes() {
         return com.obletec.web.R.string.plug_in_name_office;
     }
 
     @Override
-    protected final PluginConfig.PluginType getPluginType() {
+    protected final com.obletec.config.storage.ResourcePaths.PlugInType getType() {
         return PluginConfig.PluginType.APK_PLUG_IN;
     }
 
     @Override
-    protected final boolean isDefaultEnabled() {
+    protected final boolean isUsing() {
         return true;
     }
 

@@ -1,6 +1,6 @@
 package com.obletec.bplusc.plugin.model;
 
-import com.obletec.bplusc.plugin.PluginConfig;
+import com.obletec.config.plugin.PluginConfig;
 import com.obletec.bplusc.settings.ReaderPreferences;
 import com.renvilia.reader.ui.R;
 
@@ -10,21 +10,21 @@ import com.renvilia.reader.ui.R;
 public class Plugin0402 extends AbsPluginBuilder
 {
   @Override
-  protected final String getId()
+  protected final String getPluginId()
   {
     return "0402";
   }
 
   @Override
-  protected final String getUrl()
+  protected final String getPackageName()
   {
     return "";
   }
 
   @Override
-  protected final String getInstallPath()
+  protected final String getPluginPath()
   {
-    return PluginConfig.TTS_DIR + "female/";
+    return PluginConfig.PLUGIN_UNZIP_PATH + "female/";
   }
 
   @Override
@@ -46,15 +46,15 @@ public class Plugin0402 extends AbsPluginBuilder
   }
 
   @Override
-  protected final int getType()
+  protected final com.obletec.config.storage.ResourcePaths.PlugInType getType()
   {
-    return PluginConfig.PluginType.DOWNLOADABLE;
+    return PluginConfig.PluginType.ZIP_PLUG_IN;
   }
 
   @Override
-  protected final boolean isSelected()
+  protected final boolean isUsing()
   {
-    // Selected only while the stored TTS voice type is 1; Plugin0401 covers type 0.
+    // In use only while the stored TTS voice type is 1; Plugin0401 covers type 0.
     return ReaderPreferences.getTtsVoiceType() == 1;
   }
 }
