@@ -1377,6 +1377,8 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
      * asks the server for a chapter and answers through ChapterLoadCallback.
      */
     ChapterLoader chapterLoader;
+    /** The app's purchase service (ReaderServiceFactory.create), released with the reader. */
+    com.obletec.reader.bridge.ReaderService readerService;
     /** The serial and pre-pack flags of the book, as its last online chapter gave them. */
     String isSerial;
     String isPrePackFinished;
@@ -1466,10 +1468,10 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
             return reader.currentChapter;
         }
 
-        /** A failed request is logged as a network failure while there is no network. */
+        /** The reader waits for this chapter: its purchase, login and failure are shown to the user. */
         @Override
         public boolean isNetworkUnavailable(String chapterId) {
-            return !NetworkManager.getInstance().isConnected();
+            return reader.isChapterLoading(chapterId);
         }
 
         @Override
@@ -1503,6 +1505,15 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     final void openBook() {
         if (chapterLoader != null) {
             chapterLoader.release();
+        }
+        // The purchase service of the app (ReaderServiceFactory's class): the chapter loader
+        // hands it the chapters that must be bought first.
+        if (readerService == null) {
+            readerService = com.obletec.reader.bridge.ReaderServiceFactory.create();
+        }
+        if (readerService != null) {
+            readerService.setContext(this);
+            readerService.sendClickEvent(contentId, contentName, pageId, blockId, bigLogo);
         }
         chapterLoader = new ChapterLoader(this, new ChapterLoadCallback(this));
         chapterLoader.setStateProvider(new ChapterState(this));
@@ -1591,8 +1602,9 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     }
 
     /**
-     * Request 10 (the order of a chapter) came back: result 1 loads the chapter again, result 3 does
-     * the same and then closes the reader.
+     * Request 10 (the charge page of a chapter) came back: not bought (1) ends the loading and goes
+     * back to the chapter staged before it, left (3) does the same and then closes the reader. The
+     * purchase service that opened the page hears each result.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1600,38 +1612,27 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         case 1:
             if (requestCode == 10) {
                 if (readerMode == ReaderMode.STATE_LOADING) {
-                    dismissDialogs();
+                    dismissLoading();
                 }
-                handleFinishedChapter();
+                switchToPendingChapter();
             }
             break;
         case 3:
             if (requestCode == 10) {
                 if (readerMode == ReaderMode.STATE_LOADING) {
-                    dismissDialogs();
+                    dismissLoading();
                 }
-                handleFinishedChapter();
+                switchToPendingChapter();
                 finish();
             }
             break;
         default:
             break;
         }
-        super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    /** The chapter whose order finished is asked for again from the server, at the same place. */
-    final void handleFinishedChapter() {
-        String id = chapterId != null ? chapterId : (currentChapter != null ? currentChapter.getChapterID() : null);
-        if (id == null || chapterLoader == null) {
-            return;
+        if (readerService != null && requestCode == 10) {
+            readerService.handleActivityResult(requestCode, resultCode, data);
         }
-        // Not from memory nor the cache: the bought chapter comes from the server.
-        pageOffset = getCurrentPosition();
-        chapterId = id;
-        pageIndex = -2;
-        readerMode = ReaderMode.STATE_LOADING;
-        chapterLoader.getCurChapter(id, pageIndex, pageOffset, true, false);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /** The retry of the error state: the chapter that failed is asked for again. */
@@ -2979,6 +2980,10 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         if (readerHost != null) {
             readerHost.release();
             readerHost = null;
+        }
+        if (readerService != null) {
+            readerService.release();
+            readerService = null;
         }
     }
 

@@ -13,6 +13,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.reader.BookChapterList;
+import com.obletec.bplusc.reader.ProductChargeActivity;
+import com.obletec.bplusc.reader.book.ReaderSubscribeController;
+import com.obletec.reader.bridge.ReaderServiceFactory;
 import com.obletec.reader.cache.ChapterCacheManager;
 import com.obletec.reader.host.ReaderHost;
 import com.obletec.reader.host.ReaderHostProvider;
@@ -31,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import host.Waits;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,17 +167,94 @@ public class BookReaderTest {
         }
     }
 
+    /**
+     * A chapter that must be bought (2016, with its product) opens the charge page with the
+     * product and its fee; the pay SDK's stand-in leaves the order unpaid, which is said over the
+     * reader, still open and no longer loading. Asked again, the chapter opens the page again.
+     */
+    @Test
+    public void aChapterThatMustBeBoughtOpensItsChargePageAndEndsUnpaid() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            String answer = "getChapterList".equals(action) ? "<GetChapterListRsp><totalRecordCount>2</totalRecordCount>"
+                    + "<VolumnInfoList><VolumnInfo><volumnName>Volume 1</volumnName><ChapterInfoList>"
+                    + "<ChapterInfo><chapterID>81</chapterID><chapterName>Dawn</chapterName><type>0</type><orderNum>1</orderNum></ChapterInfo>"
+                    + "<ChapterInfo><chapterID>82</chapterID><chapterName>Noon</chapterName><type>0</type><orderNum>2</orderNum></ChapterInfo>"
+                    + "</ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp>"
+                    : "getChapterInfo2".equals(action) ? "<GetContentProductInfoRsp><chargeMode>2</chargeMode><feeInfo>"
+                    + "<productID>P82</productID><fee>0.20</fee></feeInfo><feeConfig><productName>Noon</productName></feeConfig>"
+                    + "</GetContentProductInfoRsp>"
+                    // the order is handed to the pay SDK (9229), which asks for the sign seed
+                    : "subscribeContent".equals(action) ? "<SubscribeContentRsp><paymentId>pay8</paymentId></SubscribeContentRsp>"
+                    : "<GetSignSeedForSecurityRsp><signSeed>s1</signSeed></GetSignSeedForSecurityRsp>";
+            byte[] body = gzip("<Response>" + answer + "</Response>");
+            exchange.getResponseHeaders().add("result-code", "getChapterInfo2".equals(action) ? "2016"
+                    : "subscribeContent".equals(action) ? "9229" : "0");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        LoginManager2.setLoginType(3);
+        LoginManager2.getInstance().onLoginSuccess();
+        try {
+            setServer("127.0.0.1:" + server.getAddress().getPort());
+            // the book's contents open its second chapter in the reader
+            ActivityController<BookChapterList> contents = Robolectric.buildActivity(BookChapterList.class,
+                    new Intent(RuntimeEnvironment.getApplication(), BookChapterList.class).putExtra("CONTENT_ID_TAG", "800")
+                            .putExtra("BOOK_NAME_TAG", "Sea Stories").putExtra("CONTENT_TYPE_TAG", "1")).setup();
+            ListView chapters = (ListView) contents.get().findViewById(com.renvilia.reader.ui.R.id.chapter_list_view);
+            waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() >= 3);
+            int noon = chapters.getAdapter().getCount() - 1;
+            chapters.performItemClick(chapters.getAdapter().getView(noon, null, chapters), noon, noon);
+            // the app's start hands the reader its purchase service
+            ReaderServiceFactory.setImplClass(ReaderSubscribeController.class);
+            BookReader reader = open(shadowOf(contents.get()).getNextStartedActivityForResult().intent);
+            waitFor(() -> shadowOf(reader).peekNextStartedActivityForResult() != null);
+
+            ShadowActivity.IntentForResult charge = shadowOf(reader).getNextStartedActivityForResult();
+            ProductChargeActivity page = Robolectric.buildActivity(ProductChargeActivity.class, charge.intent).setup().get();
+            assertEquals("Noon", ((TextView) page.findViewById(com.renvilia.reader.ui.R.id.charge_product_name)).getText().toString());
+            assertEquals(page.getString(com.renvilia.reader.ui.R.string.charge_fee_text, "0.20"),
+                    ((TextView) page.findViewById(com.renvilia.reader.ui.R.id.charge_fee)).getText().toString());
+            page.findViewById(com.renvilia.reader.ui.R.id.charge_confirm).performClick();
+            waitFor(page::isFinishing);
+            shadowOf(reader).receiveResult(charge.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(page.getString(com.renvilia.reader.ui.R.string.charge_unpaid), ShadowToast.getTextOfLatestToast());
+            assertFalse(reader.isFinishing());
+            assertEquals(BookReader.ReaderMode.FLIP, reader.readerMode);
+            assertFalse(reader.loadingLayout.isShown());
+            reader.loadChapter();
+            waitFor(() -> shadowOf(reader).peekNextStartedActivityForResult() != null);
+            contents.pause().stop().destroy();
+        } finally {
+            LoginManager2.clearLoginState();
+            server.stop(0);
+        }
+    }
+
     private BookReader open(String serverAddress, String bookId) {
+        setServer(serverAddress);
+        return open(new Intent(RuntimeEnvironment.getApplication(), BookReader.class)
+                .putExtra("CONTENT_ID_TAG", bookId).putExtra("CHAPTER_ID_TAG", "1"));
+    }
+
+    private static void setServer(String serverAddress) {
         System.setProperty(AppConfig.SERVER_PROPERTY, serverAddress);
         AppConfig.applyEnvironmentConfig();
+    }
+
+    private BookReader open(Intent intent) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the app's start registers the shelf as the reader's host; here one that does nothing
         ReaderHostProvider.set((ReaderHost) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] { ReaderHost.class },
                 (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class)
-                .putExtra("CONTENT_ID_TAG", bookId).putExtra("CHAPTER_ID_TAG", "1");
         controller = Robolectric.buildActivity(BookReader.class, intent).setup();
         return controller.get();
     }
