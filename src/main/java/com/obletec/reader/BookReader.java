@@ -506,6 +506,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         progressDialog = null;
         loadListener = new ReaderLoadListener(this);
         noteListener = new ReaderNoteListener(this);
+        noteManager = new BookNoteManager();
         bookmarkListener = new ReaderBookmarkListener(this);
         pendingNote = null;
     }
@@ -1104,15 +1105,30 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         return contentId != null && LocalBookManager.getInstance().contains(contentId);
     }
 
-    /** Keeps the note of the open book until it is sent. */
+    /** Opens the note editor on a note of the open book, as the given action; its text comes back through saveNote. */
     final void updateNote(BookNote note, BookNoteAction action) {
         note.setContentId(contentId);
         pendingNote = note;
+        Intent intent = new Intent(this, BookNoteEditActivity.class);
+        intent.putExtra("CONTENT_ID_TAG", contentId);
+        intent.putExtra("startPosition", note.getStartPosition());
+        intent.putExtra("endPosition", note.getEndPosition());
+        intent.putExtra("digest", note.getQuote());
+        intent.putExtra("content", note.getContent());
+        intent.putExtra("operate", action.toString());
+        intent.putExtra("CHAPTER_ID_TAG", note.getChapterId());
+        intent.putExtra("CHAPTER_NAME_TAG", note.getChapterName());
+        intent.putExtra("from_Where", "BookReader");
+        intent.putExtra("clientVerType", "0");
+        startActivity(intent);
     }
 
     final void dismissSelection() {
         selectionMode = false;
         textSelection = null;
+        if (contentView != null && contentView.isSelectionVisible()) {
+            contentView.setSelectable(false);
+        }
     }
 
     final void toggleMenu(boolean show) {
@@ -1212,11 +1228,21 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         return instance;
     }
 
-    /** The edited text of the note opened in the editor, saved as the given action. */
+    /**
+     * The text of the note opened in the editor: a new note is added to the book's notes, an
+     * edited one updated there; they send it to the server and list it.
+     */
     public final void saveNote(String text, BookNoteAction action) {
-        if (pendingNote != null && action != null) {
+        BookNotesProcessor processor = getNotesProcessor();
+        if (pendingNote != null && processor != null
+                && (action == BookNoteAction.add || action == BookNoteAction.modify)) {
             pendingNote.setContent(text);
-            updateNote(pendingNote, action);
+            boolean saved = action == BookNoteAction.add ? processor.addBookNote(pendingNote)
+                    : processor.updateBookNote(pendingNote);
+            if (!saved) {
+                ToastUtil.showToast(this, getString(action == BookNoteAction.add ? R.string.add_booknote_fail
+                        : R.string.edit_booknote_fail));
+            }
         }
     }
 
@@ -1306,22 +1332,9 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
 
     /** Opens the note editor on a note of this book; its result comes back through saveNote. */
     public final void editNote(BookNote note) {
-        if (note == null) {
-            return;
+        if (note != null) {
+            updateNote(note, BookNoteAction.modify);
         }
-        pendingNote = note;
-        Intent intent = new Intent(this, BookNoteEditActivity.class);
-        intent.putExtra("CONTENT_ID_TAG", contentId);
-        intent.putExtra("startPosition", note.getStartPosition());
-        intent.putExtra("endPosition", note.getEndPosition());
-        intent.putExtra("digest", note.getQuote());
-        intent.putExtra("content", note.getContent());
-        intent.putExtra("operate", BookNoteAction.modify.toString());
-        intent.putExtra("CHAPTER_ID_TAG", note.getChapterId());
-        intent.putExtra("CHAPTER_NAME_TAG", note.getChapterName());
-        intent.putExtra("from_Where", "BookReader");
-        intent.putExtra("clientVerType", "0");
-        startActivity(intent);
     }
 
     private BookMarkCache getBookmarkCache() {
@@ -2436,6 +2449,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         contentView = new ReaderContentView(this, displayMetrics);
+        contentView.setNoteActionListener((ReaderNoteListener) noteListener);
         contentView.setBackgroundColor(Color.TRANSPARENT);
         // pageContainer is the content view's own page view.
         pageContainer = contentView.pageView;

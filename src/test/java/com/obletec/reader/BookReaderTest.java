@@ -10,19 +10,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.reader.BookChapterList;
 import com.obletec.bplusc.reader.ProductChargeActivity;
 import com.obletec.bplusc.reader.book.ReaderSubscribeController;
+import com.obletec.reader.booknotes.UserBookNotesManager;
 import com.obletec.reader.bridge.ReaderServiceFactory;
 import com.obletec.reader.cache.ChapterCacheManager;
 import com.obletec.reader.host.ReaderHost;
 import com.obletec.reader.host.ReaderHostProvider;
+import com.obletec.reader.ui.booknote.BookNoteEditActivity;
 import com.obletec.utils.AppConfig;
 import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
@@ -46,6 +50,9 @@ import host.Waits;
 public class BookReaderTest {
 
     private ActivityController<BookReader> controller;
+
+    /** What the chapter server was sent: each request's action and body, a line each. */
+    private static final StringBuffer received = new StringBuffer();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -71,6 +78,8 @@ public class BookReaderTest {
     private static HttpServer chapterServer() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            received.append(exchange.getRequestHeaders().getFirst("Action")).append(' ')
+                    .append(new String(exchange.getRequestBody().readAllBytes(), "UTF-8")).append('\n');
             String query = String.valueOf(exchange.getRequestURI());
             boolean chapter = query.contains("contentId=7") && query.contains("chapterId=1")
                     && query.contains("formatType=3");
@@ -233,6 +242,56 @@ public class BookReaderTest {
             contents.pause().stop().destroy();
         } finally {
             LoginManager2.clearLoginState();
+            server.stop(0);
+        }
+    }
+
+    /**
+     * A word pressed on the page is selected and noted with the note button of the bar over it:
+     * the note editor opens on the selected text, where an empty note asks for five characters and
+     * cannot be saved; saved with text, the note is sent to the server (addUserNotes) and listed
+     * with the book's notes, and the selection ends.
+     */
+    @Test
+    public void aNoteOnSelectedTextIsSentAndListed() throws Exception {
+        received.setLength(0);
+        HttpServer server = chapterServer();
+        // the notes are kept in a folder of this test, not under the machine's fixed path
+        UserBookNotesManager.getInstance();
+        UserBookNotesManager.CACHE_BODY = folder.getRoot().getAbsolutePath() + "/";
+        try {
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+            if (reader.contentView.shareToolBar == null) {
+                // the bar over a selection, which the tool bar's set-up inflates (not in this build yet)
+                reader.contentView.inflateViews();
+            }
+            // a long press starts the selection (ReaderGestureListener); the word pressed is selected
+            reader.startTextSelection();
+            RectF word = reader.layoutView.getCharacterRect(40);
+            long now = SystemClock.uptimeMillis();
+            reader.contentView.touchSelect(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, word.centerX(), word.centerY(), 0));
+            assertTrue("the bar sits by the selection",
+                    ((RelativeLayout.LayoutParams) reader.contentView.shareToolBar.getLayoutParams()).topMargin > 0);
+            reader.contentView.shareToolBar.findViewById(R.id.note_button).performClick();
+
+            BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class,
+                    shadowOf(reader).getNextStartedActivity()).setup().get();
+            TextView quote = (TextView) editor.findViewById(R.id.booknote_edit_digest_text);
+            assertEquals("It was a quiet morning in the valley, line 0.", quote.getText().toString());
+            TextView text = (TextView) editor.findViewById(R.id.booknote_edit_conent_text);
+            assertEquals(editor.getString(R.string.booknote_edit_hint), text.getHint().toString());
+            assertFalse("an empty note is not saved", editor.findViewById(R.id.booknote_edit_save_button).isEnabled());
+            text.setText("A calm opening");
+            editor.findViewById(R.id.booknote_edit_save_button).performClick();
+
+            waitFor(() -> received.indexOf("addUserNotes ") >= 0);
+            String sent = received.substring(received.indexOf("addUserNotes "));
+            assertTrue(sent, sent.contains("<contentId>7</contentId><chapterId>1</chapterId>"));
+            assertTrue(sent, sent.contains("line 0.</quote><content>A calm opening</content>"));
+            assertEquals("A calm opening", reader.getBookNotes().get(0).getContent());
+            assertFalse("the selection ends", reader.contentView.isSelectionVisible());
+        } finally {
             server.stop(0);
         }
     }
