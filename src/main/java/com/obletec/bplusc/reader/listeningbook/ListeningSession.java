@@ -9,6 +9,7 @@ import com.obletec.bplusc.presenter.chapter.ChapterInfoRequest;
 import com.obletec.listenbook.ListenBookInfo;
 import com.obletec.listenbook.ListeningSessionCallback;
 import com.obletec.listenbook.lrc.LrcInfo;
+import com.obletec.utils.chapter.QualityItem;
 import com.obletec.utils.model.ContentInfo2;
 import com.obletec.utils.model.RecordInfo2;
 import com.obletec.utils.net.RequestCallback;
@@ -285,6 +286,18 @@ public final class ListeningSession
             lrc.setPrefetch(info.getAudioUrl(), info.getVideoUrl());
             lyrics.put(chapter.getChapterId(), lrc);
         }
+        ArrayList<QualityItem> qualities = new ArrayList<QualityItem>();
+        if (info.getRecordList() != null)
+        {
+            for (RecordInfo2 record : info.getRecordList())
+            {
+                QualityItem quality = new QualityItem();
+                quality.rate = record.id;
+                quality.url = record.name;
+                qualities.add(quality);
+            }
+        }
+        chapter.setQualityList(qualities);
         RecordInfo2 stream = pickStream(info.getRecordList(), chapter.getQuality());
         if (stream != null)
         {

@@ -5,7 +5,8 @@ import android.view.View;
 import com.obletec.listenbook.ListeningBookRate;
 
 /**
- * The sound quality button: shows the qualities the chapter comes in, the one playing marked.
+ * The sound quality button: shows the qualities the chapter comes in (the others disabled), the
+ * one playing marked.
  * Choosing one goes to the screen's rate listener; closing the choice to its dismiss listener.
  */
 final class QualityClickListener implements View.OnClickListener
@@ -29,7 +30,7 @@ final class QualityClickListener implements View.OnClickListener
             activity.rateView = new ListeningBookRate(activity);
         }
         activity.rateView.setQualityListener(activity.rateListener);
-        activity.rateView.setSelectedQuality(activity.currentQuality);
+        activity.setupQualityOptions();
         activity.toolsView.showPopup(activity.rateView, activity.dismissListener);
     }
 }
