@@ -400,7 +400,7 @@ public class DownloadContentService extends Service {
 	 * Saves the item's download status and sends its status notification.
 	 */
 	final void updateDownloadStatus(DownloadItem item) {
-		database.updateStatusIndex(item);
+		database.updateBookInfo(item);
 		sendNotice(item);
 	}
 

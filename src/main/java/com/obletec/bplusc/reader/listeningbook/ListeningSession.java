@@ -9,7 +9,10 @@ import com.obletec.bplusc.presenter.chapter.ChapterInfoRequest;
 import com.obletec.listenbook.ListenBookInfo;
 import com.obletec.listenbook.ListeningSessionCallback;
 import com.obletec.listenbook.lrc.LrcInfo;
+import com.obletec.utils.DownloadTypes.DownloadState;
 import com.obletec.utils.chapter.QualityItem;
+import com.obletec.utils.database.BookDatabaseManager;
+import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.model.ContentInfo2;
 import com.obletec.utils.model.RecordInfo2;
 import com.obletec.utils.net.RequestCallback;
@@ -151,6 +154,16 @@ public final class ListeningSession
             chapter.setChapterUrl(null);
         }
         String url = chapter.getChapterUrl();
+        DownloadItem download = url != null ? null
+                : BookDatabaseManager.getInstance().getBookByKey(chapter.getContentId(), chapter.getChapterId());
+        if (download != null && download.downloadState == DownloadState.DOWNLOAD_FINISH.ordinal()
+                && download.filePath != null && new File(download.filePath).exists())
+        {
+            // a downloaded chapter plays from its file
+            url = download.filePath;
+            chapter.setChapterUrl(url);
+            chapter.setOnline(false);
+        }
         if (!chapter.isOnline() && url != null && new File(url).exists())
         {
             start(chapter);

@@ -1,6 +1,7 @@
 package com.obletec.network.core.task;
 
 import com.obletec.network.download.ChapterDownloadTask;
+import com.obletec.network.download.DownloadTaskManager;
 import com.obletec.network.download.PlainDownloadTask;
 import com.obletec.utils.DownloadTypes.DownloadState;
 import com.obletec.utils.database.repository.model.DownloadItem;
@@ -100,6 +101,12 @@ public class DownloadTask {
         if (serviceTask == null) {
             serviceTask = createServiceTask();
             serviceTask.setDownloadInfo(toItem(data, status));
+            if (isFascicle()) {
+                // the service finds a content's chapters among the manager's tasks
+                DownloadTaskManager manager = DownloadTaskManager.getInstance();
+                manager.removeTaskInstance(manager.findTaskByIds(getContentId(), getChapterId()));
+                manager.addTask(serviceTask);
+            }
         }
         return serviceTask;
     }

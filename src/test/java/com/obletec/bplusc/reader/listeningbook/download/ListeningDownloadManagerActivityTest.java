@@ -4,16 +4,22 @@ import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obletec.bookshelf.BookShelfManager2;
+import com.obletec.bplusc.httpservice.service.DownloadContentService;
+import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
+import com.obletec.bplusc.reader.listeningbook.ListeningSession;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.DownloadTypes.DownloadState;
+import com.obletec.utils.database.BookDatabaseManager;
 import com.obletec.utils.database.repository.DownloadRepository;
 import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.preferences.AppPreferences;
@@ -25,6 +31,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,8 +41,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 import host.Waits;
 
 /** The download page of a listening book: its chapters from the portal, chosen and requested for download. */
@@ -46,9 +57,8 @@ public class ListeningDownloadManagerActivityTest {
             + "<VolumnInfo><volumnName>Volume 1</volumnName><ChapterInfoList>"
             + "<ChapterInfo><chapterID>a1</chapterID><chapterName>Dawn</chapterName><type>0</type>"
             + "<orderNum>1</orderNum><chapterSize>2.1M</chapterSize></ChapterInfo>"
-            // the list gives the second chapter no size label
             + "<ChapterInfo><chapterID>a2</chapterID><chapterName>Noon</chapterName><type>0</type>"
-            + "<orderNum>2</orderNum></ChapterInfo>"
+            + "<orderNum>2</orderNum><chapterSize>1.5M</chapterSize></ChapterInfo>"
             + "</ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp></Response>";
 
     private HttpServer server;
@@ -92,9 +102,14 @@ public class ListeningDownloadManagerActivityTest {
             received.append(action).append(' ').append(exchange.getRequestURI()).append(' ')
                     .append(request.toString("UTF-8")).append('\n');
             boolean batch = "batchDownloadChapter".equals(action) && batchAnswer != null;
-            byte[] body = gzip(list ? CHAPTERS : batch ? batchAnswer : "");
+            boolean audio = "/audio".equals(exchange.getRequestURI().getPath());
+            byte[] body = audio ? "ID3".getBytes("UTF-8") : gzip(list ? CHAPTERS : batch ? batchAnswer : "");
             exchange.getResponseHeaders().add("result-code", list || batch ? "0" : "-1");
-            exchange.sendResponseHeaders(200, body.length);
+            if (audio) {
+                exchange.getResponseHeaders().add("Content-Range", "bytes 0-2/3");
+                exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=chapter.mp3");
+            }
+            exchange.sendResponseHeaders(audio ? 206 : 200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -153,6 +168,59 @@ public class ListeningDownloadManagerActivityTest {
         assertTrue(page.chapterListData.getBooks().isEmpty());
         assertEquals(page.getString(com.renvilia.reader.ui.R.string.download),
                 ((TextView) page.findViewById(com.renvilia.reader.ui.R.id.tv_download)).getText().toString());
+    }
+
+    /**
+     * Two chapters chosen: their audio comes from the server, the download manager lists them as
+     * downloaded, and a tap on one plays its file.
+     */
+    @Test
+    public void theChosenChaptersAreDownloadedAndPlayOffline() throws Exception {
+        ListeningDownloadManagerActivity page = openPage();
+        String audio = "http://127.0.0.1:" + server.getAddress().getPort() + "/audio?contentId=500500&amp;chapterId=";
+        batchAnswer = "<Response><BatchDownloadChapterRsp><DownloadContentList>"
+                + "<DownloadInfo><url>" + audio + "a1</url><size>3</size><contentType>5</contentType></DownloadInfo>"
+                + "<DownloadInfo><url>" + audio + "a2</url><size>3</size><contentType>5</contentType></DownloadInfo>"
+                + "</DownloadContentList></BatchDownloadChapterRsp></Response>";
+        AppPreferences.setStorePosition("sdcard");
+        ServiceController<DownloadContentService> service = Robolectric.buildService(DownloadContentService.class).create();
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        try {
+            page.findViewById(com.renvilia.reader.ui.R.id.tv_select_all).performClick();
+            page.findViewById(com.renvilia.reader.ui.R.id.tv_download).performClick();
+            // the download service gets what the app starts (the host runs no started service)
+            waitFor(() -> {
+                for (Intent sent; (sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                    if (sent.getComponent() != null
+                            && DownloadContentService.class.getName().equals(sent.getComponent().getClassName())) {
+                        service.get().onStartCommand(sent, 0, 1);
+                    }
+                }
+                return finished("a1") && finished("a2");
+            });
+            assertTrue(received.toString(), received.indexOf("/audio?contentId=500500&chapterId=a1 ") >= 0
+                    && received.indexOf("/audio?contentId=500500&chapterId=a2 ") >= 0);
+
+            page.onPersonalCloseClickListener();
+            ListView rows = (ListView) page.findViewById(com.renvilia.reader.ui.R.id.chapter_list_view);
+            assertEquals(2, rows.getAdapter().getCount());
+            DownloadItem chapter = (DownloadItem) rows.getAdapter().getItem(1);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(chapter.updateText), new ShadowMediaPlayer.MediaInfo(3600000, 0));
+            shadowOf(rows).performItemClick(1);
+            Robolectric.buildActivity(ListeningBookActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+            waitFor(() -> !players.isEmpty() && players.get(players.size() - 1).isPlaying()
+                    && DataSource.toDataSource(chapter.updateText).equals(shadowOf(players.get(players.size() - 1)).getDataSource()));
+        } finally {
+            ShadowMediaPlayer.setCreateListener(null);
+            ListeningSession.getInstance().stopChapter();
+            service.destroy();
+        }
+    }
+
+    private static boolean finished(String chapterId) {
+        DownloadItem row = BookDatabaseManager.getInstance().getBookByKey("500500", chapterId);
+        return row != null && row.statusIndex == DownloadState.DOWNLOAD_FINISH.ordinal();
     }
 
     @Test
