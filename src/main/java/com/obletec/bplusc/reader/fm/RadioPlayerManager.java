@@ -2,12 +2,12 @@ package com.obletec.bplusc.reader.fm;
 
 /**
  * The radio that RadioFMActivity plays: its content type ("6" or "7"), set by the page that
- * opens the radio.
+ * opens the radio; the web pages open only stations ("6") and set none.
  */
 public final class RadioPlayerManager {
     private static RadioPlayerManager instance;
 
-    private String contentType;
+    private String contentType = "6";
 
     private RadioPlayerManager() {
     }

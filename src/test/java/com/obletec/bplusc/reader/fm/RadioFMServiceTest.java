@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.config.UrlConfig;
 import com.obletec.utils.AppConfig;
 import com.obletec.web.R;
@@ -22,6 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import host.Waits;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,13 +85,22 @@ public class RadioFMServiceTest {
         }
     }
 
-    /** Opens a live station as a web page does and starts the radio service the screen asks for. */
+    /**
+     * Opens a live station as a web page does (a slide from the station's details page to its
+     * reader, through the loading page) and starts the radio service that the screen asks for.
+     */
     private RadioFMService openLiveStation() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        RadioPlayerManager.getInstance().setContentType("6");
-        Intent open = new Intent(app, RadioFMActivity.class)
-                .putExtra("CONTENT_ID_TAG", "77").putExtra("BOOKNAME_TAG", "Station");
+        HashMap<String, String> station = new HashMap<>();
+        station.put("contentID", "77");
+        station.put("contentType", "6");
+        station.put("contentName", "Station");
+        CommonWebPage page = Robolectric.buildActivity(CommonWebPage.class,
+                new Intent(app, CommonWebPage.class).putExtra("URL", UrlConfig.rbcBaseUrl + "station.html")).setup().get();
+        page.setActivityParams(station);
+        ReflectionHelpers.callInstanceMethod(page, "onDraginFinished");
+        Intent open = shadowOf(page).getNextStartedActivity().getParcelableExtra("loadingIntent");
         Robolectric.buildActivity(RadioFMActivity.class, open).setup();
         Intent start;
         do {
@@ -110,12 +122,11 @@ public class RadioFMServiceTest {
 
     /**
      * A live station opened from a web page: the screen starts the radio service, which loads the
-     * station's programme list from the portal and shows it on the screen.
+     * station's programme list from the portal, shows it on the screen and plays one.
      */
     @Test
-    public void openingALiveStationLoadsItsProgrammeList() throws Exception {
-        final RadioFMService service = openLiveStation();
-        waitFor(() -> service.programList.size() >= 2);
+    public void openingALiveStationListsItsProgrammesAndPlaysOne() throws Exception {
+        final RadioFMService service = playingStation();
 
         assertTrue(query, query.startsWith("rsi=77&rst=1&startPage=1&pageSize=20&"));
         assertEquals(2, service.programList.size());
