@@ -1454,7 +1454,7 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 	 */
 	private void setPageTurnMode(int mode) {
 		pageTurnMode = mode;
-		readerView.displayMode = mode;
+		readerView.setDisplayMode(mode);
 		switch (mode) {
 			case 0:
 				pageContainer.setMode(AnimationType.NONE);

@@ -202,24 +202,31 @@ public class LocalBookReaderTest {
     }
 
     /**
-     * A txt book opened from the shelf shows its first page and then builds its tool bar; a turn
-     * forward shows the next page.
+     * A txt book opened from the shelf shows its first page over the whole reader and then builds
+     * its tool bar; a tap at the right edge shows the next page, one at the left edge the first again.
      */
     @Test
     public void opensALocalTxtBookAndTurnsAPage() throws Exception {
+        // the guide covers the page on the first open only
+        openBook();
         LocalBookReader reader = openBook();
         assertNotNull("the first page is shown", reader.currentPosition);
         assertEquals("the book opens at its start, also once its chapters are parsed", 0,
                 reader.currentPosition.startIndex);
         assertNotNull("the tool bar is built after the first page", reader.toolsBar);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue("the page fills the reader", reader.pageContainer.getGlobalVisibleRect(shown)
+                && shown.height() == reader.viewHeight && reader.viewHeight > 0);
         int firstEnd = reader.currentPosition.endIndex;
 
-        Boolean turned = reader.pageControllerCallback.requestPage(PageDirection.NEXT_PAGE);
+        tap(reader, reader.viewWidth - 5f, reader.viewHeight / 2f);
         idle(5);
-
-        assertEquals(Boolean.TRUE, turned);
         assertEquals("the next page starts where the first one ended", firstEnd,
                 reader.currentPosition.startIndex);
+
+        tap(reader, 5f, reader.viewHeight / 2f);
+        idle(5);
+        assertEquals("back at the first page", 0, reader.currentPosition.startIndex);
     }
 
     private static void tap(LocalBookReader reader, float x, float y) {
