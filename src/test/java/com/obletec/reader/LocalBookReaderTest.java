@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,9 +22,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.obletec.bookshelf.BookShelfManager2;
+import com.obletec.bplusc.bookshelf.BookshelfBookOpener;
+import com.obletec.bplusc.bookshelf.BookshelfFiles;
 import com.obletec.config.action.ReaderAction;
 import com.obletec.reader.flip.PageDisplayMode.PageDirection;
 import com.obletec.reader.parser.Chapter;
+import com.obletec.utils.database.repository.DownloadRepository;
+import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.settings.ReaderSettings;
 import java.util.ArrayList;
@@ -51,12 +57,17 @@ public class LocalBookReaderTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final List<ActivityController<LocalBookReader>> opened = new ArrayList<>();
+    /** The files put on the shelf: the database outlives the test in this JVM. */
+    private final List<String> shelved = new ArrayList<>();
 
     /** The readers opened are closed as the app closes them, so the static instance is cleared. */
     @After
     public void closeReaders() {
         for (ActivityController<LocalBookReader> controller : opened) {
             controller.pause().stop().destroy();
+        }
+        for (String path : shelved) {
+            DownloadRepository.getInstance().deleteDownloadsByUniqueId(path);
         }
     }
 
@@ -68,6 +79,11 @@ public class LocalBookReaderTest {
     }
 
     private LocalBookReader openBook() throws Exception {
+        return openOffline(txtBook());
+    }
+
+    /** A GBK txt book of two chapters. */
+    private File txtBook() throws Exception {
         File book = new File(folder.getRoot(), "book.txt");
         try (OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(book), "GBK")) {
             out.write("第一章 开始\n");
@@ -79,20 +95,7 @@ public class LocalBookReaderTest {
                 out.write("第二章的第" + i + "段。\n");
             }
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalBookReader.class)
-                .putExtra(LocalBookReader.EXTRA_FROM, LocalBookReader.EXTRA_OFFLINE_OPERATION)
-                .putExtra(LocalBookReader.EXTRA_FILE_PATH, book.getAbsolutePath());
-        ActivityController<LocalBookReader> controller = Robolectric.buildActivity(LocalBookReader.class, intent).setup();
-        opened.add(controller);
-        LocalBookReader reader = controller.get();
-        // the first page shows once the book is open; the chapters are parsed after it
-        for (int i = 0; i < 200 && (reader.currentPosition == null || !reader.bookLoader.parserReady); i++) {
-            idle(1);
-        }
-        idle(5);
-        return reader;
+        return book;
     }
 
     private static void le(java.io.ByteArrayOutputStream out, long value, int bytes) {
@@ -227,6 +230,18 @@ public class LocalBookReaderTest {
         tap(reader, 5f, reader.viewHeight / 2f);
         idle(5);
         assertEquals("back at the first page", 0, reader.currentPosition.startIndex);
+    }
+
+    /** A book put on the shelf from the local files opens from there at its start. */
+    @Test
+    public void aBookImportedToTheShelfOpensAtItsStart() throws Exception {
+        File book = txtBook();
+        assertTrue(BookshelfFiles.addLocalBook(book));
+
+        LocalBookReader reader = openFromShelf(book);
+
+        assertEquals("第一章 开始", reader.currentPosition.getChapterName());
+        assertEquals(0, reader.currentPosition.startIndex);
     }
 
     private static void tap(LocalBookReader reader, float x, float y) {
@@ -611,11 +626,33 @@ public class LocalBookReaderTest {
 
     /** Opens the book as a file opened from the phone, and waits for its first page. */
     private LocalBookReader openOffline(File book) throws Exception {
+        return open(new Intent(RuntimeEnvironment.getApplication(), LocalBookReader.class)
+                .putExtra(LocalBookReader.EXTRA_FROM, LocalBookReader.EXTRA_OFFLINE_OPERATION)
+                .putExtra(LocalBookReader.EXTRA_FILE_PATH, book.getAbsolutePath()));
+    }
+
+    /**
+     * Opens a book that the local files screen put on the shelf as a tap on its shelf item opens it:
+     * the shelf's row of the file (as the shelf reads its downloads) handed to the shelf's opener.
+     */
+    private LocalBookReader openFromShelf(File book) throws Exception {
+        shelved.add(book.getAbsolutePath());
+        DownloadItem item = null;
+        for (DownloadItem row : BookShelfManager2.loadAllBooks()) {
+            if (book.getAbsolutePath().equals(row.updateText)) {
+                item = row;
+            }
+        }
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        new BookshelfBookOpener(shelf).openLocalFile(item);
+        Intent started = shadowOf(shelf).getNextStartedActivity();
+        assertNotNull("the shelf opens the reader", started);
+        return open(started);
+    }
+
+    private LocalBookReader open(Intent intent) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalBookReader.class)
-                .putExtra(LocalBookReader.EXTRA_FROM, LocalBookReader.EXTRA_OFFLINE_OPERATION)
-                .putExtra(LocalBookReader.EXTRA_FILE_PATH, book.getAbsolutePath());
         ActivityController<LocalBookReader> controller = Robolectric.buildActivity(LocalBookReader.class, intent).setup();
         opened.add(controller);
         LocalBookReader reader = controller.get();

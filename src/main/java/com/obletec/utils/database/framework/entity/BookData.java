@@ -4,13 +4,13 @@ package com.obletec.utils.database.framework.entity;
  * 下载表 ("download") 的一行, 以书的视角 (BookDatabaseManager 所用的名字):
  * 与 {@link ChapterInfo} 是同一行; 书的 ID (getName/setName) 存在 CONTENT_ID 列,
  * 公有字段 name 是 NAME 列, status 是下载状态 (IS_FINISHED 列, DownloadState 的序号),
- * pathId 是 PAGE 列; groupId 是 TYPE 列, updateText (书的包文件路径) 是 PATH 列,
+ * pathId (文件大小) 是 SIZE 列 (PAGE 列是读到的位置); groupId 是 TYPE 列, updateText (书的包文件路径) 是 PATH 列,
  * modifiedTime (存储时间) 是 DOWNLOAD_TIME 列, lastChapter / startTime / downloadPath 是书的三列, label 是 SPEED 列, rank 是 ORDER_NUM 列,
  * title 是 CONTENT_NAME 列, keyword (章节键) 是 CHAPTER_ID 列. 其余 (uploader, 书名的哈希 nameHash, statusText, hashKey ...) 只在内存中.
  */
 public class BookData extends ChapterInfo {
 
-    /** 路径编号 (TYPE 列的数值) */
+    /** 文件大小 (SIZE 列) */
     public Long pathId;
 
     public BookData() {
@@ -54,7 +54,7 @@ public class BookData extends ChapterInfo {
         this.bookStartTime = c.bookStartTime;
         this.bookDownloadPath = c.bookDownloadPath;
         this.status = c.isFinished;
-        this.pathId = c.page;
+        this.pathId = c.size;
     }
 
     /** 写回下载表之前, 把 status / pathId 放回各自的列 */
@@ -63,7 +63,7 @@ public class BookData extends ChapterInfo {
             isFinished = status;
         }
         if (pathId != null) {
-            page = pathId;
+            size = pathId;
         }
         return this;
     }
