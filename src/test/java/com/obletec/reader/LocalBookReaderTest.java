@@ -49,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalBookReaderTest {
@@ -242,6 +243,26 @@ public class LocalBookReaderTest {
 
         assertEquals("第一章 开始", reader.currentPosition.getChapterName());
         assertEquals(0, reader.currentPosition.startIndex);
+    }
+
+    /** A book left in a later chapter opens from the shelf again in that chapter, at the page left. */
+    @Test
+    public void aBookReopensFromTheShelfWhereItWasLeft() throws Exception {
+        File book = txtBook();
+        assertTrue(BookshelfFiles.addLocalBook(book));
+        LocalBookReader reader = openFromShelf(book);
+        reader.progressListener.onFormatButtonClick(ReaderAction.NEXTBUTTON);
+        idle(5);
+        reader.pageControllerCallback.requestPage(PageDirection.NEXT_PAGE);
+        idle(5);
+        int left = reader.currentPosition.startIndex;
+        assertTrue("a page inside the chapter: " + left, left > 0);
+        opened.remove(0).pause().stop().destroy();
+
+        reader = openFromShelf(book);
+
+        assertEquals("第二章 继续", reader.currentPosition.getChapterName());
+        assertEquals(left, reader.currentPosition.startIndex);
     }
 
     private static void tap(LocalBookReader reader, float x, float y) {
@@ -643,6 +664,8 @@ public class LocalBookReaderTest {
                 item = row;
             }
         }
+        // a tap a while after the last one: the opener takes one open a second, and this JVM keeps its clock
+        ReflectionHelpers.setStaticField(BookshelfBookOpener.class, "lastOpenTime", 0L);
         Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
         new BookshelfBookOpener(shelf).openLocalFile(item);
         Intent started = shadowOf(shelf).getNextStartedActivity();

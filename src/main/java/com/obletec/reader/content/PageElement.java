@@ -509,7 +509,11 @@ public class PageElement implements AdActionListener, Cloneable {
         void onPageUpdated(PageElement element);
     }
 
+    /** A local book's page names its chapter by the key it is found by: an epub's href, else its offset. */
     public final String getChapterId() {
+        if (chapterId == null && info != null) {
+            return info.subtitle == null || info.subtitle.length() == 0 ? String.valueOf(info.chapterOffset) : info.subtitle;
+        }
         return chapterId;
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.obletec.bplusc.bookshelf.BookmarkManager;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.ReadingProgressStore;
 import com.obletec.bplusc.plugin.PluginDownloader;
 import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
 
@@ -58,6 +59,8 @@ public final class ShelfReaderHost implements ReaderHost {
     public void saveLocalBookmark(String filePath, String chapterId, String chapterName, String offset,
             String recordName) {
         BookmarkManager.addLocalBookmark(filePath, chapterId, chapterName, offset, recordName);
+        // the shelf's row of the file, which the reader reads back when the book opens again
+        ReadingProgressStore.saveProgress(filePath, chapterId, chapterName, offset, null);
     }
 
     @Override
