@@ -2,26 +2,26 @@ package com.obletec.bplusc.reader.listeningbook;
 
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
-import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.obletec.listenbook.BookInfo;
 import com.obletec.listenbook.ListenBookInfo;
 import com.obletec.listenbook.ListeningPlaybackListener;
 
 /**
- * Plays the chapters of a listening book through Android's MediaPlayer: online chapters from
- * their URL, downloaded ones from their file. It tells the listening screen what happens through
- * broadcasts (begin play, played complete, network error, exception) and reports the position
- * every second to the playback listener that PlayerManager holds.
+ * The listening screen's side of the one listening player, the listening service's engine: a
+ * chapter becomes the track of ListeningBookManager's controller, an online one streams through
+ * its StreamingMediaPlayer and a downloaded one plays from its file through its OfflinePlayer, and
+ * the service's "play" starts it. So the service's controls (notification, lock screen, headset,
+ * calls, audio focus, sleep timer) act on what the screen plays. The engine's players tell the
+ * screen what happens through their broadcasts (begin play, played complete, network error,
+ * exception); this class reports the position every second to the playback listener that
+ * PlayerManager holds.
  */
 public final class ListeningPlayer implements ListeningPlayerEngine
 {
     static final String ACTION_BEGIN_PLAY = "com.renvilia.reader.ui.listeningbook.beginplay";
-    static final String ACTION_COMPLETE = "com.renvilia.reader.ui.listeningbook.palyedcomplete";
-    static final String ACTION_EXCEPTION = "com.renvilia.reader.ui.listeningbook.EXCEPTION";
-    static final String ACTION_NETWORK_ERROR = "com.renvilia.reader.ui.listeningbook.networkerror";
 
     private static final long PROGRESS_INTERVAL = 1000L;
 
@@ -29,36 +29,63 @@ public final class ListeningPlayer implements ListeningPlayerEngine
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private MediaPlayer mediaPlayer;
-
     private ListenBookInfo currentChapter;
 
     private PlaybackTask onlineTask;
 
     private PlaybackTask localTask;
 
-    private boolean prepared;
-
+    /**
+     * Follows the engine while a chapter is loaded: its first audio starts the chapter's task (a
+     * downloaded chapter's begin is told here, a stream tells its own), a pause or resume made by
+     * one of the service's controls moves the task's state, and the position is reported.
+     */
     private final Runnable progressTick = new Runnable()
     {
         @Override
         public void run()
         {
+            PlaybackTask task = currentTask();
+            if (task == null || task.state == PlaybackTask.PlaybackState.STOP)
+            {
+                return;
+            }
             if (isPlaying())
             {
+                if (!task.isStarted() && !currentChapter.isOnline())
+                {
+                    send(ACTION_BEGIN_PLAY);
+                }
+                task.onPlayStarted();
                 ListeningPlaybackListener listener = manager.getPlaybackListener();
                 if (listener != null)
                 {
-                    listener.onPlaybackProgress(mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration());
+                    listener.onPlaybackProgress(task.getPosition(), getDuration());
                 }
-                handler.postDelayed(this, PROGRESS_INTERVAL);
             }
+            else if (task.state == PlaybackTask.PlaybackState.PLAY)
+            {
+                task.state = PlaybackTask.PlaybackState.PAUSE;
+            }
+            handler.postDelayed(this, PROGRESS_INTERVAL);
         }
     };
 
     ListeningPlayer(PlayerManager manager)
     {
         this.manager = manager;
+    }
+
+    /** The listening service's engine, which plays; null while the service does not run. */
+    private static PlayerEngine engine()
+    {
+        return ListeningBookManager.getInstance().controller;
+    }
+
+    /** The track and players that ListeningBookManager hands the service's engine. */
+    private static PlayerEngine players()
+    {
+        return ListeningBookManager.getInstance().getController();
     }
 
     public ListenBookInfo getCurrentChapter()
@@ -103,22 +130,36 @@ public final class ListeningPlayer implements ListeningPlayerEngine
 
     long getPositionOf(PlaybackTask task)
     {
-        if (task == currentTask() && mediaPlayer != null && prepared)
+        if (task == currentTask() && currentChapter.isOnline() && players().getOnlinePlayer() != null)
         {
-            return mediaPlayer.getCurrentPosition();
+            return players().getOnlinePlayer().getCurrentPosition();
+        }
+        if (task == currentTask() && !currentChapter.isOnline() && players().getOfflinePlayer() != null
+                && players().getOfflinePlayer().isLoaded())
+        {
+            return players().getOfflinePlayer().getCurrentPosition();
         }
         return currentChapter != null ? currentChapter.getOffset() : 0L;
     }
 
+    private long getDuration()
+    {
+        if (currentChapter.isOnline())
+        {
+            return players().getOnlinePlayer() != null ? players().getOnlinePlayer().totalSeconds : 0L;
+        }
+        return players().getOfflinePlayer() != null ? players().getOfflinePlayer().getDuration() : 0L;
+    }
+
     /**
      * Starts the chapter from its offset. Its audio comes from the chapter URL, a file path for a
-     * downloaded chapter.
+     * downloaded chapter (which names the stream's cache too, as the chapter and its quality).
      */
     public void play(ListenBookInfo chapter)
     {
-        release();
+        stop();
         currentChapter = chapter;
-        final PlaybackTask task = new PlaybackTask(this);
+        PlaybackTask task = new PlaybackTask(this);
         if (chapter.isOnline())
         {
             onlineTask = task;
@@ -128,79 +169,49 @@ public final class ListeningPlayer implements ListeningPlayerEngine
             localTask = task;
         }
         task.state = PlaybackTask.PlaybackState.BUFFERING;
-        mediaPlayer = new MediaPlayer();
-        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
+        BookInfo track = new BookInfo();
+        track.setContentId(chapter.getContentId());
+        track.setChapterId(chapter.getChapterId());
+        track.setBookName(chapter.getBookName());
+        track.setChapterTitle(chapter.getChapterName());
+        track.setBookAuthor(chapter.getAuthor());
+        track.setCoverUrl(chapter.getBigLogoUrl());
+        track.setBookIntro(chapter.getBigLogoUrl());
+        track.setPrevChapterId(chapter.getPrevChapterId());
+        track.setNextChapterId(chapter.getNextChapterId());
+        track.setFree(chapter.isOnline());
+        track.setSourceUrl(chapter.getChapterUrl());
+        track.setLocalPath(chapter.isOnline() ? chapter.getChapterId() + chapter.getQualityLevel() : chapter.getChapterUrl());
+        track.setPlayState(chapter.getOffset());
+        players().setCurrentTrack(track);
+        Context context = manager.getContext();
+        if (chapter.isOnline())
         {
-            @Override
-            public void onPrepared(MediaPlayer mp)
-            {
-                prepared = true;
-                task.duration = mp.getDuration();
-                if (currentChapter != null && currentChapter.getOffset() > 0)
-                {
-                    mp.seekTo(currentChapter.getOffset());
-                }
-                mp.start();
-                task.onPlayStarted();
-                send(ACTION_BEGIN_PLAY);
-                handler.removeCallbacks(progressTick);
-                handler.post(progressTick);
-            }
-        });
-        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
-        {
-            @Override
-            public void onCompletion(MediaPlayer mp)
-            {
-                task.state = PlaybackTask.PlaybackState.STOP;
-                if (currentChapter != null)
-                {
-                    currentChapter.setOffset(0);
-                }
-                send(ACTION_COMPLETE);
-            }
-        });
-        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener()
-        {
-            @Override
-            public boolean onError(MediaPlayer mp, int what, int extra)
-            {
-                task.state = PlaybackTask.PlaybackState.STOP;
-                send(currentChapter != null && currentChapter.isOnline() ? ACTION_NETWORK_ERROR : ACTION_EXCEPTION);
-                return true;
-            }
-        });
-        try
-        {
-            mediaPlayer.setDataSource(chapter.getChapterUrl());
-            mediaPlayer.prepareAsync();
+            players().detach(context);
         }
-        catch (Exception e)
+        else
         {
-            task.state = PlaybackTask.PlaybackState.STOP;
-            send(chapter.isOnline() ? ACTION_NETWORK_ERROR : ACTION_EXCEPTION);
+            players().attach(context);
         }
+        context.startService(new Intent(context, PlayerService.class).setAction("play"));
+        handler.post(progressTick);
     }
 
     @Override
     public boolean isPlaying()
     {
-        return mediaPlayer != null && prepared && mediaPlayer.isPlaying();
+        return players().isPlaying();
     }
 
     public void pause()
     {
         if (isPlaying())
         {
-            mediaPlayer.pause();
-            if (currentChapter != null)
-            {
-                currentChapter.setOffset(mediaPlayer.getCurrentPosition());
-            }
+            engine().pause2();
             PlaybackTask task = currentTask();
             if (task != null)
             {
+                currentChapter.setOffset((int) task.getPosition());
                 task.state = PlaybackTask.PlaybackState.PAUSE;
             }
         }
@@ -212,21 +223,13 @@ public final class ListeningPlayer implements ListeningPlayerEngine
      */
     public void resume()
     {
-        if (mediaPlayer != null && prepared)
+        PlaybackTask task = currentTask();
+        if (task != null && task.state == PlaybackTask.PlaybackState.PAUSE && engine() != null)
         {
-            if (!mediaPlayer.isPlaying())
-            {
-                mediaPlayer.start();
-                PlaybackTask task = currentTask();
-                if (task != null)
-                {
-                    task.state = PlaybackTask.PlaybackState.PLAY;
-                }
-                handler.removeCallbacks(progressTick);
-                handler.post(progressTick);
-            }
+            engine().play2();
+            task.state = PlaybackTask.PlaybackState.PLAY;
         }
-        else if (currentChapter != null && currentChapter.getChapterUrl() != null)
+        else if (currentChapter != null && currentChapter.getChapterUrl() != null && !isPlaying())
         {
             play(currentChapter);
         }
@@ -238,18 +241,7 @@ public final class ListeningPlayer implements ListeningPlayerEngine
      */
     public int seekTo(int position)
     {
-        if (mediaPlayer == null || !prepared || currentChapter == null)
-        {
-            return -1;
-        }
-        int target = position;
-        if (currentChapter.isOnline())
-        {
-            target = (int) ((long) mediaPlayer.getDuration() * position / 1000L);
-        }
-        mediaPlayer.seekTo(target);
-        currentChapter.setOffset(target);
-        return 0;
+        return engine() == null ? -1 : engine().seekTo(position);
     }
 
     /** Stops the audio; the chapter stays loaded in the player. */
@@ -260,29 +252,19 @@ public final class ListeningPlayer implements ListeningPlayerEngine
         {
             task.state = PlaybackTask.PlaybackState.STOP;
         }
-        release();
-    }
-
-    private void release()
-    {
         handler.removeCallbacks(progressTick);
-        if (mediaPlayer != null)
+        // as the listening controller drops a chapter's players: stopped and released
+        if (players().getOnlinePlayer() != null)
         {
-            try
-            {
-                if (prepared && mediaPlayer.isPlaying())
-                {
-                    mediaPlayer.stop();
-                }
-            }
-            catch (IllegalStateException e)
-            {
-                // A player that failed to prepare cannot be stopped; it is released below.
-            }
-            mediaPlayer.release();
-            mediaPlayer = null;
+            players().getOnlinePlayer().reset();
+            players().getOnlinePlayer().release();
         }
-        prepared = false;
+        if (players().getOfflinePlayer() != null)
+        {
+            players().getOfflinePlayer().release();
+        }
+        players().setOnlinePlayer(null);
+        players().setOfflinePlayer(null);
     }
 
     private void send(String action)

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.obletec.listenbook.ListenBookInfo;
 import com.obletec.utils.AppConfig;
+import com.obletec.utils.storage.StorageManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -29,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import host.Waits;
@@ -37,10 +40,16 @@ import host.Waits;
 @RunWith(RobolectricTestRunner.class)
 public class ListeningBookActivityTest {
 
+    /** The listening service that the screen starts, which plays the chapters. */
+    private ServiceController<PlayerService> service;
+
     @After
     public void tearDown() {
         ListeningSession.getInstance().stopChapter();
         ListeningSession.getInstance().setCallback(null);
+        if (service != null) {
+            service.destroy();
+        }
     }
 
     private static ListeningBookActivity open() {
@@ -50,7 +59,8 @@ public class ListeningBookActivityTest {
     }
 
     /** Plays downloaded chapter 2 of book 100001 (next chapter: nextId) through the screen's session. */
-    private static void playDownloadedChapter(String nextId) throws Exception {
+    private void playDownloadedChapter(String nextId) throws Exception {
+        service = Robolectric.buildService(PlayerService.class).create();
         Application app = RuntimeEnvironment.getApplication();
         File audio = new File(app.getFilesDir(), "100001-2.mp3");
         try (FileOutputStream out = new FileOutputStream(audio)) {
@@ -66,7 +76,7 @@ public class ListeningBookActivityTest {
         chapter.setChapterUrl(audio.getPath());
         chapter.setNextChapterId(nextId);
         ListeningSession.getInstance().playChapter(chapter, "2");
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> ListeningControlsTest.deliverStarts(service) && PlayerManager.getInstance().getPlayer().isPlaying());
     }
 
     /** The play button pauses the chapter that plays, and a second press plays it on. */
@@ -80,8 +90,7 @@ public class ListeningBookActivityTest {
         assertFalse(PlayerManager.getInstance().getPlayer().isPlaying());
 
         activity.findViewById(com.renvilia.reader.ui.R.id.play).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(PlayerManager.getInstance().getPlayer().isPlaying());
+        waitFor(() -> PlayerManager.getInstance().getPlayer().isPlaying());
     }
 
     /**
@@ -94,6 +103,10 @@ public class ListeningBookActivityTest {
         String stream = "http://127.0.0.1:" + server.getAddress().getPort() + "/100001/3.mp3";
         server.createContext("/", exchange -> {
             String query = String.valueOf(exchange.getRequestURI());
+            if (query.endsWith(".mp3")) {
+                ListeningControlsTest.answerStream(exchange);
+                return;
+            }
             boolean third = query.contains("chapterId=3");
             byte[] body = gzip(third ? "<Response><GetChapterInfoRsp><ChapterInfo><chapterID>3</chapterID>"
                     + "<chapterName>Chapter Three</chapterName><PrevChapter><chapterID>2</chapterID></PrevChapter>"
@@ -109,14 +122,16 @@ public class ListeningBookActivityTest {
         System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
         AppConfig.applyEnvironmentConfig();
         try {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(3600000, 0));
+            ShadowStatFs.registerStats(StorageManager.getStorageRoot(), 100000, 100000, 100000);
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
             ListeningBookActivity activity = open();
             // the screen's own first request (no chapter named) is refused
             waitFor(() -> ListeningSession.getInstance().canSwitchChapter());
             playDownloadedChapter("3");
 
             activity.findViewById(com.renvilia.reader.ui.R.id.next_image).performClick();
-            waitFor(() -> "3".equals(PlayerManager.getInstance().getPlayer().getCurrentChapter().getChapterId())
+            waitFor(() -> ListeningControlsTest.deliverStarts(service)
+                    && "3".equals(PlayerManager.getInstance().getPlayer().getCurrentChapter().getChapterId())
                     && PlayerManager.getInstance().getPlayer().isPlaying());
 
             ListenBookInfo playing = PlayerManager.getInstance().getPlayer().getCurrentChapter();

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 
 import com.obletec.bi.util.DeviceInfo;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
@@ -43,8 +41,8 @@ import org.robolectric.shadows.util.DataSource;
 import host.Waits;
 
 /**
- * The listening service's own player stops for a phone call and for another app's sound, and goes
- * on when they end.
+ * The listening service's player reports the time listened when a chapter pauses or plays again.
+ * (A call and another app's sound pausing it: ListeningControlsTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerServiceInterruptionTest {
@@ -91,45 +89,12 @@ public class PlayerServiceInterruptionTest {
     public void tearDown() {
         service.destroy();
         ListeningBookController.getInstance().release();
-        com.obletec.listenbook.ListenTelListener.isRinging = false;
         if (mainScreen != null) {
             mainScreen.destroy();
             portal.stop(0);
             Waits.restoreServer();
             AppConfig.applyEnvironmentConfig();
         }
-    }
-
-    @Test
-    public void aRingingPhonePausesTheChapterAndItGoesOnWhenTheCallEnds() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-        waitFor(() -> !engine.isPlaying());
-
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-        waitFor(() -> engine.isPlaying());
-    }
-
-    /**
-     * Another app takes the sound (AudioFocusManager's broadcast): the service asks its media
-     * session to pause the chapter and remembers why, and when the sound is given back it asks the
-     * session to play again. (Robolectric hands the transport calls to no session, so the test
-     * makes the session's pause and follows the service's record of the loss.)
-     */
-    @Test
-    public void anotherAppTakingTheSoundPausesTheChapterUntilItIsGivenBack() throws Exception {
-        app.sendBroadcast(new Intent("com.renvilia.reader.ui.linsteningbook.audiofocusManager.losefocus_bplusc"));
-        waitFor(() -> service.get().lostFocus);
-        // the session's pause reaches the service (the test makes that call)
-        service.get().pause();
-        waitFor(() -> !engine.isPlaying());
-
-        app.sendBroadcast(new Intent("com.renvilia.reader.ui.linsteningbook.audiofocusManager.getfocus_bplusc"));
-        waitFor(() -> !service.get().lostFocus);
     }
 
     /**

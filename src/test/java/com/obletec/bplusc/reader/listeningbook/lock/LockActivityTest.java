@@ -52,13 +52,15 @@ public class LockActivityTest {
         chapter.setChapterId("1");
         chapter.setOnline(false);
         chapter.setChapterUrl(audio.getPath());
+        ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class).create();
         ListeningSession.getInstance().setContext(app);
         ListeningSession.getInstance().playChapter(chapter, "1");
+        // the service plays it (Robolectric only records the session's start of the service)
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent intent = new Intent(app, LockActivity.class).putExtra("BOOKNAME_TAG", "Sea Stories")
                 .putExtra("CHAPTER_NAME_TAG", "Dawn");
-        ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class).create();
         ActivityController<LockActivity> controller = Robolectric.buildActivity(LockActivity.class, intent).setup();
         try {
             LockActivity lock = controller.get();
