@@ -23,7 +23,7 @@ final class ServiceResultCallback extends RequestCallback {
     @Override
     public final void onSuccess(int requestType, String statusCode,
             Object response, Bundle param) {
-        // Passes statusCode before requestType, an order that differs from onSuccess.
-        this.manager.handleResult(statusCode, requestType, response);
+        // A prefetched chapter's answer is parked there, not handled as the chapter that plays.
+        this.manager.onRequestResult(requestType, param, statusCode, response);
     }
 }

@@ -48,8 +48,11 @@ import host.Waits;
 @Config(shadows = { MediaSessionShadow.class, MediaSessionShadow.TransportControlsShadow.class })
 public class ListeningControlsTest {
 
-    /** The size of each stream: one first range of the stream downloader. */
-    private static final int AUDIO_SIZE = 102401;
+    /**
+     * The size of each stream: a full first range of the stream downloader and a short last one,
+     * after which the service asks for the next chapter ahead.
+     */
+    private static final int AUDIO_SIZE = 150000;
 
     private Application app;
 
