@@ -38,7 +38,8 @@ public final class ListeningPlayer implements ListeningPlayerEngine
     /**
      * Follows the engine while a chapter is loaded: its first audio starts the chapter's task (a
      * downloaded chapter's begin is told here, a stream tells its own), a pause or resume made by
-     * one of the service's controls moves the task's state, and the position is reported.
+     * one of the service's controls moves the task's state, and its length and position are
+     * reported.
      */
     private final Runnable progressTick = new Runnable()
     {
@@ -57,10 +58,11 @@ public final class ListeningPlayer implements ListeningPlayerEngine
                     send(ACTION_BEGIN_PLAY);
                 }
                 task.onPlayStarted();
+                task.duration = getDuration();
                 ListeningPlaybackListener listener = manager.getPlaybackListener();
                 if (listener != null)
                 {
-                    listener.onPlaybackProgress(task.getPosition(), getDuration());
+                    listener.onPlaybackProgress(task.getPosition(), task.duration);
                 }
             }
             else if (task.state == PlaybackTask.PlaybackState.PLAY)
