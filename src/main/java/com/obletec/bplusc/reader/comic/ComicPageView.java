@@ -66,7 +66,7 @@ public class ComicPageView extends FrameLayout {
 
     private int nightMode = 0;
 
-    /** Price text of the chapter, as the reader got it with the part content. */
+    /** The chapter file the reader saved from the part content (online), under cache/response/. */
     private String contentData;
 
     private final Runnable autoPlayTask = new Runnable() {
@@ -98,11 +98,12 @@ public class ComicPageView extends FrameLayout {
     }
 
     /**
-     * Loads the chapter file and shows the given zero-based page.
+     * Loads the chapter file and shows the given zero-based page. Online, path is the server's
+     * path of the chapter and the pages are read from the file saved from its content.
      */
     public void load(String path, boolean online, int page, String ext, boolean landscape) {
         clear();
-        localPath = path;
+        localPath = online && contentData != null ? contentData : path;
         fileExt = ext;
         pageMode = landscape ? 1 : 0;
         pageController = new PageController();

@@ -4,19 +4,26 @@ import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.ImageView;
 
 import com.obletec.utils.AppConfig;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,6 +56,7 @@ public class ComicReaderOnlineTest {
 
     @Test
     public void theChapterTheServerSendsOpensUnderItsName() throws Exception {
+        byte[] zip = pages(3);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             boolean chapter = "getPartContent".equals(exchange.getRequestHeaders().getFirst("Action"));
@@ -56,7 +64,7 @@ public class ComicReaderOnlineTest {
             byte[] body = chapter ? multipart("<Response><GetChapterInfoRsp><ChapterInfo><chapterID>c2</chapterID>"
                     + "<chapterName>Chapter Two(the storm)</chapterName><content>/comics/C5/c2.zip</content>"
                     + "<mimeType>zip</mimeType><orderNum>2</orderNum></ChapterInfo></GetChapterInfoRsp></Response>",
-                    "PK") : gzip("");
+                    zip) : gzip("");
             if (chapter) {
                 exchange.getResponseHeaders().add("Content-Type", "multipart/mixed; boundary=PART");
             }
@@ -87,16 +95,37 @@ public class ComicReaderOnlineTest {
         // the status bar shows the name up to its "("
         assertEquals("Chapter Two", reader.toolsBar.statusBar.chapterName.getText().toString());
         assertFalse(reader.isFinishing());
+        // the pages are those of the zip the server sent, and they turn
+        assertEquals(3, reader.comicView.getPageCount());
+        reader.comicView.nextPage();
+        assertEquals(1, reader.comicView.getCurrentPage());
+        assertNotNull(((ImageView) reader.comicView.getChildAt(0)).getDrawable());
+    }
+
+    /** A zip of the given number of page images (PNG). */
+    private static byte[] pages(int count) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (int i = 1; i <= count; i++) {
+                zip.putNextEntry(new ZipEntry(i + ".png"));
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, zip);
+            }
+        }
+        return bytes.toByteArray();
     }
 
     /** A multipart answer: an XML part and a zip part, each with its type and length. */
-    private static byte[] multipart(String xml, String zip) {
-        StringBuilder body = new StringBuilder();
-        for (String[] part : new String[][] { { "application/xml", xml }, { "application/zip", zip } }) {
-            body.append("--PART\n").append("Content-Type:").append(part[0]).append("\n")
-                    .append("Content-Length:").append(part[1].getBytes(StandardCharsets.UTF_8).length).append("\n\n")
-                    .append(part[1]).append("\n");
+    private static byte[] multipart(String xml, byte[] zip) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[][] parts = { xml.getBytes(StandardCharsets.UTF_8), zip };
+        String[] types = { "application/xml", "application/zip" };
+        for (int i = 0; i < 2; i++) {
+            body.write(("--PART\nContent-Type:" + types[i] + "\nContent-Length:" + parts[i].length + "\n\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            body.write(parts[i]);
+            body.write('\n');
         }
-        return body.append("--PART--\n").toString().getBytes(StandardCharsets.UTF_8);
+        body.write("--PART--\n".getBytes(StandardCharsets.UTF_8));
+        return body.toByteArray();
     }
 }
