@@ -3815,13 +3815,13 @@ public class ComicReaderWebp extends CMActivity implements
                 loadComicPages();
                 chapterLoaded = true;
 
-                if(isFromSubscribe) {
+                // Every answer, not only a subscription's, loads the chapter: the chapter loader
+                // asked for it without waiting, so the chapter it built then had no information.
 	              	new StringBuilder("onReqPartContentSuccess mChapterInfoRsp fromSubscribe:").append(chapterInfo.getChapterId());
 
                 	// The state machine receives the chapter info before loadChapter starts on it.
                 	chapterState.setSubscribeChapterInfo(chapterInfo);//交付状态机处理
                 	loadChapter(chapterInfo.getChapterId());
-            	}
             } else { //格式错误
                 chapterInfoValid = false;
                 ToastUtils.show(getString(com.obletec.web.R.string.format_error), Toast.LENGTH_SHORT);

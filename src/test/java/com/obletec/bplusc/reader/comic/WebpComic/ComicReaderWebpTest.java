@@ -49,15 +49,32 @@ public class ComicReaderWebpTest {
     private HttpServer server;
     private String base;
 
-    /** The actions the reader asked of the server, in order. */
+    /** The actions the reader asked of the server, in order, and the images. */
     private final List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The chapter information the server answers getPartContent with (XML), if any. */
+    private volatile String chapterXml;
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            asked.add(String.valueOf(exchange.getRequestHeaders().getFirst("Action")));
+            String action = String.valueOf(exchange.getRequestHeaders().getFirst("Action"));
             boolean image = exchange.getRequestURI().getPath().endsWith(".png");
+            asked.add(image ? exchange.getRequestURI().getPath() : action);
+            if ("getPartContent".equals(action) && chapterXml != null) {
+                // a multipart answer of one XML part
+                byte[] xml = chapterXml.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                byte[] part = ("--PART\nContent-Type:application/xml\nContent-Length:" + xml.length + "\n\n" + chapterXml
+                        + "\n--PART--\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().add("Content-Type", "multipart/mixed; boundary=PART");
+                exchange.getResponseHeaders().add("result-code", "0");
+                exchange.sendResponseHeaders(200, part.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(part);
+                }
+                return;
+            }
             byte[] body = image ? PNG : new byte[0];
             exchange.sendResponseHeaders(image ? 200 : 404, image ? body.length : -1);
             if (image) {
@@ -144,6 +161,34 @@ public class ComicReaderWebpTest {
         assertEquals(3, reader.getPageCount());
         assertEquals("c2", reader.chapterId);
         assertEquals(1, reader.getCurrentPageNumber());
+    }
+
+    /** The shelf opens a 4.0 comic: the server names the chapter's four page images, and they load from it. */
+    @Test
+    public void aChapterTheShelfOpensLoadsItsPagesFromTheServer() throws Exception {
+        StringBuilder images = new StringBuilder();
+        for (int i = 1; i <= 4; i++) {
+            images.append("<imageInfo><imgId>").append(i).append("</imgId><webpUrl>http://").append(base)
+                    .append("/c1/").append(i).append(".png</webpUrl><width>1</width><height>1</height></imageInfo>");
+        }
+        chapterXml = "<Response><GetChapterInfoRsp><ChapterInfo><chapterID>c1</chapterID><chapterName>Chapter One"
+                + "</chapterName><webpInfo><webpTotalCount>4</webpTotalCount><webpUrlList>" + images
+                + "</webpUrlList></webpInfo></ChapterInfo></GetChapterInfoRsp></Response>";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicReaderWebp.class)
+                .putExtra("CONTENT_ID_TAG", "b1").putExtra("CHAPTER_ID_TAG", "c1").putExtra("BOOKNAME_TAG", "Comic b1")
+                .putExtra("TAG_FROM_BOOKSHELF_FROTRACK", true);
+        org.robolectric.android.controller.ActivityController<ComicReaderWebp> controller =
+                Robolectric.buildActivity(ComicReaderWebp.class, intent).setup();
+        ComicReaderWebp reader = controller.get();
+        List<String> pages = java.util.Arrays.asList("/c1/1.png", "/c1/2.png", "/c1/3.png", "/c1/4.png");
+        try {
+            waitFor(() -> reader.getPageCount() == 4 && asked.containsAll(pages));
+
+            assertEquals(4, reader.getPageCount());
+            assertTrue(asked.toString(), asked.containsAll(pages));
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** The page bar's next button opens the chapter after the one shown. */
