@@ -10,7 +10,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
-import android.widget.TabHost;
 
 import com.obletec.reader.ui.chapterlist.ChapterListCache;
 import com.obletec.utils.AppConfig;
@@ -33,28 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
+import host.RealTabHost;
 import host.Waits;
 
 /** The download manager of a comic: the book's chapters from the portal, listed to download. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ComicDownloadManagerTest.RealTabHost.class, ComicDownloadManagerTest.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class ComicDownloadManagerTest {
-
-    /**
-     * Robolectric's own TabHost shadow puts the tab indicators into the TabHost instead of its
-     * TabWidget (the screen then finds no second tab); this one lets the platform's TabHost run.
-     */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    /** Robolectric's TabSpec shadow keeps the indicator to itself; the platform's is used. */
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
 
     private static final String CHAPTERS = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
             + "<Response><GetChapterListRsp><totalRecordCount>3</totalRecordCount><VolumnInfoList>"

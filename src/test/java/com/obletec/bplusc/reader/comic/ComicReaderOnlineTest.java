@@ -5,6 +5,7 @@ import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,8 +13,11 @@ import android.graphics.Bitmap;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.obletec.bplusc.fasciclemanagement.ComicDownloadManager;
 import com.obletec.utils.AppConfig;
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,13 +36,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+import host.RealTabHost;
 import host.Waits;
 
 /** A comic chapter read online: the reader asks the server for it and takes the chapter it sends. */
 @RunWith(RobolectricTestRunner.class)
 public class ComicReaderOnlineTest {
+
+    /** The comic's three chapters, as the portal lists them. */
+    private static final String CHAPTERS = "<Response><GetChapterListRsp><totalRecordCount>3</totalRecordCount>"
+            + "<VolumnInfoList><VolumnInfo><volumnName>Volume 1</volumnName><ChapterInfoList>"
+            + "<ChapterInfo><chapterID>c1</chapterID><chapterName>Dawn</chapterName><orderNum>1</orderNum>"
+            + "<chapterSize>1MB</chapterSize></ChapterInfo><ChapterInfo><chapterID>c2</chapterID><chapterName>Noon"
+            + "</chapterName><orderNum>2</orderNum><chapterSize>1MB</chapterSize></ChapterInfo><ChapterInfo><chapterID>c3"
+            + "</chapterID><chapterName>Dusk</chapterName><orderNum>3</orderNum><chapterSize>1MB</chapterSize>"
+            + "</ChapterInfo></ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp></Response>";
 
     private HttpServer server;
 
@@ -54,21 +69,23 @@ public class ComicReaderOnlineTest {
         AppConfig.applyEnvironmentConfig();
     }
 
-    @Test
-    public void theChapterTheServerSendsOpensUnderItsName() throws Exception {
+    /** Opens chapter c2 of comic C5 online; the server also lists the comic's three chapters. */
+    private ComicReader openChapterTwo() throws Exception {
         byte[] zip = pages(3);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            boolean chapter = "getPartContent".equals(exchange.getRequestHeaders().getFirst("Action"));
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            boolean chapter = "getPartContent".equals(action);
+            boolean list = "getChapterList".equals(action);
             // the chapter comes in two parts: its information (XML), then its content
             byte[] body = chapter ? multipart("<Response><GetChapterInfoRsp><ChapterInfo><chapterID>c2</chapterID>"
                     + "<chapterName>Chapter Two(the storm)</chapterName><content>/comics/C5/c2.zip</content>"
                     + "<mimeType>zip</mimeType><orderNum>2</orderNum></ChapterInfo></GetChapterInfoRsp></Response>",
-                    zip) : gzip("");
+                    zip) : gzip(list ? CHAPTERS : "");
             if (chapter) {
                 exchange.getResponseHeaders().add("Content-Type", "multipart/mixed; boundary=PART");
             }
-            exchange.getResponseHeaders().add("result-code", chapter ? "0" : "-1");
+            exchange.getResponseHeaders().add("result-code", chapter || list ? "0" : "-1");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -88,9 +105,15 @@ public class ComicReaderOnlineTest {
                 .putExtra("CONTENT_ID_TAG", "C5").putExtra("CHAPTER_ID_TAG", "c2").putExtra("BOOKNAME_TAG", "Comic C5");
         controller = Robolectric.buildActivity(ComicReader.class, intent).setup();
         ComicReader reader = controller.get();
-
         // the information names the chapter; its content then opens it
         waitFor(() -> reader.chapterLoaded && reader.hasInitialized);
+        return reader;
+    }
+
+    @Test
+    public void theChapterTheServerSendsOpensUnderItsName() throws Exception {
+        ComicReader reader = openChapterTwo();
+
         assertEquals("/comics/C5/c2.zip", reader.localPath);
         // the status bar shows the name up to its "("
         assertEquals("Chapter Two", reader.toolsBar.statusBar.chapterName.getText().toString());
@@ -100,6 +123,29 @@ public class ComicReaderOnlineTest {
         reader.comicView.nextPage();
         assertEquals(1, reader.comicView.getCurrentPage());
         assertNotNull(((ImageView) reader.comicView.getChildAt(0)).getDrawable());
+    }
+
+    /** The reader's Download button opens the download manager on the comic's chapters. */
+    @Test
+    @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+    public void theDownloadButtonOpensTheComicsChaptersToDownload() throws Exception {
+        ComicReader reader = openChapterTwo();
+
+        reader.downloadClickListener.onClick(null);
+
+        ActivityController<ComicDownloadManager> screen = Robolectric.buildActivity(ComicDownloadManager.class,
+                shadowOf(reader).getNextStartedActivity()).setup();
+        try {
+            GridView chapters = (GridView) screen.get().findViewById(com.renvilia.reader.ui.R.id.chapters_list);
+            waitFor(() -> chapters.getAdapter() != null);
+            assertEquals(3, chapters.getAdapter().getCount());
+            // below the tabs, the list has room to show them
+            assertTrue(chapters.getHeight() > 0);
+            assertEquals("3 chapters in all", ((TextView) screen.get().findViewById(
+                    com.renvilia.reader.ui.R.id.total_number)).getText().toString());
+        } finally {
+            screen.pause().stop().destroy();
+        }
     }
 
     /** A zip of the given number of page images (PNG). */
