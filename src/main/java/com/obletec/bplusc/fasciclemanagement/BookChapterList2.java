@@ -151,7 +151,8 @@ public final class BookChapterList2 {
                 ChapterItem chapter = new ChapterItem();
                 chapter.chapterIndex = this.chapterItems.size();
                 chapter.downloadStatus = 0;
-                chapter.chapterId = val.getIdentifier();
+                // the parser keeps the chapter's id as image and its name as identifier
+                chapter.chapterId = val.image;
                 String totalSize = val.getLabel();
                 int i;
                 // Size labels become bytes, truncated: "1.5KB" gives 1536 and "2MB" gives 2097152.

@@ -79,7 +79,10 @@ public class ComicDownloadManager extends SupportActivity
 		instance = this;
 		
 		Intent intent = getIntent();
-		contentInfo = (ApkDownloadData)intent.getSerializableExtra("DownloadData");
+		// the shelf hands its DownloadItem, the other pages an ApkDownloadData
+		Object downloadData = intent.getSerializableExtra("DownloadData");
+		contentInfo = downloadData instanceof DownloadItem
+				? DownloadContentController.toDownloadData((DownloadItem) downloadData) : (ApkDownloadData) downloadData;
 		if (contentInfo == null)
 		{
 			contentInfo = new ApkDownloadData();
