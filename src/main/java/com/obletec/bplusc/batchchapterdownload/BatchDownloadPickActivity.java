@@ -144,7 +144,8 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
         intentExtras = this.getIntent().getExtras();
         if (intentExtras != null)
         {
-            bookInfoList = (ArrayList<ApkDownloadData>) intentExtras.getSerializable("datas");
+            // the shelf hands its DownloadItem, the readers and pages an ApkDownloadData
+            bookInfoList = DownloadContentController.toDownloadDataList(intentExtras.getSerializable("datas"));
             isFromReader = intentExtras.getBoolean("isFromBookReader", false);
         }
         if (bookInfoList != null && bookInfoList.size() > 0)

@@ -12,6 +12,7 @@ import android.os.Environment;
 
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.utils.AppConfig;
+import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.preferences.LoginPreferences;
 import com.obletec.utils.storage.StorageManager;
 import com.sun.net.httpserver.HttpServer;
@@ -128,5 +129,28 @@ public class BatchDownloadPickActivityTest {
         String request = received.substring(received.indexOf("batchDownloadChapter2"));
         assertTrue(request, request.contains("<bookId>B9901</bookId><ChapterIdList><chapterId>c1</chapterId><chapterId>c2</chapterId></ChapterIdList>"));
         assertFalse(request, request.contains("c3"));
+    }
+
+    /** The shelf hands the screen its own item of the book (ChapterDownloadDispatcher), not a download's data. */
+    @Test
+    public void theShelfsItemOfTheBookOpensItsChapters() throws Exception {
+        DownloadItem book = new DownloadItem();
+        book.name = "B9902";
+        book.localId = "Sky Book";
+        book.groupId = "1";
+        ArrayList<DownloadItem> datas = new ArrayList<DownloadItem>();
+        datas.add(book);
+        Bundle extras = new Bundle();
+        extras.putSerializable("datas", datas);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BatchDownloadPickActivity.class).putExtras(extras);
+        controller = Robolectric.buildActivity(BatchDownloadPickActivity.class, intent).setup();
+        BatchDownloadPickActivity page = controller.get();
+
+        waitFor(() -> page.chapterGroups.size() == 1);
+        assertTrue(received.toString(), received.toString().contains("<bookId>B9902</bookId>"));
+        page.findViewById(com.renvilia.reader.ui.R.id.btn_settleUp).performClick();
+        waitFor(() -> received.indexOf("batchDownloadChapter2") >= 0);
+        String request = received.substring(received.indexOf("batchDownloadChapter2"));
+        assertTrue(request, request.contains("<bookId>B9902</bookId><ChapterIdList><chapterId>c1</chapterId><chapterId>c2</chapterId>"));
     }
 }

@@ -1932,7 +1932,7 @@ public class DownloadContentController implements PayResultListener {
 	}
 
 	/** A "datas" list of either form, as ApkDownloadData. */
-	static ArrayList<ApkDownloadData> toDownloadDataList(Object datas) {
+	public static ArrayList<ApkDownloadData> toDownloadDataList(Object datas) {
 		if (datas == null) {
 			return null;
 		}
