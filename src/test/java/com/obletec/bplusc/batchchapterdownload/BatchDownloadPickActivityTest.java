@@ -5,13 +5,17 @@ import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 
+import com.obletec.bplusc.bookshelf.ChapterDownloadDispatcher;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.utils.AppConfig;
+import com.obletec.utils.database.BookDatabaseManager;
 import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.preferences.LoginPreferences;
 import com.obletec.utils.storage.StorageManager;
@@ -131,23 +135,26 @@ public class BatchDownloadPickActivityTest {
         assertFalse(request, request.contains("c3"));
     }
 
-    /** The shelf hands the screen its own item of the book (ChapterDownloadDispatcher), not a download's data. */
+    /** A stored book charged by chapter whose pre-pack is finished: the shelf's download opens the pick screen with its own item of the book. */
     @Test
     public void theShelfsItemOfTheBookOpensItsChapters() throws Exception {
         DownloadItem book = new DownloadItem();
         book.name = "B9902";
         book.localId = "Sky Book";
         book.groupId = "1";
-        ArrayList<DownloadItem> datas = new ArrayList<DownloadItem>();
-        datas.add(book);
-        Bundle extras = new Bundle();
-        extras.putSerializable("datas", datas);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BatchDownloadPickActivity.class).putExtras(extras);
+        book.progress = 2;
+        book.freeFlag = "1";
+        BookDatabaseManager.getInstance().insertBook(book);
+        Activity shelf = Robolectric.setupActivity(Activity.class);
+        new ChapterDownloadDispatcher(shelf).startDownload(book, 0);
+        Intent intent = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(BatchDownloadPickActivity.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(BatchDownloadPickActivity.class, intent).setup();
         BatchDownloadPickActivity page = controller.get();
 
         waitFor(() -> page.chapterGroups.size() == 1);
         assertTrue(received.toString(), received.toString().contains("<bookId>B9902</bookId>"));
+        assertEquals(2, page.selectedCount);
         page.findViewById(com.renvilia.reader.ui.R.id.btn_settleUp).performClick();
         waitFor(() -> received.indexOf("batchDownloadChapter2") >= 0);
         String request = received.substring(received.indexOf("batchDownloadChapter2"));

@@ -35,7 +35,6 @@ public class BookData extends ChapterInfo {
         this.sortOrder = c.sortOrder;
         this.lastReadTime = c.lastReadTime;
         this.lockedFlag = c.lockedFlag;
-        this.freeFlag = c.freeFlag;
         this.categoryId = c.categoryId;
         this.checksum = c.checksum;
         this.expireTime = c.expireTime;

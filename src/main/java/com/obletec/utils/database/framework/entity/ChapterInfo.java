@@ -585,7 +585,6 @@ public class ChapterInfo implements Cloneable {
     public String sortOrder;
     public String lastReadTime;
     public String lockedFlag;
-    public String freeFlag;
     public String categoryId;
     public String checksum;
     public String expireTime;
@@ -706,12 +705,13 @@ public class ChapterInfo implements Cloneable {
         this.lockedFlag = lockedFlag;
     }
 
+    /** The shelf's freeFlag of a book is whether its pre-pack is finished (IS_PRE_PACK_FINISHED column). */
     public String getFreeFlag() {
-        return freeFlag;
+        return isPrePackFinished;
     }
 
     public void setFreeFlag(String freeFlag) {
-        this.freeFlag = freeFlag;
+        this.isPrePackFinished = freeFlag;
     }
 
     public String getCategoryId() {
