@@ -2345,6 +2345,12 @@ public class ComicReaderWebp extends CMActivity implements
 
 		chapterPresenter = new PaymentRequestPresenter(contentCallback);
 		PaymentRequestPresenter provider = chapterPresenter;
+		// The chapter loader asks on its own thread and builds the chapter from what the answer
+		// hands it, so it waits for the answer; the main thread, which answers reach, does not.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			provider.sendRequest2(configuration);
+			return;
+		}
 		provider.setRequestParams(configuration);
 		com.obletec.network.request2.RequestManager.getInstance().sendRequest(provider.getRequestType(), provider);
 	}
@@ -3815,13 +3821,13 @@ public class ComicReaderWebp extends CMActivity implements
                 loadComicPages();
                 chapterLoaded = true;
 
-                // Every answer, not only a subscription's, loads the chapter: the chapter loader
-                // asked for it without waiting, so the chapter it built then had no information.
+                if(isFromSubscribe) {
 	              	new StringBuilder("onReqPartContentSuccess mChapterInfoRsp fromSubscribe:").append(chapterInfo.getChapterId());
 
                 	// The state machine receives the chapter info before loadChapter starts on it.
                 	chapterState.setSubscribeChapterInfo(chapterInfo);//交付状态机处理
                 	loadChapter(chapterInfo.getChapterId());
+            	}
             } else { //格式错误
                 chapterInfoValid = false;
                 ToastUtils.show(getString(com.obletec.web.R.string.format_error), Toast.LENGTH_SHORT);

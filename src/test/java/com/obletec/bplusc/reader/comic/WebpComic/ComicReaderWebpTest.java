@@ -113,6 +113,11 @@ public class ComicReaderWebpTest {
         }
     }
 
+    private static boolean saidNetworkError(ComicReaderWebp reader) {
+        return org.robolectric.shadows.ShadowToast.showedCustomToast(
+                reader.getString(com.obletec.web.R.string.network_error_hint), com.obletec.utils.R.id.toast_text);
+    }
+
     private ContentInfo2 chapter(String id, int pages) {
         ContentInfo2 info = new ContentInfo2();
         info.setChapterId(id);
@@ -186,6 +191,8 @@ public class ComicReaderWebpTest {
 
             assertEquals(4, reader.getPageCount());
             assertTrue(asked.toString(), asked.containsAll(pages));
+            // the chapter's answer came: no network error was said while it was on its way
+            assertFalse(saidNetworkError(reader));
         } finally {
             controller.pause().stop().destroy();
         }
@@ -203,8 +210,8 @@ public class ComicReaderWebpTest {
     }
 
     /**
-     * A chapter that could not load (the server knows none) is asked for again, with the book's
-     * chapter list, when the phone's network comes back.
+     * A chapter that could not load (the server knows none) says so (network error) and is asked for
+     * again, with the book's chapter list, when the phone's network comes back.
      */
     @Test
     public void aChapterThatNeverLoadedIsAskedForAgainWhenTheNetworkComesBack() throws Exception {
@@ -214,7 +221,8 @@ public class ComicReaderWebpTest {
                 Robolectric.buildActivity(ComicReaderWebp.class, intent).setup();
         ComicReaderWebp reader = controller.get();
         try {
-            waitFor(() -> asked.contains("getPartContent"));
+            waitFor(() -> saidNetworkError(reader));
+            assertTrue(saidNetworkError(reader));
             assertFalse(reader.chapterLoaded);
             asked.clear();
 
