@@ -20,6 +20,9 @@ public final class UrlConfig {
     public static String bbcBaseUrl = PORTAL + "/bbc/";
     public static String ssoBaseUrl = PORTAL + "/sso/";
 
+    /** The host of the addresses above: the web pages' host checks admit the app's own pages from it. */
+    public static final String PORTAL_HOST = java.net.URI.create(PORTAL).getHost();
+
     public static final String alipayAgreementUrl = rbcBaseUrl + "p/alipayagreemt.jsp";
 
     public static final String memberPageUrl = rbcBaseUrl + "p/huiyuanV7.jsp";

@@ -219,7 +219,7 @@ public class ThirdLoginActivity extends WebBaseActivity {
                 reportLogin(AppConstants.LOG_PREFIX + (AppConstants.LOGIN_CODE_BASE + 3), "LoginActivity.QQ weibo login entered", "visitor_clickQQLogin");
                 this.loginType = 1;
                 Intent intent3 = new Intent(this.activityInstance, TheThirdPartLoginWebPage.class);
-                intent3.putExtra("URL", String.valueOf("http://wap.bookportal.example/sso/p/thirdLoginForClient.jsp?e_l=3&client_flag=1") + "&type=1");
+                intent3.putExtra("URL", com.obletec.config.UrlConfig.thirdPartyLoginType1Url);
                 intent3.putExtra("login_type", "1");
                 startActivityForResult(intent3, 0);
                 break;
@@ -258,7 +258,7 @@ public class ThirdLoginActivity extends WebBaseActivity {
                     this.loginType = 2;
 
                     Intent webIntent = new Intent(this.activityInstance, TheThirdPartLoginWebPage.class);
-                    webIntent.putExtra("URL", "http://wap.bookportal.example/sso/p/thirdLoginForClient.jsp?e_l=3&client_flag=1&type=2");
+                    webIntent.putExtra("URL", com.obletec.config.UrlConfig.thirdPartyLoginType2Url);
                     startActivityForResult(webIntent, 0);
                     break;
                 }

@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.obletec.bplusc.web.TheThirdPartLoginWebPage;
+import com.obletec.bplusc.web.fragment.TheThirdPartLoginWebFragment;
+import com.obletec.bplusc.web.hybrideimp.PageCallTestBase;
+import com.obletec.config.UrlConfig;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.preferences.LoginPreferences;
 import com.sun.net.httpserver.HttpServer;
@@ -153,7 +156,7 @@ public class ThirdPartyLoginTest {
 
         ShadowActivity.IntentForResult qq = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(TheThirdPartLoginWebPage.class.getName(), qq.intent.getComponent().getClassName());
-        assertTrue(qq.intent.getStringExtra("URL"), qq.intent.getStringExtra("URL").endsWith("&type=1"));
+        assertEquals(UrlConfig.thirdPartyLoginType1Url, qq.intent.getStringExtra("URL"));
         assertEquals("1", qq.intent.getStringExtra("login_type"));
 
         shadowOf(page).receiveResult(qq.intent, 20, new Intent().putExtra("result", "0"));
@@ -166,8 +169,13 @@ public class ThirdPartyLoginTest {
         ThirdLoginActivity page = open(ThirdLoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ThirdLoginActivity.class).putExtra("eventId", 1));
         ShadowActivity.IntentForResult qq = shadowOf(page).getNextStartedActivityForResult();
+        // the sign-in page on the app's own portal (this machine) hands the third party's token back
+        TheThirdPartLoginWebPage web = open(TheThirdPartLoginWebPage.class, qq.intent);
+        ((TheThirdPartLoginWebFragment.AbsClientCallback) shadowOf(PageCallTestBase.webViewOf(web))
+                .getJavascriptInterface("obletec")).callBackClient("startTpLogin", "{\"result\":\"\"}", "tp-1");
+        assertEquals(TheThirdPartLoginWebFragment.TP_LOGIN_RESULT_OK, shadowOf(web).getResultCode());
 
-        shadowOf(page).receiveResult(qq.intent, 20, new Intent().putExtra("result", ""));
+        shadowOf(page).receiveResult(qq.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         waitFor(() -> !received.isEmpty());
         assertTrue(received.toString(), received.keySet().iterator().next().startsWith("authenticate"));
     }

@@ -75,8 +75,7 @@ public class WebPagesTest {
         String[][] pages = {
                 {SimpleWebPage.class.getName(), "URL", base + "simple.html"},
                 {ExternalWebPage.class.getName(), "LOADING_URL_TAG", base + "external.html"},
-                // the monthly page opens the portal's own hosts only (nothing is fetched here)
-                {MonthlyWebPage.class.getName(), "URL", "http://m.obletec.localhost/monthly.html"},
+                {MonthlyWebPage.class.getName(), "URL", base + "monthly.html"},
                 {RechargeWebPage.class.getName(), "LOADING_URL_TAG", base + "recharge.html"},
                 {TheThirdPartLoginWebPage.class.getName(), "URL", base + "thirdlogin.html"},
         };
@@ -94,7 +93,8 @@ public class WebPagesTest {
 
     @Test
     public void theMonthlyPageDoesNotOpenAnotherHost() {
-        assertNull(loaded(MonthlyWebPage.class, "URL", base + "monthly.html"));
+        // the app's own portal is this machine (reader.server): another host is refused (nothing is fetched here)
+        assertNull(loaded(MonthlyWebPage.class, "URL", "http://m.elsewhere.localhost/monthly.html"));
     }
 
     @Test

@@ -40,8 +40,8 @@ public class WebSearchResultPageTest {
         // the page's requests go to this machine, where nothing answers
         System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + port);
         AppConfig.applyEnvironmentConfig();
-        // the results come from the portal's own hosts only (nothing is fetched here)
-        base = "http://m.obletec.localhost/search?st=1";
+        // the results come from the app's own portal, this machine (nothing is fetched here)
+        base = "http://127.0.0.1:" + port + "/rbc/p/t_search.jsp?vt=3";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

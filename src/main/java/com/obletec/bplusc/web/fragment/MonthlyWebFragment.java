@@ -75,8 +75,10 @@ public class MonthlyWebFragment extends WebFragment {
 
     @Override
     protected void configureWebView(AdvancedWebView webView) {
-        if (webView != null)
+        if (webView != null) {
             webView.addPermittedHostname("obletec");
+            webView.addPermittedHostname(com.obletec.config.UrlConfig.PORTAL_HOST);
+        }
     }
 
     @Override

@@ -157,6 +157,7 @@ public class SearchResultPageFragment extends WebFragment {
 	protected void configureWebView(AdvancedWebView view) {
 		if(null != view){
 			view.addPermittedHostname("obletec");
+			view.addPermittedHostname(UrlConfig.PORTAL_HOST);
 		}
 	}
 

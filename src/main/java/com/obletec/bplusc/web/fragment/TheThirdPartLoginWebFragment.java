@@ -16,6 +16,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.obletec.bplusc.appcore.AppConfig;
+import com.obletec.config.UrlConfig;
 import com.obletec.uilib.utils.SessionCookieHelper;
 import com.obletec.uilib.view.AdvancedWebView;
 import com.obletec.utils.sms.DeviceInfo;
@@ -134,8 +135,8 @@ public class TheThirdPartLoginWebFragment extends WebFragment {
         public void callBackClient(String type, String result, String token) {
             Map<String, String> resultMap = null;
             if ("startTpLogin".equalsIgnoreCase(type)) {
-                // Only a page whose last recorded URL is on a obletec host may complete the login;
-                // mUrl is set by loadUrl and onPageStarted.
+                // Only a page whose last recorded URL is on a obletec host or on the app's own
+                // portal host may complete the login; mUrl is set by loadUrl and onPageStarted.
                 if (!isObletecHost(mUrl)) {
                     return;
                 }
@@ -196,7 +197,8 @@ public class TheThirdPartLoginWebFragment extends WebFragment {
 
     /**
      * Accepts the bare domain or any subdomain; the leading dot keeps look-alikes such as
-     * "xcmread.com" out, while "m.obletec.com" passes.
+     * "xcmread.com" out, while "m.obletec.com" passes. The host of the app's own addresses
+     * (UrlConfig) passes too.
      */
     private static boolean isObletecHost(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -209,7 +211,7 @@ public class TheThirdPartLoginWebFragment extends WebFragment {
         // Locale.ROOT keeps case folding independent of the device language, so the comparison
         // below is stable.
         host = host.toLowerCase(Locale.ROOT);
-        return host.equals("obletec.com") || host.endsWith(".obletec.com");
+        return host.equals("obletec.com") || host.endsWith(".obletec.com") || host.equals(UrlConfig.PORTAL_HOST);
     }
 
     @Override
