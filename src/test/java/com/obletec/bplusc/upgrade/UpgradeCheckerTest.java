@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dragview.SupportActivity;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -33,8 +35,8 @@ import host.Waits;
 
 /**
  * The update check (settings' "check for updates"): the server's client information opens the
- * upgrade notice with the new version's address, as a forced update when the server says it must
- * be taken; an answer without an address opens nothing.
+ * upgrade notice with the new version's address and text, as a forced update when the server says
+ * it must be taken; an answer without an address opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeCheckerTest {
@@ -75,9 +77,9 @@ public class UpgradeCheckerTest {
     }
 
     @Test
-    public void aVersionThatMustBeTakenOpensTheForcedUpgradeNotice() throws Exception {
+    public void aVersionThatMustBeTakenOpensTheForcedUpgradeNoticeWithItsText() throws Exception {
         clientInfo = "<ClientInfo><updateVersion>9.1</updateVersion><updateURL>http://127.0.0.1:1/client-9.1.apk</updateURL>"
-                + "<mustUpdate>true</mustUpdate></ClientInfo>";
+                + "<mustUpdate>true</mustUpdate><updateMessage>1. night reading</updateMessage></ClientInfo>";
         SupportActivity settings = Robolectric.buildActivity(SupportActivity.class).setup().get();
         UpgradeChecker checker = new UpgradeChecker(settings);
 
@@ -89,6 +91,9 @@ public class UpgradeCheckerTest {
         assertEquals(1, notice.getIntExtra(UpgradeDialog.EXTRA_UPGRADE_TYPE, 0));
         assertEquals("http://127.0.0.1:1/client-9.1.apk", notice.getStringExtra("update_url"));
         assertTrue("the waiting closed", !checker.loadingDialog.isShowing());
+        Robolectric.buildActivity(UpgradeDialog.class, notice).setup();
+        TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.dialog_text);
+        assertEquals("1. night reading\n", text.getText().toString());
     }
 
     @Test

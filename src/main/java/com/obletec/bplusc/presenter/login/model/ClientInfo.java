@@ -75,9 +75,6 @@ public class ClientInfo extends AbsModel{
                 // every other text gives false.
                 boolean isMust = Boolean.parseBoolean(mustStr);
                 AppPreferences.setUpdateMust(isMust);
-                // The editor is committed only in this branch. The other setters rely on their own
-                // persistence.
-                AppPreferences.commitEditor();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -96,7 +93,8 @@ public class ClientInfo extends AbsModel{
         if(!TextUtils.isEmpty(mIsPopUp)){
             AppPreferences.setUpdatePopup(mIsPopUp);
         }
-
+        // Most setters above only put their values in the editor: all of them are saved here.
+        AppPreferences.commitEditor();
     }
     
 }
