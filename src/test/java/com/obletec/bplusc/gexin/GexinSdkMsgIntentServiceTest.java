@@ -15,9 +15,13 @@ import com.obletec.utils.database.framework.entity.GexinPush;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import host.AppLauncher;
 
 import java.util.List;
 
@@ -63,6 +67,15 @@ public class GexinSdkMsgIntentServiceTest {
         List<?> papers = (List<?>) opened.getSerializableExtra("GexinItemData");
         assertEquals(2, papers.size());
         assertEquals("http://127.0.0.1:1/issue/8", ((GexinPush) papers.get(1)).getUrl());
+
+        // the wake-up page hands the papers on to the list of papers, which shows both and closes
+        Robolectric.buildActivity(GexinWakeup.class, opened).setup();
+        Intent wakeup = shadowOf(app).getNextStartedActivity();
+        Intent list = wakeup.hasExtra("SMS_wakeupintent") ? (Intent) wakeup.getParcelableExtra("SMS_wakeupintent") : wakeup;
+        ActivityController<GexinMulNewsPaperActivity> screen = Robolectric.buildActivity(GexinMulNewsPaperActivity.class, list).setup();
+        String shown = AppLauncher.dump(screen.get().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Morning paper") && shown.contains("New issue"));
+        screen.pause().stop().destroy();
     }
 
     /** The next activity the app starts, waiting for the dispatcher's thread; null if none in time. */
