@@ -31,8 +31,9 @@ public final class HostConfig {
         return host(PASSPORT_HOST) + "/portal/privacy.html";
     }
 
+    /** The user protocol page, up to the value of its source id, which the page appends. */
     public static String getProtocolUrl() {
-        return host(PASSPORT_HOST) + "/portal/protocol.html";
+        return host(PASSPORT_HOST) + "/portal/protocol.html?sourceid=";
     }
 
     public static String getHostLogBpAdd() {

@@ -1,7 +1,6 @@
 package com.cmcc.migusso.sdk.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,6 +64,7 @@ public class TermsPagesTest {
         assertEquals("https://127.0.0.1:1/portal/privacy.html", loadedBy(PrivacyActivity.class));
 
         sdk.showUserProtocol(host, "src1");
-        assertTrue(loadedBy(UserProtocolActivity.class).startsWith("https://127.0.0.1:1/portal/protocol.html"));
+        // the protocol of the app's source
+        assertEquals("https://127.0.0.1:1/portal/protocol.html?sourceid=src1", loadedBy(UserProtocolActivity.class));
     }
 }
