@@ -1,18 +1,18 @@
 package app.pay.internal;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.cmcc.migupaysdk.activity.UnionPayCashierActivity;
 import com.cmcc.util.LogUtil;
+import com.cmcc.wallet.openpay.MocamOpenPayManager;
 
 import org.json.JSONObject;
 
 /**
  * The cashier's answer of a payment request (20002), by the way it was made (payMode): status
  * "0" is paid, "1" failed, "2" waits for the user in the channel's own app or page (Alipay,
- * WeChat, the bank's web page, CMPay), which the answer's appSignature opens.
+ * WeChat, the bank's web page, CMPay's wallet), which the answer's appSignature opens; the
+ * wallet's answer comes to MocamPayResultListener.
  */
 public final class CashierOrderCallback implements PayMessage.ResultCallback {
     private UnionPayCashierActivity activity;
@@ -78,12 +78,8 @@ public final class CashierOrderCallback implements PayMessage.ResultCallback {
                 UnionPayCashierActivity.resetProcessing(activity);
                 return;
             }
-            try {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appSignature)));
-            } catch (Exception e) {
-                LogUtil.error(UnionPayCashierActivity.getTag(), e.getLocalizedMessage(), e);
-                UnionPayCashierActivity.resetProcessing(activity);
-            }
+            MocamOpenPayManager.getInstance().setMocamOpenPayListener(new MocamPayResultListener(activity));
+            MocamOpenPayManager.getInstance().pay(activity, appSignature, "MIGU_ACCOUNT");
         }
     }
 }

@@ -28,15 +28,15 @@ public final class MocamPayResultListener implements MocamOpenPayListener {
             case -1:
                 break;
             case 0:
-                PayHelper.handlePayCallback(UnionPayCashierActivity.getContext(activity), null, "0000", "支付成功", "MO", null, UnionPayCashierActivity.getTag());
+                PayHelper.handlePayCallback(UnionPayCashierActivity.getCashierContext(activity), null, "0000", "支付成功", "MO", null, UnionPayCashierActivity.getTag());
                 break;
             // Any other non-zero code reports S009. It uses the given message when present and a
             // fixed text when the message is empty or null.
             default:
                 if (TextUtils.isEmpty(msg)) {
-                    PayHelper.handlePayCallback(UnionPayCashierActivity.getContext(activity), null, "S009", "订单处理失败", "MO", null, UnionPayCashierActivity.getTag());
+                    PayHelper.handlePayCallback(UnionPayCashierActivity.getCashierContext(activity), null, "S009", "订单处理失败", "MO", null, UnionPayCashierActivity.getTag());
                 } else {
-                    PayHelper.handlePayCallback(UnionPayCashierActivity.getContext(activity), null, "S009", msg, "MO", null, UnionPayCashierActivity.getTag());
+                    PayHelper.handlePayCallback(UnionPayCashierActivity.getCashierContext(activity), null, "S009", msg, "MO", null, UnionPayCashierActivity.getTag());
                 }
                 break;
         }

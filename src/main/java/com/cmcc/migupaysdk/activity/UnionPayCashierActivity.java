@@ -963,6 +963,12 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
         }
     }
 
+    /** CMPay's wallet is not installed or too old (MocamPayResultListener, -3 or -2): unpaid. */
+    public static void handleMocamError(UnionPayCashierActivity activity, String data) {
+        activity.processing = false;
+        activity.sendPayResult("S017", "检测到您还未安装和包支付或者版本过低，请先下载安装", "MO", null);
+    }
+
     // 供外部回调类访问本页面状态和操作的方法
 
     public static float getCreditDiscount(UnionPayCashierActivity activity) {

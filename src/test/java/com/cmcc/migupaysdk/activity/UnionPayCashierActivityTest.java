@@ -53,7 +53,7 @@ public class UnionPayCashierActivityTest {
     }
 
     @Test
-    public void aChosenWayIsOrderedFromThePayServerAndARefusedOrderEndsUnpaid() throws Exception {
+    public void aChosenWayIsOrderedFromThePayServerAndARefusedOrderOrAMissingWalletEndsUnpaid() throws Exception {
         ResultJsonBuilder.getInstance().ready = true;
         // the pay server is this machine, where nothing listens
         System.setProperty("reader.server", "127.0.0.1:1");
@@ -84,5 +84,13 @@ public class UnionPayCashierActivityTest {
         new CashierOrderCallback(cashier, "alipay", "AP").succeed(
                 new JSONObject().put("status", "1").put("statusInfo", "refused"));
         assertEquals("S009", results.get(0).getString("returnCode"));
+
+        // CMPay's order goes to its wallet, which is not installed: unpaid
+        results.clear();
+        new CashierOrderCallback(cashier, "cmpay", "MO").succeed(
+                new JSONObject().put("status", "2").put("appSignature", "order-signature"));
+        assertEquals(1, results.size());
+        assertEquals("S017", results.get(0).getString("returnCode"));
+        assertEquals("MO", results.get(0).getString("bankCode"));
     }
 }
