@@ -10,22 +10,57 @@ import com.neusoft.track.core.Tracker;
 import com.neusoft.track.util.LabelProvider;
 import com.obletec.utils.AppConfig;
 import com.renvilia.reader.ui.R;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import host.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private HttpServer collector;
+
+    @After
+    public void stopCollector() {
+        if (collector != null) {
+            collector.stop(0);
+        }
+        Waits.restoreServer();
+    }
+
     @Test
-    public void theTestButtonsWriteTrackRecordsAndFlushHandsThemOn() throws Exception {
+    public void theTestButtonsWriteTrackRecordsAndFlushPostsThemToTheCollector() throws Exception {
+        final StringBuffer posted = new StringBuffer();
+        collector = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        collector.createContext("/", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, n);
+                }
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+            posted.append(exchange.getRequestMethod() + " " + exchange.getRequestURI() + "\n" + body.toString("UTF-8"));
+        });
+        collector.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + collector.getAddress().getPort());
         AppConfig.setContext(RuntimeEnvironment.getApplication());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         File log = Tracker.getInstance().currentLogFile();
@@ -39,9 +74,13 @@ public class MainActivityTest {
         assertTrue(lines[0].contains("\"version\":\"value of versionCode\""));
         assertTrue(lines[1].contains("\"level\":\"2\""));
 
-        // Flush moves the records to a pending file for the send thread.
+        // Flush posts the records to the collector (at reader.server), and the files that held them go.
+        List<String> before = Arrays.asList(log.getParentFile().list());
         activity.findViewById(R.id.test_postfile_btn).performClick();
         assertFalse(log.exists());
+        Waits.waitFor(() -> posted.toString().contains(lines[0]) && posted.toString().contains(lines[1]));
+        assertTrue(posted.toString(), posted.toString().startsWith("POST /alllog.datacollector.web/execute.action?token="));
+        Waits.waitFor(() -> before.containsAll(Arrays.asList(log.getParentFile().list())));
 
         Button label = activity.findViewById(R.id.test_getPhoneInfo_btn);
         label.performClick();

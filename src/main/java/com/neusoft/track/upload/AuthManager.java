@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 
 /**
  * 上传管理: 保存上传用的令牌, 定时采集终端信号, 日志超过大小上限时触发发送.
- * 令牌保存在 "track_config" 中; 没有日志令牌时不上传 (enabled 为 false).
+ * 令牌保存在 "track_config" 中; 收集端不发令牌, 没有时以空令牌上传.
  */
 public final class AuthManager {
 
@@ -58,22 +58,21 @@ public final class AuthManager {
         this.sizeLimiter = new SizeLimiter();
         this.initialized = true;
         new Handler(Looper.getMainLooper()).post(new SignalListenerRegistrar(this));
-        // The size check is switched on first, then the token decides: without a log token
-        // nothing is uploaded.
+        // The size check is switched on first, then the config sync and the upload.
         EnableChangeListener sizeLimit = new SizeLimitEnableListener(this);
         sizeLimit.onEnableChanged(true);
         EnableChangeListener config = new ConfigEnableListener(this);
-        config.onEnableChanged(getLogToken() != null);
+        config.onEnableChanged(true);
     }
 
     private SharedPreferences prefs() {
         return context == null ? null : context.getSharedPreferences("track_config", Context.MODE_PRIVATE);
     }
 
-    /** 日志上传的令牌; 没有时为 null */
+    /** 日志上传的令牌; 没有时为空 */
     public String getLogToken() {
         SharedPreferences prefs = prefs();
-        return prefs == null ? null : prefs.getString("log_token", null);
+        return prefs == null ? "" : prefs.getString("log_token", "");
     }
 
     /** 用户信息上传的令牌; 没有时为 null */
