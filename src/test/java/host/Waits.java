@@ -41,4 +41,16 @@ public final class Waits {
         }
         return out.toByteArray();
     }
+
+    /**
+     * The app posts its tracking log to the collector at reader.server (neusoft.track.upload2.CacheUploader)
+     * whenever it flushes it: a test's server answers those posts on their own path, apart from what
+     * it counts.
+     */
+    public static void takeTrackLogs(com.sun.net.httpserver.HttpServer server) {
+        server.createContext("/alllog.datacollector.web/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+    }
 }

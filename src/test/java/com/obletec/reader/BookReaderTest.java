@@ -98,6 +98,7 @@ public class BookReaderTest {
                 out.write(body);
             }
         });
+        Waits.takeTrackLogs(server);
         server.start();
         return server;
     }

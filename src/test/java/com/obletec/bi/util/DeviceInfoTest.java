@@ -79,7 +79,10 @@ public class DeviceInfoTest {
                         int length = at < 0 ? 0 : Integer.parseInt(lower.substring(at + 15, lower.indexOf('\r', at)).trim());
                         for (int i = 0; i < length && in.read() >= 0; i++) {
                         }
-                        requests.add(head.substring(0, head.indexOf("\r")));
+                        // the app's tracking-log posts to the collector (at reader.server) are not the monitor's
+                        if (!head.toString().contains(" /alllog.datacollector.web/")) {
+                            requests.add(head.substring(0, head.indexOf("\r")));
+                        }
                         OutputStream out = socket.getOutputStream();
                         out.write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\nConnection: close\r\n\r\nok".getBytes("UTF-8"));
                         out.flush();

@@ -66,6 +66,7 @@ public class StoreSearchDefaultsTest {
             }
             asked.append(exchange.getRequestURI());
         });
+        Waits.takeTrackLogs(server);
         server.start();
         System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
         AppConfig.applyEnvironmentConfig();

@@ -97,6 +97,7 @@ public class ComicDownloadManagerTest {
                     out.write(body);
                 }
             });
+            Waits.takeTrackLogs(server);
             server.start();
             port = server.getAddress().getPort();
         } else {

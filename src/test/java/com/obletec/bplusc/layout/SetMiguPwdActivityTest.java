@@ -74,6 +74,7 @@ public class SetMiguPwdActivityTest {
                 out.write(bytes);
             }
         });
+        Waits.takeTrackLogs(server);
         server.start();
         System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
         AppConfig.applyEnvironmentConfig();

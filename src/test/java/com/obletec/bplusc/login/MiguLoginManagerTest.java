@@ -135,6 +135,7 @@ public class MiguLoginManagerTest {
                 out.write(bytes);
             }
         });
+        Waits.takeTrackLogs(server);
         server.start();
         System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
         AppConfig.applyEnvironmentConfig();
@@ -190,6 +191,7 @@ public class MiguLoginManagerTest {
                 out.write(bytes);
             }
         });
+        Waits.takeTrackLogs(server);
         server.start();
         System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
         AppConfig.applyEnvironmentConfig();

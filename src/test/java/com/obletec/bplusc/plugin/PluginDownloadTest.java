@@ -132,6 +132,7 @@ public class PluginDownloadTest {
                 out.write(file, from, to - from + 1);
             }
         });
+        Waits.takeTrackLogs(server);
         server.start();
         System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
         AppConfig.applyEnvironmentConfig();

@@ -91,6 +91,7 @@ public class ChapterGridViewTest {
             }
             answered.incrementAndGet();
         });
+        Waits.takeTrackLogs(server);
         server.start();
         System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
         AppConfig.applyEnvironmentConfig();

@@ -61,6 +61,7 @@ public class WeChatOperaActivityTest {
                 out.write(bytes);
             }
         });
+        Waits.takeTrackLogs(server);
         server.start();
         System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
         AppConfig.applyEnvironmentConfig();

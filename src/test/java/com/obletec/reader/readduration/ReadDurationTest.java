@@ -93,6 +93,7 @@ public class ReadDurationTest {
                 out.write(bytes);
             }
         });
+        Waits.takeTrackLogs(server);
         server.start();
         // a tracker left by an earlier test (an upload of its own still pending) would hold this one back
         ReflectionHelpers.setStaticField(ReadDurationTracker.class, "instance", null);

@@ -91,6 +91,7 @@ public final class OldUiService {
                 out.write(body);
             }
         });
+        Waits.takeTrackLogs(server);
         server.start();
         System.setProperty("reader.server", "127.0.0.1:" + server.getAddress().getPort());
 

@@ -59,6 +59,7 @@ public class ComicReaderConnectivityTest {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
         });
+        Waits.takeTrackLogs(server);
         server.start();
         System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
         AppConfig.applyEnvironmentConfig();

@@ -118,6 +118,7 @@ public class ListeningBookActivityTest {
                 out.write(body);
             }
         });
+        Waits.takeTrackLogs(server);
         server.start();
         System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
         AppConfig.applyEnvironmentConfig();
@@ -199,6 +200,7 @@ public class ListeningBookActivityTest {
             }
             answered.incrementAndGet();
         });
+        Waits.takeTrackLogs(server);
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         try {

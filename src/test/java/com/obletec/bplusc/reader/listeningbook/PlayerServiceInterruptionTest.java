@@ -144,6 +144,7 @@ public class PlayerServiceInterruptionTest {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
         });
+        Waits.takeTrackLogs(portal);
         portal.start();
         System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + portal.getAddress().getPort());
         AppConfig.applyEnvironmentConfig();

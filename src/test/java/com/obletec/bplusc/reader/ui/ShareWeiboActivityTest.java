@@ -85,6 +85,7 @@ public class ShareWeiboActivityTest {
                 out.write(body);
             }
         });
+        Waits.takeTrackLogs(server);
         server.start();
         cover = "http://127.0.0.1:" + server.getAddress().getPort() + "/cover" + System.nanoTime() + ".png";
         System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());

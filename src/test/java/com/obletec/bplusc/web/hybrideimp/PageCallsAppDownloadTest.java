@@ -111,6 +111,7 @@ public class PageCallsAppDownloadTest extends PageCallTestBase {
                 out.write(apk);
             }
         });
+        host.Waits.takeTrackLogs(server);
         server.start();
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/apps/game.apk";
         final File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Reader/THIRD_APK/"

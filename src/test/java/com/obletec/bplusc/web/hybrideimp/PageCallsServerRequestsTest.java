@@ -67,6 +67,7 @@ public class PageCallsServerRequestsTest extends PageCallTestBase {
                 out.write(bytes);
             }
         });
+        host.Waits.takeTrackLogs(server);
         server.start();
         System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
         AppConfig.applyEnvironmentConfig();

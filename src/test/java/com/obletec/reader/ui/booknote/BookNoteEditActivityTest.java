@@ -98,6 +98,7 @@ public class BookNoteEditActivityTest {
                 out.write(bytes);
             }
         });
+        Waits.takeTrackLogs(http);
         http.start();
         try {
             System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + http.getAddress().getPort());

@@ -84,6 +84,7 @@ public class ComicReaderWebpTest {
             }
             exchange.close();
         });
+        Waits.takeTrackLogs(server);
         server.start();
         base = "127.0.0.1:" + server.getAddress().getPort();
         // the reader's requests go to this machine, which knows no chapter
