@@ -1717,6 +1717,8 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         currentPage = page;
         if (pageContainer != null) {
             pageContainer.setCurrentPage(page);
+            // the view paints the display buffer: the page is drawn into it
+            contentView.setPageItem(PageDisplayMode.getInstance().getPage(PageDirection.CUR_PAGE));
         }
         readerMode = ReaderMode.FLIP;
         hasRenderedPage = true;

@@ -5,6 +5,7 @@ import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,9 +104,12 @@ public class BookReaderTest {
         return server;
     }
 
-    /** Opening the reader on a book's chapter asks the server for it and lays its text out as a page. */
+    /**
+     * Opening the reader on a book's chapter asks the server for it, lays its text out as a page and
+     * draws that page into the buffer that the page view paints.
+     */
     @Test
-    public void aChapterFromTheServerIsLaidOutAsAPage() throws Exception {
+    public void aChapterFromTheServerIsLaidOutAndDrawn() throws Exception {
         HttpServer server = chapterServer();
         try {
             // (a book of its own: a chapter once read is kept for the next opening)
@@ -114,6 +118,8 @@ public class BookReaderTest {
 
             assertEquals("Chapter One", reader.currentChapter.getChapterName());
             assertNotNull("the first page is shown", reader.currentPage);
+            assertSame(reader.currentPage, com.obletec.reader.flip.PageDisplayMode.getInstance()
+                    .getItem(com.obletec.reader.flip.PageDisplayMode.PageDirection.CUR_PAGE).getPage());
             assertFalse(reader.isFinishing());
         } finally {
             server.stop(0);
