@@ -2082,8 +2082,11 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         Rect areaTopRight = new Rect((int) (viewWidth * 0.666F), 0, viewWidth, (int) (viewHeight * 0.167F));
         Rect areaBottomRight = new Rect((int) (viewWidth * 0.666F), (int) (viewHeight * 0.833F), viewWidth,
                 viewHeight);
+        Rect areaBottomLeft = new Rect(0, (int) (viewHeight * 0.833F), (int) (viewWidth * 0.167F * 2.0F), viewHeight);
         if (pageContainer != null) {
             pageContainer.setSize(viewWidth, viewHeight);
+            // a tap at the left or right of the page turns it
+            pageContainer.updateRects(areaTopLeft, areaBottomLeft, areaTopRight, areaBottomRight);
         }
         // The page area is the middle column between the corners. In the 1080x1920 case it is
         // (360,320,719,1599).
@@ -2453,8 +2456,9 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         contentView = new ReaderContentView(this, displayMetrics);
         contentView.setNoteActionListener((ReaderNoteListener) noteListener);
         contentView.setBackgroundColor(Color.TRANSPARENT);
-        // pageContainer is the content view's own page view.
+        // pageContainer is the content view's own page view; the flipper answers its turns.
         pageContainer = contentView.pageView;
+        pageContainer.setPageCallback(pageFlipper);
 
         bottomBar = new ReaderRootLayout(this, displayMetrics.widthPixels, true);
         bottomBar.setup();
@@ -2516,6 +2520,8 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         layoutView = new MebReadPannel(context);
         bookLoader.setLayoutView(layoutView);
         contentView.setLayout(layoutView, viewWidth, viewHeight);
+        // the page-turn mode of the settings: the scroll view lies over the page only in mode 4
+        contentView.setDisplayMode(bookOpenState);
         applyDayNightMode(nightMode);
         // If a chapter was loaded before the panel existed, it is laid out now that the panel is there.
         if (currentChapter != null) {

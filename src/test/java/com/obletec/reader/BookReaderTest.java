@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -75,21 +76,24 @@ public class BookReaderTest {
         AppConfig.applyEnvironmentConfig();
     }
 
-    /** Book 7's first chapter, and result code -1 to any other request. */
+    /** Book 7's first chapter (its next one is 2) and second, and result code -1 to any other request. */
     private static HttpServer chapterServer() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             received.append(exchange.getRequestHeaders().getFirst("Action")).append(' ')
                     .append(new String(exchange.getRequestBody().readAllBytes(), "UTF-8")).append('\n');
             String query = String.valueOf(exchange.getRequestURI());
-            boolean chapter = query.contains("contentId=7") && query.contains("chapterId=1")
+            boolean second = query.contains("chapterId=2");
+            boolean chapter = query.contains("contentId=7") && (query.contains("chapterId=1") || second)
                     && query.contains("formatType=3");
             StringBuilder text = new StringBuilder();
             for (int i = 0; i < 20; i++) {
                 text.append("&lt;p&gt;It was a quiet morning in the valley, line ").append(i).append(".&lt;/p&gt;");
             }
             byte[] body = gzip(chapter ? "<Response><GetChapterInfo2Rsp><contentChargeMode>0</contentChargeMode>"
-                    + "<ChapterInfo><chapterID>1</chapterID><chapterName>Chapter One</chapterName>"
+                    + (second ? "<ChapterInfo><chapterID>2</chapterID><chapterName>Chapter Two</chapterName>"
+                            : "<ChapterInfo><chapterID>1</chapterID><chapterName>Chapter One</chapterName>"
+                            + "<NextChapter><chapterID>2</chapterID><chapterName>Chapter Two</chapterName></NextChapter>")
                     + "<content>" + text + "</content><totalPage>1</totalPage><orderNum>1</orderNum>"
                     + "<PageList><PageInfo><order>0</order><offset>0</offset></PageInfo></PageList>"
                     + "</ChapterInfo></GetChapterInfo2Rsp></Response>" : "");
@@ -124,6 +128,39 @@ public class BookReaderTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** A tap at the right edge turns the page; past the chapter's last page the next chapter is asked for and shown. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured: the chapter takes several pages
+    public void tapsAtTheRightEdgeTurnThePagesIntoTheNextChapter() throws Exception {
+        HttpServer server = chapterServer();
+        try {
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+            int firstEnd = reader.currentPage.endIndex;
+
+            tap(reader, reader.viewWidth - 5f, reader.viewHeight / 2f);
+            assertEquals("the next page starts where the first one ended", firstEnd, reader.currentPage.startIndex);
+            for (int i = 0; i < 30 && "Chapter One".equals(reader.currentChapter.getChapterName()); i++) {
+                tap(reader, reader.viewWidth - 5f, reader.viewHeight / 2f);
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+
+            assertEquals("Chapter Two", reader.currentChapter.getChapterName());
+            assertEquals(0, reader.currentPage.startIndex);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static void tap(BookReader reader, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        reader.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        reader.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Pulling the page down past the arrow and letting go marks the page: the mark is kept for the book. */
