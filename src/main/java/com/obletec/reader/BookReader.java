@@ -94,6 +94,7 @@ import com.obletec.reader.ui.ReaderContentView;
 import com.obletec.reader.ui.ReaderDisplaySettingView;
 import com.obletec.reader.ui.ReaderGuideView;
 import com.obletec.reader.ui.ReaderLightSettingView;
+import com.obletec.reader.ui.ReaderMenuListener;
 import com.obletec.reader.ui.ReaderMoreView;
 import com.obletec.reader.ui.ReaderPanel;
 import com.obletec.reader.ui.ReaderPopupView;
@@ -354,6 +355,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     private PageContainer.Listener pageContainerListener;
     Runnable autoTurnRunnable;
     GestureDetector.OnGestureListener gestureListener;
+    ReaderMenuListener toolsBarListener;
     Handler scrollHandler;
     ResponseHandler chapterContentHandler;
     ResponseHandler chapterListHandler;
@@ -477,6 +479,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         pageContainerListener = new ReaderPageContainerListener(this);
         autoTurnRunnable = new AutoTurnRunnable(this);
         gestureListener = new ReaderGestureListener(this);
+        toolsBarListener = new ReaderToolsBarListener(this);
         scrollHandler = new ScrollHandler(this);
         chapterContentHandler = new ChapterContentResponseHandler(this);
         chapterListHandler = new ChapterListResponseHandler(this);
@@ -974,6 +977,12 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
             pendingChapterId = requested;
             chapterChanged = true;
             isPendingLoad = true;
+            // the chapter opens at the place the intent gives (a bookmark's), else at its start
+            if (chapterLoader != null) {
+                chapterId = requested;
+                pageOffset = intent.getIntExtra("CHAPTER_NUM_TAG", 0);
+                loadChapter();
+            }
         }
     }
 
@@ -1724,6 +1733,49 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         hasRenderedPage = true;
         // Clearing chapterId marks the requested chapter as shown.
         chapterId = null;
+        if (toolsBar == null) {
+            initOtherView(this);
+        }
+    }
+
+    /**
+     * Once the first page is shown: the chapter list beneath the page, the tool bar over it and the
+     * gesture detector whose middle tap opens the tool bar (BookReader.8's initOtherView, the tool
+     * bar built the local reader's way).
+     */
+    static void initOtherView(BookReader reader) {
+        reader.chapterListView = new ChapterListViewBook(reader);
+        reader.chapterListView.setVisibility(View.INVISIBLE);
+        reader.bottomBar.addView(reader.chapterListView, 0);
+        reader.contentView.inflateViews();
+        reader.toolsBar = new ReaderToolsBar(reader, reader.contentView);
+        reader.toolsBar.setToolsListener(reader.toolsBarListener);
+        reader.toolsBar.setVisibility(View.INVISIBLE);
+        reader.toolsBar.layoutRects(reader.viewWidth, reader.viewHeight);
+        reader.bookmarkView.addView(reader.toolsBar);
+        reader.pageView = new PageTurnView();
+        reader.readerPanel = new ReaderPanel();
+        reader.gestureDetector = new GestureDetector(reader, reader.gestureListener);
+    }
+
+    /** Opens the chapter list over the page at the chapter being read (BookReader.5's openChapterList). */
+    final void openChapterList() {
+        Intent intent = new Intent();
+        intent.putExtra("CONTENT_ID_TAG", contentId);
+        intent.putExtra("BOOK_NAME_TAG", contentName);
+        intent.putExtra("CONTENT_TYPE_TAG", "1");
+        intent.putExtra("BIG_LOGO_TAG", bigLogo);
+        intent.putExtra("CHAPTER_ID_TAG", getCurrentChapterId());
+        intent.putExtra("PAGE_ID_TAG", pageId);
+        intent.putExtra("BLOCK_ID_TAG", blockId);
+        intent.putExtra("AUTHOR_NAME_TAG", author);
+        intent.putExtra("isonline", readerState == ReaderState.ONLINE);
+        intent.putExtra("isFinished", isFinished);
+        if (currentChapter != null) {
+            intent.putExtra("ORDER_NUM", currentChapter.orderNum);
+        }
+        chapterListView.readIntentData(intent);
+        bottomBar.showPopup(chapterListView);
     }
 
     /** A completed chapter (its remaining pages merged in) is laid out again at the same place. */
@@ -2629,6 +2681,15 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
 
     /** Whether the volume keys may turn pages: not while the book is read aloud or a popup shows. */
     private boolean keyEnabled;
+
+    /** The gesture detector sees the touches while no page turns and no panel lies over the page. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (gestureDetector != null && pageContainer.isIdle() && !bottomBar.isPopupShowing()) {
+            gestureDetector.onTouchEvent(event);
+        }
+        return super.dispatchTouchEvent(event);
+    }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {

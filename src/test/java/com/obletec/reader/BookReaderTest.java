@@ -24,6 +24,8 @@ import com.obletec.bplusc.reader.ProductChargeActivity;
 import com.obletec.bplusc.reader.book.ReaderSubscribeController;
 import com.obletec.reader.booknotes.UserBookNotesManager;
 import com.obletec.reader.bridge.ReaderServiceFactory;
+import android.view.View;
+import android.view.ViewGroup;
 import com.obletec.reader.cache.ChapterCacheManager;
 import com.obletec.reader.host.ReaderHost;
 import com.obletec.reader.host.ReaderHostProvider;
@@ -76,7 +78,10 @@ public class BookReaderTest {
         AppConfig.applyEnvironmentConfig();
     }
 
-    /** Book 7's first chapter (its next one is 2) and second, and result code -1 to any other request. */
+    /**
+     * Book 7's first chapter (its next one is 2) and second, its chapter list, and result code -1 to
+     * any other request.
+     */
     private static HttpServer chapterServer() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
@@ -86,18 +91,24 @@ public class BookReaderTest {
             boolean second = query.contains("chapterId=2");
             boolean chapter = query.contains("contentId=7") && (query.contains("chapterId=1") || second)
                     && query.contains("formatType=3");
+            boolean list = "getChapterList".equals(exchange.getRequestHeaders().getFirst("Action"));
             StringBuilder text = new StringBuilder();
             for (int i = 0; i < 20; i++) {
                 text.append("&lt;p&gt;It was a quiet morning in the valley, line ").append(i).append(".&lt;/p&gt;");
             }
-            byte[] body = gzip(chapter ? "<Response><GetChapterInfo2Rsp><contentChargeMode>0</contentChargeMode>"
+            byte[] body = gzip(list ? "<Response><GetChapterListRsp><totalRecordCount>2</totalRecordCount><VolumnInfoList>"
+                    + "<VolumnInfo><volumnName>Volume 1</volumnName><ChapterInfoList>"
+                    + "<ChapterInfo><chapterID>1</chapterID><chapterName>Chapter One</chapterName><type>0</type><orderNum>1</orderNum></ChapterInfo>"
+                    + "<ChapterInfo><chapterID>2</chapterID><chapterName>Chapter Two</chapterName><type>0</type><orderNum>2</orderNum></ChapterInfo>"
+                    + "</ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp></Response>"
+                    : chapter ? "<Response><GetChapterInfo2Rsp><contentChargeMode>0</contentChargeMode>"
                     + (second ? "<ChapterInfo><chapterID>2</chapterID><chapterName>Chapter Two</chapterName>"
                             : "<ChapterInfo><chapterID>1</chapterID><chapterName>Chapter One</chapterName>"
                             + "<NextChapter><chapterID>2</chapterID><chapterName>Chapter Two</chapterName></NextChapter>")
                     + "<content>" + text + "</content><totalPage>1</totalPage><orderNum>1</orderNum>"
                     + "<PageList><PageInfo><order>0</order><offset>0</offset></PageInfo></PageList>"
                     + "</ChapterInfo></GetChapterInfo2Rsp></Response>" : "");
-            exchange.getResponseHeaders().add("result-code", chapter ? "0" : "-1");
+            exchange.getResponseHeaders().add("result-code", chapter || list ? "0" : "-1");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -154,6 +165,86 @@ public class BookReaderTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** A tap in the middle of the page opens the tool bar. */
+    @Test
+    public void aTapInTheMiddleOfThePageOpensTheToolBar() throws Exception {
+        HttpServer server = chapterServer();
+        try {
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+            assertTrue(reader.toolsBar.isToolsHidden());
+
+            tap(reader, reader.viewWidth / 2f, reader.viewHeight / 2f);
+
+            assertFalse("the tool bar shows", reader.toolsBar.isToolsHidden());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** The tool bar's contents list the book's chapters from the server; a chapter picked there is opened. */
+    @Test
+    public void theContentsListTheChaptersAndOpenTheOnePicked() throws Exception {
+        HttpServer server = chapterServer();
+        try {
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+
+            reader.findViewById(R.id.button_contents).performClick();
+            waitFor(() -> shown(reader.chapterListView, "Chapter Two") != null);
+            View row = shown(reader.chapterListView, "Chapter Two");
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            waitFor(() -> "Chapter Two".equals(reader.currentChapter.getChapterName())
+                    && reader.readerMode == BookReader.ReaderMode.FLIP);
+
+            assertFalse("the list went back beneath the page", reader.bottomBar.isPopupShowing());
+            assertEquals(0, reader.currentPage.startIndex);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** The contents' bookmark tab lists the book's bookmarks. */
+    @Test
+    public void theContentsListTheBookmarks() throws Exception {
+        HttpServer server = chapterServer();
+        com.obletec.reader.bookmark.BookmarkManager.getInstance();
+        com.obletec.reader.bookmark.BookmarkManager.BOOKMARK_DIR = folder.getRoot().getAbsolutePath() + "/";
+        try {
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+            BookReader.addBookmark(reader);
+
+            reader.findViewById(R.id.button_contents).performClick();
+            reader.findViewById(R.id.bookmark).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            android.widget.ListView marks = (android.widget.ListView) reader.findViewById(R.id.bookmark_list);
+            assertTrue(marks.isShown());
+            assertEquals(1, marks.getAdapter().getCount());
+            assertEquals("Chapter One", ((com.obletec.common.bookmark.BookMark) marks.getAdapter().getItem(0)).getChapterName());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** The shown view of a tree whose text is the given one, or null. */
+    private static View shown(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText())) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void tap(BookReader reader, float x, float y) {
