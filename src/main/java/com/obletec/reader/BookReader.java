@@ -867,7 +867,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
                 break;
         }
         if (i != reader.fontSize) {
-            reader.pageView.setFontSize(i);
+            reader.contentView.setFontSize(i);
             if (reader.bookLoader != null) {
                 // Cached layouts were built for the old size, so the cache is cleared before the
                 // relayout.
@@ -1031,6 +1031,10 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         pageOffset = Math.max(position, 0);
         keepPosition = keep;
         isPageDirty = true;
+        // the shown chapter is laid out again from there
+        if (panelInitialized && readerMode == ReaderMode.FLIP) {
+            onChapterReady();
+        }
     }
 
     final int getCurrentPosition() {

@@ -1,12 +1,13 @@
 package com.obletec.reader;
 
 import com.obletec.config.action.ReaderAction;
+import com.obletec.reader.ui.ReaderDisplaySettingView;
 import com.obletec.reader.ui.ReaderMenuListener;
 
 /**
  * The tool bar of the online reader (as LocalToolsBarListener is the local reader's): its bottom
- * contents button opens the chapter list; the title bar's buttons report as long clicks, and its
- * back button leaves the reader as the back key does.
+ * buttons open the chapter list and the display settings and switch day and night; the title
+ * bar's buttons report as long clicks, and its back button leaves the reader as the back key does.
  */
 final class ReaderToolsBarListener implements ReaderMenuListener {
     final BookReader reader;
@@ -25,6 +26,20 @@ final class ReaderToolsBarListener implements ReaderMenuListener {
                     reader.toolsBar.toggle();
                 }
                 reader.openChapterList();
+                break;
+            case FONTSIZE:
+                // the display settings are built once, with the theme chosen then
+                if (reader.displaySettingView == null) {
+                    reader.displaySettingView = new ReaderDisplaySettingView(reader.context);
+                    reader.displaySettingView.selectTheme(reader.themeIndex);
+                    reader.displaySettingView.setListener(reader.displayListener);
+                }
+                reader.bottomBar.showPopup(reader.displaySettingView);
+                break;
+            case DAYMODEBUTTON:
+                reader.applyNightViews(!reader.nightMode);
+                reader.applyDayNightMode(reader.nightMode);
+                reader.relayout();
                 break;
             default:
                 break;

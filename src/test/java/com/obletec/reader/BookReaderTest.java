@@ -5,6 +5,7 @@ import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -228,6 +229,51 @@ public class BookReaderTest {
             assertTrue(marks.isShown());
             assertEquals(1, marks.getAdapter().getCount());
             assertEquals("Chapter One", ((com.obletec.common.bookmark.BookMark) marks.getAdapter().getItem(0)).getChapterName());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A larger font picked in the display settings is kept and the page laid out again with it. */
+    @Test
+    public void aLargerFontIsKeptAndThePageLaidOutAgain() throws Exception {
+        HttpServer server = chapterServer();
+        try {
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+            int size = reader.fontSize;
+            Object page = reader.currentPage;
+
+            reader.findViewById(R.id.button_settings).performClick();
+            reader.findViewById(R.id.reader_increase_font).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(size + 2, reader.fontSize);
+            assertEquals("kept for the next books", size + 2, com.obletec.utils.settings.ReaderSettings.getFontSize());
+            assertNotSame("the page was laid out again", page, reader.currentPage);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** The night button switches the page to the night theme, kept for the next books, and back. */
+    @Test
+    public void theNightButtonSwitchesThePageToNight() throws Exception {
+        HttpServer server = chapterServer();
+        try {
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+            Object page = reader.currentPage;
+
+            reader.findViewById(R.id.button_day).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(reader.nightMode);
+            assertTrue(com.obletec.utils.settings.ReaderSettings.isNightMode());
+            assertNotSame("the page was drawn again", page, reader.currentPage);
+
+            reader.findViewById(R.id.button_day).performClick();
+            assertFalse("back to day", com.obletec.utils.settings.ReaderSettings.isNightMode());
         } finally {
             server.stop(0);
         }
