@@ -9,9 +9,9 @@ import com.obletec.reader.font.LocalFontManager;
 
 /**
  * The broadcasts that BookReader.initMainView2 registers it for: a plug-in unpacked, the network,
- * a video played, a download finished, the speech plug-ins checked. This reader speaks no text and
- * keeps no download state, so only a font plug-in unpacked (an id starting "03") acts on it: the
- * font folder is read again, as the local reader's ReaderBroadcastReceiver2 does.
+ * a video played, a download finished, the speech plug-ins checked. This reader keeps no download
+ * state and no speech plug-in switches its voice, so only a font plug-in unpacked (an id starting
+ * "03") acts on it: the font folder is read again, as the local reader's ReaderBroadcastReceiver2 does.
  */
 final class BatteryReceiver extends BroadcastReceiver {
     final BookReader reader;

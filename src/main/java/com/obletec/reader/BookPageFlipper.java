@@ -58,6 +58,7 @@ final class BookPageFlipper implements ReaderPageFlipper {
         reader.currentPage = page;
         reader.contentView.applyReaderState(PageDisplayMode.getInstance().getPage(buffer), page, true);
         reader.pageContainer.setCurrentPage(page);
+        reader.updateTtsPage();
     }
 
     /** A turn that ran to its end (the cross-fade turn reports here). */

@@ -79,7 +79,9 @@ import com.obletec.reader.record.ReadRecorder;
 import com.obletec.reader.record.ReadReporter;
 import com.obletec.reader.request.ResponseHandler;
 import com.obletec.reader.shelf.ReaderActionHelper;
+import com.obletec.reader.tts.TTSPlayer;
 import com.obletec.reader.tts.TtsPlayer;
+import com.obletec.reader.chapter.ReaderHelper;
 import com.obletec.reader.ui.AutoPageListener;
 import com.obletec.reader.ui.BookBottomMrc;
 import com.obletec.reader.ui.BookLoadingAnimationLayout;
@@ -1737,6 +1739,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         hasRenderedPage = true;
         // Clearing chapterId marks the requested chapter as shown.
         chapterId = null;
+        updateTtsPage();
         if (toolsBar == null) {
             initOtherView(this);
         }
@@ -1760,6 +1763,95 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         reader.pageView = new PageTurnView();
         reader.readerPanel = new ReaderPanel();
         reader.gestureDetector = new GestureDetector(reader, reader.gestureListener);
+    }
+
+    /** Reads the book aloud from the shown page, or pauses the reading (as the local reader's toggleTts). */
+    static void toggleTts(BookReader reader) {
+        if (reader.ttsPlayer == null) {
+            TTSPlayer player = new TTSPlayer(reader, reader, reader.bookmarkView, false, false);
+            player.prepareChapter(reader.contentId, reader.contentName, reader.bigLogo, true);
+            reader.ttsPlayer = player;
+            reader.updateTtsPage();
+        }
+        TTSPlayer player = (TTSPlayer) reader.ttsPlayer;
+        boolean resume = !player.isPlaying();
+        player.start(false, player.isVoiceReady() && !player.isWaitingPlay() || resume);
+    }
+
+    /** The speech player reads on from the page shown. */
+    final void updateTtsPage() {
+        if (ttsPlayer != null) {
+            ((TTSPlayer) ttsPlayer).setPageInfoWithChapter(currentChapter, currentPage, bookLoader);
+        }
+    }
+
+    /** The last chapter of the book is its only edge: speech stops at its last page. */
+    @Override
+    public final boolean isAtChapterEdge() {
+        return currentChapter != null && currentChapter.getNextChapterID() == null;
+    }
+
+    /** The page after the one being read (after the shown one when none is given). */
+    @Override
+    public final PageElement resolvePageElement(PageElement page) {
+        return bookLoader == null || page == null && currentPage == null ? null
+                : bookLoader.getPageAfter(page != null ? page : currentPage);
+    }
+
+    /** A page read to its end: the next one is turned to. */
+    @Override
+    public final void onPlayingChanged(boolean finished) {
+        if (pageContainer != null) {
+            pageContainer.onPageUpdated(PageDirection.NEXT_PAGE);
+        }
+    }
+
+    @Override
+    public final void onRangeChanged(int paragraph, int start, int end) {
+        if (contentView != null) {
+            contentView.highlight(paragraph, start, end);
+        }
+    }
+
+    @Override
+    public final void stopHighlight() {
+        if (contentView != null && contentView.isHighlighting()) {
+            contentView.clearHighlight();
+        }
+    }
+
+    @Override
+    public final void resumeHighlight() {
+    }
+
+    @Override
+    public final ReaderHelper.HelperState getChapterHelperState() {
+        return null;
+    }
+
+    @Override
+    public final Bundle getReadingArgs() {
+        return null;
+    }
+
+    @Override
+    public final void onTtsStarted() {
+    }
+
+    @Override
+    public final void resetReadingState() {
+    }
+
+    @Override
+    public final void onSpeakRequested() {
+    }
+
+    @Override
+    public final void onReaderRefresh() {
+    }
+
+    @Override
+    public final void prepareReading() {
     }
 
     /** Opens the chapter list over the page at the chapter being read (BookReader.5's openChapterList). */
@@ -2994,6 +3086,10 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         if (toolsBar != null) {
             toolsBar.destroy();
             toolsBar = null;
+        }
+        if (ttsPlayer != null) {
+            ((TTSPlayer) ttsPlayer).release();
+            ttsPlayer = null;
         }
         toast = null;
         gestureDetector = null;

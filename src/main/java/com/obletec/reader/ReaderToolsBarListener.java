@@ -6,8 +6,9 @@ import com.obletec.reader.ui.ReaderMenuListener;
 
 /**
  * The tool bar of the online reader (as LocalToolsBarListener is the local reader's): its bottom
- * buttons open the chapter list and the display settings and switch day and night; the title
- * bar's buttons report as long clicks, and its back button leaves the reader as the back key does.
+ * buttons open the chapter list and the display settings, start or pause reading aloud and switch
+ * day and night; the title bar's buttons report as long clicks, and its back button leaves the
+ * reader as the back key does.
  */
 final class ReaderToolsBarListener implements ReaderMenuListener {
     final BookReader reader;
@@ -35,6 +36,9 @@ final class ReaderToolsBarListener implements ReaderMenuListener {
                     reader.displaySettingView.setListener(reader.displayListener);
                 }
                 reader.bottomBar.showPopup(reader.displaySettingView);
+                break;
+            case TTSBUTTON:
+                BookReader.toggleTts(reader);
                 break;
             case DAYMODEBUTTON:
                 reader.applyNightViews(!reader.nightMode);

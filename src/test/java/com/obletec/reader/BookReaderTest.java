@@ -279,6 +279,35 @@ public class BookReaderTest {
         }
     }
 
+    /** The listen button reads the shown page aloud: its text goes to the speech engine. */
+    @Test
+    public void theListenButtonReadsTheShownPageAloud() throws Exception {
+        HttpServer server = chapterServer();
+        try {
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+            // not the first reading aloud: no prompt about the mobile network comes first
+            com.obletec.utils.preferences.AppPreferences.clearTtsFirstRead();
+            com.obletec.utils.preferences.AppPreferences.commitEditor();
+
+            reader.findViewById(R.id.button_voice).performClick();
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // the platform's speech engine comes up (under Robolectric it does not report it by itself)
+            org.robolectric.shadows.ShadowTextToSpeech engine = shadowOf(
+                    org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance());
+            engine.getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertFalse("the page's text is spoken", engine.getSpokenTextList().isEmpty());
+            assertTrue(engine.getSpokenTextList().get(0), engine.getSpokenTextList().get(0).contains("It was a quiet morning"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** The shown view of a tree whose text is the given one, or null. */
     private static View shown(View view, String text) {
         if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText())) && view.isShown()) {

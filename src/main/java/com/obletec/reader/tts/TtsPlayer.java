@@ -5,8 +5,8 @@ package com.obletec.reader.tts;
  */
 public interface TtsPlayer {
 
-    /** Told by the player about its speech. */
-    interface Listener {
+    /** Told by the player about its speech: the reader's callback of the speech player. */
+    interface Listener extends TTSPlayer.TTSPlayerCallback {
     }
 
     /**
