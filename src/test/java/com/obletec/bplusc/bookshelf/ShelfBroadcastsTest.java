@@ -168,7 +168,8 @@ public class ShelfBroadcastsTest {
             bundle.putString("filePath", sent.getAbsolutePath());
             bundle.putString("fileType", "txt");
             WifiTransferUtils.handleReceivedFile(bundle);
-            waitFor(() -> DownloadRepository.getInstance().findFirstByUniqueId(card.getAbsolutePath()) != null);
+            waitFor(() -> DownloadRepository.getInstance().findFirstByUniqueId(card.getAbsolutePath()) != null
+                    && DownloadRepository.getInstance().findFirstByUniqueId(sent.getAbsolutePath()) != null);
             files.pause().stop().destroy();
             controller.restart().resume();
             idle();

@@ -103,6 +103,7 @@ public class ShelfDownloadScreensTest {
                 out.write(answer);
             }
         });
+        Waits.takeTrackLogs(server);
         server.start();
         System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
         AppConfig.applyEnvironmentConfig();

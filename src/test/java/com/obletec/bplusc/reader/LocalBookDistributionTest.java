@@ -78,6 +78,7 @@ public class LocalBookDistributionTest {
             exchange.getResponseBody().write(bytes);
             exchange.close();
         });
+        Waits.takeTrackLogs(server);
         server.start();
         System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
         AppConfig.applyEnvironmentConfig();
@@ -93,10 +94,13 @@ public class LocalBookDistributionTest {
             Intent details = shadowOf(page).getNextStartedActivity();
             assertEquals(PluginInfo.class.getName(), details.getComponent().getClassName());
 
-            PluginInfo info = Robolectric.buildActivity(PluginInfo.class, details).setup().get();
+            ActivityController<PluginInfo> detailsPage = Robolectric.buildActivity(PluginInfo.class, details).setup();
+            PluginInfo info = detailsPage.get();
             assertEquals(info.getString(R.string.plug_in_name_pdf), text(info, R.id.plugin_item_name));
             assertEquals("2.84M", text(info, R.id.plugin_item_size));
             assertEquals(info.getString(R.string.plug_in_info_pdf), text(info, R.id.plugin_info_text));
+            // the page keeps itself in a static until it is destroyed
+            detailsPage.pause().stop().destroy();
         } finally {
             instance.set(null, null);
             server.stop(0);
