@@ -359,7 +359,7 @@ public final class NewspaperView extends LinearLayout implements Recyclable {
 
             if (this.typeOneValue.equals(item.getLayoutType())
                     || this.typeTwoValue.equals(item.getLayoutType())) {
-                String url = item.getLayoutType();
+                String url = item.getPicUrl();
                 ImageDownloadPresenter imagePresenter = new ImageDownloadPresenter(
                         handler,
                         DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);

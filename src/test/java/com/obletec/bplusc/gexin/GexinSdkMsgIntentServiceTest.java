@@ -23,6 +23,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import host.AppLauncher;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.List;
 
 /**
@@ -60,8 +63,19 @@ public class GexinSdkMsgIntentServiceTest {
         assertEquals("Morning paper", ((GexinPush) opened.getSerializableExtra("GexinItemData")).getTitle());
         assertNull("the broken message opens nothing", awaitStarted(app, 300));
 
+        // the list's pictures come from this machine
+        StringBuffer asked = new StringBuffer();
+        HttpServer pictures = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pictures.createContext("/", exchange -> {
+            asked.append(exchange.getRequestURI().getPath()).append('\n');
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        pictures.start();
+        String pictured = PAPER.replace("\"contentId\":\"3\"}", "\"contentId\":\"3\",\"Pics\":{\"picType\":\"1\",\"picUrl\":\"http://127.0.0.1:"
+                + pictures.getAddress().getPort() + "/pic/3.png\"}}");
         service.onReceiveMessageData(app, new GTTransmitMessage(
-                ("{\"total\":2,\"messages\":[" + PAPER + "," + ISSUE + "]}").getBytes("UTF-8")));
+                ("{\"total\":2,\"messages\":[" + pictured + "," + ISSUE + "]}").getBytes("UTF-8")));
         opened = awaitStarted(app, 5000);
         assertTrue(opened.getBooleanExtra("JUMP_MUL_NEWSPAPER", false));
         List<?> papers = (List<?>) opened.getSerializableExtra("GexinItemData");
@@ -75,7 +89,10 @@ public class GexinSdkMsgIntentServiceTest {
         ActivityController<GexinMulNewsPaperActivity> screen = Robolectric.buildActivity(GexinMulNewsPaperActivity.class, list).setup();
         String shown = AppLauncher.dump(screen.get().getWindow().getDecorView());
         assertTrue(shown, shown.contains("Morning paper") && shown.contains("New issue"));
+        // the paper's picture is asked for by its address
+        host.Waits.waitFor(() -> asked.indexOf("/pic/3.png") >= 0);
         screen.pause().stop().destroy();
+        pictures.stop(0);
     }
 
     /** The next activity the app starts, waiting for the dispatcher's thread; null if none in time. */
