@@ -48,10 +48,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // lines as high as the font measures: a chapter takes pages
 public class LocalBookReaderTest {
 
     @Rule
@@ -83,18 +85,24 @@ public class LocalBookReaderTest {
         return openOffline(txtBook());
     }
 
+    /** The text of the txt book: two chapters. */
+    private static String txtText() {
+        StringBuilder text = new StringBuilder("第一章 开始\n");
+        for (int i = 0; i < 300; i++) {
+            text.append("这是第" + i + "段，阅读器把这段文字排进页面里，一页一页地往后翻。\n");
+        }
+        text.append("第二章 继续\n");
+        for (int i = 0; i < 100; i++) {
+            text.append("第二章的第" + i + "段。\n");
+        }
+        return text.toString();
+    }
+
     /** A GBK txt book of two chapters. */
     private File txtBook() throws Exception {
         File book = new File(folder.getRoot(), "book.txt");
         try (OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(book), "GBK")) {
-            out.write("第一章 开始\n");
-            for (int i = 0; i < 300; i++) {
-                out.write("这是第" + i + "段，阅读器把这段文字排进页面里，一页一页地往后翻。\n");
-            }
-            out.write("第二章 继续\n");
-            for (int i = 0; i < 100; i++) {
-                out.write("第二章的第" + i + "段。\n");
-            }
+            out.write(txtText());
         }
         return book;
     }
@@ -231,6 +239,38 @@ public class LocalBookReaderTest {
         tap(reader, 5f, reader.viewHeight / 2f);
         idle(5);
         assertEquals("back at the first page", 0, reader.currentPosition.startIndex);
+    }
+
+    /**
+     * Turning the pages of a txt, a umd and an epub book: each page goes on exactly where the one
+     * before ended, its line breaks counted, and a turn back shows that page again.
+     */
+    @Test
+    public void eachPageGoesOnWhereTheOneBeforeEnded() throws Exception {
+        turnPages(openOffline(txtBook()), txtText());
+        String[] paragraphs = new String[40];
+        for (int i = 0; i < paragraphs.length; i++) {
+            paragraphs[i] = "河水向东流去，第" + i + "段。";
+        }
+        String text = String.join("\n", paragraphs) + "\n";
+        turnPages(openOffline(umdBook(new String[] { "第一回" }, new String[] { text })), text);
+        File epub = com.obletec.reader.epub.EpubChapterParserTest.epub(new File(folder.getRoot(), "book.epub"), false, paragraphs);
+        turnPages(openOffline(epub), "The river ran east.\nAt the ford.\n" + text);
+    }
+
+    private static void turnPages(LocalBookReader reader, String chapter) throws InterruptedException {
+        StringBuilder shown = new StringBuilder();
+        int last = -1;
+        for (int i = 0; i < 3; i++) {
+            last = reader.currentPosition.startIndex;
+            shown.append(reader.currentPosition.getPageRenderer().getOrgText());
+            reader.pageControllerCallback.requestPage(PageDirection.NEXT_PAGE);
+            idle(5);
+        }
+        assertTrue(shown.toString(), shown.length() > 0 && chapter.startsWith(shown.toString()));
+        reader.pageControllerCallback.requestPage(PageDirection.PRE_PAGE);
+        idle(5);
+        assertEquals("back at the page before", last, reader.currentPosition.startIndex);
     }
 
     /** A book put on the shelf from the local files opens from there at its start. */
@@ -459,7 +499,7 @@ public class LocalBookReaderTest {
         String spoken = engine.getSpokenTextList().isEmpty() ? null : engine.getSpokenTextList().get(0);
         reader.ttsController.release();
         assertNotNull("the page's text is spoken", spoken);
-        assertTrue(spoken, spoken.startsWith("第一章 开始这是第0段"));
+        assertTrue("a line break is spoken as a pause: " + spoken, spoken.startsWith("第一章 开始,这是第0段"));
         assertTrue("once it is read, the next page is shown", reader.currentPosition.startIndex > start);
     }
 

@@ -42,8 +42,8 @@ public class EpubChapterParserTest {
         return epub(tmp.newFile(withNcx ? "book.epub" : "plain.epub"), withNcx);
     }
 
-    /** "Two Rivers": chapters One ("The river ran east.", then "At the ford.") and Two, and a cover. */
-    public static File epub(File f, boolean withNcx) throws Exception {
+    /** "Two Rivers": chapters One ("The river ran east.", then "At the ford." and the paragraphs given) and Two, and a cover. */
+    public static File epub(File f, boolean withNcx, String... more) throws Exception {
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f));
         put(zip, "mimetype", "application/epub+zip");
         put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" "
@@ -71,7 +71,8 @@ public class EpubChapterParserTest {
                     + "<navPoint id=\"px\"><navLabel><text>Missing</text></navLabel><content src=\"Text/none.xhtml\"/></navPoint>"
                     + "</navMap></ncx>");
         }
-        put(zip, "OEBPS/Text/ch1.xhtml", "<html><body><p>The river ran east.</p><p id=\"ford\">At the ford.</p></body></html>");
+        put(zip, "OEBPS/Text/ch1.xhtml", "<html><body><p>The river ran east.</p><p id=\"ford\">At the ford.</p>"
+                + (more.length > 0 ? "<p>" + String.join("</p><p>", more) + "</p>" : "") + "</body></html>");
         put(zip, "OEBPS/Text/ch2.xhtml", "<html><body><p>The second river.</p></body></html>");
         put(zip, "OEBPS/Images/cover.jpg", "JPEGDATA");
         zip.close();

@@ -99,11 +99,12 @@ public final class TextLayoutUtil {
                 break;
             }
             char c = text.charAt(i);
-            if (c == '\r' || c == '\n') {
-                if (!collapseSpaces) {
-                    continue;
-                }
+            // A break of a plain paragraph stays on its line with no width: the page's text, and
+            // so its length in the file, keeps it.
+            boolean lineBreak = c == '\r' || c == '\n';
+            if (lineBreak && collapseSpaces) {
                 c = ' ';
+                lineBreak = false;
             }
             if (line == null) {
                 line = openLine(page, block, node, offset + i);
@@ -117,7 +118,7 @@ public final class TextLayoutUtil {
             if (collapseSpaces && space && lastWasSpace) {
                 continue;
             }
-            float width = textPaint.measureText(String.valueOf(c));
+            float width = lineBreak ? 0f : textPaint.measureText(String.valueOf(c));
             float right = lineBox.left + lineBox.descent - line.rightIndent;
             boolean empty = line.getChildren() == null || line.getChildren().isEmpty();
             // A word of letters or digits moves to a new line whole when it does not fit the
