@@ -273,6 +273,23 @@ public class LocalBookReaderTest {
         assertEquals("back at the page before", last, reader.currentPosition.startIndex);
     }
 
+    /**
+     * The count of a selection across pages is not on the page; when a selection is carried past
+     * the page's corner, it shows in its frame by that corner.
+     */
+    @Test
+    public void theCountOfASelectionAcrossPagesShowsOnlyWhileItIsCarried() throws Exception {
+        LocalBookReader reader = openBook();
+        TextView count = (TextView) reader.readerView.findViewById(R.id.indicator_tv);
+        assertFalse("not on the page", count.isShown());
+
+        // what a drag of the selection's end into the corner starts (no touch of this build drags a handle yet)
+        ReflectionHelpers.callInstanceMethod(reader.readerView, "showIndicator",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        assertTrue(count.isShown());
+        assertEquals("1/4", count.getText().toString());
+    }
+
     /** A book put on the shelf from the local files opens from there at its start. */
     @Test
     public void aBookImportedToTheShelfOpensAtItsStart() throws Exception {
