@@ -124,7 +124,7 @@ public final class BookShelfManager {
             return;
         }
         String key = !TextUtils.isEmpty(book.name) ? book.name
-                : !TextUtils.isEmpty(book.path) ? book.path : String.valueOf(books.size());
+                : !TextUtils.isEmpty(book.updateText) ? book.updateText : String.valueOf(books.size());
         if (books.containsKey(key)) {
             return;
         }

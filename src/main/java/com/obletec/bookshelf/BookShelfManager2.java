@@ -140,8 +140,9 @@ public class BookShelfManager2 {
 					book.statusIndex = 0;
 				}
 
-				// String.valueOf turns a null path into the text "null", never null.
-				book.path = String.valueOf(volumes.get(i).path);
+				// the book's size, which the row keeps in SIZE (its PATH is the file's path, updateText
+				// below); a null size gives the text "null", never null
+				book.path = String.valueOf(volumes.get(i).getFileSize());
 
 				book.localId = volumes.get(i).getLocalId();
 				book.startTime = volumes.get(i).getStartTime();
@@ -244,7 +245,7 @@ public class BookShelfManager2 {
 				book1.statusIndex = 0;
 			}
 
-			book1.path = String.valueOf(chapters.get(i).path);
+			book1.path = String.valueOf(chapters.get(i).getFileSize());
 
 			book1.name = chapters.get(i).getContentId();
 			book1.localId = chapters.get(i).getLocalId();
@@ -899,7 +900,7 @@ public class BookShelfManager2 {
 				book2.statusIndex = 0;
 			}
 
-			book2.path = String.valueOf(volume.path);
+			book2.path = String.valueOf(volume.getFileSize());
 
 			book2.name = volume.getContentId();
 			book2.localId = volume.getLocalId();

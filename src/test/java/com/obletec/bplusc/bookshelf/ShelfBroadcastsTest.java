@@ -455,6 +455,12 @@ public class ShelfBroadcastsTest {
         assertTrue(BookshelfFiles.addLocalBook(book));
         try {
             openShelf();
+            View cover = itemNamed("Quiet Harbor");
+            while (!(cover instanceof com.obletec.bookshelf.layout.BookItemLayout)) {
+                cover = (View) cover.getParent();
+            }
+            assertEquals("the cover shows the whole book, not dimmed as a download not begun", 1f,
+                    (Float) ReflectionHelpers.getField(cover.findViewById(R.id.book_icon), "progress"), 0f);
             itemNamed("Quiet Harbor").performClick();
             idle();
 
