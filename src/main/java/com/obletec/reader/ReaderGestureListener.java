@@ -50,7 +50,7 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
         }
 
         // On an image this opens the preview. Elsewhere in the content area it starts text
-        // selection and records the press point.
+        // selection, records the press point and selects the word there.
         if (reader.pageView.isPageMode()
             && reader.toolsBar.isToolsHidden()
             && !reader.bottomBar.isPopupShowing()
@@ -71,6 +71,7 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
             reader.showSelectionTools();
             reader.lastTouchX = e.getX();
             reader.lastTouchY = e.getY();
+            reader.contentView.touchSelect(e);
         }
     }
 

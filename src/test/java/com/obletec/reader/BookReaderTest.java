@@ -457,7 +457,7 @@ public class BookReaderTest {
     }
 
     /**
-     * A word pressed on the page is selected and noted with the note button of the bar over it:
+     * A word long pressed on the page is selected and noted with the note button of the bar over it:
      * the note editor opens on the selected text, where an empty note asks for five characters and
      * cannot be saved; saved with text, the note is sent to the server (addUserNotes) and listed
      * with the book's notes, and the selection ends.
@@ -472,15 +472,14 @@ public class BookReaderTest {
         try {
             BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
             waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
-            if (reader.contentView.shareToolBar == null) {
-                // the bar over a selection, which the tool bar's set-up inflates (not in this build yet)
-                reader.contentView.inflateViews();
-            }
-            // a long press starts the selection (ReaderGestureListener); the word pressed is selected
-            reader.startTextSelection();
+            // a long press on a word of the page selects it
             RectF word = reader.layoutView.getCharacterRect(40);
-            long now = SystemClock.uptimeMillis();
-            reader.contentView.touchSelect(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, word.centerX(), word.centerY(), 0));
+            long down = SystemClock.uptimeMillis();
+            reader.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, word.centerX(), word.centerY(), 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            reader.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, word.centerX(), word.centerY(), 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("the bar shows", reader.contentView.shareToolBar.isShown());
             assertTrue("the bar sits by the selection",
                     ((RelativeLayout.LayoutParams) reader.contentView.shareToolBar.getLayoutParams()).topMargin > 0);
             reader.contentView.shareToolBar.findViewById(R.id.note_button).performClick();
