@@ -9,8 +9,9 @@ import com.obletec.utils.ToastUtils;
 /**
  * Turns the pages of the reader. A requested turn lays out the next or previous page of the
  * chapter into that direction's buffer; past the chapter's last page the next chapter is asked for
- * and shown once it comes. A finished turn makes that buffer the current one, and a turn that was
- * sent back returns to the page shown before (as the local reader's LocalPageControllerCallback).
+ * and shown once it comes, and before its first page the previous chapter, at its last page. A
+ * finished turn makes that buffer the current one, and a turn that was sent back returns to the
+ * page shown before (as the local reader's LocalPageControllerCallback).
  */
 final class BookPageFlipper implements ReaderPageFlipper {
     final BookReader reader;
@@ -43,6 +44,7 @@ final class BookPageFlipper implements ReaderPageFlipper {
             case PRE_PAGE:
                 page = reader.bookLoader.prevPage();
                 if (page == null) {
+                    reader.loadPrevChapter();
                     return null;
                 }
                 break;

@@ -1929,6 +1929,16 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         }
     }
 
+    /** The chapter before the current one is loaded and shown at its last page (BookReader.5's goToPrevChapter). */
+    final void loadPrevChapter() {
+        if (currentChapter != null && currentChapter.getPrevChapterID() != null) {
+            chapterId = currentChapter.getPrevChapterID();
+            // an offset past the chapter's end, which the loader and the page data take as its last page
+            pageOffset = Integer.MAX_VALUE;
+            loadChapter();
+        }
+    }
+
     public final void showLoading() {
         if (loadingLayout != null && loadingLayout.isShown()) {
             return;

@@ -104,6 +104,7 @@ public class BookReaderTest {
                     + "</ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp></Response>"
                     : chapter ? "<Response><GetChapterInfo2Rsp><contentChargeMode>0</contentChargeMode>"
                     + (second ? "<ChapterInfo><chapterID>2</chapterID><chapterName>Chapter Two</chapterName>"
+                            + "<PrevChapter><chapterID>1</chapterID><chapterName>Chapter One</chapterName></PrevChapter>"
                             : "<ChapterInfo><chapterID>1</chapterID><chapterName>Chapter One</chapterName>"
                             + "<NextChapter><chapterID>2</chapterID><chapterName>Chapter Two</chapterName></NextChapter>")
                     + "<content>" + text + "</content><totalPage>1</totalPage><orderNum>1</orderNum>"
@@ -142,10 +143,13 @@ public class BookReaderTest {
         }
     }
 
-    /** A tap at the right edge turns the page; past the chapter's last page the next chapter is asked for and shown. */
+    /**
+     * A tap at the right edge turns the page; past the chapter's last page the next chapter is asked
+     * for and shown, and a tap at the left edge of its first page goes back to the previous chapter.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured: the chapter takes several pages
-    public void tapsAtTheRightEdgeTurnThePagesIntoTheNextChapter() throws Exception {
+    public void tapsAtTheEdgesTurnThePagesIntoTheNextChapterAndBack() throws Exception {
         HttpServer server = chapterServer();
         try {
             BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
@@ -154,7 +158,9 @@ public class BookReaderTest {
 
             tap(reader, reader.viewWidth - 5f, reader.viewHeight / 2f);
             assertEquals("the next page starts where the first one ended", firstEnd, reader.currentPage.startIndex);
+            int lastEnd = firstEnd;
             for (int i = 0; i < 30 && "Chapter One".equals(reader.currentChapter.getChapterName()); i++) {
+                lastEnd = reader.currentPage.endIndex;
                 tap(reader, reader.viewWidth - 5f, reader.viewHeight / 2f);
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -163,6 +169,12 @@ public class BookReaderTest {
 
             assertEquals("Chapter Two", reader.currentChapter.getChapterName());
             assertEquals(0, reader.currentPage.startIndex);
+
+            // and back: a tap at the left edge of its first page shows the previous chapter's last page
+            tap(reader, 5f, reader.viewHeight / 2f);
+            waitFor(() -> "Chapter One".equals(reader.currentChapter.getChapterName())
+                    && reader.readerMode == BookReader.ReaderMode.FLIP);
+            assertEquals(lastEnd, reader.currentPage.endIndex);
         } finally {
             server.stop(0);
         }
