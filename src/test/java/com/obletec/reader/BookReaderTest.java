@@ -180,9 +180,9 @@ public class BookReaderTest {
         }
     }
 
-    /** A tap in the middle of the page opens the tool bar. */
+    /** A tap in the middle of the page opens the tool bar, and a tap on the page beside it closes it. */
     @Test
-    public void aTapInTheMiddleOfThePageOpensTheToolBar() throws Exception {
+    public void aTapInTheMiddleOfThePageOpensTheToolBarAndATapClosesIt() throws Exception {
         HttpServer server = chapterServer();
         try {
             BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
@@ -190,8 +190,14 @@ public class BookReaderTest {
             assertTrue(reader.toolsBar.isToolsHidden());
 
             tap(reader, reader.viewWidth / 2f, reader.viewHeight / 2f);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 
             assertFalse("the tool bar shows", reader.toolsBar.isToolsHidden());
+            // once it has slid in, a tap on the page beside its bars closes it
+            tap(reader, reader.viewWidth / 2f, reader.viewHeight / 2f);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertTrue("the tool bar is closed", reader.toolsBar.isToolsHidden());
+            assertFalse(reader.toolsBar.isShown());
         } finally {
             server.stop(0);
         }

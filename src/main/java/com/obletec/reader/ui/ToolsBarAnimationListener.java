@@ -38,8 +38,8 @@ final class ToolsBarAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // hideBars is posted after every animation ends. The visibility listener is told only for
-        // the bottom show and hide animations, with toolsHidden and type 2.
+        // The hide runnable is posted after every animation ends. The visibility listener is told
+        // only for the bottom show and hide animations, with toolsHidden and type 2.
         toolsBar.post(hideRunnable);
 
         if ((animation == toolsBar.bottomShowAnimation) || (animation == toolsBar.bottomHideAnimation)) {

@@ -22,9 +22,8 @@ final class ToolsBarHideRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Runs hideBars on the tools bar that owns the listener. It is posted after each animation
-        // ends.
-        animationListener.toolsBar.hideBars();
+        // Posted after each animation ends: once both bars' have, the tools bar takes its new state.
+        ReaderToolsBar.onAnimationFinished(animationListener.toolsBar);
     }
 
 }
