@@ -99,7 +99,8 @@ public class PlayerService extends Service {
 	
 	/**
 	 * Session transport controls map onto this service. Play and pause go through resume() and
-	 * pause(), next calls start3 and previous calls resume on the engine.
+	 * pause(), next calls start3 and previous calls resume on the engine. The session takes
+	 * MediaSessionCallback instead (onCreate), whose play also starts a chapter newly set.
 	 */
 	private MediaSessionCompat.Callback sessionCallback = new MediaSessionCompat.Callback() {
 
@@ -302,7 +303,10 @@ public class PlayerService extends Service {
 		MediaControllerHolder.getInstance().setSessionToken(
 				mediaSession.getSessionToken());
 
-		mediaSession.setCallback(sessionCallback);
+		// the package's session callback: its play starts the engine on the track that the
+		// listening controller has just set (a chapter that the notification, the mini player or
+		// the end of the one before moves to), where this class's own resumed only its own pause
+		mediaSession.setCallback(new MediaSessionCallback(this));
 
 		mediaSession.setActive(true);
 		Context mContext = getApplicationContext();

@@ -49,10 +49,10 @@ import host.Waits;
 public class ListeningControlsTest {
 
     /**
-     * The size of each stream: a full first range of the stream downloader and a short last one,
-     * after which the service asks for the next chapter ahead.
+     * The size of each stream: a full first range of the stream downloader (at 128 kbit/s too) and
+     * a short last one, after which the service asks for the next chapter ahead.
      */
-    private static final int AUDIO_SIZE = 150000;
+    private static final int AUDIO_SIZE = 500000;
 
     private Application app;
 
@@ -185,12 +185,13 @@ public class ListeningControlsTest {
         waitFor(ListeningControlsTest::playing);
     }
 
-    /** The notification's previous loads the chapter that the server names before chapter 2. */
+    /** The notification's previous plays the chapter that the server names before chapter 2. */
     @Test
-    public void theNotificationsPreviousMovesToChapterOne() throws Exception {
+    public void theNotificationsPreviousPlaysChapterOne() throws Exception {
         app.sendBroadcast(new Intent("action_notifaction_pre_b+ccom.ophone.reader.ui"));
-        waitFor(() -> ListeningBookManager.getInstance().getController().getCurrentTrack() != null
-                && "1".equals(ListeningBookManager.getInstance().getController().getCurrentTrack().getChapterId()));
+        PlayerEngine engine = ListeningBookManager.getInstance().controller;
+        waitFor(() -> engine.getCurrentTrack() != null && "1".equals(engine.getCurrentTrack().getChapterId())
+                && engine.isPlaying());
     }
 
     @Test
