@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.obletec.listenbook.BookInfo;
 import com.obletec.listenbook.ListenBookInfo;
+import com.obletec.listenbook.ListeningBookConfig;
 import com.obletec.listenbook.ListeningPlaybackListener;
 
 /**
@@ -185,6 +186,14 @@ public final class ListeningPlayer implements ListeningPlayerEngine
         track.setSourceUrl(chapter.getChapterUrl());
         track.setLocalPath(chapter.isOnline() ? chapter.getChapterId() + chapter.getQualityLevel() : chapter.getChapterUrl());
         track.setPlayState(chapter.getOffset());
+        // the stream's bit rate, as the listening controller hands the engine a chapter's: the
+        // stream's ranges follow it, and its length and positions count its bytes a millisecond
+        track.setSortIndex(chapter.getQuality());
+        if (chapter.isOnline())
+        {
+            int rate = chapter.getQuality();
+            ListeningBookConfig.playbackSpeed = rate == 64 || rate == 128 ? rate / 8.0 : 4.0;
+        }
         players().setCurrentTrack(track);
         Context context = manager.getContext();
         if (chapter.isOnline())

@@ -52,7 +52,7 @@ public class ListeningControlsTest {
      * The size of each stream: a full first range of the stream downloader (at 128 kbit/s too) and
      * a short last one, after which the service asks for the next chapter ahead.
      */
-    private static final int AUDIO_SIZE = 500000;
+    static final int AUDIO_SIZE = 500000;
 
     private Application app;
 
@@ -118,7 +118,7 @@ public class ListeningControlsTest {
     }
 
     /** Hands the service the starts that the app sent it (Robolectric only records them); true, to wait on. */
-    static boolean deliverStarts(ServiceController<PlayerService> service) {
+    public static boolean deliverStarts(ServiceController<PlayerService> service) {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent start = shadowOf(app).getNextStartedService(); start != null; start = shadowOf(app).getNextStartedService()) {
             if (start.getComponent() != null && PlayerService.class.getName().equals(start.getComponent().getClassName())) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +15,10 @@ import android.widget.TextView;
 import com.obletec.bookshelf.BookShelfManager2;
 import com.obletec.bplusc.httpservice.service.DownloadContentService;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
+import com.obletec.bplusc.reader.listeningbook.ListeningBookManager;
+import com.obletec.bplusc.reader.listeningbook.ListeningControlsTest;
+import com.obletec.bplusc.reader.listeningbook.PlayerEngine;
+import com.obletec.bplusc.reader.listeningbook.PlayerService;
 import com.obletec.bplusc.reader.listeningbook.ListeningSession;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.DownloadTypes.DownloadState;
@@ -31,8 +34,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -173,7 +174,7 @@ public class ListeningDownloadManagerActivityTest {
 
     /**
      * Two chapters chosen: their audio comes from the server, the download manager lists them as
-     * downloaded, and a tap on one plays its file.
+     * downloaded, and a tap on one has the listening service play its file.
      */
     @Test
     public void theChosenChaptersAreDownloadedAndPlayOffline() throws Exception {
@@ -185,8 +186,7 @@ public class ListeningDownloadManagerActivityTest {
                 + "</DownloadContentList></BatchDownloadChapterRsp></Response>";
         AppPreferences.setStorePosition("sdcard");
         ServiceController<DownloadContentService> service = Robolectric.buildService(DownloadContentService.class).create();
-        List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ServiceController<PlayerService> player = Robolectric.buildService(PlayerService.class).create();
         try {
             page.findViewById(com.renvilia.reader.ui.R.id.tv_select_all).performClick();
             page.findViewById(com.renvilia.reader.ui.R.id.tv_download).performClick();
@@ -210,11 +210,13 @@ public class ListeningDownloadManagerActivityTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(chapter.updateText), new ShadowMediaPlayer.MediaInfo(3600000, 0));
             shadowOf(rows).performItemClick(1);
             Robolectric.buildActivity(ListeningBookActivity.class, shadowOf(page).getNextStartedActivity()).setup();
-            waitFor(() -> !players.isEmpty() && players.get(players.size() - 1).isPlaying()
-                    && DataSource.toDataSource(chapter.updateText).equals(shadowOf(players.get(players.size() - 1)).getDataSource()));
+            PlayerEngine[] engine = new PlayerEngine[1];
+            waitFor(() -> ListeningControlsTest.deliverStarts(player) && (engine[0] = ListeningBookManager.getInstance().controller) != null
+                    && engine[0].isPlaying() && engine[0].getOfflinePlayer() != null
+                    && chapter.updateText.equals(engine[0].getCurrentTrack().getLocalPath()));
         } finally {
-            ShadowMediaPlayer.setCreateListener(null);
             ListeningSession.getInstance().stopChapter();
+            player.destroy();
             service.destroy();
         }
     }
