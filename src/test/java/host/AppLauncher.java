@@ -20,12 +20,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -56,13 +59,16 @@ import app.pay.internal.ResultJsonBuilder;
  * With no activity it starts the manifest's launcher activity. Each step acts on the current screen
  * as a user would; when a step starts another activity, the launcher follows it.
  * The Application starts on the device that {@link #application()} sets up (tests that start the
- * app load it lazily and take it from there), and bound services get their onBind's binder.
+ * app load it lazily and take it from there), bound services get their onBind's binder, and the
+ * launcher's run hands the app's services their starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = BindingContextShadow.class)
 public class AppLauncher {
+
+    private static int startId;
 
     @Test
     public void launch() throws Exception {
@@ -71,12 +77,41 @@ public class AppLauncher {
             int eq = pair.indexOf('=');
             extras.put(pair.substring(0, eq), pair.substring(eq + 1));
         }
+        // the phone's storage has room, as a user's has (a stream, a download or a cache asks),
+        // and its player plays the audio it is given (Robolectric decodes none: each lasts an hour)
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         Activity activity = start(System.getProperty("activity"), extras);
+        settle();
         report(activity, 0);
         int n = 0;
         for (String step : split(System.getProperty("steps"))) {
             activity = step(activity, step);
+            settle();
             report(activity, ++n);
+        }
+    }
+
+    /**
+     * Lets the app run for a moment after a start or a step, as a user waits on the screen: the
+     * answers that come in reach the main thread, and the starts that the app sends its own
+     * services (Robolectric only records them) reach the service, as the system hands them on:
+     * the service is created once, then each start reaches its onStartCommand.
+     */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            for (Intent start; (start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                try {
+                    Service service = BindingContextShadow.service(start);
+                    if (service != null) {
+                        service.onStartCommand(start, 0, ++startId);
+                    }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
         }
     }
 
