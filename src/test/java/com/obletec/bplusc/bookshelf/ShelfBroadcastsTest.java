@@ -162,6 +162,9 @@ public class ShelfBroadcastsTest {
                     row.findViewById(R.id.item_file_import).performClick();
                 }
             }
+            // a book stored without an id takes the millisecond it was stored as its id
+            // (BookShelfManager2.insertBook): the user's second book comes later than the first
+            Thread.sleep(5);
             Bundle bundle = new Bundle();
             bundle.putString("fileName", "High Wind");
             bundle.putString("fileSize", String.valueOf(sent.length()));
