@@ -2180,10 +2180,14 @@ public class DownloadContentController implements PayResultListener {
 		}
 	}
 
-	/** Starts the chapters queued last (the confirmed batch). */
+	/**
+	 * Starts again the chapters of the task queued last (the page calls it at Download, before the
+	 * server's answer queues and starts the confirmed chapters). A chapter whose download ended has
+	 * left the service's task list, and the service released its task: it is not started again.
+	 */
 	public final void startDownloadTasks() {
 		DownloadTask task = getTaskAt(downloadTasks.size() - 1);
-		if (task instanceof ChapterTask) {
+		if (task instanceof ChapterTask && serviceTasks().findTaskByIds(task.getContentId(), task.getChapterId()) != null) {
 			((ChapterTask) task).startAll();
 		}
 	}

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obletec.bookshelf.BookShelfManager2;
+import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.httpservice.service.DownloadContentService;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookManager;
@@ -20,6 +21,7 @@ import com.obletec.bplusc.reader.listeningbook.ListeningControlsTest;
 import com.obletec.bplusc.reader.listeningbook.PlayerEngine;
 import com.obletec.bplusc.reader.listeningbook.PlayerService;
 import com.obletec.bplusc.reader.listeningbook.ListeningSession;
+import com.obletec.network.download.DownloadTaskManager;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.DownloadTypes.DownloadState;
 import com.obletec.utils.database.BookDatabaseManager;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import host.Waits;
 
 /** The download page of a listening book: its chapters from the portal, chosen and requested for download. */
@@ -85,6 +88,11 @@ public class ListeningDownloadManagerActivityTest {
 
     /** Opens the download page of a two-chapter book served by a local portal. */
     private ListeningDownloadManagerActivity openPage() throws Exception {
+        // a fresh process: no chapter task left queued in the download controller's or service's
+        // list by an earlier test, where no download service ran to take it (the Download button
+        // starts the task queued last again)
+        DownloadContentController.instance = null;
+        ReflectionHelpers.setStaticField(DownloadTaskManager.class, "instance", null);
         // a card with room for the chapters (the download controller checks the free space first)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new File(StorageManager.getStorageRoot()).mkdirs();
@@ -190,16 +198,7 @@ public class ListeningDownloadManagerActivityTest {
         try {
             page.findViewById(com.renvilia.reader.ui.R.id.tv_select_all).performClick();
             page.findViewById(com.renvilia.reader.ui.R.id.tv_download).performClick();
-            // the download service gets what the app starts (the host runs no started service)
-            waitFor(() -> {
-                for (Intent sent; (sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-                    if (sent.getComponent() != null
-                            && DownloadContentService.class.getName().equals(sent.getComponent().getClassName())) {
-                        service.get().onStartCommand(sent, 0, 1);
-                    }
-                }
-                return finished("a1") && finished("a2");
-            });
+            waitFor(() -> deliverStarts(service) && finished("a1") && finished("a2"));
             assertTrue(received.toString(), received.indexOf("/audio?contentId=500500&chapterId=a1 ") >= 0
                     && received.indexOf("/audio?contentId=500500&chapterId=a2 ") >= 0);
 
@@ -219,6 +218,43 @@ public class ListeningDownloadManagerActivityTest {
             player.destroy();
             service.destroy();
         }
+    }
+
+    /**
+     * A second download on the page, after the first one finished, downloads its chapter too: the
+     * Download button restarted the first request's finished task and crashed.
+     */
+    @Test
+    public void aSecondDownloadAfterAFinishedOneDownloadsItsChapter() throws Exception {
+        ListeningDownloadManagerActivity page = openPage();
+        String audio = "http://127.0.0.1:" + server.getAddress().getPort() + "/audio?contentId=500500&amp;chapterId=";
+        AppPreferences.setStorePosition("sdcard");
+        ServiceController<DownloadContentService> service = Robolectric.buildService(DownloadContentService.class).create();
+        ListView rows = (ListView) page.findViewById(com.renvilia.reader.ui.R.id.chapter_list_view);
+        try {
+            for (String chapter : new String[] {"a1", "a2"}) {
+                batchAnswer = "<Response><BatchDownloadChapterRsp><DownloadContentList><DownloadInfo><url>" + audio + chapter
+                        + "</url><size>3</size><contentType>5</contentType></DownloadInfo></DownloadContentList></BatchDownloadChapterRsp></Response>";
+                tick(rows, "a1".equals(chapter) ? 1 : 2);
+                page.findViewById(com.renvilia.reader.ui.R.id.tv_download).performClick();
+                // the download has ended once its task left the service's list
+                waitFor(() -> deliverStarts(service) && finished(chapter)
+                        && DownloadTaskManager.getInstance().findTasksByContentId("500500").isEmpty());
+            }
+            assertTrue(finished("a1"));
+        } finally {
+            service.destroy();
+        }
+    }
+
+    /** The download service gets what the app starts (the host runs no started service). */
+    private static boolean deliverStarts(ServiceController<DownloadContentService> service) {
+        for (Intent sent; (sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (sent.getComponent() != null && DownloadContentService.class.getName().equals(sent.getComponent().getClassName())) {
+                service.get().onStartCommand(sent, 0, 1);
+            }
+        }
+        return true;
     }
 
     private static boolean finished(String chapterId) {
