@@ -1826,8 +1826,6 @@ public class DownloadContentController implements PayResultListener {
 
 	/** Set when addTask queued a new download; the listening page clears it. */
 	public static boolean newTaskFlag = false;
-	/** Set by the listening page before it starts its confirmed batch. */
-	public static boolean batchDownloading = false;
 
 	public synchronized static DownloadContentController getInstance() {
 		return peekInstance();
