@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -21,6 +23,16 @@ public final class Waits {
     /** A test that set its own server puts the build's back, so that no later test reaches a fixed address. */
     public static void restoreServer() {
         System.setProperty("reader.server", DEFAULT_SERVER);
+    }
+
+    /**
+     * The app's network singletons keep the ConnectivityManager of the first app that asked them, for
+     * the whole process; a test that takes its network away lets them go when it ends, so that a
+     * later test's app is asked afresh rather than found offline.
+     */
+    public static void forgetNetwork() {
+        ReflectionHelpers.setStaticField(com.obletec.network.monitor.NetworkMonitor.class, "connectivityManager", null);
+        ReflectionHelpers.setStaticField(com.obletec.utils.sms.NetworkManager.class, "connectivityManager", null);
     }
 
     /** Runs the main looper until the condition holds (10 s at most), and fails if it does not. */

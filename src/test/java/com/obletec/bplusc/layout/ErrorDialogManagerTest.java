@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import host.Waits;
 
 /** An error answer from the server, when the phone is offline: the user is told, and the waiting requests go on. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,7 @@ public class ErrorDialogManagerTest {
 
     @After
     public void tearDown() {
+        Waits.forgetNetwork();
         ErrorDialogManager.dismissDialogs(activity);
         ErrorDialogManager.clearDialogState();
         controller.pause().stop().destroy();

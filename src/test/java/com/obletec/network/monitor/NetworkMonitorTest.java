@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import host.Waits;
 
 /** The network monitor: it hears network changes and tells what network the app is on. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,7 @@ public class NetworkMonitorTest {
 
     @After
     public void tearDown() {
+        Waits.forgetNetwork();
         monitor.setHandler(null);
         monitor.stopListening();
     }

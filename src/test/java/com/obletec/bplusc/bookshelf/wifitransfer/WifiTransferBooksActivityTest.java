@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import host.AppLauncher;
+import host.Waits;
 
 /**
  * Wi-Fi book transfer: while the screen is open, a computer in the same network uploads a book
@@ -62,6 +63,7 @@ public class WifiTransferBooksActivityTest {
 
     @After
     public void tearDown() {
+        Waits.forgetNetwork();
         // stops the page's server
         controller.pause().stop().destroy();
         File[] files = importDir.listFiles();

@@ -40,6 +40,7 @@ public class ComicReaderConnectivityTest {
 
     @After
     public void tearDown() {
+        Waits.forgetNetwork();
         if (controller != null) {
             controller.pause().stop().destroy();
         }

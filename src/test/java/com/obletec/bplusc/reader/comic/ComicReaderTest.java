@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+import host.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComicReaderTest {
@@ -78,6 +79,7 @@ public class ComicReaderTest {
 
     @After
     public void closeReader() {
+        Waits.forgetNetwork();
         controller.pause().stop().destroy();
     }
 

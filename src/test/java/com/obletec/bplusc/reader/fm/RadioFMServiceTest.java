@@ -72,6 +72,7 @@ public class RadioFMServiceTest {
 
     @After
     public void tearDown() {
+        Waits.forgetNetwork();
         UrlConfig.rbcBaseUrl = portalBase;
         Waits.restoreServer();
         server.stop(0);

@@ -19,13 +19,20 @@ import com.obletec.bplusc.reader.paper.pic.MnPaperPicture;
 import com.obletec.bplusc.reader.playmedia.VideoPlayer;
 import com.obletec.reader.BookReader;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import host.Waits;
 
 /** A page's calls that open a reader, a player or a catalogue, with the values the screen reads. */
 @RunWith(RobolectricTestRunner.class)
 public class PageCallsOpenReadersTest extends PageCallTestBase {
+
+    @After
+    public void forgetTheNetwork() {
+        Waits.forgetNetwork();
+    }
 
     @Test
     public void readingABookOpensTheBookReaderAtTheChapter() throws Exception {

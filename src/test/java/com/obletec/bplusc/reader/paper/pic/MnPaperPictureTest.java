@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,10 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
+import host.Waits;
 
 /** A paper's picture opened from a downloaded paper: shown offline from the paper's own image group. */
 @RunWith(RobolectricTestRunner.class)
 public class MnPaperPictureTest {
+
+    @After
+    public void forgetTheNetwork() {
+        Waits.forgetNetwork();
+    }
 
     @Test
     public void aDownloadedPapersPictureIsShownOffline() {

@@ -32,6 +32,7 @@ import java.net.InetSocketAddress;
 import java.util.EnumMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,11 @@ import host.Waits;
 /** Sharing by QR code: the code shown is the shared address, for another phone to scan. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareQRCodeActivityTest {
+
+    @After
+    public void forgetTheNetwork() {
+        Waits.forgetNetwork();
+    }
 
     /** A book shared by QR code from the share dialog: the page asks for the book's short link and shows it as the code. */
     @Test
