@@ -492,6 +492,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         pullListener = new ReaderPullListener(this);
         batteryReceiver = new BatteryReceiver(this);
         addShelfHandler = new AddShelfResponseHandler(this);
+        actionHelper = new ReaderActionHelper();
         authReceiver = new AuthReceiver(this);
         layoutReady = false;
         hasPendingUpdate = false;

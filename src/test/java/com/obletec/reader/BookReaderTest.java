@@ -32,6 +32,7 @@ import com.obletec.reader.host.ReaderHost;
 import com.obletec.reader.host.ReaderHostProvider;
 import com.obletec.reader.ui.booknote.BookNoteEditActivity;
 import com.obletec.utils.AppConfig;
+import com.obletec.utils.database.repository.ShelfBookmarkStore;
 import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import host.Waits;
 
@@ -521,6 +523,50 @@ public class BookReaderTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /**
+     * Back from a book that is not on the shelf asks whether to add it; confirmed, the signed-in
+     * user's book is put on the shelf (its row, and the server asked to keep it), the user is told,
+     * and the reader closes.
+     */
+    @Test
+    public void theBackDialogPutsTheBookOnTheShelf() throws Exception {
+        received.setLength(0);
+        HttpServer server = chapterServer();
+        LoginManager2.setLoginType(3);
+        LoginManager2.getInstance().onLoginSuccess();
+        try {
+            BookReader reader = openToolBar("127.0.0.1:" + server.getAddress().getPort());
+            reader.findViewById(R.id.back_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(reader.getString(R.string.like_book_add_booksheft),
+                    ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+            dialog.findViewById(R.id.button_ok).performClick();
+
+            assertEquals("Sea Stories", ShelfBookmarkStore.getInstance().findBookmarkById("7").getText3());
+            waitFor(() -> received.indexOf("addUserBookmark <") >= 0);
+            assertTrue(received.toString(), received.substring(received.indexOf("addUserBookmark <")).contains("7</contentID>"));
+            assertEquals(reader.getString(R.string.add_to_bookshelf_completed), ((TextView) ShadowToast.getLatestToast()
+                    .getView().findViewById(R.id.toast_text)).getText().toString());
+            assertTrue(reader.isFinishing());
+        } finally {
+            ShelfBookmarkStore.getInstance().deleteBookmarksByKey("7");
+            LoginManager2.clearLoginState();
+            server.stop(0);
+        }
+    }
+
+    /** Book 7 (Sea Stories) opened at its first page, with the tool bar opened by a tap in the middle. */
+    private BookReader openToolBar(String serverAddress) throws Exception {
+        setServer(serverAddress);
+        BookReader reader = open(new Intent(RuntimeEnvironment.getApplication(), BookReader.class)
+                .putExtra("CONTENT_ID_TAG", "7").putExtra("CHAPTER_ID_TAG", "1").putExtra("BOOKNAME_TAG", "Sea Stories"));
+        waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+        tap(reader, reader.viewWidth / 2f, reader.viewHeight / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return reader;
     }
 
     private BookReader open(String serverAddress, String bookId) {

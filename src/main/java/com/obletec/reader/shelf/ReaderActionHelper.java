@@ -3,11 +3,21 @@ package com.obletec.reader.shelf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
+import com.obletec.bookshelf.BookShelfManager2;
+import com.obletec.bplusc.bookshelf.BookShelfView;
+import com.obletec.bplusc.bookshelf.BookmarkManager;
+import com.obletec.bplusc.daoframework.ShelfBookmark;
+import com.obletec.bplusc.login.LoginCallback;
+import com.obletec.bplusc.login.LoginManager;
+import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.reader.R;
 import com.obletec.reader.request.ResponseHandler;
-
-import java.util.LinkedHashSet;
-import java.util.Set;
+import com.obletec.utils.ToastUtil;
+import com.obletec.utils.database.BookDatabaseManager;
+import com.obletec.utils.database.repository.ShelfBookmarkStore;
+import com.obletec.utils.preferences.AppPreferences;
 
 /**
  * What the reader's menus do outside the page: put the open book on the shelf, and share the book
@@ -15,18 +25,51 @@ import java.util.Set;
  */
 public class ReaderActionHelper {
 
-    private final Set<String> shelfIds = new LinkedHashSet<>();
-
-    /** Puts the reader's book on the shelf; the book is the one whose id the activity's intent holds. */
-    public void addToBookShelf(Activity reader, ResponseHandler handler) {
-        String contentId = reader.getIntent() == null ? null : reader.getIntent().getStringExtra("CONTENT_ID_TAG");
-        if (contentId != null) {
-            shelfIds.add(contentId);
+    /**
+     * Puts the reader's book on the shelf as the store's pages do (CallTypeJSHandler.addToBookShelf):
+     * a book already there is only said to be there; otherwise, once the user is logged in, the
+     * server is asked to keep it (a Migu login), its shelf row is written and the handler told. The
+     * book is the one the activity's intent names.
+     */
+    public void addToBookShelf(final Activity reader, final ResponseHandler handler) {
+        final Intent intent = reader.getIntent();
+        final String contentId = intent == null ? null : intent.getStringExtra("CONTENT_ID_TAG");
+        if (contentId == null) {
+            return;
         }
+        if (isOnShelf(contentId)) {
+            ToastUtil.showToastWithDuration(reader,
+                    reader.getString(R.string.abstract_addshelfbookmark_has_exist), Toast.LENGTH_LONG);
+            return;
+        }
+        LoginManager.requireLogin(reader, new LoginCallback() {
+            @Override
+            public void execute() {
+                if (LoginManager2.isMiguLogin()) {
+                    new BookmarkManager(reader).addBookmarkWithType(contentId, 0,
+                            intent.getStringExtra("CHAPTER_ID_TAG"), false, null, "1", true, null);
+                }
+                ShelfBookmark row = new ShelfBookmark();
+                row.setUserId(LoginManager2.isMiguLogin() ? AppPreferences.getUserId() : "00001");
+                row.setContentId(contentId);
+                row.setContentName(intent.getStringExtra("BOOKNAME_TAG"));
+                row.setContentType("1");
+                row.setChapterId(intent.getStringExtra("CHAPTER_ID_TAG"));
+                row.setBigLogo(intent.getStringExtra("BIG_LOGO_TAG"));
+                row.setAuthorName(intent.getStringExtra("AUTHOR_NAME_TAG"));
+                row.setReadProgress("");
+                row.setUpdateTime(Long.valueOf(System.currentTimeMillis()));
+                BookShelfManager2.getInstance().addRecentBook(row);
+                BookShelfView.forceRefresh = true;
+                handler.onResponse(true);
+            }
+        });
     }
 
+    /** Whether the book is on the shelf: its shelf row, or the book downloaded. */
     public boolean isOnShelf(String contentId) {
-        return contentId != null && shelfIds.contains(contentId);
+        return contentId != null && (ShelfBookmarkStore.getInstance().findBookmarkById(contentId) != null
+                || BookDatabaseManager.getInstance().getBookDetail(contentId) != null);
     }
 
     public void shareBook(Activity reader, String contentName, String contentUrl, String contentId) {
