@@ -1,9 +1,20 @@
 package com.obletec.reader;
 
-import com.obletec.config.action.ReaderAction;
-import com.obletec.reader.ui.ReaderMoreView;
+import android.content.Intent;
 
-/** The buttons of the reader's more panel: bookmark, shelf and share. */
+import com.obletec.bplusc.web.CommonWebPage;
+import com.obletec.config.action.ReaderAction;
+import com.obletec.reader.callback.ReaderTask;
+import com.obletec.reader.ui.ReaderMoreView;
+import com.obletec.utils.ToastUtil;
+import com.obletec.utils.preferences.AppPreferences;
+import com.obletec.utils.sms.NetworkManager;
+
+/**
+ * The buttons of the reader's more panel (as the first-commit ReaderMoreListener: each closes the
+ * panel): bookmark, shelf, share, the download of chapters picked from the book's chapter list,
+ * the book's detail and comment pages, and the notes shown or hidden.
+ */
 final class ReaderMoreViewListener implements ReaderMoreView.ButtonClickListener {
     final BookReader reader;
 
@@ -13,6 +24,7 @@ final class ReaderMoreViewListener implements ReaderMoreView.ButtonClickListener
 
     @Override
     public void onButtonClick(ReaderAction action) {
+        reader.toolsBar.dismissPopupAndProgress();
         switch (action) {
             case ADDBOOKMARK:
                 if (reader.currentPage != null) {
@@ -29,8 +41,56 @@ final class ReaderMoreViewListener implements ReaderMoreView.ButtonClickListener
             case SHAREBUTTON:
                 BookReader.shareBook(reader);
                 break;
+            case DOWNLOAD:
+                // once logged in, the chapters to download are picked from the book's chapter list
+                // (the app's serial download, BookReader.4's startSerialDownload)
+                if (isOnline() && reader.currentChapter != null) {
+                    reader.readerService.registerListener(reader, new ReaderTask() {
+                        @Override
+                        public void execute() {
+                            reader.readerService.addToShelfExtended(reader, null, reader.contentId, null,
+                                    reader.contentName, reader.bigLogo, reader.chargeModeText,
+                                    reader.currentChapter.getChapterID(), reader.currentChapter.orderNum,
+                                    reader.currentChapter.isSerial, reader.currentChapter.isPrePackFinished);
+                        }
+                    });
+                }
+                break;
+            case DETAILBUTTON:
+                // the book's page, as the chapter list opens it (ChapterListViewBook.onNetworkBackClicked)
+                if (isOnline()) {
+                    reader.readerService.showMessage(reader, "1", reader.contentId);
+                    reader.finish();
+                }
+                break;
+            case COMMENTBUTTON:
+                // once logged in, the book's comments (the reader service's page of type 2)
+                if (isOnline()) {
+                    reader.readerService.registerListener(reader, new ReaderTask() {
+                        @Override
+                        public void execute() {
+                            reader.startActivity(new Intent(reader, CommonWebPage.class)
+                                    .putExtra("URL", reader.readerService.getText(2, reader.contentId))
+                                    .putExtra("right_icon", CommonWebPage.TOP_TITLE_ID_BOOKSTORE));
+                        }
+                    });
+                }
+                break;
+            case SWITCH_NOTES:
+                AppPreferences.setShowNotesOrNot(!AppPreferences.isShowNotesOrNot());
+                reader.moreView.setSwitchNotesText(AppPreferences.isShowNotesOrNot());
+                break;
             default:
                 break;
         }
+    }
+
+    /** The pages are the app's: with no network only a toast is shown. */
+    private boolean isOnline() {
+        if (!NetworkManager.getInstance().isConnected()) {
+            ToastUtil.showToastWithDuration(reader, reader.getString(R.string.network_error_hint), 1);
+            return false;
+        }
+        return reader.readerService != null;
     }
 }

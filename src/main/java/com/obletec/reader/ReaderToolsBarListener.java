@@ -1,8 +1,12 @@
 package com.obletec.reader;
 
+import android.view.View;
+
 import com.obletec.config.action.ReaderAction;
 import com.obletec.reader.ui.ReaderDisplaySettingView;
 import com.obletec.reader.ui.ReaderMenuListener;
+import com.obletec.reader.ui.ReaderMoreView;
+import com.obletec.utils.preferences.AppPreferences;
 
 /**
  * The tool bar of the online reader (as LocalToolsBarListener is the local reader's): its bottom
@@ -52,10 +56,37 @@ final class ReaderToolsBarListener implements ReaderMenuListener {
 
     @Override
     public final void onButtonLongClick(ReaderAction action) {
+        if (action == ReaderAction.MOREBUTTON) {
+            showMoreView();
+            return;
+        }
         reader.toolsBar.dismissPopupAndProgress();
         if (action == ReaderAction.LEAVEREADERPAGE) {
             reader.checkBackToShelf();
+        } else if (action == ReaderAction.SHAREBUTTON) {
+            BookReader.shareBook(reader);
         }
+    }
+
+    /**
+     * The more panel under the title bar (a second tap closes it), set up as the first-commit
+     * ReaderToolbarListener does: no present, and no ticket or reward, which only a chapter's end
+     * view offers.
+     */
+    private void showMoreView() {
+        if (reader.moreView == null) {
+            reader.moreView = new ReaderMoreView(reader);
+        }
+        reader.moreView.setButtonVisibility(ReaderAction.DETAILBUTTON, View.VISIBLE);
+        BookReader.updateDownloadState(reader);
+        reader.moreView.setBookmarkAdded(reader.currentPage != null && reader.currentPage.isBookmarked());
+        reader.moreView.setAddedToBookshelf(reader.actionHelper.isOnShelf(reader.contentId));
+        reader.moreView.setButtonVisibility(ReaderAction.PRESENTBUTTON, View.GONE);
+        reader.moreView.setButtonVisibility(ReaderAction.REWARD, View.GONE);
+        reader.moreView.setButtonVisibility(ReaderAction.TICKETBUTTON, View.GONE);
+        reader.moreView.setSwitchNotesText(AppPreferences.isShowNotesOrNot());
+        reader.moreView.setButtonClickListener(reader.moreViewListener);
+        reader.toolsBar.showPopup(reader.moreView, ReaderAction.MOREBUTTON);
     }
 
     @Override

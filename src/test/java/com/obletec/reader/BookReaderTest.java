@@ -558,6 +558,96 @@ public class BookReaderTest {
         }
     }
 
+    /**
+     * The title bar's more opens the more panel: its add to shelf puts the book on the shelf and
+     * shows it added; its switch notes hides the notes and offers to show them again.
+     */
+    @Test
+    public void theMorePanelPutsTheBookOnTheShelfAndSwitchesTheNotes() throws Exception {
+        HttpServer server = chapterServer();
+        LoginManager2.setLoginType(3);
+        LoginManager2.getInstance().onLoginSuccess();
+        try {
+            BookReader reader = openToolBar("127.0.0.1:" + server.getAddress().getPort());
+            openMorePanel(reader);
+            assertTrue("the panel shows", reader.moreView.isShown());
+            reader.moreView.findViewById(R.id.add_to_bookshelf_button).performClick();
+            assertNotNull(ShelfBookmarkStore.getInstance().findBookmarkById("7"));
+
+            openMorePanel(reader);
+            assertEquals(reader.getString(R.string.add_to_bookshelf_completed),
+                    ((TextView) reader.moreView.findViewById(R.id.add_to_bookshelf_button)).getText().toString());
+            boolean shown = com.obletec.utils.preferences.AppPreferences.isShowNotesOrNot();
+            reader.moreView.findViewById(R.id.switch_notes_button).performClick();
+            assertEquals(!shown, com.obletec.utils.preferences.AppPreferences.isShowNotesOrNot());
+            assertEquals(reader.getString(shown ? R.string.show_notes : R.string.hide_notes),
+                    reader.moreView.switchNotesButton.getText().toString());
+            assertFalse("the panel closed", reader.toolsBar.isOverlayShowing());
+        } finally {
+            com.obletec.utils.preferences.AppPreferences.setShowNotesOrNot(true);
+            ShelfBookmarkStore.getInstance().deleteBookmarksByKey("7");
+            LoginManager2.clearLoginState();
+            server.stop(0);
+        }
+    }
+
+    /** The title bar's share shares the book through the system's share sheet. */
+    @Test
+    public void theShareButtonSharesTheBook() throws Exception {
+        HttpServer server = chapterServer();
+        try {
+            BookReader reader = openToolBar("127.0.0.1:" + server.getAddress().getPort());
+            reader.findViewById(R.id.share_layout).performClick();
+
+            Intent chooser = shadowOf(reader).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals("Sea Stories", send.getStringExtra(Intent.EXTRA_TEXT));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * The more panel's download opens the book's chapters to pick for download, its comment the
+     * book's comment page, and its detail the book's page, leaving the reader.
+     */
+    @Test
+    public void theMorePanelOpensTheDownloadCommentAndDetailPages() throws Exception {
+        HttpServer server = chapterServer();
+        LoginManager2.setLoginType(3);
+        LoginManager2.getInstance().onLoginSuccess();
+        ReaderServiceFactory.setImplClass(ReaderSubscribeController.class);
+        try {
+            BookReader reader = openToolBar("127.0.0.1:" + server.getAddress().getPort());
+            openMorePanel(reader);
+            reader.moreView.findViewById(R.id.download_button).performClick();
+            Intent next = shadowOf(reader).getNextStartedActivity();
+            assertEquals(com.obletec.bplusc.batchchapterdownload.BatchDownloadPickActivity.class.getName(),
+                    next.getComponent().getClassName());
+            assertEquals("7", ((com.obletec.utils.db.model.ApkDownloadData)
+                    ((java.util.List<?>) next.getSerializableExtra("datas")).get(0)).contentId);
+
+            openMorePanel(reader);
+            reader.moreView.findViewById(R.id.comment_button).performClick();
+            next = shadowOf(reader).getNextStartedActivity();
+            assertEquals(com.obletec.bplusc.web.CommonWebPage.class.getName(), next.getComponent().getClassName());
+            assertEquals(com.obletec.config.UrlConfig.moreRecommendUrl + "7", next.getStringExtra("URL"));
+
+            openMorePanel(reader);
+            reader.moreView.findViewById(R.id.detail_button).performClick();
+            next = shadowOf(reader).getNextStartedActivity();
+            assertEquals(com.obletec.bplusc.web.CommonWebPage.class.getName(), next.getComponent().getClassName());
+            assertEquals(com.obletec.config.UrlConfig.bookVideoUrl + "7", next.getStringExtra("URL"));
+            assertTrue(reader.isFinishing());
+        } finally {
+            ReaderServiceFactory.setImplClass(com.obletec.reader.bridge.ReaderService.class);
+            LoginManager2.clearLoginState();
+            server.stop(0);
+        }
+    }
+
     /** Book 7 (Sea Stories) opened at its first page, with the tool bar opened by a tap in the middle. */
     private BookReader openToolBar(String serverAddress) throws Exception {
         setServer(serverAddress);
@@ -567,6 +657,11 @@ public class BookReaderTest {
         tap(reader, reader.viewWidth / 2f, reader.viewHeight / 2f);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         return reader;
+    }
+
+    private static void openMorePanel(BookReader reader) {
+        reader.findViewById(R.id.more_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private BookReader open(String serverAddress, String bookId) {
