@@ -1672,9 +1672,9 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			if (magazineView != null && filePath != null) {
 				magazineView.loadFile(filePath);
 			}
-		} else if (data.getString(RequestManager.rspSavePathKey) != null) {
+		} else if (data.getString(RequestManager.fileNameKey) != null) {
 			if (magazineView != null) {
-				magazineView.loadFile(data.getString(RequestManager.rspSavePathKey), pageToDisplay);
+				magazineView.loadFile(data.getString(RequestManager.fileNameKey), pageToDisplay);
 			}
 		} else {
 			dismissWaitDialog();

@@ -101,8 +101,12 @@ public class MagazineView extends FrameLayout implements DataObserver {
         }
     }
 
-    public final void loadFile(String filePath) {
-        loadFile(filePath, -1);
+    /**
+     * The answer's information names the content by its path on the server: the content itself
+     * comes in the answer's next part, which the reader opens with loadFile(path, page).
+     */
+    public final void loadFile(String contentPath) {
+        handler.sendEmptyMessage(1);
     }
 
     /** Opens the content saved at filePath, at the given page (-1: where the engine starts). */

@@ -15,10 +15,13 @@ import com.obletec.utils.AppConfig;
 import com.obletec.utils.database.framework.entity.ChapterInfo;
 import com.obletec.utils.database.repository.DownloadRepository;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -106,5 +109,69 @@ public class MagazineReaderTest {
             Waits.restoreServer();
             AppConfig.applyEnvironmentConfig();
         }
+    }
+
+    /**
+     * A server for an issue read online: its content (getPartContent) is answered with the code and
+     * the parts given; an order is handed to the pay SDK (9229), which asks for the sign seed.
+     */
+    private static HttpServer serve(String partCode, byte[] parts) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            boolean part = "getPartContent".equals(action);
+            boolean order = "subscribeContent".equals(action);
+            boolean seed = "getSignSeedForSecurity".equals(action);
+            byte[] answer = part ? parts : gzip(order ? "<Response><SubscribeContentRsp><paymentId>pay9</paymentId></SubscribeContentRsp></Response>"
+                    : seed ? "<Response><GetSignSeedForSecurityRsp><signSeed>s1</signSeed></GetSignSeedForSecurityRsp></Response>" : "");
+            if (part) {
+                exchange.getResponseHeaders().add("Content-Type", "multipart/mixed; boundary=PART");
+            }
+            exchange.getResponseHeaders().add("result-code", part ? partCode : order ? "9229" : seed ? "0" : "-1");
+            exchange.sendResponseHeaders(part || order || seed ? 200 : 404, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        Waits.takeTrackLogs(server);
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+        return server;
+    }
+
+    /** A free issue read online: the server sends its information, then its content, which the reader shows. */
+    @Test
+    public void aFreeIssueOpensWithTheContentTheServerSends() throws Exception {
+        HttpServer server = serve("0", multipart("<Response><GetChapterInfoRsp><ChapterInfo><chapterID>-1</chapterID>"
+                + "<content>/mags/M9/issue.meb</content></ChapterInfo></GetChapterInfoRsp></Response>", new byte[] { 1, 2, 3 }));
+        ActivityController<MagazineReader> controller = open("M9");
+        MagazineReader reader = controller.get();
+        try {
+            waitFor(() -> reader.vmagLoaded || reader.isFinishing());
+            assertFalse(reader.isFinishing());
+            assertEquals(1, reader.magazineView.getPageCount());
+            // no loading screen covers the issue
+            assertFalse(reader.toolsBar.flipLayout.isShown());
+        } finally {
+            controller.pause().stop().destroy();
+            server.stop(0);
+            Waits.restoreServer();
+            AppConfig.applyEnvironmentConfig();
+        }
+    }
+
+    private static byte[] multipart(String xml, byte[] content) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[][] parts = { xml.getBytes(StandardCharsets.UTF_8), content };
+        String[] types = { "application/xml", "application/octet-stream" };
+        for (int i = 0; i < 2 && parts[i] != null; i++) {
+            body.write(("--PART\nContent-Type:" + types[i] + "\nContent-Length:" + parts[i].length + "\n\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            body.write(parts[i]);
+            body.write('\n');
+        }
+        body.write("--PART--\n".getBytes(StandardCharsets.UTF_8));
+        return body.toByteArray();
     }
 }
