@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.reader.ProductChargeActivity;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.database.framework.entity.ChapterInfo;
 import com.obletec.utils.database.repository.DownloadRepository;
+import com.renvilia.reader.ui.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import host.Waits;
 
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +159,42 @@ public class MagazineReaderTest {
             assertFalse(reader.toolsBar.flipLayout.isShown());
         } finally {
             controller.pause().stop().destroy();
+            server.stop(0);
+            Waits.restoreServer();
+            AppConfig.applyEnvironmentConfig();
+        }
+    }
+
+    /**
+     * An issue that must be bought (2016, with its product) opens the charge page with its price;
+     * the pay SDK's stand-in leaves the order unpaid, and the reader closes without the issue.
+     */
+    @Test
+    public void anIssueThatMustBeBoughtOpensItsChargePageAndEndsUnpaid() throws Exception {
+        HttpServer server = serve("2016", multipart("<Response><GetContentProductInfoRsp><feeInfo><productID>P8</productID>"
+                + "<fee>0.50</fee></feeInfo><feeConfig><productName>Issue 8</productName></feeConfig>"
+                + "</GetContentProductInfoRsp></Response>", null));
+        ActivityController<MagazineReader> controller = open("M8");
+        MagazineReader reader = controller.get();
+        try {
+            waitFor(() -> shadowOf(reader).peekNextStartedActivityForResult() != null);
+            Intent charge = shadowOf(reader).getNextStartedActivityForResult().intent;
+            ActivityController<ProductChargeActivity> pageController = Robolectric.buildActivity(ProductChargeActivity.class, charge).setup();
+            ProductChargeActivity page = pageController.get();
+            assertEquals(page.getString(R.string.charge_fee_text, "0.50"), ((TextView) page.findViewById(R.id.charge_fee)).getText().toString());
+
+            LoginManager2.setLoginType(3);
+            LoginManager2.getInstance().onLoginSuccess();
+            page.findViewById(R.id.charge_confirm).performClick();
+            waitFor(page::isFinishing);
+            assertEquals(page.getString(R.string.charge_unpaid), ShadowToast.getTextOfLatestToast());
+            shadowOf(reader).receiveResult(charge, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+            assertTrue(reader.isFinishing());
+            assertFalse(reader.vmagLoaded);
+            pageController.pause().stop().destroy();
+        } finally {
+            controller.pause().stop().destroy();
+            LoginManager2.clearLoginState();
             server.stop(0);
             Waits.restoreServer();
             AppConfig.applyEnvironmentConfig();
