@@ -2,13 +2,16 @@ package com.obletec.reader;
 
 import com.obletec.config.action.ReaderAction;
 import com.obletec.reader.ui.DisplaySettingListener;
+import com.obletec.reader.ui.ReaderFormatListener;
+import com.obletec.utils.settings.ReaderSettings;
 
 /**
  * The reader's display panel: the font size buttons change the page's font size, the format
  * buttons its line spacing (the compact, standard and loose steps of the reader's layout settings),
- * and closing the panel hides the menu.
+ * the swatches the page's theme, the page-turn buttons the page view's mode, the light panel's seek
+ * bar the screen's brightness, and closing the panel hides the menu.
  */
-final class ReaderDisplayListener implements DisplaySettingListener {
+final class ReaderDisplayListener implements DisplaySettingListener, ReaderFormatListener {
     final BookReader reader;
 
     ReaderDisplayListener(BookReader reader) {
@@ -20,8 +23,28 @@ final class ReaderDisplayListener implements DisplaySettingListener {
         BookReader.changeFontSize(reader, readerAction);
     }
 
+    /** A page-turn mode checked: laid on the page view and kept for the next books. */
     @Override
     public void onThemeChanged(ReaderAction readerAction) {
+        reader.bookOpenState = flipMode(readerAction);
+        reader.contentView.setDisplayMode(reader.bookOpenState);
+        ReaderSettings.setPageTurnMode(reader.bookOpenState);
+    }
+
+    /** The stored page-turn mode of a page-turn button, as ReaderDisplaySettingView checks them. */
+    static int flipMode(ReaderAction readerAction) {
+        switch (readerAction) {
+            case FLIPSIMULATE:
+                return 1;
+            case FLIPSMOOTH:
+                return 2;
+            case FLIPTRANSLATE:
+                return 3;
+            case FLIP_BROWSE:
+                return 4;
+            default:
+                return 0;
+        }
     }
 
     @Override
@@ -55,6 +78,7 @@ final class ReaderDisplayListener implements DisplaySettingListener {
 
     @Override
     public void onThemeClick(ReaderAction readerAction) {
+        BookReader.changePageTurnMode(reader, readerAction);
     }
 
     @Override
@@ -72,5 +96,19 @@ final class ReaderDisplayListener implements DisplaySettingListener {
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onFormatButtonClick(ReaderAction action) {
+    }
+
+    /** The light panel's seek bar reports the brightness here. */
+    @Override
+    public void onPageSelected(int brightness) {
+        BookReader.setScreenBrightness(reader, brightness);
+    }
+
+    @Override
+    public void onFormatDismiss() {
     }
 }

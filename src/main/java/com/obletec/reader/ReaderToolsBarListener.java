@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.obletec.config.action.ReaderAction;
 import com.obletec.reader.ui.ReaderDisplaySettingView;
+import com.obletec.reader.ui.ReaderLightSettingView;
 import com.obletec.reader.ui.ReaderMenuListener;
 import com.obletec.reader.ui.ReaderMoreView;
 import com.obletec.utils.preferences.AppPreferences;
@@ -33,12 +34,17 @@ final class ReaderToolsBarListener implements ReaderMenuListener {
                 reader.openChapterList();
                 break;
             case FONTSIZE:
-                // the display settings are built once, with the theme chosen then
+                // the display settings are built once, with the theme chosen then; each open
+                // takes the kept light level
                 if (reader.displaySettingView == null) {
                     reader.displaySettingView = new ReaderDisplaySettingView(reader.context);
                     reader.displaySettingView.selectTheme(reader.themeIndex);
                     reader.displaySettingView.setListener(reader.displayListener);
+                    reader.lightSettingView = (ReaderLightSettingView) reader.displaySettingView
+                            .findViewById(R.id.light_setting_layout);
+                    reader.lightSettingView.setLightSettingListener(new ReaderDisplayListener(reader));
                 }
+                reader.lightSettingView.refresh();
                 reader.bottomBar.showPopup(reader.displaySettingView);
                 break;
             case TTSBUTTON:

@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.reader.BookChapterList;
@@ -28,11 +29,13 @@ import com.obletec.reader.bridge.ReaderServiceFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import com.obletec.reader.cache.ChapterCacheManager;
+import com.obletec.reader.flip.AnimationType;
 import com.obletec.reader.host.ReaderHost;
 import com.obletec.reader.host.ReaderHostProvider;
 import com.obletec.reader.ui.booknote.BookNoteEditActivity;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.database.repository.ShelfBookmarkStore;
+import com.obletec.utils.settings.ReaderSettings;
 import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
@@ -51,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import host.Waits;
 
 @RunWith(RobolectricTestRunner.class)
@@ -295,6 +299,47 @@ public class BookReaderTest {
             reader.findViewById(R.id.button_day).performClick();
             assertFalse("back to day", com.obletec.utils.settings.ReaderSettings.isNightMode());
         } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * A swatch, a page-turn mode and the light picked in the display settings are laid on the page
+     * (its theme, the page view's turn, the window's brightness) and kept for the next book.
+     */
+    @Test
+    public void theThemeThePageTurnAndTheLightPickedAreLaidOnThePageAndKept() throws Exception {
+        HttpServer server = chapterServer();
+        int theme = ReaderSettings.getTheme();
+        int mode = ReaderSettings.getPageTurnMode();
+        int light = ReaderSettings.getBrightness();
+        try {
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+
+            reader.findViewById(R.id.button_settings).performClick();
+            reader.findViewById(R.id.reader_display_setting_theme_green).performClick();
+            reader.findViewById(R.id.reader_display_setting_flip_none).performClick();
+            SeekBar seekBar = (SeekBar) reader.findViewById(R.id.light_control_seekbar);
+            // the user drags the light bar to 98 (brightness 128)
+            shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 98, true);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals("the green theme", 1, reader.contentView.themeIndex);
+            assertEquals(AnimationType.NONE, (int) ReflectionHelpers.getField(reader.pageContainer, "pageMode"));
+            assertEquals(128 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+
+            controller.pause().stop().destroy();
+            BookReader next = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> next.readerMode == BookReader.ReaderMode.FLIP);
+            next.findViewById(R.id.button_settings).performClick();
+            assertEquals("kept for the next book", 1, next.contentView.themeIndex);
+            assertEquals(AnimationType.NONE, (int) ReflectionHelpers.getField(next.pageContainer, "pageMode"));
+            assertEquals(98, ((SeekBar) next.findViewById(R.id.light_control_seekbar)).getProgress());
+        } finally {
+            ReaderSettings.setTheme(theme);
+            ReaderSettings.setPageTurnMode(mode);
+            ReaderSettings.setBrightness(light);
             server.stop(0);
         }
     }
