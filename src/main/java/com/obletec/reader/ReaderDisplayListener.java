@@ -2,13 +2,14 @@ package com.obletec.reader;
 
 import com.obletec.config.action.ReaderAction;
 import com.obletec.reader.ui.DisplaySettingListener;
+import com.obletec.reader.ui.LineSpaceSettingView;
 import com.obletec.reader.ui.ReaderFormatListener;
 import com.obletec.utils.settings.ReaderSettings;
 
 /**
- * The reader's display panel: the font size buttons change the page's font size, the format
- * buttons its line spacing (the compact, standard and loose steps of the reader's layout settings),
- * the swatches the page's theme, the page-turn buttons the page view's mode, the light panel's seek
+ * The reader's display panel: the font size buttons change the page's font size, the line space
+ * panel's buttons its spacings (the compact, standard and loose presets of the reader), the
+ * swatches the page's theme, the page-turn buttons the page view's mode, the light panel's seek
  * bar the screen's brightness, and closing the panel hides the menu.
  */
 final class ReaderDisplayListener implements DisplaySettingListener, ReaderFormatListener {
@@ -51,8 +52,13 @@ final class ReaderDisplayListener implements DisplaySettingListener, ReaderForma
     public void onAutoFlipSpeedChanged(int speed) {
     }
 
+    /** The line space panel, with the style kept, comes over the page. */
     @Override
     public void onLineSpaceClick() {
+        LineSpaceSettingView view = new LineSpaceSettingView(reader.context);
+        view.setListener(this);
+        view.setFormat(ReaderSettings.getLayoutStyle(), ReaderSettings.getLineSpacing());
+        reader.bottomBar.showPopup(view);
     }
 
     @Override
@@ -83,19 +89,7 @@ final class ReaderDisplayListener implements DisplaySettingListener, ReaderForma
 
     @Override
     public void onFormatSelected(ReaderAction readerAction) {
-        switch (readerAction) {
-            case FORMATCOMPACT:
-                BookReader.applyLineSpacing(reader, 1.14F);
-                break;
-            case FORMATSTANDARD:
-                BookReader.applyLineSpacing(reader, 1.34F);
-                break;
-            case FORMATLOOSE:
-                BookReader.applyLineSpacing(reader, 1.54F);
-                break;
-            default:
-                break;
-        }
+        BookReader.applyLineSpacingPreset(reader, readerAction);
     }
 
     @Override

@@ -344,6 +344,55 @@ public class BookReaderTest {
         }
     }
 
+    /**
+     * The display settings' line spacing, auto page turn and more settings can be tapped: line
+     * spacing brings its panel, whose compact step lays the page out tighter; auto page turn ends
+     * its "new" hint; more settings opens the reader settings page.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured: a tighter page holds more of it
+    public void theLineSpacingAutoPageTurnAndMoreSettingsEntriesCanBeTapped() throws Exception {
+        HttpServer server = chapterServer();
+        float[] spacings = { ReaderSettings.getLineSpacing(), ReaderSettings.getParagraphSpacing(),
+                ReaderSettings.getVerticalSpacing(), ReaderSettings.getHorizontalSpacing() };
+        int style = ReaderSettings.getLayoutStyle();
+        boolean hint = com.obletec.utils.preferences.AppPreferences.isAutoPlayNewSwitch();
+        try {
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+            int end = reader.currentPage.endIndex;
+            reader.findViewById(R.id.button_settings).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View autoFlip = reader.findViewById(R.id.reader_display_setting_auto_flip_layout);
+            View more = reader.findViewById(R.id.reader_display_setting_more_layout);
+            View lineSpace = reader.findViewById(R.id.reader_display_setting_line_space_layout);
+            for (View entry : new View[] { autoFlip, more, lineSpace }) {
+                assertTrue("an entry a finger can tap", entry.getWidth() > 0 && entry.getHeight() > 0);
+            }
+
+            autoFlip.performClick();
+            assertEquals(View.INVISIBLE, reader.findViewById(R.id.reader_display_setting_auto_flip_hint_iv).getVisibility());
+            more.performClick();
+            assertEquals(com.obletec.settings.readingsettings.ReaderSettingMoreActivity.class.getName(),
+                    shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+            lineSpace.performClick();
+            reader.findViewById(R.id.reader_display_setting_format_compact).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(reader.bottomBar.isPopupShowing());
+            assertEquals(1.14f, ReaderSettings.getLineSpacing(), 0.001f);
+            assertTrue("the tighter page holds more text", reader.currentPage.endIndex > end);
+        } finally {
+            ReaderSettings.setLineSpacing(spacings[0]);
+            ReaderSettings.setParagraphSpacing(spacings[1]);
+            ReaderSettings.setVerticalSpacing(spacings[2]);
+            ReaderSettings.setHorizontalSpacing(spacings[3]);
+            ReaderSettings.setSpacingMode(style);
+            com.obletec.utils.preferences.AppPreferences.getPrefs().edit().putBoolean("auto_play_new_switch", hint).commit();
+            server.stop(0);
+        }
+    }
+
     /** The listen button reads the shown page aloud: its text goes to the speech engine. */
     @Test
     public void theListenButtonReadsTheShownPageAloud() throws Exception {
