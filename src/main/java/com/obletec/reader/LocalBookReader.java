@@ -57,6 +57,8 @@ import com.obletec.reader.ui.PullAddBookMarkView;
 import com.obletec.reader.ui.ReaderCallback;
 import com.obletec.reader.ui.ReaderDisplaySettingView;
 import com.obletec.reader.ui.ReaderFormatListener;
+import com.obletec.reader.bridge.ReaderService;
+import com.obletec.reader.bridge.ReaderServiceFactory;
 import com.obletec.reader.ui.ReaderGuideView;
 import com.obletec.reader.ui.ReaderLightSettingView;
 import com.obletec.reader.ui.ReaderProgressView;
@@ -218,6 +220,7 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 	GestureDetector.OnGestureListener gestureListener;
 	BroadcastReceiver readerReceiver;
 	ReaderFormatListener readerEventListener;
+	private ReaderService readerService;
 	private boolean pausedForExit;
 	boolean sizeInitialized;
 	/** Set while the phone and storage permissions are refused. */
@@ -850,6 +853,9 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 			}
 			instance = this;
 			context = this;
+			// the app's reader service, as the online reader's: the display panel's Font opens
+			// the font screen through it
+			readerService = ReaderServiceFactory.create();
 			readerReady = false;
 			TtsManager.release();
 			EventTracker.onEvent(this, "bookReaderPage_enterReaderPage");
@@ -1096,6 +1102,9 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 			// receiver may not have been registered
 		}
 		readerReceiver = null;
+		if (readerService != null) {
+			readerService.release();
+		}
 		if (readerManager != null) {
 			readerManager.release();
 			readerManager = null;
@@ -1452,7 +1461,7 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 	/**
 	 * Modes 0..3 select an effect. Other values keep the current effect but are still stored.
 	 */
-	private void setPageTurnMode(int mode) {
+	final void setPageTurnMode(int mode) {
 		pageTurnMode = mode;
 		readerView.setDisplayMode(mode);
 		switch (mode) {

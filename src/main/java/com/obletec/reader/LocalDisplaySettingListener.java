@@ -5,9 +5,9 @@ import com.obletec.reader.ui.DisplaySettingListener;
 import com.obletec.reader.ui.LineSpaceSettingView;
 
 /**
- * The display setting panel of the local reader: theme, font size, layout style and the line
- * space panel. The panel's other entries (auto flip, fonts, more settings) belong to the online
- * reader and do nothing here.
+ * The display setting panel of the local reader: theme, page-turn mode, font size, layout style and
+ * the line space panel. The panel's fonts and more settings open their pages by themselves (fonts
+ * through the reader's ReaderService); auto flip does nothing more here.
  */
 final class LocalDisplaySettingListener implements DisplaySettingListener {
     final LocalBookReader reader;
@@ -16,8 +16,10 @@ final class LocalDisplaySettingListener implements DisplaySettingListener {
         this.reader = reader;
     }
 
+    /** A page-turn mode checked: laid on the page view and kept for the next books. */
     @Override
     public void onThemeChanged(ReaderAction readerAction) {
+        reader.setPageTurnMode(ReaderDisplayListener.flipMode(readerAction));
     }
 
     @Override

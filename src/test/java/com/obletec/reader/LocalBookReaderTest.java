@@ -394,6 +394,37 @@ public class LocalBookReaderTest {
         assertEquals("the chapter opens at its start", 0, reader.currentPosition.startIndex);
     }
 
+    /**
+     * A page-turn mode picked in the display settings turns the page view's pages and is kept for
+     * the next book; the panel's Font opens the font screen.
+     */
+    @Test
+    public void aPageTurnModePickedIsKeptAndFontOpensTheFontScreen() throws Exception {
+        int mode = ReaderSettings.getPageTurnMode();
+        // the app's start hands the readers its reader service
+        com.obletec.reader.bridge.ReaderServiceFactory.setImplClass(
+                com.obletec.bplusc.reader.book.ReaderSubscribeController.class);
+        try {
+            LocalBookReader reader = openBook();
+            reader.toolsBarListener.onButtonClick(ReaderAction.FONTSIZE);
+            idle(2);
+            reader.findViewById(R.id.reader_display_setting_flip_translate).performClick();
+            idle(2);
+            assertEquals(com.obletec.reader.flip.AnimationType.DISPLACEMENT,
+                    (int) ReflectionHelpers.getField(reader.pageContainer, "pageMode"));
+
+            reader.findViewById(R.id.txt_font_setting).performClick();
+            assertEquals(com.obletec.bplusc.plugin.FontManagement.class.getName(),
+                    shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+
+            LocalBookReader next = openBook();
+            assertEquals("kept for the next book", com.obletec.reader.flip.AnimationType.DISPLACEMENT,
+                    (int) ReflectionHelpers.getField(next.pageContainer, "pageMode"));
+        } finally {
+            ReaderSettings.setPageTurnMode(mode);
+        }
+    }
+
     /** The night switch shows the page in the night theme and keeps night mode for the next books; again, the day theme is back. */
     @Test
     public void theNightSwitchShowsTheNightThemeAndIsKept() throws Exception {
