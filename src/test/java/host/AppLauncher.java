@@ -54,18 +54,19 @@ import app.pay.internal.ResultJsonBuilder;
  * Run from the project's root:
  * <pre>
  * mvn -q test -Dtest=AppLauncher [-Dactivity=CLASS] [-Dextras=key=value,key2=value2]
- *     [-Dsteps=click:ID_NAME,type:ID_NAME=TEXT,call:PUBLIC_METHOD,...]
+ *     [-Dsteps=click:ID_NAME,type:ID_NAME=TEXT,call:PUBLIC_METHOD,send:ACTION,...]
  * </pre>
  * With no activity it starts the manifest's launcher activity. Each step acts on the current screen
  * as a user would; when a step starts another activity, the launcher follows it.
  * The Application starts on the device that {@link #application()} sets up (tests that start the
- * app load it lazily and take it from there), bound services get their onBind's binder, and the
- * launcher's run hands the app's services their starts.
+ * app load it lazily and take it from there), bound services get their onBind's binder, media
+ * sessions hear their controllers' transport controls, and the launcher's run hands the app's
+ * services their starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(shadows = BindingContextShadow.class)
+@Config(shadows = { BindingContextShadow.class, MediaSessionShadow.class, MediaSessionShadow.TransportControlsShadow.class })
 public class AppLauncher {
 
     private static int startId;
@@ -184,7 +185,7 @@ public class AppLauncher {
         }
     }
 
-    /** One step: click:ID, type:ID=TEXT or call:METHOD. Returns the screen that is in front afterwards. */
+    /** One step: click:ID, type:ID=TEXT, call:METHOD or send:ACTION. Returns the screen that is in front afterwards. */
     public static Activity step(Activity activity, String step) {
         int colon = step.indexOf(':');
         String verb = step.substring(0, colon);
@@ -202,6 +203,10 @@ public class AppLauncher {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalArgumentException("cannot call " + arg + " on " + activity.getClass().getName(), e);
             }
+        } else if ("send".equals(verb)) {
+            // a broadcast that the phone or a notification's button sends the app (e.g. headphones
+            // pulled out: android.media.AUDIO_BECOMING_NOISY)
+            activity.sendBroadcast(new Intent(arg));
         } else {
             throw new IllegalArgumentException("unknown step: " + step);
         }
