@@ -103,7 +103,7 @@ public final class ListeningPlayer implements ListeningPlayerEngine
 
     public PlaybackTask getOnlineTask()
     {
-        return onlineTask;
+        return followPause(onlineTask);
     }
 
     public void setOnlineTask(PlaybackTask task)
@@ -113,7 +113,20 @@ public final class ListeningPlayer implements ListeningPlayerEngine
 
     public PlaybackTask getLocalTask()
     {
-        return localTask;
+        return followPause(localTask);
+    }
+
+    /**
+     * The chapter's task, moved to PAUSE when one of the service's controls (headphones pulled
+     * out, a call, the notification) paused the engine, so that the screen's play resumes it.
+     */
+    private PlaybackTask followPause(PlaybackTask task)
+    {
+        if (task != null && task == currentTask() && task.state == PlaybackTask.PlaybackState.PLAY && !isPlaying())
+        {
+            task.state = PlaybackTask.PlaybackState.PAUSE;
+        }
+        return task;
     }
 
     public PlaybackTask createLocalTask(Context context)
@@ -234,7 +247,7 @@ public final class ListeningPlayer implements ListeningPlayerEngine
      */
     public void resume()
     {
-        PlaybackTask task = currentTask();
+        PlaybackTask task = followPause(currentTask());
         if (task != null && task.state == PlaybackTask.PlaybackState.PAUSE && engine() != null)
         {
             engine().play2();

@@ -170,10 +170,14 @@ public class ListeningControlsTest {
         waitFor(ListeningControlsTest::playing);
     }
 
+    /** Headphones pulled out pause the chapter, and the screen's play goes on with it. */
     @Test
     public void headphonesPulledOutPauseTheChapter() throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         waitFor(() -> !playing());
+
+        screen.get().findViewById(com.renvilia.reader.ui.R.id.play).performClick();
+        waitFor(ListeningControlsTest::playing);
     }
 
     /** Another app takes the sound and gives it back, as the app's audio focus manager tells it. */
