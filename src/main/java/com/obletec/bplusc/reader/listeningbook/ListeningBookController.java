@@ -495,11 +495,12 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 				prevChapterId = chapterInfo.getBookId();
 				supportDownload = chapterInfo.isFlagged();
 				// -1 means "not chosen". A rate saved before an audition is restored once and then
-				// cleared.
+				// cleared. A chapter that carries its rate (the quality chosen on the listening
+				// screen, which ListeningPlayer hands the engine) keeps it.
 				if (savedBitRate != -1) {
 					bitRate = savedBitRate;
 					savedBitRate = -1;
-				} else if (bitRate != -1) {
+				} else if (bitRate != -1 || requestBook.getSortIndex() != -1) {
 					bitRate = requestBook.getSortIndex();
 				}
 				this.currentBook = requestBook;
@@ -1029,10 +1030,12 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 					responseReceived = true;
 					return;
 				}
-				// A parked prefetch result is replayed in place of a new request. The entry stays
-				// in the map after use; only the next prefetch replaces it.
+				// A parked prefetch result is replayed in place of a new request, for the book that
+				// the request would have been made for. The entry stays in the map after use; only
+				// the next prefetch replaces it.
 				PendingResponse pending = pendingResponses.get(chapterId);
 				if (pendingResponses.get(chapterId) != null) {
+					this.requestBook = book;
 					handleResult(pending.status, pending.requestType, pending.result);
 					return;
 				}

@@ -4,11 +4,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.obletec.listenbook.BookInfo;
 import com.obletec.listenbook.ListenBookInfo;
 import com.obletec.listenbook.ListeningBookConfig;
 import com.obletec.listenbook.ListeningPlaybackListener;
+import com.obletec.utils.chapter.QualityItem;
+import com.obletec.utils.model.RecordInfo2;
+import com.obletec.utils.text.StringUtils2;
+
+import java.util.ArrayList;
 
 /**
  * The listening screen's side of the one listening player, the listening service's engine: a
@@ -36,17 +42,24 @@ public final class ListeningPlayer implements ListeningPlayerEngine
 
     private PlaybackTask localTask;
 
+    /** The chapter id of the track last handed to the engine, or that the engine moved to. */
+    private String trackChapterId;
+
     /**
      * Follows the engine while a chapter is loaded: its first audio starts the chapter's task (a
      * downloaded chapter's begin is told here, a stream tells its own), a pause or resume made by
-     * one of the service's controls moves the task's state, and its length and position are
-     * reported.
+     * one of the service's controls moves the task's state, a chapter that the service moved to
+     * is shown, and its length and position are reported.
      */
     private final Runnable progressTick = new Runnable()
     {
         @Override
         public void run()
         {
+            if (followChapter() && manager.getPlaybackListener() != null)
+            {
+                manager.getPlaybackListener().updateChapter(currentChapter);
+            }
             PlaybackTask task = currentTask();
             if (task == null || task.state == PlaybackTask.PlaybackState.STOP)
             {
@@ -93,7 +106,49 @@ public final class ListeningPlayer implements ListeningPlayerEngine
 
     public ListenBookInfo getCurrentChapter()
     {
+        followChapter();
         return currentChapter;
+    }
+
+    /**
+     * A chapter that the listening controller moved the engine to (the notification's or the lock
+     * screen's previous and next) becomes the screen's chapter, as the controller set it on the
+     * engine's track: its name, neighbours, streams, and the size of the one that plays. Returns
+     * whether it moved.
+     */
+    private boolean followChapter()
+    {
+        BookInfo track = players().getCurrentTrack();
+        if (currentChapter == null || track == null || track.getChapterId() == null
+                || track.getChapterId().equals(trackChapterId)
+                || !TextUtils.equals(track.getContentId(), currentChapter.getContentId()))
+        {
+            return false;
+        }
+        trackChapterId = track.getChapterId();
+        currentChapter.setChapterId(trackChapterId);
+        currentChapter.setChapterName(track.getChapterTitle());
+        currentChapter.setPrevChapterId(track.getPrevChapterId());
+        currentChapter.setNextChapterId(track.getNextChapterId());
+        currentChapter.setOnline(track.isFree());
+        currentChapter.setChapterUrl(track.isFree() ? track.getSourceUrl() : track.getLocalPath());
+        currentChapter.setQuality(track.getSortIndex());
+        currentChapter.setQualityLevel(track.isFree() ? String.valueOf(track.getSortIndex()) : track.getVoiceCodeRate());
+        currentChapter.setOffset(0);
+        ArrayList<QualityItem> qualities = new ArrayList<QualityItem>();
+        for (RecordInfo2 record : track.getBitRateList() != null ? track.getBitRateList() : new ArrayList<RecordInfo2>())
+        {
+            QualityItem quality = new QualityItem();
+            quality.rate = record.id;
+            quality.url = record.name;
+            qualities.add(quality);
+            if (String.valueOf(track.getSortIndex()).equals(record.id))
+            {
+                currentChapter.setFileSize(StringUtils2.parseLongOr(record.url, 0L));
+            }
+        }
+        currentChapter.setQualityList(qualities);
+        return true;
     }
 
     public void setCurrentChapter(ListenBookInfo chapter)
@@ -202,6 +257,7 @@ public final class ListeningPlayer implements ListeningPlayerEngine
         // the stream's bit rate, as the listening controller hands the engine a chapter's: the
         // stream's ranges follow it, and its length and positions count its bytes a millisecond
         track.setSortIndex(chapter.getQuality());
+        trackChapterId = chapter.getChapterId();
         if (chapter.isOnline())
         {
             int rate = chapter.getQuality();

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import com.obletec.bplusc.reader.listeningbook.lock.LockActivity;
 import com.obletec.utils.AppConfig;
@@ -189,12 +190,28 @@ public class ListeningControlsTest {
         waitFor(ListeningControlsTest::playing);
     }
 
-    /** The notification's previous plays the chapter that the server names before chapter 2. */
+    /**
+     * The notification's previous plays the chapter that the server names before chapter 2, in the
+     * quality that the screen plays (32 kbit/s), and the screen names it.
+     */
     @Test
     public void theNotificationsPreviousPlaysChapterOne() throws Exception {
         app.sendBroadcast(new Intent("action_notifaction_pre_b+ccom.ophone.reader.ui"));
         PlayerEngine engine = ListeningBookManager.getInstance().controller;
         waitFor(() -> engine.getCurrentTrack() != null && "1".equals(engine.getCurrentTrack().getChapterId())
+                && engine.isPlaying());
+        assertTrue(engine.getCurrentTrack().getSourceUrl().endsWith("/audio/1-32.mp3"));
+        waitFor(() -> "Chapter 1".equals(((TextView) screen.get().findViewById(com.renvilia.reader.ui.R.id.page_chaptername))
+                .getText().toString()));
+    }
+
+    /** The notification's next plays chapter 3, whose answer the service asked for ahead. */
+    @Test
+    public void theNotificationsNextPlaysTheChapterAskedAhead() throws Exception {
+        waitFor(() -> ListeningBookController.getInstance().pendingResponses.containsKey("3"));
+        app.sendBroadcast(new Intent("action_notifaction_next_b+ccom.ophone.reader.ui"));
+        PlayerEngine engine = ListeningBookManager.getInstance().controller;
+        waitFor(() -> engine.getCurrentTrack() != null && "3".equals(engine.getCurrentTrack().getChapterId())
                 && engine.isPlaying());
     }
 
