@@ -83,6 +83,14 @@ public class WebSearchResultPageTest {
         WebView results = find(page.getWindow().getDecorView());
         String shown = shadowOf(results).getLastLoadedUrl();
         assertTrue(shown, shown.startsWith(base + "&kw=dragon"));
+        // the title bar (keyword box, back arrow, search button) is on screen above the results
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 320, 470);
+        View title = page.findViewById(com.renvilia.reader.ui.R.id.search_result_title_bar);
+        View frame = page.findViewById(com.renvilia.reader.ui.R.id.simple_page_content_frameLayout);
+        assertTrue(title.getHeight() + " above " + frame.getTop(), title.getHeight() > 0 && title.getBottom() <= frame.getTop());
 
         page.sendBroadcast(new Intent("VOICESEARCH").putExtra("URL", base).putExtra("KEYWORD", "tiger"));
         shadowOf(Looper.getMainLooper()).idle();
