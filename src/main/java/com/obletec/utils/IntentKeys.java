@@ -35,8 +35,8 @@ public final class IntentKeys {
 	public static String imgUrlKey = "imgUrl";
 	/** 内容类型: the web pages' share calls send the share object under it, which the share screens read as shareObj */
 	public static String contentTypeKey = shareObjKey;
-	/** 书籍类型 */
-	public static String bookTypeKey = "bookType";
+	/** 书籍类型: the share screens read it under typeKey */
+	public static String bookTypeKey = typeKey;
 	public static String extraIdKey = "extraId";
 
 	/**

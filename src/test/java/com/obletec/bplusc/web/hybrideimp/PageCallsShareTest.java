@@ -1,5 +1,7 @@
 package com.obletec.bplusc.web.hybrideimp;
 
+import static host.Waits.gzip;
+import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,19 +11,28 @@ import android.content.Intent;
 import com.obletec.bplusc.reader.book.picshare.PicShareDialog;
 import com.obletec.bplusc.reader.ui.ShareWeiboActivity;
 import com.obletec.bplusc.reader.ui.share.ShareQRCodeActivity;
+import com.obletec.bplusc.reader.ui.share.ShareQRCodeActivityTest;
 import com.obletec.bplusc.reader.ui.share.ShareSMSActivity;
 import com.obletec.bplusc.reader.ui.share.ShareToFXActivity;
 import com.obletec.bplusc.share.ShareParams;
 import com.obletec.bplusc.share.SharedBookDataModel;
 import com.obletec.bplusc.share.TencentQQShareActivity;
+import com.obletec.utils.AppConfig;
 import com.obletec.utils.ClickThrottle;
 import com.obletec.utils.IntentKeys;
 import com.renvilia.reader.ui.wxapi.WXEntryActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import host.Waits;
 
 /** A page's share calls: each way of sharing opens its screen with what the page gave. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +40,7 @@ public class PageCallsShareTest extends PageCallTestBase {
 
     private void shareBook(String shareType, String detailType) throws Exception {
         call("shareContentEx", "shareType", shareType, "detailType", detailType, "contentType", "1",
-                "contentId", "b1", "chapterId", "c2", "title", "Book", "description", "Read it",
+                "bookType", "1", "contentId", "b1", "chapterId", "c2", "title", "Book", "description", "Read it",
                 "bigLogo", "http://127.0.0.1/cover.jpg", "URL", base + "b1.html");
     }
 
@@ -53,6 +64,31 @@ public class PageCallsShareTest extends PageCallTestBase {
         assertEquals(ShareQRCodeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra(IntentKeys.contentTypeKey));
         assertEquals("c2", next.getStringExtra("chapterID"));
+
+        // the code page asks the server for the book's link and shows it as a code that reads back
+        StringBuffer asked = new StringBuffer();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.append(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            byte[] bytes = gzip("<GetShareLinkRsp><shareShortUrl>" + base + "s/b1</shareShortUrl></GetShareLinkRsp>");
+            exchange.getResponseHeaders().add("result-code", "0");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        Waits.takeTrackLogs(server);
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+        ActivityController<ShareQRCodeActivity> qr = Robolectric.buildActivity(ShareQRCodeActivity.class, next).setup();
+        try {
+            waitFor(() -> qr.get().findViewById(com.renvilia.reader.ui.R.id.share_qrcode_image).getBackground() != null);
+            assertTrue(asked.toString(), asked.toString().contains("<bid>b1</bid>"));
+            assertEquals(base + "s/b1", ShareQRCodeActivityTest.scan(qr.get()));
+        } finally {
+            qr.pause().stop().destroy();
+            server.stop(0);
+        }
     }
 
     @Test

@@ -116,7 +116,7 @@ public class ShareQRCodeActivityTest {
     }
 
     /** What a phone scanning the code shown reads. */
-    private static String scan(ShareQRCodeActivity page) throws Exception {
+    public static String scan(ShareQRCodeActivity page) throws Exception {
         Bitmap code = ((BitmapDrawable) page.findViewById(R.id.share_qrcode_image).getBackground()).getBitmap();
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
