@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginHelper;
@@ -243,8 +244,8 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
         if (0 != id && !suppressResult) {
         	if(!TextUtils.isEmpty(resultCode)){
         		if (resultCode.equalsIgnoreCase("-1") || resultCode.equalsIgnoreCase("7071")) {
-        			if (!ErrorDialogManager.dismissDialogs(null))
-                        new ErrorDialogManager(BindAccountActivity.this).handleErrorStatus(resultCode, new BindAccountRetryListener(this, id));
+        			if (!ErrorDialogHelper.isShowing(BindAccountActivity.this))
+                        new ErrorDialogHelper(BindAccountActivity.this).showRetryDialog(resultCode, new BindAccountRetryListener(this, id));
         			return;
                 }else if(resultCode.equals("-2")){
             		ToastUtils.showGlobal(AppConfig.getMessage(resultCode), 0);
@@ -368,8 +369,8 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
                 return isStopRequest;
             } else if (resultCode != null && (resultCode.equalsIgnoreCase("-1") || resultCode.equalsIgnoreCase("7071"))) {
             	isStopRequest = true;
-            	if (!ErrorDialogManager.dismissDialogs(null))
-                    new ErrorDialogManager(BindAccountActivity.this).handleErrorStatus(resultCode, new BindAccountRetryListener(this, requestId));
+            	if (!ErrorDialogHelper.isShowing(BindAccountActivity.this))
+                    new ErrorDialogHelper(BindAccountActivity.this).showRetryDialog(resultCode, new BindAccountRetryListener(this, requestId));
                 return isStopRequest;
             } else if (resultCode != null && resultCode.equals("-2")) {
                 isStopRequest = true;

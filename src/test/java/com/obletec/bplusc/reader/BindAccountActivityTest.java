@@ -1,10 +1,12 @@
 package com.obletec.bplusc.reader;
 
+import static host.Waits.gzip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
@@ -14,7 +16,15 @@ import com.obletec.bplusc.bookshelf.BookShelfInitializer;
 import com.obletec.bplusc.layout.SmsPdu;
 import com.obletec.bplusc.presenter.RequestServiceBinding;
 import com.obletec.bplusc.view.LoadingHintViewSmall;
+import com.obletec.utils.AppConfig;
 import com.renvilia.reader.ui.R;
+import com.sun.net.httpserver.HttpServer;
+
+import host.BindingContextShadow;
+import host.Waits;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The bind-phone page: the user's reading tickets, and the code of the text message. */
@@ -67,5 +79,50 @@ public class BindAccountActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("482913", activity.verifyCodeEdit.getText().toString());
+    }
+
+    /** The server answers -1 to the ticket request: the page asks once and offers a retry, which asks again when tapped. */
+    @Test
+    @Config(shadows = BindingContextShadow.class)
+    public void aFailedTicketRequestOffersARetryThatAsksAgain() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            boolean first = "getUserTicketInfo".equals(exchange.getRequestHeaders().getFirst("Action"))
+                    && asked.incrementAndGet() == 1;
+            byte[] bytes = gzip("<Response><GetUserTicketInfoRsp><ticketBalance>250</ticketBalance></GetUserTicketInfoRsp></Response>");
+            exchange.getResponseHeaders().add("result-code", first ? "-1" : "0");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        Waits.takeTrackLogs(server);
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+        RequestServiceBinding.bind();
+        try {
+            BindAccountActivity activity = Robolectric.buildActivity(BindAccountActivity.class).setup().get();
+            Waits.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(com.obletec.uilib.R.id.message) != null);
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals(1, asked.get());
+            Dialog retry = ShadowDialog.getLatestDialog();
+            assertEquals(RuntimeEnvironment.getApplication().getString(com.obletec.web.R.string.network_error_hint),
+                    ((TextView) retry.findViewById(com.obletec.uilib.R.id.message)).getText().toString());
+
+            retry.findViewById(com.obletec.uilib.R.id.single_button_match).performClick();
+            LoadingHintViewSmall loading = (LoadingHintViewSmall) activity.findViewById(R.id.bind_account_ticket_loading);
+            Waits.waitFor(() -> asked.get() == 2 && !loading.isLoading());
+        } finally {
+            server.stop(0);
+            Waits.restoreServer();
+            AppConfig.applyEnvironmentConfig();
+            RequestServiceBinding.unbind();
+        }
     }
 }
