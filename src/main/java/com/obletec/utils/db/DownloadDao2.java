@@ -7,8 +7,9 @@ import com.obletec.utils.database.repository.DownloadRepository;
 import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.db.model.ChapterFileInfo;
 
-import org.greenrobot.greendao.query.QueryBuilder;
-import org.greenrobot.greendao.query.WhereCondition;
+import android.database.Cursor;
+
+import org.greenrobot.greendao.internal.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,16 +107,17 @@ public final class DownloadDao2 {
     }
 
     private static List<ChapterInfo> queryRecords(String selection, String[] selectionArgs, String orderBy) {
-        try {
-            QueryBuilder<ChapterInfo> builder = QueryBuilder.internalCreate(DatabaseManager.getDaoSession().getDownloadDao());
-            if (selection != null) {
-                builder.where(new WhereCondition.StringCondition(selection,
-                        selectionArgs == null ? new Object[0] : (Object[]) selectionArgs));
+        // on the table under its own name (greenDAO's queries name it T), as the callers' selections
+        // name it ("download.CONTENT_ID = ?")
+        DownloadDao dao = DatabaseManager.getDaoSession().getDownloadDao();
+        String sql = SqlUtils.createSqlSelect(DownloadDao.TABLENAME, DownloadDao.TABLENAME, dao.getAllColumns(), false)
+                + (selection == null ? "" : " WHERE " + selection) + (orderBy == null ? "" : " ORDER BY " + orderBy);
+        List<ChapterInfo> records = new ArrayList<ChapterInfo>();
+        try (Cursor cursor = dao.getDatabase().rawQuery(sql, selectionArgs)) {
+            while (cursor.moveToNext()) {
+                records.add((ChapterInfo) dao.readEntity(cursor, 0));
             }
-            if (orderBy != null) {
-                builder.orderRaw(orderBy);
-            }
-            return builder.list();
+            return records;
         } catch (RuntimeException e) {
             e.printStackTrace();
             return new ArrayList<ChapterInfo>();
@@ -152,6 +154,8 @@ public final class DownloadDao2 {
         data.downloadAttribute = record.downloadAttribute;
         data.orderNum = record.orderNum;
         data.extraInfo = record.uri == null ? "" : record.uri;
+        // the table keeps the downloads asked for on the pages (the background fetches keep none)
+        data.isForeground = true;
         return data;
     }
 

@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.obletec.utils.AppConfig;
+import com.obletec.utils.DownloadTypes.DownloadState;
+import com.obletec.utils.database.repository.DownloadRepository;
+import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.database.BookDatabaseManager;
 import com.obletec.utils.preferences.LoginPreferences;
 import com.obletec.utils.storage.StorageManager;
@@ -34,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import host.Waits;
 
 /** A whole book's download: the portal gives the book's address (downloadContent), which the download service takes. */
@@ -96,6 +101,7 @@ public class DownloadContentControllerTest {
         server.stop(0);
         Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
+        DownloadContentController.instance = null;
     }
 
     private String book(String path) {
@@ -139,5 +145,40 @@ public class DownloadContentControllerTest {
         waitFor(() -> (handed += deliverRequests()) > 0);
         waitFor(() -> BookDatabaseManager.getInstance().getBookDetail("B7701") != null);
         assertEquals(book("/books/B7701.meb"), BookDatabaseManager.getInstance().getBookDetail("B7701").sourceUrl);
+    }
+
+    /** A chapter asked for again, already downloaded, is answered as downloading and not requested. */
+    @Test
+    public void aChapterAlreadyDownloadedIsNotRequestedAgain() throws Exception {
+        // the chapter's download row, as the download service keeps it
+        DownloadItem row = new DownloadItem();
+        row.name = "B7702";
+        row.keyword = "c1";
+        row.name2 = "Sky Book Dawn";
+        row.updateText = new File(StorageManager.getStorageRoot(), "c1.meb").getAbsolutePath();
+        row.sourceUrl = book("/books/c1.meb");
+        row.statusIndex = DownloadState.DOWNLOAD_FINISH.ordinal();
+        BookDatabaseManager.getInstance().insertBook(row);
+        // as a chapter list asks for the chapter (download type 3)
+        HashMap<String, String> chapter = new HashMap<String, String>();
+        chapter.put("contentID", "B7702");
+        chapter.put("contentType", "2");
+        chapter.put("chapterID", "c1");
+        chapter.put("chapterName", "Dawn");
+        chapter.put("chargeMode", "0");
+        ArrayList<Object> datas = new ArrayList<Object>();
+        datas.add(DownloadContentController.createDownloadItem(chapter, 1));
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("datas", datas);
+        bundle.putInt("DownloadType", 3);
+
+        DownloadContentController controller = DownloadContentController.getInstance(RuntimeEnvironment.getApplication());
+        controller.startDownload(bundle);
+        DownloadRepository.getInstance().deleteDownloadsByBookId("B7702");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowToast.showedCustomToast("Dawn " + RuntimeEnvironment.getApplication().getString(
+                com.obletec.web.R.string.book_downloading), com.renvilia.reader.ui.R.id.toast_text));
+        assertTrue(controller.pendingChapterList.isEmpty());
     }
 }
