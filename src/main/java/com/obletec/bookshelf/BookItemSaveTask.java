@@ -42,13 +42,13 @@ final class BookItemSaveTask implements Runnable {
                     // Rows for bookType 2 go under key 2 and all others under key 3. The deletes
                     // below use the same split.
                     if (bookItem.bookType == 2) {
-                        mookIdList.add(bookItem.book.bookId);
+                        mookIdList.add(bookItem.book.name);
                         row.setHitCount(Long.valueOf(2));
                     } else {
-                        bookIdList.add(bookItem.book.bookId);
+                        bookIdList.add(bookItem.book.name);
                         row.setHitCount(Long.valueOf(3));
                     }
-                    row.setLabel(bookItem.book.bookId);
+                    row.setLabel(bookItem.book.name);
                     row.setTotalCount(Long.valueOf(bookItem.book.recordTime));
                     insertRows.add(row);
                 }

@@ -25,6 +25,7 @@ import com.obletec.utils.database.framework.entity.ChapterInfo;
 import com.obletec.utils.database.framework.entity.FolderEntity;
 import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.database.repository.DownloadRepository;
+import com.obletec.utils.database.repository.ShelfBookmarkSortRepository;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -75,6 +76,7 @@ public class NewFolderDialogTest {
         if (chapter != null) {
             DownloadRepository.getInstance().deleteDownload(chapter.getId());
         }
+        ShelfBookmarkSortRepository.getInstance().deleteByKey(3L, "B1002");
         AppPreferences.setArrangeBookshelfState(false);
         for (BookFolder folder : made) {
             BookShelfManager2.removeBookItem(folder.bookDao);
@@ -198,6 +200,9 @@ public class NewFolderDialogTest {
         assertEquals("HillTale", ((BookItem) folder.books.get(0)).book.name2);
         assertNotNull("the chapter is still found by its key",
                 DownloadRepository.getInstance().findFirstByBookAndChapter("B1002", "C0007"));
+        // its place on the shelf (a sort row under its id) is saved with it
+        awaitWorker();
+        assertNotNull(ShelfBookmarkSortRepository.getInstance().findByKeyAndId("B1002", 3L));
     }
 
     @Test
