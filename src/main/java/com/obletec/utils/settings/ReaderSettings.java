@@ -625,6 +625,7 @@ public class ReaderSettings {
     }
     public static void resetListenSettings() {
         AppPreferences.setListeningContinuePlay(true);
+        AppPreferences.setRadioPlayInBackground(true);
     }
     public static void setSleepTimerEnabled(boolean v) {
         putBoolean("sleep_timer", v);

@@ -65,6 +65,7 @@ public class SystemSettingPageTest {
         System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getLocalPort());
         AppConfig.applyEnvironmentConfig();
         ReaderSettings.setContinuePlay(true);
+        AppPreferences.setRadioPlayInBackground(false);
         AppPreferences.commitEditor();
         SystemSettingPage page = Robolectric.buildActivity(SystemSettingPage.class).setup().get();
 
@@ -95,6 +96,7 @@ public class SystemSettingPageTest {
 
         assertTrue(ReaderSettings.isContinuePlay());
         assertTrue(page.continuePlay);
+        assertTrue(ReaderSettings.isPlayInBackground());
         assertEquals(60000, ReaderSettings.getScreenTimeout());
     }
 }
