@@ -703,7 +703,7 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 			for (int i = 0, count = currentItems.size(); i < count; i++) {
 				String path = currentItems.get(i).getPath();
 				String name = currentItems.get(i).getName();
-				if (!isImported(path) && FileInfoUtils.isSupportedFormat(name)) {
+				if (!isImported(path) && FileInfoUtils.isSupportedFormat(path)) {
 					hasUnimported = true;
 					break;
 				}
@@ -805,7 +805,7 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 				if (sdCardReady) {
 					String path = currentItems.get(i).getPath();
 					String name = currentItems.get(i).getName();
-					if (!isImported(path) && FileInfoUtils.isSupportedFormat(name)
+					if (!isImported(path) && FileInfoUtils.isSupportedFormat(path)
 							&& BookshelfFiles.addLocalBook(new File(path))) {
 						markImported(currentItems.get(i).getPath());
 					}
@@ -827,7 +827,7 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 				if (sdCardReady) {
 					String path = currentItems.get(i).getPath();
 					String name = currentItems.get(i).getName();
-					if (isImported(path) && FileInfoUtils.isSupportedFormat(name)
+					if (isImported(path) && FileInfoUtils.isSupportedFormat(path)
 							&& BookshelfFiles.addFileToShelf(new File(path))) {
 						unmarkImported(currentItems.get(i).getPath());
 					}

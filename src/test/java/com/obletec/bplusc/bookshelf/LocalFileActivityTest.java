@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.obletec.utils.AppConfig;
 import com.obletec.utils.database.framework.entity.ChapterInfo;
 import com.obletec.utils.database.repository.DownloadRepository;
 import com.renvilia.reader.ui.R;
+import host.Waits;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +65,8 @@ public class LocalFileActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        // a scan's list stays in a static for the screen's next opening
+        LocalFileActivity.clearScanCache();
     }
 
     /** The list row of the book file, bound to its views. */
@@ -107,6 +111,38 @@ public class LocalFileActivityTest {
         row = rowOfBook(list);
         row.findViewById(R.id.item_file_remove).performClick();
         assertNull(awaitRow(path, false));
+    }
+
+    /** A press and release, as the batch buttons take it (they act on the release of a touch). */
+    private static void touch(View button) {
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    public void importAllAfterAScanPutsTheFoundBooksOnTheShelfAndRemoveAllTakesThemOff() throws Exception {
+        File second = new File(book.getParentFile(), "HillSong.txt");
+        FileOutputStream out = new FileOutputStream(second);
+        out.write("Chapter 1\nThe hill was green.\n".getBytes("UTF-8"));
+        out.close();
+        controller = Robolectric.buildActivity(LocalFileActivity.class).setup();
+        LocalFileActivity page = controller.get();
+
+        page.findViewById(R.id.button_scan).performClick();
+        Waits.waitFor(() -> !page.scanDialog.isShowing());
+        assertEquals(View.VISIBLE, page.importAllButton.getVisibility());
+        touch(page.importAllButton);
+        assertNotNull(awaitRow(book.getAbsolutePath(), true));
+        assertNotNull(awaitRow(second.getAbsolutePath(), true));
+
+        // the screen then offers the other button, which takes both off the shelf again
+        Waits.waitFor(() -> page.removeAllButton.getVisibility() == View.VISIBLE);
+        touch(page.removeAllButton);
+        assertNull(awaitRow(book.getAbsolutePath(), false));
+        assertNull(awaitRow(second.getAbsolutePath(), false));
+        // the batch's thread has ended once the screen offers Import all again
+        Waits.waitFor(() -> page.importAllButton.getVisibility() == View.VISIBLE);
+        second.delete();
     }
 
     @Test
