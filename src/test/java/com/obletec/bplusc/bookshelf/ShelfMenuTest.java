@@ -3,6 +3,7 @@ package com.obletec.bplusc.bookshelf;
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,7 +215,20 @@ public class ShelfMenuTest {
 
     @Test
     public void aLongPressedBookShowsItsDetailDialogWhoseDeleteTakesItOffTheShelf() throws Exception {
-        downloaded("B3211", "Silver Fern", System.currentTimeMillis(), null);
+        // a book of chapters, read to the fifth page of its third chapter (the columns that the
+        // reader's BookShelfManager2.updateDownloadInfo writes), stored in one go: the app's start
+        // may read the shelf meanwhile
+        ChapterInfo book = new ChapterInfo();
+        book.setContentId("B3211");
+        book.setContentType("2");
+        book.setName("Silver Fern");
+        book.setDownloadTime(Long.valueOf(System.currentTimeMillis()));
+        book.setFileSize(Long.valueOf(4));
+        book.setPage(Long.valueOf(4));
+        book.setChapterName("Chapter 3");
+        book.setIsFinished(String.valueOf(DownloadTypes.DownloadState.DOWNLOAD_FINISH.ordinal()));
+        DownloadRepository.getInstance().insertDownload(book);
+        downloads.add("B3211");
         openShelf();
 
         itemNamed("Silver Fern").performLongClick();
@@ -223,10 +237,16 @@ public class ShelfMenuTest {
         assertTrue(detail instanceof BookDetailDialog && detail.isShowing());
         assertEquals("Silver Fern",
                 ((TextView) detail.findViewById(com.renvilia.reader.ui.R.id.bookname)).getText().toString());
+        assertEquals("Chapter 3 第5页",
+                ((TextView) detail.findViewById(com.renvilia.reader.ui.R.id.progress_text)).getText().toString());
 
         detail.findViewById(com.renvilia.reader.ui.R.id.delete).performClick();
         idle();
-        ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.button_ok).performClick();
+        // the question and its two buttons, no other view of its layout
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertFalse(confirm.findViewById(com.renvilia.reader.ui.R.id.single_btn_ok).isShown());
+        assertFalse(confirm.findViewById(com.renvilia.reader.ui.R.id.DialogImage_checkbox).isShown());
+        confirm.findViewById(com.renvilia.reader.ui.R.id.button_ok).performClick();
         // the deletion runs on a thread of its own
         waitFor(() -> DownloadRepository.getInstance().queryDownloadsByBookId("B3211").isEmpty());
         waitFor(() -> !shelf().contains("Silver Fern"));

@@ -608,12 +608,13 @@ public class ChapterInfo implements Cloneable {
         this.fileStatus = fileStatus;
     }
 
+    /** The page read (PAGE column, as updateDownloadInfo writes it; -1 unread), which the shelf shows. */
     public Integer getErrorCode() {
-        return errorCode;
+        return page == null ? null : Integer.valueOf(page.intValue());
     }
 
     public void setErrorCode(Integer errorCode) {
-        this.errorCode = errorCode;
+        this.page = errorCode == null ? null : Long.valueOf(errorCode.longValue());
     }
 
     public String getLocalId() {
@@ -641,12 +642,13 @@ public class ChapterInfo implements Cloneable {
         this.chapterId = keyword;
     }
 
+    /** The chapter read (CHAPTER_NAME column, as updateDownloadInfo writes it), which the shelf shows. */
     public String getSortKey() {
-        return sortKey;
+        return chapterName;
     }
 
     public void setSortKey(String sortKey) {
-        this.sortKey = sortKey;
+        this.chapterName = sortKey;
     }
 
     public String getSubtitle() {
