@@ -2618,6 +2618,8 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         // pageContainer is the content view's own page view; the flipper answers its turns.
         pageContainer = contentView.pageView;
         pageContainer.setPageCallback(pageFlipper);
+        // as the local reader's TouchFilter: while a selection's bar shows, the page does not turn
+        pageContainer.setTouchInterceptor(view -> !contentView.isSelectionVisible());
 
         bottomBar = new ReaderRootLayout(this, displayMetrics.widthPixels, true);
         bottomBar.setup();

@@ -472,6 +472,23 @@ public class BookReaderTest {
         }
     }
 
+    /** A tap at the page's edge, and the turn's frames. */
+    private static void turn(BookReader reader, float x) {
+        tap(reader, x, reader.viewHeight / 2f);
+        frames(reader);
+    }
+
+    /** A second of frames, as the screen draws them: the page turns and the pulled page goes back on them. */
+    private static void frames(BookReader reader) {
+        View window = reader.getWindow().getDecorView();
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            window.draw(screen);
+        }
+    }
+
     /** A font plug-in unpacked while a book is open online: the reader reads the font folder again. */
     @Test
     public void aFontPlugInUnpackedWhileReadingIsFoundAtOnce() throws Exception {
@@ -698,6 +715,37 @@ public class BookReaderTest {
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertEquals("Sea Stories", send.getStringExtra(Intent.EXTRA_TEXT));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** On the chapter's second page too, a long press selects the word and the bar's Note opens the editor. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured: the chapter takes several pages
+    public void aWordOnTheSecondPageIsSelectedForANote() throws Exception {
+        HttpServer server = chapterServer();
+        try {
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+            turn(reader, reader.viewWidth - 5f);
+            int start = reader.currentPage.startIndex;
+            assertTrue(start > 0);
+
+            RectF word = reader.layoutView.getCharacterRect(start + 40);
+            long down = SystemClock.uptimeMillis();
+            reader.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, word.centerX(), word.centerY(), 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            reader.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, word.centerX(), word.centerY(), 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+            assertEquals("the page stays", start, reader.currentPage.startIndex);
+            assertTrue("the tool bar stays closed", reader.toolsBar.isToolsHidden());
+            assertTrue("the bar shows", reader.contentView.shareToolBar.isShown());
+            reader.contentView.shareToolBar.findViewById(R.id.note_button).performClick();
+            Intent editor = shadowOf(reader).getNextStartedActivity();
+            assertEquals(BookNoteEditActivity.class.getName(), editor.getComponent().getClassName());
+            assertTrue("on the page's text", editor.getIntExtra("startPosition", -1) >= start);
         } finally {
             server.stop(0);
         }
