@@ -60,6 +60,7 @@ final class BookPageFlipper implements ReaderPageFlipper {
         reader.currentPage = page;
         reader.contentView.applyReaderState(PageDisplayMode.getInstance().getPage(buffer), page, true);
         reader.pageContainer.setCurrentPage(page);
+        reader.updateBookmarkState();
         reader.updateTtsPage();
     }
 

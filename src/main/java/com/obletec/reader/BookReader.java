@@ -653,6 +653,25 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         }
     }
 
+    /** The page shown, the pull view, the title bar and the more view say whether the book's marks hold the page (BookReader.6). */
+    final void updateBookmarkState() {
+        if (destroyed || bookmarkManager == null || currentChapter == null || currentPage == null) {
+            return;
+        }
+        boolean marked = bookmarkManager.findMark(currentChapter.getChapterID(), currentPage.startIndex,
+                currentPage.endIndex) != null;
+        currentPage.setBookmarked(marked);
+        if (bookmarkView != null) {
+            bookmarkView.setBookmarked(marked);
+        }
+        if (toolsBar != null && toolsBar.titleBar != null) {
+            toolsBar.titleBar.setBookmarked(marked);
+        }
+        if (moreView != null) {
+            moreView.setBookmarkAdded(marked);
+        }
+    }
+
     static void showGuideIfNeeded(BookReader reader) {
         // The guide is shown at most once. The flag is cleared right after show(), so later calls
         // skip it.
@@ -1731,6 +1750,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
             return;
         }
         currentPage = page;
+        updateBookmarkState();
         if (pageContainer != null) {
             pageContainer.setCurrentPage(page);
             // the view paints the display buffer: the page is drawn into it

@@ -2,7 +2,7 @@ package com.obletec.reader;
 
 import com.obletec.reader.bookmark.BookMarkCache;
 
-/** When the bookmarks change, the pull view shows whether the current page has one. */
+/** When the bookmarks change, the pull view shows whether the page shown has one. */
 final class ReaderBookmarkListener implements BookMarkCache.ChangeListener {
     final BookReader reader;
 
@@ -12,8 +12,6 @@ final class ReaderBookmarkListener implements BookMarkCache.ChangeListener {
 
     @Override
     public void onChanged() {
-        if (reader.currentPage != null && reader.bookmarkView != null) {
-            reader.bookmarkView.setBookmarked(reader.currentPage.isBookmarked());
-        }
+        reader.updateBookmarkState();
     }
 }

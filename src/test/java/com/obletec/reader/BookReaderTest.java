@@ -83,6 +83,8 @@ public class BookReaderTest {
         }
         Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
+        // the book's marks that the process keeps, and their folder, go with the test that made them
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.obletec.reader.bookmark.BookmarkManager.class, "instance", null);
     }
 
     /**
@@ -455,14 +457,7 @@ public class BookReaderTest {
             waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
             assertFalse(reader.currentPage.isBookmarked());
 
-            float x = reader.bookmarkView.getWidth() / 2f;
-            long down = SystemClock.uptimeMillis();
-            reader.bookmarkView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 20, 0));
-            for (int y = 60; y <= 620; y += 40) {
-                reader.bookmarkView.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, x, y, 0));
-            }
-            reader.bookmarkView.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, x, 620, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            pull(reader);
 
             assertTrue(reader.currentPage.isBookmarked());
             assertEquals(1, reader.bookmarkManager.getBookMarks().size());
@@ -470,6 +465,44 @@ public class BookReaderTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** The pull view shows whether the page shown is marked: a pull on page 2 marks page 2, and page 1 shows marked again. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured: the chapter takes several pages
+    public void pullingTheSecondPageDownMarksIt() throws Exception {
+        HttpServer server = chapterServer();
+        com.obletec.reader.bookmark.BookmarkManager.getInstance();
+        com.obletec.reader.bookmark.BookmarkManager.BOOKMARK_DIR = folder.getRoot().getAbsolutePath() + "/";
+        try {
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+            pull(reader);
+            turn(reader, reader.viewWidth - 5f);
+            assertTrue(reader.currentPage.startIndex > 0);
+            assertFalse("page 2 shows unmarked", reader.bookmarkView.bookmarked);
+
+            pull(reader);
+            assertEquals(2, reader.bookmarkManager.getBookMarks().size());
+            assertTrue(reader.bookmarkView.bookmarked);
+            turn(reader, 5f);
+            assertEquals(0, reader.currentPage.startIndex);
+            assertTrue("page 1 shows marked", reader.bookmarkView.bookmarked);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** Pulls the page down past the arrow and lets go. */
+    private static void pull(BookReader reader) {
+        float x = reader.bookmarkView.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        reader.bookmarkView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 20, 0));
+        for (int y = 60; y <= 620; y += 40) {
+            reader.bookmarkView.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        reader.bookmarkView.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, x, 620, 0));
+        frames(reader);
     }
 
     /** A tap at the page's edge, and the turn's frames. */
