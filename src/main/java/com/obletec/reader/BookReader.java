@@ -1764,6 +1764,8 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         if (toolsBar == null) {
             initOtherView(this);
         }
+        // the progress panel, which slides in with the tool bar, takes the chapter shown
+        showProgressView(this, ReaderAction.PROGRESSBUTTON);
     }
 
     /**

@@ -425,6 +425,20 @@ public class LocalBookReaderTest {
         }
     }
 
+    /** The progress panel slides in with the tool bar, and its next chapter button, tapped, opens the next chapter. */
+    @Test
+    public void theProgressPanelShowsWithTheToolBar() throws Exception {
+        openBook();
+        LocalBookReader reader = openBook();
+        tap(reader, reader.viewWidth / 2f, reader.viewHeight / 2f);
+        idle(10);
+        View next = reader.toolsBar.findViewById(R.id.nextchapter_button);
+        assertTrue("the panel shows", next.isShown() && next.getHeight() > 0);
+        next.performClick();
+        idle(5);
+        assertEquals("第二章 继续", reader.currentPosition.getChapterName());
+    }
+
     /** The night switch shows the page in the night theme and keeps night mode for the next books; again, the day theme is back. */
     @Test
     public void theNightSwitchShowsTheNightThemeAndIsKept() throws Exception {
