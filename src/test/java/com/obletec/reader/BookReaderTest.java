@@ -115,7 +115,7 @@ public class BookReaderTest {
                             + "<PrevChapter><chapterID>1</chapterID><chapterName>Chapter One</chapterName></PrevChapter>"
                             : "<ChapterInfo><chapterID>1</chapterID><chapterName>Chapter One</chapterName>"
                             + "<NextChapter><chapterID>2</chapterID><chapterName>Chapter Two</chapterName></NextChapter>")
-                    + "<content>" + text + "</content><totalPage>1</totalPage><orderNum>1</orderNum>"
+                    + "<content>" + text + "</content><totalCount>900</totalCount><totalPage>1</totalPage><orderNum>1</orderNum>"
                     + "<PageList><PageInfo><order>0</order><offset>0</offset></PageInfo></PageList>"
                     + "</ChapterInfo></GetChapterInfo2Rsp></Response>" : "");
             exchange.getResponseHeaders().add("result-code", chapter || list ? "0" : "-1");
@@ -488,6 +488,41 @@ public class BookReaderTest {
             turn(reader, 5f);
             assertEquals(0, reader.currentPage.startIndex);
             assertTrue("page 1 shows marked", reader.bookmarkView.bookmarked);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * The progress panel slides in with the tool bar: its next chapter button opens the next
+     * chapter at its start, its previous one the chapter before, and its seek bar moves in the chapter.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured: the chapter takes several pages
+    public void theProgressPanelShowsWithTheToolBarAndOpensTheChapters() throws Exception {
+        HttpServer server = chapterServer();
+        try {
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+            tap(reader, reader.viewWidth / 2f, reader.viewHeight / 2f);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            View next = reader.toolsBar.findViewById(R.id.nextchapter_button);
+            assertTrue("the panel shows", next.isShown() && next.getHeight() > 0);
+
+            next.performClick();
+            waitFor(() -> "Chapter Two".equals(reader.currentChapter.getChapterName())
+                    && reader.readerMode == BookReader.ReaderMode.FLIP);
+            assertEquals(0, reader.currentPage.startIndex);
+            reader.toolsBar.findViewById(R.id.prechapter_button).performClick();
+            waitFor(() -> "Chapter One".equals(reader.currentChapter.getChapterName())
+                    && reader.readerMode == BookReader.ReaderMode.FLIP);
+            assertEquals(0, reader.currentPage.startIndex);
+            // the seek bar tells the chapter it points at (its id) and how far into it
+            reader.progressListener.onSeekTo("1", 0, 50);
+            assertTrue("a page inside the chapter", reader.currentPage.startIndex > 0);
+            reader.progressListener.onSeekTo("2", 1, 0);
+            waitFor(() -> "Chapter Two".equals(reader.currentChapter.getChapterName())
+                    && reader.readerMode == BookReader.ReaderMode.FLIP);
         } finally {
             server.stop(0);
         }
