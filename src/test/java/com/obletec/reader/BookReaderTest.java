@@ -761,7 +761,7 @@ public class BookReaderTest {
             assertEquals(!shown, com.obletec.utils.preferences.AppPreferences.isShowNotesOrNot());
             assertEquals(reader.getString(shown ? R.string.show_notes : R.string.hide_notes),
                     reader.moreView.switchNotesButton.getText().toString());
-            assertFalse("the panel closed", reader.toolsBar.isOverlayShowing());
+            assertFalse("the panel closed", reader.moreView.isShown());
         } finally {
             com.obletec.utils.preferences.AppPreferences.setShowNotesOrNot(true);
             ShelfBookmarkStore.getInstance().deleteBookmarksByKey("7");
