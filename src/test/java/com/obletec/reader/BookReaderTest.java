@@ -623,6 +623,8 @@ public class BookReaderTest {
             ActivityController<BookChapterList> contents = Robolectric.buildActivity(BookChapterList.class,
                     new Intent(RuntimeEnvironment.getApplication(), BookChapterList.class).putExtra("CONTENT_ID_TAG", "800")
                             .putExtra("BOOK_NAME_TAG", "Sea Stories").putExtra("CONTENT_TYPE_TAG", "1")).setup();
+            // the list is laid out when the portal's answer comes
+            waitFor(() -> contents.get().findViewById(com.renvilia.reader.ui.R.id.chapter_list_view) != null);
             ListView chapters = (ListView) contents.get().findViewById(com.renvilia.reader.ui.R.id.chapter_list_view);
             waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() >= 3);
             int noon = chapters.getAdapter().getCount() - 1;

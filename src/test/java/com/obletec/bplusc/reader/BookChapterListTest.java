@@ -177,8 +177,9 @@ public class BookChapterListTest {
                 .putExtra("CONTENT_TYPE_TAG", "2");
         controller = Robolectric.buildActivity(BookChapterList.class, intent).setup();
         BookChapterList page = controller.get();
+        // the list is laid out when the portal's answer comes
+        waitFor(() -> page.pendingDownloadCount == 2 && page.findViewById(com.renvilia.reader.ui.R.id.chapter_list_view) != null);
         ListView chapters = (ListView) page.findViewById(com.renvilia.reader.ui.R.id.chapter_list_view);
-        waitFor(() -> page.pendingDownloadCount == 2);
         // the rows on screen, as a layout pass makes them
         chapters.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
