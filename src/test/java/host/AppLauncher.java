@@ -142,6 +142,9 @@ public class AppLauncher {
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+        // the phone's sticky connectivity broadcast, which each receiver that registers for it gets
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, mobile));
         // the pay and sign-in SDKs' native library (libkhmigu.so) is not here: its functions are the
         // stand-in KeyHandlerNative (stubs/), so the library counts as loaded
         ResultJsonBuilder.getInstance().ready = true;

@@ -111,6 +111,10 @@ public class ComicPageView extends FrameLayout {
         pageReady = true;
         loadingView.setVisibility(GONE);
         showPage(page);
+        // The chapter is ready: the reader's handler ends its loading hint and shows this view.
+        if (getContext() instanceof ComicReader && ((ComicReader) getContext()).handler != null) {
+            ((ComicReader) getContext()).handler.sendEmptyMessage(1);
+        }
     }
 
     /** Reads the chapter file again, keeping the page. */

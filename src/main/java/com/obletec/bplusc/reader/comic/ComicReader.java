@@ -1613,6 +1613,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         chapterGridView.setNightMode(isNightMode);
         if (toolsBar != null) {
             toolsBar.init();
+            // The opening layer goes: its handler loads the chapter again and shows the page view.
+            toolsBar.flipAnimationLayout.setHidden(true);
         }
         updateCoverImage();
         // Offline content can load at once; online content waits for the part content answer.
@@ -3348,7 +3350,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 int page = lastPage + 1;
                 if (page > 0 && page < pageCount) {
                     page++;
-                    comicView.gotoPage(page);
+                    // page is one-based, gotoPage takes the zero-based index.
+                    comicView.gotoPage(page - 1);
                 }
             }
         }
@@ -3362,7 +3365,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 int page = lastPage + 1;
                 if (page > 0) {
                     page--;
-                    comicView.gotoPage(page);
+                    comicView.gotoPage(page - 1);
                 }
             }
         }
@@ -5014,6 +5017,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                         toolsBar.loadingView.setLoadFinished(true);
                         toolsBar.loadingView.setVisibility(8);
                         comicView.setVisibility(0);
+                        // Past the opening (Migu) layer, taps now turn pages.
+                        miguShown = true;
                         if (firstLoad) {
                             startTrackOnEvent("rate_loadComicReadS", "");
                             ComicReader.clearFirstLoad(ComicReader.this);

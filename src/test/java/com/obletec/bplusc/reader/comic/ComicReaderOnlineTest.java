@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -119,9 +120,12 @@ public class ComicReaderOnlineTest {
         // the status bar shows the name up to its "("
         assertEquals("Chapter Two", reader.toolsBar.statusBar.chapterName.getText().toString());
         assertFalse(reader.isFinishing());
-        // the pages are those of the zip the server sent, and they turn
+        // the pages are those of the zip the server sent: the first shows, past the opening layer,
+        // and a tap at the page's right edge turns to the next
         assertEquals(3, reader.comicView.getPageCount());
-        reader.comicView.nextPage();
+        assertEquals(View.GONE, reader.toolsBar.flipAnimationLayout.getVisibility());
+        assertEquals(View.VISIBLE, reader.comicView.getVisibility());
+        ComicReaderTest.tapRightEdge(reader);
         assertEquals(1, reader.comicView.getCurrentPage());
         assertNotNull(((ImageView) reader.comicView.getChildAt(0)).getDrawable());
     }

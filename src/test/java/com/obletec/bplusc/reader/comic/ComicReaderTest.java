@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obletec.utils.AppConfig;
@@ -43,7 +45,7 @@ public class ComicReaderTest {
 
     private ComicReader reader;
 
-    /** Opens a downloaded chapter (a zip of two page images) offline, from its file. */
+    /** Opens a downloaded chapter (a zip of three page images) offline, from its file. */
     @Before
     public void openDownloadedChapter() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -54,7 +56,7 @@ public class ComicReaderTest {
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         File zip = new File(app.getFilesDir(), "C1-c1.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            for (String name : new String[] { "001.png", "002.png" }) {
+            for (String name : new String[] { "001.png", "002.png", "003.png" }) {
                 out.putNextEntry(new ZipEntry(name));
                 out.write(png.toByteArray());
                 out.closeEntry();
@@ -87,10 +89,24 @@ public class ComicReaderTest {
     @Test
     public void aDownloadedChapterShowsItsPages() {
         assertFalse(ComicReader.isOnLine);
-        assertEquals(2, reader.comicView.getPageCount());
+        assertEquals(3, reader.comicView.getPageCount());
         assertEquals(0, reader.comicView.getCurrentPage());
+        // the opening layer is gone, the page shows, and a tap at its right edge turns to the next
+        assertEquals(View.GONE, reader.toolsBar.flipAnimationLayout.getVisibility());
+        assertEquals(View.VISIBLE, reader.comicView.getVisibility());
+        tapRightEdge(reader);
+        assertEquals(1, reader.comicView.getCurrentPage());
         // the bottom bar's contents row carries its word
         assertEquals("Contents", ((TextView) reader.toolsBar.bottomBar.contentsLayout.getChildAt(0)).getText().toString());
+    }
+
+    /** A tap at the middle of the page's right edge, as a finger gives it. */
+    static void tapRightEdge(ComicReader reader) {
+        float x = reader.comicView.viewWidth * 0.9f;
+        float y = reader.comicView.viewHeight / 2f;
+        reader.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        reader.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The reader's status bar follows the phone's battery and clock broadcasts. */
