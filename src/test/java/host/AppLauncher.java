@@ -35,6 +35,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -126,6 +127,19 @@ public class AppLauncher {
             return RuntimeEnvironment.application;
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a phone's graphics runtime is set up before an app starts (by its zygote); Robolectric's
+        // sets itself up at its first decode of a file, and the process aborted ("JniConstants:
+        // class not found") when two of the app's threads decoded their first images at once
+        try {
+            File png = File.createTempFile("launcher", ".png");
+            try (OutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            BitmapFactory.decodeFile(png.getPath());
+            png.delete();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         // before any context exists: the settings' own store, for this process's user
         Settings.System.putStringForUser(null, Settings.System.SCREEN_OFF_TIMEOUT, "60000", UserHandle.myUserId());
         Application app = RuntimeEnvironment.getApplication();
