@@ -2130,6 +2130,8 @@ public class ComicReaderWebp extends CMActivity implements
                 toolsBar.bottomBar.setVisibility(View.INVISIBLE);
                 toolsBar.bottomBar.setDayMode(isDayMode);
                 rootLayout.addView(toolsBar);
+                // The opening layer goes, uncovering the player with its own loading views.
+                toolsBar.flipAnimationLayout.setHidden(true);
                 toolsBar.bottomBar.indicatorBarPortrait.addView(bottomIndicatorBar);
                 toolsBar.bottomBar.indicatorBar.addView(leftIndicator);
                 toolsBar.bottomBar.setOnTouchListener(new TouchConsumer(this));

@@ -91,8 +91,8 @@ final class PageLoadListener extends ComicListener.ComicListenerAdapter {
             }
             // Message 1 is posted 80 ms later, and only for a chapter with no extra and while a
             // handler exists.
-            if (chapter.getExtra() == null && this.reader.handler != null) {
-                this.reader.handler.sendEmptyMessageDelayed(1, 80);
+            if (chapter.getExtra() == null && this.reader.messageHandler != null) {
+                this.reader.messageHandler.sendEmptyMessageDelayed(1, 80);
             }
             this.reader.injectVolItem();
             if (refreshNeeded) {

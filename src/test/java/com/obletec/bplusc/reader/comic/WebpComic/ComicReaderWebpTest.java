@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import com.obletec.config.action.ReaderAction;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.model.ContentInfo2;
@@ -20,6 +23,7 @@ import com.obletec.utils.model.WebpInfo;
 import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -169,7 +173,10 @@ public class ComicReaderWebpTest {
         assertEquals(1, reader.getCurrentPageNumber());
     }
 
-    /** The shelf opens a 4.0 comic: the server names the chapter's four page images, and they load from it. */
+    /**
+     * The shelf opens a 4.0 comic: the server names the chapter's four page images, they load from
+     * it and show, past the opening layer and the loading hint, and a drag scrolls them.
+     */
     @Test
     public void aChapterTheShelfOpensLoadsItsPagesFromTheServer() throws Exception {
         StringBuilder images = new StringBuilder();
@@ -194,6 +201,19 @@ public class ComicReaderWebpTest {
             assertTrue(asked.toString(), asked.containsAll(pages));
             // the chapter's answer came: no network error was said while it was on its way
             assertFalse(saidNetworkError(reader));
+            assertEquals(View.GONE, reader.toolsBar.flipAnimationLayout.getVisibility());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(View.GONE, reader.toolsBar.loadingView.getVisibility());
+            // the first page's row holds its picture
+            ViewGroup scroll = (ViewGroup) reader.comicPlayer.getChildAt(1);
+            assertTrue(scroll.getChildAt(1).findViewById(com.renvilia.reader.ui.R.id.image_bitmap).getHeight() > 0);
+            reader.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 160, 400, 0));
+            for (int y = 380; y >= 100; y -= 20) {
+                reader.dispatchTouchEvent(MotionEvent.obtain(0, 400 - y, MotionEvent.ACTION_MOVE, 160, y, 0));
+            }
+            reader.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 160, 100, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(reader.getCurrentPageNumber() > 1);
         } finally {
             controller.pause().stop().destroy();
         }
