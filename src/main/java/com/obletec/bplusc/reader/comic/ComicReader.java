@@ -1533,6 +1533,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // 初始化popupmenu
         moreView = new MoreView(this);
         moreView.setButtonVisibility(ReaderAction.DETAILBUTTON, 0);
+        moreView.setDownloadManagerClickListener(downloadClickListener);
         moreView.setDetailClickListener(onDetailClick);
         moreView.setOnCatalogClickListener(onMenuClick);
         moreView.setOnCommentClickListener(onCommentClick);

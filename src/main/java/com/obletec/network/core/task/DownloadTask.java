@@ -119,6 +119,7 @@ public class DownloadTask {
     static DownloadItem toItem(ApkDownloadData data, int status) {
         DownloadItem item = new DownloadItem();
         item.name = data.contentId;
+        item.contentId = data.contentId;
         item.keyword = data.chapterId;
         item.chapterId = data.chapterId;
         item.localId = data.contentName != null ? data.contentName : data.bookName;
@@ -126,6 +127,8 @@ public class DownloadTask {
         item.groupId = data.contentType;
         item.sourceUrl = data.url;
         item.size = data.size;
+        // the service's charge mode: a free chapter (0) downloads without a DRM key
+        item.progress = data.chargeMode;
         item.statusIndex = status;
         return item;
     }

@@ -130,16 +130,17 @@ public class ComicReaderOnlineTest {
         assertNotNull(((ImageView) reader.comicView.getChildAt(0)).getDrawable());
     }
 
-    /** The reader's Download button opens the download manager on the comic's chapters. */
+    /** The More panel's "Download manager" opens the download manager on the comic's chapters. */
     @Test
     @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
     public void theDownloadButtonOpensTheComicsChaptersToDownload() throws Exception {
         ComicReader reader = openChapterTwo();
 
-        reader.downloadClickListener.onClick(null);
+        reader.moreView.downloadManagerButton.performClick();
 
-        ActivityController<ComicDownloadManager> screen = Robolectric.buildActivity(ComicDownloadManager.class,
-                shadowOf(reader).getNextStartedActivity()).setup();
+        Intent manager = shadowOf(reader).getNextStartedActivity();
+        assertEquals("C5", manager.getStringExtra("CONTENT_ID_TAG"));
+        ActivityController<ComicDownloadManager> screen = Robolectric.buildActivity(ComicDownloadManager.class, manager).setup();
         try {
             GridView chapters = (GridView) screen.get().findViewById(com.renvilia.reader.ui.R.id.chapters_list);
             waitFor(() -> chapters.getAdapter() != null);
