@@ -6,7 +6,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -71,6 +73,7 @@ import app.pay.internal.ResultJsonBuilder;
 public class AppLauncher {
 
     private static int startId;
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Test
     public void launch() throws Exception {
@@ -195,11 +198,26 @@ public class AppLauncher {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            screens.add(controller);
             shadowOf(Looper.getMainLooper()).idle();
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException("no such activity in the build: " + intent.getComponent(), e);
         }
+    }
+
+    /**
+     * Closes the screens that this test's app started here, as the user closes them: their statics
+     * (e.g. the main screen's instance, with its welcome page that holds sign-ins back) go with them,
+     * so that no later test finds them.
+     */
+    public static void closeAll() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (screen.get().getApplication() == RuntimeEnvironment.getApplication() && !screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        screens.clear();
     }
 
     /** One step: click:ID, type:ID=TEXT, call:METHOD or send:ACTION. Returns the screen that is in front afterwards. */

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import host.BindingContextShadow;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = BindingContextShadow.class)
 public class ShelfListTest {
+
+    @After
+    public void closeTheApp() {
+        AppLauncher.closeAll();
+    }
 
     /** Every row of the shelf as its adapter binds it (other tests' books may fill the screen). */
     private static String shelf(Activity main) {

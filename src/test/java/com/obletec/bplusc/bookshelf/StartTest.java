@@ -18,6 +18,7 @@ import com.renvilia.reader.ui.R;
 
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import host.BindingContextShadow;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = BindingContextShadow.class)
 public class StartTest {
+
+    @After
+    public void closeTheApp() {
+        AppLauncher.closeAll();
+    }
 
     @Test
     public void launcherStartsTheApplicationAndReachesTheMainScreen() {

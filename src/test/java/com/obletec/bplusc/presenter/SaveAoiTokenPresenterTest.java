@@ -81,6 +81,7 @@ public class SaveAoiTokenPresenterTest {
 
     @After
     public void stopServer() {
+        AppLauncher.closeAll();
         server.stop(0);
         Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();

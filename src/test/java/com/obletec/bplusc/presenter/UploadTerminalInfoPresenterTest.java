@@ -69,6 +69,7 @@ public class UploadTerminalInfoPresenterTest {
 
     @After
     public void stopServer() {
+        AppLauncher.closeAll();
         server.stop(0);
         Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
