@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -92,9 +93,11 @@ public class UpgradeCheckerTest {
         assertEquals(1, notice.getIntExtra(UpgradeDialog.EXTRA_UPGRADE_TYPE, 0));
         assertEquals("http://127.0.0.1:1/client-9.1.apk", notice.getStringExtra("update_url"));
         assertTrue("the waiting closed", !checker.loadingDialog.isShowing());
-        Robolectric.buildActivity(UpgradeDialog.class, notice).setup();
+        ActivityController<UpgradeDialog> shown = Robolectric.buildActivity(UpgradeDialog.class, notice).setup();
         TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.dialog_text);
         assertEquals("1. night reading\n", text.getText().toString());
+        // a notice left up keeps its "already showing" statics set for later tests' apps
+        shown.pause().stop().destroy();
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The update notice shows the server's update text (its line ends made plain) with the upgrade buttons. */
@@ -29,7 +30,7 @@ public class UpgradeDialogTest {
         AppPreferences.commitEditor();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpgradeDialog.class)
                 .putExtra(UpgradeDialog.dialogTypeKey, 1);
-        Robolectric.buildActivity(UpgradeDialog.class, intent).setup();
+        ActivityController<UpgradeDialog> notice = Robolectric.buildActivity(UpgradeDialog.class, intent).setup();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
@@ -37,5 +38,7 @@ public class UpgradeDialogTest {
         assertEquals("1. faster pages\n2. fewer bugs\n", text.getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.button_ok_upgrade).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.button_cancel_upgrade).getVisibility());
+        // a notice left up keeps its "already showing" statics set for later tests' apps
+        notice.pause().stop().destroy();
     }
 }
