@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -62,6 +63,9 @@ public class MainActivityTest {
         collector.start();
         System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + collector.getAddress().getPort());
         AppConfig.setContext(RuntimeEnvironment.getApplication());
+        // the process's tracker (CMTrackLog, which logs the network's errors) is made on the first app
+        // that logs and writes that app's log file: this app gets its own, with none of those records
+        ReflectionHelpers.setStaticField(Tracker.class, "instance", null);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         File log = Tracker.getInstance().currentLogFile();
 
