@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
+import java.util.List;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionHelperTest {
@@ -38,6 +42,15 @@ public class PermissionHelperTest {
     }
 
     private static final String CONTACTS = "android.permission.READ_CONTACTS";
+
+    /**
+     * Requests that earlier tests' screens made and nobody answered stay in the process's list, and
+     * one drawn with the same random code as this test's would take its answer.
+     */
+    @Before
+    public void noRequestIsPending() {
+        ((List<?>) ReflectionHelpers.getStaticField(PermissionUtils.class, "pendingRequests")).clear();
+    }
 
     @Test
     public void aRequestIsAskedOnceAndItsAnswerReachesTheCaller() {
