@@ -264,6 +264,7 @@ public class BookReaderTest {
     @Test
     public void aLargerFontIsKeptAndThePageLaidOutAgain() throws Exception {
         HttpServer server = chapterServer();
+        int before = com.obletec.utils.settings.ReaderSettings.getFontSize();
         try {
             BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
             waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
@@ -278,6 +279,7 @@ public class BookReaderTest {
             assertEquals("kept for the next books", size + 2, com.obletec.utils.settings.ReaderSettings.getFontSize());
             assertNotSame("the page was laid out again", page, reader.currentPage);
         } finally {
+            com.obletec.utils.settings.ReaderSettings.setFontSize(before);
             server.stop(0);
         }
     }

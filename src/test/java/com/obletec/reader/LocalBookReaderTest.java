@@ -352,24 +352,30 @@ public class LocalBookReaderTest {
      */
     @Test
     public void aLargerFontIsKeptAndThePageLaidOutAgainInPlace() throws Exception {
-        LocalBookReader reader = openBook();
-        reader.toolsBarListener.onButtonClick(ReaderAction.FONTSIZE);
-        idle(2);
-        reader.displayListener.onFontSizeSelected(ReaderAction.INCREASEBUTTON);
-        idle(5);
-        int size = reader.fontSize;
-        LocalBookReader.gotoProgress(reader, 50);
-        idle(5);
-        int start = reader.currentPosition.startIndex;
-        Object page = reader.currentPosition;
+        // the size is the app's setting, which the next test classes' readers lay their pages out with
+        int before = ReaderSettings.getFontSize();
+        try {
+            LocalBookReader reader = openBook();
+            reader.toolsBarListener.onButtonClick(ReaderAction.FONTSIZE);
+            idle(2);
+            reader.displayListener.onFontSizeSelected(ReaderAction.INCREASEBUTTON);
+            idle(5);
+            int size = reader.fontSize;
+            LocalBookReader.gotoProgress(reader, 50);
+            idle(5);
+            int start = reader.currentPosition.startIndex;
+            Object page = reader.currentPosition;
 
-        reader.displayListener.onFontSizeSelected(ReaderAction.INCREASEBUTTON);
-        idle(5);
+            reader.displayListener.onFontSizeSelected(ReaderAction.INCREASEBUTTON);
+            idle(5);
 
-        assertEquals(size + 2, reader.fontSize);
-        assertEquals("kept for the next books", size + 2, ReaderSettings.getFontSize());
-        assertNotSame("the page was laid out again", page, reader.currentPosition);
-        assertEquals("from the same place", start, reader.currentPosition.startIndex);
+            assertEquals(size + 2, reader.fontSize);
+            assertEquals("kept for the next books", size + 2, ReaderSettings.getFontSize());
+            assertNotSame("the page was laid out again", page, reader.currentPosition);
+            assertEquals("from the same place", start, reader.currentPosition.startIndex);
+        } finally {
+            ReaderSettings.setFontSize(before);
+        }
     }
 
     /**
