@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.android.volley.RequestQueue;
+import com.obletec.bi.thread.WorkerThread;
 import com.obletec.monitor.BiMonitor;
 import com.obletec.monitor.http.RequestManager;
 import com.obletec.utils.AppConfig;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,6 +97,16 @@ public class DeviceInfoTest {
         thread.setDaemon(true);
         thread.start();
         System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getLocalPort());
+        // the monitor starts once a process, and screens of earlier test classes may have started it
+        // (its clock set by their server): it starts afresh here, as on the app's first event
+        for (String name : new String[] {"commonEventThread", "sendThread"}) {
+            WorkerThread started = ReflectionHelpers.getStaticField(BiMonitor.class, name);
+            if (started != null && started.getLooper() != null) {
+                started.getLooper().quit();
+            }
+            ReflectionHelpers.setStaticField(BiMonitor.class, name, null);
+        }
+        ReflectionHelpers.setStaticField(BiMonitor.class, "initialized", false);
 
         BiMonitor.logEvent(RuntimeEnvironment.getApplication(), 1910001L,
                 Collections.singletonMap("bookID", "b1"), null);
