@@ -55,8 +55,13 @@ public class LockActivityTest {
         ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class).create();
         ListeningSession.getInstance().setContext(app);
         ListeningSession.getInstance().playChapter(chapter, "1");
-        // the service plays it (Robolectric only records the session's start of the service)
-        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        // the service plays it (Robolectric only records the session's start of the service; the
+        // process's first app also starts its request service before)
+        Intent play;
+        do {
+            play = shadowOf(app).getNextStartedService();
+        } while (!"play".equals(play.getAction()));
+        service.withIntent(play).startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent intent = new Intent(app, LockActivity.class).putExtra("BOOKNAME_TAG", "Sea Stories")
