@@ -104,7 +104,8 @@ public class ReadDurationTest {
             Context context = RuntimeEnvironment.getApplication();
             ReadDurationManager manager = ReadDurationManager.getInstance(context);
             manager.insertAll(Arrays.asList(d("up7", "c3", "2", "100", "160", true, 0)));
-            host.Waits.waitFor(() -> manager.getAllReadDurations().size() > 0);
+            // the store is written on a thread of its own, and may still hold the first test's durations
+            host.Waits.waitFor(() -> manager.getAllReadDurations().stream().anyMatch(r -> "up7".equals(r.getBookId())));
 
             ReadDurationTracker.flushPending(context);
 
