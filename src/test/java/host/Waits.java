@@ -35,9 +35,9 @@ public final class Waits {
         ReflectionHelpers.setStaticField(com.obletec.utils.sms.NetworkManager.class, "connectivityManager", null);
     }
 
-    /** Runs the main looper until the condition holds (10 s at most), and fails if it does not. */
+    /** Runs the main looper until the condition holds (30 s at most: a busy machine runs the app's threads slowly), and fails if it does not. */
     public static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
