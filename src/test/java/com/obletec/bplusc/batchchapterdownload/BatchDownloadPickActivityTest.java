@@ -16,6 +16,7 @@ import com.obletec.bplusc.bookshelf.ChapterDownloadDispatcher;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.database.BookDatabaseManager;
+import com.obletec.utils.database.repository.DownloadRepository;
 import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.preferences.LoginPreferences;
 import com.obletec.utils.storage.StorageManager;
@@ -102,6 +103,8 @@ public class BatchDownloadPickActivityTest {
         server.stop(0);
         Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
+        // the database outlives the test in this JVM
+        DownloadRepository.getInstance().deleteDownloadsByBookId("B9902");
     }
 
     @Test

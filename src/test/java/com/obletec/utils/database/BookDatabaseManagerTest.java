@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obletec.utils.AppConfig;
+import com.obletec.utils.database.framework.entity.ChapterInfo;
+import com.obletec.utils.database.repository.DownloadRepository;
 import com.obletec.utils.database.repository.model.DownloadItem;
+
+import java.lang.ref.Reference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,5 +61,29 @@ public class BookDatabaseManagerTest {
         assertNull(BookDatabaseManager.getInstance().getBook(""));
         assertNull(BookDatabaseManager.getInstance().getBook("B999"));
         assertEquals(-1L, BookDatabaseManager.getInstance().insertBook(null));
+    }
+
+    /**
+     * A book stored under the row id of a deleted row is read back as stored: the deleted row's
+     * entity, which a late write of the download service put back into the session, no longer
+     * stands for the new row.
+     */
+    @Test
+    public void aBookStoredUnderAFreedRowIdIsReadBackAsStored() {
+        ChapterInfo chapter = new ChapterInfo();
+        chapter.setContentId("B300");
+        DownloadRepository.getInstance().insertDownload(chapter);
+        ChapterInfo held = DownloadRepository.getInstance().findFirstByBookId("B300");
+        DownloadRepository.getInstance().deleteDownloadsByBookId("B300");
+        DownloadRepository.getInstance().updateDownload(held);
+
+        DownloadItem book = book("B301");
+        book.progress = 2;
+        BookDatabaseManager.getInstance().insertBook(book);
+        DownloadItem read = BookDatabaseManager.getInstance().getBook("B301");
+        DownloadRepository.getInstance().deleteDownloadsByBookId("B301");
+        assertEquals("B301", read.name);
+        assertEquals(2, read.progress);
+        Reference.reachabilityFence(held);
     }
 }

@@ -670,6 +670,9 @@ public class DownloadDao extends AbstractDao {
     /** Returns the entity's key without any null check. */
     @Override
     protected final Object updateKeyAfterInsert(Object o, long rowId) {
+        // The new row may have the id of a deleted row whose entity the session still holds (put back
+        // by a write after the delete): that entity no longer stands for the row.
+        identityScope.remove(rowId);
         // A null entity throws NullPointerException, so callers must pass a non-null ChapterInfo.
         return ((ChapterInfo) o).getId();
     }
