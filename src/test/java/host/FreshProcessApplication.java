@@ -2,33 +2,23 @@ package host;
 
 import com.renvilia.reader.ui.ObletecApplication;
 
-import java.lang.reflect.Method;
-
-import org.robolectric.TestLifecycleApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The app under test (robolectric.properties), which starts each test with the app's process-wide
- * waits of a fresh process: Robolectric keeps plain statics from one test to the next in the same
- * JVM, but drops the main looper's messages at a test's end, so an earlier test's pending answer
- * never comes.
+ * The app under test (robolectric.properties), made afresh for each test: it starts with the
+ * app's process-wide waits of a fresh process. Robolectric keeps plain statics from one test to
+ * the next in the same JVM, but drops the main looper's messages at a test's end, so an earlier
+ * test's pending answer never comes.
  */
-public class FreshProcessApplication extends ObletecApplication implements TestLifecycleApplication {
+public class FreshProcessApplication extends ObletecApplication {
 
     @Override
-    public void beforeTest(Method method) {
+    public void onCreate() {
         // a chapter list's cache check waits, on the main thread, for the invalid time that an
         // earlier test asked the server for (its answer or its timeout comes on the main looper)
         ReflectionHelpers.setStaticField(com.obletec.reader.ui.chapterlist.CacheValidityChecker.class, "instance", null);
         // an earlier test's tap keeps the next 2.5 s of taps on throttled buttons from going through
         com.obletec.utils.ClickThrottle.reset();
-    }
-
-    @Override
-    public void prepareTest(Object test) {
-    }
-
-    @Override
-    public void afterTest(Method method) {
+        super.onCreate();
     }
 }
