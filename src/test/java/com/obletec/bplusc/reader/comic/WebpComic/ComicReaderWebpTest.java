@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static host.Waits.waitFor;
 
 import android.Manifest;
 import android.content.Context;
@@ -26,7 +27,6 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -111,13 +111,6 @@ public class ComicReaderWebpTest {
         AppConfig.applyEnvironmentConfig();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static boolean saidNetworkError(ComicReaderWebp reader) {
         return org.robolectric.shadows.ShadowToast.showedCustomToast(
                 reader.getString(com.obletec.web.R.string.network_error_hint), com.obletec.utils.R.id.toast_text);
@@ -147,6 +140,9 @@ public class ComicReaderWebpTest {
                 .putExtra("CONTENT_ID_TAG", "b1").putExtra("CHAPTER_ID_TAG", "c1");
         final ComicReaderWebp reader = Robolectric.buildActivity(ComicReaderWebp.class, intent).setup().get();
         assertNotNull(reader.comicPlayer);
+        // c1's own load (the server knows no c1) ends first: until its answer comes, the chapter
+        // loader holds it and then clears what the subscribe step below hands it
+        waitFor(() -> reader.errorVolMarker != null);
         ContentInfo2 info = chapter("c2", 3);
         // the parser keeps the next chapter's id in bookName
         info.setBookName("c3");
