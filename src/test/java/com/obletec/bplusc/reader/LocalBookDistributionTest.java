@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -99,8 +100,10 @@ public class LocalBookDistributionTest {
             assertEquals(info.getString(R.string.plug_in_name_pdf), text(info, R.id.plugin_item_name));
             assertEquals("2.84M", text(info, R.id.plugin_item_size));
             assertEquals(info.getString(R.string.plug_in_info_pdf), text(info, R.id.plugin_info_text));
-            // the page keeps itself in a static until it is destroyed
+            // the page keeps itself in a static until it is destroyed; its plug-in list request, whose
+            // answer may come after this test (into the next one's main looper), answers no one
             detailsPage.pause().stop().destroy();
+            ((com.obletec.network.presenter.RequestPresenter) ReflectionHelpers.getField(info, "listRequest")).destroy();
         } finally {
             instance.set(null, null);
             server.stop(0);
