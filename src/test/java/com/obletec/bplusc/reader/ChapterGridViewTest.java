@@ -55,6 +55,8 @@ public class ChapterGridViewTest {
     private HttpServer server;
     private final AtomicInteger received = new AtomicInteger();
     private final AtomicInteger answered = new AtomicInteger();
+    /** Answers to a request for the content of chapter g2. */
+    private final AtomicInteger chapterTwoAnswered = new AtomicInteger();
     private ActivityController<ComicReader> controller;
 
     @After
@@ -80,6 +82,7 @@ public class ChapterGridViewTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             received.incrementAndGet();
+            String request = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
             String action = exchange.getRequestHeaders().getFirst("Action");
             boolean list = "getChapterList".equals(action);
             boolean marks = "getContentBookmark".equals(action);
@@ -90,6 +93,9 @@ public class ChapterGridViewTest {
                 out.write(body);
             }
             answered.incrementAndGet();
+            if (request.contains("<chapterId>g2</chapterId>")) {
+                chapterTwoAnswered.incrementAndGet();
+            }
         });
         Waits.takeTrackLogs(server);
         server.start();
@@ -111,9 +117,10 @@ public class ChapterGridViewTest {
         chapters.performItemClick(chapters.getAdapter().getView(1, null, chapters), 1, 1);
 
         assertEquals("g2", readerChapter(reader));
-        // the reopened reader asks again (chapter list, chapter): let those answers come before the server stops
-        Thread.sleep(500);
-        waitFor(() -> answered.get() == received.get());
+        // the reopened reader asks for the chapter, and again when its opening layer goes (a
+        // message the click left on the main looper): let those answers come before the server
+        // stops. All answered so far is no end: the second request is sent only then.
+        waitFor(() -> chapterTwoAnswered.get() == 2 && answered.get() == received.get());
     }
 
     /** The reader's chapter view (the title bar has a bookmark button of the same id). */

@@ -145,6 +145,11 @@ public class DownloadContentControllerTest {
         waitFor(() -> (handed += deliverRequests()) > 0);
         waitFor(() -> BookDatabaseManager.getInstance().getBookDetail("B7701") != null);
         assertEquals(book("/books/B7701.meb"), BookDatabaseManager.getInstance().getBookDetail("B7701").sourceUrl);
+        // the service's download of the file ends before the server stops (this server names no
+        // file, so it ends failed): its thread waits for the answer, which reaches it through the
+        // main looper, and an answer left there when the test ends is lost with it
+        waitFor(() -> BookDatabaseManager.getInstance().getBookDetail("B7701").statusIndex == DownloadState.DOWNLOAD_FINISH.ordinal()
+                || BookDatabaseManager.getInstance().getBookDetail("B7701").statusIndex == DownloadState.DOWNLOAD_FAIL.ordinal());
     }
 
     /** A chapter asked for again, already downloaded, is answered as downloading and not requested. */

@@ -46,6 +46,7 @@ public class ListeningBookActivityTest {
     @After
     public void tearDown() {
         ListeningSession.getInstance().stopChapter();
+        PlayerManager.getInstance().getPlayer().setCurrentChapter(null);
         ListeningSession.getInstance().setCallback(null);
         if (service != null) {
             service.destroy();

@@ -42,6 +42,7 @@ public class ListeningQualityTest {
     @After
     public void tearDown() {
         ListeningSession.getInstance().stopChapter();
+        PlayerManager.getInstance().getPlayer().setCurrentChapter(null);
         ListeningSession.getInstance().setCallback(null);
         service.destroy();
         Waits.restoreServer();

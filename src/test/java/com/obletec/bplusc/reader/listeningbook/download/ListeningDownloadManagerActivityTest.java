@@ -19,6 +19,7 @@ import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookManager;
 import com.obletec.bplusc.reader.listeningbook.ListeningControlsTest;
 import com.obletec.bplusc.reader.listeningbook.PlayerEngine;
+import com.obletec.bplusc.reader.listeningbook.PlayerManager;
 import com.obletec.bplusc.reader.listeningbook.PlayerService;
 import com.obletec.bplusc.reader.listeningbook.ListeningSession;
 import com.obletec.network.download.DownloadTaskManager;
@@ -215,6 +216,7 @@ public class ListeningDownloadManagerActivityTest {
                     && chapter.updateText.equals(engine[0].getCurrentTrack().getLocalPath()));
         } finally {
             ListeningSession.getInstance().stopChapter();
+            PlayerManager.getInstance().getPlayer().setCurrentChapter(null);
             player.destroy();
             service.destroy();
         }
@@ -257,9 +259,10 @@ public class ListeningDownloadManagerActivityTest {
         return true;
     }
 
+    /** The chapter's row is finished and names its file (the service writes the two one after the other). */
     private static boolean finished(String chapterId) {
         DownloadItem row = BookDatabaseManager.getInstance().getBookByKey("500500", chapterId);
-        return row != null && row.statusIndex == DownloadState.DOWNLOAD_FINISH.ordinal();
+        return row != null && row.statusIndex == DownloadState.DOWNLOAD_FINISH.ordinal() && row.updateText != null;
     }
 
     @Test

@@ -37,6 +37,9 @@ public class LockActivityTest {
     @After
     public void tearDown() {
         ListeningSession.getInstance().stopChapter();
+        // the player keeps its chapter for the process: a later screen asked for a chapter of the
+        // same id would resume this one (it compares the ids only)
+        PlayerManager.getInstance().getPlayer().setCurrentChapter(null);
     }
 
     @Test
