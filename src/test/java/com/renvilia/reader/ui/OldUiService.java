@@ -179,11 +179,13 @@ public final class OldUiService {
         synchronized (service) {
             service.notifyAll();
         }
-        // the thread clears CM_Utility.thr as it leaves: let it go before onDestroy reads the field
+        // the thread clears CM_Utility.thr as it leaves: let it go before onDestroy reads the field,
+        // and let a request it is still making end before the server stops (on a busy machine that
+        // took over 2 s, and the failure it then posted reached the next test's start)
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if ("CM_StateMachineService.".equals(t.getName())) {
                 try {
-                    t.join(2000);
+                    t.join(30000);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
