@@ -20,7 +20,6 @@ import com.obletec.utils.database.repository.DownloadRepository;
 import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.storage.StorageManager;
 import com.obletec.utils.AppConfig;
-import com.obletec.utils.ClickThrottle;
 import com.obletec.utils.DownloadTypes;
 import com.obletec.utils.database.repository.model.DownloadItem;
 import com.sun.net.httpserver.HttpServer;
@@ -222,9 +221,8 @@ public class ComicDownloadManagerTest {
         }
     }
 
-    /** The download controller's and the service's task lists, and the click throttle, of a fresh process. */
+    /** The download controller's and the service's task lists of a fresh process. */
     private static void freshDownloadTasks() {
-        ClickThrottle.reset();
         DownloadContentController.instance = null;
         ReflectionHelpers.setStaticField(DownloadTaskManager.class, "instance", null);
     }

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import com.obletec.settings.help.HelpAbout;
 import com.obletec.settings.systemsetting.SystemSettingPage;
-import com.obletec.utils.ClickThrottle;
 import com.renvilia.reader.ui.R;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +23,6 @@ public class SettingCustomerTest {
 
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    @After
-    public void tearDown() {
-        // the last tap taken stays in the app's throttle and would drop the next test's first tap
-        ClickThrottle.reset();
     }
 
     @Test
