@@ -175,10 +175,13 @@ public class ComicReaderWebpTest {
      */
     @Test
     public void aChapterTheShelfOpensLoadsItsPagesFromTheServer() throws Exception {
+        // the reader keeps fetched pages on the disk under their address, which an earlier run may have used:
+        // these pages' addresses are new
+        String dir = "/c1-" + System.nanoTime() + "/";
         StringBuilder images = new StringBuilder();
         for (int i = 1; i <= 4; i++) {
             images.append("<imageInfo><imgId>").append(i).append("</imgId><webpUrl>http://").append(base)
-                    .append("/c1/").append(i).append(".png</webpUrl><width>1</width><height>1</height></imageInfo>");
+                    .append(dir).append(i).append(".png</webpUrl><width>1</width><height>1</height></imageInfo>");
         }
         chapterXml = "<Response><GetChapterInfoRsp><ChapterInfo><chapterID>c1</chapterID><chapterName>Chapter One"
                 + "</chapterName><webpInfo><webpTotalCount>4</webpTotalCount><webpUrlList>" + images
@@ -189,7 +192,7 @@ public class ComicReaderWebpTest {
         org.robolectric.android.controller.ActivityController<ComicReaderWebp> controller =
                 Robolectric.buildActivity(ComicReaderWebp.class, intent).setup();
         ComicReaderWebp reader = controller.get();
-        List<String> pages = java.util.Arrays.asList("/c1/1.png", "/c1/2.png", "/c1/3.png", "/c1/4.png");
+        List<String> pages = java.util.Arrays.asList(dir + "1.png", dir + "2.png", dir + "3.png", dir + "4.png");
         try {
             waitFor(() -> reader.getPageCount() == 4 && asked.containsAll(pages));
 
