@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.config.storage.ResourcePaths;
 import com.obletec.network.download.core.NetworkConfig;
+import com.obletec.network.exception.RequestNotFoundException;
+import com.obletec.network.queue.RequestManager;
 import com.obletec.config.storage.ResourcePaths.DownloadState;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.FileUtils;
@@ -121,7 +123,7 @@ public class PluginDownloadTest {
             int to = bounds.length > 1 ? Math.min(Integer.parseInt(bounds[1]), file.length - 1) : file.length - 1;
             if (from > 0) {
                 try {
-                    secondRange.await(10, TimeUnit.SECONDS);
+                    secondRange.await(30, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
@@ -155,6 +157,15 @@ public class PluginDownloadTest {
         FileUtils.deleteRecursively(new File(ResourcePaths.ttsDir + "Male"));
         Waits.restoreServer();
         AppConfig.applyEnvironmentConfig();
+    }
+
+    private static boolean queued(String url) {
+        try {
+            RequestManager.getInstance().findHandle(url);
+            return true;
+        } catch (RequestNotFoundException e) {
+            return false;
+        }
     }
 
     private View item(String pluginId) {
@@ -213,8 +224,9 @@ public class PluginDownloadTest {
         row.performClick();
         assertEquals(DownloadState.PAUSE, data.state);
         secondRange.countDown();
-        // "5": the plug-in's saved state once the queue has stopped it
-        waitFor(() -> "5".equals(NetworkConfig.getPluginConfig("0305", "status")));
+        // "5": the plug-in's saved state once the queue has stopped it; the queue lets the request go just after
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/font0305.zip";
+        waitFor(() -> "5".equals(NetworkConfig.getPluginConfig("0305", "status")) && !queued(url));
         TextView action = (TextView) row.findViewById(R.id.plugin_item_click);
         assertEquals(controller.get().getString(com.obletec.web.R.string.plug_in_manage_status_continue), action.getText().toString());
         assertEquals(DownloadState.PAUSE, data.state);
