@@ -185,8 +185,7 @@ public class RadioFMServiceTest {
 
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent("com.renvilia.reader.ui.linsteningbook.audiofocusManager.getfocus_bplusc"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(service.mediaPlayer.isPlaying());
+        Waits.waitFor(() -> service.mediaPlayer.isPlaying()); // a live stream restarts on a worker thread
         assertTrue(service.playing);
     }
 
@@ -201,8 +200,7 @@ public class RadioFMServiceTest {
         assertFalse(service.mediaPlayer.isPlaying());
 
         RuntimeEnvironment.getApplication().sendBroadcast(play);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(service.mediaPlayer.isPlaying());
+        Waits.waitFor(() -> service.mediaPlayer.isPlaying()); // a live stream restarts on a worker thread
     }
 
     /** The network goes: the station pauses and the screen tells of the network. */
