@@ -152,8 +152,11 @@ public class MagazineReaderTest {
         ActivityController<MagazineReader> controller = open("M9");
         MagazineReader reader = controller.get();
         try {
-            waitFor(() -> reader.vmagLoaded || reader.isFinishing());
+            waitFor(() -> reader.magazineView.getPageCount() > 0 || reader.isFinishing());
+            // the first load ends 80 ms after the engine reports it, and waitFor does not move the looper's clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             assertFalse(reader.isFinishing());
+            assertTrue(reader.vmagLoaded);
             assertEquals(1, reader.magazineView.getPageCount());
             // no loading screen covers the issue
             assertFalse(reader.toolsBar.flipLayout.isShown());
