@@ -19,6 +19,8 @@ public class FreshProcessApplication extends ObletecApplication {
         ReflectionHelpers.setStaticField(com.obletec.reader.ui.chapterlist.CacheValidityChecker.class, "instance", null);
         // an earlier test's tap keeps the next 2.5 s of taps on throttled buttons from going through
         com.obletec.utils.ClickThrottle.reset();
+        // the sign-in's manager keeps the sign-in SDK's client, made with the context of the app it was first used in
+        ReflectionHelpers.setStaticField(com.obletec.bplusc.login.MiguLoginManager.class, "instance", null);
         super.onCreate();
     }
 }
