@@ -23,4 +23,23 @@ public class FreshProcessApplication extends ObletecApplication {
         ReflectionHelpers.setStaticField(com.obletec.bplusc.login.MiguLoginManager.class, "instance", null);
         super.onCreate();
     }
+
+    /**
+     * Robolectric ends each test's app here: a download still running then would call its listener, which
+     * writes this app's settings, once the next test has begun; that write never ends, and its thread keeps
+     * the locks it holds (a whole run hung on DeviceIds). The app ends once its downloads have (30 s at most).
+     */
+    @Override
+    public void onTerminate() {
+        com.obletec.network.queue.RequestManager downloads = com.obletec.network.queue.RequestManager.instance;
+        java.util.Set<?> running = downloads == null ? null : ReflectionHelpers.getField(downloads.getQueue(), "requests");
+        for (int i = 0; i < 600 && running != null && !running.isEmpty(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        super.onTerminate();
+    }
 }

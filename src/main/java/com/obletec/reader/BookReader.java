@@ -2250,6 +2250,10 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
                 // Set after the resize, so later passes need a navigation-bar-sized height change
                 // to relayout again.
                 reader.firstLayoutDone = true;
+                // a chapter that came before this first size (a saved one) is laid out now
+                if (reader.chaptersLoaded && !reader.panelInitialized) {
+                    reader.initReadPanel();
+                }
             }
         }
     }

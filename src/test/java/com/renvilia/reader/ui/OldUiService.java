@@ -125,8 +125,14 @@ public final class OldUiService {
 
     /** Runs the main looper (and its clock) until the condition holds, for at most a minute. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // the screens' clock moves 60 s at most; the app's threads get 30 s (a busy machine runs them slowly)
+        long end = System.currentTimeMillis() + 30000;
+        for (int i = 0; System.currentTimeMillis() < end && !done.getAsBoolean(); i++) {
+            if (i < 300) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             Thread.sleep(20);
         }
     }
