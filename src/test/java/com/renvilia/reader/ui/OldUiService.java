@@ -107,6 +107,8 @@ public final class OldUiService {
         ReaderPreferences.load(app);
         ReaderPreferences.setMyProgressId(android.os.Process.myPid());
         ReaderPreferences.save();
+        // the queue is the process's: an earlier test's screen may have left a request there (Loading's sign-in)
+        CM_Utility.clearMessageQueue();
         requestService = Robolectric.buildService(CM_Utility.class).create();
     }
 
