@@ -20,6 +20,7 @@ import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.config.storage.ResourcePaths;
 import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.network.exception.RequestNotFoundException;
+import com.obletec.network.presenter.download.PluginDownloadPresenter;
 import com.obletec.network.queue.RequestManager;
 import com.obletec.config.storage.ResourcePaths.DownloadState;
 import com.obletec.utils.AppConfig;
@@ -121,12 +122,19 @@ public class PluginDownloadTest {
             String[] bounds = range.substring("bytes=".length()).split("-");
             int from = Integer.parseInt(bounds[0]);
             int to = bounds.length > 1 ? Math.min(Integer.parseInt(bounds[1]), file.length - 1) : file.length - 1;
-            if (from > 0) {
-                try {
+            try {
+                if (from > 0) {
                     secondRange.await(30, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
                 }
+                // the page saves the plug-in's row on a thread of its own as a download starts or pauses,
+                // which a phone's network answers after; a later save puts back the row that the
+                // download's end saved, and the zip, taken for incomplete, is thrown away
+                while (Thread.getAllStackTraces().keySet().stream()
+                        .anyMatch(t -> t instanceof PluginDownloadPresenter.PluginDataThread)) {
+                    Thread.sleep(10);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
             exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
             exchange.sendResponseHeaders(206, to - from + 1);

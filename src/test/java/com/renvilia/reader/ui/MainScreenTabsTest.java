@@ -121,8 +121,9 @@ public class MainScreenTabsTest {
 
         RankListActivity rank = (RankListActivity) AppLauncher.start(RankListActivity.class.getName(), new HashMap<String, String>());
         for (String tab : new String[] {"book", "comic", "magazine"}) {
-            service.uri.remove("getSpecifiedRank");
             if (!"book".equals(tab)) {
+                // the book tab's ranking is asked for as the page starts, maybe before this line
+                service.uri.remove("getSpecifiedRank");
                 rank.startContent(tab); // a tap on the tab bar
             }
             OldUiService.await(() -> service.uri.containsKey("getSpecifiedRank") && OldUiService.shows(rank, "Valley Days"));
