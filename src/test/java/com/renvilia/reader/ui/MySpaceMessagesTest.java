@@ -187,8 +187,9 @@ public class MySpaceMessagesTest {
         android.widget.ListView list = (android.widget.ListView) space.findViewById(R.id.list);
         service.answer("getMessage", "-1", "<Response/>"); // the connection drops
         service.uri.remove("getMessage");
+        int toasts = ShadowToast.shownToastCount(); // the main screen's own requests failed too
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        OldUiService.await(() -> space.getString(R.string.sendRequest_Error).equals(ShadowToast.getTextOfLatestToast()));
+        OldUiService.await(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(space.getString(R.string.sendRequest_Error), ShadowToast.getTextOfLatestToast());
 
         answerMessages(2, "m2", "Hill Press");
