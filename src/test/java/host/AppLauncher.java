@@ -250,6 +250,47 @@ public class AppLauncher {
         return next != null && next.getComponent() != null ? start(next) : activity;
     }
 
+    /**
+     * A finger's tap on a view: a down and an up sent to the view's window (its root view, which hands
+     * them to the activity or dialog as the screen does) at the middle of the part of the view that
+     * shows on it, once a list or scrolling page that holds it has been scrolled to it, as a finger
+     * scrolls first. Fails when no part of the view shows there (0 px, gone, or off the window).
+     */
+    public static void tap(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        View root = view.getRootView();
+        if (!view.isShown() || !view.getGlobalVisibleRect(shown)
+                || !shown.intersect(0, 0, root.getWidth(), root.getHeight()) || shown.isEmpty()) {
+            throw new IllegalStateException("a finger can't reach " + view + ": it shows nowhere on its window");
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP }) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * A finger's drag on a window (its root view, e.g. an activity's decor view): down at the first
+     * point, ten moves, up at the second, 30 ms apart.
+     */
+    public static void drag(View root, float fromX, float fromY, float toX, float toY) {
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 11 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            float f = Math.min(i, 10) / 10f;
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + 30 * i, action,
+                    fromX + (toX - fromX) * f, fromY + (toY - fromY) * f, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));
+        }
+    }
+
     /** The view whose id has the given entry name, on the activity's window. */
     public static View find(Activity activity, String idName) {
         View root = activity.getWindow().getDecorView();
