@@ -260,6 +260,7 @@ public class SystemSettingPage extends SupportActivity {
 		page.uploadQualityRate();
 		ReaderSettings.setBookshelfMode(-1);
 		AppSettings.setBookshelfModeName("");
+		page.backgroundPlay = true;
 		if (page.backgroundPlaySwitch != null) {
 			page.backgroundPlaySwitch.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.list_switch_on));
 		}

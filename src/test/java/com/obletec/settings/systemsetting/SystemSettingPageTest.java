@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.obletec.utils.AppConfig;
+import host.AppLauncher;
 import host.Waits;
 import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.settings.ReaderSettings;
@@ -22,11 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The system settings page: a switch stores its new value, and restoring the defaults undoes it. */
+/**
+ * The system settings page: a switch stores its new value, restoring the defaults undoes it, and a
+ * switch that the restore turned on turns off at one tap.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SystemSettingPageTest {
 
     private ServerSocket server;
@@ -59,7 +65,7 @@ public class SystemSettingPageTest {
     }
 
     @Test
-    public void continuousPlaySwitchIsStoredAndDefaultsRestoreIt() throws Exception {
+    public void continuousPlaySwitchIsStoredDefaultsRestoreItAndATapThenTurnsBackgroundPlayOff() throws Exception {
         // the quality upload of the restore goes to this machine, never to the code's address
         server = new ServerSocket(0);
         System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getLocalPort());
@@ -69,19 +75,19 @@ public class SystemSettingPageTest {
         AppPreferences.commitEditor();
         SystemSettingPage page = Robolectric.buildActivity(SystemSettingPage.class).setup().get();
 
-        page.continuePlaySwitch.performClick();
+        AppLauncher.tap(page.continuePlaySwitch);
         assertFalse(ReaderSettings.isContinuePlay());
         ReaderSettings.setScreenTimeout(300000);
 
         ViewGroup defaultsRow = (ViewGroup) page.findViewById(com.obletec.settings.R.id.default_Setting);
         assertEquals("Restore defaults", ((TextView) defaultsRow.getChildAt(0)).getText().toString());
         // the row asks first, and its Yes restores
-        defaultsRow.performClick();
+        AppLauncher.tap(defaultsRow);
         shadowOf(Looper.getMainLooper()).idle();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         TextView title = (TextView) dialog.findViewById(com.obletec.uilib.R.id.defaultSettingTitle);
         assertEquals(page.getString(com.obletec.uilib.R.string.setting_row_default), title.getText().toString());
-        dialog.findViewById(com.obletec.uilib.R.id.button_ok).performClick();
+        AppLauncher.tap(dialog.findViewById(com.obletec.uilib.R.id.button_ok));
         // the upload is refused, and its answer closes the loading dialog before the test ends
         new Thread(() -> {
             try {
@@ -98,5 +104,8 @@ public class SystemSettingPageTest {
         assertTrue(page.continuePlay);
         assertTrue(ReaderSettings.isPlayInBackground());
         assertEquals(60000, ReaderSettings.getScreenTimeout());
+        // background play, off before the restore and shown on after it: one tap turns it off
+        AppLauncher.tap(page.backgroundPlaySwitch);
+        assertFalse(ReaderSettings.isPlayInBackground());
     }
 }
