@@ -2,9 +2,12 @@ package com.obletec.bplusc.upgrade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The update notice shows the server's update text (its line ends made plain) with the upgrade buttons. */
+/**
+ * The update notice shows its title and the server's update text (its line ends made plain) whole on
+ * its window, with the upgrade buttons.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDialogTest {
 
@@ -36,6 +42,12 @@ public class UpgradeDialogTest {
         assertNotNull(dialog);
         TextView text = (TextView) dialog.findViewById(R.id.dialog_text);
         assertEquals("1. faster pages\n2. fewer bugs\n", text.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (TextView shown : new TextView[] { (TextView) dialog.findViewById(R.id.title), text }) {
+            Rect onWindow = new Rect();
+            shown.getGlobalVisibleRect(onWindow);
+            assertEquals(shown.getText() + " shows whole", shown.getWidth(), onWindow.width());
+        }
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.button_ok_upgrade).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.button_cancel_upgrade).getVisibility());
         // a notice left up keeps its "already showing" statics set for later tests' apps
