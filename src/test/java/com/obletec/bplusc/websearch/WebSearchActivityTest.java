@@ -1,6 +1,7 @@
 package com.obletec.bplusc.websearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -22,11 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import host.AppLauncher;
 import host.Waits;
 
-/** Typing in the search box: the clear button and the search button follow the text. */
+/** Typing in the search box: the clear button and the search button follow the text; the search button and the back arrow answer a finger. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebSearchActivityTest {
 
     @Before
@@ -79,6 +86,33 @@ public class WebSearchActivityTest {
         assertEquals("dragon tale", next.getStringExtra("Keyword"));
         String url = next.getStringExtra("URL");
         assertTrue(url, url.startsWith(com.obletec.config.AppConfig.searchUrl) && url.contains("&kw=dragon+tale&"));
+    }
+
+    /** The colour that a view shows at its middle, as the window draws it. */
+    private static int shownColour(View view) {
+        View root = view.getRootView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        return shot.getPixel(shown.centerX(), shown.centerY());
+    }
+
+    @Test
+    public void theSearchButtonOpensTheResultPageAndTheBackArrowLeaves() {
+        WebSearchActivity activity = Robolectric.buildActivity(WebSearchActivity.class).setup().get();
+        activity.searchEditText.setText("dragon");
+        // the back arrow and the search button each show their own colour
+        assertNotEquals(shownColour(AppLauncher.find(activity, "web_back_arrowhead")),
+                shownColour(AppLauncher.find(activity, "btn_search")));
+        AppLauncher.tap(AppLauncher.find(activity, "btn_search"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebSearchResultPage.class.getName(), next.getComponent().getClassName());
+        assertEquals("dragon", next.getStringExtra("Keyword"));
+        AppLauncher.tap(AppLauncher.find(activity, "web_back_arrowhead"));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -1,14 +1,19 @@
 package com.obletec.bplusc.websearch;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.obletec.utils.AppConfig;
 
@@ -21,11 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import host.AppLauncher;
 import host.Waits;
 
-/** The search result page: it shows the results' address, and a voice search loads the spoken word's results. */
+/** The search result page: it shows the results' address below its bar, whose buttons answer a finger, and a voice search loads the spoken word's results. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebSearchResultPageTest {
 
     private String base;
@@ -90,7 +98,8 @@ public class WebSearchResultPageTest {
         root.layout(0, 0, 320, 470);
         View title = page.findViewById(com.renvilia.reader.ui.R.id.search_result_title_bar);
         View frame = page.findViewById(com.renvilia.reader.ui.R.id.simple_page_content_frameLayout);
-        assertTrue(title.getHeight() + " above " + frame.getTop(), title.getHeight() > 0 && title.getBottom() <= frame.getTop());
+        assertTrue(title.getHeight() + " above " + frame.getTop() + ", " + frame.getHeight() + " high",
+                title.getHeight() > 0 && title.getBottom() <= frame.getTop() && frame.getHeight() > 0);
 
         page.sendBroadcast(new Intent("VOICESEARCH").putExtra("URL", base).putExtra("KEYWORD", "tiger"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -99,6 +108,39 @@ public class WebSearchResultPageTest {
 
         page.sendBroadcast(new Intent("FINISH_COMMON_WEB_PAGEcom.ophone.reader.ui"));
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+    }
+
+    /** The colour that a view shows at its middle, as the window draws it. */
+    private static int shownColour(View view) {
+        View root = view.getRootView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        return shot.getPixel(shown.centerX(), shown.centerY());
+    }
+
+    @Test
+    public void theBarsClearSearchAndBackButtonsAnswerAFinger() {
+        WebSearchResultPage page = open(new Intent(RuntimeEnvironment.getApplication(), WebSearchResultPage.class)
+                .putExtra("URL", base + "&kw=dragon").putExtra("Keyword", "dragon"));
+        // the back arrow, the clear button and the search button each show their own colour
+        int back = shownColour(AppLauncher.find(page, "web_back_arrowhead"));
+        int clear = shownColour(AppLauncher.find(page, "btn_cancel"));
+        int search = shownColour(AppLauncher.find(page, "btn_search"));
+        assertTrue(back != clear && back != search && clear != search);
+        EditText box = (EditText) AppLauncher.find(page, "etSearch");
+        AppLauncher.tap(AppLauncher.find(page, "btn_cancel"));
+        assertEquals("", box.getText().toString());
+
+        box.setText("tiger");
+        AppLauncher.tap(AppLauncher.find(page, "btn_search"));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebSearchResultPage.class.getName(), next.getComponent().getClassName());
+        assertEquals("tiger", next.getStringExtra("Keyword"));
+
+        AppLauncher.tap(AppLauncher.find(page, "web_back_arrowhead"));
         assertTrue(page.isFinishing());
     }
 
