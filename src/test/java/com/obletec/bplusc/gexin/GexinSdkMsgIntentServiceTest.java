@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.obletec.utils.database.framework.entity.GexinPush;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import host.AppLauncher;
@@ -30,9 +35,11 @@ import java.util.List;
 
 /**
  * A message that the push SDK hands to the app's push service is parsed on the dispatcher's
- * thread and opens its page through GexinWakeup; several at once open the list of papers.
+ * thread and opens its page through GexinWakeup; several at once open the list of papers, whose
+ * rows show their title above their message and open their paper.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GexinSdkMsgIntentServiceTest {
 
     private static final String PAPER = "{\"Title\":\"Morning paper\",\"Msg\":\"Today\",\"url\":\"http://127.0.0.1:1/paper/3\","
@@ -89,10 +96,35 @@ public class GexinSdkMsgIntentServiceTest {
         ActivityController<GexinMulNewsPaperActivity> screen = Robolectric.buildActivity(GexinMulNewsPaperActivity.class, list).setup();
         String shown = AppLauncher.dump(screen.get().getWindow().getDecorView());
         assertTrue(shown, shown.contains("Morning paper") && shown.contains("New issue"));
+        // a row's title (two lines) stands above its message, and a finger on the row opens its paper
+        View page = screen.get().getWindow().getDecorView();
+        Rect title = new Rect();
+        Rect message = new Rect();
+        text(page, "Morning paper").getGlobalVisibleRect(title);
+        text(page, "Today").getGlobalVisibleRect(message);
+        assertTrue(title + " over " + message, title.height() > message.height() && title.bottom <= message.top);
+        AppLauncher.tap(text(page, "Morning paper"));
+        opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(GexinWakeup.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:1/paper/3", opened.getStringExtra("URL"));
         // the paper's picture is asked for by its address
         host.Waits.waitFor(() -> asked.indexOf("/pic/3.png") >= 0);
         screen.pause().stop().destroy();
         pictures.stop(0);
+    }
+
+    /** The text view that shows the given text. */
+    private static View text(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The next activity the app starts, waiting for the dispatcher's thread; null if none in time. */
