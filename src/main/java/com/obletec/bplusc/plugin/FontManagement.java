@@ -201,7 +201,7 @@ public class FontManagement extends SupportActivity implements PluginActionListe
         pluginInfo.pluginId = "normal";
         pluginInfo.fontName = "normal";
         pluginInfo.installed = true;
-        pluginInfo.previewResId = com.renvilia.reader.ui.R.drawable.font_default_example;//插件预览图
+        pluginInfo.iconRes = com.renvilia.reader.ui.R.drawable.font_default_example;//插件预览图
         if(ReaderSettings.getFontName().equals("normal")) {
             pluginInfo.state = DownloadState.USING;
         } else {
@@ -344,7 +344,7 @@ public class FontManagement extends SupportActivity implements PluginActionListe
     private RelativeLayout createItemLayout(boolean hideSize, PluginInfoData pluginInfo) {
         itemLayout = (RelativeLayout) inflater.inflate(com.renvilia.reader.ui.R.layout.font_item, null);
         ImageView iconView = (ImageView) itemLayout.findViewById(com.renvilia.reader.ui.R.id.plugin_item_icon);
-        iconView.setBackgroundResource(pluginInfo.previewResId);
+        iconView.setBackgroundResource(pluginInfo.iconRes);
         TextView sizeText = (TextView) itemLayout.findViewById(com.renvilia.reader.ui.R.id.plugin_item_size);
         // hideSize is true only for the default entry, which has no file to show a size for.
         if (hideSize == true) {

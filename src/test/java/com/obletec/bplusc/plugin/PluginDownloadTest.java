@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -36,7 +39,9 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -50,13 +55,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
+import host.AppLauncher;
 import host.Waits;
 
 /**
- * The font and voice pages: a font that can be downloaded is fetched, in ranges, from the address that the
+ * The font and voice pages: each font of the list shows its own preview; a font that can be downloaded is fetched, in ranges, from the address that the
  * server's plug-in list gives it; its row shows the download's progress, and once the zip is
  * unpacked into the fonts' folder the font can be used (a paused download goes on from where it
  * stopped); a voice, once unpacked, is in use, and a
@@ -185,6 +192,31 @@ public class PluginDownloadTest {
             }
         }
         throw new AssertionError("no item " + pluginId);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFontListOpenedByAFingerShowsEachFontsOwnPreview() throws Exception {
+        ActivityController<PluginManagement> plugins = Robolectric.buildActivity(PluginManagement.class).setup();
+        AppLauncher.tap(((LinearLayout) plugins.get().findViewById(R.id.plugin_manage_layout)).getChildAt(0));
+        Intent next = shadowOf(plugins.get()).getNextStartedActivity();
+        plugins.pause().stop().destroy();
+        ActivityController<FontManagement> fonts = Robolectric.buildActivity(FontManagement.class, next).setup();
+        controller = fonts;
+        waitFor(() -> fonts.get().pluginInfoList != null);
+
+        // each row's preview shows, in a colour of its own
+        View root = fonts.get().getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        LinearLayout items = (LinearLayout) fonts.get().findViewById(R.id.plugin_manage_layout);
+        Set<Integer> previews = new HashSet<>();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            Rect shown = new Rect();
+            assertTrue("row " + i, items.getChildAt(i).findViewById(R.id.plugin_item_icon).getGlobalVisibleRect(shown));
+            previews.add(shot.getPixel(shown.centerX(), shown.centerY()));
+        }
+        assertEquals(11, previews.size());
     }
 
     @Test

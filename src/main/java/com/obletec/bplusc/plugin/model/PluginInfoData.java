@@ -30,7 +30,6 @@ public class PluginInfoData implements Parcelable {
 	public int nameRes;
 	public int installedIcon;
 	public int uninstalledIcon;
-	public int previewResId;
 	public int remindResId;
 
 	public String size;
@@ -96,7 +95,6 @@ public class PluginInfoData implements Parcelable {
 		nameRes = in.readInt();
 		installedIcon = in.readInt();
 		uninstalledIcon = in.readInt();
-		previewResId = in.readInt();
 		remindResId = in.readInt();
 		size = in.readString();
 		totalSize = in.readString();
@@ -128,7 +126,6 @@ public class PluginInfoData implements Parcelable {
 		out.writeInt(nameRes);
 		out.writeInt(installedIcon);
 		out.writeInt(uninstalledIcon);
-		out.writeInt(previewResId);
 		out.writeInt(remindResId);
 		out.writeString(size);
 		out.writeString(totalSize);
