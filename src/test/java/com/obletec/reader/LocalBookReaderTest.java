@@ -401,8 +401,9 @@ public class LocalBookReaderTest {
     }
 
     /**
-     * A page-turn mode picked in the display settings turns the page view's pages and is kept for
-     * the next book; the panel's Font opens the font screen.
+     * Each page-turn mode tapped in the display settings after any other turns the page view's
+     * pages its way, and the last one picked is kept for the next book; the panel's Font opens the
+     * font screen.
      */
     @Test
     public void aPageTurnModePickedIsKeptAndFontOpensTheFontScreen() throws Exception {
@@ -411,11 +412,13 @@ public class LocalBookReaderTest {
         com.obletec.reader.bridge.ReaderServiceFactory.setImplClass(
                 com.obletec.bplusc.reader.book.ReaderSubscribeController.class);
         try {
+            openBook();
             LocalBookReader reader = openBook();
-            reader.toolsBarListener.onButtonClick(ReaderAction.FONTSIZE);
-            idle(2);
-            reader.findViewById(R.id.reader_display_setting_flip_translate).performClick();
-            idle(2);
+            tap(reader, reader.viewWidth / 2f, reader.viewHeight / 2f);
+            idle(10);
+            host.AppLauncher.tap(reader.findViewById(R.id.button_settings));
+            // the last one picked: Shift after Scroll
+            BookReaderTouchTest.pickEachModeAfterEveryOther(reader, reader.pageContainer);
             assertEquals(com.obletec.reader.flip.AnimationType.DISPLACEMENT,
                     (int) ReflectionHelpers.getField(reader.pageContainer, "pageMode"));
 

@@ -28,7 +28,7 @@ public final class ScrollPageView extends PageTurnView
     @Override
     public final int getPageCount()
     {
-        return AnimationType.SCROLL;
+        return AnimationType.THREED;
     }
 
     @Override

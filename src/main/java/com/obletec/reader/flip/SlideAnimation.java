@@ -46,7 +46,7 @@ public final class SlideAnimation extends PageTurnView {
 	
 	@Override
 	public final int getPageCount() {
-		return AnimationType.SLIDE;
+		return AnimationType.SLIDE_ANIM;
 	}
 	
 	@Override

@@ -1,0 +1,162 @@
+package com.obletec.reader;
+
+import static host.Waits.gzip;
+import static host.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import com.obletec.reader.cache.ChapterCacheManager;
+import com.obletec.reader.flip.CurlAnimation;
+import com.obletec.reader.flip.ScrollPageView;
+import com.obletec.reader.flip.SlideAnimView;
+import com.obletec.reader.flip.SlideAnimation;
+import com.obletec.reader.flip.SlidePageTurn;
+import com.obletec.reader.host.ReaderHost;
+import com.obletec.reader.host.ReaderHostProvider;
+import com.obletec.utils.AppConfig;
+import com.obletec.utils.settings.ReaderSettings;
+import com.sun.net.httpserver.HttpServer;
+import host.AppLauncher;
+import host.Waits;
+import java.io.OutputStream;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The online reader as a finger reaches it, on a book opened as the store opens it and a chapter
+ * from a local server: the display settings' page-turn modes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured: the page-turn buttons are as wide as their words
+public class BookReaderTouchTest {
+
+    private ActivityController<BookReader> controller;
+    private HttpServer server;
+
+    /** The app keeps chapters read online under a fixed path of the machine: none from another run. */
+    @Before
+    @After
+    public void clearSavedChapters() {
+        ChapterCacheManager.deleteContentCache("47");
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        if (server != null) {
+            server.stop(0);
+        }
+        Waits.restoreServer();
+        AppConfig.applyEnvironmentConfig();
+    }
+
+    /** Book 47's first chapter, and result code -1 to any other request. */
+    private BookReader openBook() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            String query = String.valueOf(exchange.getRequestURI());
+            boolean chapter = query.contains("contentId=47") && query.contains("chapterId=1");
+            StringBuilder text = new StringBuilder();
+            for (int i = 0; i < 20; i++) {
+                text.append("&lt;p&gt;It was a quiet morning in the valley, line ").append(i).append(".&lt;/p&gt;");
+            }
+            byte[] body = gzip(chapter ? "<Response><GetChapterInfo2Rsp><contentChargeMode>0</contentChargeMode>"
+                    + "<ChapterInfo><chapterID>1</chapterID><chapterName>Chapter One</chapterName>"
+                    + "<content>" + text + "</content><totalCount>900</totalCount><totalPage>1</totalPage><orderNum>1</orderNum>"
+                    + "<PageList><PageInfo><order>0</order><offset>0</offset></PageInfo></PageList>"
+                    + "</ChapterInfo></GetChapterInfo2Rsp></Response>" : "");
+            exchange.getResponseHeaders().add("result-code", chapter ? "0" : "-1");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        Waits.takeTrackLogs(server);
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the app's start registers the shelf as the reader's host; here one that does nothing
+        ReaderHostProvider.set((ReaderHost) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { ReaderHost.class },
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        // as the store's page opens a book (startCommonReader)
+        controller = Robolectric.buildActivity(BookReader.class, new Intent(RuntimeEnvironment.getApplication(), BookReader.class)
+                .putExtra("CONTENT_ID_TAG", "47").putExtra("CHAPTER_ID_TAG", "1").putExtra("BOOKNAME_TAG", "Valley")).setup();
+        BookReader reader = controller.get();
+        waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+        return reader;
+    }
+
+    /**
+     * Each page-turn mode tapped in the display settings after any other turns the page its way:
+     * the page view's turn is the one made for it, and the setting keeps it.
+     */
+    @Test
+    public void eachPageTurnModePickedAfterAnyOtherTurnsThePageItsWay() throws Exception {
+        int mode = ReaderSettings.getPageTurnMode();
+        try {
+            BookReader reader = openBook();
+            long down = SystemClock.uptimeMillis();
+            float x = reader.viewWidth / 2f;
+            float y = reader.viewHeight / 2f;
+            reader.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            reader.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            AppLauncher.tap(reader.findViewById(R.id.button_settings));
+
+            pickEachModeAfterEveryOther(reader, reader.pageContainer);
+        } finally {
+            ReaderSettings.setPageTurnMode(mode);
+        }
+    }
+
+    /**
+     * Taps each page-turn button of the display settings shown on the reader after each other one
+     * and checks the turn the page view then has, and the stored mode.
+     */
+    static void pickEachModeAfterEveryOther(Activity reader, com.obletec.reader.flip.PageView page) {
+        String[] buttons = { "none", "stimulate", "slide", "translate", "browse" };
+        Class<?>[] turns = { SlidePageTurn.class, CurlAnimation.class, SlideAnimation.class, ScrollPageView.class, SlideAnimView.class };
+        for (int from = 0; from < buttons.length; from++) {
+            for (int to = 0; to < buttons.length; to++) {
+                if (from == to) {
+                    continue;
+                }
+                for (int picked : new int[] { from, to }) {
+                    View button = AppLauncher.find(reader, "reader_display_setting_flip_" + buttons[picked]);
+                    Rect shown = new Rect();
+                    assertTrue(buttons[picked] + " shows whole", button.getGlobalVisibleRect(shown)
+                            && shown.width() == button.getWidth() && shown.height() == button.getHeight());
+                    AppLauncher.tap(button);
+                }
+                assertEquals(buttons[to] + " after " + buttons[from], turns[to],
+                        ReflectionHelpers.getField(page, "pageTurn").getClass());
+                assertEquals(to, ReaderSettings.getPageTurnMode());
+            }
+        }
+    }
+}
