@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +23,8 @@ import com.obletec.reader.flip.SlideAnimation;
 import com.obletec.reader.flip.SlidePageTurn;
 import com.obletec.reader.host.ReaderHost;
 import com.obletec.reader.host.ReaderHostProvider;
+import com.obletec.reader.ui.ShareToolBar;
+import com.obletec.reader.ui.booknote.BookNoteEditActivity;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.settings.ReaderSettings;
 import com.sun.net.httpserver.HttpServer;
@@ -30,6 +33,9 @@ import host.Waits;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,10 +49,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The online reader as a finger reaches it, on a book opened as the store opens it and a chapter
- * from a local server: the display settings' page-turn modes.
+ * from a local server: the display settings' page-turn modes and the bar over a selected word.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured: the page-turn buttons are as wide as their words
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured: the bar's buttons are as wide as their words
 public class BookReaderTouchTest {
 
     private ActivityController<BookReader> controller;
@@ -158,5 +164,47 @@ public class BookReaderTouchTest {
                 assertEquals(to, ReaderSettings.getPageTurnMode());
             }
         }
+    }
+
+    /**
+     * A long press on a word shows the bar by it, all its buttons whole on the screen, and each
+     * takes a finger's tap: Share, Copy, Underline and Correct reach the bar's listener, and Note
+     * opens the note editor on the word's line.
+     */
+    @Test
+    public void theBarOverASelectedWordShowsAllItsButtonsAndEachTakesATap() throws Exception {
+        BookReader reader = openBook();
+        RectF word = reader.layoutView.getCharacterRect(40);
+        long down = SystemClock.uptimeMillis();
+        reader.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, word.centerX(), word.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        reader.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, word.centerX(), word.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        ShareToolBar bar = reader.contentView.shareToolBar;
+        Rect barShown = new Rect();
+        assertTrue("the bar shows", bar.isShown() && bar.getGlobalVisibleRect(barShown));
+        assertTrue("the bar lies under the word: " + barShown + " " + word,
+                barShown.top >= word.bottom && barShown.top < word.bottom + 3 * word.height());
+        List<Integer> taken = new ArrayList<>();
+        ShareToolBar.ShareToolBarListener app = ReflectionHelpers.getField(bar, "listener");
+        bar.setActionListener(action -> {
+            taken.add(action);
+            app.onActionSelected(action);
+        });
+        int[] ids = { R.id.share_button, R.id.copy_button, R.id.btn_underline, R.id.correct_button, R.id.note_button };
+        for (int id : ids) {
+            View button = bar.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(button + " shows whole", button.getGlobalVisibleRect(shown)
+                    && shown.width() == button.getWidth() && shown.height() == button.getHeight());
+        }
+        for (int id : ids) {
+            AppLauncher.tap(bar.findViewById(id));
+        }
+
+        assertEquals(Arrays.asList(1, 3, 6, 7, 2), taken);
+        Intent editor = shadowOf(reader).getNextStartedActivity();
+        assertEquals(BookNoteEditActivity.class.getName(), editor.getComponent().getClassName());
     }
 }

@@ -21,7 +21,6 @@ final class SelectionStatusListener implements SelectStatusNotify {
     @Override
     public void notifySelectChange(PointF startPoint, float startHeight, PointF endPoint, float endHeight) {
         outer.extraOffset = endHeight;
-        outer.positionShareToolBar();
         outer.shareToolBar.setDeleteVisibility(View.GONE);
         outer.shareToolBar.setUnderlineVisibility(View.VISIBLE);
 
@@ -65,6 +64,7 @@ final class SelectionStatusListener implements SelectStatusNotify {
         } else {
             outer.pickerEnd.setVisibility(View.GONE);
         }
+        outer.positionShareToolBar();
 
         // The keyboard is hidden whenever the toolbar is already showing.
         int shareBarVisibility = outer.shareToolBar.getVisibility();
