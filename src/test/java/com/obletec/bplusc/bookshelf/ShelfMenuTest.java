@@ -20,6 +20,9 @@ import android.widget.TextView;
 
 import com.obletec.bookshelf.BookShelfManager;
 import com.obletec.bookshelf.BookShelfManager2;
+import com.obletec.bookshelf.folder.FolderSelectDialog;
+import com.obletec.bookshelf.model.BookItem;
+import com.obletec.bookshelf.model.BookShelfItem;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.websearch.WebSearchActivity;
 import com.obletec.utils.AppConfig;
@@ -31,6 +34,7 @@ import com.obletec.utils.database.framework.entity.SyncRow;
 import com.obletec.utils.database.repository.DownloadRepository;
 import com.obletec.utils.database.repository.ShelfBookmarkStore;
 import com.obletec.utils.database.repository.model.DownloadItem;
+import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.preferences.LoginPreferences;
 
 import com.sun.net.httpserver.HttpServer;
@@ -62,7 +66,7 @@ import host.AppLauncher;
 import host.BindingContextShadow;
 import host.Waits;
 
-/** The shelf's menu: its sort dialog, its search, a book's detail dialog, download-all and cloud sync. */
+/** The shelf's menu: its sort dialog, its search, a book's detail dialog, manage, download-all and cloud sync. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = BindingContextShadow.class)
@@ -93,6 +97,8 @@ public class ShelfMenuTest {
             BookShelfManager2.removeBookItem(folder);
         }
         LoginPreferences.setSortType(sortType);
+        // a manage test that failed leaves the shelf in its manage mode
+        AppPreferences.setArrangeBookshelfState(false);
         BookShelfManager.getInstance().clearCache();
         if (controller != null) {
             controller.pause().stop().destroy();
@@ -261,6 +267,102 @@ public class ShelfMenuTest {
         }
         assertTrue(name + " is not on the shelf:\n" + shelf(), !found.isEmpty());
         return (View) found.get(0).getParent();
+    }
+
+    /** The shelf menu's "manage" entry, tapped as a finger does. */
+    private void manage() {
+        AppLauncher.tap(main.findViewById(com.renvilia.reader.ui.R.id.bookshelf_menu));
+        AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.obletec.bookshelf.R.id.ll_bookshelf_manage));
+    }
+
+    /**
+     * Leaves the shelf to the books a test stores, so that they stand in its first row: other tests'
+     * rows stay in this JVM's database and may stand before them, off the screen.
+     */
+    private static void emptyShelf() {
+        DownloadRepository.getInstance().deleteDownloadsWhere("1 = 1");
+        ShelfBookmarkStore.getInstance().clearAllBookmarks();
+    }
+
+    /** The book (cover and name) that shows the given name on the screen. */
+    private View bookShown(String name) {
+        ArrayList<View> found = new ArrayList<View>();
+        main.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(name + " shows nowhere:\n" + shelf(), !found.isEmpty());
+        return (View) found.get(0).getParent();
+    }
+
+    @Test
+    public void manageTicksBooksByTouchAndMovesThemIntoANewFolderThatTheReopenedShelfKeeps() throws Exception {
+        emptyShelf();
+        long now = System.currentTimeMillis();
+        downloaded("B3251", "Oak Bay", now - 10000, null);
+        downloaded("B3252", "Elm Pass", now - 20000, null);
+        openShelf();
+        // moving books to a folder asks for a sign-in
+        LoginManager2.setLoginType(3);
+        LoginManager2.getInstance().onLoginSuccess();
+        try {
+            manage();
+            AppLauncher.tap(bookShown("Oak Bay"));
+            AppLauncher.tap(bookShown("Elm Pass"));
+            AppLauncher.tap(main.findViewById(com.renvilia.reader.ui.R.id.arranger_bookshelf_classify));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            // with folders on the shelf, the folder list comes first and offers a new one
+            if (dialog instanceof FolderSelectDialog) {
+                AppLauncher.tap(dialog.findViewById(com.obletec.bookshelf.R.id.add_folder_layout));
+                dialog = ShadowDialog.getLatestDialog();
+            }
+            ((TextView) dialog.findViewById(com.obletec.bookshelf.R.id.folder_name)).setText("Trees");
+            AppLauncher.tap(dialog.findViewById(com.obletec.bookshelf.R.id.button_ok));
+            waitFor(() -> {
+                folder = null;
+                for (FolderEntity made : BookShelfManager2.getBookItems()) {
+                    folder = "Trees".equals(made.getName()) ? made : folder;
+                }
+                return folder != null && inFolder("B3251", folder) && inFolder("B3252", folder);
+            });
+        } finally {
+            LoginManager2.clearLoginState();
+        }
+        idle();
+
+        // the shelf is closed and opened again, reading its books afresh
+        controller.pause().stop().destroy();
+        BookShelfManager.getInstance().clearCache();
+        openShelf();
+        assertTrue(shelf(), shelf().contains("Trees\""));
+        assertFalse(shelf(), shelf().contains("Oak Bay") || shelf().contains("Elm Pass"));
+        List<String> inside = new ArrayList<String>();
+        for (BookShelfItem item : BookShelfManager.getInstance().getFolderItems(folder.getId())) {
+            inside.add(((BookItem) item).book.name2);
+        }
+        inside.sort(null);
+        assertEquals("[Elm Pass, Oak Bay]", inside.toString());
+    }
+
+    private static boolean inFolder(String contentId, FolderEntity folder) {
+        List<ChapterInfo> rows = DownloadRepository.getInstance().queryDownloadsByBookId(contentId);
+        return !rows.isEmpty() && folder.getId().equals(rows.get(0).getLastChapter());
+    }
+
+    @Test
+    public void manageDeletesTheBookTickedByTouch() throws Exception {
+        emptyShelf();
+        long now = System.currentTimeMillis();
+        downloaded("B3261", "Fir Hill", now - 10000, null);
+        downloaded("B3262", "Ash Lane", now - 20000, null);
+        openShelf();
+
+        manage();
+        AppLauncher.tap(bookShown("Fir Hill"));
+        AppLauncher.tap(main.findViewById(com.renvilia.reader.ui.R.id.arranger_bookshelf_delete));
+        AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.button_ok));
+
+        // the deletion runs on a thread of its own
+        waitFor(() -> DownloadRepository.getInstance().queryDownloadsByBookId("B3261").isEmpty());
+        waitFor(() -> !shelf().contains("Fir Hill"));
+        assertTrue(shelf(), shelf().contains("Ash Lane"));
     }
 
     @Test
