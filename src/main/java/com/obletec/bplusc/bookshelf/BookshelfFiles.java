@@ -187,6 +187,7 @@ public final class BookshelfFiles
 		{
 			String path = FileUtils.getAbsolutePath(file);
 			BookShelfManager2.getInstance().deleteDownloadItem(path);
+			BookshelfManager.notifyShelf();
 
 			isAdded = true;
 		}

@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -40,6 +41,8 @@ import com.obletec.utils.preferences.LoginPreferences;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -66,7 +69,7 @@ import host.AppLauncher;
 import host.BindingContextShadow;
 import host.Waits;
 
-/** The shelf's menu: its sort dialog, its search, a book's detail dialog, manage, download-all and cloud sync. */
+/** The shelf's menu: its sort dialog, its search, a book's detail dialog, manage, local import, download-all and cloud sync. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = BindingContextShadow.class)
@@ -363,6 +366,55 @@ public class ShelfMenuTest {
         waitFor(() -> DownloadRepository.getInstance().queryDownloadsByBookId("B3261").isEmpty());
         waitFor(() -> !shelf().contains("Fir Hill"));
         assertTrue(shelf(), shelf().contains("Ash Lane"));
+    }
+
+    @Test
+    public void booksRemovedOnTheImportScreenAreOffTheShelfWhenItsBackButtonLeadsBack() throws Exception {
+        LocalFileActivity.clearScanCache();
+        File card = Environment.getExternalStorageDirectory();
+        card.mkdirs();
+        File[] books = { new File(card, "Low Tide.txt"), new File(card, "High Wind.txt") };
+        for (File book : books) {
+            FileOutputStream out = new FileOutputStream(book);
+            out.write("Chapter 1\nThe wind rose.\n".getBytes("UTF-8"));
+            out.close();
+        }
+        openShelf();
+        try {
+            // the shelf menu's "local import" opens the import screen a moment later
+            AppLauncher.tap(main.findViewById(com.renvilia.reader.ui.R.id.bookshelf_menu));
+            AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.obletec.bookshelf.R.id.ll_bookshelf_local_import));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Intent next = shadowOf(main).getNextStartedActivity();
+            controller.pause().stop();
+            ActivityController<LocalFileActivity> files = Robolectric.buildActivity(LocalFileActivity.class, next).setup();
+            LocalFileActivity page = files.get();
+
+            // a scan finds both books; Import all puts them on the shelf, Remove all takes them off
+            AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.button_scan));
+            waitFor(() -> !page.scanDialog.isShowing());
+            AppLauncher.tap(page.importAllButton);
+            waitFor(() -> stored(books[0]) && stored(books[1]) && page.removeAllButton.isShown());
+            AppLauncher.tap(page.removeAllButton);
+            waitFor(() -> !stored(books[0]) && !stored(books[1]) && page.importAllButton.isShown());
+            AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.button_back));
+            assertTrue(page.isFinishing());
+            files.pause().stop().destroy();
+            controller.restart().resume();
+            idle();
+
+            assertFalse(shelf(), shelf().contains("Low Tide") || shelf().contains("High Wind"));
+        } finally {
+            for (File book : books) {
+                DownloadRepository.getInstance().deleteDownloadsByUniqueId(book.getAbsolutePath());
+                book.delete();
+            }
+            LocalFileActivity.clearScanCache();
+        }
+    }
+
+    private static boolean stored(File book) {
+        return DownloadRepository.getInstance().findFirstByUniqueId(book.getAbsolutePath()) != null;
     }
 
     @Test
