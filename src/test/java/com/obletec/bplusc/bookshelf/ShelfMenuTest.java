@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +21,9 @@ import android.widget.TextView;
 
 import com.obletec.bookshelf.BookShelfManager;
 import com.obletec.bookshelf.BookShelfManager2;
+import com.obletec.bookshelf.folder.FolderSelectDialog;
+import com.obletec.bookshelf.model.BookItem;
+import com.obletec.bookshelf.model.BookShelfItem;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.websearch.WebSearchActivity;
 import com.obletec.utils.AppConfig;
@@ -31,11 +35,14 @@ import com.obletec.utils.database.framework.entity.SyncRow;
 import com.obletec.utils.database.repository.DownloadRepository;
 import com.obletec.utils.database.repository.ShelfBookmarkStore;
 import com.obletec.utils.database.repository.model.DownloadItem;
+import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.preferences.LoginPreferences;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -62,7 +69,7 @@ import host.AppLauncher;
 import host.BindingContextShadow;
 import host.Waits;
 
-/** The shelf's menu: its sort dialog, its search, a book's detail dialog, download-all and cloud sync. */
+/** The shelf's menu: its sort dialog, its search, a book's detail dialog, manage, local import, download-all and cloud sync. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = BindingContextShadow.class)
@@ -93,6 +100,8 @@ public class ShelfMenuTest {
             BookShelfManager2.removeBookItem(folder);
         }
         LoginPreferences.setSortType(sortType);
+        // a manage test that failed leaves the shelf in its manage mode
+        AppPreferences.setArrangeBookshelfState(false);
         BookShelfManager.getInstance().clearCache();
         if (controller != null) {
             controller.pause().stop().destroy();
@@ -261,6 +270,151 @@ public class ShelfMenuTest {
         }
         assertTrue(name + " is not on the shelf:\n" + shelf(), !found.isEmpty());
         return (View) found.get(0).getParent();
+    }
+
+    /** The shelf menu's "manage" entry, tapped as a finger does. */
+    private void manage() {
+        AppLauncher.tap(main.findViewById(com.renvilia.reader.ui.R.id.bookshelf_menu));
+        AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.obletec.bookshelf.R.id.ll_bookshelf_manage));
+    }
+
+    /**
+     * Leaves the shelf to the books a test stores, so that they stand in its first row: other tests'
+     * rows stay in this JVM's database and may stand before them, off the screen.
+     */
+    private static void emptyShelf() {
+        DownloadRepository.getInstance().deleteDownloadsWhere("1 = 1");
+        ShelfBookmarkStore.getInstance().clearAllBookmarks();
+    }
+
+    /** The book (cover and name) that shows the given name on the screen. */
+    private View bookShown(String name) {
+        ArrayList<View> found = new ArrayList<View>();
+        main.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(name + " shows nowhere:\n" + shelf(), !found.isEmpty());
+        return (View) found.get(0).getParent();
+    }
+
+    @Test
+    public void manageTicksBooksByTouchAndMovesThemIntoANewFolderThatTheReopenedShelfKeeps() throws Exception {
+        emptyShelf();
+        long now = System.currentTimeMillis();
+        downloaded("B3251", "Oak Bay", now - 10000, null);
+        downloaded("B3252", "Elm Pass", now - 20000, null);
+        openShelf();
+        // moving books to a folder asks for a sign-in
+        LoginManager2.setLoginType(3);
+        LoginManager2.getInstance().onLoginSuccess();
+        try {
+            manage();
+            AppLauncher.tap(bookShown("Oak Bay"));
+            AppLauncher.tap(bookShown("Elm Pass"));
+            AppLauncher.tap(main.findViewById(com.renvilia.reader.ui.R.id.arranger_bookshelf_classify));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            // with folders on the shelf, the folder list comes first and offers a new one
+            if (dialog instanceof FolderSelectDialog) {
+                AppLauncher.tap(dialog.findViewById(com.obletec.bookshelf.R.id.add_folder_layout));
+                dialog = ShadowDialog.getLatestDialog();
+            }
+            ((TextView) dialog.findViewById(com.obletec.bookshelf.R.id.folder_name)).setText("Trees");
+            AppLauncher.tap(dialog.findViewById(com.obletec.bookshelf.R.id.button_ok));
+            waitFor(() -> {
+                folder = null;
+                for (FolderEntity made : BookShelfManager2.getBookItems()) {
+                    folder = "Trees".equals(made.getName()) ? made : folder;
+                }
+                return folder != null && inFolder("B3251", folder) && inFolder("B3252", folder);
+            });
+        } finally {
+            LoginManager2.clearLoginState();
+        }
+        idle();
+
+        // the shelf is closed and opened again, reading its books afresh
+        controller.pause().stop().destroy();
+        BookShelfManager.getInstance().clearCache();
+        openShelf();
+        assertTrue(shelf(), shelf().contains("Trees\""));
+        assertFalse(shelf(), shelf().contains("Oak Bay") || shelf().contains("Elm Pass"));
+        List<String> inside = new ArrayList<String>();
+        for (BookShelfItem item : BookShelfManager.getInstance().getFolderItems(folder.getId())) {
+            inside.add(((BookItem) item).book.name2);
+        }
+        inside.sort(null);
+        assertEquals("[Elm Pass, Oak Bay]", inside.toString());
+    }
+
+    private static boolean inFolder(String contentId, FolderEntity folder) {
+        List<ChapterInfo> rows = DownloadRepository.getInstance().queryDownloadsByBookId(contentId);
+        return !rows.isEmpty() && folder.getId().equals(rows.get(0).getLastChapter());
+    }
+
+    @Test
+    public void manageDeletesTheBookTickedByTouch() throws Exception {
+        emptyShelf();
+        long now = System.currentTimeMillis();
+        downloaded("B3261", "Fir Hill", now - 10000, null);
+        downloaded("B3262", "Ash Lane", now - 20000, null);
+        openShelf();
+
+        manage();
+        AppLauncher.tap(bookShown("Fir Hill"));
+        AppLauncher.tap(main.findViewById(com.renvilia.reader.ui.R.id.arranger_bookshelf_delete));
+        AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.button_ok));
+
+        // the deletion runs on a thread of its own
+        waitFor(() -> DownloadRepository.getInstance().queryDownloadsByBookId("B3261").isEmpty());
+        waitFor(() -> !shelf().contains("Fir Hill"));
+        assertTrue(shelf(), shelf().contains("Ash Lane"));
+    }
+
+    @Test
+    public void booksRemovedOnTheImportScreenAreOffTheShelfWhenItsBackButtonLeadsBack() throws Exception {
+        LocalFileActivity.clearScanCache();
+        File card = Environment.getExternalStorageDirectory();
+        card.mkdirs();
+        File[] books = { new File(card, "Low Tide.txt"), new File(card, "High Wind.txt") };
+        for (File book : books) {
+            FileOutputStream out = new FileOutputStream(book);
+            out.write("Chapter 1\nThe wind rose.\n".getBytes("UTF-8"));
+            out.close();
+        }
+        openShelf();
+        try {
+            // the shelf menu's "local import" opens the import screen a moment later
+            AppLauncher.tap(main.findViewById(com.renvilia.reader.ui.R.id.bookshelf_menu));
+            AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.obletec.bookshelf.R.id.ll_bookshelf_local_import));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Intent next = shadowOf(main).getNextStartedActivity();
+            controller.pause().stop();
+            ActivityController<LocalFileActivity> files = Robolectric.buildActivity(LocalFileActivity.class, next).setup();
+            LocalFileActivity page = files.get();
+
+            // a scan finds both books; Import all puts them on the shelf, Remove all takes them off
+            AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.button_scan));
+            waitFor(() -> !page.scanDialog.isShowing());
+            AppLauncher.tap(page.importAllButton);
+            waitFor(() -> stored(books[0]) && stored(books[1]) && page.removeAllButton.isShown());
+            AppLauncher.tap(page.removeAllButton);
+            waitFor(() -> !stored(books[0]) && !stored(books[1]) && page.importAllButton.isShown());
+            AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.button_back));
+            assertTrue(page.isFinishing());
+            files.pause().stop().destroy();
+            controller.restart().resume();
+            idle();
+
+            assertFalse(shelf(), shelf().contains("Low Tide") || shelf().contains("High Wind"));
+        } finally {
+            for (File book : books) {
+                DownloadRepository.getInstance().deleteDownloadsByUniqueId(book.getAbsolutePath());
+                book.delete();
+            }
+            LocalFileActivity.clearScanCache();
+        }
+    }
+
+    private static boolean stored(File book) {
+        return DownloadRepository.getInstance().findFirstByUniqueId(book.getAbsolutePath()) != null;
     }
 
     @Test
