@@ -254,7 +254,8 @@ public class AppLauncher {
      * A finger's tap on a view: a down and an up sent to the view's window (its root view, which hands
      * them to the activity or dialog as the screen does) at the middle of the part of the view that
      * shows on it, once a list or scrolling page that holds it has been scrolled to it, as a finger
-     * scrolls first. Fails when no part of the view shows there (0 px, gone, or off the window).
+     * scrolls first; then the moment after the finger lifts passes. Fails when no part of the view shows
+     * there (0 px, gone, or off the window).
      */
     public static void tap(View view) {
         view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
@@ -272,6 +273,8 @@ public class AppLauncher {
             event.recycle();
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // the moment after the finger lifts, in which a list's row shows pressed and then takes the click
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
     }
 
     /**

@@ -40,6 +40,9 @@ final class ChapterLoadCallback implements BookChapterList2.ChapterListListener 
 
         manager.refreshDownloadView();
         ComicDownloadManager.markNeedsRefresh(manager);
+        // the screen in front follows the download service from here on, as it does from each later resume
+        if (manager.getLifecycle().getCurrentState().isAtLeast(android.arch.lifecycle.Lifecycle.State.RESUMED))
+            manager.registerDownloadReceiver();
     }
 
     @Override

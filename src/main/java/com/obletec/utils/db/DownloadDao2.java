@@ -149,6 +149,7 @@ public final class DownloadDao2 {
         data.isFinish = record.isFinished;
         data.status = toInt(record.isFinished);
         data.downloadStatus = data.status;
+        data.downloadState = data.status;
         data.lrcUrl = record.lrcUrl;
         data.isShowLrc = record.isShowLrc;
         data.downloadAttribute = record.downloadAttribute;

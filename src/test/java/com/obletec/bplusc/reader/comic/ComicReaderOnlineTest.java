@@ -13,12 +13,20 @@ import android.graphics.Bitmap;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.obletec.bplusc.fasciclemanagement.ComicDownloadManager;
+import com.obletec.bplusc.httpservice.service.DownloadContentService;
+import com.obletec.bplusc.httpservice.service.DownloadContentController;
+import com.obletec.network.download.DownloadTaskManager;
+import com.obletec.utils.DownloadTypes;
+import com.obletec.utils.database.framework.entity.ChapterInfo;
+import com.obletec.utils.database.repository.DownloadRepository;
 import com.obletec.utils.AppConfig;
 import com.sun.net.httpserver.HttpServer;
 
@@ -37,9 +45,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
+import host.AppLauncher;
 import host.RealTabHost;
 import host.Waits;
 
@@ -60,6 +71,17 @@ public class ComicReaderOnlineTest {
 
     private ActivityController<ComicReader> controller;
 
+    private final StringBuffer received = new StringBuffer();
+
+    /** The portal's answer to a batch download of chapters c1 and c2: where their files are. */
+    private String batchAnswer() {
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/zip?contentId=C5&amp;chapterId=";
+        return "<Response><BatchDownloadChapterRsp><DownloadContentList>"
+                + "<DownloadInfo><url>" + url + "c1</url><size>100</size><contentType>2</contentType></DownloadInfo>"
+                + "<DownloadInfo><url>" + url + "c2</url><size>100</size><contentType>2</contentType></DownloadInfo>"
+                + "</DownloadContentList></BatchDownloadChapterRsp></Response>";
+    }
+
     @After
     public void tearDown() {
         if (controller != null) {
@@ -78,18 +100,29 @@ public class ComicReaderOnlineTest {
             String action = exchange.getRequestHeaders().getFirst("Action");
             boolean chapter = "getPartContent".equals(action);
             boolean list = "getChapterList".equals(action);
+            boolean batch = "batchDownloadChapter".equals(action);
             // the chapter comes in two parts: its information (XML), then its content
             byte[] body = chapter ? multipart("<Response><GetChapterInfoRsp><ChapterInfo><chapterID>c2</chapterID>"
                     + "<chapterName>Chapter Two(the storm)</chapterName><content>/comics/C5/c2.zip</content>"
                     + "<mimeType>zip</mimeType><orderNum>2</orderNum></ChapterInfo></GetChapterInfoRsp></Response>",
-                    zip) : gzip(list ? CHAPTERS : "");
+                    zip) : gzip(list ? CHAPTERS : batch ? batchAnswer() : "");
             if (chapter) {
                 exchange.getResponseHeaders().add("Content-Type", "multipart/mixed; boundary=PART");
             }
-            exchange.getResponseHeaders().add("result-code", chapter || list ? "0" : "-1");
+            exchange.getResponseHeaders().add("result-code", chapter || list || batch ? "0" : "-1");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
+            }
+        });
+        // a chapter's file (the zip of its pages), answered as the range asked for
+        server.createContext("/zip", exchange -> {
+            received.append(exchange.getRequestURI()).append('\n');
+            exchange.getResponseHeaders().add("Content-Range", "bytes 0-" + (zip.length - 1) + "/" + zip.length);
+            exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=chapter.zip");
+            exchange.sendResponseHeaders(206, zip.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(zip);
             }
         });
         Waits.takeTrackLogs(server);
@@ -130,28 +163,98 @@ public class ComicReaderOnlineTest {
         assertNotNull(((ImageView) reader.comicView.getChildAt(0)).getDrawable());
     }
 
-    /** The More panel's "Download manager" opens the download manager on the comic's chapters. */
+    /**
+     * More, Download manager, two chapters ticked, Download: the download service fetches both, and My
+     * downloads lists them as downloaded, also when the manager is left and opened again from the More panel.
+     */
     @Test
     @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
-    public void theDownloadButtonOpensTheComicsChaptersToDownload() throws Exception {
+    public void twoChaptersDownloadedFromTheMorePanelAreListedAsDownloaded() throws Exception {
+        freshDownloadTasks();
         ComicReader reader = openChapterTwo();
+        // the phone's storage has room
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        ServiceController<DownloadContentService> service = Robolectric.buildService(DownloadContentService.class).create();
+        try {
+            ActivityController<ComicDownloadManager> manager = openDownloadManager(reader);
+            GridView chapters = (GridView) manager.get().findViewById(com.renvilia.reader.ui.R.id.chapters_list);
+            waitFor(() -> chapters.getChildCount() == 3);
+            AppLauncher.tap(chapters.getChildAt(0));
+            AppLauncher.tap(chapters.getChildAt(1));
+            AppLauncher.tap(manager.get().findViewById(com.renvilia.reader.ui.R.id.btn_download));
+            // the service fetched both chapters' files and saved them as downloaded
+            waitFor(() -> deliverStarts(service) && finished("c1") && finished("c2"));
+            assertTrue(received.toString(), received.indexOf("chapterId=c1") >= 0 && received.indexOf("chapterId=c2") >= 0);
+            assertBothListedAsDownloaded(manager.get());
 
-        reader.moreView.downloadManagerButton.performClick();
+            // back to the reader, and More, Download manager again
+            View window = manager.get().getWindow().getDecorView();
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertTrue(manager.get().isFinishing());
+            manager.pause();
+            controller.restart().resume();
+            manager.stop().destroy();
+            ActivityController<ComicDownloadManager> again = openDownloadManager(reader);
+            try {
+                waitFor(() -> ((GridView) again.get().findViewById(com.renvilia.reader.ui.R.id.chapters_list)).getChildCount() == 3);
+                assertBothListedAsDownloaded(again.get());
+            } finally {
+                again.pause().stop().destroy();
+            }
+        } finally {
+            service.destroy();
+            DownloadRepository.getInstance().deleteDownloadsByBookId("C5");
+            freshDownloadTasks();
+        }
+    }
 
+    /** A tap on the page shows the menu; More, then the panel's Download manager, opens the manager over the reader. */
+    private ActivityController<ComicDownloadManager> openDownloadManager(ComicReader reader) {
+        AppLauncher.tap(reader.comicView);
+        AppLauncher.tap(reader.findViewById(com.renvilia.reader.ui.R.id.more_layout));
+        // the panel is a popup: the tap goes to its own window
+        AppLauncher.tap(reader.moreView.downloadManagerButton);
         Intent manager = shadowOf(reader).getNextStartedActivity();
         assertEquals("C5", manager.getStringExtra("CONTENT_ID_TAG"));
+        controller.pause();
         ActivityController<ComicDownloadManager> screen = Robolectric.buildActivity(ComicDownloadManager.class, manager).setup();
-        try {
-            GridView chapters = (GridView) screen.get().findViewById(com.renvilia.reader.ui.R.id.chapters_list);
-            waitFor(() -> chapters.getAdapter() != null);
-            assertEquals(3, chapters.getAdapter().getCount());
-            // below the tabs, the list has room to show them
-            assertTrue(chapters.getHeight() > 0);
-            assertEquals("3 chapters in all", ((TextView) screen.get().findViewById(
-                    com.renvilia.reader.ui.R.id.total_number)).getText().toString());
-        } finally {
-            screen.pause().stop().destroy();
+        controller.stop();
+        return screen;
+    }
+
+    /** My downloads (its tab tapped) lists the two chapters as downloaded, none as downloading. */
+    private static void assertBothListedAsDownloaded(ComicDownloadManager manager) {
+        AppLauncher.tap(((TabHost) manager.findViewById(com.renvilia.reader.ui.R.id.tabhost)).getTabWidget().getChildTabViewAt(1));
+        GridView downloaded = (GridView) manager.findViewById(com.renvilia.reader.ui.R.id.downloaded_list);
+        assertTrue(downloaded.isShown());
+        assertEquals(2, downloaded.getChildCount());
+        assertEquals("Chapter 1", ((TextView) downloaded.getChildAt(0).findViewById(com.renvilia.reader.ui.R.id.chapter_index)).getText().toString());
+        assertEquals("Chapter 2", ((TextView) downloaded.getChildAt(1).findViewById(com.renvilia.reader.ui.R.id.chapter_index)).getText().toString());
+        assertEquals("2 chapters, 2.00", ((TextView) manager.findViewById(com.renvilia.reader.ui.R.id.downloaded_number)).getText().toString());
+        assertEquals(0, ((GridView) manager.findViewById(com.renvilia.reader.ui.R.id.downloading_list)).getAdapter().getCount());
+    }
+
+    /** The chapter's row in the download table says downloaded. */
+    private static boolean finished(String chapterId) {
+        ChapterInfo row = DownloadRepository.getInstance().findFirstByBookAndChapter("C5", chapterId);
+        return row != null && String.valueOf(DownloadTypes.DownloadState.DOWNLOAD_FINISH.ordinal()).equals(row.isFinished);
+    }
+
+    /** The download controller's and the service's task lists of a fresh process. */
+    private static void freshDownloadTasks() {
+        DownloadContentController.instance = null;
+        ReflectionHelpers.setStaticField(DownloadTaskManager.class, "instance", null);
+    }
+
+    /** The download service gets what the app starts (the host runs no started service). */
+    private static boolean deliverStarts(ServiceController<DownloadContentService> service) {
+        for (Intent sent; (sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (sent.getComponent() != null && DownloadContentService.class.getName().equals(sent.getComponent().getClassName())) {
+                service.get().onStartCommand(sent, 0, 1);
+            }
         }
+        return true;
     }
 
     /** A zip of the given number of page images (PNG). */
