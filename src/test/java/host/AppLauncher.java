@@ -226,7 +226,7 @@ public class AppLauncher {
         String verb = step.substring(0, colon);
         String arg = step.substring(colon + 1);
         if ("click".equals(verb)) {
-            find(activity, arg).performClick();
+            tap(find(activity, arg));
         } else if ("type".equals(verb)) {
             int eq = arg.indexOf('=');
             ((TextView) find(activity, arg.substring(0, eq))).setText(arg.substring(eq + 1));
