@@ -2644,8 +2644,9 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         // pageContainer is the content view's own page view; the flipper answers its turns.
         pageContainer = contentView.pageView;
         pageContainer.setPageCallback(pageFlipper);
-        // as the local reader's TouchFilter: while a selection's bar shows, the page does not turn
-        pageContainer.setTouchInterceptor(view -> !contentView.isSelectionVisible());
+        // as the local reader's TouchFilter: while a selection's bar shows or the page is pulled
+        // down for a bookmark, the page does not turn (a pull's release is no tap)
+        pageContainer.setTouchInterceptor(view -> !contentView.isSelectionVisible() && !bookmarkView.isInteracting());
 
         bottomBar = new ReaderRootLayout(this, displayMetrics.widthPixels, true);
         bottomBar.setup();

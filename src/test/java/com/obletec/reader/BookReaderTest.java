@@ -530,15 +530,13 @@ public class BookReaderTest {
         }
     }
 
-    /** Pulls the page down past the arrow and lets go. */
+    /**
+     * A finger pulls the page down from its top, on the page's right side (where a tap turns it
+     * forward), past the arrow, and lets go on the screen.
+     */
     private static void pull(BookReader reader) {
-        float x = reader.bookmarkView.getWidth() / 2f;
-        long down = SystemClock.uptimeMillis();
-        reader.bookmarkView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 20, 0));
-        for (int y = 60; y <= 620; y += 40) {
-            reader.bookmarkView.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        reader.bookmarkView.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, x, 620, 0));
+        float x = reader.viewWidth * 0.8f;
+        host.AppLauncher.drag(reader.getWindow().getDecorView(), x, 20, x, 420);
         frames(reader);
     }
 
