@@ -88,8 +88,8 @@ public class BookReaderTest {
     }
 
     /**
-     * Book 7's first chapter (its next one is 2) and second, its chapter list, and result code -1 to
-     * any other request.
+     * Book 7's first chapter (its next one is 2) and second, its chapter list, its share link, and
+     * result code -1 to any other request.
      */
     private static HttpServer chapterServer() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -101,11 +101,13 @@ public class BookReaderTest {
             boolean chapter = query.contains("contentId=7") && (query.contains("chapterId=1") || second)
                     && query.contains("formatType=3");
             boolean list = "getChapterList".equals(exchange.getRequestHeaders().getFirst("Action"));
+            boolean link = "getShareLink".equals(exchange.getRequestHeaders().getFirst("Action"));
             StringBuilder text = new StringBuilder();
             for (int i = 0; i < 20; i++) {
                 text.append("&lt;p&gt;It was a quiet morning in the valley, line ").append(i).append(".&lt;/p&gt;");
             }
-            byte[] body = gzip(list ? "<Response><GetChapterListRsp><totalRecordCount>2</totalRecordCount><VolumnInfoList>"
+            byte[] body = gzip(link ? "<GetShareLinkRsp><shareShortUrl>http://127.0.0.1:1/s/b7</shareShortUrl></GetShareLinkRsp>"
+                    : list ? "<Response><GetChapterListRsp><totalRecordCount>2</totalRecordCount><VolumnInfoList>"
                     + "<VolumnInfo><volumnName>Volume 1</volumnName><ChapterInfoList>"
                     + "<ChapterInfo><chapterID>1</chapterID><chapterName>Chapter One</chapterName><type>0</type><orderNum>1</orderNum></ChapterInfo>"
                     + "<ChapterInfo><chapterID>2</chapterID><chapterName>Chapter Two</chapterName><type>0</type><orderNum>2</orderNum></ChapterInfo>"
@@ -118,7 +120,7 @@ public class BookReaderTest {
                     + "<content>" + text + "</content><totalCount>900</totalCount><totalPage>1</totalPage><orderNum>1</orderNum>"
                     + "<PageList><PageInfo><order>0</order><offset>0</offset></PageInfo></PageList>"
                     + "</ChapterInfo></GetChapterInfo2Rsp></Response>" : "");
-            exchange.getResponseHeaders().add("result-code", chapter || list ? "0" : "-1");
+            exchange.getResponseHeaders().add("result-code", chapter || list || link ? "0" : "-1");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -772,19 +774,30 @@ public class BookReaderTest {
         }
     }
 
-    /** The title bar's share shares the book through the system's share sheet. */
+    /**
+     * The title bar's share opens the app's share dialog for the book, as the shelf opens it: its
+     * More asks the server for the book's link and hands the phone's share list the book with it.
+     */
     @Test
-    public void theShareButtonSharesTheBook() throws Exception {
+    public void theShareButtonSharesTheBookWithItsLink() throws Exception {
+        received.setLength(0);
         HttpServer server = chapterServer();
         try {
             BookReader reader = openToolBar("127.0.0.1:" + server.getAddress().getPort());
-            reader.findViewById(R.id.share_layout).performClick();
+            host.AppLauncher.tap(reader.findViewById(R.id.share_layout));
+            android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+            assertTrue(sheet instanceof com.obletec.bplusc.reader.book.ShareDialog2 && sheet.isShowing());
+            host.AppLauncher.tap(sheet.findViewById(com.renvilia.reader.ui.R.id.share_fx_layout_area));
 
-            Intent chooser = shadowOf(reader).getNextStartedActivity();
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            ActivityController<com.obletec.bplusc.reader.ui.share.ShareToFXActivity> more = Robolectric.buildActivity(
+                    com.obletec.bplusc.reader.ui.share.ShareToFXActivity.class, shadowOf(reader).getNextStartedActivity()).setup();
+            waitFor(() -> shadowOf(more.get()).peekNextStartedActivity() != null);
+            Intent send = shadowOf(more.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
-            assertEquals("Sea Stories", send.getStringExtra(Intent.EXTRA_TEXT));
+            assertEquals(String.format(reader.getString(com.obletec.web.R.string.share_book_to_fetion), "Sea Stories")
+                    + "http://127.0.0.1:1/s/b7", send.getStringExtra(Intent.EXTRA_TEXT));
+            assertTrue(received.toString(), received.toString().contains("<bid>7</bid>"));
+            more.pause().stop().destroy();
         } finally {
             server.stop(0);
         }

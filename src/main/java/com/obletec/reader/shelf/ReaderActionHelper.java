@@ -12,6 +12,7 @@ import com.obletec.bplusc.daoframework.ShelfBookmark;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.reader.book.ShareDialog2;
 import com.obletec.reader.R;
 import com.obletec.reader.request.ResponseHandler;
 import com.obletec.utils.ToastUtil;
@@ -20,8 +21,8 @@ import com.obletec.utils.database.repository.ShelfBookmarkStore;
 import com.obletec.utils.preferences.AppPreferences;
 
 /**
- * What the reader's menus do outside the page: put the open book on the shelf, and share the book
- * or a passage of it through the system's share sheet.
+ * What the reader's menus do outside the page: put the open book on the shelf, share the book
+ * through the app's share dialog, and a passage of it through the system's share sheet.
  */
 public class ReaderActionHelper {
 
@@ -72,18 +73,12 @@ public class ReaderActionHelper {
                 || BookDatabaseManager.getInstance().getBookDetail(contentId) != null);
     }
 
+    /**
+     * Shares the book as the shelf does (BookDetailDialog.showShareDialog): the app's share dialog,
+     * whose targets take the server's link for the book when no link is handed in.
+     */
     public void shareBook(Activity reader, String contentName, String contentUrl, String contentId) {
-        StringBuilder text = new StringBuilder();
-        if (contentName != null) {
-            text.append(contentName);
-        }
-        if (contentUrl != null) {
-            if (text.length() > 0) {
-                text.append(' ');
-            }
-            text.append(contentUrl);
-        }
-        share(reader, contentName, text.toString());
+        new ShareDialog2(reader, contentName, null, "1", contentId, null, null, null, "1", contentUrl).show();
     }
 
     public void shareText(Context context, String text, String contentName, String chapterTitle, String contentId) {
