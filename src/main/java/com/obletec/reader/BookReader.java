@@ -1777,6 +1777,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         reader.chapterListView = new ChapterListViewBook(reader);
         reader.chapterListView.setVisibility(View.INVISIBLE);
         reader.bottomBar.addView(reader.chapterListView, 0);
+        reader.readChapterList(true);
         reader.contentView.inflateViews();
         reader.toolsBar = new ReaderToolsBar(reader, reader.contentView);
         reader.toolsBar.setToolsListener(reader.toolsBarListener);
@@ -1879,6 +1880,15 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
 
     /** Opens the chapter list over the page at the chapter being read (BookReader.5's openChapterList). */
     final void openChapterList() {
+        readChapterList(false);
+        bottomBar.showPopup(chapterListView);
+    }
+
+    /**
+     * The chapter list takes the book and the chapter being read; silent, it stays closed and
+     * fetches the book's chapters for the progress panel's catalogue.
+     */
+    final void readChapterList(boolean silent) {
         Intent intent = new Intent();
         intent.putExtra("CONTENT_ID_TAG", contentId);
         intent.putExtra("BOOK_NAME_TAG", contentName);
@@ -1893,8 +1903,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         if (currentChapter != null) {
             intent.putExtra("ORDER_NUM", currentChapter.orderNum);
         }
-        chapterListView.readIntentData(intent);
-        bottomBar.showPopup(chapterListView);
+        chapterListView.readIntentData(intent, silent);
     }
 
     /** A completed chapter (its remaining pages merged in) is laid out again at the same place. */

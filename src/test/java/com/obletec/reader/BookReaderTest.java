@@ -109,8 +109,8 @@ public class BookReaderTest {
             byte[] body = gzip(link ? "<GetShareLinkRsp><shareShortUrl>http://127.0.0.1:1/s/b7</shareShortUrl></GetShareLinkRsp>"
                     : list ? "<Response><GetChapterListRsp><totalRecordCount>2</totalRecordCount><VolumnInfoList>"
                     + "<VolumnInfo><volumnName>Volume 1</volumnName><ChapterInfoList>"
-                    + "<ChapterInfo><chapterID>1</chapterID><chapterName>Chapter One</chapterName><type>0</type><orderNum>1</orderNum></ChapterInfo>"
-                    + "<ChapterInfo><chapterID>2</chapterID><chapterName>Chapter Two</chapterName><type>0</type><orderNum>2</orderNum></ChapterInfo>"
+                    + "<ChapterInfo><chapterID>1</chapterID><chapterName>Chapter One</chapterName><type>0</type><orderNum>1</orderNum><chapterSize>900</chapterSize></ChapterInfo>"
+                    + "<ChapterInfo><chapterID>2</chapterID><chapterName>Chapter Two</chapterName><type>0</type><orderNum>2</orderNum><chapterSize>900</chapterSize></ChapterInfo>"
                     + "</ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp></Response>"
                     : chapter ? "<Response><GetChapterInfo2Rsp><contentChargeMode>0</contentChargeMode>"
                     + (second ? "<ChapterInfo><chapterID>2</chapterID><chapterName>Chapter Two</chapterName>"
@@ -498,8 +498,10 @@ public class BookReaderTest {
     }
 
     /**
-     * The progress panel slides in with the tool bar: its next chapter button opens the next
-     * chapter at its start, its previous one the chapter before, and its seek bar moves in the chapter.
+     * The progress panel slides in with the tool bar of a book just opened: a drag of its seek bar
+     * moves in the chapter to the place it points at, its next chapter button opens the next
+     * chapter at its start, its previous one the chapter before, and a drag into the second
+     * chapter opens that chapter.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured: the chapter takes several pages
@@ -512,7 +514,15 @@ public class BookReaderTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             View next = reader.toolsBar.findViewById(R.id.nextchapter_button);
             assertTrue("the panel shows", next.isShown() && next.getHeight() > 0);
+            // the book's chapters (two) come to the seek bar without the contents being opened
+            SeekBar bar = (SeekBar) reader.toolsBar.findViewById(R.id.reader_progress_sb);
+            waitFor(bar::isEnabled);
+            assertTrue("a bar a finger can drag", bar.getWidth() > reader.viewWidth / 3);
 
+            // a quarter of the bar is half way into the first chapter
+            seek(reader, bar, 0.25f);
+            assertEquals("Chapter One", reader.currentChapter.getChapterName());
+            assertTrue("a page inside the chapter", reader.currentPage.startIndex > 0);
             next.performClick();
             waitFor(() -> "Chapter Two".equals(reader.currentChapter.getChapterName())
                     && reader.readerMode == BookReader.ReaderMode.FLIP);
@@ -521,15 +531,23 @@ public class BookReaderTest {
             waitFor(() -> "Chapter One".equals(reader.currentChapter.getChapterName())
                     && reader.readerMode == BookReader.ReaderMode.FLIP);
             assertEquals(0, reader.currentPage.startIndex);
-            // the seek bar tells the chapter it points at (its id) and how far into it
-            reader.progressListener.onSeekTo("1", 0, 50);
-            assertTrue("a page inside the chapter", reader.currentPage.startIndex > 0);
-            reader.progressListener.onSeekTo("2", 1, 0);
+            // three quarters of the bar are in the second chapter
+            seek(reader, bar, 0.75f);
             waitFor(() -> "Chapter Two".equals(reader.currentChapter.getChapterName())
                     && reader.readerMode == BookReader.ReaderMode.FLIP);
         } finally {
             server.stop(0);
         }
+    }
+
+    /** A finger drags the seek bar from its start to the given part of its length. */
+    private static void seek(BookReader reader, SeekBar bar, float part) {
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float start = at[0] + bar.getPaddingLeft();
+        float y = at[1] + bar.getHeight() / 2f;
+        host.AppLauncher.drag(reader.getWindow().getDecorView(), start, y,
+                start + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * part, y);
     }
 
     /**

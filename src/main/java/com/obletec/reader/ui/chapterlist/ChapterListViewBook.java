@@ -1133,6 +1133,14 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 	 *            Intent数据
 	 */
 	public final void readIntentData(Intent paramIntent) {
+		readIntentData(paramIntent, false);
+	}
+
+	/**
+	 * silent: the list is not opened; its chapters are fetched without a dialog (ChapterListLoadTask),
+	 * and once they come the reader's progress panel has its catalogue.
+	 */
+	public final void readIntentData(Intent paramIntent, boolean silent) {
 		this.initialized = true;
 		int k = 0;
 		k = paramIntent.getIntExtra("CURRENT_CHAPTER_NUM_TAG", 1);
@@ -1167,7 +1175,11 @@ public class ChapterListViewBook extends LinearLayout implements ReaderListener 
 		this.savedChapterPage = 1;
 
 		if (this.context == null || !(this.context instanceof BookReader) || !((BookReader) this.context).isNetworkError()) {
-			loadChapters();
+			if (silent) {
+				post(new ChapterListLoadTask(this));
+			} else {
+				loadChapters();
+			}
 		}
 	}
 
