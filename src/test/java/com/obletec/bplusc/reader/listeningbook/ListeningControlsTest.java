@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import host.AppLauncher;
 import host.MediaSessionShadow;
 import host.Waits;
 
@@ -215,8 +216,9 @@ public class ListeningControlsTest {
                 && engine.isPlaying());
     }
 
+    /** The lock screen names what plays, and a finger on its previous and next plays chapter 1, then 2 again. */
     @Test
-    public void theLockScreenNamesTheBookAndChapterPlaying() throws Exception {
+    public void theLockScreenNamesTheChapterPlayingAndMovesToTheOneBeforeAndAfter() throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         Intent lock = shadowOf(app).getNextStartedActivity();
@@ -225,5 +227,20 @@ public class ListeningControlsTest {
         }
         assertEquals("Sea Stories", lock.getStringExtra("BOOKNAME_TAG"));
         assertEquals("Chapter 2", lock.getStringExtra("CHAPTER_NAME_TAG"));
+
+        ActivityController<LockActivity> lockScreen = Robolectric.buildActivity(LockActivity.class, lock).setup();
+        try {
+            PlayerEngine engine = ListeningBookManager.getInstance().controller;
+            for (String chapter : new String[] { "1", "2" }) {
+                AppLauncher.tap(lockScreen.get().findViewById("1".equals(chapter)
+                        ? com.renvilia.reader.ui.R.id.lock_pre : com.renvilia.reader.ui.R.id.lock_next));
+                waitFor(() -> engine.getCurrentTrack() != null && chapter.equals(engine.getCurrentTrack().getChapterId())
+                        && engine.isPlaying());
+                assertEquals("Chapter " + chapter, ((TextView) lockScreen.get().findViewById(com.renvilia.reader.ui.R.id.lock_chapterName))
+                        .getText().toString());
+            }
+        } finally {
+            lockScreen.pause().stop().destroy();
+        }
     }
 }
