@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import host.AppLauncher;
 import host.Waits;
 
 /** The download page of a listening book: its chapters from the portal, chosen and requested for download. */
@@ -182,8 +185,8 @@ public class ListeningDownloadManagerActivityTest {
     }
 
     /**
-     * Two chapters chosen: their audio comes from the server, the download manager lists them as
-     * downloaded, and a tap on one has the listening service play its file.
+     * Two chapters chosen: their audio comes from the server, the title bar's button lists them as
+     * downloaded, and a finger on one's row has the listening service play its file.
      */
     @Test
     public void theChosenChaptersAreDownloadedAndPlayOffline() throws Exception {
@@ -203,13 +206,19 @@ public class ListeningDownloadManagerActivityTest {
             assertTrue(received.toString(), received.indexOf("/audio?contentId=500500&chapterId=a1 ") >= 0
                     && received.indexOf("/audio?contentId=500500&chapterId=a2 ") >= 0);
 
-            page.onPersonalCloseClickListener();
+            AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.titlebar_button_personal_close));
             ListView rows = (ListView) page.findViewById(com.renvilia.reader.ui.R.id.chapter_list_view);
             assertEquals(2, rows.getAdapter().getCount());
             DownloadItem chapter = (DownloadItem) rows.getAdapter().getItem(1);
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(chapter.updateText), new ShadowMediaPlayer.MediaInfo(3600000, 0));
-            shadowOf(rows).performItemClick(1);
-            Robolectric.buildActivity(ListeningBookActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+            AppLauncher.tap(rows.getChildAt(1 - rows.getFirstVisiblePosition()).findViewById(com.renvilia.reader.ui.R.id.tv_chapter_name));
+            // the list clicks the row once it has shown pressed (64 ms), between the frames of the
+            // page's animations
+            Intent opened = null;
+            for (int i = 0; i < 100 && (opened = shadowOf(page).getNextStartedActivity()) == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            }
+            Robolectric.buildActivity(ListeningBookActivity.class, opened).setup();
             PlayerEngine[] engine = new PlayerEngine[1];
             waitFor(() -> ListeningControlsTest.deliverStarts(player) && (engine[0] = ListeningBookManager.getInstance().controller) != null
                     && engine[0].isPlaying() && engine[0].getOfflinePlayer() != null
