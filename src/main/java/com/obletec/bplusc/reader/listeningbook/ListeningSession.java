@@ -159,10 +159,15 @@ public final class ListeningSession
         if (download != null && download.downloadState == DownloadState.DOWNLOAD_FINISH.ordinal()
                 && download.filePath != null && new File(download.filePath).exists())
         {
-            // a downloaded chapter plays from its file
+            // a downloaded chapter plays from its file, named as its download names it (the server,
+            // which names a chapter played online, is not asked)
             url = download.filePath;
             chapter.setChapterUrl(url);
             chapter.setOnline(false);
+            if (!TextUtils.isEmpty(download.sortKey))
+            {
+                chapter.setChapterName(download.sortKey);
+            }
         }
         if (!chapter.isOnline() && url != null && new File(url).exists())
         {

@@ -8,11 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.obletec.bookshelf.BookShelfManager2;
 
 import com.obletec.listenbook.ListenBookInfo;
 import com.obletec.utils.AppConfig;
+import com.obletec.utils.DownloadTypes.DownloadState;
+import com.obletec.utils.database.repository.DownloadRepository;
+import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.storage.StorageManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
@@ -155,6 +164,48 @@ public class ListeningBookActivityTest {
         activity.findViewById(com.renvilia.reader.ui.R.id.next_image).performClick();
 
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * A downloaded chapter that the shelf opens with the phone offline (its intent: book, chapter,
+     * from the shelf) plays its file, and the screen names the chapter as its download names it and,
+     * once it plays, its length.
+     */
+    @Test
+    public void aDownloadedChapterOpenedFromTheShelfOfflineIsNamedWithItsLength() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File audio = new File(app.getFilesDir(), "100002-5.mp3");
+        try (FileOutputStream out = new FileOutputStream(audio)) {
+            out.write(new byte[] { 1, 2, 3 });
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()), new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        DownloadItem row = new DownloadItem();
+        row.name = "100002";
+        row.keyword = "5";
+        row.sortKey = "Low Tide";
+        row.statusIndex = DownloadState.DOWNLOAD_FINISH.ordinal();
+        row.updateText = audio.getPath();
+        BookShelfManager2.getInstance().insertBook(row);
+        Waits.forgetNetwork();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        service = Robolectric.buildService(PlayerService.class).create();
+        try {
+            Intent shelf = new Intent(app, ListeningBookActivity.class).putExtra("fromBookShelf", true)
+                    .putExtra("isFromFascicle", true).putExtra("CONTENT_ID_TAG", "100002").putExtra("CHAPTER_ID_TAG", "5")
+                    .putExtra("TAG_FROM_BOOKSHELF_FROTRACK", true);
+            ListeningBookActivity activity = Robolectric.buildActivity(ListeningBookActivity.class, shelf).setup().get();
+            waitFor(() -> ListeningControlsTest.deliverStarts(service) && PlayerManager.getInstance().getPlayer().isPlaying());
+            TextView length = (TextView) activity.findViewById(com.renvilia.reader.ui.R.id.totaltime);
+            // the screen follows the player once a second
+            for (int i = 0; i < 100 && "00:00".equals(length.getText().toString()); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            assertEquals("Low Tide", ((TextView) activity.findViewById(com.renvilia.reader.ui.R.id.page_chaptername)).getText().toString());
+            assertEquals("60:00", length.getText().toString());
+        } finally {
+            DownloadRepository.getInstance().deleteDownloadsByBookId("100002");
+            Waits.forgetNetwork();
+        }
     }
 
     /**
