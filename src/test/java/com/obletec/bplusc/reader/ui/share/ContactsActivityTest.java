@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.ui.share;
 
+import host.AppLauncher;
+
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -88,7 +90,7 @@ public class ContactsActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         ActivityController<BindPaymentNumber> bindController = Robolectric.buildActivity(BindPaymentNumber.class).setup();
         BindPaymentNumber bind = bindController.get();
-        bind.findViewById(R.id.select_contact).performClick();
+        AppLauncher.tap(bind.findViewById(R.id.select_contact));
         Intent pick = shadowOf(bind).getNextStartedActivityForResult().intent;
         assertEquals(ContactsActivity.class.getName(), pick.getComponent().getClassName());
 
@@ -96,9 +98,11 @@ public class ContactsActivityTest {
         ContactsActivity contacts = controller.get();
         waitFor(() -> contacts.matchAdapter != null);
         assertEquals(2, contacts.matchAdapter.getCount());
-        View bob = contacts.matchAdapter.getView(1, null, contacts.matchListView);
-        contacts.matchListView.performItemClick(bob, 2, 1);
-        contacts.findViewById(R.id.confirm).performClick();
+        // Bob's row, below the list's header
+        AppLauncher.tap(contacts.matchListView.getChildAt(2));
+        // the list takes a row's tap once the row has shown pressed
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
+        AppLauncher.tap(contacts.findViewById(R.id.confirm));
 
         assertTrue(contacts.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(contacts).getResultCode());
