@@ -1,5 +1,7 @@
 package com.obletec.bplusc.web;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -138,7 +140,7 @@ public class CommonWebPageTest {
             // the event page fills the screen: no title bar, a close button of its own
             assertEquals(View.GONE, titleBar(event.getWindow().getDecorView()).getVisibility());
 
-            event.findViewById(com.renvilia.reader.ui.R.id.eventswebview_img_close).performClick();
+            AppLauncher.tap(event.findViewById(com.renvilia.reader.ui.R.id.eventswebview_img_close));
             assertTrue(event.isFinishing());
         } finally {
             events.pause().stop().destroy();
