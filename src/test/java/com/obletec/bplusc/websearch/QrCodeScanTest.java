@@ -1,5 +1,7 @@
 package com.obletec.bplusc.websearch;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -89,7 +91,7 @@ public class QrCodeScanTest {
         TextView label = (TextView) scanner.findViewById(R.id.flashlight_tv);
         assertEquals(scanner.getString(com.obletec.web.R.string.qr_code_scan_flash_open), label.getText().toString());
 
-        scanner.findViewById(R.id.flashlight_bt).performClick();
+        AppLauncher.tap(scanner.findViewById(R.id.flashlight_bt));
         assertEquals(scanner.getString(com.obletec.web.R.string.qr_code_scan_flash_close), label.getText().toString());
 
         scanner.handleDecode(code("9787020002207"));
@@ -106,7 +108,7 @@ public class QrCodeScanTest {
         assertEquals(page.getString(com.obletec.web.R.string.qr_code_scan_code) + "9787020002207",
                 ((TextView) page.findViewById(R.id.no_book_bar_code)).getText().toString());
 
-        page.findViewById(R.id.re_scan_bt).performClick();
+        AppLauncher.tap(page.findViewById(R.id.re_scan_bt));
         Intent scan = shadowOf(page).getNextStartedActivity();
         assertEquals(MipcaActivityCapture.class.getName(), scan.getComponent().getClassName());
         assertTrue(page.isFinishing());
