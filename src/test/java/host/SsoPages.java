@@ -78,12 +78,12 @@ public final class SsoPages {
         return null;
     }
 
-    /** Clicks the view of a shown dialog that shows this text. */
+    /** Taps the view of a shown dialog that shows this text. */
     public static void clickInDialog(String text) {
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             View view = shown.isShowing() ? findByText(shown.getWindow().getDecorView(), text) : null;
             if (view != null) {
-                view.performClick();
+                AppLauncher.tap(view);
                 return;
             }
         }

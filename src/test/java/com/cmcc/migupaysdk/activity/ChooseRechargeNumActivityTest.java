@@ -1,5 +1,7 @@
 package com.cmcc.migupaysdk.activity;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,14 +40,16 @@ public class ChooseRechargeNumActivityTest {
     public void aChosenAmountShowsItsCoinsAndIsTheFeeThatIsPaid() {
         ChooseRechargeNumActivity activity = open();
         GridView grid = view(activity, "union_pay_my_gridview");
-        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        AppLauncher.tap(grid.getChildAt(3));
+        // the list takes a row's tap once the row has shown pressed
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
 
         TextView coins = view(activity, "union_pay_tv_recharge_num");
         assertEquals("2200" + activity.getString(ResourceUtil.getStringId(activity, "union_pay_migu_msg")),
                 coins.getText().toString());
         assertTrue(grid.getChildAt(3).isSelected());
 
-        ((Button) view(activity, "union_pay_btn_submit")).performClick();
+        AppLauncher.tap(((Button) view(activity, "union_pay_btn_submit")));
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(RechargeOrPayBackActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(20, pay.getIntExtra("rechargeFee", 0));

@@ -1,5 +1,7 @@
 package com.cmcc.migupaysdk.activity;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,14 +56,14 @@ public class MiguCreditManageActivityTest {
 
         TextView repay = text(activity, "union_pay_tv_repay_total");
         assertFalse(repay.isEnabled());
-        activity.findViewById(ResourceUtil.getId(activity, "union_pay_iv_modify")).performClick();
+        AppLauncher.tap(activity.findViewById(ResourceUtil.getId(activity, "union_pay_iv_modify")));
         Dialog amount = ShadowDialog.getLatestDialog();
         ((EditText) amount.findViewById(ResourceUtil.getId(activity, "union_pay_tv_repay_fee_custom"))).setText("5");
-        amount.findViewById(ResourceUtil.getId(activity, "tv_main_choice")).performClick();
+        AppLauncher.tap(amount.findViewById(ResourceUtil.getId(activity, "tv_main_choice")));
         assertEquals("12.50", text(activity, "union_pay_tv_fee").getText().toString());
         assertTrue(repay.isEnabled());
 
-        repay.performClick();
+        AppLauncher.tap(repay);
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(RechargeOrPayBackActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("12.50", pay.getStringExtra("amount"));

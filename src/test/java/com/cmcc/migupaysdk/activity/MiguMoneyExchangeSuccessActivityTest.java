@@ -1,5 +1,7 @@
 package com.cmcc.migupaysdk.activity;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +29,7 @@ public class MiguMoneyExchangeSuccessActivityTest {
         TextView unit = (TextView) activity.findViewById(ResourceUtil.getId(activity, "tv_migu_unit"));
         assertEquals("成功兑换100咪咕币", unit.getText().toString());
 
-        activity.findViewById(ResourceUtil.getId(activity, "btn_finished")).performClick();
+        AppLauncher.tap(activity.findViewById(ResourceUtil.getId(activity, "btn_finished")));
         assertTrue(activity.isFinishing());
     }
 }

@@ -1,5 +1,7 @@
 package com.cmcc.migupaysdk.activity;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +49,7 @@ public class MiguMoneyInitPwdActivityTest {
         type(second, "654321");
         assertEquals("654321", MiguMoneyInitPwdActivity.getSecondPassword(activity));
 
-        confirm.performClick();
+        AppLauncher.tap(confirm);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", first.getPassWord());
         assertEquals("", second.getPassWord());

@@ -1,5 +1,7 @@
 package com.cmcc.migupaysdk.activity;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +44,7 @@ public class MiguMoneyManageActivityTest {
                 "3"), expire.getText().toString());
         assertEquals(View.GONE, activity.findViewById(ResourceUtil.getId(activity, "bar_refresh")).getVisibility());
 
-        activity.findViewById(ResourceUtil.getId(activity, "union_pay_tv_recharge")).performClick();
+        AppLauncher.tap(activity.findViewById(ResourceUtil.getId(activity, "union_pay_tv_recharge")));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChooseRechargeNumActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("u1", next.getStringExtra("idValue"));

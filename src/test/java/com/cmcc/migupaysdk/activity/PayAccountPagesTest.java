@@ -1,5 +1,7 @@
 package com.cmcc.migupaysdk.activity;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -79,11 +81,12 @@ public class PayAccountPagesTest {
                 + "[{\"cardNumber\":\"1234\",\"cardType\":\"1\",\"contractNo\":\"k1\",\"homeBankName\":\"Example Bank\",\"isDefault\":1}]}"));
         ListView cards = (ListView) page.findViewById(ResourceUtil.getId(page, "lv_bank_card"));
         assertEquals(1, cards.getAdapter().getCount());
-        View card = cards.getAdapter().getView(0, null, cards);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        View card = cards.getChildAt(0);
         assertTrue(SsoPages.holdsText(card, "Example Bank"));
 
         // unbinding the card is confirmed, then sent to the pay server (not reachable here)
-        card.findViewById(ResourceUtil.getId(page, "tv_unbind_bank_card")).performClick();
+        AppLauncher.tap(card.findViewById(ResourceUtil.getId(page, "tv_unbind_bank_card")));
         SsoPages.clickInDialog("确定");
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         Waits.waitFor(() -> toastSays(NO_SERVER));
@@ -100,7 +103,7 @@ public class PayAccountPagesTest {
                 .putExtra("idValue", "13800000000").putExtra("bankCode", "YLXY");
         NotSignedActivity page = Robolectric.buildActivity(NotSignedActivity.class, intent).setup().get();
 
-        page.findViewById(ResourceUtil.getId(page, "union_pay_not_signed_btn")).performClick();
+        AppLauncher.tap(page.findViewById(ResourceUtil.getId(page, "union_pay_not_signed_btn")));
         Waits.waitFor(() -> toastSays(NO_SERVER));
     }
 
@@ -110,7 +113,7 @@ public class PayAccountPagesTest {
                 .putExtra("idValue", "13800000000").putExtra("bankCode", "AP").putExtra("contractNo", "k1");
         ThirdpartyAssetManageActivity page =
                 Robolectric.buildActivity(ThirdpartyAssetManageActivity.class, intent).setup().get();
-        page.findViewById(ResourceUtil.getId(page, "union_pay_btn_submit")).performClick();
+        AppLauncher.tap(page.findViewById(ResourceUtil.getId(page, "union_pay_btn_submit")));
 
         SsoPages.clickInDialog("确认");
         Waits.waitFor(() -> toastSays(NO_SERVER));
@@ -131,7 +134,7 @@ public class PayAccountPagesTest {
         assertEquals("余额不足", ((TextView) page.findViewById(
                 ResourceUtil.getId(page, "union_pay_migu_result_tv"))).getText().toString());
 
-        page.findViewById(ResourceUtil.getId(page, "union_pay_migu_result_btn")).performClick();
+        AppLauncher.tap(page.findViewById(ResourceUtil.getId(page, "union_pay_migu_result_btn")));
         assertEquals(1, results.size());
         assertEquals("S009", results.get(0).getString("returnCode"));
         assertEquals("MGB", results.get(0).getString("bankCode"));

@@ -1,5 +1,7 @@
 package com.cmcc.migupaysdk.activity;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +36,7 @@ public class PhonePayActivityTest {
                 .putExtra("policy", "8");
         PhonePayActivity activity = Robolectric.buildActivity(PhonePayActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(ResourceUtil.getId(activity, "phone_pay_edt_verification_code"))).setText(code);
-        activity.findViewById(ResourceUtil.getId(activity, "phone_pay_tv_go_to_Pay")).performClick();
+        AppLauncher.tap(activity.findViewById(ResourceUtil.getId(activity, "phone_pay_tv_go_to_Pay")));
         return activity;
     }
 

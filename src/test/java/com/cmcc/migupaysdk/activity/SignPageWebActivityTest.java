@@ -1,5 +1,7 @@
 package com.cmcc.migupaysdk.activity;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +54,7 @@ public class SignPageWebActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, dialog.findViewById(ResourceUtil.getId(activity, "tv_secondary_choice")).getVisibility());
-        dialog.findViewById(ResourceUtil.getId(activity, "tv_main_choice")).performClick();
+        AppLauncher.tap(dialog.findViewById(ResourceUtil.getId(activity, "tv_main_choice")));
         assertTrue(activity.isFinishing());
     }
 

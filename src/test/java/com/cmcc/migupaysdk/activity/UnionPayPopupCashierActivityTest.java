@@ -1,5 +1,7 @@
 package com.cmcc.migupaysdk.activity;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -50,13 +52,13 @@ public class UnionPayPopupCashierActivityTest {
         View divider = activity.findViewById(ResourceUtil.getId(activity, "union_pay_more_divider"));
         TextView label = (TextView) activity.findViewById(ResourceUtil.getId(activity, "union_pay_more_tv"));
 
-        more.performClick();
+        AppLauncher.tap(more);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.VISIBLE, divider.getVisibility());
         assertEquals(activity.getString(ResourceUtil.getStringId(activity, "union_pay_close_pay_method")),
                 label.getText().toString());
 
-        more.performClick();
+        AppLauncher.tap(more);
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(View.GONE, divider.getVisibility());
         assertEquals(activity.getString(ResourceUtil.getStringId(activity, "union_pay_open_pay_method")),
@@ -78,7 +80,9 @@ public class UnionPayPopupCashierActivityTest {
             assertEquals(3, ways.getAdapter().getCount());
 
             // WeChat is not installed on this host
-            ways.performItemClick(ways.getAdapter().getView(1, null, ways), 1, 1);
+            AppLauncher.tap(ways.getChildAt(1));
+            // the list takes a row's tap once the row has shown pressed
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
             host.SsoPages.waitForAnswer("暂时无法使用微信支付，请安装新版微信或选择其他支付方式");
         } finally {
             Waits.restoreServer();
@@ -105,7 +109,9 @@ public class UnionPayPopupCashierActivityTest {
             android.widget.ListView ways = (android.widget.ListView) cashier.findViewById(
                     ResourceUtil.getId(cashier, "union_pay_cashier_show_lv"));
             // Alipay, a single payment
-            ways.performItemClick(ways.getAdapter().getView(0, null, ways), 0, 0);
+            AppLauncher.tap(ways.getChildAt(0));
+            // the list takes a row's tap once the row has shown pressed
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
             host.SsoPages.waitForAnswer("网络异常，请稍后重试~");
 
             // the server's signed order goes to Alipay, which leaves it unpaid

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.web;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -105,7 +107,7 @@ public class WebPagesTest {
         controllers.add(controller);
         TheThirdPartLoginWebPage page = controller.setup().get();
 
-        page.findViewById(com.obletec.uilib.R.id.titlebar_level_2_back_button).performClick();
+        AppLauncher.tap(page.findViewById(com.obletec.uilib.R.id.titlebar_level_2_back_button));
 
         assertTrue(page.isFinishing());
         assertEquals(TheThirdPartLoginWebPage.TP_LOGIN_RESULT_CANCEL, shadowOf(page).getResultCode());

@@ -1,5 +1,7 @@
 package com.cmcc.migusso.sdk.activity;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,7 +81,7 @@ public class AccountInfoPagesTest {
         assertEquals("13800000000", ((TextView) page.findViewById(
                 ResourceUtil.getId(page, "sso_user_manage_phone_state_Tv"))).getText().toString());
 
-        page.findViewById(ResourceUtil.getId(page, "sso_user_manage_nickName_RL")).performClick();
+        AppLauncher.tap(page.findViewById(ResourceUtil.getId(page, "sso_user_manage_nickName_RL")));
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(ChangeNickNameActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Reader", next.getStringExtra("nickName"));
@@ -98,7 +100,7 @@ public class AccountInfoPagesTest {
         ChangeNickNameActivity page = openNicknamePage();
         TitleBar bar = (TitleBar) page.findViewById(ResourceUtil.getId(page, "sso_change_nick_title_bar"));
 
-        bar.rightButton.performClick();
+        AppLauncher.tap(bar.rightButton);
         SsoPages.waitForDialog(SsoPages.NETWORK_FAILURE);
         assertFalse(page.isFinishing());
     }
@@ -131,11 +133,11 @@ public class AccountInfoPagesTest {
         SsoPages.waitForAnswer(SsoPages.NETWORK_FAILURE);
         ShadowToast.reset();
 
-        page.findViewById(ResourceUtil.getId(page, "sso_user_manage_avatar_RL")).performClick();
+        AppLauncher.tap(page.findViewById(ResourceUtil.getId(page, "sso_user_manage_avatar_RL")));
         Dialog picker = ShadowDialog.getLatestDialog();
         View album = SsoPages.findByText(picker.getWindow().getDecorView(), page.getString(
                 ResourceUtil.getStringId(page, "sso_str_change_Avatar_take_picture_album")));
-        ((View) album.getParent()).performClick();
+        AppLauncher.tap(((View) album.getParent()));
         Intent pick = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 

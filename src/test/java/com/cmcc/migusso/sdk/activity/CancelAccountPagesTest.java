@@ -1,5 +1,7 @@
 package com.cmcc.migusso.sdk.activity;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +66,7 @@ public class CancelAccountPagesTest {
         assertEquals("13800000000", started.getStringExtra("username"));
 
         CancelNoticeActivity notice = Robolectric.buildActivity(CancelNoticeActivity.class, started).setup().get();
-        notice.findViewById(ResourceUtil.getId(notice, "sso_cancel_btn")).performClick();
+        AppLauncher.tap(notice.findViewById(ResourceUtil.getId(notice, "sso_cancel_btn")));
         SsoPages.waitForDialog(SsoPages.NETWORK_FAILURE);
     }
 
@@ -82,10 +84,15 @@ public class CancelAccountPagesTest {
 
     @Test
     public void choosingWhatToCancelAsksTheServiceAndShowsItsAnswer() throws Exception {
-        CancelChoiceActivity choice = open(CancelChoiceActivity.class, "username", "13800000000");
+        // the notice's answer offers cancelling the whole account
+        CancelNoticeActivity notice = open(CancelNoticeActivity.class, "username", "13800000000");
+        new CancelNoticeTokenListener(notice).onGetTokenComplete(new JSONObject(
+                "{\"resultCode\":102000,\"cancel_text\":{\"ca_support_cancelall\":\"1\"}}"));
+        CancelChoiceActivity choice = Robolectric.buildActivity(CancelChoiceActivity.class,
+                shadowOf(notice).getNextStartedActivity()).setup().get();
         Button migu = (Button) choice.findViewById(ResourceUtil.getId(choice, "sso_cancel_migu"));
 
-        migu.performClick();
+        AppLauncher.tap(migu);
         SsoPages.waitForDialog(SsoPages.NETWORK_FAILURE);
         assertTrue(migu.isEnabled());
         assertNull(shadowOf(choice).getNextStartedActivity());
@@ -131,7 +138,7 @@ public class CancelAccountPagesTest {
         CancelCommitActivity commit = open(CancelCommitActivity.class, "username", "13800000000");
         Button button = (Button) commit.findViewById(ResourceUtil.getId(commit, "sso_cancel_commit_btn"));
 
-        button.performClick();
+        AppLauncher.tap(button);
         SsoPages.waitForDialog(SsoPages.NETWORK_FAILURE);
         assertTrue(button.isEnabled());
         assertNull(shadowOf(commit).getNextStartedActivity());

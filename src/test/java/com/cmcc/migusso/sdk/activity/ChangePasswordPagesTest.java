@@ -1,5 +1,7 @@
 package com.cmcc.migusso.sdk.activity;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +44,7 @@ public class ChangePasswordPagesTest {
                 Robolectric.buildActivity(InputOldPassword4ChangePwdActivity.class, intent).setup().get();
         page.passwordEditText.setText("oldpass123");
 
-        page.nextButton.performClick();
+        AppLauncher.tap(page.nextButton);
         SsoPages.waitForDialog(SsoPages.NETWORK_FAILURE);
         assertEquals("", page.passwordEditText.getText().toString());
     }
@@ -71,7 +73,7 @@ public class ChangePasswordPagesTest {
                 Robolectric.buildActivity(InputNewPassword4ChangePwdActivity.class, intent).setup().get();
         page.passwordEditText.setText("newpass123");
 
-        page.nextButton.performClick();
+        AppLauncher.tap(page.nextButton);
         SsoPages.waitForDialog(SsoPages.NETWORK_FAILURE);
         assertFalse(page.isFinishing());
     }
@@ -83,7 +85,7 @@ public class ChangePasswordPagesTest {
         SetPasswordActivity page = Robolectric.buildActivity(SetPasswordActivity.class, intent).setup().get();
         ((EditText) page.findViewById(ResourceUtil.getId(page, "sso_login_password_Et"))).setText("newpass123");
 
-        SetPasswordActivity.a(page).performClick();
+        AppLauncher.tap(SetPasswordActivity.a(page));
         SsoPages.waitForDialog(SsoPages.NETWORK_FAILURE);
         assertFalse(page.isFinishing());
     }

@@ -1,5 +1,7 @@
 package com.cmcc.migusso.sdk.activity;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,7 +44,7 @@ public class FindPasswordPagesTest {
                 Robolectric.buildActivity(InputPhone4FindPasswordActivity.class, intent).setup().get();
         assertEquals("13800000000", page.phoneEditText.getText().toString());
 
-        page.nextButton.performClick();
+        AppLauncher.tap(page.nextButton);
         SsoPages.waitForDialog(SsoPages.NETWORK_FAILURE);
         assertNull(shadowOf(page).getNextStartedActivity());
     }
@@ -73,7 +75,7 @@ public class FindPasswordPagesTest {
                 Robolectric.buildActivity(SetPassword4FindPasswordActivity.class, intent).setup().get();
         page.passwordEditText.setText("newpass123");
 
-        page.nextButton.performClick();
+        AppLauncher.tap(page.nextButton);
         SsoPages.waitForDialog(SsoPages.NETWORK_FAILURE);
         assertFalse(page.isFinishing());
     }

@@ -1,5 +1,7 @@
 package com.cmcc.migusso.sdk.activity;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +47,7 @@ public class LoginActivityTest {
         ((EditText) activity.findViewById(ResourceUtil.getId(activity, "sso_login_username_edt"))).setText("13800000000");
         ((EditText) activity.findViewById(ResourceUtil.getId(activity, "sso_login_password_edt"))).setText("secret1");
 
-        activity.findViewById(ResourceUtil.getId(activity, "sso_login_btn")).performClick();
+        AppLauncher.tap(activity.findViewById(ResourceUtil.getId(activity, "sso_login_btn")));
         // the sign-in server cannot be had: the service answers with its network failure, which
         // the page shows (Robolectric's unbind also reports a lost service, as no device does)
         boolean told = false;

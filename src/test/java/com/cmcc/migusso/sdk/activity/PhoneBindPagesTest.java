@@ -1,5 +1,7 @@
 package com.cmcc.migusso.sdk.activity;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -59,7 +61,7 @@ public class PhoneBindPagesTest {
                 BindPhoneNumActivity.class);
         edit(page, "sso_bind_phone_usernameEt").setText("13800000000");
 
-        page.findViewById(ResourceUtil.getId(page, "sso_bind_phone_getSmsBt")).performClick();
+        AppLauncher.tap(page.findViewById(ResourceUtil.getId(page, "sso_bind_phone_getSmsBt")));
         SsoPages.waitForAnswer(SsoPages.NETWORK_FAILURE);
         assertFalse(page.isFinishing());
     }
@@ -69,7 +71,7 @@ public class PhoneBindPagesTest {
         VerifyOldPhoneActivity page = open(new Intent().putExtra("msisdn", "13800000000"),
                 VerifyOldPhoneActivity.class);
 
-        page.findViewById(ResourceUtil.getId(page, "sso_change_phone_getSmsBt")).performClick();
+        AppLauncher.tap(page.findViewById(ResourceUtil.getId(page, "sso_change_phone_getSmsBt")));
         SsoPages.waitForAnswer(SsoPages.NETWORK_FAILURE);
     }
 
@@ -79,7 +81,7 @@ public class PhoneBindPagesTest {
                 .putExtra("oldmsisdn", "13800000000"), NewPhoneCheckActivity.class);
         page.phoneEditText.setText("13900000000");
 
-        page.nextButton.performClick();
+        AppLauncher.tap(page.nextButton);
         SsoPages.waitForAnswer(SsoPages.NETWORK_FAILURE);
     }
 
@@ -89,7 +91,7 @@ public class PhoneBindPagesTest {
                 .putExtra("bindType", "1"), ThirdBindCheckActivity.class);
         edit(page, "sso_bind_phone_num_et").setText("13800000000");
 
-        page.findViewById(ResourceUtil.getId(page, "sso_get_valid_code_btn")).performClick();
+        AppLauncher.tap(page.findViewById(ResourceUtil.getId(page, "sso_get_valid_code_btn")));
         SsoPages.waitForAnswer(SsoPages.NETWORK_FAILURE);
     }
 
@@ -133,8 +135,8 @@ public class PhoneBindPagesTest {
         BindAccountActivity page = open(new Intent().putExtra("LoginId", "13800000000"), BindAccountActivity.class);
         SsoPages.waitForAnswer(SsoPages.NETWORK_FAILURE);
 
-        page.findViewById(ResourceUtil.getId(page, "btn_bind_qq")).performClick();
-        SsoPages.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "绑定QQ").performClick();
+        AppLauncher.tap(page.findViewById(ResourceUtil.getId(page, "btn_bind_qq")));
+        AppLauncher.tap(SsoPages.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "绑定QQ"));
         // QQ cannot be reached here: no sign-in with it
         SsoPages.waitForAnswer("授权失败");
 

@@ -1,5 +1,7 @@
 package com.cmcc.migusso.sdk.activity;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -107,7 +109,7 @@ public class QRCodeLoginPagesTest {
         assertEquals(View.VISIBLE,
                 page.findViewById(ResourceUtil.getId(page, "sso_scan_success_container")).getVisibility());
 
-        page.findViewById(ResourceUtil.getId(page, "sso_scan_login_confirm")).performClick();
+        AppLauncher.tap(page.findViewById(ResourceUtil.getId(page, "sso_scan_login_confirm")));
         SsoPages.waitForAnswer(SsoPages.NETWORK_FAILURE);
         assertFalse(page.isFinishing());
     }

@@ -1,5 +1,7 @@
 package com.cmcc.migusso.sdk.activity;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,7 +47,7 @@ public class RegisterPagesTest {
         page.phoneEditText.setText("13800000000");
         assertTrue(page.nextButton.isEnabled());
 
-        page.nextButton.performClick();
+        AppLauncher.tap(page.nextButton);
         SsoPages.waitForDialog(SsoPages.NETWORK_FAILURE);
         assertFalse(page.isFinishing());
         assertNull(shadowOf(page).getNextStartedActivity());
@@ -56,7 +58,7 @@ public class RegisterPagesTest {
         RegisterPhoneActivity page = Robolectric.buildActivity(RegisterPhoneActivity.class).setup().get();
         SsoPages.clickInDialog("同意并继续");
         page.phoneEditText.setText("13800000000");
-        page.nextButton.performClick();
+        AppLauncher.tap(page.nextButton);
 
         // the service's answer when the code was sent
         new RegisterPhoneTokenListener(page).onGetTokenComplete(
@@ -73,7 +75,7 @@ public class RegisterPagesTest {
         RegisterPhoneActivity page = Robolectric.buildActivity(RegisterPhoneActivity.class).setup().get();
         SsoPages.clickInDialog("同意并继续");
         page.phoneEditText.setText("13800000000");
-        page.nextButton.performClick();
+        AppLauncher.tap(page.nextButton);
 
         new RegisterPhoneTokenListener(page).onGetTokenComplete(new JSONObject("{\"resultCode\":103265}"));
         SsoPages.waitForDialog("该手机号码已注册，是否直接登录？");
@@ -101,7 +103,7 @@ public class RegisterPagesTest {
         RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
         page.passwordEditText.setText("abc12345");
 
-        page.nextButton.performClick();
+        AppLauncher.tap(page.nextButton);
         SsoPages.waitForDialog(SsoPages.NETWORK_FAILURE);
         assertFalse(page.isFinishing());
     }

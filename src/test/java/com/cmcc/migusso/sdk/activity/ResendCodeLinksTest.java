@@ -1,5 +1,7 @@
 package com.cmcc.migusso.sdk.activity;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +56,7 @@ public class ResendCodeLinksTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RESEND, page.rightLinkView.getText().toString());
 
-        page.rightLinkView.performClick();
+        AppLauncher.tap(page.rightLinkView);
         SsoPages.waitForDialog(SsoPages.NETWORK_FAILURE);
         assertTrue(page.rightLinkView.isEnabled());
     }
@@ -67,7 +69,7 @@ public class ResendCodeLinksTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(RESEND, page.rightLinkView.getText().toString());
-        page.rightLinkView.performClick();
+        AppLauncher.tap(page.rightLinkView);
         SsoPages.waitForDialog(SsoPages.NETWORK_FAILURE);
         assertTrue(page.rightLinkView.isEnabled());
     }

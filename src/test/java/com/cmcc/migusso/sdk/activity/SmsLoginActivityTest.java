@@ -1,5 +1,7 @@
 package com.cmcc.migusso.sdk.activity;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +52,7 @@ public class SmsLoginActivityTest {
         ((EditText) activity.findViewById(ResourceUtil.getId(activity, "sso_smslogin_smscode_edt"))).setText("123456");
         assertTrue(login.isEnabled());
 
-        login.performClick();
+        AppLauncher.tap(login);
         boolean told = false;
         for (int i = 0; i < 200 && !told; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -73,7 +75,7 @@ public class SmsLoginActivityTest {
         SmsLoginPhoneActivity page = Robolectric.buildActivity(SmsLoginPhoneActivity.class).setup().get();
         page.phoneEditText.setText("13800000000");
 
-        page.nextButton.performClick();
+        AppLauncher.tap(page.nextButton);
         host.SsoPages.waitForAnswer(host.SsoPages.NETWORK_FAILURE);
         assertFalse(page.isFinishing());
     }

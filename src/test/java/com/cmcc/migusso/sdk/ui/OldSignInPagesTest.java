@@ -1,6 +1,10 @@
 package com.cmcc.migusso.sdk.ui;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import host.BindingContextShadow;
 import host.SsoPages;
@@ -74,7 +79,7 @@ public class OldSignInPagesTest {
         page.usernameEt.setText("13800000000");
         edit(page, 1).setText("abc12345");
 
-        page.findViewById(R.id.send_message).performClick();
+        AppLauncher.tap(page.findViewById(R.id.send_message));
         waitForTheServicesAnswer(page);
     }
 
@@ -84,8 +89,11 @@ public class OldSignInPagesTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         page.usernameEt.setText("13800000000");
 
-        page.findViewById(R.id.send_message).performClick();
-        assertEquals("用户名或密码错误", page.messageTv.getText().toString());
+        // the login button stays off without a password: a tap on it sends nothing
+        View login = page.findViewById(R.id.send_message);
+        assertFalse(login.isEnabled());
+        AppLauncher.tap(login);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -93,7 +101,7 @@ public class OldSignInPagesTest {
         RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         edit(page, 0).setText("13800000000");
 
-        page.findViewById(R.id.send_message).performClick();
+        AppLauncher.tap(page.findViewById(R.id.send_message));
         waitForTheServicesAnswer(page);
     }
 
@@ -102,7 +110,7 @@ public class OldSignInPagesTest {
         FindPasswordActivity page = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
         edit(page, 0).setText("13800000000");
 
-        page.findViewById(R.id.send_message).performClick();
+        AppLauncher.tap(page.findViewById(R.id.send_message));
         waitForTheServicesAnswer(page);
     }
 
@@ -113,7 +121,7 @@ public class OldSignInPagesTest {
         UpgradeUserActivity page = Robolectric.buildActivity(UpgradeUserActivity.class, intent).setup().get();
         edit(page, 0).setText("abc12345");
 
-        SsoPages.findByText(page.getWindow().getDecorView(), "升级").performClick();
+        AppLauncher.tap(SsoPages.findByText(page.getWindow().getDecorView(), "升级"));
         waitForTheServicesAnswer(page);
     }
 }

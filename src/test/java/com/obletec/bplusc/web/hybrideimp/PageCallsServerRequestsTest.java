@@ -1,5 +1,7 @@
 package com.obletec.bplusc.web.hybrideimp;
 
+import host.AppLauncher;
+
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -88,7 +90,7 @@ public class PageCallsServerRequestsTest extends PageCallTestBase {
 
         call("startUnbindPaymentNumber");
         assertTrue(SsoPages.dialogShows(page.getString(com.obletec.web.R.string.unbind_phone_number)));
-        ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.button_ok).performClick();
+        AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.button_ok));
 
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.ui.share;
 
+import host.AppLauncher;
+
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -78,7 +80,7 @@ public class ShareQRCodeActivityTest {
             ShareDialog2 dialog = new ShareDialog2(page, "The Long River", null, "1", "42", null, null, null, "1",
                     "http://127.0.0.1:1/b/42");
             dialog.show();
-            dialog.findViewById(R.id.share_qr_layout_area).performClick();
+            AppLauncher.tap(dialog.findViewById(R.id.share_qr_layout_area));
             Intent started = shadowOf(page).getNextStartedActivity();
             assertEquals(ShareQRCodeActivity.class.getName(), started.getComponent().getClassName());
 

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.ui.share;
 
+import host.AppLauncher;
+
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -67,7 +69,7 @@ public class ShareSMSActivityTest {
         shadowOf(page).setCurrentFocus(words);
         words.setText("Read this:");
 
-        page.findViewById(R.id.share_sms_send).performClick();
+        AppLauncher.tap(page.findViewById(R.id.share_sms_send));
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent started = shadowOf(app).getNextStartedService();
@@ -100,7 +102,7 @@ public class ShareSMSActivityTest {
         searched(page);
         ((EditText) page.findViewById(R.id.content_edittext)).setText("Read this:");
 
-        page.findViewById(R.id.share_sms_send).performClick();
+        AppLauncher.tap(page.findViewById(R.id.share_sms_send));
         shadowOf(Looper.getMainLooper()).idle();
 
         for (Intent started = shadowOf(app).getNextStartedService(); started != null;
@@ -158,7 +160,7 @@ public class ShareSMSActivityTest {
             shadowOf(page).setCurrentFocus(words);
             words.setText("Read this:");
 
-            page.findViewById(R.id.share_sms_send).performClick();
+            AppLauncher.tap(page.findViewById(R.id.share_sms_send));
             waitFor(() -> page.isFinishing());
             assertTrue(received.toString(), received.indexOf("getShareLink") == 0);
 
@@ -201,7 +203,7 @@ public class ShareSMSActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_CONTACTS);
         ActivityController<ShareSMSActivity> controller = open();
         ShareSMSActivity page = controller.get();
-        page.findViewById(R.id.select_contact).performClick();
+        AppLauncher.tap(page.findViewById(R.id.select_contact));
         ArrayList<AddressInfo> picked = new ArrayList<AddressInfo>();
         picked.add(new AddressInfo("Ann", "13900000001", "1", true, true, false));
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK,
@@ -211,7 +213,7 @@ public class ShareSMSActivityTest {
         EditText words = (EditText) page.findViewById(R.id.content_edittext);
         shadowOf(page).setCurrentFocus(words);
         words.setText("Read this:");
-        page.findViewById(R.id.share_sms_send).performClick();
+        AppLauncher.tap(page.findViewById(R.id.share_sms_send));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         while (started.getComponent() == null

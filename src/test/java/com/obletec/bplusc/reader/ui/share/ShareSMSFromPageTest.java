@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.ui.share;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +39,7 @@ public class ShareSMSFromPageTest extends PageCallTestBase {
             search.join(5000);
         }
         shadowOf(sms.get()).setCurrentFocus(sms.get().findViewById(R.id.content_edittext));
-        sms.get().findViewById(R.id.share_sms_send).performClick();
+        AppLauncher.tap(sms.get().findViewById(R.id.share_sms_send));
         shadowOf(Looper.getMainLooper()).idle();
         Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (send.getComponent() == null || !SendSMSService.class.getName().equals(send.getComponent().getClassName())) {

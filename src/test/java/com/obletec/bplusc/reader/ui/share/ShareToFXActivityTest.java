@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.ui.share;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +32,7 @@ public class ShareToFXActivityTest {
         dialog.show();
         ViewGroup more = (ViewGroup) dialog.findViewById(R.id.share_fx_layout_area);
         assertEquals("More", ((TextView) more.getChildAt(0)).getText().toString());
-        more.performClick();
+        AppLauncher.tap(more);
         Intent started = shadowOf(shelf).getNextStartedActivity();
         assertEquals(ShareToFXActivity.class.getName(), started.getComponent().getClassName());
 
