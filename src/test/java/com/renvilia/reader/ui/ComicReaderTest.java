@@ -63,7 +63,7 @@ public class ComicReaderTest {
 
         Activity product = AppLauncher.start(next);
         assertTrue(AppLauncher.dump(product.getWindow().getDecorView()), OldUiService.shows(product, "2 coins for this chapter"));
-        product.findViewById(R.id.button).performClick();
+        AppLauncher.tap(product.findViewById(R.id.button));
         OldUiService.await(() -> service.uri.containsKey("subscribeContent"));
 
         String order = service.uri.get("subscribeContent");

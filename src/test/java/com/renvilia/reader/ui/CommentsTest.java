@@ -74,11 +74,11 @@ public class CommentsTest {
         service.answer("submitComment", "0", "<Response><SubmitCommentRsp></SubmitCommentRsp></Response>");
         Activity page = AppLauncher.start(CommentIssue.class.getName(), book());
 
-        page.findViewById(R.id.commentissue_issue).performClick();
+        AppLauncher.tap(page.findViewById(R.id.commentissue_issue));
         assertEquals(page.getString(R.string.comment_issue_not_empty), ShadowToast.getTextOfLatestToast());
 
         ((EditText) page.findViewById(R.id.commentissue_info)).setText("A fine book");
-        page.findViewById(R.id.commentissue_issue).performClick();
+        AppLauncher.tap(page.findViewById(R.id.commentissue_issue));
         OldUiService.await(page::isFinishing);
 
         assertEquals(page.getString(R.string.comment_issue_success), ShadowToast.getTextOfLatestToast());
@@ -95,7 +95,7 @@ public class CommentsTest {
         Activity page = AppLauncher.start(CommentIssue.class.getName(), new LinkedHashMap<String, String>());
 
         ((EditText) page.findViewById(R.id.commentissue_info)).setText("The font is small");
-        page.findViewById(R.id.commentissue_issue).performClick();
+        AppLauncher.tap(page.findViewById(R.id.commentissue_issue));
         OldUiService.await(page::isFinishing);
 
         assertEquals(page.getString(R.string.toast_feedback_success), ShadowToast.getTextOfLatestToast());

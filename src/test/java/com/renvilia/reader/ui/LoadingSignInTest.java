@@ -62,7 +62,7 @@ public class LoadingSignInTest {
         // which takes no seed, they do not, so the number goes out empty)
         assertTrue(service.uri.containsKey("authenticate4"));
 
-        start.findViewById(R.id.offline_title_login_button).performClick();
+        AppLauncher.tap(start.findViewById(R.id.offline_title_login_button));
 
         assertEquals(NewMainScreen.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
         assertEquals("[/drmc/regcode]", service.drm.toString());

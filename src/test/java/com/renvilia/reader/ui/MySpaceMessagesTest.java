@@ -76,7 +76,7 @@ public class MySpaceMessagesTest {
         assertTrue(text(page, R.id.system_message_recev_info).endsWith("Reader Team"));
         assertEquals("See you", text(page, R.id.system_message_leaveword_content));
 
-        page.findViewById(R.id.system_message_bookname).performClick();
+        AppLauncher.tap(page.findViewById(R.id.system_message_bookname));
         Intent abstractPage = shadowOf(page).getNextStartedActivity();
         assertEquals(BookAbstract.class.getName(), abstractPage.getComponent().getClassName());
         assertEquals("c100", abstractPage.getStringExtra("CONTENT_ID_TAG"));
@@ -106,9 +106,9 @@ public class MySpaceMessagesTest {
                 MySpaceMessageReservedUpdate.class.getName(), extras);
         assertEquals("《Valley Days》", text(page, R.id.message_bookname));
 
-        page.findViewById(R.id.cancel_reserve_update).performClick();
+        AppLauncher.tap(page.findViewById(R.id.cancel_reserve_update));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         OldUiService.await(() -> page.getString(R.string.abstract_reservecancel_success)
                 .equals(ShadowToast.getTextOfLatestToast()));

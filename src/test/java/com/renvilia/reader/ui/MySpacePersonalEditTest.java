@@ -70,11 +70,11 @@ public class MySpacePersonalEditTest {
         OldUiService.await(() -> name.getText().toString().contains("Ann"));
         assertTrue(AppLauncher.dump(space.getWindow().getDecorView()), name.isShown() && name.getText().toString().contains("Ann"));
 
-        space.findViewById(R.id.personal_edit_button).performClick();
+        AppLauncher.tap(space.findViewById(R.id.personal_edit_button));
         assertEquals(MySpacePersonalEdit.class.getName(), shadowOf(space).getNextStartedActivity().getComponent().getClassName());
-        space.findViewById(R.id.personal_modify_password).performClick();
+        AppLauncher.tap(space.findViewById(R.id.personal_modify_password));
         assertEquals(WlanModifyPassword.class.getName(), shadowOf(space).getNextStartedActivity().getComponent().getClassName());
-        space.findViewById(R.id.bind_wibo_btn).performClick();
+        AppLauncher.tap(space.findViewById(R.id.bind_wibo_btn));
         assertEquals(BindSinaWiboActivity.class.getName(), shadowOf(space).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -83,7 +83,7 @@ public class MySpacePersonalEditTest {
         service.answer("modifyUserInfo", "0", "<Response/>");
         Activity page = open();
         ((EditText) page.findViewById(R.id.name_e)).setText("Annie");
-        page.findViewById(R.id.personal_save_button).performClick();
+        AppLauncher.tap(page.findViewById(R.id.personal_save_button));
         OldUiService.await(page::isFinishing);
 
         assertEquals(page.getString(R.string.personal_edit_success), ShadowToast.getTextOfLatestToast());
@@ -95,7 +95,7 @@ public class MySpacePersonalEditTest {
     public void anEmptyNicknameIsRefusedHere() {
         Activity page = open();
         ((EditText) page.findViewById(R.id.name_e)).setText("");
-        page.findViewById(R.id.personal_save_button).performClick();
+        AppLauncher.tap(page.findViewById(R.id.personal_save_button));
 
         assertEquals(page.getString(R.string.space_personal_name_none), ShadowToast.getTextOfLatestToast());
         assertTrue(!service.body.containsKey("modifyUserInfo"));

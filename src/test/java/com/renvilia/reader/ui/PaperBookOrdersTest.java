@@ -80,7 +80,7 @@ public class PaperBookOrdersTest {
         assertTrue(service.uri.get("getBookOrderInfo"), service.uri.get("getBookOrderInfo").contains("orderId=" + order));
         assertEquals(View.VISIBLE, page.findViewById(R.id.logistics_button).getVisibility());
 
-        page.findViewById(R.id.logistics_button).performClick();
+        AppLauncher.tap(page.findViewById(R.id.logistics_button));
         Intent logistics = shadowOf(page).getNextStartedActivity();
         assertEquals(LogisticsInfo.class.getName(), logistics.getComponent().getClassName());
         assertEquals(order, logistics.getStringExtra(LogisticsInfo.ORDERID));
@@ -154,7 +154,7 @@ public class PaperBookOrdersTest {
         AddressManagement page = openAddresses();
 
         pickFromRowMenu(page, 1, 2);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         answersWithToast(page, "deleteUserAddress", R.string.address_delete_success);
     }
 
@@ -164,7 +164,7 @@ public class PaperBookOrdersTest {
         AddressManagement page = openAddresses();
 
         pickFromRowMenu(page, 1, 2);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         answersWithToast(page, "deleteUserAddress", R.string.address_delete_faild);
     }
 
@@ -196,9 +196,9 @@ public class PaperBookOrdersTest {
         assertTrue(AppLauncher.dump(page.getWindow().getDecorView()), OldUiService.shows(page, "Ann"));
         assertTrue(service.body.get("confirmOrder"), service.body.get("confirmOrder").contains("o9"));
 
-        page.findViewById(R.id.confirm_order_commit_button).performClick();
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.tap(page.findViewById(R.id.confirm_order_commit_button));
+        AppLauncher.tap(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         OldUiService.await(page::isFinishing);
 
         assertTrue(service.body.get("commitOrder"), service.body.get("commitOrder").contains("o9"));
@@ -266,7 +266,7 @@ public class PaperBookOrdersTest {
         ((android.widget.EditText) page.findViewById(R.id.recipient_info_phone)).setText("5550100");
         ((android.widget.EditText) page.findViewById(R.id.recipient_info_detailadd)).setText("1 Main St");
         ((android.widget.EditText) page.findViewById(R.id.recipient_info_zipcode)).setText("100000");
-        page.findViewById(R.id.recipient_info_save_button).performClick();
+        AppLauncher.tap(page.findViewById(R.id.recipient_info_save_button));
         OldUiService.await(() -> service.body.containsKey("addUserAddress")
                 && page.getString(R.string.address_add_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 

@@ -54,7 +54,7 @@ public class PresentBookTest {
 
     private static void send(PresentBook page, String number) {
         ((EditText) page.findViewById(R.id.present_friend_num)).setText(number);
-        page.findViewById(R.id.present_send_btn).performClick();
+        AppLauncher.tap(page.findViewById(R.id.present_send_btn));
     }
 
     @Test

@@ -61,7 +61,7 @@ public class SendToOthersTest {
         Activity page = AppLauncher.start(RecommendBook.class.getName(), book());
         ((EditText) page.findViewById(R.id.recommendbook_friendsnum)).setText("13800000000");
         ((EditText) page.findViewById(R.id.recommendbook_sendinfo)).setText("Read this");
-        page.findViewById(R.id.recommendbook_send).performClick();
+        AppLauncher.tap(page.findViewById(R.id.recommendbook_send));
         OldUiService.await(page::isFinishing);
 
         assertEquals(page.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
@@ -72,10 +72,10 @@ public class SendToOthersTest {
     @Test
     public void aRecommendationNeedsOneNumber() {
         Activity page = AppLauncher.start(RecommendBook.class.getName(), book());
-        page.findViewById(R.id.recommendbook_send).performClick();
+        AppLauncher.tap(page.findViewById(R.id.recommendbook_send));
         assertEquals(page.getString(R.string.rcm_book_send_need_phonenum), ShadowToast.getTextOfLatestToast());
         ((EditText) page.findViewById(R.id.recommendbook_friendsnum)).setText("13800000000,13900000000");
-        page.findViewById(R.id.recommendbook_send).performClick();
+        AppLauncher.tap(page.findViewById(R.id.recommendbook_send));
         assertEquals(page.getString(R.string.rcm_book_send_many_phonenums), ShadowToast.getTextOfLatestToast());
         assertFalse(service.body.containsKey("recommendedContent"));
     }
@@ -84,7 +84,7 @@ public class SendToOthersTest {
     public void aBookIsSharedToTheMicroblogWithItsNameWhenNothingIsTyped() throws Exception {
         service.answer("shareContentWibo", "0", "<Response/>");
         Activity page = AppLauncher.start(ShareSinaWiboActivity.class.getName(), book());
-        page.findViewById(R.id.share_wibo_send).performClick();
+        AppLauncher.tap(page.findViewById(R.id.share_wibo_send));
         OldUiService.await(page::isFinishing);
 
         assertEquals(page.getString(R.string.sharewibo_success), ShadowToast.getTextOfLatestToast());
@@ -98,7 +98,7 @@ public class SendToOthersTest {
         service.answer("resetPassword", "0", "<Response/>");
         Activity page = AppLauncher.start(WLanResetPassword.class.getName(), new LinkedHashMap<String, String>());
         ((EditText) page.findViewById(R.id.phonepwdtext)).setText("13800000000");
-        page.findViewById(R.id.savephonepwd).performClick();
+        AppLauncher.tap(page.findViewById(R.id.savephonepwd));
         OldUiService.await(page::isFinishing);
 
         assertEquals(page.getString(R.string.wlan_password_reset_success), ShadowToast.getTextOfLatestToast());

@@ -54,7 +54,7 @@ public class SettingCustomerTest {
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(settings.getString(R.string.settingPref_button_save),
                 ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1.6f, ReaderPreferences.getLineSpace(), 0f);

@@ -78,13 +78,13 @@ public class StorePagesTest {
                 + "</ContentInfo></GetContentInfoRsp></Response>");
         Activity abstractPage = opensShowing(BookAbstract.class, extras("CONTENT_ID_TAG", book), "getContentInfo", book, "Valley Days");
 
-        abstractPage.findViewById(R.id.bookabstract_book_abstract).performClick();
+        AppLauncher.tap(abstractPage.findViewById(R.id.bookabstract_book_abstract));
         Intent opened = shadowOf(abstractPage).getNextStartedActivity();
         assertEquals(BookDescription.class.getName(), opened.getComponent().getClassName());
         Activity description = AppLauncher.start(opened);
         assertTrue(AppLauncher.dump(description.getWindow().getDecorView()), OldUiService.shows(description, "A quiet story of a valley"));
 
-        description.findViewById(R.id.description_immediately_read).performClick();
+        AppLauncher.tap(description.findViewById(R.id.description_immediately_read));
         Intent chapters = shadowOf(description).getNextStartedActivity();
         assertEquals(BookChapterList.class.getName(), chapters.getComponent().getClassName());
         assertEquals(book, chapters.getStringExtra("CONTENT_ID_TAG"));

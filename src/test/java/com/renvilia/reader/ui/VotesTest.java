@@ -53,7 +53,7 @@ public class VotesTest {
         open.putExtra("CONTENTID", "c100");
         Activity page = AppLauncher.start(open);
 
-        page.findViewById(R.id.commentdetail_flower).performClick();
+        AppLauncher.tap(page.findViewById(R.id.commentdetail_flower));
         OldUiService.await(() -> ((TextView) page.findViewById(R.id.commentdetail_flower_content)).getText().toString().contains("4"));
 
         assertEquals(page.getString(R.string.comment_sendFlower_success), ShadowToast.getTextOfLatestToast());
@@ -70,7 +70,7 @@ public class VotesTest {
         open.putExtra("CHAPTER_ID_TAG", "ch1");
         Activity page = AppLauncher.start(open);
 
-        page.findViewById(R.id.flower_layout).performClick();
+        AppLauncher.tap(page.findViewById(R.id.flower_layout));
         String sent = page.getString(R.string.uilit_send_flower) + page.getString(R.string.success);
         OldUiService.await(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
 

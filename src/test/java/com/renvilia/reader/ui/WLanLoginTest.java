@@ -65,7 +65,7 @@ public class WLanLoginTest {
         WLanLogin screen = (WLanLogin) AppLauncher.start(WLanLogin.class.getName(), new HashMap<String, String>());
         AppLauncher.step(screen, "type:usernametext=" + number);
         AppLauncher.step(screen, "type:passwordtext=" + password);
-        screen.findViewById(R.id.savelogin).performClick();
+        AppLauncher.tap(screen.findViewById(R.id.savelogin));
         return screen;
     }
 

@@ -40,7 +40,7 @@ public class WLanRegisterTest {
     private Activity register(String number) {
         Activity page = AppLauncher.start(WLanRegister.class.getName(), new LinkedHashMap<String, String>());
         ((EditText) page.findViewById(R.id.phonenumbertext)).setText(number);
-        page.findViewById(R.id.savephonenumber).performClick();
+        AppLauncher.tap(page.findViewById(R.id.savephonenumber));
         return page;
     }
 
@@ -62,7 +62,7 @@ public class WLanRegisterTest {
         assertNull(service.uri.get("register"));
 
         ((EditText) page.findViewById(R.id.phonenumbertext)).setText("13800000000");
-        page.findViewById(R.id.savephonenumber).performClick();
+        AppLauncher.tap(page.findViewById(R.id.savephonenumber));
         OldUiService.await(() -> page.getString(R.string.wlan_error_message_7072_registered_already)
                 .equals(ShadowToast.getTextOfLatestToast()));
 

@@ -41,7 +41,7 @@ public class WlanModifyPasswordTest {
         ((EditText) page.findViewById(R.id.oldPasswordET)).setText(old);
         ((EditText) page.findViewById(R.id.newPasswordET)).setText(fresh);
         ((EditText) page.findViewById(R.id.againPasswordET)).setText(again);
-        page.findViewById(R.id.savePasswordBut).performClick();
+        AppLauncher.tap(page.findViewById(R.id.savePasswordBut));
     }
 
     private static String text(WlanModifyPassword page, int id) {
