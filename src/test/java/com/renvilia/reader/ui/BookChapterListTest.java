@@ -60,9 +60,10 @@ public class BookChapterListTest {
         ListView chapters = (ListView) list.findViewById(R.id.block_inner_list);
         assertEquals(2, chapters.getAdapter().getCount());
         assertEquals("Volume One", ((TextView) list.findViewById(R.id.block_separator_comm)).getText().toString());
-        View valley = chapters.getAdapter().getView(0, null, chapters);
+        View valley = chapters.getChildAt(0 - chapters.getFirstVisiblePosition());
         assertEquals("The Valley", ((TextView) valley.findViewById(R.id.text)).getText().toString());
-        chapters.performItemClick(valley, 0, 0);
+        assertTrue("the row shows its chapter's name", valley.findViewById(R.id.text).getWidth() > 0);
+        AppLauncher.tap(valley);
 
         Intent reader = shadowOf(list).getNextStartedActivity();
         assertEquals(BookReader.class.getName(), reader.getComponent().getClassName());

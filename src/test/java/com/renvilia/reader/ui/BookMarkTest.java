@@ -82,11 +82,11 @@ public class BookMarkTest {
         ExpandableListView list = marks(store.getWindow().getDecorView());
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
-        list.expandGroup(0);
-        View mark = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        AppLauncher.tap(list.getChildAt(0 - list.getFirstVisiblePosition())); // the book's row opens its bookmarks
+        View mark = list.getChildAt(1 - list.getFirstVisiblePosition());
         String shown = ((TextView) mark.findViewById(R.id.book_mark_child)).getText().toString();
         assertTrue(shown, shown.startsWith("Chapter Seven"));
-        list.performItemClick(mark, 1, 0);
+        AppLauncher.tap(mark);
 
         Intent reader = shadowOf(store).getNextStartedActivity();
         assertEquals(BookReader.class.getName(), reader.getComponent().getClassName());

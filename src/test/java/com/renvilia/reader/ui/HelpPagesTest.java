@@ -41,7 +41,7 @@ public class HelpPagesTest {
     public void aTopicTappedOpensItsPage() {
         ListActivity help = (ListActivity) AppLauncher.start(HelpMainPage.class.getName(), new HashMap<String, String>());
         ListView list = help.getListView();
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        AppLauncher.tap(list.getChildAt(2 - list.getFirstVisiblePosition()));
         Intent topic = shadowOf(help).getNextStartedActivity();
         assertEquals(2, topic.getIntExtra(HelpMainPage.PAGE, -1));
         assertEquals(help.getString(R.string.help_set), topic.getStringExtra(HelpMainPage.PAGE_NAME));

@@ -61,7 +61,7 @@ public class LoadingTest {
         }
         assertTrue("the downloaded book is listed", position >= 0);
 
-        list.performItemClick(null, position, position);
+        AppLauncher.tap(list.getChildAt(position - list.getFirstVisiblePosition()));
 
         Intent reader = shadowOf(offline).getNextStartedActivity();
         assertEquals(BookReader.class.getName(), reader.getComponent().getClassName());

@@ -187,11 +187,11 @@ public class MainScreenTabsTest {
                 settings = i;
             }
         }
-        android.view.View row = list.getAdapter().getView(settings, null, list);
+        android.view.View row = list.getChildAt(settings - list.getFirstVisiblePosition());
         // the row shows the screen's name
         assertEquals(((java.util.Map<?, ?>) list.getAdapter().getItem(settings)).get("more_name"),
                 ((android.widget.TextView) row.findViewById(R.id.bottom_navigation_more_veiw_item_label)).getText().toString());
-        list.performItemClick(row, settings, settings);
+        AppLauncher.tap(row);
         Intent opened = shadowOf(more).getNextStartedActivity();
         assertEquals(SettingCustomer.class.getName(), opened.getComponent().getClassName());
 
@@ -200,7 +200,7 @@ public class MainScreenTabsTest {
                 rank = i;
             }
         }
-        list.performItemClick(list.getAdapter().getView(rank, null, list), rank, rank);
+        AppLauncher.tap(list.getChildAt(rank - list.getFirstVisiblePosition()));
         ReaderPreferences.loadNavigationMore(more);
         assertEquals("RankListActivity", ReaderPreferences.getExchangedChannelName());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

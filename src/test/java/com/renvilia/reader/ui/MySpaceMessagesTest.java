@@ -157,7 +157,7 @@ public class MySpaceMessagesTest {
         MySpaceActivity space = openMessageList("Reader Team");
 
         android.widget.ListView list = (android.widget.ListView) space.findViewById(R.id.list);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppLauncher.tap(list.getChildAt(0 - list.getFirstVisiblePosition()));
         Intent opened = shadowOf(space).getNextStartedActivity();
         assertEquals(MySpaceMessageSystem.class.getName(), opened.getComponent().getClassName());
         assertEquals("c100", opened.getStringExtra("book_id"));
@@ -172,7 +172,7 @@ public class MySpaceMessagesTest {
         assertEquals(2, list.getAdapter().getCount()); // the message and the "more" row
 
         answerMessages(2, "m2", "Hill Press");
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        AppLauncher.tap(list.getChildAt(1 - list.getFirstVisiblePosition()));
         OldUiService.await(() -> OldUiService.shows(space, "Hill Press"));
 
         assertTrue(service.uri.get("getMessage"), service.uri.get("getMessage").contains("start=21"));
@@ -188,12 +188,12 @@ public class MySpaceMessagesTest {
         service.answer("getMessage", "-1", "<Response/>"); // the connection drops
         service.uri.remove("getMessage");
         int toasts = ShadowToast.shownToastCount(); // the main screen's own requests failed too
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        AppLauncher.tap(list.getChildAt(1 - list.getFirstVisiblePosition()));
         OldUiService.await(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(space.getString(R.string.sendRequest_Error), ShadowToast.getTextOfLatestToast());
 
         answerMessages(2, "m2", "Hill Press");
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        AppLauncher.tap(list.getChildAt(1 - list.getFirstVisiblePosition()));
         OldUiService.await(() -> OldUiService.shows(space, "Hill Press"));
 
         assertTrue(service.uri.get("getMessage"), service.uri.get("getMessage").contains("start=21"));
