@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -35,6 +37,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -207,6 +210,41 @@ public class ComicReaderOnlineTest {
             DownloadRepository.getInstance().deleteDownloadsByBookId("C5");
             freshDownloadTasks();
         }
+    }
+
+    /**
+     * A tap on the page brings up the bottom menu at the screen's foot, clear of the title bar: contents,
+     * brightness, rotate and settings side by side, each with its word; a tap on Contents opens the chapter list.
+     */
+    @Test
+    public void theBottomMenuShowsItsControlsInARowAtTheFootAndContentsOpensTheChapterList() throws Exception {
+        ComicReader reader = openChapterTwo();
+        AppLauncher.tap(reader.comicView);
+        Rect title = new Rect();
+        Rect menu = new Rect();
+        assertTrue(reader.toolsBar.titleBar.getGlobalVisibleRect(title) && reader.toolsBar.bottomBar.getGlobalVisibleRect(menu));
+        assertEquals(reader.getWindow().getDecorView().getHeight(), menu.bottom);
+        // the page shows between the two bars
+        assertTrue(title + " " + menu, title.bottom < menu.top);
+        int[] controls = { com.renvilia.reader.ui.R.id.buttom_contents_layout, com.renvilia.reader.ui.R.id.buttom_lightning_layout,
+                com.renvilia.reader.ui.R.id.buttom_orientation_layout, com.renvilia.reader.ui.R.id.buttom_setting_layout };
+        Rect previous = null;
+        for (int id : controls) {
+            Rect control = new Rect();
+            assertTrue(reader.findViewById(id).getGlobalVisibleRect(control));
+            assertTrue(control + " in " + menu, menu.contains(control));
+            assertTrue(control + " after " + previous, previous == null || control.top == previous.top && control.left >= previous.right);
+            previous = control;
+        }
+        assertEquals("Landscape", ((TextView) reader.findViewById(com.renvilia.reader.ui.R.id.bottom_orientation_text)).getText().toString());
+        AppLauncher.tap(reader.findViewById(com.renvilia.reader.ui.R.id.button_contents));
+        // the chapter list slides in over the next frames
+        for (int frame = 0; frame < 100 && !reader.drawerLayout.isDrawerOpen(reader.chapterMainLayout); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            reader.drawerLayout.computeScroll();
+        }
+        assertTrue(reader.drawerLayout.isDrawerOpen(reader.chapterMainLayout));
+        assertTrue(reader.findViewById(com.renvilia.reader.ui.R.id.chapters_list).isShown());
     }
 
     /** A tap on the page shows the menu; More, then the panel's Download manager, opens the manager over the reader. */

@@ -96,8 +96,8 @@ public class ComicReaderTest {
         assertEquals(View.VISIBLE, reader.comicView.getVisibility());
         tapRightEdge(reader);
         assertEquals(1, reader.comicView.getCurrentPage());
-        // the bottom bar's contents row carries its word
-        assertEquals("Contents", ((TextView) reader.toolsBar.bottomBar.contentsLayout.getChildAt(0)).getText().toString());
+        // the bottom bar's contents row carries its word under its icon
+        assertEquals("Contents", ((TextView) reader.toolsBar.bottomBar.contentsLayout.getChildAt(1)).getText().toString());
     }
 
     /** A tap at the middle of the page's right edge, as a finger gives it. */
