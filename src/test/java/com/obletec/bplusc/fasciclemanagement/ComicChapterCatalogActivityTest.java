@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import host.AppLauncher;
 import host.Waits;
 
 /** The chapter catalog of a comic: its chapters from the portal; a chapter opens in the reader, the button opens the downloads. */
@@ -88,7 +89,7 @@ public class ComicChapterCatalogActivityTest {
         GridView grid = (GridView) catalog.findViewById(com.renvilia.reader.ui.R.id.chapters_list);
         assertEquals(2, grid.getAdapter().getCount());
         ChapterItem second = (ChapterItem) grid.getAdapter().getItem(1);
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        AppLauncher.tap(grid.getChildAt(1));
         Intent reader = shadowOf(catalog).getNextStartedActivity();
         assertEquals(ComicReader.class.getName(), reader.getComponent().getClassName());
         assertEquals("C7703", reader.getStringExtra("CONTENT_ID_TAG"));
@@ -96,7 +97,7 @@ public class ComicChapterCatalogActivityTest {
 
         ViewGroup download = (ViewGroup) catalog.findViewById(com.renvilia.reader.ui.R.id.button_download);
         assertEquals("Download", ((TextView) download.getChildAt(0)).getText().toString());
-        download.performClick();
+        AppLauncher.tap(download);
         Intent downloads = shadowOf(catalog).getNextStartedActivity();
         assertEquals(ComicDownloadManager.class.getName(), downloads.getComponent().getClassName());
         assertEquals("C7703", downloads.getStringExtra("CONTENT_ID_TAG"));

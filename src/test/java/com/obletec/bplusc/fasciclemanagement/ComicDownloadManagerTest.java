@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import host.AppLauncher;
 import host.RealTabHost;
 import host.Waits;
 
@@ -162,7 +163,7 @@ public class ComicDownloadManagerTest {
         GridView chapters = (GridView) manager.findViewById(com.renvilia.reader.ui.R.id.chapters_list);
         GridView downloading = (GridView) manager.findViewById(com.renvilia.reader.ui.R.id.downloading_list);
         GridView downloaded = (GridView) manager.findViewById(com.renvilia.reader.ui.R.id.downloaded_list);
-        chapters.performItemClick(chapters.getAdapter().getView(0, null, chapters), 0, 0);
+        AppLauncher.tap(chapters.getChildAt(0));
 
         // the service took the chosen chapters
         serviceSays(manager, new Intent().putExtra("START_BATCH_CHAPTERS_DOWNLOAD_FINISH", true));
