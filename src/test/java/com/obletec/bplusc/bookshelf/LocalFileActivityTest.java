@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,10 +19,12 @@ import com.obletec.utils.AppConfig;
 import com.obletec.utils.database.framework.entity.ChapterInfo;
 import com.obletec.utils.database.repository.DownloadRepository;
 import com.renvilia.reader.ui.R;
+import host.AppLauncher;
 import host.Waits;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,16 +70,28 @@ public class LocalFileActivityTest {
         LocalFileActivity.clearScanCache();
     }
 
-    /** The list row of the book file, bound to its views. */
+    /** The list row of the book file, as the list shows it. */
     private View rowOfBook(ListView list) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
             TextView name = (TextView) row.findViewById(R.id.item_file_name);
             if (name != null && name.getText().toString().startsWith("SeaStory")) {
                 return row;
             }
         }
         return null;
+    }
+
+    /** The view of the row that shows this word. */
+    private static View word(View row, String word) {
+        ArrayList<View> found = new ArrayList<View>();
+        row.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown()) {
+                return view;
+            }
+        }
+        throw new AssertionError("the row shows no " + word + ":\n" + AppLauncher.dump(row));
     }
 
     /** The download row kept for this file (found by its path, as the shelf finds it), waited for. */
@@ -103,20 +116,15 @@ public class LocalFileActivityTest {
         assertNotNull("the card's book file is listed", row);
         String path = book.getAbsolutePath();
 
-        row.findViewById(R.id.item_file_import).performClick();
+        // the row's button that says Import, as the user finds it
+        AppLauncher.tap(word(row, "Import"));
         assertNotNull(awaitRow(path, true));
         assertEquals(View.GONE, row.findViewById(R.id.item_file_import).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.item_file_remove).getVisibility());
 
         row = rowOfBook(list);
-        row.findViewById(R.id.item_file_remove).performClick();
+        AppLauncher.tap(word(row, "Remove"));
         assertNull(awaitRow(path, false));
-    }
-
-    /** A press and release, as the batch buttons take it (they act on the release of a touch). */
-    private static void touch(View button) {
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     @Test
@@ -128,16 +136,16 @@ public class LocalFileActivityTest {
         controller = Robolectric.buildActivity(LocalFileActivity.class).setup();
         LocalFileActivity page = controller.get();
 
-        page.findViewById(R.id.button_scan).performClick();
+        AppLauncher.tap(page.findViewById(R.id.button_scan));
         Waits.waitFor(() -> !page.scanDialog.isShowing());
         assertEquals(View.VISIBLE, page.importAllButton.getVisibility());
-        touch(page.importAllButton);
+        AppLauncher.tap(page.importAllButton);
         assertNotNull(awaitRow(book.getAbsolutePath(), true));
         assertNotNull(awaitRow(second.getAbsolutePath(), true));
 
         // the screen then offers the other button, which takes both off the shelf again
         Waits.waitFor(() -> page.removeAllButton.getVisibility() == View.VISIBLE);
-        touch(page.removeAllButton);
+        AppLauncher.tap(page.removeAllButton);
         assertNull(awaitRow(book.getAbsolutePath(), false));
         assertNull(awaitRow(second.getAbsolutePath(), false));
         // the batch's thread has ended once the screen offers Import all again
