@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewConfiguration;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 
@@ -28,6 +29,7 @@ import com.obletec.utils.database.repository.DownloadRepository;
 import com.obletec.utils.database.repository.ShelfBookmarkSortRepository;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import host.AppLauncher;
 import host.Waits;
 
 /** Folders: books chosen on the shelf go into a new folder, which the shelf then shows. */
@@ -129,7 +132,7 @@ public class NewFolderDialogTest {
         NewFolderDialog dialog = new NewFolderDialog(shelf, chosen, null);
         dialog.show();
         dialog.folderNameEdit.setText("Novels");
-        dialog.findViewById(com.obletec.bookshelf.R.id.button_ok).performClick();
+        AppLauncher.tap(dialog.findViewById(com.obletec.bookshelf.R.id.button_ok));
         awaitWorker();
         shadowOf(Looper.getMainLooper()).idle();
         awaitWorker();
@@ -183,7 +186,10 @@ public class NewFolderDialogTest {
                 position = i;
             }
         }
-        folders.performItemClick(null, position, position);
+        // the shown dialog's row of the folder, tapped; it takes the tap once it has shown pressed
+        shadowOf(Looper.getMainLooper()).idle();
+        AppLauncher.tap(folders.getChildAt(position - folders.getFirstVisiblePosition()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
         for (int i = 0; i < 100 && dialog.refreshHandler != null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -228,7 +234,7 @@ public class NewFolderDialogTest {
         Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
         FolderSelectDialog dialog = new FolderSelectDialog(shelf, chosen, null);
         dialog.show();
-        dialog.findViewById(com.obletec.bookshelf.R.id.folder_content_text_layout).performClick();
+        AppLauncher.tap(dialog.findViewById(com.obletec.bookshelf.R.id.folder_content_text_layout));
         awaitWorker();
 
         assertNotNull("the book stands on the shelf, in no folder", shelfBook("FenTale"));

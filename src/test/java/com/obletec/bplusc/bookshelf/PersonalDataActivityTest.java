@@ -42,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import host.AppLauncher;
 import host.Waits;
 
 /** Personal data: the user's details from the portal, a changed detail sent back, a new avatar clipped and uploaded. */
@@ -142,9 +143,9 @@ public class PersonalDataActivityTest {
     @Test
     public void aChosenSexIsSentAndShownOnceThePortalTakesIt() throws Exception {
         PersonalDataActivity page = open();
-        page.findViewById(R.id.sex_layout).performClick();
+        AppLauncher.tap(page.findViewById(R.id.sex_layout));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.user_mail_layout).performClick();
+        AppLauncher.tap(dialog.findViewById(R.id.user_mail_layout));
 
         waitFor(() -> "Male".equals(text(page, R.id.sex_text)));
         String request = new String(received.get("modifyUserInfo"), "UTF-8");
@@ -156,8 +157,8 @@ public class PersonalDataActivityTest {
     public void aChangeThePortalRefusesIsToldAndNotShown() throws Exception {
         modifyCode = "9000";
         PersonalDataActivity page = open();
-        page.findViewById(R.id.sex_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.user_mail_layout).performClick();
+        AppLauncher.tap(page.findViewById(R.id.sex_layout));
+        AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(R.id.user_mail_layout));
 
         waitFor(() -> received.containsKey("modifyUserInfo") && toast() != null);
         assertTrue(toast(), toast().contains("9000"));
@@ -180,8 +181,8 @@ public class PersonalDataActivityTest {
     public void aPictureFromTheGalleryIsClippedAndUploadedAsTheAvatar() throws Exception {
         PersonalDataActivity page = open();
         ShadowActivity shadow = shadowOf(page);
-        page.findViewById(R.id.head_portrait_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.album_layout).performClick();
+        AppLauncher.tap(page.findViewById(R.id.head_portrait_layout));
+        AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(R.id.album_layout));
         Intent gallery = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture()));
@@ -190,7 +191,7 @@ public class PersonalDataActivityTest {
         assertEquals(ClipimageActivity.class.getName(), clip.getComponent().getClassName());
         ActivityController<ClipimageActivity> clipController = Robolectric.buildActivity(ClipimageActivity.class, clip).setup();
         ClipimageActivity clipPage = clipController.get();
-        clipPage.findViewById(R.id.pick_pic).performClick();
+        AppLauncher.tap(clipPage.findViewById(R.id.pick_pic));
         assertTrue(clipPage.isFinishing());
         shadow.receiveResult(clip, shadowOf(clipPage).getResultCode(), shadowOf(clipPage).getResultIntent());
         clipController.pause().stop().destroy();

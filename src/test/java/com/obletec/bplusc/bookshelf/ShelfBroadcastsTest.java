@@ -25,6 +25,7 @@ import com.obletec.utils.DownloadTypes;
 import com.obletec.utils.database.framework.entity.ChapterInfo;
 import com.obletec.utils.database.framework.entity.FolderEntity;
 import com.obletec.utils.database.repository.DownloadRepository;
+import com.obletec.utils.database.repository.ShelfBookmarkStore;
 import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.preferences.AppPreferences;
 import com.renvilia.reader.ui.R;
@@ -156,10 +157,10 @@ public class ShelfBroadcastsTest {
         try {
             idle();
             ListView list = (ListView) files.get().findViewById(R.id.local_file_list);
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
                 if (((TextView) row.findViewById(R.id.item_file_name)).getText().toString().startsWith("Low Tide")) {
-                    row.findViewById(R.id.item_file_import).performClick();
+                    AppLauncher.tap(row.findViewById(R.id.item_file_import));
                 }
             }
             // a book stored without an id takes the millisecond it was stored as its id
@@ -309,8 +310,32 @@ public class ShelfBroadcastsTest {
         return (View) found.get(0).getParent();
     }
 
+    /** The item (cover and name) that shows the given name on the window, where a finger taps it. */
+    private View itemShown(View window, String name) {
+        ArrayList<View> found = new ArrayList<View>();
+        window.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(name + " shows nowhere:\n" + AppLauncher.dump(window), !found.isEmpty());
+        return (View) found.get(0).getParent();
+    }
+
+    /**
+     * Leaves the shelf to the books a test stores, so that they stand in its first row: other tests'
+     * rows stay in this JVM's database and may stand before them, off the screen.
+     */
+    private static void emptyShelf() {
+        DownloadRepository.getInstance().deleteDownloadsWhere("1 = 1");
+        ShelfBookmarkStore.getInstance().clearAllBookmarks();
+    }
+
+    /** The shelf menu's "manage" entry, tapped as a finger does. */
+    private void manage() {
+        AppLauncher.tap(main.findViewById(R.id.bookshelf_menu));
+        AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.obletec.bookshelf.R.id.ll_bookshelf_manage));
+    }
+
     @Test
     public void aFolderOpensInItsPopupWithItsBooksAndClosesWhenTheShelfSaysSo() {
+        emptyShelf();
         folder = new FolderEntity();
         folder.setId("F3104");
         folder.setName("Poems");
@@ -319,7 +344,7 @@ public class ShelfBroadcastsTest {
         download("B3104", "Winter Ode", "F3104");
         openShelf();
 
-        itemNamed("Poems").performClick();
+        AppLauncher.tap(itemShown(main.getWindow().getDecorView(), "Poems"));
         idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup instanceof FolderPopupWindow && popup.isShowing());
@@ -333,6 +358,7 @@ public class ShelfBroadcastsTest {
 
     @Test
     public void aBookCheckedInAnOpenFolderWhileArrangingTurnsItsSelectAllButton() {
+        emptyShelf();
         folder = new FolderEntity();
         folder.setId("F3109");
         folder.setName("Songs");
@@ -341,21 +367,15 @@ public class ShelfBroadcastsTest {
         download("B3109", "Night Air", "F3109");
         openShelf();
         try {
-            ((LocalMainActivity) main).getBookShelfManager().onMenuItemClick(83);
-            idle();
-            itemNamed("Songs").performClick();
+            manage();
+            AppLauncher.tap(itemShown(main.getWindow().getDecorView(), "Songs"));
             idle();
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             Button selectAll = (Button) popup.getContentView().findViewById(R.id.folder_bookshelf_select);
             assertEquals("Select all", selectAll.getText().toString());
 
             // its only book checked: the button offers to deselect them all
-            ListView books = (ListView) popup.getContentView().findViewById(R.id.local_listview);
-            ArrayList<View> found = new ArrayList<View>();
-            for (int i = 0; i < books.getAdapter().getCount() && found.isEmpty(); i++) {
-                books.getAdapter().getView(i, null, books).findViewsWithText(found, "Night Air", View.FIND_VIEWS_WITH_TEXT);
-            }
-            ((View) found.get(0).getParent()).performClick();
+            AppLauncher.tap(itemShown(popup.getContentView(), "Night Air"));
             idle();
             assertEquals("Deselect all", selectAll.getText().toString());
         } finally {
@@ -378,18 +398,18 @@ public class ShelfBroadcastsTest {
 
     @Test
     public void booksCheckedWhileArrangingAreDeletedFromTheShelf() throws Exception {
+        emptyShelf();
         download("B3106", "Paper Moon");
         download("B3107", "Glass Sea");
         openShelf();
         try {
             // the shelf menu's "arrange" entry
-            ((LocalMainActivity) main).getBookShelfManager().onMenuItemClick(83);
+            manage();
+            AppLauncher.tap(itemShown(main.getWindow().getDecorView(), "Paper Moon"));
             idle();
-            itemNamed("Paper Moon").performClick();
+            AppLauncher.tap(main.findViewById(R.id.arranger_bookshelf_delete));
             idle();
-            main.findViewById(R.id.arranger_bookshelf_delete).performClick();
-            idle();
-            ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+            AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
             // the deletion runs on a thread of its own; when it is done, arranging ends
             idle();
             for (int i = 0; i < 100 && AppPreferences.isArrangeBookshelfState(); i++) {
@@ -412,6 +432,7 @@ public class ShelfBroadcastsTest {
     public void aLocalBookDeletedWhileArrangingKeepsItsFileUnlessTheDialogsBoxIsTicked() throws Exception {
         File kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Dry Reed.txt");
         File dropped = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Wet Sand.txt");
+        emptyShelf();
         for (File file : new File[] {kept, dropped}) {
             FileOutputStream out = new FileOutputStream(file);
             out.write(("Chapter 1\n" + file.getName() + "\n").getBytes("UTF-8"));
@@ -422,19 +443,18 @@ public class ShelfBroadcastsTest {
         try {
             for (File file : new File[] {kept, dropped}) {
                 String name = file.getName().replace(".txt", "");
-                ((LocalMainActivity) main).getBookShelfManager().onMenuItemClick(83);
+                manage();
+                AppLauncher.tap(itemShown(main.getWindow().getDecorView(), name));
                 idle();
-                itemNamed(name).performClick();
-                idle();
-                main.findViewById(R.id.arranger_bookshelf_delete).performClick();
+                AppLauncher.tap(main.findViewById(R.id.arranger_bookshelf_delete));
                 idle();
                 View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
                 // the row "also delete the downloaded file" is offered for a local book
                 assertEquals(View.VISIBLE, dialog.findViewById(R.id.DialogLinearLayout_checkbox).getVisibility());
                 if (file == dropped) {
-                    dialog.findViewById(R.id.DialogLinearLayout_checkbox).performClick();
+                    AppLauncher.tap(dialog.findViewById(R.id.DialogLinearLayout_checkbox));
                 }
-                dialog.findViewById(R.id.button_ok).performClick();
+                AppLauncher.tap(dialog.findViewById(R.id.button_ok));
                 idle();
                 waitFor(() -> !AppPreferences.isArrangeBookshelfState());
                 assertFalse(shelf(), onShelf(name));
@@ -451,6 +471,7 @@ public class ShelfBroadcastsTest {
     @Test
     public void aLocalBookTappedOnTheShelfOpensInTheLocalReader() throws Exception {
         // a book file put on the shelf as the local files screen does it
+        emptyShelf();
         File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Quiet Harbor.txt");
         FileOutputStream out = new FileOutputStream(book);
         out.write("Chapter 1\nThe boats were in.\n".getBytes("UTF-8"));
@@ -464,7 +485,7 @@ public class ShelfBroadcastsTest {
             }
             assertEquals("the cover shows the whole book, not dimmed as a download not begun", 1f,
                     (Float) ReflectionHelpers.getField(cover.findViewById(R.id.book_icon), "progress"), 0f);
-            itemNamed("Quiet Harbor").performClick();
+            AppLauncher.tap(itemShown(main.getWindow().getDecorView(), "Quiet Harbor"));
             idle();
 
             Intent reader = shadowOf(main).getNextStartedActivity();

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
+import host.AppLauncher;
 import host.RealTabHost;
 import host.Waits;
 
@@ -126,8 +130,10 @@ public class ShelfDownloadScreensTest {
         assertEquals("3 chapters in all", ((TextView) manager.findViewById(R.id.total_number)).getText().toString());
 
         // the second chapter, picked and downloaded, is asked for by its id
-        chapters.performItemClick(chapters.getAdapter().getView(1, null, chapters), 1, 1);
-        manager.findViewById(R.id.btn_download).performClick();
+        AppLauncher.tap(chapters.getChildAt(1 - chapters.getFirstVisiblePosition()));
+        // (a row takes a tap once it has shown pressed)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        AppLauncher.tap(manager.findViewById(R.id.btn_download));
         waitFor(() -> received.indexOf("batchDownloadChapter") >= 0);
         String request = received.substring(received.indexOf("batchDownloadChapter"));
         assertTrue(request, request.contains("<bookId>C8801</bookId><ChapterIdList><chapterId>c2</chapterId></ChapterIdList>"));

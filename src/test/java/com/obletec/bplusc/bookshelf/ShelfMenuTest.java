@@ -13,9 +13,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -166,15 +170,16 @@ public class ShelfMenuTest {
         return String.join(", ", found);
     }
 
-    /** The shelf menu's "sort" entry, and the dialog's row at this position. */
+    /** The shelf menu's "sort" entry, and the dialog's row at this position, tapped as a finger does. */
     private void sortBy(int position) {
-        main.getBookShelfManager().onMenuItemClick(91);
-        idle();
+        AppLauncher.tap(main.findViewById(com.renvilia.reader.ui.R.id.bookshelf_menu));
+        AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.obletec.bookshelf.R.id.ll_bookshelf_sort));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView choices = (ListView) dialog.findViewById(com.obletec.bookshelf.R.id.sort_type_list);
-        choices.performItemClick(choices.getAdapter().getView(position, null, choices), position, 0);
-        // the shelf is sorted again a moment later, under a loading dialog
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AppLauncher.tap(choices.getChildAt(position - choices.getFirstVisiblePosition()));
+        // the row takes the tap once it has shown pressed; the shelf is sorted again a moment
+        // later, under a loading dialog
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 100));
         assertEquals(String.valueOf(position), LoginPreferences.getSortType());
     }
 
@@ -213,7 +218,7 @@ public class ShelfMenuTest {
     public void theShelfsSearchButtonOpensTheSearchPage() {
         openShelf();
 
-        main.findViewById(com.renvilia.reader.ui.R.id.bookshelf_search).performClick();
+        AppLauncher.tap(main.findViewById(com.renvilia.reader.ui.R.id.bookshelf_search));
 
         Intent search = shadowOf(main).getNextStartedActivity();
         assertEquals(WebSearchActivity.class.getName(), search.getComponent().getClassName());
@@ -227,6 +232,7 @@ public class ShelfMenuTest {
         // a book of chapters, read to the fifth page of its third chapter (the columns that the
         // reader's BookShelfManager2.updateDownloadInfo writes), stored in one go: the app's start
         // may read the shelf meanwhile
+        emptyShelf();
         ChapterInfo book = new ChapterInfo();
         book.setContentId("B3211");
         book.setContentType("2");
@@ -240,7 +246,14 @@ public class ShelfMenuTest {
         downloads.add("B3211");
         openShelf();
 
-        itemNamed("Silver Fern").performLongClick();
+        // a finger held on the book
+        Rect shown = new Rect();
+        assertTrue(bookShown("Silver Fern").getGlobalVisibleRect(shown));
+        View window = main.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
         idle();
         Dialog detail = ShadowDialog.getLatestDialog();
         assertTrue(detail instanceof BookDetailDialog && detail.isShowing());
@@ -249,27 +262,16 @@ public class ShelfMenuTest {
         assertEquals("Chapter 3 第5页",
                 ((TextView) detail.findViewById(com.renvilia.reader.ui.R.id.progress_text)).getText().toString());
 
-        detail.findViewById(com.renvilia.reader.ui.R.id.delete).performClick();
+        AppLauncher.tap(detail.findViewById(com.renvilia.reader.ui.R.id.delete));
         idle();
         // the question and its two buttons, no other view of its layout
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertFalse(confirm.findViewById(com.renvilia.reader.ui.R.id.single_btn_ok).isShown());
         assertFalse(confirm.findViewById(com.renvilia.reader.ui.R.id.DialogImage_checkbox).isShown());
-        confirm.findViewById(com.renvilia.reader.ui.R.id.button_ok).performClick();
+        AppLauncher.tap(confirm.findViewById(com.renvilia.reader.ui.R.id.button_ok));
         // the deletion runs on a thread of its own
         waitFor(() -> DownloadRepository.getInstance().queryDownloadsByBookId("B3211").isEmpty());
         waitFor(() -> !shelf().contains("Silver Fern"));
-    }
-
-    /** The shelf's item (cover and name) that shows the given name. */
-    private View itemNamed(String name) {
-        ArrayList<View> found = new ArrayList<View>();
-        ListView list = (ListView) main.findViewById(com.renvilia.reader.ui.R.id.local_listview);
-        for (int i = 0; i < list.getAdapter().getCount() && found.isEmpty(); i++) {
-            list.getAdapter().getView(i, null, list).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
-        }
-        assertTrue(name + " is not on the shelf:\n" + shelf(), !found.isEmpty());
-        return (View) found.get(0).getParent();
     }
 
     /** The shelf menu's "manage" entry, tapped as a finger does. */
@@ -428,7 +430,7 @@ public class ShelfMenuTest {
             // the shelf menu's "cloud" entry, then "sync" in its dialog
             main.getBookShelfManager().onMenuItemClick(82);
             idle();
-            ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.cloud_sync_layout).performClick();
+            AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.cloud_sync_layout));
 
             waitFor(() -> ShelfBookmarkStore.getInstance().findBookmarkById("C3221") != null
                     && asked.containsKey("bakCloudBookShelf"));
@@ -460,7 +462,7 @@ public class ShelfMenuTest {
             // the shelf menu's "cloud" entry, then "back up" in its dialog
             main.getBookShelfManager().onMenuItemClick(82);
             idle();
-            ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.cloud_bak_layout).performClick();
+            AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.cloud_bak_layout));
 
             // the cloud shelf is read first, then the backup asks
             String ask = main.getString(com.obletec.web.R.string.local_bookshelf_bak_confirm);
@@ -468,7 +470,7 @@ public class ShelfMenuTest {
                     && AppLauncher.dump(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(ask));
             assertTrue(asked.containsKey("syncCloudBookShelf"));
             assertTrue(!asked.containsKey("bakCloudBookShelf"));
-            ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.button_ok).performClick();
+            AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.button_ok));
 
             waitFor(() -> asked.containsKey("bakCloudBookShelf"));
             assertTrue(asked.get("bakCloudBookShelf"), asked.get("bakCloudBookShelf").contains("<contentID>L3241</contentID>"));
@@ -492,7 +494,7 @@ public class ShelfMenuTest {
             openShelf();
             main.getBookShelfManager().onMenuItemClick(82);
             idle();
-            ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.cloud_sync_layout).performClick();
+            AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.cloud_sync_layout));
 
             String failed = main.getString(com.obletec.web.R.string.network_error_hint);
             waitFor(() -> ShadowToast.getLatestToast() != null

@@ -104,10 +104,10 @@ public class BookStoreMainViewTest {
         View bar = main.findViewById(R.id.bottom_navigation_bar_view);
         assertFalse(shelfShown(main));
 
-        tab(bar, "Bookshelf").performClick();
+        AppLauncher.tap(tab(bar, "Bookshelf"));
         waitFor(() -> shelfShown(main));
 
-        tab(bar, "Featured").performClick();
+        AppLauncher.tap(tab(bar, "Featured"));
         waitFor(() -> !shelfShown(main));
     }
 
@@ -115,13 +115,13 @@ public class BookStoreMainViewTest {
     public void theSearchBarOpensTheSearchPageAndThePersonalButtonTheSideMenu() throws Exception {
         Activity main = storeOnFeatured();
 
-        main.findViewById(R.id.bookstore_search_layout).performClick();
+        AppLauncher.tap(main.findViewById(R.id.bookstore_search_layout));
         Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebSearchActivity.class.getName(), search.getComponent().getClassName());
         assertTrue(search.getBooleanExtra("fromBookstoreSearch", false));
         assertEquals("0", search.getStringExtra("channel"));
 
-        main.findViewById(R.id.btn_bookstore_personal).performClick();
+        AppLauncher.tap(main.findViewById(R.id.btn_bookstore_personal));
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.main_drawer_layout);
         // the drawer slides in over the next frames
         for (int frame = 0; frame < 100 && !drawer.isDrawerOpen(GravityCompat.START); frame++) {

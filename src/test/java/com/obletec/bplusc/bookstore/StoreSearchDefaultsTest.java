@@ -99,7 +99,7 @@ public class StoreSearchDefaultsTest {
         waitFor(() -> SearchCache.getInstance().getState() == 2 && SearchCache.getInstance().currentParam != null);
         assertTrue(asked.toString(), asked.indexOf("/rbc/p/search_and.jsp?vt=9&") == 0);
         assertTrue(asked.toString(), asked.indexOf("&cm=" + AppConfig.getChannelId()) > 0);
-        main.findViewById(R.id.bookstore_search_layout).performClick();
+        AppLauncher.tap(main.findViewById(R.id.bookstore_search_layout));
         Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("Three Body", search.getStringExtra("bookstore_default_search_word"));
         assertEquals("http://127.0.0.1:1/s?kw=3", search.getStringExtra("bookstore_default_search_url"));
