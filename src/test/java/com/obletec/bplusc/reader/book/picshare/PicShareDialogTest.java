@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.book.picshare;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.obletec.bplusc.share.TencentQQShareActivity;
+import com.obletec.utils.AppInitializer;
 import com.obletec.utils.storage.StorageManager;
 import com.renvilia.reader.ui.R;
 
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** A quote shared as a picture: the card is drawn, kept as an image and handed to a share screen. */
@@ -26,6 +30,8 @@ public class PicShareDialogTest {
 
     @Test
     public void aQuoteCardIsDrawnSavedAndHandedToTheQqShare() {
+        // the app's first screen (a CMActivity, as the reader and the notes page are) has set the app up
+        AppInitializer.initialize(RuntimeEnvironment.getApplication());
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         try {
             PicShareDialog dialog = new PicShareDialog(controller.get(), "Sea Stories", "A. Writer",
@@ -35,8 +41,8 @@ public class PicShareDialogTest {
             File dir = new File(StorageManager.getPicShareBmpDir());
             int before = dir.exists() ? dir.list().length : 0;
 
-            dialog.findViewById(R.id.pic_share_button_confirm).performClick();
-            dialog.confirmDialog.findViewById(R.id.pic_share_to_qq_layout).performClick();
+            AppLauncher.tap(dialog.findViewById(R.id.pic_share_button_confirm));
+            AppLauncher.tap(dialog.confirmDialog.findViewById(R.id.pic_share_to_qq_layout));
             shadowOf(Looper.getMainLooper()).idle();
 
             // the card is kept as a picture, and the QQ share screen is opened for it
