@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.book;
 
+import host.AppLauncher;
+
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -119,9 +121,10 @@ public class ChapterListActivityTest {
         assertEquals("Dawn", text(chapters(list).getView(1, null, list), R.id.book_chapter_list_item_text));
         ChapterItemBase noon = (ChapterItemBase) chapters(list).getItem(2);
         assertEquals(3, noon.getType());
-        View noonRow = chapters(list).getView(2, null, list);
+        // the row where it shows in the list, below the pull-to-refresh header
+        View noonRow = list.getChildAt(list.getHeaderViewsCount() + 2 - list.getFirstVisiblePosition());
         assertEquals("Noon", text(noonRow, R.id.book_chapter_list_item_text));
-        noonRow.performClick();
+        AppLauncher.tap(noonRow);
 
         Intent reader = shadowOf(page).getNextStartedActivity();
         assertEquals(BookReader.class.getName(), reader.getComponent().getClassName());
