@@ -1777,6 +1777,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         reader.chapterListView = new ChapterListViewBook(reader);
         reader.chapterListView.setVisibility(View.INVISIBLE);
         reader.bottomBar.addView(reader.chapterListView, 0);
+        reader.readChapterList(true);
         reader.contentView.inflateViews();
         reader.toolsBar = new ReaderToolsBar(reader, reader.contentView);
         reader.toolsBar.setToolsListener(reader.toolsBarListener);
@@ -1879,6 +1880,15 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
 
     /** Opens the chapter list over the page at the chapter being read (BookReader.5's openChapterList). */
     final void openChapterList() {
+        readChapterList(false);
+        bottomBar.showPopup(chapterListView);
+    }
+
+    /**
+     * The chapter list takes the book and the chapter being read; silent, it stays closed and
+     * fetches the book's chapters for the progress panel's catalogue.
+     */
+    final void readChapterList(boolean silent) {
         Intent intent = new Intent();
         intent.putExtra("CONTENT_ID_TAG", contentId);
         intent.putExtra("BOOK_NAME_TAG", contentName);
@@ -1893,8 +1903,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         if (currentChapter != null) {
             intent.putExtra("ORDER_NUM", currentChapter.orderNum);
         }
-        chapterListView.readIntentData(intent);
-        bottomBar.showPopup(chapterListView);
+        chapterListView.readIntentData(intent, silent);
     }
 
     /** A completed chapter (its remaining pages merged in) is laid out again at the same place. */
@@ -2644,8 +2653,9 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         // pageContainer is the content view's own page view; the flipper answers its turns.
         pageContainer = contentView.pageView;
         pageContainer.setPageCallback(pageFlipper);
-        // as the local reader's TouchFilter: while a selection's bar shows, the page does not turn
-        pageContainer.setTouchInterceptor(view -> !contentView.isSelectionVisible());
+        // as the local reader's TouchFilter: while a selection's bar shows or the page is pulled
+        // down for a bookmark, the page does not turn (a pull's release is no tap)
+        pageContainer.setTouchInterceptor(view -> !contentView.isSelectionVisible() && !bookmarkView.isInteracting());
 
         bottomBar = new ReaderRootLayout(this, displayMetrics.widthPixels, true);
         bottomBar.setup();

@@ -88,8 +88,8 @@ public class BookReaderTest {
     }
 
     /**
-     * Book 7's first chapter (its next one is 2) and second, its chapter list, and result code -1 to
-     * any other request.
+     * Book 7's first chapter (its next one is 2) and second, its chapter list, its share link, and
+     * result code -1 to any other request.
      */
     private static HttpServer chapterServer() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -101,14 +101,16 @@ public class BookReaderTest {
             boolean chapter = query.contains("contentId=7") && (query.contains("chapterId=1") || second)
                     && query.contains("formatType=3");
             boolean list = "getChapterList".equals(exchange.getRequestHeaders().getFirst("Action"));
+            boolean link = "getShareLink".equals(exchange.getRequestHeaders().getFirst("Action"));
             StringBuilder text = new StringBuilder();
             for (int i = 0; i < 20; i++) {
                 text.append("&lt;p&gt;It was a quiet morning in the valley, line ").append(i).append(".&lt;/p&gt;");
             }
-            byte[] body = gzip(list ? "<Response><GetChapterListRsp><totalRecordCount>2</totalRecordCount><VolumnInfoList>"
+            byte[] body = gzip(link ? "<GetShareLinkRsp><shareShortUrl>http://127.0.0.1:1/s/b7</shareShortUrl></GetShareLinkRsp>"
+                    : list ? "<Response><GetChapterListRsp><totalRecordCount>2</totalRecordCount><VolumnInfoList>"
                     + "<VolumnInfo><volumnName>Volume 1</volumnName><ChapterInfoList>"
-                    + "<ChapterInfo><chapterID>1</chapterID><chapterName>Chapter One</chapterName><type>0</type><orderNum>1</orderNum></ChapterInfo>"
-                    + "<ChapterInfo><chapterID>2</chapterID><chapterName>Chapter Two</chapterName><type>0</type><orderNum>2</orderNum></ChapterInfo>"
+                    + "<ChapterInfo><chapterID>1</chapterID><chapterName>Chapter One</chapterName><type>0</type><orderNum>1</orderNum><chapterSize>900</chapterSize></ChapterInfo>"
+                    + "<ChapterInfo><chapterID>2</chapterID><chapterName>Chapter Two</chapterName><type>0</type><orderNum>2</orderNum><chapterSize>900</chapterSize></ChapterInfo>"
                     + "</ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp></Response>"
                     : chapter ? "<Response><GetChapterInfo2Rsp><contentChargeMode>0</contentChargeMode>"
                     + (second ? "<ChapterInfo><chapterID>2</chapterID><chapterName>Chapter Two</chapterName>"
@@ -118,7 +120,7 @@ public class BookReaderTest {
                     + "<content>" + text + "</content><totalCount>900</totalCount><totalPage>1</totalPage><orderNum>1</orderNum>"
                     + "<PageList><PageInfo><order>0</order><offset>0</offset></PageInfo></PageList>"
                     + "</ChapterInfo></GetChapterInfo2Rsp></Response>" : "");
-            exchange.getResponseHeaders().add("result-code", chapter || list ? "0" : "-1");
+            exchange.getResponseHeaders().add("result-code", chapter || list || link ? "0" : "-1");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -496,8 +498,10 @@ public class BookReaderTest {
     }
 
     /**
-     * The progress panel slides in with the tool bar: its next chapter button opens the next
-     * chapter at its start, its previous one the chapter before, and its seek bar moves in the chapter.
+     * The progress panel slides in with the tool bar of a book just opened: a drag of its seek bar
+     * moves in the chapter to the place it points at, its next chapter button opens the next
+     * chapter at its start, its previous one the chapter before, and a drag into the second
+     * chapter opens that chapter.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured: the chapter takes several pages
@@ -510,7 +514,15 @@ public class BookReaderTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             View next = reader.toolsBar.findViewById(R.id.nextchapter_button);
             assertTrue("the panel shows", next.isShown() && next.getHeight() > 0);
+            // the book's chapters (two) come to the seek bar without the contents being opened
+            SeekBar bar = (SeekBar) reader.toolsBar.findViewById(R.id.reader_progress_sb);
+            waitFor(bar::isEnabled);
+            assertTrue("a bar a finger can drag", bar.getWidth() > reader.viewWidth / 3);
 
+            // a quarter of the bar is half way into the first chapter
+            seek(reader, bar, 0.25f);
+            assertEquals("Chapter One", reader.currentChapter.getChapterName());
+            assertTrue("a page inside the chapter", reader.currentPage.startIndex > 0);
             next.performClick();
             waitFor(() -> "Chapter Two".equals(reader.currentChapter.getChapterName())
                     && reader.readerMode == BookReader.ReaderMode.FLIP);
@@ -519,10 +531,8 @@ public class BookReaderTest {
             waitFor(() -> "Chapter One".equals(reader.currentChapter.getChapterName())
                     && reader.readerMode == BookReader.ReaderMode.FLIP);
             assertEquals(0, reader.currentPage.startIndex);
-            // the seek bar tells the chapter it points at (its id) and how far into it
-            reader.progressListener.onSeekTo("1", 0, 50);
-            assertTrue("a page inside the chapter", reader.currentPage.startIndex > 0);
-            reader.progressListener.onSeekTo("2", 1, 0);
+            // three quarters of the bar are in the second chapter
+            seek(reader, bar, 0.75f);
             waitFor(() -> "Chapter Two".equals(reader.currentChapter.getChapterName())
                     && reader.readerMode == BookReader.ReaderMode.FLIP);
         } finally {
@@ -530,15 +540,23 @@ public class BookReaderTest {
         }
     }
 
-    /** Pulls the page down past the arrow and lets go. */
+    /** A finger drags the seek bar from its start to the given part of its length. */
+    private static void seek(BookReader reader, SeekBar bar, float part) {
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float start = at[0] + bar.getPaddingLeft();
+        float y = at[1] + bar.getHeight() / 2f;
+        host.AppLauncher.drag(reader.getWindow().getDecorView(), start, y,
+                start + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * part, y);
+    }
+
+    /**
+     * A finger pulls the page down from its top, on the page's right side (where a tap turns it
+     * forward), past the arrow, and lets go on the screen.
+     */
     private static void pull(BookReader reader) {
-        float x = reader.bookmarkView.getWidth() / 2f;
-        long down = SystemClock.uptimeMillis();
-        reader.bookmarkView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 20, 0));
-        for (int y = 60; y <= 620; y += 40) {
-            reader.bookmarkView.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        reader.bookmarkView.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, x, 620, 0));
+        float x = reader.viewWidth * 0.8f;
+        host.AppLauncher.drag(reader.getWindow().getDecorView(), x, 20, x, 420);
         frames(reader);
     }
 
@@ -774,19 +792,30 @@ public class BookReaderTest {
         }
     }
 
-    /** The title bar's share shares the book through the system's share sheet. */
+    /**
+     * The title bar's share opens the app's share dialog for the book, as the shelf opens it: its
+     * More asks the server for the book's link and hands the phone's share list the book with it.
+     */
     @Test
-    public void theShareButtonSharesTheBook() throws Exception {
+    public void theShareButtonSharesTheBookWithItsLink() throws Exception {
+        received.setLength(0);
         HttpServer server = chapterServer();
         try {
             BookReader reader = openToolBar("127.0.0.1:" + server.getAddress().getPort());
-            reader.findViewById(R.id.share_layout).performClick();
+            host.AppLauncher.tap(reader.findViewById(R.id.share_layout));
+            android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+            assertTrue(sheet instanceof com.obletec.bplusc.reader.book.ShareDialog2 && sheet.isShowing());
+            host.AppLauncher.tap(sheet.findViewById(com.renvilia.reader.ui.R.id.share_fx_layout_area));
 
-            Intent chooser = shadowOf(reader).getNextStartedActivity();
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            ActivityController<com.obletec.bplusc.reader.ui.share.ShareToFXActivity> more = Robolectric.buildActivity(
+                    com.obletec.bplusc.reader.ui.share.ShareToFXActivity.class, shadowOf(reader).getNextStartedActivity()).setup();
+            waitFor(() -> shadowOf(more.get()).peekNextStartedActivity() != null);
+            Intent send = shadowOf(more.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
-            assertEquals("Sea Stories", send.getStringExtra(Intent.EXTRA_TEXT));
+            assertEquals(String.format(reader.getString(com.obletec.web.R.string.share_book_to_fetion), "Sea Stories")
+                    + "http://127.0.0.1:1/s/b7", send.getStringExtra(Intent.EXTRA_TEXT));
+            assertTrue(received.toString(), received.toString().contains("<bid>7</bid>"));
+            more.pause().stop().destroy();
         } finally {
             server.stop(0);
         }
