@@ -1,14 +1,20 @@
 package com.obletec.bplusc.reader;
 
+import host.AppLauncher;
+
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -21,6 +27,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -114,13 +121,28 @@ public class ChapterGridViewTest {
         GridView chapters = (GridView) reader.findViewById(R.id.chapters_list);
         waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() == 2);
 
-        chapters.performItemClick(chapters.getAdapter().getView(1, null, chapters), 1, 1);
+        openChapters(reader);
+        AppLauncher.tap(chapters.getChildAt(1 - chapters.getFirstVisiblePosition()));
 
         assertEquals("g2", readerChapter(reader));
         // the reopened reader asks for the chapter, and again when its opening layer goes (a
         // message the click left on the main looper): let those answers come before the server
         // stops. All answered so far is no end: the second request is sent only then.
         waitFor(() -> chapterTwoAnswered.get() == 2 && answered.get() == received.get());
+    }
+
+    /** The user's way to the chapter list: a tap on the page brings the tool bar up, whose Contents opens the drawer. */
+    private static void openChapters(ComicReader reader) {
+        AppLauncher.tap(reader.findViewById(R.id.comic_main_layout));
+        AppLauncher.tap(reader.findViewById(R.id.buttom_contents_layout));
+        // the drawer slides in over the next frames (each frame's drawing moves it on)
+        DrawerLayout drawer = (DrawerLayout) reader.findViewById(R.id.comic_main_drawer_layout);
+        View chapters = reader.findViewById(R.id.chapter_main);
+        for (int frame = 0; frame < 100 && !drawer.isDrawerOpen(chapters); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(chapters));
     }
 
     /** The reader's chapter view (the title bar has a bookmark button of the same id). */
@@ -156,7 +178,8 @@ public class ChapterGridViewTest {
         ChapterGridView view = chapterView(reader.getWindow().getDecorView());
         ListView marks = view.bookmarkList;
 
-        view.bookmarkTab.performClick();
+        openChapters(reader);
+        AppLauncher.tap(view.bookmarkTab);
         waitFor(() -> marks.getAdapter() != null && marks.getAdapter().getCount() == 1);
 
         assertEquals(android.view.View.VISIBLE, view.bookmarkLayout.getVisibility());
