@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader;
 
+import host.AppLauncher;
+
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -81,7 +83,7 @@ public class BookChapterListTest {
 
         // the volume's header, then its two chapters
         int dawn = chapters.getAdapter().getCount() - 2;
-        chapters.performItemClick(chapters.getAdapter().getView(dawn, null, chapters), dawn, dawn);
+        AppLauncher.tap(chapters.getChildAt(dawn - chapters.getFirstVisiblePosition()));
 
         Intent reader = shadowOf(page).getNextStartedActivity();
         assertEquals(com.obletec.reader.BookReader.class.getName(), reader.getComponent().getClassName());
@@ -123,8 +125,8 @@ public class BookChapterListTest {
         BookChapterList page = controller.get();
         waitFor(() -> page.pendingDownloadCount == 2);
 
-        page.selectAllText.performClick();
-        page.downloadButton.performClick();
+        AppLauncher.tap(page.selectAllText);
+        AppLauncher.tap(page.downloadButton);
 
         waitFor(() -> received.indexOf("batchDownloadChapter ") >= 0);
         String request = received.substring(received.indexOf("batchDownloadChapter "));
