@@ -1,5 +1,7 @@
 package com.neusoft.track;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,8 +71,8 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         File log = Tracker.getInstance().currentLogFile();
 
-        activity.findViewById(R.id.test_msg_btn).performClick();
-        activity.findViewById(R.id.test_caught_btn).performClick();
+        AppLauncher.tap(activity.findViewById(R.id.test_msg_btn));
+        AppLauncher.tap(activity.findViewById(R.id.test_caught_btn));
         String text = new String(Files.readAllBytes(log.toPath()), Charset.forName("UTF-8"));
         String[] lines = text.trim().split("\n");
         assertEquals(2, lines.length);
@@ -80,14 +82,14 @@ public class MainActivityTest {
 
         // Flush posts the records to the collector (at reader.server), and the files that held them go.
         List<String> before = Arrays.asList(log.getParentFile().list());
-        activity.findViewById(R.id.test_postfile_btn).performClick();
+        AppLauncher.tap(activity.findViewById(R.id.test_postfile_btn));
         assertFalse(log.exists());
         Waits.waitFor(() -> posted.toString().contains(lines[0]) && posted.toString().contains(lines[1]));
         assertTrue(posted.toString(), posted.toString().startsWith("POST /alllog.datacollector.web/execute.action?token="));
         Waits.waitFor(() -> before.containsAll(Arrays.asList(log.getParentFile().list())));
 
         Button label = activity.findViewById(R.id.test_getPhoneInfo_btn);
-        label.performClick();
+        AppLauncher.tap(label);
         assertEquals("" + LabelProvider.getLabel(), label.getText().toString());
     }
 }

@@ -1,5 +1,7 @@
 package com.obletec.emoticonkeyboard;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,13 +47,13 @@ public class MiguEmoticonsKeyBoardTest {
 
         ViewGroup page = (ViewGroup) keyboard.mEmoticonsFuncView.getChildAt(0);
         View first = page.getChildAt(0);
-        first.performClick();
+        AppLauncher.tap(first);
         String code = first.getContentDescription().toString();
         assertEquals(code, edit.getText().toString());
         assertTrue(edit.getText().getSpans(0, code.length(), ImageSpan.class).length == 1);
 
         // The delete key takes the whole emoticon away, not only its last character.
-        page.getChildAt(page.getChildCount() - 1).performClick();
+        AppLauncher.tap(page.getChildAt(page.getChildCount() - 1));
         assertEquals("", edit.getText().toString());
     }
 }

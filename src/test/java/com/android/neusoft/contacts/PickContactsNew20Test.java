@@ -1,5 +1,7 @@
 package com.android.neusoft.contacts;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -100,12 +102,12 @@ public class PickContactsNew20Test {
         ((EditText) activity.findViewById(R.id.picker_search)).setText("Bob");
         list = listAfterQuery(activity, 2);
         assertEquals(2, list.getAdapter().getCount());
-        TextView second = (TextView) list.getAdapter().getView(1, null, list);
+        TextView second = (TextView) list.getChildAt(1 - list.getFirstVisiblePosition());
         assertEquals("Bob:\n555-0203", second.getText().toString());
 
-        list.performItemClick(second, 1, 2);
+        AppLauncher.tap(second);
         assertTrue(confirm.isEnabled());
-        confirm.performClick();
+        AppLauncher.tap(confirm);
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -1,5 +1,7 @@
 package com.android.neusoft.contacts;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -117,9 +119,9 @@ public class PickContactsNewTest {
         Button confirm = (Button) activity.findViewById(R.id.picker_button_confirm);
         assertFalse(confirm.isEnabled());
 
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        AppLauncher.tap(list.getChildAt(1 - list.getFirstVisiblePosition()));
         assertTrue(confirm.isEnabled());
-        confirm.performClick();
+        AppLauncher.tap(confirm);
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -136,7 +138,7 @@ public class PickContactsNewTest {
         assertEquals(1, list.getAdapter().getCount());
         Button confirm = (Button) activity.findViewById(R.id.picker_button_confirm);
         assertTrue(confirm.isEnabled());
-        confirm.performClick();
+        AppLauncher.tap(confirm);
         assertEquals("555-0101", shadowOf(activity).getResultIntent().getStringExtra("PICKER_CONTACT_NUMBER"));
         assertEquals("Ann", shadowOf(activity).getResultIntent().getStringExtra("PICKER_CONTACT_NAME"));
     }

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.batchchapterdownload;
 
+import host.AppLauncher;
+
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -132,7 +134,7 @@ public class BatchDownloadPickActivityTest {
         assertEquals(2, page.downloadableCount);
         assertEquals(2, page.selectedCount);
 
-        page.findViewById(com.renvilia.reader.ui.R.id.btn_settleUp).performClick();
+        AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.btn_settleUp));
         waitFor(() -> received.indexOf("batchDownloadChapter2") >= 0);
         String request = received.substring(received.indexOf("batchDownloadChapter2"));
         assertTrue(request, request.contains("<bookId>B9901</bookId><ChapterIdList><chapterId>c1</chapterId><chapterId>c2</chapterId></ChapterIdList>"));
@@ -159,7 +161,7 @@ public class BatchDownloadPickActivityTest {
         waitFor(() -> page.chapterGroups.size() == 1);
         assertTrue(received.toString(), received.toString().contains("<bookId>B9902</bookId>"));
         assertEquals(2, page.selectedCount);
-        page.findViewById(com.renvilia.reader.ui.R.id.btn_settleUp).performClick();
+        AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.btn_settleUp));
         waitFor(() -> received.indexOf("batchDownloadChapter2") >= 0);
         String request = received.substring(received.indexOf("batchDownloadChapter2"));
         assertTrue(request, request.contains("<bookId>B9902</bookId><ChapterIdList><chapterId>c1</chapterId><chapterId>c2</chapterId>"));

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.contacts;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,11 +42,11 @@ public class PickContactsNew20Test {
         View confirm = activity.findViewById(R.id.picker_button_confirm);
         assertFalse(confirm.isEnabled());
 
-        TextView third = (TextView) list.getAdapter().getView(2, null, list);
+        TextView third = (TextView) list.getChildAt(2 - list.getFirstVisiblePosition());
         assertEquals("Bob:\n555-0203", third.getText().toString());
-        list.performItemClick(third, 2, 3);
+        AppLauncher.tap(third);
         assertTrue(confirm.isEnabled());
-        confirm.performClick();
+        AppLauncher.tap(confirm);
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

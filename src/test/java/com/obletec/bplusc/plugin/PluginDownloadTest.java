@@ -228,7 +228,7 @@ public class PluginDownloadTest {
         PluginInfoData data = (PluginInfoData) row.getTag();
         assertEquals(DownloadState.CAN_DOWNLOAD, data.state);
 
-        row.performClick();
+        AppLauncher.tap(row);
         // the first range arrives and its progress reaches the row: a share of the whole, below 100%
         waitFor(() -> requests.toString().contains("/files/font0305.zip bytes=0-")
                 && DownloadState.DOWNLOADING == data.state && String.valueOf(zip.length).equals(data.totalSize));
@@ -243,7 +243,7 @@ public class PluginDownloadTest {
         assertArrayEquals(font, Files.readAllBytes(new File(ResourcePaths.fontDir + "hyxls0305/HYXiaoLiShuJF.ttf").toPath()));
 
         // a tap puts the font to use
-        row.performClick();
+        AppLauncher.tap(row);
         assertEquals(DownloadState.USING, data.state);
         assertEquals(data.packageName, ReaderSettings.getFontName());
     }
@@ -257,11 +257,11 @@ public class PluginDownloadTest {
         waitFor(() -> fonts.get().pluginInfoList != null);
         View row = item("0305");
         PluginInfoData data = (PluginInfoData) row.getTag();
-        row.performClick();
+        AppLauncher.tap(row);
         waitFor(() -> DownloadState.DOWNLOADING == data.state && String.valueOf(zip.length).equals(data.totalSize));
 
         // paused while the rest is on its way: the rest is dropped, and the row offers to go on
-        row.performClick();
+        AppLauncher.tap(row);
         assertEquals(DownloadState.PAUSE, data.state);
         secondRange.countDown();
         // "5": the plug-in's saved state once the queue has stopped it; the queue lets the request go just after
@@ -272,7 +272,7 @@ public class PluginDownloadTest {
         assertEquals(DownloadState.PAUSE, data.state);
 
         // going on asks for the rest only, and the font is installed
-        row.performClick();
+        AppLauncher.tap(row);
         waitFor(() -> DownloadState.CAN_USE == data.state);
         String[] asked = requests.toString().split("\n");
         assertTrue(asked[asked.length - 1], asked[asked.length - 1].startsWith("/files/font0305.zip bytes=819201-"));
@@ -288,7 +288,7 @@ public class PluginDownloadTest {
         PluginInfoData data = (PluginInfoData) row.getTag();
         assertEquals(DownloadState.CAN_DOWNLOAD, data.state);
 
-        row.performClick();
+        AppLauncher.tap(row);
         // unpacked into the voices' folder, where reading aloud finds it; the page's receiver marks it in use
         waitFor(() -> DownloadState.USING == data.state);
         assertTrue(requests.toString(), requests.toString().contains("/files/voice0406.zip bytes=0-"));

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.plugin;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,12 +74,12 @@ public class PluginManagementTest {
         assertEquals(page.getString(com.obletec.web.R.string.plug_in_manage_status_uninstalled),
                 voiceState.getText().toString());
 
-        items.getChildAt(0).performClick();
+        AppLauncher.tap(items.getChildAt(0));
         Intent fonts = shadowOf(page).getNextStartedActivity();
         assertNotNull(fonts);
         assertEquals(FontManagement.class.getName(), fonts.getComponent().getClassName());
 
-        items.getChildAt(1).performClick();
+        AppLauncher.tap(items.getChildAt(1));
         Intent voices = shadowOf(page).getNextStartedActivity();
         assertNotNull(voices);
         assertEquals(TTSManagement.class.getName(), voices.getComponent().getClassName());

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.presenter;
 
+import host.AppLauncher;
+
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -101,7 +103,7 @@ public class NativeServiceRequestTest {
 
         EditText code = (EditText) page.findViewById(R.id.verify_code_edittext);
         code.setText("123456");
-        page.findViewById(R.id.submit_button).performClick();
+        AppLauncher.tap(page.findViewById(R.id.submit_button));
 
         // the server's "wrong code" reaches the page, which empties the code field
         waitFor(() -> code.getText().length() == 0);

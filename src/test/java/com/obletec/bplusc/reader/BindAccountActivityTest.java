@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader;
 
+import host.AppLauncher;
+
 import static host.Waits.gzip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,7 +117,7 @@ public class BindAccountActivityTest {
             assertEquals(RuntimeEnvironment.getApplication().getString(com.obletec.web.R.string.network_error_hint),
                     ((TextView) retry.findViewById(com.obletec.uilib.R.id.message)).getText().toString());
 
-            retry.findViewById(com.obletec.uilib.R.id.single_button_match).performClick();
+            AppLauncher.tap(retry.findViewById(com.obletec.uilib.R.id.single_button_match));
             LoadingHintViewSmall loading = (LoadingHintViewSmall) activity.findViewById(R.id.bind_account_ticket_loading);
             Waits.waitFor(() -> asked.get() == 2 && !loading.isLoading());
         } finally {

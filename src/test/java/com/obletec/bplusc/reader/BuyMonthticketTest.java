@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader;
 
+import host.AppLauncher;
+
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -76,7 +78,7 @@ public class BuyMonthticketTest {
                 .putExtra("CONTENT_ID_TAG", "42").putExtra("TICKETCODE", "T1").putExtra("PRICEDESC", "1 ticket");
         ActivityController<BuyMonthticket> controller = Robolectric.buildActivity(BuyMonthticket.class, give).setup();
         BuyMonthticket page = controller.get();
-        page.findViewById(R.id.buy_monthticket_btn).performClick();
+        AppLauncher.tap(page.findViewById(R.id.buy_monthticket_btn));
 
         waitFor(page::isFinishing);
         assertEquals(527, shadowOf(page).getResultCode());

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader;
 
+import host.AppLauncher;
+
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -103,7 +105,7 @@ public class ProductChargeActivityTest {
         assertEquals(page.getString(R.string.charge_fee_text, "0.20"),
                 ((TextView) page.findViewById(R.id.charge_fee)).getText().toString());
 
-        page.findViewById(R.id.charge_confirm).performClick();
+        AppLauncher.tap(page.findViewById(R.id.charge_confirm));
         waitFor(page::isFinishing);
 
         String log = received.toString();
@@ -121,7 +123,7 @@ public class ProductChargeActivityTest {
         ActivityController<ProductChargeActivity> controller = open();
         ProductChargeActivity page = controller.get();
 
-        page.findViewById(R.id.charge_confirm).performClick();
+        AppLauncher.tap(page.findViewById(R.id.charge_confirm));
         waitFor(() -> shadowOf(page).getResultCode() == 1);
 
         assertFalse("the page stays until its message is read", page.isFinishing());
@@ -140,7 +142,7 @@ public class ProductChargeActivityTest {
         ActivityController<ProductChargeActivity> controller = open();
         ProductChargeActivity page = controller.get();
 
-        page.findViewById(R.id.charge_confirm).performClick();
+        AppLauncher.tap(page.findViewById(R.id.charge_confirm));
         waitFor(page::isFinishing);
 
         String log = received.toString();

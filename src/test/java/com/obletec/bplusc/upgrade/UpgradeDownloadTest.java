@@ -1,5 +1,7 @@
 package com.obletec.bplusc.upgrade;
 
+import host.AppLauncher;
+
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,7 +123,7 @@ public class UpgradeDownloadTest {
         UpgradeDialog dialog = notice.get();
         service = Robolectric.buildService(DownloadContentService.class).create();
 
-        ShadowDialog.getLatestDialog().findViewById(com.obletec.web.R.id.button_ok_upgrade).performClick();
+        AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.obletec.web.R.id.button_ok_upgrade));
         deliverRequests();
         waitFor(() -> dialog.errorType == 4);
         assertFalse(dialog.fileReady);
@@ -131,7 +133,7 @@ public class UpgradeDownloadTest {
         // the retry notice's confirm button
         ReaderDialog retry = (ReaderDialog) ShadowDialog.getLatestDialog();
         assertTrue(retry.isShowing());
-        retry.findViewById(com.obletec.web.R.id.button_ok_upgrade).performClick();
+        AppLauncher.tap(retry.findViewById(com.obletec.web.R.id.button_ok_upgrade));
         deliverRequests();
         waitFor(dialog::isFinishing);
 

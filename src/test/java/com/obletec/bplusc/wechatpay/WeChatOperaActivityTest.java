@@ -1,5 +1,7 @@
 package com.obletec.bplusc.wechatpay;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,12 +85,12 @@ public class WeChatOperaActivityTest {
         WeChatOperaActivity page = Robolectric.buildActivity(WeChatOperaActivity.class, intent).setup().get();
         assertEquals(page.getString(R.string.unbind_phone_number_title), page.operaView.getText().toString());
 
-        page.operaView.performClick();
+        AppLauncher.tap(page.operaView);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(page.getString(R.string.unbind_wechat_check),
                 ((TextView) confirm.findViewById(com.obletec.uilib.R.id.message)).getText().toString());
-        confirm.findViewById(com.obletec.uilib.R.id.button_ok).performClick();
+        AppLauncher.tap(confirm.findViewById(com.obletec.uilib.R.id.button_ok));
         assertTrue("the page waits for the server", page.loadingDialog.isShowing());
 
         for (int i = 0; i < 400 && !page.isFinishing(); i++) {

@@ -1,5 +1,7 @@
 package com.obletec.uilib.dialog;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -49,10 +51,10 @@ public class CommonDialogsTest {
         assertEquals("Delete", ok.getText().toString());
         assertEquals("Keep", cancel.getText().toString());
 
-        ok.performClick();
+        AppLauncher.tap(ok);
         assertSame(dialog, confirmed[0]);
 
-        cancel.performClick();
+        AppLauncher.tap(cancel);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isAdded());
     }

@@ -1,5 +1,7 @@
 package com.obletec.uilib.errorreport;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -33,7 +35,7 @@ public class BugReportActivityTest {
         assertTrue(report, report.contains("IllegalStateException: page 3 has no text"));
         assertTrue(report, report.contains("NullPointerException: chapter"));
 
-        activity.findViewById(R.id.cancel_report).performClick();
+        AppLauncher.tap(activity.findViewById(R.id.cancel_report));
         assertTrue(activity.isFinishing());
     }
 }

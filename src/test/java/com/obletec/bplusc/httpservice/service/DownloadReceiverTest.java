@@ -1,5 +1,7 @@
 package com.obletec.bplusc.httpservice.service;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +59,7 @@ public class DownloadReceiverTest {
             assertEquals(new ComponentName(app, OfflineDownloadAlert.class), ask.getComponent());
 
             OfflineDownloadAlert alert = Robolectric.buildActivity(OfflineDownloadAlert.class, ask).setup().get();
-            alert.findViewById(com.renvilia.reader.ui.R.id.offline_download_remind_confirm).performClick();
+            AppLauncher.tap(alert.findViewById(com.renvilia.reader.ui.R.id.offline_download_remind_confirm));
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if ("LOCALBOOKSHELF_BATCH_DOWNLOAD_ALL_START".equals(thread.getName())) {
                     thread.join(10000);

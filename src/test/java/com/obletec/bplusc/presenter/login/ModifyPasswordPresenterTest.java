@@ -1,5 +1,7 @@
 package com.obletec.bplusc.presenter.login;
 
+import host.AppLauncher;
+
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertFalse;
@@ -83,7 +85,7 @@ public class ModifyPasswordPresenterTest {
         type(page, com.renvilia.reader.ui.R.id.oldPasswordET, "oldpass1");
         type(page, com.renvilia.reader.ui.R.id.newPasswordET, newPassword);
         type(page, com.renvilia.reader.ui.R.id.againPasswordET, newPassword);
-        page.findViewById(com.renvilia.reader.ui.R.id.savePasswordBut).performClick();
+        AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.savePasswordBut));
         return page;
     }
 

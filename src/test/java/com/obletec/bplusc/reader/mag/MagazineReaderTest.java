@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.mag;
 
+import host.AppLauncher;
+
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -188,7 +190,7 @@ public class MagazineReaderTest {
 
             LoginManager2.setLoginType(3);
             LoginManager2.getInstance().onLoginSuccess();
-            page.findViewById(R.id.charge_confirm).performClick();
+            AppLauncher.tap(page.findViewById(R.id.charge_confirm));
             waitFor(page::isFinishing);
             assertEquals(page.getString(R.string.charge_unpaid), ShadowToast.getTextOfLatestToast());
             shadowOf(reader).receiveResult(charge, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());

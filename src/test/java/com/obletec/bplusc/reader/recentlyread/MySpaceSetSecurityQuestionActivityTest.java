@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.recentlyread;
 
+import host.AppLauncher;
+
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -80,13 +82,13 @@ public class MySpaceSetSecurityQuestionActivityTest {
         waitFor(() -> page.questionSet);
         assertEquals(View.VISIBLE, page.findViewById(R.id.mysecurityquestion_layout).getVisibility());
 
-        page.findViewById(R.id.mysecurityquestion_layout).performClick();
+        AppLauncher.tap(page.findViewById(R.id.mysecurityquestion_layout));
         assertTrue(page.questionPopup.isShowing());
-        page.questionPopup.getContentView().findViewById(R.id.securityQuestion3_layout).performClick();
+        AppLauncher.tap(page.questionPopup.getContentView().findViewById(R.id.securityQuestion3_layout));
         assertEquals(page.getString(com.obletec.web.R.string.protect_question3),
                 ((TextView) page.findViewById(R.id.question)).getText().toString());
         ((TextView) page.findViewById(R.id.answer)).setText("Blue");
-        page.findViewById(R.id.submit).performClick();
+        AppLauncher.tap(page.findViewById(R.id.submit));
 
         waitFor(() -> page.completeView.getParent() != null);
         String log = received.toString();

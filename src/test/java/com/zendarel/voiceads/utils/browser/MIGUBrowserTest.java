@@ -1,5 +1,7 @@
 package com.zendarel.voiceads.utils.browser;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +33,7 @@ public class MIGUBrowserTest {
         assertEquals(View.VISIBLE, browser.refreshView.getVisibility());
         assertEquals(View.GONE, browser.webView.getVisibility());
 
-        browser.refreshView.performClick();
+        AppLauncher.tap(browser.refreshView);
         assertEquals(View.GONE, browser.refreshView.getVisibility());
         assertEquals(View.VISIBLE, browser.webView.getVisibility());
     }
@@ -61,7 +63,7 @@ public class MIGUBrowserTest {
                 "agent", "attachment", "application/vnd.android.package-archive", 100);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
