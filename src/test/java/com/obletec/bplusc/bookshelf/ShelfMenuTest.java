@@ -170,12 +170,21 @@ public class ShelfMenuTest {
         return String.join(", ", found);
     }
 
-    /** The shelf menu's "sort" entry, and the dialog's row at this position, tapped as a finger does. */
+    /**
+     * The shelf menu's "sort" entry, and the dialog's row at this position, tapped as a finger does;
+     * the dialog marks the sort chosen before.
+     */
     private void sortBy(int position) {
         AppLauncher.tap(main.findViewById(com.renvilia.reader.ui.R.id.bookshelf_menu));
         AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.obletec.bookshelf.R.id.ll_bookshelf_sort));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView choices = (ListView) dialog.findViewById(com.obletec.bookshelf.R.id.sort_type_list);
+        // the sort chosen last is marked, and no other
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            View mark = choices.getChildAt(i).findViewById(com.obletec.bookshelf.R.id.bookshelf_item_check_img);
+            assertEquals("the mark of sort " + i, String.valueOf(choices.getFirstVisiblePosition() + i).equals(LoginPreferences.getSortType()),
+                    mark.isShown() && mark.getGlobalVisibleRect(new Rect()));
+        }
         AppLauncher.tap(choices.getChildAt(position - choices.getFirstVisiblePosition()));
         // the row takes the tap once it has shown pressed; the shelf is sorted again a moment
         // later, under a loading dialog
@@ -184,7 +193,7 @@ public class ShelfMenuTest {
     }
 
     @Test
-    public void eachSortOfTheSortDialogOrdersTheShelf() {
+    public void eachSortOfTheSortDialogOrdersTheShelfAndIsMarkedThere() {
         // the shelf holds these books alone: other tests' rows stay in this JVM's database, and a
         // row the comparators cannot read (no name) leaves the whole shelf unsorted
         DownloadRepository.getInstance().deleteDownloadsWhere("1 = 1");
