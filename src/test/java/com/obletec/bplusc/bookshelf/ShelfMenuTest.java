@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -306,6 +307,20 @@ public class ShelfMenuTest {
         return (View) found.get(0).getParent();
     }
 
+    /** The book's name shows with no other view of the book over it. */
+    private void nameReadsWhole(String name) {
+        ViewGroup book = (ViewGroup) bookShown(name);
+        View text = book.findViewById(com.obletec.bookshelf.R.id.book_name);
+        Rect named = new Rect();
+        assertTrue(text.getGlobalVisibleRect(named));
+        for (int i = 0; i < book.getChildCount(); i++) {
+            View other = book.getChildAt(i);
+            Rect shown = new Rect();
+            assertFalse(AppLauncher.dump(other) + "covers the name " + named, other != text && other.isShown()
+                    && other.getGlobalVisibleRect(shown) && Rect.intersects(shown, named));
+        }
+    }
+
     @Test
     public void manageTicksBooksByTouchAndMovesThemIntoANewFolderThatTheReopenedShelfKeeps() throws Exception {
         emptyShelf();
@@ -361,14 +376,18 @@ public class ShelfMenuTest {
     }
 
     @Test
-    public void manageDeletesTheBookTickedByTouch() throws Exception {
+    public void manageTicksABookOnItsCoverNotOverItsNameAndDeletesIt() throws Exception {
         emptyShelf();
         long now = System.currentTimeMillis();
         downloaded("B3261", "Fir Hill", now - 10000, null);
         downloaded("B3262", "Ash Lane", now - 20000, null);
         openShelf();
+        nameReadsWhole("Fir Hill");
 
         manage();
+        // the tick box shows on the cover, not over the name
+        nameReadsWhole("Fir Hill");
+        assertTrue(bookShown("Fir Hill").findViewById(com.obletec.bookshelf.R.id.selectImage).getGlobalVisibleRect(new Rect()));
         AppLauncher.tap(bookShown("Fir Hill"));
         AppLauncher.tap(main.findViewById(com.renvilia.reader.ui.R.id.arranger_bookshelf_delete));
         AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.button_ok));
