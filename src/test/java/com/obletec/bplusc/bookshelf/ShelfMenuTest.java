@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -170,12 +171,21 @@ public class ShelfMenuTest {
         return String.join(", ", found);
     }
 
-    /** The shelf menu's "sort" entry, and the dialog's row at this position, tapped as a finger does. */
+    /**
+     * The shelf menu's "sort" entry, and the dialog's row at this position, tapped as a finger does;
+     * the dialog marks the sort chosen before.
+     */
     private void sortBy(int position) {
         AppLauncher.tap(main.findViewById(com.renvilia.reader.ui.R.id.bookshelf_menu));
         AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.obletec.bookshelf.R.id.ll_bookshelf_sort));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView choices = (ListView) dialog.findViewById(com.obletec.bookshelf.R.id.sort_type_list);
+        // the sort chosen last is marked, and no other
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            View mark = choices.getChildAt(i).findViewById(com.obletec.bookshelf.R.id.bookshelf_item_check_img);
+            assertEquals("the mark of sort " + i, String.valueOf(choices.getFirstVisiblePosition() + i).equals(LoginPreferences.getSortType()),
+                    mark.isShown() && mark.getGlobalVisibleRect(new Rect()));
+        }
         AppLauncher.tap(choices.getChildAt(position - choices.getFirstVisiblePosition()));
         // the row takes the tap once it has shown pressed; the shelf is sorted again a moment
         // later, under a loading dialog
@@ -184,7 +194,7 @@ public class ShelfMenuTest {
     }
 
     @Test
-    public void eachSortOfTheSortDialogOrdersTheShelf() {
+    public void eachSortOfTheSortDialogOrdersTheShelfAndIsMarkedThere() {
         // the shelf holds these books alone: other tests' rows stay in this JVM's database, and a
         // row the comparators cannot read (no name) leaves the whole shelf unsorted
         DownloadRepository.getInstance().deleteDownloadsWhere("1 = 1");
@@ -297,6 +307,20 @@ public class ShelfMenuTest {
         return (View) found.get(0).getParent();
     }
 
+    /** The book's name shows with no other view of the book over it. */
+    private void nameReadsWhole(String name) {
+        ViewGroup book = (ViewGroup) bookShown(name);
+        View text = book.findViewById(com.obletec.bookshelf.R.id.book_name);
+        Rect named = new Rect();
+        assertTrue(text.getGlobalVisibleRect(named));
+        for (int i = 0; i < book.getChildCount(); i++) {
+            View other = book.getChildAt(i);
+            Rect shown = new Rect();
+            assertFalse(AppLauncher.dump(other) + "covers the name " + named, other != text && other.isShown()
+                    && other.getGlobalVisibleRect(shown) && Rect.intersects(shown, named));
+        }
+    }
+
     @Test
     public void manageTicksBooksByTouchAndMovesThemIntoANewFolderThatTheReopenedShelfKeeps() throws Exception {
         emptyShelf();
@@ -352,14 +376,18 @@ public class ShelfMenuTest {
     }
 
     @Test
-    public void manageDeletesTheBookTickedByTouch() throws Exception {
+    public void manageTicksABookOnItsCoverNotOverItsNameAndDeletesIt() throws Exception {
         emptyShelf();
         long now = System.currentTimeMillis();
         downloaded("B3261", "Fir Hill", now - 10000, null);
         downloaded("B3262", "Ash Lane", now - 20000, null);
         openShelf();
+        nameReadsWhole("Fir Hill");
 
         manage();
+        // the tick box shows on the cover, not over the name
+        nameReadsWhole("Fir Hill");
+        assertTrue(bookShown("Fir Hill").findViewById(com.obletec.bookshelf.R.id.selectImage).getGlobalVisibleRect(new Rect()));
         AppLauncher.tap(bookShown("Fir Hill"));
         AppLauncher.tap(main.findViewById(com.renvilia.reader.ui.R.id.arranger_bookshelf_delete));
         AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.button_ok));
