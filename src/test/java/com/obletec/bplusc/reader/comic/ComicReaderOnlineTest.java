@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -23,6 +24,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.obletec.bplusc.fasciclemanagement.ComicDownloadManager;
+import com.obletec.bplusc.reader.book.BookDownloadDialog;
 import com.obletec.bplusc.httpservice.service.DownloadContentService;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.network.download.DownloadTaskManager;
@@ -50,6 +52,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,6 +63,7 @@ import host.Waits;
 
 /** A comic chapter read online: the reader asks the server for it and takes the chapter it sends. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ComicReaderOnlineTest {
 
     /** The comic's three chapters, as the portal lists them. */
@@ -245,6 +250,34 @@ public class ComicReaderOnlineTest {
         }
         assertTrue(reader.drawerLayout.isDrawerOpen(reader.chapterMainLayout));
         assertTrue(reader.findViewById(com.renvilia.reader.ui.R.id.chapters_list).isShown());
+    }
+
+    /**
+     * A tap on the page shows the title bar with its back arrow, share and the chapter's whole name; a finger on
+     * share opens the share dialog, and on the back arrow leaves the reader.
+     */
+    @Test
+    public void theTitleBarsBackArrowAndShareShowAndAnswerAFinger() throws Exception {
+        ComicReader reader = openChapterTwo();
+        AppLauncher.tap(reader.comicView);
+        TextView chapter = (TextView) reader.findViewById(com.renvilia.reader.ui.R.id.chapter_txt);
+        assertEquals("Chapter Two", chapter.getText().toString());
+        assertEquals(0, chapter.getLayout().getEllipsisCount(0));
+        ImageView share = (ImageView) reader.findViewById(com.renvilia.reader.ui.R.id.share_layout_btn);
+        ImageView back = (ImageView) reader.findViewById(com.renvilia.reader.ui.R.id.list_go_back);
+        assertTrue(share.getDrawable() != null && back.getDrawable() != null);
+        AppLauncher.tap(share);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BookDownloadDialog && reader.downloadDialog.isShowing());
+        View shareWindow = reader.downloadDialog.getWindow().getDecorView();
+        shareWindow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shareWindow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppLauncher.tap(back);
+        // a comic not on the shelf (an earlier test's reading may have put it there) first asks whether to keep it
+        DialogFragment prompt = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("commonDialogFragment");
+        if (prompt != null) {
+            AppLauncher.tap(prompt.getDialog().findViewById(com.renvilia.reader.ui.R.id.button_cancel));
+        }
+        assertTrue(reader.isFinishing());
     }
 
     /** A tap on the page shows the menu; More, then the panel's Download manager, opens the manager over the reader. */
