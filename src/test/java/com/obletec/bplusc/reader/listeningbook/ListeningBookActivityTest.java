@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.listeningbook;
 
+
 import static host.Waits.waitFor;
 import static host.Waits.gzip;
 import static org.junit.Assert.assertEquals;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import host.AppLauncher;
 import host.Waits;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +72,11 @@ public class ListeningBookActivityTest {
 
     /** Plays downloaded chapter 2 of book 100001 (next chapter: nextId) through the screen's session. */
     private void playDownloadedChapter(String nextId) throws Exception {
+        playDownloadedChapter(nextId, 3600000);
+    }
+
+    /** Plays downloaded chapter 2 of book 100001, lengthMs long, through the screen's session. */
+    private void playDownloadedChapter(String nextId, int lengthMs) throws Exception {
         service = Robolectric.buildService(PlayerService.class).create();
         Application app = RuntimeEnvironment.getApplication();
         File audio = new File(app.getFilesDir(), "100001-2.mp3");
@@ -77,7 +84,7 @@ public class ListeningBookActivityTest {
             out.write(new byte[] { 1, 2, 3 });
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()),
-                new ShadowMediaPlayer.MediaInfo(3600000, 0));
+                new ShadowMediaPlayer.MediaInfo(lengthMs, 0));
         ListenBookInfo chapter = new ListenBookInfo();
         chapter.setContentId("100001");
         chapter.setChapterId("2");
@@ -96,10 +103,10 @@ public class ListeningBookActivityTest {
         playDownloadedChapter("3");
         assertTrue(PlayerManager.getInstance().getPlayer().isPlaying());
 
-        activity.findViewById(com.renvilia.reader.ui.R.id.play).performClick();
+        AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.play));
         assertFalse(PlayerManager.getInstance().getPlayer().isPlaying());
 
-        activity.findViewById(com.renvilia.reader.ui.R.id.play).performClick();
+        AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.play));
         waitFor(() -> PlayerManager.getInstance().getPlayer().isPlaying());
     }
 
@@ -140,7 +147,7 @@ public class ListeningBookActivityTest {
             waitFor(() -> ListeningSession.getInstance().canSwitchChapter());
             playDownloadedChapter("3");
 
-            activity.findViewById(com.renvilia.reader.ui.R.id.next_image).performClick();
+            AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.next_image));
             waitFor(() -> ListeningControlsTest.deliverStarts(service)
                     && "3".equals(PlayerManager.getInstance().getPlayer().getCurrentChapter().getChapterId())
                     && PlayerManager.getInstance().getPlayer().isPlaying());
@@ -155,14 +162,23 @@ public class ListeningBookActivityTest {
         }
     }
 
-    /** "Next" on the last chapter of a downloaded book has nothing to play and closes the screen. */
+    /**
+     * On the last chapter of a downloaded book "Next" has nothing to play: it is greyed and a finger
+     * on it leaves the chapter playing; the chapter's end closes the screen.
+     */
     @Test
-    public void nextOnTheLastDownloadedChapterClosesTheScreen() throws Exception {
+    public void nextOnTheLastDownloadedChapterIsGreyedAndItsEndClosesTheScreen() throws Exception {
         ListeningBookActivity activity = open();
-        playDownloadedChapter(null);
+        playDownloadedChapter(null, 5000);
 
-        activity.findViewById(com.renvilia.reader.ui.R.id.next_image).performClick();
+        AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.next_image));
+        assertFalse(activity.findViewById(com.renvilia.reader.ui.R.id.next_image).isEnabled());
+        assertFalse(activity.isFinishing());
+        assertTrue(PlayerManager.getInstance().getPlayer().isPlaying());
 
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         assertTrue(activity.isFinishing());
     }
 
@@ -217,7 +233,7 @@ public class ListeningBookActivityTest {
         ListeningBookActivity activity = open();
         assertFalse(activity.isFinishing());
 
-        activity.findViewById(com.renvilia.reader.ui.R.id.listening_btn_read).performClick();
+        AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.listening_btn_read));
 
         assertTrue(activity.isFinishing());
         // it goes back, and opens no book page on the way (that is the details button's job)

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.listeningbook;
 
+
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.obletec.bplusc.reader.listeningbook.download.ListeningDownloadManagerActivity;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import host.AppLauncher;
 import host.Waits;
 
 /** The contents page of a listening book (opened from its detail page): its chapters, played or downloaded. */
@@ -102,7 +105,8 @@ public class ListeningContentsActivityTest {
     public void aListedChapterPlaysInTheListeningScreen() {
         assertEquals("Noon", rows.getAdapter().getItem(1));
 
-        shadowOf(rows).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppLauncher.tap(rows.getChildAt(1 - rows.getFirstVisiblePosition()));
 
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(ListeningBookActivity.class.getName(), started.getComponent().getClassName());
@@ -112,7 +116,7 @@ public class ListeningContentsActivityTest {
 
     @Test
     public void theDownloadButtonOpensTheBooksDownloadPageAsAListeningBook() {
-        page.findViewById(R.id.listening_contents_download).performClick();
+        AppLauncher.tap(page.findViewById(R.id.listening_contents_download));
 
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(ListeningDownloadManagerActivity.class.getName(), started.getComponent().getClassName());

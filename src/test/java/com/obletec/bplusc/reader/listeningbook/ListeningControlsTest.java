@@ -149,8 +149,8 @@ public class ListeningControlsTest {
     /** A sleep timer of 20 minutes, set on the screen, pauses the chapter when it runs out. */
     @Test
     public void theSleepTimerPausesTheChapterWhenItEnds() throws Exception {
-        screen.get().findViewById(com.renvilia.reader.ui.R.id.listening_timer_btn).performClick();
-        screen.get().timer.findViewById(com.renvilia.reader.ui.R.id.timer20_layout).performClick();
+        AppLauncher.tap(screen.get().findViewById(com.renvilia.reader.ui.R.id.listening_timer_btn));
+        AppLauncher.tap(screen.get().timer.findViewById(com.renvilia.reader.ui.R.id.timer20_layout));
         deliverStarts(service);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(19));
@@ -178,7 +178,7 @@ public class ListeningControlsTest {
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         waitFor(() -> !playing());
 
-        screen.get().findViewById(com.renvilia.reader.ui.R.id.play).performClick();
+        AppLauncher.tap(screen.get().findViewById(com.renvilia.reader.ui.R.id.play));
         waitFor(ListeningControlsTest::playing);
     }
 

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.listeningbook;
 
+
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
+import host.AppLauncher;
 import host.Waits;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,12 +91,12 @@ public class ListeningQualityTest {
             ListeningBookActivity activity = Robolectric.buildActivity(ListeningBookActivity.class, intent).setup().get();
             waitFor(() -> ListeningControlsTest.deliverStarts(service) && playing(base + "1-32.mp3"));
 
-            activity.findViewById(com.renvilia.reader.ui.R.id.listening_sound_quality_btn).performClick();
+            AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.listening_sound_quality_btn));
             View high = activity.rateView.findViewById(com.obletec.listenbook.R.id.rate_high_layout);
             assertTrue(activity.rateView.findViewById(com.obletec.listenbook.R.id.rate_normal_layout).isEnabled());
             assertTrue(high.isEnabled());
             assertFalse(activity.rateView.findViewById(com.obletec.listenbook.R.id.rate_clear_layout).isEnabled());
-            high.performClick();
+            AppLauncher.tap(high);
             waitFor(() -> ListeningControlsTest.deliverStarts(service) && playing(base + "1-128.mp3"));
             // its length counted at its own rate: 16 bytes a millisecond
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

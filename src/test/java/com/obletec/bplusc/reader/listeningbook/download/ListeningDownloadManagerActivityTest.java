@@ -150,9 +150,9 @@ public class ListeningDownloadManagerActivityTest {
     @Test
     public void theChosenChaptersAreRequestedFromTheServer() throws Exception {
         ListeningDownloadManagerActivity page = openPage();
-        page.findViewById(com.renvilia.reader.ui.R.id.tv_select_all).performClick();
+        AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.tv_select_all));
         assertEquals(2, page.chapterListData.getBooks().size());
-        page.findViewById(com.renvilia.reader.ui.R.id.tv_download).performClick();
+        AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.tv_download));
 
         // one batch download request names both chosen chapters of the book
         waitFor(() -> received.indexOf("batchDownloadChapter ") >= 0);
@@ -175,7 +175,7 @@ public class ListeningDownloadManagerActivityTest {
                 + "</BatchDownloadChapterRsp></Response>";
         ListView rows = (ListView) page.findViewById(com.renvilia.reader.ui.R.id.chapter_list_view);
         tick(rows, 1);
-        page.findViewById(com.renvilia.reader.ui.R.id.tv_download).performClick();
+        AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.tv_download));
 
         waitFor(() -> rows.getAdapter().getView(1, null, rows)
                 .findViewById(com.renvilia.reader.ui.R.id.checkbox_chapter_select).getVisibility() == View.GONE);
@@ -200,8 +200,8 @@ public class ListeningDownloadManagerActivityTest {
         ServiceController<DownloadContentService> service = Robolectric.buildService(DownloadContentService.class).create();
         ServiceController<PlayerService> player = Robolectric.buildService(PlayerService.class).create();
         try {
-            page.findViewById(com.renvilia.reader.ui.R.id.tv_select_all).performClick();
-            page.findViewById(com.renvilia.reader.ui.R.id.tv_download).performClick();
+            AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.tv_select_all));
+            AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.tv_download));
             waitFor(() -> deliverStarts(service) && finished("a1") && finished("a2"));
             assertTrue(received.toString(), received.indexOf("/audio?contentId=500500&chapterId=a1 ") >= 0
                     && received.indexOf("/audio?contentId=500500&chapterId=a2 ") >= 0);
@@ -247,7 +247,7 @@ public class ListeningDownloadManagerActivityTest {
                 batchAnswer = "<Response><BatchDownloadChapterRsp><DownloadContentList><DownloadInfo><url>" + audio + chapter
                         + "</url><size>3</size><contentType>5</contentType></DownloadInfo></DownloadContentList></BatchDownloadChapterRsp></Response>";
                 tick(rows, "a1".equals(chapter) ? 1 : 2);
-                page.findViewById(com.renvilia.reader.ui.R.id.tv_download).performClick();
+                AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.tv_download));
                 // the download has ended once its task left the service's list
                 waitFor(() -> deliverStarts(service) && finished(chapter)
                         && DownloadTaskManager.getInstance().findTasksByContentId("500500").isEmpty());
@@ -331,8 +331,10 @@ public class ListeningDownloadManagerActivityTest {
                 .findViewById(com.renvilia.reader.ui.R.id.checkbox_chapter_select).getVisibility());
     }
 
+    /** A finger on the check box of the chapter's row, where the list shows it. */
     private static void tick(ListView rows, int position) {
-        View row = rows.getAdapter().getView(position, null, rows);
-        row.findViewById(com.renvilia.reader.ui.R.id.checkbox_chapter_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
+        AppLauncher.tap(row.findViewById(com.renvilia.reader.ui.R.id.checkbox_chapter_select));
     }
 }

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.listeningbook.lock;
 
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import host.AppLauncher;
 
 /** The lock screen of a listening book: what plays, and a play button that pauses it through the listening service. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +81,7 @@ public class LockActivityTest {
             assertEquals(R.drawable.listening_lock_pause_icon,
                     shadowOf(lock.findViewById(R.id.lock_play).getBackground()).getCreatedFromResId());
 
-            lock.findViewById(R.id.lock_play).performClick();
+            AppLauncher.tap(lock.findViewById(R.id.lock_play));
 
             boolean sent = false;
             for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
