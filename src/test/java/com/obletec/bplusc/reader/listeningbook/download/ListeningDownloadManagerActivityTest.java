@@ -147,9 +147,18 @@ public class ListeningDownloadManagerActivityTest {
         return page;
     }
 
+    /**
+     * The list shows each volume under its name, and the chosen chapters are asked of the server in
+     * one batch download request.
+     */
     @Test
     public void theChosenChaptersAreRequestedFromTheServer() throws Exception {
         ListeningDownloadManagerActivity page = openPage();
+        ListView rows = (ListView) page.findViewById(com.renvilia.reader.ui.R.id.chapter_list_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView volume = (TextView) rows.getChildAt(0).findViewById(com.renvilia.reader.ui.R.id.block_separator_comm);
+        assertTrue(volume != null && volume.isShown() && volume.getHeight() > 0);
+        assertEquals("Volume 1", volume.getText().toString());
         AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.tv_select_all));
         assertEquals(2, page.chapterListData.getBooks().size());
         AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.tv_download));
@@ -206,7 +215,11 @@ public class ListeningDownloadManagerActivityTest {
             assertTrue(received.toString(), received.indexOf("/audio?contentId=500500&chapterId=a1 ") >= 0
                     && received.indexOf("/audio?contentId=500500&chapterId=a2 ") >= 0);
 
-            AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.titlebar_button_personal_close));
+            // the title bar's button says Delete, and a finger on its word lists the downloads
+            TextView close = (TextView) page.findViewById(com.renvilia.reader.ui.R.id.tv_close);
+            assertEquals(page.getString(com.renvilia.reader.ui.R.string.delete), close.getText().toString());
+            AppLauncher.tap(close);
+            assertEquals(page.getString(com.obletec.web.R.string.complete), close.getText().toString());
             ListView rows = (ListView) page.findViewById(com.renvilia.reader.ui.R.id.chapter_list_view);
             assertEquals(2, rows.getAdapter().getCount());
             DownloadItem chapter = (DownloadItem) rows.getAdapter().getItem(1);
