@@ -6,7 +6,7 @@ package com.obletec.utils.database.framework.entity;
  * 公有字段 name 是 NAME 列, status 是下载状态 (IS_FINISHED 列, DownloadState 的序号),
  * pathId (文件大小) 是 SIZE 列 (PAGE 列是读到的位置); groupId 是 TYPE 列, updateText (书的包文件路径) 是 PATH 列,
  * modifiedTime (存储时间) 是 DOWNLOAD_TIME 列, lastChapter / startTime / downloadPath 是书的三列, label 是 SPEED 列, rank 是 ORDER_NUM 列,
- * title 是 CONTENT_NAME 列, keyword (章节键) 是 CHAPTER_ID 列. 其余 (uploader, 书名的哈希 nameHash, statusText, hashKey ...) 只在内存中.
+ * localId (书名) 是 CONTENT_NAME 列, title (封面地址) 是 IMAGE_URI 列, keyword (章节键) 是 CHAPTER_ID 列. 其余 (uploader, 书名的哈希 nameHash, statusText, hashKey ...) 只在内存中.
  */
 public class BookData extends ChapterInfo {
 
@@ -24,7 +24,6 @@ public class BookData extends ChapterInfo {
         this.contentSize = c.contentSize;
         this.fileStatus = c.fileStatus;
         this.errorCode = c.errorCode;
-        this.localId = c.localId;
         this.uploader = c.uploader;
         this.keyword = c.keyword;
         this.sortKey = c.sortKey;
@@ -126,11 +125,11 @@ public class BookData extends ChapterInfo {
 
     @Override
     public String getTitle() {
-        return contentName;
+        return imageUri;
     }
 
     public void setTitle(String title) {
-        this.contentName = title;
+        this.imageUri = title;
     }
 
     public String getStatusText() {

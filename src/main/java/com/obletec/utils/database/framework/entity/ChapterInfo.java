@@ -526,8 +526,9 @@ public class ChapterInfo implements Cloneable {
         this.readProgress = progress;
     }
 
+    /** The cover's address (IMAGE_URI column); the book's name is its localId. */
     public String getTitle() {
-        return contentName;
+        return imageUri;
     }
 
     public String getBookmarkId() {
@@ -574,7 +575,6 @@ public class ChapterInfo implements Cloneable {
     public Long contentSize;
     public Integer fileStatus;
     public Integer errorCode;
-    public String localId;
     public String uploader;
     public String keyword;
     public String sortKey;
@@ -617,12 +617,13 @@ public class ChapterInfo implements Cloneable {
         this.page = errorCode == null ? null : Long.valueOf(errorCode.longValue());
     }
 
+    /** The book's name (CONTENT_NAME column, where the comic downloads keep it too). */
     public String getLocalId() {
-        return localId;
+        return contentName;
     }
 
     public void setLocalId(String localId) {
-        this.localId = localId;
+        this.contentName = localId;
     }
 
     public String getUploader() {

@@ -27,6 +27,7 @@ import com.obletec.network.download.DownloadTaskManager;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.DownloadTypes.DownloadState;
 import com.obletec.utils.database.BookDatabaseManager;
+import com.obletec.utils.database.DatabaseManager;
 import com.obletec.utils.database.repository.DownloadRepository;
 import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.preferences.AppPreferences;
@@ -215,6 +216,9 @@ public class ListeningDownloadManagerActivityTest {
             assertTrue(received.toString(), received.indexOf("/audio?contentId=500500&chapterId=a1 ") >= 0
                     && received.indexOf("/audio?contentId=500500&chapterId=a2 ") >= 0);
 
+            // the rows as the table keeps them, as the app reads them once started again (the
+            // database session keeps the entities written in this run, fields it does not store too)
+            DatabaseManager.getDaoSession().getDownloadDao().detachAll();
             // the title bar's button says Delete, and a finger on its word lists the downloads
             TextView close = (TextView) page.findViewById(com.renvilia.reader.ui.R.id.tv_close);
             assertEquals(page.getString(com.renvilia.reader.ui.R.string.delete), close.getText().toString());
@@ -231,11 +235,13 @@ public class ListeningDownloadManagerActivityTest {
             for (int i = 0; i < 100 && (opened = shadowOf(page).getNextStartedActivity()) == null; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             }
-            Robolectric.buildActivity(ListeningBookActivity.class, opened).setup();
+            ListeningBookActivity screen = Robolectric.buildActivity(ListeningBookActivity.class, opened).setup().get();
             PlayerEngine[] engine = new PlayerEngine[1];
             waitFor(() -> ListeningControlsTest.deliverStarts(player) && (engine[0] = ListeningBookManager.getInstance().controller) != null
                     && engine[0].isPlaying() && engine[0].getOfflinePlayer() != null
                     && chapter.updateText.equals(engine[0].getCurrentTrack().getLocalPath()));
+            // the screen names the book as the download row keeps it
+            assertEquals("《Sea Stories》", ((TextView) screen.findViewById(com.renvilia.reader.ui.R.id.page_bookname)).getText().toString());
         } finally {
             ListeningSession.getInstance().stopChapter();
             PlayerManager.getInstance().getPlayer().setCurrentChapter(null);
