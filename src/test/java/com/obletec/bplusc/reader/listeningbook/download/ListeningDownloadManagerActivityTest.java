@@ -27,6 +27,7 @@ import com.obletec.network.download.DownloadTaskManager;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.DownloadTypes.DownloadState;
 import com.obletec.utils.database.BookDatabaseManager;
+import com.obletec.utils.database.DatabaseManager;
 import com.obletec.utils.database.repository.DownloadRepository;
 import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.preferences.AppPreferences;
@@ -147,12 +148,21 @@ public class ListeningDownloadManagerActivityTest {
         return page;
     }
 
+    /**
+     * The list shows each volume under its name, and the chosen chapters are asked of the server in
+     * one batch download request.
+     */
     @Test
     public void theChosenChaptersAreRequestedFromTheServer() throws Exception {
         ListeningDownloadManagerActivity page = openPage();
-        page.findViewById(com.renvilia.reader.ui.R.id.tv_select_all).performClick();
+        ListView rows = (ListView) page.findViewById(com.renvilia.reader.ui.R.id.chapter_list_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView volume = (TextView) rows.getChildAt(0).findViewById(com.renvilia.reader.ui.R.id.block_separator_comm);
+        assertTrue(volume != null && volume.isShown() && volume.getHeight() > 0);
+        assertEquals("Volume 1", volume.getText().toString());
+        AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.tv_select_all));
         assertEquals(2, page.chapterListData.getBooks().size());
-        page.findViewById(com.renvilia.reader.ui.R.id.tv_download).performClick();
+        AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.tv_download));
 
         // one batch download request names both chosen chapters of the book
         waitFor(() -> received.indexOf("batchDownloadChapter ") >= 0);
@@ -175,7 +185,7 @@ public class ListeningDownloadManagerActivityTest {
                 + "</BatchDownloadChapterRsp></Response>";
         ListView rows = (ListView) page.findViewById(com.renvilia.reader.ui.R.id.chapter_list_view);
         tick(rows, 1);
-        page.findViewById(com.renvilia.reader.ui.R.id.tv_download).performClick();
+        AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.tv_download));
 
         waitFor(() -> rows.getAdapter().getView(1, null, rows)
                 .findViewById(com.renvilia.reader.ui.R.id.checkbox_chapter_select).getVisibility() == View.GONE);
@@ -200,13 +210,20 @@ public class ListeningDownloadManagerActivityTest {
         ServiceController<DownloadContentService> service = Robolectric.buildService(DownloadContentService.class).create();
         ServiceController<PlayerService> player = Robolectric.buildService(PlayerService.class).create();
         try {
-            page.findViewById(com.renvilia.reader.ui.R.id.tv_select_all).performClick();
-            page.findViewById(com.renvilia.reader.ui.R.id.tv_download).performClick();
+            AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.tv_select_all));
+            AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.tv_download));
             waitFor(() -> deliverStarts(service) && finished("a1") && finished("a2"));
             assertTrue(received.toString(), received.indexOf("/audio?contentId=500500&chapterId=a1 ") >= 0
                     && received.indexOf("/audio?contentId=500500&chapterId=a2 ") >= 0);
 
-            AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.titlebar_button_personal_close));
+            // the rows as the table keeps them, as the app reads them once started again (the
+            // database session keeps the entities written in this run, fields it does not store too)
+            DatabaseManager.getDaoSession().getDownloadDao().detachAll();
+            // the title bar's button says Delete, and a finger on its word lists the downloads
+            TextView close = (TextView) page.findViewById(com.renvilia.reader.ui.R.id.tv_close);
+            assertEquals(page.getString(com.renvilia.reader.ui.R.string.delete), close.getText().toString());
+            AppLauncher.tap(close);
+            assertEquals(page.getString(com.obletec.web.R.string.complete), close.getText().toString());
             ListView rows = (ListView) page.findViewById(com.renvilia.reader.ui.R.id.chapter_list_view);
             assertEquals(2, rows.getAdapter().getCount());
             DownloadItem chapter = (DownloadItem) rows.getAdapter().getItem(1);
@@ -218,11 +235,13 @@ public class ListeningDownloadManagerActivityTest {
             for (int i = 0; i < 100 && (opened = shadowOf(page).getNextStartedActivity()) == null; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             }
-            Robolectric.buildActivity(ListeningBookActivity.class, opened).setup();
+            ListeningBookActivity screen = Robolectric.buildActivity(ListeningBookActivity.class, opened).setup().get();
             PlayerEngine[] engine = new PlayerEngine[1];
             waitFor(() -> ListeningControlsTest.deliverStarts(player) && (engine[0] = ListeningBookManager.getInstance().controller) != null
                     && engine[0].isPlaying() && engine[0].getOfflinePlayer() != null
                     && chapter.updateText.equals(engine[0].getCurrentTrack().getLocalPath()));
+            // the screen names the book as the download row keeps it
+            assertEquals("《Sea Stories》", ((TextView) screen.findViewById(com.renvilia.reader.ui.R.id.page_bookname)).getText().toString());
         } finally {
             ListeningSession.getInstance().stopChapter();
             PlayerManager.getInstance().getPlayer().setCurrentChapter(null);
@@ -247,7 +266,7 @@ public class ListeningDownloadManagerActivityTest {
                 batchAnswer = "<Response><BatchDownloadChapterRsp><DownloadContentList><DownloadInfo><url>" + audio + chapter
                         + "</url><size>3</size><contentType>5</contentType></DownloadInfo></DownloadContentList></BatchDownloadChapterRsp></Response>";
                 tick(rows, "a1".equals(chapter) ? 1 : 2);
-                page.findViewById(com.renvilia.reader.ui.R.id.tv_download).performClick();
+                AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.tv_download));
                 // the download has ended once its task left the service's list
                 waitFor(() -> deliverStarts(service) && finished(chapter)
                         && DownloadTaskManager.getInstance().findTasksByContentId("500500").isEmpty());
@@ -331,8 +350,10 @@ public class ListeningDownloadManagerActivityTest {
                 .findViewById(com.renvilia.reader.ui.R.id.checkbox_chapter_select).getVisibility());
     }
 
+    /** A finger on the check box of the chapter's row, where the list shows it. */
     private static void tick(ListView rows, int position) {
-        View row = rows.getAdapter().getView(position, null, rows);
-        row.findViewById(com.renvilia.reader.ui.R.id.checkbox_chapter_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
+        AppLauncher.tap(row.findViewById(com.renvilia.reader.ui.R.id.checkbox_chapter_select));
     }
 }
