@@ -101,7 +101,8 @@ public class AppLauncher {
      * Lets the app run for a moment after a start or a step, as a user waits on the screen: the
      * answers that come in reach the main thread, and the starts that the app sends its own
      * services (Robolectric only records them) reach the service, as the system hands them on:
-     * the service is created once, then each start reaches its onStartCommand.
+     * the service is created once, then each start reaches its onStartCommand. The main thread's
+     * clock moves with the two seconds, so what the app posts for later (a player's tick) comes.
      */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
@@ -115,7 +116,7 @@ public class AppLauncher {
                     e.printStackTrace();
                 }
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(100);
         }
     }

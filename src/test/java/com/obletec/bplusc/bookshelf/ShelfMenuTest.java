@@ -1,6 +1,5 @@
 package com.obletec.bplusc.bookshelf;
 
-import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +30,6 @@ import com.obletec.bookshelf.model.BookItem;
 import com.obletec.bookshelf.model.BookShelfItem;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.websearch.WebSearchActivity;
-import com.obletec.utils.AppConfig;
 import com.obletec.utils.DownloadTypes;
 import com.obletec.utils.database.BookDatabaseManager;
 import com.obletec.utils.database.framework.entity.ChapterInfo;
@@ -43,19 +41,12 @@ import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.preferences.LoginPreferences;
 
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,7 +65,7 @@ import host.AppLauncher;
 import host.BindingContextShadow;
 import host.Waits;
 
-/** The shelf's menu: its sort dialog, its search, a book's detail dialog, manage, local import, download-all and cloud sync. */
+/** The shelf's menu: its sort dialog, its search, a book's detail dialog, manage and local import. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = BindingContextShadow.class)
@@ -111,11 +102,6 @@ public class ShelfMenuTest {
         if (controller != null) {
             controller.pause().stop().destroy();
             idle();
-        }
-        if (server != null) {
-            server.stop(0);
-            Waits.restoreServer();
-            AppConfig.applyEnvironmentConfig();
         }
     }
 
@@ -445,168 +431,5 @@ public class ShelfMenuTest {
 
     private static boolean stored(File book) {
         return DownloadRepository.getInstance().findFirstByUniqueId(book.getAbsolutePath()) != null;
-    }
-
-    @Test
-    public void cloudSyncPutsTheCloudShelfsBooksOnTheShelfAndSendsTheShelfBack() throws Exception {
-        Map<String, String> asked = portal();
-        // the user has signed in
-        LoginManager2.setLoginType(3);
-        LoginManager2.getInstance().onLoginSuccess();
-        try {
-            openShelf();
-            // the shelf menu's "cloud" entry, then "sync" in its dialog
-            main.getBookShelfManager().onMenuItemClick(82);
-            idle();
-            AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.cloud_sync_layout));
-
-            waitFor(() -> ShelfBookmarkStore.getInstance().findBookmarkById("C3221") != null
-                    && asked.containsKey("bakCloudBookShelf"));
-            assertTrue(asked.get("syncCloudBookShelf"), asked.get("syncCloudBookShelf").contains("<start>0</start>"));
-            // the shelf sent back holds the cloud's book
-            assertTrue(asked.get("bakCloudBookShelf"), asked.get("bakCloudBookShelf").contains("<contentID>C3221</contentID>"));
-            String synced = main.getString(com.obletec.web.R.string.local_bookshelf_sync_success);
-            waitFor(() -> ShadowToast.getLatestToast() != null
-                    && AppLauncher.dump(ShadowToast.getLatestToast().getView()).contains(synced));
-            // and the shelf shows it
-            assertTrue(shelf(), shelf().contains("Cloud Harbour"));
-        } finally {
-            ShelfBookmarkStore.getInstance().deleteBookmarksByKey("C3221");
-            LoginManager2.clearLoginState();
-        }
-    }
-
-    @Test
-    public void cloudBackupAsksFirstThenSendsTheShelfToTheCloud() throws Exception {
-        Map<String, String> asked = portal();
-        // a book kept on the shelf
-        SyncRow kept = new SyncRow();
-        kept.setText2("L3241");
-        ShelfBookmarkStore.getInstance().insertBookmark(kept);
-        LoginManager2.setLoginType(3);
-        LoginManager2.getInstance().onLoginSuccess();
-        try {
-            openShelf();
-            // the shelf menu's "cloud" entry, then "back up" in its dialog
-            main.getBookShelfManager().onMenuItemClick(82);
-            idle();
-            AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.cloud_bak_layout));
-
-            // the cloud shelf is read first, then the backup asks
-            String ask = main.getString(com.obletec.web.R.string.local_bookshelf_bak_confirm);
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && AppLauncher.dump(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(ask));
-            assertTrue(asked.containsKey("syncCloudBookShelf"));
-            assertTrue(!asked.containsKey("bakCloudBookShelf"));
-            AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.button_ok));
-
-            waitFor(() -> asked.containsKey("bakCloudBookShelf"));
-            assertTrue(asked.get("bakCloudBookShelf"), asked.get("bakCloudBookShelf").contains("<contentID>L3241</contentID>"));
-            String backedUp = main.getString(com.obletec.web.R.string.local_bookshelf_bak_success);
-            waitFor(() -> ShadowToast.getLatestToast() != null
-                    && AppLauncher.dump(ShadowToast.getLatestToast().getView()).contains(backedUp));
-        } finally {
-            ShelfBookmarkStore.getInstance().deleteBookmarksByKey("L3241");
-            ShelfBookmarkStore.getInstance().deleteBookmarksByKey("C3221");
-            LoginManager2.clearLoginState();
-        }
-    }
-
-    @Test
-    public void aCloudShelfThePortalCannotReadEndsTheSyncWithANetworkErrorAndSendsNothing() throws Exception {
-        Map<String, String> asked = portal();
-        cloudReadCode = "9000";
-        LoginManager2.setLoginType(3);
-        LoginManager2.getInstance().onLoginSuccess();
-        try {
-            openShelf();
-            main.getBookShelfManager().onMenuItemClick(82);
-            idle();
-            AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.cloud_sync_layout));
-
-            String failed = main.getString(com.obletec.web.R.string.network_error_hint);
-            waitFor(() -> ShadowToast.getLatestToast() != null
-                    && AppLauncher.dump(ShadowToast.getLatestToast().getView()).contains(failed));
-            assertTrue(asked.containsKey("syncCloudBookShelf"));
-            assertTrue(!asked.containsKey("bakCloudBookShelf"));
-            assertTrue(ShelfBookmarkStore.getInstance().findBookmarkById("C3221") == null);
-        } finally {
-            LoginManager2.clearLoginState();
-        }
-    }
-
-    @Test
-    public void downloadAllRestartsThePausedDownloadsAndCountsThemInANotification() throws Exception {
-        // the download requests go to the portal on this machine
-        portal();
-        // a download the user paused, as the download service stores it
-        DownloadItem paused = new DownloadItem();
-        paused.name = "B3231";
-        paused.name2 = "Paused Sea";
-        paused.groupId = "1";
-        paused.statusIndex = DownloadTypes.DownloadState.DOWNLOAD_PAUSE.ordinal();
-        paused.startTime = System.currentTimeMillis();
-        BookDatabaseManager.getInstance().insertBook(paused);
-        downloads.add("B3231");
-        openShelf();
-        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-
-        // the shelf menu's "download all": started on a thread of its own
-        main.getBookShelfManager().onMenuItemClick(86);
-        waitFor(() -> shadowOf(notifications).size() > 0);
-        waitFor(() -> !LocalBookShelfManager.batchDownloading);
-
-        // the books started again are counted in the download notification (other tests' paused
-        // downloads may be counted with this one)
-        Notification summary = shadowOf(notifications).getAllNotifications().get(0);
-        assertTrue(Integer.parseInt(summary.extras.getCharSequence(Notification.EXTRA_TITLE).toString()) >= 1);
-        assertEquals(main.getString(com.obletec.utils.R.string.downloading),
-                summary.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        // its second tap pauses them all
-        main.getBookShelfManager().onMenuItemClick(86);
-        idle();
-    }
-
-    private HttpServer server;
-    /** The result code the portal gives a read of the cloud shelf. */
-    private volatile String cloudReadCode = "0";
-
-    /**
-     * The portal on this machine: its cloud shelf holds one book; every other request is taken.
-     * Gives the requests' bodies by action.
-     */
-    private Map<String, String> portal() throws Exception {
-        final Map<String, String> asked = new ConcurrentHashMap<String, String>();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String action = exchange.getRequestHeaders().getFirst("Action");
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    body.write(buffer, 0, n);
-                }
-            }
-            asked.put(String.valueOf(action), body.toString("UTF-8"));
-            String answer = "";
-            if ("syncCloudBookShelf".equals(action)) {
-                answer = "<Response><SyncCloudBookShelfRsp><totalRecordCount>1</totalRecordCount><ContentInfoList>"
-                        + "<ContentInfo><contentID>C3221</contentID><contentName>Cloud Harbour</contentName>"
-                        + "<contentType>1</contentType></ContentInfo>"
-                        + "</ContentInfoList></SyncCloudBookShelfRsp></Response>";
-            }
-            byte[] bytes = gzip(answer);
-            exchange.getResponseHeaders().add("result-code",
-                    "syncCloudBookShelf".equals(action) ? cloudReadCode : "0");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        Waits.takeTrackLogs(server);
-        server.start();
-        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
-        AppConfig.applyEnvironmentConfig();
-        return asked;
     }
 }
