@@ -1,5 +1,7 @@
 package com.obletec.settings.readingsettings;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -37,15 +39,15 @@ public class ReaderSettingMoreActivityTest {
         boolean backReadBefore = ReaderSettings.isBackReadFlipEnabled();
         assertEquals(volumeBefore, volume.isSelected());
 
-        volume.performClick();
-        backRead.performClick();
+        AppLauncher.tap(volume);
+        AppLauncher.tap(backRead);
 
         assertEquals(!volumeBefore, AppPreferences.isSoundButtonFlipPage());
         assertEquals(!volumeBefore, volume.isSelected());
         assertEquals(!backReadBefore, ReaderSettings.isBackReadFlipEnabled());
         assertEquals(!backReadBefore, backRead.isSelected());
 
-        volume.performClick();
+        AppLauncher.tap(volume);
         assertEquals(volumeBefore, ReaderSettings.isVolumeFlipEnabled());
     }
 
