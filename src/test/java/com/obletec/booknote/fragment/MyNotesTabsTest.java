@@ -1,5 +1,7 @@
 package com.obletec.booknote.fragment;
 
+import host.AppLauncher;
+
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -121,7 +123,7 @@ public class MyNotesTabsTest {
         published.mListView.getOnItemLongClickListener().onItemLongClick(published.mListView, null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(com.obletec.uilib.R.id.button_ok).performClick();
+        AppLauncher.tap(confirm.findViewById(com.obletec.uilib.R.id.button_ok));
         waitFor(() -> published.mAdapter.getCount() == 1);
 
         String requests = received.toString();

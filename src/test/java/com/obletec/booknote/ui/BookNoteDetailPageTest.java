@@ -1,5 +1,7 @@
 package com.obletec.booknote.ui;
 
+import host.AppLauncher;
+
 import static host.Waits.gzip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,7 +109,7 @@ public class BookNoteDetailPageTest {
     }
 
     private AddNoteReplyDialog openReplyDialog(BookNoteDetailPage page) throws Exception {
-        page.findViewById(R.id.note_detail_reply).performClick();
+        AppLauncher.tap(page.findViewById(R.id.note_detail_reply));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.replyDialog.isShowing());
         Thread.sleep(1100); // the send button ignores a tap within a second of the last one
@@ -120,7 +122,7 @@ public class BookNoteDetailPageTest {
         AddNoteReplyDialog dialog = openReplyDialog(page);
 
         dialog.addNoteReplyContent.setText("  mine too ");
-        dialog.findViewById(R.id.add_note_reply_send).performClick();
+        AppLauncher.tap(dialog.findViewById(R.id.add_note_reply_send));
         ListView replies = (ListView) page.findViewById(R.id.note_detail_reply_list);
         waitFor(() -> replies.getAdapter().getCount() == 2);
 
@@ -136,7 +138,7 @@ public class BookNoteDetailPageTest {
         AddNoteReplyDialog dialog = openReplyDialog(page);
 
         dialog.addNoteReplyContent.setText("   ");
-        dialog.findViewById(R.id.add_note_reply_send).performClick();
+        AppLauncher.tap(dialog.findViewById(R.id.add_note_reply_send));
         assertEquals(page.getString(R.string.book_note_reply_content_empty), toastText());
 
         StringBuilder tooLong = new StringBuilder();
@@ -145,7 +147,7 @@ public class BookNoteDetailPageTest {
         }
         dialog.addNoteReplyContent.setText(tooLong);
         Thread.sleep(1100); // the send button ignores a second tap within a second
-        dialog.findViewById(R.id.add_note_reply_send).performClick();
+        AppLauncher.tap(dialog.findViewById(R.id.add_note_reply_send));
         assertEquals(page.getString(R.string.book_note_reply_content_hint), toastText());
 
         assertTrue(dialog.isShowing());

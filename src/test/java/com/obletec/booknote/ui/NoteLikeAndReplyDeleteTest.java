@@ -1,5 +1,7 @@
 package com.obletec.booknote.ui;
 
+import host.AppLauncher;
+
 import static host.Waits.gzip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +38,7 @@ import host.Waits;
  * the reply leaves the list.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class NoteLikeAndReplyDeleteTest {
 
     private static final String NOTE = "<GetNotesInfoRsp><noteId>n1</noteId><content>a fine line</content>"
@@ -121,20 +124,20 @@ public class NoteLikeAndReplyDeleteTest {
         assertEquals("0", likes.getText().toString());
 
         // like
-        page.findViewById(R.id.note_detail_like_layout).performClick();
+        AppLauncher.tap(page.findViewById(R.id.note_detail_like_layout));
         waitFor(() -> "1".equals(likes.getText().toString()));
         String like = line("abetOrCancelNote");
         assertTrue(like, like.contains("n1"));
         assertTrue(like, like.contains("optType=1") || like.contains("<optType>1</optType>"));
 
         // delete the first reply: its delete button, then the confirmation
-        View row = replies.getAdapter().getView(0, null, replies);
+        View row = replies.getChildAt(replies.getHeaderViewsCount() - replies.getFirstVisiblePosition());
         View delete = row.findViewById(R.id.note_reply_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
-        delete.performClick();
+        AppLauncher.tap(delete);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.button_ok).performClick();
+        AppLauncher.tap(dialog.findViewById(R.id.button_ok));
         waitFor(() -> replies.getAdapter().getCount() == 1);
         String deletion = line("deleteNoteReply");
         assertTrue(deletion, deletion.contains("noteId=n1") && deletion.contains("replyId=r1"));
