@@ -1,5 +1,7 @@
 package com.obletec.comment.ui;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +72,7 @@ public class CommentEditActivityTest {
                 .putExtra("pageId", "page-42");
         CommentEditActivity activity = Robolectric.buildActivity(CommentEditActivity.class, intent).setup().get();
         activity.commentEdit.setText("a good book");
-        activity.publishButton.performClick();
+        AppLauncher.tap(activity.publishButton);
 
         for (int i = 0; i < 100 && received.indexOf("</UploadUserCommentPicReq>") < 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,7 @@
 package com.obletec.comment.ui;
 
+import host.AppLauncher;
+
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * picked paths back under "pathList" with result 8.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PhotoSelectActivityTest {
 
     @Rule
@@ -99,13 +102,13 @@ public class PhotoSelectActivityTest {
         assertEquals(2, page.dirItems.size());
 
         for (int i = 0; i < 3; i++) {
-            View cell = page.imageAdapter.getView(i, null, page.gridView);
-            cell.findViewById(com.renvilia.reader.ui.R.id.id_item_image).performClick();
+            View cell = page.gridView.getChildAt(i - page.gridView.getFirstVisiblePosition());
+            AppLauncher.tap(cell.findViewById(com.renvilia.reader.ui.R.id.id_item_image));
         }
         // the third pick is over the limit of two
         assertEquals(2, page.selectedImages.size());
 
-        page.finishButton.performClick();
+        AppLauncher.tap(page.finishButton);
         assertEquals(8, shadowOf(page).getResultCode());
         ArrayList<String> paths = shadowOf(page).getResultIntent().getStringArrayListExtra("pathList");
         assertEquals(2, paths.size());

@@ -1,5 +1,7 @@
 package com.obletec.comment.ui;
 
+import host.AppLauncher;
+
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -60,7 +62,7 @@ public class WebCommentPagesTest {
         assertEquals("say something", page.commentEdit.getHint().toString());
 
         page.commentEdit.setText(" good ");
-        page.sendButton.performClick();
+        AppLauncher.tap(page.sendButton);
         assertFalse("four characters are too few", page.isFinishing());
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.exitDialog.isShowing());
@@ -68,7 +70,7 @@ public class WebCommentPagesTest {
         page.exitDialog.dismiss();
 
         page.commentEdit.setText("  good book ");
-        page.sendButton.performClick();
+        AppLauncher.tap(page.sendButton);
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("good book", shadowOf(page).getResultIntent().getStringExtra("comment"));
@@ -106,7 +108,7 @@ public class WebCommentPagesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentPicForCiticActivity.class)
                 .putExtra("pageId", "page-9").putExtra("num", 3);
         CommentPicForCiticActivity page = Robolectric.buildActivity(CommentPicForCiticActivity.class, intent).setup().get();
-        page.findViewById(com.renvilia.reader.ui.R.id.comment_pic_album).performClick();
+        AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.comment_pic_album));
         Intent picker = shadowOf(page).getNextStartedActivity();
         assertEquals(PhotoSelectActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(3, picker.getIntExtra("max_size", 0));
