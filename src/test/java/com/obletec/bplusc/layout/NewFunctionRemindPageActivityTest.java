@@ -1,12 +1,13 @@
 package com.obletec.bplusc.layout;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.CompoundButton;
 
 import com.obletec.bplusc.settings.ReaderPreferences;
 import com.obletec.utils.AppConfig;
@@ -21,11 +22,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import host.RealViewAnimator;
 import host.Waits;
 
-/** The reading interests asked at the first start: the choice is kept and the page closes. */
+/**
+ * The reading interests asked at the first start: the choice is kept and the page closes. The
+ * page is a ViewFlipper (with the platform's ViewAnimator, host.RealViewAnimator).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealViewAnimator.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewFunctionRemindPageActivityTest {
 
     private ActivityController<NewFunctionRemindPageActivity> controller;
@@ -55,9 +64,9 @@ public class NewFunctionRemindPageActivityTest {
     @Test
     public void theChosenInterestsAreKeptAndThePageCloses() {
         NewFunctionRemindPageActivity page = controller.get();
-        ((CompoundButton) page.findViewById(R.id.radio_button_preference_publishing)).setChecked(true);
-        ((CompoundButton) page.findViewById(R.id.radio_button_preference_man)).setChecked(true);
-        page.findViewById(R.id.start_reading).performClick();
+        AppLauncher.tap(page.findViewById(R.id.radio_button_preference_publishing));
+        AppLauncher.tap(page.findViewById(R.id.radio_button_preference_man));
+        AppLauncher.tap(page.findViewById(R.id.start_reading));
         shadowOf(Looper.getMainLooper()).idle();
 
         // publishing and men's books together
@@ -68,7 +77,7 @@ public class NewFunctionRemindPageActivityTest {
     @Test
     public void withoutAChoiceThePageStaysAndSaysSo() {
         NewFunctionRemindPageActivity page = controller.get();
-        page.findViewById(R.id.start_reading).performClick();
+        AppLauncher.tap(page.findViewById(R.id.start_reading));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(page.getString(R.string.start_reading_button_no_interest_selected), ShadowToast.getTextOfLatestToast());
