@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The update notice shows its title and the server's update text (its line ends made plain) whole on
- * its window, with the upgrade buttons.
+ * its window, with the upgrade buttons and no empty button bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDialogTest {
@@ -50,6 +50,8 @@ public class UpgradeDialogTest {
         }
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.button_ok_upgrade).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.button_cancel_upgrade).getVisibility());
+        // and no third, empty button under them
+        assertEquals(View.GONE, dialog.findViewById(R.id.single_button_match).getVisibility());
         // a notice left up keeps its "already showing" statics set for later tests' apps
         notice.pause().stop().destroy();
     }
