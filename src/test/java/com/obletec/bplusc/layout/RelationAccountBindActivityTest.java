@@ -1,5 +1,7 @@
 package com.obletec.bplusc.layout;
 
+import host.AppLauncher;
+
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -116,7 +118,7 @@ public class RelationAccountBindActivityTest {
         Field last = ClickThrottle.class.getDeclaredField("lastTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
-        controller.get().findViewById(id).performClick();
+        AppLauncher.tap(controller.get().findViewById(id));
     }
 
     private void type(RelationAccountBindActivity page, String phone, String code, String password) {

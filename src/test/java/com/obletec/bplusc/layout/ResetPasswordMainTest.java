@@ -1,5 +1,7 @@
 package com.obletec.bplusc.layout;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +44,7 @@ public class ResetPasswordMainTest {
 
     private void confirm(String account) {
         ((EditText) page.findViewById(R.id.account_name_edittext)).setText(account);
-        page.findViewById(R.id.confirm_button).performClick();
+        AppLauncher.tap(page.findViewById(R.id.confirm_button));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.layout;
 
+import host.AppLauncher;
+
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -120,7 +122,7 @@ public class ResetPasswordTest {
     private PasswordSecurityQuestionValidate questionPage() throws Exception {
         ResetPasswordMain main = open(ResetPasswordMain.class, null);
         ((EditText) main.findViewById(R.id.account_name_edittext)).setText("readerfan");
-        main.findViewById(R.id.confirm_button).performClick();
+        AppLauncher.tap(main.findViewById(R.id.confirm_button));
         Intent question = started(main);
         assertEquals(PasswordSecurityQuestionValidate.class.getName(), question.getComponent().getClassName());
         return open(PasswordSecurityQuestionValidate.class, question);
@@ -133,14 +135,14 @@ public class ResetPasswordTest {
         assertEquals("Name of your first school?", ((TextView) validate.findViewById(R.id.question)).getText().toString());
 
         ((EditText) validate.findViewById(R.id.answer)).setText("Hill Road");
-        validate.findViewById(R.id.next_step).performClick();
+        AppLauncher.tap(validate.findViewById(R.id.next_step));
         Intent setPassword = started(validate);
         assertTrue(received.get("checkSecurityAnswer"), received.get("checkSecurityAnswer").contains("Hill Road"));
         assertEquals(SetNewPassword2UserName.class.getName(), setPassword.getComponent().getClassName());
 
         SetNewPassword2UserName page = open(SetNewPassword2UserName.class, setPassword);
         ((PasswordEditCombinationView) page.findViewById(R.id.new_code_edittext)).getPasswordEdit().setText("tide2024x");
-        page.findViewById(R.id.confirm_button).performClick();
+        AppLauncher.tap(page.findViewById(R.id.confirm_button));
         waitFor(() -> received.containsKey("modifyPassword") && page.isFinishing());
         String request = received.get("modifyPassword");
         assertTrue(request, request.contains("<newPassword>") && request.contains("<answer>Hill Road</answer>"));
@@ -150,14 +152,14 @@ public class ResetPasswordTest {
     public void aPhoneAccountsNewPasswordIsCheckedThenACodeIsAskedFor() throws Exception {
         ResetPasswordMain main = open(ResetPasswordMain.class, null);
         ((EditText) main.findViewById(R.id.account_name_edittext)).setText("13800000002");
-        main.findViewById(R.id.confirm_button).performClick();
+        AppLauncher.tap(main.findViewById(R.id.confirm_button));
         Intent phoneReset = started(main);
         assertEquals(SetNewPassword2Phonenumber.class.getName(), phoneReset.getComponent().getClassName());
         assertTrue(received.get("chkAccountInUse"), received.get("chkAccountInUse").contains("13800000002"));
 
         SetNewPassword2Phonenumber page = open(SetNewPassword2Phonenumber.class, phoneReset);
         ((PasswordEditCombinationView) page.findViewById(R.id.reset_password)).getPasswordEdit().setText("tide2024x");
-        page.findViewById(R.id.get_verify_code_button).performClick();
+        AppLauncher.tap(page.findViewById(R.id.get_verify_code_button));
         Intent code = started(page);
         assertTrue(received.toString(), received.containsKey("checkWeakPwd"));
         assertEquals(GetVerifyCode4Reset.class.getName(), code.getComponent().getClassName());
@@ -170,7 +172,7 @@ public class ResetPasswordTest {
         answers.put("checkSecurityAnswer", new String[] {"7116", "<Response/>"});
         PasswordSecurityQuestionValidate validate = questionPage();
         ((EditText) validate.findViewById(R.id.answer)).setText("Wrong Road");
-        validate.findViewById(R.id.next_step).performClick();
+        AppLauncher.tap(validate.findViewById(R.id.next_step));
         waitFor(() -> received.containsKey("checkSecurityAnswer") && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(validate).getNextStartedActivity());
@@ -181,7 +183,7 @@ public class ResetPasswordTest {
         SetNewPassword2UserName page = open(SetNewPassword2UserName.class,
                 new Intent().putExtra("UserNameUTF8", "readerfan").putExtra("answer", "Hill Road"));
         ((PasswordEditCombinationView) page.findViewById(R.id.new_code_edittext)).getPasswordEdit().setText("123456");
-        page.findViewById(R.id.confirm_button).performClick();
+        AppLauncher.tap(page.findViewById(R.id.confirm_button));
         waitFor(() -> received.containsKey("checkWeakPwd") && !page.isFinishing() && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
         assertNull(received.get("modifyPassword"));
@@ -192,7 +194,7 @@ public class ResetPasswordTest {
         ResetPasswordForQuestion page = open(ResetPasswordForQuestion.class, new Intent().putExtra("Username", "readerfan"));
         assertEquals("readerfan", ((EditText) page.findViewById(R.id.account_name_edittext)).getText().toString());
 
-        page.findViewById(R.id.confirm_button).performClick();
+        AppLauncher.tap(page.findViewById(R.id.confirm_button));
         Intent question = started(page);
         assertTrue(received.get("chkAccountInUse"), received.get("chkAccountInUse").contains("readerfan"));
         assertEquals(PasswordSecurityQuestionValidate.class.getName(), question.getComponent().getClassName());

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.layout;
 
+import host.AppLauncher;
+
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -104,7 +106,7 @@ public class SetMiguPwdActivityTest {
         ActivityController<UpgradeMiguAccount> upgradeController = Robolectric.buildActivity(UpgradeMiguAccount.class,
                 new Intent().putExtra("from", "upgrade").putExtra("account", "13800000003")).setup();
         UpgradeMiguAccount upgrade = upgradeController.get();
-        upgrade.findViewById(R.id.migu_upgrade).performClick();
+        AppLauncher.tap(upgrade.findViewById(R.id.migu_upgrade));
         Intent setPassword = shadowOf(upgrade).getNextStartedActivity();
         assertEquals(SetMiguPwdActivity.class.getName(), setPassword.getComponent().getClassName());
         controller = Robolectric.buildActivity(SetMiguPwdActivity.class, setPassword).setup();
@@ -112,7 +114,7 @@ public class SetMiguPwdActivityTest {
         SetMiguPwdActivity page = controller.get();
         type(R.id.migu_pwd1, "lantern88");
         type(R.id.migu_pwd2, "lantern88");
-        page.findViewById(R.id.set_psd_OK_button).performClick();
+        AppLauncher.tap(page.findViewById(R.id.set_psd_OK_button));
 
         waitFor(() -> page.isFinishing());
         assertTrue(received.toString(), received.containsKey("checkWeakPwd"));
@@ -130,7 +132,7 @@ public class SetMiguPwdActivityTest {
         SetMiguPwdActivity page = controller.get();
         type(R.id.migu_pwd1, "lantern88");
         type(R.id.migu_pwd2, "lantern89");
-        page.findViewById(R.id.set_psd_OK_button).performClick();
+        AppLauncher.tap(page.findViewById(R.id.set_psd_OK_button));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(page.getString(R.string.error_check_againPassword), ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.layout;
 
+import host.AppLauncher;
+
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.obletec.bplusc.presenter.RequestServiceBinding;
@@ -105,8 +106,8 @@ public class WLanRegisterTest {
         WLanRegister page = controller.get();
         ((EditText) page.findViewById(R.id.register_phonenumber)).setText(phone);
         ((PasswordEditCombinationView) page.findViewById(R.id.register_password)).getPasswordEdit().setText("harbor77");
-        ((CheckBox) page.findViewById(R.id.agreement_checkbox)).setChecked(true);
-        page.findViewById(R.id.register_button).performClick();
+        AppLauncher.tap(page.findViewById(R.id.agreement_checkbox));
+        AppLauncher.tap(page.findViewById(R.id.register_button));
         waitFor(() -> page.viewType == WLanRegister.ViewType.VERIFICATION_CODE);
         return page;
     }
@@ -118,7 +119,7 @@ public class WLanRegisterTest {
         assertTrue(received.toString(), received.get("getSMSVerifyCode").contains("<verifyCodeType>7</verifyCodeType>"));
 
         ((EditText) page.findViewById(R.id.register_phonenumber)).setText("654321");
-        page.findViewById(R.id.finish_register_button).performClick();
+        AppLauncher.tap(page.findViewById(R.id.finish_register_button));
         waitFor(() -> page.isFinishing());
         String request = received.get("register");
         assertTrue(request, request.contains("<verifyCode>654321</verifyCode>"));
@@ -135,7 +136,7 @@ public class WLanRegisterTest {
         assertTrue(received.toString(), received.get("getSMSVerifyCode").contains("<verifyCodeType>8</verifyCodeType>"));
 
         ((EditText) page.findViewById(R.id.register_phonenumber)).setText("6543");
-        page.findViewById(R.id.finish_register_button).performClick();
+        AppLauncher.tap(page.findViewById(R.id.finish_register_button));
         assertFalse(received.toString(), received.containsKey("resetPassword"));
         assertFalse(page.isFinishing());
     }
@@ -146,7 +147,7 @@ public class WLanRegisterTest {
         WLanRegister page = askForACode("13800000007");
 
         ((EditText) page.findViewById(R.id.register_phonenumber)).setText("654321");
-        page.findViewById(R.id.finish_register_button).performClick();
+        AppLauncher.tap(page.findViewById(R.id.finish_register_button));
         waitFor(() -> page.isFinishing());
         String request = received.get("resetPassword");
         assertTrue(received.toString(), request != null && request.contains("<verifyCode>654321</verifyCode>"));

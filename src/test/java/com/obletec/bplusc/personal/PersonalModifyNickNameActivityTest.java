@@ -1,5 +1,7 @@
 package com.obletec.bplusc.personal;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -26,12 +28,12 @@ public class PersonalModifyNickNameActivityTest {
         TextView alarm = (TextView) activity.findViewById(R.id.modify_nickname_alarm_text);
 
         input.setText("   ");
-        confirm.performClick();
+        AppLauncher.tap(confirm);
         assertEquals(View.VISIBLE, alarm.getVisibility());
         assertEquals(activity.getString(com.obletec.web.R.string.input_empty), alarm.getText().toString());
 
         input.setText(" ab ");
-        confirm.performClick();
+        AppLauncher.tap(confirm);
         assertEquals(activity.getString(com.obletec.web.R.string.input_too_short), alarm.getText().toString());
     }
 }

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.personal;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,13 +52,13 @@ public class SignatureDialogTest {
 
         edit.setText("0123456789012345678901234567890");
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.show_message).getVisibility());
-        ok.performClick();
+        AppLauncher.tap(ok);
         assertTrue(entered.isEmpty());
         android.widget.TextView toast = (android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertEquals(page.getString(com.obletec.web.R.string.signature_lengh_exceed_tip), toast.getText().toString());
 
         edit.setText("reading every night");
-        ok.performClick();
+        AppLauncher.tap(ok);
         assertEquals("reading every night", entered.get(0));
     }
 }

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.settings;
 
+import host.AppLauncher;
+
 import static host.Waits.waitFor;
 import static host.Waits.gzip;
 import static org.junit.Assert.assertEquals;
@@ -97,7 +99,7 @@ public class BookUpdateReminderActivityTest {
         assertEquals("已预订图书更新提醒2本", activity.bookUpdateNumText.getText().toString());
         assertEquals("First Book", activity.bookUpdateList.get(0).getContentName());
 
-        activity.findViewById(com.renvilia.reader.ui.R.id.book_update_remind_btn).performClick();
+        AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.book_update_remind_btn));
         waitFor(() -> activity.savedRemindFlag == 1);
         assertTrue(received.toString(), received.indexOf("pushMsgRecord") >= 0);
         assertEquals(1, activity.remindFlag);
@@ -114,7 +116,7 @@ public class BookUpdateReminderActivityTest {
         assertEquals(activity.getString(com.obletec.web.R.string.no_reminder_book_update),
                 activity.bookUpdateNumText.getText().toString());
 
-        activity.findViewById(com.renvilia.reader.ui.R.id.book_update_remind_btn).performClick();
+        AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.book_update_remind_btn));
         waitFor(() -> received.indexOf("pushMsgRecord") >= 0);
         waitFor(() -> activity.loadingDialog == null || !activity.loadingDialog.isDialogShowing());
         assertEquals(0, activity.savedRemindFlag);

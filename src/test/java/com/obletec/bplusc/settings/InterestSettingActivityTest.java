@@ -1,5 +1,7 @@
 package com.obletec.bplusc.settings;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,14 +30,14 @@ public class InterestSettingActivityTest {
         assertTrue(activity.findViewById(R.id.boy_img3).isSelected());
 
         // girl on, then off again: back to the kept choice, the start button does nothing
-        activity.findViewById(R.id.girl_img2).performClick();
-        activity.findViewById(R.id.girl_img2).performClick();
-        activity.findViewById(R.id.start_reading).performClick();
+        AppLauncher.tap(activity.findViewById(R.id.girl_img2));
+        AppLauncher.tap(activity.findViewById(R.id.girl_img2));
+        AppLauncher.tap(activity.findViewById(R.id.start_reading));
         assertFalse(activity.isFinishing());
 
         // publishing on besides boy: code 4
-        activity.findViewById(R.id.publish_img1).performClick();
-        activity.findViewById(R.id.start_reading).performClick();
+        AppLauncher.tap(activity.findViewById(R.id.publish_img1));
+        AppLauncher.tap(activity.findViewById(R.id.start_reading));
         assertTrue(activity.isFinishing());
         assertEquals("4", ReaderPreferences.getInterestSelection());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();

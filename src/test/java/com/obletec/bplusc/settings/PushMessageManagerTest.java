@@ -1,5 +1,7 @@
 package com.obletec.bplusc.settings;
 
+import host.AppLauncher;
+
 import static host.Waits.waitFor;
 import static host.Waits.gzip;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +17,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +37,8 @@ public class PushMessageManagerTest {
     private HttpServer server;
     private final StringBuffer received = new StringBuffer();
     private volatile String recordCode = "0";
+    /** Holds the pushMsgRecord answer back until it counts down. */
+    private volatile CountDownLatch recordAnswer = new CountDownLatch(0);
 
     @Before
     public void startServer() throws Exception {
@@ -47,6 +53,13 @@ public class PushMessageManagerTest {
                 }
             }
             received.append(action).append(' ').append(body.toString("UTF-8")).append('\n');
+            if ("pushMsgRecord".equals(action)) {
+                try {
+                    recordAnswer.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             String answer = "getPushMsg".equals(action)
                     ? "<GetPushRsp><sysMsgRemindFlag>1</sysMsgRemindFlag><snsMsgRemindFlag>0</snsMsgRemindFlag>"
                             + "<bookUpdateRemindFlag>1</bookUpdateRemindFlag><undisturbFlag>0</undisturbFlag></GetPushRsp>"
@@ -84,7 +97,7 @@ public class PushMessageManagerTest {
     public void aTappedSwitchIsSentWithTheOthersAndKeptOnceTaken() throws Exception {
         PushMessageManager manager = open();
 
-        manager.findViewById(R.id.system_message_remind_btn).performClick();
+        AppLauncher.tap(manager.findViewById(R.id.system_message_remind_btn));
         waitFor(() -> manager.systemMessageRemind == 0);
         assertTrue(received.toString(), received.indexOf("pushMsgRecord <Request><GetPushReq>") >= 0);
         assertTrue(received.toString(), received.indexOf("<sysMsgRemindFlag>0</sysMsgRemindFlag>") >= 0);
@@ -97,8 +110,10 @@ public class PushMessageManagerTest {
         recordCode = "2004";
         PushMessageManager manager = open();
 
-        manager.findViewById(R.id.interact_message_remind_btn).performClick();
+        recordAnswer = new CountDownLatch(1);
+        AppLauncher.tap(manager.findViewById(R.id.interact_message_remind_btn));
         assertEquals(1, manager.interactMessageRemindState);
+        recordAnswer.countDown();
         waitFor(() -> received.indexOf("pushMsgRecord") >= 0 && manager.interactMessageRemindState == 0);
         assertEquals(0, manager.interactMessageRemind);
     }

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.settings;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,13 +35,13 @@ public class SettingCustomerTest {
         }
         Thread.sleep(2600); // the rows ignore taps within 2.5 s of the last one taken
 
-        settings.findViewById(R.id.system_setting_layout).performClick();
+        AppLauncher.tap(settings.findViewById(R.id.system_setting_layout));
         assertEquals(SystemSettingPage.class.getName(), next().getComponent().getClassName());
-        settings.findViewById(R.id.setting_customer_help_about).performClick();
+        AppLauncher.tap(settings.findViewById(R.id.setting_customer_help_about));
         assertNull(next());
 
         Thread.sleep(2600);
-        settings.findViewById(R.id.setting_customer_help_about).performClick();
+        AppLauncher.tap(settings.findViewById(R.id.setting_customer_help_about));
         assertEquals(HelpAbout.class.getName(), next().getComponent().getClassName());
     }
 }

@@ -1,5 +1,7 @@
 package com.obletec.message.fragment;
 
+import host.AppLauncher;
+
 import static host.Waits.waitFor;
 import static host.Waits.gzip;
 import static org.junit.Assert.assertEquals;
@@ -84,7 +86,7 @@ public class DirectMessagesFragmentTest {
 
     /** Opens the message centre and turns to the direct-message tab as the user does. */
     private DirectMessagesFragment openDirectTab(MessageCenterActivity activity) throws Exception {
-        activity.findViewById(com.renvilia.reader.ui.R.id.message_tab_direct).performClick();
+        AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.message_tab_direct));
         shadowOf(Looper.getMainLooper()).idle();
         DirectMessagesFragment fragment = null;
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -136,8 +138,8 @@ public class DirectMessagesFragmentTest {
 
         fragment.listView.getOnItemLongClickListener().onItemLongClick(fragment.listView, null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog()
-                .findViewById(com.obletec.uilib.R.id.button_ok).performClick();
+        AppLauncher.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(com.obletec.uilib.R.id.button_ok));
         waitFor(() -> fragment.messages.size() == 1);
 
         assertTrue(actions.toString(), actions.indexOf("deleteSingleMessage <Request><DeleteSingleMessageReq>"

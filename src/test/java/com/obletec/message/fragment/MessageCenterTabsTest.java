@@ -1,5 +1,7 @@
 package com.obletec.message.fragment;
 
+import host.AppLauncher;
+
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -118,7 +120,7 @@ public class MessageCenterTabsTest {
         assertEquals("n1", NotificationStore.getInstance()
                 .findNotificationsByKey(LoginPreferences.getIdentityId()).get(0).getPart1());
 
-        activity.findViewById(R.id.message_tab_interaction).performClick();
+        AppLauncher.tap(activity.findViewById(R.id.message_tab_interaction));
         shadowOf(Looper.getMainLooper()).idle();
         InteractionFragment interactions = tab(InteractionFragment.class);
         waitFor(() -> interactions.adapter != null && interactions.adapter.getCount() == 1);
@@ -132,10 +134,10 @@ public class MessageCenterTabsTest {
     public void clearingEmptiesTheShownTabAndItsKeptRows() throws Exception {
         NotificationFragment notifications = openWithNotifications();
 
-        activity.findViewById(R.id.message_clear).performClick();
+        AppLauncher.tap(activity.findViewById(R.id.message_clear));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(com.obletec.uilib.R.id.button_ok).performClick();
+        AppLauncher.tap(confirm.findViewById(com.obletec.uilib.R.id.button_ok));
         waitFor(() -> notifications.messages.isEmpty());
 
         assertTrue(received.toString(), received.indexOf(
@@ -149,7 +151,7 @@ public class MessageCenterTabsTest {
     private void deleteFirstRow(ListView list) {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(com.obletec.uilib.R.id.button_ok).performClick();
+        AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.obletec.uilib.R.id.button_ok));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,5 +1,7 @@
 package com.obletec.message.ui;
 
+import host.AppLauncher;
+
 import static host.Waits.waitFor;
 import static host.Waits.gzip;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +16,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +38,8 @@ public class MaskSettingActivityTest {
     private final StringBuffer received = new StringBuffer();
     /** The result code of the setMaskStatus answers. */
     private volatile String setMaskCode = "0";
+    /** Holds the setMaskStatus answer back until it counts down. */
+    private volatile CountDownLatch setMaskAnswer = new CountDownLatch(0);
 
     @Before
     public void startServer() throws Exception {
@@ -55,6 +61,11 @@ public class MaskSettingActivityTest {
                 answer = "<GetMaskStatusRsp><status>0</status></GetMaskStatusRsp>";
             } else if ("setMaskStatus".equals(action)) {
                 code = setMaskCode;
+                try {
+                    setMaskAnswer.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
             byte[] bytes = gzip(answer);
             exchange.getResponseHeaders().add("result-code", code);
@@ -91,7 +102,7 @@ public class MaskSettingActivityTest {
     public void theSwitchShowsTheServersStatusAndFollowsATakenChange() throws Exception {
         MaskSettingActivity activity = open();
 
-        activity.maskStatusView.performClick();
+        AppLauncher.tap(activity.maskStatusView);
         waitFor(() -> activity.maskEnabled);
         assertTrue(received.toString(), received.indexOf("setMaskStatus") >= 0);
     }
@@ -101,8 +112,10 @@ public class MaskSettingActivityTest {
         setMaskCode = "9000";
         MaskSettingActivity activity = open();
 
-        activity.maskStatusView.performClick();
+        setMaskAnswer = new CountDownLatch(1);
+        AppLauncher.tap(activity.maskStatusView);
         assertTrue(activity.progressDialog.isDialogShowing());
+        setMaskAnswer.countDown();
         // the answer closes the progress dialog whatever its code
         waitFor(() -> !activity.progressDialog.isDialogShowing());
         assertFalse(activity.maskEnabled);

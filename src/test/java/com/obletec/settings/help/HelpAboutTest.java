@@ -1,5 +1,7 @@
 package com.obletec.settings.help;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -38,20 +40,20 @@ public class HelpAboutTest {
         HelpAbout page = controller.get();
         assertTrue(((ImageView) page.findViewById(R.id.dimensional_2Image)).getDrawable() instanceof BitmapDrawable);
 
-        page.findViewById(R.id.helpLayout).performClick();
+        AppLauncher.tap(page.findViewById(R.id.helpLayout));
         assertEquals(HelpMainPage.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         TextView version = (TextView) page.findViewById(R.id.versionTxt);
-        version.performClick();
-        version.performClick();
+        AppLauncher.tap(version);
+        AppLauncher.tap(version);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        version.performClick();
+        AppLauncher.tap(version);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("taps spread over more than 1.5 s count again from one", ShadowDialog.getLatestDialog());
 
-        version.performClick();
-        version.performClick();
+        AppLauncher.tap(version);
+        AppLauncher.tap(version);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);

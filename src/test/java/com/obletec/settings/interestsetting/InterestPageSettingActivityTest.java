@@ -1,5 +1,7 @@
 package com.obletec.settings.interestsetting;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,8 +45,8 @@ public class InterestPageSettingActivityTest {
         InterestPageSettingActivity page = open("set_setting");
         assertTrue(page.findViewById(R.id.boy_img3).isSelected());
 
-        page.findViewById(R.id.girl_img2).performClick();
-        page.findViewById(R.id.start_reading).performClick();
+        AppLauncher.tap(page.findViewById(R.id.girl_img2));
+        AppLauncher.tap(page.findViewById(R.id.start_reading));
         assertTrue(page.isFinishing());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("INTEREST_UPDATE_ACTIONcom.ophone.reader.ui", sent.get(sent.size() - 1).getAction());
@@ -58,7 +60,7 @@ public class InterestPageSettingActivityTest {
     @Test
     public void theWelcomePageAsksForAChoiceAndAnUnchangedOneIsNotSaved() {
         InterestPageSettingActivity welcome = open("welcome_setting");
-        welcome.findViewById(R.id.start_reading).performClick();
+        AppLauncher.tap(welcome.findViewById(R.id.start_reading));
         assertFalse(welcome.isFinishing());
         assertEquals(welcome.getString(R.string.start_reading_button_no_interest_selected), toastText());
 
@@ -66,9 +68,9 @@ public class InterestPageSettingActivityTest {
         AppPreferences.setInterestSelection("3");
         InterestPageSettingActivity page = open("set_setting");
         // publishing off and on again: the kept choice, nothing to save
-        page.findViewById(R.id.publish_img1).performClick();
-        page.findViewById(R.id.publish_img1).performClick();
-        page.findViewById(R.id.start_reading).performClick();
+        AppLauncher.tap(page.findViewById(R.id.publish_img1));
+        AppLauncher.tap(page.findViewById(R.id.publish_img1));
+        AppLauncher.tap(page.findViewById(R.id.start_reading));
         assertFalse(page.isFinishing());
     }
 }
