@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.settings.SettingCustomer;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.mypage.presenter.MyPagePresenter;
 
@@ -34,7 +35,10 @@ import org.robolectric.util.ReflectionHelpers;
 import host.AppLauncher;
 import host.BindingContextShadow;
 
-/** My page, the main screen's side panel: a finger reaches each of its rows, and a tap opens what the row opens. */
+/**
+ * My page, the main screen's side panel: a finger reaches each of its rows and the settings entry,
+ * and a tap opens what the row opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -77,6 +81,14 @@ public class PersonPanelTest {
             Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(row, CommonWebPage.class.getName(), page.getComponent().getClassName());
         }
+        // the settings entry shows its word, and a finger's tap on it opens the settings
+        Thread.sleep(2600);
+        ArrayList<View> settings = new ArrayList<View>();
+        panel.findViewsWithText(settings, "Settings", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(panel.findViewById(com.obletec.mypage.R.id.mypage_foot), settings.get(0).getParent());
+        AppLauncher.tap(settings.get(0));
+        assertEquals(SettingCustomer.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         // night mode asks first for the right to draw over other apps, which the phone has not given
         AppLauncher.tap(panel.findViewById(com.obletec.mypage.R.id.rll_day_night));
         Dialog asked = ShadowDialog.getLatestDialog();
