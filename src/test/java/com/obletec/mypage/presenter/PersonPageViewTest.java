@@ -1,20 +1,29 @@
 package com.obletec.mypage.presenter;
 
+import host.AppLauncher;
+
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.preferences.LoginPreferences;
 import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import host.BindingContextShadow;
 import host.Waits;
 
 /**
@@ -29,13 +43,18 @@ import host.Waits;
  * page comes from the server and shows the user's name; a tap on its sign-in bar signs in for the day.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = BindingContextShadow.class)
 public class PersonPageViewTest {
 
     private HttpServer server;
+    private ActivityController<LocalMainActivity> main;
     private final StringBuffer actions = new StringBuffer();
 
     @Before
     public void startServer() throws Exception {
+        AppLauncher.application();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String action = exchange.getRequestHeaders().getFirst("Action");
@@ -70,6 +89,10 @@ public class PersonPageViewTest {
 
     @After
     public void stopServer() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+        LoginManager2.setState(-1);
         LoginManager2.clearLoginState();
         LoginPreferences.setIdentityId("");
         server.stop(0);
@@ -77,11 +100,15 @@ public class PersonPageViewTest {
         AppConfig.applyEnvironmentConfig();
     }
 
-    /** As a sign-in's answer does: the identity, kept by the guest flag's commit, and the login state. */
+    /**
+     * As a sign-in's answer does: the identity, kept by the guest flag's commit, and the login state,
+     * its type kept as the last login's (the main screen's start reads it back when its own login
+     * attempt ends).
+     */
     private static void signIn() {
         LoginPreferences.setIdentityId("u42");
         LoginPreferences.setGuestAccountFlag(false);
-        LoginManager2.setLoginType(3);
+        LoginManager2.setState(3);
         LoginManager2.getInstance().onLoginSuccess();
     }
 
@@ -106,21 +133,33 @@ public class PersonPageViewTest {
     }
 
     /**
-     * The sign-in bar of a signed-in user's page: a tap asks the server for the page's values with
-     * the sign-in (isNeedSignIn), and the bar then shows the days signed in a row.
+     * The sign-in bar of a signed-in user's page, in the main screen's side panel that the personal
+     * button opens: a tap asks the server for the page's values with the sign-in (isNeedSignIn), and
+     * the bar then shows the days signed in a row.
      */
     @Test
     public void aTapOnTheSignInBarSignsInAndShowsTheDaysInARow() throws Exception {
         LoginPreferences.init(RuntimeEnvironment.getApplication());
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        PersonPageView page = new PersonPageView(screen);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LocalMainActivity.class)
+                .putExtra("BOTTOM_TAB_TAG_KEY", "TAB_TAG_BOOKSHELF");
+        main = Robolectric.buildActivity(LocalMainActivity.class, launch).setup();
+        AppLauncher.step(main.get(), "call:startMainPage");
+        AppLauncher.tap(main.get().findViewById(com.renvilia.reader.ui.R.id.btn_bookstore_personal));
+        // the drawer slides in over the frames the screen draws meanwhile
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.get().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+        // a sign-in with the panel open, whose follow-up loads the page's values
         signIn();
-        MyPagePresenter.getInstance(screen).loadPageData();
-        waitFor(() -> page.signView.getVisibility() == View.VISIBLE);
-        assertEquals("签到", ((TextView) page.signView.getChildAt(0)).getText().toString());
+        MyPagePresenter.getInstance(main.get()).loadPageData();
+        ViewGroup signView = (ViewGroup) main.get().findViewById(com.obletec.mypage.R.id.drawer_sign_view);
+        waitFor(() -> signView.getVisibility() == View.VISIBLE);
+        assertEquals("签到", ((TextView) signView.getChildAt(0)).getText().toString());
+        assertEquals(actions.toString(), -1, actions.indexOf("getPartPersonalPage"));
 
-        page.signView.performClick();
+        AppLauncher.tap(signView);
         waitFor(() -> actions.indexOf("getPartPersonalPage") >= 0);
-        waitFor(() -> "已连续签到3天".equals(((TextView) page.signView.getChildAt(0)).getText().toString()));
+        waitFor(() -> "已连续签到3天".equals(((TextView) signView.getChildAt(0)).getText().toString()));
     }
 }
