@@ -2827,10 +2827,13 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     /** Whether the volume keys may turn pages: not while the book is read aloud or a popup shows. */
     private boolean keyEnabled;
 
-    /** The gesture detector sees the touches while no page turns and no panel lies over the page. */
+    /**
+     * The gesture detector sees the touches while no page turns (in Scroll mode, 4, the page view is
+     * never idle: there it sees them all) and no panel lies over the page.
+     */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        if (gestureDetector != null && pageContainer.isIdle() && !bottomBar.isPopupShowing()) {
+        if (gestureDetector != null && (pageContainer.isIdle() || contentView.displayMode == 4) && !bottomBar.isPopupShowing()) {
             gestureDetector.onTouchEvent(event);
         }
         return super.dispatchTouchEvent(event);

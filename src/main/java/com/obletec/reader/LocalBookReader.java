@@ -1559,7 +1559,8 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		boolean handled = false;
 		if (readerReady && otherViewInitialized) {
-			boolean ready = pageContainer.isIdle();
+			// the page view never counts as idle in Scroll mode (4), which the gesture listener allows for
+			boolean ready = pageContainer.isIdle() || pageTurnMode == 4;
 			if (event.getAction() == 0) {
 				if (ttsController != null) {
 					ttsController.scheduleHideControls();

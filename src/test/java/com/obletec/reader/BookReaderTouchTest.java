@@ -3,6 +3,7 @@ package com.obletec.reader;
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import com.obletec.reader.cache.ChapterCacheManager;
@@ -23,6 +25,7 @@ import com.obletec.reader.flip.SlideAnimation;
 import com.obletec.reader.flip.SlidePageTurn;
 import com.obletec.reader.host.ReaderHost;
 import com.obletec.reader.host.ReaderHostProvider;
+import com.obletec.reader.ui.ReaderToolsBar;
 import com.obletec.reader.ui.ShareToolBar;
 import com.obletec.reader.ui.booknote.BookNoteEditActivity;
 import com.obletec.utils.AppConfig;
@@ -36,6 +39,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.IntSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -164,6 +168,59 @@ public class BookReaderTouchTest {
                 assertEquals(to, ReaderSettings.getPageTurnMode());
             }
         }
+    }
+
+    /**
+     * In Scroll mode a tap in the middle of the page brings up the tool bar, so another mode can be
+     * picked, and a drag still scrolls the page.
+     */
+    @Test
+    public void inScrollModeAMiddleTapBringsUpTheToolBarAndADragScrollsThePage() throws Exception {
+        int mode = ReaderSettings.getPageTurnMode();
+        try {
+            BookReader reader = openBook();
+            scrollModeKeepsTheToolBarInReach(reader, reader.toolsBar, reader.pageContainer, () -> reader.currentPage.startIndex);
+        } finally {
+            ReaderSettings.setPageTurnMode(mode);
+        }
+    }
+
+    /**
+     * Taps in the middle of the page and Settings, picks Scroll, closes the panel with back and the
+     * tool bar with a middle tap; a drag up scrolls the page on (the start of the page shown moves),
+     * a middle tap brings the tool bar up again, and Settings and Curl turn the page its way.
+     */
+    static void scrollModeKeepsTheToolBarInReach(Activity reader, ReaderToolsBar bar,
+            com.obletec.reader.flip.PageView page, IntSupplier shownStart) {
+        View window = reader.getWindow().getDecorView();
+        float x = window.getWidth() / 2f;
+        float y = window.getHeight() / 2f;
+        tapAt(window, x, y);
+        AppLauncher.tap(AppLauncher.find(reader, "button_settings"));
+        AppLauncher.tap(AppLauncher.find(reader, "reader_display_setting_flip_browse"));
+        assertEquals(SlideAnimView.class, ReflectionHelpers.getField(page, "pageTurn").getClass());
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        tapAt(window, x, y);
+        assertTrue("the tool bar closed", bar.isToolsHidden());
+
+        int start = shownStart.getAsInt();
+        AppLauncher.drag(window, x, window.getHeight() * 0.8f, x, window.getHeight() * 0.2f);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue("the page scrolled on", shownStart.getAsInt() > start);
+        tapAt(window, x, y);
+        assertFalse("a middle tap brings up the tool bar", bar.isToolsHidden());
+        AppLauncher.tap(AppLauncher.find(reader, "button_settings"));
+        AppLauncher.tap(AppLauncher.find(reader, "reader_display_setting_flip_stimulate"));
+        assertEquals(CurlAnimation.class, ReflectionHelpers.getField(page, "pageTurn").getClass());
+    }
+
+    /** A finger's tap on the window at a place, and the tool bar's slide. */
+    private static void tapAt(View window, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     /**

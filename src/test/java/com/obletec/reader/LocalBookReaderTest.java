@@ -434,6 +434,23 @@ public class LocalBookReaderTest {
         }
     }
 
+    /**
+     * In Scroll mode a tap in the middle of the page brings up the tool bar, so another mode can be
+     * picked, and a drag still scrolls the page.
+     */
+    @Test
+    public void inScrollModeAMiddleTapBringsUpTheToolBarAndADragScrollsThePage() throws Exception {
+        int mode = ReaderSettings.getPageTurnMode();
+        try {
+            openBook();
+            LocalBookReader reader = openBook();
+            BookReaderTouchTest.scrollModeKeepsTheToolBarInReach(reader, reader.toolsBar, reader.pageContainer,
+                    () -> reader.currentPosition.startIndex);
+        } finally {
+            ReaderSettings.setPageTurnMode(mode);
+        }
+    }
+
     /** The progress panel slides in with the tool bar, and its next chapter button, tapped, opens the next chapter. */
     @Test
     public void theProgressPanelShowsWithTheToolBar() throws Exception {
