@@ -112,12 +112,12 @@ public class BookReaderTest {
                     + "<ChapterInfo><chapterID>1</chapterID><chapterName>Chapter One</chapterName><type>0</type><orderNum>1</orderNum><chapterSize>900</chapterSize></ChapterInfo>"
                     + "<ChapterInfo><chapterID>2</chapterID><chapterName>Chapter Two</chapterName><type>0</type><orderNum>2</orderNum><chapterSize>900</chapterSize></ChapterInfo>"
                     + "</ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp></Response>"
-                    : chapter ? "<Response><GetChapterInfo2Rsp><contentChargeMode>0</contentChargeMode>"
+                    : chapter ? "<Response><GetChapterInfo2Rsp><contentChargeMode>0</contentChargeMode><totalRecordCount>2</totalRecordCount>"
                     + (second ? "<ChapterInfo><chapterID>2</chapterID><chapterName>Chapter Two</chapterName>"
                             + "<PrevChapter><chapterID>1</chapterID><chapterName>Chapter One</chapterName></PrevChapter>"
                             : "<ChapterInfo><chapterID>1</chapterID><chapterName>Chapter One</chapterName>"
                             + "<NextChapter><chapterID>2</chapterID><chapterName>Chapter Two</chapterName></NextChapter>")
-                    + "<content>" + text + "</content><totalCount>900</totalCount><totalPage>1</totalPage><orderNum>1</orderNum>"
+                    + "<content>" + text + "</content><totalCount>900</totalCount><totalPage>1</totalPage><orderNum>" + (second ? 2 : 1) + "</orderNum>"
                     + "<PageList><PageInfo><order>0</order><offset>0</offset></PageInfo></PageList>"
                     + "</ChapterInfo></GetChapterInfo2Rsp></Response>" : "");
             exchange.getResponseHeaders().add("result-code", chapter || list || link ? "0" : "-1");
@@ -523,6 +523,8 @@ public class BookReaderTest {
             seek(reader, bar, 0.25f);
             assertEquals("Chapter One", reader.currentChapter.getChapterName());
             assertTrue("a page inside the chapter", reader.currentPage.startIndex > 0);
+            // the thumb stands where the page shown starts (chapter one's 900 characters are its first 100)
+            assertEquals("the thumb where the page starts", 100 * reader.currentPage.startIndex / 900, bar.getProgress());
             next.performClick();
             waitFor(() -> "Chapter Two".equals(reader.currentChapter.getChapterName())
                     && reader.readerMode == BookReader.ReaderMode.FLIP);
@@ -535,6 +537,7 @@ public class BookReaderTest {
             seek(reader, bar, 0.75f);
             waitFor(() -> "Chapter Two".equals(reader.currentChapter.getChapterName())
                     && reader.readerMode == BookReader.ReaderMode.FLIP);
+            assertEquals("the thumb at chapter two's start", 100, bar.getProgress());
         } finally {
             server.stop(0);
         }

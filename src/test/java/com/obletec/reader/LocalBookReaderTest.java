@@ -463,6 +463,8 @@ public class LocalBookReaderTest {
         next.performClick();
         idle(5);
         assertEquals("第二章 继续", reader.currentPosition.getChapterName());
+        assertEquals("the thumb stands at the second chapter's start", 100,
+                ((android.widget.SeekBar) reader.toolsBar.findViewById(R.id.reader_progress_sb)).getProgress());
     }
 
     /** The night switch shows the page in the night theme and keeps night mode for the next books; again, the day theme is back. */

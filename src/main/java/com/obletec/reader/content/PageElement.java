@@ -542,14 +542,19 @@ public class PageElement implements AdActionListener, Cloneable {
     }
 
     /**
-     * How far into its chapter the page starts, from 0 to 1; -1 while the chapter's length is not
-     * known.
+     * How far into the book the page starts, in percent (the progress panel puts its thumb there):
+     * a local book's total progress, an online chapter's page by the chapter's order among the
+     * book's chapters; -1 while the chapter's length or the book's chapter count is not known.
      */
     public final float getReadProgress() {
-        if (chapterInfo == null || chapterInfo.getTotalCount() <= 0) {
+        if (info != null) {
+            return totalProgress;
+        }
+        if (chapterInfo == null || chapterInfo.getTotalCount() <= 0 || chapterInfo.getBookTotalRecordCount() <= 0) {
             return -1;
         }
-        return Math.min(1f, (float) startIndex / chapterInfo.getTotalCount());
+        return (chapterInfo.orderNum - 1 + Math.min(1f, (float) startIndex / chapterInfo.getTotalCount())) * 100f
+                / chapterInfo.getBookTotalRecordCount();
     }
 
     /**
