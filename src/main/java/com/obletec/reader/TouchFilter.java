@@ -20,6 +20,10 @@ final class TouchFilter implements PageTouchFilter {
             if (this.reader.toolsBar != null && !this.reader.toolsBar.isToolsHidden()) {
                 return false;
             }
+            // nor while the page is pulled down for a bookmark or goes back (a pull's release is no tap)
+            if (this.reader.bookMarkPopup != null && this.reader.bookMarkPopup.isInteracting()) {
+                return false;
+            }
             if ((this.reader.ttsController == null || !this.reader.ttsController.isUiShown()) && (this.reader.rootLayout == null || !this.reader.rootLayout.isPopupShowing())) {
                 return true;
             }

@@ -434,6 +434,20 @@ public class LocalBookReaderTest {
         }
     }
 
+    /** A pull down on the page's right side (where a tap turns it), let go past the arrow, marks the page and leaves it shown. */
+    @Test
+    public void pullingThePageDownMarksItWithoutTurningIt() throws Exception {
+        openBook();
+        LocalBookReader reader = openBook();
+        float x = reader.viewWidth * 0.8f;
+
+        host.AppLauncher.drag(reader.getWindow().getDecorView(), x, 20, x, 420);
+        idle(20);
+
+        assertTrue("the page shows marked", reader.bookMarkPopup.bookmarked);
+        assertEquals("the page did not turn", 0, reader.currentPosition.startIndex);
+    }
+
     /**
      * In Scroll mode a tap in the middle of the page brings up the tool bar, so another mode can be
      * picked, and a drag still scrolls the page.
