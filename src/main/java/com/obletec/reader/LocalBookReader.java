@@ -2129,6 +2129,9 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 			position.setTotalProgress(
 					((position.isLastInChapter() && index == chapterCount - 1 ? 100.0F : chapterProgress) + 100.0F * index)
 							/ chapterCount);
+			// the progress panel's Prev and Next take the chapters before and after it
+			position.setHasPrevChapter(index > 0);
+			position.setHasNextChapter(index < chapterCount - 1);
 		}
 		position.setTitle(chapterName);
 	}

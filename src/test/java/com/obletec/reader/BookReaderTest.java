@@ -1,5 +1,7 @@
 package com.obletec.reader;
 
+import host.AppLauncher;
+
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -221,13 +223,14 @@ public class BookReaderTest {
             BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
             waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
 
-            reader.findViewById(R.id.button_contents).performClick();
+            showToolBar(reader);
+            AppLauncher.tap(reader.findViewById(R.id.button_contents));
             waitFor(() -> shown(reader.chapterListView, "Chapter Two") != null);
             View row = shown(reader.chapterListView, "Chapter Two");
             while (!row.hasOnClickListeners()) {
                 row = (View) row.getParent();
             }
-            row.performClick();
+            AppLauncher.tap(row);
             waitFor(() -> "Chapter Two".equals(reader.currentChapter.getChapterName())
                     && reader.readerMode == BookReader.ReaderMode.FLIP);
 
@@ -247,10 +250,11 @@ public class BookReaderTest {
         try {
             BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
             waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
-            BookReader.addBookmark(reader);
+            pull(reader);
 
-            reader.findViewById(R.id.button_contents).performClick();
-            reader.findViewById(R.id.bookmark).performClick();
+            showToolBar(reader);
+            AppLauncher.tap(reader.findViewById(R.id.button_contents));
+            AppLauncher.tap(reader.findViewById(R.id.bookmark));
             shadowOf(Looper.getMainLooper()).idle();
 
             android.widget.ListView marks = (android.widget.ListView) reader.findViewById(R.id.bookmark_list);
@@ -273,8 +277,9 @@ public class BookReaderTest {
             int size = reader.fontSize;
             Object page = reader.currentPage;
 
-            reader.findViewById(R.id.button_settings).performClick();
-            reader.findViewById(R.id.reader_increase_font).performClick();
+            showToolBar(reader);
+            AppLauncher.tap(reader.findViewById(R.id.button_settings));
+            AppLauncher.tap(reader.findViewById(R.id.reader_increase_font));
             shadowOf(Looper.getMainLooper()).idle();
 
             assertEquals(size + 2, reader.fontSize);
@@ -295,14 +300,15 @@ public class BookReaderTest {
             waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
             Object page = reader.currentPage;
 
-            reader.findViewById(R.id.button_day).performClick();
+            showToolBar(reader);
+            AppLauncher.tap(reader.findViewById(R.id.button_day));
             shadowOf(Looper.getMainLooper()).idle();
 
             assertTrue(reader.nightMode);
             assertTrue(com.obletec.utils.settings.ReaderSettings.isNightMode());
             assertNotSame("the page was drawn again", page, reader.currentPage);
 
-            reader.findViewById(R.id.button_day).performClick();
+            AppLauncher.tap(reader.findViewById(R.id.button_day));
             assertFalse("back to day", com.obletec.utils.settings.ReaderSettings.isNightMode());
         } finally {
             server.stop(0);
@@ -323,25 +329,29 @@ public class BookReaderTest {
             BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
             waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
 
-            reader.findViewById(R.id.button_settings).performClick();
-            reader.findViewById(R.id.reader_display_setting_theme_green).performClick();
-            reader.findViewById(R.id.reader_display_setting_flip_none).performClick();
+            showToolBar(reader);
+            AppLauncher.tap(reader.findViewById(R.id.button_settings));
+            AppLauncher.tap(reader.findViewById(R.id.reader_display_setting_theme_green));
+            AppLauncher.tap(reader.findViewById(R.id.reader_display_setting_flip_none));
             SeekBar seekBar = (SeekBar) reader.findViewById(R.id.light_control_seekbar);
-            // the user drags the light bar to 98 (brightness 128)
-            shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 98, true);
+            // the user drags the light bar from its start to 40 per cent: brightness 30 above the bar's value
+            seek(reader, seekBar, 0.4f);
             shadowOf(Looper.getMainLooper()).idle();
+            int picked = seekBar.getProgress();
+            assertTrue("the bar moved", picked > 0);
 
             assertEquals("the green theme", 1, reader.contentView.themeIndex);
             assertEquals(AnimationType.NONE, (int) ReflectionHelpers.getField(reader.pageContainer, "pageMode"));
-            assertEquals(128 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+            assertEquals((picked + 30) / 255f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
 
             controller.pause().stop().destroy();
             BookReader next = open("127.0.0.1:" + server.getAddress().getPort(), "7");
             waitFor(() -> next.readerMode == BookReader.ReaderMode.FLIP);
-            next.findViewById(R.id.button_settings).performClick();
+            showToolBar(next);
+            AppLauncher.tap(next.findViewById(R.id.button_settings));
             assertEquals("kept for the next book", 1, next.contentView.themeIndex);
             assertEquals(AnimationType.NONE, (int) ReflectionHelpers.getField(next.pageContainer, "pageMode"));
-            assertEquals(98, ((SeekBar) next.findViewById(R.id.light_control_seekbar)).getProgress());
+            assertEquals(picked, ((SeekBar) next.findViewById(R.id.light_control_seekbar)).getProgress());
         } finally {
             ReaderSettings.setTheme(theme);
             ReaderSettings.setPageTurnMode(mode);
@@ -367,7 +377,8 @@ public class BookReaderTest {
             BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
             waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
             int end = reader.currentPage.endIndex;
-            reader.findViewById(R.id.button_settings).performClick();
+            showToolBar(reader);
+            AppLauncher.tap(reader.findViewById(R.id.button_settings));
             shadowOf(Looper.getMainLooper()).idle();
             View autoFlip = reader.findViewById(R.id.reader_display_setting_auto_flip_layout);
             View more = reader.findViewById(R.id.reader_display_setting_more_layout);
@@ -376,13 +387,13 @@ public class BookReaderTest {
                 assertTrue("an entry a finger can tap", entry.getWidth() > 0 && entry.getHeight() > 0);
             }
 
-            autoFlip.performClick();
+            AppLauncher.tap(autoFlip);
             assertEquals(View.INVISIBLE, reader.findViewById(R.id.reader_display_setting_auto_flip_hint_iv).getVisibility());
-            more.performClick();
+            AppLauncher.tap(more);
             assertEquals(com.obletec.settings.readingsettings.ReaderSettingMoreActivity.class.getName(),
                     shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
-            lineSpace.performClick();
-            reader.findViewById(R.id.reader_display_setting_format_compact).performClick();
+            AppLauncher.tap(lineSpace);
+            AppLauncher.tap(reader.findViewById(R.id.reader_display_setting_format_compact));
             shadowOf(Looper.getMainLooper()).idle();
 
             assertTrue(reader.bottomBar.isPopupShowing());
@@ -410,7 +421,8 @@ public class BookReaderTest {
             com.obletec.utils.preferences.AppPreferences.clearTtsFirstRead();
             com.obletec.utils.preferences.AppPreferences.commitEditor();
 
-            reader.findViewById(R.id.button_voice).performClick();
+            showToolBar(reader);
+            AppLauncher.tap(reader.findViewById(R.id.button_voice));
             for (int i = 0; i < 10; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -440,6 +452,12 @@ public class BookReaderTest {
             }
         }
         return null;
+    }
+
+    /** The user's tap in the middle of the page, which brings up the tool bar, and the bar's slide. */
+    private static void showToolBar(BookReader reader) {
+        tap(reader, reader.viewWidth / 2f, reader.viewHeight / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     private static void tap(BookReader reader, float x, float y) {
@@ -525,11 +543,11 @@ public class BookReaderTest {
             assertTrue("a page inside the chapter", reader.currentPage.startIndex > 0);
             // the thumb stands where the page shown starts (chapter one's 900 characters are its first 100)
             assertEquals("the thumb where the page starts", 100 * reader.currentPage.startIndex / 900, bar.getProgress());
-            next.performClick();
+            AppLauncher.tap(next);
             waitFor(() -> "Chapter Two".equals(reader.currentChapter.getChapterName())
                     && reader.readerMode == BookReader.ReaderMode.FLIP);
             assertEquals(0, reader.currentPage.startIndex);
-            reader.toolsBar.findViewById(R.id.prechapter_button).performClick();
+            AppLauncher.tap(reader.toolsBar.findViewById(R.id.prechapter_button));
             waitFor(() -> "Chapter One".equals(reader.currentChapter.getChapterName())
                     && reader.readerMode == BookReader.ReaderMode.FLIP);
             assertEquals(0, reader.currentPage.startIndex);
@@ -662,7 +680,7 @@ public class BookReaderTest {
             assertEquals("Noon", ((TextView) page.findViewById(com.renvilia.reader.ui.R.id.charge_product_name)).getText().toString());
             assertEquals(page.getString(com.renvilia.reader.ui.R.string.charge_fee_text, "0.20"),
                     ((TextView) page.findViewById(com.renvilia.reader.ui.R.id.charge_fee)).getText().toString());
-            page.findViewById(com.renvilia.reader.ui.R.id.charge_confirm).performClick();
+            AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.charge_confirm));
             waitFor(page::isFinishing);
             shadowOf(reader).receiveResult(charge.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
             shadowOf(Looper.getMainLooper()).idle();
@@ -706,7 +724,7 @@ public class BookReaderTest {
             assertTrue("the bar shows", reader.contentView.shareToolBar.isShown());
             assertTrue("the bar sits by the selection",
                     ((RelativeLayout.LayoutParams) reader.contentView.shareToolBar.getLayoutParams()).topMargin > 0);
-            reader.contentView.shareToolBar.findViewById(R.id.note_button).performClick();
+            AppLauncher.tap(reader.contentView.shareToolBar.findViewById(R.id.note_button));
 
             BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class,
                     shadowOf(reader).getNextStartedActivity()).setup().get();
@@ -716,7 +734,7 @@ public class BookReaderTest {
             assertEquals(editor.getString(R.string.booknote_edit_hint), text.getHint().toString());
             assertFalse("an empty note is not saved", editor.findViewById(R.id.booknote_edit_save_button).isEnabled());
             text.setText("A calm opening");
-            editor.findViewById(R.id.booknote_edit_save_button).performClick();
+            AppLauncher.tap(editor.findViewById(R.id.booknote_edit_save_button));
 
             waitFor(() -> received.indexOf("addUserNotes ") >= 0);
             String sent = received.substring(received.indexOf("addUserNotes "));
@@ -742,12 +760,12 @@ public class BookReaderTest {
         LoginManager2.getInstance().onLoginSuccess();
         try {
             BookReader reader = openToolBar("127.0.0.1:" + server.getAddress().getPort());
-            reader.findViewById(R.id.back_layout).performClick();
+            AppLauncher.tap(reader.findViewById(R.id.back_layout));
             shadowOf(Looper.getMainLooper()).idle();
             android.app.Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals(reader.getString(R.string.like_book_add_booksheft),
                     ((TextView) dialog.findViewById(R.id.message)).getText().toString());
-            dialog.findViewById(R.id.button_ok).performClick();
+            AppLauncher.tap(dialog.findViewById(R.id.button_ok));
 
             assertEquals("Sea Stories", ShelfBookmarkStore.getInstance().findBookmarkById("7").getText3());
             waitFor(() -> received.indexOf("addUserBookmark <") >= 0);
@@ -775,14 +793,14 @@ public class BookReaderTest {
             BookReader reader = openToolBar("127.0.0.1:" + server.getAddress().getPort());
             openMorePanel(reader);
             assertTrue("the panel shows", reader.moreView.isShown());
-            reader.moreView.findViewById(R.id.add_to_bookshelf_button).performClick();
+            AppLauncher.tap(reader.moreView.findViewById(R.id.add_to_bookshelf_button));
             assertNotNull(ShelfBookmarkStore.getInstance().findBookmarkById("7"));
 
             openMorePanel(reader);
             assertEquals(reader.getString(R.string.add_to_bookshelf_completed),
                     ((TextView) reader.moreView.findViewById(R.id.add_to_bookshelf_button)).getText().toString());
             boolean shown = com.obletec.utils.preferences.AppPreferences.isShowNotesOrNot();
-            reader.moreView.findViewById(R.id.switch_notes_button).performClick();
+            AppLauncher.tap(reader.moreView.findViewById(R.id.switch_notes_button));
             assertEquals(!shown, com.obletec.utils.preferences.AppPreferences.isShowNotesOrNot());
             assertEquals(reader.getString(shown ? R.string.show_notes : R.string.hide_notes),
                     reader.moreView.switchNotesButton.getText().toString());
@@ -846,7 +864,7 @@ public class BookReaderTest {
             assertEquals("the page stays", start, reader.currentPage.startIndex);
             assertTrue("the tool bar stays closed", reader.toolsBar.isToolsHidden());
             assertTrue("the bar shows", reader.contentView.shareToolBar.isShown());
-            reader.contentView.shareToolBar.findViewById(R.id.note_button).performClick();
+            AppLauncher.tap(reader.contentView.shareToolBar.findViewById(R.id.note_button));
             Intent editor = shadowOf(reader).getNextStartedActivity();
             assertEquals(BookNoteEditActivity.class.getName(), editor.getComponent().getClassName());
             assertTrue("on the page's text", editor.getIntExtra("startPosition", -1) >= start);
@@ -868,7 +886,7 @@ public class BookReaderTest {
         try {
             BookReader reader = openToolBar("127.0.0.1:" + server.getAddress().getPort());
             openMorePanel(reader);
-            reader.moreView.findViewById(R.id.download_button).performClick();
+            AppLauncher.tap(reader.moreView.findViewById(R.id.download_button));
             Intent next = shadowOf(reader).getNextStartedActivity();
             assertEquals(com.obletec.bplusc.batchchapterdownload.BatchDownloadPickActivity.class.getName(),
                     next.getComponent().getClassName());
@@ -876,13 +894,13 @@ public class BookReaderTest {
                     ((java.util.List<?>) next.getSerializableExtra("datas")).get(0)).contentId);
 
             openMorePanel(reader);
-            reader.moreView.findViewById(R.id.comment_button).performClick();
+            AppLauncher.tap(reader.moreView.findViewById(R.id.comment_button));
             next = shadowOf(reader).getNextStartedActivity();
             assertEquals(com.obletec.bplusc.web.CommonWebPage.class.getName(), next.getComponent().getClassName());
             assertEquals(com.obletec.config.UrlConfig.moreRecommendUrl + "7", next.getStringExtra("URL"));
 
             openMorePanel(reader);
-            reader.moreView.findViewById(R.id.detail_button).performClick();
+            AppLauncher.tap(reader.moreView.findViewById(R.id.detail_button));
             next = shadowOf(reader).getNextStartedActivity();
             assertEquals(com.obletec.bplusc.web.CommonWebPage.class.getName(), next.getComponent().getClassName());
             assertEquals(com.obletec.config.UrlConfig.bookVideoUrl + "7", next.getStringExtra("URL"));
@@ -906,7 +924,7 @@ public class BookReaderTest {
     }
 
     private static void openMorePanel(BookReader reader) {
-        reader.findViewById(R.id.more_layout).performClick();
+        AppLauncher.tap(reader.findViewById(R.id.more_layout));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

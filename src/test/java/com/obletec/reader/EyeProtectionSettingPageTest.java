@@ -1,5 +1,7 @@
 package com.obletec.reader;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +49,7 @@ public class EyeProtectionSettingPageTest {
         ShadowSettings.setCanDrawOverlays(true);
         EyeProtectionSettingPage page = open();
 
-        page.switchButton.performClick();
+        AppLauncher.tap(page.switchButton);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(AppPreferences.isEyeProtectionTheme());
@@ -62,7 +64,7 @@ public class EyeProtectionSettingPageTest {
         ShadowSettings.setCanDrawOverlays(false);
         EyeProtectionSettingPage page = open();
 
-        page.switchButton.performClick();
+        AppLauncher.tap(page.switchButton);
 
         assertTrue(page.permissionDialog.isShowing());
         assertFalse(AppPreferences.isEyeProtectionTheme());

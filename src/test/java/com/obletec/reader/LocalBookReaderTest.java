@@ -1,5 +1,7 @@
 package com.obletec.reader;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +27,6 @@ import android.widget.TextView;
 import com.obletec.bookshelf.BookShelfManager2;
 import com.obletec.bplusc.bookshelf.BookshelfBookOpener;
 import com.obletec.bplusc.bookshelf.BookshelfFiles;
-import com.obletec.config.action.ReaderAction;
 import com.obletec.reader.flip.PageDisplayMode.PageDirection;
 import com.obletec.reader.parser.Chapter;
 import com.obletec.utils.database.repository.DownloadRepository;
@@ -305,21 +306,30 @@ public class LocalBookReaderTest {
     /** A book left in a later chapter opens from the shelf again in that chapter, at the page left. */
     @Test
     public void aBookReopensFromTheShelfWhereItWasLeft() throws Exception {
+        // the guide covers the page on the first open only
+        openBook();
         File book = txtBook();
         assertTrue(BookshelfFiles.addLocalBook(book));
         LocalBookReader reader = openFromShelf(book);
-        reader.progressListener.onFormatButtonClick(ReaderAction.NEXTBUTTON);
+        showToolBar(reader);
+        AppLauncher.tap(reader.toolsBar.findViewById(R.id.nextchapter_button));
         idle(5);
         reader.pageControllerCallback.requestPage(PageDirection.NEXT_PAGE);
         idle(5);
         int left = reader.currentPosition.startIndex;
         assertTrue("a page inside the chapter: " + left, left > 0);
-        opened.remove(0).pause().stop().destroy();
+        opened.remove(opened.size() - 1).pause().stop().destroy();
 
         reader = openFromShelf(book);
 
         assertEquals("第二章 继续", reader.currentPosition.getChapterName());
         assertEquals(left, reader.currentPosition.startIndex);
+    }
+
+    /** The user's tap in the middle of the page, which brings up the tool bar. */
+    private static void showToolBar(LocalBookReader reader) throws InterruptedException {
+        tap(reader, reader.viewWidth / 2f, reader.viewHeight / 2f);
+        idle(10);
     }
 
     private static void tap(LocalBookReader reader, float x, float y) {
@@ -355,10 +365,12 @@ public class LocalBookReaderTest {
         // the size is the app's setting, which the next test classes' readers lay their pages out with
         int before = ReaderSettings.getFontSize();
         try {
+            openBook();
             LocalBookReader reader = openBook();
-            reader.toolsBarListener.onButtonClick(ReaderAction.FONTSIZE);
-            idle(2);
-            reader.displayListener.onFontSizeSelected(ReaderAction.INCREASEBUTTON);
+            showToolBar(reader);
+            AppLauncher.tap(reader.findViewById(R.id.button_settings));
+            View increase = reader.findViewById(R.id.reader_increase_font);
+            AppLauncher.tap(increase);
             idle(5);
             int size = reader.fontSize;
             LocalBookReader.gotoProgress(reader, 50);
@@ -366,7 +378,7 @@ public class LocalBookReaderTest {
             int start = reader.currentPosition.startIndex;
             Object page = reader.currentPosition;
 
-            reader.displayListener.onFontSizeSelected(ReaderAction.INCREASEBUTTON);
+            AppLauncher.tap(increase);
             idle(5);
 
             assertEquals(size + 2, reader.fontSize);
@@ -384,17 +396,26 @@ public class LocalBookReaderTest {
      */
     @Test
     public void theProgressPanelJumpsIntoTheChapterAndToTheNextOne() throws Exception {
+        openBook();
         LocalBookReader reader = openBook();
         List<Chapter> chapters = reader.bookLoader.getChapters();
         assertEquals(2, chapters.size());
 
-        reader.progressListener.onSeekTo(null, 0, 50);
+        showToolBar(reader);
+        // a finger drags the bar of two chapters from its start to a quarter: half way into the first
+        android.widget.SeekBar bar = (android.widget.SeekBar) reader.toolsBar.findViewById(R.id.reader_progress_sb);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float start = at[0] + bar.getPaddingLeft();
+        float y = at[1] + bar.getHeight() / 2f;
+        AppLauncher.drag(reader.getWindow().getDecorView(), start, y,
+                start + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.25f, y);
         idle(5);
         assertSame(chapters.get(0), reader.currentPosition.info);
         assertTrue("the page lies inside the chapter: " + reader.currentPosition.startIndex,
                 reader.currentPosition.startIndex > 0);
 
-        reader.progressListener.onFormatButtonClick(ReaderAction.NEXTBUTTON);
+        AppLauncher.tap(reader.toolsBar.findViewById(R.id.nextchapter_button));
         idle(5);
         assertSame(chapters.get(1), reader.currentPosition.info);
         assertEquals("the chapter opens at its start", 0, reader.currentPosition.startIndex);
@@ -422,7 +443,7 @@ public class LocalBookReaderTest {
             assertEquals(com.obletec.reader.flip.AnimationType.DISPLACEMENT,
                     (int) ReflectionHelpers.getField(reader.pageContainer, "pageMode"));
 
-            reader.findViewById(R.id.txt_font_setting).performClick();
+            AppLauncher.tap(reader.findViewById(R.id.txt_font_setting));
             assertEquals(com.obletec.bplusc.plugin.FontManagement.class.getName(),
                     shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
 
@@ -474,7 +495,7 @@ public class LocalBookReaderTest {
         idle(10);
         View next = reader.toolsBar.findViewById(R.id.nextchapter_button);
         assertTrue("the panel shows", next.isShown() && next.getHeight() > 0);
-        next.performClick();
+        AppLauncher.tap(next);
         idle(5);
         assertEquals("第二章 继续", reader.currentPosition.getChapterName());
         assertEquals("the thumb stands at the second chapter's start", 100,
@@ -484,15 +505,17 @@ public class LocalBookReaderTest {
     /** The night switch shows the page in the night theme and keeps night mode for the next books; again, the day theme is back. */
     @Test
     public void theNightSwitchShowsTheNightThemeAndIsKept() throws Exception {
+        openBook();
         LocalBookReader reader = openBook();
         int day = reader.readerView.themeIndex;
 
-        reader.toolsBarListener.onButtonClick(ReaderAction.DAYMODEBUTTON);
+        showToolBar(reader);
+        AppLauncher.tap(reader.findViewById(R.id.button_day));
         idle(2);
         assertTrue(ReaderSettings.isNightMode());
         assertEquals("the night theme", 5, reader.readerView.themeIndex);
 
-        reader.toolsBarListener.onButtonClick(ReaderAction.DAYMODEBUTTON);
+        AppLauncher.tap(reader.findViewById(R.id.button_day));
         idle(2);
         assertFalse(ReaderSettings.isNightMode());
         assertEquals(day, reader.readerView.themeIndex);
@@ -501,14 +524,16 @@ public class LocalBookReaderTest {
     /** The book's contents: a chapter picked there opens at its start, and the contents close. */
     @Test
     public void aChapterPickedInTheContentsOpensAtItsStart() throws Exception {
+        openBook();
         LocalBookReader reader = openBook();
-        reader.toolsBarListener.onButtonClick(ReaderAction.CONTENTSBUTTON);
+        showToolBar(reader);
+        AppLauncher.tap(reader.findViewById(R.id.button_contents));
         idle(2);
         assertTrue("the contents show", reader.rootLayout.isPopupShowing());
 
         ListView contents = findList(reader.bookStatusView);
         assertEquals(2, contents.getAdapter().getCount());
-        contents.performItemClick(null, 1, contents.getItemIdAtPosition(1));
+        AppLauncher.tap(contents.getChildAt(1 - contents.getFirstVisiblePosition()));
         idle(5);
 
         assertEquals("第二章 继续", reader.currentPosition.getChapterName());
@@ -553,23 +578,25 @@ public class LocalBookReaderTest {
     }
 
     /**
-     * While a panel lies over the page, a tap on the page neither turns it nor opens the tool bar;
-     * back closes the panel first and leaves the reader open.
+     * While a panel lies over the page, a tap on the page neither turns it nor opens or closes the
+     * tool bar; back closes the panel first and leaves the reader open.
      */
     @Test
     public void aPanelOverThePageTakesTheTapsAndBackClosesIt() throws Exception {
         openBook();
         LocalBookReader reader = openBook();
-        reader.toolsBarListener.onButtonClick(ReaderAction.FONTSIZE);
+        showToolBar(reader);
+        AppLauncher.tap(reader.findViewById(R.id.button_settings));
         idle(2);
         assertTrue(reader.rootLayout.isPopupShowing());
         int start = reader.currentPosition.startIndex;
+        boolean toolsHidden = reader.toolsBar.isToolsHidden();
 
         tap(reader, reader.viewWidth / 2f, reader.viewHeight / 2f);
         tap(reader, reader.viewWidth - 5f, reader.viewHeight - 5f);
         idle(5);
 
-        assertTrue("the tool bar stays hidden", reader.toolsBar.isToolsHidden());
+        assertEquals("the tool bar stays as it was", toolsHidden, reader.toolsBar.isToolsHidden());
         assertEquals("the page did not turn", start, reader.currentPosition.startIndex);
         assertTrue(reader.rootLayout.isPopupShowing());
 
@@ -586,13 +613,15 @@ public class LocalBookReaderTest {
      */
     @Test
     public void readingAloudSpeaksTheShownPage() throws Exception {
+        openBook();
         LocalBookReader reader = openBook();
         int start = reader.currentPosition.startIndex;
         // not the first reading aloud: no prompt about the mobile network comes first
         AppPreferences.clearTtsFirstRead();
         AppPreferences.commitEditor();
 
-        reader.toolsBarListener.onButtonClick(ReaderAction.TTSBUTTON);
+        showToolBar(reader);
+        AppLauncher.tap(reader.findViewById(R.id.button_voice));
         idle(10);
 
         // the platform's speech engine comes up (under Robolectric it does not report it by itself)
@@ -612,7 +641,8 @@ public class LocalBookReaderTest {
     private static TextToSpeech startReadingAloud(LocalBookReader reader) throws InterruptedException {
         AppPreferences.clearTtsFirstRead();
         AppPreferences.commitEditor();
-        reader.toolsBarListener.onButtonClick(ReaderAction.TTSBUTTON);
+        showToolBar(reader);
+        AppLauncher.tap(reader.findViewById(R.id.button_voice));
         idle(10);
         TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
         final UtteranceProgressListener speech = shadowOf(engine).getUtteranceProgressListener();
@@ -638,6 +668,7 @@ public class LocalBookReaderTest {
     /** While a page is read aloud, pulling the headset out pauses the reading; plugging it in does not. */
     @Test
     public void pullingTheHeadsetOutPausesReadingAloud() throws Exception {
+        openBook();
         LocalBookReader reader = openBook();
         TextToSpeech engine = startReadingAloud(reader);
         com.iflytek.cloud.SpeechSynthesizer speech = com.iflytek.cloud.SpeechSynthesizer.getSynthesizer();
@@ -670,9 +701,21 @@ public class LocalBookReaderTest {
         return shown.contentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
     }
 
+    /** The PendingIntent that the notification's view holds for a tap on the view of the given id. */
+    private static android.app.PendingIntent buttonIntent(Notification shown, int id) {
+        for (Object action : (List<?>) ReflectionHelpers.getField(shown.contentView, "mActions")) {
+            if (action.getClass().getSimpleName().equals("SetOnClickResponse")
+                    && (int) ReflectionHelpers.getField(action, "mViewId") == id) {
+                return ReflectionHelpers.getField(ReflectionHelpers.getField(action, "mResponse"), "mPendingIntent");
+            }
+        }
+        throw new AssertionError("no PendingIntent for a tap on the view " + id);
+    }
+
     /** Reading aloud starts the notification service, which shows the book's title. */
     @Test
     public void readingAloudShowsTheBookInTheNotification() throws Exception {
+        openBook();
         LocalBookReader reader = openBook();
         startReadingAloud(reader);
         ServiceController<TTSService> service = null;
@@ -713,6 +756,7 @@ public class LocalBookReaderTest {
     /** Another player taking the audio (the focus manager's lose-focus broadcast) pauses reading aloud. */
     @Test
     public void losingTheAudioFocusPausesReadingAloud() throws Exception {
+        openBook();
         LocalBookReader reader = openBook();
         startReadingAloud(reader);
         com.iflytek.cloud.SpeechSynthesizer speech = com.iflytek.cloud.SpeechSynthesizer.getSynthesizer();
@@ -729,20 +773,22 @@ public class LocalBookReaderTest {
     /** The notification's play button pauses reading aloud; pressed again, it reads on. */
     @Test
     public void theNotificationsButtonPausesAndResumesReadingAloud() throws Exception {
+        openBook();
         LocalBookReader reader = openBook();
         startReadingAloud(reader);
         com.iflytek.cloud.SpeechSynthesizer speech = com.iflytek.cloud.SpeechSynthesizer.getSynthesizer();
         ServiceController<TTSService> service = null;
         try {
             service = notificationService();
-            View button = shownNotification(service).findViewById(R.id.status_button);
+            // a tap on the notification's button is the system sending the button's PendingIntent
+            android.app.PendingIntent button = buttonIntent(shadowOf(service.get()).getLastForegroundNotification(), R.id.status_button);
 
-            button.performClick();
+            button.send();
             idle(2);
             assertEquals("paused", "2", speech.getParameter("tts_play_state"));
             // the player takes one toggle in 300 ms
             Thread.sleep(400);
-            button.performClick();
+            button.send();
             idle(2);
             assertEquals("reads on", "1", speech.getParameter("tts_play_state"));
         } finally {
@@ -756,6 +802,7 @@ public class LocalBookReaderTest {
     /** The headset button: a click pauses reading aloud and the next reads on; a long press is no click. */
     @Test
     public void theHeadsetButtonPausesAndResumesReadingAloud() throws Exception {
+        openBook();
         LocalBookReader reader = openBook();
         startReadingAloud(reader);
         com.iflytek.cloud.SpeechSynthesizer speech = com.iflytek.cloud.SpeechSynthesizer.getSynthesizer();

@@ -1,5 +1,7 @@
 package com.obletec.reader.ui;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +32,8 @@ public class ReaderCorrectionViewTest {
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         view = new ReaderCorrectionView(activity);
+        // nothing in the app shows the form (no reader creates it): here it shows on a window of its own
+        activity.setContentView(view);
         view.setListener(new ReaderCorrectionView.CorrectionListener() {
             @Override
             public void onErrorTypeSelected() {
@@ -50,24 +54,26 @@ public class ReaderCorrectionViewTest {
     @Test
     public void checkedTypesAreReported() {
         TextView submit = (TextView) view.findViewById(R.id.reader_report_error_tv);
-        box(R.id.error_type_1_cb).setChecked(true);
+        AppLauncher.tap(box(R.id.error_type_1_cb));
         assertTrue(submit.isEnabled());
-        // a click on a type's label toggles its box
-        view.findViewById(R.id.error_type_3_tv).performClick();
+        // a tap on a type's label toggles its box
+        AppLauncher.tap(view.findViewById(R.id.error_type_3_tv));
         assertTrue(box(R.id.error_type_3_cb).isChecked());
-        submit.performClick();
+        AppLauncher.tap(submit);
         assertEquals("1,3|null", calls.get(0));
     }
 
     @Test
     public void uncheckingEverythingDisablesSubmitAndOtherAsksForText() {
         TextView submit = (TextView) view.findViewById(R.id.reader_report_error_tv);
-        box(R.id.error_type_2_cb).setChecked(true);
-        box(R.id.error_type_2_cb).setChecked(false);
+        AppLauncher.tap(box(R.id.error_type_2_cb));
+        AppLauncher.tap(box(R.id.error_type_2_cb));
         assertFalse(submit.isEnabled());
-        box(R.id.error_type_8_cb).setChecked(true);
+        AppLauncher.tap(box(R.id.error_type_8_cb));
         assertEquals("other", calls.get(0));
-        submit.performClick();
-        assertEquals("8|null", calls.get(1));
+        // Other alone leaves the submit disabled: a tap on it sends nothing
+        assertFalse(submit.isEnabled());
+        AppLauncher.tap(submit);
+        assertEquals(1, calls.size());
     }
 }

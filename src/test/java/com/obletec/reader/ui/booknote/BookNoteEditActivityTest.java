@@ -1,5 +1,7 @@
 package com.obletec.reader.ui.booknote;
 
+import host.AppLauncher;
+
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,7 +112,7 @@ public class BookNoteEditActivityTest {
 
             ((TextView) activity.findViewById(R.id.booknote_edit_conent_text)).setText("A fine start");
             assertTrue("five letters enable Save", activity.saveButton.isEnabled());
-            activity.saveButton.performClick();
+            AppLauncher.tap(activity.saveButton);
 
             host.Waits.waitFor(activity::isFinishing);
             String sent = received.toString();
