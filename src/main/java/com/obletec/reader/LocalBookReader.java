@@ -1559,7 +1559,8 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		boolean handled = false;
 		if (readerReady && otherViewInitialized) {
-			boolean ready = pageContainer.isIdle();
+			// the page view never counts as idle in Scroll mode (4), which the gesture listener allows for
+			boolean ready = pageContainer.isIdle() || pageTurnMode == 4;
 			if (event.getAction() == 0) {
 				if (ttsController != null) {
 					ttsController.scheduleHideControls();
@@ -2128,6 +2129,9 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 			position.setTotalProgress(
 					((position.isLastInChapter() && index == chapterCount - 1 ? 100.0F : chapterProgress) + 100.0F * index)
 							/ chapterCount);
+			// the progress panel's Prev and Next take the chapters before and after it
+			position.setHasPrevChapter(index > 0);
+			position.setHasNextChapter(index < chapterCount - 1);
 		}
 		position.setTitle(chapterName);
 	}
