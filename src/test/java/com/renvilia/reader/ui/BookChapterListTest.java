@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,11 +44,15 @@ public class BookChapterListTest {
 
     @Test
     public void theChaptersAreListedAndARowOpensTheReaderAtItsChapter() throws Exception {
-        service.answer("getChapterList", "0", "<Response><GetChapterListRsp><totalRecordCount>2</totalRecordCount>"
+        StringBuilder more = new StringBuilder();
+        for (int i = 3; i <= 10; i++) {
+            more.append("<ChapterInfo><chapterID>ch" + i + "</chapterID><chapterName>Chapter " + i + "</chapterName><type>1</type></ChapterInfo>");
+        }
+        service.answer("getChapterList", "0", "<Response><GetChapterListRsp><totalRecordCount>45</totalRecordCount>"
                 + "<VolumnInfoList><VolumnInfo><volumnName>Volume One</volumnName><ChapterInfoList>"
                 + "<ChapterInfo><chapterID>ch1</chapterID><chapterName>The Valley</chapterName><type>0</type></ChapterInfo>"
                 + "<ChapterInfo><chapterID>ch2</chapterID><chapterName>The River</chapterName><type>0</type></ChapterInfo>"
-                + "</ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp></Response>");
+                + more + "</ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp></Response>");
         Map<String, String> extras = new LinkedHashMap<>();
         extras.put("CONTENT_ID_TAG", "c100");
         extras.put("BOOKNAME_TAG", "A Book");
@@ -58,16 +63,23 @@ public class BookChapterListTest {
         String uri = service.uri.get("getChapterList");
         assertTrue(uri, uri.contains("c100"));
         ListView chapters = (ListView) list.findViewById(R.id.block_inner_list);
-        assertEquals(2, chapters.getAdapter().getCount());
+        assertEquals(10, chapters.getAdapter().getCount());
         assertEquals("Volume One", ((TextView) list.findViewById(R.id.block_separator_comm)).getText().toString());
-        View valley = chapters.getChildAt(0 - chapters.getFirstVisiblePosition());
-        assertEquals("The Valley", ((TextView) valley.findViewById(R.id.text)).getText().toString());
-        assertTrue("the row shows its chapter's name", valley.findViewById(R.id.text).getWidth() > 0);
-        AppLauncher.tap(valley);
+        // the first of three pages, the page control below the list: each chapter is one row of the list (its rows are 48dp),
+        // the page shows the first ones whole, the last one is below the screen's edge
+        View river = chapters.getChildAt(1 - chapters.getFirstVisiblePosition());
+        Rect shown = new Rect();
+        assertTrue("the second chapter shows", river.getGlobalVisibleRect(shown) && shown.height() == river.getHeight());
+        View last = chapters.getChildAt(9 - chapters.getFirstVisiblePosition());
+        assertEquals("Chapter 10", ((TextView) last.findViewById(R.id.text)).getText().toString());
+        assertTrue("the row shows its chapter's name", last.findViewById(R.id.text).getWidth() > 0);
+        assertTrue("the row lies within the list", last.getBottom() <= chapters.getHeight());
+        // the finger scrolls the page to it, then taps it
+        AppLauncher.tap(last);
 
         Intent reader = shadowOf(list).getNextStartedActivity();
         assertEquals(BookReader.class.getName(), reader.getComponent().getClassName());
         assertEquals("c100", reader.getStringExtra("CONTENT_ID_TAG"));
-        assertEquals("ch1", reader.getStringExtra("CHAPTER_ID_TAG"));
+        assertEquals("ch10", reader.getStringExtra("CHAPTER_ID_TAG"));
     }
 }
