@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.database.repository.model.DownloadItem;
@@ -80,6 +81,8 @@ public class BookChapterListTest {
         ListView chapters = (ListView) page.findViewById(com.renvilia.reader.ui.R.id.chapter_list_view);
 
         // the volume's header, then its two chapters
+        View header = chapters.getChildAt(0);
+        assertEquals("Volume 1", ((TextView) header.findViewById(com.renvilia.reader.ui.R.id.block_separator_comm)).getText().toString());
         int dawn = chapters.getAdapter().getCount() - 2;
         chapters.performItemClick(chapters.getAdapter().getView(dawn, null, chapters), dawn, dawn);
 
