@@ -63,7 +63,7 @@ public class PaperBookOrdersTest {
     public void anOrderIsShownAndItsLogisticsButtonOpensItsLogistics() throws Exception {
         service.answer("getBookOrderInfo", "0", "<Response><GetBookOrderInfoRsp><msisdn>13800000000</msisdn>"
                 + "<cpName>Press</cpName><status>1</status><totalFee>3500</totalFee><deliverFee>500</deliverFee>"
-                + "<cpOrderId>CP-77</cpOrderId><receiverType>Cash</receiverType><receiptName></receiptName>"
+                + "<feightDesc>Post</feightDesc><cpOrderId>CP-77</cpOrderId><receiverType>Cash</receiverType><receiptName></receiptName>"
                 + "<RecepterInfo><name>Ann</name><phone>5550100</phone><address>1 Main St</address><zipCode>100000</zipCode>"
                 + "<provinceName>North</provinceName><cityName>Springfield</cityName><areaName>East</areaName></RecepterInfo>"
                 + "<CardContentList><CardContent><contentName>Valley Days</contentName><singlePrice>3000</singlePrice>"
@@ -77,6 +77,8 @@ public class PaperBookOrdersTest {
         assertEquals("CP-77", text(page, R.id.order_id));
         assertEquals("Ann", text(page, R.id.take_delivery_man));
         assertEquals("NorthSpringfieldEast1 Main St", text(page, R.id.take_delivery_addr));
+        // the delivery fee with the way it is sent, as the order's answer describes it (feightDesc)
+        assertEquals("5.00 yuan(Post)", text(page, R.id.deliverFee));
         assertTrue(service.uri.get("getBookOrderInfo"), service.uri.get("getBookOrderInfo").contains("orderId=" + order));
         assertEquals(View.VISIBLE, page.findViewById(R.id.logistics_button).getVisibility());
 
