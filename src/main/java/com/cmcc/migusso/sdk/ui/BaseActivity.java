@@ -22,7 +22,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     protected Context mContext;
 
     protected int mThemeColor;
-    /** The app id is none of the built-in ones: its colour and logo come from MiguUI. */
+    /** The app id is none of the built-in ones and the app has set a colour: its colour and logo come from MiguUI. */
     protected boolean isFree;
     /** Name of the logo in the assets (ResUtil.getDrawableFromAsserts), when not isFree. */
     protected String mLogoStr;
@@ -84,9 +84,10 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         } else if (appid.contains("204001") || appid.contains("012200")) {
             mThemeColor = 0xff10bec2;
         } else {
-            isFree = true;
-            mThemeColor = MiguUI.getInstance().getThemeColor() == 0
-                    ? 0xff888888 : MiguUI.getInstance().getThemeColor();
+            // the app's own colour and logo once it has set a colour (0 is unset: the screens take
+            // MiguUI's colour as it is when isFree), else the grey of an app id with none
+            isFree = MiguUI.getInstance().getThemeColor() != 0;
+            mThemeColor = isFree ? MiguUI.getInstance().getThemeColor() : 0xff888888;
         }
     }
 

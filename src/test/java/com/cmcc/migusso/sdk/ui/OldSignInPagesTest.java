@@ -4,18 +4,28 @@ import host.AppLauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.cmcc.migusso.sdk.auth.AuthnHelper;
+import com.cmcc.migusso.sdk.common.MiguUI;
+import com.cmcc.migusso.sdk.common.TokenProcess;
 import com.renvilia.reader.ui.R;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +104,41 @@ public class OldSignInPagesTest {
         assertFalse(login.isEnabled());
         AppLauncher.tap(login);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theOneTapSignInSaysSoAndAsksTheService() throws Exception {
+        // the app hears the sign-in's result, as the app's MiguLoginManager does
+        List<JSONObject> heard = new CopyOnWriteArrayList<>();
+        new AuthnHelper(host).setTokenProcess(new TokenProcess() {
+            public JSONObject parseToken(String token) {
+                return null;
+            }
+
+            public void afterLogin(JSONObject result) {
+                heard.add(result);
+            }
+
+            public void loginCancel(boolean cancelled) {
+            }
+        });
+        LoginActivity page = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+
+        // its white word shows on its fill: an app id of the app's own that set no colour gets the grey
+        // of one without, not MiguUI's unset 0 (clear, on the white page)
+        Button oneTap = (Button) page.findViewById(R.id.et_message);
+        assertEquals("一键登录（中国移动用户）", oneTap.getText().toString());
+        int fill = ((GradientDrawable) oneTap.getBackground().getCurrent()).getColor().getDefaultColor();
+        assertEquals(0xff, Color.alpha(fill));
+        assertNotEquals(oneTap.getCurrentTextColor(), fill);
+        try {
+            AppLauncher.tap(oneTap);
+            Waits.waitFor(() -> !heard.isEmpty());
+            assertEquals(SsoPages.NETWORK_FAILURE, heard.get(0).optString("resultString"));
+        } finally {
+            MiguUI.getInstance().setTokenProcess(null);
+        }
     }
 
     @Test
