@@ -74,6 +74,14 @@ public class BookChapterListTest {
         assertEquals("Chapter 10", ((TextView) last.findViewById(R.id.text)).getText().toString());
         assertTrue("the row shows its chapter's name", last.findViewById(R.id.text).getWidth() > 0);
         assertTrue("the row lies within the list", last.getBottom() <= chapters.getHeight());
+        // the page control's buttons show, the first page's "before" greyed apart from "next"
+        android.widget.ImageView prev = (android.widget.ImageView) list.findViewById(R.id.seek_control_panel_prev_chapter);
+        android.widget.ImageView next = (android.widget.ImageView) list.findViewById(R.id.seek_control_panel_next_chapter);
+        assertTrue(!prev.isEnabled() && next.isEnabled());
+        assertTrue("the buttons show", prev.getDrawable() != null && next.getDrawable() != null);
+        assertTrue("a greyed button looks other than one that can be used",
+                !((android.graphics.drawable.GradientDrawable) prev.getDrawable().getCurrent()).getColor()
+                        .equals(((android.graphics.drawable.GradientDrawable) next.getDrawable().getCurrent()).getColor()));
         // the finger scrolls the page to it, then taps it
         AppLauncher.tap(last);
 
@@ -81,5 +89,8 @@ public class BookChapterListTest {
         assertEquals(BookReader.class.getName(), reader.getComponent().getClassName());
         assertEquals("c100", reader.getStringExtra("CONTENT_ID_TAG"));
         assertEquals("ch10", reader.getStringExtra("CHAPTER_ID_TAG"));
+        // a finger on the page control's next turns the list to its second page
+        AppLauncher.tap(next);
+        OldUiService.await(() -> "2/3".equals(((TextView) list.findViewById(R.id.seek_control_panel_curr_page)).getText().toString()));
     }
 }
