@@ -29,6 +29,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +66,8 @@ public class PersonalDataActivityTest {
     private final Map<String, byte[]> received = new ConcurrentHashMap<String, byte[]>();
     /** The result code the portal gives a change of the details. */
     private volatile String modifyCode = "0";
+    /** Holds the upload's answer until the clip page's result is back, as on a phone. */
+    private final CountDownLatch resultBack = new CountDownLatch(1);
     private ActivityController<PersonalDataActivity> controller;
 
     @Before
@@ -91,6 +95,11 @@ public class PersonalDataActivityTest {
             } else if ("modifyUserInfo".equals(action)) {
                 code = modifyCode;
             } else if ("uploadUserHeadIcon".equals(action)) {
+                try {
+                    resultBack.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 answer = "<Response><UploadUserHeadIconRsp><largeAvatarUrl>http://127.0.0.1/avatar/u1.jpg"
                         + "</largeAvatarUrl></UploadUserHeadIconRsp></Response>";
             } else {
@@ -194,13 +203,14 @@ public class PersonalDataActivityTest {
         AppLauncher.tap(clipPage.findViewById(R.id.pick_pic));
         assertTrue(clipPage.isFinishing());
         shadow.receiveResult(clip, shadowOf(clipPage).getResultCode(), shadowOf(clipPage).getResultIntent());
+        resultBack.countDown();
         clipController.pause().stop().destroy();
 
-        waitFor(() -> "http://127.0.0.1/avatar/u1.jpg".equals(UserAccount.getAvatarUrl()));
+        waitFor(() -> "Upload succeeded".equals(text(page.uploadDialog, R.id.upload_status_text)));
         byte[] jpeg = received.get("uploadUserHeadIcon");
         assertEquals((byte) 0xff, jpeg[0]);
         assertEquals((byte) 0xd8, jpeg[1]);
-        assertEquals("Upload succeeded", text(page.uploadDialog, R.id.upload_status_text));
+        assertEquals("http://127.0.0.1/avatar/u1.jpg", UserAccount.getAvatarUrl());
         // the dialog closes itself from a timer thread after three seconds: that is waited for
         waitFor(() -> !page.uploadDialog.isShowing());
     }
