@@ -153,6 +153,8 @@ public class CMTitleBar extends CMToolBar {
 	
 	public CMTitleBar(Context context) {
 		this(context, null);
+		// A bar built in code is not inflated, so nothing else calls onFinishInflate for it.
+		onFinishInflate();
 	}
 
 	/**

@@ -96,6 +96,10 @@ public class GexinSdkMsgIntentServiceTest {
         ActivityController<GexinMulNewsPaperActivity> screen = Robolectric.buildActivity(GexinMulNewsPaperActivity.class, list).setup();
         String shown = AppLauncher.dump(screen.get().getWindow().getDecorView());
         assertTrue(shown, shown.contains("Morning paper") && shown.contains("New issue"));
+        // the title bar, built in code, shows its title
+        Rect bar = new Rect();
+        View barTitle = text(screen.get().getWindow().getDecorView(), app.getString(com.obletec.web.R.string.gexin_title));
+        assertTrue(shown, barTitle != null && barTitle.getGlobalVisibleRect(bar) && bar.width() > 0 && bar.height() > 0);
         // a row's title (two lines) stands above its message, and a finger on the row opens its paper
         View page = screen.get().getWindow().getDecorView();
         Rect title = new Rect();

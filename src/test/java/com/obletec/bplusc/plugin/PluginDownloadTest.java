@@ -217,6 +217,11 @@ public class PluginDownloadTest {
             previews.add(shot.getPixel(shown.centerX(), shown.centerY()));
         }
         assertEquals(11, previews.size());
+        // the page's title bar shows its title
+        TextView title = (TextView) root.findViewById(R.id.titlebar_text);
+        Rect titleShown = new Rect();
+        assertTrue(title != null && title.getGlobalVisibleRect(titleShown) && titleShown.width() > 0 && titleShown.height() > 0);
+        assertEquals(fonts.get().getString(com.obletec.web.R.string.fonts_manage_title), title.getText().toString());
     }
 
     @Test
