@@ -59,6 +59,8 @@ public class WebSearchActivityTest {
     public void aTypedWordShowsTheClearButtonAndAnEmptiedBoxHidesIt() {
         WebSearchActivity activity = Robolectric.buildActivity(WebSearchActivity.class).setup().get();
         CharSequence hint = activity.searchEditText.getHint();
+        // the empty box's hint has the box to itself: no clear button over it
+        assertEquals(View.GONE, activity.cancelButton.getVisibility());
 
         activity.searchEditText.setText("dragon");
         shadowOf(Looper.getMainLooper()).idle();

@@ -131,6 +131,12 @@ public class WebSearchResultPageTest {
         int search = shownColour(AppLauncher.find(page, "btn_search"));
         assertTrue(back != clear && back != search && clear != search);
         EditText box = (EditText) AppLauncher.find(page, "etSearch");
+        // the box's text ends where the clear button begins
+        Rect typed = new Rect();
+        Rect clearShown = new Rect();
+        box.getGlobalVisibleRect(typed);
+        AppLauncher.find(page, "btn_cancel").getGlobalVisibleRect(clearShown);
+        assertTrue(typed + " beside " + clearShown, typed.right <= clearShown.left);
         AppLauncher.tap(AppLauncher.find(page, "btn_cancel"));
         assertEquals("", box.getText().toString());
 
