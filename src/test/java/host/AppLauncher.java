@@ -259,6 +259,22 @@ public class AppLauncher {
      * there (0 px, gone, or off the window).
      */
     public static void tap(View view) {
+        press(view);
+        // the moment after the finger lifts, in which a list's row shows pressed and then takes the click
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
+    }
+
+    /**
+     * A finger's long press on a view: as {@link #tap}, but the finger stays down on the main looper's
+     * clock for the tap timeout, which a list or scrolling page waits before it times a long press,
+     * and then the long-press timeout, before it lifts.
+     */
+    public static void longPress(View view) {
+        press(view, android.view.ViewConfiguration.getTapTimeout(), android.view.ViewConfiguration.getLongPressTimeout());
+    }
+
+    /** A down, held for the given milliseconds one after the other, and an up at the middle of the part of the view that shows. */
+    private static void press(View view, long... holds) {
         view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         android.graphics.Rect shown = new android.graphics.Rect();
@@ -269,13 +285,14 @@ public class AppLauncher {
         }
         long now = android.os.SystemClock.uptimeMillis();
         for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP }) {
-            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0);
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), action, shown.exactCenterX(), shown.exactCenterY(), 0);
             root.dispatchTouchEvent(event);
             event.recycle();
             shadowOf(Looper.getMainLooper()).idle();
+            for (long hold : action == android.view.MotionEvent.ACTION_DOWN ? holds : new long[0]) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(hold));
+            }
         }
-        // the moment after the finger lifts, in which a list's row shows pressed and then takes the click
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
     }
 
     /**

@@ -15,8 +15,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -242,14 +240,7 @@ public class ShelfMenuTest {
         downloads.add("B3211");
         openShelf();
 
-        // a finger held on the book
-        Rect shown = new Rect();
-        assertTrue(bookShown("Silver Fern").getGlobalVisibleRect(shown));
-        View window = main.getWindow().getDecorView();
-        long down = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+        AppLauncher.longPress(bookShown("Silver Fern"));
         idle();
         Dialog detail = ShadowDialog.getLatestDialog();
         assertTrue(detail instanceof BookDetailDialog && detail.isShowing());

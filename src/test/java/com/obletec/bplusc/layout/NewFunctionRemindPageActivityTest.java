@@ -29,8 +29,8 @@ import host.RealViewAnimator;
 import host.Waits;
 
 /**
- * The reading interests asked at the first start: the choice is kept and the page closes. The
- * page is a ViewFlipper (with the platform's ViewAnimator, host.RealViewAnimator).
+ * The reading interests asked at the first start: the choice (or a skip) is kept and the page
+ * closes. The page is a ViewFlipper (with the platform's ViewAnimator, host.RealViewAnimator).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealViewAnimator.class)
@@ -75,7 +75,7 @@ public class NewFunctionRemindPageActivityTest {
     }
 
     @Test
-    public void withoutAChoiceThePageStaysAndSaysSo() {
+    public void withoutAChoiceThePageStaysAndSaysSoUntilSkipped() {
         NewFunctionRemindPageActivity page = controller.get();
         AppLauncher.tap(page.findViewById(R.id.start_reading));
         shadowOf(Looper.getMainLooper()).idle();
@@ -83,5 +83,10 @@ public class NewFunctionRemindPageActivityTest {
         assertEquals(page.getString(R.string.start_reading_button_no_interest_selected), ShadowToast.getTextOfLatestToast());
         assertEquals("", ReaderPreferences.getInterestSelection());
         assertFalse(page.isFinishing());
+
+        // skipped: every kind of book
+        AppLauncher.tap(page.findViewById(R.id.interest_jump_next_step_iv));
+        assertEquals("7", ReaderPreferences.getInterestSelection());
+        assertTrue(page.isFinishing());
     }
 }

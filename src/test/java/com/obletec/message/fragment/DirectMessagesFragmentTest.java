@@ -87,7 +87,12 @@ public class DirectMessagesFragmentTest {
     /** Opens the message centre and turns to the direct-message tab as the user does. */
     private DirectMessagesFragment openDirectTab(MessageCenterActivity activity) throws Exception {
         AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.message_tab_direct));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the pager slides to the tab's page over the frames the screen draws meanwhile
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(com.renvilia.reader.ui.R.id.message_pager);
+        for (int frame = 0; frame < 40; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            pager.computeScroll();
+        }
         DirectMessagesFragment fragment = null;
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof DirectMessagesFragment) {
@@ -136,8 +141,7 @@ public class DirectMessagesFragmentTest {
         DirectMessagesFragment fragment = openDirectTab(activity);
         waitFor(() -> fragment.adapter != null && fragment.adapter.getCount() == 2);
 
-        fragment.listView.getOnItemLongClickListener().onItemLongClick(fragment.listView, null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppLauncher.longPress(fragment.listView.getChildAt(0));
         AppLauncher.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog()
                 .findViewById(com.obletec.uilib.R.id.button_ok));
         waitFor(() -> fragment.messages.size() == 1);

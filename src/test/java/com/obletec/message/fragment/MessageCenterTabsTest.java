@@ -149,8 +149,7 @@ public class MessageCenterTabsTest {
 
     /** Long-presses the first row and confirms the delete, as the user does. */
     private void deleteFirstRow(ListView list) {
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppLauncher.longPress(list.getChildAt(0));
         AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.obletec.uilib.R.id.button_ok));
         shadowOf(Looper.getMainLooper()).idle();
     }

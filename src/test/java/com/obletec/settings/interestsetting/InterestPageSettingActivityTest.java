@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The interest page as the settings and the web pages open it ("set_setting"): a changed choice is
  * kept, announced and shown when the page opens again; on the welcome page ("welcome_setting") the
- * start button asks for a choice first.
+ * start button asks for a choice first, and the skip goes on without one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterestPageSettingActivityTest {
@@ -58,11 +58,13 @@ public class InterestPageSettingActivityTest {
     }
 
     @Test
-    public void theWelcomePageAsksForAChoiceAndAnUnchangedOneIsNotSaved() {
+    public void theWelcomePageAsksForAChoiceOrASkipAndAnUnchangedOneIsNotSaved() {
         InterestPageSettingActivity welcome = open("welcome_setting");
         AppLauncher.tap(welcome.findViewById(R.id.start_reading));
         assertFalse(welcome.isFinishing());
         assertEquals(welcome.getString(R.string.start_reading_button_no_interest_selected), toastText());
+        AppLauncher.tap(welcome.findViewById(R.id.interest_jump_next_step_iv));
+        assertTrue(welcome.isFinishing());
 
         AppPreferences.init(RuntimeEnvironment.getApplication());
         AppPreferences.setInterestSelection("3");

@@ -13,19 +13,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.obletec.uilib.dialog.ReaderFinishDialog;
 import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.settings.ReaderSettings;
 
 /**
- * The reading settings page: each switch flips its stored setting, and the page shows what is
- * stored; a speech plugin unzipped while the page shows offers to start it (a failed unzip does not).
+ * The reading settings page: each switch flips its stored setting, the page shows what is stored
+ * and its rows change it at a tap; a speech plugin unzipped while the page shows offers to start it
+ * (a failed unzip does not).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderSettingMoreActivityTest {
@@ -52,11 +55,30 @@ public class ReaderSettingMoreActivityTest {
     }
 
     @Test
-    public void theChoiceRowsShowTheStoredModeAndTimeout() {
+    public void theChoiceRowsShowTheStoredModeAndTimeoutAndATapChangesThem() {
         AppPreferences.setFlippingMode(3);
         AppPreferences.commitEditor();
+        // the user has let the app draw over other apps, as restoring the eye protection asks
+        ShadowSettings.setCanDrawOverlays(true);
         ReaderSettingMoreActivity activity = Robolectric.buildActivity(ReaderSettingMoreActivity.class).setup().get();
         assertEquals("平移", activity.flipModeNameView.getText().toString());
+
+        AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.flip_mode_layout));
+        AppLauncher.tap(choice(0));
+        assertEquals(2, AppPreferences.getFlippingMode());
+        assertEquals("滑动", activity.flipModeNameView.getText().toString());
+        AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.screen_time_layout));
+        AppLauncher.tap(choice(2));
+        assertEquals(180000, AppPreferences.getScreenOffTimeout());
+        assertEquals("3分钟", activity.screenTimeView.getText().toString());
+        AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.default_Setting_txt));
+        assertEquals("30%", activity.brightnessPercentView.getText().toString());
+        assertEquals(30, activity.brightnessSeekBar.getProgress());
+    }
+
+    /** The row of the choice list that the page shows over itself. */
+    private static View choice(int row) {
+        return ((ListView) ShadowDialog.getLatestDialog().findViewById(com.obletec.uilib.R.id.list_select_diallog_ls)).getChildAt(row);
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.obletec.utils.AppConfig;
@@ -79,10 +78,8 @@ public class SystemSettingPageTest {
         assertFalse(ReaderSettings.isContinuePlay());
         ReaderSettings.setScreenTimeout(300000);
 
-        ViewGroup defaultsRow = (ViewGroup) page.findViewById(com.obletec.settings.R.id.default_Setting);
-        assertEquals("Restore defaults", ((TextView) defaultsRow.getChildAt(0)).getText().toString());
-        // the row asks first, and its Yes restores
-        AppLauncher.tap(defaultsRow);
+        // the row's word asks first, and its Yes restores
+        AppLauncher.tap(page.findViewById(com.obletec.settings.R.id.default_Setting_txt));
         shadowOf(Looper.getMainLooper()).idle();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         TextView title = (TextView) dialog.findViewById(com.obletec.uilib.R.id.defaultSettingTitle);
