@@ -2829,11 +2829,11 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
 
     /**
      * The gesture detector sees the touches while no page turns (in Scroll mode, 4, the page view is
-     * never idle: there it sees them all) and no panel lies over the page.
+     * never idle: there it sees them all); a tap outside a panel over the page closes it.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        if (gestureDetector != null && (pageContainer.isIdle() || contentView.displayMode == 4) && !bottomBar.isPopupShowing()) {
+        if (gestureDetector != null && (pageContainer.isIdle() || contentView.displayMode == 4)) {
             gestureDetector.onTouchEvent(event);
         }
         return super.dispatchTouchEvent(event);

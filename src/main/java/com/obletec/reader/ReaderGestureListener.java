@@ -90,6 +90,13 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
 
         if (reader.touchDisabled)
         { return false; }
+        // A panel over the page (the root layout's popup) takes the taps; one outside it closes it.
+        if (reader.bottomBar.isPopupShowing()) {
+            if (reader.bottomBar.isOutsidePopup((int) e.getX(), (int) e.getY())) {
+                reader.bottomBar.hidePopup();
+            }
+            return false;
+        }
         if( reader.currentPage != null && reader.currentPage.isLocked() ) {
             return false;
         }

@@ -7,6 +7,7 @@ import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -536,6 +537,10 @@ public class BookReaderTest {
             SeekBar bar = (SeekBar) reader.toolsBar.findViewById(R.id.reader_progress_sb);
             waitFor(bar::isEnabled);
             assertTrue("a bar a finger can drag", bar.getWidth() > reader.viewWidth / 3);
+            // no chapter before the first: its greyed previous chapter button looks apart from next
+            TextView prev = (TextView) reader.toolsBar.findViewById(R.id.prechapter_button);
+            assertTrue(!prev.isEnabled() && next.isEnabled());
+            assertNotEquals("greyed", ((TextView) next).getCurrentTextColor(), prev.getCurrentTextColor());
 
             // a quarter of the bar is half way into the first chapter
             seek(reader, bar, 0.25f);

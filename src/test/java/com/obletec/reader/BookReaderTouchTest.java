@@ -25,6 +25,7 @@ import com.obletec.reader.flip.SlideAnimation;
 import com.obletec.reader.flip.SlidePageTurn;
 import com.obletec.reader.host.ReaderHost;
 import com.obletec.reader.host.ReaderHostProvider;
+import com.obletec.reader.ui.ReaderRootLayout;
 import com.obletec.reader.ui.ReaderToolsBar;
 import com.obletec.reader.ui.ShareToolBar;
 import com.obletec.reader.ui.booknote.BookNoteEditActivity;
@@ -53,7 +54,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The online reader as a finger reaches it, on a book opened as the store opens it and a chapter
- * from a local server: the display settings' page-turn modes and the bar over a selected word.
+ * from a local server: the display settings' page-turn modes and their place over the page, and the
+ * bar over a selected word.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured: the bar's buttons are as wide as their words
@@ -123,7 +125,8 @@ public class BookReaderTouchTest {
 
     /**
      * Each page-turn mode tapped in the display settings after any other turns the page its way:
-     * the page view's turn is the one made for it, and the setting keeps it.
+     * the page view's turn is the one made for it, and the setting keeps it; the settings lie over
+     * the bottom of the page, and a tap on the page above them closes them.
      */
     @Test
     public void eachPageTurnModePickedAfterAnyOtherTurnsThePageItsWay() throws Exception {
@@ -139,6 +142,7 @@ public class BookReaderTouchTest {
             AppLauncher.tap(reader.findViewById(R.id.button_settings));
 
             pickEachModeAfterEveryOther(reader, reader.pageContainer);
+            aTapOnThePageAboveTheSettingsClosesThem(reader, reader.displaySettingView, reader.bottomBar);
         } finally {
             ReaderSettings.setPageTurnMode(mode);
         }
@@ -168,6 +172,19 @@ public class BookReaderTouchTest {
                 assertEquals(to, ReaderSettings.getPageTurnMode());
             }
         }
+    }
+
+    /**
+     * The display settings lie over the bottom of the page, which shows above them; a finger's tap
+     * on the page there closes them.
+     */
+    static void aTapOnThePageAboveTheSettingsClosesThem(Activity reader, View settings, ReaderRootLayout root) {
+        View window = reader.getWindow().getDecorView();
+        Rect shown = new Rect();
+        assertTrue(settings.getGlobalVisibleRect(shown));
+        assertTrue("the page shows above the settings: " + shown, shown.top > window.getHeight() / 3);
+        tapAt(window, window.getWidth() / 2f, shown.top / 2f);
+        assertFalse("a tap above the settings closes them", root.isPopupShowing());
     }
 
     /**

@@ -424,7 +424,7 @@ public class LocalBookReaderTest {
     /**
      * Each page-turn mode tapped in the display settings after any other turns the page view's
      * pages its way, and the last one picked is kept for the next book; the panel's Font opens the
-     * font screen.
+     * font screen, and a tap on the page above the panel closes it.
      */
     @Test
     public void aPageTurnModePickedIsKeptAndFontOpensTheFontScreen() throws Exception {
@@ -446,6 +446,7 @@ public class LocalBookReaderTest {
             AppLauncher.tap(reader.findViewById(R.id.txt_font_setting));
             assertEquals(com.obletec.bplusc.plugin.FontManagement.class.getName(),
                     shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+            BookReaderTouchTest.aTapOnThePageAboveTheSettingsClosesThem(reader, reader.displaySettingView, reader.rootLayout);
 
             LocalBookReader next = openBook();
             assertEquals("kept for the next book", com.obletec.reader.flip.AnimationType.DISPLACEMENT,

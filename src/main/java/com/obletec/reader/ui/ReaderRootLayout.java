@@ -2,6 +2,7 @@ package com.obletec.reader.ui;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -48,7 +49,9 @@ public class ReaderRootLayout extends FrameLayout {
 
     /**
      * Shows a view over the page; one popup at a time. A child of this layout (the chapter list
-     * lying beneath the page) is brought to the front, and goes back beneath when hidden.
+     * lying beneath the page) is brought to the front, and goes back beneath when hidden; any other
+     * view (a settings panel) lies over the bottom of the page, as high as it needs, as the first
+     * commit's BottomSlideView docks the panels, so the page shows above it.
      */
     public final void showPopup(View view) {
         hidePopup();
@@ -58,7 +61,8 @@ public class ReaderRootLayout extends FrameLayout {
             removeView(view);
         }
         view.setVisibility(VISIBLE);
-        addView(view);
+        addView(view, popupIndex >= 0 ? view.getLayoutParams()
+                : new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
     public final boolean isPopupShowing() {
