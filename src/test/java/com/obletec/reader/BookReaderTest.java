@@ -669,7 +669,10 @@ public class BookReaderTest {
             ListView chapters = (ListView) contents.get().findViewById(com.renvilia.reader.ui.R.id.chapter_list_view);
             waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() >= 3);
             int noon = chapters.getAdapter().getCount() - 1;
-            chapters.performItemClick(chapters.getAdapter().getView(noon, null, chapters), noon, noon);
+            // a finger's tap on Noon's row, the list scrolled to it
+            chapters.setSelection(noon);
+            shadowOf(Looper.getMainLooper()).idle();
+            AppLauncher.tap(chapters.getChildAt(noon - chapters.getFirstVisiblePosition()));
             // the app's start hands the reader its purchase service
             ReaderServiceFactory.setImplClass(ReaderSubscribeController.class);
             BookReader reader = open(shadowOf(contents.get()).getNextStartedActivityForResult().intent);

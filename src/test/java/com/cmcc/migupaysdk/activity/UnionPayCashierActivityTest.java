@@ -24,6 +24,7 @@ import java.util.List;
 import app.pay.internal.AppConfig;
 import app.pay.internal.CashierOrderCallback;
 import app.pay.internal.ResultJsonBuilder;
+import host.AppLauncher;
 import host.Waits;
 
 /** The cashier page: it lists the ways to pay that the server names, and a way chosen is ordered. */
@@ -74,7 +75,7 @@ public class UnionPayCashierActivityTest {
         ListView shown = (ListView) cashier.findViewById(ResourceUtil.getId(cashier, "union_pay_cashier_show_lv"));
         assertEquals(2, shown.getAdapter().getCount());
 
-        shown.performItemClick(shown.getAdapter().getView(0, null, shown), 0, 0);
+        AppLauncher.tap(shown.getChildAt(0 - shown.getFirstVisiblePosition()));
         Waits.waitFor(() -> !results.isEmpty());
         assertEquals("S002", results.get(0).getString("returnCode"));
         assertEquals("AP", results.get(0).getString("bankCode"));

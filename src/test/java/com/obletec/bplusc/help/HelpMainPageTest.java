@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.obletec.bplusc.web.SimpleWebPage;
 import com.obletec.config.UrlConfig;
 import com.renvilia.reader.ui.R;
+import host.AppLauncher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +29,7 @@ public class HelpMainPageTest {
         HelpMainPage page = Robolectric.buildActivity(HelpMainPage.class).setup().get();
         ListView list = (ListView) page.findViewById(R.id.list);
 
-        list.performItemClick(null, 0, 0);
+        AppLauncher.tap(list.getChildAt(0 - list.getFirstVisiblePosition()));
         Intent topic = shadowOf(page).getNextStartedActivity();
         assertEquals(HelpPage.class.getName(), topic.getComponent().getClassName());
         assertEquals(0, topic.getIntExtra("page", -1));
@@ -36,7 +38,9 @@ public class HelpMainPageTest {
         String text = ((TextView) help.findViewById(R.id.help_content)).getText().toString();
         assertTrue(text, text.startsWith(help.getString(com.obletec.web.R.string.helppage_text_1)));
 
-        list.performItemClick(null, 3, 3);
+        list.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppLauncher.tap(list.getChildAt(3 - list.getFirstVisiblePosition()));
         Intent statement = shadowOf(page).getNextStartedActivity();
         assertEquals(SimpleWebPage.class.getName(), statement.getComponent().getClassName());
         assertEquals(UrlConfig.statementUrl, statement.getStringExtra("URL"));

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import host.AppLauncher;
 import host.Waits;
 
 /**
@@ -77,7 +78,7 @@ public class JobSelectActivityTest {
         JobSelectActivity activity = Robolectric.buildActivity(JobSelectActivity.class).setup().get();
         ListView jobs = (ListView) activity.findViewById(R.id.job_lv);
         // assets/job.json: the second job is 2, 教师
-        jobs.performItemClick(null, 1, 1);
+        AppLauncher.tap(jobs.getChildAt(1 - jobs.getFirstVisiblePosition()));
         waitFor(() -> received.indexOf("modifyUserInfo") >= 0);
         return activity;
     }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.renvilia.reader.ui.R;
 
+import host.AppLauncher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +26,7 @@ public class LocationSelectActivityTest {
         // no stored location: Beijing and its districts (assets/location.json)
         assertEquals(3, cityList.getCount());
 
-        provinces.performItemClick(null, 1, 1);
+        AppLauncher.tap(provinces.getChildAt(1 - provinces.getFirstVisiblePosition()));
         assertEquals(2, cityList.getCount());
     }
 }

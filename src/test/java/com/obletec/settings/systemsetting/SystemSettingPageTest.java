@@ -53,10 +53,10 @@ public class SystemSettingPageTest {
         ReaderSettings.commit();
         SystemSettingPage page = Robolectric.buildActivity(SystemSettingPage.class).setup().get();
 
-        page.findViewById(com.obletec.settings.R.id.store_position).performClick();
+        AppLauncher.tap(page.findViewById(com.obletec.settings.R.id.store_position));
         ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(com.obletec.uilib.R.id.list_select_diallog_ls);
         // the first row: the phone
-        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        AppLauncher.tap(options.getChildAt(0 - options.getFirstVisiblePosition()));
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 

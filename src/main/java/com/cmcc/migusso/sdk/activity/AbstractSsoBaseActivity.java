@@ -137,8 +137,11 @@ public abstract class AbstractSsoBaseActivity extends Activity implements View.O
         showMessage(message);
     }
 
-    /** The parsed result of a sign-in this screen started (see deliverAsyncResult). */
+    /** The parsed result of a sign-in this screen started (see deliverAsyncResult): a failure shows its message. */
     protected void handleAsyncResult(JSONObject result) {
+        if (result != null && !result.optBoolean("result")) {
+            showMessage(result.optString("errorString"));
+        }
     }
 
     /** Hands a parsed sign-in result to the screen that started it, on its main thread. */
@@ -185,13 +188,11 @@ public abstract class AbstractSsoBaseActivity extends Activity implements View.O
     }
 
     /**
-     * The app's login result (MiguAuthApi.notifyLoginResult) for the screen on top: the loading
-     * layer goes, and a failure shows its message.
+     * The app's login result (MiguAuthApi.notifyLoginResult, "result" and "errorString" as the app's
+     * TokenProcess gives them) for the screen on top: the loading layer goes, and the screen handles it.
      */
     public void c(JSONObject result) {
         dismissLoading();
-        if (result != null && result.optInt("resultCode") != 102000) {
-            showMessage(result.optString("resultString"));
-        }
+        deliverAsyncResult(this, result);
     }
 }

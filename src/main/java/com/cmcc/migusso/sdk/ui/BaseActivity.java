@@ -25,7 +25,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     /** The app id is none of the built-in ones and the app has set a colour: its colour and logo come from MiguUI. */
     protected boolean isFree;
     /** Name of the logo in the assets (ResUtil.getDrawableFromAsserts), when not isFree. */
-    protected String mLogoStr;
+    protected String mLogoStr = "sso_logo";
 
     private CustomProgressDialog mProgressDialog;
 

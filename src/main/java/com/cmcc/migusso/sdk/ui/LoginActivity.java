@@ -827,13 +827,13 @@ public class LoginActivity extends BaseActivity {
     private void onAutoLogin() {
         if (mAuthnHelper != null) {
             showProgressDialog();
-            // The result comes back through handleAsyncResult, the same path the password login
-            // takes after its token is processed.
+            // The SDK's answer (resultCode, resultString, token) takes the password login's path:
+            // its token goes to the app's TokenProcess, whose result comes to handleAsyncResult.
             mAuthnHelper.getAccessToken(mAppid, mAppkey, null, "default", new TokenListener() {
 
                 @Override
                 public void onGetTokenComplete(JSONObject json) {
-                    handleAsyncResult(json);
+                    parseResponseFromGetToken(json);
                 }
 
             });

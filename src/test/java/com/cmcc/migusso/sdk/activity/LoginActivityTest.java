@@ -15,17 +15,20 @@ import android.widget.TextView;
 
 
 import com.cmcc.util.ResourceUtil;
+import com.obletec.bplusc.login.MiguLoginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.pay.internal.MessageDialog2;
 import app.pay.internal.ResultJsonBuilder;
 import host.BindingContextShadow;
+import host.SsoPages;
 
 /**
  * The sign-in page: its login button works only while both the account and the password are
@@ -61,6 +64,21 @@ public class LoginActivityTest {
         }
         assertTrue(told);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theAppsAnswerToTheSignInIsShownOnThePage() throws Exception {
+        SsoPages.sdkReady();
+        com.obletec.bplusc.appcore.AppConfig.setAppContext(RuntimeEnvironment.getApplication());
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        try {
+            // the app's sign-in with the page's token is refused: the app hands the SDK its failure
+            MiguLoginManager.getInstance().notifyLoginFailed(4001, "The portal refused the sign-in");
+            SsoPages.waitForDialog("The portal refused the sign-in");
+            assertFalse(activity.isFinishing());
+        } finally {
+            com.obletec.bplusc.appcore.AppConfig.setAppContext(null);
+        }
     }
 
     private static boolean holdsText(View view, String text) {

@@ -9,20 +9,26 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.cmcc.migusso.sdk.auth.AuthnHelper;
 import com.cmcc.migusso.sdk.common.MiguUI;
-import com.cmcc.migusso.sdk.common.TokenProcess;
+import com.cmcc.migusso.sdk.common.ThirdEventListener;
 import com.renvilia.reader.ui.R;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
@@ -33,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.BindingContextShadow;
@@ -108,20 +115,6 @@ public class OldSignInPagesTest {
 
     @Test
     public void theOneTapSignInSaysSoAndAsksTheService() throws Exception {
-        // the app hears the sign-in's result, as the app's MiguLoginManager does
-        List<JSONObject> heard = new CopyOnWriteArrayList<>();
-        new AuthnHelper(host).setTokenProcess(new TokenProcess() {
-            public JSONObject parseToken(String token) {
-                return null;
-            }
-
-            public void afterLogin(JSONObject result) {
-                heard.add(result);
-            }
-
-            public void loginCancel(boolean cancelled) {
-            }
-        });
         LoginActivity page = Robolectric.buildActivity(LoginActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
 
@@ -132,12 +125,42 @@ public class OldSignInPagesTest {
         int fill = ((GradientDrawable) oneTap.getBackground().getCurrent()).getColor().getDefaultColor();
         assertEquals(0xff, Color.alpha(fill));
         assertNotEquals(oneTap.getCurrentTextColor(), fill);
+        // the service's answer (resultCode, resultString) is read as the password sign-in's is
+        AppLauncher.tap(oneTap);
+        Waits.waitFor(() -> SsoPages.NETWORK_FAILURE.equals(page.messageTv.getText().toString()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLogoAndTheAppsThirdPartiesShowAndATapHandsTheAppItsSignIn() throws Exception {
+        List<Integer> asked = new CopyOnWriteArrayList<>();
+        // the app's QQ (1), Weibo (2) and WeChat (3) sign-ins
+        for (int id = 1; id <= 3; id++) {
+            new AuthnHelper(host).setThirdAuthn(id, new ThirdEventListener() {
+                public void onCallBack(int eventId, Context context) {
+                    asked.add(eventId);
+                }
+
+                public JSONObject onThirdLoginComplete(String token, String user, String id1, String id2) {
+                    return null;
+                }
+            });
+        }
         try {
-            AppLauncher.tap(oneTap);
-            Waits.waitFor(() -> !heard.isEmpty());
-            assertEquals(SsoPages.NETWORK_FAILURE, heard.get(0).optString("resultString"));
+            LoginActivity page = Robolectric.buildActivity(LoginActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            // the logo and the three icons show, each in a colour of its own
+            Set<Integer> colours = new HashSet<>();
+            for (int id : new int[] {R.id.migu_prompt_1, R.id.migu_prompt_info, R.id.btnConfirm, R.id.migu_prompt_img_top}) {
+                colours.add(((BitmapDrawable) ((ImageView) page.findViewById(id)).getDrawable()).getBitmap().getPixel(0, 0));
+            }
+            assertEquals(4, colours.size());
+
+            // the middle one is QQ's
+            AppLauncher.tap(page.findViewById(R.id.migu_prompt_info));
+            assertEquals(Arrays.asList(1), asked);
         } finally {
-            MiguUI.getInstance().setTokenProcess(null);
+            MiguUI.getInstance().unregisterCallBacks();
         }
     }
 

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import host.AppLauncher;
 import host.Waits;
 
 /**
@@ -106,7 +107,7 @@ public class ShareWeiboActivityTest {
         Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
         ShareDialog2 dialog = new ShareDialog2(shelf, "The Long River", cover, "1", "42", null, null, null, "1", null);
         dialog.show();
-        dialog.findViewById(com.renvilia.reader.ui.R.id.share_sina_layout_area).performClick();
+        AppLauncher.tap(dialog.findViewById(com.renvilia.reader.ui.R.id.share_sina_layout_area));
         Intent started = shadowOf(shelf).getNextStartedActivity();
         assertEquals(ShareWeiboActivity.class.getName(), started.getComponent().getClassName());
 
@@ -144,7 +145,7 @@ public class ShareWeiboActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(shared.get().getString(com.obletec.web.R.string.share_dialog_title),
                 ((TextView) dialog.findViewById(com.obletec.uilib.R.id.title)).getText().toString());
-        dialog.findViewById(com.obletec.uilib.R.id.single_button_match).performClick();
+        AppLauncher.tap(dialog.findViewById(com.obletec.uilib.R.id.single_button_match));
         assertTrue(shared.get().isFinishing());
         shared.pause().stop().destroy();
     }
