@@ -46,7 +46,7 @@ public class AbetNoteFragment extends Fragment {
         mListView = (ListView) root.findViewById(com.renvilia.reader.ui.R.id.note_list);
         emptyRefresh = (SwipeRefreshLayout) root.findViewById(com.renvilia.reader.ui.R.id.note_list_empty_refresh);
         contentEmptyLayout = root.findViewById(com.renvilia.reader.ui.R.id.note_list_empty);
-        errorView = root.findViewById(com.renvilia.reader.ui.R.id.note_list_error);
+        errorView = refreshLayout;
         myLikeNote = new ArrayList<AbetNoteModel>();
         mAdapter = new AbetNoteAdapter(mContext, myLikeNote);
         mListView.setAdapter(mAdapter);

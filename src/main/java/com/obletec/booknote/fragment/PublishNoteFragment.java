@@ -47,7 +47,7 @@ public class PublishNoteFragment extends Fragment {
         mListView = (ListView) root.findViewById(com.renvilia.reader.ui.R.id.note_list);
         emptyRefresh = (SwipeRefreshLayout) root.findViewById(com.renvilia.reader.ui.R.id.note_list_empty_refresh);
         contentEmptyLayout = root.findViewById(com.renvilia.reader.ui.R.id.note_list_empty);
-        errorView = root.findViewById(com.renvilia.reader.ui.R.id.note_list_error);
+        errorView = refreshLayout;
         myPublishNote = new ArrayList<PublishNoteModel>();
         mAdapter = new PublishNoteAdapter(mContext, myPublishNote);
         mListView.setAdapter(mAdapter);

@@ -45,7 +45,7 @@ public class ReplyNoteFragment extends Fragment {
         mListView = (ListView) root.findViewById(com.renvilia.reader.ui.R.id.note_list);
         emptyRefresh = (SwipeRefreshLayout) root.findViewById(com.renvilia.reader.ui.R.id.note_list_empty_refresh);
         contentEmptyLayout = root.findViewById(com.renvilia.reader.ui.R.id.note_list_empty);
-        errorView = root.findViewById(com.renvilia.reader.ui.R.id.note_list_error);
+        errorView = refreshLayout;
         myReplyNote = new ArrayList<ReplyNoteModel>();
         mAdapter = new ReplyNoteAdapter(mContext, myReplyNote);
         mListView.setAdapter(mAdapter);

@@ -6,10 +6,8 @@ import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import com.obletec.booknote.ui.BookNoteActivity;
 import com.obletec.utils.AppConfig;
 import com.sun.net.httpserver.HttpServer;
@@ -120,8 +118,7 @@ public class MyNotesTabsTest {
     public void aLongPressedBooksNotesAreDeletedOnceConfirmed() throws Exception {
         PublishNoteFragment published = open();
 
-        published.mListView.getOnItemLongClickListener().onItemLongClick(published.mListView, null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppLauncher.longPress(published.mListView.getChildAt(0));
         Dialog confirm = ShadowDialog.getLatestDialog();
         AppLauncher.tap(confirm.findViewById(com.obletec.uilib.R.id.button_ok));
         waitFor(() -> published.mAdapter.getCount() == 1);
