@@ -12,12 +12,13 @@ AutoPlayCallback ( ComicReaderWebp reader ) {
 
 @Override
 public final boolean isReady () {
-	return reader.timerExpired;
+	// The player asks whether the tool bars show: a tap or a scroll then hides them.
+	return reader.fullScreen;
 }
 
 @Override
 public final void reset () {
-	reader.hideToolBar();
+	reader.showMenu();
 	reader.resetAutoHide();
 }
 

@@ -1292,8 +1292,8 @@ public class ComicReaderWebp extends CMActivity implements
 		if(ReaderSettings.isLandscapeReading()){
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			isLandscape = true;
-			this.toolsBar.bottomBar.updateOrientation(isLandscape);
 		}
+		this.toolsBar.bottomBar.updateOrientation(isLandscape);
 	}
 
 	/**
@@ -5325,7 +5325,7 @@ public class ComicReaderWebp extends CMActivity implements
         animSet.addAnimation(new TranslateAnimation(0, 0, startY, endY));
         animSet.setDuration(200);
         animSet.setFillAfter(true);
-        animSet.setAnimationListener(animationListener);
+        animSet.setAnimationListener(menuAnimationListener);
         return animSet;
     }
 

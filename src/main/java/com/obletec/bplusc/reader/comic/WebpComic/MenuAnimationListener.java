@@ -4,7 +4,8 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Records, when the tool bar's show or hide animation ends, whether the menu is now shown.
+ * Completes the tool bars' show or hide when its animation ends and records whether the menu
+ * is now shown.
  */
 final class MenuAnimationListener implements Animation.AnimationListener {
     final ComicReaderWebp reader;
@@ -23,6 +24,16 @@ final class MenuAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
+        // The first of the two bars' animations to end completes the step: the bars hide (full
+        // screen) after a hide, and stay shown after a show.
+        if (reader._isChapterLocked) {
+            reader._isChapterLocked = false;
+            if (reader.fullScreen) {
+                reader.setOnlineState(false);
+            } else {
+                reader.showMenu();
+            }
+        }
         reader.menuShowing = reader.toolsBar != null && reader.toolsBar.titleBar != null
                 && reader.toolsBar.titleBar.getVisibility() == View.VISIBLE;
     }

@@ -171,7 +171,8 @@ public class ComicReaderWebpTest {
 
     /**
      * The shelf opens a 4.0 comic: the server names the chapter's four page images, they load from
-     * it and show, past the opening layer and the loading hint, and a drag scrolls them.
+     * it and show, past the opening layer and the loading hint, a drag scrolls them, and a tap shows
+     * and hides the tool bars.
      */
     @Test
     public void aChapterTheShelfOpensLoadsItsPagesFromTheServer() throws Exception {
@@ -213,6 +214,14 @@ public class ComicReaderWebpTest {
             reader.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 160, 100, 0));
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(reader.getCurrentPageNumber() > 1);
+
+            // a tap on the page shows the tool bars over it; a tap on the page, still shown between them, hides them
+            host.AppLauncher.tap(reader.comicPlayer);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertTrue(reader.toolsBar.titleBar.isShown() && reader.toolsBar.bottomBar.isShown());
+            host.AppLauncher.tap(reader.comicPlayer);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertFalse(reader.toolsBar.titleBar.isShown() || reader.toolsBar.bottomBar.isShown());
         } finally {
             controller.pause().stop().destroy();
         }
