@@ -206,7 +206,8 @@ public class ComicReaderWebpTest {
             assertEquals(View.GONE, reader.toolsBar.loadingView.getVisibility());
             // the first page's row holds its picture
             ViewGroup scroll = (ViewGroup) reader.comicPlayer.getChildAt(1);
-            assertTrue(scroll.getChildAt(1).findViewById(com.renvilia.reader.ui.R.id.image_bitmap).getHeight() > 0);
+            // (once its picture, asked for with the others, has come and is laid out)
+            waitFor(() -> scroll.getChildAt(1).findViewById(com.renvilia.reader.ui.R.id.image_bitmap).getHeight() > 0);
             reader.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 160, 400, 0));
             for (int y = 380; y >= 100; y -= 20) {
                 reader.dispatchTouchEvent(MotionEvent.obtain(0, 400 - y, MotionEvent.ACTION_MOVE, 160, y, 0));
