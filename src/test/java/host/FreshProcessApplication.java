@@ -34,6 +34,10 @@ public class FreshProcessApplication extends ObletecApplication {
         com.obletec.network.queue.RequestManager downloads = com.obletec.network.queue.RequestManager.instance;
         java.util.Set<?> running = downloads == null ? null : ReflectionHelpers.getField(downloads.getQueue(), "requests");
         for (int i = 0; i < 600 && running != null && !running.isEmpty(); i++) {
+            // the main thread runs on meanwhile, as a phone's does: a download's answer comes to its thread
+            // through it (Volley's delivery); stopped, no download ended, and the answer, dropped with the
+            // test's messages, left the request queued for good (each later app end waited its 30 s)
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {

@@ -157,6 +157,7 @@ public class ShelfBroadcastsTest {
         try {
             idle();
             ListView list = (ListView) files.get().findViewById(R.id.local_file_list);
+            shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);
                 if (((TextView) row.findViewById(R.id.item_file_name)).getText().toString().startsWith("Low Tide")) {
@@ -172,8 +173,12 @@ public class ShelfBroadcastsTest {
             bundle.putString("filePath", sent.getAbsolutePath());
             bundle.putString("fileType", "txt");
             WifiTransferUtils.handleReceivedFile(bundle);
+            // each book stored tells the shelf, the card's from the import's thread after its row: both are
+            // heard while the shelf is there (one sent as the test ended reached the destroyed shelf's view)
             waitFor(() -> DownloadRepository.getInstance().findFirstByUniqueId(card.getAbsolutePath()) != null
-                    && DownloadRepository.getInstance().findFirstByUniqueId(sent.getAbsolutePath()) != null);
+                    && DownloadRepository.getInstance().findFirstByUniqueId(sent.getAbsolutePath()) != null
+                    && shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                            .filter(sentIntent -> "refresh_bookshelf_broadcast".equals(sentIntent.getAction())).count() == 2);
             files.pause().stop().destroy();
             controller.restart().resume();
             idle();

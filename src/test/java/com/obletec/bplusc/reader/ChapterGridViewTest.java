@@ -68,6 +68,7 @@ public class ChapterGridViewTest {
 
     @After
     public void tearDown() {
+        LoginManager2.setState(-1);
         LoginManager2.clearLoginState();
         if (controller != null) {
             controller.pause().stop().destroy();
@@ -172,7 +173,9 @@ public class ChapterGridViewTest {
     /** A signed-in reader's bookmark tab lists the comic's bookmarks that the portal keeps. */
     @Test
     public void theBookmarkTabListsThePortalsBookmarks() throws Exception {
-        LoginManager2.setLoginType(3);
+        // as a sign-in's answer does: its type kept as the last login's, which the app's start reads
+        // back on its worker thread (BookShelfInitializer's ShelfRefreshTask), maybe after this
+        LoginManager2.setState(3);
         LoginManager2.getInstance().onLoginSuccess();
         ComicReader reader = open();
         ChapterGridView view = chapterView(reader.getWindow().getDecorView());
