@@ -326,7 +326,9 @@ public class ShelfMenuTest {
                 for (FolderEntity made : BookShelfManager2.getBookItems()) {
                     folder = "Trees".equals(made.getName()) ? made : folder;
                 }
-                return folder != null && inFolder("B3251", folder) && inFolder("B3252", folder);
+                // and the shelf has left Manage, as the move tells it once done (not its next, reopened self)
+                return folder != null && inFolder("B3251", folder) && inFolder("B3252", folder)
+                        && !AppPreferences.isArrangeBookshelfState();
             });
         } finally {
             LoginManager2.clearLoginState();
