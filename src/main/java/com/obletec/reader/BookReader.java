@@ -3,6 +3,7 @@ package com.obletec.reader;
 import android.app.Dialog;
 import android.Manifest;
 import android.content.IntentFilter;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.text.TextUtils;
 import android.graphics.Color;
@@ -113,6 +114,7 @@ import com.obletec.uilib.activity.CMActivity;
 import com.obletec.uilib.dialog.CommonDialogs;
 import com.obletec.uilib.dialog.LoadingDialog;
 import com.obletec.utils.ToastUtil;
+import com.obletec.utils.ToastUtils;
 import com.obletec.utils.storage.MediaListener;
 import com.obletec.bplusc.data.LocalBookManager;
 import com.obletec.utils.database.repository.model.DownloadItem;
@@ -812,6 +814,43 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         if (reader.actionHelper != null) {
             reader.actionHelper.shareText(reader.context, s1, reader.contentName, reader.chapterTitle,
                     reader.contentId);
+        }
+    }
+
+    /** BookReader.8's copyText: the quote, then the book's name, author and source, on the clipboard. */
+    static void copyText(BookReader reader, String text) {
+        // Lookup errors are only logged. If no manager is obtained, the copy falls back to the
+        // legacy android.text.ClipboardManager.
+        ClipboardManager manager = null;
+        try {
+            manager = (ClipboardManager) reader.getSystemService("clipboard");
+        } catch (NoClassDefFoundError e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            String bookNameLabel = reader.getResources().getString(R.string.pic_share_bookreader_copy_bookname);
+            String authorLabel = reader.getResources().getString(R.string.pic_share_bookreader_copy_authorname);
+            String originLabel = reader.getResources().getString(R.string.pic_share_bookreader_copy_origin);
+            String appName = reader.getResources().getString(R.string.pic_share_appname_text);
+            String author = reader.author == null ? "" : reader.author;
+            // Quoted text, then three newlines, then one line each for book name, author and
+            // source. A null author becomes an empty string.
+            String copyText = text + "\n\n\n" + bookNameLabel + reader.contentName + "\n" + authorLabel + author + "\n"
+                    + originLabel + appName + "\n";
+            if (manager != null) {
+                manager.setText(copyText);
+            } else {
+                ((android.text.ClipboardManager) reader.getSystemService("clipboard")).setText(copyText);
+            }
+            ToastUtils.show(reader, reader.getResources().getString(R.string.text_copy_success), 1);
+            // The selection is cleared only after the copy succeeded.
+            reader.dismissSelection();
+        } catch (NoClassDefFoundError e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -9,9 +9,11 @@ import com.obletec.reader.ui.ReaderContentView;
 import com.obletec.reader.ui.ShareToolBar;
 
 /**
- * Takes the note changes for the reader, and the note button of the bar over a selection on its
- * content view: the selected text becomes a note that opens in the note editor, a note already
- * there opens in it to be edited. The other note callbacks do nothing for this reader.
+ * Takes the note changes for the reader, and the share, copy and note buttons of the bar over a
+ * selection on its content view (as the first commit's ReaderNoteActionListener): share shares the
+ * selected text with the book's name, copy puts it on the clipboard with the book's name, author and
+ * source, note makes it a note that opens in the note editor (a note already there opens in it to be
+ * edited). Underline and Correct have no code for this reader. The other note callbacks do nothing.
  */
 final class ReaderNoteListener implements BookNoteManager.Listener, ReaderContentView.NoteActionListener {
     final BookReader reader;
@@ -22,16 +24,31 @@ final class ReaderNoteListener implements BookNoteManager.Listener, ReaderConten
 
     @Override
     public void onNoteClick(BookNote note, int action) {
-        if (action != ShareToolBar.ShareButtonIds.ITEM_2) {
-            return;
-        }
-        if (note != null) {
-            reader.editNote(note);
-            return;
-        }
         PositionInfo selection = reader.contentView == null ? null : reader.contentView.getSelection();
-        BookReader.addNote(reader, selection == null ? null
-                : new TextSelection(selection.getStartOffset(), selection.getEndOffset(), selection.getText()));
+        TextSelection text = selection == null ? null
+                : new TextSelection(selection.getStartOffset(), selection.getEndOffset(), selection.getText());
+        switch (action) {
+            case ShareToolBar.ShareButtonIds.ITEM_1:
+                if (note != null) {
+                    reader.shareNote(note);
+                    reader.dismissSelection();
+                } else {
+                    BookReader.shareSelectedNote(reader, text);
+                }
+                break;
+            case ShareToolBar.ShareButtonIds.ITEM_3:
+                BookReader.copyText(reader, note != null ? note.getQuote() : text == null ? null : text.getText());
+                break;
+            case ShareToolBar.ShareButtonIds.ITEM_2:
+                if (note != null) {
+                    reader.editNote(note);
+                } else {
+                    BookReader.addNote(reader, text);
+                }
+                break;
+            default:
+                break;
+        }
     }
 
     /** The bar over the selection is on screen. */

@@ -117,7 +117,7 @@ public class BookReaderTouchTest {
                 (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
         // as the store's page opens a book (startCommonReader)
         controller = Robolectric.buildActivity(BookReader.class, new Intent(RuntimeEnvironment.getApplication(), BookReader.class)
-                .putExtra("CONTENT_ID_TAG", "47").putExtra("CHAPTER_ID_TAG", "1").putExtra("BOOKNAME_TAG", "Valley")).setup();
+                .putExtra("CONTENT_ID_TAG", "47").putExtra("CHAPTER_ID_TAG", "1").putExtra("BOOKNAME_TAG", "Valley").putExtra("AUTHOR_NAME_TAG", "Ann Lee")).setup();
         BookReader reader = controller.get();
         waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
         return reader;
@@ -242,18 +242,17 @@ public class BookReaderTouchTest {
 
     /**
      * A long press on a word shows the bar by it, all its buttons whole on the screen, and each
-     * takes a finger's tap: Share, Copy, Underline and Correct reach the bar's listener, and Note
-     * opens the note editor on the word's line.
+     * takes a finger's tap: Underline and Correct reach the bar's listener (no code for this
+     * reader), Share hands the phone's share list the selected text with the book's name, Copy puts
+     * it on the clipboard with the book's name, author and source, and Note opens the note editor
+     * on the word's line; Share and Copy end the selection.
      */
     @Test
     public void theBarOverASelectedWordShowsAllItsButtonsAndEachTakesATap() throws Exception {
         BookReader reader = openBook();
         RectF word = reader.layoutView.getCharacterRect(40);
-        long down = SystemClock.uptimeMillis();
-        reader.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, word.centerX(), word.centerY(), 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        reader.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, word.centerX(), word.centerY(), 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View window = reader.getWindow().getDecorView();
+        pressAt(window, word.centerX(), word.centerY(), 1000);
 
         ShareToolBar bar = reader.contentView.shareToolBar;
         Rect barShown = new Rect();
@@ -266,7 +265,7 @@ public class BookReaderTouchTest {
             taken.add(action);
             app.onActionSelected(action);
         });
-        int[] ids = { R.id.share_button, R.id.copy_button, R.id.btn_underline, R.id.correct_button, R.id.note_button };
+        int[] ids = { R.id.btn_underline, R.id.correct_button, R.id.share_button, R.id.copy_button, R.id.note_button };
         for (int id : ids) {
             View button = bar.findViewById(id);
             Rect shown = new Rect();
@@ -274,11 +273,35 @@ public class BookReaderTouchTest {
                     && shown.width() == button.getWidth() && shown.height() == button.getHeight());
         }
         for (int id : ids) {
+            if (!bar.isShown()) {
+                pressAt(window, word.centerX(), word.centerY(), 1000);
+            }
             AppLauncher.tap(bar.findViewById(id));
+            if (id == R.id.share_button) {
+                Intent send = shadowOf(reader).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+                assertEquals(Intent.ACTION_SEND, send.getAction());
+                assertEquals("It was a quiet morning in the valley, line 0.", send.getStringExtra(Intent.EXTRA_TEXT).trim());
+                assertEquals("Valley Chapter One", send.getStringExtra(Intent.EXTRA_SUBJECT));
+            } else if (id == R.id.copy_button) {
+                android.content.ClipboardManager clipboard = (android.content.ClipboardManager) reader.getSystemService("clipboard");
+                assertEquals("It was a quiet morning in the valley, line 0.\n\n\nBook: Valley\nAuthor: Ann Lee\nFrom: Reader",
+                        clipboard.getPrimaryClip().getItemAt(0).getText().toString().trim());
+            }
+            assertEquals("the selection ends on Share and Copy, stays on Underline and Correct",
+                    id == R.id.btn_underline || id == R.id.correct_button, reader.contentView.isSelectionVisible());
         }
 
-        assertEquals(Arrays.asList(1, 3, 6, 7, 2), taken);
+        assertEquals(Arrays.asList(6, 7, 1, 3, 2), taken);
         Intent editor = shadowOf(reader).getNextStartedActivity();
         assertEquals(BookNoteEditActivity.class.getName(), editor.getComponent().getClassName());
+    }
+
+    /** A finger on the window at a place, held for the given milliseconds, and the second after it lifts. */
+    private static void pressAt(View window, float x, float y, long hold) {
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(hold));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 }
