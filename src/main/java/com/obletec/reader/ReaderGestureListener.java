@@ -138,7 +138,12 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
             {
                     if (reader.contentView.isInContentArea(e))
                     {
-                        reader.toggleMenu(false);
+                        // a tap away from the selection's bar ends the selection, else it hides the menu
+                        if (reader.contentView.isSelectionVisible()) {
+                            reader.dismissSelection();
+                        } else {
+                            reader.toggleMenu(false);
+                        }
                         retVal = true;
                     }
             }

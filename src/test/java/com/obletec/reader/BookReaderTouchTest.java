@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Looper;
@@ -294,6 +296,54 @@ public class BookReaderTouchTest {
         assertEquals(Arrays.asList(6, 7, 1, 3, 2), taken);
         Intent editor = shadowOf(reader).getNextStartedActivity();
         assertEquals(BookNoteEditActivity.class.getName(), editor.getComponent().getClassName());
+    }
+
+    /**
+     * While a word is selected, the footer's hint reads whole between the page's percentage and the
+     * battery and clock; a tap on the page away from the bar ends the selection and turns no page,
+     * and the next tap at the edge turns it.
+     */
+    @Test
+    public void aTapAwayFromTheBarEndsTheSelectionAndTheNextEdgeTapTurnsThePage() throws Exception {
+        BookReader reader = openBook();
+        View window = reader.getWindow().getDecorView();
+        Bitmap plain = footer(reader);
+        RectF word = reader.layoutView.getCharacterRect(40);
+        pressAt(window, word.centerX(), word.centerY(), 1000);
+        Bitmap hinted = footer(reader);
+        int first = -1;
+        int last = -1;
+        for (int x = 0; x < plain.getWidth(); x++) {
+            for (int y = 0; y < plain.getHeight(); y++) {
+                if (plain.getPixel(x, y) != hinted.getPixel(x, y)) {
+                    first = first < 0 ? x : first;
+                    last = x;
+                }
+            }
+        }
+        assertTrue("the hint shows whole: " + first + "-" + last, first > 0 && last < plain.getWidth() - 1);
+        for (int x = first - 2; x <= last + 2; x++) {
+            for (int y = 0; y < plain.getHeight(); y++) {
+                assertEquals("nothing else drawn under the hint at " + x, plain.getPixel(0, y), plain.getPixel(x, y));
+            }
+        }
+
+        tapAt(window, reader.viewWidth - 5f, reader.viewHeight / 2f);
+        assertFalse("a tap away from the bar ends the selection", reader.contentView.isSelectionVisible());
+        assertEquals("and turns no page", 0, reader.currentPage.startIndex);
+        tapAt(window, reader.viewWidth - 5f, reader.viewHeight / 2f);
+        assertTrue("the next edge tap turns the page", reader.currentPage.startIndex > 0);
+    }
+
+    /** The page's footer (its last 23 dp, less the progress line along its bottom) in the window's picture. */
+    private static Bitmap footer(BookReader reader) {
+        View window = reader.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shot));
+        float dp = reader.getResources().getDisplayMetrics().density;
+        Rect page = new Rect();
+        reader.pageContainer.getGlobalVisibleRect(page);
+        return Bitmap.createBitmap(shot, 0, page.bottom - (int) (23 * dp), shot.getWidth(), (int) (19 * dp));
     }
 
     /** A finger on the window at a place, held for the given milliseconds, and the second after it lifts. */
