@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 import com.obletec.booknote.notesmanager.UserNotesCacheManager;
 import com.obletec.utils.AppConfig;
 import com.sun.net.httpserver.HttpServer;
@@ -20,9 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import host.AppLauncher;
 import host.Waits;
 
-/** A book's notes page: the notes of the book come from the server and its first page is kept for the next visit. */
+/** A book's notes page: the notes of the book come from the server and its first page is kept for the next visit; its title bar names the book and leaves by its back arrow. */
 @RunWith(RobolectricTestRunner.class)
 public class BookNoteSecondPageTest {
 
@@ -80,5 +82,10 @@ public class BookNoteSecondPageTest {
             ArrayList<?> kept = UserNotesCacheManager.getInstance().getSecondNotes("c7");
             return kept != null && kept.size() == 2;
         });
+
+        // the title bar names the book, and its back arrow takes a finger's tap
+        assertEquals("The Book", ((TextView) AppLauncher.find(page, "titlebar_text")).getText().toString());
+        AppLauncher.tap(AppLauncher.find(page, "titlebar_level_2_back_button"));
+        assertTrue(page.isFinishing());
     }
 }

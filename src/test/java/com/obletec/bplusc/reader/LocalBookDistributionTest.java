@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * A text file opened from another app ("open with"): while the app is not running, the loading
  * screen starts the main screen a second later and hands it the file's intent, to open after it;
- * a PDF, while the app runs, opens the PDF plug-in's details.
+ * a PDF, while the app runs, opens the PDF plug-in's details, under a title bar that names it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalBookDistributionTest {
@@ -100,6 +100,10 @@ public class LocalBookDistributionTest {
             assertEquals(info.getString(R.string.plug_in_name_pdf), text(info, R.id.plugin_item_name));
             assertEquals("2.84M", text(info, R.id.plugin_item_size));
             assertEquals(info.getString(R.string.plug_in_info_pdf), text(info, R.id.plugin_info_text));
+            // the title bar names the plug-in, and its back arrow takes a finger's tap
+            assertEquals(info.getString(R.string.plug_in_name_pdf), text(info, R.id.titlebar_text));
+            host.AppLauncher.tap(info.findViewById(R.id.titlebar_level_2_back_button));
+            assertTrue(info.isFinishing());
             // the page keeps itself in a static until it is destroyed; its plug-in list request, whose
             // answer may come after this test (into the next one's main looper), answers no one
             detailsPage.pause().stop().destroy();
