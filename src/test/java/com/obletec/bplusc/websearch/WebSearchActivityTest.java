@@ -1,6 +1,7 @@
 package com.obletec.bplusc.websearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,9 +15,13 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.view.View;
+import com.obletec.bplusc.websearch.view.VoiceSearchFailureDialog;
 import com.obletec.utils.AppConfig;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 import org.junit.After;
@@ -27,11 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 import host.AppLauncher;
 import host.Waits;
 
-/** Typing in the search box: the clear button and the search button follow the text; the search button and the back arrow answer a finger. */
+/** Typing in the search box: the clear button and the search button follow the text, the suggestions show; the search button, the back arrow, a suggestion, the history's Clear and Voice answer a finger. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebSearchActivityTest {
@@ -127,5 +134,60 @@ public class WebSearchActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(com.obletec.utils.R.id.toast_text);
         assertEquals(activity.getString(com.obletec.web.R.string.no_search_text), toast.getText().toString());
+    }
+
+    @Test
+    public void aTypedWordShowsItsSuggestionsAndATapOnOneSearchesIt() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = Waits.gzip(exchange.getRequestURI().toString().contains("cuesearch?p=read&t=0&q=dragon")
+                    ? "<SearchResponse><AppType><Records><Column ColName=\"cueword\">dragon tale</Column>"
+                            + "<Column ColName=\"cuetype\">0</Column></Records></AppType></SearchResponse>" : "");
+            exchange.getResponseHeaders().add("result-code", "0");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        Waits.takeTrackLogs(server);
+        server.start();
+        try {
+            System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+            AppConfig.applyEnvironmentConfig();
+            WebSearchActivity activity = Robolectric.buildActivity(WebSearchActivity.class).setup().get();
+            activity.searchEditText.setText("dragon");
+            ListView tips = (ListView) AppLauncher.find(activity, "tips_listview");
+            Waits.waitFor(() -> tips.getChildCount() == 1);
+            AppLauncher.tap(tips.getChildAt(0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(WebSearchResultPage.class.getName(), next.getComponent().getClassName());
+            assertEquals("dragon tale", next.getStringExtra("Keyword"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void clearEmptiesTheHistoryAndVoiceTakesATapWhileTheKeyboardIsUp() {
+        // a word searched for before
+        RuntimeEnvironment.getApplication().getSharedPreferences("history_strs", 0).edit()
+                .putString("history", "{\"commonSearchHistory\":[{\"keyword\":\"river\",\"keyType\":\"0\"}]}").commit();
+        WebSearchActivity activity = Robolectric.buildActivity(WebSearchActivity.class).setup().get();
+        assertTrue(AppLauncher.find(activity, "his_line").isShown());
+        AppLauncher.tap(AppLauncher.find(activity, "history_record_clear"));
+        assertEquals("", activity.getSharedPreferences("history_strs", 0).getString("history", ""));
+        assertFalse(AppLauncher.find(activity, "history_record_clear").isShown());
+
+        // the keyboard takes the lower part of the screen: the voice bar shows, and a press on it
+        // starts listening, the microphone allowed (this phone has no recognizer, which the voice
+        // search says)
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(150);
+        activity.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppLauncher.tap(AppLauncher.find(activity, "btn_voice"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VoiceSearchFailureDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
