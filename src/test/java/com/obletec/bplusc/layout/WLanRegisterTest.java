@@ -6,11 +6,14 @@ import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.obletec.bplusc.presenter.RequestServiceBinding;
@@ -42,6 +45,7 @@ import host.Waits;
 /**
  * Registering a phone number: the password is checked, the number is found free, a code is sent
  * to the phone, and the number registers with the code typed (through the bound request service).
+ * Each step shows its own controls, whole or once scrolled to.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BindingContextShadow.class)
@@ -110,6 +114,39 @@ public class WLanRegisterTest {
         AppLauncher.tap(page.findViewById(R.id.register_button));
         waitFor(() -> page.viewType == WLanRegister.ViewType.VERIFICATION_CODE);
         return page;
+    }
+
+    /** Whether a finger finds the view whole on the page, once scrolled to it. */
+    private static boolean whole(WLanRegister page, int id) {
+        View view = page.findViewById(id);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth()
+                && shown.height() == view.getHeight() && shown.bottom <= view.getRootView().getHeight();
+    }
+
+    @Test
+    public void eachStepShowsItsOwnControlsWholeAndTheAgreementReadsInOrder() throws Exception {
+        WLanRegister page = controller.get();
+        for (int id : new int[] {R.id.register_phonenumber, R.id.register_password, R.id.register_by_username_button,
+                R.id.register_button, R.id.agreement_checkbox, R.id.register_protocol_text, R.id.register_protocol_content}) {
+            assertTrue(page.getResources().getResourceEntryName(id), whole(page, id));
+        }
+        assertNull(page.findViewById(R.id.finish_register_button));
+        assertNull(page.findViewById(R.id.immediately_register));
+        View agree = page.findViewById(R.id.register_protocol_text);
+        View agreement = page.findViewById(R.id.register_protocol_content);
+        assertTrue(agree.getRight() <= agreement.getLeft() && agree.getTop() == agreement.getTop());
+
+        askForACode("13800000008");
+        for (int id : new int[] {R.id.verify_number, R.id.register_phonenumber, R.id.reget_code_button, R.id.finish_register_button}) {
+            assertTrue(page.getResources().getResourceEntryName(id), whole(page, id));
+        }
+        assertNull(page.findViewById(R.id.register_button));
+        // the title bar's back arrow returns to the number
+        AppLauncher.tap(page.findViewById(R.id.titlebar_level_2_back_button));
+        assertEquals(WLanRegister.ViewType.PHONE_NUMBER, page.viewType);
     }
 
     @Test
