@@ -394,6 +394,14 @@ public class BookReaderTest {
             assertEquals(com.obletec.settings.readingsettings.ReaderSettingMoreActivity.class.getName(),
                     shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
             AppLauncher.tap(lineSpace);
+            for (int id : new int[] { R.id.reader_display_setting_format_standard, R.id.reader_display_setting_format_compact,
+                    R.id.reader_display_setting_format_loose, R.id.reader_display_setting_format_user_defined }) {
+                TextView choice = (TextView) reader.findViewById(id);
+                int[] at = new int[2];
+                choice.getLocationInWindow(at);
+                assertEquals("its word on one line: " + choice.getText(), 1, choice.getLineCount());
+                assertTrue("inside the screen", at[1] + choice.getHeight() <= reader.getWindow().getDecorView().getHeight());
+            }
             AppLauncher.tap(reader.findViewById(R.id.reader_display_setting_format_compact));
             shadowOf(Looper.getMainLooper()).idle();
 
