@@ -2109,6 +2109,8 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 				}
 			}
 			refreshPageDisplay();
+			// the progress panel, shown with the tool bar, takes the chapters before and after the page
+			updateProgressView();
 		}
 	}
 

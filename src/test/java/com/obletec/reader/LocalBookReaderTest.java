@@ -487,18 +487,28 @@ public class LocalBookReaderTest {
         }
     }
 
-    /** The progress panel slides in with the tool bar, and its next chapter button, tapped, opens the next chapter. */
+    /**
+     * The progress panel slides in with the tool bar: on the first chapter its previous chapter
+     * button is grey and a tap on it leaves the page, and its next chapter button, tapped, opens
+     * the next chapter.
+     */
     @Test
     public void theProgressPanelShowsWithTheToolBar() throws Exception {
         openBook();
         LocalBookReader reader = openBook();
         tap(reader, reader.viewWidth / 2f, reader.viewHeight / 2f);
         idle(10);
+        View previous = reader.toolsBar.findViewById(R.id.prechapter_button);
+        assertFalse("no chapter before the first", previous.isEnabled());
+        AppLauncher.tap(previous);
+        idle(5);
+        assertEquals("第一章 开始", reader.currentPosition.getChapterName());
         View next = reader.toolsBar.findViewById(R.id.nextchapter_button);
         assertTrue("the panel shows", next.isShown() && next.getHeight() > 0);
         AppLauncher.tap(next);
         idle(5);
         assertEquals("第二章 继续", reader.currentPosition.getChapterName());
+        assertTrue(previous.isEnabled());
         assertEquals("the thumb stands at the second chapter's start", 100,
                 ((android.widget.SeekBar) reader.toolsBar.findViewById(R.id.reader_progress_sb)).getProgress());
     }
