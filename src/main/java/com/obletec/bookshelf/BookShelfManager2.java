@@ -517,15 +517,13 @@ public class BookShelfManager2 {
 	 */
 	public static void updateBookInfo(String id, String name, String bookid,
 			String filesize, String path) {
-		// Argument-to-field mapping: name goes to chapterId, bookid to chapterName, filesize to
-		// page, and path to readProgress. A non-numeric filesize leaves page unchanged.
+		// Argument-to-field mapping: id finds the row (the file's path) and the row keeps its
+		// name (localId); name goes to chapterId, bookid to chapterName, filesize to page, and
+		// path to readProgress. A non-numeric filesize leaves page unchanged.
 		ChapterInfo downloadvalume = DownloadRepository.getInstance()
 				.findFirstByUniqueId(id);
 
 		if (null != downloadvalume) {
-
-			if (!StringUtils2.isEmpty(id))
-				downloadvalume.setLocalId(id);
 
 			if (null != name)
 				downloadvalume.setChapterId(name);

@@ -28,6 +28,7 @@ import com.obletec.bookshelf.model.BookItem;
 import com.obletec.bookshelf.model.BookShelfItem;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.websearch.WebSearchActivity;
+import com.obletec.reader.LocalBookReader;
 import com.obletec.utils.DownloadTypes;
 import com.obletec.utils.database.BookDatabaseManager;
 import com.obletec.utils.database.framework.entity.ChapterInfo;
@@ -58,6 +59,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import host.AppLauncher;
 import host.BindingContextShadow;
@@ -259,6 +261,34 @@ public class ShelfMenuTest {
         // the deletion runs on a thread of its own
         waitFor(() -> DownloadRepository.getInstance().queryDownloadsByBookId("B3211").isEmpty());
         waitFor(() -> !shelf().contains("Silver Fern"));
+    }
+
+    /** A local book opened from the shelf keeps its name once read: the reader keeps its place in the book's row as it closes. */
+    @Test
+    public void aLocalBookOnceReadKeepsItsNameInItsDetailDialog() throws Exception {
+        emptyShelf();
+        File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Quiet Tide.txt");
+        FileOutputStream out = new FileOutputStream(book);
+        out.write("Chapter 1\nThe tide was out.\n".getBytes("UTF-8"));
+        out.close();
+        assertTrue(BookshelfFiles.addLocalBook(book));
+        openShelf();
+        // a tap a while after the last one: the opener takes one open a second, and this JVM keeps its clock
+        ReflectionHelpers.setStaticField(BookshelfBookOpener.class, "lastOpenTime", 0L);
+        AppLauncher.tap(bookShown("Quiet Tide"));
+        ActivityController<LocalBookReader> reader = Robolectric.buildActivity(LocalBookReader.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        waitFor(() -> ReflectionHelpers.getField(reader.get(), "currentPosition") != null);
+        reader.pause().stop().destroy();
+        controller.pause().stop().destroy();
+        BookShelfManager.getInstance().clearCache();
+        openShelf();
+
+        AppLauncher.longPress(bookShown("Quiet Tide"));
+        idle();
+        String name = ((TextView) ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.bookname)).getText().toString();
+        DownloadRepository.getInstance().deleteDownloadsByUniqueId(book.getAbsolutePath());
+        assertEquals("Quiet Tide", name);
     }
 
     /** The shelf menu's "manage" entry, tapped as a finger does. */
