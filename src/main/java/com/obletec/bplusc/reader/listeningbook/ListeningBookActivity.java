@@ -2034,6 +2034,7 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
         if (PlayerManager.getInstance().getPlayer().isPlaying())
         {
             PlayerManager.getInstance().getPlayer().pause();
+            playButton.setBackgroundResource(com.renvilia.reader.ui.R.drawable.listeningbook_play);
             diskFragment.pauseDisc();
             if (discView != null)
             {
@@ -2051,6 +2052,7 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
                 && PlayerManager.getInstance().getPlayer().getOnlineTask().state == PlaybackTask.PlaybackState.PAUSE)
         {
             PlayerManager.getInstance().getPlayer().resume();
+            playButton.setBackgroundResource(com.renvilia.reader.ui.R.drawable.listeningbook_pause);
             diskFragment.playDisc();
             if (discView != null)
             {
@@ -3715,6 +3717,7 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
             if (PlayerManager.getInstance().getPlayer().isPlaying())
             {
                 PlayerManager.getInstance().getPlayer().pause();
+                activity.playButton.setBackgroundResource(com.renvilia.reader.ui.R.drawable.listeningbook_play);
                 activity.diskFragment.pauseDisc();
                 if (activity.discView != null)
                 {
@@ -3734,6 +3737,7 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
                     PlayerManager.getInstance().getPlayer().createLocalTask(activity.appContext);
                 }
                 PlayerManager.getInstance().getPlayer().resume();
+                activity.playButton.setBackgroundResource(com.renvilia.reader.ui.R.drawable.listeningbook_pause);
                 activity.diskFragment.playDisc();
                 if (activity.discView != null)
                 {

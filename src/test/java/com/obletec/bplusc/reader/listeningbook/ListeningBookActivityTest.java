@@ -96,18 +96,24 @@ public class ListeningBookActivityTest {
         waitFor(() -> ListeningControlsTest.deliverStarts(service) && PlayerManager.getInstance().getPlayer().isPlaying());
     }
 
-    /** The play button pauses the chapter that plays, and a second press plays it on. */
+    /** The play button pauses the chapter that plays, and a second press plays it on; its image shows which. */
     @Test
     public void thePlayButtonPausesAndResumes() throws Exception {
         ListeningBookActivity activity = open();
         playDownloadedChapter("3");
         assertTrue(PlayerManager.getInstance().getPlayer().isPlaying());
+        android.view.View play = activity.findViewById(com.renvilia.reader.ui.R.id.play);
+        // the screen shows the chapter playing once its first second has played
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(com.renvilia.reader.ui.R.drawable.listeningbook_pause, shadowOf(play.getBackground()).getCreatedFromResId());
 
-        AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.play));
+        AppLauncher.tap(play);
         assertFalse(PlayerManager.getInstance().getPlayer().isPlaying());
+        assertEquals(com.renvilia.reader.ui.R.drawable.listeningbook_play, shadowOf(play.getBackground()).getCreatedFromResId());
 
-        AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.play));
+        AppLauncher.tap(play);
         waitFor(() -> PlayerManager.getInstance().getPlayer().isPlaying());
+        assertEquals(com.renvilia.reader.ui.R.drawable.listeningbook_pause, shadowOf(play.getBackground()).getCreatedFromResId());
     }
 
     /**
