@@ -131,8 +131,9 @@ public final class BookShelfManager {
         if (TextUtils.isEmpty(book.contentId)) {
             book.contentId = book.name;
         }
+        // a listening download's row holds its book's name in localId alone
         if (TextUtils.isEmpty(book.bookName)) {
-            book.bookName = book.name2;
+            book.bookName = !TextUtils.isEmpty(book.name2) ? book.name2 : book.localId;
         }
         // the list mode shows the name under localId (as the local files and downloads store it)
         if (TextUtils.isEmpty(book.localId)) {

@@ -8,8 +8,11 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.obletec.bookshelf.BookShelfManager;
+import com.obletec.bookshelf.BookShelfManager2;
+import com.obletec.utils.DownloadTypes.DownloadState;
 import com.obletec.utils.database.framework.entity.ChapterInfo;
 import com.obletec.utils.database.repository.DownloadRepository;
+import com.obletec.utils.database.repository.model.DownloadItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,6 +73,30 @@ public class ShelfListTest {
         DownloadRepository.getInstance().deleteDownloadsByBookId("B2002");
         BookShelfManager.getInstance().clearCache();
         assertTrue(shelf, shelf.contains("\"Harbour Lights\""));
+    }
+
+    /** A listening book's downloaded chapter, as its download keeps it (the book's name in localId), is named under its cover. */
+    @Test
+    public void theShelfNamesADownloadedListeningBook() {
+        AppLauncher.application();
+        BookShelfManager.getInstance().clearCache();
+        DownloadItem chapter = new DownloadItem();
+        chapter.name = "L3003";
+        chapter.keyword = "a1";
+        chapter.groupId = "5";
+        chapter.localId = "Night Tales";
+        chapter.statusIndex = DownloadState.DOWNLOAD_FINISH.ordinal();
+        BookShelfManager2.getInstance().insertBook(chapter);
+
+        Activity main = AppLauncher.start(null,
+                Collections.singletonMap(LocalMainActivity.EXTRA_TAB, "TAB_TAG_BOOKSHELF"));
+        AppLauncher.step(main, "call:startMainPage");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String shelf = shelf(main);
+        DownloadRepository.getInstance().deleteDownloadsByBookId("L3003");
+        BookShelfManager.getInstance().clearCache();
+        assertTrue(shelf, shelf.contains("Night Tales\""));
     }
 
     @Test
