@@ -1540,6 +1540,13 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         moreView.setOnProgressClickListener(onProgressClick);
         moreView.setOnFontClickListener(onFontClick);
         moreView.setOnLightClickListener(onLightClick);
+        moreView.setAddToBookshelfClickListener(favoriteClickListener);
+        moreView.setAddBookmarkClickListener(bookmarkClickListener);
+        moreView.setTicketClickListener(ticketClickListener);
+        moreView.readViewButton.setOnClickListener(readViewClickListener);
+        moreView.downloadButton.setOnClickListener(downloadClickListener);
+        // the comic reader offers no gift
+        moreView.setButtonVisibility(ReaderAction.PRESENTBUTTON, View.GONE);
         toolsBar = new ComicToolsBar(this);
         if (toolsBar != null) {
             toolsBar.setListener(toolsListener);

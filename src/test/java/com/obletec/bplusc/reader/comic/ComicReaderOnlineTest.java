@@ -5,6 +5,7 @@ import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +28,13 @@ import com.obletec.bplusc.fasciclemanagement.ComicDownloadManager;
 import com.obletec.bplusc.reader.book.BookDownloadDialog;
 import com.obletec.bplusc.httpservice.service.DownloadContentService;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
+import com.obletec.bplusc.login.MiguLoginManager;
 import com.obletec.network.download.DownloadTaskManager;
 import com.obletec.utils.DownloadTypes;
 import com.obletec.utils.database.framework.entity.ChapterInfo;
+import com.obletec.utils.database.framework.entity.SyncRow;
+import com.obletec.utils.database.repository.ShelfBookmarkStore;
+import com.obletec.utils.db.BookDaoManager;
 import com.obletec.utils.database.repository.DownloadRepository;
 import com.obletec.utils.AppConfig;
 import com.sun.net.httpserver.HttpServer;
@@ -278,6 +283,58 @@ public class ComicReaderOnlineTest {
             AppLauncher.tap(prompt.getDialog().findViewById(com.renvilia.reader.ui.R.id.button_cancel));
         }
         assertTrue(reader.isFinishing());
+    }
+
+    /**
+     * More's panel, longer than its popup, scrolls to each entry a finger taps, and each does its job: Read view the
+     * settings, Light the brightness, Download the chapters' download, Monthly ticket and Add bookmark their sign-in
+     * first, Add to bookshelf the shelf, Catalog the chapter list; the gift, which the comic reader does not offer,
+     * does not show.
+     */
+    @Test
+    public void eachEntryOfTheMorePanelIsReachedAndDoesItsJob() throws Exception {
+        SyncRow shelved = ShelfBookmarkStore.getInstance().findBookmarkById("C5");
+        if (shelved != null) {
+            ShelfBookmarkStore.getInstance().deleteBookmark(shelved);
+        }
+        ComicReader reader = openChapterTwo();
+        assertEquals(View.GONE, reader.moreView.presentBookButton.getVisibility());
+        tapMoreEntry(reader, com.renvilia.reader.ui.R.id.more_read_view_button);
+        assertTrue(reader.settingDialog.isShowing());
+        pressBack(reader.settingDialog.getWindow().getDecorView());
+        tapMoreEntry(reader, com.renvilia.reader.ui.R.id.more_light_button);
+        assertTrue(reader.brightnessDialog.isShowing());
+        pressBack(reader.brightnessDialog.getWindow().getDecorView());
+        tapMoreEntry(reader, com.renvilia.reader.ui.R.id.download);
+        assertEquals(ComicDownloadManager.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+        tapMoreEntry(reader, com.renvilia.reader.ui.R.id.submitmonthlyticket_button);
+        assertSame(reader.loginCallback, MiguLoginManager.getInstance().getLoginListener());
+        tapMoreEntry(reader, com.renvilia.reader.ui.R.id.add_bookmark_button);
+        assertSame(reader.bookmarkLoginCallback, MiguLoginManager.getInstance().getLoginListener());
+        tapMoreEntry(reader, com.renvilia.reader.ui.R.id.add_to_bookshelf_button);
+        assertTrue(BookDaoManager.getInstance().contains("C5"));
+        tapMoreEntry(reader, com.renvilia.reader.ui.R.id.more_catalog_button);
+        for (int frame = 0; frame < 100 && !reader.drawerLayout.isDrawerOpen(reader.chapterMainLayout); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            reader.drawerLayout.computeScroll();
+        }
+        assertTrue(reader.drawerLayout.isDrawerOpen(reader.chapterMainLayout));
+    }
+
+    /** A finger on the page when the bars are hidden, on More when its panel is not up, then on the panel's entry. */
+    private static void tapMoreEntry(ComicReader reader, int entry) {
+        if (reader.toolsBar.titleBar.getVisibility() != View.VISIBLE) {
+            AppLauncher.tap(reader.comicView);
+        }
+        if (reader.toolsBar.popupWindow == null || !reader.toolsBar.popupWindow.isShowing()) {
+            AppLauncher.tap(reader.findViewById(com.renvilia.reader.ui.R.id.more_layout));
+        }
+        AppLauncher.tap(reader.moreView.findViewById(entry));
+    }
+
+    private static void pressBack(View window) {
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** A tap on the page shows the menu; More, then the panel's Download manager, opens the manager over the reader. */
