@@ -253,14 +253,14 @@ public class AppLauncher {
     }
 
     /**
-     * A finger's tap on a view: a down and an up sent to the view's window (its root view, which hands
-     * them to the activity or dialog as the screen does) at the middle of the part of the view that
-     * shows on it, once a list or scrolling page that holds it has been scrolled to it, as a finger
-     * scrolls first; then the moment after the finger lifts passes. Fails when no part of the view shows
-     * there (0 px, gone, or off the window).
+     * A finger's tap on a view: a down and an up 100 ms later, as a finger lifts, sent to the view's
+     * window (its root view, which hands them to the activity or dialog as the screen does) at the
+     * middle of the part of the view that shows on it, once a list or scrolling page that holds it has
+     * been scrolled to it, as a finger scrolls first; then the moment after the finger lifts passes.
+     * Fails when no part of the view shows there (0 px, gone, or off the window).
      */
     public static void tap(View view) {
-        press(view);
+        press(view, 100);
         // the moment after the finger lifts, in which a list's row shows pressed and then takes the click
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
     }
@@ -285,14 +285,27 @@ public class AppLauncher {
             throw new IllegalStateException("a finger can't reach " + view + ": it shows nowhere on its window");
         }
         long now = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP }) {
-            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), action, shown.exactCenterX(), shown.exactCenterY(), 0);
-            root.dispatchTouchEvent(event);
-            event.recycle();
-            shadowOf(Looper.getMainLooper()).idle();
-            for (long hold : action == android.view.MotionEvent.ACTION_DOWN ? holds : new long[0]) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(hold));
+        // While the finger is down the clock moves by the hold alone, frame by frame: Robolectric
+        // otherwise moves it on by a frame at each frame a running animation asks for, so that an
+        // animation of seconds would pass within the hold and turn a tap into a long press.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        try {
+            for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP }) {
+                android.view.MotionEvent event = android.view.MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), action, shown.exactCenterX(), shown.exactCenterY(), 0);
+                root.dispatchTouchEvent(event);
+                event.recycle();
+                shadowOf(Looper.getMainLooper()).idle();
+                for (long hold : action == android.view.MotionEvent.ACTION_DOWN ? holds : new long[0]) {
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(hold));
+                }
             }
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        }
+        // the frame asked for after the last one comes
+        long frame = org.robolectric.shadows.ShadowChoreographer.getNextVsyncTime();
+        if (frame != 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(0, frame - android.os.SystemClock.uptimeMillis()) + 1));
         }
     }
 
