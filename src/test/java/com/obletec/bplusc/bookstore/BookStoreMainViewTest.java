@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import host.AppLauncher;
@@ -98,11 +99,26 @@ public class BookStoreMainViewTest {
         return shelf != null && shelf.isShown();
     }
 
+    /** Each word that shows on the view or in it shows whole: its label is as wide as the word. */
+    private static void wordsShowWhole(View view) {
+        if (view instanceof TextView && view.isShown()) {
+            TextView label = (TextView) view;
+            String word = label.getText().toString();
+            assertTrue(word + " is cut", label.getPaint().measureText(word)
+                    <= label.getWidth() - label.getTotalPaddingLeft() - label.getTotalPaddingRight());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            wordsShowWhole(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aBottomTabShowsItsPage() throws Exception {
         Activity main = storeOnFeatured();
         View bar = main.findViewById(R.id.bottom_navigation_bar_view);
         assertFalse(shelfShown(main));
+        wordsShowWhole(bar);
 
         AppLauncher.tap(tab(bar, "Bookshelf"));
         waitFor(() -> shelfShown(main));
