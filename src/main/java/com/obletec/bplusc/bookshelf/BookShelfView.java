@@ -547,6 +547,10 @@ public final class BookShelfView {
         if (overlayLayout != null) {
             overlayLayout.setVisibility(View.VISIBLE);
         }
+        // the next Manage opens with nothing ticked
+        for (BookShelfItem item : BookShelfManager.getInstance().getItems(currentFolderId)) {
+            item.isCheckFlag = false;
+        }
         refresh();
         Handler handler = new Handler();
         handler.post(new ScrollOffsetTask(this));

@@ -367,6 +367,10 @@ public class ShelfMenuTest {
         // the tick box shows on the cover, not over the name
         nameReadsWhole("Fir Hill");
         assertTrue(bookShown("Fir Hill").findViewById(com.obletec.bookshelf.R.id.selectImage).getGlobalVisibleRect(new Rect()));
+        // a book ticked and Done: Manage opens again with nothing ticked
+        AppLauncher.tap(bookShown("Ash Lane"));
+        AppLauncher.tap(main.findViewById(com.renvilia.reader.ui.R.id.arranger_bookshelf_finish));
+        manage();
         AppLauncher.tap(bookShown("Fir Hill"));
         AppLauncher.tap(main.findViewById(com.renvilia.reader.ui.R.id.arranger_bookshelf_delete));
         AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.button_ok));
