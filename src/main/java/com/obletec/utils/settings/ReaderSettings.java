@@ -364,19 +364,19 @@ public class ReaderSettings {
         return AppPreferences.isAutoBrightness() ? 1 : 0;
     }
     public static int getScreenTimeout() {
-        return AppPreferences.getScreenOffTimer();
-    }
-    public static void setScreenTimeout(int v) {
-        AppPreferences.setScreenOffTimer(v);
-    }
-    public static int getScreenOffTimeout() {
-        return AppPreferences.getScreenOffTimer();
-    }
-    public static int getOriginalScreenTimeout() {
         return AppPreferences.getScreenOffTimeout();
     }
-    public static void setOriginalScreenTimeout(int v) {
+    public static void setScreenTimeout(int v) {
         AppPreferences.setScreenOffTimeout(v);
+    }
+    public static int getScreenOffTimeout() {
+        return AppPreferences.getScreenOffTimeout();
+    }
+    public static int getOriginalScreenTimeout() {
+        return AppPreferences.getScreenOffTimer();
+    }
+    public static void setOriginalScreenTimeout(int v) {
+        AppPreferences.setScreenOffTimer(v);
     }
     public static boolean isScreenAlwaysOn() {
         return getBoolean("keep_screen_on", false);

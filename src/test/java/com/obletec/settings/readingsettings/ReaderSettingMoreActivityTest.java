@@ -12,12 +12,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 
@@ -55,12 +57,15 @@ public class ReaderSettingMoreActivityTest {
     }
 
     @Test
-    public void theChoiceRowsShowTheStoredModeAndTimeoutAndATapChangesThem() {
+    public void theChoiceRowsShowTheStoredModeAndTimeoutAndATapChangesThem() throws Exception {
         AppPreferences.setFlippingMode(3);
         AppPreferences.commitEditor();
         // the user has let the app draw over other apps, as restoring the eye protection asks
         ShadowSettings.setCanDrawOverlays(true);
-        ReaderSettingMoreActivity activity = Robolectric.buildActivity(ReaderSettingMoreActivity.class).setup().get();
+        // the phone's own screen timeout: a minute
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
+        ActivityController<ReaderSettingMoreActivity> page = Robolectric.buildActivity(ReaderSettingMoreActivity.class).setup();
+        ReaderSettingMoreActivity activity = page.get();
         assertEquals("平移", activity.flipModeNameView.getText().toString());
 
         AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.flip_mode_layout));
@@ -68,12 +73,18 @@ public class ReaderSettingMoreActivityTest {
         assertEquals(2, AppPreferences.getFlippingMode());
         assertEquals("滑动", activity.flipModeNameView.getText().toString());
         AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.screen_time_layout));
-        AppLauncher.tap(choice(2));
-        assertEquals(180000, AppPreferences.getScreenOffTimeout());
-        assertEquals("3分钟", activity.screenTimeView.getText().toString());
+        AppLauncher.tap(choice(4));
+        assertEquals(600000, AppPreferences.getScreenOffTimeout());
+        assertEquals("10分钟", activity.screenTimeView.getText().toString());
         AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.default_Setting_txt));
         assertEquals("30%", activity.brightnessPercentView.getText().toString());
         assertEquals(30, activity.brightnessSeekBar.getProgress());
+
+        // the page left and opened again shows the timeout kept, and the phone keeps it
+        page.pause().stop().destroy();
+        ReaderSettingMoreActivity again = Robolectric.buildActivity(ReaderSettingMoreActivity.class).setup().get();
+        assertEquals("10分钟", again.screenTimeView.getText().toString());
+        assertEquals(600000, Settings.System.getInt(again.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
     }
 
     /** The row of the choice list that the page shows over itself. */
