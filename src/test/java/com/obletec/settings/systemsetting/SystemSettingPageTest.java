@@ -64,6 +64,37 @@ public class SystemSettingPageTest {
     }
 
     @Test
+    public void theDownloadQualityRowNamesTheChoiceAsTheDialogDid() throws Exception {
+        // the server takes the choice
+        com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            byte[] body = Waits.gzip("<Response></Response>");
+            exchange.getResponseHeaders().add("result-code", "0");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        http.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + http.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+        try {
+            SystemSettingPage page = Robolectric.buildActivity(SystemSettingPage.class).setup().get();
+
+            AppLauncher.tap(page.findViewById(com.obletec.settings.R.id.listen_book_download_quility_tip));
+            TextView high = (TextView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
+                    .findViewById(com.obletec.settings.R.id.share_layout)).getChildAt(0);
+            AppLauncher.tap(high);
+            Waits.waitFor(() -> page.loadingDialog == null);
+
+            assertEquals(128, AppPreferences.getListenDownloadQuality());
+            assertEquals(high.getText().toString(),
+                    ((TextView) page.findViewById(com.obletec.settings.R.id.setting_quilityresult)).getText().toString());
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    @Test
     public void continuousPlaySwitchIsStoredDefaultsRestoreItAndATapThenTurnsBackgroundPlayOff() throws Exception {
         // the quality upload of the restore goes to this machine, never to the code's address
         server = new ServerSocket(0);
