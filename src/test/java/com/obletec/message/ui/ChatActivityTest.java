@@ -39,6 +39,16 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void theTitleBarNamesTheFriendAndItsSettingsOpenTheMaskSettings() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("sendMsisdn", "13800000001").putExtra("recMsisdn", "13800000002").putExtra("nickName", "friend");
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        assertEquals("friend", ((android.widget.TextView) activity.findViewById(com.obletec.uilib.R.id.titlebar_text)).getText().toString());
+        host.AppLauncher.tap(activity.findViewById(com.obletec.uilib.R.id.titlebar_button_setting));
+        assertEquals(MaskSettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aSentMessageReachesTheServerAndShowsAsSending() throws Exception {
         server = new ServerSocket(0);
         Thread acceptor = new Thread(() -> {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.obletec.utils.AppConfig;
@@ -56,8 +55,8 @@ public class SystemSettingPageTest {
         ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(com.obletec.uilib.R.id.list_select_diallog_ls);
         // the first row: the phone
         AppLauncher.tap(options.getChildAt(0 - options.getFirstVisiblePosition()));
-        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        // left by the back arrow of the page's title bar
+        AppLauncher.tap(page.findViewById(com.obletec.uilib.R.id.titlebar_level_2_back_button));
 
         assertTrue(page.isFinishing());
         assertEquals("phone", ReaderSettings.getStorageType());
