@@ -161,6 +161,13 @@ public class BatchDownloadPickActivityTest {
         waitFor(() -> page.chapterGroups.size() == 1);
         assertTrue(received.toString(), received.toString().contains("<bookId>B9902</bookId>"));
         assertEquals(2, page.selectedCount);
+        // the chapters' group shows in the list: a finger's taps on it mark it whole, unpick its chapters, pick them again
+        android.view.View group = page.findViewById(com.renvilia.reader.ui.R.id.txt);
+        AppLauncher.tap(group);
+        AppLauncher.tap(group);
+        assertEquals(0, page.selectedCount);
+        AppLauncher.tap(group);
+        assertEquals(2, page.selectedCount);
         AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.btn_settleUp));
         waitFor(() -> received.indexOf("batchDownloadChapter2") >= 0);
         String request = received.substring(received.indexOf("batchDownloadChapter2"));

@@ -33,8 +33,8 @@ import host.Waits;
 public class BookUpdateReminderActivityTest {
 
     private static final String BOOKS = "<GetBookUpdateListRsp><totalRecordCount>2</totalRecordCount><ContentInfoList>"
-            + "<ContentInfo><contentID>c1</contentID><contentName>First Book</contentName></ContentInfo>"
-            + "<ContentInfo><contentID>c2</contentID><contentName>Second Book</contentName></ContentInfo>"
+            + "<ContentInfo><contentID>c1</contentID><contentName>First Book</contentName><lastChapterName>Ten</lastChapterName></ContentInfo>"
+            + "<ContentInfo><contentID>c2</contentID><contentName>Second Book</contentName><lastChapterName>Two</lastChapterName></ContentInfo>"
             + "</ContentInfoList></GetBookUpdateListRsp>";
 
     private HttpServer server;
@@ -105,6 +105,9 @@ public class BookUpdateReminderActivityTest {
         assertEquals(1, activity.remindFlag);
         // kept for the next visit
         assertEquals(1, ActivityUtil.ReaderSettings.getBookUpdateRemind());
+        // the books show in the list, where a finger's long press on one offers to delete it
+        AppLauncher.longPress(((android.widget.ListView) activity.findViewById(com.renvilia.reader.ui.R.id.book_message_listView)).getChildAt(0));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

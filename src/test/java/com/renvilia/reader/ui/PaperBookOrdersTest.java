@@ -249,6 +249,10 @@ public class PaperBookOrdersTest {
         assertTrue(AppLauncher.dump(page.getWindow().getDecorView()), OldUiService.shows(page, "Valley Days (paper)"));
         String sent = service.body.get("creatOrder");
         assertTrue(sent, sent.contains("<contentId>p1</contentId>") && sent.contains("<cpId>cp1</cpId>"));
+        // Submit, below the order, takes a finger's tap and asks to confirm it
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AppLauncher.tap(page.findViewById(R.id.creat_order_commit_button));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() != before && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
     @Test
     public void aNewAddressIsAddedWithTheRegionChosen() throws Exception {

@@ -98,6 +98,11 @@ public class ContactsActivityTest {
         ContactsActivity contacts = controller.get();
         waitFor(() -> contacts.matchAdapter != null);
         assertEquals(2, contacts.matchAdapter.getCount());
+        // a number begun in the search box goes with a finger on the clear button beside it
+        EditText search = (EditText) contacts.findViewById(R.id.search);
+        search.setText("13");
+        AppLauncher.tap(contacts.findViewById(R.id.search_clear_icon));
+        assertEquals("", search.getText().toString());
         // Bob's row, below the list's header
         AppLauncher.tap(contacts.matchListView.getChildAt(2));
         // the list takes a row's tap once the row has shown pressed

@@ -17,7 +17,7 @@ public class SimpleTitleView extends TextView implements PagerTitleView {
     public SimpleTitleView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
-        int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
+        int padding = (int) (3 * context.getResources().getDisplayMetrics().density);
         setPadding(padding, 0, padding, 0);
         setSingleLine();
     }
