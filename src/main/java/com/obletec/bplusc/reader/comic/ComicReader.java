@@ -1545,8 +1545,9 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         moreView.setTicketClickListener(ticketClickListener);
         moreView.readViewButton.setOnClickListener(readViewClickListener);
         moreView.downloadButton.setOnClickListener(downloadClickListener);
-        // the comic reader offers no gift
+        // the comic reader offers no gift, and no comments (nothing of it opens them)
         moreView.setButtonVisibility(ReaderAction.PRESENTBUTTON, View.GONE);
+        moreView.setButtonVisibility(ReaderAction.COMMENTBUTTON, View.GONE);
         toolsBar = new ComicToolsBar(this);
         if (toolsBar != null) {
             toolsBar.setListener(toolsListener);

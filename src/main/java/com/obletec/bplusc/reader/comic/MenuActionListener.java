@@ -36,8 +36,8 @@ final class MenuActionListener implements ToolsListener {
 			if (this.reader.toolsBar != null) {
 				this.reader.toolsBar.hidePopView();
 			}
-			this.reader.toolsBar.showPopView(this.reader.topIndicatorBar, action);
-			this.reader.toolsBar.showPopView(this.reader.bottomIndicatorBar, action);
+			// the page sliders live in the bottom bar (landscape's and portrait's), shown with it: as pop views the
+			// second showPopView took the first away, and with it the landscape slider for good
 			break;
 		case PLAYBUTTON:
 			DisplayView display = this.reader.displayView;

@@ -288,8 +288,8 @@ public class ComicReaderOnlineTest {
     /**
      * More's panel, longer than its popup, scrolls to each entry a finger taps, and each does its job: Read view the
      * settings, Light the brightness, Download the chapters' download, Monthly ticket and Add bookmark their sign-in
-     * first, Add to bookshelf the shelf, Catalog the chapter list; the gift, which the comic reader does not offer,
-     * does not show.
+     * first, Add to bookshelf the shelf, Progress the page slider (portrait's, and landscape's once turned), Catalog
+     * the chapter list; the gift and comments, which the comic reader does not offer, do not show.
      */
     @Test
     public void eachEntryOfTheMorePanelIsReachedAndDoesItsJob() throws Exception {
@@ -299,6 +299,7 @@ public class ComicReaderOnlineTest {
         }
         ComicReader reader = openChapterTwo();
         assertEquals(View.GONE, reader.moreView.presentBookButton.getVisibility());
+        assertEquals(View.GONE, reader.moreView.commentButton.getVisibility());
         tapMoreEntry(reader, com.renvilia.reader.ui.R.id.more_read_view_button);
         assertTrue(reader.settingDialog.isShowing());
         pressBack(reader.settingDialog.getWindow().getDecorView());
@@ -313,6 +314,11 @@ public class ComicReaderOnlineTest {
         assertSame(reader.bookmarkLoginCallback, MiguLoginManager.getInstance().getLoginListener());
         tapMoreEntry(reader, com.renvilia.reader.ui.R.id.add_to_bookshelf_button);
         assertTrue(BookDaoManager.getInstance().contains("C5"));
+        tapMoreEntry(reader, com.renvilia.reader.ui.R.id.more_progress_button);
+        assertTrue(reader.bottomIndicatorBar.isShown());
+        AppLauncher.tap(reader.findViewById(com.renvilia.reader.ui.R.id.buttom_orientation_layout));
+        tapMoreEntry(reader, com.renvilia.reader.ui.R.id.more_progress_button);
+        assertTrue(reader.topIndicatorBar.isShown());
         tapMoreEntry(reader, com.renvilia.reader.ui.R.id.more_catalog_button);
         for (int frame = 0; frame < 100 && !reader.drawerLayout.isDrawerOpen(reader.chapterMainLayout); frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
