@@ -2098,13 +2098,24 @@ public class ComicReaderWebp extends CMActivity implements
 
         displayView = new DisplayView(this);
         moreView = new MoreView(this);
-        moreView.setButtonVisibility(ReaderAction.DETAILBUTTON, 0);
+        moreView.setButtonVisibility(ReaderAction.DETAILBUTTON, View.GONE);
         moreView.setOnLightClickListener(brightnessClickListener);
         moreView.setOnCommentClickListener(commentClickListener);
         moreView.setShareClickListener(shareClickListener);
         moreView.setDownloadManagerClickListener(downloadClickListener);
         moreView.setRechargeClickListener(buyClickListener);
-        moreView.setAddBookmarkClickListener(addBookmarkClickListener);
+        moreView.setAddBookmarkClickListener(bookmarkClickListener);
+        moreView.downloadButton.setOnClickListener(downloadClickListener);
+        moreView.setOnCatalogClickListener(catalogClickListener);
+        moreView.readViewButton.setOnClickListener(settingClickListener);
+        // Font opens the settings, as in the other comic reader; this reader offers no details, gift, monthly ticket,
+        // comments, shelf entry or progress entry (its page slider is on the bottom bar)
+        moreView.setOnFontClickListener(settingClickListener);
+        for (ReaderAction none : new ReaderAction[] { ReaderAction.PRESENTBUTTON, ReaderAction.TICKETBUTTON, ReaderAction.COMMENTBUTTON }) {
+            moreView.setButtonVisibility(none, View.GONE);
+        }
+        moreView.addToBookshelfButton.setVisibility(View.GONE);
+        moreView.findViewById(R.id.more_progress_button).setVisibility(View.GONE);
 
         readerHelper = new ChatSession(context);
 
@@ -2135,6 +2146,9 @@ public class ComicReaderWebp extends CMActivity implements
                 toolsBar.bottomBar.indicatorBarPortrait.addView(bottomIndicatorBar);
                 toolsBar.bottomBar.indicatorBar.addView(leftIndicator);
                 toolsBar.bottomBar.setOnTouchListener(new TouchConsumer(this));
+                // the title bar's More (its box and icon) opens the More panel
+                toolsBar.titleBar.findViewById(R.id.more_layout).setOnClickListener(moreClickListener);
+                toolsBar.titleBar.findViewById(R.id.more).setOnClickListener(moreClickListener);
             }
         }
 

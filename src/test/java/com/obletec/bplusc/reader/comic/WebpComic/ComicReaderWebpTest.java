@@ -3,6 +3,7 @@ package com.obletec.bplusc.reader.comic.WebpComic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static host.Waits.waitFor;
@@ -16,7 +17,10 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import com.obletec.bplusc.fasciclemanagement.ComicDownloadManager;
+import com.obletec.bplusc.login.MiguLoginManager;
 import com.obletec.config.action.ReaderAction;
+import com.renvilia.reader.ui.R;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.model.ContentInfo2;
 import com.obletec.utils.model.ImageInfo;
@@ -179,19 +183,7 @@ public class ComicReaderWebpTest {
         // the reader keeps fetched pages on the disk under their address, which an earlier run may have used:
         // these pages' addresses are new
         String dir = "/c1-" + System.nanoTime() + "/";
-        StringBuilder images = new StringBuilder();
-        for (int i = 1; i <= 4; i++) {
-            images.append("<imageInfo><imgId>").append(i).append("</imgId><webpUrl>http://").append(base)
-                    .append(dir).append(i).append(".png</webpUrl><width>1</width><height>1</height></imageInfo>");
-        }
-        chapterXml = "<Response><GetChapterInfoRsp><ChapterInfo><chapterID>c1</chapterID><chapterName>Chapter One"
-                + "</chapterName><webpInfo><webpTotalCount>4</webpTotalCount><webpUrlList>" + images
-                + "</webpUrlList></webpInfo></ChapterInfo></GetChapterInfoRsp></Response>";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicReaderWebp.class)
-                .putExtra("CONTENT_ID_TAG", "b1").putExtra("CHAPTER_ID_TAG", "c1").putExtra("BOOKNAME_TAG", "Comic b1")
-                .putExtra("TAG_FROM_BOOKSHELF_FROTRACK", true);
-        org.robolectric.android.controller.ActivityController<ComicReaderWebp> controller =
-                Robolectric.buildActivity(ComicReaderWebp.class, intent).setup();
+        org.robolectric.android.controller.ActivityController<ComicReaderWebp> controller = openFromTheShelf(dir);
         ComicReaderWebp reader = controller.get();
         List<String> pages = java.util.Arrays.asList(dir + "1.png", dir + "2.png", dir + "3.png", dir + "4.png");
         try {
@@ -226,6 +218,76 @@ public class ComicReaderWebpTest {
         } finally {
             controller.pause().stop().destroy();
         }
+    }
+
+    /** The server names chapter c1's four page images, under the given address; the reader opens it as the shelf does. */
+    private org.robolectric.android.controller.ActivityController<ComicReaderWebp> openFromTheShelf(String dir) {
+        StringBuilder images = new StringBuilder();
+        for (int i = 1; i <= 4; i++) {
+            images.append("<imageInfo><imgId>").append(i).append("</imgId><webpUrl>http://").append(base)
+                    .append(dir).append(i).append(".png</webpUrl><width>1</width><height>1</height></imageInfo>");
+        }
+        chapterXml = "<Response><GetChapterInfoRsp><ChapterInfo><chapterID>c1</chapterID><chapterName>Chapter One"
+                + "</chapterName><webpInfo><webpTotalCount>4</webpTotalCount><webpUrlList>" + images
+                + "</webpUrlList></webpInfo></ChapterInfo></GetChapterInfoRsp></Response>";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicReaderWebp.class)
+                .putExtra("CONTENT_ID_TAG", "b1").putExtra("CHAPTER_ID_TAG", "c1").putExtra("BOOKNAME_TAG", "Comic b1")
+                .putExtra("TAG_FROM_BOOKSHELF_FROTRACK", true);
+        return Robolectric.buildActivity(ComicReaderWebp.class, intent).setup();
+    }
+
+    /**
+     * A tap on the page, then on More, opens the More panel, and each entry a finger taps does its job: Download
+     * manager and Download the chapters' download, Add bookmark its sign-in first, Font and Read view the settings,
+     * Light the brightness, Catalog the chapter list; what this reader does not offer (gift, details, monthly ticket,
+     * comments, shelf, progress) does not show.
+     */
+    @Test
+    public void eachEntryOfTheMorePanelIsReachedAndDoesItsJob() throws Exception {
+        org.robolectric.android.controller.ActivityController<ComicReaderWebp> controller =
+                openFromTheShelf("/more-" + System.nanoTime() + "/");
+        ComicReaderWebp reader = controller.get();
+        try {
+            waitFor(() -> reader.getPageCount() == 4);
+            for (int offered : new int[] { R.id.presentbook_button, R.id.detail_button, R.id.submitmonthlyticket_button,
+                    R.id.comment_button, R.id.add_to_bookshelf_button, R.id.more_progress_button }) {
+                assertEquals(View.GONE, reader.moreView.findViewById(offered).getVisibility());
+            }
+            for (int download : new int[] { R.id.download_manager, R.id.download }) {
+                tapMoreEntry(reader, download);
+                assertEquals(ComicDownloadManager.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+            }
+            tapMoreEntry(reader, R.id.add_bookmark_button);
+            assertSame(reader.bookmarkLoginCallback, MiguLoginManager.getInstance().getLoginListener());
+            for (int settings : new int[] { R.id.more_font_button, R.id.more_read_view_button }) {
+                tapMoreEntry(reader, settings);
+                assertTrue(reader.optionsDialog.isShowing());
+                reader.optionsDialog.dismiss();
+            }
+            tapMoreEntry(reader, R.id.more_light_button);
+            assertTrue(reader.brightnessDialog.isShowing());
+            reader.brightnessDialog.dismiss();
+            tapMoreEntry(reader, R.id.more_catalog_button);
+            for (int frame = 0; frame < 100 && !reader.drawerLayout.isDrawerOpen(reader.contentFrame); frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                reader.drawerLayout.computeScroll();
+            }
+            assertTrue(reader.drawerLayout.isDrawerOpen(reader.contentFrame));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** A finger on the page when the bars are hidden, on More when its panel is not up, then on the panel's entry. */
+    private static void tapMoreEntry(ComicReaderWebp reader, int entry) {
+        if (!reader.toolsBar.titleBar.isShown()) {
+            host.AppLauncher.tap(reader.comicPlayer);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        if (reader.toolsBar.popupWindow == null || !reader.toolsBar.popupWindow.isShowing()) {
+            host.AppLauncher.tap(reader.findViewById(R.id.more_layout));
+        }
+        host.AppLauncher.tap(reader.moreView.findViewById(entry));
     }
 
     /** The page bar's next button opens the chapter after the one shown. */
