@@ -90,9 +90,10 @@ public class BookNoteSecondPage extends CMActivity {
 
             @Override
             public void onScroll(AbsListView view, int first, int visible, int total) {
-                // The last row is on screen: the next page is asked for, once at a time.
+                // The last row is on screen: the next page is asked for, once at a time, and not
+                // while the footer shows (a page on its way, or no more notes).
                 if (!isPullLoading && !isCacheDataShow && total > 1 && first + visible >= total
-                        && bookNoteSecondControl != null) {
+                        && !mListViewFooter.isShown() && bookNoteSecondControl != null) {
                     isPullLoading = true;
                     mListViewFooter.setVisibility(View.VISIBLE);
                     mProgressBar.setVisibility(View.VISIBLE);

@@ -4,8 +4,11 @@ import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import com.obletec.booknote.notesmanager.UserNotesCacheManager;
 import com.obletec.utils.AppConfig;
@@ -14,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Test;
@@ -82,6 +86,18 @@ public class BookNoteSecondPageTest {
             ArrayList<?> kept = UserNotesCacheManager.getInstance().getSecondNotes("c7");
             return kept != null && kept.size() == 2;
         });
+
+        // a finger drags the list to its end: the one page of notes is all, "no more" shows, and the
+        // next page (start 11) is asked for once, not again with each layout of the footer
+        View window = page.getWindow().getDecorView();
+        AppLauncher.drag(window, 160, 400, 160, 80);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return page.mLoadingTipLayout.isShown();
+        });
+        AppLauncher.drag(window, 160, 400, 160, 80);
+        assertTrue(page.mLoadingTipLayout.isShown());
+        assertEquals(received.toString(), 1, received.toString().split("start=11&", -1).length - 1);
 
         // the title bar names the book, and its back arrow takes a finger's tap
         assertEquals("The Book", ((TextView) AppLauncher.find(page, "titlebar_text")).getText().toString());
