@@ -107,6 +107,28 @@ public class WebSearchActivityTest {
         return shot.getPixel(shown.centerX(), shown.centerY());
     }
 
+    /** The contrast, as the window draws a view, between its most common colour (its ground) and the colour that stands out most from it (its text). */
+    private static double contrastIn(View view) {
+        View root = view.getRootView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
+        for (int x = shown.left; x < shown.right; x++) {
+            for (int y = shown.top; y < shown.bottom; y++) {
+                counts.merge(shot.getPixel(x, y), 1, Integer::sum);
+            }
+        }
+        int ground = java.util.Collections.max(counts.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
+        double most = 1;
+        for (int colour : counts.keySet()) {
+            double a = android.graphics.Color.luminance(colour) + 0.05, b = android.graphics.Color.luminance(ground) + 0.05;
+            most = Math.max(most, Math.max(a, b) / Math.min(a, b));
+        }
+        return most;
+    }
+
     @Test
     public void theSearchButtonOpensTheResultPageAndTheBackArrowLeaves() {
         WebSearchActivity activity = Robolectric.buildActivity(WebSearchActivity.class).setup().get();
@@ -142,7 +164,8 @@ public class WebSearchActivityTest {
         server.createContext("/", exchange -> {
             byte[] bytes = Waits.gzip(exchange.getRequestURI().toString().contains("cuesearch?p=read&t=0&q=dragon")
                     ? "<SearchResponse><AppType><Records><Column ColName=\"cueword\">dragon tale</Column>"
-                            + "<Column ColName=\"cuetype\">0</Column></Records></AppType></SearchResponse>" : "");
+                            + "<Column ColName=\"cuetype\">0</Column></Records><Records><Column ColName=\"cueword\">Dragon Writer</Column>"
+                            + "<Column ColName=\"cuetype\">1</Column></Records></AppType></SearchResponse>" : "");
             exchange.getResponseHeaders().add("result-code", "0");
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);
@@ -156,7 +179,9 @@ public class WebSearchActivityTest {
             WebSearchActivity activity = Robolectric.buildActivity(WebSearchActivity.class).setup().get();
             activity.searchEditText.setText("dragon");
             ListView tips = (ListView) AppLauncher.find(activity, "tips_listview");
-            Waits.waitFor(() -> tips.getChildCount() == 1);
+            Waits.waitFor(() -> tips.getChildCount() == 2);
+            // an author's row: its "Author" label reads on its placeholder
+            assertTrue(contrastIn(tips.getChildAt(1).findViewById(com.renvilia.reader.ui.R.id.tv_tip_icon)) >= 3);
             AppLauncher.tap(tips.getChildAt(0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 
