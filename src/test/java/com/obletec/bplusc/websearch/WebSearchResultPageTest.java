@@ -1,6 +1,7 @@
 package com.obletec.bplusc.websearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.obletec.utils.AppConfig;
 
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 import org.junit.After;
@@ -148,6 +152,41 @@ public class WebSearchResultPageTest {
 
         AppLauncher.tap(AppLauncher.find(page, "web_back_arrowhead"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aWordTypedInTheBoxShowsItsSuggestionsOverTheResultsAndATapOnOneSearchesIt() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = Waits.gzip(exchange.getRequestURI().toString().contains("srcPlat=4")
+                    ? "<SuggestionsRsp><RecordList><Record><cueword>dragon tale</cueword><cuetype>0</cuetype></Record>"
+                            + "<Record><cueword>Dragon Writer</cueword><cuetype>1</cuetype></Record></RecordList></SuggestionsRsp>" : "");
+            exchange.getResponseHeaders().add("result-code", "0");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        Waits.takeTrackLogs(server);
+        server.start();
+        try {
+            System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+            AppConfig.applyEnvironmentConfig();
+            WebSearchResultPage page = open(new Intent(RuntimeEnvironment.getApplication(), WebSearchResultPage.class)
+                    .putExtra("URL", base + "&kw=dragon").putExtra("Keyword", "dragon"));
+            // the searched word's own suggestions come, and the results stay in view
+            ListView tips = (ListView) AppLauncher.find(page, "tips_listview");
+            Waits.waitFor(() -> tips.getAdapter() != null);
+            assertFalse(tips.isShown());
+            ((EditText) AppLauncher.find(page, "etSearch")).setText("drag");
+            Waits.waitFor(() -> tips.getChildCount() == 2);
+            Rect row = new Rect();
+            assertTrue(tips.getChildAt(1).getGlobalVisibleRect(row) && row.height() == tips.getChildAt(1).getHeight());
+            AppLauncher.tap(tips.getChildAt(0));
+            assertEquals("dragon tale", shadowOf(page).getNextStartedActivity().getStringExtra("Keyword"));
+            assertFalse(tips.isShown());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
