@@ -139,6 +139,18 @@ public class WLanRegisterTest {
         View agreement = page.findViewById(R.id.register_protocol_content);
         assertTrue(agree.getRight() <= agreement.getLeft() && agree.getTop() == agreement.getTop());
 
+        // the user name step: its own controls under the title bar, whose back arrow returns to the number
+        AppLauncher.tap(page.findViewById(R.id.register_by_username_button));
+        for (int id : new int[] {R.id.register_username, R.id.register_password, R.id.register_verification_code_edittext,
+                R.id.verification_code_imageview, R.id.agreement_checkbox, R.id.register_protocol_text,
+                R.id.register_protocol_content, R.id.immediately_register}) {
+            assertTrue(page.getResources().getResourceEntryName(id), whole(page, id));
+        }
+        assertNull(page.findViewById(R.id.register_button));
+        assertNull(page.findViewById(R.id.phonenumbertext));
+        AppLauncher.tap(page.findViewById(R.id.titlebar_level_2_back_button));
+        assertEquals(WLanRegister.ViewType.PHONE_NUMBER, page.viewType);
+
         askForACode("13800000008");
         for (int id : new int[] {R.id.verify_number, R.id.register_phonenumber, R.id.reget_code_button, R.id.finish_register_button}) {
             assertTrue(page.getResources().getResourceEntryName(id), whole(page, id));

@@ -39,6 +39,8 @@ public class WLanRegisterTest {
 
     private Activity register(String number) {
         Activity page = AppLauncher.start(WLanRegister.class.getName(), new LinkedHashMap<String, String>());
+        // its own controls only, not the newer register's that share its layout's name
+        assertNull(page.findViewById(R.id.register_username));
         ((EditText) page.findViewById(R.id.phonenumbertext)).setText(number);
         AppLauncher.tap(page.findViewById(R.id.savephonenumber));
         return page;
