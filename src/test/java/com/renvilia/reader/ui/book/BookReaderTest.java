@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.renvilia.reader.ui.BookChapterList;
 import com.renvilia.reader.ui.ChapterProductInfo;
 import com.renvilia.reader.ui.OldUiService;
 import com.renvilia.reader.ui.R;
@@ -65,6 +66,11 @@ public class BookReaderTest {
         String uri = service.uri.get("getChapterInfo2");
         assertTrue(uri, uri.contains("contentId=c100") && uri.contains("chapterId=ch7"));
         assertFalse(reader.isFinishing());
+
+        // a finger on the page's middle brings the tool bars over it; their contents button opens the chapter list
+        AppLauncher.tap(reader.findViewById(R.id.mreadpaneltext));
+        AppLauncher.tap(reader.findViewById(R.id.top_toolbar_chapter_list));
+        assertEquals(BookChapterList.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
