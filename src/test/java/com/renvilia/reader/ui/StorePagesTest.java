@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.renvilia.reader.data.ReaderPreferences;
 
@@ -93,12 +94,24 @@ public class StorePagesTest {
 
     @Test
     public void anAuthorsPageListsTheAuthorsBooks() throws Exception {
-        service.answer("getAuthorInfo", "0", "<Response><GetAuthorInfoRsp><totalRecordCount>1</totalRecordCount>"
+        StringBuilder more = new StringBuilder();
+        for (int i = 1; i < 20; i++) {
+            more.append("<ContentInfo><contentID>c").append(100 + i).append("</contentID><contentName>Book ").append(i).append("</contentName></ContentInfo>");
+        }
+        service.answer("getAuthorInfo", "0", "<Response><GetAuthorInfoRsp><totalRecordCount>20</totalRecordCount>"
                 + "<AuthorInfo><authorName>Ann Lee</authorName><PropertyList><Property><propertyName>Born</propertyName>"
                 + "<propertyValue>1970</propertyValue></Property></PropertyList></AuthorInfo>"
                 + "<ContentInfoList><ContentInfo><contentID>c100</contentID><contentName>Valley Days</contentName></ContentInfo>"
-                + "</ContentInfoList></GetAuthorInfoRsp></Response>");
-        opensShowing(AuthorIntroduce.class, extras("authorID", "a1"), "getAuthorInfo", "a1", "Valley Days");
+                + more + "</ContentInfoList></GetAuthorInfoRsp></Response>");
+        Activity author = opensShowing(AuthorIntroduce.class, extras("authorID", "a1"), "getAuthorInfo", "a1", "Valley Days");
+
+        // the page scrolls to a book far down the list, which a finger then opens
+        ListView list = (ListView) author.findViewById(R.id.author_introduce_list);
+        OldUiService.await(() -> list.getChildCount() > 8);
+        AppLauncher.tap(list.getChildAt(8));
+        Intent opened = shadowOf(author).getNextStartedActivity();
+        assertEquals(BookAbstract.class.getName(), opened.getComponent().getClassName());
+        assertEquals("c108", opened.getStringExtra("CONTENT_ID_TAG"));
     }
 
     @Test
