@@ -152,7 +152,7 @@ public class MainScreenTabsTest {
     }
 
     @Test
-    public void onlyThePaperBooksSlotOfTheBarIsMarkedNew() {
+    public void onlyThePaperBooksSlotOfTheBarIsMarkedNewAndEachSlotShowsItsTab() {
         // the user has not tapped it yet
         android.view.ViewGroup bar = (android.view.ViewGroup) NewMainScreen.Instance_2().findViewById(R.id.menulayout);
         android.view.ViewGroup slots = (android.view.ViewGroup) bar.getChildAt(0);
@@ -165,6 +165,11 @@ public class MainScreenTabsTest {
             }
         }
         assertEquals(1, marked);
+
+        // a finger on another slot shows its tab
+        android.view.View third = ((android.view.ViewGroup) slots.getChildAt(2)).getChildAt(0);
+        AppLauncher.tap(third);
+        assertEquals(third.getTag(), NewMainScreen.Instance_2().getTabHost().getCurrentTabTag());
     }
 
     @Test
