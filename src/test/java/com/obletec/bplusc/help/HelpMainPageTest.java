@@ -37,6 +37,10 @@ public class HelpMainPageTest {
         HelpPage help = Robolectric.buildActivity(HelpPage.class, topic).setup().get();
         String text = ((TextView) help.findViewById(R.id.help_content)).getText().toString();
         assertTrue(text, text.startsWith(help.getString(com.obletec.web.R.string.helppage_text_1)));
+        // its title bar names the topic, and a finger on the bar's back arrow closes it
+        assertEquals(topic.getStringExtra("page_name"), ((TextView) help.findViewById(com.obletec.uilib.R.id.titlebar_text)).getText().toString());
+        AppLauncher.tap(help.findViewById(com.obletec.uilib.R.id.titlebar_level_2_back_button));
+        assertTrue(help.isFinishing());
 
         list.setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
@@ -45,5 +49,7 @@ public class HelpMainPageTest {
         assertEquals(SimpleWebPage.class.getName(), statement.getComponent().getClassName());
         assertEquals(UrlConfig.statementUrl, statement.getStringExtra("URL"));
         assertTrue(statement.getBooleanExtra("isFromHelp", false));
+        AppLauncher.tap(page.findViewById(com.obletec.uilib.R.id.titlebar_level_2_back_button));
+        assertTrue(page.isFinishing());
     }
 }

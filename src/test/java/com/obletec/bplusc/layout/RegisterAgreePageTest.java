@@ -1,5 +1,6 @@
 package com.obletec.bplusc.layout;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,8 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.obletec.web.R;
+
+import host.AppLauncher;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,11 +39,20 @@ public class RegisterAgreePageTest {
         assertTrue(text, text.startsWith(page.getString(R.string.register_argee_text_1) + "\n\u3000\u3000"
                 + page.getString(R.string.register_argee_text_2) + "\n"));
         assertTrue(text, text.endsWith("\n\u3000\u3000" + page.getString(R.string.register_argee_text_23)));
+        assertEquals(page.getString(R.string.register_agree_tittle),
+                ((TextView) page.findViewById(com.obletec.uilib.R.id.titlebar_text)).getText().toString());
 
         // other keys are kept from the page
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         assertFalse(page.isFinishing());
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aFingerOnTheTitleBarsBackArrowClosesThePage() {
+        controller = Robolectric.buildActivity(RegisterAgreePage.class).setup();
+        AppLauncher.tap(controller.get().findViewById(com.obletec.uilib.R.id.titlebar_level_2_back_button));
+        assertTrue(controller.get().isFinishing());
     }
 }

@@ -49,5 +49,7 @@ public class HelpPagesTest {
         android.app.Activity page = AppLauncher.start(topic);
         assertEquals(help.getString(R.string.help_set), ((TextView) page.findViewById(R.id.help_title)).getText().toString());
         assertFalse(((TextView) page.findViewById(R.id.help_content)).getText().toString().isEmpty());
+        // the title bar that the newer copy of the page sets its title in is not shown here (its back arrow needs a CMActivity)
+        assertFalse(page.findViewById(com.obletec.uilib.R.id.titlebar_level_2_back_button).isShown());
     }
 }
