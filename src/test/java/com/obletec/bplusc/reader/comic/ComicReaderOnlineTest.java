@@ -305,6 +305,7 @@ public class ComicReaderOnlineTest {
         pressBack(reader.settingDialog.getWindow().getDecorView());
         tapMoreEntry(reader, com.renvilia.reader.ui.R.id.more_light_button);
         assertTrue(reader.brightnessDialog.isShowing());
+        dragTheBrightnessBarDown(reader, reader.brightnessDialog);
         pressBack(reader.brightnessDialog.getWindow().getDecorView());
         tapMoreEntry(reader, com.renvilia.reader.ui.R.id.download);
         assertEquals(ComicDownloadManager.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
@@ -336,6 +337,17 @@ public class ComicReaderOnlineTest {
             AppLauncher.tap(reader.findViewById(com.renvilia.reader.ui.R.id.more_layout));
         }
         AppLauncher.tap(reader.moreView.findViewById(entry));
+    }
+
+    /** The brightness bar spans most of the screen's width, and a finger that drags it to its left end dims the reader. */
+    public static void dragTheBrightnessBarDown(android.app.Activity reader, android.app.Dialog brightness) {
+        View bar = brightness.findViewById(com.renvilia.reader.ui.R.id.light_control_seekbar);
+        assertTrue(bar.getWidth() + " px", bar.getWidth() > reader.getWindow().getDecorView().getWidth() * 3 / 4);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float y = at[1] + bar.getHeight() / 2f;
+        AppLauncher.drag(bar.getRootView(), at[0] + bar.getWidth() - 1, y, at[0] + 1, y);
+        assertEquals(30 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
     private static void pressBack(View window) {
