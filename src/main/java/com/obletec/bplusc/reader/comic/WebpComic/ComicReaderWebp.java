@@ -1044,7 +1044,7 @@ public class ComicReaderWebp extends CMActivity implements
 		int offset = rect.bottom - reader.popupMenu.getWidth();
 		// Gravity 5 is Gravity.RIGHT, which anchors the popup to the right edge of the reader
 		// layout.
-		reader.popupMenu.showAtLocation(reader.readerLayout, 5, -offset, 0);
+		reader.popupMenu.showAtLocation(reader.rootLayout, 5, -offset, 0);
 		reader.popupMenu.setOutsideTouchable(true);
 		reader.popupMenu.setTouchInterceptor(new TouchInterceptListener(reader));
 		reader.aboutHelpLayout = (RelativeLayout) view.findViewById(R.id.about_help_layout);
@@ -2146,9 +2146,20 @@ public class ComicReaderWebp extends CMActivity implements
                 toolsBar.bottomBar.indicatorBarPortrait.addView(bottomIndicatorBar);
                 toolsBar.bottomBar.indicatorBar.addView(leftIndicator);
                 toolsBar.bottomBar.setOnTouchListener(new TouchConsumer(this));
-                // the title bar's More (its box and icon) opens the More panel
-                toolsBar.titleBar.findViewById(R.id.more_layout).setOnClickListener(moreClickListener);
-                toolsBar.titleBar.findViewById(R.id.more).setOnClickListener(moreClickListener);
+                // each control of the bars (its box and its icon) does the reader's job for it; the bars' own
+                // listeners report to a tools listener this reader does not set. It offers no shelf entry.
+                int[] controls = { R.id.buttom_contents_layout, R.id.button_contents, R.id.buttom_lightning_layout,
+                        R.id.button_lightning, R.id.buttom_orientation_layout, R.id.button_orientation,
+                        R.id.buttom_setting_layout, R.id.button_setting, R.id.back_layout, R.id.list_go_back,
+                        R.id.share_layout, R.id.bookmark_layout, R.id.bookmark, R.id.more_layout, R.id.more };
+                View.OnClickListener[] jobs = { catalogClickListener, catalogClickListener, brightnessClickListener,
+                        brightnessClickListener, orientationClickListener, orientationClickListener, settingClickListener,
+                        settingClickListener, backClickListener, backClickListener, shareClickListener,
+                        bookmarkClickListener, bookmarkClickListener, moreClickListener, moreClickListener };
+                for (int i = 0; i < controls.length; i++) {
+                    toolsBar.findViewById(controls[i]).setOnClickListener(jobs[i]);
+                }
+                toolsBar.titleBar.hideButton(ReaderAction.ADDTOBOOKSHELF);
             }
         }
 

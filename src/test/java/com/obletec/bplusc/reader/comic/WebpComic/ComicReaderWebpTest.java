@@ -11,6 +11,7 @@ import static host.Waits.waitFor;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -280,14 +281,80 @@ public class ComicReaderWebpTest {
 
     /** A finger on the page when the bars are hidden, on More when its panel is not up, then on the panel's entry. */
     private static void tapMoreEntry(ComicReaderWebp reader, int entry) {
+        if (reader.toolsBar.popupWindow == null || !reader.toolsBar.popupWindow.isShowing()) {
+            tapBarControl(reader, R.id.more_layout);
+        }
+        host.AppLauncher.tap(reader.moreView.findViewById(entry));
+    }
+
+    /** A finger on the page when the bars are hidden, then on the bars' control. */
+    private static void tapBarControl(ComicReaderWebp reader, int control) {
         if (!reader.toolsBar.titleBar.isShown()) {
             host.AppLauncher.tap(reader.comicPlayer);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
-        if (reader.toolsBar.popupWindow == null || !reader.toolsBar.popupWindow.isShowing()) {
-            host.AppLauncher.tap(reader.findViewById(R.id.more_layout));
+        host.AppLauncher.tap(reader.findViewById(control));
+    }
+
+    /**
+     * A tap on the page shows the bars, and each of their controls that a finger taps does its job: Contents opens the
+     * chapter list, Brightness the brightness bar (which a finger drags down), Landscape and Portrait turn the
+     * screen, Settings opens the side panel in landscape and the settings in portrait, share the share dialog,
+     * bookmark its sign-in first, and back leaves (once asked whether to keep the comic); the bar offers no shelf
+     * entry.
+     */
+    @Test
+    public void eachControlOfTheBarsDoesItsJob() throws Exception {
+        org.robolectric.android.controller.ActivityController<ComicReaderWebp> controller =
+                openFromTheShelf("/bars-" + System.nanoTime() + "/");
+        ComicReaderWebp reader = controller.get();
+        try {
+            waitFor(() -> reader.getPageCount() == 4);
+            tapBarControl(reader, R.id.buttom_contents_layout);
+            for (int frame = 0; frame < 100 && !reader.drawerLayout.isDrawerOpen(reader.contentFrame); frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                reader.drawerLayout.computeScroll();
+            }
+            assertTrue(reader.drawerLayout.isDrawerOpen(reader.contentFrame));
+            // a finger on the page beside the chapter list closes it
+            View window = reader.getWindow().getDecorView();
+            host.AppLauncher.drag(window, window.getWidth() - 10, window.getHeight() / 2f, window.getWidth() - 10, window.getHeight() / 2f);
+            for (int frame = 0; frame < 100; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                reader.drawerLayout.computeScroll();
+            }
+            assertFalse(reader.contentFrame.isShown());
+            tapBarControl(reader, R.id.buttom_lightning_layout);
+            assertTrue(reader.brightnessDialog.isShowing());
+            com.obletec.bplusc.reader.comic.ComicReaderOnlineTest.dragTheBrightnessBarDown(reader, reader.brightnessDialog);
+            reader.brightnessDialog.dismiss();
+            tapBarControl(reader, R.id.buttom_orientation_layout);
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, reader.getRequestedOrientation());
+            tapBarControl(reader, R.id.buttom_setting_layout);
+            assertTrue(reader.popupMenu.isShowing());
+            reader.popupMenu.dismiss();
+            tapBarControl(reader, R.id.buttom_orientation_layout);
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, reader.getRequestedOrientation());
+            tapBarControl(reader, R.id.buttom_setting_layout);
+            assertTrue(reader.optionsDialog.isShowing());
+            reader.optionsDialog.dismiss();
+            assertFalse(reader.findViewById(R.id.addtoBookshelf_layout).isShown());
+            tapBarControl(reader, R.id.share_layout);
+            assertTrue(reader.shareDialog.isShowing());
+            reader.shareDialog.dismiss();
+            tapBarControl(reader, R.id.bookmark_layout);
+            assertSame(reader.bookmarkLoginCallback, MiguLoginManager.getInstance().getLoginListener());
+            tapBarControl(reader, R.id.back_layout);
+            // a comic not on the shelf (an earlier test's reading may have put it there) first asks whether to keep it
+            android.support.v4.app.DialogFragment prompt = (android.support.v4.app.DialogFragment)
+                    reader.getSupportFragmentManager().findFragmentByTag("commonDialogFragment");
+            if (prompt != null) {
+                host.AppLauncher.tap(prompt.getDialog().findViewById(R.id.button_cancel));
+            }
+            assertTrue(reader.isFinishing());
+        } finally {
+            controller.pause().stop().destroy();
         }
-        host.AppLauncher.tap(reader.moreView.findViewById(entry));
     }
 
     /** The page bar's next button opens the chapter after the one shown. */
