@@ -82,7 +82,6 @@ public class TextViewMultilineEllipse extends TextView
     public void setText(String text)
     {
         this.text = text == null ? "" : text;
-        super.setText(this.text);
         requestLayout();
         invalidate();
     }
@@ -159,9 +158,11 @@ public class TextViewMultilineEllipse extends TextView
                 line = collapsedLayout.getLines().size();
             }
 
-            // Each line is (-ascent + descent), cast to int. For example, 3 lines with ascent -20
-            // and descent 5, plus padding 4 and 4, give 3*25 + 8 = 83.
-            height = line * (int) (-ascentOffset + paint.descent()) + getPaddingTop() + getPaddingBottom();
+            // Each line is (-ascent + descent), cast to int, and onDraw puts the dimension of the
+            // text size between lines. For example, 3 lines with ascent -20 and descent 5, a gap
+            // of 8, plus padding 4 and 4, give 3*25 + 2*8 + 8 = 99.
+            height = line * (int) (-ascentOffset + paint.descent()) + getPaddingTop() + getPaddingBottom()
+                    + Math.max(0, line - 1) * (int) getResources().getDimension(R.dimen.booklist_download_icon_marginright);
 
             if (heightMode == MeasureSpec.AT_MOST)
             {
