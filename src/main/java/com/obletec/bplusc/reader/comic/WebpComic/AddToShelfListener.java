@@ -15,7 +15,7 @@ final class AddToShelfListener implements CommonReaderDialog.DialogClickListener
 
     @Override
     public final void onClick(CommonReaderDialog dlg) {
-        ComicReaderWebp.markProgressSaved(reader);
+        reader.isZoomed = true;
         ComicReaderWebp.refreshContent(reader);
         dlg.dismiss();
     }

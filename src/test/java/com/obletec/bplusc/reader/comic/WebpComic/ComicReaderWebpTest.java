@@ -357,6 +357,41 @@ public class ComicReaderWebpTest {
         }
     }
 
+    /** Back on a comic not on the shelf, then the prompt's Add to shelf: the comic is on the shelf and the reader leaves. */
+    @Test
+    public void backThenAddToShelfKeepsTheComicAndLeaves() throws Exception {
+        com.obletec.utils.database.framework.entity.SyncRow shelved =
+                com.obletec.utils.database.repository.ShelfBookmarkStore.getInstance().findBookmarkById("b1");
+        if (shelved != null) {
+            com.obletec.utils.database.repository.ShelfBookmarkStore.getInstance().deleteBookmark(shelved);
+        }
+        org.robolectric.android.controller.ActivityController<ComicReaderWebp> controller =
+                openFromTheShelf("/keep-" + System.nanoTime() + "/");
+        ComicReaderWebp reader = controller.get();
+        try {
+            // the pages have come and the loading hint is gone (while it spins, back asks nothing); then a moment on
+            // the page, as the reader takes no key in its first half second
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return reader.getPageCount() == 4 && !reader.toolsBar.loadingView.isLoading();
+            });
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            long now = android.os.SystemClock.uptimeMillis();
+            View window = reader.getWindow().getDecorView();
+            window.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK, 0));
+            window.dispatchKeyEvent(new android.view.KeyEvent(now, now + 100, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            android.support.v4.app.DialogFragment prompt = (android.support.v4.app.DialogFragment)
+                    reader.getSupportFragmentManager().findFragmentByTag("commonDialogFragment");
+            host.AppLauncher.tap(prompt.getDialog().findViewById(R.id.button_ok));
+
+            assertTrue(com.obletec.utils.db.BookDaoManager.getInstance().hasBook("b1"));
+            assertTrue(reader.isFinishing());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** The page bar's next button opens the chapter after the one shown. */
     @Test
     public void thePageBarsNextButtonOpensTheNextChapter() throws Exception {
