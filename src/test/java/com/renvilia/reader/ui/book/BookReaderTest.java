@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import com.renvilia.reader.ui.BookChapterList;
@@ -23,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** The old book reader opens a chapter online: getChapterInfo2 through CM_Utility, then the page. */
@@ -71,6 +76,60 @@ public class BookReaderTest {
         AppLauncher.tap(reader.findViewById(R.id.mreadpaneltext));
         AppLauncher.tap(reader.findViewById(R.id.top_toolbar_chapter_list));
         assertEquals(BookChapterList.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A chapter of one long paragraph, shown; then a finger's tap on the page brings the tool bars. */
+    private BookReader openLongChapterWithTheBarsUp() throws Exception {
+        service.answer("getChapterInfo2", "0", "<Response><GetChapterInfo2Rsp><contentChargeMode>0</contentChargeMode>"
+                + "<ChapterInfo><chapterID>ch7</chapterID><chapterName>Chapter Seven</chapterName><content>&lt;body&gt;&lt;p&gt;"
+                + "It was a quiet morning in the valley, and the wind was low over the water. ".repeat(40)
+                + "&lt;/p&gt;&lt;/body&gt;</content><totalPage>1</totalPage><orderNum>7</orderNum></ChapterInfo></GetChapterInfo2Rsp></Response>");
+        BookReader reader = open();
+        OldUiService.await(() -> ((TextView) reader.findViewById(R.id.reading_percent)).length() > 0);
+        AppLauncher.tap(reader.findViewById(R.id.mreadpaneltext));
+        return reader;
+    }
+
+    private static Bitmap window(BookReader reader) {
+        View root = reader.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        return shot;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theToolBarsHideThePageTextAndPercentUnderThem() throws Exception {
+        BookReader reader = openLongChapterWithTheBarsUp();
+        Bitmap shot = window(reader);
+        for (int id : new int[] { R.id.toptoolbar, R.id.indicatorbar, R.id.bottomtoolbar }) {
+            Rect bar = new Rect();
+            reader.findViewById(id).getGlobalVisibleRect(bar);
+            for (int y = bar.top; y < bar.bottom; y++) {
+                for (int x = bar.left; x < bar.right; x++) {
+                    // the page's text and the status bar's percent are drawn in the day text colour
+                    assertTrue("text under the bar at " + x + "," + y, shot.getPixel(x, y) != 0xff4a3831);
+                }
+            }
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void nightTurnsThePageDarkAndDayLight() throws Exception {
+        BookReader reader = openLongChapterWithTheBarsUp();
+        View night = reader.findViewById(R.id.bottom_toolbar_setting_nightmode);
+        assertTrue(pageBlue(reader) > 0xc0);
+        AppLauncher.tap(night);
+        assertTrue(pageBlue(reader) < 0x40);
+        AppLauncher.tap(night);
+        assertTrue(pageBlue(reader) > 0xc0);
+    }
+
+    /** The page's colour (its blue) at its right edge, halfway down, between the bars. */
+    private static int pageBlue(BookReader reader) {
+        Bitmap shot = window(reader);
+        return shot.getPixel(shot.getWidth() - 1, shot.getHeight() / 2) & 0xff;
     }
 
     @Test
