@@ -118,9 +118,18 @@ public class ResetPasswordTest {
         return shadowOf(page).getNextStartedActivity();
     }
 
+    /** A box that says what goes there and is wide enough to type into. */
+    private static void assertTypable(Activity page, int box) {
+        TextView view = (TextView) page.findViewById(box);
+        assertTrue(view.getHint() + " " + view.getWidth(), view.getHint() != null && view.getHint().length() > 0
+                && view.getWidth() > page.getWindow().getDecorView().getWidth() / 2);
+    }
+
     /** The question page for the user name, as the reset page opens it. */
     private PasswordSecurityQuestionValidate questionPage() throws Exception {
         ResetPasswordMain main = open(ResetPasswordMain.class, null);
+        assertTypable(main, R.id.account_name_edittext);
+        assertNull(main.findViewById(R.id.user_name_edittext));
         ((EditText) main.findViewById(R.id.account_name_edittext)).setText("readerfan");
         AppLauncher.tap(main.findViewById(R.id.confirm_button));
         Intent question = started(main);
@@ -133,6 +142,9 @@ public class ResetPasswordTest {
         PasswordSecurityQuestionValidate validate = questionPage();
         assertTrue(received.get("getMySecurityQuestion"), received.get("getMySecurityQuestion").startsWith("readerfan "));
         assertEquals("Name of your first school?", ((TextView) validate.findViewById(R.id.question)).getText().toString());
+        assertTypable(validate, R.id.answer);
+        assertNull(validate.findViewById(R.id.answer_edittext));
+        assertNull(validate.findViewById(R.id.confirm_button));
 
         ((EditText) validate.findViewById(R.id.answer)).setText("Hill Road");
         AppLauncher.tap(validate.findViewById(R.id.next_step));
@@ -141,6 +153,8 @@ public class ResetPasswordTest {
         assertEquals(SetNewPassword2UserName.class.getName(), setPassword.getComponent().getClassName());
 
         SetNewPassword2UserName page = open(SetNewPassword2UserName.class, setPassword);
+        // the page reads the new password once: no box asks for it again
+        assertNull(page.findViewById(R.id.new_code_twice_edittext));
         ((PasswordEditCombinationView) page.findViewById(R.id.new_code_edittext)).getPasswordEdit().setText("tide2024x");
         AppLauncher.tap(page.findViewById(R.id.confirm_button));
         waitFor(() -> received.containsKey("modifyPassword") && page.isFinishing());

@@ -87,7 +87,12 @@ public class MySpaceSetSecurityQuestionActivityTest {
         AppLauncher.tap(page.questionPopup.getContentView().findViewById(R.id.securityQuestion3_layout));
         assertEquals(page.getString(com.obletec.web.R.string.protect_question3),
                 ((TextView) page.findViewById(R.id.question)).getText().toString());
-        ((TextView) page.findViewById(R.id.answer)).setText("Blue");
+        TextView answer = (TextView) page.findViewById(R.id.answer);
+        // the box says what goes there and is wide enough to type into
+        assertEquals("Your answer to the question", String.valueOf(answer.getHint()));
+        assertTrue(answer.getWidth() > page.getWindow().getDecorView().getWidth() / 2);
+        AppLauncher.tap(answer);
+        answer.setText("Blue");
         AppLauncher.tap(page.findViewById(R.id.submit));
 
         waitFor(() -> page.completeView.getParent() != null);
