@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.ui.share;
 
 import host.AppLauncher;
+import host.SsoPages;
 
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
@@ -69,7 +70,8 @@ public class ShareSMSActivityTest {
         shadowOf(page).setCurrentFocus(words);
         words.setText("Read this:");
 
-        AppLauncher.tap(page.findViewById(R.id.share_sms_send));
+        // the button shows its word, which a finger takes for the button
+        AppLauncher.tap(SsoPages.findByText(page.getWindow().getDecorView(), "Send"));
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent started = shadowOf(app).getNextStartedService();
@@ -203,7 +205,7 @@ public class ShareSMSActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_CONTACTS);
         ActivityController<ShareSMSActivity> controller = open();
         ShareSMSActivity page = controller.get();
-        AppLauncher.tap(page.findViewById(R.id.select_contact));
+        AppLauncher.tap(SsoPages.findByText(page.getWindow().getDecorView(), "Contacts"));
         ArrayList<AddressInfo> picked = new ArrayList<AddressInfo>();
         picked.add(new AddressInfo("Ann", "13900000001", "1", true, true, false));
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK,
