@@ -5,6 +5,7 @@ import host.AppLauncher;
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,6 +166,20 @@ public class ResetPasswordTest {
         assertEquals(GetVerifyCode4Reset.class.getName(), code.getComponent().getClassName());
         assertEquals("13800000002", code.getStringExtra("PhoneNumber"));
         assertEquals("tide2024x", code.getStringExtra("Password"));
+
+        // the code page: its box shows its hint whole, the code typed there goes with the new password
+        answers.put("getSMSVerifyCode", new String[] {"0", "<Response/>"});
+        GetVerifyCode4Reset codePage = open(GetVerifyCode4Reset.class, code);
+        waitFor(() -> received.containsKey("getSMSVerifyCode"));
+        EditText box = (EditText) codePage.findViewById(R.id.verify_code_edittext);
+        assertNotNull("a hint", box.getHint());
+        assertTrue(box.getWidth() + " px", box.getWidth() - box.getTotalPaddingLeft() - box.getTotalPaddingRight()
+                >= box.getPaint().measureText(box.getHint().toString()));
+        AppLauncher.tap(box);
+        box.setText("246810");
+        AppLauncher.tap(codePage.findViewById(R.id.submit_button));
+        waitFor(() -> received.containsKey("resetPassword"));
+        assertTrue(received.get("resetPassword"), received.get("resetPassword").contains("246810"));
     }
 
     @Test

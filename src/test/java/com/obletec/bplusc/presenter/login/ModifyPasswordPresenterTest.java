@@ -96,6 +96,10 @@ public class ModifyPasswordPresenterTest {
     @Test
     public void aStrongNewPasswordIsSentAndThePageCloses() throws Exception {
         WlanModifyPassword page = changeTo("newpass22");
+        // the account box (filled only from a "name" extra, which the web page's call does not send) shows its hint whole
+        android.widget.EditText account = (android.widget.EditText) page.findViewById(com.renvilia.reader.ui.R.id.loginNoET);
+        assertTrue(account.getWidth() + " px", account.getHint() != null && account.getWidth()
+                - account.getTotalPaddingLeft() - account.getTotalPaddingRight() >= account.getPaint().measureText(account.getHint().toString()));
 
         waitFor(page::isFinishing);
         String log = received.toString();
