@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListAdapter;
 
 import com.renvilia.reader.data.Reader;
@@ -50,6 +52,15 @@ public class LoadingTest {
         // as the menu's download item opens it, once the app is running
         Map<String, String> extras = new LinkedHashMap<>();
         Activity offline = AppLauncher.start(Loading.class.getName(), extras);
+        // the title bar's search button shows the search row, whose button searches: each shows an image
+        ImageButton showSearch = (ImageButton) offline.findViewById(R.id.offline_title_search_button);
+        ImageButton search = (ImageButton) offline.findViewById(R.id.offline_search);
+        assertTrue(showSearch.getDrawable() != null && search.getDrawable() != null
+                && ((ImageButton) offline.findViewById(R.id.offline_title_login_button)).getDrawable() != null);
+        AppLauncher.tap(showSearch);
+        assertTrue(offline.findViewById(R.id.offline_search_layout).isShown());
+        ((EditText) offline.findViewById(R.id.offline_keyword)).setText("Downloaded");
+        AppLauncher.tap(search);
         AbsListView list = (AbsListView) offline.findViewById(
                 offline.findViewById(R.id.offline_gridview).isShown() ? R.id.offline_gridview : R.id.offline_listview);
         ListAdapter books = list.getAdapter();
