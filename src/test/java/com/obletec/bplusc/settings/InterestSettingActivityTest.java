@@ -28,6 +28,11 @@ public class InterestSettingActivityTest {
         ReaderPreferences.setInterestSelection("1");
         InterestSettingActivity activity = Robolectric.buildActivity(InterestSettingActivity.class).setup().get();
         assertTrue(activity.findViewById(R.id.boy_img3).isSelected());
+        // each kind shows an image, a chosen one other than one not chosen
+        android.widget.ImageButton boy = (android.widget.ImageButton) activity.findViewById(R.id.boy_img3);
+        android.widget.ImageButton girl = (android.widget.ImageButton) activity.findViewById(R.id.girl_img2);
+        assertTrue(boy.getDrawable() != null && girl.getDrawable() != null);
+        assertFalse(boy.getDrawable().getCurrent().getConstantState().equals(girl.getDrawable().getCurrent().getConstantState()));
 
         // girl on, then off again: back to the kept choice, the start button does nothing
         AppLauncher.tap(activity.findViewById(R.id.girl_img2));
