@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import host.AppLauncher;
 import host.Waits;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +135,14 @@ public class RadioFMServiceTest {
         assertEquals("Morning", service.programList.get(0).getTitle());
         assertEquals("Station", service.programList.get(1).getName());
         assertEquals(2, RadioFMActivity.getInstance().radioView.programListView.getAdapter().getCount());
+
+        // the title bar shows its one back button, no clear or second back that nothing answers
+        RadioFMActivity screen = RadioFMActivity.getInstance();
+        for (int unused : new int[] {R.id.clear_btn, R.id.clear_history_btn, R.id.back_fm_layout}) {
+            assertFalse(screen.getResources().getResourceEntryName(unused), screen.findViewById(unused).isShown());
+        }
+        AppLauncher.tap(screen.findViewById(R.id.go_back));
+        assertTrue(screen.isFinishing() || org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** When the portal does not answer with the list, the screen tells of the network and shows none. */
