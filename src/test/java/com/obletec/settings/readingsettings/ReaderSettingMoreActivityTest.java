@@ -3,6 +3,7 @@ package com.obletec.settings.readingsettings;
 import host.AppLauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.obletec.uilib.dialog.ReaderFinishDialog;
@@ -40,6 +42,11 @@ public class ReaderSettingMoreActivityTest {
         ReaderSettingMoreActivity activity = Robolectric.buildActivity(ReaderSettingMoreActivity.class).setup().get();
         View volume = activity.findViewById(com.renvilia.reader.ui.R.id.volume_flip_checkbox);
         View backRead = activity.findViewById(com.renvilia.reader.ui.R.id.back_read_flip_checkbox);
+        // no Back or page-turn and brightness choices the page does not read show above the switches
+        ViewGroup rows = (ViewGroup) volume.getParent();
+        for (int i = rows.indexOfChild(activity.findViewById(com.renvilia.reader.ui.R.id.back_layout_button)); i < rows.indexOfChild(volume); i++) {
+            assertFalse(rows.getChildAt(i).toString(), rows.getChildAt(i).isShown());
+        }
         boolean volumeBefore = ReaderSettings.isVolumeFlipEnabled();
         boolean backReadBefore = ReaderSettings.isBackReadFlipEnabled();
         assertEquals(volumeBefore, volume.isSelected());
