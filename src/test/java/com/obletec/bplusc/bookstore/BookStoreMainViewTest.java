@@ -13,6 +13,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
@@ -138,12 +139,30 @@ public class BookStoreMainViewTest {
         assertEquals("0", search.getStringExtra("channel"));
 
         AppLauncher.tap(main.findViewById(R.id.btn_bookstore_personal));
+        assertTrue(sideMenuOpens(main));
+    }
+
+    /** The side menu (the personal center) is open once the drawer has slid in over the next frames. */
+    private static boolean sideMenuOpens(Activity main) {
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.main_drawer_layout);
-        // the drawer slides in over the next frames
         for (int frame = 0; frame < 100 && !drawer.isDrawerOpen(GravityCompat.START); frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             drawer.computeScroll();
         }
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        return drawer.isDrawerOpen(GravityCompat.START);
+    }
+
+    @Test
+    public void theFeaturedPagesOwnSearchAndPersonalButtonsShowAnImageAndDoTheirJob() throws Exception {
+        Activity main = storeOnFeatured();
+        ImageButton search = (ImageButton) main.findViewById(R.id.recom_btn_search);
+        ImageButton personal = (ImageButton) main.findViewById(R.id.recom_btn_bookstore_personal);
+        assertTrue(search.getDrawable() != null && personal.getDrawable() != null);
+
+        AppLauncher.tap(search);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebSearchActivity.class.getName(), opened.getComponent().getClassName());
+        AppLauncher.tap(personal);
+        assertTrue(sideMenuOpens(main));
     }
 }
