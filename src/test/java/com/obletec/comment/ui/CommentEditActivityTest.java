@@ -2,12 +2,16 @@ package com.obletec.comment.ui;
 
 import host.AppLauncher;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageButton;
 import com.obletec.utils.AppConfig;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -23,7 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import host.Waits;
 
-/** Publishing a comment: the publish button sends the page id and the typed text to the server. */
+/**
+ * Publishing a comment: the publish button sends the page id and the typed text to the server; the
+ * add-picture button offers the album.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommentEditActivityTest {
 
@@ -71,7 +78,13 @@ public class CommentEditActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentEditActivity.class)
                 .putExtra("pageId", "page-42");
         CommentEditActivity activity = Robolectric.buildActivity(CommentEditActivity.class, intent).setup().get();
-        activity.commentEdit.setText("a good book");
+        // the box shows its hint whole, takes a finger and the keyboard's words
+        EditText box = activity.commentEdit;
+        assertTrue(box.getHint() != null && box.getPaint().measureText(box.getHint().toString())
+                <= box.getWidth() - box.getTotalPaddingLeft() - box.getTotalPaddingRight());
+        AppLauncher.tap(box);
+        assertTrue(box.hasFocus());
+        box.onCreateInputConnection(new EditorInfo()).commitText("a good book", 1);
         AppLauncher.tap(activity.publishButton);
 
         for (int i = 0; i < 100 && received.indexOf("</UploadUserCommentPicReq>") < 0; i++) {
@@ -81,5 +94,18 @@ public class CommentEditActivityTest {
         String request = received.toString();
         assertTrue(request, request.contains("<pageId>page-42</pageId>"));
         assertTrue(request, request.contains("<commentary>a good book</commentary>"));
+    }
+
+    @Test
+    public void theAddPictureButtonShowsAnImageAndOffersTheAlbum() {
+        CommentEditActivity activity = Robolectric.buildActivity(CommentEditActivity.class).setup().get();
+        ImageButton add = (ImageButton) activity.findViewById(com.renvilia.reader.ui.R.id.select_image_button);
+        assertTrue(add.getDrawable() != null);
+
+        AppLauncher.tap(add);
+        assertTrue(activity.picturePopup.isShowing());
+        AppLauncher.tap(activity.picturePopup.getContentView().findViewById(com.obletec.web.R.id.album_layout));
+        Intent album = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoSelectActivity.class.getName(), album.getComponent().getClassName());
     }
 }
