@@ -287,9 +287,10 @@ public class ComicReaderOnlineTest {
 
     /**
      * More's panel, longer than its popup, scrolls to each entry a finger taps, and each does its job: Read view the
-     * settings, Light the brightness, Download the chapters' download, Monthly ticket and Add bookmark their sign-in
-     * first, Add to bookshelf the shelf, Progress the page slider (portrait's, and landscape's once turned), Catalog
-     * the chapter list; the gift and comments, which the comic reader does not offer, do not show.
+     * settings (without the page turns, which this reader takes from none), Light the brightness, Download the
+     * chapters' download, Monthly ticket and Add bookmark their sign-in first, Add to bookshelf the shelf, Progress the
+     * page slider (portrait's, and landscape's once turned), Catalog the chapter list; the gift and comments, which the
+     * comic reader does not offer, do not show.
      */
     @Test
     public void eachEntryOfTheMorePanelIsReachedAndDoesItsJob() throws Exception {
@@ -302,6 +303,7 @@ public class ComicReaderOnlineTest {
         assertEquals(View.GONE, reader.moreView.commentButton.getVisibility());
         tapMoreEntry(reader, com.renvilia.reader.ui.R.id.more_read_view_button);
         assertTrue(reader.settingDialog.isShowing());
+        assertFalse(reader.settingDialog.findViewById(com.renvilia.reader.ui.R.id.up_down_mode_rb).isShown());
         pressBack(reader.settingDialog.getWindow().getDecorView());
         tapMoreEntry(reader, com.renvilia.reader.ui.R.id.more_light_button);
         assertTrue(reader.brightnessDialog.isShowing());

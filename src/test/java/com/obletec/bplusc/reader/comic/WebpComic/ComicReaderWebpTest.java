@@ -357,6 +357,37 @@ public class ComicReaderWebpTest {
         }
     }
 
+    /**
+     * Settings on the bottom bar offers the three page turns, each with its words, and the one a finger takes turns the
+     * pages so, alone chosen; the battery switch stands in the Battery and time row, and a finger on it shows the
+     * status bar.
+     */
+    @Test
+    public void theSettingsPageTurnsCarryWordsAndTheBatterySwitchStandsInItsRow() throws Exception {
+        org.robolectric.android.controller.ActivityController<ComicReaderWebp> controller =
+                openFromTheShelf("/settings-" + System.nanoTime() + "/");
+        ComicReaderWebp reader = controller.get();
+        try {
+            waitFor(() -> reader.getPageCount() == 4);
+            tapBarControl(reader, R.id.buttom_setting_layout);
+            View panel = reader.optionsDialog.getWindow().getDecorView();
+            android.widget.RadioButton left = (android.widget.RadioButton) panel.findViewById(R.id.left_hand_mode_rb);
+            assertEquals("Left-hand page turn", left.getText().toString());
+            host.AppLauncher.tap(left);
+            assertEquals(2, reader.readMode);
+            assertFalse(((android.widget.RadioButton) panel.findViewById(R.id.up_down_mode_rb)).isChecked());
+            android.graphics.Rect row = new android.graphics.Rect();
+            android.graphics.Rect battery = new android.graphics.Rect();
+            panel.findViewById(R.id.battery_time_layout).getGlobalVisibleRect(row);
+            panel.findViewById(R.id.battery).getGlobalVisibleRect(battery);
+            assertTrue(battery + " in " + row, row.contains(battery));
+            host.AppLauncher.tap(panel.findViewById(R.id.battery));
+            assertTrue(reader.batteryShown && reader.toolsBar.statusBar.isShown());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** The page bar's next button opens the chapter after the one shown. */
     @Test
     public void thePageBarsNextButtonOpensTheNextChapter() throws Exception {
