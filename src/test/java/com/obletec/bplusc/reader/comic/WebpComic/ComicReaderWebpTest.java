@@ -360,7 +360,7 @@ public class ComicReaderWebpTest {
     /**
      * Settings on the bottom bar offers the three page turns, each with its words, and the one a finger takes turns the
      * pages so, alone chosen; the battery switch stands in the Battery and time row, and a finger on it shows the
-     * status bar.
+     * status bar; a finger on the panel's blank part leaves it up.
      */
     @Test
     public void theSettingsPageTurnsCarryWordsAndTheBatterySwitchStandsInItsRow() throws Exception {
@@ -383,6 +383,10 @@ public class ComicReaderWebpTest {
             assertTrue(battery + " in " + row, row.contains(battery));
             host.AppLauncher.tap(panel.findViewById(R.id.battery));
             assertTrue(reader.batteryShown && reader.toolsBar.statusBar.isShown());
+            // a finger on the panel beside Help leaves it up
+            panel.findViewById(R.id.about_help_layout).getGlobalVisibleRect(row);
+            host.AppLauncher.drag(panel, panel.getWidth() - 10, row.exactCenterY(), panel.getWidth() - 10, row.exactCenterY());
+            assertTrue(reader.optionsDialog.isShowing());
         } finally {
             controller.pause().stop().destroy();
         }
