@@ -330,6 +330,24 @@ public class ComicReaderOnlineTest {
         assertTrue(reader.drawerLayout.isDrawerOpen(reader.chapterMainLayout));
     }
 
+    /**
+     * On a phone held sideways, Landscape, then More's Progress: the page slider shows the chapter's page, under no
+     * placeholder name.
+     */
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeProgressShowsThePageUnderNoPlaceholderName() throws Exception {
+        ComicReader reader = openChapterTwo();
+        AppLauncher.tap(reader.comicView);
+        AppLauncher.tap(reader.findViewById(com.renvilia.reader.ui.R.id.buttom_orientation_layout));
+        tapMoreEntry(reader, com.renvilia.reader.ui.R.id.more_progress_button);
+        TextView page = (TextView) reader.topIndicatorBar.findViewById(com.renvilia.reader.ui.R.id.comic_page_text);
+        assertTrue(page.isShown());
+        assertEquals("1 / 3", page.getText().toString());
+        TextView title = (TextView) reader.topIndicatorBar.findViewById(com.renvilia.reader.ui.R.id.comic_title_text);
+        assertEquals("", title.getText().toString());
+    }
+
     /** A finger on the page when the bars are hidden, on More when its panel is not up, then on the panel's entry. */
     private static void tapMoreEntry(ComicReader reader, int entry) {
         if (reader.toolsBar.titleBar.getVisibility() != View.VISIBLE) {
