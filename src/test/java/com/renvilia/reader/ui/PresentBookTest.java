@@ -62,6 +62,13 @@ public class PresentBookTest {
         service.answer("presentBook", "0", "<Response><PresentBookReqRsp>"
                 + "<description>Sent to 13800000000</description></PresentBookReqRsp></Response>");
         PresentBook page = open();
+        // each field takes a finger and says what it is for; no blank button stands above them
+        for (int id : new int[] { R.id.present_friend_num, R.id.present_sendinfo }) {
+            EditText field = page.findViewById(id);
+            AppLauncher.tap(field);
+            assertTrue(field.getWidth() + " px", field.hasFocus() && field.getWidth() > 160 && field.getHint().length() > 0);
+        }
+        assertFalse(page.findViewById(R.id.title_button).isShown());
         ((EditText) page.findViewById(R.id.present_sendinfo)).setText("enjoy it");
         send(page, "13800000000");
         OldUiService.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null

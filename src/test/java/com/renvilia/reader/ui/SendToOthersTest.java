@@ -59,6 +59,13 @@ public class SendToOthersTest {
     public void aBookIsRecommendedToTheNumberTyped() throws Exception {
         service.answer("recommendedContent", "0", "<Response/>");
         Activity page = AppLauncher.start(RecommendBook.class.getName(), book());
+        // each field takes a finger and says what it is for; no blank button stands above them
+        for (int id : new int[] { R.id.recommendbook_friendsnum, R.id.recommendbook_sendinfo }) {
+            EditText field = page.findViewById(id);
+            AppLauncher.tap(field);
+            assertTrue(field.getWidth() + " px", field.hasFocus() && field.getWidth() > 160 && field.getHint().length() > 0);
+        }
+        assertFalse(page.findViewById(R.id.title_button).isShown());
         ((EditText) page.findViewById(R.id.recommendbook_friendsnum)).setText("13800000000");
         ((EditText) page.findViewById(R.id.recommendbook_sendinfo)).setText("Read this");
         AppLauncher.tap(page.findViewById(R.id.recommendbook_send));
