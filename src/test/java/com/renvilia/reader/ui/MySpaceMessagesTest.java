@@ -105,6 +105,7 @@ public class MySpaceMessagesTest {
         MySpaceMessageReservedUpdate page = (MySpaceMessageReservedUpdate) AppLauncher.start(
                 MySpaceMessageReservedUpdate.class.getName(), extras);
         assertEquals("《Valley Days》", text(page, R.id.message_bookname));
+        assertEquals(page.getString(R.string.abstract_reservecancel), text(page, R.id.cancel_reserve_update));
 
         AppLauncher.tap(page.findViewById(R.id.cancel_reserve_update));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
