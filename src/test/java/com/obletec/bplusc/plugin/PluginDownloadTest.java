@@ -222,6 +222,12 @@ public class PluginDownloadTest {
         Rect titleShown = new Rect();
         assertTrue(title != null && title.getGlobalVisibleRect(titleShown) && titleShown.width() > 0 && titleShown.height() > 0);
         assertEquals(fonts.get().getString(com.obletec.web.R.string.fonts_manage_title), title.getText().toString());
+        // the list runs past the window's foot: a finger scrolls it up, and the last font's action shows whole
+        AppLauncher.drag(root, root.getWidth() / 2f, root.getHeight() - 20, root.getWidth() / 2f, 100);
+        View last = items.getChildAt(items.getChildCount() - 1).findViewById(R.id.plugin_item_click);
+        Rect lastShown = new Rect();
+        assertTrue(last.getGlobalVisibleRect(lastShown));
+        assertEquals(last.getHeight(), lastShown.height());
     }
 
     @Test
