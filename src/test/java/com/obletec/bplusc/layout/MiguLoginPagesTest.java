@@ -7,13 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
 
 import com.obletec.bplusc.login.AbstractTask;
 import com.obletec.bplusc.login.MiguLoginManager;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+
+import com.cmcc.util.ResourceUtil;
+
+import host.AppLauncher;
+import host.SsoPages;
 
 /** The sign-in page of the app and the page that acts on the sign-in's result. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +78,30 @@ public class MiguLoginPagesTest {
         controller.pause().stop().destroy();
         assertFalse(AccountPageActivity.loginPageShown);
         assertNull(MiguLoginManager.getInstance().getLoginListener());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theThirdPartySignInsShowApartAndATapAsksTheirPlatform() {
+        // the app's sign-in manager sets the SDK up (its third-party sign-ins too) before the page opens
+        MiguLoginManager.getInstance();
+        MiguLoginActivity page = Robolectric.buildActivity(MiguLoginActivity.class).setup().get();
+        View root = page.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        // the app's three (QQ, WeChat, Weibo): each shows, in a colour of its own on the white page
+        Set<Integer> shown = new HashSet<Integer>();
+        for (int i = 1; i <= 3; i++) {
+            Rect icon = new Rect();
+            assertTrue(page.findViewById(ResourceUtil.getId(page, "sso_login_thirdlogin_iv_" + i)).getGlobalVisibleRect(icon));
+            shown.add(shot.getPixel(icon.centerX(), icon.centerY()));
+        }
+        shown.remove(0xFFFFFFFF);
+        assertEquals(3, shown.size());
+
+        // QQ's sign-in is asked; its server is not reachable from this host
+        AppLauncher.tap(page.findViewById(ResourceUtil.getId(page, "sso_login_thirdlogin_iv_1")));
+        assertTrue(SsoPages.told("授权失败"));
     }
 
     @Test
