@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renvilia.reader.data.ReaderPreferences;
 
@@ -78,6 +80,15 @@ public class StorePagesTest {
                 + "<totalChapterCount>3</totalChapterCount><clickValue>5</clickValue><flowerValue>1</flowerValue><mark>7</mark>"
                 + "</ContentInfo></GetContentInfoRsp></Response>");
         Activity abstractPage = opensShowing(BookAbstract.class, extras("CONTENT_ID_TAG", book), "getContentInfo", book, "Valley Days");
+
+        // the mark shows on five stars, none cut; the favourites button says what it does, and a finger adds the book
+        View rating = abstractPage.findViewById(R.id.bookabstract_leftimage_ratingbar);
+        assertTrue("the rating bar stretched over the page", rating.getWidth() < ((View) rating.getParent()).getWidth());
+        TextView favourite = (TextView) abstractPage.findViewById(R.id.bookabstract_favorite_button);
+        assertEquals("Add to favorites", favourite.getText().toString());
+        AppLauncher.tap(favourite);
+        OldUiService.await(() -> service.uri.get("addFavorite") != null);
+        assertTrue(service.uri.get("addFavorite"), service.uri.get("addFavorite").contains(book));
 
         AppLauncher.tap(abstractPage.findViewById(R.id.bookabstract_book_abstract));
         Intent opened = shadowOf(abstractPage).getNextStartedActivity();
