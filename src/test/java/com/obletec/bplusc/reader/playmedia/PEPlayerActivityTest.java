@@ -1,16 +1,23 @@
 package com.obletec.bplusc.reader.playmedia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.renvilia.reader.ui.R;
+
+import host.AppLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,14 +26,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** A downloaded video opened in the PE player: once its surface is there it is opened, and its length shows. */
+/**
+ * A downloaded video opened in the PE player: once its surface is there it is opened, and its length shows;
+ * its play/pause button tells the two apart.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = PEPlayerActivityTest.FramedSurface.class)
 public class PEPlayerActivityTest {
 
@@ -47,6 +59,12 @@ public class PEPlayerActivityTest {
         }
     }
 
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     @Test
     public void aVideoIsOpenedOnItsSurfaceAndItsLengthShown() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/video/harbour.mp4"),
@@ -62,6 +80,13 @@ public class PEPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("01:35", ((TextView) page.findViewById(R.id.playerView_totalTime)).getText().toString());
+
+        // playing, the button shows the pause image; a finger pauses and it shows the play image, another picture
+        View button = page.findViewById(R.id.play_pause);
+        assertSame(page.getDrawable(R.drawable.pause).getConstantState(), button.getBackground().getConstantState());
+        Bitmap playing = drawn(button);
+        AppLauncher.tap(button);
+        assertFalse("the play image looks as the pause image", playing.sameAs(drawn(button)));
         controller.pause().stop().destroy();
     }
 }
