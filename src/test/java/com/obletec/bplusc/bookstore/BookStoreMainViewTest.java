@@ -158,6 +158,12 @@ public class BookStoreMainViewTest {
         ImageButton search = (ImageButton) main.findViewById(R.id.recom_btn_search);
         ImageButton personal = (ImageButton) main.findViewById(R.id.recom_btn_bookstore_personal);
         assertTrue(search.getDrawable() != null && personal.getDrawable() != null);
+        // the row is the page's own title bar, with no empty bar above it
+        View title = main.findViewById(R.id.recom_bookstore_search_title);
+        int[] titleAt = new int[2], searchAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        search.getLocationInWindow(searchAt);
+        assertTrue(searchAt[1] < titleAt[1] + title.getHeight());
 
         AppLauncher.tap(search);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
