@@ -2,8 +2,9 @@
  * Stand-in for the magazine engine's view (com.solnorix.mag.Vmag), a renderer that no registry
  * serves and that is not rebuilt here. It holds what the readers ask of it (the file, the page,
  * full screen, the catalog state, the text style) and shows one plain page; it parses no
- * magazine format. A file that exists counts as a one-page magazine without a catalog; a missing
- * one is reported to the observer as a failed parse (state 2).
+ * magazine format. A file that exists counts as a magazine without a catalog of one page for
+ * each KB it begins; a missing one is reported to the observer as a failed parse (state 2). A tap
+ * on the page toggles full screen and reports it (clickScreen), as the engine's page tap does.
  */
 package com.solnorix.mag;
 
@@ -39,6 +40,7 @@ public class Vmag extends TextView {
         setGravity(Gravity.CENTER);
         setBackgroundColor(Color.WHITE);
         setTextColor(Color.BLACK);
+        setOnClickListener(v -> changeFullScreen(!fullScreen));
     }
 
     /** Opens the magazine file (null: content that comes through the network, not yet here). */
@@ -48,7 +50,7 @@ public class Vmag extends TextView {
             return;
         }
         if (new File(filePath).exists()) {
-            pageCount = 1;
+            pageCount = (int) Math.max(1, (new File(filePath).length() + 1023) / 1024);
             curPage = Math.min(curPage, pageCount - 1);
             setText(new File(filePath).getName());
             if (observer != null) {

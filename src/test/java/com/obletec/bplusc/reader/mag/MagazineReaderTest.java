@@ -76,6 +76,81 @@ public class MagazineReaderTest {
         controller.pause().stop().destroy();
     }
 
+    /** A downloaded magazine of five pages (the engine's stand-in counts a page per KB), opened from its package. */
+    private ActivityController<MagazineReader> openDownloaded() throws IOException {
+        AppConfig.setContext(RuntimeEnvironment.getApplication());
+        File pack = new File(RuntimeEnvironment.getApplication().getFilesDir(), "M5.meb");
+        try (FileOutputStream out = new FileOutputStream(pack)) {
+            out.write(new byte[5000]);
+        }
+        ChapterInfo row = new ChapterInfo();
+        row.contentId = "M5";
+        row.contentName = "Magazine M5";
+        row.path = pack.getPath();
+        row.uri = "http://dl.example/M5";
+        row.isFinished = "3";
+        DownloadRepository.getInstance().insertDownload(row);
+        return open("M5");
+    }
+
+    /**
+     * A tap on the page brings the title bar to the top and the bottom bar to the foot, each whole
+     * and leaving the page between them; their buttons take a finger: Night turns the page to night,
+     * Download (signed in) offers the download, back leaves.
+     */
+    @Test
+    public void aTapOnThePageShowsItsBarsWholeAndTheirButtonsDoTheirJob() throws Exception {
+        ActivityController<MagazineReader> controller = openDownloaded();
+        MagazineReader reader = controller.get();
+        try {
+            AppLauncher.tap(reader.magazineView);
+            android.graphics.Rect title = new android.graphics.Rect();
+            android.graphics.Rect bottom = new android.graphics.Rect();
+            assertTrue(reader.toolsBar.titleBar.getGlobalVisibleRect(title));
+            assertTrue(reader.toolsBar.bottomBar.getGlobalVisibleRect(bottom));
+            int height = reader.getWindow().getDecorView().getHeight();
+            assertTrue(title + " " + bottom, title.top == 0 && title.height() < height / 4
+                    && bottom.bottom == height && bottom.height() < height / 4);
+
+            AppLauncher.tap(reader.findViewById(R.id.button_day));
+            assertTrue(reader.nightMode);
+            LoginManager2.setLoginType(3);
+            LoginManager2.getInstance().onLoginSuccess();
+            AppLauncher.tap(reader.findViewById(R.id.addtoBookshelf_btn));
+            assertTrue(reader.bookDownloadDialog.isShowing());
+            reader.bookDownloadDialog.dismiss();
+            AppLauncher.tap(reader.findViewById(R.id.list_go_back));
+            assertTrue(reader.isFinishing());
+        } finally {
+            controller.pause().stop().destroy();
+            LoginManager2.clearLoginState();
+        }
+    }
+
+    /**
+     * With the bars the progress slider shows, its title without a placeholder name, and a finger's
+     * drag along it moves the magazine to the page it points at.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "land")
+    public void theProgressSliderShowsWithTheBarsAndADragMovesThePage() throws Exception {
+        ActivityController<MagazineReader> controller = openDownloaded();
+        MagazineReader reader = controller.get();
+        try {
+            AppLauncher.tap(reader.magazineView);
+            android.widget.SeekBar slider = reader.progressBar.findViewById(R.id.seek_control_panel_seekbar);
+            assertTrue(slider.isShown() && slider.getHeight() > 0);
+            assertEquals("", ((TextView) reader.progressBar.findViewById(R.id.comic_title_text)).getText().toString());
+            int[] at = new int[2];
+            slider.getLocationInWindow(at);
+            float y = at[1] + slider.getHeight() / 2f;
+            AppLauncher.drag(reader.getWindow().getDecorView(), at[0] + 10, y, at[0] + slider.getWidth() * 0.55f, y);
+            assertEquals(3, reader.magazineView.getCurrentPage());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /**
      * A user signs in while reading a magazine from the store: the reader asks for the user's shelf,
      * and as the magazine is on it, the more menu no longer offers to add it.
