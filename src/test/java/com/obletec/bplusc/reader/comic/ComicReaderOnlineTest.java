@@ -346,6 +346,8 @@ public class ComicReaderOnlineTest {
         assertEquals("1 / 3", page.getText().toString());
         TextView title = (TextView) reader.topIndicatorBar.findViewById(com.renvilia.reader.ui.R.id.comic_title_text);
         assertEquals("", title.getText().toString());
+        TextView tip = (TextView) reader.topIndicatorBar.findViewById(com.renvilia.reader.ui.R.id.seekbar_tips_text);
+        assertEquals("", tip.getText().toString());
     }
 
     /** A finger on the page when the bars are hidden, on More when its panel is not up, then on the panel's entry. */
