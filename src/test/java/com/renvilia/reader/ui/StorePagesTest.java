@@ -188,8 +188,13 @@ public class StorePagesTest {
                 + "<physicalChargeDesc>From 25</physicalChargeDesc><totalChapterCount>3</totalChapterCount></ContentInfo>"
                 + "<CpPriceList><CpPrice><cpId>cp1</cpId><cpName>Hill Books</cpName><bookPrice>2500</bookPrice>"
                 + "<cpDiscount>8</cpDiscount></CpPrice></CpPriceList></GetPhysicalContentInfoRsp></Response>");
-        opensShowing(PhysicalBookAbstract.class, extras("CONTENT_ID_TAG", book), "getPhysicalContentInfo", book,
+        Activity page = opensShowing(PhysicalBookAbstract.class, extras("CONTENT_ID_TAG", book), "getPhysicalContentInfo", book,
                 "Valley Days (paper)");
+        // the cart buttons say what they do, and a finger on the first adds the book
+        assertEquals("Cart", ((TextView) page.findViewById(R.id.bookabstract_checkcart_button)).getText().toString());
+        AppLauncher.tap(page.findViewById(R.id.bookabstract_addtocart_button));
+        assertEquals("Add to cart", ((TextView) page.findViewById(R.id.bookabstract_addtocart_button)).getText().toString());
+        assertEquals("Adding to the cart…", shadowOf((android.app.ProgressDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage().toString().trim());
     }
 
     @Test
