@@ -444,6 +444,10 @@ public class BookReaderTest {
 
             assertFalse("the page's text is spoken", engine.getSpokenTextList().isEmpty());
             assertTrue(engine.getSpokenTextList().get(0), engine.getSpokenTextList().get(0).contains("It was a quiet morning"));
+            // the voice panel's row of voices that does not fit scrolls: its last voice is not squeezed under its picture's width
+            ViewGroup voices = reader.findViewById(R.id.reader_tts_more_common_roles).findViewById(R.id.reader_layout_voice_type);
+            int last = voices.getChildAt(voices.getChildCount() - 1).getWidth();
+            assertTrue(last + " px", last > reader.getResources().getDimensionPixelSize(R.dimen.book_cover_disk_layout_width));
         } finally {
             server.stop(0);
         }
