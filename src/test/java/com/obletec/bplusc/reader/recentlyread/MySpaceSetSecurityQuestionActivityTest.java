@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import host.Waits;
 
 /**
@@ -35,6 +36,7 @@ import host.Waits;
  * (setMySecurityQuestion), and its acceptance shows what was saved.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MySpaceSetSecurityQuestionActivityTest {
 
     private HttpServer server;
