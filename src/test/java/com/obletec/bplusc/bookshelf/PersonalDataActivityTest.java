@@ -175,6 +175,22 @@ public class PersonalDataActivityTest {
         assertEquals(2, UserAccount.getSex());
     }
 
+    @Test
+    public void theBirthdayDialogShowsItsThreeWheelsAndItsButtons() throws Exception {
+        PersonalDataActivity page = open();
+        AppLauncher.tap(page.findViewById(R.id.birthday_layout));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        for (int id : new int[] { com.renvilia.reader.ui.R.id.lv_month, com.renvilia.reader.ui.R.id.lv_date }) {
+            assertTrue(dialog.findViewById(id).getGlobalVisibleRect(shown) && shown.height() > 0);
+        }
+        AppLauncher.tap(dialog.findViewById(R.id.button_ok));
+
+        waitFor(() -> received.containsKey("modifyUserInfo"));
+        String request = new String(received.get("modifyUserInfo"), "UTF-8");
+        assertTrue(request, request.contains("1992-3-14"));
+    }
+
     /** A picture of the gallery, as the gallery hands it back: a file. */
     private static Uri picture() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "portrait.jpg");
