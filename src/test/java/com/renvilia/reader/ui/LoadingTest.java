@@ -80,4 +80,23 @@ public class LoadingTest {
         assertEquals("ch1", reader.getStringExtra("CHAPTER_ID_TAG"));
         assertTrue(reader.getBooleanExtra("COME_FROM_OFFLINE", false));
     }
+
+    @Test
+    public void aSearchWithNoKeywordIsToldInANoticeOfItsWordsAlone() throws Exception {
+        Activity offline = AppLauncher.start(Loading.class.getName(), new LinkedHashMap<String, String>());
+        AppLauncher.tap(offline.findViewById(R.id.offline_title_search_button));
+        AppLauncher.tap(offline.findViewById(R.id.offline_search));
+        android.view.View notice = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppLauncher.dump(notice).contains("Please enter a keyword."));
+        assertEquals(0, shownBoxesAndBars(notice));
+    }
+
+    /** The check boxes and progress bars that show in a window. */
+    private static int shownBoxesAndBars(android.view.View view) {
+        int n = view.isShown() && (view instanceof android.widget.CompoundButton || view instanceof android.widget.ProgressBar) ? 1 : 0;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            n += shownBoxesAndBars(((android.view.ViewGroup) view).getChildAt(i));
+        }
+        return n;
+    }
 }
