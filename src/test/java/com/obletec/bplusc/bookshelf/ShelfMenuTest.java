@@ -211,6 +211,20 @@ public class ShelfMenuTest {
     }
 
     @Test
+    public void theMenusModeRowSwitchesTheShelfToTheModeItNames() {
+        openShelf();
+        boolean cover = AppPreferences.isCoverMode();
+        AppLauncher.tap(main.findViewById(com.renvilia.reader.ui.R.id.bookshelf_menu));
+        TextView mode = (TextView) ShadowDialog.getLatestDialog().findViewById(com.obletec.bookshelf.R.id.tv_model);
+        assertEquals(cover ? "List view" : "Cover view", mode.getText().toString());
+        AppLauncher.tap(mode);
+        boolean switched = AppPreferences.isCoverMode();
+        // the other tests take the shelf as it was (the preference outlives a test)
+        AppPreferences.setCoverMode(cover);
+        assertEquals(!cover, switched);
+    }
+
+    @Test
     public void theShelfsSearchButtonOpensTheSearchPage() {
         openShelf();
 
