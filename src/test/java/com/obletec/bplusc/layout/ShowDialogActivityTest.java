@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import host.BindingContextShadow;
@@ -42,6 +43,7 @@ import host.BindingContextShadow;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BindingContextShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShowDialogActivityTest {
 
     private final Set<Thread> threadsBefore = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
@@ -94,6 +96,10 @@ public class ShowDialogActivityTest {
         assertEquals("readerfan", LoginManager2.getUsername());
         assertNotNull(page.getSupportFragmentManager().findFragmentByTag("loading"));
         assertFalse(page.isFinishing());
+        // the loading dialog's words show whole beside its icon
+        TextView words = ((android.support.v4.app.DialogFragment) page.getSupportFragmentManager().findFragmentByTag("loading"))
+                .getDialog().findViewById(com.renvilia.reader.ui.R.id.wlan_loading_textview);
+        assertTrue(words.getWidth() + " px", words.getWidth() >= words.getPaint().measureText(words.getText().toString()));
 
         Message answer = Message.obtain();
         answer.what = what;
