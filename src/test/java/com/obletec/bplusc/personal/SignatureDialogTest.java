@@ -57,6 +57,12 @@ public class SignatureDialogTest {
         android.widget.TextView toast = (android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertEquals(page.getString(com.obletec.web.R.string.signature_lengh_exceed_tip), toast.getText().toString());
 
+        // the clear button shows its picture and a tap on it empties the field
+        android.widget.ImageButton clean = (android.widget.ImageButton) dialog.findViewById(R.id.clean);
+        assertTrue("the clear button shows a picture", clean.getDrawable() != null);
+        AppLauncher.tap(clean);
+        assertEquals("", edit.getText().toString());
+
         edit.setText("reading every night");
         AppLauncher.tap(ok);
         assertEquals("reading every night", entered.get(0));
