@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -421,6 +422,7 @@ public class BookReaderTest {
 
     /** The listen button reads the shown page aloud: its text goes to the speech engine. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the voice panel's rows are measured
     public void theListenButtonReadsTheShownPageAloud() throws Exception {
         HttpServer server = chapterServer();
         try {
@@ -448,6 +450,8 @@ public class BookReaderTest {
             ViewGroup voices = reader.findViewById(R.id.reader_tts_more_common_roles).findViewById(R.id.reader_layout_voice_type);
             int last = voices.getChildAt(voices.getChildCount() - 1).getWidth();
             assertTrue(last + " px", last > reader.getResources().getDimensionPixelSize(R.dimen.book_cover_disk_layout_width));
+            // under each row no placeholder heading that the panel never fills
+            assertNull(shown(reader.getWindow().getDecorView(), "Voice type"));
         } finally {
             server.stop(0);
         }
