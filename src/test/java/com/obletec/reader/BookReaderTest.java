@@ -450,8 +450,15 @@ public class BookReaderTest {
             ViewGroup voices = reader.findViewById(R.id.reader_tts_more_common_roles).findViewById(R.id.reader_layout_voice_type);
             int last = voices.getChildAt(voices.getChildCount() - 1).getWidth();
             assertTrue(last + " px", last > reader.getResources().getDimensionPixelSize(R.dimen.book_cover_disk_layout_width));
-            // under each row no placeholder heading that the panel never fills
+            // under each row no placeholder heading that the panel never fills, nor a timer while none runs
             assertNull(shown(reader.getWindow().getDecorView(), "Voice type"));
+            assertFalse(reader.getWindow().getDecorView().findViewById(R.id.tts_roles_selector_timer_tv).isShown());
+            // each row's name stands over its voices
+            int[] name = new int[2];
+            int[] row = new int[2];
+            reader.getWindow().getDecorView().findViewById(R.id.tts_roles_selector_type_tv).getLocationInWindow(name);
+            reader.getWindow().getDecorView().findViewById(R.id.reader_scroll_voice_type).getLocationInWindow(row);
+            assertTrue(name[1] + " under " + row[1], name[1] < row[1]);
         } finally {
             server.stop(0);
         }
