@@ -250,6 +250,20 @@ public class ListeningBookActivityTest {
         }
     }
 
+    /** Back while a chapter plays asks whether to stop; its OK (keep playing) takes a finger's tap and leaves. */
+    @Test
+    public void backWhilePlayingAsksAndItsOkLeavesPlaying() throws Exception {
+        ListeningBookActivity activity = open();
+        playDownloadedChapter("3");
+        AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.back_layout));
+
+        android.app.Dialog asked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AppLauncher.tap(asked.findViewById(com.renvilia.reader.ui.R.id.button_ok));
+
+        assertTrue(activity.isFinishing());
+        assertTrue(PlayerManager.getInstance().getPlayer().isPlaying());
+    }
+
     /**
      * The book's cover is fetched when the screen opens and shown on the disc once stored; a cover
      * the server has not got leaves the disc as it is.
