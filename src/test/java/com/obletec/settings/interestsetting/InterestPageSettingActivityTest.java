@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -74,5 +75,22 @@ public class InterestPageSettingActivityTest {
         AppLauncher.tap(page.findViewById(R.id.publish_img1));
         AppLauncher.tap(page.findViewById(R.id.start_reading));
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theStartButtonIsDrawnAsAThinOutlineUntilAChoice() {
+        android.view.View start = open("welcome_setting").findViewById(R.id.start_reading);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(start.getWidth(), start.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        start.draw(new android.graphics.Canvas(drawn));
+        int inked = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                inked += android.graphics.Color.alpha(drawn.getPixel(x, y)) > 0 ? 1 : 0;
+            }
+        }
+        // the outline and the words, not a band over the button
+        assertTrue(inked + " of " + drawn.getWidth() * drawn.getHeight(), inked < drawn.getWidth() * drawn.getHeight() / 4);
     }
 }
