@@ -190,6 +190,11 @@ public class StorePagesTest {
                 + "<cpDiscount>8</cpDiscount></CpPrice></CpPriceList></GetPhysicalContentInfoRsp></Response>");
         Activity page = opensShowing(PhysicalBookAbstract.class, extras("CONTENT_ID_TAG", book), "getPhysicalContentInfo", book,
                 "Valley Days (paper)");
+        // the top line says that it shares the book on Weibo, which a finger on it opens
+        TextView weibo = (TextView) page.findViewById(R.id.bookabstract_microblog_text);
+        assertEquals("Share on Weibo", weibo.getText().toString());
+        AppLauncher.tap(weibo);
+        assertEquals(ShareSinaWiboActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         // the cart buttons say what they do, and a finger on the first adds the book
         assertEquals("Cart", ((TextView) page.findViewById(R.id.bookabstract_checkcart_button)).getText().toString());
         AppLauncher.tap(page.findViewById(R.id.bookabstract_addtocart_button));
