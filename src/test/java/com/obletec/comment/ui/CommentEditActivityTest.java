@@ -108,4 +108,28 @@ public class CommentEditActivityTest {
         Intent album = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhotoSelectActivity.class.getName(), album.getComponent().getClassName());
     }
+
+    @Test
+    public void aPictureFromTheAlbumShowsAButtonThatOffersToRemoveIt() throws Exception {
+        CommentEditActivity activity = Robolectric.buildActivity(CommentEditActivity.class,
+                new Intent().putExtra("pageId", "page-42")).setup().get();
+        AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.select_image_button));
+        AppLauncher.tap(activity.picturePopup.getContentView().findViewById(com.obletec.web.R.id.album_layout));
+        java.io.File picture = new java.io.File(activity.getCacheDir(), "picked.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the album hands back the picked paths, as its Done does
+        android.os.Bundle picked = new android.os.Bundle();
+        picked.putStringArrayList("pathList", new java.util.ArrayList<String>(java.util.Arrays.asList(picture.getPath())));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 8, new Intent().putExtras(picked));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ImageButton remove = (ImageButton) activity.findViewById(com.renvilia.reader.ui.R.id.remove_image);
+        assertTrue(remove.getDrawable() != null);
+        AppLauncher.tap(remove);
+        android.app.Dialog asked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(asked instanceof com.obletec.comment.view.ConfirmDialog && asked.isShowing());
+    }
 }
