@@ -4,6 +4,7 @@ import host.AppLauncher;
 
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +119,26 @@ public class ContactsActivityTest {
         shadowOf(bind).receiveResult(pick, Activity.RESULT_OK, chosen);
         assertEquals("13900139000", ((EditText) bind.findViewById(R.id.payout_number_value)).getText().toString());
         bindController.pause().stop().destroy();
+    }
+
+    @Test
+    public void theContactsOfShareBySmsShowNoEmptyWordsOverTheirList() throws Exception {
+        Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        Intent share = new Intent(RuntimeEnvironment.getApplication(), ShareSMSActivity.class)
+                .putExtra(com.obletec.utils.IntentExtraKeys.SHARE_OBJ, "10").putExtra("contentID", "42");
+        ActivityController<ShareSMSActivity> sms = Robolectric.buildActivity(ShareSMSActivity.class, share).setup();
+        AppLauncher.tap(host.SsoPages.findByText(sms.get().getWindow().getDecorView(), "Contacts"));
+        Intent pick = shadowOf(sms.get()).getNextStartedActivityForResult().intent;
+
+        ActivityController<ContactsActivity> controller = Robolectric.buildActivity(ContactsActivity.class, pick).setup();
+        ContactsActivity contacts = controller.get();
+        waitFor(() -> contacts.matchAdapter != null);
+        assertTrue(contacts.matchListView.isShown());
+        // neither "No contact matches" nor the search's own list, before anything is searched
+        assertFalse(contacts.resultEmptyView.isShown());
+        assertFalse(contacts.searchResultListView.isShown());
+        controller.pause().stop().destroy();
+        sms.pause().stop().destroy();
     }
 }
