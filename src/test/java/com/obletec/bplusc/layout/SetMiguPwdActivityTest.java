@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import host.BindingContextShadow;
@@ -138,5 +139,17 @@ public class SetMiguPwdActivityTest {
         assertEquals(page.getString(R.string.error_check_againPassword), ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
         assertTrue(received.toString(), received.isEmpty());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bothBoxesShowTheirHintWhole() {
+        controller = Robolectric.buildActivity(SetMiguPwdActivity.class,
+                new Intent().putExtra("account", "13800000003")).setup();
+        for (int id : new int[] {R.id.migu_pwd1, R.id.migu_pwd2}) {
+            android.widget.EditText box = ((PasswordEditCombinationView) controller.get().findViewById(id)).getPasswordEdit();
+            assertTrue(box.getHint() + " in " + box.getWidth(), box.getPaint().measureText(box.getHint().toString())
+                    <= box.getWidth() - box.getTotalPaddingLeft() - box.getTotalPaddingRight());
+        }
     }
 }
