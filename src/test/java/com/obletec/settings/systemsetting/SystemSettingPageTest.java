@@ -94,6 +94,24 @@ public class SystemSettingPageTest {
     }
 
     @Test
+    public void theDownloadQualityDialogMarksTheKeptChoiceInItsRow() throws Exception {
+        AppPreferences.setListenDownloadQuality(64);
+        AppPreferences.commitEditor();
+        SystemSettingPage page = Robolectric.buildActivity(SystemSettingPage.class).setup().get();
+
+        AppLauncher.tap(page.findViewById(com.obletec.settings.R.id.listen_book_download_quility_tip));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        android.graphics.Rect row = new android.graphics.Rect();
+        android.graphics.Rect mark = new android.graphics.Rect();
+        dialog.findViewById(com.obletec.settings.R.id.folder_layout).getGlobalVisibleRect(row);
+        android.widget.ImageView clear = (android.widget.ImageView) dialog.findViewById(com.obletec.settings.R.id.clear_image);
+        // the clear row's mark shows, within the row; the others' do not
+        assertTrue(clear.getDrawable() != null && clear.isShown() && clear.getGlobalVisibleRect(mark) && row.contains(mark));
+        assertFalse(dialog.findViewById(com.obletec.settings.R.id.standard_image).isShown());
+        assertFalse(dialog.findViewById(com.obletec.settings.R.id.high_clear_image).isShown());
+    }
+
+    @Test
     public void continuousPlaySwitchIsStoredDefaultsRestoreItAndATapThenTurnsBackgroundPlayOff() throws Exception {
         // the quality upload of the restore goes to this machine, never to the code's address
         server = new ServerSocket(0);
