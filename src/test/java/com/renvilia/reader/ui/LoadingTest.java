@@ -33,21 +33,7 @@ public class LoadingTest {
 
     @Test
     public void aDownloadedBookIsListedAndOpensInTheReaderFromItsFile() throws Exception {
-        File book = new File(AppLauncher.application().getFilesDir(), "c100.meb");
-        assertTrue(book.createNewFile() || book.exists());
-        ContentValues row = new ContentValues();
-        row.put(Reader.Download.NAME, "A Downloaded Book");
-        row.put(Reader.Download.TYPE, 3); // downloaded
-        row.put(Reader.Download.SIZE, "100");
-        row.put(Reader.Download.DOWNLOADSIZE, 100);
-        row.put(Reader.Download.CONTENTID, "c100");
-        row.put(Reader.Download.CONTENTNAME, "A Downloaded Book");
-        row.put(Reader.Download.CONTENTTYPE, "1");
-        row.put(Reader.Download.CHAPTERID, "ch1");
-        row.put(Reader.Download.PATH, book.getPath());
-        row.put(Reader.Download.DOWNLOADEDTIME, 1L);
-        row.put(Reader.Download.SPEED, "0.0");
-        AppLauncher.application().getContentResolver().insert(Reader.Download.CONTENT_URI, row);
+        File book = download("c100", "A Downloaded Book");
 
         // as the menu's download item opens it, once the app is running
         Map<String, String> extras = new LinkedHashMap<>();
@@ -89,6 +75,52 @@ public class LoadingTest {
         android.view.View notice = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(AppLauncher.dump(notice).contains("Please enter a keyword."));
         assertEquals(0, shownBoxesAndBars(notice));
+    }
+
+    /** A book downloaded into the old screens' provider, as its download leaves it. */
+    private static File download(String id, String name) throws Exception {
+        File book = new File(AppLauncher.application().getFilesDir(), id + ".meb");
+        assertTrue(book.createNewFile() || book.exists());
+        ContentValues row = new ContentValues();
+        row.put(Reader.Download.NAME, name);
+        row.put(Reader.Download.TYPE, 3); // downloaded
+        row.put(Reader.Download.SIZE, "100");
+        row.put(Reader.Download.DOWNLOADSIZE, 100);
+        row.put(Reader.Download.CONTENTID, id);
+        row.put(Reader.Download.CONTENTNAME, name);
+        row.put(Reader.Download.CONTENTTYPE, "1");
+        row.put(Reader.Download.CHAPTERID, "ch1");
+        row.put(Reader.Download.PATH, book.getPath());
+        row.put(Reader.Download.DOWNLOADEDTIME, 1L);
+        row.put(Reader.Download.SPEED, "0.0");
+        AppLauncher.application().getContentResolver().insert(Reader.Download.CONTENT_URI, row);
+        return book;
+    }
+
+    @Test
+    public void theShelfsEmptyCellsShowNoPartOfABookNorTheCoverOfOneShownThereBefore() throws Exception {
+        download("c100", "A Downloaded Book");
+        download("c200", "Another Title");
+        Activity offline = AppLauncher.start(Loading.class.getName(), new LinkedHashMap<String, String>());
+        // a search that one book matches: the second cell, a book's before, is now empty
+        AppLauncher.tap(offline.findViewById(R.id.offline_title_search_button));
+        ((EditText) offline.findViewById(R.id.offline_keyword)).setText("Downloaded");
+        AppLauncher.tap(offline.findViewById(R.id.offline_search));
+
+        AbsListView grid = (AbsListView) offline.findViewById(R.id.offline_gridview);
+        assertEquals(9, grid.getAdapter().getCount());
+        for (int i = 1; i < grid.getChildCount(); i++) {
+            assertEquals("cell " + i, 0, shownBoxesAndBars(grid.getChildAt(i)) + shownPictures(grid.getChildAt(i)));
+        }
+    }
+
+    /** The pictures that show in a view. */
+    private static int shownPictures(android.view.View view) {
+        int n = view.isShown() && view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null ? 1 : 0;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            n += shownPictures(((android.view.ViewGroup) view).getChildAt(i));
+        }
+        return n;
     }
 
     /** The check boxes and progress bars that show in a window. */
