@@ -191,6 +191,19 @@ public class PersonalDataActivityTest {
         assertTrue(request, request.contains("1992-3-14"));
     }
 
+    @Test
+    public void theSignatureDialogWarnsInWordsAndAPictureAtThirtyCharacters() throws Exception {
+        PersonalDataActivity page = open();
+        AppLauncher.tap(page.findViewById(R.id.signature_layout));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.signature_edit)).setText("012345678901234567890123456789");
+
+        TextView warning = (TextView) dialog.findViewById(R.id.show_message);
+        assertTrue(warning.isShown());
+        assertEquals(page.getString(com.obletec.web.R.string.signature_lengh_exceed_tip), warning.getText().toString());
+        assertTrue(((android.widget.ImageView) dialog.findViewById(R.id.show_icon)).getDrawable() != null);
+    }
+
     /** A picture of the gallery, as the gallery hands it back: a file. */
     private static Uri picture() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "portrait.jpg");
