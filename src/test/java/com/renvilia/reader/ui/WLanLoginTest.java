@@ -127,4 +127,20 @@ public class WLanLoginTest {
                 ShadowToast.getTextOfLatestToast());
         assertNull(service.msisdn.get("authenticate4"));
     }
+
+    @Test
+    public void eachBoxIsHintedAndItsLabelStandsRightAboveIt() {
+        WLanLogin screen = (WLanLogin) AppLauncher.start(WLanLogin.class.getName(), new HashMap<String, String>());
+        int[][] labelAndBox = { { R.id.username, R.id.usernametext }, { R.id.password, R.id.passwordtext } };
+        for (int[] pair : labelAndBox) {
+            android.widget.TextView label = (android.widget.TextView) screen.findViewById(pair[0]);
+            android.widget.EditText box = (android.widget.EditText) screen.findViewById(pair[1]);
+            assertTrue(box.getHint() != null && box.getHint().length() > 0);
+            int[] at = new int[2];
+            int[] boxAt = new int[2];
+            label.getLocationInWindow(at);
+            box.getLocationInWindow(boxAt);
+            assertEquals(label.getText().toString(), boxAt[1], at[1] + label.getHeight());
+        }
+    }
 }
