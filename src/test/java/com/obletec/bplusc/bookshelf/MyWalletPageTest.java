@@ -79,4 +79,10 @@ public class MyWalletPageTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.migu_currrency).getVisibility());
         assertEquals("30\u4e2a", ((TextView) page.findViewById(R.id.migu_currrency_detail)).getText().toString());
     }
+
+    @Test
+    public void theTitleBarNamesThePageAsMyPageDoes() {
+        controller = Robolectric.buildActivity(MyWalletPage.class).setup();
+        assertEquals("My wallet", ((TextView) controller.get().findViewById(R.id.titlebar_text)).getText().toString());
+    }
 }

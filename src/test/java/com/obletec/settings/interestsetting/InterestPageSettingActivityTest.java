@@ -58,6 +58,12 @@ public class InterestPageSettingActivityTest {
     }
 
     @Test
+    public void theTitleBarNamesThePageAsTheSettingsRowDoes() {
+        InterestPageSettingActivity page = open("set_setting");
+        assertEquals("Reading interests", ((android.widget.TextView) page.findViewById(R.id.titlebar_text)).getText().toString());
+    }
+
+    @Test
     public void theWelcomePageAsksForAChoiceOrASkipAndAnUnchangedOneIsNotSaved() {
         InterestPageSettingActivity welcome = open("welcome_setting");
         AppLauncher.tap(welcome.findViewById(R.id.start_reading));

@@ -148,6 +148,12 @@ public class ListeningDownloadManagerActivityTest {
         return page;
     }
 
+    @Test
+    public void theTitleBarNamesThePageAsTheShelfsButtonDoes() throws Exception {
+        ListeningDownloadManagerActivity page = openPage();
+        assertEquals("Download manager", ((TextView) page.findViewById(com.renvilia.reader.ui.R.id.titlebar_text)).getText().toString());
+    }
+
     /**
      * The list shows each volume under its name, and the chosen chapters are asked of the server in
      * one batch download request.
