@@ -250,7 +250,7 @@ public class ListeningBookActivityTest {
         }
     }
 
-    /** Back while a chapter plays asks whether to stop; its OK (keep playing) takes a finger's tap and leaves. */
+    /** Back while a chapter plays asks whether to keep listening; its OK (keep playing) takes a finger's tap and leaves. */
     @Test
     public void backWhilePlayingAsksAndItsOkLeavesPlaying() throws Exception {
         ListeningBookActivity activity = open();
@@ -258,6 +258,8 @@ public class ListeningBookActivityTest {
         AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.back_layout));
 
         android.app.Dialog asked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Keep listening after you leave?", ((TextView) asked.findViewById(
+                com.renvilia.reader.ui.R.id.play_in_background_text)).getText().toString());
         AppLauncher.tap(asked.findViewById(com.renvilia.reader.ui.R.id.button_ok));
 
         assertTrue(activity.isFinishing());
