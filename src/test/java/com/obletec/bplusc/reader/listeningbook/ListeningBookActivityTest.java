@@ -106,6 +106,7 @@ public class ListeningBookActivityTest {
         // the screen shows the chapter playing once its first second has played
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(com.renvilia.reader.ui.R.drawable.listeningbook_pause, shadowOf(play.getBackground()).getCreatedFromResId());
+        assertFalse("no Loading while it plays", activity.findViewById(com.renvilia.reader.ui.R.id.loading).isShown());
 
         AppLauncher.tap(play);
         assertFalse(PlayerManager.getInstance().getPlayer().isPlaying());
