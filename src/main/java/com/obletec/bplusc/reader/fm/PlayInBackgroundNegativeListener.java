@@ -6,7 +6,7 @@ import com.obletec.uilib.dialog.CommonReaderDialog;
 import com.obletec.utils.preferences.AppPreferences;
 
 /**
- * "Exit" of the radio's leave dialog: the screen closes without background play. A checked
+ * "Exit" of the radio's leave dialog: the radio closes (stops) and the screen with it. A checked
  * do-not-remind box makes this the answer from then on.
  */
 final class PlayInBackgroundNegativeListener implements CommonReaderDialog.DialogClickListener {
@@ -25,6 +25,9 @@ final class PlayInBackgroundNegativeListener implements CommonReaderDialog.Dialo
 		AppPreferences.setRadioPlayInBackground(false);
 		if (checkBox.isChecked()) {
 			AppPreferences.setRadioExitDialogNegative(true);
+		}
+		if (RadioFMService.getInstance() != null) {
+			RadioFMService.getInstance().closeService();
 		}
 		activity.finish();
 	}

@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.config.UrlConfig;
 import com.obletec.utils.AppConfig;
+import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.web.R;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -73,6 +74,7 @@ public class RadioFMServiceTest {
 
     @After
     public void tearDown() {
+        AppPreferences.setRadioExitDialogNegative(false); // a later screen's leave question still asks
         Waits.forgetNetwork();
         UrlConfig.rbcBaseUrl = portalBase;
         Waits.restoreServer();
@@ -168,6 +170,22 @@ public class RadioFMServiceTest {
         waitFor(() -> service.playing);
         assertTrue(service.mediaPlayer.isPlaying());
         return service;
+    }
+
+    /** Back while the station plays asks whether to keep it playing; its Cancel (Exit) stops it with the screen. */
+    @Test
+    public void theLeaveQuestionsExitStopsTheStation() throws Exception {
+        // the settings are kept in a static that outlives a test: an earlier "do not remind me again" is undone
+        AppPreferences.setRadioExitDialogNegative(false);
+        RadioFMService service = playingStation();
+        RadioFMActivity screen = RadioFMActivity.getInstance();
+        AppLauncher.tap(screen.findViewById(R.id.go_back));
+
+        AppLauncher.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel));
+
+        assertTrue(screen.isFinishing());
+        assertFalse("the station plays on", service.playing);
+        Waits.waitFor(() -> service.playState == 5); // the player is stopped and released on a worker thread
     }
 
     /** Headphones pulled out: the station pauses, so it does not go on through the speaker. */
