@@ -80,6 +80,8 @@ public class PEPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("01:35", ((TextView) page.findViewById(R.id.playerView_totalTime)).getText().toString());
+        View seekBar = page.findViewById(R.id.playerView_seekBar);
+        assertEquals("the seek bar spans the row", ((View) seekBar.getParent()).getWidth(), seekBar.getWidth());
 
         // playing, the button shows the pause image; a finger pauses and it shows the play image, another picture
         View button = page.findViewById(R.id.play_pause);
