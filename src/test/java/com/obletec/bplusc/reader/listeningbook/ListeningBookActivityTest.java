@@ -106,6 +106,7 @@ public class ListeningBookActivityTest {
         // the screen shows the chapter playing once its first second has played
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(com.renvilia.reader.ui.R.drawable.listeningbook_pause, shadowOf(play.getBackground()).getCreatedFromResId());
+        assertFalse("no Loading while it plays", activity.findViewById(com.renvilia.reader.ui.R.id.loading).isShown());
 
         AppLauncher.tap(play);
         assertFalse(PlayerManager.getInstance().getPlayer().isPlaying());
@@ -250,7 +251,7 @@ public class ListeningBookActivityTest {
         }
     }
 
-    /** Back while a chapter plays asks whether to stop; its OK (keep playing) takes a finger's tap and leaves. */
+    /** Back while a chapter plays asks whether to keep listening; its OK (keep playing) takes a finger's tap and leaves. */
     @Test
     public void backWhilePlayingAsksAndItsOkLeavesPlaying() throws Exception {
         ListeningBookActivity activity = open();
@@ -258,6 +259,8 @@ public class ListeningBookActivityTest {
         AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.back_layout));
 
         android.app.Dialog asked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Keep listening after you leave?", ((TextView) asked.findViewById(
+                com.renvilia.reader.ui.R.id.play_in_background_text)).getText().toString());
         AppLauncher.tap(asked.findViewById(com.renvilia.reader.ui.R.id.button_ok));
 
         assertTrue(activity.isFinishing());
