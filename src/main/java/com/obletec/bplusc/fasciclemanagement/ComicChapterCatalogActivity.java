@@ -125,8 +125,6 @@ public class ComicChapterCatalogActivity extends SupportActivity {
 		// chapters is created before loading starts, so the count below is never taken from a null
 		// list.
 		chapters = new ArrayList<ChapterItem>();
-		BookChapterList2 loader = new BookChapterList2();
-		loader.load(downloadData.contentId, new ChapterLoadListener(this));
 		loadingDialog  = ProgressDialogUtil.show(this, getString(R.string.comic_bottom_catalog) + "", false, false);
 		setContentView(R.layout.comic_chapter_catalog);
 		setTitleBarText(getString(R.string.comic_bottom_catalog));
@@ -149,6 +147,8 @@ public class ComicChapterCatalogActivity extends SupportActivity {
 		// 下载按钮
 		downloadButton = (LinearLayout) findViewById(R.id.button_download);
 		downloadButton.setOnClickListener(new CatalogClickListener(this));
+		BookChapterList2 loader = new BookChapterList2();
+		loader.load(downloadData.contentId, new ChapterLoadListener(this));
 	}
 
 	/** 刷新分组标签 */

@@ -102,4 +102,22 @@ public class ComicChapterCatalogActivityTest {
         assertEquals(ComicDownloadManager.class.getName(), downloads.getComponent().getClassName());
         assertEquals("C7703", downloads.getStringExtra("CONTENT_ID_TAG"));
     }
+
+    /**
+     * The catalog opened again shows its chapters once they are cached (from the second opening the cache is asked
+     * whether it still holds, from the third its answer comes at once).
+     */
+    @Test
+    public void theCatalogOpenedAgainShowsTheCachedChapters() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicChapterCatalogActivity.class)
+                .putExtra("CONTENT_ID_TAG", "C7703").putExtra("BOOK_NAME_TAG", "Sky Comic").putExtra("CONTENT_TYPE_TAG", "2");
+        for (int opening = 1; opening <= 3; opening++) {
+            controller = Robolectric.buildActivity(ComicChapterCatalogActivity.class, intent).setup();
+            ComicChapterCatalogActivity catalog = controller.get();
+            waitFor(() -> catalog.adapter != null);
+            assertEquals(2, ((GridView) catalog.findViewById(com.renvilia.reader.ui.R.id.chapters_list)).getChildCount());
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
 }
