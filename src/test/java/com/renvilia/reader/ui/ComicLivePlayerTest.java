@@ -131,4 +131,32 @@ public class ComicLivePlayerTest {
             controller.pause().stop().destroy();
         }
     }
+
+    /** On the last chapter the end dialog offers the previous chapter by name and no next chapter. */
+    @Test
+    public void theLastChaptersEndDialogOffersNoNextChapter() throws Exception {
+        OldUiService.forgetCachedPages("getChapterInfo");
+        service.answer("getChapterInfo", "0", "<Response><GetChapterInfoRsp><ChapterInfo><chapterID>mc5</chapterID>"
+                + "<chapterName>Chapter Five</chapterName><content>http://203.0.113.5/mc5.clp</content>"
+                + "<PrevChapter><chapterID>mc4</chapterID><chapterName>Chapter Four</chapterName><type>1</type></PrevChapter>"
+                + "</ChapterInfo></GetChapterInfoRsp></Response>");
+        Intent intent = new Intent().setComponent(new ComponentName(AppLauncher.application(), ComicReader.class.getName()))
+                .putExtra("CONTENT_ID_TAG", "m201").putExtra("CHAPTER_ID_TAG", "mc5");
+        ActivityController<ComicReader> controller = Robolectric.buildActivity(ComicReader.class, intent).setup();
+        try {
+            ComicReader reader = controller.get();
+            OldUiService.await(() -> ComicReader.mComicview != null && ComicReader.mComicview.getTotalPages() > 0);
+            android.app.Dialog loading = ShadowDialog.getLatestDialog();
+            // a finger on the right of the page turns past its last
+            android.view.View page = reader.getWindow().getDecorView();
+            AppLauncher.drag(page, page.getWidth() * 0.8f, page.getHeight() / 2f, page.getWidth() * 0.8f, page.getHeight() / 2f);
+            OldUiService.await(() -> ShadowDialog.getLatestDialog() != loading);
+
+            android.view.View end = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(AppLauncher.dump(end), end.findViewById(R.id.alert_text_content_prv).isShown()
+                    && !end.findViewById(R.id.alert_text_content_next).isShown());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
 }
