@@ -427,6 +427,31 @@ public class ComicReaderWebpTest {
         }
     }
 
+    /** Settings, then Help: the help of the reader's page turn fills the screen, alone; a finger on it closes it. */
+    @Test
+    public void helpFillsTheScreenWithTheHelpOfThePageTurn() throws Exception {
+        org.robolectric.android.controller.ActivityController<ComicReaderWebp> controller =
+                openFromTheShelf("/help-" + System.nanoTime() + "/");
+        ComicReaderWebp reader = controller.get();
+        try {
+            waitFor(() -> reader.getPageCount() == 4);
+            tapBarControl(reader, R.id.buttom_setting_layout);
+            host.AppLauncher.tap(reader.optionsDialog.getWindow().getDecorView().findViewById(R.id.about_help_layout));
+            View help = reader.guideDialog.getWindow().getDecorView();
+            shadowOf(Looper.getMainLooper()).idle();
+            View window = reader.getWindow().getDecorView();
+            assertEquals(window.getWidth() + "x" + window.getHeight(), help.getWidth() + "x" + help.getHeight());
+            View shown = help.findViewById(reader.readMode == 1 ? R.id.comic_up_down_mode_iv
+                    : reader.readMode == 2 ? R.id.left_hand_mode_iv : R.id.right_hand_mode_iv);
+            assertTrue(host.AppLauncher.dump(help), shown.isShown() && shown.getHeight() > window.getHeight() / 2
+                    && !help.findViewById(R.id.right_hand_mode_iv_h).isShown());
+            host.AppLauncher.tap(shown);
+            assertFalse(reader.guideDialog.isShowing());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** The page bar's next button opens the chapter after the one shown. */
     @Test
     public void thePageBarsNextButtonOpensTheNextChapter() throws Exception {
