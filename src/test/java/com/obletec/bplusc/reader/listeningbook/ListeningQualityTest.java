@@ -52,8 +52,8 @@ public class ListeningQualityTest {
     }
 
     /**
-     * An online chapter in 32 and 128 kbit/s offers both on Quality, and the listening service
-     * plays the one chosen.
+     * An online chapter in 32 and 128 kbit/s offers both on Quality, the one playing marked, and
+     * the listening service plays the one chosen.
      */
     @Test
     public void theQualityChosenPlays() throws Exception {
@@ -92,6 +92,11 @@ public class ListeningQualityTest {
             waitFor(() -> ListeningControlsTest.deliverStarts(service) && playing(base + "1-32.mp3"));
 
             AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.listening_sound_quality_btn));
+            // the quality playing is marked in its own row, and no other
+            View mark = activity.rateView.findViewById(com.obletec.listenbook.R.id.rate_normal_check_box);
+            assertEquals(com.obletec.listenbook.R.id.rate_normal_layout, ((View) mark.getParent()).getId());
+            assertTrue(mark.isShown() && mark.getGlobalVisibleRect(new android.graphics.Rect()));
+            assertFalse(activity.rateView.findViewById(com.obletec.listenbook.R.id.rate_high_check_box).isShown());
             View high = activity.rateView.findViewById(com.obletec.listenbook.R.id.rate_high_layout);
             assertTrue(activity.rateView.findViewById(com.obletec.listenbook.R.id.rate_normal_layout).isEnabled());
             assertTrue(high.isEnabled());
