@@ -264,6 +264,23 @@ public class ListeningBookActivityTest {
         assertTrue(PlayerManager.getInstance().getPlayer().isPlaying());
     }
 
+    /** While a chapter plays, the sleep timer's panel marks the time chosen in its row when it opens again; Timer off ends it. */
+    @Test
+    public void theTimerPanelMarksTheTimeChosen() throws Exception {
+        ListeningBookActivity activity = open();
+        playDownloadedChapter("3");
+        AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.listening_timer_btn));
+        AppLauncher.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.renvilia.reader.ui.R.id.timer30_layout));
+        AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.listening_timer_btn));
+
+        android.app.Dialog panel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.View mark = panel.findViewById(com.renvilia.reader.ui.R.id.timer30_check_box);
+        assertEquals(com.renvilia.reader.ui.R.id.timer30_layout, ((android.view.View) mark.getParent()).getId());
+        assertTrue(mark.isShown() && mark.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertFalse(panel.findViewById(com.renvilia.reader.ui.R.id.timer20_check_box).isShown());
+        AppLauncher.tap(panel.findViewById(com.renvilia.reader.ui.R.id.close_time_layout));
+    }
+
     /**
      * The book's cover is fetched when the screen opens and shown on the disc once stored; a cover
      * the server has not got leaves the disc as it is.
