@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obletec.utils.AppConfig;
@@ -154,6 +155,10 @@ public class PersonalDataActivityTest {
         PersonalDataActivity page = open();
         AppLauncher.tap(page.findViewById(R.id.sex_layout));
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // the sex set (Female) is marked in its row, and no other
+        ImageView mark = (ImageView) dialog.findViewById(R.id.user_femail_image);
+        assertTrue(mark.isShown() && mark.getDrawable() != null);
+        assertFalse(dialog.findViewById(R.id.user_mail_image).isShown());
         AppLauncher.tap(dialog.findViewById(R.id.user_mail_layout));
 
         waitFor(() -> "Male".equals(text(page, R.id.sex_text)));
