@@ -1,6 +1,7 @@
 package com.obletec.bplusc.bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Local files: a book file on the card is put on the shelf and taken off it again. */
@@ -151,6 +154,22 @@ public class LocalFileActivityTest {
         // the batch's thread has ended once the screen offers Import all again
         Waits.waitFor(() -> page.importAllButton.getVisibility() == View.VISIBLE);
         second.delete();
+    }
+
+    /** While a scan runs (a card of many files) its dialog shows the count whole and a Stop button, whose tap ends it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theScanDialogShowsItsCountAndStops() {
+        ShadowPausedAsyncTask.overrideExecutor(scan -> { });
+        controller = Robolectric.buildActivity(LocalFileActivity.class).setup();
+        LocalFileActivity page = controller.get();
+        AppLauncher.tap(page.findViewById(R.id.button_scan));
+
+        TextView count = (TextView) page.scanDialog.findViewById(R.id.scan_file_count_text);
+        assertEquals("Found 0 books", count.getText().toString());
+        assertEquals(1, count.getLineCount());
+        AppLauncher.tap(page.scanDialog.findViewById(R.id.stop_scan_button));
+        assertFalse(page.scanDialog.isShowing());
     }
 
     @Test
