@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -218,14 +223,28 @@ public class StorePagesTest {
                 "River Tales");
     }
     @Test
-    public void aBlocksMorePageListsTheBlocksBooks() throws Exception {
+    public void aBlocksMorePageListsTheBlocksBooksAndItsMenuShowsEveryItem() throws Exception {
         service.answer("getBlockContent", "0", "<Response><GetBlockContentRsp><totalRecordCount>1</totalRecordCount><Block>"
                 + "<ContentInfoList><ContentInfo><contentID>c100</contentID><ContentParamList>"
                 + "<ContentParam><name>name</name><value>Valley Days</value></ContentParam>"
                 + "<ContentParam><name>description</name><value>A quiet story</value></ContentParam>"
                 + "</ContentParamList></ContentInfo></ContentInfoList></Block></GetBlockContentRsp></Response>");
-        opensShowing(com.renvilia.reader.ui.block.MoreActionView.class,
+        Activity page = opensShowing(com.renvilia.reader.ui.block.MoreActionView.class,
                 extras("blockID", "b7", "blockType", "1", "blockName", "Picks", "CATALOGID", "1"), "getBlockContent", "b7",
                 "Valley Days");
+
+        // the menu key shows the page's menu panel, each of its items whole
+        page.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        page.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        shadowOf(Looper.getMainLooper()).idle();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        GridView menu = (GridView) windows.getRootView(names[names.length - 1]).findViewById(R.id.centermenu_gridview);
+        assertEquals(menu.getAdapter().getCount(), menu.getChildCount());
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            Rect shown = new Rect();
+            assertTrue(((TextView) menu.getChildAt(i)).getText() + " cut", menu.getChildAt(i).getGlobalVisibleRect(shown)
+                    && shown.height() == menu.getChildAt(i).getHeight());
+        }
     }
 }
