@@ -264,6 +264,16 @@ public class ListeningBookActivityTest {
         assertTrue(PlayerManager.getInstance().getPlayer().isPlaying());
     }
 
+    /** The listening page's popups (here the sleep timer's) open with their rows at the top, under no empty title strip. */
+    @Test
+    public void theTimerPopupHasNoEmptyTitleStrip() {
+        ListeningBookActivity activity = open();
+        AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.listening_timer_btn));
+
+        android.view.View title = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.title);
+        assertTrue(title == null || !title.isShown());
+    }
+
     /** While a chapter plays, the sleep timer's panel marks the time chosen in its row when it opens again; Timer off ends it. */
     @Test
     public void theTimerPanelMarksTheTimeChosen() throws Exception {
