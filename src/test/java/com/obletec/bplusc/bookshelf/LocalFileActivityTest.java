@@ -172,6 +172,20 @@ public class LocalFileActivityTest {
         assertFalse(page.scanDialog.isShowing());
     }
 
+    /** After a scan the folder row offers the file types found; a finger on EPUB shows the EPUB files alone. */
+    @Test
+    public void afterAScanTheFileTypeChoiceFiltersTheList() throws Exception {
+        controller = Robolectric.buildActivity(LocalFileActivity.class).setup();
+        LocalFileActivity page = controller.get();
+        AppLauncher.tap(page.findViewById(R.id.button_scan));
+        Waits.waitFor(() -> !page.scanDialog.isShowing());
+
+        AppLauncher.tap(page.findViewById(R.id.button_folder_linearLayout));
+        AppLauncher.tap(page.selectionHelper.getContentView().findViewById(R.id.local_file_style_epub_text));
+        assertEquals("EPUB", ((TextView) page.findViewById(R.id.button_folder)).getText().toString());
+        assertNull(rowOfBook((ListView) page.findViewById(R.id.local_file_list)));
+    }
+
     @Test
     public void aCardTakenOutEmptiesTheListAndSaysSo() {
         controller = Robolectric.buildActivity(LocalFileActivity.class).setup();
