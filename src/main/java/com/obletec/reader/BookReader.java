@@ -1466,6 +1466,8 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
     ChapterLoader chapterLoader;
     /** The app's purchase service (ReaderServiceFactory.create), released with the reader. */
     com.obletec.reader.bridge.ReaderService readerService;
+    /** The reader's voices, their download and payment, and its chapter jumps, for the speech player. */
+    com.obletec.reader.bridge.ReaderBridge readerBridge;
     /** The serial and pre-pack flags of the book, as its last online chapter gave them. */
     String isSerial;
     String isPrePackFinished;
@@ -1597,6 +1599,10 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         // hands it the chapters that must be bought first.
         if (readerService == null) {
             readerService = com.obletec.reader.bridge.ReaderServiceFactory.create();
+        }
+        // and its side of the speech player (voices, their download and payment, chapter jumps)
+        if (readerBridge == null) {
+            readerBridge = new com.obletec.reader.tts.ReaderVoiceBridge(this);
         }
         if (readerService != null) {
             readerService.setContext(this);
@@ -3258,6 +3264,10 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         if (readerService != null) {
             readerService.release();
             readerService = null;
+        }
+        if (readerBridge != null) {
+            readerBridge.release();
+            readerBridge = null;
         }
     }
 

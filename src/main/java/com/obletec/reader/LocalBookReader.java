@@ -221,6 +221,7 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 	BroadcastReceiver readerReceiver;
 	ReaderFormatListener readerEventListener;
 	private ReaderService readerService;
+	private com.obletec.reader.bridge.ReaderBridge readerBridge;
 	private boolean pausedForExit;
 	boolean sizeInitialized;
 	/** Set while the phone and storage permissions are refused. */
@@ -856,6 +857,8 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 			// the app's reader service, as the online reader's: the display panel's Font opens
 			// the font screen through it
 			readerService = ReaderServiceFactory.create();
+			// and its side of the speech player: the voices, their download and payment
+			readerBridge = new com.obletec.reader.tts.ReaderVoiceBridge(this);
 			readerReady = false;
 			TtsManager.release();
 			EventTracker.onEvent(this, "bookReaderPage_enterReaderPage");
@@ -1104,6 +1107,9 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 		readerReceiver = null;
 		if (readerService != null) {
 			readerService.release();
+		}
+		if (readerBridge != null) {
+			readerBridge.release();
 		}
 		if (readerManager != null) {
 			readerManager.release();

@@ -106,11 +106,14 @@ public class BookReaderTest {
                     && query.contains("formatType=3");
             boolean list = "getChapterList".equals(exchange.getRequestHeaders().getFirst("Action"));
             boolean link = "getShareLink".equals(exchange.getRequestHeaders().getFirst("Action"));
+            // the role check of a signed-in user's smart voice: subscribed
+            boolean role = "ttsAuthenticateCatalog".equals(exchange.getRequestHeaders().getFirst("Action"));
             StringBuilder text = new StringBuilder();
             for (int i = 0; i < 20; i++) {
                 text.append("&lt;p&gt;It was a quiet morning in the valley, line ").append(i).append(".&lt;/p&gt;");
             }
-            byte[] body = gzip(link ? "<GetShareLinkRsp><shareShortUrl>http://127.0.0.1:1/s/b7</shareShortUrl></GetShareLinkRsp>"
+            byte[] body = gzip(role ? "<Response><TtsAuthenticateCatalogRsq><flag>true</flag></TtsAuthenticateCatalogRsq></Response>"
+                    : link ? "<GetShareLinkRsp><shareShortUrl>http://127.0.0.1:1/s/b7</shareShortUrl></GetShareLinkRsp>"
                     : list ? "<Response><GetChapterListRsp><totalRecordCount>2</totalRecordCount><VolumnInfoList>"
                     + "<VolumnInfo><volumnName>Volume 1</volumnName><ChapterInfoList>"
                     + "<ChapterInfo><chapterID>1</chapterID><chapterName>Chapter One</chapterName><type>0</type><orderNum>1</orderNum><chapterSize>900</chapterSize></ChapterInfo>"
@@ -124,7 +127,7 @@ public class BookReaderTest {
                     + "<content>" + text + "</content><totalCount>900</totalCount><totalPage>1</totalPage><orderNum>" + (second ? 2 : 1) + "</orderNum>"
                     + "<PageList><PageInfo><order>0</order><offset>0</offset></PageInfo></PageList>"
                     + "</ChapterInfo></GetChapterInfo2Rsp></Response>" : "");
-            exchange.getResponseHeaders().add("result-code", chapter || list || link ? "0" : "-1");
+            exchange.getResponseHeaders().add("result-code", chapter || list || link || role ? "0" : "-1");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -462,6 +465,122 @@ public class BookReaderTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /**
+     * A tap on a smart voice of the listen panel switches the speech to it: the signed-in user's
+     * role check says it is subscribed, and the page is read on in that voice.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the voice panel's rows are measured
+    public void aTapOnASmartVoiceReadsOnInThatVoice() throws Exception {
+        HttpServer server = chapterServer();
+        LoginManager2.setLoginType(3);
+        LoginManager2.getInstance().onLoginSuccess();
+        try {
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+            org.robolectric.shadows.ShadowTextToSpeech engine = listen(reader);
+            int spoken = engine.getSpokenTextList().size();
+
+            AppLauncher.tap(voice(reader, R.id.reader_tts_more_smart_roles, 23)); // Big grey wolf
+            frames(reader);
+
+            assertEquals(23, (int) ReflectionHelpers.getField(reader.ttsPlayer, "voiceType"));
+            assertEquals("dahuilang", com.iflytek.cloud.SpeechSynthesizer.getSynthesizer().getParameter("voice_name"));
+            assertTrue("read on", engine.getSpokenTextList().size() > spoken);
+        } finally {
+            LoginManager2.clearLoginState();
+            server.stop(0);
+        }
+    }
+
+    /**
+     * The listen panel's list of voices scrolls under a finger: its last row, the standard voices,
+     * comes up whole within the window, and a tap on one of them reads on in it.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the voice panel's rows are measured
+    public void theStandardVoicesScrollIntoReachAndReadOn() throws Exception {
+        HttpServer server = chapterServer();
+        try {
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+            org.robolectric.shadows.ShadowTextToSpeech engine = listen(reader);
+            int spoken = engine.getSpokenTextList().size();
+
+            scrollVoices(reader);
+            View row = reader.findViewById(R.id.reader_tts_more_common_roles);
+            int[] at = new int[2];
+            row.getLocationInWindow(at);
+            assertTrue(at[1] + "+" + row.getHeight(), row.isShown()
+                    && at[1] + row.getHeight() <= reader.getWindow().getDecorView().getHeight());
+            AppLauncher.tap(voice(reader, R.id.reader_tts_more_common_roles, 1)); // Xiaoyan, online
+            frames(reader);
+
+            assertEquals(1, (int) ReflectionHelpers.getField(reader.ttsPlayer, "voiceType"));
+            assertEquals("vixy", com.iflytek.cloud.SpeechSynthesizer.getSynthesizer().getParameter("voice_name"));
+            assertTrue("read on", engine.getSpokenTextList().size() > spoken);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A tap on a local voice whose voice plug-in is not there opens the voice plug-ins' page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the voice panel's rows are measured
+    public void aLocalVoiceNotDownloadedOpensTheVoicePlugIns() throws Exception {
+        HttpServer server = chapterServer();
+        try {
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+            listen(reader);
+
+            scrollVoices(reader);
+            AppLauncher.tap(voice(reader, R.id.reader_tts_more_common_roles, 11)); // the local standard voice
+            frames(reader);
+
+            Intent started = shadowOf(reader).getNextStartedActivity();
+            assertNotNull("a page opens", started);
+            assertEquals(com.obletec.bplusc.plugin.TTSManagement.class.getName(), started.getComponent().getClassName());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** The listen button read aloud (not the first time: no question about the mobile network first). */
+    private static org.robolectric.shadows.ShadowTextToSpeech listen(BookReader reader) throws Exception {
+        com.obletec.utils.preferences.AppPreferences.clearTtsFirstRead();
+        com.obletec.utils.preferences.AppPreferences.commitEditor();
+        showToolBar(reader);
+        AppLauncher.tap(reader.findViewById(R.id.button_voice));
+        frames(reader);
+        org.robolectric.shadows.ShadowTextToSpeech engine = shadowOf(
+                org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance());
+        engine.getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+        shadowOf(Looper.getMainLooper()).idle();
+        return engine;
+    }
+
+    /** A finger's drag up the listen panel's list of voices, from its foot to its top. */
+    private static void scrollVoices(BookReader reader) {
+        View list = reader.findViewById(R.id.tts_more_view_layout);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        AppLauncher.drag(reader.getWindow().getDecorView(), list.getWidth() / 2f, at[1] + list.getHeight() - 10,
+                list.getWidth() / 2f, at[1] + 10);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** The voice of the given type in a row of the listen panel. */
+    private static View voice(BookReader reader, int rowId, int voiceType) {
+        ViewGroup voices = reader.findViewById(rowId).findViewById(R.id.reader_layout_voice_type);
+        for (int i = 0; i < voices.getChildCount(); i++) {
+            if ((Integer) ReflectionHelpers.callInstanceMethod(voices.getChildAt(i), "getVoiceType") == voiceType) {
+                return voices.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no voice " + voiceType);
     }
 
     /** The shown view of a tree whose text is the given one, or null. */
