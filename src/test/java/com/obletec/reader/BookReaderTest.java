@@ -66,6 +66,9 @@ public class BookReaderTest {
 
     private ActivityController<BookReader> controller;
 
+    /** The chapter server's answer to a smart voice's role check: "true" when it is subscribed. */
+    private static String roleSubscribed = "true";
+
     /** What the chapter server was sent: each request's action and body, a line each. */
     private static final StringBuffer received = new StringBuffer();
 
@@ -106,13 +109,14 @@ public class BookReaderTest {
                     && query.contains("formatType=3");
             boolean list = "getChapterList".equals(exchange.getRequestHeaders().getFirst("Action"));
             boolean link = "getShareLink".equals(exchange.getRequestHeaders().getFirst("Action"));
-            // the role check of a signed-in user's smart voice: subscribed
+            // the role check of a signed-in user's smart voice: subscribed, or not with its subscription page
             boolean role = "ttsAuthenticateCatalog".equals(exchange.getRequestHeaders().getFirst("Action"));
             StringBuilder text = new StringBuilder();
             for (int i = 0; i < 20; i++) {
                 text.append("&lt;p&gt;It was a quiet morning in the valley, line ").append(i).append(".&lt;/p&gt;");
             }
-            byte[] body = gzip(role ? "<Response><TtsAuthenticateCatalogRsq><flag>true</flag></TtsAuthenticateCatalogRsq></Response>"
+            byte[] body = gzip(role ? "<Response><TtsAuthenticateCatalogRsq><flag>" + roleSubscribed
+                    + "</flag><subscribePageUrl>http://127.0.0.1:1/tts/pay</subscribePageUrl></TtsAuthenticateCatalogRsq></Response>"
                     : link ? "<GetShareLinkRsp><shareShortUrl>http://127.0.0.1:1/s/b7</shareShortUrl></GetShareLinkRsp>"
                     : list ? "<Response><GetChapterListRsp><totalRecordCount>2</totalRecordCount><VolumnInfoList>"
                     + "<VolumnInfo><volumnName>Volume 1</volumnName><ChapterInfoList>"
@@ -522,6 +526,43 @@ public class BookReaderTest {
             assertEquals("vixy", com.iflytek.cloud.SpeechSynthesizer.getSynthesizer().getParameter("voice_name"));
             assertTrue("read on", engine.getSpokenTextList().size() > spoken);
         } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * A smart voice whose month of free listening is used up asks a signed-in user who has not
+     * subscribed to it to subscribe; Subscribe opens its subscription page, a pay page.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the voice panel's rows are measured
+    public void anUnsubscribedSmartVoiceOpensItsPayPage() throws Exception {
+        HttpServer server = chapterServer();
+        roleSubscribed = "false";
+        LoginManager2.setLoginType(3);
+        LoginManager2.getInstance().onLoginSuccess();
+        com.obletec.utils.preferences.AppPreferences.setTtsPreviewMonthlyTime("1",
+                new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + ":1800000");
+        try {
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+            listen(reader);
+
+            AppLauncher.tap(voice(reader, R.id.reader_tts_more_smart_roles, 23)); // Big grey wolf
+            frames(reader);
+            android.app.Dialog question = ShadowDialog.getLatestDialog();
+            assertTrue("asked to subscribe", question != null && question.isShowing());
+            AppLauncher.tap(shown(question.getWindow().getDecorView(), reader.getString(R.string.tts_subscribe_smart)));
+            frames(reader);
+
+            Intent started = shadowOf(reader).getNextStartedActivity();
+            assertNotNull("a page opens", started);
+            assertEquals(com.obletec.bplusc.web.MonthlyWebPage.class.getName(), started.getComponent().getClassName());
+            assertEquals("http://127.0.0.1:1/tts/pay", started.getStringExtra("URL"));
+        } finally {
+            roleSubscribed = "true";
+            com.obletec.utils.preferences.AppPreferences.setTtsPreviewMonthlyTime("1", "");
+            LoginManager2.clearLoginState();
             server.stop(0);
         }
     }
