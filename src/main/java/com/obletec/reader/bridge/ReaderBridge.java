@@ -7,8 +7,8 @@ import com.obletec.utils.ResendListener;
 
 /**
  * What the reader asks of the app that hosts it: the speech voices and their subscription, and
- * opening chapters, as ReaderService does for the rest. The host's subclass registers itself when
- * it is made; until then getInstance is null and the reader does without.
+ * opening chapters, as ReaderService does for the rest. Its subclass, tts.ReaderVoiceBridge,
+ * registers itself when the reader makes it as it starts, and is released with the reader.
  */
 public abstract class ReaderBridge {
 
