@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.obletec.utils.AppConfig;
@@ -81,6 +82,16 @@ public class JobSelectActivityTest {
         AppLauncher.tap(jobs.getChildAt(1 - jobs.getFirstVisiblePosition()));
         waitFor(() -> received.indexOf("modifyUserInfo") >= 0);
         return activity;
+    }
+
+    /** The stored job's row shows its mark. */
+    @Test
+    public void theStoredJobShowsItsMark() {
+        LoginPreferences.setJobId("2");
+        JobSelectActivity activity = Robolectric.buildActivity(JobSelectActivity.class).setup().get();
+        ListView jobs = (ListView) activity.findViewById(R.id.job_lv);
+        View mark = jobs.getChildAt(1 - jobs.getFirstVisiblePosition()).findViewById(R.id.job_selected_image);
+        assertTrue(mark.isShown() && mark.getHeight() > 0);
     }
 
     @Test
