@@ -153,6 +153,19 @@ public class LocalFileActivityTest {
         second.delete();
     }
 
+    /** After a scan the folder name opens the found folders: the arrow beside it shows. */
+    @Test
+    public void afterAScanTheFolderChoiceShowsItsArrow() throws Exception {
+        controller = Robolectric.buildActivity(LocalFileActivity.class).setup();
+        LocalFileActivity page = controller.get();
+
+        AppLauncher.tap(page.findViewById(R.id.button_scan));
+        Waits.waitFor(() -> !page.scanDialog.isShowing());
+        android.widget.ImageView arrow = (android.widget.ImageView) page.findViewById(R.id.local_file_arrow);
+        assertTrue(arrow.isShown() && arrow.getWidth() > 0);
+        assertNotNull(arrow.getDrawable());
+    }
+
     @Test
     public void aCardTakenOutEmptiesTheListAndSaysSo() {
         controller = Robolectric.buildActivity(LocalFileActivity.class).setup();
