@@ -37,4 +37,16 @@ public class LoadingActivityTest {
         assertEquals("com.obletec.bplusc.web.CommonWebPage", started.getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
+
+    /** While it fades in, the page shows its logo (the picture that it sizes 376:96). */
+    @Test
+    public void whileItFadesInThePageShowsItsLogo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class);
+        intent.putExtra("loadingIntent", new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(),
+                "com.obletec.bplusc.web.CommonWebPage")));
+        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
+        android.widget.ImageView logo = (android.widget.ImageView) activity.findViewById(com.renvilia.reader.ui.R.id.migu_ball_imageview);
+        assertTrue(logo.isShown() && logo.getWidth() > 0);
+        assertNotNull(logo.getDrawable());
+    }
 }
