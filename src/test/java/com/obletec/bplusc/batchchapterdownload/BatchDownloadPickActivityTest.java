@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import host.Waits;
@@ -110,6 +111,7 @@ public class BatchDownloadPickActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePickedChaptersAreAskedForFromThePortal() throws Exception {
         // as the reader's subscribe controller starts the screen
         HashMap<String, String> book = new HashMap<String, String>();
@@ -133,6 +135,9 @@ public class BatchDownloadPickActivityTest {
         // the free chapters are picked at once; the downloaded one cannot be
         assertEquals(2, page.downloadableCount);
         assertEquals(2, page.selectedCount);
+        // the group's "Free" badge shows its word whole
+        android.widget.TextView badge = (android.widget.TextView) page.findViewById(com.renvilia.reader.ui.R.id.txt2);
+        assertTrue(badge.getLayout().getHeight() <= badge.getHeight() - badge.getTotalPaddingTop() - badge.getTotalPaddingBottom());
 
         AppLauncher.tap(page.findViewById(com.renvilia.reader.ui.R.id.btn_settleUp));
         waitFor(() -> received.indexOf("batchDownloadChapter2") >= 0);
