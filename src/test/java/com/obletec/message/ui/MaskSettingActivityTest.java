@@ -98,6 +98,13 @@ public class MaskSettingActivityTest {
         return activity;
     }
 
+    /** Opened for a friend with no avatar (ChatActivity hands on none), the page shows the default head. */
+    @Test
+    public void aFriendWithNoAvatarShowsTheDefaultHead() throws Exception {
+        MaskSettingActivity activity = open();
+        assertTrue(((android.widget.ImageView) activity.findViewById(com.renvilia.reader.ui.R.id.avatar)).getDrawable() != null);
+    }
+
     @Test
     public void theSwitchShowsTheServersStatusAndFollowsATakenChange() throws Exception {
         MaskSettingActivity activity = open();
