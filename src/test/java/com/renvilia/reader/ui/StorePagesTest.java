@@ -86,6 +86,8 @@ public class StorePagesTest {
         assertTrue("the rating bar stretched over the page", rating.getWidth() < ((View) rating.getParent()).getWidth());
         TextView favourite = (TextView) abstractPage.findViewById(R.id.bookabstract_favorite_button);
         assertEquals("Add to favorites", favourite.getText().toString());
+        // the comment box's button at the page's foot says what it does
+        assertEquals("Post", ((TextView) abstractPage.findViewById(R.id.bookabstract_commentissue_send)).getText().toString());
         AppLauncher.tap(favourite);
         OldUiService.await(() -> service.uri.get("addFavorite") != null);
         assertTrue(service.uri.get("addFavorite"), service.uri.get("addFavorite").contains(book));
