@@ -267,6 +267,10 @@ public class PaperBookOrdersTest {
         Activity page = AppLauncher.start(RecipientInfo.class.getName(), extras);
         OldUiService.await(() -> OldUiService.shows(page, "Springfield"));
         assertTrue(AppLauncher.dump(page.getWindow().getDecorView()), OldUiService.shows(page, "Springfield"));
+        // the region's last choice, the area, shows whole on the window (the page does not scroll)
+        View area = page.findViewById(R.id.recipient_info_area_record);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(area.getGlobalVisibleRect(shown) && shown.height() == area.getHeight());
 
         ((android.widget.EditText) page.findViewById(R.id.recipient_info_name)).setText("Ann");
         ((android.widget.EditText) page.findViewById(R.id.recipient_info_phone)).setText("5550100");
