@@ -172,13 +172,16 @@ public class LocalFileActivityTest {
         assertFalse(page.scanDialog.isShowing());
     }
 
-    /** After a scan the folder row offers the file types found; a finger on EPUB shows the EPUB files alone. */
+    /** After a scan the folder row shows its arrow and offers the file types found; a finger on EPUB shows the EPUB files alone. */
     @Test
     public void afterAScanTheFileTypeChoiceFiltersTheList() throws Exception {
         controller = Robolectric.buildActivity(LocalFileActivity.class).setup();
         LocalFileActivity page = controller.get();
         AppLauncher.tap(page.findViewById(R.id.button_scan));
         Waits.waitFor(() -> !page.scanDialog.isShowing());
+        android.widget.ImageView arrow = (android.widget.ImageView) page.findViewById(R.id.local_file_arrow);
+        assertTrue(arrow.isShown() && arrow.getWidth() > 0);
+        assertNotNull(arrow.getDrawable());
 
         AppLauncher.tap(page.findViewById(R.id.button_folder_linearLayout));
         AppLauncher.tap(page.selectionHelper.getContentView().findViewById(R.id.local_file_style_epub_text));
