@@ -242,6 +242,17 @@ public class NewFolderDialogTest {
     }
 
     @Test
+    public void itsCancelSaysSoAndClosesTheDialog() {
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        NewFolderDialog dialog = new NewFolderDialog(shelf, new ArrayList<BookShelfItem>(), null);
+        dialog.show();
+        android.widget.Button cancel = (android.widget.Button) dialog.findViewById(com.obletec.bookshelf.R.id.button_cancel);
+        assertEquals("Cancel", cancel.getText().toString());
+        AppLauncher.tap(cancel);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void theNameFieldsKeyboardGoesWhenTheShelfIsLeft() {
         Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
         NewFolderDialog dialog = new NewFolderDialog(shelf, new ArrayList<BookShelfItem>(), null);
