@@ -2875,6 +2875,10 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         if (gestureDetector != null && (pageContainer.isIdle() || contentView.displayMode == 4)) {
             gestureDetector.onTouchEvent(event);
         }
+        // a finger put down on a selection handle drags that end of the selection
+        if (event.getAction() == MotionEvent.ACTION_DOWN && contentView != null && contentView.isSelectionVisible()) {
+            contentView.setDragArea(contentView.hitTestPicker((int) event.getRawX(), (int) event.getRawY()));
+        }
         return super.dispatchTouchEvent(event);
     }
 

@@ -779,6 +779,41 @@ public class BookReaderTest {
     }
 
     /**
+     * A long press on a word selects its paragraph between two handles that show whole, over its
+     * first line and under its last; a finger dragging the end handle down takes the selection on.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the handles' places come from the measured text
+    public void theSelectionHandlesShowAndADragOfTheEndOneTakesTheSelectionOn() throws Exception {
+        HttpServer server = chapterServer();
+        try {
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+            RectF word = reader.layoutView.getCharacterRect(40);
+            long down = SystemClock.uptimeMillis();
+            reader.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, word.centerX(), word.centerY(), 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            reader.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, word.centerX(), word.centerY(), 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int id : new int[] { R.id.reader_picker_begin, R.id.reader_picker_end }) {
+                View handle = reader.findViewById(id);
+                android.graphics.Rect shown = new android.graphics.Rect();
+                assertTrue("a handle shows", handle.isShown() && handle.getGlobalVisibleRect(shown) && handle.getWidth() > 0);
+                assertEquals("whole", handle.getWidth() * handle.getHeight(), shown.width() * shown.height());
+            }
+            int end = reader.contentView.getSelection().getEndOffset();
+            View handle = reader.findViewById(R.id.reader_picker_end);
+            int[] at = new int[2];
+            handle.getLocationOnScreen(at);
+            float x = at[0] + handle.getWidth() / 2f, y = at[1] + handle.getHeight() / 2f;
+            AppLauncher.drag(reader.getWindow().getDecorView(), x, y, x + 150, y + 70);
+            assertTrue("the selection goes on", reader.contentView.getSelection().getEndOffset() > end);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
      * Back from a book that is not on the shelf asks whether to add it; confirmed, the signed-in
      * user's book is put on the shelf (its row, and the server asked to keep it), the user is told,
      * and the reader closes.
