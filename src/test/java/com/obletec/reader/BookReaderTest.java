@@ -908,6 +908,41 @@ public class BookReaderTest {
         }
     }
 
+    /**
+     * The share dialog's seven platforms each show an icon beside their words, and a finger on the
+     * icon takes that platform's share: WeChat, Moments, Weibo, QR code, QQ and Qzone open their
+     * share pages; Hefetion shares through the app's share manager and closes the dialog.
+     */
+    @Test
+    public void eachShareIconShowsAndATapOnItOpensItsShare() throws Exception {
+        HttpServer server = chapterServer();
+        try {
+            BookReader reader = openToolBar("127.0.0.1:" + server.getAddress().getPort());
+            Object[][] icons = {
+                    { com.renvilia.reader.ui.R.id.share_to_wx_image, com.renvilia.reader.ui.wxapi.WXEntryActivity.class },
+                    { com.renvilia.reader.ui.R.id.share_to_crowd_image, com.renvilia.reader.ui.wxapi.WXEntryActivity.class },
+                    { com.renvilia.reader.ui.R.id.share_to_hefetion_image, null },
+                    { com.renvilia.reader.ui.R.id.sina_icon, com.obletec.bplusc.reader.ui.ShareWeiboActivity.class },
+                    { com.renvilia.reader.ui.R.id.qr_icon, com.obletec.bplusc.reader.ui.share.ShareQRCodeActivity.class },
+                    { com.renvilia.reader.ui.R.id.qq_image, com.obletec.bplusc.share.TencentQQShareActivity.class },
+                    { com.renvilia.reader.ui.R.id.qqzone_image, com.obletec.bplusc.share.TencentQQShareActivity.class } };
+            for (Object[] icon : icons) {
+                if (!reader.findViewById(R.id.share_layout).isShown()) { // a share ended closes the tool bar
+                    tap(reader, reader.viewWidth / 2f, reader.viewHeight / 2f);
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                }
+                host.AppLauncher.tap(reader.findViewById(R.id.share_layout));
+                android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+                host.AppLauncher.tap(sheet.findViewById((Integer) icon[0]));
+                assertFalse("the dialog closes", sheet.isShowing());
+                Intent next = shadowOf(reader).getNextStartedActivity();
+                assertEquals(icon[1] == null ? null : ((Class<?>) icon[1]).getName(), next == null ? null : next.getComponent().getClassName());
+            }
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** On the chapter's second page too, a long press selects the word and the bar's Note opens the editor. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured: the chapter takes several pages
