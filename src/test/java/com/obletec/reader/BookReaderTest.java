@@ -319,7 +319,8 @@ public class BookReaderTest {
 
     /**
      * A swatch, a page-turn mode and the light picked in the display settings are laid on the page
-     * (its theme, the page view's turn, the window's brightness) and kept for the next book.
+     * (its theme, the page view's turn, the window's brightness) and kept for the next book; the
+     * light bar has its less and more pictures at its ends.
      */
     @Test
     public void theThemeThePageTurnAndTheLightPickedAreLaidOnThePageAndKept() throws Exception {
@@ -336,6 +337,10 @@ public class BookReaderTest {
             AppLauncher.tap(reader.findViewById(R.id.reader_display_setting_theme_green));
             AppLauncher.tap(reader.findViewById(R.id.reader_display_setting_flip_none));
             SeekBar seekBar = (SeekBar) reader.findViewById(R.id.light_control_seekbar);
+            // the light's less and more pictures stand at the bar's ends, on its row
+            View less = reader.findViewById(R.id.decrease_light), more = reader.findViewById(R.id.increase_light);
+            assertTrue("at the bar's ends", less.getRight() <= seekBar.getLeft() && more.getLeft() >= seekBar.getRight());
+            assertEquals("on its row", seekBar.getTop() + seekBar.getBottom(), less.getTop() + less.getBottom(), 1);
             // the user drags the light bar from its start to 40 per cent: brightness 30 above the bar's value
             seek(reader, seekBar, 0.4f);
             shadowOf(Looper.getMainLooper()).idle();

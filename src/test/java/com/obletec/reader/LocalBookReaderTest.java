@@ -603,7 +603,9 @@ public class LocalBookReaderTest {
         int start = reader.currentPosition.startIndex;
         boolean toolsHidden = reader.toolsBar.isToolsHidden();
 
-        tap(reader, reader.viewWidth / 2f, reader.viewHeight / 2f);
+        android.graphics.Rect panel = new android.graphics.Rect();
+        ((View) ReflectionHelpers.getField(reader.rootLayout, "popup")).getGlobalVisibleRect(panel);
+        tap(reader, panel.right - 5f, panel.top + 5f);
         tap(reader, reader.viewWidth - 5f, reader.viewHeight - 5f);
         idle(5);
 
