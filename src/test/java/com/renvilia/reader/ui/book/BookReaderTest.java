@@ -132,6 +132,50 @@ public class BookReaderTest {
         return shot.getPixel(shot.getWidth() - 1, shot.getHeight() / 2) & 0xff;
     }
 
+    /** Each of the tool bars' ten buttons shows its word under it. */
+    @Test
+    public void eachToolBarButtonShowsItsWordUnderIt() throws Exception {
+        BookReader reader = openLongChapterWithTheBarsUp();
+        for (int id : new int[] { R.id.top_toolbar_prev_chapter, R.id.top_toolbar_next_chapter, R.id.top_toolbar_bookmark,
+                R.id.top_toolbar_chapter_list, R.id.top_toolbar_menu, R.id.bottom_toolbar_increase_font,
+                R.id.bottom_toolbar_decrease_font, R.id.bottom_toolbar_setting_nightmode, R.id.bottom_toolbar_up_light,
+                R.id.bottom_toolbar_down_light }) {
+            View button = reader.findViewById(id);
+            android.view.ViewGroup bar = (android.view.ViewGroup) button.getParent();
+            String word = null;
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                View v = bar.getChildAt(i);
+                if (v instanceof TextView && v.isShown() && ((TextView) v).length() > 0 && v.getTop() == button.getBottom()
+                        && v.getLeft() == button.getLeft() && v.getRight() == button.getRight()) {
+                    word = ((TextView) v).getText().toString();
+                }
+            }
+            assertTrue(reader.getResources().getResourceEntryName(id) + " has a word", word != null);
+        }
+    }
+
+    /** While a finger drags the seek bar, its tip stands over the thumb. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSeekTipFollowsTheThumb() throws Exception {
+        BookReader reader = openLongChapterWithTheBarsUp();
+        android.widget.SeekBar bar = (android.widget.SeekBar) reader.findViewById(R.id.seek_control_panel_seekbar);
+        TextView tip = (TextView) reader.findViewById(R.id.seekbar_tips_text);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float y = at[1] + bar.getHeight() / 2f, from = at[0] + bar.getPaddingLeft(), to = at[0] + bar.getWidth() * 0.4f;
+        View window = reader.getWindow().getDecorView();
+        long down = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 30 * i, android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));
+        }
+        assertTrue(tip.getText().toString(), tip.isShown() && tip.getText().toString().endsWith("%"));
+        assertEquals("over the thumb", bar.getLeft() + bar.getThumb().getBounds().centerX(), (tip.getLeft() + tip.getRight()) / 2f, tip.getWidth());
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 400, android.view.MotionEvent.ACTION_UP, to, y, 0));
+    }
+
     @Test
     public void chapterThatMustBeBoughtOpensItsProductPage() throws Exception {
         service.answer("getChapterInfo2", "2016", "<Response><GetChapterInfo2Rsp/></Response>");
