@@ -176,6 +176,26 @@ public class BookReaderTest {
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 400, android.view.MotionEvent.ACTION_UP, to, y, 0));
     }
 
+    /** The menu's Share, then a finger on the text, brings the share bar, which hides the page and status bar under it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theShareBarHidesTheTextUnderIt() throws Exception {
+        BookReader reader = openLongChapterWithTheBarsUp();
+        AppLauncher.tap(reader.findViewById(R.id.top_toolbar_menu));
+        View panel = org.robolectric.util.ReflectionHelpers.getField(reader, "mCenterMenuPanel");
+        AppLauncher.tap(((android.view.ViewGroup) panel.findViewById(R.id.centermenu_gridview)).getChildAt(0));
+        AppLauncher.tap(reader.findViewById(R.id.mreadpaneltext));
+        Rect bar = new Rect();
+        assertTrue("the share bar shows", reader.findViewById(R.id.sharetoolbar).getGlobalVisibleRect(bar));
+        Bitmap shot = window(reader);
+        for (int y = bar.top; y < bar.bottom; y++) {
+            for (int x = bar.left; x < bar.right; x++) {
+                // the page's text and the status bar's percent and clock are drawn in the day text colour
+                assertTrue("text under the bar at " + x + "," + y, shot.getPixel(x, y) != 0xff4a3831);
+            }
+        }
+    }
+
     @Test
     public void chapterThatMustBeBoughtOpensItsProductPage() throws Exception {
         service.answer("getChapterInfo2", "2016", "<Response><GetChapterInfo2Rsp/></Response>");
