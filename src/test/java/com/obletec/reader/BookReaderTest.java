@@ -326,7 +326,8 @@ public class BookReaderTest {
 
     /**
      * A swatch, a page-turn mode and the light picked in the display settings are laid on the page
-     * (its theme, the page view's turn, the window's brightness) and kept for the next book.
+     * (its theme, the page view's turn, the window's brightness) and kept for the next book; the
+     * light bar has its less and more pictures at its ends.
      */
     @Test
     public void theThemeThePageTurnAndTheLightPickedAreLaidOnThePageAndKept() throws Exception {
@@ -343,6 +344,10 @@ public class BookReaderTest {
             AppLauncher.tap(reader.findViewById(R.id.reader_display_setting_theme_green));
             AppLauncher.tap(reader.findViewById(R.id.reader_display_setting_flip_none));
             SeekBar seekBar = (SeekBar) reader.findViewById(R.id.light_control_seekbar);
+            // the light's less and more pictures stand at the bar's ends, on its row
+            View less = reader.findViewById(R.id.decrease_light), more = reader.findViewById(R.id.increase_light);
+            assertTrue("at the bar's ends", less.getRight() <= seekBar.getLeft() && more.getLeft() >= seekBar.getRight());
+            assertEquals("on its row", seekBar.getTop() + seekBar.getBottom(), less.getTop() + less.getBottom(), 1);
             // the user drags the light bar from its start to 40 per cent: brightness 30 above the bar's value
             seek(reader, seekBar, 0.4f);
             shadowOf(Looper.getMainLooper()).idle();
@@ -939,6 +944,41 @@ public class BookReaderTest {
     }
 
     /**
+     * A long press on a word selects its paragraph between two handles that show whole, over its
+     * first line and under its last; a finger dragging the end handle down takes the selection on.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the handles' places come from the measured text
+    public void theSelectionHandlesShowAndADragOfTheEndOneTakesTheSelectionOn() throws Exception {
+        HttpServer server = chapterServer();
+        try {
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+            RectF word = reader.layoutView.getCharacterRect(40);
+            long down = SystemClock.uptimeMillis();
+            reader.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, word.centerX(), word.centerY(), 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            reader.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, word.centerX(), word.centerY(), 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int id : new int[] { R.id.reader_picker_begin, R.id.reader_picker_end }) {
+                View handle = reader.findViewById(id);
+                android.graphics.Rect shown = new android.graphics.Rect();
+                assertTrue("a handle shows", handle.isShown() && handle.getGlobalVisibleRect(shown) && handle.getWidth() > 0);
+                assertEquals("whole", handle.getWidth() * handle.getHeight(), shown.width() * shown.height());
+            }
+            int end = reader.contentView.getSelection().getEndOffset();
+            View handle = reader.findViewById(R.id.reader_picker_end);
+            int[] at = new int[2];
+            handle.getLocationOnScreen(at);
+            float x = at[0] + handle.getWidth() / 2f, y = at[1] + handle.getHeight() / 2f;
+            AppLauncher.drag(reader.getWindow().getDecorView(), x, y, x + 150, y + 70);
+            assertTrue("the selection goes on", reader.contentView.getSelection().getEndOffset() > end);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
      * Back from a book that is not on the shelf asks whether to add it; confirmed, the signed-in
      * user's book is put on the shelf (its row, and the server asked to keep it), the user is told,
      * and the reader closes.
@@ -1028,6 +1068,41 @@ public class BookReaderTest {
                     + "http://127.0.0.1:1/s/b7", send.getStringExtra(Intent.EXTRA_TEXT));
             assertTrue(received.toString(), received.toString().contains("<bid>7</bid>"));
             more.pause().stop().destroy();
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * The share dialog's seven platforms each show an icon beside their words, and a finger on the
+     * icon takes that platform's share: WeChat, Moments, Weibo, QR code, QQ and Qzone open their
+     * share pages; Hefetion shares through the app's share manager and closes the dialog.
+     */
+    @Test
+    public void eachShareIconShowsAndATapOnItOpensItsShare() throws Exception {
+        HttpServer server = chapterServer();
+        try {
+            BookReader reader = openToolBar("127.0.0.1:" + server.getAddress().getPort());
+            Object[][] icons = {
+                    { com.renvilia.reader.ui.R.id.share_to_wx_image, com.renvilia.reader.ui.wxapi.WXEntryActivity.class },
+                    { com.renvilia.reader.ui.R.id.share_to_crowd_image, com.renvilia.reader.ui.wxapi.WXEntryActivity.class },
+                    { com.renvilia.reader.ui.R.id.share_to_hefetion_image, null },
+                    { com.renvilia.reader.ui.R.id.sina_icon, com.obletec.bplusc.reader.ui.ShareWeiboActivity.class },
+                    { com.renvilia.reader.ui.R.id.qr_icon, com.obletec.bplusc.reader.ui.share.ShareQRCodeActivity.class },
+                    { com.renvilia.reader.ui.R.id.qq_image, com.obletec.bplusc.share.TencentQQShareActivity.class },
+                    { com.renvilia.reader.ui.R.id.qqzone_image, com.obletec.bplusc.share.TencentQQShareActivity.class } };
+            for (Object[] icon : icons) {
+                if (!reader.findViewById(R.id.share_layout).isShown()) { // a share ended closes the tool bar
+                    tap(reader, reader.viewWidth / 2f, reader.viewHeight / 2f);
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                }
+                host.AppLauncher.tap(reader.findViewById(R.id.share_layout));
+                android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+                host.AppLauncher.tap(sheet.findViewById((Integer) icon[0]));
+                assertFalse("the dialog closes", sheet.isShowing());
+                Intent next = shadowOf(reader).getNextStartedActivity();
+                assertEquals(icon[1] == null ? null : ((Class<?>) icon[1]).getName(), next == null ? null : next.getComponent().getClassName());
+            }
         } finally {
             server.stop(0);
         }
