@@ -299,7 +299,7 @@ public class ComicReaderWebpTest {
     /**
      * A tap on the page shows the bars, and each of their controls that a finger taps does its job: Contents opens the
      * chapter list, Brightness the brightness bar (which a finger drags down), Landscape and Portrait turn the
-     * screen, Settings opens the side panel in landscape and the settings in portrait, share the share dialog,
+     * screen, Settings opens the side panel in landscape and the settings in portrait, share the share dialog (whose WeChat icon shares there),
      * bookmark its sign-in first, and back leaves (once asked whether to keep the comic); the bar offers no shelf
      * entry.
      */
@@ -341,7 +341,10 @@ public class ComicReaderWebpTest {
             assertFalse(reader.findViewById(R.id.addtoBookshelf_layout).isShown());
             tapBarControl(reader, R.id.share_layout);
             assertTrue(reader.shareDialog.isShowing());
-            reader.shareDialog.dismiss();
+            host.AppLauncher.tap(reader.shareDialog.findViewById(com.renvilia.reader.ui.R.id.share_to_wx_image));
+            assertFalse(reader.shareDialog.isShowing());
+            assertEquals(com.renvilia.reader.ui.wxapi.WXEntryActivity.class.getName(),
+                    shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
             tapBarControl(reader, R.id.bookmark_layout);
             assertSame(reader.bookmarkLoginCallback, MiguLoginManager.getInstance().getLoginListener());
             tapBarControl(reader, R.id.back_layout);
