@@ -1824,6 +1824,9 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         reader.bottomBar.addView(reader.chapterListView, 0);
         reader.readChapterList(true);
         reader.contentView.inflateViews();
+        // the book's reading counts, with where its listening book stands, for the bar at a chapter's end
+        new com.obletec.common.presenter.reader.QueryPubReadingNumPresenter(167, reader.requestCallback,
+                com.obletec.common.model.reader.QueryPubReadingNumBeanRsp.class).sendRequest(reader.getReadingArgs());
         reader.toolsBar = new ReaderToolsBar(reader, reader.contentView);
         reader.toolsBar.setToolsListener(reader.toolsBarListener);
         reader.toolsBar.setVisibility(View.INVISIBLE);
@@ -1895,12 +1898,16 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
 
     @Override
     public final ReaderHelper.HelperState getChapterHelperState() {
-        return null;
+        return contentView == null || contentView.bottomMrcBar == null ? null : contentView.bottomMrcBar.getCachedInfo();
     }
 
     @Override
     public final Bundle getReadingArgs() {
-        return null;
+        Bundle args = new Bundle();
+        args.putString("contentID", contentId);
+        args.putString("chapterId", getCurrentChapterId());
+        args.putString("offSet", String.valueOf(getCurrentPosition()));
+        return args;
     }
 
     @Override

@@ -14,5 +14,10 @@ final class ReaderRequestCallback extends RequestCallback {
 
     @Override
     public void onSuccess(int id, String url, Object cookie, Bundle args) {
+        // the book's reading counts (167, result code 0): the bar at a chapter's end shows them and keeps its listening book
+        if (id == 167 && "0".equals(url) && reader.contentView != null && reader.contentView.bottomMrcBar != null) {
+            reader.contentView.bottomMrcBar.bindChapterData(new com.obletec.reader.readingnum.ReadingNumInfo(
+                    (com.obletec.common.model.reader.QueryPubReadingNumBeanRsp) cookie));
+        }
     }
 }

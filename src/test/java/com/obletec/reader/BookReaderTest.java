@@ -69,6 +69,9 @@ public class BookReaderTest {
     /** The chapter server's answer to a smart voice's role check: "true" when it is subscribed. */
     private static String roleSubscribed = "true";
 
+    /** The chapter server's listening book of book 7 (a ListeningBook element), or null: it knows none. */
+    private static String listeningBook = null;
+
     /** What the chapter server was sent: each request's action and body, a line each. */
     private static final StringBuffer received = new StringBuffer();
 
@@ -111,12 +114,14 @@ public class BookReaderTest {
             boolean link = "getShareLink".equals(exchange.getRequestHeaders().getFirst("Action"));
             // the role check of a signed-in user's smart voice: subscribed, or not with its subscription page
             boolean role = "ttsAuthenticateCatalog".equals(exchange.getRequestHeaders().getFirst("Action"));
+            boolean reading = listeningBook != null && "queryPubReadingNum".equals(exchange.getRequestHeaders().getFirst("Action"));
             StringBuilder text = new StringBuilder();
             for (int i = 0; i < 20; i++) {
                 text.append("&lt;p&gt;It was a quiet morning in the valley, line ").append(i).append(".&lt;/p&gt;");
             }
             byte[] body = gzip(role ? "<Response><TtsAuthenticateCatalogRsq><flag>" + roleSubscribed
                     + "</flag><subscribePageUrl>http://127.0.0.1:1/tts/pay</subscribePageUrl></TtsAuthenticateCatalogRsq></Response>"
+                    : reading ? "<Response><QueryPubReadingNumRsp><commentTotal>3</commentTotal>" + listeningBook + "</QueryPubReadingNumRsp></Response>"
                     : link ? "<GetShareLinkRsp><shareShortUrl>http://127.0.0.1:1/s/b7</shareShortUrl></GetShareLinkRsp>"
                     : list ? "<Response><GetChapterListRsp><totalRecordCount>2</totalRecordCount><VolumnInfoList>"
                     + "<VolumnInfo><volumnName>Volume 1</volumnName><ChapterInfoList>"
@@ -131,7 +136,7 @@ public class BookReaderTest {
                     + "<content>" + text + "</content><totalCount>900</totalCount><totalPage>1</totalPage><orderNum>" + (second ? 2 : 1) + "</orderNum>"
                     + "<PageList><PageInfo><order>0</order><offset>0</offset></PageInfo></PageList>"
                     + "</ChapterInfo></GetChapterInfo2Rsp></Response>" : "");
-            exchange.getResponseHeaders().add("result-code", chapter || list || link || role ? "0" : "-1");
+            exchange.getResponseHeaders().add("result-code", chapter || list || link || role || reading ? "0" : "-1");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -585,6 +590,32 @@ public class BookReaderTest {
             assertNotNull("a page opens", started);
             assertEquals(com.obletec.bplusc.plugin.TTSManagement.class.getName(), started.getComponent().getClassName());
         } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * The server knows where the listening book of the book read stands (chapter Two): a finger on
+     * the listen panel's entry to the listening book opens that chapter.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the voice panel's rows are measured
+    public void theListenPanelsListeningBookOpensItsChapter() throws Exception {
+        HttpServer server = chapterServer();
+        listeningBook = "<ListeningBook><contentName>Sea Stories</contentName><contentID>7</contentID>"
+                + "<chapterID>2</chapterID><offset>0</offset></ListeningBook>";
+        try {
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+            listen(reader);
+
+            AppLauncher.tap(reader.findViewById(R.id.tts_listening_layout));
+            frames(reader);
+            waitFor(() -> "Chapter Two".equals(reader.currentChapter.getChapterName())
+                    && reader.readerMode == BookReader.ReaderMode.FLIP);
+            assertEquals(0, reader.currentPage.startIndex);
+        } finally {
+            listeningBook = null;
             server.stop(0);
         }
     }
