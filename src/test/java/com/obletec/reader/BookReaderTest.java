@@ -608,6 +608,7 @@ public class BookReaderTest {
             BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
             waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
             listen(reader);
+            frames(reader); // the page that the speech turned to is drawn
 
             AppLauncher.tap(reader.findViewById(R.id.tts_listening_layout));
             frames(reader);
