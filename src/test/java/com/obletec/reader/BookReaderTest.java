@@ -615,6 +615,7 @@ public class BookReaderTest {
             listen(reader);
             frames(reader); // the page that the speech turned to is drawn
 
+            assertEquals("Listen to the audiobook", ((android.widget.TextView) reader.findViewById(R.id.tts_listening_tv)).getText().toString());
             AppLauncher.tap(reader.findViewById(R.id.tts_listening_layout));
             frames(reader);
             waitFor(() -> "Chapter Two".equals(reader.currentChapter.getChapterName())
