@@ -45,6 +45,16 @@ public final class Waits {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /**
+     * Runs the main looper until the portal has told the chapter lists' invalid time that a cache check asked for.
+     * The next check (CacheValidityChecker) keeps the main thread waiting for that answer, which only the main
+     * thread can take; a finger's next screen comes after it.
+     */
+    public static void waitForCacheCheck() throws Exception {
+        waitFor(() -> !Boolean.FALSE.equals(ReflectionHelpers.getField(com.obletec.reader.ui.chapterlist.CacheValidityChecker
+                .getInstance(org.robolectric.RuntimeEnvironment.getApplication()), "loaded")));
+    }
+
     /** The server sends its answers gzipped, as the presenters expect. */
     public static byte[] gzip(String text) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

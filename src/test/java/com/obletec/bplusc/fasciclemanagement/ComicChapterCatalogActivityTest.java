@@ -115,6 +115,7 @@ public class ComicChapterCatalogActivityTest {
             controller = Robolectric.buildActivity(ComicChapterCatalogActivity.class, intent).setup();
             ComicChapterCatalogActivity catalog = controller.get();
             waitFor(() -> catalog.adapter != null);
+            Waits.waitForCacheCheck();
             assertEquals(2, ((GridView) catalog.findViewById(com.renvilia.reader.ui.R.id.chapters_list)).getChildCount());
             controller.pause().stop().destroy();
             controller = null;

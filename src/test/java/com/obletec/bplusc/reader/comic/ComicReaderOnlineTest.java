@@ -378,13 +378,14 @@ public class ComicReaderOnlineTest {
     }
 
     /** A tap on the page shows the menu; More, then the panel's Download manager, opens the manager over the reader. */
-    private ActivityController<ComicDownloadManager> openDownloadManager(ComicReader reader) {
+    private ActivityController<ComicDownloadManager> openDownloadManager(ComicReader reader) throws Exception {
         AppLauncher.tap(reader.comicView);
         AppLauncher.tap(reader.findViewById(com.renvilia.reader.ui.R.id.more_layout));
         // the panel is a popup: the tap goes to its own window
         AppLauncher.tap(reader.moreView.downloadManagerButton);
         Intent manager = shadowOf(reader).getNextStartedActivity();
         assertEquals("C5", manager.getStringExtra("CONTENT_ID_TAG"));
+        Waits.waitForCacheCheck();
         controller.pause();
         ActivityController<ComicDownloadManager> screen = Robolectric.buildActivity(ComicDownloadManager.class, manager).setup();
         controller.stop();
