@@ -56,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -391,6 +392,43 @@ public class ShelfMenuTest {
         }
         inside.sort(null);
         assertEquals("[Elm Pass, Oak Bay]", inside.toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theNewFolderDialogWarnsOfALongNameAndItsClearButtonEmptiesTheBox() throws Exception {
+        emptyShelf();
+        downloaded("B3271", "Pine Cove", System.currentTimeMillis(), null);
+        openShelf();
+        // moving books to a folder asks for a sign-in
+        LoginManager2.setLoginType(3);
+        LoginManager2.getInstance().onLoginSuccess();
+        try {
+            manage();
+            AppLauncher.tap(bookShown("Pine Cove"));
+            AppLauncher.tap(main.findViewById(com.renvilia.reader.ui.R.id.arranger_bookshelf_classify));
+        } finally {
+            LoginManager2.clearLoginState();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof FolderSelectDialog) {
+            AppLauncher.tap(dialog.findViewById(com.obletec.bookshelf.R.id.add_folder_layout));
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        TextView name = (TextView) dialog.findViewById(com.obletec.bookshelf.R.id.folder_name);
+        name.setText("Evergreens");
+        idle();
+
+        // at 10 characters the warning says why, with its picture
+        TextView warning = (TextView) dialog.findViewById(com.obletec.bookshelf.R.id.show_message);
+        assertTrue(warning.isShown());
+        assertEquals(main.getString(com.obletec.web.R.string.local_folder_name_max_text), warning.getText().toString());
+        assertTrue(dialog.findViewById(com.obletec.bookshelf.R.id.show_icon).getHeight() > 0);
+        // the clear button is its picture's size, and a finger on it empties the box
+        View clean = dialog.findViewById(com.obletec.bookshelf.R.id.clean);
+        assertEquals(clean.getBackground().getIntrinsicWidth(), clean.getWidth());
+        AppLauncher.tap(clean);
+        assertEquals("", name.getText().toString());
     }
 
     private static boolean inFolder(String contentId, FolderEntity folder) {
