@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.renvilia.reader.data.ReaderPreferences;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
@@ -253,5 +255,32 @@ public class StorePagesTest {
             assertTrue(((TextView) menu.getChildAt(i)).getText() + " cut", menu.getChildAt(i).getGlobalVisibleRect(shown)
                     && shown.height() == menu.getChildAt(i).getHeight());
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBlocksMorePageIsHeadedByItsNameAndShowsEachBooksRatingOnceLoaded() throws Exception {
+        service.answer("getBlockContent", "0", "<Response><GetBlockContentRsp><totalRecordCount>1</totalRecordCount><Block>"
+                + "<ContentInfoList><ContentInfo><contentID>c100</contentID><ContentParamList>"
+                + "<ContentParam><name>name</name><value>Valley Days</value></ContentParam>"
+                + "<ContentParam><name>authorName</name><value>Li Wen</value></ContentParam>"
+                + "<ContentParam><name>bookScore</name><value>8</value></ContentParam>"
+                + "</ContentParamList></ContentInfo></ContentInfoList></Block></GetBlockContentRsp></Response>");
+        Activity page = opensShowing(com.renvilia.reader.ui.block.MoreActionView.class,
+                extras("blockID", "b7", "blockType", "1", "blockName", "Picks", "CATALOGID", "1"), "getBlockContent", "b7",
+                "Valley Days");
+
+        // the block's name heads the page, and the loading notice has gone with the books' coming
+        View name = page.findViewById(R.id.new_more_view_title);
+        Rect heading = new Rect();
+        assertTrue(name.getGlobalVisibleRect(heading) && heading.height() == name.getHeight());
+        Rect list = new Rect();
+        page.findViewById(R.id.book_main_page_layout).getGlobalVisibleRect(list);
+        assertTrue(heading.bottom <= list.top);
+        assertTrue(AppLauncher.dump(page.getWindow().getDecorView()), page.findViewById(R.id.loading_data_cancel_view_layout) == null);
+        // the rating bar is as wide as the stars it draws
+        RatingBar rating = (RatingBar) page.findViewById(R.id.icon_name_block_item_ratingbar);
+        assertEquals(4f, rating.getRating(), 0f);
+        assertEquals(rating.getNumStars() * rating.getProgressDrawable().getIntrinsicWidth() + rating.getPaddingLeft() + rating.getPaddingRight(), rating.getWidth());
     }
 }
