@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -253,5 +254,37 @@ public class ShareSMSActivityTest {
         if (search != null) {
             search.join(5000);
         }
+    }
+
+    /**
+     * A contact picked in Contacts stands beside the number box, clear of it, its name whole on one
+     * line; a finger on its remove button takes it off.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedContactStandsBesideTheNumberBoxAndItsRemoveButtonTakesItOff() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ActivityController<ShareSMSActivity> controller = open();
+        ShareSMSActivity page = controller.get();
+        AppLauncher.tap(SsoPages.findByText(page.getWindow().getDecorView(), "Contacts"));
+        ArrayList<AddressInfo> picked = new ArrayList<AddressInfo>();
+        picked.add(new AddressInfo("Wang Fang", "13900000001", "1", true, true, false));
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("result", picked));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView name = (TextView) page.findViewById(R.id.contact_name);
+        int[] nameAt = new int[2];
+        int[] boxAt = new int[2];
+        name.getLocationInWindow(nameAt);
+        page.findViewById(R.id.contact_edittext).getLocationInWindow(boxAt);
+        assertTrue(nameAt[1] + name.getHeight() <= boxAt[1]);
+        assertEquals(1, name.getLineCount());
+        assertEquals(0, name.getLayout().getEllipsisCount(0));
+
+        AppLauncher.tap(page.findViewById(R.id.remove_contact));
+        assertTrue(page.selectedContacts.isEmpty());
+        assertNull(page.findViewById(R.id.contact_name));
+        controller.pause().stop().destroy();
     }
 }
