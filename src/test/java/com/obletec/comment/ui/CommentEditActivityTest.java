@@ -132,4 +132,18 @@ public class CommentEditActivityTest {
         android.app.Dialog asked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(asked instanceof com.obletec.comment.view.ConfirmDialog && asked.isShowing());
     }
+
+    /** Back asks whether to leave the editor: the second answer says Cancel, and a finger on it keeps the editor. */
+    @Test
+    public void backAsksBeforeLeavingAndCancelKeepsTheEditor() {
+        CommentEditActivity activity = Robolectric.buildActivity(CommentEditActivity.class,
+                new Intent().putExtra("pageId", "page-42")).setup().get();
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        android.app.Dialog asked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.Button cancel = (android.widget.Button) asked.findViewById(com.obletec.web.R.id.button_cancel);
+        assertEquals("Cancel", cancel.getText().toString());
+
+        AppLauncher.tap(cancel);
+        assertTrue(!asked.isShowing() && !activity.isFinishing());
+    }
 }
