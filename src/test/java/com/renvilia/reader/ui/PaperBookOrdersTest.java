@@ -284,4 +284,19 @@ public class PaperBookOrdersTest {
         String sent = service.body.get("addUserAddress");
         assertTrue(sent, sent.contains("Ann") && sent.contains("1 Main St") && sent.contains("100000"));
     }
+
+    @Test
+    public void aNewAddresssBoxesEachSayWhatGoesInThem() throws Exception {
+        Map<String, String> extras = new LinkedHashMap<>();
+        extras.put("flag", "add");
+        Activity page = AppLauncher.start(RecipientInfo.class.getName(), extras);
+        int[][] boxAndHint = { { R.id.recipient_info_name, R.string.address_input_name },
+                { R.id.recipient_info_phone, R.string.address_input_phone },
+                { R.id.recipient_info_detailadd, R.string.address_input_address },
+                { R.id.recipient_info_zipcode, R.string.address_input_zipcode } };
+        for (int[] pair : boxAndHint) {
+            TextView box = (TextView) page.findViewById(pair[0]);
+            assertEquals(page.getString(pair[1]), String.valueOf(box.getHint()));
+        }
+    }
 }
