@@ -143,4 +143,12 @@ public class WLanLoginTest {
             assertEquals(label.getText().toString(), boxAt[1], at[1] + label.getHeight());
         }
     }
+
+    @Test
+    public void thePasswordShowsAsAPasswordBoxShowsIt() {
+        WLanLogin screen = (WLanLogin) AppLauncher.start(WLanLogin.class.getName(), new HashMap<String, String>());
+        AppLauncher.step(screen, "type:passwordtext=secret12");
+        android.widget.EditText box = (android.widget.EditText) screen.findViewById(R.id.passwordtext);
+        assertTrue(box.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+    }
 }
