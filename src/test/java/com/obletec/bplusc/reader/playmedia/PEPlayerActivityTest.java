@@ -35,7 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * A downloaded video opened in the PE player: once its surface is there it is opened, and its length shows;
- * its play/pause button tells the two apart.
+ * its play/pause button tells the two apart; the bars that the player hides at opening hold its name and controls.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,15 +80,41 @@ public class PEPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("01:35", ((TextView) page.findViewById(R.id.playerView_totalTime)).getText().toString());
-        View seekBar = page.findViewById(R.id.playerView_seekBar);
-        assertEquals("the seek bar spans the row", ((View) seekBar.getParent()).getWidth(), seekBar.getWidth());
 
-        // playing, the button shows the pause image; a finger pauses and it shows the play image, another picture
+        // playing, the button shows the pause image; a finger pauses and it shows the play image, another picture.
+        // The bars that hold the button are hidden at opening; the page shows them when the phone turns upright
+        android.content.res.Configuration upright = new android.content.res.Configuration(page.getResources().getConfiguration());
+        upright.orientation = android.content.res.Configuration.ORIENTATION_PORTRAIT;
+        page.onConfigurationChanged(upright);
+        shadowOf(Looper.getMainLooper()).idle();
+        View seekBar = page.findViewById(R.id.playerView_seekBar);
+        assertEquals("the seek bar spans the row", page.findViewById(R.id.player).getRootView().getWidth(), seekBar.getWidth());
         View button = page.findViewById(R.id.play_pause);
         assertSame(page.getDrawable(R.drawable.pause).getConstantState(), button.getBackground().getConstantState());
         Bitmap playing = drawn(button);
         AppLauncher.tap(button);
         assertFalse("the play image looks as the pause image", playing.sameAs(drawn(button)));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theInlineBarsThatThePlayerHidesTakeTheirWordsAndControlsAlong() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/video/harbour.mp4"),
+                new ShadowMediaPlayer.MediaInfo(95000, 0));
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), PEPlayerActivity.class)
+                .putExtra("name", "The harbour").putExtra("url", "/sdcard/video/harbour.mp4");
+        ActivityController<PEPlayerActivity> controller = Robolectric.buildActivity(PEPlayerActivity.class, play).setup();
+        PEPlayerActivity page = controller.get();
+        SurfaceView surface = (SurfaceView) ((android.view.ViewGroup) page.findViewById(R.id.player)).getChildAt(0);
+        page.surfaceCreated(surface.getHolder());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the player opens with its top and bottom bars hidden (its floating controls serve)
+        for (int id : new int[] { R.id.video_name, R.id.play_status, R.id.playerView_seekBar,
+                R.id.playerView_currentTime, R.id.playerView_totalTime, R.id.play_pause }) {
+            assertFalse(page.getResources().getResourceEntryName(id) + " shows with its bar hidden",
+                    page.findViewById(id).isShown());
+        }
         controller.pause().stop().destroy();
     }
 }
