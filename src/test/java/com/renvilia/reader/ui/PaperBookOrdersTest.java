@@ -286,7 +286,7 @@ public class PaperBookOrdersTest {
     }
 
     @Test
-    public void aNewAddresssBoxesEachSayWhatGoesInThem() throws Exception {
+    public void aNewAddressesBoxesEachSayWhatGoesInThem() throws Exception {
         Map<String, String> extras = new LinkedHashMap<>();
         extras.put("flag", "add");
         Activity page = AppLauncher.start(RecipientInfo.class.getName(), extras);

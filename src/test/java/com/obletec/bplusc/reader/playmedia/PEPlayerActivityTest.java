@@ -82,10 +82,13 @@ public class PEPlayerActivityTest {
         assertEquals("01:35", ((TextView) page.findViewById(R.id.playerView_totalTime)).getText().toString());
 
         // playing, the button shows the pause image; a finger pauses and it shows the play image, another picture.
-        // The bars that hold the button are hidden at opening; the page shows them when the phone turns upright
-        android.content.res.Configuration upright = new android.content.res.Configuration(page.getResources().getConfiguration());
-        upright.orientation = android.content.res.Configuration.ORIENTATION_PORTRAIT;
-        page.onConfigurationChanged(upright);
+        // The bars that hold the button are hidden at opening; the page shows them when the phone, turned on its side, is turned upright
+        android.content.res.Configuration turned = new android.content.res.Configuration(page.getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        turned = new android.content.res.Configuration(turned);
+        turned.orientation = android.content.res.Configuration.ORIENTATION_PORTRAIT;
+        controller.configurationChange(turned);
         shadowOf(Looper.getMainLooper()).idle();
         View seekBar = page.findViewById(R.id.playerView_seekBar);
         assertEquals("the seek bar spans the row", page.findViewById(R.id.player).getRootView().getWidth(), seekBar.getWidth());
