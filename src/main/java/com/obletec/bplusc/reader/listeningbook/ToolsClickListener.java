@@ -2,15 +2,21 @@ package com.obletec.bplusc.reader.listeningbook;
 
 import com.obletec.config.action.ReaderAction;
 import com.obletec.listenbook.ListeningBookToolsView;
+import com.obletec.listenbook.speed.ListeningLanguageSpeed;
+import com.obletec.utils.preferences.AppPreferences;
 
 /**
  * The tools of the listening screen: download opens the download manager for the book, share
- * the share choice, comment the book's page (where its comments are). The tools popup closes
- * afterwards.
+ * the share choice, comment the book's page (where its comments are), speed the speed chooser,
+ * whose speed picked the players play at. The tools popup closes afterwards.
  */
-final class ToolsClickListener implements ListeningBookToolsView.ToolsListener, android.view.View.OnClickListener
+final class ToolsClickListener implements ListeningBookToolsView.ToolsListener, android.view.View.OnClickListener,
+        ListeningLanguageSpeed.OnSpeedChangeListener
 {
     final ListeningBookActivity activity;
+
+    /** The speed chooser, made at the speed button's first tap and shown again at each. */
+    private ListeningLanguageSpeed languageSpeed;
 
     /** The buttons of this package's tools bar, when this listener serves one (else null). */
     final com.obletec.bplusc.reader.listeningbook.ListeningBookToolsView toolsBar;
@@ -55,8 +61,34 @@ final class ToolsClickListener implements ListeningBookToolsView.ToolsListener, 
             case LISTENCOMMENT:
                 ListeningBookActivity.showBackgroundPlayDialogFor(activity, activity, 2);
                 break;
+            case LISTENSPEED:
+                if (languageSpeed == null)
+                {
+                    languageSpeed = new ListeningLanguageSpeed(activity);
+                }
+                languageSpeed.setOnSpeedChangeListener(this);
+                activity.toolsView.showPopup(languageSpeed, null);
+                break;
             default:
                 break;
         }
+    }
+
+    /** A speed picked: the players play at it, the next chapters too, and the speed button shows it. */
+    @Override
+    public void onSpeedChanged(float level)
+    {
+        PlayerEngine players = ListeningBookManager.getInstance().getController();
+        if (players.getOnlinePlayer() != null)
+        {
+            players.getOnlinePlayer().setPlaybackSpeed(level);
+        }
+        if (players.getOfflinePlayer() != null)
+        {
+            players.getOfflinePlayer().setSpeed(level);
+        }
+        AppPreferences.setListeningLanguageSpeed(level);
+        activity.toolsView.setSpeedText(level + "X");
+        activity.toolsView.dismissPopup();
     }
 }

@@ -294,6 +294,23 @@ public class ListeningBookActivityTest {
         AppLauncher.tap(panel.findViewById(com.renvilia.reader.ui.R.id.close_time_layout));
     }
 
+    /** The tools bar's speed button opens the speeds; the one a finger picks plays, and the button says it. */
+    @Test
+    public void aSpeedPickedFromTheToolsBarPlays() throws Exception {
+        ListeningBookActivity activity = open();
+        playDownloadedChapter("3");
+        TextView speed = (TextView) activity.findViewById(com.renvilia.reader.ui.R.id.listening_speed_btn);
+        AppLauncher.tap(speed);
+
+        android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView speeds = (android.widget.ListView) popup.findViewById(com.renvilia.reader.ui.R.id.lv_listen_book_speed);
+        AppLauncher.tap(speeds.getChildAt(3));
+
+        assertEquals(1.5f, ListeningBookManager.getInstance().getController().getOfflinePlayer().session.player.getSpeed(0f), 0f);
+        assertEquals("1.5X", speed.getText().toString());
+        assertFalse(popup.isShowing());
+    }
+
     /**
      * The book's cover is fetched when the screen opens and shown on the disc once stored; a cover
      * the server has not got leaves the disc as it is.
