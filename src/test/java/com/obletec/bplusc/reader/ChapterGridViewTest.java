@@ -5,6 +5,7 @@ import host.AppLauncher;
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,5 +192,39 @@ public class ChapterGridViewTest {
         assertEquals("g2", mark.get("chapterID"));
         Thread.sleep(500);
         waitFor(() -> answered.get() == received.get());
+    }
+
+    /**
+     * The drawer's Chapters tab shows the comic's chapters alone (no bookmark hint, no load failure
+     * under them), and its Bookmark tab the comic's bookmarks in the chapters' place.
+     */
+    @Test
+    public void eachTabShowsItsOwnListAlone() throws Exception {
+        LoginManager2.setState(3);
+        LoginManager2.getInstance().onLoginSuccess();
+        ComicReader reader = open();
+        ChapterGridView view = chapterView(reader.getWindow().getDecorView());
+        GridView chapters = view.chaptersGrid;
+        waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() == 2);
+
+        openChapters(reader);
+        assertTrue(shows(chapters.getChildAt(0)));
+        assertFalse(shows(view.findViewById(R.id.book_mark_hint)));
+        assertFalse(shows(view.findViewById(R.id.load_failed_button)));
+
+        AppLauncher.tap(view.bookmarkTab);
+        ListView marks = view.bookmarkList;
+        waitFor(() -> marks.getAdapter() != null && marks.getAdapter().getCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(marks.getChildAt(0)));
+        assertFalse(shows(chapters));
+        assertFalse(shows(view.findViewById(R.id.load_failed_button)));
+        Thread.sleep(500);
+        waitFor(() -> answered.get() == received.get());
+    }
+
+    /** Whether a part of the view shows on its window. */
+    private static boolean shows(View view) {
+        return view != null && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
     }
 }
