@@ -627,6 +627,78 @@ public class BookReaderTest {
         }
     }
 
+    /**
+     * The listen panel's Timer brings up the sleep timer's choices; a finger on "30 minutes" sets the
+     * timer, which alone is marked and counts down on the Timer button, and the speech stops when it
+     * runs out.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the voice panel's rows are measured
+    public void aSleepTimerPickedInTheListenPanelStopsTheSpeech() throws Exception {
+        HttpServer server = chapterServer();
+        try {
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+            org.robolectric.shadows.ShadowTextToSpeech engine = listen(reader);
+            AppLauncher.tap(reader.findViewById(R.id.tts_timer_button));
+            frames(reader);
+
+            AppLauncher.tap(reader.findViewById(R.id.tts_timer_30minutes_button));
+            frames(reader);
+            assertEquals(1800000L, (long) ReflectionHelpers.getField(reader.ttsPlayer, "timerDelayMillis"));
+            assertNotEquals(reader.getString(R.string.tts_timer), ((TextView) reader.findViewById(R.id.tts_timer_show)).getText().toString());
+            for (int id : new int[] { R.id.tts_timer_10minutes_button, R.id.tts_timer_20minutes_button, R.id.tts_timer_30minutes_button,
+                    R.id.tts_timer_60minutes_button, R.id.tts_timer_90minutes_button, R.id.tts_timer_120minutes_button, R.id.tts_timer_close_button }) {
+                assertEquals("marked alone", id == R.id.tts_timer_30minutes_button, ((android.widget.RadioButton) reader.findViewById(id)).isChecked());
+            }
+            assertFalse("reading", engine.isStopped());
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(30));
+            assertTrue("the speech stops", engine.isStopped());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * Once a voice is chosen, the sleep timer's choices come up whole in the listen panel's place;
+     * Listen then reopens the panel with its voices, the standard ones scrolling into reach.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the voice panel's rows are measured
+    public void afterAVoiceTheTimerTakesThePanelsPlaceAndListenReopensThePanel() throws Exception {
+        HttpServer server = chapterServer();
+        LoginManager2.setLoginType(3);
+        LoginManager2.getInstance().onLoginSuccess();
+        try {
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+            listen(reader);
+            AppLauncher.tap(voice(reader, R.id.reader_tts_more_smart_roles, 23)); // Big grey wolf
+            frames(reader);
+
+            int windowHeight = reader.getWindow().getDecorView().getHeight();
+            for (int id : new int[] { R.id.tts_timer_10minutes_button, R.id.tts_timer_20minutes_button, R.id.tts_timer_30minutes_button,
+                    R.id.tts_timer_60minutes_button, R.id.tts_timer_90minutes_button, R.id.tts_timer_120minutes_button, R.id.tts_timer_close_button }) {
+                View choice = reader.findViewById(id);
+                android.graphics.Rect shown = new android.graphics.Rect();
+                assertTrue("a choice shows", choice.isShown() && choice.getGlobalVisibleRect(shown) && shown.bottom <= windowHeight);
+                assertEquals("whole", choice.getWidth() * choice.getHeight(), shown.width() * shown.height());
+            }
+            assertFalse("in the panel's place", reader.findViewById(R.id.tts_layout).isShown());
+
+            AppLauncher.tap(reader.findViewById(R.id.button_voice));
+            frames(reader);
+            scrollVoices(reader);
+            View row = reader.findViewById(R.id.reader_tts_more_common_roles);
+            int[] at = new int[2];
+            row.getLocationInWindow(at);
+            assertTrue(at[1] + "+" + row.getHeight(), row.isShown() && at[1] + row.getHeight() <= windowHeight);
+        } finally {
+            LoginManager2.clearLoginState();
+            server.stop(0);
+        }
+    }
+
     /** The listen button read aloud (not the first time: no question about the mobile network first). */
     private static org.robolectric.shadows.ShadowTextToSpeech listen(BookReader reader) throws Exception {
         com.obletec.utils.preferences.AppPreferences.clearTtsFirstRead();
