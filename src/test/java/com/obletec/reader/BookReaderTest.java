@@ -1050,7 +1050,8 @@ public class BookReaderTest {
 
     /**
      * A long press on a word selects its paragraph between two handles that show whole, over its
-     * first line and under its last; a finger dragging the end handle down takes the selection on.
+     * first line and under its last; a finger on the end handle's knob dragged a line down takes the
+     * selection on to that line.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the handles' places come from the measured text
@@ -1072,12 +1073,19 @@ public class BookReaderTest {
                 assertEquals("whole", handle.getWidth() * handle.getHeight(), shown.width() * shown.height());
             }
             int end = reader.contentView.getSelection().getEndOffset();
-            View handle = reader.findViewById(R.id.reader_picker_end);
+            android.widget.ImageView handle = (android.widget.ImageView) reader.findViewById(R.id.reader_picker_end);
+            // the handle stands from the top of the selection's last line; the next line's top is a line down
+            float next = 0;
+            for (int i = 0; next == 0 && reader.layoutView.getCharacterRect(i) != null; i++) {
+                next = reader.layoutView.getCharacterRect(i).top > handle.getTop() + 1 ? reader.layoutView.getCharacterRect(i).top : 0;
+            }
+            RectF knob = new RectF(handle.getDrawable().getBounds());
+            handle.getImageMatrix().mapRect(knob);
             int[] at = new int[2];
             handle.getLocationOnScreen(at);
-            float x = at[0] + handle.getWidth() / 2f, y = at[1] + handle.getHeight() / 2f;
-            AppLauncher.drag(reader.getWindow().getDecorView(), x, y, x + 150, y + 70);
-            assertTrue("the selection goes on", reader.contentView.getSelection().getEndOffset() > end);
+            float x = at[0] + knob.centerX(), y = at[1] + knob.centerY();
+            AppLauncher.drag(reader.getWindow().getDecorView(), x, y, x, y + next - handle.getTop());
+            assertTrue("the selection goes on to the next line", reader.contentView.getSelection().getEndOffset() > end);
         } finally {
             server.stop(0);
         }
