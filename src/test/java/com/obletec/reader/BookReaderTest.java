@@ -1003,7 +1003,7 @@ public class BookReaderTest {
      * A word long pressed on the page is selected and noted with the note button of the bar over it:
      * the note editor opens on the selected text, where an empty note asks for five characters and
      * cannot be saved; saved with text, the note is sent to the server (addUserNotes) and listed
-     * with the book's notes, and the selection ends.
+     * with the book's notes, and the selection ends; Contents, Notes shows it under its label.
      */
     @Test
     public void aNoteOnSelectedTextIsSentAndListed() throws Exception {
@@ -1043,6 +1043,20 @@ public class BookReaderTest {
             assertTrue(sent, sent.contains("line 0.</quote><content>A calm opening</content>"));
             assertEquals("A calm opening", reader.getBookNotes().get(0).getContent());
             assertFalse("the selection ends", reader.contentView.isSelectionVisible());
+
+            // Contents, Notes: the note's row shows its label above the note
+            showToolBar(reader);
+            AppLauncher.tap(reader.findViewById(R.id.button_contents));
+            AppLauncher.tap(reader.findViewById(R.id.booknote));
+            TextView label = (TextView) reader.findViewById(R.id.booknote_note_tip);
+            TextView note = (TextView) reader.findViewById(R.id.booknote_note_text);
+            int[] labelAt = new int[2];
+            int[] noteAt = new int[2];
+            label.getLocationInWindow(labelAt);
+            note.getLocationInWindow(noteAt);
+            assertEquals("A calm opening", note.getText().toString());
+            assertTrue("the label shows", label.isShown() && label.getHeight() > 0 && note.isShown());
+            assertTrue(labelAt[1] + "+" + label.getHeight() + " over " + noteAt[1], labelAt[1] + label.getHeight() <= noteAt[1]);
         } finally {
             server.stop(0);
         }
