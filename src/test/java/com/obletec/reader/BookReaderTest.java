@@ -627,6 +627,78 @@ public class BookReaderTest {
         }
     }
 
+    /**
+     * The listen panel's Timer brings up the sleep timer's choices; a finger on "30 minutes" sets the
+     * timer, which alone is marked and counts down on the Timer button, and the speech stops when it
+     * runs out.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the voice panel's rows are measured
+    public void aSleepTimerPickedInTheListenPanelStopsTheSpeech() throws Exception {
+        HttpServer server = chapterServer();
+        try {
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+            org.robolectric.shadows.ShadowTextToSpeech engine = listen(reader);
+            AppLauncher.tap(reader.findViewById(R.id.tts_timer_button));
+            frames(reader);
+
+            AppLauncher.tap(reader.findViewById(R.id.tts_timer_30minutes_button));
+            frames(reader);
+            assertEquals(1800000L, (long) ReflectionHelpers.getField(reader.ttsPlayer, "timerDelayMillis"));
+            assertNotEquals(reader.getString(R.string.tts_timer), ((TextView) reader.findViewById(R.id.tts_timer_show)).getText().toString());
+            for (int id : new int[] { R.id.tts_timer_10minutes_button, R.id.tts_timer_20minutes_button, R.id.tts_timer_30minutes_button,
+                    R.id.tts_timer_60minutes_button, R.id.tts_timer_90minutes_button, R.id.tts_timer_120minutes_button, R.id.tts_timer_close_button }) {
+                assertEquals("marked alone", id == R.id.tts_timer_30minutes_button, ((android.widget.RadioButton) reader.findViewById(id)).isChecked());
+            }
+            assertFalse("reading", engine.isStopped());
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(30));
+            assertTrue("the speech stops", engine.isStopped());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * Once a voice is chosen, the sleep timer's choices come up whole in the listen panel's place;
+     * Listen then reopens the panel with its voices, the standard ones scrolling into reach.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the voice panel's rows are measured
+    public void afterAVoiceTheTimerTakesThePanelsPlaceAndListenReopensThePanel() throws Exception {
+        HttpServer server = chapterServer();
+        LoginManager2.setLoginType(3);
+        LoginManager2.getInstance().onLoginSuccess();
+        try {
+            BookReader reader = open("127.0.0.1:" + server.getAddress().getPort(), "7");
+            waitFor(() -> reader.readerMode == BookReader.ReaderMode.FLIP);
+            listen(reader);
+            AppLauncher.tap(voice(reader, R.id.reader_tts_more_smart_roles, 23)); // Big grey wolf
+            frames(reader);
+
+            int windowHeight = reader.getWindow().getDecorView().getHeight();
+            for (int id : new int[] { R.id.tts_timer_10minutes_button, R.id.tts_timer_20minutes_button, R.id.tts_timer_30minutes_button,
+                    R.id.tts_timer_60minutes_button, R.id.tts_timer_90minutes_button, R.id.tts_timer_120minutes_button, R.id.tts_timer_close_button }) {
+                View choice = reader.findViewById(id);
+                android.graphics.Rect shown = new android.graphics.Rect();
+                assertTrue("a choice shows", choice.isShown() && choice.getGlobalVisibleRect(shown) && shown.bottom <= windowHeight);
+                assertEquals("whole", choice.getWidth() * choice.getHeight(), shown.width() * shown.height());
+            }
+            assertFalse("in the panel's place", reader.findViewById(R.id.tts_layout).isShown());
+
+            AppLauncher.tap(reader.findViewById(R.id.button_voice));
+            frames(reader);
+            scrollVoices(reader);
+            View row = reader.findViewById(R.id.reader_tts_more_common_roles);
+            int[] at = new int[2];
+            row.getLocationInWindow(at);
+            assertTrue(at[1] + "+" + row.getHeight(), row.isShown() && at[1] + row.getHeight() <= windowHeight);
+        } finally {
+            LoginManager2.clearLoginState();
+            server.stop(0);
+        }
+    }
+
     /** The listen button read aloud (not the first time: no question about the mobile network first). */
     private static org.robolectric.shadows.ShadowTextToSpeech listen(BookReader reader) throws Exception {
         com.obletec.utils.preferences.AppPreferences.clearTtsFirstRead();
@@ -931,7 +1003,7 @@ public class BookReaderTest {
      * A word long pressed on the page is selected and noted with the note button of the bar over it:
      * the note editor opens on the selected text, where an empty note asks for five characters and
      * cannot be saved; saved with text, the note is sent to the server (addUserNotes) and listed
-     * with the book's notes, and the selection ends.
+     * with the book's notes, and the selection ends; Contents, Notes shows it under its label.
      */
     @Test
     public void aNoteOnSelectedTextIsSentAndListed() throws Exception {
@@ -971,6 +1043,20 @@ public class BookReaderTest {
             assertTrue(sent, sent.contains("line 0.</quote><content>A calm opening</content>"));
             assertEquals("A calm opening", reader.getBookNotes().get(0).getContent());
             assertFalse("the selection ends", reader.contentView.isSelectionVisible());
+
+            // Contents, Notes: the note's row shows its label above the note
+            showToolBar(reader);
+            AppLauncher.tap(reader.findViewById(R.id.button_contents));
+            AppLauncher.tap(reader.findViewById(R.id.booknote));
+            TextView label = (TextView) reader.findViewById(R.id.booknote_note_tip);
+            TextView note = (TextView) reader.findViewById(R.id.booknote_note_text);
+            int[] labelAt = new int[2];
+            int[] noteAt = new int[2];
+            label.getLocationInWindow(labelAt);
+            note.getLocationInWindow(noteAt);
+            assertEquals("A calm opening", note.getText().toString());
+            assertTrue("the label shows", label.isShown() && label.getHeight() > 0 && note.isShown());
+            assertTrue(labelAt[1] + "+" + label.getHeight() + " over " + noteAt[1], labelAt[1] + label.getHeight() <= noteAt[1]);
         } finally {
             server.stop(0);
         }
@@ -978,7 +1064,8 @@ public class BookReaderTest {
 
     /**
      * A long press on a word selects its paragraph between two handles that show whole, over its
-     * first line and under its last; a finger dragging the end handle down takes the selection on.
+     * first line and under its last; a finger on the end handle's knob dragged a line down takes the
+     * selection on to that line.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the handles' places come from the measured text
@@ -1000,12 +1087,19 @@ public class BookReaderTest {
                 assertEquals("whole", handle.getWidth() * handle.getHeight(), shown.width() * shown.height());
             }
             int end = reader.contentView.getSelection().getEndOffset();
-            View handle = reader.findViewById(R.id.reader_picker_end);
+            android.widget.ImageView handle = (android.widget.ImageView) reader.findViewById(R.id.reader_picker_end);
+            // the handle stands from the top of the selection's last line; the next line's top is a line down
+            float next = 0;
+            for (int i = 0; next == 0 && reader.layoutView.getCharacterRect(i) != null; i++) {
+                next = reader.layoutView.getCharacterRect(i).top > handle.getTop() + 1 ? reader.layoutView.getCharacterRect(i).top : 0;
+            }
+            RectF knob = new RectF(handle.getDrawable().getBounds());
+            handle.getImageMatrix().mapRect(knob);
             int[] at = new int[2];
             handle.getLocationOnScreen(at);
-            float x = at[0] + handle.getWidth() / 2f, y = at[1] + handle.getHeight() / 2f;
-            AppLauncher.drag(reader.getWindow().getDecorView(), x, y, x + 150, y + 70);
-            assertTrue("the selection goes on", reader.contentView.getSelection().getEndOffset() > end);
+            float x = at[0] + knob.centerX(), y = at[1] + knob.centerY();
+            AppLauncher.drag(reader.getWindow().getDecorView(), x, y, x, y + next - handle.getTop());
+            assertTrue("the selection goes on to the next line", reader.contentView.getSelection().getEndOffset() > end);
         } finally {
             server.stop(0);
         }
