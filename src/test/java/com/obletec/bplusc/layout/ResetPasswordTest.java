@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -185,6 +186,10 @@ public class ResetPasswordTest {
         answers.put("getSMSVerifyCode", new String[] {"0", "<Response/>"});
         GetVerifyCode4Reset codePage = open(GetVerifyCode4Reset.class, code);
         waitFor(() -> received.containsKey("getSMSVerifyCode"));
+        // a user types the code once the page has the portal's answer, which empties the code box:
+        // the loading dialog has closed and the resend button counts the seconds
+        Button resend = (Button) codePage.findViewById(R.id.reget_code_button);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && resend.getText().toString().matches(".*\\d.*"));
         EditText box = (EditText) codePage.findViewById(R.id.verify_code_edittext);
         assertNotNull("a hint", box.getHint());
         assertTrue(box.getWidth() + " px", box.getWidth() - box.getTotalPaddingLeft() - box.getTotalPaddingRight()

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.obletec.bplusc.layout.GetVerifyCode4Reset;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import host.BindingContextShadow;
 import host.Waits;
@@ -100,6 +102,10 @@ public class NativeServiceRequestTest {
         waitFor(() -> sessionId.equals(VerifyCodeRequestPresenter.getSessionId()));
         assertTrue(received.toString(), received.toString().startsWith("getSMSVerifyCode 13800000001 "));
         assertTrue(received.toString(), received.toString().contains("<payMsisdn>13800000001</payMsisdn>"));
+        // a user types the code once the page has the answer, which empties the code field:
+        // the loading dialog has closed and the resend button counts the seconds
+        Button resend = (Button) page.findViewById(R.id.reget_code_button);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && resend.getText().toString().matches(".*\\d.*"));
 
         EditText code = (EditText) page.findViewById(R.id.verify_code_edittext);
         code.setText("123456");
