@@ -3,11 +3,13 @@ package com.obletec.bplusc.bookshelf;
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.utils.AppConfig;
 import com.obletec.utils.preferences.LoginPreferences;
 import com.renvilia.reader.ui.R;
@@ -78,6 +80,33 @@ public class MyWalletPageTest {
                 ((TextView) ((ViewGroup) page.findViewById(R.id.volume)).getChildAt(0)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.migu_currrency).getVisibility());
         assertEquals("30\u4e2a", ((TextView) page.findViewById(R.id.migu_currrency_detail)).getText().toString());
+    }
+
+    /**
+     * An account whose type is not a phone account ("1") pays by neither phone nor Alipay: both
+     * rows are hidden, and the phone number that the pay-phone row names goes with its row.
+     */
+    @Test
+    public void anAccountThatPaysByNeitherPhoneNorAlipayShowsNeitherRowNorItsNumber() throws Exception {
+        LoginPreferences.setAccountType("1");
+        LoginPreferences.setPayMsisdn("13800000000");
+        LoginManager2.setLoginType(1);
+        LoginManager2.getInstance().onLoginSuccess();
+        try {
+            controller = Robolectric.buildActivity(MyWalletPage.class).setup();
+            MyWalletPage page = controller.get();
+
+            TextView number = (TextView) page.findViewById(R.id.bind_phone_status);
+            assertEquals("138****0000", number.getText().toString());
+            assertEquals(View.GONE, page.findViewById(R.id.pay_phone).getVisibility());
+            assertFalse(number.isShown());
+            assertFalse(page.findViewById(R.id.bind_alipay_status).isShown());
+        } finally {
+            LoginManager2.authenticated = false;
+            LoginManager2.setLoginType(-1);
+            LoginPreferences.setAccountType("");
+            LoginPreferences.setPayMsisdn("");
+        }
     }
 
     @Test
