@@ -126,6 +126,23 @@ public class SetMiguPwdActivityTest {
         upgradeController.pause().stop().destroy();
     }
 
+    /**
+     * The upgrade prompt hides its "Do not ask again" row (the row whose tap flips the box), so
+     * the box goes with it and "Not now" keeps the prompt for next time.
+     */
+    @Test
+    public void theUpgradePromptShowsNoDoNotAskAgainBox() throws Exception {
+        ActivityController<UpgradeMiguAccount> upgradeController = Robolectric.buildActivity(UpgradeMiguAccount.class,
+                new Intent().putExtra("from", "upgrade").putExtra("account", "13800000003")).setup();
+        UpgradeMiguAccount upgrade = upgradeController.get();
+        try {
+            assertTrue(upgrade.findViewById(R.id.migu_upgrade_abort).isShown());
+            assertFalse(upgrade.findViewById(R.id.migu_upgrade_checkbox).isShown());
+        } finally {
+            upgradeController.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void twoDifferentPasswordsAreNotSent() {
         controller = Robolectric.buildActivity(SetMiguPwdActivity.class,
