@@ -1,6 +1,7 @@
 package com.renvilia.reader.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 /** My space's consume tab (getConsumeHistoryList): the months to choose from and the month's records. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +60,22 @@ public class MySpaceConsumeTest {
         assertEquals(6, months.getCount());
         assertEquals(months.getItemAtPosition(0), ((TextView) months.getSelectedView()).getText().toString());
         assertTrue(service.uri.get("getConsumeHistoryList"), service.uri.get("getConsumeHistoryList").contains("20261201"));
+    }
+
+    /** A month the portal could not give keeps the tab's records hidden, and their More button with them. */
+    @Test
+    public void aRefusedMonthShowsNoMoreButton() throws Exception {
+        service.answer("getConsumeHistoryList", "404", "<Response/>");
+        CM_Utility.putResponeTime(90, "2026-12-15 06:30:00");
+        ReaderPreferences.setLoginMode(false);
+        ReaderPreferences.save();
+        OldUiService.forgetCachedPages("getConsumeHistoryList");
+        AppLauncher.start(NewMainScreen.class.getName(), new LinkedHashMap<String, String>());
+        MySpaceActivity space = (MySpaceActivity) AppLauncher.start(MySpaceActivity.class.getName(), new LinkedHashMap<String, String>());
+        String refused = CM_Utility.getResponseInfo("404");
+        OldUiService.await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        assertFalse(space.findViewById(R.id.consume_button).isShown());
     }
 }
