@@ -1,6 +1,7 @@
 package com.renvilia.reader.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,8 @@ public class PaperBookOrdersTest {
         assertEquals("NorthSpringfieldEast1 Main St", text(page, R.id.take_delivery_addr));
         // the delivery fee with the way it is sent, as the order's answer describes it (feightDesc)
         assertEquals("5.00 yuan(Post)", text(page, R.id.deliverFee));
+        // no receipt asked for: the order hides its invoice line
+        assertFalse(page.findViewById(R.id.take_delivery_invoice).isShown());
         assertTrue(service.uri.get("getBookOrderInfo"), service.uri.get("getBookOrderInfo").contains("orderId=" + order));
         assertEquals(View.VISIBLE, page.findViewById(R.id.logistics_button).getVisibility());
 
