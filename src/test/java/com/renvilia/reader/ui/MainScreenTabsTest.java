@@ -75,6 +75,39 @@ public class MainScreenTabsTest {
         assertTrue(service.uri.containsKey("getCatalogInfo"));
     }
 
+    /**
+     * The sign-in's welcome info names the monthly issue's latest chapter and the ticket: the book
+     * store's first page shows the chapter in its row, and a finger on the chapter opens the issue.
+     */
+    @Test
+    public void theLatestChapterOfTheSignInsWelcomeOpensItsIssue() throws Exception {
+        java.io.File signIn = new java.io.File(com.renvilia.reader.midlayer.CM_Utility.getTempPath()
+                + com.renvilia.reader.midlayer.CM_Utility.getAction(90) + "_null");
+        signIn.getParentFile().mkdirs();
+        java.nio.file.Files.write(signIn.toPath(), ("<Response><Authenticate4Rsp><WelcomeInfo><catalogID>k9</catalogID>"
+                + "<catalogName>Autumn issue, chapter 3</catalogName><ticketInfo>1250</ticketInfo></WelcomeInfo>"
+                + "</Authenticate4Rsp></Response>").getBytes(StandardCharsets.UTF_8));
+        service.answer("getCatalogInfo", "0", "<Response><GetCatalogInfoRsp><catalogType>1</catalogType><pageId>1</pageId><BlockList><Block>"
+                + "<blockID>b1</blockID><blockName>New this week</blockName><blockType>3</blockType><ContentInfoList>"
+                + "<ContentInfo><contentID>c100</contentID><ContentParamList>"
+                + "<ContentParam><name>name</name><value>Valley Days</value></ContentParam>"
+                + "</ContentParamList></ContentInfo></ContentInfoList></Block></BlockList></GetCatalogInfoRsp></Response>");
+        OldUiService.forgetCachedPages("getCatalogInfo");
+        BookMainPage.isFirst = true; // the process's first drawing of the page, the one that shows the block
+        try {
+            Activity page = AppLauncher.start(BookMainActivity.class.getName(), new HashMap<String, String>());
+            OldUiService.await(() -> page.findViewById(R.id.catalog_data) != null);
+
+            AppLauncher.tap(page.findViewById(R.id.catalog_data));
+            Intent issue = shadowOf(page).getNextStartedActivity();
+            assertTrue("nothing opened", issue != null);
+            assertEquals(BoutiqueMonthDetail_New.class.getName(), issue.getComponent().getClassName());
+            assertEquals("k9", issue.getStringExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_CATALOGID_TAG"));
+        } finally {
+            signIn.delete();
+        }
+    }
+
     @Test
     public void theBoutiqueTabShowsTheBoutiquePagesThatTheSignInStored() throws Exception {
         // a catalog not asked before (a page asked before comes from the page cache)
