@@ -94,4 +94,21 @@ public class BookMarkTest {
         assertEquals("ch7", reader.getStringExtra("CHAPTER_ID_TAG"));
         assertEquals(120, reader.getIntExtra("CHAPTER_NUM_TAG", 0));
     }
+
+    /** A user with no bookmarks is told so (the page's empty block, which the page shows then). */
+    @Test
+    public void noBookmarksShowTheEmptyNotice() throws Exception {
+        ReaderPreferences.setLoginMode(false); // signed in
+        ReaderPreferences.save();
+        service.answer("getNewBookmark", "0", "<Response><GetNewBookmarkRsp><GetUserBookmarkRsp>"
+                + "<totalRecordCount>0</totalRecordCount></GetUserBookmarkRsp></GetNewBookmarkRsp></Response>");
+
+        Activity store = AppLauncher.start(BookstoreActivity.class.getName(), new HashMap<String, String>());
+        AppLauncher.step(store, "click:tab_two"); // the history tab's second page: the bookmarks
+        OldUiService.await(() -> store.findViewById(R.id.empty_content) != null && store.findViewById(R.id.empty_content).isShown());
+
+        assertTrue(AppLauncher.dump(store.getWindow().getDecorView()), store.findViewById(R.id.empty_content).isShown());
+        assertTrue(AppLauncher.dump(store.getWindow().getDecorView()),
+                OldUiService.shows(store, store.getString(R.string.no_bookmarks)));
+    }
 }
