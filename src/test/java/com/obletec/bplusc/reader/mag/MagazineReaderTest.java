@@ -152,6 +152,53 @@ public class MagazineReaderTest {
     }
 
     /**
+     * A downloaded issue paged to its end asks the portal for its chapter; with no previous or next
+     * part, the end dialog names the issue once, in the middle, over "You have reached the end."
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theEndDialogWithoutNeighbourPartsNamesTheIssueOnce() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean info = "getChapterInfo".equals(exchange.getRequestHeaders().getFirst("Action"));
+            byte[] answer = gzip(info ? "<Response><GetChapterInfoRsp><ChapterInfo><chapterID>M5</chapterID>"
+                    + "<chapterName>Issue Five</chapterName></ChapterInfo></GetChapterInfoRsp></Response>" : "");
+            exchange.getResponseHeaders().add("result-code", info ? "0" : "-1");
+            exchange.sendResponseHeaders(info ? 200 : 404, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        Waits.takeTrackLogs(server);
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+        ActivityController<MagazineReader> controller = openDownloaded();
+        MagazineReader reader = controller.get();
+        try {
+            AppLauncher.tap(reader.magazineView);
+            android.widget.SeekBar slider = reader.progressBar.findViewById(R.id.seek_control_panel_seekbar);
+            int[] at = new int[2];
+            slider.getLocationInWindow(at);
+            float y = at[1] + slider.getHeight() / 2f;
+            // the slider at 70 % stands on the fifth and last page
+            AppLauncher.drag(reader.getWindow().getDecorView(), at[0] + 10, y, at[0] + slider.getWidth() * 0.7f, y);
+            waitFor(() -> reader.endDialog != null && reader.endDialog.isShowing());
+            android.view.View end = reader.endDialog.getDialog().getWindow().getDecorView();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(AppLauncher.dump(end), ((TextView) end.findViewById(R.id.title_in_middle)).getText().toString()
+                    .equals("Issue Five") && end.findViewById(R.id.title_in_middle).isShown());
+            assertFalse(AppLauncher.dump(end), end.findViewById(com.obletec.meb.R.id.title).isShown());
+        } finally {
+            controller.pause().stop().destroy();
+            server.stop(0);
+            Waits.restoreServer();
+            AppConfig.applyEnvironmentConfig();
+        }
+    }
+
+    /**
      * A user signs in while reading a magazine from the store: the reader asks for the user's shelf,
      * and as the magazine is on it, the more menu no longer offers to add it.
      */
