@@ -267,6 +267,29 @@ public class ListeningBookActivityTest {
         assertTrue(PlayerManager.getInstance().getPlayer().isPlaying());
     }
 
+    /**
+     * A swipe to the book's description page shows the description the shelf handed over, and no
+     * bare Author/Narrator/Duration label where the book gives none.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theDescriptionPageShowsNoBareLabels() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListeningBookActivity.class)
+                .putExtra("CONTENT_ID_TAG", "100001").putExtra("BOOKNAME_TAG", "Book")
+                .putExtra("BOOK_DESC_TAG", "A tale of two towns.");
+        ListeningBookActivity activity = Robolectric.buildActivity(ListeningBookActivity.class, intent).setup().get();
+        android.view.View pager = activity.findViewById(com.renvilia.reader.ui.R.id.viewPager);
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        float y = at[1] + pager.getHeight() / 2f;
+        AppLauncher.drag(activity.getWindow().getDecorView(), at[0] + pager.getWidth() * 0.9f, y, at[0] + pager.getWidth() * 0.1f, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        android.view.View description = activity.findViewById(com.renvilia.reader.ui.R.id.description_text);
+        assertTrue(description.isShown() && description.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertFalse(activity.findViewById(com.renvilia.reader.ui.R.id.tv_author).isShown());
+    }
+
     /** The listening page's popups (here the sleep timer's) open with their rows at the top, under no empty title strip. */
     @Test
     public void theTimerPopupHasNoEmptyTitleStrip() {
