@@ -44,7 +44,7 @@ public class ReaderSettingMoreActivityTest {
         View backRead = activity.findViewById(com.renvilia.reader.ui.R.id.back_read_flip_checkbox);
         // no Back or page-turn and brightness choices the page does not read show above the switches
         ViewGroup rows = (ViewGroup) volume.getParent();
-        for (int i = rows.indexOfChild(activity.findViewById(com.renvilia.reader.ui.R.id.back_layout_button)); i < rows.indexOfChild(volume); i++) {
+        for (int i = rows.indexOfChild(activity.findViewById(com.renvilia.reader.ui.R.id.rl_read_setting_title)); i < rows.indexOfChild(volume); i++) {
             assertFalse(rows.getChildAt(i).toString(), rows.getChildAt(i).isShown());
         }
         boolean volumeBefore = ReaderSettings.isVolumeFlipEnabled();
