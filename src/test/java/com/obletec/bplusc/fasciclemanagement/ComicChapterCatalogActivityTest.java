@@ -44,6 +44,10 @@ public class ComicChapterCatalogActivityTest {
             + "</ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp></Response>";
 
     private HttpServer server;
+
+    /** The portal's chapter list (the two chapters, unless a test gives another). */
+    private volatile String chapterList = CHAPTERS;
+
     private ActivityController<ComicChapterCatalogActivity> controller;
 
     @Before
@@ -55,7 +59,7 @@ public class ComicChapterCatalogActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = gzip(CHAPTERS);
+            byte[] body = gzip(chapterList);
             exchange.getResponseHeaders().add("result-code", "0");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -101,6 +105,44 @@ public class ComicChapterCatalogActivityTest {
         Intent downloads = shadowOf(catalog).getNextStartedActivity();
         assertEquals(ComicDownloadManager.class.getName(), downloads.getComponent().getClassName());
         assertEquals("C7703", downloads.getStringExtra("CONTENT_ID_TAG"));
+    }
+
+    /**
+     * A comic of 1,050 chapters lists them by hundreds under a row of tabs; a finger drags the row to
+     * its last tab, "1001-1050", and the list shows those 50 chapters.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theLastGroupTabIsReachedByDraggingTheRow() throws Exception {
+        StringBuilder list = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response><GetChapterListRsp>"
+                + "<totalRecordCount>1050</totalRecordCount><VolumnInfoList><VolumnInfo><volumnName>Volume 1</volumnName><ChapterInfoList>");
+        for (int i = 1; i <= 1050; i++) {
+            list.append("<ChapterInfo><chapterID>k").append(i).append("</chapterID><chapterName>Part ").append(i)
+                    .append("</chapterName><type>0</type><orderNum>").append(i).append("</orderNum><chapterSize>1MB</chapterSize></ChapterInfo>");
+        }
+        chapterList = list.append("</ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp></Response>").toString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicChapterCatalogActivity.class)
+                .putExtra("CONTENT_ID_TAG", "C7703").putExtra("BOOK_NAME_TAG", "Sky Comic").putExtra("CONTENT_TYPE_TAG", "2");
+        controller = Robolectric.buildActivity(ComicChapterCatalogActivity.class, intent).setup();
+        ComicChapterCatalogActivity catalog = controller.get();
+        waitFor(() -> catalog.adapter != null);
+        android.view.View row = catalog.findViewById(com.renvilia.reader.ui.R.id.group_scroll_layout);
+
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float y = at[1] + row.getHeight() / 2f;
+        AppLauncher.drag(catalog.getWindow().getDecorView(), at[0] + row.getWidth() - 5, y, at[0] + 5, y);
+        // the row's fling runs out over the frames a phone draws meanwhile
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        android.view.View window = catalog.getWindow().getDecorView();
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        ViewGroup tabs = (ViewGroup) catalog.findViewById(com.renvilia.reader.ui.R.id.group_items_layout);
+        TextView last = (TextView) tabs.getChildAt(tabs.getChildCount() - 1);
+        assertEquals("1001-1050", last.getText().toString());
+        AppLauncher.tap(last);
+        GridView grid = (GridView) catalog.findViewById(com.renvilia.reader.ui.R.id.chapters_list);
+        assertEquals(50, grid.getAdapter().getCount());
     }
 
     /**
