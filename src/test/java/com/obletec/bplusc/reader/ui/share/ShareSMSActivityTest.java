@@ -17,8 +17,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -285,6 +287,33 @@ public class ShareSMSActivityTest {
         AppLauncher.tap(page.findViewById(R.id.remove_contact));
         assertTrue(page.selectedContacts.isEmpty());
         assertNull(page.findViewById(R.id.contact_name));
+        controller.pause().stop().destroy();
+    }
+
+    /** Seven contacts picked (four rows of chips): the number box and Contacts still show whole. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sevenPickedContactsLeaveTheNumberBoxAndContactsWhole() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ActivityController<ShareSMSActivity> controller = open();
+        ShareSMSActivity page = controller.get();
+        AppLauncher.tap(SsoPages.findByText(page.getWindow().getDecorView(), "Contacts"));
+        ArrayList<AddressInfo> picked = new ArrayList<AddressInfo>();
+        for (int i = 1; i <= 7; i++) {
+            picked.add(new AddressInfo("Friend " + i, "1390000000" + i, "" + i, true, true, false));
+        }
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("result", picked));
+        shadowOf(Looper.getMainLooper()).idle();
+        AppLauncher.snapshot(page, "sms-seven-contacts");
+
+        for (View view : new View[] {page.findViewById(R.id.contact_edittext),
+                SsoPages.findByText(page.getWindow().getDecorView(), "Contacts")}) {
+            Rect shown = new Rect();
+            assertTrue(view.getGlobalVisibleRect(shown));
+            assertEquals(view.getHeight(), shown.height());
+            assertTrue(view.getHeight() >= ((TextView) view).getLineHeight());
+        }
         controller.pause().stop().destroy();
     }
 }
