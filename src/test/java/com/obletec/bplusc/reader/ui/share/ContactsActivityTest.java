@@ -122,7 +122,7 @@ public class ContactsActivityTest {
     }
 
     @Test
-    public void theContactsOfShareBySmsShowNoEmptyWordsOverTheirList() throws Exception {
+    public void theContactsOfShareBySmsShowNoEmptyWordsOverTheirListAndEachNameOverItsNumber() throws Exception {
         Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         Intent share = new Intent(RuntimeEnvironment.getApplication(), ShareSMSActivity.class)
@@ -138,6 +138,16 @@ public class ContactsActivityTest {
         // neither "No contact matches" nor the search's own list, before anything is searched
         assertFalse(contacts.resultEmptyView.isShown());
         assertFalse(contacts.searchResultListView.isShown());
+        // Ann's row: her name, then her number on the line under it
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View row = contacts.matchListView.getChildAt(1);
+        View name = row.findViewById(R.id.name);
+        View phone = row.findViewById(R.id.phone);
+        int[] nameAt = new int[2];
+        int[] phoneAt = new int[2];
+        name.getLocationInWindow(nameAt);
+        phone.getLocationInWindow(phoneAt);
+        assertTrue(nameAt[1] + name.getHeight() <= phoneAt[1]);
         controller.pause().stop().destroy();
         sms.pause().stop().destroy();
     }
