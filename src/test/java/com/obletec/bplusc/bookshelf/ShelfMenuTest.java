@@ -416,16 +416,18 @@ public class ShelfMenuTest {
             dialog = ShadowDialog.getLatestDialog();
         }
         TextView name = (TextView) dialog.findViewById(com.obletec.bookshelf.R.id.folder_name);
+        TextView warning = (TextView) dialog.findViewById(com.obletec.bookshelf.R.id.show_message);
+        View clean = dialog.findViewById(com.obletec.bookshelf.R.id.clean);
+        // the empty box has no warning, no picture and nothing to clear
+        assertFalse(warning.isShown() || dialog.findViewById(com.obletec.bookshelf.R.id.show_icon).isShown() || clean.isShown());
         name.setText("Evergreens");
         idle();
 
         // at 10 characters the warning says why, with its picture
-        TextView warning = (TextView) dialog.findViewById(com.obletec.bookshelf.R.id.show_message);
         assertTrue(warning.isShown());
         assertEquals(main.getString(com.obletec.web.R.string.local_folder_name_max_text), warning.getText().toString());
         assertTrue(dialog.findViewById(com.obletec.bookshelf.R.id.show_icon).getHeight() > 0);
         // the clear button is its picture's size, and a finger on it empties the box
-        View clean = dialog.findViewById(com.obletec.bookshelf.R.id.clean);
         assertEquals(clean.getBackground().getIntrinsicWidth(), clean.getWidth());
         AppLauncher.tap(clean);
         assertEquals("", name.getText().toString());
