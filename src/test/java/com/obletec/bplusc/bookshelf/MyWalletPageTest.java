@@ -109,6 +109,23 @@ public class MyWalletPageTest {
         }
     }
 
+    /** The WeChat Pay and bank card statuses stand on their rows, beside the rows' names. */
+    @Test
+    public void theWechatAndBankCardStatusesStandOnTheirRows() throws Exception {
+        controller = Robolectric.buildActivity(MyWalletPage.class).setup();
+        MyWalletPage page = controller.get();
+        TextView bank = (TextView) page.findViewById(R.id.bind_bank_card_status);
+        waitFor(() -> "Not bound".equals(bank.getText().toString()));
+
+        for (int[] pair : new int[][] {{R.id.wechat, R.id.bind_weixin_status}, {R.id.bank_card, R.id.bind_bank_card_status}}) {
+            int[] row = new int[2];
+            int[] status = new int[2];
+            page.findViewById(pair[0]).getLocationInWindow(row);
+            page.findViewById(pair[1]).getLocationInWindow(status);
+            assertEquals(row[1], status[1]);
+        }
+    }
+
     @Test
     public void theTitleBarNamesThePageAsMyPageDoes() {
         controller = Robolectric.buildActivity(MyWalletPage.class).setup();
