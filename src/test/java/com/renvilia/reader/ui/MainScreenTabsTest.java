@@ -75,6 +75,34 @@ public class MainScreenTabsTest {
         assertTrue(service.uri.containsKey("getCatalogInfo"));
     }
 
+    /** Each book row of a store page's list shows whole, its name not cut by the row under it or the list's end. */
+    @Test
+    public void eachBookRowOfTheStoresListShowsWhole() throws Exception {
+        StringBuilder books = new StringBuilder();
+        for (String name : new String[] {"Valley Days", "Harbour Lights"}) {
+            books.append("<ContentInfo><contentID>c").append(name.length()).append("</contentID><ContentParamList>"
+                    + "<ContentParam><name>name</name><value>").append(name).append("</value></ContentParam>"
+                    + "<ContentParam><name>catalogName</name><value>Novels</value></ContentParam>"
+                    + "<ContentParam><name>recommend</name><value>New</value></ContentParam>"
+                    + "</ContentParamList></ContentInfo>");
+        }
+        service.answer("getCatalogInfo", "0", "<Response><GetCatalogInfoRsp><catalogType>1</catalogType><pageId>1</pageId><BlockList><Block>"
+                + "<blockID>b1</blockID><blockName>New this week</blockName><blockType>3</blockType><ContentInfoList>"
+                + books + "</ContentInfoList></Block></BlockList></GetCatalogInfoRsp></Response>");
+        OldUiService.forgetCachedPages("getCatalogInfo");
+        Activity page = AppLauncher.start(BookMainActivity.class.getName(), new HashMap<String, String>());
+        OldUiService.await(() -> page.findViewById(R.id.classic_text) != null);
+
+        ListView list = (ListView) page.findViewById(R.id.block_inner_list);
+        assertEquals(2, list.getChildCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View name = list.getChildAt(i).findViewById(R.id.classic_text);
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue(name.getGlobalVisibleRect(shown));
+            assertEquals(name.getHeight(), shown.height());
+        }
+    }
+
     /**
      * The sign-in's welcome info names the monthly issue's latest chapter and the ticket: the book
      * store's first page shows the chapter in its row, and a finger on the chapter opens the issue.
