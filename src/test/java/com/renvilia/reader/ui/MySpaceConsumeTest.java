@@ -58,6 +58,8 @@ public class MySpaceConsumeTest {
         assertTrue(((TextView) space.findViewById(R.id.consume_details)).getText().toString().contains("12.50"));
         Spinner months = (Spinner) space.findViewById(R.id.consume_record);
         assertEquals(6, months.getCount());
+        // the month chooser is as high as the month it shows
+        assertEquals(months.getSelectedView().getHeight() + months.getPaddingTop() + months.getPaddingBottom(), months.getHeight());
         assertEquals(months.getItemAtPosition(0), ((TextView) months.getSelectedView()).getText().toString());
         assertTrue(service.uri.get("getConsumeHistoryList"), service.uri.get("getConsumeHistoryList").contains("20261201"));
     }
