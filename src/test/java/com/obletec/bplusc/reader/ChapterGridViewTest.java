@@ -61,6 +61,8 @@ public class ChapterGridViewTest {
             + "<position>3</position></Bookmark></BookmarkList></GetContentBookmarkRsp></Response>";
 
     private HttpServer server;
+    /** The portal's chapter list (the two chapters, unless a test gives another). */
+    private volatile String chapterList = CHAPTERS;
     private final AtomicInteger received = new AtomicInteger();
     private final AtomicInteger answered = new AtomicInteger();
     /** Answers to a request for the content of chapter g2. */
@@ -95,7 +97,7 @@ public class ChapterGridViewTest {
             String action = exchange.getRequestHeaders().getFirst("Action");
             boolean list = "getChapterList".equals(action);
             boolean marks = "getContentBookmark".equals(action);
-            byte[] body = gzip(list ? CHAPTERS : marks ? BOOKMARKS : "");
+            byte[] body = gzip(list ? chapterList : marks ? BOOKMARKS : "");
             exchange.getResponseHeaders().add("result-code", list || marks ? "0" : "-1");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -226,5 +228,34 @@ public class ChapterGridViewTest {
     /** Whether a part of the view shows on its window. */
     private static boolean shows(View view) {
         return view != null && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
+    /**
+     * A comic of 150 chapters: the drawer shows its group tabs, order and Download under the grid,
+     * and a finger on the tab '101-150' lists those 50 chapters.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theSecondHundredOfALongComicIsReachedFromTheDrawer() throws Exception {
+        StringBuilder list = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response><GetChapterListRsp>"
+                + "<totalRecordCount>150</totalRecordCount><VolumnInfoList><VolumnInfo><volumnName>Volume 1</volumnName><ChapterInfoList>");
+        for (int i = 1; i <= 150; i++) {
+            list.append("<ChapterInfo><chapterID>g").append(i).append("</chapterID><chapterName>Part ").append(i)
+                    .append("</chapterName><type>0</type><orderNum>").append(i).append("</orderNum><chapterSize>1MB</chapterSize></ChapterInfo>");
+        }
+        chapterList = list.append("</ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp></Response>").toString();
+        ComicReader reader = open();
+        ChapterGridView view = chapterView(reader.getWindow().getDecorView());
+        GridView chapters = view.chaptersGrid;
+        waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() == 100);
+
+        openChapters(reader);
+        assertTrue(shows(view.findViewById(R.id.button_download)));
+        android.widget.TextView second = (android.widget.TextView) view.groupItemsLayout.getChildAt(1);
+        assertEquals("101-150", second.getText().toString());
+        AppLauncher.tap(second);
+        assertEquals(50, chapters.getAdapter().getCount());
+        Thread.sleep(500);
+        waitFor(() -> answered.get() == received.get());
     }
 }
