@@ -80,22 +80,8 @@ public class ListeningBookActivityTest {
      */
     @Test
     public void aDownloadedChaptersVolumeBookmarkAndStopButtonsTakeAFinger() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-        File audio = new File(AppLauncher.application().getFilesDir(), "a300-ac4.mp3");
-        Files.write(audio.toPath(), new byte[] { 1, 2, 3 });
-        ContentValues row = new ContentValues();
-        row.put(Reader.Download.TYPE, 3); // downloaded
-        row.put(Reader.Download.CONTENTID, "a300");
-        row.put(Reader.Download.CONTENTTYPE, "5");
-        row.put(Reader.Download.CHAPTERID, "ac4");
-        row.put(Reader.Download.CHAPTERNAME, "Chapter Four");
-        row.put(Reader.Download.AUDIOBOOKDESC, "A tale read aloud.||ac3,ac5,Chapter Three,Chapter Five");
-        row.put(Reader.Download.PATH, audio.getPath());
-        AppLauncher.application().getContentResolver().insert(Reader.Download.CONTENT_URI, row);
         service.answer("addUserBookmark", "0", "<Response/>");
-        Activity listening = AppLauncher.start(new Intent(AppLauncher.application(), ListeningBookActivity.class)
-                .putExtra("CONTENT_ID_TAG", "a300").putExtra("CHAPTER_ID_TAG", "ac4").putExtra("BOOKNAME_TAG", "A Listening Book")
-                .putExtra("DOWNLOAD_FLAG", true).putExtra("COME_FROM_OFFLINE", true));
+        Activity listening = openDownloadedChapter();
         assertTrue(BookPlayerInterface.Intance(listening).isPlaying());
 
         AppLauncher.tap(AppLauncher.find(listening, "soundimage"));
@@ -112,5 +98,35 @@ public class ListeningBookActivityTest {
         AppLauncher.tap(stop);
         assertFalse(BookPlayerInterface.Intance(listening).isPlaying());
         assertFalse(stop.isEnabled());
+    }
+
+    /** A downloaded chapter, opened as the offline list opens it. */
+    private Activity openDownloadedChapter() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        File audio = new File(AppLauncher.application().getFilesDir(), "a300-ac4.mp3");
+        Files.write(audio.toPath(), new byte[] { 1, 2, 3 });
+        ContentValues row = new ContentValues();
+        row.put(Reader.Download.TYPE, 3); // downloaded
+        row.put(Reader.Download.CONTENTID, "a300");
+        row.put(Reader.Download.CONTENTTYPE, "5");
+        row.put(Reader.Download.CHAPTERID, "ac4");
+        row.put(Reader.Download.CHAPTERNAME, "Chapter Four");
+        row.put(Reader.Download.AUDIOBOOKDESC, "A tale read aloud.||ac3,ac5,Chapter Three,Chapter Five");
+        row.put(Reader.Download.PATH, audio.getPath());
+        AppLauncher.application().getContentResolver().insert(Reader.Download.CONTENT_URI, row);
+        return AppLauncher.start(new Intent(AppLauncher.application(), ListeningBookActivity.class)
+                .putExtra("CONTENT_ID_TAG", "a300").putExtra("CHAPTER_ID_TAG", "ac4").putExtra("BOOKNAME_TAG", "A Listening Book")
+                .putExtra("DOWNLOAD_FLAG", true).putExtra("COME_FROM_OFFLINE", true));
+    }
+
+    /** The old page shows none of the newer page's buttons (Back, its tools, timer...): it serves none of them. */
+    @Test
+    public void theOldPageShowsNoToolsItDoesNotServe() throws Exception {
+        Activity listening = openDownloadedChapter();
+        for (String button : new String[] { "list_go_back", "listening_btn_read", "listening_btn_detail",
+                "listening_download_btn", "listening_comment_btn", "listening_share_btn", "listening_speed_btn",
+                "listening_timer_btn", "listening_sound_quality_btn" }) {
+            assertFalse(button, AppLauncher.find(listening, button).isShown());
+        }
     }
 }
