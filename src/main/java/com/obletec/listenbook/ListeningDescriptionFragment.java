@@ -372,22 +372,20 @@ public class ListeningDescriptionFragment extends Fragment {
         showDescriptionPanel();
     }
 
-    /** The title and subtitle lines of the page are its anchor line. */
+    /**
+     * The book's and the chapter's names: this page has no line for them (the cover page names the
+     * chapter), and neither is the narrator.
+     */
     public final void setTitleText(String title)
     {
-        setAnchor(title);
-        showAnchor(title);
     }
 
     public final void setSubtitleText(String subtitle)
     {
-        setAnchor(subtitle);
-        showAnchor(subtitle);
     }
 
     public final void setSubtitle(String subtitle)
     {
-        setAnchor(subtitle);
     }
 
     public final void setSummary(String summary)

@@ -89,6 +89,7 @@ public class ListeningBookActivityTest {
         chapter.setContentId("100001");
         chapter.setChapterId("2");
         chapter.setBookName("Book");
+        chapter.setChapterName("Chapter Two");
         chapter.setOnline(false);
         chapter.setChapterUrl(audio.getPath());
         chapter.setNextChapterId(nextId);
@@ -278,16 +279,34 @@ public class ListeningBookActivityTest {
                 .putExtra("CONTENT_ID_TAG", "100001").putExtra("BOOKNAME_TAG", "Book")
                 .putExtra("BOOK_DESC_TAG", "A tale of two towns.");
         ListeningBookActivity activity = Robolectric.buildActivity(ListeningBookActivity.class, intent).setup().get();
+        swipeToDescription(activity);
+
+        android.view.View description = activity.findViewById(com.renvilia.reader.ui.R.id.description_text);
+        assertTrue(description.isShown() && description.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertFalse(activity.findViewById(com.renvilia.reader.ui.R.id.tv_author).isShown());
+    }
+
+    /** A finger's swipe from the page's cover to the book's description page. */
+    private static void swipeToDescription(ListeningBookActivity activity) {
         android.view.View pager = activity.findViewById(com.renvilia.reader.ui.R.id.viewPager);
         int[] at = new int[2];
         pager.getLocationInWindow(at);
         float y = at[1] + pager.getHeight() / 2f;
         AppLauncher.drag(activity.getWindow().getDecorView(), at[0] + pager.getWidth() * 0.9f, y, at[0] + pager.getWidth() * 0.1f, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
 
-        android.view.View description = activity.findViewById(com.renvilia.reader.ui.R.id.description_text);
-        assertTrue(description.isShown() && description.getGlobalVisibleRect(new android.graphics.Rect()));
-        assertFalse(activity.findViewById(com.renvilia.reader.ui.R.id.tv_author).isShown());
+    /** The page opened again while its book plays names no chapter as the narrator on its description page. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void thePageOpenedAgainWhileItsBookPlaysNamesNoChapterAsTheNarrator() throws Exception {
+        open();
+        playDownloadedChapter("3");
+        ListeningBookActivity again = open();
+        swipeToDescription(again);
+
+        TextView narrator = (TextView) again.findViewById(com.renvilia.reader.ui.R.id.tv_anchor);
+        assertFalse(narrator.getText().toString(), narrator.isShown());
     }
 
     /** The listening page's popups (here the sleep timer's) open with their rows at the top, under no empty title strip. */
