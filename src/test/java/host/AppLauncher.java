@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -125,7 +126,7 @@ public class AppLauncher {
     /**
      * The app's Application, started on a phone as users have it: its shared storage (the sdcard)
      * mounted and a screen-off timeout set, which Robolectric's device lacks, and the permissions
-     * that the manifest requests allowed, as the user allows them when the app asks.
+     * that the manifest requests allowed (drawing over other apps too), as the user allows them when the app asks.
      */
     public static Application application() {
         if (RuntimeEnvironment.application != null) {
@@ -152,6 +153,9 @@ public class AppLauncher {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
             if (info.requestedPermissions != null) {
                 shadowOf(app).grantPermissions(info.requestedPermissions);
+                // drawing over other apps, which the user allows on its own settings page
+                ShadowSettings.setCanDrawOverlays(java.util.Arrays.asList(info.requestedPermissions)
+                        .contains(android.Manifest.permission.SYSTEM_ALERT_WINDOW));
             }
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);

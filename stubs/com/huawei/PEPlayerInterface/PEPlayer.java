@@ -158,16 +158,13 @@ public class PEPlayer {
         return OK;
     }
 
-    /** Seeks to the given millisecond. */
+    /** Seeks to the given millisecond and plays on from there (the app shows it playing after a seek). */
     public int PEPlayer_SeekTo(int position) {
         if (mediaPlayer == null || state == STATE_IDLE || state == STATE_PREPARING || state == STATE_STOPPED) {
             return FAILED;
         }
         mediaPlayer.seekTo(position);
-        if (state == STATE_FINISHED) {
-            state = STATE_PAUSED;
-        }
-        return OK;
+        return PEPlayer_Play();
     }
 
     public int PEPlayer_Stop() {

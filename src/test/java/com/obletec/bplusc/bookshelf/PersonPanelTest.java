@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 import host.AppLauncher;
@@ -89,7 +90,8 @@ public class PersonPanelTest {
         AppLauncher.tap(settings.get(0));
         assertEquals(SettingCustomer.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        // night mode asks first for the right to draw over other apps, which the phone has not given
+        // night mode asks first for the right to draw over other apps, when the user has taken it back
+        ShadowSettings.setCanDrawOverlays(false);
         AppLauncher.tap(panel.findViewById(com.obletec.mypage.R.id.rll_day_night));
         Dialog asked = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(com.obletec.mypage.R.string.permission_dialog_title),

@@ -3,6 +3,7 @@ package com.obletec.bplusc.reader.playmedia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,10 +11,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.huawei.PEPlayerInterface.PEPlayer;
 
 import com.renvilia.reader.ui.R;
 
@@ -29,13 +34,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A downloaded video opened in the PE player: once its surface is there it is opened, and its length shows;
- * its play/pause button tells the two apart; the bars that the player hides at opening hold its name and controls.
+ * its play/pause button tells the two apart; the bars that the player hides at opening hold its name and controls;
+ * a finger on the picture's right half brings the floating controls.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -119,5 +127,41 @@ public class PEPlayerActivityTest {
                     page.findViewById(id).isShown());
         }
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void aFingerOnThePicturesRightHalfBringsControlsThatPauseAndSeek() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/video/harbour.mp4"),
+                new ShadowMediaPlayer.MediaInfo(95000, 0));
+        AppLauncher.application();
+        PEPlayerActivity page = (PEPlayerActivity) AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), PEPlayerActivity.class)
+                .putExtra("name", "The harbour").putExtra("url", "/sdcard/video/harbour.mp4"));
+        SurfaceView surface = (SurfaceView) ((android.view.ViewGroup) page.findViewById(R.id.player)).getChildAt(0);
+        page.surfaceCreated(surface.getHolder());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a finger on the right half of the picture
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            surface.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 100 * action, action, surface.getWidth() * 3 / 4f, surface.getHeight() / 2f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        View button = ReflectionHelpers.getField(page, "mplayPauseButton");
+        AppLauncher.tap(button);
+        assertSame(page.getDrawable(R.drawable.play).getConstantState(), button.getBackground().getConstantState());
+        PEPlayer player = ReflectionHelpers.getField(page, "player");
+        assertEquals(PEPlayer.STATE_PAUSED, player.PEPlayer_GetState());
+
+        // a drag of the seek bar to its middle: the video plays on from there
+        SeekBar bar = ReflectionHelpers.getField(page, "mseekBar");
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        AppLauncher.drag(bar.getRootView(), at[0] + 1, at[1] + bar.getHeight() / 2f, at[0] + bar.getWidth() / 2f, at[1] + bar.getHeight() / 2f);
+        int position = (Integer) player.PEPlayer_GetInfo(PEPlayer.INFO_POSITION);
+        assertTrue("the video is at " + position + " ms", position > 20000);
+        assertEquals(PEPlayer.STATE_PLAYING, player.PEPlayer_GetState());
+        assertSame(page.getDrawable(R.drawable.pause).getConstantState(), button.getBackground().getConstantState());
+        AppLauncher.closeAll();
     }
 }
