@@ -4,6 +4,7 @@ import host.AppLauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,11 +15,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -61,6 +65,29 @@ public class ReaderSettingMoreActivityTest {
 
         AppLauncher.tap(volume);
         assertEquals(volumeBefore, ReaderSettings.isVolumeFlipEnabled());
+    }
+
+    /** A switch stored on looks unlike one stored off, and a tap that turns it off makes it look off. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachSwitchShowsTheStoredSettingAndATapTheNewOne() {
+        AppPreferences.setSoundButtonFlipPage(true);
+        AppPreferences.setEyeProtectionTheme(false);
+        AppPreferences.commitEditor();
+        ReaderSettingMoreActivity activity = Robolectric.buildActivity(ReaderSettingMoreActivity.class).setup().get();
+        View volume = activity.findViewById(com.renvilia.reader.ui.R.id.volume_flip_checkbox);
+        View eyeProtect = activity.findViewById(com.renvilia.reader.ui.R.id.eyeprotect_checkbox);
+        assertNotEquals(switchColour(eyeProtect), switchColour(volume));
+
+        AppLauncher.tap(volume);
+        assertEquals(switchColour(eyeProtect), switchColour(volume));
+    }
+
+    /** The colour drawn at the middle of a switch's box. */
+    private static int switchColour(View box) {
+        Bitmap bitmap = Bitmap.createBitmap(box.getWidth(), box.getHeight(), Bitmap.Config.ARGB_8888);
+        box.draw(new Canvas(bitmap));
+        return bitmap.getPixel(((android.widget.CheckBox) box).getCompoundPaddingLeft() / 2, box.getHeight() / 2);
     }
 
     @Test
