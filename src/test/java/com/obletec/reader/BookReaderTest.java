@@ -642,6 +642,8 @@ public class BookReaderTest {
             org.robolectric.shadows.ShadowTextToSpeech engine = listen(reader);
             AppLauncher.tap(reader.findViewById(R.id.tts_timer_button));
             frames(reader);
+            // nothing shows among the choices that a finger could not act on
+            assertFalse(reader.findViewById(R.id.tts_timer_stoptimer_button).isShown());
 
             AppLauncher.tap(reader.findViewById(R.id.tts_timer_30minutes_button));
             frames(reader);
