@@ -1,11 +1,12 @@
 package com.obletec.bplusc.reader.mag;
 
 import android.os.Build;
+import android.util.DisplayMetrics;
 
 import com.obletec.uilib.dialog.CommonReaderDialog;
 
 /**
- * 阅读结束对话框创建后的设置: 宽度为屏幕宽 (当前方向) 的 7/8.
+ * 阅读结束对话框创建后的设置: 宽度为屏幕短边的 7/8 (与对话框窗口同宽).
  */
 final class EndDialogCancelListener implements CommonReaderDialog.DialogCreatedListener {
     final MagazineReader reader;
@@ -16,7 +17,8 @@ final class EndDialogCancelListener implements CommonReaderDialog.DialogCreatedL
 
     @Override
     public final void onDialogCreated(CommonReaderDialog dialog) {
-        int width = (int) (MagazineReader.getScreenSizeForOrientation(reader) * 0.875);
+        DisplayMetrics dm = reader.getResources().getDisplayMetrics();
+        int width = (int) (Math.min(dm.widthPixels, dm.heightPixels) * 0.875);
         dialog.setDialogWidth(width);
         if (Build.MODEL.equals("")) {
             dialog.clearDim();

@@ -159,11 +159,58 @@ public class MagazineReaderTest {
     @org.robolectric.annotation.Config(qualifiers = "land")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theEndDialogWithoutNeighbourPartsNamesTheIssueOnce() throws Exception {
+        HttpServer server = chapterServer("");
+        ActivityController<MagazineReader> controller = openDownloaded();
+        try {
+            android.view.View end = pageToTheEnd(controller.get());
+            assertTrue(AppLauncher.dump(end), ((TextView) end.findViewById(R.id.title_in_middle)).getText().toString()
+                    .equals("Issue Five") && end.findViewById(R.id.title_in_middle).isShown());
+            assertFalse(AppLauncher.dump(end), end.findViewById(com.obletec.meb.R.id.title).isShown());
+        } finally {
+            controller.pause().stop().destroy();
+            server.stop(0);
+            Waits.restoreServer();
+            AppConfig.applyEnvironmentConfig();
+        }
+    }
+
+    /**
+     * With both neighbour parts, in landscape, the end dialog shows the issue's name, "Previous …"
+     * and "Next …" each whole, no placeholder line, and its buttons whole inside its window.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theEndDialogWithBothNeighbourPartsShowsEachLineWhole() throws Exception {
+        HttpServer server = chapterServer("<PrevChapter><chapterID>M4</chapterID><chapterName>Issue Four</chapterName></PrevChapter>"
+                + "<NextChapter><chapterID>M6</chapterID><chapterName>Issue Six</chapterName></NextChapter>");
+        ActivityController<MagazineReader> controller = openDownloaded();
+        try {
+            android.view.View end = pageToTheEnd(controller.get());
+            for (int id : new int[] { com.obletec.meb.R.id.title, R.id.alert_text_content_prv, R.id.alert_text_content_next,
+                    R.id.alert_text_content, R.id.alert_text_title2, R.id.button_ok, R.id.button_cancel }) {
+                TextView line = end.findViewById(id);
+                android.graphics.Rect shown = new android.graphics.Rect();
+                boolean whole = line.getGlobalVisibleRect(shown) && shown.width() == line.getWidth()
+                        && line.getLayout().getHeight() + line.getTotalPaddingTop() + line.getTotalPaddingBottom() <= line.getHeight();
+                assertTrue(AppLauncher.dump(end), line.getText().length() == 0 || whole);
+                assertFalse(AppLauncher.dump(end), line.getText().toString().startsWith("Chapter"));
+            }
+        } finally {
+            controller.pause().stop().destroy();
+            server.stop(0);
+            Waits.restoreServer();
+            AppConfig.applyEnvironmentConfig();
+        }
+    }
+
+    /** A portal that answers the issue's chapter request (Issue Five) with the neighbour parts given. */
+    private static HttpServer chapterServer(String neighbours) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             boolean info = "getChapterInfo".equals(exchange.getRequestHeaders().getFirst("Action"));
             byte[] answer = gzip(info ? "<Response><GetChapterInfoRsp><ChapterInfo><chapterID>M5</chapterID>"
-                    + "<chapterName>Issue Five</chapterName></ChapterInfo></GetChapterInfoRsp></Response>" : "");
+                    + "<chapterName>Issue Five</chapterName>" + neighbours + "</ChapterInfo></GetChapterInfoRsp></Response>" : "");
             exchange.getResponseHeaders().add("result-code", info ? "0" : "-1");
             exchange.sendResponseHeaders(info ? 200 : 404, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -174,28 +221,21 @@ public class MagazineReaderTest {
         server.start();
         System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
         AppConfig.applyEnvironmentConfig();
-        ActivityController<MagazineReader> controller = openDownloaded();
-        MagazineReader reader = controller.get();
-        try {
-            AppLauncher.tap(reader.magazineView);
-            android.widget.SeekBar slider = reader.progressBar.findViewById(R.id.seek_control_panel_seekbar);
-            int[] at = new int[2];
-            slider.getLocationInWindow(at);
-            float y = at[1] + slider.getHeight() / 2f;
-            // the slider at 70 % stands on the fifth and last page
-            AppLauncher.drag(reader.getWindow().getDecorView(), at[0] + 10, y, at[0] + slider.getWidth() * 0.7f, y);
-            waitFor(() -> reader.endDialog != null && reader.endDialog.isShowing());
-            android.view.View end = reader.endDialog.getDialog().getWindow().getDecorView();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(AppLauncher.dump(end), ((TextView) end.findViewById(R.id.title_in_middle)).getText().toString()
-                    .equals("Issue Five") && end.findViewById(R.id.title_in_middle).isShown());
-            assertFalse(AppLauncher.dump(end), end.findViewById(com.obletec.meb.R.id.title).isShown());
-        } finally {
-            controller.pause().stop().destroy();
-            server.stop(0);
-            Waits.restoreServer();
-            AppConfig.applyEnvironmentConfig();
-        }
+        return server;
+    }
+
+    /** A finger drags the slider to the issue's last page; the end dialog's window once it shows. */
+    private static android.view.View pageToTheEnd(MagazineReader reader) throws Exception {
+        AppLauncher.tap(reader.magazineView);
+        android.widget.SeekBar slider = reader.progressBar.findViewById(R.id.seek_control_panel_seekbar);
+        int[] at = new int[2];
+        slider.getLocationInWindow(at);
+        float y = at[1] + slider.getHeight() / 2f;
+        // the slider at 70 % stands on the fifth and last page
+        AppLauncher.drag(reader.getWindow().getDecorView(), at[0] + 10, y, at[0] + slider.getWidth() * 0.7f, y);
+        waitFor(() -> reader.endDialog != null && reader.endDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        return reader.endDialog.getDialog().getWindow().getDecorView();
     }
 
     /**
