@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
@@ -182,6 +183,59 @@ public class MainScreenTabsTest {
         assertTrue("cp:\n" + AppLauncher.dump(rank.getWindow().getDecorView()), OldUiService.shows(rank, "Valley Days (paper)"));
         String uri = service.uri.get("getCpSpecifiedRank");
         assertTrue(uri, uri.contains("cp1") && uri.contains("s1") && uri.contains(time));
+    }
+
+    /**
+     * A rank page: the catalog chooser names the catalog listed, the time tabs stand in a row and the
+     * list's first row shows whole under them; a finger on another time lists it and marks its tab,
+     * and a catalog picked in the chooser is listed.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRankPageListsAndMarksTheTimeAndCatalogAFingerPicks() throws Exception {
+        String time = "t" + System.nanoTime(); // times not asked before (a ranking asked before comes from the page cache)
+        service.answer("getRankMetadata", "0", "<Response><GetRankMetadataRsp><ChannelList><Channel><channelID>1</channelID><CatalogList>"
+                + "<CatalogInfo><catalogID>k1</catalogID><catalogName>Novels</catalogName><catalogGrade>1</catalogGrade></CatalogInfo>"
+                + "<CatalogInfo><catalogID>k2</catalogID><catalogName>Poetry</catalogName><catalogGrade>1</catalogGrade></CatalogInfo>"
+                + "</CatalogList><RankTimeList><RankTime><rankTimeID>w" + time + "</rankTimeID><rankTimeName>This week</rankTimeName></RankTime>"
+                + "<RankTime><rankTimeID>m" + time + "</rankTimeID><rankTimeName>This month</rankTimeName></RankTime></RankTimeList>"
+                + "</Channel></ChannelList></GetRankMetadataRsp></Response>");
+        service.answer("getSpecifiedRank", "0", ranking("Valley Days"));
+        RankListActivity rank = (RankListActivity) AppLauncher.start(RankListActivity.class.getName(), new HashMap<String, String>());
+        OldUiService.await(() -> OldUiService.shows(rank, "Valley Days"));
+
+        android.widget.Spinner chooser = (android.widget.Spinner) rank.findViewById(R.id.leftspinner);
+        assertTrue(whole(chooser.getSelectedView()));
+        assertEquals("Novels", ((android.widget.TextView) chooser.getSelectedView()).getText().toString());
+        android.view.ViewGroup times = (android.view.ViewGroup) rank.findViewById(R.id.Rank_Time_layout);
+        assertEquals(times.getChildAt(0).getTop(), times.getChildAt(1).getTop());
+        assertTrue(whole(((ListView) rank.findViewById(R.id.rank_detail_list)).getChildAt(0)));
+
+        service.answer("getSpecifiedRank", "0", ranking("Month Days"));
+        AppLauncher.tap(times.getChildAt(1));
+        OldUiService.await(() -> OldUiService.shows(rank, "Month Days"));
+        assertTrue(service.uri.get("getSpecifiedRank").contains("rankTime=m" + time));
+        assertFalse("This month is not marked", times.getChildAt(1).isClickable());
+        assertTrue(times.getChildAt(0).isClickable());
+
+        service.answer("getSpecifiedRank", "0", ranking("Poetry Days"));
+        AppLauncher.tap(chooser);
+        ListView popup = (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppLauncher.tap(popup.getChildAt(1));
+        OldUiService.await(() -> OldUiService.shows(rank, "Poetry Days"));
+        assertTrue(service.uri.get("getSpecifiedRank").contains("catalogId=k2"));
+        assertEquals("Poetry", ((android.widget.TextView) chooser.getSelectedView()).getText().toString());
+    }
+
+    private static boolean whole(android.view.View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
+    }
+
+    private static String ranking(String name) {
+        return "<Response><GetSpecifiedRankRsp><totalRecordCount>1</totalRecordCount><RankContentList><RankContent>"
+                + "<contentID>c100</contentID><contentName>" + name + "</contentName><rankValue>120</rankValue>"
+                + "<catalogID>k1</catalogID><catalogName>Novels</catalogName></RankContent></RankContentList></GetSpecifiedRankRsp></Response>";
     }
 
     @Test
