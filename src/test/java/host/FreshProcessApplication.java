@@ -21,6 +21,10 @@ public class FreshProcessApplication extends ObletecApplication {
         com.obletec.utils.ClickThrottle.reset();
         // the sign-in's manager keeps the sign-in SDK's client, made with the context of the app it was first used in
         ReflectionHelpers.setStaticField(com.obletec.bplusc.login.MiguLoginManager.class, "instance", null);
+        // a spinner (or gallery) tells its listener of a selection at its layout, when the selection has
+        // changed, as a phone's does: Robolectric's stand-in told it at each setSelection, of the item
+        // already selected too (the rank pages' catalog chooser then put their time back on the first)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         super.onCreate();
     }
 

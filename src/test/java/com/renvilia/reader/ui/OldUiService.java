@@ -58,6 +58,9 @@ public final class OldUiService {
     /** The last request's body, per action. */
     public final Map<String, String> body = new ConcurrentHashMap<>();
 
+    /** Each request's action, in the order received. */
+    public final List<String> actions = new CopyOnWriteArrayList<>();
+
     /** The paths asked of the DRM server, which refuses each. */
     public final List<String> drm = new CopyOnWriteArrayList<>();
 
@@ -75,6 +78,7 @@ public final class OldUiService {
         });
         server.createContext("/", (HttpExchange exchange) -> {
             String action = String.valueOf(exchange.getRequestHeaders().getFirst("Action"));
+            actions.add(action);
             msisdn.put(action, String.valueOf(exchange.getRequestHeaders().getFirst("x-obletec-msisdn")));
             uri.put(action, exchange.getRequestURI().toString());
             body.put(action, new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));

@@ -19,6 +19,7 @@ import com.renvilia.reader.data.ReaderPreferences;
 
 import host.AppLauncher;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -286,6 +287,35 @@ public class PaperBookOrdersTest {
         assertEquals(page.getString(R.string.address_add_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         String sent = service.body.get("addUserAddress");
         assertTrue(sent, sent.contains("Ann") && sent.contains("1 Main St") && sent.contains("100000"));
+        // the page asked for the regions once: each spinner tells its listener once per new list, as on a phone
+        assertEquals(1, Collections.frequency(service.actions, "getRecepterInfo"));
+    }
+
+    @Test
+    public void anEditedAddressIsSavedAtOneSave() throws Exception {
+        service.answer("getUserAddressInfo", "0", "<Response><GetUserAddressRsp><RecepterInfo><addressId>a1</addressId>"
+                + "<name>Ann</name><phone>5550100</phone><provinceId>11</provinceId><provinceName>North</provinceName>"
+                + "<cityId>12</cityId><cityName>Springfield</cityName><areaId>13</areaId><areaName>East</areaName>"
+                + "<address>1 Main St</address><zipCode>100000</zipCode></RecepterInfo></GetUserAddressRsp></Response>");
+        service.answer("getRecepterInfo", "0", "<Response><GetRecepterInfoRsp><ProvinceList><Province>"
+                + "<provinceId>11</provinceId><provinceName>North</provinceName><CityList><City><cityId>12</cityId>"
+                + "<cityName>Springfield</cityName><AreaList><Area><areaId>13</areaId><areaName>East</areaName></Area>"
+                + "</AreaList></City></CityList></Province></ProvinceList></GetRecepterInfoRsp></Response>");
+        service.answer("modifyUserAddress", "0", "<Response/>");
+        Map<String, String> extras = new LinkedHashMap<>();
+        extras.put("flag", "update"); // as the address list's edit opens it
+        extras.put("addressId", "a1");
+        extras.put("cpId", "cp1");
+        Activity page = AppLauncher.start(RecipientInfo.class.getName(), extras);
+        OldUiService.await(() -> OldUiService.shows(page, "Springfield") && "Ann".equals(text(page, R.id.recipient_info_name)));
+
+        ((android.widget.EditText) page.findViewById(R.id.recipient_info_name)).setText("Bea");
+        AppLauncher.tap(page.findViewById(R.id.recipient_info_save_button));
+        OldUiService.await(page::isFinishing);
+
+        String sent = service.body.get("modifyUserAddress");
+        assertTrue(String.valueOf(sent), sent != null && sent.contains("Bea") && sent.contains("a1"));
+        assertEquals(1, Collections.frequency(service.actions, "getRecepterInfo"));
     }
 
     @Test
