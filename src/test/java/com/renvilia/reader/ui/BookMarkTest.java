@@ -62,19 +62,41 @@ public class BookMarkTest {
         return null;
     }
 
+    /**
+     * The service's getNewBookmark answer, as it answers both pages of the history tab (each asks for
+     * both parts in that one request): the recently read book and the user's bookmarks (userPart).
+     */
+    private static String answer(String userPart) {
+        return "<Response><GetNewBookmarkRsp><GetSystemBookmarkRsp><totalRecordCount>1</totalRecordCount>"
+                + "<ContentInfoList><ContentInfo><contentID>c200</contentID><contentName>Last Read</contentName>"
+                + "<contentType>1</contentType><bookmarkID>s1</bookmarkID><chapterName>Chapter Two</chapterName>"
+                + "<position>5</position></ContentInfo></ContentInfoList></GetSystemBookmarkRsp>"
+                + userPart + "</GetNewBookmarkRsp></Response>";
+    }
+
+    /**
+     * Opens the history tab's Bookmarks page as a user does: once the Recently read page, which the
+     * tab opens on, shows its book (its loading dialog is over it until then).
+     */
+    private static Activity openBookmarks() throws Exception {
+        Activity store = AppLauncher.start(BookstoreActivity.class.getName(), new HashMap<String, String>());
+        OldUiService.await(() -> OldUiService.shows(store, "Last Read"));
+        AppLauncher.step(store, "click:tab_two"); // the history tab's second page: the bookmarks
+        return store;
+    }
+
     @Test
     public void theBookmarksAreListedByBookAndOneOpensTheReaderAtItsPlace() throws Exception {
         ReaderPreferences.setLoginMode(false); // signed in
         ReaderPreferences.save();
-        service.answer("getNewBookmark", "0", "<Response><GetNewBookmarkRsp><GetUserBookmarkRsp>"
+        service.answer("getNewBookmark", "0", answer("<GetUserBookmarkRsp>"
                 + "<totalRecordCount>1</totalRecordCount><ContentInfoList><ContentInfo>"
                 + "<contentID>c100</contentID><contentName>A Book</contentName><contentType>1</contentType>"
                 + "<bigLogo>http://203.0.113.5/c100.jpg</bigLogo><BookmarkList><Bookmark><bookmarkID>b1</bookmarkID>"
                 + "<chapterID>ch7</chapterID><chapterName>Chapter Seven</chapterName><position>120</position></Bookmark>"
-                + "</BookmarkList></ContentInfo></ContentInfoList></GetUserBookmarkRsp></GetNewBookmarkRsp></Response>");
+                + "</BookmarkList></ContentInfo></ContentInfoList></GetUserBookmarkRsp>"));
 
-        Activity store = AppLauncher.start(BookstoreActivity.class.getName(), new HashMap<String, String>());
-        AppLauncher.step(store, "click:tab_two"); // the history tab's second page: the bookmarks
+        Activity store = openBookmarks();
         OldUiService.await(() -> marks(store.getWindow().getDecorView()) != null
                 && marks(store.getWindow().getDecorView()).getExpandableListAdapter() != null
                 && marks(store.getWindow().getDecorView()).getExpandableListAdapter().getGroupCount() > 0);
@@ -100,11 +122,10 @@ public class BookMarkTest {
     public void noBookmarksShowTheEmptyNotice() throws Exception {
         ReaderPreferences.setLoginMode(false); // signed in
         ReaderPreferences.save();
-        service.answer("getNewBookmark", "0", "<Response><GetNewBookmarkRsp><GetUserBookmarkRsp>"
-                + "<totalRecordCount>0</totalRecordCount></GetUserBookmarkRsp></GetNewBookmarkRsp></Response>");
+        service.answer("getNewBookmark", "0", answer("<GetUserBookmarkRsp>"
+                + "<totalRecordCount>0</totalRecordCount></GetUserBookmarkRsp>"));
 
-        Activity store = AppLauncher.start(BookstoreActivity.class.getName(), new HashMap<String, String>());
-        AppLauncher.step(store, "click:tab_two"); // the history tab's second page: the bookmarks
+        Activity store = openBookmarks();
         OldUiService.await(() -> store.findViewById(R.id.empty_content) != null && store.findViewById(R.id.empty_content).isShown());
 
         assertTrue(AppLauncher.dump(store.getWindow().getDecorView()), store.findViewById(R.id.empty_content).isShown());
