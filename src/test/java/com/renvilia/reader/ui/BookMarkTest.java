@@ -1,6 +1,7 @@
 package com.renvilia.reader.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -131,5 +133,21 @@ public class BookMarkTest {
         assertTrue(AppLauncher.dump(store.getWindow().getDecorView()), store.findViewById(R.id.empty_content).isShown());
         assertTrue(AppLauncher.dump(store.getWindow().getDecorView()),
                 OldUiService.shows(store, store.getString(R.string.no_bookmarks)));
+    }
+
+    /** A failed answer (the service's code 500) is told, and the page does not say the user has no bookmarks. */
+    @Test
+    public void aFailedAnswerDoesNotSayThereAreNoBookmarks() throws Exception {
+        ReaderPreferences.setLoginMode(false); // signed in
+        ReaderPreferences.save();
+        service.answer("getNewBookmark", "0", answer(""));
+        Activity store = AppLauncher.start(BookstoreActivity.class.getName(), new HashMap<String, String>());
+        OldUiService.await(() -> OldUiService.shows(store, "Last Read"));
+        service.answer("getNewBookmark", "500", "<Response/>");
+        AppLauncher.step(store, "click:tab_two");
+        OldUiService.await(() -> ShadowToast.showedToast(store.getString(R.string.server_response_500)));
+
+        assertTrue(ShadowToast.showedToast(store.getString(R.string.server_response_500)));
+        assertFalse(AppLauncher.dump(store.getWindow().getDecorView()), store.findViewById(R.id.empty_content).isShown());
     }
 }
