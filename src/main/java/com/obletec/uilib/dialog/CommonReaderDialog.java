@@ -851,8 +851,11 @@ public class CommonReaderDialog extends DialogFragment implements
 		release();
 	}
 
+	/** The dialog window's width (onResume then sizes the window as it does every dialog). */
 	public final void setDialogWidth(int width) {
-		setContentWidth(width);
+		WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+		params.width = width;
+		getDialog().getWindow().setAttributes(params);
 	}
 
 	/** Drops the dim behind the dialog, for screens where it does not show well. */
@@ -862,7 +865,7 @@ public class CommonReaderDialog extends DialogFragment implements
 		}
 	}
 
-	/** Applies the width set by setDialogWidth/setContentWidth to the dialog's content. */
+	/** Applies the width set by setContentWidth to the dialog's content. */
 	public final void applyWindowLayout() {
 		if (readerContentLayout != null && contentLayoutParams != null) {
 			readerContentLayout.setLayoutParams(contentLayoutParams);

@@ -86,6 +86,9 @@ public class ComicReaderOnlineTest {
 
     private final StringBuffer received = new StringBuffer();
 
+    /** Chapter c2's type as its information gives it (a test may add its resource type and neighbours). */
+    private String chapterType = "<mimeType>zip</mimeType>";
+
     /** The portal's answer to a batch download of chapters c1 and c2: where their files are. */
     private String batchAnswer() {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/zip?contentId=C5&amp;chapterId=";
@@ -117,7 +120,7 @@ public class ComicReaderOnlineTest {
             // the chapter comes in two parts: its information (XML), then its content
             byte[] body = chapter ? multipart("<Response><GetChapterInfoRsp><ChapterInfo><chapterID>c2</chapterID>"
                     + "<chapterName>Chapter Two(the storm)</chapterName><content>/comics/C5/c2.zip</content>"
-                    + "<mimeType>zip</mimeType><orderNum>2</orderNum></ChapterInfo></GetChapterInfoRsp></Response>",
+                    + chapterType + "<orderNum>2</orderNum></ChapterInfo></GetChapterInfoRsp></Response>",
                     zip) : gzip(list ? CHAPTERS : batch ? batchAnswer() : "");
             if (chapter) {
                 exchange.getResponseHeaders().add("Content-Type", "multipart/mixed; boundary=PART");
@@ -348,6 +351,34 @@ public class ComicReaderOnlineTest {
         assertEquals("", title.getText().toString());
         TextView tip = (TextView) reader.topIndicatorBar.findViewById(com.renvilia.reader.ui.R.id.seekbar_tips_text);
         assertEquals("", tip.getText().toString());
+    }
+
+    /**
+     * On a phone held sideways, a finger turns past the chapter's last page: the end dialog with both neighbour
+     * chapters shows the chapter's name, "Previous …", "Next …" and its buttons each whole inside its window.
+     */
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeTheEndDialogWithBothNeighboursShowsEachLineWhole() throws Exception {
+        // a .dmh chapter, whose last page a finger turns past
+        chapterType = "<mimeType>.dmh</mimeType><contentType>2</contentType>"
+                + "<PrevChapter><chapterID>c1</chapterID><chapterName>Dawn</chapterName></PrevChapter>"
+                + "<NextChapter><chapterID>c3</chapterID><chapterName>Dusk</chapterName></NextChapter>";
+        ComicReader reader = openChapterTwo();
+        for (int page = 0; page < 3; page++) {
+            ComicReaderTest.tapRightEdge(reader);
+        }
+        waitFor(() -> reader.endDialog != null && reader.endDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        View end = reader.endDialog.getDialog().getWindow().getDecorView();
+        for (int id : new int[] { com.obletec.meb.R.id.title, com.renvilia.reader.ui.R.id.alert_text_content_prv,
+                com.renvilia.reader.ui.R.id.alert_text_content_next, com.renvilia.reader.ui.R.id.button_ok,
+                com.renvilia.reader.ui.R.id.button_cancel }) {
+            TextView line = end.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(AppLauncher.dump(end), line.getGlobalVisibleRect(shown) && shown.width() == line.getWidth()
+                    && line.getLayout().getLineWidth(0) <= line.getWidth() - line.getTotalPaddingLeft() - line.getTotalPaddingRight());
+        }
     }
 
     /** A finger on the page when the bars are hidden, on More when its panel is not up, then on the panel's entry. */
