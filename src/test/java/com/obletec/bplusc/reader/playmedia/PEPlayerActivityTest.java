@@ -153,13 +153,20 @@ public class PEPlayerActivityTest {
         PEPlayer player = ReflectionHelpers.getField(page, "player");
         assertEquals(PEPlayer.STATE_PAUSED, player.PEPlayer_GetState());
 
-        // a drag of the seek bar to its middle: the video plays on from there
+        // the controls stand in one row, the seek bar taking the room between the two times;
+        // a drag from its track's start (the thumb's there) over half the track: the video plays on from near its middle
         SeekBar bar = ReflectionHelpers.getField(page, "mseekBar");
+        View current = ReflectionHelpers.getField(page, "mcurrentTimeText");
+        View total = ReflectionHelpers.getField(page, "mdurationText");
+        assertTrue("the bar is " + bar.getWidth() + " px of the row's " + bar.getRootView().getWidth(),
+                current.getRight() == bar.getLeft() && bar.getRight() == total.getLeft() && bar.getWidth() > bar.getRootView().getWidth() / 2);
         int[] at = new int[2];
         bar.getLocationInWindow(at);
-        AppLauncher.drag(bar.getRootView(), at[0] + 1, at[1] + bar.getHeight() / 2f, at[0] + bar.getWidth() / 2f, at[1] + bar.getHeight() / 2f);
+        float start = at[0] + bar.getPaddingLeft();
+        AppLauncher.drag(bar.getRootView(), start, at[1] + bar.getHeight() / 2f,
+                start + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f, at[1] + bar.getHeight() / 2f);
         int position = (Integer) player.PEPlayer_GetInfo(PEPlayer.INFO_POSITION);
-        assertTrue("the video is at " + position + " ms", position > 20000);
+        assertTrue("the video is at " + position + " ms", Math.abs(position - 47500) < 5000);
         assertEquals(PEPlayer.STATE_PLAYING, player.PEPlayer_GetState());
         assertSame(page.getDrawable(R.drawable.pause).getConstantState(), button.getBackground().getConstantState());
         AppLauncher.closeAll();
