@@ -3505,8 +3505,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 }
                 this.endDialog = CommonDialogs.showTwoButtonViewDialog(this, layout,
                         getString(com.obletec.web.R.string.comic_read_again_button_no),
-                        getString(com.obletec.web.R.string.comic_read_again_button_yes), new DialogConfirmListener(this),
-                        new DialogCancelListener(this), new DialogCreatedListener(this));
+                        getString(com.obletec.web.R.string.comic_read_again_button_yes), new DialogCancelListener(this),
+                        new DialogConfirmListener(this), new DialogCreatedListener(this));
                 readDialog = this.endDialog;
                 break;
             }
@@ -3521,8 +3521,8 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 }
                 offlineEndDialog = CommonDialogs.showTwoButtonViewDialog(this, layout,
                         getString(com.obletec.web.R.string.comic_read_again_button_no),
-                        getString(com.obletec.web.R.string.comic_read_again_button_yes), new DialogCloseListener(this),
-                        new DialogDismissCallback(this), new DialogModeListener(this, orientation));
+                        getString(com.obletec.web.R.string.comic_read_again_button_yes), new DialogDismissCallback(this),
+                        new DialogCloseListener(this), new DialogModeListener(this, orientation));
                 readDialog = offlineEndDialog;
                 break;
             }

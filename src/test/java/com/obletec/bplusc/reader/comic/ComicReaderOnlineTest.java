@@ -365,12 +365,7 @@ public class ComicReaderOnlineTest {
                 + "<PrevChapter><chapterID>c1</chapterID><chapterName>Dawn</chapterName></PrevChapter>"
                 + "<NextChapter><chapterID>c3</chapterID><chapterName>Dusk</chapterName></NextChapter>";
         ComicReader reader = openChapterTwo();
-        for (int page = 0; page < 3; page++) {
-            ComicReaderTest.tapRightEdge(reader);
-        }
-        waitFor(() -> reader.endDialog != null && reader.endDialog.isShowing());
-        shadowOf(Looper.getMainLooper()).idle();
-        View end = reader.endDialog.getDialog().getWindow().getDecorView();
+        View end = turnPastTheLastPage(reader);
         for (int id : new int[] { com.obletec.meb.R.id.title, com.renvilia.reader.ui.R.id.alert_text_content_prv,
                 com.renvilia.reader.ui.R.id.alert_text_content_next, com.renvilia.reader.ui.R.id.button_ok,
                 com.renvilia.reader.ui.R.id.button_cancel }) {
@@ -379,6 +374,37 @@ public class ComicReaderOnlineTest {
             assertTrue(AppLauncher.dump(end), line.getGlobalVisibleRect(shown) && shown.width() == line.getWidth()
                     && line.getLayout().getLineWidth(0) <= line.getWidth() - line.getTotalPaddingLeft() - line.getTotalPaddingRight());
         }
+    }
+
+    /**
+     * A finger turns past the chapter's last page: on the end dialog with both neighbours, "Read again" shows the
+     * chapter again from its first page, and "No" (at the end once more) leaves the reader.
+     */
+    @Test
+    public void theEndDialogsReadAgainShowsTheFirstPageAndNoLeaves() throws Exception {
+        chapterType = "<mimeType>.dmh</mimeType><contentType>2</contentType>"
+                + "<PrevChapter><chapterID>c1</chapterID><chapterName>Dawn</chapterName></PrevChapter>"
+                + "<NextChapter><chapterID>c3</chapterID><chapterName>Dusk</chapterName></NextChapter>";
+        ComicReader reader = openChapterTwo();
+        TextView readAgain = turnPastTheLastPage(reader).findViewById(com.renvilia.reader.ui.R.id.button_cancel);
+        assertEquals("Read again", readAgain.getText().toString());
+        AppLauncher.tap(readAgain);
+        assertFalse(reader.isFinishing() || reader.endDialog.isShowing());
+        assertEquals(0, reader.comicView.getCurrentPage());
+        TextView no = turnPastTheLastPage(reader).findViewById(com.renvilia.reader.ui.R.id.button_ok);
+        assertEquals("No", no.getText().toString());
+        AppLauncher.tap(no);
+        assertTrue(reader.isFinishing());
+    }
+
+    /** A finger turns the chapter's three pages and past the last; the end dialog's window. */
+    private static View turnPastTheLastPage(ComicReader reader) throws Exception {
+        for (int page = 0; page < 3; page++) {
+            ComicReaderTest.tapRightEdge(reader);
+        }
+        waitFor(() -> reader.endDialog != null && reader.endDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        return reader.endDialog.getDialog().getWindow().getDecorView();
     }
 
     /** A finger on the page when the bars are hidden, on More when its panel is not up, then on the panel's entry. */
