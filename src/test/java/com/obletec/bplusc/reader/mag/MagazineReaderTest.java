@@ -226,6 +226,14 @@ public class MagazineReaderTest {
 
     /** A finger drags the slider to the issue's last page; the end dialog's window once it shows. */
     private static android.view.View pageToTheEnd(MagazineReader reader) throws Exception {
+        dragToTheEnd(reader);
+        waitFor(() -> reader.endDialog != null && reader.endDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        return reader.endDialog.getDialog().getWindow().getDecorView();
+    }
+
+    /** A finger drags the slider to the issue's last page. */
+    private static void dragToTheEnd(MagazineReader reader) {
         AppLauncher.tap(reader.magazineView);
         android.widget.SeekBar slider = reader.progressBar.findViewById(R.id.seek_control_panel_seekbar);
         int[] at = new int[2];
@@ -233,9 +241,39 @@ public class MagazineReaderTest {
         float y = at[1] + slider.getHeight() / 2f;
         // the slider at 70 % stands on the fifth and last page
         AppLauncher.drag(reader.getWindow().getDecorView(), at[0] + 10, y, at[0] + slider.getWidth() * 0.7f, y);
-        waitFor(() -> reader.endDialog != null && reader.endDialog.isShowing());
-        shadowOf(Looper.getMainLooper()).idle();
-        return reader.endDialog.getDialog().getWindow().getDecorView();
+    }
+
+    /**
+     * Without a network, an issue paged to its end shows the offline end dialog: no placeholder line, and
+     * "Read again" and "No" whole inside its window; a finger on No leaves the reader.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void offlineTheEndDialogShowsNoPlaceholderAndItsButtonsWhole() throws Exception {
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActivityController<MagazineReader> controller = openDownloaded();
+        MagazineReader reader = controller.get();
+        try {
+            dragToTheEnd(reader);
+            waitFor(() -> reader.offlineEndDialog != null && reader.offlineEndDialog.isShowing());
+            shadowOf(Looper.getMainLooper()).idle();
+            android.view.View end = reader.offlineEndDialog.getDialog().getWindow().getDecorView();
+            assertFalse(AppLauncher.dump(end), AppLauncher.dump(end.findViewById(R.id.content_layout)).contains("\""));
+            for (int id : new int[] { R.id.button_cancel, R.id.button_ok }) {
+                TextView button = end.findViewById(id);
+                android.graphics.Rect shown = new android.graphics.Rect();
+                assertTrue(AppLauncher.dump(end), button.getGlobalVisibleRect(shown) && shown.width() == button.getWidth()
+                        && shown.height() == button.getHeight() && button.getLayout().getHeight()
+                        + button.getTotalPaddingTop() + button.getTotalPaddingBottom() <= button.getHeight());
+            }
+            AppLauncher.tap(end.findViewById(R.id.button_ok));
+            assertTrue(reader.isFinishing());
+        } finally {
+            controller.pause().stop().destroy();
+            Waits.forgetNetwork();
+        }
     }
 
     /**
