@@ -397,6 +397,29 @@ public class ComicReaderOnlineTest {
         assertTrue(reader.isFinishing());
     }
 
+    /** The same on the end dialog of a chapter with no neighbour, which names only the comic. */
+    @Test
+    public void theNoNeighbourEndDialogsReadAgainShowsTheFirstPageAndNoLeaves() throws Exception {
+        chapterType = "<mimeType>.dmh</mimeType><contentType>2</contentType>";
+        ComicReader reader = openChapterTwo();
+        for (int round = 0; round < 2; round++) {
+            for (int page = 0; page < 3; page++) {
+                ComicReaderTest.tapRightEdge(reader);
+            }
+            waitFor(() -> reader.offlineEndDialog != null && reader.offlineEndDialog.isShowing());
+            shadowOf(Looper.getMainLooper()).idle();
+            View end = reader.offlineEndDialog.getDialog().getWindow().getDecorView();
+            TextView button = end.findViewById(round == 0 ? com.renvilia.reader.ui.R.id.button_cancel : com.renvilia.reader.ui.R.id.button_ok);
+            assertEquals(round == 0 ? "Read again" : "No", button.getText().toString());
+            AppLauncher.tap(button);
+            if (round == 0) {
+                assertFalse(reader.isFinishing() || reader.offlineEndDialog.isShowing());
+                assertEquals(0, reader.comicView.getCurrentPage());
+            }
+        }
+        assertTrue(reader.isFinishing());
+    }
+
     /** A finger turns the chapter's three pages and past the last; the end dialog's window. */
     private static View turnPastTheLastPage(ComicReader reader) throws Exception {
         for (int page = 0; page < 3; page++) {
