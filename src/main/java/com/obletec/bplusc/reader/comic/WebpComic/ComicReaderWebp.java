@@ -1366,6 +1366,11 @@ public class ComicReaderWebp extends CMActivity implements
 		VolumeMarker source = new VolumeMarker();
 		source.setVolId(contentId);
 		source.setMarkerTag(chapter);
+		// The player keeps the page shown only when it opens the volume it shows again (ComicLoadTask): the chapter
+		// shown keeps its volume number, another chapter takes the next and opens at its start page.
+		if (comicBook != null) {
+			source.setVolumeNumber(comicBook.getVolumeIndex() + (TextUtils.equals(chapter, comicBook.getCover().getChapterId()) ? 0 : 1));
+		}
 		player.addItem(source);
 		ReadTimeTracker.start();
 	}

@@ -64,6 +64,9 @@ public class ComicReaderWebpTest {
     /** The chapter information the server answers getPartContent with (XML), if any. */
     private volatile String chapterXml;
 
+    /** The book's chapter list the server answers getChapterList with (XML), if any. */
+    private volatile String chapterList;
+
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -81,6 +84,15 @@ public class ComicReaderWebpTest {
                 exchange.sendResponseHeaders(200, part.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(part);
+                }
+                return;
+            }
+            if ("getChapterList".equals(action) && chapterList != null) {
+                byte[] list = Waits.gzip(chapterList);
+                exchange.getResponseHeaders().add("result-code", "0");
+                exchange.sendResponseHeaders(200, list.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(list);
                 }
                 return;
             }
@@ -450,6 +462,37 @@ public class ComicReaderWebpTest {
                     && !help.findViewById(R.id.right_hand_mode_iv_h).isShown());
             host.AppLauncher.tap(shown);
             assertFalse(reader.guideDialog.isShowing());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** A chapter a finger picks in the chapter list opens at its first page, as the shelf opens one. */
+    @Test
+    public void aChapterPickedInTheChapterListOpensAtItsFirstPage() throws Exception {
+        chapterList = "<Response><GetChapterListRsp><totalRecordCount>2</totalRecordCount><VolumnInfoList><VolumnInfo>"
+                + "<volumnName>Volume 1</volumnName><ChapterInfoList><ChapterInfo><chapterID>c1</chapterID><chapterName>"
+                + "Chapter One</chapterName><orderNum>1</orderNum><chapterSize>1MB</chapterSize></ChapterInfo><ChapterInfo>"
+                + "<chapterID>c2</chapterID><chapterName>Chapter Two</chapterName><orderNum>2</orderNum><chapterSize>1MB"
+                + "</chapterSize></ChapterInfo></ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp></Response>";
+        org.robolectric.android.controller.ActivityController<ComicReaderWebp> controller =
+                openFromTheShelf("/pick-" + System.nanoTime() + "/");
+        ComicReaderWebp reader = controller.get();
+        try {
+            waitFor(() -> reader.getPageCount() == 4);
+            // the server answers chapter c2 with four pages too
+            chapterXml = chapterXml.replace("<chapterID>c1<", "<chapterID>c2<");
+            tapBarControl(reader, R.id.buttom_contents_layout);
+            for (int frame = 0; frame < 100 && !reader.drawerLayout.isDrawerOpen(reader.contentFrame); frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                reader.drawerLayout.computeScroll();
+            }
+            android.widget.GridView chapters = (android.widget.GridView) reader.findViewById(R.id.chapters_list);
+            waitFor(() -> chapters.getChildCount() == 2);
+            host.AppLauncher.tap(chapters.getChildAt(1));
+            waitFor(() -> "c2".equals(reader.comicBook.getCover().getChapterId()));
+
+            assertEquals(1, reader.getCurrentPageNumber());
         } finally {
             controller.pause().stop().destroy();
         }
