@@ -255,15 +255,42 @@ public class MainScreenTabsTest {
         assertEquals("Poetry", ((android.widget.TextView) chooser.getSelectedView()).getText().toString());
     }
 
+    /** A rank page's rows: each one line of place, catalog, name (whole) and count, so that several show. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachRankRowIsOneLineWithTheNameWhole() throws Exception {
+        service.answer("getRankMetadata", "0", "<Response><GetRankMetadataRsp><ChannelList><Channel><channelID>1</channelID><CatalogList>"
+                + "<CatalogInfo><catalogID>k1</catalogID><catalogName>Novels</catalogName><catalogGrade>1</catalogGrade></CatalogInfo></CatalogList>"
+                + "<RankTimeList><RankTime><rankTimeID>r" + System.nanoTime() + "</rankTimeID><rankTimeName>This week</rankTimeName></RankTime>"
+                + "</RankTimeList></Channel></ChannelList></GetRankMetadataRsp></Response>");
+        service.answer("getSpecifiedRank", "0", ranking("Valley Days", "Hill Songs", "Sea Roads", "River Tales", "Stone Walls"));
+        RankListActivity rank = (RankListActivity) AppLauncher.start(RankListActivity.class.getName(), new HashMap<String, String>());
+        OldUiService.await(() -> OldUiService.shows(rank, "Stone Walls"));
+
+        ListView list = (ListView) rank.findViewById(R.id.rank_detail_list);
+        assertTrue(AppLauncher.dump(list), list.getChildCount() >= 5);
+        for (int i = 0; i < 5; i++) {
+            android.view.View row = list.getChildAt(i);
+            android.widget.TextView name = (android.widget.TextView) row.findViewById(R.id.rank_comment_name_data);
+            android.view.View count = row.findViewById(R.id.rank_comment_user_value);
+            assertTrue(i + ":\n" + AppLauncher.dump(row), whole(row) && name.getTop() == count.getTop() && name.getRight() <= count.getLeft()
+                    && name.getWidth() >= name.getPaint().measureText(name.getText().toString()));
+        }
+    }
+
     private static boolean whole(android.view.View view) {
         android.graphics.Rect shown = new android.graphics.Rect();
         return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 
-    private static String ranking(String name) {
-        return "<Response><GetSpecifiedRankRsp><totalRecordCount>1</totalRecordCount><RankContentList><RankContent>"
-                + "<contentID>c100</contentID><contentName>" + name + "</contentName><rankValue>120</rankValue>"
-                + "<catalogID>k1</catalogID><catalogName>Novels</catalogName></RankContent></RankContentList></GetSpecifiedRankRsp></Response>";
+    private static String ranking(String... names) {
+        StringBuilder rows = new StringBuilder();
+        for (String name : names) {
+            rows.append("<RankContent><contentID>c100</contentID><contentName>").append(name).append("</contentName><rankValue>120</rankValue>"
+                    + "<catalogID>k1</catalogID><catalogName>Novels</catalogName></RankContent>");
+        }
+        return "<Response><GetSpecifiedRankRsp><totalRecordCount>" + names.length + "</totalRecordCount><RankContentList>" + rows
+                + "</RankContentList></GetSpecifiedRankRsp></Response>";
     }
 
     @Test
