@@ -76,6 +76,18 @@ public class ContactsActivityTest {
         }
     }
 
+    /** An address book of nine, more than the picker's window shows. */
+    public static class NinePhones extends Phones {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = (MatrixCursor) super.query(uri, projection, selection, args, sort);
+            for (int i = 3; i <= 9; i++) {
+                c.addRow(new Object[] {"Friend " + i, "1390000000" + i, null, "" + i, "Friend " + i});
+            }
+            return c;
+        }
+    }
+
     @After
     public void clearServer() {
         Waits.restoreServer();
@@ -148,6 +160,44 @@ public class ContactsActivityTest {
         name.getLocationInWindow(nameAt);
         phone.getLocationInWindow(phoneAt);
         assertTrue(nameAt[1] + name.getHeight() <= phoneAt[1]);
+        controller.pause().stop().destroy();
+        sms.pause().stop().destroy();
+    }
+
+    /**
+     * A finger's drag, the first thing done on the picker, scrolls the list; the ninth person is picked
+     * (native graphics: the window opens in touch mode, as a finger opens it).
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aFingersFirstDragScrollsTheContactsAndTheNinthIsPicked() throws Exception {
+        Robolectric.setupContentProvider(NinePhones.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        Intent share = new Intent(RuntimeEnvironment.getApplication(), ShareSMSActivity.class)
+                .putExtra(com.obletec.utils.IntentExtraKeys.SHARE_OBJ, "10").putExtra("contentID", "42");
+        ActivityController<ShareSMSActivity> sms = Robolectric.buildActivity(ShareSMSActivity.class, share).setup();
+        AppLauncher.tap(host.SsoPages.findByText(sms.get().getWindow().getDecorView(), "Contacts"));
+        Intent pick = shadowOf(sms.get()).getNextStartedActivityForResult().intent;
+        ActivityController<ContactsActivity> controller = Robolectric.buildActivity(ContactsActivity.class, pick).setup();
+        ContactsActivity contacts = controller.get();
+        waitFor(() -> contacts.matchAdapter != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View window = contacts.getWindow().getDecorView();
+        assertTrue(host.SsoPages.findByText(window, "Friend 9") == null);
+
+        int[] at = new int[2];
+        contacts.matchListView.getLocationInWindow(at);
+        float x = at[0] + contacts.matchListView.getWidth() / 2f;
+        AppLauncher.drag(window, x, at[1] + contacts.matchListView.getHeight() - 5, x, at[1] + 5);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View ninth = host.SsoPages.findByText(window, "Friend 9");
+        assertTrue(ninth != null && ninth.isShown());
+        AppLauncher.tap(ninth);
+        AppLauncher.tap(contacts.findViewById(R.id.confirm));
+
+        java.util.ArrayList<AddressInfo> picked = shadowOf(contacts).getResultIntent().getParcelableArrayListExtra("result");
+        assertEquals(1, picked.size());
+        assertEquals("Friend 9", picked.get(0).getName());
         controller.pause().stop().destroy();
         sms.pause().stop().destroy();
     }
