@@ -3,6 +3,7 @@ package com.obletec.bplusc.fasciclemanagement;
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -109,7 +110,7 @@ public class ComicChapterCatalogActivityTest {
 
     /**
      * A comic of 1,050 chapters lists them by hundreds under a row of tabs; a finger drags the row to
-     * its last tab, "1001-1050", and the list shows those 50 chapters.
+     * its last tab, "1001-1050", and the list shows those 50 chapters, that tab marked.
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -143,6 +144,9 @@ public class ComicChapterCatalogActivityTest {
         AppLauncher.tap(last);
         GridView grid = (GridView) catalog.findViewById(com.renvilia.reader.ui.R.id.chapters_list);
         assertEquals(50, grid.getAdapter().getCount());
+        TextView first = (TextView) tabs.getChildAt(0);
+        assertTrue(last.isActivated() && !first.isActivated());
+        org.junit.Assert.assertNotEquals(first.getCurrentTextColor(), last.getCurrentTextColor());
     }
 
     /**

@@ -232,7 +232,7 @@ public class ChapterGridViewTest {
 
     /**
      * A comic of 150 chapters: the drawer shows its group tabs, order and Download under the grid,
-     * and a finger on the tab '101-150' lists those 50 chapters.
+     * and a finger on the tab '101-150' lists those 50 chapters and shows that tab marked.
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -255,6 +255,10 @@ public class ChapterGridViewTest {
         assertEquals("101-150", second.getText().toString());
         AppLauncher.tap(second);
         assertEquals(50, chapters.getAdapter().getCount());
+        android.widget.TextView first = (android.widget.TextView) view.groupItemsLayout.getChildAt(0);
+        assertTrue(second.isActivated());
+        assertFalse(first.isActivated());
+        org.junit.Assert.assertNotEquals(first.getCurrentTextColor(), second.getCurrentTextColor());
         Thread.sleep(500);
         waitFor(() -> answered.get() == received.get());
     }
