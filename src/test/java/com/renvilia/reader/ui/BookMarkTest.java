@@ -105,6 +105,16 @@ public class BookMarkTest {
 
         ExpandableListView list = marks(store.getWindow().getDecorView());
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        // the list takes the page's room left, down to its foot
+        View page = list;
+        while (!(page instanceof BookMark)) {
+            page = (View) page.getParent();
+        }
+        int[] listAt = new int[2];
+        int[] pageAt = new int[2];
+        list.getLocationInWindow(listAt);
+        page.getLocationInWindow(pageAt);
+        assertEquals(pageAt[1] + page.getHeight(), listAt[1] + list.getHeight());
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
         AppLauncher.tap(list.getChildAt(0 - list.getFirstVisiblePosition())); // the book's row opens its bookmarks
         View mark = list.getChildAt(1 - list.getFirstVisiblePosition());
