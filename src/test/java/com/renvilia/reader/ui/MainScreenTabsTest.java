@@ -278,6 +278,30 @@ public class MainScreenTabsTest {
         }
     }
 
+    /** The rank pages' tabs at the top each show their whole title. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachRankTabShowsItsWholeTitle() throws Exception {
+        service.answer("getRankMetadata", "0", oneCatalog());
+        RankListActivity rank = (RankListActivity) AppLauncher.start(RankListActivity.class.getName(), new HashMap<String, String>());
+
+        TabGallery tabs = (TabGallery) rank.findViewById(R.id.gallery);
+        assertEquals(4, tabs.getChildCount());
+        for (int i = 0; i < 4; i++) {
+            android.widget.TextView title = (android.widget.TextView) tabs.getChildAt(i).findViewById(R.id.title);
+            assertTrue(i + ": " + title.getText(), whole(title) && tabs.tabNames.get(i).toString().equals(title.getText().toString())
+                    && title.getWidth() >= title.getPaint().measureText(title.getText().toString()));
+        }
+    }
+
+    private static String oneCatalog() {
+        // a ranking time not asked before (a ranking asked before comes from the page cache)
+        return "<Response><GetRankMetadataRsp><ChannelList><Channel><channelID>1</channelID><CatalogList>"
+                + "<CatalogInfo><catalogID>k1</catalogID><catalogName>Novels</catalogName><catalogGrade>1</catalogGrade></CatalogInfo></CatalogList>"
+                + "<RankTimeList><RankTime><rankTimeID>r" + System.nanoTime() + "</rankTimeID><rankTimeName>This week</rankTimeName></RankTime>"
+                + "</RankTimeList></Channel></ChannelList></GetRankMetadataRsp></Response>";
+    }
+
     private static boolean whole(android.view.View view) {
         android.graphics.Rect shown = new android.graphics.Rect();
         return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
