@@ -294,6 +294,25 @@ public class MainScreenTabsTest {
         }
     }
 
+    /** A ranking with more rows than listed ends in one "More" row, as high as a ranking row; a finger on it asks for the next rows. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRankingWithMoreRowsEndsInOneMoreRow() throws Exception {
+        service.answer("getRankMetadata", "0", oneCatalog());
+        service.answer("getSpecifiedRank", "0", ranking("Valley Days", "Hill Songs").replace("<totalRecordCount>2<", "<totalRecordCount>25<"));
+        RankListActivity rank = (RankListActivity) AppLauncher.start(RankListActivity.class.getName(), new HashMap<String, String>());
+        OldUiService.await(() -> OldUiService.shows(rank, "Hill Songs"));
+
+        ListView list = (ListView) rank.findViewById(R.id.rank_detail_list);
+        android.view.ViewGroup more = (android.view.ViewGroup) list.getChildAt(2);
+        assertTrue(AppLauncher.dump(more), more.getChildCount() == 1 && whole(more) && more.getHeight() == list.getChildAt(0).getHeight());
+        assertEquals(rank.getString(R.string.more_content), ((android.widget.TextView) more.findViewById(R.id.more)).getText().toString());
+        service.uri.remove("getSpecifiedRank");
+        AppLauncher.tap(more);
+        OldUiService.await(() -> service.uri.containsKey("getSpecifiedRank"));
+        assertTrue(service.uri.get("getSpecifiedRank"), service.uri.get("getSpecifiedRank").contains("start=21"));
+    }
+
     private static String oneCatalog() {
         // a ranking time not asked before (a ranking asked before comes from the page cache)
         return "<Response><GetRankMetadataRsp><ChannelList><Channel><channelID>1</channelID><CatalogList>"
