@@ -313,6 +313,20 @@ public class MainScreenTabsTest {
         assertTrue(service.uri.get("getSpecifiedRank"), service.uri.get("getSpecifiedRank").contains("start=21"));
     }
 
+    /** A ranking that lists nothing shows the empty note in words. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anEmptyRankingSaysSo() throws Exception {
+        service.answer("getRankMetadata", "0", oneCatalog());
+        service.answer("getSpecifiedRank", "0", ranking());
+        RankListActivity rank = (RankListActivity) AppLauncher.start(RankListActivity.class.getName(), new HashMap<String, String>());
+        OldUiService.await(() -> rank.findViewById(R.id.loading_data_empty_view1).isShown());
+
+        android.widget.TextView note = (android.widget.TextView) rank.findViewById(R.id.loading_data_empty_view1);
+        assertTrue(note.isShown() && whole(note));
+        assertTrue(note.getText().toString().trim().length() > 0);
+    }
+
     private static String oneCatalog() {
         // a ranking time not asked before (a ranking asked before comes from the page cache)
         return "<Response><GetRankMetadataRsp><ChannelList><Channel><channelID>1</channelID><CatalogList>"
