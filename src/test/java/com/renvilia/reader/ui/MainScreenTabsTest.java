@@ -278,6 +278,63 @@ public class MainScreenTabsTest {
         }
     }
 
+    /** The rank pages' tabs at the top each show their whole title. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachRankTabShowsItsWholeTitle() throws Exception {
+        service.answer("getRankMetadata", "0", oneCatalog());
+        RankListActivity rank = (RankListActivity) AppLauncher.start(RankListActivity.class.getName(), new HashMap<String, String>());
+
+        TabGallery tabs = (TabGallery) rank.findViewById(R.id.gallery);
+        assertEquals(4, tabs.getChildCount());
+        for (int i = 0; i < 4; i++) {
+            android.widget.TextView title = (android.widget.TextView) tabs.getChildAt(i).findViewById(R.id.title);
+            assertTrue(i + ": " + title.getText(), whole(title) && tabs.tabNames.get(i).toString().equals(title.getText().toString())
+                    && title.getWidth() >= title.getPaint().measureText(title.getText().toString()));
+        }
+    }
+
+    /** A ranking with more rows than listed ends in one "More" row, as high as a ranking row; a finger on it asks for the next rows. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRankingWithMoreRowsEndsInOneMoreRow() throws Exception {
+        service.answer("getRankMetadata", "0", oneCatalog());
+        service.answer("getSpecifiedRank", "0", ranking("Valley Days", "Hill Songs").replace("<totalRecordCount>2<", "<totalRecordCount>25<"));
+        RankListActivity rank = (RankListActivity) AppLauncher.start(RankListActivity.class.getName(), new HashMap<String, String>());
+        OldUiService.await(() -> OldUiService.shows(rank, "Hill Songs"));
+
+        ListView list = (ListView) rank.findViewById(R.id.rank_detail_list);
+        android.view.ViewGroup more = (android.view.ViewGroup) list.getChildAt(2);
+        assertTrue(AppLauncher.dump(more), more.getChildCount() == 1 && whole(more) && more.getHeight() == list.getChildAt(0).getHeight());
+        assertEquals(rank.getString(R.string.more_content), ((android.widget.TextView) more.findViewById(R.id.more)).getText().toString());
+        service.uri.remove("getSpecifiedRank");
+        AppLauncher.tap(more);
+        OldUiService.await(() -> service.uri.containsKey("getSpecifiedRank"));
+        assertTrue(service.uri.get("getSpecifiedRank"), service.uri.get("getSpecifiedRank").contains("start=21"));
+    }
+
+    /** A ranking that lists nothing shows the empty note in words. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anEmptyRankingSaysSo() throws Exception {
+        service.answer("getRankMetadata", "0", oneCatalog());
+        service.answer("getSpecifiedRank", "0", ranking());
+        RankListActivity rank = (RankListActivity) AppLauncher.start(RankListActivity.class.getName(), new HashMap<String, String>());
+        OldUiService.await(() -> rank.findViewById(R.id.loading_data_empty_view1).isShown());
+
+        android.widget.TextView note = (android.widget.TextView) rank.findViewById(R.id.loading_data_empty_view1);
+        assertTrue(note.isShown() && whole(note));
+        assertTrue(note.getText().toString().trim().length() > 0);
+    }
+
+    private static String oneCatalog() {
+        // a ranking time not asked before (a ranking asked before comes from the page cache)
+        return "<Response><GetRankMetadataRsp><ChannelList><Channel><channelID>1</channelID><CatalogList>"
+                + "<CatalogInfo><catalogID>k1</catalogID><catalogName>Novels</catalogName><catalogGrade>1</catalogGrade></CatalogInfo></CatalogList>"
+                + "<RankTimeList><RankTime><rankTimeID>r" + System.nanoTime() + "</rankTimeID><rankTimeName>This week</rankTimeName></RankTime>"
+                + "</RankTimeList></Channel></ChannelList></GetRankMetadataRsp></Response>";
+    }
+
     private static boolean whole(android.view.View view) {
         android.graphics.Rect shown = new android.graphics.Rect();
         return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
