@@ -61,6 +61,7 @@ public class MySpaceConsumeTest {
         // the month chooser is as high as the month it shows
         assertEquals(months.getSelectedView().getHeight() + months.getPaddingTop() + months.getPaddingBottom(), months.getHeight());
         assertEquals(months.getItemAtPosition(0), ((TextView) months.getSelectedView()).getText().toString());
+        assertEquals("2026/12", ((TextView) months.getSelectedView()).getText().toString().trim()); // year/month, as it reads
         assertTrue(service.uri.get("getConsumeHistoryList"), service.uri.get("getConsumeHistoryList").contains("20261201"));
     }
 
