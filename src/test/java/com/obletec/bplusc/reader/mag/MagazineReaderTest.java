@@ -176,7 +176,7 @@ public class MagazineReaderTest {
 
     /**
      * With both neighbour parts, in landscape, the end dialog shows the issue's name, "Previous …"
-     * and "Next …" each whole, no placeholder line, and its buttons whole inside its window.
+     * and "Next …" each whole, no placeholder line, no empty band under "Next …", and its buttons whole inside its window.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "land")
@@ -196,6 +196,12 @@ public class MagazineReaderTest {
                 assertTrue(AppLauncher.dump(end), line.getText().length() == 0 || whole);
                 assertFalse(AppLauncher.dump(end), line.getText().toString().startsWith("Chapter"));
             }
+            // the dialog is as high as its lines: its buttons follow the "Next …" line
+            int[] next = new int[2];
+            int[] buttons = new int[2];
+            end.findViewById(R.id.alert_text_content_next).getLocationInWindow(next);
+            end.findViewById(R.id.button_ok).getLocationInWindow(buttons);
+            assertEquals(AppLauncher.dump(end), next[1] + end.findViewById(R.id.alert_text_content_next).getHeight(), buttons[1]);
         } finally {
             controller.pause().stop().destroy();
             server.stop(0);
