@@ -418,6 +418,9 @@ public class ShelfMenuTest {
         TextView name = (TextView) dialog.findViewById(com.obletec.bookshelf.R.id.folder_name);
         TextView warning = (TextView) dialog.findViewById(com.obletec.bookshelf.R.id.show_message);
         View clean = dialog.findViewById(com.obletec.bookshelf.R.id.clean);
+        // the dialog is opaque: the shelf does not show through its title and box
+        android.graphics.drawable.Drawable back = ((View) name.getParent()).getBackground();
+        assertTrue(back != null && back.getOpacity() == android.graphics.PixelFormat.OPAQUE);
         // the empty box has no warning, no picture and nothing to clear
         assertFalse(warning.isShown() || dialog.findViewById(com.obletec.bookshelf.R.id.show_icon).isShown() || clean.isShown());
         name.setText("Evergreens");
