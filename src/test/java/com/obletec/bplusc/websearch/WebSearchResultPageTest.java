@@ -115,14 +115,14 @@ public class WebSearchResultPageTest {
         assertTrue(page.isFinishing());
     }
 
-    /** The colour that a view shows at its middle, as the window draws it. */
+    /** The colour that a view's picture shows inside its top left corner (clear of its word), as the window draws it. */
     private static int shownColour(View view) {
         View root = view.getRootView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         Rect shown = new Rect();
         view.getGlobalVisibleRect(shown);
-        return shot.getPixel(shown.centerX(), shown.centerY());
+        return shot.getPixel(shown.left + view.getPaddingLeft() + 1, shown.top + view.getPaddingTop() + 1);
     }
 
     @Test
