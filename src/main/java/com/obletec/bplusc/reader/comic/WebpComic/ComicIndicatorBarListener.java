@@ -63,7 +63,7 @@ final class ComicIndicatorBarListener implements AbsScrollableIndicatorBar.Indic
                 // No current chapter, or a tail marker at Integer.MAX_VALUE, means the player holds no
                 // next chapter. One is then requested, but only if canLoadChapter allows it.
                 if (reader.comicBook == null || reader.comicBook.getTail() == null
-                        || reader.comicBook.getTail().getPageIndex() == Integer.MAX_VALUE) {
+                        || reader.comicBook.getTail().getVolumeNumber() == Integer.MAX_VALUE) {
                     if (reader.canLoadChapter(reader.contentId)) {
                         ComicReaderWebp.requestNextChapter(reader);
                     }

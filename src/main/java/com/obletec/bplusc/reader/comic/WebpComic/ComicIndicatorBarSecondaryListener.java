@@ -55,7 +55,7 @@ final class ComicIndicatorBarSecondaryListener implements AbsScrollableIndicator
                 // A tail marker at Integer.MAX_VALUE, or no current chapter, means there is no next
                 // chapter to open locally.
                 if (reader.comicBook == null || reader.comicBook.getTail() == null
-                        || reader.comicBook.getTail().getPageIndex() == Integer.MAX_VALUE) {
+                        || reader.comicBook.getTail().getVolumeNumber() == Integer.MAX_VALUE) {
                     if (reader.canLoadChapter(reader.contentId)) {
                         ComicReaderWebp.requestNextChapter(reader);
                         return;

@@ -61,7 +61,7 @@ public class ComicReaderWebpTest {
     /** The actions the reader asked of the server, in order, and the images. */
     private final List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-    /** The chapter information the server answers getPartContent with (XML), if any. */
+    /** The chapter information the server answers getPartContent for its chapter with (XML), if any. */
     private volatile String chapterXml;
 
     /** The book's chapter list the server answers getChapterList with (XML), if any. */
@@ -74,7 +74,9 @@ public class ComicReaderWebpTest {
             String action = String.valueOf(exchange.getRequestHeaders().getFirst("Action"));
             boolean image = exchange.getRequestURI().getPath().endsWith(".png");
             asked.add(image ? exchange.getRequestURI().getPath() : action);
-            if ("getPartContent".equals(action) && chapterXml != null) {
+            String asks = new String(exchange.getRequestBody().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            if ("getPartContent".equals(action) && chapterXml != null
+                    && chapterXml.contains(asks.replaceAll("(?s).*<chapterId>(.*?)</chapterId>.*", "<chapterID>$1<"))) {
                 // a multipart answer of one XML part
                 byte[] xml = chapterXml.getBytes(java.nio.charset.StandardCharsets.UTF_8);
                 byte[] part = ("--PART\nContent-Type:application/xml\nContent-Length:" + xml.length + "\n\n" + chapterXml
@@ -467,14 +469,17 @@ public class ComicReaderWebpTest {
         }
     }
 
+    /** The book's two chapters, as the server lists them. */
+    private static final String CHAPTERS = "<Response><GetChapterListRsp><totalRecordCount>2</totalRecordCount><VolumnInfoList>"
+            + "<VolumnInfo><volumnName>Volume 1</volumnName><ChapterInfoList><ChapterInfo><chapterID>c1</chapterID><chapterName>"
+            + "Chapter One</chapterName><orderNum>1</orderNum><chapterSize>1MB</chapterSize></ChapterInfo><ChapterInfo>"
+            + "<chapterID>c2</chapterID><chapterName>Chapter Two(2)</chapterName><orderNum>2</orderNum><chapterSize>1MB"
+            + "</chapterSize></ChapterInfo></ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp></Response>";
+
     /** A chapter a finger picks in the chapter list opens at its first page, as the shelf opens one. */
     @Test
     public void aChapterPickedInTheChapterListOpensAtItsFirstPage() throws Exception {
-        chapterList = "<Response><GetChapterListRsp><totalRecordCount>2</totalRecordCount><VolumnInfoList><VolumnInfo>"
-                + "<volumnName>Volume 1</volumnName><ChapterInfoList><ChapterInfo><chapterID>c1</chapterID><chapterName>"
-                + "Chapter One</chapterName><orderNum>1</orderNum><chapterSize>1MB</chapterSize></ChapterInfo><ChapterInfo>"
-                + "<chapterID>c2</chapterID><chapterName>Chapter Two</chapterName><orderNum>2</orderNum><chapterSize>1MB"
-                + "</chapterSize></ChapterInfo></ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp></Response>";
+        chapterList = CHAPTERS;
         org.robolectric.android.controller.ActivityController<ComicReaderWebp> controller =
                 openFromTheShelf("/pick-" + System.nanoTime() + "/");
         ComicReaderWebp reader = controller.get();
@@ -493,6 +498,31 @@ public class ComicReaderWebpTest {
             waitFor(() -> "c2".equals(reader.comicBook.getCover().getChapterId()));
 
             assertEquals(1, reader.getCurrentPageNumber());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * A finger on the bottom bar's Next, on a chapter whose answer names no next one, opens the chapter after it in the
+     * chapter list at its first page, its name in the title bar.
+     */
+    @Test
+    public void aFingerOnNextOpensTheNextChapterAtItsFirstPage() throws Exception {
+        chapterList = CHAPTERS;
+        org.robolectric.android.controller.ActivityController<ComicReaderWebp> controller =
+                openFromTheShelf("/next-" + System.nanoTime() + "/");
+        ComicReaderWebp reader = controller.get();
+        try {
+            waitFor(() -> reader.getPageCount() == 4 && reader.chapterGridView.getChapters().size() == 2);
+            chapterXml = chapterXml.replace("<chapterID>c1<", "<chapterID>c2<").replace("Chapter One", "Chapter Two(2)");
+            host.AppLauncher.tap(reader.comicPlayer);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            host.AppLauncher.tap(reader.findViewById(R.id.indicator_bar_portrait).findViewById(R.id.nextchapter_button));
+            waitFor(() -> "c2".equals(reader.comicBook.getCover().getChapterId()) && reader.getPageCount() == 4);
+
+            assertEquals(1, reader.getCurrentPageNumber());
+            assertEquals("Chapter Two", ((android.widget.TextView) reader.findViewById(R.id.chapter_txt)).getText().toString());
         } finally {
             controller.pause().stop().destroy();
         }
