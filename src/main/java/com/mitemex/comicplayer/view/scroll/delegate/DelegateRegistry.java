@@ -42,6 +42,8 @@ public final class DelegateRegistry {
         }
         DelegateViewHolder holder = delegate.createViewHolder(parent, inflater);
         holderTypes.put(holder, viewType);
+        // the view pool (ScrollComicView's ViewRecycler) files a holder under its position, read as its view type
+        holder.setPosition(viewType);
         return holder;
     }
 
@@ -49,7 +51,6 @@ public final class DelegateRegistry {
     public final void bindViewHolder(ComicPage item, int position, DelegateViewHolder holder) {
         DelegateAdapter delegate = delegates.get(getItemViewType(item, position));
         if (delegate != null) {
-            holder.setPosition(position);
             delegate.bindViewHolder(item, holder);
         }
     }

@@ -64,6 +64,9 @@ public class ComicReaderWebpTest {
     /** The chapter information the server answers getPartContent for its chapter with (XML), if any. */
     private volatile String chapterXml;
 
+    /** What chapter c1's answer says of its next chapter (XML), if anything. */
+    private String c1Next = "";
+
     /** The book's chapter list the server answers getChapterList with (XML), if any. */
     private volatile String chapterList;
 
@@ -244,7 +247,7 @@ public class ComicReaderWebpTest {
         }
         chapterXml = "<Response><GetChapterInfoRsp><ChapterInfo><chapterID>c1</chapterID><chapterName>Chapter One"
                 + "</chapterName><webpInfo><webpTotalCount>4</webpTotalCount><webpUrlList>" + images
-                + "</webpUrlList></webpInfo></ChapterInfo></GetChapterInfoRsp></Response>";
+                + "</webpUrlList></webpInfo>" + c1Next + "</ChapterInfo></GetChapterInfoRsp></Response>";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicReaderWebp.class)
                 .putExtra("CONTENT_ID_TAG", "b1").putExtra("CHAPTER_ID_TAG", "c1").putExtra("BOOKNAME_TAG", "Comic b1")
                 .putExtra("TAG_FROM_BOOKSHELF_FROTRACK", true);
@@ -523,6 +526,38 @@ public class ComicReaderWebpTest {
 
             assertEquals(1, reader.getCurrentPageNumber());
             assertEquals("Chapter Two", ((android.widget.TextView) reader.findViewById(R.id.chapter_txt)).getText().toString());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * A finger on Next, which c1's answer names, opens c2; a finger then on Previous, which c2's answer names, opens c1
+     * again at its first page (the player's pages, drawn once, are laid out anew).
+     */
+    @Test
+    public void aFingerOnPreviousAfterNextOpensThePreviousChapter() throws Exception {
+        c1Next = "<NextChapter><chapterID>c2</chapterID></NextChapter>";
+        org.robolectric.android.controller.ActivityController<ComicReaderWebp> controller =
+                openFromTheShelf("/prev-" + System.nanoTime() + "/");
+        ComicReaderWebp reader = controller.get();
+        try {
+            waitFor(() -> reader.getPageCount() == 4);
+            String c1 = chapterXml;
+            chapterXml = c1.replace(c1Next, "").replace("<chapterID>c1<", "<chapterID>c2<")
+                    .replace("</webpInfo>", "</webpInfo><PrevChapter><chapterID>c1</chapterID></PrevChapter>");
+            host.AppLauncher.tap(reader.comicPlayer);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            host.AppLauncher.snapshot(reader, "prev-c1");
+            host.AppLauncher.tap(reader.findViewById(R.id.indicator_bar_portrait).findViewById(R.id.nextchapter_button));
+            waitFor(() -> "c2".equals(reader.comicBook.getCover().getChapterId()) && reader.getPageCount() == 4);
+            chapterXml = c1;
+            host.AppLauncher.tap(reader.comicPlayer);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            host.AppLauncher.tap(reader.findViewById(R.id.indicator_bar_portrait).findViewById(R.id.prechapter_button));
+            waitFor(() -> "c1".equals(reader.comicBook.getCover().getChapterId()) && reader.getPageCount() == 4);
+
+            assertEquals(1, reader.getCurrentPageNumber());
         } finally {
             controller.pause().stop().destroy();
         }
