@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -39,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.BindingContextShadow;
@@ -189,5 +192,23 @@ public class RelationAccountBindActivityTest {
         RuntimeEnvironment.getApplication().sendBroadcast(SmsPdu.received("", codeText + ":482913"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("482913", ((NewEditTextWithDel) page.findViewById(R.id.relation_account_verification_code_edit)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFingerOnTheTitleBarsBackAsksToQuit() throws Exception {
+        controller = Robolectric.buildActivity(RelationAccountBindActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RelationAccountBindActivity.class)
+                        .putExtra("relate_account_scence_id_tag", 3)).setup();
+        RelationAccountBindActivity page = controller.get();
+        assertEquals(page.getString(R.string.bind_account_title),
+                ((TextView) page.findViewById(R.id.titlebar_text)).getText().toString());
+        tap(R.id.titlebar_level_2_back_button);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog quit = ShadowDialog.getLatestDialog();
+        assertTrue(quit.isShowing());
+        assertEquals(page.getString(com.obletec.web.R.string.relation_quit_tip_dialog),
+                ((TextView) quit.findViewById(com.obletec.uilib.R.id.message)).getText().toString());
     }
 }
