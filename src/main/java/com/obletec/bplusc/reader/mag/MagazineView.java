@@ -109,14 +109,12 @@ public class MagazineView extends FrameLayout implements DataObserver {
         handler.sendEmptyMessage(1);
     }
 
-    /** Opens the content saved at filePath, at the given page (-1: where the engine starts). */
+    /** Opens the content saved at filePath, at the given page (-1: from its first page). */
     public final void loadFile(String filePath, int page) {
         if (vmag == null) {
             load(null, false, page);
         }
-        if (page > 0) {
-            vmag.reStart(page);
-        }
+        vmag.reStart(page);
         vmag.open(filePath);
     }
 

@@ -153,7 +153,8 @@ public class MagazineReaderTest {
 
     /**
      * A downloaded issue paged to its end asks the portal for its chapter; with no previous or next
-     * part, the end dialog names the issue once, in the middle, over "You have reached the end."
+     * part, the end dialog names the issue once, in the middle, over "You have reached the end.";
+     * a finger on Read again shows the issue's first page (page 1 of 5 on the slider).
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "land")
@@ -166,6 +167,11 @@ public class MagazineReaderTest {
             assertTrue(AppLauncher.dump(end), ((TextView) end.findViewById(R.id.title_in_middle)).getText().toString()
                     .equals("Issue Five") && end.findViewById(R.id.title_in_middle).isShown());
             assertFalse(AppLauncher.dump(end), end.findViewById(com.obletec.meb.R.id.title).isShown());
+            AppLauncher.tap(end.findViewById(R.id.button_cancel));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            AppLauncher.tap(controller.get().magazineView);
+            assertEquals(0, controller.get().magazineView.getCurrentPage());
+            assertEquals("1 / 5", ((TextView) controller.get().progressBar.findViewById(R.id.comic_page_text)).getText().toString());
         } finally {
             controller.pause().stop().destroy();
             server.stop(0);
