@@ -700,10 +700,16 @@ public class ComicReaderWebp extends CMActivity implements
 
 	/**
 	 * Opens the chapter before the current one: the head marker of the current chapter names it,
-	 * as its tail marker names the next one.
+	 * as its tail marker names the next one; a head marker at Integer.MIN_VALUE names none, and
+	 * the chapter list does.
 	 */
 	static void openPreviousChapter(ComicReaderWebp webp) {
-		switchChapter(webp, webp.comicBook != null ? webp.comicBook.getHead() : null);
+		VolumeMarker head = webp.comicBook != null ? webp.comicBook.getHead() : null;
+		if (head == null || head.getVolumeNumber() == Integer.MIN_VALUE) {
+			openListedChapter(webp, -1);
+		} else {
+			switchChapter(webp, head);
+		}
 	}
 
 	final void openNextChapter() {
@@ -6436,14 +6442,19 @@ public class ComicReaderWebp extends CMActivity implements
      * next chapter.
      */
     static void requestNextChapter(ComicReaderWebp webp) {
+        openListedChapter(webp, 1);
+    }
+
+    /** Opens the chapter step places after the current one in the chapter list (-1: the one before it). */
+    private static void openListedChapter(ComicReaderWebp webp, int step) {
         ArrayList<com.obletec.bplusc.fasciclemanagement.ChapterItem> chapters =
                 webp.chapterGridView != null ? webp.chapterGridView.getChapters() : null;
         if (chapters == null || webp.chapterId == null) {
             return;
         }
-        for (int i = 0; i < chapters.size() - 1; i++) {
+        for (int i = Math.max(0, -step); i < chapters.size() - Math.max(0, step); i++) {
             if (webp.chapterId.equals(chapters.get(i).chapterId)) {
-                com.obletec.bplusc.fasciclemanagement.ChapterItem next = chapters.get(i + 1);
+                com.obletec.bplusc.fasciclemanagement.ChapterItem next = chapters.get(i + step);
                 switchChapter(webp, chapterMarker(webp.contentId, next.chapterId, next.chapterName));
                 return;
             }

@@ -508,16 +508,18 @@ public class ComicReaderWebpTest {
 
     /**
      * A finger on the bottom bar's Next, on a chapter whose answer names no next one, opens the chapter after it in the
-     * chapter list at its first page, its name in the title bar.
+     * chapter list at its first page, its name in the title bar; then Previous, on a chapter whose answer names no
+     * previous one, the chapter before it.
      */
     @Test
-    public void aFingerOnNextOpensTheNextChapterAtItsFirstPage() throws Exception {
+    public void aFingerOnNextOrPreviousOpensTheChapterBesideItInTheChapterList() throws Exception {
         chapterList = CHAPTERS;
         org.robolectric.android.controller.ActivityController<ComicReaderWebp> controller =
                 openFromTheShelf("/next-" + System.nanoTime() + "/");
         ComicReaderWebp reader = controller.get();
         try {
             waitFor(() -> reader.getPageCount() == 4 && reader.chapterGridView.getChapters().size() == 2);
+            String c1 = chapterXml;
             chapterXml = chapterXml.replace("<chapterID>c1<", "<chapterID>c2<").replace("Chapter One", "Chapter Two(2)");
             host.AppLauncher.tap(reader.comicPlayer);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -526,6 +528,13 @@ public class ComicReaderWebpTest {
 
             assertEquals(1, reader.getCurrentPageNumber());
             assertEquals("Chapter Two", ((android.widget.TextView) reader.findViewById(R.id.chapter_txt)).getText().toString());
+            // c2's answer names no previous chapter either: Previous opens the one before it in the chapter list
+            chapterXml = c1;
+            host.AppLauncher.tap(reader.comicPlayer);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            host.AppLauncher.tap(reader.findViewById(R.id.indicator_bar_portrait).findViewById(R.id.prechapter_button));
+            waitFor(() -> "c1".equals(reader.comicBook.getCover().getChapterId()) && reader.getPageCount() == 4);
+            assertEquals("c1", reader.chapterId);
         } finally {
             controller.pause().stop().destroy();
         }
