@@ -132,13 +132,18 @@ public class ComicLivePlayerTest {
         }
     }
 
-    /** On the last chapter the end dialog offers the previous chapter by name and no next chapter. */
+    /**
+     * On the last chapter the end dialog offers the previous chapter by name and no next chapter; on a phone
+     * held upright, beside the previous chapter's free mark, the chapter's name, "You have reached the end of
+     * the free part." and "Continue with:" each show whole, above the link that "Continue with:" introduces.
+     */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theLastChaptersEndDialogOffersNoNextChapter() throws Exception {
         OldUiService.forgetCachedPages("getChapterInfo");
         service.answer("getChapterInfo", "0", "<Response><GetChapterInfoRsp><ChapterInfo><chapterID>mc5</chapterID>"
                 + "<chapterName>Chapter Five</chapterName><content>http://203.0.113.5/mc5.clp</content>"
-                + "<PrevChapter><chapterID>mc4</chapterID><chapterName>Chapter Four</chapterName><type>1</type></PrevChapter>"
+                + "<PrevChapter><chapterID>mc4</chapterID><chapterName>Chapter Four</chapterName><type>0</type></PrevChapter>"
                 + "</ChapterInfo></GetChapterInfoRsp></Response>");
         Intent intent = new Intent().setComponent(new ComponentName(AppLauncher.application(), ComicReader.class.getName()))
                 .putExtra("CONTENT_ID_TAG", "m201").putExtra("CHAPTER_ID_TAG", "mc5");
@@ -155,6 +160,17 @@ public class ComicLivePlayerTest {
             android.view.View end = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             assertTrue(AppLauncher.dump(end), end.findViewById(R.id.alert_text_content_prv).isShown()
                     && !end.findViewById(R.id.alert_text_content_next).isShown());
+            int[] link = new int[2];
+            end.findViewById(R.id.alert_text_content_prv).getLocationInWindow(link);
+            for (int id : new int[] { R.id.alert_text_content, R.id.alert_text, R.id.alert_text_title2 }) {
+                android.widget.TextView line = end.findViewById(id);
+                int[] at = new int[2];
+                line.getLocationInWindow(at);
+                assertTrue(AppLauncher.dump(end), at[1] + line.getHeight() <= link[1]);
+                for (int i = 0; i < line.getLineCount(); i++) {
+                    assertTrue(AppLauncher.dump(end), line.getLayout().getLineWidth(i) <= line.getWidth());
+                }
+            }
         } finally {
             controller.pause().stop().destroy();
         }
