@@ -189,6 +189,28 @@ public class WebSearchResultPageTest {
         }
     }
 
+    private static void assertOnTheRowAndWhole(EditText box, View back, String shown) {
+        float room = box.getWidth() - box.getTotalPaddingLeft() - box.getTotalPaddingRight();
+        assertTrue(shown + ": " + box.getHeight() + " high beside " + back.getHeight() + ", " + room + " px for it",
+                box.getHeight() <= back.getHeight() && box.getPaint().measureText(shown) <= room);
+    }
+
+    @Test
+    public void theSearchedWordAndOnceClearedTheHintShowWholeInTheBarsOneRow() {
+        // the search page as the app opens it: a word typed, a finger on Search
+        WebSearchActivity search = (WebSearchActivity) AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), WebSearchActivity.class));
+        search.searchEditText.setText("dragon");
+        AppLauncher.tap(AppLauncher.find(search, "btn_search"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        WebSearchResultPage page = (WebSearchResultPage) AppLauncher.start(shadowOf(search).getNextStartedActivity());
+        EditText box = (EditText) AppLauncher.find(page, "etSearch");
+        View back = AppLauncher.find(page, "web_back_arrowhead");
+        assertOnTheRowAndWhole(box, back, "dragon");
+        AppLauncher.tap(AppLauncher.find(page, "btn_cancel"));
+        assertOnTheRowAndWhole(box, back, String.valueOf(box.getHint()));
+        AppLauncher.closeAll();
+    }
+
     @Test
     public void withoutAnAddressThePageCloses() {
         WebSearchResultPage page = open(new Intent(RuntimeEnvironment.getApplication(), WebSearchResultPage.class)
