@@ -269,7 +269,8 @@ public class PluginDownloadTest {
         View row = item("0305");
         PluginInfoData data = (PluginInfoData) row.getTag();
         AppLauncher.tap(row);
-        waitFor(() -> DownloadState.DOWNLOADING == data.state && String.valueOf(zip.length).equals(data.totalSize));
+        // the first range is wholly written once the app asks for the second, which the server holds back
+        waitFor(() -> requests.toString().contains("/files/font0305.zip bytes=819201-"));
 
         // paused while the rest is on its way: the rest is dropped, and the row offers to go on
         AppLauncher.tap(row);
