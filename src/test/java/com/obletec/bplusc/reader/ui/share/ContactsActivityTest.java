@@ -193,7 +193,16 @@ public class ContactsActivityTest {
         View ninth = host.SsoPages.findByText(window, "Friend 9");
         assertTrue(ninth != null && ninth.isShown());
         AppLauncher.tap(ninth);
-        AppLauncher.tap(contacts.findViewById(R.id.confirm));
+        // Confirm and Cancel side by side in one row, both in the window
+        View confirm = contacts.findViewById(R.id.confirm);
+        View cancel = contacts.findViewById(R.id.cancel);
+        int[] confirmAt = new int[2];
+        cancel.getLocationInWindow(at);
+        confirm.getLocationInWindow(confirmAt);
+        assertEquals(confirmAt[1], at[1]);
+        assertTrue(confirmAt[0] + confirm.getWidth() <= at[0] && at[0] + cancel.getWidth() <= window.getWidth()
+                && at[1] + cancel.getHeight() <= window.getHeight());
+        AppLauncher.tap(confirm);
 
         java.util.ArrayList<AddressInfo> picked = shadowOf(contacts).getResultIntent().getParcelableArrayListExtra("result");
         assertEquals(1, picked.size());
