@@ -302,8 +302,8 @@ public class PasswordEditCombinationView extends RelativeLayout {
     }
 
     /**
-     * Call to set the color of the show/hide button (the icon carries no text, so the color
-     * tints it; the tint stays when the icon changes).
+     * Call to set the color of the show/hide button (the color tints the icon around its word,
+     * which is cut out of it; the tint stays when the icon changes).
      *
      * @param colorRes color resource id
      */
