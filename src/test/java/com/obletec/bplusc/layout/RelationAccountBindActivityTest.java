@@ -211,4 +211,27 @@ public class RelationAccountBindActivityTest {
         assertEquals(page.getString(com.obletec.web.R.string.relation_quit_tip_dialog),
                 ((TextView) quit.findViewById(com.obletec.uilib.R.id.message)).getText().toString());
     }
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePasswordsClearAndHideStandInTheBoxsRow() throws Exception {
+        controller = Robolectric.buildActivity(RelationAccountBindActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RelationAccountBindActivity.class)
+                        .putExtra("relate_account_scence_id_tag", 3)).setup();
+        RelationAccountBindActivity page = controller.get();
+        type(page, "13800000005", "", "secret1");
+        tap(R.id.show_hide_password_text_iv);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppLauncher.snapshot(page, "bind-password-row");
+        int[] box = new int[2];
+        int[] button = new int[2];
+        android.view.View edit = ((PasswordEditCombinationView) page.findViewById(R.id.relation_account_pwd_et)).getPasswordEdit();
+        edit.getLocationInWindow(box);
+        for (int id : new int[] {R.id.clear_password_iv, R.id.show_hide_password_text_iv}) {
+            android.view.View b = page.findViewById(id);
+            b.getLocationInWindow(button);
+            int centre = button[1] + b.getHeight() / 2;
+            assertTrue(centre + " in " + box[1] + ".." + (box[1] + edit.getHeight()),
+                    b.isShown() && centre > box[1] && centre < box[1] + edit.getHeight());
+        }
+    }
 }
