@@ -2016,6 +2016,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			if (progressBar != null) {
 				progressBar.setCurrentIndex(page);
 				progressBar.setCurrentPage(current);
+				progressBar.refreshProgress();
 			}
 			if (current > 0) {
 				// 翻过首页后不再回退到目录

@@ -154,7 +154,7 @@ public class MagazineReaderTest {
     /**
      * A downloaded issue paged to its end asks the portal for its chapter; with no previous or next
      * part, the end dialog names the issue once, in the middle, over "You have reached the end.";
-     * a finger on Read again shows the issue's first page (page 1 of 5 on the slider).
+     * a finger on Read again shows the issue's first page (page 1 of 5 on the slider, its tip over its thumb).
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "land")
@@ -172,6 +172,15 @@ public class MagazineReaderTest {
             AppLauncher.tap(controller.get().magazineView);
             assertEquals(0, controller.get().magazineView.getCurrentPage());
             assertEquals("1 / 5", ((TextView) controller.get().progressBar.findViewById(R.id.comic_page_text)).getText().toString());
+            // the tip over the slider stands over its thumb, back at the start
+            android.widget.SeekBar slider = controller.get().progressBar.findViewById(R.id.seek_control_panel_seekbar);
+            android.view.View tip = controller.get().progressBar.findViewById(R.id.seekbar_tips_text);
+            int[] sliderAt = new int[2];
+            int[] tipAt = new int[2];
+            slider.getLocationInWindow(sliderAt);
+            tip.getLocationInWindow(tipAt);
+            int thumb = sliderAt[0] + slider.getPaddingLeft() - slider.getThumbOffset() + slider.getThumb().getBounds().centerX();
+            assertTrue(tipAt[0] + " " + thumb, Math.abs(tipAt[0] + tip.getWidth() / 2 - thumb) <= tip.getWidth() / 2);
         } finally {
             controller.pause().stop().destroy();
             server.stop(0);
