@@ -1,6 +1,7 @@
 package com.obletec.bplusc.bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -15,6 +16,7 @@ import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.settings.SettingCustomer;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.mypage.presenter.MyPagePresenter;
+import com.obletec.uilib.utils.WebViewJsController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -73,6 +75,10 @@ public class PersonPanelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
         View panel = main.findViewById(com.renvilia.reader.ui.R.id.main_person_panel);
+        // a new user's panel says Sign in, and a finger on it starts the sign-in
+        WebViewJsController.miguPageShown = false;
+        AppLauncher.tap(panel.findViewById(com.obletec.mypage.R.id.tv_login));
+        assertTrue(WebViewJsController.miguPageShown);
 
         for (String row : new String[] { "My orders", "My messages", "My questions" }) {
             Thread.sleep(2600); // the rows ignore taps within 2.5 s of the last one taken
