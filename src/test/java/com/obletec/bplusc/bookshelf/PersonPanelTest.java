@@ -96,9 +96,9 @@ public class PersonPanelTest {
         AppLauncher.tap(settings.get(0));
         assertEquals(SettingCustomer.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        // night mode asks first for the right to draw over other apps, when the user has taken it back
+        // night mode (its word, which the panel sets) asks first for the right to draw over other apps, when the user has taken it back
         ShadowSettings.setCanDrawOverlays(false);
-        AppLauncher.tap(panel.findViewById(com.obletec.mypage.R.id.rll_day_night));
+        AppLauncher.tap(panel.findViewById(com.obletec.mypage.R.id.day_night_txt));
         Dialog asked = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(com.obletec.mypage.R.string.permission_dialog_title),
                 ((TextView) asked.findViewById(com.obletec.uilib.R.id.title)).getText().toString());
