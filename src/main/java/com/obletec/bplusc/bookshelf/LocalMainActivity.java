@@ -293,6 +293,7 @@ public class LocalMainActivity extends SuperAbstractActivity {
         tabBar = (BookStoreBottomNavigationBar) bottomView;
         tabView = new BookStoreMainView(this);
         tabView.bindView(contentHolder);
+        tabView.getTitleBar().setBackButtonLevel(R.styleable.CMTitleBar_isLevel0Title);
 
         PersonPageView page = new PersonPageView(this);
         personPanel = new PersonPanel(page);

@@ -126,6 +126,7 @@ public class BookStoreMainViewTest {
 
         AppLauncher.tap(tab(bar, "Featured"));
         waitFor(() -> !shelfShown(main));
+        assertFalse(main.findViewById(R.id.titlebar_level_2_back_button).isShown());
     }
 
     @Test
