@@ -221,7 +221,6 @@ public class RelationAccountBindActivityTest {
         type(page, "13800000005", "", "secret1");
         tap(R.id.show_hide_password_text_iv);
         shadowOf(Looper.getMainLooper()).idle();
-        AppLauncher.snapshot(page, "bind-password-row");
         int[] box = new int[2];
         int[] button = new int[2];
         android.view.View edit = ((PasswordEditCombinationView) page.findViewById(R.id.relation_account_pwd_et)).getPasswordEdit();
