@@ -6547,9 +6547,10 @@ public class ComicReaderWebp extends CMActivity implements
 
     /**
      * The chapter buttons of the page bars: previous after the first chapter, next before the
-     * last index.
+     * last index. An index not found (the chapter list had not come) is looked up again.
      */
     final void updateChapterProgress(int lastIndex, int index) {
+        index = index < 0 ? findCurrentChapterIndex() : index;
         boolean hasPrevious = index > 0;
         boolean hasNext = index < lastIndex;
         if (bottomIndicatorBar != null) {

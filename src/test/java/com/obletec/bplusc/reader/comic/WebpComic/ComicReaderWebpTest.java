@@ -64,8 +64,11 @@ public class ComicReaderWebpTest {
     /** The chapter information the server answers getPartContent for its chapter with (XML), if any. */
     private volatile String chapterXml;
 
-    /** What chapter c1's answer says of its next chapter (XML), if anything. */
+    /** What the opened chapter's answer says of the chapter beside it (XML), if anything. */
     private String c1Next = "";
+
+    /** The chapter the shelf opens. */
+    private String shelfChapter = "c1";
 
     /** The book's chapter list the server answers getChapterList with (XML), if any. */
     private volatile String chapterList;
@@ -245,11 +248,11 @@ public class ComicReaderWebpTest {
             images.append("<imageInfo><imgId>").append(i).append("</imgId><webpUrl>http://").append(base)
                     .append(dir).append(i).append(".png</webpUrl><width>1</width><height>1</height></imageInfo>");
         }
-        chapterXml = "<Response><GetChapterInfoRsp><ChapterInfo><chapterID>c1</chapterID><chapterName>Chapter One"
+        chapterXml = "<Response><GetChapterInfoRsp><ChapterInfo><chapterID>" + shelfChapter + "</chapterID><chapterName>Chapter One"
                 + "</chapterName><webpInfo><webpTotalCount>4</webpTotalCount><webpUrlList>" + images
                 + "</webpUrlList></webpInfo>" + c1Next + "</ChapterInfo></GetChapterInfoRsp></Response>";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicReaderWebp.class)
-                .putExtra("CONTENT_ID_TAG", "b1").putExtra("CHAPTER_ID_TAG", "c1").putExtra("BOOKNAME_TAG", "Comic b1")
+                .putExtra("CONTENT_ID_TAG", "b1").putExtra("CHAPTER_ID_TAG", shelfChapter).putExtra("BOOKNAME_TAG", "Comic b1")
                 .putExtra("TAG_FROM_BOOKSHELF_FROTRACK", true);
         return Robolectric.buildActivity(ComicReaderWebp.class, intent).setup();
     }
@@ -534,6 +537,37 @@ public class ComicReaderWebpTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             host.AppLauncher.tap(reader.findViewById(R.id.indicator_bar_portrait).findViewById(R.id.prechapter_button));
             waitFor(() -> "c1".equals(reader.comicBook.getCover().getChapterId()) && reader.getPageCount() == 4);
+            assertEquals("c1", reader.chapterId);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * The shelf opens the last chapter, c2, whose answer names c1 before it: after a finger drags the page slider,
+     * Previous still opens c1.
+     */
+    @Test
+    public void aFingerOnPreviousAfterASliderDragOpensThePreviousChapter() throws Exception {
+        chapterList = CHAPTERS;
+        shelfChapter = "c2";
+        c1Next = "<PrevChapter><chapterID>c1</chapterID></PrevChapter>";
+        org.robolectric.android.controller.ActivityController<ComicReaderWebp> controller =
+                openFromTheShelf("/drag-" + System.nanoTime() + "/");
+        ComicReaderWebp reader = controller.get();
+        try {
+            waitFor(() -> reader.getPageCount() == 4 && reader.chapterGridView.getChapters().size() == 2);
+            chapterXml = chapterXml.replace("<chapterID>c2<", "<chapterID>c1<").replace(c1Next, "");
+            host.AppLauncher.tap(reader.comicPlayer);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            View bar = reader.findViewById(R.id.indicator_bar_portrait);
+            View slider = bar.findViewById(R.id.seek_control_panel_seekbar);
+            int[] at = new int[2];
+            slider.getLocationInWindow(at);
+            float y = at[1] + slider.getHeight() / 2f;
+            host.AppLauncher.drag(reader.getWindow().getDecorView(), at[0] + slider.getWidth() * 0.4f, y, at[0] + slider.getWidth() * 0.7f, y);
+            host.AppLauncher.tap(bar.findViewById(R.id.prechapter_button));
+            waitFor(() -> "c1".equals(reader.comicBook.getCover().getChapterId()));
             assertEquals("c1", reader.chapterId);
         } finally {
             controller.pause().stop().destroy();
