@@ -4488,10 +4488,12 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         if (topIndicatorBar != null) {
             topIndicatorBar.setCurrentIndex(total);
             topIndicatorBar.setCurrentPage(page);
+            topIndicatorBar.refreshProgress();
         }
         if (bottomIndicatorBar != null) {
             bottomIndicatorBar.setCurrentIndex(total);
             bottomIndicatorBar.setCurrentPage(page);
+            bottomIndicatorBar.refreshProgress();
         }
         updateBookmarkIcon();
     }

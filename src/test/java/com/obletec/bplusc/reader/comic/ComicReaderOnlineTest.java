@@ -177,6 +177,24 @@ public class ComicReaderOnlineTest {
         ComicReaderTest.tapRightEdge(reader);
         assertEquals(1, reader.comicView.getCurrentPage());
         assertNotNull(((ImageView) reader.comicView.getChildAt(0)).getDrawable());
+        // a tap on the page shows the bars, their page slider and its tip at page 2 of 3
+        AppLauncher.tap(reader.comicView);
+        assertTheSliderStandsAt(reader.bottomIndicatorBar, 2, 3);
+    }
+
+    /** The page slider's thumb stands in the page's share of its track, and its tip over the thumb. */
+    public static void assertTheSliderStandsAt(View bar, int page, int pages) {
+        android.widget.SeekBar slider = bar.findViewById(com.renvilia.reader.ui.R.id.seek_control_panel_seekbar);
+        View tip = bar.findViewById(com.renvilia.reader.ui.R.id.seekbar_tips_text);
+        int[] at = new int[2];
+        int[] tipAt = new int[2];
+        slider.getLocationInWindow(at);
+        tip.getLocationInWindow(tipAt);
+        int left = at[0] + slider.getPaddingLeft();
+        int track = slider.getWidth() - slider.getPaddingLeft() - slider.getPaddingRight();
+        int thumb = left - slider.getThumbOffset() + slider.getThumb().getBounds().centerX();
+        assertTrue(thumb + " on " + left + "+" + track, thumb >= left + track * (page - 1) / pages && thumb <= left + track * page / pages);
+        assertTrue(tipAt[0] + " " + thumb, Math.abs(tipAt[0] + tip.getWidth() / 2 - thumb) <= tip.getWidth() / 2);
     }
 
     /**

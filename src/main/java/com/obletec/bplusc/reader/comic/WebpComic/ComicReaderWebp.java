@@ -2668,11 +2668,11 @@ public class ComicReaderWebp extends CMActivity implements
 		int iIndexLength = this.currentPageIndex;
 		if (leftIndicator != null) {
 			leftIndicator.setCurrentPage(iIndexLength);
-			leftIndicator.setSeekProgress(iOldLength);
+			leftIndicator.refreshProgress();
 		}
 		if (bottomIndicatorBar != null) {
 			bottomIndicatorBar.setCurrentPage(iIndexLength);
-			bottomIndicatorBar.setSeekProgress(iOldLength);
+			bottomIndicatorBar.refreshProgress();
 
 		}
 		updateBookmarkIcon();

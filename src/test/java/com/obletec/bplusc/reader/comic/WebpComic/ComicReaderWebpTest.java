@@ -194,7 +194,7 @@ public class ComicReaderWebpTest {
     /**
      * The shelf opens a 4.0 comic: the server names the chapter's four page images, they load from
      * it and show, past the opening layer and the loading hint, a drag scrolls them, and a tap shows
-     * and hides the tool bars.
+     * the tool bars (their page slider and its tip at the page shown) and hides them.
      */
     @Test
     public void aChapterTheShelfOpensLoadsItsPagesFromTheServer() throws Exception {
@@ -230,6 +230,7 @@ public class ComicReaderWebpTest {
             host.AppLauncher.tap(reader.comicPlayer);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             assertTrue(reader.toolsBar.titleBar.isShown() && reader.toolsBar.bottomBar.isShown());
+            com.obletec.bplusc.reader.comic.ComicReaderOnlineTest.assertTheSliderStandsAt(reader.bottomIndicatorBar, reader.getCurrentPageNumber(), 4);
             host.AppLauncher.tap(reader.comicPlayer);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             assertFalse(reader.toolsBar.titleBar.isShown() || reader.toolsBar.bottomBar.isShown());
