@@ -260,6 +260,21 @@ public class ComicReaderOnlineTest {
         assertTrue(reader.findViewById(com.renvilia.reader.ui.R.id.chapters_list).isShown());
     }
 
+    /** At page 1, with the bars shown, a finger's drag from the page slider's thumb turns the page and leaves the chapter list shut. */
+    @Test
+    public void aDragFromTheSlidersThumbAtPageOneTurnsThePage() throws Exception {
+        ComicReader reader = openChapterTwo();
+        AppLauncher.tap(reader.comicView);
+        android.widget.SeekBar bar = reader.bottomIndicatorBar.findViewById(com.renvilia.reader.ui.R.id.seek_control_panel_seekbar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = at[0] + bar.getPaddingLeft() - bar.getThumbOffset() + bar.getThumb().getBounds().exactCenterX();
+        float y = at[1] + bar.getHeight() / 2f;
+        AppLauncher.drag(bar.getRootView(), x, y, at[0] + bar.getWidth() / 2f, y);
+        assertFalse(reader.drawerLayout.isDrawerVisible(reader.chapterMainLayout));
+        assertEquals(1, reader.comicView.getCurrentPage());
+    }
+
     /**
      * A tap on the page shows the title bar with its back arrow, share and the chapter's whole name; a finger on
      * share opens the share dialog, and on the back arrow leaves the reader.
