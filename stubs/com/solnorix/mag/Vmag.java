@@ -3,14 +3,19 @@
  * serves and that is not rebuilt here. It holds what the readers ask of it (the file, the page,
  * full screen, the catalog state, the text style) and shows one plain page; it parses no
  * magazine format. A file that exists counts as a magazine without a catalog of one page for
- * each KB it begins; a missing one is reported to the observer as a failed parse (state 2). A tap
- * on the page toggles full screen and reports it (clickScreen), as the engine's page tap does.
+ * each KB it begins; a missing one is reported to the observer as a failed parse (state 2). Given
+ * no file, it asks the observer for the content a KB at a time (pageData, with the KB's index as
+ * the state that setPageData hands back) and counts a page for each KB up to the first that comes
+ * back all zero (the host pads past the content's end with zeros); none is a failed parse. A tap
+ * on the page toggles full screen and reports it (clickScreen, onTouchEvent_Vmag), as the
+ * engine's page tap does. It fills the host that adds it.
  */
 package com.solnorix.mag;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.huawei.ireader.utils.DataObserver;
@@ -36,17 +41,25 @@ public class Vmag extends TextView {
     public Vmag(Activity activity, DataObserver observer, int page) {
         super(activity);
         this.observer = observer;
-        this.curPage = Math.max(page, 0);
         setGravity(Gravity.CENTER);
         setBackgroundColor(Color.WHITE);
         setTextColor(Color.BLACK);
-        setOnClickListener(v -> changeFullScreen(!fullScreen));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setOnClickListener(v -> {
+            changeFullScreen(!fullScreen);
+            if (observer != null) {
+                observer.onTouchEvent_Vmag(true);
+            }
+        });
+        reStart(page);
     }
 
-    /** Opens the magazine file (null: content that comes through the network, not yet here). */
+    /** Opens the magazine file (null: the observer serves the content through pageData). */
     public void open(String filePath) {
         path = filePath;
         if (filePath == null) {
+            pageCount = 0;
+            askPage(0);
             return;
         }
         if (new File(filePath).exists()) {
@@ -154,24 +167,39 @@ public class Vmag extends TextView {
 
     /** Page data that the host fetched for a pageData request. */
     public void setPageData(int state, int pageType, byte[] data) {
-        pageReceived(data);
+        pageReceived(state, data);
     }
 
     /** Page data that the host decrypted for a decrypteContent request. */
     public void notifyRes(byte[] data, int state, int pageType) {
-        pageReceived(data);
+        pageReceived(state, data);
     }
 
-    private void pageReceived(byte[] data) {
-        if (data == null || data.length == 0) {
+    private void askPage(int page) {
+        if (observer != null) {
+            observer.pageData(page, 0, page * 1024, 1024);
+        }
+    }
+
+    /** A KB that the observer served: a page, or (all zero) the content's end. */
+    private void pageReceived(int page, byte[] data) {
+        if (data == null || page != pageCount || path != null) {
             return;
         }
-        if (pageCount == 0) {
-            pageCount = 1;
-            setText(String.valueOf(curPage + 1));
+        for (byte b : data) {
+            if (b != 0) {
+                askPage(++pageCount);
+                return;
+            }
         }
+        curPage = Math.max(0, Math.min(curPage, pageCount - 1));
         if (observer != null) {
-            observer.isloaded(true);
+            observer.vmagParseMessage(pageCount > 0 ? 1 : 2);
+            if (pageCount > 0) {
+                observer.isInit(true);
+                observer.isloaded(true);
+                observer.isJump(true);
+            }
         }
     }
 }

@@ -51,7 +51,7 @@ public interface DataObserver {
     default void isInit(boolean initialized) {
     }
 
-    /** A touch on the engine's view: whether the bars are to be shown. */
+    /** A tap on the engine's page: true on its middle (the host shows or hides its bars), false at its top or bottom. */
     default void onTouchEvent_Vmag(boolean show) {
     }
 

@@ -129,6 +129,18 @@ public final class OldUiService {
         answers.put(action, new String[] {resultCode, xml});
     }
 
+    /** Serves the bytes at the path: the part of them that a request's Range (bytes=FROM-TO) asks for. */
+    public void content(String path, byte[] bytes) {
+        server.createContext(path, (HttpExchange exchange) -> {
+            String[] range = exchange.getRequestHeaders().getFirst("Range").substring(6).split("-");
+            int from = Math.min(Integer.parseInt(range[0]), bytes.length);
+            int to = Math.min(Integer.parseInt(range[1]) + 1, bytes.length);
+            exchange.sendResponseHeaders(200, to > from ? to - from : -1);
+            exchange.getResponseBody().write(bytes, from, to - from);
+            exchange.close();
+        });
+    }
+
     /** Runs the main looper (and its clock) until the condition holds, for at most a minute. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         // the screens' clock moves 60 s at most; the app's threads get 30 s (a busy machine runs them slowly)
