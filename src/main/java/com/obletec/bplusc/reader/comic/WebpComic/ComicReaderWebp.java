@@ -2683,13 +2683,13 @@ public class ComicReaderWebp extends CMActivity implements
 			VolumeMarker bp2 = cpp.getHead();
 			VolumeMarker bp3 = cpp.getCover();
 
-			// A page index of Integer.MIN_VALUE on the current or previous page disables Previous.
-			// Integer.MAX_VALUE on the current or next page disables Next.
+			// A head marker at Integer.MIN_VALUE (the answer names no previous chapter) disables Previous
+			// unless the chapter list has one; a tail marker at Integer.MAX_VALUE likewise Next.
 			if (bp3.getPageIndex() == Integer.MIN_VALUE) {
 				bottomIndicatorBar
 						.setButtonEnabled(ReaderAction.PREBUTTON, false);
 				leftIndicator.setButtonEnabled(ReaderAction.PREBUTTON, false);
-			} else if (bp2.getPageIndex() == Integer.MIN_VALUE) {
+			} else if (bp2.getVolumeNumber() == Integer.MIN_VALUE && findCurrentChapterIndex() <= 0) {
 				bottomIndicatorBar
 						.setButtonEnabled(ReaderAction.PREBUTTON, false);
 				leftIndicator.setButtonEnabled(ReaderAction.PREBUTTON, false);
@@ -2703,7 +2703,7 @@ public class ComicReaderWebp extends CMActivity implements
 				bottomIndicatorBar
 						.setButtonEnabled(ReaderAction.NEXTBUTTON, false);
 				leftIndicator.setButtonEnabled(ReaderAction.NEXTBUTTON, false);
-			} else if (bp1.getPageIndex() == Integer.MAX_VALUE) {
+			} else if (bp1.getVolumeNumber() == Integer.MAX_VALUE && findCurrentChapterIndex() >= getChapterCount() - 1) {
 				bottomIndicatorBar
 						.setButtonEnabled(ReaderAction.NEXTBUTTON, false);
 				leftIndicator.setButtonEnabled(ReaderAction.NEXTBUTTON, false);

@@ -513,7 +513,7 @@ public class ComicReaderWebpTest {
     /**
      * A finger on the bottom bar's Next, on a chapter whose answer names no next one, opens the chapter after it in the
      * chapter list at its first page, its name in the title bar; then Previous, on a chapter whose answer names no
-     * previous one, the chapter before it.
+     * previous one, the chapter before it. (On c1, the first, Previous is off.)
      */
     @Test
     public void aFingerOnNextOrPreviousOpensTheChapterBesideItInTheChapterList() throws Exception {
@@ -527,6 +527,7 @@ public class ComicReaderWebpTest {
             chapterXml = chapterXml.replace("<chapterID>c1<", "<chapterID>c2<").replace("Chapter One", "Chapter Two(2)");
             host.AppLauncher.tap(reader.comicPlayer);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertFalse(reader.findViewById(R.id.indicator_bar_portrait).findViewById(R.id.prechapter_button).isEnabled());
             host.AppLauncher.tap(reader.findViewById(R.id.indicator_bar_portrait).findViewById(R.id.nextchapter_button));
             waitFor(() -> "c2".equals(reader.comicBook.getCover().getChapterId()) && reader.getPageCount() == 4);
 
@@ -545,8 +546,8 @@ public class ComicReaderWebpTest {
     }
 
     /**
-     * The shelf opens the last chapter, c2, whose answer names c1 before it: after a finger drags the page slider,
-     * Previous still opens c1.
+     * The shelf opens the last chapter, c2, whose answer names c1 before it and none after: Next is off, and after a
+     * finger drags the page slider, Previous still opens c1.
      */
     @Test
     public void aFingerOnPreviousAfterASliderDragOpensThePreviousChapter() throws Exception {
@@ -562,6 +563,7 @@ public class ComicReaderWebpTest {
             host.AppLauncher.tap(reader.comicPlayer);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             View bar = reader.findViewById(R.id.indicator_bar_portrait);
+            assertFalse(bar.findViewById(R.id.nextchapter_button).isEnabled());
             View slider = bar.findViewById(R.id.seek_control_panel_seekbar);
             int[] at = new int[2];
             slider.getLocationInWindow(at);
