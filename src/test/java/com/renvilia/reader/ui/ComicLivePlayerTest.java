@@ -132,6 +132,28 @@ public class ComicLivePlayerTest {
         }
     }
 
+    /** With the title bar shown (a finger on the page's middle), a finger on its List button opens the book's chapter list, the slider at the bottom covering none of it. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aFingerOnTheTitleBarsListOpensTheChapterList() throws Exception {
+        service.answer("getChapterInfo", "0", "<Response><GetChapterInfoRsp><ChapterInfo><chapterID>mc4</chapterID>"
+                + "<content>http://203.0.113.5/mc4.clp</content></ChapterInfo></GetChapterInfoRsp></Response>");
+        Intent intent = new Intent().setComponent(new ComponentName(AppLauncher.application(), ComicReader.class.getName()))
+                .putExtra("CONTENT_ID_TAG", "m201").putExtra("CHAPTER_ID_TAG", "mc4");
+        ActivityController<ComicReader> controller = Robolectric.buildActivity(ComicReader.class, intent).setup();
+        try {
+            ComicReader reader = controller.get();
+            OldUiService.await(() -> ComicReader.mComicview != null && ComicReader.mComicview.getTotalPages() > 0);
+            android.view.View page = reader.getWindow().getDecorView();
+            AppLauncher.drag(page, page.getWidth() / 2f, page.getHeight() / 2f, page.getWidth() / 2f, page.getHeight() / 2f);
+            AppLauncher.tap(reader.findViewById(R.id.ib_reader_content));
+            Intent next = org.robolectric.Shadows.shadowOf(reader).getNextStartedActivity();
+            assertTrue(String.valueOf(next), next != null && BookChapterList.class.getName().equals(next.getComponent().getClassName()));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /**
      * On the last chapter the end dialog offers the previous chapter by name and no next chapter; on a phone
      * held upright, beside the previous chapter's free mark, the chapter's name, "You have reached the end of
