@@ -139,13 +139,19 @@ public class ComicLivePlayerTest {
         service.answer("getChapterInfo", "0", "<Response><GetChapterInfoRsp><ChapterInfo><chapterID>mc4</chapterID>"
                 + "<content>http://203.0.113.5/mc4.clp</content></ChapterInfo></GetChapterInfoRsp></Response>");
         Intent intent = new Intent().setComponent(new ComponentName(AppLauncher.application(), ComicReader.class.getName()))
-                .putExtra("CONTENT_ID_TAG", "m201").putExtra("CHAPTER_ID_TAG", "mc4");
+                .putExtra("CONTENT_ID_TAG", "m201").putExtra("CHAPTER_ID_TAG", "mc4").putExtra("BOOKNAME_TAG", "The Long Voyage of the Comic");
         ActivityController<ComicReader> controller = Robolectric.buildActivity(ComicReader.class, intent).setup();
         try {
             ComicReader reader = controller.get();
             OldUiService.await(() -> ComicReader.mComicview != null && ComicReader.mComicview.getTotalPages() > 0);
             android.view.View page = reader.getWindow().getDecorView();
             AppLauncher.drag(page, page.getWidth() / 2f, page.getHeight() / 2f, page.getWidth() / 2f, page.getHeight() / 2f);
+            // a long book name ends short of the buttons, on one line
+            android.widget.TextView title = reader.findViewById(R.id.comic_title);
+            int[] at = new int[2], titleAt = new int[2];
+            reader.findViewById(R.id.ib_reader_autoplay).getLocationInWindow(at);
+            title.getLocationInWindow(titleAt);
+            assertTrue(titleAt[0] + title.getWidth() + " " + at[0], titleAt[0] + title.getWidth() <= at[0] && title.getLineCount() == 1);
             AppLauncher.tap(reader.findViewById(R.id.ib_reader_content));
             Intent next = org.robolectric.Shadows.shadowOf(reader).getNextStartedActivity();
             assertTrue(String.valueOf(next), next != null && BookChapterList.class.getName().equals(next.getComponent().getClassName()));
