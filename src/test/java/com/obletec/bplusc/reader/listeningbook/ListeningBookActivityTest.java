@@ -252,6 +252,22 @@ public class ListeningBookActivityTest {
         }
     }
 
+    /** The page opens with its More panel and the toggle that closes it; a finger closes it, and a finger on More opens it again. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aFingerOnMoreOpensTheMorePanel() {
+        ListeningBookActivity activity = open();
+        android.view.View more = activity.findViewById(com.renvilia.reader.ui.R.id.more_layout_view);
+        android.view.View panel = activity.findViewById(com.renvilia.reader.ui.R.id.more_item_layout);
+        AppLauncher.tap(more);
+        assertFalse(panel.isShown());
+
+        // the page's own closing of the panel, half a second after it opens, passes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppLauncher.tap(more);
+        assertTrue(panel.isShown());
+    }
+
     /** Back while a chapter plays asks whether to keep listening; its OK (keep playing) takes a finger's tap and leaves. */
     @Test
     public void backWhilePlayingAsksAndItsOkLeavesPlaying() throws Exception {
