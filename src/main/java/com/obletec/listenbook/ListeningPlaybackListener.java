@@ -11,6 +11,6 @@ public interface ListeningPlaybackListener extends SeekBar.OnSeekBarChangeListen
     /** The player has (re)loaded this chapter; the screen shows its name, length and position. */
     void updateChapter(ListenBookInfo chapter);
 
-    /** Called about once a second while playing, with positions in milliseconds. */
+    /** Called about once a second while playing and once where a pause stopped it, with positions in milliseconds. */
     void onPlaybackProgress(long positionMs, long durationMs);
 }

@@ -293,6 +293,10 @@ public final class ListeningPlayer implements ListeningPlayerEngine
             {
                 currentChapter.setOffset((int) task.getPosition());
                 task.state = PlaybackTask.PlaybackState.PAUSE;
+                if (manager.getPlaybackListener() != null)
+                {
+                    manager.getPlaybackListener().onPlaybackProgress(task.getPosition(), task.duration);
+                }
             }
         }
     }

@@ -8,7 +8,8 @@ import com.obletec.listenbook.ListeningPlaybackListener;
 
 /**
  * What the lock screen hears from the player: a new chapter refreshes the play button and disc,
- * progress moves its bar (in thousandths) and its two times. The bar cannot be dragged here.
+ * progress (each second while playing, and where a pause stopped it) refreshes them too and moves
+ * its bar (in thousandths) and its two times. The bar cannot be dragged here.
  */
 final class LockPlaybackListener implements ListeningPlaybackListener {
 
@@ -25,6 +26,7 @@ final class LockPlaybackListener implements ListeningPlaybackListener {
 
     @Override
     public void onPlaybackProgress(long positionMs, long durationMs) {
+        activity.refreshPlayState();
         int progress = durationMs > 0 ? (int) (positionMs * 1000L / durationMs) : 0;
         activity.updateProgress(progress, TimeFormatter.formatSeconds(positionMs / 1000L),
                 TimeFormatter.formatSeconds(durationMs / 1000L));

@@ -33,7 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import host.AppLauncher;
 
-/** The lock screen of a listening book: what plays, and a play button that pauses it through the listening service. */
+/** The lock screen of a listening book: what plays, and a play button that pauses it through the listening service and then offers to play. */
 @RunWith(RobolectricTestRunner.class)
 public class LockActivityTest {
 
@@ -91,6 +91,9 @@ public class LockActivityTest {
             // the service's receiver pauses the chapter that plays
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(PlayerManager.getInstance().getPlayer().isPlaying());
+            // paused: the button offers to play
+            assertEquals(R.drawable.listening_lock_play_icon,
+                    shadowOf(lock.findViewById(R.id.lock_play).getBackground()).getCreatedFromResId());
         } finally {
             controller.pause().stop().destroy();
             service.destroy();
