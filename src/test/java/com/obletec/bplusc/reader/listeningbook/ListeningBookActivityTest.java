@@ -252,7 +252,7 @@ public class ListeningBookActivityTest {
         }
     }
 
-    /** The page opens with its More panel and the toggle that closes it; a finger closes it, and a finger on More opens it again. */
+    /** The page opens with its More panel and the toggle that closes it; a finger closes it, and a finger on More opens it again; its Add to bookshelf shows its word whole. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aFingerOnMoreOpensTheMorePanel() {
@@ -261,6 +261,10 @@ public class ListeningBookActivityTest {
         android.view.View panel = activity.findViewById(com.renvilia.reader.ui.R.id.more_item_layout);
         AppLauncher.tap(more);
         assertFalse(panel.isShown());
+        // the word lies inside the frame that the button draws 1 px in from its edges
+        TextView add = (TextView) activity.findViewById(com.renvilia.reader.ui.R.id.addtoBookshelf_btn);
+        assertTrue(add.getLayout().getLineCount() == 1 && add.getTotalPaddingLeft() > 1
+                && add.getTotalPaddingLeft() + add.getLayout().getLineWidth(0) < add.getWidth() - 2);
 
         // the page's own closing of the panel, half a second after it opens, passes
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
