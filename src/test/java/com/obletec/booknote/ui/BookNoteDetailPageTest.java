@@ -154,6 +154,22 @@ public class BookNoteDetailPageTest {
         assertFalse(received.toString(), received.indexOf("addNoteReply") >= 0);
     }
 
+    @Test
+    public void aFingerReachesTheReplyBoxsSendEmojiAndCancel() throws Exception {
+        BookNoteDetailPage page = open();
+        AddNoteReplyDialog dialog = openReplyDialog(page);
+        AppLauncher.tap(dialog.findViewById(R.id.add_note_reply_send)); // nothing typed yet
+        assertEquals(page.getString(R.string.book_note_reply_content_empty), toastText());
+        android.widget.EditText box = dialog.addNoteReplyContent;
+        box.setText("mine too");
+
+        AppLauncher.tap(dialog.findViewById(R.id.add_note_reply_keyboard_emoji));
+        assertTrue(dialog.emoticonsKeyBoard.isEmotionKeyboardShow());
+        AppLauncher.tap(dialog.findViewById(R.id.add_note_reply_cancel));
+        assertEquals("", box.getText().toString());
+        assertFalse(dialog.isShowing());
+    }
+
     /** The app's toasts show their text in a view of their own. */
     private static String toastText() {
         android.view.ViewGroup view = (android.view.ViewGroup) ShadowToast.getLatestToast().getView();
