@@ -165,6 +165,8 @@ public class BookNoteDetailPageTest {
 
         AppLauncher.tap(dialog.findViewById(R.id.add_note_reply_keyboard_emoji));
         assertTrue(dialog.emoticonsKeyBoard.isEmotionKeyboardShow());
+        // the bar and its emoticons below it leave the page above in sight
+        assertTrue(dialog.getWindow().getDecorView().getHeight() < page.getWindow().getDecorView().getHeight());
         AppLauncher.tap(dialog.findViewById(R.id.add_note_reply_cancel));
         assertEquals("", box.getText().toString());
         assertFalse(dialog.isShowing());
