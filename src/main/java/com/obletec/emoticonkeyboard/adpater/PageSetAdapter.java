@@ -102,10 +102,10 @@ public class PageSetAdapter extends PagerAdapter {
             key.setImageResource(imageRes);
         }
         key.setContentDescription(code);
-        GridLayout.LayoutParams params = new GridLayout.LayoutParams();
+        GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED), GridLayout.spec(GridLayout.UNDEFINED, 1f));
         params.width = size;
         params.height = size;
-        params.setMargins(size / 4, size / 4, size / 4, size / 4);
+        params.setMargins(size / 8, size / 4, size / 8, size / 4);
         params.setGravity(Gravity.CENTER);
         key.setLayoutParams(params);
         key.setOnClickListener(new View.OnClickListener() {

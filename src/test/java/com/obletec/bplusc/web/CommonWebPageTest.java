@@ -120,6 +120,25 @@ public class CommonWebPageTest {
     }
 
     @Test
+    public void theEmoticonKeyboardThePageAsksForShowsItsDeleteKeyWhole() {
+        CommonWebPage page = open(base + "store/index.html");
+        WebView webView = page.getWebView();
+        // the page's own comment field asks for the emoticons (type 4)
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "obletec://fetch/c_publishComment?data=%7B%22type%22%3A%224%22%7D&retMethod=onComment");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View window = page.getWindow().getDecorView();
+        java.util.ArrayList<View> keys = new java.util.ArrayList<>();
+        window.findViewsWithText(keys, com.obletec.emoticonkeyboard.Constants.DELETE_CONTENT, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        int[] at = new int[2];
+        keys.get(0).getLocationInWindow(at); // the first page's
+        assertTrue(keys.get(0).isShown());
+        assertTrue("delete key's right edge " + (at[0] + keys.get(0).getWidth()) + " of " + window.getWidth(),
+                at[0] >= 0 && at[0] + keys.get(0).getWidth() <= window.getWidth());
+    }
+
+    @Test
     public void aCallFromThePageOpensAnEventPageWithoutTitleBarThatItsCloseButtonEnds() {
         CommonWebPage page = open(base + "store/index.html");
         WebView webView = page.getWebView();
