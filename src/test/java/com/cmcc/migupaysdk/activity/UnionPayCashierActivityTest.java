@@ -51,6 +51,13 @@ public class UnionPayCashierActivityTest {
                 activity.findViewById(ResourceUtil.getId(activity, "union_pay_cashier_advert_rlt")).getVisibility());
         assertEquals(View.GONE,
                 activity.findViewById(ResourceUtil.getId(activity, "union_pay_cashier_advert_rlt_two")).getVisibility());
+
+        // a finger on Back asks whether to give up, under no empty title band
+        AppLauncher.tap(activity.findViewById(ResourceUtil.getId(activity, "union_pay_title_back_iv")));
+        android.app.Dialog question = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(true, question.findViewById(ResourceUtil.getId(activity, "common_content_one_tv")).isShown());
+        View band = question.findViewById(android.R.id.title);
+        assertEquals(false, band != null && band.isShown());
     }
 
     @Test
