@@ -2,10 +2,13 @@ package com.cmcc.migupaysdk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cmcc.util.ResourceUtil;
@@ -34,6 +37,10 @@ public class RechargeByReadCardActivityTest {
                 .setup().get();
         TextView recharge = text(activity, "union_pay_tv_recharge");
         assertFalse(recharge.isEnabled());
+        // the balance's loading mark turns while it loads: a wordless picture, not sign-up's Refresh button
+        ImageView loading = (ImageView) activity.findViewById(ResourceUtil.getId(activity, "balance_refresh"));
+        assertNotEquals(ResourceUtil.getDrawableId(activity, "verification_code_refresh"),
+                shadowOf(loading.getDrawable()).getCreatedFromResId());
 
         new BalanceQueryListener(activity).onSuccess("card1", "1000");
         assertEquals("10.00", text(activity, "unipn_pay_card_balance").getText().toString());
