@@ -405,6 +405,8 @@ public class BookReaderTest {
             for (View entry : new View[] { autoFlip, more, lineSpace }) {
                 assertTrue("an entry a finger can tap", entry.getWidth() > 0 && entry.getHeight() > 0);
             }
+            View moreIcon = reader.findViewById(R.id.reader_display_setting_more_iv);
+            assertTrue("its word unsquashed: " + moreIcon.getWidth() + "x" + moreIcon.getHeight(), moreIcon.getWidth() > moreIcon.getHeight());
 
             AppLauncher.tap(autoFlip);
             assertEquals(View.INVISIBLE, reader.findViewById(R.id.reader_display_setting_auto_flip_hint_iv).getVisibility());
@@ -1151,6 +1153,9 @@ public class BookReaderTest {
         LoginManager2.getInstance().onLoginSuccess();
         try {
             BookReader reader = openToolBar("127.0.0.1:" + server.getAddress().getPort());
+            View more = reader.findViewById(R.id.more);
+            assertTrue("More's word shows whole in its box: " + more.getWidth() + "x" + more.getHeight(),
+                    more.getWidth() > more.getHeight() && more.getWidth() <= reader.findViewById(R.id.more_layout).getWidth());
             openMorePanel(reader);
             assertTrue("the panel shows", reader.moreView.isShown());
             AppLauncher.tap(reader.moreView.findViewById(R.id.add_to_bookshelf_button));
