@@ -2198,6 +2198,9 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
         if (bookmarkView != null) {
             bookmarkView.setNightMode(night);
         }
+        if (toolsBar != null) {
+            toolsBar.refreshViews();
+        }
     }
 
     static void changeVerticalSpace(BookReader reader, float value) {

@@ -305,7 +305,7 @@ public class BookReaderTest {
         }
     }
 
-    /** The night button switches the page to the night theme, kept for the next books, and back. */
+    /** The night button switches the page and the title bar to the night theme, kept for the next books, and back. */
     @Test
     public void theNightButtonSwitchesThePageToNight() throws Exception {
         HttpServer server = chapterServer();
@@ -321,9 +321,12 @@ public class BookReaderTest {
             assertTrue(reader.nightMode);
             assertTrue(com.obletec.utils.settings.ReaderSettings.isNightMode());
             assertNotSame("the page was drawn again", page, reader.currentPage);
+            android.widget.ImageView more = (android.widget.ImageView) reader.toolsBar.titleBar.findViewById(R.id.more);
+            assertEquals("the title bar's More turns night", R.drawable.rd_icon_moreset_night, shadowOf(more.getDrawable()).getCreatedFromResId());
 
             AppLauncher.tap(reader.findViewById(R.id.button_day));
             assertFalse("back to day", com.obletec.utils.settings.ReaderSettings.isNightMode());
+            assertEquals("and back to day", R.drawable.rd_icon_moreset_day, shadowOf(more.getDrawable()).getCreatedFromResId());
         } finally {
             server.stop(0);
         }
