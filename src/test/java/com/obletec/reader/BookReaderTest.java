@@ -323,6 +323,8 @@ public class BookReaderTest {
             assertNotSame("the page was drawn again", page, reader.currentPage);
             android.widget.ImageView more = (android.widget.ImageView) reader.toolsBar.titleBar.findViewById(R.id.more);
             assertEquals("the title bar's More turns night", R.drawable.rd_icon_moreset_night, shadowOf(more.getDrawable()).getCreatedFromResId());
+            android.content.res.ColorStateList words = ((TextView) reader.findViewById(R.id.prechapter_button)).getTextColors();
+            assertTrue("a chapter button with no chapter that way is dimmer on its light button", android.graphics.Color.red(words.getColorForState(new int[] {-android.R.attr.state_enabled}, 0)) > android.graphics.Color.red(words.getDefaultColor()));
 
             AppLauncher.tap(reader.findViewById(R.id.button_day));
             assertFalse("back to day", com.obletec.utils.settings.ReaderSettings.isNightMode());
