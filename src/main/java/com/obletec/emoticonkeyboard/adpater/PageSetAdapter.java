@@ -102,7 +102,7 @@ public class PageSetAdapter extends PagerAdapter {
             key.setImageResource(imageRes);
         }
         key.setContentDescription(code);
-        GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED), GridLayout.spec(GridLayout.UNDEFINED, 1f));
+        GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED, 1f), GridLayout.spec(GridLayout.UNDEFINED, 1f));
         params.width = size;
         params.height = size;
         params.setMargins(size / 8, size / 4, size / 8, size / 4);

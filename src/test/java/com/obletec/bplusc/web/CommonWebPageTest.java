@@ -136,6 +136,13 @@ public class CommonWebPageTest {
         assertTrue(keys.get(0).isShown());
         assertTrue("delete key's right edge " + (at[0] + keys.get(0).getWidth()) + " of " + window.getWidth(),
                 at[0] >= 0 && at[0] + keys.get(0).getWidth() <= window.getWidth());
+        // the third row (the delete key's) sits as far below the second as the second below the first
+        android.widget.GridLayout grid = (android.widget.GridLayout) keys.get(0).getParent();
+        int firstRow = grid.getChildAt(0).getTop();
+        int secondRow = grid.getChildAt(grid.getColumnCount()).getTop();
+        int thirdRow = keys.get(0).getTop();
+        assertTrue("rows at " + firstRow + ", " + secondRow + ", " + thirdRow, // a pixel's rounding apart at most
+                Math.abs((thirdRow - secondRow) - (secondRow - firstRow)) <= 1);
     }
 
     @Test
