@@ -1,6 +1,7 @@
 package com.renvilia.reader.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.SeekBar;
@@ -45,7 +46,7 @@ public class MagzineReaderTest {
     /**
      * An online issue: the service's chapter names its content, which the player fetches for the
      * engine a KB at a time. Its five pages show, a finger on the page brings the bars and the
-     * slider, the slider pages, and the last page brings the end dialog.
+     * slider, the slider pages, and the last page brings the end dialog, with no neighbour no "Continue with:".
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +78,8 @@ public class MagzineReaderTest {
         OldUiService.await(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("May Issue", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_text_content)).getText().toString());
+        assertFalse(AppLauncher.dump(ShadowDialog.getLatestDialog().getWindow().getDecorView()),
+                ShadowDialog.getLatestDialog().findViewById(R.id.alert_text_title2).isShown());
         // closed here, its guide's thread gone: Thread.stop on a live one kills it, and the app's crash handler the process
         AppLauncher.closeAll();
     }
