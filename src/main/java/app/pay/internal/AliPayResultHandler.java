@@ -52,11 +52,10 @@ final class AliPayResultHandler extends Handler {
 
                     // With a callback registered, the callback gets the result and, when the
                     // context is a BaseActivity, every activity is finished. Otherwise
-                    // PayResultLauncher delivers it. The context must be an Activity, or the cast
-                    // throws.
+                    // PayResultLauncher delivers it.
                     if (helper.payCallback != null) {
                         helper.payCallback.payCallback(payResultMsgJO);
-                        if ((Activity) helper.context instanceof BaseActivity) {
+                        if (helper.context instanceof BaseActivity) {
                             BaseActivity.finishAll();
                         }
                     } else {
@@ -95,7 +94,7 @@ final class AliPayResultHandler extends Handler {
 
                             if (helper.payCallback != null) {
                                 helper.payCallback.payCallback(payResultMsgJO);
-                                if ((Activity) helper.context instanceof BaseActivity) {
+                                if (helper.context instanceof BaseActivity) {
                                     BaseActivity.finishAll();
                                 }
                             } else {
@@ -120,7 +119,7 @@ final class AliPayResultHandler extends Handler {
 
                         if (helper.payCallback != null) {
                             helper.payCallback.payCallback(payResultMsgJO);
-                            if ((Activity) helper.context instanceof BaseActivity) {
+                            if (helper.context instanceof BaseActivity) {
                                 BaseActivity.finishAll();
                             }
                         } else {

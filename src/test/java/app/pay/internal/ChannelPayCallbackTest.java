@@ -83,4 +83,20 @@ public class ChannelPayCallbackTest {
         assertEquals("S009", results.get(0).getString("returnCode"));
         assertEquals("UP", results.get(0).getString("bankCode"));
     }
+
+    @Test
+    public void anAlipayAnswerForAnApplicationContextReachesTheCallback() throws Exception {
+        final List<JSONObject> results = new ArrayList<JSONObject>();
+        AppConfig.getInstance().payCallback = new PayCallback() {
+            @Override
+            public void payCallback(JSONObject data) {
+                results.add(data);
+            }
+        };
+        AliPayHelper helper = new AliPayHelper(RuntimeEnvironment.getApplication());
+
+        helper.handler.handleMessage(helper.handler.obtainMessage(1, "resultStatus={9000};memo={};result={}"));
+
+        assertEquals("0000", results.get(0).getString("returnCode"));
+    }
 }
