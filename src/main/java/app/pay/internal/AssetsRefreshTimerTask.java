@@ -24,7 +24,7 @@ public final class AssetsRefreshTimerTask extends TimerTask
 		message.what = 1;
 		if(AssetsManageActivity.getHandler(activity) != null) 
 		{
-			AssetsManageActivity.getHandler(activity).handleMessage(message);
+			AssetsManageActivity.getHandler(activity).sendMessage(message);
 		}
 	}
 }
