@@ -40,6 +40,7 @@ final class BalanceHandler extends Handler {
                 LogUtil.error("msg = " + msg.obj, je.getLocalizedMessage());
             } catch (Exception e) {
                 LogUtil.error(e.getLocalizedMessage(), e);
+                owner.callback.onError("服务器异常，请稍后重试~");
             }
         } else if (msg.what == 1000) {
             // owner.callback is the listener from the latest queryBalance call.

@@ -26,11 +26,13 @@ final class BalanceResponseHandler extends Handler {
                 PayMessage payMessage = new PayMessage(String.valueOf(message.obj));
                 payMessage.handle(new BalanceResponseListener(this));
             } catch (JSONException e) {
-                // A parse error shows a toast but never notifies the listener.
+                // A parse error shows a toast and notifies the listener.
                 new SimpleToast(balanceQuery.context, "response\u89e3\u6790\u5931\u8d25").show();
                 LogUtil.error("msg = " + message.obj, e.getLocalizedMessage());
+                this.balanceQuery.listener.onError("服务器异常，请稍后重试~");
             } catch (Exception ex) {
                 LogUtil.error(ex.getLocalizedMessage(), ex);
+                this.balanceQuery.listener.onError("服务器异常，请稍后重试~");
             }
             return;
         } else if (message.what == 1000) {
