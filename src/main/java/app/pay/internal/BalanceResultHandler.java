@@ -40,12 +40,11 @@ final class BalanceResultHandler implements PayMessage.ResultCallback {
     public final void succeed(JSONObject busiData) {
         try {
             BalanceQuery query = handler.owner;
-            // optLong gives 0 for a missing or non-numeric field, and optString gives "". The
-            // boxed values are never null, so the check below always passes and absent amounts
-            // arrive as 0.
-            Long total = busiData.optLong("miguTotalCount");
-            Long account = busiData.optLong("miguMoneyCount");
-            Long marketing = busiData.optLong("miguMarketingCount");
+            // getLong throws JSONException for a missing or non-numeric amount, which is
+            // reported as an error below. expireTotal is optional: optString gives "".
+            Long total = busiData.getLong("miguTotalCount");
+            Long account = busiData.getLong("miguMoneyCount");
+            Long marketing = busiData.getLong("miguMarketingCount");
             String expireTotal = busiData.optString("expireTotal");
             if (total != null && account != null && marketing != null && expireTotal != null) {
                 query.callback.onBalance(total, account, marketing, expireTotal);
@@ -54,6 +53,7 @@ final class BalanceResultHandler implements PayMessage.ResultCallback {
             }
         } catch (JSONException je) {
             new SimpleToast(handler.owner.context, "业务报文为空").show();
+            handler.owner.callback.onError("业务报文解析失败");
             LogUtil.error("busiData = " + busiData, je.getLocalizedMessage(), je);
         }
     }
