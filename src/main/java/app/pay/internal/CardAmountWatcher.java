@@ -54,7 +54,11 @@ public final class CardAmountWatcher implements TextWatcher {
             RechargeByCardActivity.setAmount(activity, 0);
             RechargeByCardActivity.getConvertedAmountView(activity).setText("0");
         } else {
-            RechargeByCardActivity.setAmount(activity, Integer.parseInt(s.toString()));
+            try {
+                RechargeByCardActivity.setAmount(activity, Integer.parseInt(s.toString().trim()));
+            } catch (NumberFormatException e) {
+                RechargeByCardActivity.setAmount(activity, 0);
+            }
             // The converted value is amount * 110 before formatting. For example, an amount of 5
             // gives 500 + 50 = 550.
             RechargeByCardActivity.setConvertedAmount(activity, RechargeByCardActivity.getAmountFormat(activity).format(RechargeByCardActivity.getAmount(activity) * 100 + RechargeByCardActivity.getAmount(activity) * 10));
