@@ -17,10 +17,10 @@ public final class ChangeNickNameTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        // The stored value is trimmed, but the check below tests the raw text, so input of only
-        // spaces counts as non-empty.
+        // The stored value is trimmed, and the check below tests the trimmed text, so input of only
+        // spaces counts as empty.
         ChangeNickNameActivity.setNickName(this.activity, s.toString().trim());
-        if (TextUtils.isEmpty(s.toString())) {
+        if (TextUtils.isEmpty(s.toString().trim())) {
             ChangeNickNameActivity.getTitleBar(this.activity).rightButton.setEnabled(false);
         } else {
             ChangeNickNameActivity.getTitleBar(this.activity).rightButton.setEnabled(true);
