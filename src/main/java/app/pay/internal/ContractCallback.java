@@ -34,6 +34,7 @@ final class ContractCallback implements PayMessage.ResultCallback {
         // A null body reports S003. Otherwise the body goes to contract handling with the channel
         // code.
         if (returnObj == null) {
+            manager.progressHelper.dismiss();
             PayHelper.handlePayCallback(manager.context, null, "S003", "服务器异常，请稍后重试~", null,
                     null, MiguPayApiImpl.TAG);
         } else {
