@@ -56,7 +56,7 @@ public final class ContractSignCallback implements PayRequestBuilder2.PayCallbac
                         PayHelper.handlePayCallback(UnionPayCashierActivity.getContext(activity), null, "S007",
                                 "签约成功", "AP", null, UnionPayCashierActivity.getTag());
                     } else {
-                        UnionPayCashierActivity.requestPay(activity, 18, "WX", "holdpay", "", "");
+                        UnionPayCashierActivity.requestPay(activity, 18, "AP", "holdpay", "", "");
                     }
                 }
             } else if ("WX".equals(payType)) {

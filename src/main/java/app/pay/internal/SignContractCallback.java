@@ -63,7 +63,7 @@ public final class SignContractCallback implements PayRequestBuilder2.PayCallbac
                     PayHelper.handlePayCallback(UnionPayPopupCashierActivity.getContext(activity),
                             null, "S007", "签约成功", "AP", null, UnionPayPopupCashierActivity.getTag());
                 } else {
-                    UnionPayPopupCashierActivity.startPayRequest(activity, 18, "WX", "holdpay", "", "");
+                    UnionPayPopupCashierActivity.startPayRequest(activity, 18, "AP", "holdpay", "", "");
                 }
             }
         } else if ("WX".equals(signType)) {
