@@ -63,13 +63,15 @@ public class FreeLimitSetter {
         this.listener = resultCallback;
         FreeLimitResponseHandler handler = new FreeLimitResponseHandler();
         try {
-            // 20010 becomes the reply's message code. Send errors are only logged and never reach
-            // the callback.
+            // 20010 becomes the reply's message code. Send errors are logged and reported to the
+            // callback as S002.
             HttpHelper.executeGet(params, "https://pay.example:8080/pay-web/usercenter/setFree", 20010, handler);
         } catch (PayException payException) {
             LogUtil.error(payException.getLocalizedMessage(), payException);
+            resultCallback.fail("S002", "网络异常，请稍后重试~");
         } catch (Exception ex) {
             LogUtil.error(ex.getLocalizedMessage(), ex);
+            resultCallback.fail("S002", "网络异常，请稍后重试~");
         }
     }
 
@@ -89,9 +91,11 @@ public class FreeLimitSetter {
                         return;
                     } catch (JSONException e) {
                         LogUtil.error("msg = " + message.obj, e.getLocalizedMessage());
+                        listener.fail("S003", "服务器异常，请稍后重试~");
                         return;
                     } catch (Exception e) {
                         LogUtil.error(e.getLocalizedMessage(), e);
+                        listener.fail("S003", "服务器异常，请稍后重试~");
                         return;
                     }
                 case 1000:
