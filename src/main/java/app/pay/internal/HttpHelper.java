@@ -125,6 +125,8 @@ public final class HttpHelper {
                     message.obj = responseCode;
                     handler.sendMessage(message);
                 }
+            } finally {
+                connection.disconnect();
             }
         } else if (handler != null) {
             // With a null handler, no outcome is reported at all.
