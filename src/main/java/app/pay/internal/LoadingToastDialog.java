@@ -67,7 +67,7 @@ public final class LoadingToastDialog extends BaseSsoToastDialog {
         this.rotateAnimation.setRepeatCount(-1);
         this.rotateAnimation.setFillAfter(true);
         this.rotateAnimation.setInterpolator(new LinearInterpolator());
-        this.rotateAnimation.setRepeatMode(Animation.INFINITE);
+        this.rotateAnimation.setRepeatMode(Animation.RESTART);
         // Also started again in show(), so a dialog reopened after dismiss spins again.
         this.loadingView.startAnimation(this.rotateAnimation);
         lay.setMinimumWidth(ResUtil.dp2px(this.context, 100.0F));

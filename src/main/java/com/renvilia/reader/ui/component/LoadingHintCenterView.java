@@ -60,7 +60,7 @@ public class LoadingHintCenterView extends FrameLayout {
 
 	public final void startLoading() {
 		// A repeat count of INFINITE keeps the circle spinning until stopLoading cancels it.
-		loadingAnimation.setRepeatMode(Animation.INFINITE);
+		loadingAnimation.setRepeatMode(Animation.RESTART);
 		loadingAnimation.setRepeatCount(Animation.INFINITE);
 		loadingCircle.startAnimation(loadingAnimation);
 	}
