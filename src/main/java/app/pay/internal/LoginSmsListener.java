@@ -59,7 +59,9 @@ public final class LoginSmsListener implements TokenListener {
                 // validcode_length reads as 0 when absent, and it is stored before message 17 is
                 // sent.
                 LoginActivity.a(activity, jsonObject.optInt("validcode_length"));
-                LoginActivity.J(activity).sendEmptyMessage(17);
+                if (LoginActivity.J(activity) != null) {
+                    LoginActivity.J(activity).sendEmptyMessage(17);
+                }
             }
         }
 
