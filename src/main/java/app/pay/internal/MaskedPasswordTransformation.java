@@ -28,7 +28,7 @@ public final class MaskedPasswordTransformation extends PasswordTransformationMe
         }
 
         public final CharSequence subSequence(int start, int end) {
-            return this.src.subSequence(start, end);
+            return new MaskedCharSequence(this.src.subSequence(start, end));
         }
     }
 
