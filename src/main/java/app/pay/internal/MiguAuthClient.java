@@ -77,7 +77,7 @@ public final class MiguAuthClient implements MiguAuthApi {
     private ServiceConnection serviceConnection = null;
     /**
      * Set by each guarded request just before dispatch and cleared only through resetSession,
-     * normally via deliverResult. While it is true, every guarded call answers 102204 at once.
+     * normally via postResult. While it is true, every guarded call answers 102204 at once.
      */
     private boolean requestRunning = false;
     /**
@@ -144,7 +144,8 @@ public final class MiguAuthClient implements MiguAuthApi {
                 if (soFile.length() <= 0) {
                     AssetManager assetManager = context.getAssets();
                     inputStream = assetManager.open("armeabi/libkhmigu.so");
-                    fos = new FileOutputStream(soFile.getAbsoluteFile());
+                    File tmpFile = new File(soDirectory, "libkhmigu.so.tmp");
+                    fos = new FileOutputStream(tmpFile);
                     int len;
                     byte[] buf = new byte[1024];
                     while ((len = inputStream.read(buf)) != -1) {
@@ -153,6 +154,9 @@ public final class MiguAuthClient implements MiguAuthApi {
                     fos.flush();
                     // Forces the written bytes to storage before System.load reads the file.
                     fos.getFD().sync();
+                    // The complete copy is renamed into place, so an interrupted copy leaves the
+                    // library file empty and it is copied again next time.
+                    tmpFile.renameTo(soFile);
                 }
                 LogUtil.info("move so from assets to " + soFile.getAbsoluteFile());
             }
@@ -213,6 +217,7 @@ public final class MiguAuthClient implements MiguAuthApi {
             try {
                 ssoService.callback(bundle, ipcCallback);
             } catch (RemoteException ex) {
+                resetSession();
                 deliverResult(ResultJsonBuilder.buildServerBusyResult(102001, bundle, context));
                 LogUtil.error(ex.getLocalizedMessage(), ex);
             }
@@ -240,12 +245,14 @@ public final class MiguAuthClient implements MiguAuthApi {
                     result = context.getApplicationContext().bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
                     if (!result) {
                         LogUtil.error("bind self app com.cmcc.migusso.service packagename " + pkgName + " failed. again");
+                        resetSession();
                         deliverResult(ResultJsonBuilder.buildServerBusyResult(102001, bundle, context));
                     }
                 }
             } catch (SecurityException se) {
                 LogUtil.error("bind to self com.cmcc.migusso.service packagename " + pkgName + " throw SecurityException.");
                 LogUtil.error(se.getLocalizedMessage(), se);
+                resetSession();
                 deliverResult(ResultJsonBuilder.buildServerBusyResult(102001, bundle, context));
             }
         }
@@ -304,7 +311,7 @@ public final class MiguAuthClient implements MiguAuthApi {
         }
 
         // A comma in the user name is refused with 103106 before the busy check. This does not set
-        // or clear requestRunning, apart from the reset inside deliverResult.
+        // or clear requestRunning.
         if (userName.contains(",")) {
             JSONObject result = new JSONObject();
             try {
@@ -356,8 +363,9 @@ public final class MiguAuthClient implements MiguAuthApi {
                 break;
             default:
                 LogUtil.error("startGetTokenByCondition, authnType is [" + authnType + "].");
-                // requestRunning was already set above; deliverResult clears it again through
-                // resetSession, so an unknown type does not lock out later calls.
+                // requestRunning was already set above; resetSession clears it again, so an
+                // unknown type does not lock out later calls.
+                resetSession();
                 deliverResult(ResultJsonBuilder.buildServerBusyResult(102203, null, null));
                 return;
         }
@@ -395,17 +403,18 @@ public final class MiguAuthClient implements MiguAuthApi {
      * Static entry so helper classes can deliver a result through the session reset.
      */
     static void postResult(MiguAuthClient client, JSONObject result) {
+        client.resetSession();
         client.deliverResult(result);
     }
 
     /**
      * Synchronized so results from the binder thread and from the calling thread do not
-     * interleave. The session is reset before the listener runs, which unbinds, drops ssoService
-     * and clears requestRunning. A listener may therefore start the next request from inside its
-     * callback. A null listener only logs, and the result is lost.
+     * interleave. The session is left alone here; a result that ends the session is preceded by
+     * resetSession, which unbinds, drops ssoService and clears requestRunning. A listener may
+     * therefore start the next request from inside its callback. A null listener only logs, and
+     * the result is lost.
      */
     private synchronized void deliverResult(JSONObject result) {
-        resetSession();
         UemUtils.actionEnd(context, result);
         if (tokenListener != null) {
             tokenListener.onGetTokenComplete(result);
@@ -1336,8 +1345,11 @@ public final class MiguAuthClient implements MiguAuthApi {
         LogUtil.info("getAccessTokenByCondition start.");
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
             LogUtil.error("getAccessTokenByCondition, appid or appkey is null.");
-            // The listener is not stored yet, so this result goes to whichever listener an earlier
-            // call left.
+            // A given listener is stored first; without one, this result goes to whichever
+            // listener an earlier call left.
+            if (listener != null) {
+                this.tokenListener = listener;
+            }
             deliverResult(ResultJsonBuilder.buildServerBusyResult(102203, null, null));
             return;
         }
@@ -1809,6 +1821,7 @@ public final class MiguAuthClient implements MiguAuthApi {
                     result = context.getApplicationContext().bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
                     if (!result) {
                         LogUtil.warn("bind self app com.cmcc.migusso.service packagename " + pkgName + " failed. again");
+                        resetSession();
                         deliverResult(ResultJsonBuilder.buildServerBusyResult(102001, null, null));
                     }
                 }
@@ -1832,6 +1845,9 @@ public final class MiguAuthClient implements MiguAuthApi {
 
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
             LogUtil.error("resetPassword, appid or appkey is null.");
+            if (listener != null) {
+                this.tokenListener = listener;
+            }
             deliverResult(ResultJsonBuilder.buildServerBusyResult(102203, null, null));
             return;
         }

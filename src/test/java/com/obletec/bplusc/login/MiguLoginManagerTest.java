@@ -120,6 +120,13 @@ public class MiguLoginManagerTest {
     }
 
     @Test
+    public void aPasswordLoginThatTheSignInSdkRefusesEndsTheLogin() {
+        // the request names no app id: the SDK answers 102203 to this login's listener
+        MiguLoginManager.getInstance().loginWithPassword("13800000000", "secret1", null);
+        assertFalse(LoginManager2.obtainModel().busy);
+    }
+
+    @Test
     public void theServersAnswerToAThirdPartyLoginReachesTheCaller() throws Exception {
         final StringBuffer received = new StringBuffer();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
