@@ -753,6 +753,7 @@ public class MiguPayApiImpl implements MiguUnionPayApi {
             LogUtil.info("move so from assets to " + libkhmiguFile.getAbsoluteFile());
         } catch (Exception e1) {
             LogUtil.error(e1.getLocalizedMessage(), e1);
+            new File(context.getFilesDir(), "armeabi/libkhmigu.so").delete();
         } finally {
             if (is != null) {
                 try {
@@ -775,6 +776,8 @@ public class MiguPayApiImpl implements MiguUnionPayApi {
             ResultJsonBuilder.getInstance().ready = true;
         } catch (Exception e) {
             LogUtil.error(e.getLocalizedMessage(), e);
+        } catch (UnsatisfiedLinkError e) {
+            LogUtil.debug("load so error" + e.getMessage());
         }
     }
 

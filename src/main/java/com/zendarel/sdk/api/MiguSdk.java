@@ -43,7 +43,7 @@ public class MiguSdk {
         if (!libraryLoaded) {
             try {
                 System.loadLibrary("mg20pbase");
-            } catch (Exception e) {
+            } catch (Exception | UnsatisfiedLinkError e) {
                 e.printStackTrace();
                 if (iInitCallBack != null) {
                     iInitCallBack.onResult(2, "loadsoError:" + e.getMessage());
@@ -66,7 +66,7 @@ public class MiguSdk {
         if (!libraryLoaded) {
             try {
                 System.loadLibrary("mg20pbase");
-            } catch (Exception e) {
+            } catch (Exception | UnsatisfiedLinkError e) {
                 e.printStackTrace();
                 if (iInitCallBack != null) {
                     iInitCallBack.onResult(2, "loadsoError:" + e.getMessage());
@@ -92,7 +92,7 @@ public class MiguSdk {
         if (!libraryLoaded) {
             try {
                 System.loadLibrary("mg20pbase");
-            } catch (Exception e) {
+            } catch (Exception | UnsatisfiedLinkError e) {
                 e.printStackTrace();
                 if (iInitCallBack != null) {
                     iInitCallBack.onResult(2, "loadsoError:" + e.getMessage());

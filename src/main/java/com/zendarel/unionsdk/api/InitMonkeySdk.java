@@ -48,7 +48,7 @@ public class InitMonkeySdk {
             SdkLog.log("TIME_TEST", String.valueOf(Calendar.getInstance().getTimeInMillis() - l_time));
     		// 安装更新
     		SdkLoader.startSdkLoad(context);
-    	} catch (Exception e) {
+    	} catch (Exception | UnsatisfiedLinkError e) {
     		isInit = false;
     		e.printStackTrace();
     	} 
