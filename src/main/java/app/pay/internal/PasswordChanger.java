@@ -83,9 +83,11 @@ public class PasswordChanger {
                         return;
                     } catch (JSONException e) {
                         LogUtil.error("msg = " + message.obj, e.getLocalizedMessage());
+                        listener.fail("S003", "服务器异常，请稍后重试~");
                         return;
                     } catch (Exception e) {
                         LogUtil.error(e.getLocalizedMessage(), e);
+                        listener.fail("S003", "服务器异常，请稍后重试~");
                         return;
                     }
             }
