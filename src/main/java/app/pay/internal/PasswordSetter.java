@@ -75,8 +75,10 @@ public class PasswordSetter {
             HttpHelper.executeGet(params, "https://mpay.example:8080/pay-web/usercenter/userSetPwdNew", 20003, handler);
         } catch (PayException e) {
             LogUtil.error(e.getLocalizedMessage(), e);
+            callback.fail("S002", "网络异常，请稍后重试~");
         } catch (Exception e) {
             LogUtil.error(e.getLocalizedMessage(), e);
+            callback.fail("S002", "网络异常，请稍后重试~");
         }
     }
 
@@ -111,9 +113,9 @@ public class PasswordSetter {
                     try {
                         reciever.handle(owner.callback);
                     } catch (JSONException je) {
-                        // A parse error is only logged, so the callback gets neither succeed nor
-                        // fail.
+                        // A parse error is logged and reported to the callback as a failure.
                         LogUtil.error("msg = " + msg.obj, je.getLocalizedMessage());
+                        owner.callback.fail("S003", "服务器异常，请稍后重试~");
                     } catch (Exception e) {
                         LogUtil.error(e.getLocalizedMessage(), e);
                     }
