@@ -5,6 +5,7 @@ import android.content.Context;
 import com.cmcc.migupaysdk.customview.passwordview.GridPasswordView;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 public final class PasswordViewFocuser {
     public Context context;
@@ -21,7 +22,18 @@ public final class PasswordViewFocuser {
         passwordView.getViewArr().setFocusable(true);
         passwordView.getViewArr().setFocusableInTouchMode(true);
         passwordView.getViewArr().requestFocus();
-        new Timer().schedule(new ShowKeyboardTask(passwordView), 200L);
+        final Timer timer = new Timer();
+        final TimerTask showKeyboardTask = new ShowKeyboardTask(passwordView);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    showKeyboardTask.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 200L);
     }
 
 }
