@@ -39,6 +39,7 @@ final class PayCallbackWithIds implements PayMessage.ResultCallback {
         // A null body is reported as S003. Otherwise the order number and channel go with the body
         // into the cashier screen.
         if (desObject == null) {
+            manager.progressHelper.dismiss();
             PayHelper.handlePayCallback(manager.context, null, "S003", "服务器异常，请稍后重试~",
                     null, null, MiguPayApiImpl.TAG);
         } else {//获取收银台信息

@@ -27,6 +27,7 @@ final class PayOrderCallback implements PayMessage.ResultCallback {
     public final void succeed(JSONObject data) {
         // A success without data is reported as S003 instead of opening the cashier.
         if (data == null) {
+            owner.progressHelper.dismiss();
             PayHelper
                     .handlePayCallback(owner.context, null, "S003", "服务器异常，请稍后重试~", null, null,
                                        MiguPayApiImpl.TAG);
