@@ -21,7 +21,7 @@ final class PayInfoHandler extends Handler {
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
         // 1000 and 2000 become fixed error texts passed to onError. A reply that fails to parse is
-        // only logged and onError is not called.
+        // logged and reported through onError.
         switch (msg.what) {
             case 1000:
                 owner.callback.onError("网络异常，请稍后重试~");
@@ -36,8 +36,10 @@ final class PayInfoHandler extends Handler {
                     body.handle(new PayInfoAdapter(this));
                 } catch (JSONException e) {
                     LogUtil.error("msg = " + msg.obj, e.getLocalizedMessage());
+                    owner.callback.onError("服务器异常，请稍后重试~");
                 } catch (Exception e) {
                     LogUtil.error(e.getLocalizedMessage(), e);
+                    owner.callback.onError("服务器异常，请稍后重试~");
                 }
                 break;
         }
