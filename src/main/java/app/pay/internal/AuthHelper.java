@@ -61,6 +61,7 @@ public class AuthHelper {
             HttpHelper.executeGet(requestParams, "https://pay.example:8080/pay-web/usercenter/userOperationAuth", 20007, handler);
         } catch (Exception e) {
             LogUtil.error(e.getLocalizedMessage(), e);
+            resultCallback.fail("S002", "网络异常，请稍后重试~");
         }
     }
 

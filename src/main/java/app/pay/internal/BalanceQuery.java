@@ -64,8 +64,8 @@ public final class BalanceQuery {
      */
     public final void queryBalance(BalanceListener listener) {
         try {
-            // A later call replaces this listener for any response still pending. Exceptions below
-            // are only logged, and the listener is not told.
+            // A later call replaces this listener for any response still pending. Send errors below
+            // are logged and reported through onError.
             callback = listener;
             JSONObject busiCode = new JSONObject();
 
@@ -85,10 +85,12 @@ public final class BalanceQuery {
 
         } catch (PayException e) {
             LogUtil.error(e.getLocalizedMessage(), e);
+            listener.onError("网络异常，请稍后重试~");
         } catch (JSONException e) {
             LogUtil.error(e.getLocalizedMessage(), e);
         } catch (Exception e) {
             LogUtil.error(e.getLocalizedMessage(), e);
+            listener.onError("网络异常，请稍后重试~");
         }
     }
 

@@ -40,16 +40,17 @@ public final class BalanceQuery2 {
                     PayMessage.buildRequest(transactionCode, "20050", requestJson);
             LogUtil.error("requestrParaments is", requestParams);
             // The message code 20050 matches the transaction type so BalanceResponseHandler can
-            // pick out the reply. Build or send errors are only logged, and the listener is never
-            // called.
+            // pick out the reply. Send errors are logged and reported through onError.
             HttpHelper.executePost(requestParams, "https://pay.example:8080/pay-web/query/queryScBalance.do", Integer.parseInt("20050"), this.handler);
             return;
         } catch (PayException e) {
             LogUtil.error(e.getLocalizedMessage(), e);
+            balanceListener.onError("网络异常，请稍后重试~");
         } catch (JSONException e) {
             LogUtil.error(e.getLocalizedMessage(), e);
         } catch (Exception e) {
             LogUtil.error(e.getLocalizedMessage(), e);
+            balanceListener.onError("网络异常，请稍后重试~");
         }
     }
 

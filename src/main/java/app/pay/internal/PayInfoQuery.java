@@ -49,8 +49,10 @@ public final class PayInfoQuery {
                                   20009, handler);
         } catch (PayException pe) {
             LogUtil.error(pe.getLocalizedMessage(), pe);
+            callback.onError(pe.getLocalizedMessage());
         } catch (Exception e) {
             LogUtil.error(e.getLocalizedMessage(), e);
+            callback.onError(e.getLocalizedMessage());
         }
     }
 
