@@ -1,6 +1,7 @@
 package app.pay.internal;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,7 +92,9 @@ public final class PayMethodAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "union_pay_cashier_item"), null);
             viewHolder.ordinaryPayLayout = (RelativeLayout) convertView
                     .findViewById(ResourceUtil.getId(context, "union_pay_cashier_ordinary_pay_rlyt"));//普通支付
+            viewHolder.ordinaryPayHeight = viewHolder.ordinaryPayLayout.getLayoutParams().height;
             viewHolder.typeIcon = (ImageView) convertView.findViewById(ResourceUtil.getId(context, "union_pay_cashier_type_iv"));
+            viewHolder.typeIconBackground = viewHolder.typeIcon.getBackground();
             viewHolder.moneyLayout = (LinearLayout) convertView.findViewById(ResourceUtil.getId(context, "union_pay_cashier_money_llyt"));
             viewHolder.moneyText = (TextView) convertView.findViewById(ResourceUtil.getId(context, "union_pay_cashier_money_tv"));
             viewHolder.nameText = (TextView) convertView.findViewById(ResourceUtil.getId(context, "union_pay_cashier_name_tv"));
@@ -140,13 +143,19 @@ public final class PayMethodAdapter extends BaseAdapter {
         viewHolder.discountText.setVisibility(View.GONE);
         viewHolder.preferentialText.setVisibility(View.GONE);
         viewHolder.moneyLayout.setVisibility(View.GONE);
+        viewHolder.deductionText.setVisibility(View.GONE);
+        ViewGroup.LayoutParams ordinaryParams = viewHolder.ordinaryPayLayout.getLayoutParams();
+        ordinaryParams.height = viewHolder.ordinaryPayHeight;
+        viewHolder.ordinaryPayLayout.setLayoutParams(ordinaryParams);
+        viewHolder.typeIcon.setBackground(viewHolder.typeIconBackground);
 
         viewHolder.combinationDiscountText.setVisibility(View.GONE);
         viewHolder.combinationPreferentialText.setVisibility(View.GONE);
 
-        // Tag 1 is set when a discount or reduction badge was shown and is not cleared here. On a
-        // view that once had one, the badge starts visible with its last text until a branch
-        // overwrites or hides it.
+        // Tag 1 is set when a discount or reduction badge was shown; it is cleared here so a
+        // recycled view does not bring back a badge from its last row.
+        viewHolder.discountText.setTag(null);
+        viewHolder.preferentialText.setTag(null);
         if (viewHolder.discountText.getTag() != null && 1 == (int) viewHolder.discountText.getTag()) {
             viewHolder.discountText.setVisibility(View.VISIBLE);
         }
@@ -323,9 +332,9 @@ public final class PayMethodAdapter extends BaseAdapter {
                                 hint = tempAmount;
                             }
                             double payMoney = Double.parseDouble(hint);
-                            // Amount in hundredths, truncated: 8.0 gives 800. But 0.29 gives 28,
-                            // because 0.29 * 100 is 28.999... in double.
-                            int miguBalance = (int) (payMoney * 100);
+                            // Amount in hundredths, rounded: 8.0 gives 800 and 0.29 gives 29,
+                            // even though 0.29 * 100 is 28.999... in double.
+                            int miguBalance = (int) Math.round(payMoney * 100);
                             // Units needed are discount * hundredths, rounded; 0.5 * 800 = 400.
                             int miguNumber = Math.round(discount * miguBalance);
                             // At least 1 unit is shown even when the amount after reduction is
@@ -436,7 +445,9 @@ public final class PayMethodAdapter extends BaseAdapter {
      */
     static final class ViewHolder {
         private RelativeLayout ordinaryPayLayout;
+        private int ordinaryPayHeight;
         private ImageView typeIcon;
+        private Drawable typeIconBackground;
         private LinearLayout moneyLayout;
         private TextView moneyText;
         private TextView nameText;
