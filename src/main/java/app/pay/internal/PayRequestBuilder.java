@@ -151,8 +151,10 @@ public class PayRequestBuilder {
             HttpHelper.executeGet(params, "https://mpay.example:8080/pay-web" + ur, 20005, handler);// 远程呼叫
         } catch (PayException e) {
             LogUtil.error(e.getLocalizedMessage(), e);
+            callback.fail("S002", "网络异常，请稍后重试~");
         } catch (Exception e) {
             LogUtil.error(e.getLocalizedMessage(), e);
+            callback.fail("S002", "网络异常，请稍后重试~");
         }
     }
 }

@@ -279,6 +279,7 @@ public final class PayRequestBuilder2 {
             HttpHelper.executeGet(requestParams, "https://pay.example:8080/pay-web" + path, Integer.parseInt(this.requestCode), this.resultHandler);
         } catch (Exception e) {
             LogUtil.error(e.getLocalizedMessage(), e);
+            this.callback.onFailure("S002", "网络异常，请稍后重试~");
         }
     }
 

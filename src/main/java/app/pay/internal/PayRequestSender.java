@@ -14,8 +14,8 @@ import org.json.JSONObject;
 
 /**
  * Builds the JSON bodies for payment submission and the pay-info query and sends them through
- * HttpHelper. Replies reach whichever callback was stored last, because ResultHandler reads it
- * from this object when each message arrives.
+ * HttpHelper. Each reply reaches the callback that was passed with its own request, because
+ * ResultHandler captures it when the request is sent.
  */
 public class PayRequestSender {
     private static final String tag = PayRequestSender.class.getSimpleName();
@@ -311,19 +311,21 @@ public class PayRequestSender {
      * 提交支付信息
      */
     public final void submitPaymentRequest(String message, PayMessage.ResultCallback callback) {
-        // Each call replaces the stored callback and handler. A reply to an earlier request that
-        // is still in flight is delivered to the newest callback.
+        // Each call replaces the stored callback and handler. The new handler keeps this call's
+        // callback, so a reply to an earlier request still reaches its own caller.
         this.callback = callback;
         this.handler = new ResultHandler();
         try {
-            // If the request cannot be started, the failure is only logged and the callback is
-            // never invoked.
+            // If the request cannot be started, the failure is logged and reported to the
+            // callback.
             HttpHelper.executeGet(message, "https://pay.example:8080/pay-web/user/paymentRequest", 20005,
                                   handler);
         } catch (PayException pe) {
             LogUtil.error(pe.getLocalizedMessage(), pe);
+            callback.fail("S002", "网络异常，请稍后重试~");
         } catch (Exception e) {
             LogUtil.error(e.getLocalizedMessage(), e);
+            callback.fail("S002", "网络异常，请稍后重试~");
         }
     }
 
@@ -331,8 +333,8 @@ public class PayRequestSender {
      * 获取获取交易信息请求报文
      */
     public final void queryPayInfo(String message, PayMessage.ResultCallback callback) {
-        // Shares the callback field with submitPaymentRequest, so only the most recent caller of
-        // either method is notified.
+        // Shares the callback field with submitPaymentRequest; each handler keeps the callback
+        // of the call that created it.
         this.callback = callback;
         this.handler = new ResultHandler();
         try {
@@ -340,8 +342,10 @@ public class PayRequestSender {
                                   20005, handler);
         } catch (PayException pe) {
             LogUtil.error(pe.getLocalizedMessage(), pe);
+            callback.fail("S002", "网络异常，请稍后重试~");
         } catch (Exception e) {
             LogUtil.error(e.getLocalizedMessage(), e);
+            callback.fail("S002", "网络异常，请稍后重试~");
         }
     }
 
@@ -350,12 +354,14 @@ public class PayRequestSender {
      */
     final class ResultHandler extends Handler {
         /**
-         * callback is read through owner on each message, not captured when the handler is built.
+         * callback is captured from owner when the handler is built.
          */
         private PayRequestSender owner;
+        private final PayMessage.ResultCallback callback;
 
         private ResultHandler() {
             owner = PayRequestSender.this;
+            callback = owner.callback;
         }
 
         @Override
@@ -365,19 +371,20 @@ public class PayRequestSender {
             // what value is treated as a response body.
             switch (msg.what) {
                 case 1000:
-                    owner.callback.fail("S002", "网络异常，请稍后重试~");
+                    callback.fail("S002", "网络异常，请稍后重试~");
                     break;
                 case 2000:
-                    owner.callback.fail("S003", "服务器异常，请稍后重试~");
+                    callback.fail("S003", "服务器异常，请稍后重试~");
                     break;
                 default:
-                    // String.valueOf turns a null obj into the text "null". Parse or dispatch
-                    // errors are only logged, and the callback is not called.
+                    // String.valueOf turns a null obj into the text "null". Parse errors are
+                    // reported as S003; other dispatch errors are only logged.
                     PayMessage body = new PayMessage(String.valueOf(msg.obj));
                     try {
-                        body.handle(owner.callback);
+                        body.handle(callback);
                     } catch (JSONException e) {
                         LogUtil.error("msg = " + msg.obj, e.getLocalizedMessage());
+                        callback.fail("S003", "服务器异常，请稍后重试~");
                     } catch (Exception e) {
                         LogUtil.error(e.getLocalizedMessage(), e);
                     }

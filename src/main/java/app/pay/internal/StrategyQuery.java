@@ -46,6 +46,7 @@ public final class StrategyQuery {
             HttpHelper.executeGet(requestParams, "https://pay.example:8080/pay-web/query/queryStrategy", 20012, this.resultHandler);
         } catch (Exception e) {
             LogUtil.error(e.getLocalizedMessage(), e);
+            strategyCallback.onFailure("S002", "网络异常，请稍后重试~");
         }
     }
 

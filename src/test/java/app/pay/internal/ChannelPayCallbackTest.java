@@ -13,9 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import host.Waits;
 
 /** A special payment's order reply starts the channel it was made for; no channel here pays. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +85,33 @@ public class ChannelPayCallbackTest {
         new ChannelPayCallbackUp(api, "UP").succeed(new JSONObject().put("status", "2"));
         assertEquals("S009", results.get(0).getString("returnCode"));
         assertEquals("UP", results.get(0).getString("bankCode"));
+    }
+
+    /** A payment and a query sent one after the other each get their own answer (here: no server). */
+    @Test
+    public void twoRequestsInFlightEachAnswerTheirOwnCaller() throws Exception {
+        PayRequestSender sender = new PayRequestSender(RuntimeEnvironment.getApplication(), "test");
+        final List<String> paid = new ArrayList<String>();
+        final List<String> queried = new ArrayList<String>();
+        sender.submitPaymentRequest("", answersTo(paid));
+        sender.queryPayInfo("", answersTo(queried));
+        Waits.waitFor(() -> paid.size() + queried.size() == 2);
+        assertEquals("[S002]", paid.toString());
+        assertEquals("[S002]", queried.toString());
+    }
+
+    private static PayMessage.ResultCallback answersTo(final List<String> codes) {
+        return new PayMessage.ResultCallback() {
+            @Override
+            public void succeed(JSONObject data) {
+                codes.add("ok");
+            }
+
+            @Override
+            public void fail(String resultCode, String failMsg) {
+                codes.add(resultCode);
+            }
+        };
     }
 
     @Test
