@@ -42,8 +42,7 @@ public final class PayResult {
             for (String str : string.split(";")) {
                 if (str.startsWith("resultStatus")) {
                     this.resultStatus = extractField(str, "resultStatus");
-                }
-                if (str.startsWith("result")) {
+                } else if (str.startsWith("result")) {
                     this.result = extractField(str, "result");
                 }
                 if (str.startsWith("memo")) {
