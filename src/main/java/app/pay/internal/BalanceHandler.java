@@ -38,6 +38,7 @@ final class BalanceHandler extends Handler {
                 // The toast uses the context BalanceQuery was given.
                 new SimpleToast(owner.context, "response解析失败").show();
                 LogUtil.error("msg = " + msg.obj, je.getLocalizedMessage());
+                owner.callback.onError("服务器异常，请稍后重试~");
             } catch (Exception e) {
                 LogUtil.error(e.getLocalizedMessage(), e);
                 owner.callback.onError("服务器异常，请稍后重试~");

@@ -39,9 +39,11 @@ final class PayResultHandler extends Handler {
                     return;
                 } catch (JSONException e) {
                     LogUtil.error("msg = " + message.obj, e.getLocalizedMessage());
+                    builder.callback.onFailure("S003", "服务器异常，请稍后重试~");
                     return;
                 } catch (Exception e) {
                     LogUtil.error(e.getLocalizedMessage(), e);
+                    builder.callback.onFailure("S003", "服务器异常，请稍后重试~");
                     return;
                 }
             }
