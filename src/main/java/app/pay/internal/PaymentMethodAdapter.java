@@ -1,6 +1,7 @@
 package app.pay.internal;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,7 +109,9 @@ public final class PaymentMethodAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(this.context).inflate(ResourceUtil.getLayoutId(this.context, "union_pay_popup_cashier_item"), null);
             holder.ordinaryPayLayout = (RelativeLayout) convertView.findViewById(ResourceUtil.getId(this.context, "union_pay_cashier_ordinary_pay_rlyt"));
+            holder.ordinaryPayLayout.setTag(Integer.valueOf(holder.ordinaryPayLayout.getLayoutParams().height));
             holder.typeIcon = (ImageView) convertView.findViewById(ResourceUtil.getId(this.context, "union_pay_cashier_type_iv"));
+            holder.typeIcon.setTag(holder.typeIcon.getBackground());
             holder.moneyLayout = (LinearLayout) convertView.findViewById(ResourceUtil.getId(this.context, "union_pay_cashier_money_llyt"));
             holder.moneyText = (TextView) convertView.findViewById(ResourceUtil.getId(this.context, "union_pay_cashier_money_tv"));
             holder.nameText = (TextView) convertView.findViewById(ResourceUtil.getId(this.context, "union_pay_cashier_name_tv"));
@@ -142,9 +145,17 @@ public final class PaymentMethodAdapter extends BaseAdapter {
         holder.moneyLayout.setVisibility(View.GONE);
         holder.combinationDiscountText.setVisibility(View.GONE);
         holder.combinationPreferentialText.setVisibility(View.GONE);
-        // Tag 1 marks a view that was filled for an earlier row. Such a view starts visible again
-        // here, and the branches below may still hide it. Any tag set on these views must be an
-        // Integer, or the cast fails.
+        holder.arrowRightIcon.setVisibility(View.VISIBLE);
+        holder.deductionText.setVisibility(View.GONE);
+        holder.typeIcon.setBackgroundDrawable((Drawable) holder.typeIcon.getTag());
+        ViewGroup.LayoutParams defaultParams = holder.ordinaryPayLayout.getLayoutParams();
+        defaultParams.height = ((Integer) holder.ordinaryPayLayout.getTag()).intValue();
+        holder.ordinaryPayLayout.setLayoutParams(defaultParams);
+        holder.discountText.setTag(null);
+        holder.moneyText.setTag(null);
+        // Tag 1 marks a view that was filled for an earlier row. The discount and balance tags are
+        // cleared above, so only a tagged offer view starts visible again here, and the branches
+        // below may still hide it. Any tag set on these views must be an Integer, or the cast fails.
         if (holder.discountText.getTag() != null && 1 == ((Integer) holder.discountText.getTag()).intValue()) {
             holder.discountText.setVisibility(View.VISIBLE);
         }
@@ -275,9 +286,9 @@ public final class PaymentMethodAdapter extends BaseAdapter {
                             layoutParams.height = ViewSizeUtil.getItemHeight(this.context);
                             holder.ordinaryPayLayout.setLayoutParams(layoutParams);
                             // deductionValue must parse as a number whenever showDeduction is set.
-                            // Otherwise parseDouble throws. The value is truncated to hundredths
+                            // Otherwise parseDouble throws. The value is rounded to hundredths
                             // and then scaled: "1.23" → 123 → 123 × 0.9 = 110.7 → 111.
-                            int round = Math.round((int) (Double.parseDouble(deductionValue) * 100.0d) * discount);
+                            int round = Math.round((int) Math.round(Double.parseDouble(deductionValue) * 100.0d) * discount);
                             // at least one unit is deducted
                             int deductionCount = round <= 0 ? 1 : round;
                             holder.deductionText.setText(String.format(this.context.getString(ResourceUtil.getStringId(this.context, "union_pay_migu_deduction_text")), new Object[]{Integer.valueOf(deductionCount), "\u00a5", Double.valueOf(Double.parseDouble(deductionValue))}));
