@@ -42,8 +42,8 @@ public final class PolicyCallback implements CallBack.IPolicyCallback {
                     payUtil.startPhonePayActivity(policy);
                 }
             } else {
-                // Any launch failure is only logged and the caller is not told; the dialog is
-                // already dismissed by then. Examples are a bad class name, or entrance 1 with a
+                // Any launch failure is logged and reported to the caller under code S012; the dialog
+                // is already dismissed by then. Examples are a bad class name, or entrance 1 with a
                 // context that is not a UnionPayCashierActivity.
                 try {
                     Intent intent = new Intent();
@@ -63,6 +63,7 @@ public final class PolicyCallback implements CallBack.IPolicyCallback {
                     }
                 } catch (Exception e) {
                     LogUtil.error("PhonePayUtil", e.getLocalizedMessage(), e);
+                    PayHelper.handlePayCallback(PhonePayUtil.getContext(payUtil), null, "S012", policy, "HF", e.getLocalizedMessage(), "PhonePayUtil");
                 }
             }
         } else {
