@@ -38,10 +38,10 @@ public final class PrivacyWebViewClient extends NBSWebViewClient
 		{
 			LogUtil.debug("PrivacyActivity", "onReceivedSslError");
 			sslError.getCertificate();
-			// only these known hosts may continue past a certificate error
+			// no host may continue past a certificate error
 			if(isKnownHost(sslError.getUrl()))
 			{
-				sslErrorHandler.proceed();
+				sslErrorHandler.cancel();
 			}
 			else
 			{
