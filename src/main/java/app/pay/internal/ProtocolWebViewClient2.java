@@ -35,11 +35,11 @@ public final class ProtocolWebViewClient2 extends NBSWebViewClient {
     public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
         LogUtil.debug("UserProtocolActivity", "onReceivedSslError");
         sslError.getCertificate();
-        // Certificate errors are only accepted for the protocol servers addressed by IP
+        // Certificate errors are never accepted, including for the protocol servers addressed by IP
         String errorUrl = sslError.getUrl();
         String host = errorUrl == null ? null : Uri.parse(errorUrl).getHost();
         if ("203.0.113.10".equals(host) || "203.0.113.20".equals(host)) {
-            sslErrorHandler.proceed();
+            sslErrorHandler.cancel();
         } else {
             sslErrorHandler.cancel();
         }
