@@ -12,7 +12,7 @@ import com.cmcc.util.LogUtil;
  */
 public class QueryPayInfoThread extends Thread {
 	//是否运行
-	public boolean running;
+	public volatile boolean running = true;
     private Context context;
     private static  QueryPayInfoThread instance;
 	private PayMessage.ResultCallback listener;
@@ -65,7 +65,6 @@ public class QueryPayInfoThread extends Thread {
     @Override
     public void run() {
         //轮询处理
-        running = true;
         try {
             // The context must be an Activity. The loop ends once running is false or the activity
             // is finishing.
@@ -84,7 +83,9 @@ public class QueryPayInfoThread extends Thread {
             }
             // Cleared under the class lock that obtain also holds.
             synchronized (QueryPayInfoThread.class) {
-                instance = null;
+                if (instance == this) {
+                    instance = null;
+                }
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
