@@ -30,7 +30,13 @@ public final class RechargeAmountWatcher implements TextWatcher {
             } else {
                 ChooseRechargeNumActivity.getAmountInput(activity).getPaint().setFakeBoldText(true);
                 // The fee is in whole units and the derived amount is fee × 110, e.g. 5 gives 550.
-                ChooseRechargeNumActivity.setRechargeFee(activity, Integer.parseInt(s.toString()));
+                int fee;
+                try {
+                    fee = Integer.parseInt(s.toString());
+                } catch (NumberFormatException e) {
+                    fee = 0;
+                }
+                ChooseRechargeNumActivity.setRechargeFee(activity, fee);
                 ChooseRechargeNumActivity.setCalculatedAmount(activity,
                         ChooseRechargeNumActivity.getRechargeFee(activity) * 100
                                 + ChooseRechargeNumActivity.getRechargeFee(activity) * 10);
