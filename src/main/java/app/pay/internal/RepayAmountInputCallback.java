@@ -17,16 +17,14 @@ final class RepayAmountInputCallback implements StringCallback {
         // Non-empty text must be a number Double.parseDouble accepts. Empty text restores the
         // selection to the stored repay amount and shows the warning.
         if (!TextUtils.isEmpty(result)) {
-            MiguCreditManageActivity.setRepayAmount(owner.activity, Double.parseDouble(result));
-
-            // The selected amount becomes the maximum, not the value just entered.
-            MiguCreditManageActivity.setSelectedAmount(owner.activity, MiguCreditManageActivity.getMaxAmount(owner.activity));
+            // The selected amount becomes the value just entered.
+            MiguCreditManageActivity.setSelectedAmount(owner.activity, Double.parseDouble(result));
 
             MiguCreditManageActivity.getAmountView(owner.activity).setText(MiguCreditManageActivity.getAmountFormat(owner.activity).format(MiguCreditManageActivity.getSelectedAmount(owner.activity)));
 
             // The warning is hidden whenever the entered amount differs from the maximum at all,
             // and shown only when they are exactly equal.
-            if (Math.abs(MiguCreditManageActivity.getRepayAmount(owner.activity) - MiguCreditManageActivity.getMaxAmount(owner.activity)) > 0) {
+            if (Math.abs(MiguCreditManageActivity.getSelectedAmount(owner.activity) - MiguCreditManageActivity.getMaxAmount(owner.activity)) > 0) {
                 MiguCreditManageActivity.getWarningView(owner.activity).setVisibility(View.GONE);
             } else {
                 MiguCreditManageActivity.getWarningView(owner.activity).setVisibility(View.VISIBLE);

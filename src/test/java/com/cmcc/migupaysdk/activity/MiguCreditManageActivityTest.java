@@ -60,13 +60,13 @@ public class MiguCreditManageActivityTest {
         Dialog amount = ShadowDialog.getLatestDialog();
         ((EditText) amount.findViewById(ResourceUtil.getId(activity, "union_pay_tv_repay_fee_custom"))).setText("5");
         AppLauncher.tap(amount.findViewById(ResourceUtil.getId(activity, "tv_main_choice")));
-        assertEquals("12.50", text(activity, "union_pay_tv_fee").getText().toString());
+        assertEquals("5.00", text(activity, "union_pay_tv_fee").getText().toString());
         assertTrue(repay.isEnabled());
 
         AppLauncher.tap(repay);
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(RechargeOrPayBackActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("12.50", pay.getStringExtra("amount"));
+        assertEquals("5.00", pay.getStringExtra("amount"));
         assertEquals("repayment", pay.getStringExtra("payType"));
         assertEquals("16", pay.getStringExtra("payItemType"));
         assertTrue(activity.findViewById(ResourceUtil.getId(activity, "union_pay_tv_close_credit")).hasOnClickListeners());
