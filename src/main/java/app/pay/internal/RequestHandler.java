@@ -42,10 +42,12 @@ final class RequestHandler extends Handler {
                 try {
                     reciever.handle(this.owner.callback);
                 } catch (JSONException je) {
-                    // Parse errors are only logged, and the callback gets no result.
+                    // Parse errors are logged and reported to the callback as a server error.
                     LogUtil.error("msg = " + msg.obj, je.getLocalizedMessage());
+                    this.owner.callback.fail("S003", "服务器异常，请稍后重试~");
                 } catch (Exception e) {
                     LogUtil.error(e.getLocalizedMessage(), e);
+                    this.owner.callback.fail("S003", "服务器异常，请稍后重试~");
                 }
                 break;
         }
