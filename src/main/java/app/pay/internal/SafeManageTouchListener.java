@@ -23,9 +23,9 @@ public final class SafeManageTouchListener implements View.OnTouchListener {
    @Override
    public final boolean onTouch(View view, MotionEvent event) {
       boolean consumed = true;
-      // Acts on every action except ACTION_UP (1) and then returns false, leaving the event
-      // unconsumed. ACTION_UP is consumed with no action.
-      if(event.getAction() != 1) {
+      // Acts only on ACTION_UP (1) and then returns false, leaving the event unconsumed.
+      // Every other action is consumed with no action.
+      if(event.getAction() == 1) {
          // A nonzero password status opens the init-password screen with request code 7, passing
          // the free-pay list and the current index.
          if(MiguMoneySafeManageActivity.getPwdStatus(this.activity) != 0) {
