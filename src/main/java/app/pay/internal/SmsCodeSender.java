@@ -58,13 +58,15 @@ public class SmsCodeSender {
         // A new handler on each call, bound to the Looper of the calling thread.
         SmsResponseHandler handler = new SmsResponseHandler();
         try {
-            // 20004 becomes the reply's message code. Send errors are only logged and never reach
-            // the callback.
+            // 20004 becomes the reply's message code. Send errors are logged and reported to the
+            // callback as S002.
             HttpHelper.executeGet(params, "https://pay.example:8080/pay-web/user/sendNewSMS", 20004, handler);
         } catch (PayException payException) {
             LogUtil.error(payException.getLocalizedMessage(), payException);
+            resultCallback.fail("S002", "网络异常，请稍后重试~");
         } catch (Exception ex) {
             LogUtil.error(ex.getLocalizedMessage(), ex);
+            resultCallback.fail("S002", "网络异常，请稍后重试~");
         }
     }
 
@@ -85,6 +87,7 @@ public class SmsCodeSender {
                         return;
                     } catch (JSONException e) {
                         LogUtil.error("msg = " + message.obj, e.getLocalizedMessage());
+                        listener.fail("S003", "服务器异常，请稍后重试~");
                         return;
                     } catch (Exception e) {
                         LogUtil.error(e.getLocalizedMessage(), e);
