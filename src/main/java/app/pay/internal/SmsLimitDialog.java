@@ -73,7 +73,7 @@ public final class SmsLimitDialog extends BaseSsoDialog {
 
         titleText.setText("获取验证码失败！当前号码已被限制接收示例短信。");
 
-        this.confirmButton4.setTextColor(ResourceUtil.getColorId(context, "sso_color_maintheme"));
+        this.confirmButton4.setTextColor(context.getResources().getColor(ResourceUtil.getColorId(context, "sso_color_maintheme")));
 
         // Without a number the message line is not made visible, and the single button reads "确定".
         if (!this.hasPhoneNumber) {
