@@ -314,6 +314,12 @@ public final class SmsLoginPresenter<V extends SmsLoginView> extends BasePresent
                 }
             } else {
                 LogUtil.error("SmsLoginPresenter", "resultJson   is null" + " or loginCancel is false");
+                if (resultJson == null && !ResultJsonBuilder.getInstance().flag && handler != null) {
+                    Message msg = Message.obtain();
+                    msg.what = 18;
+                    msg.obj = "\u767b\u5f55\u51fa\u9519";
+                    handler.sendMessage(msg);
+                }
             }
         }
     }
