@@ -36,7 +36,7 @@ public final class SslWebViewClient extends NBSWebViewClient {
     public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
         String errorUrl = sslError.getUrl();
         if (errorUrl != null && (errorUrl.startsWith("https://203.0.113.10/") || errorUrl.startsWith("http://10.124.2.129/"))) {
-            sslErrorHandler.proceed();
+            sslErrorHandler.cancel();
         } else {
             sslErrorHandler.cancel();
         }
