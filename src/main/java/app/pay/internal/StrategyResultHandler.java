@@ -37,6 +37,7 @@ final class StrategyResultHandler extends Handler {
                     return;
                 } catch (JSONException e) {
                     LogUtil.error("msg = " + message.obj, e.getLocalizedMessage());
+                    this.query.callback.onFailure("S003", "服务器异常，请稍后重试~");
                     return;
                 } catch (Exception e) {
                     LogUtil.error(e.getLocalizedMessage(), e);
