@@ -70,9 +70,11 @@ public class TransactionQuery {
                         return;
                     } catch (JSONException e) {
                         LogUtil.error("msg = " + message.obj, e.getLocalizedMessage());
+                        this.owner.callback.fail("S003", "服务器异常，请稍后重试~");
                         return;
                     } catch (Exception e) {
                         LogUtil.error(e.getLocalizedMessage(), e);
+                        this.owner.callback.fail("S003", "服务器异常，请稍后重试~");
                         return;
                     }
                 }
