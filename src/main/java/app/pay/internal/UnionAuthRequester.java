@@ -90,8 +90,10 @@ public class UnionAuthRequester {
                 HttpHelper.executeGet(requestParams, "https://pay.example:8080/pay-web/user/unionAuth", 20000, handler);
             } catch (PayException pex) {
                 LogUtil.error(pex.getLocalizedMessage(), pex);
+                callback.fail("S002", "网络异常，请稍后重试~");
             } catch (Exception ex) {
                 LogUtil.error(ex.getLocalizedMessage(), ex);
+                callback.fail("S002", "网络异常，请稍后重试~");
             }
         }
     }
