@@ -19,6 +19,7 @@ public final class UserInfoTokenListener2 implements TokenListener {
     public final void onGetTokenComplete(JSONObject jsonObj) {
         // Loading is dismissed first, whatever the result.
         activity.dismissLoading();
+        if (jsonObj == null) jsonObj = new JSONObject();
         // Without a resultCode the value is 0, which is not 102000, so it takes the failure path.
         final int resultCode = jsonObj.optInt("resultCode");
 
