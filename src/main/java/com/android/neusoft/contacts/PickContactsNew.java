@@ -251,6 +251,14 @@ public class PickContactsNew extends ListActivity implements Runnable {
         thread.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 获取联系人列表
      * 
@@ -322,6 +330,7 @@ public class PickContactsNew extends ListActivity implements Runnable {
                                 + contactId, null, null);
 
                         if (phone != null) {
+                          try {
                             /*
                              * 判断一个人有几个电话号码 依次判断
                              */
@@ -437,7 +446,9 @@ public class PickContactsNew extends ListActivity implements Runnable {
                                 }
                             }
                             
+                          } finally {
                             phone.close();
+                          }
                         }
 
                         if(true != cursor.moveToNext()) {
@@ -453,6 +464,13 @@ public class PickContactsNew extends ListActivity implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (tempPhoneCursor != null) {
+                tempPhoneCursor.close();
+            }
         }
         return contactData;
     }
@@ -474,7 +492,9 @@ public class PickContactsNew extends ListActivity implements Runnable {
     public void run() {
 
         try {
-            pickQuery();
+            synchronized (this) {
+                pickQuery();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -533,7 +553,7 @@ public class PickContactsNew extends ListActivity implements Runnable {
         // Clears the reference so the next query starts a fresh thread.
         if (thread != null) {
             if (thread.isAlive()) {
-                thread.stop();
+                thread.interrupt();
             }
             thread = null;
         }
@@ -560,13 +580,18 @@ public class PickContactsNew extends ListActivity implements Runnable {
         this.tempmContactDataRun = new String[tempCount];
 
         int j = 0;
+        int filteredIndex = INITIAL_INDEX_VALUE;
 
         for (int i = 0; i < mContactData.length; i++) {
             if (!(String.valueOf(mContactData[i].charAt(mContactData[i].length() - 1)).equals("N"))) {
+                if (i == selectItemIndexForFilter) {
+                    filteredIndex = j;
+                }
                 tempmContactDataRun[j] = mContactData[i];
                 j += 1;
             }
         }
+        selectItemIndexForFilter = filteredIndex;
     }
    
 }

@@ -419,7 +419,7 @@ public class PickContactsNew extends SupportListActivity implements Runnable
         return returnValue;
     }
 
-    public void run()
+    public synchronized void run()
     {
         // Entries whose last char is "N" (no number) are dropped. The first pass counts the
         // survivors to size filteredEntries, and the second copies them in order.
@@ -442,6 +442,7 @@ public class PickContactsNew extends SupportListActivity implements Runnable
 
             }
             filteredEntries = new String[filteredEntryLenth];
+            int filteredChecked = NO_POSITION;
             for (int i = 0; i < contactEntries.length; i++)
             {
                 if (!String.valueOf(
@@ -452,10 +453,15 @@ public class PickContactsNew extends SupportListActivity implements Runnable
                     {
                         filteredEntries[valuesCount] = contactEntries[i];
                     }
+                    if (i == checkedPosition)
+                    {
+                        filteredChecked = valuesCount;
+                    }
                     valuesCount++;
                 }
 
             }
+            checkedPosition = filteredChecked;
         } catch (Exception e)
         {
             e.printStackTrace();

@@ -907,7 +907,7 @@ public class MagzineReader extends ScreenManager implements
 		
 		if (textDelayThread != null)
 		{
-			textDelayThread.stop();
+			textDelayThread.interrupt();
 			textDelayThread = null;
 		}
 		if (magzineplayer != null)

@@ -1776,7 +1776,7 @@ public class BookReader extends ScreenManager implements PageFlipObserver {
                     }
                 }
                 if (textDelayThread != null) {
-                    textDelayThread.stop();
+                    textDelayThread.interrupt();
                 }
                 // A delayed subscription gets message 0 after one second. Otherwise message 0 is
                 // sent after 500 ms.
