@@ -214,18 +214,20 @@ public class PickContactsNew20 extends ListActivity implements Runnable{
 		// Wrapping the filter in % makes the match a substring match on the display name.
 		String[] selectionArgs = new String[] { "%" + filter + "%" };
 		// 开始查询
-		mContactCursor = getContentResolver().query(Data.CONTENT_URI,
+		Cursor cursor = getContentResolver().query(Data.CONTENT_URI,
 				proj, selection, selectionArgs, SORT_ORDER);
-		// Only the first unfiltered result is kept in newCursor, and it later serves as the full
-		// list for restoring a choice.
-		if (newCursor == null && "".equals(filter)) {
-			newCursor = mContactCursor;
-		}
+		// The result is handed to the main thread; arg1 marks an unfiltered query.
+		handler.obtainMessage(0, "".equals(filter) ? 1 : 0, 0, cursor)
+				.sendToTarget();
 
 	}
 	protected void onDestroy() {
 		mAdapter = null;
-		// The cursor is closed here so its query resources are released with the activity.
+		// The cursors are closed here so their query resources are released with the activity.
+		if (newCursor != null && newCursor != mContactCursor) {
+			newCursor.close();
+		}
+		newCursor = null;
 		if (mContactCursor != null) {
 			mContactCursor.close();
 			mContactCursor = null;
@@ -233,31 +235,32 @@ public class PickContactsNew20 extends ListActivity implements Runnable{
 
 		intent = null;
 		editText = null;
+		closeDialog();
 		mLoadingDialog = null;
 		if (thread != null && thread.isAlive()) {
-			thread.stop();
+			thread.interrupt();
 		}
 		thread = null;
 		super.onDestroy();
 	}
 	private void closeDialog() {
 		if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-			mLoadingDialog.hide();
+			mLoadingDialog.dismiss();
 		}
 	}
 	/**
-	 * This runs off the main thread. The message is sent even if the query throws, so the list is
-	 * rebuilt and the loading dialog closed either way.
+	 * This runs off the main thread. The message is sent even if the query throws, so the loading
+	 * dialog is closed either way.
 	 */
-	public void run() {
+	public synchronized void run() {
 		try {
 			NLog.v(this.Tag, "Search filter ="
 					+ editText.getText().toString());
 			startQuery(editText.getText().toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(0);
 		}
-		handler.sendEmptyMessage(0);
 	}
 	/**
 	 * The handler is created with the activity on the main thread, so list and dialog updates
@@ -266,7 +269,26 @@ public class PickContactsNew20 extends ListActivity implements Runnable{
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			setListAdapInit();
+			Cursor cursor = (Cursor) msg.obj;
+			if (editText == null) {
+				if (cursor != null) {
+					cursor.close();
+				}
+				return;
+			}
+			if (cursor != null) {
+				// Only the first unfiltered result is kept in newCursor, and it later serves as the
+				// full list for restoring a choice.
+				if (newCursor == null && msg.arg1 == 1) {
+					newCursor = cursor;
+				}
+				Cursor oldCursor = mContactCursor;
+				mContactCursor = cursor;
+				setListAdapInit();
+				if (oldCursor != null && oldCursor != newCursor) {
+					oldCursor.close();
+				}
+			}
 			closeDialog();
 			NLog.v(Tag, "msg.arg1=" + msg.arg1);
 		}

@@ -24,6 +24,16 @@ final class PickContacts20MessageHandler extends Handler
     public final void handleMessage( Message msg )
     {
         super.handleMessage( msg );
+        // A load that ends after the screen is gone only releases its cursor.
+        if ( pickContacts20.searchBox == null )
+        {
+            if ( pickContacts20.cursor != null )
+            {
+                pickContacts20.cursor.close();
+                pickContacts20.cursor = null;
+            }
+            return;
+        }
         switch ( msg.what )
         {
             // what -1 means the contacts could not be read for lack of permission.

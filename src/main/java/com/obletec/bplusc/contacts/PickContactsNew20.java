@@ -165,11 +165,12 @@ public class PickContactsNew20 extends SupportListActivity implements Runnable
         }
         pickIntent = null;
         searchBox = null;
+        dismissProgressDialog(this);
         progressDialog = null;
         super.onDestroy();
     }
 
-    public void run()
+    public synchronized void run()
     {
         // Sent as the message code: 0 when a cursor came back, -1 if the query threw or returned
         // null.

@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The contact picker that the old book-recommend and present screens open on Android 2.0 and
@@ -113,5 +115,18 @@ public class PickContactsNew20Test {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("555-0203", shadowOf(activity).getResultIntent().getStringExtra("PICKER_CONTACT_NUMBER"));
         assertEquals("Bob", shadowOf(activity).getResultIntent().getStringExtra("PICKER_CONTACT_NAME"));
+    }
+
+    @Test
+    public void leavingWhileASearchIsAnsweredClosesThePicker() throws InterruptedException {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        ActivityController<PickContactsNew20> controller = Robolectric.buildActivity(PickContactsNew20.class).setup();
+        listAfterQuery(controller.get(), 3);
+        ((EditText) controller.get().findViewById(R.id.picker_search)).setText("Bob");
+        // the search's answer is on its way to the screen when the user goes back
+        ((Thread) ReflectionHelpers.getField(controller.get(), "thread")).join();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isDestroyed());
     }
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Recommending a book to a friend: the contact picker that the reader and the web pages open on
@@ -52,5 +53,20 @@ public class PickContactsNew20Test {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("555-0203", shadowOf(activity).getResultIntent().getStringExtra("PICKER_CONTACT_NUMBER"));
         assertEquals("Bob", shadowOf(activity).getResultIntent().getStringExtra("PICKER_CONTACT_NAME"));
+    }
+
+    @Test
+    public void leavingWhileTheNumbersAreReadClosesThePicker() throws InterruptedException {
+        Robolectric.setupContentProvider(com.android.neusoft.contacts.PickContactsNew20Test.Contacts.class,
+                ContactsContract.AUTHORITY);
+        ActivityController<PickContactsNew20> controller = Robolectric.buildActivity(PickContactsNew20.class).setup();
+        controller.get().loadThread.join(5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().searchBox.setText("Bob");
+        // the numbers found are on their way to the screen when the user goes back
+        controller.get().loadThread.join(5000);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isDestroyed());
     }
 }
