@@ -145,7 +145,7 @@ public class SearchEditText extends EditText{
     }
 
     public void init(CursorAdapter cadapter, int filterType){
-        ContactPreferences.load((Activity) mContext);
+        ContactPreferences.load((Activity) getContext());
         mSortOrder="name COLLATE LOCALIZED ASC";
     }
 
@@ -198,7 +198,8 @@ public class SearchEditText extends EditText{
         // when the sim card is ready
         if (tm.getSimState() == TelephonyManager.SIM_STATE_READY) {
             //get a cursor
-            Uri uri_2 = Uri.parse("content://icc/adn/filter/"+nameLetter);
+            Uri uri_2 = TextUtils.isEmpty(nameLetter) ? Uri.parse("content://icc/adn")
+                    : Uri.withAppendedPath(Uri.parse("content://icc/adn/filter"), Uri.encode(nameLetter));
             String[] projection_2= new String[] {"name","phone" };
             c = resolver.query(uri_2, projection_2, null, null, "name COLLATE LOCALIZED ASC");
             //add sim contacts, if there are any
