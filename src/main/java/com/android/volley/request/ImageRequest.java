@@ -60,8 +60,8 @@ public class ImageRequest extends Request<Bitmap> {
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeByteArray(data, 0, data.length, options);
                 int sampleSize = 1;
-                while ((maxWidth > 0 && options.outWidth / (sampleSize * 2) >= maxWidth)
-                        || (maxHeight > 0 && options.outHeight / (sampleSize * 2) >= maxHeight)) {
+                while ((maxWidth > 0 && options.outWidth / sampleSize > maxWidth)
+                        || (maxHeight > 0 && options.outHeight / sampleSize > maxHeight)) {
                     sampleSize *= 2;
                 }
                 options.inJustDecodeBounds = false;
