@@ -4,6 +4,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -37,6 +38,7 @@ public class RequestFuture<T> implements Future<T>, Response.Listener<T>, Respon
             return false;
         }
         request.cancel();
+        notifyAll();
         return true;
     }
 
@@ -79,6 +81,9 @@ public class RequestFuture<T> implements Future<T>, Response.Listener<T>, Respon
             throw new ExecutionException(exception);
         }
         if (!resultReceived) {
+            if (isCancelled()) {
+                throw new CancellationException();
+            }
             throw new TimeoutException();
         }
         return result;
