@@ -218,8 +218,8 @@ public class Track extends TObject {
 				netInfoReceiver = new NetInfoBroadcastReceiver();
 				connectivityFilter = new IntentFilter(
 						"android.net.conn.CONNECTIVITY_CHANGE");
-				// The receiver is registered on the context passed here, once per process.
-				context.registerReceiver(netInfoReceiver, connectivityFilter);
+				// The receiver is registered on the application context, once per process.
+				context.getApplicationContext().registerReceiver(netInfoReceiver, connectivityFilter);
 				telephonyManager = (TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE); // 取得相关系统服务
 
