@@ -56,7 +56,7 @@ public class BehaviorHandle extends TObject {
 			EventUploader.submit(be);
 	}
 
-	public static BehaviorHandle getInstance() {
+	public static synchronized BehaviorHandle getInstance() {
 		if (instance == null) {
 			instance = new BehaviorHandle();
 		}
