@@ -43,6 +43,7 @@ public final class PayResultLauncher {
         // The action is the host package name, so the activity handling that action receives the
         // result.
         final Intent i = new Intent(activity.getPackageName());
+        i.setPackage(activity.getPackageName());
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The result is sent as a JSON string under "payresult". A null jsonObj throws here.

@@ -39,6 +39,7 @@ public class PayResultIntent {
 		// app whose intent filter declares this action. CLEAR_TOP with SINGLE_TOP removes screens
 		// above an existing instance, which then receives the intent instead of being recreated.
 		Intent intent1 = new Intent(context.getPackageName());
+		intent1.setPackage(context.getPackageName());
 		intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent1.putExtra("payresult", resultXML);
@@ -55,6 +56,7 @@ public class PayResultIntent {
 	 */
 	public void sendIntent(Context context, String payResultXMLParams) {
 		Intent intent1 = new Intent(context.getPackageName());
+		intent1.setPackage(context.getPackageName());
 		intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent1.putExtra("payresult", payResultXMLParams);
