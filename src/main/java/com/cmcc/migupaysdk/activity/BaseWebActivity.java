@@ -210,7 +210,7 @@ public class BaseWebActivity extends BaseActivity {
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setAppCacheEnabled(false);
         webSettings.setDomStorageEnabled(true);
