@@ -124,6 +124,7 @@ public class ForgetPasswordStepOneActivity extends BaseActivity implements View.
 				HttpRequester.sendRequest(validateRequest, validateSmsUrl,
 						1, handler);
 			} catch (RequestException e) {
+				progressDialog.hideLoading();
 				LogUtil.logError("ForgetPasswordStepOneActivity", e.getLocalizedMessage(), e);
 			}
 		} else if (v.getId() == PayUtils.getViewId(context, "pay_for_delete_iv")) {// 清除验证码
