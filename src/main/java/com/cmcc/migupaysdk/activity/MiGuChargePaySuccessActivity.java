@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cmcc.migupaysdk.util.FormatValueStringUtil;
 import com.cmcc.migupaysdk.util.GlobalParamsUtil;
@@ -29,6 +30,7 @@ public class MiGuChargePaySuccessActivity extends BaseActivity implements View.O
 private Intent intent;
 	long totalMigu, chargedMigu, donateMigu;
 	private int chargeMiguNum;
+	private boolean balanceLoaded;
 
 	/**
 	 * Back is swallowed; the screen is left only through the confirm button or the continue-charge
@@ -100,8 +102,8 @@ private Intent intent;
 
 			@Override
 			public void success(Long totalResult, Long chargedResult, Long donateResult) {
-				// Runs asynchronously. Until it succeeds, chargedMigu stays 0, so the amount sent
-				// by goBackToActivity is off; fail changes nothing.
+				// Runs asynchronously. Until it succeeds, goBackToActivity queries again instead of
+				// sending an amount.
 				totalMigu = totalResult;
 				chargedMigu = chargedResult;
 				donateMigu = donateResult;
@@ -109,10 +111,12 @@ private Intent intent;
 				tvChargedMigu.setText(FormatValueStringUtil.fomatLongString(chargedMigu));
 				tvDonateMigu.setText(FormatValueStringUtil.fomatLongString(donateMigu));
 				tvTotalMigu.setText(FormatValueStringUtil.fomatLongString(totalMigu));
+				balanceLoaded = true;
 			}
 
 			@Override
 			public void fail(String status, String info) {
+				Toast.makeText(context, info, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -134,6 +138,10 @@ private Intent intent;
 	 */
 	final void goBackToActivity() {
 		// A missing entrance_type gives 0, which routes back to MyMiGuActivity.
+		if (entranceType != 0 && !balanceLoaded) {
+			getMyMiGuInfo();
+			return;
+		}
 		if (entranceType == 0) {
 			intent = new Intent(context, MyMiGuActivity.class);
 		} else {
