@@ -224,8 +224,7 @@ public class MyMiGuActivity extends BaseActivity {
 		active = true;
 		needsRefresh = false;
 		loadPayInfo();
-		currentTimestamp();
-		fragments.get(currentTab).load("20151201000000");
+		fragments.get(currentTab).load(currentTimestamp());
 	}
 	
 	private void loadPayInfo()
