@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cmcc.migupaysdk.customview.passwordview.GridPasswordView;
 
@@ -135,14 +136,15 @@ public class PasswordManageStepTwoActivity extends BaseActivity implements View.
             SetPasswordRequest setPasswordRequest = new SetPasswordRequest(context, passId, psw,
                     new SetPasswordCallback(this));
 
-            // An SdkException from building the XML or from posting is only logged, and the user
-            // sees no message. Results come back through the request's handler.
+            // An SdkException from building the XML or from posting is logged and its message is
+            // shown to the user. Results come back through the request's handler.
             try {
                 HttpUtil.post("xml=" + SdkUtils.buildXml(setPasswordRequest.body, setPasswordRequest.key),
                         setPasswordRequest.url, 1, setPasswordRequest.handler);
             } catch (SdkException e) {
                 String msg = e.getLocalizedMessage();
                 LogUtil.error(msg, e);
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
         }
     }
