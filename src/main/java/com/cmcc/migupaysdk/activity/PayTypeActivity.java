@@ -22,6 +22,7 @@ import com.cmcc.migupaysdk.payutil.SunEnum;
 import com.zendarel.sdk.api.CallBack;
 import com.zendarel.sdk.api.MiguSdk;
 
+import java.io.InputStream;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.List;
@@ -447,6 +448,7 @@ public class PayTypeActivity extends BaseActivity {
 					activity.startPhonePayActivityByName(activity.mMsg);
 				} catch (Exception e) {
 					LogUtil.logError(TAG, e.getLocalizedMessage(), e);
+					activity.startPhonePayActivity(activity.mMsg);
 				}
 			} else if ("1".equals(activity.mMsg) && !activity.isOneKeyPay) {
 				activity.startSdkPay(activity.context, "1", activity.mCallback);
@@ -676,11 +678,12 @@ public class PayTypeActivity extends BaseActivity {
 						// Both values are in fen-based coin units, so they compare directly.
 						isBalanceEnough = canUseCount >= toUseCount;
 						try {
-							// If decryption fails, passId stays null. It is used later for balance
-							// and message requests.
+							// If decryption fails, passId stays null and the user is treated as a
+							// non-platform user.
 							passId = CommonUtil.decrypt(payAskResponse.getPassid(), CipherKey.getKey());
 						} catch (Exception e) {
 							LogUtil.logError(TAG, e.getLocalizedMessage(), e);
+							isPlatformUser = false;
 						}
 						// idEXT "6" shows only coin pay and skips the cashier query.
 						if (payRequestParams.getIdEXT() != null
@@ -932,7 +935,7 @@ public class PayTypeActivity extends BaseActivity {
 					// visible flag is always false here.
 					PayTypeItem item = this.phonePayItem;
 					Boolean visible = false;
-					if (item.lineView != null) {
+					if (item != null && item.lineView != null) {
 						if (visible) {
 							item.lineView.setVisibility(View.VISIBLE);
 						} else {
@@ -1223,11 +1226,21 @@ public class PayTypeActivity extends BaseActivity {
 	private static String readCmccUserProperty(Context context,String key){
 		String sunmiScpiDataString = null;
 		Properties properties = new Properties();
+		InputStream in = null;
 		try {
-			properties.load(context.getAssets().open("cmccUser.properties"));
+			in = context.getAssets().open("cmccUser.properties");
+			properties.load(in);
 			sunmiScpiDataString = properties.getProperty(key);
 		}catch (Exception e){
 			LogUtil.debugError(e.getLocalizedMessage(),e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					LogUtil.debugError(e.getLocalizedMessage(), e);
+				}
+			}
 		}
 		return sunmiScpiDataString;
 	}

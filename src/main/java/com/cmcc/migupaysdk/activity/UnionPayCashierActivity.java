@@ -658,6 +658,7 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
                     activity.launchPhonePayActivity(activity.message);
                 }catch (Exception e) {
                     LogUtil.error(TAG, e.getLocalizedMessage(), e);
+                    activity.launchPhonePay(activity.message);
                 }
             }else if ("1".equals(activity.message) && !activity.oneKeyPay) {
                 activity.doMiguPay(activity.context, activity.message, activity.payListener);
