@@ -121,10 +121,10 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
         MiguSetPayPasswordUtil miguSetPayPasswordUtil = new MiguSetPayPasswordUtil(context, passid, passwordTwo, new MiguSetPayPasswordUtil.SetPayPasswordListener() {
             @Override
             public void success() {
-                // The password-free request is started without waiting for it. The success dialog
-                // shows at once, whatever that request returns.
+                // With the checkbox checked, the success dialog shows once the password-free
+                // request returns.
                 if (paytype == 1) openFreePwdPay();
-                showDialog1();
+                else showDialog1();
             }
 
             @Override
@@ -142,10 +142,13 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
          MiguFreePwdPayUtil miguFreePwdPayUtil = new MiguFreePwdPayUtil(context, passid, passwordTwo,"1", new MiguFreePwdPayUtil.SetFreePwdPayListener() {
              @Override
              public void success() {
+                 showDialog1();
              }
 
              @Override
              public void fail(int errorCode, String errorMsg) {
+                 checkBox.setChecked(false);
+                 showDialog1();
              }
          });
          miguFreePwdPayUtil.requestSetFreePwdPay();
