@@ -85,6 +85,10 @@ public class SignPageWebActivity extends BaseWebActivity
             {
                 LogUtil.error(tag, e.getLocalizedMessage(), e);
                 LogUtil.error("signResponse = " + signResponse);
+                cancelLoading();
+                pageReady = false;
+                setResult(RESULT_CANCELED);
+                finish();
             }
         }
     }

@@ -78,4 +78,13 @@ public class SignPageWebActivityTest {
         assertEquals("UP", data.getStringExtra("bankCode"));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aReturnUrlWithoutAReadableResultClosesThePage() {
+        AppConfig.getInstance().returnUrl = "http://127.0.0.1/signReturn";
+        SignPageWebActivity activity = open();
+        WebView webView = (WebView) activity.findViewById(ResourceUtil.getId(activity, "mWebView"));
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://127.0.0.1/signReturn?signResult=error", null);
+        assertTrue(activity.isFinishing());
+    }
 }
