@@ -804,7 +804,7 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
                     setupListView(showListView, showItems, showAdapter, null);
                     setupListView(moreListView, moreItems, null, moreAdapter);
                 }else if (defaultPaymentNum > allItems.size()
-                        || defaultPaymentNum == allItems.size()) {
+                        || defaultPaymentNum == allItems.size() || defaultPaymentNum <= 0) {
                     moreLayout.setVisibility(View.GONE);
                     moreListView.setVisibility(View.GONE);
 
