@@ -1015,7 +1015,7 @@ public class UnionPayPopupCashierActivity extends BaseActivity implements View.O
                 }
                 break;
             case 3:// 咪咕币密码页面返回
-                if (-1 == resultCode || data != null) {
+                if (data != null) {
                     final String returnCode = data.getStringExtra("returnCode");
                     String returnMsg = data.getStringExtra("returnMsg");
 
