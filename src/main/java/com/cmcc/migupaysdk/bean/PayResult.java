@@ -42,7 +42,7 @@ public class PayResult {
 			if (resultParam.startsWith("resultStatus")) {
 				resultStatus = gatValue(resultParam, "resultStatus");//支付结果（9000--支付成功，4000--订单支付失败，6001--中途取消等）
 			}
-			if (resultParam.startsWith("result")) {
+			if (resultParam.startsWith("result=")) {
 				result = gatValue(resultParam, "result");//同步通知返回参数
 			}
 			if (resultParam.startsWith("memo")) {
@@ -50,7 +50,7 @@ public class PayResult {
 			}
 		}
 
-		checkSign = checkSign(result);//验证同步通知result的签名
+		checkSign = result != null && checkSign(result);//验证同步通知result的签名
 	}
 
 	@Override

@@ -21,4 +21,11 @@ public class PayResultTest {
         assertEquals("支付成功", payResult.getResultStatusMsg("9000"));
         assertFalse(payResult.getCheckSign());
     }
+
+    @Test
+    public void readsTheResultWhenTheStatusComesLast() {
+        PayResult payResult = new PayResult("result={success=\"true\"};memo={ok};resultStatus={9000}");
+        assertEquals("success=\"true\"", payResult.getResult());
+        assertEquals("6001", new PayResult("resultStatus={6001};memo={cancel}").getResultStatus());
+    }
 }
