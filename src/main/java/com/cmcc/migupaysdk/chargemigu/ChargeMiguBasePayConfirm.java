@@ -201,8 +201,10 @@ public abstract class ChargeMiguBasePayConfirm {
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			goToResultActivity(false);
 		} catch (IOException e) {
 			e.printStackTrace();
+			goToResultActivity(false);
 		}
 	}
 
