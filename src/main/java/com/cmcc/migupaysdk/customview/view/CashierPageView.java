@@ -377,7 +377,7 @@ public class CashierPageView extends LinearLayout {
 		mGvPayType.setAdapter(mMyAdapter);
 		addView(mView);
 		double rate = 1.0;
-		if (mDisCountMap != null) {
+		if (mDisCountMap != null && mDisCountMap.get(mPayType) != null) {
 			// The reported rate is the discount of the default pay type picked in dealPolicyData.
 			rate = mDisCountMap.get(mPayType);
 		}
@@ -520,6 +520,7 @@ public class CashierPageView extends LinearLayout {
 						iconView.setBackgroundResource(ResourceUtil
 								.getDrawableId(mContext, icon));
 						nameView.setEnabled(true);
+						nameView.setSelected(false);
 						mLlCashierPageViewItem.setSelected(false);
 						break;
 					case DISABLE:
@@ -527,6 +528,7 @@ public class CashierPageView extends LinearLayout {
 						iconView.setBackgroundResource((ResourceUtil
 								.getDrawableId(mContext, icon)));
 						nameView.setEnabled(false);
+						nameView.setSelected(false);
 						mLlCashierPageViewItem.setSelected(false);
 						break;
 				}
