@@ -191,10 +191,10 @@ public abstract class ChargeMiguBasePayConfirm {
 		try {
 			Map hashMap = SignUtil.parseXml(reponse);
 			String returnCode = (String) hashMap.get("code");
-			if(returnCode.equals("200")){
+			if("200".equals(returnCode)){
 				boolean isSuccess = SignUtil.verify(hashMap, "SIGN_KEY_PLACEHOLDER");
 				goToResultActivity(isSuccess);
-			}else if(returnCode.equals("500")){
+			}else if("500".equals(returnCode)){
 				Toast.makeText(context, "支付取消", Toast.LENGTH_SHORT).show();
 			}else{
 				goToResultActivity(false);

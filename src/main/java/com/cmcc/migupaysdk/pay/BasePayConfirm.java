@@ -123,7 +123,7 @@ public abstract class BasePayConfirm {
 			Map<String, String> wechatpayResultMap = SignUtil.parseXml(result);
 			code = wechatpayResultMap.get("code");
 			Global.message = wechatpayResultMap.get("message");
-			if (code.equals("200")) {
+			if ("200".equals(code)) {
 				boolean isSignMatch = SignUtil.verify(wechatpayResultMap,
 						"YOUR_SIGN_KEY");
 				if (isSignMatch) {
@@ -135,8 +135,8 @@ public abstract class BasePayConfirm {
 					Global.code = "9104";
 					Global.message = "验证支付信息失败";
 				}
-			} else if (code.equals("500")) {
-				if (Global.message.equals("未支付")) {
+			} else if ("500".equals(code)) {
+				if ("未支付".equals(Global.message)) {
 					payResultXMLParams.setOrderResult("2");
 					Global.code = "6001";
 					Global.message = "用户中途取消";
@@ -145,6 +145,10 @@ public abstract class BasePayConfirm {
 					Global.code = "4000";
 					Global.message = "订单处理失败";
 				}
+			} else {
+				payResultXMLParams.setOrderResult("0");
+				Global.code = "4000";
+				Global.message = "订单处理失败";
 			}
 			payResultXMLParams.setOrderId(payAskResponseParams.getOrderId());
 			payResultXMLParams.setTransactionID(payRequestParams
@@ -158,8 +162,10 @@ public abstract class BasePayConfirm {
 			payIntent.sendIntent(context, payResultXMLParams);
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(9998);
 		} catch (IOException e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(9998);
 		}
 	}
 
@@ -181,7 +187,7 @@ public abstract class BasePayConfirm {
 				if (!isSignMatch) {
 					Global.code = "9104";
 					Global.message = "验证支付信息失败";
-					throw new ConnectWithServerException("9104");
+					throw new SignException(result);
 				}
 			} else {
 				Global.code = confirPaymap.get("code");

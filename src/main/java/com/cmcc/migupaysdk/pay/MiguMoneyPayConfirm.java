@@ -67,21 +67,21 @@ public class MiguMoneyPayConfirm {
 			Map<String, String> miguPaymap = SignUtil.parseXml(result);
 			String code = miguPaymap.get("code");
 
-			if (code.equals("200")) {
+			if ("200".equals(code)) {
 
 				boolean isSignMatch = SignUtil.verify(miguPaymap,
 						"YOUR_SIGN_KEY");
 				if (isSignMatch) {
 					String status = miguPaymap.get("status");
 
-					if (status.equals("0")) {
+					if ("0".equals(status)) {
 						Intent intent = new Intent(context,
 								MiguMoneyPaySuccessActivity.class);
 						intent.putExtra("payRequestParams", payRequestParams);
 						intent.putExtra("payAskResponseParams",
 								payAskResponseParams);
 						context.startActivity(intent);
-					} else if (status.equals("1")) {
+					} else if ("1".equals(status)) {
 						Intent intent = new Intent(context,
 								MiguMoneyPayFailureActivity.class);
 						intent.putExtra("payRequestParams", payRequestParams);
