@@ -110,8 +110,10 @@ public class MiguMoneyPayConfirm {
 
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(9998);
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(9998);
 		}
 	}
 
@@ -132,7 +134,9 @@ public class MiguMoneyPayConfirm {
 			OkHttpUtil.stringEnqueueWithHandlerAndDialog(context, 1,
 					RquestParams, url, "miguMoenyPayConfirm", 0, handler);
 		} catch (OkhttpException e) {
+			handler.sendEmptyMessage(9999);
 		} catch (Exception e) {
+			handler.sendEmptyMessage(9998);
 		}
 	}
 }
