@@ -48,8 +48,8 @@ public class PhonePayUtil {
     }
 
     /**
-     * If the common info or its price is missing, S004 is reported but setup continues. The dialog
-     * still shows and totalPrice stays null.
+     * If the common info or its price is missing, S004 is reported and setup stops before the
+     * dialog is shown.
      */
     public final void init(PhonePayBean phonePayBean, SunEnum SunPlan, boolean showCashier, boolean useFreeMode) {
         this.showCashier = showCashier;
@@ -60,10 +60,11 @@ public class PhonePayUtil {
             totalPrice = commonInfo.getPrice();
         } else {
             PayHelper.handlePayCallback(context, null, "S004", "输入参数不合法", "HF", null, "PhonePayUtil");
+            return;
         }
 
-        // The dialog is shown before dispatch and dismissed here only when SunPlan is null. For
-        // other values it stays open after this method returns.
+        // The dialog is shown before dispatch and dismissed here when SunPlan is null or from THREE
+        // to TEN. For other values it stays open after this method returns.
         payDialog = new LoadingDialog(context);
         payDialog.show(true);
 
@@ -86,6 +87,7 @@ public class PhonePayUtil {
                 case EIGHT:
                 case NINE:
                 case TEN:
+                    payDialog.dismiss();
                     showSunPlanError();
                     break;
                 default:
