@@ -73,6 +73,7 @@ public class OkHttpUtil {
 
                             Message msg = handler.obtainMessage(9998);
                             msg.obj = response.c();
+                            response.g().close();
                             handler.sendMessage(msg);
                         }
                     }
@@ -107,13 +108,14 @@ public class OkHttpUtil {
                         if (response.c() == 200) {
                             Message msg = handler.obtainMessage(messageid);
                             msg.obj = response.g().d();
-                            handler.sendMessage(msg);
                             Log.e("response correct", msg.obj.toString());
+                            handler.sendMessage(msg);
                         } else {
                             Message msg = handler.obtainMessage(9998);
                             msg.obj = response.c();
-                            handler.sendMessage(msg);
                             Log.e("response error", msg.obj.toString());
+                            response.g().close();
+                            handler.sendMessage(msg);
                         }
                     }
                 });
@@ -139,6 +141,7 @@ public class OkHttpUtil {
         switch (method) {
             case Method.GET: {
                 if (url == null || tag == null || handler == null) {
+                    progressDialogUtil.dismiss();
                     throw new OkhttpException("parameters contains null");
                 }
 
@@ -164,6 +167,7 @@ public class OkHttpUtil {
             break;
             case Method.POST: {
                 if (paramString == null || url == null || tag == null || handler == null) {
+                    progressDialogUtil.dismiss();
                     throw new OkhttpException("parameters contains null");
                 }
 
@@ -191,18 +195,21 @@ public class OkHttpUtil {
                         if (response.c() == 200) {
                             Message msg = handler.obtainMessage(messageid);
                             msg.obj = response.g().d();
-                            handler.sendMessage(msg);
                             Log.e("response correct", msg.obj.toString());
+                            handler.sendMessage(msg);
                         } else {
                             Message msg = handler.obtainMessage(9998);
                             msg.obj = response.c();
-                            handler.sendMessage(msg);
                             Log.e("response correct", msg.obj.toString());
+                            response.g().close();
+                            handler.sendMessage(msg);
                         }
                     }
                 });
             }
+            break;
 		default:
+			progressDialogUtil.dismiss();
 			break;
         }
     }
@@ -224,7 +231,7 @@ public class OkHttpUtil {
 
             @Override
             public void onResponse(ad response) throws IOException {
-
+                response.g().close();
             }
         });
     }
