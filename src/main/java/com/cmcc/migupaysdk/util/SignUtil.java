@@ -39,7 +39,7 @@ public class SignUtil {
         // 获得signstr
         String sign = params.get("sign");
         // 判断签名是否正确
-        if (sign.isEmpty()) {
+        if (sign == null || sign.isEmpty()) {
             return false;
         } else {
             Charset utf8 = Charset.forName("UTF-8");
@@ -91,10 +91,13 @@ public class SignUtil {
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = -1;
-        while ((len = inputStream.read(buffer)) != -1) {
-            outStream.write(buffer, 0, len);
+        try {
+            while ((len = inputStream.read(buffer)) != -1) {
+                outStream.write(buffer, 0, len);
+            }
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
         String result = outStream.toString();
         outStream.close();
         return result;
@@ -267,27 +270,27 @@ public class SignUtil {
             serializer.startTag(null, "result");
 
             serializer.startTag(null, "transactionId");
-            serializer.text("[transactionId]");
+            serializer.text(orEmpty(pra.getTransactionID()));
             serializer.endTag(null, "transactionId");
 
             serializer.startTag(null, "orderId");
-            serializer.text("[orderId]");
+            serializer.text(orEmpty(pra.getOrderId()));
             serializer.endTag(null, "orderId");
 
             serializer.startTag(null, "orderResult");
-            serializer.text("[orderResult]");
+            serializer.text(orEmpty(pra.getOrderResult()));
             serializer.endTag(null, "orderResult");
 
             serializer.startTag(null, "payType");
-            serializer.text("[payType]");
+            serializer.text(orEmpty(pra.getPayType()));
             serializer.endTag(null, "payType");
 
             serializer.startTag(null, "otherTpye");
-            serializer.text("[otherTpye]");
+            serializer.text(orEmpty(pra.getOtherType()));
             serializer.endTag(null, "otherTpye");
 
             serializer.startTag(null, "totalPrice");
-            serializer.text("[totalPrice]");
+            serializer.text(orEmpty(pra.getTotalPrice()));
             serializer.endTag(null, "totalPrice");
 
             serializer.endTag(null, "result");
@@ -302,11 +305,12 @@ public class SignUtil {
         String xmlString = writer.toString();
         writer.flush();
         writer.close();
-        String ret = xmlString.replace("[transactionId]", pra.getTransactionID())
-                .replace("[orderId]", pra.getOrderId()).replace("[orderResult]", pra.getOrderResult())
-                .replace("[payType]", pra.getPayType()).replace("[otherTpye]", pra.getOtherType())
-                .replace("[totalPrice]", pra.getTotalPrice());
+        String ret = xmlString;
         return ret;
+    }
+
+    private static String orEmpty(String s) {
+        return s == null ? "" : s;
     }
 
     public static Map<String, String> parseXml(String xmlString) throws IOException, XmlPullParserException {
