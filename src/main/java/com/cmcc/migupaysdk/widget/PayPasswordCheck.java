@@ -122,7 +122,15 @@ public class PayPasswordCheck {
 			}else if("9102".equals(code)){
 				passwordCheckListener.fail(9102, "支付密码输入错误");
 			}else if(!TextUtils.isEmpty(message)){
-				passwordCheckListener.fail(Integer.valueOf(code), message);
+				int failCode=RESULT_FAIL;
+				try {
+					failCode=Integer.parseInt(code);
+				} catch (NumberFormatException nfe) {
+					nfe.printStackTrace();
+				}
+				passwordCheckListener.fail(failCode, message);
+			}else{
+				passwordCheckListener.fail(RESULT_FAIL, "系统错误");
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
