@@ -123,7 +123,7 @@ public class SlideSwitch extends View {
                 if (dragged) {
                     moveToDest(frontRect_left > (min_left + max_left) / 2);
                 } else {
-                    moveToDest(!isOpen);
+                    moveToDest(event.getActionMasked() == MotionEvent.ACTION_UP ? !isOpen : isOpen);
                 }
                 return true;
             default:

@@ -47,4 +47,15 @@ public class SlideSwitchTest {
         assertFalse(slideSwitch.isOpen);
         assertEquals(slideSwitch.min_left, slideSwitch.frontRect_left);
     }
+
+    @Test
+    public void aTouchThatAScrollingParentTakesOverLeavesItAsItWas() {
+        SlideSwitch slideSwitch = new SlideSwitch(RuntimeEnvironment.getApplication());
+        slideSwitch.layout(0, 0, 100, 40);
+        long now = SystemClock.uptimeMillis();
+        slideSwitch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        slideSwitch.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(slideSwitch.isOpen);
+    }
 }
