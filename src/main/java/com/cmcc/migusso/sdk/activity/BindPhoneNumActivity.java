@@ -181,6 +181,10 @@ public class BindPhoneNumActivity extends AbstractSsoBaseActivity {
 			this.errorDialog.dismiss();
 		}
 		
+		if (this.tipDialog != null && this.tipDialog.isShowing()) {
+			this.tipDialog.dismiss();
+		}
+		
 	}
 
 	
