@@ -190,6 +190,10 @@ public class NewPhoneCheckActivity extends AbstractInputPhoneActivity implements
 			messageDialog.dismiss();
 		}
 
+		if (errorDialog != null && errorDialog.isShowing()) {
+			errorDialog.dismiss();
+		}
+
 	}
 
 	@Override
