@@ -1,6 +1,7 @@
 package com.cmcc.migusso.sdk.activity;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -72,7 +73,8 @@ public class PrivacyActivity extends AbstractBaseActivity implements TraceFieldI
 		msgWebView.getSettings().setDefaultTextEncodingName("gb2312");
         // setWebContentsDebuggingEnabled exists only from API 19.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(
+                    (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             msgWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
         // setMixedContentMode exists only from API 21.
