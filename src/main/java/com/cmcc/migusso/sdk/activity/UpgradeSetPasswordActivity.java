@@ -268,8 +268,9 @@ public class UpgradeSetPasswordActivity extends AbstractPasswordActivity impleme
             // success dialog through code 22.
             if (activity.tokenProcess == null) {
                 LogUtil.debug("UpgradeSetPasswordActivity", "mTokenProcess is null");
-                if (activity.handler != null) {
-                    activity.handler.sendEmptyMessage(22);
+                Handler h = activity.handler;
+                if (h != null) {
+                    h.sendEmptyMessage(22);
                 }
             } else {
                 JSONObject loginRes = activity.tokenProcess.parseToken(token);
@@ -371,6 +372,7 @@ public class UpgradeSetPasswordActivity extends AbstractPasswordActivity impleme
      */
     @Override
     protected final void handleLoginResult(JSONObject loginRes) {
+        Handler handler = this.handler;
         if (loginRes == null) {
             if (handler != null) {
                 handler.obtainMessage(22, "登录出错").sendToTarget();
