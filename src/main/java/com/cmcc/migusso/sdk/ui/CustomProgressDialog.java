@@ -62,6 +62,11 @@ public class CustomProgressDialog extends Dialog{
 		// Neither the back key nor outside taps close it; only dismiss() does.
 		setCancelable(false);
 		setContentView(view);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
 		
 		// Only one timer runs at a time; dismiss() cancels it and clears the field.
 		if (timer == null) {
