@@ -492,6 +492,9 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher, V
 
 						} else {
 							// 获取短信验证码成功
+							if (timer != null) {
+								timer.cancel();
+							}
 							timer = new Timer(true);
 							timer.schedule(new TimerTask() {
 								@Override
@@ -776,6 +779,7 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher, V
 		// including calling afterLogin on both outcomes.
 		if (null == jsonObj) {
 			Message message = Message.obtain();
+			message.what = LOGIN_ERROR;
 			message.obj = new String("登录出错");
 			mHandler.sendMessage(message);
 		} else {
