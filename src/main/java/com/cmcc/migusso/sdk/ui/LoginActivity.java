@@ -368,7 +368,7 @@ public class LoginActivity extends BaseActivity {
 
         usernameEt = new CustomEditText(mContext, mThemeColor);
         usernameEt.setId(R.id.feedBackTxt);
-        usernameEt.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
+        usernameEt.setInputType(EditorInfo.TYPE_CLASS_TEXT);
         LinearLayout.LayoutParams usernameEtParams = new LinearLayout.LayoutParams(-1,
                 -2);
         usernameEtParams.setMargins(ResUtil.dp2px(mContext, EDIT_MARGIN_LEFT),
