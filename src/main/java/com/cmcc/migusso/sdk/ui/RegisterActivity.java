@@ -562,6 +562,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
 							// The first tick runs immediately, so the button is disabled about one
 							// tick after a successful request. The following ticks come every 1000
 							// ms.
+							if (timer != null)
+								timer.cancel();
 							timer = new Timer(true);
 							timer.schedule(new TimerTask() {
 								@Override
@@ -899,6 +901,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
 		if (returnJSON == null)
 		{
 			Message msg = Message.obtain();
+			msg.what = LOGIN_ERROR;
 			msg.obj = new String("登录出错");
 			mHandler.sendMessage(msg);
 			return;
