@@ -13,6 +13,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.util.DisplayMetrics;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Loads drawables from assets or resources, and converts between dp/sp and pixels using the
@@ -25,8 +26,8 @@ public class ResUtil {
 	 */
 	public static Drawable getDrawable(Context ctx, String resId) {
 		Drawable d = null;
-		try {
-			Bitmap b = BitmapFactory.decodeStream(ctx.getAssets().open(resId));
+		try (InputStream in = ctx.getAssets().open(resId)) {
+			Bitmap b = BitmapFactory.decodeStream(in);
 			byte[] chunk = b.getNinePatchChunk();
 			// Only a bitmap that carries a nine-patch chunk becomes stretchable; every other image
 			// is wrapped as a plain BitmapDrawable.
@@ -52,8 +53,8 @@ public class ResUtil {
 		Drawable d = null;
 		// The suffix does not depend on screen density; e.g. "btn" always opens "btn_xxxhdpi.png".
 		String name = resId + "_xxxhdpi.png";
-		try {
-			Bitmap b = BitmapFactory.decodeStream(ctx.getAssets().open(name));
+		try (InputStream in = ctx.getAssets().open(name)) {
+			Bitmap b = BitmapFactory.decodeStream(in);
 			d = new BitmapDrawable(b);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -67,8 +68,8 @@ public class ResUtil {
 	 */
 	public static Bitmap getBitmap(Context ctx, String resId) {
 		Bitmap b = null;
-		try {
-			b = BitmapFactory.decodeStream(ctx.getAssets().open(resId));
+		try (InputStream in = ctx.getAssets().open(resId)) {
+			b = BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
