@@ -103,7 +103,7 @@ public class CircleButton extends Button
 
 		textColorNotEnable = array.getColor(ResourceUtil.getStyleable(context, "SsoCircleButton_sso_textNotEnableColor"), textColorNotEnable);
 
-		cornerRadius = array.getDimension(ResourceUtil.getStyleable(context, "SsoCircleButton_sso_buttonRadius"), cornerRadius);
+		cornerRadius = array.getDimension(ResourceUtil.getStyleable(context, "SsoCircleButton_sso_buttonRadius"), ResUtil.dp2px(context, cornerRadius));
 		array.recycle();
 		init();
 	}
@@ -130,17 +130,17 @@ public class CircleButton extends Button
 		GradientDrawable pressedShape = new GradientDrawable();
 		pressedShape.setColor(buttonPressed);
 		pressedShape.setStroke(ResUtil.dp2px(getContext(), 1f), buttonPressedStrokeColor);
-		pressedShape.setCornerRadius(ResUtil.dp2px(getContext(), cornerRadius));
+		pressedShape.setCornerRadius(cornerRadius);
 		states.addState(statePressedEnabled, pressedShape);
 		GradientDrawable notEnableShape = new GradientDrawable();
 		notEnableShape.setColor(buttonNotEnable);
 		notEnableShape.setStroke(ResUtil.dp2px(getContext(), 1f), buttonNotEnableStrokeColor);
-		notEnableShape.setCornerRadius(ResUtil.dp2px(getContext(), cornerRadius));
+		notEnableShape.setCornerRadius(cornerRadius);
 		states.addState(stateDisabled, notEnableShape);
 		GradientDrawable defaultShape = new GradientDrawable();
 		defaultShape.setColor(backgroundColor);
 		defaultShape.setStroke(ResUtil.dp2px(getContext(), 1f), backgroundStrokeColor);
-		defaultShape.setCornerRadius(ResUtil.dp2px(getContext(), cornerRadius));
+		defaultShape.setCornerRadius(cornerRadius);
 		states.addState(stateDefault, defaultShape);
 		setBackgroundDrawable(states);
 	}
