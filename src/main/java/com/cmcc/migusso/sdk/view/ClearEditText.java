@@ -154,8 +154,8 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
 			{
 				userIconNormal.setBounds(0, 0, ResUtil.dp2px(this.context, 20), ResUtil.dp2px(this.context, 20));
 				userIconFocused.setBounds(0, 0, ResUtil.dp2px(this.context, 20), ResUtil.dp2px(this.context, 20));
-				ClearEditText.tintDrawable(userIconFocused, ColorStateList.valueOf(underlineColor));
-				ClearEditText.tintDrawable(userIconNormal, ColorStateList.valueOf(0xffa4a4a4));
+				userIconFocused = ClearEditText.tintDrawable(userIconFocused, ColorStateList.valueOf(underlineColor));
+				userIconNormal = ClearEditText.tintDrawable(userIconNormal, ColorStateList.valueOf(0xffa4a4a4));
 			}
 		}
 		// Bounds are set here because updateClearIcon uses setCompoundDrawables, which draws with

@@ -174,9 +174,9 @@ public class PasswordEditText extends EditText implements TextWatcher,
 				focusedLeftIcon.setBounds(0, 0, ResUtil.dp2px(context, 20),
 						ResUtil.dp2px(context, 20));
 
-				tintDrawable(unfocusedLeftIcon,
+				unfocusedLeftIcon = tintDrawable(unfocusedLeftIcon,
 						ColorStateList.valueOf(-5987164));
-				tintDrawable(focusedLeftIcon,
+				focusedLeftIcon = tintDrawable(focusedLeftIcon,
 						ColorStateList.valueOf(underlineColor));
 			}
 		}

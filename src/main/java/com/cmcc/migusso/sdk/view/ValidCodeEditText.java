@@ -137,9 +137,9 @@ public class ValidCodeEditText extends EditText implements TextWatcher,
 				userIconFocused.setBounds(0, 0, ResUtil.dp2px(context, 20),
 						ResUtil.dp2px(context, 20));
 
-				tintDrawable(userIconFocused,
+				userIconFocused = tintDrawable(userIconFocused,
 						ColorStateList.valueOf(underlineColor));
-				tintDrawable(userIcon, ColorStateList.valueOf(-5987164));
+				userIcon = tintDrawable(userIcon, ColorStateList.valueOf(-5987164));
 			}
 		}
 		setOnFocusChangeListener(this);
