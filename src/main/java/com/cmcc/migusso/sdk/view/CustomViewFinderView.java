@@ -269,7 +269,7 @@ public class CustomViewFinderView extends ViewFinderView
 							zoomListener.onZoomIn();
 						}
 						// 缩小
-						else if (newDistance < oldDistance + (int) ResUtil.dp2px(getContext(), 50))
+						else if (newDistance < oldDistance - (int) ResUtil.dp2px(getContext(), 50))
 						{
 							zoomListener.onZoomOut();
 						}
@@ -291,7 +291,7 @@ public class CustomViewFinderView extends ViewFinderView
 		if (!isBitmapEmpty(borderIcon))
 		{
 			Rect frame = getFramingRect();
-			frame.left = (getWidth() - borderIcon.getHeight()) / 2;
+			frame.left = (getWidth() - borderWidth) / 2;
 			frame.top = borderTop;
 			frame.right = frame.left + borderWidth;
 			frame.bottom = frame.top + borderHeight;
