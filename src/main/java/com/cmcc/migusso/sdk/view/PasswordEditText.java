@@ -71,7 +71,7 @@ public class PasswordEditText extends EditText implements TextWatcher,
 		setTextColor(Color.BLACK);
 		setHintTextColor(-5987164);
 
-		setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		setTransformationMethod(PasswordTransformationMethod.getInstance());
 		// setFilters replaces any existing filters, so input is capped at 16 characters.
 		setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
