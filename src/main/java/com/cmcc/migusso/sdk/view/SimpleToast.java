@@ -59,8 +59,8 @@ public class SimpleToast {
 	 */
 	public void show(int xOffset, int yOffset){
 		Toast toast = new Toast(mContext);
-		// Gravity.TOP anchors the toast to the top edge, and the offsets shift it from there.
-		toast.setGravity(Gravity.TOP, xOffset, yOffset);
+		// Gravity.TOP | Gravity.LEFT anchors the toast to the top-left corner, and the offsets shift it from there.
+		toast.setGravity(Gravity.TOP | Gravity.LEFT, xOffset, yOffset);
 		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.setView(mView);
 		toast.show();
