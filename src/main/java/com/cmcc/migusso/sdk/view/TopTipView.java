@@ -24,7 +24,7 @@ public class TopTipView extends RelativeLayout {
 
 		TypedArray a = context.obtainStyledAttributes(attrs, ResourceUtil.getStyleableArray(context, "TopTipView"));
 		// This is null when tip_msg is absent, and the view then shows no text.
-		tipText = a.getString(ResourceUtil.getStyleable(context, "tip_msg"));
+		tipText = a.getString(ResourceUtil.getStyleable(context, "TopTipView_tip_msg"));
 		a.recycle();
 
 		inflater = LayoutInflater.from(context);
