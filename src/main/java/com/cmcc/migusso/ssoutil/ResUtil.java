@@ -17,6 +17,7 @@ import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentati
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Builds drawables and state selectors from resource ids or asset files, and converts between dp,
@@ -135,7 +136,7 @@ public class ResUtil {
     public static Drawable getDrawable(Context context, String res_key) {
         Drawable myDrawable = null;
         try {
-            Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(context.getAssets().open(res_key));
+            Bitmap bitmap = decodeAsset(context, res_key);
             // Only a bitmap carrying a nine-patch chunk becomes a NinePatchDrawable, with zero
             // padding from the empty Rect; others are drawn unstretched.
             byte[] chunk = bitmap.getNinePatchChunk();
@@ -162,7 +163,7 @@ public class ResUtil {
     public static Bitmap getBitmap(Context context, String res_key) {
         Bitmap myBitmap = null;
         try {
-            myBitmap = NBSBitmapFactoryInstrumentation.decodeStream(context.getAssets().open(res_key));
+            myBitmap = decodeAsset(context, res_key);
 
         } catch (IOException e) {
             LogUtil.error(e.getLocalizedMessage(), e);
@@ -178,7 +179,7 @@ public class ResUtil {
         String drawable_key = res_key + "_xxxhdpi.png"; // 试试xxxhdpi
         Drawable myDrawable = null;
         try {
-            Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(ctx.getAssets().open(drawable_key));
+            Bitmap bitmap = decodeAsset(ctx, drawable_key);
             myDrawable = new BitmapDrawable(bitmap);
         } catch (Exception e) {
             LogUtil.error(e.getLocalizedMessage(), e);
@@ -186,6 +187,15 @@ public class ResUtil {
 
 
         return myDrawable;
+    }
+
+    private static Bitmap decodeAsset(Context ctx, String name) throws IOException {
+        InputStream in = ctx.getAssets().open(name);
+        try {
+            return NBSBitmapFactoryInstrumentation.decodeStream(in);
+        } finally {
+            in.close();
+        }
     }
 
     /**

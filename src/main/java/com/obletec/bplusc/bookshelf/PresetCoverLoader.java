@@ -157,7 +157,9 @@ public final class PresetCoverLoader
 							if (!coverfile.exists()) {
 								// Decodes the asset and re-encodes it at quality 100 in the format
 								// of the matched extension.
-								Bitmap bm = NBSBitmapFactoryInstrumentation.decodeStream(assets.open(presetDir + "/" + imageFileName));
+								InputStream coverIn = assets.open(presetDir + "/" + imageFileName);
+								Bitmap bm = NBSBitmapFactoryInstrumentation.decodeStream(coverIn);
+								coverIn.close();
 								FileOutputStream fos = new FileOutputStream(coverfile);
 								if (bm != null)
 								{
