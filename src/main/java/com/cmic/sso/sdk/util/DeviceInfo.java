@@ -106,7 +106,7 @@ public class DeviceInfo {
         // The slot-indexed getDeviceId is only called from API 23 upward. Below that the result
         // stays "".
         if (Build.VERSION.SDK_INT >= 23) {
-            result = phoneMgr.getDeviceId(1);
+            result = phoneMgr.getDeviceId(0);
         }
         return result;
     }
