@@ -113,6 +113,9 @@ public class NetworkSwitcher {
         int addr;
 
         addrBytes = inetAddress.getAddress();
+        if (addrBytes.length != 4) {
+            return -1;
+        }
 
         addr = ((addrBytes[3] & 0xFF) << 24)
 
