@@ -12,6 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentati
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * One pager page that shows a single image in a zoomable view. A tap on the image toggles the
@@ -85,10 +86,20 @@ public final class NewsPageView extends RelativeLayout implements NewsCallback {
 
             // If the asset cannot be opened, bitmap stays null and null is passed to
             // setImageBitmap.
+            InputStream in = null;
             try {
-                bitmap = NBSBitmapFactoryInstrumentation.decodeStream(mngr.open("default_image.png"));
+                in = mngr.open("default_image.png");
+                bitmap = NBSBitmapFactoryInstrumentation.decodeStream(in);
             } catch (IOException e) {
                  e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             image.setZoomEnabled(loaded);
