@@ -357,11 +357,11 @@ public class NewsPlayer extends RelativeLayout implements ViewPager.OnPageChange
     }
 
     /**
-     * Clamped to 0..getMaxPage(). Message 2 is posted directly so the caption and loads update
+     * Clamped to 0..getMaxPage() - 1. Message 2 is posted directly so the caption and loads update
      * even when the pager index does not change.
      */
     public final void goToPage(int pageIndex) {
-        pageIndex = Math.max(0, Math.min(pageIndex, player.getMaxPage()));
+        pageIndex = Math.max(0, Math.min(pageIndex, player.getMaxPage() - 1));
         currentPage = pageIndex;
 
         pager.setCurrentItem(currentPage, false);
@@ -509,7 +509,7 @@ public class NewsPlayer extends RelativeLayout implements ViewPager.OnPageChange
         if (getPage(0) != null) {
             updatePendingPages(cur);
 
-            if (pendingPages.size() > 0) {
+            if (pendingPages.size() > 0 && loadingRequests.size() == 0) {
                 int next = (Integer)pendingPages.get(0);
                 config = (P2fConfigEntry)player.getP2fConfigList().get(next + 1);
 
