@@ -278,14 +278,14 @@ public class P2fPlayer extends RelativeLayout {
 		viewType = ByteReader.readInt(header, 9);
 		int encrypt = (header[13] & 0xFF);
 
-		long cekey = (header[14] & 0xFF)
-				+ ((header[15] & 0xFF) << 8)
-				+ ((header[16] & 0xFF) << 16)
-				+ ((header[17] & 0xFF) << 24)
-				+ ((header[18] & 0xFF) << 32)
-				+ ((header[19] & 0xFF) << 40)
-				+ ((header[20] & 0xFF) << 48)
-				+ ((header[21] & 0xFF) << 56);
+		long cekey = (header[14] & 0xFFL)
+				+ ((header[15] & 0xFFL) << 8)
+				+ ((header[16] & 0xFFL) << 16)
+				+ ((header[17] & 0xFFL) << 24)
+				+ ((header[18] & 0xFFL) << 32)
+				+ ((header[19] & 0xFFL) << 40)
+				+ ((header[20] & 0xFFL) << 48)
+				+ ((header[21] & 0xFFL) << 56);
 
 		p2fFileNum = ByteReader.readInt(header, 36);
 
@@ -346,6 +346,9 @@ public class P2fPlayer extends RelativeLayout {
 
 			if (viewType == 0) {
 				parseNewsJson(jsonStr);
+				if (maxPage < 0) {
+					return false;
+				}
 			} else {
 				parseReadJson(jsonStr);
 			}
@@ -477,6 +480,7 @@ public class P2fPlayer extends RelativeLayout {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			maxPage = -1;
 		}
 	}
 	private void parseReadJson(String header) {
@@ -700,6 +704,7 @@ public class P2fPlayer extends RelativeLayout {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
+			timerTask = new PlayTimerTask(this);
 		}
 
 		if (newsView != null) {
@@ -711,6 +716,7 @@ public class P2fPlayer extends RelativeLayout {
 			readView.release();
 			readView = null;
 		}
+		state = 0;
 	}
 
 	public void preStep() {
