@@ -45,7 +45,7 @@ public final class FileCache {
 			// plain file at this path is deleted itself.
 			if (localFile.isDirectory()) {
 				File[] arrayOfFile = localFile.listFiles();
-				len = arrayOfFile.length;
+				len = arrayOfFile == null ? 0 : arrayOfFile.length;
 				i = 0;
 				while (i < len) {
 					if (arrayOfFile[i] != null)
@@ -73,8 +73,11 @@ public final class FileCache {
 		if (getCacheDir() == null) {
 			FileOutputStream fos = context2
 					.openFileOutput(fileURL, 0);
-			fos.write(data);
-			fos.close();
+			try {
+				fos.write(data);
+			} finally {
+				fos.close();
+			}
 		} else {
 			String file = getCacheDir() + File.separator + fileURL;
 			File fileURL_ = new File(file);
@@ -82,8 +85,11 @@ public final class FileCache {
 				fileURL_.createNewFile();
 			}
 			FileOutputStream fos = new FileOutputStream(fileURL_);
-			fos.write(data);
-			fos.close();
+			try {
+				fos.write(data);
+			} finally {
+				fos.close();
+			}
 		}
 	}
 
@@ -120,10 +126,13 @@ public final class FileCache {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buff = new byte[1024];
 			int cnt;
-			while ((cnt = fis.read(buff)) > 0) {
-				bos.write(buff, 0, cnt);
+			try {
+				while ((cnt = fis.read(buff)) > 0) {
+					bos.write(buff, 0, cnt);
+				}
+			} finally {
+				fis.close();
 			}
-			fis.close();
 			data = bos.toByteArray();
 		}
 		// null when the file is absent; an empty file gives an empty array.
