@@ -2267,6 +2267,8 @@ public final class PageView extends RelativeLayout {
 			}
 			if (pageIndex > 0) {
 				pageIndex = pageIndex - 1;
+			} else {
+				pendingPageSkip = true;
 			}
 			scrolling = false;
 		} else {
@@ -2275,6 +2277,8 @@ public final class PageView extends RelativeLayout {
 			}
 			if (pageIndex > 0) {
 				pageIndex = pageIndex - 1;
+			} else {
+				pendingPageSkip = true;
 			}
 		}
 		moveNext();
@@ -2414,8 +2418,8 @@ public final class PageView extends RelativeLayout {
 				}
 				int reload;
 				// Frame mode uses the same near-full-width test as moveNext, applied to the page
-				// currently laid out.
-				if ((pageRect.x - contentRect.x) / contentRect.width < edgeThreshold) {
+				// currently laid out, unless another page is requested.
+				if (pageIndex != pageNumber || (pageRect.x - contentRect.x) / contentRect.width < edgeThreshold) {
 					currentFrameProgress = 0.0f;
 					reverseScroll = false;
 					forwardScroll = true;
