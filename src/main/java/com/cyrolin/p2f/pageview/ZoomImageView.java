@@ -176,6 +176,7 @@ public final class ZoomImageView extends ImageView {
 
 			// Taken after the swap and re-centre, so the pinch scales from this state.
 			this.savedMatrix.set(this.imageMatrix);
+			this.workMatrix.set(this.imageMatrix);
 			this.midPoint.set((event.getX(0) + event.getX(1)) / 2.0F,
 					(event.getY(0) + event.getY(1)) / 2.0F);
 			break;
