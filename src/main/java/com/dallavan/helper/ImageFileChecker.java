@@ -2,6 +2,7 @@ package com.dallavan.helper;
 
 import com.dallavan.manager.ShareSender;
 
+import java.util.Arrays;
 import java.util.regex.Pattern;
 
 public final class ImageFileChecker {
@@ -21,7 +22,7 @@ public final class ImageFileChecker {
 		if (ShareSender.isBlank(lastFileType)) {
 			return false;
 		} else {
-			return IMAGE_EXTENSIONS.indexOf(lastFileType) == -1 ? false : true;
+			return Arrays.asList(IMAGE_EXTENSIONS.split(",")).contains(lastFileType);
 		}
 	}
 	
