@@ -19,7 +19,11 @@ public class SenderManager {
 	private static SenderManager instance = null;
 	
 	public static SenderManager getInstance(Context ctx) {
+		Context previous = context;
 		context = ctx;
+		if (instance != null && previous != ctx) {
+			instance.sender = new ShareSender(ctx);
+		}
 		
 		if (instance == null) {
 			synchronized (SenderManager.class) {
