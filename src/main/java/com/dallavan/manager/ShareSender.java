@@ -59,6 +59,7 @@ public final class ShareSender {
 	}
 	
 	 private void registerReceiver(ResultCallback resultCallback) {
+		 unregisterReceiver();
 		 if(receiver == null) {
 			 receiver = new StatusReceiver(resultCallback);
   	        IntentFilter filter = new IntentFilter();
@@ -136,7 +137,6 @@ public final class ShareSender {
 				return;
 			}
 
-			registerReceiver(resultCallback);
 			Intent intent=context.getPackageManager()
 					       .getLaunchIntentForPackage("com.chinasofti.rcs");
 			intent.setAction("android.intent.action.SEND");
@@ -150,6 +150,7 @@ public final class ShareSender {
 				resultCallback.onError(ResultCodes.ERROR_FILE_MISSING); //文件不存在
 				return;
 			}
+			registerReceiver(resultCallback);
 			intent.setType("image/*");
 			intent.putExtra(Intent.ACTION_MEDIA_BUTTON, imgPath);// 图片本地路径
 			((Activity)context).startActivity(intent);
