@@ -1,6 +1,5 @@
 package com.dalnobex.comicliveplayerwrapper;
 
-import android.R;
 import android.app.Activity;
 import android.graphics.Canvas;
 import android.os.Handler;
@@ -107,7 +106,14 @@ public class ComicLivePlayerWrapper implements j2ab.android.lcdui.a_2 {
 		// Example: "drawable.icon" finds the nested class whose name ends in "$drawable", then
 		// returns its static int field icon.
 		String[] arrayOfString = paramString.split("\\.");
-		Class clazz = R.class;
+		Class clazz;
+		try {
+			clazz = Class.forName(activity.getPackageName() + ".R", true,
+					activity.getClassLoader());
+		} catch (ClassNotFoundException localClassNotFoundException) {
+			throw new RuntimeException("no class " + activity.getPackageName()
+					+ ".R");
+		}
 		int i = 0;
 		while (i < arrayOfString.length) {
 			String str = arrayOfString[i];
