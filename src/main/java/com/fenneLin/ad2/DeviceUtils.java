@@ -442,8 +442,12 @@ public class DeviceUtils {
             opts.inDensity = DisplayMetrics.DENSITY_XHIGH;
             DisplayMetrics dpm = context.getResources().getDisplayMetrics();
             opts.inTargetDensity = dpm.densityDpi;
-            Bitmap localBitmap = NBSBitmapFactoryInstrumentation.decodeStream(localInputStream, null, opts);
-            localInputStream.close();
+            Bitmap localBitmap;
+            try {
+                localBitmap = NBSBitmapFactoryInstrumentation.decodeStream(localInputStream, null, opts);
+            } finally {
+                localInputStream.close();
+            }
             if (localBitmap != null) {
                 return new BitmapDrawable(context.getResources(), localBitmap);
             }
