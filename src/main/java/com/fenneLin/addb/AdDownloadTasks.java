@@ -160,10 +160,12 @@ public class AdDownloadTasks {
 	public static void WriteText(Context context, String filename, String content) {
 		String bakName = filename + ".bak";
 		FileOutputStream fos = null;
+		boolean written = false;
 		try {
 			fos = context.openFileOutput(bakName, Context.MODE_PRIVATE);
 			fos.write(content.getBytes());
 			fos.flush();
+			written = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -176,7 +178,7 @@ public class AdDownloadTasks {
 					if (!oldFile.exists())
 						oldFile.createNewFile();
 					
-					if (file.renameTo(oldFile))
+					if (written && file.renameTo(oldFile))
 						file.delete();
 				} catch (IOException e) {
 					e.printStackTrace();
