@@ -50,7 +50,7 @@ public class Md5Util
     
     /**
      * A positive limitSize hashes at most the first limitSize bytes; otherwise the whole file
-     * length, cast to int, is hashed. Returns null for a missing path, a directory, or an I/O
+     * is hashed. Returns null for a missing path, a directory, or an I/O
      * error.
      */
     public static String encodeFile(String filePath, int limitSize)
@@ -67,7 +67,7 @@ public class Md5Util
             byte[] buffer = new byte[1024];
             int len;
             
-            int totalCount = limitSize > 0 ? limitSize : (int) tempFile
+            long totalCount = limitSize > 0 ? limitSize : tempFile
                     .length();
             int readCount;
             java.security.MessageDigest digest = java.security.MessageDigest
@@ -82,7 +82,7 @@ public class Md5Util
                 }
                 else
                 {
-                    readCount = totalCount;
+                    readCount = (int) totalCount;
                 }
                 // Each read is capped at the 1024-byte buffer. EOF before totalCount reaches zero
                 // simply ends the loop, so a short file hashes what it has.
