@@ -10,6 +10,7 @@ import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 public class TrustAllSocketFactory extends org.apache.http.conn.ssl.SSLSocketFactory
 {
@@ -25,11 +26,13 @@ public class TrustAllSocketFactory extends org.apache.http.conn.ssl.SSLSocketFac
             NoSuchAlgorithmException, UnrecoverableKeyException
     {
         super(keystore);
-        TrustManager tm = new TrustAllManager(this);
-        // Sockets come from this context, whose trust decisions go to TrustAllManager, not to the
-        // keystore passed to super.
-        this.__sslContext.init(null, new TrustManager[]
-        { tm }, null);
+        TrustManagerFactory tmf = TrustManagerFactory
+                .getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(keystore);
+        // Sockets come from this context, whose trust decisions go to the trust managers built
+        // from the keystore passed to the constructor.
+        TrustManager[] tms = tmf.getTrustManagers();
+        this.__sslContext.init(null, tms, null);
     }
     
     @Override
