@@ -72,7 +72,12 @@ final class PluginClassLoader extends ClassLoader {
 						}
 					}
 
-					loader.dexFile = DexFile.loadDex(dexPath, odexPath, 0);
+					if (FileHelper.verifyDex(context,
+							FileHelper.getDexName(loader.context, config.key), dex.getAbsolutePath(), config)) {
+						loader.dexFile = DexFile.loadDex(dexPath, odexPath, 0);
+					} else {
+						loader.valid = false;
+					}
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
