@@ -47,10 +47,9 @@ public class NotificationHelper {
             resGetuiLayoutId = getResourceId(context, "getui_notification", "layout");
             int resGetuiAppLayoutId = getResourceId(context, "app_download_notification", "layout");
             int resLayoutId = getResourceId(context, "notification", "layout");
-            // Only these two layouts are checked here. If the host app ships only
-            // app_download_notification, the method returns null even though that layout is
-            // handled below.
-            if (resGetuiLayoutId == 0 && resLayoutId == 0) {
+            // All three layouts are checked here. The method returns null only when none of them
+            // exists.
+            if (resGetuiLayoutId == 0 && resGetuiAppLayoutId == 0 && resLayoutId == 0) {
                 notification = null;
             } else {
                 // An unknown or zero total is clamped to 1 with progress reset to 0, so the
@@ -295,7 +294,7 @@ public class NotificationHelper {
                     if (pushSdkVersion.length > 1) {
                         int major = Integer.valueOf(pushSdkVersion[0]);
                         int minor = Integer.valueOf(pushSdkVersion[1]);
-                        if (major < 2 || minor < 3) {
+                        if (major < 2 || (major == 2 && minor < 3)) {
                             return;
                         }
 
@@ -316,7 +315,8 @@ public class NotificationHelper {
 
         if (clientImgName != null && !"".equals(clientImgName)) {
             if (clientImgName.startsWith("file://")) {
-                String endsName = clientImgName.substring(7, clientImgName.indexOf("."));
+                int dotIndex = clientImgName.indexOf(".");
+                String endsName = clientImgName.substring(7, dotIndex < 0 ? clientImgName.length() : dotIndex);
                 if (endsName != null && endsName.length() > 0) {
                     int iconId = getResourceId(context, endsName, "drawable");
                     if (iconId != 0) {
