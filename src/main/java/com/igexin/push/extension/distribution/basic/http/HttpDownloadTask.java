@@ -129,6 +129,9 @@ public class HttpDownloadTask extends BaseWorker {
             request.abort();
         }
 
+        if (client != null) {
+            client.getConnectionManager().shutdown();
+        }
         client = null;
     }
 
