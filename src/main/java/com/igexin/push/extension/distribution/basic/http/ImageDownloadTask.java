@@ -101,10 +101,17 @@ public class ImageDownloadTask extends BaseTask {
         // file at resPath.
         FileOutputStream fos = new FileOutputStream(resPath);
         Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
-        Bitmap bm = NBSBitmapFactoryInstrumentation.decodeByteArray(content, 0, content.length);
+        Bitmap bm = null;
+        try {
+            bm = NBSBitmapFactoryInstrumentation.decodeByteArray(content, 0, content.length);
+            if (bm != null) {
+                // PNG is lossless, so the quality argument of 100 has no effect.
+                bm.compress(format, 100, fos);
+            }
+        } finally {
+            fos.close();
+        }
         if (bm != null) {
-            // PNG is lossless, so the quality argument of 100 has no effect.
-            bm.compress(format, 100, fos);
             fos.close();
             bm.recycle();
             dispatchAction(resPath);
