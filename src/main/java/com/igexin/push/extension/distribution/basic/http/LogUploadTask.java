@@ -36,8 +36,8 @@ public class LogUploadTask extends BaseTask {
             jsonObject.put("logData", logDataStr);
             // getBytes uses the platform default charset for the JSON text.
             this.setData(Base64Encoder.encode(NBSJSONObjectInstrumentation.toString(jsonObject).getBytes()));
-        } catch (Exception ignored) {
-            ;
+        } catch (Exception e) {
+            throw new IllegalArgumentException("Log data could not be encoded for upload", e);
         }
 
     }
