@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Future;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -40,7 +41,7 @@ public final class ComicDataSource<T> implements ComicController<T> {
 
     private final ComicDataStore volumeManager = new ComicDataStore();
 
-    private final List<ComicListener> listeners = new ArrayList<>();
+    private final List<ComicListener> listeners = new CopyOnWriteArrayList<>();
     final HashMap<Object, LoadTask> tasks = new HashMap<>();
     private ComicLoader dataProvider;
 
@@ -77,7 +78,11 @@ public final class ComicDataSource<T> implements ComicController<T> {
         cancelled = true;
         try {
             mainHandler.removeCallbacksAndMessages(null);
-            for (LoadTask task : new ArrayList<>(tasks.values())) {
+            List<LoadTask> pending;
+            synchronized (tasks) {
+                pending = new ArrayList<>(tasks.values());
+            }
+            for (LoadTask task : pending) {
                 task.cancelled = true;
                 task.future.cancel(true);
                 executor.remove(task);
@@ -117,13 +122,13 @@ public final class ComicDataSource<T> implements ComicController<T> {
         if (drawable != null) {
             return;
         }
-        LoadTask task = tasks.get(image);
+        LoadTask task = getTask(image);
         if (task != null && !task.cancelled) {
             task.setLowPriority(false);
         } else {
             task = new PageLoadTask(image);
             task.setLowPriority(false);
-            tasks.put(image, task);
+            putTask(image, task);
             submit(task);
         }
     }
@@ -147,7 +152,7 @@ public final class ComicDataSource<T> implements ComicController<T> {
             if (page.getPageOrder() == -1) {
                 page.resetOrder();
             }
-            LoadTask task = tasks.get(page);
+            LoadTask task = getTask(page);
             if (task != null) task.setLowPriority(true);
             if (page instanceof ImagePage) {
                 ImagePage image = (ImagePage) page;
@@ -201,7 +206,7 @@ public final class ComicDataSource<T> implements ComicController<T> {
             }
         }
         if (page instanceof ImagePage) {
-            LoadTask task = tasks.get(page);
+            LoadTask task = getTask(page);
             if (task != null) {
                 task.setThreadPriority(Process.THREAD_PRIORITY_URGENT_DISPLAY);
             }
@@ -215,7 +220,7 @@ public final class ComicDataSource<T> implements ComicController<T> {
 
     @Override
     public final void onItemChanged(ComicPage page) {
-        LoadTask task = tasks.get(page);
+        LoadTask task = getTask(page);
         if (task != null) {
             task.setLowPriority(true);
         }
@@ -262,11 +267,11 @@ public final class ComicDataSource<T> implements ComicController<T> {
      */
     @SuppressWarnings("UnusedReturnValue")
     private boolean loadVolData(VolumeMarker marker, boolean lowPriority) {
-        LoadTask task = tasks.get(marker);
+        LoadTask task = getTask(marker);
         if (task == null || task.cancelled) {
             Logger.logDebug("ComicDataSource", "loadVolData: " + marker.getVolumeNumber());
             task = new VolumeLoadTask(marker, lowPriority);
-            tasks.put(marker, task);
+            putTask(marker, task);
             submit(task);
             return true;
         } else {
@@ -321,15 +326,27 @@ public final class ComicDataSource<T> implements ComicController<T> {
         task.future = executor.submit(task);
     }
 
+    private LoadTask getTask(Object key) {
+        synchronized (tasks) {
+            return tasks.get(key);
+        }
+    }
+
+    private void putTask(Object key, LoadTask task) {
+        synchronized (tasks) {
+            tasks.put(key, task);
+        }
+    }
+
     // queues a background load for a page that is neither loaded nor already queued
     void preloadPage(ImagePage page) {
         // Qualifies only a page with no drawable, not downloaded, order 0 and no entry in the
         // tasks map.
         if (page.getDrawable() == null && !page.isDownloaded() && page.getPageOrder() == 0
-            && tasks.get(page) == null) {
+            && getTask(page) == null) {
             LoadTask task = new PageLoadTask(page);
             task.setLowPriority(true);
-            tasks.put(page, task);
+            putTask(page, task);
             submit(task);
         }
     }
@@ -379,7 +396,9 @@ public final class ComicDataSource<T> implements ComicController<T> {
                 e.printStackTrace();
             } finally {
                 // Compares by identity so a replacement task under the same key stays in the map.
-                if (tasks.get(payload) == this) tasks.remove(payload);
+                synchronized (tasks) {
+                    if (tasks.get(payload) == this) tasks.remove(payload);
+                }
                 threadId = 0;
                 // Pool threads are reused, so the priority is reset before the thread takes
                 // another task.
