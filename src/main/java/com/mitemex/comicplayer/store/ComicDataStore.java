@@ -293,7 +293,7 @@ public final class ComicDataStore
 				comic.setChapterName(chapterName);
 				number += 1;
 			}
-			ret.setIndex(images.size());
+			ret.setIndex(chapterData.getIndex());
 			ret.setPages(pages);
 			// The skip count must lie within 0 to size minus 1, or get throws. An empty image list
 			// always throws.
@@ -304,7 +304,7 @@ public final class ComicDataStore
 			end.setVolumePage(number);
 			ret.setTail(end);
 			boolean expanded = chapterData.isExpanded();
-			ret.setSkipCount(chapterData.getIndex());
+			ret.setSkipCount(chapterData.getSkipCount());
 			ret.setExpanded(expanded);
 			// A new chapter starts inactive and not dirty.
 			ret.deactivate();
