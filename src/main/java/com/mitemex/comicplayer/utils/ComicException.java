@@ -23,9 +23,9 @@ public class ComicException extends Exception{
     }
 
     public ComicException(final int errorCode, final int detailCode, @Nullable final String msg){
-        // The cause is explicitly null, so getMessage() returns null. The text is kept only in
-        // detailMessage.
-        super((Throwable) null);
+        // The message is passed to the superclass, so getMessage() returns it. The text is also
+        // kept in detailMessage.
+        super(msg);
         this.errorCode = errorCode;
         this.detailCode = detailCode;
         this.detailMessage = msg;
