@@ -72,12 +72,13 @@ public final class LongImageDrawable extends Drawable {
                 // strips.
                 final int total = (height + scaledHeight - 1) / scaledHeight;
                 Bitmap bmp;
-                // All strips share one height, for example 5000/4 = 1250 rows each.
+                // Strips share one height, for example 5000/4 = 1250 rows each. The last strip also
+                // takes any remainder rows.
                 final int emptyHeight = this.height / total;
                 Rect srcRect = new Rect(); // 原始尺寸
                 for (int i = 0; i < total; i++) {
                     // Strips span the full width and stack from the top.
-                    srcRect.set(0, i * emptyHeight, originalWidth, (i + 1) * emptyHeight);
+                    srcRect.set(0, i * emptyHeight, originalWidth, i == total - 1 ? height : (i + 1) * emptyHeight);
                     bmp = decoder.decodeRegion(srcRect, opt);
                     Tile tile = new Tile();
                     tile.bitmap = bmp;
@@ -144,7 +145,7 @@ public final class LongImageDrawable extends Drawable {
                 final int emptyHeight = this.height / total;
                 Rect srcRect = new Rect(); // 原始尺寸
                 for (int i = 0; i < total; i++) {
-                    srcRect.set(0, i * emptyHeight, originalWidth, (i + 1) * emptyHeight);
+                    srcRect.set(0, i * emptyHeight, originalWidth, i == total - 1 ? height : (i + 1) * emptyHeight);
                     bmp = decoder.decodeRegion(srcRect, opt);
                     Tile tile = new Tile();
                     tile.bitmap = bmp;
