@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 
 import com.mitemex.comicplayer.page.ComicPage;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.WeakHashMap;
 
 /**
@@ -17,18 +19,23 @@ public final class DelegateRegistry {
     private final SparseArray<DelegateAdapter> delegates = new SparseArray<>();
     /** View type each holder was created for, so it is recycled by the same delegate. */
     private final WeakHashMap<DelegateViewHolder, Integer> holderTypes = new WeakHashMap<>();
+    /** View types in the order they were first registered. */
+    private final List<Integer> registrationOrder = new ArrayList<>();
 
     /** Returns this registry, so registrations can be chained. A type registered again is replaced. */
     public final DelegateRegistry registerDelegate(int viewType, DelegateAdapter delegate) {
+        if (delegates.indexOfKey(viewType) < 0) {
+            registrationOrder.add(viewType);
+        }
         delegates.put(viewType, delegate);
         return this;
     }
 
     /** -1 when no delegate accepts the item. */
     public final int getItemViewType(ComicPage item, int position) {
-        for (int i = 0; i < delegates.size(); i++) {
-            if (delegates.valueAt(i).accepts(item)) {
-                return delegates.keyAt(i);
+        for (int viewType : registrationOrder) {
+            if (delegates.get(viewType).accepts(item)) {
+                return viewType;
             }
         }
         return -1;
