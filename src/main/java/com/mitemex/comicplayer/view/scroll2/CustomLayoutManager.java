@@ -137,6 +137,7 @@ public class CustomLayoutManager extends RecyclerView.LayoutManager{
 
                 detachAndScrapView(child, recycler);
             }
+            oldContentSize = Math.max(oldContentSize, lineSize);
 
             // The last line is never closed by a wrap, so its size along the line-advance axis is
             // added here.
@@ -178,7 +179,7 @@ public class CustomLayoutManager extends RecyclerView.LayoutManager{
             delta = (int)((layoutState.contentWidth * layoutState.scale - getContentWidth()) / layoutState.scale + layoutState.minOffsetX - layoutState.scrollX);
         }
         if (delta == 0) {
-            return -dx;
+            return 0;
         }
         layoutState.scrollX += delta;
         // Attached children are shifted by the same amount before filling, so views that stay
@@ -204,7 +205,7 @@ public class CustomLayoutManager extends RecyclerView.LayoutManager{
             delta = (int)((getLayoutState().contentHeight * layoutState.scale - getContentHeight()) / layoutState.scale + layoutState.minOffsetY - getLayoutState().scrollY);
         }
         if (delta == 0) {
-            return -dy;
+            return 0;
         }
         getLayoutState().scrollY += delta;
         offsetChildrenVertical((int) -delta);
@@ -258,12 +259,13 @@ public class CustomLayoutManager extends RecyclerView.LayoutManager{
         Rect displayFrame = new Rect(getLayoutState().scrollX, getLayoutState().scrollY,
                 getLayoutState().scrollX + getContentWidth(), getLayoutState().scrollY + getContentHeight());
         Rect childFrame = new Rect();
-        for (int i = 0; i < getChildCount(); i++) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
             childFrame.left = getDecoratedLeft(child);
             childFrame.top = getDecoratedTop(child);
             childFrame.right = getDecoratedRight(child);
             childFrame.bottom = getDecoratedBottom(child);
+            childFrame.offset(getLayoutState().scrollX, getLayoutState().scrollY);
 
             if (!Rect.intersects(displayFrame, childFrame)) {
                 // Marked detached so the second loop can attach the view again when it comes back
