@@ -20,6 +20,9 @@ public class MyAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (inflater == null) {
+            inflater = LayoutInflater.from(parent.getContext());
+        }
         return new ImageViewHolder(inflater.inflate(R.layout.item_image, parent, false));
     }
 
@@ -37,7 +40,7 @@ public class MyAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return items == null ? 0 : items.size();
     }
 
     final class ImageViewHolder extends RecyclerView.ViewHolder{
