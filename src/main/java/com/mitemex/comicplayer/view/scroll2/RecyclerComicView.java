@@ -106,9 +106,9 @@ public class RecyclerComicView extends RecyclerView {
 
             float currentValue = matrixValues[Matrix.MSCALE_X];
 
-            // When the current scale sits exactly on a bound, the event is consumed without
-            // change.
-            if (currentValue == maxScale || currentValue == minScale) {
+            // When the current scale sits on a bound and the pinch pushes past it, the event is
+            // consumed without change.
+            if ((currentValue >= maxScale && scale > 1f) || (currentValue <= minScale && scale < 1f)) {
                 return true;
             }
 
@@ -116,7 +116,7 @@ public class RecyclerComicView extends RecyclerView {
             float targetValue = currentValue * scale;
 
             if(targetValue > maxScale || targetValue < minScale) {
-                scale = Math.min(maxScale, Math.max(minScale, currentValue)) / currentValue;
+                scale = Math.min(maxScale, Math.max(minScale, targetValue)) / currentValue;
 
             }
 
