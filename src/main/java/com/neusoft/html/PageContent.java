@@ -442,6 +442,7 @@ public class PageContent implements com.neusoft.html.page.PageContent, ElementLi
         else
         if(offset < mebContentLength + startOffset)
         {
+            boolean hit = false;
             int pos = offset;
             for(Iterator iterator2 = elementNodes.iterator(); iterator2.hasNext();)
             {
@@ -466,16 +467,25 @@ public class PageContent implements com.neusoft.html.page.PageContent, ElementLi
                                 pos = node.getOffset();
                             else
                                 pos = (offset - node.getEndIndex()) + node.getOffset();
-                            // This break leaves only the inner loop, so later elements are still
-                            // scanned and a later hit replaces pos. No clamping is applied on this
-                            // path.
+                            // Stops at the first element whose layouts contain the position, as
+                            // the forward mapping does.
+                            hit = true;
                             break;
                         }
                     }
                 }
+                if(hit)
+                    break;
             }
 
-            offset = pos;
+            // Keeps the result inside [startOffset, contentLength + startOffset].
+            if(pos < startOffset)
+                offset = startOffset;
+            else
+            if(pos > contentLength + startOffset)
+                offset = contentLength + startOffset;
+            else
+                offset = pos;
         } else
         {
             // Positions at or past the meb end map to the content end.
