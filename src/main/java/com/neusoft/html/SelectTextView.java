@@ -60,9 +60,9 @@ public class SelectTextView {
 	private LayoutBox startBox; // 开始选中元素
 	private LayoutBox endBox; // 结束选中元素
 	/**
-	 * Starts empty rather than null, so findNodeAt and updateMarkers refetch only after reset.
+	 * Starts as null, so findNodeAt and updateMarkers fetch it on first use and again after reset.
 	 */
-	private List layoutNodes = new ArrayList(); // 所有需要显示的字符
+	private List layoutNodes = null; // 所有需要显示的字符
 	private Rectangle[] highlightRects = null;
 	private Rectangle[] markerRects = null;
 
@@ -79,8 +79,8 @@ public class SelectTextView {
 	 * 找出指定偏量的节点
 	 */
 	private LayoutNode findNodeAt(int offset) {
-		// layoutNodes starts as an empty list and is only null after reset(), so the node list is
-		// refetched lazily for the next document.
+		// layoutNodes starts as null and is cleared again by reset(), so the node list is
+		// fetched lazily for the current document.
 		if (layoutNodes == null)
 			layoutNodes = document.getTextNodes();
 
@@ -450,6 +450,9 @@ public class SelectTextView {
 								break;
 							}
 							Rectangle rect = node.getBox().getBounds();
+							if (rect == null) {
+								continue;
+							}
 
 							boolean isHidden = !isSelectable(node);
 
@@ -563,6 +566,9 @@ public class SelectTextView {
 								continue;
 							}
 							Rectangle rect = node.getBox().getBounds();
+							if (rect == null) {
+								continue;
+							}
 							if (minamalRect == null) {
 								minamalRect = rect;
 								result = node;
@@ -780,7 +786,7 @@ public class SelectTextView {
 					int index = charList.indexOf(textNode);
 					int i = index - 1;
 
-					while (i >= 0 && charList.get(i).text != "\n" && charList.get(i).text != "\r") {
+					while (i >= 0 && !"\n".equals(charList.get(i).text) && !"\r".equals(charList.get(i).text)) {
 						i--;
 					}
 
@@ -794,7 +800,7 @@ public class SelectTextView {
 					}
 
 					for (i = index + 1; i < charList.size(); i++) {
-						if (charList.get(i).text == "\n" || charList.get(i).text == "\r")
+						if ("\n".equals(charList.get(i).text) || "\r".equals(charList.get(i).text))
 							break;
 					}
 
