@@ -53,7 +53,7 @@ public class MoreImageCell extends StyledElement {
 	private boolean isMoreImage() {
 		if ("td-moreimg".equals(this.getClassName())) {
 			List<LayoutNode> elements = ElementChildren.collectElements(this);
-			if (elements == null || elements.size() < 0 || elements.size() > 2)
+			if (elements == null || elements.size() < 1 || elements.size() > 2)
 				return false;
 			int imageElementNum = 0;
 			int noteElementNum = 0;
