@@ -85,10 +85,10 @@ public class CssValueParser {
         FONT_STYLES.put("normal", false);
         FONT_STYLES.put("italic", true);
 
-        // "bold" is the only key put into FONT_WEIGHTS, so parseFontWeight returns null for every
-        // other weight.
+        // "bold" and "normal" are the only keys put into FONT_WEIGHTS, so parseFontWeight returns
+        // null for every other weight.
         FONT_WEIGHTS.put("bold", true);
-        FONT_STYLES.put("normal", false);
+        FONT_WEIGHTS.put("normal", false);
 
         TEXT_DECORATIONS.put("normal", TextDecoration.normal);
         TEXT_DECORATIONS.put("underline", TextDecoration.underline);
@@ -576,10 +576,11 @@ public class CssValueParser {
 					String[] vals1 = null;
 					String[] cssLens = new String[4];
 					String[] cssUnit = new String[4];
-					// splitOnSpaces returns four slots here, null ones included. findBorderToken
-					// returns null for a null slot, so a missing side keeps 0 and a null unit.
+					// splitOnSpaces returns four slots here, null ones included. The loop stops at
+					// the first null slot, so count ends as the number of values given.
 					for(String val:vals)
 					{
+						if(val == null) break;
 						// A value without a recognized unit gives {null, null} and leaves that
 						// side at 0 with no unit.
 						vals1 = CssValueParser.findBorderToken(val, tokenTypess);
@@ -592,9 +593,9 @@ public class CssValueParser {
 						if(count == 4) break;
 					}
 					
-					if(vals.length==0)
+					if(count==0)
 					return null;
-					else if(vals.length==1){
+					else if(count==1){
 						try {
 							if(cssLens[0] != null ) thisUpMargin = Float.parseFloat(cssLens[0]);
 							thisDownMargin = thisUpMargin;
@@ -607,7 +608,7 @@ public class CssValueParser {
 						downUnit = upUnit;
 						leftUnit = upUnit;
 						rightUnit = upUnit;
-					} else if(vals.length==2){
+					} else if(count==2){
  						try {
 							if(cssLens[0] != null ) { thisUpMargin = Float.parseFloat(cssLens[0]); thisDownMargin = thisUpMargin;	}
 							if(cssLens[1] != null ) { thisLeftMargin = Float.parseFloat(cssLens[1]); thisRightMargin = thisLeftMargin;	}
@@ -618,7 +619,7 @@ public class CssValueParser {
 						downUnit = upUnit;
 						leftUnit = cssUnit[1];
 						rightUnit = leftUnit;
-					}else if(vals.length==3){
+					}else if(count==3){
 						try{
 						if(cssLens[0] != null ) { thisUpMargin = Float.parseFloat(cssLens[0]); }
 						if(cssLens[1] != null ) { thisRightMargin = Float.parseFloat(cssLens[1]); }
@@ -632,7 +633,7 @@ public class CssValueParser {
 						rightUnit = leftUnit;
 						downUnit = cssUnit[2];						
 					}
-					else if(vals.length==4){														
+					else if(count==4){														
 						// These parses are not guarded locally. A number that does not parse lands
 						// in the outer catch and the method returns null.
 						if(cssLens[0] != null ) thisUpMargin = Float.parseFloat(cssLens[0]);
