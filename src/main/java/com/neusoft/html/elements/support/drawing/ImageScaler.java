@@ -202,6 +202,9 @@ public class ImageScaler {
 			NBSBitmapFactoryInstrumentation.decodeFile(path, options);
 			bitmapWidth = options.outWidth;
 			bitmapHeight = options.outHeight;
+			if (bitmapWidth <= 0 || bitmapHeight <= 0) {
+				return false;
+			}
 		} catch (java.lang.OutOfMemoryError e) {
 			e.printStackTrace();
 			return false;
