@@ -136,7 +136,8 @@ public class FloatBox extends ContainerNode {
 	public void resolveStage(HtmlPage page2, LayoutBox box, LayoutStage stage, FontStyle font){
 		LayoutBox child_box;
 		float height = 0.0F;
-		box.setSymbol(',');
+		if(box != null)
+			box.setSymbol(',');
 		if(box == null || children2 == null)
 			return; 
 		int index;
