@@ -759,7 +759,7 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
             float top = this.box.top + this.box.getContentHeight2() + this.box.marginBottom
                     + this.box.borderBottom;
             final float available = this.box.descent - this.box.marginLeft - this.box.marginRight
-                    - this.box.borderLeft - this.box.borderLeft;
+                    - this.box.borderLeft - this.box.borderRight;
             final float maxLeft = this.box.descent + this.box.left;
             if (left > maxLeft) {
                 left = maxLeft - 0.01F;
@@ -775,7 +775,7 @@ public class HtmlPage extends BlockNode implements PageView, EventCallback {
             float left = this.box.left + this.box.marginLeft + this.box.borderLeft;
             float top = this.box.top + this.box.marginBottom + this.box.borderBottom;
             final float available = this.box.descent - this.box.marginLeft - this.box.marginRight
-                    - this.box.borderLeft - this.box.borderLeft;
+                    - this.box.borderLeft - this.box.borderRight;
             final float maxLeft = this.box.descent + this.box.left;
             if (left > maxLeft) {
                 left = maxLeft - 0.01F;
