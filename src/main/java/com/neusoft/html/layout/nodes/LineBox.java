@@ -65,6 +65,8 @@ public class LineBox extends ContainerNode {
          float currentY = this.box.top + this.box.getHeight();
          float marginLeft = this.box.left;
          float marginRight = this.box.left + this.box.descent;
+         float leftY = currentY;
+         float rightY = currentY;
          Iterator it = this.pendingFloats.iterator();
 
          while (true) {
@@ -93,10 +95,12 @@ public class LineBox extends ContainerNode {
                   }
                } else if (floatType != null && floatType == BackgroundPosition.FLOAT_RIGHT) {
                   targetLeft = marginRight - childWidth;
-                  targetTop = currentY;
+                  targetTop = rightY;
+                  rightY += childBox.getHeight();
                } else {
                   targetLeft = marginLeft;
-                  targetTop = currentY;
+                  targetTop = leftY;
+                  leftY += childBox.getHeight();
                }
 
                float deltaX = targetLeft - childBox.left;
