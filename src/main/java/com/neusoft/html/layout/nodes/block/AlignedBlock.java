@@ -410,7 +410,7 @@ public class AlignedBlock extends ContainerBlock {
 		float left = this.box.left + this.box.marginLeft + this.box.borderLeft + this.box.getContentWidth();
 
 		float top = this.box.top + this.box.marginBottom + this.box.borderBottom;
-		float width = this.box.descent - this.box.marginLeft - this.box.marginRight - this.box.borderLeft - this.box.borderLeft;
+		float width = this.box.descent - this.box.marginLeft - this.box.marginRight - this.box.borderLeft - this.box.borderRight;
 		float descent = width - this.box.getContentWidth();
 
 		float imageNoteWidth = Resource.getSize("image_note_width");
