@@ -86,8 +86,8 @@ public class Button2 extends TouchWidget
         // later.
         supportInfo = new ResourceDrawable(0, 0, (int) width, (int) height, pressed);
         layoutBox.addDrawable(supportInfo);
-        supportInfo.putResourceId(true, releaseImage);
-        supportInfo.putResourceId(false, pressImage);
+        supportInfo.putResourceId(true, pressImage);
+        supportInfo.putResourceId(false, releaseImage);
         // A null label becomes empty so measureText always gets a string.
         if (label == null)
         {
