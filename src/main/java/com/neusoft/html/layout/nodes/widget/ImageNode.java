@@ -82,9 +82,12 @@ public class ImageNode extends TouchWidget
             }
         }
 
-        currentBox.addDrawable(imageElement);
-        currentBox.setContentWidth(imageElement.width);
-        currentBox.setContentHeight(imageElement.height);
+        if (imageElement != null)
+        {
+            currentBox.addDrawable(imageElement);
+            currentBox.setContentWidth(imageElement.width);
+            currentBox.setContentHeight(imageElement.height);
+        }
         currentBox.setSymbol('\ue004');
 
         currentBox.stage = stage;
