@@ -42,6 +42,10 @@ class QualityChangeListener implements PressListener
 
         // A stream switch is requested only on a press. An unsupported quality puts the radios
         // back to currentUrl's quality and repaints the video box.
+        if (!pressed)
+        {
+            return;
+        }
         MediaUrl found = video.mediaData.findQualityResource(quality);
         if (found != null)
         {
