@@ -223,6 +223,10 @@ public class TouchWidget extends ContainerNode {
 			if (touchActive) {
 				// Leaving the hit area without interceptDrag abandons the whole gesture.
 				if (!capture && !interceptDrag) {
+					if (longPressTask != null) {
+						cancelDelayed(longPressTask);
+						longPressTask = null;
+					}
 					touchActive = false;
 					doubleTapPending = false;
 					tapPending = false;
