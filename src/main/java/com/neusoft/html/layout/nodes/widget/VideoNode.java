@@ -137,7 +137,8 @@ public class VideoNode extends TouchWidget
             posterImage = new ImageNode(imageLayoutBox, page);
             imageLayoutBox.parent = posterImage;
 
-            // imageAttr holds the URL at 0, the caption at 1 and the thumbnail at 2.
+            // imageAttr holds the URL at 0, the width at 1 and the height at 2; ImageNode takes the
+            // height as caption and the width as thumbnail.
             String posterUrl = mediaData.imageAttr[0];
             posterImage.setFullImageUrl(posterUrl);
 
@@ -150,8 +151,8 @@ public class VideoNode extends TouchWidget
             }
             else
             {
-                posterImage.setCaption(mediaData.imageAttr[1]);
-                posterImage.setThumbnail(mediaData.imageAttr[2]);
+                posterImage.setCaption(mediaData.imageAttr[2]);
+                posterImage.setThumbnail(mediaData.imageAttr[1]);
             }
 
             children2.add(posterImage);
