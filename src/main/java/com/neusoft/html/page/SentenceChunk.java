@@ -172,9 +172,9 @@ public final class SentenceChunk {
     				int start = sentenceStartIndex;
     				boolean _tmp_complete = true;
     				while(start<totalLen){
-    					// Only the piece cut short is incomplete; a tail of exactly 1000 gives two
-    					// complete 500-char pieces.
-    					if(_tmpEnd>totalLen){
+    					// Only the last piece is incomplete; a tail of exactly 1000 gives a complete
+    					// then an incomplete 500-char piece.
+    					if(_tmpEnd>=totalLen){
     						_tmp_complete = false;
     						_tmpEnd = totalLen;
     					}
