@@ -410,6 +410,9 @@ public class PicWatchView extends ImageView {
 		// Only Back is handled. Other keys return false without going through super.
 		switch (event.getKeyCode()) {
 		case KeyEvent.KEYCODE_BACK:
+			if (event.getAction() != KeyEvent.ACTION_UP) {
+				return true;
+			}
 			if (Float.compare(fitScreen, mScaled) == 0) {
 				closePic(mScaled, getValues(matrix, 2), getValues(matrix, 5));
 			} else {
