@@ -143,7 +143,7 @@ public class PageFlipWidget extends View {
 
 	@Override
 	public void onDraw(Canvas canvas) {
-		if(pageFlipEffect.isIdle()) {
+		if(pageFlipEffect != null && pageFlipEffect.isIdle()) {
 			pageFlipEffect.draw(canvas);
 		} else {
 			drawPageBitmap(canvas);
