@@ -111,7 +111,7 @@ public class BookInfo
     private boolean isLatinLetter(char c)
     {
         // True for ASCII letters. It is used to keep a Latin word from being split across lines.
-        return String.valueOf(c).matches("[a-z|A-Z]");
+        return String.valueOf(c).matches("[a-zA-Z]");
     }
     /**
      * 根据宽度构造空格字符串
@@ -160,10 +160,11 @@ public class BookInfo
         while ((dot = css.indexOf('.', start)) != -1)
         {
             start = css.indexOf('{', dot);
-            // The class name is everything between '.' and '{', so whitespace before the brace
-            // becomes part of the key.
-            String mode = css.substring(dot + 1, start);
+            // The class name is everything between '.' and '{', with surrounding whitespace
+            // removed.
+            String mode = css.substring(dot + 1, start).trim();
             String body = css.substring(start, css.indexOf('}', start));
+            start = css.indexOf('}', start);
             
             // Display codes are 1 block left (also the default), 2 block right, 3 block centre, 4
             // inline, 5 float left and 6 float right. "block" is tested first, so a body
@@ -241,9 +242,8 @@ public class BookInfo
         // 找到src
         Pattern pattern = Pattern.compile("src\\s*=\\s*[\"']?\\s*([^\\s\"']*)",
                 Pattern.CASE_INSENSITIVE);
-        // src is required, and without it the tag yields no image. usePattern keeps the matcher's
-        // position, so the class, width and height lookups start after the src match; attributes
-        // written before src are not seen.
+        // src is required, and without it the tag yields no image. The class, width and height
+        // lookups each search the whole tag.
         Matcher matcher = pattern.matcher(tag);
         if (matcher.find())
         {
@@ -253,7 +253,7 @@ public class BookInfo
             pattern = Pattern.compile(
                     "class\\s*=\\s*[\"']? *([^\\s\"']*)",
                     Pattern.CASE_INSENSITIVE);
-            matcher.usePattern(pattern);
+            matcher = pattern.matcher(tag);
             if (matcher.find())
             {
                 ii.setDisplayMode(getDisplayMode(matcher.group(1)));
@@ -270,7 +270,7 @@ public class BookInfo
             // 找到宽度
             pattern = Pattern.compile("width\\s*=\\s*[\"']?\\s*(\\d+)",
                     Pattern.CASE_INSENSITIVE);
-            matcher.usePattern(pattern);
+            matcher = pattern.matcher(tag);
             if (matcher.find())
             {
                 try
@@ -286,7 +286,7 @@ public class BookInfo
             // 找到高度
             pattern = Pattern.compile("height\\s*=\\s*[\"']?\\s*(\\d+)",
                     Pattern.CASE_INSENSITIVE);
-            matcher.usePattern(pattern);
+            matcher = pattern.matcher(tag);
             if (matcher.find())
             {
                 try
@@ -448,7 +448,7 @@ public class BookInfo
 
         // Each pass consumes one line of text, places a pending image, or both. Tags and line
         // breaks count as consumed text too.
-        while (text.length() > 0)
+        while (text.length() > 0 || isImgTag)
         {
             if (!isImgTag || moveNext)
             {                  
@@ -563,9 +563,10 @@ public class BookInfo
                     int lc = heightToLineCount(image.getHeight());                      
 
                     // 显示前面的字符串
-                    if (line != null && image.getDisplayMode() != 4
+                    if (line != null && (lc + currentLine > lines
+                            || (image.getDisplayMode() != 4
                             && image.getDisplayMode() != 6
-                            && image.getDisplayMode() != 5)
+                            && image.getDisplayMode() != 5)))
                     {
                         page.append(line);
                         page.append('\n');
@@ -584,7 +585,11 @@ public class BookInfo
                     }
                     else
                     {
-                        line = null;
+                        if ("".equals(line) || (image.getDisplayMode() != 4
+                                && image.getDisplayMode() != 6 && image.getDisplayMode() != 5))
+                        {
+                            line = null;
+                        }
 
                         // A page that begins with an image still gets the repeated title first.
                         if (repeatTitle && currentLine == 0 && titleText != null)
@@ -816,7 +821,8 @@ public class BookInfo
                 // The trailing newline is cut off. The page number is the index the page is about
                 // to take in pages. pageOffset counts the input characters consumed before this
                 // page.
-                PageInfo2 pageinfo = new PageInfo2(page.toString().substring(0,page.length() - 1), pages
+                PageInfo2 pageinfo = new PageInfo2(page.toString().substring(0,page.length() - (page.length() > 0
+                        && page.charAt(page.length() - 1) == '\n' ? 1 : 0)), pages
                         .size(), pageOffset);
 
                 if (!images.isEmpty())

@@ -113,6 +113,26 @@ public class ReadPanelTest {
     }
 
     @Test
+    public void textBeforeAFloatingImageStaysOnItsLine() {
+        panel.setCSS(null);
+        BookInfo book = panel.createBookInfo();
+        book.buildInfo("Text before<img src=\"/sdcard/a.png\" class=\"floatright\" width=\"100\" height=\"60\"> and after");
+        PageInfo2 page = book.getPage(1);
+        assertTrue(page.getText(), page.getText().startsWith("Text before"));
+        assertEquals(1, page.getImages().size());
+    }
+
+    @Test
+    public void anImageEndingTheTextThatLeavesNoRoomGoesOnTheNextPage() {
+        panel.setCSS(null);
+        BookInfo book = panel.createBookInfo();
+        book.buildInfo("One\nTwo\n<img src=\"/sdcard/a.png\" width=\"100\" height=\"100000\">");
+        assertEquals(2, book.getPageCount());
+        assertTrue(book.getPage(1).getText().startsWith("One\nTwo"));
+        assertEquals("/sdcard/a.png", ((ImageInfo) book.getPage(2).getImages().get(0)).getSource());
+    }
+
+    @Test
     public void emptyTextFailsParsing() {
         panel.startPageParsing("");
         assertEquals(ParsingStatusObserver.FAILD, (int) statuses.get(0));
