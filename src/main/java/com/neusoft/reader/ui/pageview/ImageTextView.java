@@ -286,6 +286,8 @@ public class ImageTextView extends TextView {
 			selecting = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			setCursorVisible(false);
+			selectionState = 1;
 		}
 	}
 	
