@@ -42,7 +42,7 @@ public class ReadPanel extends RelativeLayout
     /**
      * the lineSpacing of Text
      */
-    private float lineSpacing = 10;
+    private float lineSpacing = 1.0f;
 
     /**
      * the widht for draw text
