@@ -20,7 +20,7 @@ final class RefreshClickListener implements View.OnClickListener {
 		NBSEventTraceEngine.onClickEventEnter(v,this);
 		// Same report shape as the reader-enter click, with its own event code and an extra URL
 		// argument.
-		Tracker.getInstance().report("3", "3000002", "onrefresh()","http:\\www.baidu.com",null,null,null);
+		Tracker.getInstance().report("3", "3000002", "onrefresh()","http://www.baidu.com",null,null,null);
 		NBSEventTraceEngine.onClickEventExit();
 	}
 }
