@@ -57,8 +57,9 @@ public final class MultipartRequest<T> extends Request<T>{
 		try {
 			multipartEntity.writeTo(bos);
 		} catch (IOException e) {
-			// On IOException the bytes written so far are still returned as the body.
+			// On IOException the request fails rather than sending the bytes written so far.
 			Logger.error("", "IOException writing to ByteArrayOutputStream");
+			throw new RuntimeException(e);
 		}
 
 		return bos.toByteArray();

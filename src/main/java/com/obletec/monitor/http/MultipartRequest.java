@@ -52,8 +52,9 @@ public final class MultipartRequest<T> extends Request<T>
     try {
         multipartEntity.writeTo(bos);
     } catch (IOException e) {
-    	// If writing fails, whatever bytes were written are still sent.
+    	// If writing fails, the request fails rather than sending the bytes written so far.
     	Logger.error("", "IOException writing to ByteArrayOutputStream");
+    	throw new RuntimeException(e);
     }
     return bos.toByteArray();
   }
