@@ -28,13 +28,13 @@ public final class DesEncrypter {
         IvParameterSpec iv_ = new IvParameterSpec(iv);
         SecretKeySpec key = new SecretKeySpec(desKey.getBytes(), "DES");
         try {
-            Cipher cipher = Cipher.getInstance("DES");
+            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, key, iv_);
             byte[] bb = cipher.doFinal(src.getBytes());
             encryptString = Base64.encodeToString(bb, Base64.NO_PADDING);
             encryptString = removeNewlines(encryptString);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException(ex);
         }
         return encryptString;
     }
