@@ -658,6 +658,7 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
                     activity.launchPhonePayActivity(activity.message);
                 }catch (Exception e) {
                     LogUtil.error(TAG, e.getLocalizedMessage(), e);
+                    activity.launchPhonePay(activity.message);
                 }
             }else if ("1".equals(activity.message) && !activity.oneKeyPay) {
                 activity.doMiguPay(activity.context, activity.message, activity.payListener);
@@ -803,7 +804,7 @@ public class UnionPayCashierActivity extends BaseActivity implements View.OnClic
                     setupListView(showListView, showItems, showAdapter, null);
                     setupListView(moreListView, moreItems, null, moreAdapter);
                 }else if (defaultPaymentNum > allItems.size()
-                        || defaultPaymentNum == allItems.size()) {
+                        || defaultPaymentNum == allItems.size() || defaultPaymentNum <= 0) {
                     moreLayout.setVisibility(View.GONE);
                     moreListView.setVisibility(View.GONE);
 

@@ -67,21 +67,21 @@ public class MiguMoneyPayConfirm {
 			Map<String, String> miguPaymap = SignUtil.parseXml(result);
 			String code = miguPaymap.get("code");
 
-			if (code.equals("200")) {
+			if ("200".equals(code)) {
 
 				boolean isSignMatch = SignUtil.verify(miguPaymap,
 						"YOUR_SIGN_KEY");
 				if (isSignMatch) {
 					String status = miguPaymap.get("status");
 
-					if (status.equals("0")) {
+					if ("0".equals(status)) {
 						Intent intent = new Intent(context,
 								MiguMoneyPaySuccessActivity.class);
 						intent.putExtra("payRequestParams", payRequestParams);
 						intent.putExtra("payAskResponseParams",
 								payAskResponseParams);
 						context.startActivity(intent);
-					} else if (status.equals("1")) {
+					} else if ("1".equals(status)) {
 						Intent intent = new Intent(context,
 								MiguMoneyPayFailureActivity.class);
 						intent.putExtra("payRequestParams", payRequestParams);
@@ -110,8 +110,10 @@ public class MiguMoneyPayConfirm {
 
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(9998);
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(9998);
 		}
 	}
 
@@ -132,7 +134,9 @@ public class MiguMoneyPayConfirm {
 			OkHttpUtil.stringEnqueueWithHandlerAndDialog(context, 1,
 					RquestParams, url, "miguMoenyPayConfirm", 0, handler);
 		} catch (OkhttpException e) {
+			handler.sendEmptyMessage(9999);
 		} catch (Exception e) {
+			handler.sendEmptyMessage(9998);
 		}
 	}
 }
