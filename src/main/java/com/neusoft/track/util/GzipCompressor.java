@@ -71,6 +71,10 @@ public final class GzipCompressor {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (gzFile != null) {
+                    gzFile.delete();
+                }
+                gzFile = null;
             }
 
         }
