@@ -22,8 +22,8 @@ public final class SetUiHandlerFlagAction extends ActionHandler {
         boolean flag = true;
         try {
             // Boolean.parseBoolean never throws. It returns true only for "true" in any letter
-            // case, so a missing or other value sets false.
-            flag = Boolean.parseBoolean(flagStr);
+            // case, so any other value sets false; a missing value keeps the default.
+            flag = flagStr == null || Boolean.parseBoolean(flagStr);
         } catch (Exception e) {
             // do nothing
         }
