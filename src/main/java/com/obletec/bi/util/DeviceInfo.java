@@ -131,8 +131,11 @@ public final class DeviceInfo {
                     return false;
                 }
             } else if (log.exists() && log.length() > 0) {
+                long expected = upload.length() + log.length();
                 appendTo(log, upload);
-                log.delete();
+                if (upload.length() == expected) {
+                    log.delete();
+                }
             }
             uploading = true;
         }
