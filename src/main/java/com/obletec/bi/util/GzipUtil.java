@@ -59,6 +59,7 @@ public final class GzipUtil {
 					 }
 				 } catch (Exception com_e) {
 					 com_e.printStackTrace();
+					 tempFile = null;
 				 }
 			}
 		}
