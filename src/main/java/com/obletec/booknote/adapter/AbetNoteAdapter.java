@@ -80,6 +80,8 @@ public class AbetNoteAdapter extends BaseAdapter {
 		if(!TextUtils.isEmpty(bean.getContentName())){
 			// The book name is wrapped between the left and right resource strings.
 			holder.bookNameText.setText(mContext.getResources().getString(R.string.book_note_reply_bookname_left) + bean.getContentName()+ mContext.getResources().getString(R.string.book_note_reply_bookname_right));
+		}else{
+			holder.bookNameText.setText("");
 		}
 		
 		// Counts are concatenated as they are, followed by a resource suffix.
@@ -87,6 +89,8 @@ public class AbetNoteAdapter extends BaseAdapter {
 		holder.likeCountText.setText(bean.getAbetNum()+mContext.getResources().getString(R.string.book_note_abet_count));
 		if(!TextUtils.isEmpty(bean.getAbetTime())){
 			holder.createTimeText.setText(DateTimeUtils.formatSmartDate(bean.getAbetTime()));
+		}else{
+			holder.createTimeText.setText("");
 		}
 		// The author badge shows only when the flag is exactly "1". Both branches set visibility,
 		// so a recycled row never keeps an earlier badge.
