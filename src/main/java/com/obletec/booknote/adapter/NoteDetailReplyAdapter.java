@@ -108,6 +108,8 @@ public class NoteDetailReplyAdapter extends BaseAdapter implements View.OnClickL
 			String time = DateTimeUtils.formatSmartDate(model.getReplyTime());
 			holder.replyTimeText
 					.setText(time);
+		} else {
+			holder.replyTimeText.setText("");
 		}
 		MiguKeyboardHelper.spannableEmoticonFilter(holder.contentText, model.getContent());
 		if(isMineFlag){//如果是默认就是自己添加的笔记，则回复的列表都具有删除的权限
