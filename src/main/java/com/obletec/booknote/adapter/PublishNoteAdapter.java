@@ -111,6 +111,7 @@ public class PublishNoteAdapter extends BaseAdapter {
 		if(TextUtils.isEmpty(publicNoteCount)){
 			holder.publicCountText.setVisibility(View.GONE);
 		}else{
+			holder.publicCountText.setVisibility(View.VISIBLE);
 			holder.publicCountText.setText(publicNoteCount + " " + mContext.getResources().getString(R.string.publish_note_item_style1_text));
 		}
 		
@@ -118,6 +119,7 @@ public class PublishNoteAdapter extends BaseAdapter {
 		if(TextUtils.isEmpty(privateNoteCount)){
 			holder.privateCountText.setVisibility(View.GONE);
 		}else{
+			holder.privateCountText.setVisibility(View.VISIBLE);
 			holder.privateCountText.setText(privateNoteCount + " " + mContext.getResources().getString(R.string.publish_note_item_style2_text));
 		}
 		
@@ -125,6 +127,7 @@ public class PublishNoteAdapter extends BaseAdapter {
 		if(TextUtils.isEmpty(underlineCount)){
 			holder.underlineCountText.setVisibility(View.GONE);
 		}else{
+			holder.underlineCountText.setVisibility(View.VISIBLE);
 			holder.underlineCountText.setText(underlineCount + " " + mContext.getResources().getString(R.string.publish_note_item_style3_text));
 		}
 		return convertView;
