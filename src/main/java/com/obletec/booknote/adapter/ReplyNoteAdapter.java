@@ -78,17 +78,22 @@ public class ReplyNoteAdapter extends BaseAdapter {
 		ReplyNoteModel bean = mItems.get(position);
 		MiguKeyboardHelper.spannableEmoticonFilter(holder.contentText, bean.getContent());
 		holder.authorNameText.setText(bean.getNickname());
-		// The book name is set only when present, wrapped between the left and right resource
-		// strings.
+		// The book name is shown only when present, wrapped between the left and right resource
+		// strings, and cleared otherwise.
 		if (!TextUtils.isEmpty(bean.getContentName())) {
 			holder.bookNameText.setText(mContext.getResources().getString(R.string.book_note_reply_bookname_left)
 			+ bean.getContentName()+ mContext.getResources().getString(R.string.book_note_reply_bookname_right));
+		} else {
+			holder.bookNameText.setText("");
 		}
 		MiguKeyboardHelper.spannableEmoticonFilter(holder.replyContentText, bean.getReplyContent());
-		// The reply time is set only when present and is formatted by formatSmartDate.
+		// The reply time is shown only when present, formatted by formatSmartDate, and cleared
+		// otherwise.
 		if (!TextUtils.isEmpty(bean.getReplyTime())) {
 			String replyTime = DateTimeUtils.formatSmartDate(bean.getReplyTime());
 			holder.replyTimeText.setText(replyTime);
+		} else {
+			holder.replyTimeText.setText("");
 		}
 		// The author badge shows only when the flag is exactly "1". Both branches set visibility,
 		// so a recycled row never keeps an earlier badge.
