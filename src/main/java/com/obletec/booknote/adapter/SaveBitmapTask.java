@@ -31,10 +31,13 @@ final class SaveBitmapTask implements Runnable {
                 // needs its own trailing separator.
                 File file = new File(new StringBuilder(String.valueOf(UserNotesCacheManager.CACHE_BODY_SECOND_IMAGES)).append(StorageManager.hashedFileName(this.parent.imageKey)).toString());
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                if (this.bitmap != null) {
-                    // Quality 100 keeps full detail. A file with the same name is overwritten.
-                    this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                    fileOutputStream.flush();
+                try {
+                    if (this.bitmap != null) {
+                        // Quality 100 keeps full detail. A file with the same name is overwritten.
+                        this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                        fileOutputStream.flush();
+                    }
+                } finally {
                     fileOutputStream.close();
                 }
             }
