@@ -71,7 +71,7 @@ public class ReplyNoteControl {
             return true;
         }
 
-        if (!TextUtils.isEmpty(pErrorCode) || !("1".equals(mSendType) || ("2".equals(mSendType)))) {
+        if (pErrorCode != null && (!TextUtils.isEmpty(pErrorCode) || !("1".equals(mSendType) || ("2".equals(mSendType))))) {
             if (pErrorCode.equalsIgnoreCase(mContext.getResources().getString(com.renvilia.reader.ui.R.string.book_note_string_1)) || pErrorCode.equalsIgnoreCase("7071")) {
                 ToastUtils.show(mContext, AppConfig.getErrorMessage(pErrorCode));
             } else if (pErrorCode.equals(mContext.getResources().getString(com.renvilia.reader.ui.R.string.book_note_string_2)) && AppConfig.getErrorMessage(pErrorCode) != null) {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import host.Waits;
 
@@ -126,5 +127,12 @@ public class MyNotesTabsTest {
         String requests = received.toString();
         assertTrue(requests, requests.contains("deleteUserNotes") && requests.contains("c1"));
         assertEquals("c2", published.myPublishNote.get(0).getContentId());
+    }
+
+    @Test
+    public void aReplyListAnswerWithoutACodeIsHandledAsAnError() {
+        ReplyNoteControl control = ReplyNoteControl.getInstance(RuntimeEnvironment.getApplication());
+        control.mSendType = "3";
+        assertTrue(control.requstExceptionHanle(203, null, null));
     }
 }
