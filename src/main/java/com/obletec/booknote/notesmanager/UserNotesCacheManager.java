@@ -93,7 +93,7 @@ public class UserNotesCacheManager {
     public static UserNotesCacheManager getInstance(){
         synchronized (UserNotesCacheManager.class) {
         	//防止目录根据用户账号，userid发生变化
-        	if(mUserId!=null && !mUserId.equals(AppPreferences.getUserId())){
+        	if(sInstance!=null && (mUserId==null ? AppPreferences.getUserId()!=null : !mUserId.equals(AppPreferences.getUserId()))){
         		sInstance = null;
         	}
 
@@ -290,9 +290,9 @@ public class UserNotesCacheManager {
                 if (!localFile.isDirectory()) {
                     NoteInfo tempData = readSecondPageNote(localFile);
                     if (tempData == null){
-                    	// 删除已经损坏的文件，并停止读取
+                    	// 删除已经损坏的文件，继续读取其余文件
                     	localFile.delete();
-                    	return;
+                    	continue;
                     }else{
                     	// 文件名是： 书评Id + "_" + 笔记ID
                     	String tbookIds[] = localFile.getName().split("_");
@@ -339,7 +339,7 @@ public class UserNotesCacheManager {
             if (folder.exists() && folder.isDirectory()) {
                 File [] files = folder.listFiles();
                 for (File localFile : files) {
-                    if (localFile.getName().contains(bookId)) {
+                    if (localFile.getName().startsWith(bookId + "_")) {
                     	localFile.delete();
                     }
                 }
