@@ -41,7 +41,7 @@ public class ReplyNoteControl {
      */
     public static synchronized ReplyNoteControl getInstance(Context context) {
         if (null == instance) {
-            instance = new ReplyNoteControl(context);
+            instance = new ReplyNoteControl(context.getApplicationContext());
         }
         return instance;
     }

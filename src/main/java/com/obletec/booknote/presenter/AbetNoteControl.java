@@ -37,12 +37,12 @@ public class AbetNoteControl {
     }
 
     /**
-     * Only the first caller's Context is kept. Later calls return the existing instance and ignore
+     * Only the first caller's application Context is kept. Later calls return the existing instance and ignore
      * their argument.
      */
     public static synchronized AbetNoteControl getInstance(Context context) {
         if (null == instance) {
-            instance = new AbetNoteControl(context);
+            instance = new AbetNoteControl(context.getApplicationContext());
         }
         return instance;
     }
@@ -72,7 +72,7 @@ public class AbetNoteControl {
             return true;
         }
 
-        if (!TextUtils.isEmpty(pErrorCode) || !("1".equals(mSendType) || ("2".equals(mSendType)))) {
+        if (pErrorCode != null && (!TextUtils.isEmpty(pErrorCode) || !("1".equals(mSendType) || ("2".equals(mSendType))))) {
             if (pErrorCode.equalsIgnoreCase(mContext.getResources().getString(com.renvilia.reader.ui.R.string.book_note_string_1)) || pErrorCode.equalsIgnoreCase("7071")) {
                 ToastUtils.show(mContext, AppConfig.getErrorMessage(pErrorCode));
             } else if (pErrorCode.equals(mContext.getResources().getString(com.renvilia.reader.ui.R.string.book_note_string_2)) && AppConfig.getErrorMessage(pErrorCode) != null) {

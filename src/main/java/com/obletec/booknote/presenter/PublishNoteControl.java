@@ -35,7 +35,7 @@ public class PublishNoteControl {
      */
     public static synchronized PublishNoteControl getInstance(Context context) {
         if (null == instance) {
-            instance = new PublishNoteControl(context);
+            instance = new PublishNoteControl(context.getApplicationContext());
         }
         return instance;
     }

@@ -54,7 +54,7 @@ public class ParaNoteListControl {
         if (null == instance) {
             // Only the context from the first call is kept. Later calls reuse it and ignore their
             // own argument.
-            instance = new ParaNoteListControl(context);
+            instance = new ParaNoteListControl(context.getApplicationContext());
         }
         return instance;
     }
