@@ -79,6 +79,8 @@ public class BookNoteSecondControl {
         if (mRequestListener != null) {
             if (TextUtils.isEmpty(msg) && "1".equals(mSendType)) {
                 ToastUtil.showToastWithDuration(mContext, mContext.getString(com.obletec.web.R.string.network_error_hint), Toast.LENGTH_SHORT);
+            } else if (TextUtils.isEmpty(msg)) {
+                // No message to show; the response is handled as an error.
             } else if (msg.equalsIgnoreCase(mContext.getResources()
                     .getString(R.string.book_note_string_1)) || msg.equalsIgnoreCase("7071")) {
                 ToastUtil.showToast(mContext, com.obletec.bplusc.appcore.AppConfig.getStringByName(msg));

@@ -115,7 +115,7 @@ public class ParaNoteListControl {
                 ToastUtil.showToastWithDuration(mContext,
                         mContext.getString(R.string.network_error_hint), Toast.LENGTH_SHORT);
             } 
-            else {
+            else if (errorCode != null) {
                 // These two codes always toast the router message, without the null check the
                 // other branches make.
                 if (errorCode.equalsIgnoreCase(mContext.getResources().getString(R.string.book_note_string_1)) || errorCode.equalsIgnoreCase("7071")) {
