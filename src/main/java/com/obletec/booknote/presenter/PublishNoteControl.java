@@ -99,7 +99,7 @@ public class PublishNoteControl {
         if (mRequestListener == null) {
             return true;
         }
-        if (!TextUtils.isEmpty(errorCode) || !("1".equals(mSendType) || ("2".equals(mSendType)))) {
+        if (!TextUtils.isEmpty(errorCode) || (errorCode != null && !("1".equals(mSendType) || ("2".equals(mSendType))))) {
             if (errorCode.equalsIgnoreCase(mContext.getResources().getString(com.renvilia.reader.ui.R.string.book_note_string_1)) || errorCode.equalsIgnoreCase("7071")) {
                 ToastUtils.show(mContext, AppConfig.getErrorMessage(errorCode));
             } else if (errorCode.equals(mContext.getResources().getString(com.renvilia.reader.ui.R.string.book_note_string_2)) && AppConfig.getErrorMessage(errorCode) != null) {
@@ -130,7 +130,7 @@ public class PublishNoteControl {
             mErrorDialog = new ErrorDialogManager(mContext);
             mErrorDialog.showErrorToast();
             if ("3".equals(mSendType)) {
-                mCallback.onVisibleCallback(mContext.getResources().getString(com.renvilia.reader.ui.R.string.book_note_string1), "");
+                visibleCallback(mContext.getResources().getString(com.renvilia.reader.ui.R.string.book_note_string1), "");
                 ToastUtils.show(mContext, (mContext.getString(R.string.network_error_hint)), 0);
             }
             if ("1".equals(mSendType)) {
