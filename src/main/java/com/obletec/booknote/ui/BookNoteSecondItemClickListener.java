@@ -22,7 +22,6 @@ final class BookNoteSecondItemClickListener implements AdapterView.OnItemClickLi
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		NBSEventTraceEngine.onItemClickEnter(view, position, this);
-		ClickThrottle.reset();
 		if (ClickThrottle.isRapidClickWithin(2000)) {
 			// Every exit path must call onItemClickExit to pair the enter call above.
 			NBSEventTraceEngine.onItemClickExit();
