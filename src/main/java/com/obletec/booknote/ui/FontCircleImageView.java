@@ -83,7 +83,7 @@ public class FontCircleImageView extends ImageView {
     private	boolean					  mPauseDownLoading = false;
 
     public FontCircleImageView(Context context) {
-        super(context);
+        this(context, null);
         mContext = context;
     }
 
@@ -101,7 +101,7 @@ public class FontCircleImageView extends ImageView {
 
         // index 0: border width, index 1: border color
         mBorderWidth = a.getDimensionPixelSize(0, 0);
-        mBorderColor = a.getColor(1, R.color.person_page_foot_color);
+        mBorderColor = a.getColor(1, context.getResources().getColor(R.color.person_page_foot_color));
 
         a.recycle();
 

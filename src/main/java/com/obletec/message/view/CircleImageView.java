@@ -49,7 +49,7 @@ public class CircleImageView extends ImageView {
     private Bitmap bitmap;
 
     public CircleImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CircleImageView(Context context, AttributeSet attrs) {
@@ -66,7 +66,7 @@ public class CircleImageView extends ImageView {
         // Indexes 0 and 1 must follow the attribute order of the CircleImageView styleable.
         TypedArray a = context.obtainStyledAttributes(attrs, com.renvilia.reader.ui.R.styleable.CircleImageView, defStyle, 0);
         borderWidth = a.getDimensionPixelSize(0, 0);
-        borderColor = a.getColor(1, R.color.color_F0F0F0);
+        borderColor = a.getColor(1, context.getResources().getColor(R.color.color_F0F0F0));
         a.recycle();
 
         initialized = true;
