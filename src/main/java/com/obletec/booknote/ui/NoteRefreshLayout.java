@@ -96,6 +96,7 @@ public class NoteRefreshLayout extends SwipeRefreshLayout {
 		switch (ev.getAction()) {
 	         case MotionEvent.ACTION_DOWN:      //记录按下的Y坐标  
 	        	 mYDown = (int) ev.getRawY(); 
+	        	 mLastY = 0;
 	      	     break;
 	         case MotionEvent.ACTION_MOVE:
 	             mLastY = (int) ev.getRawY();

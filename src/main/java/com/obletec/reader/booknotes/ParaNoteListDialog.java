@@ -417,6 +417,7 @@ public class ParaNoteListDialog extends Dialog {
         switch (ev.getAction()) {
         case MotionEvent.ACTION_DOWN:
             mYDown = (int) ev.getRawY();
+            mLastY = 0;
             break;
         case MotionEvent.ACTION_MOVE:
             mLastY = (int) ev.getRawY();
