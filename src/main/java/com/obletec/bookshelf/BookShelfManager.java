@@ -165,7 +165,7 @@ public final class BookShelfManager {
         if (book.startTime > 0) {
             return book.startTime;
         }
-        return book.fileSize > 0 ? book.fileSize : 0;
+        return 0;
     }
 
     private void sortItems() {
