@@ -56,7 +56,7 @@ public class BookShelfManager2 {
 	// 下载完成状态值
 	private int finishedStatus;
 
-	private static BookShelfManager2 instance = null;
+	private static volatile BookShelfManager2 instance = null;
 
 	private BookShelfManager2() {
 		// The state is stored and compared as the enum ordinal in text form, so reordering
@@ -442,9 +442,12 @@ public class BookShelfManager2 {
 		}
 
 		// The id comes from pageCount and is joined as a number, so it needs no quoting. Items
-		// built by getShelfBooks carry the constant 2 there, not a row id.
+		// built by getShelfBooks carry the constant 2 there, not a row id, so the row is deleted
+		// only when it belongs to this book.
 		String WHERE = DownloadDao.Properties.id.columnName + "=" + book.pageCount;
-		DownloadRepository.getInstance().deleteDownloadsWhere(WHERE);
+		if (isOwnDownloadRow(book)) {
+			DownloadRepository.getInstance().deleteDownloadsWhere(WHERE);
+		}
 
 		// Type 3 marks download-based entries; type 2 is used for recent-read bookmark entries.
 		insertShelfRecord(3L, book.name);
@@ -481,6 +484,11 @@ public class BookShelfManager2 {
 		String WHERE = BookChapterDao.Properties.contentId.columnName + "="
 				+ sqlLiteral(book.name);
 		BookChapterRepository.getInstance().deleteChaptersByBook(WHERE);
+	}
+
+	private static boolean isOwnDownloadRow(DownloadItem book) {
+		ChapterInfo row = DownloadRepository.getInstance().findDownload(Long.valueOf(book.pageCount));
+		return row != null && TextUtils.equals(row.getContentId(), book.name);
 	}
 
 	private static String sqlLiteral(String value) {
