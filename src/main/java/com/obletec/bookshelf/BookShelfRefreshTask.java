@@ -37,6 +37,7 @@ public class BookShelfRefreshTask {
 
     /** Starts the refresh; markType tells which bookmarks to ask for (2 the shelf's). */
     public void execute(int markType) {
+        cancel();
         cancelled = false;
         presenter = new GetNewBookmarkPresenter(MSG_BOOKMARK_UPDATE, new RequestCallback() {
             @Override
