@@ -91,17 +91,17 @@ public final class MergeBookmarkManager {
 							&& !"2".equals(dbSyncRow.getText4()) && !"5".equals(dbSyncRow.getText4())) {
 						BookShelfManager2.getInstance().removeRecentBook(bookId);
 					}
-					
-					if (downloadOfficial != null) {
-						downloadOfficial.setPrePackFinished(dbSyncRow.getText24());// is prepack finished
-						if (!TextUtils.isEmpty(dbSyncRow.getText22())) {
-							downloadOfficial.setDownloadAttribute(dbSyncRow.getText22());// download attribute
-						}
-						if (!TextUtils.isEmpty(dbSyncRow.getText23())) {
-							downloadOfficial.setDownloadAttributeByChapters(dbSyncRow.getText23());// download attribute by chapters
-						}
-						DownloadRepository.getInstance().updateDownload(downloadOfficial);
+				}
+				
+				if (downloadOfficial != null) {
+					downloadOfficial.setPrePackFinished(dbSyncRow.getText24());// is prepack finished
+					if (!TextUtils.isEmpty(dbSyncRow.getText22())) {
+						downloadOfficial.setDownloadAttribute(dbSyncRow.getText22());// download attribute
 					}
+					if (!TextUtils.isEmpty(dbSyncRow.getText23())) {
+						downloadOfficial.setDownloadAttributeByChapters(dbSyncRow.getText23());// download attribute by chapters
+					}
+					DownloadRepository.getInstance().updateDownload(downloadOfficial);
 				}
 			}
 		}
@@ -238,6 +238,9 @@ public final class MergeBookmarkManager {
 		List<SyncRow> localList = ShelfBookmarkStore.getInstance().findRecentBookmarks();
 
 		List<FolderEntity> oldFolderList = FolderStore.getInstance().findAllFolders();
+		if (oldFolderList == null) {
+			oldFolderList = new ArrayList<FolderEntity>();
+		}
 		Map<String, FolderEntity> oldFolderIdMap = new HashMap<String, FolderEntity>();
 		Map<String, FolderEntity> oldFolderNameMap = new HashMap<String, FolderEntity>();
 		if (oldFolderList != null) {
