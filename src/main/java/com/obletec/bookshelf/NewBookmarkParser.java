@@ -122,7 +122,7 @@ public final class NewBookmarkParser {
 						row.setText14(contentInfo.getAuthorName());
 						
 						Bookmark mark = null;
-						if(contentInfo.getBookmarkList() != null){
+						if(contentInfo.getBookmarkList() != null && !contentInfo.getBookmarkList().isEmpty()){
 							mark = contentInfo.getBookmarkList().get(0);
 							if(mark != null){
 								
