@@ -66,8 +66,9 @@ public class UserGuide {
 
     public static void fetchGuide() {
         String url = guideUrl;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) NBSInstrumentation.openConnection(new URL(url).openConnection());
+            conn = (HttpURLConnection) NBSInstrumentation.openConnection(new URL(url).openConnection());
             conn.addRequestProperty("User-Agent", AppConfig.buildUserAgent());
             conn.addRequestProperty("client_version", AppConfig.getClientVersion());
             DeviceInfo.getInstance();
@@ -108,6 +109,10 @@ public class UserGuide {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
