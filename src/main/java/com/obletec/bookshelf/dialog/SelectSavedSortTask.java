@@ -14,17 +14,17 @@ final class SelectSavedSortTask implements Runnable {
     }
 
     /**
-     * Runs after layout and expects at least two rows, because it reads child 1.
+     * Runs after layout and expects the row at the saved sort position to be laid out.
      */
     @Override
     public final void run() {
-        ((ImageView) this.dialog.sortListView.getChildAt(1).findViewById(R.id.bookshelf_item_check_img)).setVisibility(0);
         // An empty saved sort type defaults to "0". The value must parse as an int and is used as
         // the list position to check.
         this.dialog.savedSortType = LoginPreferences.getSortType();
         if (StringUtils2.isEmpty(this.dialog.savedSortType)) {
             this.dialog.savedSortType = "0";
         }
+        ((ImageView) this.dialog.sortListView.getChildAt(Integer.parseInt(this.dialog.savedSortType)).findViewById(R.id.bookshelf_item_check_img)).setVisibility(0);
         this.dialog.sortListView.setItemChecked(Integer.parseInt(this.dialog.savedSortType), true);
     }
 }
