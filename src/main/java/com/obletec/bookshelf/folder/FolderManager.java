@@ -196,9 +196,14 @@ public final class FolderManager {
         if (books != null) {
             int bookCount = books.size();
             for (int i = 0; i < bookCount; i++) {
-                // Precondition: every entry of books is cast to BookItem and its book is read, so
-                // callers pass only BookItems with a non-null book.
+                // Entries that are not BookItems, or that have no book, are skipped.
+                if (!(books.get(i) instanceof BookItem)) {
+                    continue;
+                }
                 BookItem book = (BookItem) books.get(i);
+                if (book.book == null) {
+                    continue;
+                }
                 bId_Book.put(book.book.lastReadTime, book);
             }
         }
@@ -219,9 +224,9 @@ public final class FolderManager {
             }
 
             sb.append("{ contentId:")
-            .append(name)
-            .append(", contentName:")
             .append(localId)
+            .append(", contentName:")
+            .append(name)
             .append(", bookMarkId:")
             .append(bMark.getBookmarkId())
             .append(", folderId:")
