@@ -322,7 +322,7 @@ public final class FolderSelectDialog extends Dialog implements AdapterView.OnIt
 			}
         }
         
-        totalHeight += (folderListView.getDividerHeight() * (listAdapter.getCount() - 1));
+        totalHeight += (folderListView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         ViewGroup.LayoutParams params = folderListView.getLayoutParams();
         params.height = totalHeight;
         folderListView.setLayoutParams(params);
