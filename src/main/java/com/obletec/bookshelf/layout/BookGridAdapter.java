@@ -3,6 +3,7 @@ package com.obletec.bookshelf.layout;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -294,7 +295,7 @@ public final class BookGridAdapter extends BaseAdapter {
             TextView view = new TextView(context);
             view.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.stealbook_toast)); // 背景
             view.setTextColor(ResourceHelper.getResourceColor(R.color.stealbook_toast_color));
-            view.setTextSize(context.getResources().getDimension(R.dimen.stealbook_toast_text_size));
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.stealbook_toast_text_size));
             view.setLineSpacing(0, 1.25f); // 1.25倍行高
             // Padding
             view.setPadding((int) context.getResources().getDimension(R.dimen.stealbook_toast_text_margin_right_left_bottom),
