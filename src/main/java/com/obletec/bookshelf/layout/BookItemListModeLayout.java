@@ -688,7 +688,7 @@ public class BookItemListModeLayout extends RelativeLayout implements View.OnCli
 				totalSize = formatSize(totalSizeDbl) + unit + "/" + formatSize(currentSizeDbl) + statusUnit;
 			}
 			// 进度
-			float progess = (float) (totalSizeDbl / currentSizeDbl);
+			float progess = currentSizeDbl > 0 ? (float) (totalSizeDbl / currentSizeDbl) : 0f;
 			// 下载
 			DownloadTypes.DownloadState state = DownloadTypes.DownloadState.values()[bookItems.book.statusIndex];
 			if (bookItems.bookType == 3) {
