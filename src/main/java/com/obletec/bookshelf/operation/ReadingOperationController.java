@@ -51,6 +51,9 @@ public final class ReadingOperationController {
     public final void refresh(boolean isBookshelfForeground) {
         if (MainRouter.getUserPermission(AppConfig.getContext())) {
             // 请求时长信息
+            if (bookshelfPresenter != null) {
+                bookshelfPresenter.destroy();
+            }
             bookshelfPresenter = new GetUserReadDurationPresenter(callback);
             Bundle bundle = new Bundle();
             bundle.putBoolean("isStartAination", isBookshelfForeground);
