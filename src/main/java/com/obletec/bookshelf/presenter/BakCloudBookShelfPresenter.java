@@ -46,37 +46,37 @@ public final class BakCloudBookShelfPresenter extends XmlPresenter {
 				sb.append("<Bookmark>");	
 				// contentID and position are always written. A null value is appended as the text
 				// "null".
-				sb.append("<contentID>").append(bookMarkRecord.contentId).append("</contentID>");
+				sb.append("<contentID>").append(escapeXml(bookMarkRecord.contentId)).append("</contentID>");
 				// chapterID is left out when it is null or empty.
 				if(!TextUtils.isEmpty(bookMarkRecord.chapterId)){
-					sb.append("<chapterID>").append(bookMarkRecord.chapterId).append("</chapterID>");
+					sb.append("<chapterID>").append(escapeXml(bookMarkRecord.chapterId)).append("</chapterID>");
 				}
 				sb.append("<position>").append(bookMarkRecord.position).append("</position>");
 				
 				if(bookMarkRecord.readSchedule != null && !bookMarkRecord.readSchedule.equals("")){
-					sb.append("<readSchedule>").append(bookMarkRecord.readSchedule).append("</readSchedule>");
+					sb.append("<readSchedule>").append(escapeXml(bookMarkRecord.readSchedule)).append("</readSchedule>");
 				}
 				if(bookMarkRecord.bookmarkTree != null && !bookMarkRecord.bookmarkTree.equals("")){
-					sb.append("<bookmarkTree>").append(bookMarkRecord.bookmarkTree).append("</bookmarkTree>");
+					sb.append("<bookmarkTree>").append(escapeXml(bookMarkRecord.bookmarkTree)).append("</bookmarkTree>");
 				}
 				// -1 marks isFascicle as unset. Any other value, including 0, is sent.
 				if(bookMarkRecord.isFascicle != -1){
 					sb.append("<isFascicle>").append(bookMarkRecord.isFascicle).append("</isFascicle>");
 				}
 				if(bookMarkRecord.fascicleId != null && !bookMarkRecord.fascicleId.equals("")){
-					sb.append("<fascicleID>").append(bookMarkRecord.fascicleId).append("</fascicleID>");
+					sb.append("<fascicleID>").append(escapeXml(bookMarkRecord.fascicleId)).append("</fascicleID>");
 				}
 				if(bookMarkRecord.timeStamp != null && !bookMarkRecord.timeStamp.equals("")){
-					sb.append("<timeStamp>").append(bookMarkRecord.timeStamp).append("</timeStamp>");
+					sb.append("<timeStamp>").append(escapeXml(bookMarkRecord.timeStamp)).append("</timeStamp>");
 				}
 				if(bookMarkRecord.folderId != null && !bookMarkRecord.folderId.equals("")){
-					sb.append("<folderId>").append(bookMarkRecord.folderId).append("</folderId>");
+					sb.append("<folderId>").append(escapeXml(bookMarkRecord.folderId)).append("</folderId>");
 				}
 				if(bookMarkRecord.folderName != null && !bookMarkRecord.folderName.equals("")){
-					sb.append("<folderName>").append(bookMarkRecord.folderName).append("</folderName>");
+					sb.append("<folderName>").append(escapeXml(bookMarkRecord.folderName)).append("</folderName>");
 				}
 				if(bookMarkRecord.folderLastTime != null && !bookMarkRecord.folderLastTime.equals("")){
-					sb.append("<folderLastTime>").append(bookMarkRecord.folderLastTime).append("</folderLastTime>");
+					sb.append("<folderLastTime>").append(escapeXml(bookMarkRecord.folderLastTime)).append("</folderLastTime>");
 				}
 				sb.append("</Bookmark>");
 			}
@@ -92,6 +92,10 @@ public final class BakCloudBookShelfPresenter extends XmlPresenter {
 		return sb.toString();
 	}
 	
+	private static String escapeXml(Object value) {
+		return TextUtils.htmlEncode(String.valueOf(value));
+	}
+
 	@Override
 	public String getRequestURL() {
 		return null;

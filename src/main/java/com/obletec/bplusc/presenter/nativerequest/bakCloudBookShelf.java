@@ -1,6 +1,7 @@
 package com.obletec.bplusc.presenter.nativerequest;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.obletec.network.api.NetworkProvider;
 import com.obletec.network.presenter.nativerequest.NativeRequest;
@@ -48,11 +49,11 @@ public class bakCloudBookShelf extends NativeRequest {
 				buffer.append("<contentID>");
 		        // contentID and position are always written. Every other string field is written
 		        // only when non-null and non-empty.
-		        buffer.append(bDBItem.contentId);
+		        buffer.append(TextUtils.htmlEncode(String.valueOf(bDBItem.contentId)));
 		        buffer.append("</contentID>");
 		        if(bDBItem.chapterId != null && !bDBItem.chapterId.equals("")){
 		        buffer.append("<chapterID>");
-		        buffer.append(bDBItem.chapterId);
+		        buffer.append(TextUtils.htmlEncode(bDBItem.chapterId));
 				buffer.append("</chapterID>");
 		        }
 				buffer.append("<position>");
@@ -61,12 +62,12 @@ public class bakCloudBookShelf extends NativeRequest {
 				
 				if(bDBItem.readSchedule != null && !bDBItem.readSchedule.equals("")){
 					buffer.append("<readSchedule>");
-					buffer.append(bDBItem.readSchedule);
+					buffer.append(TextUtils.htmlEncode(bDBItem.readSchedule));
 					buffer.append("</readSchedule>");
 				}
 				if(bDBItem.bookmarkTree != null && !bDBItem.bookmarkTree.equals("")){
 					buffer.append("<bookmarkTree>");
-					buffer.append(bDBItem.bookmarkTree);
+					buffer.append(TextUtils.htmlEncode(bDBItem.bookmarkTree));
 					buffer.append("</bookmarkTree>");
 				}
 				// -1 marks isFascicle as unset. Any other value, including 0, is sent.
@@ -77,27 +78,27 @@ public class bakCloudBookShelf extends NativeRequest {
 				}
 				if (bDBItem.fascicleId != null && !bDBItem.fascicleId.equals("")) {
 					buffer.append("<fascicleID>");
-					buffer.append(bDBItem.fascicleId);
+					buffer.append(TextUtils.htmlEncode(bDBItem.fascicleId));
 					buffer.append("</fascicleID>");
 				}
 				if(bDBItem.timeStamp !=null && !bDBItem.timeStamp.equals("")){
 					buffer.append("<timeStamp>");
-					buffer.append(bDBItem.timeStamp);
+					buffer.append(TextUtils.htmlEncode(bDBItem.timeStamp));
 					buffer.append("</timeStamp>");
 				}
 				if(bDBItem.folderId !=null && !bDBItem.folderId.equals("")){
 					buffer.append("<folderId>");
-					buffer.append(bDBItem.folderId);
+					buffer.append(TextUtils.htmlEncode(bDBItem.folderId));
 					buffer.append("</folderId>");
 				}
 				if(bDBItem.folderName !=null && !bDBItem.folderName.equals("")){
 					buffer.append("<folderName>");
-					buffer.append(bDBItem.folderName);
+					buffer.append(TextUtils.htmlEncode(bDBItem.folderName));
 					buffer.append("</folderName>");
 				}
 				if(bDBItem.folderLastTime !=null && !bDBItem.folderLastTime.equals("")){
 					buffer.append("<folderLastTime>");
-					buffer.append(bDBItem.folderLastTime);
+					buffer.append(TextUtils.htmlEncode(bDBItem.folderLastTime));
 					buffer.append("</folderLastTime>");
 				}
 				
