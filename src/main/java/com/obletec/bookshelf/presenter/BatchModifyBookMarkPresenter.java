@@ -1,6 +1,7 @@
 package com.obletec.bookshelf.presenter;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.obletec.network.presenter.XmlPresenter;
 import com.obletec.utils.database.framework.entity.BookmarkFolder;
@@ -52,7 +53,7 @@ public final class BatchModifyBookMarkPresenter  extends XmlPresenter {
 					}
 
 					if (bookmarkFolder.getFolderName() != null) {
-						sb.append("<folderName>").append(bookmarkFolder.getFolderName())
+						sb.append("<folderName>").append(TextUtils.htmlEncode(bookmarkFolder.getFolderName()))
 								.append("</folderName>");
 					}
 
