@@ -20,6 +20,11 @@ final class BookTypeComparator implements Comparator {
 		this.sorter = sorter;
 	}
 
+	private static boolean isStarting(BookShelfItem item) {
+		return item instanceof BookItem && ((BookItem) item).book.downloadState ==
+				DownloadTypes.DownloadState.DOWNLOAD_STARTING.ordinal();
+	}
+
 	/**
 	 * 先按是否正在下载降序排，文件夹排在书之前，同类按操作时间降序排
 	 */
@@ -32,8 +37,7 @@ final class BookTypeComparator implements Comparator {
 		sorter.reset();
 
 		if (item1 instanceof BookItem) {
-			if (((BookItem) item1).book.downloadState ==
-					DownloadTypes.DownloadState.DOWNLOAD_STARTING.ordinal()) {
+			if (isStarting(item1) && !isStarting(item2)) {
 				return -1;
 			}
 			// bookType is taken as stored. Any book whose type equals 4 is grouped with folders.
@@ -53,8 +57,7 @@ final class BookTypeComparator implements Comparator {
 		}
 
 		if (item2 instanceof BookItem) {
-			if ((((BookItem) item2).book.downloadState ==
-					DownloadTypes.DownloadState.DOWNLOAD_STARTING.ordinal())) {
+			if (isStarting(item2) && !isStarting(item1)) {
 				return 1;
 			}
 			sorter.type2 = ((BookItem) item2).bookType;

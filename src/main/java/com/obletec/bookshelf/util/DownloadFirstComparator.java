@@ -21,6 +21,11 @@ final class DownloadFirstComparator implements Comparator {
 		this.sorter = sorter;
 	}
 
+	private static boolean isStarting(BookShelfItem item) {
+		return item instanceof BookItem && ((BookItem) item).book.downloadState ==
+				DownloadTypes.DownloadState.DOWNLOAD_STARTING.ordinal();
+	}
+
 	/**
 	 * 先按是否正在下载降序排，再按操作时间降序排
 	 */
@@ -32,11 +37,10 @@ final class DownloadFirstComparator implements Comparator {
 		// 初始化状态
 		sorter.reset();
 
-		// A book whose download is starting returns at once, ahead of the other item, before the
-		// second item is even examined.
+		// A book whose download is starting returns at once, ahead of the other item, unless the
+		// other item is starting too; such pairs order by operate time.
 		if (item1 instanceof BookItem) {
-			if (((BookItem) item1).book.downloadState ==
-					DownloadTypes.DownloadState.DOWNLOAD_STARTING.ordinal()) {
+			if (isStarting(item1) && !isStarting(item2)) {
 				return -1;
 			}
 			sorter.key1 = ((BookItem) item1).book.operateTime;
@@ -46,8 +50,7 @@ final class DownloadFirstComparator implements Comparator {
 		}
 
 		if (item2 instanceof BookItem) {
-			if ((((BookItem) item2).book.downloadState ==
-					DownloadTypes.DownloadState.DOWNLOAD_STARTING.ordinal())) {
+			if (isStarting(item2) && !isStarting(item1)) {
 				return 1;
 			}
 			sorter.key2 = ((BookItem) item2).book.operateTime;

@@ -21,6 +21,11 @@ final class KindTimeComparator implements Comparator {
 		this.sorter = sorter;
 	}
 
+	private static boolean isStarting(BookShelfItem item) {
+		return item instanceof BookItem && ((BookItem) item).book.downloadState ==
+				DownloadTypes.DownloadState.DOWNLOAD_STARTING.ordinal();
+	}
+
 	/**
 	 * 先按是否正在下载降序排，再按种类、操作时间降序排
 	 */
@@ -33,8 +38,7 @@ final class KindTimeComparator implements Comparator {
 		sorter.reset();
 
 		if (item1 instanceof BookItem) {
-			if (((BookItem) item1).book.downloadState ==
-					DownloadTypes.DownloadState.DOWNLOAD_STARTING.ordinal()) {
+			if (isStarting(item1) && !isStarting(item2)) {
 				return -1;
 			}
 			// Kind 1 marks a book and 2 a folder. An item of neither type keeps kind 0 from reset.
@@ -47,8 +51,7 @@ final class KindTimeComparator implements Comparator {
 		}
 
 		if (item2 instanceof BookItem) {
-			if ((((BookItem) item2).book.downloadState ==
-					DownloadTypes.DownloadState.DOWNLOAD_STARTING.ordinal())) {
+			if (isStarting(item2) && !isStarting(item1)) {
 				return 1;
 			}
 			sorter.kind2 = 1;

@@ -43,4 +43,18 @@ public class ShelfSorterTest {
 
         assertSame(downloading, items.get(0));
     }
+
+    @Test
+    public void twoBooksBeingDownloadedKeepTheNewestFirst() {
+        int running = DownloadTypes.DownloadState.DOWNLOAD_STARTING.ordinal();
+        BookItem newer = book("newer", 500, running);
+        BookItem older = book("older", 1, running);
+        List<BookShelfItem> items = new ArrayList<BookShelfItem>();
+        items.add(newer);
+        items.add(older);
+
+        Collections.sort(items, ShelfSorter.getInstance().downloadFirstComparator);
+
+        assertSame(newer, items.get(0));
+    }
 }
