@@ -39,7 +39,8 @@ final class NameComparator implements Comparator {
 			
 			if (((BookItem) item1).book.downloadState ==
 					DownloadTypes.DownloadState.DOWNLOAD_STARTING.ordinal()) {
-				return -1;
+				return item2 instanceof BookItem && ((BookItem) item2).book.downloadState ==
+						DownloadTypes.DownloadState.DOWNLOAD_STARTING.ordinal() ? 0 : -1;
 			}
 			// substring(0, 1) needs a non-empty name. Lower-casing makes 'B' and 'b' compare
 			// alike. Chinese and other names are then replaced by a conversion of the full name.
