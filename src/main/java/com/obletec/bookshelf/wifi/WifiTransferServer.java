@@ -45,8 +45,12 @@ public class WifiTransferServer extends HttpServer {
             int resultCode = 0;
             for (String key : files.keySet()) {
                 String fileName = null;
+                FileInputStream fis = null;
+                FileOutputStream fos = null;
+                File outputFile = null;
+                boolean copied = false;
                 try {
-                    FileInputStream fis = new FileInputStream(files.get(key));
+                    fis = new FileInputStream(files.get(key));
                     // The target name comes from the Filename form parameter, not from the entry
                     // key, so all entries in one request share it.
                     fileName = parms.get("Filename");
@@ -75,7 +79,7 @@ public class WifiTransferServer extends HttpServer {
                         break;
                     }
                     // 创建目标文件
-                    File outputFile = FileUtils.createFile(file);
+                    outputFile = FileUtils.createFile(file);
                     if (outputFile == null) {
                         builder.append("Failed: ").append(fileName).append(
                                 " creating file failed!");
@@ -85,13 +89,15 @@ public class WifiTransferServer extends HttpServer {
                     // 确认文件格式是否支持
                     String suffix = com.obletec.utils.FileUtils.getSuffix(fileName);
                     if (com.obletec.utils.FileUtils.isSupportedBookType(suffix)) {
-                        FileOutputStream fos = new FileOutputStream(outputFile);
+                        fos = new FileOutputStream(outputFile);
                         // Copies the upload in 1 KB chunks.
                         byte[] buffer = new byte[1024];
                         int byteread = 0;
                         while ((byteread = fis.read(buffer)) != -1) {
                             fos.write(buffer, 0, byteread);
                         }
+                        fos.close();
+                        copied = true;
                         builder.append(fileName).append(" has been transmitted successfully!");
 
                         // Tells the listener about the imported book: its name without extension,
@@ -137,6 +143,24 @@ public class WifiTransferServer extends HttpServer {
                     e.printStackTrace();
                     builder.append("Failed: ").append(fileName).append(" OutOfMemoryError!");
                     resultCode = 201;
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (fis != null) {
+                        try {
+                            fis.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (!copied && outputFile != null) {
+                        outputFile.delete();
+                    }
                 }
             }
             WifiTransferServer.class.getName();

@@ -125,6 +125,12 @@ public class WifiTransferBooksActivityTest {
                 .findFirstByUniqueId(new File(importDir, "notes.doc").getAbsolutePath()));
     }
 
+    @Test
+    public void aRefusedUploadLeavesNoFileBehind() throws Exception {
+        assertEquals(102, upload("notes.doc", "not a book").getInt("result"));
+        assertFalse(new File(importDir, "notes.doc").exists());
+    }
+
     private void wifi(NetworkInfo.State state) {
         NetworkInfo info = ShadowNetworkInfo.newInstance(state == NetworkInfo.State.CONNECTED
                 ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
