@@ -38,6 +38,7 @@ public final class TrafficRecorder
                 putStoredBytes("startTime", TrafficUtils.currentMillis());
 
                 putStoredBytes("wifiByteCount", initialBytes);
+                putStoredBytes("bootOffset", initialBytes);
             }
         }
         catch (Exception e)
@@ -66,6 +67,14 @@ public final class TrafficRecorder
         long traffic = TrafficStats.getUidRxBytes(uid) + TrafficStats.getUidTxBytes(uid);
         long wifiBytes = getStoredBytes("wifiByteCount");
         long unWifiBytes = getStoredBytes("unWifiByteCount");
+        long bootOffset = getStoredBytes("bootOffset");
+        if (traffic + bootOffset < wifiBytes + unWifiBytes)
+        {
+            // TrafficStats restarted (for example after a reboot); keep the earlier counts as a base.
+            bootOffset = wifiBytes + unWifiBytes;
+            putStoredBytes("bootOffset", bootOffset);
+        }
+        traffic += bootOffset;
 
         // The two counters should add up to the uid total, and any gap goes entirely to one
         // network. Example: total 5000, wifi 3000, unwifi 1500 on wifi gives wifi = 5000 - 1500 =
@@ -84,8 +93,8 @@ public final class TrafficRecorder
                     long valueF = traffic - unWifiBytes;
                     StringBuilder s = new StringBuilder("Math.abs(traffic - traffics_gprs):");
                     s.append(valueF);
-                    // Math.abs keeps the counter non-negative when the uid total drops below the
-                    // other counter, for example after a reboot restarts TrafficStats.
+                    // Math.abs keeps the counter non-negative; a restart of TrafficStats is
+                    // handled by the base added to the uid total above.
                     putStoredBytes("wifiByteCount", Math.abs(valueF));
                 }
                 else
