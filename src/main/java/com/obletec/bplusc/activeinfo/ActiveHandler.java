@@ -45,6 +45,8 @@ final class ActiveHandler extends Handler
 			}
 			manager.currentInfo = cacheInfo;
 			ActiveInfoSendTask task = new ActiveInfoSendTask(manager);
+			if (manager.timer != null)
+				manager.timer.cancel();
 			manager.timer = new Timer();
 			try
 			{
