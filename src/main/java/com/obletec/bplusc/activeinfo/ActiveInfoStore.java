@@ -201,7 +201,7 @@ public final class ActiveInfoStore {
 				}
 			}
 		}
-		for (int i = 0; i < files.length; i++) {
+		for (int i = files.length - 1; i >= 0; i--) {
 			files[i].delete();
 			// Counts down even if delete fails, so the loop still stops after n - 1 attempts.
 			fileNum --;

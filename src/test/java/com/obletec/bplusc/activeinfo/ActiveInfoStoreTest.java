@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,5 +46,30 @@ public class ActiveInfoStoreTest {
     public void aBrokenOrEmptyCacheFileReadsAsNothing() throws Exception {
         assertNull(ActiveInfoStore.readActiveInfo(write("{\"brand\":")));
         assertNull(ActiveInfoStore.readActiveInfo(write("")));
+    }
+
+    @Test
+    public void aNewRecordIsKeptOverAnOlderOne() throws Exception {
+        File cache = new File("/data/data/com.renvilia.reader.ui/ActiveAppInfo/actives/");
+        cache.mkdirs();
+        ActiveAPPInfo old = new ActiveAPPInfo();
+        old.setActiveTime("20261201120000");
+        File oldFile = new File(cache, "old");
+        try (FileWriter writer = new FileWriter(oldFile)) {
+            writer.write(old.toJsonString());
+        }
+        oldFile.setLastModified(System.currentTimeMillis() - 3600000L);
+        ActiveAPPInfo info = new ActiveAPPInfo();
+        info.setActiveTime("20261214120000");
+        try {
+            ActiveInfoStore.saveActiveInfo(info);
+            List<ActiveAPPInfo> kept = ActiveInfoStore.loadActiveInfos();
+            assertEquals(1, kept.size());
+            assertEquals("20261214120000", kept.get(0).getActiveTime());
+        } finally {
+            for (File file : cache.listFiles()) {
+                file.delete();
+            }
+        }
     }
 }
