@@ -584,6 +584,9 @@ public abstract class CMActivity extends CMPermissionActivity implements TitleBa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (activityList != null) {
+            activityList.remove(this);
+        }
         try {
             // Clears the action bar so the destroyed title bar is no longer held as this
             // activity's action bar.

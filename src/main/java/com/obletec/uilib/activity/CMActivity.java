@@ -64,8 +64,8 @@ import org.json.JSONObject;
 
 /**
  * Base activity for the app. onCreate registers each instance with ActivityStack and finish()
- * removes it. It provides default dialog and title-bar callbacks and applies shared screen,
- * window-mode and tracking settings on resume.
+ * or onDestroy removes it. It provides default dialog and title-bar callbacks and applies shared
+ * screen, window-mode and tracking settings on resume.
  */
 @NBSInstrumented
 public abstract class CMActivity extends AppCompatActivity implements LoadingDialog.KeyEventHandler, TitleBarCallback {
@@ -126,7 +126,7 @@ public abstract class CMActivity extends AppCompatActivity implements LoadingDia
         if (permissionIsReady() && canActivityBeRecreate(savedInstanceState)) {
             ReaderSettings.edit(this);
             EventTracker.getInstance().init(getApplicationContext());
-            // This is the only place an instance is registered. finish() removes it again.
+            // This is the only place an instance is registered. finish() or onDestroy removes it again.
             ActivityStack.getInstance().push(this);
             new StringBuilder().append("------------ ").append(getClass().getSimpleName()).append("  on create !");
             // 根据屏幕像素数设置设备类型
@@ -466,6 +466,7 @@ public abstract class CMActivity extends AppCompatActivity implements LoadingDia
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ActivityStack.getInstance().remove(this);
         try {
             // Runs after super.onDestroy. Any exception is ignored.
             setSupportActionBar(null);

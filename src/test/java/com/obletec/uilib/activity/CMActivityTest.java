@@ -29,6 +29,16 @@ public class CMActivityTest {
     }
 
     @Test
+    public void aScreenTheSystemDestroysLeavesTheStack() {
+        ActivityController<SupportActivity> controller = Robolectric.buildActivity(SupportActivity.class).setup();
+        SupportActivity screen = controller.get();
+
+        // destroyed without finish, as on a configuration change
+        controller.pause().stop().destroy();
+        assertFalse(ActivityStack.contains(screen));
+    }
+
+    @Test
     public void aReadingRecordThatCannotBeReopenedIsForgotten() {
         SupportActivity screen = Robolectric.buildActivity(SupportActivity.class).setup().get();
         AppPreferences.init(screen);
