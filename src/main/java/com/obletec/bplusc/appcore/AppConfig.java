@@ -30,6 +30,7 @@ import com.obletec.utils.text.StringUtils2;
 import com.renvilia.reader.ui.ObletecApplication;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -329,7 +330,19 @@ public class AppConfig
                 ProcessBuilder builder = new ProcessBuilder(command);
                 try
                 {
-                    builder.start();
+                    Process process = builder.start();
+                    try
+                    {
+                        process.waitFor();
+                    }
+                    catch (InterruptedException e)
+                    {
+                        Thread.currentThread().interrupt();
+                    }
+                    finally
+                    {
+                        process.destroy();
+                    }
                 }
                 catch (IOException e)
                 {
@@ -342,7 +355,7 @@ public class AppConfig
 
                 path = path.substring(0, nSlash);
 
-                if ("/data/data/com.renvilia.reader.ui/".equals(path))
+                if ("/data/data".equals(path))
                     break;
 
             }
@@ -406,18 +419,36 @@ public class AppConfig
         // default charset.
         AssetManager am = context.getAssets();
         String text = "";
+        InputStream is = null;
         try
         {
-            InputStream is = am.open(fileName);
-            int size = is.available();
-            byte[] buffer = new byte[size];
-            is.read(buffer);
-            text = new String(buffer);
-            is.close();
+            is = am.open(fileName);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int count;
+            while ((count = is.read(buffer)) != -1)
+            {
+                out.write(buffer, 0, count);
+            }
+            text = new String(out.toByteArray());
         }
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (is != null)
+            {
+                try
+                {
+                    is.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
         return text;
     }
