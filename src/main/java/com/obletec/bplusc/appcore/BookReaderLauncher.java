@@ -149,7 +149,8 @@ public class BookReaderLauncher
                     {
                         int recentOffset = 0;
                         // 最近阅读区块不可见时，加上其高度
-                        if ((LocalMainActivity.getInstance().getBookshelfHeader() != null)
+                        if ((LocalMainActivity.getInstance() != null)
+                                && (LocalMainActivity.getInstance().getBookshelfHeader() != null)
                                 && (LocalMainActivity.getInstance().getBookshelfHeader()
                                         .getRecentBlock() != null)
                                 && (LocalMainActivity.getInstance().getBookshelfHeader()
