@@ -8,6 +8,7 @@ import com.obletec.network.download.core.NetworkConfig;
 import com.obletec.utils.preferences.AppPreferences;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -232,28 +233,46 @@ public final class FileUtils {
      */
     public static Object readSerializable(File file) {
         Object object = null;
+        FileInputStream in = null;
 
         try {
-            ObjectInputStream stream = new ObjectInputStream(new FileInputStream(file));
+            in = new FileInputStream(file);
+            ObjectInputStream stream = new ObjectInputStream(in);
             object = stream.readObject();
             stream.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
 
         return object;
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if(closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
     private static boolean writeSerializable(File file, Serializable obj) {
         boolean ret = false;
+        FileOutputStream out = null;
 
         try {
-            ObjectOutputStream stream = new ObjectOutputStream(new FileOutputStream(file));
+            out = new FileOutputStream(file);
+            ObjectOutputStream stream = new ObjectOutputStream(out);
             stream.writeObject(obj);
             stream.close();
             ret = true;
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            closeQuietly(out);
         }
 
         return ret;
@@ -261,8 +280,8 @@ public final class FileUtils {
 
     /**
      * Writes to a sibling "_temp" file, then deletes the target and renames the temp file over it.
-     * Returns false only when the path is a directory or a step throws; the write and rename
-     * results are not checked.
+     * Returns false when the path is a directory, the write fails or a step throws; the rename
+     * result is not checked.
      */
     public static boolean saveSerializable(String path, Serializable obj) {
         boolean result = false;
@@ -271,7 +290,9 @@ public final class FileUtils {
             File target = new File(path);
             if(!target.isDirectory()) {
                 File tempFile = createFile(path + "_temp");
-                writeSerializable(tempFile, obj);
+                if(!writeSerializable(tempFile, obj)) {
+                    return false;
+                }
                 if(target.exists()) {
                     target.delete();
                 }

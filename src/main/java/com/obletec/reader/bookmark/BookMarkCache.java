@@ -483,9 +483,9 @@ public final class BookMarkCache implements BookmarkSyncQueue.BookmarkCallback {
                 e.printStackTrace();
             }
 
-            ObjectOutputStream oo = new ObjectOutputStream(new FileOutputStream(tempFile));
-            oo.writeObject(mark);
-            oo.close();
+            try (ObjectOutputStream oo = new ObjectOutputStream(new FileOutputStream(tempFile))) {
+                oo.writeObject(mark);
+            }
 
             if (destFile.exists()) {
                 destFile.delete();
