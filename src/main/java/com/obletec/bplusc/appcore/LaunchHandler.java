@@ -46,7 +46,7 @@ final class LaunchHandler extends Handler {
 					case 1:
 						if ("txt".equalsIgnoreCase(this.outer.bookFormat)
 								|| "epub".equalsIgnoreCase(this.outer.bookFormat)
-								|| "umd".equals(this.outer.bookFormat)) {
+								|| "umd".equalsIgnoreCase(this.outer.bookFormat)) {
 							Class<?> clazz = LocalBookReader.class;
 							finalIntent = new Intent(this.outer.activity, clazz);
 						} else {
