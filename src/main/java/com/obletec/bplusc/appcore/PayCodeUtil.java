@@ -2,6 +2,8 @@ package com.obletec.bplusc.appcore;
 
 import android.text.TextUtils;
 
+import java.math.BigDecimal;
+
 import com.obletec.common.reader.PayUtils;
 
 public final class PayCodeUtil implements Cloneable {
@@ -46,7 +48,7 @@ public final class PayCodeUtil implements Cloneable {
         if(!TextUtils.isEmpty(price)) {
             try {
                 float amount = Float.parseFloat(price);
-                fen = String.valueOf((int)(amount * 100.0F));
+                fen = String.valueOf(new BigDecimal(Float.toString(amount)).multiply(BigDecimal.valueOf(100L)).intValue());
             } catch (NumberFormatException ex) {
                 ex.printStackTrace();
             }
