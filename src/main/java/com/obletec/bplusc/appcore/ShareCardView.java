@@ -162,6 +162,8 @@ public class ShareCardView {
                 };
                 downBundle.putString("url", halfUrl);
                 p.prepareRequest(downBundle);
+            } else {
+                renderCard(posterUrl);
             }
         } else {
             renderCard(posterUrl);
@@ -196,7 +198,17 @@ public class ShareCardView {
             pathName = null;
             e.printStackTrace();
         } catch (Throwable t) {
-            // 其他异常时仍返回目标路径
+            // 其他异常时同样返回 null
+            pathName = null;
+            t.printStackTrace();
+        } finally {
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return pathName;
     }
