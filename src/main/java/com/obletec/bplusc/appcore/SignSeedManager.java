@@ -42,7 +42,7 @@ public final class SignSeedManager {
      */
     public static void onSignSeedResult(String resultCode, Object viewModel) {
        	if (null != viewModel && viewModel instanceof GetSignSeedForSecurityRsp
-                && resultCode.equalsIgnoreCase("0")) {
+                && "0".equalsIgnoreCase(resultCode)) {
        		SignSeedManager.getInstance();
        		SignSeedManager.saveSignSeed((GetSignSeedForSecurityRsp)viewModel);
        	}
@@ -82,6 +82,7 @@ public final class SignSeedManager {
               cal.setTimeInMillis(Long.parseLong(model.getTime()));
               cal.set(Calendar.MINUTE, 0);
               cal.set(Calendar.SECOND, 0);
+              cal.set(Calendar.MILLISECOND, 0);
 
               //记录服务器时间与手机时间的差值
               AppPreferences.setTimeDifference(String.valueOf(dealMillis));

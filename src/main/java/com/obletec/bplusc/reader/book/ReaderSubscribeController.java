@@ -1687,7 +1687,7 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 	private static boolean applySecuritySeed(String resultCode, Object requestRsp) {
 		boolean applied = false;
 		if (requestRsp != null && (requestRsp instanceof GetSignSeedForSecurityRsp)
-				&& resultCode.equalsIgnoreCase("0")) {
+				&& "0".equalsIgnoreCase(resultCode)) {
 			SignSeedManager.getInstance();
 			SignSeedManager.saveSignSeed((GetSignSeedForSecurityRsp) requestRsp);
 			applied = true;

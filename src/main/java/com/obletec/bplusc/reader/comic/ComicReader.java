@@ -4952,7 +4952,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // On success the seed is saved and the order sent. On failure the charge page opens for
         // the saved type, once per permission.
         if (obj != null && obj instanceof GetSignSeedForSecurityRsp) {
-            if (resultCode.equalsIgnoreCase("0")) {
+            if ("0".equalsIgnoreCase(resultCode)) {
                 SignSeedManager.getInstance();
                 SignSeedManager.saveSignSeed((GetSignSeedForSecurityRsp) obj);
                 reader.sendOrderRequest();

@@ -1092,7 +1092,7 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 	 */
 	private void handleSignSeed(String status, Object result) {
 		if (result != null && result instanceof GetSignSeedForSecurityRsp) {
-			if (status.equalsIgnoreCase("0")) {
+			if ("0".equalsIgnoreCase(status)) {
 				SignSeedManager.getInstance();
 				SignSeedManager.saveSignSeed((GetSignSeedForSecurityRsp) result);
 				subscribeChapter(productInfo, payBook, payChapterId);

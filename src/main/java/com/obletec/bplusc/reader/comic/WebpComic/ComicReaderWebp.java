@@ -5973,7 +5973,7 @@ public class ComicReaderWebp extends CMActivity implements
     }
 
     /**
-     * This only acts when data is a GetSignSeedForSecurityRsp, and then code must be non-null. The
+     * This only acts when data is a GetSignSeedForSecurityRsp. The
      * seed is saved before the retry, so the retried request picks up the new seed. A non-zero
      * code falls back to the charge screen only while a purchase is in progress.
      */
@@ -5981,7 +5981,7 @@ public class ComicReaderWebp extends CMActivity implements
     {
         if (data != null && data instanceof GetSignSeedForSecurityRsp)
         {
-            if (code.equalsIgnoreCase("0"))
+            if ("0".equalsIgnoreCase(code))
             {
                 SignSeedManager.getInstance();
                 SignSeedManager.saveSignSeed((GetSignSeedForSecurityRsp) data);
