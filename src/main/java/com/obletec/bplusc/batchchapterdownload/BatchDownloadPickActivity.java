@@ -600,14 +600,15 @@ public class BatchDownloadPickActivity extends SupportActivity implements XListV
         public final void onFailure(int reqId, String resultCode, Object uniqueReq, Bundle headers)
         {
             super.onFailure(reqId, resultCode, uniqueReq, headers);
-            // Only result code "-1" is handled. Any other failure code is ignored here.
-            if (!"-1".equalsIgnoreCase(resultCode))
-            {
-                return;
-            }
+            // Every failure code shows the network hint and the retry header.
             if (activityRef != null && activityRef.get() != null)
             {
                 BatchDownloadPickActivity activity = activityRef.get();
+                if (activity.loadMode == LoadMode.INITIAL)
+                {
+                    activity.dismissLoadingDialog();
+                    activity.isLoading = false;
+                }
                 /* 提示网络无法连接 */
                 ToastUtils.show(activity, activity.getString(com.obletec.web.R.string.network_error_hint), 1);
                 // The header is shown with its load-more text so the user can try the request
