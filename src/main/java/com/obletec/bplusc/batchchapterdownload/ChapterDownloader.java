@@ -283,7 +283,7 @@ public final class ChapterDownloader {
                 }
             }
 
-            result = true;
+            result = byteReadNumber >= length;
         } catch (SocketTimeoutException | SocketException e) {
             new StringBuilder("saveChapterData2File, SocketException ").append(e.getMessage());
             this.aborted = true;
