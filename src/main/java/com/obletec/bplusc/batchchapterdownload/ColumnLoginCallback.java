@@ -18,6 +18,7 @@ final class ColumnLoginCallback extends LoginCallback {
         Bundle bundle = new Bundle();
         bundle.putString("contentId", activity.contentId);
         activity.requestParams.putString("columnNum", "" + activity.pageNum);
+        bundle.putString("columnNum", "" + activity.pageNum);
         bundle.putString("identityId", LoginManager2.getIdentityId());
         if (null == activity.chapterListRequest) {
             activity.chapterListRequest = new ChapterListRequest(BatchDownloadPickActivity.resultCallback);
