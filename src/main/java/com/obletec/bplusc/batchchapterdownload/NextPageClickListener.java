@@ -25,7 +25,7 @@ final class NextPageClickListener implements View.OnClickListener {
             NBSEventTraceEngine.onClickEventExit();
             return;
         }
-        if (activity.pageNum > 1 || activity.pageCount > 1) {
+        if (activity.pageNum > 1 && activity.pageCount > 1) {
             if (NetworkMonitor.getInstance().isConnected()) {
                 activity.chapterIndexOffset = (activity.pageNum - 2) * 600;
                 activity.loadMode = BatchDownloadPickActivity.LoadMode.PREVIOUS;
