@@ -282,6 +282,7 @@ public class XExpandableListView extends ExpandableListView implements AbsListVi
 						destHeight = mHeaderTriggerHeight;
 					}
 					mTriggerHeaderRefreshing = SCROLL_REFRESH_HEADER;
+					mScrolling = true;
 					mScroller.startScroll(0, lastHeaderHeight, 0, destHeight - lastHeaderHeight, PULL_REFRESH_TOTAL_DURATION);
 					invalidate();
 				}

@@ -301,6 +301,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 					int finalHeight = refreshing &&  height > readyHeight ? readyHeight
 							: 0;
 					scrollTarget = SCROLL_HEADER;
+					isScrolling = true;
 					scroller.startScroll(0, height, 0, finalHeight - height, 400);
 					
 					// trigger computeScroll
