@@ -11,6 +11,7 @@ import com.obletec.utils.net.RequestCallback;
 import com.renvilia.reader.ui.R;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 上传头像的回调处理。
@@ -67,7 +68,18 @@ final class AvatarUploadCallback extends RequestCallback {
               uploadDialog.activity.loadAvatar(LoginPreferences.getLocalHeadUrl());
             }
             // java.util.Timer runs the task on its own background thread.
-            new Timer().schedule(new DismissDialogTask(uploadDialog), 3000L);
+            final Timer timer = new Timer();
+            final TimerTask dismissTask = new DismissDialogTask(uploadDialog);
+            timer.schedule(new TimerTask() {
+              @Override
+              public void run() {
+                try {
+                  dismissTask.run();
+                } finally {
+                  timer.cancel();
+                }
+              }
+            }, 3000L);
           }
         }
         break;
