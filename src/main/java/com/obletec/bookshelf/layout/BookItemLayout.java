@@ -579,7 +579,7 @@ public class BookItemLayout extends RelativeLayout implements View.OnClickListen
 				// This is fileStatus (the bytes done) in megabytes divided by path (the total) in
 				// megabytes, as in the list mode. DOWNLOAD_FINISH forces it to 1, and the checks
 				// after the switch can override it again.
-				progress = (float) (totalFileFloat / loadFileFloat);
+				progress = loadFileFloat > 0 ? (float) (totalFileFloat / loadFileFloat) : 0;
 				switch (downloadState) {
 				case DOWNLOAD_FINISH:
 					progress = 1;

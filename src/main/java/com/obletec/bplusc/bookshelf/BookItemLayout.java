@@ -646,7 +646,7 @@ public class BookItemLayout extends RelativeLayout implements View.OnClickListen
             DownloadStatus status = DownloadStatus.values()[item.info.downloadState];
             if (item.mode == 3)
             {
-                progress = (float)(totalSizeInMB1 / downloadSizeInMB1);
+                progress = downloadSizeInMB1 > 0 ? (float)(totalSizeInMB1 / downloadSizeInMB1) : 0f;
                 switch (status)
                 {
                 case DOWNLOAD_FINISH:

@@ -35,7 +35,7 @@ import java.text.DecimalFormat;
 public class BookItemListModeLayout extends RelativeLayout implements View.OnClickListener, View.OnLongClickListener {
     
     /**
-     * Assigned only in the listener constructor, before initViews, which inflates through it.
+     * Assigned in every constructor, before initViews, which inflates through it.
      * bindItem also reads it for strings.
      */
     private Context context;
@@ -176,6 +176,7 @@ public class BookItemListModeLayout extends RelativeLayout implements View.OnCli
      */
     public BookItemListModeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         initViews();
     }
 
@@ -188,6 +189,7 @@ public class BookItemListModeLayout extends RelativeLayout implements View.OnCli
      */
     public BookItemListModeLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
         initViews();
     }
 
@@ -826,7 +828,7 @@ public class BookItemListModeLayout extends RelativeLayout implements View.OnCli
                         // The ratio passed to the circle is roundedTotal / roundedFile, narrowed
                         // to float. For example, a total of 3.00 and a file of 10.00 gives 0.3.
                         // The rounded values feed it, so sizes under 0.005 M count as zero here.
-                        downloadProgressView.setProgress((float) (roundedTotal / roundedFile));
+                        downloadProgressView.setProgress(roundedFile > 0 ? (float) (roundedTotal / roundedFile) : 0f);
                         break;
 
                     case DOWNLOAD_WAIT:
@@ -851,7 +853,7 @@ public class BookItemListModeLayout extends RelativeLayout implements View.OnCli
                         downloadProgressText.setText(saizeCenter);
 
                         downloadProgressView.setVisibility(View.VISIBLE);
-                        downloadProgressView.setProgress((float) (roundedTotal / roundedFile));
+                        downloadProgressView.setProgress(roundedFile > 0 ? (float) (roundedTotal / roundedFile) : 0f);
                         
                         break;
 
