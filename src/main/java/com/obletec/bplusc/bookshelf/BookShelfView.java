@@ -230,7 +230,7 @@ public final class BookShelfView {
 
         } catch (Exception e) {          
             HashMap<String, String> map = new HashMap<String, String>();
-            String summary = StringUtils2.getStackSummary(new RuntimeException());
+            String summary = StringUtils2.getStackSummary(e);
             map.put("exception", summary);
             PerformanceTracker.trackEventWithParams(activity, "bookshelf_initview_exception", map);
         }  
@@ -926,7 +926,7 @@ public final class BookShelfView {
                 String bookId = book.name;
                 database = BookDatabaseManager.getInstance();
                 DownloadItem bookByUrl = database.getBookDetail(bookId);
-                if (bookByUrl != null && bookByUrl.categoryName == "SERIAL") {
+                if (bookByUrl != null && "SERIAL".equals(bookByUrl.categoryName)) {
                     isOffLineMode = true;
                 }
                 if (!isOffLineMode) {
@@ -1375,10 +1375,8 @@ public final class BookShelfView {
     }
     
     public final void selectAll(boolean flag) {
-        // The count comes from a fresh load of the root folder (id 0), but the flags are set on
-        // shelfItems by index. shelfItems must therefore hold at least that many items, or get(i)
-        // throws IndexOutOfBoundsException.
-        int loadCount = dataSource.loadItems(0, false).size();
+        // The flags are set on every item of shelfItems, the items of the folder now shown.
+        int loadCount = shelfItems.size();
         if(flag) {
             for(int i = 0 ; i < loadCount; i++){
                 shelfItems.get(i).isCheckFlag = true;
