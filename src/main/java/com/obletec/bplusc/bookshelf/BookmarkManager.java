@@ -116,7 +116,7 @@ public class BookmarkManager {
      */
     public final void addBookmarkWithType(String contentId, int contentType, String chapterId, boolean ignoreResult,
             String level, String channelId, boolean fromAd, String sessionId) {
-        addBookmark(contentId, contentType, chapterId, ignoreResult, channelId, fromAd);
+        addBookmark(contentId, MARK_SHELF, chapterId, ignoreResult, channelId, fromAd);
     }
 
     /**
@@ -235,13 +235,23 @@ public class BookmarkManager {
         if (ids.isEmpty()) {
             return;
         }
-        try {
-            ShelfBookmarkStore.getInstance().deleteBookmarksByIds(ids);
-        } catch (RuntimeException e) {
-            e.printStackTrace();
+        ArrayList<String> bookmarkIds = new ArrayList<String>();
+        for (String id : ids) {
+            String bookmarkId = id;
+            try {
+                SyncRow row = ShelfBookmarkStore.getInstance().findBookmarkById(id);
+                if (row != null && !TextUtils.isEmpty(row.getText1())) {
+                    // the server's id of the bookmark, when the shelf row keeps it
+                    bookmarkId = row.getText1();
+                }
+                ShelfBookmarkStore.getInstance().deleteBookmarksByKey(id);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            bookmarkIds.add(bookmarkId);
         }
         Bundle bundle = new Bundle();
-        bundle.putStringArrayList("bookmarkIds", ids);
+        bundle.putStringArrayList("bookmarkIds", bookmarkIds);
         send(new BatchDeleteBookmarkPresenter(REQUEST_BATCH_DELETE, callback, null), bundle);
     }
 
