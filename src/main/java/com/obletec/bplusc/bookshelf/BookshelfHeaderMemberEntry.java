@@ -47,6 +47,8 @@ public class BookshelfHeaderMemberEntry extends RelativeLayout {
 
     // receiver
     BroadcastReceiver receiver = new MemberUpdateReceiver(this);
+    private IntentFilter filter;
+    private boolean receiverRegistered = false;
 
     /**
      * Every constructor must call initialize(), or the receiver, member info and default texts are
@@ -68,10 +70,11 @@ public class BookshelfHeaderMemberEntry extends RelativeLayout {
  
     private void initialize() {
         // Each constructed entry registers its own receiver on the context passed in.
-        IntentFilter filter = new IntentFilter("action_local_member_updatecom.ophone.reader.ui");
+        filter = new IntentFilter("action_local_member_updatecom.ophone.reader.ui");
          
         if (receiver != null) {
             context.registerReceiver(receiver, filter);
+            receiverRegistered = true;
         }
         
         memberInfo = BookshelfMemberInfo.getInstance();
@@ -79,6 +82,24 @@ public class BookshelfHeaderMemberEntry extends RelativeLayout {
         nonMemberMonthInfo = getResources().getString(R.string.bookshelf_header_nonmember_month_info);
     }
     
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (receiver != null && !receiverRegistered) {
+            context.registerReceiver(receiver, filter);
+            receiverRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (receiverRegistered) {
+            context.unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
+        super.onDetachedFromWindow();
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
