@@ -33,7 +33,9 @@ final class BookshelfMessageHandler extends Handler {
     	// The loading dialog is dismissed before the login dialog is shown so it does not stay on
     	// top.
     	bookshelf.dismissLoadingDialog();
-    	bookshelf.showLoadingDialog();
+    	if ( ActivityStack.getInstance().getCurrentActivity() != null) {
+    	  LoginDialogHelper.show( ActivityStack.getInstance().getCurrentActivity(), -1, bookshelf.loginCallback);
+    	}
         break;
 
       case -1:
