@@ -466,14 +466,14 @@ public class ClipImageView extends ImageView implements View.OnTouchListener, Vi
                         // When the image exceeds the view by more than rounding noise (0.01px), a
                         // ViewPager parent is told not to intercept, so the drag pans the image
                         // instead of paging.
-                        if ((rect.width() > (float)ClipImageView.this.getWidth() + 0.01F || rect.height() > (float)ClipImageView.this.getHeight() + 0.01F) && (ClipImageView.this.getParent() instanceof ViewPager)) {
+                        if (rect != null && (rect.width() > (float)ClipImageView.this.getWidth() + 0.01F || rect.height() > (float)ClipImageView.this.getHeight() + 0.01F) && (ClipImageView.this.getParent() instanceof ViewPager)) {
                             ClipImageView.this.getParent().requestDisallowInterceptTouchEvent(true);
                         }
 
                         break;
                     }
                     case MotionEvent.ACTION_MOVE:{
-                        if ((rect.width() > (float)ClipImageView.this.getWidth() + 0.01F || rect.height() > (float)ClipImageView.this.getHeight() + 0.01F) && (ClipImageView.this.getParent() instanceof ViewPager)) {
+                        if (rect != null && (rect.width() > (float)ClipImageView.this.getWidth() + 0.01F || rect.height() > (float)ClipImageView.this.getHeight() + 0.01F) && (ClipImageView.this.getParent() instanceof ViewPager)) {
                             ClipImageView.this.getParent().requestDisallowInterceptTouchEvent(true);
                         }
 
