@@ -89,6 +89,9 @@ public final class CloudBookShelfSync {
     /** totalRecordCount of the last 103 answer. */
     int cloudTotal;
 
+    /** Set when a cloud page of this run could not be put on the shelf. */
+    volatile boolean applyFailed;
+
     SyncTask syncTask;
 
     LoadingDialog progressDialog;
@@ -119,10 +122,13 @@ public final class CloudBookShelfSync {
 
     private void beginRun(int runMode) {
         mode = runMode;
-        batchId = System.currentTimeMillis();
         status = SyncStatus.RUNNING;
-        cloudList.clear();
-        cloudTotal = 0;
+        synchronized (cloudList) {
+            batchId = System.currentTimeMillis();
+            cloudList.clear();
+            cloudTotal = 0;
+            applyFailed = false;
+        }
         showProgress(runMode == 1 ? 6 : 7);
         requestSyncPage(0);
     }
@@ -161,6 +167,7 @@ public final class CloudBookShelfSync {
             putOnShelf(parseBookList(page), true);
         } catch (Exception e) {
             e.printStackTrace();
+            applyFailed = true;
         }
     }
 
@@ -498,14 +505,23 @@ public final class CloudBookShelfSync {
         @Override
         protected Boolean doInBackground(SyncCloudBookShelfRsp... params) {
             SyncCloudBookShelfRsp rsp = params == null || params.length == 0 ? null : params[0];
-            int before = cloudList.size();
-            applySyncResponse(rsp);
-            return cloudList.size() > before && cloudList.size() < cloudTotal;
+            synchronized (cloudList) {
+                if (taskBatch != batchId) {
+                    return Boolean.FALSE;
+                }
+                int before = cloudList.size();
+                applySyncResponse(rsp);
+                return cloudList.size() > before && cloudList.size() < cloudTotal;
+            }
         }
 
         @Override
         protected void onPostExecute(Boolean more) {
             if (taskBatch != batchId || status != SyncStatus.RUNNING) {
+                return;
+            }
+            if (applyFailed) {
+                onSyncFailed();
                 return;
             }
             if (more != null && more.booleanValue()) {
