@@ -104,8 +104,7 @@ public class CoverImagePicker {
                 }
                 if (cursor != null) {
                     // Only the first row is read.
-                    cursor.moveToFirst();
-                    final String path = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    final String path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(projection[0])) : null;
                     cursor.close();
                     return path;
                 }
@@ -178,8 +177,8 @@ public class CoverImagePicker {
 
     /**
      * Decodes in two passes: the first reads only the bounds, the second decodes with the chosen
-     * sample size. The larger ratio is used only when both ratios are at least 1 and differ;
-     * otherwise the sample size is 2. Example on a 1080x1920 screen: 4320x4000 gives ratios 4 and
+     * sample size. The sample size is the larger ratio, or 2 when that ratio is smaller than 2.
+     * Example on a 1080x1920 screen: 4320x4000 gives ratios 4 and
      * 2, so 4. 3000x4000 gives 2 and 2, so 2.
      */
     public final Bitmap decodeSampledBitmap(String picturePath)
@@ -194,7 +193,7 @@ public class CoverImagePicker {
             value = widthRatio >= heightRatio ? widthRatio : heightRatio;
         }
         else {
-            value = 2;
+            value = Math.max(2, Math.max(widthRatio, heightRatio));
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = value;

@@ -4,12 +4,17 @@ import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.Button;
@@ -43,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import host.AppLauncher;
@@ -247,6 +253,29 @@ public class PersonalDataActivityTest {
         assertEquals("http://127.0.0.1/avatar/u1.jpg", UserAccount.getAvatarUrl());
         // the dialog closes itself from a timer thread after three seconds: that is waited for
         waitFor(() -> !page.uploadDialog.isShowing());
+    }
+
+    /** A picture that the gallery gives back but holds no more leaves the page as it was. */
+    @Test
+    public void aGalleryPictureThatIsGoneOpensNoClipPage() throws Exception {
+        ShadowContentResolver.registerProviderInternal("gallery.test", new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                return new MatrixCursor(projection);
+            }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        PersonalDataActivity page = open();
+        ShadowActivity shadow = shadowOf(page);
+        AppLauncher.tap(page.findViewById(R.id.head_portrait_layout));
+        AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(R.id.album_layout));
+        Intent gallery = shadow.getNextStartedActivity();
+        shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/images/7")));
+
+        assertNull(shadow.getNextStartedActivity());
     }
 
     @Test
