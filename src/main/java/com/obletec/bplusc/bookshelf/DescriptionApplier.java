@@ -305,7 +305,7 @@ final class DescriptionApplier implements Runnable {
 			}
 			
 			/**设置用户偏好类型*/
-			if("null" != userPreferenceType){
+			if(userPreferenceType != null && !"null".equals(userPreferenceType)){
 				AppPreferences.setInterestSelection(userPreferenceType);
 				
 				// 将偏好type同时写入用户设置的偏好
