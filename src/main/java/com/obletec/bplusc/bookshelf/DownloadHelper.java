@@ -80,6 +80,7 @@ public final class DownloadHelper{
 		this.contentId = bookId;
 		this.chapterId = chapterId;
 		this.channelId = channid;
+		this.shelfType = "";
 		
 		AddUserBookmarkPresenter AddUserBookmarkPresenter = new AddUserBookmarkPresenter(
 				4, callback, AddUserBookmarkRsp.class);
@@ -120,8 +121,8 @@ public final class DownloadHelper{
 	    bundle.putString("chapterID",chapterId);
 		bundle.putInt("position",position);
 	    bundle.putInt("markType", 3);
-	    // Only this variant sets shelfType. addBookmark leaves the previous value, which the
-	    // result handler then applies.
+	    // Only this variant sets a shelfType. addBookmark clears it, so the result handler
+	    // applies none for that call.
 	    this.shelfType = type;
 	    AddUserBookmarkPresenter.sendRequest(bundle);
 
