@@ -24,6 +24,7 @@ final class FilterByTypeClickListener implements View.OnClickListener {
     public final void onClick(final android.view.View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // 点击类型按钮，筛选对应类型的文档
+        popup.filteredFiles.clear();
         for (int i = 0; i < popup.files.size(); i++) {
             String fileType = popup.files.get(i).getType();
             // Exact, case-sensitive match: type "TXT" is not picked by "txt". Matches go into the
