@@ -1,6 +1,7 @@
 package com.obletec.bplusc.bookshelf;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -39,7 +40,7 @@ final class FolderNameClearListener implements View.OnClickListener
 				else
 				{
 					popup.nameEdit.setGravity(Gravity.LEFT);
-					popup.nameEdit.setTextSize((int) popup.context.getResources().getDimensionPixelSize(
+					popup.nameEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, popup.context.getResources().getDimensionPixelSize(
 							R.dimen.folder_popupwindow_name_editing_size));
 					popup.editLine.setVisibility(View.VISIBLE);
 
