@@ -1,5 +1,6 @@
 package com.obletec.bplusc.bookshelf;
 
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
@@ -59,7 +60,7 @@ final class FolderNameToggleListener implements View.OnClickListener
 				// 确定修改后的名字
 
 				popup.nameEdit.setGravity(Gravity.CENTER);
-				popup.nameEdit.setTextSize((int) popup.context.getResources().getDimensionPixelSize(
+				popup.nameEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, popup.context.getResources().getDimensionPixelSize(
 						R.dimen.folder_popupwindow_name_edited_size));
 				popup.editLine.setVisibility(View.GONE);
 
