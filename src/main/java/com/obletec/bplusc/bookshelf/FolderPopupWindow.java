@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.os.Build;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,7 +110,7 @@ public final class FolderPopupWindow extends PopupWindow
 		editLine = (LinearLayout) popupView.findViewById(com.renvilia.reader.ui.R.id.edit_line);
 
 		nameEdit.setText(folder.getName());
-		nameEdit.setTextSize(this.context.getResources().getDimensionPixelSize(
+		nameEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimensionPixelSize(
 				R.dimen.folder_popupwindow_name_edited_size));
 		nameEdit.setCursorVisible(false);
 		nameEdit.setOnTouchListener(nameTouchListener);
