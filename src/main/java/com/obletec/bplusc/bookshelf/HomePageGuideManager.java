@@ -131,10 +131,11 @@ public final class HomePageGuideManager {
 
                         if (subJsonObject != null) {
                             nodeInfo = new NodeInfo();
-                            // getInt and getString throw on a missing key, which ends the loop.
+                            // getInt throws on a missing key, which ends the loop. A missing name
+                            // or url reads back as null.
                             nodeInfo.setOrder(subJsonObject.getInt("order"));
-                            nodeInfo.setName(subJsonObject.getString("name"));
-                            nodeInfo.setUrl(subJsonObject.getString("url"));
+                            nodeInfo.setName(subJsonObject.optString("name", null));
+                            nodeInfo.setUrl(subJsonObject.optString("url", null));
 
                             nodeInfoList.add(nodeInfo);
                         }

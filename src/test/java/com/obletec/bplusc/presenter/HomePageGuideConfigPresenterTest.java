@@ -95,4 +95,15 @@ public class HomePageGuideConfigPresenterTest {
         assertTrue(asked.toString(), asked.toString().startsWith("4 "));
         assertTrue(asked.toString(), asked.toString().contains("<tabBarVersionId>2</tabBarVersionId>"));
     }
+
+    /** A channel that came without a name is cached without the key: it and the channels after it are read back. */
+    @Test
+    public void aCachedChannelWithoutANameKeepsTheChannelsAfterIt() {
+        AppPreferences.setNavigationConfig("{\"nodeInfoList\":[{\"order\":1,\"url\":\"http://127.0.0.1/boys\"},"
+                + "{\"order\":2,\"name\":\"" + channel + "-girls\",\"url\":\"http://127.0.0.1/girls\"}]}");
+
+        List<NodeInfo> nodes = HomePageGuideManager.getCachedNodeInfoList();
+        assertEquals(2, nodes.size());
+        assertEquals(channel + "-girls", nodes.get(1).getName());
+    }
 }
