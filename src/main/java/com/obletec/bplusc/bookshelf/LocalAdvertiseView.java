@@ -109,6 +109,10 @@ public class LocalAdvertiseView extends RelativeLayout {
 
     BroadcastReceiver receiver = new AdUpdateReceiver(this);
 
+    private IntentFilter adFilter;
+
+    private boolean receiverRegistered = false;
+
     Context context;
 
     public LocalAdvertiseView(Context context, AttributeSet attrs) {
@@ -152,17 +156,36 @@ public class LocalAdvertiseView extends RelativeLayout {
         // bar.
         expandHeight = (int) getResources().getDimension(R.dimen.advertiseView_expand_relativeLayout_height) + shrinkHeight;
 
-        IntentFilter adFilter = new IntentFilter();
+        adFilter = new IntentFilter();
         adFilter.addAction("GET_RECOMMENDMSG_SUCCESScom.ophone.reader.ui");
         adFilter.addAction("action_local_advertise_updatecom.ophone.reader.ui");
         adFilter.addAction("GET_RECOMMENDMSG_CHANGE_TO_NIGHTcom.ophone.reader.ui");
 
         if (receiver != null) {
             context.registerReceiver(receiver, adFilter);
+            receiverRegistered = true;
         }
 
         // Image download results are delivered to handler.
         loader = new ImageDownloadPresenter(handler, DownloadTypes.DownloadAction.DOWNLOAD_IMAGE_HTTP);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (receiver != null && !receiverRegistered) {
+            context.registerReceiver(receiver, adFilter);
+            receiverRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (receiver != null && receiverRegistered) {
+            context.unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -307,13 +330,13 @@ public class LocalAdvertiseView extends RelativeLayout {
 
     final void markAdRead() {
 
-        // adIndex is static and the list can be replaced by a shorter one, so the bounds check is
+        // adList is static and can be replaced by a shorter one, so the bounds check is
         // needed before get().
-        if (adList != null && !adList.isEmpty() && adIndex < adList.size()) {
-            String msgId = ((AdItem) adList.get(adIndex)).getMsgId();
+        if (adList != null && !adList.isEmpty() && currentIndex < adList.size()) {
+            String msgId = ((AdItem) adList.get(currentIndex)).getMsgId();
 
             // mark the matching local record as read
-            if (((AdItem) adList.get(adIndex)).getType() == 0) {
+            if (((AdItem) adList.get(currentIndex)).getType() == 0) {
 
              // check local cache.
                 Iterator iterator = recordList.iterator();
@@ -330,7 +353,7 @@ public class LocalAdvertiseView extends RelativeLayout {
             }
 
             // report
-            requestDetail((AdItem) adList.get(adIndex));
+            requestDetail((AdItem) adList.get(currentIndex));
         }
     }
 
