@@ -421,6 +421,7 @@ public class LocalBookShelfFascicleList  extends CMActivity
                         for(int i =0;i<fascicleInfos.size();i++){
                             if(fascicleInfos.get(i).fascicleId.equals(fascicleId)){
                                 fascicleInfos.get(i).isOrdered = true;
+                                feeInfo = fascicleInfos.get(i).feeDescription;
                                 break;
                             }
                         }
