@@ -510,6 +510,8 @@ public final class LocalBookShelfManager extends AbstractOverlayView implements 
                 if (downloadAllActive) {
                     if (NetworkMonitor.getInstance().isConnected()) {
                         if (!batchDownloading) {
+                            handledCount = 0;
+                            failedCount = 0;
                             Thread cmdThread = new Thread(new BatchDownloadRunnable(this));
                             cmdThread.setName("LOCALBOOKSHELF_BATCH_DOWNLOAD_ALL_START");
                             cmdThread.start();
