@@ -299,6 +299,12 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 		adapter = null;
 		fileItems = null;
 		currentDir = null;
+		if (scanTask != null) {
+			scanTask.cancel(true);
+		}
+		if (scanDialog != null && scanDialog.isShowing()) {
+			scanDialog.dismiss();
+		}
 		scanDialog = null;
 		scanTask = null;
 		scanDialog = null;
@@ -610,11 +616,10 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 			    context.startActivity(intent);
 			}
 			//打开后应该进行导入
-			if(!isImported(path)) {
+			if(!isImported(path) && BookshelfFiles.addLocalBook(clickedFile)) {
 			    LocalFileAdapter.ViewHolder viewHolder = (LocalFileAdapter.ViewHolder) view.getTag();
 			    viewHolder.importButton.setVisibility(View.GONE);
 				viewHolder.removeButton.setVisibility(View.VISIBLE);
-				BookshelfFiles.addLocalBook(clickedFile);
 				this.markImported(FileInfoUtils.pathOf(clickedFile));
 				updateImportButtons();
 			}
