@@ -203,6 +203,8 @@ public final class LocalLoginUtil {
                 ActivityStack.getInstance();
                 CMActivity activity = ActivityStack.getCurrentActivity();
                 activity.startActivityForResult(this.intent, 37);
+                cancelLogin();
+                return;
             }
             // jump_upgrade intents are not started; only the wake-up state is reset.
             if (!this.intent.getBooleanExtra("jump_upgrade", false)) {
