@@ -3,6 +3,8 @@ package com.obletec.bplusc.bookshelf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -453,7 +455,17 @@ public class LocalMainActivity extends SuperAbstractActivity {
         }
         Intent target = intent.getParcelableExtra(EXTRA_PENDING_INTENT);
         if (target != null) {
-            startActivity(target);
+            // A screen that is not exported opens only for this app's own senders, known by the
+            // referrer that the system gives (another app can set the referrer extras).
+            Uri sender = intent.hasExtra(Intent.EXTRA_REFERRER)
+                    || intent.hasExtra(Intent.EXTRA_REFERRER_NAME) ? null : getReferrer();
+            ActivityInfo info = target.resolveActivityInfo(getPackageManager(), 0);
+            if (info != null && (info.exported
+                    || sender != null && getPackageName().equals(sender.getHost()))) {
+                target.removeFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                        | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                startActivity(target);
+            }
         }
     }
 
