@@ -11,6 +11,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,8 +56,18 @@ final class LocalMainActivityHandler extends Handler {
                         } else {
                             // Each delayed report gets its own Timer. An empty or non-numeric
                             // reporttime throws here, and the catch below skips every later entry.
-                            Timer reportTimer = new Timer();
-                            reportTimer.schedule(new DelayedReportTask(this, url), Integer.parseInt(reportTime) * 1000);
+                            final Timer reportTimer = new Timer();
+                            final TimerTask reportTask = new DelayedReportTask(this, url);
+                            reportTimer.schedule(new TimerTask() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        reportTask.run();
+                                    } finally {
+                                        reportTimer.cancel();
+                                    }
+                                }
+                            }, Integer.parseInt(reportTime) * 1000);
                         }
                     }
                 } catch (Exception e) {
