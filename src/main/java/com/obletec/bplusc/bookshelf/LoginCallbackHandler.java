@@ -81,6 +81,8 @@ final class LoginCallbackHandler implements Handler.Callback {
     				  AppPreferences.commitEditor();
     				  bookshelf.onAuthenticateSuccess();
     			  }
+    		  } else {
+    			  bookshelf.onAuthenticateSuccess();
     		  }
     		  // 新版本的小红点标记
     		  if ( !StringUtils2.isEmpty( AppPreferences.getUpdateVersion()) 
