@@ -33,9 +33,9 @@ final class LoginResultHandler extends Handler {
         // Success depends only on a non-empty account; the message is never read. Only the masked
         // number is passed on.
         if (!TextUtils.isEmpty(account)) { // 成功
-            AccountSecurityActivity.access$5400(owner.activity, true, StringUtils2.maskPhoneNumber(account), 4);
+            AccountSecurityActivity.handleSecurityResult(owner.activity, true, StringUtils2.maskPhoneNumber(account), 4);
         } else { // 失败
-            AccountSecurityActivity.access$5400(owner.activity, false, null, 0);
+            AccountSecurityActivity.handleSecurityResult(owner.activity, false, null, 0);
         }
     }
 }
