@@ -75,7 +75,7 @@ public class MyWalletPage extends SupportActivity implements BindBankTask.Callba
 
     private RelativeLayout bindPhoneLine;
     ReaderAlertDialog unbindDialog;
-    private MyWalletPage activeInstance;
+    private static MyWalletPage activeInstance;
 
     private RelativeLayout volumeLayout;
     TextView volumeDetailView;
@@ -883,6 +883,9 @@ public class MyWalletPage extends SupportActivity implements BindBankTask.Callba
         if (loadingDialog != null) {
             loadingDialog = null;
         }
+        if (activeInstance == this) {
+            activeInstance = null;
+        }
 
     }
 
@@ -896,7 +899,7 @@ public class MyWalletPage extends SupportActivity implements BindBankTask.Callba
         AlipayHelper.detachLoading(page.loadingDialog);
         if (code.equalsIgnoreCase("0") && result != null) {
             page.alipaySignStatus = (QuerySignStatusRsp) result;
-            if (page.alipaySignStatus != null || !TextUtils.isEmpty(page.alipaySignStatus.getResultCode())) {
+            if (page.alipaySignStatus != null && !TextUtils.isEmpty(page.alipaySignStatus.getResultCode())) {
                 if ("T".equals(page.alipaySignStatus.getIsSuccess())) {
                     if (page.alipayStatusView != null) {
                         page.alipayStatusView.setText(
