@@ -681,7 +681,16 @@ public class PersonalDataActivity extends SupportActivity implements View.OnClic
 			// seconds.
 			final Timer timer = new Timer();
 			final TimerTask timerTask = new DismissDialogTask(UploadingDialog.this);
-			timer.schedule(timerTask, 3000);
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					try {
+						timerTask.run();
+					} finally {
+						timer.cancel();
+					}
+				}
+			}, 3000);
 		}
 	}
 	public static void setCachedAvatar(final Bitmap aAvatar) {
