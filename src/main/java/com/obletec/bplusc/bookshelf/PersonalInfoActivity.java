@@ -49,6 +49,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Hashtable;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -112,7 +113,7 @@ public class PersonalInfoActivity extends SupportActivity implements
 	TextView uploadStatusText;
 	UploadDialog uploadingDialog;
 
-	private String emailPattern = "^([a-z0-9A-Z]+[-|\\\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\\\.)+[a-zA-Z]{2,}$";
+	private String emailPattern = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 
 	private boolean passwordResetByPhone = false;
 	
@@ -178,6 +179,7 @@ public class PersonalInfoActivity extends SupportActivity implements
 		headPortraitLayout = (RelativeLayout) findViewById(R.id.head_portrait_layout);
 		headPortraitLayout.setOnClickListener(this);
 		accountNumLayout = (RelativeLayout) findViewById(R.id.account_num_layout);
+		accountNumLayout.setOnClickListener(this);
 		
 		nicknameLayout = (RelativeLayout) findViewById(R.id.nickname_layout);
 		nicknameLayout.setOnClickListener(this);
@@ -515,9 +517,18 @@ public class PersonalInfoActivity extends SupportActivity implements
 		private void scheduleDismiss() {
 			// java.util.Timer runs DismissTask on its own thread after 3000 ms; each call creates
 			// a new Timer.
-			Timer timer = new Timer();
-			DismissTask dismissTask = new DismissTask(this);
-			timer.schedule(dismissTask, 3000);
+			final Timer timer = new Timer();
+			final DismissTask dismissTask = new DismissTask(this);
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					try {
+						dismissTask.run();
+					} finally {
+						timer.cancel();
+					}
+				}
+			}, 3000);
 		}
 	}
 
