@@ -116,7 +116,12 @@ public final class PresetBookImporter implements PageListener
                 				continue;
                 			}
                     	}
-                    	copyAsset(bookPath, contentFiles[i]);
+                    	try {
+                    		copyAsset(bookPath, contentFiles[i]);
+                    	} catch (IOException e) {
+                    		e.printStackTrace();
+                    		continue;
+                    	}
                     	
                     	ImageDownloader imgDownloader = new ImageDownloader(
                     			bookPath, this);
@@ -208,12 +213,13 @@ public final class PresetBookImporter implements PageListener
 	
 	/**
 	 * Recreates the target file from scratch, creating the books directory if it is missing.
-	 * Errors while copying are printed, not thrown; only a failure to open the asset propagates.
+	 * Errors while copying are printed, the partial file is removed, and the error is thrown.
 	 */
 	private void copyAsset(String outputPath, String assetsFilePath)
 	  		throws IOException
 	{
 		InputStream is = context.getAssets().open(assetsFilePath);
+		FileOutputStream fos = null;
 		try{
 			File outputFile = new File(outputPath);
 			if(outputFile != null)
@@ -227,7 +233,7 @@ public final class PresetBookImporter implements PageListener
 					outputFile.delete();
 				}
 				outputFile.createNewFile();
-				FileOutputStream fos = new FileOutputStream(outputFile, false);
+				fos = new FileOutputStream(outputFile, false);
 				byte[] bytes = new byte[1024];
 				int length = -1;
 				while((length = is.read(bytes)) != -1)
@@ -241,6 +247,14 @@ public final class PresetBookImporter implements PageListener
 		}catch(Exception e)
 		{
 			e.printStackTrace();
+			new File(outputPath).delete();
+			throw new IOException(e.getMessage(), e);
+		}
+		finally
+		{
+			is.close();
+			if(fos != null)
+				fos.close();
 		}
 	}
 
