@@ -17,7 +17,7 @@ final class ShareClickListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        BookDetailDialog.recordAction(dialog, "bs_longPC_delete", "");
+        BookDetailDialog.recordAction(dialog, "bs_longPC_share", "");
         // The dialog is dismissed before sharing starts, and the entry is logged only after
         // shareBook returns.
         dialog.dismiss();
