@@ -79,7 +79,7 @@ final class WelcomeHandler extends Handler {
                 // On first start only the bottom click or the interest settings run. Then the
                 // record check and guide loading are skipped.
                 if (AppConfig.isFirstStart()) {
-                    if (AppPreferences.getInterestSelection() != "") {
+                    if (!"".equals(AppPreferences.getInterestSelection())) {
                         if (fragment.bottomClickListener != null) {
                             fragment.bottomClickListener.onBottomClick();
                         }
