@@ -656,7 +656,7 @@ public class WelcomePageActivity extends CMActivity
         final int statueEnd = cNow.compareTo(cEnd);
         final int statueSE = cEnd.compareTo(cStart);
         
-        return (statueNow <= 0) && (statueEnd >= 0) && (statueSE <= 0);
+        return (statueNow >= 0) && (statueEnd <= 0) && (statueSE >= 0);
     }
     
     @Override
@@ -853,7 +853,15 @@ public class WelcomePageActivity extends CMActivity
                             }
                             // reporttime is in seconds. 0 sends the report now. "5" sends it after
                             // 5 * 1000 = 5000 ms. A negative value drops the report.
-                            final long delayTime = Integer.parseInt(time);
+                            long delayTime = -1;
+                            try
+                            {
+                                delayTime = Integer.parseInt(time);
+                            }
+                            catch (NumberFormatException e)
+                            {
+                                e.printStackTrace();
+                            }
                             if (delayTime == 0)
                             {
                                 ActivityStack.getInstance();
