@@ -183,6 +183,7 @@ public class WelcomePageFragment extends Fragment {
     void onLayoutReady() {
         layoutStable = true;
         if (countdownTimer != null && showCountdown) {
+            countdownTimer.cancel();
             countdownTimer = new Timer();
             handler.post(new CountdownScheduler(this));
         }
