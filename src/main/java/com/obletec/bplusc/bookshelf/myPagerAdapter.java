@@ -13,7 +13,7 @@ public class myPagerAdapter extends PagerAdapter {
     /**
      * 承接所有内容区域的view
      */
-    private ArrayList<View> views;
+    private ArrayList<View> views = new ArrayList<View>();
     
     /**
      * 删除页卡
