@@ -43,7 +43,7 @@ final class WifiStateReceiver extends BroadcastReceiver {
 				} else if (info.getState().equals(NetworkInfo.State.CONNECTED)) {
 					activity.disconnectedView.setVisibility(View.GONE);
 					activity.connectedView.setVisibility(View.VISIBLE);
-					activity.serverInfoView.setVisibility(View.VISIBLE);
+					activity.serverInfoView.setVisibility(activity.isServerRunning() ? View.VISIBLE : View.GONE);
 
 					// A new connection may bring a new IP address, so the shown server URL is
 					// rebuilt here.

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obletec.bookshelf.R;
 import com.obletec.bookshelf.wifi.WifiTransferServer;
@@ -76,10 +77,19 @@ public class WifiTransferBooksActivity extends SupportActivity {
             server.start();
         } catch (IOException e) {
             e.printStackTrace();
+            server.stop();
+            server = null;
+            serverInfoView.setVisibility(View.GONE);
+            Toast.makeText(this, R.string.wifi_transfer_server_failed, Toast.LENGTH_LONG).show();
         }
         wifiReceiver = new WifiStateReceiver(this);
         registerReceiver(wifiReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
         handler.post(new QueuePollRunnable(this));
+    }
+
+    /** The address shows only while the transfer server runs. */
+    final boolean isServerRunning() {
+        return server != null;
     }
 
     /** Shows the address the computer has to open, for the current Wi-Fi connection. */

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import host.AppLauncher;
 import host.Waits;
@@ -155,5 +156,18 @@ public class WifiTransferBooksActivityTest {
         wifi(NetworkInfo.State.DISCONNECTED);
         assertEquals(View.VISIBLE, page.findViewById(R.id.wifi_transfer_disconnected).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.wifi_transfer_connected).getVisibility());
+    }
+
+    @Test
+    public void aPageWhoseServerCannotStartSaysSoAndShowsNoAddress() {
+        // the page of setUp holds the port, so this second page's server cannot start
+        ActivityController<WifiTransferBooksActivity> second = Robolectric.buildActivity(WifiTransferBooksActivity.class).setup();
+        try {
+            wifi(NetworkInfo.State.CONNECTED);
+            assertEquals(View.GONE, second.get().findViewById(R.id.wifi_transfer_server_info).getVisibility());
+            assertEquals(second.get().getString(R.string.wifi_transfer_server_failed), ShadowToast.getTextOfLatestToast());
+        } finally {
+            second.pause().stop().destroy();
+        }
     }
 }
