@@ -154,9 +154,19 @@ public class PickContactsNew20 extends SupportListActivity implements Runnable
     }
 
     @Override
-    protected void onDestroy()
+    protected synchronized void onDestroy()
     {
+        Cursor shown = adapter != null ? adapter.getCursor() : null;
         adapter = null;
+        if (shown != null && shown != cursor && shown != firstCursor)
+        {
+            shown.close();
+        }
+        if (firstCursor != null && firstCursor != cursor)
+        {
+            firstCursor.close();
+        }
+        firstCursor = null;
         if (cursor != null)
         {
             // Releases the cursor of the latest load.
@@ -189,9 +199,16 @@ public class PickContactsNew20 extends SupportListActivity implements Runnable
                     + "data1 like ?"
                     + " AND mimetype = 'vnd.android.cursor.item/phone_v2'";
             String[] selectionArgs = { "%" + search + "%", "%" + search + "%" };
-            cursor = getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+            Cursor result = getContentResolver().query(ContactsContract.Data.CONTENT_URI,
                     projection, selection, selectionArgs,
                     displayNameColumn + " COLLATE LOCALIZED ASC");
+            // A previous cursor that no adapter shows and that is not kept is not needed.
+            if (cursor != null && cursor != firstCursor
+                    && (adapter == null || adapter.getCursor() != cursor))
+            {
+                cursor.close();
+            }
+            cursor = result;
             // Only the first empty-search load is kept; later loads leave it as is.
             if (firstCursor == null)
             {
@@ -216,11 +233,16 @@ public class PickContactsNew20 extends SupportListActivity implements Runnable
     /**
      * Requires a non-null cursor, which means run() sent 0.
      */
-    public final void updateAdapter()
+    public final synchronized void updateAdapter()
     {
+        Cursor oldCursor = adapter != null ? adapter.getCursor() : null;
         cursor.moveToFirst();
         adapter = new ContactCursorAdapter(this, cursor);
         setListAdapter(adapter);
+        if (oldCursor != null && oldCursor != cursor && oldCursor != firstCursor)
+        {
+            oldCursor.close();
+        }
         
         // getView resets checkedPosition right after using it, so each refresh starts with confirm
         // disabled until getView finds a match.
