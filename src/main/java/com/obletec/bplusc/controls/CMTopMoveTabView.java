@@ -13,7 +13,7 @@ import android.widget.Scroller;
 /**
  * Horizontal pager whose children are grouped three to a page, each page one view width wide.
  * Drags and flings move between pages, and touch events and scroll steps are reported to
- * tabMoveListener. That listener must be set before the first layout or touch, since it is called
+ * tabMoveListener. That listener must be set before the first touch, since it is called there
  * without a null check.
  */
 public class CMTopMoveTabView extends ViewGroup {
@@ -56,8 +56,8 @@ public class CMTopMoveTabView extends ViewGroup {
 	
 	public CMTopMoveTabView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-        // Each construction replaces the static reference, so it always points at the most
-        // recently built view.
+        // Each construction or attach replaces the static reference, and detaching clears it, so
+        // it points at the most recently built or attached view while that view is attached.
         sInstance = this;
 		setWillNotDraw(false);
 		scroller = new Scroller(getContext());
@@ -163,6 +163,15 @@ public class CMTopMoveTabView extends ViewGroup {
 	@Override
 	protected void onAttachedToWindow () {
 		super.onAttachedToWindow();
+		sInstance = this;
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (sInstance == this) {
+			sInstance = null;
+		}
 	}
 	
 	/**
@@ -249,7 +258,8 @@ public class CMTopMoveTabView extends ViewGroup {
 						new StringBuilder("i=").append(i).append("#middleViewWidth=").append(middleViewWidth).append("#child.getMeasuredWidth()=").append(child.getLayoutParams().width).append("#leftDiff=").append(left);
 						child.layout(childLeft, childTop, childLeft + child.getLayoutParams().width, childTop + child.getLayoutParams().height);
 					}else if (i % 3 == 2) { // left of the middle view
-						middleViewWidth = findViewById(i + 1).getMeasuredWidth();
+						final View middleView = findViewById(i + 1);
+						middleViewWidth = middleView != null ? middleView.getMeasuredWidth() : 0;
 						
 						// With width 480, a middle view 400 wide and this child 100 wide: 40 - 100
 						// - 120 = -180 px from the page start.
@@ -261,7 +271,9 @@ public class CMTopMoveTabView extends ViewGroup {
 					}
 				}
 			}
-			tabMoveListener.restoreRightmostTab();
+			if (tabMoveListener != null) {
+				tabMoveListener.restoreRightmostTab();
+			}
 		}
 	}
 	
@@ -548,7 +560,7 @@ public class CMTopMoveTabView extends ViewGroup {
                     if (beingDragged) {
                         final VelocityTracker velocityTracker = this.velocityTracker;
                         velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
-                        int initialVelocity = (int) VelocityTrackerCompat2.getYVelocity(velocityTracker, activePointerId);
+                        int initialVelocity = (int) velocityTracker.getXVelocity(activePointerId);
                         this.lastFlingVelocity = initialVelocity;
                         // Returns to the current page only when the velocity is at or below the
                         // minimum fling speed and the drag covered less than a third of the width.
