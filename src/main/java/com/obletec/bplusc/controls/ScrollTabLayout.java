@@ -137,8 +137,7 @@ public final class ScrollTabLayout extends LinearLayout {
             { // left tab
                 int position = (currentPage * 3);
                 if (position >= 0 && position < this.tabViews.size()) {
-                    final View view = this.tabViews.get(position).findViewById(
-                            position);
+                    final View view = this.tabViews.get(position);
                     final TabTextView textView = (view instanceof TabTextView ? (TabTextView) view
                             : null);
                     if (textView != null && textView.getVisibility() != View.GONE) {
@@ -216,8 +215,7 @@ public final class ScrollTabLayout extends LinearLayout {
                 // text. The tab after it is made visible too.
                 int position = ((currentPage + 1) * 3);
                 if (position >= 0 && position < this.tabViews.size()) {
-                    final View view = this.tabViews.get(position).findViewById(
-                            position);
+                    final View view = this.tabViews.get(position);
                     final TabTextView textView = (view instanceof TabTextView ? (TabTextView) view
                             : null);
                     if (textView != null) {
@@ -245,8 +243,7 @@ public final class ScrollTabLayout extends LinearLayout {
                 // Same restore for the current page's first slot.
                 int position = (currentPage * 3);
                 if (position >= 0 && position < this.tabViews.size()) {
-                    final View view = this.tabViews.get(position).findViewById(
-                            position);
+                    final View view = this.tabViews.get(position);
                     final TabTextView textView = (view instanceof TabTextView ? (TabTextView) view
                             : null);
                     if (textView != null) {
@@ -303,8 +300,7 @@ public final class ScrollTabLayout extends LinearLayout {
                 // leftOverlay still shows that tab's text.
                 int position = (currentPage - 1) * 3;
                 if (position >= 0 && position < this.tabViews.size()) {
-                    final View view = this.tabViews.get(position).findViewById(
-                            position);
+                    final View view = this.tabViews.get(position);
                     final TabTextView textView = (view instanceof TabTextView ? (TabTextView) view
                             : null);
                     if (textView != null) {
@@ -326,8 +322,7 @@ public final class ScrollTabLayout extends LinearLayout {
             {
                 int position = (currentPage * 3);
                 if (position >= 0 && position < this.tabViews.size()) {
-                    final View view = this.tabViews.get(position).findViewById(
-                            position);
+                    final View view = this.tabViews.get(position);
                     final TabTextView textView = (view instanceof TabTextView ? (TabTextView) view
                             : null);
                     if (textView != null) {
@@ -351,8 +346,7 @@ public final class ScrollTabLayout extends LinearLayout {
                 // into rightOverlay, but the tab itself is left visible.
                 int position = (currentPage * 3);
                 if (position >= 0 && position < this.tabViews.size()) {
-                    final View view = this.tabViews.get(position).findViewById(
-                            position);
+                    final View view = this.tabViews.get(position);
                     final TabTextView textView = (view instanceof TabTextView ? (TabTextView) view
                             : null);
                     if (textView != null && textView.getVisibility() != View.GONE) {
