@@ -44,9 +44,11 @@ public final class ChapterDownloadManager {
 	}
 
 	public final void startDownload(DownloadItem record) {
-		// Kept so applyContentInfo can read this record's name and groupId when the reply arrives.
+		// A separate manager keeps this record so applyContentInfo reads its name and groupId when the reply arrives.
 		currentRecord = record;
-		requestChapter(record);
+		ChapterDownloadManager manager = create();
+		manager.currentRecord = record;
+		manager.requestChapter(record);
 	}
 
 	public final void downloadCatalog(DownloadItem record) {
