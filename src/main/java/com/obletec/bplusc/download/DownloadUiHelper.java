@@ -1,5 +1,7 @@
 package com.obletec.bplusc.download;
 
+import java.math.BigDecimal;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ProgressBar;
@@ -40,7 +42,7 @@ public final class DownloadUiHelper {
 		float size = ((float) progress / 1024) / 1024;
 		// Example: 1048576 bytes gives "1.0", which becomes "1". 1572864 gives "1.5". 3144000
 		// gives 2.99835…, which becomes "2.99".
-		String totalSize = String.valueOf(size);
+		String totalSize = new BigDecimal(String.valueOf(size)).toPlainString();
 		int dotIndex = totalSize.indexOf(".");
 		String decimal = "";
 		if (totalSize.length() > 0) {
