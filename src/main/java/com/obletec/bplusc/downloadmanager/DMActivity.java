@@ -312,6 +312,14 @@ public class DMActivity extends CMActivity implements DownloadActionListener
         completedAdapter.setItems(completedItems);
         downloadingAdapter.setItems(downloadingItems);
         refreshList();
+        if (tabMode == TabType.TAB_START)
+        {
+            if (downloadingItems.size() == 0) showNoneContentView(this); else showDownloadingList(this);
+        }
+        else
+        {
+            if (completedItems.size() == 0) showNoneContentView(this); else showCompletedList(this);
+        }
         
         // onStop unregisters the receiver, so it is registered again here. Registration happens in
         // onCreate and onRestart, one for each onStop.

@@ -229,6 +229,14 @@ public class DMView extends LinearLayout implements DownloadActionListener
         completedAdapter.setItems(completedItems);
         downloadingAdapter.setItems(downloadingItems);
         refreshList();
+        if (tabMode == TabType.TAB_START)
+        {
+            if (downloadingItems.size() == 0) showNoneContentView(this); else showDownloadingList(this);
+        }
+        else
+        {
+            if (completedItems.size() == 0) showNoneContentView(this); else showCompletedList(this);
+        }
         
         IntentFilter filter = new IntentFilter("CLIENT_DOWNLOAD_NEWSPAPER_BROADCASTcom.ophone.reader.ui");
         // This registers through context, as a View has no registerReceiver of its own. onStop
