@@ -108,7 +108,7 @@ public final class BookChapterList2 {
 
     private void fillChapters(boolean saveToCache) {
         // The response code is used as the expected chapter total and is compared with the parsed
-        // count below.
+        // count below (the parser stores totalRecordCount there).
         this.totalCount = this.chapterList.getCode();
 
         if (this.chapterList == null || this.chapterList.getItemLists() == null) {
@@ -147,6 +147,9 @@ public final class BookChapterList2 {
                     this.chapterMap.put(name, itemList);
                 }
             }
+            if (itemList == null || itemList.getGroupItems() == null) {
+                continue;
+            }
             for (BaseItem val : itemList.getGroupItems()) {
                 ChapterItem chapter = new ChapterItem();
                 chapter.chapterIndex = this.chapterItems.size();
@@ -169,6 +172,7 @@ public final class BookChapterList2 {
                 chapter.progress = val.getRank();
                 chapter.orderNum = val.getRank();
                 chapter.chapterName = String.format(format, Integer.valueOf(val.getRank()));
+                // bookId carries the chapter id, which the chapter grid and the reader match on
                 chapter.bookId = val.image;
                 chapter.isFree = val.getLevel() == 0;
                 this.chapterItems.add(chapter);

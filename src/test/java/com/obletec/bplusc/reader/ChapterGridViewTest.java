@@ -225,6 +225,17 @@ public class ChapterGridViewTest {
         waitFor(() -> answered.get() == received.get());
     }
 
+    /** A comic whose first volume has no chapters yet: the next volume's chapters are listed. */
+    @Test
+    public void aVolumeWithoutChaptersLeavesTheOthersListed() throws Exception {
+        chapterList = CHAPTERS.replace("<VolumnInfoList>", "<VolumnInfoList><VolumnInfo><volumnName>Extras</volumnName></VolumnInfo>");
+        ComicReader reader = open();
+        GridView chapters = (GridView) reader.findViewById(R.id.chapters_list);
+        waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() == 2);
+        Thread.sleep(500);
+        waitFor(() -> answered.get() == received.get());
+    }
+
     /** Whether a part of the view shows on its window. */
     private static boolean shows(View view) {
         return view != null && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
