@@ -137,7 +137,7 @@ public final class ChapterGridAdapter extends BaseAdapter {
         // Header rows are position 0 and rowCount(downloaded) + 1. A recycled view is reused only
         // when its tag matches the needed holder type, because headers and rows use different
         // layouts.
-        if (position == 0 || position == rowCount(this.catalogDownloaded) + 1) {
+        if (position == 0 || position == (this.catalogDownloaded == null ? 0 : rowCount(this.catalogDownloaded)) + 1) {
             GroupHeaderHolder holder;
             if (convertView == null || (convertView.getTag() instanceof ChapterRowHolder)) {
                 convertView = li.inflate(R.layout.chapter_group_count_layout, null);
@@ -286,6 +286,8 @@ public final class ChapterGridAdapter extends BaseAdapter {
                         if (chapter.downloadStatus == 1) {
                             this.downloadingCell = chapterCell;
                             this.downloadingChapterId = chapter.bookId;
+                        } else if (this.downloadingCell == chapterCell) {
+                            this.downloadingCell = null;
                         }
                         boolean isShowProgress = false;
                         // Progress shows only for statuses 1, 2 and 5 with wordCount above zero.
