@@ -217,7 +217,7 @@ public class ComicChapterCatalogActivity extends SupportActivity {
 		int end = 99;
 		// 最近更新倒序排列中填充到最新的列表
 		if (isReverseOrder) {
-			start = chapters.size() / 100 * 100;
+			start = (chapters.size() - 1) / 100 * 100;
 			end = chapters.size() - 1;
 		}
 

@@ -1110,7 +1110,7 @@ public class ComicDownloadManager extends SupportActivity
                 // Reverse order starts with the partial top group. With 250 chapters that is
                 // indexes 200..249, matching the first reverse tab "250-201". Forward order uses
                 // 0..99, matching "1-100".
-                start = manager.allChapters.size() / 100 * 100;
+                start = (manager.allChapters.size() - 1) / 100 * 100;
                 end = manager.allChapters.size() - 1;
             }
             if (manager.groupChapters != null)

@@ -149,6 +149,28 @@ public class ComicChapterCatalogActivityTest {
         org.junit.Assert.assertNotEquals(first.getCurrentTextColor(), last.getCurrentTextColor());
     }
 
+    /** A running comic of 300 chapters (its latest chapter named) opens newest first, at the tab "300-201". */
+    @Test
+    public void aRunningComicOfThreeHundredChaptersOpensAtItsNewestHundred() throws Exception {
+        StringBuilder list = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response><GetChapterListRsp>"
+                + "<totalRecordCount>300</totalRecordCount><LastestChapter><chapterID>k300</chapterID></LastestChapter>"
+                + "<VolumnInfoList><VolumnInfo><volumnName>Volume 1</volumnName><ChapterInfoList>");
+        for (int i = 1; i <= 300; i++) {
+            list.append("<ChapterInfo><chapterID>k").append(i).append("</chapterID><chapterName>Part ").append(i)
+                    .append("</chapterName><type>0</type><orderNum>").append(i).append("</orderNum><chapterSize>1MB</chapterSize></ChapterInfo>");
+        }
+        chapterList = list.append("</ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp></Response>").toString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicChapterCatalogActivity.class)
+                .putExtra("CONTENT_ID_TAG", "C7703").putExtra("BOOK_NAME_TAG", "Sky Comic").putExtra("CONTENT_TYPE_TAG", "2");
+        controller = Robolectric.buildActivity(ComicChapterCatalogActivity.class, intent).setup();
+        ComicChapterCatalogActivity catalog = controller.get();
+        waitFor(() -> catalog.adapter != null);
+        assertEquals(100, ((GridView) catalog.findViewById(com.renvilia.reader.ui.R.id.chapters_list)).getAdapter().getCount());
+        TextView first = (TextView) ((ViewGroup) catalog.findViewById(com.renvilia.reader.ui.R.id.group_items_layout)).getChildAt(0);
+        assertEquals("300-201", first.getText().toString());
+        assertTrue(first.isActivated());
+    }
+
     /**
      * The catalog opened again shows its chapters once they are cached (from the second opening the cache is asked
      * whether it still holds, from the third its answer comes at once).
