@@ -403,7 +403,7 @@ public class ComicDownloadManager extends SupportActivity
         	}
         	findItem = allChapters.get(--index);
         }
-        return findItem;
+        return findItem != null && orderNum.equals(String.valueOf(findItem.orderNum)) ? findItem : null;
     }
 
 	//依赖于分组的allChapters和groupedChapters，更新ChapterGrid，和全选，下载等信息
@@ -1038,8 +1038,8 @@ public class ComicDownloadManager extends SupportActivity
 
     /**
      * bindChapterIndexes runs first so every downloadIndex points into the freshly queried
-     * chapterDataList that DeleteChaptersTask reads by index. That list must not be replaced
-     * before the task reads it. Chapters with downloadIndex -1 are skipped by the task. The toast and
+     * chapterDataList that DeleteChaptersTask reads by index. The task keeps that list when it is
+     * created. Chapters with downloadIndex -1 are skipped by the task. The toast and
      * the list refresh do not wait for the deletion. Requires selectedChapters to be non-null.
      */
     static void deleteSelectedChapters(ComicDownloadManager manager)
@@ -1374,7 +1374,7 @@ public class ComicDownloadManager extends SupportActivity
             // Reads chapterDataList.get(0), so at least one record must exist. Whatever records
             // remain after the re-query are then deleted one by one.
             DownloadContentController.peekInstance().deleteChaptersOfBook((ApkDownloadData)chapterDataList.get(0));
-            chapterDataList = queryChaptersFromDb();
+            List<ApkDownloadData> chapterDataList = queryChaptersFromDb();
             ApkDownloadData data;
             if (chapterDataList != null && chapterDataList.size() > 0)
             {
@@ -1419,10 +1419,12 @@ public class ComicDownloadManager extends SupportActivity
 
     /**
      * params[0] holds downloadIndex values into chapterDataList, and -1 entries are skipped.
-     * chapterDataList must still be the list those indexes were taken from.
+     * The task keeps the chapterDataList in place when it is created, the list those indexes were taken from.
      */
     private final class DeleteChaptersTask extends AsyncTask
     {
+        private final List<ApkDownloadData> dataList = chapterDataList;
+
         @Override
         protected final Object doInBackground(Object[] params)
         {
@@ -1438,7 +1440,7 @@ public class ComicDownloadManager extends SupportActivity
                 if (deletedIndex >= 0)
                 {
 
-                    info = (ApkDownloadData)chapterDataList.get(deletedIndex);
+                    info = (ApkDownloadData)dataList.get(deletedIndex);
                     if (info != null) 
                     {
                         if (!TextUtils.isEmpty(info.filePath))
