@@ -79,7 +79,7 @@ public final class DeleteDialog
     // set on the image.
     LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(i, -2);
     this.contentLayout = ((LinearLayout)LayoutInflater.from(this.context).inflate(R.layout.local_book_delete_dialog, null));
-    setContentView(this.contentLayout, localLayoutParams);
+    setContentView(this.contentLayout, new LinearLayout.LayoutParams(i, -2));
     // The window spans the screen width and wraps its content height.
     getWindow().setLayout(-1, -2);
     TextView localTextView = (TextView)this.contentLayout.findViewById(com.obletec.web.R.id.delete);
