@@ -406,6 +406,12 @@ public final class FascicleAdapter extends BaseAdapter {
         }
         catch (Exception e) {
             e.printStackTrace();
+            viewHolder.bookmarkView.setVisibility(View.GONE);
+            viewHolder.progressBar.setVisibility(View.GONE);
+            viewHolder.sizeView.setVisibility(View.GONE);
+            viewHolder.stateButton.setText("");
+            viewHolder.stateLayout.setTag(index);
+            viewHolder.stateButton.setTag(index);
         }
 
         return contentView;
@@ -478,10 +484,16 @@ public final class FascicleAdapter extends BaseAdapter {
 
         try {
             TextPaint paint = downloadSize.getPaint();
-            // path must parse as an integer. Otherwise the catch block is taken before the holder
-            // is attached to the view.
-            String sizeStr = DownloadUiHelper.getInstance().formatMegabytes(
-                    Integer.parseInt(downloadInfo.path));
+            // A path that does not parse as an integer is measured as an empty size, so the
+            // holder is still attached to the view.
+            String sizeStr;
+            try {
+                sizeStr = DownloadUiHelper.getInstance().formatMegabytes(
+                        Integer.parseInt(downloadInfo.path));
+            }
+            catch (NumberFormatException e) {
+                sizeStr = "";
+            }
             int textWidth = (int) paint.measureText(sizeStr + "M");
             // The bookmark gets the screen width minus five paddings, minus the measured width of
             // the size text.
