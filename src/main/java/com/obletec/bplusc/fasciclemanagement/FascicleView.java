@@ -81,9 +81,11 @@ public final class FascicleView extends FrameLayout implements DownloadListener2
     /* 正在批量暂停标识 */
     static volatile boolean batchPausing;
     /**
-     * Registered in the constructor and unregistered in onError.
+     * Registered in the constructor and unregistered in onError or when the view is detached.
      */
     protected BroadcastReceiver statusReceiver = null;
+    private boolean statusReceiverRegistered;
+    private boolean downloadReceiverRegistered;
     /* 批量下载所有按钮标识 */
     boolean batchDownloadPending = false;
     /** 已完结的书籍 */
@@ -123,6 +125,7 @@ public final class FascicleView extends FrameLayout implements DownloadListener2
         statusReceiver = new DataSetChangeReceiver(this);
         if (this.context != null) {
             registerAppReceiver(statusReceiver, filter);
+            statusReceiverRegistered = true;
         }
         // 如果章节列表为空，关闭目录管理页面
         if (chapterList == null || chapterList.size() == 0) {
@@ -255,6 +258,8 @@ public final class FascicleView extends FrameLayout implements DownloadListener2
             adapter.release();
             adapter.replaceItems(chapterList);
             listView.setAdapter(adapter);
+        } else {
+            chapterList = new ArrayList<DownloadItem>();
         }
 
         // Sets the title bar state. If every chapter is finished, allFinished is set. Otherwise
@@ -306,13 +311,21 @@ public final class FascicleView extends FrameLayout implements DownloadListener2
 
     @Override
     public final void onError() {
-        // Both receivers are unregistered here, and only when the context is set.
-        if (downloadReceiver != null && context != null) {
+        // Both receivers are unregistered here, and only when registered and the context is set.
+        if (downloadReceiver != null && downloadReceiverRegistered && context != null) {
             context.unregisterReceiver(downloadReceiver);
+            downloadReceiverRegistered = false;
         }
-        if (statusReceiver != null && context != null) {
+        if (statusReceiver != null && statusReceiverRegistered && context != null) {
             context.unregisterReceiver(statusReceiver);
+            statusReceiverRegistered = false;
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        onError();
     }
 
     @Override
@@ -340,9 +353,13 @@ public final class FascicleView extends FrameLayout implements DownloadListener2
      */
     private void registerDownloadReceiver() {
         // Listens for this one action string; the receiver is added through registerAppReceiver.
+        if (downloadReceiverRegistered) {
+            return;
+        }
         IntentFilter filter = new IntentFilter("CLIENT_DOWNLOAD_BROADCASTcom.ophone.reader.ui");
 
         registerAppReceiver(downloadReceiver, filter);
+        downloadReceiverRegistered = true;
     }
 
     /**
