@@ -228,6 +228,9 @@ public final class MessageParser {
 			item.setUrl(msgObj.optString(urlKey));
 			
 			JSONObject exObj = msgObj.optJSONObject(extraKey);
+			if (null == exObj) {
+				exObj = new JSONObject();
+			}
 			
 			try {
 				item.setBType(exObj.optString(bTypeKey));	
