@@ -504,7 +504,7 @@ public final class NewspaperView extends LinearLayout implements Recyclable {
     @Override
     public final void recycle() {
         // Frees downloaded bitmaps only; bigLogo and smallLogo are not in this list.
-        for (int index = 0; index < bitmaps.size(); index++) {
+        for (int index = 0; bitmaps != null && index < bitmaps.size(); index++) {
             Bitmap bitmap = bitmaps.get(index);
             if (bitmap != null) {
                 bitmap.recycle();
