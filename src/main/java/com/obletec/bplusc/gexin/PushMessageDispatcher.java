@@ -37,7 +37,9 @@ public final class PushMessageDispatcher {
      * thread fails to start, this is only logged and the marker stays queued.
      */
     public final void enqueueCommand(GexinMarker marker) {
-        this.pendingCommands.offer(marker);
+        synchronized (this.pendingCommands) {
+            this.pendingCommands.offer(marker);
+        }
         try {
             this.workerThread = new Thread(commandTask);
             this.workerThread.start();
@@ -51,7 +53,9 @@ public final class PushMessageDispatcher {
      * Unlike enqueueCommand, a failure to start this thread is not caught.
      */
     public final void enqueueMessage(String message) {
-        this.pendingMessages.offer(message);
+        synchronized (this.pendingMessages) {
+            this.pendingMessages.offer(message);
+        }
         new Thread(messageTask).start();
     }
 }
