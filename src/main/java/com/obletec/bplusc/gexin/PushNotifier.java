@@ -151,10 +151,10 @@ public final class PushNotifier {
             i.putExtra("isAutoLogin", true);
             i.putExtra("isNeedRefress", true);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // The request code is the interact type. With FLAG_UPDATE_CURRENT, a later
-            // notification of the same type overwrites the extras of the earlier pending intent.
+            // The request code is the notification ID, so each shown notification keeps its own
+            // pending intent extras.
             PendingIntent pendingIntent = PendingIntent.getActivity(context,
-                    _type, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                    notificationId, i, PendingIntent.FLAG_UPDATE_CURRENT);
             n_builder.setContentIntent(pendingIntent);
             Notification n = n_builder.build();
             try {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.obletec.utils.database.framework.entity.GexinPush;
+import com.obletec.utils.preferences.AppPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +35,10 @@ import host.AppLauncher;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * A message that the push SDK hands to the app's push service is parsed on the dispatcher's
@@ -115,6 +122,26 @@ public class GexinSdkMsgIntentServiceTest {
         host.Waits.waitFor(() -> asked.indexOf("/pic/3.png") >= 0);
         screen.pause().stop().destroy();
         pictures.stop(0);
+    }
+
+    /** Two interact pushes of one type, both shown: each notification opens its own page. */
+    @Test
+    public void twoInteractPushesOfOneTypeEachOpenTheirOwnPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences.init(app);
+        PushNotifier notifier = PushNotifier.getInstance(app);
+        for (String url : new String[] {"http://127.0.0.1:1/quiz/1", "http://127.0.0.1:1/quiz/2"}) {
+            GexinPush push = new GexinPush();
+            push.setInteractType("1");
+            push.setTitle("Quiz");
+            push.setUrl(url);
+            notifier.showInteractNotification(push);
+        }
+        Set<String> opens = new HashSet<String>();
+        for (Notification shown : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            opens.add(shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("URL"));
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("http://127.0.0.1:1/quiz/1", "http://127.0.0.1:1/quiz/2")), opens);
     }
 
     /** The text view that shows the given text. */
