@@ -39,6 +39,7 @@ final class DeleteMebFileListener implements View.OnClickListener
         {
             owner.activity.bookNames.remove(position);
             owner.activity.filePaths.remove(position);
+            owner.activity.contentIds.remove(position);
             
             owner.activity.adapter.notifyDataSetChanged();
         }
