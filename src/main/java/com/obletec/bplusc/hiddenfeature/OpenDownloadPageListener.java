@@ -1,6 +1,7 @@
 package com.obletec.bplusc.hiddenfeature;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
@@ -45,7 +46,7 @@ final class OpenDownloadPageListener implements View.OnClickListener
         }
         
         // whiteId is appended as the only query parameter of the download page URL.
-        String url = "http://epubmaker.example:9876/epubmaker/mrmp/clientDownMeb" + "?whiteId=" + whiteId;
+        String url = "http://epubmaker.example:9876/epubmaker/mrmp/clientDownMeb" + "?whiteId=" + Uri.encode(whiteId);
         Intent intent = new Intent(activity , SimpleWebPage.class);
         intent.putExtra("URL", url);
         activity.startActivity(intent);
