@@ -98,13 +98,13 @@ public final class DownloadRequestDispatcher extends AbstractHttpQueue{
                             DownloadContentService.class);
                     intent.putExtra("download",
                             reqInfo);
-                    // A failure to start the service, Error included, is caught and dropped.
+                    // A failure to start the service, Error included, is caught and logged.
                     try {
                         NetworkConfig.getContext().startService(intent);
                     } catch (Exception e) {
-                        e.getMessage();
+                        e.printStackTrace();
                     } catch (Error error) {
-                        error.getMessage();
+                        error.printStackTrace();
 
                     }
                     break;
