@@ -1,6 +1,7 @@
 package com.obletec.bplusc.httpservice.download;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import com.android.volley.NetworkResponse;
 import com.obletec.network.request2.DownloadCallback;
@@ -24,7 +25,7 @@ final class DownloadSuccessListener extends DownloadCallback {
                 task.headers = response.headers;
                 task.responseStream = response.inputStream;
             } catch (Exception e) {
-                new StringBuilder("download error:").append(e.getMessage());
+                Log.e("DownloadSuccessListener", new StringBuilder("download error:").append(e.getMessage()).toString(), e);
             }
         }
 	}
