@@ -146,6 +146,26 @@ public class UpgradeDownloadTest {
         assertEquals(APK.length, new File(install.getData().getPath()).length());
     }
 
+    /** A finished update leaves no stored sizes behind for the next update to resume from. */
+    @Test
+    public void aFinishedUpdateLeavesNoSizesForTheNextOne() throws Exception {
+        fetches.set(1); // the package comes through whole
+        AppPreferences.setClientHash(md5(APK));
+        AppPreferences.commitEditor();
+        Application app = RuntimeEnvironment.getApplication();
+        notice = Robolectric.buildActivity(UpgradeDialog.class,
+                new Intent(app, UpgradeDialog.class).putExtra(UpgradeDialog.dialogTypeKey, 1)).setup();
+        UpgradeDialog dialog = notice.get();
+        service = Robolectric.buildService(DownloadContentService.class).create();
+
+        AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.obletec.web.R.id.button_ok_upgrade));
+        deliverRequests();
+        waitFor(dialog::isFinishing);
+
+        assertTrue(dialog.fileReady);
+        assertFalse(new File(StorageManager.getExternalStoragePath() + "/Reader/Books/_update.cfg").exists());
+    }
+
     private static String md5(byte[] bytes) throws Exception {
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {

@@ -726,7 +726,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                         return false;
                     }
 
-                    if (downloadCount == this.totalSize) {
+                    if (sdCardFile != null && downloadCount == this.totalSize) {
                         if (this.downloadType != DownloadAction.DOWNLOAD_START_FASCICLE) {
                             this.downloadData.path = String.valueOf(this.totalSize);
                         }
@@ -808,7 +808,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                             DownloadContentService.reportSuccessRate(appContext, this.downloadData.groupId,
                                     "download_drm_fail");
                             this.setDownloadState(DownloadState.DOWNLOAD_FAIL);
-                        } else if (downloadCount == this.totalSize) {
+                        } else if (sdCardFile != null && downloadCount == this.totalSize) {
                             this.downloadData.updateText = StorageManager.getBooksDir() + sdCardFile.getName();
                             this.setDownloadState(DownloadState.DOWNLOAD_FINISH);
                         }
@@ -987,6 +987,8 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                         this.deliverRequest(this.downloadContent);
                     }
                     interruptFlag = false;
+                    responseIn.close();
+                    bufferedIn.close();
                     return false;
                 }
 
@@ -1047,6 +1049,9 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                 fileOut = new FileOutputStream(downloadFile, true);
             } catch (FileNotFoundException ex) {
                 ex.printStackTrace();
+                bufferedIn.close();
+                this.setDownloadState(DownloadState.DOWNLOAD_FAIL);
+                return false;
             }
 
             long timeElapsed = 0;
@@ -1291,7 +1296,9 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
         boolean needNextBook = false;
         if (this.downloadType == DownloadAction.DOWNLOAD_UPDATE) {
             this.updateConfig.clear();
-            NetworkConfig.deleteFile("/data/data/com.renvilia.reader.ui/cache/books/_update.cfg");
+            if (this.updateConfigFile != null) {
+                this.updateConfigFile.delete();
+            }
         }
 
         // 更新状态为FINISH
@@ -1531,7 +1538,7 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
                     return;
                 }
 
-                if (this.runningChapters.size() >= 0) {
+                if (this.runningChapters.size() > 0) {
                     data.statusIndex = DownloadState.DOWNLOAD_WAIT.ordinal();
                     if (data.groupId.equals("5")) {
                         Intent intent = new Intent("action_start_download_listen_bookcom.ophone.reader.ui");
@@ -2147,7 +2154,12 @@ public final class HttpDownloadQueue extends AbstractDownloader implements Progr
             }
         } else {
             try {
-                this.updateConfig.load(new FileInputStream(this.updateConfigFile));
+                FileInputStream configIn = new FileInputStream(this.updateConfigFile);
+                try {
+                    this.updateConfig.load(configIn);
+                } finally {
+                    configIn.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

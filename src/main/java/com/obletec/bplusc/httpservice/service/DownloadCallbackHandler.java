@@ -18,6 +18,7 @@ import com.obletec.utils.database.repository.SystemBookmarkRepository;
 import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.DownloadTypes.DownloadAction;
 import com.obletec.utils.DownloadTypes.DownloadState;
+import com.obletec.utils.storage.StorageManager;
 
 import java.util.ArrayList;
 
@@ -244,7 +245,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                             }
                         } else if (state == DownloadState.DOWNLOAD_FINISH) {
                             // A finished update deletes the update config file.
-                            NetworkConfig.deleteFile("/data/data/com.renvilia.reader.ui/cache/books/_update.cfg");
+                            NetworkConfig.deleteFile(StorageManager.getExternalStoragePath() + "/Reader/Books/_update.cfg");
                         }
                         // groupId "7" items are always reported as DOWNLOAD_START_NEWSPAPER,
                         // whatever action was requested.
