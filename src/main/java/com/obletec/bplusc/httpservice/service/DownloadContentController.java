@@ -472,7 +472,7 @@ public class DownloadContentController implements PayResultListener {
 		ApkDownloadData data = controller.downloadDataManager.getByContentId(contentID);
 		if (data != null) {
 			String localPath = data.localPath;
-			// This matches "pre_", while isChapterDownloaded matches the wider "pre".
+			// This matches "pre_", as isChapterDownloaded does.
 			if (localPath != null && localPath.contains("pre_")) {
 				BookshelfManager.getInstance().removeBook(contentID);
 			}
@@ -526,7 +526,9 @@ public class DownloadContentController implements PayResultListener {
 	public final void removeTasks(ArrayList<DownloadTask> tasks) {
 		for (DownloadTask task : tasks) {
 			task.release();
-			downloadTasks.remove(task);
+			synchronized (downloadTasks) {
+				downloadTasks.remove(task);
+			}
 		}
 	}
 
@@ -1310,10 +1312,10 @@ public class DownloadContentController implements PayResultListener {
 		}
 
 		// Only the first matching row is examined, and only when it is foreground. A localPath
-		// containing "pre" makes this check delete the preset book as a side effect and report it
+		// containing "pre_" makes this check delete the preset book as a side effect and report it
 		// as not downloaded.
 		if (download != null && download.isForeground) {
-			if (download.localPath != null && download.localPath.contains("pre")) {
+			if (download.localPath != null && download.localPath.contains("pre_")) {
 				deletePresetBook(download);
 				return false;
 			}
@@ -1430,7 +1432,7 @@ public class DownloadContentController implements PayResultListener {
 	/**
 	 * Skips chapters that already have a task with the same content and chapter id. startAll is
 	 * then called on whatever task is last in the shared list, which is the newest one when any
-	 * was added.
+	 * was added, provided that task is a ChapterTask.
 	 */
 	public final void addTasks(List<ApkDownloadData> daluoDatas) {
 		if (daluoDatas != null) {
@@ -1452,7 +1454,10 @@ public class DownloadContentController implements PayResultListener {
 					addDownloadTask(ChapterTaskFactory.create(apkData));
 				}
 			}
-			((ChapterTask) getTaskAt(downloadTasks.size() - 1)).startAll();
+			DownloadTask lastTask = getTaskAt(downloadTasks.size() - 1);
+			if (lastTask instanceof ChapterTask) {
+				((ChapterTask) lastTask).startAll();
+			}
 		}
 	}
 
@@ -1496,9 +1501,11 @@ public class DownloadContentController implements PayResultListener {
 	}
 
 	public final void resumeBookTasks(String productID) {
-		for (DownloadTask task : downloadTasks) {
-			if (productID.equals(task.getContentId())) {
-				task.resume();
+		synchronized (downloadTasks) {
+			for (DownloadTask task : downloadTasks) {
+				if (productID.equals(task.getContentId())) {
+					task.resume();
+				}
 			}
 		}
 	}

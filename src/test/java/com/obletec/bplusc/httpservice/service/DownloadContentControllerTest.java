@@ -16,6 +16,7 @@ import com.obletec.utils.DownloadTypes.DownloadState;
 import com.obletec.utils.database.repository.DownloadRepository;
 import com.obletec.utils.database.repository.model.DownloadItem;
 import com.obletec.utils.database.BookDatabaseManager;
+import com.obletec.utils.db.model.ApkDownloadData;
 import com.obletec.utils.preferences.LoginPreferences;
 import com.obletec.utils.storage.StorageManager;
 import com.sun.net.httpserver.HttpServer;
@@ -185,5 +186,45 @@ public class DownloadContentControllerTest {
         assertTrue(ShadowToast.showedCustomToast("Dawn " + RuntimeEnvironment.getApplication().getString(
                 com.obletec.web.R.string.book_downloading), com.renvilia.reader.ui.R.id.toast_text));
         assertTrue(controller.pendingChapterList.isEmpty());
+    }
+
+    /** A downloaded chapter whose file name holds "pre" is no preset book: it is kept and not requested again. */
+    @Test
+    public void aDownloadedChapterNamedPreludeIsKept() throws Exception {
+        File file = new File(StorageManager.getStorageRoot(), "prelude.meb");
+        assertTrue(file.createNewFile());
+        DownloadItem row = new DownloadItem();
+        row.name = "B7703";
+        row.keyword = "c1";
+        row.name2 = "Prelude";
+        row.updateText = file.getAbsolutePath();
+        row.sourceUrl = book("/books/prelude.meb");
+        row.statusIndex = DownloadState.DOWNLOAD_FINISH.ordinal();
+        BookDatabaseManager.getInstance().insertBook(row);
+        HashMap<String, String> chapter = new HashMap<String, String>();
+        chapter.put("contentID", "B7703");
+        chapter.put("contentType", "2");
+        chapter.put("chapterID", "c1");
+        chapter.put("chapterName", "Prelude");
+        chapter.put("chargeMode", "0");
+        ArrayList<Object> datas = new ArrayList<Object>();
+        datas.add(DownloadContentController.createDownloadItem(chapter, 1));
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("datas", datas);
+        bundle.putInt("DownloadType", 3);
+
+        DownloadContentController controller = DownloadContentController.getInstance(RuntimeEnvironment.getApplication());
+        controller.startDownload(bundle);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(file.exists());
+        assertTrue(controller.pendingChapterList.isEmpty());
+        DownloadRepository.getInstance().deleteDownloadsByBookId("B7703");
+    }
+
+    /** An empty chapter list, with no task queued, starts nothing and does not fail. */
+    @Test
+    public void anEmptyChapterListWithNoTaskQueuedStartsNothing() {
+        DownloadContentController.getInstance(RuntimeEnvironment.getApplication()).addTasks(new ArrayList<ApkDownloadData>());
     }
 }
