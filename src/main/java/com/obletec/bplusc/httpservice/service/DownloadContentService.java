@@ -258,6 +258,8 @@ public class DownloadContentService extends Service {
 		} catch (Exception e) {
 		}
 		stopSelf();
+		serviceHandler.getLooper().quit();
+		workHandler.getLooper().quit();
 		super.onDestroy();
 		if (needsCleanup) {
 			AppConfig.exitApp();
