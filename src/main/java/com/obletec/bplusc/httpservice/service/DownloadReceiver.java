@@ -67,12 +67,16 @@ final class DownloadReceiver extends BroadcastReceiver {
                 DownloadContentService.offlineDownloading = true;
                 String whereByType = DownloadDao.Properties.type.columnName + "<> " + 3;
                 List<DownloadItem> queryBookList = this.service.database.queryBookList(whereByType, null, null);
-                // realSize counts paused or failed items so the last one can be recognized. With
+                // realSize counts paused or failed items that are not skipped below, so the last one
+                // can be recognized. With
                 // 23 such items and none skipped, items 10, 20 and 23 notify the UI.
                 int size = queryBookList.size();
                 int realSize = 0;
                 for (int k = 0; k < size; k++) {
                     DownloadItem item1 = queryBookList.get(k);
+                    if (item1.updateText == null && item1.sourceUrl == null && item1.isLocked) {
+                        continue;
+                    }
                     if (item1.statusIndex == DownloadState.DOWNLOAD_PAUSE.ordinal() || item1.statusIndex == DownloadState.DOWNLOAD_FAIL.ordinal()) {
                         realSize++;
                     }
@@ -105,8 +109,8 @@ final class DownloadReceiver extends BroadcastReceiver {
                             item2.isEnabled = false;
                         }
                         // Items that are not visible start through the controller, with mode 1
-                        // when they have no fascicles and 2 when they do. Visible items need a
-                        // non-null fascicleList below.
+                        // when they have no fascicles and 2 when they do. Visible items with a
+                        // null fascicleList start directly below.
                         if (!item2.isVisible) {
                             if (item2.fascicleList == null || item2.fascicleList.size() <= 0) {
                                 DownloadContentController.init(this.service);
@@ -115,11 +119,12 @@ final class DownloadReceiver extends BroadcastReceiver {
                                 DownloadContentController.init(this.service);
                                 DownloadContentController.startDownload(this.service, item2, 2, NetworkConfig.RequestMode.MODE_FIRST);
                             }
+                            item = item2;
                             continue;
                         }
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("downloadData", item2);
-                        if (item2.fascicleList.size() > 0) {
+                        if (item2.fascicleList != null && item2.fascicleList.size() > 0) {
                             new DownloadPresenter(this.service, this.service.serviceHandler, DownloadAction.DOWNLOAD_START_FASCICLE).prepareRequest(bundle);
                         } else {
                             this.service.startDownload(item2);
