@@ -627,7 +627,7 @@ final class DownloadResultHandler implements Handler.Callback
                                     {
                                         ToastUtil.show(errorMessage, 1);
                                     }
-                                    controller.recordResultCode(String.valueOf(errorMessage));
+                                    controller.recordResultCode(String.valueOf(resultCode));
                                     if (null != item)
                                     {
                                         DownloadContentController.notifyDownloadStatus(
