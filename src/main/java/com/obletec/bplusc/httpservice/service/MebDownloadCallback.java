@@ -41,6 +41,10 @@ final class MebDownloadCallback implements Callback {
         byte[] buf = new byte[2048];
         try {
             inputStream = response.body().byteStream();
+            if (!response.isSuccessful()) {
+                DownloadContentController.showToast(this.controller, R.string.toast_meb_download_fail);
+                return;
+            }
             File f = new File(StorageManager.getStorageDir("Reader/Test_Meb/"), this.contentId + ".meb");
             fos = new FileOutputStream(f);
             while (true) {
