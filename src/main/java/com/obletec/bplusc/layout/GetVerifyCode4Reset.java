@@ -194,7 +194,7 @@ public class GetVerifyCode4Reset extends AccountPageActivity {
 		}
 
 		// Requested right away on entry. The resend button stays disabled until a result restarts
-		// the countdown.
+		// the countdown, or is enabled at once when the network is unavailable.
 		requestVerifyCode();
 	}// end onCreate
 
@@ -204,6 +204,7 @@ public class GetVerifyCode4Reset extends AccountPageActivity {
 	final void requestVerifyCode() {
 		if (!NetworkManager.getInstance().isNetworkAvailable()) {
 			showErrorDialog(getString(R.string.network_error_hint));
+			setCountDownActive(false);
 		} else {
 			Bundle parameter = new Bundle();
 			parameter.putString("payMsisdn", phoneNumber);
@@ -254,7 +255,13 @@ public class GetVerifyCode4Reset extends AccountPageActivity {
 
 	@Override
 	public void onDestroy() {
-		activeInstance = null;
+		if (activeInstance == this) {
+			activeInstance = null;
+		}
+		if (verifyCodeTimer != null) {
+			verifyCodeTimer.cancel();
+			verifyCodeTimer = null;
+		}
 		verifyCodeEdit = null;
 		submitButton = null;
 		if (presenter != null) {

@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -199,6 +202,15 @@ public class ResetPasswordTest {
         AppLauncher.tap(codePage.findViewById(R.id.submit_button));
         waitFor(() -> received.containsKey("resetPassword"));
         assertTrue(received.get("resetPassword"), received.get("resetPassword").contains("246810"));
+    }
+
+    @Test
+    public void withoutANetworkTheCodePageLetsTheCodeBeAskedForAgain() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        GetVerifyCode4Reset codePage = open(GetVerifyCode4Reset.class,
+                new Intent().putExtra("PhoneNumber", "13800000002").putExtra("Password", "tide2024x"));
+        assertTrue(codePage.findViewById(R.id.reget_code_button).isEnabled());
     }
 
     @Test
