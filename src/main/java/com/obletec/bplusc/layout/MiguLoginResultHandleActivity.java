@@ -104,8 +104,13 @@ public class MiguLoginResultHandleActivity extends FragmentActivity {
                 String resultCodeStr = String.valueOf(resultCode);
                 NetworkType networkType = NetworkManager.getInstance().getNetworkType();
                 TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                String imsi = tm.getSubscriberId();
-                String imei = tm.getDeviceId();
+                String imsi = null;
+                String imei = null;
+                try {
+                    imsi = tm.getSubscriberId();
+                    imei = tm.getDeviceId();
+                } catch (SecurityException e) {
+                }
                 String phoneType = android.os.Build.MODEL;
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("resultcode", resultCodeStr);

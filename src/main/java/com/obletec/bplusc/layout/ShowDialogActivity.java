@@ -187,8 +187,13 @@ public class ShowDialogActivity extends SupportActivity {
 					NetworkManager.getInstance();
 					NetworkType networkType = NetworkManager.getInstance().getNetworkType();
 					TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
-					String subscriberId = telephonyManager.getSubscriberId();
-					String deviceId = telephonyManager.getDeviceId();
+					String subscriberId = null;
+					String deviceId = null;
+					try {
+						subscriberId = telephonyManager.getSubscriberId();
+						deviceId = telephonyManager.getDeviceId();
+					} catch (SecurityException e) {
+					}
 					String phoneModel = Build.MODEL;
 					Map<String, String> params = new HashMap<>();
 					params.put("resultcode", resultCodeText);

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.obletec.bplusc.login.AbstractTask;
@@ -116,6 +118,17 @@ public class MiguLoginPagesTest {
 
     @Test
     public void aFailedSignInTellsTheWaitingTaskItsCode() {
+        waitForTheLogin();
+        MiguLoginResultHandleActivity page = result(5, 7001);
+
+        assertEquals("[fail 7001]", told.toString());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aFailedSignInWithoutThePhonePermissionStillTellsTheWaitingTask() {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
         waitForTheLogin();
         MiguLoginResultHandleActivity page = result(5, 7001);
 
