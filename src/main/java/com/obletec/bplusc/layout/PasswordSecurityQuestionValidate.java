@@ -188,7 +188,9 @@ public class PasswordSecurityQuestionValidate extends AccountPageActivity {
 
 	@Override
 	public void onDestroy() {
-		activeInstance = null;
+		if (activeInstance == this) {
+			activeInstance = null;
+		}
 		currentStep = 0;
 		questionText = null;
 		answerEdit = null;

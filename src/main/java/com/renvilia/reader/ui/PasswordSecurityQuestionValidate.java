@@ -145,7 +145,9 @@ public class PasswordSecurityQuestionValidate extends ScreenManager{
 	@Override
 	public void onDestroy() {
 		NLog.d("PasswordSecurityQuestionValidate","onDestroy");
-		instance = null;
+		if (instance == this) {
+			instance = null;
+		}
 		state = 0;
 		
 		progressDialog = null;
