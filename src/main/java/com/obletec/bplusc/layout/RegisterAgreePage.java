@@ -72,7 +72,7 @@ public class RegisterAgreePage extends CMActivity {
 			finish();
 			return true;
 		}
-		return true;
+		return super.dispatchKeyEvent(event);
 	}
 	
 	@Override

@@ -22,14 +22,15 @@ public class RegisterAgreePage extends ScreenManager {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Every key is consumed, since true is always returned. Back closes the page on release
-		// only, so a single press finishes it once.
+		// Back is consumed. It closes the page on release only, so a single press finishes it
+		// once. Other keys go on to the page.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (event.getAction() == KeyEvent.ACTION_UP) {
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override
