@@ -904,10 +904,10 @@ public class RelationAccountBindActivity extends SupportActivity implements View
                                 }
 
                                 try {
-                                    // Submit is re-enabled here when the phone or code field
-                                    // already has text.
+                                    // Submit is re-enabled here when the phone and code fields
+                                    // both already have text.
                                     if (null != verifyCodeEdit && null != phoneEdit && null != submitButton) {
-                                        if (!TextUtils.isEmpty(verifyCodeEdit.getText().toString().trim()) ||
+                                        if (!TextUtils.isEmpty(verifyCodeEdit.getText().toString().trim()) &&
                                                 !TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
                                             // enable button
                                             submitButton.setEnabled(true);
