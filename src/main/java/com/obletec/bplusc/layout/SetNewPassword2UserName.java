@@ -234,6 +234,7 @@ public class SetNewPassword2UserName extends AccountPageActivity {
         b.putSerializable("hesders", mHeaders);
 
         PasswordModifyPresenter msisdnPresenter = new PasswordModifyPresenter(callbackHandler);
+        presenter = msisdnPresenter;
         msisdnPresenter.sendRequest(b);
         // Shown only after the request is sent. When the network is down the method returns before
         // this line, so no dialog appears.

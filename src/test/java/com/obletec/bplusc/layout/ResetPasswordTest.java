@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -233,6 +234,20 @@ public class ResetPasswordTest {
         waitFor(() -> received.containsKey("checkWeakPwd") && !page.isFinishing() && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
         assertNull(received.get("modifyPassword"));
+    }
+
+    @Test
+    public void aPageClosedWhileItsNewPasswordIsSentTakesNoAnswer() throws Exception {
+        ActivityController<SetNewPassword2UserName> controller = Robolectric.buildActivity(SetNewPassword2UserName.class,
+                new Intent().putExtra("UserNameUTF8", "readerfan").putExtra("answer", "Hill Road")).setup();
+        controller.get().newPasswordView.getPasswordEdit().setText("tide2024x");
+        controller.get().submitNewPassword();
+        controller.pause().stop().destroy();
+        waitFor(() -> received.containsKey("modifyPassword"));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     @Test
