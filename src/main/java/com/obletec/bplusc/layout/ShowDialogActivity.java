@@ -106,6 +106,14 @@ public class ShowDialogActivity extends SupportActivity {
 		super.onSaveInstanceState(outState,outPersistentState);
 	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		if(thirdPartyBundle != null && outState != null) {
+			outState.putBundle("TPRegUserBundle",thirdPartyBundle);
+		}
+		super.onSaveInstanceState(outState);
+	}
+
 	/**
 	 * Handles the result of a login attempt
 	 */

@@ -141,6 +141,15 @@ public class ThirdPartyLoginTest {
     }
 
     @Test
+    public void aPageRecreatedDuringTheRegistrationKeepsTheAccountToRegister() throws Exception {
+        registerWeibo();
+        ActivityController<?> controller = opened.get(opened.size() - 1);
+        controller.recreate();
+
+        assertEquals("uid-77", ((ShowDialogActivity) controller.get()).thirdPartyBundle.getString("weiboUserId"));
+    }
+
+    @Test
     public void aRefusedRegistrationSaysWhyAndClosesWithoutSigningIn() throws Exception {
         registration = "2051";
         ShowDialogActivity page = registerWeibo();
