@@ -201,6 +201,7 @@ public class ShowDialogActivity extends SupportActivity {
 						subscriberId = telephonyManager.getSubscriberId();
 						deviceId = telephonyManager.getDeviceId();
 					} catch (SecurityException e) {
+						e.printStackTrace();
 					}
 					String phoneModel = Build.MODEL;
 					Map<String, String> params = new HashMap<>();

@@ -143,8 +143,14 @@ public class ThirdLoginActivity extends WebBaseActivity {
                         NetworkManager.getInstance();
                         NetworkType networkType = NetworkManager.getInstance().getNetworkType();
                         TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService("phone");
-                        String subscriberId = telephonyManager.getSubscriberId();
-                        String deviceId = telephonyManager.getDeviceId();
+                        String subscriberId = null;
+                        String deviceId = null;
+                        try {
+                            subscriberId = telephonyManager.getSubscriberId();
+                            deviceId = telephonyManager.getDeviceId();
+                        } catch (SecurityException e) {
+                            e.printStackTrace();
+                        }
                         String model = Build.MODEL;
                         Map<String, String> failureInfo = new HashMap<>();
                         failureInfo.put("resultcode", resultText);

@@ -175,6 +175,19 @@ public class ThirdPartyLoginTest {
     }
 
     @Test
+    public void aFailedThirdPartySignInSaysSoAndCloses() {
+        // a current Android: an ordinary app may not read the phone's ids
+        shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService("phone")).setReadPhoneStatePermission(false);
+        ThirdLoginActivity page = open(ThirdLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ThirdLoginActivity.class).putExtra("eventId", 1));
+
+        ThirdLoginActivity.handleLoginResult(page, 5, 1);
+        assertEquals(page.getString(com.obletec.web.R.string.toast_change_account_failed), toast());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void theThirdPartysTokenSignsInWhenItsPageComesBack() throws Exception {
         ThirdLoginActivity page = open(ThirdLoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ThirdLoginActivity.class).putExtra("eventId", 1));
