@@ -1099,7 +1099,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 		    data.putString("verifyCodeType", resetMode ? "8" : "7");
             HashMap map = new HashMap();
             map.put("x-obletec-msisdn", phoneNumber);
-            data.putSerializable("hesders",map);
+            data.putSerializable("headers",map);
 		    if (presenter != null) {
 		    	presenter.sendRequest(data);
         		showLoading();
@@ -1166,7 +1166,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
             data.putString("sessionId", VerifyCodeRequestPresenter.getSessionId());
             HashMap map = new HashMap();
             map.put("x-obletec-msisdn", phoneNumber);
-            data.putSerializable("hesders",map);
+            data.putSerializable("headers",map);
             new StringBuilder().append("x-obletec-msisdn: ").append(phoneNumber).append(", verifyCode: ").append(verificationCode).toString();
             currentPresenter = new PasswordResetPresenter(handler);
             currentPresenter.sendRequest(data);
@@ -1312,9 +1312,9 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
     @Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-        // When nothing was saved, getInt returns 0, which maps to PHONE_NUMBER. The layout chosen
+        // When nothing was saved, the view type set in onCreate is kept. The layout chosen
         // in onCreate is kept, because only VERIFICATION_CODE is rebuilt here.
-        viewType = ViewType.getValues()[savedInstanceState.getInt("currentViewType")];
+        viewType = ViewType.getValues()[savedInstanceState.getInt("currentViewType", viewType - 1)];
         phoneNumber = savedInstanceState.getString("strPhoneNumber");
         verificationCode = savedInstanceState.getString("strVerificationCode");
         // While this is set, showVerificationCodeLayout refills the saved code instead of

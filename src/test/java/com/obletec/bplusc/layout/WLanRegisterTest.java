@@ -215,4 +215,14 @@ public class WLanRegisterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("482913", ((EditText) page.findViewById(R.id.register_phonenumber)).getText().toString());
     }
+
+    @Test
+    public void theUserNamePageStaysWhenTheScreenTurns() {
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(WLanRegister.class, new android.content.Intent(
+                RuntimeEnvironment.getApplication(), WLanRegister.class).putExtra("UserName", "lin")).setup();
+
+        controller.recreate();
+        assertEquals(WLanRegister.ViewType.USERNAME, controller.get().viewType);
+    }
 }
