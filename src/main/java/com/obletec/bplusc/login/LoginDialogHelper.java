@@ -101,8 +101,8 @@ public final class LoginDialogHelper
     /**
      * Logs a track event, then chooses a dialog by error code. Unlisted codes get a cancelable
      * message with the code formatted in. The passed handler is stored only for 7073, 7075 and -1.
-     * Code -2 hands it straight to its listeners. Codes 2010 and 7076 use whatever handler was
-     * stored earlier.
+     * Code -2 hands it straight to its listeners. Codes 2010 and 7076 send -1 to the passed
+     * handler.
      */
     public static void showLoginFailure(final Activity context, final int errorCode, final Handler handler) {
         new Throwable();
@@ -120,6 +120,9 @@ public final class LoginDialogHelper
                 // when the stack has none.
                 if (currentContext != null || (currentContext = context) != null) {
                     CommonDialogs.showMessageDialogCancelable(currentContext, String.format(currentContext.getResources().getString(R.string.wlan_login_failed_other), errorCode), null, null, (DialogCreatedListener)new CancelableDialogListener(), true);
+                }
+                if (handler != null) {
+                    handler.sendEmptyMessage(-1);
                 }
                 break;
             }
@@ -139,9 +142,9 @@ public final class LoginDialogHelper
                 if (!AppPreferences.isDymPwdLogin() && !LoginManager2.getInstance().isLoginRequired()) {
                     AppPreferences.setEptPassword("");
                 }
-                // This sends -1 to the handler stored by an earlier call, not the one passed here.
-                if (LoginDialogHelper.uiHandler != null) {
-                    LoginDialogHelper.uiHandler.sendEmptyMessage(-1);
+                // This sends -1 to the handler passed here.
+                if (handler != null) {
+                    handler.sendEmptyMessage(-1);
                 }
                 MiguLoginManager.getInstance().showLoginPage();
                 return;
@@ -153,6 +156,9 @@ public final class LoginDialogHelper
             case 7089:
             case 7090: {
                 showConfirmDialog(context);
+                if (handler != null) {
+                    handler.sendEmptyMessage(-1);
+                }
                 return;
             }
             case 7075: {
