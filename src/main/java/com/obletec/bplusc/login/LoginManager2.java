@@ -81,6 +81,7 @@ public final class LoginManager2 {
     private boolean syncFlag;
     private boolean relogin;
     private String lastResult = "";
+    private ApkDownloadReceiver apkReceiver;
 
     private LoginManager2(Context context) {
         this.context = context;
@@ -90,7 +91,8 @@ public final class LoginManager2 {
     /** The model hears the apk downloads that finish (ApkDownloadReceiver checks and keeps the file). */
     private void listenForApkDownloads() {
         if (context != null) {
-            context.registerReceiver(new ApkDownloadReceiver(this),
+            apkReceiver = new ApkDownloadReceiver(this);
+            context.registerReceiver(apkReceiver,
                     new IntentFilter("MIGU_APK_DOWNLOAD_BROADCASTcom.ophone.reader.ui"));
         }
     }
@@ -174,6 +176,14 @@ public final class LoginManager2 {
     public void release() {
         loginHandler = null;
         callback = null;
+        if (apkReceiver != null && context != null) {
+            try {
+                context.unregisterReceiver(apkReceiver);
+            } catch (IllegalArgumentException e) {
+                // registered with a context that has gone since (no longer registered)
+            }
+            apkReceiver = null;
+        }
         if (instance == this) {
             instance = null;
         }
@@ -412,8 +422,15 @@ public final class LoginManager2 {
     public void cancelLogin() {
         boolean wasRunning = busy || loggingIn;
         resetState();
+        Handler.Callback cb = callback;
+        callback = null;
         if (wasRunning && loginHandler != null) {
             loginHandler.sendEmptyMessage(-2);
+        }
+        if (wasRunning && cancelEnabled && cb != null) {
+            Message message = Message.obtain();
+            message.what = -1;
+            cb.handleMessage(message);
         }
     }
 
