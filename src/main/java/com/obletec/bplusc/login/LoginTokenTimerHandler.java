@@ -70,14 +70,17 @@ final class LoginTokenTimerHandler extends Handler {
             }
         } else if (DeviceInfo.getInstance().getSimSlot() == -1) {
             // Both substrings use the current timestamp's length. A difference from 0 to 15 goes
-            // to access$8300. For example 27 - 15 = 12 does, while 05 - 58 = -53, or 16 and above,
-            // retries.
+            // to access$8300. For example 27 - 15 = 12 does, and 05 - 58 wraps past the minute to 7
+            // and does, while 16 and above retries.
             length = UserSession.formatTimestamp().length();
             // A shorter send time or non-numeric digits throw here. The exception is only printed,
             // and no retry follows.
             try {
                 // compare the last two digits of the current time with the send time
                 length = Integer.parseInt(UserSession.formatTimestamp().substring(length - 2, length)) - Integer.parseInt(UserSession.getInstance().getSmsRecord().getSendTime().substring(length - 2, length));
+                if (length < 0) {
+                    length += 60;
+                }
                 if (length >= 16 || length < 0) {
                     retryLogin();
                 } else {
