@@ -78,6 +78,9 @@ public class NoContextAlertDialog extends CMActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
