@@ -72,7 +72,8 @@ public class OfflineDownloadAlert extends CMActivity {
         // The first pass counts paused or failed entries so the second pass can tell when it
         // reaches the last one it starts.
         for (DownloadItem data : list) {
-            pausedCount = data.statusIndex != DownloadState.DOWNLOAD_PAUSE.ordinal()
+            pausedCount = (data.updateText == null && data.sourceUrl == null && data.isLocked)
+                    || data.statusIndex != DownloadState.DOWNLOAD_PAUSE.ordinal()
                     && data.statusIndex != DownloadState.DOWNLOAD_FAIL.ordinal() ? pausedCount : pausedCount + 1;
         }
         int startedCount = 0;
@@ -99,6 +100,7 @@ public class OfflineDownloadAlert extends CMActivity {
                 if (data == null) {
                     continue;
                 }
+                lastData = data;
                 data.isNotified = false;
                 data.isPaused = true;
                 // 每10条及最后一条置为true
@@ -124,7 +126,7 @@ public class OfflineDownloadAlert extends CMActivity {
                 }
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("downloadData", data);
-                if (data.fascicleList.size() > 0) {
+                if (data.fascicleList != null && data.fascicleList.size() > 0) {
                     fasciclePresenter.execute(bundle);
                 } else {
                     startPresenter.execute(bundle);
