@@ -112,6 +112,7 @@ public final class SmsLoginAckStore
         catch (Exception e)
         {
             e.printStackTrace();
+            closeWriter(fw);
             return false;
         }
 
@@ -278,8 +279,27 @@ public final class SmsLoginAckStore
             e.printStackTrace();
             result = false;
         }
+        finally
+        {
+            closeWriter(fw);
+        }
 
         return result;
+    }
+
+    private static void closeWriter(FileWriter fw)
+    {
+        if (fw != null)
+        {
+            try
+            {
+                fw.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
     }
 
 
