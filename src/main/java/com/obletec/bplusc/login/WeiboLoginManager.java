@@ -156,11 +156,16 @@ public final class WeiboLoginManager implements WeiboSsoHelper.LoginCallback {
 	}
 
 	/**
-	 * Sends nothing to the UI handler.
+	 * Sends what=10000 to the UI handler, as onCancel does.
 	 */
 	@Override
 	public final void onAuthFailure(WbConnectErrorMessage errorMessage) {
 		new StringBuilder("AuthListener onWeiboException get token failed, Exception = ").append(errorMessage.toString());
+		if (uiHandler != null) {
+			Message msg = Message.obtain();
+			msg.what = 10000;
+			uiHandler.sendMessage(msg);
+		}
 	}
 
 	/**

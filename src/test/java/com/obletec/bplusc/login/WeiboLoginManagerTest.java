@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Signing in with Weibo (the third-party login page): Weibo refuses the authorisation here, and the
- * page hears nothing of it; given a token (this test's own call), the token is kept and the user's
+ * page hears that the login failed (10000); given a token (this test's own call), the token is kept and the user's
  * Weibo data is asked for, and when that cannot be had the page hears that the login failed (10000).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,9 @@ public class WeiboLoginManagerTest {
         manager = new WeiboLoginManager(page);
         manager.start(handler);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, heard.size());
+        assertEquals(1, heard.size());
+        assertEquals(10000, (int) heard.get(0));
+        heard.clear();
 
         Oauth2AccessToken token = new Oauth2AccessToken();
         token.setUid("1234567");
