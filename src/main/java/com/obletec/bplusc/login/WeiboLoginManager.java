@@ -63,9 +63,12 @@ public final class WeiboLoginManager implements WeiboSsoHelper.LoginCallback {
 	public final void start(Handler uiHandler) {
 		WeiboLoginManager.uiHandler = uiHandler;
 
-		// Each start builds a new SSO helper. After release() clears the activity, the previous
-		// helper, if any, is reused.
+		// Each start builds a new SSO helper, and the previous one's web view is released. After
+		// release() clears the activity, the previous helper, if any, is reused.
 		if (currentActivity != null) {
+			if (ssoHelper != null) {
+				ssoHelper.release();
+			}
 			ssoHelper = new WeiboSsoHelper(currentActivity, this);
 		}
 

@@ -52,6 +52,7 @@ public final class WeiboSsoHelper {
 	public final void startSsoLogin() {
 		FloatingWindowManager.getInstance().hideOverlay();
 		// resumeTimers and pauseTimers act on every WebView in the process, not just this one.
+		release();
 		webView = new AdvancedWebView(activity);
 		webView.resumeTimers();
 		if (authInfo != null) {
