@@ -55,7 +55,7 @@ final class WeiboUserInfoListener implements RequestListener {
 				params.putString("expiresTime", String.valueOf((date1.getTime() - date2.getTime()) / 1000));
 				
 				HashMap<String, String> reqHeaders = new HashMap<String, String>();
-				reqHeaders.put("x-obletec-login-type ", "5");
+				reqHeaders.put("x-obletec-login-type", "5");
 				params.putSerializable("headers", reqHeaders);
 				
 				new StringBuilder("params: ").append(params.toString());
