@@ -146,13 +146,13 @@ public class BookMark implements Serializable {
 	    return false;
 	}
 
-	// 根据书籍id、章节id、position和书签id计算哈希值
+	// 根据书籍id、章节id和position计算哈希值
 	public int hashCode(){
 		// String concatenation turns a null field into the text "null". For example, contentId
-		// "12", chapterId "3", position 45 and bookmarkId null hash the text "12345null". Setting
-		// bookmarkId changes the hash, so do not change it while the mark sits in a hash-based
+		// "12", chapterId "3" and position 45 hash the text "12345". Setting contentId, chapterId
+		// or position changes the hash, so do not change them while the mark sits in a hash-based
 		// collection.
-		return (contentId + chapterId+ position + bookmarkId).hashCode();
+		return (contentId + chapterId+ position).hashCode();
 	}
 
 	public int getAction() {
