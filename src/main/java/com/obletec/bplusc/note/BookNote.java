@@ -264,6 +264,23 @@ public class BookNote implements Serializable {
         return (contentId + chapterId + startPosition + endPosition + noteId).hashCode();
     }
 
+    public boolean equals(Object o){
+        if(this == o){
+            return true;
+        }
+        if(!(o instanceof BookNote)){
+            return false;
+        }
+        BookNote other = (BookNote) o;
+        return startPosition == other.startPosition && endPosition == other.endPosition
+                && sameText(contentId, other.contentId) && sameText(chapterId, other.chapterId)
+                && sameText(noteId, other.noteId);
+    }
+
+    private static boolean sameText(String a, String b){
+        return a == null ? b == null : a.equals(b);
+    }
+
     public int getAction() {
         return action;
     }
