@@ -37,6 +37,7 @@ public final class OrderClient {
         urlBuilder.append("&bookID=" + bookId);
         urlBuilder.append("&token=" + AppConfig.getTokenId());
         String url = urlBuilder.toString();
+        HttpClient client = null;
         try {
             HttpPost httpRequest = new HttpPost(url);
             HttpParams params = new BasicHttpParams();
@@ -44,7 +45,7 @@ public final class OrderClient {
             // caller for about 30 s per phase.
             HttpConnectionParams.setConnectionTimeout(params, 30000);
             HttpConnectionParams.setSoTimeout(params, 30000);
-            HttpClient client = new DefaultHttpClient(params);
+            client = new DefaultHttpClient(params);
             // This call blocks until the reply arrives, so it must not run on the Android main
             // thread.
             HttpResponse httpResponse = NBSInstrumentation.execute(client,httpRequest);
@@ -56,6 +57,10 @@ public final class OrderClient {
         } catch (Exception e) {
             e.printStackTrace();
             new StringBuilder("IOException e: ").append(e.getMessage());
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return null;
     }
