@@ -42,7 +42,7 @@ final class NickNameTextWatcher implements TextWatcher {
             // Going past 20 (e.g. 8 letters plus 7 other characters = 8 + 14 = 22) cuts the text
             // back to what came before the edit. The caret is limited to the new length.
             if (totalLen > 20) {
-                String truncated = newContent.substring(0, start);
+                String truncated = s.toString().substring(0, start);
                 this.activity.nickNameEdit.setText(truncated);
                 edittable = this.activity.nickNameEdit.getText();
                 int newLen = edittable.length();
@@ -51,6 +51,7 @@ final class NickNameTextWatcher implements TextWatcher {
                 }
                 Selection.setSelection(edittable, selEndIndex);
                 ToastUtil.showToastWithDuration(this.activity, this.activity.getString(com.renvilia.reader.ui.R.string.server_response_4114), 0);
+                break;
             }
         }
     }
