@@ -115,6 +115,7 @@ final class FontItemClickListener implements View.OnClickListener {
             }
             case CAN_UPDATE: {
                 pluginInfo.state = ResourcePaths.DownloadState.DOWNLOADING;
+                FontManagement.startDownload(fontManagement, (RelativeLayout) v);
                 FontManagement.notifyStateChanged();
                 break;
             }

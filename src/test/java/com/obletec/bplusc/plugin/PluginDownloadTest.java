@@ -292,6 +292,22 @@ public class PluginDownloadTest {
     }
 
     @Test
+    public void aFontsUpdateIsDownloadedAndInstalledWhenTapped() throws Exception {
+        ActivityController<FontManagement> fonts = Robolectric.buildActivity(FontManagement.class).setup();
+        controller = fonts;
+        waitFor(() -> fonts.get().pluginInfoList != null);
+        View row = item("0305");
+        PluginInfoData data = (PluginInfoData) row.getTag();
+        // an older version of the font is installed, and the list offers its update
+        data.state = DownloadState.CAN_UPDATE;
+
+        AppLauncher.tap(row);
+        secondRange.countDown();
+        waitFor(() -> DownloadState.CAN_USE == data.state);
+        assertTrue(requests.toString(), requests.toString().contains("/files/font0305.zip bytes=0-"));
+    }
+
+    @Test
     public void aVoiceIsDownloadedAndOnceUnpackedIsInUse() throws Exception {
         ActivityController<TTSManagement> voices = Robolectric.buildActivity(TTSManagement.class).setup();
         controller = voices;
