@@ -601,6 +601,7 @@ public class FontManagement extends SupportActivity implements PluginActionListe
 							.append(" plugin id :").append(pendingPluginInfo.pluginId);
 					// The item is shown as downloadable before the delete task is queued and the
 					// local files are removed.
+					DownloadState previousState = pendingPluginInfo.state;
 					updateItemState(pendingLayout, DownloadState.CAN_DOWNLOAD);
                     PluginInfoData pluginInfo = (PluginInfoData) pendingLayout.getTag();
                     DownloadItem downloadData = null;
@@ -609,7 +610,7 @@ public class FontManagement extends SupportActivity implements PluginActionListe
                         downloadData.pageCount = -pluginInfo.pluginId.hashCode();
                         downloadData.sourceUrl = pluginInfo.url;
                         downloadData.name = pluginInfo.pluginId;
-                        switch (pluginInfo.state) {
+                        switch (previousState) {
                             case CAN_DOWNLOAD:
                                 downloadData.statusIndex = 1;
                                 break;
