@@ -387,16 +387,18 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 		
 		
 		//清除static
-		currentPluginId = null;
-		uninstallButton = null;
-		// Clearing instance lets a later PluginInfo pass the single-instance check in onCreate.
-		instance = null;
-		if(sizeView != null){
-			sizeView = null;
-		}
-		if (itemView != null) {
-			itemView.removeAllViews();
-			itemView = null;
+		if (instance == this) {
+			currentPluginId = null;
+			uninstallButton = null;
+			// Clearing instance lets a later PluginInfo pass the single-instance check in onCreate.
+			instance = null;
+			if(sizeView != null){
+				sizeView = null;
+			}
+			if (itemView != null) {
+				itemView.removeAllViews();
+				itemView = null;
+			}
 		}
 		if (itemLayout != null) {
 			itemLayout.removeAllViews();

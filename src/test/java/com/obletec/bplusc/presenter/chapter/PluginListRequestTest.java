@@ -3,6 +3,7 @@ package com.obletec.bplusc.presenter.chapter;
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -83,5 +84,25 @@ public class PluginListRequestTest {
 
         waitFor(() -> "http://127.0.0.1/font2.zip".equals(plugIn.url));
         assertEquals("GET getPluginList\n", actions.toString());
+    }
+
+    @Test
+    public void aSecondPlugInPageClosesAndTheFirstStaysTheOnlyOne() {
+        controller = Robolectric.buildActivity(PluginInfo.class,
+                new Intent(RuntimeEnvironment.getApplication(), PluginInfo.class).putExtra("PLUGIN_ID_TAG", "0301"))
+                .setup();
+        ActivityController<PluginInfo> second = Robolectric.buildActivity(PluginInfo.class,
+                new Intent(RuntimeEnvironment.getApplication(), PluginInfo.class).putExtra("PLUGIN_ID_TAG", "0302"))
+                .setup();
+        second.pause().stop().destroy();
+
+        ActivityController<PluginInfo> third = Robolectric.buildActivity(PluginInfo.class,
+                new Intent(RuntimeEnvironment.getApplication(), PluginInfo.class).putExtra("PLUGIN_ID_TAG", "0303"))
+                .setup();
+        try {
+            assertTrue(third.get().isFinishing());
+        } finally {
+            third.pause().stop().destroy();
+        }
     }
 }
