@@ -80,7 +80,9 @@ final class PluginListResponseListener extends RequestCallback {
             if (pluginInfo == null) continue;
             for (PluginInfoData info : fontManagement.pluginInfoList) {
                 if (info.pluginId.startsWith(pluginInfo.pluginId)) {
-                    info.version.equals(pluginInfo.version);
+                    if (!info.version.equals(pluginInfo.version)) {
+                        pluginInfo.url = info.url;
+                    }
                 }
             }
         }

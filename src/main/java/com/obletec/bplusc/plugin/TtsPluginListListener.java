@@ -104,7 +104,9 @@ final class TtsPluginListListener extends RequestCallback {
 			while (numBtIter.hasNext()) {
 				PluginInfoData infoData = (PluginInfoData) numBtIter.next();
 				if (infoData.pluginId.startsWith(data.pluginId)) {
-					infoData.version.equals(data.version);
+					if (!infoData.version.equals(data.version)) {
+						data.url = infoData.url;
+					}
 				}
 			}
 		}
