@@ -400,8 +400,9 @@ public final class PluginManager {
 			}
 		
 		if(currentPluginInfo != null){		
-			// Four conditions must all hold: the versions differ, the server version is not the
-			// one already recorded for upgrade, and no upgrade is already flagged. For example,
+			// Five conditions must all hold: the versions differ, the server version is not the
+			// one already recorded for upgrade, no upgrade is already flagged, and there is
+			// enough free space for the download. For example,
 			// local "1.0", server "1.1" and recorded "1.1" means no download. The preferences are
 			// written before the download starts, so a repeated list response does not queue the
 			// same upgrade twice.
@@ -410,7 +411,8 @@ public final class PluginManager {
 						&& pluginInfo.version != null
 						&& (!pluginInfo.version.equals(currentPluginInfo.version))
 						&& (!pluginInfo.version.equals(AppPreferences.getUpgradeMaleVersion()))
-						&& (!AppPreferences.isUpgradeStatusOfMale())){
+						&& (!AppPreferences.isUpgradeStatusOfMale())
+						&& hasRequiredSpace()){
 					AppPreferences.setUpgradeStatusOfMale(true);
 					AppPreferences.setUpgradeMaleVersion(pluginInfo.version);
 					
@@ -423,7 +425,8 @@ public final class PluginManager {
 						&& pluginInfo.version != null
 						&& (!pluginInfo.version.equals(currentPluginInfo.version))
 						&& (!pluginInfo.version.equals(AppPreferences.getUpgradeFemaleVersion()))
-						&& (!AppPreferences.isUpgradeStatusOfFemale())){
+						&& (!AppPreferences.isUpgradeStatusOfFemale())
+						&& hasRequiredSpace()){
 					AppPreferences.setUpgradeStatusOfFemale(true);
 					AppPreferences.setUpgradeFemaleVersion(pluginInfo.version);
 					downloadPlugin(pluginInfo, false);
@@ -436,6 +439,11 @@ public final class PluginManager {
     		e.printStackTrace();
     	}  
     }
+    private static boolean hasRequiredSpace() {
+        long required = StorageManager.isPhoneStorage() ? 5 * 1024 * 1024 : 20 * 1024 * 1024;
+        return StorageManager.getAvailableSpace() >= required;
+    }
+
     /**
      * 更新插件列表
      */
@@ -487,14 +495,14 @@ public final class PluginManager {
 					downloadItem.sourceUrl = info.url;
 					downloadItem.name = info.pluginId;
 					downloadItem.localId = String.valueOf(info.nameRes);
-					// Uses the pause action and always unzips into fontDir, whatever the plugin
-					// type.
+					// Uses the pause action. Voice plugins unzip into ttsDir and fonts into
+					// fontDir.
 					fontDownloadRequest = new PluginDownloadPresenter(FontManagement.handler, DownloadAction.DOWNLOAD_PLUGIN_PAUSE);
 					Bundle params = new Bundle();
 					params.putSerializable("downloadData", downloadItem);
 					params.putString("file_suffix", "zip");
 					params.putString("url", info.url);
-					params.putString("UNZIP_PATH", ResourcePaths.fontDir);
+					params.putString("UNZIP_PATH", ("0406".equals(info.pluginId) || "0407".equals(info.pluginId)) ? ResourcePaths.ttsDir : ResourcePaths.fontDir);
 					params.putSerializable("downloadData", downloadItem);
 					fontDownloadRequest.prepareRequest(params);
 				}
