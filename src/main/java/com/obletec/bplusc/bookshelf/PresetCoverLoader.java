@@ -247,7 +247,12 @@ public final class PresetCoverLoader
 		            	AppConfig.setChannelId(channId);
 		            }
 	           }
-	            
+
+			} catch (JSONException e) {
+
+				e.printStackTrace();
+			}
+			// The next record is split off whether or not this one parsed.
 	            last = cachedData.indexOf("}\r\n");
 				if (last == -1) {
 					comObjectString = cachedData;
@@ -257,11 +262,6 @@ public final class PresetCoverLoader
 				   cachedData = cachedData.substring(last + 1);
 				   comObjectString = tempString;
 				}
-
-			} catch (JSONException e) {
-
-				e.printStackTrace();
-			}
 		} while (comObjectString != null && comObjectString != ""
 				&& comObjectString.contains("{"));
 		return mDownloadedContentInfoList;
