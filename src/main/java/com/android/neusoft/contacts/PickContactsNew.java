@@ -571,7 +571,7 @@ public class PickContactsNew extends ListActivity implements Runnable {
         for (int i = 0; i < mContactData.length; i++) {
             // An entry is kept only when its last character is not "N". This drops the
             // blank-number marker and also any number ending in that letter.
-            if (!(String.valueOf(mContactData[i].charAt(mContactData[i].length() - 1)).equals("N"))) {
+            if (mContactData[i] != null && !(String.valueOf(mContactData[i].charAt(mContactData[i].length() - 1)).equals("N"))) {
 
                 tempCount++;
             }
@@ -583,7 +583,7 @@ public class PickContactsNew extends ListActivity implements Runnable {
         int filteredIndex = INITIAL_INDEX_VALUE;
 
         for (int i = 0; i < mContactData.length; i++) {
-            if (!(String.valueOf(mContactData[i].charAt(mContactData[i].length() - 1)).equals("N"))) {
+            if (mContactData[i] != null && !(String.valueOf(mContactData[i].charAt(mContactData[i].length() - 1)).equals("N"))) {
                 if (i == selectItemIndexForFilter) {
                     filteredIndex = j;
                 }

@@ -162,6 +162,7 @@ public class PickContactsNew extends SupportListActivity implements Runnable
         int lenth = 0;
         int addCount = 0;
         String[] returnValue = new String[] {};
+        Cursor pcs = null;
         try
         {
             contentResolver = context.getContentResolver();
@@ -192,7 +193,7 @@ public class PickContactsNew extends SupportListActivity implements Runnable
                         String id = nameCursor.getString(a2);
                         // Each pass runs one Phones query per person, so n matching people cost 2n
                         // extra queries.
-                        Cursor pcs = contentResolver.query(
+                        pcs = contentResolver.query(
                                 Contacts.Phones.CONTENT_URI, null,
                                 Contacts.Phones.PERSON_ID + " = " + id, null,
                                 null);
@@ -228,7 +229,7 @@ public class PickContactsNew extends SupportListActivity implements Runnable
                         String name = phoneCursor.getString(1);
                         int a1 = phoneCursor.getColumnIndex(Contacts.People._ID);
                         String id = phoneCursor.getString(a1);
-                        Cursor pcs = contentResolver.query(
+                        pcs = contentResolver.query(
                                 Contacts.Phones.CONTENT_URI, null,
                                 Contacts.Phones.PERSON_ID + " = " + id, null,
                                 null);
@@ -415,8 +416,21 @@ public class PickContactsNew extends SupportListActivity implements Runnable
             // On any failure the entries built so far are returned, possibly with unfilled null
             // slots. If the failure came before sizing, an empty array is returned.
             e.printStackTrace();
+        } finally
+        {
+            closeCursor(pcs);
+            closeCursor(nameCursor);
+            closeCursor(phoneCursor);
         }
         return returnValue;
+    }
+
+    private static void closeCursor(Cursor cursor)
+    {
+        if (cursor != null && !cursor.isClosed())
+        {
+            cursor.close();
+        }
     }
 
     public synchronized void run()
@@ -432,8 +446,8 @@ public class PickContactsNew extends SupportListActivity implements Runnable
             for (int i = 0; i < contactEntries.length; i++)
             {
                 // Every filled entry ends in ":\n" plus at least one char, so charAt(length - 1)
-                // is in range. A null slot throws and ends the load through the catch.
-                if (!String.valueOf(
+                // is in range. A null slot is skipped.
+                if (contactEntries[i] != null && !String.valueOf(
                         contactEntries[i].charAt(contactEntries[i].length() - 1))
                         .equals(N_number))
                 {
@@ -445,7 +459,7 @@ public class PickContactsNew extends SupportListActivity implements Runnable
             int filteredChecked = NO_POSITION;
             for (int i = 0; i < contactEntries.length; i++)
             {
-                if (!String.valueOf(
+                if (contactEntries[i] != null && !String.valueOf(
                         contactEntries[i].charAt(contactEntries[i].length() - 1))
                         .equals(N_number))
                 {
