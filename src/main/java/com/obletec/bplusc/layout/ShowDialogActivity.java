@@ -106,6 +106,14 @@ public class ShowDialogActivity extends SupportActivity {
 		super.onSaveInstanceState(outState,outPersistentState);
 	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		if(thirdPartyBundle != null && outState != null) {
+			outState.putBundle("TPRegUserBundle",thirdPartyBundle);
+		}
+		super.onSaveInstanceState(outState);
+	}
+
 	/**
 	 * Handles the result of a login attempt
 	 */
@@ -187,8 +195,14 @@ public class ShowDialogActivity extends SupportActivity {
 					NetworkManager.getInstance();
 					NetworkType networkType = NetworkManager.getInstance().getNetworkType();
 					TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
-					String subscriberId = telephonyManager.getSubscriberId();
-					String deviceId = telephonyManager.getDeviceId();
+					String subscriberId = null;
+					String deviceId = null;
+					try {
+						subscriberId = telephonyManager.getSubscriberId();
+						deviceId = telephonyManager.getDeviceId();
+					} catch (SecurityException e) {
+						e.printStackTrace();
+					}
 					String phoneModel = Build.MODEL;
 					Map<String, String> params = new HashMap<>();
 					params.put("resultcode", resultCodeText);

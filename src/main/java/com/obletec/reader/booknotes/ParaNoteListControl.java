@@ -54,7 +54,7 @@ public class ParaNoteListControl {
         if (null == instance) {
             // Only the context from the first call is kept. Later calls reuse it and ignore their
             // own argument.
-            instance = new ParaNoteListControl(context);
+            instance = new ParaNoteListControl(context.getApplicationContext());
         }
         return instance;
     }
@@ -115,7 +115,7 @@ public class ParaNoteListControl {
                 ToastUtil.showToastWithDuration(mContext,
                         mContext.getString(R.string.network_error_hint), Toast.LENGTH_SHORT);
             } 
-            else {
+            else if (errorCode != null) {
                 // These two codes always toast the router message, without the null check the
                 // other branches make.
                 if (errorCode.equalsIgnoreCase(mContext.getResources().getString(R.string.book_note_string_1)) || errorCode.equalsIgnoreCase("7071")) {

@@ -11,7 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -202,6 +206,15 @@ public class ResetPasswordTest {
     }
 
     @Test
+    public void withoutANetworkTheCodePageLetsTheCodeBeAskedForAgain() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        GetVerifyCode4Reset codePage = open(GetVerifyCode4Reset.class,
+                new Intent().putExtra("PhoneNumber", "13800000002").putExtra("Password", "tide2024x"));
+        assertTrue(codePage.findViewById(R.id.reget_code_button).isEnabled());
+    }
+
+    @Test
     public void aWrongAnswerOrAWeakPasswordStopsTheReset() throws Exception {
         answers.put("checkSecurityAnswer", new String[] {"7116", "<Response/>"});
         PasswordSecurityQuestionValidate validate = questionPage();
@@ -221,6 +234,20 @@ public class ResetPasswordTest {
         waitFor(() -> received.containsKey("checkWeakPwd") && !page.isFinishing() && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
         assertNull(received.get("modifyPassword"));
+    }
+
+    @Test
+    public void aPageClosedWhileItsNewPasswordIsSentTakesNoAnswer() throws Exception {
+        ActivityController<SetNewPassword2UserName> controller = Robolectric.buildActivity(SetNewPassword2UserName.class,
+                new Intent().putExtra("UserNameUTF8", "readerfan").putExtra("answer", "Hill Road")).setup();
+        controller.get().newPasswordView.getPasswordEdit().setText("tide2024x");
+        controller.get().submitNewPassword();
+        controller.pause().stop().destroy();
+        waitFor(() -> received.containsKey("modifyPassword"));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     @Test

@@ -141,6 +141,15 @@ public class ThirdPartyLoginTest {
     }
 
     @Test
+    public void aPageRecreatedDuringTheRegistrationKeepsTheAccountToRegister() throws Exception {
+        registerWeibo();
+        ActivityController<?> controller = opened.get(opened.size() - 1);
+        controller.recreate();
+
+        assertEquals("uid-77", ((ShowDialogActivity) controller.get()).thirdPartyBundle.getString("weiboUserId"));
+    }
+
+    @Test
     public void aRefusedRegistrationSaysWhyAndClosesWithoutSigningIn() throws Exception {
         registration = "2051";
         ShowDialogActivity page = registerWeibo();
@@ -162,6 +171,19 @@ public class ThirdPartyLoginTest {
 
         shadowOf(page).receiveResult(qq.intent, 20, new Intent().putExtra("result", "0"));
         assertEquals(page.getString(com.obletec.web.R.string.tp_login_timeout), toast());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aFailedThirdPartySignInSaysSoAndCloses() {
+        // a current Android: an ordinary app may not read the phone's ids
+        shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService("phone")).setReadPhoneStatePermission(false);
+        ThirdLoginActivity page = open(ThirdLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ThirdLoginActivity.class).putExtra("eventId", 1));
+
+        ThirdLoginActivity.handleLoginResult(page, 5, 1);
+        assertEquals(page.getString(com.obletec.web.R.string.toast_change_account_failed), toast());
         assertTrue(page.isFinishing());
     }
 
