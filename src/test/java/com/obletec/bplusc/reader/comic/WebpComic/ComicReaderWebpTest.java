@@ -522,7 +522,8 @@ public class ComicReaderWebpTest {
                 openFromTheShelf("/next-" + System.nanoTime() + "/");
         ComicReaderWebp reader = controller.get();
         try {
-            waitFor(() -> reader.getPageCount() == 4 && reader.chapterGridView.getChapters().size() == 2);
+            waitFor(() -> reader.getPageCount() == 4 && reader.chapterGridView.getChapters() != null
+                    && reader.chapterGridView.getChapters().size() == 2);
             String c1 = chapterXml;
             chapterXml = chapterXml.replace("<chapterID>c1<", "<chapterID>c2<").replace("Chapter One", "Chapter Two(2)");
             host.AppLauncher.tap(reader.comicPlayer);
@@ -558,7 +559,8 @@ public class ComicReaderWebpTest {
                 openFromTheShelf("/drag-" + System.nanoTime() + "/");
         ComicReaderWebp reader = controller.get();
         try {
-            waitFor(() -> reader.getPageCount() == 4 && reader.chapterGridView.getChapters().size() == 2);
+            waitFor(() -> reader.getPageCount() == 4 && reader.chapterGridView.getChapters() != null
+                    && reader.chapterGridView.getChapters().size() == 2);
             chapterXml = chapterXml.replace("<chapterID>c2<", "<chapterID>c1<").replace(c1Next, "");
             host.AppLauncher.tap(reader.comicPlayer);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
