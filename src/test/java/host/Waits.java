@@ -37,12 +37,21 @@ public final class Waits {
 
     /** Runs the main looper until the condition holds (30 s at most: a busy machine runs the app's threads slowly), and fails if it does not. */
     public static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !holds(condition); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** While waiting, a condition that reads what the app has not set yet (a null before its answer) does not hold; the last check throws. */
+    private static boolean holds(BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (RuntimeException notYet) {
+            return false;
+        }
     }
 
     /**
