@@ -442,6 +442,7 @@ public class TTSManagement extends SupportActivity implements PluginActionListen
 			pluginViewsById.clear();
 		}
 		pluginViewsById = null;
+		autoDownloadLayout = null;
 		
 		if (pluginListLayout != null) { 
 			pluginListLayout.removeAllViews();
