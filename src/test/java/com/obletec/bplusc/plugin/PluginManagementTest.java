@@ -3,6 +3,7 @@ package com.obletec.bplusc.plugin;
 import host.AppLauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,10 @@ import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obletec.bplusc.plugin.model.Plugin0406;
 import com.obletec.config.storage.ResourcePaths;
 import com.obletec.utils.AppConfig;
+import com.obletec.utils.FileUtils;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -108,6 +111,21 @@ public class PluginManagementTest {
             assertEquals(page.getString(com.obletec.web.R.string.plug_in_manage_status_installed), voiceState.getText().toString());
         } finally {
             voice.delete();
+        }
+    }
+
+    @Test
+    public void aVoiceFolderLeftWithTheOldEnginesResourceCountsAsNotInstalled() throws Exception {
+        // the old engine's resource among the voice's files: the files are removed, the voice is to download again
+        File folder = new File(ResourcePaths.ttsDir + "male/");
+        folder.mkdirs();
+        try {
+            for (String name : new String[] {"a.dat", "Resource_xiaofeng.irf", "b.dat", "c.dat", "d.dat", "e.dat"}) {
+                Files.write(new File(folder, name).toPath(), new byte[] {1});
+            }
+            assertFalse(new Plugin0406().buildPluginInfo(RuntimeEnvironment.getApplication()).installed);
+        } finally {
+            FileUtils.deleteRecursively(folder);
         }
     }
 }

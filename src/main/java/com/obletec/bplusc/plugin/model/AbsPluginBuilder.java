@@ -59,6 +59,7 @@ public abstract class AbsPluginBuilder {
 		// -1 means no installed APK version was found. version and versionCode are fields of the
 		// builder, so they are shared across calls on the same instance.
 		versionCode = -1;
+		version = null;
 		// 类型IO检查
 		switch (getType()) {
 		// An APK plugin counts as installed when its package is found. The installed versionName
@@ -116,6 +117,7 @@ public abstract class AbsPluginBuilder {
 							// 存在irf文件时删除整个文件夹
 							PluginManager.deletePath(strPathOfTTs);
 							hasInstalled = false;
+							break;
 						}
 					}
 				}
