@@ -31,15 +31,13 @@ public class Plugin0304 extends AbsPluginBuilder {
 	}
 	
 	/**
-	 * Only the first four characters are compared, so any stored font sharing that prefix counts
-	 * as this one. A stored name shorter than four characters throws
-	 * StringIndexOutOfBoundsException.
+	 * The whole stored font name is compared, so only this exact font counts as this one.
 	 */
 	@Override
 	protected final boolean isUsing() {
 		String currFontName = AppPreferences.getDefaultFont();
 		String packageName = getPackageName();
-		return currFontName.substring(0, 4).equals(packageName.substring(0, 4));
+		return packageName.equals(currFontName);
 	}
 
 	@Override
