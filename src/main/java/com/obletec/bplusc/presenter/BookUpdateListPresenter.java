@@ -58,7 +58,7 @@ public final class BookUpdateListPresenter extends XmlPresenter
     public final String getRequestURL()
     {
         // Builds only the query string. For example, start=0 and count=10 give
-        // "?start=0&count=10". The "?" is written only with start.
+        // "?start=0&count=10". The "?" is written before the first parameter present.
         StringBuffer strBuf = new StringBuffer("");
         if(start != -1)
         {
@@ -66,11 +66,11 @@ public final class BookUpdateListPresenter extends XmlPresenter
         }
         if(count != -1)
         {
-            strBuf.append("&count=" + count);
+            strBuf.append((strBuf.length() == 0 ? "?" : "&") + "count=" + count);
         }
         if(contentType != null)
         {
-        	strBuf.append("&contentType=" + contentType);
+        	strBuf.append((strBuf.length() == 0 ? "?" : "&") + "contentType=" + contentType);
         }
         return strBuf.toString();
     }
