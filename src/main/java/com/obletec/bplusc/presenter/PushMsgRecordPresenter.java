@@ -2,6 +2,8 @@ package com.obletec.bplusc.presenter;
 
 import android.os.Bundle;
 
+import java.util.Arrays;
+
 import com.obletec.network.presenter.XmlPresenter;
 import com.obletec.utils.net.RequestCallback;
 
@@ -71,10 +73,20 @@ public class PushMsgRecordPresenter extends XmlPresenter
     
     @Override
     public final int hashCode() {
-        return 0;
+        return Arrays.hashCode(fields());
     }
     @Override
     public final boolean equals(Object obj) {
-        return true;
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || obj.getClass() != getClass()) {
+            return false;
+        }
+        return Arrays.equals(fields(), ((PushMsgRecordPresenter) obj).fields());
+    }
+
+    private Object[] fields() {
+        return new Object[] { identifyId, sysMsgRemindFlag, snsMsgRemindFlag, bookUpdateRemindFlag, undisturbFlag };
     }
 }
