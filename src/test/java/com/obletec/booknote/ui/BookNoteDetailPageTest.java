@@ -133,6 +133,23 @@ public class BookNoteDetailPageTest {
     }
 
     @Test
+    public void aReplyWithAnAmpersandReachesTheServerAsTyped() throws Exception {
+        BookNoteDetailPage page = open();
+        AddNoteReplyDialog dialog = openReplyDialog(page);
+
+        dialog.addNoteReplyContent.setText("Tom & Jerry");
+        AppLauncher.tap(dialog.findViewById(R.id.add_note_reply_send));
+        waitFor(() -> received.indexOf("addNoteReply") >= 0);
+
+        String log = received.toString();
+        int start = log.indexOf("addNoteReply ") + "addNoteReply ".length();
+        String body = log.substring(start, log.indexOf('\n', start));
+        org.w3c.dom.Document request = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new org.xml.sax.InputSource(new java.io.StringReader(body)));
+        assertEquals("Tom & Jerry", request.getElementsByTagName("replyContent").item(0).getTextContent());
+    }
+
+    @Test
     public void anEmptyOrTooLongReplyIsRefusedBeforeAnyRequest() throws Exception {
         BookNoteDetailPage page = open();
         AddNoteReplyDialog dialog = openReplyDialog(page);

@@ -83,14 +83,33 @@ public class AddNoteReplyPresenter extends XmlPresenter {
         StringBuilder request = new StringBuilder();
         request.append("<Request>");
         request.append("<AddNoteReplyReq>");
-        request.append("<noteId>").append(noteId).append("</noteId>");
-        request.append("<replyContent>").append(replyContent).append("</replyContent>");
-        request.append("<noteMsisdn>").append(noteMsisdn).append("</noteMsisdn>");
-        request.append("<contentId>").append(contentId).append("</contentId>");
+        request.append("<noteId>").append(escapeXml(noteId)).append("</noteId>");
+        request.append("<replyContent>").append(escapeXml(replyContent)).append("</replyContent>");
+        request.append("<noteMsisdn>").append(escapeXml(noteMsisdn)).append("</noteMsisdn>");
+        request.append("<contentId>").append(escapeXml(contentId)).append("</contentId>");
         request.append("</AddNoteReplyReq>");
         request.append("</Request>");
 
         return request.toString();
+    }
+
+    private static String escapeXml(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&apos;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     @Override
