@@ -48,10 +48,9 @@ public class GetContentNotesPresenter extends XmlPresenter {
     @Override
     public void setRequestParams(Bundle params) {
         this.contentId = params.getString("contentId");
-        // getInt returns 0 for a missing key, so after this call start and count are 0, not -1,
-        // and both get sent.
-        this.start = params.getInt("start");
-        this.count = params.getInt("count");
+        // A missing start or count falls back to -1, so it is left out of the URL.
+        this.start = params.getInt("start", -1);
+        this.count = params.getInt("count", -1);
         this.clientType = params.getInt("clientType");
     }
 
