@@ -87,7 +87,7 @@ public final class BatchDownloadChapterPresenter extends XmlRequest2 {
 
         // returnSize matches the number of chapterId elements above; three ids give 3.
         paramBuffer.append("<returnSize>");
-        paramBuffer.append(chapterIds.size());
+        paramBuffer.append(null != chapterIds ? chapterIds.size() : 0);
         paramBuffer.append("</returnSize>");
 
         paramBuffer.append("<isSupportRTF>1</isSupportRTF>");
