@@ -84,7 +84,7 @@ public class GetChapterInfo2Presenter extends XmlPresenter {
 
     /**
      * Every parameter is appended with a leading "&", and the first "&" is turned into "?" at the
-     * end. blockId is appended unconditionally, so the string is never empty and always starts
+     * end. formatType is appended unconditionally, so the string is never empty and always starts
      * with "&" before that step.
      */
     @Override
@@ -120,7 +120,9 @@ public class GetChapterInfo2Presenter extends XmlPresenter {
             result += "&pageId=" + pageId;
         }
 
-        result += "&blockId=" + blockId;
+        if (blockId != null) {
+            result += "&blockId=" + blockId;
+        }
 
         result += "&formatType=" + 3;
 

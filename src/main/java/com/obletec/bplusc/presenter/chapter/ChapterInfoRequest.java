@@ -71,7 +71,9 @@ public class ChapterInfoRequest extends XmlPresenter {
         if (pageId != null) {
             url += "&pageId=" + pageId;
         }
-        url += "&blockId=" + blockId;
+        if (blockId != null) {
+            url += "&blockId=" + blockId;
+        }
         url += "&formatType=3";
         
         if (paymentId != null) {
