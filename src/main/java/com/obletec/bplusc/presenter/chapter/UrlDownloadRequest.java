@@ -39,7 +39,7 @@ public final class UrlDownloadRequest extends XmlPresenter {
 
     @Override
     public void addCustomHeaders() {
-        mHeaders.put("Range", "bytes=");
+        mHeaders.put("Range", "bytes=0-");
     }
 
     /**
