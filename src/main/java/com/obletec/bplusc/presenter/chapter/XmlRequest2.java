@@ -51,7 +51,8 @@ public abstract class XmlRequest2 extends XmlPresenter {
             obj = (new XmlParser()).parse(in, result);
 
         } catch (Throwable e) {
-            new StringBuilder("get doc from filename error : ").append(e.toString());
+            System.err.println(new StringBuilder("get doc from filename error : ").append(e.toString()));
+            e.printStackTrace();
         } finally {
             // The stream is closed whether or not parsing succeeded.
             try {
