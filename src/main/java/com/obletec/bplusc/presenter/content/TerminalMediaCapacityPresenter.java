@@ -36,7 +36,7 @@ public class TerminalMediaCapacityPresenter extends XmlPresenter {
         // StringBuilder writes a null videoId as the text "null".
         request.append("<videoId>").append(this.videoId).append("</videoId>");
         request.append("<OS>").append("Android").append("</OS>");
-        request.append("<userAgent>").append(AppConfig.getUserAgent()).append("</userAgent>");
+        request.append("<userAgent>").append(escapeXml(AppConfig.getUserAgent())).append("</userAgent>");
         // isIntegrateHLS is "1" on API level 14 (ICE_CREAM_SANDWICH) and above, and "0" below it.
         // bearType is always "1".
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -50,16 +50,16 @@ public class TerminalMediaCapacityPresenter extends XmlPresenter {
         // mediaInfoList element.
         for (int index = 0; index < mediaCapacities.size(); index++) {
             request.append("<MediaInfo>");
-            request.append("<bitRate>").append(mediaCapacities.get(index).getBitRate()).append("</bitRate>");
-            request.append("<videoCode>").append(mediaCapacities.get(index).getVideoCode()).append("</videoCode>");
+            request.append("<bitRate>").append(escapeXml(mediaCapacities.get(index).getBitRate())).append("</bitRate>");
+            request.append("<videoCode>").append(escapeXml(mediaCapacities.get(index).getVideoCode())).append("</videoCode>");
             request
-                .append("<audioCode>").append(mediaCapacities.get(index).getAudioCode()).append("</audioCode>");
+                .append("<audioCode>").append(escapeXml(mediaCapacities.get(index).getAudioCode())).append("</audioCode>");
             request
-                .append("<resolution>").append(mediaCapacities.get(index).getResolution()).append("</resolution>");
-            request.append("<frameRate>").append(mediaCapacities.get(index).getFrameRate()).append("</frameRate>");
+                .append("<resolution>").append(escapeXml(mediaCapacities.get(index).getResolution())).append("</resolution>");
+            request.append("<frameRate>").append(escapeXml(mediaCapacities.get(index).getFrameRate())).append("</frameRate>");
             request
-                .append("<mediaFormat>").append(mediaCapacities.get(index).getMediaFormat()).append("</mediaFormat>");
-            request.append("<mediaUrl>").append(mediaCapacities.get(index).getMediaUrl()).append("</mediaUrl>");
+                .append("<mediaFormat>").append(escapeXml(mediaCapacities.get(index).getMediaFormat())).append("</mediaFormat>");
+            request.append("<mediaUrl>").append(escapeXml(mediaCapacities.get(index).getMediaUrl())).append("</mediaUrl>");
             
             request.append("</MediaInfo>");
             
@@ -72,8 +72,8 @@ public class TerminalMediaCapacityPresenter extends XmlPresenter {
             
             request.append("<MediaUrlInfo>");
             
-            request.append("<mediaCode>").append(defaultRates.get(index).getDftMediaCode()).append("</mediaCode>");
-            request.append("<mediaUrl>").append(defaultRates.get(index).getDftMediaUrl()).append("</mediaUrl>");
+            request.append("<mediaCode>").append(escapeXml(defaultRates.get(index).getDftMediaCode())).append("</mediaCode>");
+            request.append("<mediaUrl>").append(escapeXml(defaultRates.get(index).getDftMediaUrl())).append("</mediaUrl>");
             request.append("</MediaUrlInfo>");
             
         }
@@ -82,6 +82,12 @@ public class TerminalMediaCapacityPresenter extends XmlPresenter {
         request.append("</Request>");
         
         return request.toString();
+    }
+    
+    private static String escapeXml(Object value) {
+        String text = String.valueOf(value);
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+            .replace("\"", "&quot;").replace("'", "&apos;");
     }
     
     public TerminalMediaCapacityPresenter(RequestCallback presenterCallBack, Class<?> responseClazz) {
