@@ -99,7 +99,7 @@ public final class BatchDownloadChapterParser {
                         } else {
                             // With no "&" after the value, the rest of the url becomes the value.
                             contentId = url.substring(index + "contentId=".length());
-                            if (contentId.indexOf("&") > 0) {
+                            if (contentId.indexOf("&") >= 0) {
                                 contentId = contentId.substring(0, contentId.indexOf("&"));
                             }
                         }
@@ -116,7 +116,7 @@ public final class BatchDownloadChapterParser {
                             chapterId = null;
                         } else {
                             chapterId = chapterUrl.substring(index + "chapterId=".length());
-                            if (chapterId.indexOf("&") > 0) {
+                            if (chapterId.indexOf("&") >= 0) {
                                 chapterId = chapterId.substring(0, chapterId.indexOf("&"));
                             }
                         }
