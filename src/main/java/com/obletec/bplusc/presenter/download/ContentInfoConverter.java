@@ -132,10 +132,10 @@ public final class ContentInfoConverter {
                             .getContentInfo().getMagazineChapterInfoList()) {
                         info = new MagazineChapterInfo();
                         info.setCharge(StringUtils2.parseInt(mchi.getCharge()));
-                        mchi.setCount(mchi.getCount());
-                        mchi.setIndex(mchi.getIndex());
-                        mchi.setTitle(mchi.getTitle());
-                        mchi.setStart(mchi.getStart());
+                        info.setCount(StringUtils2.parseInt(mchi.getCount()));
+                        info.setIndex(StringUtils2.parseInt(mchi.getIndex()));
+                        info.setTitle(mchi.getTitle());
+                        info.setStart(mchi.getStart());
                         list.add(info);
                     }
                     data.setChapters(list);
