@@ -60,13 +60,17 @@ public final class DownloadContentParser {
 							callback.ticketUrl = mSubElementList.get(0)
 									.getText();
 
-						// A non-numeric size throws into the outer catch. The fields read after it
-						// stay unset, but the callback is still returned.
+						// A non-numeric size is skipped, so the fields read after it are still set.
 						mSubElementList = mSubElement.selectChildren("size");
 						if (mSubElementList != null
-								&& mSubElementList.size() > 0)
-							callback.size = Long.valueOf(mSubElementList.get(0)
-									.getText());
+								&& mSubElementList.size() > 0) {
+							try {
+								callback.size = Long.valueOf(mSubElementList.get(0)
+										.getText());
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							}
+						}
 
 						mSubElementList = mSubElement
 								.selectChildren("mimeType");
