@@ -47,9 +47,9 @@ public final class TicketInfoParser {
                             } else if (name.equals("totalAmout")) {
                                 mitemInfo.iconId = StringUtils2.parseInt(xpp.nextText());
                             } else if (name.equals("freeCoupon")) {
-                                mitemInfo.tagId = xpp.next();
+                                mitemInfo.tagId = StringUtils2.parseInt(xpp.nextText());
                             } else if (name.equals("purchaseCoupon")) {
-                                mitemInfo.position = xpp.next();
+                                mitemInfo.position = StringUtils2.parseInt(xpp.nextText());
                             }
                             break;
                         }
