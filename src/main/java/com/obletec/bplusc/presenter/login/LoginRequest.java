@@ -99,30 +99,30 @@ public final class LoginRequest extends XmlPresenter{
 		sb.append("<portalType>").append("4").append("</portalType>");
 		sb.append("<userInfo>");
 		// The four userInfo elements are always written, whether or not the bundle supplied them.
-		sb.append("<accountName>").append(accountName).append("</accountName>");
-		sb.append("<nickName>").append(nickName).append("</nickName>");
-		sb.append("<sex>").append(sex).append("</sex>");
-		sb.append("<thirdPartyHeadUrl>").append(thirdPartyHeadUrl).append("</thirdPartyHeadUrl>");
+		sb.append("<accountName>").append(xmlText(accountName)).append("</accountName>");
+		sb.append("<nickName>").append(xmlText(nickName)).append("</nickName>");
+		sb.append("<sex>").append(xmlText(sex)).append("</sex>");
+		sb.append("<thirdPartyHeadUrl>").append(xmlText(thirdPartyHeadUrl)).append("</thirdPartyHeadUrl>");
 		sb.append("</userInfo>");
 		sb.append("</regInfo>");
 		
 		// Every weibo element is written unconditionally. Only the two WeChat elements below are
 		// dropped when empty.
 		sb.append("<addWeiboInfo>");
-		sb.append("<weiboUserId>").append(weiboUserId).append("</weiboUserId>");
-		sb.append("<weiboType>").append(weiboType).append("</weiboType>");
-		sb.append("<msisdn>").append(msisdn).append("</msisdn>");
-		sb.append("<oauthToken>").append(oauthToken).append("</oauthToken>");
-		sb.append("<refreshToken>").append(refreshToken).append("</refreshToken>");
-		sb.append("<oauthTokenSecret>").append(oauthTokenSecret).append("</oauthTokenSecret>");
-		sb.append("<expiresTime>").append(expiresTime).append("</expiresTime>");
+		sb.append("<weiboUserId>").append(xmlText(weiboUserId)).append("</weiboUserId>");
+		sb.append("<weiboType>").append(xmlText(weiboType)).append("</weiboType>");
+		sb.append("<msisdn>").append(xmlText(msisdn)).append("</msisdn>");
+		sb.append("<oauthToken>").append(xmlText(oauthToken)).append("</oauthToken>");
+		sb.append("<refreshToken>").append(xmlText(refreshToken)).append("</refreshToken>");
+		sb.append("<oauthTokenSecret>").append(xmlText(oauthTokenSecret)).append("</oauthTokenSecret>");
+		sb.append("<expiresTime>").append(xmlText(expiresTime)).append("</expiresTime>");
 		
 		// Empty and null values both skip the element, via TextUtils.isEmpty.
 		if(!TextUtils.isEmpty(weiXinUnionid)) {
-			sb.append("<weiXinUnionid>").append(weiXinUnionid).append("</weiXinUnionid>");
+			sb.append("<weiXinUnionid>").append(xmlText(weiXinUnionid)).append("</weiXinUnionid>");
 		}
 		if(!TextUtils.isEmpty(weiXinAppid)) {
-			sb.append("<weiXinAppid>").append(weiXinAppid).append("</weiXinAppid>");
+			sb.append("<weiXinAppid>").append(xmlText(weiXinAppid)).append("</weiXinAppid>");
 		}
 		
 		
@@ -130,6 +130,10 @@ public final class LoginRequest extends XmlPresenter{
 		sb.append("</RegUserByThirdPartyReq>");
 		sb.append("</Request>");	
 		return sb.toString();
+	}
+
+	private static String xmlText(String value) {
+		return value == null ? null : TextUtils.htmlEncode(value);
 	}
 
 }
