@@ -1,6 +1,7 @@
 package com.obletec.bplusc.presenter.login;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.network.presenter.XmlPresenter;
@@ -64,13 +65,13 @@ public final class ModifyPasswordPresenter extends XmlPresenter {
 		sb.append("<Request>");
 		sb.append("<ModifyPasswordReq>");
 		if (oldPassword != null) {
-			sb.append("<oldPassword>").append(oldPassword).append("</oldPassword>");
+			sb.append("<oldPassword>").append(TextUtils.htmlEncode(oldPassword)).append("</oldPassword>");
 		}
 		if (newPassword != null) {
-			sb.append("<newPassword>").append(newPassword).append("</newPassword>");
+			sb.append("<newPassword>").append(TextUtils.htmlEncode(newPassword)).append("</newPassword>");
 		}
 		if (answer != null) {
-			sb.append("<answer>").append(answer).append("</answer>");
+			sb.append("<answer>").append(TextUtils.htmlEncode(answer)).append("</answer>");
 			// type 2 is sent only together with an answer.
 			sb.append("<type>").append("2").append("</type>");
 		}
