@@ -68,18 +68,22 @@ public final class RelationAccountBindPresenter extends XmlPresenter{
 		StringBuilder sb = new StringBuilder();
 		sb.append("<Request>");
 		sb.append("<RelationAccountBindReq>");
-		sb.append("<mobile>").append(mobile).append("</mobile>");
-		sb.append("<sessionId>").append(sessionId).append("</sessionId>");
-		sb.append("<businessId>").append(businessId).append("</businessId>");
-		sb.append("<verifyCode>").append(verifyCode).append("</verifyCode>");
+		sb.append("<mobile>").append(escapeXml(mobile)).append("</mobile>");
+		sb.append("<sessionId>").append(escapeXml(sessionId)).append("</sessionId>");
+		sb.append("<businessId>").append(escapeXml(businessId)).append("</businessId>");
+		sb.append("<verifyCode>").append(escapeXml(verifyCode)).append("</verifyCode>");
 		// password is the only optional element. The others are written even when unset.
 		if(!TextUtils.isEmpty(password)) {
-			sb.append("<password>").append(password).append("</password>");
+			sb.append("<password>").append(escapeXml(password)).append("</password>");
 		}
-		sb.append("<accountName>").append(accountName).append("</accountName>");
+		sb.append("<accountName>").append(escapeXml(accountName)).append("</accountName>");
 		sb.append("</RelationAccountBindReq>");
 		sb.append("</Request>");
 		return sb.toString();
+	}
+
+	private static String escapeXml(String value) {
+		return value == null ? null : TextUtils.htmlEncode(value);
 	}
 
 	@Override
