@@ -1,6 +1,7 @@
 package com.obletec.bplusc.presenter.login;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.obletec.network.presenter.XmlPresenter;
 import com.obletec.utils.net.RequestCallback;
@@ -56,8 +57,8 @@ public final class SaveMySecurityQuestionPresenter extends XmlPresenter {
 		sb.append("<Request>");
 		sb.append("<SetMySecurityQuestionReq>");
 		// question and answer are always written, with no emptiness check.
-		sb.append("<question>").append(question).append("</question>");
-		sb.append("<answer>").append(answer).append("</answer>");
+		sb.append("<question>").append(question == null ? null : TextUtils.htmlEncode(question)).append("</question>");
+		sb.append("<answer>").append(answer == null ? null : TextUtils.htmlEncode(answer)).append("</answer>");
 		sb.append("</SetMySecurityQuestionReq>");
 		sb.append("</Request>");
 		return sb.toString();
