@@ -619,6 +619,10 @@ public class ActiveAPPInfo implements Cloneable
             buf.append(this.activeTime);
             buf.append("\"");
         }
+        if (buf.charAt(buf.length() - 1) == ',')
+        {
+            buf.deleteCharAt(buf.length() - 1);
+        }
         buf.append("}");
         return buf.toString();
     }
