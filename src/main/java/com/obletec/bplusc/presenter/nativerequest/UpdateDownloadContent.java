@@ -94,7 +94,7 @@ public class UpdateDownloadContent extends downloadContent{
             String range = mHeader.get("Range");
             String startS = "0";
             String endS = "0";
-            String[] arr = range.split("-");
+            String[] arr = range == null ? new String[0] : range.split("-");
             // Without a "-" separator the length is left unset.
             if (arr.length > 1) {
                 startS = arr[0].substring(6).trim();

@@ -56,7 +56,7 @@ public class UpdateDownloadContent extends downloadContent{
             // "bytes=100-199" splits into "bytes=100" and "199". substring(6) drops "bytes=", so
             // the length is 199 - 100 + 1 = 100. An open range "bytes=100-" splits into one part,
             // so the length is left unchanged.
-            String[] values = range.split("-");
+            String[] values = range == null ? new String[0] : range.split("-");
             if (values.length > 1) {
                 // 去掉"bytes="前缀后计算请求的字节长度
                 String v0 = values[0].substring(6).trim();
