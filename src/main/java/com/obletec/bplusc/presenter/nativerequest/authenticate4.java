@@ -123,7 +123,7 @@ public class authenticate4 extends NativeRequest {
         // element.
         if(password != null){
         	authenticate4.append("<password>");
-		    authenticate4.append(password);
+		    authenticate4.append(TextUtils.htmlEncode(password));
 		    authenticate4.append("</password>");
         }
 		

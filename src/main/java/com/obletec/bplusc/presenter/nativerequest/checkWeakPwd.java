@@ -1,6 +1,7 @@
 package com.obletec.bplusc.presenter.nativerequest;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.obletec.network.api.NetworkProvider.RequestMode;
 import com.obletec.network.presenter.nativerequest.NativeRequest;
@@ -43,7 +44,7 @@ public class checkWeakPwd extends NativeRequest {
          result.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
          result.append("<Request>");
          result.append("<CheckWeakPwdReq>");
-         result.append("<password>").append(password).append("</password>");
+         result.append("<password>").append(password == null ? null : TextUtils.htmlEncode(password)).append("</password>");
          result.append("</CheckWeakPwdReq>");
          result.append("</Request>");
          return result.toString();

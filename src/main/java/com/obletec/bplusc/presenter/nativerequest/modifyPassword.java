@@ -1,6 +1,7 @@
 package com.obletec.bplusc.presenter.nativerequest;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.obletec.bplusc.appcore.AppConfig;
 import com.obletec.network.api.NetworkProvider;
@@ -57,13 +58,13 @@ public class modifyPassword extends NativeRequest {
         // key drops that element.
         if(oldPassword != null) {
         	sb.append("<oldPassword>");
-			sb.append(oldPassword);
+			sb.append(TextUtils.htmlEncode(oldPassword));
 			sb.append("</oldPassword>");	
 		}
         
         if(newPassword != null) {
         	sb.append("<newPassword>");
-			sb.append(newPassword);
+			sb.append(TextUtils.htmlEncode(newPassword));
 			sb.append("</newPassword>");	
 		}
         

@@ -52,7 +52,7 @@ public class relationAccountBind extends NativeRequest {
         sb.append("<verifyCode>").append(this.mVerifyCode).append("</verifyCode>");
         // The password element is left out when the password is null or empty.
         if(!TextUtils.isEmpty(this.mPassword)) {
-            sb.append("<password>").append(this.mPassword).append("</password>");
+            sb.append("<password>").append(TextUtils.htmlEncode(this.mPassword)).append("</password>");
         }
         sb.append("<accountName>").append(this.mAccountName).append("</accountName>");
         sb.append("</RelationAccountBindReq>");
