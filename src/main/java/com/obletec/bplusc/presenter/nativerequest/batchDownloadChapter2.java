@@ -93,9 +93,9 @@ public class batchDownloadChapter2 extends NativeRequest {
 		}
 		//returnSize取请求中chapterId的数量
 		buffer.append("<returnSize>");
-		// Precondition: chapterId is non-null, because it is sized here without a check. For
-		// example, three IDs give <returnSize>3</returnSize>.
-		buffer.append(chapterId.size());
+		// A null chapterId counts as zero IDs. For example, three IDs give
+		// <returnSize>3</returnSize>.
+		buffer.append(chapterId == null ? 0 : chapterId.size());
 		buffer.append("</returnSize>");
 		//是否支持rtf書籍，此處值固定為1
 		buffer.append("<isSupportRTF>1</isSupportRTF>");
