@@ -109,6 +109,18 @@ public class downloadContentAck extends NativeRequest {
      {
          if (this == obj)
              return true;
-         return true;
+         if (obj == null || getClass() != obj.getClass())
+             return false;
+         downloadContentAck other = (downloadContentAck) obj;
+         return size == other.size && time == other.time
+                 && same(isSuccessful, other.isSuccessful) && same(isNormal, other.isNormal)
+                 && same(errorCode, other.errorCode) && same(transactionId, other.transactionId)
+                 && same(contentId, other.contentId) && same(chapterId, other.chapterId)
+                 && same(fascicleId, other.fascicleId);
       }
+
+     private static boolean same(String a, String b)
+     {
+         return a == null ? b == null : a.equals(b);
+     }
 }
