@@ -1,6 +1,7 @@
 package com.obletec.bplusc.presenter.nativerequest;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.obletec.network.api.NetworkProvider.RequestMode;
 import com.obletec.network.presenter.nativerequest.NativeRequest;
@@ -113,6 +114,14 @@ public class getAppPersonalPage extends NativeRequest {
         if (this == obj) {
             return true;
         }
-        return true;
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+        getAppPersonalPage other = (getAppPersonalPage) obj;
+        return TextUtils.equals(identifyId, other.identifyId)
+                && TextUtils.equals(portalType, other.portalType)
+                && TextUtils.equals(IMType, other.IMType)
+                && TextUtils.equals(headColor, other.headColor)
+                && TextUtils.equals(isNeedSignIn, other.isNeedSignIn);
     }
 }
