@@ -69,6 +69,10 @@ public class getBatchUserSns extends NativeRequest {
         if (this == obj) {
             return true;
         }
-        return true;
+        if (!(obj instanceof getBatchUserSns)) {
+            return false;
+        }
+        List<LocationInfo> other = ((getBatchUserSns) obj).msisdnList;
+        return msisdnList == null ? other == null : msisdnList.equals(other);
     }
 }
