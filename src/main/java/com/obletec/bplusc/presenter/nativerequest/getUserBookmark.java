@@ -95,6 +95,9 @@ public class getUserBookmark extends NativeRequest {
         if (mCount != other.mCount) {
             return false;
         }
+        if (mMarkType != other.mMarkType) {
+            return false;
+        }
 
         return true;
     }
