@@ -50,11 +50,18 @@ public class getUserLabel extends NativeRequest {
 
     @Override
     public int hashCode() {
-        return 0;
+        return identityId == null ? 0 : identityId.hashCode();
     }
 
     @Override
     public boolean equals(Object obj) {
-        return true;
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+        String other = ((getUserLabel) obj).identityId;
+        return identityId == null ? other == null : identityId.equals(other);
     }
 }
