@@ -36,7 +36,7 @@ public class getUserNotes extends NativeRequest {
     @Override
     public String getRequestURL() {
         StringBuffer sb = new StringBuffer();
-        // Only this parameter opens the query with "?"; noteCount=5, start=0, count=10 gives
+        // The first parameter present opens the query with "?"; noteCount=5, start=0, count=10 gives
         // "?noteCount=5&start=0&count=10&clientVerType=-1".
         if (noteCount != 0) {
             sb.append("?noteCount=" + noteCount);
@@ -50,6 +50,9 @@ public class getUserNotes extends NativeRequest {
         // clientVerType is fixed at "-1" here, so it is always appended.
         if (clientVerType != null) {
             sb.append("&clientVerType=" + clientVerType);
+        }
+        if (sb.length() > 0 && sb.charAt(0) == '&') {
+            sb.setCharAt(0, '?');
         }
         String url = sb.toString();
         return url;
