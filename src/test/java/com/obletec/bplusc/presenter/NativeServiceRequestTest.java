@@ -8,10 +8,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.obletec.bplusc.layout.GetVerifyCode4Reset;
+import com.obletec.bplusc.presenter.nativerequest.regUserByThirdParty;
 import com.obletec.utils.AppConfig;
 import com.renvilia.reader.ui.R;
 import com.sun.net.httpserver.HttpServer;
@@ -19,7 +21,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetSocketAddress;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.xml.sax.InputSource;
 
 import host.BindingContextShadow;
 import host.Waits;
@@ -118,5 +124,41 @@ public class NativeServiceRequestTest {
         assertTrue(log, log.contains("<verifyCode>123456</verifyCode>"));
         assertTrue(log, log.contains("<sessionId>" + sessionId + "</sessionId>"));
         assertEquals(2, log.split("\n").length);
+    }
+
+    @Test
+    public void aThirdPartyRegistrationWithAnAmpersandInTheNicknameReachesTheServerAsXml() throws Exception {
+        StringBuffer registration = new StringBuffer();
+        server.removeContext("/");
+        server.createContext("/", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, n);
+                }
+            }
+            if ("regUserByThirdParty".equals(exchange.getRequestHeaders().getFirst("Action"))) {
+                registration.append(body.toString("UTF-8"));
+            }
+            byte[] bytes = gzip("<Response><RegUserByThirdPartyRsp/></Response>");
+            exchange.getResponseHeaders().add("result-code", "0");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        Bundle params = new Bundle();
+        params.putString("accountName", "tom");
+        params.putString("nickName", "Tom & Jerry");
+        params.putString("weiboType", "1");
+        regUserByThirdParty request = new regUserByThirdParty();
+        request.setRequestParams(params);
+        AbsPresenter.service.execute(request, null);
+
+        waitFor(() -> registration.length() > 0);
+        assertEquals("Tom & Jerry", DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader(registration.toString())))
+                .getElementsByTagName("nickName").item(0).getTextContent());
     }
 }

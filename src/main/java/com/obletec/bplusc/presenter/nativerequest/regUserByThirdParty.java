@@ -62,10 +62,10 @@ public class regUserByThirdParty extends NativeRequest {
 		// The account name, nickname, sex and head URL make up userInfo inside regInfo; the id,
 		// phone and token fields make up addWeiboInfo.
 		sb.append("<userInfo>");
-		sb.append("<accountName>").append(accountName).append("</accountName>");
-		sb.append("<nickName>").append(nickName).append("</nickName>");
-		sb.append("<sex>").append(sex).append("</sex>");
-		sb.append("<thirdPartyHeadUrl>").append(thirdPartyHeadUrl).append("</thirdPartyHeadUrl>");
+		sb.append("<accountName>").append(escapeXml(accountName)).append("</accountName>");
+		sb.append("<nickName>").append(escapeXml(nickName)).append("</nickName>");
+		sb.append("<sex>").append(escapeXml(sex)).append("</sex>");
+		sb.append("<thirdPartyHeadUrl>").append(escapeXml(thirdPartyHeadUrl)).append("</thirdPartyHeadUrl>");
 		sb.append("</userInfo>");
 		sb.append("</regInfo>");
 		sb.append("<addWeiboInfo>");
@@ -89,6 +89,10 @@ public class regUserByThirdParty extends NativeRequest {
         sb.append("</RegUserByThirdPartyReq>");
         sb.append("</Request>");
         return sb.toString();
+	}
+
+	private static String escapeXml(String value) {
+		return value == null ? null : TextUtils.htmlEncode(value);
 	}
 
 	@Override
