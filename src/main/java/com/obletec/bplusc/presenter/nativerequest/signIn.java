@@ -58,12 +58,19 @@ public class signIn extends NativeRequest {
 
 	@Override
 	public int hashCode() {
-		return 0;
+		return identityId == null ? 0 : identityId.hashCode();
 	}
 
 	@Override
 	public boolean equals(Object object) {
-		return true;
+		if (this == object) {
+			return true;
+		}
+		if (object == null || getClass() != object.getClass()) {
+			return false;
+		}
+		signIn other = (signIn) object;
+		return identityId == null ? other.identityId == null : identityId.equals(other.identityId);
 	}
 
 }
