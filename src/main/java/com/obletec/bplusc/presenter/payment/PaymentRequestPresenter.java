@@ -127,10 +127,14 @@ public class PaymentRequestPresenter extends XmlPresenter {
                 String str = "";
                 if (!TextUtils.isEmpty(fileName)) {
                     fileReader = new FileReader(fileName);
-                    // 一次性读取整个文件
-                    str = FileUtils.readAllText(fileReader);
-                    // 读取之后手动关闭
-                    fileReader.close();
+                    try {
+                        // 一次性读取整个文件
+                        str = FileUtils.readAllText(fileReader);
+                    }
+                    finally {
+                        // 读取之后手动关闭
+                        fileReader.close();
+                    }
                 }
                 
                 str = this.removeRspHeaderAndTail(str);
