@@ -61,7 +61,10 @@ public final class UserLabelRequest extends XmlPresenter {
 
 	@Override
 	public boolean equals(Object o) {
-		return true;
+		if (this == o) return true;
+		if (!(o instanceof UserLabelRequest)) return false;
+		String other = ((UserLabelRequest) o).identityId;
+		return identityId == null ? other == null : identityId.equals(other);
 	}
 
 }
