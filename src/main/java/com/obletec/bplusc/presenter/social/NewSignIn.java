@@ -61,12 +61,19 @@ public final class NewSignIn extends XmlPresenter {
 
 	@Override
 	public int hashCode() {
-		return 0;
+		return identityId == null ? 0 : identityId.hashCode();
 	}
 
 	@Override
 	public boolean equals(Object o) {
-		return true;
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof NewSignIn)) {
+			return false;
+		}
+		NewSignIn other = (NewSignIn) o;
+		return identityId == null ? other.identityId == null : identityId.equals(other.identityId);
 	}
 
 }
