@@ -90,14 +90,9 @@ public final class PresetBookLoader implements PageListener {
             if (oldGuid != null && newGuid != null && oldGuid.equals(newGuid)) {    // the preset assets have not been updated
                 return;
             }
-            // The new guid is committed before any copying. If a copy fails after this point,
-            // later starts see a matching guid and skip the rest.
-            if (newGuid != null) {   // save the new guid
-                prefs = context.getSharedPreferences(guidPrefsName, Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = prefs.edit();
-                editor.putString(guidKey, newGuid);
-                editor.commit();
-
+            // The new guid is committed only after copying finishes, so a failed copy is
+            // tried again on a later start.
+            if (newGuid != null) {
                 HashMap<String, String> bookFilePathMap = new HashMap<String, String>();
                 String[] files = assets.list(booksDir);
                 for (String fileName : files) {
@@ -113,6 +108,12 @@ public final class PresetBookLoader implements PageListener {
                 }
                 HashMap<String, String> imageFilePathMap = copyPresetImages();
                 saveBooksToDatabase(parseSqlBooks(bookFilePathMap, imageFilePathMap));
+
+                // save the new guid
+                prefs = context.getSharedPreferences(guidPrefsName, Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putString(guidKey, newGuid);
+                editor.commit();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -163,28 +164,43 @@ public final class PresetBookLoader implements PageListener {
     }
 
     /**
-     * Replaces any existing file at path. A failure to open the asset throws and aborts
-     * loadPresetBooks; errors while copying are only printed.
+     * Replaces any existing file at path. A failure to open the asset or to copy it throws and
+     * aborts loadPresetBooks.
      */
     private void copyAssetFile(String path, String assetsPath) throws IOException {
         InputStream inputStream = assets.open(assetsPath);
+        FileOutputStream outputStream = null;
         try {
             File file = new File(path);
             if (file.exists()) {
                 file.delete();
             }
             file.createNewFile();
-            FileOutputStream outputStream = new FileOutputStream(file, false);
+            outputStream = new FileOutputStream(file, false);
             byte[] buffer = new byte[1024];
             int readCount = 0;
             while ((readCount = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, readCount);
             }
 
-            inputStream.close();
             outputStream.close();
+            outputStream = null;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            try {
+                inputStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
