@@ -416,6 +416,9 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
             bindRequest = null;
         }
         if (progressDialog != null) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             progressDialog = null;;
         }
         if (titleBarView != null) {
