@@ -418,14 +418,14 @@ public class BookFlipAnimationLayout extends RelativeLayout {
                 String scrawlCount = ScrawlDialog.STATE_OFF;
                 String itemcrawlCount = null;
                 if (activity instanceof ComicReader) {
-                    scrawlCount = data.getAttr4();
-                    itemcrawlCount = data.getAttr15();
-                } else if (activity instanceof MagazineReader) {
-                    scrawlCount = data.getAttr5();
+                    scrawlCount = data.getAttr3();
                     itemcrawlCount = data.getAttr14();
+                } else if (activity instanceof MagazineReader) {
+                    scrawlCount = data.getAttr4();
+                    itemcrawlCount = data.getAttr13();
                 } else if (activity instanceof ListeningBookActivity) {
-                    scrawlCount = data.getAttr10();
-                    itemcrawlCount = data.getAttr20();
+                    scrawlCount = data.getAttr9();
+                    itemcrawlCount = data.getAttr19();
                 }
 
                 if (version.equals(itemcrawlCount)) {
