@@ -28,8 +28,8 @@ final class ChapterItemClickListener
         if(((BaseItem)owner.chapters.get(i)).getItemType() == 3)
         {
             // Read by the row id l cast to int, so ids must equal positions.
-            owner.chapterId = ((BaseItem)owner.chapters.get((int)l)).getText();
-            owner.chapterName = ((BaseItem)owner.chapters.get((int)l)).getIdentifier();
+            owner.chapterId = ((BaseItem)owner.chapters.get((int)l)).getIdentifier();
+            owner.chapterName = ((BaseItem)owner.chapters.get((int)l)).getText();
             owner.launchReader();
         }
         NBSEventTraceEngine.onItemClickExit();
