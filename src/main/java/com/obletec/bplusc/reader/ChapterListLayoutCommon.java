@@ -267,6 +267,7 @@ public class ChapterListLayoutCommon extends LinearLayout {
      * "downloaded". Header rows count too if they report false.
      */
     private void countUndownloaded() {
+        undownloadedCount = 0;
         for (BaseItem item : chapterItems) {
             if (!item.isEnabled()) {
                 undownloadedCount++;
