@@ -1488,7 +1488,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterLoadCall
         {
             noteBitmap.recycle();
         }
-        bookmarkBitmap = null;
+        noteBitmap = null;
         if (chapterListLayout != null)
         {
             chapterListLayout.release();
