@@ -39,7 +39,7 @@ public class ComicDrawerLayout extends  DrawerLayout {
         // keep them instead of the drawer; all other touches fall through to DrawerLayout. The
         // bounds are half-open: an area at y 1000 with height 200 covers raw y 1000 to 1199.
         if (null != interceptArea && interceptArea.isShown()) {
-            interceptArea.getLocationInWindow(location);
+            interceptArea.getLocationOnScreen(location);
             x = location[0];
             y = location[1];
             height = interceptArea.getHeight();
