@@ -105,7 +105,6 @@ public final class ContentManager
         			is.close();
         	} catch (Exception e) {
         		e.printStackTrace();
-        		retryDownload();
         	}
         }
         return RESULT_OK;
