@@ -209,6 +209,9 @@ public class FascicleList extends CMActivity implements JSWebView.JsObserver {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		if (this.fascicleItems != null) {
 			if (!this.fascicleItems.isEmpty()) {
 				this.fascicleItems.clear();
