@@ -143,9 +143,9 @@ public class LocalBookDistribution extends CMActivity {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-		// The null and isRecycled checks keep a repeated onStop from recycling the bitmap twice.
+	protected void onDestroy() {
+		super.onDestroy();
+		// The null and isRecycled checks keep a repeated call from recycling the bitmap twice.
 		if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
 			// 释放图片
 			backgroundBitmap.recycle();

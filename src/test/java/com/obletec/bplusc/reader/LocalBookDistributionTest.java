@@ -68,6 +68,21 @@ public class LocalBookDistributionTest {
         controller.pause().stop().destroy();
     }
 
+    /** The loading screen, left for the home screen and come back to, still holds a picture it can draw. */
+    @Test
+    public void theLoadingScreenKeepsAPictureItCanDrawWhenItComesBack() {
+        Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file:///sdcard/books/river.txt"), "text/plain")
+                .setClass(RuntimeEnvironment.getApplication(), LocalBookDistribution.class);
+        ActivityController<LocalBookDistribution> controller = Robolectric.buildActivity(LocalBookDistribution.class, open).setup();
+        controller.pause().stop().restart().start().resume();
+        android.view.ViewGroup content = controller.get().findViewById(android.R.id.content);
+        android.graphics.drawable.BitmapDrawable picture =
+                (android.graphics.drawable.BitmapDrawable) content.getChildAt(0).getBackground();
+        // a recycled bitmap can't be drawn: a phone's canvas throws on it
+        assertTrue(picture.getBitmap() != null && !picture.getBitmap().isRecycled());
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void aPdfOpenedFromThePhoneShowsThePdfPluginsDetails() throws Exception {
         // the plug-in list that the details page asks for comes from this machine
