@@ -73,8 +73,10 @@ final class PluginDownloadCallback extends RequestCallback {
 				return;
 			}
 			//后台下载提示
-			ToastUtil.showToast(ActivityStack.getInstance().getCurrentActivity(), ActivityStack.getInstance()
-					.getCurrentActivity().getString(R.string.plug_in_background_downloading_tip));
+			if (ActivityStack.getInstance().getCurrentActivity() != null) {
+				ToastUtil.showToast(ActivityStack.getInstance().getCurrentActivity(), ActivityStack.getInstance()
+						.getCurrentActivity().getString(R.string.plug_in_background_downloading_tip));
+			}
 			downInfoData.pluginType = plugType;
 			if (PluginDownloadDialog.hasEnoughSpace(owner)) {
 				//封装下载数据对象
@@ -84,8 +86,6 @@ final class PluginDownloadCallback extends RequestCallback {
 				downloadInfo.name = owner.pluginType;
 				downloadInfo.localId = String.valueOf(owner.pluginInfo.version);
 				downloadInfo.progress = owner.pluginInfo.pluginType.ordinal();
-				PluginDownloadPresenter downloadPresenter = new PluginDownloadPresenter(owner.handler,
-						DownloadTypes.DownloadAction.DOWNLOAD_PLUGIN);
 				
 				switch (downInfoData.pluginType) {
 				case APK_PLUG_IN:
@@ -105,6 +105,8 @@ final class PluginDownloadCallback extends RequestCallback {
 				default:
 					break;
 				}
+				PluginDownloadPresenter downloadPresenter = new PluginDownloadPresenter(owner.handler,
+						DownloadTypes.DownloadAction.DOWNLOAD_PLUGIN);
 				//封装下载请求的参数
 				Bundle params = new Bundle();
 				params.putString("url", downInfoData.url);
