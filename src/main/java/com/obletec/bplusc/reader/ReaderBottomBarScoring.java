@@ -102,7 +102,7 @@ public class ReaderBottomBarScoring extends DialogFragment implements
 		if (activity == null || this.getActivity() == null) {
 			return null;
 		}
-		Dialog dialog = new Dialog(this.getActivity(), R.style.Dialog);
+		dialog = new Dialog(this.getActivity(), R.style.Dialog);
 		// Any Exception or Error during setup is only printed, and the dialog is then returned
 		// partly built.
 		try {
