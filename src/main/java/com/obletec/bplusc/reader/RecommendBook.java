@@ -112,7 +112,7 @@ public class RecommendBook extends CMActivity
 		{
 			contentId = "";
 		}
-		// The static field always points at the most recently created instance of this screen.
+		// The static field points at the most recently created instance of this screen until it is destroyed.
 		instance = this;
 		setContentView(com.renvilia.reader.ui.R.layout.recommendbook);
 		
@@ -177,6 +177,10 @@ public class RecommendBook extends CMActivity
 	{
 		super.onDestroy();
         lifecycleState = 0;
+        if (instance == this)
+        {
+            instance = null;
+        }
         if( selectedContacts != null)
         {
             if(!selectedContacts.isEmpty())
