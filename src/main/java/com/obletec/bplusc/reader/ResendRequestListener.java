@@ -15,7 +15,10 @@ final class ResendRequestListener implements ResendListener {
 	}
 
 	@Override
-	public void resendRequest(boolean isCancelled) {
+	public void resendRequest(boolean resend) {
+		if (!resend) {
+			return;
+		}
 		if (requestCode == 33) {
 			activity.sendPendingRequest(activity.pendingRequest33);
 		} else if (requestCode == 34) {

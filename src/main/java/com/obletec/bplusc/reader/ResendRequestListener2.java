@@ -13,7 +13,10 @@ final class ResendRequestListener2 implements ResendListener {
 
 	@Override
 	public final void resendRequest(boolean retry) {
-		// Type 33 (verify code) and 34 (bind) send their request again; the retry flag is ignored.
+		// Type 33 (verify code) and 34 (bind) send their request again, unless the retry was declined.
+		if (!retry) {
+			return;
+		}
 		if (requestType == 33) {
 			owner.sendAction("getSMSVerifyCode");
 			return;
