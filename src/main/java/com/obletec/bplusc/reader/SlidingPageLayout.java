@@ -295,7 +295,9 @@ public final class SlidingPageLayout extends ViewGroup {
 		if (lastBroadcastAction == null
 				|| !action.equalsIgnoreCase(lastBroadcastAction)) {
 			lastBroadcastAction = action;
-			context.sendBroadcast(new Intent(action));
+			if (context != null) {
+				context.sendBroadcast(new Intent(action));
+			}
 			// Re-arms the one-time end step in computeScroll.
 			scrollDone = false;
 			postInvalidate();
