@@ -117,7 +117,7 @@ public class TitleBar extends CMToolBar
        */
       interactionLayout = (RelativeLayout) rootView.findViewById(R.id.interaction_layout);
       interactionNum = (TextView) rootView.findViewById(R.id.bookreader_interaction_num);
-      interactionIcon = (ImageView)findViewById(R.id.bookreader_interaction_icon);
+      interactionIcon = (ImageView) rootView.findViewById(R.id.bookreader_interaction_icon);
       // INVISIBLE keeps the count's space reserved, so showing it later does not shift the layout.
       interactionNum.setVisibility(View.INVISIBLE);
       interactionLayout.setOnClickListener(clickListener);
@@ -437,7 +437,7 @@ public class TitleBar extends CMToolBar
    * The icon shows the current bookmarked flag. The pressed drawable means bookmarked.
    */
   public final void updateBookmarkIcon() {
-      bookmarked = bookmarked;
+      bookmarked = flag;
       if (bookmarked) {
           this.bookmarkIcon.setImageDrawable(ResourceHelper.getDrawable(com.obletec.common.R.drawable.topbar_bookmark_icon_click));
       } else {
