@@ -105,13 +105,13 @@ public class ToolsBar extends RelativeLayout
     }
     
     /**
-     * Once popupWindow has been created it alone decides the answer. popupView is only looked at
-     * while popupWindow is null.
+     * A showing popupWindow decides the answer. popupView is looked at when popupWindow is null
+     * or not showing.
      */
     public final boolean isPopupShowing(){
         boolean result = false;
-        if (popupWindow != null){
-            result = popupWindow.isShowing();
+        if (popupWindow != null && popupWindow.isShowing()){
+            result = true;
         }else if(popupView != null && popupView.getVisibility() == View.VISIBLE){
             result = true;
         }
@@ -386,7 +386,8 @@ public class ToolsBar extends RelativeLayout
                             com.obletec.web.R.dimen.readerpage_bottom_navigation_height);
                     bottombarheight = bottomnavigationheight+getNavigationBarHeight((Activity)context);
                     popupWindow.dismiss();
-                    popupWindow.showAtLocation(((MagazineReader) context).contentLayout,
+                    popupWindow.showAtLocation(context instanceof MagazineReader
+                            ? ((MagazineReader) context).contentLayout : bottomBar,
                             Gravity.BOTTOM, 0, (int) bottombarheight);
                 }
                 catch (Exception e)
