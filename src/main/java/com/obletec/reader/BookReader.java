@@ -2205,7 +2205,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
 
     static void changeVerticalSpace(BookReader reader, float value) {
         reader.verticalSpace = value;
-        if (value != ReaderSettings.getParagraphSpacing()) {
+        if (value != ReaderSettings.getVerticalSpacing()) {
             if (reader.contentView != null) {
                 reader.contentView.setVerticalSpace(value);
             }
@@ -2229,7 +2229,7 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
 
     static void changeHorizontalSpace(BookReader reader, float value) {
         reader.horizontalSpace = value;
-        if (value != ReaderSettings.getParagraphSpacing()) {
+        if (value != ReaderSettings.getHorizontalSpacing()) {
             if (reader.contentView != null) {
                 reader.contentView.setHorizontalSpace(value);
             }

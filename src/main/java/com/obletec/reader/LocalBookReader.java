@@ -559,7 +559,7 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 
 	static void changeVerticalSpacing(LocalBookReader reader, float spacing) {
 		reader.verticalSpacing = spacing;
-		if (spacing != ReaderSettings.getParagraphSpacing()) {
+		if (spacing != ReaderSettings.getVerticalSpacing()) {
 			reader.readerView.setVerticalSpace(spacing);
 			ReaderSettings.setVerticalSpacing(spacing);
 			ReaderSettings.commit();
@@ -585,7 +585,7 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 
 	static void changeHorizontalSpacing(LocalBookReader reader, float spacing) {
 		reader.horizontalSpacing = spacing;
-		if (spacing != ReaderSettings.getParagraphSpacing()) {
+		if (spacing != ReaderSettings.getHorizontalSpacing()) {
 			reader.readerView.setHorizontalSpace(spacing);
 			ReaderSettings.setHorizontalSpacing(spacing);
 			ReaderSettings.commit();
@@ -1508,12 +1508,12 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 			ReaderSettings.setParagraphSpacing(paragraphSpacing);
 			ReaderSettings.commit();
 		}
-		if (verticalSpacing != ReaderSettings.getParagraphSpacing()) {
+		if (verticalSpacing != ReaderSettings.getVerticalSpacing()) {
 			readerView.setVerticalSpace(verticalSpacing);
 			ReaderSettings.setVerticalSpacing(verticalSpacing);
 			ReaderSettings.commit();
 		}
-		if (horizontalSpacing != ReaderSettings.getParagraphSpacing()) {
+		if (horizontalSpacing != ReaderSettings.getHorizontalSpacing()) {
 			readerView.setHorizontalSpace(horizontalSpacing);
 			ReaderSettings.setHorizontalSpacing(horizontalSpacing);
 			ReaderSettings.commit();

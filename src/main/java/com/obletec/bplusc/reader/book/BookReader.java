@@ -1124,7 +1124,7 @@ public class BookReader extends CMActivity
     PageResponse cachedChapter = null;
     private String bookPath = null;
     String TAG = "BookReader";
-    private final float baseScale;
+    private float baseScale;
     String targetChapterId;
     int targetPageIndex;
     int targetOffset;
@@ -1161,7 +1161,7 @@ public class BookReader extends CMActivity
         reader.bookManager.setChapter(reader.currentChapter);
     }
     static void applyLineSpacing(BookReader reader, float spacing) {
-        if (spacing != ReaderSettings.getParagraphSpacing()) {
+        if (spacing != ReaderSettings.getLineSpacing()) {
             reader.contentView.setLineSpacing(spacing);
             ReaderSettings.setLineSpacing(spacing);
             ReaderSettings.save();
@@ -1237,7 +1237,7 @@ public class BookReader extends CMActivity
         }
     }
     static void applyVerticalSpace(BookReader reader, float space) {
-        if (space != ReaderSettings.getParagraphSpacing()) {
+        if (space != ReaderSettings.getVerticalSpace()) {
             reader.contentView.setVerticalSpace(space);
             ReaderSettings.setVerticalSpace(space);
             ReaderSettings.save();
@@ -1253,7 +1253,7 @@ public class BookReader extends CMActivity
         // targetChapterId is replaced.
         if (!reader.currentChapter.getChapterId().equals(newChapterId)) {
             if (reader.ttsPlayer != null && reader.bookManager != null) {
-                reader.ttsPlayer.savePosition(reader.contentId, reader.chapterId, reader.bookName,
+                reader.ttsPlayer.savePosition(reader.contentId, reader.currentChapter.getChapterId(), reader.bookName,
                         reader.bookManager.getReadPosition());
             }
             // The target fields are all reset before loadChapter reads them, so the load always
@@ -1296,7 +1296,7 @@ public class BookReader extends CMActivity
         return bitmap;
     }
     static void applyHorizontalSpace(BookReader reader, float space) {
-        if (space != ReaderSettings.getParagraphSpacing()) {
+        if (space != ReaderSettings.getHorizontalSpace()) {
             reader.contentView.setHorizontalSpace(space);
             ReaderSettings.setHorizontalSpace(space);
             ReaderSettings.save();
@@ -1821,7 +1821,7 @@ public class BookReader extends CMActivity
 	PageResponse cachedChapter2 = null;
 	PageResponse cacheChapter = null;
 	PageResponse backupChapter = null;
-	private final float baseSpacing;
+	private float baseSpacing;
 	String toDisplayChapterId;
 	int characterOffset;
 	int pageNumber;
@@ -2572,6 +2572,12 @@ public class BookReader extends CMActivity
 		try
 		{
 			unregisterReceiver(connectivityReceiver);
+		}
+		catch (Exception err)
+		{
+		}
+		try
+		{
 			unregisterReceiver(authReceiver);
 		}
 		catch (Exception err)
@@ -2633,7 +2639,7 @@ public class BookReader extends CMActivity
     BookFlipAnimationLayout flipLayout = null;
     BookMarkHolder bookMarkHolder;
     PageResponse chapterA;
-    private final float pageScale;
+    private float pageScale;
     int chapterNum;
     int displayPage;
     private int displayChapterOrder;
@@ -2688,13 +2694,13 @@ public class BookReader extends CMActivity
     }
     /**
      * All touch routing happens here, and onTouchEvent never consumes. Nothing is dispatched until
-     * chaptersReady and needsMemCheck are both set. With no chapter on screen, events are consumed
+     * chaptersReady is set. With no chapter on screen, events are consumed
      * without reaching any view.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event)
     {
-        if (!chaptersReady || !needsMemCheck) {
+        if (!chaptersReady) {
             return false;
         }
 
@@ -3722,8 +3728,8 @@ public class BookReader extends CMActivity
     }
     /**
      * Returns true, meaning hide the download button, in two cases: the book is not prepacked
-     * ("0") and authorName is "0", or it is prepacked ("1") and its per-chapter attribute is "0".
-     * authorName holds the downloadAttribute copied in updateDownloadButton.
+     * ("0") and its downloadAttribute is "0", or it is prepacked ("1") and its per-chapter attribute is "0".
+     * downloadAttribute is read from currentChapter.
      */
     final boolean isDownloadButtonGone() {
 
@@ -3731,7 +3737,7 @@ public class BookReader extends CMActivity
         append1.append(currentChapter.getBookLevel());
         if (currentChapter != null
                 && ((("0").equalsIgnoreCase(currentChapter.isPrePackFinished) && ("0")
-                        .equals(authorName)) || (("1")
+                        .equals(currentChapter.downloadAttribute)) || (("1")
                         .equalsIgnoreCase(currentChapter.isPrePackFinished) && ("0")
                         .equalsIgnoreCase(currentChapter.downloadAttributeByChapters)))) {
             return true;
@@ -3741,9 +3747,9 @@ public class BookReader extends CMActivity
     // 下载图书按钮是否显示
     final void updateDownloadButton() {
         if (currentChapter != null) {
-            // authorName is reused to hold downloadAttribute. pendingContentId only takes the
+            // A local authorName holds downloadAttribute and hides the field. pendingContentId only takes the
             // values "0", "1" and "2", so any other value keeps the previous one.
-            authorName = currentChapter.downloadAttribute;
+            String authorName = currentChapter.downloadAttribute;
             new StringBuilder("bookreader...1419..mDisplayedPageRsp.downloadAttribute=")
                     .append(currentChapter.downloadAttribute);
             if ("1".equals(authorName) || "2".equals(authorName)
@@ -3855,7 +3861,7 @@ public class BookReader extends CMActivity
             if (("1").equals(isPrePackFinished)) {
                 bookData.put("downloadAttribute", currentChapter.downloadAttributeByChapters);
             } else {
-                bookData.put("downloadAttribute", authorName);
+                bookData.put("downloadAttribute", currentChapter != null ? currentChapter.downloadAttribute : null);
             }
 
         }
@@ -4424,7 +4430,7 @@ public class BookReader extends CMActivity
 	boolean comeFromBookMore;
 	private String bookSource = null;
 	String bookCategory = null;
-	private final float densityScale;
+	private float densityScale;
 	int loadDirection;
 	protected String bookMarkId;
 	com.obletec.config.action.ReaderAction lastButton;
@@ -5880,7 +5886,7 @@ public class BookReader extends CMActivity
     BookMarkManager bookMarkManager;
     ChapterInfo cachedChapterInfo = null;
     ChapterInfo pendingChapterInfo = null;
-    private final float scaleFactor;
+    private float scaleFactor;
     private boolean ttsFirstClick;
     boolean chaptersLoaded;
     private boolean isAutoPay;
@@ -6322,7 +6328,7 @@ public class BookReader extends CMActivity
             }
             reader.bookmarkView.addView(reader.toolsBar);
             reader.initToolbarState();
-            reader.applyThemeMode(reader.themeMode);
+            reader.applyThemeMode(ReaderSettings.isNightMode());
             reader.gestureDetector = new GestureDetector(reader, reader.gestureListener);
             reader.applyFullScreen(reader.fullScreen);
             reader.pullBookmarkController = new PullBookmarkController(reader, reader.bookmarkView);
