@@ -192,7 +192,7 @@ public class PageContentView extends PageFlipView {
 		if (pageRenderer != null) {
 			pageRenderer.setPageBitmap(pageIndex, bitmap, width, height, total);
 		}
-		overlayView.setPageInfo(pageIndex, height);
+		overlayView.setPageInfo(pageIndex, total);
 		invalidate();
 	}
 
