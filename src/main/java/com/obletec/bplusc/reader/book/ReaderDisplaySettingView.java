@@ -181,7 +181,7 @@ public class ReaderDisplaySettingView extends RelativeLayout {
             case THEMEPINK:
                 themePink.setItemSelected(true);
                 break;
-            case THEMEDARK:
+            case THEMENIGHT:
                 themeDark.setItemSelected(true);
                 break;
             default:
