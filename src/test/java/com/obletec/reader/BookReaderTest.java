@@ -1009,6 +1009,66 @@ public class BookReaderTest {
     }
 
     /**
+     * While a chapter's charge page is open, another chapter that must be bought opens no second
+     * page; once the page is left with the back key, the next such chapter opens its own.
+     */
+    @Test
+    public void aChargePageOpensOnceAndAgainAfterItIsLeft() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            String answer = "getChapterList".equals(action) ? "<GetChapterListRsp><totalRecordCount>2</totalRecordCount>"
+                    + "<VolumnInfoList><VolumnInfo><volumnName>Volume 1</volumnName><ChapterInfoList>"
+                    + "<ChapterInfo><chapterID>81</chapterID><chapterName>Dawn</chapterName><type>0</type><orderNum>1</orderNum></ChapterInfo>"
+                    + "<ChapterInfo><chapterID>82</chapterID><chapterName>Noon</chapterName><type>0</type><orderNum>2</orderNum></ChapterInfo>"
+                    + "</ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp>"
+                    : "<GetContentProductInfoRsp><chargeMode>2</chargeMode><feeInfo><productID>P82</productID><fee>0.20</fee>"
+                    + "</feeInfo><feeConfig><productName>Noon</productName></feeConfig></GetContentProductInfoRsp>";
+            byte[] body = gzip("<Response>" + answer + "</Response>");
+            exchange.getResponseHeaders().add("result-code", "getChapterInfo2".equals(action) ? "2016" : "0");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+            if ("getChapterInfo2".equals(action)) {
+                asked.incrementAndGet();
+            }
+        });
+        server.start();
+        LoginManager2.setLoginType(3);
+        LoginManager2.getInstance().onLoginSuccess();
+        ReaderServiceFactory.setImplClass(ReaderSubscribeController.class);
+        try {
+            setServer("127.0.0.1:" + server.getAddress().getPort());
+            BookReader reader = open(new Intent(RuntimeEnvironment.getApplication(), BookReader.class)
+                    .putExtra("CONTENT_ID_TAG", "800").putExtra("CHAPTER_ID_TAG", "82").putExtra("BOOKNAME_TAG", "Sea Stories"));
+            waitFor(() -> shadowOf(reader).peekNextStartedActivityForResult() != null);
+            ShadowActivity.IntentForResult charge = shadowOf(reader).getNextStartedActivityForResult();
+
+            int before = asked.get();
+            reader.chapterId = "81";
+            reader.loadChapter();
+            waitFor(() -> asked.get() > before);
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNull("no second charge page", shadowOf(reader).peekNextStartedActivityForResult());
+
+            shadowOf(reader).receiveResult(charge.intent, android.app.Activity.RESULT_CANCELED, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            reader.chapterId = "83";
+            reader.loadChapter();
+            waitFor(() -> shadowOf(reader).peekNextStartedActivityForResult() != null);
+        } finally {
+            ReaderServiceFactory.setImplClass(com.obletec.reader.bridge.ReaderService.class);
+            LoginManager2.clearLoginState();
+            server.stop(0);
+        }
+    }
+
+    /**
      * A word long pressed on the page is selected and noted with the note button of the bar over it:
      * the note editor opens on the selected text, where an empty note asks for five characters and
      * cannot be saved; saved with text, the note is sent to the server (addUserNotes) and listed

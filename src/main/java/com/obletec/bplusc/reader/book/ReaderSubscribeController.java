@@ -115,7 +115,7 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 	ContentProductInfo productInfo = null;
 
 	/**
-	 * True while a manual charge page is open. openProduct and handleActivityResult set and clear
+	 * True while a manual charge page is open. openProduct sets it and handleActivityResult clears
 	 * it.
 	 */
 	boolean subscribing = false;
@@ -1235,7 +1235,6 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 			// Equity resets to 0 here; handleActivityResult sets it again from the "iChecked"
 			// extra after a successful purchase.
 			this.userEquity = 0;
-			this.subscribing = false;
 			if (NetworkMonitor.getInstance().isConnected()) {
 				// Request code 10 must match the case in handleActivityResult, which clears
 				// subscribing and records the outcome. this.context must be an Activity for this
@@ -1395,7 +1394,11 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 			} else {
 				this.subscribing = false;
 				// subscribing is cleared so openProduct can start a new charge page for the retry.
-				openProduct(info, requestChapterId, pageIndex, offset);
+				if (info == null) {
+					loadChapterInfo(requestChapterId, pageIndex, offset);
+				} else {
+					openProduct(info, requestChapterId, pageIndex, offset);
+				}
 			}
 			break;
 		case 7071:
@@ -1417,7 +1420,9 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 			reportResult(status, requestChapterId);
 			break;
 		case 8100:
-			if (isChapterCached(requestChapterId)) {
+			if (isChapterCached(requestChapterId) && info == null) {
+				loadChapterInfo(requestChapterId, pageIndex, offset);
+			} else if (isChapterCached(requestChapterId)) {
 				openProduct(info, requestChapterId, pageIndex, offset);
 			} else {
 				reportResult(status, requestChapterId);
@@ -1576,7 +1581,7 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 				openProduct(this.productInfo, subscribeInfo.chapterUrl, 0, 0);
 			}
 		} else if ("0".equals(resultCode)) {
-			reportEvent(resultCode, 156, msg, subscribeInfo.chapterUrl);
+			sendChapterInfo(subscribeInfo.chapterUrl, subscribeInfo.startOffset, subscribeInfo.endOffset);
 		} else if (this.listener != null) {
 			this.listener.onChapterUrl(subscribeInfo.chapterUrl, resultCode);
 		}
@@ -1733,6 +1738,8 @@ public class ReaderSubscribeController extends ReaderService implements Sunshine
 		    		  }
 		    		  break;
 		          default:
+		    		  // The page left without a result (the back key): a new one may open.
+		    		  this.subscribing = false;
 		    		  break;
 	    	  }
 	        break;
