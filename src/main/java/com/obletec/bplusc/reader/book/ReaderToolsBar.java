@@ -248,7 +248,7 @@ public class ReaderToolsBar extends RelativeLayout
 			if (progressContainer != null && progressContainer.getVisibility() == VISIBLE)
 			{
 				progressContainer.getGlobalVisibleRect(progressContainerRect);
-				if (touchRect.contains(x, y) && !progressContainerRect.contains(x, y))
+				if (touchRect.contains(x, y) && !progressContainerRect.contains((int) event.getRawX(), (int) event.getRawY()))
 				{
 					animateToolsBar(true);
 				}
@@ -527,6 +527,11 @@ public class ReaderToolsBar extends RelativeLayout
 																		else
 																		{
 																			toolsVisible = true;
+																		}
+
+																		if (toolbarListener != null)
+																		{
+																			toolbarListener.onToolbarChanged(hidden, 2);
 																		}
 																	}
 																}
