@@ -208,22 +208,34 @@ public class TTSTimerView extends LinearLayout {
 			switch(option)
 			{
 			case TIMER10:
-				timer10Button.setTextColor(getResources().getColor(R.color.tts_mode_select_text_background));
+				timer10Button.setTextColor(getResources().getColor(R.color.tts_start_item_text_color));
+				selectedView = timer10Button;
+				selectedOption = option;
 				break;
 			case TIMER20:
-				timer20Button.setTextColor(getResources().getColor(R.color.tts_mode_select_text_background));
+				timer20Button.setTextColor(getResources().getColor(R.color.tts_start_item_text_color));
+				selectedView = timer20Button;
+				selectedOption = option;
 				break;
 			case TIMER30:
-				timer30Button.setTextColor(getResources().getColor(R.color.tts_mode_select_text_background));
+				timer30Button.setTextColor(getResources().getColor(R.color.tts_start_item_text_color));
+				selectedView = timer30Button;
+				selectedOption = option;
 				break;
 			case TIMER60:
-				timer60Button.setTextColor(getResources().getColor(R.color.tts_mode_select_text_background));
+				timer60Button.setTextColor(getResources().getColor(R.color.tts_start_item_text_color));
+				selectedView = timer60Button;
+				selectedOption = option;
 				break;
 			case TIMER90:
-				timer90Button.setTextColor(getResources().getColor(R.color.tts_mode_select_text_background));
+				timer90Button.setTextColor(getResources().getColor(R.color.tts_start_item_text_color));
+				selectedView = timer90Button;
+				selectedOption = option;
 				break;
 			case TIMER120:
-				timer120Button.setTextColor(getResources().getColor(R.color.tts_mode_select_text_background));
+				timer120Button.setTextColor(getResources().getColor(R.color.tts_start_item_text_color));
+				selectedView = timer120Button;
+				selectedOption = option;
 				break;
 			}
 		}
