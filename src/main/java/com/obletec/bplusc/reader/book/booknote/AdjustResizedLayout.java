@@ -44,6 +44,10 @@ public class AdjustResizedLayout extends RelativeLayout
 	public AdjustResizedLayout(final Context context, final AttributeSet attr, final int defStyle)
 	{
 		super(context, attr, defStyle);
+		// 获取手机屏幕的宽度和高度
+		Display disp = ((Activity)context).getWindowManager().getDefaultDisplay();
+		screenWidth = disp.getWidth();
+		screenHeight = disp.getHeight();
 	}
 
 	@Override
