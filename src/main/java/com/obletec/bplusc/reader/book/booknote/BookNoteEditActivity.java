@@ -38,9 +38,9 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
 {
     private final String TAG = "BookNoteEditActivity";
     /**
-     * This instance field can only ever be null or this activity.
+     * The editor that is currently open, shared by all instances; null when none is open.
      */
-    private BookNoteEditActivity activeInstance;
+    private static BookNoteEditActivity activeInstance;
 
     private AdjustResizedLayout rootLayout;
     private View contentLayout;
@@ -416,7 +416,10 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
     @Override
     public void clear()
     {
-        this.activeInstance = null;
+        if (activeInstance == this)
+        {
+            activeInstance = null;
+        }
 
         this.finished = true;
         this.context = null;
