@@ -276,7 +276,9 @@ public class ChapterListActivity extends SupportActivity {
             } else if ("5".equalsIgnoreCase(contentType)) {
             }
             started = true;
-            loader.startLoad();
+            if (loader != null) {
+                loader.startLoad();
+            }
         }
         // 处理menu键
         try {
