@@ -54,8 +54,8 @@ public class ChapterListLayout extends LinearLayout implements XListView.LoadMor
     private String currentChapterName;
 
     /**
-     * Defaults until setColors is called. getChapterView also overwrites both fields from
-     * ChapterColors while binding chapter rows, and type 1 and type 4/5 rows read the same fields.
+     * Defaults until setColors is called. getChapterView derives per-row colours from
+     * ChapterColors without changing these fields, and type 1 and type 4/5 rows read them.
      */
     private int textColor = Color.BLACK;
     private int highlightColor = Color.BLUE;
@@ -410,24 +410,26 @@ public class ChapterListLayout extends LinearLayout implements XListView.LoadMor
             if (holder.titleText != null)
             {
                 holder.titleText.setText(item.getTitle());
+                int rowTextColor = textColor;
+                int rowHighlightColor = highlightColor;
 
                 try
                 {
                     // Available and other entries use separate colour tables. An index beyond a
-                    // table's length leaves the previous shared colour in place.
+                    // table's length keeps the shared colour for this row.
                     if (entry.isAvailable())
                     {
                         if (colorValue < ChapterColors.availableTextColors.length)
-                            textColor = ChapterColors.availableTextColors[colorValue];
+                            rowTextColor = ChapterColors.availableTextColors[colorValue];
                     }
                     else
                     {
                         if (colorValue < ChapterColors.chapterTextColors.length)
-                            textColor = ChapterColors.chapterTextColors[colorValue];
+                            rowTextColor = ChapterColors.chapterTextColors[colorValue];
                     }
 
                     if (colorValue < ChapterColors.highlightColors.length)
-                        highlightColor = ChapterColors.highlightColors[colorValue];
+                        rowHighlightColor = ChapterColors.highlightColors[colorValue];
 
                 }
                 catch (Exception e)
@@ -438,10 +440,10 @@ public class ChapterListLayout extends LinearLayout implements XListView.LoadMor
                 // The row whose id matches currentChapterName, ignoring case, is highlighted.
                 // scrollToChapter sets that name.
                 if (currentChapterName != null && currentChapterName.equalsIgnoreCase(item.getChapterId()))
-                    holder.titleText.setTextColor(highlightColor);
+                    holder.titleText.setTextColor(rowHighlightColor);
                 else
                 {
-                    holder.titleText.setTextColor(textColor);
+                    holder.titleText.setTextColor(rowTextColor);
                 }
             }
 
