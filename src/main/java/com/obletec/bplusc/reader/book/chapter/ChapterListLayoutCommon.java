@@ -293,8 +293,7 @@ public class ChapterListLayoutCommon extends LinearLayout
     		// with a new LoadingDialog.
     		initViews();
     		
-    		// This adds to the existing unreadCount, and nothing in this class sets it back to
-    		// zero.
+    		// This recounts unreadCount from zero.
     		countUnreadChapters();
 		
     		if (adapter != null) {
@@ -314,6 +313,7 @@ public class ChapterListLayoutCommon extends LinearLayout
     
     private void countUnreadChapters()
     {
+    	this.unreadCount = 0;
     	for(ChapterEntry entry : displayItems){    		
     		if(!entry.isDownloaded()){
                 this.unreadCount++;
