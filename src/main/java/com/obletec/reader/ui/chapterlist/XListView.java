@@ -178,6 +178,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	    public final void stopLoadMore(String hint) {
 	    	footer.setStateWithHint(XListViewFooter.STATE_NORMAL, hint);
 	        if (hint != null) {
+	            loadingMore = false;
 	            footerHidePending = true;
 	            postDelayed(hideFooterRunnable, DEFAULT_FOOTER_HIDE_DELAY);
 	        } else {
@@ -330,12 +331,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		                          invalidate();	                  		
 			                	}
 			                	
-			                    // Stays true until stopLoadMore(null) or setPullLoadEnabled(true)
-			                    // clears it. While true, a pull cannot change the footer state.
-			                    loadingMore = true;
-			                    footer.setState(XListViewFooter.STATE_LOADING);
-			                    if (loadMoreListener != null) {
-			                    	loadMoreListener.onLoadMore();
+			                    // Stays true until stopLoadMore or setPullLoadEnabled(true) clears
+			                    // it. While true, a pull cannot change the footer state.
+			                    if (!loadingMore) {
+			                        loadingMore = true;
+			                        footer.setState(XListViewFooter.STATE_LOADING);
+			                        if (loadMoreListener != null) {
+			                        	loadMoreListener.onLoadMore();
+			                        }
 			                    }
 			                }
 			            } else {

@@ -207,6 +207,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener
         footer.setState(0, hint);
         if (hint != null)
         {
+            loadingMore = false;
             refreshPending = true;
             postDelayed(hideFooterRunnable, 1000);
         }
@@ -379,11 +380,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener
                                 scroller.startScroll(0, bottomMargin, 0, footerHeight - bottomMargin, 400);
                                 invalidate();
                             }
-                            loadingMore = true;
-                            footer.setState(2);
-                            if (loadMoreListener != null)
+                            if (!loadingMore)
                             {
-                                loadMoreListener.onLoadMore();
+                                loadingMore = true;
+                                footer.setState(2);
+                                if (loadMoreListener != null)
+                                {
+                                    loadMoreListener.onLoadMore();
+                                }
                             }
                         }
                     }
