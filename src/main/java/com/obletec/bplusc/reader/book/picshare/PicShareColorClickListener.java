@@ -51,7 +51,10 @@ final class PicShareColorClickListener implements View.OnClickListener
                 dialog.qrBitmap = dialog.createQrCode("http://wap.reader.example/r/p/MesShareBack.jsp?vt=3",
                         0);
                 // format view
-                dialog.formatView.setScanCodeImage(dialog.qrBitmap);
+                if (dialog.formatView != null)
+                {
+                    dialog.formatView.setScanCodeImage(dialog.qrBitmap);
+                }
                 
                 dialog.color = "white";
                 break;
@@ -67,7 +70,10 @@ final class PicShareColorClickListener implements View.OnClickListener
                 dialog.qrBitmap = dialog.createQrCode("http://wap.reader.example/r/p/MesShareBack.jsp?vt=3",
                         1);
                 // format view
-                dialog.formatView.setScanCodeImage(dialog.qrBitmap);
+                if (dialog.formatView != null)
+                {
+                    dialog.formatView.setScanCodeImage(dialog.qrBitmap);
+                }
                 
                 dialog.color = "dark";
                 break;
