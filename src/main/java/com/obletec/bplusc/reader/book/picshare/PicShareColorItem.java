@@ -118,7 +118,7 @@ public class PicShareColorItem extends View {
         // next redraw, because nothing here invalidates.
         switch (colorStyle) {
         case 0:
-            color = 0xfbfaf7;
+            color = 0xfffbfaf7;
             break;
         case 1:
             color = 0xff282828;

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import com.obletec.bplusc.share.TencentQQShareActivity;
 import com.obletec.utils.AppInitializer;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 /** A quote shared as a picture: the card is drawn, kept as an image and handed to a share screen. */
@@ -51,6 +55,29 @@ public class PicShareDialogTest {
             assertEquals(TencentQQShareActivity.class.getName(), share.getComponent().getClassName());
             assertEquals(5, share.getIntExtra("picShareType", 0));
             assertFalse(dialog.isShowing());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The card's white colour choice is drawn filled with the card's white. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the choice is drawn
+    public void theWhiteColourChoiceIsDrawnWhite() {
+        AppInitializer.initialize(RuntimeEnvironment.getApplication());
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        try {
+            PicShareDialog dialog = new PicShareDialog(controller.get(), "Sea Stories", "A. Writer",
+                    "The sea was calm.", "my note", null, "Chapter 1", "http://example.com/b/42", "42",
+                    "BookNoteSecondPage");
+            dialog.show();
+            shadowOf(Looper.getMainLooper()).idle();
+            View white = dialog.findViewById(R.id.pic_share_color_white);
+            Bitmap drawn = Bitmap.createBitmap(white.getWidth(), white.getHeight(), Bitmap.Config.ARGB_8888);
+            white.draw(new Canvas(drawn));
+
+            assertEquals(Integer.toHexString(0xfffbfaf7),
+                    Integer.toHexString(drawn.getPixel(white.getWidth() / 2, white.getHeight() / 2)));
         } finally {
             controller.pause().stop().destroy();
         }
