@@ -709,6 +709,10 @@ public final class PicShareDialog extends AlertDialog
                     e.printStackTrace();
                 }
             }
+            if (null == bitmap)
+            {
+                return null;
+            }
             // The quality-100 JPEG is used only to measure the image size; nothing is written out.
             ByteArrayOutputStream outstr = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outstr);
