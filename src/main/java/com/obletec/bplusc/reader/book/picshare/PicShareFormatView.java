@@ -329,7 +329,7 @@ public class PicShareFormatView extends RelativeLayout {
             }
             // 章节名
             noContentChapterNameRight.setText(context.getResources().getString(R.string.pic_share_chapter_name) + " "
-                    + chapterName);
+                    + (chapterName != null ? chapterName : ""));
         }
 
         // 调整摘录内容显示
@@ -778,9 +778,10 @@ public class PicShareFormatView extends RelativeLayout {
         }
 
         if (scanCodeImage != null) {
-            // The cast assumes the image content, if any, is a BitmapDrawable. Its bitmap is
-            // recycled, so callers must not reuse it.
-            BitmapDrawable bitmapDrawable = (BitmapDrawable) scanCodeImage.getDrawable();
+            // The code image is held as the background. Its bitmap is recycled, so callers must
+            // not reuse it.
+            BitmapDrawable bitmapDrawable = scanCodeImage.getBackground() instanceof BitmapDrawable
+                    ? (BitmapDrawable) scanCodeImage.getBackground() : null;
             if (bitmapDrawable != null) {
                 Bitmap bitmap = bitmapDrawable.getBitmap();
                 if (bitmap != null) {
