@@ -87,7 +87,7 @@ public final class ComicLivePlayerView extends ComicPlayerView implements ComicL
 		livePlayer.draw(canvas);
 		
 		if( super.infoVisible ){
-			super.paint.setColor(0xFF0000);
+			super.paint.setColor(0xFFFF0000);
 		    super.paint.setTextAlign(Paint.Align.CENTER);
 		    // The group number is shown one-based, so index 0 of 5 draws "1/5". It is centred
 		    // horizontally, with the screen height as the baseline.
