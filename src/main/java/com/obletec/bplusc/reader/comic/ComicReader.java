@@ -1514,6 +1514,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         if (comicView != null) {
             comicView.clear();
             comicView.release();
+            rootFrame.removeView(comicView);
             comicView = null;
         }
         comicView = new ComicPageView(context);
@@ -1548,6 +1549,10 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         // the comic reader offers no gift, and no comments (nothing of it opens them)
         moreView.setButtonVisibility(ReaderAction.PRESENTBUTTON, View.GONE);
         moreView.setButtonVisibility(ReaderAction.COMMENTBUTTON, View.GONE);
+        if (toolsBar != null) {
+            toolsBar.hidePopView();
+            rootFrame.removeView(toolsBar);
+        }
         toolsBar = new ComicToolsBar(this);
         if (toolsBar != null) {
             toolsBar.setListener(toolsListener);
@@ -2328,6 +2333,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
             }
             // 536870922 is SCREEN_BRIGHT_WAKE_LOCK | ON_AFTER_RELEASE, and "power" is
             // Context.POWER_SERVICE.
+            releaseWakeLock();
             wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(536870922, "ComicReader");
             // Not reference counted, so the single release in releaseWakeLock frees it however
             // often it was acquired.
@@ -2404,14 +2410,15 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
      * 删除当前页书签
      */
     private void removeBookmark() {
-        // Removes the first entry with this page in any chapter, and breaks right after the
-        // remove.
+        // Removes the first entry with this page in the current chapter, and breaks right after
+        // the remove.
         int position = comicView != null ? comicView.getCurrentPage() : chapterNum;
         if (bookmarkList != null && bookmarkList.size() > 0) {
             Iterator<AddUserBookMarkNewRsp> iterator = bookmarkList.iterator();
             while (iterator.hasNext()) {
                 AddUserBookMarkNewRsp rsp = iterator.next();
-                if (rsp != null && rsp.getPosition() == position) {
+                if (rsp != null && rsp.getPosition() == position && chapterId != null
+                        && chapterId.equalsIgnoreCase(rsp.getChapterId())) {
                     bookmarkList.remove(rsp);
                     break;
                 }
@@ -2472,6 +2479,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
         if (bookmarkList != null) {
             if (bookmarkList != null) {
                 // The last matching entry wins.
+                bookmarkId = null;
                 for (int i = 0; i < bookmarkList.size(); i++) {
                     String tempChapterId = bookmarkList.get(i).getChapterId();
                     int position = bookmarkList.get(i).getPosition();
@@ -2911,6 +2919,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 result = true;
             }
         } catch (Throwable e) {
+            e.printStackTrace();
         }
         return result;
     }
@@ -3372,7 +3381,7 @@ public class ComicReader extends CMActivity implements ReaderWidgetListener,
                 comicView.prevPage();
             } else {
                 int page = lastPage + 1;
-                if (page > 0) {
+                if (page > 1) {
                     page--;
                     comicView.gotoPage(page - 1);
                 }

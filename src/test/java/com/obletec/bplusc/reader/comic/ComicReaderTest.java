@@ -139,6 +139,28 @@ public class ComicReaderTest {
         assertFalse(reader.moreView.downloadButton.isEnabled());
     }
 
+    /** A bookmark of the chapter shown, picked in the reader, opens it again over one page view and one set of bars. */
+    @Test
+    public void aBookmarkPickedOpensOverOnePageAndOneSetOfBars() {
+        com.obletec.common.bookmark.BookMark mark = new com.obletec.common.bookmark.BookMark();
+        mark.setContentId("C1");
+        mark.setChapterId("c1");
+        mark.setChapterName("Chapter 1");
+        mark.setPosition(1);
+        reader.jumpToBookmark(mark);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int pages = 0;
+        int bars = 0;
+        for (int i = 0; i < reader.rootFrame.getChildCount(); i++) {
+            View child = reader.rootFrame.getChildAt(i);
+            pages += child instanceof ComicPageView ? 1 : 0;
+            bars += child instanceof ComicToolsBar ? 1 : 0;
+        }
+        assertEquals(1, pages);
+        assertEquals(1, bars);
+    }
+
     /** A comic chapter's download item of book C1 (group 6: the chapter id is its keyword). */
     private static DownloadItem finishedDownload(String chapterId) {
         DownloadItem item = new DownloadItem();
