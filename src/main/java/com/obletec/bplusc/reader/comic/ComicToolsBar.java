@@ -210,12 +210,11 @@ public class ComicToolsBar extends RelativeLayout {
     }
     
     /**
-     * When a PopupWindow exists, its state alone decides the result and the inline popView is not
-     * checked.
+     * A showing PopupWindow or a visible inline popView both count as a pop-up showing.
      */
     public final boolean isPopViewShowing() {
-        if (popupWindow != null) {
-            return popupWindow.isShowing();
+        if (popupWindow != null && popupWindow.isShowing()) {
+            return true;
         } else if (popView != null && popView.getVisibility() == View.VISIBLE) {
             return true;
         }
@@ -533,6 +532,9 @@ public class ComicToolsBar extends RelativeLayout {
      * 释放资源
      */
     public final void release() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         if (titleBar != null) {
             titleBar.release();
         }
