@@ -52,7 +52,7 @@ final class ProgressUpdateTask implements Runnable
         }
         catch (Exception e)
         {
-            // A failure finishes the reader, and the task still reposts itself below.
+            // A failure finishes the reader, and the task does not repost itself.
             e.printStackTrace();
             ToastUtil.showToastWithDuration(view.context, view.context.getString(R.string.logical_uadate_error), 1);
             
@@ -64,8 +64,12 @@ final class ProgressUpdateTask implements Runnable
                 }
                 ComicReader.getInstance().finish();
             }
+            return;
         }
         
-        view.loopHandler.postDelayed(this, 0);
+        if (view.loopHandler != null)
+        {
+            view.loopHandler.postDelayed(this, 0);
+        }
     }
 }
