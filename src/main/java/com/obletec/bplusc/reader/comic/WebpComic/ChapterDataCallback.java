@@ -58,6 +58,7 @@ final class ChapterDataCallback implements WebpComicLoader.PageListener {
         // Paging restarts at 1 on each call, and this start is queued in pageQueue.
         this.reader.chapterListStart = 1;
         this.reader.pageQueue.add(Integer.valueOf(this.reader.chapterListStart));
+        int fetched = 0;
         while (true) {
             // The loop reads chapterListResultCode and chapterListData as soon as this call
             // returns.
@@ -68,6 +69,7 @@ final class ChapterDataCallback implements WebpComicLoader.PageListener {
                     // across calls.
                     this.reader.pageQueue.clear();
                     ArrayList<ItemList> itemLists = this.reader.chapterListData.getItemLists();
+                    int pageStart = fetched;
                     if (this.reader.chapterItems == null) {
                         this.reader.chapterItems = new ArrayList<>();
                     }
@@ -77,20 +79,22 @@ final class ChapterDataCallback implements WebpComicLoader.PageListener {
                             ArrayList<BaseItem> baseItems = it3.next().getGroupItems();
                             if (baseItems != null) {
                                 this.reader.chapterItems.addAll(baseItems);
+                                fetched += baseItems.size();
                             }
                         }
                     }
                     Iterator it = this.reader.chapterItems.iterator();
                     while (it.hasNext()) {
                         BaseItem localItem = (BaseItem) it.next();
-                        if (localItem.image.equals(page)) {
+                        if (localItem.getId().equals(page)) {
                             return localItem.getRank();
                         }
                     }
-                    // Paging continues while fewer items are held than the total count. With
+                    // Paging continues while this call has fetched fewer items than the total
+                    // count and the last page was not empty. With
                     // a count of 20 and a total of 45, the starts are 1, 21 and 41, and after 45
                     // items the result is -1.
-                    if (this.reader.chapterItems.size() != this.reader.chapterListData.getTotalCount()) {
+                    if (fetched > pageStart && fetched < this.reader.chapterListData.getTotalCount()) {
                         // 未找到且尚未取完，继续请求下一页
                         this.reader.chapterListStart += this.reader.chapterListCount;
                         continue;
