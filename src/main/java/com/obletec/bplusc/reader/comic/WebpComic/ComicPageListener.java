@@ -172,7 +172,7 @@ final class ComicPageListener extends ComicVolumeListener.ComicVolumeListenerAda
         	Toast.makeText(reader, R.string.comic_reach_last_page_tip, Toast.LENGTH_SHORT).show();
         }
         
-        reader.updateChapterProgress(reader.currentChapterIndex - 1, reader.currentChapterIndex);
+        reader.updateChapterProgress(reader.getChapterCount() - 1, reader.currentChapterIndex);
     }
     
 
