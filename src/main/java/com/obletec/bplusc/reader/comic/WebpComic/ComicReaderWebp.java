@@ -1424,7 +1424,7 @@ public class ComicReaderWebp extends CMActivity implements
 		String previousChapterId = this.chapterId;
 		loadIntentExtras();
 		sameChapter = false;
-		if (previousContentId.equals(contentId) && previousChapterId.equals(this.chapterId)) {
+		if (TextUtils.equals(previousContentId, contentId) && TextUtils.equals(previousChapterId, this.chapterId)) {
 			sameChapter = true;
 		}
 		if (autoDownload) {
@@ -1907,6 +1907,8 @@ public class ComicReaderWebp extends CMActivity implements
         launchIntent = null;
         unregisterReceiver(networkReceiver);
         networkReceiver = null;
+        unregisterReceiver(accountReceiver);
+        accountReceiver = null;
 
         if (chapterGridView != null) {
             chapterGridView.release();
@@ -1986,6 +1988,7 @@ public class ComicReaderWebp extends CMActivity implements
             displayMetrics = null;
         }
         if (wakeLock != null) {
+            releaseWakeLock();
             wakeLock = null;
         }
         // Drops everything queued on the message handler before releasing it.
@@ -2024,7 +2027,7 @@ public class ComicReaderWebp extends CMActivity implements
 
         // Detaches the listener from the static image loader so it stops calling back into this
         // activity.
-        if (imageLoadListener != null) {
+        if (stateCallback != null) {
             StoragePaths.removeListener(stateCallback);
             imageLoadListener = null;
         }
@@ -2354,8 +2357,8 @@ public class ComicReaderWebp extends CMActivity implements
 
 	public final void requestChapter(String targetContentId, String targetChapterId) {
 		// Records the requested content and chapter before the request is sent.
-		chapterTitle = targetContentId;
-		chapterId2 = targetChapterId;
+		this.targetContentId = targetContentId;
+		this.targetChapterId = targetChapterId;
 		Bundle configuration = new Bundle();
 		configuration.putString("catalogId", "");
 		configuration.putString("contentId", targetContentId);
@@ -2909,6 +2912,7 @@ public class ComicReaderWebp extends CMActivity implements
 			if (displayView != null) {
 				displayView.setToggled(Boolean.valueOf(true));
 			}
+			releaseWakeLock();
 			wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(536870922, "ComicReaderWebp");
 			// Not reference counted, so a single release frees the lock no matter how many times
 			// acquire ran.
@@ -2976,10 +2980,11 @@ public class ComicReaderWebp extends CMActivity implements
 		int refPosition = getCurrentPageNumber() - 1;
 		if (bookmarks != null && bookmarks.size() > 0) {
 			for (AddUserBookMarkNewRsp bm : bookmarks) {
-				if (bm != null && bm.getPosition() == refPosition) {
+				if (bm != null && chapterId != null && chapterId.equalsIgnoreCase(bm.getChapterId())
+						&& bm.getPosition() == refPosition) {
 					// The break is required: removing from the list inside a for-each would throw
-					// ConcurrentModificationException on the next iteration. Matching is on
-					// position alone, and only the first match is removed.
+					// ConcurrentModificationException on the next iteration. Matching is on the
+					// current chapter and position, and only the first match is removed.
 					bookmarks.remove(bm);
 					break;
 				}
@@ -3939,7 +3944,7 @@ public class ComicReaderWebp extends CMActivity implements
 
     /**
      * Requests chapter content. A null chapterId is left out of the payload. chapterPresenter2
-     * must be initialised before this is called.
+     * is created on first use.
      */
     public final void requestContent(String chapterId) {
         Bundle payload = new Bundle();
@@ -3969,6 +3974,9 @@ public class ComicReaderWebp extends CMActivity implements
         HashMap headers = new HashMap<>();
         headers.put("x-obletec-msisdn", LoginHelper4.getMsisdn());
         payload.putSerializable("hesders", headers);
+        if (chapterPresenter2 == null) {
+            chapterPresenter2 = new ContentRequestPresenter(contentCallback);
+        }
         chapterPresenter2.sendRequest(payload);
     }
 
@@ -4060,6 +4068,8 @@ public class ComicReaderWebp extends CMActivity implements
         if(chapterNum == -1) {//-1按默认值0处理
         	chapterNum = 0;
         }
+        // chapterNum is a one-based page number; the start page index is zero-based.
+        startPageIndex = Math.max(chapterNum - 1, 0);
         bsViewFlag = intent.getBooleanExtra("BSVIEW_FLAG", false);
         
         // This runs only after all chapter fields above have been filled from the intent.

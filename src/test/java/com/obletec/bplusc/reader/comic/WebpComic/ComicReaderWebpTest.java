@@ -510,6 +510,29 @@ public class ComicReaderWebpTest {
         }
     }
 
+    /** A bookmark at the third page of the chapter shown, picked in the bookmark list, turns the reader to that page. */
+    @Test
+    public void aBookmarkInTheChapterShownOpensAtItsPage() throws Exception {
+        org.robolectric.android.controller.ActivityController<ComicReaderWebp> controller =
+                openFromTheShelf("/mark-" + System.nanoTime() + "/");
+        ComicReaderWebp reader = controller.get();
+        try {
+            waitFor(() -> reader.getPageCount() == 4);
+            com.obletec.common.bookmark.BookMark mark = new com.obletec.common.bookmark.BookMark();
+            mark.setContentId("b1");
+            mark.setChapterId("c1");
+            mark.setChapterName("Chapter One");
+            // the bookmark's position is zero-based
+            mark.setPosition(2);
+            reader.jumpToBookmark(mark);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+            assertEquals(3, reader.getCurrentPageNumber());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /**
      * A finger on the bottom bar's Next, on a chapter whose answer names no next one, opens the chapter after it in the
      * chapter list at its first page, its name in the title bar; then Previous, on a chapter whose answer names no
