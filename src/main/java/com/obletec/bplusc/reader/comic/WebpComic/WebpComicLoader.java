@@ -396,9 +396,9 @@ public final Drawable loadDrawable(ImagePage page) throws Exception {
 		// For a local archive, the entry whose name equals the page label is the image.
 		if (f != null && f.exists() && f.getName().toLowerCase().endsWith("gz"))
 		{
-			ZipFile file;
-			FileInputStream input;
-			ZipInputStream zin;
+			ZipFile file = null;
+			FileInputStream input = null;
+			ZipInputStream zin = null;
 			try {
 				file = new ZipFile(f);
 				input = new FileInputStream(f);
@@ -430,6 +430,19 @@ public final Drawable loadDrawable(ImagePage page) throws Exception {
 			  e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+		    } finally {
+				try {
+					if (zin != null) zin.close();
+				} catch (Exception e) {
+				}
+				try {
+					if (input != null) input.close();
+				} catch (Exception e) {
+				}
+				try {
+					if (file != null) file.close();
+				} catch (Exception e) {
+				}
 		    }
 		}
 		// Fallback: the image downloaded by isCached into the cache directory. If it is missing or
@@ -465,9 +478,14 @@ public final boolean isCached(ImagePage page) throws Exception {
 			Request req = new Request.Builder().url(url).build();
 			Response resp = httpClient.newCall(req).execute();
 			// Any 4xx status, e.g. 403 / 100 == 4, is reported as ComicException(404). Other
-			// statuses are written to the file as received.
+			// non-success statuses are reported as not cached.
 			if (resp.code() / 100 == 4 ) {
+				resp.close();
 				throw new ComicException(404);
+			}
+			if (!resp.isSuccessful()) {
+				resp.close();
+				return false;
 			}
 			if(!f.exists()) {
 				f.createNewFile();

@@ -145,4 +145,30 @@ public class WebpComicLoaderTest {
         assertEquals(7, data.getCoverMarker().getVolumeNumber());
         assertNull(data.getLoadError());
     }
+
+    /** A page image the server fails once (an error page) is not kept as the page: asked again, the picture comes. */
+    @Test
+    public void aPageTheServerFailedIsFetchedAgain() throws Exception {
+        final java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean fails = asked.getAndIncrement() == 0;
+            byte[] body = (fails ? "<html>Server busy</html>" : "PICTURE").getBytes("UTF-8");
+            exchange.sendResponseHeaders(fails ? 503 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            ImagePage page = new ImagePage();
+            page.setLabel("http://127.0.0.1:" + server.getAddress().getPort() + "/c2/" + System.nanoTime() + ".webp");
+
+            assertFalse(loader.isCached(page));
+            assertTrue(loader.isCached(page));
+            assertEquals(2, asked.get());
+        } finally {
+            server.stop(0);
+        }
+    }
 }
