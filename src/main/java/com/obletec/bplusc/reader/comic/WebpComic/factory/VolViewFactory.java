@@ -66,6 +66,11 @@ public final class VolViewFactory implements DelegateAdapter {
             // 作品的第一页或最后一页
             // state layout visible
             volHolder.stateLayout.setVisibility(View.VISIBLE);
+            // progress gone and stop animation
+            volHolder.progressBar.setVisibility(View.GONE);
+            if (volHolder.progressBar.getDrawable() instanceof AnimationDrawable) {
+                ((AnimationDrawable) volHolder.progressBar.getDrawable()).stop();
+            }
             // state text
             volHolder.stateText.setText(volumeMarker.isFirstMarker() ? com.obletec.web.R.string.comic_reach_first_page_tip : com.obletec.web.R.string.comic_reach_last_page_tip);
             // name text gone
