@@ -88,6 +88,7 @@ public class ComicPageLoadingView extends LinearLayout{
     	ViewGroup.LayoutParams layoutParams = waitLayout.getLayoutParams();
     	layoutParams.width = width;
     	layoutParams.height = height;
+    	waitLayout.setLayoutParams(layoutParams);
     }
 	
 	/**
