@@ -178,7 +178,7 @@ public class ComicVolItem implements ChapterData {
             marker.setMarkerTag(chapterInfo.getBookId());
             marker.setMarkerId(chapterInfo.getChapterName());
             marker.setVolumeName(chapterInfo.getChapterName());
-            marker.setNextAvailable(!lastVol);
+            marker.setNextAvailable(true);
         }
         return marker;
     }
