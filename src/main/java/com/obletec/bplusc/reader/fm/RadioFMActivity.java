@@ -402,7 +402,7 @@ public class RadioFMActivity extends CMActivity {
 		}
 		setContentView(radioView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		panel = radioView;
-		loadContent(imageUrl);
+		loadContent(bookName);
 	}
 	
 	public final int getScreenWidth() {
