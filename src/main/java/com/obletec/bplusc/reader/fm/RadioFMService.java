@@ -470,7 +470,7 @@ public class RadioFMService extends Service {
                     while (true) {
                         if (i2 >= this.programList.size()) {
                             break;
-                        } else if (!title.equals(this.programList.get(i2).getTitle()) || i2 > this.programList.size() - 3) {
+                        } else if (!title.equals(this.programList.get(i2).getTitle()) || i2 > this.programList.size() - 2) {
                             i2++;
                         } else {
                             this.currentProgram = this.programList.get(i2 + 1);
@@ -972,9 +972,8 @@ public class RadioFMService extends Service {
         String title = service.currentProgram.getTitle();
         if (service.programList != null && service.programList.size() > 0) {
             for (int i = 0; i < service.programList.size(); i++) {
-                // This uses the same size-3 bound as playNext, but the loop never breaks, so with
-                // duplicate titles the last qualifying match wins.
-                if (title.equals(service.programList.get(i).getTitle()) && i <= service.programList.size() - 3) {
+                // The loop never breaks, so with duplicate titles the last qualifying match wins.
+                if (title.equals(service.programList.get(i).getTitle()) && i <= service.programList.size() - 2) {
                     service.currentProgram = service.programList.get(i + 1);
                 }
             }

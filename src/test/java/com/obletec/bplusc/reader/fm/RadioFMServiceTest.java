@@ -172,6 +172,24 @@ public class RadioFMServiceTest {
         return service;
     }
 
+    /** Next on a day gone by's programme before the last one moves to the last and plays its replay. */
+    @Test
+    public void nextOnTheProgrammeBeforeTheLastPlaysTheLast() throws Exception {
+        final RadioFMService service = playingStation();
+        for (int i = 0; i < 2; i++) { // the day's times are of a day gone by, so neither is on air now
+            service.programList.get(i).setStartTime("2000-01-01 0" + (6 + i) + ":00:00");
+            service.programList.get(i).setEndTime("2000-01-01 0" + (7 + i) + ":00:00");
+        }
+        service.currentProgram = service.programList.get(0);
+
+        service.playNext();
+        waitFor(() -> service.playing);
+
+        assertEquals("Noon", service.currentProgram.getTitle());
+        assertEquals("http://127.0.0.1:1/replay2", service.playAddr);
+        assertTrue(service.mediaPlayer.isPlaying());
+    }
+
     /** Back while the station plays asks whether to keep it playing; its Cancel (Exit) stops it with the screen. */
     @Test
     public void theLeaveQuestionsExitStopsTheStation() throws Exception {
