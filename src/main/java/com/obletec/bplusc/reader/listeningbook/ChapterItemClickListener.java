@@ -34,7 +34,7 @@ final class ChapterItemClickListener implements AdapterView.OnItemClickListener 
             block.chapterName = baseitem.getText();
             block.chapterId = baseitem.getIdentifier();
             block.openListeningBook();
-        } else if (baseitem.getType() == 4 &&
+        } else if (baseitem != null && baseitem.getType() == 4 &&
             block.listener != null) {
             // The "more chapters" row asks the list for its next page.
             block.listener.onChanged();
