@@ -25,9 +25,9 @@ final class ChapterListLoadTask implements Runnable
     {
         owner.chapterList = ChapterListCache.getInstance().loadChapterList(owner.contentId);
 
-        // When isCacheValid returns true, the stored list is discarded and deleted, and the
+        // When isCacheValid returns false, the stored list is discarded and deleted, and the
         // network path below is taken.
-        if (CacheValidityChecker.getInstance(owner.context.getApplicationContext()).isCacheValid(owner.contentId))
+        if (!CacheValidityChecker.getInstance(owner.context.getApplicationContext()).isCacheValid(owner.contentId))
         {
             owner.chapterList = null;
             ChapterListCache.getInstance().deleteChapterList(owner.contentId);
