@@ -215,9 +215,12 @@ public final class ChapterListLoader
      */
     public final void nextPage()
     {
-        // pageIndex moves ahead before the request. The failure and retry paths roll it back to
-        // previousPageIndex.
-        ++pageIndex;
+        // With a connection, pageIndex moves ahead before the request. The failure and retry
+        // paths roll it back to previousPageIndex.
+        if (NetworkManager.getInstance().isConnected())
+        {
+            ++pageIndex;
+        }
         requestPage();
     }
 
