@@ -950,10 +950,11 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
             long offset = activity.onlineDurationMs * activity.seekPositionMs / 1000L;
             activity.applyQualityFactor();
             int index = activity.findQualityIndexInList(activity.currentQuality);
+            int listIndex = activity.findQualityIndex(activity.currentQuality);
             new QualityItem();
-            if (index < activity.qualityList.size())
+            if (listIndex != -1 && listIndex < activity.qualityList.size())
             {
-                QualityItem item = activity.qualityList.get(index);
+                QualityItem item = activity.qualityList.get(listIndex);
                 activity.qualityIndex = index;
                 activity.chapterUrl = item.url;
                 if (activity.onlineQualityList != null)
@@ -1022,13 +1023,13 @@ public class ListeningBookActivity extends CMActivity implements ListeningBookTi
                     {
                         activity.onlineQuality = activity.currentQuality;
                     }
-                    int onlineIndex = activity.findOnlineOptionIndex(activity.onlineQuality);
+                    int onlineIndex = optionIndex == -1 ? -1 : activity.findOnlineQualityIndex(activity.onlineQuality);
                     new QualityItem();
-                    if (onlineIndex < activity.onlineQualityList.size())
+                    if (onlineIndex != -1 && onlineIndex < activity.onlineQualityList.size())
                     {
                         QualityItem onlineItem = activity.onlineQualityList.get(onlineIndex);
                         activity.currentChapter.setOnlineChapterUrl(onlineItem.url);
-                        String key = activity.nextChapterId + String.valueOf(activity.onlineQuality);
+                        String key = activity.currentChapterId + String.valueOf(activity.onlineQuality);
                         activity.currentChapter.setChapterKey(key);
                         // Cleared after one use, so later switches skip this branch until
                         // updateChapterInfo loads the next chapter's online list.

@@ -112,6 +112,51 @@ public class ListeningQualityTest {
         }
     }
 
+    /** A chapter that lists its 128 kbit/s stream before its 32 one plays the 128 one when it is chosen. */
+    @Test
+    public void theQualityChosenPlaysWhateverTheOrderOfTheStreams() throws Exception {
+        service = Robolectric.buildService(PlayerService.class, new Intent().setAction("start")).create();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/100001/";
+        server.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith(".mp3")) {
+                ListeningControlsTest.answerStream(exchange);
+                return;
+            }
+            Matcher m = Pattern.compile("chapterId=(\\d)").matcher(String.valueOf(exchange.getRequestURI()));
+            String id = m.find() ? m.group(1) : null;
+            byte[] body = gzip(id == null ? "" : "<Response><GetChapterInfoRsp><ChapterInfo><chapterID>" + id
+                    + "</chapterID><chapterName>Chapter " + id + "</chapterName></ChapterInfo><StreamList>"
+                    + "<Stream><codeRate>128</codeRate><size>" + ListeningControlsTest.AUDIO_SIZE + "</size><url>" + base + id + "-128.mp3</url></Stream>"
+                    + "<Stream><codeRate>32</codeRate><size>" + ListeningControlsTest.AUDIO_SIZE + "</size><url>" + base + id + "-32.mp3</url></Stream>"
+                    + "</StreamList></GetChapterInfoRsp></Response>");
+            exchange.getResponseHeaders().add("result-code", id == null ? "-1" : "0");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        AppConfig.applyEnvironmentConfig();
+        try {
+            ShadowStatFs.registerStats(StorageManager.getStorageRoot(), 100000, 100000, 100000);
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListeningBookActivity.class)
+                    .putExtra("CONTENT_ID_TAG", "100001").putExtra("BOOKNAME_TAG", "Book")
+                    .putExtra("CHAPTER_ID_TAG", "1");
+            ListeningBookActivity activity = Robolectric.buildActivity(ListeningBookActivity.class, intent).setup().get();
+            waitFor(() -> ListeningControlsTest.deliverStarts(service) && PlayerManager.getInstance().getPlayer().isPlaying());
+
+            AppLauncher.tap(activity.findViewById(com.renvilia.reader.ui.R.id.listening_sound_quality_btn));
+            AppLauncher.tap(activity.rateView.findViewById(com.obletec.listenbook.R.id.rate_high_layout));
+            assertEquals(base + "1-128.mp3", PlayerManager.getInstance().getPlayer().getCurrentChapter().getChapterUrl());
+            waitFor(() -> ListeningControlsTest.deliverStarts(service) && playing(base + "1-128.mp3"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** Whether the listening service's player plays the stream. */
     private static boolean playing(String stream) {
         PlayerEngine engine = ListeningBookManager.getInstance().controller;
