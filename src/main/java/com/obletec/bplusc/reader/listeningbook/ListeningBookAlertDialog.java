@@ -82,6 +82,9 @@ public final class ListeningBookAlertDialog
 
 				// The literal text "null" counts as no previous chapter, and likewise for the next
 				// one below.
+				if(bookInfo == null){
+					bookInfo = new BookInfo();
+				}
 				if (bookInfo.getPrevChapterName() != null && !bookInfo.getPrevChapterName().equals("null")) {	
 					hasPrv = true;
 					contentHtml = end_dialog_prev_start + bookInfo.getPrevChapterName() ;
@@ -95,9 +98,6 @@ public final class ListeningBookAlertDialog
 					itemDescNext.setText(Html.fromHtml(HTML_START_TAG + contentHtml + HTML_END_TAG));
 				}
 				
-				if(bookInfo == null){
-					bookInfo = new BookInfo();
-				}
 				if(bookInfo.getChapterTitle() != null){
 					itemTitle.setText(bookInfo.getChapterTitle());
 					titleInMiddle.setText(bookInfo.getChapterTitle());
@@ -166,9 +166,9 @@ public final class ListeningBookAlertDialog
 					itemDescPrv.setCompoundDrawables(null, null, d, null);
 				}
 				if(bookInfo.getNextChapterFeeType() != null && bookInfo.getNextChapterFeeType().equals("0")){
-					// getHeight() is 0 until the view has been laid out, and the icon bounds are
-					// derived from it.
-					int h = itemDescNext.getHeight();
+					// The icon bounds are derived from the height set in the layout params above,
+					// since the view has not been laid out yet.
+					int h = itemDescNext.getLayoutParams().height;
 					Drawable d = context.getResources().getDrawable(R.drawable.cmcc_reader_icon_free);
 					if(hasPrv){
 						d.setBounds(0, h - iconHeight + dialogChapterMargin,iconWidth,  h  + dialogChapterMargin);
