@@ -842,7 +842,7 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 
 	/**
 	 * Does nothing when this chapter's response is already parked. A null content id is logged and
-	 * stops here. The request goes out only when the chapter is not fully downloaded (state 3 with
+	 * stops here, and a null chapter id stops here too. The request goes out only when the chapter is not fully downloaded (state 3 with
 	 * an existing file) and the network is up. "isPrefetch" makes onRequestResult park the result.
 	 */
 	public final void prefetchChapter(BookInfo book, String targetChapterId) {
@@ -857,6 +857,7 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 					CMTrackLog.getInstance().logMessage(errorCode, fullMessage);
 					return;
 				}
+				return;
 			}
 			DownloadItem item = BookDatabaseManager.getInstance().getBookByKey(book.getContentId(), targetChapterId);
 			if ((item == null || StringUtils2.isEmpty(item.filePath) || !new File(item.filePath).exists()
@@ -1770,7 +1771,7 @@ public class ListeningBookController implements SunshinePayManager.PayStatusList
 					new BookmarkManager(mContext.getApplicationContext()).syncBookmark(book.getContentId(),
 							this.playOffset, book.getChapterId(), false, "5", false);
 				}
-				if ((int) shelfPercent == 99) {
+				if ((int) shelfPercent >= 99) {
 					this.playOffset = 0;
 				}
 				String contentId = book.getContentId();
