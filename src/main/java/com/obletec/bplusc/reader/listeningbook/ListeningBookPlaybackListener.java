@@ -72,7 +72,7 @@ final class ListeningBookPlaybackListener implements PlayerControls {
                     
                     if (null != track) {
                         int percent = (int) (((progress * 1.0)
-                            / track.getDurationMs()));
+                            / track.getDurationMs()) * 1000);
                         activity.progressBar.setProgress(percent);
                         // Truncated to whole seconds: 4999 ms gives 4.
                         int seconds = progress / 1000;
