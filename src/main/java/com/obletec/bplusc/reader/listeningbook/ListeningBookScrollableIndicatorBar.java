@@ -66,7 +66,9 @@ public class ListeningBookScrollableIndicatorBar extends RelativeLayout {
 
         // Progress runs in thousandths, the same scale that showTips reads through its 0.001
         // factor.
-        progressBar.setMax(1000);
+        if (progressBar != null) {
+            progressBar.setMax(1000);
+        }
 
         seekbarMargin = (int)context.getResources().getDimension(com.obletec.web.R.dimen.listening_seekbar_margin);
     }
