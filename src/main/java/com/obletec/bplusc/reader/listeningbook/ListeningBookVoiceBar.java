@@ -95,6 +95,9 @@ public class ListeningBookVoiceBar extends RelativeLayout implements Runnable {
         currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Writes back the volume just read, with flags 0, so no system volume UI is shown.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
+        if (volumeSeekBar == null) {
+            return;
+        }
 
         // The bar's range equals the stream's volume steps, so progress is the volume index.
         volumeSeekBar.setMax(maxVolume);
@@ -134,8 +137,8 @@ public class ListeningBookVoiceBar extends RelativeLayout implements Runnable {
         if (getVisibility() != View.VISIBLE) {
             if (null != volumeSeekBar) {
                 volumeSeekBar.setEnabled(true);
+                volumeSeekBar.setProgress(currentVolume);
             }
-            volumeSeekBar.setProgress(currentVolume);
         }
 
     }
