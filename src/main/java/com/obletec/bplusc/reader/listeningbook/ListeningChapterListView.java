@@ -44,6 +44,9 @@ public final class ListeningChapterListView extends LinearLayout
     /** 将章节列表划分成多个界面的章节列表加载类 */
     ChapterListLoader chapterListLoader;
 
+    /** contentId the current chapterListLoader was built with */
+    private String loaderContentId;
+
     /** 显示章节列表View */
     ListeningChapterListWithOneIconTextBlock chapterListBlock;
 
@@ -130,11 +133,16 @@ public final class ListeningChapterListView extends LinearLayout
             blockId = "-1";
         }
 
-        // The loader is built once with the contentId known at that time. Later intents with
-        // another CONTENT_ID_TAG still load the first book.
-        if (chapterListLoader == null)
+        // The loader is built with the contentId known at that time, and rebuilt when a later
+        // intent carries another CONTENT_ID_TAG.
+        if (chapterListLoader == null || !TextUtils.equals(loaderContentId, contentId))
         {
+            if (chapterListLoader != null)
+            {
+                chapterListLoader.release();
+            }
             chapterListLoader = new ChapterListLoader(context, contentId);
+            loaderContentId = contentId;
             chapterListLoader.setListener(new ChapterListViewCallback(this));
         }
         chapterListLoader.loadChapterList();
