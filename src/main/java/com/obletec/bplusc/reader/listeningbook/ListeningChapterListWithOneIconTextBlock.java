@@ -707,7 +707,7 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout
 	            		// Names of 13 or more characters become their first 10 characters plus
 	            		// "...". A 15-character name therefore shows as 13 characters. Names of 10
 	            		// to 12 characters are shown whole.
-	            		String chaptername2 = chaptername.length() >= 13 ? chaptername.substring(0, 10) + "..." : chaptername;
+	            		String chaptername2 = chaptername != null && chaptername.length() >= 13 ? chaptername.substring(0, 10) + "..." : chaptername;
 	            		chapter.title.setText(chaptername2);
 	            		chapter.title.setTextColor(ResourceHelper.getResourceColor(com.obletec.bookshelf.R.color.color_3778FF));
 	            		view.setBackgroundColor(ResourceHelper.getResourceColor(com.obletec.bookshelf.R.color.listening_chapter_selected_bg_color));
@@ -885,7 +885,7 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout
             if (item != null && chapterId.equals(item.getIdentifier())) {
                 for (int j = i + step; j >= 0 && j < items.size(); j += step) {
                     BaseItem other = items.get(j);
-                    if (other != null && other.getIdentifier() != null
+                    if (other != null && other.getType() != 4 && other.getIdentifier() != null
                             && !other.getIdentifier().equalsIgnoreCase("null")) {
                         return other.getIdentifier();
                     }
