@@ -128,9 +128,9 @@ final class MiniPlayerListener implements PlayerControls {
                     if (playerView.durationMs != 0L) {
                         try {
                             // Progress is per mille of the duration: 30000 ms of 120000 ms gives
-                            // 250. i * 1000 fits in an int only up to 2147483 ms. A zero divisor
-                            // after the int cast throws, and the catch keeps the old value.
-                            playerView.spareCount = i * 1000 / (int) playerView.durationMs;
+                            // 250. i * 1000 is computed as a long, so long positions do not wrap. A
+                            // zero divisor after the int cast throws, and the catch keeps the old value.
+                            playerView.spareCount = (int) (i * 1000L / (int) playerView.durationMs);
                         } catch (Exception ex) {
                             // keep the previous progress value
                         }
@@ -140,7 +140,7 @@ final class MiniPlayerListener implements PlayerControls {
                     }
                 } else if (bookinfo.getChapterLength() != 0L) {
                     try {
-                        playerView.spareCount = i * 1000 / (int) bookinfo.getChapterLength();
+                        playerView.spareCount = (int) (i * 1000L / (int) bookinfo.getChapterLength());
                     } catch (Exception ex) {
                         // keep the previous progress value
                     }
