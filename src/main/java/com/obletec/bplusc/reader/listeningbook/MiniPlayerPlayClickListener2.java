@@ -38,7 +38,7 @@ final class MiniPlayerPlayClickListener2 implements View.OnClickListener {
                 ListeningBookManager.getInstance().bindProgressListener(player.playListener);
                 // A current chapter or book means something is loaded, so the tap toggles pause
                 // and resume; otherwise the stored chapter is loaded.
-                if (MiniPlayerView.getPlayerInfo().getCurrentTrack() != null) {
+                if (MiniPlayerView.getPlayerInfo() != null && MiniPlayerView.getPlayerInfo().getCurrentTrack() != null) {
                     if (MiniPlayerView.getPlayerInfo().isPlaying()) {
                         MiniPlayerView.getPlayerInfo().pause2();
                         // When playback info exists, pausing also stops its countdown, cancels any
