@@ -282,7 +282,6 @@ public class MiniPlayerView extends RelativeLayout{
 	
 		registerPlayReceiver();
 		if(isBookPlaying){
-			registerPlayReceiver();
 			playPauseButton.setEnabled(true);
 			nextButton.setEnabled(false);
 			// A restored session starts paused, with the play icon, next disabled and the meters
