@@ -842,7 +842,6 @@ public class PlayerService extends Service {
 
 		}
 		MediaControllerHolder.getInstance().reset();
-		ListeningBookManager.getInstance().controller = null;
 		Context applicationContext = getApplicationContext();
 		AudioManager audioManager = (AudioManager) applicationContext
 				.getSystemService(Context.AUDIO_SERVICE);
@@ -883,6 +882,7 @@ public class PlayerService extends Service {
 			offlinePlayer.release();
 			getController().setOfflinePlayer((OfflinePlayer) null);
 		}
+		ListeningBookManager.getInstance().controller = null;
 		if (playbackController != null
 				&& playbackController instanceof PlayerEngineImpl) {
 			PlayerEngineImpl impl = (PlayerEngineImpl) playbackController;
@@ -1137,10 +1137,10 @@ public class PlayerService extends Service {
 				remoteViews.setImageViewBitmap(R.id.status_bar_album_art,
 						bitmap);
 
+			} else {
+				remoteViews.setImageViewBitmap(R.id.status_bar_album_art,
+						finalBitmap);
 			}
-
-			remoteViews.setImageViewBitmap(R.id.status_bar_album_art,
-					finalBitmap);
 
 		}
 	}
@@ -1159,9 +1159,10 @@ public class PlayerService extends Service {
 			if (scaledAlbumArt == null) {
 				remoteViews.setImageViewResource(R.id.status_bar_album_art,
 						R.drawable.icon);
+			} else {
+				remoteViews.setImageViewBitmap(R.id.status_bar_album_art,
+						scaledAlbumArt);
 			}
-			remoteViews.setImageViewBitmap(R.id.status_bar_album_art,
-					scaledAlbumArt);
 		}
 	}
 
