@@ -454,6 +454,7 @@ public final class StreamDownloadHelper {
         }
         // 已停止下载时删除缓存文件
         if (state == 31) {
+            closeFile();
             currentDownloadedBytes = 0;
             deleteCacheFile(key);
             return;
@@ -485,6 +486,11 @@ public final class StreamDownloadHelper {
             e.printStackTrace();
             StringBuilder b = new StringBuilder();
             b.append("StreamDownloadHelper.downloadAudioIncrement(), e=").append(e.toString());
+            try {
+                randomAccessFile.close();
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
             return;
         }
         // 修改全部下载字节数大小
@@ -499,8 +505,7 @@ public final class StreamDownloadHelper {
                 listener.onDownloaded(currentDownloadedBytes);
             }
         } else { // 记得清除cache中的缓存文件，以便下次重新下载
-            String realKey = String.valueOf(key.hashCode());
-            deleteCacheFile(realKey);
+            deleteCacheFile(key);
             return;
         }
 
