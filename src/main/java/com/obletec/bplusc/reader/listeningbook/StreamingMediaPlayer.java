@@ -545,6 +545,7 @@ public final class StreamingMediaPlayer {
                 messageHandler.sendEmptyMessage(5);
             }
             nextPlayer.reset();
+            nextPlayer.release();
             nextPlayer = null;
             CMTrackLog.getInstance().logErrorWithThrowable(new TrackEvent(
                     "Service", ReturnCodes.serviceCode10009),
@@ -838,7 +839,9 @@ public final class StreamingMediaPlayer {
                 new ResumePlaybackCallback(this));
         this.nextPlayer = null;
         mediaPlayer = player;
-        this.mediaPlayer.setOnCompletionListener(normalCompletionListener);
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.setOnCompletionListener(normalCompletionListener);
+        }
     }
 
     private static String stackTraceOf(final Exception e) {
