@@ -110,7 +110,8 @@ public final class ChapterListAdapter extends CommonAdapter {
 			cptDataText.setText(report+" "+DownloadUiHelper.getInstance().formatSizeProgress( chapterItem.fileStatus , fileSize ));
 		} else if (chapterItem.statusIndex == DownloadState.DOWNLOAD_PROCESSING
 				.ordinal()) {
-			// 处理中时不更新文本
+			// 处理中时只显示进度
+			cptDataText.setText(DownloadUiHelper.getInstance().formatSizeProgress( chapterItem.fileStatus , fileSize ));
 		} else {
 			String report = context.getString(R.string.download_fail);
 			cptDataText.setText(report+" "+DownloadUiHelper.getInstance().formatMegabytes( fileSize )

@@ -841,7 +841,8 @@ public class ListeningChapterListLayout extends LinearLayout implements Download
                                             chapterItemHolder.progressView.setVisibility(View.GONE);
                                         }
                                     } else if (downloadItem.statusIndex == DownloadState.DOWNLOAD_PROCESSING.ordinal()) {
-                                        // 处理中时不更新显示
+                                        // 处理中时只显示进度
+                                        chapterItemHolder.sizeView.setText(DownloadUiHelper.getInstance().formatSizeProgress(downloadItem.fileStatus, totalSize));
                                     } else {
                                         String statusDesc = getContext().getString(R.string.download_fail) + " "
                                                 + DownloadUiHelper.getInstance().formatMegabytes(totalSize) + "M";
