@@ -20,6 +20,14 @@ final class CheckBoxTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN:
 			adapter.touching = true;
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			adapter.touching = false;
+			break;
+		case MotionEvent.ACTION_UP:
+			if (event.getX() < 0 || event.getY() < 0 || event.getX() > v.getWidth() || event.getY() > v.getHeight()) {
+				adapter.touching = false;
+			}
+			break;
 		default:
 			break;
 		}
