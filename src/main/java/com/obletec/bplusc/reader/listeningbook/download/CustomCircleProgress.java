@@ -113,7 +113,8 @@ public class CustomCircleProgress extends ProgressBar {
 	protected synchronized void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		canvas.save();
-		canvas.translate(getPaddingLeft(), getPaddingTop());
+		float strokeInset = Math.max(mProgressWidth, mTrackWidth) / 2f;
+		canvas.translate(getPaddingLeft() + strokeInset, getPaddingTop() + strokeInset);
 		
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setColor(mTrackColor);
