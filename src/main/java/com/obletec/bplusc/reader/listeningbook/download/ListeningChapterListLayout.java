@@ -477,7 +477,7 @@ public class ListeningChapterListLayout extends LinearLayout implements Download
             if (sentItems != null && sentItems.size() > 0) {
                 boolean containsBook = false;
                 for (DownloadItem item : sentItems) {
-                    if (item == null || item.name.equals(this.bookId)) {
+                    if (item != null && item.name != null && item.name.equals(this.bookId)) {
                         containsBook = true;
                         break;
                     }
@@ -835,10 +835,11 @@ public class ListeningChapterListLayout extends LinearLayout implements Download
                                                 + DownloadUiHelper.getInstance().formatSizeProgress(downloadItem.fileStatus, totalSize);
                                         chapterItemHolder.sizeView.setText(statusDesc);
                                         // A waiting row with no bytes yet hides the progress view;
-                                        // with some bytes, the view keeps its state from the last
-                                        // binding.
+                                        // with some bytes, the view shows this item's progress.
                                         if (downloadItem.fileStatus == 0) {
                                             chapterItemHolder.progressView.setVisibility(View.GONE);
+                                        } else {
+                                            setProgressState(chapterItemHolder.progressView, totalSize, downloadItem.fileStatus, CustomCircleProgress.Style.PAUSE);
                                         }
                                     } else if (downloadItem.statusIndex == DownloadState.DOWNLOAD_PROCESSING.ordinal()) {
                                         // 处理中时只显示进度
