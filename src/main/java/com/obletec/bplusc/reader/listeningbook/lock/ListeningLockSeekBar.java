@@ -41,9 +41,11 @@ public class ListeningLockSeekBar extends RelativeLayout {
         this.seekBar = (SeekBar)this.findViewById(R.id.lock_seekbar_plus);
         this.currentTimeView = (TextView)this.findViewById(R.id.lock_currentTime);
         this.totalTimeView = (TextView)this.findViewById(R.id.lock_totalTime);
-        this.seekBar.setMax(1000);
-        // Disabled so the user cannot drag it; only code sets the progress.
-        this.seekBar.setEnabled(false);
+        if(this.seekBar != null) {
+            this.seekBar.setMax(1000);
+            // Disabled so the user cannot drag it; only code sets the progress.
+            this.seekBar.setEnabled(false);
+        }
     }
 
     public final void setCurrentTimeText(String time) {
