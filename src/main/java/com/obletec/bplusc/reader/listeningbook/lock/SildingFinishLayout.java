@@ -115,16 +115,28 @@ public class SildingFinishLayout extends LinearLayout {
 
     @Override
     public void setBackgroundColor(int color) {
+        if(this.contentView == null) {
+            super.setBackgroundColor(color);
+            return;
+        }
         this.contentView.setBackgroundColor(color);
     }
 
     @Override
     public void setBackground(Drawable background) {
+        if(this.contentView == null) {
+            super.setBackground(background);
+            return;
+        }
         this.contentView.setBackground(background);
     }
 
     @Override
     public void setBackgroundResource(int resid) {
+        if(this.contentView == null) {
+            super.setBackgroundResource(resid);
+            return;
+        }
         this.contentView.setBackgroundResource(resid);
     }
 
