@@ -102,9 +102,11 @@ public final class LrcController implements ListeningDescriptionFragment.LrcRelo
 		if (isCached(path)) {
 			showLrcFile(path);
 		} else {
-			descriptionFragment.showMessage(context
-					.getString(R.string.file_loading),
-					false);
+			if (descriptionFragment != null) {
+				descriptionFragment.showMessage(context
+						.getString(R.string.file_loading),
+						false);
+			}
 			downloadLrc(true, lrc.getLrcUrl());
 		}
 		
