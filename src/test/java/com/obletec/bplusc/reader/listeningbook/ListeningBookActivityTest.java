@@ -420,6 +420,22 @@ public class ListeningBookActivityTest {
         }
     }
 
+    /** A new chapter sets the disc back to its start; a cover that comes after it is shown on the disc. */
+    @Test
+    public void aCoverThatComesAfterTheDiscIsSetBackIsShown() throws Exception {
+        ListeningBookActivity activity = open();
+        File cover = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cover.png");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.diskFragment.resetDisc();
+        activity.diskFragment.setCover(cover.getPath());
+        android.widget.ImageView shown = activity.findViewById(com.renvilia.reader.ui.R.id.ivBookCovers);
+        assertTrue(shown != null && shown.isShown());
+        assertFalse(((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().isRecycled());
+    }
+
     private static ListeningBookActivity openWithCover(String cover) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListeningBookActivity.class)
                 .putExtra("CONTENT_ID_TAG", "100001").putExtra("BOOKNAME_TAG", "Book")

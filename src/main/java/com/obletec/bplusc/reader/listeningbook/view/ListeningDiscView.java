@@ -378,8 +378,6 @@ public class ListeningDiscView extends RelativeLayout {
 	public final void stopPlaying() {
 		mode = DiscMode.MODE_STOP;
 		playNeedleOut();
-		// This runs immediately, while the needle may still be animating.
-		release();
 	}
 
     /** 释放唱片资源 */
