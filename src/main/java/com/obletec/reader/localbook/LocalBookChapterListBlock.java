@@ -212,7 +212,7 @@ public class LocalBookChapterListBlock extends RelativeLayout
 				// their offset.
 				if (chapterHrefString != null && chapterHrefString.length() > 0) 
 				{
-					if (chapterHrefString == selectedChapter.subtitle) 
+					if (chapterHrefString.equals(selectedChapter.subtitle)) 
 					{
 						// A theme index past the end of pageColors is caught, and the row keeps
 						// the base colour.

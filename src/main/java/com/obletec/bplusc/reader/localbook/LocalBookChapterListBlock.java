@@ -110,7 +110,7 @@ public class LocalBookChapterListBlock extends RelativeLayout {
                     }
                 }
                 else {
-                    if (chapterUrl == selectedChapter.url) {
+                    if (chapterUrl.equals(selectedChapter.url)) {
                         try {
                             holder.titleView.setTextColor(ChapterColors.selectedTextColors[currentTextColor]);
                         }
