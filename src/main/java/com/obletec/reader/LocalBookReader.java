@@ -914,9 +914,9 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 				lineSpacing = 1.34F;
 			}
 			if (paragraphSpacing == -1.0F) {
-				if (lineSpacing == 1.0F) {
+				if (lineSpacing == 1.14F) {
 					paragraphSpacing = 0.2F;
-				} else if (lineSpacing == 1.5F) {
+				} else if (lineSpacing == 1.54F) {
 					paragraphSpacing = 0.6F;
 				} else {
 					paragraphSpacing = 0.4F;
@@ -1255,15 +1255,19 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 				filePath = data.getPath();
 			} else {
 				String[] projection = {"_data"};
+				Cursor cursor = null;
 				try {
-					Cursor cursor = getContentResolver().query(data, projection, null, null, null);
+					cursor = getContentResolver().query(data, projection, null, null, null);
 					if (cursor != null) {
 						cursor.moveToFirst();
 						filePath = cursor.getString(cursor.getColumnIndex(projection[0]));
-						cursor.close();
 					}
 				} catch (Exception e) {
 					// the path stays unknown if the provider cannot be queried
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 			}
 			chapterOffsetText = null;
@@ -2124,15 +2128,14 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 	 * Total progress in percent is (chapter progress + 100 × chapters before this one) /
 	 * chapterCount, with a 1-based chapterIndex. For example, 10 chapters, chapter 3, 50% into it
 	 * gives (50 + 200) / 10 = 25. On the last chapter's end page the chapter part is forced to
-	 * 100, so (100 + 900) / 10 = 100 exactly. The division is in float, so a zero chapterCount
-	 * does not throw.
+	 * 100, so (100 + 900) / 10 = 100 exactly. An empty toc list leaves the total progress unset.
 	 */
 	private void updateTotalProgress(PageElement position, int chapterIndex) {
 		int index = chapterIndex - 1;
 		String chapterName = position.getChapterName();
 		// chapterCount is only set by setTocList, so the total progress is computed only after a
 		// toc list has arrived. Until then only the title is updated.
-		if (tocList != null) {
+		if (tocList != null && chapterCount > 0) {
 			float chapterProgress = position.getChapterProgress();
 			position.setTotalProgress(
 					((position.isLastInChapter() && index == chapterCount - 1 ? 100.0F : chapterProgress) + 100.0F * index)

@@ -236,6 +236,7 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 	private int[] bookshelfItemLocation;
 	private boolean fromBookshelf;
 	private ListenBookPlayer listenBookPlayer;
+	private boolean pluginListenerSet;
 
 	/**
 	 * Every listener receives this activity, so they must not outlive it. clear() drops the
@@ -524,7 +525,7 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 	 */
 	final void changeVerticalMargin(float value) {
 		verticalSpace = value;
-		if (value != ReaderSettings.getParagraphSpacing()) {
+		if (value != ReaderSettings.getVerticalMargin()) {
 			contentView.setVerticalMargin(value);
 			ReaderSettings.setVerticalMargin(value);
 			ReaderSettings.commit();
@@ -592,7 +593,7 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 	 */
 	final void changeHorizontalMargin(float value) {
 		horizontalSpace = value;
-		if (value != ReaderSettings.getParagraphSpacing()) {
+		if (value != ReaderSettings.getHorizontalMargin()) {
 			contentView.setHorizontalMargin(value);
 			ReaderSettings.setHorizontalMargin(value);
 			ReaderSettings.commit();
@@ -716,6 +717,7 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 				downloader.startDownload();
 				PluginDownloadListener downloadListener = new PluginDownloadListener(this, downloader);
 				NetworkState.getInstance().setListener(downloadListener);
+				pluginListenerSet = true;
 				downloadStarted = true;
 			}
 		}
@@ -916,9 +918,9 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 				fontSize = 1.34f;
 			}
 			if (lineSpacing == -1) {
-				if (fontSize == 1.0f) {
+				if (fontSize == 1.14f) {
 					lineSpacing = 0.2f;
-				} else if (fontSize == 1.5f) {
+				} else if (fontSize == 1.54f) {
 					lineSpacing = 0.6f;
 				} else {
 					lineSpacing = 0.4f;
@@ -1116,6 +1118,10 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 		} catch (Exception e) {
 		}
 		receiver = null;
+		if (pluginListenerSet) {
+			NetworkState.getInstance().setListener(NetworkState.getInstance().getDefaultListener());
+			pluginListenerSet = false;
+		}
 		System.gc();
 		// A newer instance may already have replaced this one in onCreate.
 		if (instance == this)
@@ -1277,7 +1283,7 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 				filePath = uri.getPath();
 			} else {
 				String[] proj = { MediaStore.Files.FileColumns.DATA };
-				Cursor cursor;
+				Cursor cursor = null;
 				try {
 					cursor = getContentResolver().query(uri, proj, null, null,
 							null);
@@ -1285,10 +1291,13 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 						cursor.moveToFirst();
 						int columnIndex = cursor.getColumnIndex(proj[0]);
 						filePath = cursor.getString(columnIndex);
-						cursor.close();
 					}
 				} catch (Exception e) {
 
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 			}
 			chapterOffsetText = null;
@@ -1559,13 +1568,13 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 			ReaderSettings.setParagraphSpacing(newLineSpacing);
 			ReaderSettings.commit();
 		}
-		if (newParaSpacing != ReaderSettings.getParagraphSpacing()) {
+		if (newParaSpacing != ReaderSettings.getVerticalMargin()) {
 			contentView.setVerticalMargin(newParaSpacing);
 			ReaderSettings.setVerticalMargin(newParaSpacing);
 			ReaderSettings.commit();
 
 		}
-		if (newPageSpacing != ReaderSettings.getParagraphSpacing()) {
+		if (newPageSpacing != ReaderSettings.getHorizontalMargin()) {
 			contentView.setHorizontalMargin(newPageSpacing);
 			ReaderSettings.setHorizontalMargin(newPageSpacing);
 			ReaderSettings.commit();
@@ -2299,7 +2308,7 @@ public class LocalBookReader extends CMActivity implements ReaderHost, TtsContro
 		// the last chapter counts as 100%.
 		int index = pageNo - 1;
 		String pageTitle = mCurrentPage.getChapterName();
-		if (tocEntries != null) {
+		if (tocEntries != null && tocCount > 0) {
 			float pageProgress = mCurrentPage.getProgress();
 			if (mCurrentPage.isLastPage() && index == tocCount - 1) {
 				pageProgress = 100;
