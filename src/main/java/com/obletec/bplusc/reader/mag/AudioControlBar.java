@@ -200,6 +200,7 @@ public final class AudioControlBar extends LinearLayout {
                 
                 // A fresh timer on each start, because cancelTimers may have cancelled the
                 // previous one.
+                cancelTimers();
                 progressTimer = new Timer();
                 progressTask = new ProgressTask();
                 progressTimer.schedule(progressTask, 0, 1000);
@@ -429,6 +430,11 @@ public final class AudioControlBar extends LinearLayout {
         
         if (null != totalTimeText) {
             totalTimeText = null;
+        }
+        if (null != context) {
+            TelephonyManager mgr = (TelephonyManager) context
+                    .getSystemService(Context.TELEPHONY_SERVICE);
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
         context = null;
         // getInstance() returns null from here on.
