@@ -94,6 +94,8 @@ public final class MagazinePlayerView extends LinearLayout implements ContentCal
 
     private boolean waiting;
 
+    private boolean wakePending;
+
     public String localPath = null;
 
     public String tempFilePath = null;
@@ -190,9 +192,9 @@ public final class MagazinePlayerView extends LinearLayout implements ContentCal
             this.fetchThread = new Thread(this, "MagazineThread");
             this.fetchThread.start();
         }
-        else if (fetchStopped) {
-            fetchStopped = false;
-            fetchThread.start();
+        else if (!fetchThread.isAlive()) {
+            this.fetchThread = new Thread(this, "MagazineThread");
+            this.fetchThread.start();
         }
         else {
             resumeThread();
@@ -470,10 +472,14 @@ public final class MagazinePlayerView extends LinearLayout implements ContentCal
     }
 
     /**
-     * Blocks the fetch thread until resumeThread clears waiting. Looping on the flag keeps a
-     * spurious wake-up from ending the pause.
+     * Blocks the fetch thread until resumeThread clears waiting, or returns at once if resumeThread
+     * ran since the last pause. Looping on the flag keeps a spurious wake-up from ending the pause.
      */
     private synchronized void pauseThread() {
+        if (wakePending) {
+            wakePending = false;
+            return;
+        }
         waiting = true;
         while (waiting) {
             try {
@@ -482,6 +488,7 @@ public final class MagazinePlayerView extends LinearLayout implements ContentCal
                 e.printStackTrace();
             }
         }
+        wakePending = false;
     }
 
     /**
@@ -490,6 +497,7 @@ public final class MagazinePlayerView extends LinearLayout implements ContentCal
      */
     private synchronized void resumeThread() {
         waiting = false;
+        wakePending = true;
         notifyAll();
     }
 
@@ -616,8 +624,8 @@ public final class MagazinePlayerView extends LinearLayout implements ContentCal
         }
         // Refreshes the page display near either end. With 20 pages this covers pages below 3 and
         // pages above 18.
-        if (MagazineReader.getInstance() != null && getCurrentPage() < 3
-                || getCurrentPage() > getPageCount() - 2) {
+        if (MagazineReader.getInstance() != null && (getCurrentPage() < 3
+                || getCurrentPage() > getPageCount() - 2)) {
             MagazineReader.getInstance().onPageChanged();
         }
     }
@@ -1018,6 +1026,8 @@ public final class MagazinePlayerView extends LinearLayout implements ContentCal
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            hideLoadingDialog();
+            return;
         }
         
         if (callbackHandler != null) {
