@@ -138,6 +138,10 @@ public final class AudioFocusManager {
 		addListener(listener);
 	}
 
+	public final void removeListener(AudioFocusListener listener) {
+		observers.remove(listener);
+	}
+
 	final void notifyObservers(boolean gained) {
 		for (AudioFocusListener listener : new java.util.ArrayList<AudioFocusListener>(observers)) {
 			if (gained) {

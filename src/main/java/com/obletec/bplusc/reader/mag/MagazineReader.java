@@ -1103,6 +1103,10 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 			audioFocusReceiver = null;
 		}
 
+		if (audioFocusListener != null) {
+			AudioFocusManager.getInstance().removeListener(audioFocusListener);
+		}
+
 		if (networkReceiver != null) {
 			unregisterReceiver(networkReceiver);
 			networkReceiver = null;
@@ -1941,6 +1945,7 @@ public class MagazineReader extends CMActivity implements SunshinePayManager.Pay
 		switch (id) {
 		case 1:
 			showEndDialog();
+			break;
 		case 2: {
 			layoutInflater = LayoutInflater.from(this);
 			View view = layoutInflater.inflate(com.renvilia.reader.ui.R.layout.comic_offline_enddialog, null);

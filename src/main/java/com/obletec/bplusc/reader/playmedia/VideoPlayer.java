@@ -342,6 +342,7 @@ public class VideoPlayer extends CMActivity {
             instance = null;
 		
 		unRegisterAudioFocusReceiver();
+		AudioFocusManager.getInstance().removeListener(audiofocusListenObser);
 		super.onDestroy();
 	}
 	
