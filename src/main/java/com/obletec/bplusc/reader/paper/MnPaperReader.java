@@ -549,7 +549,7 @@ public class MnPaperReader extends CMActivity implements PaperNavigator {
 	 * 设置杂志标题
 	 */
 	public final void setTitle(String texta) {
-		if ((title == null || title.equals("")) && titleText != null) {
+		if (texta != null && !texta.equals("") && titleText != null) {
 			titleText.setText(texta);
 		}
 	}
@@ -996,17 +996,23 @@ public class MnPaperReader extends CMActivity implements PaperNavigator {
 	final void updateFontLevel() {
 		if (fontLevel >= 5) {
 			fontLevel = 5;
-			indicatorBar.setOptionEnabled(BookOption.INCREASEBUTTON, false);
-		} else {
+			if (indicatorBar != null) {
+				indicatorBar.setOptionEnabled(BookOption.INCREASEBUTTON, false);
+			}
+		} else if (indicatorBar != null) {
 			indicatorBar.setOptionEnabled(BookOption.INCREASEBUTTON, true);
 		}
 		if (fontLevel <= 1) {
 			fontLevel = 1;
-			indicatorBar.setOptionEnabled(BookOption.DECREASEBUTTON, false);
-		} else {
+			if (indicatorBar != null) {
+				indicatorBar.setOptionEnabled(BookOption.DECREASEBUTTON, false);
+			}
+		} else if (indicatorBar != null) {
 			indicatorBar.setOptionEnabled(BookOption.DECREASEBUTTON, true);
 		}
-		indicatorBar.refresh();
+		if (indicatorBar != null) {
+			indicatorBar.refresh();
+		}
 		ReaderPreferences.setFontLevel(fontLevel);
 		String script = "javascript:setFontLevel('" + AppConfig.getUserToken() + "','" + this.fontLevel + "')";
 		this.webView.loadUrl(script);
