@@ -98,11 +98,13 @@ public class MnPaperPicture extends CMActivity implements PictureController
 						context.getString(com.obletec.web.R.string.mn_paper_picture_urlNull),
 						Toast.LENGTH_LONG);
 				MnPaperPicture.this.finish();
+				return;
 			}
 			if (!NetworkManager.getInstance().isNetworkAvailable()) {
 				ToastUtils.show(context, context.getString(com.obletec.web.R.string.network_error_hint),
 						Toast.LENGTH_LONG);
 				MnPaperPicture.this.finish();
+				return;
 			}
 		}
 		
@@ -247,6 +249,10 @@ public class MnPaperPicture extends CMActivity implements PictureController
     	
     	dialog = null;
     	loadingDialog = null;
+    	if(instance == this)
+    	{
+    		instance = null;
+    	}
     	super.onDestroy();
     	// After this, addHybridHandler drops new handlers until getHybridHandlers recreates the
     	// map.

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import host.Waits;
 
@@ -44,6 +45,22 @@ public class MnPaperPictureTest {
         ShadowWebView.LoadDataWithBaseURL shown = shadowOf(page.pictureWebView).getLastLoadDataWithBaseURL();
         assertEquals("file:///android_asset/", shown.baseUrl);
         assertTrue(shown.data, shown.data.contains("file:///sdcard/paper/harbour.jpg"));
+        controller.pause().stop().destroy();
+    }
+
+    /** A picture opened with no address says so and closes, and tells of nothing else. */
+    @Test
+    public void aPictureWithNoAddressSaysSoAndCloses() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MnPaperPicture.class);
+        ActivityController<MnPaperPicture> controller = Robolectric.buildActivity(MnPaperPicture.class, open).setup();
+
+        assertTrue(controller.get().isFinishing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.obletec.web.R.string.mn_paper_picture_urlNull),
+                ((android.widget.TextView) ShadowToast.getLatestToast().getView()
+                        .findViewById(com.obletec.utils.R.id.toast_text)).getText().toString());
         controller.pause().stop().destroy();
     }
 }
