@@ -1673,12 +1673,11 @@ public class PEPlayerActivity extends CMActivity implements SurfaceHolder.Callba
     }
     
     /**
-     * isScreenOn goes false here and only onUserPresent sets it back, so buffering will not
-     * auto-resume until the screen is unlocked.
+     * isScreenOn goes false in onScreenOff and only onUserPresent sets it back, so buffering will
+     * not auto-resume until the screen is unlocked.
      */
     final void pausePlayer()
     {
-        isScreenOn = false;
         hideLockView();
         if (player != null)
         {
@@ -1834,7 +1833,7 @@ public class PEPlayerActivity extends CMActivity implements SurfaceHolder.Callba
     
     private void setHolderFormat()
     {
-        if (playerApp.getVideoDecoderType() == 0 && videoRenderType == "SKIA")
+        if (playerApp.getVideoDecoderType() == 0 && "SKIA".equals(videoRenderType))
         {
             mHolder.setFormat(PixelFormat.RGBA_8888);
             mHolder.setType(SurfaceHolder.SURFACE_TYPE_GPU);
@@ -2213,6 +2212,7 @@ public class PEPlayerActivity extends CMActivity implements SurfaceHolder.Callba
 
         public void onScreenOff()
         {
+            isScreenOn = false;
             pausePlayer();
         }
     };
@@ -2339,6 +2339,8 @@ public class PEPlayerActivity extends CMActivity implements SurfaceHolder.Callba
             // With the percent flag at 1 the margin is a fraction times 100. Otherwise it is
             // pixels over the layout size times 100. For example, 0.1 with the flag gives 10, and
             // 72 px over a width of 720 gives 10.
+            widthRL = subtitleLayout.getWidth();
+            heightRL = subtitleLayout.getHeight();
             charStyle.leftMargin = (int) (subtitleInfo.horMarginIsPercent == 1 ? subtitleInfo.marginLeft * 100.0F : (subtitleInfo.marginLeft
                             * 100.0F) / widthRL);
             charStyle.topMargin = (int) (subtitleInfo.verMarginIsPercent == 1 ? subtitleInfo.marginTop * 100.0F : (subtitleInfo.marginTop * 100.0F)
