@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.playmedia;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -123,6 +124,9 @@ public class PlayVideo {
                     intent.setClass(mContext, VideoPlayer.class);
                     intent.putExtra("neverShowDialog", neverShowDialog);
                     intent.putExtra("url", playUrl);
+                    if (!(mContext instanceof Activity)) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                     mContext.startActivity(intent);
                     break;
                 case VIDEO_PREPARING:

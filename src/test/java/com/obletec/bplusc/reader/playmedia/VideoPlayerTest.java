@@ -2,8 +2,10 @@ package com.obletec.bplusc.reader.playmedia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.maning.mnvideoplayerlibrary.player.MNViderPlayer;
 import com.obletec.utils.daoframework.PlayRecord;
@@ -44,5 +46,16 @@ public class VideoPlayerTest {
         assertTrue(PlayRecordStore.getInstance().contains(other));
         assertEquals(0L, PlayRecordStore.getInstance().get(other).getPosition());
         controller.pause().stop().destroy();
+    }
+
+    /** A video's address that came back opens the video screen, from the app's own context too. */
+    @Test
+    public void aVideosAddressOpensTheVideoScreenFromTheAppsContext() {
+        PlayVideo.getInstance(RuntimeEnvironment.getApplication()).startPlayVideo("/sdcard/clip-c.mp4");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoPlayer.class.getName(), started.getComponent().getClassName());
+        assertEquals("/sdcard/clip-c.mp4", started.getStringExtra("url"));
     }
 }
