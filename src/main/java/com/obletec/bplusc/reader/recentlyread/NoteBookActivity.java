@@ -150,7 +150,7 @@ public class NoteBookActivity extends SuperAbstractActivity {
          */
         @Override
         public boolean dispatchKeyEvent(KeyEvent event) {
-                // Every key event returns true, so no key reaches the default handling. For Back,
+                // Back key events return true; other keys go to the default handling. For Back,
                 // only ACTION_UP finishes the activity, so a press-and-release finishes it once
                 // rather than twice.
                 int keyCode = event.getKeyCode();
@@ -169,7 +169,7 @@ public class NoteBookActivity extends SuperAbstractActivity {
                         return true;
 
                 }
-                return true;
+                return super.dispatchKeyEvent(event);
 
         }
 }
