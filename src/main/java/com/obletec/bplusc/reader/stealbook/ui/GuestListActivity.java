@@ -188,6 +188,13 @@ public class GuestListActivity extends SupportActivity implements PullToRefreshV
             releasableView.release();
             releasableView = null;
         }
+
+        cancelLoadTask(this);
+
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         
         super.onDestroy();
     }
