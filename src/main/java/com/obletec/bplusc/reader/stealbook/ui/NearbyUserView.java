@@ -101,6 +101,7 @@ public class NearbyUserView extends LinearLayout{
         // title hides the view instead.
         if(!"".equals(firstBookName)){
             firstBookName = "《" + firstBookName + "》";
+            firstBookView.setVisibility(View.VISIBLE);
         }else{
             firstBookView.setVisibility(View.GONE);
         }
