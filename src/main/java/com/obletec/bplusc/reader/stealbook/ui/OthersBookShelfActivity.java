@@ -453,7 +453,7 @@ public class OthersBookShelfActivity extends SupportActivity implements PullRefr
                                     if ("-1".equals(stealResult.message)) {
                                         // For unlisted codes with no server message, the numeric
                                         // code is shown in brackets after the fixed text.
-                                        Toast.makeText(this, "2131363586" + "(" + err
+                                        Toast.makeText(this, getString(R.string.stealbook_toast_steal_fail) + "(" + err
                                                 + ")", Toast.LENGTH_LONG).show();
                                     } else {
                                         Toast.makeText(this, stealResult.message, Toast.LENGTH_LONG).show();
@@ -679,6 +679,16 @@ public class OthersBookShelfActivity extends SupportActivity implements PullRefr
         // destroyed screen.
         releaseAdapter();
         cancelled = true;
+        ReaderPreferences.setOthersShelfShowing(false);
+        cancelTasks();
+        if (loadingDialog != null) {
+            loadingDialog.dismissDialog();
+            loadingDialog = null;
+        }
+        if (stealDialog != null) {
+            stealDialog.dismiss();
+            stealDialog = null;
+        }
         super.onDestroy();
     }
 
