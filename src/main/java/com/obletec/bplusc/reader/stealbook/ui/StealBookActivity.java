@@ -722,10 +722,14 @@ public class StealBookActivity extends SupportActivity {
         public final int compare(Object obj1, Object obj2) {
             long dis1 = -1;
             long dis2 = -1;
-            // A distance that fails to parse stays -1 and sorts first. If the first one fails, the
-            // second is not parsed, so the pair compares as equal.
+            // A distance that fails to parse stays -1 and sorts first. Each distance is parsed on
+            // its own, so one failure does not affect the other.
             try {
                 dis1 = Long.parseLong(((SearchUserByLBSInfo) obj1).getDistance());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 dis2 = Long.parseLong(((SearchUserByLBSInfo) obj2).getDistance());
             } catch (Exception e) {
                 e.printStackTrace();
