@@ -1077,7 +1077,7 @@ public class PayAccountManagerActivity extends SupportActivity implements BindBa
         AlipayHelper.getInstance().hideLoading(this.loadingDialog);
         if (resultCode.equalsIgnoreCase("0") && data != null) {
             this.alipaySignStatus = (QuerySignStatusRsp) data;
-            if (this.alipaySignStatus != null || !TextUtils.isEmpty(this.alipaySignStatus.getResultCode())) {
+            if (this.alipaySignStatus != null && !TextUtils.isEmpty(this.alipaySignStatus.getResultCode())) {
                 if ("T".equals(this.alipaySignStatus.getIsSuccess())) {
                     if (this.alipayStatus != null) {
                         this.alipayStatus.setText(this.getResources().getString(
