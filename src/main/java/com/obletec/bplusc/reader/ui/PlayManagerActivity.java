@@ -48,7 +48,8 @@ public class PlayManagerActivity extends CMActivity {
 				int index = addr.indexOf(":");
 				if (index < 0) {
 					addr = addr + ":554";
-					url = url.replace(list[2], addr);
+					int start = list[0].length() + list[1].length() + 2;
+					url = url.substring(0, start) + addr + url.substring(start + list[2].length());
 				}
 				
 			}
