@@ -171,7 +171,7 @@ public class ResetPasswordMain extends AccountPageActivity
                  {
                      throw new Exception(getString(R.string.account_name_wrong));
                  }
-                 String emailRule = "^(\\w+([-_.]*\\w+))@(\\w+[-]*\\w+.){1,63}\\w+$";
+                 String emailRule = "^(\\w+([-_.]+\\w+)*)@(\\w+([-]+\\w+)*\\.){1,63}\\w+$";
  				p = Pattern.compile(emailRule);
  				m = p.matcher(inputName);
  				if(m.matches())

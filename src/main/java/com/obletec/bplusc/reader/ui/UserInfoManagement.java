@@ -87,7 +87,9 @@ public class UserInfoManagement extends SupportActivity {
 						// The label is updated first, then the cleared flag and null token are
 						// stored together and committed at once.
 						bound = false;
-						updateBindStatus();
+						if (bindThirdText != null && bindThirdStatus != null) {
+							updateBindStatus();
+						}
 						ReaderPreferences.setWeiboBound(bound);
 						ReaderPreferences.setWeiboToken((Oauth2AccessToken) null);
 						ReaderPreferences.commit();
@@ -431,7 +433,7 @@ public class UserInfoManagement extends SupportActivity {
 		this.weiboSso = null;
 		this.weiboToken = null;
 		this.unbindCallback = null;
-		this.loadingDialog = null;
+		dismissLoadingDialog(this);
 		this.unbindCallback = null;
 		
 		
@@ -463,7 +465,7 @@ public class UserInfoManagement extends SupportActivity {
 	 * 当前登录名是否为邮箱格式.
 	 */
 	static boolean isEmailAccount() {
-		return Pattern.compile("^(\\w+([-_.]*\\w+))@(\\w+[-]*\\w+.){1,63}\\w+$").matcher(LoginManager.getLoginName())
+		return Pattern.compile("^(\\w+([-_.]+\\w+)*)@(\\w+([-]+\\w+)*\\.){1,63}\\w+$").matcher(LoginManager.getLoginName())
 				.matches();
 	}
 
