@@ -240,6 +240,11 @@ public class ChannelMainActivity extends WebBaseActivity implements ChannelUrlLo
         // unregister receiver
         unregisterReceiver(receiver);
         miniPlayerView.release();
+        if (downloadPresenter != null)
+        {
+            downloadPresenter.destroy();
+            downloadPresenter = null;
+        }
         // A null token removes every pending callback and message of presenterHandler.
         presenterHandler.removeCallbacksAndMessages(null);
     }
