@@ -35,6 +35,7 @@ import com.obletec.utils.storage.StoragePaths;
 import com.obletec.utils.text.StringUtils2;
 import com.obletec.web.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -292,6 +293,8 @@ public class MoreWonderfulActivity extends SupportActivity implements
 					if (loadingDialog != null && loadingDialog.isDialogShowing()) {
 						loadingDialog.dismissDialog();
 						handleBack(false);
+						keyDown = false;
+						return true;
 					} else {
 						finish();
 					}
@@ -301,7 +304,7 @@ public class MoreWonderfulActivity extends SupportActivity implements
 			}
 		}
 
-		// The event is still passed on in every case.
+		// Otherwise the event is passed on.
 		return super.dispatchKeyEvent(event);
 	}
 
@@ -334,6 +337,7 @@ public class MoreWonderfulActivity extends SupportActivity implements
 	public final void saveCache(InputStream inputStream) {
 		String fileName = StoragePaths.getDataDir();
 		boolean isSuccess = false;
+		FileOutputStream outputStream = null;
 
 		try {
 			File datapath = new File(fileName);
@@ -350,7 +354,7 @@ public class MoreWonderfulActivity extends SupportActivity implements
 			// so both must change together.
 			fileName = fileName + "findData";
 
-			FileOutputStream outputStream = new FileOutputStream(fileName);
+			outputStream = new FileOutputStream(fileName);
 
 			byte[] buf = new byte[8192];
 			int len;
@@ -367,6 +371,9 @@ public class MoreWonderfulActivity extends SupportActivity implements
 			e.printStackTrace();
 			String errCode = AppConstants.ERROR_CODE_PREFIX + (AppConstants.ERROR_CODE_BASE + 5);
 			ErrorReporter.getInstance().report(errCode, "write discovery cache data failed");
+		} finally {
+			closeQuietly(outputStream);
+			closeQuietly(inputStream);
 		}
 
 		if (isSuccess && !StringUtils2.isEmpty(fileName)) {
@@ -427,6 +434,16 @@ public class MoreWonderfulActivity extends SupportActivity implements
 	private void dismissLoadingDialog() {
 		if (loadingDialog != null && loadingDialog.isDialogShowing()) {
 			loadingDialog.dismissDialog();
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (Exception e) {
+				// 关闭失败时忽略
+			}
 		}
 	}
 
