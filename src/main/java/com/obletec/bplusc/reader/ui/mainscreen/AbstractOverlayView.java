@@ -68,7 +68,7 @@ public abstract class AbstractOverlayView extends FrameLayout implements ViewLif
             actionButton = activity.getCancelButton();
             // Clicks on the activity's button are routed to onButtonClick(), which subclasses
             // override. The button belongs to the activity, so release() only clears its
-            // background and drops the reference.
+            // background and listener and drops the reference.
             actionButton.setOnClickListener(new OverlayClickListener(this));
             activity.showCancelView();
         }
@@ -117,6 +117,9 @@ public abstract class AbstractOverlayView extends FrameLayout implements ViewLif
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            requestDisallowInterceptTouchEvent(true);
+        }
         // Offers the event to the children from the topmost (last added) down, stopping at the
         // first that consumes it. It always returns true, so touches never fall through to views
         // beneath the overlay.
@@ -131,6 +134,7 @@ public abstract class AbstractOverlayView extends FrameLayout implements ViewLif
     public final void release() {
         if (actionButton != null) {
             actionButton.setBackgroundDrawable(null);
+            actionButton.setOnClickListener(null);
             actionButton = null;
         }
         activity = null;
