@@ -91,6 +91,7 @@ public final class PullRefreshHeader extends RelativeLayout {
 		tipView.setTextColor(ResourceHelper.getResourceColor(R.color.gray));
 		
 		addView(imageView);
+		addView(tipView);
 		
 		//背景颜色
 		setBackgroundColor(ResourceHelper.getResourceColor(com.obletec.uilib.R.color.background_color_oct));
