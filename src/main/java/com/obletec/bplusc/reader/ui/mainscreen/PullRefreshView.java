@@ -207,6 +207,7 @@ public final class PullRefreshView extends ViewGroup {
 				if (!scroller.isFinished()) {
 					scroller.abortAnimation();
 				}
+				offset = getScrollY();
 				
 				downY = y;
 
@@ -243,6 +244,7 @@ public final class PullRefreshView extends ViewGroup {
 				break;
 			}
 
+			case MotionEvent.ACTION_CANCEL :
 			case MotionEvent.ACTION_UP : {
 				// 下拉超过头部高度
 				if (offset < -headerHeight) {
