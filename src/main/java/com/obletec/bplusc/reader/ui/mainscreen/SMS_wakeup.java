@@ -386,7 +386,7 @@ public class SMS_wakeup extends CMActivity
 								String url = uri.getQueryParameter("url");
 								if (url != null)
 								{
-									if (!url.startsWith("http://"))
+									if (!url.startsWith("http://") && !url.startsWith("https://"))
 									{
 										url = "http://" + url;
 									}
