@@ -222,6 +222,7 @@ public abstract class SuperAbstractActivity extends WebBaseActivity {
 					loadingCallback.onCancel();
 				}
 				hideLoading();
+				hideLogionLoading();
 				return true;
 			}
 			finish();
@@ -260,6 +261,7 @@ public abstract class SuperAbstractActivity extends WebBaseActivity {
 			loadingCallback.onCancel();
 		}
 		hideLoading();
+		hideLogionLoading();
 		readyToShow = false;
 
 		previousParams = currentParams;
