@@ -118,7 +118,7 @@ public class BindWeiBo extends SupportActivity{
         ssoHandler = null;
         accessToken  = null;
         unbindListener = null;
-        progressDialog = null;
+        dismissProgressDialog(this);
         unbindListener = null;
         if(null != sinaLayout) {
             sinaLayout.removeAllViews();
@@ -191,7 +191,9 @@ public class BindWeiBo extends SupportActivity{
                 // shows nothing.
                 if ("true".equalsIgnoreCase(result)) {
                     bound = false;
-                    updateBindView(); 
+                    if (sinaText != null) {
+                        updateBindView();
+                    }
                     ReaderSettings.setSinaBound(bound);
                     ReaderSettings.saveAccessToken(null);
                     ReaderSettings.commit();
