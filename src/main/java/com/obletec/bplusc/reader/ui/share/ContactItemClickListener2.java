@@ -81,7 +81,7 @@ final class ContactItemClickListener2 implements OnItemClickListener {
                 // and the list emptied before the new contact is added.
                 case 2:                    
                     if (activity.selectedList.size() > 0) {
-                        boolean temp2 = activity.checkBox.isChecked();
+                        boolean temp2 = activity.checkBox != null && activity.checkBox.isChecked();
                         boolean temp3 = holder.checkBox.isChecked();
                         String temp = "temp   "+temp2 +"  checked --- >>  "+ temp3 ;
                         if (activity.checkBox != null)
