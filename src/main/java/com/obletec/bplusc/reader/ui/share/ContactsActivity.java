@@ -704,7 +704,7 @@ public class ContactsActivity extends SupportActivity implements View.OnClickLis
                 {
                     for (int j = 0; j < activity.contactList.size(); j++)
                     {
-                        if (encryptMsisdn(activity.contactList.get(j).getPhoneNumber()).equalsIgnoreCase(userInfo.msisdn))
+                        if (encryptMsisdn(activity.contactList.get(j).getPhoneNumber().replaceFirst("^\\+?86", "")).equalsIgnoreCase(userInfo.msisdn))
                         {
                         	// 说明存在手机客户端
                             activity.contactList.get(j).getName();
@@ -716,7 +716,7 @@ public class ContactsActivity extends SupportActivity implements View.OnClickLis
                     {
                         for (int j = 0; j < activity.recentList.size(); j++)
                         {
-                            if (activity.recentList.get(j).getPhoneNumber().equalsIgnoreCase(userInfo.msisdn))
+                            if (encryptMsisdn(activity.recentList.get(j).getPhoneNumber().replaceFirst("^\\+?86", "")).equalsIgnoreCase(userInfo.msisdn))
                             {
                             	// 说明存在手机客户端
                                 activity.recentList.get(j).setHasApp(true);
