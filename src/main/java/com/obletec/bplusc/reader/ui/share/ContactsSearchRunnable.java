@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.ui.share;
 
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.ContactsContract;
@@ -17,8 +18,11 @@ final class ContactsSearchRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            this.watcher.activity.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+            Cursor cursor = this.watcher.activity.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
             		null, null, null, null);
+            if (cursor != null) {
+                cursor.close();
+            }
             // searchKeyword is read when the thread runs, so it may differ from its value when the
             // thread was started.
             ArrayList<AddressInfo> loadMatchingContacts = ContactsLoader2.searchContacts(this.watcher.activity.getBaseContext(), this.watcher.activity.contact);
