@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.ui.share;
 
+import android.database.Cursor;
 import android.provider.ContactsContract;
 
 final class PermissionCheckTask implements Runnable
@@ -17,7 +18,10 @@ final class PermissionCheckTask implements Runnable
     @Override
     public final void run() {
         try {
-            this.activity.getContentResolver().query(ContactsContract.Data.CONTENT_URI, (String[])null, (String)null, (String[])null, (String)null);
+            final Cursor cursor = this.activity.getContentResolver().query(ContactsContract.Data.CONTENT_URI, (String[])null, (String)null, (String[])null, (String)null);
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         catch (Exception ex) {
             ex.printStackTrace();
