@@ -58,7 +58,7 @@ final class QRCodeShareResponseHandler extends RequestCallback {
                     if (response != null) {
                         res = (GetShareLinkResponse) response;
                     }
-                    String shareLink = res.getShareShortUrl();
+                    String shareLink = res != null ? res.getShareShortUrl() : null;
 
                     // With no short link, share type "5" falls back to a QR code of shareUrl.
                     // Every other type shows a network-error toast and closes.
