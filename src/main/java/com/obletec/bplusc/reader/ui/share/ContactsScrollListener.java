@@ -17,7 +17,7 @@ final class ContactsScrollListener implements AbsListView.OnScrollListener
      */
     @Override
     public final void onScrollStateChanged(final AbsListView absListView, final int n) {
-        ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 2);
+        ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(absListView.getWindowToken(), 2);
     }
     
     @Override

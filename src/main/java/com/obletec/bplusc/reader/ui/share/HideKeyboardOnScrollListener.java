@@ -21,7 +21,7 @@ final class HideKeyboardOnScrollListener implements OnScrollListener {
         InputMethodManager inputmanger = (InputMethodManager) activity
         .getSystemService(Context.INPUT_METHOD_SERVICE);
         // This fires for each state change, including the return to idle.
-        inputmanger.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0x00002);
+        inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0x00002);
     }
 
     @Override

@@ -21,6 +21,6 @@ final class SMSListScrollListener implements AbsListView.OnScrollListener {
      */
     @Override
     public final void onScrollStateChanged(AbsListView absListView, int i) {
-        ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 2);
+        ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(absListView.getWindowToken(), 2);
     }
 }
