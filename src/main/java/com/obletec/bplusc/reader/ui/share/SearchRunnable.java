@@ -5,6 +5,7 @@ package com.obletec.bplusc.reader.ui.share;
  * state from contactList, then reports to searchHandler.
  */
 final class SearchRunnable implements Runnable {
+    private static final Object SEARCH_LOCK = new Object();
     final SearchTextWatcher watcher;
     
     SearchRunnable( SearchTextWatcher input ) {
@@ -14,6 +15,9 @@ final class SearchRunnable implements Runnable {
     @Override
     public final void run() {
         try {
+          synchronized (SEARCH_LOCK) {
+            if (Thread.currentThread().isInterrupted())
+                return;
             if (watcher.activity.searchList != null)
                 watcher.activity.searchList.clear();
             // The result replaces the list object; the old list was emptied first for anyone still
@@ -39,10 +43,15 @@ final class SearchRunnable implements Runnable {
                         }
                     }
                 }
+                if (Thread.currentThread().isInterrupted())
+                    return;
                 watcher.activity.searchHandler.sendEmptyMessage(0);
             } else {
+                if (Thread.currentThread().isInterrupted())
+                    return;
                 watcher.activity.searchHandler.sendEmptyMessage(1);
             }
+          }
         } catch ( Exception e ) {
             e.printStackTrace();
             watcher.activity.searchHandler.sendEmptyMessage(-1);
