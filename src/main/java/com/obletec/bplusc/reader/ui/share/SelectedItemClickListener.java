@@ -75,7 +75,7 @@ final class SelectedItemClickListener implements OnItemClickListener {
                     // Mode 2 keeps a single selection: the earlier check box is cleared and the
                     // list emptied before this contact is added.
                     if (activity.selectedList.size() > 0) {
-                        boolean temp2 = activity.checkBox.isChecked();
+                        boolean temp2 = activity.checkBox != null && activity.checkBox.isChecked();
                         boolean temp3 = holder.checkBox.isChecked();
                         String temp = "temp   "+temp2 +"  checked --- >>  "+ temp3 ;
                         if (activity.checkBox != null)
