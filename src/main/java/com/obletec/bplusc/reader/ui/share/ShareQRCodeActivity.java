@@ -34,7 +34,7 @@ import java.util.Hashtable;
 
 public class ShareQRCodeActivity extends SupportActivity
 {
-    ShareQRCodeActivity previousActivity = null;
+    static ShareQRCodeActivity previousActivity = null;
 
     String shareType = null;
     private String contentId = null;
@@ -180,6 +180,11 @@ public class ShareQRCodeActivity extends SupportActivity
     @Override
     public void onDestroy()
     {
+        if (progressDialog != null && progressDialog.isShowing())
+        {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
         super.onDestroy();
         // liveState stays 1 from onCreate until this point.
         liveState = 0;

@@ -5,6 +5,7 @@ import host.AppLauncher;
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,27 @@ public class ShareQRCodeActivityTest {
             assertEquals(controller.get().defaultUrl, scan(controller.get()));
         } finally {
             controller.pause().stop().destroy();
+        }
+    }
+
+    /** A second QR code page closes the first, so the pages do not pile up behind each other. */
+    @Test
+    public void aNewCodePageClosesTheEarlierOne() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareQRCodeActivity.class)
+                .putExtra(IntentKeys.contentTypeKey, "5");
+        ActivityController<ShareQRCodeActivity> first =
+                Robolectric.buildActivity(ShareQRCodeActivity.class, intent).setup();
+        ActivityController<ShareQRCodeActivity> second =
+                Robolectric.buildActivity(ShareQRCodeActivity.class, intent).setup();
+        try {
+            assertTrue(first.get().isFinishing());
+            assertFalse(second.get().isFinishing());
+        } finally {
+            first.pause().stop().destroy();
+            second.pause().stop().destroy();
         }
     }
 
