@@ -36,8 +36,8 @@ final class ShareSMSPermissionListener implements PermissionCallback {
     }
 
     /**
-     * Denied and never-ask call the same methods, except in the SMS branch. There, denial calls
-     * clearReadContactsRequested and never-ask calls clearSendSmsRequested.
+     * Denied and never-ask call the same methods in both branches; the SMS branch calls
+     * clearSendSmsRequested.
      */
     @Override
     public final void onDenied() {
@@ -48,7 +48,7 @@ final class ShareSMSPermissionListener implements PermissionCallback {
         }
         if (activity.sendSmsRequested) {
             ShareSMSActivity.showSendSmsPermissionDialog(this.activity);
-            ShareSMSActivity.clearReadContactsRequested(this.activity);
+            ShareSMSActivity.clearSendSmsRequested(this.activity);
         }
     }
 
