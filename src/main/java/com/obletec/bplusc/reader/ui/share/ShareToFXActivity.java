@@ -273,7 +273,7 @@ public class ShareToFXActivity extends CMActivity {
     /**
      * shareInfo is the share text when isPicShare is false and an image file path when it is true.
      * The screen finishes right after the chooser starts. If the launch throws, the Error or
-     * Exception is only logged and the screen stays open.
+     * Exception is logged, a failure toast is shown and the screen closes.
      */
     private void launchShareIntent(String shareInfo, boolean isPicShare) {
         try {
@@ -295,8 +295,12 @@ public class ShareToFXActivity extends CMActivity {
             }
         } catch (Error e) {
             e.printStackTrace();
+            ToastUtils.showToast(this, getResources().getString(R.string.wx_share_fail));
+            finish();
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showToast(this, getResources().getString(R.string.wx_share_fail));
+            finish();
         }
 
     }
