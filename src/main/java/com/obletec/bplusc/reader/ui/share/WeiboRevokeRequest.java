@@ -20,7 +20,7 @@ public final class WeiboRevokeRequest extends WeiboShareBase {
     }
     
     public final void revokeAuthorization(RequestListener listener){
-    	WeiboParameters params = new WeiboParameters("YOUR_WEIBO_APP_KEY");
+    	WeiboParameters params = new WeiboParameters(appKey);
 		String httpMethod = "POST";
 		String url = revokeUrl;
 		executeRequest(url, params, httpMethod, listener);
