@@ -212,12 +212,12 @@ public final class RecentlyReadBlockAdapter extends BaseAdapter
     }
 
     /**
-     * items must be non-null, so the adapter cannot be used after release.
+     * A released adapter, whose items are null, reports no items.
      */
     @Override
     public final int getCount()
     {
-        return items.size();
+        return items == null ? 0 : items.size();
     }
 
     /**
