@@ -130,7 +130,10 @@ public final class RecentlyReadMore extends AbstractOverlayView implements MySwi
         paddingLayout.addView(new View(this.getContext()), new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, paddingTopBottom));
         listView.addHeaderView(paddingLayout, null, true);
-        listView.addFooterView(paddingLayout, null, true);
+        LinearLayout footerLayout = new LinearLayout(this.getContext());
+        footerLayout.addView(new View(this.getContext()), new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, paddingTopBottom));
+        listView.addFooterView(footerLayout, null, true);
         listView.setOnItemClickListener(new RecentlyReadItemClickListener(this));
         listView.setOnItemLongClickListener(itemLongClickListener);
 
