@@ -40,7 +40,7 @@ public class AccountInfoActivity extends SupportActivity {
 		accountNumView.setText(accountNum);
 		relatedNumView.setText(relatedNum);
 		
-		// An empty source leaves the label's visibility as the layout set it. A non-empty code
+		// An empty source hides the label. A non-empty code
 		// with no entry below hides the label.
 		if(!TextUtils.isEmpty(relatedSource)){
 			relatedStyleView.setVisibility(View.VISIBLE);
@@ -85,6 +85,8 @@ public class AccountInfoActivity extends SupportActivity {
 			}else{
 				relatedStyleView.setVisibility(View.GONE);
 			}
+		}else{
+			relatedStyleView.setVisibility(View.GONE);
 		}
 		super.onResume();
 	}
