@@ -131,6 +131,10 @@ public final class BookUpdateAdapter extends BaseAdapter
             ImageLoader imgBitmapLoader = builder.build();
             imgBitmapLoader.load();
         }
+        else
+        {
+            holder.logo.setImageResource(R.drawable.myspace_defaultbook);
+        }
         holder.name.setText(book.getContentName().toString());
         // A null author clears the field so a recycled row does not keep the previous book's
         // author. The same placeholder image is used while loading and on error.
