@@ -390,6 +390,7 @@ public class BookUpdateReminderActivity extends SupportActivity {
         }
 
         if (null != loadingDialog) {
+            dismissLoadingDialog();
             loadingDialog = null;
         }
 
