@@ -141,10 +141,10 @@ public class PushMessageManager extends SupportActivity implements View.OnClickL
 		
 		identifyId = UserAccount.getIdentifyId();
 		
-		systemMessageRemind = 1;
-		bookUpdateRemind = 1;
-		interactMessageRemind = 1;
-		avoidDisturbRemind = 1;
+		systemMessageRemind = systemMessageRemindState;
+		bookUpdateRemind = bookUpdateRemindState;
+		interactMessageRemind = interactMessageRemindState;
+		avoidDisturbRemind = avoidDisturbRemindState;
 		
 		// The query runs only when the network is available. Without a network, the defaults or
 		// cached values set above stay on screen.
@@ -366,6 +366,7 @@ public class PushMessageManager extends SupportActivity implements View.OnClickL
 		}
 		
 		if(loadingDialog!=null){
+			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
 	}

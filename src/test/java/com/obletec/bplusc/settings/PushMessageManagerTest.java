@@ -117,4 +117,20 @@ public class PushMessageManagerTest {
         waitFor(() -> received.indexOf("pushMsgRecord") >= 0 && manager.interactMessageRemindState == 0);
         assertEquals(0, manager.interactMessageRemind);
     }
+
+    /** Switches saved off stay off when the server cannot be asked: the screen and the next tap go by them. */
+    @Test
+    public void savedSwitchesStandWhenTheServerCannotBeAsked() throws Exception {
+        ActivityUtil.ReaderSettings.init(org.robolectric.RuntimeEnvironment.getApplication());
+        ActivityUtil.ReaderSettings.markPushSettingSaved();
+        ActivityUtil.ReaderSettings.setSystemMessageRemind(0);
+        server.stop(0);
+        Waits.restoreServer();
+        AppConfig.applyEnvironmentConfig();
+        PushMessageManager manager = Robolectric.buildActivity(PushMessageManager.class).setup().get();
+        waitFor(() -> manager.loadingDialog == null);
+
+        assertEquals(0, manager.systemMessageRemind);
+        assertEquals(0, manager.systemMessageRemindState);
+    }
 }
