@@ -452,7 +452,7 @@ public class SettingCustomer extends SupportActivity {
     }
     @Override
     protected void onPause() {
-        interactive = false;
+        interactive = true;
         super.onPause();
     }
     
