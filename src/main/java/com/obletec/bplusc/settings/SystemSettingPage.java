@@ -835,6 +835,10 @@ public class SystemSettingPage extends SupportActivity {
             loadingDialog = null;
         }
 
+        if (qualityDialog != null && qualityDialog.isShowing()) {
+            qualityDialog.dismiss();
+        }
+
         super.onDestroy();
     }
 
