@@ -237,6 +237,7 @@ public class ResultDialog extends CMActivity{
         	contentDialog = null;
 		}
         if (progressDialog != null) {
+			progressDialog.dismissDialog();
 			progressDialog = null;
 		}
         if (contentLayout != null) {
@@ -366,6 +367,9 @@ public class ResultDialog extends CMActivity{
 
 			}
 			// Each load creates a new loading dialog and replaces the earlier reference.
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismissDialog();
+			}
 			progressDialog = new LoadingDialog(this, false, (byte) 0);
 			if (NetworkManager.getInstance().isConnected()) {
 				progressDialog.showLoading();
@@ -381,9 +385,11 @@ public class ResultDialog extends CMActivity{
 
 		@Override
 		public final void run() {
-			timeoutHandler.sendEmptyMessage(0);
-			// Drops its own timer so the next startTimer can schedule a fresh one.
-			cancelTimer();
+			synchronized (ResultDialog.this) {
+				timeoutHandler.sendEmptyMessage(0);
+				// Drops its own timer so the next startTimer can schedule a fresh one.
+				cancelTimer();
+			}
 		}
 	}
 
@@ -397,7 +403,7 @@ public class ResultDialog extends CMActivity{
 			this.timer = null;
 		}
 	}
-	final void startTimer() {
+	final synchronized void startTimer() {
 		// Only one timeout is pending at a time. Loads made while one is pending do not restart
 		// the 45 s window.
 		if (this.timer == null) {
