@@ -29,7 +29,7 @@ final class ResultWebViewClient extends NBSWebViewClient {
 		// 开始显示 loading
 		dialog.progressBar.startLoad();
 		// about:blank页面, 此时关闭当前页面
-		if (url.contains("about:blank")) {
+		if (url.contains("about:blank") && !dialog.errorShown) {
 			dialog.finish();
 			super.onPageStarted(view, url, favicon);
 		} else {
@@ -58,7 +58,7 @@ final class ResultWebViewClient extends NBSWebViewClient {
 							"tbold_bookOrListenBookDetail");
 				} else if (!dialog.isBusy
 						&& !startedUrl.equalsIgnoreCase(dialog.lastLoadedUrl)
-						&& (startedUrl.indexOf("cbc/v.jsp") >= 0 || mbcMatcher
+						&& (startedUrl.indexOf("mbc/v.jsp") >= 0 || mbcMatcher
 								.matches())) {
 					dialog.startTrackOnEvent(
 							"rate_visMagDetail", "");
@@ -67,7 +67,7 @@ final class ResultWebViewClient extends NBSWebViewClient {
 							"tmd_magzineDetail");
 				} else if (!dialog.isBusy
 						&& !startedUrl.equalsIgnoreCase(dialog.lastLoadedUrl)
-						&& (startedUrl.indexOf("mbc/v.jsp") >= 0 || cbcMatcher
+						&& (startedUrl.indexOf("cbc/v.jsp") >= 0 || cbcMatcher
 								.matches())) {
 					dialog.startTrackOnEvent(
 							"rate_visComOrImaDe", "");
@@ -129,7 +129,7 @@ final class ResultWebViewClient extends NBSWebViewClient {
 								"tbold_bookOrListenBookDetail");
 					} else if (!dialog.isBusy
 							&& !finishedUrl.equalsIgnoreCase(dialog.lastLoadedUrl)
-							&& (finishedUrl.indexOf("cbc/v.jsp") >= 0 || mbcMatcher
+							&& (finishedUrl.indexOf("mbc/v.jsp") >= 0 || mbcMatcher
 									.matches())) {
 						dialog.lastLoadedUrl = token;
 						dialog.startTrackOnEvent(
@@ -139,7 +139,7 @@ final class ResultWebViewClient extends NBSWebViewClient {
 								"tmd_magzineDetail");
 					} else if (!dialog.isBusy
 							&& !finishedUrl.equalsIgnoreCase(dialog.lastLoadedUrl)
-							&& (finishedUrl.indexOf("mbc/v.jsp") >= 0 || cbcMatcher
+							&& (finishedUrl.indexOf("cbc/v.jsp") >= 0 || cbcMatcher
 									.matches())) {
 						dialog.lastLoadedUrl = token;
 						dialog.startTrackOnEvent(
