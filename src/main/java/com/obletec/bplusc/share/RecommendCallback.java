@@ -38,7 +38,9 @@ final class RecommendCallback extends RequestCallback {
                 JSONObject response = NBSJSONObjectInstrumentation.init(responseObj
                         .toString());
                 // A missing "wap2recommend" key throws JSONException and switches to the hint.
-                activity.shareBook.content = response.get("wap2recommend").toString();
+                if (activity.shareBook != null) {
+                    activity.shareBook.content = response.get("wap2recommend").toString();
+                }
             } catch (JSONException e1) {
                 showDefaultHint();
                 return;
