@@ -19,6 +19,7 @@ final class ShareLinkCallback extends RequestCallback {
     public final void onSuccess(int type, String url, Object responseObj, Bundle userDataBundle) {
         if (!TencentQQShareActivity.isShareResultSuccess(activity, url)) {
             activity.finish();
+            return;
         }
 
         if (type == 115) {
