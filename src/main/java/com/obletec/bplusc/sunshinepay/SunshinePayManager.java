@@ -518,21 +518,21 @@ public final class SunshinePayManager implements SunShineSdk.PayResultCallBack {
         if (validateCodeInput != null) {
             validateCodeInput.setOnFocusChangeListener(new InputFocusListener(this));
         }
-        // Without a network the method returns here, before the cancel and confirm listeners are
-        // attached.
+        // Without a network the SMS and picture buttons get no click listener, but the cancel and
+        // confirm listeners are still attached.
         if (getSmsButton != null) {
             if (!NetworkMonitor.getInstance().isConnected()) {
                 ToastUtil.showToastWithDuration(context, context.getString(com.obletec.web.R.string.network_error_hint), Toast.LENGTH_LONG);
-                return;
+            } else {
+                getSmsButton.setOnClickListener(new SmsSendClickListener(this, window));
             }
-            getSmsButton.setOnClickListener(new SmsSendClickListener(this, window));
         }
         if (getPicButton != null) {
             if (!NetworkMonitor.getInstance().isConnected()) {
                 ToastUtil.showToastWithDuration(context, context.getString(com.obletec.web.R.string.network_error_hint), Toast.LENGTH_LONG);
-                return;
+            } else {
+                getPicButton.setOnClickListener(new PicCodeRefreshListener(this, window));
             }
-            getPicButton.setOnClickListener(new PicCodeRefreshListener(this, window));
         }
         if (cancelButton != null) {
             cancelButton.setOnClickListener(new CancelClickListener(this));
