@@ -180,10 +180,12 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
 								new TrackEvent("Service", eventCode),
 								null, eventDescription);
 					}
-					PerformanceTracker.trackEventWithLabel(context, "downloadSpeed_update", _data.label);
-					PerformanceTracker.trackEventWithLabel(context, "successRate_update", "true");
-					dialog.reportUpgradeResult("0", "1", "0", null, AppConfig.version,
-							Long.toString(_data.endTime), Long.toString(_data.lastModified), Integer.toString(_data.fileStatus), _data.createdTime);
+					if (dialog.fileReady) {
+						PerformanceTracker.trackEventWithLabel(context, "downloadSpeed_update", _data.label);
+						PerformanceTracker.trackEventWithLabel(context, "successRate_update", "true");
+						dialog.reportUpgradeResult("0", "1", "0", null, AppConfig.version,
+								Long.toString(_data.endTime), Long.toString(_data.lastModified), Integer.toString(_data.fileStatus), _data.createdTime);
+					}
 
 					if (dialog.isForce) {
 						LocalMainActivity.getInstance().onUpgradeFinished();
