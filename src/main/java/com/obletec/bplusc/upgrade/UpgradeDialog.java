@@ -253,11 +253,12 @@ public class UpgradeDialog extends CMActivity
 		registerReceiver(updateReceiver, intentFilter);
 		canceled = false;
 		
-		// A static flag lets only one upgrade activity show a prompt. finish() only schedules
-		// teardown, so the rest of onCreate still runs for this instance.
+		// A static flag lets only one upgrade activity show a prompt. A second one finishes at
+		// once and shows nothing.
 		if (CMActivity.isUpgradeDialogShown)
 		{
 			finish();
+			return;
 		}
 		else
 		{
@@ -441,10 +442,16 @@ public class UpgradeDialog extends CMActivity
 	@Override
     protected void onDestroy()
     {
+		boolean wasActive = activeFlag == 1;
 		activeFlag = 0;
         // Runs even for an instance that finished early, since onCreate always registers before
         // the duplicate check.
         unregisterReceiver(updateReceiver);
+        if (!wasActive)
+        {
+        	super.onDestroy();
+        	return;
+        }
         if(sharedDialog != null)
         {
         	sharedDialog = null;
@@ -659,6 +666,11 @@ public class UpgradeDialog extends CMActivity
 		String url = ReaderSettings.getUpdateUrl();
 		if (checkSdCard())
 		{
+			if (url == null)
+			{
+				ToastUtils.showToast(upgradeDialog, upgradeDialog.getString(com.obletec.web.R.string.update_failed));
+				return;
+			}
 			String apkPath = StoragePaths.getSdCardRoot() + "/Reader/Books/" + ApkDataParser.getFileName(url) + ".apk";
 			// 剩余空间不足5MB
 			if (getAvailableSpace() <= 5242880L)
@@ -678,8 +690,8 @@ public class UpgradeDialog extends CMActivity
 				bundle.putSerializable("downloadData", downloadData);
 				deletePresenter.prepareRequest(bundle);
 				FileUtil.deleteFile(new File(StoragePaths.getUpgradeDir()));
-				// With no URL only a toast is shown. By then the progress dialog is already up and
-				// the old files are gone.
+				// With no URL only a toast is shown. That case returns above, before the progress
+				// dialog or any delete.
 				if (url == null)
 				{
 					ToastUtils.showToast(upgradeDialog, upgradeDialog.getString(com.obletec.web.R.string.update_failed));

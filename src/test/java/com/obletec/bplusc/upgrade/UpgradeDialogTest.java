@@ -2,6 +2,8 @@ package com.obletec.bplusc.upgrade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obletec.uilib.activity.CMActivity;
 import com.obletec.utils.preferences.AppPreferences;
 import com.renvilia.reader.ui.R;
 
@@ -54,5 +57,22 @@ public class UpgradeDialogTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.single_button_match).getVisibility());
         // a notice left up keeps its "already showing" statics set for later tests' apps
         notice.pause().stop().destroy();
+    }
+
+    /** A second notice while one is up closes at once, shows nothing, and leaves the first one's guard on. */
+    @Test
+    public void aSecondNoticeClosesWithoutAPromptAndKeepsTheFirstOnesGuard() {
+        CMActivity.isUpgradeDialogShown = false;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpgradeDialog.class)
+                .putExtra(UpgradeDialog.dialogTypeKey, 1);
+        ActivityController<UpgradeDialog> first = Robolectric.buildActivity(UpgradeDialog.class, intent).setup();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+
+        ActivityController<UpgradeDialog> second = Robolectric.buildActivity(UpgradeDialog.class, intent).setup();
+        assertTrue(second.get().isFinishing());
+        assertSame(prompt, ShadowDialog.getLatestDialog());
+        second.pause().stop().destroy();
+        assertTrue(CMActivity.isUpgradeDialogShown);
+        first.pause().stop().destroy();
     }
 }
