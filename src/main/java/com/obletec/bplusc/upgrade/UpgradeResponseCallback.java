@@ -72,6 +72,8 @@ final class UpgradeResponseCallback extends RequestCallback {
                     } else if (this.checker.loadingDialog != null && this.checker.loadingDialog.isShowing()) {
                         this.checker.loadingDialog.dismiss();
                     }
+                } else if (this.checker.loadingDialog != null && this.checker.loadingDialog.isShowing()) {
+                    this.checker.loadingDialog.dismiss();
                 }
             } else {
                 if (this.checker.loadingDialog != null && this.checker.loadingDialog.isShowing()) {
@@ -79,6 +81,8 @@ final class UpgradeResponseCallback extends RequestCallback {
                 }
                 ToastUtil.showToast(this.checker.activity, AppConfig.getStringByName(responseCode));
             }
+        } else if (this.checker.loadingDialog != null && this.checker.loadingDialog.isShowing()) {
+            this.checker.loadingDialog.dismiss();
         }
     }
 
