@@ -341,6 +341,20 @@ public class PermissionActivityUtils
             {
                 e.printStackTrace();
             }
+            finally
+            {
+                if (fileInputStream != null)
+                {
+                    try
+                    {
+                        fileInputStream.close();
+                    }
+                    catch (IOException e)
+                    {
+                        // 关闭失败时忽略
+                    }
+                }
+            }
         }
         return systemVersion;
     }
