@@ -7,6 +7,8 @@ public final class PermissionRequest
 {
   private static Random random = null;
   
+  private static int nextCode;
+  
   private PermissionCallback callback;
   
   private ArrayList<String> permissions;
@@ -22,11 +24,16 @@ public final class PermissionRequest
   {
     this.permissions = permissions;
     this.callback = callback;
-    if (random == null) {
-      random = new Random();
+    synchronized (PermissionRequest.class) {
+      if (random == null) {
+        random = new Random();
+        nextCode = random.nextInt(255);
+      }
+      // Request codes start at a random value and are then taken in turn, so pending requests
+      // share a code only after 255 further requests
+      this.requestCode = nextCode;
+      nextCode = (nextCode + 1) % 255;
     }
-    // Request codes are picked at random and identify the pending request
-    this.requestCode = random.nextInt(255);
   }
   
   public final boolean equals(Object object)

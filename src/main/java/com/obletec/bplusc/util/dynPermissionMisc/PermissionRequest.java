@@ -17,6 +17,8 @@ public class PermissionRequest
 
     private static Random mRandom = null;
 
+    private static int mNextRequestCode;
+
     /**
      * A request built from just a code equals any request with the same code, so it can be used to
      * find that request in a collection.
@@ -30,13 +32,18 @@ public class PermissionRequest
     {
         mPermissions = permissions;
         mPermissionCallback = permissionCallback;
-        if (mRandom == null)
+        synchronized (PermissionRequest.class)
         {
-            mRandom = new Random();
+            if (mRandom == null)
+            {
+                mRandom = new Random();
+                mNextRequestCode = mRandom.nextInt(255);
+            }
+            // Codes are values from 0 to 254, starting at a random value and then taken in turn,
+            // so requests share a code only after 255 further requests.
+            mRequestCode = mNextRequestCode;
+            mNextRequestCode = (mNextRequestCode + 1) % 255;
         }
-        // Codes are random values from 0 to 254. Two live requests can share a code and then
-        // compare equal.
-        mRequestCode = mRandom.nextInt(255);
     }
 
     @Override
