@@ -103,6 +103,10 @@ public class BookreaderImgNoteView extends RelativeLayout{
 				showHideButton.setText(getResources().getString(com.obletec.web.R.string.bookreader_img_note_fold));
 				setBackgroundColor(context.getResources().getColor(com.obletec.web.R.color.bookreader_img_note));
 			}
+		} else if (ev.getAction() == MotionEvent.ACTION_DOWN
+				&& (touchDownX > (screenWidth - showHideButton.getWidth() - 2 * showHideButton.getPaddingRight()))
+				&& (touchDownY > (screenHeight - showHideButton.getHeight() - 2 * showHideButton.getPaddingBottom()))) {
+			result = true;
 		}
 		// super.dispatchTouchEvent is never called, so only scrollView gets events forwarded from
 		// here.

@@ -92,8 +92,12 @@ public class BookreaderImgNoteView extends RelativeLayout{
                 foldButton.setText(getResources().getString(R.string.bookreader_img_note_fold));
                 this.setBackgroundColor(context.getResources().getColor(R.color.bookreader_img_note));
             }
+        } else if (ev.getAction() == MotionEvent.ACTION_DOWN && downX > screenWidth - foldButton.getWidth() - foldButton.getPaddingRight() * 2
+                && downY > screenHeight - foldButton.getHeight() - foldButton.getPaddingBottom() * 2) {
+            isContainPoint = true;
         }
-        // True only when the scroll view consumed the event.
+        // True when the scroll view consumed the event, or for a down on the fold button so that
+        // its up comes here too.
         return isContainPoint;
     }
     
