@@ -1,6 +1,7 @@
 package com.obletec.bplusc.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -37,10 +38,15 @@ public class CMTextView extends TextView {
         this.androidNamespace = "http://schemas.android.com/apk/res/android";
         this.startOffset = 0.0f;
         this.text = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
+        int textRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
+        if (textRes != 0) {
+            this.text = this.getResources().getString(textRes);
+        }
         this.textSize = this.getResources().getDimension(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "textSize", R.dimen.cm_text_view_defalt_text_size));
-        this.textColor = this.getResources().getColor(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "textColor", -16777216));
-        this.paddingLeft = this.getResources().getDimension(attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "paddingLeft", R.dimen.cm_text_view_zero));
-        this.paddingRight = this.getResources().getDimension(attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "paddingRight", R.dimen.cm_text_view_zero));
+        int colorRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "textColor", 0);
+        this.textColor = colorRes != 0 ? this.getResources().getColor(colorRes) : attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textColor", -16777216);
+        this.paddingLeft = this.readDimension(context, attrs, android.R.attr.paddingLeft, R.dimen.cm_text_view_zero);
+        this.paddingRight = this.readDimension(context, attrs, android.R.attr.paddingRight, R.dimen.cm_text_view_zero);
         // If lines is missing or not a number, maxLines stays 0. Measuring and drawing then stop
         // at the first newline or wrap, giving one line.
         String linesValue = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "lines");
@@ -52,7 +58,7 @@ public class CMTextView extends TextView {
             }
         }
         this.ellipsize = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "ellipsize");
-        this.lineSpacingExtra = this.getResources().getDimension(attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "lineSpacingExtra", R.dimen.cm_text_view_defalt_line_spacing_extra));
+        this.lineSpacingExtra = this.readDimension(context, attrs, android.R.attr.lineSpacingExtra, R.dimen.cm_text_view_defalt_line_spacing_extra);
         this.paint = new Paint();
         this.paint.setTextSize(this.textSize);
         this.paint.setColor(this.textColor);
@@ -181,6 +187,13 @@ public class CMTextView extends TextView {
                 }
             }
         }
+    }
+
+    private float readDimension(Context context, AttributeSet attrs, int attr, int defaultRes) {
+        TypedArray array = context.obtainStyledAttributes(attrs, new int[]{attr});
+        float value = array.getDimension(0, this.getResources().getDimension(defaultRes));
+        array.recycle();
+        return value;
     }
 
     private void invalidateLayout() {
