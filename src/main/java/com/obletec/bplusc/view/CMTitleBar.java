@@ -73,12 +73,13 @@ public class CMTitleBar extends CMToolBar {
         // 按 R.styleable.CMTitleBar 中属性的下标读取
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CMTitleBar);
         // Indices are positions in R.styleable.CMTitleBar and must follow its attribute order.
-        // Index 3 is not read here. R.string.cm_title_bar_defalt_text is the title when index 14
+        // R.string.cm_title_bar_defalt_text is the title when index 14
         // is absent.
         this.defaultTitleResId = array.getResourceId(14, R.string.cm_title_bar_defalt_text);
         this.leftButtonHidden = array.getBoolean(0, false);
         this.showPersonalButton = array.getBoolean(1, false);
         this.showBackButton = array.getBoolean(2, false);
+        this.showCloseButton = array.getBoolean(3, false);
         this.showHomeButton = array.getBoolean(4, false);
         this.showWeatherButton = array.getBoolean(6, false);
         this.showListeningButton = array.getBoolean(7, false);
@@ -469,6 +470,9 @@ public class CMTitleBar extends CMToolBar {
      * 业务需求，动态改变标题栏图标
      */
     public final void setPlayState(boolean isPlaying) {
+        if (menuButton == null) {
+            return;
+        }
         if (isPlaying) {
             menuButton.setImageResource(R.drawable.fascicle_list_begin);
         }
