@@ -132,7 +132,7 @@ public class DrawablePlusButton extends Button {
                     }
                     // Bounds change only when both values for that side were given.
                     if ((boundsRight != -1) && (boundsBottom != -1)) {
-                        drawableItem.setBounds(0, 0, boundsRight, boundsBottom);
+                        drawableItem.setBounds(0, 0, boundsBottom, boundsRight);
                     }
                 }
                 ++position;
