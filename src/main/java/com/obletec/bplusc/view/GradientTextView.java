@@ -23,10 +23,10 @@ public class GradientTextView extends TextView {
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		// The gradient is built only once, from the first non-zero measured width. Later size
-		// changes keep the first gradient.
-		if (viewWidth == 0) {
-			viewWidth = getMeasuredWidth();
+		// The gradient is rebuilt whenever the width changes, so the fade follows the current
+		// right edge.
+		if (viewWidth != w) {
+			viewWidth = w;
 			if (viewWidth > 0) {
 				paint = getPaint();
 				// Fades the last 100px from opaque to transparent, with alphas ff, aa, 33 and 00.
