@@ -84,15 +84,14 @@ public class JustifyTextView extends TextView {
                         // 行首有两个半角空格时，先画出空格再跳过
                         boolean hasEndSpaceSign = false;
                         float offset = 0;
-                        // After two leading ASCII spaces are drawn, the first three characters are
-                        // removed from lineString, so only those two spaces are drawn from that
-                        // prefix.
+                        // After two leading ASCII spaces are drawn, those two characters are
+                        // removed from lineString, so the rest of the line is drawn after them.
                         if(lineString.length() > 3 && lineString.charAt(0) == ' ' && lineString.charAt(1) == ' ') {
                             // 画出开始的两个空格
                             canvas.drawText("  ", 0, textY, getPaint());
                             float firstSpaceWidth = StaticLayout.getDesiredWidth("  ", getPaint());
                             offset = offset + firstSpaceWidth;
-                            lineString = lineString.substring(3);
+                            lineString = lineString.substring(2);
                         }
                         
                         // 行首的两个全角空格

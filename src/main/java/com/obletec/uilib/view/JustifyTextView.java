@@ -66,8 +66,8 @@ public class JustifyTextView extends TextView {
 						if(line.length() > 3 && line.charAt(0) == ' ' && line.charAt(1) == ' ') {
 							canvas.drawText("  ", 0, textBaseline, getPaint());  //"  "表示空格
 							startX += StaticLayout.getDesiredWidth("  ", getPaint());
-							//去掉开头的三个字符
-							line = line.substring(3);
+							//去掉开头的两个空格
+							line = line.substring(2);
 						}
 						// width is measured before any leading spaces are trimmed. For example, a
 						// 300px view with a 280px, 11-character line gives 2px per gap.
