@@ -92,6 +92,7 @@ public class LoadingDialog extends Dialog {
     }
 
     public void setDialogCancelable(boolean cancelable) {
+        backCancelable = cancelable;
         setCancelable(cancelable);
     }
 
