@@ -81,7 +81,9 @@ public final class MenuLayout extends LinearLayout {
         super.onAttachedToWindow();
         if (AppConfig.isFirstStart()) {
             // Posts message 5 after 200 ms. release() drops it if it is still pending.
-            handler.sendEmptyMessageDelayed(5, 200);
+            if (handler != null) {
+                handler.sendEmptyMessageDelayed(5, 200);
+            }
         }
     }
 
@@ -144,7 +146,7 @@ public final class MenuLayout extends LinearLayout {
         }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // 按下位置在窗口之外时收起菜单
-            Context context = this.context;
+            Context context = getContext();
             int x = (int) event.getX();
             int y = (int) event.getY();
             boolean outside = false;
@@ -168,17 +170,19 @@ public final class MenuLayout extends LinearLayout {
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        // The volume is adjusted for both the down and the up event, and the key still goes on to
-        // super.
+        // The volume is adjusted once per press, on the down event, and volume keys are consumed
+        // here.
         if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP
                 || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {// 音量键
-            AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            if (am != null) {
+            Context ctx = getContext();
+            AudioManager am = ctx == null ? null : (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
+            if (am != null && event.getAction() == KeyEvent.ACTION_DOWN) {
                 int direction = event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP ? AudioManager.ADJUST_RAISE
                         : AudioManager.ADJUST_LOWER;
                 am.adjustSuggestedStreamVolume(direction, AudioManager.USE_DEFAULT_STREAM_TYPE,
                         AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_VIBRATE);
             }
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }
