@@ -143,6 +143,10 @@ public class SlideValidateView extends LinearLayout implements View.OnTouchListe
                 }
             }
             return true;
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL && dragging) {
+            dragging = false;
+            this.reset();
+            return true;
         }
 
         return false;
