@@ -27,6 +27,10 @@ public class StartExperienceTextView extends TextView
 
     private boolean filled = false;
 
+    private boolean pressedShown = false;
+
+    private int colorBeforePress;
+
     public StartExperienceTextView(Context context)
     {
         super(context);
@@ -66,7 +70,7 @@ public class StartExperienceTextView extends TextView
         RectF rect;
         Paint paint = new Paint();
         strokeWidth = (int) (this.context.getResources().getDimension(R.dimen.third_login_icon_area_tip_line_height));
-        rect = new RectF(strokeWidth, strokeWidth, getWidth() - strokeWidth * 2, getHeight() - strokeWidth * 2);
+        rect = new RectF(strokeWidth, strokeWidth, getWidth() - strokeWidth, getHeight() - strokeWidth);
         if (!filled)
         {
             paint.setColor(color);
@@ -97,7 +101,21 @@ public class StartExperienceTextView extends TextView
         {
             if (filled)
             {
+                if (!pressedShown)
+                {
+                    colorBeforePress = color;
+                    pressedShown = true;
+                }
                 color = context.getResources().getColor(R.color.start_experience_background_color_click);
+                invalidate();
+            }
+        }
+        else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
+        {
+            if (pressedShown)
+            {
+                color = colorBeforePress;
+                pressedShown = false;
                 invalidate();
             }
         }

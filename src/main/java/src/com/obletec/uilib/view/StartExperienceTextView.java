@@ -23,6 +23,10 @@ public class StartExperienceTextView extends TextView {
 
 	private Context context;
 
+	private boolean pressedShown = false;
+
+	private int colorBeforePress;
+
 	public StartExperienceTextView(Context context) {
 		super(context);
 		this.context = context;
@@ -47,10 +51,9 @@ public class StartExperienceTextView extends TextView {
 		// Read again on every draw, so the initial value of 3 is never used for drawing.
 		strokeWidth = (int) context.getResources().getDimension(
 				R.dimen.third_login_icon_area_tip_line_height);
-		// Inset is strokeWidth at left/top and 2*strokeWidth at right/bottom. For width 100 and
-		// stroke 3, x runs from 3 to 94.
+		// Inset is strokeWidth on every side. For width 100 and stroke 3, x runs from 3 to 97.
 		RectF oval = new RectF(strokeWidth, strokeWidth, getWidth()
-				- strokeWidth * 2, getHeight() - strokeWidth * 2); // 设置个新的长方形
+				- strokeWidth, getHeight() - strokeWidth); // 设置个新的长方形
 		if (!filled) {
 			paint.setColor(color);
 			paint.setStyle(Paint.Style.STROKE);
@@ -72,10 +75,18 @@ public class StartExperienceTextView extends TextView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// The pressed colour applies only when filled, and only setColor changes it back.
+		// The pressed colour applies only when filled; release or cancel restores the colour.
 		if ((event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE)&&filled) {
+			if (!pressedShown) {
+				colorBeforePress = color;
+				pressedShown = true;
+			}
 			color = context.getResources().getColor(
 					R.color.start_experience_background_color_click);
+			invalidate();
+		} else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && pressedShown) {
+			color = colorBeforePress;
+			pressedShown = false;
 			invalidate();
 		}
 		return super.onTouchEvent(event);
