@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -208,17 +209,21 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
             
             // The rest after "sms:" is kept under smsto:, e.g. "sms:12345" becomes "smsto:12345"
             // and opens the messaging app.
-            if (url.indexOf("sms:") != -1)
+            if (url.startsWith("sms:"))
             {
                 Uri uri = Uri.parse("smsto:" + url.substring(url.indexOf("sms:") + 4));
                 Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
             else
             {
-                // URLs containing "tel:" are consumed here without loading anything, since the
+                // "tel:" links are consumed here without loading anything, since the
                 // method returns true.
-                if (!url.contains("tel:"))
+                if (!url.startsWith("tel:"))
                 {
                     if (url.contains("http://m.portal.example"))
                     {
@@ -379,7 +384,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
      * Only schedules when no timer exists, so repeated calls from loadUrl and onPageStarted keep
      * the first 45 s deadline rather than restarting it.
      */
-    final void startTimeoutTimer() {
+    final synchronized void startTimeoutTimer() {
         if (mTimer == null) {
             mTimer = new Timer();
             mTimeoutTask = new TimeoutTask();
@@ -421,6 +426,9 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
         @SuppressWarnings("rawtypes")
         @Override
         public void handleMessage(Message msg) {
+            if (mWebView == null) {
+                return;
+            }
             mWebView.loadDataWithBaseURL("file:///android_asset/error.html",
                     AppConfig.readAssetFile(AppRecommendWebPage.this, "error.html"),
                     "text/html", "utf-8", null);
@@ -514,7 +522,6 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 mIsKeyDown = true;
-                finish();
                 break;
             default:
                 handled = super.onKeyDown(keyCode, event);
