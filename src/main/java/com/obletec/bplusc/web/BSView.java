@@ -148,6 +148,7 @@ public class BSView extends CMActivity implements JSWebView.JsObserver {
 		if (!mgr.isNetworkAvailable()) {
 			setResult(RESULT_CANCEL);
 			finish();
+			return;
 		}
 
 		status = 1;
@@ -206,6 +207,9 @@ public class BSView extends CMActivity implements JSWebView.JsObserver {
 		stopTimeoutTimer();
 		if (null != mWebView) {
 			mWebView = null;
+		}
+		if (mSelf == this) {
+			mSelf = null;
 		}
 		status = 0;
 	}
@@ -348,7 +352,7 @@ public class BSView extends CMActivity implements JSWebView.JsObserver {
 			}
 			// The reader branches below open a native reader and finish this screen. The IDs are
 			// taken from the query string.
-			if (url.indexOf("sms:") != -1) {
+			if (url.startsWith("sms:")) {
 
 				Uri uri = Uri.parse("smsto:"
 						+ url.substring(url.indexOf("sms:") + 4));
@@ -357,7 +361,7 @@ public class BSView extends CMActivity implements JSWebView.JsObserver {
 
 				startActivity(intent);
 
-			} else if (!url.contains("tel:")) {// tel: links are ignored
+			} else if (!url.startsWith("tel:")) {// tel: links are ignored
 
 				if (url.contains("http://m.portal.example")) {
 					// this site gets the common error page
@@ -760,7 +764,7 @@ public class BSView extends CMActivity implements JSWebView.JsObserver {
 							Bundle param = new Bundle();
 							HashMap<String, String> headers = new HashMap<String, String>();
 							headers.put("x-obletec-msisdn", LoginHelper2.getMsisdn());
-							param.putSerializable("hesders", headers);
+							param.putSerializable("headers", headers);
 
 							MsisdnHeaderPresenter l = new MsisdnHeaderPresenter(
 									handler);
@@ -816,7 +820,7 @@ public class BSView extends CMActivity implements JSWebView.JsObserver {
 	/**
 	 * Only one timer is pending at a time. It fires once, 45000 ms (45 s) after it starts.
 	 */
-	final void startTimeoutTimer() {
+	final synchronized void startTimeoutTimer() {
 		if (mTimer == null) {
 			mTimer = new Timer();
 			mTimeoutTask = new TimeoutTask();
@@ -861,8 +865,12 @@ public class BSView extends CMActivity implements JSWebView.JsObserver {
 		@Override
 		public void run() {
 			// 超时
-			mTimeoutHandler.sendEmptyMessage(0);
-			stopTimeoutTimer();
+			synchronized (BSView.this) {
+				if (mTimeoutTask == this) {
+					mTimeoutHandler.sendEmptyMessage(0);
+					stopTimeoutTimer();
+				}
+			}
 		}
 	}
 
