@@ -3,6 +3,7 @@ package com.obletec.bplusc.shakelottery;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 final class ResultBroadcastReceiver extends BroadcastReceiver {
 	final ResultDialog dialog;
@@ -40,7 +41,7 @@ final class ResultBroadcastReceiver extends BroadcastReceiver {
 			String keyword = intent
 					.getStringExtra("KEYWORD");
 			String url = intent.getStringExtra("URL");
-			dialog.webView.loadUrl(url + "&kw=" + keyword);
+			dialog.webView.loadUrl(url + "&kw=" + Uri.encode(keyword));
 
 		}
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -292,7 +293,7 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
                     	if ("WEB_VIEW_REFRESH_ACTIONcom.ophone.reader.ui".equals(action))
                     	{
                     		//刷新我的空间不需要判断
-                    		if(mUrl.contains(MainWebPageFragment.MY_PERSON_SPACE)){
+                    		if(mUrl != null && mUrl.contains(MainWebPageFragment.MY_PERSON_SPACE)){
                     			loadUrl(mUrl, false);
                     		}else if (webView.mLoginB) {// 如果登录B的标志存在，不做任何操作，以免给B重复load
                         		webView.mLoginB = false;
@@ -317,7 +318,7 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
                     		String KW = intent.getStringExtra("KEYWORD");
                         	String Url = intent.getStringExtra("URL");
                         	if (Url != null && FilterWebView.isUrlValide(Url)) {
-                        		webView.loadUrl(Url + "&kw=" + KW);
+                        		webView.loadUrl(Url + "&kw=" + Uri.encode(KW));
                         	}
                     	} else if ("FINISH_COMMON_WEB_PAGEcom.ophone.reader.ui".equalsIgnoreCase(action)) {
                     		finish();
@@ -1382,7 +1383,7 @@ public class CommonWebPage extends WebBaseActivity implements BaseWebFragment.Js
 
 				@Override
 				public void payCallback(JSONObject data) {
-					String result = data.toString();
+					String result = data.toString().replace("\\", "\\\\").replace("'", "\\'");
 					if (mWebFragment != null) {
 						String resultStr = "javascript:setClientValue('miguUnionPayResult','" + result + "')";
 						mWebFragment.loadJavaScriptByPost(resultStr);

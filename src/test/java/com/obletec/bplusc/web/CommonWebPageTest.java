@@ -173,6 +173,19 @@ public class CommonWebPageTest {
         }
     }
 
+    @Test
+    public void aVoiceSearchOpensTheSearchAddressWithTheSpokenWordsEncoded() {
+        CommonWebPage page = open(base + "store/index.html");
+
+        // the voice search on this page heard two words
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("VOICESEARCH")
+                .putExtra("KEYWORD", "three body").putExtra("URL", base + "search.jsp?ot=1"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String loaded = shadowOf((WebView) page.getWebView()).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(base + "search.jsp?ot=1&kw=three%20body"));
+    }
+
     private static View titleBar(View view) {
         if (view instanceof Toolbar) {
             return view;
