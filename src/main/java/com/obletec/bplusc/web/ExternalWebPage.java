@@ -226,7 +226,7 @@ public class ExternalWebPage extends WebBaseActivity
 
     @Override
     public void onCloseClickListener() {
-        mSelf.finish();
+        finish();
     }
     
     /**
@@ -308,7 +308,7 @@ public class ExternalWebPage extends WebBaseActivity
                 
                 @Override
                 public void payCallback(JSONObject payresult) {
-                   String result = payresult.toString();
+                   String result = payresult.toString().replace("\\", "\\\\").replace("'", "\\'");
                     c_2.b(TAG, "----asmith----c_startmiguunionpay payresult: "+result);
                     if(null != mWebFragment) {
                         String callback = "javascript:setClientValue(\'miguUnionPayResult\',\'"+result+"\')";
@@ -426,6 +426,7 @@ public class ExternalWebPage extends WebBaseActivity
 				bos.reset();
 				inutBitmap.compress(Bitmap.CompressFormat.PNG, options, bos);
 				if (options <= 0) {
+					bos.reset();
 					inutBitmap.compress(Bitmap.CompressFormat.PNG, 5, bos);
 					// 超过1M就不能在转小了
 					break;
