@@ -82,7 +82,7 @@ public class FilterWebView extends ObleTecWebView
         try
         {
             URL u = new URL(url);
-            if (!u.getHost().contains(filterPattern))
+            if (!isHostMatched(u.getHost()))
             {
                 return false;
             }
@@ -99,6 +99,16 @@ public class FilterWebView extends ObleTecWebView
         }
 
         return true;
+    }
+
+    private static boolean isHostMatched(String host)
+    {
+        if (host.equals(filterPattern) || host.endsWith("." + filterPattern))
+        {
+            return true;
+        }
+        String[] labels = host.split("\\.");
+        return labels.length >= 2 && labels[labels.length - 2].equals(filterPattern);
     }
 
     /**
