@@ -351,18 +351,25 @@ public class JSWebView extends BPlusCWebView {
                 return;
             }
         } else {
-            if (timer != null) {
-                timer.cancel();
-                timer = null;
-            }
-            timer = new Timer();
-            timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
+            synchronized (this) {
+                if (timer != null) {
                     timer.cancel();
                     timer = null;
                 }
-            }, 1000);
+                final Timer newTimer = new Timer();
+                timer = newTimer;
+                newTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        newTimer.cancel();
+                        synchronized (JSWebView.this) {
+                            if (timer == newTimer) {
+                                timer = null;
+                            }
+                        }
+                    }
+                }, 1000);
+            }
         }
         lastAction = action;
         switch (action) {
@@ -758,6 +765,7 @@ public class JSWebView extends BPlusCWebView {
         try {
             array = new JSONArray(params.get("c_apkDownloadList"));
         } catch (Exception e) {
+            return;
         }
 
         for (int j = 0; j < array.length(); j++) {
@@ -1061,7 +1069,7 @@ public class JSWebView extends BPlusCWebView {
     private void getCatalogPayResult(HashMap<String, String> params) {
 
         String result = params.get("resultCode");
-        if (mJsObserver != null && result.equals("0")) {
+        if (mJsObserver != null && "0".equals(result)) {
             mJsObserver.handleJSCallback(BPlusCWebView.Actions.getCatalogPayResult, null);
         }
     }
@@ -1196,6 +1204,7 @@ public class JSWebView extends BPlusCWebView {
         try {
             array = new JSONArray(params.get("downloadList"));
         } catch (Exception e) {
+            return;
         }
         for (int j = 0; j < array.length(); j++) {
             String productID = null;
@@ -1515,7 +1524,7 @@ public class JSWebView extends BPlusCWebView {
                 Toast.makeText(mContext, mContext.getString(R.string.network_error_hint),
                         Toast.LENGTH_LONG).show();
             } else {
-                String contentID = "367487178";
+                String contentID = params.get("contentId");
                 MarkContentDialog scoringDialog = MarkContentDialog.newInstance(contentID);
                 if (!scoringDialog.isAdded()) {
                     try {
@@ -1898,8 +1907,12 @@ public class JSWebView extends BPlusCWebView {
     private String updateURLWithCm(String url) {
         if (ChannelInfo.getChannelId() != null
                 && !ChannelInfo.getChannelId().equalsIgnoreCase("")) {
-            if (url.contains("cm=")) {
-                int index = url.indexOf("cm=");
+            int cmParamIndex = url.indexOf("?cm=");
+            if (cmParamIndex == -1) {
+                cmParamIndex = url.indexOf("&cm=");
+            }
+            if (cmParamIndex != -1) {
+                int index = cmParamIndex + 1;
                 int and = url.indexOf("&", index);
                 String str = "";
                 if (and == -1) {
@@ -1908,7 +1921,8 @@ public class JSWebView extends BPlusCWebView {
                     str = url.substring(index + "cm=".length(), and);
                 }
                 if (!str.equalsIgnoreCase(ChannelInfo.getChannelId())) {
-                    url = url.replace(str, ChannelInfo.getChannelId());
+                    url = url.substring(0, index + "cm=".length()) + ChannelInfo.getChannelId()
+                            + (and == -1 ? "" : url.substring(and));
                 }
             } else {
                 if (!url.contains("?")) {
@@ -2496,6 +2510,9 @@ public class JSWebView extends BPlusCWebView {
                 }
             }
 
+            if (intent == null) {
+                return;
+            }
             intent.putExtra("CONTENT_ID_TAG", contentID);
             if (params.get("chapterID") != null && params.get("chapterID").length() > 0) {
                 intent.putExtra("CHAPTER_ID_TAG",
@@ -3222,11 +3239,21 @@ public class JSWebView extends BPlusCWebView {
 
             File[] delFiles = src.listFiles();
             for (File delFile : delFiles) {
-                delFile.delete();
+                deleteRecursively(delFile);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
     private static long dirSize(File dir) {
@@ -3479,7 +3506,7 @@ public class JSWebView extends BPlusCWebView {
         BookshelfManager.getInstance().openGoldRainPage(URL);
     }
 
-    Timer timer;
+    volatile Timer timer;
 
     public static final String UNDEFINED = "undefined";
 
