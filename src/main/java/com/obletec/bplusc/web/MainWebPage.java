@@ -84,8 +84,14 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 	private class TimeoutTask extends TimerTask {
 		@Override
 		public void run() {
-			mTimeoutHandler.sendEmptyMessage(0);
-			stopTimeoutTimer();
+			synchronized (MainWebPage.this) {
+				if (mTimeoutTask != this) {
+					return;
+				}
+				mTimer.cancel();
+				mTimer = null;
+				mTimeoutHandler.sendMessage(mTimeoutHandler.obtainMessage(0, this));
+			}
 		}
 	}
 	
@@ -107,7 +113,13 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 		@Override
 		public void handleMessage(Message message) {
 			super.handleMessage(message);
-			stopLoading();
+			boolean current;
+			synchronized (MainWebPage.this) {
+				current = message.obj == mTimeoutTask;
+			}
+			if (current) {
+				stopLoading();
+			}
 		}
 	};
 	
@@ -335,9 +347,9 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 	private WebViewClient mWebViewClient = new WebViewClient() {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// Everything after the first "sms:" becomes the recipient, e.g. "sms:123" gives
+			// Everything after "sms:" becomes the recipient, e.g. "sms:123" gives
 			// "smsto:123".
-			if (url.indexOf("sms:") != -1) {
+			if (url.startsWith("sms:")) {
 				/**
 				 * 判断url中含有"sms:" 字串
 				 */
@@ -346,7 +358,7 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 				mParent.startActivity(it);
 			} else {
 				// Returning true with no other action drops tel: and about:blank links.
-				if (url.contains("tel:") || url.contains("about:blank")) {
+				if (url.startsWith("tel:") || url.contains("about:blank")) {
 					return true;
 				}
 				// An auth redirect from the personal page starts login only once;
@@ -660,7 +672,7 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 	 * Only one timer exists at a time; a load started while one is pending keeps the earlier 45 s
 	 * deadline. If creating the Timer throws an Error, the load goes on with no timeout.
 	 */
-	final void startTimeoutTimer() {
+	final synchronized void startTimeoutTimer() {
 		if (mTimer == null) {
 			try{
 				mTimer = new Timer();
@@ -714,20 +726,20 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 			} else if ("PERSONAL_PAGE_BIND_BROADCASTcom.ophone.reader.ui".equals(action)) {
 				refresh();
 			} else if ("VOICESEARCH".equals(action)) {
-				// The keyword is appended unencoded, so a null keyword yields "&kw=null".
+				// The keyword is URL-encoded before it is appended; a null keyword yields "&kw=null".
 				String kw = intent.getStringExtra("KEYWORD");
 				String u = intent.getStringExtra("URL");
 				if (TextUtils.isEmpty(u) || !FilterWebView.isUrlValide(u)) {
 					return;
 				}
-				mWebView.loadUrl(u+"&kw="+kw);	
+				mWebView.loadUrl(u+"&kw="+Uri.encode(kw));	
 			}
 		}
 	};
 	
 	/**
-	 * Synchronized because it is called both from the Timer thread (inside TimeoutTask) and from
-	 * the UI thread. Setting mTimer to null is what lets startTimeoutTimer arm a new timer.
+	 * Synchronized because TimeoutTask reads and clears the same fields on the Timer thread.
+	 * Setting mTimer to null is what lets startTimeoutTimer arm a new timer.
 	 */
 	final synchronized void stopTimeoutTimer() {
 		if (mTimer != null) {
@@ -735,6 +747,7 @@ public class MainWebPage extends BasePage implements PageNavigator,PullRefreshLi
 			mTimer.purge();
 			mTimer = null;
 		}
+		mTimeoutTask = null;
 	}
 	
 	@Override
