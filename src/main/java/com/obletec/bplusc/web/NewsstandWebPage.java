@@ -209,7 +209,7 @@ public class NewsstandWebPage extends SupportActivity implements PullRefreshList
     final void hideLogionLoadingHintView() {
 		if (mLogionLoadingHintView != null) {
 			mLogionLoadingHintView.stop();
-			mPageContentLayout.removeView(mLogionLoadingHintView);
+			mLogionLoadingHintView.setVisibility(View.GONE);
 		}
     }
     
@@ -290,11 +290,11 @@ public class NewsstandWebPage extends SupportActivity implements PullRefreshList
     		// "sms:12345" becomes "smsto:12345". "tel:" links do nothing. Returning true keeps the
     		// WebView from navigating on its own, so every other link goes through loadUrl to
     		// reset the flags and the timer.
-    		if(url.indexOf("sms:")!=-1){
+    		if(url.startsWith("sms:")){
     			Uri uri = Uri.parse( "smsto:"+url.substring(url.indexOf("sms:")+4));  
     			Intent mIntent = new Intent( Intent.ACTION_SENDTO, uri );  
     			startActivity( mIntent ); 
-    		}else if(!url.contains("tel:")){
+    		}else if(!url.startsWith("tel:")){
                 if(url.contains("http://m.portal.example")){
                     String html = AppConfig.readAssetFile(NewsstandWebPage.this, "error.html");
                     view.loadDataWithBaseURL("file:///android_asset/error.html", html, "text/html", "utf-8",null);
@@ -351,6 +351,9 @@ public class NewsstandWebPage extends SupportActivity implements PullRefreshList
 			
 	            // 停止相关的TIMEOUT TIMER
 				stopTimeoutTimer();
+			} else {
+				pullRefreshFinish(false);
+				hideLogionLoadingHintView();
 			}
 		}
 
