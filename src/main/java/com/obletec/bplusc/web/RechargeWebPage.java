@@ -583,7 +583,7 @@ public class RechargeWebPage extends WebBaseActivity implements BaseWebFragment.
                     public void payCallback( JSONObject data) {
                         String result = data.toString();
                         if(mWebFragment!=null){
-                            mWebFragment.loadJavaScriptByPost("javascript:setClientValue('miguUnionPayResult',"+"'"+result+"'"+")");
+                            mWebFragment.loadJavaScriptByPost("javascript:setClientValue('miguUnionPayResult',"+"'"+escapeJsString(result)+"'"+")");
                         }
 
                     }
@@ -639,6 +639,8 @@ public class RechargeWebPage extends WebBaseActivity implements BaseWebFragment.
         public void onFailure(int what, String resultCode,
                               Object extra, Bundle input) {
             super.onFailure(what, resultCode, extra, input);
+            ToastUtils.show(RechargeWebPage.this, getString(com.obletec.web.R.string.webview_get_url_fail), 1);
+            finish();
         }
     };
 
@@ -656,9 +658,13 @@ public class RechargeWebPage extends WebBaseActivity implements BaseWebFragment.
                 }
             }
 
-            if(mUrl != null && !mUrl.contains("fsrc="))
+            if(mUrl != null)
             {
-                if(!mUrl.contains("?"))
+                if(mUrl.contains("fsrc="))
+                {
+                    // the source parameter is already present
+                }
+                else if(!mUrl.contains("?"))
                 {
                     mUrl += "?fsrc=3";
                 }else{

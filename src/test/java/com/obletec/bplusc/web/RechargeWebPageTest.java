@@ -2,6 +2,7 @@ package com.obletec.bplusc.web;
 
 import static host.Waits.gzip;
 import static host.Waits.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,11 +40,14 @@ public class RechargeWebPageTest {
     /** The request bodies the portal received, by action. */
     private final Map<String, String> received = new ConcurrentHashMap<String, String>();
     private ActivityController<RechargeWebPage> controller;
+    /** The recharge address the portal gives. */
+    private volatile String rechargeAddress;
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        rechargeAddress = base + "recharge.jsp?cm=1";
         server.createContext("/", exchange -> {
             String action = String.valueOf(exchange.getRequestHeaders().getFirst("Action"));
             ByteArrayOutputStream request = new ByteArrayOutputStream();
@@ -53,7 +57,7 @@ public class RechargeWebPageTest {
             received.put(action, request.toString("UTF-8"));
             boolean descriptions = "getDescriptions".equals(action);
             byte[] body = gzip(descriptions ? "<Response><GetDescriptionsRsp><ParameterList>"
-                    + "<Parameter><key>pub_rechargeable_bc_id</key><value>" + base + "recharge.jsp?cm=1</value></Parameter>"
+                    + "<Parameter><key>pub_rechargeable_bc_id</key><value>" + rechargeAddress.replace("&", "&amp;") + "</value></Parameter>"
                     + "</ParameterList></GetDescriptionsRsp></Response>" : "");
             exchange.getResponseHeaders().add("result-code", descriptions ? "0" : "9000");
             exchange.sendResponseHeaders(200, body.length);
@@ -89,5 +93,18 @@ public class RechargeWebPageTest {
         assertTrue(received.get("getDescriptions"), received.get("getDescriptions").contains("<key>pub_rechargeable_bc_id</key>"));
         String url = shadowOf(webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(base + "recharge.jsp?cm=1&fsrc=3"));
+    }
+
+    @Test
+    public void aRechargeAddressThatNamesItsSourceOpensAsItIs() throws Exception {
+        rechargeAddress = base + "recharge.jsp?fsrc=5";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeWebPage.class).putExtra("PAYMENT_LINK_TYPE", 4);
+        controller = Robolectric.buildActivity(RechargeWebPage.class, intent).setup();
+        WebView webView = PageCallTestBase.webViewOf(controller.get());
+
+        waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null || controller.get().isFinishing());
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(String.valueOf(url), url != null && url.startsWith(base + "recharge.jsp?fsrc=5"));
+        assertFalse(controller.get().isFinishing());
     }
 }
