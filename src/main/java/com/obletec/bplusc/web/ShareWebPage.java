@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +29,8 @@ import com.obletec.bplusc.web.controls.ProgressBarImplBlock;
 import com.obletec.bplusc.web.controls.WebViewBarImplBlock;
 import com.renvilia.reader.ui.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -70,14 +73,18 @@ public class ShareWebPage extends SupportActivity{
 		{
     		// The text after "sms:" becomes the smsto recipient for the messaging app. Returning
     		// true keeps the WebView from loading the link itself.
-    		if(-1 != url.indexOf("sms:"))
+    		if(url.startsWith("sms:"))
     		{
     			String urlTel = url.substring(url.indexOf("sms:") + 4);
     			Uri uri = Uri.parse("smsto:" + urlTel);
     			Intent smsIntent = new Intent(Intent.ACTION_SENDTO, uri);
-    			startActivity(smsIntent);
+    			try {
+    				startActivity(smsIntent);
+    			} catch (ActivityNotFoundException e) {
+    				e.printStackTrace();
+    			}
     		}
-    		else if(url.contains("tel:"))//如果是电话的处理
+    		else if(url.startsWith("tel:"))//如果是电话的处理
     		{
     			// tel: links are consumed and nothing is loaded.
     			return true;
@@ -134,7 +141,9 @@ public class ShareWebPage extends SupportActivity{
 		@Override
 		public void onPageFinished(WebView view, String url)
 		{    
-			mHasEverSucceeded = true;
+			if (url == null || !url.startsWith("file:///android_asset/error.html")) {
+				mHasEverSucceeded = true;
+			}
 			ShareWebPage.this.stopTimeoutTimer();
 			// Back and forward button images and enabled state follow the WebView history after
 			// every finished page.
@@ -208,21 +217,30 @@ public class ShareWebPage extends SupportActivity{
 		if(intent.getStringExtra("SHARE_CONTENT_SHARE_URL") != null
 				&& intent.getStringExtra("SHARE_CONTENT_SHARE_URL").length() > 0)
 		{
-			data += ("&shareurl=" + intent.getStringExtra("SHARE_CONTENT_SHARE_URL"));
+			data += ("&shareurl=" + encodeValue(intent.getStringExtra("SHARE_CONTENT_SHARE_URL")));
 		}
 		if(intent.getStringExtra("SHARE_CONTENT_PIC_URL") != null
 				&& intent.getStringExtra("SHARE_CONTENT_PIC_URL").length() > 0)
 		{
-			data += ("&picurl=" + intent.getStringExtra("SHARE_CONTENT_PIC_URL"));
+			data += ("&picurl=" + encodeValue(intent.getStringExtra("SHARE_CONTENT_PIC_URL")));
 		}
 		if(intent.getStringExtra("SHARE_CONTENT_SR") != null
 				&& intent.getStringExtra("SHARE_CONTENT_SR").length() > 0)
 		{
-			data += ("&sr=" + intent.getStringExtra("SHARE_CONTENT_SR"));
+			data += ("&sr=" + encodeValue(intent.getStringExtra("SHARE_CONTENT_SR")));
 		}
 		if(intent.getStringExtra("SET_COMMENT_IDS") != null)
 		{
 			intent.getStringExtra("SET_COMMENT_IDS").length();
+		}
+	}
+
+	private static String encodeValue(String value)
+	{
+		try {
+			return URLEncoder.encode(value, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
 		}
 	}
     
