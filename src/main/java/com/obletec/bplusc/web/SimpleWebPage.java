@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -419,6 +420,11 @@ public class SimpleWebPage extends WebBaseActivity
         }
         else if (mWebFragment != null && mWebFragment.isHasEverSucceeded() == false)
         {
+            finish();
+        }
+        else if (mNeedClose)
+        {
+            // 直接结束当前页面
             finish();
         }
         else
@@ -840,7 +846,7 @@ public class SimpleWebPage extends WebBaseActivity
                     // 语音搜索
                     String keyword = intent.getStringExtra("KEYWORD");
                     String url = intent.getStringExtra("URL");
-                    url = url + "&kw=" + keyword;
+                    url = url + "&kw=" + Uri.encode(keyword);
                     mWebView.loadUrl(url);
                 }
                 else if ("APK_DOWNLOAD_BROADCASTcom.ophone.reader.ui".equalsIgnoreCase(action))
@@ -1221,7 +1227,7 @@ public class SimpleWebPage extends WebBaseActivity
         if (!TextUtils.isEmpty(mLetterSettingUrl))
         {
             Intent intent = new Intent(SimpleWebPage.this, SimpleWebPage.class);
-            intent.putExtra("IS_NEED_REFRESS_TAG", true);
+            intent.putExtra("IS_NEED_REFRESS_TAG", "true");
             intent.putExtra("URL", mLetterSettingUrl);
             intent.putExtra("isFromRegister", true);
             startActivity(intent);
