@@ -196,10 +196,10 @@ public class TheThirdPartLoginWebPage extends WebBaseActivity {
             // Finishes only when the matching key-down reached this activity; a stray key-up is
             // swallowed without closing.
             if (mIsKeyDown) {
-                // This path finishes without setResult(), unlike the title bar back button, which
-                // reports TP_LOGIN_RESULT_CANCEL.
+                // Like the title bar back button, this path reports TP_LOGIN_RESULT_CANCEL.
                 mIsKeyDown = false;
                 // 取消
+                setResult(TP_LOGIN_RESULT_CANCEL);
                 finish();
             }
             return true;
