@@ -132,9 +132,10 @@ public class ProgressBarImplBlock {
     				if (mTimer != null)
     	                mTimer.cancel ();
 	            	
-    				if (mProgressBar != null)
+    				if (mProgressBar != null) {
     					mProgressBar.setVisibility(View.GONE);
-	            	mProgressBar.setProgress(0);
+	            		mProgressBar.setProgress(0);
+    				}
     			}
     			else {
     				// On API 7 to 10 every tick is drawn. Elsewhere a tick is drawn only while
