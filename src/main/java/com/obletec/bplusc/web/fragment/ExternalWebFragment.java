@@ -113,7 +113,7 @@ public class ExternalWebFragment extends WebFragment {
                     ToastUtil.showToast(getActivity(), getActivity().getString(R.string.wx_start_fail));
                 }
             }
-        } else if (url.indexOf("sms:") != -1) {
+        } else if (url.startsWith("sms:")) {
             /* 调用系统短信应用 */
             if (getActivity() != null) {
                 try {
@@ -121,12 +121,17 @@ public class ExternalWebFragment extends WebFragment {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
                     getActivity().startActivity(intent);
                 } catch (Exception e) {
+                    ToastUtil.showToast(getActivity(), getActivity().getString(R.string.sms_start_fail));
                 }
             }
-        } else if (url.contains("tel:")) {
+        } else if (url.startsWith("tel:")) {
             if (getActivity() != null) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                getActivity().startActivity(intent);
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    getActivity().startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } else if (url.contains("http://m.portal.example")) {
             // setIsLoadNointernetHtml chooses the no-internet page over the generic error page.
