@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -267,7 +268,7 @@ public class MainWebPageFragment extends WebFragment implements HeaderViewPagerH
                 if (mWebView != null && !TextUtils.isEmpty(url) && isUrlValide(url)) {
                     // The keyword is appended as a further query parameter, so the URL is expected
                     // to already carry a '?'.
-                    mWebView.loadUrl(url + "&kw=" + keyword);
+                    mWebView.loadUrl(url + "&kw=" + Uri.encode(keyword));
                 }
             }
         }
@@ -313,13 +314,17 @@ public class MainWebPageFragment extends WebFragment implements HeaderViewPagerH
 
     @Override
     protected boolean overrideUrlLoading(WebView webView, String url) {
-        if (url.indexOf("sms:") != -1) {
+        if (url.startsWith("sms:")) {
             if (getActivity() != null) {
-                // Everything after the first "sms:" becomes the smsto: target. For example,
-                // "x:sms:123" becomes "smsto:123".
+                // Everything after "sms:" becomes the smsto: target. For example, "sms:123"
+                // becomes "smsto:123".
                 Uri uri = Uri.parse("smsto:" + url.substring(url.indexOf("sms:") + 4));
                 Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-                getActivity().startActivity(it);
+                try {
+                    getActivity().startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         } else if (url.contains("http://m.139site.com")) {
             showErrorView();
