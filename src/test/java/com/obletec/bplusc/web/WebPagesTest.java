@@ -112,4 +112,36 @@ public class WebPagesTest {
         assertTrue(page.isFinishing());
         assertEquals(TheThirdPartLoginWebPage.TP_LOGIN_RESULT_CANCEL, shadowOf(page).getResultCode());
     }
+
+    @Test
+    public void aLinkWhoseQueryNamesAnSmsNumberOpensInTheMonthlyPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonthlyWebPage.class).putExtra("URL", base + "monthly.html");
+        ActivityController<MonthlyWebPage> controller = Robolectric.buildActivity(MonthlyWebPage.class, intent);
+        controllers.add(controller);
+        MonthlyWebPage page = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = PageCallTestBase.webViewOf(page);
+
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, base + "order.jsp?pay=sms:10658");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(page).getNextStartedActivity());
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(base + "order.jsp?pay=sms:10658"));
+    }
+
+    @Test
+    public void aLinkWhoseQueryNamesAPhoneNumberStaysInTheOutsidePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExternalWebPage.class).putExtra("LOADING_URL_TAG", base + "external.html");
+        ActivityController<ExternalWebPage> controller = Robolectric.buildActivity(ExternalWebPage.class, intent);
+        controllers.add(controller);
+        ExternalWebPage page = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = PageCallTestBase.webViewOf(page);
+
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, base + "contact.jsp?call=tel:10086");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
 }

@@ -28,13 +28,12 @@ import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // Everything after the first "sms:" becomes a smsto: URI, e.g. "sms:12345" gives
-        // "smsto:12345"; the match may appear anywhere in the URL.
-        if (url.indexOf("sms:") != -1) {
+        // An "sms:" link becomes a smsto: URI, e.g. "sms:12345" gives "smsto:12345".
+        if (url.startsWith("sms:")) {
             Uri smsto = Uri.parse("smsto:" + url.substring(url.indexOf("sms:") + 4));
             Intent eintent = new Intent(android.content.Intent.ACTION_SENDTO, smsto);
             reader.startActivity(eintent);
-        } else if (!url.contains("tel:")) {
+        } else if (!url.startsWith("tel:")) {
             // This host is replaced by the bundled error page instead of being opened.
             if (url.contains("http://m.portal.example")) {
                 String baseUrl = "file:///android_asset/error.html";

@@ -107,9 +107,9 @@ public class CommonWebFragment extends WebFragment {
 
     @Override
     protected boolean overrideUrlLoading(WebView view, String url) {
-        // Branch order matters: a URL containing "sms:" anywhere goes to SMS before any http
-        // check. The text after "sms:" becomes the smsto target, so "sms:123" opens "smsto:123".
-        if (url.indexOf("sms:") != -1) {
+        // An "sms:" link goes to SMS. The text after "sms:" becomes the smsto target, so
+        // "sms:123" opens "smsto:123".
+        if (url.startsWith("sms:")) {
             /* 调用系统短信应用 */
             if (getActivity() != null) {
                 Uri smsToUri = Uri.parse("smsto:" + url.substring(url.indexOf("sms:") + 4));

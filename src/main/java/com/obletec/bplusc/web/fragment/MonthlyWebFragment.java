@@ -84,7 +84,7 @@ public class MonthlyWebFragment extends WebFragment {
     @Override
     protected boolean overrideUrlLoading(WebView webView, String url) {
 
-        if (url.indexOf("sms:") != -1) {
+        if (url.startsWith("sms:")) {
 
             if (mActivity != null) {
                 Uri uri = Uri.parse("smsto:" + url.substring(url.indexOf("sms:") + 4));
