@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -66,12 +67,16 @@ public class RechargeWebFragment extends WebFragment {
     @Override
     protected boolean overrideUrlLoading(WebView webView, String url) {
 
-        if (url.indexOf("sms:") != -1) {
+        if (url.startsWith("sms:")) {
 
             if (getActivity() != null) {
                 Uri uri = Uri.parse("smsto:" + url.substring(url.indexOf("sms:") + 4));
                 Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-                getActivity().startActivity(it);
+                try {
+                    getActivity().startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                    // 没有可处理短信的应用
+                }
             }
         } else if (url.contains("http://m.139site.com")) {
             // 如果是加载此地址，直接报net error
