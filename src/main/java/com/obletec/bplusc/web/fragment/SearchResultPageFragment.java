@@ -163,7 +163,7 @@ public class SearchResultPageFragment extends WebFragment {
 
 	@Override
 	protected boolean overrideUrlLoading(WebView webview, String urlNewString) {
-		if (urlNewString.indexOf("sms:") != -1) {
+		if (urlNewString.startsWith("sms:")) {
 			if (null != getActivity()) {
 				Uri smsToUri = Uri.parse("smsto:" + urlNewString.substring(urlNewString.indexOf("sms:") + 4));
 				Intent mIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
@@ -188,7 +188,7 @@ public class SearchResultPageFragment extends WebFragment {
 
 	@Override
 	public void onPageStarted(String url, Bitmap favicon) {
-    	if(CMTrack.enabled){
+    	if(CMTrack.enabled && !TextUtils.isEmpty(url)){
     		String nowUrl = getUrlNoToken(url);
     		//判断传回来的url属于哪个心跳细节（可能都不属于）
     		String regBookOrListenBookDetailUrl = ".*/rbc/\\d*/index.htm.*";//书听书细节心跳的url正则表达式
@@ -250,22 +250,22 @@ public class SearchResultPageFragment extends WebFragment {
 			
 			//判断当前url属于哪种心跳细节
 			if (!mCMTrackRefresh && !nowUrl.equalsIgnoreCase(mPrevUrl) && ((nowUrl.indexOf(BOOK_LISTEN_DETAIL_URL) >= 0) || bookOrListenBookMatcher.matches())) {//判断是否是书详情页
-				mPrevUrl = url;
+				mPrevUrl = nowUrl;
 				startTrackOnEvent("rate_visBoOLDetailS", "");
 				onKVEventEnd("time_bookOrLisDetai", "tbold_bookOrListenBookDetail");
 			}else if (!mCMTrackRefresh && !nowUrl.equalsIgnoreCase(mPrevUrl) && ((nowUrl.indexOf(MAGZINE_DETAIL_URL) >= 0) || magzineMatcher.matches())) {//判断是否是杂志详情页
-				mPrevUrl = url;
+				mPrevUrl = nowUrl;
 				startTrackOnEvent("rate_visMagDetailS", "");
 				onKVEventEnd("time_magzineDetail", "tmd_magzineDetail");
 			}else if (!mCMTrackRefresh && !nowUrl.equalsIgnoreCase(mPrevUrl) && ((nowUrl.indexOf(COMIC_IMAGE_DETAIL_URL) >= 0) || comicImageMatcher.matches())) {//判断是否是漫画图片详情页
-				mPrevUrl = url;
+				mPrevUrl = nowUrl;
 				startTrackOnEvent("rate_visComOrImaDeS", "");
 				onKVEventEnd("time_comOrImaDetail", "time_comicOrImageDetail");
 			}else if(!mCMTrackRefresh && !nowUrl.equalsIgnoreCase(mPrevUrl) && (nowUrl.indexOf(MY_BOOK_MARK) >= 0)){//我的书架页面，测量时长
-				mPrevUrl = url;
+				mPrevUrl = nowUrl;
 				onKVEventEnd("time_myBookMark", "tmbm_myBookMark");
 			} else if(!mCMTrackRefresh && !nowUrl.equalsIgnoreCase(mPrevUrl) && nowUrl.indexOf("MyPHomepage.jsp") >= 0){//个人中心，测量时长
-				mPrevUrl = url;
+				mPrevUrl = nowUrl;
 				onKVEventEnd("time_personSpace", "tps_personSpace");
 				startTrackOnEvent("rate_visitMySpaceS", "");
 			}
