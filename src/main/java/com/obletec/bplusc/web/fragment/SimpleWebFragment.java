@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -83,12 +84,16 @@ public class SimpleWebFragment extends WebFragment {
 
 	@Override
 	protected boolean overrideUrlLoading(WebView webview, String url) {
-		if (url.indexOf("sms:") != -1) {
+		if (url.startsWith("sms:")) {
 			if (null != getActivity()) {
 				Uri smsToUri = Uri.parse("smsto:"
 						+ url.substring(url.indexOf("sms:") + 4));
 				Intent mIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
-				getActivity().startActivity(mIntent);
+				try {
+					getActivity().startActivity(mIntent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		} else if (url.contains("http://m.139site.com")) {
 			showErrorView();
@@ -139,7 +144,7 @@ public class SimpleWebFragment extends WebFragment {
 			if(CMTrack.enabled){
 	        	String nowUrl = getUrlNoToken(url);
 	        	if (!mCmTrackRefresh && null != nowUrl && !nowUrl.equalsIgnoreCase(mPrevUrl)) {
-	        		mPrevUrl = url;
+	        		mPrevUrl = nowUrl;
 				onKVEventEnd("time_paperDetail", "tpd_paperDetail");
 				startTrackOnEvent("rate_visPapDetailS", "");
 		        }
