@@ -218,8 +218,8 @@ public class TheThirdPartLoginWebFragment extends WebFragment {
     public void loadUrl(String url, boolean isNeedSaveCurrentPage) {
         mUrl = url;
         if (mUrl != null && mWebView != null) {
-            // login_type, terminalUniqueId and the guest cookie go only to obletec hosts; the x-
-            // headers and client_version are sent with every URL.
+            // login_type, terminalUniqueId, x-imsi, x-macaddress and the guest cookie go only to
+            // obletec hosts; the other x- headers and client_version are sent with every URL.
             if (isObletecHost(mUrl)) {
                 setCookies(mUrl);
 
@@ -227,12 +227,12 @@ public class TheThirdPartLoginWebFragment extends WebFragment {
                         "login_type", mLoginType);
                 getWebView().addHttpHeader(
                         "terminalUniqueId", DeviceInfo.getInstance().getDeviceId());
+                getWebView().addHttpHeader("x-imsi", DeviceInfo.getInstance().getImei());
+                getWebView().addHttpHeader("x-macaddress",
+                        DeviceInfo.getInstance().getMacAddress());
             }
             getWebView().addHttpHeader("x-sourceid", "204001");
             getWebView().addHttpHeader("x-apptype", "3");
-            getWebView().addHttpHeader("x-imsi", DeviceInfo.getInstance().getImei());
-            getWebView().addHttpHeader("x-macaddress",
-                    DeviceInfo.getInstance().getMacAddress());
             getWebView().addHttpHeader("client_version", AppConfig.getVersion());
         }
 
@@ -248,13 +248,8 @@ public class TheThirdPartLoginWebFragment extends WebFragment {
                 CookieSyncManager.createInstance(getActivity());
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
-                String cookie = "userVistorId=" + userGuestId;
-                cookieManager.setCookie(urlForCookies, cookie);
-
-                cookie = "Expires=Sun, 15-Nov-2082 09:22:46 GMT";
-                cookieManager.setCookie(urlForCookies, cookie);
-
-                cookie = "Path=/";
+                String cookie = "userVistorId=" + userGuestId
+                        + "; Expires=Sun, 15-Nov-2082 09:22:46 GMT; Path=/";
                 cookieManager.setCookie(urlForCookies, cookie);
                 SessionCookieHelper.getInstance().flushCookies();
             } catch (Exception e) {
