@@ -149,7 +149,8 @@ public class ObleTecWebView extends JSWebView {
 
                 // 用当前的tokenid 替换原有的tokenid
                 if (!token.equalsIgnoreCase(AppConfig.getSessionId()) && token.length() != 0) {
-                    tokenUrl = tokenUrl.replace(token, AppConfig.getSessionId());
+                    tokenUrl = tokenUrl.substring(0, index + "tokenid=".length()) + AppConfig.getSessionId()
+                            + (index1 == -1 ? "" : tokenUrl.substring(index1));
                 }
             } else {
                 // 如果url没有tokenid，那么直接加在最后边

@@ -159,7 +159,9 @@ public class ObleTecWebView extends JSWebView {
                             + "tokenid=".length(), tokenEndIndex);
                 }
                 if (!tokenValue.equalsIgnoreCase(AppConfig.getTokenId())) {
-                    newUrl = newUrl.replace(tokenValue, AppConfig.getTokenId());
+                    newUrl = newUrl.substring(0, tokenStartIndex + "tokenid=".length())
+                            + AppConfig.getTokenId()
+                            + (tokenEndIndex == -1 ? "" : newUrl.substring(tokenEndIndex));
                 }
             } else {
                 // With no '?', one is added. A trailing '?' needs no separator, and otherwise '&'
@@ -187,8 +189,9 @@ public class ObleTecWebView extends JSWebView {
                             + "timestamp=".length(), timestampEndIndex);
                 }
                 if (!timestampValue.equalsIgnoreCase(AppConfig.getTimestamp())) {
-                    newUrl = newUrl.replace(timestampValue,
-                            AppConfig.getTimestamp());
+                    newUrl = newUrl.substring(0, timestampStartIndex + "timestamp=".length())
+                            + AppConfig.getTimestamp()
+                            + (timestampEndIndex == -1 ? "" : newUrl.substring(timestampEndIndex));
                 }
             } else {
                 if (!newUrl.contains("?")) {
@@ -209,8 +212,12 @@ public class ObleTecWebView extends JSWebView {
         // A null or empty cm leaves the URL unchanged.
         if (ChannelInfo.getCm() != null
                 && !ChannelInfo.getCm().equalsIgnoreCase("")) {
-            if (newUrl.contains("cm=")) {
-                int cmStartIndex = newUrl.indexOf("cm=");
+            int cmParamIndex = newUrl.indexOf("?cm=");
+            if (cmParamIndex == -1) {
+                cmParamIndex = newUrl.indexOf("&cm=");
+            }
+            if (cmParamIndex != -1) {
+                int cmStartIndex = cmParamIndex + 1;
                 int cmEndIndex = newUrl.indexOf("&", cmStartIndex);
                 String cmValue = null;
                 if (cmEndIndex == -1) {
@@ -220,7 +227,9 @@ public class ObleTecWebView extends JSWebView {
                             cmEndIndex);
                 }
                 if (!cmValue.equalsIgnoreCase(ChannelInfo.getCm())) {
-                    newUrl = newUrl.replace(cmValue, ChannelInfo.getCm());
+                    newUrl = newUrl.substring(0, cmStartIndex + "cm=".length())
+                            + ChannelInfo.getCm()
+                            + (cmEndIndex == -1 ? "" : newUrl.substring(cmEndIndex));
                 }
             } else {
                 if (!newUrl.contains("?")) {
