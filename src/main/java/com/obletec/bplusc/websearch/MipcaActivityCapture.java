@@ -65,7 +65,7 @@ public class MipcaActivityCapture extends SupportActivity implements
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		
-		EventTracker.onEvent(instance, "search_isbn_count");
+		EventTracker.onEvent(this, "search_isbn_count");
 		context = this;
 		hasSurface = false;
 		setContentView(com.renvilia.reader.ui.R.layout.qr_code_scan_activity_capture);
