@@ -3,6 +3,7 @@ package com.obletec.bplusc.websearch;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.obletec.bplusc.web.fragment.MainWebPageFragment;
 import com.obletec.web.view.ObleTecWebView;
@@ -49,7 +50,7 @@ final class SearchBroadcastReceiver extends BroadcastReceiver {
             String url = intent.getStringExtra("URL");
             // A missing extra turns into the text "null". For example, url "x?a=1" with keyword
             // "abc" loads "x?a=1&kw=abc".
-            this.page.loadSearchUrl(url + "&kw=" + keyword, false);
+            this.page.loadSearchUrl(url + "&kw=" + Uri.encode(keyword), false);
         } else if ("FINISH_COMMON_WEB_PAGEcom.ophone.reader.ui".equalsIgnoreCase(action)) {
             this.page.finish();
         }

@@ -109,6 +109,11 @@ public class WebSearchResultPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         String spoken = shadowOf(results).getLastLoadedUrl();
         assertTrue(spoken, spoken.startsWith(base + "&kw=tiger"));
+        // spoken words with a space and an ampersand reach the search as one keyword
+        page.sendBroadcast(new Intent("VOICESEARCH").putExtra("URL", base).putExtra("KEYWORD", "Tom & Jerry"));
+        shadowOf(Looper.getMainLooper()).idle();
+        spoken = shadowOf(results).getLastLoadedUrl();
+        assertTrue(spoken, spoken.startsWith(base + "&kw=Tom%20%26%20Jerry"));
 
         page.sendBroadcast(new Intent("FINISH_COMMON_WEB_PAGEcom.ophone.reader.ui"));
         shadowOf(Looper.getMainLooper()).idle();
