@@ -191,9 +191,12 @@ public class SearchCache {
             }
             f.createNewFile();
             FileOutputStream fos = new FileOutputStream(f);
-            fos.write(buffer);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(buffer);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             // 完成文件缓存写入，更改last modify时间
             f.setLastModified(System.currentTimeMillis());
@@ -240,8 +243,11 @@ public class SearchCache {
                 // refreshed before parsing.
                 byte[] buffer = new byte[(int) cacheFile.length()];
                 FileInputStream fis = new FileInputStream(cacheFile);
-                fis.read(buffer);
-                fis.close();
+                try {
+                    fis.read(buffer);
+                } finally {
+                    fis.close();
+                }
 
                 cacheFile.setLastModified(System.currentTimeMillis());
                 parseSearchParams(new String(buffer));
