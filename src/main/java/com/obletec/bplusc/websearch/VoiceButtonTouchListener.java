@@ -117,6 +117,17 @@ final class VoiceButtonTouchListener implements View.OnTouchListener {
                         consumed = false;
                         break;
                     }
+                case MotionEvent.ACTION_CANCEL:
+                    // An interrupted gesture ends the recording the same way as a swipe-up release.
+                    Message message7 = this.activity.voiceSearchView.handler.obtainMessage();
+                    message7.arg1 = heightPixels / 2;
+                    message7.arg2 = 1;
+                    message7.what = 8;
+                    this.activity.voiceSearchView.handler.sendMessage(message7);
+                    this.downTime = 0;
+                    this.offsetY = 0;
+                    consumed = false;
+                    break;
                 default:
                     consumed = false;
                     break;
