@@ -312,7 +312,6 @@ public class WebSearchResultPage extends WebBaseActivity {
 
 	@Override
 	public void clear() {
-		super.onDestroy();
 		// Pairs with registerReceiver in onCreate.
 		unregisterReceiver(receiver);
 		receiver = null;
