@@ -533,6 +533,7 @@ public class WebSearchResultTitle extends RelativeLayout implements View.OnClick
                     }
                     holder.titleText.setText(ss);
                 } catch (Exception e) {
+                    holder.titleText.setText(item.getCueword());
                 }
             }
             return convertView;
