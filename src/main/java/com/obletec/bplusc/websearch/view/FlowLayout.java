@@ -97,18 +97,13 @@ public class FlowLayout extends ViewGroup {
             int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             if (mLineWidth + childWidth > sizeWidth) {
-                width = Math.max(mLineWidth, childWidth);
+                width = Math.max(width, mLineWidth);
                 mLineWidth = childWidth;
                 height += mLineHeight;
                 mLineHeight = childHeight;
             } else {
                 mLineWidth += childWidth;
                 mLineHeight = Math.max(mLineHeight, childHeight);
-            }
-
-            if (i == cCount -1) {
-                width = Math.max(width, mLineWidth);
-                height += mLineHeight;
             }
 
             // With equal row heights h, height first exceeds 2h once three complete rows lie above
@@ -118,6 +113,11 @@ public class FlowLayout extends ViewGroup {
             if (height > mLineHeight * 2 && firstPass) {
                 firstPass = false;
                 firstWrapIndex = i;
+            }
+
+            if (i == cCount -1) {
+                width = Math.max(width, mLineWidth);
+                height += mLineHeight;
             }
         }
 
