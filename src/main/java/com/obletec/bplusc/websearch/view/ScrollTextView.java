@@ -47,16 +47,18 @@ public class ScrollTextView extends TextView {
 
 	public ScrollTextView(Context context) {
 		super(context);
-		// Only this constructor sets paint here; startScroll sets it for every constructor.
+		// Every constructor sets paint here; startScroll sets it again for every constructor.
 		paint = getPaint();
 	}
 
 	public ScrollTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		paint = getPaint();
 	}
 
 	public ScrollTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		paint = getPaint();
 	}
 
 	/**
