@@ -136,7 +136,7 @@ public final class ViewfinderView extends View {
             scanLightDrawable.draw(canvas);
 
             // 绘制扫描框上方的提示信息
-            final Rect tipsRect = new Rect(0, frame.top - 100, frame.right, frame.top);
+            final Rect tipsRect = new Rect(frame.left, frame.top - 100, frame.right, frame.top);
             Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
             // This centres the text vertically in the band. With band height 100, font top -30 and
             // bottom 8, the baseline is (100-8-30)/2+30 = 61, so the text spans 31..69, centred at
