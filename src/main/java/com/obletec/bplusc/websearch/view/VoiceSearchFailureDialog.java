@@ -135,6 +135,9 @@ public final class VoiceSearchFailureDialog extends Dialog {
 		} else {
 			historyList = null;
 		}
+		for (TextView historyText : historyTexts) {
+			historyText.setVisibility(View.GONE);
+		}
 
 		// Empty text shows the system error message.
 		if (TextUtils.isEmpty(text) || systemErrorText.equals(text)) {
