@@ -241,6 +241,12 @@ public class WeChatOperaActivity extends SupportActivity implements View.OnClick
                 && ("4172".equals(returnCode) || "4173".equals(returnCode) || "4176".equals(returnCode)
                         || "4174".equals(returnCode) || "4175".equals(returnCode) || "4171".equals(returnCode))) {
             if (unsignResult != null && unsignResult.getErrCodeDes() != null) {
+                requesting = false;
+                if (operaView != null) {
+                    operaView.setClickable(true);
+                }
+                WeChatPayHelper.getInstance();
+                WeChatPayHelper.dismissDialog(loadingDialog);
                 showToast(unsignResult.getErrCodeDes());
                 return true;
             }

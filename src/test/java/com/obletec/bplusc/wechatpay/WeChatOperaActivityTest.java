@@ -3,11 +3,13 @@ package com.obletec.bplusc.wechatpay;
 import host.AppLauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -44,6 +46,8 @@ public class WeChatOperaActivityTest {
 
     private HttpServer server;
     private final StringBuffer received = new StringBuffer();
+    private volatile String resultCode = "0";
+    private volatile String answer = "<UnsignWeChatEntrustRsp><code>1</code></UnsignWeChatEntrustRsp>";
 
     @Before
     public void startServer() throws Exception {
@@ -54,10 +58,10 @@ public class WeChatOperaActivityTest {
             ByteArrayOutputStream zipped = new ByteArrayOutputStream();
             try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
                 // 1: the agreement is being ended
-                gzip.write("<UnsignWeChatEntrustRsp><code>1</code></UnsignWeChatEntrustRsp>".getBytes("UTF-8"));
+                gzip.write(answer.getBytes("UTF-8"));
             }
             byte[] bytes = zipped.toByteArray();
-            exchange.getResponseHeaders().add("result-code", "0");
+            exchange.getResponseHeaders().add("result-code", resultCode);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -104,6 +108,32 @@ public class WeChatOperaActivityTest {
         assertEquals(201, shadowOf(page).getResultCode());
         assertEquals("1", ((QueryWeChatSignResultRsp) shadowOf(page).getResultIntent()
                 .getSerializableExtra("queryWeChatSignResultRsp")).getReturnCode());
+    }
+
+    /** A refusal with the server's reason shows the reason and hands the page back: no spinner, back leaves, unbind can be tapped again. */
+    @Test
+    public void aRefusedUnbindShowsTheReasonAndFreesThePage() throws Exception {
+        resultCode = "4172";
+        answer = "<UnsignWeChatEntrustRsp><detail>Pay the open order first</detail></UnsignWeChatEntrustRsp>";
+        QueryWeChatSignResultRsp signed = new QueryWeChatSignResultRsp();
+        signed.setReturnCode("0");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeChatOperaActivity.class)
+                .putExtra("queryWeChatSignResultRsp", signed);
+        WeChatOperaActivity page = Robolectric.buildActivity(WeChatOperaActivity.class, intent).setup().get();
+        AppLauncher.tap(page.operaView);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(com.obletec.uilib.R.id.button_ok));
+
+        for (int i = 0; i < 400 && !"Pay the open order first".equals(toast()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("Pay the open order first", toast());
+        assertFalse(page.loadingDialog.isShowing());
+        assertTrue(page.operaView.isClickable());
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
     }
 
     /** The text of the app's last toast (ToastUtil shows it in a view of its own). */
