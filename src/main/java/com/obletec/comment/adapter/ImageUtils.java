@@ -71,13 +71,16 @@ public final class ImageUtils {
      */
     private static void copyStream(InputStream from, File to) throws IOException {
         OutputStream out = new FileOutputStream(to);
-        byte buf[] = new byte[1024];
-        int len = 0;
-        while ((len = from.read(buf, 0, buf.length)) != -1) {
-            out.write(buf, 0, len);
+        try {
+            byte buf[] = new byte[1024];
+            int len = 0;
+            while ((len = from.read(buf, 0, buf.length)) != -1) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            out.close();
+            from.close();
         }
-        out.close();
-        from.close();
     }
 
     /**
