@@ -39,7 +39,8 @@ final class ImageScanTask implements Runnable {
             + MediaStore.Images.Media.MIME_TYPE + "=?",
             new String[] { "image/jpeg", "image/png" }, MediaStore.Images.Media.DATE_ADDED + " desc");
 
-        while (cursor.moveToNext()) {
+        try {
+        while (cursor != null && cursor.moveToNext()) {
             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             File imageFile = new File(path);
             File parent = imageFile.getParentFile();
@@ -71,7 +72,11 @@ final class ImageScanTask implements Runnable {
                 }
             }
         }
-        cursor.close();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
         PhotoSelectActivity.clearSelectedPaths(activity);
         // 通知扫描完成
         activity.handler.sendEmptyMessage(272);
