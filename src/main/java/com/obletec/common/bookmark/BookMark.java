@@ -164,9 +164,9 @@ public class BookMark implements Serializable {
 
 	@Override
 	public int hashCode() {
-		// Null fields concatenate as "null": contentId "a", chapterId "b", position 12 and no
-		// bookmarkId give the key "ab12null".
-		String key = contentId + chapterId + position + bookmarkId;
+		// Null fields concatenate as "null": contentId "a", chapterId "b" and position 12 give
+		// the key "ab12".
+		String key = contentId + chapterId + position;
 		return key.hashCode();
 	}
 
