@@ -7,6 +7,7 @@ import java.util.List;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
+import org.simpleframework.xml.Transient;
 
 /**
  * 章节信息
@@ -108,8 +109,14 @@ public class ChapterInfo
     /**
      * 上一次缓存版本校验失败后是否替换档次并请求成功 0：表示不替换且请求成功；1：表示替换且请求成功
      */
-    @Element(required = false)
+    @Transient
     private boolean canBookUpdate;
+
+    /**
+     * canBookUpdate元素的原始文本
+     */
+    @Element(name = "canBookUpdate", required = false)
+    private String canBookUpdateValue;
 
     /**
      * 版本状态
@@ -292,12 +299,13 @@ public class ChapterInfo
      */
     public boolean isCanBookUpdate()
     {
-        return canBookUpdate;
+        return canBookUpdate || "1".equals(canBookUpdateValue) || Boolean.parseBoolean(canBookUpdateValue);
     }
 
     public void setCanBookUpdate(boolean canBookUpdate)
     {
         this.canBookUpdate = canBookUpdate;
+        this.canBookUpdateValue = canBookUpdate ? "1" : "0";
     }
 
     public String getIsUpdate()
