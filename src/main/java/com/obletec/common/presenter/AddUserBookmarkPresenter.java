@@ -1,6 +1,7 @@
 package com.obletec.common.presenter;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.obletec.common.bookmark.BookMark;
 import com.obletec.common.model.bookmark.BookMarkRequestRsp;
@@ -73,7 +74,7 @@ public class AddUserBookmarkPresenter extends XmlPresenter {
         }
         if(quote != null) {
             sb.append("<quote>");
-            sb.append(this.quote);
+            sb.append(TextUtils.htmlEncode(this.quote));
             sb.append("</quote>");
         }
         sb.append("</Bookmark>");

@@ -1,6 +1,7 @@
 package com.obletec.reader.presenter;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.obletec.network.presenter.XmlPresenter;
 import com.obletec.utils.net.RequestCallback;
@@ -58,7 +59,7 @@ public class CorrectReadMistakePresenter extends XmlPresenter
 		sb_Body.append("<bookId>").append(contentId).append("</bookId>");
 		sb_Body.append("<chapterId>").append(chapterId).append("</chapterId>");
 		sb_Body.append("<mistakeType>").append(mistakeType).append("</mistakeType>");
-		sb_Body.append("<quote>").append(quote).append("</quote>");
+		sb_Body.append("<quote>").append(TextUtils.htmlEncode(String.valueOf(quote))).append("</quote>");
 		if(otherContent != null) {
 			sb_Body.append("<otherContent>").append(otherContent).append("</otherContent>");
 		}
