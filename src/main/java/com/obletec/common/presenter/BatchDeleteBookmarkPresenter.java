@@ -59,7 +59,7 @@ public class BatchDeleteBookmarkPresenter extends XmlPresenter {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        int size = mBookmarkIds.size();
+        int size = mBookmarkIds == null ? 0 : mBookmarkIds.size();
         for (int i = 0; i < size; i++) {
             result = prime * result
                     + ((mBookmarkIds.get(i) == null ? 0 : mBookmarkIds.get(i)
@@ -77,7 +77,11 @@ public class BatchDeleteBookmarkPresenter extends XmlPresenter {
         if (getClass() != obj.getClass())
             return false;
         BatchDeleteBookmarkPresenter other = (BatchDeleteBookmarkPresenter) obj;
+        if (mBookmarkIds == null || other.mBookmarkIds == null)
+            return mBookmarkIds == other.mBookmarkIds;
         int size = mBookmarkIds.size();
+        if (size != other.mBookmarkIds.size())
+            return false;
         for (int i = 0; i < size; i++) {
             if (mBookmarkIds.get(i) == null) {
                 if (other.mBookmarkIds.get(i) != null)
