@@ -100,6 +100,8 @@ public class GetUserBookmarkPresenter extends XmlPresenter {
             return false;
         if (mCount != other.mCount)
             return false;
+        if (mMarkType != other.mMarkType)
+            return false;
         return true;
     }
 
