@@ -65,7 +65,8 @@ public class AddBatchUserNotesPresenter extends XmlPresenter {
 		if (mAddBooknotes == null) {
 			if (other.mAddBooknotes != null)
 				return false;
-		}
+		} else if (!mAddBooknotes.equals(other.mAddBooknotes))
+			return false;
 		return true;
 	}
 }
