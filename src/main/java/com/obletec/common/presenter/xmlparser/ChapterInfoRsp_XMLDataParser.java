@@ -116,11 +116,7 @@ public class ChapterInfoRsp_XMLDataParser {
                     contentInfo.setVideoUrl(getChapterInfoRsp.getChapterInfo()
                             .getIsShowLrcNext());
 
-                    // The comparison is case-sensitive, so only an exact "TRUE" marks the content
-                    // as published. The XML path upper-cases the text first and also accepts
-                    // "true".
-                    if ("TRUE".equals(getChapterInfoRsp.getChapterInfo()
-                            .isCanBookUpdate())) {
+                    if (getChapterInfoRsp.getChapterInfo().isCanBookUpdate()) {
                         contentInfo.setPublished(true);
                     } else {
                         contentInfo.setPublished(false);
@@ -176,7 +172,7 @@ public class ChapterInfoRsp_XMLDataParser {
                                     itemField = new ItemField();
                                     itemField.setKey(blockContent
                                             .getContentID());
-                                    itemField.setValue(itemField.getValue());
+                                    itemField.setValue(blockContent.getContentName());
                                     itemGroup.addItem(itemField);
                                 }
                                 itemGroups.add(itemGroup);
@@ -570,9 +566,8 @@ public class ChapterInfoRsp_XMLDataParser {
                     contentInfo.setRecordList(chapterInfoStreamNodeParser(document));
                     contentInfo.setRecordListAlt(chapterInfoNextStreamNodeParser(document));
 
-                    XmlElement supportDownloadNode = null;
-                    ArrayList<XmlElement> supportDownloadFlag = supportDownloadNode
-                            .getChildren("supportDownloadFlag");
+                    ArrayList<XmlElement> supportDownloadFlag = document
+                            .getElements("Response.GetChapterInfoRsp.supportDownloadFlag");
                     if (supportDownloadFlag != null) {
                         if (supportDownloadFlag.size() > 0) {
                             contentInfo.setFlagged("1".equals(supportDownloadFlag.get(0).getText()));
@@ -840,7 +835,7 @@ public class ChapterInfoRsp_XMLDataParser {
 
     // 获取详细信息
     private ArrayList<ItemGroup> chapterInfoBlockNodeParser(XmlDocument document) {
-        // Builds one ItemGroup per StreamList element, named from its BlockName child. Returns
+        // Builds one ItemGroup per Block element, named from its BlockName child. Returns
         // null when the list is present but empty.
         ArrayList<XmlElement> streamLists = null;
         ArrayList<ItemGroup> itemGroups = null;
@@ -849,7 +844,7 @@ public class ChapterInfoRsp_XMLDataParser {
         try {
             if (document != null) {
                 streamLists = document
-                        .getElements("Response.GetChapterInfoRsp.StreamList");
+                        .getElements("Response.GetChapterInfoRsp.ChapterInfo.BlockList.Block");
                 if (streamLists != null) {
                     int size = streamLists.size();
                     if (size > 0) {
@@ -870,9 +865,9 @@ public class ChapterInfoRsp_XMLDataParser {
                             }
                         }
 
-                        // Each group gets its own list from a fresh parse of all BlockContent
-                        // elements in the document.
-                        itemGroup.setItems(contentInfoNodeParser(document));
+                        // Each group gets its own list from the BlockContent elements of its
+                        // Block.
+                        itemGroup.setItems(blockContentNodeParser(element));
 
                         itemGroups.add(itemGroup);
                     }
@@ -882,6 +877,31 @@ public class ChapterInfoRsp_XMLDataParser {
             e.printStackTrace();
         }
         return itemGroups;
+    }
+
+    private ArrayList<ItemField> blockContentNodeParser(XmlElement block) {
+        ArrayList<XmlElement> contentLists = block.getChildren("BlockContentList");
+        if (contentLists == null || contentLists.size() == 0) {
+            return null;
+        }
+        ArrayList<XmlElement> contents = contentLists.get(0).getChildren("BlockContent");
+        if (contents == null || contents.size() == 0) {
+            return null;
+        }
+        ArrayList<ItemField> items = new ArrayList<ItemField>();
+        for (XmlElement content : contents) {
+            ItemField itemField = new ItemField();
+            ArrayList<XmlElement> contentIds = content.getChildren("contentID");
+            if (contentIds != null && contentIds.size() > 0) {
+                itemField.setKey(contentIds.get(0).getText());
+            }
+            ArrayList<XmlElement> contentNames = content.getChildren("contentName");
+            if (contentNames != null && contentNames.size() > 0) {
+                itemField.setValue(contentNames.get(0).getText());
+            }
+            items.add(itemField);
+        }
+        return items;
     }
 
     // 获取详细信息
