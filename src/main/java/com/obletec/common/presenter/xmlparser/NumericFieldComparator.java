@@ -17,15 +17,18 @@ final class NumericFieldComparator implements Comparator<Object> {
         RecordInfo2 second = (RecordInfo2) b;
         // an id that fails to parse counts as -1
         int firstValue = -1;
-        int secondValue;
+        int secondValue = -1;
         try {
             firstValue = Integer.valueOf(first.id);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             secondValue = Integer.valueOf(second.id);
         } catch (Exception e) {
             e.printStackTrace();
-            secondValue = -1;
         }
 
-        return firstValue > secondValue ? 1 : result;
+        return firstValue > secondValue ? 1 : (firstValue == secondValue ? 0 : result);
     }
 }
