@@ -17,7 +17,7 @@ final class BookmarkResponseHandler extends RequestCallback {
     @Override
     public final void onSuccess(int requestType, final String resultCode, final Object resultObject, final Bundle cacheParam) {
         try {
-            if(resultCode != null && resultCode.equals("0")) {
+            if(resultCode != null && resultCode.equals("0") && resultObject != null) {
                 if(owner.bookmarkIds == null) {
                     owner.bookmarkIds = new ArrayList<String>();
                 }
