@@ -35,7 +35,7 @@ public final class ReaderDialog extends Dialog {
 		getWindow().setGravity(Gravity.BOTTOM);
 
 		WindowManager.LayoutParams p = getWindow().getAttributes();
-		Context c = context.getApplicationContext();
+		Context c = getContext().getApplicationContext();
 		DisplayMetrics dm = c.getResources().getDisplayMetrics();
 		p.width = dm.widthPixels >= dm.heightPixels ? dm.heightPixels : dm.widthPixels;
 		getWindow().setAttributes(p);
