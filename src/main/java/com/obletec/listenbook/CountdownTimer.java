@@ -97,6 +97,7 @@ public final class CountdownTimer implements Runnable
 	{
 		// After release, pause does nothing. start and run use handler, which is now null, and
 		// would throw.
+		pause();
 		handler = null;
 		callback = null;
 	}

@@ -72,4 +72,15 @@ public class CountdownTimerTest {
         assertEquals(null, recorder.ended);
         assertTrue(Looper.getMainLooper() != null);
     }
+
+    @Test
+    public void aReleasedTimerNoLongerTicks() {
+        CountdownTimer timer = new CountdownTimer();
+        Recorder recorder = new Recorder();
+        timer.setCallback(recorder);
+        timer.start(60000);
+        timer.release();
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(5000));
+        assertTrue(recorder.ticks.isEmpty());
+    }
 }
