@@ -163,6 +163,7 @@ public class ListeningDescriptionFragment extends Fragment {
          
             lrcView.setVisibility(View.VISIBLE);
             lrcView.loadLrc(lrcFile);
+            handler.removeCallbacks(updateLrcTask);
             handler.post(updateLrcTask);
         }
     }
@@ -223,6 +224,7 @@ public class ListeningDescriptionFragment extends Fragment {
         if(lrcView!=null && lrcView.getVisibility() == View.VISIBLE){
             //恢复最开始的状态，重新加入任务
             lrcView.currentLineTime = 0;
+            handler.removeCallbacks(updateLrcTask);
             handler.post(updateLrcTask);
         }
     }
@@ -254,6 +256,7 @@ public class ListeningDescriptionFragment extends Fragment {
         handler.removeCallbacks(updateLrcTask);
         if(lrcView!=null){
             lrcView.release();
+            lrcView = null;
         }
         
         super.onDestroyView();
