@@ -41,5 +41,6 @@ public final class ListeningPagerAdapter extends FragmentPagerAdapter
     public void clear()
     {
         fragments.clear();
+        notifyDataSetChanged();
     }
 }
