@@ -310,6 +310,7 @@ public class TextViewMultilineEllipse extends TextView
 
             if (width != -1)
             {
+                final int fullWidth = width;
                 if (ellipsis != null)
                 {
                     ellipsisWidth = paint.measureText(ellipsis);
@@ -353,7 +354,7 @@ public class TextViewMultilineEllipse extends TextView
                             // second newline yields the empty range [1, 0].
                             lines.add(new int[] { charStart, charCount - 1 });
                         }
-                        else if (lineWidth + charWidth >= width)
+                        else if (lineWidth + charWidth >= width && charCount > charStart)
                         {
                             if (text.charAt(charCount) != ' ' && breakWord)
                             {
@@ -444,13 +445,12 @@ public class TextViewMultilineEllipse extends TextView
                     return 0;
                 }
                 // A single line shrinks the reported width to the whole text's width. Several
-                // lines report the available width, which the last-line reservation may have
-                // reduced.
+                // lines report the full available width, taken before the last-line reservation.
                 if (lines.size() == 1)
                 {
-                    width = (int) (paint.measureText(text) + fudge);
+                    return (int) (paint.measureText(text) + fudge);
                 }
-                return width;
+                return fullWidth;
             }
             else
             {
