@@ -260,6 +260,17 @@ public class LrcView extends View {
         return getWidth() - this.padding * 2;
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        this.viewCenterY = h / 2;
+        if (null != this.lines && w != 0) {
+            for (LrcLine line : this.lines) {
+                line.buildLayout(this.textPaint, (int) getTextWidth());
+            }
+        }
+    }
+
     /**
      * 歌词加载完成后加入歌词行，并按当前宽度构建布局
      *
@@ -283,7 +294,7 @@ public class LrcView extends View {
         } else {
             this.lyricsReady = false;
         }
-        // viewCenterY is set only here, from the height at the time of loading.
+        // viewCenterY is set here from the height at the time of loading, and again on size change.
         this.viewCenterY = getHeight() / 2;
     }
 

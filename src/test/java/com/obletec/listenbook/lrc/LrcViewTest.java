@@ -55,4 +55,24 @@ public class LrcViewTest {
         view.updateCurrentTime(1000);
         assertEquals(2, view.currentIndex);
     }
+
+    @Test
+    public void lyricsLoadedBeforeTheViewIsLaidOutShowOnceItIs() throws Exception {
+        File file = File.createTempFile("chapter", ".lrc");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(LYRICS.getBytes("UTF-8"));
+        out.close();
+
+        LrcView view = new LrcView(RuntimeEnvironment.getApplication());
+        view.loadLyrics(file);
+        for (int i = 0; i < 50 && !view.hasLyrics(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(view.hasLyrics());
+
+        view.layout(0, 0, 480, 600);
+        assertEquals(300, view.viewCenterY);
+        assertTrue(view.lines.get(0).getHeight() > 0);
+    }
 }
