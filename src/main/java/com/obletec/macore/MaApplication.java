@@ -52,7 +52,7 @@ public abstract class MaApplication extends Application {
             }
         });
         for (LogicEntry entry : logics) {
-            if (processName != null && !processName.equals(entry.processName)) {
+            if (!(processName != null ? processName : getPackageName()).equals(entry.processName)) {
                 continue;
             }
             try {
