@@ -62,6 +62,7 @@ public final class RouterManager {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(context, serviceClass));
         if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+            context.unbindService(connection);
             return false;
         }
         connections.put(domain, connection);
