@@ -84,6 +84,8 @@ public final class MebFileService {
                 file = new RandomAccessFile(cbFile, "r");
             } catch (Exception e) {
                 e.toString();
+                errorCode = 103;
+                return -1;
             }
             // Read the file header
             try {
@@ -125,6 +127,7 @@ public final class MebFileService {
                 readLength = file.read(buf);
             } catch (Exception e) {
                 e.toString();
+                errorCode = 103;
             }
         }
         return readLength;
@@ -307,7 +310,9 @@ public final class MebFileService {
         if (dataBlocks.size() == 0) {
             MebInnerFile file = findEntry("datablock.xml");
             byte[] buf = new byte[isWithinFile(file) ? file.length : 0];
-            readAt(buf, file.offset);
+            if (buf.length > 0) {
+                readAt(buf, file.offset);
+            }
             ByteArrayInputStream array = new ByteArrayInputStream(buf);
             XmlPullParser parser = Xml.newPullParser();
             try {
