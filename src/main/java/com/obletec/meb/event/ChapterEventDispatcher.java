@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import com.obletec.meb.listener.ChapterRequestListener;
 import com.obletec.utils.sms.NetworkManager;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -20,7 +21,7 @@ public final class ChapterEventDispatcher {
     private static final WeakHashMap<ChapterRequestListener, ChapterEventDispatcher> DISPATCHERS =
             new WeakHashMap<ChapterRequestListener, ChapterEventDispatcher>();
 
-    private final ChapterRequestListener listener;
+    private final WeakReference<ChapterRequestListener> listener;
 
     private Context context;
 
@@ -29,7 +30,7 @@ public final class ChapterEventDispatcher {
     private int pendingIndex;
 
     private ChapterEventDispatcher(ChapterRequestListener listener) {
-        this.listener = listener;
+        this.listener = new WeakReference<ChapterRequestListener>(listener);
         if (listener instanceof Context) {
             context = ((Context) listener).getApplicationContext();
         }
@@ -47,7 +48,7 @@ public final class ChapterEventDispatcher {
     /** The page index could not be loaded now: the list reloads it when the network returns. */
     public synchronized void dispatch(int index) {
         pendingIndex = index;
-        if (receiver != null || context == null || listener == null) {
+        if (receiver != null || context == null || listener.get() == null) {
             return;
         }
         receiver = new BroadcastReceiver() {
@@ -76,6 +77,9 @@ public final class ChapterEventDispatcher {
             receiver = null;
             index = pendingIndex;
         }
-        listener.reloadPage(index);
+        ChapterRequestListener target = listener.get();
+        if (target != null) {
+            target.reloadPage(index);
+        }
     }
 }
