@@ -96,6 +96,7 @@ public final class InteractionAdapter extends CommonAdapter
             }
             else
             {
+                image_covers.setImageDrawable(null);
                 image_covers
                         .setBackgroundResource(R.drawable.official_activity);
             }
@@ -151,6 +152,7 @@ public final class InteractionAdapter extends CommonAdapter
         // 书单
         else if ("39".equals(commontType))
         {
+            bindOpenUrl(image_covers, "");
             // Type 39: an empty sheet title makes the row show only a notice and hide the detail
             // block.
             if (!TextUtils.isEmpty(message.getColumn17()))
@@ -258,6 +260,7 @@ public final class InteractionAdapter extends CommonAdapter
             }
             else
             {
+                image_covers.setImageDrawable(null);
                 image_covers.setBackgroundResource(R.drawable.official_activity);
             }
             // 消息主体显示内容
