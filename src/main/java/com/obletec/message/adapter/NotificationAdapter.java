@@ -78,6 +78,8 @@ public final class NotificationAdapter extends CommonAdapter {
 			if (TextUtils.isEmpty(dbRow.getPart7())) {
 				if (!TextUtils.isEmpty(dbRow.getPart8())) {
 					loadImage(imageCover, dbRow.getPart8());
+				} else {
+					imageCover.setImageDrawable(null);
 				}
 				tvContentName.setText(dbRow.getPart9());
 
@@ -133,6 +135,8 @@ public final class NotificationAdapter extends CommonAdapter {
 			content.setVisibility(View.GONE);
 			if (!TextUtils.isEmpty(dbRow.getPart8())) {
 				loadImage(imageCover, dbRow.getPart8());
+			} else {
+				imageCover.setImageDrawable(null);
 			}
 			tvContentName.setText(dbRow.getPart9());
 
@@ -140,6 +144,8 @@ public final class NotificationAdapter extends CommonAdapter {
 
 			if (!TextUtils.isEmpty(dbRow.getPart15())) {
 				tvDesc.setText(context.getString(R.string.update_to) + dbRow.getPart15());
+			} else {
+				tvDesc.setText("");
 			}
 			read.setVisibility(View.VISIBLE);
 			final String url = dbRow.getPart12();
