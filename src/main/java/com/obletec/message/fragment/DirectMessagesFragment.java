@@ -383,7 +383,18 @@ public class DirectMessagesFragment extends BaseFragment {
 	final void onSingleMessageDeleted(Bundle bundle) {
 		String msgId = bundle.getString("msgID");
 		int position = bundle.getInt("position");
-		// A stale or out-of-range position, or a missing adapter, ignores the callback.
+		// The list may have been replaced since the request, so the row is located by its id.
+		if (msgId != null && (position >= messages.size() || messages.get(position) == null
+				|| !msgId.equals(messages.get(position).getMsgId()))) {
+			position = messages.size();
+			for (int i = 0; i < messages.size(); i++) {
+				if (messages.get(i) != null && msgId.equals(messages.get(i).getMsgId())) {
+					position = i;
+					break;
+				}
+			}
+		}
+		// A message no longer in the list, or a missing adapter, ignores the callback.
 		if (messages.size() <= position || adapter == null) {
 			return;
 		}

@@ -47,6 +47,9 @@ public class DirectMessagesFragmentTest {
     private HttpServer server;
     private final StringBuffer actions = new StringBuffer();
     private volatile String listCode = "0";
+    private volatile String listAnswer = LIST;
+    /** While set, the server answers a delete only once the test counts it down. */
+    private volatile java.util.concurrent.CountDownLatch holdDelete;
 
     @Before
     public void startServer() throws Exception {
@@ -62,7 +65,15 @@ public class DirectMessagesFragmentTest {
             }
             actions.append(action).append(' ').append(body.toString("UTF-8")).append('\n');
             boolean list = "getAllMessageList".equals(action);
-            byte[] bytes = gzip(list ? LIST : "");
+            java.util.concurrent.CountDownLatch hold = holdDelete;
+            if ("deleteSingleMessage".equals(action) && hold != null) {
+                try {
+                    hold.await(30, java.util.concurrent.TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            byte[] bytes = gzip(list ? listAnswer : "");
             exchange.getResponseHeaders().add("result-code", list ? listCode : "0");
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -70,6 +81,8 @@ public class DirectMessagesFragmentTest {
             }
         });
         Waits.takeTrackLogs(server);
+        // a held answer does not keep the others waiting
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
         AppConfig.applyEnvironmentConfig();
@@ -152,5 +165,35 @@ public class DirectMessagesFragmentTest {
         // the deleted conversation held the only unread messages: the tip goes
         assertEquals(View.GONE,
                 activity.findViewById(com.renvilia.reader.ui.R.id.message_unread_tip).getVisibility());
+    }
+
+    /**
+     * A conversation deleted while the list is refreshed: a new conversation comes in on top before
+     * the server's answer to the delete, and the deleted one goes, not the row that now stands where
+     * it stood.
+     */
+    @Test
+    public void aConversationDeletedWhileTheListRefreshesIsTheOneThatGoes() throws Exception {
+        MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        DirectMessagesFragment fragment = openDirectTab(activity);
+        waitFor(() -> fragment.adapter != null && fragment.adapter.getCount() == 2);
+        listAnswer = LIST.replace("<totalRecordCount>2</totalRecordCount><UserMessageList>",
+                "<totalRecordCount>3</totalRecordCount><UserMessageList>"
+                + "<UserMessage><msgID>m0</msgID><sendMsisdn>13800000000</sendMsisdn><message>hello</message>"
+                + "<sendTime>2026-12-14 11:00</sendTime><isRead>1</isRead><noReadPersonalCount>0</noReadPersonalCount>"
+                + "<userInfo><nickname>Cat</nickname><shield>0</shield></userInfo></UserMessage>");
+        holdDelete = new java.util.concurrent.CountDownLatch(1);
+
+        AppLauncher.longPress(fragment.listView.getChildAt(0));
+        AppLauncher.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(com.obletec.uilib.R.id.button_ok));
+        waitFor(() -> actions.indexOf("deleteSingleMessage") >= 0);
+        fragment.fetchMessages();
+        waitFor(() -> fragment.messages.size() == 3);
+        holdDelete.countDown();
+        waitFor(() -> fragment.messages.size() == 2);
+
+        assertEquals("m0", fragment.messages.get(0).getMsgId());
+        assertEquals("m2", fragment.messages.get(1).getMsgId());
     }
 }
