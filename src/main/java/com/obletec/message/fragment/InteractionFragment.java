@@ -507,6 +507,17 @@ public class InteractionFragment extends BaseFragment {
         // The position indexes the list the adapter shows. Out-of-range positions, or a missing
         // adapter, are ignored.
         int position = bundle.getInt("position");
+        // The list may have been replaced since the request, so the row is located by its id.
+        if (msgId != null && (position >= fragment.messages.size() || fragment.messages.get(position) == null
+                || !msgId.equals(fragment.messages.get(position).getColumn1()))) {
+            position = fragment.messages.size();
+            for (int i = 0; i < fragment.messages.size(); i++) {
+                if (fragment.messages.get(i) != null && msgId.equals(fragment.messages.get(i).getColumn1())) {
+                    position = i;
+                    break;
+                }
+            }
+        }
         if (fragment.messages != null && fragment.messages.size() > position && fragment.adapter != null) {
             // Deleting the last row goes through clearMessages, which empties the whole cache for
             // this identity instead of deleting by ID.
