@@ -462,7 +462,18 @@ public class NotificationFragment extends BaseFragment{
     static void onMessageDeleted(NotificationFragment fragment, Bundle bundle) {
         String msgId = bundle.getString("msgID");
         int position = bundle.getInt("position");
-        // Out-of-range positions, or a missing adapter, are ignored.
+        // The list may have been replaced since the request, so the row is located by its id.
+        if (msgId != null && (position >= fragment.messages.size() || fragment.messages.get(position) == null
+                || !msgId.equals(fragment.messages.get(position).getPart1()))) {
+            position = fragment.messages.size();
+            for (int i = 0; i < fragment.messages.size(); i++) {
+                if (fragment.messages.get(i) != null && msgId.equals(fragment.messages.get(i).getPart1())) {
+                    position = i;
+                    break;
+                }
+            }
+        }
+        // A message no longer in the list, or a missing adapter, is ignored.
         if (fragment.messages.size() > position && fragment.adapter != null) {
             // Removing the last row clears the whole cache for this identity through
             // clearMessages.
