@@ -448,11 +448,12 @@ public class ChatActivity extends SupportActivity {
      */
     static void onSendSuccess(ChatActivity activity, String sendTime) {
         if (activity.messages != null && activity.messages.size() > 0) {
-            // Searches from the end so the newest message with that sendTime is updated first,
-            // even if two messages share one time string.
+            // Searches from the end for the newest message with that sendTime that is still
+            // sending, so each of two messages sharing one time string is updated once.
             for (int index = activity.messages.size() - 1; index >= 0; index--) {
                 ChatMessage chatMessage = activity.messages.get(index);
-                if (chatMessage != null && sendTime.equals(chatMessage.sendTime)) {
+                if (chatMessage != null && sendTime.equals(chatMessage.sendTime)
+                        && "1".equals(chatMessage.sendStatus)) {
                     chatMessage.sendStatus = "0";
                     activity.refreshMessageList();
                     return;
@@ -546,7 +547,8 @@ public class ChatActivity extends SupportActivity {
             if (activity.messages != null && activity.messages.size() > 0) {
                 for (int index = activity.messages.size() - 1; index >= 0; index--) {
                     ChatMessage chatMessage = activity.messages.get(index);
-                    if (chatMessage != null && sendTime.equals(chatMessage.sendTime)) {
+                    if (chatMessage != null && sendTime.equals(chatMessage.sendTime)
+                            && "1".equals(chatMessage.sendStatus)) {
                         chatMessage.sendStatus = "2";
                         activity.refreshMessageList();
                         break;

@@ -99,4 +99,49 @@ public class ChatActivityTest {
         }
         assertTrue(received.toString(), received.indexOf("Action: sendStaInMessage") >= 0);
     }
+
+    /**
+     * Two messages sent in the same second (their send times match): each server's acceptance marks
+     * one of them sent, so neither keeps showing as sending.
+     */
+    @Test
+    public void twoMessagesSentInOneSecondAreBothMarkedSent() throws Exception {
+        com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            try (InputStream in = exchange.getRequestBody()) {
+                while (in.read(new byte[4096]) != -1) {
+                    // the request is not looked at
+                }
+            }
+            byte[] bytes = Waits.gzip("");
+            exchange.getResponseHeaders().add("result-code",
+                    "sendStaInMessage".equals(exchange.getRequestHeaders().getFirst("Action")) ? "0" : "9000");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        Waits.takeTrackLogs(http);
+        http.start();
+        try {
+            System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + http.getAddress().getPort());
+            AppConfig.applyEnvironmentConfig();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                    .putExtra("sendMsisdn", "13800000001").putExtra("recMsisdn", "13800000002")
+                    .putExtra("nickName", "friend");
+            ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+
+            activity.msgInput.setText("one");
+            activity.msgInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            activity.msgInput.setText("two");
+            activity.msgInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            ChatMessage first = activity.messages.get(activity.messages.size() - 2);
+            ChatMessage second = activity.messages.get(activity.messages.size() - 1);
+
+            Waits.waitFor(() -> "0".equals(first.sendStatus) && "0".equals(second.sendStatus));
+        } finally {
+            http.stop(0);
+        }
+    }
 }
