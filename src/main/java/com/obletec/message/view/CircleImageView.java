@@ -188,7 +188,7 @@ public class CircleImageView extends ImageView {
 
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setAntiAlias(true);
-        borderPaint.setColor(getResources().getColor(R.color.color_F0F0F0));
+        borderPaint.setColor(borderColor);
         borderPaint.setStrokeWidth(borderWidth);
 
         bitmapHeight = bitmap.getHeight();
