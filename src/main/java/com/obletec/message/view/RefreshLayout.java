@@ -74,6 +74,7 @@ public class RefreshLayout extends SwipeRefreshLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchDownY = (int) event.getRawY();
+                touchMoveY = 0;
                 break;
 
             case MotionEvent.ACTION_UP:

@@ -181,4 +181,64 @@ public class MessageCenterTabsTest {
                 .findViewById(com.obletec.utils.R.id.toast_text);
         assertEquals(activity.getString(R.string.message_del_fail), toast.getText().toString());
     }
+
+    /**
+     * An interaction row shown again for a book sheet after a reply to a review: a tap on the cover
+     * no longer opens the review's book.
+     */
+    @Test
+    public void aReusedInteractionRowDropsThePreviousCoversLink() throws Exception {
+        activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(activity);
+        com.obletec.utils.database.framework.entity.WideRow review = new com.obletec.utils.database.framework.entity.WideRow();
+        review.setColumn2("35");
+        review.setColumn12("http://127.0.0.1:1/book");
+        com.obletec.utils.database.framework.entity.WideRow sheet = new com.obletec.utils.database.framework.entity.WideRow();
+        sheet.setColumn2("39");
+        sheet.setColumn17("Summer reads");
+        com.obletec.message.adapter.InteractionAdapter interactions = new com.obletec.message.adapter.InteractionAdapter(
+                activity, new java.util.ArrayList<>(java.util.Arrays.asList(review, sheet)));
+        android.view.View row = interactions.getView(0, null, parent);
+        row = interactions.getView(1, row, parent);
+        assertTrue(!row.findViewById(R.id.image_covers).hasOnClickListeners());
+    }
+
+    /** A notification row shown again for one with no newer chapter drops the one before's "updated to". */
+    @Test
+    public void aReusedNotificationRowDropsThePreviousChapter() throws Exception {
+        activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(activity);
+        com.obletec.utils.database.framework.entity.MediumRow updated = new com.obletec.utils.database.framework.entity.MediumRow();
+        updated.setPart2("2");
+        updated.setPart15("Chapter 12");
+        com.obletec.utils.database.framework.entity.MediumRow plain = new com.obletec.utils.database.framework.entity.MediumRow();
+        plain.setPart2("2");
+        com.obletec.message.adapter.NotificationAdapter notifications = new com.obletec.message.adapter.NotificationAdapter(
+                activity, new java.util.ArrayList<>(java.util.Arrays.asList(updated, plain)));
+        android.view.View row = notifications.getView(0, null, parent);
+        row = notifications.getView(1, row, parent);
+        assertEquals("", ((android.widget.TextView) row.findViewById(R.id.tv_desc)).getText().toString());
+    }
+
+    /**
+     * A tap on the list after a short drag down (no refresh) is a tap: it asks for no more messages,
+     * though it lands lower than the drag ended.
+     */
+    @Test
+    public void aTapAfterAShortDragAsksForNoMoreMessages() throws Exception {
+        NotificationFragment notifications = openWithNotifications();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.obletec.message.view.RefreshLayout layout = notifications.refreshLayout;
+        long now = android.os.SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 50, 40, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 50, 44, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 50, 44, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(now + 500, now + 500, android.view.MotionEvent.ACTION_DOWN, 50, 120, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(now + 500, now + 600, android.view.MotionEvent.ACTION_UP, 50, 120, 0));
+        // a load-more request would have gone out by now
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(received.toString(), received.indexOf("<actionType>1</actionType>") < 0);
+    }
 }
