@@ -121,24 +121,24 @@ public class MineProvider extends ContentProvider {
         // An unregistered URI returns a null cursor.
         switch (URI_MATCHER.match(uri)) {
             case 1:
-                cursor = db.query("UserInfo", projection, selection, selectionArgs, null, null, null);
-                getContext().getContentResolver().notifyChange(USER_INFO_URI, null);
+                cursor = db.query("UserInfo", projection, selection, selectionArgs, null, null, sortOrder);
+                cursor.setNotificationUri(getContext().getContentResolver(), USER_INFO_URI);
                 break;
             case 2:
-                cursor = db.query("MessageInfo", projection, selection, selectionArgs, null, null, null);
-                getContext().getContentResolver().notifyChange(MESSAGE_INFO_URI, null);
+                cursor = db.query("MessageInfo", projection, selection, selectionArgs, null, null, sortOrder);
+                cursor.setNotificationUri(getContext().getContentResolver(), MESSAGE_INFO_URI);
                 break;
             case 3:
-                cursor = db.query("CheckIn", projection, selection, selectionArgs, null, null, null);
-                getContext().getContentResolver().notifyChange(CHECK_IN_URI, null);
+                cursor = db.query("CheckIn", projection, selection, selectionArgs, null, null, sortOrder);
+                cursor.setNotificationUri(getContext().getContentResolver(), CHECK_IN_URI);
                 break;
             case 4:
-                cursor = db.query("UserAssetList", projection, selection, selectionArgs, null, null, null);
-                getContext().getContentResolver().notifyChange(USER_ASSET_LIST_URI, null);
+                cursor = db.query("UserAssetList", projection, selection, selectionArgs, null, null, sortOrder);
+                cursor.setNotificationUri(getContext().getContentResolver(), USER_ASSET_LIST_URI);
                 break;
             case 5:
-                cursor = db.query("UserBahaviorList", projection, selection, selectionArgs, null, null, null);
-                getContext().getContentResolver().notifyChange(USER_BEHAVIOR_LIST_URI, null);
+                cursor = db.query("UserBahaviorList", projection, selection, selectionArgs, null, null, sortOrder);
+                cursor.setNotificationUri(getContext().getContentResolver(), USER_BEHAVIOR_LIST_URI);
                 break;
         }
         return cursor;
