@@ -43,7 +43,7 @@ public final class BiMonitor {
   /**
    * 首次调用时校准时间、启动工作线程并初始化请求队列
    */
-  static void initialize(final Context context) {
+  static synchronized void initialize(final Context context) {
     // Once the flag is set, later calls do nothing.
     if (!initialized) {
       // Time sync runs on the pool, so events stamped before it finishes use an offset of 0.
@@ -155,7 +155,7 @@ public final class BiMonitor {
       Logger.debug("BIMonitor", "netTime is " + netTime + " LocalTime is " + localTime);
       // A positive offset means the local clock is behind. For example, net 1000005000 minus local
       // 1000000000 gives +5000.
-      timeOffset =(netTime - localTime);
+      timeOffset = (netTime == 0) ? 0L : (netTime - localTime);
       
       Date netDate = new Date(netTime);
       Date phoneDate = new Date(localTime);

@@ -121,6 +121,38 @@ public class DeviceInfoTest {
         assertFalse(new File(info.getLogFile().getParentFile(), DeviceInfo.UPLOAD_FILE).exists());
     }
 
+    /** A server whose answer carries no date leaves the monitor's clock at the phone's. */
+    @Test
+    public void theMonitorsClockStaysThePhonesWhenTheServerSendsNoDate() throws Exception {
+        server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            try (Socket socket = server.accept()) {
+                InputStream in = socket.getInputStream();
+                StringBuilder head = new StringBuilder();
+                for (int c; !head.toString().endsWith("\r\n\r\n") && (c = in.read()) >= 0;) {
+                    head.append((char) c);
+                }
+                OutputStream out = socket.getOutputStream();
+                out.write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\nConnection: close\r\n\r\nok".getBytes("UTF-8"));
+                out.flush();
+            } catch (Exception e) {
+                // the test ends
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:" + server.getLocalPort());
+        long offset = ReflectionHelpers.getStaticField(BiMonitor.class, "timeOffset");
+        try {
+            ReflectionHelpers.callStaticMethod(BiMonitor.class, "syncNetTime");
+            String year = new java.text.SimpleDateFormat("yyyy").format(new java.util.Date());
+            String now = BiMonitor.getCurrentTime();
+            assertTrue(now, now.startsWith(year));
+        } finally {
+            ReflectionHelpers.setStaticField(BiMonitor.class, "timeOffset", offset);
+        }
+    }
+
     /** Stops the monitor's request queue and forgets it, as before the monitor started. */
     private static void stopRequestQueue() throws Exception {
         Field field = RequestManager.class.getDeclaredField("instance");
