@@ -52,7 +52,7 @@ public class PersonalPageRequester {
 		if (TextUtils.isEmpty(identityId)) {
 			// 如果业务身份标识为空，取手机号码
 			identityId = LoginPreferences.getMsisdn();
-			Log.i(logTag, "业务身份标识 " + identityId);
+			Log.i(logTag, "业务身份标识为空，使用手机号码");
 		}
 	}
 	
