@@ -668,10 +668,11 @@ public class PersonPageView implements View.OnClickListener, Refreshable {
                     item_tv_title.setVisibility(View.GONE);
                 }
 
-                // INVISIBLE rather than GONE keeps the row's height, and only the visibility of
-                // the balance text is set here.
+                // INVISIBLE rather than GONE keeps the row's height when there is no balance.
                 if (TextUtils.isEmpty(assetModel.balance)) {
                     detail.setVisibility(View.INVISIBLE);
+                } else {
+                    detail.setText(assetModel.balance);
                 }
                 String buttonTxt = assetModel.rechargeText;
 

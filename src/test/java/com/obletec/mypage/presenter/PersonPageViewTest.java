@@ -162,4 +162,25 @@ public class PersonPageViewTest {
         waitFor(() -> actions.indexOf("getPartPersonalPage") >= 0);
         waitFor(() -> "已连续签到3天".equals(((TextView) signView.getChildAt(0)).getText().toString()));
     }
+
+    /** An asset row of a signed-in user's page shows the asset's balance. */
+    @Test
+    public void anAssetRowShowsItsBalance() {
+        LoginPreferences.init(RuntimeEnvironment.getApplication());
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        PersonPageView page = new PersonPageView(screen);
+        com.obletec.mypage.model.PersonalPageModel model = new com.obletec.mypage.model.PersonalPageModel();
+        com.obletec.mypage.model.AssetDataModel asset = new com.obletec.mypage.model.AssetDataModel();
+        asset.assetId = 1;
+        asset.identifiedId = "u42";
+        asset.title = "Reading coins";
+        asset.balance = "120";
+        model.assetItems.add(asset);
+        page.bindPageData(model);
+        // the rows a page binds come after those it holds already
+
+        TextView balance = (TextView) page.assetsLayout.getChildAt(page.assetsLayout.getChildCount() - 1).findViewById(com.obletec.mypage.R.id.item_tv_detail);
+        assertEquals(View.VISIBLE, balance.getVisibility());
+        assertEquals("120", balance.getText().toString());
+    }
 }
