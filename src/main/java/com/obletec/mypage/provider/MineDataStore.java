@@ -937,6 +937,7 @@ public final class MineDataStore {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (userInfoCursor != null) {
 				userInfoCursor.close();

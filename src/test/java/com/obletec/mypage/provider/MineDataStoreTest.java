@@ -59,4 +59,36 @@ public class MineDataStoreTest {
         store.savePageData(page("2002", "someone else"));
         assertNull(store.getUserInfo());
     }
+
+    /** The provider's rows come back in the order the reader asks for, and reading them tells no observer of a change. */
+    @Test
+    public void rowsComeInTheAskedOrderAndAReadChangesNothing() {
+        android.content.ContentResolver resolver = app.getContentResolver();
+        for (String name : new String[] { "b", "a" }) {
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put(UserInforModel.KEY_IDENTIFICATION_ID, "3003");
+            values.put(UserInforModel.KEY_USER_NAME, name);
+            values.put(UserInforModel.KEY_USER_HEAD, "");
+            values.put(UserInforModel.KEY_RANK, "");
+            resolver.insert(MineProvider.USER_INFO_URI, values);
+        }
+        final int[] changes = { 0 };
+        resolver.registerContentObserver(MineProvider.USER_INFO_URI, false, new android.database.ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                changes[0]++;
+            }
+        });
+
+        android.database.Cursor cursor = resolver.query(MineProvider.USER_INFO_URI, null,
+                UserInforModel.KEY_IDENTIFICATION_ID + "=?", new String[] { "3003" }, UserInforModel.KEY_USER_NAME);
+        try {
+            cursor.moveToFirst();
+            assertEquals("a", cursor.getString(cursor.getColumnIndex(UserInforModel.KEY_USER_NAME)));
+        } finally {
+            cursor.close();
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, changes[0]);
+    }
 }
