@@ -174,8 +174,8 @@ public class MineProvider extends ContentProvider {
     }
 
     /**
-     * Each matched read also fires notifyChange on the same table URI, so observers of that URI
-     * are woken by reads as well as writes.
+     * Each matched cursor is registered for notifications on its table URI, so its holder is told
+     * of later changes to that table.
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
@@ -189,52 +189,52 @@ public class MineProvider extends ContentProvider {
             case URI_USER_INFO:
                 if(database instanceof SQLiteDatabase){
                     cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase) database, "UserInfo", projection, selection,
-                            selectionArgs, null, null, null);
+                            selectionArgs, null, null, sortOrder);
                 } else {
                     cursor = database.query("UserInfo", projection, selection,
-                            selectionArgs, null, null, null);
+                            selectionArgs, null, null, sortOrder);
                 }
-                getContext().getContentResolver().notifyChange(MineProvider.USER_INFO_URI, null);
+                cursor.setNotificationUri(getContext().getContentResolver(), MineProvider.USER_INFO_URI);
                 break;
             case URI_MESSAGE_INFO:
                 if(database instanceof SQLiteDatabase){
                     cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase) database, "MessageInfo", projection, selection,
-                            selectionArgs, null, null, null);
+                            selectionArgs, null, null, sortOrder);
                 } else {
                     cursor = database.query("MessageInfo", projection, selection,
-                            selectionArgs, null, null, null);
+                            selectionArgs, null, null, sortOrder);
                 }
-                getContext().getContentResolver().notifyChange(MineProvider.MESSAGE_INFO_URI, null);
+                cursor.setNotificationUri(getContext().getContentResolver(), MineProvider.MESSAGE_INFO_URI);
                 break;
             case URI_CHECK_IN:
                 if(database instanceof SQLiteDatabase){
                     cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase) database, "CheckIn", projection, selection,
-                            selectionArgs, null, null, null);
+                            selectionArgs, null, null, sortOrder);
                 } else {
                     cursor = database.query("CheckIn", projection, selection,
-                            selectionArgs, null, null, null);
+                            selectionArgs, null, null, sortOrder);
                 }
-                getContext().getContentResolver().notifyChange(MineProvider.CHECK_IN_URI, null);
+                cursor.setNotificationUri(getContext().getContentResolver(), MineProvider.CHECK_IN_URI);
                 break;
             case URI_USER_ASSET_LIST:
                 if(database instanceof SQLiteDatabase){
                     cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase) database, "UserAssetList", projection, selection,
-                            selectionArgs, null, null, null);
+                            selectionArgs, null, null, sortOrder);
                 } else {
                     cursor = database.query("UserAssetList", projection, selection,
-                            selectionArgs, null, null, null);
+                            selectionArgs, null, null, sortOrder);
                 }
-                getContext().getContentResolver().notifyChange(MineProvider.USER_ASSET_LIST_URI, null);
+                cursor.setNotificationUri(getContext().getContentResolver(), MineProvider.USER_ASSET_LIST_URI);
                 break;
             case URI_USER_BAHAVIOR_LIST:
                 if(database instanceof SQLiteDatabase){
                     cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase) database, "UserBahaviorList", projection, selection,
-                            selectionArgs, null, null, null);
+                            selectionArgs, null, null, sortOrder);
                 } else {
                     cursor = database.query("UserBahaviorList", projection, selection,
-                            selectionArgs, null, null, null);
+                            selectionArgs, null, null, sortOrder);
                 }
-                getContext().getContentResolver().notifyChange(MineProvider.USER_BAHAVIOR_LIST_URI, null);
+                cursor.setNotificationUri(getContext().getContentResolver(), MineProvider.USER_BAHAVIOR_LIST_URI);
                 break;
             default:
                 break;
