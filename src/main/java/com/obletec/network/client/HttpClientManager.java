@@ -123,9 +123,11 @@ public final class HttpClientManager {
         InputStream sdStream = AppConfig.getContext().getAssets().open("CLIENT_SD_CA.crt");
         CertificateFactory factory = CertificateFactory.getInstance("X.509");
         Certificate sdCertificate = factory.generateCertificate(sdStream);
+        sdStream.close();
         InputStream bjStream = AppConfig.getContext().getAssets().open("CLIENT_BJ_CA.crt");
         factory = CertificateFactory.getInstance("X.509");
         Certificate bjCertificate = factory.generateCertificate(bjStream);
+        bjStream.close();
         // load(null, null) creates an empty in-memory keystore. It must run before
         // setCertificateEntry, which throws on an unloaded keystore. The two aliases must differ,
         // or the second entry replaces the first.
@@ -258,7 +260,7 @@ public final class HttpClientManager {
                 // This writes into the map passed to setRequestHeaders, so the caller sees the
                 // added key. It must run before addHeadersToRequest for the value to go out as a
                 // header.
-                if ("4".equals(this.requestHeaders.get("x-obletec-login-type"))) {
+                if (this.requestHeaders != null && "4".equals(this.requestHeaders.get("x-obletec-login-type"))) {
                     this.requestHeaders.put("x-obletec-msisdn", AppPreferences.getGuestId());
                 }
 
@@ -292,7 +294,7 @@ public final class HttpClientManager {
                     this.postRequest.addHeader("APIVersion", "1.0.0");
                     // Skipped when the caller sets Content-Type, so the request never carries two
                     // Content-Type headers.
-                    if (!this.requestHeaders.containsKey("Content-Type")) {
+                    if (this.requestHeaders == null || !this.requestHeaders.containsKey("Content-Type")) {
                         this.postRequest.addHeader("Content-Type", "application/xml");
                     }
 
@@ -330,7 +332,7 @@ public final class HttpClientManager {
                     // For authenticate4, cltk is sent empty and the client's cookie store is
                     // emptied first. Cookies from earlier calls on this client are therefore not
                     // sent with that request.
-                    if ("authenticate4".equals(this.requestHeaders.get("Action"))) {
+                    if (this.requestHeaders != null && "authenticate4".equals(this.requestHeaders.get("Action"))) {
                         this.postRequest.addHeader("cltk", "");
                         this.httpClient.getCookieStore().clear();
                     } else {
@@ -343,7 +345,7 @@ public final class HttpClientManager {
 
                     // Same guest-id rule as for GET, except that getSMSVerifyCode requests keep
                     // the caller's x-obletec-msisdn.
-                    if ("4".equals(this.requestHeaders.get("x-obletec-login-type")) && !"getSMSVerifyCode".equals(this.requestHeaders.get("Action"))) {
+                    if (this.requestHeaders != null && "4".equals(this.requestHeaders.get("x-obletec-login-type")) && !"getSMSVerifyCode".equals(this.requestHeaders.get("Action"))) {
                         this.requestHeaders.put("x-obletec-msisdn", AppPreferences.getGuestId());
                     }
                 }
@@ -611,7 +613,8 @@ public final class HttpClientManager {
 
     /**
      * Maps known action names, ignoring case, to service tracking codes. Unknown actions log
-     * nothing. For POST the log line also includes requestBody.toString().
+     * nothing. For POST the log line also includes requestBody.toString(), except for the
+     * register, password and login actions.
      */
     private void reportAction(String action, boolean withBody) {
         String code = "";
@@ -684,7 +687,8 @@ public final class HttpClientManager {
         }
 
         if (!code.equals("")) {
-            if (withBody && this.requestBody != null) {
+            boolean credentials = "register".equalsIgnoreCase(action) || "modifyPassword".equalsIgnoreCase(action) || "resetPassword".equalsIgnoreCase(action) || "authenticate4".equalsIgnoreCase(action);
+            if (withBody && this.requestBody != null && !credentials) {
                 CMTrackLog trackLog = CMTrackLog.getInstance();
                 NetworkConfig.getContext();
                 trackLog.logEvent(new TrackEvent("Service", code), null, "Action : " + action + "---" + clientTag + "   ---" + sessionTag + "---  Request Entity : " + this.requestBody.toString());
