@@ -64,8 +64,10 @@ public final class PersistentCookieStore {
 
     public final void saveCookie(HttpUrl uri, Cookie cookie) {
         String name = cookie.name() + "@" + cookie.domain();
+        // A session cookie never expires here; an expired one is the server deleting it.
+        boolean live = cookie.expiresAt() > System.currentTimeMillis();
 
-        if (!cookie.persistent()) {
+        if (live) {
             if (!cookies.containsKey(uri.host())) {
                 cookies.put(uri.host(), new ConcurrentHashMap<String, Cookie>());
             }
@@ -83,7 +85,11 @@ public final class PersistentCookieStore {
         // The host entry is rewritten with the full current name set, so it matches the in-memory
         // map after every save.
         prefsWriter.putString(uri.host(), TextUtils.join(",", cookies.get(uri.host()).keySet()));
-        prefsWriter.putString(name, encodeCookie(new SerializableCookie(cookie)));
+        if (live) {
+            prefsWriter.putString(name, encodeCookie(new SerializableCookie(cookie)));
+        } else {
+            prefsWriter.remove(name);
+        }
 
         // 采用异步方式写入
         prefsWriter.apply();
