@@ -59,6 +59,9 @@ public class DownloadTask {
             this.contentId = databaseItem.name;
             this.chapterId = databaseItem.keyword;
         }
+        if (databaseItem == null) {
+            return;
+        }
         if (databaseItem.pageCount > 0) {
             cacheValid = true;
         }
@@ -126,9 +129,9 @@ public class DownloadTask {
 
         // The lookup uses the ids copied in setDownloadInfo. Only fileStatus and sourceUrl are
         // taken from the row, and the rest of the in-memory item is kept.
-        DownloadItem dbData =
-                databaseManager.getBookByKey(contentId, chapterId);
-        if (dbData != null) {
+        DownloadItem dbData = databaseManager == null ? null
+                : databaseManager.getBookByKey(contentId, chapterId);
+        if (dbData != null && chapterInfo != null) {
             chapterInfo.fileStatus = dbData.fileStatus;
             // 同步数据库中的下载路径
             chapterInfo.sourceUrl = dbData.sourceUrl;
