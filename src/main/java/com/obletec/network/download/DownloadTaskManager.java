@@ -29,8 +29,8 @@ public final class DownloadTaskManager {
     /** Load instance  Singleton.
      *  @return DownloadTaskManager
      *  功能描述 : 加载单例 */
-    public static DownloadTaskManager getInstance() {
-        // The instance is created lazily on first call, without locking.
+    public static synchronized DownloadTaskManager getInstance() {
+        // The instance is created lazily on first call, under the class lock.
         if (instance == null) {
             instance = new DownloadTaskManager();
         }
@@ -56,11 +56,13 @@ public final class DownloadTaskManager {
     public DownloadTask getOrCreateTask(final DownloadItem item) {
         // Returns null, not the existing task, when a matching item is already queued. Callers
         // needing that task must use findTaskForDbEntry or findTaskByIds.
-        if (!containsTask(item)) {
-            DownloadTaskFactory factory = new DownloadTaskFactory();
-            DownloadTask task = factory.create(item);
-            addTask(task);
-            return task;
+        synchronized (taskList) {
+            if (!containsTask(item)) {
+                DownloadTaskFactory factory = new DownloadTaskFactory();
+                DownloadTask task = factory.create(item);
+                addTask(task);
+                return task;
+            }
         }
 
         return null;
