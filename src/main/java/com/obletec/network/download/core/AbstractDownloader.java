@@ -397,7 +397,7 @@ public abstract class AbstractDownloader
         if (!file.exists()) {
             file.mkdirs();
         }
-        String fn = null;
+        String fn = this.getFileName();
         File file1 = new File(getSaveDir() + fn);
         new StringBuilder("sendDownloadRequest fileNmae=").append(getSaveDir()).append(fn);
 
