@@ -229,12 +229,20 @@ public final class ImageDownloadQueue extends AbstractHttpQueue {
         // check, so handleMessage never treats a partial download as cached.
         File tempFile = File.createTempFile("_image", null, saveDir);
         FileOutputStream out = new FileOutputStream(tempFile, false);
-        byte[] buffer = new byte[8192];
-        int len;
-        while ((len = bis.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
+        boolean written = false;
+        try {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = bis.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            written = true;
+        } finally {
+            out.close();
+            if (!written) {
+                tempFile.delete();
+            }
         }
-        out.close();
         bis.close();
 
 
