@@ -101,6 +101,8 @@ public final class MultipartParser {
 		case BOUNDARY:
 
 			if (boundary.equals(line.trim())) {
+				headers.clear();
+				contentUrl = null;
 				state = State.HEADERS;
 				return true;
 			}
@@ -112,7 +114,7 @@ public final class MultipartParser {
 			int Length = lineTrim.length();
 			
 			if (Length > 0) {
-				String[] data = lineTrim.split(":");
+				String[] data = lineTrim.split(":", 2);
 				String content = "";
 				StringBuffer tempBuffer = new StringBuffer();
 				if (data.length >= 2) {
@@ -120,7 +122,7 @@ public final class MultipartParser {
 						tempBuffer.append(data[i]);
 					}
 					content = tempBuffer.toString();
-					headers.put(data[0], content);
+					headers.put(data[0], content.trim());
 				}
 				return true;
 			}else if (Length <= 0) {
@@ -141,7 +143,7 @@ public final class MultipartParser {
 			heardUrlStrBuffer.append(contentUrl);
 			String filetype = "";
 			
-			String typeArr[] = contentType.split("/");
+			String typeArr[] = (contentType != null) ? contentType.split("/") : null;
 
 			if (typeArr != null && typeArr.length > 1) {
 				if (!typeArr[1].equalsIgnoreCase("xml"))
@@ -191,7 +193,12 @@ public final class MultipartParser {
 				fs = new FileOutputStream(f, false);
 
 
-				int contentLen = Integer.parseInt(contentLength);
+				int contentLen;
+				try {
+					contentLen = Integer.parseInt(contentLength);
+				} catch (NumberFormatException e) {
+					throw new IOException("Invalid Content-Length: " + contentLength);
+				}
 				
 				byte[] buf = new byte[8 * 1024];
 				int len = -1;
@@ -209,6 +216,8 @@ public final class MultipartParser {
 
 					} else {
 						len = input.read(buf, 0, buf.length);
+						if (len == -1)
+							break;
 						fs.write(buf, 0, len);
 						alllen = alllen + len;
 					}
