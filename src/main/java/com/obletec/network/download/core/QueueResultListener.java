@@ -37,10 +37,10 @@ final class QueueResultListener extends DownloadCallback {
                    url = downloadMsg;
                }
                NetworkConfig.logDownloadError(code, url);
-               // Bodies for 403, 404 and 416 are not saved; saving needs a non-null requests
-               // bundle and passes its downloadUrl, not the fallback url.
+               // Bodies for 403, 404 and 416 are not saved; saving uses the resolved url,
+               // which falls back to the presenter's content URL.
                if ( response != null && resultCode != 403 && resultCode != 404 && resultCode != 416) {
-                   outerQueue.saveContent(requests.getString("downloadUrl"), response.headers, response.inputStream);
+                   outerQueue.saveContent(url, response.headers, response.inputStream);
                }
            } catch (IOException e) {
                // A failed save ends the callback without any report to the caller.
