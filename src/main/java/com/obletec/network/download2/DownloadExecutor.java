@@ -36,7 +36,7 @@ public final class DownloadExecutor {
         }
     }
 
-    public static DownloadExecutor getInstance() {
+    public static synchronized DownloadExecutor getInstance() {
         if (instance == null) {
             instance = new DownloadExecutor();
         }
