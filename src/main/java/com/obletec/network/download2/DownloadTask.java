@@ -180,6 +180,8 @@ public class DownloadTask implements Comparable, Runnable {
 
         try {
             urlConnection = (HttpURLConnection) NBSInstrumentation.openConnection(new URL(urlString).openConnection());
+            urlConnection.setConnectTimeout(timeoutMillis); // 超时时间
+            urlConnection.setReadTimeout(timeoutMillis);
             urlConnection.addRequestProperty("User-Agent", AppConfig.buildUserAgent());
             urlConnection.addRequestProperty("client_version", AppConfig.getClientVersion());
             urlConnection.addRequestProperty("terminalUniqueId", com.obletec.utils.sms.DeviceInfo.getInstance().getDeviceId());
