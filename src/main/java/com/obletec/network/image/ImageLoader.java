@@ -151,7 +151,7 @@ public final class ImageLoader
             return false;
         }
 
-        return loadImageInternal(url, imageView, 0, 0, true);
+        return loadImageInternal(url, imageView, reqWidth, reqHeight, true);
     }
 
     public final boolean loadImageTagged(String url, ImageView imageView,
@@ -429,6 +429,8 @@ public final class ImageLoader
             bmpOptions.inInputShareable = true;
             // 图片编码
             bmpOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+            bmpOptions.inJustDecodeBounds = true;
+            NBSBitmapFactoryInstrumentation.decodeFile(localPath, bmpOptions);
             bmpOptions.inJustDecodeBounds = false;
             int width = bmpOptions.outWidth;
             int height = bmpOptions.outHeight;

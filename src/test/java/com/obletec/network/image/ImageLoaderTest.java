@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.obletec.utils.preferences.AppPreferences;
+import com.obletec.utils.storage.StorageManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,7 +99,11 @@ public class ImageLoaderTest {
     }
 
     private static byte[] png() {
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        return png(8);
+    }
+
+    private static byte[] png(int size) {
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
@@ -132,6 +137,28 @@ public class ImageLoaderTest {
         }
         assertTrue(again.getDrawable() instanceof BitmapDrawable);
         assertEquals(1, requests);
+    }
+
+    @Test
+    public void aCoverOfAnHttpsAddressOnTheCardIsShownAtTheSizeTheViewAsksFor() throws Exception {
+        // nothing listens there: the cover can only come from the card
+        String url = "https://127.0.0.1:1/large.png";
+        File saved = new File(ImagePaths.imageDir + StorageManager.hashedFileName(url));
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), png(64));
+        try {
+            ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+            ImageLoader.getInstance().loadImage(url, view, 16, 16);
+            long end = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < end && !(view.getDrawable() instanceof BitmapDrawable)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(view.getDrawable() instanceof BitmapDrawable);
+            assertEquals(16, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+        } finally {
+            saved.delete();
+        }
     }
 
     @Test
