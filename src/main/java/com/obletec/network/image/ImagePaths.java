@@ -38,7 +38,7 @@ public final class ImagePaths
 
         if (null != url)
         {
-            if (url.startsWith("http://"))
+            if (url.startsWith("http://") || url.startsWith("https://"))
             {
                 String imagePath = imageDir + StorageManager.hashedFileName(url);
                 String imageInternalPath = internalImageDir + StorageManager.hashedFileName(url);
