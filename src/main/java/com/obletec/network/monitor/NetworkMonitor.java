@@ -422,7 +422,7 @@ public final class NetworkMonitor {
             return false;
         }
         boolean result;
-        Object holder = this.enabled;
+        Object holder = this.lock;
         synchronized (holder) {
             result = this.enabled.booleanValue() && !this.triggered.booleanValue();
             this.triggered = true;
@@ -434,7 +434,7 @@ public final class NetworkMonitor {
      * Only "1" and "0" change the flag; any other key, including null, leaves it as it is.
      */
     public final void setEnabled(String key) {
-    	Object holder = this.enabled;
+    	Object holder = this.lock;
         synchronized (holder) {
             if ("1".equals(key)) {
                 this.enabled = true;
