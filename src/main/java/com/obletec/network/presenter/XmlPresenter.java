@@ -150,7 +150,7 @@ public abstract class XmlPresenter extends RequestPresenter {
     /**
      * Decodes the raw body, gunzipping first unless setIsUncompress(false) was called. new String
      * with a charset name can throw UnsupportedEncodingException, which is an IOException. On any
-     * IOException nothing reaches the listener.
+     * IOException the failure callback is invoked.
      */
     public void onSynSuccessCallBack(Map<String, String> headers, byte[] body) {
         try {
@@ -164,6 +164,7 @@ public abstract class XmlPresenter extends RequestPresenter {
         } catch (IOException e) {
             String aLogString = "onSynSuccessCallBack is exception:"
                     + e.getMessage();
+            RequestManager.reportSyncError(this, e);
         }
     }
 
@@ -181,6 +182,7 @@ public abstract class XmlPresenter extends RequestPresenter {
         } catch (IOException e) {
             String aLogString = "onSuccessCallBack is exception:"
                     + e.getMessage();
+            RequestManager.reportAsyncError(this, e);
         }
     }
 
