@@ -129,8 +129,7 @@ public class UpdateDownloadContent extends downloadContent{
 	
 	@Override
 	public boolean equals(Object o) {
-		// Every instance compares unequal, even to itself.
-		return false;
+		return this == o;
 	}
 
     @Override

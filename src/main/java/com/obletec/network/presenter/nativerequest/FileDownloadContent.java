@@ -113,6 +113,6 @@ public class FileDownloadContent extends downloadContent{
 
 	@Override
 	public boolean equals(Object arg0) {
-		return false;
+		return this == arg0;
 	}
 }

@@ -88,6 +88,6 @@ public class ImageDownloadContent extends downloadContent{
 
 	@Override
 	public boolean equals(Object arg0) {
-		return false;
+		return this == arg0;
 	}
 }

@@ -55,7 +55,7 @@ public class PartDownloadContent extends downloadContent {
 
     @Override
     public boolean equals(Object arg0) {
-        return false;
+        return this == arg0;
     }
 
 }

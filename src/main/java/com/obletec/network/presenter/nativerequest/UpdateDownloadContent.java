@@ -113,7 +113,7 @@ public class UpdateDownloadContent extends downloadContent{
     @Override
     public boolean equals(Object obj)
     {
-        return false;
+        return this == obj;
     }
 
     @Override
