@@ -92,9 +92,6 @@ public class getPartContent extends NativeRequest {
 			sb.append("<version>").append(version).append("</version>");
 		}
 		sb.append("<isSupportFreeChapter>1</isSupportFreeChapter>");
-		if (isSupportFreeChapter != null){
-			sb.append("<isSupportFreeChapter>1</isSupportFreeChapter>");
-		}
 		sb.append("<versionCartoon>4</versionCartoon>");
 		sb.append("<pageId>").append(pageId).append("</pageId>");
 		sb.append("<blockId>").append(blockId).append("</blockId>");
