@@ -144,7 +144,15 @@ public class XmlParser {
 
         /** Every element of the document with the tag, in document order; null when none. */
         public ArrayList<XmlElement> getElementsByTag(String tag) {
-            return root == null ? null : root.getElementsByTag(tag);
+            if (root == null) {
+                return null;
+            }
+            ArrayList<XmlElement> found = new ArrayList<XmlElement>();
+            if (root.name.equals(tag)) {
+                found.add(root);
+            }
+            XmlElement.collect(root, tag, found);
+            return found.isEmpty() ? null : found;
         }
 
         /** Lets go of the tree. */
