@@ -241,20 +241,20 @@ public final class DownloadTask {
                         }
 
                         cachedFile = findLocalFile();
-                        // A file at or past the total is deleted. With fileTotal still 0, any
-                        // found file is deleted. The deleted File then reports length 0, so the
+                        // A file past the total is deleted. With fileTotal still 0, any
+                        // non-empty found file is deleted. The deleted File then reports length 0, so the
                         // nested call starts from byte 0.
-                        if (cachedFile != null && cachedFile.length() >= fileTotal) {
+                        if (cachedFile != null && cachedFile.length() > fileTotal) {
                             cachedFile.delete();
                         }
 
-                        // The nested call's result is ignored; this call returns false.
-                        runDownload(cachedFile);
+                        // This call returns the nested call's result.
+                        ok = runDownload(cachedFile);
                     } else {
                         failDownload();
+                        ok = false;
                     }
 
-                    ok = false;
                     continue;
                 }
 
@@ -473,6 +473,7 @@ public final class DownloadTask {
         // contentRange = "bytes 2400000-3635604/3635605"
 
         if (contentRange == null || "".equals(contentRange)) {
+            is.close();
             reportStatus( DownloadTypes.DownloadState.DOWNLOAD_PAUSE, "0");
             return result;
         }
@@ -488,10 +489,10 @@ public final class DownloadTask {
             downloadedCount = downloadData.fileStatus;
         }
 
-        // Already complete: finish is reported, but the request is not removed from the queue set.
+        // Already complete: finish is reported and the request is removed from the queue set.
         if (downloadedCount == fileTotal) {
-            notifyStatus(DownloadTypes.DownloadState.DOWNLOAD_FINISH);
-            notifyListener("0");
+            is.close();
+            reportStatus(DownloadTypes.DownloadState.DOWNLOAD_FINISH, "0");
             return result;
         }
 
@@ -523,6 +524,7 @@ public final class DownloadTask {
             new StringBuilder("saveDownloadContentToLocal fileName=").append(request.getCacheName()).append(fileName)
                     .append(" downloadFile: false ")
                     .append(" downloadedCount:").append(downloadedCount);
+            bis.close();
             notifyStatus(DownloadTypes.DownloadState.DOWNLOAD_PAUSE);
             notifyListener("0");
             return result;
