@@ -45,7 +45,7 @@ public final class Request2 {
      * Set by callers and read on the dispatcher thread before each request and between each
      * buffer.
      */
-    private boolean paused = false;
+    private volatile boolean paused = false;
 
     /**
      * DownloadTask writes "Range" and "Action" into this map, so a map passed to setHeaders is
