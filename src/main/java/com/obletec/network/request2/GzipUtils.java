@@ -26,8 +26,9 @@ import java.util.zip.GZIPInputStream;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		ByteArrayInputStream bis = new ByteArrayInputStream(gzip);
 		
+		GZIPInputStream gis = null;
 		try {
-			GZIPInputStream gis = new GZIPInputStream(bis);// 使用默认缓冲区大小创建新的输入流
+			gis = new GZIPInputStream(bis);// 使用默认缓冲区大小创建新的输入流
 			byte[] buf = new byte[256];
 			int r = -1;
 			while ((r = gis.read(buf)) >= 0) {
@@ -40,6 +41,9 @@ import java.util.zip.GZIPInputStream;
 			e.printStackTrace();
 		} finally {
 			try {
+				if (gis != null) {
+					gis.close();
+				}
 				bis.close();
 				bos.close();
 			} catch (IOException e) {
