@@ -34,13 +34,23 @@ public final class SslTrustSetup{
         try {
         	//CLIENT_SD_CA.crt是证书的文件名，放置在assets目录下
         	InputStream cert = AppConfig.getContext().getAssets().open("CLIENT_SD_CA.crt");
-        	final CertificateFactory nCertificateFactory = CertificateFactory.getInstance("X.509");
-        	final Certificate trustCA = nCertificateFactory.generateCertificate(cert);
+        	final Certificate trustCA;
+        	try {
+        		final CertificateFactory nCertificateFactory = CertificateFactory.getInstance("X.509");
+        		trustCA = nCertificateFactory.generateCertificate(cert);
+        	} finally {
+        		cert.close();
+        	}
         	
         	//CLIENT_BJ_CA.crt是证书的文件名，放置在assets目录下
         	InputStream certBj = AppConfig.getContext().getAssets().open("CLIENT_BJ_CA.crt");
-        	final CertificateFactory nCertificateFactoryBJ = CertificateFactory.getInstance("X.509");
-        	final Certificate trustBJCA = nCertificateFactoryBJ.generateCertificate(certBj);
+        	final Certificate trustBJCA;
+        	try {
+        		final CertificateFactory nCertificateFactoryBJ = CertificateFactory.getInstance("X.509");
+        		trustBJCA = nCertificateFactoryBJ.generateCertificate(certBj);
+        	} finally {
+        		certBj.close();
+        	}
 
 
         	// Loading with a null stream and password gives an empty store held only in memory.
