@@ -393,7 +393,7 @@ public class BookReader extends CMActivity
     }
 
     static void changeVerticalSpace(BookReader reader, float value) {
-        if (value != ReaderSettings.getLineSpacingPercent()) {
+        if (value != ReaderSettings.getVerticalSpace()) {
             reader.pageView.setVerticalSpace(value);
             ReaderSettings.setVerticalSpace(value);
             ReaderSettings.save();
@@ -452,7 +452,7 @@ public class BookReader extends CMActivity
     }
 
     static void changeHorizontalSpace(BookReader reader, float value) {
-        if (value != ReaderSettings.getLineSpacingPercent()) {
+        if (value != ReaderSettings.getHorizontalSpace()) {
             reader.pageView.setHorizontalSpace(value);
             ReaderSettings.setHorizontalSpace(value);
             ReaderSettings.save();
@@ -756,9 +756,9 @@ public class BookReader extends CMActivity
             lineSpacing2 = 1.34F;
         }
         if (lineSpacingPercent == -1.0F) {
-            if (lineSpacing2 == 1.0F) {
+            if (lineSpacing2 == 1.14F) {
                 lineSpacingPercent = 0.2F;
-            } else if (lineSpacing2 == 1.5F) {
+            } else if (lineSpacing2 == 1.54F) {
                 lineSpacingPercent = 0.6F;
             } else {
                 lineSpacingPercent = 0.4F;
