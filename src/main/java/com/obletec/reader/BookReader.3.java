@@ -739,10 +739,12 @@ public class BookReader extends CMActivity implements BookDataSource.DataListene
                 ToastUtils.show(this, getResources().getString(R.string.download_complete_file_lost_alert_msg));
                 finish();
             } else {
-                // The load goes by character offset; a negative offset becomes 0, i.e. the chapter
-                // start, e.g. -1 loads from offset 0 and not from the last page.
-                pageIndex = -2;
-                pageOffset = (pageOffset >= 0) ? pageOffset : 0;
+                // A last-page request (-1) is kept; otherwise the load goes by character offset and
+                // a negative offset becomes 0, i.e. the chapter start.
+                if (pageIndex != -1) {
+                    pageIndex = -2;
+                    pageOffset = (pageOffset >= 0) ? pageOffset : 0;
+                }
 
                 bookLoader2.loadChapter(chapterId, pageIndex, pageOffset, true, true);
             }
