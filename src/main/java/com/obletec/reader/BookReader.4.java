@@ -296,7 +296,7 @@ public class BookReader extends CMActivity implements OnlineChapterLoader.Reader
 				pageView.showPage(currentPage, displaySettingShow, intentLoaded, bookLoader.getDisplayConfig());
 				// When set, TTS starts on this page and the flag clears. Otherwise a running
 				// controller is told of the new page.
-				if (needsRefreshOnShow) {
+				if (Boolean.TRUE.equals(needsRefreshOnShow)) {
 					startTts();
 					needsRefreshOnShow = false;
 				} else if (ttsController != null) {
@@ -476,8 +476,8 @@ public class BookReader extends CMActivity implements OnlineChapterLoader.Reader
 			else {
 				// A stored record is passed on only when its file name contains "pre_". Otherwise
 				// apkDownloadData stays null.
+				cachedChapterInfo = DownloadRecordManager.getInstance().getRecord(contentID);
 				if (cachedChapterInfo != null) {
-					cachedChapterInfo = DownloadRecordManager.getInstance().getRecord(contentID);
 					String fileName = cachedChapterInfo != null ? cachedChapterInfo.fileName : null;
 					if (fileName != null && fileName.contains("pre_"))
 						apkDownloadData = cachedChapterInfo;
@@ -626,12 +626,12 @@ public class BookReader extends CMActivity implements OnlineChapterLoader.Reader
 			ReaderSettings.setParagraphSpacing(f1);
 			ReaderSettings.commit();
 		}
-		if (f2 != ReaderSettings.getParagraphSpacing()) {
+		if (f2 != ReaderSettings.getSideMargin()) {
 			pageView.setSideMargin(f2);
 			ReaderSettings.setSideMargin(f2);
 			ReaderSettings.commit();
 		}
-		if (f3 != ReaderSettings.getParagraphSpacing()) {
+		if (f3 != ReaderSettings.getTopMargin()) {
 			pageView.setTopMargin(f3);
 			ReaderSettings.setTopMargin(f3);
 			ReaderSettings.commit();
