@@ -710,7 +710,7 @@ public class BookReader extends CMActivity implements ReadingController.ReaderEv
 
     /**
      * The controller is created once and reused. An http cover URL takes precedence over the local
-     * cover path. needsRefreshOnShow is unboxed here, so it must be set before this runs.
+     * cover path.
      */
     final void startTts() {
         boolean enabled = true;
@@ -970,7 +970,7 @@ public class BookReader extends CMActivity implements ReadingController.ReaderEv
 
     Handler uiHandler;
 
-    private Boolean needsRefreshOnShow;
+    private Boolean needsRefreshOnShow = Boolean.FALSE;
     int lastPosition;
     boolean chapterSwitching;
     List<String> chapterIds;
