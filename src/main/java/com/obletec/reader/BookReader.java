@@ -2596,9 +2596,9 @@ public class BookReader extends CMActivity implements ChapterPreloader.Host, Tts
             lineSpacing2 = 1.34F;
         }
         if (lineSpacingPercent == -1.0F) {
-            if (lineSpacing2 == 1.0F) {
+            if (lineSpacing2 == 1.14F) {
                 lineSpacingPercent = 0.2F;
-            } else if (lineSpacing2 == 1.5F) {
+            } else if (lineSpacing2 == 1.54F) {
                 lineSpacingPercent = 0.6F;
             } else {
                 lineSpacingPercent = 0.4F;
