@@ -358,6 +358,9 @@ final class ChapterLoadCallback implements ChapterLoader.ChapterListener {
      */
     @Override
     public final void onChapterResult(final ChapterInfo2Rsp rsp) {
+        if (reader.destroyed || (reader.chapterLoader == null)) {
+            return;
+        }
         if (rsp != null) {
             rsp.checkWholeChapter();
         }
