@@ -107,7 +107,7 @@ final class ChapterLoadListener implements ChapterAdManager.AdListener {
             } else{
                 ToastUtil.showToast(reader,
                         reader.getResources().
-                                getString(R.string.network_error_hint));
+                                getString(R.string.format_error));
             }
             reader.finish();
         } else {
@@ -185,7 +185,7 @@ final class ChapterLoadListener implements ChapterAdManager.AdListener {
                         && reader.chapterAdManager
                         .shouldShowAd(chapterId, isFreeWithAD));
             }
-            reader.pageProvider.setFreeWithAd("1".endsWith(isFreeWithAD));
+            reader.pageProvider.setFreeWithAd("1".equals(isFreeWithAD));
 
             // An ad page is composed only when one is due and the current page has no ad content
             // yet.
@@ -253,7 +253,7 @@ final class ChapterLoadListener implements ChapterAdManager.AdListener {
                     } else{
                         ToastUtil.showToast(reader,
                                 reader.getResources().
-                                        getString(R.string.network_error_hint));
+                                        getString(R.string.format_error));
                     }
                     reader.finish();
                     return;
