@@ -838,6 +838,7 @@ public class LocalBookReader extends CMActivity implements TTSPlayer.TTSPlayerCa
 	public void onCreate(Bundle bundle) {
 		readerManager = ReaderHostProvider.get();
 		if (readerManager == null) {
+			super.onCreate(bundle);
 			finish();
 		} else {
 			readerManager.attach(this);

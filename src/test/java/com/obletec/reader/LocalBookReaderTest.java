@@ -744,6 +744,48 @@ public class LocalBookReaderTest {
         }
     }
 
+    /** A tap on the reading-aloud notification, the first one shown, opens the reader again. */
+    @Test
+    public void aTapOnTheNotificationOpensTheReader() throws Exception {
+        openBook();
+        LocalBookReader reader = openBook();
+        startReadingAloud(reader);
+        ServiceController<TTSService> service = null;
+        try {
+            service = notificationService();
+            Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+            assertNotNull("a tap on the notification opens something", shown.contentIntent);
+            shown.contentIntent.send();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(LocalBookReader.class.getName(), started.getComponent().getClassName());
+        } finally {
+            reader.ttsController.release();
+            if (service != null) {
+                service.destroy();
+            }
+        }
+    }
+
+    /**
+     * A reader opened before the app has registered its reader host (a file opened from another
+     * app as the app starts) closes itself.
+     */
+    @Test
+    public void aReaderOpenedBeforeTheAppsHostClosesItself() throws Exception {
+        com.obletec.reader.host.ReaderHost host = com.obletec.reader.host.ReaderHostProvider.get();
+        com.obletec.reader.host.ReaderHostProvider.set(null);
+        try {
+            LocalBookReader reader = Robolectric.buildActivity(LocalBookReader.class,
+                    new Intent(RuntimeEnvironment.getApplication(), LocalBookReader.class)
+                            .setData(android.net.Uri.fromFile(txtBook()))).create().get();
+            // the phone's check after onCreate (ActivityThread's), which Robolectric leaves out
+            assertTrue("onCreate went through the platform's", (boolean) ReflectionHelpers.getField(reader, "mCalled"));
+            assertTrue(reader.isFinishing());
+        } finally {
+            com.obletec.reader.host.ReaderHostProvider.set(host);
+        }
+    }
+
     /** A font plug-in unpacked while a book is open: its font can be chosen at once. */
     @Test
     public void aFontPlugInUnpackedWhileReadingCanBeChosenAtOnce() throws Exception {
