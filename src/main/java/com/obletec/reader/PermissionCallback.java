@@ -13,11 +13,12 @@ final class PermissionCallback implements com.obletec.uilib.permission.Permissio
     @Override
     public final void onGranted() {
         String logTag = reader.logTag;
-        // finish() does not stop this method, so with no network the reader still initializes
-        // below while closing.
+        // finish() does not stop this method, so with no network it returns right after
+        // finishing.
         if (!NetworkMonitor.getInstance().isConnected()) {
             ToastUtil.showToastWithDuration(reader, reader.getString(R.string.network_error_hint), 1);
             reader.finish();
+            return;
         }
         reader.initReader();
 
