@@ -52,7 +52,7 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
         // On an image this opens the preview. Elsewhere in the content area it starts text
         // selection, records the press point and selects the word there.
         if (reader.pageView.isPageMode()
-            && reader.toolsBar.isToolsHidden()
+            && (reader.toolsBar == null || reader.toolsBar.isToolsHidden())
             && !reader.bottomBar.isPopupShowing()
             && !reader.readerPanel.isVisible()
             && reader.isOnImage(e))
@@ -61,7 +61,7 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
             reader.pageView.setLongPressed(true);
         }
         else if (reader.pageView.isPageMode()
-            && reader.toolsBar.isToolsHidden()
+            && (reader.toolsBar == null || reader.toolsBar.isToolsHidden())
             && !reader.bottomBar.isPopupShowing()
             && !reader.readerPanel.isVisible()
             && !reader.isOnImage(e)
@@ -128,7 +128,7 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
             if (reader.pageView.isScrollMode())
             {
                 Rect centerRect = reader.centerRect;
-                if (centerRect.contains((int) e.getX(), (int) e.getY()))
+                if (centerRect != null && centerRect.contains((int) e.getX(), (int) e.getY()))
                 {
                     reader.toggleMenu(true);
                 }
