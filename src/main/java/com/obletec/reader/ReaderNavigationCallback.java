@@ -61,7 +61,7 @@ final class ReaderNavigationCallback implements ReaderContentView.SelectionListe
 
     @Override
     public final boolean isNextBlocked() {
-        return (reader.currentPage == null ? true : reader.currentPage.isBookmarked());
+        return (reader.currentPage == null ? true : reader.currentPage.isLastInChapter());
     }
 
     @Override
