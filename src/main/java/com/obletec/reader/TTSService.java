@@ -238,6 +238,7 @@ public class TTSService extends Service {
                 // may then replace it with the book cover.
                 if (null == self.coverBitmap || (self.coverBitmap.isRecycled())) {
                     self.coverBitmap = self.loadCover(null);
+                    self.coverUrl = null;
                     if ((icon = cropToCircle(self.coverBitmap)) == null) {
                         //No treatment/unable to handle
                         icon = self.coverBitmap;
@@ -263,6 +264,8 @@ public class TTSService extends Service {
                     self.contentIntent = PendingIntent.getActivity(self, 0, bookIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     if (self.builder != null )
                     { self.builder.setContentIntent(self.contentIntent); }
+                    if (self.legacyBuilder != null )
+                    { self.legacyBuilder.setContentIntent(self.contentIntent); }
                 }
                 else
                 {
@@ -271,6 +274,8 @@ public class TTSService extends Service {
                     self.contentIntent = PendingIntent.getActivity(self, 0, bookIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     if (self.builder != null )
                     { self.builder.setContentIntent(self.contentIntent); }
+                    if (self.legacyBuilder != null )
+                    { self.legacyBuilder.setContentIntent(self.contentIntent); }
                 }
 
             }
@@ -280,6 +285,13 @@ public class TTSService extends Service {
                 self.applyCover( coverUrl );
                 self.applyTitle( title );
                 self.applyMessage( message );
+                if( self.legacyMode ){
+                    if( null != self.legacyBuilder ){
+                        self.notification = self.legacyBuilder.build();
+                    }
+                } else {
+                    self.notification = self.builder.build();
+                }
                 // start() and resume() both use ID 1, so each call replaces the same notification.
                 self.startForeground( 1, self.notification );
             } catch( OutOfMemoryError error ) {
