@@ -91,7 +91,6 @@ public abstract class AdBarView
             localPaint.setColor(Color.RED);
             localPaint.setTextAlign(Align.CENTER);
             
-            paramCanvas.drawBitmap(this.adBitmap, this.payRect.left, this.payRect.top, localPaint);
             Rect localRect1 = new Rect();
             localRect1.set(0, 0, this.adBitmap.getWidth(), this.adBitmap.getHeight());
             paramCanvas.drawBitmap(this.adBitmap, localRect1, this.payRect, localPaint);
