@@ -772,8 +772,15 @@ public class LocalBookReaderTest {
      */
     @Test
     public void aReaderOpenedBeforeTheAppsHostClosesItself() throws Exception {
-        com.obletec.reader.host.ReaderHost host = com.obletec.reader.host.ReaderHostProvider.get();
-        com.obletec.reader.host.ReaderHostProvider.set(null);
+        // the app's start-up task registers the host on the app's worker thread: it is taken away after that task
+        com.obletec.reader.host.ReaderHost[] host = new com.obletec.reader.host.ReaderHost[1];
+        java.util.concurrent.CountDownLatch taken = new java.util.concurrent.CountDownLatch(1);
+        com.obletec.utils.LooperThread.getInstance().post(() -> {
+            host[0] = com.obletec.reader.host.ReaderHostProvider.get();
+            com.obletec.reader.host.ReaderHostProvider.set(null);
+            taken.countDown();
+        });
+        assertTrue(taken.await(30, java.util.concurrent.TimeUnit.SECONDS));
         try {
             LocalBookReader reader = Robolectric.buildActivity(LocalBookReader.class,
                     new Intent(RuntimeEnvironment.getApplication(), LocalBookReader.class)
@@ -782,7 +789,7 @@ public class LocalBookReaderTest {
             assertTrue("onCreate went through the platform's", (boolean) ReflectionHelpers.getField(reader, "mCalled"));
             assertTrue(reader.isFinishing());
         } finally {
-            com.obletec.reader.host.ReaderHostProvider.set(host);
+            com.obletec.reader.host.ReaderHostProvider.set(host[0]);
         }
     }
 

@@ -412,9 +412,9 @@ public class ChatActivity extends SupportActivity {
      * 发送私信，并先将其以发送中的状态加入列表
      */
     static void sendMessage(ChatActivity activity, String message) {
-        if (activity.sendMessageRequest == null) {
-            activity.sendMessageRequest = new SendMessageRequest(activity.callback);
-        }
+        // A request of its own for each message: an answer carries its request's sendTime, which a
+        // second message sent before the first one's answer would overwrite on a shared request.
+        activity.sendMessageRequest = new SendMessageRequest(activity.callback);
         Bundle bundle = new Bundle();
         if (activity.fromBPage) {
             bundle.putString("recMsisdn", activity.sendMsisdn);

@@ -46,6 +46,8 @@ public class FloatingWindowManagerTest {
     @After
     public void tearDown() {
         manager.hideOverlay();
+        // the windows' removal is posted: it ends in this test, not with a later test's queue
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         AppPreferences.setEyeProtectionTheme(false);
         AppPreferences.commitEditor();
     }

@@ -124,6 +124,8 @@ public class MagazineReaderTest {
         } finally {
             controller.pause().stop().destroy();
             LoginManager2.clearLoginState();
+            // the night theme is kept for the next books: a later test's reader starts in the day's
+            com.obletec.utils.settings.ReaderSettings.setNightMode(false);
         }
     }
 
