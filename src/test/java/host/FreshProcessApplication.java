@@ -14,7 +14,6 @@ public class FreshProcessApplication extends ObletecApplication {
 
     @Override
     public void onCreate() {
-        HangReport.testStarts();
         // a chapter list's cache check waits, on the main thread, for the invalid time that an
         // earlier test asked the server for (its answer or its timeout comes on the main looper)
         ReflectionHelpers.setStaticField(com.obletec.reader.ui.chapterlist.CacheValidityChecker.class, "instance", null);
