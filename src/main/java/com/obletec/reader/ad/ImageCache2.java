@@ -101,7 +101,7 @@ public final class ImageCache2 {
 	 */
 	public static void preloadImage(String url) {
 
-		if (url == null || url.length() < 0) {
+		if (url == null || url.length() == 0) {
 			return;
 		}
 
@@ -295,6 +295,7 @@ public final class ImageCache2 {
 				File imgFile = new File(imgPath);
 				if (!imgFile.exists()) {
 					recordFile.delete();
+					recordList.remove(i);
 					recordCount--;
 					i--;
 				} else {
@@ -302,6 +303,7 @@ public final class ImageCache2 {
 					// together with its image.
 					if (imgCount >= file_num) {
 						recordFile.delete();
+						recordList.remove(i);
 						recordCount--;
 						i--;
 
