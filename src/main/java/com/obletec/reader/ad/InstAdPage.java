@@ -47,7 +47,7 @@ public final class InstAdPage extends NullAdView {
         // The constructor has already registered this page. If the ad is invalid, a reload starts,
         // the page is released, and null is returned.
         if (!instAdView.isAdValid()) {
-            if (pages.size() == 0) {
+            if (pages.size() == 1) {
                 instAdView.reset();
             }
             instAdView.LoadAd();
@@ -69,7 +69,7 @@ public final class InstAdPage extends NullAdView {
             pages.add(listener);
         }
         if (instAdView == null) {
-            instAdView = new InstAdView(context);
+            instAdView = new InstAdView(context.getApplicationContext());
             instAdView.InitSizeAndColor(-1, -1, -13285060, -13522597); // 设置初始宽高和页背景色
             instAdView.SetAdViewLoadListener(new InstAdLoadListener());
             instAdView.initAds("YOUR_APP_ID", "YOUR_INST_AD_SLOT_ID"); // 应用ID和广告位ID
