@@ -55,7 +55,7 @@ public final class SpecialConfigManager
             ImageCache2.convertLegacyFiles();
             File file = new File(cacheDir);
             if (file.exists())
-                file.delete();
+                deleteRecursive(file);
         }
         ImageCache2.createNoMediaFile();
         
@@ -184,6 +184,15 @@ public final class SpecialConfigManager
         	this.handler.sendEmptyMessage(0);
         return null;
 
+    }
+
+    private static void deleteRecursive(File file)
+    {
+        File[] children = file.listFiles();
+        if (children != null)
+            for (File child : children)
+                deleteRecursive(child);
+        file.delete();
     }
 
     private static void removeInvalid(ArrayList<SpecialConfig> list)
