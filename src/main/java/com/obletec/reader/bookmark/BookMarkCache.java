@@ -968,6 +968,7 @@ public final class BookMarkCache implements BookmarkSyncQueue.BookmarkCallback {
         List<BookMark> serverList;
         if (data != null && data instanceof XmlDocument) {
             serverList = parseBookMarks((XmlDocument) data);
+            ((XmlDocument) data).release();
         } else {
             serverList = null;
         }
@@ -1035,6 +1036,7 @@ public final class BookMarkCache implements BookmarkSyncQueue.BookmarkCallback {
                                 deleteMarkFile(mark);
                                 mark.copy(serverMark);
                                 saveMark(mark);
+                                bookMarks.add(mark);
                                 dirty = true;
                             }
                         } else {
@@ -1106,10 +1108,12 @@ public final class BookMarkCache implements BookmarkSyncQueue.BookmarkCallback {
                             String serverQuote = serverMark.getQuote();
                             String localQuote = mark.getQuote();
                             if (serverUpdateTime > localUpdateTime) {
+                                deleteMarkFile(mark);
                                 mark.copy(serverMark);
                                 saveMark(mark);
                                 dirty = true;
                             } else if (TextUtils.isEmpty(localQuote) && !TextUtils.isEmpty(serverQuote)) {
+                                deleteMarkFile(mark);
                                 mark.copy(serverMark);
                                 saveMark(mark);
                                 dirty = true;

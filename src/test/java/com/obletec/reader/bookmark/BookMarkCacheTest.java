@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obletec.common.bookmark.BookMark;
+import com.obletec.network.presenter.xml.XmlParser;
 import com.obletec.utils.AppConfig;
 import java.net.ServerSocket;
 import org.junit.After;
@@ -81,5 +82,28 @@ public class BookMarkCacheTest {
         assertFalse(marks.addBookMark("other", "c1", "第一章", 0, null));
         assertFalse(marks.removeInRange("other", "c1", 0, 100));
         assertEquals(0, marks.getBookMarks().size());
+    }
+
+    /** A mark that the server moved to another place is found once, at the new place, on reopening. */
+    @Test
+    public void aMarkMovedOnTheServerIsFoundOnceAfterReopening() {
+        String book = "bm" + System.nanoTime();
+        BookMarkCache marks = BookmarkManager.getInstance().getBookmarks(book);
+        marks.load(false);
+        marks.onGetBookmarksResponse(0, serverMark("m1", 120, 1000L));
+        marks.onGetBookmarksResponse(0, serverMark("m1", 150, 2000L));
+
+        BookMarkCache reopened = new BookMarkCache(BookmarkManager.getInstance().userId, book, null);
+        reopened.load(false);
+        assertEquals(1, reopened.getBookMarks().size());
+        assertEquals(150, reopened.getBookMarks().get(0).getPosition());
+    }
+
+    private static XmlParser.XmlDocument serverMark(String id, int position, long time) {
+        return new XmlParser().parse("<Response><GetContentBookmarkRsp><BookMarkList><Bookmark>"
+                + "<bookmarkID>" + id + "</bookmarkID><chapterID>c2</chapterID>"
+                + "<chapterName>第二章</chapterName><position>" + position + "</position>"
+                + "<addTime>" + time + "</addTime><quote>页首的文字</quote>"
+                + "</Bookmark></BookMarkList></GetContentBookmarkRsp></Response>");
     }
 }
