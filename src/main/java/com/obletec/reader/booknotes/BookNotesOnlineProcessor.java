@@ -119,7 +119,7 @@ public class BookNotesOnlineProcessor {
 		}
 		// Long text is cut before escaping. A 1001-character quote becomes 999 characters, and a
 		// 300-character content becomes 255.
-		if(quote.length()>1000){
+		if(quote != null && quote.length()>1000){
 			quote = quote.substring(0,999);
 		}
 		if(content.length()>256){
