@@ -269,6 +269,7 @@ public class BookNotesProcessor implements BookNotesOnlineProcessor.OnlineCallBa
 			return true;
 		}
 		int action = localBookNote.getAction();
+		int noteType = localBookNote.getNoteType();
 		localBookNote.setAction(ADD);
 		// 更新创建时间/最新更新时间
 		long current_time = getCurrentTime(localBookNote
@@ -298,26 +299,27 @@ public class BookNotesProcessor implements BookNotesOnlineProcessor.OnlineCallBa
 			localBookNote.setHasUpdateToSever(true);
 			mBookNotesOnlineProcessor.addUserNote(localBookNote);
 		}
-		// If the write fails, the old action is restored and the note is not listed. The online
-		// add may already have been sent.
+		// An offline type 0 note becomes type 1 before it is written. If the write fails, the old
+		// action and type are restored and the note is not listed. The online add may already
+		// have been sent.
+		if (localBookNote.getNoteType() == 0 && !localBookNote.hasUpdateToSever()) {
+			localBookNote.setNoteType(1);
+		}
 		if (!writeFile(localBookNote)) {
 			localBookNote.setAction(action);
+			localBookNote.setNoteType(noteType);
 			return false;
 		}
 		this.mShowingBookNoteList.add(0, localBookNote);
 		this.mAllBookNoteList.add(0,localBookNote);
 		saveMetaData(ADD);
-		// Only a type 0 note that went online raises the paragraph count. An offline type 0 note
-		// becomes type 1.
+		// Only a type 0 note that went online raises the paragraph count.
 		if (localBookNote.getNoteType() == 0){
-			if (localBookNote.hasUpdateToSever()) {
-				ChapterDataManager.get(localBookNote.getContentId()).updateNoteCount(localBookNote.getChapterId(),
-						localBookNote.getParaEndPosition(), 1);
-			} else {
-				localBookNote.setNoteType(1);
-			}
+			ChapterDataManager.get(localBookNote.getContentId()).updateNoteCount(localBookNote.getChapterId(),
+					localBookNote.getParaEndPosition(), 1);
 		}
-		if (BookReader.getReaderView() != null) {
+		if ((localBookNote.getNoteType() == 0 || localBookNote.getNoteType() == 1)
+				&& BookReader.getReaderView() != null) {
 			BookReader.getReaderView().updateNoteMark(localBookNote.getContentId(), localBookNote.getChapterId(), 1);
 		}
 		return true;
@@ -528,7 +530,7 @@ public class BookNotesProcessor implements BookNotesOnlineProcessor.OnlineCallBa
 		
 			file_temp.renameTo(file);
 			if (mUpdateServerObserver!=null) {
-				mUpdateServerObserver.onWriteBookNote(mBookId, file_temp.length(), this);
+				mUpdateServerObserver.onWriteBookNote(mBookId, file.length(), this);
 			}
 			
 		} catch (Exception e) {
@@ -573,12 +575,21 @@ public class BookNotesProcessor implements BookNotesOnlineProcessor.OnlineCallBa
 		}
 	}
 	private BookNote readBookNote(File file) {
+		FileInputStream in = null;
 		try {
-			BookNote info = (BookNote) new ObjectInputStream(
-					new FileInputStream(file)).readObject();
+			in = new FileInputStream(file);
+			BookNote info = (BookNote) new ObjectInputStream(in).readObject();
 			return info;
 		} catch (Exception e) {
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	protected void updateToServer() {
