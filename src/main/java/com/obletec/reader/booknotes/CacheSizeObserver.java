@@ -43,7 +43,7 @@ final class CacheSizeObserver implements BookNotesProcessor.UpdateServerObserver
                 // Books are removed walking backwards from the end of the list. The current
                 // processor's book is skipped, so its directory stays. Each deletion subtracts the
                 // size that deleteFile returns.
-                for (i = booknoteids.size() - 1; i > 0; --i)
+                for (i = booknoteids.size() - 1; i >= 0; --i)
                 {
                 	ID_BEFORE_ID = (String) booknoteids.get(i);
                     if (manager.mCurProcessor != null
