@@ -48,7 +48,8 @@ final class ParaNoteFooterHandler extends Handler {
 				break;
 			}
 			// 在段评空回调的时候，需要展示缺省页
-			if (dialog.mListView.getFooterViewsCount() == 0) {
+			if (dialog.mListView.getFooterViewsCount() == 0
+					|| android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
                 // The footer is added only when none is attached, so repeated empty callbacks do
                 // not stack footers.
                 if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
