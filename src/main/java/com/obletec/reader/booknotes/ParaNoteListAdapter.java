@@ -226,6 +226,7 @@ public class ParaNoteListAdapter extends BaseAdapter {
 				
 		if (item == null || StringUtils2.isEmpty(item.getAbetNum())
 				|| StringUtils2.isEmpty(item.getIsAbeted())) {
+			holder.abetNumText.setText("");
 			holder.likeHeart.setBackgroundResource(R.drawable.book_note_disliked_icon);
 			holder.abetNumText
 					.setTextColor(mContext.getResources()
@@ -287,6 +288,8 @@ public class ParaNoteListAdapter extends BaseAdapter {
 			builder.setDefaultImageRes(R.drawable.slip_img_userhead);
 			builder.setErrorImageRes(R.drawable.slip_img_userhead);
 			builder.build().load();
+		} else {
+			holder.authorAvatar.setImageResource(R.drawable.slip_img_userhead);
 		}
 
 		// night theme
@@ -336,7 +339,7 @@ public class ParaNoteListAdapter extends BaseAdapter {
 
 		// The value toggles the current state: "0" cancels an existing like and "1" adds one.
 		String optType = "0";
-		if (item.getIsAbeted().equals("1")) {
+		if ("1".equals(item.getIsAbeted())) {
 			optType = "0";
 			sendUnAbetEvent();
 		} else {
