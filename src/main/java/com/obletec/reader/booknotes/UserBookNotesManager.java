@@ -195,11 +195,11 @@ public class UserBookNotesManager {
 		// 数据拷贝到新的用户空间
 		boolean copied = isVisitorUser(mUserId);
 		// The copy must run while mUserId still names the visitor, because copyVisitorData reads
-		// CACHE_BODY + mUserId. The visitor directory is deleted only after the copy.
+		// CACHE_BODY + mUserId. The visitor directory is deleted only once all its entries are copied.
 		if (copied) {
 			copyVisitorData(newId);
 			File visitor = new File(CACHE_BODY + mUserId);
-			deleteFile(visitor);
+			visitor.delete();
 		}
 		
 		// Aborts running uploads and drops all processors before the id changes, so none from the
@@ -221,7 +221,7 @@ public class UserBookNotesManager {
 	
 	/**
 	 * Copies each entry under the visitor directory to the same name under newId. An IOException
-	 * on one entry is printed and the remaining entries still copy.
+	 * on one entry is printed, that entry is kept, and the remaining entries still copy.
 	 */
 	private void copyVisitorData(String newId) {
 		File cacheBody = new File(CACHE_BODY + mUserId);
@@ -235,6 +235,7 @@ public class UserBookNotesManager {
 						}
 						try {
 							copyDirectory(com, new File(CACHE_BODY + newId + "/" + com.getName()));
+							deleteFile(com);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -260,19 +261,25 @@ public class UserBookNotesManager {
 	// *对文件的操作************************************************/
 	private static void copyFile(File srcFile, File destFile) throws IOException {
         FileInputStream fi = new FileInputStream(srcFile);
-        BufferedInputStream reader = new BufferedInputStream(fi);
-        FileOutputStream fo = new FileOutputStream(destFile);
-        BufferedOutputStream writer = new BufferedOutputStream(fo);
-        byte[] buf = new byte[5 * 1024];
-        int len;
-        while ((len = reader.read(buf)) != -1) {
-            writer.write(buf, 0, len);
+        try {
+            BufferedInputStream reader = new BufferedInputStream(fi);
+            FileOutputStream fo = new FileOutputStream(destFile);
+            try {
+                BufferedOutputStream writer = new BufferedOutputStream(fo);
+                byte[] buf = new byte[5 * 1024];
+                int len;
+                while ((len = reader.read(buf)) != -1) {
+                    writer.write(buf, 0, len);
+                }
+                writer.flush();
+                reader.close();
+                writer.close();
+            } finally {
+                fo.close();
+            }
+        } finally {
+            fi.close();
         }
-        writer.flush();
-        reader.close();
-        writer.close();
-        fo.close();
-        fi.close();
     }
 	
 	/**
