@@ -117,8 +117,7 @@ public final class ChapterCacheManager {
         }
         
         // Touches the book directory's modification time on each successful read. trimToSize sorts
-        // the entries directly under the cache root, which are per-user directories, not book
-        // directories.
+        // the entries directly under the current user's directory, which are book directories.
         new File(path).setLastModified(System.currentTimeMillis());
       }
     } catch (Exception e) {
@@ -138,9 +137,8 @@ public final class ChapterCacheManager {
     // everything under both roots except a directory literally named "null".
     setUserId(userId);
     
-    final File rootFile = new File(path);
     // Trimming runs even when curChapter is null, before the null check below.
-    trimToSize(rootFile);
+    trimToSize(new File(path + userId));
     
     if(curChapter == null){
       return;
@@ -189,18 +187,18 @@ public final class ChapterCacheManager {
 
       // chapterID,章节 Id
       sb.append("<chapterID>");
-      sb.append(chapter.getChapterID());
+      sb.append(escapeXml(chapter.getChapterID()));
       sb.append("</chapterID>");
 
       // chapterName,章节名称
       sb.append("<chapterName>");
-      sb.append(chapter.getChapterName());
+      sb.append(escapeXml(chapter.getChapterName()));
       sb.append("</chapterName>");
 
       // fascicleID,卷ID
       if (chapter.getFascicleID() != null) {
         sb.append("<fascicleID>");
-        sb.append(chapter.getFascicleID());
+        sb.append(escapeXml(chapter.getFascicleID()));
         sb.append("</fascicleID>");
       }
 
@@ -263,16 +261,16 @@ public final class ChapterCacheManager {
         sb.append("<PrevChapter>");
         // chapterId
         sb.append("<chapterID>");
-        sb.append(preChapterID);
+        sb.append(escapeXml(preChapterID));
         sb.append("</chapterID>");
         // ChapterName
         sb.append("<chapterName>");
-        sb.append(chapter.getPrevChapterName());
+        sb.append(escapeXml(chapter.getPrevChapterName()));
         sb.append("</chapterName>");
         // ProductId
         if (chapter.getPrevProductID() != null) {
           sb.append("<productId>");
-          sb.append(chapter.getPrevProductID());
+          sb.append(escapeXml(chapter.getPrevProductID()));
           sb.append("</productId>");
         }
         // ChargeMode
@@ -282,7 +280,7 @@ public final class ChapterCacheManager {
 
         if (chapter.getPrevFascicleID() != null) {
           sb.append("<fascicleID>");
-          sb.append(chapter.getPrevFascicleID());
+          sb.append(escapeXml(chapter.getPrevFascicleID()));
           sb.append("</fascicleID>");
         }
 
@@ -292,7 +290,7 @@ public final class ChapterCacheManager {
 
         if (chapter.prevPrice != null) {
           sb.append("<price>");
-          sb.append(chapter.prevPrice);
+          sb.append(escapeXml(chapter.prevPrice));
           sb.append("</price>");
         }
 
@@ -304,16 +302,16 @@ public final class ChapterCacheManager {
       if (nextChapterID != null && nextChapterID.length() > 0) {
         sb.append("<NextChapter>");
         sb.append("<chapterID>");
-        sb.append(nextChapterID);
+        sb.append(escapeXml(nextChapterID));
         sb.append("</chapterID>");
 
         sb.append("<chapterName>");
-        sb.append(chapter.getNextChapterName());
+        sb.append(escapeXml(chapter.getNextChapterName()));
         sb.append("</chapterName>");
 
         if (chapter.getNextProductID() != null) {
           sb.append("<productId>");
-          sb.append(chapter.getNextProductID());
+          sb.append(escapeXml(chapter.getNextProductID()));
           sb.append("</productId>");
         }
 
@@ -323,7 +321,7 @@ public final class ChapterCacheManager {
 
         if (chapter.getNextFascicleID() != null) {
           sb.append("<fascicleID>");
-          sb.append(chapter.getNextFascicleID());
+          sb.append(escapeXml(chapter.getNextFascicleID()));
           sb.append("</fascicleID>");
         }
 
@@ -333,7 +331,7 @@ public final class ChapterCacheManager {
 
         if (chapter.nextPrice != null) {
           sb.append("<price>");
-          sb.append(chapter.nextPrice);
+          sb.append(escapeXml(chapter.nextPrice));
           sb.append("</price>");
         }
 
@@ -361,12 +359,12 @@ public final class ChapterCacheManager {
 
       if (chapter.downloadAttribute != null) {
         sb.append("<downloadAttribute>");
-        sb.append(chapter.downloadAttribute);
+        sb.append(escapeXml(chapter.downloadAttribute));
         sb.append("</downloadAttribute>");
       }
       if (chapter.downloadAttribueByChapters != null) {
         sb.append("<downloadAttributeByChapters>");
-        sb.append(chapter.downloadAttribueByChapters);
+        sb.append(escapeXml(chapter.downloadAttribueByChapters));
         sb.append("</downloadAttributeByChapters>");
       }
       // contentChargeMode and the following flags sit outside ChapterInfo but inside
@@ -396,13 +394,13 @@ public final class ChapterCacheManager {
       sb.append("<weakVersion>");
       String wv = chapter.getWeakVersion();
       if (wv != null) {
-        sb.append(wv);
+        sb.append(escapeXml(wv));
       }
       sb.append("</weakVersion>");
 
       if (chapter.getBookLevel() != null) {
         sb.append("<bookLevel>");
-        sb.append(chapter.getBookLevel());
+        sb.append(escapeXml(chapter.getBookLevel()));
         sb.append("</bookLevel>");
       }
       // Written only when the record count is positive.
@@ -413,7 +411,7 @@ public final class ChapterCacheManager {
       }
       // <nodeFeeUrl>
       if (chapter.mNodeFeeUrl != null) {
-        sb.append("<nodeFeeUrl>").append(chapter.mNodeFeeUrl).append("</nodeFeeUrl>");
+        sb.append("<nodeFeeUrl>").append(escapeXml(chapter.mNodeFeeUrl)).append("</nodeFeeUrl>");
       }
       // 是否是广告书 isFreeWithAD
       if(chapter.getIsFreeWithAD() != null) {
@@ -442,6 +440,11 @@ public final class ChapterCacheManager {
     return output;
   }
   
+  private static String escapeXml(Object value) {
+    String text = String.valueOf(value);
+    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+  }
+
   private static void saveChapterFile(String path, String chapterID, ChapterInfo2Rsp chapter) {
     if(chapter == null || !chapter.isOnlineChapter()){
       return;
