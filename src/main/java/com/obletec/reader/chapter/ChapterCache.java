@@ -106,9 +106,17 @@ public final class ChapterCache {
                 }
                 finalFile.createNewFile();
                 FileOutputStream fos = new FileOutputStream(finalFile);
-                fos.write(encryptedData);
-                fos.flush();
-                fos.close();
+                boolean written = false;
+                try {
+                    fos.write(encryptedData);
+                    fos.flush();
+                    written = true;
+                } finally {
+                    fos.close();
+                    if (!written) {
+                        finalFile.delete();
+                    }
+                }
                 File targetFile = new File(rootDir + contentId + "/" + chapterId);
                 if (targetFile.exists()) {
                     targetFile.delete();
