@@ -35,7 +35,7 @@ public final class ChapterInfoLoader {
         // it.
         callback = pListener;
         // Switching book or chapter drops the cached product and destroys any in-flight presenter.
-        if(contentId == null || !contentId.equals(pBookID) || pChapterID == null || !chapterId.equals(pChapterID)){
+        if(contentId == null || !contentId.equals(pBookID) || pChapterID == null || !pChapterID.equals(chapterId)){
             contentId = null;
             product = null;
             chapterId = null;
