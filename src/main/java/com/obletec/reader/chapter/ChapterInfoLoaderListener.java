@@ -44,6 +44,10 @@ final class ChapterInfoLoaderListener extends RequestCallback {
                     outer.presenter = null;
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    outer.presenter = null;
+                    if (ex instanceof NumberFormatException && null != outer.callback) {
+                        outer.callback.notifyString(outer.chapterId, pReturnCode);
+                    }
                 }
                 break;
             }
