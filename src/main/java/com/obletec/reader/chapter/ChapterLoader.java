@@ -254,6 +254,8 @@ public final class ChapterLoader {
         isPrePackFinished = null;
         backupChapterMap = null;
         retryQueued = false;
+        chapterList = null;
+        closeMebReader();
 
         // 初始化通知回调
         if(ReaderService.getInstance() != null) {
@@ -353,15 +355,18 @@ public final class ChapterLoader {
                 if (!StringUtils2.isEmpty(bookCache.updateText)) {
                     if (new File(bookCache.updateText).exists()
                             && bookCache.statusIndex == 3) {
+                        closeMebReader();
                         mebReader = new ImageDownloader(bookCache.updateText, mebCallback);
                         bookResourceType = containMeb ? 4 : 2;
                         mebReader.getMetaInfo();
                         mebReader.setCoverPath(getChapterImagePath());
                     }
                 } else if (bookCache.chapterFileList.size() > 0 && initialChapterId == null) {
+                    closeMebReader();
                     mebReader = new ImageDownloader(bookCache, mebCallback);
                     bookResourceType = containMeb ? 4 : 3;
                 } else if (containMeb) {
+                    closeMebReader();
                     mebReader = new ImageDownloader(bookCache, mebCallback);
                     bookResourceType = 4;
                 } else {
@@ -1305,6 +1310,13 @@ public final class ChapterLoader {
         return iPath;
     }
 
+    private void closeMebReader() {
+        if (mebReader != null) {
+            mebReader.close();
+            mebReader = null;
+        }
+    }
+
     private String firstOfflineChapterId;
 
     /**
@@ -1470,7 +1482,7 @@ public final class ChapterLoader {
         }
         pageDownloader = new ChapterRequestManager(context, pageDownloadCallback);
         pageDownloader.requestChapter(bookName, contentId, chapterId, pageorder,
-                bookResourceSource);
+                currentOffset);
     }
 
     public final boolean hasCurrentChapter() {
