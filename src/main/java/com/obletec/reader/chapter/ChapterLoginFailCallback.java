@@ -20,8 +20,10 @@ final class ChapterLoginFailCallback extends ReaderTask {
 
     @Override
     public void execute() {
-        outer.requestChapter(outer.bookName, outer.contentId,
-                outer.chapterId, outer.pageIndex, outer.readMode);
+        if (outer.contentId != null && outer.chapterId != null) {
+            outer.requestChapter(outer.bookName, outer.contentId,
+                    outer.chapterId, outer.pageIndex, outer.readMode);
+        }
     }
 
     @Override

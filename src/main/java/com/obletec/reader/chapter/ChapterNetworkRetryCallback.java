@@ -22,8 +22,10 @@ final class ChapterNetworkRetryCallback implements ResultCallback {
         if (outer.context != null) {
             if (isSuccess) {
                 // Success repeats the last request with the manager's saved arguments.
-                outer.requestChapter(outer.bookName, outer.contentId,
-                        outer.chapterId, outer.pageIndex, outer.readMode);
+                if (outer.contentId != null && outer.chapterId != null) {
+                    outer.requestChapter(outer.bookName, outer.contentId,
+                            outer.chapterId, outer.pageIndex, outer.readMode);
+                }
             } else {
                 // The toast appears only when re-authentication failed; tracking and the failure
                 // callback happen either way.
