@@ -8,8 +8,8 @@ import java.util.regex.Pattern;
 public final class HtmlPageSplitter
 {
     /**
-     * Each entry is data up to and including a closing html tag, so every page contains all
-     * earlier ones. Two documents give [doc1, doc1+doc2].
+     * Each entry is the data after the previous closing html tag up to and including the next
+     * one. Two documents give [doc1, doc2].
      */
     public static final List<String> splitHtmlPages(String data)
     {
@@ -19,8 +19,8 @@ public final class HtmlPageSplitter
         // Text after the last closing tag is never returned, and data with no tag gives an empty
         // list.
         while (matcher.find()) {
+            String html = data.substring(iPos, matcher.end());
             iPos = matcher.end();
-            String html = data.substring(0, iPos);
             pages.add(html);
         }
         return pages;
