@@ -65,13 +65,12 @@ final class LoadMoreCallback extends RequestCallback
                         // for 1000.
                         owner.sendLoadMoreRequest(offset + 1, count < 1000 ? count : 1000);
                     }
-                } else if (code != null && code.equals("7071")) {
-                    if (ReaderService.getInstance() != null) {
-                        ReaderService.getInstance().registerCallback(owner.context,
-                                new LoadListener(owner));
-                    }
+                } else if (code != null && code.equals("7071") && ReaderService.getInstance() != null) {
+                    ReaderService.getInstance().registerCallback(owner.context,
+                            new LoadListener(owner));
                 } else {
-                    // Errors drop all pending pages and report with arg1 5.
+                    // Errors, and a 7071 without a reader service, drop all pending pages and
+                    // report with arg1 5.
                     owner.loadingMore = false;
                     owner.loadFinished = false;
                     owner.pendingList = null;
