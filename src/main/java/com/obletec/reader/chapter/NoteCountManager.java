@@ -27,11 +27,13 @@ public class NoteCountManager
             NoteCountListener l)
     {
         if (chapterInfo != null) {
-            // One listener and one presenter serve every call, so a new request replaces the
-            // previous listener.
+            // Each call binds its listener to a callback of its own, so a later request does not
+            // receive an earlier request's reply.
             listener = l;
+            NoteCountManager request = new NoteCountManager();
+            request.listener = l;
             // 219 is the service id that NoteCountCallback switches on.
-            presenter = new GetChapterNoteListPresenter(219,callback,GetChapterNoteListRsp.class);
+            presenter = new GetChapterNoteListPresenter(219,request.callback,GetChapterNoteListRsp.class);
             Bundle bundle = new Bundle();
             bundle.putString("contentId", contentId);
             bundle.putString("chapterId", chapterInfo.getChapterID());
