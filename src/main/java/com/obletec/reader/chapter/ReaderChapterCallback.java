@@ -53,10 +53,11 @@ final class ReaderChapterCallback implements ChapterCallback {
 
     @Override
     public void onError(String errorCode) {
-        if (outer.preloadingChapterId != null && outer.preloadingChapterId.equals(errorCode)) {
+        String failedChapterId = outer.preloadingChapterId;
+        if (failedChapterId != null) {
             outer.preloadingChapterId = null;
+            outer.removePreloading(failedChapterId);
         }
-        outer.removePreloading(errorCode);
         if (outer.isNetworkUnavailable(errorCode)
                 && null != BookReader.getInstance()) {
             BookReader.getInstance().refresh();
