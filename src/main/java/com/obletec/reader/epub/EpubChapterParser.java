@@ -150,7 +150,7 @@ public final class EpubChapterParser extends TextPageParser {
 	public void addChapter(Chapter chapter) {
 
 		// Chapters with no subtitle cannot be matched, so nothing is written for them.
-		if(chapter == null || StringUtils2.isEmpty(chapter.subtitle)){
+		if(chapter == null || navigation == null || StringUtils2.isEmpty(chapter.subtitle)){
 			return;	
 		}
 		
@@ -399,6 +399,7 @@ public final class EpubChapterParser extends TextPageParser {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return "";
 				}
 				imgString.append(cacheImgPath).append(hashedName);
 			}
