@@ -723,7 +723,7 @@ public final class CurlAnimation extends PageTurnView {
 			// fold starting from screen top-right corner
 			mode = screenWidth;
 			pendingState = 0;
-			touchPoint.x = screenWidth;
+			touchPoint.x = screenWidth - 1;
 			touchPoint.y = 1;
 			// pendingState 0 makes updateCorner pick the top corner. isShadowVisible is then
 			// forced on whatever updateCorner decided.
