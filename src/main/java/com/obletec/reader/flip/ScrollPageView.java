@@ -39,12 +39,12 @@ public final class ScrollPageView extends PageTurnView
         
         if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
         {
-            // A new touch first ends any running slide via finishTurn(false), so the drag starts
+            // A new touch first ends any running slide via finishTurn(pendingResult), so the drag starts
             // from a settled page.
             if (!flingScroller.isFinished())
             {
                 flingScroller.abortAnimation();
-                finishTurn(Boolean.valueOf(false));
+                finishTurn(Boolean.valueOf(pendingResult));
             }
             touchPoint.x = paramMotionEvent.getX();
             touchPoint.y = paramMotionEvent.getY();

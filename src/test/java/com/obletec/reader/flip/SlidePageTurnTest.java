@@ -30,7 +30,7 @@ public class SlidePageTurnTest {
     private final List<String> events = new ArrayList<String>();
     private Boolean allowTurn = Boolean.TRUE;
     private PageDisplayMode pages;
-    private SlidePageTurn turn;
+    private PageTurnView turn;
 
     private final PageTurnView.PageTurnListener listener = new PageTurnView.PageTurnListener() {
         @Override public void onDrawContent(Canvas canvas) { events.add("draw"); }
@@ -38,7 +38,8 @@ public class SlidePageTurnTest {
         @Override public void onTurnReverted(PageDirection direction) { events.add("reverted " + direction); }
         @Override public void onFinishTurn(PageDirection direction, Boolean success) {
             events.add("finish " + direction);
-            if (direction != PageDirection.CUR_PAGE) {
+            // success true: the turn was taken back (the reader's callbacks revert it)
+            if (direction != PageDirection.CUR_PAGE && !Boolean.TRUE.equals(success)) {
                 pages.setForward(direction == PageDirection.NEXT_PAGE);
             }
         }
@@ -126,5 +127,19 @@ public class SlidePageTurnTest {
         assertSame(next, pages.getPage(PageDirection.CUR_PAGE).getBitmap());
         assertEquals(SlidePageTurn.class, turn.getClass());
         assertEquals(AnimationType.SLIDE, turn.getPageCount());
+    }
+
+    @Test
+    public void aTouchWhileThePageSlidesBackKeepsTheCurrentPage() {
+        turn = new ScrollPageView(RuntimeEnvironment.getApplication(), listener);
+        turn.setScreenSize(480, 800);
+        Bitmap current = pages.getPage(PageDirection.CUR_PAGE).getBitmap();
+        // a drag to the left that the finger takes back: the page slides back to where it was
+        touch(MotionEvent.ACTION_DOWN, 400);
+        touch(MotionEvent.ACTION_MOVE, 200);
+        touch(MotionEvent.ACTION_MOVE, 350);
+        touch(MotionEvent.ACTION_UP, 350);
+        touch(MotionEvent.ACTION_DOWN, 300);
+        assertSame(current, pages.getPage(PageDirection.CUR_PAGE).getBitmap());
     }
 }
