@@ -343,6 +343,7 @@ public final class ChapterListPage extends RelativeLayout
         dataLoaded = false;
         // The next updatePage decides the bottom text visibility again.
         needsInit = true;
+        cancelled = false;
     }
 
 	public final void applyTheme(int themeNumber)
