@@ -199,7 +199,9 @@ public final class PageDataProvider {
                     currentPage = buildPage(currentChapter, pageView, curIndex, false);
                     // This page is not cached. seekToProgress clears the cache and rebuilds from
                     // offset 0, so a chapter's first page always starts exactly at 0.
-                    if (currentPage.startIndex == 0) {
+                    if (currentPage == null) {
+                        page = null;
+                    } else if (currentPage.startIndex == 0) {
                         // Reached the chapter start: lay the first page out forwards from offset 0
                         page = seekToProgress(0, false);
                     } else {
@@ -485,14 +487,14 @@ public final class PageDataProvider {
                 if (bookParser == null) {
                     bookParser = new EpubChapterParser(filePath);
                 } else if (!filePath.equalsIgnoreCase(bookParser.getBookId())) {
-                    bookParser = null;
+                    releaseBookParser();
                     bookParser = new EpubChapterParser(filePath);
                 }
             } else if (fileType.equalsIgnoreCase("txt")) {
                 if (bookParser == null) {
                     bookParser = new LocalTxtParser(context, filePath);
                 } else if (!filePath.equalsIgnoreCase(bookParser.getBookId())) {
-                    bookParser = null;
+                    releaseBookParser();
                     bookParser = new LocalTxtParser(context, filePath);
                 }
             } else if (fileType.equalsIgnoreCase("umd")) {
@@ -503,7 +505,7 @@ public final class PageDataProvider {
                     builder.append("PageDataProvider mBookParser filePath=");
                     builder.append(bookParser.getBookId());
                     if (!filePath.equalsIgnoreCase(bookParser.getBookId())) {
-                        bookParser = null;
+                        releaseBookParser();
                         bookParser = new UmdParser(filePath);
                     }
                 }
@@ -519,7 +521,7 @@ public final class PageDataProvider {
                         builder.append("PageDataProvider mBookParser filePath=");
                         builder.append(this.bookParser.getBookId());
                         if (!this.filePath.equalsIgnoreCase(this.bookParser.getBookId())) {
-                            this.bookParser = null;
+                            releaseBookParser();
                             this.bookParser = new UmdParser(this.filePath);
                         }
                     }
@@ -538,6 +540,15 @@ public final class PageDataProvider {
 
         return textPageParser;
         }
+
+    private void releaseBookParser() {
+        bookParser.stop();
+        if (bookParser instanceof LocalTxtParser) {
+            ((LocalTxtParser) bookParser).cancel();
+        }
+        bookParser.release();
+        bookParser = null;
+    }
 
     /**
      * Page indexes are chapter-relative byte offsets, found by encoding the page text. Forwards,
@@ -759,7 +770,7 @@ public final class PageDataProvider {
             // Before the chapter list is ready the limit is the parser's total length; afterwards
             // it is the page's stored chapter length.
             if ((parserReady || curIndex < bookParser.getTotalLength())
-                    && (!parserReady || curIndex < currentPage.getPageHeight())
+                    && (!parserReady || currentPage == null || curIndex < currentPage.getPageHeight())
                     && cachedPages != null) {
                 int currentIndex = cachedPages.indexOf(currentPage);
                 if ((currentIndex + 1) == cachedPages.size()) {
