@@ -128,14 +128,23 @@ public final class ChapterImageLoader {
 
     private static boolean saveBitmap(final Bitmap bmp, final String strFileName) {
         boolean ret = false;
+        FileOutputStream out = null;
         try {
-            final FileOutputStream out = new FileOutputStream(strFileName);
+            out = new FileOutputStream(strFileName);
             // PNG ignores the quality value. Returns false on any exception.
             ret = bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
         } catch (final Exception e) {
             e.printStackTrace();
             ret = false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (final IOException e1) {
+                    e1.printStackTrace();
+                    ret = false;
+                }
+            }
         }
 
         return ret;
@@ -176,6 +185,9 @@ public final class ChapterImageLoader {
     private void downloadImage(final String image_dir, final String chapterId, final String baseUrl,
             final String url, final boolean isCompleteChapterPortalContent, final ImageDownloader imageDownloader) {
         FileOutputStream outputStream = null;
+        if (url == null) {
+            return;
+        }
 
         final String strPath = buildImagePath(image_dir, chapterId, url, isCompleteChapterPortalContent);
         final File file = new File(strPath);
@@ -197,6 +209,7 @@ public final class ChapterImageLoader {
                 }
             } catch (final Exception e) {
                 e.printStackTrace();
+                file.delete();
             } finally {
                 if (outputStream != null) {
                     try {
