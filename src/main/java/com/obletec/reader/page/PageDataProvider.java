@@ -1539,7 +1539,7 @@ public final class PageDataProvider {
                     }
                 } else {
                     if (content.hasPageImage()) {
-                        if (index == 0 && startInData == 0) {
+                        if (index == 0 && startInData == 1) {
                             page.setAutoLayout(false);
                             page.setTextEnabled(false);
                         } else {
