@@ -43,9 +43,9 @@ public final class PageFooterView implements PageFooter {
 
         final int height = context.getResources().getDimensionPixelSize(R.dimen.reader_bottom_progress_height);
 
-        progressIndicator.setBounds(barHeight - height, viewWidth, height);
         // Example at density 2: 24 + 22 = 46 px. This is also the cache bitmap height.
         barHeight = textPadding + barGap;
+        progressIndicator.setBounds(barHeight - height, viewWidth, height);
         needsRedraw = true;
     }
 
@@ -59,10 +59,14 @@ public final class PageFooterView implements PageFooter {
         }
         if (needsRedraw) {
 
-            // An existing bitmap is reused and cleared to transparent rather than reallocated.
-            if (cacheBitmap != null && !cacheBitmap.isRecycled()) {
+            // An existing bitmap of the same size is reused and cleared to transparent rather than reallocated.
+            if (cacheBitmap != null && !cacheBitmap.isRecycled()
+                    && cacheBitmap.getWidth() == viewWidth && cacheBitmap.getHeight() == barHeight) {
                 cacheBitmap.eraseColor(0);
             } else {
+                if (cacheBitmap != null) {
+                    cacheBitmap.recycle();
+                }
                 cacheBitmap = Bitmap.createBitmap(viewWidth, barHeight, Bitmap.Config.ARGB_8888);
 
             }
