@@ -651,9 +651,9 @@ public final class PageRenderer
                         // 12, w 960 and drawWidth 480 give a 24 px source radius, which shows as
                         // 12 px on screen.
                         Bitmap roundedBitmap = roundCorners(bitmap, spaceWidth * w / drawWidth);
-                        canvas.drawBitmap(roundedBitmap, new Rect(0, 0, w, h), dstRect, null);
                         if (roundedBitmap != null && !roundedBitmap.isRecycled())
                         {
+                            canvas.drawBitmap(roundedBitmap, new Rect(0, 0, w, h), dstRect, null);
                             roundedBitmap.recycle();
 
                             // 绘制休息一下
@@ -778,7 +778,7 @@ public final class PageRenderer
                                 paint.setAntiAlias(true);
                                 
                                 float textWidth1 = paint.measureText(adTitle);
-                                int measureLength = this.titlePaint.breakText(adTitle, true, drawWidth, null);
+                                int measureLength = paint.breakText(adTitle, true, drawWidth, null);
                                 // When the title is too wide and more than two characters fit, it
                                 // keeps one character fewer than fits and adds an ellipsis. If 20
                                 // fit, 19 remain plus "…".
@@ -1371,7 +1371,7 @@ public final class PageRenderer
         else if (isNightTheme)
         {
             themeTextColor = context.getResources().getColor(R.color.night_theme_textcolor);
-            titleColor = context.getResources().getColor(R.color.default_title_textcolor);
+            titleColor = context.getResources().getColor(R.color.night_black_title_textcolor);
             restTextColor = context.getResources().getColor(R.color.night_black_rest_textcolor);
             // Night shares themeCode 4 with black.
             themeCode = 4;
