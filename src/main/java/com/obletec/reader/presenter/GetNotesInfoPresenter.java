@@ -46,7 +46,7 @@ public class GetNotesInfoPresenter extends XmlPresenter {
     }
 
     /**
-     * msisdn opens the query with "?" and noteId follows with "&". Example: "?msisdn=m&noteId=n".
+     * The first parameter opens the query with "?" and noteId follows msisdn with "&". Example: "?msisdn=m&noteId=n".
      */
     @Override
     public String getRequestURL() {
@@ -55,7 +55,7 @@ public class GetNotesInfoPresenter extends XmlPresenter {
             sb.append("?msisdn=" + msisdn);
         }
         if (noteId != null) {
-            sb.append("&noteId=" + noteId);
+            sb.append((sb.length() == 0 ? "?" : "&") + "noteId=" + noteId);
         }
 
         return sb.toString();

@@ -58,7 +58,7 @@ public class GetNotesInfoPresenter extends XmlPresenter {
 			sb.append("?msisdn="+msisdn);
 		}
 		if(noteId!=null){
-			sb.append("&noteId="+noteId);
+			sb.append((sb.length()==0?"?":"&")+"noteId="+noteId);
 		}
 		return sb.toString();
 	}
