@@ -782,7 +782,7 @@ public class ChapterInfo2Rsp
                 mWholeChapterMebLen = mWholeChapterHtmlModel.getMebContentLen();
             }
             new StringBuilder("mergeWholeChapter() meb ").append(getChapterName()).append(" pages = ")
-                    .append(splitPages.size());
+                    .append(splitPages == null ? 0 : splitPages.size());
         }
         else
         {
