@@ -113,7 +113,7 @@ public class ChapterInfo2Rsp_XMLDataParser
                 chapterInfoRsp.setWeakVersion(getChapterInfo2Rsp.getWeakVersion());//弱网标识
                 chapterInfoRsp.setBookLevel(getChapterInfo2Rsp.getBookLevel());//书本类型
                 chapterInfoRsp.mNodeFeeUrl = getChapterInfo2Rsp.getNodeFeeUrl();
-                chapterInfoRsp.setBookTotalRecordCount(Integer.parseInt(getChapterInfo2Rsp.getTotalRecordCount()));//书本总记录数
+                chapterInfoRsp.setBookTotalRecordCount(StringUtils2.parseInt(getChapterInfo2Rsp.getTotalRecordCount()));//书本总记录数
                 // These are set to empty strings on this path. The XML stream path reads them from
                 // the client_define_ tags instead.
                 chapterInfoRsp.setIsFreeWithAD("");
@@ -226,7 +226,7 @@ public class ChapterInfo2Rsp_XMLDataParser
                         }
                         else if (tagName.equals("totalRecordCount")) //书本总记录数
                         {
-                            chapterInfoRsp.setBookTotalRecordCount(Integer.parseInt(parser.nextText()));
+                            chapterInfoRsp.setBookTotalRecordCount(StringUtils2.parseInt(parser.nextText()));
                         }
                         else if (tagName.equals("client_define_isFreeWithAD"))//章节免费是否带广告
                         {
