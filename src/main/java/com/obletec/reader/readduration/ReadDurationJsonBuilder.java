@@ -72,7 +72,7 @@ public final class ReadDurationJsonBuilder {
             chapterReadingDurationJson.pageList.add(readingDurationJsonPage);
             readingDurationJsonPage.pageOrder = readDuration.getPageOrder();
             //set duration time expressed with time range([\"time duration1\",]"time duration2\")
-            String durationTime = new StringBuffer(readDuration.getStartTime()).append("-").append(readDuration.getStopTime()).toString();
+            String durationTime = new StringBuffer().append(readDuration.getStartTime()).append("-").append(readDuration.getStopTime()).toString();
             if(readDuration.getIsOnline()) {
                 readingDurationJsonPage.onlineReadTime = durationTime;
             }else {
@@ -111,7 +111,7 @@ public final class ReadDurationJsonBuilder {
                             // matches even without a break.
                             if(readingDuration4JsonPage.pageOrder.equalsIgnoreCase(readDuration.getPageOrder())) {
                                 hasPage = true;
-                                String durationTime = new StringBuffer(readDuration.getStartTime()).append("-").append(readDuration.getStopTime()).toString();
+                                String durationTime = new StringBuffer().append(readDuration.getStartTime()).append("-").append(readDuration.getStopTime()).toString();
                                 if(readDuration.getIsOnline()) {
                                     if(readingDuration4JsonPage.onlineReadTime == null) {
                                         readingDuration4JsonPage.onlineReadTime = durationTime;
@@ -137,7 +137,7 @@ public final class ReadDurationJsonBuilder {
                         ReadDuration4Json.PageDuration readingDurationJsonPage = new ReadDuration4Json.PageDuration();
                         readingDurationJsonPage.pageOrder = readDuration.getPageOrder();
                         //set duration time expressed with time range([\"time duration1\",]"time duration2\")
-                        String durationTime = new StringBuffer(readDuration.getStartTime()).append("-").append(readDuration.getStopTime()).toString();
+                        String durationTime = new StringBuffer().append(readDuration.getStartTime()).append("-").append(readDuration.getStopTime()).toString();
                         if(readDuration.getIsOnline()) {
                             readingDurationJsonPage.onlineReadTime = durationTime;
                         }else {
@@ -157,7 +157,7 @@ public final class ReadDurationJsonBuilder {
             ReadDuration4Json.PageDuration readingDurationJsonPage = new ReadDuration4Json.PageDuration();
             readingDurationJsonPage.pageOrder = readDuration.getPageOrder();
             //set duration time expressed with time range([\"time duration1\",]"time duration2\")
-            String durationTime = new StringBuffer(readDuration.getStartTime()).append("-").append(readDuration.getStopTime()).toString();
+            String durationTime = new StringBuffer().append(readDuration.getStartTime()).append("-").append(readDuration.getStopTime()).toString();
             if(readDuration.getIsOnline()) {
                 readingDurationJsonPage.onlineReadTime = durationTime;
             }else {
