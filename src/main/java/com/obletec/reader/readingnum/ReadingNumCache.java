@@ -58,14 +58,15 @@ public final class ReadingNumCache {
 	 */
 	public final void loadContent(String contentId) {
 		if (contentId != null && contentId.length() > 0) {
+			ReadingNumInfo reported = null;
 			if (this.contentId == null || !this.contentId.equals(contentId)) {
 				this.contentId = contentId;
 				servedFromCache = false;
 				
 				ReadingNumInfo cached = loadCache(this.contentId);
 				if (cached != null) {
-					// An offline load of a new ID reports the cache twice: here and in the branch
-					// below.
+					// Reported once here; the offline branch below does not report it again.
+					reported = cached;
 					listener.onCachedResult(this.contentId, cached);
 				}
 			}
@@ -79,10 +80,10 @@ public final class ReadingNumCache {
 				bundle.putString("contentID", this.contentId);
 				presenter.sendRequest(bundle);
 			} else {
-				ReadingNumInfo cached = loadCache(this.contentId);
+				ReadingNumInfo cached = reported != null ? reported : loadCache(this.contentId);
 				if (cached != null) {
 					servedFromCache = true;
-					if (listener != null) {
+					if (listener != null && cached != reported) {
 						listener.onCachedResult(this.contentId, cached);
 					}
 				}
