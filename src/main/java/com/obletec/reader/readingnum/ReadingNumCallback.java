@@ -30,8 +30,8 @@ final class ReadingNumCallback extends RequestCallback {
 			owner.servedFromCache = true;
 			ReadingNumInfo info = null;
 
-			// Code 0 shows fresh data and saves it under owner.contentId, which can differ from
-			// chpId if a newer load has started. Codes 2006 and 4901 report the cache; other codes
+			// Code 0 shows fresh data and saves it under chpId, the chapter this reply belongs to,
+			// even if a newer load has started. Codes 2006 and 4901 report the cache; other codes
 			// report nothing.
 			switch (nRetCode) {
 			case 0:
@@ -45,7 +45,7 @@ final class ReadingNumCallback extends RequestCallback {
 				owner.numberUrl = info.getNumberUrl();
 				owner.listener.onFreshResult(chpId, info);
 				// cache网络获取的数据
-				owner.saveCache(owner.contentId, info);
+				owner.saveCache(chpId, info);
 
 				break;
 
@@ -53,7 +53,7 @@ final class ReadingNumCallback extends RequestCallback {
 			case 4901:
 
 				// 读取上次缓存
-				info = ReadingNumCache.loadCache(owner.contentId);
+				info = ReadingNumCache.loadCache(chpId);
 				owner.listener.onCachedResult(chpId, info);
 
 				break;
