@@ -113,6 +113,8 @@ public final class ReadingNumInfo implements Serializable {
 			return false;
 		if (this.listeningBigLogo != null ? !this.listeningBigLogo.equals(other.listeningBigLogo) : other.listeningBigLogo != null)
 			return false;
+		if (this.numberUrl != null ? !this.numberUrl.equals(other.numberUrl) : other.numberUrl != null)
+			return false;
 		if (this.isOpen != null ? !this.isOpen.equals(other.isOpen) : other.isOpen != null)
 			return false;
 		return true;
