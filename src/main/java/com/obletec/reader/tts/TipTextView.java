@@ -56,9 +56,9 @@ public class TipTextView extends TextView {
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);  
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec); 
 		try {
-			// The text is copied from getText() only while it is still null, so the first measured
-			// text is the one that gets laid out.
-			if (text == null && getText() != null) {
+			// The text is copied from getText() on every measure, so the current text is the one
+			// that gets laid out.
+			if (getText() != null) {
 				text = getText().toString();
 			}
 			int lineHeight = getLineHeight();
