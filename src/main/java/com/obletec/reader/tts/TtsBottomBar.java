@@ -910,9 +910,9 @@ public final class TtsBottomBar extends RelativeLayout {
       }
 
       // the first opening waits a little before sliding in
-      byte delay;
+      int delay;
       if(this.firstShow) {
-         delay = (byte)200;
+         delay = 200;
       } else {
          delay = 0;
       }
@@ -1112,12 +1112,12 @@ public final class TtsBottomBar extends RelativeLayout {
     */
    public final void stopPlayback() {
       if(this.tonePlayer != null) {
+         this.tonePlayer.setOnCompletionListener(null);
          if(this.tonePlayer.isPlaying()) {
-            this.tonePlayer.setOnCompletionListener(null);
             this.tonePlayer.stop();
-            this.tonePlayer.release();
          }
 
+         this.tonePlayer.release();
          this.tonePlayer = null;
       }
 
