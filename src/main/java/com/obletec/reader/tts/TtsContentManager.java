@@ -502,13 +502,19 @@ public final class TtsContentManager {
                     boolean addNewBlock = false;
                     SentenceChunk cParagraph = paragraphs.get(index);                    
                     int added = curLength + cParagraph.length;
+                    // a sentence that does not fit into the open block of the previous page starts a new block
+                    if (added > maxBlockLength && appendTarget != null) {
+                        appendTarget.endsChapter = true;
+                        appendTarget = null;
+                        added = cParagraph.length;
+                    }
                     TextChunk cSegment = (TextChunk) cParagraph.items.get(0);
                     TextChunk end = (TextChunk) cParagraph.items.get(cParagraph.items.size() - 1);
                     int segmentsStart = cSegment.offset;
                     int segmentsEnd = end.offset + end.index;
                     ContentBlock block;
                     
-                    if (added <= maxBlockLength) {
+                    if (added <= maxBlockLength || curParagraph == null) {
                         if (curParagraph == null)
                             curParagraph = new ArrayList<SentenceChunk>();
 
@@ -703,7 +709,13 @@ public final class TtsContentManager {
             for (int index = 0; index < size; index++) {
                 SentenceChunk tmpParagraph = paragraphs.get(index);                
                 int add = curLength + tmpParagraph.length;
-                if (add <= maxBlockLength) {
+                // a sentence that does not fit into the open block of the previous page starts a new block
+                if (add > maxBlockLength && block != null) {
+                    block.endsChapter = true;
+                    block = null;
+                    add = tmpParagraph.length;
+                }
+                if (add <= maxBlockLength || curBlockSentences == null) {
                     if (curBlockSentences == null)
                         curBlockSentences = new ArrayList<SentenceChunk>();
                     
