@@ -157,7 +157,9 @@ final class TtsSpeechListener implements SynthesizerListener {
                 // Both success and unpaused errors reset the view and pause playback before the
                 // next step is chosen.
                 TTSPlayer.clearProgressShown(this.player);
-                this.player.ttsView.setPlayingState(false, false);
+                if (this.player.ttsView != null) {
+                    this.player.ttsView.setPlayingState(false, false);
+                }
                 TtsManager.getInstance(this.player.context).pausePlayback();
                 if (this.player.isSpeaking) {
                     // Normal completion: the next segment is spoken, with the current and
