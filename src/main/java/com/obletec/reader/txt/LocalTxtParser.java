@@ -52,8 +52,9 @@ public final class LocalTxtParser extends TextPageParser {
     
     @Override
     public final List<Chapter> getChapters() {
+        FileInputStream fileInputStream = null;
         try {
-            final FileInputStream fileInputStream = new FileInputStream(this.filePath);
+            fileInputStream = new FileInputStream(this.filePath);
             final InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, this.encoding);
             final BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             final StringBuilder stringBuilder = new StringBuilder();
@@ -64,7 +65,7 @@ public final class LocalTxtParser extends TextPageParser {
                 if (read < -1) {
                     break;
                 }
-                if (super.stopped) {
+                if (super.stopped || this.cancelled) {
                     this.chapters = null;
                     break;
                 }
@@ -78,7 +79,7 @@ public final class LocalTxtParser extends TextPageParser {
                 final int length = s.getBytes(this.encoding).length;
                 // A heading is a short line that contains the chapter tag and matches the heading pattern
                 String trim = null;
-                if (s.length() <= 45 && s.contains(this.chapterTag)) {
+                if (s.length() <= 45 && (this.chapterTag == null || s.contains(this.chapterTag))) {
                     trim = s.replaceAll("[\\x00-\\x1f\\x80-\\x9f\\x7f]", "").replaceAll("[\\xa0\\u3000\\ue004]", " ").trim();
                     this.matcher = this.chapterPattern.matcher(trim);
                     if (!this.matcher.find()) {
@@ -126,6 +127,15 @@ public final class LocalTxtParser extends TextPageParser {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+        }
+        finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                }
+                catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
