@@ -278,6 +278,9 @@ public class BookLoadingAnimationLayout extends RelativeLayout {
                 } else {
                     // After a version change the dialog is shown again, and the new version is
                     // stored.
+                    if (this.loadingDialog != null) {
+                        this.loadingDialog.dismissAndRecycle();
+                    }
                     this.loadingDialog = new ScrawlDialog(this.activity, mode);
                     this.loadingDialog.show();
                     if (this.activity instanceof BookReader) {
