@@ -71,7 +71,7 @@ public final class BottomSlideView extends LinearLayout {
      */
     public final void dismissCurrent() {
         if(this.currentView == null) {
-            if(this.pendingAction != null) {
+            if(this.pendingAction != null && (this.hideAnimation == null || this.hideAnimation.hasEnded())) {
                 this.post(this.pendingAction);
                 this.pendingAction = null;
             }
@@ -112,7 +112,7 @@ public final class BottomSlideView extends LinearLayout {
         boolean flag = false;
         // Touches are not dispatched while the show animation is still running.
         if (this.showAnimation != null && !this.showAnimation.hasEnded()) ;
-        else if (this.hideAnimation != null && this.hideAnimation.hasEnded()) ;
+        else if (this.hideAnimation != null && !this.hideAnimation.hasEnded()) ;
         else {
             flag = super.dispatchTouchEvent(motionEvent);
         }
