@@ -46,7 +46,9 @@ final class CorrectionSubmitClickListener implements View.OnClickListener {
                 selectedErrorTypeBuilder.append("8,");
             }
             // 去除最后一个逗号
-            selectedErrorTypeBuilder.deleteCharAt(selectedErrorTypeBuilder.lastIndexOf(","));
+            if (selectedErrorTypeBuilder.length() > 0) {
+                selectedErrorTypeBuilder.deleteCharAt(selectedErrorTypeBuilder.lastIndexOf(","));
+            }
             // The string is passed on with null as the second argument.
             this.owner.listener.onReportError(selectedErrorTypeBuilder.toString(), null);
         }
