@@ -140,7 +140,7 @@ public final class PageScrollLayout extends ViewGroup {
     /**
      * 滚动动画是否结束
      */
-    private boolean scrollDone = false;
+    private boolean scrollDone = true;
 
     /**
      * 还需要发送broadcast的页面
@@ -239,9 +239,9 @@ public final class PageScrollLayout extends ViewGroup {
         if ((lastPageState == null) || !curState.equalsIgnoreCase(lastPageState)) {
             lastPageState = curState;
 
-            if (context != null) {
-                pendingBroadcast = curState;
-            } else {
+            // Kept in both modes: computeScroll reads it for the listener's state 3 or 4.
+            pendingBroadcast = curState;
+            if (!broadcastOnEnd) {
                 Intent intent = new Intent(curState);
                 context.sendBroadcast(intent);
             }
@@ -410,7 +410,7 @@ public final class PageScrollLayout extends ViewGroup {
                 }
                 // Each move restarts the scroller from the clamped offset; computeScroll then lays
                 // out the second page from the scroller's current x.
-                scroller.startScroll(Math.round(scrollOffset), 0, Math.round(deltaX), 0);
+                scroller.startScroll(Math.round(scrollOffset), 0, 0, 0);
                 postInvalidate();
                 break;
             case MotionEvent.ACTION_UP:
@@ -576,6 +576,9 @@ public final class PageScrollLayout extends ViewGroup {
             scroller = null;
         }
 
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+        }
         velocityTracker = null;
         viewConfig = null;
         lastPageState = null;
@@ -590,7 +593,8 @@ public final class PageScrollLayout extends ViewGroup {
     }
 
     /**
-     * True once the end handling has run, or when a touch has aborted the animation.
+     * True before any scroll is armed, once the end handling has run, or when a touch has aborted
+     * the animation.
      */
     public boolean isScrollDone() {
         return scrollDone;
