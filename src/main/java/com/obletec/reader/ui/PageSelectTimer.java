@@ -53,6 +53,7 @@ public class PageSelectTimer extends View {
 		thicknessRatio = ta.getFloat(R.styleable.PageSelectTimer_ringThicknessRatio, -1);
 		backgroundColor = ta.getColor(R.styleable.PageSelectTimer_ringBackgroundColor, Color.BLUE);
 		ringColor = ta.getColor(R.styleable.PageSelectTimer_ringColor, Color.WHITE);
+		ta.recycle();
 		handler = new PageSelectTimerHandler(this);
 	}
 
