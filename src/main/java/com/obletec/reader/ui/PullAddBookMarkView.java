@@ -439,7 +439,9 @@ public class PullAddBookMarkView extends RelativeLayout {
     			// add a bookmark
     			this.bookmarked = true;
     			if (null != callback) {
-    				callback.onBookmarkAdded();
+    				if (!callback.onBookmarkAdded()) {
+    					setBookmarked(false);
+    				}
     			}
     		}
     		AppPreferences.clearBookreaderAddBookmark();
