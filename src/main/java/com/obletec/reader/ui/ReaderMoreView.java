@@ -216,7 +216,7 @@ public class ReaderMoreView extends RelativeLayout
      */
     public final void setButtonVisibility(ReaderAction readerAction, int visibility)
     {
-        // Only actions that have a separator line are handled. ADDTOBOOKSHELF, SCOREBUTTON and
+        // Only actions that have a separator line are handled. ADDTOBOOKSHELF and
         // SWITCH_NOTES fall to default and keep their current visibility.
         switch (readerAction)
         {
@@ -239,6 +239,10 @@ public class ReaderMoreView extends RelativeLayout
             case PRESENTBUTTON:
                 presentLine.setVisibility(visibility);
                 presentButton.setVisibility(visibility);
+                break;
+            case SCOREBUTTON:
+                scoreLine.setVisibility(visibility);
+                scoreButton.setVisibility(visibility);
                 break;
             case DETAILBUTTON:
                 detailLine.setVisibility(visibility);
