@@ -470,7 +470,7 @@ public class ReaderProgressView extends RelativeLayout {
             }
             
             // Auto-ordering keeps Next enabled even when there is no next chapter.
-            if (state.hasNextChapter() || isAutoOrder) {
+            if ((state.hasNextChapter() || isAutoOrder) && !chapterLoading) {
                 setButtonEnabled(ReaderAction.NEXTBUTTON, true);
             } else {
                 setButtonEnabled(ReaderAction.NEXTBUTTON, false);
@@ -478,7 +478,7 @@ public class ReaderProgressView extends RelativeLayout {
             
             // Prev is also enabled for a single-chapter item whose previous chapter is unconfirmed
             // or has a known ID.
-            if (state.hasPrevChapter() || (chapterInfo != null && chapterInfo.mIsSingleChapterMed && (!chapterInfo.mPreChapterConfirmed || chapterInfo.getPrevChapterID() != null))) {
+            if (!chapterLoading && (state.hasPrevChapter() || (chapterInfo != null && chapterInfo.mIsSingleChapterMed && (!chapterInfo.mPreChapterConfirmed || chapterInfo.getPrevChapterID() != null)))) {
                 setButtonEnabled(ReaderAction.PREBUTTON, true);
             } else {
                 setButtonEnabled(ReaderAction.PREBUTTON, false);
