@@ -96,7 +96,10 @@ public final class ReaderResource extends Resource {
         setExtralTitleStyle("font-weight:bold;text-indent:0em;font-size:1.21em;margin:4.5em 0em 5.0em 0em;line-height:1em;font-family:黑体");
 
         // 图注相关资源，包括图注按钮图片
-        setColor("color_imagenote_content", R.color.reader_image_note_text_color);
+        if (getContext() != null) {
+            setColor("color_imagenote_content", getContext().getResources().getColor(
+                    R.color.reader_image_note_text_color));
+        }
         InteractionRegistry.register(InteractionType.showImageNote);
         setDrawable("image_note", R.drawable.reader_expand_imagenote);
 
