@@ -317,6 +317,7 @@ public class ReaderTitleBar extends CMToolBar {
     public final void setRemindIconByState(String bookState) {
         // bookState must not be null. Any value other than "1" shows the "off" icon for the
         // current theme.
+        remindState = bookState;
         if (bookState.equals("1")) {
             reserveUpgradeButton.setImageDrawable(AppPreferences.isNightTheme() ? ResourceHelper.getDrawable(R.drawable.rd_btn_remindon_night)
                     : ResourceHelper.getDrawable(R.drawable.rd_btn_remindon_day));
@@ -334,10 +335,12 @@ public class ReaderTitleBar extends CMToolBar {
     public final void setRemindIconFromValue(String value){
     	// Values other than "0" and "1" leave the icon as it is.
     	if ("0".equals(value)){
+    		remindState = value;
     		reserveUpgradeButton.setImageDrawable(AppPreferences.isNightTheme() ? ResourceHelper.getDrawable(R.drawable.rd_btn_remindoff_night)
                     : ResourceHelper.getDrawable(R.drawable.rd_btn_remindoff_day));
         }
     	else if ("1".equals(value)){
+    		remindState = value;
     		reserveUpgradeButton.setImageDrawable(AppPreferences.isNightTheme() ? ResourceHelper.getDrawable(R.drawable.rd_btn_remindon_night)
                     : ResourceHelper.getDrawable(R.drawable.rd_btn_remindon_day));
     	}
