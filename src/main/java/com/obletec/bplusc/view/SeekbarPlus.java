@@ -179,13 +179,14 @@ public class SeekbarPlus extends SeekBar {
 	                    + paddingLeft - pivotXDiff;
 	            
 	            // The track is painted a second time, over the main thumb, before the initial
-	            // marker goes on top.
+	            // marker goes on top; the main thumb is then drawn again above both.
 	            progressBarDrawable.setBounds(paddingLeft, top, right, bottom);
 	            progressBarDrawable.draw(canvas);
 	            
 	            //调整阅读位置按钮的位置
 	            init.setBounds(sX, pivotY, sX + trueW, bottomY);
 	            init.draw(canvas);
+	            thumbDrawable.draw(canvas);
             }
 
         } catch (Exception e) {// 出错时还原为默认绘制

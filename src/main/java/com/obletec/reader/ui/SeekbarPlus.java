@@ -153,6 +153,7 @@ public class SeekbarPlus extends SeekBar {
 				//////////////////////////////////////////////////////////////
 				xthumb.setBounds(xthumbleft, xthumbtop, xthumbleft + thumbWidth, xthumbbottom);
 				xthumb.draw(canvas);
+				thumb.draw(canvas);
 				//////////////////////////////////////////////////////////////
 			}
 		} catch (Exception ex) {
