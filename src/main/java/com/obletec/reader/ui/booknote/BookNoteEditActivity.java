@@ -32,7 +32,7 @@ import java.util.List;
 public class BookNoteEditActivity extends SupportActivity implements AdjustResizedLayout.KeyboardStateListener
 {
     private final String TAG = "BookNoteEditActivity";
-    private BookNoteEditActivity currentActivity = null;
+    private static BookNoteEditActivity currentActivity = null;
     boolean finished = false;
     Context context = null;
     private View contentLayout = null;
@@ -162,8 +162,8 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
                     // Gives a 14-digit stamp ordered from year down to second. The value is kept
                     // in addTime so a successful update can return it as CREATE_TIME_TAG.
                     SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-                    updateBundle.putString("addTime", format.format(new Date()));
                     activity.addTime = format.format(new Date());
+                    updateBundle.putString("addTime", activity.addTime);
                     // Request id 88 is the update branch in onRequestResult, 89 is add and 90 is
                     // delete.
                     activity.updateNotePresenter = new UpdateUserNotePresenter(88, activity.callback, null);
@@ -427,7 +427,10 @@ public class BookNoteEditActivity extends SupportActivity implements AdjustResiz
     @Override
     public void clear()
     {
-        this.currentActivity = null;
+        if (currentActivity == this)
+        {
+            currentActivity = null;
+        }
         this.finished = true;
         this.context = null;
         contentLayout = null;

@@ -125,6 +125,17 @@ public class BookNoteEditActivityTest {
         }
     }
 
+    /** Opening a second note editor closes the first one, so editors do not pile up. */
+    @Test
+    public void aSecondEditorClosesTheFirst() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookNoteEditActivity.class)
+                .putExtra("CONTENT_ID_TAG", "100").putExtra("CHAPTER_ID_TAG", "7").putExtra("digest", "a line");
+        BookNoteEditActivity first = Robolectric.buildActivity(BookNoteEditActivity.class, intent).setup().get();
+        Robolectric.buildActivity(BookNoteEditActivity.class, intent).setup();
+
+        assertTrue(first.isFinishing());
+    }
+
     private static void waitFor(AtomicInteger count, int wanted) throws InterruptedException {
         waitFor(count, wanted, 100);
     }
