@@ -188,9 +188,8 @@ public final class BookNoteLoader{
 				bookNote.isAbeted = isAbeted;
 				bookNote.isAuthorReply = isAuthorReply;
 
-				// A null position throws here. The outer catch then ends the loop, and only the
-				// notes parsed before this one are returned.
-				if (startPosition.length() > 0) {
+				// A null or empty position leaves BookNote's default.
+				if (!TextUtils.isEmpty(startPosition)) {
 					int start = 0;
 					try {
 						start = Integer.parseInt(startPosition);
@@ -199,7 +198,7 @@ public final class BookNoteLoader{
 						ex.printStackTrace();
 					}
 				}
-				if (endPosition.length() > 0) {
+				if (!TextUtils.isEmpty(endPosition)) {
 					int end = 0;
 					try {
 						end = Integer.parseInt(endPosition);
