@@ -25,7 +25,10 @@ final class NoteTextWatcher implements TextWatcher {
     @Override
 	public final void afterTextChanged(Editable paramEditable) {
 		activity.wordCountText.setText(paramEditable.length() + "/256");
-		if ((activity.saveButton == null) || (paramEditable.toString().trim().length() < 5)) {
+		if (activity.saveButton == null) {
+			return;
+		}
+		if (paramEditable.toString().trim().length() < 5) {
 			activity.saveButton.setBackgroundResource(R.drawable.modify_btn_disable);
 			activity.saveButton.setEnabled(false);
         } else {
