@@ -12,13 +12,13 @@ final class CacheValidityCallback implements InvalidTimeFetcher.InvalidTimeListe
     @Override
     public final void onInvalidTimeReceived(String invalidTime)
     {
-        // Both outcomes set loaded under the lock and wake one thread waiting in isCacheValid. A
+        // Both outcomes set loaded under the lock and wake every thread waiting in isCacheValid. A
         // null invalidTime then makes the cache count as valid.
         synchronized (owner.lock)
         {
             owner.loaded = true;
             owner.invalidTime = invalidTime;
-            owner.lock.notify();
+            owner.lock.notifyAll();
         }
     }
     
@@ -29,7 +29,7 @@ final class CacheValidityCallback implements InvalidTimeFetcher.InvalidTimeListe
         {
             owner.loaded = true;
             owner.invalidTime = null;
-            owner.lock.notify();
+            owner.lock.notifyAll();
         }
     }
 }
