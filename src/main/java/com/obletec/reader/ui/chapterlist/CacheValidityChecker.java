@@ -53,6 +53,7 @@ public final class CacheValidityChecker
         {
             // loaded is null before any fetch, false while a fetch is pending, and true once the
             // callback has answered. While a fetch is pending, this thread blocks until notify.
+            boolean startFetch;
             synchronized (lock)
             {
                 if (loaded != null)
@@ -69,10 +70,15 @@ public final class CacheValidityChecker
                         }
                     }
                 }
+                startFetch = loaded == null;
+                if (startFetch)
+                {
+                    loaded = false;
+                }
             }
             // The first call starts the fetch and returns false, so the cache is treated as
             // invalid.
-            if (loaded == null)
+            if (startFetch)
             {
                 fetchInvalidTime();
             }
