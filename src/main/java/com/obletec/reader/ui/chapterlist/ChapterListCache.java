@@ -264,9 +264,13 @@ public final class ChapterListCache {
 
             file.createNewFile();
             FileWriter fw = new FileWriter(file);
-            fw.write(xmlData);
-            fw.flush();
-            fw.close();
+            try {
+                fw.write(xmlData);
+                fw.flush();
+            }
+            finally {
+                fw.close();
+            }
 
             String fileName = dir + bookId + "_chapterlist.xml";
             File dstFile = new File(fileName);
@@ -275,9 +279,7 @@ public final class ChapterListCache {
             if ( dstFile.exists() ) {
                 dstFile.delete();
             }
-            file.renameTo(dstFile);
-
-            isSuccess = true;
+            isSuccess = file.renameTo(dstFile);
 
         }
         catch ( Exception e ) {
@@ -693,18 +695,20 @@ public final class ChapterListCache {
 
             file.createNewFile();
             FileWriter fw = new FileWriter(file);
-            fw.write(xmlData);
-            fw.flush();
-            fw.close();
+            try {
+                fw.write(xmlData);
+                fw.flush();
+            }
+            finally {
+                fw.close();
+            }
 
             String fileName = dir + bookId + "/chapterlist.xml";
             File dstFile = new File(fileName);
             if ( dstFile.exists() ) {
                 dstFile.delete();
             }
-            file.renameTo(dstFile);
-
-            isSuccess = true;
+            isSuccess = file.renameTo(dstFile);
 
         }
         catch ( Exception e ) {
