@@ -72,6 +72,7 @@ final class ChapterListFetchThread extends Thread {
                     ri.addItemList(currentVolume);
                 }
             } catch (Exception e) {
+                mResponseInfo = null;
                 e.printStackTrace();
             }
         }
