@@ -491,7 +491,7 @@ public final class ChapterListManager implements ChapterListController {
     @Override
     public final void clearCache() {
         // A running batch fetch is cancelled before the reload starts.
-        if ( refreshing ) {
+        if ( refreshing || loadingMore ) {
             refreshing = false;
             loadingMore = false;
             pendingDone = false;
