@@ -46,8 +46,9 @@ public final class UmdParser extends TextPageParser
     }
 	
 	private void loadCover(final String filePath) {
+        DataInputStream dataInputStream = null;
         try {
-            final DataInputStream dataInputStream = new DataInputStream(new FileInputStream(filePath));
+            dataInputStream = new DataInputStream(new FileInputStream(filePath));
             if (3734674313L != ByteUtils.intToUnsignedLong(readUnsigned(dataInputStream, 4))) {
                 throw new IOException("invalid file format\n");
             }
@@ -91,6 +92,15 @@ public final class UmdParser extends TextPageParser
         }
         catch (Exception ex) {
             ex.printStackTrace();
+        }
+        finally {
+            if (dataInputStream != null) {
+                try {
+                    dataInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     
@@ -215,9 +225,14 @@ public final class UmdParser extends TextPageParser
                 final byte[] array = new byte[n2];
                 dataInputStream.read(array);
                 final Inflater inflater = new Inflater();
-                inflater.setInput(array);
                 final byte[] array2 = new byte[32768];
-                inflater.inflate(array2);
+                try {
+                    inflater.setInput(array);
+                    inflater.inflate(array2);
+                }
+                finally {
+                    inflater.end();
+                }
                 fileOutputStream.write(array2);
             }
         }
