@@ -11,6 +11,8 @@ import com.obletec.uilib.utils.SessionCookieHelper;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
+import java.io.InputStream;
+
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -66,7 +68,13 @@ final class ResolveUrlTask implements Runnable {
 					SessionCookieHelper.getInstance().updateSetCookieToLocal(cookieHeader[0].getValue(),url);
 				}
 				String regEx = null;
-				String result = MediaHelper.readStreamAsString(response.getEntity().getContent());
+				String result;
+				InputStream content = response.getEntity().getContent();
+				try {
+					result = MediaHelper.readStreamAsString(content);
+				} finally {
+					content.close();
+				}
 				if (result != null) {
 					String link = result.substring(result.indexOf("rstp_url"));
 					String[] tokens = link.split("\"");
@@ -86,6 +94,8 @@ final class ResolveUrlTask implements Runnable {
 				resolveFailedMessage.what = 2;
 				owner.handler.sendMessage(resolveFailedMessage);
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}
