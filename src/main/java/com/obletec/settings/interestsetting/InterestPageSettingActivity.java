@@ -109,7 +109,7 @@ public class InterestPageSettingActivity extends SupportActivity {
 			getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
 			if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19 ) {
 				View v = getWindow().getDecorView();
-				v.setSystemUiVisibility(View.GONE);
+				v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			} 
 	        else if (Build.VERSION.SDK_INT >= 19) {
 	            View v = getWindow().getDecorView(); 
