@@ -36,7 +36,7 @@ final class ClearCacheClickListener implements View.OnClickListener {
                 RouterRequest request = RouterRequest.obtain(systemSettingPage).provider("provider_main").action("action_main_clearCache");
                 Router.getInstance(MaApplication.getInstance()).route(systemSettingPage, request).get();
             } catch (Exception e) {
-                e.printStackTrace();
+                throw e;
             }
             // Written only when non-empty. If getCachedContent returned null, equals would throw
             // and the outer catch would skip the toast.
