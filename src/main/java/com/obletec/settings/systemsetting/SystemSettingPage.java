@@ -245,7 +245,7 @@ public class SystemSettingPage extends SupportActivity {
 		ReaderSettings.setShowTips(true);
 		ReaderSettings.setShowPageStatus(true);
 		page.pageStatusOn = true;
-		page.pageStatusSwitch.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.open_button));
+		page.pageStatusSwitch.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.list_switch_on));
 		ReaderSettings.setAutoDownload(true);
 		ReaderSettings.setContinuePlay(true);
 		ReaderSettings.setSleepTimerEnabled(false);
@@ -729,6 +729,7 @@ public class SystemSettingPage extends SupportActivity {
 			qualityTipLayout=null;
 		}
 		if(loadingDialog!=null){
+			dismissQualityDialog();
 			loadingDialog=null;
 		}
 		super.onDestroy();
