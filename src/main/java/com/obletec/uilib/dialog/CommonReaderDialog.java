@@ -486,6 +486,10 @@ public class CommonReaderDialog extends DialogFragment implements
 			okButton.setOnClickListener(this);
 			cancelButton.setOnClickListener(this);
 		} else if (buttonNum == DEFAULT_SINGLE) {
+			if (null != buttonLayout && null == buttonLayout.findViewById(R.id.single_button_match)) {
+				readerContentLayout.removeView(buttonLayout);
+				buttonLayout = null;
+			}
 			if (null == buttonLayout) {
 				FragmentActivity context = getActivity();
 				if (null == context) {
