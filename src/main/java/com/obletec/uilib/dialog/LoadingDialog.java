@@ -122,14 +122,14 @@ public final class LoadingDialog extends Dialog
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event)
     {
-        // The key handlers assume the context is an Activity that also implements KeyEventHandler;
-        // any other non-null context makes these casts throw.
-        if (context != null && ((KeyEventHandler) context).handleVolumeKey()
+        // The key handlers consult the context only when it implements KeyEventHandler, and then
+        // assume it is also an Activity.
+        if (context instanceof KeyEventHandler && ((KeyEventHandler) context).handleVolumeKey()
                 && (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP))
         {
             return ((Activity) context).dispatchKeyEvent(event);
         }
-        else if (context != null && ((KeyEventHandler) context).handleAllKeys())
+        else if (context instanceof KeyEventHandler && ((KeyEventHandler) context).handleAllKeys())
         {
             return ((Activity) context).dispatchKeyEvent(event);
         }
@@ -137,7 +137,7 @@ public final class LoadingDialog extends Dialog
         {
             // A back key-up is consumed only when the activity opts in. backPressListener fires
             // first, then cancelListener, and returning true stops the default handling.
-            if (context != null && ((KeyEventHandler) context).handleBackKey())
+            if (context instanceof KeyEventHandler && ((KeyEventHandler) context).handleBackKey())
             {
                 if (event.getAction() == KeyEvent.ACTION_UP)
                 {
@@ -164,18 +164,18 @@ public final class LoadingDialog extends Dialog
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if (context != null && ((KeyEventHandler) context).handleVolumeKey()
+        if (context instanceof KeyEventHandler && ((KeyEventHandler) context).handleVolumeKey()
                 && (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP))
         {
             return ((Activity) context).dispatchKeyEvent(event);
         }
         else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
         {
-            // Back key-down is always consumed without calling startTracking. As a result Dialog's
-            // default onKeyUp does not treat the later key-up as a back press, and back only acts
-            // through the KeyEventHandler path above.
+            // Back key-down is consumed and tracked, so Dialog's default onKeyUp treats the later
+            // key-up as a back press when the KeyEventHandler path above does not take it.
             if (event.getAction() == KeyEvent.ACTION_DOWN)
             {
+                event.startTracking();
                 return true;
             }
         }
@@ -313,7 +313,7 @@ public final class LoadingDialog extends Dialog
     {
         // Volume keys forwarded here never reach onKeyDown or onKeyUp, because dispatching to them
         // happens in super.dispatchKeyEvent.
-        if (context != null && ((KeyEventHandler) context).handleVolumeKey()
+        if (context instanceof KeyEventHandler && ((KeyEventHandler) context).handleVolumeKey()
                 && (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP))
         {
             return ((Activity) context).dispatchKeyEvent(event);
