@@ -167,7 +167,7 @@ public class ContentWraperView extends ViewGroup
               catch (Exception e)
               {
                 e.printStackTrace();
-                y = 0.0F;
+                break;
               }
               float deltaX = x - this.lastX;
               float absDeltaX = Math.abs(deltaX);
@@ -431,7 +431,7 @@ public class ContentWraperView extends ViewGroup
       int currY = this.scroller.getCurrY();
       int diffX = Math.abs(scrollX - currX);
       int diffY = Math.abs(scrollY - currY);
-      if (diffX > 0 && diffX <= 0 || diffY > 0 && diffY <= 0)
+      if (diffX > 0 || diffY > 0)
         scrollTo(currX, currY);
       // Content fully slid out to the left
       if (getScrollX() + getMeasuredWidth() <= 0)
