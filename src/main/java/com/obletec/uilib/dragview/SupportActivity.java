@@ -23,12 +23,13 @@ public class SupportActivity extends CMActivity {
 
 	@Override
     public void setContentView(View view) {
-        // A failure while setting the content is only printed. The sliding layer is still added
-        // afterwards.
+        // A failure while setting the content is printed and rethrown. The sliding layer is then
+        // not added.
         try {
 			super.setContentView(view);
 		} catch (Exception | Error e) {
 			e.printStackTrace();
+			throw e;
 		}
         addSlidingView();
     }
@@ -39,6 +40,7 @@ public class SupportActivity extends CMActivity {
 			super.setContentView(layoutResID);
 		} catch (Exception | Error e) {
 			e.printStackTrace();
+			throw e;
 		}
         addSlidingView();
     }
