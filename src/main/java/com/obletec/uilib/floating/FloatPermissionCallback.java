@@ -39,6 +39,7 @@ final class FloatPermissionCallback implements PermissionCallback {
             } else {
                 manager.windowManager.addView(manager.topView, manager.layoutParams);
                 manager.windowManager.addView(manager.bottomView, manager.layoutParams);
+                manager.shown = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,24 +47,19 @@ final class FloatPermissionCallback implements PermissionCallback {
             e.printStackTrace();
         }
 
-        // Only mode 2 records latest theme night as true. A mode outside 2 to 5 adds the views but
-        // leaves shown false.
+        // Only mode 2 records latest theme night as true.
         if (mode == 2) {
             // showSplitOverlay
             AppPreferences.setLatestThemeNight(true);
-            manager.shown = true;
         } else if (mode == 3) {
             // setOverlayColorsSwapped
             AppPreferences.setLatestThemeNight(false);
-            manager.shown = true;
         } else if (mode == 4) {
             // setOverlayColors
             AppPreferences.setLatestThemeNight(false);
-            manager.shown = true;
         } else if (mode == 5) {
             // showDimmedOverlay
             AppPreferences.setLatestThemeNight(false);
-            manager.shown = true;
         }
     }
 

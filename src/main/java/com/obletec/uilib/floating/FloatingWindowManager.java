@@ -2,6 +2,7 @@ package com.obletec.uilib.floating;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -76,7 +77,7 @@ public final class FloatingWindowManager {
 		windowManager = (WindowManager) AppConfig.getContext().getSystemService(Context.WINDOW_SERVICE);
 		// NOT_FOCUSABLE and NOT_TOUCHABLE keep the overlay from taking key focus or intercepting
 		// touches; TRANSLUCENT lets the alpha of the background colors show through.
-		layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
+		layoutParams = new WindowManager.LayoutParams(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
 		topView = new TextView(AppConfig.getContext());
 		bottomView = new TextView(AppConfig.getContext());
 	}
@@ -121,6 +122,7 @@ public final class FloatingWindowManager {
 				if (!shown) {
 					windowManager.addView(topView, layoutParams);
 					windowManager.addView(bottomView, layoutParams);
+					shown = true;
 				} else {
 					windowManager.updateViewLayout(topView, layoutParams);
 					windowManager.updateViewLayout(bottomView, layoutParams);
@@ -134,7 +136,6 @@ public final class FloatingWindowManager {
 			// This path records latest theme night as true, as mode 2 does in
 			// FloatPermissionCallback; refreshOverlay records false.
 			AppPreferences.setLatestThemeNight(true);
-			shown = true;
 		}
 	}
 	
@@ -159,6 +160,7 @@ public final class FloatingWindowManager {
 			if (!shown) {
 				windowManager.addView(topView, layoutParams);
 				windowManager.addView(bottomView, layoutParams);
+				shown = true;
 			} else {
 				windowManager.updateViewLayout(topView, layoutParams);
 				windowManager.updateViewLayout(bottomView, layoutParams);
@@ -170,7 +172,6 @@ public final class FloatingWindowManager {
 		}
 
 		AppPreferences.setLatestThemeNight(false);
-		shown = true;
 	}
     
     /**

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -52,7 +53,7 @@ public class CustomDialog extends Dialog{
 		
 		// A system alert window does not need an activity token, but the host app must hold the
 		// overlay permission for the dialog to be added.
-		getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		// The transparent window lets the rounded corners of the card show through.
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);//设置窗口背景
 		Window window = getWindow();

@@ -840,7 +840,7 @@ public class PEPlayerActivity extends CMActivity implements SurfaceHolder.Callba
         {
             wmLock = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             wmParamLock = new WindowManager.LayoutParams();
-            wmParamLock.type = WindowManager.LayoutParams.TYPE_PHONE; // 系统提示窗口，在任何地方都会显示
+            wmParamLock.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE; // 系统提示窗口，在任何地方都会显示
             wmParamLock.format = PixelFormat.TRANSLUCENT;
             wmParamLock.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             wmParamLock.x = -20;
