@@ -12,6 +12,8 @@ import com.obletec.utils.preferences.AppPreferences;
 import com.obletec.utils.preferences.LoginPreferences;
 import com.obletec.utils.text.StringUtils2;
 
+import java.util.Arrays;
+
 /**
  * Keeps one JSESSIONID per backend domain plus a visitor id. It persists the ids as a comma-joined
  * list and merges them into WebView cookies for requests.
@@ -25,11 +27,13 @@ public final class SessionCookieHelper {
    public SessionCookieHelper() {
       String savedIds = LoginPreferences.getJsessionIdArray();
       if(!StringUtils2.isEmpty(savedIds)) {
-         // String.split drops trailing empty entries. A list whose last slots are empty can
-         // therefore come back shorter than five and be reset.
-         this.sessionIds = savedIds.split(",");
+         // The limit -1 keeps trailing empty entries, so a list whose last slots are empty keeps
+         // its length. A list shorter than five is reset.
+         this.sessionIds = savedIds.split(",", -1);
          if(this.sessionIds.length < 5) {
             this.sessionIds = null;
+         } else if(this.sessionIds.length < 7) {
+            this.sessionIds = Arrays.copyOf(this.sessionIds, 7);
          }
       }
 
@@ -37,7 +41,7 @@ public final class SessionCookieHelper {
       if(this.sessionIds == null) {
          // Fresh slots start as null. Slot index is domainType - 1, and types beyond the array
          // length are neither stored nor read.
-         this.sessionIds = new String[6];
+         this.sessionIds = new String[7];
       }
 
       // Normalized to "" so later isEmpty checks never see null.
@@ -67,11 +71,11 @@ public final class SessionCookieHelper {
 
       for(int index = 0; index < count; ++index) {
          String id = ids[index];
-         if(builder.length() > 0) {
+         if(index > 0) {
             builder.append(",");
          }
 
-         builder.append(id);
+         builder.append(id == null ? "" : id);
       }
 
       StringBuilder logBuilder = (new StringBuilder()).append("JsessionIDString = ");
@@ -323,9 +327,10 @@ public final class SessionCookieHelper {
         }
         if (!StringUtils2.isEmpty(cookieString)) {
             if (!cookieString.equals(newCookieValue)) {
-                // Every occurrence of the old value text in the whole string is replaced, not only
-                // the one inside the pair.
-                cookieValue = cookieValue.replace(cookieString, newCookieValue);
+                // Only the value inside the first matching pair is replaced.
+                int valueStart = cookieValue.indexOf("=", cookieValue.indexOf(cookieKey)) + 1;
+                cookieValue = cookieValue.substring(0, valueStart) + newCookieValue
+                        + cookieValue.substring(valueStart + cookieString.length());
             }
         } else {
             // When the key is missing, the new pair is prepended. For example "a=1" becomes
