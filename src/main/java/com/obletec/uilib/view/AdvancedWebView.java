@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * The app's base WebView. AdvancedWebViewClient hands its page events to the WebViewListener set
@@ -110,7 +111,8 @@ public class AdvancedWebView extends WebView {
 
     /**
      * A URL is allowed when no host is permitted yet, when it has no host (javascript:, about:,
-     * file:, the obletec:// bridge), or when its host contains one of the permitted names.
+     * file:, the obletec:// bridge), or when its host is one of the permitted names or a subdomain of one;
+     * a name without a dot (such as "obletec") stands for that name under any top-level domain.
      */
     public boolean isHostnameAllowed(String url) {
         if (mPermittedHostnames.isEmpty()) {
@@ -121,7 +123,8 @@ public class AdvancedWebView extends WebView {
             return true;
         }
         for (String permitted : mPermittedHostnames) {
-            if (host.contains(permitted)) {
+            if (host.equals(permitted) || host.endsWith("." + permitted) || permitted.indexOf('.') < 0
+                    && host.matches("(.*\\.)?" + Pattern.quote(permitted) + "\\.[^.]+")) {
                 return true;
             }
         }
