@@ -112,6 +112,7 @@ public class CMTitleBar extends CMToolBar {
 		isLevel0Title = ta.getBoolean(R.styleable.CMTitleBar_isLevel0Title, false);
 		isLevel1Title = ta.getBoolean(R.styleable.CMTitleBar_isLevel1Title, false);
 		isLevel2Title = ta.getBoolean(R.styleable.CMTitleBar_isLevel2Title, false);
+		isLevel3Title = ta.getBoolean(R.styleable.CMTitleBar_isLevel3Title, false);
 		isLevel4Title = ta.getBoolean(R.styleable.CMTitleBar_isLevel4Title, false);
 		isWeatherVisible = ta.getBoolean(R.styleable.CMTitleBar_isWeatherVisible, false);		
 		isListeningVisible = ta.getBoolean(R.styleable.CMTitleBar_isListeningVisible, false);
@@ -389,6 +390,7 @@ public class CMTitleBar extends CMToolBar {
         	}
         	else if(level == R.styleable.CMTitleBar_isLevel1Title)
 			{
+				level2BackButton.setImageResource(R.drawable.title_bar_myself);
 				titleText.setGravity(Gravity.CENTER);
 				titleText.setPadding(textPadding, 0, textPadding, 0);
         		level2BackButton.setVisibility(View.VISIBLE);
@@ -410,6 +412,7 @@ public class CMTitleBar extends CMToolBar {
 	        else if(level == R.styleable.CMTitleBar_isLevel4Title)
             {
                level2BackButton.setImageResource(R.drawable.title_bar_myself);
+               titleText.setGravity(Gravity.CENTER);
                titleText.setPadding(textPadding, 0, textPadding, 0);
                level2BackButton.setVisibility(View.VISIBLE);
             }
