@@ -13,6 +13,7 @@ public class LoadingView extends ImageView {
 
     float rotation;
     private ValueAnimator animator;
+    private boolean resumeOnAttach;
 
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,6 +36,24 @@ public class LoadingView extends ImageView {
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(new LoadingViewAnimatorListener(this));
         this.animator = animator;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach && animator != null) {
+            resumeOnAttach = false;
+            this.animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null && animator.isRunning()) {
+            resumeOnAttach = true;
+            this.animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
