@@ -1,5 +1,6 @@
 package com.obletec.uilib.view;
 
+import android.util.Log;
 import android.view.View;
 
 import com.nineoldandroids.animation.Animator;
@@ -51,6 +52,13 @@ final class ScrawlAnimatorListener implements Animator.AnimatorListener {
             {
                 dialog.listener.onAnimationEnd();
             }
+        }
+        catch (Exception e)
+        {
+            Log.e("ScrawlAnimatorListener", "onAnimationEnd, " + e.getMessage(), e);
+        }
+        try
+        {
             if (dialog.isShowing())
             {
                 dialog.dismiss();
@@ -58,7 +66,7 @@ final class ScrawlAnimatorListener implements Animator.AnimatorListener {
         }
         catch (Exception e)
         {
-            new StringBuilder("onAnimationEnd, ").append(e.getMessage());
+            Log.e("ScrawlAnimatorListener", "onAnimationEnd, " + e.getMessage(), e);
         }
     }
     
