@@ -395,7 +395,7 @@ public final class ScrawlDialog extends Dialog {
         move1.setRepeatMode(ValueAnimator.REVERSE);
         move1.setDuration(500L);
         // 旋转动画
-        ObjectAnimator rotation = ObjectAnimator.ofFloat(view, "zz", new float[] { 0f, 180f });
+        ObjectAnimator rotation = ObjectAnimator.ofFloat(view, "rotation", new float[] { 0f, 180f });
         rotation.setDuration(1000L);
         // 渐隐动画
         ObjectAnimator disappear = ObjectAnimator.ofFloat(view, "alpha", new float[] { 1f, 0f });
