@@ -39,9 +39,11 @@ public final class ClickThrottle {
 
 	public static boolean isRapidClickSame(Object source) {
 		boolean isRapidClick = false;
-		// A different source is never rapid and does not touch lastTime.
+		// A different source is never rapid and starts a new window in lastTime.
 		if (source != lastObject) {
 			lastObject = source;
+			currentTime = System.currentTimeMillis();
+			lastTime = currentTime;
 		} else {
 			lastObject = source;
 			currentTime = System.currentTimeMillis();
