@@ -82,16 +82,14 @@ public final class FileUtils {
     }
 
     public static void copyAssetAsJpeg(Context context, String assetName, String destinationPath) {
-        try {
-            InputStream inputStream = context.getAssets().open(assetName);
+        try (InputStream inputStream = context.getAssets().open(assetName)) {
             // The asset is re-encoded as JPEG at quality 100, the highest setting. Only
             // IOException is caught here.
             Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(inputStream);
-            FileOutputStream fileOutputStream = new FileOutputStream(destinationPath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
-            inputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(destinationPath)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -111,17 +109,19 @@ public final class FileUtils {
             if (parentFile.exists() || (parentFile.mkdirs())) {
                 file.createNewFile();
                 if (file.exists()) {
-                    InputStream inputStream = context.getAssets().open(assetName);
-                    FileOutputStream fileOutputStream = new FileOutputStream(destinationPath);
+                    try (InputStream inputStream = context.getAssets().open(assetName);
+                         FileOutputStream fileOutputStream = new FileOutputStream(destinationPath)) {
 
-                    int byteCount = 0;
-                    byte[] buffer = new byte[1024 * 1];
-                    // read returns -1 at end of stream, which ends the copy.
-                    while ((byteCount = inputStream.read(buffer)) > 0) {
-                        fileOutputStream.write(buffer, 0, byteCount);
+                        int byteCount = 0;
+                        byte[] buffer = new byte[1024 * 1];
+                        // read returns -1 at end of stream, which ends the copy.
+                        while ((byteCount = inputStream.read(buffer)) > 0) {
+                            fileOutputStream.write(buffer, 0, byteCount);
+                        }
+                    } catch (Exception e) {
+                        file.delete();
+                        throw e;
                     }
-                    inputStream.close();
-                    fileOutputStream.close();
                 }
             }
         } catch (Exception e) {
@@ -261,7 +261,7 @@ public final class FileUtils {
         }
         bit.close();
         fis.close();
-        return true;
+        return count == 1;
     }
 
     public static String getFileNameWithoutExtension(File file) {

@@ -36,6 +36,15 @@ public class FileUtilsTest {
     }
 
     @Test
+    public void aTextCutInTheMiddleOfACharacterIsNotUtf8() throws Exception {
+        byte[] whole = "第一章".getBytes("UTF-8");
+        File cut = new File(folder.getRoot(), "books/new/cut.txt");
+        assertTrue(FileUtils.writeBytes(cut.getPath(), java.util.Arrays.copyOf(whole, whole.length - 1)));
+
+        assertFalse(FileUtils.isValidUtf8(cut));
+    }
+
+    @Test
     public void booksAreTakenBySuffixAndAFolderGoesWithAllItHolds() throws Exception {
         assertEquals("epub", FileUtils.getSuffix("/sdcard/Books/Great.Tale.EPUB"));
         assertTrue(FileUtils.isSupportedBookType(FileUtils.getSuffix("/sdcard/Books/Great.Tale.EPUB")));
