@@ -40,14 +40,18 @@ public final class LooperThread extends java.lang.Thread
 		// fully set or still null.
 		synchronized (this) {
 			this.handler = new ThreadHandler(this);
+			for (Object obj : this.pendingRunnables) {
+				this.handler.post((Runnable) obj);
+			}
+			this.pendingRunnables.clear();
 		}
 		Looper.loop();
 	}
 
 	public final void post(Runnable runnable) {
 		synchronized (this) {
-			// Until the looper runs, runnables queue here. Only a later post flushes them, in
-			// order and ahead of its own runnable.
+			// Until the looper runs, runnables queue here. The looper flushes them in order once
+			// its handler exists, ahead of any later runnable.
 			if (this.handler == null) {
 				this.pendingRunnables.add(runnable);
 				return;
