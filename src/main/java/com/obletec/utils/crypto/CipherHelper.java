@@ -101,8 +101,7 @@ public final class CipherHelper {
 	public static byte[] gunzip(byte[] zipdata) {
 		byte[] buffer = new byte[512];
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		try {
-			GZIPInputStream gzipin = new GZIPInputStream(new ByteArrayInputStream(zipdata));
+		try (GZIPInputStream gzipin = new GZIPInputStream(new ByteArrayInputStream(zipdata))) {
 			int n = 0;
 			while ((n = gzipin.read(buffer)) != -1) {
 				baos.write(buffer, 0, n);
