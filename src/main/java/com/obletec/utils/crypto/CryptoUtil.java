@@ -291,6 +291,14 @@ public final class CryptoUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 			encodeStr = "";
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return encodeStr;
