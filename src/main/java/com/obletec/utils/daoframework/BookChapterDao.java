@@ -64,10 +64,11 @@ public class BookChapterDao extends AbstractDao<BookRecord, String> {
                     "'CONTENT_ID' TEXT," + // 7: contentId
                     "'CHAPTER_STATUS' TEXT);"); // 8: chapterStatus
         }
-        catch(Exception err) {
-            // A failure is only printed, so the caller carries on without knowing whether the
-            // table exists.
+        catch(RuntimeException err) {
+            // A failure is printed and then passed on, so the caller knows the table was not
+            // created.
             err.printStackTrace();
+            throw err;
         }
     }
 

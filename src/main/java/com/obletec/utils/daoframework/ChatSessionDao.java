@@ -49,6 +49,7 @@ public class ChatSessionDao extends AbstractDao<ChatSession, String> {
 	        db.execSQL("CREATE TABLE " + constraint + "'" + TABLENAME + "' ('MSG_ID' TEXT PRIMARY KEY NOT NULL,'NICKNAME' TEXT,'AVATAR' TEXT,'MESSAGE' TEXT,'TIME' TEXT,'UNREAD_NUM' INTEGER,'IS_READ' TEXT,'SEND_MSISDN' TEXT,'REC_MSISDN' TEXT,'USER_ID' TEXT);");
 	    } catch (Exception err) {
 	    	err.printStackTrace();
+	    	throw err;
 	    }
 	}
 	

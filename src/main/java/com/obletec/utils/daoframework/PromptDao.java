@@ -45,6 +45,7 @@ public class PromptDao extends AbstractDao<Prompt, Long> {
         }
     	catch (Exception e) {
     		e.printStackTrace();
+    		throw e;
 		}
         
     }

@@ -82,8 +82,8 @@ public class ShelfBookmarkDao extends AbstractDao<ReadingRecord, String> {
     /** Creates the underlying database table. */
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
     	String ifNotExistsStr = ifNotExists ? "IF NOT EXISTS " : "";
-        // Any SQL error is printed and swallowed, including an existing table when ifNotExists is
-        // false. The caller gets no signal that creation failed.
+        // Any SQL error is printed and rethrown, including an existing table when ifNotExists is
+        // false, so the caller learns that creation failed.
         try {
             // Column order here defines the ordinals in Properties. CONTENT_ID and CONTENT_NAME
             // are the only NOT NULL columns.
@@ -120,6 +120,7 @@ public class ShelfBookmarkDao extends AbstractDao<ReadingRecord, String> {
         }
 		catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
     }
 

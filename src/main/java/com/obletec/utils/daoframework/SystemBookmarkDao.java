@@ -60,8 +60,8 @@ public class SystemBookmarkDao extends AbstractDao<SystemBookmark, String> {
 
     /** Creates the underlying database table. */
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
-        // Only android.database.SQLException is caught and printed. Any other exception from
-        // execSQL reaches the caller.
+        // An android.database.SQLException is printed and rethrown; any other exception from
+        // execSQL reaches the caller as it is.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         try{
         	// CONTENT_ID and CONTENT_NAME are the only NOT NULL columns. bindValues and readEntity
@@ -89,6 +89,7 @@ public class SystemBookmarkDao extends AbstractDao<SystemBookmark, String> {
                 "'DOWNMAXVERSION' TEXT);"); // 19: downMaxVersion
         }catch(SQLException se){
             se.printStackTrace();
+            throw se;
         }
     }
 

@@ -46,9 +46,8 @@ public class VideoDao extends AbstractDao<PlayRecord, String> {
                 "'VIDEO_ID' TEXT PRIMARY KEY NOT NULL ," + // 0: video_id
                 "'VIDEO_TIME' LONG);"); // 1: video_time
         }catch(Exception ex){
-        	// The exception is caught and its message dropped. A failed CREATE TABLE is neither
-        	// rethrown nor printed.
-        	ex.getMessage();
+        	// A failed CREATE TABLE is passed on to the caller.
+        	throw ex;
         }
     }
 
