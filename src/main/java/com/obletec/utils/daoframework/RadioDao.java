@@ -55,8 +55,8 @@ public class RadioDao extends AbstractDao<Radio, String> {
     /** Creates the underlying database table. */
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
     	String ifNotExistsStr = ifNotExists ? "IF NOT EXISTS " : "";
-        // Any SQL error is printed and swallowed, including an existing table when ifNotExists is
-        // false. Callers get no signal that the table was not created.
+        // Any SQL error is printed and rethrown, including an existing table when ifNotExists is
+        // false. Callers are told that the table was not created.
         try {
         	StringBuilder sqlBuilder = new StringBuilder();
         	String st = "CREATE TABLE " + ifNotExistsStr + "'radio' ("
@@ -79,6 +79,7 @@ public class RadioDao extends AbstractDao<Radio, String> {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	
     }
