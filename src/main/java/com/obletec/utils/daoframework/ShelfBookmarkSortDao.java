@@ -28,8 +28,8 @@ public class ShelfBookmarkSortDao extends AbstractDao<ShelfBookmarkSort, Long> {
          * Ordinals 0-3 follow the column order in createTable and the cursor offsets in
          * readEntity. Each bind index in bindValues is the ordinal plus one.
          */
-        public final static Property orderNum = new Property(0, Long.class, "orderNum", false, "ORDER_NUM");
-        public final static Property contentId = new Property(1, String.class, "contentId", true, "CONTENT_ID");
+        public final static Property orderNum = new Property(0, Long.class, "orderNum", true, "ORDER_NUM");
+        public final static Property contentId = new Property(1, String.class, "contentId", false, "CONTENT_ID");
         public final static Property contentType = new Property(2, Long.class, "contentType", false, "CONTENT_TYPE");
         public final static Property updateDate = new Property(3, Long.class, "updateDate", false, "UPDATE_DATE");
     }
@@ -47,7 +47,7 @@ public class ShelfBookmarkSortDao extends AbstractDao<ShelfBookmarkSort, Long> {
     /** Creates the underlying database table. */
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         // With ifNotExists false, an existing table makes CREATE fail. The exception is printed
-        // and swallowed, so the caller never sees it.
+        // and passed on to the caller.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         try{
         	db.execSQL("CREATE TABLE " + constraint + "'shelfbookmarksort' (" + //
@@ -57,6 +57,7 @@ public class ShelfBookmarkSortDao extends AbstractDao<ShelfBookmarkSort, Long> {
                 "'UPDATE_DATE' LONG);"); // 3: updateDate
         }catch(Exception ex){
         	ex.printStackTrace();
+        	throw ex;
         }
     }
 
