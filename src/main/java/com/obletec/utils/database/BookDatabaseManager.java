@@ -498,6 +498,7 @@ public class BookDatabaseManager {
 				.hasNext();) {
 			BookData bookData = iteror.next();
 			book = null;
+			boolean reused = false;
 			// 根据name判断同一条Book
 			for (Iterator<DownloadItem> it = books.iterator(); it
 					.hasNext();) {
@@ -507,6 +508,8 @@ public class BookDatabaseManager {
 						&& "1".equals(bookData
 								.getGroupId())) {
 					book = candidate;
+					book.chapters.clear();
+					reused = true;
 					break;
 				}
 			}
@@ -595,7 +598,9 @@ public class BookDatabaseManager {
 
 			book.pictures = resourceDatas;
 
-			books.add(book);
+			if (!reused) {
+				books.add(book);
+			}
 		}
 
 		return books;
@@ -620,6 +625,7 @@ public class BookDatabaseManager {
 				continue;
 			}
 			book = null;
+			boolean reused = false;
 			// 根据name判断同一条Book
 			for (Iterator<DownloadItem> it = books.iterator(); it
 					.hasNext();) {
@@ -628,6 +634,8 @@ public class BookDatabaseManager {
 						&& "1".equals(bookData
 								.getGroupId())) {
 					book = candidate;
+					book.chapters.clear();
+					reused = true;
 					break;
 				}
 			}
@@ -716,7 +724,9 @@ public class BookDatabaseManager {
 				}
 			}
 			
-			books.add(book);
+			if (!reused) {
+				books.add(book);
+			}
 		}
 
 		return books;

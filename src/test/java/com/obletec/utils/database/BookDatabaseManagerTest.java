@@ -86,4 +86,21 @@ public class BookDatabaseManagerTest {
         assertEquals(2, read.progress);
         Reference.reachabilityFence(held);
     }
+
+    /** Two stored rows of one book, the later in group "1", are listed as one book. */
+    @Test
+    public void twoRowsOfOneBookAreListedOnce() {
+        BookDatabaseManager.getInstance().insertBook(book("B400"));
+        DownloadItem later = book("B400");
+        later.groupId = "1";
+        BookDatabaseManager.getInstance().insertBook(later);
+
+        int listed = 0;
+        for (DownloadItem item : BookDatabaseManager.getInstance().getBookInfos()) {
+            if ("B400".equals(item.name)) {
+                listed++;
+            }
+        }
+        assertEquals(1, listed);
+    }
 }
