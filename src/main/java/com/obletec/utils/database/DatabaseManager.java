@@ -34,14 +34,16 @@ public class DatabaseManager {
      * Always goes through init(), so a session dropped by release() is recreated on next use.
      */
     public static DaoSession getDaoSession() {
-        init();
-        return daoSession;
+        synchronized (DatabaseManager.class) {
+            init();
+            return daoSession;
+        }
     }
 
     /**
      * 释放数据库资源
      */
-    public static void release() {
+    public static synchronized void release() {
         if (daoSession != null) {
             daoSession = null;
         }
