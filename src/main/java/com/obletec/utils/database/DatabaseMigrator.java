@@ -325,6 +325,7 @@ public final class DatabaseMigrator {
             e.getMessage();
             return itemList;
         }
+        try {
         while (cursor.moveToNext()) {
             DownloadItem item = new DownloadItem();
 
@@ -370,9 +371,10 @@ public final class DatabaseMigrator {
             item.isDownloaded = true;
             itemList.add(item);
         }
-
+        } finally {
         if (cursor != null) {
             cursor.close();
+        }
         }
         return itemList;
     }
