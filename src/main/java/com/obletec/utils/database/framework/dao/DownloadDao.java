@@ -667,14 +667,20 @@ public class DownloadDao extends AbstractDao {
         return ((ChapterInfo) o).getId() != null;
     }
 
-    /** Returns the entity's key without any null check. */
+    /** Sets the new row id on the entity and returns null. */
     @Override
     protected final Object updateKeyAfterInsert(Object o, long rowId) {
         // The new row may have the id of a deleted row whose entity the session still holds (put back
         // by a write after the delete): that entity no longer stands for the row.
-        identityScope.remove(rowId);
+        if (identityScope != null) {
+            identityScope.remove(rowId);
+        }
         // A null entity throws NullPointerException, so callers must pass a non-null ChapterInfo.
-        return ((ChapterInfo) o).getId();
+        // The key goes on the entity, so a later update or delete finds its row. null is returned
+        // so the entity is not put into the session: the shelf and the readers go on changing the
+        // objects they insert, and a read must give the stored row, not one of those objects.
+        ((ChapterInfo) o).setId(rowId);
+        return null;
     }
 
     /** Reads the key from column 0 of the cursor. */
