@@ -255,7 +255,8 @@ public class FascicleDao extends AbstractDao {
     @Override
     protected final Object updateKeyAfterInsert(Object o, long rowId) {
         // Unlike b(Object), this throws NullPointerException for a null entity.
-        return ((FascicleEntity) o).getId();
+        ((FascicleEntity) o).setId(rowId);
+        return rowId;
     }
     
     /** Returns the entity's key, or null for a null entity. */
