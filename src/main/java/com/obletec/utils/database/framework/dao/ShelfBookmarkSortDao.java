@@ -157,7 +157,8 @@ public class ShelfBookmarkSortDao extends AbstractDao<StatRow, Long> {
     @Override
     protected final Long updateKeyAfterInsert(StatRow entity, long rowId) {
 
-        return entity.getRecordId();
+        entity.setRecordId(rowId);
+        return rowId;
 
 
     }
