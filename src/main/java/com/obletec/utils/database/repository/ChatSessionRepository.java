@@ -25,17 +25,19 @@ public class ChatSessionRepository {
     private ChatSessionDao dao;
 
     public static ChatSessionRepository getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.dao == null) {
             synchronized (ChatSessionRepository.class) {
-                if (instance == null) instance = new ChatSessionRepository();
+                if (instance == null || instance.dao == null) {
+                    instance = new ChatSessionRepository();
+                }
             }
         }
         return instance;
     }
 
     /**
-     * Only a database open failure is caught. Other exceptions escape getInstance with instance
-     * still null, so the next call retries.
+     * Only a database open failure is caught, leaving dao null. Other exceptions escape getInstance
+     * with instance still null. Either way the next call retries.
      */
     private ChatSessionRepository() {
         try {
@@ -68,6 +70,7 @@ public class ChatSessionRepository {
             id = dao.insert(session);
         } catch (Exception e) {
             e.printStackTrace();
+            if (dao != null && dao.getDatabase().inTransaction()) throw e;
         }
         return id;
     }
@@ -104,11 +107,14 @@ public class ChatSessionRepository {
     /** 查询并删除指定用户的所有会话 */
     public final void removeSessions(String userKeyword) {
         try {
-            // If the query fails, the empty list is passed to the delete.
-            List<ChatSession> list = querySessions(userKeyword);
+            // Its own query, so that a failed lookup is not taken for an empty list.
+            List<ChatSession> list = QueryBuilder.internalCreate(dao)
+                    .where(ChatSessionDao.Properties.UserKey.eq(userKeyword), new WhereCondition[0])
+                    .list();
             dao.deleteInTx(list);
         } catch (Exception e) {
             e.printStackTrace();
+            if (dao != null && dao.getDatabase().inTransaction()) throw e;
         }
     }
 }

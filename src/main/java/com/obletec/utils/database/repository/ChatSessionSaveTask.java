@@ -19,8 +19,8 @@ final class ChatSessionSaveTask implements Runnable {
     }
 
     /**
-     * removeSessions catches its own errors, so the inserts run even if clearing failed. A failed
-     * insert returns -1 and the loop continues, so only part of the set may be stored.
+     * Inside the transaction removeSessions and insertSession rethrow their errors, so a failed
+     * clear or insert rolls back the whole replace.
      */
     @Override
     public final void run() {
