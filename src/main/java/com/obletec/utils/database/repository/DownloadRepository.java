@@ -27,16 +27,19 @@ public class DownloadRepository {
     private DownloadDao dao;
 
     public static DownloadRepository getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.dao == null) {
             synchronized (DownloadRepository.class) {
-                if (instance == null) instance = new DownloadRepository();
+                if (instance == null || instance.dao == null) {
+                    instance = new DownloadRepository();
+                }
             }
         }
         return instance;
     }
 
     /**
-     * A failure leaves dao null for the singleton's lifetime. The message is read but not logged.
+     * A failure leaves dao null until the next getInstance call retries. The message is read but
+     * not logged.
      */
     private DownloadRepository() {
         try {
@@ -305,7 +308,7 @@ public class DownloadRepository {
             result = (ChapterInfo) QueryBuilder.internalCreate(dao)
                     .where(DownloadDao.Properties.BookId.eq(bookId),
                             new WhereCondition[]{DownloadDao.Properties.ChapterId.eq(chapterId)})
-                    .unique();
+                    .limit(1).unique();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -396,7 +399,7 @@ public class DownloadRepository {
         try {
             result = (ChapterInfo) QueryBuilder.internalCreate(dao)
                     .where(bookCond, new WhereCondition[]{chapterCond, catCond})
-                    .unique();
+                    .limit(1).unique();
         } catch (Exception e) {
             e.printStackTrace();
         }
