@@ -20,9 +20,11 @@ public class BatchDownloadRepository {
     private BatchDownloadDao dao;
 
     public static BatchDownloadRepository getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.dao == null) {
             synchronized (BatchDownloadRepository.class) {
-                if (instance == null) instance = new BatchDownloadRepository();
+                if (instance == null || instance.dao == null) {
+                    instance = new BatchDownloadRepository();
+                }
             }
         }
         return instance;
@@ -31,7 +33,7 @@ public class BatchDownloadRepository {
     /**
      * Only a database open failure is caught here. Any other exception escapes getInstance with
      * instance still null, so the next call tries again. After a caught failure, dao stays null
-     * for the singleton's lifetime.
+     * until the next getInstance call, which tries again too.
      */
     private BatchDownloadRepository() {
         try {

@@ -24,17 +24,18 @@ public class BookChapterRepository {
     private BookChapterDao dao;
 
     public static BookChapterRepository getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.dao == null) {
             synchronized (BookChapterRepository.class) {
-                if (instance == null) instance = new BookChapterRepository();
+                if (instance == null || instance.dao == null) {
+                    instance = new BookChapterRepository();
+                }
             }
         }
         return instance;
     }
 
     /**
-     * Any failure is logged and leaves dao null. The constructor runs once per singleton, so the
-     * lookup is never retried.
+     * Any failure is logged and leaves dao null, and the next getInstance call retries.
      */
     private BookChapterRepository() {
         try {

@@ -22,9 +22,11 @@ public class BookmarkFolderRepository {
     BookmarkFolderDao dao;
 
     public static BookmarkFolderRepository getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.dao == null) {
             synchronized (BookmarkFolderRepository.class) {
-                if (instance == null) instance = new BookmarkFolderRepository();
+                if (instance == null || instance.dao == null) {
+                    instance = new BookmarkFolderRepository();
+                }
             }
         }
         return instance;

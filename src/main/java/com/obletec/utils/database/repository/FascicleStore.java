@@ -36,9 +36,9 @@ public class FascicleStore {
      */
     private FascicleStore() {
         try {
-            // Only cannot-open and locked errors are caught. The instance is then still cached
-            // with a null dao, so every later call fails inside its own try and returns its
-            // default for the rest of the process.
+            // Only cannot-open and locked errors are caught. The instance is then cached with a
+            // null dao, so its calls fail inside their own try and return their default, until
+            // the next getInstance call tries again.
             this.dao = DatabaseManager.getDaoSession().getFascicleDao();
         } catch (SQLiteCantOpenDatabaseException e) {
             // Any other exception escapes getInstance and leaves instance null, so the next call
@@ -56,9 +56,9 @@ public class FascicleStore {
     public static FascicleStore getInstance() {
         // This is double-checked locking. The volatile field keeps another thread from seeing a
         // store whose constructor has not finished.
-        if (instance == null) {
+        if (instance == null || instance.dao == null) {
             synchronized (FascicleStore.class) {
-                if (instance == null) {
+                if (instance == null || instance.dao == null) {
                     instance = new FascicleStore();
                 }
             }

@@ -32,9 +32,8 @@ public class FolderStore {
      * 构造函数
      */
     private FolderStore() {
-        // Unlike most of the other stores, every Exception is caught here. getInstance therefore
-        // always caches an instance, but dao may be null, and then each method falls back to its
-        // default.
+        // Unlike most of the other stores, every Exception is caught here. dao may then be null,
+        // so each method falls back to its default, and the next getInstance call retries.
         try {
             this.dao = DatabaseManager.getDaoSession().getFolderDao();
         } catch (Exception e) {
@@ -49,9 +48,9 @@ public class FolderStore {
     public static FolderStore getInstance() {
         // This is double-checked locking. The volatile field keeps another thread from seeing a
         // store whose constructor has not finished.
-        if (instance == null) {
+        if (instance == null || instance.dao == null) {
             synchronized (FolderStore.class) {
-                if (instance == null) {
+                if (instance == null || instance.dao == null) {
                     instance = new FolderStore();
                 }
             }

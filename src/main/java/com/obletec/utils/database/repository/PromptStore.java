@@ -32,8 +32,8 @@ public class PromptStore {
      * 构造函数
      */
     private PromptStore() {
-        // Cannot-open and locked errors leave dao null while the instance is still cached. Any
-        // other error escapes and leaves instance null for a retry.
+        // Cannot-open and locked errors leave dao null, and any other error escapes and leaves
+        // instance null. Either way the next getInstance call retries.
         try {
             this.dao = DatabaseManager.getDaoSession().getPromptDao();
         } catch (SQLiteCantOpenDatabaseException e) {
@@ -50,9 +50,9 @@ public class PromptStore {
     public static PromptStore getInstance() {
         // This is double-checked locking. The volatile field keeps another thread from seeing a
         // store whose constructor has not finished.
-        if (instance == null) {
+        if (instance == null || instance.dao == null) {
             synchronized (PromptStore.class) {
-                if (instance == null) {
+                if (instance == null || instance.dao == null) {
                     instance = new PromptStore();
                 }
             }

@@ -30,8 +30,8 @@ public class ScrawlCountStore {
      * 构造函数
      */
     private ScrawlCountStore() {
-        // Only cannot-open is caught, and then dao stays null for good. Other errors escape
-        // getInstance and leave instance null for a retry.
+        // Only cannot-open is caught, and then dao stays null until getInstance builds a new store.
+        // Other errors escape getInstance and leave instance null for a retry.
         try {
             this.dao = DatabaseManager.getDaoSession().getScrawlCountDao();
         } catch (SQLiteCantOpenDatabaseException e) {
@@ -46,9 +46,9 @@ public class ScrawlCountStore {
     public static ScrawlCountStore getInstance() {
         // This is double-checked locking. The volatile field keeps another thread from seeing a
         // store whose constructor has not finished.
-        if (instance == null) {
+        if (instance == null || instance.dao == null) {
             synchronized (ScrawlCountStore.class) {
-                if (instance == null) {
+                if (instance == null || instance.dao == null) {
                     instance = new ScrawlCountStore();
                 }
             }

@@ -25,11 +25,11 @@ public class ShelfBookmarkSortRepository {
     private ShelfBookmarkSortDao dao;
 
     public static ShelfBookmarkSortRepository getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.dao == null) {
             // The second null check inside the lock stops two threads that both passed the first
             // check from each building an instance.
             synchronized (ShelfBookmarkSortRepository.class) {
-                if (instance == null) {
+                if (instance == null || instance.dao == null) {
                     instance = new ShelfBookmarkSortRepository();
                 }
             }
@@ -39,8 +39,8 @@ public class ShelfBookmarkSortRepository {
 
     private ShelfBookmarkSortRepository() {
         try {
-            // If this throws, the error is logged and dao stays null. The instance is still stored
-            // and reused with that null dao.
+            // If this throws, the error is logged and dao stays null. The instance is still stored,
+            // and the next getInstance call, seeing the null dao, builds a new one.
             this.dao = DatabaseManager.getDaoSession().getShelfBookmarkSortDao();
         } catch (Exception e) {
             Logger.error("ShelfBookmarkSortDAOBase", e.getMessage());
