@@ -33,8 +33,8 @@ public class GexinPushStore {
      * 构造函数
      */
     private GexinPushStore() {
-        // Only cannot-open is caught, leaving dao null for the life of the process. Other errors
-        // escape and leave instance null, so the next getInstance call retries.
+        // Only cannot-open is caught, leaving dao null. Other errors escape and leave instance
+        // null. Either way the next getInstance call retries.
         try {
             this.dao = DatabaseManager.getDaoSession().getGexinPushDao();
         } catch (SQLiteCantOpenDatabaseException e) {
@@ -49,9 +49,9 @@ public class GexinPushStore {
     public static GexinPushStore getInstance() {
         // This is double-checked locking. The volatile field keeps another thread from seeing a
         // store whose constructor has not finished.
-        if (instance == null) {
+        if (instance == null || instance.dao == null) {
             synchronized (GexinPushStore.class) {
-                if (instance == null) {
+                if (instance == null || instance.dao == null) {
                     instance = new GexinPushStore();
                 }
             }
