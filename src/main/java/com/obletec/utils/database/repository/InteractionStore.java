@@ -32,8 +32,8 @@ public class InteractionStore {
      * 构造函数
      */
     private InteractionStore() {
-        // Only cannot-open is caught, and then dao stays null for good. Other errors escape
-        // getInstance and leave instance null for a retry.
+        // Only cannot-open is caught, and then dao stays null until getInstance builds a new store.
+        // Other errors escape getInstance and leave instance null for a retry.
         try {
             this.dao = DatabaseManager.getDaoSession().getInteractionDao();
         } catch (SQLiteCantOpenDatabaseException e) {
@@ -48,9 +48,9 @@ public class InteractionStore {
     public static InteractionStore getInstance() {
         // This is double-checked locking. The volatile field keeps another thread from seeing a
         // store whose constructor has not finished.
-        if (instance == null) {
+        if (instance == null || instance.dao == null) {
             synchronized (InteractionStore.class) {
-                if (instance == null) {
+                if (instance == null || instance.dao == null) {
                     instance = new InteractionStore();
                 }
             }
@@ -74,8 +74,8 @@ public class InteractionStore {
         // 定义一个返回结果对象
         List<WideRow> session = new ArrayList<WideRow>();
         
-        // Failure returns the empty list. clearInteractionsByKey passes this list on, so after a
-        // failed lookup it receives an empty list.
+        // Failure returns the empty list. clearInteractionsByKey runs its own query, so a failed
+        // lookup there is not mistaken for an empty group.
         try {
             
             // 构建Query
@@ -106,6 +106,9 @@ public class InteractionStore {
             status = this.dao.insert(interaction);
         } catch (Exception e) {
             e.printStackTrace();
+            if (this.dao != null && this.dao.getDatabase().inTransaction()) {
+                throw e;
+            }
         }
         return status;
     }
@@ -194,7 +197,8 @@ public class InteractionStore {
         try {
             
             // 去查询全部
-            List<WideRow> list = this.findInteractionsByKey(commentNavGroup);
+            List<WideRow> list = this.dao.queryBuilder()
+                .where(InteractionDao.Properties.NavGroup.eq(commentNavGroup)).list();
             
             // 删除列表
             this.dao.deleteInTx(list);
@@ -202,6 +206,9 @@ public class InteractionStore {
         } catch (Exception e) {
             
             e.printStackTrace();
+            if (this.dao != null && this.dao.getDatabase().inTransaction()) {
+                throw e;
+            }
         }
         
     }
