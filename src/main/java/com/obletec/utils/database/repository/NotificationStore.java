@@ -33,8 +33,8 @@ public class NotificationStore {
      * 构造函数
      */
     private NotificationStore() {
-        // Only cannot-open is caught and logged, leaving dao null for good. Other errors escape
-        // and leave instance null for a retry.
+        // Only cannot-open is caught and logged, leaving dao null until getInstance builds a new
+        // store. Other errors escape and leave instance null for a retry.
         try {
             this.dao = DatabaseManager.getDaoSession().getNotificationDao();
         } catch (SQLiteCantOpenDatabaseException e) {
@@ -49,9 +49,9 @@ public class NotificationStore {
     public static NotificationStore getInstance() {
         // This is double-checked locking. The volatile field keeps another thread from seeing a
         // store whose constructor has not finished.
-        if (instance == null) {
+        if (instance == null || instance.dao == null) {
             synchronized (NotificationStore.class) {
-                if (instance == null) {
+                if (instance == null || instance.dao == null) {
                     instance = new NotificationStore();
                 }
             }
@@ -75,8 +75,8 @@ public class NotificationStore {
         // 定义一个返回结果对象
         List<MediumRow> session = new ArrayList<MediumRow>();
         
-        // Failure returns the empty list. clearNotificationsByKey passes this list on, so after a
-        // failed lookup it receives an empty list.
+        // Failure returns the empty list. clearNotificationsByKey runs its own query, so a failed
+        // lookup there is not mistaken for an empty group.
         try {
             
             // 构建Query
@@ -107,6 +107,9 @@ public class NotificationStore {
             status = this.dao.insert(notification);
         } catch (Exception e) {
             e.printStackTrace();
+            if (this.dao != null && this.dao.getDatabase().inTransaction()) {
+                throw e;
+            }
         }
         return status;
     }
@@ -195,7 +198,8 @@ public class NotificationStore {
         try {
             
             // 去查询全部
-            List<MediumRow> list = this.findNotificationsByKey(notificationNavGroup);
+            List<MediumRow> list = this.dao.queryBuilder()
+                .where(NotificationDao.Properties.NavGroup.eq(notificationNavGroup)).list();
             
             // 删除列表
             this.dao.deleteInTx(list);
@@ -203,6 +207,9 @@ public class NotificationStore {
         } catch (Exception e) {
             
             e.printStackTrace();
+            if (this.dao != null && this.dao.getDatabase().inTransaction()) {
+                throw e;
+            }
         }
         
     }
