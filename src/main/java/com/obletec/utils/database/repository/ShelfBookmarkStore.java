@@ -36,8 +36,8 @@ public class ShelfBookmarkStore {
      */
     private ShelfBookmarkStore() {
     	
-        // Cannot-open and locked errors leave dao null while the instance is still cached. Any
-        // other error escapes and leaves instance null, so the next call retries.
+        // Cannot-open and locked errors leave dao null, and any other error escapes and leaves
+        // instance null. Either way the next getInstance call retries.
         try {
             
             // dao
@@ -63,11 +63,11 @@ public class ShelfBookmarkStore {
         
         // This is double-checked locking. The volatile field keeps another thread from seeing a
         // store whose constructor has not finished.
-        if (instance == null) {
+        if (instance == null || instance.dao == null) {
             
             synchronized (ShelfBookmarkStore.class) {
                 
-                if (instance == null) {
+                if (instance == null || instance.dao == null) {
                     
                     instance = new ShelfBookmarkStore();
                 }
@@ -439,7 +439,7 @@ public class ShelfBookmarkStore {
 
             if (null != syncRow) {
             	syncRow.setText13("");
-            	this.deleteBookmark(syncRow);
+            	this.updateBookmark(syncRow);
             }
             
         } catch (Exception e) {
