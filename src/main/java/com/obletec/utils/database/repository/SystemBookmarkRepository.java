@@ -24,9 +24,9 @@ public class SystemBookmarkRepository {
     private SystemBookmarkDao dao;
 
     public static SystemBookmarkRepository getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.dao == null) {
             synchronized (SystemBookmarkRepository.class) {
-                if (instance == null) {
+                if (instance == null || instance.dao == null) {
                     instance = new SystemBookmarkRepository();
                 }
             }
@@ -78,16 +78,18 @@ public class SystemBookmarkRepository {
             // getText2(), which findByKey matches against contentId.
             CacheRow tmp = this.findByKey(systemBookmark.getText2());
             if (tmp == null) {
-                this.insert(systemBookmark);
+                if (this.insert(systemBookmark) == -1L) {
+                    return -1L;
+                }
             } else {
-                this.update(systemBookmark);
+                this.dao.update(systemBookmark);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return -1L;
         }
 
-        // Always returns 1, whichever branch ran and even after an exception. The -1 from insert
-        // is dropped.
+        // Returns 1 when the insert or update succeeded, and -1 when it failed.
         return 1L;
     }
 
