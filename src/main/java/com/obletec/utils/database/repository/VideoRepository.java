@@ -23,9 +23,9 @@ public class VideoRepository {
     private VideoDao dao;
 
     public static VideoRepository getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.dao == null) {
             synchronized (VideoRepository.class) {
-                if (instance == null) {
+                if (instance == null || instance.dao == null) {
                     instance = new VideoRepository();
                 }
             }
@@ -35,8 +35,8 @@ public class VideoRepository {
 
     private VideoRepository() {
         try {
-            // Only SQLiteCantOpenDatabaseException is caught here. Any other exception leaves
-            // getInstance with instance still null, so the next call tries again.
+            // Only SQLiteCantOpenDatabaseException is caught here, leaving dao null. Any other
+            // exception leaves instance null. Either way the next getInstance call tries again.
             dao = DatabaseManager.getDaoSession().getVideoDao();
         } catch (SQLiteCantOpenDatabaseException e) {
             Logger.error("VideoDAOBase", e.getMessage());
