@@ -1,5 +1,7 @@
 package com.obletec.utils.database.repository.model;
 
+import android.text.TextUtils;
+
 import com.obletec.utils.DownloadTypes;
 import com.obletec.utils.database.framework.entity.BookChapter;
 import com.obletec.utils.text.StringUtils2;
@@ -113,10 +115,6 @@ public final class DownloadItem extends BaseEntity implements Serializable, Clon
 
     public String path;
 
-    /**
-     * equals compares sortOrder by reference. This literal is interned, so two items keeping the
-     * default match, while an equal "0" built at runtime does not.
-     */
     public String sortOrder = "0";
 
     public String sortKey;
@@ -477,12 +475,9 @@ public final class DownloadItem extends BaseEntity implements Serializable, Clon
             return false;
         }
 
-        // Default sortOrder values share the interned "0" literal and pass this check. Equal text
-        // produced by parsing or concatenation fails it.
         if (this.isHot != other.isHot) {
             return false;
-        } else if (this.sortOrder != other.sortOrder) {
-            // sortOrder 按引用比较
+        } else if (!TextUtils.equals(this.sortOrder, other.sortOrder)) {
             return false;
         }
 
@@ -578,21 +573,20 @@ public final class DownloadItem extends BaseEntity implements Serializable, Clon
             return false;
         }
 
-        // 以下字符串字段按引用比较
+        // 以下字符串字段按内容比较
         if (this.fileSize != other.fileSize) {
             return false;
-        } else if (this.cachePath2 != other.cachePath2) {
-            // cachePath2 and name2 are hashed by content but compared by reference here. The same
-            // reference always gives the same hash.
+        } else if (!TextUtils.equals(this.cachePath2, other.cachePath2)) {
+            // cachePath2 and name2 are hashed and compared by content.
             return false;
-        } else if (this.name2 != other.name2) {
+        } else if (!TextUtils.equals(this.name2, other.name2)) {
             return false;
-        } else if (this.downloadPath != other.downloadPath) {
+        } else if (!TextUtils.equals(this.downloadPath, other.downloadPath)) {
             return false;
-        } else if (this.cachePath != other.cachePath) {
+        } else if (!TextUtils.equals(this.cachePath, other.cachePath)) {
             return false;
         } else {
-            return this.checksum == other.checksum;
+            return TextUtils.equals(this.checksum, other.checksum);
         }
     }
 
