@@ -138,6 +138,7 @@ public final class AnimationPlayer {
     		{
     			Frame frame = getFrame(frameIndex);
     			if (frameIndex == 0) {
+    				getFrame(frames.size() - 1).recycle2();
     				Resources res = imageView.getContext().getResources();
     				frame.drawable = new BitmapDrawable(res,NBSBitmapFactoryInstrumentation.decodeByteArray(frame.data, 0,frame.data.length));
     			} else {
