@@ -6,6 +6,7 @@ import com.obletec.utils.AppConfig;
 import com.obletec.utils.io.StreamUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -47,8 +48,13 @@ final class FrameLoader implements Runnable {
                             if (xrp.getAttributeName(i).equals("drawable")) {
                                 String drawableStr = xrp.getAttributeValue(i);
                                 int id = Integer.parseInt(drawableStr.substring(1));
-                                data = StreamUtils.readBytes(AppConfig.getContext()
-                                        .getResources().openRawResource(id));
+                                InputStream is = AppConfig.getContext()
+                                        .getResources().openRawResource(id);
+                                try {
+                                    data = StreamUtils.readBytes(is);
+                                } finally {
+                                    is.close();
+                                }
                             } else if (xrp.getAttributeName(i).equals("duration")) {
                                 duraion = xrp.getAttributeIntValue(i, 1000);
                             }
@@ -68,6 +74,8 @@ final class FrameLoader implements Runnable {
             e.printStackTrace();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+        } finally {
+            xrp.close();
         }
 
         // mark the frames as loaded.
