@@ -30,12 +30,15 @@ final class PromptSaveTask implements Runnable {
 			IdNameRow prompt = new IdNameRow();
 			while (itr.hasNext()) {
 				String keyStr = itr.next().toString();
+				try {
+					prompt.setId(Long.parseLong(keyStr));
+					prompt.setName(contentObj.getString(keyStr).trim());
 
-				prompt.setId(Long.parseLong(keyStr));
-				prompt.setName(contentObj.getString(keyStr).trim());
-
-				// store the prompt text under its id.
-				PromptStore.getInstance().insertPrompt(prompt);
+					// store the prompt text under its id.
+					PromptStore.getInstance().insertPrompt(prompt);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
