@@ -32,15 +32,21 @@ public final class DeviceIds {
       try {
         if (!file.exists()) {
           FileOutputStream out = new FileOutputStream(file);
-          String id = UUID.randomUUID().toString();
-          // The id is written in the platform default charset and read back with the same default.
-          out.write(id.getBytes());
-          out.close();
+          try {
+            String id = UUID.randomUUID().toString();
+            // The id is written in the platform default charset and read back with the same default.
+            out.write(id.getBytes());
+          } finally {
+            out.close();
+          }
         }
         reader = new RandomAccessFile(file, "r");
-        bytes = new byte[(int)reader.length()];
-        reader.readFully(bytes);
-        reader.close();
+        try {
+          bytes = new byte[(int)reader.length()];
+          reader.readFully(bytes);
+        } finally {
+          reader.close();
+        }
         installationId = new String(bytes);
       }
       catch (Exception e) {
@@ -67,8 +73,8 @@ public final class DeviceIds {
         String deviceId = tm.getDeviceId();
         if ((deviceId == null) || ("".equals(deviceId))) {
           String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
-          if (("9774d56d682e549c".equals(androidId)) || ("".equals(androidId))) {
-            // known placeholder or empty android_id: keep the stored value
+          if ((androidId == null) || ("9774d56d682e549c".equals(androidId)) || ("".equals(androidId))) {
+            // missing, known placeholder or empty android_id: keep the stored value
             androidId = imei;
           }
           imei = androidId;
