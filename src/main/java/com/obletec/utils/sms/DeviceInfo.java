@@ -113,8 +113,10 @@ public final class DeviceInfo {
         return getImsi();
     }
 
-    public synchronized void storeImsi(String value) {
-        imsi = value;
+    public void storeImsi(String value) {
+        synchronized (DeviceInfo.class) {
+            imsi = value;
+        }
     }
 
     public static String getMacAddress() {
