@@ -201,10 +201,11 @@ public final class SystemInfo {
    {
        InputStreamReader inputStreamReader = null;
        String lineInfo = null;
+       Process process = null;
 
        try {
            String line = "";
-           Process process = Runtime.getRuntime().exec(cmd);
+           process = Runtime.getRuntime().exec(cmd);
            inputStreamReader = new InputStreamReader(process.getInputStream());
            BufferedReader reader = new BufferedReader(inputStreamReader);
            while (null != (line = reader.readLine())) {
@@ -224,6 +225,15 @@ public final class SystemInfo {
                } catch (IOException e) {
                    e.printStackTrace();
                }
+           }
+           if (process != null) {
+               try {
+                   process.getErrorStream().close();
+                   process.getOutputStream().close();
+               } catch (IOException e) {
+                   e.printStackTrace();
+               }
+               process.destroy();
            }
        }
        return lineInfo;
