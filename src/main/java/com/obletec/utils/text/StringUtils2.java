@@ -320,6 +320,8 @@ public class StringUtils2
         {
             // The year, month and day fields are each subtracted as calendar fields, not as
             // elapsed time.
+            synchronized (dateFormat)
+            {
             if (yearDiff > 0)
             {
                 dateFormat.applyPattern("yyyy-MM-dd");
@@ -339,6 +341,7 @@ public class StringUtils2
             }
 
             curTime = dateFormat.format(timeInMillis);
+            }
         }
 
         return curTime;
@@ -368,7 +371,7 @@ public class StringUtils2
             return false;
         }
         // The whole string must match, so there are exactly 11 characters and the first is '1'.
-        Pattern p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");  // 验证手机号
+        Pattern p = Pattern.compile("^[1][34578][0-9]{9}$");  // 验证手机号
         Matcher m = p.matcher(str);
 
         return m.matches();
