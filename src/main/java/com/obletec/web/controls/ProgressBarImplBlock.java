@@ -176,8 +176,9 @@ public class ProgressBarImplBlock {
                 mProgressBar.setVisibility(View.VISIBLE);
             }
             virtualProcess = DEFAULT_PROGRESS;
-            mTimer = new Timer();
-            mTimer.schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            mTimer = timer;
+            timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
@@ -198,10 +199,7 @@ public class ProgressBarImplBlock {
                        
                         // The timer stops at 90; the rest of the range is driven by
                         // onProgressChanged.
-                        if (null != mTimer) {
-                            mTimer.cancel();
-                            mTimer = null;
-                        }
+                        timer.cancel();
                     }
                 }
             }, 100L, 20L);            
