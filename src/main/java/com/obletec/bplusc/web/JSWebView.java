@@ -3317,6 +3317,8 @@ public class JSWebView extends BPlusCWebView {
                     title = URLDecoder.decode(title, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
             }
         }

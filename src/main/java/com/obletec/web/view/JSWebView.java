@@ -193,6 +193,8 @@ public class JSWebView extends BPlusCWebView {
                     title = URLDecoder.decode(title, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -303,8 +305,8 @@ public class JSWebView extends BPlusCWebView {
 			}
 			try{
 				String host = Uri.parse(url).getHost();
-				// The device header is added only when the host contains the app's domain string.
-				if(null != host && host.contains("obletec.com")){
+				// The device header is added only when the host is the app's domain or one of its subdomains.
+				if(null != host && (host.equals("obletec.com") || host.endsWith(".obletec.com"))){
 					DeviceInfo.getInstance();
 					addHttpHeader("terminalUniqueId",DeviceInfo.getDeviceId());
 				}
@@ -401,14 +403,18 @@ public class JSWebView extends BPlusCWebView {
             }
         } else {
             destroyTimer();
-            timer = new Timer();
-            timer.schedule(new TimerTask() {
+            final Timer current = new Timer();
+            timer = current;
+            current.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
-                    // Runs on the Timer's own thread and clears the field, which ends the
-                    // suppression window for the last action.
-                    destroyTimer();
+                    // Runs on the Timer's own thread and clears the field if it still holds this
+                    // timer, which ends the suppression window for the last action.
+                    current.cancel();
+                    if (timer == current) {
+                        timer = null;
+                    }
 
                 }
             }, 1000);
