@@ -88,7 +88,7 @@ public class BookMarkDAO
 	public Bookmark getLastestSystemBookmarkList(String user){
 		
 		Bookmark ret = new Bookmark();
-		String args[] = { String.valueOf(user)};
+		String args[] = { String.valueOf(user), String.valueOf(MAX_RECORD_COUNT), String.valueOf(0) };
 		SQLiteDatabase db = openHelper.getReadableDatabase();
 		Cursor c = db.rawQuery("select * from systembookmark where user=? order by update_order desc limit ? offset ?", args);
 		ret.user = user;
@@ -150,7 +150,7 @@ public class BookMarkDAO
 			
 			if (info.bookMarkItem.updateDate != null)
 			{
-				updateDate = df.format(info.bookMarkItem.updateDate);
+				updateDate = info.bookMarkItem.updateDate;
 			}
 			values.put(Reader.SystemBookmark.UPDATE_DATE, updateDate);
 			values.put(Reader.SystemBookmark.USER, data.user);
