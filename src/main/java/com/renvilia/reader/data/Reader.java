@@ -97,7 +97,7 @@ public final class Reader {
             "vnd.android.cursor.dir/vnd.ophone.document";
         public static final String CONTENT_ITEM_TYPE =
             "vnd.android.cursor.item/vnd.ophone.document";
-        public static final String DEFAULT_SORT_ORDER = "doc modified DESC";
+        public static final String DEFAULT_SORT_ORDER = "_id DESC";
 
         /**
          * Column names for stored documents and their requests.
