@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.renvilia.reader.ui.NLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -511,14 +512,14 @@ public class ReaderPreferences {
 	public static String readDataFromFile(String path) {
 		StringBuffer data = new StringBuffer();
 		File file = new File(path);
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try {
 			FileInputStream fis = new FileInputStream(file);
 			int length;
 			byte[] buffer = new byte[1024];
 			length = fis.read(buffer);
 			while (length != -1) {
-				String temp = new String(buffer, 0, length);
-				data.append(temp);
+				bos.write(buffer, 0, length);
 				length = fis.read(buffer);
 			}
 			fis.close();
@@ -527,6 +528,7 @@ public class ReaderPreferences {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		data.append(bos.toString());
 		return data.toString();
 	}
 
@@ -543,8 +545,11 @@ public class ReaderPreferences {
 			}
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file, true);
-			fos.write(data.getBytes());
-			fos.close();
+			try {
+				fos.write(data.getBytes());
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
