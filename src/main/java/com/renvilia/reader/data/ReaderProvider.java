@@ -151,10 +151,10 @@ public class ReaderProvider extends ContentProvider {
                 strret = "vnd.android.cursor.item/vnd.ophone.catalog";
                 break;
             case BOOKMARK:
-                strret = "vnd.android.cursor.dir/vnd.ophone.catalog";
+                strret = "vnd.android.cursor.dir/vnd.ophone.bookmark";
                 break;
             case BOOKMARK_ID:
-                strret = "vnd.android.cursor.item/vnd.ophone.catalog";
+                strret = "vnd.android.cursor.item/vnd.ophone.bookmark";
                 break;
             case DOCUMENT:
                 strret = "vnd.android.cursor.dir/vnd.ophone.document";
@@ -224,7 +224,7 @@ public class ReaderProvider extends ContentProvider {
         }
 
         if (rowId > 0) {
-            resurl = ContentUris.withAppendedId(Reader.Document.CONTENT_URI, rowId);
+            resurl = ContentUris.withAppendedId(url, rowId);
             getContext().getContentResolver().notifyChange(resurl, null);
         }
 
