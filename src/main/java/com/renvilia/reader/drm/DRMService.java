@@ -22,12 +22,12 @@ public final class DRMService {
     private DRMService() {
     }
 
-    /** The shared service; each call takes the caller's context. */
+    /** The shared service; each call takes the application context of the caller's context. */
     public static synchronized DRMService getInstance(Context context) {
         if (instance == null) {
             instance = new DRMService();
         }
-        instance.mContext = context;
+        instance.mContext = context == null ? null : context.getApplicationContext();
         return instance;
     }
 

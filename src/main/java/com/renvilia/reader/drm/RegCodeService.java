@@ -35,7 +35,7 @@ public final class RegCodeService implements HttpObserver {
         if (instance == null) {
             instance = new RegCodeService();
         }
-        instance.mContext = context;
+        instance.mContext = context == null ? null : context.getApplicationContext();
         return instance;
     }
 
