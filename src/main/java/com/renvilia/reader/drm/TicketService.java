@@ -39,7 +39,7 @@ public class TicketService implements HttpObserver {
         if (ticketService == null) {
             ticketService = new TicketService();
         }
-        ticketService.mContext = context;
+        ticketService.mContext = context == null ? null : context.getApplicationContext();
         return ticketService;
     }
     
@@ -207,6 +207,7 @@ public class TicketService implements HttpObserver {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         NLog.i(TAG, "getDrmData End data len is: " + buffer.length + " RealLen is : " + realLen);
         result = buffer;
