@@ -42,7 +42,7 @@ public class ChapterParser {
                 // is the current tag's parent.
                 if (parser.getEventType() == XmlPullParser.START_TAG) {
                     handleTagStart(parser, tagName);
-                    if (tagChecker != null) {
+                    if (tagChecker != null && parser.getEventType() == XmlPullParser.START_TAG) {
                         tagChecker.push(tagName);
                     }
                 } else if (parser.getEventType() == XmlPullParser.END_TAG) {
@@ -105,11 +105,11 @@ public class ChapterParser {
                 // navPoint means a chapter name.
                 String grandTagName = getSuperGrandTagName();
                 if (grandTagName != null) {
-                    parser.nextText();
+                    String text = parser.nextText();
                     if (grandTagName.equals("navMap")) {
-                        mVolumeName = MebService.convertEscapeSequence(parser.getText());
+                        mVolumeName = MebService.convertEscapeSequence(text);
                     } else if (grandTagName.equals("navPoint")) {
-                        chapter.chapterName = MebService.convertEscapeSequence(parser.getText());
+                        chapter.chapterName = MebService.convertEscapeSequence(text);
                     }
                 }
             }
