@@ -76,6 +76,7 @@ public class MebService
                             contentFile = findFileFromDataSeg(this.mChapter.pages.elementAt(i).src);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            this.mStatusCode = 8;
                             return;
                         }
                         if (contentFile == null || !isInFile(contentFile)) {
@@ -741,7 +742,8 @@ public class MebService
                     if(tagName.equalsIgnoreCase("bookname"))
                     {
                         pull.next();
-                        mMebMetaInf.bookname = convertEscapeSequence(pull.getText());
+                        if(pull.getText() != null)
+                            mMebMetaInf.bookname = convertEscapeSequence(pull.getText());
                         continue;
                     }
                     if(tagName.equalsIgnoreCase("author"))
@@ -795,13 +797,15 @@ public class MebService
                     if(tagName.equalsIgnoreCase("longdescription"))
                     {
                         pull.next();
-                        mMebMetaInf.longdescription = convertEscapeSequence(pull.getText());
+                        if(pull.getText() != null)
+                            mMebMetaInf.longdescription = convertEscapeSequence(pull.getText());
                         continue;
                     }
                     if(tagName.equalsIgnoreCase("shortdescription"))
                     {
                         pull.next();
-                        mMebMetaInf.shortdescription = convertEscapeSequence(pull.getText());
+                        if(pull.getText() != null)
+                            mMebMetaInf.shortdescription = convertEscapeSequence(pull.getText());
                     }
                 } while(true);
                 inputReader.close();
@@ -889,8 +893,11 @@ public class MebService
                     try {
                         File coverImgFile = new File((new StringBuilder("/data/data/com.renvilia.reader.ui/bak_image")).append("/").append(bigname).toString());
                         FileOutputStream fos = new FileOutputStream(coverImgFile);
-                        fos.write(cxtData);
-                        fos.close();
+                        try {
+                            fos.write(cxtData);
+                        } finally {
+                            fos.close();
+                        }
                     } catch(Exception e) {
                         result = false;
                     }
@@ -909,8 +916,11 @@ public class MebService
                     try {
                         File coverImgFile = new File((new StringBuilder("/data/data/com.renvilia.reader.ui/bak_image")).append("/").append(smallname).toString());
                         FileOutputStream fos = new FileOutputStream(coverImgFile);
-                        fos.write(cxtData);
-                        fos.close();
+                        try {
+                            fos.write(cxtData);
+                        } finally {
+                            fos.close();
+                        }
                     } catch(Exception e) {
                         result = false;
                     }
