@@ -1,5 +1,6 @@
 package com.renvilia.reader.midlayer;
 
+import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -32,6 +33,8 @@ public class CM_DataManagement implements Runnable
 	private CM_Database mDatabase = new CM_Database();
 	private CM_LocalFile mLocalFile = new CM_LocalFile();
 	private Lock mMutexLock = new ReentrantLock();
+	private Condition mWorkerDone = mMutexLock.newCondition();
+	private boolean mWorkerPending = false;
 	private CM_ConstDef.CM_FeedBack mHandleResult = null;
 
 	//construct
@@ -59,8 +62,18 @@ public class CM_DataManagement implements Runnable
 	{
 		if(null == DataManagementThread)
 		{
+			mWorkerPending = true;
 			DataManagementThread = new Thread(this);
 			DataManagementThread.start();
+		}
+	}
+	
+	private void lockWhenIdle()
+	{
+		mMutexLock.lock();
+		while (mWorkerPending)
+		{
+			mWorkerDone.awaitUninterruptibly();
 		}
 	}
 	
@@ -125,13 +138,15 @@ public class CM_DataManagement implements Runnable
 		
 		// Clears DataManagementThread so the next request starts a new worker.
 		stop();
+		mWorkerPending = false;
+		mWorkerDone.signalAll();
 		
 		mMutexLock.unlock();
 	}
 
 	public boolean SaveToDatabase(String string, int request, CM_ActivityList activity) 
 	{
-		mMutexLock.lock();
+		lockWhenIdle();
 		
 		boolean ret = false;
 		xml = string;
@@ -149,7 +164,7 @@ public class CM_DataManagement implements Runnable
 	
 	public String ReadFromDatabase(int request, int position, CM_ActivityList activity)
 	{
-		mMutexLock.lock();
+		lockWhenIdle();
 		
 		String retStr = null;
 		mCurrentRequest = DM_READFROMDATABASE;
@@ -165,7 +180,7 @@ public class CM_DataManagement implements Runnable
 	
 	public int FindInDatabase(int request, CM_ActivityList activity)
 	{
-		mMutexLock.lock();
+		lockWhenIdle();
 		
 		int index = -1;
 		mCurrentRequest = DM_FINDINDATABASE;
@@ -183,7 +198,7 @@ public class CM_DataManagement implements Runnable
 	
 	public boolean SaveToLocal(int request, String recordName, CM_ActivityList activity)
 	{
-		mMutexLock.lock();
+		lockWhenIdle();
 		
 		boolean ret = false;
 		filename = recordName;
@@ -200,6 +215,7 @@ public class CM_DataManagement implements Runnable
 	
 	public boolean ReadFromLocal(int request, String recordName, CM_ActivityList activity)
 	{	
+		lockWhenIdle();
 		boolean ret = true;
 		filename = recordName;
 		mCurrentRequest = DM_READFROMLOCALFILE;
@@ -207,6 +223,8 @@ public class CM_DataManagement implements Runnable
 		mRequest = request;
 		
 		start();
+		
+		mMutexLock.unlock();
 		
 		return ret;
 	}
