@@ -29,6 +29,7 @@ import org.apache.http.params.HttpParams;
 
 public class CM_DownloadClient implements Runnable, CM_MessageDef {
 	private Thread mDownloadThread = null;
+	private volatile boolean mQuit = false;
 	private Lock mMutexLock = null;
 	private static final String Tag = "CM_DownloadClient";
 	private static final boolean DEBUG = false;
@@ -75,6 +76,8 @@ public class CM_DownloadClient implements Runnable, CM_MessageDef {
 		clearParamQueue();
 		stop();
 		releaseWakeLock();
+		mQuit = true;
+		wakeupThread();
 		self_ = null;
 		return true;
 	}
@@ -112,7 +115,7 @@ public class CM_DownloadClient implements Runnable, CM_MessageDef {
 	}
 
 	public void run() {
-		while (true) {
+		while (!mQuit) {
 			CM_DownloadParam param;
 			// 将重试队列的param优先处理
 			if (!mRetryTaskQueue.isEmpty()) {
@@ -238,6 +241,7 @@ public class CM_DownloadClient implements Runnable, CM_MessageDef {
 			if (ret && null != http_response) {
 				getContent(http_response, request, url, filename, activity);
 			}
+			http_client.getConnectionManager().shutdown();
 			removeFromDownloading(url);
 		}
 		return ret;
@@ -389,6 +393,9 @@ public class CM_DownloadClient implements Runnable, CM_MessageDef {
 			}
 		} catch (Exception e) {
 			NLog.e(Tag, "get Content Range error : " + e.toString());
+			sendFeedback(request,
+					CM_FeedBack.CM_DOWNLOAD_ERROR_READ_DATA, activity,
+					url);
 			return;
 		}
 
@@ -453,6 +460,7 @@ public class CM_DownloadClient implements Runnable, CM_MessageDef {
 		NLog.e(Tag, "download count : " + downloadedcount);
 		long starttime = 0; // 计算下载速度的起始时间
 		String mspeed = "0.00"; // 当前线程的下载速度，单位byte/ms
+		FileOutputStream outPut = null;
 		try {
 			// 文件不存在，则重新创建
 			if (!target.exists()) {
@@ -465,7 +473,7 @@ public class CM_DownloadClient implements Runnable, CM_MessageDef {
 				// 续传，则获取原来文件的大小
 				downloadedcount = getFileSize(path, filename);
 			}
-			FileOutputStream outPut = new FileOutputStream(target, true);
+			outPut = new FileOutputStream(target, true);
 			while (n != -1) {
 				if (isPaused(url)) {
 					outPut.close();
@@ -517,7 +525,7 @@ public class CM_DownloadClient implements Runnable, CM_MessageDef {
 						// 计算下载速度
 						long downloadtime = System.currentTimeMillis()
 								- starttime;
-						double speed = (double) count / downloadtime; // 单位byte/ms
+						double speed = (double) count / Math.max(downloadtime, 1); // 单位byte/ms
 						NLog.v(Tag, "this CM_DownloadClient speed " + speed);
 						speed = Number2(speed);
 						NLog.v(Tag, "this CM_DownloadClient speed " + speed);
@@ -542,7 +550,7 @@ public class CM_DownloadClient implements Runnable, CM_MessageDef {
 			}
 			outPut.close();
 
-			if (getFileSize(getFileNameFromUrl(url)) != filesize) {
+			if (getFileSize(path, filename) != filesize) {
 				// 下载的文件大小不对,重新下载
 				NLog.d(Tag, "this CM_DownloadClient size "
 						+ getFileSize(getFileNameFromUrl(url)));
@@ -557,6 +565,15 @@ public class CM_DownloadClient implements Runnable, CM_MessageDef {
 			return;
 		} catch (Exception e) {
 			NLog.e(Tag, "creat OutputStream  error : " + e.toString());
+			if (null != outPut) {
+				try {
+					outPut.close();
+				} catch (Exception ce) {
+					NLog.e(Tag, "close error : " + ce.toString());
+				}
+			}
+			sendFeedback(request, CM_FeedBack.CM_DOWNLOAD_PAUSE, activity,
+					url, filename, downloadedcount, filesize, mspeed);
 		}
 	}
 
@@ -609,7 +626,10 @@ public class CM_DownloadClient implements Runnable, CM_MessageDef {
 			if (NeedReleaseWakeLock()) {
 				releaseWakeLock();
 			}
-			wait();
+			if (mRetryTaskQueue.isEmpty() && mWaitTaskQueue.isEmpty()
+					&& !mQuit) {
+				wait();
+			}
 		} catch (Exception e) {
 			NLog.e(Tag, "wait error : " + e.toString());
 		}
