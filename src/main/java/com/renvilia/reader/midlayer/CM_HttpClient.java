@@ -213,6 +213,7 @@ public class CM_HttpClient implements Runnable, CM_MessageDef {
 		while (!CM_HttpClientParamQueue.Instance().isEmpty()) {
 
 			CM_HttpClientParam param = CM_HttpClientParamQueue.Instance().getParam();
+			mMutexLock.unlock();
 
 			// 判断是否存入文件中
 			if (!CM_Utility.isFileExist(param.request, param.catalogId) || !param.isPageCache) {
@@ -237,6 +238,7 @@ public class CM_HttpClient implements Runnable, CM_MessageDef {
 				}
 			}
 			CM_Utility.sendMessage(param.request, CM_ConstDef.CM_FeedBack.CM_HTTPCLIENT_HANDLED.ordinal(), param.activity, param.catalogId);
+			mMutexLock.lock();
 		}
 		stop();
 		mMutexLock.unlock();
@@ -440,7 +442,7 @@ public class CM_HttpClient implements Runnable, CM_MessageDef {
 		switch (mProxyType) {
 
 		case PROXY_WIFI: {
-			if (mRequest != 90 && mRequest != 1 && mRequest != 94) {
+			if (request != 90 && request != 1 && request != 94) {
 				if (CM_Utility.getCookie() != null) {
 					post.addHeader("Cookie", CM_Utility.getCookie());
 				}
@@ -470,7 +472,7 @@ public class CM_HttpClient implements Runnable, CM_MessageDef {
 		break;
 
 		case PROXY_NET: {
-			if (mRequest != 90 && mRequest != 1 && mRequest != 94) {
+			if (request != 90 && request != 1 && request != 94) {
 				if (CM_Utility.getCookie() != null) {
 					post.addHeader("Cookie", CM_Utility.getCookie());
 				}
@@ -496,7 +498,7 @@ public class CM_HttpClient implements Runnable, CM_MessageDef {
 
 		NLog.e(Tag, "Client-Agent : " + CM_Utility.getClientVersion() + "/" + CM_Utility.getResolution());
 
-		if (mRequest != 1) {
+		if (request != 1) {
 			post.addHeader("user-id", CM_Utility.getUserID());
 		}
 
@@ -625,11 +627,22 @@ public class CM_HttpClient implements Runnable, CM_MessageDef {
 					} 
 				} catch (Exception e3) {
 					NLog.e(Tag, new StringBuilder("write log file error : ").append(e3.toString()).toString());
+					nTempLen = -1;
 				}
 
 			} while(nTempLen >= 0);
+			out.close();
+			gzin.close();
 		} catch (Exception e) {
 			NLog.e(Tag, new StringBuilder("get data error : ").append(e.toString()).toString());
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					NLog.e(Tag, new StringBuilder("close stream error : ").append(e.toString()).toString());
+				}
+			}
 		}
 	}
 
@@ -637,6 +650,7 @@ public class CM_HttpClient implements Runnable, CM_MessageDef {
 	{
 		// 创建新的HttpPost对象
 		post = new HttpPost(method);
+		mDataMap.remove(String.valueOf(request));
 		if (xml != null) {
 			try {
 				byte[] data = xml.toString().getBytes("utf-8");
@@ -662,6 +676,9 @@ public class CM_HttpClient implements Runnable, CM_MessageDef {
 
 	private void setPostEntity(int request, HttpPost post) {
 		byte[] data = getData(request);
+		if (data == null) {
+			data = new byte[0];
+		}
 		BasicHttpEntity entity = new BasicHttpEntity();
 		entity.setContent(new ByteArrayInputStream(data));
 		post.setEntity(entity);
