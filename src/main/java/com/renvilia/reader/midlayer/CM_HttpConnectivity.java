@@ -24,7 +24,7 @@ public class CM_HttpConnectivity {
     
     private static CM_HttpConnectivity self_ = null;
     
-    private boolean mNetWorkConnected = false;
+    private volatile boolean mNetWorkConnected = false;
     private boolean mMustConnect = true;
     private Context mCtx = null;
     private ConnectivityManager mConnMgr;
@@ -61,6 +61,7 @@ public class CM_HttpConnectivity {
      */
     private void destroySelf() {
         disconnect();
+        mNetWorkHandler.getLooper().quit();
         self_ = null;
     }
     
@@ -80,17 +81,15 @@ public class CM_HttpConnectivity {
     }
 
     /**
-     * Does nothing unless a connection is currently recorded.
+     * Stops the network feature and the listener whether or not a connection is recorded.
      */
     public synchronized void disconnect() {
-        if (mNetWorkConnected) {
-            if (mConnMgr != null) {
-                mConnMgr.stopUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, OBLETEC_CONNECT_TYPE);
-            }
-            if (mConnectivityListener != null) {
-                mConnectivityListener.unregisterHandler(mNetWorkHandler);
-                mConnectivityListener.stopListening(); 
-            }
+        if (mConnMgr != null) {
+            mConnMgr.stopUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, OBLETEC_CONNECT_TYPE);
+        }
+        if (mConnectivityListener != null) {
+            mConnectivityListener.unregisterHandler(mNetWorkHandler);
+            mConnectivityListener.stopListening(); 
         }
     }
     
