@@ -21,7 +21,7 @@ public class CM_MessageQueue
 	}
 
 	private static CM_MessageQueue self_ = null;
-	public static CM_MessageQueue Instance()
+	public static synchronized CM_MessageQueue Instance()
 	{
 		if(self_ == null)
 		{
