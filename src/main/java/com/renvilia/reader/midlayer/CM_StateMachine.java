@@ -101,14 +101,14 @@ public class CM_StateMachine implements CM_MessageDef
 		if(null != oldPassword)
 		{
 			xml.append("<oldPassword>");
-			xml.append(oldPassword);
+			xml.append(CM_TextUtils.replaceCharWithEntity(oldPassword));
 			xml.append("</oldPassword>");
 		}
 		
 		if(null != newPassword)
 		{
 			xml.append("<newPassword>");
-			xml.append(newPassword);
+			xml.append(CM_TextUtils.replaceCharWithEntity(newPassword));
 			xml.append("</newPassword>");
 		}
 		xml.append("</ModifyPasswordReq>");
@@ -548,7 +548,7 @@ public class CM_StateMachine implements CM_MessageDef
 				xml.append(chapterIDs[i]);
 				xml.append("</chapterID>");
 				xml.append("<readTime>");
-				xml.append(readTimes[0]);
+				xml.append(readTimes[i]);
 				xml.append("</readTime>");
 				xml.append("</ReadRecord>");
 			}
@@ -1332,10 +1332,6 @@ public class CM_StateMachine implements CM_MessageDef
 		{
 			str = new StringBuilder(str).append("&fascicleId=").append(fascicleId).toString();
 		}
-		if(null != fascicleId)
-		{
-			str = new StringBuilder(str).append("&fascicleId=").append(fascicleId).toString();
-		}
 		if(null != catalogId)
 		{
 			str = new StringBuilder(str).append("&catalogId=").append(catalogId).toString();
@@ -1494,7 +1490,7 @@ public class CM_StateMachine implements CM_MessageDef
 	public String buildShareContentWiboParam(String contentID,String content,float latitude, float longitude)
 	{
 		return "<Request><ShareRequest><contentID>"+contentID+"</contentID>"+
-		"<content>"+content+"</content><lat>"+latitude+"</lat>"+
+		"<content>"+CM_TextUtils.replaceCharWithEntity(content)+"</content><lat>"+latitude+"</lat>"+
 		"<long>"+longitude+"</long></ShareRequest></Request>";
 	}
 	public String buildGetPhysicalContentInfoParam(String catalogId, String contentId, String pageId,
@@ -1955,6 +1951,10 @@ public class CM_StateMachine implements CM_MessageDef
 		xml.append("<Request>");
 		xml.append("<SearchContentReq>");
 		xml.append("<catalogID>");
+		if(null != catalogID)
+		{
+			xml.append(catalogID);
+		}
 		xml.append("</catalogID>");
 		if(-1 != start)
 		{
@@ -2116,7 +2116,7 @@ public class CM_StateMachine implements CM_MessageDef
 	private static CM_XMLBuilder BuildSendMessageXML(String param)
 	{
 		CM_XMLBuilder xml = new CM_XMLBuilder();
-		String[] paramArray = spliteParam(param);
+		String[] paramArray = param.split(mSeperator, 2);
 		xml.addCommonHeader();
 		xml.append("<Request>");
 		xml.append("<SendMessageReq>");
@@ -2183,7 +2183,7 @@ public class CM_StateMachine implements CM_MessageDef
 		xml.append("<Request>");
 		xml.append("<FeedbackReq>");
 		xml.append("<content>");
-		xml.append(param);	
+		xml.append(CM_TextUtils.replaceCharWithEntity(param));	
 		xml.append("</content>");
 		xml.append("<type>");
 		xml.append("1");	
@@ -2315,10 +2315,10 @@ public class CM_StateMachine implements CM_MessageDef
 		xml.append("ophone_v1.0.0");
 		xml.append("</clientVersion>");
 		xml.append("<clientHash>");
-		xml.append(paramArray[0]);
+		xml.append(paramArray[1]);
 		xml.append("</clientHash>");
 		xml.append("<msisdn>");
-		xml.append("13900000000");
+		xml.append(paramArray[2]);
 		xml.append("</msisdn>");
 		xml.append("</GetSMSVerifyCodeReq>");
 		xml.append("</Request>");
@@ -2327,7 +2327,11 @@ public class CM_StateMachine implements CM_MessageDef
 	private static CM_XMLBuilder BuildModifyHandsetPasswordXML(String param)
 	{
 		CM_XMLBuilder xml = new CM_XMLBuilder();
-		String[] paramArray = spliteParam(param);
+		int first = param.indexOf(mSeperator);
+		int last = param.lastIndexOf(mSeperator);
+		String[] paramArray = new String[] { param.substring(0, first),
+				param.substring(first + mSeperator.length(), last),
+				param.substring(last + mSeperator.length()) };
 
 		xml.addCommonHeader();
 		xml.append("<Request>");
