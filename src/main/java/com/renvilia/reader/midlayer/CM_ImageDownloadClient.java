@@ -313,7 +313,7 @@ public class CM_ImageDownloadClient implements Runnable, CM_MessageDef {
         method = url.substring(end);
 
         filename = CM_Utility.getImageName(url);
-        filetype = filename.substring(filename.lastIndexOf("."));
+        filetype = filename.substring(Math.max(0, filename.lastIndexOf(".")));
 
         String path;
         if (filetype.toLowerCase().equals(".apk")) {
@@ -444,7 +444,7 @@ public class CM_ImageDownloadClient implements Runnable, CM_MessageDef {
         method = url.substring(end);
         NLog.e("trace", method);
         filename = CM_Utility.getImageName(url);
-        filetype = filename.substring(filename.lastIndexOf("."));
+        filetype = filename.substring(Math.max(0, filename.lastIndexOf(".")));
 
         String path;
         if (filetype.toLowerCase().equals(".apk")) {

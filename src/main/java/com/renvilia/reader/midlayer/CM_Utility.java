@@ -753,6 +753,11 @@ public class CM_Utility extends Service implements CM_MessageDef {
             unregisterReceiver(receiver);
             receiver = null;
         }
+        if (MyListener != null) {
+            ((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(MyListener,
+                    PhoneStateListener.LISTEN_NONE);
+            MyListener = null;
+        }
         destroyClients();
         // cancel the timer task when the service is destroyed
         if (mTimer != null) {
@@ -1788,7 +1793,6 @@ public class CM_Utility extends Service implements CM_MessageDef {
 
     public static void setPhoneNumber(String phonenum) {
         mPhoneNumber = phonenum;
-        mPhoneNumber = "13800000000";
     }
 
     public static String getPhoneNumber() {
@@ -2056,7 +2060,7 @@ public class CM_Utility extends Service implements CM_MessageDef {
         String filename = null;
         if (url != null) {
             int start = url.lastIndexOf(".");
-            String filetype = url.substring(start);
+            String filetype = (start > url.lastIndexOf("/")) ? url.substring(start) : "";
 
             filename =String.valueOf(url.hashCode()) + filetype;
             NLog.e("CM_Utility", "getImageName, filename : " + filename);
@@ -2390,6 +2394,9 @@ public class CM_Utility extends Service implements CM_MessageDef {
                             } else // if message queue is empty, waiting to be notified.
                             {
                                 waitThread();
+                                if (Thread.currentThread().isInterrupted()) {
+                                    break;
+                                }
                             }//end else
                         }//end for
                         Thread.interrupted();
@@ -2399,7 +2406,12 @@ public class CM_Utility extends Service implements CM_MessageDef {
 
     private synchronized void waitThread() {
         try {
-            wait();
+            CM_MessageQueue.Instance();
+            if (CM_MessageQueue.isEmpty()) {
+                wait();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
             NLog.e("CM_Utility", "wait error : " + e.toString());
         }
@@ -2622,7 +2634,7 @@ public class CM_Utility extends Service implements CM_MessageDef {
             File[] files = cacheDir.listFiles();
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory()) {
-                    calculateCachePathSpace(new StringBuffer().append(cachePath).append("\\")
+                    calculateCachePathSpace(new StringBuffer().append(cachePath).append("/")
                             .append(files[i].getName()).toString());
 
                 } else {    
