@@ -36,8 +36,8 @@ public class GetCatalogInfoRspParser {
 	// block attributes
 	String blockId=null;
 	/**
-	 * These fields and the two lists below are never reset between blocks. A block that lacks a
-	 * key, or lacks a list, gets the value left by the previous block.
+	 * These fields and the two lists below are reset at the start of each block. A block that
+	 * lacks a key, or lacks a list, gets null for it.
 	 */
 	String blockName=null;
 	String blockType=null;
@@ -64,6 +64,8 @@ public class GetCatalogInfoRspParser {
 		if(bd == null){
 			return null;
 		}else{
+			this.blockId = this.blockName = this.blockType = this.isMore = null;
+			this.parameters = this.contentInfos = null;
 			if (bd.has(blockIdTag))
 				this.blockId = bd.optString(blockIdTag);
 			if (bd.has(blockNameTag))
@@ -204,7 +206,8 @@ public class GetCatalogInfoRspParser {
 			// Reset so that a response without a Block key gives null rather than the list from an
 			// earlier call.
 			blocks = null;
-			JSONObject o = (JSONObject) GsonUtil.optValue(((JSONObject)renderObject), blockListTag);
+			Object bl = GsonUtil.optValue(((JSONObject)renderObject), blockListTag);
+			JSONObject o = bl instanceof JSONObject ? (JSONObject) bl : new JSONObject();
 				if (o.has(blockTag)) {
 				blocks = new ArrayList();
 				Object oo = GsonUtil.optValue(o, blockTag);
