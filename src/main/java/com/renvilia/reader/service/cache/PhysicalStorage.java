@@ -27,7 +27,8 @@ public class PhysicalStorage {
 	}
 	
     /**
-     * The name is the URL's hashCode plus everything from its last dot. For example ".../a.png"
+     * The name is the URL's hashCode plus everything from the last dot of its last path segment,
+     * or nothing if that segment has no dot. For example ".../a.png"
      * gives something like "12345.png", and a negative hash keeps its minus sign. A null URL gives
      * null.
      */
@@ -35,7 +36,8 @@ public class PhysicalStorage {
     	NLog.log("PhysicalStorage", "getImageName, url : "+url);
     	String ans = null;
         if(url !=null){
-        	String postfix = url.substring(url.lastIndexOf("."));
+        	int dot = url.lastIndexOf(".");
+        	String postfix = dot > url.lastIndexOf("/") ? url.substring(dot) : "";
         	String hash = String.valueOf(url.hashCode());
         	ans = hash + postfix ;
         	NLog.log("PhysicalStorage", "getImageName, filename : "+ans);
@@ -49,7 +51,7 @@ public class PhysicalStorage {
      */
 	public static void ensureCacheSpace() {
 		// Each pass deletes up to MAX_FILECOUNT of the oldest files, then checks again. The loop
-		// stops once free space is above 5 MiB (5,242,880 bytes) or nothing is left to delete.
+		// stops once free space is above 5 MiB (5,242,880 bytes) or nothing more could be deleted.
 		// Free space exactly at the limit still causes a deletion.
 		while (getWidgetCacheDirAvailableBlocks() <= MINI_MUM_SPACE) {
 			// 没有可删除的文件时停止
@@ -64,7 +66,7 @@ public class PhysicalStorage {
 	 * @param path
 	 */
 	private static boolean deleteOldestFiles(String path) {
-		// Returns true whenever the listing was non-empty, whatever the delete calls return. A
+		// Returns true when at least one file was deleted. A
 		// missing or empty directory gives false.
 		File f = new File(path);
 		File[] fileArray = null;
@@ -79,9 +81,10 @@ public class PhysicalStorage {
 					minSort(fileArray);
 					for (int i = 0; i < fileArray.length && i < MAX_FILECOUNT; i++) {
 						if(debugEnabled) NLog.log("tester", "delete file name == " + fileArray[i].getName());
-						fileArray[i].delete();
+						if (fileArray[i].delete()) {
+							result = true;
+						}
 					}
-					result = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -116,7 +119,7 @@ public class PhysicalStorage {
         		ReaderPreferences.commit();
         	}
         	if(sPos.equalsIgnoreCase(getExternalStoragePath())){
-        		ans = getExternalStoragePath()+"Reader/Images/";
+        		ans = getExternalStoragePath()+"/Reader/Images/";
             }else{
             	ans = "/data/data/com.renvilia.reader.ui/Reader/Images/";
             }
