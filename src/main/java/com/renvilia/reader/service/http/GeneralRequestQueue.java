@@ -21,7 +21,10 @@ public final class GeneralRequestQueue extends Thread {
 				if (requestQueue.size() > 0) {
 					NLog.debug("jdoe", "into generalQueue run method");
 					try {
-						BaseRequest request = (BaseRequest) requestQueue.poll();
+						BaseRequest request;
+						synchronized (GeneralRequestQueue.this) {
+							request = (BaseRequest) requestQueue.poll();
+						}
 						// Defaults to NEED_CACHE so a null poll never reaches the reauthentication
 						// branch. It changes only after a non-null request has been processed.
 						NextOperation nextAction = NextOperation.NEED_CACHE;
@@ -76,7 +79,9 @@ public final class GeneralRequestQueue extends Thread {
 
 	final synchronized void waitForWork() {
 		try {
-			wait();
+			if (requestQueue.isEmpty()) {
+				wait();
+			}
 		} catch (Exception e) {
 			NLog.debug("GeneralRequestQueue", "wait error : " + e.toString());
 		}
@@ -95,7 +100,9 @@ public final class GeneralRequestQueue extends Thread {
 		boolean ret = true;
 		boolean added = false;
 		try {
-			added = requestQueue.add(request);
+			synchronized (this) {
+				added = requestQueue.add(request);
+			}
 			instance.wakeUp();
 		} catch (Exception e) {
 			e.printStackTrace();
