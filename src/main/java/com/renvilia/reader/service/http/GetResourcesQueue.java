@@ -20,7 +20,11 @@ public final class GetResourcesQueue {
 				if (requestQueue.size() > 0) {
 					NLog.debug("jdoe", "into getResourcesQueue run method");
 					try {
-						((BaseRequest) requestQueue.poll()).process();
+						BaseRequest request;
+						synchronized (GetResourcesQueue.this) {
+							request = (BaseRequest) requestQueue.poll();
+						}
+						request.process();
 					} catch (Exception e) {
 						NLog.debug("GetResourcesQueue", "Runnable error: " + e.toString());
 					}
@@ -28,7 +32,9 @@ public final class GetResourcesQueue {
 					try {
 						// wait on the queue's monitor, which wakeUp() notifies
 						synchronized (GetResourcesQueue.this) {
-							GetResourcesQueue.this.wait();
+							if (requestQueue.isEmpty()) {
+								GetResourcesQueue.this.wait();
+							}
 						}
 					} catch (Exception e) {
 						NLog.debug("GetResourcesQueue", "wait error : " + e.toString());
@@ -62,7 +68,9 @@ public final class GetResourcesQueue {
 	public final boolean add(BaseRequest request) {
 		boolean ret = true;
 		try {
-			requestQueue.add(request);
+			synchronized (this) {
+				requestQueue.add(request);
+			}
 			instance.wakeUp();
 		} catch (Exception e) {
 			e.printStackTrace();
