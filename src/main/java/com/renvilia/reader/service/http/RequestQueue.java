@@ -66,12 +66,13 @@ public final class RequestQueue {
     }
 	
 	/**
-	 * The flag keeps the worker waiting through wakeups that did not come from wakeUp(). Only
+	 * The flag keeps the worker waiting through wakeups that did not come from wakeUp(), while
+	 * the queue stays empty. Only
 	 * wakeUp() clears it.
 	 */
 	final synchronized void waitForWakeup(){
 		waiting = true;
-		while (waiting) {
+		while (waiting && priorityQueue.size() == 0) {
 			try {
 				wait();
 			} catch (Exception e) {
