@@ -107,7 +107,7 @@ public class CM_ClientManager {
 		Header[] headers = request.getAllHeaders();
 		for (Header header : headers) {
 			NLog.trace(logTag, "Print Reques header Name : " + header.getName() + " : "
-					+ header.getValue());
+					+ ("Client-Agent".equalsIgnoreCase(header.getName()) ? "***" : header.getValue()));
 		}
 		NLog.trace(logTag, "Print Reques ProtocolVersion : "
 				+ request.getProtocolVersion());
@@ -459,7 +459,7 @@ public class CM_ClientManager {
 		this.headers = headers2;
 	}
 	public final void clearCookies(){
-		httpClient.getCookieStore().clear();
+		cookieStore.clear();
 	}
 
 	/**
