@@ -30,7 +30,7 @@ public class CM_HttpConnectivity
 
 	private int featureResult;
 
-	boolean connected = false;
+	volatile boolean connected = false;
 
 	private boolean mustConnect = true;// 请求netWork时,是否必须保证netWork已经确保连通
 
@@ -161,10 +161,11 @@ public class CM_HttpConnectivity
                             proxyType = CM_ProxyType.PROXY_NONE;
                             int operatorType = CM_Wlan2.getOperatorType(context);
                             if (operatorType == 3) {
+                                Cursor cursor = null;
                                 try {
                                     ContentResolver pContentResolver = context.getContentResolver();
                                     Uri uri = Uri.parse("content://telephony/carriers/preferapn");
-                                    Cursor cursor = pContentResolver.query(uri, null, null, null, null);
+                                    cursor = pContentResolver.query(uri, null, null, null, null);
                                     if (cursor != null) {
                                         String proxyServerIp = null;
                                         cursor.moveToFirst();
@@ -178,9 +179,12 @@ public class CM_HttpConnectivity
                                                 HttpUtils.setProxyServerIp(proxyServerIp);
                                             }
                                         }
+                                        cursor.close();
                                     }
-                                    cursor.close();
                                 }catch(Exception e) {
+                                    if (cursor != null) {
+                                        cursor.close();
+                                    }
                                     
                                 }                                
                             }
