@@ -121,6 +121,11 @@ public abstract class BaseRequest implements
     private Lock lock = new ReentrantLock();
 
     /**
+     * 最近一次发送请求是否出错
+     */
+    private boolean requestFailed;
+
+    /**
      * 请求的优先级,等于3表示: 正常优先级
      */
     protected int priority;
@@ -199,6 +204,9 @@ public abstract class BaseRequest implements
 
             // 发送具体的请求
             sendRequestToServer();
+            if (requestFailed) {
+                throw new IOException("send request failed");
+            }
 
             // 根据应答的状态码确定后续操作
             checkResponseCode();
@@ -272,6 +280,7 @@ public abstract class BaseRequest implements
 
     private void sendRequestToServer() throws InterruptedException {
         NLog.verbose("newnet", "sendRequestToServer");
+        requestFailed = false;
         connectOperation.setHeaders(requestHeaders);
         connectOperation.setPostEntity(
                 ICM_HttpConnectOperation$CM_PostEntityType.APPLICATION_XML, requestEntity);
@@ -292,6 +301,7 @@ public abstract class BaseRequest implements
                         + proxyType);
                 connectOperation.sendRequest(requestUrl, requestType,
                         keepConnection);
+                requestFailed = false;
                 break;
             } catch (SocketTimeoutException e) {
                 NLog.info("newnet",
@@ -306,6 +316,7 @@ public abstract class BaseRequest implements
                 e.printStackTrace();
                 Thread.sleep(4 * 1000);
             } catch (Exception e) {
+                requestFailed = true;
                 e.printStackTrace();
             }
 
