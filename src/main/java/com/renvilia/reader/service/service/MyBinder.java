@@ -48,6 +48,7 @@ class MyBinder extends RemoteService.Stub {
             actionClass = Class.forName(actionFullClassName);
         } catch (final ClassNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         BaseRequest baseRequest = null;
@@ -56,8 +57,10 @@ class MyBinder extends RemoteService.Stub {
             baseRequest = (BaseRequest) actionClass.newInstance();
         } catch (final InstantiationException e) {
             e.printStackTrace();
+            return;
         } catch (final IllegalAccessException e) {
             e.printStackTrace();
+            return;
         }
 
         if (baseRequest instanceof authenticate4) {
