@@ -32,7 +32,7 @@ public class GsonUtil
         {
             final JSONObject obj = parentObject.optJSONObject(rightSeg);
 
-            if (obj.toString().contains(leafName))
+            if (obj != null && obj.has(leafName))
             {
                 resultString = obj.getString(leafName);
             }
@@ -71,7 +71,7 @@ public class GsonUtil
         String retStr = null;
         if (container.length() != 0 && !field.equals(""))
         {
-            if (container.toString().contains(field))
+            if (container.has(field))
             {
                 retStr = container.getString(field);
             }
