@@ -15,7 +15,7 @@ public class ReaderUtil {
         Context c;
         try {
             c = HttpUtils.getAppContext().createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
-            sharedPreferences = c.getSharedPreferences("CMReader", Context.MODE_WORLD_READABLE);
+            sharedPreferences = c.getSharedPreferences("CMReader", Context.MODE_PRIVATE);
         } catch (final PackageManager.NameNotFoundException e) {
             sharedPreferences = null;
         }
