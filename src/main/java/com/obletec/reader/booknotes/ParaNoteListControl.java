@@ -106,7 +106,7 @@ public class ParaNoteListControl {
     /**
      * Returns false in one case only: errorCode equals book_note_string0 and MainRouter has a
      * message for it. Every other path, including a null listener, returns true. Outside the
-     * empty-code pull-up case, errorCode is dereferenced, so it must be non-null.
+     * empty-code pull-up case, a null errorCode shows no message.
      */
     final boolean requstExceptionHanle(int msgId, String errorCode, Object obj) {
         if (null != mRequestListener) {
