@@ -482,6 +482,7 @@ public class ParaNoteListDialog extends Dialog {
                 if (!NetworkMonitor.getInstance().isConnected()) {
                     ToastUtil.showToastWithDuration(mActivity,
                             mActivity.getString(R.string.network_error_hint), Toast.LENGTH_SHORT);
+                    isPullLoading = false;
                     } else {
                         if (paraNoteListControl == null) {
                             paraNoteListControl = ParaNoteListControl.getInstance(mActivity);
