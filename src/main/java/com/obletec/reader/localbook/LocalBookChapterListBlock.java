@@ -76,7 +76,7 @@ public class LocalBookChapterListBlock extends RelativeLayout
         {
         	adapter = new ChapterAdapter();
         }
-    	// With a null list the adapter is not attached, because its getCount would throw on
+    	// With a null list the adapter is detached, because its getCount would throw on
     	// chapters.size().
     	if (chapters != null)
     	{
@@ -93,6 +93,10 @@ public class LocalBookChapterListBlock extends RelativeLayout
                 e.printStackTrace ( );
             }
 
+    	}
+    	else
+    	{
+    		listView.setAdapter(null);
     	}
     }
 
@@ -245,7 +249,7 @@ public class LocalBookChapterListBlock extends RelativeLayout
 			// Only the first page shows a missing title as the first-page label.
 			if (showFirstPageLabel)
 			{
-				if (chapterTitleString == null || chapterTitleString == "")
+				if (chapterTitleString == null || chapterTitleString.length() == 0)
 				{
 					chapterTitleString = context.getString(R.string.chapter_first_page);
 				}

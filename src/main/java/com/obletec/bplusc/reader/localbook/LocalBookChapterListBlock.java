@@ -189,7 +189,7 @@ public class LocalBookChapterListBlock extends RelativeLayout {
         if (adapter == null) {
             adapter = new ChapterAdapter();
         }
-        // A null list attaches no adapter.
+        // A null list detaches the adapter.
         if (chapters != null) {
             listView.setAdapter(adapter);
             try {
@@ -201,6 +201,9 @@ public class LocalBookChapterListBlock extends RelativeLayout {
             catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        else {
+            listView.setAdapter(null);
         }
     }
 
