@@ -61,7 +61,7 @@ public class CorrectReadMistakePresenter extends XmlPresenter
 		sb_Body.append("<mistakeType>").append(mistakeType).append("</mistakeType>");
 		sb_Body.append("<quote>").append(TextUtils.htmlEncode(String.valueOf(quote))).append("</quote>");
 		if(otherContent != null) {
-			sb_Body.append("<otherContent>").append(otherContent).append("</otherContent>");
+			sb_Body.append("<otherContent>").append(TextUtils.htmlEncode(otherContent)).append("</otherContent>");
 		}
 		
 		sb_Body.append("</UserReadMisTakeCorrectionReq>"); // /Body
