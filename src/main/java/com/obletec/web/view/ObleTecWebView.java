@@ -195,6 +195,9 @@ public class ObleTecWebView extends JSWebView {
                 try {
                     int index = url.indexOf("&cm=");
                     if(index == -1){
+                        index = url.indexOf("?cm=");
+                    }
+                    if(index == -1){
                         return urlBack;
                     }
                     int index1 = url.indexOf("&", index + "&cm=".length());
