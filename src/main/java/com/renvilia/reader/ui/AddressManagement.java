@@ -331,6 +331,12 @@ public class AddressManagement extends ScreenManager {
 	public void onDestroy() {
 		super.onDestroy();
 		status = 0;
+		if (mSelf == this) {
+			mSelf = null;
+		}
+		if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+			mLoadingDialog.dismiss();
+		}
 		if (mAddressList != null && !mAddressList.isEmpty()) {
 			mAddressList.clear();
 			mAddressList = null;
@@ -559,6 +565,8 @@ public class AddressManagement extends ScreenManager {
 		} else {
 			// No address available
 			mAddressId = "-2";
+			mAdapter = new AddManageBlockAdapter(this, mAddressList);
+			mListView.setAdapter(mAdapter);
 		}
 	}
 

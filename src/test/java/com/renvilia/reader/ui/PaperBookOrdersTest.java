@@ -175,6 +175,35 @@ public class PaperBookOrdersTest {
     }
 
     @Test
+    public void theLastAddressDeletedLeavesNoRow() throws Exception {
+        service.answer("getUserAddressList", "0", "<Response><GetUserAddressListRsp><CpAddressInfoList><CpAddressInfo>"
+                + "<RecepterInfoList>"
+                + "<RecepterInfo><addressId>a1</addressId><name>Ann</name><provinceId>1</provinceId><provinceName>North</provinceName>"
+                + "<cityId>2</cityId><cityName>Springfield</cityName><areaId>3</areaId><areaName>East</areaName>"
+                + "<address>1 Main St</address><phone>5550100</phone><zipCode>100000</zipCode></RecepterInfo>"
+                + "</RecepterInfoList></CpAddressInfo></CpAddressInfoList></GetUserAddressListRsp></Response>");
+        service.answer("deleteUserAddress", "0", "<Response/>");
+        Map<String, String> extras = new LinkedHashMap<>();
+        extras.put("cpId", "cp1");
+        AddressManagement page = (AddressManagement) AppLauncher.start(AddressManagement.class.getName(), extras);
+        ListView list = (ListView) page.findViewById(R.id.address_list);
+        OldUiService.await(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+
+        // the only address is deleted, and the list that the page loads again is empty
+        service.answer("getUserAddressList", "0", "<Response><GetUserAddressListRsp><CpAddressInfoList>"
+                + "</CpAddressInfoList></GetUserAddressListRsp></Response>");
+        pickFromRowMenu(page, 0, 2);
+        AppLauncher.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        View empty = page.findViewById(R.id.data_empty);
+        OldUiService.await(() -> empty.getVisibility() == View.VISIBLE);
+
+        assertTrue(service.uri.get("deleteUserAddress"), service.uri.get("deleteUserAddress").contains("addressId=a1"));
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("no row of the deleted address is left to tap", 0, list.getAdapter().getCount());
+    }
+
+    @Test
     public void anAddressIsMadeTheDefault() throws Exception {
         service.answer("setDefaultUserAddress", "0", "<Response/>");
         AddressManagement page = openAddresses();
