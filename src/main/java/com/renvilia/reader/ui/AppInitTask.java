@@ -1,5 +1,7 @@
 package com.renvilia.reader.ui;
 
+import android.util.Log;
+
 import com.obletec.network.request2.RequestManager;
 import com.obletec.reader.bridge.ReaderServiceFactory;
 import com.obletec.reader.host.ReaderHostProvider;
@@ -23,7 +25,7 @@ final class AppInitTask implements Runnable {
         try {
             DatabaseManager.init();
         } catch (Exception dbExc) {
-            dbExc.getMessage();
+            Log.e("AppInitTask", "DatabaseManager.init failed", dbExc);
         }
         CMTrackLog.getInstance();
         RequestManager.getInstance();
