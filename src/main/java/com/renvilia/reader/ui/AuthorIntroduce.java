@@ -85,6 +85,7 @@ public class AuthorIntroduce extends ScreenManager {
 		
 		if (isAirplaneMode()) {
 			finish();
+			return;
 		}
 		status = 1;
 		setContentView(R.layout.author_introduce);
@@ -224,6 +225,9 @@ public class AuthorIntroduce extends ScreenManager {
 		super.onDestroy();
 		CM_MessageQueue.appendMessage(new CM_Message(-2, null));
 		status = 0;
+		if (mSelf == this) {
+			mSelf = null;
+		}
 		if (mBookList != null && !mBookList.isEmpty()) {
 			mBookList.clear();
 			mBookList = null;
@@ -360,6 +364,9 @@ public class AuthorIntroduce extends ScreenManager {
 	public boolean handleResult(int self_id) {
 		// 请求已取消,不再向下执行
 		if (isCancel == true || self_id == 0) {
+			if (isCancel == true && self_id != 0) {
+				mRequestOrderList.poll();
+			}
 			return true;
 		}
 		String respCode = CM_Utility.getResponseCode(self_id);
@@ -520,7 +527,9 @@ public class AuthorIntroduce extends ScreenManager {
 	}
 	
 	private void refreshView(){
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 
 	private final class AuthorBlockAdapter extends BaseAdapter {
