@@ -133,11 +133,11 @@ public class BSView extends CMActivity implements JSWebView.JsObserver {
 		// setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		// Only one BSView is kept in mSelf. An earlier instance is finished here so that
-		// Instance() and the URL handler always refer to the newest one. The result preset here is
-		// this activity's own RESULT_CANCEL.
+		// Only one BSView is kept in mSelf. An earlier instance is finished here, with
+		// RESULT_CANCEL for its caller, so that Instance() and the URL handler always refer to the
+		// newest one.
 		if (null != mSelf && mSelf != this) {
-			setResult(RESULT_CANCEL);
+			mSelf.setResult(RESULT_CANCEL);
 			mSelf.finish();
 			mSelf = null;
 		}

@@ -122,7 +122,7 @@ public class BSView extends ScreenManager {
 		if (instance != null && instance != this) {
 			// The older instance is closed with result 1 before this one registers, so
 			// getInstance() always returns the newest screen.
-			setResult(1);
+			instance.setResult(1);
 			instance.finish();
 			instance = null;
 		}
@@ -519,6 +519,9 @@ case 148: {
 			}
 
 			mainBlock = null;
+		}
+		if (instance == this) {
+			instance = null;
 		}
 		activeFlag = 0;
 	}
