@@ -113,6 +113,7 @@ public class BindSinaWiboActivity extends ScreenManager{
 	 */
 	@Override
 	public void onDestroy() {
+		dismissProgressDialog();
 		super.onDestroy();
 		status = 0;
 	}
