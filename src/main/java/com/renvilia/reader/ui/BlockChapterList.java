@@ -128,6 +128,9 @@ public class BlockChapterList extends ScreenManager {
 		super.onDestroy();
 
 		activeFlag = 0;
+		if (instance == this) {
+			instance = null;
+		}
 
 		// Blocks are released once, then the list is dropped, so nothing more is added after
 		// destroy.
