@@ -202,7 +202,7 @@ public class BlockListParser {
                 // fall back to mDefaultPageId (the channel id passed in), and any other catalog
                 // gets OTHER_PAGE_ID.
                 temp = doc.get("Response.GetCatalogInfoRsp.pageId");
-                if (mCatalogType.equals(CATALOGTYPE)) {
+                if (CATALOGTYPE.equals(mCatalogType)) {
                 mPageId =  BI_RECOMMED_PAGE_ID;
                 } else if (temp != null && temp.size() > 0) {
                     blockE = temp.get(0);
@@ -715,7 +715,7 @@ public class BlockListParser {
                 
                 // a rank range that is not a channel id names the catalog itself
                 String catalogId = mCatalogId;
-                if (!(rankCatalogId.equalsIgnoreCase("0") || 
+                if (rankCatalogId != null && !(rankCatalogId.equalsIgnoreCase("0") || 
                         rankCatalogId.equalsIgnoreCase("1") || 
                         rankCatalogId.equalsIgnoreCase("2") || 
                         rankCatalogId.equalsIgnoreCase("3") || 
