@@ -143,7 +143,7 @@ public class BookAbstract extends ScreenManager
 		}
 		
 		// 提示对话框
-		getWindow().getDecorView().setBackgroundColor(R.color.new_background_color);
+		getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.new_background_color));
 		dialog = new ProgressAlertDialog(BookAbstract.this);
 		dialog.initDialog();
 		dialog.setCancelAction(new ProgressAlertDialog.CancelAction() {
