@@ -246,6 +246,9 @@ public class BookChapterList extends ScreenManager implements SeekControlPanelLi
 	public void onDestroy()
 	{
 		status = 0;
+		if (mSelf == this) {
+			mSelf = null;
+		}
 
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
@@ -637,12 +640,13 @@ public class BookChapterList extends ScreenManager implements SeekControlPanelLi
 					&& (status.equalsIgnoreCase("-1") || status
 							.equalsIgnoreCase("7071")))
 			{
-				// Failed replies still consume one queued key so later replies stay aligned. When
-				// the list is already shown, the page control rolls back to mOldPageNum.
-				mRequestOrderList.poll();
+				// A failed chapter reply still consumes one queued key so later replies stay aligned,
+				// and when the list is already shown its page control rolls back to mOldPageNum.
+				if (request == 25)
+					mRequestOrderList.poll();
 				if (dialog != null)
 					dialog.dismiss();
-				if (!mIsFirstIn)
+				if (request == 25 && !mIsFirstIn)
 				{
 					mControlPanelV15.setPage(mOldPageNum);
 					mCurrPageIndex = mOldPageNum;
@@ -1073,6 +1077,7 @@ public class BookChapterList extends ScreenManager implements SeekControlPanelLi
 					{
 						dialog.dismiss();
 					}
+					mCurrPageIndex = mOldPageNum;
 					mControlPanelV15.setPage(mCurrPageIndex);
 				}
 				else
@@ -1124,6 +1129,7 @@ public class BookChapterList extends ScreenManager implements SeekControlPanelLi
 					{
 						dialog.dismiss();
 					}
+					mCurrPageIndex = mOldPageNum;
 					mControlPanelV15.setPage(mCurrPageIndex);
 				}
 				else
@@ -1181,6 +1187,7 @@ public class BookChapterList extends ScreenManager implements SeekControlPanelLi
 					{
 						dialog.dismiss();
 					}
+					mCurrPageIndex = mOldPageNum;
 					mControlPanelV15.setPage(mCurrPageIndex);
 				}
 				else

@@ -35,6 +35,8 @@ public class BookChapterListTest {
     @Before
     public void setUp() throws Exception {
         service = new OldUiService();
+        // a fresh process has no chapter-list reply pending (an earlier test's screen may have left one in the static queue)
+        ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getStaticField(BookChapterList.class, "mRequestOrderList")).clear();
     }
 
     @After
@@ -92,5 +94,29 @@ public class BookChapterListTest {
         // a finger on the page control's next turns the list to its second page
         AppLauncher.tap(next);
         OldUiService.await(() -> "2/3".equals(((TextView) list.findViewById(R.id.seek_control_panel_curr_page)).getText().toString()));
+    }
+
+    @Test
+    public void inAirplaneModeNextKeepsThePageShown() throws Exception {
+        service.answer("getChapterList", "0", "<Response><GetChapterListRsp><totalRecordCount>45</totalRecordCount>"
+                + "<VolumnInfoList><VolumnInfo><volumnName>Volume One</volumnName><ChapterInfoList>"
+                + "<ChapterInfo><chapterID>ch1</chapterID><chapterName>The Valley</chapterName><type>0</type></ChapterInfo>"
+                + "</ChapterInfoList></VolumnInfo></VolumnInfoList></GetChapterListRsp></Response>");
+        Map<String, String> extras = new LinkedHashMap<>();
+        extras.put("CONTENT_ID_TAG", "c100");
+        extras.put("BOOKNAME_TAG", "A Book");
+        Activity list = AppLauncher.start(BookChapterList.class.getName(), extras);
+        OldUiService.await(() -> list.findViewById(R.id.block_inner_list) != null);
+        TextView page = (TextView) list.findViewById(R.id.seek_control_panel_curr_page);
+        assertEquals("1/3", page.getText().toString());
+
+        android.provider.Settings.System.putInt(AppLauncher.application().getContentResolver(),
+                android.provider.Settings.System.AIRPLANE_MODE_ON, 1);
+        AppLauncher.tap(list.findViewById(R.id.seek_control_panel_next_chapter));
+        OldUiService.await(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+
+        // nothing is loaded, so the page control still names the page the list shows
+        assertEquals("1/3", page.getText().toString());
+        assertTrue(OldUiService.shows(list, "The Valley"));
     }
 }
