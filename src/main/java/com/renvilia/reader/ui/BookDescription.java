@@ -209,17 +209,25 @@ public class BookDescription extends ScreenManager {
 	private void setTitle(String type) {
 		TextView title = (TextView) findViewById(R.id.description_title);
 		// Any type outside "1", "2", "5" and "47", including "3", gets the magazine title.
-		if (type.equalsIgnoreCase("1")) {
+		if ("1".equalsIgnoreCase(type)) {
 			title.setText(R.string.bookdescription_title);
-		} else if (type.equalsIgnoreCase("2")) {
+		} else if ("2".equalsIgnoreCase(type)) {
 			title.setText(R.string.bookdescription_comic_title);
-		} else if (type.equalsIgnoreCase("5")) {
+		} else if ("5".equalsIgnoreCase(type)) {
 			title.setText(R.string.bookdescription_listenbook_title);
-		} else if (type.equalsIgnoreCase("47")) {
+		} else if ("47".equalsIgnoreCase(type)) {
 			title.setText(R.string.bookdescription_title);
 		} else {
 			title.setText(R.string.bookdescription_magazine_title);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mSelf == this) {
+			mSelf = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
