@@ -98,6 +98,7 @@ public class BookMainPage extends AbstractContentView {
 	private boolean mIsPageCache;
     public static boolean isFirst = true;
     protected ViewGroup mViewGroup;
+    private BroadcastReceiver mUmsReceiver;
 	
     public BookMainPage(BookMainActivity parent, HashMap<String, String> dataMap) {
         super(parent, dataMap);
@@ -137,7 +138,7 @@ public class BookMainPage extends AbstractContentView {
         initView();
         status = 1;
         //手机状态广播
-        mParent.registerReceiver(new BroadcastReceiver() {
+        mParent.registerReceiver(mUmsReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// Sets a flag that makes the next onResume skip one refreshView and clear the flag
@@ -163,8 +164,9 @@ public class BookMainPage extends AbstractContentView {
 				// The stored id can change elsewhere, for example through the PageId parameter
 				// saved by request 8 or through the version dialog. The page is then reloaded with
 				// the new id, and an empty id falls back to page "1".
-				if (!(mPageIdForLocal.equals(ReaderPreferences.getPageIdForLocal()))) {
-					mPageIdForLocal = ReaderPreferences.getPageIdForLocal();
+				String storedPageId = ReaderPreferences.getPageIdForLocal();
+				if (!(mPageIdForLocal.equals(storedPageId == null ? "" : storedPageId))) {
+					mPageIdForLocal = storedPageId == null ? "" : storedPageId;
 					if (mPageIdForLocal.equals("")) {
 						mPageId = "1";
 					}else {
@@ -225,6 +227,10 @@ public class BookMainPage extends AbstractContentView {
         status = 0;
         mViewGroup = null;
         mDynamicBlock = null;
+        if (mParent != null && mUmsReceiver != null) {
+            mParent.unregisterReceiver(mUmsReceiver);
+            mUmsReceiver = null;
+        }
         mParent = null;
         mContentScrollView = null;
         mLinearLayout = null;
