@@ -826,6 +826,9 @@ public class BookMark extends AbstractContentView implements
 				// 取出等待对话框
 				mProgressBar.dismiss();
 				mLoadingDialog.dismiss();
+				if (request == 85 && mIsTurnPage && !mIsRefresh && !MORE) {
+					mCurrPageIndex--;
+				}
 				// 例如： 未完成（-1 服务器超时 服务器忙） 未完成（7071 数据正在装载）
 				Toast.makeText(this.mParent,
 						mParent.getString(R.string.server_busy),
@@ -841,7 +844,7 @@ public class BookMark extends AbstractContentView implements
 				mIsDoubleClick = false;
 				// Only a failed page-turn request rolls back the page index; a refresh always
 				// restarts at page 1.
-				if (request == 85 && mIsTurnPage && !mIsRefresh) {
+				if (request == 85 && mIsTurnPage && !mIsRefresh && !MORE) {
 					mCurrPageIndex--;
 				}
 				if (!ErrorDialog.isDisconnectDialogShowing()) {
@@ -870,6 +873,9 @@ public class BookMark extends AbstractContentView implements
 				mProgressBar.dismiss();
 				mLoadingDialog.dismiss();
 				status = true;
+				if (request == 85 && mIsTurnPage && !mIsRefresh && !MORE) {
+					mCurrPageIndex--;
+				}
 				Toast.makeText(this.mParent, CM_Utility.getResponseInfo(result),
 						Toast.LENGTH_SHORT).show();
 			} else if (result.equals("3114")
