@@ -79,6 +79,10 @@ public class BookMarkActivity extends SuperAbstractActivity {
 
 		titleText = null;
 
+		if (INSTANCES == this) {
+			INSTANCES = null;
+		}
+
     }
 
     /**
