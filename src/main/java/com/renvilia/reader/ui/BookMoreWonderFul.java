@@ -163,6 +163,9 @@ public class BookMoreWonderFul extends ScreenManager {
 	public void onDestroy() {
 		super.onDestroy();
 		status = 0;
+		if (mSelf == this) {
+			mSelf = null;
+		}
 		// An empty list is left as is; a non-empty one is cleared and dropped.
 		if (mBlocks != null && !mBlocks.isEmpty()) {
 			mBlocks.clear();
@@ -458,6 +461,9 @@ public class BookMoreWonderFul extends ScreenManager {
 	private void setCenterMenuPanel() {
 		// The panel and its item list are rebuilt every time the menu is prepared.
 		if (mCenterMenuPanel != null) {
+			if (mCenterMenuPanel.getParent() != null && wm != null) {
+				wm.removeView(mCenterMenuPanel);
+			}
 			mCenterMenuPanel = null;
 		}
 		if (mCenterMenuPanel == null) {
