@@ -175,7 +175,13 @@ public class BookOrder extends AbstractContentView {
 
 	@Override
 	public void onDestroy() {
+		if (mSelf == this) {
+			mSelf = null;
+		}
 		if (mCenterMenuPanel != null) {
+			if (mCenterMenuPanel.getParent() != null && wm != null) {
+				wm.removeView(mCenterMenuPanel);
+			}
 			mCenterMenuPanel.removeAllViews();
 			mCenterMenuPanel.clear();
 			mCenterMenuPanel = null;
@@ -192,6 +198,9 @@ public class BookOrder extends AbstractContentView {
 
 	private void setCenterMenuPanel() {
 		if (mCenterMenuPanel != null) {
+			if (mCenterMenuPanel.getParent() != null && wm != null) {
+				wm.removeView(mCenterMenuPanel);
+			}
 			mCenterMenuPanel = null;
 		}
 		if (mCenterMenuPanel == null) {
