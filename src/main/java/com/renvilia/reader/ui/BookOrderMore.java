@@ -466,6 +466,10 @@ public class BookOrderMore extends AbstractContentView {
 		if (!mIsDoubleClick) {
 			if (!isNetworkAvailable(mParent)) {
 				dissmisDialog();
+				if (mIsTurnPage && !mIsRefresh) {
+					mCurrPageIndex--;
+					mIsTurnPage = false;
+				}
 				Toast.makeText(BookstoreActivity.Instance(), mParent.getString(R.string.sendRequest_Error), 0).show();
 			} else {
 				if (!mProgressDialog.isShowing()) {
@@ -1027,6 +1031,7 @@ public class BookOrderMore extends AbstractContentView {
 						e.printStackTrace();
 					}
 					refreshView();
+					mIsTurnPage = false;
 					mGetDataSuccess = true;
 					mProgressDialog.dismiss();
 				}					 	   
