@@ -166,6 +166,7 @@ public class BookOtherPage extends AbstractContentView {
 					mProgressDialog.show();
 				}
 			mFlag = false;
+			mIsPageCache = isPageCache;
 			CM_Utility.Get(17, CM_Utility.buildGetCatalogInfoParam(mId, null), 
 					CM_ActivityList.BOOK_OTHER_PAGE,isPageCache,mId);
 			// Must stay paired with one poll in handleResult or pollRequestOrderList, or later
