@@ -295,11 +295,16 @@ public class BookPlayerInterface {
 			mMediaPlayer.setOnErrorListener(errorlistener);
 			mMediaPlayer.setOnPreparedListener(preparedListener);
 			try {
+				if (fis != null)
+					fis.close();
 				if (isLocal()) {
 					fis = new FileInputStream(path);
 					if(fis!=null)
 						mMediaPlayer.setDataSource(fis.getFD());
-				} 
+				} else {
+					mMediaPlayer.setDataSource(path);
+					mMediaPlayer.prepareAsync();
+				}
 				// Local files prepare synchronously and count as initialized at once.
 				if (isLocal()) {
 					mMediaPlayer.prepare();
