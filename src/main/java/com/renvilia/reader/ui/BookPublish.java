@@ -159,7 +159,7 @@ public class BookPublish extends ScreenManager {
                     if (showDetails) {
 
                         isbn = bookAbstractResponse.getPublishInfo().getIsbn();
-                        publishDate = bookAbstractResponse.getPublishInfo().getPrintDate();
+                        publishDate = bookAbstractResponse.getPublishInfo().getPublishDate();
                         publisher = bookAbstractResponse.getPublishInfo().getPublisher();
                         author = bookAbstractResponse.getPublishInfo().getAuthor();
                         edition = bookAbstractResponse.getPublishInfo().getEdition();
