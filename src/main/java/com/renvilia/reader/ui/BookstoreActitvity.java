@@ -364,7 +364,9 @@ public class BookstoreActitvity extends SuperAbstractActivity {
                 // -1 means no gallery position is pending. It is reset after use so the jump
                 // happens only once.
                 if (NewMainScreen.Instance_2().getGalleryPosition() != -1) {
+                    noResume = true;
                     setGalleryPositonAndroidContent(NewMainScreen.Instance_2().getGalleryPosition());
+                    noResume = false;
                     NewMainScreen.Instance_2().setGalleryPosition(-1);
                 } else {
                     // On the first resume with no tab shown yet, open history.
@@ -396,13 +398,16 @@ public class BookstoreActitvity extends SuperAbstractActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean drt = true;
         // MENU goes only to the current view and the method returns true, so the activity never
-        // handles that key itself. Other keys go to the view and then to the activity, whose
+        // handles that key itself. Other keys go to the view once (directly only when it holds no
+        // focus, since the activity's dispatch reaches a focused view) and to the activity, whose
         // result is returned.
         if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
             mCurrentView.dispatchKeyEvent(event);
         } else {
             // 将按键消息传入
-            mCurrentView.dispatchKeyEvent(event);
+            if (!mCurrentView.hasFocus()) {
+                mCurrentView.dispatchKeyEvent(event);
+            }
             drt = super.dispatchKeyEvent(event);
         }
         return drt;
