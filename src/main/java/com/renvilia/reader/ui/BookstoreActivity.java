@@ -396,12 +396,20 @@ public class BookstoreActivity extends SuperAbstractActivity
 				NewMainScreen.Instance_2().clearDownloadIntent();
 				dataMap.put("request", String.valueOf(this.getIntent().getBooleanExtra("request", true)));
 				
-				mHashMap.remove("download");
+				mHashMap.remove("reserve");
 				dataMap.put("TAB", "1");
 				noResume = true;
-				startContent("download"); // 下载 切换到 download tab
+				startContent("reserve"); // 下载 切换到 download tab
 				gallery.setItemBackground(1); // 当前是 第1项 item
 			}else{
+			if (mCurrentView == null)
+			{
+				dataMap.put("TAB", "0");
+				noResume = true;
+				startContent("history");
+				gallery.setCurrentTab(0);
+				gallery.setItemBackground(0);
+			}
 			mCurrentView.onResume();
 			super.onResume();
 			return;
@@ -409,6 +417,7 @@ public class BookstoreActivity extends SuperAbstractActivity
 		}
 		else if (NewMainScreen.Instance_2() != null && NewMainScreen.Instance_2().getGalleryPosition() != -1)
 		{
+			noResume = true;
 			setGalleryPositonAndroidContent(NewMainScreen.Instance_2().getGalleryPosition());
 			// Resetting to -1 consumes the requested position, so it is applied only once.
 			NewMainScreen.Instance_2().setGalleryPosition(-1);
@@ -416,6 +425,7 @@ public class BookstoreActivity extends SuperAbstractActivity
         // 预定的前置判断！
 	    else if (NewMainScreen.Instance_2() != null && NewMainScreen.Instance_2().getIsBookOrder())
 		{
+			 noResume = true;
 			 startContent("reserver");
 			 gallery.setSelection(5);
 			 gallery.setCurrentTab(5);
@@ -423,6 +433,7 @@ public class BookstoreActivity extends SuperAbstractActivity
 		}
        else if (NewMainScreen.Instance_2() != null && NewMainScreen.Instance_2().getIsReserve())
 		{
+			 noResume = true;
 			 startContent("reserve");
 			 gallery.setSelection(1);
 			 gallery.setCurrentTab(1);
@@ -431,6 +442,7 @@ public class BookstoreActivity extends SuperAbstractActivity
 		else if (NewMainScreen.Instance_2() != null
 				&& NewMainScreen.Instance_2().getToShoppingCart())
 		{
+			 noResume = true;
 			 startContent("shoppingcart");
 			 gallery.setSelection(3);
 			 gallery.setCurrentTab(3);
@@ -440,6 +452,7 @@ public class BookstoreActivity extends SuperAbstractActivity
 				&& NewMainScreen.Instance_2().getToOrderCart())
 		{
 			
+			 noResume = true;
 			 startContent("order");
 			 gallery.setSelection(4);
 			 gallery.setCurrentTab(4);
@@ -473,12 +486,15 @@ public class BookstoreActivity extends SuperAbstractActivity
 		mCurrentView.onPause();
 		// The jump flags are cleared here so that each one redirects only a single resume. A flag
 		// left set would force the same tab on every later resume.
+		if (NewMainScreen.Instance_2() != null)
+		{
 		NewMainScreen.Instance_2().setToOrderCart(false);
 		// 我的空间的前面跳转判断
         NewMainScreen.Instance_2().setIsBookOrder(false);
         NewMainScreen.Instance_2().setIsReserve(false);
 		// 购物车的前面跳转判断
 		NewMainScreen.Instance_2().setToShoppingCart(false);
+		}
 		super.onPause();
 	}
 
@@ -486,15 +502,19 @@ public class BookstoreActivity extends SuperAbstractActivity
 	
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
-        // The menu key goes to the current view and is then consumed. All other keys also go
-        // through the default dispatch.
+        // The menu key goes to the current view and is then consumed. All other keys go through
+        // the default dispatch, which reaches the current view when it holds the focus; only
+        // otherwise are they also given to the view directly.
         if (event.getKeyCode() == KeyEvent.KEYCODE_MENU)
         {
 		mCurrentView.dispatchKeyEvent(event);
 		 return true;
 		}else{
 			
-			 mCurrentView.dispatchKeyEvent(event);
+			 if (!mCurrentView.hasFocus())
+			 {
+				 mCurrentView.dispatchKeyEvent(event);
+			 }
 			return super.dispatchKeyEvent(event);
 		}	
 
