@@ -290,7 +290,7 @@ public class BottomMenu extends LinearLayout {
 
 	/**
 	 * Returns the last mThumbIds index whose drawable equals the tag's icon, or 0 when none
-	 * matches.
+	 * matches. An index beyond the bar's slots maps to EXCHANGED_CHANNEL_POSITION.
 	 */
 	public int getIconPosition(String tag) {
 		int menuPosition = 0;
@@ -299,6 +299,9 @@ public class BottomMenu extends LinearLayout {
 			if (icon == mThumbIds[i]) {
 				menuPosition = i;
 			}
+		}
+		if (menuPosition >= showChannelCount) {
+			menuPosition = BottomNavigationMoreData.EXCHANGED_CHANNEL_POSITION;
 		}
 		return menuPosition;
 	}
