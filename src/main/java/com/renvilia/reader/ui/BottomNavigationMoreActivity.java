@@ -88,7 +88,7 @@ public class BottomNavigationMoreActivity extends Activity{
                  if (activityName.equals("Loading")) {
                      intent.putExtra("firstLogin",false);  
                  }
-                 intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                  startActivity(intent);
                } catch (ClassNotFoundException e) {
                 e.printStackTrace();
