@@ -154,7 +154,6 @@ public class BoutiqueMainPageActivity extends ScreenManager  {
                     loadingCancelText.setVisibility(View.GONE);
                 else 
                     loadingCancelText.setVisibility(View.VISIBLE);
-                this.setContentView(R.layout.loading_data_cancel_view);
                 LoadingCancelView cancelView_layout=(LoadingCancelView)cancelView.findViewById(R.id.loading_data_cancel_view_layout);
                 cancelView_layout.refreshView();
                 loadFailed=true;
