@@ -88,6 +88,9 @@ public class BoutiqueNewsletter extends ScreenManager {
 		public void onClick(View v) {
 		    // Requests offset -1, the same first-page request that onCreate sends.
 		    mCurrPageIndex=1;
+		    mIsCancel=false;
+		    mIsRefresh=true;
+		    mIsTurnPage=true;
 
 	        CM_Utility.Get(18, CM_Utility
 	                .buildGetBlockContentParam(mBlockID, -1,
@@ -178,24 +181,26 @@ public class BoutiqueNewsletter extends ScreenManager {
 
 				mContentInfoList = mTempBlock.getContentInfoList();
 			}
-			// Collects the value of every param named "name", case-insensitively, as the list
-			// text. Items without one add no row.
+			// One row per item: the value of its last param named "name", case-insensitively, or
+			// null without one, so that rows line up with mContentInfoList.
 			if (mContentInfoList != null) {
 				int number = mContentInfoList.size();
 				for (int i = 0; i < number; i++) {
 					ArrayList<CatalogInfo_ContentParam> mContentParamList = mContentInfoList
 							.get(i).getContentParamList();
+					String mName = null;
 					if (mContentParamList != null) {
 						int mContentParamListNumber = mContentParamList.size();
 						for (int j = 0; j < mContentParamListNumber; j++) {
 							if (mContentParamList.get(j).getName() != null
 									&& mContentParamList.get(j).getName()
 											.equalsIgnoreCase("name")) {
-								mDataList.add(mContentParamList.get(j)
-										.getValue());
+								mName = mContentParamList.get(j)
+										.getValue();
 							}
 						}
 					}
+					mDataList.add(mName);
 				}
 			}
 			mTotalCount = mBlockContent.getTotalRecordCount();
@@ -219,7 +224,8 @@ public class BoutiqueNewsletter extends ScreenManager {
 		if (mBlockContent != null) {
 			CatalogInfo_Block mBlockData = mBlockContent.getBlock();
 			title.setVisibility(View.VISIBLE);
-			title.setText(mBlockData.getBlockName());
+			if (mBlockData != null)
+				title.setText(mBlockData.getBlockName());
 		}
 
 		for (int i = 0; i < mBlocks.size(); ++i) {
