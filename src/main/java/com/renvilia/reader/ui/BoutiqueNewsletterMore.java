@@ -398,6 +398,7 @@ public class BoutiqueNewsletterMore extends ScreenManager {
 					mNewsLetterListOneTextImplBlock
 							.updateNewsLetterList(mCatalogContent
 									.getContentInfoList());
+					isRefresh = false;
 					if (mLinearLayout != null) {
 
 						mLinearLayout.scrollTo(0, 0);
@@ -444,7 +445,8 @@ public class BoutiqueNewsletterMore extends ScreenManager {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		setCenterMenuPanel();
+		if (mCenterMenuPanel == null)
+			setCenterMenuPanel();
 		if (mCenterMenuPanel.getParent() != null)
 			wm.removeView(mCenterMenuPanel);
 		else
