@@ -73,9 +73,9 @@ public class BoutiqueSalesAllList extends ScreenManager {
     }
 
     /**
-     * Builds the single text block: one display string per "catalogName" parameter, across all
-     * content items. Null items and null parameter lists are skipped. The block is still created
-     * with an empty string list when the content list is non-null but yields no names.
+     * Builds the single text block: one display string per content item, its last "catalogName"
+     * parameter (null for a null item or one without that parameter), so rows line up with the
+     * content list. The block is still created with an empty string list for an empty content list.
      */
     private void initData() {
         CatalogInfo_Block mBlockData = null;
@@ -92,6 +92,7 @@ public class BoutiqueSalesAllList extends ScreenManager {
                 String mCatalogName;
                 for(int i=0; i<mContentInfoListNum; i++){
                     mContentInfo = mContentInfoList.get(i);
+                    mCatalogName = null;
                     if(mContentInfo != null){
                         mContentParamList = mContentInfo.getContentParamList();
                         if(mContentParamList != null){
@@ -101,12 +102,12 @@ public class BoutiqueSalesAllList extends ScreenManager {
                                     // Each space, full-width space (U+3000) and '|' becomes ". ",
                                     // so "A B" shows as "A. B".
                                     mCatalogName = regx(mContentParamList.get(j).getValue(), ". ");
-                                    mDataList.add(mCatalogName);
                                 }
                             }
                         }
 
                     }
+                    mDataList.add(mCatalogName);
                 }
                 mBoutiqueSalesAllListTextImplBlock = new BoutiqueSalesAllListTextImplBlock(BoutiqueSalesAllList.this, mDataList, mBlockData.getBlockName(), mBlockData.getBlockID(), mContentInfoList);
                 mBlocks.add(mBoutiqueSalesAllListTextImplBlock);
@@ -123,7 +124,7 @@ public class BoutiqueSalesAllList extends ScreenManager {
      * The title comes from the block name. Block views are appended to the layout in list order.
      */
     private void initView() {
-        if (mBlockContent != null) {
+        if (mBlockContent != null && mBlockContent.getBlock() != null) {
             this.setTitle(mBlockContent.getBlock().getBlockName());
         }
         mLinearLayout = (LinearLayout) findViewById(R.id.book_main_page_layout);
