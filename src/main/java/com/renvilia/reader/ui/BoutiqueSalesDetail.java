@@ -238,6 +238,7 @@ public class BoutiqueSalesDetail extends ScreenManager {
 	private void sendRequest() {
 		if(!AirplaneMode.isNetworkAvailable(this)){
 			finish();
+			return;
 		}
 		mProgressDialog.show();
 		// Cleared so onResume does not send the same request again.
