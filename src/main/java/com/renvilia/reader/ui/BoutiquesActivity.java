@@ -96,26 +96,32 @@ public class BoutiquesActivity extends SuperAbstractActivity {
 			// mCurrentView.onResume() below resumes the view exactly once.
 			noResume = true;
 			mDefaultTab = findDefaultPag(defaultId);
-			startContent(mTabPages.get(mDefaultTab).name);
-			gallery.setCurrentTab(mDefaultTab);
-			gallery.setItemBackground(mDefaultTab);
+			if (!mTabPages.isEmpty()) {
+				startContent(mTabPages.get(mDefaultTab).name);
+				gallery.setCurrentTab(mDefaultTab);
+				gallery.setItemBackground(mDefaultTab);
+			}
 			// Cleared after use so the same request is not applied again on a later resume.
 			NewMainScreen.Instance_2().clearBoutiqueIntent();
-		}else if (mCurrentView == null) {
+		}else if (mCurrentView == null && !mTabPages.isEmpty()) {
 			defaultId = getIntent().getStringExtra("default_tab_catalogId");
 			mDefaultTab = findDefaultPag(defaultId);
 			noResume = true;
 			startContent(mTabPages.get(mDefaultTab).name);
 		}
 		// Both branches above leave mCurrentView set, and when neither runs it was already set by
-		// an earlier resume.
-		mCurrentView.onResume();
+		// an earlier resume, or stays null when there are no tabs.
+		if (mCurrentView != null) {
+			mCurrentView.onResume();
+		}
 		super.onResume();
 	}
 	
 	@Override
 	protected void onPause() {
-		mCurrentView.onPause();
+		if (mCurrentView != null) {
+			mCurrentView.onPause();
+		}
 		super.onPause();
 	}
 	

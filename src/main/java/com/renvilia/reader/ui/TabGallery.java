@@ -241,16 +241,14 @@ public class TabGallery extends Gallery implements View.OnFocusChangeListener {
         layoutParams.width = screenWidth - 2*arrowWidth;
         
         int tabShowNumber = getTabShowNumber();
-        if (tabNames.size() >= tabShowNumber) {
+        if (tabNames.size() >= tabShowNumber || tabNames.isEmpty()) {
         	// Worked example: screenWidth 480, arrowWidth 20, tabShowNumber 4 gives itemWidth
         	// 440/4 = 110, layoutMove 440, and a gallery width of 110*4*2 + 110 = 990. Integer
-        	// division drops any leftover pixels.
+        	// division drops any leftover pixels. With no tab names, these widths are used too.
         	itemWidth = (screenWidth - 2*arrowWidth)/tabShowNumber;//每个item宽度
         	layoutMove = (itemWidth * tabShowNumber);
         	this.getLayoutParams().width = itemWidth*tabShowNumber*2 + itemWidth;
         } else {
-        	// This requires at least one tab name. An empty list divides by zero here and throws
-        	// ArithmeticException.
         	itemWidth = (screenWidth - 2*arrowWidth)/tabNames.size();
         	layoutMove = (itemWidth * tabNames.size());
         	this.getLayoutParams().width = itemWidth*tabNames.size()*2 + itemWidth;
@@ -284,9 +282,10 @@ public class TabGallery extends Gallery implements View.OnFocusChangeListener {
         for (int i = 0; i < tabNames.size(); i++) {
         	addTabItem(tabNames.get(i), -1);
         }
-        // Marking tab 0 requires at least one name. With none, setItemBackground(0) throws
-        // IndexOutOfBoundsException.
-        setItemBackground(0);
+        // Tab 0 is marked only when there is one.
+        if (!tabItem.isEmpty()) {
+        	setItemBackground(0);
+        }
 	}
 	
 	public void setItemBackground(int idx) {

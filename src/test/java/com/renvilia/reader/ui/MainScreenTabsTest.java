@@ -164,6 +164,16 @@ public class MainScreenTabsTest {
     }
 
     @Test
+    public void theBoutiqueTabOpensBeforeAnyBoutiquePageIsStored() throws Exception {
+        // no sign-in has stored the boutique channel's pages yet
+        AppLauncher.application().getContentResolver().delete(com.renvilia.reader.data.Reader.Catalog.CONTENT_URI, "parent=4", null);
+
+        Activity page = AppLauncher.start(BoutiquesActivity.class.getName(), new HashMap<String, String>());
+
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void theRankTabsShowTheRankingsTheServiceAnswers() throws Exception {
         // a ranking time not asked before (a ranking asked before comes from the page cache)
         String time = "t" + System.nanoTime();
