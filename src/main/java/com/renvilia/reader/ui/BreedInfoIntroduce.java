@@ -344,6 +344,9 @@ public class BreedInfoIntroduce extends ScreenManager {
 		// to this destroyed activity.
 		ResponseListenerHolder.setListener(new NullResponseListener());
 		state = 0;
+		if (instance == this) {
+			instance = null;
+		}
 		if (items != null && !items.isEmpty()) {
 			items.clear();
 			items = null;
