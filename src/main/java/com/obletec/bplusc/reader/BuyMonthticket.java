@@ -203,6 +203,7 @@ public class BuyMonthticket extends SupportActivity {
 						}
 					} catch (Exception e) {
 						dismissProgressDialog();
+						Toast.makeText(this, R.string.network_error_hint, Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
 				} else if (inRequestCode != null && !inRequestCode.equalsIgnoreCase("0")) {

@@ -226,6 +226,7 @@ public class BuyMonthticket extends ScreenManager{
 					catch (Exception e)
 					{
 						dismissProgress();
+						Toast.makeText(this, R.string.server_busy, Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}	
 				}
