@@ -25,9 +25,13 @@ public class CMExpandableListView extends ExpandableListView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Keeps the latest touch event until ACTION_UP ends the gesture.
-        e = ev;
-        if (e != null && ev.getAction() == MotionEvent.ACTION_UP)
+        if (e != null)
+            e.recycle();
+        e = ev != null ? MotionEvent.obtain(ev) : null;
+        if (e != null && ev.getAction() == MotionEvent.ACTION_UP) {
+            e.recycle();
             e = null;
+        }
         return super.dispatchTouchEvent(ev);
     }
 
@@ -36,6 +40,8 @@ public class CMExpandableListView extends ExpandableListView {
         if (e != null) {
             e.setAction(MotionEvent.ACTION_CANCEL);
             super.dispatchTouchEvent(e);
+            e.recycle();
+            e = null;
         }
         return super.dispatchKeyEvent(event);
     }

@@ -53,6 +53,8 @@ public class CMListView extends ListView{
 			if(null != this.e){
 				this.e.setAction(MotionEvent.ACTION_CANCEL);
 				super.onTouchEvent(this.e);
+				this.e.recycle();
+				this.e = null;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
