@@ -32,8 +32,12 @@ public class CMListView extends ListView{
 	public boolean onTouchEvent(MotionEvent ev) {
 		boolean rtn = false;
 		try{
-			this.e = ev;
+			if(null != this.e){
+				this.e.recycle();
+			}
+			this.e = MotionEvent.obtain(ev);
 			if(ev.getAction() == MotionEvent.ACTION_UP){
+				this.e.recycle();
 				this.e = null;
 			}
 			rtn = super.onTouchEvent(ev);
