@@ -186,6 +186,7 @@ public class CenterMenuPanel extends RelativeLayout {
 	public void setMenuItemEnabled(int index){
 		Drawable mDrawable = this.getResources().getDrawable(mCenterMenuImageIds[index]);
 		mDrawable.clearColorFilter();
+		mMenuItemList.get(index).setTextColor(Color.WHITE);
 		mMenuItemList.get(index).setEnabled(true);
 		this.refreshDrawableState();
 	}
@@ -325,7 +326,7 @@ public class CenterMenuPanel extends RelativeLayout {
 			// Volume keys change the suggested stream with UI and vibration, then still go on to
 			// super.
 			AudioManager audiomanage = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-			if (null != audiomanage) {				
+			if (null != audiomanage && event.getAction() == KeyEvent.ACTION_DOWN) {				
 					audiomanage.adjustSuggestedStreamVolume((event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, AudioManager.USE_DEFAULT_STREAM_TYPE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_VIBRATE);
 			}
 		}
