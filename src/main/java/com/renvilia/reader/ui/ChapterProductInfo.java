@@ -362,6 +362,7 @@ public class ChapterProductInfo extends ScreenManager{
 				Toast.makeText(ChapterProductInfo.this, CM_Utility.getResponseInfo("-2"), Toast.LENGTH_SHORT).show();
 				setResult(RESULT_ERROR);
 				ChapterProductInfo.this.finish();
+				return;
 			}
 			
 			// Request 77 is used for online reading and 51 for the other readers. When there is no
@@ -419,6 +420,7 @@ public class ChapterProductInfo extends ScreenManager{
 				Toast.makeText(ChapterProductInfo.this, CM_Utility.getResponseInfo("-2"), Toast.LENGTH_SHORT).show();
 				setResult(RESULT_ERROR);
 				ChapterProductInfo.this.finish();
+				return;
 			}
 			String catalogType = mContentProductInfo.getCatalogType();
 			
@@ -482,6 +484,7 @@ public class ChapterProductInfo extends ScreenManager{
 				Toast.makeText(ChapterProductInfo.this, CM_Utility.getResponseInfo("-2"), Toast.LENGTH_SHORT).show();
 				setResult(RESULT_ERROR);
 				ChapterProductInfo.this.finish();
+				return;
 			}
 
 			if (CM_Wlan.isNetworkStateMatchingLoginMode()) {
@@ -506,6 +509,7 @@ public class ChapterProductInfo extends ScreenManager{
 				Toast.makeText(ChapterProductInfo.this, CM_Utility.getResponseInfo("-2"), Toast.LENGTH_SHORT).show();
 				setResult(RESULT_ERROR);
 				ChapterProductInfo.this.finish();
+				return;
 			}
 			
 			// The list page receives the same ids and page/block ids that this page got, and then
@@ -630,7 +634,7 @@ public class ChapterProductInfo extends ScreenManager{
 				if (null != type && type.equalsIgnoreCase("2049")) {
 					Toast.makeText(this, getString(R.string.server_response_2049),Toast.LENGTH_LONG).show();
 				} else {
-					if (!type.equalsIgnoreCase("0")) {
+					if (!"0".equalsIgnoreCase(type)) {
 						NLog.e("ChapterProductInfo", "fence dinggou1");
 						Toast.makeText(this, CM_Utility.getResponseInfo(type),Toast.LENGTH_SHORT).show();
 					} else {
