@@ -326,7 +326,7 @@ public class ComicMainPage extends AbstractContentView
 	 */
 	public synchronized boolean handleResult(int request)
 	{
-		if (mFlag)
+		if (mFlag && request != 17)
 		{
 			return true;
 		}
