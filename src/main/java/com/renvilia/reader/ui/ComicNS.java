@@ -106,7 +106,7 @@ public class ComicNS
 
 		if (showPageNum)
 		{
-			paint.setColor(0xFF0000);
+			paint.setColor(0xFFFF0000);
 			paint.setTextAlign(Paint.Align.CENTER);
 			// Shown one-based: group 0 of 5 reads "1/5". It is centred horizontally with its
 			// baseline at the bottom edge.
