@@ -131,6 +131,9 @@ public class ComicOtherPage extends AbstractContentView {
 	@Override
 	public void onDestroy() {
 		status = 0;
+		if (mSelf == this) {
+			mSelf = null;
+		}
 		mInflater2 = null;
 		mCancelInflater = null;
 		mParentContent = null;
@@ -173,7 +176,7 @@ public class ComicOtherPage extends AbstractContentView {
 				mContentScrollView.requestLayout();
 			}
 	
-			// Instance() returns the most recently resumed page, or null if none has resumed.
+			// Instance() returns the most recently resumed page, or null if none has resumed or it was destroyed.
 			mSelf = this;
 			// mFlag false means a request was already sent. It is resent from cache only if no
 			// data has arrived yet.
@@ -275,6 +278,7 @@ public class ComicOtherPage extends AbstractContentView {
 			}
 			// Cleared before the request so handleResult accepts its response.
 			mFlag = false;
+			mIsPageCache = isPageCache;
 			
 			CM_Utility.Get(17, CM_Utility.buildGetCatalogInfoParam(mId,null), CM_ActivityList.COMIC_OTHER_PAGE, isPageCache, mId);
 			mRequestOrderList.add(mId);
