@@ -48,10 +48,10 @@ public class ComicPlayerView extends View implements Runnable, ComicLivePlayerLi
 	 */
 	private static int mMaxTimeOutTime = 48000;		//超时时间（毫秒）
 	/**
-	 * Static, so only one loop thread is ever created. Later start() calls take the else branch
-	 * and call wakeupThread() instead.
+	 * One loop thread per view, so only one is ever created for it. Later start() calls take the
+	 * else branch and call wakeupThread() instead.
 	 */
-	private static Thread mComicThread = null;
+	private Thread mComicThread = null;
 	
 	public static boolean isClickAutoPlay = false;
 	public static boolean mGetDataSuccess = true;
@@ -208,7 +208,8 @@ public class ComicPlayerView extends View implements Runnable, ComicLivePlayerLi
 	 */
 	private synchronized void waitThread() {
 		try {
-			wait();
+			if (mStop)
+				wait();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -237,6 +238,7 @@ public class ComicPlayerView extends View implements Runnable, ComicLivePlayerLi
 			if(!mIsOnLine){
 		         is = new FileInputStream(file);
 		         dis = new DataInputStream(is);	
+		         try {
 	             NLog.i(Tag, "offset = " + offset);
 		         if(dis != null){
 		             NLog.i(Tag, "dis is not null ");
@@ -248,6 +250,7 @@ public class ComicPlayerView extends View implements Runnable, ComicLivePlayerLi
 			     dataFetch = new byte[length];
 			    		    
 			     dis.readFully(dataFetch);
+		         } finally {
 
 			    try {
 	    			is.close();
@@ -255,6 +258,7 @@ public class ComicPlayerView extends View implements Runnable, ComicLivePlayerLi
 	    		} catch (Exception ex) {
 	    			ex.printStackTrace();
 	    		}
+		         }
 	            
 	            NLog.i(Tag, "return data ");
 	            return dataFetch;						
