@@ -203,6 +203,7 @@ public class ComicReader extends ScreenManager implements SeekControlPanelListen
 		if(mShowEndPlayDialogOffline != null && mShowEndPlayDialogOffline.isShowing()){
 			mShowEndPlayDialogOffline.dismiss();
 		}
+		removeDialog(ENDPLAYDIALOG);
 		ConverFullScreen();
 		mIntent = intent;
 		initView();
