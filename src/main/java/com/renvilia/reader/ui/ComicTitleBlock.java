@@ -126,10 +126,12 @@ public class ComicTitleBlock extends RelativeLayout {
 			}
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				updateImageResource();
-				// The auto play listener is also called here directly. Returning false below still
-				// lets the button run its own click handling.
+				// The auto play listener is called here directly, and the release is consumed so
+				// the button's own click handling does not run it again.
 				if (view.equals(mAutoPlayImageButton) && ComicPlayCLickListener != null) {
 					ComicPlayCLickListener.onClick(view);
+					view.setPressed(false);
+					return true;
 				}
 			}
 			return false;
