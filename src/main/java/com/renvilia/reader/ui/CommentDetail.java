@@ -186,6 +186,10 @@ public class CommentDetail extends ScreenManager
 		super.onDestroy();
 		// status() reports 1 from onCreate until the screen is destroyed.
 		status = 0;
+		if (mSelf == this)
+		{
+			mSelf = null;
+		}
 
 	}
 
