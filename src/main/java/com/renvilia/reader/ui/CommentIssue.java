@@ -451,10 +451,17 @@ public class CommentIssue extends ScreenManager
 				if (request == 65)
 				{
 					dismissLoadingDialog();
-					// Feedback finishes the screen after the toast; its status is not checked
-					// beyond the earlier branches.
-					Toast.makeText(CommentIssue.this, R.string.toast_feedback_success, Toast.LENGTH_SHORT).show();
-					finish();
+					// Feedback finishes the screen after the toast only on status 0; other
+					// statuses show the server message and keep the text.
+					if (status != null && status.equalsIgnoreCase("0"))
+					{
+						Toast.makeText(CommentIssue.this, R.string.toast_feedback_success, Toast.LENGTH_SHORT).show();
+						finish();
+					}
+					else
+					{
+						Toast.makeText(CommentIssue.this, CM_Utility.getResponseInfo(status), Toast.LENGTH_SHORT).show();
+					}
 				}
 
 				if (request == 8)

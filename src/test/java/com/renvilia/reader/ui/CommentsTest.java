@@ -101,4 +101,19 @@ public class CommentsTest {
         assertEquals(page.getString(R.string.toast_feedback_success), ShadowToast.getTextOfLatestToast());
         assertTrue(service.body.get("feedback"), service.body.get("feedback").contains("The font is small"));
     }
+
+    /** Feedback the service answers with an error: its message shows and the page stays with the text. */
+    @Test
+    public void feedbackTheServiceRefusesStaysWithItsText() throws Exception {
+        service.answer("feedback", "500", "<Response/>");
+        Activity page = AppLauncher.start(CommentIssue.class.getName(), new LinkedHashMap<String, String>());
+
+        ((EditText) page.findViewById(R.id.commentissue_info)).setText("The font is small");
+        AppLauncher.tap(page.findViewById(R.id.commentissue_issue));
+        OldUiService.await(() -> ShadowToast.shownToastCount() > 0);
+
+        assertEquals(page.getString(R.string.server_response_500), ShadowToast.getTextOfLatestToast());
+        assertTrue(!page.isFinishing());
+        assertEquals("The font is small", ((EditText) page.findViewById(R.id.commentissue_info)).getText().toString());
+    }
 }
