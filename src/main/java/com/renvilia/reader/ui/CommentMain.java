@@ -358,9 +358,10 @@ public class CommentMain extends ScreenManager {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(bundle);
 		setContentView(R.layout.new_commentmain);
-		// finish() does not end onCreate; the rest of setup and the first request still run.
+		// finish() does not end onCreate, so setup and the first request are skipped here.
 		if (isAirplaneMode()) {
 			finish();
+			return;
 		}
 
 		status = 1;
@@ -668,6 +669,7 @@ public class CommentMain extends ScreenManager {
 							}
 						} else {
 							// 未连接且为第一次进入时关闭页面
+							mIsRefresh = false;
 							if (mIsFirstIn) {
 								finish();
 							}
@@ -817,7 +819,9 @@ public class CommentMain extends ScreenManager {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		setCenterMenuPanel();
+		if (mCenterMenuPanel == null) {
+			setCenterMenuPanel();
+		}
 
 		if (mCenterMenuPanel.getParent() != null) {
 			wm.removeView(mCenterMenuPanel);

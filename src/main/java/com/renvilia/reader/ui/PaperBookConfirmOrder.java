@@ -114,6 +114,7 @@ public class PaperBookConfirmOrder extends ScreenManager{
 
         if(isAirplaneMode()){
         	finish();
+        	return;
         }
         status = 1;
         initData();

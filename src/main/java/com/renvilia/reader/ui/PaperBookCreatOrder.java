@@ -193,6 +193,7 @@ public class PaperBookCreatOrder extends ScreenManager
         if(isAirplaneMode())
         {
             finish();
+            return;
         }
         /** 表示正在请求 */
         status = 1;
