@@ -150,6 +150,12 @@ public class CommonContentManager
 					if (MagzineReader.Instance() != null || ComicReader.Instance() != null) {
 						showObserver.dataReceived(0, rd, data);// 把数据传回组件
 					}
+					try {
+						dis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					client.getConnectionManager().shutdown();
 					return 1;
 				} catch (Exception e) {
 					NLog.i("zzh", "CommonContentManager Exception: ");
