@@ -551,9 +551,9 @@ public class CompleteTrade extends AbstractContentView {
 
         @Override
         public int getCount() {
-            // Counts one more row than loaded while fewer entries are loaded than the server
-            // total. For example, 10 of 25 gives 11.
-            return mItems.size() < mTotalRecordCount ? mItems.size() + 1 : mItems.size();
+            // Counts one row per loaded entry, even when the server total is larger. For example,
+            // 10 of 25 gives 10.
+            return mItems.size();
         }
 
         @Override
