@@ -29,8 +29,8 @@ public class DownLoadWebUtil
     public static DownLoadWebUtil getInstance(String fileName , MebObserver observer)
     {
         // A new service is built only when the file name differs, ignoring case. The first call
-        // always builds one, since mFileName starts as null. Only this overload closes the
-        // previous service first.
+        // always builds one, since mFileName starts as null. The previous service is closed
+        // first.
         if(!fileName.equalsIgnoreCase(mFileName))
         {
             if(mMebUtil != null)
@@ -47,6 +47,11 @@ public class DownLoadWebUtil
     {
         if(!fileName.equalsIgnoreCase(mFileName))
         {
+            if(mMebUtil != null)
+            {
+                NLog.e("DownLoadWebUtil" , "MebUtil Close");
+                mMebUtil.close();
+            }
             instance = new DownLoadWebUtil(fileName , observer);
         }
         return instance;
@@ -56,6 +61,11 @@ public class DownLoadWebUtil
     {
         if(!fileName.equalsIgnoreCase(mFileName))
         {
+            if(mMebUtil != null)
+            {
+                NLog.e("DownLoadWebUtil" , "MebUtil Close");
+                mMebUtil.close();
+            }
             instance = new DownLoadWebUtil(fileName , null);
         }
         return instance;
