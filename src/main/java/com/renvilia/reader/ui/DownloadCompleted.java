@@ -381,10 +381,9 @@ public class DownloadCompleted extends AbstractContentView {
 
     public void menuActionDeleteItem() {
         String ID = getID();
-        // The file path is read from the full list at the menu position, while the removal below
-        // uses the same position in adapterList. Both start at row 0 only when adapterList was
-        // built by initData or getNextData2.
-        String filename = list.get(getMenuActionPosition()).path;
+        // The file path is read from adapterList at the menu position, the same list and position
+        // the removal below uses, so it names the selected row on any page.
+        String filename = adapterList.get(getMenuActionPosition()).path;
         deleteFile(filename);
         adapterList.remove(getMenuActionPosition());   
         // Emptying the only page shows the empty layout. In both branches, execution still falls
@@ -907,7 +906,7 @@ public class DownloadCompleted extends AbstractContentView {
                 } else {
                     views.bookName.setText(mItems.get(position).name == null ? "" : getBookName(mItems.get(position).name));
                   
-                    views.authorName.setText(getAuthorName(mItems.get(position).name).equals("") ? "" : mParent.getString(R.string.completed_author_str)+getAuthorName(mItems.get(position).name));
+                    views.authorName.setText(mItems.get(position).name == null || getAuthorName(mItems.get(position).name).equals("") ? "" : mParent.getString(R.string.completed_author_str)+getAuthorName(mItems.get(position).name));
                 }
                 v.setTag(views);
                 v.setBackgroundResource(R.drawable.list_item_bg);
@@ -918,11 +917,11 @@ public class DownloadCompleted extends AbstractContentView {
         }
 
         /**
-         * Adds one extra row for the "more" footer while only part of the full list is loaded.
+         * Adds one extra row for the "more" footer while rows after the current page remain.
          * Example: 20 of 45 loaded gives 21 rows; once all 45 are loaded it gives 45.
          */
         public int getCount() {
-            return mItems.size() < list.size() ? mItems.size() + 1 : mItems.size();
+            return mItems.size() < list.size() && mCurrPageIndex * DEFAULT_RECORD_NUM < list.size() ? mItems.size() + 1 : mItems.size();
         }
 
         public Object getItem(int position) {
