@@ -236,7 +236,7 @@ public class DownloadNewTest {
 			return false;
 		}else{
 			boolean isE  =  false;
-			pCursor.moveToFirst();
+			pCursor.moveToPosition(-1);
 			while(pCursor.moveToNext()){
 				int status  = pCursor.getInt(2);
 				if(status == DownloadNewTest.STATUS_DOWNLOADING ){
@@ -640,7 +640,7 @@ public class DownloadNewTest {
 					// chapter content address is what gets downloaded.
 					mDownloadInfo.sendURL = sendURL;
 					//此处添加聆听书的描述信息
-					mAudioBookDesc  = mChapterInfo.getAudioBookDescription() +"||"+mChapterInfo.getPrevChapterID() + ","
+					mAudioBookDesc  = (mChapterInfo.getAudioBookDescription() == null ? "" : mChapterInfo.getAudioBookDescription()) +"||"+mChapterInfo.getPrevChapterID() + ","
 					                + mChapterInfo.getNextChapterID() + ","+mChapterInfo.getPrevChapterName()+","
 					                +mChapterInfo.getNextChapterName();
 					if(mAudioBookDesc == null ){
@@ -691,6 +691,8 @@ public class DownloadNewTest {
 						mDialog.dismiss();
 					}
 					e.printStackTrace();
+					Toast.makeText(mParent, mParent.getString(R.string.format_error), Toast.LENGTH_SHORT)
+					.show();
 				}
 			} else if(request == 33){
 				try {
@@ -760,7 +762,7 @@ public class DownloadNewTest {
 					mDownloadInfo.ticketURL = ticketUrl;
 					mDownloadInfo.size = String.valueOf(size);
 					// The size arrives as a long. Above 2147483647 bytes parseInt throws, the
-					// catch below only closes the dialog, and the task is never queued.
+					// catch below closes the dialog and shows an error, and the task is never queued.
 					mDownloadInfo.fullSize = Integer.parseInt(mDownloadInfo.size);
 					NLog.e("dltag_4", "downloadnewtest download size == "+size);
 					// Type "5" is not queued yet: request 26 is sent first and its handler inserts
@@ -805,6 +807,8 @@ public class DownloadNewTest {
 						mDialog.dismiss();
 					}
 					e.printStackTrace();
+					Toast.makeText(mParent, mParent.getString(R.string.format_error), Toast.LENGTH_SHORT)
+					.show();
 				}
 			} else if (request == 23)
 			{
