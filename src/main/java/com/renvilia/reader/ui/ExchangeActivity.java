@@ -51,7 +51,7 @@ public class ExchangeActivity extends ScreenManager{
 	private com.renvilia.reader.ui.component.SpinnerDialog loadingDialog;
 	/**
 	 * One-shot flag set when the rule-loading box is cancelled. handleResult then drops the next
-	 * result, whatever request it belongs to, and clears the flag.
+	 * rule (147) result and clears the flag.
 	 */
 	boolean suppressResult = false;
 	/**
@@ -113,11 +113,15 @@ public class ExchangeActivity extends ScreenManager{
 	   }
 	   else
 	   {
+		   // Input that is not a number is not sent.
+		   int points = StringUtil.parseInt(score, -1);
+		   if (points == -1)
+		   {
+			   return;
+		   }
 		   activity.showLoading();
 		   RequestBuilder b = RequestBuilder.getInstance();
-		   // Input that is not a number is sent as -1, e.g. "abc" requests an exchange of -1
-		   // points.
-		   CM_Utility.sendRequest(146, b.buildExchangeParams(StringUtil.parseInt(score, -1)),
+		   CM_Utility.sendRequest(146, b.buildExchangeParams(points),
 				   RequestType.SPACE_PERSON_EXCHANGE);
 	   }
    }
@@ -211,7 +215,7 @@ public class ExchangeActivity extends ScreenManager{
      */
     public synchronized final boolean handleResult(int request) {
     	// Returns before dismissLoading, so a dropped result leaves the spinner as it is.
-    	if(this.suppressResult){
+    	if(this.suppressResult && request == 147){
     		this.suppressResult = false;
     		return true;
     	}
