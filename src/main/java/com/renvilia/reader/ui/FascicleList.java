@@ -126,6 +126,9 @@ public class FascicleList extends ScreenManager {
 	public void onDestroy() {
 		super.onDestroy();
 		status = 0;
+		if (mSelf == this){
+			mSelf = null;
+		}
 		
 		// The list is nulled only when it held rows, so an empty list survives onDestroy.
 		if (mFascicleInfos != null && !mFascicleInfos.isEmpty())
@@ -325,8 +328,8 @@ public class FascicleList extends ScreenManager {
 	public boolean handleResult(int request)
 	{
 		// mFlag is true while no list request is pending, or after the user cancelled one. Any
-		// reply that arrives then is ignored.
-		if (mFlag){
+		// reply other than a subscription reply that arrives then is ignored.
+		if (mFlag && request != 51){
 			return true;
 		}
 		String Status = CM_Utility.getResponseCode(request);
