@@ -54,7 +54,9 @@ public class GoodList extends BaseBlock {
 	}
 	
 	public void updateChapterList(ArrayList<OrderInfo_GoodInfo> listData, boolean downloadShow) {
-		
+		mChapterInfoList = listData;
+		mAdapter.mChapterInfoList = listData;
+		mAdapter.notifyDataSetChanged();
 		mSeparator.findViewById(R.id.block_separator_comm);
 		mListView.getLayoutParams().height = (int) mContext.getResources().getDimension(R.dimen.ListItem_height_layout) * mChapterInfoList.size();
 		mListView.scrollTo(0, 0);
@@ -190,7 +192,7 @@ public class GoodList extends BaseBlock {
 	@Override
 	public void setFocusTrue() {
 		if (mListView != null){
-			mListView.setFocusable(false);
+			mListView.setFocusable(true);
 		}
 	}
 }

@@ -143,7 +143,7 @@ public class CatalogNewsletterBlock extends BaseBlock {
     @Override
     public void setFocusTrue() {
         if (mList != null && mList.getCount() > 0) {
-            mList.setFocusable(false);
+            mList.setFocusable(true);
         }
     }
     

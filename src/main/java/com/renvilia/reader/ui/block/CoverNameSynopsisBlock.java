@@ -370,7 +370,7 @@ public class CoverNameSynopsisBlock extends BaseBlock{
 
 	public void setFocusTrue() {
 		if(mList != null && mList.getCount()>0){
-			mList.setFocusable(false);
+			mList.setFocusable(true);
 		}
 	}
 	

@@ -420,7 +420,7 @@ public abstract class ListWithOneTextBlock extends BaseBlock {
     @Override
     public void setFocusTrue() {
         if (mListView != null) {
-            mListView.setFocusable(false);
+            mListView.setFocusable(true);
         }
     }
 

@@ -259,7 +259,7 @@ public class NewsLetterBlock extends BaseBlock {
      */
     public void setFocusTrue() {
         if (mList != null && mList.getCount() > 0) {
-            mList.setFocusable(false);
+            mList.setFocusable(true);
         }
     }
 

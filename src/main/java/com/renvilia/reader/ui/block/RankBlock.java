@@ -177,7 +177,7 @@ public class RankBlock extends BaseBlock
     }
 
     public void setFocusTrue(){
-    	if(mList!=null&&mList.getCount()>0) mList.setFocusable(false);
+    	if(mList!=null&&mList.getCount()>0) mList.setFocusable(true);
     }
     
     private static final class RankBlockAdapter extends BaseAdapter

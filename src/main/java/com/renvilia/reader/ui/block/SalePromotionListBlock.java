@@ -183,7 +183,7 @@ public class SalePromotionListBlock extends BaseBlock {
 	@Override
 	public void setFocusTrue() {
 		if (null != mList && mList.getCount() > 0) {
-			mList.setFocusable(false);
+			mList.setFocusable(true);
 		}
 	}
 

@@ -138,7 +138,7 @@ public class SerialListWithOneIconTextBlock extends BaseBlock {
 	 */
 	public void setFocusTrue() {
 		if (null != mListView)
-			mListView.setFocusable(false);
+			mListView.setFocusable(true);
 	}
 
 	/**

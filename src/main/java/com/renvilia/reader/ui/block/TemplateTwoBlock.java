@@ -290,7 +290,7 @@ public class TemplateTwoBlock extends BaseBlock {
 	@Override
 	public void setFocusTrue() {
 		if (mList != null && mList.getCount() > 0) {
-			mList.setFocusable(false);
+			mList.setFocusable(true);
 		}
 	}
 

@@ -157,7 +157,7 @@ public class TextAuthorBlock extends BaseBlock {
 	@Override
 	public void setFocusTrue() {
 		if (mList != null && mList.getCount() > 0) {
-			mList.setFocusable(false);
+			mList.setFocusable(true);
 		}
 	}
 
