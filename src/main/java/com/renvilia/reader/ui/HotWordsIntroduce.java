@@ -96,6 +96,7 @@ public class HotWordsIntroduce extends ScreenManager {
 
 		if (isAirplaneMode()) {
 			finish();
+			return;
 		}
 
 		// status() reports 1 while this screen is alive and 0 once it is destroyed.
@@ -201,6 +202,7 @@ public class HotWordsIntroduce extends ScreenManager {
 				// while fewer than the total have been loaded.
 				if (arg2 == mBookList.size()
 						&& mBookList.size() < mTotalCount
+						&& !mIsDoubleClick
 						&& !isAirplaneMode()) {
 					mIsTurnPage = true;
 					mPageID++;
@@ -239,6 +241,7 @@ public class HotWordsIntroduce extends ScreenManager {
 						.getDisplayMetrics().heightPixels / 20)) {
 					if (mBookList != null
 							&& mBookList.size() < mTotalCount
+							&& !mIsDoubleClick
 							&& !isAirplaneMode()) {// 当有更多书籍且非飞行模式
 						mPageID++;
 						sendRequest();
@@ -273,9 +276,9 @@ public class HotWordsIntroduce extends ScreenManager {
 			}
 			mProgressDialog = null;
 		}
-		// The queue is static, so clearing it here also drops entries for any requests still
-		// pending.
-		if (mRequestOrderList != null) {
+		// The queue is static, so it is cleared only when no newer screen has taken over; clearing
+		// it drops entries for any requests still pending.
+		if (mRequestOrderList != null && mSelf == HotWordsIntroduce.this) {
 			mRequestOrderList.clear();
 		}
 	}
