@@ -704,7 +704,9 @@ public class ListenBookChannelActivity extends SuperAbstractActivity {
             }
             return true;
         } else {
-            mCurrentView.dispatchKeyEvent(event);
+            if (!mCurrentView.hasFocus()) {
+                mCurrentView.dispatchKeyEvent(event);
+            }
             return super.dispatchKeyEvent(event);
         }
     }

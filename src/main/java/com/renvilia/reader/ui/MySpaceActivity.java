@@ -220,7 +220,9 @@ public class MySpaceActivity extends SuperAbstractActivity {
 			mCurrentView.dispatchKeyEvent(event);
 			return true;
 		} else {
-			mCurrentView.dispatchKeyEvent(event);
+			if (!mCurrentView.hasFocus()) {
+				mCurrentView.dispatchKeyEvent(event);
+			}
 			return super.dispatchKeyEvent(event);
 		}
 	} 
