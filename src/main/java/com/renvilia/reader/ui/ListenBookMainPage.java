@@ -70,7 +70,8 @@ public class ListenBookMainPage extends AbstractContentView {
 				mContentScrollView.requestLayout();
 			}
 			
-			// Instance() returns the most recently resumed page, and null before any resume.
+			// Instance() returns the most recently resumed page, and null before any resume or
+			// once that page is destroyed.
 			mSelf = this;
 			if(mFlag == false && !mGetDataSuccess){				
 				if(isCancel){
@@ -124,6 +125,9 @@ public class ListenBookMainPage extends AbstractContentView {
 	public void onDestroy(){
 		// status() reports 1 between construction and destroy, and 0 afterwards.
 		status = 0;
+		if(mSelf == this){
+			mSelf = null;
+		}
 		mInflater2 = null;
 		mCancelInflater = null;
 		mParentContent = null;
@@ -235,6 +239,7 @@ public class ListenBookMainPage extends AbstractContentView {
 			// Cleared before the request so handleResult accepts the reply; a cancel or reLoadView
 			// sets it back to true.
 			mFlag = false;
+			mIsPageCache = isPageCache;
 			CM_Utility.Get(17, CM_Utility.buildGetCatalogInfoParam(mId, null),// 类型
 					CM_ActivityList.LISTEN_BOOK_MAIN_PAGE, isPageCache, mId);// 有声书（听书）主分类
 			mRequestOrderList.add(mId);
@@ -347,8 +352,7 @@ public class ListenBookMainPage extends AbstractContentView {
 									1).show();
 							return true;
 						} else {
-							// mIsPageCache is only ever assigned false, so blocks are always
-							// parsed as non-cached.
+							// mIsPageCache is the flag of the request sent last.
 							loadingData(doc, mIsPageCache);
 							refreshView();
 							mGetDataSuccess = true;
