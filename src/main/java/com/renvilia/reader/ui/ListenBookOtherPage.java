@@ -234,6 +234,7 @@ public class ListenBookOtherPage extends AbstractContentView {
 		// Must be cleared before the request; while it is true, handleResult throws away type-17
 		// replies.
 		mFlag = false;
+		mIsPageCache = isPageCache;
 		CM_Utility.Get(17, CM_Utility.buildGetCatalogInfoParam(mId, null),// 类型
 				CM_ActivityList.LISTEN_BOOK_OTHER_PAGE, isPageCache, mId);// 有声书（听书）二级分类
 		mRequestOrderList.add(mId);
@@ -265,7 +266,7 @@ public class ListenBookOtherPage extends AbstractContentView {
 	}
 	
 	private void loadingData(XML.Doc doc, Boolean isPageCache) {
-		mBlocks = new BlockListParser(mParent, doc, CM_ActivityList.COMIC_OTHER_PAGE, mId, "5").getBaseBlockList("ListenBookOtherPage", isPageCache);
+		mBlocks = new BlockListParser(mParent, doc, CM_ActivityList.LISTEN_BOOK_OTHER_PAGE, mId, "5").getBaseBlockList("ListenBookOtherPage", isPageCache);
 	}
 	private void initView(){
 		mLinearLayout = (LinearLayout) mContentScrollView.findViewById(R.id.comic_main_page_layout);
@@ -360,8 +361,7 @@ public class ListenBookOtherPage extends AbstractContentView {
 						}
 						else
 						{
-							// mIsPageCache is assigned only false, so parsing always treats the
-							// data as non-cached.
+							// mIsPageCache is the flag of the request sent last.
 							loadingData(doc, mIsPageCache);
 							refreshView();
 							mGetDataSuccess = true;
