@@ -485,6 +485,10 @@ public class ListeningBookActivity extends ScreenManager
 
         // The volume views are added last so that they sit above the rest of the frame. The slider
         // starts hidden.
+        if (mVerticalSoundImage != null)
+            mFrameLayout.removeView(mVerticalSoundImage);
+        if (mVerticalSoundView != null)
+            mFrameLayout.removeView(mVerticalSoundView);
         mVerticalSoundImage = new VerticalSoundImage(mContext, null);
         mFrameLayout.addView(mVerticalSoundImage);
         mVerticalSoundView = new VerticalSoundView(mContext, null);
@@ -1093,6 +1097,8 @@ public class ListeningBookActivity extends ScreenManager
 
         // Set first so that onPause saves a bookmark even when the turn stops early below.
         hasInitialized = true;
+        String oldChapterID = mChapterID;
+        String oldChapterName = mChapterName;
         if (AirplaneMode.isNetworkAvailable(mContext))
         {
             mBookMark.setVisibility(View.VISIBLE);
@@ -1118,6 +1124,8 @@ public class ListeningBookActivity extends ScreenManager
             if (!AirplaneMode.isNetworkAvailable(mContext) && mIsOnline)
             {
                 mIsOnline = true;
+                mChapterID = oldChapterID;
+                mChapterName = oldChapterName;
                 Toast.makeText(this, CM_Utility.getResponseInfo("-2"), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1141,6 +1149,8 @@ public class ListeningBookActivity extends ScreenManager
             if (!AirplaneMode.isNetworkAvailable(mContext) && mIsOnline)
             {
                 mIsOnline = false;
+                mChapterID = oldChapterID;
+                mChapterName = oldChapterName;
                 Toast.makeText(this, CM_Utility.getResponseInfo("-2"), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1211,6 +1221,8 @@ public class ListeningBookActivity extends ScreenManager
     {
 
         hasInitialized = true;
+        String oldChapterID = mChapterID;
+        String oldChapterName = mChapterName;
         if (AirplaneMode.isNetworkAvailable(mContext))
         {
             mBookMark.setVisibility(View.VISIBLE);
@@ -1235,6 +1247,8 @@ public class ListeningBookActivity extends ScreenManager
             if (!AirplaneMode.isNetworkAvailable(mContext) && mIsOnline)
             {
                 mIsOnline = true;
+                mChapterID = oldChapterID;
+                mChapterName = oldChapterName;
                 Toast.makeText(this, CM_Utility.getResponseInfo("-2"), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1254,6 +1268,8 @@ public class ListeningBookActivity extends ScreenManager
             if (!AirplaneMode.isNetworkAvailable(mContext) && mIsOnline)
             {
                 mIsOnline = false;
+                mChapterID = oldChapterID;
+                mChapterName = oldChapterName;
                 Toast.makeText(this, CM_Utility.getResponseInfo("-2"), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1863,6 +1879,13 @@ public class ListeningBookActivity extends ScreenManager
         }
         // From here on status() reports that the screen is gone.
         status = 0;
+        mHandler.removeMessages(REFRESH);
+
+        if (mMultiPlayer == null && receiver != null)
+        {
+            unregisterReceiver(receiver);
+            isRceiver = false;
+        }
 
         if (mMultiPlayer != null)
         {
@@ -2128,17 +2151,18 @@ public class ListeningBookActivity extends ScreenManager
 
                 ChapterInfoRsp_XMLDataParser xmlParser = new ChapterInfoRsp_XMLDataParser(CM_Utility.getSaxData(request, "null"));
 
-                mChapterInfoRsp = xmlParser.getChapterInfoRsp();
-                if (mChapterInfoRsp == null)
+                ChapterInfoRsp chapterInfoRsp = xmlParser.getChapterInfoRsp();
+                if (chapterInfoRsp == null)
                 {
                     Toast.makeText(mContext, getString(R.string.format_error), 0).show();
                     return true;
                 }
-                if (!mChapterInfoRsp.getChapterID().equalsIgnoreCase(mChapterID))
+                if (mChapterID != null && !chapterInfoRsp.getChapterID().equalsIgnoreCase(mChapterID))
                 {
                     // 响应的章节与当前章节不符时忽略
                     return true;
                 }
+                mChapterInfoRsp = chapterInfoRsp;
                 if (dialog != null)
                 {
                     dialog.dismiss();
@@ -2181,6 +2205,7 @@ public class ListeningBookActivity extends ScreenManager
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        Toast.makeText(mContext, getString(R.string.sendRequest_Error), Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -2341,6 +2366,8 @@ public class ListeningBookActivity extends ScreenManager
     {
         if (mCenterMenuPanel != null)
         {
+            if (mCenterMenuPanel.getParent() != null)
+                wm.removeView(mCenterMenuPanel);
             mCenterMenuPanel = null;
         }
         if (mCenterMenuPanel == null)
@@ -2486,11 +2513,11 @@ public class ListeningBookActivity extends ScreenManager
                     // 反馈
                     mCenterMenuPanel.hidePopMenu();
                     intent = new Intent(mContext, SettingCustomer.class);
-                    // The offline flag of the original intent is passed on only when there is no
+                    // The offline flag of the current intent is passed on only when there is no
                     // network.
                     if(!AirplaneMode.isNetworkAvailable(mContext))
                     {
-                        intent.putExtra("COME_FROM_OFFLINE", getIntent().getBooleanExtra("COME_FROM_OFFLINE", false));
+                        intent.putExtra("COME_FROM_OFFLINE", mComeFromOffine);
                     }
                     mContext.startActivity(intent);
                     break;
