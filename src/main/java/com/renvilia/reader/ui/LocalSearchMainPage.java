@@ -141,6 +141,7 @@ public class LocalSearchMainPage extends ScreenManager{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.local_search_mainpage);
 		mContext = this;
+		mSelf = this;
 		imageWidth = (int) getResources().getDimension(R.dimen.ListItem_networkIcon_width);
 		imageHeight = (int) getResources().getDimension(R.dimen.ListItem_networkIcon_height);
 		localLargeLeft = (int)getResources().getDimension(R.dimen.LocalSearchMainPage_Large_Left);
@@ -306,7 +307,7 @@ private void initAdapterData(String keyWord){
 				DownloadInfoInner mContent  = (DownloadInfoInner) (adapter.getItem(pos));
 		        
 				String path =mContent.path;
-				File file = new File(path);
+				File file = new File(path == null ? "" : path);
 				NLog.e("onitemclick", "status = " + mContent.status+"file.exists():"+file.exists());
 				// The entry opens only when its file still exists and it has a content type.
 				// Otherwise the lost-file dialog is shown with this entry kept for a re-download.
@@ -486,6 +487,8 @@ private void initAdapterData(String keyWord){
 	
 	@Override
 	protected void onDestroy() {
+		if (mSelf == this)
+			mSelf = null;
 		super.onDestroy();
 	}
 
@@ -609,6 +612,8 @@ private void initAdapterData(String keyWord){
 			views.image.setMaxHeight(imageHeight);
 			views.image.setMaxWidth(imageWidth);
 			views.image.setScaleType(ImageView.ScaleType.FIT_XY); 
+            }else{
+			views.image.setImageDrawable(null);
             }
 			
 			// size holds a byte count as a string. 3145728 gives 3.0, shown as "3.0M". A
