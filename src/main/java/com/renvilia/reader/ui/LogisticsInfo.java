@@ -409,6 +409,11 @@ public class LogisticsInfo extends ScreenManager {
     
     @Override
     protected void onDestroy() {
+        dismissDialogs();
+        if (mSelf == this) {
+            mSelf = null;
+        }
+        mNeedUpdate = false;
         super.onDestroy();
         status = 0;
         mOrderId = null;
