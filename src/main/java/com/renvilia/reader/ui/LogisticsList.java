@@ -2,6 +2,7 @@ package com.renvilia.reader.ui;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,7 +120,7 @@ public class LogisticsList extends BaseBlock {
      */
     public void setFocusTrue() {
         if (mListView != null) {
-            mListView.setFocusable(false);
+            mListView.setFocusable(true);
         }
     }
     
@@ -182,6 +183,7 @@ public class LogisticsList extends BaseBlock {
                     .findViewById(R.id.comfirm_delivery_listview_item_good);
                 mAdapterHolder.mLogisticsStaut = (TextView)convertView
                     .findViewById(R.id.comfirm_delivery_listview_item_price);
+                mAdapterHolder.mStautColors = mAdapterHolder.mLogisticsStaut.getTextColors();
                 
                 convertView.setTag(mAdapterHolder);
             }
@@ -205,6 +207,7 @@ public class LogisticsList extends BaseBlock {
                 }
                 else {
                     mAdapterHolder.mLogisticsStaut.setText(mLogisticsStaut);
+                    mAdapterHolder.mLogisticsStaut.setTextColor(mAdapterHolder.mStautColors);
                 }
                 NLog.i(Tag, "getView Staut==" + mLogisticsStaut);
             }
@@ -221,6 +224,8 @@ public class LogisticsList extends BaseBlock {
             TextView m_LogisticsTime;
             
             TextView mLogisticsStaut;
+            
+            ColorStateList mStautColors;
         }
     }
 }
