@@ -608,7 +608,7 @@ public class ComicMainActivity extends SuperAbstractActivity {
                     doReceive(intent);
                 } else if (mTabPages.get(position).type.equals(CATALOG_RECOMMEND_TYPE)) {
                     if (!preference.getString("ComicClassicName", "").equals("")
-                            && !preference.getString("ComicClassicName", "").equals(comicClassicName)) {
+                            && !truncate.catalogNameSubString(preference.getString("ComicClassicName", "")).equals(truncate.catalogNameSubString(comicClassicName))) {
                         gallery.tabItem.remove(addItemPosition);
                         gallery.tabNames.remove(addItemPosition);
                         gallery.tabTag.remove(addItemPosition);

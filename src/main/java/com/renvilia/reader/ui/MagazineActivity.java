@@ -319,7 +319,7 @@ public class MagazineActivity extends SuperAbstractActivity {
             		  
             	  }
             	  else if(mTabPages.get(position).type.equals(CATALOG_RECOMMEND_TYPE)){
-           			 if(!preference.getString("MagazineClassicName", "").equals("") && !preference.getString("MagazineClassicName", "").equals(magazineClassicName)){
+           			 if(!preference.getString("MagazineClassicName", "").equals("") && !truncate.catalogNameSubString(preference.getString("MagazineClassicName", "")).equals(truncate.catalogNameSubString(magazineClassicName))){
             				 gallery.tabItem.remove(addItemPosition);
                	    		 gallery.tabNames.remove(addItemPosition);
                	    		 gallery.tabTag.remove(addItemPosition);
