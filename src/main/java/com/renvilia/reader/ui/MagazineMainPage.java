@@ -115,7 +115,7 @@ public class MagazineMainPage extends AbstractContentView
         mInflater2 = LayoutInflater.from(mParent);
         mContentScrollView = (ScrollView)mInflater2.inflate(R.layout.book_main_page, null);
         
-        // Instance() returns the most recently constructed page.
+        // Instance() returns the most recently constructed page until it is destroyed.
         mSelf = this;
         
         mFlag = true;
@@ -162,6 +162,10 @@ public class MagazineMainPage extends AbstractContentView
     {
         // status is 1 after construction and 0 after onDestroy.
         status = 0;
+        if (mSelf == this)
+        {
+            mSelf = null;
+        }
         if (mProgressDialog != null)
         {
             if (mProgressDialog.isShowing())
