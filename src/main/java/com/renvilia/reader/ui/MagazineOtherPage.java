@@ -122,6 +122,10 @@ public class MagazineOtherPage extends AbstractContentView
     public void onDestroy()
     {
         status = 0;
+        if (mSelf == this)
+        {
+            mSelf = null;
+        }
         // Blocks are dropped only when the list is non-empty. Later handlers check mBlocks for
         // null before using it.
         if (mBlocks != null && !mBlocks.isEmpty())
