@@ -80,6 +80,7 @@ public class MagzineIntroduce extends ScreenManager {
 		mSelf = this;
 		if (isAirplaneMode()) {
 			finish();
+			return;
 		}
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		this.setContentView(R.layout.mag_introduce);
@@ -346,8 +347,6 @@ public class MagzineIntroduce extends ScreenManager {
 				if (mLoadingDialog.isShowing())
 					mLoadingDialog.dismiss();
 				mIsDoubleClick = false;
-			     if(mIsTurnPage)	
-                 	mPageID = mPageID - 1; // recover to old page's number //
 				if (!ErrorDialog.isDisconnectDialogShowing()) {
 					new ErrorDialog(this).showDisconnectDialog(true, status,
 							new ErrorDialogCallback() {
@@ -447,7 +446,8 @@ public class MagzineIntroduce extends ScreenManager {
 
 	// update list views
 	private void refreshView() {
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null)
+			mAdapter.notifyDataSetChanged();
 	}
 
 	// get status
