@@ -243,8 +243,9 @@ public class MagzinePlayerView extends LinearLayout implements DataObserver,Comi
 		mOffset = index;
 		mSize = size;
 
-		// The runnable takes the request from the fields, so each thread reads whatever values
-		// were last stored.
+		// Each runnable copies the request from the fields when it is created, so each thread
+		// keeps the values of its own request.
+		myThread = new MyThread();
 		mThread = new Thread(myThread);
 		mThread.start();
 
@@ -279,11 +280,15 @@ public class MagzinePlayerView extends LinearLayout implements DataObserver,Comi
 	};
 	
 	private class MyThread implements Runnable {
+		private final int mReqState = mState;
+		private final int mReqPageType = mPageType;
+		private final int mReqOffset = mOffset;
+		private final int mReqSize = mSize;
 		@Override
 		public void run() {
 			NLog.i(Tag, "MyThread run() mIsOnLine = " + mIsOnLine);
 			if (mIsOnLine) {
-				CommonResData rd = new CommonResData(mPath, 0, mOffset, mSize,
+				CommonResData rd = new CommonResData(mPath, 0, mReqOffset, mReqSize,
 						lodingStatus);
 				
 				int contentResult = -1;
@@ -349,20 +354,28 @@ public class MagzinePlayerView extends LinearLayout implements DataObserver,Comi
 				// On any read failure, this preallocated 20000-byte buffer is sent instead of file
 				// data.
 				byte[] dataFetc = new byte[20000];
-				FileInputStream fIn;
+				FileInputStream fIn = null;
 				try {
 					fIn = new FileInputStream(mPath);
-					dataFetc = getByte(fIn, mOffset, mSize);
+					dataFetc = getByte(fIn, mReqOffset, mReqSize);
 					NLog.i(Tag, "dataFetc.size =" + dataFetc.length);
 				} catch (Exception e) {
 					NLog.e(Tag,"MagzinePlayerView FileNotFoundException at line 301");
 					e.printStackTrace();
+				} finally {
+					if (fIn != null) {
+						try {
+							fIn.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				Message msg = new Message();
 				Bundle bun = new Bundle();
 				bun.putByteArray("data", dataFetc);
-				bun.putInt("state", mState);
-				bun.putInt("pageType", mPageType);
+				bun.putInt("state", mReqState);
+				bun.putInt("pageType", mReqPageType);
 				msg.setData(bun);
 				NLog.i(Tag, "has setdata");
 				mMyHandler.sendMessage(msg);
@@ -477,9 +490,9 @@ public class MagzinePlayerView extends LinearLayout implements DataObserver,Comi
 				}
 				// Restarts the fetch. The new run waits in timeout mode until connectNetwork
 				// succeeds.
+				TimeoutFlag = true;
 				mThread = new Thread(myThread);
 				mThread.start();
-				TimeoutFlag = true;
 				break;	
 			default:
 				break;
