@@ -62,6 +62,8 @@ import com.renvilia.reader.ui.mnpaper.PaperResponse;
 
 import java.io.File;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class MnPaperReader extends ScreenManager implements PageFlipListener
 {
@@ -514,9 +516,10 @@ public class MnPaperReader extends ScreenManager implements PageFlipListener
         // Read before the reload, because loading new content resets the WebView's scroll.
         int y = webView.getScrollY();
 
-        // replaceFirst treats the captured tag as a regular expression, so characters in it with
-        // regex meaning are matched as a pattern, not literally.
-        htmlContent = htmlContent.replaceFirst(font, titleMessage);
+        // The captured tag is quoted, so characters in it with regex meaning are matched
+        // literally.
+        htmlContent = htmlContent.replaceFirst(Pattern.quote(font),
+                Matcher.quoteReplacement(titleMessage));
 
         NLog.debug("MnPaperReader", "font_content00=" + htmlContent);
 
@@ -562,6 +565,7 @@ public class MnPaperReader extends ScreenManager implements PageFlipListener
             if (contentLoaded)
                 return;
             finish();
+            return;
         }
 
         PaperResponse tmpContent = paperManager.getPaper(newsKey);
@@ -1161,6 +1165,7 @@ public class MnPaperReader extends ScreenManager implements PageFlipListener
     
                             }
     
+                            paperManager.removeRequest(bundleKey);
                             dismissLoading();
                             return true;
                         }
