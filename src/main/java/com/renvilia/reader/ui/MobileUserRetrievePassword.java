@@ -45,8 +45,8 @@ public class MobileUserRetrievePassword extends ScreenManager {
 	@Override
 	public void onDestroy() {
 		NLog.i("MobileUserRetrievePassword", "onDestroy");
-		// getInstance returns null after this.
-		instance = null;
+		// getInstance returns null after this, unless a newer instance is live.
+		if (instance == this) instance = null;
 		sendButton=null;
 		backCodeLink=null;
 		initState=0;
