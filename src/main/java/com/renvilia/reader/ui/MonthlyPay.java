@@ -650,6 +650,10 @@ public class MonthlyPay extends AbstractContentView
                     {
                         mProgressDialog.dismiss();
                     }
+                    if (mLoadingDialog.isShowing())
+                    {
+                        mLoadingDialog.dismiss();
+                    }
                     Toast.makeText(mParent, mParent.getString(R.string.server_busy), Toast.LENGTH_LONG).show();
                     mGetDataSuccess = false;
                 }
