@@ -498,6 +498,7 @@ public class MyFavoriter extends AbstractContentView implements View.OnCreateCon
 							CM_Utility.Get(46,// 删除指定id的书籍的action
 									CM_Utility.buildDeleteFavoriteParam(contentId, -1, -1),
 									CM_ActivityList.MY_FAVORITE);
+							mProgressNum = 0;
 							processsDialog = new ProgressDialog(mParent);
 							processsDialog.setMessage(mParent.getString(R.string.recently_read_delete_dialog));
 							processsDialog.setIndeterminate(true);
@@ -532,6 +533,7 @@ public class MyFavoriter extends AbstractContentView implements View.OnCreateCon
 						} else {
 							CM_Utility.Get(47,// 清空的action
 									null, CM_ActivityList.MY_FAVORITE);
+							mProgressNum = 0;
 							processsDialog = new ProgressDialog(mParent);
 							processsDialog.setMessage(mParent.getString(R.string.recently_read_delete_dialog));
 							processsDialog.setIndeterminate(true);
@@ -759,19 +761,32 @@ public class MyFavoriter extends AbstractContentView implements View.OnCreateCon
 	}
 
 	/**
-	 * Rebuilds the list from the cached first page. Read or parse errors are swallowed and leave
-	 * doc null, and the list as it was. Either way the empty or list view is then chosen.
+	 * Rebuilds the list from the cached first page. A read or parse error starts a fresh fetch
+	 * instead. Otherwise the empty or list view is then chosen.
 	 */
 	public void getDataFromDoc() {
 		XML.Doc doc = null;
+		FileInputStream fin = null;
 		try {
 			String path = CM_Utility.getTempPath();
 			copyFileName = path + CM_Utility.getAction(44) + "_"
 					+ "1";
-			FileInputStream fin = new FileInputStream(new File(copyFileName));
+			fin = new FileInputStream(new File(copyFileName));
 			XML xml = new XML();
 			doc = xml.readXML(fin, copyFileName);
 		} catch (Exception e) {
+			e.printStackTrace();
+			mGetDataSuccess = false;
+			refresh();
+			return;
+		} finally {
+			if (fin != null) {
+				try {
+					fin.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		if (doc != null) {
 			mIsRefresh = true;
@@ -905,7 +920,7 @@ public class MyFavoriter extends AbstractContentView implements View.OnCreateCon
 				});
 			}
 			return;
-		} else if (retCode != null && !retCode.equals("0") && retCode.equals("3114")
+		} else if (retCode != null && !retCode.equals("0") && !retCode.equals("3114")
 				&& CM_Utility.getResponseInfo(retCode) != null) {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
