@@ -1281,14 +1281,17 @@ public class MySpaceConsume extends AbstractContentView
 							Toast.makeText(mParent, CM_Utility.getResponseInfo(result), Toast.LENGTH_SHORT).show();
 							noCancel = false;
 							return true;
-						} else if (result.equals("3114") && (CM_Utility.getResponseInfo(result) == null)) {
+						} else if (!result.equals("0")) {
 							if (mLoadingDialog.isShowing()) {
 								mLoadingDialog.dismiss();
 							}
 							if (mProgressDialog.isShowing()) {
 								mProgressDialog.dismiss();
 							}
-							//不提示任何内容
+							//3114 不提示任何内容，其他无对应提示的响应码提示稍候
+							if (!result.equals("3114")) {
+								Toast.makeText(mParent, R.string.bookstore_service_wait, Toast.LENGTH_LONG).show();
+							}
 							noCancel = false;
 							return true;
 						} else if(result.equals("0")) {

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** My space's consume tab (getConsumeHistoryList): the months to choose from and the month's records. */
@@ -80,5 +81,31 @@ public class MySpaceConsumeTest {
 
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
         assertFalse(space.findViewById(R.id.consume_button).isShown());
+    }
+
+    /** A code that has no message of its own closes the tab's loading dialog and asks the user to wait. */
+    @Test
+    public void aCodeWithoutAMessageClosesTheDialogAndAsksToWait() throws Exception {
+        service.answer("getConsumeHistoryList", "9998", "<Response/>");
+        CM_Utility.putResponeTime(90, "2026-12-15 06:30:00");
+        ReaderPreferences.setLoginMode(false);
+        ReaderPreferences.save();
+        OldUiService.forgetCachedPages("getConsumeHistoryList");
+        AppLauncher.start(NewMainScreen.class.getName(), new LinkedHashMap<String, String>());
+        MySpaceActivity space = (MySpaceActivity) AppLauncher.start(MySpaceActivity.class.getName(), new LinkedHashMap<String, String>());
+        OldUiService.await(() -> service.uri.get("getConsumeHistoryList") != null && !showsADialog(space));
+
+        assertFalse(showsADialog(space));
+        assertEquals(space.getString(R.string.bookstore_service_wait), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Whether one of the page's own dialogs shows (the main screen behind keeps its own). */
+    private static boolean showsADialog(android.app.Activity page) {
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (((android.content.ContextWrapper) shown.getContext()).getBaseContext() == page && shown.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 }
