@@ -296,13 +296,14 @@ public class MySpaceMessage extends AbstractContentView implements
 						i.putExtra(MEYSSAG_TYPE, message.type);
 						i.putExtra(BOOK_ID, message.contentId);
 						i.putExtra(BOOK_NAME, message.bookName);
+						String pageId = mPageId;
 						if (message.type == Message.TYPE_FRIEND_RECOMMEND) {
-							mPageId = "-16";
+							pageId = "-16";
 						}
 						if (message.type == Message.TYPE_FRIEND_PRESENT) {
-							mPageId = "-17";
+							pageId = "-17";
 						}
-						i.putExtra(PAGE_ID, mPageId);
+						i.putExtra(PAGE_ID, pageId);
 						i.putExtra(BLOCK_ID, mBlockId);
 						mParent.startActivity(i);
 						break;
@@ -780,7 +781,7 @@ public class MySpaceMessage extends AbstractContentView implements
 					String data3 = "";
 					if (data.lastIndexOf('>') < (data.length() - 1)) {
 						data3 = data.substring(data.lastIndexOf('>') + 1,
-								data.length() - 1);
+								data.length());
 					}
 					data = data.substring(data.indexOf('<'),
 							data.lastIndexOf('>') + 1);
@@ -1083,6 +1084,7 @@ public class MySpaceMessage extends AbstractContentView implements
 						|| status.equalsIgnoreCase("7071")) {
 					dismissDialog();
 					mIsDoubleClick = false;
+					requestCount = 0;
 					// A failed page turn steps the page back, so the next attempt asks for the
 					// same page.
 					if (request == 57 && mIsTurnPage
@@ -1117,8 +1119,14 @@ public class MySpaceMessage extends AbstractContentView implements
 				} else if (!status.equals("0") && !status.equals("3114")
 						&& CM_Utility.getResponseInfo(status) != null) { // 除去成功和登录错误之外出错
 					dismissDialog();
-					// Other known error codes are shown as a toast only while airplane mode is on.
-					if (isAirplaneMode()) {
+					mIsDoubleClick = false;
+					requestCount = 0;
+					if (request == 57 && mIsTurnPage
+							&& !isRefresh) {
+						mCurrentPage--;
+					}
+					// Other known error codes are shown as a toast unless airplane mode is on.
+					if (!isAirplaneMode()) {
 						Toast.makeText(mParent,
 								CM_Utility.getResponseInfo(status),
 								Toast.LENGTH_SHORT).show();
@@ -1424,15 +1432,24 @@ public class MySpaceMessage extends AbstractContentView implements
 			File oldfile = new File(oldPath);
 			if (oldfile.exists()) {
 				InputStream inStream = new FileInputStream(oldPath);
-				FileOutputStream outStream = new FileOutputStream(newPath);
-				byte[] buffer = new byte[1444];
-				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread;
-					NLog.i("MySpaceMessage copyFile bytesum", "" + bytesum);
-					outStream.write(buffer, 0, byteread);
+				FileOutputStream outStream = null;
+				try {
+					outStream = new FileOutputStream(newPath);
+					byte[] buffer = new byte[1444];
+					while ((byteread = inStream.read(buffer)) != -1) {
+						bytesum += byteread;
+						NLog.i("MySpaceMessage copyFile bytesum", "" + bytesum);
+						outStream.write(buffer, 0, byteread);
+					}
+				} finally {
+					try {
+						inStream.close();
+					} finally {
+						if (outStream != null) {
+							outStream.close();
+						}
+					}
 				}
-				inStream.close();
-				outStream.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -165,6 +165,15 @@ public class MySpaceMessagesTest {
         assertTrue(opened.getStringExtra("data"), opened.getStringExtra("data").contains("《Valley Days》"));
     }
 
+    /** A listed message shows the text after its book to the last letter. */
+    @Test
+    public void aListedMessageShowsItsTextToTheLastLetter() throws Exception {
+        answerMessages(1, "m1", "Reader Team");
+        MySpaceActivity space = openMessageList("Reader Team");
+
+        assertTrue(AppLauncher.dump(space.getWindow().getDecorView()), OldUiService.shows(space, "《Valley Days》 is out today"));
+    }
+
     @Test
     public void theMessageListsLastRowAsksForTheNextPage() throws Exception {
         answerMessages(2, "m1", "Reader Team");
