@@ -76,6 +76,9 @@ public class MySpaceMessageActivity extends SuperAbstractActivity {
     	 super.onDestroy();
     	 controller.destroy();
     	 controller = null;
+    	 if (instance == this) {
+    		 instance = null;
+    	 }
     	 inflater = null;
     	 titleView = null;
     	 titleText = null;
