@@ -70,9 +70,10 @@ public class MySpaceMessagePaper extends ScreenManager {
 		timeView = (TextView) this.findViewById(R.id.system_message_time);
 		timeView.append(" " + time2);
 
-		// data must not be null. The last after-marker must follow the first before-marker, or the
-		// substring call throws.
-		if (data.indexOf(bookBeforeName) >= 0 && data.indexOf(bookafterName) >= 0) {
+		// data must not be null. The split is used only when the first before-marker comes before
+		// the last after-marker.
+		if (data.indexOf(bookBeforeName) >= 0 && data.indexOf(bookafterName) >= 0
+				&& data.indexOf(bookBeforeName) < data.lastIndexOf(bookafterName)) {
 			int st1 = data.indexOf(bookBeforeName);
 			int st2 = data.lastIndexOf(bookafterName);
 			String updateStr = data.substring(0, st1);

@@ -139,8 +139,10 @@ public class MySpaceMessageSystem extends ScreenManager{
         mMessageTime = (TextView)findViewById(R.id.system_message_time);
         mMessageTime.append(" "+strTime);
         // The "data" extra is required, since the message is searched without a null check. The
-        // split is used only when both markers occur somewhere in the text.
-        if(mMessage.indexOf(before) >=0 && mMessage.indexOf(after) >=0)
+        // split is used only when both markers occur and the opening marker comes before the last
+        // closing marker.
+        if(mMessage.indexOf(before) >=0 && mMessage.indexOf(after) >=0
+                && mMessage.indexOf(before) < mMessage.lastIndexOf(after))
         {
         
             int first = mMessage.indexOf(before);
