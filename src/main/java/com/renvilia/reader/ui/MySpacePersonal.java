@@ -299,7 +299,7 @@ public class MySpacePersonal extends AbstractContentView implements
         // Request 8 fetches the user info; with page cache the dialog is only shown when no cached file exists
         boolean isOutdate = CM_Utility.isFileExist(8,
                 CM_ActivityList.MYSPACE_PERSONAL, null);
-         boolean b = mProgressDialog.isShowing();
+         boolean b = mFlag || mProgressDialog.isShowing();
         if (!isPageCache) {
             if (!b) {
                 mProgressDialog.show();
@@ -425,6 +425,7 @@ public class MySpacePersonal extends AbstractContentView implements
      * handleResult work on the same new mProgressDialog.
      */
     private void initData() {
+        dissmisDialog();
         mProgressDialog = new ProgressAlertDialog(mParent);
         mProgressDialog.initDialog();
         mProgressDialog.setCancelAction(new ProgressAlertDialog.CancelAction() {
@@ -946,6 +947,8 @@ public class MySpacePersonal extends AbstractContentView implements
                                     if (needQuestRequest) {
                                         if (!mGetDataSuccess) {
                                             sendRequest();
+                                        } else {
+                                            mFlag = false;
                                         }
                                         if (CM_Utility.getProxyType() != CM_ConstDef.CM_ProxyType.PROXY_WIFI
                                                 && CM_Utility.getProxyType() != CM_ConstDef.CM_ProxyType.PROXY_NET) {
@@ -1027,6 +1030,11 @@ public class MySpacePersonal extends AbstractContentView implements
                             if (mLoadingDialog.isShowing()) {
                                 mLoadingDialog.dismiss();
                             }
+                        } else {
+                            dissmisDialog();
+                            Toast.makeText(mParent, CM_Utility.getResponseInfo(responseCode), Toast.LENGTH_SHORT).show();
+                            showCancelView();
+                            mScrollView.setVisibility(View.GONE);
                         }
                         break;
                     case 100: // Sina Weibo unbind
