@@ -407,7 +407,7 @@ public class MySpacePersonalEdit extends ScreenManager implements
 					// Choosing the label that matches the original mSex clears the sex-changed
 					// flag and restores the original code. Any other label sets the flag and the
 					// matching code.
-					if(!mSex.equalsIgnoreCase(getString(mRecordList[position]))){
+					if(!getString(mRecordList[position]).equalsIgnoreCase(mSex)){
 						mChangedFlagSex = true;
 						mSexE = mSexList[position];
 					}else{
@@ -436,10 +436,10 @@ public class MySpacePersonalEdit extends ScreenManager implements
 		
 		mAddressViewEdit = (TextView) findViewById(R.id.add_e);
 		mAddressViewEdit.setText(getString(R.string.myspace_per_addr) + " "
-				+ mAddress);
+				+ (mAddress != null ? mAddress : ""));
 		mMobileViewEdit = (TextView) findViewById(R.id.mobile_e);
 		mMobileViewEdit.setText(getString(R.string.myspace_per_mobile) + " "
-				+ mMobile);
+				+ (mMobile != null ? mMobile : ""));
 
 		mSaveButton = (Button) findViewById(R.id.personal_save_button);
 		mSaveButton.setFocusable(false);
@@ -460,7 +460,7 @@ public class MySpacePersonalEdit extends ScreenManager implements
 				}else{				
 				save();
 				} 
-				isFirstShow = true;
+				isFirstShow = false;
 			}
 		});
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.renvilia.reader.data.ReaderPreferences;
@@ -99,5 +100,27 @@ public class MySpacePersonalEditTest {
 
         assertEquals(page.getString(R.string.space_personal_name_none), ShadowToast.getTextOfLatestToast());
         assertTrue(!service.body.containsKey("modifyUserInfo"));
+    }
+
+    @Test
+    public void aUserWithNoSexOrAddressPicksASexAndItIsSaved() throws Exception {
+        service.answer("modifyUserInfo", "0", "<Response/>");
+        Map<String, String> extras = new LinkedHashMap<>();
+        extras.put("headId", "1");
+        extras.put("name", "Ann");
+        extras.put("age", "30");
+        Activity page = AppLauncher.start(MySpacePersonalEdit.class.getName(), extras);
+        String address = ((TextView) page.findViewById(R.id.add_e)).getText().toString();
+        assertTrue(address, !address.contains("null"));
+
+        // the spinner tells its listener of the first selection, then of the user's pick: female
+        Spinner sex = (Spinner) page.findViewById(R.id.sex_record);
+        sex.getOnItemSelectedListener().onItemSelected(sex, null, 1, 1);
+        sex.getOnItemSelectedListener().onItemSelected(sex, null, 1, 1);
+        AppLauncher.tap(page.findViewById(R.id.personal_save_button));
+        OldUiService.await(page::isFinishing);
+
+        assertTrue(service.body.get("modifyUserInfo"),
+                service.body.get("modifyUserInfo").contains("<name>Sex</name><value>2</value>"));
     }
 }
