@@ -352,14 +352,17 @@ public class MySpacePresentAcceptBook extends AbstractContentView{
 			if(isTempFileExist)
 			{
 				flag = false;
-				isUseTempFile = true;
 				// The cached list is shown at once. The recursive call then sends a request only
 				// if a page turn, a forced refresh or the default page is pending. Otherwise it
 				// just closes the dialog.
 				XML.Doc doc = CM_Utility.getDocFromTempFile(89,"_Accept_tmp");
 				if(doc != null)
 				{
+					isUseTempFile = true;
+					boolean pendingFresh = isSetFresh;
+					isSetFresh = false;
 					parsePresentBookListData(doc,89);
+					isSetFresh = pendingFresh;
 					refreshView();
 					mScrollView.scrollTo(0, 0);
 					mIsRefresh  = false;
@@ -368,7 +371,9 @@ public class MySpacePresentAcceptBook extends AbstractContentView{
 						mProgressAlertDialog.dismiss();
 					}
 					postRequest();
-				}				
+				}else{
+					mProgressAlertDialog.show();
+				}
 			}else{
 				mProgressAlertDialog.show();
 			}
@@ -477,6 +482,9 @@ public class MySpacePresentAcceptBook extends AbstractContentView{
 			else{
 				mMoreLayout.setVisibility(View.GONE);
 			}
+		}else if(!mIsRefresh && mDataLayout.getChildCount() > 0){
+			// An empty page after rows are shown keeps those rows.
+			mMoreLayout.setVisibility(View.GONE);
 		}else{
 			mDataLayout.removeAllViews();
 			mCancelLayout.setVisibility(View.GONE);
