@@ -309,11 +309,14 @@ public class MySpacePresentMore extends AbstractContentView {
 			if(isTempFileExist)
 			{
 				flag=false;
-				isUseTempFile=true;
 				XML.Doc localDoc = CM_Utility.getDocFromTempFile(89, "_More_tmp");
 				if(localDoc!=null)
 				{
+					isUseTempFile=true;
+					boolean pendingFresh = isSetFresh;
+					isSetFresh = false;
 					parsePresentBookListData(localDoc, 89);
+					isSetFresh = pendingFresh;
 					refreshView();
 					mScrollView.scrollTo(0, 0);
 					mIsRefresh=false;
@@ -325,6 +328,8 @@ public class MySpacePresentMore extends AbstractContentView {
 					// and returns.
 					postRequest();
 				}
+				else
+					mProgressAlertDialog.show();
 			}
 			else
 				mProgressAlertDialog.show();
@@ -360,8 +365,13 @@ public class MySpacePresentMore extends AbstractContentView {
 	private void refreshView() {
 		mIsSetAdapter=false;
 		isDefaultPage = false;
-		// An empty or missing list shows the empty message matching mBookMoreType and leaves
-		// mTempList untouched.
+		// An empty or missing page after rows are shown keeps those rows. Otherwise it shows the
+		// empty message matching mBookMoreType. Both leave mTempList untouched.
+		if (((mPresentBookInfoList == null)|| (mPresentBookInfoList.size() == 0))
+				&& !mIsRefresh && mDataLayout.getChildCount() > 0) {
+			mMoreLayout.setVisibility(View.GONE);
+			return;
+		}
 		if ((mPresentBookInfoList == null)|| (mPresentBookInfoList.size() == 0)) {
 			mDataLayout.removeAllViews();
 			mCancelLayout.setVisibility(View.GONE);
