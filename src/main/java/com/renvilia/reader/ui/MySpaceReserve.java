@@ -328,10 +328,14 @@ public class MySpaceReserve extends AbstractContentView {
 		// mIsDoubleClick blocks a second request while one is pending. handleResult clears it when
 		// the answer arrives.
 		if (!mIsDoubleClick) {
-			// When offline, no request is sent and the turn flags keep their values. The dialogs
+			// When offline, no request is sent and a pending page turn is undone. The dialogs
 			// are closed so no spinner is left up.
 			if (!isNetworkAvailable(mParent)) {
         		dissmisDialog();
+        		if (mIsTurnPage && !mIsRefresh) {
+        			mIsTurnPage = false;
+        			mCurrentPage--;
+        		}
         		Toast.makeText(mParent, mParent.getString(R.string.client_tip_message_6),
 						Toast.LENGTH_SHORT).show();
         		return;
@@ -626,6 +630,9 @@ public class MySpaceReserve extends AbstractContentView {
     	
         // The old panel is always discarded, so the second check below always builds a new one.
         if (mCenterMenuPanel != null) {
+            if (mCenterMenuPanel.getParent() != null && wm != null) {
+                wm.removeView(mCenterMenuPanel);
+            }
             mCenterMenuPanel = null;
         }
 
@@ -757,9 +764,10 @@ public class MySpaceReserve extends AbstractContentView {
 
 			// 重新加载被中断之前加载的情形
 			mIsDoubleClick = false;
-			if (what == 76
-					&& mIsTurnPage && !mIsRefresh) { // 翻页
+			final boolean turnFailed = what == 76 && mIsTurnPage && !mIsRefresh;
+			if (turnFailed) { // 翻页
 				mCurrentPage--;
+				mIsTurnPage = false;
 			}
 
 			if (!ErrorDialog.isDisconnectDialogShowing()) {
@@ -769,7 +777,7 @@ public class MySpaceReserve extends AbstractContentView {
 						if (isclickSet) {
 							// Retry resends only a full-list load. A failed page turn is not
 							// retried here; the user scrolls or taps "more" again.
-							if (request == 76
+							if (request == 76 && !turnFailed
 									&& (!mIsTurnPage || mIsRefresh)) {
 								mIsDoubleClick = false;
 								sendRequest();
@@ -1012,6 +1020,7 @@ public class MySpaceReserve extends AbstractContentView {
 					myspacereserveLayout.setVisibility(LinearLayout.VISIBLE);
 					viewCache.labelValue = (TextView)v.findViewById(R.id.myspacereserve_block_item_data);
 					viewCache.labelValue.setText(strLastChapterName);
+					viewCache.bookName.setPadding(0, 0, 0, 0);
 					viewCache.newIcon = (ImageView)v.findViewById(R.id.myspacereserve_block_item_iconnew);
 					if ("1".equals(item.get(position).isUpdate))
 						viewCache.newIcon.setVisibility(View.VISIBLE);
