@@ -145,9 +145,12 @@ public class MyspaceExchangeScoreDetails extends ScreenManager {
 					windowManager.addView(emojiPanel, windowParams);
 				}
 			}
-		} else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
-				&& event.getAction() == KeyEvent.ACTION_UP) {
-			finish();
+		} else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				finish();
+			}
+		} else {
+			return super.dispatchKeyEvent(event);
 		}
 		return true;
 	}
@@ -238,8 +241,8 @@ public class MyspaceExchangeScoreDetails extends ScreenManager {
 						Response rsp = CM_Utility.getResponse(152, "null");
 						try {
 							ArrayList list = rsp.getNodes("Response.GetScoresRsp.ConsumerScoreInfo");
-							// One buffer is shared across all blocks, so text carries over from
-							// one block into the next.
+							// One buffer is reused for all blocks and is cleared at the start
+							// of each block.
 							StringBuilder txtBuffer=new StringBuilder(250);
 							if (null != list && list.size() > 0) {
 								// Old rows are removed only when the new list is non-empty. An
@@ -250,6 +253,7 @@ public class MyspaceExchangeScoreDetails extends ScreenManager {
 									ResponseNode element = (ResponseNode) list.get(i);
 									ArrayList list1 = element.getNodes("consumerScore");
 									if (null != list1 && list1.size() > 0) {
+										txtBuffer.setLength(0);
 										txtBuffer.append("\n").append(((ResponseNode) list1.get(0)).getValue()).append("\n");
 										TextView blod = new TextView(context);
 										blod.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.Unite_TextSize_Big));
@@ -267,6 +271,7 @@ public class MyspaceExchangeScoreDetails extends ScreenManager {
 										int count1 = list2.size();
 										for (int j = 0; j < count1; j++) {
 											ResponseNode yearElement = (ResponseNode) list2.get(j);
+											txtBuffer.setLength(0);
 											View view = new View(context);
 											// A 1 px divider precedes each year block.
 											LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
@@ -284,8 +289,8 @@ public class MyspaceExchangeScoreDetails extends ScreenManager {
 											
 											ArrayList list3 = yearElement.getNodes("yearlyScore");
 											if (null != list3 && list3.size() > 0) {
-												// The buffer is cleared only when yearlyScore is
-												// present. Yearly "Y" with months "M1" and "M2"
+												// The buffer is cleared again before the yearly
+												// total. Yearly "Y" with months "M1" and "M2"
 												// gives "\nY\n\n   M1\n   M2\n".
 												txtBuffer.delete(0, txtBuffer.length()) ;
 												txtBuffer.append("\n").append(((ResponseNode) list3.get(0)).getValue()).append("\n");
