@@ -119,8 +119,8 @@ public class NewMainScreen extends CMTabActivity
 				startBookOrderFromBookMainPage(select);
 			}
 		}
-		// The list is static and created only once, so activities from every instance of this
-		// screen collect in it until a quit empties it.
+		// The list is static and created only once. Each instance of this screen adds itself here
+		// and removes itself when destroyed, and a quit empties it.
 		if (mTabActivityList == null)
 		{
 			mTabActivityList = new Stack<CMTabActivity>();
@@ -505,6 +505,10 @@ public class NewMainScreen extends CMTabActivity
 
 	protected void onDestroy()
 	{
+		if (mTabActivityList != null)
+		{
+			mTabActivityList.remove(this);
+		}
 		mTabHost = null;
 		mTabLinearLayout = null;
 		mBottomMenu = null;
