@@ -183,9 +183,14 @@ public class NonMobileUserRetrievePassword extends ScreenManager {
 	@Override
 	public void onDestroy() {
 		NLog.d("NonMobileUserRetrievePassword", "onDestroy");
-		instance = null;
+		if (instance == this) {
+			instance = null;
+		}
 		userNameEdit = null ;
 		confirmButton = null ;
+		if(progressDialog != null){
+			progressDialog.dismiss() ;
+		}
 		progressDialog = null ;
 		state = 0;
 		super.onDestroy();
