@@ -581,8 +581,10 @@ public class NoteIssue extends ScreenManager {
 
 		super.onDestroy();
 
-		// From here on getInstance returns null.
-		instance = null;
+		// From here on getInstance returns null, unless a newer screen has taken over.
+		if (instance == this) {
+			instance = null;
+		}
 
 		shareBlogLayout = null;
 		sinaLogo = null;
