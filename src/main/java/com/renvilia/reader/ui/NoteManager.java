@@ -114,11 +114,12 @@ public class NoteManager extends ScreenManager {
 				// A failed load after the first one undoes the page step. A pull-to-load had
 				// already incremented page, and a refresh goes back to defaultPage. On the first
 				// load, page stays unchanged.
-				if (!firstLoad) {// 加载失败页码还原
+				if (!firstLoad && ntfCode == 133) {// 加载失败页码还原
 					if (!refreshing) {
 						page--;
 					} else {// 刷新失败页码为默认页
 						page = defaultPage;
+						refreshing = false;
 					}
 				}
 				// Only one error dialog is shown at a time. Retry reuses the same notification
@@ -247,9 +248,9 @@ public class NoteManager extends ScreenManager {
 								&& !"".equals(CM_Utility.getErrorMessage(s))) {
 							Toast.makeText(this, CM_Utility.getErrorMessage(s),
 									Toast.LENGTH_LONG).show();
-							if (waitDialog.isShowing()) {
-								waitDialog.dismiss();
-							}
+						}
+						if (waitDialog.isShowing()) {
+							waitDialog.dismiss();
 						}
 					}
 					break;
@@ -525,6 +526,8 @@ public class NoteManager extends ScreenManager {
 		noteListResult = null;
 		state = 0;
 		contentId = null;
+		if (instance == this)
+			instance = null;
 	}
 
 	/**
