@@ -1,6 +1,7 @@
 package com.renvilia.reader.ui;
 
 import android.content.Context;
+import android.util.Log;
 import android.support.multidex.MultiDex;
 
 import com.alipay.euler.andfix.patch.PatchManager;
@@ -84,7 +85,7 @@ public class ObletecApplication extends MaApplication {
                 BookShelfInitializer bookShelfInit = new BookShelfInitializer();
                 bookShelfInit.init(AppConfig.getContext());
             }catch (Exception | Error e){
-                new StringBuilder("onCreate, ").append(e.getMessage());
+                Log.e("ObletecApplication", "onCreate, " + e.getMessage(), e);
             }
             ClipboardInviteHelper.registerLifecycle(this);
         }
