@@ -127,9 +127,8 @@ public class OfflineGridViewAdapter extends BaseAdapter{
 				}
 				String sizeString = downLoadSize + "M" + "/" + fullSize + "M   " + speed;
 				// The percent is taken from the rounded values: 0.5 of 2.0 MB gives 25. A full
-				// size of 0 gives NaN or Infinity, which the int cast turns into 0 or
-				// Integer.MAX_VALUE.
-				double temppercent=downLoadSize/fullSize*100;
+				// size of 0 gives 0.
+				double temppercent=fullSize > 0 ? downLoadSize/fullSize*100 : 0;
 								
 				int DownloadPercent = (int) temppercent;
 				NLog.e("debug_3","DownloadPercent is "+DownloadPercent);

@@ -99,9 +99,8 @@ public class OfflineListViewAdapter extends BaseAdapter {
 			speed = "";
 		}
 		String sizeString = downLoadSize + "M" + "/" + fullSize + "M   " + speed;
-		// Computed from the rounded MB values: 0.5 of 2.0 gives 25. A full size of 0 gives NaN or
-		// Infinity, which the cast turns into 0 or Integer.MAX_VALUE.
-		double temppercent=downLoadSize/fullSize*100;
+		// Computed from the rounded MB values: 0.5 of 2.0 gives 25. A full size of 0 gives 0.
+		double temppercent=fullSize > 0 ? downLoadSize/fullSize*100 : 0;
 		int DownloadPercent = (int) temppercent;
 		NLog.e("debug_3","DownloadPercent is "+DownloadPercent);
 		views.downloadBar.setProgress(DownloadPercent);
