@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -1007,13 +1008,13 @@ public class OfflineMainList extends ScreenManager implements MebObserver
 					if (m_content.contentType.equalsIgnoreCase("2") && m_content.chapterID.equalsIgnoreCase(charptId))
 					{
 						m_content.page = page;
-						m_content.fullSize = Integer.valueOf(m_content.size);
+						if (m_content.size != null) m_content.fullSize = Integer.valueOf(m_content.size);
 						DataFromTo(m_content);
 					}
 					else if (!m_content.contentType.equalsIgnoreCase("2"))
 					{
 						m_content.page = page;
-						m_content.fullSize = Integer.valueOf(m_content.size);
+						if (m_content.size != null) m_content.fullSize = Integer.valueOf(m_content.size);
 						if (charptId != null)
 						{
 							m_content.chapterID = charptId;
@@ -1306,6 +1307,7 @@ public class OfflineMainList extends ScreenManager implements MebObserver
 						String userId = mAuthenticateParser.parseAuthenUserIDFromXml();
 						if (userId != null && userId.length() > 0)
 						{
+							mIsNewUser = false;
 							if (!CM_Utility.getUserID().equals(userId))
 							{
 								CM_Utility.setUserID(userId);
@@ -1535,7 +1537,7 @@ public class OfflineMainList extends ScreenManager implements MebObserver
 		TextView tv = (TextView) view.findViewById(R.id.DialogText);
 		tv.setText(msg+"     ");
 		float text_S =  getResources().getDimension(R.dimen.Text_size_M);
-		tv.setTextSize(text_S);
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, text_S);
 		new AlertDialog.Builder(this)
 		.setView(view)
 		.setPositiveButton(R.string.bookstore_reserve_confirm, new DialogInterface.OnClickListener()
@@ -1697,7 +1699,7 @@ public class OfflineMainList extends ScreenManager implements MebObserver
 
 	private void changeStorePosition()
 	{
-		if (mPath.equals(SETTING_STORE_PHONE))
+		if (SETTING_STORE_PHONE.equals(mPath))
 		{
 			ReaderPreferences.setStorePosition(SETTING_STORE_PHONE);
 			ReaderPreferences.save();
