@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Process;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -762,6 +763,9 @@ public class OfflineMainScreen extends ScreenManager implements MebObserver{
 
 	private void setCenterMenuPanel() {
 		if (mCenterMenuPanel != null) {
+			if (mCenterMenuPanel.getParent() != null && wm != null) {
+				wm.removeView(mCenterMenuPanel);
+			}
 			mCenterMenuPanel = null;
 		}
 		if (mCenterMenuPanel == null) {
@@ -998,6 +1002,7 @@ public class OfflineMainScreen extends ScreenManager implements MebObserver{
 					if(authenUserId == null || authenUserId.length() <= 0){
 						return true;
 					}
+					mIsNewUser = false;
 					if(!CM_Utility.getUserID().equals(authenUserId)){
 						CM_Utility.setUserID(authenUserId);
 						mIsNewUser =true;
@@ -1134,7 +1139,7 @@ public class OfflineMainScreen extends ScreenManager implements MebObserver{
 		else if (feedback.feedback == CM_FeedBack.CM_DOWNLOAD_ERROR_CONNECT) {
 			CM_Utility.sendCommand(CM_CommandDef.CM_DOWNLOAD_DELETE,
 					feedback.info.url,
-					CM_ActivityList.SETTINGCUSTOMER);
+					CM_ActivityList.OFFLINEMAINSCREEN);
 			Toast.makeText(this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
 			this.removeDialog(UPDATEDIALOG);
 			changeStorePosition();
@@ -1179,7 +1184,7 @@ public class OfflineMainScreen extends ScreenManager implements MebObserver{
 		TextView textView = (TextView) versionView
 				.findViewById(R.id.DialogText);
 		textView.setText(msg + "     ");
-		textView.setTextSize(getResources().getDimension(R.dimen.Text_size_M));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.Text_size_M));
 		new AlertDialog.Builder(this)
 				.setView(versionView)
 				.setPositiveButton(R.string.bookstore_reserve_confirm,
@@ -1324,7 +1329,7 @@ public class OfflineMainScreen extends ScreenManager implements MebObserver{
 	 * If store position has changed, it need to return back after doing it
 	 */
 	private void changeStorePosition() {
-		if (mPath.equals(SETTING_STORE_PHONE)) {
+		if (SETTING_STORE_PHONE.equals(mPath)) {
 			ReaderPreferences.setStorePosition(SETTING_STORE_PHONE);
 			ReaderPreferences.save();
 		}
@@ -1534,8 +1539,8 @@ public class OfflineMainScreen extends ScreenManager implements MebObserver{
 					String sub3 = bookname5.substring(2, 3);
 					if (number.contains(sub4)) {
 						if (number.contains(sub3)) {
-							subBookName1 = bookname5.substring(0, 7);
-							subBookName2 = bookname5.substring(7);
+							subBookName1 = bookname5.substring(0, Math.min(7, bookname5.length()));
+							subBookName2 = bookname5.substring(Math.min(7, bookname5.length()));
 						} else {
 							subBookName1 = bookname5.substring(0, 3);
 							subBookName2 = bookname5.substring(3);
