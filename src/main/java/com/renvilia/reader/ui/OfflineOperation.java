@@ -77,7 +77,7 @@ public class OfflineOperation {
 		File file = new File(path);
 		// Calling equals on the constant keeps a null _id from throwing. Only recent-read entries
 		// without a local file take this branch.
-		if (Loading.RECENTREADFLAG.equals(mContent._id) && file != null&& !file.exists()) {
+		if (Loading.RECENTREADFLAG.equals(mContent._id) && (mContent.contentType != null) && file != null&& !file.exists()) {
 			if (mContent.contentType
 					.equalsIgnoreCase("1")) {
 				mIntent = new Intent(mContext, BookReader.class);
