@@ -473,6 +473,9 @@ public class OrderInfo extends ScreenManager{
 		// Resets the value reported by status() to 0 once the screen is destroyed.
 		status = 0;
 		mOrderId = null;
+		if(mSelf == this){
+			mSelf = null;
+		}
 	}
 	
 	@Override
