@@ -185,6 +185,9 @@ public class OrderMore extends ScreenManager {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_MENU
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (actionMenu != null) {
+				if (actionMenu.getParent() != null && windowManager != null) {
+					windowManager.removeView(actionMenu);
+				}
 				actionMenu = null;
 			}
 			if (actionMenu == null) {
@@ -212,8 +215,10 @@ public class OrderMore extends ScreenManager {
 		} else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			// BACK finishes on both DOWN and UP, since the action is not checked here.
 			finish();
+		} else {
+			return super.dispatchKeyEvent(event);
 		}
-		// All key events are consumed here and are not passed to super.
+		// Menu DOWN and back key events are consumed here and are not passed to super.
 		return true;
 	}
 
@@ -278,6 +283,9 @@ public class OrderMore extends ScreenManager {
 	public void onDestroy() {
 		super.onDestroy();
 		state = 0;
+		if (instance == this) {
+			instance = null;
+		}
 		if (null != orders && !orders.isEmpty()) {
 			orders.clear();
 			orders = null;
