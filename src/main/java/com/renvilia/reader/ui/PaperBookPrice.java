@@ -2,6 +2,7 @@ package com.renvilia.reader.ui;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -61,7 +62,8 @@ public class PaperBookPrice extends ScreenManager {
 	/**
 	 * FIFO of the content ids of pending 104 requests, one entry per request sent. A 104 response
 	 * polls the head and is acted on only when it matches mContentId, so a late answer for another
-	 * book is dropped. It is static and shared across instances, and onDestroy clears it.
+	 * book is dropped. It is static and shared across instances, and onDestroy of the current
+	 * instance clears it.
 	 */
 	private static LinkedList<String> mRequestOrderList = new LinkedList<String>();
 
@@ -128,6 +130,7 @@ public class PaperBookPrice extends ScreenManager {
 		mSelf = this;
 		if (isAirplaneMode()) {
 		    finish();
+		    return;
 		}
 		// Default result. doAddCat and the back key overwrite it later.
 		setResult(RESULT_CANCEL);
@@ -183,9 +186,12 @@ public class PaperBookPrice extends ScreenManager {
 			mProgressDialog = null;
 		}
 		// The list is static, so ids left over from this screen would otherwise be polled by the
-		// next instance's responses.
-		if (mRequestOrderList != null) {
-			mRequestOrderList.clear();
+		// next instance's responses. A screen already replaced by a newer one leaves it alone.
+		if (mSelf == this) {
+			mSelf = null;
+			if (mRequestOrderList != null) {
+				mRequestOrderList.clear();
+			}
 		}
 		status = 0;
 		// 释放资源
@@ -729,7 +735,8 @@ public class PaperBookPrice extends ScreenManager {
 	}
 
 	/**
-	 * The url argument is ignored. Every click opens the same fixed address in the stock browser.
+	 * The url argument is ignored. Every click opens the same fixed address in the stock browser,
+	 * or in any activity that can view it when that one is not installed.
 	 */
 	private class MyURLSpan extends ClickableSpan {
 		MyURLSpan(String url) {
@@ -740,10 +747,18 @@ public class PaperBookPrice extends ScreenManager {
 		public void onClick(View widget) {
 
 			Intent it = new Intent(Intent.ACTION_VIEW, Uri
-					.parse("wap.bookportal.example/pb"));
+					.parse("http://wap.bookportal.example/pb"));
 			it.setClassName("com.android.browser",
 					"com.android.browser.BrowserActivity");
-			mContext.startActivity(it);
+			try {
+				mContext.startActivity(it);
+			} catch (ActivityNotFoundException e) {
+				it.setComponent(null);
+				try {
+					mContext.startActivity(it);
+				} catch (ActivityNotFoundException e2) {
+				}
+			}
 		}
 	}
 

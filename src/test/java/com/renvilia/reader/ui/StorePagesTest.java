@@ -188,6 +188,18 @@ public class StorePagesTest {
                 + "</CpPriceList></GetBookPriceRsp></Response>");
         opensShowing(PaperBookPrice.class, extras("contentId", "p1"), "getBookPrice", "p1", "Hill Books");
     }
+
+    @Test
+    public void aPaperBooksPricesInAirplaneModeCloseWithoutAskingOrWaiting() throws Exception {
+        android.provider.Settings.System.putInt(AppLauncher.application().getContentResolver(),
+                android.provider.Settings.System.AIRPLANE_MODE_ON, 1);
+        Activity page = AppLauncher.start(PaperBookPrice.class.getName(), extras("contentId", "p1"));
+
+        assertTrue(page.isFinishing());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("a progress dialog shows over the closed page", dialog == null || !dialog.isShowing());
+        assertTrue(service.uri.get("getBookPrice"), !service.uri.containsKey("getBookPrice"));
+    }
     @Test
     public void aPaperBooksAbstractShowsTheBook() throws Exception {
         String book = "p" + System.nanoTime();
