@@ -168,7 +168,7 @@ public class PhotoGallery2
 						bigTouchShadeImage.setScaleType(ImageView.ScaleType.FIT_XY);
 						
 						mAdapter.setEntryTag(VIEW_BIG, position);
-						mAdapter.setEntryTag(VIEW_SMALL, position+1);
+						mAdapter.setEntryTag(VIEW_SMALL, 1 - position);
 						int newPosition1;
 						// The other of the two books: position 1 gives 0, position 0 gives 1.
 						if((position+1)>1)
@@ -452,6 +452,9 @@ public class PhotoGallery2
 				}
 
                 mList = new ArrayList<Entry>();
+                mFrameLayouts.clear();
+                mCoverImageViews.clear();
+                mShadeImageViews.clear();
                 for(int i=0; i<this.getCount(); i++)
                 {
                 	FrameLayout mFrameLayout = new FrameLayout(mContext);
