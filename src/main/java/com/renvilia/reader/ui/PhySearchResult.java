@@ -141,6 +141,7 @@ public class PhySearchResult extends ScreenManager {
 				// A failed load-more undoes the pageIndex++ made in dispatchTouchEvent, so a retry
 				// asks for the same page again.
 				pageIndex--;
+				loadingMore = false;
 			}
 			if (ErrorDialogHelper.isShowing(this) == true) {
 
@@ -183,6 +184,7 @@ public class PhySearchResult extends ScreenManager {
 					String jsonString = null;
 
 					loadingMoreInProgress = false;
+					loadingMore = false;
 					jsonString = "null";
 
 					Response response = CM_Utility.getResponse(responseId, jsonString);
@@ -574,7 +576,7 @@ public class PhySearchResult extends ScreenManager {
 			context = null;
 		}
 
-		if (instance != null) {
+		if (instance == this) {
 			instance = null;
 		}
 	}
@@ -677,6 +679,9 @@ public class PhySearchResult extends ScreenManager {
 		case KeyEvent.KEYCODE_MENU:
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				if (this.menuPopup != null) {
+					if (this.menuPopup.getParent() != null && windowManager != null) {
+						windowManager.removeView(this.menuPopup);
+					}
 					this.menuPopup = null;
 				}
 
