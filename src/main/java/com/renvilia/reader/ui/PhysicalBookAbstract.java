@@ -3,6 +3,7 @@ package com.renvilia.reader.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -128,7 +129,7 @@ public class PhysicalBookAbstract extends ScreenManager {
 		}
 		else
 		{
-			this.getWindow().getDecorView().setBackgroundColor(R.color.new_background_color);
+			this.getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.new_background_color));
 			dialog = new ProgressAlertDialog(this);	
 			dialog.initDialog();
 			// Cancelling an update stops result handling. The page also closes when the load was
@@ -573,6 +574,10 @@ public class PhysicalBookAbstract extends ScreenManager {
 		super.onDestroy();
 		// Reports inactive through status() once the page is destroyed.
 		status = 0;
+		if (mSelf == this)
+		{
+			mSelf = null;
+		}
 		if (mCenterMenuPanel != null)
 		{
 			mCenterMenuPanel.removeAllViews();
@@ -711,6 +716,9 @@ public class PhysicalBookAbstract extends ScreenManager {
 	private void setCenterMenuPanel() {
 		// 设置弹出菜单
 		if (mCenterMenuPanel != null) {
+			if (mCenterMenuPanel.getParent() != null) {
+				getWindowManager().removeView(mCenterMenuPanel);
+			}
 			mCenterMenuPanel = null;
 		}
 		if (mCenterMenuPanel == null) {
@@ -733,6 +741,9 @@ public class PhysicalBookAbstract extends ScreenManager {
 	
 	private void setCenterMenuPanelFail() {
 		if (mCenterMenuPanel != null) {
+			if (mCenterMenuPanel.getParent() != null) {
+				getWindowManager().removeView(mCenterMenuPanel);
+			}
 			mCenterMenuPanel = null;
 		}
 		if (mCenterMenuPanel == null) {
@@ -977,12 +988,20 @@ public class PhysicalBookAbstract extends ScreenManager {
 
 		public void onClick(View widget) {
 			Intent it = new Intent(Intent.ACTION_VIEW, Uri
-					.parse("wap.reader.example/pb"));
-			// Targets the stock browser by class name. If it is not installed, startActivity
-			// throws ActivityNotFoundException.
+					.parse("http://wap.reader.example/pb"));
+			// Targets the stock browser by class name. If it is not installed, any activity that
+			// can view the link is used instead.
 			it.setClassName("com.android.browser",
 					"com.android.browser.BrowserActivity");
-			mContext.startActivity(it);
+			try {
+				mContext.startActivity(it);
+			} catch (ActivityNotFoundException e) {
+				it.setComponent(null);
+				try {
+					mContext.startActivity(it);
+				} catch (ActivityNotFoundException e2) {
+				}
+			}
 		}
 	}
 	
