@@ -171,6 +171,9 @@ public class PhysicalBookActivity extends SuperAbstractActivity {
 		mSelf = null;
 		mContext.unregisterReceiver(mBroadcastReceiver);
 		if (null != mCenterMenuPanel) {
+			if (null != mCenterMenuPanel.getParent() && null != wm) {
+				wm.removeView(mCenterMenuPanel);
+			}
 			mCenterMenuPanel.removeAllViews();
 			mCenterMenuPanel.clear();
 			mCenterMenuPanel = null;
@@ -561,6 +564,9 @@ public class PhysicalBookActivity extends SuperAbstractActivity {
 
 	private void setCenterMenuPanel() {
 		if (null != mCenterMenuPanel) {
+			if (null != mCenterMenuPanel.getParent() && null != wm) {
+				wm.removeView(mCenterMenuPanel);
+			}
 			mCenterMenuPanel = null;
 		}
 		if (null == mCenterMenuPanel) {
