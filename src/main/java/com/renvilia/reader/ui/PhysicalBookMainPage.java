@@ -145,8 +145,9 @@ public class PhysicalBookMainPage extends AbstractContentView {
 									.getPhysicalBookKeyword();
 						}
 						mSearchView.setKeyword(tempLocalKeyword);
-						mSearchView.edittext.setSelection(tempLocalKeyword
-								.length());
+						if (mSearchView.edittext != null)
+							mSearchView.edittext.setSelection(tempLocalKeyword
+									.length());
 					}
 				}
 			}
@@ -180,6 +181,9 @@ public class PhysicalBookMainPage extends AbstractContentView {
 	protected void onDestroy() {
 
 		status = 0;
+		if (mSelf == this) {
+			mSelf = null;
+		}
 		mInflater2 = null;
 		this.mCancelInflater = null;
 		mParentContent = null;
