@@ -128,7 +128,9 @@ public class PhysicalBookOtherPage extends AbstractContentView {
 							
 							mSearchView.setKeyword(tempLocalKeyword);
 							// Moves the cursor to the end of the restored keyword.
-							mSearchView.edittext.setSelection(tempLocalKeyword.length());
+							if (mSearchView.edittext != null) {
+								mSearchView.edittext.setSelection(tempLocalKeyword.length());
+							}
 						}
 					}
 				}
@@ -166,6 +168,9 @@ public class PhysicalBookOtherPage extends AbstractContentView {
 	@Override
 	public void onDestroy() {
 		status = 0;
+		if (mSelf == this) {
+			mSelf = null;
+		}
 		mInflater2 = null;
 		mCancelInflater = null;
 		mParentContent = null;
@@ -231,6 +236,7 @@ public class PhysicalBookOtherPage extends AbstractContentView {
 			}
 			// Cleared so replies to this request are accepted by handleResult.
 			mFlag = false;
+			mIsPageCache = isPageCache;
 			
 			CM_Utility.Get(17, CM_Utility.buildGetCatalogInfoParam(mId, null), CM_ActivityList.PHYSICAL_BOOK_OTHER_PAGE, 
 							isPageCache, mId);
