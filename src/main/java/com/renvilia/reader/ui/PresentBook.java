@@ -561,6 +561,7 @@ public class PresentBook extends  ScreenManager {
 					}
 					Toast.makeText(this, getString(R.string.server_busy),
 							Toast.LENGTH_SHORT).show();
+					finish();
 				} else {
 					loadingPresentInfo(doc);
 					if (mProgressDialog.isShowing()) {
