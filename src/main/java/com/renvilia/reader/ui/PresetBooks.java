@@ -197,6 +197,7 @@ public class PresetBooks implements MebObserver{
 	private void copyBookFile(String path, String bookName)throws IOException{
 		AssetManager am = mContext.getAssets();
 		InputStream stream = am.open(bookName);
+		FileOutputStream fos = null;
 		try{
 			File tmp = new File(path);
 			File parent = new File(CM_Utility.getBookPath());
@@ -209,16 +210,24 @@ public class PresetBooks implements MebObserver{
 				tmp.delete();
 			}
 			tmp.createNewFile();
-			FileOutputStream fos = new FileOutputStream(tmp,false);
+			fos = new FileOutputStream(tmp,false);
 			byte[] buf = new byte[1024];
 			int count;
 			while((count = stream.read(buf))!=-1){
 				fos.write(buf,0,count);
 			}
-			stream.close();
-			fos.close();
 		}catch(Exception e){
 			e.printStackTrace();
+			new File(path).delete();
+			throw new IOException(e.getMessage());
+		}finally{
+			try{
+				stream.close();
+			}finally{
+				if(fos != null){
+					fos.close();
+				}
+			}
 		}
 	}
 
@@ -228,7 +237,7 @@ public class PresetBooks implements MebObserver{
 		NLog.i(Tag, "queryDatabase");
 		booksCursor = mContext.getContentResolver().query(
 				Reader.Download.CONTENT_URI, TagDef.PROJECTION,
-				"content_id" + "=" + contentId, null,
+				"content_id" + "=?", new String[]{contentId},
 				null);
 		// A count of zero means no row has this content id.
 		if (booksCursor.getCount() == 0) {	
