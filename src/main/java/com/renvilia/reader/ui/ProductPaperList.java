@@ -49,7 +49,7 @@ public class ProductPaperList extends AbsBookAbstract
     private String productName;
     /**
      * Set in onCreate, so getInstance returns null until an instance has been created, and returns
-     * the latest one after that.
+     * the latest one after that until it is destroyed.
      */
     static ProductPaperList instance2 = null;
     String tag;
@@ -376,8 +376,10 @@ public class ProductPaperList extends AbsBookAbstract
             {
                 finish();
             }
-        // Returns true for every key, so other keys never reach the default handling.
-        return true;
+        // Returns true for the menu and back keys; other keys go to the default handling.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_MENU || event.getKeyCode() == KeyEvent.KEYCODE_BACK)
+            return true;
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
@@ -408,6 +410,8 @@ public class ProductPaperList extends AbsBookAbstract
     {
         super.onDestroy();
         NLog.d(tag, "onDestroy");
+        if (instance2 == this)
+            instance2 = null;
         adapter = null;
         papers = null;
         finish();
