@@ -33,7 +33,9 @@ public class ProgressAlertDialog {
 	 * Drops all references. After this call only dismiss() still copes with the null fields.
 	 */
 	public void clear(){
-		
+		if(mHandler!=null){
+			mHandler.removeMessages(0);
+		}
 		mContextProgress = null;
 	      mMessageView = null;
 	      mListener    = null;
@@ -141,7 +143,9 @@ public class ProgressAlertDialog {
 
 	public void show() {
 		// Starts the timeout ticks at the same moment the dialog is shown.
-		mHandler.sendEmptyMessage(0);
+		if(!mHandler.hasMessages(0)){
+			mHandler.sendEmptyMessage(0);
+		}
 		try {
 			mProgress.setVisibility(View.VISIBLE);
 			this.mProgressDialog.show();
