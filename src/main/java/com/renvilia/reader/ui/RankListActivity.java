@@ -156,6 +156,7 @@ public class RankListActivity extends SuperAbstractActivity{
         }
         // Both branches above go through startContent, and a plain return to the activity reuses
         // the earlier view, so mCurrentView is set here.
+        isResume = false;
         mCurrentView.onResume();
     	super.onResume();	
     }
@@ -302,13 +303,17 @@ public class RankListActivity extends SuperAbstractActivity{
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean flag;   
         // MENU goes only to the content view and is reported as consumed, so the superclass never
-        // sees it. Other keys go to both.
+        // sees it. Other keys go to both, the content view once: directly only when it holds no
+        // focus, since the superclass's dispatch reaches a focused one.
         if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) 
         {   
             mCurrentView.dispatchKeyEvent(event); 
             flag = true;
         } else {   
-            mCurrentView.dispatchKeyEvent(event);
+            if (!mCurrentView.hasFocus())
+            {
+                mCurrentView.dispatchKeyEvent(event);
+            }
             flag = super.dispatchKeyEvent(event);
         }
 		return flag;
@@ -317,6 +322,8 @@ public class RankListActivity extends SuperAbstractActivity{
 	public void onDestroy() {	
 		// mCurrentView is set in onResume, which runs before onPause and onDestroy.
 		mCurrentView.onDestroy();
+		if (mSelf == this)
+			mSelf = null;
 		super.onDestroy();
 	}
 	
