@@ -297,8 +297,9 @@ public class RankMainBook extends AbstractContentView implements
 		}
 		mDataMap.clear();
     	// CM_Utility.isScreenOn is set true only by onPause here. This branch handles a resume
-    	// with no pause recorded since the flag was last cleared.
-    	if(!CM_Utility.isScreenOn){
+    	// with no pause recorded since the flag was last cleared, or one bringing a catalog id
+    	// while content is shown.
+    	if(!CM_Utility.isScreenOn || (FromOtherPageCatalogID != null && !isCancelForBackground)){
 			// While the cancel view is showing, the whole metadata request is repeated instead of
 			// only the content request.
 			if(isCancelForBackground){
@@ -475,6 +476,11 @@ public class RankMainBook extends AbstractContentView implements
 		// isCancelForBackground is raised briefly so the spinner lists rebuild for the new
 		// layout's spinners, then it is lowered again.
 		isCancelForBackground = true;
+		if (!configchange) {
+			initSpinnerLeft = true;
+			if (mSpinnerLeftValue.equalsIgnoreCase("4"))
+				initSpinnerRight = true;
+		}
 		getSpinnerLeftList();
 		getSpinnerRightList();
 		setOnWMTListenr();
@@ -796,8 +802,8 @@ public class RankMainBook extends AbstractContentView implements
 					for (int i = 0; i < mRankcatalogList.size(); i++) {
 						if (mRankcatalogList.get(i).getMRankcatalogGrade()!= null && mRankcatalogList.get(i).getMRankcatalogGrade().equalsIgnoreCase("2")) {
 	                            mSpinnerRightIDList.add(mRankcatalogList.get(i).getMRankcatalogID());
-	                            // Right-hand names are cut to their first two characters.
-	                            mSpinnerRightNameList.add(mRankcatalogList.get(i).getMcatalogName().substring(0, 2));
+	                            // Right-hand names are cut to at most their first two characters.
+	                            mSpinnerRightNameList.add(mRankcatalogList.get(i).getMcatalogName().substring(0, Math.min(2, mRankcatalogList.get(i).getMcatalogName().length())));
 					      }
 					}
 				}
@@ -818,9 +824,10 @@ public class RankMainBook extends AbstractContentView implements
 						break;
 					}			}
 			} 
-			// The right value is always re-synced to the list, falling back to its first catalog
+			// The right value is re-synced to a non-empty list, falling back to its first catalog
 			// when the stored id is missing.
-			setSpinnerRightValue(mSpinnerRightIDList.get(initPosition));
+			if (mSpinnerRightIDList.size() > 0)
+				setSpinnerRightValue(mSpinnerRightIDList.get(initPosition));
 			mSpinnerRight.setSelection(initPosition);
 					
 			mSpinnerRight.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
@@ -1204,7 +1211,7 @@ public class RankMainBook extends AbstractContentView implements
 		TextView t1 = new TextView(getContext());		
 	    t1.setGravity(Gravity.CENTER);
 	    t1.setTextColor(getResources().getColor(R.color.black));
-	    t1.setTextSize(TypedValue.COMPLEX_UNIT_DIP,getResources().getDimensionPixelSize(R.dimen.rank_size));
+	    t1.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.rank_size));
 	    return t1;
 	}
 	
@@ -1303,6 +1310,10 @@ public class RankMainBook extends AbstractContentView implements
 		
 		String status = CM_Utility.getResponseCode(request);
 		NLog.i (Tag,"status: "+ status);
+		if (mIsMorePage && !"0".equals(status)) {
+			mIsMorePage = false;
+			mCurrPageIndex = mCurrPageIndexFront;
+		}
 		// Status "-1" or "7071" opens the shared disconnect dialog, at most one at a time. Its
 		// retry only resends the metadata request (92), and only while isFirstIn is still set.
 		if (status != null && (status.equalsIgnoreCase("-1") || status.equalsIgnoreCase("7071"))) {
@@ -1407,8 +1418,8 @@ public class RankMainBook extends AbstractContentView implements
 	                                   break;
                                     }
 		                        }
-			                   if(getSpinnerLeftValue()==null && mRankTypeList!=null && mRankTypeList.size()>0){
-			                	    if(mRankTypeList != null){
+			                   if(getSpinnerLeftValue()==null){
+			                	    if(mRankTypeList!=null && mRankTypeList.size()>0){
 		                                setSpinnerLeftValue(mRankTypeList.get(0).getMRankType());
 			                	    }else {
 			    				      	setSpinnerLeftValue("4");
@@ -1462,6 +1473,10 @@ public class RankMainBook extends AbstractContentView implements
 						Toast.makeText(mParent,
 								R.string.bookstore_service_wait, Toast.LENGTH_LONG)
 								.show();
+						if (mIsMorePage) {
+							mIsMorePage = false;
+							mCurrPageIndex = mCurrPageIndexFront;
+						}
 						return true;
 					}
 					mTotalCount = parseTotalCountFromXml(doc);							
@@ -1648,7 +1663,7 @@ public class RankMainBook extends AbstractContentView implements
                 
                 if(contentList.get(position).getcatalogName()!=null){        	
                 	views.catalogID.setVisibility(View.VISIBLE);
-                	views.catalogID.setText("["+contentList.get(position).getcatalogName().substring(0, 2)+"]");  
+                	views.catalogID.setText("["+contentList.get(position).getcatalogName().substring(0, Math.min(2, contentList.get(position).getcatalogName().length()))+"]");  
                 	views.catalogID.setFocusable(false);
                 	views.catalogID.setOnClickListener(new View.OnClickListener() {
 					
@@ -1664,7 +1679,7 @@ public class RankMainBook extends AbstractContentView implements
 						if(NewMainScreen.Instance_2()==null)
 						{
 							Intent intent = new Intent(mContext, NewMainScreen.class);
-							i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+							intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 							mParent.startActivity(intent);
 						}else{
 					        NewMainScreen.Instance_2().startHomePage("book");

@@ -323,6 +323,57 @@ public class MainScreenTabsTest {
         assertTrue(service.uri.get("getSpecifiedRank"), service.uri.get("getSpecifiedRank").contains("start=21"));
     }
 
+    /** A ranking row whose catalog name is one letter long shows that letter, on each rank tab. */
+    @Test
+    public void aRankRowWithAOneLetterCatalogShowsIt() throws Exception {
+        String time = "o" + System.nanoTime(); // a ranking time not asked before
+        StringBuilder channels = new StringBuilder();
+        for (String channel : new String[] {"1", "2", "3"}) {
+            channels.append("<Channel><channelID>").append(channel).append("</channelID><CatalogList><CatalogInfo>"
+                    + "<catalogID>k1</catalogID><catalogName>Novels</catalogName><catalogGrade>1</catalogGrade></CatalogInfo>"
+                    + "</CatalogList><RankTimeList><RankTime><rankTimeID>").append(time)
+                    .append("</rankTimeID><rankTimeName>This week</rankTimeName></RankTime></RankTimeList></Channel>");
+        }
+        service.answer("getRankMetadata", "0", "<Response><GetRankMetadataRsp><ChannelList>" + channels
+                + "</ChannelList></GetRankMetadataRsp></Response>");
+        service.answer("getSpecifiedRank", "0", ranking("Valley Days").replace("<catalogName>Novels<", "<catalogName>A<"));
+
+        RankListActivity rank = (RankListActivity) AppLauncher.start(RankListActivity.class.getName(), new HashMap<String, String>());
+        for (String tab : new String[] {"book", "comic", "magazine"}) {
+            if (!"book".equals(tab)) {
+                service.uri.remove("getSpecifiedRank");
+                rank.startContent(tab);
+            }
+            OldUiService.await(() -> service.uri.containsKey("getSpecifiedRank") && OldUiService.shows(rank, "[A]"));
+
+            assertTrue(tab + ":\n" + AppLauncher.dump(rank.getWindow().getDecorView()), OldUiService.shows(rank, "[A]"));
+        }
+    }
+
+    /** A next page that the service fails to give is asked for again at the next finger on "More". */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        service.answer("getRankMetadata", "0", oneCatalog());
+        service.answer("getSpecifiedRank", "0", ranking("Valley Days", "Hill Songs").replace("<totalRecordCount>2<", "<totalRecordCount>25<"));
+        RankListActivity rank = (RankListActivity) AppLauncher.start(RankListActivity.class.getName(), new HashMap<String, String>());
+        OldUiService.await(() -> OldUiService.shows(rank, "Hill Songs"));
+
+        ListView list = (ListView) rank.findViewById(R.id.rank_detail_list);
+        service.answer("getSpecifiedRank", "9999", "<Response/>"); // a code the app has no words for
+        service.uri.remove("getSpecifiedRank");
+        AppLauncher.tap(list.getChildAt(2));
+        OldUiService.await(() -> service.uri.containsKey("getSpecifiedRank") && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+
+        service.answer("getSpecifiedRank", "0", ranking("Sea Roads").replace("<totalRecordCount>1<", "<totalRecordCount>25<"));
+        service.uri.remove("getSpecifiedRank");
+        AppLauncher.tap(list.getChildAt(2));
+        OldUiService.await(() -> OldUiService.shows(rank, "Sea Roads"));
+        assertTrue(String.valueOf(service.uri.get("getSpecifiedRank")), String.valueOf(service.uri.get("getSpecifiedRank")).contains("start=21"));
+        assertTrue(OldUiService.shows(rank, "Hill Songs"));
+    }
+
     /** A ranking that lists nothing shows the empty note in words. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
