@@ -310,9 +310,9 @@ public class RankMainComic extends AbstractContentView implements
 		if(FromOtherPageCatalogID != null) 
 			mFromOtherPage = true;
 		mDataMap.clear();
-		// onPause sets this flag. This branch runs when the flag is clear, and the block further
-		// down runs when it is set.
-		if (!CM_Utility.isScreenOn) {
+		// onPause sets this flag. This branch runs when the flag is clear or a catalog id comes
+		// while content is shown, and the block further down runs when it is set.
+		if (!CM_Utility.isScreenOn || (FromOtherPageCatalogID != null && !isCancelForBackground)) {
 			// While the placeholder is shown, start over with the metadata request.
 			if (isCancelForBackground) {		
 				mNeedUpdate = true;
@@ -491,6 +491,11 @@ public class RankMainComic extends AbstractContentView implements
 		// Forced to true so the spinner lists are rebuilt against the new views, then cleared
 		// again.
 		isCancelForBackground = true;
+		if (!configchange) {
+			initSpinnerLeft = true;
+			if(mSpinnerLeftValue.equalsIgnoreCase("4"))
+				initSpinnerRight = true;
+		}
 		getSpinnerLeftList();
 		getSpinnerRightList();
 		setOnWMTListenr();
@@ -732,11 +737,10 @@ public class RankMainComic extends AbstractContentView implements
 						+ ".");
 				if (contentList.get(position).getcatalogName() != null) {
 				    views.catalogID.setVisibility(View.VISIBLE);
-					// Only the first two characters of the catalog name are shown. A shorter name
-					// throws here.
+					// Only the first two characters of the catalog name are shown.
 					views.catalogID.setText("["
 							+ contentList.get(position).getcatalogName()
-									.substring(0, 2) + "]");
+									.substring(0, Math.min(2, contentList.get(position).getcatalogName().length())) + "]");
 					views.catalogID.setFocusable(false);
 					// Tapping the tag switches the main screen to the comic page and broadcasts
 					// the catalog to open.
@@ -872,7 +876,7 @@ public class RankMainComic extends AbstractContentView implements
 						dialog.show();
 						 // No second request is sent while a more-page load is pending. The flag
 						 // is cleared when initData refreshes the list, when handleResult drops a
-						 // result, and on any new selection or reload.
+						 // result or receives an error, and on any new selection or reload.
 						 if(!mIsMorePage){
 			  				 mParent.sendRequest(mSpinnerLeftValue, mSpinnerRightValue, RankTimeID, mIsFileExist, 
 			  					        mRankTypeList, mRankcatalogList, mParam, CM_ActivityList.MAIN_COMIC_RANK, "Comic", mStart);
@@ -1082,9 +1086,9 @@ public class RankMainComic extends AbstractContentView implements
 		}
 	}
 	/**
-	 * Fills the right spinner with grade "2" catalogs, with names cut to two characters. The
-	 * current value is always rewritten to the matched ID, or to the first ID when there is no
-	 * match.
+	 * Fills the right spinner with grade "2" catalogs, with names cut to at most two characters.
+	 * When the list is not empty, the current value is rewritten to the matched ID, or to the
+	 * first ID when there is no match.
 	 */
 	private void getSpinnerRightList(){
 		try{
@@ -1100,7 +1104,7 @@ public class RankMainComic extends AbstractContentView implements
 			      for(i = 0; i < mRankcatalogList.size(); i++){
 			    	if((mRankcatalogList.get(i).getMRankcatalogGrade() != null)&&(mRankcatalogList.get(i).getMRankcatalogGrade().equalsIgnoreCase("2"))){
 			    	    mSpinnerRightIDList.add(mRankcatalogList.get(i).getMRankcatalogID());
-			    	    mSpinnerRightNameList.add(mRankcatalogList.get(i).getMcatalogName().substring(0,2));
+			    	    mSpinnerRightNameList.add(mRankcatalogList.get(i).getMcatalogName().substring(0, Math.min(2, mRankcatalogList.get(i).getMcatalogName().length())));
 			    	}
 			      }
 		    	}
@@ -1124,7 +1128,8 @@ public class RankMainComic extends AbstractContentView implements
 					}
 				}
 			}
-			setSpinnerRightValue(mSpinnerRightIDList.get(initPosition));
+			if (mSpinnerRightIDList.size() > 0)
+				setSpinnerRightValue(mSpinnerRightIDList.get(initPosition));
 			mSpinnerRight.setSelection(initPosition);
 			mSpinnerRight.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
@@ -1335,6 +1340,13 @@ public class RankMainComic extends AbstractContentView implements
 		String value = ((XML.Doc.Element) doc.get(xpath).get(0)).getValue();
 		return Integer.parseInt(value);
 	}
+	private void restoreMorePage() {
+		if (mIsMorePage) {
+			mIsMorePage = false;
+			mCurrPageIndex--;
+			mStart = (mCurrPageIndex - 1) * DEFAULT_RECORD_NUM + 1;
+		}
+	}
 	private void setCenterMenuPanel() {
 
 		mCenterMenuPanel = null;
@@ -1389,7 +1401,7 @@ public class RankMainComic extends AbstractContentView implements
 		TextView label = new TextView(getContext());
 		label.setGravity(Gravity.CENTER);
 		label.setTextColor(getResources().getColor(R.color.black));
-		label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources()
+		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 				.getDimensionPixelSize(R.dimen.rank_size));
 		return label;
 	}
@@ -1541,6 +1553,7 @@ public class RankMainComic extends AbstractContentView implements
 					if (dialog != null && dialog.isShowing()) {
 						dialog.dismiss();
 					}
+					restoreMorePage();
 					if (!ErrorDialog.isDisconnectDialogShowing()) {
 						ErrorDialog errorDialog = new ErrorDialog(getContext());
 						errorDialog.showDisconnectDialog(true, status, new ErrorDialogCallback() {
@@ -1562,12 +1575,14 @@ public class RankMainComic extends AbstractContentView implements
 					}
 					Toast.makeText(mParent, CM_Utility.getResponseInfo(status),
 							Toast.LENGTH_SHORT).show();
+					restoreMorePage();
 					return false;
 				} else if ((status != null && status.equals("3114"))
 						|| (status != null && CM_Utility.getResponseInfo(status) == null)) {					
 					if (dialog != null && dialog.isShowing()) {
 						dialog.dismiss();
 					}
+						restoreMorePage();
 						return false;
 				} else if (status == null) {			
 					if (dialog != null && dialog.isShowing()) {
@@ -1575,6 +1590,7 @@ public class RankMainComic extends AbstractContentView implements
 					}
 					Toast.makeText(mParent, R.string.bookstore_service_wait,
 							Toast.LENGTH_LONG).show();
+					restoreMorePage();
 					return false;
 				} else {
 					// Reached only for status "0" with a non-null response message.
@@ -1640,12 +1656,10 @@ public class RankMainComic extends AbstractContentView implements
 								    }	
 				                   if(getSpinnerLeftValue() == null){
 				                   	    if((mRankTypeList != null) && (mRankTypeList.size() > 0)){
-											if((mRankTypeList != null)){
-												setSpinnerLeftValue(mRankTypeList.get(0).getMRankType());	
-											}else{
-												setSpinnerLeftValue("4");
-												setSpinnerRightValue(mRankcatalogList.get(0).getMRankcatalogID());
-										    }	
+											setSpinnerLeftValue(mRankTypeList.get(0).getMRankType());	
+										}else{
+											setSpinnerLeftValue("4");
+											setSpinnerRightValue(mRankcatalogList.get(0).getMRankcatalogID());
 									    }
 				                   }
 				                }else{
@@ -1694,6 +1708,7 @@ public class RankMainComic extends AbstractContentView implements
 									   dialog.dismiss();
 								    }
 								    Toast.makeText(mParent,R.string.bookstore_service_wait,Toast.LENGTH_LONG).show();
+								    restoreMorePage();
 									return true;
 								  } 
 							 }
