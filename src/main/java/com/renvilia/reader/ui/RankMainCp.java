@@ -323,9 +323,9 @@ public class RankMainCp extends AbstractContentView implements OnItemSelectedLis
 		// on one resume only.
 		mDataMap.clear();
 	      // onPause sets isScreenOn. This branch therefore runs on a resume without a preceding
-	      // pause, and it reloads page 1 for the current or requested selection. The branch at the
-	      // bottom runs after a pause.
-	      if( ! CM_Utility.isScreenOn ){
+	      // pause, or one bringing a seller id while content is shown, and it reloads page 1 for
+	      // the current or requested selection. The branch at the bottom runs after a pause.
+	      if( ! CM_Utility.isScreenOn || (FromOtherPageCpID != null && !isCancelForBackground) ){
 	    	  if(isCancelForBackground){
 	    		  mNeedUpdate = true;
 				  sendRequest(false);
@@ -689,7 +689,7 @@ protected OnClickListener mMorePageListener = new OnClickListener() {
 		});
 		dialog.show();
 		// While a load-more is pending (mIsMorePage), repeated taps do not send a second request.
-		// initData or a cancelled result clears the flag.
+		// initData, a cancelled result or a failed result clears the flag.
 		if (!mIsMorePage) {
 			CM_Utility.Get(124,
 					CM_Utility.buildGetCpSpecifiedRankParam(
@@ -1232,7 +1232,7 @@ private OnScrollListener touchPageNextListener = new OnScrollListener() {
     	TextView t = new TextView(getContext());
     	t.setGravity(Gravity.CENTER);
     	t.setTextColor(getResources().getColor(R.color.black));
-    	t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.getResources()
+    	t.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources()
 				.getDimensionPixelSize(R.dimen.rank_size));
     	return t;
     }
@@ -1251,8 +1251,12 @@ private OnScrollListener touchPageNextListener = new OnScrollListener() {
 		boolean isSuccess = true;
 		String status = CM_Utility.getResponseCode(request);
 		NLog.i(Tag, "status: " + status);
+		if (mIsMorePage && !"0".equals(status)) {
+			mIsMorePage = false;
+			mCurrPageIndex = mCurrPageIndexFront;
+		}
 		// "-1" and "7071" open the disconnect dialog, and only one such dialog is shown at a time.
-		// Its resend fires only for request 92, and only while isFirstIn is set.
+		// Its resend fires only for requests 123 and 124, and only while isFirstIn is set.
 		if (status != null && (status.equalsIgnoreCase("-1") || status.equalsIgnoreCase("7071")))
 		{
 			if (dialog != null && dialog.isShowing()) 
@@ -1264,7 +1268,7 @@ private OnScrollListener touchPageNextListener = new OnScrollListener() {
 					
 					@Override
 					public void resendRequest(boolean isConnected) {
-						if (isConnected && request == 92 && isFirstIn)
+						if (isConnected && (request == 123 || request == 124) && isFirstIn)
 							{
 							 	
 								RankMainCp.this.sendRequest();
@@ -1378,13 +1382,17 @@ private OnScrollListener touchPageNextListener = new OnScrollListener() {
 		            	// Retry once before giving up
 		            	if ( ! mGetDataSuccess ) {
 		            		mGetDataSuccess = true;
-		            		CM_Utility.Get(124, CM_Utility.buildGetCpSpecifiedRankParam(mSpinnerLeftValue, mSpinnerRightValue, RankTimeID, Integer.toString(mStart), ""+DEFAULT_RECORD_NUM), CM_ActivityList.MAIN_CP_RANK, mIsFileExist,mSpinnerLeftValue + "_" + mSpinnerRightValue + "_" + RankTimeID + "_" + "null");
+		            		CM_Utility.Get(124, CM_Utility.buildGetCpSpecifiedRankParam(mSpinnerLeftValue, mSpinnerRightValue, RankTimeID, Integer.toString(mStart), ""+DEFAULT_RECORD_NUM), CM_ActivityList.MAIN_CP_RANK, mIsFileExist, mCatalogID);
 		            		return true;
 		            	}
 		    			if (dialog != null && dialog.isShowing()) {
 		    				dialog.dismiss();
 		    			}
 		    			Toast.makeText(mParent, R.string.bookstore_service_wait, Toast.LENGTH_LONG).show();	
+		    			if (mIsMorePage) {
+		    				mIsMorePage = false;
+		    				mCurrPageIndex = mCurrPageIndexFront;
+		    			}
 		    			return true;
 		            }
 		            // Reads totalRecordCount from the first matching element. A missing or
@@ -1546,9 +1554,8 @@ private OnScrollListener touchPageNextListener = new OnScrollListener() {
 			views.label.setText(Integer.toString((mCurrPage - 1) * DEFAULT_RECORD_NUM + position + 1) + ".");
 		    	if(contentList.get(position).getmCatalogName()!=null){
 		    		views.catalogID.setVisibility(TextView.VISIBLE);
-		    		// Only the first two characters of the catalog name are shown. The name must
-		    		// be at least two characters long.
-		    		views.catalogID.setText("[" + contentList.get(position).getmCatalogName().substring(0,2) +"]");
+		    		// Only the first two characters of the catalog name are shown.
+		    		views.catalogID.setText("[" + contentList.get(position).getmCatalogName().substring(0, Math.min(2, contentList.get(position).getmCatalogName().length())) +"]");
 		    		views.catalogID.setFocusable(false);
 					views.catalogID.setOnClickListener(new OnClickListener() {
 						
@@ -1578,12 +1585,11 @@ private OnScrollListener touchPageNextListener = new OnScrollListener() {
 						.getmPrice().trim().length() != 0) 
 				{
 					  views.price.setVisibility(TextView.VISIBLE);
-					  // The price arrives in hundredths. "1250" becomes 12.5, which "###.00"
-					  // prints as "12.50". "5" prints as ".05", because the pattern has no
-					  // required integer digit.
+					  // The price arrives in hundredths. "1250" becomes 12.5, which "##0.00"
+					  // prints as "12.50". "5" prints as "0.05".
 					  double rmb = StringUtil.parseDouble(contentList.get(position).getmPrice(), 0.00);
 				      rmb = rmb/100;
-				      DecimalFormat    df  = new DecimalFormat("###.00");
+				      DecimalFormat    df  = new DecimalFormat("##0.00");
 				      views.price.setText("(" + df.format(rmb) + mParent.getString(R.string.bookabstract_cost_postfix1)+")");
 				      if(contentList.get(position).getmCatalogId()!=null){
 				    	  // The name width shrinks by one character width for each price character
