@@ -626,11 +626,10 @@ public class RankMainMagazine extends AbstractContentView implements
 
 				if (contentList.get(position).getcatalogName() != null) {
 					views.catalogID.setVisibility(View.VISIBLE);
-					// Only the first two characters of the catalog name are shown; a name shorter
-					// than two characters throws here.
+					// Only the first two characters of the catalog name are shown.
 					views.catalogID.setText("["
 							+ contentList.get(position).getcatalogName()
-									.substring(0, 2) + "]");
+									.substring(0, Math.min(2, contentList.get(position).getcatalogName().length())) + "]");
 					views.catalogID.setFocusable(false);
 					views.catalogID
 							.setOnClickListener(new View.OnClickListener() {
@@ -818,9 +817,9 @@ public class RankMainMagazine extends AbstractContentView implements
 
 		mDataMap.clear();
 
-		// onPause sets isScreenOn, so this branch runs only when no pause of this view preceded
-		// the resume.
-		if (!CM_Utility.isScreenOn) {
+		// onPause sets isScreenOn, so this branch runs when no pause of this view preceded the
+		// resume, or when a catalog id comes while content is shown.
+		if (!CM_Utility.isScreenOn || (FromOtherPageCatalogID != null && !isCancelForBackground)) {
 			if (isCancelForBackground) {
 				mNeedUpdate = true;
 				sendRequest(false);
@@ -1005,6 +1004,11 @@ public class RankMainMagazine extends AbstractContentView implements
 			addView(mLinearLayout_config);
 		}
 		isCancelForBackground = true;
+		if (!configchange) {
+			initSpinnerLeft = true;
+			if (mSpinnerLeftValue.equalsIgnoreCase("4"))
+				initSpinnerRight = true;
+		}
 		getSpinnerLeftList();
 		getSpinnerRightList();
 		setOnWMTListenr();
@@ -1412,10 +1416,9 @@ public class RankMainMagazine extends AbstractContentView implements
 										.equalsIgnoreCase("2"))) {
 							mSpinnerRightIDList.add(mRankcatalogList.get(i)
 									.getMRankcatalogID());
-							// Right spinner names are cut to two characters; a shorter catalog
-							// name throws here.
+							// Right spinner names are cut to at most two characters.
 							mSpinnerRightNameList.add(mRankcatalogList.get(i)
-									.getMcatalogName().substring(0, 2));
+									.getMcatalogName().substring(0, Math.min(2, mRankcatalogList.get(i).getMcatalogName().length())));
 						}
 					}
 				}
@@ -1441,9 +1444,10 @@ public class RankMainMagazine extends AbstractContentView implements
 					}
 				}
 			} 
-			// The right value is always set, to the matching entry or to the first one, even when
-			// the left spinner is not on the category entry.
-			setSpinnerRightValue(mSpinnerRightIDList.get(initPosition));
+			// The right value is set whenever the list is not empty, to the matching entry or to the
+			// first one, even when the left spinner is not on the category entry.
+			if (mSpinnerRightIDList.size() > 0)
+				setSpinnerRightValue(mSpinnerRightIDList.get(initPosition));
 
 			mSpinnerRight.setSelection(initPosition);
 			mSpinnerRight
@@ -1702,7 +1706,7 @@ public class RankMainMagazine extends AbstractContentView implements
 		TextView t = new TextView(getContext());
 		t.setGravity(Gravity.CENTER);
 		t.setTextColor(getResources().getColor(R.color.black));
-		t.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+		t.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				getResources().getDimensionPixelSize(R.dimen.rank_size));
 		return t;
 	}
@@ -1745,6 +1749,10 @@ public class RankMainMagazine extends AbstractContentView implements
 		} else {
 			String status = CM_Utility.getResponseCode(request);
 			NLog.i("RankMainMagazine", "status: " + status);
+			if (mIsMorePage && !"0".equals(status)) {
+				mIsMorePage = false;
+				mCurrPageIndex = mCurrPageIndexFront;
+			}
 			// "-1" and "7071" open the disconnect dialog, at most one at a time. Other non-"0"
 			// codes with response text show that text and return false. "3114", or a code without
 			// text, returns false silently. A null status shows the wait toast.
@@ -1864,9 +1872,7 @@ public class RankMainMagazine extends AbstractContentView implements
 										break;
 									}
 								}
-								if (getSpinnerLeftValue() == null
-										&& mRankTypeList != null
-										&& mRankTypeList.size() > 0) {
+								if (getSpinnerLeftValue() == null) {
 									if (mRankTypeList != null
 											&& mRankTypeList.size() > 0) {
 										setSpinnerLeftValue(mRankTypeList.get(0)
@@ -1938,6 +1944,10 @@ public class RankMainMagazine extends AbstractContentView implements
 							if (dialog != null && dialog.isShowing())
 								dialog.dismiss();
 							Toast.makeText(mParent, R.string.bookstore_service_wait, Toast.LENGTH_LONG).show();
+							if (mIsMorePage) {
+								mIsMorePage = false;
+								mCurrPageIndex = mCurrPageIndexFront;
+							}
 							return true;
 						}
 					}
