@@ -535,7 +535,7 @@ public class RankMore extends ScreenManager implements
 					if (rightSpinnerKeys != null && rightSpinnerLabels != null && ((RankCategory) categories.get(i)).getType() != null && ((RankCategory) categories.get(i)).getType()
 							.equalsIgnoreCase("2")){
 						rightSpinnerKeys.add(((RankCategory) categories.get(i)).getId());
-						rightSpinnerLabels.add(((RankCategory) categories.get(i)).getName().substring(0, 2));
+						rightSpinnerLabels.add(((RankCategory) categories.get(i)).getName().substring(0, Math.min(2, ((RankCategory) categories.get(i)).getName().length())));
 					}
 					
 				}					
@@ -1055,12 +1055,20 @@ public class RankMore extends ScreenManager implements
 			isLoadingMore = false;
 			Toast.makeText(this, CM_Utility.getErrorMessage(status), Toast.LENGTH_SHORT).show();
 		} else if (status != null && (status.equals("3114") || CM_Utility.getErrorMessage(status)==null)) {
+           if (isLoadingMore) {
+               isLoadingMore = false;
+               pageNumber--;
+           }
            if (pageLoader != null &&  pageLoader.isLoading()) pageLoader.hideLoading();	            
            if (!isRequestInFlight && isFirstPage) {
 	           	setContentView(R.layout.loading_data_cancel_view);
            }
 
 		}else if (status == null && cmdId != 30) {
+			if (isLoadingMore) {
+				isLoadingMore = false;
+				pageNumber--;
+			}
 			if (pageLoader != null &&  pageLoader.isLoading()) pageLoader.hideLoading();
 			if (!isRequestInFlight && isFirstPage) 
 	           	setContentView(R.layout.loading_data_cancel_view);
@@ -1157,8 +1165,8 @@ public class RankMore extends ScreenManager implements
 					}
 					isFirstIn = false;
 				}
-				if( leftValue.equalsIgnoreCase("") ) {
-					setTimeId(resolveSelection(leftValue,timeId,categories,rankGroups,timeOptions));
+				if( !leftValue.equalsIgnoreCase("") && timeOptions != null && timeOptions.size() > 0 ) {
+					setTimeId(resolveSelection(leftValue.equalsIgnoreCase("Classification") ? rightValue : leftValue,timeId,categories,rankGroups,timeOptions));
 					
 				}
 				pageNumber = 1;
