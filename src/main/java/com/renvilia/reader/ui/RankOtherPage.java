@@ -112,7 +112,6 @@ public class RankOtherPage extends ScreenManager
                     cancelTextView.setVisibility(8);
                 else
                     cancelTextView.setVisibility(0);
-                setContentView(R.layout.loading_data_cancel_view);
                 LoadingCancelView cancelview = (LoadingCancelView)loadingView.findViewById(R.id.loading_data_cancel_view_layout);
                 cancelview.showCancelViews();
                 loadingShown = true;
