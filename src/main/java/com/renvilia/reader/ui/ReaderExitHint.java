@@ -250,7 +250,7 @@ public class ReaderExitHint extends ScreenManager {
                 }
                 String cur = id;
                 // "0" means success. Any other code shows the server's info text for that code.
-                if (!cur.equalsIgnoreCase("0")) {
+                if (!"0".equalsIgnoreCase(cur)) {
                     String strResult = CM_Utility.getResponseInfo(id);
                     Toast.makeText(this, strResult, Toast.LENGTH_SHORT).show();
                 } else {
