@@ -1467,7 +1467,7 @@ public class RecipientInfo extends ScreenManager{
 			}
 			// In add mode, a failure on the very first load closes the screen, because nothing has
 			// been shown to edit yet.
-			if(mUpdateFlag.equals("add")&&mFirstFlag){
+			if(mUpdateFlag.equals("add")&&mFirstFlag&&action != 117&&action != 119){
 				finish();
 			}
 			if(!ErrorDialog.isDisconnectDialogShowing()){
