@@ -108,6 +108,9 @@ public class RecommendBook extends ScreenManager {
 	public void onDestroy() {
 		super.onDestroy();
 		status = 0;
+		if (mSelf == this) {
+			mSelf = null;
+		}
 		if(mContactList != null && !mContactList.isEmpty())
 		{
 			mContactList.clear();
