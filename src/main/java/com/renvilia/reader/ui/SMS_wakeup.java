@@ -333,7 +333,7 @@ public class SMS_wakeup extends Activity {
 					} else {
 						intent.putExtras(startIntent.getExtras());
 					}
-					startIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					startActivity(intent);
 				}
 				finish();
