@@ -205,12 +205,12 @@ public class SearchMainAuthor extends ScreenManager {
 				}
 				int mHeight = (int) getResources().getDimension(
 						R.dimen.search_Block_row_height);
-				int count = mcontent.getMTopContentList().size();
+				int count = mcontent.getMHotAuthorSearchList().size();
 				((ListView) mGridHotAuthor)
 						.setAdapter(SearchMainPage.Instance_2().new HotAuthorAdapter(
 								SearchMainAuthor.this, mcontent
 										.getMHotAuthorSearchList()));
-				// The list height is (TopContentList size + 1) × row height. For example, 5
+				// The list height is (HotAuthorSearchList size + 1) × row height. For example, 5
 				// entries with a 40px row give 240px.
 				mGridHotAuthor.getLayoutParams().height = (count + 1) * mHeight;
 
@@ -228,7 +228,9 @@ public class SearchMainAuthor extends ScreenManager {
 							.setHint(tempBookAmountDesc);
 					SearchMainPage.Instance_2().mSearchView
 							.setmBookAmountDesc(tempBookAmountDesc);
-				} else {
+				} else if (SearchMainPage.Instance_2() != null
+						&& SearchMainPage.Instance_2().mSearchView != null
+						&& SearchMainPage.Instance_2().mSearchView.edittext != null) {
 					SearchMainPage.Instance_2().mSearchView.edittext
 							.setHint(R.string.search_hint_text);
 				}
