@@ -205,12 +205,12 @@ public class SearchMainHot extends ScreenManager {
 				int mHeight = (int) getResources().getDimension(
 						R.dimen.search_Block_row_height);
 				
-				int count = mcontent.getMTopContentList().size();
+				int count = mcontent.getMHotContentSearchList().size();
 				mGridHotContent
 						.setAdapter(SearchMainPage.Instance_2().new HotContentAdapter(
 								SearchMainHot.this, mcontent
 										.getMHotContentSearchList()));
-				// The list height is (TopContentList size + 1) × row height. For example, 3
+				// The list height is (HotContentSearchList size + 1) × row height. For example, 3
 				// entries with a 50px row give 200px.
 				mGridHotContent.getLayoutParams().height = (count + 1) * mHeight;
 				dialog.dismiss();
@@ -226,7 +226,9 @@ public class SearchMainHot extends ScreenManager {
 							.setHint(tempBookAmountDesc);
 					SearchMainPage.Instance_2().mSearchView
 							.setmBookAmountDesc(tempBookAmountDesc);
-				} else {
+				} else if (SearchMainPage.Instance_2() != null
+						&& SearchMainPage.Instance_2().mSearchView != null
+						&& SearchMainPage.Instance_2().mSearchView.edittext != null) {
 					SearchMainPage.Instance_2().mSearchView.edittext
 							.setHint(R.string.search_hint_text);
 				}
