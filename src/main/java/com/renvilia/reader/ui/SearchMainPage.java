@@ -166,6 +166,9 @@ public class SearchMainPage extends CMTabActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		status = 0;
+		if (mSelf == this) {
+			mSelf = null;
+		}
 		if (mCenterMenuPanel != null) {
 			mCenterMenuPanel.clear();
 			mCenterMenuPanel = null;
