@@ -216,7 +216,9 @@ public class SearchMainTop extends ScreenManager {
 					
 					SearchMainPage.Instance_2().mSearchView.edittext.setHint(tempBookAmountDesc);
 					SearchMainPage.Instance_2().mSearchView.setmBookAmountDesc(tempBookAmountDesc);
-				} else {
+				} else if (SearchMainPage.Instance_2() != null
+						&& SearchMainPage.Instance_2().mSearchView != null
+						&& SearchMainPage.Instance_2().mSearchView.edittext != null) {
 					SearchMainPage.Instance_2().mSearchView.edittext.setHint(R.string.search_hint_text);
 				}
 			}
