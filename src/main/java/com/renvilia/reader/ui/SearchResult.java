@@ -177,6 +177,9 @@ public class SearchResult extends ScreenManager {
 	public void onDestroy() {
 		super.onDestroy();
 		status =0;
+		if (mSelf == this) {
+			mSelf = null;
+		}
 		// The dialog is dismissed before it is dropped, so no window stays attached to the
 		// finished activity.
 		if (dialog != null) {
@@ -626,6 +629,9 @@ public class SearchResult extends ScreenManager {
 					if (dialog != null) {
 						dialog.dismiss();
 					}
+					if (mIsTurnPage) {
+						mCurrPageIndex--;
+					}
 					e.printStackTrace();
 				}
 			}
@@ -693,6 +699,9 @@ public class SearchResult extends ScreenManager {
 					if (dialog != null) {
 						dialog.dismiss();
 					}
+					if (mIsTurnPage) {
+						mCurrPageIndex--;
+					}
 					e.printStackTrace();
 				}
 			}
@@ -707,9 +716,12 @@ public class SearchResult extends ScreenManager {
 		/** 数据异常时关闭等待对话框 */
 	public boolean handleException() {
 		
-		// This always reports the result as handled, so a bad response only closes the waiting
-		// dialog.
+		// This always reports the result as handled, so a bad response closes the waiting
+		// dialog and undoes a page turn's increment.
 		dialog.dismiss();
+		if (mIsTurnPage) {
+			mCurrPageIndex--;
+		}
 
 		return true;
 	}
