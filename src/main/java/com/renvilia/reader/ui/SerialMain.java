@@ -36,7 +36,8 @@ public  class SerialMain extends ScreenManager
 	public final String Tag = "SerialMain";
 
 	/**
-	 * Set by every constructor call, so it points at the most recently created instance.
+	 * Set by every constructor call, so it points at the most recently created instance until that
+	 * instance is destroyed.
 	 */
 	private static SerialMain mself; //SerialMain 的引用
 
@@ -160,6 +161,7 @@ public  class SerialMain extends ScreenManager
 		if (isAirplaneMode())
 		{
 			finish();
+			return;
 		}
 
 		initAction();
@@ -181,6 +183,10 @@ public  class SerialMain extends ScreenManager
 	{
 		super.onDestroy();
 		status = 0;
+		if (mself == this)
+		{
+			mself = null;
+		}
 		if (null != mAdapterList)
 		{
 			if (!mAdapterList.isEmpty())
@@ -687,12 +693,8 @@ public  class SerialMain extends ScreenManager
 		intent.putExtra("BLOCK_ID_TAG", mBlockId);
 		startActivity(intent);
 
-		// Closes the most recently created SerialMain, which is not necessarily this one.
-		SerialMain context = SerialMain.Instance();
-		if (null != context)
-		{
-			SerialMain.Instance().finish();
-		}
+		// Closes this SerialMain.
+		finish();
 	}
 
 	public int status()
