@@ -172,8 +172,13 @@ public class SetPassword extends ScreenManager {
 	@Override
 	public void onDestroy() {
 		NLog.i("SetPassword", "onDestroy");
-		instance = null;
+		if (instance == this) {
+			instance = null;
+		}
 		mode = 0;
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = null;
 		newPasswordEdit = null;
 		confirmPasswordEdit = null;
