@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -849,7 +850,7 @@ public class SettingCustomer extends ScreenManager {
         if (!SETTING_RESERVE_UPDATE_24.equals(mCurReserveUpdateValue)
                 || !"1".equals(mCurSmartLayoutValue))
             needSendRequest = true;
-        if (smartLayoutSetting != null) {
+        if (smartLayoutSetting != null && AirplaneMode.isNetworkAvailable(this)) {
             smartLayoutSetting.setmSmartLayoutPageID("1");
             ReaderPreferences.setPageIdForLocal("1");
             ReaderPreferences.setPageNameForLocal(defaultPageName);
@@ -1073,6 +1074,8 @@ public class SettingCustomer extends ScreenManager {
         if (mCurReserveUpdateValue.equals(initReserveUpdateValue)
                 && mCurSmartLayoutValue.equals(initSmartLayoutValue)) {
             isNeedSendRequest = false;
+            reserveChangeStatus = false;
+            smartLayoutChanged = false;
         } else {
             if (!mCurReserveUpdateValue.equals(initReserveUpdateValue)) {
                 reserveChangeStatus = true;
@@ -1257,14 +1260,14 @@ public class SettingCustomer extends ScreenManager {
             if (ReaderPreferences.getStorePosition().trim() != null
                     && ReaderPreferences.getStorePosition().trim()
                             .equals(SETTING_STORE_SDCARD)) {
-                DownloadNewTest.setMIsStorageSdcard(true);
+                DownloadNewTest.setMIsStorageSdcard(false);
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     DownloadNewTest.hasChangeStorage(false);
                 } else {
                     DownloadNewTest.hasChangeStorage(true);
                 }
             } else {
-                DownloadNewTest.setMIsStorageSdcard(false);
+                DownloadNewTest.setMIsStorageSdcard(true);
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     DownloadNewTest.hasChangeStorage(true);
                 } else {
@@ -1418,14 +1421,19 @@ public class SettingCustomer extends ScreenManager {
                         default:
                             break;
                     }
+                    HttpURLConnection conn = null;
                     try {
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) url.openConnection();
                         NLog.e("SettingCustomer", "response code : " + conn.getResponseCode());
                         NLog.e("SettingCustomer", "URL is : " + conn.getURL().toString());
                         sendURL = conn.getURL().toString();
                     } catch (Exception e) {
                     	NLog.e("SettingCustomer", "get connecntion error");
 
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                     try {
                         NLog.e("SettingCustomer", ((HttpURLConnection) url.openConnection())
@@ -1474,7 +1482,7 @@ public class SettingCustomer extends ScreenManager {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.error_dialog, null);
         TextView tv = (TextView) dialogView.findViewById(R.id.DialogText);
         tv.setText(msg + "     ");
-        tv.setTextSize(getResources().getDimension(R.dimen.Text_size_M));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.Text_size_M));
         new AlertDialog.Builder(this).setView(dialogView).setPositiveButton(
                 R.string.bookstore_reserve_confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -2061,6 +2069,7 @@ public class SettingCustomer extends ScreenManager {
                                             if (!checkFreeSpace()) {
                                                 String message = getString(R.string.no_free_space_alert);
                                                 showNoSDCardAlert(message);
+                                                changeStorePosition();
                                                 return;
                                             }
                                             CM_DownloadClient.Instance().pauseAll(
@@ -2071,6 +2080,7 @@ public class SettingCustomer extends ScreenManager {
                                             SettingCustomer.this.showDialog(UPDATEDIALOG);
                                         } else {
                                             showNoSDCardAlert();
+                                            changeStorePosition();
                                         }
                                     }
                                 }).setNegativeButton(R.string.bookstore_reserve_cancel,
