@@ -88,9 +88,9 @@ public class ShareSinaWiboActivity extends ScreenManager
 					InputMethodManager.HIDE_NOT_ALWAYS);
 
 			String mShareText = mShareContent.getText().toString().trim();
-			// Empty text is replaced by the book name plus the hint, the same text the field shows
-			// as its hint.
-			if (mShareText.equals(""))
+			// With a book name, empty text is replaced by the book name plus the hint, the same
+			// text the field shows as its hint.
+			if (mShareText.equals("") && mBookName != null)
 				mShareText = mBookName
 						+ getString(R.string.share_sinawibo_hint);
 
@@ -269,7 +269,7 @@ public class ShareSinaWiboActivity extends ScreenManager
 									// button.
 									String mShareText = mShareContent
 											.getText().toString().trim();
-									if (mShareText.equals(""))
+									if (mShareText.equals("") && mBookName != null)
 										mShareText = mBookName
 												+ getString(R.string.share_sinawibo_hint);
 
