@@ -379,6 +379,9 @@ public class ShareWeiboActivity extends ScreenManager {
 	public void onDestroy() {
 		super.onDestroy();
 		running = 0;
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	private View.OnClickListener sendListener = new SendClickListener(this);
