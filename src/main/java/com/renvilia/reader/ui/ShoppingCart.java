@@ -93,23 +93,16 @@ public class ShoppingCart extends AbstractContentView {
 	/** 用来表示当前状态，如果为1就是在购物车中，如果为0就说明退出购物车*/
 	private static int status = 0;
 	/**
-	 * Built once, when the class is first initialized, so BookstoreActivity.Instance() must
-	 * already be usable then. Every cart instance shares this dialog, and it is used only for
-	 * clear-cart request 126.
+	 * Built against the current BookstoreActivity each time clear-cart request 126 is sent.
+	 * Every cart instance shares this dialog, and it is used only for that request.
 	 */
-	private static ProgressDialog mLoadingDialog = new ProgressDialog(BookstoreActivity.Instance());
+	private static ProgressDialog mLoadingDialog = null;
 	/** ALERTDIALOG*/
 	public static int i = 0;
 	public static boolean mAlertDialogDismiss = false;
 	protected final WindowManager windowManager;
 	public static boolean mCancelResumeFlag = false;
 	public static boolean mCancelOnPauseFlag = true;
-
-	static {
-		mLoadingDialog.setMessage(BookstoreActivity.Instance().getString(
-				R.string.shoppingcart_loading_dialog));
-		mLoadingDialog.setCancelable(false);
-	}
 	
 	/**
 	 * ALERTDIALOG显示后下次进入此语义
@@ -164,6 +157,7 @@ public class ShoppingCart extends AbstractContentView {
 		// saved scroll offset is restored.
 		if (m_Beans == null || m_Beans.size() == 0) {
 			removeAllViews();
+			mObject.clear();
 			addView(mEmptyView);
 		} else{
 			removeAllViews();
@@ -343,6 +337,7 @@ public class ShoppingCart extends AbstractContentView {
 		if (m_Beans == null)
 			return;
 		m_Content.removeAllViews();
+		mObject.clear();
 		for (int i = 0; i < m_Beans.size(); i++) {
 			// m_CurrentView ends up as the last item built. Pause, resume, destroy and
 			// context-menu calls reach only that item.
@@ -554,7 +549,7 @@ public class ShoppingCart extends AbstractContentView {
 			} else if (isNetWorkable(Status)) {
 				if (mProgressDialog != null && mProgressDialog.isShowing())
 					mProgressDialog.dismiss();
-			} else if (Status.equalsIgnoreCase("20005")) {
+			} else if (Status != null && Status.equalsIgnoreCase("20005")) {
 				if (mProgressDialog != null && mProgressDialog.isShowing())
 					mProgressDialog.dismiss();
 				ShoppingCartXMLParse.mBean.clear();
@@ -588,7 +583,7 @@ public class ShoppingCart extends AbstractContentView {
 				if (transactionID == 126) {
 					// Only response "0" counts as cleared. Any other status shows the server's
 					// message and leaves the list untouched.
-					if (Status.equalsIgnoreCase("0")) {
+					if (Status != null && Status.equalsIgnoreCase("0")) {
 						if (m_Beans != null) {
 							m_Beans.clear();
 						}
@@ -679,6 +674,10 @@ public class ShoppingCart extends AbstractContentView {
 					Toast.LENGTH_SHORT).show();
 		} else {
 			if (transactionId == 126){
+				mLoadingDialog = new ProgressDialog(BookstoreActivity.Instance());
+				mLoadingDialog.setMessage(BookstoreActivity.Instance().getString(
+						R.string.shoppingcart_loading_dialog));
+				mLoadingDialog.setCancelable(false);
 				mLoadingDialog.show();
 			} else {
 				if (!mProgressDialog.isShowing()) {
