@@ -3,6 +3,7 @@ package com.renvilia.reader.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -46,8 +47,10 @@ import com.renvilia.reader.wlan.ErrorDialogCallback;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class ShoppingCartContent extends AbstractContentView {
     
@@ -72,13 +75,7 @@ public class ShoppingCartContent extends AbstractContentView {
     private TextView mDeliverFee = null;
     private TextView mDeliverFeeTip = null;
     //加载提示对话框
-    private static ProgressDialog mLoadingDialog = new ProgressDialog(BookstoreActivity.Instance());
-    
-    static {
-        mLoadingDialog.setMessage(BookstoreActivity.Instance().getString(
-            R.string.shoppingcart_loading_dialog));
-        mLoadingDialog.setCancelable(false);
-    };
+    private ProgressDialog mLoadingDialog = null;
     
     /**
      * Static and therefore shared by all cart views. Each new instance resets it to 0 in
@@ -138,6 +135,10 @@ public class ShoppingCartContent extends AbstractContentView {
         this.mBeanListPosition = ListPosition;
         status = 1;
         m_inflater = LayoutInflater.from(m_Parent);
+        mLoadingDialog = new ProgressDialog(m_Parent);
+        mLoadingDialog.setMessage(m_Parent.getString(
+            R.string.shoppingcart_loading_dialog));
+        mLoadingDialog.setCancelable(false);
         mProgressDialog=new ProgressAlertDialog(m_Parent);
         mProgressDialog.initDialog();
         mProgressDialog.setCancelAction(new ProgressAlertDialog.CancelAction(){
@@ -176,7 +177,7 @@ public class ShoppingCartContent extends AbstractContentView {
         mTextMore = (TextView)m_LinearLayout1.findViewById(R.id.shoppingcart_content_item_textmore);
         mDeliverFee = (TextView)m_RelativeLayout.findViewById(R.id.shoppingcart_content_deliverFee);  
         mDeliverFeeTip = (TextView)m_RelativeLayout.findViewById(R.id.shoppingcart_content_deliverFee_tip);
-        if(m_Items.feightDesc != null && m_Items.feightDesc != "") {
+        if(m_Items.feightDesc != null && !"".equals(m_Items.feightDesc)) {
             mDeliverFeeTip.setText("(" + m_Items.feightDesc + ")");
         } else {
             mDeliverFeeTip.setVisibility(View.GONE);      
@@ -697,8 +698,8 @@ public class ShoppingCartContent extends AbstractContentView {
                 }else
                 {
                     try {
-                        // If parsing throws, the stack trace is printed and the temp file, toast
-                        // and refresh below are skipped for this response.
+                        // If parsing throws, the stack trace is printed, the temp file is cleared,
+                        // a server-busy toast is shown and the view is refreshed.
                         loadDataFromXML(doc, 1);
                         // 清空temp XML文件
                         cleanTempXMLFile(request, "cartcontent_" + mBeanListPosition);
@@ -711,6 +712,9 @@ public class ShoppingCartContent extends AbstractContentView {
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        cleanTempXMLFile(request, "cartcontent_" + mBeanListPosition);
+                        Toast.makeText(m_Parent, m_Parent.getString(R.string.server_busy),Toast.LENGTH_LONG).show();
+                        refreshView();
                     }
                 }    
             } else if (request == 113) {
@@ -835,6 +839,9 @@ public class ShoppingCartContent extends AbstractContentView {
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        cleanTempXMLFile(request, "cartcontent_" + mBeanListPosition);
+                        Toast.makeText(m_Parent, m_Parent.getString(R.string.server_busy),Toast.LENGTH_LONG).show();
+                        refreshView();
                     }
                 }
             }
@@ -860,9 +867,9 @@ public class ShoppingCartContent extends AbstractContentView {
         sp = new ShoppingCartXMLParse(docXML, type);
         sp.parse();
         // The parser fills a static bean list shared by all cart views. This view takes the entry
-        // at its own list position, so the position must stay below the list size. An empty result
-        // keeps the previous m_Items.
-        if(ShoppingCartXMLParse.getCardContentBean().size() != 0) {
+        // at its own list position. A result with no entry at that position keeps the previous
+        // m_Items.
+        if(ShoppingCartXMLParse.getCardContentBean().size() > mBeanListPosition) {
             m_Items = (CardContentInfo) ShoppingCartXMLParse.getCardContentBean().get(mBeanListPosition);// 取第几条购物车
         }
     }
@@ -928,7 +935,7 @@ public class ShoppingCartContent extends AbstractContentView {
         // returns 0.0.
         Double dou = 0.00;
         try {
-            DecimalFormat df = new DecimalFormat();
+            DecimalFormat df = (DecimalFormat) NumberFormat.getInstance(Locale.US);
             df.setMinimumFractionDigits(digits);
             df.setMaximumFractionDigits(digits);
             String format = df.format(doubleNum); 
@@ -1017,7 +1024,7 @@ public class ShoppingCartContent extends AbstractContentView {
                         new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                     }
-                }).setCancelable(true).show();
+                }).setCancelable(true);
         
         ab.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -1032,6 +1039,7 @@ public class ShoppingCartContent extends AbstractContentView {
                 return false;
             }
         });
+        ab.show();
     }
     
     private class MyURLSpan extends ClickableSpan {
@@ -1041,12 +1049,20 @@ public class ShoppingCartContent extends AbstractContentView {
         @Override
         public void onClick(View widget) {
             // 跳转到CMWAP首页
-            Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse("wap.bookstore.example/pb"));
-            // Targets the platform browser activity by class name. startActivity throws if that
-            // activity is not installed.
+            Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse("http://wap.bookstore.example/pb"));
+            // Targets the platform browser activity by class name. If that activity is not
+            // installed, any activity that can view the link is used instead.
             it.setClassName("com.android.browser",
                     "com.android.browser.BrowserActivity");
-            m_Parent.startActivity(it);
+            try {
+                m_Parent.startActivity(it);
+            } catch (ActivityNotFoundException e) {
+                it.setComponent(null);
+                try {
+                    m_Parent.startActivity(it);
+                } catch (ActivityNotFoundException e2) {
+                }
+            }
         }
     }
 
