@@ -3,6 +3,7 @@ package com.renvilia.reader.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -48,7 +49,9 @@ import com.renvilia.reader.wlan.ErrorDialogCallback;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class ShoppingCartDetail extends ScreenManager 
 {
@@ -186,6 +189,7 @@ public class ShoppingCartDetail extends ScreenManager
 		if(m_Items.feightDesc != null && !m_Items.feightDesc.equals(""))
 		{
 			mDeliverFeeTip.setText("("+m_Items.feightDesc+")");
+			mDeliverFeeTip.setVisibility(View.VISIBLE);
 		}
 		else 
 		{
@@ -335,7 +339,10 @@ public class ShoppingCartDetail extends ScreenManager
 					Intent intent1 = new Intent(mContext, NewMainScreen.class);
 					startActivity(intent1);
 				}
-				NewMainScreen.Instance_2().startMainPage("physicalbook");
+				else
+				{
+					NewMainScreen.Instance_2().startMainPage("physicalbook");
+				}
 			}
 		});
 		mView = m_Inflater.inflate(R.layout.shoppingcart_detail_listview_item,null,false);		
@@ -1154,7 +1161,7 @@ public class ShoppingCartDetail extends ScreenManager
     	Double surplus = 0.00;
     	try
 		{
-			DecimalFormat df = new DecimalFormat();
+			DecimalFormat df = new DecimalFormat("#,##0.###", new DecimalFormatSymbols(Locale.US));
 			df.setMinimumFractionDigits(decimal);
 			df.setMaximumFractionDigits(decimal);
 			surplus = Double.parseDouble(df.format(num).replaceAll(",", ""));
@@ -1188,7 +1195,7 @@ public class ShoppingCartDetail extends ScreenManager
         	{
         	}
         })
-        .setCancelable(true).show();
+        .setCancelable(true);
         
         ab.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			
@@ -1207,10 +1214,12 @@ public class ShoppingCartDetail extends ScreenManager
 				return false;
 			}
 		});
+        ab.show();
     }
     /**
-     * Every instance opens the same fixed address in the stock browser activity, whatever is
-     * passed to the constructor.
+     * Every instance opens the same fixed address in the stock browser activity, or in any
+     * activity that can view it when that one is not installed, whatever is passed to the
+     * constructor.
      */
     private class MyURLSpan extends ClickableSpan 
 	{
@@ -1223,9 +1232,23 @@ public class ShoppingCartDetail extends ScreenManager
 		@Override
         public void onClick(View widget) 
         {
-			Intent it =new Intent(Intent.ACTION_VIEW,Uri.parse("wap.bookstore.example/pb"));  
+			Intent it =new Intent(Intent.ACTION_VIEW,Uri.parse("http://wap.bookstore.example/pb"));  
 			it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");  
-			mContext.startActivity(it);  
+			try
+			{
+				mContext.startActivity(it);
+			}
+			catch (ActivityNotFoundException e)
+			{
+				it.setComponent(null);
+				try
+				{
+					mContext.startActivity(it);
+				}
+				catch (ActivityNotFoundException e2)
+				{
+				}
+			}
         }
 	}
     private boolean mIsKeyDown = false;
