@@ -140,9 +140,11 @@ public class ShowQuitAlert extends ScreenManager implements View.OnClickListener
 	public void onDestroy() {
 		super.onDestroy();
 		int option = selectedOption;
-		// Every close records the electronic type first. Only the physical-book choice overwrites
+		// A chosen channel records the electronic type first. Only the physical-book choice overwrites
 		// it with the entity type before opening its channel.
-		recordBookType(false);
+		if (option != 0) {
+			recordBookType(false);
+		}
 		switch (option) {
 		case optBook:
 			Loading.getInstance().openBookChannel();
