@@ -318,6 +318,7 @@ public class StreamingMediaPlayer
 			if (mMediaPlayer != null)
 			{
 				mMediaPlayer.stop();
+				mMediaPlayer.release();
 				mMediaPlayer = null;
 			}
 			notifyChange("com.renvilia.reader.ui.listeningbook.palyedcomplete");
@@ -345,6 +346,7 @@ public class StreamingMediaPlayer
 				if (mMediaPlayer != null)
 				{
 					mMediaPlayer.release();
+					mMediaPlayer = null;
 				}
 				if (null != mUpdateHandler)
 					mUpdateHandler.sendEmptyMessage(4);
@@ -390,6 +392,10 @@ public class StreamingMediaPlayer
 						e.printStackTrace();
 					}
 
+					if (tmpPlayer == null)
+					{
+						return true;
+					}
 					if (mMediaPlayer != null)
 					{
 						tmpPlayer.seekTo(mMediaPlayer.getCurrentPosition());
@@ -692,8 +698,8 @@ public class StreamingMediaPlayer
 				// Only a fresh start reads and skips a header; a ranged reply begins mid-file.
 				byte[] bytes = new byte[10];
 				stream.read(bytes);
-				int size = bytes[6] & 0xfe00000 | bytes[7] & 0x1fc000
-						| bytes[8] & 0x3f80 | bytes[9] & 0x7f;
+				int size = (bytes[6] & 0x7f) << 21 | (bytes[7] & 0x7f) << 14
+						| (bytes[8] & 0x7f) << 7 | bytes[9] & 0x7f;
 				stream.skip(size);
 			} else
 			{
@@ -1133,6 +1139,12 @@ public class StreamingMediaPlayer
 					mIsFirst = true;
 				}
 
+				// A read ended by a seek or stop is not a network outage.
+				if (mIsStop || Thread.currentThread().isInterrupted())
+				{
+					break;
+				}
+
 				// When the login-mode check holds or no network is available, playback switches to
 				// a player over the bytes already on disk and reConnect keeps retrying. Otherwise
 				// the disconnect dialog is shown through message 6.
@@ -1205,8 +1217,9 @@ public class StreamingMediaPlayer
 						{
 							fos.flush();
 						}
-						// A failed write is not counted, and reading goes on.
-						continue;
+						// A failed write ends the download, so no gap is left in the file.
+						mIsException = true;
+						break;
 					}
 
 					totalBytesDownloaded += numread;
@@ -1240,7 +1253,7 @@ public class StreamingMediaPlayer
 
 		// Only a clean end of stream hands off to the full-file player; an exception or
 		// interrupt() leaves playback as it is.
-		if (validateNotInterrupted() && !mIsException)
+		if (validateNotInterrupted() && !mIsException && !Thread.currentThread().isInterrupted())
 		{
 			fireDataFullyLoaded();
 			if (stream != null)
@@ -1529,6 +1542,10 @@ public class StreamingMediaPlayer
 								tmpPlayer.start();
 							}
 
+							if (mMediaPlayer != null)
+							{
+								mMediaPlayer.release();
+							}
 							mMediaPlayer = tmpPlayer;
 						}
 					}
@@ -1577,6 +1594,10 @@ public class StreamingMediaPlayer
 
 							tmpPlayer.seekTo(curPosition);
 							tmpPlayer.start();
+							if (mMediaPlayer != null)
+							{
+								mMediaPlayer.release();
+							}
 							mMediaPlayer = tmpPlayer;
 							NLog.v("ListenDebug", "replace success...///....///");
 						}
@@ -1617,7 +1638,9 @@ public class StreamingMediaPlayer
 		}
 
         // 等待下载线程退出循环
-        while (mIsUpdate);
+        while (mIsUpdate && mMediaThread != null && mMediaThread.isAlive()
+                && Thread.currentThread() != mMediaThread);
+        mIsUpdate = false;
 
         if (mMediaThread != null)
         {
@@ -2091,6 +2114,7 @@ public class StreamingMediaPlayer
         {
             mMediaPlayer.pause();
             mMediaPlayer.stop();
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
 
@@ -2300,8 +2324,11 @@ public class StreamingMediaPlayer
 				try
 				{
 					mMediaPlayer = createMediaPlayer(mDownloadingMediaFile);
-					mMediaPlayer.start();
-					if (pos > 0)
+					if (mMediaPlayer != null)
+					{
+						mMediaPlayer.start();
+					}
+					if (pos > 0 && mMediaPlayer != null)
 					{
 						mMediaPlayer.seekTo(pos);
 					}
