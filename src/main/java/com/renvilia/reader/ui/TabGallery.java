@@ -56,7 +56,7 @@ public class TabGallery extends Gallery implements View.OnFocusChangeListener {
 	
 	/**
 	 * Static, so it is shared by every TabGallery. The last tab built whose name matches showRSkey
-	 * owns it, and clear() leaves it set.
+	 * owns it, and clear() resets it when that tab belongs to this gallery.
 	 */
 	private static TextView reserveDialog = null;
 	private boolean showRSflag = false;
@@ -97,6 +97,14 @@ public class TabGallery extends Gallery implements View.OnFocusChangeListener {
 		mLocalActivityManager = null;
 		arrowLeft = null;
 		arrowRight = null;
+		if ((reserveDialog != null) && (tabItem != null)) {
+			for (View item : tabItem) {
+				if (item.findViewById(R.id.reserve_dialog) == reserveDialog) {
+					reserveDialog = null;
+					break;
+				}
+			}
+		}
 		if ((tabItem != null) && (!tabItem.isEmpty())) {
 			tabItem.clear();
 		}
