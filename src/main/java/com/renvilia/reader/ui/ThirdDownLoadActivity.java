@@ -223,6 +223,14 @@ public class ThirdDownLoadActivity extends CMTabActivity{
 		mTabHost = null;
 		mTabLinearLayout = null;
 		mBottomMenu = null;
+		if(mSelf == this)
+		{
+			mSelf = null;
+			if(NewMainScreen.Instance_2() != null)
+			{
+				NewMainScreen.Instance_2().setThirdDownLoad(null);
+			}
+		}
 		super.onDestroy();
 	}
 }
