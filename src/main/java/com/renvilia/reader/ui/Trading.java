@@ -438,9 +438,9 @@ public class Trading extends AbstractContentView {
 
 		@Override
 		public int getCount() {
-			// Reports one row more than the loaded entries while the server total is larger; for
-			// example, 10 loaded of 25 gives 11.
-			return mItems.size() < mTotalRecordCount ? mItems.size() + 1 : mItems.size();
+			// Reports exactly the loaded entries, even while the server total is larger; for
+			// example, 10 loaded of 25 gives 10.
+			return mItems.size();
 		}
 
 		@Override

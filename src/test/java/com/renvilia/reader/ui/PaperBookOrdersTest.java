@@ -257,6 +257,25 @@ public class PaperBookOrdersTest {
         assertTrue(OldUiService.shows(page, "Hill Books"));
         assertTrue(service.uri.get("getBookCartInfo"), service.uri.get("getBookCartInfo").contains("cp1"));
     }
+
+    /** The orders in trade list each order loaded, though the service counts more of them than it sends. */
+    @Test
+    public void theOrdersInTradeAreListedThoughTheServiceCountsMore() throws Exception {
+        service.answer("getBookOrder", "0", "<Response><GetBookOrderRsp><StatusOrdersList><StatusOrders>"
+                + "<ordersNum>3</ordersNum><OrderList><OrderInfo><cpId>cp1</cpId><cpName>Hill Books</cpName>"
+                + "<orderId>o7</orderId><cpOrderId>CP-7</cpOrderId><CardContentList><CardContent><contentId>p1</contentId>"
+                + "<contentName>Valley Days (paper)</contentName></CardContent></CardContentList></OrderInfo></OrderList>"
+                + "</StatusOrders></StatusOrdersList></GetBookOrderRsp></Response>");
+        BookstoreActivity store = (BookstoreActivity) AppLauncher.start(BookstoreActivity.class.getName(),
+                new LinkedHashMap<String, String>());
+        store.startContent("order"); // the store's orders tab, which opens on the orders in trade
+        ListView list = (ListView) store.findViewById(R.id.bookstore_order_trading_list);
+        OldUiService.await(() -> list.getAdapter() != null && list.getChildCount() > 0);
+
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, list.getChildCount());
+        assertTrue(AppLauncher.dump(store.getWindow().getDecorView()), OldUiService.shows(store, "CP-7"));
+    }
     @Test
     public void anOrderIsCreatedForTheBookChosen() throws Exception {
         service.answer("creatOrder", "0", "<Response><CreateOrderRsp><msisdn>13800000000</msisdn><cpId>cp1</cpId>"
