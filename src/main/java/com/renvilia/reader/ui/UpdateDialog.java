@@ -237,8 +237,13 @@ public class UpdateDialog  extends ScreenManager {
 			NLog.i(Tag, "status is "+status);
 			if(status == null)
 			{
+				if(processsDialog != null && processsDialog.isShowing())
+				{
+					processsDialog.dismiss();
+				}
 				String info = CM_Utility.getResponseInfo("-2");
 				Toast.makeText(mContext, info, Toast.LENGTH_LONG).show();
+				isUpdate = false;
 				return true;
 			}
 			if (status != null
@@ -263,6 +268,7 @@ public class UpdateDialog  extends ScreenManager {
 				String msg = CM_Utility.getResponseInfo(status);
 				Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 				finish();
+				isUpdate = false;
 				return true;
 			}
 		}
@@ -359,6 +365,7 @@ public class UpdateDialog  extends ScreenManager {
 							NLog.e(Tag, "response code : " + conn.getResponseCode());
 							NLog.e(Tag, "URL is : " + conn.getURL().toString());
 							sendURL = conn.getURL().toString();
+							conn.disconnect();
 						} catch (Exception e) {
 							NLog.e(Tag, "get connecntion error");
 						}
