@@ -78,7 +78,7 @@ public class UpgradeDialog extends ScreenManager{
                 e1.printStackTrace();
                 url = null;
             }
-            ProxyType proxyType = CM_Utility.getProxyType();
+            CM_ProxyType proxyType = CM_Utility.getProxyType();
             switch (proxyType) {
                 case PROXY_MOBILE_WAP: {
                     //WAP接入时通过代理访问
@@ -93,7 +93,10 @@ public class UpgradeDialog extends ScreenManager{
             }
             //取得跳转后的实际下载地址
             try {
-                dialog.downloadUrl = ((HttpURLConnection) url.openConnection()).getURL().toString();
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.getResponseCode();
+                dialog.downloadUrl = connection.getURL().toString();
+                connection.disconnect();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -150,7 +153,6 @@ public class UpgradeDialog extends ScreenManager{
      * 检取当前的存储设备，并将其保存到本地
      */
     final void updateStorageSetting() {
-        storageLocation = DataManager.getStorageLocation();
         if (storageLocation.equals("phone")) {
             DataManager.setStorageLocation("phone");
             DataManager.saveSettings();
@@ -220,6 +222,12 @@ public class UpgradeDialog extends ScreenManager{
                     return true;
                 } catch (Exception cce) {
                     cce.printStackTrace();
+                    removeDialog(typeOne);
+                    updateStorageSetting();
+                    Toast.makeText(this, R.string.update_failed, Toast.LENGTH_SHORT).show();
+                    setResult(resultFailed);
+                    finish();
+                    return true;
                 }
             }
             if (progressEvent.state == DownloadState.CM_DOWNLOAD_PAUSE) {
@@ -380,7 +388,9 @@ public class UpgradeDialog extends ScreenManager{
 
     @Override
     protected void onDestroy() {
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
         state = 0;
         super.onDestroy();
     }
