@@ -95,7 +95,10 @@ public class VerticalSoundView extends FrameLayout implements Runnable{
                   mVerticalSeekBar.setEnabled( true );
             }
     		 
-            mVerticalSeekBar.setProgress(mCurrentVolume);
+            if(mVerticalSeekBar != null)
+            {
+                  mVerticalSeekBar.setProgress(mCurrentVolume);
+            }
             fade(VISIBLE, 0.0f, 1.0f );
     		
     	}
