@@ -218,10 +218,12 @@ public class WLanLogin extends Activity implements MebObserver
 		mPasswordTextView.setText(getString(R.string.wlan_login_password1) + "    " + getString(R.string.wlan_login_password2));
 		mRegisterLinkTextView.setText(Html.fromHtml("<u>" + getString(R.string.register_link_edittext) + "</u>"));
 		mResetPasswordLinkTextView.setText(Html.fromHtml("<u>" + getString(R.string.reset_link_edittext) + "</u>"));
+		// Both boxes start ticked until a sign-in has stored the user's choice.
+		boolean noChoiceStored = !ReaderPreferences.getMPreferences().contains("remember_password");
 		mRememberPassword = ReaderPreferences.getRememberPassword();
-		mRememberPasswordCheckBox.setChecked(true);
+		mRememberPasswordCheckBox.setChecked(mRememberPassword || noChoiceStored);
 		mAutoLogin = ReaderPreferences.getAutoLogin();
-		mAutoLoginCheckBox.setChecked(true);
+		mAutoLoginCheckBox.setChecked(mAutoLogin || noChoiceStored);
 		mRememberPasswordCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
@@ -245,6 +247,7 @@ public class WLanLogin extends Activity implements MebObserver
 		});
 		if (mFromLogoutFlag)
 		{
+			mFromLogoutFlag = false;
 			mRememberPassword = false;
 			mAutoLogin = false;
 			mAccountNumberEditText.setText(CM_Utility.getLoginPhoneNumber());
@@ -1377,6 +1380,7 @@ public class WLanLogin extends Activity implements MebObserver
 				NLog.i("zzh","getDownloadFile responseCode: " + conn.getResponseCode());
 				NLog.i("zzh","getDownloadFile URL is: " + conn.getURL().toString());
 				sendURL = conn.getURL().toString();
+				conn.disconnect();
 			}
 			catch (Exception e)
 			{
@@ -1386,6 +1390,7 @@ public class WLanLogin extends Activity implements MebObserver
 			{
 				HttpURLConnection conn1 = (HttpURLConnection) url.openConnection();
 				NLog.i("zzh","getDownloadFile " +conn1.getURL().toString());
+				conn1.disconnect();
 			}
 			catch(Exception e)
 			{

@@ -128,6 +128,22 @@ public class WLanLoginTest {
         assertNull(service.msisdn.get("authenticate4"));
     }
 
+    /** Remembering the password and signing in by itself start ticked, and stay off once the user has turned them off. */
+    @Test
+    public void theRememberAndAutoSignInBoxesKeepTheUsersChoice() {
+        WLanLogin first = (WLanLogin) AppLauncher.start(WLanLogin.class.getName(), new HashMap<String, String>());
+        assertTrue(((android.widget.CheckBox) first.findViewById(R.id.savepwd_checkbox)).isChecked());
+        assertTrue(((android.widget.CheckBox) first.findViewById(R.id.autologin_checkbox)).isChecked());
+
+        ReaderPreferences.setRememberPassword(false); // as a sign-in with both boxes off stores it
+        ReaderPreferences.setAutoLogin(false);
+        ReaderPreferences.save();
+        WLanLogin screen = (WLanLogin) AppLauncher.start(WLanLogin.class.getName(), new HashMap<String, String>());
+
+        assertFalse(((android.widget.CheckBox) screen.findViewById(R.id.savepwd_checkbox)).isChecked());
+        assertFalse(((android.widget.CheckBox) screen.findViewById(R.id.autologin_checkbox)).isChecked());
+    }
+
     @Test
     public void eachBoxIsHintedAndItsLabelStandsRightAboveIt() {
         WLanLogin screen = (WLanLogin) AppLauncher.start(WLanLogin.class.getName(), new HashMap<String, String>());
