@@ -188,14 +188,15 @@ public class WLanRapidLogin extends ScreenManager {
 			{
 				ArrayList<Integer>listTemp =ApnOperationUtil.isExistCMReadwapAPN(mContext);
 				// The last id in the returned list is selected. An empty list makes get(-1) throw,
-				// which the catch swallows, and the "already" toast still shows.
+				// which the catch reports as a failure instead of the "already" toast.
 				ApnOperationUtil.setCurrentAPN(listTemp.get(listTemp.size()-1), mContext);
+				Toast.makeText(mContext ,R.string.wlan_create_cmwap_apn_already,Toast.LENGTH_LONG).show();
 			}
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				Toast.makeText(mContext ,R.string.wlan_create_cmwap_apn_failed,Toast.LENGTH_LONG).show();
 			}
-			Toast.makeText(mContext ,R.string.wlan_create_cmwap_apn_already,Toast.LENGTH_LONG).show();
 		}
 		else
 		{
