@@ -30,6 +30,8 @@ public class AcceptBooksBlock extends BaseBlock {
 
 	private TextView mEmpty;
 
+	private int mAddedRows;
+
 	@Override
 	public void clearDump() {
 		super.clearDump();
@@ -56,6 +58,9 @@ public class AcceptBooksBlock extends BaseBlock {
 			// The tag is the PresentBookInfoContent set on the row in refreshView. Its content id
 			// goes to BookAbstract under "CONTENT_ID_TAG".
 			PresentBookInfoContent pbInfo = (PresentBookInfoContent) v.getTag();
+			if (pbInfo == null) {
+				return;
+			}
 			Intent intent = new Intent(mContextBlock, BookAbstract.class);
 			intent.putExtra("CONTENT_ID_TAG", pbInfo.getContentId());
 			mContextBlock.startActivity(intent);
@@ -111,6 +116,7 @@ public class AcceptBooksBlock extends BaseBlock {
 				activity.registerForContextMenu(view);
 				// Index i + 1 places the rows after the layout's first child, in list order.
 				mLinearLayout.addView(view, i + 1);
+				mAddedRows++;
 			}
 		} catch (NullPointerException e) {
 
@@ -118,6 +124,10 @@ public class AcceptBooksBlock extends BaseBlock {
 	}
 
 	public void refreshBolckView() {
+		if (mLinearLayout != null && mAddedRows > 0) {
+			mLinearLayout.removeViews(1, mAddedRows);
+		}
+		mAddedRows = 0;
 		refreshView();
 	}
 

@@ -27,6 +27,7 @@ public class PresentBooksBlock extends BaseBlock {
      */
     private final int ITEM_NUM = 3;
     private TextView mEmpty;
+    private int mAddedRows;
     
     public PresentBooksBlock(Context context, String blockName, boolean more,
             ArrayList<PresentBookInfoContent> mPresentBookInfoList) {
@@ -87,6 +88,7 @@ public class PresentBooksBlock extends BaseBlock {
                 // Index i + 1 keeps the first child of the layout on top, with the books below it
                 // in list order; e.g. the first book goes to index 1.
                 mLinearLayout.addView(v, i + 1);
+                mAddedRows++;
             }
         }
         catch (NullPointerException ex) {
@@ -97,6 +99,10 @@ public class PresentBooksBlock extends BaseBlock {
      * Public entry point that reruns refreshView.
      */
     public void refreshBolckView() {
+        if (mLinearLayout != null && mAddedRows > 0) {
+            mLinearLayout.removeViews(1, mAddedRows);
+        }
+        mAddedRows = 0;
         refreshView();
     }
     
@@ -119,6 +125,9 @@ public class PresentBooksBlock extends BaseBlock {
         @Override
         public void onClick(View v) {
             PresentBookInfoContent infoContent = (PresentBookInfoContent)v.getTag();
+            if (infoContent == null) {
+                return;
+            }
             Intent intent = new Intent(mContextBlock, BookAbstract.class);
             intent.putExtra("CONTENT_ID_TAG", infoContent.getContentId());
             mContextBlock.startActivity(intent);
