@@ -207,7 +207,7 @@ public abstract class BaseBlock {
 			if (mHaveMore ) {					
 				// mMore is set only here. getMoreTextView needs a named block created with
 				// haveMore true.
-				mMore= (LinearLayout) mInflater.inflate(R.layout.block_item_separator, null);
+				mMore= (LinearLayout) mSeparator;
 				
 				TextView mBaseMore = (TextView)mSeparator.findViewById(R.id.more);
 					mBaseMore.setVisibility(View.VISIBLE);					
