@@ -437,7 +437,7 @@ public class BookAbstractBlock extends BaseBlock {
 
 			// 判断是否能够下载
 			if (mContentInfo.getCanDownload()) {
-				if (!mContentType.equals("2") || !mContentType.equals("5")) {
+				if (!mContentType.equals("2") && !mContentType.equals("5")) {
 					mAbstractResCancel.setText(R.string.abstract_download_book);
 				}
 				// 预约下载购买
@@ -512,7 +512,7 @@ public class BookAbstractBlock extends BaseBlock {
 						price = StringUtil.parseDouble(priceInfo, 0.0) / 100d;
 					}
 					// 显示两位小数
-					DecimalFormat format = new DecimalFormat("###.00");
+					DecimalFormat format = new DecimalFormat("##0.00");
 					mPhysicalBookPrice.setText(mContext.getString(R.string.bookabstract_bottomcost) + format.format(price) + mContext.getString(R.string.bookabstract_cost_postfix2));
 					mPhysicalBookDiscount.setText(mContext.getString(R.string.bookabstract_purchase_fix2) + cpDiscount + mContext.getString(R.string.bookabstract_purchase_fix3));
 				}

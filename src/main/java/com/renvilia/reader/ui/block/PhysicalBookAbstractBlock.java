@@ -195,15 +195,15 @@ public class PhysicalBookAbstractBlock extends BaseBlock {
 		/* 原书价格（以分为单位，换算成元显示） */
 		TextView mChargeDesc = (TextView) this.mLinearLayout
 				.findViewById(R.id.bookabstract_book_originalcost_info);		
-		// The charge is in fen and is shown in yuan. "1999" gives 19.99. Because of the "###.00"
-		// pattern, "5" gives ".05" and a blank string gives ".00".
+		// The charge is in fen and is shown in yuan. "1999" gives 19.99, "5" gives 0.05 and a blank
+		// string gives 0.00.
 		if (this.mPhysicalContentInfo.getPhysicalChargeDesc() != null) {
 			String priceInfo = this.mPhysicalContentInfo.getPhysicalChargeDesc();
 			double price = 0.0;
 			if(priceInfo != null && priceInfo.trim().length() != 0) {				
 				price = StringUtil.parseDouble(priceInfo, 0.0) / 100.0;
 			}
-			DecimalFormat df = new DecimalFormat("###.00");	
+			DecimalFormat df = new DecimalFormat("##0.00");	
 			mChargeDesc.setText(df.format(price)
 					+ this.mContext
 					.getString(R.string.bookabstract_cost_postfix2));

@@ -179,10 +179,10 @@ public class PhysicalBookPurchaseBlock extends BaseBlock {
 			double price = 0.0;
 			if(cpPrice != null && cpPrice.trim().length() != 0) {				
 				// Prices arrive in fen. "2550" is shown as 25.50, and a blank or null price shows
-				// as ".00".
+				// as 0.00.
 				price = StringUtil.parseDouble(cpPrice, 0.0) / 100.0;
 			}
-			DecimalFormat df = new DecimalFormat("###.00");		
+			DecimalFormat df = new DecimalFormat("##0.00");		
 			mAdapterHolder.mPriceTextView.setText(cpName + this.mContext.getString(R.string.bookabstract_purchase_fix1) + df.format(price) + this.mContext.getString(R.string.bookabstract_cost_postfix1));
 			mAdapterHolder.mDiscountTextView.setText(this.mContext.getString(R.string.bookabstract_purchase_fix2) + cpDiscount + this.mContext.getString(R.string.bookabstract_purchase_fix3));
 			mAdapterHolder.mPurchaseButton.setText(this.mContext.getString(R.string.bookabstract_purchase_fix4) + cpName + this.mContext.getString(R.string.bookabstract_purchase));	
