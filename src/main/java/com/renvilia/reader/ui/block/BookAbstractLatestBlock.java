@@ -107,10 +107,13 @@ public class BookAbstractLatestBlock extends BaseBlock {
 	 * @param bookmark
 	 */
 	public void updateBookMark(ChapterListRsp_Bookmark bookmark) {
-		// Only the shown title and the click extras follow the new bookmark. mChapterID and
-		// mChapterName keep the constructor's values, so a download still names that chapter. A
+		// The shown title, the click extras and the download chapter follow the new bookmark. A
 		// null bookmark is stored as is, and the title keeps its old text.
 		mBookmark = bookmark;
+		if (mBookmark != null) {
+			mChapterID = mBookmark.getCatalogID();
+			mChapterName = mBookmark.getCatalogName();
+		}
 		if (mBookmark != null && mTitleTextView != null) {
 			mTitleTextView.setText(mBookmark.getCatalogName());
 		}
@@ -224,8 +227,8 @@ public class BookAbstractLatestBlock extends BaseBlock {
 			mDownloadButton = (Button) innerView.findViewById(R.id.buttondownload);
 			mDownloadButton.setFocusable(false);
 			mDownloadButton.setOnClickListener(downloadOnClickListener);
-			// The title shrinks whenever mDownloadShow is set, even when the branch below hides
-			// the button. Take IMAGE_WIDTH 24, DOWNLOAD_BUTTON_WIDTH 75 and a 320 screen width:
+			// The title shrinks while the download button is shown. Take IMAGE_WIDTH 24,
+			// DOWNLOAD_BUTTON_WIDTH 75 and a 320 screen width:
 			// the limit is 296 - 75 = 221. In the chapter list it is 296 - 37 = 259, because
 			// integer division halves the button width.
 			if (mDownloadShow) {
@@ -242,6 +245,7 @@ public class BookAbstractLatestBlock extends BaseBlock {
 				} else {
 					mDownloadButton.setVisibility(View.GONE);
 					mImageView.setVisibility(View.GONE);
+					mTitleTextView.setMaxWidth(IMAGE_WIDTH + textViewMaxWidth);
 				}
 			} else {
 				mDownloadButton.setVisibility(View.GONE);
