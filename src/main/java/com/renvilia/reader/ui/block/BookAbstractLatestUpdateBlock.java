@@ -105,8 +105,11 @@ public class BookAbstractLatestUpdateBlock extends BaseBlock
         DOWNLOAD_BUTTON_WIDTH = (int)mSeparator.getResources().getDimension(
                 R.dimen.bookChapterList_downButton_width);
 		 //下载
-		mChapterID = mLastestChapter.chapterId;  
-	 	mChapterName = mLastestChapter.chapterName;
+		if (mLastestChapter != null)
+		{
+			mChapterID = mLastestChapter.chapterId;
+			mChapterName = mLastestChapter.chapterName;
+		}
         // Runs last because the adapters read the fields set above when they draw the row.
         initLatestUpdateView();
     }
@@ -136,6 +139,8 @@ public class BookAbstractLatestUpdateBlock extends BaseBlock
 
         if (null != mLastestChapter)
         {
+            mChapterID = mLastestChapter.chapterId;
+            mChapterName = mLastestChapter.chapterName;
             mTitleTextView.setText(mLastestChapter.chapterName);
             mUpdateTimeTextView.setText(mLastestChapter.updateTime);
         }
@@ -536,7 +541,7 @@ public class BookAbstractLatestUpdateBlock extends BaseBlock
             {
                 // 不显示下载按钮
                 mDownloadButton.setVisibility(View.GONE);
-                mTitleTextView.setMaxWidth(LATEST_UPDATE_IMAGE_INTERSPACE + textViewMaxWidth);
+                mTitleTextView.setMaxWidth(textViewMaxWidth);
             }
             else
             {
