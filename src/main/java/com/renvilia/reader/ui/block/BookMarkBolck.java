@@ -159,8 +159,10 @@ public class BookMarkBolck extends BaseBlock {
 			// carry layoutType "2" with only the catalog id.
 			BaseBlock.Entry Entry = new BaseBlock.Entry();
 			Entry.catalogId = bInfo.contentID;
-			Entry.chapterId = String.valueOf(info.chapterID);
-			Entry.id = String.valueOf(info.bookmarkID);
+			if (info != null) {
+				Entry.chapterId = String.valueOf(info.chapterID);
+				Entry.id = String.valueOf(info.bookmarkID);
+			}
 			Entry.layoutType = "3";
 			view.setTag(Entry);
 			return view;
